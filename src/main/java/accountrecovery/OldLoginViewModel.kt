@@ -1,0 +1,137 @@
+package accountrecovery
+
+import android.app.Activity
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.viewModelScope
+import app.api.ApiService
+import app.api.RemoteCall
+import app.api.TextHolder
+import app.callback3.SettingsCallback
+import app.dialog.BaseListPresenter
+import app.helpers.AnalyticsLogger
+import app.helpers.AppHelper
+import app.helpers.Logger
+import app.preferences.AppPreferences
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.gson.GsonBuilder
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import ir.melvono.baham.R
+import ir.melvono.baham.enums.EventToken
+import ir.melvono.baham.enums.ToastType
+import ir.melvono.baham.model.Settings
+import ir.melvono.baham.model.mToast
+import ir.melvono.baham.tools.LoadingDialog
+import ir.melvono.baham.ui.main.MainActivity
+import ir.melvono.baham.ui.main.MainLaunchType
+import ir.melvono.baham.util.Application
+
+class OldLoginViewModel : BaseListPresenter() {
+
+
+    private fun onCredentialLoginError(
+        activity: Activity,
+
+        error: Throwable
+    ) {
+
+        loadingState.value = false
+        mToast.ShowToastV2(
+            activity, ToastType.Alert, activity.resources.getString(
+                R.string.error_Occurred
+            ), null
+        )
+    }
+
+    private fun onCredentialLoginResponse(
+        activity: Activity,
+        loadingDialog: LoadingDialog,
+        userName: String?,
+        password: String?,
+
+        res: TextHolder
+    ) {
+        loadingState.value = false
+        try {
+            var msg: String?
+            val json: JsonObject
+            var set: Settings? = null
+            val error: Int
+
+            val element = JsonParser().parse(res.text)
+
+            json = element.asJsonObject
+            error = json.get("error").asInt
+            msg = json["str"].asString
+            try {
+                val temp = json["return"].asJsonObject
+                set = GsonBuilder().create().fromJson(temp, Settings::class.java)
+                Logger.logSettings(set)
+            } catch (e1: Exception) {
+                e1.printStackTrace()
+            }
+
+
+            if (error == -1) {
+                mToast.ShowToastV2(activity, ToastType.Alert, msg, null)
+            } else {
+
+                AppHelper.checkBackupThenApply(
+                    activity as AppCompatActivity,
+                    set,
+                    OldLoginSuccessListener(userName,password,activity),
+                    loadingDialog
+                )
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+            val url = res.subtitle
+            if (url != null)
+                AnalyticsLogger.logRequest(url, false, res.text)
+        }
+
+
+    }
+
+    fun loginWithCredentials(
+        activity: Activity,
+        userName: String?,
+        password: String?
+    ) {
+        val loadingDialog = LoadingDialog.create(activity)
+
+        loadingState.value = true
+
+        RemoteCall.execute(
+            ApiService.loginWithUsername(userName, password),
+            viewModelScope,
+            { x -> onCredentialLoginResponse(activity, loadingDialog, userName, password, x) },
+            { x -> onCredentialLoginError(activity, x) }
+        )
+    }
+
+    class OldLoginSuccessListener(
+        private val userName: String?,
+        private val password: String?,
+        private val activity: Activity
+    ) : SettingsCallback {
+        override fun onSettings(set: Settings) {
+
+            val bundle = Bundle()
+            bundle.putString("method", "old_login_method")
+            FirebaseAnalytics.getInstance(Application.getAppContext()).logEvent("login", bundle)
+
+            AppPreferences.instance.stickerKey=userName
+            AppPreferences.instance.chatRoomId=userName.toString().trim()
+            AnalyticsLogger.reportTokenEvent(EventToken.Login, password.toString())
+
+            mToast.ShowToastV2(
+                activity,
+                ToastType.Success, activity.getString(R.string.successful_login), null
+            )
+            MainActivity.start(activity, MainLaunchType.Normal)
+        }
+    }
+
+}

@@ -1,0 +1,181 @@
+package accountrecovery
+
+import android.app.Activity
+import android.os.Bundle
+import androidx.lifecycle.b0_2
+import androidx.lifecycle.v0_2
+import app.chat.ApiServices
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.gson.GsonBuilder
+import com.google.gson.reflect.TypeToken
+import app.promo.WizardHelper
+import app.chat3.MucRoomCache
+import ir.melvono.baham.R
+import ir.melvono.baham.data.database.Database
+import ir.melvono.baham.enums.EventToken
+import ir.melvono.baham.enums.ToastType
+import ir.melvono.baham.model.ServerJson
+import ir.melvono.baham.model.mToast
+import ir.melvono.baham.ui.auth.ActivationActivity
+import ir.melvono.baham.ui.game.enums.WizardState
+import ir.melvono.baham.ui.main.MainActivity
+import ir.melvono.baham.ui.main.PendingRequest
+import ir.melvono.baham.util.Application
+import app.ui.viewext.fromJsonSafe
+import app.preferences.AppPreferences
+import app.preferences.BadgeUtils
+import app.helpers.AnalyticsLogger
+import app.api.ApiService
+import app.api.RemoteCall
+import app.api.TextHolder
+import app.dialog.BaseListPresenter
+
+class SignUpViewModel : BaseListPresenter() {
+
+    fun getErrorMessage(): b0_2<String> = errorMessage
+    fun getServerMessage(): b0_2<String> = serverMessage
+    fun getErrorDetails(): b0_2<ArrayList<String>> = errorDetails
+
+    private val errorMessage = b0_2<String>()
+    private val serverMessage = b0_2<String>()
+    private val errorDetails = b0_2<ArrayList<String>>()
+
+    fun requestSignUp(userName: String?) {
+        // The username check only publishes server error details. Network failures are ignored.
+        RemoteCall.execute(
+            ApiService.instance.checkSignupUsername(userName),
+            v0_2.a(this),
+            { handleErrorResponse(this, it) },
+            { ignoreError(it) })
+    }
+
+    fun register(activity: Activity, userName: String?, ref: String?, mobile: String?, pass: String?, gender: String?, birthDate: String?, name: String?, address: String?) {
+        // Set before the request; each callback path below sets it back to false.
+        getLoadingState().l(true)
+
+        RemoteCall.execute(ApiService.instance.signUp(userName, ref, mobile, pass, gender, birthDate, name, address),
+            v0_2.a(this),
+            { handleSignUpResponse(this, activity, userName, name, ref, it) },
+            { showRegisterError(activity, this, it) }
+        )
+    }
+
+    companion object {
+        private fun showRegisterError(activity: Activity, viewModel: SignUpViewModel, error: Throwable) {
+            // Nothing is shown once the activity is finishing.
+            if (!activity.isFinishing) {
+                viewModel.getLoadingState().l(false)
+                mToast.ShowToastV2(activity, ToastType.Alert, activity.resources.getString(R.string.network_error), null as String?)
+
+                viewModel.loading.l(java.lang.Boolean.FALSE)
+
+            }
+        }
+
+        private fun handleErrorResponse(viewModel: SignUpViewModel, response: TextHolder) {
+
+            try {
+                val s = response.value as ServerJson?
+                if (s != null && s.IsError()) {
+                    viewModel.errorMessage.l(s.str)
+                    if (s.data.isNotEmpty()) {
+                        val gson = GsonBuilder().create()
+                        val type = TypeToken.getParameterized(ArrayList::class.java, String::class.java).type
+                        val list: ArrayList<String>? = gson.fromJson(s.data, type)
+                        viewModel.errorDetails.l(list)
+                    }
+                }
+            } catch (_: Exception) {
+
+            }
+        }
+
+        private fun handleSignUpResponse(
+            viewModel: SignUpViewModel,
+            activity: Activity,
+            userName: String?,
+            name: String?,
+            ref: String?,
+            response: TextHolder
+        ) {
+            try {
+                // The !! turns an unparseable body into an exception. The catch below then clears
+                // the loading state and logs the request.
+                val serverJson = response.text.fromJsonSafe(ServerJson::class.java)!!
+                val mid = serverJson.stringMID
+
+                val res = serverJson.error
+                // Error -1 shows the server message and stops before any local state is changed.
+                if (res != null && res == -1) {
+                    viewModel.serverMessage.l(serverJson.str)
+                    viewModel.getLoadingState().l(false)
+                    return
+                }
+
+                // This does not return. The setup below still runs after the activation screen is
+                // started.
+                if (serverJson.mid == 254)
+                    activity.apply {
+                        startActivity(ActivationActivity.newIntent(activity, true, null))
+                        finish()
+                    }
+
+                // Local data is reset before the new account's values are written.
+                Database.getInstance().reset()
+
+                AppPreferences.getInstance().setStickerKey(userName)
+                AppPreferences.getInstance().setCacheTime(mid.toLong())
+
+
+                // Trims every character at or below space. A name made only of those is not saved.
+                if (name != null && name.trim { it <= ' ' }.isNotEmpty())
+                    AppPreferences.getInstance().setCallSession(name.trim { it <= ' ' }.toString())
+
+                BadgeUtils.setStoredFlag(true)
+                BadgeUtils.updateLastActive(activity)
+
+                AnalyticsLogger.reportTokenEvent(EventToken.Register, mid)
+
+                val bundle = android.os.Bundle()
+                bundle.putString(FirebaseAnalytics.Param.METHOD, "simple")
+                WizardHelper.setState(activity, WizardState.s1_newGame)
+                FirebaseAnalytics.getInstance(Application.getInstance()).logEvent(FirebaseAnalytics.Event.SIGN_UP, bundle)
+
+                viewModel.getLoadingState().l(false)
+                viewModel.loading.l(true)
+
+                // 1 when no referral was given, otherwise 0.
+                BadgeUtils.setCachedCount(activity, if (ref.isNullOrEmpty()) 1 else 0)
+                mToast.ShowToastV2(activity, ToastType.Success, serverJson.str, null as String?)
+                AppPreferences.getInstance().setRowLimit(1)
+
+                // A failure here is logged and does not stop the sign-up from finishing.
+                try {
+                    MucRoomCache.clearRooms()
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+
+                ApiServices.getInstance().setLoggedIn(true)
+                MainActivity.launchMain(activity, PendingRequest.Request(serverJson.str as String))
+
+            } catch (e: Exception) {
+                // The loading state is only cleared while the activity is alive, but loading is
+                // always set to false.
+                if (!activity.isFinishing)
+                    viewModel.getLoadingState().l(false)
+                AnalyticsLogger.logRequest(response.subtitle!!, false, response.text)
+                e.printStackTrace()
+                viewModel.loading.l(java.lang.Boolean.FALSE)
+
+            }
+
+        }
+
+        private fun ignoreError(error: Throwable) {
+        }
+    }
+
+    val loading: b0_2<Boolean> = b0_2()
+
+}

@@ -1,0 +1,29 @@
+package app.account
+
+import app.api.ApiService
+import app.paging.adapter.BaseUseCase
+import app.preferences.AppPreferences
+import app.verify.mapping.CheckNumberMapper
+import ir.melvono.baham.model.CheckNumberResponse
+
+class NumberChecker : BaseUseCase() {
+    data class NumberRequest(val number:String) {
+        override fun toString() = "Request(number=$number)"
+    }
+    suspend fun checkNumber(request: NumberRequest):VerifyStep
+    {
+        var result = ApiService.verifyNumber(request.number,"+98").executeSuspend()
+        // A missing response or a missing error field counts as 0, so only an explicit -1 or a
+        // checked result ends in ApiException2.
+        val mid = (result.value as CheckNumberResponse?)?.error?:0
+        if((mid!=-1) && !result.checked)
+            AppPreferences.get().setChatColor(request.number)
+        else
+            throw errors.ApiException2((result.value as CheckNumberResponse?)?.str)
+        // Throws NullPointerException if the mapper cannot turn the result into a VerifyStep.
+        return CheckNumberMapper.parseVerifyResponse(result)!!
+    }
+    override suspend fun execute(data: Any?): Any {
+        return checkNumber(data as NumberRequest)
+    }
+}

@@ -1,0 +1,40 @@
+package app.account
+
+import app.api.ApiService
+import app.paging.adapter.BaseUseCase
+import com.google.gson.GsonBuilder
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import ir.melvono.baham.model.Settings
+
+class PhoneLogin : BaseUseCase() {
+    data class PhoneLoginRequest(val phone:String, val pass:String) {
+        override fun toString() = "Request(phone=$phone, pass=$pass)"
+    }
+    suspend fun login(request: PhoneLoginRequest): Settings {
+        val res=ApiService.loginWithPhone(request.phone,request.pass).executeSuspend()
+
+        val jsonParser = JsonParser()
+        val gson = GsonBuilder().create()
+        val jsonObj = jsonParser.parse(
+            res.value as String
+        ) as JsonObject
+
+        // The "error", "str" and "return" keys are all required; if one is absent the chained
+        // accessor fails before any error check runs.
+        val mError = jsonObj["error"].asInt
+        val mStr = jsonObj["str"].asString
+        val mObj = jsonObj["return"].asJsonObject
+        // The "return" object is parsed before the error check, so a malformed payload fails even
+        // on an error response.
+        val response: Settings? = gson.fromJson(mObj, Settings::class.java)
+        if (mError == -1) {
+            throw errors.ApiException2(mStr)
+        }
+        // A null Settings from Gson throws NullPointerException instead of being returned.
+        return response!!
+    }
+    override suspend fun execute(data: Any?): Any {
+        return login(data as PhoneLoginRequest)
+    }
+}

@@ -1,0 +1,148 @@
+package app.api
+
+import android.util.Log
+import app.muc.AppSchedulers
+import com.google.gson.reflect.TypeToken
+import errors.ApiException
+import errors.CancelException
+import errors.NetworkRequestException
+import errors.ProtocolErrorException
+import ir.melvono.baham.R
+import ir.melvono.baham.enums.AppEvents
+import ir.melvono.baham.model.LikerList
+import ir.melvono.baham.model.ServerJson
+import ir.melvono.baham.util.Application
+import ir.melvono.baham.util.Public_Data
+import java.net.ConnectException
+import java.net.ProtocolException
+import java.net.SocketTimeoutException
+import java.net.UnknownHostException
+import java.util.concurrent.CancellationException
+import kh.GsonHolder
+import app.ui.viewext.JsonUtils
+import okhttp3.FormBody
+import app.helpers.AnalyticsLogger
+import app.helpers.AppHelper
+import app.helpers.UserSession
+
+suspend fun addGroupManagers(ChatID: String?, Users: ArrayList<LikerList>): ApiResult<String> {
+    var members = ""
+    var member = ""
+    // Only a room that is not joined goes through the HTTP form request. A joined room adds users
+    // through AppSchedulers instead.
+    if (!AppSchedulers.isRoomJoined(ChatID)) {
+        for (likerList in Users) {
+            // This builds a comma-joined id list, for example ids 5 and 9 give "5,9". An empty
+            // Users list sends an empty ManagerID.
+            if (members.isNotEmpty()) members += ","
+            members += likerList.user_id
+        }
+        val body = FormBody.Builder()
+            .add("GID", ChatID ?: "")
+            .add("ManagerID", members)
+        val api = ApiService.api
+        val url = Public_Data.GET_AddManager()
+        return ActionHelper("GAddManager") {
+            val tag = "GAddManager"
+            try {
+                RequestThrottle.await(tag)
+                val formBody = RequestHelper.buildBody(body, tag)
+                val response: String? = api.sendRequest(url, formBody, null)
+                val result = ApiResult<String>()
+                result.tag = tag
+                result.response = response
+                var json: ServerJson? = null
+                // Parse failures here are only logged, so a malformed reply still returns a
+                // result.
+                try {
+                    if (response != null) {
+                        json = JsonUtils.parse(response, ServerJson::class.java)
+                    }
+                    val str = json?.str
+                    if (str != null) {
+                        // A reply starting with the invalid-auth marker signs the logged-in user out
+                        val trimmed = str.trim()
+                        if (trimmed.startsWith(RequestHelper.invalidAuthPrefix()) && UserSession.isLoggedIn()) {
+                            try {
+                                if (tag.isNotEmpty()) {
+                                    val map = hashMapOf(tag to UserSession.getUserId())
+                                    AnalyticsLogger.logEvent(AppEvents.InvalidAuth, map)
+                                }
+                            } catch (e: Exception) {
+                                Log.i("MYTAT", "parse: " + e.message)
+                                e.printStackTrace()
+                            }
+                            AppHelper.signOut(Application.getInstance(), true)
+                        }
+                    }
+                } catch (e: Exception) {
+                    Log.i("MYTAT", "parse: " + e.message)
+                    e.printStackTrace()
+                }
+                try {
+                    // isError stays false when the reply was null or did not parse.
+                    result.isError = json?.IsError() == true
+                } catch (e: Exception) {
+                    Log.i("MYTAT", "parse: " + e.message)
+                    e.printStackTrace()
+                }
+                try {
+                    result.data = GsonHolder.gson.fromJson<String>(
+                        response ?: "",
+                        object : TypeToken<String>() {}.type
+                    )
+                } catch (e: Exception) {
+                    // If Gson cannot read the reply as a string, the raw response text becomes the
+                    // data.
+                    Log.i("MYTAT", "parse: " + e.message)
+                    try {
+                        result.data = response ?: ""
+                    } catch (ignored: Exception) {
+                    }
+                    if (result.data == null) {
+                        e.printStackTrace()
+                    }
+                }
+                result
+            } catch (e: ConnectException) {
+                throw NetworkRequestException()
+            } catch (e: UnknownHostException) {
+                throw NetworkRequestException()
+            } catch (e: SocketTimeoutException) {
+                throw NetworkRequestException()
+            } catch (e: ProtocolException) {
+                throw ProtocolErrorException()
+            } catch (e: CancellationException) {
+                throw CancelException()
+            } catch (e: Exception) {
+                throw ApiException(e)
+            }
+        }.executeSuspend()
+    } else {
+        val invited = AppSchedulers.inviteUsers(ChatID, Users).executeSuspend()
+        if (invited) {
+            // A successful invite yields an empty-string result.
+            return ApiService.dispatchS { "" }.executeSuspend()
+        } else {
+            // Adding stops at the first failed member. Any later users are skipped and the result
+            // reports failure.
+            var succes = true
+            for (likerList in Users) {
+                if (succes) {
+                    member = likerList.user_id.toString()
+                    succes = AppSchedulers.addMember(
+                        ChatID ?: "",
+                        member,
+                        likerList.user_username
+                    ).executeSuspend()
+                }
+            }
+            return ApiService
+                .dispatchU(
+                    succes,
+                    Application.getInstance().getString(if (succes) R.string.add_succ else R.string.invite_succ)
+                )
+                .executeSuspend()
+        }
+    }
+}

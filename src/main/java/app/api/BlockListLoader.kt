@@ -1,0 +1,127 @@
+package app.api
+
+import android.util.Log
+import errors.ApiException
+import errors.CancelException
+import errors.NetworkRequestException
+import errors.ProtocolErrorException
+import app.helpers.AnalyticsLogger
+import app.helpers.AppHelper
+import helpers.UserSession
+import ir.melvono.baham.enums.AppEvents
+import ir.melvono.baham.model.LikerList
+import ir.melvono.baham.model.ServerJson
+import ir.melvono.baham.util.Application
+import ir.melvono.baham.util.Public_Data
+import java.net.ConnectException
+import java.net.ProtocolException
+import java.net.SocketTimeoutException
+import java.net.UnknownHostException
+import java.util.concurrent.CancellationException
+import json.JsonHelper
+import app.muc.AppSchedulers
+import okhttp3.FormBody
+import parsing.GsonHolder
+
+/**
+ * Loads the block list for gid, either through AppSchedulers when that room is joined or by
+ * posting the GBlockList form fields.
+ */
+class BlockListLoader(
+    val gid: String?,
+    val search: String?,
+    val limit: Int?
+) {
+
+    suspend operator fun invoke(): TextHolder {
+        return if (AppSchedulers.isRoomJoined(gid)) {
+            AppSchedulers.loadHistory(gid).executeSuspend()
+
+        } else {
+            // Null arguments are sent as empty strings, so all three fields are always present in
+            // the form.
+            val formBody = FormBody.Builder()
+                .a("gid", gid ?: "")
+                .a("search", search ?: "")
+                .a("limit", limit?.toString() ?: "")
+            val service = ApiRequests.service
+            val url = Public_Data.getApiUrl()
+            val methodName = "GBlockList"
+            RemoteCall(methodName) {
+                try {
+                    // The limiter is acquired before the body is built and posted, so every
+                    // attempt counts against methodName.
+                    RequestLimiter.acquire(methodName)
+                    val body = RequestHelper.buildBody(formBody, methodName)
+                    val x = service.post(url, body, null)
+                    TextHolder().apply {
+                        subtitle = methodName
+                        text = x
+                        var json: ServerJson? = null
+                        // Parse and sign-out failures are only logged, and the raw response is
+                        // still returned in text.
+                        try {
+                            if (x != null) {
+                                json = JsonHelper.parse(x, ServerJson::class.java)
+                            }
+                            // The server rejected the session: report it and sign the user out
+                            if (json?.str?.trim()?.startsWith(RequestHelper.invalidAuthPrefix()) == true &&
+                                UserSession.isLoggedIn()
+                            ) {
+                                // Analytics errors are caught here so that signOut below still
+                                // runs.
+                                try {
+                                    if (methodName.isNotEmpty()) {
+                                        val map = HashMap<String, String?>()
+                                        map[methodName] = UserSession.userId()
+                                        AnalyticsLogger.logEvent(AppEvents.InvalidAuth, map)
+                                    }
+                                } catch (e: Exception) {
+                                    Log.i("MYTAT", "parse: " + e.message)
+                                    e.printStackTrace()
+                                }
+                                AppHelper.signOut(Application.getAppContext(), true)
+                            }
+                        } catch (e: Exception) {
+                            Log.i("MYTAT", "parse: " + e.message)
+                            e.printStackTrace()
+                        }
+                        try {
+                            // A null or unparsable response leaves isError false.
+                            isError = json?.IsError() == true
+                        } catch (e: Exception) {
+                            Log.i("MYTAT", "parse: " + e.message)
+                            e.printStackTrace()
+                        }
+                        try {
+                            // An empty or null response makes Gson return a null value instead of
+                            // throwing.
+                            value = GsonHolder.gson.fromJson(x ?: "", LikerListTypeToken().type)
+                        } catch (e: Exception) {
+                            Log.i("MYTAT", "parse: " + e.message)
+                            try {
+                                value = (x ?: "") as ArrayList<LikerList>
+                            } catch (ignored: Exception) {
+                            }
+                            if (value == null) {
+                                e.printStackTrace()
+                            }
+                        }
+                    }
+                } catch (e: ConnectException) {
+                    throw NetworkRequestException()
+                } catch (e: UnknownHostException) {
+                    throw NetworkRequestException()
+                } catch (e: SocketTimeoutException) {
+                    throw NetworkRequestException()
+                } catch (e: ProtocolException) {
+                    throw ProtocolErrorException()
+                } catch (e: CancellationException) {
+                    throw CancelException()
+                } catch (e: Exception) {
+                    throw ApiException(e)
+                }
+            }.executeSuspend()
+        }
+    }
+}

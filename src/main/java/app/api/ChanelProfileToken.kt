@@ -1,0 +1,9 @@
+package app.api
+
+import com.google.gson.reflect.TypeToken
+import ir.melvono.baham.ui.conversation.channel.classes.ChanelProfile
+
+/**
+ * Subclassing keeps the generic type, so Gson can read ChanelProfile at runtime.
+ */
+private class ChanelProfileToken : TypeToken<ChanelProfile>()

@@ -1,0 +1,102 @@
+package app.api
+
+import android.util.Log
+import com.google.gson.reflect.TypeToken
+import app.helpers.AnalyticsLogger
+import app.helpers.AppHelper
+import common.UserSession
+import errors.ApiException
+import errors.CancelException
+import errors.NetworkRequestException
+import errors.TimeoutException
+import ir.melvono.baham.enums.AppEvents
+import ir.melvono.baham.model.LikerList
+import ir.melvono.baham.model.ServerJson
+import ir.melvono.baham.util.Application
+import java.net.ConnectException
+import java.net.ProtocolException
+import java.net.SocketTimeoutException
+import java.net.UnknownHostException
+import java.util.concurrent.CancellationException
+import okhttp3.FormBody
+import parsing.JsonUtils
+import serialization.GsonHolder
+
+/**
+ * Parse failures never throw from here; only request and transport failures are remapped by the
+ * outer catches.
+ */
+suspend fun formPostContinuation2(from: RequestBodyFormatter, url: String, builder: FormBody.Builder?, key: String?, addApiVersion: String): TextHolder {
+        return try {
+            // Runs before the request, so anything it throws is remapped by the catches below.
+            RefreshThrottle.checkAndFetch(key)
+            val body = builder?.let { RequestUtils.buildFormBody(it, key) }
+            val rawResponse: String? = from.postForm(url, body, addApiVersion)
+            val result = TextHolder()
+            result.key = key
+            result.response = rawResponse
+            var json: ServerJson? = null
+            try {
+                json = if (rawResponse != null) JsonUtils.fromJson(rawResponse, ServerJson::class.java) else null
+                if (json != null) {
+                    // A logged-in user whose request was rejected as unauthorized gets signed out
+                    if (json.str?.trim()?.startsWith(RequestUtils.authErrorPrefix()) == true && UserSession.isLoggedIn()) {
+                        // Kept in its own try so a logging failure still reaches the sign-out
+                        // below.
+                        try {
+                            // The key is used as the analytics parameter name, so an empty or null
+                            // key logs nothing.
+                            if (!key.isNullOrEmpty()) {
+                                val params = HashMap<String, Any?>()
+                                params[key] = UserSession.getUserId()
+                                AnalyticsLogger.logEvent(AppEvents.InvalidAuth, params)
+                            }
+                        } catch (e: Exception) {
+                            Log.i("MYTAT", "parse: ${e.message}")
+                            e.printStackTrace()
+                        }
+                        AppHelper.signOut(Application.getInstance(), true)
+                    }
+                }
+            } catch (e: Exception) {
+                Log.i("MYTAT", "parse: ${e.message}")
+                e.printStackTrace()
+            }
+            try {
+                // False when the response was null or unparseable, since json stays null.
+                result.isError = json != null && json.IsError()
+            } catch (e: Exception) {
+                Log.i("MYTAT", "parse: ${e.message}")
+                e.printStackTrace()
+            }
+            try {
+                // A null response is parsed as empty text, which Gson reads as null data.
+                result.data = GsonHolder.gson.fromJson(rawResponse ?: "", object : TypeToken<ArrayList<LikerList>>() {}.type)
+            } catch (e: Exception) {
+                Log.i("MYTAT", "parse: ${e.message}")
+                val fallback = rawResponse ?: ""
+                // Falls back to the raw text when it can't be read as a list
+                try {
+                    @Suppress("UNCHECKED_CAST")
+                    result.data = fallback as ArrayList<LikerList>
+                } catch (ignored: Exception) {
+                }
+                if (result.data == null) {
+                    e.printStackTrace()
+                }
+            }
+            result
+        } catch (e: ConnectException) {
+            throw CancelException()
+        } catch (e: UnknownHostException) {
+            throw CancelException()
+        } catch (e: SocketTimeoutException) {
+            throw CancelException()
+        } catch (e: ProtocolException) {
+            throw TimeoutException()
+        } catch (e: CancellationException) {
+            throw ApiException()
+        } catch (e: Exception) {
+            throw NetworkRequestException(e)
+        }
+    }

@@ -1,0 +1,106 @@
+package app.api
+
+import android.util.Log
+import app.helpers.AnalyticsLogger
+import app.helpers.AppHelper
+import app.helpers.UserSession
+import app.json.GsonHolder
+import app.ui.viewext.fromJsonSafe
+import errors.CancelException
+import errors.NetworkRequestException
+import errors.RequestCancelledException
+import errors.ServerProtocolException
+import ir.melvono.baham.enums.AppEvents
+import ir.melvono.baham.model.ServerJson
+import ir.melvono.baham.util.Application
+import java.net.ConnectException
+import java.net.ProtocolException
+import java.net.SocketTimeoutException
+import java.net.UnknownHostException
+import java.util.concurrent.CancellationException
+import okhttp3.FormBody
+
+/**
+ * Posts the form and wraps the raw response text, with identifier as subtitle; transport failures
+ * are rethrown as the app's own exception types.
+ */
+suspend fun FormPostRequest(
+    api: BodyPoster<*>,
+    url: String,
+    form: FormBody.Builder?,
+    identifier: String,
+    tag: String
+): TextHolder? {
+    return try {
+        RefreshThrottle.checkAndFetch(identifier)
+        var text: String? = null
+        // A null form sends the request with no body.
+        val body: FormBody? = if (form == null) null else RequestHelper.buildFormBody(form, identifier)
+        text = api.sendRequest(url, body, tag) as String?
+        val chanel = TextHolder()
+        chanel.setSubtitle(identifier)
+        chanel.setText(text)
+        var result: ServerJson? = null
+        try {
+            // A failure while reading the server envelope is logged and swallowed, so the holder
+            // is still returned.
+            result = text?.let { it1 -> fromJsonSafe(it1, ServerJson::class.java) }
+            val str = result?.getStr()
+            if (str != null) {
+                val trimmed = str.trim().toString()
+                // A logged-in user whose session the server rejected is reported and signed out
+                if (trimmed.startsWith(RequestHelper.getInvalidAuthMessage()) && UserSession.isLoggedIn()) {
+                    // Analytics failures are caught here so the logout below still runs.
+                    try {
+                        // The identifier is the event key, so an empty one skips the event but not
+                        // the logout.
+                        if (!identifier.isNullOrEmpty()) {
+                            val map = HashMap<String, String?>()
+                            map[identifier] = UserSession.getUserId()
+                            AnalyticsLogger.logEvent(AppEvents.InvalidAuth, map)
+                        }
+                    } catch (ex: Exception) {
+                        Log.i("MYTAT", "parse: " + ex.message)
+                        ex.printStackTrace()
+                    }
+                    AppHelper.logout(Application.getInstance(), true)
+                }
+            }
+        } catch (ex: Exception) {
+            Log.i("MYTAT", "parse: " + ex.message)
+            ex.printStackTrace()
+        }
+
+        try {
+            // Checked is true only when the envelope parsed and reports an error.
+            chanel.setChecked(result != null && result.IsError())
+        } catch (ex: java.lang.Exception) {
+            Log.i("MYTAT", "parse: " + ex.message)
+            ex.printStackTrace()
+        }
+        try {
+            chanel.setValue(GsonHolder.getGson().fromJson(text ?: "", ReactionListToken().type))
+        } catch (ex2: java.lang.Exception) {
+            Log.i("MYTAT", "parse: " + ex2.message)
+            var err = text ?: ""
+            try {
+                chanel.setValue(err  as java.util.ArrayList<ir.melvono.baham.ui.conversation.channel.classes.Chanel>)
+            } catch (e: Exception) {
+            }
+            if (chanel.getValue() == null) ex2.printStackTrace()
+        }
+        chanel
+    } catch (e: ConnectException) {
+        throw CancelException()
+    } catch (e: UnknownHostException) {
+        throw CancelException()
+    } catch (e: SocketTimeoutException) {
+        throw CancelException()
+    } catch (e: ProtocolException) {
+        throw ServerProtocolException()
+    } catch (e: CancellationException) {
+        throw RequestCancelledException()
+    } catch (e: Exception) {
+        throw NetworkRequestException(e)
+    }
+}

@@ -1,0 +1,101 @@
+package app.api
+
+import android.util.Log
+import app.gson.GsonHolder
+import app.helpers.AnalyticsLogger
+import app.helpers.AppHelper
+import app.helpers.UserSession
+import app.ui.viewext.fromJsonSafe
+import errors.ApiException
+import errors.CancelException
+import errors.NetworkRequestException
+import errors.TimeoutException
+import ir.melvono.baham.enums.AppEvents
+import ir.melvono.baham.model.ServerJson
+import ir.melvono.baham.util.Application
+import java.net.ConnectException
+import java.net.ProtocolException
+import java.net.SocketTimeoutException
+import java.net.UnknownHostException
+import java.util.concurrent.CancellationException
+import okhttp3.FormBody
+
+/**
+ * Sends the form, parses the reply into an ApiResult and maps network failures to app exceptions.
+ */
+internal suspend fun formRequestCoroutine2(
+    client: ApiClient,
+    path: String,
+    formBuilder: FormBody.Builder?,
+    tag: String?,
+    authToken: String?
+): ApiResult {
+    return try {
+        // Runs before the body is built or anything is sent.
+        RefreshThrottle.checkAndFetch(tag)
+        val body = formBuilder?.let { RequestBodies.buildFormBody(it, tag) }
+        val res = ApiResult()
+        res.tag = tag
+        res.body = client.sendRequest(path, body, authToken)
+        var s: ServerJson? = null
+
+        // Log out when the server reports an invalid session
+        try {
+            if (res.body != null) {
+                s = fromJsonSafe(res.body, ServerJson::class.java)
+            }
+            // Logout needs both a reply string starting with the base URL and a subscribed user.
+            if (s != null && s.str != null && s.str.trim()
+                    .startsWith(RequestBodies.baseUrl)) if (UserSession.isSubscribed) {
+                try {
+                    if (!tag.isNullOrEmpty()) {
+                        val param: HashMap<String, Any> = HashMap()
+                        param[tag] = UserSession.getUserId()
+                        AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, param)
+                    }
+                } catch (e: Exception) {
+                    Log.i("MYTAT", "parse: " + e.message)
+                    e.printStackTrace()
+                }
+                // Runs even if analytics reporting fails, since that has its own catch.
+                AppHelper.performLogout(Application.getContext(), true)
+            }
+        } catch (e: Exception) {
+            Log.i("MYTAT", "parse: " + e.message)
+            e.printStackTrace()
+        }
+        try {
+            // Stays false when the body is missing or not valid JSON.
+            res.error = s != null && s.IsError()
+        } catch (e: Exception) {
+            Log.i("MYTAT", "parse: " + e.message)
+            e.printStackTrace()
+        }
+        try {
+            res.value = GsonHolder.GetGson().fromJson(res.body ?: "", LikerListTypeToken().type)
+
+            //Server did not returned proper Json
+        } catch (e: Exception) {
+            Log.i("MYTAT", "parse: " + e.message)
+            try {
+                res.value = (res.body ?: "") as ArrayList<*>
+            } catch (ignored: Exception) {
+            }
+            // The stack trace is printed only when no value was recovered.
+            if (res.value === null) e.printStackTrace()
+        }
+        res
+    } catch (e: ConnectException) {
+        throw CancelException()
+    } catch (e: UnknownHostException) {
+        throw CancelException()
+    } catch (e: SocketTimeoutException) {
+        throw CancelException()
+    } catch (e: ProtocolException) {
+        throw TimeoutException()
+    } catch (e: CancellationException) {
+        throw ApiException()
+    } catch (e: Exception) {
+        throw NetworkRequestException(e)
+    }
+}

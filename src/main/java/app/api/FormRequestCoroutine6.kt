@@ -1,0 +1,102 @@
+package app.api
+
+import android.util.Log
+import app.helpers.AnalyticsLogger
+import app.helpers.AppHelper
+import app.helpers.UserSession
+import app.json.GsonHolder
+import app.json.JsonUtils
+import errors.ApiException
+import errors.CancelException
+import errors.NetworkRequestException
+import errors.TimeoutException
+import ir.melvono.baham.enums.AppEvents
+import ir.melvono.baham.model.ServerJson
+import ir.melvono.baham.util.Application
+import okhttp3.FormBody
+
+suspend fun formRequestCoroutine6(
+    requestBodyFormatter: RequestBodyFormatter,
+    method: String,
+    form: FormBody.Builder? = null,
+    threadName: String?,
+    body: String? = null
+): TextHolder?=try {
+    RefreshChecker.checkRefresh(threadName)
+    val response: String? = requestBodyFormatter.sendRequest(
+        method,
+        form?.let {
+            RequestUtils.buildFormBody(
+                it,
+                threadName
+            )
+        }, body
+    )
+    val result = TextHolder()
+    result.threadName = threadName
+    result.text = response
+    var json: ServerJson? = null
+    // Parse failures are only logged, so the raw response text is still returned.
+    try {
+        json = if (response != null) JsonUtils.parse(response, ServerJson::class.java) else null
+        if (json != null) {
+            val trimmed = json.str?.trim()
+            // The server answered with the invalid-auth marker while a user is signed in
+            if (trimmed != null && trimmed.startsWith(RequestUtils.invalidAuthText) && UserSession.isLoggedIn()) {
+                try {
+                    // The event is keyed by thread name, so it needs one; logging errors never
+                    // block the invalid-auth handling below.
+                    if (!threadName.isNullOrEmpty()) {
+                        val map = HashMap<String, Any?>()
+                        map[threadName] = UserSession.getUserId()
+                        AnalyticsLogger.logEvent(AppEvents.InvalidAuth, map)
+                    }
+                } catch (e: Exception) {
+                    Log.i("MYTAT", "parse: " + e.message)
+                    e.printStackTrace()
+                }
+                AppHelper.handleInvalidAuth(Application.getContext(), true)
+            }
+        }
+    } catch (e: Exception) {
+        Log.i("MYTAT", "parse: " + e.message)
+        e.printStackTrace()
+    }
+    try {
+        // False when the response is null or did not parse.
+        result.isError = json?.IsError() ?: false
+    } catch (e: Exception) {
+        Log.i("MYTAT", "parse: " + e.message)
+        e.printStackTrace()
+    }
+    try {
+        // On a parse error, data falls back to the raw text, or "" when there was none.
+        result.data = GsonHolder.getGson().fromJson<Any>(response ?: "", object :com.google.gson.reflect.TypeToken<Any>(){}.type)
+    } catch (e: Exception) {
+        Log.i("MYTAT", "parse: " + e.message)
+        try {
+            result.data = response ?: ""
+        } catch (ignored: Exception) {
+        }
+        // The stack trace is printed only when no response text came back.
+        if (result.text == null) {
+            e.printStackTrace()
+        }
+    }
+    result
+}catch (e: java.net.ConnectException) {
+    throw CancelException()
+}catch (e: java.net.UnknownHostException) {
+    throw CancelException()
+}catch (e: java.net.SocketTimeoutException) {
+    throw CancelException()
+}catch (e: java.net.ProtocolException) {
+    throw TimeoutException()
+}catch (e: java.util.concurrent.CancellationException) {
+    val a=ApiException()
+
+
+    throw a
+}catch (e: Exception) {
+    throw NetworkRequestException(e)
+}

@@ -1,0 +1,105 @@
+package app.api
+
+import android.util.Log
+import app.helpers.AnalyticsLogger
+import app.helpers.AppHelper
+import app.helpers.UserSession
+import app.ui.viewext.fromJsonSafe
+import com.google.gson.reflect.TypeToken
+import errors.ApiException
+import errors.CancelException
+import errors.NetworkRequestException
+import errors.TimeoutException
+import ir.melvono.baham.enums.AppEvents
+import ir.melvono.baham.model.ReferralInfoResponse
+import ir.melvono.baham.model.ServerJson
+import ir.melvono.baham.util.Application
+import java.net.SocketTimeoutException
+import java.net.UnknownHostException
+import java.util.concurrent.CancellationException
+import jsonutil.GsonHolder
+import okhttp3.FormBody
+import sv.y_2
+
+/**
+ * Posts the form and wraps the raw reply; parse failures are only logged, so a holder is still
+ * returned with the affected fields left null.
+ */
+suspend fun RequestBodyFormatter.postFormCoroutine2(
+    url: String,
+    formBuilder: FormBody.Builder?,
+    tag: String,
+    header: String
+): TextHolder<ReferralInfoResponse> {
+    return try {
+        RefreshThrottle.checkAndFetch(tag)
+        val requestBody = formBuilder?.buildFormBody(tag)
+        val js = sendRequest(url, requestBody, header)
+        val body = TextHolder<ReferralInfoResponse>()
+        body.subtitle = tag
+        body.text = js
+        var json: ServerJson? = null
+
+        try {
+            json = js?.fromJsonSafe<ServerJson>()
+            val text = json?.getStr()
+            if (text != null && y_2.P(text.trim(), appName, false, 2, null) && UserSession.isSubscribed) {
+                try {
+                    if (!tag.isNullOrEmpty()) {
+                        val params = HashMap<String, Any?>()
+                        params[tag] = UserSession.userId
+                        AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, params)
+                    }
+                } catch (ex: Exception) {
+                    Log.i("MYTAT", "parse: " + ex.message)
+                    ex.printStackTrace()
+                }
+                // Reached only when y_2.P accepts the trimmed text and the session is subscribed;
+                // runs even if the analytics report threw.
+                AppHelper.performLogout(Application.getAppContext(), true)
+            }
+        } catch (ex: Exception) {
+            Log.i("MYTAT", "parse: " + ex.message)
+            ex.printStackTrace()
+        }
+
+        try {
+            // Stays false when the reply is missing or did not parse as ServerJson.
+            body.checked = json != null && json.IsError()
+        } catch (ex: Exception) {
+            Log.i("MYTAT", "parse: " + ex.message)
+            ex.printStackTrace()
+        }
+
+        try {
+            val type = object : TypeToken<ReferralInfoResponse>() {}.type
+            // A null reply is parsed as an empty string, which Gson maps to null.
+            body.value = GsonHolder.getGson().fromJson(js ?: "", type)
+        } catch (ex: Exception) {
+            Log.i("MYTAT", "parse: " + ex.message)
+            try {
+                body.value = (js ?: "") as ReferralInfoResponse
+            } catch (e: Exception) {
+                // the raw body does not fit the value type
+            }
+            if (body.value == null) {
+                ex.printStackTrace()
+            }
+        }
+
+
+        body
+    } catch (e: java.net.ConnectException) {
+        throw CancelException()
+    } catch (e: UnknownHostException) {
+        throw CancelException()
+    } catch (e: SocketTimeoutException) {
+        throw CancelException()
+    } catch (e: java.net.ProtocolException) {
+        throw TimeoutException()
+    } catch (e: CancellationException) {
+        throw ApiException()
+    } catch (e: Exception) {
+        throw NetworkRequestException(e)
+    }
+}

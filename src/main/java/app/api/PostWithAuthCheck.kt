@@ -1,0 +1,135 @@
+package app.api
+
+import android.util.Log
+import com.google.gson.reflect.TypeToken
+import app.helpers.AnalyticsLogger
+import app.helpers.AppHelper
+import core.UserSession
+import errors.ApiException
+import errors.CancelException
+import errors.NetworkRequestException
+import errors.TimeoutException
+import extensions.fromJsonSafe
+import ir.melvono.baham.enums.AppEvents
+import ir.melvono.baham.model.DeleteAccountReasonResponse
+import ir.melvono.baham.model.ServerJson
+import ir.melvono.baham.util.Application
+import java.net.ConnectException
+import java.net.ProtocolException
+import java.net.SocketTimeoutException
+import java.net.UnknownHostException
+import java.util.HashMap
+import java.util.concurrent.CancellationException
+import json.GsonHolder
+import okhttp3.FormBody
+
+suspend fun postWithAuthCheck(
+    handler: RequestBodyFormatter,
+    url: String,
+    formBuilder: FormBody.Builder?,
+    key: String,
+    value: String
+): ApiResult<DeleteAccountReasonResponse> {
+    try {
+        RefreshThrottle.checkAndFetch(key)
+
+        // Without a form builder the request is sent with a null body.
+        val body = formBuilder?.let {
+            RequestHelper.buildFormBody(it, key)
+        }
+
+
+        val stringResponse = handler.sendRequest(url, body, value)
+        // The key and raw body are kept even when parsing below fails.
+        var result = ApiResult<DeleteAccountReasonResponse>().apply {
+            this.key = key
+            this.body = stringResponse
+        }
+
+        // A parse failure becomes null, so the steps below see no envelope instead of aborting.
+        val jsonResponse = try {
+            stringResponse?.fromJsonSafe(ServerJson::class.java)
+
+        } catch (e: Exception) {
+            Log.i("MYTAT", "parse: ${e.message}")
+            e.printStackTrace()
+            null
+        }
+
+        // Any failure in the session check, including logout, is only logged, so the result is
+        // still returned.
+        try {
+            // A message starting with this prefix means the session is no longer valid
+            val str = jsonResponse?.str?.trim()
+            // Logout needs both the prefix and an active subscription; a null response or message
+            // skips it.
+            if (str?.startsWith(RequestHelper.appName) == true && UserSession.getIsSubscribed()) {
+                try {
+                    // An empty key only skips the analytics event; logout still runs.
+                    if (!key.isNullOrEmpty()) {
+                        val map = HashMap<String, Any?>()
+                        map[key] = UserSession.userId
+                        AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, map)
+                    }
+
+                } catch (e: Exception) {
+                    Log.i("MYTAT", "parse: ${e.message}")
+                    e.printStackTrace()
+                }
+                AppHelper.performLogout(Application.getContext(), true)
+            }
+        } catch (e: Exception) {
+            Log.i("MYTAT", "parse: ${e.message}")
+            e.printStackTrace()
+        }
+
+        try {
+            // With no envelope, isError stays false.
+            result.isError = jsonResponse?.IsError() ?: false
+        } catch (e: Exception) {
+            Log.i("MYTAT", "parse: ${e.message}")
+            e.printStackTrace()
+        }
+
+
+        try {
+            result.data = GsonHolder.gson.fromJson(
+                stringResponse ?: "",
+                object : TypeToken<DeleteAccountReasonResponse>() {}.type
+            )
+
+        } catch (e: Exception) {
+            Log.i("MYTAT", "parse: ${e.message}")
+            try {
+                result.data = (stringResponse ?: "") as DeleteAccountReasonResponse?
+            } catch (castError: Exception) {
+                // a raw text response cannot be stored as the result type
+            }
+            if (result.data == null) {
+                e.printStackTrace()
+            }
+        }
+        return result
+
+    } catch (e: CancellationException) {
+        throw ApiException()
+
+    } catch (e: ProtocolException) {
+        throw TimeoutException()
+
+    } catch (e: SocketTimeoutException) {
+        throw CancelException()
+
+    } catch (e: UnknownHostException) {
+        throw CancelException()
+
+    } catch (e: ConnectException) {
+        throw CancelException()
+
+    } catch (e: Exception) {
+        // Reached only for exceptions not matched by the catches above, which must stay before
+        // this one.
+        throw NetworkRequestException(e)
+
+    }
+}

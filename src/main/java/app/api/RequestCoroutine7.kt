@@ -1,0 +1,128 @@
+package app.api
+
+import android.util.Log
+import com.google.gson.reflect.TypeToken
+import errors.ApiException
+import errors.CancelException
+import errors.NetworkRequestException
+import errors.TimeoutException
+import ir.melvono.baham.enums.AppEvents
+import ir.melvono.baham.model.ServerJson
+import ir.melvono.baham.model.UserStoriesResponse
+import ir.melvono.baham.util.Application
+import kh.GsonHolder
+import app.ui.viewext.fromJsonSafe
+import okhttp3.FormBody
+import java.net.ConnectException
+import java.net.ProtocolException
+import java.net.SocketTimeoutException
+import java.net.UnknownHostException
+import java.util.concurrent.CancellationException
+import app.helpers.AnalyticsLogger
+import app.helpers.AppHelper
+import app.helpers.UserSession
+
+class RequestCoroutine7(
+    private val client: RequestBodyFormatter,
+    private val url: String,
+    private val body: FormBody.Builder?,
+    private val path: String,
+    private val param: String,
+    private val responseType: Class<*>?
+) {
+    /**
+     * Every failure leaves as one of the errors types; a bad body instead returns a response
+     * holding the raw text and maybe no value.
+     */
+    suspend operator fun invoke(): TextHolder {
+        try {
+            // Runs before the request is built, so anything it throws is mapped by the catches
+            // below.
+            RefreshThrottle.checkAndFetch(path)
+            val cr = if (body != null) ImagePipelineConfig.buildFormBody(body,path) else null
+            val r = client.sendRequest(url, cr, param)
+            val response = TextHolder()
+            response.setSubtitle(path)
+            response.text = r
+            var sjs: ServerJson? = null
+
+            try {
+                // If the text does not parse, sjs stays null, which later counts as no error and
+                // skips the logout check.
+                sjs = r?.fromJsonSafe(ServerJson::class.java)
+                sjs?.str?.let { str ->
+                    // The server reported an invalid session: report it and log the user out
+                    if (str.trim().startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed()) {
+                        try {
+                            // Reporting is skipped for an empty path, and its failure is caught so
+                            // logout still runs.
+                            if (path.isNotEmpty()) {
+                                val map = hashMapOf<String, String>()
+                                map[path] = UserSession.getUserId()
+                                AnalyticsLogger.reportEventWithParams(
+                                    AppEvents.InvalidAuth,
+                                    map
+                                )
+                            }
+                        } catch (ex: Exception) {
+                            Log.i("MYTAT", "parse: ${ex.message}")
+                            ex.printStackTrace()
+                        }
+                        AppHelper.performLogout(Application.getContext(), true)
+
+                    }
+                }
+            } catch (ex: Exception) {
+                Log.i("MYTAT", "parse: ${ex.message}")
+                ex.printStackTrace()
+            }
+
+            try {
+                response.setChecked(sjs?.IsError() ?: false)
+            } catch (ex: Exception) {
+                Log.i("MYTAT", "parse: ${ex.message}")
+                ex.printStackTrace()
+            }
+            try {
+                if (responseType == null) {
+                    // With no responseType the body is read as UserStoriesResponse.
+                    val type = object : TypeToken<UserStoriesResponse>() {}.type
+                    response.setValue(GsonHolder.getGson().fromJson(r ?: "", type))
+                } else if (UserStoriesResponse::class.java.simpleName == "String") {
+                    response.setValue((r ?: "") as UserStoriesResponse)
+                } else if (responseType == ServerJson::class.java) {
+                    // Reuses the envelope parsed above instead of parsing the text again.
+                    response.setValue(sjs as UserStoriesResponse?)
+                } else {
+                    val data = GsonHolder.getGson().fromJson(r ?: "", responseType)
+                    response.setValue(data)
+                }
+            } catch (ex: Exception) {
+                Log.i("MYTAT", "parse: ${ex.message}")
+                // Fallback stores the raw text; if that cast also fails, the trace is printed only
+                // when no value was set.
+                try {
+                    response.setValue((r ?: "") as UserStoriesResponse)
+                } catch (ex: Exception) {
+
+                }
+                if (response.getValue() == null) {
+                    ex.printStackTrace()
+                }
+            }
+            return response
+        } catch (e: java.net.ConnectException) {
+            throw CancelException()
+        }catch (e: UnknownHostException) {
+            throw CancelException()
+        } catch (e: SocketTimeoutException) {
+            throw CancelException()
+        } catch (e: ProtocolException) {
+            throw TimeoutException()
+        } catch (e: CancellationException) {
+            throw ApiException()
+        } catch (e: Exception) {
+            throw NetworkRequestException(e)
+        }
+    }
+}

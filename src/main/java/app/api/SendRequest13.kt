@@ -1,0 +1,118 @@
+package app.api
+
+import android.util.Log
+import com.google.gson.reflect.TypeToken
+import errors.ApiException
+import errors.CancelException
+import errors.NetworkRequestException
+import errors.TimeoutException
+import app.helpers.AnalyticsLogger
+import app.helpers.AppHelper
+import helpers.UserSession
+import ir.melvono.baham.enums.AppEvents
+import ir.melvono.baham.model.ServerJson
+import ir.melvono.baham.util.Application
+import java.net.ConnectException
+import java.net.ProtocolException
+import java.net.SocketTimeoutException
+import java.net.UnknownHostException
+import java.util.HashMap
+import java.util.concurrent.CancellationException
+import okhttp3.FormBody
+import parsing.fromJsonSafe
+import serialization.GsonHolder
+
+suspend fun sendRequest13(
+    client: HttpClient,
+    baseUrl: String,
+    encodedBodyBuilderMaybe: FormBody.Builder?,
+    tag: String,
+    cookie: String?,
+    type: Class<*>?
+): ApiResult {
+    val out = ApiResult()
+    try {
+        RequestChecker.checkAndFetch(tag)
+        val encodedBody = encodedBodyBuilderMaybe?.let { RequestHelper.buildFormBody(it, tag) }
+        val res = client.sendRequest(baseUrl, encodedBody, cookie)
+        // Key and raw body are set before parsing, so they survive any parse failure.
+        out.key = tag
+        out.raw = res
+        var jo: ServerJson? = null
+        try {
+            if (res != null)
+                jo = res.fromJsonSafe(ServerJson::class.java)
+            // A server message starting with the permission-denied marker logs a subscribed user out
+            jo?.str?.trim()?.let {
+                if (it.startsWith(RequestHelper.permissionDenied) && UserSession.isSubscribed()) {
+                    try {
+                        if (!tag.isNullOrEmpty()) {
+                            val bu = HashMap<String, Any?>()
+                            bu[tag] = UserSession.getMemberId()
+                            AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, bu)
+                        }
+                    } catch (ex: Exception) {
+                        Log.i("MYTAT", "parse: ${ex.message}")
+                        ex.printStackTrace()
+                    }
+                    // The inner try keeps a failing analytics report from blocking the logout.
+                    AppHelper.performLogout(Application.get(), true)
+                }
+            }
+        } catch (ex: Exception) {
+            Log.i("MYTAT", "parse: ${ex.message}")
+            ex.printStackTrace()
+        }
+        try {
+            // A missing or unparsable body counts as no error.
+            out.error = jo != null && jo.IsError()
+        } catch (ex: Exception) {
+            Log.i("MYTAT", "parse: ${ex.message}")
+            ex.printStackTrace()
+        }
+        try {
+            // A null type falls back to parsing the body as ServerJson.
+            if (type == null) {
+                out.setValue(
+                    GsonHolder.gson().fromJson(
+                        res ?: "",
+                        object : TypeToken<ServerJson>() {}.type
+                    )
+                )
+            } else
+                if (ServerJson::class.java.simpleName == "String") {
+                    out.setValue(res ?: "")
+                } else if (type == ServerJson::class.java) {
+                    // This reuses the ServerJson parsed above, so it is null when that parse
+                    // failed.
+                    out.setValue(jo)
+                } else {
+                    out.setValue(GsonHolder.gson().fromJson(res ?: "", type))
+                }
+        } catch (ex: Exception) {
+            Log.i("MYTAT", "parse: ${ex.message}")
+            // If parsing fails, the raw body (or "") is kept as the value, and the stack trace
+            // prints only if that also leaves it null.
+            try {
+                out.setValue(res ?: "")
+            } catch (_: Exception) {
+            }
+            if (out.getValue<Any?>() == null)
+                ex.printStackTrace()
+        }
+
+    } catch (_: ConnectException) {
+        throw CancelException()
+    } catch (_: UnknownHostException) {
+        throw CancelException()
+    } catch (_: SocketTimeoutException) {
+        throw CancelException()
+    } catch (_: ProtocolException) {
+        throw TimeoutException()
+    } catch (_: CancellationException) {
+        throw ApiException()
+    } catch (ex: Exception) {
+        throw NetworkRequestException(ex)
+    }
+    return out
+}

@@ -1,0 +1,100 @@
+package app.api
+
+import android.util.Log
+import com.google.gson.reflect.TypeToken
+import errors.ApiException
+import errors.CancelException
+import errors.NetworkRequestException
+import errors.TimeoutException
+import ir.melvono.baham.enums.AppEvents
+import ir.melvono.baham.model.ServerJson
+import ir.melvono.baham.util.Application
+import java.util.HashMap
+import kh.GsonHolder
+import app.ui.viewext.fromJsonSafe
+import okhttp3.FormBody
+import app.helpers.AnalyticsLogger
+import app.helpers.AppHelper
+import app.helpers.UserSession
+
+suspend fun sendRequestCoroutine(
+    client: RequestBodyFormatter, path: String, formBuilder: FormBody.Builder?, key: String, token: String
+): ApiResult = try {
+    // Runs inside the try, so its failures go through the same catch mapping as the request.
+    RequestPreparer.checkAndFetch(key)
+    val mSendRequest =
+        client.sendRequest(path, formBuilder?.let { BHBody.buildFormBody(it, key) }, token)
+    ApiResult().apply {
+        this.key = key
+        body = mSendRequest
+        val parse = try {
+            mSendRequest?.fromJsonSafe(ServerJson::class.java)
+        } catch (ex: Exception) {
+            Log.i("MYTAT", "parse: ${ex.message}")
+            ex.printStackTrace()
+            // An unparseable body leaves parse null, which the later steps treat as no error.
+            null
+        }
+        try {
+            parse?.let { serverJson ->
+                serverJson.str?.trim()?.let {
+                    // The server reports an invalid session: record the event and sign the user out.
+                    if (it.startsWith(BHBody.appName)) {
+                        if (UserSession.getIsSubscribed()) {
+                            try {
+                                if (!key.isNullOrEmpty()) {
+                                    val map = HashMap<String, Any>()
+                                    map[key] = UserSession.getUserId()
+                                    AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth,map)
+                                }
+                            } catch (ex: Exception) {
+                                Log.i("MYTAT", "parse: ${ex.message}")
+                                ex.printStackTrace()
+                            }
+                            // Logout still runs when reporting the event throws.
+                            AppHelper.performLogout(Application.getContext(), true)
+                        }
+                    }
+                }
+            }
+        } catch (ex: Exception) {
+            Log.i("MYTAT", "parse: ${ex.message}")
+            ex.printStackTrace()
+        }
+        try {
+            isError = parse?.IsError() ?: false
+        } catch (ex: Exception) {
+            Log.i("MYTAT", "parse: ${ex.message}")
+            ex.printStackTrace()
+        }
+        try {
+            // A JSON string literal is unwrapped. Other input throws, and the raw text is kept
+            // instead.
+            data = GsonHolder.gson.fromJson(mSendRequest ?: "", (object : TypeToken<String?>() {}).type)
+        } catch (ex: Exception) {
+            Log.i("MYTAT", "parse: ${ex.message}")
+            val fallback = mSendRequest ?: ""
+            try {
+                data = fallback
+            } catch (e: Exception) {
+                // ignored
+            }
+            if (data == null) ex.printStackTrace()
+        }
+    }
+} catch (e: java.net.ConnectException) {
+    // Catch clauses are tried in order. An exception thrown from one is not caught again by a
+    // later clause.
+    throw CancelException()
+} catch (e: java.net.UnknownHostException) {
+    throw CancelException()
+} catch (e: java.net.SocketTimeoutException) {
+    throw CancelException()
+} catch (e: java.net.ProtocolException) {
+    throw TimeoutException()
+} catch (e: java.util.concurrent.CancellationException) {
+    throw ApiException()
+} catch (e: Exception) {
+    // Any other failure is wrapped, keeping it as the cause.
+    throw NetworkRequestException(e)
+}

@@ -1,0 +1,107 @@
+package app.api
+
+import android.util.Log
+import app.ui.viewext.fromJsonSafe
+import app.helpers.AnalyticsLogger
+import app.helpers.AppHelper
+import core.UserSession
+import errors.ApiException
+import errors.CancelException
+import errors.NetworkRequestException
+import errors.TimeoutException
+import ir.melvono.baham.enums.AppEvents
+import ir.melvono.baham.model.ServerJson
+import ir.melvono.baham.util.Application
+import okhttp3.FormBody
+import serialization.GsonHolder
+
+/**
+ * Sends the request for [methodName] and wraps the raw response in an [ApiResult].
+ * Network failures are rethrown as the app's own exception types.
+ */
+suspend fun sendRequestCoroutine19(rf: RequestBodyFormatter, apiServiceUrl: String, formBody: FormBody.Builder?, methodName: String, clientId: String): ApiResult = try {
+    RefreshThrottle.checkAndFetch(methodName)
+
+    val body = formBody?.let { ImagePipelineConfig.buildFormBody(it, methodName) }
+
+    val json = rf.sendRequest(apiServiceUrl, body, clientId)
+
+    ApiResult().apply {
+        action = methodName
+        this.body = json
+
+        // A malformed response leaves js null, which skips the session check and leaves error
+        // false instead of failing the call.
+        val js: ServerJson? = try {
+            json?.fromJsonSafe(ServerJson::class.java)
+
+        } catch (e: Exception) {
+            Log.i("MYTAT", "parse: " + e.message)
+
+            e.printStackTrace()
+            null
+        }
+        // Each step has its own try, so a failure in one still lets the later fields be filled.
+        // Action and body are already set by this point.
+        try {
+            js?.apply {
+                // A response starting with the app name marks an invalid session: report it and log out
+                if (str != null && str.trim().startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                    if (methodName != null && methodName.isNotEmpty())
+                        try {
+                            val strings: MutableMap<String, String> = HashMap()
+                            strings[methodName] = UserSession.userId
+                            AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, strings)
+                        } catch (e: Exception) {
+                            Log.i("MYTAT", "parse: " + e.message)
+                            e.printStackTrace()
+                        }
+                    // Runs even when reporting the event fails, because that failure is caught
+                    // separately.
+                    AppHelper.performLogout(Application.getInstance(), true)
+                }
+            }
+        } catch (e: Exception) {
+            Log.i("MYTAT", "parse: " + e.message)
+            e.printStackTrace()
+        }
+        try {
+            error = js != null && app.galtavo.IsError()
+        } catch (e: Exception) {
+            Log.i("MYTAT", "parse: " + e.message)
+            e.printStackTrace()
+        }
+        try {
+            // If the response is not a JSON string, the catch below falls back to the raw text.
+            payload = GsonHolder.gson.fromJson(json ?: "", StringTypeToken().type)
+        } catch (e: Exception) {
+            Log.i("MYTAT", "parse: " + e.message)
+            try {
+                payload = json ?: ""
+            } catch (ignored: Exception) {
+            }
+            if (payload == null) {
+                e.printStackTrace()
+            }
+        }
+    }
+
+} catch (e: java.net.ConnectException) {
+    throw CancelException()
+
+} catch (e: java.net.UnknownHostException) {
+    throw CancelException()
+
+} catch (e: java.net.SocketTimeoutException) {
+    throw CancelException()
+
+} catch (e: java.net.ProtocolException) {
+    throw TimeoutException()
+
+} catch (e: java.util.concurrent.CancellationException) {
+    throw ApiException()
+
+} catch (e: Exception) {
+    throw NetworkRequestException(e)
+
+}

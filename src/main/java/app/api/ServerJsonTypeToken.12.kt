@@ -1,0 +1,11 @@
+package app.api
+
+import com.google.gson.reflect.TypeToken
+import ir.melvono.baham.model.ServerJson
+
+/**
+ * Subclassing TypeToken keeps the nullable ServerJson type available to Gson at runtime.
+ */
+class ServerJsonTypeToken : TypeToken<ServerJson?>() {
+
+}

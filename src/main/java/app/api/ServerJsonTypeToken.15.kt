@@ -1,0 +1,9 @@
+package app.api
+
+import com.google.gson.reflect.TypeToken
+import ir.melvono.baham.model.ServerJson
+
+/**
+ * Subclassing keeps ServerJson as the generic type Gson reads at runtime.
+ */
+class ServerJsonTypeToken : TypeToken<ServerJson>()

@@ -1,0 +1,9 @@
+package app.api
+
+import com.google.gson.reflect.TypeToken
+import ir.melvono.baham.model.ServerJson
+
+/**
+ * Subclassing keeps the ServerJson type available to Gson at runtime.
+ */
+class ServerJsonTypeToken : TypeToken<ServerJson>()

@@ -1,0 +1,10 @@
+package app.api
+
+import com.google.gson.reflect.TypeToken
+import ir.melvono.baham.model.ServerJson
+
+/**
+ * Subclassing TypeToken keeps the ServerJson type available to Gson at runtime.
+ */
+class ServerJsonTypeToken : TypeToken<ServerJson>() {
+}

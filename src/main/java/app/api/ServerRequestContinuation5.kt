@@ -1,0 +1,120 @@
+package app.api
+
+import android.util.Log
+import app.helpers.AnalyticsLogger
+import app.helpers.AppHelper
+import app.helpers.UserSession
+import app.ui.viewext.fromJsonSafe
+import com.google.gson.reflect.TypeToken
+import errors.ApiException
+import errors.NetworkRequestException
+import errors.NoConnectionException
+import errors.ProtocolErrorException
+import ir.melvono.baham.enums.AppEvents
+import ir.melvono.baham.model.ServerJson
+import ir.melvono.baham.util.Application
+import java.net.ConnectException
+import java.net.ProtocolException
+import java.net.SocketTimeoutException
+import java.net.UnknownHostException
+import java.util.concurrent.CancellationException
+import serialization.GsonHolder
+import okhttp3.FormBody
+
+suspend fun requestServerResult(client: ApiClient, u: String?, builder: FormBody.Builder?, info: String?, token: String?, responseType: Class<*>?): TextHolder =
+    try {
+        // Anything thrown here goes through the same exception mapping as the request itself.
+        RefreshThrottle.checkAndFetch(info)
+        val body = if (builder != null) RequestUtils.buildBody(builder, info) else null
+        val result = client.sendRequest(u, body, token)
+        val m = TextHolder()
+        m.subtitle = info
+        m.setText(result)
+        var serverJson: ServerJson? = null
+        if (result != null)
+            try {
+                // A parse failure leaves serverJson null, which skips the logout check and leaves
+                // isChecked false.
+                serverJson = result.fromJsonSafe(ServerJson::class.java)
+            } catch (e: Exception) {
+                Log.i("MYTAT", "parse: " + e.message)
+                e.printStackTrace()
+            }
+        if (serverJson != null)
+            try {
+                // A server message carrying the invalid-auth prefix logs a subscribed user out
+                val f = serverJson.str?.trim()
+                if (f != null && f.startsWith(RequestUtils.invalidAuthPrefix()) && UserSession.isSubscribed()) {
+                    try {
+                        // Reporting is best-effort; its failure is caught so the logout below
+                        // still runs.
+                        if (!info.isNullOrEmpty()) {
+                            val eventParams = HashMap<String, String>()
+                            eventParams[info] = UserSession.userId
+                            AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, eventParams)
+                        }
+                    } catch (e: Exception) {
+                        Log.i("MYTAT", "parse: " + e.message)
+                        e.printStackTrace()
+                    }
+                    AppHelper.performLogout(Application.getContext(), true)
+                }
+            } catch (e: Exception) {
+                Log.i("MYTAT", "parse: " + e.message)
+                e.printStackTrace()
+            }
+        try {
+            m.isChecked = serverJson != null && serverJson.IsError()
+        } catch (e: Exception) {
+            Log.i("MYTAT", "parse: " + e.message)
+            e.printStackTrace()
+        }
+        try {
+            // Without a responseType the body is read as ServerJson, and a null result is parsed
+            // as empty text.
+            if (responseType == null) m setValue GsonHolder.gson.fromJson(
+                result ?: "",
+                object : TypeToken<ServerJson?>() {}.type
+            )
+            else {
+                val serverJsonAny: Any?
+                val serverJsonClass = ServerJson::class.java
+                serverJsonAny = when (serverJsonClass.simpleName) {
+                    "String" -> result ?: ""
+                    else -> when {
+                        // Reuses the object parsed above instead of parsing the same text twice.
+                        responseType == serverJsonClass -> serverJson
+                        else -> {
+                            GsonHolder.gson.fromJson(result ?: "", responseType)
+                        }
+                    }
+                }
+                m.setValue(serverJsonAny)
+            }
+        } catch (e: Exception) {
+            Log.i("MYTAT", "parse: " + e.message)
+            // On a parse failure the raw text, or empty text when null, becomes the value.
+            try {
+                m setValue (result ?: "")
+            } catch (ignored: Exception) {
+            }
+            if (m.value == null) e.printStackTrace()
+        }
+        m
+    } catch (e: ConnectException) {
+        // A refused connection, an unknown host and a timeout all surface as
+        // NoConnectionException.
+        throw NoConnectionException()
+    } catch (e: UnknownHostException) {
+        throw NoConnectionException()
+    } catch (e: SocketTimeoutException) {
+        throw NoConnectionException()
+    } catch (e: ProtocolException) {
+        throw ProtocolErrorException()
+    } catch (e: CancellationException) {
+        // Must stay above the generic Exception catch, or cancellation would be wrapped as
+        // NetworkRequestException.
+        throw ApiException()
+    } catch (e: Exception) {
+        throw NetworkRequestException(e)
+    }

@@ -1,0 +1,130 @@
+package app.api
+
+import android.util.Log
+import errors.ApiException
+import errors.NetworkRequestException
+import errors.NoConnectionException
+import errors.RequestCancelledException
+import ir.melvono.baham.enums.AppEvents
+import ir.melvono.baham.model.ConfirmCreatePubsubResponse
+import ir.melvono.baham.model.ServerJson
+import ir.melvono.baham.util.Application
+import java.net.ConnectException
+import java.net.ProtocolException
+import java.net.SocketTimeoutException
+import java.net.UnknownHostException
+import java.util.concurrent.CancellationException
+import kh.GsonHolder
+import app.ui.viewext.fromJsonSafe
+import okhttp3.FormBody
+import app.helpers.AnalyticsLogger
+import app.helpers.AppHelper
+import app.helpers.UserSession
+
+/**
+ * Sends one request and wraps the raw text in a TextHolder. Each parse step has its own try, so a
+ * failure in one step keeps what earlier steps set. Transport failures become app exceptions.
+ */
+suspend fun ServerRequestContinuation6(
+    client: RequestBodyFormatter,
+    apiName: String,
+    params: okhttp3.FormBody.Builder?,
+    requestType: String,
+    authKey: String?,
+    responseClass: Class<*>?
+): TextHolder {
+    return try {
+        // Runs before the request. Anything it throws goes through the catches below.
+        RefreshThrottle.checkAndFetch(requestType)
+        val body: FormBody? = params?.let { ImagePipelineConfig.buildFormBody(it, requestType) }
+        val response: String? = client.sendRequest(apiName, body, authKey)
+
+        val holder = TextHolder().apply {
+            this.requestType = requestType
+            text = response
+        }
+
+        // A parse failure gives a null model. That skips the logout check and leaves isError
+        // false.
+        val model: ServerJson? = try {
+            response?.fromJsonSafe(ServerJson::class.java)
+        } catch (e: Exception) {
+            Log.i("MYTAT", "parse: " + e.message)
+            e.printStackTrace()
+            null
+        }
+
+        try {
+            model?.str?.trim()?.let { r ->
+                // An invalid-auth marker in the response logs the user out
+                if (r.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                    try {
+                        // The event is keyed by requestType, so an empty type skips only the
+                        // report. The logout still runs.
+                        if (!requestType.isNullOrEmpty()) {
+                            val map = HashMap<String, Any>()
+                            map[requestType] = UserSession.getUserId()
+                            AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, map)
+                        }
+                    } catch (e: Exception) {
+                        Log.i("MYTAT", "parse: " + e.message)
+                        e.printStackTrace()
+                    }
+                    // Sits outside the reporting try, so logout happens even if reporting throws.
+                    AppHelper.performLogout(Application.getAppContext(), true)
+                }
+            }
+        } catch (e: Exception) {
+            Log.i("MYTAT", "parse: " + e.message)
+            e.printStackTrace()
+        }
+
+        try {
+            holder.isError = (model != null) && model.IsError()
+        } catch (e: Exception) {
+            Log.i("MYTAT", "parse: " + e.message)
+            e.printStackTrace()
+        }
+
+        try {
+            if (responseClass == null) {
+                holder.value = GsonHolder.getGson().fromJson(
+                    response ?: "",
+                    ConfirmCreatePubsubResponseType().type
+                )
+            } else {
+                val value: Any? =
+                    if (ConfirmCreatePubsubResponse::class.java.simpleName == "String") {
+                        response ?: ""
+                    } else if (responseClass == ServerJson::class.java) {
+                        model
+                    } else {
+                        GsonHolder.getGson().fromJson(response ?: "", responseClass)
+                    }
+                @Suppress("UNCHECKED_CAST")
+                holder.value = value as ConfirmCreatePubsubResponse?
+            }
+        } catch (e: Exception) {
+            Log.i("MYTAT", "parse: " + e.message)
+            try {
+                holder.value = (response ?: "") as ConfirmCreatePubsubResponse?
+            } catch (e2: Exception) { /* ignore */
+            }
+            if (holder.value == null) e.printStackTrace()
+        }
+
+        holder
+    } catch (e: ConnectException) {
+        throw NoConnectionException()
+    } catch (e: UnknownHostException) {
+        throw NoConnectionException()
+    } catch (e: SocketTimeoutException) {
+        throw NoConnectionException()
+    } catch (e: ProtocolException) {
+        throw ApiException()
+    } catch (e: java.util.concurrent.CancellationException) {
+        throw RequestCancelledException()
+    } catch (e: Exception) {
+        throw NetworkRequestException(e)
+    }
+}

@@ -1,0 +1,123 @@
+package app.api
+
+import android.util.Log
+import app.helpers.AnalyticsLogger
+import app.helpers.AppHelper
+import app.helpers.UserSession
+import app.ui.viewext.fromJsonSafe
+import errors.CancelException
+import errors.NetworkRequestException
+import errors.NoConnectionException
+import errors.ProtocolErrorException
+import ir.melvono.baham.enums.AppEvents
+import ir.melvono.baham.model.ServerJson
+import ir.melvono.baham.model.StoryConfigResponse
+import ir.melvono.baham.util.Application
+import java.net.ConnectException
+import java.net.ProtocolException
+import java.net.SocketTimeoutException
+import java.net.UnknownHostException
+import java.util.concurrent.CancellationException
+import kh.GsonHolder
+import okhttp3.FormBody
+
+/**
+ * Makes one request and wraps it in a TextHolder. Transport failures are rethrown as app
+ * exceptions, but parse failures never escape.
+ */
+suspend fun serverRequestCoroutine4(
+    client: ApiClient,
+    Url: String, formBuilder: FormBody.Builder?, Tag: String?, Token: String?, clazz: Class<*>?
+): TextHolder {
+    try {
+        RefreshThrottle.checkAndFetch(Tag)
+        val body = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, Tag) }
+        var response = client.sendRequest(Url, body, Token) as String?
+
+        val holder = TextHolder()
+        holder.setTag(Tag)
+        holder.setResponse(response)
+        var result: ServerJson? = null
+        // A null response leaves result null, so the error flag ends up false and the
+        // invalid-session check is skipped.
+        if (response != null)
+            try {
+                result = response.fromJsonSafe<ServerJson>()
+
+            } catch (ex: Exception) {
+                Log.i("MYTAT", "parse: " + ex.message)
+                ex.printStackTrace()
+            }
+
+        try {
+            // The server marked the session as invalid: report it and log the user out
+            if (result != null && result.str!=null&& result.str!!.trim().startsWith(ImagePipelineConfig.getAppName())  && UserSession.isSubscribed()) {
+                try {
+
+                    // The tag is the map key, so the event is only reported when a tag is given.
+                    // The logout below still runs even if reporting throws.
+                    if (Tag?.isNotEmpty()==true)
+                        AnalyticsLogger.reportEventWithParams(
+                            AppEvents.InvalidAuth, hashMapOf(
+                                Tag to UserSession.getUserId()
+                            )
+                        )
+                } catch (ex: Exception) {
+                    Log.i("MYTAT", "parse: " + ex.message)
+                    ex.printStackTrace()
+                }
+                AppHelper.performLogout(Application.j(),true)
+
+            }
+        } catch (ex: Exception) {
+            Log.i("MYTAT", "parse: " + ex.message)
+            ex.printStackTrace()
+        }
+
+        try {
+            holder.setError(result != null && result.IsError())
+        } catch (ex: Exception) {
+            Log.i("MYTAT", "parse: " + ex.message)
+            ex.printStackTrace()
+        }
+        try {
+            when {
+                // With no class given, the body is decoded as the StoryConfigTypeToken type, and a
+                // null response is decoded as "".
+                clazz == null -> holder.setData(GsonHolder.getGson()!!
+                    .fromJson<Any>(response ?: "", StoryConfigTypeToken().type))
+
+                StoryConfigResponse::class.java.simpleName == "String" -> holder.setData(response ?: "")
+                clazz == ServerJson::class.java -> holder.setData(result)
+
+                else -> holder.setData(GsonHolder.getGson()!!.fromJson(response ?: "", clazz))
+            }
+
+        } catch (ex: Exception) {
+            Log.i("MYTAT", "parse: " + ex.message)
+            // On any decode failure the data falls back to the raw response text, and the stack
+            // trace is printed only if that fallback also fails.
+            try {
+                holder.setData(response ?: "")
+            } catch (ignored: Exception) {
+            }
+            if (holder.getData() == null)
+                ex.printStackTrace()
+
+        }
+        return holder
+
+    } catch (e: ConnectException) {
+        throw NoConnectionException()
+    } catch (e: UnknownHostException) {
+        throw NoConnectionException()
+    } catch (e: SocketTimeoutException) {
+        throw NoConnectionException()
+    } catch (e: ProtocolException) {
+        throw ProtocolErrorException()
+    } catch (e: CancellationException) {
+        throw CancelException()
+    } catch (e: Exception) {
+        throw NetworkRequestException(e)
+    }
+}

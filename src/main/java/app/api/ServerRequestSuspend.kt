@@ -1,0 +1,137 @@
+package app.api
+
+import android.util.Log
+import com.google.gson.reflect.TypeToken
+import errors.ApiException
+import errors.CancelException
+import errors.NetworkRequestException
+import errors.TimeoutException
+import ir.melvono.baham.enums.AppEvents
+import ir.melvono.baham.model.ServerJson
+import ir.melvono.baham.util.Application
+import java.net.ConnectException
+import java.net.ProtocolException
+import java.net.SocketTimeoutException
+import java.net.UnknownHostException
+import java.util.concurrent.CancellationException
+import kh.GsonHolder
+import app.callback2.ResponseModel
+import app.ui.viewext.fromJsonSafe
+import okhttp3.FormBody
+import app.helpers.AnalyticsLogger
+import app.helpers.AppHelper
+import app.helpers.UserSession
+
+/**
+ * Sends the request and wraps the raw body in an ApiResult. Body parsing failures are logged and
+ * never thrown; only transport failures escape, mapped to app exceptions.
+ */
+suspend fun serverRequestSuspend(
+    api: RequestBodyFormatter,
+    url: String,
+    formBuilder:FormBody.Builder?,
+    action:String?,
+    tag:String,
+    responseTypeClass: Class<*>? = null
+): ApiResult {
+   try {
+       // Runs before the body is built, so a throw here skips the network call and is mapped by
+       // the catches below.
+       RefreshThrottle.checkAndFetch(action)
+       var r : ApiResult
+       val body=
+           if(formBuilder!=null)  RequestBodies.DebugHttpConfigurer.buildBody(formBuilder, action)
+           else null
+       val response = api.sendRequest(url,body, tag)
+       r= ApiResult()
+       r.setAction(action)
+       r.setResponse(response)
+       var jO: ServerJson? = null
+       try {
+           if (response != null) {
+               jO = (fromJsonSafe<ServerJson>(response, ServerJson::class.java))
+           }
+
+           if (jO != null && jO.getStr() != null)
+               // The prefix match runs on the trimmed text and is case-sensitive. Logout is forced
+               // only for subscribed users.
+               if (jO.getStr().trim().startsWith(RequestBodies.DebugHttpConfigurer.invalidAuthPrefix(), ignoreCase = false) && UserSession.isSubscribed) {
+                   // the event is only reported; a failure here must not stop the logout
+                   try {
+                       if (!action.isNullOrEmpty())
+                           AnalyticsLogger.logEvent(
+                               AppEvents.InvalidAuth,
+                               hashMapOf<String, Any>().apply {
+                                   put(action, UserSession.userId)
+                               }
+                           )
+                   } catch (e: Exception) {
+                       Log.i("MYTAT", "parse: " + e.message)
+                       e.printStackTrace()
+                   }
+
+                   AppHelper.performLogout(Application.getAppContext(),true)
+               }
+       } catch (e: Exception) {
+           Log.i("MYTAT", "parse: " + e.message)
+           e.printStackTrace()
+       }
+       try {
+           // A body that failed to parse leaves jO null, which counts as no error.
+           r.setError(jO != null && jO.IsError())
+       } catch (e: Exception) {
+           Log.i("MYTAT", "parse: " + e.message)
+           e.printStackTrace()
+       }
+       try{
+           if(responseTypeClass == null)
+               // A null response becomes "", which Gson reads as null, so data stays null.
+               r.setData(GsonHolder.gson().fromJson(response ?: "", object : TypeToken<ResponseModel>() {}.type))
+           else {
+               // 1) String request
+               if (ResponseModel::class.java.simpleName == "String")
+                   r.setData((response ?: "")as ResponseModel)
+               // 2. response type može biti ServerJson
+               else if(responseTypeClass == ServerJson::class.java)
+                   r.setData(jO as ResponseModel?)
+               else {
+                   r.setData(GsonHolder.gson().fromJson(response ?: "", responseTypeClass))
+
+               }
+           }
+       }catch (e: Exception) {
+           Log.i("MYTAT","parse: "+e.message)
+           // u slucaju String requeusta
+           try{
+               r.setData((response ?:"")as ResponseModel)
+           }catch (e : java.lang.Exception){}
+           // The stack trace is printed only if the raw-string fallback also failed.
+           if(r.getData()==null)
+               e.printStackTrace()
+       }
+
+        return r
+
+    } catch (e: ConnectException) {
+
+      throw CancelException()
+    } catch (e: UnknownHostException) {
+
+        throw CancelException()
+
+    } catch (e: SocketTimeoutException) {
+        throw CancelException()
+
+    } catch (e: ProtocolException) {
+        throw TimeoutException()
+
+    } catch (e: CancellationException) {
+
+        // On the JVM, coroutine cancellation is this type, so it surfaces as ApiException.
+        throw ApiException()
+
+    } catch (e: Exception) {
+        throw NetworkRequestException(e)
+
+    }
+}

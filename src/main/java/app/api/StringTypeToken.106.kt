@@ -1,0 +1,9 @@
+package app.api
+
+import com.google.gson.reflect.TypeToken
+
+/**
+ * Subclassing lets TypeToken capture String as its generic type argument.
+ */
+class StringTypeToken: TypeToken<String>() {
+}

@@ -1,0 +1,8 @@
+package app.api
+
+import com.google.gson.reflect.TypeToken
+
+/**
+ * Concrete subclass so Gson can read the String type argument.
+ */
+internal class StringTypeToken : TypeToken<String>()

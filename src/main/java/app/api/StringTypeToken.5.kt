@@ -1,0 +1,8 @@
+package app.api
+
+import com.google.gson.reflect.TypeToken
+
+/**
+ * Gives Gson the String type for deserialization.
+ */
+class StringTypeToken : TypeToken<String>()

@@ -1,0 +1,9 @@
+package app.api
+
+import com.google.gson.reflect.TypeToken
+
+/**
+ * Gives Gson the String type for decoding a JSON-quoted body.
+ */
+class StringTypeToken : TypeToken<String>() {
+}

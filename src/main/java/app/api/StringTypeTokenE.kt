@@ -1,0 +1,8 @@
+package app.api
+
+import com.google.gson.reflect.TypeToken
+
+/**
+ * Subclassing TypeToken keeps the String type argument readable by Gson at runtime.
+ */
+internal class StringTypeTokenE : TypeToken<String>()

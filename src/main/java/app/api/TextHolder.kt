@@ -1,0 +1,15 @@
+package app.api
+
+class TextHolder {
+
+    var text: String? = null
+    var subtitle: String? = null
+    var value: Any? = null
+    var checked: Boolean = false
+
+    override fun toString(): String {
+        return text ?: ""
+    }
+
+    companion object
+}

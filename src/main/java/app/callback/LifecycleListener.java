@@ -1,0 +1,10 @@
+package app.callback;
+
+import app.dialog.ChatActionListener;
+
+/**
+ * Extension of {@link ChatActionListener}.
+ */
+public interface LifecycleListener
+    extends ChatActionListener {
+}

@@ -1,0 +1,226 @@
+package app.callback
+
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
+import android.animation.AnimatorSet
+import android.animation.ObjectAnimator
+import android.os.Bundle
+import android.view.View
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.LinearLayoutManager
+import app.databinding.SettingsBinding
+import app.dialog.BaseFragment2
+import app.preferences.BadgeUtils
+import ir.melvono.baham.R
+import ir.melvono.baham.enums.AreaType
+import ir.melvono.baham.enums.ReactionEdit
+import ir.melvono.baham.model.Reaction
+
+class ReactionSettingsFragment : BaseFragment2<SettingsBinding, ReactionViewModel>()
+        , LifecycleListener {
+
+    /**
+     * One set is reused for every toggle, so a new toggle first cancels and clears the previous
+     * run in onAllToggled.
+     */
+    private val animatorSet = AnimatorSet()
+    private var adapter: ReactionAdapter? = null
+
+    /**
+     * Applies the list visibility once the fade ends. z is whether the save succeeded; on failure
+     * it only detaches itself.
+     */
+    private class AnimationEndListener(
+            private val z: Boolean,
+            private val fragment: ReactionSettingsFragment
+    ) : AnimatorListenerAdapter() {
+
+        override fun onAnimationEnd(animation: Animator) {
+            super.onAnimationEnd(animation)
+            if (z) {
+                if (fragment.binding.allReactionsSwitch.isChecked) {
+                    fragment.binding.reactionsList.run {
+                        visibility = View.VISIBLE
+                        scrollToPosition(0)
+                    }
+                } else {
+                    fragment.binding.reactionsList.run {
+                        visibility = View.GONE
+                    }
+                }
+                // The adapter holds the same Reaction objects as the view model's LiveData, so
+                // this also changes what later saves read as chosen.
+                fragment.adapter?.setAllChosen(fragment.binding.allReactionsSwitch.isChecked)
+            }
+            // Detaches after one run so a later start of the shared set does not call it again.
+            animation.removeListener(this)
+        }
+    }
+
+    /**
+     * The adapter keeps this list itself rather than a copy. An empty list hides the rows, and the
+     * adapter is refreshed only when there is something to show.
+     */
+    private fun onReactionsLoaded(reactions: ArrayList<Reaction>) {
+        adapter?.setReactions(reactions)
+        if (reactions.isEmpty()) {
+            binding.reactionsList.run {
+                visibility = View.GONE
+            }
+        } else {
+            adapter?.notifyDataSetChanged()
+        }
+    }
+
+    @Suppress("UNUSED_PARAMETER")
+    fun onFooterClick(view: View) {
+        handleBackPressed()
+    }
+
+    @Suppress("UNUSED_PARAMETER")
+    private fun onToggleAllClick(view: View) {
+        // By the time the click listener runs the switch has already flipped, so isChecked is the
+        // new state being requested.
+        val r = if (binding.allReactionsSwitch.isChecked) {
+            ReactionEdit.enable_all
+        } else {
+            ReactionEdit.disable_all
+        }
+        // Whole-list edits send no flags and the index -1, which matches no row in the view model.
+        createViewModel().saveReaction(r, null, -1, ::onAllToggled)
+    }
+
+    private fun onAllToggled(z: Boolean) {
+        // cancel() still delivers onAnimationEnd to the previous listener, so its visibility
+        // change finishes before the listeners are cleared.
+        if (animatorSet.isRunning) {
+            animatorSet.cancel()
+        }
+        // Without clearing, listeners from earlier toggles would fire again on this start.
+        animatorSet.removeAllListeners()
+        animatorSet.duration = 150L
+        if (z) {
+            if (binding.allReactionsSwitch.isChecked) {
+                animatorSet.play(
+                        ObjectAnimator.ofFloat(binding.reactionsList, View.ALPHA, 1.0f)
+                )
+            } else {
+                animatorSet.play(
+                        ObjectAnimator.ofFloat(binding.reactionsList, View.ALPHA, 0.0f)
+                )
+            }
+        } else {
+            // The request failed, so the switch goes back to its previous state
+            binding.allReactionsSwitch.isChecked = !binding.allReactionsSwitch.isChecked
+        }
+        animatorSet.addListener(AnimationEndListener(
+                z,
+                this
+        ))
+        animatorSet.start()
+    }
+
+    @Suppress("UNUSED_PARAMETER")
+    private fun onToggleRowClick(view: View) {
+        // Sends the row tap through the switch so it follows the same path as tapping the switch.
+        binding.allReactionsSwitch.run {
+            performClick()
+        }
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.settings
+    }
+
+    /**
+     * ViewModelProvider(this) returns the one instance kept for this fragment, so repeated calls
+     * share targetId, area and the loaded list.
+     */
+    override fun createViewModel(): ReactionViewModel {
+        return ViewModelProvider(this).get(ReactionViewModel::class.java)
+    }
+
+    fun setupView() {
+        // A missing id falls back to 0.
+        viewModel.setTargetId(arguments?.getLong(idKey, 0L) ?: 0L)
+        // valueOf throws on an unknown name, so an unrecognized area becomes Channels instead of
+        // crashing.
+        val area = try {
+            AreaType.valueOf(
+                    arguments?.getString(
+                            areaKey,
+                            AreaType.Channels.toString()
+                    ) ?: AreaType.Channels.toString()
+            )
+        } catch (e: Exception) {
+            AreaType.Channels
+        }
+        viewModel.setArea(area)
+        when (viewModel.getArea()) {
+            AreaType.Channels -> binding.hintText.text = getString(R.string.reaction_hint_channel)
+            AreaType.Groups -> binding.hintText.text = getString(R.string.reaction_hint_group)
+            else -> {
+                binding.hintText.text = ""
+            }
+        }
+        // The switch starts on only when reactions are already stored for this area and target.
+        if (
+                BadgeUtils.getAreaItems(
+                        createViewModel().getArea(),
+                        viewModel.getTargetId().toString()
+                ).size > 0
+        ) {
+            binding.allReactionsSwitch.isChecked = true
+        }
+        activity?.apply {
+            adapter = ReactionAdapter(this@ReactionSettingsFragment)
+            binding.reactionsList.adapter = adapter
+            binding.reactionsList.layoutManager = LinearLayoutManager(this)
+            viewModel.getReactionsLiveData().observe(
+                    viewLifecycleOwner,
+                    Observer(::onReactionsLoaded)
+            )
+            viewModel.loadEmojis()
+            binding.backButton.setOnClickListener(::onFooterClick)
+            binding.allReactionsSwitch.setOnClickListener(::onToggleAllClick)
+            binding.allReactionsRow.setOnClickListener(::onToggleRowClick)
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Set here, before setupView starts any request, so the view model's callbacks reach this
+        // fragment.
+        viewModel.setNavigator(this)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        setupView()
+    }
+
+    companion object {
+
+        val idKey: String = "EXTRA_ID"
+        val areaKey: String = "EXTRA_AREA"
+        val tag: String = ReactionSettingsFragment::class.java.simpleName
+
+        /**
+         * The area is stored through toString() and read back with valueOf() in setupView.
+         */
+        fun newInstance(
+                id: Long,
+                areaType: AreaType
+        ): ReactionSettingsFragment {
+            return ReactionSettingsFragment().apply {
+                arguments = Bundle().apply {
+                    putLong(idKey, id)
+                    putString(areaKey, areaType.toString())
+                }
+            }
+        }
+
+    }
+
+}

@@ -1,0 +1,102 @@
+package app.changepassword
+
+import android.util.TypedValue
+import android.view.Gravity
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.lifecycleScope
+import com.daimajia.androidanimations.library.Techniques
+import com.daimajia.androidanimations.library.YoYo
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import app.paging.adapter.BaseStateFragment
+import app.databinding.ComposerBinding
+import app.password.events.DialogEvent
+import app.password.events.PasswordEvent
+import ir.melvono.baham.R
+import ir.melvono.baham.ui.auth.chnagepassword.state.ChangePasswordRequest
+import kotlinx.coroutines.launch
+import compat.ColorResolver
+
+class ChangePasswordDialog : BaseStateFragment<ChangePasswordViewModel, DialogEvent, ComposerBinding>(R.layout.composer) {
+  override val viewModelClass: Class<ChangePasswordViewModel> = ChangePasswordViewModel::class.java
+  override val requestClass = ChangePasswordRequest::class.java
+
+  /**
+   * Init is sent last, after the switcher factory and click listener are set, so rememberCheck is
+   * filled before any submit can read it.
+   */
+  override fun setupViews(safeActivity: FragmentActivity) {
+    (dialog as? BottomSheetDialog)?.behavior?.state = BottomSheetBehavior.STATE_EXPANDED
+    binding.errorSwitcher.setFactory { createErrorTextView(safeActivity) }
+    binding.errorSwitcher.setInAnimation(safeActivity, android.R.anim.slide_in_left)
+    binding.errorSwitcher.setOutAnimation(safeActivity, android.R.anim.slide_out_right)
+    binding.submitButton.setOnClickListener(::onSubmitClicked)
+    viewModel.onEvent(PasswordEvent.Init)
+  }
+
+
+  override fun onRequestState(uiState: DialogEvent, activity: FragmentActivity) = handleState(uiState, activity)
+
+  override fun dismissOnComplete(complete: Boolean) = dismiss()
+
+  /**
+   * The when covers only Dismiss and ShakeEmptyInput, so any other DialogEvent arriving here is
+   * ignored.
+   */
+  fun handleState(state: DialogEvent, safeActivity: FragmentActivity) {
+    lifecycleScope.launch {
+      when (state) {
+        DialogEvent.Dismiss -> dismissOnComplete(true)
+        DialogEvent.ShakeEmptyInput -> {
+          // The old-password field is shaken only while rememberCheck is true, matching the view
+          // model's rule that the old password is required only then.
+          if (viewModel.rememberCheck.value == true && binding.oldPasswordInput.text.toString().isEmpty())
+            YoYo.with(Techniques.Shake)
+              .duration(800)
+              .playOn(binding.oldPasswordLayout)
+
+          if (binding.newPasswordInput.text.toString().isEmpty())
+            YoYo.with(Techniques.Shake)
+              .duration(800)
+              .playOn(binding.newPasswordLayout)
+
+          if (binding.repeatPasswordInput.text.toString().isEmpty())
+            YoYo.with(Techniques.Shake)
+              .duration(800)
+              .playOn(binding.repeatPasswordLayout)
+        }
+      }
+    }
+  }
+
+
+  /**
+   * The switcher calls this factory for each view it builds, so every error line gets the same
+   * size, dark red colour and right alignment.
+   */
+  private fun createErrorTextView(activity: FragmentActivity): View {
+    return TextView(activity).apply {
+      setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.twoAndHalfGrid))
+      setTextColor(ColorResolver.getColor(activity, R.color.colorDrkRed))
+      gravity = Gravity.RIGHT
+    }
+  }
+
+
+  /**
+   * The old password is sent as null when rememberCheck is not true, even if the field holds text.
+   */
+  private fun onSubmitClicked(view: View) {
+    viewModel.onEvent(
+      PasswordEvent.ChangePassword(
+        binding.newPasswordInput.text.toString(),
+        binding.repeatPasswordInput.text.toString(),
+        if (viewModel.rememberCheck.value == true) binding.oldPasswordInput.text.toString() else null
+      )
+    )
+  }
+
+
+}

@@ -1,0 +1,33 @@
+package app.channel.ui;
+
+import ir.melvono.baham.ui.conversation.channel.Channel_MSG_Activity;
+
+import app.api.ErrorCallback;
+import app.api.ErrorCallbacks;
+
+/**
+ * onError forwards to Channel_MSG_Activity.callLoadFailed with the held activity. handleError and
+ * reportError delegate to ErrorCallbacks, passing this handler.
+ */
+public final class ChannelMsgSendErrorHandler implements ErrorCallback {
+    public final Channel_MSG_Activity activity;
+
+    public ChannelMsgSendErrorHandler(Channel_MSG_Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onError(Throwable th) {
+        Channel_MSG_Activity.callLoadFailed(this.activity, th);
+    }
+
+    @Override
+    public void handleError(Throwable t, Object context) {
+        ErrorCallbacks.handleError(this, t, context);
+    }
+
+    @Override
+    public void reportError(Throwable t, Object context) {
+        ErrorCallbacks.reportError(this, t, context);
+    }
+}

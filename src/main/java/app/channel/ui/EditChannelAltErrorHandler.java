@@ -1,0 +1,33 @@
+package app.channel.ui;
+
+import ir.melvono.baham.ui.conversation.channel.EditChanelActivity;
+
+import app.api.ErrorCallback;
+import app.api.ErrorCallbacks;
+
+/**
+ * Error callback bound to one EditChanelActivity. onError passes the throwable to
+ * EditChanelActivity.onHttpErrorStatic, unlike EditChannelErrorHandler2.
+ */
+public final class EditChannelAltErrorHandler implements ErrorCallback {
+    public final EditChanelActivity activity;
+
+    public EditChannelAltErrorHandler(EditChanelActivity editChanelActivity) {
+        this.activity = editChanelActivity;
+    }
+
+    @Override
+    public void handleError(Throwable t, Object obj) {
+        ErrorCallbacks.handleError(this, t, obj);
+    }
+
+    @Override
+    public void handleErrorChecked(Throwable t, Object obj) {
+        ErrorCallbacks.handleErrorChecked(this, t, obj);
+    }
+
+    @Override
+    public final void onError(Throwable th) {
+        EditChanelActivity.onHttpErrorStatic(this.activity, th);
+    }
+}

@@ -1,0 +1,33 @@
+package app.channel.ui;
+
+import ir.melvono.baham.ui.conversation.channel.EditChanelActivity;
+
+import app.api.ErrorCallback;
+import app.api.ErrorCallbacks;
+
+/**
+ * onError forwards to LinkAvailabilityWatcher.handleLinkCheckError with the held watcher.
+ * handleError and reportError delegate to ErrorCallbacks, passing this handler.
+ */
+public final class LinkCheckErrorHandler implements ErrorCallback {
+    public final EditChanelActivity.LinkAvailabilityWatcher linkWatcher;
+
+    public LinkCheckErrorHandler(EditChanelActivity.LinkAvailabilityWatcher linkWatcher) {
+        this.linkWatcher = linkWatcher;
+    }
+
+    @Override
+    public final void onError(Throwable th) {
+        EditChanelActivity.LinkAvailabilityWatcher.handleLinkCheckError(this.linkWatcher, th);
+    }
+
+    @Override
+    public void handleError(Throwable t, Object context) {
+        ErrorCallbacks.handleError(this, t, context);
+    }
+
+    @Override
+    public void reportError(Throwable t, Object context) {
+        ErrorCallbacks.reportError(this, t, context);
+    }
+}

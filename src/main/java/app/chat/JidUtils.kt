@@ -1,0 +1,20 @@
+package app.chat
+
+import org.jxmpp.jid.EntityBareJid
+import org.jxmpp.jid.Jid
+import org.jxmpp.jid.impl.JidCreate
+
+fun Jid.parseUserId(): Long? {
+    val address = toString()
+    return try {
+        address.substring(0, address.indexOf("@")).toLong()
+    } catch (e: Exception) {
+        null
+    }
+}
+
+fun String.toEntityBareJid() =
+    JidCreate.entityBareFrom("$this${XmppServer.conferenceDomain}") as EntityBareJid
+
+fun userIdToJid(userId: Long, isGroup: Boolean) =
+    JidCreate.entityBareFrom("${Math.abs(userId)}${if (isGroup) XmppServer.fullAddress else XmppServer.domain}")

@@ -1,0 +1,427 @@
+package app.chat.group
+
+import android.content.ContentValues
+import android.content.Intent
+import androidx.fragment.app.FragmentActivity
+import app.api.ApiService
+import app.api.RemoteCall
+import app.api.TextHolder
+import app.broadcast.BroadcastHelper
+import app.chat3.MucRoomCache
+import app.database.ChatDatabase
+import app.helpers.AppHelper
+import app.helpers.Logger
+import app.helpers.UserSession
+import app.preferences.ScrollPositionStore
+import app.ui.viewext.readNullableString
+import app.upload.UploadManager
+import errors.ApiException2
+import ir.melvono.baham.R
+import ir.melvono.baham.data.database.BahamContentProvider
+import ir.melvono.baham.enums.ConversationType
+import ir.melvono.baham.enums.GroupType
+import ir.melvono.baham.enums.MediaType
+import ir.melvono.baham.model.GCResponse
+import ir.melvono.baham.model.Group
+import ir.melvono.baham.model.LocalGroup
+import ir.melvono.baham.model.MucRoom
+import ir.melvono.baham.util.Application
+import ir.melvono.baham.util.Public_Data
+import ir.melvono.baham.util.utils.AppUtils2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+object ChatRepository {
+
+    private fun groupIdOf(group: LocalGroup) = group.groupID
+
+    fun syncGroupInfo(gid: String) = RemoteCall {
+        withContext(Dispatchers.Default) {
+            ScrollPositionStore.clear(Application.getAppContext(), ConversationType.Group, gid)
+            MucRoomCache.getGmOrderFlow(gid).executeSuspend()
+            ChatDatabase.instance.sendMessage(gid, false)
+        }
+    }
+
+    fun createGroup(
+        fa: FragmentActivity?,
+        gPublic: String?,
+        xmppServer: String?,
+        groupName: String?,
+        logoPath: String?
+    ): RemoteCall = RemoteCall {
+        withContext(Dispatchers.IO) {
+            val logoUrl: String
+            if (logoPath.isNullOrEmpty()) {
+                logoUrl = ""
+            } else {
+                // Any upload result other than Success throws here, so no group is created with a
+                // failed logo.
+                val result = UploadManager.uploadFilesAsync(
+                    arrayListOf<String?>(logoPath),
+                    MediaType.GroupsLogo,
+                    UserSession.userId, 0L, null, null, null, false, false
+                ).executeSuspend() as UploadManager.UploadResult.Success
+                logoUrl = result.url
+            }
+
+            val response: TextHolder? = try {
+                ApiService.instance.createGroup(gPublic, xmppServer, groupName, logoUrl)
+                    .executeSuspend()
+            } catch (_: Exception) {
+                null
+            }
+
+            // A non-empty server text is used as the message even on success. The caller always
+            // gets this text paired with the group or with null.
+            val errText = response?.text?.takeIf { it.isNotEmpty() }
+                ?: AppUtils2.instance.errorMessage(
+                    response == null || response.isChecked,
+                    Application.getAppContext().getString(R.string.msg_problem_server)
+                )
+
+            // A failed or checked response returns null with the error text, before anything is
+            // written locally.
+            if (response == null || response.isChecked)
+                return@withContext null to errText
+
+            val gId = AppHelper.parseMid(response.text)
+            val commingXmpp = AppHelper.parseReturnString(response.text, "type") == "xmpp"
+
+            if (gId.isNullOrEmpty())
+                return@withContext null to errText
+
+            val cv = ContentValues()
+            cv.put("id", gId)
+            cv.put("name", groupName)
+            cv.put("owner_id", UserSession.userId)
+            cv.put("image", logoUrl)
+            cv.put("public", gPublic)
+            cv.put("c_type", ConversationType.Group.toString())
+            cv.put("type", if (commingXmpp) GroupType.MUC.toString() else GroupType.HTTP.toString())
+            cv.put("lm_time", System.currentTimeMillis().toString())
+            // The local row is inserted before the room is joined. If the join throws, the row is
+            // already there.
+            Application.getAppContext().contentResolver.insert(BahamContentProvider.y, cv)
+
+            if (commingXmpp) {
+                val room = MucRoom(gId, null, null)
+                MucRoomCache.addRoom(room)
+                room.join().executeSuspend()
+            }
+
+            val group = Group().also {
+                it.gid = gId
+                it.xmpp = if (commingXmpp) "1" else "0"
+                it.gname = groupName
+                it.gpic = logoUrl
+                it.gownerid = UserSession.userId
+                // A public flag that is missing or not numeric is stored as 0 on the returned
+                // group.
+                it.gpublic = gPublic?.toIntOrNull() ?: 0
+            }
+            group to errText
+        }
+    }
+
+    fun leaveGroup(gid: String?, gUniqid: String?) = RemoteCall {
+        if (gid.isNullOrEmpty()) return@RemoteCall null
+
+        val res = try {
+            ApiService.instance.deleteGroup(gid, gUniqid ?: "").executeSuspend()
+        } catch (_: Exception) {
+            null
+        }
+
+        // A network failure gives null, and a checked response is returned as is. Local cleanup
+        // and the folder refresh happen only after the server accepts.
+        if (res == null || res.isChecked) return@RemoteCall res
+
+        ScrollPositionStore.clear(Application.getAppContext(), ConversationType.Group, gid)
+        ChatDatabase.instance.sendMessage(gid, true)
+        MucRoomCache.removeRoom(gid)
+        // The broadcast is sent from the main dispatcher.
+        withContext(Dispatchers.Main) {
+            BroadcastHelper.getInstance(Application.getAppContext())
+                .sendBroadcast(Intent("refresh_folder_action").putExtra("refresh", 1))
+        }
+        res
+    }
+
+    fun refreshAllGroups() = RemoteCall {
+        withContext(Dispatchers.Default) {
+            val ids = ChatDatabase.instance.observeAllUnread().executeSuspend()
+            // Groups are trimmed one at a time, each waiting for the previous one.
+            for (uid in ids)
+                deleteOldMessages(uid.toString()).executeSuspend()
+        }
+    }
+
+    fun deleteOldMessages(gId: String?) = RemoteCall {
+        withContext(Dispatchers.Default) {
+            // An empty or null id does nothing, so no query is run without a GroupID.
+            if (gId.isNullOrEmpty()) return@withContext
+            val threshold = 10000
+            var totalData = 0
+            // The room comes from the in-memory cache first and the database second. Only a found
+            // room takes the MUC path.
+            val room = MucRoomCache.getRoomCache()?.get(gId)
+                ?: ChatDatabase.instance.observeRoomMessages(gId).executeSuspend()
+            val isMuc = room != null
+
+            // Sync info (Mam Order Ids)
+            val firstSyncMamId = room?.firstSyncMamId?.mamId
+            val lastSyncMamId = room?.lastSyncMamId?.mamId
+
+            // Room history was synced: delete messages older than the first synced mam id
+            // that are delivered or not sent by the current user
+            if (room != null && room.messagesSyncCalled && firstSyncMamId != null) {
+                val deleted = Application.getAppContext().contentResolver.delete(
+                    BahamContentProvider.h,
+                    "GroupID  = ? AND GmOrder < ${firstSyncMamId / 1000} AND " +
+                            "(isDelivered != 0 || OwnerID != ${UserSession.getUserIdValue()})",
+                    arrayOf(gId)
+                )
+                Logger.info("deleteOldMessages (http-$gId) ,deleted $deleted unSupport range messages")
+            }
+
+            if (isMuc) {
+                // skipp deletion gap messages if not exist any sync time ranges
+                if (firstSyncMamId != null && lastSyncMamId != null) {
+                    // Mam ids are compared with GmOrder after integer division by 1000. For
+                    // example, a mam id of 1700000123456 compares as 1700000123.
+                    Application.getAppContext().contentResolver.query(
+                        BahamContentProvider.h,
+                        arrayOf("count(*) as mCount"),
+                        "GroupID =? AND GmOrder > ${firstSyncMamId / 1000} AND GmOrder < ${lastSyncMamId / 1000}",
+                        arrayOf(gId), null
+                    )?.use { c ->
+                        if (c.moveToFirst()) {
+                            val idx = c.getColumnIndexOrThrow("mCount")
+                            if (idx != -1) totalData = (c.getInt(idx))
+                        }
+                        // Delete excess messages
+                        Logger.debug("deleteOldMessages (muc-$gId)  ,check ", totalData, ">", threshold)
+                        // Once the gap range holds more than 10000 rows, the 10000 oldest rows
+                        // below the last synced mam id are removed, not just the excess. For
+                        // example, 10500 rows in range means 10000 deleted, counted from the
+                        // oldest across everything below the last id.
+                        if (totalData > threshold) {
+                            Application.getAppContext().contentResolver.delete(
+                                BahamContentProvider.h,
+                                "_id IN (SELECT _id FROM GroupMessage WhERE GroupID = ? AND " +
+                                        "GmOrder < ${lastSyncMamId / 1000}  ORDER BY GmOrder ASC LIMIT $threshold) ",
+                                arrayOf(gId)
+                            )
+
+                            // set min keep message stanzaId equal to first remain message time
+                            val cc = Application.getAppContext().contentResolver.query(
+                                BahamContentProvider.h, arrayOf("StanzaID"),
+                                "GroupID = ? AND isreaded > 1 AND " +
+                                        "(OwnerID != ${UserSession.getUserIdValue()} OR isDelivered > 0) AND StanzaID IS NOT NULL AND StanzaID != ''",
+                                arrayOf(gId), "GmOrder ASC LIMIT 1", null
+                            )
+                            cc?.use {
+                                if (it.moveToFirst()) {
+                                    val firstMOrder = it.getLong(0)
+                                    MucRoomCache.updateSyncMamIds(gId, firstMOrder, lastSyncMamId)
+                                }
+                            }
+                        }
+                    }
+                }
+            } else {
+                Application.getAppContext().contentResolver.query(
+                    BahamContentProvider.h,
+                    arrayOf("count(*) as mCount"),
+                    "GroupID = ?",
+                    arrayOf(gId),
+                    null
+                )?.use { c ->
+                    if (c.moveToFirst()) {
+                        val idx = c.getColumnIndexOrThrow("mCount")
+                        if (idx != -1) totalData = (c.getInt(idx))
+                    }
+                    // Delete excess messages
+                    Logger.debug("deleteOldMessages (http-$gId) ,check ", totalData, ">", threshold)
+                    // Crossing the threshold deletes a full 10000 oldest rows. For example, 10001
+                    // messages leaves 1.
+                    if (totalData > threshold) {
+                        val cnt = Application.getAppContext().contentResolver.delete(
+                            BahamContentProvider.h,
+                            "_id IN (SELECT _id FROM GroupMessage WHERE GroupID = ? ORDER BY GmOrder ASC LIMIT $threshold)",
+                            arrayOf(gId)
+                        )
+                        Logger.info("deleteOldMessages (http-$gId) deleted $cnt messages")
+                    }
+                }
+            }
+        }
+    }
+
+    fun loadGroupFromDb(gid: String?) = RemoteCall {
+        withContext(Dispatchers.Default) {
+            // This returns null for an empty id or when no matching group row exists.
+            if (gid.isNullOrEmpty()) return@withContext null
+
+            var group: Group? = null
+
+            Application.getAppContext().contentResolver.query(
+                BahamContentProvider.y,
+                arrayOf("owner_id", "name", "image", "type", "isDeleted"),
+                "id=? AND c_type =?", arrayOf(gid, ConversationType.Group.toString()), null
+            )?.use { c1 ->
+                if (c1.moveToFirst()) {
+                    group = Group().also {
+                        it.gid = gid
+                        it.gownerid = c1.readNullableString("owner_id")
+                        it.gname = c1.readNullableString("name")
+                        it.gpic = c1.readNullableString("image")
+                        // Only a stored MUC type maps to "1". Any other or null type is "0".
+                        it.xmpp = if (c1.readNullableString("type") == GroupType.MUC.toString()) "1" else "0"
+                        // An isDeleted of "1" means deleted and "2" means kicked. Any other value
+                        // sets neither.
+                        it.deleted = "1" == c1.readNullableString("isDeleted")
+                        it.kicked = "2" == c1.readNullableString("isDeleted")
+                    }
+                }
+            }
+            group
+        }
+    }
+
+    // اخراج کاربر از گروه
+    fun kickMember(gid: String?, xmppName: String?) = RemoteCall {
+        if (gid.isNullOrEmpty()) throw NullPointerException("groupId must not null")
+
+        // This is true when removing someone other than the current user. That case returns right
+        // after the server call, with no local cleanup.
+        val isMemberKicked = xmppName != UserSession.userId
+        val statusCode = ApiService.instance.buildNamedRequest(gid, xmppName, null).executeSuspend()
+
+        // A checked status throws with the server text instead of returning.
+        if (statusCode.isChecked)
+            throw ApiException2(statusCode.text)
+
+        if (isMemberKicked) {
+            return@RemoteCall statusCode
+        }
+
+        ScrollPositionStore.clear(Application.getAppContext(), ConversationType.Group, gid)
+        ChatDatabase.instance.sendMessage(gid, true)
+        MucRoomCache.removeRoom(gid)
+        // A failed list refresh is ignored, so the leave still completes and broadcasts.
+        try {
+            startGroupListFetch().executeSuspend()
+        } catch (_: Exception) {
+        }
+        withContext(Dispatchers.Main) {
+            BroadcastHelper.getInstance(Application.getAppContext())
+                .sendBroadcast(Intent("refresh_folder_action").putExtra("refresh", 1))
+        }
+        statusCode
+    }
+
+    suspend fun insertGroups(myGroups: List<Group>) {
+        withContext(Dispatchers.Default) {
+            val list = ArrayList<ContentValues>()
+            // The shared selection is reset and refilled with exactly the fetched group ids.
+            Public_Data.selectedItems.clear()
+            val localGroups: ArrayList<LocalGroup> = ArrayList()
+            for (group in myGroups) {
+
+                val t = if (group.xmpp == "1") GroupType.MUC else GroupType.HTTP
+
+                val cv = ContentValues()
+                cv.put("id", group.gid)
+                cv.put("name", group.gname)
+                cv.put("image", group.gpic)
+                cv.put("owner_id", group.gownerid)
+                cv.put("public", group.gpublic)
+                cv.put("type", t.toString())
+                cv.put("c_type", ConversationType.Group.toString())
+                // Every fetched group is marked not deleted again, undoing an earlier mark from
+                // this list.
+                cv.put("isDeleted", 0)
+                // Pin is written only when positive, so a zero pin never overwrites a stored one.
+                if (group.pin > 0) cv.put("pin", group.pin)
+                list.add(cv)
+                localGroups.add(LocalGroup(group.gid, t))
+                Public_Data.selectedItems.add(group.gid)
+
+            }
+            if (list.isNotEmpty())
+                Application.getAppContext()?.contentResolver?.bulkInsert(BahamContentProvider.y, list.toTypedArray())
+            // This runs even for an empty fetch. The called method does nothing for an empty list,
+            // so no group is marked deleted then.
+            markGroupsNotInListDeleted(localGroups)
+        }
+    }
+
+    fun startGroupListFetch() = RemoteCall {
+
+        val response = try {
+            ApiService.instance.getMyCgList().executeSuspend()
+        } catch (_: Exception) {
+            null
+        }
+        if (response != null && !response.isChecked) {
+            (response.value as GCResponse?)?.groups?.let { myGroups ->
+                insertGroups(myGroups)
+            }
+        }
+
+    }
+
+    fun markGroupsNotInListDeleted(list: ArrayList<LocalGroup>) {
+        try {
+            if (!list.isNullOrEmpty()) {
+                val ids = list.map { "${groupIdOf(it)}" }
+                val fList = ids.joinToString(",")
+                // Lists whose joined ids are at most two characters are skipped. For example, the
+                // single id "12" gives "12".
+                if (fList.length > 2) {
+                    val placeholders = ids.joinToString(",") { "?" }
+                    val gnames = ArrayList<String>()
+                    try {
+                        Application.getAppContext().contentResolver.query(
+                            BahamContentProvider.y, arrayOf("id"),
+                            "c_type = ? AND type = ?  AND isDeleted = ? AND id NOT IN ($placeholders)",
+                            arrayOf(
+                                ConversationType.Group.toString(), GroupType.MUC.toString(), "0"
+                            ) + ids, null
+                        )?.use { cursor ->
+                            if (cursor.moveToFirst()) {
+                                do {
+                                    val groupName =
+                                        cursor.getString(cursor.getColumnIndexOrThrow("id"))
+                                    gnames.add(groupName)
+                                } while (cursor.moveToNext())
+                            }
+                        }
+                    } catch (_: Exception) {
+                    }
+
+
+                    // Any group not in the list and not yet deleted is marked deleted, whatever
+                    // its type.
+                    val selection = "id NOT IN ($placeholders) AND c_type =? AND isDeleted = ?"
+                    val cv = ContentValues()
+                    cv.put("isDeleted", 1)
+                    // Bind arguments follow the selection order: all ids first, then c_type and
+                    // "0". This matches one placeholder per id.
+                    Application.getAppContext().contentResolver
+                        .update(
+                            BahamContentProvider.y, cv, selection,
+                            (ids + listOf(
+                                ConversationType.Group.toString(), "0"
+                            )).toTypedArray()
+                        )
+                }
+            }
+        } catch (ex: Exception) {
+            // Errors are printed, not rethrown, so callers continue after a failed update.
+            ex.printStackTrace()
+        }
+    }
+}

@@ -1,0 +1,225 @@
+package app.chat.list
+
+import android.content.Intent
+import android.database.Cursor
+import android.os.Bundle
+import android.util.Log
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.b0_2
+import androidx.loader.content.CursorLoader
+import androidx.loader.content.Loader
+import channel.ChannelService
+import events.EventBus
+import ir.melvono.baham.R
+import ir.melvono.baham.data.database.BahamContentProvider
+import ir.melvono.baham.data.database.entity.TableChatList
+import ir.melvono.baham.enums.ConversationType
+import ir.melvono.baham.enums.SplitChatName
+import ir.melvono.baham.ui.base.ActivityWithFragment
+import ir.melvono.baham.ui.conversation.PrivateMessage_Activity
+import loaders.LoaderHelper
+import network.subscribeCall
+import observable.ObservableValue
+import app.preferences.AppPreferences
+import app.dialog.BaseListPresenter
+import app.helpers.UserSession
+
+class ChatListPresenter : BaseListPresenter<ChatListView>(), LoaderHelper.Callbacks<Cursor>, EventBus.EventListener {
+    var isSelectionMode = false
+    var hasMore = false
+    var isSearching = false
+    var isPaused = false
+    var isHideBlocked = false
+
+    @Volatile
+    var pendingList: ArrayList<*>? = null
+
+    /**
+     * اسم دسته بندی در حال نمایش (splitChannel, splitGroup, splitPrivate, splitChatRequest یا اسم فولدر)
+     */
+    var splitName: String? = null
+
+    var isDirty = false
+
+    var pendingSelection = false
+
+    val loading = ObservableValue(true)
+    val emptyText = ObservableValue(0)
+    val emptyIcon = ObservableValue(0)
+
+    val defaultLimit = 60
+    var limit = defaultLimit
+    var searchQuery: String = ""
+    val headerState = b0_2<HashMap<String, Int>>()
+
+    fun registerListeners() {
+        // Pending selection is armed only when blocked chats are shown, priority is 1 and
+        // auto-save is off. A failure reading the auto-save flag counts as not armed.
+        pendingSelection = !isHideBlocked && AppPreferences.instance.priority == 1 && try {
+            !AppPreferences.instance.isAutoSave
+        } catch (e: Exception) {
+            false
+        }
+
+        // Unregistering first means repeated calls still leave exactly one registration for the
+        // chat list event.
+        EventBus.getInstance().unregister(this, EventBus.EVENT_CHAT_LIST)
+        EventBus.getInstance().register(this, EventBus.EVENT_CHAT_LIST)
+    }
+
+    fun refreshView() {
+        getView()?.setSelectionMode(!isSelectionMode)
+        getView()?.reload()
+    }
+
+    fun updateSelection() {
+        getView()?.setSelectionMode(!isSelectionMode)
+    }
+
+    fun updateSelectionAndFooter() {
+        getView()?.setSelectionMode(!isSelectionMode)
+        getView()?.updateFooter()
+    }
+
+    fun updateSelectionAndNotify() {
+        getView()?.setSelectionMode(!isSelectionMode)
+        getView()?.notifyDataChanged()
+    }
+
+    fun openSavedMessages() {
+        try {
+            TableChatList.insertPvMessageListSavedMessage()
+            val intent = Intent(hostActivity, PrivateMessage_Activity::class.java)
+            // "0" is sent as the user id when the session has none.
+            intent.putExtra("userid", UserSession.getUserId() ?: "0")
+            intent.putExtra("User_Name", "پیام های ذخیره شده")
+            intent.putExtra("ProfilePic", "")
+            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
+            hostActivity?.startActivity(intent)
+            // The current screen is closed only when it is an ActivityWithFragment. Other hosts
+            // stay on the back stack.
+            if (hostActivity is ActivityWithFragment) {
+                hostActivity?.finish()
+            }
+        } catch (ignored: Exception) {
+        }
+    }
+
+    fun bindCursor(loader: Loader<Cursor>, cursor: Cursor?) {
+        loading.setValue(false)
+
+        // A null cursor counts as zero rows, so the empty-state icon and text are shown.
+        val count = cursor?.count ?: 0
+
+        hasMore = count < limit
+
+        Log.i("chatlistvm11", "count: $count")
+
+        if (count > 0) {
+            emptyIcon.setValue(0)
+            emptyText.setValue(0)
+        } else if (isSearching) {
+            emptyIcon.setValue(R.drawable.ic_baseline_search_24)
+            // An empty query and the "#@+" query both show the search hint instead of a no-result
+            // message.
+            emptyText.setValue(if (searchQuery.isEmpty() || searchQuery == "#@+") R.string.search_hint else R.string.no_search_result)
+        } else {
+            emptyIcon.setValue(R.drawable.baseline_chat_24)
+            emptyText.setValue(R.string.text_there_is_no_chat_conversation)
+        }
+
+        getView()?.setCursor(cursor)
+
+        // The pending selection runs at most once per arming, and only after a load returns more
+        // than one row.
+        if ((cursor?.count ?: 0) > 1 && pendingSelection) {
+            pendingSelection = false
+            if (pendingList.isNullOrEmpty()) {
+                getView()?.restoreSelection()
+            } else {
+                AppPreferences.instance.columnOrder = 0
+            }
+
+        }
+    }
+
+    fun resetView() {
+        if (isSelectionMode) {
+            getView()?.setSelectionMode(!isSelectionMode)
+        }
+        getView()?.clearList()
+    }
+
+    fun unregisterListeners() {
+        EventBus.getInstance().unregister(this, EventBus.EVENT_CHAT_LIST)
+    }
+
+    override fun onEvent(eventID: Int, cmdid: Int, vararg args: Any) {
+        try {
+            if (eventID == EventBus.EVENT_CHAT_LIST) {
+                // args[0] must be a HashMap. Any other type or empty args throws, the catch below
+                // logs it, and the header state keeps its old value.
+                val obj = args[0] as HashMap<String, Int>
+                headerState.l(obj)
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    fun subscribeGroup(groupId: String) {
+        ChannelService.subscribe(
+            groupId
+        )
+
+        // نتیجه‌ی عضویت استفاده نمی‌شود
+        ChannelService.joinGroup(groupId, UserSession.getUserId()).subscribeCall(null, { })
+    }
+
+    /**
+     * This is read from the view on every access and is null once the view is gone.
+     */
+    val hostActivity: FragmentActivity?
+        get() = getView()?.getActivity()
+
+    override fun onCreateLoader(id: Int, args: Bundle?): Loader<Cursor> {
+        val selection: String
+        // کوتیشن‌ها دوبل می‌شوند تا مقدار داخل رشته‌ی SQL بماند
+        if (searchQuery.isNotEmpty()) {
+            // Searching ignores the current split or folder. In SQL, NULL != 1 is not true, so
+            // rows with a NULL is_chat_request are left out here.
+            selection = "name LIKE '%${searchQuery.replace("'", "''")}%' AND is_chat_request != 1"
+        } else if (!splitName.isNullOrEmpty()) {
+            when (splitName) {
+                SplitChatName.splitChannel.toString() -> selection = "c_type = '${ConversationType.Channel}'"
+                SplitChatName.splitGroup.toString() -> selection = "c_type = '${ConversationType.Group}'"
+                SplitChatName.splitPrivate.toString() -> {
+                    // A NULL block_state counts as not blocked, so those chats stay visible when
+                    // blocked chats are hidden.
+                    val hideBlocked = if (isHideBlocked) " AND (block_state = 0 OR block_state IS NULL)" else ""
+                    selection = "c_type = '${ConversationType.PV}' AND (is_chat_request = 0 OR is_chat_request IS NULL)$hideBlocked"
+                }
+                SplitChatName.splitChatRequest.toString() -> selection = "c_type = '${ConversationType.PV}' AND is_chat_request = 2"
+                else -> selection = "folder = '${splitName?.replace("'", "''")}' AND (is_chat_request != 1 OR is_chat_request IS NULL)"
+            }
+        } else {
+            // With no search and no split, chat requests are excluded, and a NULL is_chat_request
+            // counts as a normal chat.
+            selection = "(is_chat_request = 0 OR is_chat_request IS NULL)"
+        }
+        Log.i("chatlistvm11", "selection: $selection")
+        // LIMIT is appended to the sort order, so at most limit rows come back, for example 60
+        // with the default. This throws if no view or activity is attached.
+        return CursorLoader(
+            hostActivity!!,
+            BahamContentProvider.CONTENT_URI, null, selection, null,
+            "pin DESC,lm_time DESC LIMIT $limit"
+        )
+    }
+
+    override fun onLoadFinished(loader: Loader<Cursor>, data: Cursor?) {
+        bindCursor(loader, data)
+    }
+
+    override fun onLoaderReset(loader: Loader<Cursor>) {}
+}

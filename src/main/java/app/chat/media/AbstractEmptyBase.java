@@ -1,0 +1,7 @@
+package app.chat.media;
+
+/**
+ * Abstract class with no members.
+ */
+public abstract class AbstractEmptyBase {
+}

@@ -1,0 +1,26 @@
+package app.chat.media;
+
+import app.api.ErrorCallback;
+import app.api.ErrorCallbacks;
+
+/**
+ * Stateless error callback that sends every error to MediaAdapter.ignoreError.
+ */
+public final class ErrorLogHandler implements ErrorCallback {
+
+    @Override
+    public void handleError(Throwable error, Object data) {
+        ErrorCallbacks.handleError(this, error, data);
+    }
+
+    @Override
+    public void reportError(Throwable error, Object data) {
+        ErrorCallbacks.reportError(this, error, data);
+    }
+
+    @Override
+    public final void onError(Throwable error) {
+        // Only the error is passed on; the data given to handleError is not forwarded here.
+        MediaAdapter.ignoreError(error);
+    }
+}

@@ -1,0 +1,60 @@
+package app.chat.media;
+
+import android.graphics.drawable.Animatable;
+import android.net.Uri;
+import android.view.View;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+
+import app.helpers.ThumbnailConfig;
+
+import images.ImageMetadata;
+
+import ir.melvono.baham.model.Picture;
+
+import imaging.ControllerBuilder;
+import imaging.ControllerFactory;
+
+import listeners.ImageLoadListener;
+
+/**
+ * Listener for the first thumbnail request. On failure it retries once through
+ * FallbackLoadListener, and on success it hides the overlay that acts as the loading indicator.
+ */
+public class PictureLoadListener extends ImageLoadListener {
+    public final MediaAdapter adapter;
+    public final SimpleDraweeView imageView;
+    public final View progressView;
+    public final Picture picture;
+
+    public PictureLoadListener(MediaAdapter adapter, SimpleDraweeView iv, View progressView, Picture pic) {
+        this.adapter = adapter;
+        this.imageView = iv;
+        this.progressView = progressView;
+        this.picture = pic;
+    }
+
+    @Override
+    public void onFailure(String id, Throwable throwable) {
+        super.onFailure(id, throwable);
+        // The retry builds a thumbnail URL with the same name and size preset. The fallback
+        // listener then owns the final failure handling.
+        ControllerBuilder builder = (ControllerBuilder) ControllerFactory.newControllerBuilder()
+                .setControllerListener(new FallbackLoadListener(this));
+        imageView.setController(builder
+                .setUri(Uri.parse(ThumbnailConfig.instance.buildThumbUrl(picture.getName(), ThumbnailConfig.instance.getSizePreset21())))
+                .build());
+    }
+
+    @Override
+    public void onFinalImageSet(String id, Object imageInfo, Animatable animatable) {
+        setFinalImage(id, (ImageMetadata) imageInfo, animatable);
+    }
+    /**
+     * Runs the base success handling first, then hides the overlay.
+     */
+    public void setFinalImage(String id, ImageMetadata imageInfo, Animatable animatable) {
+        super.onFinalImageSet(id, imageInfo, animatable);
+        progressView.setVisibility(View.GONE);
+    }
+}

@@ -1,0 +1,28 @@
+package app.chat.media;
+
+import app.api.ErrorCallback;
+import app.api.ErrorCallbacks;
+import ir.melvono.baham.ui.conversation.PrivateMessage_Activity;
+
+/**
+ * Stateless error callback that sends errors to PrivateMessage_Activity.onStaticError, with no
+ * activity instance attached.
+ */
+public final class PrivateStaticErrorHandler implements ErrorCallback {
+
+    @Override
+    public void handleError(Throwable error, Object data) {
+        ErrorCallbacks.handleError(this, error, data);
+    }
+
+    @Override
+    public void reportError(Throwable error, Object data) {
+        ErrorCallbacks.reportError(this, error, data);
+    }
+
+    @Override
+    public final void onError(Throwable error) {
+        // Only the error is passed on; the static routine gets no activity to act on.
+        PrivateMessage_Activity.onStaticError(error);
+    }
+}

@@ -1,0 +1,97 @@
+package app.chat.privacy
+
+import app.api.ApiService
+import app.chatroom.ui.AdsChatroomUi
+import app.chatroom.ui.UserChatRoomUi
+import app.chatui.chattingItems
+import app.paging.adapter.ErrorOptions
+import app.paging.adapter.PagingUseCase
+import adapter.ViewState
+import errors.ApiException
+import ir.melvono.baham.model.CityItem
+import ir.melvono.baham.model.LatLng
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+
+class CloudChatUsersLoader(scope: CoroutineScope) :
+    PagingUseCase<CloudChatUsersLoader.Request, List<ViewState>>(
+        scope
+    ) {
+    var location: LatLng? = null
+    override suspend fun execute(parameters: Request): List<ViewState> =
+        loadCloudUsers(parameters)
+
+    override fun canHandleResult(result: List<*>): Boolean = true
+
+    suspend fun loadCloudUsers(
+        request: Request
+    ): List<ViewState> {
+        val responseBlog = ApiService.getCloudChatUsers(
+            request.cityItem,
+            location,
+            request.isShuffle,
+            if (!request.isShuffle && pageManager.getPageOffset() <= 0) request.onlineUserId else null,
+            request.chatroomParams,
+            pageManager.getPageOffset()
+        ).executeSuspend()
+        // Ad positions are absolute, so they are shifted by the number of items already loaded; a
+        // reset counts from zero.
+        val positionStart = if (request.reset) 0 else pageManager.items.size
+        if (responseBlog.isError)
+            throw ApiException(responseBlog.error)
+        var usersList = responseBlog.data?.chattingItems()
+        if (usersList.isNullOrEmpty()) {
+            // Nothing returned yet: wait and ask again
+            delay(2000)
+            // An empty or null page never returns; the request repeats every two seconds until
+            // items arrive or the coroutine is cancelled.
+            return loadCloudUsers(request)
+        } else {
+            val oldItems =
+                pageManager.items.map { it.data }.filterIsInstance(UserChatRoomUi::class.java)
+                    .map { it.userId }.toSet()
+            val oldAds =
+                pageManager.items.map { it.data }.filterIsInstance(AdsChatroomUi::class.java)
+                    .map { it.id }.toSet()
+            // Items already on screen are dropped, users by userId and ads by matching the new
+            // ad's link against the old ads' ids. Any other item type is always dropped.
+            usersList = usersList.filterNot {
+                when (it) {
+                    is UserChatRoomUi -> oldItems.contains(it.userId)
+                    is AdsChatroomUi -> oldAds.contains(it.link)
+                    else -> true
+                }
+            }
+            val items = usersList.filterIsInstance(UserChatRoomUi::class.java).toMutableList()
+            // Ads are inserted in ascending position so earlier inserts keep later indexes
+            // correct. Example: with 20 items already loaded, an ad at position 23 goes to index
+            // 3. An ad whose index falls outside the list is appended.
+            usersList.filterIsInstance(AdsChatroomUi::class.java).sortedWith(ItemOrderComparator())
+                .forEach {
+                    val index = it.position - positionStart
+                    if (index in 0..items.size)
+                        items.add(index, it)
+                    else
+                        items.add(it)
+                }
+            return items.map { ViewState.DataState(customData = it) }
+        }
+    }
+
+
+    data class Request(
+        val cityItem: CityItem?,
+        val isShuffle: Boolean,
+        val onlineUserId: Long?,
+        val chatroomParams: String?,
+        override var reset: Boolean,
+        override val errorAction: () -> Unit
+    ) : ErrorOptions(errorAction, reset)
+
+    class ItemOrderComparator : Comparator<AdsChatroomUi> {
+        override fun compare(o1: AdsChatroomUi, o2: AdsChatroomUi): Int {
+            return compareValues(o1.position, o2.position)
+        }
+    }
+
+}

@@ -1,0 +1,121 @@
+package app.chat.settings
+
+import android.content.Intent
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.databinding.ListBinding
+import app.paging.adapter.BaseViewModelFragment
+import app.ui.viewext.intDpToPx
+import action.popup.ActionPopup
+import ir.melvono.baham.ui.supervision.ServerSelectorActivity
+import ir.melvono.baham.ui.supervision.developerOption.dialogItems.state.SharedPreferencesItemsWithKeyRequest
+import ir.melvono.baham.ui.supervision.developerOption.state.DeveloperOptionRequest
+import ir.melvono.baham.ui.supervision.sharePreference.state.SharePreferenceRequest
+import ir.melvono.baham.ui.supervision.xmpp.XmppServerActivity
+import ir.melvono.baham.ui.test.MucSubActivity
+import ir.melvono.baham.ui.test.PubSubActivity
+import optionlist.DeveloperOptionAdapter
+import optionstate.DeveloperOptionState
+
+// 2131558693 is the fragment's layout resource
+class DeveloperOptionFragment : BaseViewModelFragment<ListBinding, DebugSettingsViewModel, DeveloperOptionState, DeveloperOptionRequest, Nothing>(
+    2131558693
+) {
+
+    override val viewModelClass = DebugSettingsViewModel::class.java
+    override val requestClass = DeveloperOptionRequest::class.java
+
+    /**
+     * Lazy so the adapter is built on first use, after the view model exists, since it reads the
+     * click throttle from it.
+     */
+    private val adapter by lazy {
+        DeveloperOptionAdapter(this, ::showActionsMenu).apply {
+            setClickThrottle(viewModel.clickThrottle)
+        }
+    }
+
+    override fun handleViewModelEvent(event: DeveloperOptionState, activity: FragmentActivity) {
+        handleState(event, activity)
+    }
+
+    override fun onViewReady(safeActivity: FragmentActivity) {
+        setupRecycler(safeActivity)
+    }
+
+    override fun getScreenTitle() = "DeveloperOptionFragment"
+
+    override fun getExtraData(): Nothing? = null
+
+    private fun handleState(event: DeveloperOptionState, safeActivity: FragmentActivity) {
+        when (event) {
+            is DeveloperOptionState.ServerSelector -> {
+                openActivity(ServerSelectorActivity::class.java)
+            }
+
+            is DeveloperOptionState.MucSub -> {
+                openActivity(MucSubActivity::class.java)
+            }
+
+            is DeveloperOptionState.PubSub -> {
+                openActivity(PubSubActivity::class.java)
+            }
+
+            is DeveloperOptionState.SharePreference -> {
+                SharePreferenceRequest().launch(safeActivity)
+            }
+
+            is DeveloperOptionState.SharedPreferencesWithKey -> {
+                // The item listeners are set on the dialog after show() returns, so they are
+                // attached only once the dialog has been requested.
+                SharedPreferencesItemsWithKeyRequest(event.key).show(childFragmentManager)
+                    .apply {
+                        setOnItemSelected(event.onClick)
+                        setOnSelectionChanged(event.onLongClick)
+                    }
+            }
+
+            is DeveloperOptionState.XmppServer -> {
+                openActivity(XmppServerActivity::class.java)
+            }
+        }
+    }
+
+    private fun setupRecycler(activity: FragmentActivity) {
+        // The layout manager is created here rather than in XML; vertical, not reversed, so items
+        // run top to bottom in adapter order.
+        with(binding.recyclerView) {
+            val columns = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
+            layoutManager = columns
+            adapter = this@DeveloperOptionFragment.adapter
+            // Fixed size lets RecyclerView skip re-measuring itself when item content changes;
+            // this holds only while the list height does not depend on its items.
+            setHasFixedSize(true)
+            // With no item animator, changed rows are redrawn in place instead of cross-fading.
+            itemAnimator = null
+        }
+    }
+
+    private fun openActivity(cls: Class<*>) {
+        // Uses requireContext(), so this must run only while the fragment is attached.
+        val intent = Intent(requireContext(), cls)
+        startActivity(intent)
+    }
+
+    /**
+     * The popup is anchored to the pressed view, as wide as it, and 4 dp below it; at density 2.0
+     * that offset is 8 px.
+     */
+    private fun showActionsMenu(actions: List<ActionItem>, v: View) {
+        ActionPopup(
+            requireActivity(),
+            anchorView = v,
+            xOffset = 0,
+            yOffset = 4.intDpToPx(),
+            actions = actions,
+            popUpWidth = v.width
+        )
+    }
+}

@@ -1,0 +1,10 @@
+package app.chat.settings
+
+import app.config.AppConfig
+
+class ReadPlayStringAction {
+    /**
+     * Converts parallelFrescoLoading to decimal text, so 4 becomes "4".
+     */
+    suspend operator fun invoke(): String = AppConfig.parallelFrescoLoading.toString()
+}

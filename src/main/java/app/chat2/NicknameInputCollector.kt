@@ -1,0 +1,31 @@
+package app.chat2
+
+import app.signup.state.SignUpIntent
+import app.signup.state.SignUpUiState
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Reacts to each nickname edit: resets the suggestion error, then shows suggestions and requests
+ * them only for input of at least four characters.
+ */
+internal class NicknameInputCollector(
+    private val viewModel: SignUpViewModel
+) : FlowCollector<String> {
+    override suspend fun emit(value: String) {
+        checkNickname(value)
+    }
+
+    private suspend fun checkNickname(it: String) {
+        viewModel.suggestionError.emit(null)
+        // Blank or shorter than four characters hides suggestions and marks them not ready, so no
+        // fetch is sent.
+        if (it.isBlank() || it.count() < 4) {
+            viewModel.nicknameSuggestionsReady.value = false
+            viewModel.showNicknameSuggestions.value = false
+            viewModel.effect.postValue(SignUpUiState.HideUsernameSuggestion)
+        } else {
+            viewModel.showNicknameSuggestions.value = true
+            viewModel.sendIntent(SignUpIntent.FetchNicknameSuggestions(it))
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.chat3;
+
+/**
+ * Declares no members; subclasses gain only the shared type from it.
+ */
+public abstract class AbstractGroupHandler {
+}

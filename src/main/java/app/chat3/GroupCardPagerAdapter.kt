@@ -1,0 +1,175 @@
+package app.chat3
+
+import android.graphics.Typeface
+import android.text.TextUtils
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.cardview.widget.CardView
+import c9.a_2
+import com.bumptech.glide.c_2
+import com.bumptech.glide.load.engine.i_2
+import ir.melvono.baham.R
+import ir.melvono.baham.model.Group
+import ir.melvono.baham.navigation.ComposeScreen
+import ir.melvono.baham.ui.chatprofile.domain.model.ChatProfileType
+import ir.melvono.baham.ui.compose.ComposeHostActivity
+import ir.melvono.baham.util.Public_Data
+import ir.melvono.baham.util.utils.AppUtils2
+import na.l_2
+import na.y0_2
+import pa.k_2
+
+/**
+ * Pager of group cards; each page is a full inflated view and the view itself is the page key.
+ */
+class GroupCardPagerAdapter : a_2() {
+
+    private var groups: List<Group> = ArrayList()
+    private var cardWidth: Float = 0f
+    private var cardHeight: Float = 0f
+    /**
+     * Card height is this fraction of its width, e.g. a 1080 px screen gives a 1015 px wide, about
+     * 517 px tall card.
+     */
+    private val cardWidthRatio = 0.51f
+
+    private val pageWidthRatio = 0.94f
+
+    fun setGroups(newGroups: List<Group>) {
+        groups = newGroups
+        // Notifies the pager that the data set changed; without it the page count and pages stay
+        // stale.
+        j()
+    }
+
+    override fun d(): Int = groups.size
+
+    override fun i(view: View, `object`: Any): Boolean {
+        // Pages are matched by identity because h returns the inflated view itself as the key.
+        return view == `object`
+    }
+
+    override fun h(container: ViewGroup, position: Int): Any {
+        val view = LayoutInflater.from(container.context)
+            .inflate(R.layout.grid_item_group, container, false)
+
+        // Recomputed per page from the current screen width, so a rotated screen gets the new size
+        // on newly created pages.
+        cardWidth = AppUtils2.getDisplayHelper().screenSize.x * pageWidthRatio
+        cardHeight = cardWidth * cardWidthRatio
+
+        val cardView: CardView = view.findViewById(R.id.cardView)
+        val lin_viewcnt: View = view.findViewById(R.id.lin_viewcnt)
+        val lbl_viewcnt: TextView = view.findViewById(R.id.lbl_viewcnt)
+        val title: TextView = view.findViewById(R.id.title)
+        val userProfileImageView: ImageView = view.findViewById(R.id.profile_image)
+        val card_pichHome: CardView = view.findViewById(R.id.cardView)
+
+        val params = cardView.layoutParams
+        params.width = cardWidth.toInt()
+        params.height = cardHeight.toInt()
+        cardView.layoutParams = params
+
+        val group = groups[position]
+        var pic = group.gpic
+        // Relative picture names are resolved against the avatar base; absolute http addresses go
+        // through the URL helper.
+        pic = if (pic.startsWith("http")) {
+            AppUtils2.getUrlHelper().resolveUrl(pic)
+        } else {
+            Public_Data.userAvatar + group.gpic
+        }
+
+        val defaultImageRes = R.drawable.grpcn
+
+        title.typeface = Typeface.DEFAULT
+        title.text = group.gname
+
+        if (!TextUtils.isEmpty(group.viewCount)) {
+            lin_viewcnt.visibility = View.VISIBLE
+            lbl_viewcnt.text = AppUtils2.getNumberFormatter().formatCount(group.viewCount)
+        } else {
+            lin_viewcnt.visibility = View.GONE
+        }
+
+        // The picture string is resolved a second time here on the already resolved value; names
+        // of four characters or fewer load only the default image.
+        if (pic.length > 4) {
+            try {
+                if (pic.startsWith("http")) {
+                    pic = AppUtils2.getUrlHelper().resolveUrl(pic)
+                } else {
+                    pic = Public_Data.userAvatar + pic
+                }
+
+                c_2.u(view.context)
+                    .u(pic)
+                    .d0(defaultImageRes)
+                    .m(defaultImageRes)
+                    .h(i_2.e)
+                    .u0(
+                        l_2(),
+                        y0_2(AppUtils2.getDisplayHelper().dpToPx(6f))
+                    )
+                    .W0(
+                        k_2.j(
+                            xa.a_2.a_3()
+                                .b(true)
+                                .a()
+                        )
+                    )
+                    .J0(userProfileImageView)
+
+            } catch (e: Exception) {
+                // If building the remote load throws, the default image is shown with the same
+                // corner rounding.
+                c_2.u(view.context)
+                    .s(defaultImageRes)
+                    .u0(
+                        l_2(),
+                        y0_2(AppUtils2.getDisplayHelper().dpToPx(6f))
+                    )
+                    .J0(userProfileImageView)
+            }
+        } else {
+            c_2.u(view.context)
+                .s(defaultImageRes)
+                .u0(
+                    l_2(),
+                    y0_2(AppUtils2.getDisplayHelper().dpToPx(6f))
+                )
+                .J0(userProfileImageView)
+        }
+
+        card_pichHome.setOnClickListener {
+            onGroupClick(group, it)
+        }
+
+        // The page must be added to the container here, because a uses removeView on the same
+        // object to dispose of it.
+        container.addView(view)
+        return view
+    }
+
+    private fun onGroupClick(group: Group, view: View) {
+        // Passes the raw group picture, not the resolved address, to the profile screen.
+        ComposeHostActivity.start(
+            view.context,
+            ComposeScreen.ChatProfile(
+                chatId = group.gid,
+                type = ChatProfileType.GROUP,
+                title = group.gname,
+                image = group.gpic,
+                ownerId = group.gownerid,
+                isEdit = false
+            )
+        )
+    }
+
+    override fun a(container: ViewGroup, position: Int, `object`: Any) {
+        container.removeView(`object` as View)
+    }
+}

@@ -1,0 +1,20 @@
+package app.chat3;
+
+import app.api.ErrorCallback;
+import ir.melvono.baham.ui.conversation.group.GroupFragment;
+
+/**
+ * Adapts ErrorCallback for GroupFragment, passing the held fragment and error to reportLoadError.
+ */
+public final class GroupFragmentSecondErrorHandler implements ErrorCallback {
+    public final GroupFragment fragment;
+
+    public GroupFragmentSecondErrorHandler(GroupFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onError(Throwable throwable) {
+        GroupFragment.reportLoadError(fragment, throwable);
+    }
+}

@@ -1,0 +1,317 @@
+package app.chat4
+
+import android.util.Log
+import androidx.lifecycle.viewModelScope
+import app.report.ReportItemsByTypeUseCase
+import app.report.ReportItemsUseCase
+import app.report.ReportMessageUi
+import app.report.SendReportUseCase
+import app.viewmodel.BaseViewModel
+import ir.melvono.baham.enums.ConversationType
+import ir.melvono.baham.model.Picture
+import ir.melvono.baham.model.ServerJson
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+class ChannelListViewModel : BaseViewModel<ConversationState>(ConversationState()) {
+    val groupPager = ReportItemsUseCase(viewModelScope)
+    val channelPager = ReportItemsByTypeUseCase(viewModelScope)
+    val requestSender = SendReportUseCase()
+    private val pendingDeletes = mutableMapOf<String, Job>()
+
+
+    override fun onError(error: Exception) {
+        // Clears every progress flag, including all deleting markers, so no spinner is left
+        // running after a failure.
+        updateState { copy(loading = false, deletingItemIds = emptySet(), refreshing = false) }
+    }
+
+    /**
+     * Intentionally empty, so loading calls from the base class never touch this state.
+     */
+    override fun setLoading(loading: Boolean) {}
+
+    override fun onCleared() {
+        super.onCleared()
+        // Cancels deletes still in flight so none of them updates state after the ViewModel is
+        // gone.
+        pendingDeletes.values.forEach { it.cancel() }
+        pendingDeletes.clear()
+    }
+
+    override fun handleIntent(intent: EditProfileIntent) {
+        when (intent) {
+            is EditProfileIntent.EnableMode -> {
+                // Types must match "GROUP" or "CHANEL" exactly; any other string does nothing.
+                when (intent.type) {
+                    "GROUP" -> {
+                        setGroupMode(true)
+                    }
+
+                    "CHANEL" -> {
+                        setChannelMode(true)
+                    }
+                }
+            }
+
+            is EditProfileIntent.DisableMode -> {
+                when (intent.type) {
+                    "GROUP" -> {
+                        setGroupMode(false)
+                    }
+
+                    "CHANEL" -> {
+                        setChannelMode(false)
+                    }
+                }
+            }
+
+            is EditProfileIntent.LoadItems -> {
+                when (intent.type) {
+                    "GROUP" -> {
+                        loadGroups()
+                    }
+
+                    "CHANEL" -> {
+                        loadChannels()
+                    }
+                }
+            }
+
+            is EditProfileIntent.DeleteItem -> {
+                deleteItem(intent.item, intent.type)
+            }
+
+            is EditProfileIntent.EditItem -> {
+                requestEdit(intent.item)
+            }
+
+            is EditProfileIntent.ShareItem -> {
+                sharePicture(intent.item)
+            }
+        }
+    }
+
+    fun resetState() {
+        updateState { copy(errorNetwork = null) }
+    }
+
+    /**
+     * حالت کانال را تغییر می‌دهد و لیست آیتم‌ها را بارگذاری می‌کند
+     */
+    fun setChannelMode(enabled: Boolean) {
+        launch {
+            // Enabling keeps the current list visible while loading; disabling empties it first.
+            if (enabled) {
+                updateState { copy(loading = true) }
+            } else {
+                updateState { copy(loading = true, reports = emptyList()) }
+            }
+
+            val request = ReportItemsByTypeUseCase.ReportTypeRequest(empty = "", first = false) {
+                // Runs when the pager reports no results, which ends loading and shows the empty
+                // view.
+                updateState { copy(loading = false, empty = true) }
+            }
+            channelPager.loadWithParam(request)
+
+            // گرفتن نتایج از PagingManager و ست کردن در state
+            val items = channelPager.pagingManager.getItems()
+                .map { (it.data as ReportMessageUi).copy() }
+
+            updateState {
+                copy(
+                    loading = false,
+                    reports = items
+                )
+            }
+        }
+    }
+
+    /**
+     * حالت گروه را تغییر می‌دهد و لیست آیتم‌ها را مدیریت می‌کند
+     */
+    fun setGroupMode(enabled: Boolean) {
+        launch {
+            if (enabled) {
+                // In group mode, enabling shows the load-more indicator rather than the full
+                // loading one.
+                updateState { copy(loadingMore = true) }
+            } else {
+                updateState { copy(loading = true, reports = emptyList()) }
+            }
+
+            val request = ReportItemsUseCase.ReportTypeRequest(empty = "", first = false) {
+                updateState { copy(loading = false, empty = true) }
+            }
+            groupPager.loadWithParam(request)
+
+            val items = groupPager.pagingManager.getItems()
+                .map { (it.data as ReportMessageUi).copy() }
+
+            updateState {
+                copy(
+                    loading = false,
+                    loadingMore = false,
+                    reports = items
+                )
+            }
+        }
+    }
+
+    fun requestEdit(
+        item: ReportMessageUi
+    ) {
+        this@ChannelListViewModel.emitEffect(
+            ChatEvent.OpenVideo(
+                videoUrl = item.mediaUrl ?: "",
+                messageId = item.messageId.toString(),
+                caption = item.text,
+            )
+        )
+    }
+
+    fun sharePicture(
+        item: ReportMessageUi
+    ) {
+        val state = getStateValue()
+        // Only channel conversations use the PhpThumb prefix; every other type uses none.
+        val p = when (state.type) {
+            ConversationType.Channel -> ir.melvono.baham.enums.Prefix.PhpThumb
+            else -> ir.melvono.baham.enums.Prefix.None
+        }
+        val items = arrayListOf(
+            Picture(
+                ID = item.id.toString(),
+                Location = item.mediaUrl ?: "",
+                Thumbnail = item.mediaUrl,
+                Name = item.text
+            )
+        )
+        this@ChannelListViewModel.emitEffect(
+            ChatEvent.OpenZoom(items = items, openpos = 0, prefix = p, false)
+        )
+    }
+
+    /**
+     * بارگذاری لیست کانال‌ها
+     */
+    fun loadChannels() {
+        launch {
+            // A refresh always starts from an empty list and cancels any load-more indicator.
+            updateState { copy(refreshing = true, reports = emptyList(), loadingMore = false) }
+
+            val request = ReportItemsByTypeUseCase.ReportTypeRequest(empty = "", first = true) {
+                updateState {
+                    copy(
+                        refreshing = false,
+                        empty = true
+                    )
+                }
+            }
+            channelPager.loadWithParam(request)
+
+
+            val items = channelPager.pagingManager.getItems()
+                .map { (it.data as ReportMessageUi).copy() }
+
+            updateState {
+                copy(
+                    loading = false,
+                    refreshing = false,
+                    reports = items
+                )
+            }
+        }
+    }
+
+    /**
+     * بارگذاری لیست گروه‌ها
+     */
+    fun loadGroups() {
+        launch {
+            updateState { copy(refreshing = true, reports = emptyList(), loadingMore = false) }
+
+            val request = ReportItemsUseCase.ReportTypeRequest(empty = "", first = true) {
+                updateState { copy(refreshing = false, empty = true) }
+            }
+            groupPager.loadWithParam(request)
+
+            val items = groupPager.pagingManager.getItems()
+                .map { (it.data as ReportMessageUi).copy() }
+
+
+            updateState {
+                copy(
+                    loading = false,
+                    refreshing = false,
+                    reports = items
+                )
+            }
+        }
+    }
+
+    /**
+     * حذف یک آیتم
+     */
+    fun deleteItem(item: ReportMessageUi, type: String) {
+        val id = item.id.toString()
+
+        // جلوگیری از حذف تکراری
+        if (pendingDeletes.containsKey(id)) {
+            Log.i("TAG", "Already deleting item $id")
+            return
+        }
+        updateState { copy(deletingItemIds = deletingItemIds + id) }
+
+        // Only one delete may be in flight per id; a second tap on the same item returns early,
+        // and the entry is removed in the finally block whether the request succeeds, returns no
+        // data or throws.
+        val job = viewModelScope.launch(Dispatchers.IO) {
+            try {
+                val text = requestSender.execute(
+                    SendReportUseCase.SendReportRequest(type, item)
+                )
+                withContext(Dispatchers.Main) {
+                    text as ServerJson
+                    // A null data field means the server did not confirm, so the row stays and
+                    // only its deleting marker is cleared.
+                    if (text.data == null) {
+                        updateState {
+                            copy(deletingItemIds = deletingItemIds - id)
+                        }
+                    } else {
+                        // حذف آیتم بعد از تاخیر
+                        delay(300)
+                        updateState {
+                            copy(
+                                reports = reports.filterNot { report -> report.id == item.id },
+                                deletingItemIds = deletingItemIds - id
+                            )
+                        }
+                    }
+                }
+            } catch (e: Exception) {
+                // The failure text lands in errorNetwork and stays there until resetState clears
+                // it.
+                withContext(Dispatchers.Main) {
+                    updateState {
+                        copy(
+                            deletingItemIds = deletingItemIds - id,
+                            errorNetwork = "خطا در ارسال گزارش: ${e.message}"
+                        )
+                    }
+                }
+            } finally {
+                pendingDeletes.remove(id)
+            }
+        }
+
+        // The job is registered after launch; the id check above looks in this map.
+        pendingDeletes[id] = job
+    }
+
+}

@@ -1,0 +1,39 @@
+package app.chatprofile
+
+import ir.melvono.baham.ui.chatprofile.domain.model.ChatProfileType
+import user.ui.UserUi
+
+sealed interface ChatProfileIntent {
+
+    /**
+     * Carries the initial chat data. Managers, owner and first page members may be null when they
+     * are not yet known.
+     */
+    data class Init(
+        val chatId: String,
+        val chatType: ChatProfileType,
+        val chatManagers: List<UserUi>?,
+        val chatOwnerId: Long?,
+        val page1Members: List<UserUi>?,
+        val refreshId: Long,
+        val isLoading: Boolean
+    ) : ChatProfileIntent
+
+    data object LoadMore : ChatProfileIntent
+    data object Retry : ChatProfileIntent
+
+    /**
+     * A null user presumably clears the menu target.
+     */
+    data class ShowPopupMenu(val user: UserUi?) : ChatProfileIntent
+
+    data class ShowUserProfile(val user: UserUi) : ChatProfileIntent
+
+
+    /**
+     * Kicking takes only the id, while changing admin status needs the full user and the target
+     * role.
+     */
+    data class KickUser(val userId: String) : ChatProfileIntent
+    data class ChangeAdminStatus(val user: UserUi, val asAdmin: Boolean) : ChatProfileIntent
+}

@@ -1,0 +1,44 @@
+package app.chatroom.shop
+
+import app.api.ApiService
+import app.helpers.AnalyticsLogger
+import app.paging.adapter.BaseUseCase
+import app.preferences.BadgeUtils
+import errors.ApiException2
+import ir.melvono.baham.enums.AppEvents
+import ir.melvono.baham.ui.chatting.shop.detail.domin.models.ItemCyriLorType
+import ir.melvono.baham.util.Application
+
+/**
+ * Each purchase call sends the item id as a decimal string, along with the last stored location.
+ */
+class ChatroomShopItemUseCase : BaseUseCase<ChatroomShopItemUseCase.Request, Any>() {
+
+    data class Request(
+        val itemId: Long,
+        val chatroomType: ItemCyriLorType,
+        val callFromChatroom: Boolean
+    )
+
+    override suspend fun purchaseItem(request: Request): Any {
+        val response = ApiService.instance
+            .getExtraInChatting(
+                request.itemId.toString(),
+                BadgeUtils.getLastLocation(Application.getContext()),
+                request.callFromChatroom
+            )
+            .executeSuspend()
+
+        /**
+         * Throwing here skips the analytics event, so the event is logged only for successful
+         * purchases.
+         */
+        if (response.isError) throw ApiException2(response.error)
+
+        AnalyticsLogger.reportEventWithKey(AppEvents.ChatRoomShop, request.chatroomType.toString())
+        /**
+         * A successful response with no data throws NullPointerException here.
+         */
+        return response.data!!
+    }
+}

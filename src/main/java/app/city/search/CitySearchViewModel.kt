@@ -1,0 +1,79 @@
+package app.city.search
+
+import android.util.Log
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.b0_2
+import androidx.lifecycle.viewModelScope
+import app.api.ApiService
+import app.api.TextHolder
+import app.api.execute
+import ir.melvono.baham.model.CityItem
+import ir.melvono.baham.model.CityResponse
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+
+class CitySearchViewModel : ViewModel() {
+    private val loadingState = b0_2<Boolean>()
+    private val errorState = b0_2<Boolean>()
+    private val citySelectedEvent = b0_2<Any>()
+    private val dismissEvent = b0_2<Any>()
+    private val cities = b0_2<Collection<CityItem>?>()
+    private var searchText = ""
+    /**
+     * Sets errorState to true when res.isChecked is set. Otherwise the city list is posted only
+     * when it is non-empty, so an empty result leaves the last list showing and still clears the
+     * error.
+     */
+    fun onSearchResult(res: TextHolder) {
+        loadingState.l(false)
+        if (res.isChecked) {
+            errorState.l(true)
+        } else {
+
+            if (res.value != null && (res.value as CityResponse?)?.cities?.isNotEmpty() == true)
+                cities.l((res.value as CityResponse?)?.cities)
+            errorState.l(false)
+        }
+    }
+
+    private fun onSearchError(err: Throwable) {
+        loadingState.l(false)
+        err.printStackTrace()
+        errorState.l(true)
+    }
+
+    fun getLoadingState(): b0_2<Boolean> =
+        loadingState
+
+    private var selectedCity: CityItem? = null
+    private var searchJob: Job? = null
+    /**
+     * Each change cancels the pending search and clears the selected city. Empty text, or text
+     * equal to the last searched text, starts no new search.
+     */
+    fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {
+        Log.i("searchCityStatus", "search  str:$text")
+        searchJob?.cancel()
+        selectedCity = null
+        if (text.toString().isNotEmpty() && text.toString() != searchText)
+            searchJob = viewModelScope.launch {
+                // searchText is updated before the delay, so if this job is cancelled, retyping
+                // the same text will not search again.
+                setSearchText(text.toString())
+                loadingState.l(true)
+                // wait until typing pauses before querying
+                delay(500)
+                loadCities(text.toString())
+            }
+    }
+
+    private fun loadCities(s: String) {
+        ApiService.searchCity(s).execute(
+            viewModelScope, { onSearchResult(it) }) { onSearchError(it) }
+    }
+
+    fun setSearchText(toString: String) {
+        searchText = toString
+    }
+}

@@ -1,0 +1,9 @@
+package app.coroutine.function;
+
+import base.KotlinFunction;
+
+/**
+ * Declares nothing beyond what KotlinFunction already declares.
+ */
+public interface SuspendFunction9 extends KotlinFunction {
+}

@@ -1,0 +1,169 @@
+package app.database.rangesync
+
+import app.backup.BackupActions
+import app.config.DataRequest
+import app.database.schema.TableManager
+import app.range.RangeUpdate
+import ir.melvono.baham.data.database.Database
+import ir.melvono.baham.data.database.SQLiteException
+import ir.melvono.baham.data.database.base.QueryBuilder
+import ir.melvono.baham.data.database.base.TableBackup
+import ir.melvono.baham.data.database.dao.filter.Filter
+import ir.melvono.baham.data.database.dao.filter.Identity
+import ir.melvono.baham.data.database.entity.TableRange
+import ir.melvono.baham.ui.base.partiotion.DirectionRequest
+import kotlin.reflect.KClass
+
+abstract class BackupRangeTable(
+    clazzTable: KClass<*>,
+    clazzIdentity: KClass<*>
+) : TableDao(clazzTable, clazzIdentity) {
+
+    suspend fun findCoveringRange(request: DataRequest): TableRange? {
+        return dbRangeTracker.dao.queryRange(request)
+    }
+
+    val dbRangeTracker by lazy {
+        RangeSyncRepository.getInstanceLazy()
+    }
+
+    override suspend fun buildQuery(request: DataRequest): QueryBuilder {
+        val baseQuery = super.buildQuery(request).apply {
+            val rangrKey = request.filter.toContentKey()
+
+            val rangeedList = dbRangeTracker.dao.queryRange(
+                request
+            )
+            // Without a synced range nothing locally stored may be returned
+            if (rangeedList == null) {
+                // Always false, so the query returns no rows and callers must fetch from the
+                // server rather than trust partial local data.
+                whereClauses.add("(1=0)")
+                return this
+            }
+
+            // Bounds are inclusive on both ends, matching how insert records the range from the
+            // smallest and largest sort ids.
+            val sql = "$tableId >= ${rangeedList.start} " +
+                    "AND $tableId <= ${rangeedList.end}"
+
+            whereClauses.add("($sql)")
+        }
+        return baseQuery
+    }
+
+    override suspend fun insert(list: List<TableBackup>, request: DataRequest, backupFrom: Int) {
+        // An empty page has no min or max sort id, and minOf would throw on it, so no range is
+        // recorded.
+        if (list.isEmpty()) return
+
+        // The rows are stored before the range is recorded, so a failed insert leaves no range
+        // claiming them.
+        super.insert(list, request, 5)
+
+        val rangeKey = request.filter.toContentKey()
+        val updateAt = System.currentTimeMillis()
+
+        val minSort = list.minOf { it.sortId() }
+        val maxSort = list.maxOf { it.sortId() }
+
+        var rangeStart = minSort
+        var rangeEnd = maxSort
+
+        // A page fetched after an anchor is recorded as covering from the anchor itself, so the
+        // gap between the anchor and the first returned row counts as synced; BEFORE does the same
+        // at the upper end. With anchor 100 and rows 120..180 going AFTER, the range becomes
+        // 100..180.
+        when (request.pagingRequest.direction) {
+            DirectionRequest.AFTER -> rangeStart = request.pagingRequest.anchorSortId?.toLong() ?: minSort
+            DirectionRequest.BEFORE -> rangeEnd = request.pagingRequest.anchorSortId?.toLong() ?: maxSort
+            else -> {}
+        }
+
+        dbRangeTracker.syncRange(
+            rangeKey = rangeKey,
+            rangeStart = rangeStart,
+            rangeEnd = rangeEnd,
+            updateAt = updateAt
+        )
+    }
+
+    override suspend fun insert(data: TableBackup, backupFrom: Int): Long {
+        return super<TableDao>.insert(data, backupFrom)
+    }
+
+
+    @uu.a_2
+    override suspend fun insert(data: List<TableBackup>, backupFrom: Int) {
+        super<TableDao>.insert(data, backupFrom)
+    }
+
+    override suspend fun query(request: DataRequest): List<TableBackup> {
+        return super<TableDao>.query(request)
+    }
+
+
+    suspend fun getFirstSortIdFromFirstRange(filter: Filter<TableBackup, Identity<Any>>): Long? {
+        val rangeKey = filter.toContentKey()
+        return dbRangeTracker.dao.findMinStart(rangeKey)
+    }
+
+    suspend fun getLastSortIdFromLastRange(filter: Filter<TableBackup, Identity<Any>>): Long? {
+        val rangeKey = filter.toContentKey()
+        return dbRangeTracker.dao.findMaxEnd(rangeKey)
+    }
+
+
+    override suspend fun delete(filter: Filter<TableBackup, Identity<Any>>) {
+        super<TableDao>.delete(filter)
+        // Removes every synced range under this filter's key, so later queries return nothing
+        // until data is fetched again.
+        dbRangeTracker.dao.deleteByKey(
+            filter.toContentKey()
+
+        )
+
+    }
+
+    @Throws(SQLiteException::class)
+    abstract suspend fun delete(instance: TableBackup)
+
+    @Throws(SQLiteException::class)
+    suspend fun applyUpdate(
+        addList: ArrayList<TableBackup>,
+        deleteList: ArrayList<TableBackup>,
+        updateRange: RangeUpdate, newUpdateAt: Long, request: DataRequest
+    ) {
+        val db = Database.instance.getDatabase() ?: return
+        // Range timestamp, inserts and deletes commit together; any failure rolls all of them back
+        // and rethrows.
+        try {
+            db.beginTransaction()
+            val rangeKey = request.filter.toContentKey()
+            dbRangeTracker.dao.updateUpdateAtRange(
+                rangeRequest = updateRange,
+                newUpdateAt = newUpdateAt,
+                rangeKey = rangeKey
+            )
+            if (!addList.isNullOrEmpty()) {
+                TableManager.insertAll(db, addList, 5)
+                addList.map { backup ->
+                    if (backup.createAt() > updateRange.updateAt) {
+                        BackupActions.markCreated(backup, null)
+                    } else {
+                        BackupActions.markUpdated(backup, null)
+                    }
+                }
+            }
+            if (!deleteList.isNullOrEmpty()) {
+                deleteList.map { delete(it) }
+
+            }
+            db.commitTransaction()
+        } catch (e: Exception) {
+            db.rollbackTransaction()
+            throw e
+        }
+    }
+
+}

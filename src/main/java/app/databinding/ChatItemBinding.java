@@ -1,0 +1,188 @@
+package app.databinding;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+
+import callback.ChangeListenerImpl;
+import callback.ClickHandler;
+
+import ir.melvono.baham.tools.BahamViewUtils;
+import ir.melvono.baham.util.emoji.emojicon.EmojiconTextViewLink;
+
+import story.StoryMediaItem;
+
+public class ChatItemBinding extends DraweeItemBinding implements ClickHandler.ClickListener, ChangeListenerImpl.RefreshCallback {
+
+    public static final p4.r_2.i_2 sIncludes = null;
+    public static final SparseIntArray sViewsWithIds = new SparseIntArray();
+    static {
+        // Slot 3 holds the only view without an expression; the array has 4 slots.
+        sViewsWithIds.put(2131364024, 3);
+    }
+    public final ConstraintLayout rootLayout;
+    public final View.OnClickListener mCallback1;
+    public final kv.a_2 mCallback2;
+    public final View.OnClickListener mCallback3;
+
+
+    public ChatItemBinding(p4.f_2 bindingComponent, View root) {
+        this(bindingComponent, root, p4.r_2.H(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+    }
+    public ChatItemBinding(p4.f_2 bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 0
+            , (SimpleDraweeView) bindings[1]
+            , (EmojiconTextViewLink) bindings[3]
+            , (TextView) bindings[2]
+            );
+        this.rootLayout = (ConstraintLayout) bindings[0];
+        this.rootLayout.setTag(null);
+        this.avatarView.setTag(null);
+        this.nameText.setTag(null);
+        X(root);
+        // The numbers 1, 2 and 3 are the ids passed back to onClick and onUnbindPresenter, letting
+        // one handler tell the sources apart.
+        mCallback1 = new ClickHandler(this, 1);
+        mCallback2 = new ChangeListenerImpl(this, 2);
+        mCallback3 = new ClickHandler(this, 3);
+        // This runs after the callbacks exist, so the first pass can attach them.
+        D();
+    }
+
+    @Override
+    public void D() {
+        synchronized(this) {
+                // Bit 1 passes both 0x3 and 0x2, so the first pass binds values and listeners.
+                mDirtyFlags = 0x2L;
+        }
+        N();
+    }
+
+    @Override
+    public boolean A() {
+        synchronized(this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean Y(int variableId, Object variable)  {
+        boolean variableSet = true;
+        // Only id 13 is accepted; other ids return false.
+        if (13 == variableId) {
+            setPresenter((StoryMediaItem) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
+    @Override
+    public void setPresenter(StoryMediaItem Presenter) {
+        this.mViewModel = Presenter;
+        synchronized(this) {
+            // Bit 0 refreshes values only; listeners are attached once under bit 1.
+            mDirtyFlags |= 0x1L;
+        }
+        f(13);
+        super.N();
+    }
+
+    @Override
+    public boolean I(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public void m() {
+        long dirtyFlags = 0;
+        synchronized(this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+        StoryMediaItem presenter = mViewModel;
+        String presenterUserName = null;
+        boolean presenterIsSeen = false;
+        int presenterIsSeenTextViewSetTextColorRes2131101135TextViewSetTextColorRes2131101131 = 0;
+        boolean presenterIsThumbnailEnabled = false;
+        Drawable presenterIsSeenAvatarViewAndroidDrawableBlueBorderCircleWhiteGrayBorderCircle = null;
+        String presenterGetThumbnailUrl = null;
+
+        // 0x3 is bits 0 and 1: presenter replaced or full rebind.
+        if ((dirtyFlags & 0x3L) != 0) {
+
+
+
+                // With a null presenter the name and url stay null and the seen state is false, so
+                // the unseen colour and drawable are used.
+                if (presenter != null) {
+                    presenterUserName = presenter.getUserName();
+                    presenterIsThumbnailEnabled = presenter.isThumbnailEnabled();
+                    presenterIsSeen = presenter.isSeen();
+                    presenterGetThumbnailUrl = presenter.getThumbnailUrl();
+                }
+            if((dirtyFlags & 0x3L) != 0) {
+                // These bits only record the branch taken; no later test reads them.
+                if(presenterIsSeen) {
+                        dirtyFlags |= 0x8L;
+                        dirtyFlags |= 0x20L;
+                }
+                else {
+                        dirtyFlags |= 0x4L;
+                        dirtyFlags |= 0x10L;
+                }
+            }
+                presenterIsSeenTextViewSetTextColorRes2131101135TextViewSetTextColorRes2131101131 = p4.r_2.v(this.nameText, presenterIsSeen ? 2131101131 : 2131101135);
+                Context avatarContext = this.avatarView.getContext();
+                presenterIsSeenAvatarViewAndroidDrawableBlueBorderCircleWhiteGrayBorderCircle = g.a_2.b(avatarContext, presenterIsSeen ? 2131231742 : 2131231741);
+        }
+        if ((dirtyFlags & 0x3L) != 0) {
+            this.rootLayout.setTag(presenterUserName);
+            q4.f_2.b(this.avatarView, presenterIsSeenAvatarViewAndroidDrawableBlueBorderCircleWhiteGrayBorderCircle);
+            BahamViewUtils.setLetterAvatarOrImage(this.avatarView, presenterGetThumbnailUrl, presenterUserName, 53.0F, presenterIsThumbnailEnabled);
+            q4.e_2.c(this.nameText, presenterUserName);
+            this.nameText.setTextColor(presenterIsSeenTextViewSetTextColorRes2131101135TextViewSetTextColorRes2131101131);
+        }
+        // Listeners depend only on bit 1, so replacing the presenter does not reattach them.
+        if ((dirtyFlags & 0x2L) != 0) {
+            this.avatarView.setOnClickListener(mCallback1);
+            BahamViewUtils.setOnLongClickAction(this.avatarView, mCallback2);
+            BahamViewUtils.setTouchEffect(this.avatarView, true);
+            this.nameText.setOnClickListener(mCallback3);
+        }
+    }
+    // callback ids 1 and 3 are the avatar and name clicks
+    @Override
+    public final void onClick(int callbackArg_0, View callbackArg_1) {
+        // Any id other than 1 or 3 is ignored.
+        if (callbackArg_0 != 1 && callbackArg_0 != 3) {
+            return;
+        }
+        StoryMediaItem presenter = mViewModel;
+        // A click with no presenter bound does nothing.
+        if (presenter != null) {
+            presenter.showLikes();
+        }
+    }
+    @Override
+    public final uu.f0_2 onUnbindPresenter(int callbackArg_0) {
+        StoryMediaItem presenter = mViewModel;
+        if (presenter != null) {
+            presenter.showViewers();
+        }
+        // The return value is always null here.
+        return null;
+    }
+    // bit 0: presenter, bit 1: full rebind
+    public long mDirtyFlags = 0xffffffffffffffffL;
+}

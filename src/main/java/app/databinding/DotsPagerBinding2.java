@@ -1,0 +1,89 @@
+package app.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+import ir.melvono.baham.util.wiget.DotsIndicator;
+
+import app.cards.ServiceItemHolder;
+
+public class DotsPagerBinding2 extends DotsPagerBinding {
+
+    public static final p4.r_2.i_2 sIncludes;
+    public static final SparseIntArray sViewsWithIds;
+    static {
+        sIncludes = null;
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(2131364549, 1);
+        sViewsWithIds.put(2131364068, 2);
+    }
+    public final RelativeLayout rootLayout;
+
+    public long mDirtyFlags = -1L;
+
+    public DotsPagerBinding2(p4.f_2 bindingComponent, View root) {
+        // Three slots: the root at 0, the pager at 1 and the dots indicator at 2.
+        this(bindingComponent, root, p4.r_2.H(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+    }
+    public DotsPagerBinding2(p4.f_2 bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 0
+            , (DotsIndicator) bindings[2]
+            , (ViewPager2) bindings[1]
+            );
+        this.rootLayout = (RelativeLayout) bindings[0];
+        this.rootLayout.setTag(null);
+        X(root);
+        D();
+    }
+
+    @Override
+    public void D() {
+        synchronized(this) {
+                mDirtyFlags = 0x2L;
+        }
+        N();
+    }
+
+    @Override
+    public boolean A() {
+        synchronized(this) {
+            if (mDirtyFlags != 0L) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean Y(int variableId, Object variable)  {
+        boolean variableSet = true;
+        // Variable id 13 takes the view model; others return false.
+        if (13 == variableId) {
+            setViewModel((ServiceItemHolder) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
+    @Override
+    public void setViewModel(ServiceItemHolder Model) {
+        this.viewModel = Model;
+    }
+
+    @Override
+    public boolean I(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public void m() {
+        synchronized(this) {
+            mDirtyFlags = 0L;
+        }
+    }
+}

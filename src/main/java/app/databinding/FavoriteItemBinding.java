@@ -1,0 +1,135 @@
+package app.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import ir.melvono.baham.ui.profile.newProfile.domin.model.FavoriteUiModel;
+
+/**
+ * Shows one favorite: the avatar is hidden when there is no image and the name is selected only
+ * when there is one.
+ */
+public class FavoriteItemBinding extends FavoriteBinding {
+  public static final p4.r_2.i_2 sIncludes = null;
+
+  public static final SparseIntArray sViewsWithIds;
+  static {
+    sViewsWithIds = null;
+  }
+
+  public final FrameLayout container;
+
+  public final androidx.appcompat.widget.AppCompatTextView nameText;
+
+  public long dirtyFlags = -1;
+
+  public FavoriteItemBinding(p4.f_2 bindingComponent, View root) {
+    this(bindingComponent, root, p4.r_2.H(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+  }
+
+  /**
+   * Three slots: root 0, name 1, avatar 2; none come from an id map, only from tags.
+   */
+  public FavoriteItemBinding(p4.f_2 bindingComponent, View root, Object[] bindings) {
+    super(bindingComponent, root, 0
+        , (ir.melvono.baham.tools.avatar.AvatarView) bindings[2]
+        );
+        this.avatarView.setTag(null);
+        this.container = (android.widget.FrameLayout) bindings[0];
+        this.container.setTag(null);
+        this.nameText = (androidx.appcompat.widget.AppCompatTextView) bindings[1];
+        this.nameText.setTag(null);
+        X(root);
+        D();
+  }
+
+  @Override
+  public void D() {
+    synchronized(this) {
+            // Bit 0x2 is a full rebind and 0x1 is the favorite variable; mask 0x3 covers both.
+            dirtyFlags = 0x2L;
+    }
+    N();
+  }
+
+  @Override
+  public boolean A() {
+    synchronized(this) {
+      return dirtyFlags != 0;
+    }
+  }
+
+  @Override
+  public boolean Y(int variableId, Object variable)  {
+    boolean variableSet = true;
+      if (6 == variableId) {
+        setFavorite((FavoriteUiModel) variable);
+      }
+      else {
+        variableSet = false;
+      }
+    return variableSet;
+  }
+
+  @Override
+  public void setFavorite(FavoriteUiModel Favorite) {
+    this.favorite = Favorite;
+    synchronized(this) {
+      dirtyFlags |= 0x1L;
+    }
+    f(6);
+    super.N();
+  }
+
+  @Override
+  public boolean I(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
+
+  @Override
+  public void m() {
+    long dirtyFlags = 0;
+    synchronized(this) {
+      dirtyFlags = this.dirtyFlags;
+      this.dirtyFlags = 0;
+    }
+    FavoriteUiModel favorite = this.favorite;
+    long favoriteDirty = dirtyFlags & 0x3L;
+    String favoriteImage = null;
+    int avatarVisibility = View.VISIBLE;
+    String favoriteTitle;
+    boolean hasImage;
+
+    if (favoriteDirty != 0) {
+        if (favorite != null) {
+            favoriteImage = favorite.getImage();
+            favoriteTitle = favorite.getTitle();
+        } else {
+            favoriteTitle = null;
+        }
+
+        // Only a null image counts as missing; an empty string still keeps the avatar visible.
+        boolean imageMissing = favoriteImage == null;
+        hasImage = !imageMissing;
+        if (favoriteDirty != 0) {
+            // These bits go to the local copy only and are never read again in this pass.
+            dirtyFlags |= imageMissing ? 0x8L : 0x4L;
+        }
+        if (imageMissing) {
+            avatarVisibility = View.GONE;
+        }
+    } else {
+        // When nothing is dirty these defaults are unused, since the view update below is skipped
+        // under the same mask.
+        favoriteTitle = null;
+        hasImage = false;
+    }
+    if ((dirtyFlags & 0x3L) != 0) {
+        this.avatarView.setVisibility(avatarVisibility);
+        this.avatarView.setImage(favoriteImage);
+        this.nameText.setSelected(hasImage);
+        q4.e_2.c(this.nameText, favoriteTitle);
+    }
+  }
+}

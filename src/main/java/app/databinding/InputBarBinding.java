@@ -1,0 +1,38 @@
+package app.databinding;
+
+import android.view.View;
+import android.widget.TextSwitcher;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatEditText;
+
+import ir.melvono.baham.tools.button.ActionButton;
+import editprofile.ListItemModel;
+import p4.r_2;
+
+/**
+ * Holds the views of an input row; subclasses supply setModel to push a ListItemModel into them.
+ */
+public abstract class InputBarBinding extends r_2 {
+  public final ActionButton actionButton;
+  public final AppCompatEditText input;
+  public final TextView label;
+  public final TextSwitcher switcher;
+  public ListItemModel model;
+
+  /**
+   * Views arrive in the order switcher, input, label, actionButton; keep callers in that order
+   * when adding fields.
+   */
+  public InputBarBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      TextSwitcher switcher, AppCompatEditText input, TextView label, ActionButton actionButton) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.switcher = switcher;
+    this.input = input;
+    this.label = label;
+    this.actionButton = actionButton;
+  }
+
+  public abstract void setModel(ListItemModel model);
+
+}

@@ -1,0 +1,41 @@
+package app.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import ir.melvono.baham.tools.waveSeekbar.LottieCheckableView;
+
+/**
+ * Base class for bindings
+ */
+public abstract class LottieCheckableBinding extends p4.r_2 {
+  /**
+   * Abstract base holding the two views that every variant of this layout shares.
+   */
+  public final FrameLayout container;
+  public final LottieCheckableView lottieView;
+
+  public LottieCheckableBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      FrameLayout container, LottieCheckableView lottieView) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.container = container;
+    this.lottieView = lottieView;
+  }
+
+  /**
+   * Inflates without a parent, so the root view is not attached.
+   */
+  public static LottieCheckableBinding inflate(LayoutInflater inflater) {
+    // Makes sure the binding mapper is set up before the layout is inflated.
+    p4.g_2.g();
+    return inflateInternal(inflater, null);
+  }
+
+  public static LottieCheckableBinding inflateInternal(LayoutInflater inflater,
+      Object component) {
+    // The result is cast to this base type, so any concrete binding class chosen for the layout
+    // must extend it.
+    return (LottieCheckableBinding) p4.r_2.B(inflater, 2131558638, null, false, component);
+  }
+}

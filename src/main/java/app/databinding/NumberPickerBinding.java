@@ -1,0 +1,50 @@
+package app.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import p4.g_2;
+import p4.r_2;
+
+/**
+ * Base binding for a row of number pickers and a separator. The constructor takes them in order:
+ * hour, separator, minute, second, day, month.
+ */
+public abstract class NumberPickerBinding extends r_2 {
+    public final NumberPicker hourPicker;
+
+    public final TextView separator;
+
+    public final NumberPicker minutePicker;
+
+    public final NumberPicker secondPicker;
+
+    public final NumberPicker dayPicker;
+
+    public final NumberPicker monthPicker;
+
+    public NumberPickerBinding(Object obj, View view, int i, NumberPicker numberPicker, TextView textView, NumberPicker numberPicker2, NumberPicker numberPicker3, NumberPicker numberPicker4, NumberPicker numberPicker5) {
+        super(obj, view, i);
+        this.hourPicker = numberPicker;
+        this.separator = textView;
+        this.minutePicker = numberPicker2;
+        this.secondPicker = numberPicker3;
+        this.dayPicker = numberPicker4;
+        this.monthPicker = numberPicker5;
+    }
+
+    /**
+     * The caller gives the parent and the attach choice. The bind context passed is null.
+     */
+    public static NumberPickerBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+        g_2.g();
+        return inflateInternal(layoutInflater, viewGroup, z, null);
+    }
+
+    public static NumberPickerBinding inflateInternal(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z, Object obj) {
+        return (NumberPickerBinding) r_2.B(layoutInflater, 2131558975, viewGroup, z, obj);
+    }
+}

@@ -1,0 +1,67 @@
+package app.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+public class RecyclerListBinding2 extends RecyclerItemBinding2  {
+
+    public static final p4.r_2.i_2 sIncludes = null;
+    /**
+     * No id table is passed, so only slot 0, the root, is filled.
+     */
+    public static final SparseIntArray sViewsWithIds = null;
+
+    public RecyclerListBinding2(p4.f_2 bindingComponent, View root) {
+        // One slot: the root view itself is the recycler view.
+        this(bindingComponent, root, p4.r_2.H(bindingComponent, root, 1, sIncludes, sViewsWithIds));
+    }
+    public RecyclerListBinding2(p4.f_2 bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 0
+            , (RecyclerView) bindings[0]
+            );
+        this.recyclerView.setTag(null);
+        X(root);
+        D();
+    }
+
+    @Override
+    public void D() {
+        synchronized(this) {
+                // Setting bit 0 keeps A true until the first m.
+                mDirtyFlags = 0x1L;
+        }
+        N();
+    }
+
+    @Override
+    public boolean A() {
+        synchronized(this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean Y(int variableId, Object variable)  {
+        // Every id is accepted without being stored.
+        return true;
+    }
+
+
+    @Override
+    public boolean I(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public void m() {
+        synchronized(this) {
+            mDirtyFlags = 0;
+        }
+    }
+    public long mDirtyFlags = 0xffffffffffffffffL;
+}

@@ -1,0 +1,239 @@
+package app.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.profile.intent.UserAction;
+import app.profile.model.GoldenUiModel;
+import app.profile2.ProfileViewModel;
+import callback.ClickHandler;
+import ir.melvono.baham.tools.BahamViewUtils;
+import ir.melvono.baham.tools.ShiningTextView;
+
+/**
+ * Binds the golden panel of a profile screen: title and subtitle come from panelLiveData, and two
+ * click sources send user actions.
+ */
+public class ShiningRecyclerBinding extends FragmentShinyListBinding implements ClickHandler.ClickListener {
+  public static final p4.r_2.i_2 sIncludes = null;
+
+  public static final SparseIntArray sViewsWithIds;
+  static {
+    sViewsWithIds = new SparseIntArray();
+    // View 4 (the recycler) has an id but no binding expression, so it is reached only through the
+    // base class field.
+    sViewsWithIds.put(2131363315, 4);
+  }
+  // views
+  @NonNull
+  public final LinearLayout containerLayout;
+  /**
+   * Starts with every bit set so that nothing reads as clean before D() assigns the initial mask.
+   */
+  public long dirtyFlags = -1;
+  // listeners
+  public final View.OnClickListener firstClickListener;
+  public final View.OnClickListener secondClickListener;
+
+  public ShiningRecyclerBinding(@NonNull p4.f_2 bindingComponent, @NonNull View root) {
+    // Five views in total: indexes 0 to 3 come from tags and 4 comes from the id table.
+    this(bindingComponent, root, p4.r_2.H(bindingComponent, root, 5, sIncludes, sViewsWithIds));
+  }
+  public ShiningRecyclerBinding(p4.f_2 bindingComponent, View root,
+      Object[] bindings) {
+    // One local field is observed: slot 0, panelLiveData.
+    super(bindingComponent, root, 1
+        , (ImageView) bindings[3]
+        , (RecyclerView) bindings[4]
+        , (ShiningTextView) bindings[1]
+        , (ShiningTextView) bindings[2]
+        );
+    // The tags used to find views are cleared so that they play no further part in the layout.
+    this.imageView.setTag(null);
+    this.containerLayout = (LinearLayout) bindings[0];
+    this.containerLayout.setTag(null);
+    this.titleText.setTag(null);
+    this.subtitleText.setTag(null);
+    X(root);
+    // listeners
+    this.firstClickListener = new ClickHandler(this, 1);
+    this.secondClickListener = new ClickHandler(this, 2);
+    // Sets only bit 0x4 (first bind), which writes the listeners and both value mask groups.
+    D();
+  }
+
+  @Override
+  public boolean A() {
+    synchronized(this) {
+      return dirtyFlags != 0;
+    }
+  }
+
+  @Override
+  public void D() {
+    synchronized(this) {
+      // Flag bits: 0x1 means panelLiveData changed, 0x2 means the view model changed, 0x4 means
+      // the first bind.
+      dirtyFlags = 4;
+    }
+    N();
+  }
+
+  @Override
+  public boolean I(int localFieldId, Object object,
+      int fieldId) {
+    // Only local field 0 is ever registered, so any other id is ignored.
+    switch (localFieldId) {
+      case 0: {
+        return onStatusChanged((MutableLiveData) object, fieldId);
+      }
+    }
+    return false;
+  }
+
+  @Override
+  public boolean Y(int variableId, @Nullable Object variable) {
+    boolean variableSet = true;
+    // Variable id 13 is the view model; any other variable returns false so the caller knows it
+    // was not set.
+    if (13 == variableId) {
+      setViewModel((ProfileViewModel) variable);
+    }
+    else {
+      variableSet = false;
+    }
+    return variableSet;
+  }
+
+  @Override
+  public final void handleClick(int sourceId, View view) {
+    switch (sourceId) {
+      // Source ids 1 and 2 match the listeners built in the constructor; with no view model a
+      // click is dropped.
+      case 1: {
+        // localize variables for thread safety
+        // viewModel != null
+        boolean viewModelJavaLangObjectNull = false;
+        // viewModel
+        ProfileViewModel viewModel = this.mViewModel;
+        viewModelJavaLangObjectNull = (viewModel) != (null);
+        if (viewModelJavaLangObjectNull) {
+          viewModel.onUserAction(UserAction.SettingAction.INSTANCE);
+        }
+        break;
+      }
+      case 2: {
+        // localize variables for thread safety
+        // viewModel != null
+        boolean viewModelJavaLangObjectNull = false;
+        // viewModel
+        ProfileViewModel viewModel = this.mViewModel;
+        viewModelJavaLangObjectNull = (viewModel) != (null);
+        if (viewModelJavaLangObjectNull) {
+          viewModel.onUserAction(UserAction.GoldenAction.INSTANCE);
+        }
+        break;
+      }
+    }
+  }
+  @Override
+  public void setViewModel(@Nullable ProfileViewModel viewModel) {
+    this.mViewModel = viewModel;
+    synchronized(this) {
+      dirtyFlags |= 0x2L;
+    }
+    // Reports variable 13 as changed before the rebind is requested.
+    f(13);
+    super.N();
+  }
+
+  @Override
+  public void m() {
+    long dirtyFlags = 0;
+    synchronized(this) {
+      // The flags are copied and cleared under the lock, so a change arriving during the bind
+      // marks the binding dirty again.
+      dirtyFlags = this.dirtyFlags;
+      this.dirtyFlags = 0;
+    }
+    // field component
+    ProfileViewModel component = this.mViewModel;
+    // field component.panelLiveData
+    LiveData componentPanelLiveData = null;
+    // field GoldenUiModelTitle
+    String goldenUiModelTitle = null;
+    // field GoldenUiModelSubTitle
+    String goldenUiModelSubTitle = null;
+    // field GoldenUiModelGolden
+    boolean goldenUiModelGolden = false;
+    // field GoldenUiModelVisible
+    boolean goldenUiModelVisible = false;
+    // field component.panelLiveData value
+    GoldenUiModel componentPanelLiveDataGetValue = null;
+    // field !GoldenUiModelVisible
+    boolean goldenUiModelVisible1 = false;
+
+    if ((dirtyFlags & 0x7L) != 0) {
+      // read component.panelLiveData
+      componentPanelLiveData = (component != null) ? component.getPanelLiveData() : null;
+      // Moves the observer to the current LiveData, or drops it when the view model is null.
+      b0(0, componentPanelLiveData);
+      // read component.panelLiveData value
+      componentPanelLiveDataGetValue = (componentPanelLiveData != null) ? (GoldenUiModel) componentPanelLiveData.f() : null;
+
+      // With no model value, the title and subtitle become null, shine is off, and the image is
+      // shown (its visibility is !golden).
+      if (componentPanelLiveDataGetValue != null) {
+        // read GoldenUiModel.title
+        goldenUiModelTitle = componentPanelLiveDataGetValue.getTitle();
+        // read GoldenUiModel.golden
+        goldenUiModelVisible = componentPanelLiveDataGetValue.isGolden();
+        // read GoldenUiModel.subTitle
+        goldenUiModelSubTitle = componentPanelLiveDataGetValue.getSubTitle();
+        // read GoldenUiModel.golden
+        goldenUiModelGolden = componentPanelLiveDataGetValue.isGolden();
+      }
+
+
+      // read !GoldenUiModel.golden
+      goldenUiModelVisible1 = !goldenUiModelVisible;
+    }
+    if ((dirtyFlags & 0x7L) != 0) {
+      BahamViewUtils.animateVisibility(this.imageView, goldenUiModelVisible1);
+      q4.e_2.c(this.titleText, goldenUiModelTitle);
+      this.titleText.setEnableShine(goldenUiModelGolden);
+      q4.e_2.c(this.subtitleText, goldenUiModelSubTitle);
+    }
+    // Listeners, the fixed shine and the bounce run only on the first bind, so the animation does
+    // not restart on each change.
+    if ((dirtyFlags & 0x4L) != 0) {
+      this.titleText.setOnClickListener(firstClickListener);
+      this.subtitleText.setEnableShine(true);
+      // Bounce duration of 1100 ms.
+      BahamViewUtils.bounceView(this.subtitleText, 1100L);
+      this.subtitleText.setOnClickListener(secondClickListener);
+    }
+  }
+  /**
+   * Field id 0 is the LiveData value as a whole; only that id marks bit 0x1.
+   */
+  public final boolean onStatusChanged(MutableLiveData MutableLiveData, int fieldId) {
+    switch (fieldId) {
+      case 0: {
+        synchronized(this) {
+          dirtyFlags |= 0x1L;
+        }
+        return true;
+      }
+    }
+    return false;
+  }
+}

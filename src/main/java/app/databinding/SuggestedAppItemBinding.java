@@ -1,0 +1,167 @@
+package app.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+
+import callback.ClickHandler;
+import ir.melvono.baham.tools.BahamViewUtils;
+import ir.melvono.baham.ui.shop.suggestedApps.SuggestedAppItem;
+import model.AppInfo;
+
+/**
+ * Binds a suggested-app row: title, subtitle and icon from app.getAppInfo(), and a click on the
+ * container forwards to the app item.
+ */
+public class SuggestedAppItemBinding extends SuggestedAppBinding implements ClickHandler.ClickListener {
+    @Nullable
+    public static final ViewDataBinding.IncludedLayouts sIncludes = null;
+    @Nullable
+    public static final SparseIntArray sViewsWithIds = null;
+    /**
+     * One listener is made per binding and reused on every bind, so its id 1 is what onClick
+     * receives.
+     */
+    public final View.OnClickListener mCallback;
+    public long mDirtyFlags;
+
+    public SuggestedAppItemBinding(DataBindingComponent bindingComponent, View root) {
+        // No ids are mapped by id table, so all five slots come from views tagged in the layout.
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
+    }
+
+    public SuggestedAppItemBinding(DataBindingComponent bindingComponent, View root,
+                                   Object[] bindings) {
+        super(bindingComponent, root, 0
+                , (TextView) bindings[4]
+                , (SimpleDraweeView) bindings[2]
+                , (LinearLayout) bindings[1]
+                , (ConstraintLayout) bindings[0]
+                , (TextView) bindings[3]
+        );
+        this.mDirtyFlags = -1L;
+        this.title.setTag(null);
+        this.icon.setTag(null);
+        this.container.setTag(null);
+        this.rootLayout.setTag(null);
+        this.subtitle.setTag(null);
+        setRootTag(root);
+        // listeners
+        mCallback = new ClickHandler(this, 1);
+        invalidateAll();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            if (this.mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            // Bit 2 alone also attaches the click listener, which the app bit 1 does not do.
+            this.mDirtyFlags = 2L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch (variableId) {
+            case 13:
+                setApp((SuggestedAppItem) variable);
+                return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void setApp(@Nullable SuggestedAppItem app) {
+        this.app = app;
+        synchronized (this) {
+            mDirtyFlags |= 1;
+        }
+        notifyPropertyChanged(13);
+        super.requestRebind();
+    }
+
+    @Override
+    public final void onClick(int id, View view) {
+        // app != null
+        boolean appJavaLangObjectNull = false;
+        // app
+        SuggestedAppItem app = this.app;
+
+
+        // The app is read at click time, so a click after setApp(null) does nothing.
+        appJavaLangObjectNull = (app) != (null);
+        if (appJavaLangObjectNull) {
+
+            app.onItemClicked();
+        }
+    }
+
+    @Override
+    public void executeBindings() {
+        long dirtyFlags = 0;
+        synchronized (this) {
+            dirtyFlags = this.mDirtyFlags;
+            this.mDirtyFlags = 0;
+        }
+        SuggestedAppItem app = this.app;
+        String appInfoTitle = null;
+        AppInfo appInfo = null;
+        String appInfoIcon = null;
+        String appInfoSubtitle = null;
+
+        if ((dirtyFlags & 0x3L) != 0) {
+
+
+            if ((dirtyFlags & 0x3L) != 0) {
+
+                    if (app != null) {
+                        // read app.getAppInfo()
+                        appInfo = app.getAppInfo();
+                    }
+
+                // A null app or null appInfo leaves title, subtitle and icon null, clearing them
+                // on screen.
+                if (appInfo != null) {
+                    appInfoIcon = appInfo.getIconUrl();
+                    appInfoSubtitle = appInfo.getSubtitle();
+                    appInfoTitle = appInfo.getTitle();
+                }
+            }
+        }
+        if ((dirtyFlags & 0x3L) != 0) {
+
+            TextViewBindingAdapter.setText(this.title, appInfoTitle);
+            BahamViewUtils.setImageFromSource(this.icon, appInfoIcon);
+            TextViewBindingAdapter.setText(this.subtitle, appInfoSubtitle);
+        }
+        // The listener is only set on a full rebind, since it never changes between binds.
+        if ((dirtyFlags & 0x2L) != 0) {
+
+            this.container.setOnClickListener(mCallback);
+        }
+    }
+}

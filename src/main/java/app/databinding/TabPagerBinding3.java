@@ -1,0 +1,44 @@
+package app.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.google.android.material.tabs.TabLayout;
+
+import cards.ItemViewModel;
+import p4.g_2;
+import p4.r_2;
+
+/**
+ * Tab strip and pager are held together so callers can link them; neither is linked here.
+ */
+public abstract class TabPagerBinding3 extends r_2 {
+  // views
+  public final TabLayout tabLayout;
+  public final ViewPager2 viewPager;
+  public ItemViewModel viewModel;
+
+  public TabPagerBinding3(Object bindingComponent, View root, int localFieldCount, TabLayout tabLayout, ViewPager2 viewPager) {
+    super(bindingComponent, root, localFieldCount);
+    this.tabLayout = tabLayout;
+    this.viewPager = viewPager;
+  }
+
+  /**
+   * Calls g_2.g() and delegates with a null component.
+   */
+  public static TabPagerBinding3 inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
+    g_2.g();
+    return inflate(inflater, root, attachToRoot, null);
+  }
+
+  public static TabPagerBinding3 inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, Object component) {
+    // The cast assumes this layout resource was generated for this binding class.
+    return (TabPagerBinding3) r_2.B(inflater, 2131558832, root, attachToRoot, component);
+  }
+
+  public abstract void setViewModel(ItemViewModel viewModel);
+}

@@ -1,0 +1,103 @@
+package app.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.TextView;
+
+import app.text.TextHolder;
+
+import ir.melvono.baham.tools.ViewBindingUtils;
+
+/**
+ * Binding for a single TextView whose HTML text is set from the item variable.
+ */
+public class TextBinding2 extends TextSectionBinding  {
+
+    public static final p4.r_2.i_2 includes = null;
+    public static final SparseIntArray sViewsWithIds;
+    static {
+        // No extra ids; the root TextView itself is slot 0, so one slot is requested.
+        sViewsWithIds = null;
+    }
+    public long mDirtyFlags = -1L;
+
+    public TextBinding2(p4.f_2 bindingComponent, View root) {
+        this(bindingComponent, root, p4.r_2.H(bindingComponent, root, 1, includes, sViewsWithIds));
+    }
+    public TextBinding2(p4.f_2 bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 0
+            , (TextView) bindings[0]
+            );
+        this.textView.setTag(null);
+        X(root);
+        D();
+    }
+
+    @Override
+    public void D() {
+        synchronized(this) {
+                // 0x2 is the initial-bind bit and is part of the 0x3 mask in m(), so the first
+                // pass sets the text.
+                mDirtyFlags = 0x2L;
+        }
+        N();
+    }
+
+    @Override
+    public boolean A() {
+        synchronized(this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean I(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+
+    @Override
+    public boolean Y(int variableId, Object variable)  {
+        boolean variableSet = true;
+            // For variable id 3 the value goes to b0_2.a() and setItem() is called with null,
+            // whatever was passed in.
+            if (3 == variableId) {
+                androidx.appcompat.app.b0_2.a(variable);
+                setItem(null);
+            }
+            else {
+                variableSet = false;
+            }
+        return variableSet;
+    }
+
+    @Override
+    public void setItem(TextHolder Item) {
+        synchronized(this) {
+            // 0x1 marks an item change. f(3) notifies observers of variable 3, then a rebind is
+            // scheduled.
+            mDirtyFlags |= 0x1L;
+        }
+        f(3);
+        super.N();
+    }
+
+    @Override
+    public void m() {
+        long dirtyFlags = 0;
+        synchronized(this) {
+            // Snapshot and clear under the lock, so a setItem() during the pass triggers another
+            // pass.
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+        // Runs on the initial bind (0x2) or after setItem() (0x1), and always passes null as the
+        // HTML.
+        if ((dirtyFlags & 0x3L) != 0) {
+            ViewBindingUtils.setHtmlText(this.textView, null);
+        }
+    }
+}

@@ -1,0 +1,277 @@
+package app.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textfield.TextInputLayout;
+
+import fields.InputFieldHolder;
+import listeners.ClickHandler;
+import loginform.InputViewModel;
+import ui.login.state.LoginAction;
+
+public class TextInputBinding5 extends TextInputBinding4 implements ClickHandler.ClickListener {
+
+    public static final p4.r_2.i_2 sIncludes;
+    /**
+     * Only the view at slot 6 is found by id; the other six slots come from binding tags in the
+     * layout.
+     */
+    public static final SparseIntArray sViewsWithIds;
+    static {
+        sIncludes = null;
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(2131364198, 6);
+    }
+    // writes the edit text back into the input field's live data
+    public p4.h_2 editTextChangedListener = new p4.h_2() {
+        @Override
+        public void a() {
+            String textViewText = q4.e_2.a(TextInputBinding5.this.editText);
+            InputViewModel viewModel = TextInputBinding5.this.viewModel;
+            if (viewModel != null) {
+                InputFieldHolder input = viewModel.getInputField();
+                if (input != null) {
+                    androidx.lifecycle.b0_2 viewModelText = input.getText();
+                    if (viewModelText != null) {
+                        viewModelText.n(textViewText);
+                    }
+                }
+            }
+        }
+    };
+
+    // writes the counter text back into the hint live data
+    public p4.h_2 hintTextChangedListener = new p4.h_2() {
+        @Override
+        public void a() {
+            String counterTextText = q4.e_2.a(TextInputBinding5.this.counterText);
+            InputViewModel viewModel = TextInputBinding5.this.viewModel;
+            if (viewModel != null) {
+                androidx.lifecycle.b0_2 viewModelHint = viewModel.getHint();
+                if (viewModelHint != null) {
+                    viewModelHint.n(counterTextText);
+                }
+            }
+        }
+    };
+
+    public long mDirtyFlags = -1L;
+    public final ConstraintLayout rootLayout;
+    public final TextInputEditText editText;
+    public final TextView helperTextView;
+    public final View.OnClickListener onHelperClickListener;
+    public final View.OnClickListener onClearClickListener;
+
+    public TextInputBinding5(p4.f_2 bindingComponent, View root) {
+        this(bindingComponent, root, p4.r_2.H(bindingComponent, root, 7, sIncludes, sViewsWithIds));
+    }
+    public TextInputBinding5(p4.f_2 bindingComponent, View root, Object[] bindings) {
+        // Three observed fields: 0 is the hint, 1 the input text and 2 the error live data.
+        super(bindingComponent, root, 3
+            , (TextInputLayout) bindings[3]
+            , (TextView) bindings[2]
+            , (TextView) bindings[1]
+            , (TextView) bindings[6]
+            );
+        this.rootLayout = (ConstraintLayout) bindings[0];
+        this.rootLayout.setTag(null);
+        this.editText = (TextInputEditText) bindings[4];
+        this.editText.setTag(null);
+        this.helperTextView = (TextView) bindings[5];
+        this.helperTextView.setTag(null);
+        this.inputLayout.setTag(null);
+        this.labelText.setTag(null);
+        this.counterText.setTag(null);
+        X(root);
+        onHelperClickListener = new ClickHandler(this, 2);
+        onClearClickListener = new ClickHandler(this, 1);
+        D();
+    }
+
+    @Override
+    public void D() {
+        synchronized(this) {
+                // 0x10 is the full-rebind bit; 0x8 is the view model and 0x1, 0x2, 0x4 are the
+                // three live data fields.
+                mDirtyFlags = 0x10L;
+        }
+        N();
+    }
+
+    @Override
+    public boolean A() {
+        synchronized(this) {
+            if (mDirtyFlags != 0L) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean Y(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (13 == variableId) {
+            setViewModel((InputViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
+    @Override
+    public void setViewModel(InputViewModel Model) {
+        this.viewModel = Model;
+        synchronized(this) {
+            mDirtyFlags |= 0x8L;
+        }
+        f(13);
+        super.N();
+    }
+
+    @Override
+    public boolean I(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+            case 0 :
+                // Field 0 is registered with the hint live data in m(), so its handler sets bit
+                // 0x1, the one that rebinds the counter text.
+                return onChangeTextLiveData((androidx.lifecycle.b0_2) object, fieldId);
+            case 1 :
+                return onChangeInputLiveData((androidx.lifecycle.b0_2) object, fieldId);
+            case 2 :
+                return onChangeErrorLiveData((androidx.lifecycle.b0_2) object, fieldId);
+        }
+        return false;
+    }
+    private boolean onChangeTextLiveData(androidx.lifecycle.b0_2 liveData, int fieldId) {
+        if (fieldId == 0) {
+            synchronized(this) {
+                    mDirtyFlags |= 0x1L;
+                    return true;
+            }
+        }
+        return false;
+    }
+    public final boolean onChangeInputLiveData(androidx.lifecycle.b0_2 liveData, int fieldId) {
+        if (fieldId == 0) {
+            synchronized(this) {
+                    mDirtyFlags |= 0x2L;
+                    return true;
+            }
+        }
+        return false;
+    }
+    public final boolean onChangeErrorLiveData(androidx.lifecycle.b0_2 liveData, int fieldId) {
+        if (fieldId == 0) {
+            synchronized(this) {
+                    mDirtyFlags |= 0x4L;
+                    return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void m() {
+        long dirtyFlags;
+        synchronized(this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0L;
+        }
+        InputViewModel model = this.viewModel;
+        String hintLiveDatagetValue;
+        String inputLiveDatagetValue;
+        String errorLiveDatagetValue;
+
+        // 0x1f covers all five bits; each inner mask joins one field bit with the view model bit
+        // 0x8 and the full-rebind bit 0x10.
+        if ((dirtyFlags & 0x1fL) != 0L) {
+
+            // 0x19 is 0x10, 0x8 and 0x1: the hint is reread on a full rebind, a new view model, or
+            // a hint change.
+            if ((dirtyFlags & 0x19L) != 0L) {
+                        androidx.lifecycle.z_2 hintLiveData = (model != null) ? model.getHint() : null;
+
+                        b0(0, hintLiveData);
+
+                        hintLiveDatagetValue = (hintLiveData != null) ? (String) hintLiveData.f() : null;
+            } else {
+                        hintLiveDatagetValue = null;
+            }
+
+            // 0x1a is 0x10, 0x8 and 0x2, the inputs of the edit text value.
+            if ((dirtyFlags & 0x1aL) != 0L) {
+                        InputFieldHolder input = (model != null) ? model.getInputField() : null;
+                        androidx.lifecycle.z_2 inputLiveData = (input != null) ? input.getText() : null;
+
+                        b0(1, inputLiveData);
+
+                        inputLiveDatagetValue = (inputLiveData != null) ? (String) inputLiveData.f() : null;
+            } else {
+                        inputLiveDatagetValue = null;
+            }
+
+            // 0x1c is 0x10, 0x8 and 0x4, the inputs of the error text.
+            if ((dirtyFlags & 0x1cL) != 0L) {
+                        androidx.lifecycle.z_2 errorLiveData = (model != null) ? model.getError() : null;
+
+                        b0(2, errorLiveData);
+
+                        errorLiveDatagetValue = (errorLiveData != null) ? (String) errorLiveData.f() : null;
+            } else {
+                        errorLiveDatagetValue = null;
+            }
+        } else {
+            errorLiveDatagetValue = null;
+            hintLiveDatagetValue = null;
+            inputLiveDatagetValue = null;
+        }
+        if ((dirtyFlags & 0x1aL) != 0L) {
+            q4.e_2.c(this.editText, inputLiveDatagetValue);
+        }
+        if ((dirtyFlags & 0x10L) != 0L) {
+            // Text watchers are attached only on a full rebind; attaching them again on every
+            // change would stack more watchers.
+            q4.e_2.d(this.editText, null, null, null, editTextChangedListener);
+            this.helperTextView.setOnClickListener(onHelperClickListener);
+            this.labelText.setOnClickListener(onClearClickListener);
+            q4.e_2.d(this.counterText, null, null, null, hintTextChangedListener);
+        }
+        if ((dirtyFlags & 0x1cL) != 0L) {
+            // A null error string is passed straight through when the live data or its value is
+            // missing.
+            this.inputLayout.setError(errorLiveDatagetValue);
+        }
+        if ((dirtyFlags & 0x19L) != 0L) {
+            q4.e_2.c(this.counterText, hintLiveDatagetValue);
+        }
+    }
+
+    @Override
+    public final void _internalCallbackOnClick(int sourceId , View callbackArg_0) {
+        switch(sourceId) {
+            // Source ids 1 and 2 match the ClickHandler ids given to the clear and helper
+            // listeners in the constructor.
+            case 1: {
+                InputViewModel viewModel = this.viewModel;
+                if (viewModel != null) {
+                    viewModel.handleAction(LoginAction.ChangePhoneNumberAction.INSTANCE);
+                }
+                break;
+            }
+            case 2: {
+                InputViewModel viewModel = this.viewModel;
+                if (viewModel != null) {
+                    viewModel.handleAction(LoginAction.SendConfirmCodeAction.INSTANCE);
+                }
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package app.devices
+
+import app.paging.adapter.ErrorOptions
+import app.paging.adapter.PagingUseCase
+import errors.ApiException2
+import adapter.ViewState
+import ir.melvono.baham.model.UserLoginsListResponse
+import ir.melvono.baham.ui.devices.model.SessionUi
+import kotlinx.coroutines.CoroutineScope
+import app.api.ApiService
+
+class LoginSessionLoader (
+    scope: CoroutineScope
+) : PagingUseCase<SessionUi>(scope) {
+
+    override fun canHandleResult(list: List<SessionUi>): Boolean {
+        // Always false, so no loaded list is treated as handled by this loader.
+        return false
+    }
+
+    override suspend fun loadPageData(option: ErrorOptions): List<ViewState.DataState<SessionUi>> =
+        fetchSessions(option)
+
+    suspend fun fetchSessions(option: ErrorOptions): List<ViewState.DataState<SessionUi>> {
+        val call = ApiService.loginSessions()
+
+        val result = call.executeSuspend()
+
+        // API errors are thrown instead of returned as an empty list, so the paging base sees the
+        // failure.
+        if (result.isError) throw ApiException2(result.error)
+
+        // A null response or null session list gives an empty page.
+        return (result.data as UserLoginsListResponse?)?.userLoginList?.map {
+            ViewState.DataState(it)
+        } ?: mutableListOf<ViewState.DataState<SessionUi>>()
+    }
+
+}

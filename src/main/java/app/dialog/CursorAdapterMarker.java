@@ -1,0 +1,7 @@
+package app.dialog;
+
+/**
+ * Empty abstract class with no members.
+ */
+public abstract class CursorAdapterMarker {
+}

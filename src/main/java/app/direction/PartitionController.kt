@@ -1,0 +1,76 @@
+package app.direction
+
+import app.config.PagingRequest
+import ir.melvono.baham.ui.base.partiotion.DirectionRequest
+import ir.melvono.baham.ui.base.partiotion.Move
+import partition.PartitionState
+import partition.SyncController
+
+class PartitionController(
+    private val data: SyncController,
+) {
+
+    /* ---------------------------------
+     * Navigation
+     * --------------------------------- */
+    suspend fun loadPageAtIndex(pageIndex: Int) {
+        data.loader.showLoading()
+        data.pageWindow.applyShift(targetWindowIndex = pageIndex, null, onDone = { data.loader.hideAfter() })
+    }
+
+    /**
+     * Looks the key up, syncs the range around the item's sort id if it is absent, then looks
+     * again; null means the item is still not local.
+     */
+    suspend fun ensureItemLoaded(state: PartitionState): Pair<Int, Int>? {
+        val navigatePair: Pair<Int, Int>? = data.partition.findIndexByKey(state.dataSortKey)
+        if (navigatePair == null) {
+            data.directionRepository.syncDirections(
+                PagingRequest(direction = DirectionRequest.BETWEEN, point = state.dataSortId)
+            )
+        }
+        return data.partition.findIndexByKey(state.dataSortKey)
+    }
+
+    suspend fun navigate(state: PartitionState) {
+        if (state !is PartitionState.DataState) return
+
+        val navigatePair = ensureItemLoaded(state) ?: return
+        val (partition, page) = navigatePair
+
+        // Without an active range there is nothing to locate the id against, so navigation stops.
+        val localAround = data.partition.ranges.searchLengthOfFistActiveRange() ?: return
+        val position = localAround.locate(state.id)
+
+        // BETWEEN only shifts the current window; any other position loads the window for that
+        // partition and page.
+        when (position) {
+            Move.BETWEEN -> loadPageAtIndex(page)
+            else -> {
+                data.loader.showLoading()
+                data.pageWindow.loadWindow(data, partition, page, onDone = { data.loader.hideAfter() })
+            }
+        }
+
+    }
+
+    suspend fun loadItemByName(name: String) {
+        val idx = data.partition.findIndexByKey(name) ?: return
+        val (p, pageIndex) = idx
+        val state = data.partition[p][pageIndex] ?: return
+        navigate(state)
+    }
+
+    /**
+     * Throws IllegalStateException when there is still no last item after the sync.
+     */
+    suspend fun navigateToLast() {
+        val state = data.partition.last() ?: run {
+            data.directionRepository.syncDirections(PagingRequest(
+                direction = DirectionRequest.LAST,
+                point = null))
+            data.partition.last()
+        } ?: error("Failed to load last item after request")
+        navigate(state)
+    }
+}

@@ -1,0 +1,188 @@
+package app.editprofile
+
+import app.profile.action.EditProfileAction
+import app.profile.action.ProfileAction
+import app.profile.action.ProfileEditIntent
+import ir.melvono.baham.R
+import ir.melvono.baham.model.UIEvent
+import ir.melvono.baham.ui.editProfile.state.EditProfileMediaType
+import ir.melvono.baham.ui.profile.newProfile.domin.model.type.GenderType
+import ir.melvono.baham.ui.profile.newProfile.domin.model.type.MarriedType
+import ir.melvono.baham.ui.profileEdit.EditAgeUiModel
+import ir.melvono.baham.ui.profileEdit.EditCityUiModel
+import ui.menu.DialogMenuItem
+import ui.menu.MenuItem2
+
+/**
+ * Translates one ProfileAction into a side effect: either posts an EditProfileAction for the
+ * screen to handle, or sends a ProfileEditIntent to the view model. One instance handles exactly
+ * the action passed in.
+ */
+class EditProfileActionHandler(
+    private val action: ProfileAction,
+    private val viewModel: EditProfileViewModel
+) {
+
+    /**
+     * Does not suspend on its own; every branch only assigns LiveData values or calls sendIntent.
+     */
+    suspend fun runSuspend() {
+        when (action) {
+            is ProfileAction.ChangeCover -> {
+                viewModel.editActions.value =
+                    EditProfileAction.SelectImageMedia(EditProfileMediaType.COVER, 0)
+            }
+
+            is ProfileAction.RemoveCover -> {
+                viewModel.uiEvents.value = UIEvent.RunAction(
+                    DialogMenuItem(
+                        title = R.string.BackPickToRemovePic, positiveRes = R.string.remove,
+                        action = { sendBackAction(viewModel) }
+                    )
+                )
+            }
+
+            is ProfileAction.SubmitCivil -> {
+                // The cast is unchecked at compile time and throws if the LiveData holds a
+                // non-MarriedType value. A null value skips the submit silently.
+                val street = viewModel.marriedItem.liveData.value as MarriedType?
+                street?.let {
+                    viewModel.sendIntent(ProfileEditIntent.SubmitMarriedIntent(it))
+                }
+            }
+
+            is ProfileAction.SubmitUserName -> {
+                // The second argument of SubmitUserNameIntent is always false from this path.
+                val userName = viewModel.userNameItem.liveData.value as String?
+                userName?.let {
+                    viewModel.sendIntent(ProfileEditIntent.SubmitUserNameIntent(it, false))
+                }
+            }
+
+            is ProfileAction.SubmitName -> {
+                val name = viewModel.firstNameItem.liveData.value as String?
+                name?.let {
+                    viewModel.sendIntent(ProfileEditIntent.SubmitNameIntent(it))
+                }
+            }
+
+            is ProfileAction.SubmitJob -> {
+                val job = viewModel.jobItem.liveData.value as String?
+                job?.let {
+                    viewModel.sendIntent(ProfileEditIntent.SubmitJobIntent(it))
+                }
+            }
+
+            is ProfileAction.SubmitStudy -> {
+                val study = viewModel.studyItem.liveData.value as String?
+                study?.let {
+                    viewModel.sendIntent(ProfileEditIntent.SubmitStudyIntent(it))
+                }
+            }
+
+
+            is ProfileAction.SubmitBio -> {
+                // Unlike the other submits, a null bio is still sent, so the receiver must accept
+                // null.
+                viewModel.sendIntent(
+                    ProfileEditIntent.SubmitBioIntent(
+                        viewModel.bioItem.liveData.value as String?
+                    )
+                )
+            }
+
+            is ProfileAction.ChangeAge -> {
+
+                // A missing age model gives a null timestamp, and the selector still opens.
+                val date = (viewModel.ageItem.liveData.value as EditAgeUiModel?)?.timeStamp
+                viewModel.editActions.value = EditProfileAction.OpenAgeSelector(date)
+            }
+
+
+            is ProfileAction.ChangeCity -> {
+                // The city selector only opens when a city model is already present; otherwise
+                // nothing happens.
+                val street = viewModel.cityItem.liveData.value as EditCityUiModel?
+                street?.let {
+                    viewModel.editActions.value = EditProfileAction.OpenCitySelector(it)
+                }
+
+            }
+
+
+            is ProfileAction.ChangeCivil -> {
+                // One menu entry per MarriedType, in declaration order; choosing one submits it
+                // directly without a separate SubmitCivil.
+                val items = MarriedType.entries.map { item ->
+                    MenuItem2(item.titleRes, null, action = { sendMarriedStatus(viewModel, item) })
+                }
+                viewModel.editActions.value = EditProfileAction.OpenMarriedSelector(items)
+            }
+
+            is ProfileAction.ChangeGender -> {
+                // The fourth and fifth positional arguments are raw resource IDs. They break if
+                // the generated R values change, unlike the named R references used elsewhere.
+                val items = GenderType.entries.map { item ->
+                    DialogMenuItem(
+                        item.titleRes,
+                        icon = item.iconRes,
+                        null,
+                        2131952992,
+                        2131952975,
+                        action = { sendGenderType(viewModel, item) }
+                    )
+                }
+                viewModel.editActions.value = EditProfileAction.OpenGenderSelector(items)
+            }
+
+            is ProfileAction.SubmitGender -> {
+                val item = viewModel.genderItem.liveData.value as GenderType?
+                item?.let {
+                    viewModel.sendIntent(ProfileEditIntent.SubmitGenderIntent(it))
+                }
+            }
+
+            is ProfileAction.SubmitAge -> {
+                val item = viewModel.ageItem.liveData.value as EditAgeUiModel?
+                item?.let {
+                    viewModel.sendIntent(ProfileEditIntent.SubmitAgeIntent(it))
+                }
+            }
+
+            is ProfileAction.AddImageGallery -> {
+                // action.value is forwarded as the gallery position, whereas the cover always uses
+                // 0.
+                viewModel.editActions.value =
+                    EditProfileAction.SelectImageMedia(
+                        EditProfileMediaType.GALLERY,
+                        action.value
+                    )
+            }
+        }
+    }
+
+
+    /**
+     * The helpers live in the companion so the menu lambdas capture only the passed view model and
+     * item, not the handler instance.
+     */
+    companion object {
+        /**
+         * Runs only after the user confirms the remove dialog, which is what actually deletes the
+         * cover.
+         */
+        private fun sendBackAction(viewModel: EditProfileViewModel) {
+            viewModel.sendIntent(ProfileEditIntent.DeleteCoverIntent)
+        }
+
+        private fun sendMarriedStatus(viewModel: EditProfileViewModel, item: MarriedType) {
+            viewModel.sendIntent(ProfileEditIntent.SubmitMarriedIntent(item))
+        }
+
+        private fun sendGenderType(viewModel: EditProfileViewModel, item: GenderType) {
+            viewModel.sendIntent(ProfileEditIntent.SubmitGenderIntent(item))
+        }
+
+
+    }
+}

@@ -1,0 +1,11 @@
+package app.feed;
+
+import app.dialog.BaseListPresenter;
+
+/**
+ * Concrete {@link BaseListPresenter}.
+ */
+
+public final class DefaultErrorHandler
+    extends BaseListPresenter {
+}

@@ -1,0 +1,117 @@
+package app.galtavo
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import app.api.collectIn
+import app.helpers.Logger
+import app.paging.adapter.BaseViewModel
+import app.paging.adapter.UiEvent
+import ls.InsightsUseCase
+import app.galtavo.ui.InsightsEvent
+import app.galtavo.ui.ViewersState
+import ir.melvono.baham.R
+import ir.melvono.baham.model.Poll
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+class GaltaVoViewModel : BaseViewModel() {
+    // Paging
+    private var offset = 0
+    val loading = MutableLiveData(false)
+    private var hasMore = true
+
+    // Data
+    private val repository = InsightsUseCase()
+    var query = ""
+    var storyId = -1L
+    private var poll: Poll? = null
+
+    override fun onCleared() {
+    }
+
+    override fun onEvent(event: UiEvent) {
+        // Each event runs on the IO dispatcher, so LiveData is updated with postValue only.
+        viewModelScope.launch(Dispatchers.IO) {
+            when (event) {
+                is InsightsEvent.LoadViewers -> loadViewers(event.storyId, event.poll)
+                is InsightsEvent.Search -> loadViewersBySearch(event.query, event.storyId)
+            }
+        }
+    }
+
+    private fun loadViewers(storyId: Long, poll: Poll?) {
+        if (storyId == -1L) return
+        Logger.log("GaltaVoVM handleLoadViewers: ", storyId)
+        // Only one paged load runs at a time; hasMore is cleared before the request and set again
+        // from the result, so an error leaves paging stopped until resetPaging().
+        if (hasMore) {
+            hasMore = false
+            loading.postValue(true)
+            this.storyId = storyId
+            this.poll = poll
+            repository.asFlow(InsightsUseCase.Request2(storyId, offset, poll)).collectIn(
+                viewModelScope,
+                onSuccess = {
+                    Logger.log("GaltaVoVM handleLoadViewers result: ", "$storyId | $it")
+                    loading.postValue(false)
+                    publishViewers(
+                        it, isSearch = false, storyId = storyId
+                    )
+                },
+                onError = {
+                    loading.postValue(false)
+                    viewersState().postValue(ViewersState.Empty)
+                },
+            )
+
+        }
+    }
+
+    private fun loadViewersBySearch(searchText: String, storyId: Long) {
+        if (storyId == -1L) return
+        loading.postValue(true)
+
+        // Search always asks from offset 0 and posts storyId -1 with its results.
+        repository.asFlow(InsightsUseCase.Request2(storyId, 0, query = searchText)).collectIn(
+            viewModelScope,
+            onSuccess = {
+                loading.postValue(false)
+                publishViewers(
+                    result = it, isSearch = true, storyId = -1
+                )
+            },
+            onError = {
+                loading.postValue(false)
+                viewersState().postValue(ViewersState.Error(R.string.err_on_loading))
+            },
+        )
+
+    }
+
+    private fun publishViewers(result: InsightsUseCase.Result, isSearch: Boolean, storyId: Long) {
+        // An empty page counts as "no viewers" only on the first page or for a search; an empty
+        // later page still posts an empty page instead of clearing the list.
+        if (result.insights.isEmpty() && (offset == 0 || isSearch)) {
+            viewersState().postValue(ViewersState.Empty)
+            return
+        }
+        // Search results never move the paging offset or hasMore, so the regular list resumes
+        // where it left off.
+        if (!isSearch) {
+            // The offset advances by the viewer count the server reports, not by the number of
+            // insights returned.
+            offset += result.viewerCount
+            hasMore = result.hasMore
+        }
+        viewersState().postValue(
+            ViewersState.ViewersPaged(result.insights, isSearch, storyId = storyId)
+        )
+    }
+
+    fun resetPaging() {
+        offset = 0
+        hasMore = true
+    }
+
+
+}

@@ -1,0 +1,32 @@
+package app.groupsupport;
+
+import app.api.ErrorCallbacks;
+import app.api.ErrorCallback;
+
+/**
+ * Sends plain retry errors to CommentsAdapter.onRetryError; the data variants keep the
+ * ErrorCallbacks default handling.
+ */
+public final class AdapterRetryErrorCallback implements ErrorCallback {
+	public final CommentsAdapter adapter;
+
+	public AdapterRetryErrorCallback(final CommentsAdapter adapter) {
+		this.adapter = adapter;
+	}
+
+	@Override
+	public void onErrorWithData(final Throwable err, final Object data) {
+		ErrorCallbacks.onErrorWithData(this, err, data);
+	}
+
+	@Override
+	public void onFailureWithData(final Throwable err, final Object data) {
+		ErrorCallbacks.onFailureWithData(this, err, data);
+	}
+
+	@Override
+	public final void onError(final Throwable err) {
+
+		CommentsAdapter.onRetryError(adapter, err);
+	}
+}

@@ -1,0 +1,32 @@
+package app.groupsupport;
+
+import app.api.ErrorCallbacks;
+import app.api.ErrorCallback;
+
+/**
+ * Used for report requests; plain errors go to CommentsFragment.handleHttpError, which shows a
+ * generic HTTP error toast.
+ */
+public final class CommentsHttpErrorCallback implements ErrorCallback {
+	public final CommentsFragment owner;
+
+	public CommentsHttpErrorCallback(final CommentsFragment owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onErrorWithData(final Throwable err, final Object data) {
+		ErrorCallbacks.onErrorWithData(this, err, data);
+	}
+
+	@Override
+	public void onFailureWithData(final Throwable err, final Object data) {
+		ErrorCallbacks.onFailureWithData(this, err, data);
+	}
+
+	@Override
+	public final void onError(final Throwable err) {
+
+		CommentsFragment.handleHttpError(owner, err);
+	}
+}

@@ -1,0 +1,32 @@
+package app.groupsupport;
+
+import app.api.ErrorCallbacks;
+import app.api.ErrorCallback;
+
+/**
+ * Sends plain load errors to CommentsFragment.handleLoadError; the data variants use
+ * ErrorCallbacks defaults.
+ */
+public final class CommentsLoadErrorCallback implements ErrorCallback {
+	public final CommentsFragment owner;
+
+	public CommentsLoadErrorCallback(final CommentsFragment owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onErrorWithData(final Throwable err, final Object data) {
+		ErrorCallbacks.onErrorWithData(this, err, data);
+	}
+
+	@Override
+	public void onFailureWithData(final Throwable err, final Object data) {
+		ErrorCallbacks.onFailureWithData(this, err, data);
+	}
+
+	@Override
+	public final void onError(final Throwable err) {
+
+		CommentsFragment.handleLoadError(owner, err);
+	}
+}

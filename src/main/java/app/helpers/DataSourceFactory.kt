@@ -1,0 +1,280 @@
+package app.helpers
+
+import android.annotation.SuppressLint
+import android.content.ContentValues
+import android.content.Context
+import android.content.Intent
+import android.media.MediaScannerConnection
+import android.net.Uri
+import android.os.AsyncTask
+import android.os.Build
+import android.provider.MediaStore
+import com.wang.avi.R
+import ir.melvono.baham.util.Application
+import ir.melvono.baham.util.Public_Data
+import ir.melvono.baham.util.utils.AppUtils2
+import java.io.File
+import java.io.FileOutputStream
+import java.io.OutputStream
+import java.util.concurrent.Executors
+import k6.g_2
+import u5.x0_2
+import x5.h_2
+import x5.l_2
+import x5.n_2
+import x5.o_2
+import x5.r_2
+import y5.b_2
+import y5.c_2
+import y5.k_2
+import y5.t_2
+
+class DataSourceFactory : h_2.a_2 {
+
+    private val context: Context = Application.getInstance()
+    /**
+     * 50 MB is 52,428,800 bytes; it bounds the cached-length query and is passed to every b_2
+     * built by a().
+     */
+    private val maxCacheBytes = 50 * 1024 * 1024L // 50 MB
+    /**
+     * 4 MB is 4,194,304 bytes; a URL with at least this much already cached is not fetched again
+     * in the background.
+     */
+    private val downloadThreshold = 4 * 1024 * 1024L // 4 MB
+    /**
+     * Set only in cacheVideoInBackground, before cacheWriter.a() runs, because progressListener
+     * calls b() on it.
+     */
+    lateinit var cacheWriter: k_2
+    private val dataSourceFactory: n_2
+    private val progressListener: k_2.a_2
+    private val classesName: String = DataSourceFactory::class.java.classes.toString()
+    private companion object {
+        // One instance shared by every DataSourceFactory, so all of them use the same
+        // "video_cache" directory.
+        private var cache: t_2? = null
+
+        // Built on the first call and returned unchanged on every later call.
+        private fun obtainCache(context: Context): t_2 {
+            return if (cache == null)
+                t_2(
+                    File(context.cacheDir, "video_cache"),
+                    y5.r_2(),
+                    w5.c_2(
+                        context
+                    )
+                ).also {
+                    cache = it
+                }
+            else
+                cache!!
+        }
+    }
+
+    init {
+        x0_2.t0(
+            context, context.getString(R.string.app_name)
+        )
+        val h = g_2.l(context)
+        dataSourceFactory = n_2(context, h, o_2.b_2())
+
+        // Calls b() on the current writer once the cached byte count reaches downloadThreshold.
+        progressListener = k_2.a_2 { requestLength, bytesCached, newBytesCached ->
+            // Stop caching once enough of the video is cached
+            if (bytesCached >= downloadThreshold) {
+                cacheWriter.b()
+            }
+        }
+
+    }
+
+    override fun a(): c_2 {
+        return c_2(obtainCache(context),
+            dataSourceFactory.a(), r_2(),
+            b_2(obtainCache(context), maxCacheBytes),
+            3, null
+        )
+    }
+
+    fun cacheVideoInBackground(url: String?) {
+        // Each call creates its own single-thread executor, and a null url does nothing.
+        Executors.newSingleThreadExecutor().execute {
+            if (url != null) {
+                try {
+                    val uri = Uri.parse(url)
+                    // Looks up the bytes already cached for this URL, from offset 0 up to
+                    // maxCacheBytes, keyed by the URI string.
+                    val cachedBytes = obtainCache(context).c(uri.toString(), 0, maxCacheBytes)
+                    if (cachedBytes < downloadThreshold) {
+                        val dataSpec = l_2(uri)
+                        // Assigned before a() is called so that progressListener sees this writer.
+                        cacheWriter = k_2(
+                            a(),
+                            dataSpec,
+                            null,
+                            progressListener
+                        )
+                        cacheWriter.a()
+                    }
+                } catch (e: java.lang.Exception) {
+                    // Failures are only printed, and the caller gets no signal.
+                    e.printStackTrace()
+                }
+            }
+        }
+    }
+
+    fun saveVideo(url: Uri?, filename:String?, destFile: File?, eventListener: c_2.a_2?) {
+        // If the URL, destination or listener is null, nothing happens and no callback fires.
+        if (url != null && destFile != null && eventListener != null)
+            CacheDownloadTask(url, destFile,filename, eventListener).execute()
+    }
+
+    @SuppressLint("StaticFieldLeak")
+    private inner class CacheDownloadTask(
+        private val uri: Uri, private val tempfile: File,
+        private val filename: String?,
+        private val eventListener: c_2.a_2
+    ) :
+        AsyncTask<Void?, Void?, Boolean?>() {
+        override fun doInBackground(vararg params: Void?): Boolean {
+            return download()
+        }
+
+        private fun download(): Boolean {
+            // Unlike a(), this uses a 20 KB (20,480 byte) b_2 and passes eventListener in.
+            val cacheDataSource = c_2(
+                obtainCache(context), dataSourceFactory.a(),
+                r_2(),
+                b_2(
+                    obtainCache(context), 20 * 1024L
+                ),
+                0, eventListener
+            )
+            var fos: OutputStream? = null
+            try {
+                val fileName: String = tempfile.getName()
+                val folder: String = AppUtils2.getInstance().getFolderName(tempfile)
+                val dataSpec: l_2 = l_2(uri)
+                // Opened once, before the branch, so both write paths read from the same source.
+                cacheDataSource.c(dataSpec)
+
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                    val resolver = context.contentResolver
+                    val audioCollection: Uri = MediaStore.Downloads.EXTERNAL_CONTENT_URI
+                    val songDetails = ContentValues()
+
+                    songDetails.put(
+                        MediaStore.Images.Media.DISPLAY_NAME,
+                        fileName
+                    )
+                    songDetails.put(
+                        MediaStore.Images.Media.RELATIVE_PATH,
+                        Public_Data.instance.downloadsRelativePath+"/" + folder
+                    )
+                    // DATE_TAKEN is in milliseconds, while DATE_ADDED below is in seconds.
+                    songDetails.put(
+                        MediaStore.MediaColumns.DATE_TAKEN,
+                        System.currentTimeMillis()
+                    )
+                    songDetails.put(
+                        MediaStore.MediaColumns.DATE_ADDED,
+                        System.currentTimeMillis() / 1000
+                    )
+
+                        songDetails.put(MediaStore.Images.Media.MIME_TYPE, "video/mp4")
+
+                    // IS_PENDING 1 keeps the entry hidden until the write ends; it is set back to
+                    // 0 after the copy.
+                    songDetails.put(MediaStore.Images.ImageColumns.IS_PENDING, 1)
+                    val songContentUri =
+                        resolver.insert(audioCollection, songDetails)
+                    // An insert failure is reported through a(0), yet the method still returns
+                    // true.
+                    if (songContentUri == null) {
+                        eventListener.a(0)
+                        return true
+                    }
+
+                    fos = resolver.openOutputStream(songContentUri)
+
+                    // Create a buffer for all bytes
+                    val buffer = ByteArray(1024 * 1)
+
+                    // read bytes from incoming stream
+                    var len = 0
+                    // read returns -1 at end of input, which ends the copy.
+                    while (len != -1) {
+                        len = cacheDataSource.read(buffer, 0, buffer.size)
+
+                        // write bytes to the output stream
+                        if (len != -1) {
+                            fos?.write(buffer, 0, len)
+                        }
+                    }
+
+                    // Consider the download as finished
+                    eventListener.b(buffer.size.toLong(), buffer.size.toLong())
+
+                    songDetails.clear()
+                    songDetails.put(MediaStore.Images.ImageColumns.IS_PENDING, 0)
+                    resolver.update(songContentUri, songDetails, null, null)
+                } else {
+                    fos = FileOutputStream(tempfile)
+
+                    // Create a buffer for all bytes
+                    val buffer = ByteArray(1024 * 1)
+
+                    // read bytes from incoming stream
+                    var len = 0
+                    while (len != -1) {
+                        len = cacheDataSource.read(buffer, 0, buffer.size)
+
+                        // write bytes to the output stream
+                        if (len != -1) {
+                            fos.write(buffer, 0, len)
+                        }
+                    }
+
+                    // Consider the download as finished
+                    eventListener.b(buffer.size.toLong(), buffer.size.toLong())
+                }
+            } catch (e: Exception) {
+                // Errors go to a(0), but download() returns true on every path, so onPostExecute
+                // always runs the scan.
+                eventListener.a(0)
+
+            } finally {
+                // release the data source and the output stream
+                cacheDataSource.close()
+                // Runs on success and on failure, after the data source is closed.
+                fos?.close()
+            }
+            return true
+        }
+
+        private fun notifyMediaScanner(succeeded: Boolean) {
+            if (succeeded) {
+                val mediaScannerIntent = Intent(
+                    Intent.ACTION_MEDIA_SCANNER_SCAN_FILE
+                )
+                mediaScannerIntent.data = Uri.fromFile(tempfile)
+                context.sendBroadcast(mediaScannerIntent)
+                MediaScannerConnection.scanFile(
+                    context, arrayOf(
+                        tempfile.toString()
+                    ), null
+                ) { _, _ ->
+                }
+            }
+        }
+
+        override fun onPostExecute(succeeded: Boolean?) {
+            // Never null here, because doInBackground always returns a Boolean.
+            notifyMediaScanner(succeeded!!)
+        }
+    }
+
+
+}

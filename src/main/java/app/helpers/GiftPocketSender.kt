@@ -1,0 +1,296 @@
+package app.helpers
+
+import androidx.fragment.app.FragmentActivity
+import app.api.ApiService
+import app.api.TextHolder
+import app.chat.ApiServices
+import app.common.AppSchedulers
+import app.dialog.MessageDialog
+import app.preferences.AppPreferences
+import app.ui.viewext.fromJsonSafe
+import app.ui.viewext.toJsonSafe
+import chat.messages.convert.toConversationType
+import chat.send.SendMessageUseCase2
+import ir.melvono.baham.R
+import ir.melvono.baham.enums.AppEvents
+import ir.melvono.baham.enums.AreaType
+import ir.melvono.baham.enums.MessageType
+import ir.melvono.baham.model.ChatRequestType
+import ir.melvono.baham.model.Extra_Data
+import ir.melvono.baham.model.GiftPocketModel
+import ir.melvono.baham.model.GiftPocketRequest
+import ir.melvono.baham.model.MessageBuilder
+import ir.melvono.baham.model.SendMessageParams
+import ir.melvono.baham.model.ServerJson
+import ir.melvono.baham.util.Application
+
+/**
+ * Sends a gift pocket, then enqueues the matching chat message; the callback gets onComplete
+ * exactly when a dialog button is pressed or a step fails.
+ */
+class GiftPocketSender(
+    private val activity: FragmentActivity?,
+    private val request: GiftPocketRequest
+) {
+
+    interface SendCallback {
+        fun onSuccess()
+        fun onComplete(success: Boolean)
+    }
+
+    private var callback: SendCallback? = null
+
+    /**
+     * valueOf throws if the request carries an area type name that AreaType does not define.
+     */
+    private val areaType = AreaType.valueOf(request.areaType)
+    /**
+     * Built once at construction; the send params and the enqueued message share this one object,
+     * so the later id change reaches both.
+     */
+    private val extraData: Extra_Data = buildExtraData()
+    private var serverText: String? = null
+    private var mid: String? = null
+    private var messageId: String? = null
+    private var chatRequest: Int? = null
+
+    private fun buildExtraData(): Extra_Data {
+        val amounts = request.giftPocketAmountsModel
+        return Extra_Data().apply {
+            this.giftPocketExtra = GiftPocketModel().apply {
+                ownerId = UserSession.userId
+                username = UserSession.userName
+                coin = amounts.coin
+                prcie = amounts.price
+                message = request.message
+                // This assigns the model's own receiverCount to itself, not a value from the
+                // request.
+                receiverCount = receiverCount
+                // Placeholder id; replaced with the returned MID before the chat message is
+                // enqueued.
+                id = "{{GIFT_POCKET_ID}}"
+                attrs = request.attrs
+            }
+            reply_type = MessageType.Text
+            reply_message = Application.getInstance().getString(R.string.giftpocket)
+        }
+    }
+
+    fun send(callback: SendCallback) {
+        this.callback = callback
+        val params = buildSendParams()
+
+        // When buildSendParams returns null (an unsupported or empty area) the request still goes
+        // out with null params.
+        ApiService.sendGiftPocket(request, params)
+            .execute(
+                activity,
+                { result -> handleSendResponse(callback, result) },
+                { error -> handleSendFailure(error) }
+            )
+    }
+
+    private fun handleSendResponse(callback: SendCallback, result: TextHolder) {
+        // A response that is not valid ServerJson leaves serverText null, so dialogs fall back to
+        // default text.
+        val parsedText: String? = try {
+            result.getText()?.let { fromJsonSafe(it, ServerJson::class.java)?.getStr() }
+        } catch (e: Exception) {
+            null
+        }
+
+        try {
+            serverText = parsedText
+
+            mid = AppHelper.parseReturnString(result.getText(), "MID")
+            messageId = AppHelper.parseReturnString(result.getText(), "MessageID")
+            chatRequest = AppHelper.parseReturnString(result.getText(), "chat_request")
+                ?.toIntOrNull()
+
+            // A MID of "-10" reports onSuccess here, and again in onSendSuccess if the message
+            // path is taken.
+            if (mid == "-10") {
+                callback.onSuccess()
+            }
+
+            // A checked result stops before enqueueing; only the status dialog is shown.
+            if (result.isChecked) {
+                showSendDialog(null)
+            } else {
+                // The gift pocket id must be the server MID before the message is built from
+                // extraData.
+                extraData.getGiftPocketExtra().id = mid
+                sendMessage()
+            }
+
+        } catch (e: Exception) {
+            // Any failure while parsing or enqueueing ends the flow with onComplete(false) and no
+            // dialog.
+            AnalyticsLogger.reportError(result.subtitle.orEmpty(), false, result.text)
+            callback.onComplete(false)
+        }
+    }
+
+    private fun handleSendFailure(throwable: Throwable) {
+        showSendDialog(null)
+    }
+
+    private fun buildSendParams(): SendMessageParams? {
+        return when (areaType) {
+            AreaType.Channels -> {
+                // Round-trips through String so a non-numeric channel id throws here.
+                val channelId = request.areaId.toString().toInt()
+                SendMessageParams().apply {
+                    setChatType(AreaType.Channels)
+                    setText(Application.getInstance().getString(R.string.giftpocket))
+                    setCID(channelId.toString())
+                    setCMID("")
+                    setSticker("")
+                    setExtra_data(extraData.toJsonSafe())
+                    setMessage_attr("")
+                    setEmojiAccess(null)
+                }
+            }
+
+            AreaType.Groups -> {
+                val groupId = request.areaId
+                if (!AppSchedulers.isEmptyArea(groupId)) {
+                    SendMessageParams().apply {
+                        setChatType(AreaType.Groups)
+                        setText(Application.getInstance().getString(R.string.giftpocket))
+                        setGID(groupId)
+                        // Each call takes a fresh local message id.
+                        setGMID(ApiServices.getInstance().nextMessageId().toString())
+                        setFtitle("")
+                        setFlenght("")
+                        setFsize("")
+                        setSticker("")
+                        setMediaUrl("")
+                        setExtra_data(extraData.toJsonSafe())
+                        setMessage_attr("")
+                        setEmojiAccess(null)
+                    }
+                } else {
+                    null
+                }
+            }
+
+            else -> null
+        }
+    }
+
+    private fun sendMessage() {
+        val areaId = request.areaId
+        // A group that counts as empty is not sent by the server, matching buildSendParams giving
+        // null for it.
+        val shouln = areaType == AreaType.Groups && AppSchedulers.isEmptyArea(areaId)
+        val shouldSendByServer = (areaType != AreaType.Private) && !shouln
+
+        SendMessageUseCase2.enqueue(
+            MessageBuilder(
+                conversationId = areaId,
+                conversationType = areaType.toConversationType(),
+            )
+                .setMessageSentByServer(shouldSendByServer)
+                .attachGiftPocket(extraData.getGiftPocketExtra())
+                .apply {
+                    if (!messageId.isNullOrEmpty()) {
+                        setMessageId(messageId)
+                    }
+                    // Only private chats can be flagged as a chat request, and only when the
+                    // server returned chat_request 1.
+                    if (chatRequest == 1 && areaType == AreaType.Private) {
+                        asChatRequest(ChatRequestType.XMPP)
+                    }
+                }
+                .build())
+
+        onSendSuccess()
+    }
+
+    private fun onSendSuccess() {
+        // Clears the stored gift pocket draft once the message is queued.
+        AppPreferences.getInstance().setGiftPocket(null)
+        callback?.onSuccess()
+        logGiftEvent()
+
+        showDialog(
+            Application.getInstance().getString(R.string.transfer),
+            serverText.orEmpty(),
+            MessageDialog.OnButtonClickListener { notifyConfirmed(it) }
+        )
+    }
+
+    private fun showSendDialog(text: String?) {
+        // Every path through showSendDialog passes null, so this branch is the one that runs.
+        if (text.isNullOrEmpty()) {
+            showDialog(
+                Application.getInstance().getString(R.string.delivery_status),
+                serverText.takeIf { !it.isNullOrEmpty() } ?: Application.getInstance().getString(R.string.network_not_work),
+                MessageDialog.OnButtonClickListener { notifyUnconfirmed(it) }
+            )
+        } else {
+            try {
+                AppHelper.showJsonResultDialog(
+                    activity,
+                    text,
+                    MessageDialog.OnButtonClickListener { notifyCancelled(it) },
+                    MessageDialog.OnButtonClickListener { notifyDismissed(it) }
+                )
+            } catch (ignored: Exception) {
+            }
+        }
+    }
+
+    private fun logGiftEvent() {
+        AnalyticsLogger.logEvent(
+            AppEvents.Gift_POCKET,
+            hashMapOf(request.areaType to request.giftPocketAmountsModel.coin)
+        )
+        AnalyticsLogger.logEvent(
+            AppEvents.Gift_POCKET,
+            hashMapOf(request.areaType to request.message)
+        )
+    }
+
+    private fun showDialog(
+        title: String,
+        message: String,
+        listener: MessageDialog.OnButtonClickListener
+    ) {
+        // With no activity, or a finishing one, no dialog appears and so onComplete is never
+        // called.
+        activity?.let {
+            try {
+                if (!it.isFinishing) {
+                    MessageDialog.newInstance().apply {
+                        setTitle(title)
+                        setMessage(message)
+                        setPositiveButton(it.getString(R.string.ok), listener)
+                        // Not cancelable, so the only way out is the OK button, which runs the
+                        // listener.
+                        setCancelableFlag(false)
+                    }.showDialog(it.supportFragmentManager)
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+    }
+
+    private fun notifyUnconfirmed(messageDialog: MessageDialog?) {
+        callback?.onComplete(false)
+    }
+
+    private fun notifyCancelled(dialog: MessageDialog?) {
+        callback?.onComplete(false)
+    }
+
+    private fun notifyDismissed(dialog: MessageDialog?) {
+        callback?.onComplete(false)
+    }
+
+    private fun notifyConfirmed(dialog: MessageDialog?) {
+        callback?.onComplete(true)
+    }
+}

@@ -1,0 +1,44 @@
+package app.helpers;
+
+import android.app.ProgressDialog;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.api.ErrorCallback;
+import app.api.ErrorCallbacks;
+import app.callback3.ActionCallback;
+
+/**
+ * Error callback tied to a screen. Plain errors go to AppHelper.showErrorToastOnUi with the
+ * activity, progress dialog and action given at construction. Data and extra errors go through
+ * ErrorCallbacks.
+ */
+public final class ProgressErrorHandler implements ErrorCallback {
+
+    public final AppCompatActivity activity;
+
+    public final ProgressDialog dialog;
+
+    public final ActionCallback callback;
+
+    public ProgressErrorHandler(AppCompatActivity activity, ProgressDialog dialog, ActionCallback callback) {
+        this.activity = activity;
+        this.dialog = dialog;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onErrorWithData(Throwable e, Object data) {
+        ErrorCallbacks.onErrorWithData(this, e, data);
+    }
+
+    @Override
+    public void onErrorWithExtra(Throwable e, Object data) {
+        ErrorCallbacks.onErrorWithExtra(this, e, data);
+    }
+
+    @Override
+    public final void onError(Throwable e) {
+        AppHelper.showErrorToastOnUi(this.activity, this.dialog, this.callback, e);
+    }
+}

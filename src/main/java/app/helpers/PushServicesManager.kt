@@ -1,0 +1,140 @@
+package app.helpers
+
+import android.content.Context
+
+import com.google.firebase.FirebaseApp
+import com.google.firebase.FirebaseOptions
+
+import ir.melvono.baham.model.PushConfig
+
+import app.preferences.AppPreferences
+
+import app.observable.ObservableValue
+
+class PushServicesManager {
+    private val TAG:String = "PushServicesImpl"
+
+    fun configure(context: Context,config: PushConfig?) {
+        // The values read here come from different preference properties than the ones written
+        // below. Each run therefore initializes with whatever was stored earlier.
+        var appId:String? = AppPreferences.getInstance().language
+        var apiKey:String? = AppPreferences.getInstance().registrationId
+        var databaseUrl:String? = AppPreferences.getInstance().loginType;
+        var projectId:String? = AppPreferences.getInstance().videoQuality
+        var gcmSenderId:String? = AppPreferences.getInstance().province
+        var storageBucket:String? = AppPreferences.getInstance().storeUrl
+        var gaTrackingId:String? = AppPreferences.getInstance().searchFilter
+        // New values are only stored; this run initializes with the previously stored ones
+        if (config != null) {
+            // Empty config fields leave the stored value unchanged.
+            if((config.applicationId.length > 0)) {
+                AppPreferences.getInstance().alias = config.applicationId;
+            }
+            if((config.apiKey.length > 0)) {
+                AppPreferences.getInstance().siteUrl = config.apiKey;
+            }
+            if((config.dataBaseUrl.length > 0)) {
+                AppPreferences.getInstance().domain = config.dataBaseUrl;
+            }
+            if((config.projectId.length > 0)) {
+                AppPreferences.getInstance().accountKey = config.projectId;
+            }
+            if((config.gcmSenderId.length > 0)) {
+                AppPreferences.getInstance().coverUrl = config.gcmSenderId;
+            }
+            if((config.storageBucket.length > 0)) {
+                AppPreferences.getInstance().metaTag = config.storageBucket;
+            }
+            if((config.gaTrackingId.length > 0)) {
+                AppPreferences.getInstance().setPreferredLocale(config.gaTrackingId)
+            }
+        };
+      initFirebase(context,appId, apiKey, databaseUrl, projectId, storageBucket, gcmSenderId, gaTrackingId);
+    }
+
+     /**
+      * Default initialization always runs first, and its failure is ignored. A custom app is added
+      * only when apiKey, appId and projectId are all non-empty.
+      */
+     fun initFirebase(context: Context,appId:String?, apiKey:String?, databaseUrl:String?, projectId:String?, storageBucket:String?, gcmSenderId:String?, gaTrackingId:String?) {
+        try {
+            Logger.log(TAG, "default firebase initializeApp()");
+            FirebaseApp.initializeApp(context)
+           initialized.setValue( true);
+        } catch (e:Exception) {}
+        if (apiKey!=null && apiKey.isNotEmpty()) {
+            if (appId!=null && appId.isNotEmpty()) {
+               if (projectId!=null && projectId.isNotEmpty()) {
+                   val options = FirebaseOptions.Builder()
+                    if (appId!=null && appId.isNotEmpty()) {
+                        options.setApplicationId(appId)
+                    }
+                    if (apiKey!=null && apiKey.isNotEmpty()) {
+                        options.setApiKey(apiKey)
+                    }
+                    if (gaTrackingId!=null && gaTrackingId.isNotEmpty()) {
+                        options.setGaTrackingId(gaTrackingId)
+                    }
+                    if (gcmSenderId!=null && gcmSenderId.isNotEmpty()) {
+                        options.setGcmSenderId(gcmSenderId)
+                    }
+                    if (databaseUrl!=null && databaseUrl.isNotEmpty()) {
+                        options.setDatabaseUrl(databaseUrl)
+                    }
+                    if (projectId!=null && projectId.isNotEmpty()) {
+                        options.setProjectId(projectId)
+                    }
+                    if (storageBucket!=null && storageBucket.isNotEmpty()) {
+                        options.setStorageBucket(storageBucket)
+                    }
+                    try {
+                        // Throws when no default app exists. If one does, the custom options
+                        // become a second app named after the package; otherwise they become the
+                        // default app.
+                        FirebaseApp.getInstance()
+                        Logger.log(TAG, "default firebase initializeApp()");
+                        FirebaseApp.initializeApp(context, options.build(),context.packageName)
+                        initialized.setValue( true);
+                    } catch (e:Exception) {
+                        Logger.log(TAG, "no default firebase initializeApp()");
+                        FirebaseApp.initializeApp(context, options.build());
+                        initialized.setValue( true);
+                    }
+                }
+            }
+        }
+
+    }
+
+
+
+    companion object{
+        var instance: PushServicesManager? = null
+           val obtainInstance: PushServicesManager get() = getOrCreate
+
+        /**
+         * Creates the instance on first access and returns that same instance afterwards.
+         */
+        val getOrCreate: PushServicesManager
+            get() {
+                if (currentInstance == null) {
+                    storeInstance(PushServicesManager())
+                }
+                return checkNotNull(currentInstance)
+            }
+        private val currentInstance: PushServicesManager?
+            get() = instance
+
+        private fun storeInstance(instance: PushServicesManager?) {
+            this.instance = instance
+        }
+
+        /**
+         * Becomes true after any successful initializeApp call, whether default, named or
+         * fallback.
+         */
+        var initialized: ObservableValue<Boolean> = ObservableValue<Boolean>(false);
+
+    }
+
+}

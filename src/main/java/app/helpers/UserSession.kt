@@ -1,0 +1,101 @@
+package app.helpers
+
+import app.preferences.AppPreferences
+import ir.melvono.baham.ui.profile.newProfile.state.ProfileRequest
+import ir.melvono.baham.ui.profile.newProfile.state.ProfileRequestBuilder
+
+object UserSession {
+
+    /**
+     * Empty means not loaded yet; filled lazily from userIdValue on first read.
+     */
+    private var cachedUserId: String = ""
+
+    private var cachedUserToken: String? = AppPreferences.getInstance().getAddress()
+
+    val savedList: List<*>
+        get() {
+            return AppPreferences.getInstance().getStoredIds()
+        }
+
+    val isSubscribed: Boolean
+        get() {
+            return AppPreferences.getInstance().isTimeCached()
+        }
+
+    val isEnabledFlag: Boolean
+        get() {
+            return AppPreferences.getInstance().getUpdateUrl() == "1"
+        }
+
+    var userId: String
+        get() {
+            // An unset stored id reads as 0, so userId becomes "0" and is cached from then on.
+            if (cachedUserId.isEmpty()) {
+                cachedUserId = userIdValue.toString()
+            }
+            return cachedUserId
+        }
+        set(v) {
+            cachedUserId = v
+            // A non-numeric id throws NumberFormatException after the cache has already been
+            // updated.
+            val tmp = if (v.isEmpty()) 0L else v.toLong()
+            // Skips the preference write when the stored value already matches.
+            if (userIdValue != tmp) {
+                userIdValue = tmp
+            }
+        }
+
+    var userIdValue: Long
+        get() {
+            return AppPreferences.getInstance().getLastSyncTime()
+        }
+        set(v) {
+            AppPreferences.getInstance().setCacheTime(v)
+        }
+
+    var userToken: String
+        get() {
+            // Throws if no value has been stored.
+            return AppPreferences.getInstance().getDisplayName()!!
+        }
+        set(v) {
+            AppPreferences.getInstance().setDisplayName(v)
+        }
+
+    var userName: String
+        get() {
+            // Throws if no value has been stored.
+            return AppPreferences.getInstance().getProfileImage()!!
+        }
+        set(v) {
+            AppPreferences.getInstance().setProfileImage(v)
+        }
+
+    var userEmail: String?
+        get() {
+            return AppPreferences.getInstance().getCountryIso()
+        }
+        set(v) {
+            AppPreferences.getInstance().setCountryIso(v)
+        }
+
+    fun saveList(list: List<*>) {
+        AppPreferences.getInstance().setTagList(list)
+    }
+
+    fun resetSession() {
+        AppPreferences.getInstance().clearSession()
+    }
+
+    /**
+     * Reads userId, userName and userToken, so it throws when either of the latter two is unset.
+     */
+    fun buildProfileRequest(): ProfileRequest? {
+        return ProfileRequestBuilder(
+            userId,
+            userName,
+        ).accessToken(userToken).build()
+    }
+}

@@ -1,0 +1,7 @@
+package app.imageeditor2;
+
+/**
+ * Empty abstract base with no members.
+ */
+public abstract class EditorListener {
+}

@@ -1,0 +1,29 @@
+package app.loading;
+
+import ir.melvono.baham.ui.feed.message.MessageActivity;
+
+import app.api.ErrorCallback;
+import app.api.ErrorCallbacks;
+
+public final class MessageHistoryErrorHandler implements ErrorCallback {
+    public final MessageActivity activity;
+
+    public MessageHistoryErrorHandler(MessageActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void handleError(Throwable throwable, Object payload) {
+        ErrorCallbacks.handleError(this, throwable, payload);
+    }
+
+    @Override
+    public void forwardError(Throwable throwable, Object payload) {
+        ErrorCallbacks.forwardError(this, throwable, payload);
+    }
+
+    @Override
+    public final void onError(Throwable throwable) {
+        MessageActivity.onErrorDismissedCallback(activity, throwable);
+    }
+}

@@ -1,0 +1,34 @@
+package app.loading;
+
+import ir.melvono.baham.ui.feed.message.MessageActivity;
+
+import app.api.ErrorCallback;
+import app.api.ErrorCallbacks;
+
+/**
+ * Error callback bound to one MessageActivity. onError passes the failure to
+ * MessageActivity.onDismissErrorCallback; handleError and forwardError defer to the shared
+ * ErrorCallbacks helpers.
+ */
+public final class MessageReloadErrorHandler implements ErrorCallback {
+    public final MessageActivity activity;
+
+    public MessageReloadErrorHandler(MessageActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void handleError(Throwable throwable, Object payload) {
+        ErrorCallbacks.handleError(this, throwable, payload);
+    }
+
+    @Override
+    public void forwardError(Throwable throwable, Object payload) {
+        ErrorCallbacks.forwardError(this, throwable, payload);
+    }
+
+    @Override
+    public final void onError(Throwable throwable) {
+        MessageActivity.onDismissErrorCallback(activity, throwable);
+    }
+}

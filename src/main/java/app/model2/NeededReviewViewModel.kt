@@ -1,0 +1,77 @@
+package app.model2
+
+import androidx.lifecycle.viewModelScope
+import app.itemstate.ItemState
+import app.paging.adapter.BaseViewModel
+import app.paging.adapter.UiEvent
+import app.review.NeededItemsUseCase
+import app.review.ReviewReportSender
+import ir.melvono.baham.model.ResItem
+import p4.ObservableValue
+import uv.Dispatchers
+import uv.launch
+
+class NeededReviewViewModel : BaseViewModel() {
+    private val repository = ReviewReportSender()
+    /**
+     * Loads run in viewModelScope, so they are cancelled when this view model is cleared.
+     */
+    val store=NeededItemsUseCase(viewModelScope)
+    val state = store.pagingManager
+    val loading=ObservableValue(false)
+    var initial=true
+    override fun onInit() {
+        onEvent(ItemState.Init)
+    }
+    override fun onEvent(event: UiEvent) {
+        // Every event runs in its own coroutine on Dispatchers.Default, so two quick decisions can
+        // be handled at the same time.
+        viewModelScope.launch(Dispatchers.Default) {
+            when (event) {
+                is ItemState.Init-> {
+                    handleEventInternal()
+                }
+
+                is ItemState.UpdateState -> handleItem(
+                    event.item,
+                    event.flag,
+                    event.position
+                )
+            }
+        }
+    }
+
+    private suspend fun handleEventInternal() {
+        runLoad()
+    }
+
+
+    private suspend fun runLoad() {
+        store.loadWithParam(
+            NeededItemsUseCase.NeededItem(
+                0,
+                false,
+                {
+
+                },
+            )
+        )
+    }
+
+    private suspend fun handleItem(item: ResItem, flag: Boolean, position: Int) {
+        repository.sendReport(item, flag).onSuccess {
+            // When the report leaves at most one item, the list is set to loading and reloaded
+            // from the start before the page is refreshed.
+            if(store.pagingManager.items.size<=1){
+                store.pagingManager.setLoading(true)
+                handleEventInternal();
+            }
+            // Runs after every successful report, with the position of the item that was handled.
+            store.pagingManager.loadPage(position)
+        }
+
+    }
+
+
+
+}

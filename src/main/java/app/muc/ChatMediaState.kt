@@ -1,0 +1,267 @@
+package app.muc
+
+import app.api.ApiService
+import app.chat.AppState
+import app.muc.sync.MucUnreadSync
+import ir.melvono.baham.ui.conversation.group.GroupConversation
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import org.jivesoftware.smack.packet.IQ
+import org.jivesoftware.smack.packet.Stanza
+import org.jivesoftware.smackx.muc.Affiliate
+import org.jivesoftware.smackx.muc.MUCAffiliation
+import org.jivesoftware.smackx.muc.packet.MUCAdmin
+import org.jivesoftware.smackx.muc.packet.MUCItem
+
+object ChatMediaState {
+
+    class SyncAllRoomsTask() {
+        suspend fun run(): Any? {
+            loadPendingRooms().executeSuspend()
+            var nextRoom = getMucRoomFor()
+            // Rooms are synced one at a time until getMucRoomFor returns null.
+            while (nextRoom != null) {
+                val appState = AppState.getInstance()
+                appState.log("syncMessages",
+                    "startSyncMessages for room ${nextRoom.roomId} ...")
+                appState.verifyCurrentUser()
+                nextRoom.startSyncMessages(GroupConversation.GetChatMessageType.LastAnchor, null).executeSuspend()
+                nextRoom = getMucRoomFor()
+            }
+            // Unread counts are synced once, after every room, and their result is returned.
+            return MucUnreadSync().execute(null)
+        }
+    }
+
+    /**
+     * Sends the new message with a "replace" extension whose id names the message being corrected.
+     */
+    class EditMessageTask(
+        private val roomId: String,
+        private val originalStanzaId: String,
+        private val message: MucPacket,
+        private val owner: String
+    ) {
+        suspend fun runEdit() : String? {
+            var newStanzaId : String? = null
+            try {
+                logDebug("editMessage", "roomId:$roomId, originalStanzaId:$originalStanzaId, newMessage:$message")
+                val loggedInUser = getLoggedInUser()
+                // A non-owner gets null before the room is looked up or anything is sent.
+                if (owner != loggedInUser) {
+                    logDebug("editMessage", "Access denied: User $loggedInUser cannot edit message owned by $owner")
+                    return null
+                }
+
+                // With an empty id the correction would point at no message, so the edit stops
+                // here.
+                if (originalStanzaId.isEmpty()) {
+                    logDebug("editMessage", "Error: originalStanzaId is empty")
+                    return null
+                }
+                val appState = AppState.getInstance()
+                appState.verifyCurrentUser()
+                val multiUserChat = getMultiUserChat2(roomId)
+                val message2 = message.message
+                // Add the replace extension to the message
+                message2.addExtension(
+                    org.jivesoftware.smack.packet.StandardExtensionElement.builder(
+                        "replace",
+                        "urn:xmpp:message-correct:0"
+                    )
+                        .addAttribute("id", originalStanzaId).build()
+                )
+                multiUserChat.sendMessage(message2)
+                // The id is read after sending and returned as the id of the correcting message.
+                newStanzaId = message2.stanzaId
+                logDebug("editMessage", "Message edited successfully, newStanzaId:$newStanzaId")
+            } catch (e: Exception) {
+                logDebug("editMessage", "roomId:" + roomId + " error:" + e.message)
+                e.printStackTrace()
+            }
+            // Null means the user was not the owner, the original id was empty, or sending failed.
+            return newStanzaId
+        }
+    }
+
+    class EditMessageWrapper(
+        private val roomId: String,
+        private val originalStanzaId: String,
+        private val message: MucPacket,
+        private val owner: String
+    ) {
+
+        /**
+         * The edit runs on Dispatchers.IO because sending blocks on the network.
+         */
+        suspend fun run(): String? = withContext(Dispatchers.IO) {
+            EditMessageTask(roomId, originalStanzaId, message, owner).runEdit()
+        }
+    }
+
+    class UnblockUserTask(private val roomId: String, private val userId: String) {
+        suspend fun runUnblock(): Boolean {
+            var isOk = false
+            try {
+                logDebug("unblockUser , roomId:$roomId, userId:$userId")
+                // Create an admin IQ with "none" affiliation to unblock the user
+                val admin = MUCAdmin()
+                admin.to = getEntityBareJidFor(roomId)
+                admin.type = IQ.Type.set
+                admin.addItem(MUCItem(MUCAffiliation.none, getFullJidFor(userId)))
+                // Send the IQ and wait for a response
+                val collector = getConnectionFor()?.createStanzaCollectorAndSend(admin)
+                // An error reply or a timeout throws here, is caught below and leaves isOk false.
+                val response = collector?.nextResultOrThrow<Stanza>()
+                // If the server responds with a success result, the user is unblocked
+                if (response != null && response.error == null) {
+                    isOk = true
+                }
+            } catch (e: java.lang.Exception) {
+                logDebug("unblockUser , error:" + e.message)
+                e.printStackTrace()
+            }
+            return isOk
+        }
+    }
+
+    class UnblockUserWrapper(private val roomId: String, private val userId: String) {
+        suspend fun run(): Boolean = kotlinx.coroutines.withContext(Dispatchers.IO) {
+            UnblockUserTask(roomId, userId).runUnblock()
+        }
+    }
+
+    class EditMessageSmartTask(
+        private val owner: String,
+        private val roomId: String,
+        private val message: MucPacket,
+        private val originalStanzaId: String
+    ) {
+        suspend fun runEditSmart(): Boolean {
+            try {
+                val loggedInUser = getLoggedInUser()
+                // A non-owner gets false here without building or running editMessage.
+                if (owner != loggedInUser) {
+                    logDebug("editMessageSmart", "Cannot edit message: not the owner")
+                    return false
+                }
+
+                val newStanzaId = editMessage(roomId, message, originalStanzaId, owner)
+                    .executeSuspend()
+
+                // The edit counts as done only when a non-empty new stanza id came back.
+                return if (newStanzaId.isNullOrEmpty()) {
+                    false
+                } else {
+                    true
+                }
+            } catch (e: Exception) {
+                logDebug("editMessageSmart", "Error: " + e.message)
+                e.printStackTrace()
+                return false
+            }
+        }
+    }
+
+    class EditMessageSmartWrapper(
+        private val owner: String,
+        private val roomId: String,
+        private val message: MucPacket,
+        private val originalStanzaId: String
+    ) {
+
+        suspend fun run(): Boolean = withContext(Dispatchers.IO) {
+            EditMessageSmartTask(owner, roomId, message, originalStanzaId).runEditSmart()
+        }
+    }
+
+    /**
+     * An mucsub "unsubscribe" IQ for userId.
+     */
+    class UnsubscribeIQ(
+        private val userId: String
+    ) : IQ("unsubscribe", "urn:xmpp:mucsub:0") {
+
+        override fun getIQChildElementBuilder(
+            xml: IQChildElementXmlStringBuilder
+        ): IQChildElementXmlStringBuilder {
+            // The jid attribute is added only when unsubscribing a user other than the logged-in
+            // one; for that user the request carries no jid.
+            if (userId != getLoggedInUser()) {
+                xml.attribute("jid", getFullJidFor(userId).toString())
+            }
+            // The element is written self-closed, with no child elements.
+            xml.setEmptyElement()
+            return xml
+        }
+    }
+
+    class FetchRoomInfoTask(private val roomId: String) {
+        suspend fun runFetch(): Boolean {
+            try {
+                logDebug("getFullInfo ...")
+                val multiUserChat2 = getMultiUserChat2(roomId)
+                val admins = multiUserChat2.admins
+
+                var adminsString = ""
+                // Admins are joined with " , ", e.g. "nick:a jid:x , nick:b jid:y".
+                for (admin in admins) {
+                    if (adminsString.isNotEmpty()) {
+                        adminsString += " , "
+                    }
+                    adminsString += "nick:${admin.nick} jid:${admin.jid}"
+                }
+                logDebug("getFullInfo admins.size:" + admins.size + " admins:" + adminsString)
+                logDebug("getFullInfo members.size:" + multiUserChat2.members.size)
+                logDebug("getFullInfo nickname:" + multiUserChat2.nickname)
+                logDebug("getFullInfo occupants.size:" + multiUserChat2.occupants.size)
+                logDebug("getFullInfo outcasts.size:" + multiUserChat2.outcasts.size)
+                logDebug("getFullInfo owners.size:" + multiUserChat2.owners.size)
+                logDebug("getFullInfo subject:" + multiUserChat2.subject)
+                logDebug("getFullInfo reservedNickname:" + multiUserChat2.reservedNickname)
+                // The logged-in user's occupant is looked up under the nickname built by
+                // createNickNameFor.
+                logDebug(
+                    ("getFullInfo occupant For LoggedIn user:" + multiUserChat2.getOccupant(
+                        getEntityFullJidFor(
+                            roomId,
+                            createNickNameFor(roomId, getLoggedInUser())
+                        )
+                    ))
+                )
+                logDebug("getFullInfo participants.size:" + multiUserChat2.participants.size)
+                logDebug("getFullInfo moderators.size:" + multiUserChat2.moderators.size)
+                logDebug("getFullInfo done")
+            } catch (ex: Exception) {
+                logDebug("getFullInfo error:" + ex.message)
+                ex.printStackTrace()
+                // Any failing query returns false, so true means every value above was read.
+                return false
+            }
+            return true
+        }
+    }
+
+    class FetchRoomInfoWrapper(private val roomId: String) {
+        suspend fun run(): Boolean = withContext(Dispatchers.IO) {
+            FetchRoomInfoTask(roomId).runFetch()
+        }
+    }
+
+    class FetchOutcastsTask(private val roomId: String?) {
+        suspend fun runAsync() : Any? {
+            // A null roomId throws here, and nothing in this task catches it.
+            val outcasts = getMultiUserChat2(roomId!!).outcasts
+            // Comma-separated user ids taken from the local part of each outcast's jid
+            val ids = outcasts.joinToString(",") { j: Affiliate ->
+                j.jid.subSequence(
+                    0,
+                    j.jid.indexOf("@")
+                ).toString()
+            }
+            return ApiService
+                .getUsersProfileByListWithArea(ids, roomId, ir.melvono.baham.enums.AreaType.Groups)
+                .executeSuspend()
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package app.muc
+
+import app.muc.iq.MamQuery
+
+internal fun AppSchedulers.fetchRoomHistoryWork(
+    roomId: String?,
+    beforeId: String?,
+    afterId: String?,
+    limit: Int
+): Result<MamQuery.MamResult> {
+    // Throws if there is no connection or roomId is null.
+    val conn = getConnectionFor()!!
+    val addr = getEntityBareJidFor(roomId!!)
+    return Result.success(
+        MamQuery.queryRoom(
+            conn,
+            addr,
+            beforeId ?: "",
+            afterId ?: "",
+            limit
+        )
+    )
+}

@@ -1,0 +1,78 @@
+package app.muc
+
+import app.chat.ApiServices
+import app.chat3.MucRoomCache
+import app.helpers.UserSession
+import org.jivesoftware.smack.packet.Presence
+import org.jxmpp.jid.parts.Resourcepart
+
+/**
+ * Returns true on success, or when the failure message says the participant is no longer in the
+ * room.
+ */
+internal suspend fun AppSchedulers.leaveRoomWork(
+    roomId: String,
+    appUserId: String,
+    block: Boolean
+): Boolean
+{
+    try {
+        logDebug("leaveRoom roomId:$roomId ...")
+
+        val muc = getMultiUserChat2(roomId)
+
+        ApiServices.getService().verifyCurrentUser()
+
+        // Send presence.
+        try {
+            val addr = getEntityBareJidFor(roomId)
+            val presence  = Presence(Presence.Type.available).apply {
+                this.status = "$roomId-join-$appUserId-${0}-${UserSession.getUserId()}"
+                this.to = addr
+            }
+            // With no connection the presence is skipped, and any send failure is swallowed so the
+            // leave still goes ahead.
+            getConnectionFor()?.sendStanza(presence)
+        } catch(e: Exception) {
+            e.printStackTrace()
+        }
+        ApiServices.getService().verifyCurrentUser()
+        // End of send presence.
+        if (appUserId == getLoggedInUser()) {
+            muc.leave()
+        } else {
+            val nick =  Resourcepart.from(createNickNameFor(roomId, appUserId))
+            // Membership is revoked only when not blocking.
+            if (!block) {
+                logDebug("leaveRoom roomId:$roomId call revokeMembership()...")
+                muc.revokeMembership(listOf(getFullJidFor(appUserId)))
+            }
+            logDebug("leaveRoom roomId:$roomId call kickParticipant()...")
+            muc.kickParticipant(nick, appUserId)
+        }
+        unsubscribeRoomFor(roomId, appUserId)
+
+        if (block) {
+            ApiServices.getService().verifyCurrentUser()
+            // A failed block returns false before the room is dropped from the cache.
+            if( ! blockUser(roomId, appUserId)() ) {
+                return false
+            }
+        }
+        // The cache entry is removed only after every earlier step has completed.
+        MucRoomCache.removeRoom(roomId)
+    }
+    catch(e: Exception) {
+        logDebug("leaveRoom roomId:$roomId error:${e.message}")
+        e.printStackTrace()
+        // A participant that is no longer in the room counts as having left.
+        if (e.message?.contains(
+                "does not exist in the room"
+            ) != true
+        ) {
+            return false
+        }
+    }
+
+    return true
+}

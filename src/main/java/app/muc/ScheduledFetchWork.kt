@@ -1,0 +1,22 @@
+package app.muc
+
+import app.muc.iq.MamQuery
+import app.ui.viewext.TimeUtils
+
+internal suspend fun AppSchedulers.scheduledFetchWork(
+    tsFetched: Long,
+    roomId: String?
+): Result<MamQuery.MamResult> {
+    // The query starts one past nextTimestamp(tsFetched).
+    val timeUtils = TimeUtils.nextTimestamp(tsFetched) + 1
+    // Throws if there is no connection or roomId is null.
+    val conn = getConnectionFor()!!
+    val addr = getEntityBareJidFor(roomId!!)
+    return Result.success(
+        MamQuery.queryFromId(
+            conn,
+            addr,
+            timeUtils
+        )
+    )
+}

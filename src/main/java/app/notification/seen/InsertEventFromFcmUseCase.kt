@@ -1,0 +1,59 @@
+package app.notification.seen
+
+import app.api.GsonHolder
+import app.database.rangesync.EventDao
+import app.notification.NotificationHelper
+import app.paging.adapter.BaseUseCase
+import app.preferences.BadgeUtils
+import app.helpers.AnalyticsLogger
+import ir.melvono.baham.data.database.Database
+import ir.melvono.baham.data.database.entity.TableEvent
+import ir.melvono.baham.data.database.entity.user.TableUser2
+import ir.melvono.baham.data.database.entity.user.UserDao
+import ir.melvono.baham.model.Cloud
+import ir.melvono.baham.ui.notification.domin.models.toDataBaseModel
+import ir.melvono.baham.ui.notification.domin.models.toPushNotificationData
+import ir.melvono.baham.util.Application
+
+@Suppress("UNCHECKED_CAST")
+class InsertEventFromFcmUseCase : BaseUseCase() {
+    data class Request(val cloud: Cloud, val fcmKey: String)
+
+    override suspend fun execute(request: Any?): Any? {
+        insertEventFromFcm(request as Request)
+        return Unit
+    }
+
+    suspend fun insertEventFromFcm(request: Request) {
+        val pair: Pair<TableEvent, TableUser2> = request.cloud.toDataBaseModel()
+        val eventDb = pair.first
+        val eventsFromDatabase = EventDao.instance.findDuplicateEventIds(eventDb)
+        // A non-null result means this event is already stored, so a repeated push neither
+        // notifies nor inserts again.
+        if (eventsFromDatabase != null) return
+        // The notification is shown before the database write, so it still appears when the insert
+        // later fails and rolls back.
+        if (BadgeUtils.shouldNotify(Application.context, eventDb.type))
+            NotificationHelper.showNotificationInBackground(
+                Application.context, pair.toPushNotificationData()
+            )
+        // A mismatch is only logged; the user and event are still inserted as given.
+        if (eventDb.userId != pair.second.userId) {
+            AnalyticsLogger.log("NotificationsInsert", "userInsertFailed InsertEventFromFcmUseCase", Throwable("User IDs do not match : Data " + GsonHolder.gson.toJson(request.cloud)))
+        }
+        try {
+            val database = Database.instance.writableDatabase
+            // User and event share one transaction so an event is not kept without its user row;
+            // both DAO calls run at the same transaction level.
+            database?.beginTransaction()
+            UserDao.get().insertUser(pair.second, transactionLevel = 5).executeSuspend()
+            EventDao.instance.insertEvent(eventDb, transactionLevel = 5).executeSuspend()
+            database?.commitTransaction()
+        } catch (e: java.lang.Exception) {
+            val database = Database.instance.writableDatabase
+            // Any failure in either insert rolls back both rows.
+            database?.rollbackTransaction()
+            AnalyticsLogger.log("NotificationsInsert", "insertEventsFailed GetEventFromServerAndUpdateDbUseCase", e)
+        }
+    }
+}

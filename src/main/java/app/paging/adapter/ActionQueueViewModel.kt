@@ -1,0 +1,39 @@
+package app.paging.adapter
+
+import kotlinx.coroutines.delay
+import ui.menu.MenuItem2
+import java.util.LinkedList
+import java.util.Queue
+
+abstract class ActionQueueViewModel : BaseViewModel() {
+
+    val actionQueue: Queue<MenuItem2> = LinkedList()
+
+    /** Runs the queued actions, waiting [delayMs] before each, then clears the queue. */
+    override suspend fun waitIdle(delayMs: Long) {
+        // Queued actions run only before initialization; once initialized the queue is left as is.
+        if (isInitialized()) return // only process if not initialized
+        for (action in actionQueue) {
+            if (delayMs > 0) {
+                delay(delayMs)
+            }
+            action.perform()
+
+        }
+        // Cleared after the loop so each action runs at most once and the queue is not changed
+        // while it is iterated.
+        actionQueue.clear()
+
+        super.waitIdle(delayMs)
+    }
+
+    /**
+     * After initialization actions are not queued, so they are dropped here.
+     */
+    fun enqueueAction(action: MenuItem2) {
+        if (!isInitialized()) {
+            actionQueue.add(action)
+        }
+    }
+
+}

@@ -1,0 +1,56 @@
+package app.paging.adapter
+
+import android.os.Parcelable
+import androidx.lifecycle.ViewModel
+import ir.melvono.baham.model.UIEvent
+import ir.melvono.baham.tools.SingleLiveEvent
+import uv.d1_2
+import uv.k0_2
+
+abstract class BaseViewModel : ViewModel() {
+
+    /**
+     * Must be assigned before its first read, because reading a lateinit property that is still
+     * unset throws.
+     */
+    lateinit var request: Parcelable
+
+    /**
+     * Only finishSetup sets this, and only to true. Nothing here resets it.
+     */
+    var setupFinished = false
+        private set
+
+    val scope: k0_2 = d1_2.b()
+
+    val uiEvents = SingleLiveEvent<UIEvent>()
+    val pendingEvents = SingleLiveEvent<UIEvent>()
+
+    open fun onReady() {
+
+    }
+
+    // Marks setup as finished; the timeout is not used by the base implementation
+    open suspend fun finishSetup(timeout: Long = 500) {
+        if (!setupFinished) {
+            setupFinished = true
+        }
+    }
+
+
+    open fun finishScreen() {
+        uiEvents.send(UIEvent.Finish(true))
+    }
+
+    abstract fun handleState(state: ScreenState)
+
+    abstract fun loadData()
+
+    fun hideLoadingDialog() {
+        uiEvents.send(UIEvent.LoadingDialog(false, null))
+    }
+
+    fun showLoadingDialog(message: String? = null) {
+        uiEvents.send(UIEvent.LoadingDialog(true, message))
+    }
+}

@@ -1,0 +1,33 @@
+package app.police;
+
+import app.api.ErrorCallback;
+import app.api.ErrorCallbacks;
+import ir.melvono.baham.ui.rules.PoliceActivity;
+
+/**
+ * Sends load errors back to the activity given at construction; log and check pass this handler to
+ * ErrorCallbacks.
+ */
+public final class ErrorHandler implements ErrorCallback {
+
+    public final PoliceActivity activity;
+
+    public ErrorHandler(PoliceActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void log(Throwable e, Object o) {
+        ErrorCallbacks.log(this, e, o);
+    }
+
+    @Override
+    public void check(Throwable e, Object o) {
+        ErrorCallbacks.check(this, e, o);
+    }
+
+    @Override
+    public final void onError(Throwable e) {
+        PoliceActivity.onLoadError(activity, e);
+    }
+}

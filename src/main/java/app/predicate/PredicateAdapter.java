@@ -1,0 +1,23 @@
+package app.predicate;
+
+import com.microsoft.clarity.k.M;
+
+import java.util.function.Predicate;
+
+import app.coroutine.function.UnaryFunction;
+
+/**
+ * Adapts a UnaryFunction to java.util.function.Predicate; the test itself is done by M.a.
+ */
+public final class PredicateAdapter implements Predicate<Object> {
+    public final UnaryFunction predicate;
+
+    public PredicateAdapter(UnaryFunction predicate) {
+        this.predicate = predicate;
+    }
+
+    @Override
+    public boolean test(Object value) {
+        return M.a(this.predicate, value);
+    }
+}

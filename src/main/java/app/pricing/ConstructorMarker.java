@@ -1,0 +1,5 @@
+package app.pricing;
+
+// Marker parameter type for the overloaded TransactionRow constructor.
+public abstract class ConstructorMarker {
+}

@@ -1,0 +1,59 @@
+package app.pricing;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import ir.melvono.baham.util.utils.AppUtils2;
+
+import app.dialog.BaseDialogFragment;
+
+/**
+ * Shows a string prefix followed by the "MID" argument in an input, and copies it on tap.
+ */
+public class MidCopyDialog extends BaseDialogFragment implements View.OnClickListener {
+   public EditText midInput;
+   public String midText;
+
+   @Override
+   public void onClick(View var1) {
+      this.midInput.selectAll();
+      AppUtils2.getInstance().copyText(this.midText);
+      // Tapping the input or the button copies the text, but only the button closes the dialog.
+      if (var1.getId() == 2131362252) {
+         this.getDialog().dismiss();
+      }
+
+   }
+
+   @Override
+   public View onCreateView(LayoutInflater var1, ViewGroup var2, Bundle var3) {
+      // requestFeature must run before content is set. 1 is Window.FEATURE_NO_TITLE.
+      this.getDialog().getWindow().requestFeature(1);
+      return var1.inflate(2131558752, var2, false);
+   }
+
+   @Override
+   public void onStart() {
+      super.onStart();
+      Dialog var1 = this.getDialog();
+      if (var1 != null) {
+         // Full width (-1, MATCH_PARENT) and wrap-content height (-2).
+         var1.getWindow().setLayout(-1, -2);
+      }
+
+   }
+
+   @Override
+   public void onViewCreated(View var1, Bundle var2) {
+      super.onViewCreated(var1, var2);
+      this.midInput = (EditText)var1.findViewById(2131362663);
+      var1.findViewById(2131362252).setOnClickListener(this);
+      this.midText = String.format("%s%s", this.getString(2131953280), this.getArguments().getString("MID"));
+      this.midInput.setText(this.midText);
+      this.midInput.setOnClickListener(this);
+   }
+}

@@ -1,0 +1,9 @@
+package app.profile
+
+/**
+ * fromCoin is sent as 1 when true and 0 when false.
+ */
+data class ChangeUserNameUseCaseRequest(
+    val userName: String,
+    val fromCoin: Boolean
+)

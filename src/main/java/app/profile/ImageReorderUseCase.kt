@@ -1,0 +1,31 @@
+package app.profile
+
+import app.api.ApiService
+import app.paging.adapter.BaseUseCase
+import app.helpers.UserSession
+import errors.ApiException2
+
+class ImageReorderUseCase : BaseUseCase() {
+
+    data class Request(val index: Int, val newImage: String)
+
+    /**
+     * Throws ClassCastException if the request is not a Request.
+     */
+    override suspend fun execute(request: Any): Any? {
+        return reorderImage(request  as  Request)
+    }
+
+    suspend fun reorderImage( request: Request):  Any? {
+        val result = ApiService.updateProfileImage(request.newImage).executeSuspend()
+        // On error, it throws before any local state is changed.
+        if (result.hasError()) {
+            throw ApiException2(result.error())
+        }
+        // Update local state
+        if (request.index == 0) {
+            UserSession.setSecondaryToken(request.newImage)
+        }
+        return result.data()
+    }
+}

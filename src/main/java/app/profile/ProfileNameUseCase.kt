@@ -1,0 +1,26 @@
+package app.profile
+
+import app.api.ApiService
+import app.helpers.UserSession
+import app.paging.adapter.BaseUseCase
+import errors.ApiException2
+
+class ProfileNameUseCase : BaseUseCase() {
+
+
+    override suspend fun execute(request: Any): Any? {
+        return updateName(request as String)
+    }
+
+    suspend fun updateName(name: String): Any? {
+        val result = ApiService.updateName(name).executeSuspend()
+        // The session token is updated only after the server accepts the name.
+        if (result.hasError()) {
+            throw ApiException2(result.error())
+        }
+        // The new name is stored as the secondary token.
+        UserSession.setSecondaryToken(name)
+
+        return result.data()
+    }
+}

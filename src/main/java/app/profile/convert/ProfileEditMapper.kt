@@ -1,0 +1,162 @@
+package app.profile.convert
+
+import ir.melvono.baham.model.newV.GenderTypeServer
+import ir.melvono.baham.model.newV.MarriedTypeServer
+import ir.melvono.baham.model.newV.ProfileGallery
+import ir.melvono.baham.model.newV.ProfileInfoServer
+import ir.melvono.baham.model.newV.ShowAgeTypeServer
+import ir.melvono.baham.model.newV.UserServer
+import ir.melvono.baham.ui.profile.newProfile.domin.model.type.GenderType
+import ir.melvono.baham.ui.profile.newProfile.domin.model.type.MarriedType
+import ir.melvono.baham.ui.profileEdit.EditAgeUiModel
+import ir.melvono.baham.ui.profileEdit.EditCityUiModel
+import ir.melvono.baham.ui.profileEdit.EditProfileUiModel
+import ir.melvono.baham.ui.profileEdit.domin.model.DisplayAgeType
+
+/**
+ * Null profile fields fall back to empty strings, and a missing location flag falls back to
+ * showing the location, so the edit form never receives null text.
+ */
+fun UserServer.toEditProfileUiModel(): EditProfileUiModel {
+
+    return EditProfileUiModel(
+        userId = userImage.userId,
+        imageProfileUri = userImage.imageProfileUri ?: "",
+        coverProfileUri = userImage.coverProfileUri ?: "",
+        bio = userImage.bio ?: "",
+        userName = userImage.userName,
+        displayName = profileInfo?.displayName ?: "",
+        age = EditAgeUiModel(
+            birthdayUtc = profileInfo?.birthDay,
+            birthdayType = profileInfo?.birthdayStatus?.toDisplayAgeType(),
+            birthdayTimeStamp = profileInfo?.birthDayTimeStamp
+        ),
+        marriedStatus = profileInfo?.marriedStatus?.toMarriedType(),
+        gender = userImage.gender?.toGenderType(),
+        work = profileInfo?.work ?: "",
+        location = EditCityUiModel(
+            city = profileInfo?.city ?: "",
+            province = profileInfo?.province ?: "",
+            cityId = profileInfo?.cityId ?: "",
+            showLocation = profileInfo?.isShowLocation ?: true
+        ),
+        study = profileInfo?.study ?: "",
+        gallery = gallery?.map { it.url }?.toList() ?: emptyList()
+    )
+}
+
+
+
+
+/**
+ * Any value other than MAN maps to WOMAN, so a new gender constant would silently become WOMAN.
+ */
+fun GenderType.toServerGenderType(): GenderTypeServer =
+    if (this == GenderType.MAN)
+        GenderTypeServer.MAN
+    else
+        GenderTypeServer.WOMAN
+
+/**
+ * Anything other than MARRIED maps to SINGLE.
+ */
+fun MarriedType.toServerMarriedType(): MarriedTypeServer =
+    if (this == MarriedType.MARRIED)
+        MarriedTypeServer.MARRIED
+    else
+        MarriedTypeServer.SINGLE
+
+/**
+ * An exhaustive when with no else branch, so adding a constant to either enum fails to compile
+ * until it is mapped here.
+ */
+fun DisplayAgeType.toServerAgeType(): ShowAgeTypeServer =
+    when (this) {
+        DisplayAgeType.YEAR -> ShowAgeTypeServer.YEAR
+        DisplayAgeType.MONTH -> ShowAgeTypeServer.MONTH
+        DisplayAgeType.DECADE -> ShowAgeTypeServer.DECADE
+        DisplayAgeType.DECADE_MONTH -> ShowAgeTypeServer.DECADE_MONTH
+        DisplayAgeType.YEAR_MONTH -> ShowAgeTypeServer.YEAR_MONTH
+        DisplayAgeType.FULL -> ShowAgeTypeServer.FULL
+        DisplayAgeType.NONE -> ShowAgeTypeServer.NONE
+    }
+
+
+fun GenderTypeServer.toGenderType(): GenderType =
+    if (this == GenderTypeServer.MAN)
+        GenderType.MAN
+    else
+        GenderType.WOMAN
+
+fun MarriedTypeServer.toMarriedType(): MarriedType =
+    if (this == MarriedTypeServer.MARRIED)
+        MarriedType.MARRIED
+    else
+        MarriedType.SINGLE
+
+fun ShowAgeTypeServer.toDisplayAgeType(): DisplayAgeType =
+    when (this) {
+        ShowAgeTypeServer.YEAR -> DisplayAgeType.YEAR
+        ShowAgeTypeServer.MONTH -> DisplayAgeType.MONTH
+        ShowAgeTypeServer.DECADE -> DisplayAgeType.DECADE
+        ShowAgeTypeServer.DECADE_MONTH -> DisplayAgeType.DECADE_MONTH
+        ShowAgeTypeServer.YEAR_MONTH -> DisplayAgeType.YEAR_MONTH
+        ShowAgeTypeServer.NONE -> DisplayAgeType.NONE
+        ShowAgeTypeServer.FULL -> DisplayAgeType.FULL
+    }
+
+
+/**
+ * Mutates this UserServer in place and returns the same instance; nullable fields in data
+ * overwrite the stored values with null instead of keeping them.
+ */
+fun UserServer.applyEditProfile(
+    data: EditProfileUiModel
+): UserServer {
+
+    // Created first so the profileInfo!! below cannot throw.
+    if (this.profileInfo == null)
+        this.profileInfo = ProfileInfoServer()
+
+    // Replaces the whole gallery, so an empty list clears it.
+    this.gallery = data.gallery.map { ProfileGallery(it) }
+
+    // ------- USER IMAGE -------
+    this.userImage.apply {
+        imageProfileUri = data.imageProfileUri
+        coverProfileUri = data.coverProfileUri
+        bio             = data.bio
+        userName        = data.userName ?: ""
+        gender          = data.gender?.toServerGenderType()
+    }
+
+    // ------- PROFILE INFO -------
+    profileInfo!!.apply {
+
+        displayName = data.displayName
+
+        // ----- Birthday -----
+        birthDay = data.age?.birthdayUtc
+        birthDayTimeStamp = data.age?.birthdayTimeStamp
+        birthdayStatus = data.age?.birthdayType?.toServerAgeType()
+
+        // ----- Married -----
+        marriedStatus = data.marriedStatus?.toServerMarriedType()
+
+        //-----job ----
+        work = data.work
+
+
+        // ----- Location -----
+        city             = data.location?.city
+        // A missing location maps to false here, while reading a missing flag defaults to true.
+        isShowLocation   = data.location?.showLocation == true
+        province         = data.location?.province
+        cityId           = data.location?.cityId
+
+        // ----- study -----
+        study = data.study
+    }
+
+    return this
+}

@@ -1,0 +1,897 @@
+package app.profile2
+
+import android.app.Activity
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.res.Configuration
+import android.net.Uri
+import android.os.Build
+import android.text.InputFilter
+import android.util.Log
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.EditText
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.app.AppCompatDelegate
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelStoreOwner
+import androidx.lifecycle.lifecycleScope
+import com.google.android.material.appbar.AppBarLayout
+import com.google.android.material.tabs.TabLayout
+import com.google.android.material.tabs.TabLayoutMediator
+import app.admin.menu.AdminMenuFragment
+import app.admin.menu.ScoreActionDialog
+import app.admin.menu.ShareSheetDialog
+import profile.adapters.StoryAdapter
+import app.paging.adapter.BaseViewModelFragment
+import callbacks.ActionCallback
+import chat.ChatRequestDialog
+import app.dialog.MessageDialog
+import app.dialog.TitledFragmentAdapter
+import app.databinding.FragmentShinyListBinding
+import dialogs.MessageDialogs
+import events.EventBus
+import ext.dp
+import app.profile.feed.ProfileFeedFragment
+import app.helpers.AppHelper
+import app.helpers.TicketNavigator
+import ir.melvono.baham.R
+import ir.melvono.baham.enums.AreaType
+import ir.melvono.baham.enums.Prefix
+import ir.melvono.baham.enums.ReportType
+import ir.melvono.baham.enums.ToastType
+import ir.melvono.baham.model.StoryMedia
+import ir.melvono.baham.model.ZoomObject
+import ir.melvono.baham.model.mToast
+import ir.melvono.baham.tools.LoadingDialog
+import ir.melvono.baham.ui.about.AboutActivity
+import ir.melvono.baham.ui.auth.ActivationActivity
+import ir.melvono.baham.ui.base.ActivityWithFragment
+import ir.melvono.baham.ui.conversation.PrivateMessage_Activity
+import ir.melvono.baham.ui.editProfile.state.EditProfileResult
+import ir.melvono.baham.ui.extra.LinkActivity
+import ir.melvono.baham.ui.main.MainActivity
+import ir.melvono.baham.ui.medal.MedalsListActivity
+import ir.melvono.baham.ui.media.image.ZoomActivity
+import ir.melvono.baham.ui.profile.fav.state.EditFavoriteRequest
+import ir.melvono.baham.ui.profile.fav.state.EditFavoriteResult
+import ir.melvono.baham.ui.profile.newProfile.domin.model.type.ChatType
+import ir.melvono.baham.ui.profile.newProfile.state.ProfileRequest
+import ir.melvono.baham.ui.profile.newProfile.state.ProfileResult
+import ir.melvono.baham.ui.rules.PoliceActivity
+import ir.melvono.baham.ui.search.FollowersActivity
+import ir.melvono.baham.ui.search.FollowingsActivity
+import ir.melvono.baham.ui.search.MyFriendsListActivity
+import ir.melvono.baham.ui.search.SearchActivity
+import ir.melvono.baham.ui.setting.SettingActivity
+import ir.melvono.baham.ui.shop.GetCoinActivity
+import ir.melvono.baham.ui.shop.GoldenUserActivity
+import ir.melvono.baham.ui.supervision.ReportProfileActivity
+import ir.melvono.baham.ui.supervision.developerOption.state.DeveloperOptionRequest
+import ir.melvono.baham.util.utils.AppUtils2
+import java.util.ArrayList
+import kotlin.math.abs
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import action.popup.ActionAdapter
+import action.popup.ActionPopup
+import prefs.AppPreferences
+import app.profile.intent.ProfileIntent
+import state.UiState
+import app.stories.PopupCloseListener
+import app.stories.StoriesFragment
+
+class ProfileFragment : BaseViewModelFragment(R.layout.profile_drawer) {
+
+    private val presenterClass: Class<ProfileViewModel> = ProfileViewModel::class.java
+    private val requestClass: Class<ProfileRequest> = ProfileRequest::class.java
+
+    override val dataClass: Class<*>
+        get() = requestClass
+
+    override val viewModelClass: Class<ProfileViewModel>
+        get() = presenterClass
+
+    /**
+     * The view model is scoped to the activity, so it survives this fragment being recreated and
+     * is shared with anything else in the same activity.
+     */
+    override fun getViewModelStoreOwner(): ViewModelStoreOwner {
+        return requireActivity()
+    }
+
+    override fun getResultData(): ProfileResult {
+        // If the view model has no value or one of the wrong type, this falls back to a chat
+        // request and empty strings.
+        val chattype = viewModel.chatType.value as? ChatType ?: ChatType.REQUEST_CHAT
+        return ProfileResult(
+            chattype,
+            viewModel.profileTitle.value as? String ?: "",
+            viewModel.profileName.value as? String ?: ""
+        )
+    }
+
+    fun isNotMessageReady() = !isMessageFragmentReady()
+
+    override fun handleState(state: UiState, safeActivity: FragmentActivity) {
+        when (state) {
+            is UiState.AccountDeletedState -> {
+                // The dialog cannot be cancelled, so the only way out is logout, which dismisses
+                // it and then goes back.
+                MessageDialog.newInstance().apply {
+                    setCancelableDialog(false)
+                    setMessage(R.string.account_marked_as_deleted)
+                    setConfirmButton(R.string.logout) { dismissAndPop(this, it) }
+                    showDialog(this@ProfileFragment.childFragmentManager)
+                }
+            }
+
+            is UiState.ItemsState -> {
+                friendsLauncher.launch(
+                    MyFriendsListActivity.createIntent(
+                        requireContext(),
+                        state.items
+                    )
+                )
+            }
+
+            is UiState.UserIdState -> {
+                MessageDialogs.show(state.userId, childFragmentManager, "CMF")
+            }
+
+            is UiState.EditProfileState -> {
+                editProfileLauncher.launch(state.request.createIntent(safeActivity))
+            }
+
+            is UiState.AboutUsState -> {
+                startActivity(Intent(requireContext(), AboutActivity::class.java))
+            }
+
+            is UiState.ActivityState -> {
+                activityLauncher.launch(
+                    ActivityWithFragment.createFragmentIntent(
+                        activity,
+                        state.fragmentName,
+                        state.data
+                    )
+                )
+            }
+
+            is UiState.LoginRequiredState -> {
+                AppHelper.showUserDialog(
+                    (activity as AppCompatActivity?),
+                    state.userId,
+                    LoadingDialog.create(activity),
+                    true,
+                    ConfirmCallback()
+                )
+            }
+
+            is UiState.BlockState -> {
+                AppHelper.showBlockDialog(
+                    activity as AppCompatActivity?,
+                    state.userId,
+                    LoadingDialog.create(activity),
+                    object : ActionCallback {
+                        override fun onResult(any: Any?) {
+                            // The profile is refreshed only when the callback reports true.
+                            if (any is Boolean && any) {
+                                viewModel.sendIntent(ProfileIntent.RefreshProfileInfoIntent)
+                            }
+                            super.onResult(any)
+                        }
+                    }
+                )
+            }
+
+            is UiState.LinkState -> {
+                startActivity(
+                    Intent(
+                        activity,
+                        LinkActivity::class.java
+                    ).setData(Uri.parse("http://social.example/medal/feeling"))
+                )
+            }
+
+            is UiState.ProfileLinkState -> {
+                AppUtils2.linkHelper().handle(state.profileLink)
+            }
+
+            is UiState.FavoriteState -> {
+                editFavoriteLauncher.launch(EditFavoriteRequest(state.items).createIntent(safeActivity))
+            }
+
+            is UiState.RefreshState -> {
+                // The state is reset to idle before anything else, so the recreation that follows
+                // does not replay this refresh.
+                viewModel.uiState.n(UiState.IdleState)
+                binding.drawerLayout.closeDrawers()
+                // The theme switch waits 500 ms, which lets the drawer close before the activity
+                // is recreated.
+                AppUtils2.mainHandler()
+                    .postDelayed({
+                        applyNightMode()
+                    }, 500)
+            }
+
+            is UiState.TabsState -> {
+                // The list binding is created and added to the drawer once, and later states only
+                // swap its adapter.
+                if (storyBinding == null) {
+                    val viewBinding =
+                        FragmentShinyListBinding.inflate(LayoutInflater.from(requireContext()))
+                    viewBinding.lifecycleOwner = this@ProfileFragment
+                    viewBinding.setViewModel(viewModel)
+                    storyBinding = viewBinding
+                    binding.drawerContainer.addView(storyBinding?.root)
+                }
+                // Each item closes the drawer once its action is done.
+                storyBinding!!.recyclerView.setAdapter(
+                    ActionAdapter(
+                        childFragmentManager,
+                        state.items
+                    ) { binding.drawerLayout.closeDrawers() }
+                )
+            }
+
+            is UiState.EditTextState -> {
+                val editText = EditText(activity).apply {
+                    maxLines = 1
+                    // Titles are limited to 10 characters and one line.
+                    filters =
+                        mutableListOf<InputFilter?>().apply {
+                            add(
+                                InputFilter.LengthFilter(10)
+                            )
+                        }.toTypedArray()
+                    isSingleLine = true
+                    if (state.currentText.isNotEmpty())
+                        setText(state.currentText)
+                }
+                MessageDialog.newInstance().apply {
+                    setTitle(R.string.titled_title)
+                    setMessage(R.string.enter_title)
+                    setCustomView(editText)
+                    setPositiveButton(this@ProfileFragment.getString(R.string.menu_confirm)) { onTextInputConfirmed(editText, state, it) }
+                        .setNegativeButton(
+                            this@ProfileFragment.getString(R.string.menu_cancel)
+                        ) { onTextInputDismissed(it) }
+                        .showDialog(this@ProfileFragment.childFragmentManager)
+                }
+            }
+
+            is UiState.NavigateState -> {
+                val intentData = state.fragmentName
+                activityLauncher.launch(
+                    ActivityWithFragment.createFragmentIntent(activity, intentData, state.data)
+                )
+            }
+
+            is UiState.FollowersState -> {
+                followersLauncher.launch(
+                    FollowersActivity.createIntent(
+                        safeActivity,
+                        state.userId,
+                        state.userName
+                    )
+                )
+            }
+
+            is UiState.FollowingsState -> {
+                followingsLauncher.launch(
+                    FollowingsActivity.createIntent(
+                        safeActivity,
+                        state.userId,
+                        state.userName
+                    )
+                )
+            }
+
+            is UiState.MenuState -> {
+                ActionPopup(
+                    safeActivity,
+                    binding.imageProfile,
+                    (-binding.imageProfile.width / 2),
+                    4.dp,
+                    state.items
+                )
+            }
+
+            is UiState.MenuTranslatedState -> {
+                ActionPopup(
+                    safeActivity,
+                    binding.imageProfile,
+                    0,
+                    binding.imageProfile.translationY.toInt(),
+                    state.items,
+                    centered = true
+                )
+            }
+
+            is UiState.GetCoinState -> startActivity(Intent(requireContext(), GetCoinActivity::class.java))
+            is UiState.GoldenState -> startActivity(Intent(context, GoldenUserActivity::class.java))
+            is UiState.ActionsViewState -> {
+                // The offset is half the anchor's size in each direction.
+                ActionPopup(safeActivity, state.anchor, -state.anchor.width / 2, -state.anchor.height / 2, state.items)
+            }
+
+            is UiState.InviteFriendState -> startActivity(
+                ActivityWithFragment.createIntent(
+                    requireContext(), "referral", true, false, ""
+                )
+            )
+
+            is UiState.IdleState -> Unit
+            is UiState.LoadPostState -> binding.viewPager.setCurrentItem(0, true)
+            is UiState.ActionsBatchState -> ActionPopup(
+                safeActivity,
+                state.anchor,
+                -state.anchor.width / 2,
+                -state.anchor.height / 2,
+                state.items
+            )
+
+            is UiState.KeyIndexState -> startActivity(
+                ActivityWithFragment.createTitledIntent(
+                    requireContext(),
+                    getString(state.titleRes),
+                    state.fragmentName,
+                    viewModel.profileUserId.toString()
+                )
+            )
+
+            is UiState.MedalManagerState -> startActivity(
+                Intent(
+                    requireContext(),
+                    MedalsListActivity::class.java
+                )
+            )
+
+            is UiState.ProfileUserState -> binding.drawerLayout.G(Gravity.LEFT)
+            is UiState.ShowMedalState -> {
+                Log.i("OPENPROFILE", "handleState: ")
+                state.request.start(safeActivity)
+            }
+
+            is UiState.ZoomState -> safeActivity.startActivity(
+                ZoomActivity.createIntent(
+                    safeActivity, ZoomObject(
+                        ArrayList(state.images),
+                        0,
+                        Prefix.None,
+                        true
+                    ), (viewModel.request as ProfileRequest).userId,
+                    if (viewModel.isMyProfile.value != true) ReportType.gallery else null
+                )
+            )
+
+            is UiState.ActivityResultState -> {
+                // The popup is shown on the UI thread because fragment transactions must run on
+                // the main thread.
+                activity?.runOnUiThread {
+                    showProfileFragment(
+                        this,
+                        state
+                    )
+                }
+            }
+
+            is UiState.PrivateMessageState -> startActivity(
+                PrivateMessage_Activity.createIntent(
+                    safeActivity,
+                    state.userId
+                )
+            )
+
+            is UiState.PoliceState -> startActivity(
+                Intent(
+                    requireContext(),
+                    PoliceActivity::class.java
+                )
+            )
+
+            is UiState.DialogState -> {
+                (state.request.show(childFragmentManager) as ChatRequestDialog).setOnRequestSent {
+                    // After a chat request is sent, the chat state moves to waiting.
+                    viewModel.chatType.l(ChatType.WAITING)
+                }
+            }
+
+            is UiState.ReloadState -> profileMessageFragment.reload()
+            is UiState.ReportState -> startActivity(
+                Intent(
+                    activity,
+                    ReportProfileActivity::class.java
+                ).putExtra("id", state.userId)
+            )
+
+            is UiState.AdminState -> ShareSheetDialog.newInstance().show(
+                safeActivity.supportFragmentManager,
+                ShareSheetDialog.TAG
+            )
+
+            is UiState.RequestDialogState -> {
+                state.request.show(childFragmentManager)
+            }
+
+            is UiState.DeveloperState -> {
+                DeveloperOptionRequest().start(safeActivity)
+            }
+
+            is UiState.ScoreState -> {
+                AdminMenuFragment(requireContext()).showSheet(childFragmentManager)
+            }
+
+            is UiState.SearchState -> startActivity(
+                Intent(
+                    requireContext(),
+                    SearchActivity::class.java
+                ).apply { putExtra("From", AreaType.Users) })
+
+            is UiState.SupportState -> TicketNavigator.open(safeActivity, false)
+            is UiState.SettingState -> startActivity(
+                Intent(
+                    requireContext(),
+                    SettingActivity::class.java
+                )
+            )
+
+            is UiState.StatisticsState -> ActionPopup(
+                safeActivity,
+                binding.menuActionProfile,
+                4.dp,
+                4.dp,
+                state.items
+            )
+
+            is UiState.LikedState -> startActivity(
+                Intent(
+                    requireContext(),
+                    ActivityWithFragment::class.java
+                ).apply {
+                    putExtra("Title", getString(R.string.StoryLike))
+                    putExtra("Fragment", "Liked")
+                }
+            )
+
+            is UiState.VerifyAccountState -> startActivity(
+                ActivationActivity.createIntent(
+                    requireActivity(), true, null
+                )
+            )
+
+            is UiState.WaitingForAnswerState -> MessageDialog.newInstance().apply {
+                setMessageText(this@ProfileFragment.resources.getString(R.string.wait_for_chat_answer))
+                setCancelButton(this@ProfileFragment.resources.getString(R.string.cancel)) { dismissDialog(it) }
+                showDialog(this@ProfileFragment.childFragmentManager)
+            }
+
+            is UiState.ActionsListState -> {
+                ScoreActionDialog.show(
+                    state.userId,
+                    state.actions,
+                    childFragmentManager,
+                    "WTU"
+                )
+            }
+
+            is UiState.DismissState -> runAction(state.action)
+        }
+    }
+
+
+    private lateinit var profileContentFragment: MedalsFragment
+    private var storyBinding: FragmentShinyListBinding? = null
+    private lateinit var profileMessageFragment: ProfileFeedFragment
+    private fun dismissAndPop(dialog: MessageDialog, clicked: MessageDialog) {
+        dialog.dismiss()
+        dialog.activity?.onBackPressedDispatcher?.onBackPressed()
+    }
+
+    private fun dismissDialog(obj: MessageDialog) {
+        obj.dismiss()
+    }
+
+    private fun onTextInputConfirmed(editText: EditText, state: UiState, it: MessageDialog) {
+        val input = editText.text.toString()
+        // An empty input shows a toast, and the dialog stays open so the user can try again.
+        if (input.isNotEmpty()) {
+            // This cast holds because the confirm handler is only wired up in the EditTextState
+            // branch.
+            val editTextState = state as UiState.EditTextState
+            viewModel.sendIntent(
+            ProfileIntent.TitledIdsIntent(
+                input , editTextState.itemId,editTextState.type)
+        )
+        } else {
+            mToast.ShowToast(activity, ToastType.Info, getString(R.string.please_enter_title))
+        }
+    }
+
+    private fun onTextInputDismissed(it: MessageDialog) {
+        it.close()
+    }
+
+    private var popupFragment: StoriesFragment? = null
+
+    /**
+     * Any popup stories fragment that is still attached is closed first, so at most one is ever
+     * shown.
+     */
+    private fun showProfileFragment(fragment: ProfileFragment, state: UiState) {
+        fragment.popupFragment?.takeIf { it.isAdded }?.also {
+            it.close()
+            fragment.popupFragment = null
+        }
+
+        // Inside MainActivity the story viewer belongs to the activity, so no popup fragment is
+        // created here.
+        if (fragment.activity is MainActivity) {
+            (fragment.activity as MainActivity).openStory(
+                (state as UiState.ActivityResultState).storyOwner,
+                state.position,
+                null
+            )
+            return
+        }
+        fragment.popupFragment = StoriesFragment.newInstance(
+            (state as UiState.ActivityResultState).storyOwner,
+            state.position, true, null
+        )
+        // The popup is added to the back stack, so Back pops it and the back stack listener below
+        // then sees the change.
+        fragment.activity?.supportFragmentManager?.q()
+            ?.c(R.id.fl_container, fragment.popupFragment!!, StoriesFragment.TAG)
+            ?.addToBackStack("ProfileFragment")
+            ?.i()
+
+        fragment.popupFragment?.setDraggable(false)
+        // This listener runs on every back stack change, including the add just above.
+        fragment.activity?.supportFragmentManager?.l {
+            clearFragmentIfEmpty(fragment)
+        }
+        fragment.popupFragment?.setOnCloseListener(object : PopupCloseListener {
+            override fun onClose() {
+                // Highlights and plain stories need different refreshes when the viewer closes.
+                if ((state as UiState.ActivityResultState).isHighlight)
+                    fragment.viewModel.sendIntent(ProfileIntent.RequestHighlightIntent)
+                else
+                    fragment.viewModel.sendIntent(ProfileIntent.StoryClosedIntent)
+            }
+        })
+    }
+
+    /**
+     * The story state update is sent on every back stack change. The popup is closed only once the
+     * back stack is empty again, which means it was popped.
+     */
+    private fun clearFragmentIfEmpty(fragment: ProfileFragment) {
+        fragment.viewModel.sendIntent(ProfileIntent.UpdateStoryStateIntent)
+
+        val fragmentManager =
+            fragment.activity?.supportFragmentManager ?: return
+
+        val backStackCount = fragmentManager.backStackEntryCount
+
+        when {
+            backStackCount == 0 -> {
+                fragment.popupFragment?.close()
+            }
+        }
+    }
+    private fun isMessageFragmentReady(): Boolean {
+        return profileMessageFragment.isReady()
+    }
+
+    override fun getScreenTitle() = "ProfileFragment"
+    private val uploadReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            try {
+                // Any failure while handling the broadcast is logged and swallowed, so the
+                // receiver never crashes the app.
+                if (intent.action != null && intent.action == "ir.melvono.baham.action.MESSAGE_UPLOAD") {
+                    when (intent.getStringExtra("actionType")) {
+                        "story", "cancel", "notifyStory" -> {
+                            // Broadcasts can arrive after detach, and viewModel needs an attached
+                            // fragment. The refresh is also skipped while the app is not active.
+                            if (isAdded)
+                                if (AppUtils2.appState().isActive(context))
+                                    viewModel.sendIntent(ProfileIntent.RequestHighlightIntent)
+                        }
+                    }
+                }
+            } catch (ex: Exception) {
+                ex.printStackTrace()
+            }
+        }
+    }
+
+    override fun onViewReady(safeActivity: FragmentActivity) {
+
+        viewModel.request.viewerId = AppPreferences.getUserId(requireContext())
+        setSwipeRefresh(binding.swipeRefresh)
+        profileContentFragment = MedalsFragment()
+        profileMessageFragment = ProfileFeedFragment.newInstance(viewModel.request.userId)
+        EventBus.getInstance(0).addObserver(messageListener, EventBus.profileNameChanged)
+        // The receiver is registered on the activity, so it must be unregistered in onDestroy or
+        // it outlives the fragment.
+        AppUtils2.receiverHelper().registerReceiver(requireActivity(), uploadReceiver, IntentFilter("ir.melvono.baham.action.MESSAGE_UPLOAD"))
+        // The listener is removed before it is added, so calling onViewReady again does not
+        // register it twice.
+        binding.appBar.removeOnOffsetChangedListener(offsetListener)
+        binding.appBar.addOnOffsetChangedListener(offsetListener)
+        binding.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
+        binding.storyList.adapter = storyAdapter
+        // Only the latest story list update is applied; a pending one is cancelled.
+        var collectionJob: Job? = null
+        // The observer is bound to the fragment, but each update launches in the view lifecycle
+        // scope, so the work stops when the view is destroyed.
+        viewModel.stories.observe(this) { items ->
+            collectionJob?.cancel()
+            collectionJob = viewLifecycleOwner.lifecycleScope.launch {
+                storyAdapter.updateItems(items)
+            }
+        }
+        loadProfileTabs()
+    }
+
+    fun onPostDeleted(i: Int) {
+        Log.i("ProfileFragment", "notifyPostDeleted: $i")
+        viewModel.sendIntent(ProfileIntent.RemovePostIntent)
+    }
+
+    override fun onDestroy() {
+        // The teardown steps share one try block, so the first one that throws skips the rest, and
+        // the error is dropped.
+        try {
+            profileContentFragment.onDestroy()
+            profileMessageFragment.onDestroy()
+            activity?.unregisterReceiver(uploadReceiver)
+            EventBus.getInstance(0).removeObserver(
+                messageListener,
+                EventBus.profileNameChanged
+            )
+            binding.appBar.removeOnOffsetChangedListener(offsetListener)
+        } catch (te: Throwable) {
+        }
+        super.onDestroy()
+    }
+
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        viewModel.refreshIfNeeded()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        viewModel.refreshIfNeeded()
+    }
+
+    private class ConfirmCallback : ActionCallback {
+        override fun onResult(any: Any?) {
+            super.onResult(any)
+        }
+    }
+
+    fun resetState() {
+    }
+
+
+    private val messageListener: EventBus.EventListener = EventBus.EventListener { id, account, args ->
+        if (args.isNotEmpty())
+            // The name is updated only on the user's own profile and only when the first event
+            // argument is a String.
+            if (args[0] is String && viewModel.isMyProfile.value == true) viewModel.profileName.l(
+                args[0].toString()
+            )
+    }
+
+
+    private var darkTheme: Boolean = true
+
+    // Switches the app to the opposite of the current night mode.
+    fun applyNightMode() {
+        activity?.run {
+            // The branch picks the opposite of the mode currently applied: night or undefined
+            // switches to light, day switches to dark. Any other value leaves darkTheme as it was,
+            // and it starts out true.
+            when (resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) {
+                Configuration.UI_MODE_NIGHT_UNDEFINED -> {
+                    darkTheme = true
+                }
+
+                Configuration.UI_MODE_NIGHT_YES -> {
+                    darkTheme = false
+                }
+
+                Configuration.UI_MODE_NIGHT_NO -> {
+                    darkTheme = true
+                }
+            }
+            val prefManager = AppPreferences(this)
+            // On API 28 and above, with auto dark mode on, the user must confirm first. The early
+            // return keeps the preferences and night mode unchanged until onThemeConfirmed runs.
+            if (Build.VERSION.SDK_INT >= 28 && prefManager.isAutoDarkMode()) {
+                AppHelper.showConfirmDialog(this,
+                    getString(R.string.auto_dark_mode), getString(R.string.auto_dark_mode_message),
+                    getString(R.string.okay),
+                    { onThemeConfirmed(prefManager, it) }, ::dismissThemeDialog
+                )
+                return
+            }
+            // Auto mode is switched off before the explicit choice is stored, so the saved theme
+            // is not replaced by the system setting.
+            with(prefManager){
+                setAutoDarkMode(false)
+                setDarkTheme(darkTheme)
+            }
+            setNightMode(darkTheme)
+        }
+
+    }
+
+    fun setNightMode(darkTheme: Boolean) {
+        activity?.run {
+            // The extra goes on the activity's own intent, so it is still there when changing the
+            // default night mode recreates the activity.
+            intent.putExtra("recreateApp", true)
+            if (darkTheme) AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
+            else AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
+        }
+    }
+
+    private fun onThemeConfirmed(prefManager: AppPreferences, obj: MessageDialog) {
+        with(prefManager) {
+            setAutoDarkMode(false)
+            setDarkTheme(darkTheme)
+        }
+        setNightMode(darkTheme)
+    }
+
+    private fun dismissThemeDialog(obj: MessageDialog) {
+        obj.dismiss()
+    }
+
+    fun loadProfileTabs() {
+        if (!isAdded)
+            return
+        // Tab setup is posted so it runs after the view pager is laid out. setupTabs checks
+        // isAdded again because the fragment may detach before the post runs.
+        binding.viewPager.post { setupTabs(this) }
+    }
+
+    private fun setupTabs(fragment: ProfileFragment) {
+        if (!fragment.isAdded)
+            return
+        // The adapter uses the child fragment manager and this lifecycle, so the pages live and
+        // die with this fragment.
+        val adapter = TitledFragmentAdapter(fragment.childFragmentManager, fragment.lifecycle)
+        adapter.addFragment(fragment.profileMessageFragment, fragment.getString(R.string.message))
+        adapter.addFragment(fragment.profileContentFragment, fragment.getString(R.string.frag_title_content))
+        fragment.binding.viewPager.setAdapter(adapter)
+        // Swiping is off, so pages change only through the tabs or code.
+        fragment.binding.viewPager.isUserInputEnabled = false
+        fragment.binding.tabLayout.addTab(fragment.binding.tabLayout.newTab().setIcon(R.drawable.ic_write))
+        fragment.binding.tabLayout.addTab(fragment.binding.tabLayout.newTab().setIcon(R.drawable.ic_media))
+        TabLayoutMediator(
+            fragment.binding.tabLayout, fragment.binding.viewPager
+        ) { tab: TabLayout.Tab?, pos: Int -> configureTab(tab, pos) }.attach()
+        fragment.binding.viewPager.offscreenPageLimit = 1
+        // The second page opens first. A limit of 1 keeps the neighbouring page alive.
+        fragment.binding.viewPager.setCurrentItem(1, false)
+    }
+
+    private fun configureTab(tab: TabLayout.Tab?, pos: Int) {
+        tab?.setIcon(
+            when (pos) {
+                0 -> R.drawable.ic_write
+                1 -> R.drawable.ic_media
+                else -> 0
+            }
+        )
+    }
+
+    val friendsLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+        onActivityResultOk(it)
+    }
+
+    /**
+     * Only an OK result refreshes the profile, whereas the follower and following screens refresh
+     * on any result.
+     */
+    private fun onActivityResultOk(result: ActivityResult) {
+        if (result.resultCode == Activity.RESULT_OK)
+            viewModel.sendIntent(ProfileIntent.RefreshProfileInfoIntent)
+    }
+
+    val followingsLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+        onResultDismissed(it)
+
+    }
+
+    private fun onResultDismissed(result: ActivityResult) {
+        viewModel.sendIntent(ProfileIntent.RefreshProfileInfoIntent)
+    }
+
+    val followersLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+        onSimpleResult(it)
+
+    }
+
+    private fun onSimpleResult(result: ActivityResult) {
+        viewModel.sendIntent(ProfileIntent.RefreshProfileInfoIntent)
+    }
+
+    val activityLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+        onRefreshResult(it)
+
+    }
+
+    private fun onRefreshResult(result: ActivityResult) {
+        viewModel.sendIntent(ProfileIntent.RequestHighlightIntent)
+    }
+
+    val editProfileLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+        onEditProfileResult(it)
+    }
+
+    private fun onEditProfileResult(result: ActivityResult) {
+        // Nothing is sent when the result carries no edited model.
+        EditProfileResult.fromResult(result)?.model?.let {
+            viewModel.sendIntent(ProfileIntent.EditProfileIntent(it))
+        }
+    }
+
+    val editFavoriteLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+        onEditFavoriteResult(it)
+    }
+
+    private fun onEditFavoriteResult(result: ActivityResult) {
+        // Favorites are updated only when the result contains a list.
+        EditFavoriteResult.fromResult(result)?.favorites?.let {
+            viewModel.updateFavorites(it)
+        }
+    }
+
+    private val storyAdapter = StoryAdapter(::onStoryMediaClicked)
+
+    private val offsetListener =
+        AppBarLayout.OnOffsetChangedListener { appBarLayout, verticalOffset ->
+            onAppBarOffsetChanged(appBarLayout, verticalOffset)
+        }
+
+    private fun onStoryMediaClicked(postMedia: StoryMedia, pos: Int, view: View) {
+        viewModel.sendIntent(ProfileIntent.StoryMediaViewIntent(postMedia, pos, view))
+    }
+
+    private fun onAppBarOffsetChanged(appBarLayout: AppBarLayout, verticalOffset: Int) {
+        // Pull-to-refresh only works with the app bar fully expanded, so a refresh gesture cannot
+        // start mid-collapse and fight the bar's scroll.
+        binding.swipeRefresh.isEnabled = verticalOffset == 0
+        val scrollRange = appBarLayout.totalScrollRange
+        // The fraction runs from 0 with the bar fully expanded to 1 when collapsed; for example,
+        // an offset of -150 against a scroll range of 300 gives 0.5. With a zero scroll range the
+        // float division yields NaN (or infinity), which then feeds every animation below.
+        val percent = abs(verticalOffset).toFloat() / scrollRange
+        binding.imageProfile.setPercentAnimation(percent)
+        binding.headerLayout.alpha = AppUtils2.interpolator().fade(percent, -2f, 1f)
+        // The offset divided by 3 is integer division, so an offset of -100 gives -33.
+        binding.headerLayout.translationY = AppUtils2.interpolator().shift(percent, verticalOffset / 3, 0)
+        binding.titleLayout.alpha = AppUtils2.interpolator().shift(percent, 1, -4)
+        binding.detailsLayout.alpha = AppUtils2.interpolator().shift(percent, 1, -3)
+        binding.countersLayout.alpha = AppUtils2.interpolator().shift(percent, 2, -2)
+        binding.buttonsLayout.alpha = AppUtils2.interpolator().shift(percent, 3, -1)
+        binding.storyList.alpha = AppUtils2.interpolator().shift(percent, 3, -1)
+    }
+
+
+    companion object
+
+
+}

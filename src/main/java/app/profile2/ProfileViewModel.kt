@@ -1,0 +1,216 @@
+package app.profile2
+
+import app.paging.adapter.UiEvent
+import app.profile.intent.ProfileIntent
+import app.profile.intent.UiState
+import app.profile.intent.UserAction
+import app.profile.mapper.toLikers
+import ir.melvono.baham.enums.AreaType
+import ui.menu.DialogMenuItem
+import ui.menu.MenuItem
+
+class ProfileViewModel {
+    /** Dispatches a profile intent to the matching view model operation. */
+    class IntentHandler(
+        private val intent: UiEvent,
+        private val viewModel: ProfileViewModel
+    ) {
+        /**
+         * Intents that carry data are passed to the operation. The others trigger argument-free
+         * calls.
+         */
+        suspend fun run() {
+            when (intent) {
+                is ProfileIntent.RefreshProfileInfoIntent -> viewModel.refreshProfileInfo()
+                is ProfileIntent.InitIntent -> viewModel.initProfile()
+                is ProfileIntent.RemovePostIntent -> viewModel.removePost()
+                is ProfileIntent.RequestHighlightIntent -> viewModel.requestHighlight()
+                is ProfileIntent.SendWarningIntent -> viewModel.sendWarning()
+                is ProfileIntent.RemoveFollowIntent -> viewModel.removeFollow()
+                is ProfileIntent.AddFollowIntent -> viewModel.addFollow()
+                is ProfileIntent.UserIdIntent -> viewModel.updateUserId(intent)
+                is ProfileIntent.FellingMenuIntent -> viewModel.openFellingMenu()
+                is ProfileIntent.ToolbarMenuIntent -> viewModel.openToolbarMenu()
+                is ProfileIntent.ToggleSettingsIntent -> viewModel.toggleSettings(intent)
+                is ProfileIntent.FriendViewIntent -> viewModel.viewFriend(intent)
+                is ProfileIntent.FriendIntent -> viewModel.handleFriend(intent)
+                is ProfileIntent.StoryMediaViewIntent -> viewModel.viewStoryMedia(intent)
+                is ProfileIntent.StoryMediaStateIntent -> viewModel.updateStoryMediaState(intent)
+                is ProfileIntent.SelectedIdsIntent -> viewModel.handleSelectedIds(intent)
+                is ProfileIntent.TitledIdsIntent -> viewModel.showTitledIds(intent)
+                is ProfileIntent.UpdateStoryStateIntent -> viewModel.updateStoryState()
+                is ProfileIntent.OpenProfileStoryIntent -> viewModel.openProfileStory(intent)
+                is ProfileIntent.EditProfileIntent -> viewModel.editProfile(intent)
+                is ProfileIntent.MedalActionIntent -> viewModel.handleMedalAction(intent)
+            }
+        }
+    }
+
+    /** Turns a user action into either a profile intent or a new UI state. */
+    class ActionHandler(
+        private val action: UserAction,
+        private val viewModel: ProfileViewModel
+    ) {
+        /**
+         * Some actions go back through handleIntent, while others emit a UI state directly without
+         * touching profile data.
+         */
+        suspend fun run() {
+            when (action) {
+                is UserAction.FellingMenuAction -> viewModel.handleIntent(ProfileIntent.FellingMenuIntent)
+                is UserAction.ProfileAction -> {
+                    val items = mutableListOf<MenuItem>()
+                    val name = viewModel.displayNameState.getValue()
+                    // The post menu entry is added only when the display name is non-empty and a
+                    // current user exists; both checks must pass.
+                    if (!name.isNullOrEmpty() && viewModel.currentUser() != null) {
+                        items += MenuItem(
+                            2131953940,
+                            null,
+                            onClick = {
+                                viewModel.uiState.l(
+                                    UiState.ListState(
+                                        viewModel.buildPostMenuItems(viewModel.currentUser())
+                                    )
+                                )
+                            }
+                        )
+                    }
+                    // The story entry needs a non-null story type whose existStory is true; a null
+                    // state skips it silently.
+                    viewModel.storyTypeState.getValue()?.takeIf { it.existStory }?.let {
+                        items += MenuItem(
+                            2131954047,
+                            null,
+                            onClick = { viewModel.handleIntent(ProfileIntent.OpenProfileStoryIntent) }
+                        )
+                    }
+                    // This is emitted even when neither entry was added, so the UI can receive an
+                    // empty pending-actions list.
+                    viewModel.uiState.l(UiState.PendingActionsState(items))
+                }
+
+                is UserAction.ToolbarMenuAction -> viewModel.handleIntent(ProfileIntent.ToolbarMenuIntent)
+                is UserAction.AddFollowAction -> viewModel.handleIntent(ProfileIntent.AddFollowIntent)
+                is UserAction.RemoveFollowAction -> viewModel.handleIntent(ProfileIntent.RemoveFollowIntent)
+                is UserAction.ChatAction -> viewModel.openChat()
+                is UserAction.LeftMenuAction -> {
+                    // This does nothing when no menu item is pending.
+                    viewModel.pendingMenuItemState.getValue()?.perform()
+                }
+
+                is UserAction.SwipeRefreshAction -> {
+                    // Loading state goes out before the refresh intent, so the indicator is shown
+                    // before any refreshed state arrives.
+                    viewModel.uiState.l(UiState.LoadingState)
+                    viewModel.handleIntent(ProfileIntent.RefreshProfileInfoIntent)
+                }
+
+                is UserAction.GoldenAction -> {
+                    viewModel.uiState.l(UiState.GoldenState)
+                }
+
+                is UserAction.SettingAction -> {
+                    viewModel.uiState.l(UiState.SettingState)
+                }
+
+                is UserAction.GiftAction -> {
+                    // Nothing is emitted unless the profile is loaded and createGiftRequest
+                    // returns a non-null request.
+                    viewModel.profileState.getValue()?.let { profile ->
+                        profile.createGiftRequest(AreaType.Private)?.let { request ->
+                            viewModel.uiState.l(UiState.SelectorGiftState(request))
+                        }
+                    }
+                }
+
+                is UserAction.StatisticsAccountAction -> {
+                    viewModel.uiState.l(UiState.StatisticsState)
+                }
+
+                is UserAction.ManageAccountAction -> {
+                    // Without a current user no edit state is emitted. The edit request is built
+                    // with a null argument.
+                    viewModel.currentUser()?.let { user ->
+                        viewModel.uiState.l(
+                            UiState.EditProfileState(user.getEditProfileRequest(null))
+                        )
+                    }
+                }
+
+                is UserAction.ChangeFavAction -> {
+                    // A null gallery passes null through. Otherwise null entries are dropped and
+                    // only ids of 0 or more are kept, so an item with id -1 is excluded and id 0
+                    // stays.
+                    viewModel.uiState.l(
+                        UiState.SelectionState(
+                            viewModel.galleryState.getValue()?.filterNotNull()?.filter { it.id > -1L }
+                        )
+                    )
+                }
+
+                is UserAction.ManageMedalAction -> {
+                    viewModel.uiState.l(UiState.MedalManagerState)
+                }
+
+                is UserAction.FollowingListAction -> {
+                    // Following count falls back to 0 while the profile is not yet loaded.
+                    viewModel.uiState.l(
+                        UiState.UserRankState(
+                            viewModel.userId.toString(),
+                            viewModel.profileState.getValue()?.followingCount ?: 0
+                        )
+                    )
+                }
+
+                is UserAction.FollowerListAction -> {
+                    // The count comes from commentsState and falls back to 0 when that state is
+                    // null.
+                    viewModel.uiState.l(
+                        UiState.UserCountState(
+                            viewModel.userId.toString(),
+                            viewModel.commentsState.getValue() ?: 0
+                        )
+                    )
+                }
+
+                is UserAction.PostListAction -> {
+                    viewModel.uiState.l(UiState.LoadPostState)
+                }
+
+                is UserAction.AddFriendAction -> {
+                    // A null actionsState yields null items. Otherwise null entries are removed
+                    // before toLikers sees the list.
+                    viewModel.uiState.l(
+                        UiState.ItemsState(
+                            viewModel.actionsState.getValue()?.filterNotNull()?.let { toLikers(it) }
+                        )
+                    )
+                }
+
+                is UserAction.UnblockAction -> {
+                    // The profile state for this userId is emitted only from the dialog's primary
+                    // action.
+                    viewModel.uiState.l(
+                        UiState.ActionState(
+                            DialogMenuItem(
+                                2131954311,
+                                description = 2131954308,
+                                onPrimary = {
+                                    viewModel.uiState.l(
+                                        UiState.ProfileUserState(viewModel.userId.toString())
+                                    )
+                                }
+                            )
+                        )
+                    )
+                }
+
+                is UserAction.SupervisorAction -> {
+                    viewModel.uiState.l(UiState.SupervisionState)
+                }
+            }
+        }
+    }
+
+}

@@ -1,0 +1,31 @@
+package app.profile3;
+
+import app.api.ErrorCallback;
+import app.api.ErrorCallbacks;
+
+/**
+ * Error callback that hands plain errors to the fragment's request-error handler; the data and
+ * result variants go through the shared ErrorCallbacks helpers.
+ */
+public final class RequestErrorRouter implements ErrorCallback {
+    public final StoryListFragment owner;
+
+    public RequestErrorRouter(StoryListFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onErrorWithData(Throwable e, Object data) {
+        ErrorCallbacks.onErrorWithData(this, e, data);
+    }
+
+    @Override
+    public void onErrorWithResult(Throwable e, Object result) {
+        ErrorCallbacks.onErrorWithResult(this, e, result);
+    }
+
+    @Override
+    public final void onError(Throwable e) {
+        StoryListFragment.handleRequestError(owner, e);
+    }
+}

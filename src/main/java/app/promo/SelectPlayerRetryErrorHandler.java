@@ -1,0 +1,22 @@
+package app.promo;
+
+import ir.melvono.baham.ui.game.SelectPlayerActivity;
+
+import app.api.ErrorCallback;
+
+/**
+ * Sends errors from a retried player request to SelectPlayerActivity.onRetryError for its
+ * activity.
+ */
+public final class SelectPlayerRetryErrorHandler implements ErrorCallback {
+    public final SelectPlayerActivity activity;
+
+    public SelectPlayerRetryErrorHandler(SelectPlayerActivity selectPlayerActivity) {
+        this.activity = selectPlayerActivity;
+    }
+
+    @Override
+    public final void onError(Throwable th) {
+        SelectPlayerActivity.onRetryError(this.activity, th);
+    }
+}

@@ -1,0 +1,49 @@
+package app.report
+
+import adapter.ViewState
+import app.api.ApiService
+import app.paging.adapter.ErrorOptions
+import app.paging.adapter.PagingUseCase
+import errors.ApiException2
+import ir.melvono.baham.model.ReportItem
+import ir.melvono.baham.model.ReportResponseGroupModel
+import uv.o0_2
+
+class ReportItemsByTypeUseCase(
+    scope: o0_2,
+) : PagingUseCase<ReportItemsByTypeUseCase.Request, ReportMessageUi>(scope) {
+
+    data class Request(
+        val typeitem: String,
+        override var reset: Boolean ,
+        override val errorAction: () -> Unit
+    ) :ErrorOptions(errorAction,reset)
+
+    /**
+     * The request's typeitem is never sent; only the paging offset picks the page.
+     */
+    override suspend fun loadReportItems(request: Request): List<ViewState.DataState> {
+        val result = ApiService.getReportItemsByType(pagingManager.getOffset()).executeSuspend()
+
+        val items: List<ReportItem> =
+            (result.value as ReportResponseGroupModel?)?.returnData?.list.orEmpty()
+
+        val uiItems: List<ViewState.DataState> = items.toReportItemUiList()
+
+        /**
+         * An empty page becomes an error carrying the server text, so the pager sees failure
+         * rather than an empty result.
+         */
+        if (uiItems.isEmpty())
+            throw ApiException2(result.text)
+
+        return uiItems
+    }
+
+     /**
+      * Null or empty lists are refused, which matches the empty-page error above.
+      */
+     override fun canHandleResult(list: List<*>?): Boolean {
+        return !list.isNullOrEmpty()
+    }
+}

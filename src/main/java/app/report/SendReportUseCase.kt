@@ -1,0 +1,49 @@
+package app.report
+
+import app.api.ApiService
+import app.paging.adapter.BaseUseCase
+import viewext.fromJsonSafe
+import errors.ApiException2
+import errors.TimeoutException
+import ir.melvono.baham.model.ServerJson
+import ir.melvono.baham.ui.base.vm.UseCaseStrategyType
+
+class SendReportUseCase(
+
+) : BaseUseCase<SendReportUseCase.Request, ServerJson>(
+    UseCaseStrategyType.QUEUE
+) {
+
+    data class Request(
+        val type: String,
+        val item: ReportMessageUi
+    )
+
+
+    /**
+     * Reports are queued so they go out one after another.
+     */
+    override suspend fun sendReport(request: Request): ServerJson {
+        try {
+            val result = ApiService.reportMessage(
+                reportType = request.type ,
+                reportId = request.item.id.toString(),
+                msgId = request.item.message_id.toString()
+            ).executeSuspend()
+
+            val response = result.text.fromJsonSafe(ServerJson::class.java)
+                ?: throw ApiException2(result.text)
+
+            // A true checked flag is handled as a server rejection.
+            if (result.checked)
+                throw ApiException2(result.text)
+
+            return response
+        } catch (e: Exception) {
+            throw TimeoutException();
+        }
+
+    }
+
+
+}

@@ -1,0 +1,35 @@
+package app.search.results;
+
+import ir.melvono.baham.ui.search.BlockUsersActivity;
+
+import app.api.ErrorCallbacks;
+import app.api.ErrorCallback;
+
+/**
+ * Forwards request failures from the shared API callback layer to the blocked users screen;
+ * failure handling and reporting stay in ErrorCallbacks.
+ */
+public final class BlockUsersErrorHandler implements ErrorCallback {
+    public final BlockUsersActivity activity;
+
+    public BlockUsersErrorHandler(BlockUsersActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void handleFailure(Throwable e, Object o) {
+        ErrorCallbacks.handleFailure(this, e, o);
+    }
+
+    @Override
+    public void reportFailure(Throwable e, Object o) {
+        ErrorCallbacks.reportFailure(this, e, o);
+    }
+
+    @Override
+    public final void onError(Throwable e) {
+        // Routed through the activity's static hook so the screen decides what a failed request
+        // shows.
+        BlockUsersActivity.onRequestError(activity, e);
+    }
+}

@@ -1,0 +1,32 @@
+package app.search.results;
+
+import app.api.ErrorCallbacks;
+import app.api.ErrorCallback;
+
+/**
+ * Forwards request failures from the shared API callback layer to the hashtag search fragment,
+ * which shows a network error.
+ */
+public final class HashTagErrorHandler implements ErrorCallback {
+    public final HashTagSearchFragment fragment;
+
+    public HashTagErrorHandler(HashTagSearchFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void handleFailure(Throwable e, Object o) {
+        ErrorCallbacks.handleFailure(this, e, o);
+    }
+
+    @Override
+    public void reportFailure(Throwable e, Object o) {
+        ErrorCallbacks.reportFailure(this, e, o);
+    }
+
+    @Override
+    public final void onError(Throwable e) {
+        // The fragment ignores the error unless it is still added to its activity.
+        HashTagSearchFragment.handleError(fragment, e);
+    }
+}

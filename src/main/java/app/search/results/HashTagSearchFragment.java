@@ -1,0 +1,284 @@
+package app.search.results;
+
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import ir.melvono.baham.R;
+import ir.melvono.baham.enums.AppEvents;
+import ir.melvono.baham.model.HashTag;
+import ir.melvono.baham.model.mToast;
+import ir.melvono.baham.tools.ItemClickSupport;
+import ir.melvono.baham.ui.feed.hashtag.HashTagMessagesActivity;
+import ir.melvono.baham.ui.search.BaseSearchFragment;
+import ir.melvono.baham.ui.shop.CoinItemTouchListener;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Objects;
+
+import app.api.ApiResult;
+import app.api.ApiService;
+import app.api.ErrorCallback;
+import app.api.ResponseCallback;
+import app.helpers.AnalyticsLogger;
+
+/**
+ * Hashtag search results, paged ten at a time, that swap with the search history in the same
+ * RecyclerView.
+ */
+public class HashTagSearchFragment extends BaseSearchFragment {
+    public RecyclerView.LayoutManager layoutManager;
+    public HashTagAdapter adapter;
+    /**
+     * Offset of the next page to request; grows by 10 per received page and resets to 0 on each
+     * new query.
+     */
+    public int offset = 0;
+    public TextView emptyText;
+    public View loadingView;
+    /**
+     * True only between a received page and the next page request, so a scroll cannot start a
+     * second request while one is pending.
+     */
+    public boolean loading = false;
+    public List<HashTag> items = new ArrayList<>();
+    public String query = "";
+
+    // Requests the next page once the list is scrolled to its end
+    public RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
+        @Override
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            if (dy > 0) {
+                // Assumes setupAdapter has installed a GridLayoutManager; the listener is removed
+                // when history switches to a LinearLayoutManager.
+                GridLayoutManager layoutManager = ((GridLayoutManager) HashTagSearchFragment.this.recyclerView.getLayoutManager());
+                int visibleItemCount = layoutManager.getChildCount();
+                int totalItemCount = layoutManager.getItemCount();
+                int pastVisibleItems = layoutManager.findFirstVisibleItemPosition();
+
+                // True when the last visible row reaches the end of the list, e.g. 6 visible from
+                // position 14 with 20 items.
+                if ((visibleItemCount + pastVisibleItems) >= totalItemCount) {
+                    if (loading) {
+                        // Pages only while the list holds at least offset items, e.g. 20 items
+                        // against offset 20; a short page stops further requests.
+                        if (items.size() >= offset) {
+                            // Cleared before the request goes out so repeated scroll events cannot
+                            // fire it twice.
+                            loading = false;
+
+                            loadingView.setVisibility(View.VISIBLE);
+                            ApiService.api.searchHashtags(query, String.valueOf(offset))
+                                    .executeWithErrorHandler(HashTagSearchFragment.this, resultCallback, errorHandler);
+                        }
+                    }
+                }
+            }
+        }
+    };
+    /**
+     * Built when the fragment is constructed, so getActivity() may still be null at this point.
+     */
+    public RecyclerView.OnItemTouchListener touchListener = new CoinItemTouchListener(getActivity(), this::onItemClick);
+    public ErrorCallback errorHandler = new HashTagErrorHandler(HashTagSearchFragment.this);
+    public ResponseCallback resultCallback = response -> showResults((ApiResult) response);
+
+    @Override
+    public int getSearchType() {
+        return 1;
+    }
+
+    @Override
+    public void showHistory() {
+        // Shows history only when there are no results to replace and a history adapter exists.
+        if (items.isEmpty() && !historyItems.isEmpty() && historyAdapter != null) {
+            // Drops result click handling and paging so history rows do not trigger hashtag
+            // actions or page requests.
+            ItemClickSupport.attach(recyclerView).setOnItemClickListener(null);
+            recyclerView.removeOnScrollListener(scrollListener);
+            recyclerView.removeAllViews();
+            historyAdapter.setItems(historyItems);
+            recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+            recyclerView.setAdapter(historyAdapter);
+            emptyText.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void clearQuery() {
+        query = "";
+    }
+
+    @Override
+    public void clearResults() {
+        if (adapter != null) {
+            adapter.setItems(Collections.emptyList());
+            items.clear();
+            adapter.notifyDataSetChanged();
+            recyclerView.setAdapter(historyAdapter);
+            emptyText.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void releaseResults() {
+        if (adapter != null) {
+            adapter.setItems(Collections.emptyList());
+            items.clear();
+            adapter.notifyDataSetChanged();
+            adapter = null;
+            recyclerView.removeOnItemTouchListener(touchListener);
+            super.releaseResults();
+        }
+    }
+
+    @Override
+    public void onSearch(String s) {
+        // Skips the search when the current text equals the last query, so repeated submits do not
+        // reload the same results.
+        if (!Objects.equals(getSearchText(), query)) {
+            super.onSearch(s);
+
+            if (isAdded()) {
+                items.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
+
+                // Queries shorter than minQueryLength only show a warning toast and send no
+                // request.
+                if (s.trim().length() >= minQueryLength) {
+                    query = s.trim();
+                    AnalyticsLogger.logEvent(AppEvents.Search, "hashtag");
+                    ApiService.api.searchHashtags(s, "0")
+                            .executeWithErrorHandler(this, resultCallback, errorHandler);
+
+                    // Offset is reset after the request is issued; the first page is always asked
+                    // for at "0" directly.
+                    offset = 0;
+                    loadingView.setVisibility(View.VISIBLE);
+                } else
+                    mToast.ShowToast(getActivity(), android.R.drawable.ic_dialog_alert, getString(R.string.msg_video_search));
+            }
+        }
+    }
+
+    public static void handleError(HashTagSearchFragment fragment, Throwable throwable) {
+        fragment.showError(throwable);
+    }
+
+    private void showError(Throwable err) {
+        if (isAdded()) {
+            // Clearing the query lets the same text be searched again after a failure.
+            query = "";
+            mToast.ShowToast(getActivity(), android.R.drawable.ic_dialog_alert, getResources().getString(R.string.msg_network_error));
+            loadingView.setVisibility(View.GONE);
+        }
+    }
+
+    private void showResults(ApiResult result) {
+        if (isAdded()) {
+            loadingView.setVisibility(View.GONE);
+            try {
+                // Unchecked cast: any exception here, including a wrong type or null list, is
+                // swallowed and leaves the paging flag unset.
+                List<HashTag> newItems = (List<HashTag>) result.getValue();
+
+                items.addAll(newItems);
+                if (items.size() < 1) {
+                    emptyText.setVisibility(View.VISIBLE);
+                } else emptyText.setVisibility(View.GONE);
+                // The adapter is rebuilt only when the list shows none or shows the history
+                // adapter; later pages reuse the existing one.
+                if (recyclerView.getAdapter() != null) {
+                    if (!(recyclerView.getAdapter() instanceof HashTagAdapter)) {
+                        setupAdapter();
+                    }
+                } else {
+                    setupAdapter();
+                }
+                adapter.notifyDataSetChanged();
+
+                // Advances by the page size the code assumes for hashtag search.
+                offset += 10;
+                loading = true;
+            } catch (Exception ex) {
+            }
+        }
+    }
+
+    public final void setupAdapter() {
+        // The adapter is given the items list itself, so later addAll calls show up after
+        // notifyDataSetChanged.
+        adapter = new HashTagAdapter(items);
+        layoutManager = new GridLayoutManager(getActivity(), 1);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setAdapter(adapter);
+
+        recyclerView.addOnScrollListener(scrollListener);
+        recyclerView.addOnItemTouchListener(touchListener);
+    }
+
+    public final void onItemClick(View view, int position) {
+        try {
+            // A stale position after the list was cleared is caught below rather than crashing the
+            // click.
+            addToHistory(items.get(position).getHtitle(), null, "0", "0");
+            Intent intent = new Intent(getActivity(), HashTagMessagesActivity.class);
+            intent.putExtra("tag", items.get(position).getHtitle());
+            startActivity(intent);
+
+        } catch (IndexOutOfBoundsException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+
+        //this code for support oriantation changes
+        layoutManager = new GridLayoutManager(getActivity(), 1);
+
+        super.onConfigurationChanged(newConfig);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View view = inflater.inflate(getLayoutRes(), container, false);
+
+        emptyText = (TextView) view.findViewById(R.id.emptyText);
+
+        loadingView = view.findViewById(R.id.loadMoreView);
+        loadingView.setVisibility(View.GONE);
+
+        recyclerView = (RecyclerView) view.findViewById(R.id.rvSearch);
+
+        return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        try {
+            if (items != null) {
+                items.clear();
+                items = null;
+            }
+            adapter = null;
+            this.recyclerView.removeAllViews();
+            this.recyclerView = null;
+        } catch (Exception ignore) {
+        }
+        super.onDestroy();
+    }
+}

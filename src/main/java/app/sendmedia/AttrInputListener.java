@@ -1,0 +1,41 @@
+package app.sendmedia;
+
+import android.widget.EditText;
+
+import app.lornelio.SearchAdapter;
+import app.lornelio.SearchCallbacks;
+
+import ir.melvono.baham.model.CustomAttr;
+
+/**
+ * Search callback that passes selected custom attributes to {@link SendMediaFragment}.
+ */
+public final class AttrInputListener implements SearchAdapter.SearchCallback {
+    public final SendMediaFragment owner;
+
+    public AttrInputListener(SendMediaFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onQueryChanged(CharSequence sequence) {
+        SearchCallbacks.onQueryChanged(this, sequence);
+    }
+
+    @Override
+    public boolean isSearchEnabled() {
+        return SearchCallbacks.isSearchEnabled(this);
+    }
+
+    @Override
+    public void onFocusChanged(boolean focused, EditText text) {
+        SearchCallbacks.onFocusChanged(this, focused, text);
+    }
+
+    @Override
+    public final void onEmojiSelected(CustomAttr attr) {
+        // Only emoji selection reaches the fragment. Query, enabled-state and focus handling pass
+        // this listener to the shared SearchCallbacks helpers.
+        SendMediaFragment.applyCustomAttr(owner, attr);
+    }
+}

@@ -1,0 +1,7 @@
+package app.sendmedia;
+
+/**
+ * Empty abstract base type that declares no members.
+ */
+public abstract class BaseHelper {
+}

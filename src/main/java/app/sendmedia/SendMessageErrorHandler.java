@@ -1,0 +1,27 @@
+package app.sendmedia;
+
+import app.api.ErrorCallback;
+import app.api.ErrorCallbacks;
+import ir.melvono.baham.ui.feed.send.SendMessageActivity;
+
+/**
+ * Error callback that hands errors to {@link SendMessageActivity}.
+ */
+public final class SendMessageErrorHandler implements ErrorCallback {
+    @Override
+    public void handleError(Throwable t, Object data) {
+        ErrorCallbacks.handleError(this, t, data);
+    }
+
+    @Override
+    public void reportError(Throwable t, Object data) {
+        ErrorCallbacks.reportError(this, t, data);
+    }
+
+    @Override
+    public final void onError(Throwable t) {
+        // Errors reaching onError go to SendMessageActivity.ignoreError. The other two methods use
+        // the shared ErrorCallbacks helpers.
+        SendMessageActivity.ignoreError(t);
+    }
+}

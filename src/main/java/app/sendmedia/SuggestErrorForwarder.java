@@ -1,0 +1,30 @@
+package app.sendmedia;
+
+import app.api.ErrorCallback;
+import app.api.ErrorCallbacks;
+
+/** Forwards errors to {@link SuggestLocationFragment}. */
+public final class SuggestErrorForwarder implements ErrorCallback {
+    public final SuggestLocationFragment owner;
+
+    public SuggestErrorForwarder(SuggestLocationFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void handleError(Throwable t, Object data) {
+        ErrorCallbacks.handleError(this, t, data);
+    }
+
+    @Override
+    public void reportError(Throwable t, Object data) {
+        ErrorCallbacks.reportError(this, t, data);
+    }
+
+    @Override
+    public final void onError(Throwable t) {
+        // Search failures go to the owning fragment's static onSearchFailed. handleError and
+        // reportError use the shared ErrorCallbacks helpers.
+        SuggestLocationFragment.onSearchFailed(owner, t);
+    }
+}

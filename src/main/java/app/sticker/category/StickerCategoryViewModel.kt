@@ -1,0 +1,106 @@
+package app.sticker.category
+
+import app.api.ApiService
+import app.preferences.AppPreferences
+import app.viewmodel.BaseViewModel
+import app.viewmodel.UiEffect
+import ir.StickerCategoryRepository
+import ir.melvono.baham.model.Sticker
+import ir.melvono.baham.model.User
+import ir.melvono.baham.model.toUiText
+import sv.x_2
+
+/**
+ * View model for the sticker category screen; callers send intents through handleIntent, and the
+ * screen reads results from the state and one-off effects.
+ */
+class StickerCategoryViewModel : BaseViewModel<StickerCategoryState, StickerCategoryIntent>(StickerCategoryState()) {
+
+    private val repository = StickerCategoryRepository()
+
+    override fun handleIntent(intent: StickerCategoryIntent) {
+        when (intent) {
+            StickerCategoryIntent.LoadCategories -> loadCategories()
+            is StickerCategoryIntent.OpenCategory -> openCategory(intent.categoryId, intent.title)
+            is StickerCategoryIntent.OpenStickerDetail -> openStickerDetail(intent.sticker)
+            StickerCategoryIntent.OpenStickerList -> openStickerList()
+            StickerCategoryIntent.Back -> emitEffect(UiEffect.NavigateBack)
+        }
+    }
+
+    fun loadCategories() {
+        launchSafely {
+            // Refresh settings before loading categories
+            fetchSettings()
+
+            repository.fetchCategories()
+                .onSuccess { categories ->
+                    AppPreferences.getInstance().setCurrentRoom(AppPreferences.getInstance().Ping_Interval)
+                    // The error is reset to null so a failure from an earlier attempt stops
+                    // showing once categories load.
+                    updateState { copy(categories = categories, error = null) }
+                }
+                .onFailure { error ->
+                    handleError(error)
+                }
+        }
+    }
+
+    /**
+     * Reads the settings response text as comma-separated values, trimmed: the first value becomes
+     * userId only when x_2.r accepts it, and the second becomes screenName.
+     */
+    private suspend fun fetchSettings() {
+        // Any exception here is swallowed, so a failed settings call never blocks loading
+        // categories.
+        try {
+            val stickerId = ApiService.settingsCall().executeSuspend().text
+            stickerId?.let {
+                val parts = it.split(",")
+                if (parts.isNotEmpty()) {
+                    // A rejected first value leaves the stored userId unchanged.
+                    if (x_2.r(parts[0].trim()) != null)
+                        AppPreferences.getInstance().userId = parts[0].trim()
+                    // With a single value there is no screen name, so the stored one is kept.
+                    if (parts.size > 1)
+                        AppPreferences.getInstance().screenName = parts[1].trim()
+                }
+            }
+        } catch (e: Exception) {
+            // Settings are optional; failures are ignored
+        }
+    }
+
+    fun openCategory(categoryId: String, title: String) {
+        emitEffect(NavigationEvent.NavigateToCategory(categoryId, title, currentState.giftUser))
+    }
+
+    private fun openStickerDetail(sticker: Sticker) {
+        emitEffect(NavigationEvent.NavigateToStickerDetail(sticker, currentState.giftUser))
+    }
+
+    /**
+     * A null user is ignored, so a gift user already chosen is never cleared through this method.
+     */
+    fun updateGiftUser(user: User?) {
+        user?.let {
+            updateState { copy(giftUser = it) }
+        }
+    }
+
+    fun openStickerList() {
+        emitEffect(NavigationEvent.ShareLink("http://stickers.example/sticker/list/"))
+    }
+
+    /**
+     * The error is kept in state for the screen and also emitted once as an effect.
+     */
+    override fun onError(error: Exception) {
+        updateState { copy(error = error.toUiText()) }
+        emitEffect(UiEffect.ShowError(error.toUiText()))
+    }
+
+    override fun setLoading(loading: Boolean) {
+        updateState { copy(isLoading = loading) }
+    }
+}

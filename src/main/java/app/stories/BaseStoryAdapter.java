@@ -1,0 +1,7 @@
+package app.stories;
+
+/**
+ * Declares no members; subclasses define all behaviour.
+ */
+public abstract class BaseStoryAdapter {
+}

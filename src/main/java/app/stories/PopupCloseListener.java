@@ -1,0 +1,9 @@
+package app.stories;
+
+/**
+ * The single callback method is onRefresh.
+ */
+public interface PopupCloseListener {
+
+    void onRefresh();
+}

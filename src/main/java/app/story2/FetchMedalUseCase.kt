@@ -1,0 +1,31 @@
+package app.story2
+
+import app.api.ApiService
+import app.paging.adapter.BaseUseCase
+import errors.ApiException2
+
+class FetchMedalUseCase : BaseUseCase() {
+
+    data class Request(val medalId: Long)
+
+    data class Answer(
+        val medalId: Long
+    ) : DeleteAccountUseCase.DeleteAccountResult()
+
+    override suspend fun execute(params: Any?): Answer {
+        return fetchMedal(params as Request)
+    }
+
+
+    suspend fun fetchMedal(request: Request): Answer {
+        val answer = ApiService.requestMedal(request.medalId.toString()).executeSuspend()
+
+        // The server reply is used only to detect failure; nothing from it is returned.
+        if (answer.isChecked) {
+            throw ApiException2(answer.text)
+        }
+
+        // The answer holds only the requested id.
+        return Answer(medalId = request.medalId)
+    }
+}

@@ -1,0 +1,63 @@
+package app.story2
+
+import app.api.ApiService
+import app.json.GsonHolder
+import app.paging.adapter.BaseUseCase
+import app.profile.mapper.getDefaultFriends
+import app.profile.mapper.toLikers
+import app.profile.model.FriendUiModel
+import errors.ApiException2
+import ir.melvono.baham.ui.base.vm.UseCaseStrategyType
+
+/**
+ * Removes a friend from the friends list, calls the server to persist
+ * the change, and returns the updated list as an [Answer].
+ */
+class RemoveFriendUseCase : BaseUseCase(UseCaseStrategyType.SINGLETON) {
+
+    data class Request(
+        val removeFriend: FriendUiModel,
+        val allFriends: ArrayList<FriendUiModel>,
+        val emptyListHandle: Boolean,
+    )
+
+    data class Answer(
+        val friendList: List<FriendUiModel>?,
+        val json: String,
+    )
+
+    override suspend fun execute(params: Any?): Answer {
+        return removeFriend(params as Request)
+    }
+
+
+    suspend fun removeFriend(request: Request): Answer {
+        // This removes the friend from the caller's own list, which stays changed even if the
+        // server call then fails.
+        val favorites = request.allFriends.apply {
+            remove(request.removeFriend)
+        }
+
+        // The whole remaining list is sent, not just the removed friend.
+        val json =
+            GsonHolder.getGson().toJson(favorites.toLikers())
+        val answerDTO = ApiService.updateFriendList(json).executeSuspend()
+
+        if (answerDTO.isChecked) {
+            throw ApiException2(answerDTO.text)
+        }
+
+        // An empty list becomes the default friends when emptyListHandle is set, otherwise stays
+        // empty.
+        val finalList = favorites
+            .ifEmpty {
+                if (request.emptyListHandle)
+                    null.getDefaultFriends()
+                else
+                    emptyList()
+            }
+
+        // A success answer is expected to carry text; a null text throws here.
+        return Answer(finalList, answerDTO.text!!)
+    }
+}

@@ -1,0 +1,75 @@
+package app.tasks
+
+import android.os.Handler
+import android.os.Looper
+import android.os.Message
+import android.os.SystemClock
+
+object UiThreadExecutor {
+
+    class Token(
+        val id: String
+    ) {
+        var refCount = 0
+    }
+
+    private val tokens = HashMap<String, Token>()
+
+    /**
+     * A token stays in the map until its count drops to zero. If a different token is mapped under
+     * the same id, that token is put back.
+     */
+    fun release(token: Token) {
+        synchronized(tokens) {
+            token.refCount -= 1
+            if (token.refCount == 0) {
+                val trackedToken: Token? = tokens.remove(token.id)
+                if (trackedToken != token && trackedToken != null) {
+                    tokens[token.id] = trackedToken
+                }
+            }
+        }
+    }
+
+    private val handler = object : Handler(Looper.getMainLooper()) {
+        override fun handleMessage(message: Message) {
+            val callback = message.callback
+            if (callback != null) {
+                callback.run()
+                // postAtTime stores the token in message.obj. Each callback releases the single
+                // reference that postTask acquired.
+                release(message.obj as Token)
+            } else {
+                super.handleMessage(message)
+            }
+        }
+    }
+
+    fun acquire(id: String): Token {
+        synchronized(tokens) {
+            var token: Token? = tokens[id]
+            if (token == null) {
+                token = Token(id)
+                tokens[id] = token
+            }
+
+            token.refCount += 1
+
+
+            return token
+        }
+    }
+
+    fun postTask(id: String, task: Runnable, delayMillis: Long) {
+        if (id == "") {
+            handler.postDelayed(task, delayMillis)
+        } else {
+            // postAtTime measures time on the uptime clock, so the delay is added to uptimeMillis.
+            handler.postAtTime(
+                task,
+                acquire(id),
+                SystemClock.uptimeMillis() + delayMillis
+            )
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package app.tickets;
+
+import ir.melvono.baham.ui.ticket.TicketMessageActivity;
+
+import app.api.ErrorCallbacks;
+import app.api.ErrorCallback;
+
+/**
+ * Routes message-send errors to the ticket message activity; other callbacks use the shared
+ * handlers.
+ */
+public final class MessageSendErrorHandler implements ErrorCallback {
+   public final TicketMessageActivity activity;
+
+   public MessageSendErrorHandler(TicketMessageActivity activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   public void handleFailure(Throwable error, Object extra) {
+      ErrorCallbacks.handleFailure(this, error, extra);
+   }
+
+   @Override
+   public void handleNonFatal(Throwable throwable, Object extra) {
+      ErrorCallbacks.handleNonFatal(this, throwable, extra);
+   }
+
+   @Override
+   public final void onError(Throwable error) {
+      // Uses the send hook, so send failures are handled apart from load and reply failures.
+      TicketMessageActivity.onSendError(activity, error);
+   }
+}

@@ -1,0 +1,27 @@
+package app.tickets;
+
+import ir.melvono.baham.ui.ticket.TicketManagerActivity;
+
+import app.api.ErrorCallbacks;
+import app.api.ErrorCallback;
+
+/**
+ * Holds no activity; list errors go to a static hook that takes only the error.
+ */
+public final class TicketListErrorHandler implements ErrorCallback {
+   @Override
+   public void handleFailure(Throwable error, Object extra) {
+      ErrorCallbacks.handleFailure(this, error, extra);
+   }
+
+   @Override
+   public void handleNonFatal(Throwable throwable, Object extra) {
+      ErrorCallbacks.handleNonFatal(this, throwable, extra);
+   }
+
+   @Override
+   public final void onError(Throwable error) {
+      // No instance is passed, so the hook must find its own target.
+      TicketManagerActivity.onListError(error);
+   }
+}

@@ -1,0 +1,34 @@
+package app.tickets;
+
+import ir.melvono.baham.ui.ticket.TicketManagerActivity;
+
+import app.api.ErrorCallbacks;
+import app.api.ErrorCallback;
+
+/**
+ * Routes ticket manager errors to the activity; failure and non-fatal calls go through the shared
+ * error callbacks.
+ */
+public final class TicketManagerErrorHandler implements ErrorCallback {
+   public final TicketManagerActivity activity;
+
+   public TicketManagerErrorHandler(TicketManagerActivity activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   public void handleFailure(Throwable error, Object extra) {
+      ErrorCallbacks.handleFailure(this, error, extra);
+   }
+
+   @Override
+   public void handleNonFatal(Throwable throwable, Object extra) {
+      ErrorCallbacks.handleNonFatal(this, throwable, extra);
+   }
+
+   @Override
+   public final void onError(Throwable error) {
+      // Passes the activity captured at construction with the error.
+      TicketManagerActivity.onTicketError(activity, error);
+   }
+}

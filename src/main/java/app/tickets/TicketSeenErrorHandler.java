@@ -1,0 +1,34 @@
+package app.tickets;
+
+import ir.melvono.baham.ui.ticket.TicketManagerSeenActivity;
+
+import app.api.ErrorCallbacks;
+import app.api.ErrorCallback;
+
+/**
+ * Routes errors of the seen-ticket screen to its activity; other callbacks use the shared
+ * handlers.
+ */
+public final class TicketSeenErrorHandler implements ErrorCallback {
+   public final TicketManagerSeenActivity activity;
+
+   public TicketSeenErrorHandler(TicketManagerSeenActivity activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   public void handleFailure(Throwable error, Object extra) {
+      ErrorCallbacks.handleFailure(this, error, extra);
+   }
+
+   @Override
+   public void handleNonFatal(Throwable throwable, Object extra) {
+      ErrorCallbacks.handleNonFatal(this, throwable, extra);
+   }
+
+   @Override
+   public final void onError(Throwable error) {
+      // Passes the activity captured at construction together with the error.
+      TicketManagerSeenActivity.onSeenError(activity, error);
+   }
+}

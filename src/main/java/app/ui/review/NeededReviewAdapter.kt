@@ -1,0 +1,123 @@
+package app.ui.review
+
+import android.view.View
+import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.RecyclerView
+import app.databinding.AnimationButtonBinding
+import app.databinding.ProfileHeaderBinding
+import app.paging.adapter.BaseStateAdapter
+import app.paging.state.PagingState.ErrorState
+import app.ui.viewext.getStringRes
+import com.bumptech.glide.Glide
+import ir.melvono.baham.model.ResItem
+import ir.melvono.baham.ui.story.admin.needed_review.adapter.UserNeedReviewAdapterAction
+import ui.menu.MenuItem
+
+class NeededReviewAdapter(
+    val onClick: (UserNeedReviewAdapterAction, Int, ResItem) -> Unit
+) : BaseStateAdapter<ResItem, AnimationButtonBinding>() {
+    override fun getLayoutResId(viewType: Int): Int {
+        return 2131558782
+    }
+
+    override fun getLoadingLayoutId(): Int {
+        return 2131558809
+    }
+
+    override fun getErrorLayoutId(): Int {
+        return 2131558811
+    }
+
+    override fun getEmptyLayoutId(): Int {
+        return 2131558838
+    }
+
+    override fun computeDiffResult(
+        oldData: List<ResItem?>,
+        newList: List<ResItem?>
+    ): DiffUtil.Callback {
+        // Unchecked casts, so both lists must hold no null items.
+        return ResItemDiffCallback(oldData as List<ResItem>, newList as List<ResItem>)
+    }
+
+    override fun bindData(
+        binding: b9.a_2,
+        data: ResItem,
+        holder: RecyclerView.ViewHolder
+    ) {
+        // The item layout must produce a ProfileHeaderBinding or this cast throws.
+        val headerBinding = binding as ProfileHeaderBinding
+        headerBinding.nameView.text = data.reportedContent
+        headerBinding.statusView.text = data.userUsername
+        headerBinding.subtitleView.text = data.id.toString()
+
+        headerBinding.titleView.text = data.objection_details
+
+        // valueView is set only for statuses 2 and 3. Other statuses leave its current text
+        // unchanged.
+        if (data.reportStatus == 2)
+            headerBinding.valueView.setText("اخطار")
+        else if (data.reportStatus == 3)
+            headerBinding.valueView.setText("بلاک")
+        var imageUrl: String? = data.profilePicture!!
+        // An empty profile picture falls back to coverLocation.
+        if (imageUrl!!.isEmpty()) {
+            imageUrl = data.coverLocation
+        }
+
+        Glide.with(headerBinding.root.context)
+            .load(imageUrl)
+            .into(headerBinding.iconView)
+
+        headerBinding.secondaryButton.setOnClickListener {
+            // The position is read at click time, so it follows moves after binding. It is
+            // RecyclerView.NO_POSITION (-1) if the item was removed.
+            onClick.invoke(UserNeedReviewAdapterAction.Reject, holder.bindingAdapterPosition, data)
+        }
+
+        headerBinding.root.setOnClickListener {
+            onClick.invoke(
+                UserNeedReviewAdapterAction.OpenUser,
+                holder.bindingAdapterPosition,
+                data
+            )
+        }
+
+        headerBinding.primaryButton.setOnClickListener {
+            onClick.invoke(
+                UserNeedReviewAdapterAction.Accept,
+                holder.bindingAdapterPosition,
+                data
+            )
+        }
+    }
+
+    override fun bindError(
+        binding: AnimationButtonBinding,
+        errorData: ErrorState,
+        holder: RecyclerView.ViewHolder
+    ) {
+        super.bindError(binding, errorData, holder)
+
+        // Each error field falls back to a default resource when null.
+        binding.animationView.setAnimationFromRowRes(errorData.iconRes ?: 2131886092)
+        binding.titleView.setText(errorData.titleRes ?: 2131951911)
+        binding.messageView.setText(errorData.message ?: getStringRes(2131954314))
+
+        val action = errorData.action
+        // With an action, the button is shown and wired, and the method returns early.
+        if (action != null) {
+            binding.actionButton.visibility = View.VISIBLE
+            binding.actionButton.setText(action.type)
+            binding.actionButton.setOnClickListener { onErrorActionClick(action) }
+            return
+        }
+
+        // Created but never invoked, so the action button keeps its current visibility
+        val hideActionButton: () -> Unit = { binding.actionButton.visibility = View.GONE }
+    }
+
+    private fun onErrorActionClick(action: MenuItem) {
+        action.perform()
+    }
+}

@@ -1,0 +1,28 @@
+package app.view.click;
+
+import common.Unit;
+
+import app.coroutine.function.Callback;
+
+/**
+ * Captures the position at construction, so invoke reports that value even if the list changes
+ * later.
+ */
+public final class ChangeListenerImpl implements Callback {
+    public interface RefreshCallback {
+        Unit create(int position);
+    }
+
+    public final RefreshCallback provider;
+    public final int position;
+
+    public ChangeListenerImpl(RefreshCallback refreshCallback, int position) {
+        this.provider = refreshCallback;
+        this.position = position;
+    }
+
+    @Override
+    public Unit invoke() {
+        return this.provider.create(this.position);
+    }
+}

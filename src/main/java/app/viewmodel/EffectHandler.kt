@@ -1,0 +1,74 @@
+package app.viewmodel
+
+import androidx.compose.material3.SnackbarDuration
+import androidx.compose.material3.SnackbarHostState
+import ir.melvono.baham.R
+import ir.melvono.baham.navigation.NavigationController
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import app.ui.viewext.getStringRes
+
+class EffectHandler(
+    private val navigator: NavigationController,
+    private val snackbarHostState: SnackbarHostState?,
+    private val scope: CoroutineScope
+) {
+
+    /**
+     * Snackbar effects are dropped when snackbarHostState is null; dialog and navigation effects
+     * always go to navigator.
+     */
+    fun handle(effect: UiEffect, context: android.content.Context) {
+        when (effect) {
+            is UiEffect.ShowSnackbar -> {
+                // showSnackbar suspends until the snackbar is dismissed, so each one runs in its
+                // own coroutine on scope and handle returns at once.
+                snackbarHostState?.let { state ->
+                    scope.launch {
+                        state.showSnackbar(effect.message.asString(context))
+                    }
+                }
+            }
+
+            is UiEffect.ShowError -> {
+                // Same as ShowSnackbar but with SnackbarDuration.Long so errors stay visible
+                // longer.
+                snackbarHostState?.let { state ->
+                    scope.launch {
+                        state.showSnackbar(
+                            message = effect.message.asString(context),
+                            duration = SnackbarDuration.Long
+                        )
+                    }
+                }
+            }
+
+            is UiEffect.ShowDialog -> {
+                // The positional true sits between named arguments and must stay in that
+                // parameter's slot.
+                navigator.showAlertDialog(
+                    title = effect.title?.asString(context),
+                    message = effect.message.asString(context),
+                    yesBtnText = effect.confirmText?.asString(context),
+                    noBtnText = effect.cancelText?.asString(context),
+                    true,
+                    onClickYes = effect.onConfirm,
+                    onNavigateBack = effect.onCancel,
+                    content = effect.content
+                )
+            }
+
+            is UiEffect.NavigateBack -> navigator.popBackStack()
+            is UiEffect.ShowServerDialog -> navigator.showErrorDialog(
+                cancelAble = effect.response.isDismissible,
+                message = effect.response.message,
+                yesBtnText = getStringRes(R.string.more_info),
+                noBtnText = getStringRes(R.string.close),
+                title = getStringRes(R.string.access_denied),
+                effect.response.link,
+                onClickYes = effect.onConfirm,
+                onLinkClick = effect.onLinkClick
+            )
+        }
+    }
+}

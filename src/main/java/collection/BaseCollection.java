@@ -1,0 +1,6 @@
+package collection;
+
+/**
+ * Abstract subclass of CollectionSizeKt that declares no members.
+ */
+public abstract class BaseCollection extends CollectionSizeKt {}

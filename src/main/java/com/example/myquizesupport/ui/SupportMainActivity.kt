@@ -1,0 +1,176 @@
+package com.example.myquizesupport.ui
+
+import android.content.Context
+import android.content.res.Configuration
+import android.content.res.Resources
+import android.graphics.Typeface
+import android.os.Bundle
+import android.view.View
+import androidx.navigation.NavController
+import androidx.navigation.NavDestination
+import androidx.navigation.Navigation
+import com.example.myquizesupport.config.Support
+import dagger.hilt.android.AndroidEntryPoint
+import databinding.ActivityMainBinding
+import ir.shahab_zarrin.support.R
+import java.util.Locale
+import model.ChatFileRequest
+
+@AndroidEntryPoint
+class SupportMainActivity : Hilt_SupportMainActivity() {
+    lateinit var binding: ActivityMainBinding
+    lateinit var navController: NavController
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        binding = ActivityMainBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        Support.getTypeface()?.let { setTheme(it.style) }
+        if (Support.getLoginState() == true) window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_FULLSCREEN
+        Support.setFullScreen(false)
+
+        navController = Navigation.findNavController(this, R.id.nav_nav)
+
+        Support.getHeaderTextSize()?.let { binding.h.setBackgroundColor(it) }
+        Support.getHeaderIconSize()?.let { binding.i.setTextColor(it) }
+        if (Support.getLoggedIn() == true) binding.i.setTypeface(null, Typeface.BOLD)
+
+        Support.getHeaderDrawable()?.let { binding.h.background = it }
+        Support.getFooterDrawable()?.let { binding.g.background = it }
+        // A null from any getter leaves that side's padding at 0.
+        binding.h.setPadding(
+            Support.getTitleColor() ?: 0,
+            Support.getSubtitleColor() ?: 0,
+            Support.getHintColor() ?: 0,
+            Support.getErrorColor() ?: 0
+        )
+
+        Support.getButtonDrawable()?.let { binding.d.background = it }
+        // the host app loads the back icon into this view
+        Support.getImageLoader().invoke(
+            ChatFileRequest(
+                imageView = binding.b,
+                isBackIcon = true,
+            )
+        )
+
+        binding.d.setPadding(
+            Support.getPrimaryColor() ?: 0,
+            Support.getSecondaryColor() ?: 0,
+            Support.getAccentColor() ?: 0,
+            Support.getDividerColor() ?: 0
+        )
+        binding.b.setOnClickListener { onBackButtonClicked(it) }
+        // the host app loads the support icon into this view
+        Support.getImageLoader().invoke(
+            ChatFileRequest(
+                imageView = binding.c,
+                isSupportIcon = true,
+            )
+        )
+
+        binding.e.setPadding(
+            Support.getPrimaryColor() ?: 0,
+            Support.getSecondaryColor() ?: 0,
+            Support.getAccentColor() ?: 0,
+            Support.getDividerColor() ?: 0
+        )
+
+        binding.c.setPadding(
+            Support.getPrimaryColor() ?: 0,
+            Support.getSecondaryColor() ?: 0,
+            Support.getAccentColor() ?: 0,
+            Support.getDividerColor() ?: 0
+        )
+        binding.c.setOnClickListener { onSupportButtonClicked(it) }
+        // Title and binding.c visibility are refreshed on every destination change.
+        navController.addOnDestinationChangedListener { controller, destination, arguments ->
+            updateToolbarForDestination(controller, destination, arguments)
+        }
+        // Page index 1 makes this a no-op. From index 0, the first call restarts support, moves
+        // the index to 1 and finishes, so later calls return early.
+        Support.registerReLoginListener {
+            println("onReLoginListener: supportMainActivity")
+            if (Support.getPageIndex() == 1) return@registerReLoginListener
+            Support.getReStartSupportListener().invoke()
+            Support.setPageIndex(pageIndex = Support.getPageIndex() + 1)
+            finish()
+        }
+    }
+
+    private fun updateToolbarForDestination(
+        controller: NavController,
+        destination: NavDestination,
+        bundle: Bundle?,
+    ) {
+        // Login hides this view tree; every other destination shows it again.
+        if (destination.id == R.id.login) binding.h.rootView.visibility = View.GONE
+        else binding.h.rootView.visibility = View.VISIBLE
+        when (destination.id) {
+            R.id.login -> binding.i.setText(R.string.s_title_login)
+            R.id.FAQSCategoryFragment -> binding.i.setText(R.string.s_title_faq_category)
+            R.id.supportFragment -> binding.i.setText(R.string.s_title_support)
+            R.id.FAQSListFragment -> binding.i.setText(R.string.s_title_faq_list)
+            R.id.faqsAnswerFragment -> binding.i.setText(R.string.s_title_faq_answer)
+            R.id.chatFragment -> binding.i.setText(R.string.s_title_chat)
+        }
+        // binding.c appears only on chat after initialization, and is hidden whenever any other
+        // destination shows while it is visible.
+        if (destination.id == R.id.chatFragment && Support.isInitialized()) binding.c.visibility = View.VISIBLE
+        else if (binding.c.visibility == View.VISIBLE) binding.c.visibility = View.GONE
+    }
+
+    private fun onBackButtonClicked(view: View) {
+        // The back button shares the up-navigation rules below.
+        onSupportNavigateUp()
+    }
+
+    private fun onSupportButtonClicked(view: View) {
+        Support.getUserInfoClickListener().invoke()
+    }
+
+    override fun onSupportNavigateUp(): Boolean {
+        // Chat opened before Support is initialized closes the activity instead of navigating up.
+        if (navController.currentDestination?.id == R.id.chatFragment && !Support.isInitialized()) {
+            finish()
+            return true
+        }
+        // These two destinations count as top level, so up closes the activity.
+        if (navController.currentDestination?.id == R.id.supportFragment || navController.currentDestination?.id == R.id.FAQSCategoryFragment) {
+            finish()
+            return true
+        }
+        // Falls back to the default handling when the nav controller has nothing to pop.
+        return navController.navigateUp() || super.onSupportNavigateUp()
+    }
+
+    /**
+     * The language constant's name is used as the locale code. Any exception falls back to the
+     * unwrapped context, and a null context passes through as null.
+     */
+    private fun wrapWithLocale(context: Context?): Context? {
+        var c = context
+        try {
+            if (c != null) {
+                val language = Support.getLanguage()
+                val res: Resources? = c.resources
+                val conf: Configuration? = res?.configuration
+                conf?.setLocale(Locale(language.name))
+                c = c.createConfigurationContext(conf!!)
+            }
+        } catch (e: Exception) {
+            // keep the original context if the locale can't be applied
+        }
+        return c
+    }
+
+    /**
+     * Runs before onCreate, so every resource this activity inflates resolves in the chosen
+     * locale.
+     */
+    override fun attachBaseContext(newBase: Context?) {
+        val context = wrapWithLocale(newBase)
+        super.attachBaseContext(context)
+    }
+}

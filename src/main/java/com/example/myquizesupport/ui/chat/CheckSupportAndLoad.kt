@@ -1,0 +1,41 @@
+package com.example.myquizesupport.ui.chat
+
+import androidx.lifecycle.lifecycleScope
+import com.example.myquizesupport.config.Support
+import com.example.myquizesupport.viewmodel.ChatViewModel
+import kotlinx.coroutines.launch
+
+class CheckSupportAndLoad(val fragment: ChatFragment,val model: ChatViewModel) {
+     suspend fun run() {
+        if (Support.instance.isInitialized()) {
+            // The message count is read once; each count emitted by countFlow then loads a page,
+            // so every emission appends more items.
+            fragment.lifecycleScope.launch {
+                fragment.getViewModel().getMessageCount().let {
+                    model.repository.countFlow().collect { count->
+                    model.loadMessagesPage(fragment.requireContext(), count!!,it.toString()) { messages ->
+                        fragment.getMessages().addAll(messages.items())
+                        // The whole fragment list is republished, so observers see the accumulated
+                        // messages, not just the new page.
+                        model.messagesLiveData.value = fragment.getMessages()
+                    }
+            } } }
+        } else {
+            fragment.lifecycleScope.launch {
+            // Null counts are skipped. Each non-null count starts a new countFlow collection, so
+            // loads can pile up.
+            model.repository.observeCount().collect { count ->
+                    if (count != null) {
+                        model.repository.countFlow().collect { pageCount->
+                        model.loadMessagesPage(
+                            fragment.requireContext(),
+                            pageCount!!,
+                            count.toString()
+                    ) { messages ->
+                                fragment.getMessages().addAll(messages.items())
+                                model.messagesLiveData.value = fragment.getMessages()
+                            }
+                    } }
+        } }
+    } }
+}

@@ -1,0 +1,142 @@
+package com.example.myquizesupport.ui.login
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
+import com.example.myquizesupport.config.Support
+import com.example.myquizesupport.viewmodel.LoginViewModel
+import dagger.hilt.android.AndroidEntryPoint
+import databinding.FragmentLoginBinding
+import helper.DataStoreRepository
+import helper.MediaDownloader
+import ir.shahab_zarrin.support.R
+import javax.inject.Inject
+import kotlinx.coroutines.async
+import kotlinx.coroutines.launch
+import model.ChatFileRequest
+import navigation.from
+
+@AndroidEntryPoint
+class Login : Fragment() {
+    lateinit var binding: FragmentLoginBinding
+    private val viewModel by viewModels<LoginViewModel>()
+
+
+    @Inject
+    lateinit var dataStore: DataStoreRepository
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        binding = FragmentLoginBinding.inflate(inflater, container, false)
+        Support.imageLoader(ChatFileRequest(placeHolder = binding.imageLogo, centerCrop = true))
+        if (Support.headerPadding != null)
+            // The headerPadding value is applied as a background color integer.
+            binding.layoutMain.setBackgroundColor(Support.headerPadding!!.toInt())
+        if (Support.isDebugMode) {
+            binding.layoutHeader.root.visibility = View.GONE
+            // In debug mode the header is hidden and loading is shown until login or navigation
+            // turns it off.
+            Support.toggleLoading(true, requireActivity())
+        }
+        return binding.root
+
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        Support.logEventListener("support_open", null)
+
+        lifecycleScope.launch {
+            dataStore.preload()
+            // Compared with true because isLoggedIn may return null; null or false falls through
+            // to fetchProfile.
+            if (dataStore.isLoggedIn() == true) {
+                Support.token = dataStore.loadToken()
+                Support.statusBarColor = dataStore.loadStatusBarColor()
+                if (Support.isInitialized) {
+                    viewModel.login()
+                } else {
+                    Support.toggleLoading(false, requireActivity())
+                    from().navigate(R.id.action_to_FAQSCategoryFragment)
+                }
+                // A stored session skips fetchProfile entirely.
+                return@launch
+            }
+            viewModel.fetchProfile()
+        }
+
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        binding.apply {
+            viewModel.apply {
+                userData.observe(viewLifecycleOwner) { user ->
+                    lifecycleScope.launch {
+                        // Both saves run concurrently; the !! throws if the user, token or status
+                        // code is null, and the await below rethrows it, so login state is then
+                        // never saved.
+                        val job1 = async { viewModel.dataStore.saveToken(user.user?.token!!) }
+                        val job3 =
+                            async { viewModel.dataStore.saveStatusBarColor(user.user?.status?.code!!) }
+                        job3.await()
+                        job1.await()
+                        // Keep Support in sync with the stored token and status code
+                        lifecycleScope.launch {
+                            // collect on a flow suspends until the flow ends, so codeFlow below
+                            // starts only after tokenFlow completes; if tokenFlow never completes,
+                            // statusBarColor is never updated here.
+                            viewModel.dataStore.tokenFlow().collect {
+                                Support.token = it
+                            }
+                            viewModel.dataStore.codeFlow().collect {
+                                Support.statusBarColor = it
+                            }
+                        }
+                        // Login state is written only after both awaits, so a later launch never
+                        // reads isLoggedIn as true without a stored token and status code.
+                        viewModel.dataStore.saveLoginState(true)
+
+                        if (Support.isInitialized) {
+                            viewModel.login()
+                        } else {
+                            Support.toggleLoading(false, requireActivity())
+                            from().navigate(R.id.action_to_FAQSCategoryFragment)
+                        }
+                    }
+                }
+
+                loginSuccess.observe(viewLifecycleOwner) {
+                    // A false value leaves the loading indicator showing and stays on this screen.
+                    if (!it)
+                        return@observe
+                    Support.toggleLoading(false, requireActivity())
+                    from().navigate(R.id.action_to_supportFragment)
+                }
+
+                loginResult.observe(viewLifecycleOwner) { (profile, dialog) ->
+                    if (profile.success == true)
+                        // On a successful profile the download runs; the first callback finishes
+                        // the activity, the second fetches the profile again.
+                        MediaDownloader.download(requireContext(), viewLifecycleOwner, dialog, {
+                            requireActivity().finish()
+                            MediaDownloader.dismiss()
+                        }) {
+                            viewModel.fetchProfile()
+                        }
+                    else
+                        MediaDownloader.dismiss()
+                }
+            }
+
+        }
+
+    }
+
+
+}

@@ -1,0 +1,232 @@
+package comment.adapter
+
+import partition.AdapterItem
+import partition.PartitionStateViewType
+import partition.PartitionedStateAdapter
+import android.util.TypedValue
+import android.view.View
+import android.view.animation.Animation
+import android.view.animation.RotateAnimation
+import androidx.recyclerview.widget.RecyclerView
+import app.databinding.CommentItemBinding
+import app.databinding.LayoutAnimationBinding
+import app.databinding.LayoutErrorBinding
+import app.databinding.ViewLoadItemBinding
+import app.paging.PageKey
+import app.ui.viewext.getStringRes
+import com.daimajia.androidanimations.library.Techniques
+import com.daimajia.androidanimations.library.YoYo
+import ir.melvono.baham.R
+import ir.melvono.baham.enums.AreaType
+import ir.melvono.baham.model.BaseMessage
+import ir.melvono.baham.model.Reaction
+import ir.melvono.baham.tools.ReactionGroupHolder
+import ir.melvono.baham.ui.comment.domin.model.CommentUi
+import reactions.ReactionPayload
+import viewbinding.ItemBinding
+
+/**
+ * Adapter for a comment list split into partitions. Comments, page-key rows and loading, error,
+ * empty and request states each get their own layout.
+ */
+class CommentAdapter(
+    private val onClick: (CommentAction) -> Unit
+) : PartitionedStateAdapter() {
+
+    private val requestLayoutRes = R.layout.layout_animation
+
+    private val loadingLayoutRes = R.layout.layout_loading
+
+    private val errorLayoutRes = R.layout.layout_error
+
+    private val emptyLayoutRes = R.layout.layout_empty
+
+    override fun getEmptyLayoutId(): Int = emptyLayoutRes
+
+    override fun getErrorLayoutId(): Int = errorLayoutRes
+
+    override fun getLoadingLayoutId(): Int = loadingLayoutRes
+
+    override fun getRequestLayoutId(): Int = requestLayoutRes
+
+    override fun getDataLayoutId(viewType: Int): Int {
+        // View type 10 marks a page-key row and uses the load-item layout. Every other data type
+        // falls back to the comment layout.
+        return if (viewType == 10) {
+            R.layout.comment_load_item
+        } else
+            R.layout.comment_item
+    }
+
+    override fun calculateDiff(oldData: List<AdapterItem>, newList: List<AdapterItem>): CommentDiffCallback {
+        return CommentDiffCallback(oldData, newList)
+    }
+
+    override fun bindItem(binding: ItemBinding, data: AdapterItem, holder: RecyclerView.ViewHolder) {
+        when {
+            binding is ViewLoadItemBinding && data is PageKey -> bindReply(binding, data, holder)
+            binding is CommentItemBinding && data is CommentUi -> bindComment(binding, data, holder)
+        }
+    }
+
+    private val rotationDuration = 1000L
+    // Create the rotation animation once
+    private val loadingAnimation = RotateAnimation(
+        0F, 360F,
+        Animation.RELATIVE_TO_SELF, 0.5f,
+        Animation.RELATIVE_TO_SELF, 0.5f
+    ).apply {
+        duration = rotationDuration
+        repeatCount = Animation.INFINITE
+    }
+    override fun bindItemWithPayloads(binding: ItemBinding, data: AdapterItem, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
+        super.bindItemWithPayloads(binding, data, holder, payloads)
+        when {
+            binding is ViewLoadItemBinding && data is PageKey -> animateLoading(binding, data, holder, payloads)
+            binding is CommentItemBinding && data is CommentUi -> updateReactions(binding, data, holder, payloads)
+        }
+    }
+
+    private fun animateLoading(
+        binding: ViewLoadItemBinding,
+        pageKey: PageKey,
+        holder: RecyclerView.ViewHolder,
+        payloads: MutableList<Any>
+    ) {
+        // Only the "loading" payload is handled here. Other payloads are ignored by this method.
+        payloads.forEach { payload ->
+            if (payload == "loading") {
+                if (pageKey.isLoading ) {
+                    binding.loadingIcon.startAnimation(loadingAnimation)
+                } else {
+                    loadingAnimation.cancel()
+                    val currentRotation = binding.loadingIcon.rotation
+                    val degreesToComplete = 360
+                    // The time to rewind scales with the current angle at 1000 ms per full turn.
+                    // For example, at 180° the icon takes 180 × 1000 / 360 = 500 ms to return to
+                    // 0.
+                    val durationToComplete = (currentRotation * rotationDuration / degreesToComplete).toLong()
+                    binding.loadingIcon.animate().rotation(0f).setDuration(durationToComplete).start()
+                }
+            }
+        }
+    }
+
+    override fun bindErrorItem(binding: Any, errorData: PartitionStateViewType.ErrorState, holder: RecyclerView.ViewHolder) {
+        renderError(binding as LayoutErrorBinding, errorData, holder)
+    }
+
+    override fun bindRequestItem(binding: Any, requestData: PartitionStateViewType.RequestState, holder: RecyclerView.ViewHolder) {
+        renderRequest(binding as LayoutAnimationBinding, requestData, holder)
+    }
+
+    override fun bindRequestItemWithPayloads(binding: Any, requestData: PartitionStateViewType.RequestState, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
+        renderRequestPayload(binding as LayoutAnimationBinding, requestData, holder, payloads)
+    }
+
+    fun renderError(binding: LayoutErrorBinding, errorData: PartitionStateViewType.ErrorState, holder: RecyclerView.ViewHolder) = with(binding) {
+        // Any missing part of the error falls back to a default: the no-internet animation, a
+        // generic title and a try-again message.
+        animationView.setAnimationFromRowRes(errorData.detailRes ?: R.raw.no_internet)
+        titleText.setText(errorData.titleRes ?: R.string.something_went_wrong)
+        messageText.text = errorData.message ?: getStringRes(R.string.pleas_try_again_error)
+        val action = errorData.action
+        // The button is hidden when there is no action. Because holders are recycled, a stale
+        // listener must not stay visible.
+        if (action != null) {
+            actionButton.visibility = View.VISIBLE
+            actionButton.text = action.type
+            actionButton.setOnClickListener { action.perform() }
+        } else {
+            actionButton.visibility = View.GONE
+        }
+    }
+
+    private fun bindReply(binding: ViewLoadItemBinding, pageKey: PageKey, holder: RecyclerView.ViewHolder) {
+        binding.pageKey = pageKey
+        binding.root.setOnClickListener { onClick(CommentAction.OpenReplay(pageKey)) }
+    }
+
+    fun renderRequest(binding: LayoutAnimationBinding, requestData: PartitionStateViewType.RequestState, holder: RecyclerView.ViewHolder) = with(binding) {
+        // When disabled, the animation is reset and forced to frame progress 0 so it shows a still
+        // first frame.
+        if (!requestData.enabled) {
+            lottieView.reset()
+            lottieView.setProgressForce(0.0f)
+        } else {
+            lottieView.playSegment(30, 150, 30, true)
+        }
+
+        // The click is always wired. It does nothing while the request has no action.
+        root.setOnClickListener { requestData.action?.invoke() }
+    }
+
+    /**
+     * Payload updates animate from the current state instead of resetting, so toggling enabled
+     * does not jump.
+     */
+    fun renderRequestPayload(binding: LayoutAnimationBinding, requestData: PartitionStateViewType.RequestState, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) = with(binding) {
+        if (!requestData.enabled) {
+            lottieView.playSegmentOnce(30, 180, false)
+        } else {
+            lottieView.playSegment(30, 150, 0, true)
+        }
+
+    }
+
+    private fun updateReactions(binding: CommentItemBinding, comment: CommentUi, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
+
+        payloads.forEach { payload ->
+            when {
+                payload == "ripple" -> YoYo.with(Techniques.Pulse).duration(500).playOn(binding.root)
+                // A Reaction payload passes true to updateReaction and a ReactionPayload passes
+                // false. The two come from different update paths.
+                payload is Reaction -> binding.reactionHolder.updateReaction(payload.reaction, AreaType.Comments, true)
+                payload is ReactionPayload -> binding.reactionHolder.updateReaction(payload.reaction, AreaType.Comments, false)
+            }
+        }
+    }
+
+    private fun bindComment(binding: CommentItemBinding, comment: CommentUi, holder: RecyclerView.ViewHolder) {
+        // Comments with replies get a clickable message that sends the first attribute's pid,
+        // which may be null. They also use a different text size.
+        if (comment.hasReplies()) {
+            binding.messageText.setOnClickListener {
+                val pid = comment.textWithAttrs?.attrs?.firstOrNull()?.pid
+                onClick(CommentAction.ShowEmoji(pid))
+            }
+            binding.messageText.setTextSize(TypedValue.COMPLEX_UNIT_PX, binding.root.resources.getDimension(R.dimen.comment_reply_message_size))
+        } else {
+            // Clearing the listener and clickability is needed because a recycled holder may still
+            // carry the handler from a comment that had replies.
+            binding.messageText.setOnClickListener(null)
+            binding.messageText.setClickable(false)
+            binding.messageText.setTextSize(TypedValue.COMPLEX_UNIT_PX, binding.root.resources.getDimension(R.dimen.caption_text_size))
+        }
+        binding.comment = comment
+
+        // Returning true consumes long presses so they do not fall through to a click.
+        binding.root.setOnLongClickListener {
+            true
+        }
+
+        binding.reactionHolder.bindReactions(comment.reactions(), true, object : ReactionGroupHolder.ReactionCallback {
+            override fun onReactionSelected(message: BaseMessage?, reaction: Reaction, select: Boolean, view: ReactionGroupHolder) {
+                // The position is read when the callback fires, not at bind time, so it reflects
+                // moves after binding.
+                onClick(CommentAction.AddReaction(comment, message?.reactions, reaction, select, holder.bindingAdapterPosition))
+            }
+        })
+        binding.stickerView.setOnClickListener {
+            // The sticker id is whatever the view's tag holds as a string. If the tag is null,
+            // this throws.
+            onClick(CommentAction.ShowSticker(binding.stickerView.tag.toString()))
+        }
+
+        binding.userView.setOnClickListener { onClick(CommentAction.OpenProfile(binding.userView.currentUser)) }
+        binding.avatarView.setOnClickListener { onClick(CommentAction.OpenProfile(binding.userView.currentUser)) }
+        binding.replyButton.setOnClickListener { onClick(CommentAction.AddReplay(comment)) }
+        binding.menuButton.setOnClickListener { onClick(CommentAction.OpenMenu(comment, holder.bindingAdapterPosition)) }
+    }
+
+}

@@ -1,0 +1,157 @@
+package comment.repository
+
+import app.api.ApiService
+import app.comments.CommentMapper
+import app.config.DataRequest
+import app.helpers.UserSession
+import backup.BackupActions
+import comment.RemoteComment
+import errors.ApiException2
+import ir.melvono.baham.data.database.SQLiteException
+import ir.melvono.baham.data.database.base.TableBackup
+import ir.melvono.baham.data.database.dao.filter.Filter
+import ir.melvono.baham.data.database.dao.filter.Identity
+import ir.melvono.baham.data.database.entity.comment.CommentDao
+import ir.melvono.baham.data.database.entity.comment.IdentityComment
+import ir.melvono.baham.data.database.entity.comment.TableComment
+import ir.melvono.baham.data.database.entity.user.TableUser2
+import ir.melvono.baham.enums.AreaType
+import ir.melvono.baham.model.Reaction
+import ir.melvono.baham.ui.comment.domin.model.CommentUi
+import kotlinx.coroutines.Dispatchers
+import partition.AdapterItem
+import repository.BaseRepository
+import request.TableRequest
+import users.UserStoreHolder
+
+class CommentRepository : BaseRepository(Dispatchers.IO) {
+    override val dao: CommentDao = CommentDao.get()
+    fun toTableComment(remoteData: RemoteComment, identity: IdentityComment): TableComment {
+        // Comments cannot be mapped without a post, so a missing postId stops with an exception.
+        val pId = (identity.postId ?: throw Exception("PostId is null"))
+        return CommentMapper.toTableComment(remoteData, pId, identity.parentId)
+    }
+
+    override fun toBackup(request: TableRequest, identity: Identity): TableBackup {
+        return toTableComment(request as RemoteComment, identity as IdentityComment)
+    }
+
+    @Throws(SQLiteException::class)
+    override suspend fun deleteComment(item: AdapterItem, filter: Filter) {
+        removeComment(item as CommentUi, filter)
+    }
+
+    @Throws(SQLiteException::class)
+    suspend fun removeComment(item: CommentUi, filter: Filter) {
+        dao.removeComment(item.id, filter)
+    }
+
+    @Throws(ApiException2::class)
+    override suspend fun syncComment(item: AdapterItem) {
+        sendComment(item as CommentUi)
+    }
+
+    @Throws(ApiException2::class)
+    suspend fun sendComment(item: CommentUi) {
+        // Sends the item's id and commentId as strings; notificationState counts as on for any
+        // value other than zero.
+        val result = ApiService.sendComment(
+            item.id.toString(), item.commentId.toString(),
+            "ok", item.notificationState != 0L
+        ).executeSuspend()
+        // A failed response is thrown so that the caller can keep the item for a later retry.
+        if (result.isFailed) throw ApiException2(result.error)
+    }
+
+    override suspend fun fetchUsers(request: DataRequest): Iterable<RemoteComment> {
+        val result =
+            ApiService.getComments(request).executeSuspend().data?.content?.comments ?: ArrayList()
+        val users = result.map {
+            TableUser2(
+                it.ownerId, it.ownerName, it.ownerPic,
+                null, null, null, null, null,
+                it.commentColor
+            )
+        }
+        // Owners are stored before the comments are returned, so the user rows exist when the list
+        // is shown.
+        UserStoreHolder.store.saveUsers(users)
+        return result
+    }
+
+    override suspend fun loadComments(
+        identity: Filter,
+        lastId: Long,
+        page: Long,
+        pageSize: Long
+    ): ArrayList<RemoteComment> {
+        val it = ApiService.getCommentPage(identity, page, pageSize, lastId).executeSuspend().data
+        return it?.content?.comments ?:ArrayList()
+    }
+
+    suspend fun createComment(
+        comment: String,
+        planetSticker: String,
+        attr: String,
+        partition: IdentityComment,
+        reply: CommentUi?
+    ): TableComment {
+        val id = partition.postId
+        val pId = partition.parentId
+        val result = ApiService.addComment(
+            comment, id.toString(), attr, pId.toString(),
+            (reply?.commentId ?: 0L).toString(),
+            pId.toString(),
+            reply?.textWithAttrs?.text,
+            planetSticker
+        ).executeSuspend()
+        if (result.isFailed) throw ApiException2(result.error)
+        // The null assertion holds only when the API fills data on success; otherwise it throws.
+        val data = result.data!!.comment
+        val it = RemoteComment(
+            data.id, comment, data.messageId,
+            UserSession.userName, UserSession.userIdValue, UserSession.accessToken,
+            if (UserSession.isEnabledFlag) "DAA520" else null,
+            1, attr, 0, planetSticker, null, null, 0,
+            data.messageId + 1L
+        )
+        val remoteData = toTableComment(it,partition)
+        val c = dao
+        // The new comment is written locally right after the server accepts it.
+        c.insert(remoteData, 5)
+        return remoteData
+    }
+
+    suspend fun toggleReaction(item: CommentUi, reaction: Reaction, filter: Filter) {
+        val tbl = dao.getItem(item.id) ?: return
+        try {
+            val result = ApiService.setReaction(
+                if (reaction.chosen) reaction.reaction else "",
+                (filter.identity as IdentityComment).postId.toString(),
+                tbl.commentId.toString(),
+                AreaType.Comments
+            ).executeSuspend()
+            if (result.isFailed) {
+                // Put the previous reaction back before reporting the failure
+                BackupActions.restoreReaction(tbl, tbl.reaction)
+                throw ApiException2(result.error)
+            }
+        } catch (e: Exception) {
+            // Looks the row up again by commentId, while the first lookup used item.id; when
+            // nothing is found the exception is swallowed.
+            val current = dao.getItem(tbl.commentId)
+            if (current != null) {
+                BackupActions.restoreReaction(current, tbl.reaction)
+                throw (e)
+            }
+        }
+    }
+    companion object Instance {
+        private var instance: CommentRepository? = null
+        fun getInstance(): CommentRepository {
+            // The check is not synchronized, so two threads can each create an instance.
+            if (instance == null) instance = CommentRepository()
+            return instance!!
+        }
+    }
+}

@@ -1,0 +1,111 @@
+package connection
+
+import android.util.Log
+import com.google.gson.reflect.TypeToken
+import app.helpers.AppHelper
+import common.EventLogger
+import common.UserSession
+import errors.BadProtocolException
+import errors.CancelException
+import errors.NetworkRequestException
+import errors.NoConnectionException
+import gson.GsonProvider
+import ir.melvono.baham.enums.AppEvents
+import ir.melvono.baham.model.ServerJson
+import ir.melvono.baham.util.Application
+import java.net.ConnectException
+import java.net.ProtocolException
+import java.net.SocketTimeoutException
+import java.net.UnknownHostException
+import java.util.HashMap
+import java.util.concurrent.CancellationException
+import okhttp3.FormBody
+import parsing.JsonParser
+
+/**
+ * Sends one request and wraps the reply. Network failures are rethrown as the app's own
+ * exceptions, while parse failures are only logged.
+ */
+suspend inline fun <reified T> sendRequest(
+    client: ApiClient,
+    path:String,
+    formBuilder: FormBody.Builder?,
+    method: String?,
+    add: String,
+    d: Class<T>?
+): ApiResult<T> = try {
+    RequestThrottle.await(method)
+    val body = if(formBuilder != null)RequestUtils.buildFormBody(formBuilder,method)else null
+
+    val temp = client.request(path, body,add)
+    val dto = ApiResult<T>()
+    dto.method = method
+    dto.response = temp
+    var map1: ServerJson? = null
+    try {
+        // A null or unparsable reply leaves map1 null, so isError becomes false and the session
+        // check is skipped.
+        map1 = if (temp != null) JsonParser.fromJson(temp, ServerJson::class.java) else null
+        map1?.getStr()?.trim()?.toString()?.let {
+            // a reply starting with the user sign means the session is no longer valid
+            if(it.startsWith(RequestUtils.getUserSign())&& UserSession.isLoggedIn()){
+                try {
+                    if(!method.isNullOrEmpty()){
+                        val params = HashMap<String, Any?>()
+                        params[method] = UserSession.getUserId()
+                        EventLogger.logEvent(AppEvents.InvalidAuth, params)
+                    }
+                } catch (e: Exception) {
+                    Log.i("MYTAT", "parse: " + e.message)
+                    e.printStackTrace()
+                }
+                AppHelper.signOut(Application.getAppContext(),true)
+            }
+        }
+    } catch (e: Exception) {
+        Log.i("MYTAT", "parse: " + e.message)
+        e.printStackTrace()
+    }
+
+    try {
+        dto.isError = map1?.IsError() == true
+    } catch (e: Exception) {
+        Log.i("MYTAT", "parse: " + e.message)
+        e.printStackTrace()
+    }
+
+    try {
+        // With no class, T's reified type is used. A String target gets the raw text, and
+        // ServerJson reuses map1. A null reply is decoded as "".
+        dto.data = if(d==null)GsonProvider.gson.fromJson<T>(temp ?: "", object :
+            TypeToken<T>() {}.type) else if (T::class.java.simpleName=="String") (temp ?: "") as T else if(d==ServerJson::class.java)map1 as T else GsonProvider.gson
+            .fromJson(temp ?: "", d)
+    } catch (e: Exception) {
+        Log.i("MYTAT", "parse: " + e.message)
+        try {
+            // Falls back to the raw text. For a non-String T the cast throws and data is left
+            // unchanged.
+            dto.data = (temp ?: "") as T
+        } catch (ignored: Exception) {
+        }
+        if(dto.data==null)e.printStackTrace()
+    }
+    dto
+}catch (e : ConnectException){
+    throw NoConnectionException()
+}
+catch (e : UnknownHostException){
+    throw NoConnectionException()
+}
+catch (e : SocketTimeoutException){
+    throw NoConnectionException()
+}
+catch (e : ProtocolException){
+    throw BadProtocolException()
+}
+catch (e : CancellationException){
+    throw CancelException()
+}
+catch (e : Exception){
+    throw NetworkRequestException(e)
+}

@@ -1,0 +1,54 @@
+package deleteaccount
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import api.ApiResult
+import app.api.ApiService
+import app.api.RemoteCall
+import ir.melvono.baham.model.DeleteAccountReason
+import ir.melvono.baham.model.DeleteAccountReasonResponse
+
+/**
+ * Holds the delete-account reasons screen state; loading is true from fetchReasons until either
+ * callback clears it.
+ */
+class DeleteAccountViewModel : ViewModel() {
+    val loading = MutableLiveData<Boolean>()
+    val reasons = MutableLiveData<List<DeleteAccountReason>>()
+    val errorMessage = MutableLiveData<String?>()
+
+    private fun onReasonsResult(res: ApiResult) {
+        try {
+            if (res.isError())
+                errorMessage.value = res.errorMessage()
+            else {
+                (res.data() as DeleteAccountReasonResponse?)?.reasons?.let {
+                    // Sorted by descending id; see ReasonIdComparator.
+                    reasons.value = it.sortedWith(ReasonIdComparator())
+                } ?: kotlin.run { errorMessage.value = res.errorMessage() }
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        // Runs even when parsing throws, so the spinner never stays on.
+        loading.value = false
+    }
+
+    private fun onReasonsError(err: Throwable) {
+        errorMessage.value = err.message
+        loading.value = false
+        err.printStackTrace()
+    }
+
+    fun fetchReasons() {
+        loading.value = true
+        RemoteCall.launch(
+            ApiService.getDeleteAccountReasons(),
+            viewModelScope,
+            ::onReasonsResult,
+            ::onReasonsError
+        )
+
+    }
+}

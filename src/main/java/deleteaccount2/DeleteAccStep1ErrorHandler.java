@@ -1,0 +1,34 @@
+package deleteaccount2;
+
+import ir.melvono.baham.ui.auth.delete.DeleteAccStep1;
+
+import app.api.ErrorCallback;
+import app.api.ErrorCallbacks;
+
+/**
+ * Forwards errors to {@link DeleteAccStep1}.
+ */
+public final class DeleteAccStep1ErrorHandler implements ErrorCallback {
+  public final DeleteAccStep1 step;
+
+  public DeleteAccStep1ErrorHandler(DeleteAccStep1 step) {
+    this.step = step;
+  }
+
+  @Override
+  public void handleError(Throwable error, Object extras) {
+    // The two generic entry points go through the ErrorCallbacks helpers with this handler.
+    ErrorCallbacks.handleError(this, error, extras);
+  }
+
+  @Override
+  public void handleErrorChecked(Throwable error, Object extras) {
+    ErrorCallbacks.handleErrorChecked(this, error, extras);
+  }
+
+  @Override
+  public final void onError(Throwable error) {
+    // Only this step-specific path reaches the step, through forwardConfirmError.
+    DeleteAccStep1.forwardConfirmError(step, error);
+  }
+}

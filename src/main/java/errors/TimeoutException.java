@@ -1,0 +1,6 @@
+package errors;
+
+/**
+ * Checked exception with no message or cause; its type alone signals the condition.
+ */
+public final class TimeoutException extends Exception {}

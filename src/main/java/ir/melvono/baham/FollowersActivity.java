@@ -1,0 +1,139 @@
+package ir.melvono.baham;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.volley.VolleyError;
+
+import ir.melvono.baham.classes.mToast;
+import ir.melvono.baham.gc.MessageDialog;
+import ir.melvono.baham.gc.OptionsDialog;
+import ir.melvono.baham.interfaces.BooleanCallback;
+import ir.melvono.baham.network.ApiRequests;
+import ir.melvono.baham.share.AppUtils;
+import ir.melvono.baham.share.SmackRequests;
+import ir.melvono.baham.share.UserSession;
+
+public class FollowersActivity extends BaseSearchActivity {
+
+    protected String userId = "";
+    int count;
+    protected boolean changed = false;
+    int selectedPosition;
+
+    protected String getListType() {
+        return "follower";
+    }
+
+    @Override
+    public void onItemClick(RecyclerView recyclerView, int position, View v) {
+        // Users can manage only their own follower list; on other users' lists a tap just opens
+        // the profile.
+        if (UserSession.getUserId().trim().equals(userId)) {
+            selectedPosition = position;
+            OptionsDialog.withListener(i -> onActionSelected(position, v, i)).show(getSupportFragmentManager(), OptionsDialog.TAG);
+        } else openUserProfile(position, v);
+    }
+
+    private void onActionSelected(int position, View v, Object i) {
+        // The selection value is a string resource id, used here as the action key.
+        switch ((int) i) {
+            case R.string.ProfileBtn:
+                openUserProfile(position, v);
+                break;
+            case R.string.RemoveFollower:
+                MessageDialog followerSecondaryDialog = MessageDialog.newInstance();
+                followerSecondaryDialog.setTitle(getResources().getString(R.string.Takes));
+                followerSecondaryDialog.setMessage(getResources().getString(R.string.FollwerRemoveConfirm));
+                followerSecondaryDialog.setButton(-2, getResources().getString(R.string.Cancel), FollowersActivity::ignoreDialog);
+                followerSecondaryDialog.setButton(-1, getResources().getString(R.string.Remove), t -> removeFollower(position, t));
+                followerSecondaryDialog.showDialog(getSupportFragmentManager());
+                break;
+            case R.string.Send_UnFriendRequest:
+                MessageDialog unFollowDialog = MessageDialog.newInstance();
+                unFollowDialog.setTitle(getResources().getString(R.string.Takes));
+                unFollowDialog.setMessage(getResources().getString(R.string.UnfollowPerson));
+                unFollowDialog.setButton(-2, getResources().getString(R.string.Cancel), dialog -> {
+                });
+                unFollowDialog.setButton(-1, getResources().getString(R.string.Remove), t -> unfollow(position, t));
+                unFollowDialog.showDialog(getSupportFragmentManager());
+                break;
+        }
+    }
+
+    private void removeFollower(int position, MessageDialog d) {
+        waitDialog.show();
+        // The position is captured now; removeUserAt uses it after the reply comes back.
+        ApiRequests.removeFollower(FollowersActivity.this, response -> handleResponse(position, response), error -> onRequestError(error), String.valueOf(users.get(position).user_id));
+    }
+
+    private void unfollow(int position, MessageDialog d) {
+        SmackRequests.sendUnfollowRequest(FollowersActivity.this, String.valueOf(users.get(position).user_id), waitDialog, false, new BooleanCallback() {
+            @Override
+            public void onResult(Object object) {
+                // The callback gets a Boolean; the row is removed only when it is true.
+                if ((boolean) object) {
+                    waitDialog.dismiss();
+                    users.remove(position);
+                    listAdapter.D(position);
+                }
+            }
+        });
+    }
+
+    private void onRequestError(VolleyError error) {
+        if (!isFinishing()) {
+            waitDialog.dismiss();
+            mToast.ShowHttpError(this);
+        }
+    }
+
+    private void handleResponse(int position, String response) {
+        if (!isFinishing())
+            try {
+                AppUtils.showResultDialog(FollowersActivity.this, response, r -> onRemoved(position, r), null);
+            } catch (Exception ex) {
+
+            }
+    }
+
+    private void onRemoved(int position, MessageDialog r) {
+        waitDialog.dismiss();
+        removeUserAt(position);
+    }
+
+    static void ignoreDialog(MessageDialog v) {
+    }
+
+    @Override
+    protected void setupHeader() {
+        // With a zero count the header text is cleared.
+        if (count > 0)
+            headerText.setText(String.format("%s %s", AppUtils.formatNumber(String.valueOf(count)), getString(R.string.Take)));
+        else headerText.setText("");
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Reports RESULT_OK to the caller only when the list was changed.
+        if (changed)
+            setResult(RESULT_OK);
+        super.onDestroy();
+    }
+
+    @Override
+    protected void initSearch() {
+        Bundle b = getIntent().getExtras();
+        // Requires extras; a null bundle throws here.
+        userId = b.getString("User_ID");
+        count = b.getInt("Count");
+        searchHint = getString(R.string.SearchInFollowers);
+    }
+
+    @Override
+    protected void loadPage(int pageNumber, String searchQuery) {
+        ApiRequests.getFollowList(this, listResponseListener, listErrorListener, userId, getListType(), String.valueOf(pageNumber), searchQuery);
+    }
+}

@@ -1,0 +1,23 @@
+package ir.melvono.baham;
+
+import ir.melvono.baham.network.ApiRequests;
+
+/**
+ * Lists the users who liked the item given by the "ID" extra.
+ */
+public class LikerListActivity extends BaseSearchActivity {
+
+    private String likerId;
+
+    @Override
+    protected void setupHeader() {
+        pageTitle = getString(R.string.liked_people);
+        likerId = getIntent().getExtras().getString("ID");
+    }
+
+    @Override
+    protected void loadPage(int p, String searchStr) {
+        // Fetches page p of likers, filtered by searchStr.
+        ApiRequests.getLikers(this, responseListener, errorListener, likerId, String.valueOf(p), searchStr);
+    }
+}

@@ -1,0 +1,80 @@
+package ir.melvono.baham;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import ir.melvono.baham.adapters.PvUserAdapter;
+import ir.melvono.baham.classes.PvUser;
+
+import java.util.ArrayList;
+
+/**
+ * Searches a user list passed in by the caller and opens a private chat with the picked user. The
+ * list is filtered locally, so nothing is fetched while typing.
+ */
+public class PVSearchActivity extends BaseSearchActivity {
+    private ArrayList<PvUser> filteredUsers = new ArrayList<>();
+    private ArrayList<PvUser> users;
+
+    @Override
+    public void onItemClick(RecyclerView recyclerView, int position, View v) {
+        PvUser user = ((PvUserAdapter) adapter).getItem(position);
+        Intent i = new Intent(this, PrivateMessage_Activity.class);
+        i.putExtra("userid", String.valueOf(user.getUser_id()));
+        i.putExtra("User_Name", user.getUser_username());
+        i.putExtra("ProfilePic", user.getProfile_Picture());
+        startActivity(i);
+        // Finishing here means going back from the chat skips this search screen.
+        finish();
+    }
+
+    @Override
+    protected void onLoadFailed(int code, String message) {
+        loading = false;
+        if (progressDialog.isShowing())
+            progressDialog.dismiss();
+        emptyView.setVisibility(View.GONE);
+        progressBar.setVisibility(View.GONE);
+    }
+
+    @Override
+    protected void setupSearchListener() {
+        searchView.setOnQueryChangeListener((oldQuery, newQuery) -> {
+            filteredUsers.clear();
+            // Matching is a case-insensitive substring test on the username; an empty query
+            // matches every user.
+            for (PvUser u : users) {
+                if (u.getUser_username().toLowerCase().contains(newQuery.toLowerCase())) {
+                    filteredUsers.add(u);
+                }
+            }
+            adapter.notifyDataSetChanged();
+        });
+    }
+
+    @Override
+    protected void setSearchHint() {
+        searchHint = getString(R.string.search_user);
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void loadUsersFromIntent() {
+        if (getIntent().getExtras() != null) {
+            users = getIntent().getExtras().getParcelableArrayList("Data");
+            if (users != null) {
+                filteredUsers.addAll(users);
+                // The adapter holds filteredUsers itself, so the search listener changes that list
+                // in place and only notifies; replacing the list object would detach it from the
+                // adapter.
+                adapter = new PvUserAdapter(this, filteredUsers);
+                recyclerView.setAdapter(adapter);
+            }
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package ir.melvono.baham;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import ir.melvono.baham.classes.LikerList;
+import ir.melvono.baham.network.ApiRequests;
+import ir.melvono.baham.share.UserSession;
+
+import java.util.Collection;
+import java.util.List;
+
+public class SimpleSelectFollowingActivity extends MyFriendsListActivity {
+   @Override
+   public void onItemClick(RecyclerView recyclerView, int position, View view) {
+      setResult(RESULT_OK, new Intent().putExtra("Data", likers.get(position)));
+      finish();
+   }
+   @Override
+   protected void initFromIntent( ) {
+      title = getString(R.string.m_search);
+      userId = UserSession.getUserId();
+   }
+   @Override
+   protected void requestPage(int page, String filter) {
+      ApiRequests.getFollowingList(SimpleSelectFollowingActivity.this, listListener, listErrorListener, userId, getListType(), String.valueOf(page), filter);
+   }
+   @Override
+   protected Collection<? extends LikerList> mergeSelection(List<LikerList> fullSelected) {
+      return fullSelected;
+   }
+
+}

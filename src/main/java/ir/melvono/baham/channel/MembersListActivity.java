@@ -1,0 +1,25 @@
+package ir.melvono.baham.channel;
+
+import android.os.Bundle;
+
+import ir.melvono.baham.BaseSearchActivity;
+import ir.melvono.baham.R;
+import ir.melvono.baham.network.ApiRequests;
+
+public class MembersListActivity extends BaseSearchActivity {
+    String targetId;
+
+    @Override
+    protected void initFromIntent() {
+        // Without extras targetId stays null and the members request is sent with a null id.
+        Bundle bundle = this.getIntent().getExtras();
+        if (bundle != null)
+            targetId = String.valueOf(bundle.getInt("ID") );
+        toolbarTitle = this.getString(R.string.Members);
+    }
+
+    @Override
+    protected void requestPage(int start, String query) {
+        ApiRequests.getChannelMembers(this, responseListener, errorListener, targetId, String.valueOf(start), query);
+    }
+}

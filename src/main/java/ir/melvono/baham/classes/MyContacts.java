@@ -1,0 +1,14 @@
+package ir.melvono.baham.classes;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * IMs has no initializer, unlike Phones and Emails, so it may be null.
+ */
+public class MyContacts {
+    public String Name;
+    public List<Myphones> Phones = new ArrayList<>();
+    public List<MyEmails> Emails = new ArrayList<>();
+    public List<MyIM> IMs;
+}

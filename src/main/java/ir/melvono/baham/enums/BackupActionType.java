@@ -1,0 +1,8 @@
+package ir.melvono.baham.enums;
+
+/**
+ * Direction of a backup transfer.
+ */
+public enum BackupActionType {
+    upload,download
+}

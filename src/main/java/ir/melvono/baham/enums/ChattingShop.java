@@ -1,0 +1,8 @@
+package ir.melvono.baham.enums;
+
+/**
+ * Items that can be bought in the chatting shop.
+ */
+public enum ChattingShop {
+    ChatRequest,MoreView;
+}

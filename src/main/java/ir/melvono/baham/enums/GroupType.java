@@ -1,0 +1,8 @@
+package ir.melvono.baham.enums;
+
+/**
+ * Transport used for a group.
+ */
+public enum GroupType {
+    HTTP,MUC
+}

@@ -1,0 +1,8 @@
+package ir.melvono.baham.enums;
+
+/**
+ * Quiz helper kinds.
+ */
+public enum HelpType {
+    AddTime,Bomb,X2
+}

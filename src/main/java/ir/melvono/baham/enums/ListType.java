@@ -1,0 +1,8 @@
+package ir.melvono.baham.enums;
+
+/**
+ * Layouts for lists; none means no layout chosen.
+ */
+public enum ListType {
+    grid,row,snap,none
+}

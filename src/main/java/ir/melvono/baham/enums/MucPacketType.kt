@@ -1,0 +1,8 @@
+package ir.melvono.baham.enums
+
+enum class MucPacketType {
+    Group,
+    Channel,
+    PV,
+    GroupReaction
+}

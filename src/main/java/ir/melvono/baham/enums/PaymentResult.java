@@ -1,0 +1,9 @@
+package ir.melvono.baham.enums;
+
+/**
+ * Outcome of a payment.
+ */
+public enum PaymentResult {
+    success,
+    failed
+}

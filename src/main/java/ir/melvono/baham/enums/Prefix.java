@@ -1,0 +1,8 @@
+package ir.melvono.baham.enums;
+
+/**
+ * Prefix variants applied to image names.
+ */
+public enum Prefix {
+    B_,tn_,PhpThumb,None
+}

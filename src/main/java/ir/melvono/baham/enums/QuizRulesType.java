@@ -1,0 +1,8 @@
+package ir.melvono.baham.enums;
+
+/**
+ * Quiz rules text variants.
+ */
+public enum QuizRulesType {
+    quiz_rules,quiz_unlimited
+}

@@ -1,0 +1,8 @@
+package ir.melvono.baham.enums;
+
+/**
+ * Period a ranking covers.
+ */
+public enum RankingRate {
+    Total,Weekly,Monthly
+}

@@ -1,0 +1,8 @@
+package ir.melvono.baham.enums;
+
+/**
+ * Requests sent to the XMPP layer.
+ */
+public enum SmackRequestType {
+    getUserLastActivity,notifyUserLastActivity,stopRosterListener,addUserToWhiteList,removeUserFromWhiteList,SecretChat,SecretChatRequest
+}

@@ -1,0 +1,8 @@
+package ir.melvono.baham.enums;
+
+/**
+ * Order for listings.
+ */
+public enum SortType {
+    Top,New
+}

@@ -1,0 +1,8 @@
+package ir.melvono.baham.enums;
+
+/**
+ * Image loading library to use.
+ */
+public enum SourceImageLoader {
+    Universal,Fresco,Picasso
+}

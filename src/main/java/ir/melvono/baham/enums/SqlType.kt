@@ -1,0 +1,11 @@
+package ir.melvono.baham.enums
+
+/**
+ * These name the kind of SQL operation.
+ */
+enum class SqlType {
+    insert,
+    update,
+    delete,
+    query
+}

@@ -1,0 +1,8 @@
+package ir.melvono.baham.enums
+
+/**
+ * These are the two volume states, on and off.
+ */
+enum class VolumeState {
+    ON, OFF,
+}

@@ -1,0 +1,8 @@
+package ir.melvono.baham.game.enums;
+
+/**
+ * Two sides, Left and Right.
+ */
+public enum Hand {
+    Left, Right
+}

@@ -1,0 +1,19 @@
+package ir.melvono.baham.game.models;
+
+import java.io.Serializable;
+
+/**
+ * A question paired with its id.
+ */
+public class QuizObject implements Serializable {
+    private int Qid;
+    private Question jsonquiz;
+
+    public Question getJsonquiz() {
+        return jsonquiz;
+    }
+
+    public int getQid() {
+        return Qid;
+    }
+}

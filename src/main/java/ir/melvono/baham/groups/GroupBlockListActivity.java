@@ -1,0 +1,108 @@
+package ir.melvono.baham.groups;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.volley.VolleyError;
+import com.wang.avi.R;
+
+import ir.melvono.baham.BaseSearchActivity;
+import ir.melvono.baham.classes.GroupPacket;
+import ir.melvono.baham.classes.mToast;
+import ir.melvono.baham.enums.GroupPacketAction;
+import ir.melvono.baham.enums.ToastType;
+import ir.melvono.baham.gc.MessageDialog;
+import ir.melvono.baham.interfaces.GroupActionListener;
+import ir.melvono.baham.network.ApiRequests;
+import ir.melvono.baham.network.GroupPacketSender;
+import ir.melvono.baham.share.AppUtils;
+
+/**
+ * Lists blocked members of a group; packet groups load and unblock through GroupPacketSender, the
+ * rest through paged HTTP requests.
+ */
+public class GroupBlockListActivity extends BaseSearchActivity implements GroupActionListener {
+
+    String groupId = "";
+
+    private void showUnblockError(VolleyError error) {
+        if (!isFinishing()) {
+            progressDialog.dismiss();
+            mToast.ShowHttpError(GroupBlockListActivity.this);
+        }
+    }
+
+    private void unblockMember(int position, MessageDialog dialog) {
+        progressDialog.show();
+        // The packet path does not check position against items and leaves the progress dialog to
+        // the packet response.
+        if (GroupPacketSender.isPacketGroup(groupId)) {
+            GroupPacketSender.send(getBaseContext(), new GroupPacket(GroupPacketAction.setAsMember, String.valueOf(items.get(position).user_id)));
+        } else {
+            // The HTTP path checks that position is still inside items, since the list may have
+            // changed while the dialog was open.
+            if (items.size() > 0 && items.size() > position) {
+                ApiRequests.unblockGroupMember(this,
+                        (response) -> onUnblockResponse(position, response),
+                        (error) -> showUnblockError(error),
+                        groupId, String.valueOf(items.get(position).user_id));
+            } else {
+                mToast.ShowToast(GroupBlockListActivity.this, ToastType.Alert, 2131886440);
+            }
+        }
+    }
+
+    private void onUnblockResponse(int position, String response) {
+        if (!isFinishing()) {
+            try {
+                progressDialog.dismiss();
+                // The row is removed only after handleResponse confirms success; position is the
+                // one captured when the dialog was opened.
+                AppUtils.handleResponse(GroupBlockListActivity.this, response, (dialog) -> reloadAfterUnblock(position, dialog), null);
+            } catch (Exception e) {
+
+            }
+        }
+    }
+
+    private void reloadAfterUnblock(int position, MessageDialog dialog) {
+        removeItem(position);
+    }
+
+    @Override
+    public void onItemClicked(RecyclerView r, int pos, View v) {
+        MessageDialog dialog = MessageDialog.newInstance();
+        dialog.setTitle(getResources().getString(R.string.app_name));
+        dialog.setMessage(getResources().getString(2131888006));
+        dialog.addButton(DialogInterface.BUTTON_NEGATIVE, getResources().getString(2131886552), (d) -> d.dismiss());
+        dialog.addButton(DialogInterface.BUTTON_POSITIVE, getResources().getString(2131886553), (d) -> unblockMember(pos, d));
+        dialog.showDialog(getSupportFragmentManager());
+    }
+
+    @Override
+    protected void onInit() {
+        emptyMessage = getString(2131887056);
+        // A missing "GID" extra makes getExtras() null and throws here.
+        groupId = getIntent().getExtras().getString("GID");
+        if (GroupPacketSender.isPacketGroup(groupId)) {
+            // Packet groups return the whole list in one reply, so paging is turned off.
+            loadMoreEnabled = false;
+        }
+        GroupPacketSender.register(this);
+    }
+
+    @Override
+    protected void loadData(int offset, String fetch) {
+        if (GroupPacketSender.isPacketGroup(groupId)) {
+            // The list is cleared before the packet is sent so the reply replaces the rows instead
+            // of being added to old ones; offset and fetch are not used on this path.
+            items.clear();
+            adapter.notifyDataSetChanged();
+            GroupPacketSender.send(getBaseContext(), new GroupPacket(GroupPacketAction.BlockList, groupId));
+        } else {
+            ApiRequests.getGroupBlockList(GroupBlockListActivity.this, responseListener, errorListener, groupId, offset, fetch);
+        }
+    }
+}

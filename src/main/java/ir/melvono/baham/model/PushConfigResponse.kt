@@ -1,0 +1,8 @@
+package ir.melvono.baham.model
+
+class PushConfigResponse {
+    /**
+     * Null when the response has no firebase object.
+     */
+    var firebase: PushConfig? = null
+}

@@ -1,0 +1,56 @@
+package ir.melvono.baham.model;
+
+import ir.melvono.baham.enums.MessageType;
+
+/**
+ * Quoted-message data for a reply; only the URL and text setters turn null into "".
+ */
+public class Replay {
+    private MessageType reply_type;
+    private String reply_FileURL;
+    private String reply_message;
+    private String reply_Username;
+    private String reply_messageID;
+
+    public String getReply_FileURL() {
+        return reply_FileURL;
+    }
+
+    public String getReply_Username() {
+        return reply_Username;
+    }
+
+    public String getReply_message() {
+        return reply_message;
+    }
+
+    public String getReply_messageID() {
+        return reply_messageID;
+    }
+
+    public MessageType getReply_type() {
+        return reply_type;
+    }
+
+    public void setReply_FileURL(String reply_FileURL) {
+        // Null becomes "" so the file URL and text can be shown or compared without checks;
+        // username, ID and type stay nullable.
+        this.reply_FileURL = reply_FileURL == null ? "" : reply_FileURL;
+    }
+
+    public void setReply_Username(String reply_Username) {
+        this.reply_Username = reply_Username;
+    }
+
+    public void setReply_message(String reply_message) {
+        this.reply_message = reply_message == null ? "" : reply_message;
+    }
+
+    public void setReply_messageID(String reply_messageID) {
+        this.reply_messageID = reply_messageID;
+    }
+
+    public void setReply_type(MessageType reply_type) {
+        this.reply_type = reply_type;
+    }
+}

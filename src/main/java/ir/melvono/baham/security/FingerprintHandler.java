@@ -1,0 +1,56 @@
+package ir.melvono.baham.security;
+
+import android.Manifest;
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.hardware.fingerprint.FingerprintManager;
+import android.os.Build;
+import android.os.CancellationSignal;
+import android.support.v4.app.ActivityCompat;
+
+import ir.melvono.baham.interfaces.Authentication;
+
+@TargetApi(Build.VERSION_CODES.M)
+public class FingerprintHandler extends FingerprintManager.AuthenticationCallback {
+
+    private Context context;
+    private Authentication authentication;
+
+    // Constructor
+    FingerprintHandler(Context mContext) {
+        context = mContext;
+    }
+
+    void authenticate(FingerprintManager fingerprintManager, FingerprintManager.CryptoObject cryptoObject,
+                             Authentication authentication) {
+        this.authentication = authentication;
+        CancellationSignal cancellationSignal = new CancellationSignal();
+        if (ActivityCompat.checkSelfPermission(context, Manifest.permission.USE_FINGERPRINT)
+                != PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
+        fingerprintManager.authenticate(cryptoObject, cancellationSignal, 0, this, null);
+    }
+
+    @Override
+    public void onAuthenticationError(int errMsgId, CharSequence errString) {
+        authentication.onAuthenticationError(errMsgId, errString);
+    }
+
+    @Override
+    public void onAuthenticationHelp(int helpMsgId, CharSequence helpString) {
+        authentication.onAuthenticationHelp(helpMsgId, helpString);
+    }
+
+    @Override
+    public void onAuthenticationFailed() {
+        authentication.onAuthenticationFailed();
+    }
+
+    @Override
+    public void onAuthenticationSucceeded(
+            FingerprintManager.AuthenticationResult result) {
+        authentication.onAuthenticationSucceeded();
+    }
+}

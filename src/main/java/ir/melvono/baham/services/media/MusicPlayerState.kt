@@ -1,0 +1,23 @@
+package ir.melvono.baham.services.media
+
+import android.graphics.Bitmap
+import r5.d0_2
+
+/**
+ * Defaults describe an idle, inactive player with no track at normal speed.
+ */
+data class MusicPlayerState(
+    val isPlaying: Boolean=false,
+    val isBuffering: Boolean=false,
+    val currentPosition: Long=0,
+    val bufferedPosition: Long=0,
+    val duration: Long=0,
+    val currentMessageId: String? = null,
+    val currentTitle: String? = null,
+    val currentArtist: String? =null,
+    val currentAlbumArt: Bitmap?=null,
+    val speed: AudioController.AudioSpeed = AudioController.AudioSpeed.X1,
+    val playbackState: Int = 0,
+    val error: d0_2? = null,
+    val isServiceActive: Boolean = false
+)

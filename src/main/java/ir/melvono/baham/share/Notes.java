@@ -1,0 +1,3 @@
+package ir.melvono.baham.share;
+
+public class Notes {}

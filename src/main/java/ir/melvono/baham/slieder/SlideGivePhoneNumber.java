@@ -1,0 +1,184 @@
+package ir.melvono.baham.slieder;
+
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.AppCompatEditText;
+import android.support.v7.widget.CardView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+import ir.melvono.baham.R;
+import ir.melvono.baham.Sign_Up_Activity;
+import ir.melvono.baham.classes.ServerJson;
+import ir.melvono.baham.classes.mToast;
+import ir.melvono.baham.network.MainNetwork;
+import ir.melvono.baham.share.Public_Data;
+import ir.melvono.baham.share.Public_Function;
+import ir.melvono.baham.share.ShareData;
+import ir.melvono.baham.tools.mRuntimePermission;
+
+import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
+import static android.Manifest.permission.READ_PHONE_STATE;
+import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
+
+/**
+ * Last intro page: reads a phone number, asks the server about it, then either opens a login slide
+ * or the sign-up screen.
+ */
+public class SlideGivePhoneNumber extends Fragment implements View.OnClickListener {
+    AppCompatEditText phoneInput;
+    ProgressDialog progressDialog;
+    CardView mainCard;
+
+    Response.ErrorListener errorListener = new Response.ErrorListener() {
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            // The dialog is created in onCreateView, so a failure arriving before the view exists
+            // would throw here.
+            progressDialog.dismiss();
+            mToast.ShowToast(getActivity(), android.R.drawable.ic_dialog_alert, getResources().getString(R.string.http_error));
+        }
+
+    };
+
+    Response.Listener<String> responseListener = new Response.Listener<String>() {
+        @Override
+        public void onResponse(String response) {
+            try {
+                progressDialog.dismiss();
+                // A parse failure or unexpected body falls through to the catch below, leaving the
+                // user on this slide with the dialog already dismissed.
+                ServerJson json = (ServerJson) Public_Function.CreateObjectFromJson(ServerJson.class, response);
+                // -1 shows the server's message and stays on this slide; every other code counts
+                // as success.
+                switch (json.getError()) {
+                    case -1:
+                        Public_Function.ShowJsonDialog(getActivity(), response, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+
+                            }
+                        }, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+
+                            }
+                        });
+                        break;
+                    default:
+                        // Saves the number copied into Public_Data when the request was sent, not
+                        // whatever the field holds now.
+                        ShareData.saveData(getActivity(), "phone", Public_Data.mPhoneNumber);
+
+                        // A MID of 1 goes to the login slide; any other value goes to sign-up and
+                        // closes the intro.
+                        if (json.getMID() == 1) {
+                            ((SliderMain) getActivity()).addSlide(new LoginSlide());
+                            ((SliderMain) getActivity()).getPager().setCurrentItem((((SliderMain) getActivity()).getPager().getCurrentItem()) + 1);
+                        } else {
+                            startActivity(new Intent(getActivity(), Sign_Up_Activity.class));
+                            getActivity().finish();
+                        }
+                        break;
+                }
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+        }
+
+    };
+
+    public SlideGivePhoneNumber() {
+        // Required empty public constructor
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View v = inflater.inflate(R.layout.slide_acc_step1, container, false);
+
+        // This fragment is the single click listener for every button, including the ones added
+        // later by TraditionalWay.
+        v.findViewById(R.id.btnStart).setOnClickListener(this);
+        phoneInput = (AppCompatEditText) v.findViewById(R.id.EdtPhone);
+        progressDialog = Public_Function.DefinePD(getActivity());
+
+        v.findViewById(R.id.UseAsGuest).setOnClickListener(this);
+        v.findViewById(R.id.TraditionalWay).setOnClickListener(this);
+        mainCard = v.findViewById(R.id.CardMain);
+
+        return v;
+    }
+
+    private boolean hasPermissions() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            String[] PERMISSIONS_CONTACT = {READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE, READ_PHONE_STATE};
+            return mRuntimePermission.checkSelfPermission(getActivity(), PERMISSIONS_CONTACT);
+        } else {
+            return true;
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Without all three permissions every button, including guest mode, does nothing;
+        // SliderMain asks for them when this slide appears.
+        if (hasPermissions()) {
+            switch (v.getId()) {
+                case R.id.btnStart:
+                    // Stored in shared state because the response listener reads it again after
+                    // the reply.
+                    Public_Data.mPhoneNumber = phoneInput.getText().toString();
+
+                    if (isValidNumber(Public_Data.mPhoneNumber)) {
+                        Public_Function.setMyPhoneNumber(getActivity(), Public_Data.mPhoneNumber);
+                        MainNetwork.CheckNumber(getActivity(), responseListener, errorListener, Public_Data.mPhoneNumber);
+                        // Shown after the request is queued; a reply always arrives on the main
+                        // thread later, so the dismiss cannot run before this.
+                        progressDialog.show();
+                    } else {
+                        mToast.ShowToast(getActivity(), android.R.drawable.ic_dialog_alert, getString(R.string.PleaseEnterValidNum));
+                    }
+                    break;
+                case R.id.UseAsGuest:
+                    getActivity().finish();
+                    break;
+                case R.id.TraditionalWay:
+                    // Replaces the card content with Login and Register buttons, which route back
+                    // into this same onClick.
+                    View mView = LayoutInflater.from(getActivity()).inflate(R.layout.login_register, null);
+                    mView.findViewById(R.id.Register).setOnClickListener(this);
+                    mView.findViewById(R.id.Login).setOnClickListener(this);
+                    mainCard.removeAllViews();
+                    mainCard.addView(mView);
+                    break;
+                // Appends a fresh LoginSlide on every press, so repeated presses add more pages.
+                case R.id.Login:
+                    ((SliderMain) getActivity()).addSlide(new LoginSlide());
+                    ((SliderMain) getActivity()).getPager().setCurrentItem((((SliderMain) getActivity()).getPager().getCurrentItem()) + 1);
+                    break;
+                case R.id.Register:
+                    startActivity(new Intent(getActivity(), Sign_Up_Activity.class));
+                    getActivity().finish();
+                    break;
+            }
+        }
+
+    }
+
+    private boolean isValidNumber(String mPhoneNumber) {
+        // Accepts exactly 11 characters starting with "09", e.g. "09123456789"; digits are not
+        // checked.
+        return mPhoneNumber.length() == 11 && mPhoneNumber.substring(0, 2).equals("09");
+    }
+}

@@ -1,0 +1,18 @@
+package ir.melvono.baham.tools
+
+import ir.melvono.baham.model.medals
+import ir.melvono.baham.model.newV.MedalServer
+import mapper.toMedalModel
+
+abstract class MedalUserMapper {
+    companion object {
+        fun convertMedals(medals: List<medals>, userId: Long): List<MedalUser> {
+            val serverMedals: List<MedalServer> = medals.map { it.convertToServerMedal() }
+            // Medals whose image source contains "Feeling" are dropped. A null srcImage keeps the
+            // medal.
+            return serverMedals
+                .filterNot { it.srcImage?.contains("Feeling") == true }
+                .map { it!!.toMedalModel(userId, false) }
+        }
+    }
+}

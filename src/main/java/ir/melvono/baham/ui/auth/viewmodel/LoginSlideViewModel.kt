@@ -1,0 +1,119 @@
+package ir.melvono.baham.ui.auth.viewmodel
+
+import android.app.Activity
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.viewModelScope
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.gson.GsonBuilder
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import base.BaseViewModel
+import ir.melvono.baham.R
+import ir.melvono.baham.data.preference.AppPreferences
+import ir.melvono.baham.enums.EventToken
+import ir.melvono.baham.enums.ToastType
+import ir.melvono.baham.model.Settings
+import ir.melvono.baham.model.mToast
+import ir.melvono.baham.tools.LoadingDialog
+import ir.melvono.baham.ui.main.MainActivity
+import ir.melvono.baham.ui.main.StartDestination
+import ir.melvono.baham.util.Application
+import network.ApiRequest
+import network.AuthApi
+import helpers.EventLogger
+import helpers.LoginHelper
+import helpers.SettingsStore
+import callbacks.SettingsCallback
+
+/**
+ * Same flow as loginWithOldMethod; both send the analytics method "old_login_method".
+ */
+class LoginSlideViewModel : BaseViewModel() {
+    fun loginWithCredentials(activity: Activity, userName: String?, password: String?) {
+        val dialog = LoadingDialog.create(activity)
+        loading.l(true)
+        // Loading is cleared before parsing, so it goes false even when the reply later turns out
+        // to be malformed.
+        ApiRequest.enqueue(AuthApi.login(userName, password),
+            viewModelScope,
+            { res ->
+                loading.l(false)
+                try {
+                    // A null body throws here and ends in the catch below, which only logs it.
+                    val results = JsonParser().parse(res.body!!)
+                    val login_result = results as JsonObject
+                    val error = login_result["error"].asInt
+                    val result_desc = login_result["str"].asString
+                    var settings: Settings? = null
+                    try {
+                        settings = GsonBuilder().create()
+                            .fromJson(login_result.get("return").asJsonObject, Settings::class.java)
+                        // Settings are saved even when error is -1, so an error reply can
+                        // overwrite the stored copy.
+                        SettingsStore.save(settings)
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
+                    // -1 is the only value treated as failure; any other error code goes on to
+                    // finish the login.
+                    if (error == -1) {
+                        mToast.ShowToastV2(
+                            activity,
+                            ToastType.Alert,
+                            result_desc,
+                            null
+                        )
+                    } else {
+
+                        LoginHelper.completeLogin(activity as AppCompatActivity, settings, object : SettingsCallback {
+                            override fun onSettings(settings: Settings) {
+                                val bundle = Bundle()
+                                bundle.putString("method", "old_login_method")
+                                FirebaseAnalytics.getInstance(Application.getAppContext())
+                                    .logEvent("login", bundle)
+
+
+                                AppPreferences.getInstance().setUserName(userName)
+                                // toString() turns a null userName into "null" before it is
+                                // trimmed.
+                                AppPreferences.getInstance().setLoginName(userName.toString().trim())
+
+                                EventLogger.logEvent(EventToken.Login, "")
+
+
+                                mToast.ShowToastV2(
+                                    activity,
+                                    ToastType.Success,
+                                    activity.getString(R.string.enter_successfully),
+                                    null
+                                )
+
+                                MainActivity.start(activity, StartDestination.Default)
+                            }
+
+
+                        }, dialog)
+
+
+                    }
+                } catch (e: Exception) {
+                    // Parse errors give the user no toast; they are logged with the URL only when
+                    // one is present.
+                    e.printStackTrace()
+                    res.url?.let { EventLogger.logFailedResponse(it, false, res.body) }
+                }
+            },
+            { t ->
+                loading.l(false)
+                mToast.ShowToastV2(
+                    activity,
+                    ToastType.Alert,
+                    activity.resources.getString(R.string.error_network_connection),
+                    null
+                )
+            })
+
+    }
+
+}

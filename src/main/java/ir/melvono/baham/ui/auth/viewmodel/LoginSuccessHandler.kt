@@ -1,0 +1,39 @@
+package ir.melvono.baham.ui.auth.viewmodel
+
+import android.os.Bundle
+
+import androidx.appcompat.app.AppCompatActivity
+
+import com.google.firebase.analytics.FirebaseAnalytics
+
+import callback.SettingsCallback
+
+import helper.EventTracker
+
+import ir.melvono.baham.R
+import ir.melvono.baham.data.preference.PreferenceStore
+import ir.melvono.baham.data.preference.PreferenceUtils
+import ir.melvono.baham.enums.EventToken
+import ir.melvono.baham.enums.ToastType
+import ir.melvono.baham.model.Settings
+import ir.melvono.baham.model.mToast
+import ir.melvono.baham.ui.main.MainActivity
+import ir.melvono.baham.ui.main.MainNavigationKeys
+import ir.melvono.baham.util.Application
+
+class LoginSuccessHandler(private val activity: AppCompatActivity) : SettingsCallback {
+    override fun onSettingsReceived(set: Settings) {
+        val havePassword = 1
+        PreferenceStore.getInstance().setHavePassword(havePassword)
+        val bundle = Bundle()
+        bundle.putString("method", "login_with_recovery")
+        FirebaseAnalytics.getInstance(Application.getContext()).logEvent("login", bundle)
+        PreferenceStore.getInstance().setUserName(set.mName)
+        PreferenceStore.getInstance().setPassword(set.pwd)
+        PreferenceStore.getInstance().setAccountName(set.mName)
+        mToast.ShowToastV2(activity, ToastType.Success,activity.getString(R.string.login),null)
+        EventTracker.trackEvent(EventToken.Login, set.mName)
+        PreferenceUtils.saveHavePassword(activity, havePassword)
+        MainActivity.start(activity, MainNavigationKeys.MainDestination)
+    }
+}

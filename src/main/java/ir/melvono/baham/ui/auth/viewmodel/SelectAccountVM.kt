@@ -1,0 +1,153 @@
+package ir.melvono.baham.ui.auth.viewmodel
+
+import android.app.Activity
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.gson.GsonBuilder
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import base.BaseViewModel
+import ir.melvono.baham.R
+import ir.melvono.baham.data.preference.AppPreferences
+import ir.melvono.baham.data.preference.PreferenceUtils
+import ir.melvono.baham.enums.EventToken
+import ir.melvono.baham.enums.ToastType
+import ir.melvono.baham.model.Settings
+import ir.melvono.baham.model.mToast
+import ir.melvono.baham.tools.LoadingDialog
+import ir.melvono.baham.ui.auth.ActivationActivity
+import ir.melvono.baham.ui.main.MainActivity
+import ir.melvono.baham.ui.main.StartDestination
+import ir.melvono.baham.util.Application
+import network.ApiRequest
+import network.AuthApi
+import helpers.EventLogger
+import helpers.LoginHelper
+import helpers.SettingsStore
+
+/**
+ * verificationRequired tells the screen that the account has to be verified before it can log in.
+ */
+class SelectAccountVM : BaseViewModel() {
+    val verificationRequired = MutableLiveData<Boolean>()
+    fun loginWithVerificationCode(activity: Activity, userName: String, verificationCode: String?) {
+        val dialog = LoadingDialog.create(activity)
+        loading.l(true)
+        // The dialog is shown before the request, so every path below must dismiss it, including
+        // the early return for verification.
+        dialog.show()
+        ApiRequest.enqueue(AuthApi.loginWithCode(userName, verificationCode),
+            viewModelScope,
+            { res ->
+                loading.l(false)
+                try {
+                    val login_result = JsonParser().parse(res.body!!) as JsonObject
+
+                    val error = login_result["error"].asInt
+                    val result_desc = login_result["str"].asString
+
+                    var mid: String? = null
+                    var settings: Settings? = null
+                    try {
+                        val returnObj = login_result.getAsJsonObject("return")
+                        val verifyType =
+                            returnObj?.get("verifyType")?.takeIf { !it.isJsonNull }?.asString?.trim()
+
+                        // A non-empty verifyType means the account has to be verified before logging in
+                        if (!verifyType.isNullOrEmpty()) {
+                            verificationRequired.l(true)
+                            dialog.dismiss()
+                            // This leaves the whole response handler, so neither settings nor the
+                            // error branch runs for accounts that still need verification.
+                            return@enqueue
+                        }
+                        settings = GsonBuilder().create()
+                            .fromJson(login_result["return"].asJsonObject, Settings::class.java)
+                        // mid stays null if the settings fail to parse, which turns off the MID
+                        // redirect below.
+                        mid = settings?.getMID()
+                        SettingsStore.save(settings)
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
+                    if (error == -1) {
+                        dialog.dismiss()
+                        mToast.ShowToastV2(
+                            activity,
+                            ToastType.Alert,
+                            result_desc,
+                            null
+                        )
+                        // Only MID "253" is acted on: it opens ActivationActivity and closes this
+                        // screen after the toast; other values just show the toast.
+                        if (mid != null) {
+                            when (mid) {
+                                "253" -> {
+                                    activity.startActivity(
+                                        ActivationActivity.createIntent(
+                                            activity,
+                                            false,
+                                            null
+                                        )
+                                    )
+                                    activity.finish()
+                                }
+                            }
+                        }
+                    } else {
+                        // The dialog is dismissed before completeLogin, yet it is still passed on
+                        // to that call.
+                        dialog.dismiss()
+
+                        LoginHelper.completeLogin(activity as AppCompatActivity, settings, { settings ->
+                            val bundle = Bundle()
+                            bundle.putString("method", "old_login_method")
+                            FirebaseAnalytics.getInstance(Application.getAppContext())
+                                .logEvent("login", bundle)
+
+
+                            AppPreferences.getInstance().setUserName(userName)
+                            AppPreferences.getInstance().setLoginName(userName.trim())
+                            EventLogger.logEvent(EventToken.Login, "")
+                            // Marks the login state as 1; only this login path sets it.
+                            PreferenceUtils.setLoginState(activity, 1)
+
+
+                            mToast.ShowToastV2(
+                                activity,
+                                ToastType.Success,
+                                activity.getString(R.string.enter_successfully),
+                                null
+                            )
+
+                            MainActivity.start(activity, StartDestination.Default)
+                        }, dialog)
+
+                    }
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    res.url?.let { EventLogger.logFailedResponse(it, false, res.body) }
+                    // The dialog is dismissed here too, since a parse error would otherwise leave
+                    // it on screen.
+                    dialog.dismiss()
+                }
+            },
+            {
+                // On a network failure both the dialog and loading are cleared, so the screen does
+                // not stay stuck.
+                dialog.dismiss()
+                loading.l(false)
+                mToast.ShowToastV2(
+                    activity,
+                    ToastType.Alert,
+                    activity.resources.getString(R.string.error_network_connection),
+                    null
+                )
+            })
+
+    }
+
+}

@@ -1,0 +1,8 @@
+package ir.melvono.baham.ui.chatprofile
+
+/**
+ * Declaration order sets ordinals, so reordering changes any index derived from them.
+ */
+enum class ProfileTab {
+    IMAGES, VIDEOS, MUSIC, FILES, MEMBERS
+}

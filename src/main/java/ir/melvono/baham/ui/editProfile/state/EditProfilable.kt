@@ -1,0 +1,5 @@
+package ir.melvono.baham.ui.editProfile.state
+
+fun interface EditProfilable {
+    fun getEditProfileRequest(sectionType: EditProfileInputType?): EditProfileRequest
+}

@@ -1,0 +1,34 @@
+package ir.melvono.baham.ui.profile.newProfile
+
+import android.content.Intent
+import android.os.Bundle
+import app.helpers.AppHelper
+import ir.melvono.baham.R
+import ir.melvono.baham.ui.base.vm.BaseActivity
+import ir.melvono.baham.ui.main.MainActivity
+import app.profile2.ProfileFragment
+
+class ProfileActivity : BaseActivity<ProfileFragment>() {
+
+    override fun initViews() {
+    }
+
+    override fun createFragment(bundle: Bundle): ProfileFragment {
+        val frag = ProfileFragment()
+        frag.arguments = bundle
+        return frag
+    }
+
+    override fun onBackPressed() {
+        // When the app is not in the foreground, MainActivity is started first so that going back
+        // leaves the user inside the app.
+        if (!AppHelper.isAppInForeground(this@ProfileActivity)) {
+            val intent = Intent(this@ProfileActivity, MainActivity::class.java)
+            intent.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP
+            intent.putExtra("Run", R.id.back_tabbar)
+            startActivity(intent)
+        }
+        // Called after the optional start so this activity still finishes in both cases.
+        super.onBackPressed()
+    }
+}

@@ -1,0 +1,187 @@
+package ir.melvono.baham.ui.security;
+
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.hardware.fingerprint.FingerprintManager;
+import android.os.Bundle;
+import android.security.keystore.KeyGenParameterSpec;
+import android.security.keystore.KeyPermanentlyInvalidatedException;
+import android.security.keystore.KeyProperties;
+import android.view.View;
+import android.view.animation.AnimationUtils;
+import android.widget.TextView;
+import android.widget.ViewSwitcher;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+
+import ir.melvono.baham.R;
+import ir.melvono.baham.data.local.AppPreferences;
+import ir.melvono.baham.enums.PasswordViewAction;
+import ir.melvono.baham.interfaces.AuthenticationListener;
+
+import java.io.IOException;
+import java.security.InvalidAlgorithmParameterException;
+import java.security.InvalidKeyException;
+import java.security.KeyStore;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
+import java.security.NoSuchProviderException;
+import java.security.UnrecoverableKeyException;
+import java.security.cert.CertificateException;
+
+import javax.crypto.Cipher;
+import javax.crypto.KeyGenerator;
+import javax.crypto.NoSuchPaddingException;
+import javax.crypto.SecretKey;
+
+public class SecurityActivity extends AppCompatActivity implements AuthenticationListener {
+
+
+    ViewSwitcher switcher;
+    private KeyStore keyStore;
+
+    private Cipher cipher;
+
+    private TextView statusText;
+    private PasswordView passwordView;
+
+    private void showPasswordView() {
+        switcher.showNext();
+        passwordView.setAuthenticationListener(this);
+        Bundle extras = getIntent().getExtras();
+        if (extras != null){
+        if (extras.getBoolean("Change")) {
+            passwordView.setAction(PasswordViewAction.ChangePassPassword);
+            passwordView.init();
+        } }
+    }
+
+    @Override
+    @TargetApi(23)
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.security);
+        switcher = (ViewSwitcher) findViewById(R.id.viewSwitcher);
+        switcher.setInAnimation(AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left));
+        switcher.setOutAnimation(AnimationUtils.loadAnimation(this, android.R.anim.slide_out_right));
+        statusText = (TextView) findViewById(R.id.status);
+        View passwordButton = findViewById(R.id.password_button);
+        View nextButton = findViewById(R.id.next_button);
+        passwordView = (PasswordView) findViewById(R.id.password);
+        String Password = AppPreferences.getFingerprintError(this);
+        if ((new AppPreferences(this).isFingerprintEnabled()) && Password.isEmpty()) {
+            try {
+                createKey();
+            } catch (KeySetupException ex) {
+                ex.printStackTrace();
+            }
+            if (initCipher()) {
+                FingerprintManager fingerprintManager = (FingerprintManager) getSystemService(FINGERPRINT_SERVICE);
+                FingerprintManager.CryptoObject cryptoObject = new FingerprintManager.CryptoObject(cipher);
+                FingerprintHandler authHandler = new FingerprintHandler(this);
+                authHandler.startAuth(fingerprintManager, cryptoObject, this);
+            }
+            passwordButton.setOnClickListener(v -> onPasswordButtonClick(v));
+            nextButton.setOnClickListener(v -> onNextClick(v));
+        } else{
+            passwordButton.setVisibility(View.INVISIBLE);
+            nextButton.setVisibility(View.INVISIBLE);
+            showPasswordView();
+        }
+    }
+
+
+    private void createKey() throws KeySetupException {
+        try {
+            keyStore = KeyStore.getInstance("AndroidKeyStore");
+            KeyGenerator keyGenerator = KeyGenerator.getInstance(KeyProperties.KEY_ALGORITHM_AES, "AndroidKeyStore");
+            keyStore.load(null);
+            keyGenerator.init(new KeyGenParameterSpec.Builder("Baham-mKey",
+                    KeyProperties.PURPOSE_ENCRYPT |
+                            KeyProperties.PURPOSE_DECRYPT)
+                    .setBlockModes(KeyProperties.BLOCK_MODE_CBC)
+                    .setUserAuthenticationRequired(true)
+                    .setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_PKCS7)
+                    .build());
+            keyGenerator.generateKey();
+        } catch (KeyStoreException
+                | NoSuchAlgorithmException
+                | NoSuchProviderException
+                | InvalidAlgorithmParameterException
+                | CertificateException
+                | IOException exc) {
+            exc.printStackTrace();
+            throw new KeySetupException(exc);
+        }
+    }
+
+    public boolean initCipher() {
+        try {
+            cipher = Cipher.getInstance(KeyProperties.KEY_ALGORITHM_AES + "/"
+                    + KeyProperties.BLOCK_MODE_CBC + "/"
+                    + KeyProperties.ENCRYPTION_PADDING_PKCS7);
+        } catch (
+                NoSuchAlgorithmException | NoSuchPaddingException e) {
+            throw new RuntimeException("Failed to get Cipher", e);
+        }
+
+        try {
+            keyStore.load(null);
+            SecretKey key = (SecretKey) keyStore.getKey("Baham-mKey",null);
+            cipher.init(Cipher.ENCRYPT_MODE, key);
+            return true;
+        } catch (KeyPermanentlyInvalidatedException e) {
+            return false;
+        } catch (KeyStoreException | CertificateException
+                | UnrecoverableKeyException | IOException
+                | NoSuchAlgorithmException | InvalidKeyException e) {
+            throw new RuntimeException("Failed to init Cipher", e);
+        }
+    }
+
+    @Override
+    public void onFingerprintStarted() {
+        YoYo.with(Techniques.Flash).duration(1000).repeat(0)
+                .playOn(findViewById(R.id.hand));
+        YoYo.with(Techniques.Flash).duration(1000).repeat(0)
+                .playOn(statusText);
+    }
+
+    @Override
+    public void onFingerprintHelp(int helpCode, CharSequence helpString) {
+        statusText.setTextColor(getResources().getColor(R.color.red));
+        statusText.setText(helpString);
+        showPasswordView();
+    }
+
+    @Override
+    public void onFingerprintError(int errorCode, CharSequence errString) {
+        statusText.setTextColor(getResources().getColor(R.color.red));
+        statusText.setText(errString);
+        showPasswordView();
+    }
+
+    @Override
+    public void onPasswordSuccess() {
+        AppPreferences.markUnlocked(this);
+        setResult(Activity.RESULT_OK);
+        finish();
+    }
+
+    private void onPasswordButtonClick(View view) {
+        showPasswordView();
+    }
+
+    private void onNextClick(View view) {
+        switcher.showNext();
+    }
+
+    private class KeySetupException extends Exception {
+        KeySetupException(Exception e) {
+            super(e);
+        }
+    }
+}

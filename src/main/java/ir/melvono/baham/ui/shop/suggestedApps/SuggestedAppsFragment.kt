@@ -1,0 +1,88 @@
+package ir.melvono.baham.ui.shop.suggestedApps
+
+import android.os.Bundle
+import android.view.View
+import androidx.lifecycle.ViewModelProvider
+import app.dialog.BaseFragment2
+import app.databinding.CardListBinding4
+import ir.melvono.baham.R
+import ir.melvono.baham.util.utils.AppUtils2
+import suggestions.AppItem
+import app.callback2.ListCallback
+import suggestions.SuggestedAppsViewModel
+
+class SuggestedAppsFragment : BaseFragment2<CardListBinding4, SuggestedAppsViewModel>(), ListCallback, AppsAdapter.AppClickListener {
+    override fun getLayoutId(): Int = R.layout.card_list2
+
+    /**
+     * Replaces the whole list and redraws every row.
+     */
+    override fun onResult(items: ArrayList<AppItem>) {
+        // Results that arrive before setupRecycler creates the adapter are dropped.
+        adapter?.items = items
+        adapter?.notifyDataSetChanged()
+    }
+
+    var adapter: AppsAdapter? = null
+
+    override fun createViewModel(): SuggestedAppsViewModel {
+        return ViewModelProvider(this).get(SuggestedAppsViewModel::class.java)
+    }
+
+    fun setupRecycler() {
+        // With no activity attached, neither the load nor the adapter is set up.
+        activity?.let {
+            // ViewModelProvider returns the instance scoped to this fragment, not a new view model
+            // on each call.
+            createViewModel().loadApps(it)
+            adapter = AppsAdapter().also { adapter ->
+                adapter.listener = this
+            }
+            binding.recyclerView.setAdapter(adapter)
+        }
+    }
+
+    override fun onAppClick(app: AppItem) {
+        // An installed app that has no launch intent is neither opened nor sent to the store, so
+        // the click does nothing.
+        activity?.let { ctx ->
+            if (AppUtils2.getInstance().isAppInstalled(app.packageName, ctx)) {
+                val launchIntent = ctx.getPackageManager().getLaunchIntentForPackage(app.packageName)
+
+                if (launchIntent != null) {
+                    startActivity(launchIntent)
+                    return@let
+                }
+            } else {
+                // Apps that are not installed must have a url, or this throws a
+                // NullPointerException.
+                val url = app.url!!
+                // A value with a slash is opened as a link. Anything else goes to openStore.
+                if (url.contains("/")) {
+                    AppUtils2.getInstance().openLink(
+                        ctx, url
+                    )
+                } else
+                    AppUtils2.getInstance().openStore(
+                        ctx, url
+                    )
+            }
+
+        }
+    }
+
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        viewModel.setCallback(this)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        setupRecycler()
+    }
+
+    companion object {
+        val TAG = SuggestedAppsFragment::class.java.simpleName
+    }
+}

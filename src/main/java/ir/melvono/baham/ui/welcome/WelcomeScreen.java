@@ -1,0 +1,75 @@
+package ir.melvono.baham.ui.welcome;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.esafirm.imagepicker.helper.permission.Permission;
+
+import ir.melvono.baham.R;
+import ir.melvono.baham.ui.main.MainActivity;
+
+import kotlin.Unit;
+
+import permissions.PermissionRequest;
+import permissions.Permissions;
+
+import onboarding.WelcomeFragment;
+
+/**
+ * Entry screen shown before login; it hosts the onboarding fragment and jumps to the main screen
+ * once a login broadcast arrives.
+ */
+public class WelcomeScreen extends AppCompatActivity {
+
+
+    /**
+     * Fires on the local "baham_login" broadcast and opens the main screen with no extra data.
+     */
+    private BroadcastReceiver loginReceiver=new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            MainActivity.Companion.start(WelcomeScreen.this,null);
+        }
+    };
+    /**
+     * Registered as a field initializer so the request is set up before onCreate runs.
+     */
+    private PermissionRequest notificationPermission=Permissions.INSTANCE.register(this, Permission.NOTIFICATION);
+    private static Unit onPermissionResult(Boolean aBoolean) {
+        return Unit.INSTANCE;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        notificationPermission.request(permission -> onPermissionResult((Boolean) permission));
+        // Registered before the content is set so a login broadcast sent while the fragment loads
+        // is not missed.
+        LocalBroadcastManager.getInstance(this).registerReceiver(loginReceiver,new IntentFilter("baham_login"));
+        setContentView(R.layout.activity_main_new);
+        getSupportFragmentManager().q().s(R.id.webView, new WelcomeFragment()).i();
+
+    }
+
+    /**
+     * Empty on purpose, so back presses do nothing on this screen.
+     */
+    @Override
+    public void onBackPressed() {
+    }
+    @Override
+    protected void onDestroy() {
+        // Unregistering can throw if registration never happened; the exception is swallowed so
+        // onDestroy still reaches super.
+        try {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(loginReceiver);
+        }catch (Exception ignore){}
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,70 @@
+package ir.melvono.baham.util;
+
+import android.content.ContentValues;
+import android.preference.PreferenceManager;
+
+import com.android.volley.Response;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import ir.melvono.baham.classes.mEvent;
+import ir.melvono.baham.contentprovider.BahamContentProvider;
+import ir.melvono.baham.tools.Prefs;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Parses the events JSON, stores each event, then may show the summary notification.
+ */
+class EventsResponseListener implements Response.Listener {
+
+    public void saveEvents(String s) {
+        try {
+            Gson gson = (new GsonBuilder()).create();
+            ArrayList arraylist = new ArrayList();
+            List arraylist1 = (List)gson.fromJson(s, (new EventListType(this)).getType());
+            int i = 0;
+            // Each event is stored with EStatus 1, the status the summary query counts.
+            do
+            {
+                if(i >= arraylist1.size())
+                {
+                    // One change notice is sent after all inserts.
+                    receiver.context.getContentResolver().notifyChange(BahamContentProvider.EVENTS_URI, null);
+                    break;
+                }
+                ContentValues contentvalues = new ContentValues();
+                contentvalues.put("_id", Long.valueOf(((mEvent)arraylist1.get(i)).getId()));
+                contentvalues.put("PID", Long.valueOf(((mEvent)arraylist1.get(i)).getPost_id()));
+                contentvalues.put("PText", ((mEvent)arraylist1.get(i)).getPost_text());
+                contentvalues.put("UID", Long.valueOf(((mEvent)arraylist1.get(i)).getUser_id()));
+                contentvalues.put("UName", ((mEvent)arraylist1.get(i)).getUsername());
+                contentvalues.put("EType", Integer.valueOf(((mEvent)arraylist1.get(i)).getEvent_type()));
+                contentvalues.put("EStatus", Integer.valueOf(1));
+                receiver.context.getContentResolver().insert(BahamContentProvider.EVENTS_URI, contentvalues);
+                // LEID is updated after every insert, so it ends as the id of the last element in
+                // the list, not necessarily the highest id.
+                Prefs.putString(receiver.context, "LEID", String.valueOf(((mEvent)arraylist1.get(i)).getId()));
+                i++;
+            } while(true);
+        }
+        catch(Exception _ex) { }
+        // NotificationOnOff_2 defaults to "1". The summary is rebuilt from stored rows even when
+        // this response held no events.
+        if(Integer.valueOf(PreferenceManager.getDefaultSharedPreferences(receiver.context).getString("NotificationOnOff_2", "1")).intValue() == 1)
+            receiver.showSummaryNotification();
+    }
+
+    public void onResponse(Object obj) {
+        saveEvents((String)obj);
+    }
+
+    private final AlarmReciever receiver;
+
+    EventsResponseListener(AlarmReciever alarmreciever) {
+        receiver = alarmreciever;
+    }
+
+
+}

@@ -1,0 +1,47 @@
+package ir.melvono.baham.util;
+
+import android.content.Context;
+import android.database.Cursor;
+
+import ir.melvono.baham.contentprovider.BahamContentProvider;
+import ir.melvono.baham.network.ApiRequests;
+import ir.melvono.baham.tools.Prefs;
+
+/**
+ * Collects every local group id and requests the new group messages after LGM.
+ */
+class GroupMessagesFetcher implements Runnable {
+    private final AlarmReciever receiver;
+    private final Context context;
+    GroupMessagesFetcher(AlarmReciever receiver, Context context) {
+        this.receiver = receiver;
+        this.context =context;
+    }
+
+    @Override
+    public void run() {
+        try {
+            Cursor csr = context.getContentResolver().query(BahamContentProvider.GROUPS_URI, new String[]{"_id"}, null, null, null);
+            csr.moveToFirst();
+            // Built as ",1,5,9". The leading comma is removed below, giving "1,5,9".
+            String ids = "";
+            while (!csr.isAfterLast()) {
+                String sname = csr.getString(csr.getColumnIndex("_id"));
+                ids += "," + sname;
+                csr.moveToNext();
+            }
+            csr.close();
+            // With no groups stored, no request is sent.
+            if (ids.length() > 0) {
+                ids = ids.substring(1);
+                String LGM = Prefs.getString(context, "LGM", "0");
+                try {
+                    ApiRequests.getGroupMessages(context, receiver.groupMessagesListener, receiver.groupMessagesErrorListener, ids, LGM);
+                } catch (Exception ignored) {
+                }
+            }
+        }catch (Exception ignored){
+
+        }
+    }
+}

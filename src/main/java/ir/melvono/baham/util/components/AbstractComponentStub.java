@@ -1,0 +1,7 @@
+package ir.melvono.baham.util.components;
+
+/**
+ * Empty abstract class. It declares nothing for subclasses to implement.
+ */
+public abstract class AbstractComponentStub {
+}

@@ -1,0 +1,207 @@
+package ir.melvono.baham.util.emoji.emojicon;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Path;
+import android.graphics.Rect;
+import android.graphics.Region;
+import android.graphics.drawable.Drawable;
+import android.text.Layout;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+
+import emoji.EditProfileIntent;
+import emoji.MediaApi;
+import emoji.PermissionRequest;
+
+import ir.melvono.baham.tools.autolinklibrary.AutoLinkTextView;
+import ir.melvono.baham.util.utils.MediaListCallback;
+
+import java.util.ArrayList;
+
+import events.EventBus;
+
+import app.helpers.LayoutParamsFactory;
+
+/**
+ * Auto-link text view that replaces emoji in its text and redraws them when emoji finish loading.
+ * It listens for load events only while attached to a window.
+ */
+public class EmojiconTextViewLink extends AutoLinkTextView
+        implements EventBus.EventListener {
+    public MediaApi.DrawState spanCache;
+    public Path clipPath = new Path();
+    public Layout cachedLayout = null;
+    public int lastTextLength;
+    public boolean clipToPadding;
+    public Rect visibleRect = new Rect();
+
+    public EmojiconTextViewLink(Context context) {
+        this(context, null);
+        setTypeface(LayoutParamsFactory.defaultTypeface);
+    }
+
+    private CharSequence buildEmojiText(CharSequence text, ArrayList list, Integer parentTextColor) {
+        // Null or empty text is returned unchanged. Otherwise emoji are sized at 20dp against the
+        // current paint's font metrics, so the typeface and text size should already be set.
+        return !TextUtils.isEmpty(text) ? EmojiconTextView.applySpans(PermissionRequest.replaceEmoji(text, getPaint().getFontMetricsInt(), MediaListCallback.getInstance().dp(20), false), list, parentTextColor, getPaint().getFontMetricsInt()) : text;
+    }
+
+    public CharSequence applyEmojis(CharSequence text, ArrayList list, Integer parentTextColor) {
+        CharSequence sane = buildEmojiText(text, list, parentTextColor);
+        if (sane != null) {
+            Spannable s = (sane instanceof Spannable) ? (Spannable) sane : new SpannableString(sane);
+            EmojiconEditText.setSpans(list, sane, s, -1);
+        }
+        return sane;
+    }
+
+    public void setEmojiSpannable(CharSequence text, ArrayList list, Integer parentTextColor, boolean processLinks) {
+        CharSequence sane = buildEmojiText(text, list, parentTextColor);
+        if (sane != null) {
+            Spannable s = (sane instanceof Spannable) ? (Spannable) sane : new SpannableString(sane);
+            EmojiconEditText.setSpans(list, sane, s, -1);
+        }
+        if (sane instanceof String)
+            setAutoLinkText((String) sane, processLinks);
+        else
+            setAutoLinkSpanned((Spanned) sane, processLinks);
+    }
+
+    public void setTextWithEmojis(CharSequence text, BufferType type, ArrayList list, Integer parentTextColor) {
+        CharSequence sane = buildEmojiText(text, list, parentTextColor);
+        if (sane != null) {
+            Spannable s = (sane instanceof Spannable) ? (Spannable) sane : new SpannableString(sane);
+            EmojiconEditText.setSpans(list, sane, s, -1);
+        }
+        super.setText(sane, type);
+    }
+
+    public void refreshEmojiLayout(boolean force) {
+        int textLength = 0;
+        if (getLayout() != null && getLayout().getText() != null) {
+            textLength = getLayout().getText().length();
+        }
+        // Rebuild the cache only when forced, when the layout object was replaced, or when the
+        // text length changed. An edit that keeps the length and the layout is missed unless
+        // forced, which is why onTextChanged forces a rebuild.
+        if (force || cachedLayout != getLayout() || lastTextLength != textLength) {
+            spanCache = MediaApi.update(EditProfileIntent.getInstance(), this, spanCache, getLayout());
+            cachedLayout = getLayout();
+            lastTextLength = textLength;
+        }
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Registration pairs with removal in onDetachedFromWindow. The forced refresh rebuilds the
+        // cache that detaching released.
+        EventBus.getInstance().addObserver(this, EventBus.emojiLoaded);
+        refreshEmojiLayout(true);
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The cache is released before unregistering, and the next attach forces a rebuild.
+        MediaApi.release(this, spanCache);
+        EventBus.getInstance().removeObserver(this, EventBus.emojiLoaded);
+    }
+
+    @Override
+    public void onDraw(Canvas canvas) {
+        canvas.save();
+        // Clips to the visible window, shifted by the scroll offset, only when clipping to padding
+        // is on and the view is scrolled.
+        if (clipToPadding && getScrollY() != 0) {
+            canvas.clipRect(0, getScrollY(), getMeasuredWidth(), getMeasuredHeight() + getScrollY());
+        }
+        clipPath.rewind();
+        canvas.clipPath(clipPath, Region.Op.DIFFERENCE);
+        refreshEmojiLayout(false);
+        super.onDraw(canvas);
+
+        // Index 0 is the left compound drawable. Its right edge shifts the emoji drawing so it
+        // lines up with the text.
+        Drawable[] drawables = getCompoundDrawables();
+        int left = 0;
+        if (drawables != null && drawables.length > 0) {
+            Drawable drawable = drawables[0];
+            if (drawable != null) {
+                left = drawable.getBounds().right;
+            }
+        }
+
+        int top = 0;
+        canvas.translate(left + getPaddingLeft(), top + getPaddingTop());
+
+        if (spanCache != null) {
+            // The drawn range starts 6dp above the scroll offset so a line partly scrolled out
+            // still shows its emoji.
+            MediaApi.draw(canvas, getLayout(), spanCache, 0, new ArrayList<>(), computeVerticalScrollOffset() - MediaListCallback.getInstance().dp(6), computeVerticalScrollOffset() + computeVerticalScrollExtent(), 0f, 1f);
+        }
+        canvas.restore();
+
+        canvas.save();
+        canvas.clipPath(clipPath);
+        clipPath.rewind();
+        canvas.clipPath(clipPath);
+        canvas.translate(0, -getPaddingTop());
+        super.onDraw(canvas);
+        canvas.restore();
+        visibleRect.set(0, getScrollY(), getWidth(), getScrollY() + getHeight() - getPaddingBottom());
+        canvas.save();
+        canvas.clipRect(visibleRect);
+        canvas.restore();
+    }
+
+    @Override
+    public void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        refreshEmojiLayout(false);
+    }
+
+    @Override
+    public void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+    }
+
+    @Override
+    public void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
+        super.onTextChanged(text, start, lengthBefore, lengthAfter);
+        refreshEmojiLayout(true);
+        invalidate();
+    }
+
+    @Override
+    public void onEmojiUpdate(int eventType, int genericType, Object... args) {
+        if (eventType == EventBus.emojiLoaded) {
+            // Emoji that finished loading are drawn on the next pass.
+            invalidate();
+            // toggling the text color forces the text to be redrawn
+            int currentTextColor = getCurrentTextColor();
+            setTextColor(-1);
+            setTextColor(currentTextColor);
+        }
+    }
+
+    public void setClipToPadding(boolean value) {
+        clipToPadding = value;
+    }
+
+    @Override
+    public void setText(CharSequence text, BufferType type) {
+        // Plain setText gets no span list or color. setTextWithEmojis calls super.setText directly
+        // so its text is not processed a second time.
+        super.setText(buildEmojiText(text, null, null), type);
+    }
+
+    public EmojiconTextViewLink(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setTypeface(LayoutParamsFactory.defaultTypeface);
+    }
+}

@@ -1,0 +1,115 @@
+package ir.talriza.banner.entity.response;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.anetwork.anlogger.Logger;
+
+import i.a.b_2;
+import i.a.c_2;
+
+/**
+ * Immutable banner payload parsed from the ad server response; every field is set once and carried
+ * unchanged across Parcel boundaries.
+ */
+public class BannerEntity implements Parcelable {
+    private final String bannerClickUrl;
+    private final String bannerCloseUrl;
+    private final String bannerContent;
+    private final int bannerHeight;
+    private final String bannerViewUrl;
+    private final int bannerWidth;
+
+    BannerEntity(String bannerClickUrl, String bannerViewUrl, String bannerCloseUrl, int bannerWidth, int bannerHeight, String bannerContent) {
+        this.bannerClickUrl = bannerClickUrl;
+        this.bannerViewUrl = bannerViewUrl;
+        this.bannerCloseUrl = bannerCloseUrl;
+        this.bannerWidth = bannerWidth;
+        this.bannerHeight = bannerHeight;
+        this.bannerContent = bannerContent;
+    }
+
+    /**
+     * Reads each key into the builder; a missing or mistyped key throws b_2 out of here rather
+     * than leaving a field at a default.
+     */
+    public static BannerEntity fromJson(c_2 jSONObject) throws b_2 {
+        BannerEntityBuilder bannerEntityBuilder = new BannerEntityBuilder();
+        bannerEntityBuilder.setClickUrl(jSONObject.h("clickUrl"));
+        bannerEntityBuilder.setCloseUrl(jSONObject.h("closeUrl"));
+        bannerEntityBuilder.setContent(jSONObject.h("bannerContent"));
+        bannerEntityBuilder.setHeight(jSONObject.d("height"));
+        bannerEntityBuilder.setViewUrl(jSONObject.h("viewUrl"));
+        bannerEntityBuilder.setWidth(jSONObject.d("width"));
+        return bannerEntityBuilder.build();
+    }
+
+    /**
+     * String entry point that swallows b_2, logs it and returns null, so callers must handle a
+     * null banner.
+     */
+    public static BannerEntity fromJson(String s) {
+        try {
+            return fromJson(new c_2(s));
+        } catch (b_2 e) {
+            Logger.error("ADAD_SDK", "BannerEntity fromJson error, " + (e.getMessage() != null ? e.getMessage() : ""));
+            return null;
+        }
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public String getBannerClickUrl() {
+        return this.bannerClickUrl;
+    }
+
+    public String getBannerCloseUrl() {
+        return this.bannerCloseUrl;
+    }
+
+    public String getBannerContent() {
+        return this.bannerContent;
+    }
+
+    public int getBannerHeight() {
+        return this.bannerHeight;
+    }
+
+    public String getBannerViewUrl() {
+        return this.bannerViewUrl;
+    }
+
+    public int getBannerWidth() {
+        return this.bannerWidth;
+    }
+
+    @Override
+    public void writeToParcel(Parcel parcel, int i) {
+        // Write order must match the read order in the Parcel constructor exactly; reordering any
+        // line here or there corrupts every later field.
+        parcel.writeString(this.bannerClickUrl);
+        parcel.writeString(this.bannerViewUrl);
+        parcel.writeString(this.bannerCloseUrl);
+        parcel.writeInt(this.bannerWidth);
+        parcel.writeInt(this.bannerHeight);
+        parcel.writeString(this.bannerContent);
+    }
+
+    /**
+     * Reads fields in the same sequence writeToParcel wrote them: three strings, two ints, then
+     * content.
+     */
+    protected BannerEntity(Parcel parcel) {
+        this.bannerClickUrl = parcel.readString();
+        this.bannerViewUrl = parcel.readString();
+        this.bannerCloseUrl = parcel.readString();
+        this.bannerWidth = parcel.readInt();
+        this.bannerHeight = parcel.readInt();
+        this.bannerContent = parcel.readString();
+    }
+
+    public static final Creator<BannerEntity> CREATOR = new BannerEntityCreator();
+}

@@ -1,0 +1,159 @@
+package jh;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import ir.melvono.baham.tools.avatar.RoundedImageView;
+
+import app.chatroom.ui.AdsChatroomUi;
+import p4.f_2;
+import p4.r_2;
+
+/**
+ * Ad card that fills avatar, cover, texts and button colors from an AdsChatroomUi.
+ */
+public class AvatarCardBindingImpl extends AvatarCardBinding {
+    public static final r_2.i_2 INCLUDED_LAYOUTS = null;
+    public static final SparseIntArray VIEW_IDS = new SparseIntArray();
+    public long dirtyFlags = -1L;
+    public final FrameLayout rootLayout;
+    public final RoundedImageView coverImage;
+
+    static {
+        // Slots start at 7 because 1 to 6 are tagged views bound below; with root slot 0 the array
+        // needs length 10.
+        VIEW_IDS.put(2131364531, 7);
+        VIEW_IDS.put(2131362159, 8);
+        VIEW_IDS.put(2131363219, 9);
+    }
+
+    public AvatarCardBindingImpl(f_2 bindingComponent, View root) {
+        this(bindingComponent, root, r_2.H(bindingComponent, root, 10, INCLUDED_LAYOUTS, VIEW_IDS));
+    }
+
+    public AvatarCardBindingImpl(f_2 bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 0, (AppCompatTextView) bindings[8], (RoundedImageView) bindings[1], (AppCompatButton) bindings[6], (AppCompatTextView) bindings[4], (TextView) bindings[5], (ConstraintLayout) bindings[9], (AppCompatTextView) bindings[3], (View) bindings[7]);
+        this.avatarImage.setTag(null);
+        this.actionButton.setTag(null);
+        this.tagText.setTag(null);
+        this.descriptionText.setTag(null);
+        this.rootLayout = (FrameLayout) bindings[0];
+        this.rootLayout.setTag(null);
+        this.coverImage = (RoundedImageView) bindings[2];
+        this.coverImage.setTag(null);
+        this.displayNameText.setTag(null);
+        X(root);
+        D();
+    }
+
+    @Override
+    public void D() {
+        synchronized (this) {
+            // Bit 2 is the full rebind and bit 1 a new ad; m() treats both the same through mask
+            // 3.
+            dirtyFlags = 2L;
+        }
+        N();
+    }
+
+    @Override
+    public boolean A() {
+        synchronized (this) {
+            if (dirtyFlags == 0L) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public boolean Y(int variableId, Object variable) {
+        boolean variableSet = true;
+        // This binding uses variable id 6, not the 13 used by the other bindings in this package.
+        if (6 == variableId) {
+            setViewModel((AdsChatroomUi) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
+    public void setViewModel(AdsChatroomUi ViewModel) {
+        this.adsChatroomUi = ViewModel;
+        synchronized (this) {
+            // Bit 1 makes the next pass reread every getter from the new ad.
+            dirtyFlags |= 1L;
+        }
+        f(6);
+        super.N();
+    }
+
+    @Override
+    public void m() {
+        long dirtyFlags;
+        synchronized (this) {
+            dirtyFlags = this.dirtyFlags;
+            this.dirtyFlags = 0L;
+        }
+        int adsChatroomUiGetTextColorButton = 0;
+        String adsChatroomUiGetTextButton = null;
+        String adsChatroomUiGetTag = null;
+        String adsChatroomUiGetDisplayName = null;
+        String adsChatroomUiGetPicture = null;
+        int adsChatroomUiGetBackgroundColorButton = 0;
+        String adsChatroomUiGetDescription = null;
+        AdsChatroomUi adsChatroomUi = this.adsChatroomUi;
+
+        // Mask 3 is bit 1 (new ad) or bit 2 (full rebind).
+        if ((dirtyFlags & 3) != 0) {
+
+
+            // With a null ad the texts and picture are cleared and both colors become 0, so the
+            // button text and tint are fully transparent.
+            if (adsChatroomUi != null) {
+                // read adsChatroomUi.getTextColorButton()
+                adsChatroomUiGetTextColorButton = adsChatroomUi.getTextColorButton();
+                // read adsChatroomUi.getTextButton()
+                adsChatroomUiGetTextButton = adsChatroomUi.getTextButton();
+                // read adsChatroomUi.getTag()
+                adsChatroomUiGetTag = adsChatroomUi.getTag();
+                // read adsChatroomUi.getDisplayName()
+                adsChatroomUiGetDisplayName = adsChatroomUi.getDisplayName();
+                // read adsChatroomUi.getPicture()
+                adsChatroomUiGetPicture = adsChatroomUi.getPicture();
+                // read adsChatroomUi.getBackgroundColorButton()
+                adsChatroomUiGetBackgroundColorButton = adsChatroomUi.getBackgroundColorButton();
+                // read adsChatroomUi.getDescription()
+                adsChatroomUiGetDescription = adsChatroomUi.getDescription();
+            }
+        }
+        if ((dirtyFlags & 3) != 0) {
+            // The same picture fills both the avatar and the cover image.
+            this.avatarImage.setImage(adsChatroomUiGetPicture);
+            q4.e_2.c(this.actionButton, adsChatroomUiGetTextButton);
+            this.actionButton.setTextColor(adsChatroomUiGetTextColorButton);
+            q4.e_2.c(this.tagText, adsChatroomUiGetTag);
+            q4.e_2.c(this.descriptionText, adsChatroomUiGetDescription);
+            this.coverImage.setImage(adsChatroomUiGetPicture);
+            q4.e_2.c(this.displayNameText, adsChatroomUiGetDisplayName);
+            // The background tint is set only on API level 21 and above; older devices keep the
+            // button's own background.
+            if (r_2.u() >= 21) {
+                this.actionButton.setBackgroundTintList(q4.b_2.a(adsChatroomUiGetBackgroundColorButton));
+            }
+        }
+    }
+
+    @Override
+    public boolean I(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+}

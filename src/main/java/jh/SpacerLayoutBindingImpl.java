@@ -1,0 +1,80 @@
+package jh;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatTextView;
+
+import com.daimajia.easing.R;
+
+import p4.f_2;
+import p4.r_2;
+
+/**
+ * Spacer row binding with no variables: it only holds the view references.
+ */
+public class SpacerLayoutBindingImpl extends SpacerLayoutBinding {
+    public static final r_2.i_2 INCLUDED_LAYOUTS = null;
+    public static final SparseIntArray VIEW_IDS = new SparseIntArray();
+    public long dirtyFlags = -1L;
+
+    static {
+        // Three ids go to slots 1 to 3; slot 0 is the RelativeLayout root, so the array needs
+        // length 4.
+        VIEW_IDS.put(R.id.spacer, 1);
+        VIEW_IDS.put(2131363195, 2);
+        VIEW_IDS.put(2131363193, 3);
+    }
+
+    public SpacerLayoutBindingImpl(f_2 bindingComponent, View root) {
+        this(bindingComponent, root, r_2.H(bindingComponent, root, 4, INCLUDED_LAYOUTS, VIEW_IDS));
+    }
+
+    public SpacerLayoutBindingImpl(f_2 bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 0, (AppCompatImageView) bindings[3], (RelativeLayout) bindings[0], (AppCompatTextView) bindings[2], (View) bindings[1]);
+        this.rootLayout.setTag(null);
+        X(root);
+        D();
+    }
+
+    @Override
+    public void D() {
+        synchronized (this) {
+            // Bit 1 is the only flag; it is set until the first pass clears it.
+            dirtyFlags = 1L;
+        }
+        N();
+    }
+
+    @Override
+    public boolean A() {
+        synchronized (this) {
+            if (dirtyFlags == 0L) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public boolean Y(int variableId, Object variable) {
+        // Returns true for every id although nothing is stored, so an unknown variable goes
+        // unnoticed.
+        return true;
+    }
+
+    @Override
+    public boolean I(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public void m() {
+        // There is nothing to bind; a pass only clears the pending flag.
+        synchronized (this) {
+            dirtyFlags = 0L;
+        }
+    }
+}

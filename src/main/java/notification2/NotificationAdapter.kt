@@ -1,0 +1,68 @@
+package notification2
+
+import adapter.ViewState
+import android.view.View
+import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.RecyclerView
+import app.databinding.AnimationButtonBinding
+import app.databinding.NotificationItemBinding
+import ir.melvono.baham.ui.notification.adapter.NotificationItemAdapterAction
+import ir.melvono.baham.ui.notification.domin.models.NotificationUi
+import app.paging.adapter.BaseStateAdapter
+import viewext.getStringRes
+
+class NotificationAdapter(
+    private val onClick: (action: NotificationItemAdapterAction, item: NotificationUi) -> Unit
+) : BaseStateAdapter<NotificationUi, AnimationButtonBinding>() {
+    // layout resource ids
+    override fun getLayoutResId(viewType: Int): Int = 2131558776
+
+    override val emptyLayout: Int = 2131558838
+    override val loadingLayout: Int = 2131558811
+    override val errorLayout: Int = 2131558809
+
+    override fun computeDiffResult(
+        oldData: MutableList<NotificationUi>,
+        newList: MutableList<NotificationUi>
+    ): DiffUtil.Callback = NotificationDiffCallback(oldData, newList)
+
+    /**
+     * The binding is cast to NotificationItemBinding; any other binding type throws
+     * ClassCastException.
+     */
+    override fun bindItem(
+        binding: b9.a_2,
+        data: NotificationUi,
+        holder: RecyclerView.ViewHolder,
+    ) = with(binding as NotificationItemBinding) {
+        notification = data
+        // Both avatars send PROFILE with the same item, so the handler cannot tell which avatar
+        // was tapped.
+        senderAvatar.setOnClickListener { onClick(NotificationItemAdapterAction.PROFILE, data) }
+        receiverAvatar.setOnClickListener { onClick(NotificationItemAdapterAction.PROFILE, data) }
+        root.setOnClickListener { onClick(NotificationItemAdapterAction.DETAIL, data.copy()) }
+    }
+
+    override fun bindError(
+        binding: AnimationButtonBinding,
+        errorData: ViewState.ErrorState,
+        holder: RecyclerView.ViewHolder,
+    ) = binding.run {
+        // Each missing part of the error state falls back to a fixed resource.
+        animationView.setAnimationFromRowRes(errorData.iconRes ?: 2131886092)
+        titleView.setText(errorData.titleRes ?: 2131951911)
+        messageView.setText(
+            errorData.message ?: getStringRes(2131954314)
+        )
+        val action = errorData.action
+        // Without an action the button is hidden, so a recycled view never keeps an earlier
+        // listener visible.
+        if (action != null) {
+            actionButton.visibility = View.VISIBLE
+            actionButton.setText(action.type)
+            actionButton.setOnClickListener { action.perform() }
+        } else {
+            actionButton.visibility = View.GONE
+        }
+    }
+}

@@ -1,0 +1,101 @@
+package partition
+
+import ir.melvono.baham.ui.base.partiotion.StateType
+import ui.menu.MenuItem2
+
+sealed class PartitionStateViewType(
+    val state: StateType
+) {
+
+    fun isData(): Boolean {
+        return this is DataState
+    }
+
+    fun isNotData(): Boolean {
+        return this !is DataState
+    }
+
+    /**
+     * Non-data states report -1, so callers comparing stable ids must skip them rather than treat
+     * -1 as a real item.
+     */
+    fun getDataStableId(): Long {
+        return if (state.typeId == StateType.DATA.typeId) {
+            // Non-null only for DataState; a DATA-typed state of any other class makes this throw
+            // instead of returning the -1 fallback.
+            val item = (this as? DataState)?.viewModel!!
+            item.stableId
+        } else {
+            -1L
+        }
+    }
+
+    fun getDataId(): Any {
+        return if (state.typeId == StateType.DATA.typeId) {
+            val item = (this as? DataState)?.viewModel!!
+            item.id
+        } else {
+            -1L
+        }
+    }
+
+    fun getDataSortId(): Long {
+        return if (state.typeId == StateType.DATA.typeId) {
+            val item = (this as? DataState)?.viewModel!!
+            item.sortId
+        } else {
+            -1L
+        }
+    }
+
+    /**
+     * Non-data states return an empty sort key, so several placeholders share the same key.
+     */
+    fun getDataSortKey(): String {
+        return if (state.typeId == StateType.DATA.typeId) {
+            val item = (this as? DataState)?.viewModel!!
+            item.sortKey
+        } else {
+            ""
+        }
+    }
+
+    /**
+     * Data items expose their own view type id, which lets one DATA state map to many row layouts.
+     */
+    fun getTypeId(): Int {
+        return if (state.typeId == StateType.DATA.typeId) {
+            val item = (this as? DataState)?.viewModel!!
+            item.typeId
+        } else {
+            state.typeId
+        }
+    }
+
+    class DataState(val viewModel: AdapterItem) :
+        PartitionStateViewType(StateType.DATA)
+
+    class LoadingState(
+        message: String? = null,
+        imageRes: Int? = null
+    ) : PartitionStateViewType(StateType.LOADING)
+
+    class RequestState(
+        var enabled: Boolean = true,
+        var action: (() -> Unit)?
+    ) : PartitionStateViewType(StateType.REQUEST)
+
+    class EmptyState(
+        val message: String? = null,
+        val imageRes: Int? = null,
+        val action: MenuItem2? = null
+    ) : PartitionStateViewType(StateType.EMPTY)
+
+    class ErrorState(
+        val titleRes: Int? = null,
+        val message: String? = null,
+        val detailRes: Int? = null,
+        val iconRes: Int? = null,
+        val action: MenuItem2? = null
+    ) : PartitionStateViewType(StateType.ERROR)
+}

@@ -1,0 +1,43 @@
+package poll.results
+
+import app.api.ApiResult
+import app.api.ApiService
+import app.json.GsonHolder
+import app.paging.adapter.BaseUseCase
+import app.stories.PollViewUtils
+import ir.melvono.baham.model.InsightData
+import ir.melvono.baham.model.Poll
+
+class PollInsightUseCase : BaseUseCase() {
+
+    override suspend fun execute(parameters: Any?): ApiResult<InsightData> {
+        return loadInsights(parameters as ArrayList<Poll>)
+    }
+
+    suspend fun loadInsights(data: ArrayList<Poll>): ApiResult<InsightData> {
+
+        // A single poll is sent as its bare id, while several are sent as a JSON array of ids, for
+        // example ["a","b"].
+        val pollID: String = if (data.size == 1) {
+            data[0].id
+        }else{
+            val list = data.map { it.id }
+            GsonHolder.gson.toJson(list)
+        }
+        val apiResult = ApiService.pollInsights(pollID).executeSuspend() as ApiResult<InsightData>
+        val result = apiResult.value!!
+        for (poll in data) {
+            // A poll counts as finished only when a finished entry for its id has value "1", and
+            // defaults to false when the list is absent.
+            val finished = result.finished?.any { it.pollId == poll.id && it.value == "1" } ?: false
+            val insights = result.data?.filterTo(ArrayList()) { it.pollId == poll.id }
+            val answer = result.myAnswer?.filterTo(ArrayList()) { it.pollId == poll.id }
+            // Every poll in the batch is bound, even one with no matching rows, so its insights
+            // and answer lists may be empty or null.
+            PollViewUtils.bindInsights(poll, insights, answer, finished)
+        }
+        return apiResult
+    }
+
+
+}

@@ -1,0 +1,53 @@
+package profile.favorite
+
+import app.api.ApiService
+import app.profile.favorite.toEditFavorites
+import errors.ApiException
+import errors.ApiMessageException
+import ir.melvono.baham.model.newV.FavoriteListResponse
+import ir.melvono.baham.ui.profile.fav.domin.model.EditFavoriteUiModel
+
+class FavoriteListUseCase() {
+
+
+    sealed class FavoriteListResult {
+        class Success(val data: List<EditFavoriteUiModel?>) : FavoriteListResult()
+        class Failure(val e: Exception) : FavoriteListResult()
+    }
+
+    suspend fun loadFavorites(
+        id: Long? = null,
+        query: String? = null,
+        selectedItem: List<EditFavoriteUiModel>
+    ): FavoriteListResult {
+        return try {
+            // id takes priority over query. With neither, no request is made and Failure is
+            // returned.
+            val result = when {
+                id != null -> ApiService
+                    .getInterestsByCategory(id)
+                    .executeSuspend()
+
+                query != null -> ApiService
+                    .getInterestsBySearch(query)
+                    .executeSuspend()
+
+                else -> return FavoriteListResult.Failure(ApiException())
+            }
+            if (result.isChecked) {
+                return FavoriteListResult.Failure(ApiMessageException(result.text))
+            }
+            // A response without data yields four null entries rather than an empty list, still
+            // reported as Success.
+            val items = (result.value as FavoriteListResponse?)
+                ?.data
+                ?.toEditFavorites(selectedItem)
+                ?: listOf(null, null, null, null)
+            FavoriteListResult.Success(items)
+
+        } catch (e: Exception) {
+            FavoriteListResult.Failure(e)
+        }
+    }
+
+}

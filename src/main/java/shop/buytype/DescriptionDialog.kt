@@ -1,0 +1,85 @@
+package shop.buytype
+
+import android.content.res.ColorStateList
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import app.binding.BindingInflater
+import app.databinding.DialogDataBinding
+import app.res.ColorResolver
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import ir.melvono.baham.R
+import ir.melvono.baham.tools.loadImageUrl
+import ir.melvono.baham.ui.chatting.shop.buyTypeDescription.model.DescriptionDialogData
+import ir.melvono.baham.util.utils.AppUtils2
+
+/**
+ * Bottom-sheet dialog that shows one DescriptionDialogData; create it through newInstance so the
+ * "data" argument is always present.
+ */
+class DescriptionDialog : BottomSheetDialogFragment() {
+
+    lateinit var binding: DialogDataBinding
+    lateinit var dialogData: DescriptionDialogData
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setStyle(STYLE_NORMAL, R.style.bottom_dialog_style)
+    }
+
+    // --- DATA BINDING LOGIC ---
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        // Inflate using standard binding inflater
+        binding = BindingInflater.inflate(inflater, R.layout.dialog_data, container, false)
+        binding.lifecycleOwner = this
+
+        // Throws if the "data" argument is missing, so a fragment built with the plain constructor
+        // crashes here.
+        dialogData = AppUtils2.getBundleCompat().getParcelable(arguments, "data", DescriptionDialogData::class.java)!!
+
+        binding.setData(dialogData)
+
+        // A non-empty URL wins over bigIconRes; a resource id of 0 or null leaves the layout's own
+        // image in place.
+        if (!dialogData.bigIconUrl.isNullOrEmpty()) {
+            loadImageUrl(binding.bigIcon, dialogData.bigIconUrl)
+        } else if (dialogData.bigIconRes != null && dialogData.bigIconRes != 0) {
+            val resId = dialogData.bigIconRes!!
+            binding.bigIcon.setImageDrawable(
+                ColorResolver.getDrawable(requireActivity(), resId)
+            )
+        }
+
+        dialogData.headerIconTint?.let {
+            binding.headerIcon.imageTintList = ColorStateList.valueOf(it)
+        }
+
+        // Tint is applied after the image is set, and it also tints a drawable loaded from a URL.
+        dialogData.bigIconTint?.let {
+            binding.bigIcon.imageTintList = ColorStateList.valueOf(it)
+        }
+
+        binding.closeButton.setOnClickListener(::onCloseClick)
+
+        return binding.root
+    }
+
+    private fun onCloseClick(view: View) {
+        dismiss() // Close the dialog
+    }
+
+    companion object {
+        /**
+         * Puts the data into the arguments bundle so it is restored with the fragment after
+         * recreation.
+         */
+        fun newInstance(dialogData: DescriptionDialogData): DescriptionDialog {
+            return DescriptionDialog().apply {
+                arguments = Bundle().apply {
+                    putParcelable("data", dialogData)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package soltetra;
+
+import java.util.ArrayList;
+
+import app.dialog.ChatActionListener;
+
+/**
+ * Also receives every ChatActionListener callback. onItemsLoaded takes a raw ArrayList.
+ */
+public interface SelectionCallback extends ChatActionListener {
+    void onItemsLoaded(ArrayList items);
+
+    void onPageChanged(int page);
+
+    void onPositionChanged(int position);
+
+    void onRefresh2();
+}

@@ -1,0 +1,103 @@
+package story2
+
+import android.graphics.Bitmap
+import android.text.Editable
+import android.text.TextWatcher
+import android.widget.RelativeLayout
+import androidx.fragment.app.FragmentActivity
+import androidx.viewpager2.widget.ViewPager2
+import blur.BlurBuilder
+import com.facebook.datasource.DataSource
+import image.BitmapSubscriber
+import ir.melvono.baham.model.StoryLink
+import ir.melvono.baham.model.StoryObjectModel
+import ir.melvono.baham.util.utils.AppUtils2
+import widget.PageIndicatorDrawable
+
+ class ImageLoadSubscriber(
+    private val dataSource: DataSource<*>,
+    private val fragment: SendStoryFragment,
+    private val activity: FragmentActivity
+) : BitmapSubscriber() {
+    override fun onNewResultImpl(bitmap: Bitmap?) {
+        try {
+            // the data source is closed in every case, also when it is not finished yet
+            if (!dataSource.a()) return
+            if (bitmap == null) return
+            fragment.setForegroundBitmap(bitmap)
+            // View changes are posted to the main handler because this callback may run on a
+            // worker thread.
+            AppUtils2.getMainHandler().post {
+                fragment.binding.thumbnailView.setImageBitmap(bitmap)
+            }
+
+            // Blurs a copy, so the bitmap already given to the foreground and the thumbnail view
+            // is not touched by the scaling and blur steps.
+            val mmBlurBitmap = Bitmap.createBitmap(bitmap)
+            // Scaling down to 50 by 50 before a radius-110 blur keeps the blur cheap; the loss of
+            // detail is hidden by the blur.
+            val thumbnailBitmap = Bitmap.createScaledBitmap(
+                mmBlurBitmap,
+                50, 50,
+                false
+            )
+            BlurBuilder.with(activity)
+                .radius(110)
+                .listener { drawable ->
+                    fragment.setBackgroundBitmap(drawable.bitmap)
+                    AppUtils2.getMainHandler().post {
+                        fragment.binding.avatarView.hierarchy.y(drawable)
+                    }
+                }
+                .async()
+                .from(thumbnailBitmap)
+                .into(fragment.binding.avatarView)
+        } catch (e: Throwable) {
+            // Any failure here, including an out-of-memory error from the bitmap copies, is caught
+            // so the callback never throws.
+            try {
+                System.gc()
+            } catch (e: Exception) {
+            }
+            e.printStackTrace()
+        } finally {
+            dataSource?.close()
+        }
+    }
+
+    /**
+     * A failed load draws nothing; the data source is only closed.
+     */
+    public override fun onFailureImpl(dataSource: DataSource<*>) {
+        dataSource?.close()
+    }
+}
+ class LinkTextWatcher(
+    private val model: StoryObjectModel,
+    private val fragment: SendStoryFragment,
+    private val layout: RelativeLayout
+) :
+    TextWatcher {
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+    override fun afterTextChanged(s: Editable?) {
+        (model.getConfigModelBuild() as? StoryLink)?.let {
+            // The link is trimmed and has its line breaks removed before the title is taken from
+            // its host.
+            it.link = s?.toString()?.trim()?.replace("\n", "");
+            it.title = fragment.extractHost(it.link)
+        }
+        // The preview is rebuilt on every edit, also when the model holds no StoryLink.
+        fragment.addPreviewViews(layout)
+    }
+}
+
+ class PageChangeListener(private val indicator: PageIndicatorDrawable) :
+    ViewPager2.OnPageChangeCallback() {
+    override fun c(position: Int) {
+        super.c(position)
+        // The indicator only redraws after it is invalidated, so the new position shows at once.
+        indicator.selectedPosition = position
+        indicator.invalidateSelf()
+    }
+}

@@ -1,0 +1,7 @@
+package text.resource;
+
+/**
+ * Joins ResourceCursor and ReadableResource. toEditable, getEditableText and asEditable return it.
+ */
+public interface ResourceEditable extends JidAddress, ResourceCursor, ReadableResource {
+}

@@ -1,0 +1,7 @@
+package text.resource;
+
+/**
+ * Joins ResourceLink and ResourceCursor, so it exposes both getLocalpartJid and getBareJid.
+ */
+public interface ResourceSequence extends JidAddress, ResourceLink, ResourceCursor {
+}

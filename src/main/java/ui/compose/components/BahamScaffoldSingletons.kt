@@ -1,0 +1,22 @@
+package ui.compose.components
+
+import androidx.compose.material3.SnackbarData
+import androidx.compose.runtime.Composable
+
+// ============ 预定义Lambda常量 ============
+
+object BahamScaffoldSingletons {
+    /**
+     * Empty composable slots shared as single instances instead of new lambdas per call.
+     */
+    val scaffoldLambda61: @Composable () -> Unit = { }
+
+    val scaffoldLambda62: @Composable () -> Unit = { }
+
+    val scaffoldLambda63: @Composable () -> Unit = { }
+
+    /**
+     * Snackbar slot that renders every SnackbarData with BahamSnackbar.
+     */
+    val scaffoldLambda109: @Composable (SnackbarData) -> Unit = { data -> BahamSnackbar(data) }
+}

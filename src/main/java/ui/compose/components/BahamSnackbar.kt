@@ -1,0 +1,23 @@
+package ui.compose.components
+
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.SnackbarData
+import androidx.compose.runtime.Composable
+import androidx.compose.material3.Snackbar
+
+/**
+ * Snackbar with colors taken from the theme's color scheme.
+ */
+@Composable
+fun BahamSnackbar(
+    snackbarData: SnackbarData
+) {
+    // The container, content and action colors all come from the current theme's color scheme, so
+    // they follow theme changes.
+    Snackbar(
+        snackbarData = snackbarData,
+        containerColor = MaterialTheme.colorScheme.m(),
+        contentColor = MaterialTheme.colorScheme.k(),
+        actionContentColor = MaterialTheme.colorScheme.l()
+    )
+}

@@ -1,0 +1,12 @@
+package ui.compose.components
+
+/**
+ * Tab data model.
+ *
+ * @param title tab title
+ * @param badge optional badge count of the tab
+ */
+data class BahamTab(
+    val title: String,
+    val badge: Int? = null,
+)

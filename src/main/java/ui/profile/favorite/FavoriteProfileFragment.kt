@@ -1,0 +1,131 @@
+package ui.profile.favorite
+
+import android.view.KeyEvent
+import android.view.inputmethod.EditorInfo
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelStoreOwner
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.SimpleItemAnimator
+import app.R
+import app.favorite.FavoriteAdapter
+import app.favorite.ToggleFavoriteAdapter
+import app.paging.adapter.BaseViewModelFragment
+import com.google.android.flexbox.FlexDirection
+import com.google.android.flexbox.FlexWrap
+import com.google.android.flexbox.FlexboxLayoutManager
+import com.google.android.flexbox.JustifyContent
+import ir.melvono.baham.ui.profile.fav.domin.model.EditFavoriteUiModel
+import ir.melvono.baham.ui.profile.fav.state.EditFavoriteRequest
+import ir.melvono.baham.ui.profile.fav.state.EditFavoriteResult
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import favoritestate.FavoriteIntent
+import favoritestate.FavoriteState
+
+class FavoriteProfileFragment : BaseViewModelFragment<FavoriteIntent, FavoriteState, FavoriteAction>(R.layout.list_search) {
+
+    override val viewModelClass = FavoriteProfileViewModel::class.java
+    override val requestClass = EditFavoriteRequest::class.java
+    /**
+     * The view model is scoped to the activity, so its selection survives this fragment being
+     * recreated and is shared with other fragments of the same activity.
+     */
+    override fun getViewModelStoreOwner(): ViewModelStoreOwner = requireActivity()
+    override fun getScreenTitle(): String = "FavoriteProfileFragment"
+
+    /**
+     * The returned result carries whatever the view model currently holds as selected.
+     */
+    override fun getResultData(): EditFavoriteResult = EditFavoriteResult(viewModel.getCurrentSelection())
+
+    // region Adapters
+    private val favoriteAdapter = FavoriteAdapter { item, position ->
+        viewModel.sendIntent(FavoriteIntent.FavoriteSelected(item, position))
+    }
+
+    /**
+     * Changing a category's checked state updates the view model's selection.
+     */
+    private val categoryAdapter = ToggleFavoriteAdapter(
+        canChangeItems = { isChecked -> viewModel.updateSelection(isChecked, true) },
+        onAction = { viewModel.sendIntent(FavoriteIntent.CategoryClicked(it)) }
+    )
+    // endregion
+
+    // region Event and State Handlers
+    override fun handleViewModelEvent(state: FavoriteState, safeActivity: FragmentActivity) = when (state) {
+        is FavoriteState.ScrollTo -> scrollToPosition(state)
+    }
+
+    /**
+     * Posting with a 300 ms delay lets the list finish laying out pending changes before
+     * scrolling; scrolling at once could target a position not yet laid out.
+     */
+    private fun scrollToPosition(state: FavoriteState.ScrollTo) {
+        binding.recyclerView.postOnAnimationDelayed(
+            {
+                binding.recyclerView.smoothScrollToPosition(state.position)
+            },
+            300 // milliseconds delay
+        )
+    }
+    // endregion
+
+    // region UI Actions
+    private fun onSearchAction(v: TextView, actionId: Int, event: KeyEvent?): Boolean {
+        // Only the search action is consumed; returning false lets the system handle other editor
+        // actions.
+        if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+            hideKeyboard()
+            return true
+        }
+        return false
+    }
+
+    private fun loadFavorites(data: List<EditFavoriteUiModel>) = lifecycleScope.launch {
+        favoriteAdapter.updateItems(data)
+        val model = data.lastOrNull()
+        // A last item with id -1 while the selected category id is also -1 triggers a scroll back
+        // to the top; a null or empty list never scrolls.
+        if (model?.id == -1L && viewModel.getSelectedCategoryId() == -1L) {
+            // Waits for the adapter update to settle before scrolling.
+            delay(300)
+            binding.recyclerView.smoothScrollToPosition(0)
+        }
+    }
+
+    private fun loadCategories(d: List<EditFavoriteUiModel>) = lifecycleScope.launch {
+        categoryAdapter.updateItems(d)
+    }
+    // endregion
+
+    // region Lifecycle
+    override fun onViewReady(safeActivity: FragmentActivity) {
+        with(binding) {
+            editText.setOnEditorActionListener(::onSearchAction)
+
+            (recyclerView.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
+
+            // Categories flow right to left and wrap onto new lines.
+            secondRecyclerView.layoutManager = FlexboxLayoutManager(
+                context,
+                FlexDirection.ROW_REVERSE,
+                FlexWrap.WRAP
+            ).apply { justifyContent = JustifyContent.FLEX_START }
+
+            // Fixed size is set on the category list only.
+            secondRecyclerView.setHasFixedSize(true)
+
+            secondRecyclerView.adapter = categoryAdapter
+            recyclerView.adapter = favoriteAdapter
+        }
+
+        // Observers are attached before Init is sent so the first emitted lists are received.
+        viewModel.favoriteList.observe(this, ::loadFavorites)
+        viewModel.categoryList.observe(this, ::loadCategories)
+
+        viewModel.sendIntent(FavoriteIntent.Init)
+    }
+    // endregion
+}

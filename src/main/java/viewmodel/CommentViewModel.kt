@@ -1,0 +1,206 @@
+package viewmodel
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+
+import app.paging.adapter.BaseViewModel
+import app.paging.adapter.UiEvent
+
+import app.comment.intent.CommentAction
+import app.comment.intent.CommentIntent
+import app.comment.intent.CommentListIntent
+
+import util.getStringRes
+
+import comment.usecase.AddCommentUseCase
+import usecase.CommentService
+import comment.usecase.ReactionCommentUseCase
+
+import ir.melvono.baham.R
+import ir.melvono.baham.data.database.entity.comment.IdentityComment
+import ir.melvono.baham.model.UIEvent
+import ir.melvono.baham.ui.comment.domin.model.CommentUi
+import ir.melvono.baham.ui.comment.state.CommentRequest
+import ir.melvono.baham.ui.notification.domin.models.TextWithAttrs
+
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+
+class CommentViewModel : BaseViewModel<CommentRequest>() {
+
+    var commentService = CommentService(this.viewModelScope)
+    private var commentUpdater = ReactionCommentUseCase()
+
+    private val commentSender = AddCommentUseCase()
+
+    /**
+     * The comment being replied to, or null when not replying.
+     */
+    val selectedComment: MutableLiveData<CommentUi?> = MutableLiveData(null)
+
+    val isLoading = MutableLiveData(false)
+
+    fun handleAction(action: CommentListIntent) {
+        viewModelScope.launch(dispatcher) {
+            when (action) {
+                is CommentListIntent.ScrollToLastComment -> {
+                    showLoadingBriefly()
+                }
+
+                is CommentListIntent.CancelReplay -> {
+                    selectedComment.value = null
+                }
+            }
+        }
+    }
+
+    /**
+     * Processes the [CommentIntent.LoadChildCommentsIntent] event asynchronously.
+     *
+     * @param event The [CommentIntent.LoadChildCommentsIntent] object containing the details of the child comments to load.
+     */
+    private suspend fun processSend(event: CommentIntent.LoadChildCommentsIntent) {
+        event.loadMoreModel.apply {
+            // A parentId that is not a Long becomes null in the filter.
+            val filter =
+                IdentityComment(null, request.postId, parentId as? Long).toFilterBuilder().build()
+            val query = toQuery(filter)
+            try {
+                commentService.pagingUpdater().loadIfAllowed(this, query)
+            } catch (e: Exception) {
+                sendUiEvent(UIEvent.ToastErrorHandle(e))
+            }
+        }
+    }
+
+    /**
+     * Processes the [CommentIntent.SendCommentIntent] event asynchronously.
+     *
+     * @param event The [CommentIntent.SendCommentIntent] object containing the details of the request to send a comment.
+     */
+    private suspend fun processEdit(event: CommentIntent.SendCommentIntent) {
+        try {
+            sendUiEvent(UIEvent.LoadingDialog(true, getStringRes(R.string.sending)))
+            val textWithAttrs = TextWithAttrs(event.text, event.textAttrs?.attrs ?: emptyList())
+            val sticker = event.sticker
+            val sent = commentSender(
+                AddCommentUseCase.AddCommentUseCaseRequest(
+                    textWithAttrs, sticker, request.postId, this@CommentViewModel.selectedComment.value
+                )
+            )
+            // The reply target is cleared only after a successful send, so on failure the user
+            // keeps the comment they were replying to.
+            this@CommentViewModel.selectedComment.value = null
+            sendAction(CommentAction.CommentSent)
+            // When the sent comment has replies, the direction records are reloaded.
+            if (sent.hasReplies()) {
+                commentService.directionService().directionRepository().reloadRecords()
+            }
+        } catch (e: Exception) {
+            sendUiEvent(UIEvent.ErrorHandle(e, event))
+            // Waits 100 ms after posting the error before the finally block hides the loading
+            // dialog.
+            delay(100)
+        } finally {
+            // Runs on success and on failure, so the "sending" dialog shown at the start is always
+            // dismissed.
+            sendUiEvent(UIEvent.LoadingDialog(false))
+        }
+    }
+
+    /**
+     * Processes an update reaction event asynchronously.
+     *
+     * @param event The update reaction event to be processed.
+     */
+    private suspend fun processDelete(event: CommentIntent.UpdateReaction) {
+        val model = event.commentUi
+        val filter = IdentityComment(null, request.postId, model.commentId).toFilterBuilder().build()
+        try {
+            commentUpdater(
+                ReactionCommentUseCase.ReactionCommentUseCaseRequest(
+                    model, event.reaction, filter
+                )
+            )
+        } catch (e: Exception) {
+            sendUiEvent(UIEvent.ToastErrorHandle(e))
+        }
+    }
+
+    private suspend fun showLoadingBriefly() {
+        try {
+            // A second scroll request while loading is running returns here, so only one fetch
+            // runs at a time.
+            if (isLoading.value == true) return
+            isLoading.value = true
+            commentService.directionService().directionFetcher().fetch()
+            // Holds the loading indicator for 1600 ms after the fetch returns, so the spinner
+            // stays visible even when the fetch is instant.
+            delay(1600)
+            isLoading.value = false
+        } catch (e: Exception) {
+            sendUiEvent(UIEvent.ToastErrorHandle(e))
+            isLoading.value = false
+        }
+    }
+
+    private suspend fun syncComment() {
+        //------------------- init filter off query
+        val headerFilter =
+            IdentityComment(null, request.postId, null).toFilterBuilder().build()
+        // The item filter uses parent id 0L, while the header filter uses a null parent id.
+        val itemFilter =
+            IdentityComment(null, request.postId, 0L).toFilterBuilder().build()
+        // Both filters must be set before paging loads, because loading reads them from the
+        // service.
+        itemFilter.identity.setChildRequestId(request.childRequestId)
+        val pagingRequest = request.pagingRequest
+        commentService.updateFilters(itemFilter, headerFilter)
+        try {
+            // Paging errors are swallowed here, so a failed initial load posts no UI event.
+            commentService.loadPaging(pagingRequest)
+        } catch (ignore: Exception) {
+        }
+    }
+
+    override fun onBackPressed() {
+        // Back first cancels a pending reply; only when no reply is selected does it send
+        // BackPress.
+        if (selectedComment.value != null) {
+            selectedComment.value = null
+        } else {
+            sendAction(CommentAction.BackPress)
+        }
+    }
+
+    override fun onRefresh() {
+        // Refreshing repeats the initial load through the same event path.
+        onEvent(CommentIntent.InitIntent)
+    }
+
+    override fun onEvent(event: UiEvent) {
+        // Each event launches its own coroutine on the dispatcher, so events can run concurrently
+        // and finish out of order.
+        viewModelScope.launch(dispatcher) {
+            when (event) {
+                is CommentIntent.InitIntent -> {
+                    syncComment()
+                }
+
+                is CommentIntent.LoadChildCommentsIntent -> {
+                    processSend(event)
+                }
+
+                is CommentIntent.SendCommentIntent -> {
+                    processEdit(event)
+                }
+
+                is CommentIntent.UpdateReaction -> {
+                    processDelete(event)
+                }
+            }
+        }
+    }
+
+
+}

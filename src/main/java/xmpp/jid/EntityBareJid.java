@@ -1,0 +1,38 @@
+package xmpp.jid;
+
+import org.jxmpp.JxmppContext;
+import org.jxmpp.util.XmppStringUtils;
+
+import xmpp.stringprep.StringPrep;
+import xmpp.stringprep.StringprepException;
+
+public class EntityBareJid extends AbstractJid {
+
+    public EntityBareJid(String jid) {
+        super(jid);
+    }
+
+    public static EntityBareJid fromString(String jid) throws StringprepException {
+        return fromStringWithMapper(jid, JxmppContext.getDefaultContext());
+    }
+
+    /**
+     * The stored value is always the prepared form, checked to be non-empty and at most 1023 UTF-8
+     * bytes.
+     */
+    public static EntityBareJid fromStringWithMapper(String jid, JxmppContext mapper) throws StringprepException {
+        String prepared = StringPrep.prepareEntity(jid, mapper);
+
+        checkValidLength(prepared);
+
+        return new EntityBareJid(prepared);
+    }
+
+    /**
+     * Localpart escaping is applied before normal parsing, for input whose raw characters may not
+     * be allowed in a localpart.
+     */
+    public static EntityBareJid fromUnescapedString(String unescapedJid) throws StringprepException {
+        return fromString(XmppStringUtils.escapeLocalpart(unescapedJid));
+    }
+}

@@ -18,6 +18,8 @@ HERE=$(cd "$(dirname "$0")" && pwd)
 
 # 0. the sources in the build: src/main/java less those that build/out-of-build.txt names
 rm -rf "$T/src"; cp -al "$BASE/src/main/java" "$T/src"
+# stand-ins for libraries that no registry serves (stubs/java) join the same source tree
+[ -d "$BASE/stubs/java" ] && cp -al "$BASE/stubs/java/." "$T/src/"
 { grep -v '^#' "$BASE/build/out-of-build.txt" || true; } | cut -f1 | while read -r f; do [ -n "$f" ] && rm -f "$T/src/$f"; done
 
 X=$T/aar; rm -rf "$X" "$T/aar-res" "$T/generated-sources/r" "$T/r-classes"

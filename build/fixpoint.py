@@ -31,7 +31,7 @@ if "--retry" in sys.argv:
     rows = {p: w for p, w in rows.items() if w.startswith("kept out:")}
     write(head, rows)
 for it in range(60):
-    out = subprocess.run(["mvn", "-B", "-q", "compile"], cwd=ROOT, capture_output=True, text=True).stdout
+    out = subprocess.run([os.path.join(ROOT, "build", "mvnc"), "-B", "-q", "compile"], cwd=ROOT, capture_output=True, text=True).stdout
     bad = {}
     for line in out.splitlines():
         m = KT.match(line) or JAVA.match(line)

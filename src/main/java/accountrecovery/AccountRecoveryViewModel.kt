@@ -69,7 +69,7 @@ class AccountRecoveryViewModel : BaseListPresenter() {
     ) {
         loadingState.value = true
         RemoteCall.launchRequest(
-            ApiService.instance.verifyConfirmationCode(mid, mtoken, code, type),
+            ApiService.verifyConfirmationCode(mid, mtoken, code, type),
             viewModelScope,
             { res ->
                 try {
@@ -172,7 +172,7 @@ class AccountRecoveryViewModel : BaseListPresenter() {
     ) {
         loadingState.value = true
         RemoteCall.launchRequest(
-            ApiService.instance.confirmAccount(mid, mtoken),
+            ApiService.confirmAccount(mid, mtoken),
             viewModelScope,
             { response ->
                 try {
@@ -261,7 +261,7 @@ class AccountRecoveryViewModel : BaseListPresenter() {
         showLoading()
         AppHelper.startSmsRetriever2()
         RemoteCall.launchRequest(
-            ApiService.instance.sendRequest(mid, mtoken),
+            ApiService.sendRequest(mid, mtoken),
             viewModelScope,
             { response ->
                 hideLoading()

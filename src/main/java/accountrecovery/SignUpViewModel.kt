@@ -43,7 +43,7 @@ class SignUpViewModel : BaseListPresenter() {
     fun requestSignUp(userName: String?) {
         // The username check only publishes server error details. Network failures are ignored.
         RemoteCall.execute(
-            ApiService.instance.checkSignupUsername(userName),
+            ApiService.checkSignupUsername(userName),
             v0_2.a(this),
             { handleErrorResponse(this, it) },
             { ignoreError(it) })
@@ -53,7 +53,7 @@ class SignUpViewModel : BaseListPresenter() {
         // Set before the request; each callback path below sets it back to false.
         getLoadingState().l(true)
 
-        RemoteCall.execute(ApiService.instance.signUp(userName, ref, mobile, pass, gender, birthDate, name, address),
+        RemoteCall.execute(ApiService.signUp(userName, ref, mobile, pass, gender, birthDate, name, address),
             v0_2.a(this),
             { handleSignUpResponse(this, activity, userName, name, ref, it) },
             { showRegisterError(activity, this, it) }

@@ -63,7 +63,7 @@ class HashTagAdapter(ctx: FragmentActivity) : RecyclerView.Adapter<HashTagAdapte
 
         private fun removeHashTag(item: HashTag, adapter: HashTagAdapter, holder: HashTagViewHolder, dialog: MessageDialog) {
             try {
-                ApiService.instance.setBadHashtag(item.htitle).enqueue(adapter.activity, { handleToggleResponse(adapter, item, holder, it) }) { showHttpError(adapter, it) }
+                ApiService.setBadHashtag(item.htitle).enqueue(adapter.activity, { handleToggleResponse(adapter, item, holder, it) }) { showHttpError(adapter, it) }
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -25,7 +25,7 @@ class RecyclerViewModel : BaseListPresenter() {
         if (isLoading == true) return
         loading.set(true)
         call(
-            ApiService.instance.reportedHashtags,
+            ApiService.reportedHashtags,
             viewModelScope,
             { handleResponse(this, ctx, it) },
             { handleError(ctx, this, it) }
@@ -56,7 +56,7 @@ class RecyclerViewModel : BaseListPresenter() {
         if (isLoading == true) return
         loading.set(true)
         call(
-            ApiService.instance.reviewHashtags(users),
+            ApiService.reviewHashtags(users),
             viewModelScope,
             { handleLoadResponse(this, ctx, it) },
             { handleFailure(ctx, this, it) }

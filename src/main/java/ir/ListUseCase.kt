@@ -16,7 +16,7 @@ class ListUseCase : BaseUseCase(UseCaseStrategyType.SINGLETON) {
     }
 
     suspend fun loadList(unit: Unit): Any? {
-        val result = ApiService.instance.getStickerCategories().executeSuspend()
+        val result = ApiService.getStickerCategories().executeSuspend()
         val list = result.value as ArrayList<*>?
         if (list.isNullOrEmpty()) {
             throw Exception(getStringRes(R.string.list_is_empty))

@@ -8,7 +8,7 @@ import ir.melvono.baham.model.SupportersResponse
 class SupportersFetcherImpl {
     suspend fun fetchSupporters(id: String, type: AreaType, firstValue: String, secondValue: String = ""): ApiResult<List<*>> {
         return try {
-            val response = ApiService.instance.getSupporters(id, type, firstValue, secondValue).executeSuspend()
+            val response = ApiService.getSupporters(id, type, firstValue, secondValue).executeSuspend()
 
             // A null value or null list yields an empty Success, not an Error.
             val supportersResponse = response.value as SupportersResponse?

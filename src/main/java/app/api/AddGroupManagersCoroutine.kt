@@ -40,7 +40,7 @@ suspend fun addGroupManagers(ChatID: String?, Users: ArrayList<LikerList>): ApiR
         val body = FormBody.Builder()
             .add("GID", ChatID ?: "")
             .add("ManagerID", members)
-        val api = ApiService.api
+        val api = ApiService
         val url = Public_Data.GET_AddManager()
         return ActionHelper("GAddManager") {
             val tag = "GAddManager"

@@ -1,27 +1,139 @@
 package app.api
 
+import android.location.Location
+import android.os.Build
+import android.os.Bundle
+import android.text.TextUtils
 import android.util.Log
+import app.callback2.ResponseModel
+import app.cards.ServicePageState
+import app.chat.ApiServices
+import app.config.DataRequest
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
+import app.helpers.DebugFlags
+import app.helpers.Logger
 import app.helpers.UserSession
+import app.muc.AppSchedulers
+import app.preferences.AppPreferences
+import app.preferences.BadgeUtils
+import app.preferences.UserPreferences
+import app.ui.viewext.JsonHelper
 import app.ui.viewext.fromJsonSafe
+import app.ui.viewext.toJsonSafe
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import comment.DataDto
+import comments.CommentsResponse
 import errors.ApiException
 import errors.CancelException
+import errors.ConnectionException
 import errors.NetworkRequestException
+import errors.NoConnectionException
+import errors.ProtocolErrorException
 import errors.RequestCancelledException
+import errors.TimeoutException
+import ir.melvono.baham.R
+import ir.melvono.baham.data.database.dao.filter.Filter
+import ir.melvono.baham.data.database.entity.comment.IdentityComment
 import ir.melvono.baham.enums.AppEvents
+import ir.melvono.baham.enums.AreaType
+import ir.melvono.baham.enums.BlockAction
+import ir.melvono.baham.enums.ConversationType
+import ir.melvono.baham.enums.DescriptionType
+import ir.melvono.baham.enums.EventToken
+import ir.melvono.baham.enums.NoticeMedia
+import ir.melvono.baham.enums.PaymentServices
+import ir.melvono.baham.enums.PaymentType
+import ir.melvono.baham.enums.PostArea
+import ir.melvono.baham.enums.QuizRulesType
+import ir.melvono.baham.enums.RankingRate
+import ir.melvono.baham.enums.ReactionEdit
+import ir.melvono.baham.enums.ReviewUserType
+import ir.melvono.baham.enums.SortType
+import ir.melvono.baham.enums.WhyEdit
+import ir.melvono.baham.enums.mSupporterType
+import ir.melvono.baham.model.AppInfo
+import ir.melvono.baham.model.BaseURLs
+import ir.melvono.baham.model.ChannelMessageResponse
+import ir.melvono.baham.model.ChattingCloud
+import ir.melvono.baham.model.CheckNumberResponse
+import ir.melvono.baham.model.CityItem
+import ir.melvono.baham.model.CityResponse
+import ir.melvono.baham.model.Coin
+import ir.melvono.baham.model.ConfirmCreatePubsubResponse
+import ir.melvono.baham.model.DataSet
+import ir.melvono.baham.model.DeleteAccountReason
+import ir.melvono.baham.model.DescraptionModel
+import ir.melvono.baham.model.Extra_Data
+import ir.melvono.baham.model.GCResponse
+import ir.melvono.baham.model.GiftPocketInfoResponse
+import ir.melvono.baham.model.GiftPocketModel
+import ir.melvono.baham.model.GiftPocketRequest
+import ir.melvono.baham.model.GoldenPriceModel
+import ir.melvono.baham.model.GroupNames
+import ir.melvono.baham.model.GroupSendMessageResponse
+import ir.melvono.baham.model.GroupUnreadResponse
+import ir.melvono.baham.model.InsightData
+import ir.melvono.baham.model.LatLng
+import ir.melvono.baham.model.LikerList
+import ir.melvono.baham.model.LuckyWheelResponse
+import ir.melvono.baham.model.Medal
+import ir.melvono.baham.model.MedalDetail
+import ir.melvono.baham.model.MedalsItem
+import ir.melvono.baham.model.MyEmojiesResponse
+import ir.melvono.baham.model.NewCommentsResponse
+import ir.melvono.baham.model.PaymentService
+import ir.melvono.baham.model.QuizHelpModel
+import ir.melvono.baham.model.RankingData
+import ir.melvono.baham.model.ReportResponseGroupModel
+import ir.melvono.baham.model.SearchChannelResponse
+import ir.melvono.baham.model.SendMessageModel
+import ir.melvono.baham.model.SendMessageParams
 import ir.melvono.baham.model.ServerJson
+import ir.melvono.baham.model.Sticker
+import ir.melvono.baham.model.StoriesResponse
+import ir.melvono.baham.model.Story
+import ir.melvono.baham.model.StoryConfigResponse
+import ir.melvono.baham.model.SupportersResponse
+import ir.melvono.baham.model.TheAccelerator
+import ir.melvono.baham.model.UserLoginsListResponse
+import ir.melvono.baham.model.UserStatusResponse
+import ir.melvono.baham.model.UserStoriesResponse
+import ir.melvono.baham.tools.MessageTextChecker
+import ir.melvono.baham.ui.base.partiotion.DirectionRequest
+import ir.melvono.baham.ui.conversation.channel.classes.ChanelProfile
+import ir.melvono.baham.ui.game.models.GameStatus
+import ir.melvono.baham.ui.game.models.QuestionForConfirm
+import ir.melvono.baham.ui.game.models.QuizCatModel
+import ir.melvono.baham.ui.game.models.QuizReportedQuestionsModel
+import ir.melvono.baham.ui.game.models.QuizStatus
+import ir.melvono.baham.ui.game.models.QuizZoneInfo
+import ir.melvono.baham.ui.game.models.ReportReason
 import ir.melvono.baham.util.Application
-import json.GsonHolder
-import okhttp3.FormBody
+import ir.melvono.baham.util.Public_Data
+import ir.melvono.baham.util.utils.AppUtils
+import ir.melvono.baham.util.utils.AppUtils2
+import jalvivel.model.ShopDetail
 import java.net.ConnectException
 import java.net.ProtocolException
 import java.net.SocketTimeoutException
+import java.net.URLEncoder
 import java.net.UnknownHostException
+import java.util.ArrayList
 import java.util.HashMap
+import java.util.Locale
 import java.util.concurrent.CancellationException
+import json.JsonParser
+import json.JsonUtils
+import kotlinx.coroutines.coroutineScope
+import okhttp3.FormBody
+import sv.P
+import sv.y_2
 
 object ApiService {
+
 
     /**
      * Sends the request, wraps the raw reply in a TextHolder and logs the user out when the reply
@@ -143,4 +255,9124 @@ object ApiService {
         }
     }
 
+
+
+
+    @Throws(ApiException::class)
+    suspend fun serverJsonRequest(
+        repository: RequestBodyFormatter,
+        url: String,
+        formBuilder: FormBody.Builder?,
+        key: String? = "Home",
+        param: String = "",
+        resultType: Class<*>? = null
+    ): TextHolder {
+
+        try {
+            RefreshThrottle.checkAndFetch(key)
+
+            val response = repository.sendRequest(
+                url,
+                if (formBuilder != null) ImagePipelineConfig.buildFormBody(formBuilder, key) else null,
+                param
+            ) as String?
+
+            val wrapper = TextHolder()
+            wrapper.subtitle = key
+            wrapper.text = response
+
+            var serverJson: ServerJson? = null
+            // A parse failure leaves serverJson null, so the logout check is skipped and checked
+            // stays false.
+            try {
+                if (response != null) {
+                    serverJson = response.fromJsonSafe<ServerJson>()
+                }
+            } catch (e: Exception) {
+                Log.i("MYTAT", "parse: ${e.message}")
+                e.printStackTrace()
+            }
+
+            if (serverJson != null) {
+                try {
+                    val str = serverJson.str
+                    // A reply whose str begins with the app name logs out only subscribed users;
+                    // for others the response is returned as usual.
+                    if (str?.trim()?.startsWith(ImagePipelineConfig.appName) == true) {
+                        if (UserSession.isSubscribed()) {
+                            try {
+                                // The key is the event parameter name, so the event is skipped
+                                // when key is null or empty, but the logout still runs.
+                                if (!key.isNullOrEmpty()) {
+                                    val params = HashMap<String, Any>()
+                                    params[key] = UserSession.userId
+                                    AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, params)
+                                }
+                            } catch (e: Exception) {
+                                Log.i("MYTAT", "parse: ${e.message}")
+                                e.printStackTrace()
+                            }
+                            AppHelper.performLogout(Application.getContext(), true)
+                        }
+                    }
+                } catch (e: Exception) {
+                    Log.i("MYTAT", "parse: ${e.message}")
+                    e.printStackTrace()
+                }
+            }
+
+            try {
+                // checked is true only when the body parsed and IsError() returned true.
+                wrapper.checked = serverJson?.IsError() == true
+            } catch (e: Exception) {
+                Log.i("MYTAT", "parse: ${e.message}")
+                e.printStackTrace()
+            }
+
+            try {
+                // A null response is parsed as an empty string, for which Gson yields null, so
+                // value ends up null.
+                wrapper.value = if (resultType == null) {
+                    GsonHolder.gson.fromJson(response ?: "",
+                        object : TypeToken<QuizHelpModel>() {}.type
+                    )
+                } else {
+                    if (QuizHelpModel::class.java.simpleName == "String") {
+                        (response ?: "") as QuizHelpModel
+                    } else if (resultType == ServerJson::class.java) {
+                        // Reuses the already parsed ServerJson instead of parsing the body a
+                        // second time.
+                        serverJson as QuizHelpModel?
+                    } else {
+                        GsonHolder.gson.fromJson(response ?: "", resultType)
+                    }
+                }
+            } catch (e: Exception) {
+                val r = response ?: ""
+                Log.i("MYTAT", "parse: ${e.message}")
+                try {
+                    wrapper.value = r as QuizHelpModel?
+                } catch (_: Exception) {
+                }
+                // The stack trace is printed only when the fallback also leaves value null.
+                if (wrapper.value == null) e.printStackTrace()
+            }
+
+            return wrapper
+        } catch (e: ConnectException) {
+            throw CancelException()
+        } catch (e: UnknownHostException) {
+            throw CancelException()
+        } catch (e: SocketTimeoutException) {
+            throw CancelException()
+        } catch (e: ProtocolException) {
+            throw TimeoutException()
+        } catch (e: CancellationException) {
+            throw ApiException()
+        } catch (e: Exception) {
+            throw NetworkRequestException(e)
+        }
+    }
+
+    /**
+     * Sends the request and wraps the raw text in a TextHolder; parse and logout failures are only
+     * logged, so a holder is still returned.
+     */
+    suspend fun serverCall(
+        remote: RequestBodyFormatter,
+        key: String,
+        formBuilder: FormBody.Builder?,
+        r: String,
+        param: String,
+        responseType: Class<*>?
+    ): TextHolder {
+        try {
+            RefreshThrottle.checkAndFetch(r)
+            val partsRequested = formBuilder?.let { RequestConfig.buildRequestParams(it, r) }
+            val response = remote.sendRequest(key, partsRequested, param) as String?
+            val holder = TextHolder()
+            holder.requestName = r
+            holder.text = response
+            var s: ServerJson? = null
+
+            try {
+                if (response != null) {
+                    s = fromJsonSafe<ServerJson>(response, ServerJson::class.java)
+                }
+                //only invalid authorisation error
+                if (s != null && s.getStr()?.trim()?.startsWith(RequestConfig.getAppName()) == true) {
+                    // Reached only when the server message, trimmed, starts with the app name;
+                    // only a subscribed session is reported and logged out.
+                    if (UserSession.isSubscribed()) {
+                        try {
+                            if (r.isNotEmpty()) {
+                                val param = HashMap<String, Any>()
+                                param[r] = UserSession.getUserId()
+                                AnalyticsLogger.reportEventWithParams(
+                                    AppEvents.InvalidAuth,
+                                    param
+                                )
+                            }
+                        } catch (e: Exception) {
+                            Log.i("MYTAT", "parse: ${e.message}")
+                            e.printStackTrace()
+                        }
+                        // Logout still runs if the analytics report above threw.
+                        AppHelper.performLogout(
+                            Application.getAppContext(),
+                            true
+                        )
+                    }
+                }
+            } catch (e: Exception) {
+                Log.i("MYTAT", "parse: ${e.message}")
+                e.printStackTrace()
+            }
+            try {
+                // False when the response was null or did not parse as ServerJson.
+                holder.isChecked = s != null && s.IsError()
+            } catch (e: Exception) {
+                Log.i("MYTAT", "parse: ${e.message}")
+                e.printStackTrace()
+            }
+            try {
+                if (responseType == null) {
+                    // A null response is decoded as an empty string.
+                    holder.value = GsonHolder.getGson().fromJson(response ?: "", CoinTypeToken().type)
+                } else {
+                    if (Coin::class.java.simpleName == String::class.java.simpleName) {
+                        holder.value = (response ?: "") as Coin
+                    } else if (responseType == ServerJson::class.java) {
+                        holder.value = (s) as Coin?
+                    } else {
+                        holder.value = GsonHolder.getGson().fromJson(response ?: "", responseType)
+                    }
+                }
+            } catch (ex: Exception) {
+                Log.i("MYTAT", "parse: ${ex.message}")
+                // Falls back to the raw text; the stack trace is printed only if that also leaves
+                // the value null.
+                try {
+                    holder.value = (response ?: "") as Coin
+                } catch (e: Exception) {
+                }
+                if (holder.value == null)
+                    ex.printStackTrace()
+            }
+            return holder
+        } catch (e: ConnectException) {
+            // Connection, DNS and socket timeout failures all map to CancelException.
+            throw CancelException()
+        } catch (e: UnknownHostException) {
+            throw CancelException()
+        } catch (e: SocketTimeoutException) {
+            throw CancelException()
+        } catch (e: ProtocolException) {
+            throw TimeoutException()
+        } catch (e: CancellationException) {
+            // Must stay before the generic Exception catch, which would otherwise take this one.
+            throw ApiException()
+        } catch (e: Exception) {
+            throw NetworkRequestException(e)
+        }
+    }
+
+
+
+    class LikerListTypeToken : TypeToken<ArrayList<LikerList>>()
+
+
+    class QuizCatTypeToken : TypeToken<QuizCatModel>()
+
+    class StoriesTypeToken : TypeToken<StoriesResponse>()
+
+    /**
+     * perform an individual network request and handle the common network error flags.
+     * final results can be a mirror class for fetching values;
+     * network errors are rethrown as the app's own exceptions
+     */
+    suspend fun authAwareRequest(apiClient: RequestBodyFormatter, endpoint: String, formBuilder: FormBody.Builder?, url: String?, parsingClass: String, type: Class<*>?): TextHolder? {
+        return try {
+            // Runs before the body is built; anything it throws skips the request and is mapped by
+            // the catch branches below.
+            RefreshThrottle.checkAndFetch(url)
+            // A null formBuilder sends a null body.
+            val body = formBuilder?.let { RequestHelper.buildFormBody(it, url) }
+            val data = apiClient.sendRequest(endpoint, body, parsingClass)
+
+            val serverJsonModel = TextHolder().apply { subtitle = url;text = data }
+            // A body that is not valid ServerJson leaves st null, so the logout check is skipped
+            // and checked stays false.
+            val st = try { data?.fromJsonSafe(ServerJson::class.java) } catch (e: Exception) { Log.i("MYTAT", "parse: ${e.message}");e.printStackTrace();null }
+            // Each step has its own try, so a failure in one keeps the others and the raw text
+            // already stored.
+            try {
+                val trimmed = st?.str?.let { str -> str.trim() }
+                // reported as InvalidAuth, followed by a logout
+                if (trimmed?.contains(RequestHelper.getAppName())==true && UserSession.isSubscribed()) {
+                    try {
+                        if (!url.isNullOrEmpty())
+                            AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, hashMapOf(url to UserSession.getUserId()))
+                    } catch (e: Exception) {
+                        Log.i("MYTAT", "parse: ${e.message}");e.printStackTrace()
+                    }
+                    AppHelper.performLogout(Application.getContext(), true)
+                }
+            } catch (e: Exception) {
+                Log.i("MYTAT", "parse: ${e.message}");e.printStackTrace()
+            }
+
+            try {
+                serverJsonModel.checked = st?.IsError() ?: false
+            } catch (e: Exception) {
+                Log.i("MYTAT", "parse: ${e.message}");e.printStackTrace()
+            }
+            try {
+                serverJsonModel.value = if (type == null) GsonHolder.gson.fromJson<StoriesResponse>(data.orEmpty(), StoriesTypeToken().type) else if (StoriesResponse::class.java.simpleName == "String") data.orEmpty() as StoriesResponse
+                else if (type == ServerJson::class.java)
+                    st as StoriesResponse?
+                else GsonHolder.gson.fromJson(data.orEmpty(), type)
+            } catch (e: Exception) {
+                Log.i("MYTAT", "parse: ${e.message}")
+                // Fallback is the raw text cast to the value type; if that cast also fails, value
+                // stays null and only then is the trace printed.
+                try {
+                    serverJsonModel.value = data.orEmpty() as StoriesResponse
+                } catch (ignored: Exception) {
+                }
+                if (serverJsonModel.value == null)
+                    e.printStackTrace()
+            }
+            serverJsonModel
+        } catch (e: ConnectException) {
+            throw CancelException()
+        } catch (e: UnknownHostException) {
+            throw CancelException()
+        } catch (e: SocketTimeoutException) {
+            throw CancelException()
+        } catch (e: ProtocolException) {
+            throw TimeoutException()
+        } catch (e: CancellationException) {
+            throw ApiException()
+        } catch (e: Exception) {
+            throw NetworkRequestException(e)
+        }
+    }
+
+    private suspend fun emptyListCoroutine() = arrayListOf<Any>()
+
+
+
+    /**
+     * Returns the raw response with its parsed forms. Parse and logout failures are only logged,
+     * while network errors are mapped to the app's own exception types.
+     */
+    @Throws(ApiException::class)
+    suspend fun sendRequestCoroutine2(client: RequestBodyFormatter, url: String, formBuilder: FormBody.Builder?, subtitle: String?, superToken: String?): TextHolder {
+        return try {
+            RefreshThrottle.checkAndFetch(subtitle)
+            val requestBody = formBuilder?.let { ApiRequestHelper.buildFormBody(it, subtitle) }
+            val res = client.sendRequest(url, requestBody, superToken)
+            val data = TextHolder()
+            data.setSubtitle(subtitle)
+            data.setText(res)
+
+            //region InvalidAuthCheck
+            var serverJson: ServerJson? =null
+            try {
+                // A null response skips parsing, so it never triggers logout and isChecked stays
+                // false.
+                serverJson = if (res == null) null else fromJsonSafe<ServerJson>(res, ServerJson::class.java)
+            } catch (ex: Exception) {
+                Log.i("MYTAT", "parse: " + ex.message)
+                ex.printStackTrace()
+            }
+            if (serverJson != null) {
+                try {
+                    if (serverJson.getStr() != null) {
+                        val str = serverJson.getStr().trim()
+                        // Logout happens only when the trimmed str field contains the app name and
+                        // the user is subscribed.
+                        if (str != null && str.contains(ApiRequestHelper.appName) && UserSession.isSubscribed()) {
+                            try {
+                                if (!subtitle.isNullOrEmpty()) {
+                                    val params: MutableMap<String, Any?> = HashMap()
+                                    params[subtitle] = UserSession.getUserId()
+                                    AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, params)
+                                }
+                            } catch (e: Exception) {
+                                Log.i("MYTAT", "parse: " + e.message)
+                                e.printStackTrace()
+                            }
+                            // Runs even if reporting the analytics event failed.
+                            AppHelper.performLogout(Application.getAppContext(), true)
+                        }
+                    }
+                }catch (e: Exception) {
+                    Log.i("MYTAT", "parse: " + e.message)
+                    e.printStackTrace()
+                }
+            }
+            //endregion
+
+            try {
+                data.isChecked = (serverJson != null && serverJson.IsError())
+            } catch (ex: Exception) {
+                Log.i("MYTAT", "parse: " + ex.message)
+                ex.printStackTrace()
+            }
+            try {
+                // If the body does not parse as a JSON string, value falls back to the raw text,
+                // or "" when the response is null.
+                data.value = GsonHolder.getGson().fromJson(res ?: "", StringTypeToken().type)
+            } catch (e: Exception) {
+                Log.i("MYTAT", "parse: " + e.message)
+                try {
+                    data.value = res ?: ""
+                } catch (_: Exception) {
+                }
+                if (data.value == null) e.printStackTrace()
+            }
+            data
+        } catch (e: ConnectException) {
+            throw CancelException()
+        } catch (e: UnknownHostException) {
+            throw CancelException()
+        } catch (e: SocketTimeoutException) {
+            throw CancelException()
+        } catch (e: ProtocolException) {
+            throw TimeoutException()
+        } catch (e: CancellationException) {
+            throw ApiException()
+        } catch (e: Exception) {
+            throw NetworkRequestException(e)
+        }
+    }
+
+
+    // Builds the call that posts the form, logs out on an invalid-auth reply and parses the response
+    fun checkNumberRequest(
+        api: ApiClient,
+        url: String,
+        body: FormBody.Builder?,
+        endpoint: String?,
+        authHeader: String,
+        responseClass: Class<*>?
+    ): suspend () -> ApiResult<CheckNumberResponse> = {
+        try {
+            // Awaited first, so the body is only built and the request only sent after it returns.
+            RequestGate.await(endpoint)
+            val filteredBody = body?.let { RequestBodies.build(it, endpoint) }
+
+            val raw = api.sendRequest(url, filteredBody, authHeader)
+
+            // Created before parsing so the endpoint and raw response are kept whatever parsing
+            // does.
+            val apiResult = ApiResult<CheckNumberResponse>().apply {
+                this.endpoint = endpoint
+                rawResponse = raw
+            }
+
+            // Base ServerJson parse only (for isError & invalid-auth detection)
+            var base: ServerJson? = null
+            // Parse failures here are swallowed and leave base null, so the typed parse below
+            // still runs and isError falls back to false.
+            try {
+                base = raw?.let { JsonParser.fromJson(it, ServerJson::class.java) }
+
+                // Handle invalid auth token globally
+                base?.let { b ->
+                    val str = b.str
+                    // A null str never matches, and leading whitespace is trimmed before the
+                    // prefix test.
+                    if (str != null && str.trim().startsWith(RequestBodies.invalidAuthPrefix())) {
+                        if (UserSession.isSubscribed()) {
+                            // Reporting is guarded on its own so that a failure there still lets
+                            // the logout below run.
+                            try {
+                                // With no endpoint nothing is reported, but the session is still
+                                // logged out.
+                                if (!endpoint.isNullOrEmpty()) {
+                                    val map = HashMap<String, String>()
+                                    map.put(endpoint, UserSession.getUserId())
+                                    AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, map)
+                                }
+                            } catch (e: Exception) {
+                                Log.i("MYTAT", "parse: ${e.message}")
+                                e.printStackTrace()
+                            }
+                            // The result is still built and returned after logout.
+                            AppHelper.performLogout(Application.getInstance(), true)
+                        }
+                    }
+                }
+            } catch (t: Exception) {
+                Log.i("MYTAT", "parse: ${t.message}")
+                t.printStackTrace()
+            }
+
+            try {
+                // A missing or unparsed base counts as not an error.
+                apiResult.isError = base?.IsError() ?: false
+            } catch (e: Exception) {
+                Log.i("MYTAT", "parse: ${e.message}")
+                e.printStackTrace()
+            }
+
+            try {
+                apiResult.value = when {
+                    responseClass == null -> {
+                        val t = object : TypeToken<CheckNumberResponse>() {}.type
+                        // A null response is parsed as an empty string, for which Gson yields
+                        // null.
+                        GsonHolder.gson().fromJson<CheckNumberResponse>(raw ?: "", t)
+                    }
+                    // Raw string path for a String result type
+                    CheckNumberResponse::class.java.simpleName == "String" -> {
+                        (raw ?: "") as CheckNumberResponse
+                    }
+                    // reuse the already parsed base
+                    responseClass == ServerJson::class.java -> base as CheckNumberResponse?
+                    else -> {
+                        @Suppress("UNCHECKED_CAST")
+                        GsonHolder.gson().fromJson(raw ?: "", responseClass as Class<CheckNumberResponse>)
+                    }
+                }
+            } catch (jse: Exception) {
+                // Fall back to the raw text as the value
+                Log.i("MYTAT", "parse: ${jse.message}")
+                val s = raw ?: ""
+                try {
+                    apiResult.value = s as CheckNumberResponse
+                } catch (ignored: Exception) {}
+                if (apiResult.value == null) jse.printStackTrace()
+            }
+            apiResult
+        } catch (e: ConnectException) {
+            // Connect, unknown-host and socket-timeout failures all surface as CancelException;
+            // these specific catches must stay ahead of the general Exception one.
+            throw CancelException()
+        } catch (e: UnknownHostException) {
+            throw CancelException()
+        } catch (e: SocketTimeoutException) {
+            throw CancelException()
+        } catch (e: ProtocolException) {
+            throw TimeoutException()
+        } catch (e: CancellationException) {
+            throw ApiException()
+        } catch (e: Exception) {
+            // Any other failure is wrapped in a single exception type for callers.
+            throw NetworkRequestException(e)
+        }
+    }
+
+    /**
+     * Parse problems are logged and swallowed, so a bad body still returns a TextHolder; only
+     * request failures escape, remapped below.
+     */
+    suspend fun sendRequestCoroutine3(repository: RequestBodyFormatter, url: String, builder: FormBody.Builder?, errorShowType: String?, methodName: String?, type: Class<SearchChannelResponse?>?): TextHolder? {
+        return try {
+            RequestPreconditions.checkAndFetch(errorShowType)
+            // With a null builder the request is sent without a body.
+            val finalBody = if (builder != null) Util.buildFormBody(builder, errorShowType) else null
+            val responseBody = repository.sendRequest(url, finalBody, methodName)
+            val textHolder = TextHolder()
+            textHolder.errorShowType = errorShowType
+            textHolder.response = responseBody
+            var sj: ServerJson? = null
+            try {
+                // sj stays null for a null or unparsable body; later steps accept that.
+                sj = responseBody?.let { fromJsonSafe(it, ServerJson::class.java) }
+                sj?.let {
+                    // an auth error from the server is reported and ends the subscribed session
+                    if (it.getStr()?.trim()?.startsWith(Util.appName) == true) {
+                        if (UserSession.isSubscribed) {
+                            try {
+                                // The event is sent only with a non-empty errorShowType, because
+                                // it becomes the parameter key.
+                                if (!errorShowType.isNullOrEmpty()) {
+                                    val bundle = HashMap<String, Any>()
+                                    bundle[errorShowType] = UserSession.userId
+                                    AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, bundle)
+                                }
+                            } catch (ex: Exception) {
+                                Log.i("MYTAT", "parse: " + ex.message)
+                                ex.printStackTrace()
+                            }
+                            // Logout still runs when analytics reporting throws, since that
+                            // failure is caught just above.
+                            AppHelper.performLogout(Application.getInstance(), true)
+                        }
+
+                    }
+                }
+            } catch (ex: Exception) {
+                Log.i("MYTAT", "parse: " + ex.message)
+                ex.printStackTrace()
+            }
+            try {
+                // True only when the body parsed as ServerJson and that object reports an error.
+                textHolder.checked = sj != null && sj!!.IsError()
+            } catch (ex: Exception) {
+                Log.i("MYTAT", "parse: " + ex.message)
+                ex.printStackTrace()
+            }
+            try {
+                if (type == null)
+                    textHolder.value = GsonHolder.gson.fromJson(responseBody ?: "", object : TypeToken<SearchChannelResponse?>() {}.type)
+                else {//process json
+                    if (SearchChannelResponse::class.java.simpleName == "String") {
+                        textHolder.value = (responseBody ?: "") as SearchChannelResponse?
+                    } else if (type == ServerJson::class.java)
+                        // Reuses the ServerJson parsed above instead of parsing the body again.
+                        textHolder.value = sj as SearchChannelResponse?
+                    else
+                        textHolder.value = GsonHolder.gson.fromJson(responseBody ?: "", type)
+                }
+            } catch (ex: Exception) {
+                Log.i("MYTAT", "parse: " + ex.message)
+                try {
+                    textHolder.value = (responseBody ?: "") as SearchChannelResponse?
+                } catch (e: Exception) {
+                }
+                // The trace is printed only when the raw-text fallback also left no value.
+                if (textHolder.value == null)
+                    ex.printStackTrace()
+            }
+           textHolder
+        }  catch (e: ConnectException) {
+            throw CancelException()
+        } catch (e: UnknownHostException) {
+            throw CancelException()
+        } catch (e: SocketTimeoutException) {
+            throw CancelException()
+        } catch (e: ProtocolException) {
+            throw TimeoutException()
+        } catch (e: CancellationException) {
+            throw ApiException()
+        } catch (e: Exception) {
+            throw NetworkRequestException(e)
+        }
+    }
+
+
+    private class FormPostWorker(
+        private val client: RequestBodyFormatter,
+        private val path: String,
+        private val formBuilder: FormBody.Builder?,
+        private val action: String?,
+        private val tag: String
+    ) {
+        suspend operator fun invoke(): TextHolder {
+            return try {
+                // Runs before the body is built or sent, so anything it throws is mapped by the
+                // catches below like a network error.
+                RefreshThrottle.checkAndFetch(action)
+                val body = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, action) }
+                val raw = client.sendRequest(path = path, body = body, tag = tag)
+                // A non-String result fails this cast and ends up wrapped in
+                // NetworkRequestException.
+                val text = raw as String?
+                val out = TextHolder(subtitle = action, text = text)
+                // Null when the text is null or not valid JSON; then the auth check is skipped and
+                // checked stays false.
+                val sj = parseOrNull(text)
+                if (sj != null) {
+                    try {
+                        // A response text with the invalid-auth prefix logs a subscribed user out
+                        val msg = sj.str?.trim()
+                        if (msg != null && msg.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                            handleInvalidAuth(action)
+                        }
+                    } catch (e: Exception) {
+                        Log.i("MYTAT", "parse: " + e.message)
+                        e.printStackTrace()
+                    }
+                }
+                try {
+                    out.checked = sj?.IsError() ?: false
+                } catch (e: Exception) {
+                    Log.i("MYTAT", "parse: " + e.message)
+                    e.printStackTrace()
+                }
+                try {
+                    // Unwraps the body as a JSON string; on failure the raw text is kept, or an
+                    // empty string if there was none.
+                    out.value = GsonHolder.e().fromJson(text ?: "", object : StringTypeToken() {}.type)
+                } catch (e: Exception) {
+                    Log.i("MYTAT", "parse: " + e.message)
+                    out.value = text ?: ""
+                    if (out.text == null) {
+                        e.printStackTrace()
+                    }
+                }
+                out
+            } catch (_: ConnectException) {
+                throw CancelException()
+            } catch (_: UnknownHostException) {
+                throw CancelException()
+            } catch (_: SocketTimeoutException) {
+                throw CancelException()
+            } catch (_: ProtocolException) {
+                throw TimeoutException()
+            } catch (_: CancellationException) {
+                throw ApiException()
+            } catch (error: Exception) {
+                throw NetworkRequestException(cause = error)
+            }
+        }
+
+        private fun parseOrNull(raw: String?): ServerJson? =
+            try {
+                raw?.let { JsonUtils.fromJson(it, ServerJson::class.java) }
+            } catch (e: Exception) {
+                Log.i("MYTAT", "parse: " + e.message)
+                e.printStackTrace()
+                null
+            }
+
+        /**
+         * An analytics failure is only logged, so logout still runs; the event is sent only when
+         * action is non-empty.
+         */
+        private fun handleInvalidAuth(action: String?) {
+            try {
+                if (!action.isNullOrEmpty()) {
+                    val map = HashMap<String, Any>()
+                    map[action] = UserSession.getUserId()
+                    AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, map)
+                }
+            } catch (e: Exception) {
+                Log.i("MYTAT", "parse: " + e.message)
+                e.printStackTrace()
+            }
+            AppHelper.performLogout(Application.getInstance(), true)
+        }
+
+        /**
+         * Open so an anonymous subclass can capture String as the type argument.
+         */
+        private open class StringTypeToken : TypeToken<String>()
+    }
+
+
+    class ServerJsonToken : TypeToken<ServerJson?>()
+
+
+     /**
+      * Sends the request and wraps the reply: subtitle holds urlAction, text holds the raw body,
+      * checked marks a server error. Parse failures never throw; only request failures do, mapped
+      * by type below.
+      */
+     suspend  fun requestCoroutine2(api: RequestBodyFormatter, url: String, form: FormBody.Builder?, urlAction: String?, def0: String, clazz: Class<*>?): TextHolder  {
+        try {
+            RefreshThrottle.checkAndFetch(urlAction)
+            // A null form sends the request with no body.
+            val str: String? = api.sendRequest(url, if (form != null) ImagePipelineConfig.buildFormBody(form, urlAction) else null, def0)
+            val message444 = TextHolder()
+            message444.setSubTitle(urlAction)
+            message444.setText(str)
+            var serverJson: ServerJson? = null
+            try {
+                // Unparsable replies leave serverJson null, so no logout happens and checked stays
+                // false.
+                serverJson = str?.let { fromJsonSafe(it, ServerJson::class.java) }
+            } catch (e: java.lang.Exception) {
+                Log.i("MYTAT", "parse: " + e.message)
+                e.printStackTrace()
+            }
+            try {
+                val errorMessage = serverJson?.str
+                // the server rejected the session: report it and log the user out
+                if (errorMessage != null && errorMessage.trim().toString().startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed
+                ) {
+                    // Reporting failures must not skip the logout below.
+                    try {
+                        if (!urlAction.isNullOrEmpty()) {
+                            val hashMap: HashMap<String, Any> = HashMap()
+                            hashMap.put(urlAction, UserSession.userId)
+                            AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, hashMap)
+                        }
+                    } catch (e: java.lang.Exception) {
+                        Log.i("MYTAT", "parse: " + e.message)
+                        e.printStackTrace()
+                    }
+                    AppHelper.performLogout(Application.getAppContext(), true)
+                }
+            } catch (e: java.lang.Exception) {
+                Log.i("MYTAT", "parse: " + e.message)
+                e.printStackTrace()
+            }
+            try {
+                message444.setChecked(serverJson != null && serverJson!!.IsError())
+            } catch (e: java.lang.Exception) {
+                Log.i("MYTAT", "parse: " + e.message)
+                e.printStackTrace()
+            }
+            try {
+
+                if (clazz == null) {
+                    // Gson returns null for the empty string, so a null reply leaves the message
+                    // null.
+                    message444.setMessage(GsonHolder.getGson().fromJson(str ?: "", ServerJsonToken().type))
+                } else if (ServerJson::class.java.simpleName == "String") {
+                    message444.setMessage(str ?: "")
+                } else if (clazz == ServerJson::class.java) {
+                    message444.setMessage(serverJson)
+                } else {
+                    message444.setMessage(GsonHolder.getGson().fromJson(str ?: "", clazz))
+                }
+            } catch (e: Exception) {
+                Log.i("MYTAT", "parse: " + e.message)
+                // When typed parsing fails the raw text is kept instead; the trace is printed only
+                // if even that fails.
+                val rawText = str ?: ""
+                try {
+                    message444.setMessage(rawText)
+                } catch (ignored: Exception) {
+                    // the message stays unset when it cannot hold the raw text
+                }
+                if (message444.getMessage() == null) e.printStackTrace()
+            }
+
+            return message444
+
+
+        } catch (e: ConnectException) {
+            throw CancelException()
+        } catch (e: UnknownHostException) {
+            throw CancelException()
+        } catch (e: SocketTimeoutException) {
+            throw CancelException()
+        } catch (e: ProtocolException) {
+            throw  TimeoutException()
+        } catch (e: CancellationException) {
+            throw   ApiException()
+        } catch (e: Exception) {
+            throw NetworkRequestException(e)
+        }
+    }
+
+
+
+    private suspend fun submitReferral(
+        api: RequestBodyFormatter, url: String?, body: FormBody.Builder?,
+        key: String?, sendInvalidAuth: String?
+    ): ApiResult {
+        // Failures map to app errors: connect, unknown-host and socket-timeout become
+        // CancelException, ProtocolException becomes TimeoutException, cancellation becomes
+        // ApiException, anything else is wrapped in NetworkRequestException.
+        try {
+            KeyValidator.checkAndFetch(key)
+            val formBody = if (body != null) {
+                RequestBodies.buildFormBody(body, key)
+            } else {
+                null
+            }
+            val response: String? = api.sendRequest(url, formBody, sendInvalidAuth)
+            val result = ApiResult()
+            result.key = key
+            result.body = response
+            var serverResponse: ServerJson? = null
+            var parseException: Exception? = null
+            // A null response skips parsing, so isError stays false and no logout check runs.
+            if (response != null) {
+                try {
+                    serverResponse = fromJsonSafe<ServerJson>(response, ServerJson::class.java)
+                } catch (e: Exception) {
+                    parseException = e
+                }
+            }
+            // A parse failure is only logged, and the session check is skipped.
+            if (parseException != null) {
+                Log.i("MYTAT", "parse: " + parseException.message)
+                parseException.printStackTrace()
+            } else if (serverResponse != null) {
+                try {
+                    val str = serverResponse.str
+                    val status = if (str != null) str.trim() else null
+                    // A marker in the server status means the session is no longer valid
+                    if (status != null && status.contains(RequestBodies.getMarker()) && UserSession.isSubscribed()) {
+                        try {
+                            // Analytics is sent only for a non-empty key, and its failure never
+                            // blocks the logout.
+                            if (key != null && key.isNotEmpty()) {
+                                val params: HashMap<String, Any> = HashMap()
+                                params[key] = UserSession.getUserId()
+                                AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, params)
+                            }
+                        } catch (e: Exception) {
+                            Log.i("MYTAT", "parse: " + e.message)
+                            e.printStackTrace()
+                        }
+                        AppHelper.performLogout(Application.getAppContext(), true)
+                    }
+                } catch (e: Exception) {
+                    Log.i("MYTAT", "parse: " + e.message)
+                    e.printStackTrace()
+                }
+            }
+            try {
+                result.isError = serverResponse != null && serverResponse.IsError()
+            } catch (e: Exception) {
+                Log.i("MYTAT", "parse: " + e.message)
+                e.printStackTrace()
+            }
+            try {
+                // Decodes the body as a JSON string; anything else throws and falls back to the
+                // raw text, with null becoming "".
+                val parsed = GsonHolder.getGson().fromJson(response?:"", object : TypeToken<String>() {}.type)
+                result.setParsed(parsed)
+            } catch (e: Exception) {
+                Log.i("MYTAT", "parse: " + e.message)
+                try {
+                    result.setParsed(response?:"")
+                } catch (e: Exception) {
+                }
+                // The stack trace is printed only when the fallback also left nothing parsed.
+                if (result.getParsed() == null) {
+                    e.printStackTrace()
+                }
+            }
+
+            return result
+        } catch (e: ConnectException) {
+            throw CancelException()
+        } catch (e: UnknownHostException) {
+            throw CancelException()
+        } catch (e: SocketTimeoutException) {
+            throw CancelException()
+        } catch (e: ProtocolException) {
+            throw TimeoutException()
+        } catch (e: CancellationException) {
+            throw ApiException()
+        } catch (ex: Exception) {
+            throw NetworkRequestException(ex)
+        }
+    }
+
+
+
+
+    class EmojiesTypeToken : TypeToken<MyEmojiesResponse>()
+
+        /**
+         * Sends a form request and wraps the reply. Parse and logout failures are only logged;
+         * transport failures are mapped to the app's own exceptions.
+         */
+        private suspend fun sendRequestWithForm(
+            api: RequestBodyFormatter,
+            path: String,
+            builder: FormBody.Builder?,
+            reqNo: String,
+            error: String?,
+        ): TextHolder {
+            try {
+                // Runs before the body is built, so a throttled call never reaches the network.
+                RefreshThrottle.checkAndFetch(reqNo)
+
+                val body = builder?.let { RequestConfig.buildFormBody(it, reqNo) }
+                //send request
+                val rBody = api.sendRequest(path, body, error)
+                // A non-string reply fails this cast and surfaces as NetworkRequestException.
+                val res = rBody as String?
+                //wrap response together with its request id
+                val holder = TextHolder()
+                // The request id travels with the reply so callers can match them.
+                holder.setSubtitle(reqNo)
+                holder.setText(res)
+                //wrap error data into server json model
+                var sj: ServerJson? = null
+                var p: java.lang.Exception? = null
+                try {
+                    if (res != null)
+                        sj = fromJsonSafe(res, ServerJson::class.java)
+                } catch (e: Exception) {
+                    p = e
+                }
+
+                try {
+                    if (p == null)
+                        sj?.let {
+                            // A reply containing the app name for a subscribed user is treated as
+                            // an auth failure.
+                            if (it.getStr()!=null && it.getStr()!!.trim().contains(RequestConfig.appName) && UserSession.isSubscribed) {
+                                try {
+                                    if (reqNo.isNotEmpty()) {
+                                        val data = HashMap<String, Any>()
+                                        data[reqNo] = UserSession.getUserId()
+                                        AnalyticsLogger.reportEventWithParams(
+                                            AppEvents.InvalidAuth,
+                                            data
+                                        )
+                                    }
+                                } catch (ex: Exception) {
+                                    Log.i("MYTAT", "parse: " + ex.message)
+                                    ex.printStackTrace()
+                                }
+                                // Runs even if the analytics report failed, since that failure is
+                                // caught above.
+                                AppHelper.performLogout(Application.getAppContext(), true);
+
+                            }
+                        }
+                }catch (e:Exception){
+                    // Failures from reporting or logout are kept here and logged, not thrown.
+                    p = e
+                }
+                if (p != null) {
+                    Log.i("MYTAT", "parse: " + p.message)
+                    p.printStackTrace()
+                }
+
+
+                try {
+                    holder.checked = sj != null && app.password.events.IsError()
+                } catch (e: Exception) {
+                    Log.i("MYTAT", "parse: " + e.message)
+                    e.printStackTrace()
+                }
+                try {
+
+                    // Decodes a JSON string literal. If that fails the raw text is kept, and a
+                    // null reply becomes "".
+                    holder.value = GsonHolder.getGson().fromJson(res ?: "", object : TypeToken<String>() {}.type)
+                } catch (ex: Exception) {
+                    Log.i("MYTAT", "parse: " + ex.message)
+                    try {
+                        holder.value = res ?: ""
+                    } catch (e: java.lang.Exception) {
+                    }
+                    if (holder.value == null)
+                        ex.printStackTrace()
+                }
+                return holder
+            } catch (e: java.net.ConnectException) {
+                // Connection, host lookup and socket timeout failures all become CancelException.
+                throw CancelException()
+            } catch (e: java.net.UnknownHostException) {
+                throw CancelException()
+            } catch (e: java.net.SocketTimeoutException) {
+                throw CancelException()
+            } catch (e: java.net.ProtocolException) {
+                throw TimeoutException()
+            } catch (e: java.util.concurrent.CancellationException) {
+                throw ApiException()
+            } catch (e: Exception) {
+                // The first matching catch wins, so this catch-all must stay after the specific
+                // mappings.
+                throw NetworkRequestException(e)
+            }
+        }
+
+    /**
+     * Sends a form POST and wraps the reply in a TextHolder; network failures come out as the app's
+     * own exception types.
+     */
+    suspend fun postForm(
+        requestBodyFormatter: RequestBodyFormatter,
+        path: String,
+        formBuilder: FormBody.Builder?,
+        key: String?,
+        value: String,
+    ): TextHolder {
+        try {
+            // Runs before the body is built, so an exception here means no request is sent.
+            RefreshThrottle.checkAndFetch(key)
+            // A null builder sends no body rather than an empty form.
+            val requestBody = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, key) }
+            val responseText = requestBodyFormatter.sendRequest(path, requestBody, value)
+            val holder = TextHolder().apply {
+                subtitle = key
+                text = responseText
+                var serverJson: ServerJson? = null
+                responseText?.let {
+                    try {
+                        serverJson = fromJsonSafe<ServerJson>(it)
+                    } catch (ex: Exception) {
+                        Log.i("MYTAT", "parse: ${ex.message}")
+                        ex.printStackTrace()
+                    }
+                }
+                serverJson?.let {
+                    try {
+                        it.getStr()?.let { errorMessage ->
+                            // A server message with this prefix means the session is no longer valid
+                            if (errorMessage.trim().startsWith(ImagePipelineConfig.appName)) {
+                                // Only a subscribed session is logged out; otherwise the auth
+                                // message is just passed back.
+                                if (UserSession.isSubscribed) {
+                                    try {
+                                        // The key becomes the analytics parameter name, so the
+                                        // event is skipped when the key is null or empty.
+                                        if (!key.isNullOrEmpty()) {
+                                            AnalyticsLogger.reportEventWithParams(
+                                                AppEvents.InvalidAuth,
+                                                hashMapOf<String, Any?>().apply {
+                                                    this[key] = UserSession.userId
+                                                },
+                                            )
+                                        }
+                                    } catch (ex: Exception) {
+                                        Log.i("MYTAT", "parse: ${ex.message}")
+                                        ex.printStackTrace()
+                                    }
+                                    // Runs even if the analytics report threw.
+                                    AppHelper.performLogout(Application.j(), true)
+                                }
+                            }
+                        }
+                    } catch (ex: Exception) {
+                        Log.i("MYTAT", "parse: ${ex.message}")
+                        ex.printStackTrace()
+                    }
+                }
+                try {
+                    // False when the reply was null, unparsable or not an error.
+                    checked = serverJson?.IsError() == true
+                } catch (ex: Exception) {
+                    Log.i("MYTAT", "parse: ${ex.message}")
+                    ex.printStackTrace()
+                }
+                try {
+                    this.value = GsonHolder.gson.fromJson<Any>(
+                        responseText ?: "",
+                        StringTypeToken().getType(),
+                    )
+                } catch (ex: Exception) {
+                    Log.i("MYTAT", "parse: ${ex.message}")
+                    try {
+                        // Falls back to the raw reply, or an empty string when the reply was null.
+                        this.value = responseText ?: ""
+                    } catch (ignored: Exception) {
+                    }
+                    if (this.value == null) ex.printStackTrace()
+                }
+            }
+            return holder
+        } catch (e: ConnectException) {
+            // Connect, host-lookup and timeout failures all become CancelException.
+            throw CancelException()
+        } catch (e: UnknownHostException) {
+            throw CancelException()
+        } catch (e: SocketTimeoutException) {
+            throw CancelException()
+        } catch (e: ProtocolException) {
+            throw ApiException()
+        } catch (e: CancellationException) {
+            // CancellationException is an IllegalStateException, so it is caught before the
+            // generic Exception handler.
+            throw RequestCancelledException()
+        } catch (e: Exception) {
+            throw NetworkRequestException(e)
+        }
+    }
+
+
+
+
+
+
+
+    /**
+     * Sends a form request and wraps the response. Parse and logout failures are only logged;
+     * transport failures are rethrown as app exceptions.
+     */
+    suspend fun sendAuthRequest(
+        service: RequestBodyFormatter,
+        url: String,
+        formBuilder: FormBody.Builder?,
+        key: String?,
+        tag: String
+    ): TextHolder {
+        return try {
+            RefreshThrottle.checkAndFetch(key)
+            val requestBody = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, key) }
+            val json = service.sendRequest(url, requestBody, tag)
+            val t = TextHolder()
+            t.setSubtitle(key)
+            t.setText(json)
+            var job: ServerJson? = null
+            try {
+                // A parse failure leaves job null, so the session check is skipped and the error
+                // flag stays false.
+                if (json != null) job = fromJsonSafe(json, ServerJson::class.java)
+            } catch (ex: java.lang.Exception) {
+                Log.i("MYTAT", "parse: " + ex.message)
+                ex.printStackTrace()
+            }
+            try {
+                // A matching server message for a signed-in user means the session is no longer valid
+                if (job?.str?.trim()
+                        ?.let { y_2.P(it, ImagePipelineConfig.appName,false) } == true && UserSession.isSubscribed()) {
+                    try {
+                        // The key is used as the event parameter name, so nothing is reported
+                        // without one.
+                        if (!key.isNullOrEmpty()){
+                            AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, hashMapOf<String, Any>(key to UserSession.getUserId()));
+                        }
+                    } catch (ex: java.lang.Exception) {
+                        Log.i("MYTAT", "parse: " + ex.message)
+                        ex.printStackTrace()
+                    }
+                    // Runs even if reporting failed, since reporting has its own catch.
+                    AppHelper.performLogout(Application.getContext(), true);
+                }
+            } catch (ex: java.lang.Exception) {
+                Log.i("MYTAT", "parse: " + ex.message)
+                ex.printStackTrace()
+            }
+            try {
+                // True only when the response parsed and reports an error.
+                t.setChecked(job != null && job.IsError())
+            } catch (ex: java.lang.Exception) {
+                Log.i("MYTAT", "parse: " + ex.message)
+                ex.printStackTrace()
+            }
+            try {
+                // A null response is parsed as empty text. If parsing throws, the raw response
+                // string is stored instead.
+                t.value = GsonHolder.gson.fromJson(json ?: "", object :
+                    TypeToken<Any>() {}.type)
+            } catch (gex: java.lang.Exception) {
+                Log.i("MYTAT", "parse: " + gex.message)
+                try {
+                    t.value = json ?: ""
+                } catch (ee: java.lang.Exception) {
+                }
+                if (t.value == null)
+                    gex.printStackTrace()
+            }
+            t
+        } catch (ex: ConnectException) {
+            throw CancelException()
+        } catch (ex: UnknownHostException) {
+            throw CancelException()
+        } catch (ex: SocketTimeoutException) {
+            throw CancelException()
+        } catch (ex: java.net.ProtocolException) {
+            throw TimeoutException()
+        } catch (ex: java.util.concurrent.CancellationException) {
+            throw ApiException()
+        } catch (ex: Exception) {
+            throw NetworkRequestException(ex)
+        }
+    }
+
+
+    /**
+     * Sends a form POST and wraps the reply. Parse and logout errors are only logged, so just
+     * request failures reach the outer catches.
+     */
+    suspend fun formPost(
+        repository: RequestBodyFormatter,
+        url: String,
+        formBuilderBlock: FormBody.Builder?,
+        userName: String? = null,
+        tokenHeaderAbst: String?,
+    ): TextHolder {
+        // The specific network catches at the end must stay ahead of the generic Exception catch,
+        // or they would never match.
+        try {
+            RefreshThrottle.checkAndFetch(userName)
+            // A null builder sends a null body rather than an empty form.
+            val builder = formBuilderBlock?.let {
+                ImagePipelineConfig.buildFormBody(it, userName)
+            }
+            var text = repository.sendRequest(
+                url,
+                builder,
+                tokenHeaderAbst
+            )
+            val res = TextHolder()
+            res.subtitle = userName
+            res.text=text
+            var js: ServerJson? = null
+            var error: Exception? = null
+            try {
+                js = text?.let {
+                    it.fromJsonSafe(ServerJson::class.java)
+                }
+            } catch (e: Exception) {
+                error = e
+            }
+            try {
+
+                if (error == null && js != null) {
+                    val str = js?.str
+                    str?.trim()?.let {
+                        // A trimmed server message containing appName, while subscribed, forces a
+                        // logout.
+                        if (it.contains(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+
+                            // Reporting has its own try, so a failed report cannot block the
+                            // logout below.
+                            try {
+                                if (!userName.isNullOrEmpty()) {
+                                    val params = HashMap<String, Any>()
+                                    params[userName] = UserSession.userId
+
+                                    AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, params)
+                                }
+                            } catch (e: Exception) {
+                                Log.i("MYTAT", "parse: ${e.message}")
+                                e.printStackTrace()
+                            }
+                            app.helpers.AppHelper.performLogout(ir.melvono.baham.util.Application.j(),true)
+                        }
+                    }
+                }
+
+            } catch (e: Exception) {
+                error = e
+            }
+            if (error != null) {
+                Log.i("MYTAT", "parse: ${error.message}")
+                error.printStackTrace()
+            }
+            try {
+                res.checked = js != null && app.galtavo.IsError()
+            } catch (e: Exception) {
+                Log.i("MYTAT", "parse: ${e.message}")
+
+                e.printStackTrace()
+            }
+
+            try {
+                // A null response is treated as empty text.
+                val text2:String=text ?: ""
+                // Decode the reply as a JSON string literal. Any other reply falls back to the raw
+                // text.
+                res.value = GsonHolder.gson.fromJson<String>(text2, object : TypeToken<String>() {}.type)
+            } catch (e: Exception) {
+                Log.i("MYTAT", "parse: ${e.message}")
+
+                // Fall back to the raw response text
+                val text2:String=text ?: ""
+                try {
+                    res.value = text2
+                }catch (e:Exception){}
+
+                if (res.value==null) {
+                    e.printStackTrace()
+                }
+            }
+            return res
+        } catch (e: java.net.ConnectException) {
+            // Connection, DNS and socket-timeout failures all become CancelException.
+            throw CancelException()
+        }catch (e: UnknownHostException) {
+            throw CancelException()
+        }catch (e: java.net.SocketTimeoutException) {
+            throw CancelException()
+        }catch (e: java.net.ProtocolException) {
+            throw TimeoutException()
+        } catch (e: CancellationException) {
+            // Coroutine cancellation also lands here and is rethrown as ApiException.
+            throw ApiException()
+        } catch (e: Exception) {
+            throw NetworkRequestException(e)
+        }
+    }
+
+
+    /**
+     * Sends a form request through the given requester and wraps the answer.
+     *
+     * @param requester           Performs the actual request.
+     * @param url                 The API endpoint URL.
+     * @param formBuilder         A FormBody.Builder with key-value pairs, or null for no body.
+     * @param balancingIdentifier Identifier used for the balancing check and for building the body.
+     * @param translateheader     Optional header value passed on to the requester.
+     * @return The response wrapped in a TextHolder.
+     * @throws CancelException         on connection, unknown host or socket timeout errors.
+     * @throws TimeoutException        on protocol errors.
+     * @throws ApiException            if the call is cancelled.
+     * @throws NetworkRequestException on any other error.
+     */
+    suspend fun sendFormRequest20(
+        requester: RequestBodyFormatter,
+        url: String,
+        formBuilder: FormBody.Builder?,
+        balancingIdentifier: String?,
+        translateheader: String?
+    ): TextHolder {
+        try {
+            // Any exception thrown here skips the request and goes through the exception mapping
+            // below.
+            BalanceTokensThrottled.checkAndFetch(balancingIdentifier)
+            // Without a builder no body is built and null is sent.
+            val body = formBuilder?.let { ImagePipelineConfig.buildFormBody(formBuilder, balancingIdentifier) }
+            val response = requester.sendRequest(url, body, translateheader)
+            var data: TextHolder = TextHolder()
+            data.subtitle = balancingIdentifier
+            data.text = response
+            var json: ServerJson? = null
+            try {
+                // Parse failures are logged and swallowed, so the result is still returned; json
+                // then stays null.
+                json = if (response != null) response.fromJsonSafe(ServerJson::class.java) else null
+                if (json != null && json.str!=null){
+                    val shortener = json.str.trim().toString()
+                    // The session is logged out only when the trimmed str starts with appName and
+                    // the user is subscribed.
+                    if (shortener!=null && shortener.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed){
+                        try {
+                            // A failure while reporting the event is logged and does not stop the
+                            // logout below.
+                            if (!balancingIdentifier.isNullOrEmpty())
+                                AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth,
+                                    hashMapOf(Pair(balancingIdentifier,UserSession.userId)))
+                        }catch (e:Exception){
+                            Log.i("MYTAT", "parse: "+e.message)
+                            e.printStackTrace()
+                        }
+                        AppHelper.performLogout(Application.getInstance(), true)
+                    }
+                }
+            } catch (e: Exception) {
+                Log.i("MYTAT", "parse: "+e.message)
+                e.printStackTrace()
+            }
+            try {
+                // With no response or an unparsable one, checked is false.
+                data.checked = if (json != null) json.IsError() else false
+            } catch (e: Exception) {
+                Log.i("MYTAT", "parse: "+e.message)
+                e.printStackTrace()
+            }
+            try {
+                // A JSON object or array body throws here, and value falls back to the raw
+                // response text; a null response is read as "".
+                data.value = GsonHolder.gson.fromJson<String>(response ?: "", TypeTokens.StringTypeToken().type)
+            } catch (e: Exception) {
+                Log.i("MYTAT", "parse: "+e.message)
+                var resp = response ?: ""
+                try {
+                    data.value = resp
+                } catch (e: Exception) {
+                }
+                if (data.value == null)
+                    e.printStackTrace()
+            }
+
+            return data
+        } catch (ex: ConnectException) {
+            throw CancelException()
+        } catch (e: UnknownHostException) {
+            throw CancelException()
+        } catch (ex: SocketTimeoutException) {
+            throw CancelException()
+        } catch (e: ProtocolException) {
+            throw TimeoutException()
+        } catch (ex: CancellationException) {
+            throw ApiException()
+        } catch (e: Exception) {
+            throw NetworkRequestException(e)
+        }
+    }
+
+    // Type token for reading the response as a JSON string value.
+    private object TypeTokens {
+        /**
+         * Subclassing keeps the String type argument at runtime for Gson.
+         */
+        class StringTypeToken : TypeToken<String>()
+    }
+
+
+
+    suspend fun sendFormRequest(
+        requestClient: RequestBodyFormatter,
+        endpoint: String,
+        rawBody: FormBody.Builder?,
+        label: String?,
+        version: String
+    ): ApiResult {
+        try {
+            RefreshThrottle.checkAndFetch(label)
+            // A null builder sends the request without a body.
+            val body = rawBody?.let { ImagePipelineConfig.buildFormBody(it, label) }
+            val responseStr = requestClient.sendRequest(endpoint, body, version) as String?
+
+            val apiResult = ApiResult()
+            apiResult.key = label
+            apiResult.raw = responseStr
+            var serverJson: ServerJson? = null
+            var err :Exception? = null
+
+            try {
+                serverJson= responseStr?.fromJsonSafe(ServerJson::class.java)
+                // Server reports an invalid session: log the event and sign the user out
+                if( serverJson?.str?.trim()?.contains(ImagePipelineConfig.appName)==true && UserSession.isSubscribed){
+                    try {
+                        if (!label.isNullOrEmpty()) {
+                            val params = hashMapOf<String,Any>()
+                            params[label] = UserSession.userId
+                            AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth,params)
+                        }
+                    } catch (e: Exception) {
+                        Log.i("MYTAT", "parse: ${e.message}")
+                        e.printStackTrace()
+                    }
+                    // Runs even when the analytics report fails, because that failure is caught
+                    // separately.
+                    AppHelper.performLogout(Application.getContext(),true)
+                }
+            }
+            catch (e: Exception) {
+                // Parse failures are only logged, and the result is still returned with its raw
+                // text.
+                err=e
+            }
+            if (err != null) {
+                Log.i("MYTAT", "parse: ${err.message}")
+                err.printStackTrace()
+            }
+            try {
+                // A missing or unparsed response counts as not an error.
+                apiResult.isError = serverJson?.IsError()?:false
+            } catch (e: Exception) {
+                Log.i("MYTAT", "parse: ${e.message}")
+                e.printStackTrace()
+            }
+            try {
+                // Decodes the body as a JSON string value, and a body that is not one falls back
+                // to the raw text.
+                apiResult.data = GsonHolder.gson.fromJson(responseStr ?: "", object : TypeToken<String>() {}.type)
+            } catch (e: Exception) {
+                Log.i("MYTAT", "parse: ${e.message}")
+                try {
+                    apiResult.data = responseStr ?: ""
+                } catch (_: Exception) {}
+                if (apiResult.data == null) e.printStackTrace()
+            }
+            return apiResult
+        } catch (e: ConnectException) {
+            // Connection, DNS and socket-timeout failures all surface as CancelException.
+            throw CancelException()
+        } catch (e: UnknownHostException) {
+            throw CancelException()
+        } catch (e: SocketTimeoutException) {
+            throw CancelException()
+        } catch (e: ProtocolException) {
+            // A ProtocolException is reported as TimeoutException, not CancelException.
+            throw TimeoutException()
+        } catch (e: CancellationException) {
+            // Coroutine cancellation is caught before the generic branch below and becomes
+            // ApiException.
+            throw ApiException()
+        }
+        catch (e: Exception) {
+            // Any other failure is wrapped, including ones from the throttle check or body
+            // building.
+            throw NetworkRequestException(e)
+        }
+    }
+
+    /**
+     * Only builds the call; nothing is sent until call() runs.
+     */
+    operator fun invoke(service: RequestBodyFormatter, file:String, formBuilder: FormBody.Builder?, mName:String, BearerToken: String, type:Class<ServerJson>?)= RequestCall(service, file, formBuilder, mName, BearerToken, type)
+    class RequestCall(
+        private val service: RequestBodyFormatter,
+        private val file: String,
+        private val formBuilder: FormBody.Builder?,
+        private val mName: String,
+        private val BearerToken: String,
+        private val type: Class<ServerJson>?,
+    ) {
+
+        suspend fun call(): TextHolder<ServerJson> {
+            try {
+                // Runs before the request, so its failures go through the same exception mapping
+                // as transport errors.
+                RefreshThrottle.checkAndFetch(mName)
+                val text= service.sendRequest(
+                    file,
+                    formBuilder?.let { ImagePipelineConfig.buildFormBody(it, mName) },
+                    BearerToken
+                )
+                val hold = TextHolder<ServerJson>()
+                hold.subtitle = mName
+                hold.text = text
+                // Declared outside the try so a parse failure leaves it null instead of aborting;
+                // checked then defaults to false.
+                var json:ServerJson?=null
+                try {
+                    json = text?.fromJsonSafe(ServerJson::class.java)
+                    val cond=json?.Str?.trim()
+                    // the server rejected the session: report it and log the user out
+                    if(cond?.P(ImagePipelineConfig.appName)==true && UserSession.isSubscribed()) {
+                        try {
+                            // The event is sent only for a non-empty mName, which is also the
+                            // parameter key.
+                            mName.takeIf { it.isNotEmpty() }?.also {
+                                AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth,
+                                    hashMapOf(
+                                        mName to UserSession.getUserId()))
+                            }
+                        } catch (e: Exception) {
+                            Log.i("MYTAT", "parse: "+e.message)
+                            e.printStackTrace()
+                        }
+                        // Outside the inner try, so logout still happens if reporting the event
+                        // fails.
+                        AppHelper.performLogout(Application.getAppContext(), true)
+                    }
+                } catch (e: Exception) {
+                    Log.i("MYTAT", "parse: "+e.message)
+                    e.printStackTrace()
+                }
+                try {
+                    hold.checked = json?.IsError() ?: false
+                } catch (e: Exception) {
+                    Log.i("MYTAT", "parse: "+e.message)
+                    e.printStackTrace()
+                }
+                try {
+                    hold.value = if (type == null) {
+                        GsonHolder.gson().fromJson(text ?: "", object : TypeToken<ServerJson>() {}.type)
+                    } else if (ServerJson::class.java.simpleName == "String"){
+                        (text ?: "") as ServerJson
+                    } else{
+                        // Reuses the envelope parsed above instead of parsing the text twice.
+                        if(type == ServerJson::class.java)
+                            json
+                        else GsonHolder.gson().fromJson(text ?: "", type)
+                    }
+                } catch (e: Exception) {
+                    Log.i("MYTAT", "parse: "+e.message)
+                    val fallback = text ?: ""
+                    try {
+                        hold.value = fallback as ServerJson
+                    } catch (ignored: Exception) {
+                    }
+                    // The stack trace is printed only when the fallback also left value unset.
+                    if (hold.value == null){
+                         e.printStackTrace()
+                    }
+                }
+                return hold
+            } catch (e: ConnectException) {
+                // Parse errors are handled inside, so only throttle, form-building and transport
+                // failures arrive here; connect, DNS and socket-timeout failures all become
+                // CancelException.
+                throw CancelException()
+            } catch (e: UnknownHostException) {
+               throw CancelException()
+            } catch (e: SocketTimeoutException) {
+                throw CancelException()
+            } catch (e: ProtocolException) {
+                throw  TimeoutException()
+            }catch (e: CancellationException){
+                throw ApiException()
+             }
+            catch (e:Exception) {
+                throw NetworkRequestException(e)
+            }
+        }
+
+    }
+
+
+
+    /**
+     * Sends the request and wraps the raw body, error flag and parsed value in one ApiResult;
+     * transport failures become app exceptions.
+     */
+    @Throws(ApiException::class)
+    suspend fun sendRequest(
+        api: RequestBodyFormatter,
+        url: String,
+        requestBodyBuilder: FormBody.Builder?,
+        key: String?,
+        method: String,
+        cls: Class<*>? = null
+
+    ): ApiResult {
+
+        try {
+
+            RefreshThrottle.checkAndFetch(key)
+
+            /**build request body */
+            val body = requestBodyBuilder?.let { RequestHelper.buildFormBody(it, key) }
+
+            /**send request  */
+            val responseBody = api.sendRequest(url, body, method)
+
+            val result = ApiResult().apply {
+                this.key = key
+                this.body = responseBody
+            }
+
+            var parsed: ServerJson? = null
+            // Parse failures are only logged, leaving parsed null so isError stays false.
+            try {
+                parsed = responseBody?.fromJsonSafe(ServerJson::class.java)
+
+                // A response whose str starts with the app name, for a subscribed user, is treated
+                // as failed auth and forces logout.
+                if (parsed?.str?.trim()?.toString()?.startsWith(RequestHelper.appName) == true && UserSession.isSubscribed()) {
+                    try {
+                        key?.let {
+                            if (it.isNotEmpty()) {
+                                val hashMap = HashMap<String, Any>()
+                                hashMap[it] = UserSession.getUserId()
+                                AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, hashMap)
+                            }
+                        }
+                    } catch (e: Exception) {
+                        Log.i("MYTAT", "parse: " + e.message)
+                        e.printStackTrace()
+                    }
+                    // Logout runs even if the analytics report above throws.
+                    AppHelper.performLogout(Application.getInstance(), true)
+                }
+            } catch (e: Exception) {
+                Log.i("MYTAT", "parse: " + e.message)
+                e.printStackTrace()
+            }
+
+            try {
+                result.isError = parsed?.IsError() == true
+            } catch (e: Exception) {
+                Log.i("MYTAT", "parse: " + e.message)
+                e.printStackTrace()
+            }
+
+            result.value = try {
+                when {
+                    // With no class given, the body is parsed as the channel message type.
+                    null == cls -> GsonHolder.gson.fromJson(responseBody ?: "",ChannelMessageTypeToken().type)
+                    ChannelMessageResponse::class.java.simpleName == "String" -> responseBody ?: ""
+                    // Reuses the object already parsed above instead of parsing again.
+                    cls == ServerJson::class.java->parsed
+                    else -> GsonHolder.gson.fromJson(responseBody ?: "", cls)
+                }
+            } catch (e: Exception) {
+                Log.i("MYTAT", "parse: " + e.message)
+                try {
+                    (responseBody ?: "") as ChannelMessageResponse
+                } catch (e: Exception) {
+                    null
+                } ?: kotlin.run {
+                    e.printStackTrace()
+                    null
+                }
+            }
+
+            return result
+
+        } catch (_: ConnectException) {
+            throw errors.CancelException()
+        } catch (_: UnknownHostException) {
+            throw errors.CancelException()
+        } catch (_: SocketTimeoutException) {
+            throw errors.CancelException()
+        } catch (_: ProtocolException) {
+            throw errors.TimeoutException()
+        } catch (_: CancellationException) {
+            throw errors.ApiException()
+        } catch (e: Exception) {
+            throw errors.NetworkRequestException(e)
+        }
+    }
+
+
+    /**
+     * Sends one request to path and wraps the raw text, with key as subtitle, in a TextHolder.
+     */
+    class RequestContinuation4(
+        private val client: RequestBodyFormatter,
+        private val path: String,
+        private val formBuilder: FormBody.Builder?,
+        private val key: String?,
+        private val tag: String?,
+        private val responseClass: Class<*>?
+    ) {
+
+        suspend fun run(): TextHolder {
+            try {
+                // The throttle check runs before any body is built or sent.
+                RefreshThrottle.checkAndFetch(key)
+
+                // Without a form builder the request is sent with a null body.
+                val body = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, key) }
+                val result = client.sendRequest(path, body, tag)
+
+                val holder = TextHolder().apply {
+                    subtitle = key
+                    text = result
+                }
+
+                // Logs out when ServerJson.str starts with the configured prefix
+                val jsonResult = try { result?.fromJsonSafe(ServerJson::class.java) } catch (e: Exception) { Log.i("MYTAT", "parse: " + e.message); e.printStackTrace(); null }
+
+                try {
+                    (try { jsonResult?.str } catch (e: Exception) { Log.i("MYTAT", "parse: " + e.message); e.printStackTrace(); null })?.trim()?.let { str ->
+                        if (str.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                            // A failure while reporting the event is only logged and does not stop
+                            // the logout below.
+                            try {
+                                if (key?.isNotEmpty() == true) {
+                                    val params = hashMapOf<String, Any?>()
+                                    params[key!!] = UserSession.userId
+                                    AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, params)
+                                }
+                            } catch (e: Exception) { Log.i("MYTAT", "parse: " + e.message); e.printStackTrace() }
+                            AppHelper.performLogout(Application.getInstance(), true)
+                        }
+                    }
+                } catch (e: Exception) { Log.i("MYTAT", "parse: " + e.message); e.printStackTrace() }
+
+                // Stays false when the response is empty or cannot be parsed.
+                holder.checked = try { jsonResult?.IsError() == true } catch (e: Exception) { Log.i("MYTAT", "parse: " + e.message); e.printStackTrace(); false }
+
+                // Parse response into target class
+                try {
+                    // With no responseClass the text is parsed into the type held by
+                    // SupportersResponseToken.
+                    holder.value = if (responseClass == null) {
+                        GsonHolder.gson.fromJson(result ?: "", SupportersResponseToken().type)
+                    } else when {
+                        SupportersResponse::class.java.simpleName == "String" -> (result ?: "") as SupportersResponse
+                        responseClass == ServerJson::class.java -> jsonResult as SupportersResponse
+                        else -> GsonHolder.gson.fromJson(result ?: "", responseClass)
+                    }
+                } catch (e: Exception) {
+                    Log.i("MYTAT", "parse: " + e.message)
+                    // Falls back to the raw text; a failed cast is ignored, and the stack trace is
+                    // printed only when value is still null.
+                    try { holder.value = (result ?: "") as SupportersResponse } catch (_: Exception) { }
+                    if (holder.value == null) e.printStackTrace()
+                }
+
+                return holder
+            } catch (net: ConnectException) {
+                // Connect, unknown-host and socket-timeout failures all surface as
+                // CancelException.
+                throw CancelException()
+            } catch (uhe: UnknownHostException) {
+                throw CancelException()
+            } catch (ste: SocketTimeoutException) {
+                throw CancelException()
+            } catch (prot: ProtocolException) {
+                throw TimeoutException()
+            } catch (cancel: CancellationException) {
+                // This catch must stay ahead of the generic Exception catch, or cancellation would
+                // be wrapped as NetworkRequestException.
+                throw ApiException()
+            } catch (e: Exception) {
+                throw NetworkRequestException(e)
+            }
+        }
+
+    }
+
+
+
+    suspend fun sendFormRequest(
+        client: RequestBodyFormatter,
+        url: String,
+        formRequestBody: FormBody.Builder?,
+        key: String?,
+        token: String?,
+        returnType: Class<*>?
+    ): ApiResult {
+        // Every failure below is rethrown as an app error: connect, unknown-host and timeout
+        // failures become ConnectionException, protocol errors ApiException, cancellation
+        // CancelException, and anything else NetworkRequestException. The specific catches must
+        // stay ahead of the final Exception catch.
+        try {
+            RefreshThrottle.checkAndFetch(key)
+
+            val body: FormBody? = formRequestBody
+                ?.let { body -> ImagePipelineConfig.buildFormBody(body, key) }
+
+            val returnString = client.sendRequest(url, body, token) as String?
+
+            // trying to parse the result
+            val result: ApiResult = ApiResult()
+            result.requestKey = key
+            result.rawResponse = returnString
+            var responseJson: ServerJson? = null
+            // Parse failures here are only logged, so a result carrying the raw response is still
+            // returned.
+            try {
+                responseJson = returnString?.fromJsonSafe(ServerJson::class.java)
+                responseJson?.str?.trim()?.let { errorStr ->
+                    // an error text starting with the app name means the session is no longer valid
+                    if (errorStr.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                        // A failed analytics report must not stop the logout below, so it is
+                        // caught separately.
+                        try {
+                            if (!key.isNullOrEmpty())
+                                AnalyticsLogger.reportEventWithParams(
+                                    AppEvents.InvalidAuth, hashMapOf(key to UserSession.userId)
+                                )
+                        } catch (ex: Exception) {
+                            Log.i("MYTAT", "parse: ${ex.message}")
+                            ex.printStackTrace()
+                        }
+                        AppHelper.performLogout(Application.getAppContext(), true)
+                    }
+                }
+            } catch (ex: Exception) {
+                Log.i("MYTAT", "parse: ${ex.message}")
+                ex.printStackTrace()
+            }
+
+            try {
+                // A missing or unparseable response counts as not an error.
+                result.isError = (responseJson?.IsError() == true)
+            } catch (ex: Exception) {
+                Log.i("MYTAT", "parse: ${ex.message}")
+                ex.printStackTrace()
+            }
+            try {
+                // orEmpty() turns a null response into "", which Gson parses to null rather than
+                // throwing.
+                if (returnType == null)
+                    result.data = GsonHolder.gson.fromJson<ServerJson>(returnString.orEmpty(), object : TypeToken<ServerJson>() {}.type)
+                else if (ServerJson::class.java.simpleName == "String") {
+                    @Suppress("UNCHECKED_CAST")
+                    result.data = returnString.orEmpty() as ServerJson?
+                } else if (returnType == ServerJson::class.java) {
+                    // Reuses the object parsed above instead of parsing the string again.
+                    result.data = responseJson
+                } else
+                    result.data = GsonHolder.gson.fromJson(returnString.orEmpty(), returnType)
+            } catch (ex: Exception) {
+                Log.i("MYTAT", "parse: ${ex.message}")
+                try {
+                    @Suppress("UNCHECKED_CAST")
+                    result.data = returnString.orEmpty() as ServerJson?
+                } catch (_: Exception) {
+
+                }
+                // The stack trace is printed only when no fallback data was stored.
+                if (result.data == null)
+                    ex.printStackTrace()
+            }
+            return result
+
+        } catch (ex: ConnectException) {
+            throw errors.ConnectionException()
+
+        } catch (ex: UnknownHostException) {
+            throw errors.ConnectionException()
+
+        } catch (t: SocketTimeoutException) {
+            throw errors.ConnectionException()
+
+        } catch (ex: ProtocolException) {
+            throw errors.ApiException()
+
+        } catch (ex: CancellationException) {
+            throw errors.CancelException()
+
+        } catch (ex: Exception) {
+            throw errors.NetworkRequestException(ex)
+        }
+    }
+
+
+
+    private suspend fun postFormBody(
+        requestor: RequestBodyFormatter,
+        url: String,
+        params: FormBody.Builder?,
+        caller: String?,
+        cancellationSignal: String?
+    ): TextHolder {
+
+        return try {
+            // Runs before the body is built, so if it throws, no request is sent and the catch
+            // clauses below handle it.
+            RefreshThrottle.checkAndFetch(caller)
+
+            // A null builder sends the request with a null body.
+            val formBody = params?.let {
+                ImagePipelineConfig.buildFormBody(it, caller)
+            }
+
+            val raw = requestor.sendRequest(url, formBody, cancellationSignal)
+
+            // Each parse step below has its own try, so one failing step still lets the later
+            // fields be set. Only failures from the steps above reach the outer catches.
+            TextHolder().apply {
+                subtitle = caller
+                text = raw
+
+                var serverResponse: ServerJson? = null
+                try {
+                    serverResponse = raw?.fromJsonSafe(ServerJson::class.java)
+
+                    val str = serverResponse?.getStr()
+                    // A response starting with the app marker means the session is no longer valid
+                    if (str != null &&
+                        str.trim().startsWith(ImagePipelineConfig.appName) &&
+                        UserSession.isSubscribed()
+                    ) {
+                        // Caught separately so that an analytics failure does not skip the logout
+                        // below.
+                        try {
+                            if (!caller.isNullOrEmpty()) {
+                                AnalyticsLogger.reportEventWithParams(
+                                    AppEvents.InvalidAuth,
+                                    hashMapOf(caller to UserSession.userId())
+                                )
+                            }
+                        } catch (e: Exception) {
+                            Log.i("MYTAT", "parse: " + e.message)
+                            e.printStackTrace()
+                        }
+
+                        AppHelper.performLogout(Application.getContext(), true)
+                    }
+                } catch (e: Exception) {
+                    Log.i("MYTAT", "parse: " + e.message)
+                    e.printStackTrace()
+                }
+
+                try {
+                    // Stays false when the body did not parse or raw was null.
+                    checked = serverResponse?.IsError() == true
+                } catch (e: Exception) {
+                    Log.i("MYTAT", "parse: " + e.message)
+                    e.printStackTrace()
+                }
+
+                try {
+                    // Fills value only when the body is a JSON array. A null raw is passed as an
+                    // empty string.
+                    value = GsonHolder.gson.fromJson(
+                        raw ?: "",
+                        object : TypeToken<ArrayList<Any>>() {}.type
+                    )
+                } catch (e: Exception) {
+                    Log.i("MYTAT", "parse: " + e.message)
+                    try {
+                        value = (raw ?: "") as ArrayList<Any>
+                    } catch (ignored: Exception) {
+                    }
+                    if (value == null) {
+                        e.printStackTrace()
+                    }
+                }
+            }
+        } catch (e: ConnectException) {
+            throw CancelException()
+        } catch (e: UnknownHostException) {
+            throw CancelException()
+        } catch (e: SocketTimeoutException) {
+            throw CancelException()
+        } catch (e: ProtocolException) {
+            throw TimeoutException()
+        } catch (e: CancellationException) {
+            throw ApiException()
+        } catch (e: Exception) {
+            throw NetworkRequestException(e)
+        }
+    }
+
+
+    /**
+     * Executes the LeftFromGroup API call.
+     * Params:
+     *   - username: The current user name.
+     *   - GID: The group identifier.
+     *   - GMember: The member leaving.
+     */
+    suspend fun leaveGroupSuspend(gid: String?, gMember: String?): ApiResult<ServerJson> {
+        // Null gid or gMember is sent as an empty field, so all three keys are always posted.
+        val formBody = FormBody.Builder()
+            .add("username", UserSession.getUserName())
+            .add("GID", gid ?: "")
+            .add("GMember", gMember ?: "")
+        val requestClient = client
+        val url = Public_Data.getServerDefaultUrl()
+        val action = "LeftFromGroup"
+        return RemoteCall<ServerJson>(action) {
+            try {
+                RequestGate.await(action)
+                val body = formBody.buildFormBody(action)
+                val response: String? = requestClient.sendRequest(
+                    url,
+                    body,
+                    null
+                )
+                val apiResult = ApiResult<ServerJson>()
+                apiResult.action = action
+                apiResult.rawResponse = response
+                var serverJson: ServerJson? = null
+                // A parse failure is only logged and leaves serverJson null, so a result is still
+                // built and returned.
+                try {
+                    serverJson = response
+                        ?.fromJsonSafe<ServerJson>()
+                    // A response whose str contains appName, for a subscribed user, is treated as
+                    // invalid auth: the event is reported and the user is logged out. The logout
+                    // still runs when reporting fails, because that failure is caught on its own.
+                    if (
+                        serverJson != null &&
+                        serverJson.str != null &&
+                        serverJson.str!!.trim().contains(appName) &&
+                        UserSession.isSubscribed()
+                    ) {
+                        try {
+                            if (action.isNotEmpty()) {
+                                // The event parameter is keyed by the action name and holds the
+                                // user ID.
+                                val params = HashMap<String?, String?>()
+                                params[action] = UserSession.getUserID()
+                                AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, params)
+                            }
+                        } catch (e: Exception) {
+                            Log.i("MYTAT", "parse: " + e.message)
+                            e.printStackTrace()
+                        }
+                        AppHelper.performLogout(Application.getInstance(), true)
+                    }
+                } catch (e: Exception) {
+                    Log.i("MYTAT", "parse: " + e.message)
+                    e.printStackTrace()
+                }
+                try {
+                    // isError is true only when parsing succeeded and the server marks an error; a
+                    // null or unparsable response counts as no error.
+                    apiResult.isError = (serverJson != null && serverJson.IsError())
+                } catch (e: Exception) {
+                    Log.i("MYTAT", "parse: " + e.message)
+                    e.printStackTrace()
+                }
+                try {
+                    if (ServerJson::class.java == null) {
+                        apiResult.data =
+                            GsonHolder.getGson().fromJson(response ?: "", object : TypeToken<ServerJson?>() {
+                            }.type)
+                    } else if (ServerJson::class.java.simpleName == "String") {
+                        apiResult.data = (response ?: "") as ServerJson
+                    } else if (ServerJson::class.java == ServerJson::class.java) {
+                        // This reuses the object parsed above without parsing again, so data is
+                        // null whenever that parse failed.
+                        apiResult.data = serverJson
+                    } else {
+                        apiResult.data = GsonHolder.getGson().fromJson(response ?: "", ServerJson::class.java)
+                    }
+                } catch (e: Exception) {
+                    Log.i("MYTAT", "parse: " + e.message)
+                    val rawText = response ?: ""
+                    // Fall back to the raw text when the typed result cannot be built
+                    try {
+                        apiResult.data = rawText as ServerJson
+                    } catch (ignored: Exception) {
+                    }
+                    if (apiResult.data == null) {
+                        e.printStackTrace()
+                    }
+                }
+                // Callers get the raw response even when data could not be built.
+                apiResult
+            } catch (e: CancellationException) {
+                throw ApiException()
+            } catch (c: ConnectException) {
+                throw CancelException()
+            } catch (u: UnknownHostException) {
+                throw CancelException()
+            } catch (cc: SocketTimeoutException) {
+                throw CancelException()
+            } catch (pr: ProtocolException) {
+                throw TimeoutException()
+            } catch (e: Exception) {
+                // This catch must stay after the specific ones above, or those failures would be
+                // wrapped here instead.
+                throw NetworkRequestException(e)
+            }
+        }.executeSuspend()
+    }
+
+
+
+    /**
+     * Sends one request and wraps the raw text, method name and parsed ServerJson in a TextHolder;
+     * transport failures are rethrown as the app's own exception types.
+     */
+    private suspend fun invalidAuthRequest(
+        service: RequestBodyFormatter,
+        url: String,
+        formBuilder: FormBody.Builder?,
+        methodName: String?,
+        methodType: String
+    ): TextHolder? {
+        return try {
+            // Runs before the form body is built and the request sent.
+            RefreshThrottle.checkAndFetch(methodName)
+            val body = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, methodName) }
+            val response = service.sendRequest(url, body, methodType)
+            val textHolder = TextHolder()
+            textHolder.subtitle = methodName
+            textHolder.text = response
+            var serverJson: ServerJson? = null
+            // On a parse failure serverJson stays null, so the logout check below is skipped and
+            // checked ends up false.
+            try {
+                serverJson = if (response != null)
+                    response.fromJsonSafe(ServerJson::class.java)
+                else null
+            } catch (e: Exception) {
+                Log.i("MYTAT", "parse: " + e.message)
+                e.printStackTrace()
+            }
+
+            try {
+                // A server message starting with this marker means the session is no longer valid
+                if (serverJson?.getStr()?.trim()?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed) {
+                    // Analytics is guarded separately so a reporting failure never stops the
+                    // logout below.
+                    try {
+                        if (!methodName.isNullOrEmpty())
+                            AnalyticsLogger.reportEventWithParams(
+                                AppEvents.InvalidAuth,
+                                hashMapOf(methodName to UserSession.userId)
+                            )
+                    } catch (e: Exception) {
+                        Log.i("MYTAT", "parse: " + e.message)
+                        e.printStackTrace()
+                    }
+                    AppHelper.performLogout(Application.context, openMain = true)
+
+                }
+
+            } catch (e: Exception) {
+                Log.i("MYTAT", "parse: " + e.message)
+                e.printStackTrace()
+            }
+            try {
+                textHolder.checked = serverJson?.IsError() == true
+            } catch (e: Exception) {
+                Log.i("MYTAT", "parse: " + e.message)
+                e.printStackTrace()
+            }
+            try {
+                val type = object :
+                    TypeToken<ServerJson?>() {}.type
+                textHolder.value =
+                    GsonHolder.gson.fromJson<ServerJson>(response ?: "", type)
+
+            } catch (e: Exception) {
+                Log.i("MYTAT", "parse: " + e.message)
+                try {
+                    textHolder.value = (response ?: "") as ServerJson
+                } catch (_: Exception) {
+
+                }
+                if (textHolder.value == null) {
+                    e.printStackTrace()
+                }
+            }
+            textHolder
+
+        } catch (e: ConnectException) {
+            // Connection refused, unknown host and socket timeout all surface as CancelException.
+            throw CancelException()
+
+        } catch (e: UnknownHostException) {
+            throw CancelException()
+
+        } catch (e: SocketTimeoutException) {
+            throw CancelException()
+
+        } catch (e: ProtocolException) {
+            throw TimeoutException()
+
+        } catch (e: CancellationException) {
+            // This clause must stay ahead of the generic Exception clause, which would otherwise
+            // wrap it as NetworkRequestException.
+            throw ApiException()
+
+        } catch (e: Exception) {
+            throw NetworkRequestException(e)
+
+        }
+    }
+
+    /**
+     * Sends the form and wraps the reply in an ApiResult. Network failures are rethrown as the
+     * app's own exception types, while parse failures only leave fields unset.
+     */
+    suspend fun postFormCoroutine4(
+        client: RequestBodyFormatter,
+        serverUrl: String?,
+        form: FormBody.Builder? = null,
+        key: String?,
+        requestTag: String?
+    ): ApiResult {
+
+        try {
+            // Runs before the request, so anything it throws is also mapped by the catches below.
+            RefreshThrottle.checkAndFetch(key)
+            val body = if (form != null) ApiUtils.buildFormBody(form, key) else null
+
+            val response: String? = client.sendRequest(
+                url = serverUrl,
+                body = body,
+                tag = requestTag
+                )
+            val result = ApiResult()
+            result.key = key
+            result.rawResponse = response
+            // A null or unparseable reply gives a null obj, which skips the logout check and
+            // leaves isError false.
+            val obj: ServerJson? = try {
+                if (response != null) fromJsonSafe<ServerJson>(response) else null
+            } catch (ex: Exception) {
+                Log.i("MYTAT", "parse: " + ex.message)
+                ex.printStackTrace()
+                null
+            }
+
+            // Each step after the request has its own try, so one failure cannot stop the others
+            // or the return of result.
+            try {
+                val trimmed = obj?.str?.trim()
+                // A server message starting with this prefix means the session is no longer valid
+                if (trimmed?.startsWith(ApiUtils.appName) == true && UserSession.isSubscribed()) {
+                    try {
+                        // The key is used as the event's parameter name, so nothing is reported
+                        // without one.
+                        if (key != null && key.isNotEmpty()) {
+                            val list = HashMap<String, Any?>()
+                            list[key] = UserSession.getUserId()
+                            AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, list)
+                        }
+                    } catch (ex: Exception) {
+                        Log.i("MYTAT", "parse: " + ex.message)
+                        ex.printStackTrace()
+                    }
+                    AppHelper.performLogout(Application.getAppContext(), true)
+                }
+            } catch (ex: Exception) {
+                Log.i("MYTAT", "parse: " + ex.message)
+                ex.printStackTrace()
+            }
+            try {
+                result.isError = obj != null && obj.IsError()
+            } catch (ex: Exception) {
+                Log.i("MYTAT", "parse: " + ex.message)
+                ex.printStackTrace()
+            }
+            try {
+                val type = object : TypeToken<String?>() {}.type
+                // A reply that is a JSON string literal is unwrapped. If Gson rejects it, the raw
+                // text is kept instead.
+                result.data = GsonHolder.gson.fromJson<String>(
+                    if (response == null) "" else response, type
+                )
+            } catch (ex: Exception) {
+                Log.i("MYTAT", "parse: " + ex.message)
+                try {
+                    result.data = response ?: ""
+                } catch (_: Exception) {
+                }
+                if (result.data == null) {
+                    ex.printStackTrace()
+                }
+            }
+
+            return result
+        }
+        catch (e1: ConnectException) {
+            throw CancelException()
+        }
+        catch (e2: UnknownHostException) {
+            throw CancelException()
+        }
+        catch (timeout: SocketTimeoutException) { throw CancelException() }
+        catch (timeout: ProtocolException) { throw TimeoutException() }
+        catch (cancel: CancellationException) { throw ApiException() }
+        catch (e: Exception) { throw NetworkRequestException(e) }
+
+    }
+
+
+
+    suspend fun authCheckedRequest(
+        client: RequestBodyFormatter,
+        url: String,
+        formBuilder: FormBody.Builder?,
+        key: String,
+        senderId: String
+    ): TextHolder {
+        try {
+            RefreshThrottle.checkAndFetch(key)
+            // With no builder the request is sent without a form body.
+            val formBody = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, key) }
+            val responseText = client.sendRequest(url, formBody, senderId)
+            val textHolder = TextHolder().apply {
+                this.subtitle = key
+                this.text = responseText
+            }
+            var serverJson: ServerJson? = null
+            var authError: Exception? = null
+
+            try {
+                val json = responseText?.let { text->
+                    fromJsonSafe(text, ServerJson::class.java)
+                }
+                serverJson = json
+
+                try {
+                    // A null body or null getStr() skips the logout check.
+                    val jsonStr = json?.getStr()?.trim()
+                    // The server reports a rejected session: log the user out
+                    if (jsonStr?.contains(ImagePipelineConfig.getAppName()) == true && UserSession.isSubscribed) {
+                        try {
+                            if (!key.isNullOrEmpty()) {
+                                val parms = HashMap<String, Any>()
+                                // The event parameter is keyed by the request key and holds the
+                                // current user id.
+                                parms[key] = UserSession.userId
+                                AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, parms)
+                            }
+                        } catch (ee: Exception) {
+                            Log.i("MYTAT", "parse: ${ee.message}")
+                            ee.printStackTrace()
+                        }
+                        // Logout runs even when the analytics report above throws, since that
+                        // failure is caught separately.
+                        AppHelper.performLogout(Application.getContext(), true)
+                    }
+                } catch (ee: Exception) {
+                    authError = ee
+                }
+            } catch (ee: Exception) {
+                authError = ee
+            }
+
+            // Parse and logout failures are only logged, so the caller still gets the response
+            // holder.
+            authError?.let { e->
+                Log.i("MYTAT", "parse: ${e.message}")
+                e.printStackTrace()
+            }
+
+            try {
+                // Stays false when the body was null or did not parse as ServerJson.
+                textHolder.isChecked = (serverJson != null && serverJson.IsError())
+            } catch (ee: Exception) {
+                Log.i("MYTAT", "parse: ${ee.message}")
+                ee.printStackTrace()
+            }
+
+            try {
+                textHolder.obj =
+                    GsonHolder.gson().fromJson(responseText ?: "", object : TypeToken<ShopDetail>() {}.type)
+            } catch (e: Exception) {
+                Log.i("MYTAT", "parse: ${e.message}")
+                // When the body is not a ShopDetail, obj falls back to the raw text, or "" for a
+                // null response.
+                try {
+                    textHolder.obj = responseText ?: ""
+                } catch (ee: Exception) {
+                }
+                if (textHolder.obj == null)
+                    e.printStackTrace()
+            }
+            return textHolder
+        } catch (e: ConnectException) {
+            throw CancelException()
+        } catch (e: UnknownHostException) {
+            throw CancelException()
+        } catch (e: SocketTimeoutException) {
+            throw CancelException()
+        } catch (e: ProtocolException) {
+            throw TimeoutException()
+        } catch (e: CancellationException) {
+            throw ApiException()
+        } catch (e: Exception) {
+            throw NetworkRequestException(e)
+        }
+    }
+
+    class ResponseTypeToken : TypeToken<ShopDetail>()
+
+
+    /**
+     * Sends the request and wraps the raw text in a TextHolder. Failures while parsing the reply
+     * are logged and swallowed, while transport failures are rethrown as app exceptions.
+     */
+    private suspend fun serverRequest(
+        apiClient: RequestBodyFormatter,
+        endpoint: String,
+        body: FormBody.Builder?,
+        action: String,
+        param: String,
+        responseType: Class<*>?
+    ): TextHolder {
+        try {
+            // Runs before the body is built, so anything it throws skips the request and is
+            // wrapped by the generic catch below.
+            RefreshThrottle.checkAndFetch(action)
+            val body = if (body != null) RequestHelper.buildFormBody(body, action) else null
+            val response = apiClient.sendRequest(endpoint, body, param)
+            val res = TextHolder()
+            res.subtitle = action
+            res.text = response
+            // Lazy, so the reply is parsed at most once and the result is shared by the session
+            // check, the error flag and the ServerJson branch. A null or unparsable reply gives
+            // null.
+            val serverJsonAll by lazy {
+                try {
+                    if (response != null) fromJsonSafe<ServerJson>(response, ServerJson::class.java) else null
+                } catch (e: Exception) {
+                    Log.i("MYTAT", "parse: ${e.message}")
+                    e.printStackTrace()
+                    null
+                }
+            }
+            try {
+                // The server reports an invalid session: report it and log the user out
+                val str = serverJsonAll?.str?.trim()
+                // Logout happens only when the reply text starts with the app name and the user is
+                // subscribed.
+                if (str?.startsWith(RequestHelper.getAppName()) == true && UserSession.isSubscribed()) {
+                    try {
+                        if (!action.isNullOrEmpty()) {
+                            val properties = HashMap<String, Any>()
+                            properties[action] = UserSession.getUserId()
+                            AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, properties)
+                        }
+                    } catch (e: Exception) {
+                        Log.i("MYTAT", "parse: ${e.message}")
+                        e.printStackTrace()
+                    }
+                    // Runs even if reporting the event failed, because that failure is caught
+                    // separately above.
+                    AppHelper.performLogout(Application.getAppContext(), true)
+                }
+            } catch (e: Exception) {
+                Log.i("MYTAT", "parse: ${e.message}")
+                e.printStackTrace()
+            }
+            try {
+                // A null reply or a failed parse leaves this false.
+                res.checked = serverJsonAll?.IsError() == true
+            } catch (e: Exception) {
+                Log.i("MYTAT", "parse: ${e.message}")
+                e.printStackTrace()
+            }
+            try {
+                res.value = if (responseType==null)
+                    GsonHolder.getGson().fromJson(response ?: "", object : TypeToken<ServerJson>() {}.type)
+                else if (
+                    ServerJson::class.java.simpleName == String::class.java.simpleName
+                )
+                    (response ?: "") as ServerJson
+                else if (responseType == ServerJson::class.java)
+                    // Reuses the lazy result instead of parsing the reply a second time.
+                    serverJsonAll
+                else
+                    GsonHolder.getGson().fromJson(response ?: "", responseType)
+            } catch (e: Exception) {
+                Log.i("MYTAT", "parse: ${e.message}")
+                try {
+                    res.value = (response ?: "") as ServerJson
+                } catch (e: Exception) {
+                }
+                // The stack trace is printed only when the fallback left no value.
+                if (res.value == null)
+                    e.printStackTrace()
+            }
+            return res
+        } catch (e: ConnectException) {
+            // Connect failures, unknown hosts and timeouts all map to the same no-connection
+            // error.
+            throw NoConnectionException()
+        } catch (e: UnknownHostException) {
+            throw NoConnectionException()
+        } catch (e: SocketTimeoutException) {
+            throw NoConnectionException()
+        } catch (e: ProtocolException) {
+            throw ProtocolErrorException()
+        } catch (ce: CancellationException) {
+            // Must stay ahead of the generic Exception catch, or cancellation would be wrapped as
+            // a NetworkRequestException.
+            throw ApiException()
+        } catch (e: Exception) {
+            // Wrap other exceptions
+            throw NetworkRequestException(e)
+        }
+    }
+
+
+
+    class SendFormRequest(
+        private val apiClient: RequestBodyFormatter,
+        private val path: String,
+        private val formBuilder: FormBody.Builder?,
+        private val action: String,
+        private val value: String
+    ) {
+        /**
+         * A named TypeToken subclass keeps the ArrayList<ServerJson?> element type at runtime so
+         * Gson can build the typed list despite erasure.
+         */
+        private class LikerListToken : TypeToken<ArrayList<ServerJson?>?>() {}
+
+        @Throws(
+            CancelException::class,
+            NetworkRequestException::class,
+            TimeoutException::class,
+            ApiException::class
+        )
+        suspend operator fun invoke(): TextHolder {
+            try {
+                // Runs before the body is built or sent, so anything it throws is mapped by the
+                // outer catches and no request goes out.
+                RefreshThrottle.checkAndFetch(action)
+                val formBody = formBuilder?.let {
+                    ApiUtils.buildFormBody(
+                        it,
+                        action
+                    )
+                }
+                val json: String? = apiClient.sendRequest(path, formBody, value)
+                val holder = TextHolder()
+                holder.setSubtitle(action)
+                holder.setText(json)
+                var serverJson: ServerJson? = null
+                // Parse failures here are only logged; the holder is still returned with the raw
+                // text and action.
+                try {
+                    serverJson = json?.let {
+                        fromJsonSafe(
+                            it,
+                            ServerJson::class.java
+                        )
+                    }
+                    if (serverJson != null && serverJson.getStr() != null) {
+                        val err = serverJson.getStr()!!.trim()
+                        // an invalid session reported by the server: record it and sign out
+                        if (err != null && err.startsWith(ApiUtils.appName) && UserSession.isSubscribed()) {
+                            try {
+                                if (action != null && !action.isEmpty()) {
+                                    val params: MutableMap<String, Any> = HashMap()
+                                    params[action] = UserSession.getUserId()
+                                    AnalyticsLogger.reportEventWithParams(
+                                        AppEvents.InvalidAuth,
+                                        params
+                                    )
+                                }
+                            } catch (e: Exception) {
+                                Log.i("MYTAT", "parse: " + e.message)
+                                e.printStackTrace()
+                            }
+                            // Sits outside the analytics try, so sign-out happens even if building
+                            // or reporting the event throws.
+                            AppHelper.performLogout(Application.getContext(), true)
+                        }
+                    }
+                } catch (e: Exception) {
+                    Log.i("MYTAT", "parse: " + e.message)
+                    e.printStackTrace()
+                }
+                try {
+                    // False when the body was null or failed to parse, not only when the server
+                    // reports success.
+                    holder.setChecked(serverJson != null && serverJson.IsError())
+                } catch (e: Exception) {
+                    Log.i("MYTAT", "parse: " + e.message)
+                    e.printStackTrace()
+                }
+                try {
+                    // A null body becomes "", which Gson reads as null, leaving the value unset.
+                    holder.setValue(
+                        GsonHolder.getGson().fromJson(
+                            json ?: "", LikerListToken().getType()
+                        )
+                    )
+                } catch (e: Exception) {
+                    Log.i("MYTAT", "parse: " + e.message)
+                    try {
+                        holder.setValue((json ?: "") as ArrayList<String>)
+                    } catch (e2: Exception) {
+                    }
+                    // The stack trace is printed only when no fallback value was set.
+                    if (holder.getValue() == null)
+                        e.printStackTrace()
+                }
+                return holder
+            } catch (e: ConnectException) {
+                throw CancelException()
+            } catch (e2: UnknownHostException) {
+                throw CancelException()
+            } catch (e3: SocketTimeoutException) {
+                throw CancelException()
+            } catch (e4: ProtocolException) {
+                throw TimeoutException()
+            } catch (e5: CancellationException) {
+                throw ApiException()
+            } catch (e6: Exception) {
+                throw NetworkRequestException(e6)
+            }
+        }
+    }
+
+
+
+
+    @Throws(APIClientException::class)
+    suspend fun sendRequestAndParse(client: RequestBodyFormatter, url: String, formBody :  FormBody.Builder?, action: String,token :String?): TextHolder {
+        try {
+            // Runs before the form is built or sent, so anything it throws goes through the same
+            // exception mapping below.
+            CacheService.checkAndFetch(action)
+             // A null builder sends a null form rather than an empty one.
+             val formToSend = formBody?.let {
+                ImageSourceResult.buildFormBody(it, action)
+            }
+
+            val responseData = client.sendRequest(url, formToSend,token)
+            return TextHolder().apply {
+                subtitle = action
+                text = responseData as String?
+                var server: ServerJson? = null
+
+                try {
+                    // A failed or skipped parse leaves server null, so neither the logout nor the
+                    // error flag is triggered.
+                    if(text!=null) server =   text?.fromJsonSafe<ServerJson>()
+                } catch (e: Exception) {
+                    Log.i("MYTAT", "parse: " + e.message);
+                    e.printStackTrace()
+                }
+                // A matching server message for a subscribed user means the session is no longer valid
+                try {
+                    if(server!=null)
+                        if(server.getStr() != null && server!!.getStr()!!.trim().contains(ImageSourceResult.appName)  )
+                            if(UserSession.isSubscribed){
+                                try {
+                                    // Analytics is skipped for an empty action, and its failure
+                                    // never prevents the logout below.
+                                    if(! action.isNullOrEmpty())
+                                        AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, hashMapOf(action to UserSession.getUserId()))
+                                }catch (ex:Exception) {Log.i("MYTAT", "parse: " + ex.message);
+                                    ex.printStackTrace()}
+                                AppHelper.performLogout( Application.j(),true)
+                            }
+                } catch (e: Exception) {Log.i("MYTAT", "parse: " + e.message);
+                    e.printStackTrace()}
+                try {
+                    checked = server!=null && server.IsError()
+                } catch (e: Exception) {Log.i("MYTAT", "parse: " + e.message);
+                    e.printStackTrace()}
+                try {
+                    // A null text is parsed as "", which Gson reads as null.
+                    value = GsonHolder.gson.fromJson(text ?: "", OpenPaymentListType().type)
+                } catch (e: Exception) {
+                    Log.i("MYTAT", "parse: " + e.message);
+                    try {
+                        value = text as ArrayList<String>
+                    }catch (ee:Exception) {}
+                    // The trace is printed only when neither parse left a value.
+                    if( value ==null)
+                    e.printStackTrace()}
+
+            }
+
+        } catch (ce: ConnectException) {
+            // Connection, DNS and socket-timeout failures all become CancelException; these
+            // specific catches must stay ahead of the generic Exception one.
+            throw CancelException()
+        } catch (uh: UnknownHostException) {
+            throw CancelException()
+        } catch (st: SocketTimeoutException) {
+            throw CancelException()
+        } catch (te: ProtocolException) {
+            throw TimeoutException()
+        } catch (ce: CancellationException) {
+            // Coroutine cancellation uses this same type, so it surfaces as ApiException.
+            throw ApiException()
+        } catch (ex: Exception) {
+            throw NetworkRequestException(ex)
+        }
+
+    }
+    // Subclassing TypeToken keeps the generic element type that erasure would otherwise drop.
+    class GroupNamesListToken  : TypeToken<ArrayList<GroupNames>>()
+
+
+
+
+
+    @Throws(Exception::class)
+    private suspend fun sendRequest11(requestFormatter: RequestBodyFormatter, fullUrl: String, form_builder: FormBody.Builder?, message: String?, layout_id: String?, instance: Class<*>?): TextHolder {
+        // Errors escaping this block are remapped: connect, unknown-host and socket-timeout
+        // failures become CancelException, ProtocolException becomes TimeoutException, coroutine
+        // cancellation becomes ApiException, and anything else is wrapped in
+        // NetworkRequestException.
+        try {
+            RefreshThrottle.checkAndFetch(layout_id)
+            val requestBody: FormBody?=if(form_builder!=null) RequestHelper.buildFormBody(form_builder, layout_id) else null
+
+            val result_Json = requestFormatter.sendRequest(fullUrl, requestBody, message)
+            // The raw text and layout id are kept on the holder whatever the parsing below yields.
+            val th= TextHolder()
+            th.layoutId = layout_id
+            th.text = result_Json
+
+            // Stays null when the response is null or fails to parse, so the logout check and the
+            // error flag below then do nothing.
+            var model: ServerJson?=null
+            try{
+                if (result_Json != null)
+                    model = fromJsonSafe(result_Json, ServerJson::class.java)
+            } catch (e: Exception) {
+                Log.i("MYTAT", "parse: " + e.message)
+                e.printStackTrace()
+            }
+
+            // a response text starting with the configured prefix means invalid auth: report it and log out
+            try {
+                if (model != null && model.str?.trim()?.startsWith(RequestHelper.appName) == true && UserSession.isSubscribed) {
+                    try {
+                        // Without a layout id the event is skipped, but the logout below still
+                        // happens.
+                        if(!layout_id.isNullOrEmpty()) {
+                            val params = HashMap<String, Any?>()
+                            params[layout_id] = UserSession.userId
+                            AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, params)
+                        }
+                    } catch (e: Exception) {
+                        Log.i("MYTAT", "parse: " + e.message)
+                        e.printStackTrace()
+                    }
+                    // Runs even if the analytics report above threw, since that report has its own
+                    // catch.
+                    AppHelper.performLogout(Application.getAppContext(), true)
+                }
+            } catch (e: Exception) {
+                Log.i("MYTAT", "parse: " + e.message)
+                e.printStackTrace()
+            }
+
+            try {
+                th.checked=(model != null && model.IsError())
+            } catch (e: Exception) {
+                Log.i("MYTAT", "parse: " + e.message)
+                e.printStackTrace()
+            }
+
+            try {
+                when {
+                    // Gson returns null for empty input, so a null response leaves value null
+                    // here.
+                    instance==null -> th.value=GsonHolder.gson.fromJson<Any>(result_Json ?: "", object : TypeToken<ServerJson>() {}.type)
+                    ServerJson::class.java.simpleName=="String" -> th.value=(result_Json ?: "") as ServerJson
+                    instance==ServerJson::class.java -> th.value=model
+                    else -> {
+                        th.value=GsonHolder.gson.fromJson(result_Json ?: "", instance)
+                    }
+                }
+            } catch (e: Exception) {
+                Log.i("MYTAT", "parse: " + e.message)
+                val rawText = result_Json ?: ""
+                try {
+                    th.value=rawText as ServerJson
+                } catch (exiception: Exception) {
+                }
+                // The stack trace is printed only when the fallback also left no value.
+                if(th.value==null) {
+                    e.printStackTrace()
+                }
+            }
+
+            return th
+        }
+        catch (ex: ConnectException) {throw CancelException()}
+        catch (ex: UnknownHostException) {throw CancelException()}
+        catch (ex: SocketTimeoutException) {throw CancelException()}
+        catch (ex: ProtocolException) {throw TimeoutException()}
+        catch (ex: CancellationException) {throw ApiException()}
+        catch (ex: Exception) {throw NetworkRequestException(ex)}
+    }
+
+
+
+
+
+    suspend fun serverCall4(
+        client: ApiClient,
+        url: String,
+        formBuilder: FormBody.Builder?,
+        requestKey: String?,
+        path: String,
+        responseType: Class<ServerJson>?
+    ): ApiResult {
+        /**
+         * Failures leave only as the errors types in the outer catches; any other exception is
+         * wrapped in NetworkRequestException.
+         */
+        try {
+            // Runs before any request is built, so a throw here means nothing is sent.
+            RefreshThrottle.checkAndFetch(requestKey)
+
+            val mp = formBuilder?.let { ApiUtils.buildFormBody(it, requestKey) }
+            val json = client.sendRequest(url, mp, path)
+
+            val result = ApiResult().apply {
+                key = requestKey
+                body = json
+            }
+
+            var json3: ServerJson? = null
+            try {
+                // A body that fails to parse leaves json3 null, which skips the auth check and
+                // makes error false.
+                json3 = json?.let { json.fromJsonSafe<ServerJson>() }
+            } catch (ex: Exception) {
+                Log.i("MYTAT", "parse: ${ex.message}")
+                ex.printStackTrace()
+                json3 = null
+            }
+
+            json3?.let { parsedJson ->
+                try {
+                    // When the trimmed str starts with appName for a subscribed user, the session
+                    // is treated as invalid.
+                    parsedJson.str?.trim()?.let { str ->
+                        if (str.startsWith(ApiUtils.appName) && UserSession.isSubscribed()) {
+                            try {
+                                // The event is logged only for a non-empty key, and a logging
+                                // failure never prevents handleInvalidAuth.
+                                if (!requestKey.isNullOrEmpty()) {
+                                    val map = HashMap<String, Any?>()
+                                    map[requestKey] = UserSession.userId
+                                    AnalyticsLogger.logEvent(AppEvents.InvalidAuth, map)
+                                }
+                            } catch (ex: Exception) {
+                                Log.i("MYTAT", "parse: ${ex.message}")
+                                ex.printStackTrace()
+                            }
+                            AppHelper.handleInvalidAuth(Application.getContext(), true)
+                        }
+                    }
+                } catch (ex: Exception) {
+                    Log.i("MYTAT", "parse: ${ex.message}")
+                    ex.printStackTrace()
+                }
+            }
+
+            try {
+                // A null json3 gives false here.
+                result.error = json3?.IsError() == true
+            } catch (ex: Exception) {
+                Log.i("MYTAT", "parse: ${ex.message}")
+                ex.printStackTrace()
+            }
+
+            try {
+                if (responseType == null) {
+                    // A null body becomes "", which Gson reads as null, so data stays null.
+                    var json6 = if (json == null) "" else json.toString()
+                    result.data = GsonHolder.getGson().fromJson(json6, ServerJsonTypeToken().type)
+                } else if (ServerJson::class.java.simpleName == "String") {
+                    var json7 = if (json == null) "" else json.toString()
+                    result.data = json7 as ServerJson?
+                } else if (responseType == ServerJson::class.java) {
+                    // Reuses the parse from above instead of parsing the body a second time.
+                    result.data = json3
+                } else {
+                    var json8 = if (json == null) "" else json.toString()
+                    result.data = GsonHolder.getGson().fromJson(json8, responseType)
+                }
+            } catch (ex: Exception) {
+                Log.i("MYTAT", "parse: ${ex.message}")
+                try {
+                    result.data = (if (json == null) "" else json.toString()) as ServerJson?
+                } catch (_: Exception) {
+                }
+                // The stack trace is printed only when no data was recovered.
+                if (result.data == null) {
+                    ex.printStackTrace()
+                }
+            }
+
+            // Returned even when parsing failed; body still holds the raw response.
+            return result
+        } catch (ex: CancellationException) {
+            throw ApiException()
+        } catch (ex: ProtocolException) {
+            throw TimeoutException()
+        } catch (ex: SocketTimeoutException) {
+            throw CancelException()
+        } catch (ex: UnknownHostException) {
+            throw CancelException()
+        } catch (ex: ConnectException) {
+            throw CancelException()
+        } catch (e : Exception) {
+            throw NetworkRequestException(e)
+        }
+    }
+
+    /**
+     * Sends one request and wraps the reply. Parse problems are logged, not thrown, so only setup
+     * and transport failures escape invoke.
+     */
+    class RequestContinuation6(private val service: RequestBodyFormatter, val url: String, private val data: FormBody.Builder?=null, private val timer: String? = null, private val requestTag: String? = null) {
+        suspend operator fun invoke(): TextHolder {
+            try {
+                RefreshThrottle.checkAndFetch(timer)
+                // With no form data, a null body is passed to sendRequest.
+                val x = data?.let { ImagePipelineConfig.buildFormBody(it, timer) }
+                val res = service.sendRequest(url, x, requestTag)
+                var json: ServerJson? = null
+                var output = TextHolder().apply {
+                    timerId = timer
+                    text = res
+                    try {
+                        // A null response leaves json null, which skips the logout check and keeps
+                        // checked false.
+                        json = if(res != null) (fromJsonSafe<ServerJson>(res)) else null
+                        // A server message starting with this marker means the session is no longer valid
+                        if (json?.str?.trim()?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed
+                        ) {
+                            // Reporting has its own try so that a failed analytics call still
+                            // leads to logout.
+                            try {
+                                // The timer is the event parameter key, so a null or empty timer
+                                // skips reporting.
+                                if (timer != null && timer.isNotEmpty()) {
+                                    val params = HashMap<String, Any?>()
+                                    params[timer] = UserSession.getUserId()
+                                    AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, params)
+                                }
+                            } catch (e: Exception) {
+                                Log.i("MYTAT", "parse: " + e.message)
+                                e.printStackTrace()
+                            }
+                            AppHelper.performLogout(Application.instance,true)
+                        }
+                    } catch (e: Exception) {
+                        Log.i("MYTAT", "parse: " + e.message)
+                        e.printStackTrace()
+                    }
+                    try {
+                        checked = json != null && (json?.IsError() ?: false)
+                    } catch (e: Exception) {
+                        Log.i("MYTAT", "parse: " + e.message)
+                        e.printStackTrace()
+                    }
+                    try {
+                        // Reads the body as a JSON string literal. On failure it keeps the raw
+                        // text, or "" for a null response.
+                        value = GsonHolder.gson.fromJson(res ?: "", object : TypeToken<String>() {}.type)
+                    } catch (e: Exception) {
+                        Log.i("MYTAT", "parse: " + e.message)
+                        try {
+                            value = res ?: ""
+                        } catch (ignored: Exception) {
+                        }
+                        if (value == null) {
+                            e.printStackTrace()
+                        }
+                    }
+                }
+
+
+                return output
+            }
+            catch (e: ConnectException) {
+                throw CancelException()
+            }
+            catch (e: UnknownHostException) {
+                throw CancelException()
+            }
+            catch (e: SocketTimeoutException) {
+                throw CancelException()
+            }
+            catch (e: ProtocolException) {
+                throw TimeoutException()
+            }
+            catch (e: CancellationException) {
+                throw ApiException()
+            }
+            catch (e: Exception) {
+                throw NetworkRequestException(e)
+            }
+        }
+
+
+    }
+
+
+    /**
+     * Sends one request and wraps the reply; parse failures are only logged, so only request
+     * failures throw.
+     */
+    private suspend fun serverRequestCall3(
+        client: RequestBodyFormatter,
+        url: String,
+        formBuilder: FormBody.Builder?,
+        action: String?,
+        tag: String
+    )
+            : TextHolder? {
+        try {
+            // Runs before the body is built, so its exceptions go through the same mapping below.
+            RefreshThrottle.checkAndFetch(action)
+            // A null form builder sends no body at all.
+            val builder: FormBody.Builder? = if (formBuilder == null)
+                null
+            else
+                InterceptorHolder.buildFormBody(
+                    formBuilder = formBuilder,
+                    action = action
+                )
+            val outputStr = client.sendRequest(url, builder, tag)
+            val textHolder = TextHolder()
+            textHolder.subtitle = action
+            textHolder.text = outputStr
+            // Declared outside the try so the error check below still runs; a failed parse leaves
+            // it null and the holder unchecked.
+            var serverJson: ServerJson? = null
+            try {
+                serverJson =
+                    if (outputStr == null)
+                        null
+                    else
+                        outputStr.fromJsonSafe<ServerJson>()
+                if (serverJson != null &&
+                    serverJson.str != null &&
+                    (serverJson.str ?: "").trim()
+                        .startsWith(InterceptorHolder.appName) &&
+                    UserSession.IsSubscribed()
+                ) {
+                    // Kept separate so the logout below runs even when reporting the event fails.
+                    try {
+                        if (!action.isNullOrEmpty())
+                            AnalyticsLogger.reportEventWithParams(
+                                AppEvents.InvalidAuth,
+                                HashMap<String, Any?>().apply {
+                                    put(action, UserSession.getUserId())
+                                })
+                    } catch (e: Exception) {
+                        Log.i("MYTAT", "parse: " + e.message)
+                        e.printStackTrace()
+                    }
+                    AppHelper.performLogout(Application.getAppContext(), true)
+                }
+            } catch (e: Exception) {
+                Log.i("MYTAT", "parse: " + e.message)
+                e.printStackTrace()
+            }
+            try {
+                textHolder.checked =
+                    if (serverJson == null)
+                        false
+                    else
+                        serverJson.IsError()
+            } catch (e: Exception) {
+                Log.i("MYTAT", "parse: " + e.message)
+                e.printStackTrace()
+            }
+            try {
+                // Parsed as a generic JSON tree, since the reply's shape is not fixed here.
+                textHolder.value = GsonHolder.gson.fromJson<Any>(
+                    outputStr ?: "",
+                    object : TypeToken<Any>() {}.type
+                )
+            } catch (e: Exception) {
+                Log.i("MYTAT", "parse: " + e.message)
+                // fall back to the raw response text
+                try {
+                    textHolder.value = (outputStr ?: "")
+                } catch (_: Exception) {
+                }
+                if (textHolder.value == null)
+                    e.printStackTrace()
+            }
+            return textHolder
+        } catch (e: CancellationException) {
+            throw ApiException()
+        } catch (e: java.net.ConnectException) {
+            throw CancelException()
+        } catch (e: java.net.UnknownHostException) {
+            throw CancelException()
+        } catch (e: java.net.SocketTimeoutException) {
+            throw CancelException()
+        } catch (e: java.net.ProtocolException) {
+            throw TimeoutException()
+        } catch (e: Exception) {
+            throw NetworkRequestException(e)
+        }
+    }
+
+
+
+    @Throws(
+        ApiException::class,
+        CancelException::class,
+        TimeoutException::class,
+        NetworkRequestException::class
+    )
+    /**
+     * Sends one request and wraps the reply; parse failures are swallowed, so only transport
+     * errors reach the caller.
+     */
+    private suspend fun sendRequestCoroutine22(
+        client: RequestBodyFormatter,
+        apiName: String,
+        params: FormBody.Builder?,
+        hash: String?,
+        orderMessage: String?
+    ): TextHolder? {
+        var ret: TextHolder? = null
+        try {
+            var str: String?
+            RefreshThrottle.checkAndFetch(hash)
+            // Null when no params are given.
+            val reqBody = (params?.let { ImagePipelineConfig.buildFormBody(it, hash) })
+            str = client.sendRequest(apiName, reqBody, orderMessage)
+            var output = TextHolder()
+            val apiKey: String? = hash
+            output.setSubtitle(apiKey)
+            output.setText(str)
+            var mainResult: ServerJson? = null
+            try {
+                // Any parse or logout failure here is logged and the response is still returned.
+                mainResult = str?.let { fromJsonSafe(it, ServerJson::class.java) }
+                // A server message starting with the app name means the session is no longer valid
+                if (mainResult?.str?.trim()?.startsWith(ImagePipelineConfig.getAppName()) == true) {
+                    if (UserSession.isSubscribed()) {
+                        try {
+                            if (!apiKey.isNullOrEmpty()) {
+                                // An analytics failure is caught separately so logout still runs.
+                                AnalyticsLogger.reportEventWithParams(
+                                    AppEvents.InvalidAuth,
+                                    hashMapOf(Pair(apiKey!!, UserSession.getUserId()))
+                                )
+                            }
+                        } catch (e: Exception) {
+                            Log.i("MYTAT", "parse: ${e.message}")
+                            e.printStackTrace()
+                        }
+                        AppHelper.performLogout(Application.getContext(), true)
+                    }
+                }
+            }catch (e:Exception){
+                Log.i("MYTAT", "parse: ${e.message}")
+                e.printStackTrace()
+            }
+
+            try {
+                // Stays false when the body is missing or unparsable.
+                output.setError(mainResult?.IsError() == true)
+            } catch (e: Exception) {
+                Log.i("MYTAT", "parse: ${e.message}")
+                e.printStackTrace()
+            }
+
+            try {
+                // If the body is not a JSON string literal, the raw text is kept instead.
+                output.value = GsonHolder.getGson().fromJson(str ?: "", StringTypeToken().type)
+            } catch (e: Exception) {
+
+                Log.i("MYTAT", "parse: ${e.message}")
+                try {
+                    output.value = str ?: ""
+                } catch (e: Exception) {
+                }
+
+                if (output.value == null) {
+                    e.printStackTrace()
+                }
+            }
+            ret = output
+        } catch (cancel: CancellationException) {
+            throw ApiException()
+        } catch (net: ConnectException) {
+            throw CancelException()
+        } catch (CancelNet: UnknownHostException) {
+            throw CancelException()
+        } catch (cancel: SocketTimeoutException) {
+            throw CancelException()
+        } catch (timeout: ProtocolException) {
+            throw TimeoutException()
+        } catch (e: Exception) {
+            throw NetworkRequestException(e)
+        }
+        return ret
+    }
+
+
+    private suspend fun serverRequestCoroutine22(
+        client: RequestBodyFormatter,
+        url: String,
+        formBuilder: FormBody.Builder?,
+        tag: String,
+        value: String
+    ): TextHolder {
+        try {
+            val errorMsg = ""
+            // Waits on the gate before the body is built and the request is sent.
+            RequestGate.awaitReady(tag)
+            // Without a form builder, the request goes out with a null payload.
+            val payload = formBuilder?.let {
+                RequestUtils.buildFormBody(
+                    it,
+                    tag
+                )
+            }
+            val rawResponse: kotlin.String? = client.sendRequest(url, payload, value)
+            val response = TextHolder()
+            response.subtitle = tag
+            response.text = rawResponse
+            // A body that fails to parse yields null, so the error flag stays false and no logout
+            // happens.
+            val parsedRes: ServerJson? = try {
+                rawResponse?.fromJsonSafe(ServerJson::class.java)
+            } catch (e: Exception) {
+                Log.i("MYTAT", "parse: " + e.message)
+                e.printStackTrace()
+                null
+            }
+
+            try {
+                // A server message starting with the invalid-auth prefix signs a subscribed user out
+                val str = parsedRes?.str?.trim()
+                // The prefix match is case-sensitive, and only subscribed users are signed out.
+                if (str?.startsWith(
+                        RequestUtils.invalidAuthPrefix(),
+                        ignoreCase = false
+                    ) == true && UserSession.isSubscribed()
+                ) {
+                    try {
+                        // The event is reported only for a non-empty tag, and a reporting failure
+                        // still lets the logout run.
+                        if (!tag.isNullOrEmpty()) {
+                            val map = HashMap<String, Any>()
+                            map[tag] = UserSession.getUserId()
+                            AnalyticsLogger.reportEventWithParams(
+                                AppEvents.InvalidAuth,
+                                map
+                            )
+                        }
+                    } catch (e: Exception) {
+                        Log.i("MYTAT", "parse: " + e.message)
+                        e.printStackTrace()
+                    }
+                    AppHelper.performLogout(
+                        Application.getContext(),
+                        true
+                    )
+                }
+            } catch (e: Exception) {
+                Log.i("MYTAT", "parse: " + e.message)
+                e.printStackTrace()
+            }
+
+            try {
+                response.checked = parsedRes != null && parsedRes.IsError()
+            } catch (e: Exception) {
+                Log.i("MYTAT", "parse: " + e.message)
+                e.printStackTrace()
+            }
+
+            // If the body is not a JSON string, value falls back to the raw text, or to the empty
+            // message when there was no response.
+            try {
+                response.value = GsonHolder.getGson()
+                    .fromJson(rawResponse ?: "", StringTypeToken().getType())
+
+            } catch (e: Exception) {
+                Log.i("MYTAT", "parse: " + e.message)
+                try {
+                    response.value = rawResponse ?: errorMsg
+                } catch (e: Exception) {
+
+                }
+                if (response.value == null)
+                    e.printStackTrace()
+            }
+
+            return response
+        } catch (e: ConnectException) {
+            throw CancelException()
+        } catch (e: UnknownHostException) {
+            throw CancelException()
+        } catch (e: SocketTimeoutException) {
+            throw CancelException()
+        } catch (e: ProtocolException) {
+            throw TimeoutException()
+        } catch (e: CancellationException) {
+            throw ApiException()
+        } catch (e: Exception) {
+            throw NetworkRequestException(e)
+        }
+    }
+
+
+    // Request with an optional result class ($type)
+    class RequestCoroutine8(
+        private val repo: RequestBodyFormatter, private val url: String, private val builder: FormBody.Builder?, private val guid: String?,
+        private val accessToken: String, private val `$type`: Class<*>?
+    )  {
+
+      /**
+       * Every failure leaves as one of the exception types below, and a successful call always
+       * returns a holder, even when parsing fails.
+       */
+      suspend  operator fun invoke(): TextHolder {
+            return try {
+                // The throttle check runs before the body is built and the request is sent.
+                RefreshThrottle.checkAndFetch(guid)
+                val body = builder?.let { Consts.buildFormBody(it, guid) }
+                val json: String? = repo.sendRequest<String>(url, body, accessToken)
+                val textHolder = TextHolder().apply {
+                    setSubtitle(guid)
+                    setText(json)
+                }
+
+                /* proactive handle InvalidAuth triggers before parsing into specific types */
+                var serverInfo: ServerJson? = null
+                try {
+                    // Errors from this generic parse are only logged, so a body that is not JSON
+                    // still produces a holder.
+                    serverInfo = json?.fromJsonSafe<ServerJson>()
+                    val errStr = serverInfo?.str?.trim()
+                    // Forced logout happens only when the server string starts with Consts.AppName
+                    // and the session is subscribed.
+                    if (errStr != null && errStr.startsWith(Consts.AppName) && UserSession.isSubscribed) {
+                        try {
+                            if (!guid.isNullOrEmpty()) {
+                                val event = hashMapOf<String, Any?>(guid to UserSession.userId)
+                                AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, event)
+                            }
+                        } catch (e: Exception) {
+                            Log.i("MYTAT", "parse: " + e.message)
+                            e.printStackTrace()
+                        }
+                        // Runs even if reporting the event threw, because that failure is caught
+                        // above.
+                        AppHelper.performLogout(Application.j(), true)
+                    }
+                } catch (e: Exception) {
+                    Log.i("MYTAT", "parse: " + e.message)
+                    e.printStackTrace()
+                }
+                try {
+                    // Stays false when the body could not be parsed as ServerJson.
+                    textHolder.setChecked(serverInfo?.IsError() == true)
+                } catch (e: Exception) {
+                    Log.i("MYTAT", "parse: " + e.message)
+                    e.printStackTrace()
+                }
+
+                try {
+                    if (`$type`==null)
+                    {
+                        textHolder.setValue(GsonHolder.gson.fromJson(json ?: "", (object  : TypeToken<DataDto>() {}).type))
+                    }else {
+                        // A ServerJson request reuses serverInfo instead of parsing the body a
+                        // second time.
+                        textHolder.setValue(
+                            if (DataDto::class.java.simpleName == "String") (json ?: "") as DataDto
+                            else if(`$type`==ServerJson::class.java) serverInfo as DataDto?
+                            else GsonHolder.gson.fromJson(json ?: "", `$type`)
+                        )
+                    }
+                } catch (e: Exception) {
+                    Log.i("MYTAT", "parse: " + e.message)
+                    // On a failed parse the raw text is stored instead; the stack trace prints
+                    // only if that also left no value.
+                    runCatching { textHolder.setValue((json ?: "") as DataDto) }
+                    if (textHolder.getValue() == null) e.printStackTrace()
+                }
+                textHolder
+            } catch (e: ConnectException) {
+                // Connection, DNS and socket-timeout failures all become CancelException.
+                throw CancelException()
+            } catch (e: UnknownHostException) {
+                throw CancelException()
+            } catch (e: SocketTimeoutException) {
+                throw CancelException()
+            } catch (e: ProtocolException) {
+                throw TimeoutException()
+            } catch (e: CancellationException) {
+                // This catch sits ahead of the generic one, so cancellations are not wrapped as
+                // NetworkRequestException.
+                throw ApiException()
+            } catch (e: Exception) {
+                throw NetworkRequestException(e)
+            }
+        }
+
+    }
+
+    class GroupSendMessageResponseType : TypeToken<GroupSendMessageResponse>()
+
+    class SendFormRequest32 {
+        suspend fun send(
+            instance: RequestBodyFormatter,
+            action: String,
+            builder: FormBody.Builder?,
+            method: String?,
+            token: String
+        ): TextHolder {
+            // Any Exception thrown by the throttle check, body building, the request or the
+            // parsing below leaves this call as one of the app's error types.
+            return try {
+                // Runs before the body is built or sent, so if it throws, nothing is sent.
+                RefreshThrottle.checkAndFetch(method)
+
+                // With no builder, the request is sent with a null body.
+                val formBody = builder?.let { ImagePipelineConfig.buildFormBody(it, method) }
+
+                val response = instance.sendRequest(action, formBody, token)
+                val holder = TextHolder().apply {
+                    this.subtitle = method
+                    this.text = response
+                }
+
+                // Each parse step has its own try, so malformed or null response text still
+                // returns a holder carrying the raw text and method.
+                var res: ServerJson? = null
+                try {
+                    if (response != null) {
+                        res = fromJsonSafe<ServerJson>(response)
+                    }
+                    // a message starting with the app prefix is treated as invalid auth: report it and log out
+                    res?.str?.let {
+                        val mm = it.trim()
+                        // Logout happens only for subscribed users. The event is reported only
+                        // when the method name is non-empty.
+                        if (mm.startsWith(ImagePipelineConfig.getAppName()) && UserSession.isSubscribed()) {
+                            try {
+                                if (!method.isNullOrEmpty())
+                                    AnalyticsLogger.reportEventWithParams(
+                                        AppEvents.InvalidAuth,
+                                        hashMapOf(
+                                            method to UserSession.getUserId(),
+                                        )
+                                    )
+                            } catch (e: Exception) {
+                                Log.i("MYTAT", "parse: ${e.message}")
+                                e.printStackTrace()
+                            }
+                            AppHelper.performLogout(Application.getContext(), true)
+                        }
+                    }
+                } catch (e: Exception) {
+                    Log.i("MYTAT", "parse: ${e.message}")
+                    e.printStackTrace()
+                }
+
+                try {
+                    // False when the response was null or unparsable, not only when the server
+                    // reports success.
+                    holder.checked = res?.IsError() == true
+                } catch (e: Exception) {
+                    Log.i("MYTAT", "parse: ${e.message}")
+                    e.printStackTrace()
+                }
+
+                try {
+                    holder.value = GsonHolder.gson.fromJson<Any>(response ?: "", object : TypeToken<Any>() {}.type)
+                } catch (e: Exception) {
+                    Log.i("MYTAT", "parse: ${e.message}")
+                    // Text that Gson cannot parse is kept as the raw string.
+                    val fallback = response ?: ""
+                    try {
+                        holder.value = fallback
+                    } catch (ignored: Exception) {
+                    }
+                    if (holder.value == null) {
+                        e.printStackTrace()
+                    }
+                }
+
+                holder
+            } catch (e: ConnectException) {
+                throw CancelException()
+            } catch (e: UnknownHostException) {
+                throw CancelException()
+            } catch (e: SocketTimeoutException) {
+                throw CancelException()
+            } catch (e: ProtocolException) {
+                throw TimeoutException()
+            } catch (e: CancellationException) {
+                throw ApiException()
+            } catch (e: Exception) {
+                throw NetworkRequestException(e)
+            }
+        }
+    }
+
+
+    private val apiClient = ApiClient()
+
+    /**
+     * Uses the HTTP "GUnblock" request only when the room is not joined; otherwise it goes through
+     * AppSchedulers and wraps the boolean outcome in an ApiResponse.
+     */
+    suspend fun unblockUser(GID: String?, blockUserId: String?): Any {
+        if (!AppSchedulers.isRoomJoined(GID)) {
+            // Null ids are sent as empty form fields, so the request is always built.
+            val dataIn = FormBody.Builder()
+                .add("GID", GID ?: "")
+                .add("blockuserid", blockUserId ?: "")
+            val cl = apiClient
+            val base = Public_Data.getServerDefaultUrl()
+            val requestName = "GUnblock"
+            val call = RemoteCall("GUnblock") {
+                try {
+                    RequestHooks.beforeRequest(requestName)
+                    val body = RequestUtils.buildFormBody(dataIn, requestName)
+                    val response: String? = cl.post(base, body, null)
+                    val result = ApiResponse()
+                    result.setRequestName(requestName)
+                    result.setRawResponse(response)
+                    var json: ServerJson? = null
+                    try {
+                        if (response != null) {
+                            json = JsonHelper.fromJsonSafe(response, ServerJson::class.java)
+                        }
+                        val str = json?.getStr()
+                        if (str != null) {
+                            // a reply carrying the invalid-auth prefix ends the current session
+                            if (str.trim().startsWith(RequestUtils.invalidAuthPrefix()) && UserSession.isLoggedIn()) {
+                                try {
+                                    if (requestName.isNotEmpty()) {
+                                        val map = HashMap<String, Any?>()
+                                        map[requestName] = UserSession.getUserId()
+                                        AnalyticsLogger.logEvent(AppEvents.InvalidAuth, map)
+                                    }
+                                } catch (e: Exception) {
+                                    Log.i("MYTAT", "parse: " + e.message)
+                                    e.printStackTrace()
+                                }
+                                // Runs even if the analytics call above fails.
+                                AppHelper.forceLogout(Application.getAppContext(), true)
+                            }
+                        }
+                    } catch (e: Exception) {
+                        // Parse failures are only logged, so the caller still gets a result
+                        // holding the raw response.
+                        Log.i("MYTAT", "parse: " + e.message)
+                        e.printStackTrace()
+                    }
+                    try {
+                        // The error flag stays false when there is no response or it could not be
+                        // parsed.
+                        result.setError(json != null && json.IsError())
+                    } catch (e: Exception) {
+                        Log.i("MYTAT", "parse: " + e.message)
+                        e.printStackTrace()
+                    }
+                    try {
+                        // The response is read as a JSON string first, so a quoted reply like
+                        // "\"ok\"" becomes ok; anything else falls back to the raw text below.
+                        result.setData(GsonHolder.gson.fromJson(response ?: "", object : TypeToken<String>() {}.type))
+                    } catch (e: Exception) {
+                        Log.i("MYTAT", "parse: " + e.message)
+                        val raw = response ?: ""
+                        try {
+                            result.setData(raw)
+                        } catch (ignored: Exception) {
+                        }
+                        // The stack trace is printed only if even the raw fallback left no data.
+                        if (result.getData() == null) {
+                            e.printStackTrace()
+                        }
+                    }
+                    result
+                } catch (e: ConnectException) {
+                    throw NetworkRequestException()
+                } catch (e: UnknownHostException) {
+                    throw NetworkRequestException()
+                } catch (e: SocketTimeoutException) {
+                    throw NetworkRequestException()
+                } catch (e: ProtocolException) {
+                    throw ProtocolErrorException()
+                } catch (e: CancellationException) {
+                    throw CancelException()
+                } catch (e: Exception) {
+                    throw ApiException(e)
+                }
+            }
+            return call.executeSuspend()
+        }
+        val resulte = AppSchedulers.unblockUser(GID ?: "", blockUserId ?: "").executeSuspend()
+        // The message follows the outcome: success maps to R.string.success, failure to
+        // R.string.error.
+        val msgId = if (resulte) R.string.success else R.string.error
+        return resultCall(resulte, Application.getAppContext().getString(msgId)).executeSuspend()
+    }
+
+    /**
+     * Builds a response locally with no request; the error flag is the inverse of success.
+     */
+    private fun resultCall(success: Boolean, message: String): RemoteCall<ApiResponse> =
+        RemoteCall("result") {
+            ApiResponse().apply {
+                setError(!success)
+                setData(message)
+            }
+        }
+
+
+
+    @Throws(NetworkRequestException::class, CancelException::class, ApiException::class,
+        TimeoutException::class)
+    public  suspend fun authFormRequest(session: RequestBodyFormatter,url: String, formBody: FormBody.Builder?,
+                                        key:String?, tokenError: String): TextHolder {
+        try {
+            // Runs even when formBody is null; anything it throws goes through the exception
+            // mapping at the end.
+            RefreshThrottle.checkAndFetch(key)
+            // A null builder leaves form null, and that null is passed to sendRequest.
+            val form = (formBody?.run {
+                ImagePipelineConfig.buildFormBody(this, key)
+            })
+            val bodyStr = session.sendRequest(url, form, tokenError)
+
+            val u = TextHolder()
+            u.subtitle=key
+            u.text=bodyStr
+            var js: ServerJson? = null
+            var errXX: Exception? = null
+
+            bodyStr?.let {
+                try {
+                    js=it.fromJsonSafe<ServerJson>()
+                } catch (e:Exception){
+                    errXX=e
+                }
+            }
+
+            // Parse failures are only logged; the raw body is still returned in u.
+            if(errXX==null && js!=null) {
+                try {
+                    // The server rejected the session: report it and sign the user out
+                    if (js.str?.trim()?.contains(ImagePipelineConfig.appName) == true)
+                        // Only subscribed users are signed out. The event is sent only with a
+                        // non-empty key, mapped to the user id.
+                        if (UserSession.isSubscribed == true) {
+                            try {
+                                if (!key.isNullOrEmpty()) {
+                                    val map: HashMap<String, Any?> = HashMap()
+                                    map[key] = UserSession.userId
+                                    AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, map)
+                                }
+                            } catch (e: Exception) {
+                                Log.i("MYTAT", "parse: ${e.message}")
+                                e.printStackTrace()
+                            }
+                            AppHelper.performLogout(Application.context, true)
+                        }
+                } catch (e:Exception){
+                    errXX=e
+                }
+            }
+
+            errXX?.let{ e ->
+                Log.i("MYTAT", "parse: ${e.message}")
+                e.printStackTrace()
+            }
+
+
+
+
+
+            try {
+                // checked stays false when the body is null or could not be parsed.
+                u.checked = js?.IsError() == true
+            } catch (e: Exception) {
+                Log.i("MYTAT", "parse: ${e.message}")
+                e.printStackTrace()
+            }
+            val tk = object : TypeToken<String>(){}.type
+            try {
+                u.value = GsonHolder.gson.fromJson(bodyStr?:"",tk)
+            } catch (e: java.lang.Exception) {
+                // If Gson cannot read the body as a JSON string, the raw text is used, and a null
+                // body becomes "".
+                Log.i("MYTAT", "parse: ${e.message}")
+                try{
+                    u.value = bodyStr?:""
+                } catch (e: java.lang.Exception) {
+
+                }
+                if(u.value==null){
+                    e.printStackTrace()
+                }
+            }
+            return u
+        } catch (t: ConnectException){
+            throw CancelException()
+        } catch (t: UnknownHostException){
+            throw CancelException()
+        } catch (t: SocketTimeoutException){
+            throw CancelException()
+        } catch (t: ProtocolException){
+            throw TimeoutException()
+        } catch (t: java.util.concurrent.CancellationException){
+            throw ApiException()
+        } catch (e: Exception){
+            throw NetworkRequestException(e)
+        }
+    }
+
+
+
+
+    suspend fun postFormRequest6(
+        requestBodyFormatter: RequestBodyFormatter,
+        apiName: String,
+        formBody: FormBody.Builder?,
+        action: String?,
+        csrf: String
+    ): ApiResult {
+        try {
+            val json = ApiResult()
+            RefreshThrottle.checkAndFetch(action)
+            val requestBody = if (formBody != null)
+                ImagePipelineConfig.buildFormBody(formBody, action) else
+                null
+            val response = requestBodyFormatter.sendRequest(
+                apiName,
+                requestBody,
+                csrf
+            )
+            json.setAction(action)
+            json.setRaw(response)
+            var jsonServer: ServerJson? = null
+            // Parse failures are only logged, so a malformed body still returns an ApiResult
+            // holding the raw text.
+            try {
+                if (response != null)
+                    jsonServer = response.fromJsonSafe(ServerJson::class.java)
+                if (jsonServer != null) {
+                    jsonServer.str?.trim()?.let {
+                        // The server rejected the session: report it and log the user out
+                        if (it.startsWith(ImagePipelineConfig.getAppName()) && UserSession.isSubscribed()) {
+                            // A failing analytics report must not stop the logout below.
+                            try {
+                                if (!action.isNullOrEmpty()) {
+                                    val map = HashMap<String, Any>()
+                                    // The event is keyed by the action name, with the user id as
+                                    // its value.
+                                    map[action] = UserSession.getUserId()
+                                    AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, map)
+                                }
+                            } catch (ex: Exception) {
+                                Log.i("MYTAT", "parse: ${ex.message}")
+                                ex.printStackTrace()
+                            }
+                            AppHelper.performLogout(Application.getContext(), true)
+                        }
+                    }
+                }
+            } catch (ex: Exception) {
+                Log.i("MYTAT", "parse: ${ex.message}")
+                ex.printStackTrace()
+            }
+            try {
+                // The error flag stays false when the response is missing or could not be parsed
+                // as ServerJson.
+                json.setError(jsonServer != null && jsonServer.IsError())
+            } catch (ex: Exception) {
+                Log.i("MYTAT", "parse: ${ex.message}")
+                ex.printStackTrace()
+            }
+            try {
+                json.setData(
+                    GsonHolder.getGsonInstance().fromJson<ArrayList<Sticker>>(
+                        response ?: "",
+                        object : TypeToken<ArrayList<Sticker>>() {}.type
+                    )
+                )
+            } catch (ex: Exception) {
+                Log.i("MYTAT", "parse: ${ex.message}")
+                try {
+                    json.setData((response ?: "") as ArrayList<Sticker>)
+                } catch (ex: Exception) {
+                }
+                // The stack trace is printed only when no data could be set.
+                if (json.getData() == null)
+                    ex.printStackTrace()
+            }
+            return json
+        } catch (ex: ConnectException) {
+            throw CancelException()
+        } catch (ex: UnknownHostException) {
+            throw CancelException()
+        } catch (ex: SocketTimeoutException) {
+            throw CancelException()
+        } catch (ex: ProtocolException) {
+            throw TimeoutException()
+        } catch (ex: CancellationException) {
+            throw ApiException()
+        } catch (ex: Exception) {
+            throw NetworkRequestException(ex)
+        }
+    }
+
+    class StickerType2 : TypeToken<Sticker>()
+
+    private suspend fun postFormRequest7(
+        client: RequestBodyFormatter,
+        baseUrl: String,
+        body: FormBody.Builder?,
+        endpoint: String,
+        method: String?
+    ): TextHolder = try {
+        // Runs before the request, so anything it throws is mapped by the outer catches like a
+        // network failure.
+        RefreshThrottle.checkAndFetch(endpoint)
+        val formBuilder: FormBody? = body?.let { ImagePipelineConfig.buildFormBody(it, endpoint) }
+        val rawBody = client.sendRequest(baseUrl, formBuilder, method)
+        val response = TextHolder()
+        response.subtitle = endpoint
+        response.text = rawBody
+        var root: ServerJson? = null
+        // Parse failures are logged and swallowed so the caller still gets the raw text in the
+        // holder.
+        try {
+            root = if (rawBody != null) fromJsonSafe<ServerJson?>(rawBody,
+                ServerJson::class.java) else null
+            val str = root?.str
+            // The server signals an invalid session: report it and log the user out
+            if (str != null && str.trim().startsWith(ImagePipelineConfig.appName)
+                && UserSession.isSubscribed()
+            ) {
+                // Reporting is guarded on its own so an analytics failure never skips the logout
+                // below.
+                try {
+                    if (!(endpoint == null || endpoint.length == 0)) {
+                        val p = HashMap<String?, Any?>()
+                        p[endpoint] = UserSession.getUserId()
+                        AnalyticsLogger.reportEventWithParams(
+                            AppEvents.InvalidAuth,
+                            p
+                        )
+                    }
+                } catch (ee: Exception) {
+                    Log.i("MYTAT", "parse: " + ee.message)
+                    ee.printStackTrace()
+                }
+                AppHelper.performLogout(Application.j(), true)
+            }
+        } catch (ee: Exception) {
+            Log.i("MYTAT", "parse: " + ee.message)
+            ee.printStackTrace()
+        }
+        try {
+            // False when the body is missing or could not be parsed.
+            response.checked = root != null && root.IsError()
+        } catch (ex: Exception) {
+            Log.i("MYTAT", "parse: " + ex.message)
+            ex.printStackTrace()
+        }
+        try {
+            // A null body is parsed as an empty string, for which Gson returns null, leaving value
+            // null.
+            response.value = GsonHolder.e()
+                .fromJson<List<QuestionForConfirm>>(
+                    rawBody ?: "",
+                    object : TypeToken<List<QuestionForConfirm>>() {
+                    }.type
+                )
+        } catch (ex: Exception) {
+            Log.i("MYTAT", "parse: " + ex.message)
+            try {
+                response.value = (rawBody ?: "") as List<QuestionForConfirm>
+            } catch (eex: Exception) {
+            }
+            if (response.value == null) {
+                ex.printStackTrace()
+            }
+        }
+        response
+    } catch (e: ConnectException) {
+        throw CancelException()
+    } catch (e: UnknownHostException) {
+        throw CancelException()
+    } catch (e: SocketTimeoutException) {
+        throw CancelException()
+    } catch (e: ProtocolException) {
+        throw TimeoutException()
+    } catch (e: CancellationException) {
+        throw ApiException()
+    } catch (e: Exception) {
+        // Any other failure is wrapped with its cause kept.
+        throw NetworkRequestException(e)
+    }
+
+
+    @Throws(CancelException::class, NetworkRequestException::class, TimeoutException::class, CancellationException::class, Exception::class)
+    suspend fun requestCoroutine10(client: RequestBodyFormatter,
+                                   url: String,
+                                   formBuilder: FormBody.Builder?,
+                                   dataKey: String?,
+                                   secondUrl: String?
+    ) : TextHolder<ServerJson> {
+
+        try {
+            // Runs before any request, so a throw here skips the network call and is mapped like
+            // the other failures below.
+            RefreshThrottle.checkAndFetch(dataKey)
+            val formBodyBuilded=formBuilder?.let {
+                ImagePipelineConfig.buildFormBody(it, dataKey)
+            }
+
+            val ret = client.sendRequest(
+                    url,
+                    formBodyBuilded,
+                    secondUrl
+            )
+            // The key and raw text are set before parsing, so callers keep them when parsing
+            // fails.
+            val res= TextHolder<ServerJson>()
+                .also {
+                    it.subtitle=dataKey
+                    it.text=ret }
+            var retJson: ServerJson? = null
+            try {
+                // When parsing fails, retJson stays null, which skips the logout check and leaves
+                // checked false.
+                retJson = ret?.let { fromJsonSafe<ServerJson>(it, ServerJson::class.java) }
+                // the server reports an invalid session: report the event and log the user out
+                if (retJson?.str?.trim()?.contains(ImagePipelineConfig.appName) == true && UserSession.isSubscribed) {
+                    try {
+                        // The key names the event parameter, so a null or empty key skips the
+                        // report but not the logout.
+                        if (dataKey?.isNotEmpty() == true) {
+                            val params = HashMap<String, Any?>()
+                            params[dataKey] = UserSession.getUserId()
+                            AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, params)
+                        }
+                    } catch (e: Exception) {
+                        Log.i("MYTAT", "parse: " + e.message)
+                        e.printStackTrace()
+                    }
+
+                    AppHelper.performLogout(Application.getContext(), true)
+                }
+            }catch (ex:Exception){
+                Log.i("MYTAT", "parse: " + ex.message)
+                ex.printStackTrace()
+            }
+            try {
+                res.checked=retJson?.IsError() ?: false
+            }catch (ex:Exception){
+                Log.i("MYTAT", "parse: " + ex.message)
+                ex.printStackTrace()
+            }
+            try {
+                // A null response becomes an empty string, which Gson parses to null.
+                res.value=GsonHolder.gson().fromJson(ret?:"",object : TypeToken<ServerJson>() {}.type)
+            }catch (ex:Exception){
+                Log.i("MYTAT", "parse: " + ex.message)
+                try {
+                    res.value=(ret?:"") as ServerJson
+                }catch (ex:Exception){}
+                if(res.value==null){
+                    ex.printStackTrace()
+                }
+
+            }
+            return res
+
+        } catch (e: ConnectException) {
+            throw CancelException()
+        } catch (e: UnknownHostException) {
+            throw CancelException()
+        } catch (e: SocketTimeoutException) {
+            throw CancelException()
+        } catch (e: ProtocolException){
+            throw TimeoutException()
+        } catch (ex: CancellationException){
+            throw ApiException()
+        }catch (ex:Exception){
+            throw NetworkRequestException(ex)
+        }
+    }
+
+
+
+    /**
+     * Sends the request and wraps the reply; it returns a holder or throws one of the mapped
+     * exceptions below.
+     */
+    suspend fun ServerCallCoroutine5(
+        service: RequestBodyFormatter, url: String, formBuilder: FormBody.Builder?,
+        functionName: String, randomId: String, clazz: Class<*>?
+    ): TextHolder?  {
+        try {
+            return coroutineScope {
+                // Runs inside coroutineScope, so anything it throws goes through the same
+                // exception mapping as the request.
+                RefreshThrottle.checkAndFetch(functionName)
+
+                // Prepare the request body
+                val finalBuilder = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, functionName) }
+                val j = service.sendRequest(url, finalBuilder, randomId)
+
+                // Wrap the raw response together with its parsed forms
+                return@coroutineScope TextHolder().apply {
+                    serverEvent = functionName
+                    text = j
+                    var serverJson: ServerJson? = null
+                    // A parse failure is only logged, which leaves serverJson null so there is no
+                    // logout and checked stays false.
+                    try {
+                        j?.let { jsonString ->
+                            serverJson = fromJsonSafe(jsonString, ServerJson::class.java)
+                        }
+                    } catch (e: Exception) {
+                        Log.i("MYTAT", "parse: " + e.message)
+                        e.printStackTrace()
+                    }
+                    try {
+                        // A response starting with the invalid-auth marker logs the user out
+                        if (serverJson?.str?.trim()?.startsWith(ImagePipelineConfig.invalidAuthPrefix()) == true)
+                            if (UserSession.isSubscribed()) {
+                                // A failed analytics report must not stop the logout that follows.
+                                try {
+                                    if (functionName.isNotEmpty())
+                                        AnalyticsLogger.reportEventWithParams(
+                                            AppEvents.InvalidAuth,
+                                            hashMapOf(functionName to UserSession.getUserId())
+                                        )
+                                } catch (e: Exception) {
+                                    Log.i("MYTAT", "parse: " + e.message)
+                                    e.printStackTrace()
+                                }
+
+                                AppHelper.performLogout(
+                                    Application.getInstance(), true
+                                )
+                            }
+                    } catch (e: Exception) {
+                        Log.i("MYTAT", "parse: " + e.message)
+                        e.printStackTrace()
+                    }
+                    try {
+                        // True only when the reply parsed and reports an error.
+                        checked = serverJson?.IsError() == true
+                    } catch (e: Exception) {
+                        Log.i("MYTAT", "parse: " + e.message)
+                        e.printStackTrace()
+                    }
+                    try {
+                        value = if (clazz == null) {
+                            // A null reply becomes "", and Gson returns null for empty input, so
+                            // value ends up null.
+                            GsonHolder.getGson().fromJson(j ?: "", ServerJsonToken().type)
+                        } else
+                            if (ServerJson::class.java.simpleName == "String")
+                                (j ?: "") as ServerJson
+                            else
+                                when (clazz) {
+                                    // Reuses the earlier parse instead of reading the text twice.
+                                    ServerJson::class.java -> serverJson
+                                    else -> GsonHolder.getGson().fromJson(j ?: "", clazz)
+                                }
+                    } catch (e: Exception) {
+                        Log.i("MYTAT", "parse: " + e.message)
+                        // Fallback to the raw text; if this cast also fails, the trace is printed
+                        // only when value is still null.
+                        try {
+                            value = (j ?: "") as ServerJson
+                        } catch (castError: Exception) {
+                        }
+                        if (value == null)
+                            e.printStackTrace()
+                    }
+                }
+            }
+        } catch (e: ConnectException) {
+            throw CancelException()
+        } catch (e: UnknownHostException) {
+            throw CancelException()
+        } catch (e: SocketTimeoutException) {
+            throw CancelException()
+        } catch (e: ProtocolException) {
+            throw TimeoutException()
+        } catch (e: CancellationException) {
+            throw ApiException()
+        } catch (e: Exception) {
+            throw NetworkRequestException(e)
+        }
+    }
+
+    // مسئول ارسال‌های واقعی + پردازش ApiResult
+
+    suspend fun sendRequestCoroutine30(
+        caller: ApiClient,
+        url: String,
+        formBuilder: FormBody.Builder?,
+        action: String?,
+        tag: String,
+        responseType: Class<*>?
+    ): ApiResult<*> {
+        try {
+            // The throttle check runs before the form is built, so anything it throws goes through
+            // the exception mapping at the end instead of returning a result.
+            RefreshThrottle.checkAndFetch(action)
+            val form = formBuilder?.let { RequestBodies.buildFormBody(it, action) }
+            val resultStr = caller.sendRequest(url, form, tag)
+            val apiResult = ApiResult<Any>()
+            apiResult.setAction(action)
+            apiResult.setRaw(resultStr)
+
+            // If parsing fails, serverJson stays null, and the later steps treat null as no server
+            // message and no error.
+            var serverJson = try {
+                resultStr?.fromJsonSafe(ServerJson::class.java)
+            } catch (e: Exception) {
+                Log.i("MYTAT", "parse: " + e.message)
+                e.printStackTrace()
+                null
+            }
+
+            try {
+                val msg = serverJson?.getStr()?.trim()
+                // A message that begins with the invalid-auth prefix logs out a subscribed user.
+                // Analytics has its own catch, so a reporting failure never skips the logout.
+                if (msg != null && msg.startsWith(RequestBodies.invalidAuthMessage())) {
+                    if (UserSession.isSubscribed) {
+                        try {
+                            if (!action.isNullOrEmpty()) {
+                                val analyticsData = HashMap<String, Any>()
+                                analyticsData[action] = UserSession.userId
+                                AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, analyticsData)
+                            }
+                        } catch (e: Exception) {
+                            Log.i("MYTAT", "parse: " + e.message)
+                            e.printStackTrace()
+                        }
+                        AppHelper.performLogout(Application.getInstance(), true)
+                    }
+                }
+            } catch (e: Exception) {
+                Log.i("MYTAT", "parse: " + e.message)
+                e.printStackTrace()
+            }
+
+            try {
+                // A null or unparsable response is marked as not an error.
+                apiResult.setIsError(serverJson?.IsError() == true)
+            } catch (e: Exception) {
+                Log.i("MYTAT", "parse: " + e.message)
+                e.printStackTrace()
+            }
+
+            try {
+                if (responseType == null) {
+                    apiResult.setData(GsonHolder.gson().fromJson(resultStr ?: "", StringTypeToken().getType()))
+                } else {
+                    if (ServerJson::class.java.simpleName == "String") {
+                        apiResult.setData(resultStr ?: "")
+                    } else if (responseType == ServerJson::class.java) {
+                        // This reuses the object parsed above instead of parsing the body again.
+                        apiResult.setData(serverJson)
+                    } else {
+                        val custom = GsonHolder.gson().fromJson(resultStr ?: "", responseType)
+                        apiResult.setData(custom)
+                    }
+                }
+            } catch (e: Exception) {
+                // On any parse failure the raw body becomes the data. The stack trace is printed
+                // only if even that left the data null.
+                Log.i("MYTAT", "parse: " + e.message)
+                try {
+                    apiResult.setData(resultStr ?: "")
+                } catch (ignored: Exception) {
+                }
+                if (apiResult.getData() == null) {
+                    e.printStackTrace()
+                }
+            }
+
+            return apiResult
+        } catch (e: ConnectException) {
+            throw CancelException()
+        } catch (e: UnknownHostException) {
+            throw CancelException()
+        } catch (e: SocketTimeoutException) {
+            throw CancelException()
+        } catch (e: ProtocolException) {
+            throw TimeoutException()
+        } catch (e: CancellationException) {
+            throw ApiException()
+        } catch (e: Exception) {
+            // Any other failure is wrapped with its cause kept.
+            throw NetworkRequestException(e)
+        }
+    }
+
+
+    private class UserStoriesResponseType : TypeToken<UserStoriesResponse>()
+
+    fun removeGroupManagers(groupId: String?, managerList : ArrayList<LikerList>) = RemoteCall<TextHolder> {
+        var ManagerID = ""
+        /**
+         * When the room is not joined, all removals go to the server in one form post; otherwise
+         * each manager is handled through the room.
+         */
+        if(!AppSchedulers.isRoomJoined(groupId))
+        {
+            for (c in managerList) {
+                // Joins IDs with commas and no trailing comma, so users 5 and 9 give "5,9".
+                if (ManagerID.length > 0) ManagerID += ","
+                ManagerID += c.user_id
+            }
+            var formBuilder: FormBody.Builder?
+            formBuilder = FormBody.Builder().add("GID", groupId ?: "").add("ManagerID", ManagerID)
+
+            return@RemoteCall postRemote(Public_Data.serverDefaultUrl, formBuilder, "GRemoveManager", null)
+        }
+        else
+        {
+            // Stops calling the room once one removal has failed
+            var result = true
+            managerList.forEach {
+                if(result)
+                    result = AppSchedulers.setRoomSubject(groupId ?: "", it.user_id.toString(),it.user_username).executeSuspend()
+            }
+
+            // An empty managerList leaves result true and reports success.
+            return@RemoteCall dispatchU(result,Application.getContext().getString(if(result)R.string.SuccessfullyDoneing else R.string.unsuccessful))
+        }
+    }
+
+    // Builds server requests for account, emoji, sticker, medal, quiz, story and
+    // messaging endpoints and keeps the shared client.
+
+    /**
+     * This flag is reset to false both after a stored result and on a store error.
+     */
+    var publicDataLoaded = false
+
+    /**
+     * The `?: ""` is needed only for typing, because body() is a call and cannot be smart-cast
+     * after the check. An empty or null body leaves the previously stored value in place, while
+     * the flag is reset either way.
+     */
+    private fun storeAuthToken(result: ApiResult) {
+        if (!result.body().isNullOrEmpty()) {
+            ImagePipelineConfig.setMyIp(result.body() ?: "")
+        }
+        publicDataLoaded = false
+    }
+
+    private fun onSuccessFlag(flag: Boolean) = Unit
+
+    private fun onStoreError(error: Throwable) {
+        publicDataLoaded = false
+    }
+
+
+    /**
+     * The client is fetched once when the object initialises, and every request here shares it.
+     */
+    private val client: ApiClient = ImagePipelineConfig.getDefaultClient()
+
+    fun changePhoneNumber(
+        newNumber: String?,
+        newCode: String?,
+        newCountryCode: String?,
+        oldCode: String?,
+        oldNumber: String?,
+        oldCountryCode: String?
+    ): RemoteCall {
+        // Null arguments are sent as empty strings, so each key is always present in the form.
+        val builder =
+            FormBody.Builder().add("newcode", newCode.orEmpty()).add("newnumber", newNumber.orEmpty())
+                .add("newCountryCode", newCountryCode.orEmpty())
+                .add("oldcode", oldCode.orEmpty()).add("oldnumber", oldNumber.orEmpty())
+                .add("oldCountryCode", oldCountryCode.orEmpty())
+        // Each RemoteCall is labelled with the same endpoint name that is passed to its request.
+        return RemoteCall("change_phone_number", PostRequestCoroutine3(client,Public_Data.getServerDefaultUrl(), builder, "change_phone_number"))
+    }
+
+    fun getAllEmojis(): RemoteCall {
+        val builder = FormBody.Builder().add("username", UserSession.getUserName())
+        return RemoteCall("get_all_emojis", SendRequestContinuation15(client,Public_Data.getServerDefaultUrl(), builder, "get_all_emojis"))
+    }
+
+    fun getAllMedals(id: String?): RemoteCall {
+        val builder = FormBody.Builder().add("id", id.orEmpty()).add("UserID", UserSession.getUserId())
+        return RemoteCall("get_all_medals", FetchJsonCoroutine(client,Public_Data.getServerDefaultUrl(), builder, "get_all_medals",
+            classOfT = MedalsItem::class.java))
+    }
+
+    fun getSpecialStories(limit: Int): RemoteCall {
+        // limit is a non-null Int, so it is always sent as its decimal text, for example 20
+        // becomes "20".
+        val builder = FormBody.Builder().add("limit", limit.toString())
+        return RemoteCall(
+            "getspecialstories",
+            RequestParseCoroutine(client, Public_Data.getServerDefaultUrl(), builder,"getspecialstories",
+                classOfT = UserStoriesResponse::class.java)
+        )
+    }
+
+    fun confirmReportedQuestion(
+        qid: String?,
+        qdata: String?,
+        qcat: String?,
+        status: Int?,
+        id: String?
+    ): RemoteCall {
+        val builder =
+            FormBody.Builder().add("qid", qid.orEmpty()).add("qdata", qdata.orEmpty()).add("qcat", qcat.orEmpty())
+                .add("id", id.orEmpty()).add("status", status.toString())
+        return RemoteCall("Quiz_Confirm_ReportedQuestion", FormPostCoroutine15(client,Public_Data.getServerDefaultUrl(), builder, "Quiz_Confirm_ReportedQuestion"))
+    }
+
+    fun submitGiftPocket(
+        giftPocketRequest: GiftPocketRequest,
+        params: SendMessageParams?
+    ): RemoteCall {
+        // Fields taken from giftPocketRequest are added directly. FormBody.Builder.add takes
+        // non-null strings, so these values must already be set.
+        val builder =
+            FormBody.Builder().add("userid", UserSession.getUserId()).add("username", UserSession.getUserName())
+                .add("message", giftPocketRequest.message)
+                .add("attrs", giftPocketRequest.attrs)
+                .add("receiverCount", giftPocketRequest.receiverCount.toString())
+                .add("amountId", giftPocketRequest.giftPocketAmountsModel.id.toString())
+                .add("token", giftPocketRequest.paymentId)
+                .add("areaType", giftPocketRequest.areaType)
+                .add("areaId", giftPocketRequest.areaId)
+                .add("sku", giftPocketRequest.giftPocketAmountsModel.sku)
+                .add("market", giftPocketRequest.market?:"PlayStore")
+
+        // With null params, no area-specific fields are sent at all. Group chats send GID and GMID
+        // plus the file and media fields; every other chat type sends CID and CMID without file
+        // fields.
+        params?.let {
+            if (it.chatType == AreaType.Groups) {
+                builder.add("giftAreaType", it.chatType.toString())
+                builder.add("Text", it.text.orEmpty())
+                builder.add("GID", it.gid.orEmpty())
+                builder.add("GMID", it.gmid.orEmpty())
+                builder.add("ftitle", it.ftitle?:"")
+                builder.add("flenght", it.flenght?:"")
+                builder.add("fsize", it.fsize?:"")
+                builder.add("Sticker", it.sticker?:"")
+                builder.add("MediaUrl", it.mediaUrl?:"")
+                builder.add("extra_data",it.extra_data?:"")
+                builder.add("message_attr", it.message_attr?:"")
+                builder.add("emojiAccess", it.emojiAccess ?: "")
+
+            } else {
+                builder.add("giftAreaType", it.chatType.toString())
+                builder.add("Text", it.text.orEmpty())
+                builder.add("CID", it.cid.orEmpty())
+                builder.add("CMID", it.cmid.orEmpty())
+                builder.add("Sticker", it.sticker?:"")
+                builder.add("extra_data",it.extra_data?:"")
+                builder.add("message_attr", it.message_attr?:"")
+                builder.add("emojiAccess", it.emojiAccess ?: "")
+            }
+
+        }
+        return RemoteCall("submit_gift_pocket", ServerRequestCoroutine21(client,Public_Data.getServerDefaultUrl(), builder, "submit_gift_pocket"))
+    }
+
+    fun trustAdChattingUsers(
+        type: String?,
+        users: String?,
+        warningUsers: String?
+    ): RemoteCall {
+        val builder = FormBody.Builder().add("users", users.orEmpty()).add("type", type.orEmpty())
+            .add("warning_users", warningUsers.orEmpty())
+        return RemoteCall("trust_ad_chatting_users", RequestContinuation6(client,Public_Data.getServerDefaultUrl(), builder, "trust_ad_chatting_users"))
+    }
+
+    fun changeStickerStatus(status: String?, sid: String?, price: String?): RemoteCall {
+        val builder =
+            FormBody.Builder().add("status", status.orEmpty()).add("sid", sid.orEmpty())
+                .add("price", price.orEmpty())
+        return RemoteCall("changestatussticker", AuthFormRequest(client,Public_Data.getServerDefaultUrl(), builder, "changestatussticker"))
+    }
+
+    fun getAllSupported(limit: String?, lastMid: String?, type: SortType?): RemoteCall {
+        // userid and myid carry the same value.
+        val builder = FormBody.Builder().add("limit", limit.orEmpty()).add("userid", UserSession.getUserId())
+            .add("sort", type?.toString() ?: "")
+            .add("myid", UserSession.getUserId()).add("username", UserSession.getUserName())
+            .add("lastmid", lastMid.orEmpty())
+        // The developer flag is added only in debuggable builds. Release requests omit the key
+        // entirely.
+        if (DebugFlags.isDebuggable) {
+            builder.add("developer", "1")
+        }
+        return RemoteCall("get_all_supported", ServerFormRequest(client,Public_Data.getServerDefaultUrl(), builder, "get_all_supported"))
+    }
+
+    fun getMedalDetail(medalName: String?): RemoteCall {
+        val builder = FormBody.Builder().add("medalname", medalName.orEmpty())
+        return RemoteCall("get_medal_detail", PostRequestSuspend(client,Public_Data.getServerDefaultUrl(), builder, "get_medal_detail", classOfT = Medal::class.java))
+    }
+
+    fun getSpecialTags(): RemoteCall {
+        // Width is the horizontal display size taken from the current screen info, sent as a
+        // decimal string.
+        val builder = FormBody.Builder().add("userid", UserSession.getUserId())
+            .add("Width", AppUtils2.getScreenInfo().displaySize.x.toString())
+        return RemoteCall("getspecialtags", FormPostCoroutine14(client,Public_Data.getServerDefaultUrl(), builder, "getspecialtags"))
+    }
+
+    /**
+     * The `!!` makes a null RewardVideoDisplayed throw NullPointerException before any request is
+     * built, even though the parameter type allows null.
+     */
+    fun createQuizGame(competitor: String?, RewardVideoDisplayed: Boolean?): RemoteCall {
+        val builder = FormBody.Builder().add("myid", UserSession.getUserId())
+            .add("competitor", competitor.orEmpty())
+            .add("RewardVideoDisplayed", if (RewardVideoDisplayed!!) "1" else "0")
+        // The response is parsed as GameStatus.
+        return RemoteCall("Quiz_Create_Game", SendRequestLambda3(client,Public_Data.getServerDefaultUrl(), builder, "Quiz_Create_Game", classOfT = GameStatus::class.java))
+    }
+
+    fun setUserOpinion(opinion: String?): RemoteCall {
+        val builder = FormBody.Builder()
+            .add("opinion", opinion.orEmpty())
+            .add("userid", UserSession.getUserId())
+        return RemoteCall("Set_User_Opinion", SendRequest12(client,Public_Data.getServerDefaultUrl(), builder, "Set_User_Opinion"))
+    }
+
+    fun unblockForChat(blockUserId: String?): RemoteCall {
+        val builder = FormBody.Builder()
+            .add("blockuserid", blockUserId.orEmpty())
+        return RemoteCall("unblockforchat", SendRequestCoroutine22(client,Public_Data.getServerDefaultUrl(), builder, "unblockforchat"))
+    }
+
+    fun changeUsername(
+        newUsername: String?,
+        fromCoins: Int?
+    ): RemoteCall {
+
+        val builder = FormBody.Builder()
+            .add("username", UserSession.getUserName())
+            .add("newusername", newUsername.orEmpty())
+            .add("FromCoins", fromCoins?.toString() ?: "")
+        // An analytics failure is swallowed so that the username change request is still returned.
+        try {
+            val bundle = Bundle().apply {
+                // Only an explicit zero reports "no". Null and any nonzero value report "yes", so
+                // 0 gives "no" while null or 5 give "yes".
+                putString("WithCoin", if ((fromCoins == null) || (fromCoins != 0)) "yes" else "no")
+            }
+            FirebaseAnalytics.getInstance(Application.getAppContext()).logEvent("ChangeUserName", bundle)
+        } catch (e: Exception) {
+        }
+        return RemoteCall("changeusername", SendRequestContinuation16(client,Public_Data.getServerDefaultUrl(), builder, "changeusername", classOfT = ServerJson::class.java))
+    }
+
+    fun getAreaData(type: AreaType?, areaId: String?): RemoteCall {
+        return buildCustom(AreaDataRequest(areaId, type))
+    }
+
+    fun getUserTopPosts(userId: String?, type: String?, limit: String?): RemoteCall {
+        val builder = FormBody.Builder().add("limit", limit.orEmpty())
+            .add("user_id", userId.orEmpty()).add("type", type.orEmpty())
+        return RemoteCall("getusertopposts", FormPostCoroutine18(client,Public_Data.getServerDefaultUrl(), builder, "getusertopposts"))
+    }
+
+    fun getSpecials(): RemoteCall {
+        val builder =
+            FormBody.Builder().add("Width", AppUtils2.getScreenInfo().displaySize.x.toString())
+        return RemoteCall("specials", SendRequestCoroutine26(client,Public_Data.getServerDefaultUrl(), builder, "specials"))
+    }
+
+    fun getQuizCategories(): RemoteCall {
+        val builder = FormBody.Builder()
+        return RemoteCall("Quiz_Get_Categories", PostFormCoroutine7(client,Public_Data.getServerDefaultUrl(), builder, "Quiz_Get_Categories"))
+    }
+
+    fun sendGroupMessage(
+        gid: String?,
+        gmid: String?,
+        text: String?,
+        ftitle: String?,
+        flenght: String?,
+        fsize: String?,
+        mediaUrl: String?,
+        sticker: String?,
+        extra_data: String?,
+        message_attr: String?
+    ): RemoteCall {
+        // Event reporting runs before the request is built. Any exception is caught here or in the
+        // next block, so analytics cannot stop the message from being sent.
+        try {
+            // TextUtils.isEmpty accepts null, so the `!!` after it cannot throw.
+            if (!TextUtils.isEmpty(text) && MessageTextChecker.isEmoji(text!!)) {
+                AnalyticsLogger.reportEvent(AppEvents.SendAnimatedEmoji)
+            }
+            if (!TextUtils.isEmpty(sticker)) {
+                AnalyticsLogger.reportEventWithKey(AppEvents.SendSticker,if(
+                    AppUtils2.getStickerHelper().isYearAtLeast2000(sticker!!)) {"Animated"} else {"Normal"})
+            }
+        }catch (e:Exception){}
+        try {
+            val map = HashMap<String, String>()
+            map["group"] = "fcm"
+            AnalyticsLogger.logFirebaseEventWithParams(AppEvents.SendMessage, map)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        // A null result from the formatter becomes an empty Text field. The field itself is always
+        // present.
+        val builder =
+            FormBody.Builder()
+                .add("Text", AppUtils2.getTextFormatter().format( text)?:"")
+                .add("GID", gid.orEmpty()).add("GMID", gmid.orEmpty()).add("ftitle", ftitle.orEmpty())
+                .add("flenght", flenght.orEmpty())
+                .add("fsize", fsize.orEmpty())
+                .add("Sticker", sticker.orEmpty())
+                .add("MediaUrl", mediaUrl.orEmpty())
+                .add("extra_data", extra_data.orEmpty())
+                .add("message_attr", message_attr.orEmpty())
+                .add("emojiAccess", BadgeUtils.getEmojiAccess())
+        return RemoteCall("sendGmessage_v2", SendRequestCoroutine25(client,Public_Data.getServerDefaultUrl(), builder, "sendGmessage_v2", classOfT = GroupSendMessageResponse::class.java))
+    }
+
+    fun submitValues(first: String?, second: String?): RemoteCall {
+        return buildCustom(SubmitValuesRequest(first, second))
+    }
+
+    fun checkChannelLink(link: String?): RemoteCall {
+        val builder = FormBody.Builder().add("username", UserSession.getUserName())
+            .add("CLink", link.orEmpty())
+        return RemoteCall("chanel_check_link", SendRequestSuspend2(client,Public_Data.getServerDefaultUrl(), builder, "chanel_check_link"))
+    }
+
+    fun getAppInfo(): RemoteCall {
+        val builder = FormBody.Builder().add("userid", UserSession.getUserId())
+        return RemoteCall("Get_App_Info", ServerJsonRequestCoroutine(client,Public_Data.getServerDefaultUrl(), builder, "Get_App_Info", classOfT = AppInfo::class.java))
+    }
+
+    /**
+     * This uses the same endpoint as getAllMedals but omits id, so only UserID is sent.
+     */
+    fun getUserMedals(): RemoteCall {
+        val builder = FormBody.Builder().add("UserID", UserSession.getUserId())
+        return RemoteCall("get_all_medals", ServerRequestLambda2(client,Public_Data.getServerDefaultUrl(), builder, "get_all_medals", classOfT = MedalsItem::class.java))
+    }
+
+    fun getStickerDetailByName(name: String?): RemoteCall {
+        val builder = FormBody.Builder().add("stickername", name.orEmpty())
+        return RemoteCall("getstickerdetail", ServerJsonPostContinuation(client,Public_Data.getServerDefaultUrl(), builder, "getstickerdetail", classOfT = Sticker::class.java))
+    }
+
+    fun getMyQuizQuestions(limit: Int): RemoteCall {
+        val builder = FormBody.Builder().add("limit", limit.toString())
+        return RemoteCall("Quiz_Get_MyQuestions", ServerRequestCoroutine25(client,Public_Data.getServerDefaultUrl(), builder, "Quiz_Get_MyQuestions"))
+    }
+
+    // The third parameter is accepted but not sent.
+    fun sendMessage(
+        message: String?,
+        mediaUrl: String?,
+        reserved: String?,
+        movie: String?,
+        cStatus: String?,
+        scope: Int?,
+        viewcount: String?,
+        info: SendMessageModel.LocationInfo?,
+        extra_data: String?,
+        message_attr: String?,
+        poll_id: String?
+    ): RemoteCall {
+        val builder = FormBody.Builder()
+            .add("message", message.orEmpty())
+            .add("movie", movie.orEmpty())
+            .add("MediaUrl", mediaUrl.orEmpty())
+            .add("CStatus", cStatus.orEmpty())
+            .add("username", UserSession.getUserName())
+            .add("scope", scope.toString())
+            .add("viewcount", viewcount.orEmpty())
+            .apply {
+                // The location, lat and lng keys exist only when info is given. Without it the
+                // server receives none of them, not empty values.
+                if (info != null) {
+                    add("location", info.locationJson)
+                    add("lat", info.lat)
+                    add("lng", info.long)
+                }
+                add("extra_data", extra_data.orEmpty())
+                add("message_attr", message_attr.orEmpty())
+                add("emojiAccess", BadgeUtils.getEmojiAccess())
+            }
+            // poll_id is added only when non-empty, so the `?: ""` never applies. It comes after
+            // emojiAccess in the form order.
+            if (!TextUtils.isEmpty(poll_id)) {
+                builder.add("poll_id", poll_id?:"")
+            }
+        return RemoteCall("sendmessage_v2", ServerRequestContinuation8(client,Public_Data.getServerDefaultUrl(), builder, "sendmessage_v2", classOfT = ServerJson::class.java))
+    }
+
+    fun reportUnsupportedMessage(id: String?): RemoteCall {
+        val builder = FormBody.Builder().add("ID", id.orEmpty())
+        return RemoteCall("UnSupport_Message", FormPostCoroutine17(client,Public_Data.getServerDefaultUrl(), builder, "UnSupport_Message"))
+    }
+
+    fun setChannelAsFavorite(channelId: String?): RemoteCall {
+        val builder =
+            FormBody.Builder().add("username", UserSession.getUserName()).add("CID", channelId.orEmpty())
+        return RemoteCall("channel_set_as_fave", SendRequestCoroutine31(client,Public_Data.getServerDefaultUrl(), builder, "channel_set_as_fave"))
+    }
+
+    fun getArchivedStories(limit: Int): RemoteCall {
+        val builder = FormBody.Builder().add("limit", limit.toString())
+        return RemoteCall("getarchivedstories", ApiRequestCoroutine6(client,Public_Data.getServerDefaultUrl(), builder, "getarchivedstories",
+            classOfT = UserStoriesResponse::class.java))
+    }
+
+    fun getMessage(postId: String?, userName: String?, area: PostArea?): RemoteCall {
+        val builder = FormBody.Builder().add("post_id", postId.orEmpty())
+            .add("is_link", if (area == PostArea.Link) "1" else "0")
+            .add("user_name", userName.orEmpty())
+        return RemoteCall("getmessage", FormPostCall5(client,Public_Data.getServerDefaultUrl(), builder, "getmessage"))
+    }
+
+    fun getStickerDetailById(stickerId: String?): RemoteCall {
+        val builder =
+            FormBody.Builder().add("stickerid", stickerId.orEmpty())
+        // This shares the getstickerdetail endpoint with getStickerDetailByName but sends
+        // stickerid instead of stickername.
+        return RemoteCall("getstickerdetail",ServerJsonRequest3(client,Public_Data.getServerDefaultUrl(), builder, "getstickerdetail", classOfT = Sticker::class.java))
+    }
+
+
+    // Request builders that post form data to the server endpoints.
+
+    /**
+     * Every builder here passes the same string as the RemoteCall label and as the endpoint name,
+     * so keep the two in step when renaming. A null argument becomes an empty string rather than
+     * leaving the field out.
+     */
+    fun quizGetMyRealFriends(userId: String?, limit: Int): RemoteCall {
+        val form = FormBody.Builder()
+            .a("limit", limit.toString())
+            .a("userid", userId ?: "")
+
+        // The response is not mapped to a model here, unlike the SendFormRequest calls, which name
+        // a response class.
+        return RemoteCall(
+            "Quiz_getmyrealfriends",
+            getClient().sendPostTask2(form, "Quiz_getmyrealfriends")
+        )
+    }
+
+    /**
+     * acceptChatRequest goes out as given, and the chat id is converted with toString().
+     */
+    fun sendPrivateMessage(message: DataSet, acceptChatRequest: String): RemoteCall {
+        // A missing file length or size is sent as "0", not empty, so the server gets a number for
+        // both. Missing extra data and attributes that fail to serialise are sent as empty
+        // strings.
+        val form = FormBody.Builder()
+            .a("username", UserSession.getUserName())
+            .a("Text", message.messageText)
+            .a("extra_data", message.extraDataObject?.toJsonSafe() ?: "")
+            .a("message_attr", message.attrs.toJsonSafe() ?: "")
+            .a("emojiAccess", UserPreferences.getEmojiAccess())
+            .a("ID", message.chatId.toString())
+            .a("MID", message.MessageID ?: "")
+            .a("Sticker", message._Sticker ?: "")
+            .a("chatAccepted", acceptChatRequest)
+            .a("flenght", message.fileLength?.toString() ?: "0")
+            .a("fsize", message.fileSize?.toString() ?: "0")
+            .a("MediaUrl", message._Pic ?: "")
+
+        return RemoteCall("sendpmessage_v2", getClient().sendPostTask2(form, "sendpmessage_v2"))
+    }
+
+    fun unblockUser(userId: String?): RemoteCall {
+        val form = FormBody.Builder()
+            .a("user_id", userId ?: "")
+
+        return RemoteCall("unblock_user", getClient().sendPostTask2(form, "unblock_user"))
+    }
+
+    /**
+     * A null type is sent as an empty "Type" field.
+     */
+    fun getConfirmation(type: String?): RemoteCall {
+        val form = FormBody.Builder()
+            .a("Type", type ?: "")
+
+        return RemoteCall("get_confirmation", getClient().sendPostTask2(form, "get_confirmation"))
+    }
+
+    /**
+     * Posts an empty form; the endpoint name is the only thing that selects what comes back.
+     */
+    fun getBadScorePosts(): RemoteCall {
+        val form = FormBody.Builder()
+
+        return RemoteCall("get_bad_score_posts", getClient().sendPostTask2(form, "get_bad_score_posts"))
+    }
+
+    fun getMessageLikers(id: String?, limit: String?, search: String?): RemoteCall {
+        val form = FormBody.Builder()
+            .a("ID", id ?: "")
+            .a("limit", limit ?: "")
+            .a("search", search ?: "")
+
+        return RemoteCall("getmessagelikers", getClient().sendPostTask2(form, "getmessagelikers"))
+    }
+
+    fun getStickerDetail(stickerId: String?): RemoteCall {
+        val form = FormBody.Builder()
+            .a("stickerid", stickerId ?: "")
+
+        return RemoteCall(
+            "getstickerdetail",
+            getClient().SendFormRequest(form, "getstickerdetail", Sticker::class.java)
+        )
+    }
+
+    /**
+     * The current user's id goes out as "myid", so this works only once a session exists.
+     */
+    fun quizGetQuestions(gameId: String?, catId: String?): RemoteCall {
+        val form = FormBody.Builder()
+            .a("myid", UserSession.getUserId())
+            .a("gameid", gameId ?: "")
+            .a("catid", catId ?: "")
+
+        return RemoteCall("Quiz_Get_Questions", getClient().sendPostTask2(form, "Quiz_Get_Questions"))
+    }
+
+    fun updateBirthDate(birthDate: String?, displayType: String): RemoteCall {
+        val form = FormBody.Builder()
+            .a("username", UserSession.getUserName())
+            .a("BirthDate", birthDate ?: "")
+            .a("birthday_status", displayType)
+
+        return RemoteCall(
+            "PBirthDate",
+            getClient().SendFormRequest(form, "PBirthDate", ServerJson::class.java)
+        )
+    }
+
+    /**
+     * The boolean is sent as "true" or "false" via toString().
+     */
+    fun restoreUserStatus(recordId: Int, reportReason: String, objectionAccepted: Boolean): RemoteCall {
+        val form = FormBody.Builder()
+        form.a("recordID", recordId.toString())
+        form.a("reported_reason", reportReason)
+        form.a("objectionAccepted", objectionAccepted.toString())
+
+        return RemoteCall("restoreUserStatus", getClient().sendPostTask2(form, "restoreUserStatus"))
+    }
+
+    /**
+     * The price and sku are taken straight from the Coin, and the reply is parsed back into a
+     * Coin.
+     */
+    fun useDiscountCode(discountCode: String?, coin: Coin): RemoteCall {
+        val form = FormBody.Builder()
+            .a("discount_code", discountCode ?: "")
+            .a("price", coin.price)
+            .a("sku", coin.sku)
+
+        return RemoteCall(
+            "use_discount_code",
+            getClient().SendFormRequest(form, "use_discount_code", Coin::class.java)
+        )
+    }
+
+    /**
+     * A null limit is sent as an empty string, not "0".
+     */
+    fun getBlockListForChat(limit: Int?, search: String?): RemoteCall {
+        val form = FormBody.Builder()
+            .a("search", search ?: "")
+            .a("limit", limit?.toString() ?: "")
+
+        return RemoteCall("getblocklistforchat", getClient().sendPostTask2(form, "getblocklistforchat"))
+    }
+
+    fun getPostSponsors(id: String?, limit: String?, search: String?): RemoteCall {
+        val form = FormBody.Builder()
+            .a("ID", id ?: "")
+            .a("limit", limit ?: "")
+            .a("search", search ?: "")
+
+        return RemoteCall("get_post_sponsors", getClient().sendPostTask2(form, "get_post_sponsors"))
+    }
+
+    fun getStickerList(catId: String?): RemoteCall {
+        val form = FormBody.Builder()
+            .a("catid", catId ?: "")
+
+        return RemoteCall("getstickerlist", getClient().sendPostTask2(form, "getstickerlist"))
+    }
+
+    /**
+     * Kotlin's toString() on a null enum gives the text "null", so a null type reaches the server
+     * as "null" rather than an empty field.
+     */
+    fun quizGetRules(type: QuizRulesType?): RemoteCall {
+        val form = FormBody.Builder()
+            .a("type", type.toString())
+
+        return RemoteCall(
+            "Quiz_Get_Rules",
+            getClient().SendFormRequest(form, "Quiz_Get_Rules", QuizHelpModel::class.java)
+        )
+    }
+
+    /**
+     * Unlike the other fields, a null visibility flag defaults to "0" rather than an empty string.
+     * State and city are sent in the reverse order of the parameters.
+     */
+    fun PLocation(state: String?, city: String?, locationId: String?, isShowLocation: String?): RemoteCall {
+        val form = FormBody.Builder()
+            .a("username", UserSession.getUserName())
+            .a("City", city ?: "")
+            .a("State", state ?: "")
+            .a("location_id", locationId ?: "")
+            .a("is_show_location", isShowLocation ?: "0")
+
+        return RemoteCall(
+            "Plocation",
+            getClient().SendFormRequest(form, "Plocation", ServerJson::class.java)
+        )
+    }
+
+    fun validateGiftCard(code: String?): RemoteCall {
+        val form = FormBody.Builder()
+            .a("code", code ?: "")
+
+        return RemoteCall(
+            "validate_giftCard",
+            getClient().SendFormRequest(form, "validate_giftCard", ServerJson::class.java)
+        )
+    }
+
+    fun confirmInviteCode(inviteCode: String): RemoteCall {
+        val form = FormBody.Builder()
+        form.a("InviteCode", inviteCode)
+
+        return RemoteCall("confirm_invite_code", getClient().sendPostTask2(form, "confirm_invite_code"))
+    }
+
+    fun getBlockedUsers(): RemoteCall {
+        val form = FormBody.Builder()
+
+        return RemoteCall("get_blocked_users", getClient().sendPostTask2(form, "get_blocked_users"))
+    }
+
+    /**
+     * A null type is sent as the text "null" because toString() is called on the nullable value.
+     */
+    fun getMessagesReactions(parentId: String?, messagesIdList: String?, type: AreaType?): RemoteCall {
+        val form = FormBody.Builder()
+            .a("username", UserSession.getUserName())
+            .a("parentId", parentId ?: "")
+            .a("messagesIdList", messagesIdList ?: "")
+            .a("messageType", type.toString())
+
+        return RemoteCall("get_messages_reactions", getClient().sendPostTask2(form, "get_messages_reactions"))
+    }
+
+    fun getStickerCategories(): RemoteCall {
+        val form = FormBody.Builder()
+
+        return RemoteCall("getstickerscat", getClient().sendPostTask2(form, "getstickerscat"))
+    }
+
+    /**
+     * A null or empty category list is sent as "0", never empty. A null change count is sent as an
+     * empty string.
+     */
+    fun quizGetRandomCategory(gameId: String?, categories: String?, changeCategories: Int?): RemoteCall {
+        val form = FormBody.Builder()
+            .a("myid", UserSession.getUserId())
+            .a("gameid", gameId ?: "")
+            .a("categories", if (categories.isNullOrEmpty()) "0" else categories)
+            .a("ChangeCategories", changeCategories?.toString() ?: "")
+
+        return RemoteCall(
+            "Quiz_Get_Random_Category",
+            getClient().SendFormRequest(form, "Quiz_Get_Random_Category", QuizCatModel::class.java)
+        )
+    }
+
+    fun updateName(name: String?): RemoteCall {
+        val form = FormBody.Builder()
+            .a("username", UserSession.getUserName())
+            .a("Name", name ?: "")
+
+        return RemoteCall(
+            "PName",
+            getClient().SendFormRequest(form, "PName", ServerJson::class.java)
+        )
+    }
+
+    /**
+     * Besides sending the code, this stores the phone number and country code locally, whatever
+     * the server later answers.
+     */
+    fun verifyConfirmationCode(
+        phoneNumber: String?,
+        countryCode: String?,
+        code: String,
+        username: String?
+    ): RemoteCall {
+        val form = FormBody.Builder()
+            .a("phoneNumber", phoneNumber ?: "")
+            .a("countryCode", countryCode ?: "")
+            .a("verificationCode", code)
+
+        // The number is written to preferences before the request is built into a call, so a
+        // failed or wrong code still leaves it stored.
+        AppPreferences.getInstance().setPhoneNumber(phoneNumber ?: "")
+        // The "+" is stripped before storing, so "+98" is saved as "98". The form itself still
+        // carries the country code with its "+".
+        AppPreferences.getInstance().setCountryCode(countryCode?.replace("+", "") ?: "")
+
+        // The username field is added only when it has non-blank text; otherwise the form has no
+        // username key at all.
+        if (!username.isNullOrBlank()) {
+            form.a("username", username)
+        }
+
+        return RemoteCall(
+            "verify_confirmation_code",
+            getClient().SendFormRequest(form, "verify_confirmation_code", CheckNumberResponse::class.java)
+        )
+    }
+
+    fun checkMobile(mobile: String?, countryCode: String?): RemoteCall {
+        val form = FormBody.Builder()
+            .a("mobile", mobile ?: "")
+            .a("countryCode", countryCode ?: "")
+
+        return RemoteCall(
+            "check_mobile",
+            getClient().SendFormRequest(form, "check_mobile", CheckNumberResponse::class.java)
+        )
+    }
+
+    fun getInterestCategories(): RemoteCall {
+        val form = FormBody.Builder()
+            .a("userid", UserSession.getUserId())
+
+        return RemoteCall("get_interest_categories", getClient().sendPostTask2(form, "get_interest_categories"))
+    }
+
+    /**
+     * MTime is passed through as given; a null becomes an empty string.
+     */
+    fun getMiddleChannelMessages(cid: String?, mTime: String?): RemoteCall {
+        val form = FormBody.Builder()
+            .a("username", UserSession.getUserName())
+            .a("CID", cid ?: "")
+            .a("MTime", mTime ?: "")
+
+        return RemoteCall(
+            "Get_MiddleChanel_Messages",
+            getClient().sendPostTask2(form, "Get_MiddleChanel_Messages")
+        )
+    }
+
+    fun getStories(): RemoteCall {
+        val form = FormBody.Builder()
+            .a("username", UserSession.getUserName())
+
+        return RemoteCall(
+            "getstories",
+            getClient().SendFormRequest(form, "getstories", StoriesResponse::class.java)
+        )
+    }
+
+    fun quizGetReportedQuestions(): RemoteCall {
+        val form = FormBody.Builder()
+
+        return RemoteCall(
+            "Quiz_Get_ReportedQuestions",
+            getClient().SendFormRequest(form, "Quiz_Get_ReportedQuestions", QuizReportedQuestionsModel::class.java)
+        )
+    }
+
+    /**
+     * The numeric status is sent as its decimal string.
+     */
+    fun PStatus(status: Int): RemoteCall {
+        val form = FormBody.Builder()
+            .a("username", UserSession.getUserName())
+            .a("statusid", status.toString())
+
+        return RemoteCall(
+            "PStatus",
+            getClient().SendFormRequest(form, "PStatus", ServerJson::class.java)
+        )
+    }
+
+    fun quizWhiteFlag(gameId: String?): RemoteCall {
+        val form = FormBody.Builder()
+            .a("gameid", gameId ?: "")
+
+        return RemoteCall("Quiz_White_Flag", getClient().sendPostTask2(form, "Quiz_White_Flag"))
+    }
+
+    fun checkPost(postId: String?): RemoteCall {
+        val form = FormBody.Builder()
+            .a("postid", postId ?: "")
+
+        return RemoteCall("checkpost", getClient().sendPostTask2(form, "checkpost"))
+    }
+
+    fun getChannelManagersList(cid: String?): RemoteCall {
+        val form = FormBody.Builder()
+            .a("CID", cid ?: "")
+
+        return RemoteCall("chanel_ManagersList", getClient().sendPostTask2(form, "chanel_ManagersList"))
+    }
+
+    fun getMoreGroupMembers(groupId: String?, start: String?): RemoteCall {
+        val form = FormBody.Builder()
+            .a("GID", groupId ?: "")
+            .a("start", start ?: "")
+
+        return RemoteCall("get_moreGroupMembers", getClient().sendPostTask2(form, "get_moreGroupMembers"))
+    }
+
+    fun getStoryByLink(link: String?): RemoteCall {
+        val form = FormBody.Builder()
+            .a("link", link ?: "")
+            .a("username", UserSession.getUserName())
+
+        return RemoteCall(
+            "getstorybylink",
+            getClient().SendFormRequest(form, "getstorybylink", UserStoriesResponse::class.java)
+        )
+    }
+
+    fun quizGetSteps(gameId: String?): RemoteCall {
+        val form = FormBody.Builder()
+            .a("myid", UserSession.getUserId())
+            .a("gameid", gameId ?: "")
+
+        return RemoteCall(
+            "Quiz_Get_Steps",
+            getClient().SendFormRequest(form, "Quiz_Get_Steps", QuizZoneInfo::class.java)
+        )
+    }
+
+    fun Pstatustext(statusText: String?): RemoteCall {
+        val form = FormBody.Builder()
+            .a("username", UserSession.getUserName())
+            .a("statustext", statusText ?: "")
+
+        return RemoteCall(
+            "PStatustext",
+            getClient().SendFormRequest(form, "PStatustext", ServerJson::class.java)
+        )
+    }
+
+    /**
+     * An empty url falls back to the default server url from Public_Data. The fallback only
+     * applies to the target address; the form stays empty.
+     */
+    fun getWebsitData(url: String): RemoteCall {
+        val form = FormBody.Builder()
+        // Only the empty string triggers the fallback; a blank string such as " " is used as is.
+        val baseUrl = if (url.isEmpty()) Public_Data.getServerDefaultUrl() else url
+        return RemoteCall("Who_Are_You_v2",
+            getClient().SendFormRequest(form, "Who_Are_You_v2", BaseURLs::class.java, url = baseUrl))
+    }
+
+    /**
+     * The form is built inline, with the comment id plus the current user's id as "myid".
+     */
+    fun checkReportedComment(commentId: String?): RemoteCall {
+        return RemoteCall(
+            "Check_Reported_Comment",
+            getClient().sendPostTask2(FormBody.Builder().a("comment_id", commentId ?: "")
+            .a("myid", UserSession.getUserId()),
+            "Check_Reported_Comment")
+        )
+    }
+
+    /**
+     * Sends the installed app's version name alongside the username.
+     */
+    fun getChangeLog(): RemoteCall {
+        val form = FormBody.Builder()
+            .a("username", UserSession.getUserName())
+            .a("version", AppUtils2.getInstance().getVersionName(Application.getAppContext()))
+
+        return RemoteCall(
+            "getChangeLog",
+            getClient().SendFormRequest(form, "getChangeLog", ServerJson::class.java)
+        )
+    }
+
+    /**
+     * The list is sent as one JSON-encoded field, so an empty list goes out as "[]".
+     */
+    fun getUnreadCountMessagesMuc(groups: ArrayList<*>): RemoteCall {
+        val form = FormBody.Builder()
+        form.a("groups", GsonHolder.getGson().toJson(groups))
+
+        return RemoteCall(
+            "get_unread_count_messages_muc",
+            getClient().SendFormRequest(form, "get_unread_count_messages_muc", GroupUnreadResponse::class.java)
+        )
+    }
+
+    fun getStoryConfig(): RemoteCall {
+        val form = FormBody.Builder()
+
+        return RemoteCall(
+            "GetStoryConfig",
+            getClient().SendFormRequest(form, "GetStoryConfig", StoryConfigResponse::class.java)
+        )
+    }
+
+    /**
+     * A null reason is sent as an empty string; Qid is required and sent unchanged.
+     */
+    fun quizReportQuestion(Qid: String, type: ReportReason.ReportReasonType?): RemoteCall {
+        val form = FormBody.Builder()
+            .a("userid", UserSession.getUserId())
+            .a("qid", Qid)
+            .a("reason", type?.toString() ?: "")
+
+        return RemoteCall("Quiz_Questions_Report", getClient().sendPostTask2(form, "Quiz_Questions_Report"))
+    }
+
+    /**
+     * Every method builds a form body plus a RemoteCall named after the server function it targets.
+     * Nullable string arguments are turned into empty strings with orEmpty(), so those fields are
+     * always present. Only initPublicData launches its call itself; the others are returned to the
+     * caller.
+     */
+
+
+    /**
+     * The username comes from UserSession. A null work is sent as an empty Work field.
+     */
+    fun requestWork(work: String?): RemoteCall<ServerJson> {
+        val formBuilder = FormBody.Builder()
+            .add("username", UserSession.getUserName())
+            .add("Work", work ?: "")
+
+        return RemoteCall<ServerJson>(
+            "PWork",
+            SendRequest3(
+                getClient(),
+                Public_Data.getServerDefaultUrl(),
+                formBuilder,
+                "PWork",
+                null,
+                ServerJson::class.java,
+                null
+            )
+        )
+    }
+
+    fun closeTicket(ticketId: String?): RemoteCall<Any?> {
+        val formBuilder: FormBody.Builder = FormBody.Builder().add("TID", ticketId.orEmpty())
+
+        return RemoteCall(
+            fileName = "closeticket",
+            networkCall = ServerRequestCoroutine7<Any?>(
+                getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "closeticket", null,
+                null
+            )
+        )
+    }
+
+    /**
+     * channelId is non-null, so the CID field always carries the caller's value.
+     */
+    fun getChannelProfile(channelId: String): RemoteCall<ChanelProfile?> {
+        val formBuilder: FormBody.Builder = FormBody.Builder().add("CID", channelId)
+
+        return RemoteCall(
+            fileName = "get_chanel_profile",
+            networkCall = ServerCallContinuation2<ChanelProfile?>(
+                client = getClient(), serverUrl = Public_Data.getServerDefaultUrl(),
+                body = formBuilder,
+                functionName = "get_chanel_profile",
+                customTypeName = null,
+                modelName = ChanelProfile::class.java,
+                parser = null
+            )
+        )
+    }
+
+    fun getMyCg(): RemoteCall<Any?> {
+        val formBuilder: FormBody.Builder = FormBody.Builder()
+
+        return RemoteCall(
+            fileName = "get_my_cg",
+            networkCall = SendRequestCoroutine4<Any?>(
+                getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "get_my_cg", null,
+                null
+            )
+        )
+    }
+
+    fun getStoryLink(storyId: String?): RemoteCall<String?> {
+        val formBuilder: FormBody.Builder = FormBody.Builder().add("story_id", storyId.orEmpty())
+
+        return RemoteCall(
+            fileName = "getstorylink",
+            networkCall = SendRequestContinuation3<String?>(
+                getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "getstorylink", null,
+                null
+            )
+        )
+    }
+
+    fun setQuizStep(
+        gameId: String?, questions: String?, answers: String?,
+        correctAnswers: String?,
+        category: String?,
+        stepId: String?,
+        coins: Int?
+    ): RemoteCall<ServerJson> {
+        // Every nullable field is mapped to an empty string except coins. The caller's id comes
+        // from UserSession.
+        val formBuilder: FormBody.Builder = FormBody.Builder()
+            .add("myid", UserSession.getUserId())
+            .add("gameid", gameId.orEmpty())
+            .add("questions", questions.orEmpty())
+            .add("answers", answers.orEmpty())
+            .add("correct_answers", correctAnswers.orEmpty())
+            .add("category", category.orEmpty())
+            .add("step_id", stepId.orEmpty())
+            .add("coins", coins.toString())
+
+        return RemoteCall<ServerJson>(
+            "Quiz_Set_Step", ServerRequestCoroutine6(
+                getClient(),
+                Public_Data.getServerDefaultUrl(),
+                formBuilder,
+                "Quiz_Set_Step",
+                null,
+                ServerJson::class.java,
+                null
+            )
+        )
+    }
+
+    fun sendQuizQuestion(json: String?, categoryId: String?): RemoteCall<Any?> {
+        val formBuilder: FormBody.Builder = FormBody.Builder()
+            .add("jsonquiz", json.orEmpty())
+            .add("catid", categoryId.orEmpty())
+
+        return RemoteCall(
+            fileName = "Quiz_Send_Question", networkCall = ServerCallSuspend<Any?>(
+                getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "Quiz_Send_Question",
+                null,
+                null
+            )
+        )
+    }
+
+    fun confirmAccount(number: String?, countryCode: String?): RemoteCall<Any?> {
+        val body: FormBody.Builder = FormBody.Builder()
+            .add("number", number.orEmpty())
+            .add("countryCode", countryCode.orEmpty())
+            .add("InviteCode", AppPreferences.getInstance().getInviteCode() ?: "0")
+        return RemoteCall(
+            fileName = "confirm_account", networkCall = ServerPostCoroutine(
+                getClient(), Public_Data.getServerDefaultUrl(), body, "confirm_account", null, null
+            )
+        )
+    }
+
+    fun getChannelLink(link: String?): RemoteCall<Any?> {
+        // The current user's name and id are sent along with the link.
+        val formBuilder: FormBody.Builder = FormBody.Builder()
+            .add("Link", link.orEmpty())
+            .add("username", UserSession.getUserName())
+            .add("UserID", UserSession.getUserId())
+
+        return RemoteCall(
+            fileName = "chanel_link", networkCall = SendFormRequest13<Any?>(
+                getClient(), Public_Data.getServerDefaultUrl(),
+                formBuilder, "chanel_link", null, null
+            )
+        )
+    }
+
+    fun getMyCoins(): RemoteCall<Any?> {
+        val formBuilder: FormBody.Builder = FormBody.Builder()
+        return RemoteCall(
+            fileName = "getmycoins", networkCall = ReferralSubmitCoroutine<Any?>(
+                getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "getmycoins", null,
+                null
+            )
+        )
+    }
+
+    fun getStoriesViewers(storyId: Long?, limit: Int?, pollId: String?, pollType: String?): RemoteCall<Any?> {
+        val formBuilder: FormBody.Builder = FormBody.Builder()
+        formBuilder.add("id", storyId?.toString().orEmpty())
+        formBuilder.add("limit", limit?.toString().orEmpty())
+        // Poll fields are left out entirely when null or empty. A null id or limit, by contrast,
+        // is still sent, as an empty field.
+        if (!pollId.isNullOrEmpty()) {
+            formBuilder.add("poll_id", pollId)
+        }
+        if (!pollType.isNullOrEmpty()) {
+            formBuilder.add("poll_type", pollType)
+        }
+
+        return RemoteCall(
+            fileName = "getstoriesviewers", networkCall = SendFormRequest15<Any?>(
+                getClient(),
+                Public_Data.getServerDefaultUrl(),
+                formBuilder,
+                "getstoriesviewers",
+                null,
+                null
+            )
+        )
+    }
+
+    fun setQuizToken(): RemoteCall<Any?> {
+        val formBuilder: FormBody.Builder = FormBody.Builder()
+        return RemoteCall(
+            fileName = "Quiz_Set_Token", networkCall = SendFormRequest16<Any?>(
+                getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "Quiz_Set_Token", null,
+                null
+            )
+        )
+    }
+
+    /**
+     * The area request runs through runRequest with the area type and the three values.
+     */
+    fun requestArea(first: String?, second: String?, third: String?, areaType: AreaType): RemoteCall<Any?> {
+        return runRequest {
+            sendAreaRequest(areaType, second, first, third)
+        }
+    }
+
+    fun confirmChannelSupport(id: String, accepted: Boolean): RemoteCall<Any?> {
+        val formBuilder: FormBody.Builder = FormBody.Builder()
+            .add("listId", id)
+            .add("isAccepted", if (accepted) "1" else "0")
+
+        return RemoteCall(
+            fileName = "confirm_channel_support",
+            networkCall = SendFormRequest17<Any?>(
+                getClient(),
+                Public_Data.getServerDefaultUrl(), formBuilder, "confirm_channel_support", null,
+                null
+            )
+        )
+    }
+
+    fun getChannelMedia(type: String?, start: String?, channelId: String?): RemoteCall<Any?> {
+        val formBuilder: FormBody.Builder = FormBody.Builder()
+            .add("CID", channelId.orEmpty())
+            .add("start", start.orEmpty())
+            .add("type", type.orEmpty())
+
+        return RemoteCall(
+            fileName = "Get_Channel_Media", networkCall = FormPostCall<Any?>(
+                getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "Get_Channel_Media", null,
+                null
+            )
+        )
+    }
+
+    /**
+     * Only the username is sent, and the reply is parsed into MyEmojiesResponse.
+     */
+    fun getMyEmojis(): RemoteCall<MyEmojiesResponse?> {
+        val formBuilder: FormBody.Builder = FormBody.Builder()
+            .add("username", UserSession.getUserName())
+
+        return RemoteCall<MyEmojiesResponse?>(
+            "get_my_emojis", ServerRequestContinuation3<MyEmojiesResponse?>(
+                getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "get_my_emojis", null,
+                MyEmojiesResponse::class.java, null
+            )
+        )
+    }
+
+    fun getLocation(lat: String?, lng: String?): RemoteCall<Any?> {
+        val formBuilder: FormBody.Builder = FormBody.Builder()
+            .add("lat", lat.orEmpty())
+            .add("lng", lng.orEmpty())
+
+        return RemoteCall(
+            fileName = "get_location", networkCall = FormPostJob<Any?>(
+                getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "get_location", null,
+                null
+            )
+        )
+    }
+
+    /**
+     * No fields are sent; the reply is parsed into QuizStatus.
+     */
+    fun getQuizStatus(): RemoteCall<QuizStatus?> {
+        val formBuilder: FormBody.Builder = FormBody.Builder()
+        return RemoteCall<QuizStatus?>(
+            "Quiz_Status", FormPostCoroutine4<QuizStatus?>(
+                getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "Quiz_Status", null,
+                QuizStatus::class.java, null
+            )
+        )
+    }
+
+    fun sendErrorReport(mediaUrl: String, reportMessage: String): RemoteCall<Any?> {
+        val formBuilder: FormBody.Builder = FormBody.Builder()
+            .add("mediaUrl", mediaUrl)
+            .add("text", reportMessage)
+            .add("username", UserSession.getUserName())
+
+        return RemoteCall(
+            fileName = "send_error_reporting", networkCall = RequestCoroutine3<Any?>(
+                getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "send_error_reporting",
+                null, null
+            )
+        )
+    }
+
+    fun confirmMoreView(id: String, accepted: Boolean): RemoteCall<Any?> {
+        val formBuilder: FormBody.Builder = FormBody.Builder()
+            .add("listId", id)
+            .add("isAccepted", if (accepted) "1" else "0")
+
+        return RemoteCall(
+            fileName = "confirm_more_view",
+            networkCall = SendFormRequest18<Any?>(
+                getClient(), Public_Data.getServerDefaultUrl(),
+                formBuilder, "confirm_more_view", null, null
+            )
+        )
+    }
+
+    fun getChannelMembers(channelId: String?, start: String?, search: String?): RemoteCall<Any?> {
+        val formBuilder: FormBody.Builder = FormBody.Builder()
+            .add("CID", channelId.orEmpty())
+            .add("start", start.orEmpty())
+            .add("search", search.orEmpty())
+
+        return RemoteCall(
+            fileName = "chanel_members", networkCall = SendRequestJob2<Any?>(
+                getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "chanel_members", null,
+                null
+            )
+        )
+    }
+
+    fun findMyFriends(contacts: String?, visibility: Int?): RemoteCall<Any?> {
+        val formBuilder: FormBody.Builder = FormBody.Builder()
+            .add("contacts", contacts.orEmpty())
+            .add("userid", UserSession.getUserId())
+            .add("visibility", visibility?.toString().orEmpty())
+
+        return RemoteCall(
+            fileName = "find_my_friends", networkCall = SendFormRequest19<Any?>(
+                getClient(), Public_Data.getServerDefaultUrl(),
+                formBuilder, "find_my_friends", null, null
+            )
+        )
+    }
+
+    /**
+     * The username is sent without trimming or validation. A null username becomes an empty field,
+     * and the reply is parsed as ServerJson.
+     */
+    fun checkSignupUsername(username: String?): RemoteCall<ServerJson?> {
+        val formBuilder: FormBody.Builder = FormBody.Builder()
+            .add("username", username.orEmpty())
+
+        return RemoteCall<ServerJson?>(
+            "signup_check_username", SendFormRequest20<ServerJson?>(
+                getClient(),
+                Public_Data.getServerDefaultUrl(),
+                formBuilder,
+                "signup_check_username",
+                null,
+                ServerJson::class.java,
+                null
+            )
+        )
+    }
+
+    fun getQuizRules(): RemoteCall<Any?> {
+        val formBuilder: FormBody.Builder = FormBody.Builder()
+            .add("myid", UserSession.getUserId())
+
+        return RemoteCall(
+            fileName = "Quiz_Get_Rules", networkCall = FormPostCall2<Any?>(
+                getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "Quiz_Get_Rules", null,
+                null
+            )
+        )
+    }
+
+    /**
+     * All three fields are required non-null strings and are sent unchanged.
+     */
+    fun setCgReportStatus(type: String, userId: String, messageId: String): RemoteCall<Any?> {
+        val builder = FormBody.Builder()
+        builder.add("status", type)
+        builder.add("message_id", messageId)
+        builder.add("user_id", userId)
+        return RemoteCall(
+            fileName = "set_cg_report_status", networkCall = ServerRequestJob<Any?>(
+                getClient(), Public_Data.getServerDefaultUrl(), builder, "set_cg_report_status", null,
+                null
+            )
+        )
+    }
+
+    fun confirmStorySupport(id: String, accepted: Boolean): RemoteCall<Any?> {
+        val formBuilder: FormBody.Builder = FormBody.Builder()
+            .add("listId", id)
+            .add("isAccepted", if (accepted) "1" else "0")
+
+        return RemoteCall(
+            fileName = "confirm_story_support",
+            networkCall = SendRequestCoroutine8<Any?>(
+                getClient(), Public_Data.getServerDefaultUrl(),
+                formBuilder, "confirm_story_support", null, null
+            )
+        )
+    }
+
+    fun getChannelsReport(): RemoteCall<Any?> {
+        val formBuilder: FormBody.Builder = FormBody.Builder()
+        return RemoteCall(
+            fileName = "get_channels_report", networkCall = SendFormRequest21<Any?>(
+                getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "get_channels_report",
+                null, null
+            )
+        )
+    }
+
+    /**
+     * Targets the same get_my_cg function as getMyCg, but parses the reply into GCResponse rather
+     * than leaving it untyped.
+     */
+    fun getMyCgList(): RemoteCall<GCResponse?> {
+        val formBuilder = FormBody.Builder()
+        return RemoteCall<GCResponse?>(
+            fileName = "get_my_cg", networkCall = PostRequestContinuation<GCResponse?>(
+                getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "get_my_cg", null,
+                GCResponse::class.java, null
+            )
+        )
+    }
+
+    fun getSuggestionsUsers(): RemoteCall<Any?> {
+        val formBuilder: FormBody.Builder = FormBody.Builder()
+        return RemoteCall(
+            fileName = "Get_Suggestions_Users", networkCall = SendFormRequest23<Any?>(
+                getClient(),
+                Public_Data.getServerDefaultUrl(),
+                formBuilder,
+                "Get_Suggestions_Users",
+                null,
+                null
+            )
+        )
+    }
+
+    fun setGcm(gcmCode: String?, hcmCode: String?): RemoteCall<Any?> {
+        val formBuilder: FormBody.Builder = FormBody.Builder()
+            .add("GcmCode", gcmCode.orEmpty())
+            .add("HcmCode", hcmCode.orEmpty())
+
+        return RemoteCall(
+            fileName = "setGCM", networkCall = AuthRequestCoroutine2<Any?>(
+                getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "setGCM", null, null
+            )
+        )
+    }
+
+    fun sendChatRequest(
+        uid: String?,
+        content: String?,
+        storyId: String?,
+        extraData: String?,
+        messageAttr: String?,
+        message: String?
+    ): RemoteCall<Any?> {
+        val formBuilder: FormBody.Builder = FormBody.Builder()
+            .add("UID", uid.orEmpty())
+            .add("chatting", "2")
+            .add("content", content.orEmpty())
+            .add("story_id", storyId.orEmpty())
+            .add("extra_data", extraData.orEmpty())
+            .add("message_attr", messageAttr.orEmpty())
+            .add("emojiAccess", BadgeUtils.getEmojiAccess())
+            .add("message", message.orEmpty())
+
+        return RemoteCall(
+            fileName = "ChatRequest", networkCall = ServerRequestJob2<Any?>(
+                getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "ChatRequest", null,
+                null
+            )
+        )
+    }
+
+    fun confirmReviewedUser(userId: String, userName: String, type: ReviewUserType): RemoteCall<Any?> {
+        // The chosen endpoint name is used both as the RemoteCall name and as the server function.
+        // Every ReviewUserType not listed here, including any added later, falls through to the
+        // work endpoint.
+        val propertyName = when (type) {
+            ReviewUserType.Username -> "confirm_user_and_add_to_approved_list"
+            ReviewUserType.Name -> "confirm_user_name_and_add_to_approved_list"
+            ReviewUserType.Bio -> "confirm_user_bio_and_add_to_approved_list"
+            ReviewUserType.Education -> "confirm_user_education_and_add_to_approved_list"
+            else -> "confirm_user_work_and_add_to_approved_list"
+        }
+        val builder = FormBody.Builder()
+            .add("user_id", userId)
+            .add("user_name", userName)
+
+        return RemoteCall(
+            fileName = propertyName, networkCall = ServerRequestCoroutine12<Any?>(
+                getClient(), Public_Data.getServerDefaultUrl(), builder, propertyName, null, null
+            )
+        )
+    }
+
+    fun getChannelCategories(): RemoteCall<Any?> {
+        val formBuilder: FormBody.Builder = FormBody.Builder()
+        return RemoteCall(
+            fileName = "chanel_cats", networkCall = FormPostCoroutine7<Any?>(
+                getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "chanel_cats", null, null
+            )
+        )
+    }
+
+    /**
+     * Runs at most once per process, and only while NetworkConfig.getMyIp() is still empty. The
+     * flag is set before the request is launched, so a repeat call made while it is in flight does
+     * not start a second one. Nothing in this method clears the flag if the request fails.
+     */
+    fun initPublicData() {
+        if (!publicDataLoaded && NetworkConfig.getMyIp().isEmpty()) {
+            publicDataLoaded = true
+            val accessToken = Public_Data.instance.accessToken
+
+            RemoteCall<Any?>(
+                "",
+                RequestSendJob<Any?>(
+                    NetworkConfig.getHttpClient(),
+                    if (accessToken.isNullOrEmpty()) Public_Data.getServerDefaultUrl() else accessToken,
+                    null,
+                    "",
+                    null,
+                    null
+                )
+            ).launchWithLifecycle(null, { result ->
+                onMadeResult(result)
+            }, { error ->
+                onMadeError(error)
+            })
+        }
+    }
+
+    fun getSupportTickets(): RemoteCall<Any?> {
+        val formBuilder: FormBody.Builder = FormBody.Builder()
+
+        return RemoteCall(
+            fileName = "support_gettickets", networkCall = SendFormCoroutine3<Any?>(
+                getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "support_gettickets",
+                null, null
+            )
+        )
+    }
+
+    fun rejectChatRequest(userId: String): RemoteCall<ServerJson?> {
+        // The user id is required non-null and is sent without any change.
+        val formBuilder = FormBody.Builder()
+        formBuilder.add("user_id", userId)
+
+        return RemoteCall<ServerJson?>(
+            "reject_chat_request",
+            ServerRequestJob3<ServerJson?>(
+                getClient(), Public_Data.getServerDefaultUrl(), formBuilder,
+                "reject_chat_request", null, ServerJson::class.java, null
+            )
+        )
+    }
+
+    fun sendTicket(subject: String?, text: String?, ttype: String?, mediaUrl: String?): RemoteCall<Any?> {
+        val formBuilder: FormBody.Builder = FormBody.Builder()
+            .add("subject", subject.orEmpty())
+            .add(
+                "text", String.format(
+                    Application.getInstance().getString(R.string.msg_send_ticket_text),
+                    ("\n                " + text + "\n                \n                \n                ").trimIndent(),
+                    AppUtils2.getTextHelper().convert(AppUtils2.getAppHelper().getAppVersion(Application.getInstance())),
+                    Build.VERSION.SDK_INT.toString(),
+                    "PinkPlayStore"
+                )
+            )
+            .add("MediaUrl", mediaUrl.orEmpty())
+            .add("ttype", ttype.orEmpty())
+
+        return RemoteCall(
+            fileName = "sendticket_v2", networkCall = FormRequestCoroutine5<Any?>(
+                getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "sendticket_v2", null,
+                null
+            )
+        )
+    }
+
+    fun createChannel(link: String?, members: String?, name: String?, mediaUrl: String?): RemoteCall<Any?> {
+        // A failure while logging the analytics event is caught and printed, so the channel
+        // request below is still built and returned.
+        try {
+            AnalyticsLogger.reportEventWithKey(AppEvents.NewConversation, "channel")
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+
+        // The creator's username comes from UserSession, and a null link, member list, name or
+        // media URL is sent empty.
+        val formBuilder: FormBody.Builder = FormBody.Builder()
+            .add("username", UserSession.getUserName())
+            .add("CLink", link.orEmpty())
+            .add("CMembers", members.orEmpty())
+            .add("CName", name.orEmpty())
+            .add("MediaUrl", mediaUrl.orEmpty())
+
+        return RemoteCall(
+            fileName = "create_chanel", networkCall = ServerRequestCoroutine9<Any?>(
+                getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "create_chanel", null,
+                null
+            )
+        )
+    }
+
+    fun getChannelMessages(cids: String?, mTime: String?, fromAlarmReceiver: Boolean): RemoteCall<Any?> {
+        val formBuilder: FormBody.Builder = FormBody.Builder()
+            .add("CIDs", cids.orEmpty())
+            .add("MTime", mTime.orEmpty())
+            .add("FromAlarmReceiver", fromAlarmReceiver.toString())
+
+        // Both branches resolve to the default server URL, so this request goes there like the
+        // others.
+        var accessToken = Public_Data.getServerDefaultUrl()
+        if (accessToken.isNullOrEmpty()) accessToken = Public_Data.getServerDefaultUrl()
+
+        return RemoteCall(
+            fileName = "get_chanels_messages", networkCall = FormPostContinuation4<Any?>(
+                getClient(), accessToken, formBuilder, "get_chanels_messages", null, null
+            )
+        )
+    }
+
+    fun getSupportedPosts(limit: String?): RemoteCall<Any?> {
+        val formBuilder: FormBody.Builder = FormBody.Builder()
+            .add("limit", limit.orEmpty())
+
+        return RemoteCall(
+            fileName = "getsupportedpost", networkCall = SendFormRequest24<Any?>(
+                getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "getsupportedpost",
+                null, null
+            )
+        )
+    }
+
+    fun removeMyFollower(followerId: String?): RemoteCall<ServerJson?> {
+        val formBuilder: FormBody.Builder = FormBody.Builder()
+            .add("followerid", followerId.orEmpty())
+
+        return RemoteCall<ServerJson?>(
+            "Remove_Myfollower", SendRequestCoroutine11<ServerJson?>(
+                getClient(),
+                Public_Data.getServerDefaultUrl(), formBuilder,
+                "Remove_Myfollower",
+                null,
+                ServerJson::class.java,
+                null
+            )
+        )
+    }
+
+    fun setUserCover(mediaUrl: String?): RemoteCall<Any?> {
+        val formBuilder: FormBody.Builder = FormBody.Builder()
+            .add("MediaUrl", mediaUrl.orEmpty())
+
+        return RemoteCall(
+            fileName = "usercover_v2", networkCall = SendFormRequest25<Any?>(
+                getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "usercover_v2", null,
+                null
+            )
+        )
+    }
+
+    /**
+     * Wraps an arbitrary block in a RemoteCall with no name and no form body. The block receives a
+     * String and reports its own Result.
+     */
+    fun createRequest(block: (String) -> Result<Any?>): RemoteCall<Any?> {
+        return RemoteCall(null, JsonResultWrapper(block, null))
+    }
+
+    fun getChattingList(
+        item: CityItem?,
+        lng: LatLng?,
+        shuffle: Boolean,
+        onlineUserId: Long?,
+        chatroomParam: String?,
+        pageSize: Int
+    ): RemoteCall<ChattingCloud?> {
+        val extraParams = HashMap<String, Any?>()
+
+        val action = "get_chatting_list"
+
+        val formBuilder = FormBody.Builder()
+            .add("shuffle", if (shuffle) "1" else "0")
+            .add("pageSize", pageSize.toString())
+
+        // City and coordinates are optional filters. When one is null its fields are simply
+        // omitted, never sent empty.
+        if (item != null) {
+            formBuilder.add("city", item.id)
+            extraParams["city"] = item.city
+        }
+
+        if (lng != null) {
+            formBuilder.add("lat", lng.latitude.toString())
+                .add("lng", lng.longitude.toString())
+            extraParams["location"] = true
+        }
+
+
+        // onlineUserID is sent only when given. A zero id is still sent, as "0".
+        if (onlineUserId != null) {
+            formBuilder.add("onlineUserID", onlineUserId.toString())
+        }
+        if (!chatroomParam.isNullOrEmpty()) {
+            // A non-empty but whitespace-only chatroom param is also dropped here, so the field is
+            // sent only with visible text.
+            chatroomParam
+                .takeIf { it.isNotBlank() }
+                ?.let { formBuilder.add("chatroom_param", it) }
+        }
+        if (item == null && lng == null) {
+            extraParams["random"] = true
+        }
+
+        return RemoteCall<ChattingCloud?>(
+            action,
+            SendRequestCoroutine10<ChattingCloud?>(
+                getClient(),
+                Public_Data.getServerDefaultUrl(), formBuilder, action, null, ChattingCloud::class.java, null
+            )
+        )
+    }
+
+    fun getSupportedStories(): RemoteCall<Any?> {
+        val formBuilder: FormBody.Builder = FormBody.Builder()
+
+        return RemoteCall(
+            fileName = "getsupportedstory", networkCall = SendRequestContinuation6<Any?>(
+                getClient(), Public_Data.getServerDefaultUrl(),
+                formBuilder, "getsupportedstory", null, null
+            )
+        )
+    }
+
+
+    /**
+     * Each method builds a form body and wraps the post in a RemoteCall; the post itself runs inside
+     * the RemoteCall's block. Nullable arguments are mostly sent as empty strings, because
+     * FormBody.Builder.add only takes non-null values.
+     */
+
+    /** Posts [formBody] to the server under [tag] and parses the reply as [T]. */
+    private inline fun <reified T> post(tag: String, formBody: FormBody.Builder): RemoteCall {
+        // The client and server URL are read when the call is built, not when it runs. A call
+        // built earlier keeps the URL that was current then.
+        val client = getClient()
+        val url = Public_Data.getServerDefaultUrl()
+        // T is reified, so its class can be handed to the client for parsing the reply; this is
+        // why the helper is inline.
+        return RemoteCall(tag) { client.post(url, formBody, tag, null, T::class.java) }
+    }
+
+    /** Posts [formBody] to the server under [tag] and returns the raw reply. */
+    private inline fun postRaw(tag: String, formBody: FormBody.Builder): RemoteCall {
+        val client = getClient()
+        val url = Public_Data.getServerDefaultUrl()
+        return RemoteCall(tag) { client.post(url, formBody, tag, null) }
+    }
+
+    fun removeRequest(accepterId: String?): RemoteCall {
+        val formBody: FormBody.Builder = FormBody.Builder()
+            .add("accepterid", accepterId ?: "")
+        return post<ServerJson>("removerequest", formBody)
+    }
+
+    fun uploadFile(mediaUrl: String?): RemoteCall {
+        val formBody: FormBody.Builder = FormBody.Builder()
+            .add("MediaUrl", mediaUrl ?: "")
+        return postRaw("uploadfile_v2", formBody)
+    }
+
+    fun createGroup(gPublic: String?, gMembers: String?, gName: String?, mediaUrl: String?): RemoteCall {
+        try {
+            AnalyticsLogger.reportEventWithKey(AppEvents.NewConversation, "group")
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        val formBody: FormBody.Builder = FormBody.Builder()
+            .add("username", UserSession.getUserName())
+            .add("GPublic", gPublic ?: "")
+            .add("GMembers", gMembers ?: "")
+            .add("GName", gName ?: "")
+            .add("MediaUrl", mediaUrl ?: "")
+        return post<ConfirmCreatePubsubResponse>("CGroups", formBody)
+    }
+
+    fun getChattingValues(skipChatRequest: Boolean): RemoteCall {
+        val formBody = FormBody.Builder()
+            .add("myid", UserSession.getUserId())
+            .add("market", "PlayStore")
+            .add("mType", if (skipChatRequest) "" else "ChatRequest")
+        return post<ShopDetail>("get_chatting_values", formBody)
+    }
+
+    fun getMyHomeMessages(limit: String?): RemoteCall {
+        val formBody: FormBody.Builder = FormBody.Builder()
+            .add("limit", limit ?: "")
+            .add("lastID", BadgeUtils.getLastHomePostID())
+        return postRaw("getmyhomemessages", formBody)
+    }
+
+    fun getSupporters(
+        cgid: String?,
+        type: AreaType?,
+        limit: String?,
+        search: String?
+    ): RemoteCall {
+        val formBody: FormBody.Builder = FormBody.Builder()
+            .add("CGID", cgid ?: "")
+            .add("type", type?.toString() ?: "")
+            .add("limit", limit ?: "")
+            .add("search", search ?: "")
+        return post<SupportersResponse>("getsupporters", formBody)
+    }
+
+    fun replaceProfileGalleryPicture(
+        oldImage: String,
+        newImage: String
+    ): RemoteCall {
+        val formBody: FormBody.Builder = FormBody.Builder()
+            .add("OldMediaUrl", oldImage)
+            .add("NewMediaUrl", newImage)
+        return postRaw("replace_profile_gallery_picture", formBody)
+    }
+
+    fun sendMessage2(
+        MessageBody: String?,
+        MediaUrl: String?,
+        Movie: String?,
+        VideoTime: String?,
+        Status: String?,
+        Scope: Int?,
+        ViewCount: String?,
+        location: SendMessageModel.LocationInfo?,
+        extra_data: String?,
+        message_attr: String?,
+        pollId: String?
+    ): RemoteCall {
+        val formBody: FormBody.Builder = FormBody.Builder()
+            .add("message", MessageBody ?: "")
+            .add("movie", Movie ?: "")
+            .add("MediaUrl", "")
+            .add("support", "")
+            .add("viewcount", ViewCount ?: "")
+            .apply {
+                // The three location keys are added only together and only when a location is
+                // given; otherwise they are left out rather than sent empty.
+                if (location != null) {
+                    add("location", location.locationJson)
+                    add("lat", location.lat)
+                    add("lng", location.long)
+                }
+            }
+            .add("CStatus", Status ?: "")
+            .add("VideoTime", VideoTime ?: "")
+            .add("username", UserSession.getUserName())
+            .add("scope", Scope.toString())
+            .add("extra_data", extra_data ?: "")
+            .add("message_attr", message_attr ?: "")
+            .add("emojiAccess", BadgeUtils.getEmojiAccess())
+            .apply {
+                // poll_id is sent only for a non-null, non-empty id. TextUtils.isEmpty covers both
+                // cases, so the elvis fallback below never applies.
+                if (!TextUtils.isEmpty(pollId))
+                    add("poll_id", pollId ?: "")
+
+            }
+        return post<ServerJson>("sendmessage_v2", formBody)
+    }
+
+    fun getWithFlag(flag: Boolean, str: String?): RemoteCall {
+        return createRequest(ChatStatusCoroutine(flag, str))
+    }
+
+    fun getCoins(luckyWheel: Boolean): RemoteCall {
+        val formBody: FormBody.Builder = FormBody.Builder().add("market", "PlayStore")
+        // The luckywheel flag is sent only when true; otherwise the key is left out entirely.
+        if (luckyWheel)
+            formBody.add("luckywheel", "1")
+        return postRaw("get_coins_v2", formBody)
+    }
+
+    fun getPhoneNumber(): RemoteCall {
+        val formBody: FormBody.Builder = FormBody.Builder()
+        return post<ServerJson>("Get_Phone_Number", formBody)
+    }
+
+    fun getTicketAnswers(TID: String?): RemoteCall {
+        val formBody: FormBody.Builder = FormBody.Builder().add("myid", UserSession.getUserId())
+        return postRaw("get_ticket_answers", formBody)
+    }
+
+    fun reportBadComment(CID: String?): RemoteCall {
+        val formBody: FormBody.Builder = FormBody.Builder().add("CID", CID ?: "")
+        return postRaw("reportbadcomment", formBody)
+    }
+
+    fun warnUser(userId: String?, ReasonID: String?, Score: String?, badScore: String?): RemoteCall {
+        val formBody: FormBody.Builder = FormBody.Builder()
+            .add("UserID", userId ?: "")
+            .add("Score", Score ?: "")
+            .add("bad_score", badScore ?: "")
+            .add("reasonID", ReasonID ?: "")
+        return post<ServerJson>("warnuser", formBody)
+    }
+
+    fun createPoll(pollSource: Int, pollType: Int, endTime: Long): RemoteCall {
+        val formBody: FormBody.Builder = FormBody.Builder()
+            .add("poll_type", pollType.toString())
+            .add("poll_source", pollSource.toString())
+            .add("end_time", endTime.toString())
+        // end_time is sent as the decimal text of the Long value.
+        return post<ServerJson>("Create_Poll", formBody)
+    }
+
+    fun getComments(request: DataRequest): RemoteCall {
+        val formBody: FormBody.Builder = FormBody.Builder()
+            .add("postId", (request.filter.identity as IdentityComment).postId.toString())
+            .add("commentId", if (request.pagingRequest.anchorId != null) request.pagingRequest.anchorId.toString() else "")
+            .add("selectMethod", request.pagingRequest.direction.getServerKey())
+            .add("childId", if ((request.filter.identity as IdentityComment).childRequestId != null) (request.filter.identity as IdentityComment).childRequestId.toString() else "")
+            .add("parentId", if ((request.filter.identity as IdentityComment).parentId != null) (request.filter.identity as IdentityComment).parentId.toString() else "")
+            .add("pageSize", request.pagingRequest.pageSize.toString())
+        return post<DataDto>("get_comments", formBody)
+    }
+
+    fun getMyRealFriends(
+        userId: String?,
+        extra: String?,
+        limit: String?,
+        search: String?
+    ): RemoteCall {
+        val formBody: FormBody.Builder = FormBody.Builder()
+            .add("userid", userId ?: "")
+            .add("limit", limit ?: "")
+            .add("search", search ?: "")
+        return postRaw("getmyrealfriends", formBody)
+    }
+
+    fun getTicketMessages(TID: String?): RemoteCall {
+        val formBody: FormBody.Builder = FormBody.Builder().add("TID", TID ?: "")
+        return postRaw("getticketmessages", formBody)
+    }
+
+    fun reportBadGallery(PID: String?, mediaUrl: String?, reason: String?): RemoteCall {
+        val formBody: FormBody.Builder = FormBody.Builder().add("PID", PID ?: "")
+            .add("reason", reason ?: "")
+            .add("url", mediaUrl ?: "")
+        return postRaw("reportbadgallery", formBody)
+    }
+
+    fun warnUserInChannel(ID: String?, type: ConversationType?, userId: String?, txt: String?): RemoteCall {
+        val formBody: FormBody.Builder = FormBody.Builder()
+            .add("ID", ID ?: "")
+            .add("UserID", userId ?: "")
+            .add("replace_text", txt ?: "")
+            .add("reasonID", if (type == ConversationType.Channel) "6" else "7")
+        return post<ServerJson>("warnuser", formBody)
+    }
+
+    /**
+     * The call runs [fn] with no tag, and whatever it returns becomes the result.
+     */
+    fun buildCustom(fn: suspend () -> Any?): RemoteCall {
+        return RemoteCall(aTag = null) { fn() }
+    }
+
+    fun getChannelSupportList(limit: Int): RemoteCall {
+        val formBody: FormBody.Builder = FormBody.Builder()
+        formBody.add("limit", limit.toString())
+        return postRaw("channel_support_list", formBody)
+    }
+
+    fun getMyStickers(): RemoteCall {
+        val formBody: FormBody.Builder = FormBody.Builder()
+        val cTag = "getmystickers"
+        return postRaw(cTag, formBody)
+    }
+
+    fun getTickets(status: String?): RemoteCall {
+        val formBody: FormBody.Builder = FormBody.Builder().add("status", status ?: "")
+        return postRaw("gettickets", formBody)
+    }
+
+    fun reportBadMessage(type: String?, reason: String?, MID: String?): RemoteCall {
+        val formBody: FormBody.Builder = FormBody.Builder()
+            .add("MID", MID ?: "")
+            .add("reason", reason ?: "")
+            .add("type", type ?: "")
+        return postRaw("reportbadmessage", formBody)
+    }
+
+    fun setBadHashtag(hashtag: String?): RemoteCall {
+        val formBody: FormBody.Builder = FormBody.Builder().add("hashtag", hashtag ?: "")
+        return postRaw("set_bad_hashtag", formBody)
+    }
+
+    fun editReaction(
+        areaType: AreaType?,
+        ID: String?,
+        type: ReactionEdit,
+        What: String?,
+        countArray: ArrayList<*>
+    ): RemoteCall {
+        // No form body is built here. The submit object is run through buildCustom, and its
+        // argument order (countArray before type) differs from this method's parameter order.
+        return buildCustom(CustomizeReactionSubmit( areaType, ID, countArray,type, What))
+    }
+
+    fun getMoreViewList(limit: Int): RemoteCall {
+        val formBody: FormBody.Builder = FormBody.Builder()
+        formBody.add("limit", limit.toString())
+        return postRaw("more_view_list", formBody)
+    }
+
+    fun getUsersWithAiObjection(limit: Int): RemoteCall {
+        val formBody: FormBody.Builder = FormBody.Builder()
+        formBody.add("limit", limit.toString())
+        return postRaw("getUsersWithAIObjection", formBody)
+    }
+
+    fun getMedalTopUsers(id: String?): RemoteCall {
+        val formBody: FormBody.Builder = FormBody.Builder()
+            .add("username", UserSession.getUserName())
+            .add("UserID", UserSession.getUserId())
+            .add("userid", UserSession.getUserId())
+            .add("medal_id", id?:"")
+        // The reply is parsed as MedalDetail.
+        return post<MedalDetail>("get_medal_topusers", formBody)
+    }
+
+    fun reportBadProfile(UserID: String?, reason: String?): RemoteCall {
+        val formBody: FormBody.Builder = FormBody.Builder()
+            .add("PID", UserID ?: "")
+            .add("reason", reason ?: "")
+        return postRaw("reportbadprofile", formBody)
+    }
+
+    fun addChannelManager(channelId: String?, managerId: String?): RemoteCall {
+        val formBody: FormBody.Builder = FormBody.Builder()
+            .add("CID", channelId ?: "")
+            .add("ManagerID", managerId ?: "")
+        return postRaw("chanel_AddManager", formBody)
+    }
+
+    fun deleteAccount(password: String?, reason: DeleteAccountReason?): RemoteCall {
+        val formBody: FormBody.Builder = FormBody.Builder()
+            .add("countryCode", AppPreferences.getInstance().getFullPhonePlus())
+            .add("number", password ?: "")
+        if (reason != null) {
+            formBody.add("reason_id", reason.id.toString())
+            // A free-text reason is attached only for reason id 1; any other reason sends just its
+            // id.
+            if (reason.id == 1) {
+                formBody.add("reason_text", reason.reason)
+            }
+        }
+        return postRaw("delete_account", formBody)
+    }
+
+    fun getStorySupportList(limit: Int): RemoteCall {
+        val formBody: FormBody.Builder = FormBody.Builder()
+        formBody.add("limit", limit.toString())
+        return post<UserStoriesResponse>("story_support_list", formBody)
+    }
+
+    fun getNewComments(MID: String?, CID: String?, CTime: String?): RemoteCall {
+        val formBody: FormBody.Builder = FormBody.Builder()
+            .add("mid", MID ?: "")
+            .add("cid", CID ?: "")
+            .add("ctime", CTime ?: "")
+        return post<NewCommentsResponse>("getnewcomments", formBody)
+    }
+
+    fun getTransactions(): RemoteCall {
+        val formBody: FormBody.Builder = FormBody.Builder()
+        return postRaw("get_transactions", formBody)
+    }
+
+    fun reportChatRequest(UID: String?, reasonID: String?): RemoteCall {
+        // The reported user is blocked as well
+        ApiServices.getInstance().blockContacts(UID ?: "", BlockAction.Block).execute(null, { })
+        val formBody: FormBody.Builder = FormBody.Builder().add("UID", UID ?: "").add("reasonid", reasonID ?: "")
+        return postRaw("ReportChatRequest", formBody)
+    }
+
+    fun setChannelReportStatus(channelid: String?): RemoteCall {
+        val formBody: FormBody.Builder = FormBody.Builder().add("channel_id", channelid ?: "")
+        return postRaw("set_channel_report_status", formBody)
+    }
+
+    fun removeChannelManager(channelId: String?, managerId: String?): RemoteCall {
+        val formBody: FormBody.Builder = FormBody.Builder()
+            .add("CID", channelId ?: "")
+            .add("ManagerID", managerId ?: "")
+        return postRaw("chanel_RemoveManager", formBody)
+    }
+
+    fun getConfirmationWithNumber(phone: String?, countryCode: String?): RemoteCall {
+        val formBody: FormBody.Builder = FormBody.Builder()
+            .add("number", phone ?: "")
+            .add("countryCode", countryCode ?: "")
+        return postRaw("get_confirmation_with_number", formBody)
+    }
+
+    fun getNewMessages(
+        limit: String?,
+        whom: String?,
+        tp: String?,
+        pageId: String?,
+        reported: String?,
+        video: String?,
+        htagId: String?,
+        htagTop: String?,
+        lastmid: String?,
+        tag: String?
+    ): RemoteCall {
+        val formBody: FormBody.Builder = FormBody.Builder()
+            .add("limit", limit ?: "")
+            .add("whom", whom ?: "")
+            .add("TP", tp ?: "")
+            .add("pageid", pageId ?: "")
+            .add("reported", reported ?: "")
+            .add("video", video ?: "")
+            .add("myid", UserSession.getUserId())
+            .add("htagid", htagId ?: "")
+            .add("htagtop", htagTop ?: "")
+            .add("lastmid", lastmid ?: "")
+        // When a tag is given, "htagid" and "htagtop" are appended a second time. OkHttp's
+        // FormBody.Builder.add appends rather than replaces, so the body then carries both the
+        // earlier values and these ones under the same keys.
+        if (!tag.isNullOrEmpty())
+            formBody.add("htagid", tag).add("htagtop", "1")
+        formBody.add("username", UserSession.getUserName())
+        // The developer field is added only in developer mode.
+        if (DebugFlags.developerMode)
+            formBody.add("developer", "3285")
+        return postRaw("getnewmessages", formBody)
+    }
+
+    fun getQuizNewQuestion(catId: String?): RemoteCall {
+        val formBody: FormBody.Builder = FormBody.Builder().add("CatID", catId ?: "")
+        return postRaw("Quiz_Get_NewQuestion", formBody)
+    }
+
+    fun setCommentsStatus(postId: String?, status: Int?): RemoteCall {
+        val formBody: FormBody.Builder = FormBody.Builder()
+            .add("PostID", postId ?: "")
+            .add("CStatus", status.toString())
+        return postRaw("set_comments_status", formBody)
+    }
+
+    fun deleteChannel(channelId: String?, reason: String?): RemoteCall {
+        val formBody: FormBody.Builder = FormBody.Builder()
+            .add("username", UserSession.getUserName())
+            .add("CID", channelId ?: "")
+            .add("reason", reason ?: "")
+        return post<ServerJson>("delete_chanel", formBody)
+    }
+
+    fun getDeleteAccountReason(): RemoteCall {
+        val formBody: FormBody.Builder = FormBody.Builder()
+        return postRaw("get_delete_account_reason", formBody)
+    }
+
+
+
+    /**
+     * Builds one RemoteCall per server action. Each method writes its string key twice, once for
+     * RemoteCall and once for its RequestCoroutine, so renaming a key means changing both. The type
+     * argument and the json class say how the reply is read. json = null always goes with
+     * RequestCoroutine<String> and leaves the reply as text. Nullable arguments are mostly sent as
+     * empty strings, so the field is present even when the caller has no value. Values taken from
+     * UserSession and AppPreferences are read when the method runs, because FormBody.Builder.add
+     * stores them immediately.
+     */
+
+    fun getStickerEmojis(stickerId: Int?): RemoteCall {
+        // The id is sent as decimal text, so 42 becomes "42". A null id sends an empty stickerid
+        // field instead of omitting it.
+        val formBody = FormBody.Builder()
+            .add("stickerid", stickerId?.toString() ?: "")
+        val client = getClient()
+        val url = Public_Data.getServerDefaultUrl()
+        return RemoteCall(
+            key = "Get_Sticker_Emojis",
+            requestCall = object : RequestCoroutine<String>(
+                client = client,
+                url = url,
+                formBody = formBody,
+                key = "Get_Sticker_Emojis",
+                json = null
+            ) {}
+        )
+    }
+
+    fun getUnconfirmedMedalsPost(limit: String?): RemoteCall {
+        // limit is passed through as a string; a null limit sends an empty value. myid is read
+        // from UserSession at call time.
+        val formBody = FormBody.Builder()
+            .add("limit", limit ?: "")
+            .add("myid", UserSession.getUserId())
+        val client = getClient()
+        val url = Public_Data.getServerDefaultUrl()
+        return RemoteCall(
+            key = "get_unconfirmed_medalspost",
+            requestCall = object : RequestCoroutine<String>(
+                client = client,
+                url = url,
+                formBody = formBody,
+                key = "get_unconfirmed_medalspost",
+                json = null
+            ) {}
+        )
+    }
+
+    fun reportHashtag(hashtag: String?): RemoteCall {
+        val formBody = FormBody.Builder()
+            .add("htag", hashtag ?: "")
+        val client = getClient()
+        val url = Public_Data.getServerDefaultUrl()
+        return RemoteCall(
+            key = "Report_Hashtag",
+            requestCall = object : RequestCoroutine<String>(
+                client = client,
+                url = url,
+                formBody = formBody,
+                key = "Report_Hashtag",
+                json = null
+            ) {}
+        )
+    }
+
+    fun setContactVisibility(visibility: String?): RemoteCall {
+        // visibility is posted as given, or empty when null. userid comes from UserSession when
+        // this method runs.
+        val formBody = FormBody.Builder()
+            .add("visibility", visibility ?: "")
+            .add("userid", UserSession.getUserId())
+        val client = getClient()
+        val url = Public_Data.getServerDefaultUrl()
+        return RemoteCall(
+            key = "set_contact_visibility",
+            requestCall = object : RequestCoroutine<String>(
+                client = client,
+                url = url,
+                formBody = formBody,
+                key = "set_contact_visibility",
+                json = null
+            ) {}
+        )
+    }
+
+    fun deleteChannelMessage(messageId: String?, channelId: String?): RemoteCall {
+        // The username comes from UserSession when this method runs, ahead of the channel and
+        // message ids.
+        val formBody = FormBody.Builder()
+            .add("username", UserSession.getUserName())
+            .add("CID", channelId ?: "")
+            .add("MID", messageId ?: "")
+        val client = getClient()
+        val url = Public_Data.getServerDefaultUrl()
+        return RemoteCall(
+            key = "delete_channel_msg",
+            requestCall = object : RequestCoroutine<String>(
+                client = client,
+                url = url,
+                formBody = formBody,
+                key = "delete_channel_msg",
+                json = null
+            ) {}
+        )
+    }
+
+    fun getDescription(type: DescriptionType?): RemoteCall {
+        val formBody = FormBody.Builder()
+            .add("rules", "https://app.example/page/rules")
+            .add("type", type?.toString() ?: "")
+        val client = getClient()
+        val url = Public_Data.getServerDefaultUrl()
+        return RemoteCall(
+            key = "Get_Description",
+            requestCall = object : RequestCoroutine<DescraptionModel>(
+                client = client,
+                url = url,
+                formBody = formBody,
+                key = "Get_Description",
+                json = DescraptionModel::class.java
+            ) {}
+        )
+    }
+
+    fun getNoFriends(limit: String?, search: String?): RemoteCall {
+        val formBody = FormBody.Builder()
+            .add("limit", limit ?: "")
+            .add("search", search ?: "")
+        val client = getClient()
+        val url = Public_Data.getServerDefaultUrl()
+        return RemoteCall(
+            key = "Get_No_Friends",
+            requestCall = object : RequestCoroutine<String>(
+                client = client,
+                url = url,
+                formBody = formBody,
+                key = "Get_No_Friends",
+                json = null
+            ) {}
+        )
+    }
+
+    fun getComments(
+        filter: Filter<IdentityComment>,
+        startCommentId: Long,
+        endCommentId: Long,
+        lastUpdatedAt: Long
+    ): RemoteCall {
+        // The comment range is bounded by startCommentId and endCommentId and tagged with the
+        // BETWEEN direction key. All three Long values are sent as decimal text, so 0L becomes
+        // "0". A null parentId in the filter identity is sent as an empty string.
+        val formBody = FormBody.Builder()
+            .add("postId", filter.identity.postId.toString())
+            .add("startCommentId", startCommentId.toString())
+            .add("endCommentId", endCommentId.toString())
+            .add("lastUpdatedAt", lastUpdatedAt.toString())
+            .add("selectMethod", DirectionRequest.BETWEEN.getServerKey(true))
+            .add("parentId", filter.identity.parentId?.toString() ?: "")
+        val client = getClient()
+        val url = Public_Data.getServerDefaultUrl()
+        return RemoteCall(
+            key = "get_comments",
+            requestCall = object : RequestCoroutine<CommentsResponse>(
+                client = client,
+                url = url,
+                formBody = formBody,
+                key = "get_comments",
+                json = CommentsResponse::class.java
+            ) {}
+        )
+    }
+
+    fun reportStory(id: String?, reason: String?): RemoteCall {
+        val formBody = FormBody.Builder()
+            .add("id", id ?: "")
+            .add("reason", reason ?: "")
+        val client = getClient()
+        val url = Public_Data.getServerDefaultUrl()
+        return RemoteCall(
+            key = "reportstory",
+            requestCall = object : RequestCoroutine<String>(
+                client = client,
+                url = url,
+                formBody = formBody,
+                key = "reportstory",
+                json = null
+            ) {}
+        )
+    }
+
+    fun setFriends(friends: String?): RemoteCall {
+        val formBody = FormBody.Builder()
+            .add("friends", friends ?: "")
+        val client = getClient()
+        val url = Public_Data.getServerDefaultUrl()
+        return RemoteCall(
+            key = "setfriends",
+            requestCall = object : RequestCoroutine<String>(
+                client = client,
+                url = url,
+                formBody = formBody,
+                key = "setfriends",
+                json = null
+            ) {}
+        )
+    }
+
+    fun deleteComment(id: String?, ownerId: String?, whyEdit: String?, isReply: Boolean): RemoteCall {
+        val formBody = FormBody.Builder()
+            .add("ID", id ?: "")
+            .add("OwnerID", ownerId ?: "")
+            .add("WhyEdit", whyEdit ?: "")
+        // is_reply is added only for replies. For a top-level comment the field is left out
+        // entirely, not sent as "0".
+        if (isReply) {
+            formBody.add("is_reply", "1")
+        }
+        val client = getClient()
+        val url = Public_Data.getServerDefaultUrl()
+        return RemoteCall(
+            key = "DeleteComment",
+            requestCall = object : RequestCoroutine<ServerJson>(
+                client = client,
+                url = url,
+                formBody = formBody,
+                key = "DeleteComment",
+                json = ServerJson::class.java
+            ) {}
+        )
+    }
+
+    fun getEvents(lastId: String?, fromAlarmReceiver: Boolean): RemoteCall {
+        val formBody = FormBody.Builder()
+            .add("lastid", lastId ?: "")
+            .add("FromAlarmReceiver", fromAlarmReceiver.toString())
+        val url = Public_Data.getServerDefaultUrl()
+        val client = getClient()
+        // If the first read of the default URL is null or empty, the default is read a second
+        // time. Whatever that second read returns is used as is, with no further check.
+        val safeUrl = if (url.isNullOrEmpty()) Public_Data.getServerDefaultUrl() else url
+        return RemoteCall(
+            key = "getevents",
+            requestCall = object : RequestCoroutine<String>(
+                client = client,
+                url = safeUrl,
+                formBody = formBody,
+                key = "getevents",
+                json = null
+            ) {}
+        )
+    }
+
+    fun getOldChannelsMessages(channelId: String?, messageTime: String?, newMessage: Boolean?): RemoteCall {
+        val formBody = FormBody.Builder()
+            .add("username", UserSession.getUserName())
+            .add("CID", channelId ?: "")
+            .add("MTime", messageTime ?: "")
+            .add("NewMessage", if (newMessage!!) "1" else "0")
+        val client = getClient()
+        val url = Public_Data.getServerDefaultUrl()
+        return RemoteCall(
+            key = "get_Oldchanels_messages",
+            requestCall = object : RequestCoroutine<String>(
+                client = client,
+                url = url,
+                formBody = formBody,
+                key = "get_Oldchanels_messages",
+                json = null
+            ) {}
+        )
+    }
+
+    fun getUserIdByUsername(username: String?): RemoteCall {
+        val formBody = FormBody.Builder()
+            .add("username", username ?: "")
+        // ShowBlockedUsers is added only while the debug flag is on. Otherwise the field is
+        // absent, not sent with a false value.
+        if (DebugFlags.showBlockedUsers) {
+            formBody.add("ShowBlockedUsers", "1")
+        }
+        val client = getClient()
+        val url = Public_Data.getServerDefaultUrl()
+        return RemoteCall(
+            key = "getuserid",
+            requestCall = object : RequestCoroutine<ServerJson>(
+                client = client,
+                url = url,
+                formBody = formBody,
+                key = "getuserid",
+                json = ServerJson::class.java
+            ) {}
+        )
+    }
+
+    fun getPostLink(postId: Long?): RemoteCall {
+        val formBody = FormBody.Builder()
+            .add("PostID", postId?.toString() ?: "")
+        val client = getClient()
+        val url = Public_Data.getServerDefaultUrl()
+        return RemoteCall(
+            key = "get_post_link",
+            requestCall = object : RequestCoroutine<String>(
+                client = client,
+                url = url,
+                formBody = formBody,
+                key = "get_post_link",
+                json = null
+            ) {}
+        )
+    }
+
+    fun setUsers(id: String?, users: ArrayList<String>): RemoteCall {
+        // The ids are joined with commas, so ["12", "7"] becomes "12,7" and an empty list becomes
+        // "". An id that itself contains a comma would be read as two ids. Unlike most methods in
+        // this class, the body is finished into a FormBody inside the lambda and handed to
+        // customCall, not wrapped in a RemoteCall with a named key.
+        return customCall {
+            FormBody.Builder()
+                .add("id", id ?: "")
+                .add("users", users.joinToString(","))
+                .build()
+        }
+    }
+
+    fun setAccelerator(acceleratorId: Int?): RemoteCall {
+        val formBody = FormBody.Builder()
+            .add("Accelerator_ID", acceleratorId?.toString() ?: "")
+        val client = getClient()
+        val url = Public_Data.getServerDefaultUrl()
+        return RemoteCall(
+            key = "Set_Accelerator",
+            requestCall = object : RequestCoroutine<String>(
+                client = client,
+                url = url,
+                formBody = formBody,
+                key = "Set_Accelerator",
+                json = null
+            ) {}
+        )
+    }
+
+    fun deleteProfileCover(): RemoteCall {
+        val formBody = FormBody.Builder()
+            .add("username", UserSession.getUserName())
+        val client = getClient()
+        val url = Public_Data.getServerDefaultUrl()
+        return RemoteCall(
+            key = "delete_profile_cover",
+            requestCall = object : RequestCoroutine<ServerJson>(
+                client = client,
+                url = url,
+                formBody = formBody,
+                key = "delete_profile_cover",
+                json = ServerJson::class.java
+            ) {}
+        )
+    }
+
+    fun getInterestsByCategory(categoryId: Long): RemoteCall {
+        val formBody = FormBody.Builder()
+            .add("categoty_id", categoryId.toString())
+        val client = getClient()
+        val url = Public_Data.getServerDefaultUrl()
+        return RemoteCall(
+            key = "get_interests_by_category",
+            requestCall = object : RequestCoroutine<String>(
+                client = client,
+                url = url,
+                formBody = formBody,
+                key = "get_interests_by_category",
+                json = null
+            ) {}
+        )
+    }
+
+    fun getPollsResults(pollIds: String?): RemoteCall {
+        val formBody = FormBody.Builder()
+            .add("poll_ids", pollIds ?: "")
+            .add("username", UserSession.getUserName())
+        val client = getClient()
+        val url = Public_Data.getServerDefaultUrl()
+        return RemoteCall(
+            key = "Get_Polls_Results",
+            requestCall = object : RequestCoroutine<InsightData>(
+                client = client,
+                url = url,
+                formBody = formBody,
+                key = "Get_Polls_Results",
+                json = InsightData::class.java
+            ) {}
+        )
+    }
+
+    fun getUserLogins(): RemoteCall {
+        // No fields are added here, so the request goes out with an empty form body.
+        val formBody = FormBody.Builder()
+        val client = getClient()
+        val url = Public_Data.getServerDefaultUrl()
+        return RemoteCall(
+            key = "getUserLogins",
+            requestCall = object : RequestCoroutine<UserLoginsListResponse>(
+                client = client,
+                url = url,
+                formBody = formBody,
+                key = "getUserLogins",
+                json = UserLoginsListResponse::class.java
+            ) {}
+        )
+    }
+
+    fun specialSupportRequest(id: String?, viewCount: String?, isGroup: Boolean): RemoteCall {
+        val formBody = FormBody.Builder()
+            .add("viewcount", viewCount ?: "")
+        // The id goes under exactly one of gid or cid, chosen by isGroup. The other field is never
+        // sent.
+        if (isGroup) {
+            formBody.add("gid", id ?: "")
+        } else {
+            formBody.add("cid", id ?: "")
+        }
+        val client = getClient()
+        val url = Public_Data.getServerDefaultUrl()
+        return RemoteCall(
+            key = "special_support_request",
+            requestCall = object : RequestCoroutine<String>(
+                client = client,
+                url = url,
+                formBody = formBody,
+                key = "special_support_request",
+                json = null
+            ) {}
+        )
+    }
+
+    fun setGroupNameStatus(id: String?, status: Int): RemoteCall {
+        val formBody = FormBody.Builder()
+            .add("ID", id ?: "")
+            .add("Status", status.toString())
+        val client = getClient()
+        val url = Public_Data.getServerDefaultUrl()
+        return RemoteCall(
+            key = "setgroupnamestatus",
+            requestCall = object : RequestCoroutine<String>(
+                client = client,
+                url = url,
+                formBody = formBody,
+                key = "setgroupnamestatus",
+                json = null
+            ) {}
+        )
+    }
+
+    fun acceptChatRequest(userId: String?): RemoteCall {
+        val formBody = FormBody.Builder()
+            .add("UID", userId ?: "")
+        val client = getClient()
+        val url = Public_Data.getServerDefaultUrl()
+        return RemoteCall(
+            key = "AcceptChatRequest",
+            requestCall = object : RequestCoroutine<String>(
+                client = client,
+                url = url,
+                formBody = formBody,
+                key = "AcceptChatRequest",
+                json = null
+            ) {}
+        )
+    }
+
+    fun deleteUsers(id: String?, users: ArrayList<String>): RemoteCall {
+        // This sends exactly the same fields in the same format as setUsers. The body alone does
+        // not tell the two requests apart.
+        return customCall {
+            FormBody.Builder()
+                .add("id", id ?: "")
+                .add("users", users.joinToString(","))
+                .build()
+        }
+    }
+
+    fun getInterestsBySearch(searchText: String): RemoteCall {
+        // searchText is not nullable and is sent unchanged. Nothing here trims it or checks it for
+        // empty, so an empty search is still posted.
+        val formBody = FormBody.Builder()
+            .add("search_text", searchText)
+        val client = getClient()
+        val url = Public_Data.getServerDefaultUrl()
+        return RemoteCall(
+            key = "get_interests_by_search",
+            requestCall = object : RequestCoroutine<String>(
+                client = client,
+                url = url,
+                formBody = formBody,
+                key = "get_interests_by_search",
+                json = null
+            ) {}
+        )
+    }
+
+    fun getPollVoters(
+        pollId: String?,
+        pollType: String?,
+        answerId: String?,
+        limit: String?,
+        search: String?
+    ): RemoteCall {
+        val formBody = FormBody.Builder()
+            .add("poll_type", pollType ?: "")
+            .add("poll_id", pollId ?: "")
+            .add("answer_id", answerId ?: "")
+            .add("limit", limit ?: "")
+            .add("search", search ?: "")
+        val client = getClient()
+        val url = Public_Data.getServerDefaultUrl()
+        return RemoteCall(
+            key = "Get_Poll_Voters",
+            requestCall = object : RequestCoroutine<String>(
+                client = client,
+                url = url,
+                formBody = formBody,
+                key = "Get_Poll_Voters",
+                json = null
+            ) {}
+        )
+    }
+
+    fun getUsersProfileByList(userId: String): RemoteCall {
+        // The single string passed in is posted under userIdList unchanged. Any list formatting
+        // has to be done by the caller.
+        val formBody = FormBody.Builder()
+            .add("userIdList", userId)
+        val client = getClient()
+        val url = Public_Data.getServerDefaultUrl()
+        return RemoteCall(
+            key = "get-users-profile-by-list",
+            requestCall = object : RequestCoroutine<String>(
+                client = client,
+                url = url,
+                formBody = formBody,
+                key = "get-users-profile-by-list",
+                json = null
+            ) {}
+        )
+    }
+
+    fun setStoryContinuation(storyId: String?, getCoin: Boolean): RemoteCall {
+        val formBody = FormBody.Builder()
+        // The two modes exclude each other. With getCoin true only get_coin is sent, and storyId
+        // is dropped even if given. With getCoin false only storyid is sent, as an empty string
+        // when storyId is null.
+        if (getCoin) {
+            formBody.add("get_coin", "1")
+        } else {
+            formBody.add("storyid", storyId ?: "")
+        }
+        val client = getClient()
+        val url = Public_Data.getServerDefaultUrl()
+        return RemoteCall(
+            key = "setstorycontinuation",
+            requestCall = object : RequestCoroutine<String>(
+                client = client,
+                url = url,
+                formBody = formBody,
+                key = "setstorycontinuation",
+                json = null
+            ) {}
+        )
+    }
+
+    fun setGroupsReportStatus(reportId: String?): RemoteCall {
+        val formBody = FormBody.Builder()
+            .add("report_id", reportId ?: "")
+        val client = getClient()
+        val url = Public_Data.getServerDefaultUrl()
+        return RemoteCall(
+            key = "set_groups_report_status",
+            requestCall = object : RequestCoroutine<String>(
+                client = client,
+                url = url,
+                formBody = formBody,
+                key = "set_groups_report_status",
+                json = null
+            ) {}
+        )
+    }
+
+    fun deleteGroupMessage(messageId: String?, groupId: String?): RemoteCall {
+        val formBody = FormBody.Builder()
+            .add("username", UserSession.getUserName())
+            .add("MID", messageId ?: "")
+            .add("GID", groupId ?: "")
+        val client = getClient()
+        val url = Public_Data.getServerDefaultUrl()
+        return RemoteCall(
+            key = "delete-group-message",
+            requestCall = object : RequestCoroutine<ServerJson>(
+                client = client,
+                url = url,
+                formBody = formBody,
+                key = "delete-group-message",
+                json = ServerJson::class.java
+            ) {}
+        )
+    }
+
+    fun getGiftPocketCoin(model: GiftPocketModel?): RemoteCall {
+        // A null model sends an empty giftId. The username is read from UserSession at call time.
+        val formBody = FormBody.Builder()
+            .add("giftId", model?.id ?: "")
+            .add("username", UserSession.getUserName())
+        val client = getClient()
+        val url = Public_Data.getServerDefaultUrl()
+        return RemoteCall(
+            key = "get_gift_pocket_coin",
+            requestCall = object : RequestCoroutine<ServerJson>(
+                client = client,
+                url = url,
+                formBody = formBody,
+                key = "get_gift_pocket_coin",
+                json = ServerJson::class.java
+            ) {}
+        )
+    }
+
+    fun getPopularCities(): RemoteCall {
+        // No fields are added here, so the request goes out with an empty form body.
+        val formBody = FormBody.Builder()
+        val client = getClient()
+        val url = Public_Data.getServerDefaultUrl()
+        return RemoteCall(
+            key = "get_popular_cities",
+            requestCall = object : RequestCoroutine<CityResponse>(
+                client = client,
+                url = url,
+                formBody = formBody,
+                key = "get_popular_cities",
+                json = CityResponse::class.java
+            ) {}
+        )
+    }
+
+    fun getUserStatus(userId: String?): RemoteCall {
+        val formBody = FormBody.Builder()
+            .add("userid", userId ?: "")
+        val client = getClient()
+        val url = Public_Data.getServerDefaultUrl()
+        return RemoteCall(
+            key = "get_user_status",
+            requestCall = object : RequestCoroutine<UserStatusResponse>(
+                client = client,
+                url = url,
+                formBody = formBody,
+                key = "get_user_status",
+                json = UserStatusResponse::class.java
+            ) {}
+        )
+    }
+
+    fun storySupport(storyId: String?, viewCount: String?): RemoteCall {
+        val formBody = FormBody.Builder()
+            .add("viewcount", viewCount ?: "")
+            .add("storyid", storyId ?: "")
+        val client = getClient()
+        val url = Public_Data.getServerDefaultUrl()
+        return RemoteCall(
+            key = "story_support",
+            requestCall = object : RequestCoroutine<String>(
+                client = client,
+                url = url,
+                formBody = formBody,
+                key = "story_support",
+                json = null
+            ) {}
+        )
+    }
+
+    fun setHighlightTitle(id: String?, title: String?): RemoteCall {
+        val formBody = FormBody.Builder()
+            .add("id", id ?: "")
+            .add("title", title ?: "")
+        val client = getClient()
+        val url = Public_Data.getServerDefaultUrl()
+        return RemoteCall(
+            key = "sethighlighttitle",
+            requestCall = object : RequestCoroutine<ServerJson>(
+                client = client,
+                url = url,
+                formBody = formBody,
+                key = "sethighlighttitle",
+                json = ServerJson::class.java
+            ) {}
+        )
+    }
+
+    fun deleteProfileGalleryPicture(mediaUrl: String?): RemoteCall {
+        val formBody = FormBody.Builder()
+            .add("MediaUrl", mediaUrl ?: "")
+        val client = getClient()
+        val url = Public_Data.getServerDefaultUrl()
+        return RemoteCall(
+            key = "delete_profile_gallery_picture",
+            requestCall = object : RequestCoroutine<String>(
+                client = client,
+                url = url,
+                formBody = formBody,
+                key = "delete_profile_gallery_picture",
+                json = null
+            ) {}
+        )
+    }
+
+    fun getGiftPocketDetails(giftId: String?): RemoteCall {
+        val formBody = FormBody.Builder()
+            .add("giftId", giftId ?: "")
+            .add("username", UserSession.getUserName())
+        val client = getClient()
+        val url = Public_Data.getServerDefaultUrl()
+        return RemoteCall(
+            key = "get_gift_pocket_details",
+            requestCall = object : RequestCoroutine<ServerJson>(
+                client = client,
+                url = url,
+                formBody = formBody,
+                key = "get_gift_pocket_details",
+                json = ServerJson::class.java
+            ) {}
+        )
+    }
+
+    fun getPrivateMessages(fromAlarmReceiver: Boolean): RemoteCall {
+        val formBody = FormBody.Builder()
+            .add("FromAlarmReceiver", fromAlarmReceiver.toString())
+        val client = getClient()
+        val url = Public_Data.getServerDefaultUrl()
+        return RemoteCall(
+            key = "getPrivateMessages",
+            requestCall = object : RequestCoroutine<String>(
+                client = client,
+                url = url,
+                formBody = formBody,
+                key = "getPrivateMessages",
+                json = null
+            ) {}
+        )
+    }
+
+    fun getUserStories(userId: String?): RemoteCall {
+        val formBody = FormBody.Builder()
+            .add("user_id", userId ?: "")
+        val client = getClient()
+        val url = Public_Data.getServerDefaultUrl()
+        return RemoteCall(
+            key = "getuserstories",
+            requestCall = object : RequestCoroutine<UserStoriesResponse>(
+                client = client,
+                url = url,
+                formBody = formBody,
+                key = "getuserstories",
+                json = UserStoriesResponse::class.java
+            ) {}
+        )
+    }
+
+    fun responseConfirmation(code: String?): RemoteCall {
+        val formBody = FormBody.Builder()
+            .add("code", code ?: "")
+            .add("countryCode", AppPreferences.getInstance().getCountryCode())
+        val client = getClient()
+        val url = Public_Data.getServerDefaultUrl()
+        return RemoteCall(
+            key = "response_confirmation",
+            requestCall = object : RequestCoroutine<String>(
+                client = client,
+                url = url,
+                formBody = formBody,
+                key = "response_confirmation",
+                json = null
+            ) {}
+        )
+    }
+
+    fun setInviteStatus(type: ConversationType?, status: String?): RemoteCall {
+        // A null type is not turned into an empty string. Kotlin's toString() on null gives
+        // "null", so the text "null" is sent. Lowercasing follows the device's default locale, so
+        // the same enum name can produce different text on different locales.
+        val formBody = FormBody.Builder()
+            .add("ItemType", type.toString().lowercase(Locale.getDefault()))
+            .add("ItemStatus", status ?: "")
+        val client = getClient()
+        val url = Public_Data.getServerDefaultUrl()
+        return RemoteCall(
+            key = "Set_Invite_Status",
+            requestCall = object : RequestCoroutine<String>(
+                client = client,
+                url = url,
+                formBody = formBody,
+                key = "Set_Invite_Status",
+                json = null
+            ) {}
+        )
+    }
+
+    fun deleteProfilePicture(): RemoteCall {
+        val formBody = FormBody.Builder()
+            .add("username", UserSession.getUserName())
+        val client = getClient()
+        val url = Public_Data.getServerDefaultUrl()
+        return RemoteCall(
+            key = "delete_profile_picture",
+            requestCall = object : RequestCoroutine<ServerJson>(
+                client = client,
+                url = url,
+                formBody = formBody,
+                key = "delete_profile_picture",
+                json = ServerJson::class.java
+            ) {}
+        )
+    }
+
+    fun getGiftPocketAmounts(): RemoteCall {
+        val formBody = FormBody.Builder()
+            .add("market", "PinkPlayStore")
+        val client = getClient()
+        val url = Public_Data.getServerDefaultUrl()
+        return RemoteCall(
+            key = "get_gift_pocket_amounts",
+            requestCall = object : RequestCoroutine<GiftPocketInfoResponse>(
+                client = client,
+                url = url,
+                formBody = formBody,
+                key = "get_gift_pocket_amounts",
+                json = GiftPocketInfoResponse::class.java
+            ) {}
+        )
+    }
+
+    fun getUserProfile(uId: String, isProfileVisit: Boolean?): RemoteCall {
+        val formBody = FormBody.Builder()
+            .add("userid", uId)
+            .add("myid", UserSession.getUserId())
+        // isProfileVisit is nullable. Only true adds the field; false and null both leave it out.
+        if (isProfileVisit == true) {
+            formBody.add("isProfileVisit", "1")
+        }
+        val client = getClient()
+        val url = Public_Data.getServerDefaultUrl()
+        return RemoteCall(
+            key = "getuserprofile",
+            requestCall = object : RequestCoroutine<String>(
+                client = client,
+                url = url,
+                formBody = formBody,
+                key = "getuserprofile",
+                json = null
+            ) {}
+        )
+    }
+
+    fun getAreaUsersProfileByList(userIdList: String?, parentId: String?, type: AreaType?): RemoteCall {
+        // A null list and an empty list both skip the network. A non-empty list is posted
+        // unchanged, with no splitting or trimming. This call uses the same key,
+        // "get-users-profile-by-list", as getUsersProfileByList, but it also sends username,
+        // areaType and parentId.
+        if (!userIdList.isNullOrEmpty()) {
+            val formBody = FormBody.Builder()
+                .add("username", UserSession.getUserName())
+                .add("userIdList", userIdList)
+                .add("areaType", type?.toString() ?: "")
+                .add("parentId", parentId ?: "")
+            val client = getClient()
+            val url = Public_Data.getServerDefaultUrl()
+            return RemoteCall(
+                key = "get-users-profile-by-list",
+                requestCall = object : RequestCoroutine<String>(
+                    client = client,
+                    url = url,
+                    formBody = formBody,
+                    key = "get-users-profile-by-list",
+                    json = null
+                ) {}
+            )
+        }
+        // Nothing to request for an empty id list
+        return localCall { null }
+    }
+
+    fun reviewHashtags(hashtagIds: String?): RemoteCall {
+        val formBody = FormBody.Builder()
+            .add("h_ids", hashtagIds ?: "")
+            .add("userid", UserSession.getUserId())
+        val client = getClient()
+        val url = Public_Data.getServerDefaultUrl()
+        return RemoteCall(
+            key = "Review_Hashtags",
+            requestCall = object : RequestCoroutine<String>(
+                client = client,
+                url = url,
+                formBody = formBody,
+                key = "Review_Hashtags",
+                json = null
+            ) {}
+        )
+    }
+
+
+    /**
+     * Each request function reads the client and the server URL when it builds the RemoteCall, and the
+     * lambda captures those values. A URL change made after the RemoteCall exists does not reach that
+     * call. Nullable text arguments are mostly sent as empty strings through orEmpty().
+     */
+
+    // ──────────────────────────────────────────────────────────────────
+    //  Request functions
+    // ──────────────────────────────────────────────────────────────────
+
+    fun reportLikes(jokeIds: String?, values: String?, area: PostArea?): RemoteCall {
+        val body = FormBody.Builder()
+            .add("postArea", area?.toString().orEmpty())
+            .add("jokeids", jokeIds.orEmpty())
+            .add("values", values.orEmpty())
+        val client = getClient()
+        val url = Public_Data.serverDefaultUrl
+        return RemoteCall("reportlikes") { client.request(url, body, "reportlikes", null) }
+    }
+
+    fun getQuizRanking(rankingRate: RankingRate): RemoteCall {
+        val body = FormBody.Builder()
+            .add("type", rankingRate.toString())
+            .add("UserID", UserSession.userId)
+        val client = getClient()
+        val url = Public_Data.serverDefaultUrl
+        return RemoteCall("Quiz_Get_Ranking") {
+            client.request(url, body, "Quiz_Get_Ranking", null, RankingData::class.java)
+        }
+    }
+
+    fun removeMedal(medalId: String?): RemoteCall {
+        val body = FormBody.Builder().add("MedalID", medalId.orEmpty())
+        val client = getClient()
+        val url = Public_Data.serverDefaultUrl
+        return RemoteCall("remove_medal") {
+            client.request(url, body, "remove_medal", null, ServerJson::class.java)
+        }
+    }
+
+    fun getGoldenSku(): RemoteCall {
+        // The market value is fixed and does not change with the device.
+        val body = FormBody.Builder()
+            .add("userid", UserSession.userId)
+            .add("market", "PlayStore")
+        val client = getClient()
+        val url = Public_Data.serverDefaultUrl
+        return RemoteCall("getgoldensku") {
+            client.request(url, body, "getgoldensku", null, GoldenPriceModel::class.java)
+        }
+    }
+
+    fun blockForChatV2(userid: String?): RemoteCall {
+        val body = FormBody.Builder().add("blockuserid", userid.orEmpty())
+        val client = getClient()
+        val url = Public_Data.serverDefaultUrl
+        return RemoteCall("blockforchatv2") { client.request(url, body, "blockforchatv2", null) }
+    }
+
+    fun setOfflineStatus(): RemoteCall {
+        val body = FormBody.Builder()
+        val client = getClient()
+        val url = Public_Data.serverDefaultUrl
+        return RemoteCall("set_offline_status") { client.request(url, body, "set_offline_status", null) }
+    }
+
+    fun moreView(postid: String?, viewcount: String?): RemoteCall {
+        val body = FormBody.Builder()
+            .add("postid", postid.orEmpty())
+            .add("viewcount", viewcount.orEmpty())
+        val client = getClient()
+        val url = Public_Data.serverDefaultUrl
+        return RemoteCall("moreview") { client.request(url, body, "moreview", null) }
+    }
+
+    fun getSuspiciousUsersByType(count: Int, type: ReviewUserType): RemoteCall {
+        // Work, and any ReviewUserType value added later, falls through to the suspicious-work
+        // call.
+        val call = when (type) {
+            ReviewUserType.Username -> "get_users_with_suspicious_usernames"
+
+            ReviewUserType.Name -> "get_users_with_suspicious_name"
+
+            ReviewUserType.Bio -> "get_users_with_suspicious_bio"
+
+            ReviewUserType.Education -> "get_users_with_suspicious_education"
+
+            else -> "get_users_with_suspicious_work"
+        }
+        val body = FormBody.Builder().add("limit", count.toString())
+        val client = getClient()
+        val url = Public_Data.serverDefaultUrl
+        // The chosen call name is used both as the RemoteCall label and as the request call name.
+        return RemoteCall(call) { client.request(url, body, call, null) }
+    }
+
+    fun getGroupLinkInfo(link: String?): RemoteCall {
+        val body = FormBody.Builder()
+            .add("Link", link.orEmpty())
+            .add("username", UserSession.userName)
+            .add("UserID", UserSession.userId)
+        val client = getClient()
+        val url = Public_Data.serverDefaultUrl
+        return RemoteCall("GLinkInfo") { client.request(url, body, "GLinkInfo", null) }
+    }
+
+    fun groupRemoveAsFave(gid: String?): RemoteCall {
+        val body = FormBody.Builder().add("GID", gid.orEmpty())
+        val client = getClient()
+        val url = Public_Data.serverDefaultUrl
+        return RemoteCall("group_remove_as_fave") {
+            client.request(url, body, "group_remove_as_fave", null, ServerJson::class.java)
+        }
+    }
+
+
+    fun channelSupport(cid: String?, counts: String?, message: String?): RemoteCall {
+        // The counts argument is sent under the field name viewcount.
+        val body = FormBody.Builder()
+            .add("viewcount", counts.orEmpty())
+            .add("cid", cid.orEmpty())
+            .add("message", message.orEmpty())
+        val client = getClient()
+        val url = Public_Data.serverDefaultUrl
+        return RemoteCall("chanel_support") { client.request(url, body, "chanel_support", null) }
+    }
+
+    fun getPublicChannels(start: String?, catid: String?): RemoteCall {
+        val body = FormBody.Builder()
+            .add("start", start.orEmpty())
+            .add("catid", catid.orEmpty())
+        val client = getClient()
+        val url = Public_Data.serverDefaultUrl
+        return RemoteCall("get_public_chanels") { client.request(url, body, "get_public_chanels", null) }
+    }
+
+    fun addRequest(accepterid: String?): RemoteCall {
+        val body = FormBody.Builder().add("accepterid", accepterid.orEmpty())
+        val client = getClient()
+        val url = Public_Data.serverDefaultUrl
+        return RemoteCall("addrequest") {
+            client.request(url, body, "addrequest", null, ServerJson::class.java)
+        }
+    }
+
+    fun createGroupLink(gid: String?, regenerate: String?): RemoteCall {
+        val body = FormBody.Builder()
+            .add("GID", gid.orEmpty())
+            .add("Regenerate", regenerate.orEmpty())
+            .add("XMPP", if (AppSchedulers.isRoomJoined(gid)) gid.orEmpty() else "")
+        val client = getClient()
+        val url = Public_Data.serverDefaultUrl
+        return RemoteCall("GCreateLink") { client.request(url, body, "GCreateLink", null) }
+    }
+
+    fun getProfileVisitors(type: String?, limit: String?, search: String?): RemoteCall {
+        val body = FormBody.Builder()
+            .add("type", type.orEmpty())
+            .add("limit", limit.orEmpty())
+            .add("search", search.orEmpty())
+        val client = getClient()
+        val url = Public_Data.serverDefaultUrl
+        return RemoteCall("getprofilevisitors") { client.request(url, body, "getprofilevisitors", null) }
+    }
+
+    fun addUserInterests(categoryId: List<*>): RemoteCall {
+        val body = FormBody.Builder()
+            .add("interest_ids", GsonHolder.gson().toJson(categoryId))
+        val client = getClient()
+        val url = Public_Data.serverDefaultUrl
+        return RemoteCall("add_user_interests") { client.request(url, body, "add_user_interests", null) }
+    }
+
+    fun setProfileStudy(grade: String?, study: String?): RemoteCall {
+        val body = FormBody.Builder()
+            .add("username", UserSession.userName)
+            .add("fstudy", study.orEmpty())
+            .add("grade", grade.orEmpty())
+        val client = getClient()
+        val url = Public_Data.serverDefaultUrl
+        return RemoteCall("setprofilestudy") {
+            client.request(url, body, "setprofilestudy", null, ServerJson::class.java)
+        }
+    }
+
+    fun getReactionUsers(
+        reaction: String?,
+        parentID: String?,
+        messageID: String?,
+        type: AreaType?,
+        limit: String?,
+        search: String?,
+    ): RemoteCall {
+        val body = FormBody.Builder()
+            .add("username", UserSession.userName)
+            .add("messageType", type.toString())
+            .add("messageId", messageID.orEmpty())
+            .add("reaction", reaction.orEmpty())
+            .add("parentId", parentID.orEmpty())
+            .add("limit", limit.orEmpty())
+            .add("search", search.orEmpty())
+        val client = getClient()
+        val url = Public_Data.serverDefaultUrl
+        return RemoteCall("get_reaction_users") { client.request(url, body, "get_reaction_users", null) }
+    }
+
+    fun getGroupManagers(gid: String?): RemoteCall {
+        // For a room that AppSchedulers reports as joined, the manager list comes from syncRoom
+        // and no HTTP request is sent. Only rooms that are not joined reach GManagersList.
+        if (AppSchedulers.isRoomJoined(gid)) return AppSchedulers.syncRoom(gid, false)
+        val body = FormBody.Builder()
+            .add("GID", gid.orEmpty())
+        val client = getClient()
+        val url = Public_Data.serverDefaultUrl
+        return RemoteCall("GManagersList") { client.request(url, body, "GManagersList", null) }
+    }
+
+    fun getUserFriends(userid: String?, type: String?, limit: String?, search: String?): RemoteCall {
+
+        val body = FormBody.Builder()
+            .add("userid", userid.orEmpty())
+            .add("type", type.orEmpty())
+            .add("limit", limit.orEmpty())
+            .add("search", search.orEmpty())
+        val client = getClient()
+        val url = Public_Data.serverDefaultUrl
+        return RemoteCall("getuserfriends") { client.request(url, body, "getuserfriends", null) }
+    }
+
+    fun sendTicketMessageV2(text: String?, id: String?, mediaurl: String?): RemoteCall {
+        // The device label is fixed and does not depend on the build.
+        val device = "PinkPlayStore"
+        // The values are filled into the ticket_message_v2 resource by position: message, encoded
+        // connection info, SDK level, then device label. Their order must match the placeholders
+        // in that resource. trimIndent turns the raw string into the text followed by two
+        // newlines, so a message "hi" becomes "hi\n\n". A null text is formatted as "null".
+        val body = FormBody.Builder()
+            .add("TID", id.orEmpty())
+            .add(
+                "text",
+                String.format(
+                    Application.getInstance().getString(R.string.ticket_message_v2),
+                    """
+                $text
+                
+                
+                """.trimIndent(),
+                    AppUtils.getDeviceHelper().encode(
+                        AppUtils.getNetworkHelper()
+                            .getConnectionInfo(Application.getInstance())
+                    ), Build.VERSION.SDK_INT.toString(), device
+                )
+            )
+            .add("MediaUrl", mediaurl.orEmpty())
+        val client = getClient()
+        val url = Public_Data.serverDefaultUrl
+        return RemoteCall("sendticketmessage_v2") { client.request(url, body, "sendticketmessage_v2", null) }
+    }
+
+    fun getGroupInfo(gid: String?): RemoteCall {
+        val body = FormBody.Builder()
+            .add("GID", gid.orEmpty())
+        val client = getClient()
+        val url = Public_Data.serverDefaultUrl
+        return RemoteCall("get_group_info") {
+            client.request(url, body, "get_group_info", null, ServerJson::class.java)
+        }
+    }
+
+    fun deletePost(id: String?): RemoteCall {
+        val body = FormBody.Builder()
+            .add("ID", id.orEmpty())
+        val client = getClient()
+        val url = Public_Data.serverDefaultUrl
+        return RemoteCall("DeletePost") { client.request(url, body, "DeletePost", null) }
+    }
+
+    fun checkStatus(): RemoteCall {
+        val body = FormBody.Builder()
+        val url = Public_Data.serverDefaultUrl
+        val extra = ClientProvider.checkExtra()
+        val client = getClient()
+        // check is the only request here that passes ClientProvider.checkExtra() as the fourth
+        // argument. Every other request passes null.
+        val requestUrl = if (url.isNullOrEmpty()) Public_Data.serverDefaultUrl else url
+        return RemoteCall("check") { client.request(requestUrl, body, "check", extra) }
+    }
+
+    fun addProfileGalleryPicture(mediaURL: String?): RemoteCall {
+        val body = FormBody.Builder()
+            .add("MediaUrl", mediaURL.orEmpty())
+        val client = getClient()
+        val url = Public_Data.serverDefaultUrl
+        return RemoteCall("add_profile_gallery_picture") {
+            client.request(url, body, "add_profile_gallery_picture", null)
+        }
+    }
+
+    fun searchLocation(
+        location: String?,
+        paginate: Int?,
+    ): RemoteCall {
+
+        // Calling toString on a null paginate gives the text "null", not an empty value.
+        val body = FormBody.Builder()
+            .add("paginate", paginate.toString())
+            .add("loc", location.orEmpty())
+
+        // reqBuilder is null when uploadServerUrl is set, so the request then carries only the
+        // URL. When uploadServerUrl is empty, the form body goes to the default server.
+        val (reqBuilder, hostUrl) = try {
+            // When uploadServerUrl is set, the query goes into the URL and no form body is sent
+            when (Public_Data.uploadServerUrl) {
+                "" -> body to Public_Data.serverDefaultUrl
+                else -> null to Public_Data.uploadServerUrl + "&q=" + URLEncoder.encode(location, "UTF-8")
+            }
+        } catch (_: Exception) {
+            // This runs when encoding throws. URLEncoder.encode throws on a null location, for
+            // example. The query is then appended unencoded, and a null location turns into the
+            // text "null" in the URL.
+            when (Public_Data.uploadServerUrl) {
+                "" -> body to Public_Data.serverDefaultUrl
+                else -> null to Public_Data.uploadServerUrl + "&q=$location"
+            }
+        }
+
+        // Location search is the only request here that uses searchClient instead of getClient.
+        val client = ClientProvider.searchClient()
+        // If hostUrl is null or empty, the request falls back to the default server URL.
+        val url = if (hostUrl.isNullOrEmpty()) Public_Data.serverDefaultUrl else hostUrl
+        return RemoteCall("search_location") { client.request(url, reqBuilder, "search_location", null) }
+    }
+
+    fun blockUser(
+        userid: String?,
+        reasonId: String?,
+    ): RemoteCall {
+        val body = FormBody.Builder()
+            .add("UserID", userid.orEmpty())
+            .add("reasonID", reasonId.orEmpty())
+        val client = getClient()
+        val url = Public_Data.serverDefaultUrl
+        return RemoteCall("blockuser") {
+            client.request(url, body, "blockuser", null, ServerJson::class.java)
+        }
+    }
+
+    fun blockUserForBio(userid: String?): RemoteCall {
+        val body = FormBody.Builder().apply {
+            add("user_id", userid.orEmpty())
+        }
+        val client = getClient()
+        val url = Public_Data.serverDefaultUrl
+        return RemoteCall("block_user_for_bio") {
+            client.request(url, body, "block_user_for_bio", null, ServerJson::class.java)
+        }
+    }
+
+    fun setMessageStatus(id: String?, status: String?): RemoteCall {
+        val body = FormBody.Builder()
+            .add("messageid", id.orEmpty())
+            .add("status", status.orEmpty())
+        val client = getClient()
+        val url = Public_Data.serverDefaultUrl
+        return RemoteCall("setmessagestatus") { client.request(url, body, "setmessagestatus", null) }
+    }
+
+    /**
+     * str is non-null and is sent as is, without orEmpty.
+     */
+    fun searchCity(str: String): RemoteCall {
+        val body = FormBody.Builder()
+            .add("city", str)
+        val client = getClient()
+        val url = Public_Data.serverDefaultUrl
+        return RemoteCall("search_city") {
+            client.request(url, body, "search_city", null, CityResponse::class.java)
+        }
+    }
+
+    fun inviteToChannel(
+        cid: String?,
+        member: String?,
+    ): RemoteCall {
+        val body = FormBody.Builder()
+            .add("CID", cid.orEmpty())
+            .add("CMembers", member.orEmpty())
+        val client = getClient()
+        val url = Public_Data.serverDefaultUrl
+        return RemoteCall("chanel_invite") { client.request(url, body, "chanel_invite", null) }
+    }
+
+    /**
+     * oid is sent as the query and s is sent as the orderId.
+     */
+    fun searchOnChannel(cid: String?, oid: String?, s: String?): RemoteCall {
+        val body = FormBody.Builder()
+            .add("channelId", cid.orEmpty())
+            .add("query", oid.orEmpty())
+            .add("orderId", s.orEmpty())
+        val client = getClient()
+        val url = Public_Data.serverDefaultUrl
+        return RemoteCall("search_on_channel") {
+            client.request(url, body, "search_on_channel", null, SearchChannelResponse::class.java)
+        }
+    }
+
+    fun deleteStories(isAdmin: Boolean, id: Long): RemoteCall {
+        val body = FormBody.Builder().apply {
+            // The field name depends on isAdmin, and the same id value goes under either "admin"
+            // or "id". The request never contains both fields.
+            add(if (isAdmin) "admin" else "id", id.toString())
+        }
+        val client = getClient()
+        val url = Public_Data.serverDefaultUrl
+        return RemoteCall("deletestories") { client.request(url, body, "deletestories", null) }
+    }
+
+    fun addEmojiToSticker(
+        stickerId: String?,
+        stickerParentId: String?,
+        emoji: String?,
+    ): RemoteCall {
+        val body = FormBody.Builder()
+            .add("stickerId", stickerId.orEmpty())
+            .add("stickerParentId", stickerParentId.orEmpty())
+            .add("emoji", emoji.orEmpty())
+            .add("user_id", UserSession.userId)
+        val client = getClient()
+        val url = Public_Data.serverDefaultUrl
+        return RemoteCall("add_emoji_to_sticker") { client.request(url, body, "add_emoji_to_sticker", null) }
+    }
+
+    fun deleteGroup(gid: String?, id: String?): RemoteCall {
+        val body = FormBody.Builder()
+            .add("GID", gid.orEmpty())
+            .add("XMPP", if (AppSchedulers.isRoomJoined(gid)) gid.orEmpty() else "")
+            .add("reason", id.orEmpty())
+        val client = getClient()
+        val url = Public_Data.serverDefaultUrl
+        return RemoteCall("deletegroup") {
+            client.request(url, body, "deletegroup", null, ServerJson::class.java)
+        }
+    }
+
+    fun highlightStory(id: String?, title: String?, remove: Boolean): RemoteCall {
+        val body = FormBody.Builder()
+            .add("id", id.orEmpty())
+            .add("remove", if (remove) "1" else "0")
+        // A null title leaves the title field out of the request entirely. This is different from
+        // sending an empty title.
+        if (title != null)
+            body.add("title", title)
+        val client = getClient()
+        val url = Public_Data.serverDefaultUrl
+        return RemoteCall("highlightstory") {
+            client.request(url, body, "highlightstory", null, ServerJson::class.java)
+        }
+    }
+
+    fun getTopStories(limit: Int): RemoteCall {
+        val body = FormBody.Builder()
+            .add("limit", limit.toString())
+        val client = getClient()
+        val url = Public_Data.serverDefaultUrl
+        return RemoteCall("gettopstories") {
+            client.request(url, body, "gettopstories", null, UserStoriesResponse::class.java)
+        }
+    }
+
+    fun deliverPv(id: String?, fromAlarm: Boolean): RemoteCall {
+        val body = FormBody.Builder()
+            .add("LastID", id.orEmpty())
+            .add("FromAlarmReceiver", fromAlarm.toString())
+        val client = getClient()
+        val url = Public_Data.serverDefaultUrl
+        return RemoteCall("deliverpv") { client.request(url, body, "deliverpv", null) }
+    }
+
+    /**
+     * The parameter names do not match the fields: call is sent as story_id and send is sent as
+     * name.
+     */
+    fun searchStoryViewers(call: String?, send: String?): RemoteCall {
+
+        val body = FormBody.Builder()
+            .add("name", send.orEmpty())
+            .add("story_id", call.orEmpty())
+        val client = getClient()
+        val url = Public_Data.serverDefaultUrl
+        return RemoteCall("searchstoryviewers") { client.request(url, body, "searchstoryviewers", null) }
+    }
+
+    /**
+     * send is the search text and call is the start offset.
+     */
+    fun searchGroup(send: String?, call: String?): RemoteCall {
+
+        val body = FormBody.Builder()
+            .add("userid", UserSession.userId)
+            .add("text", send.orEmpty())
+            .add("start", call.orEmpty())
+        val client = getClient()
+        val url = Public_Data.serverDefaultUrl
+        return RemoteCall("searchgroup") { client.request(url, body, "searchgroup", null) }
+    }
+
+    /**
+     * send is the search text and te is the start offset.
+     */
+    fun searchChannel(send: String?, te: String?): RemoteCall {
+
+        val body = FormBody.Builder()
+            .add("userid", UserSession.userId)
+            .add("text", send.orEmpty())
+            .add("start", te.orEmpty())
+        val client = getClient()
+        val url = Public_Data.serverDefaultUrl
+        return RemoteCall("chanel_search") { client.request(url, body, "chanel_search", null) }
+    }
+
+    fun drawLuckyWheel(): RemoteCall {
+        val body = FormBody.Builder()
+        val client = getClient()
+        val url = Public_Data.serverDefaultUrl
+        return RemoteCall("drawluckywheel") { client.request(url, body, "drawluckywheel", null) }
+    }
+
+    fun getPGroups(start: String?, catId: String?): RemoteCall {
+        val body = FormBody.Builder()
+            .add("start", start.orEmpty())
+            .add("catid", catId.orEmpty())
+        val client = getClient()
+        val url = Public_Data.serverDefaultUrl
+        return RemoteCall("getPgroups") { client.request(url, body, "getPgroups", null) }
+    }
+
+    fun deleteSinglePvMessage(id: String?): RemoteCall {
+        val body = FormBody.Builder().add("MID", id.orEmpty())
+        val client = getClient()
+        val url = Public_Data.serverDefaultUrl
+        return RemoteCall("DeleteSinglePVMessage") { client.request(url, body, "DeleteSinglePVMessage", null) }
+    }
+
+    fun getSharingInfo(): RemoteCall {
+        val body = FormBody.Builder()
+            .add("username", UserSession.userName)
+        val client = getClient()
+        val url = Public_Data.serverDefaultUrl
+        return RemoteCall("Get_Sharing_Info") { client.request(url, body, "Get_Sharing_Info", null) }
+    }
+
+    fun getUsersInfo(userIds: String?): RemoteCall {
+        val body = FormBody.Builder()
+            .add("ids", userIds.orEmpty())
+        val client = getClient()
+        val url = Public_Data.serverDefaultUrl
+        return RemoteCall("getusersinfo") { client.request(url, body, "getusersinfo", null) }
+    }
+
+    fun loadDeferredWithCount(first: String?, count: Int?, second: String?): RemoteCall {
+        // count is passed last, after both strings.
+        return runDeferred { getClient().load(first, second, count) }
+    }
+
+    fun loadDeferred(first: String?, second: String?): RemoteCall {
+        return runDeferred { getClient().load(first, second) }
+    }
+
+    fun updateDeferred(first: String?, second: String?, third: String?): RemoteCall {
+        // The arguments are passed to update in the order second, first, third. Reordering them
+        // here would change which value lands in each position.
+        return runDeferred { getClient().update(second, first, third) }
+    }
+
+
+    /**
+     * Every method here follows the same pattern: it fills a FormBody.Builder, reads the client and
+     * the default server URL right away, and returns a RemoteCall that posts only when it is run. A
+     * null String argument is sent as an empty string, so the form key is still present.
+     */
+
+    fun setPollVote(
+        POLLID: String?,
+        ANSWERID: String?,
+        areaType: AreaType,
+        pollType: Int?
+    ): RemoteCall {
+        // areaType is sent via its toString. A null pollType sends an empty poll_type.
+        val params = FormBody.Builder()
+            .add("poll_id", POLLID ?: "")
+            .add("answer_id", ANSWERID ?: "")
+            .add("area_type", areaType.toString())
+            .add("poll_type", pollType?.toString() ?: "")
+        val client = getClient()
+        val serverUrl = Public_Data.getServerDefaultUrl()
+        return RemoteCall("Set_Poll_Vote") {
+            client.post(serverUrl, params, "Set_Poll_Vote", null)
+        }
+    }
+
+    fun blockUserForEducation(USERID: String?): RemoteCall {
+        val params = FormBody.Builder()
+            .add("user_id", USERID ?: "")
+        val client = getClient()
+        val serverUrl = Public_Data.getServerDefaultUrl()
+        return RemoteCall("block_user_for_education") {
+            client.post(serverUrl, params, "block_user_for_education", null, ServerJson::class.java)
+        }
+    }
+
+    fun editChannelV2(
+        CID: String?,
+        CName: String?,
+        Description: String?,
+        link: String?,
+        mediaUrl: String?
+    ): RemoteCall {
+        // Username comes from the session, not from the caller.
+        val params = FormBody.Builder()
+            .add("username", UserSession.getUsername())
+            .add("CID", CID ?: "")
+            .add("CName", CName ?: "")
+            .add("Desc", Description ?: "")
+            .add("CLink", link ?: "")
+            .add("MediaUrl", mediaUrl ?: "")
+        val client = getClient()
+        val serverUrl = Public_Data.getServerDefaultUrl()
+        return RemoteCall("chanel_edit_v2") {
+            client.post(serverUrl, params, "chanel_edit_v2", null)
+        }
+    }
+
+
+    fun getGroupMedia(type: String?, start: String?, GID: String?): RemoteCall {
+        val params = FormBody.Builder()
+            .add("GID", GID ?: "")
+            .add("start", start ?: "")
+            .add("type", type ?: "")
+        val client = getClient()
+        val serverUrl = Public_Data.getServerDefaultUrl()
+        return RemoteCall("Get_Group_Media") {
+            client.post(serverUrl, params, "Get_Group_Media", null)
+        }
+
+    }
+
+    /**
+     * No fields are added, so the request body is an empty form.
+     */
+    fun getBadScorePostsCount(): RemoteCall {
+        val params = FormBody.Builder()
+        val client = getClient()
+        val serverUrl = Public_Data.getServerDefaultUrl()
+        return RemoteCall("get_bad_score_posts_count") {
+            client.post(serverUrl, params, "get_bad_score_posts_count", null)
+        }
+
+    }
+
+    fun inviteToGroup(GID: String?, GMembers: String?): RemoteCall {
+        val params = FormBody.Builder()
+            .add("GID", GID ?: "")
+            .add("GMembers", GMembers ?: "")
+        val client = getClient()
+        val serverUrl = Public_Data.getServerDefaultUrl()
+        return RemoteCall("InviteToGroup") {
+            client.post(serverUrl, params, "InviteToGroup", null)
+        }
+    }
+
+
+    fun searchTag(search: String?, start: String?): RemoteCall {
+        val params = FormBody.Builder()
+            .add("text", search ?: "")
+            .add("start", start ?: "")
+        val client = getClient()
+        val serverUrl = Public_Data.getServerDefaultUrl()
+        return RemoteCall("searchtag") {
+            client.post(serverUrl, params, "searchtag", null)
+        }
+    }
+
+
+    fun adminDoPrivateStory(id: String?): RemoteCall {
+        val params = FormBody.Builder()
+            .add("id", id ?: "")
+        val client = getClient()
+        val serverUrl = Public_Data.getServerDefaultUrl()
+        return RemoteCall("admindoprivatestory") {
+            client.post(serverUrl, params, "admindoprivatestory", null)
+        }
+    }
+
+    fun blockUserForName(idName: String?): RemoteCall {
+        val params = FormBody.Builder()
+            .add("user_id", idName ?: "")
+        val client = getClient()
+        val serverUrl = Public_Data.getServerDefaultUrl()
+        return RemoteCall("block_user_for_name") {
+            client.post(serverUrl, params, "block_user_for_name", null, ServerJson::class.java)
+        }
+    }
+
+    fun editChannelMessage(
+        Text: String?,
+        CMID: String?,
+        extraData: Extra_Data?,
+        messageAttr: String?,
+        CID: String?,
+        messageType: String
+    ): RemoteCall {
+        // A null extraData sends an empty extra_data. Otherwise a new Gson instance serializes it.
+        val params = FormBody.Builder()
+            .add("username", UserSession.getUsername())
+            .add("CMID", CMID ?: "")
+            .add("CID", CID ?: "")
+            .add("Text", Text ?: "")
+            .add("extra_data", extraData?.let { Gson().toJson(extraData) } ?: "")
+            .add("message_attr", messageAttr ?: "")
+            .add("emojiAccess", BadgeUtils.getEmojiAccess())
+            .add("messageType", messageType)
+        val client = getClient()
+        val serverUrl = Public_Data.getServerDefaultUrl()
+        return RemoteCall("Edit_Channel_Message") {
+            client.post(serverUrl, params, "Edit_Channel_Message", null, ServerJson::class.java)
+        }
+    }
+
+
+    fun getGroupNames(): RemoteCall {
+        val params = FormBody.Builder()
+        val client = getClient()
+        val serverUrl = Public_Data.getServerDefaultUrl()
+        return RemoteCall("getgroupnames") {
+            client.post(serverUrl, params, "getgroupnames", null)
+        }
+    }
+
+
+    fun getReportedChannelsMessage(start: Int): RemoteCall {
+        val params = FormBody.Builder()
+        // The page offset travels under the key "limit". A start of 20 sends limit=20.
+        params.add("limit", start.toString())
+        val client = getClient()
+        val serverUrl = Public_Data.getServerDefaultUrl()
+        return RemoteCall("get_reported_channels_message") {
+            client.post(
+                serverUrl, params, "get_reported_channels_message",
+                null, ReportResponseGroupModel::class.java
+            )
+        }
+    }
+
+    fun joinChannel(joinID: String?): RemoteCall {
+        val params = FormBody.Builder()
+            .add("username", UserSession.getUsername())
+            .add("CID", joinID ?: "")
+        val client = getClient()
+        val serverUrl = Public_Data.getServerDefaultUrl()
+        return RemoteCall("chanel_join") {
+            client.post(serverUrl, params, "chanel_join", null, ServerJson::class.java)
+        }
+    }
+
+
+    fun searchUser(search: String?, where: String?): RemoteCall {
+        val params = FormBody.Builder()
+            .add("userid", UserSession.getUserId())
+            .add("text", search ?: "")
+            .add("start", where ?: "")
+        val client = getClient()
+        val serverUrl = Public_Data.getServerDefaultUrl()
+        return RemoteCall("searchuser") {
+            client.post(serverUrl, params, "searchuser", null)
+        }
+    }
+
+
+    fun markStoriesSeen(ids: ArrayList<*>?): RemoteCall {
+        val params = FormBody.Builder()
+        // The list is sent as one JSON array string, for example ["3","9"]. A null list serializes
+        // to the text null.
+        params.add("id", Gson().toJson(ids))
+        val client = getClient()
+        val serverUrl = Public_Data.getServerDefaultUrl()
+        return RemoteCall("seenstories") {
+            client.post(serverUrl, params, "seenstories", null)
+        }
+    }
+
+    fun blockUserForWork(USERID: String?): RemoteCall {
+        val params = FormBody.Builder()
+            .add("user_id", USERID ?: "")
+        val client = getClient()
+        val serverUrl = Public_Data.getServerDefaultUrl()
+        return RemoteCall("block_user_for_work") {
+            client.post(serverUrl, params, "block_user_for_work", null, ServerJson::class.java)
+        }
+    }
+
+    fun editGroupV2(
+        GID: String?, GName: String?,
+        Description: String?, mediaUrl: String?
+    ): RemoteCall {
+        // Joined state is read when the call is built, not when it runs. XMPP carries GID only if
+        // the room is joined and GID is non-null, and is empty otherwise.
+        val isRoomJoined = AppSchedulers.isRoomJoined(GID)
+        val params = FormBody.Builder()
+            .add("GID", GID ?: "")
+            .add("GName", GName ?: "")
+            .add("Desc", Description ?: "")
+            .add("MediaUrl", mediaUrl ?: "")
+            .add("XMPP", if (isRoomJoined && GID != null) GID else "")
+        val client = getClient()
+        val serverUrl = Public_Data.getServerDefaultUrl()
+        return RemoteCall("EGroups_v2") {
+            client.post(serverUrl, params, "EGroups_v2", null, ServerJson::class.java)
+        }
+    }
+
+    fun getGroupCategories(): RemoteCall {
+        val params = FormBody.Builder()
+        val client = getClient()
+        val serverUrl = Public_Data.getServerDefaultUrl()
+        return RemoteCall("getgroupscat") {
+            client.post(serverUrl, params, "getgroupscat", null)
+        }
+    }
+
+
+    fun getReportedGroupsMessage(start: Int): RemoteCall {
+        val params = FormBody.Builder()
+        // String concatenation gives the decimal form of start, for example 40 becomes "40".
+        params.add("limit", "" + start)
+        val client = getClient()
+        val serverUrl = Public_Data.getServerDefaultUrl()
+        return RemoteCall("get_reported_groups_message") {
+            client.post(
+                serverUrl, params, "get_reported_groups_message",
+                null, ReportResponseGroupModel::class.java
+            )
+        }
+    }
+
+
+    fun joinGroup(
+        groupId: String?,
+        groupLink: String?
+    ): RemoteCall {
+        val params = FormBody.Builder()
+            .add("link", groupLink ?: "")
+            .add("GID", groupId ?: "")
+        val client = getClient()
+        val serverUrl = Public_Data.getServerDefaultUrl()
+        return RemoteCall("JoinToGroup") {
+            client.post(serverUrl, params, "JoinToGroup", null, ServerJson::class.java)
+        }
+    }
+
+    fun confirmPosts(postIds: String?): RemoteCall {
+        val params = FormBody.Builder()
+            .add("PostIDs", postIds ?: "")
+        val client = getClient()
+        val serverUrl = Public_Data.getServerDefaultUrl()
+        return RemoteCall("confirm_posts") {
+            client.post(serverUrl, params, "confirm_posts", null)
+        }
+    }
+
+
+    fun setStatus(status: String?, statusCode: Int?): RemoteCall {
+        val params = FormBody.Builder()
+            .add("status", status ?: "")
+            .add("scode", statusCode?.toString() ?: "")
+        val client = getClient()
+        val serverUrl = Public_Data.getServerDefaultUrl()
+        return RemoteCall("setstatus") {
+            client.post(serverUrl, params, "setstatus", null)
+        }
+    }
+
+
+    fun buyEmoji(id: Int?): RemoteCall {
+        val params = FormBody.Builder()
+            .add("username", UserSession.getUsername())
+            .add("emojiPackId", id?.toString() ?: "")
+        val client = getClient()
+        val serverUrl = Public_Data.getServerDefaultUrl()
+        return RemoteCall("buy_emoji") {
+            client.post(serverUrl, params, "buy_emoji", null)
+        }
+    }
+
+
+    fun editGroupMessage(
+        Text: String?, GMID: String?,
+        extraData: Extra_Data?,
+        messageAttr: String?, groupId: String?
+    ): RemoteCall {
+        // Unlike the channel edit, extra_data here is serialized with the shared GsonHolder
+        // instance.
+        val params = FormBody.Builder()
+            .add("username", UserSession.getUsername())
+            .add("GMID", GMID ?: "")
+            .add("GID", groupId ?: "")
+            .add("Text", Text ?: "")
+            .add(
+                "extra_data", extraData?.let { GsonHolder.getGson().toJson(extraData) } ?: ""
+            )
+            .add("message_attr", messageAttr ?: "")
+            .add("emojiAccess", BadgeUtils.getEmojiAccess())
+        val client = getClient()
+        val serverUrl = Public_Data.getServerDefaultUrl()
+        return RemoteCall("edit-group-message") {
+            client.post(serverUrl, params, "edit-group-message", null, ServerJson::class.java)
+        }
+    }
+
+
+    fun getGroupMessages(backgroundReceiver: Boolean): RemoteCall {
+        // MID takes the userAgent preference and lastMTime takes the minVersion preference. Each
+        // is sent empty when null.
+        val lastMtime =
+            AppPreferences.getInstance().userAgent
+        // MID is the first field added, and the other two follow.
+        val params = FormBody.Builder().add("MID", lastMtime ?: "")
+        params.add(
+            "lastMTime",
+            AppPreferences.getInstance().minVersion ?: ""
+        )
+        // Sent as "true" or "false".
+        params.add("FromAlarmReceiver", backgroundReceiver.toString())
+
+        // A null or empty default URL is read once more before the call is built. The closure
+        // captures whatever that second read returns.
+        var serverUrl = Public_Data.getServerDefaultUrl()
+        val client = getClient()
+        if (serverUrl == null || serverUrl.isEmpty()) {
+            serverUrl = Public_Data.getServerDefaultUrl()
+        }
+        return RemoteCall("getGmessages") {
+            client.post(serverUrl, params, "getGmessages", null)
+        }
+    }
+
+    fun getReportedComments(start: String?): RemoteCall {
+        val params = FormBody.Builder()
+            .add("limit", start ?: "")
+            .add("myid", UserSession.getUserId() ?: "")
+            .also {
+                // The developer field is added only in dev builds. Otherwise the key is absent
+                // rather than empty.
+                if (DebugFlags.isDev)
+                    it.add("developer", "1")
+            }
+        val client = getClient()
+        val serverUrl = Public_Data.getServerDefaultUrl()
+        return RemoteCall("get_reported_comments") {
+            client.post(serverUrl, params, "get_reported_comments", null)
+        }
+    }
+
+    fun leaveChannel(
+        id: String?,
+        member: String?
+    ): RemoteCall {
+        val params = FormBody.Builder()
+            .add(
+                "username",
+                UserSession.getUsername()
+            )
+            .add("CID", id ?: "")
+            .add("CMember", member ?: "")
+        val client = getClient()
+        val serverUrl = Public_Data.getServerDefaultUrl()
+        return RemoteCall("chanel_Left") {
+            client.post(serverUrl, params, "chanel_Left", null)
+        }
+    }
+
+    fun getChannelMessagesById(messageId: String?, channelId: String?): RemoteCall {
+        val params = FormBody.Builder()
+            .add(
+                "username",
+                UserSession.getUsername()
+            )
+            .add("CID", channelId ?: "")
+            .add("MessageIDs", messageId ?: "")
+        val client = getClient()
+        val serverUrl = Public_Data.getServerDefaultUrl()
+        return RemoteCall("Get_Chanel_Messages_ByID") {
+            client.post(
+                serverUrl, params, "Get_Chanel_Messages_ByID",
+                null, ChannelMessageResponse::class.java
+            )
+        }
+    }
+
+    /**
+     * The style and media fields are sent only when attrs is non-null. Title, WBList and poll_id
+     * are added only when they are non-empty.
+     */
+    fun setStories(story: Story, POLLID: String?): RemoteCall {
+        val params = FormBody.Builder()
+            .add("type", story.type.toString())
+            .add("text", story.text)
+            .also {
+                if (story.attrs != null) {
+                    it.add("style", story.attrs.toString())
+                        .add("media_pic", story.picUrl)
+                        .add("media_url", story.mediaUrl)
+                        .add("audio", story.audio)
+                        .add("extra", story.extra ?: "")
+                        .add("duration", story.time.toString())
+                        .add("public", story.isPublic)
+                        .add("continuation", story.continuation.toString())
+                        .add(
+                            "supported",
+                            if ((story.extraData.storySupportId
+                                    ?: "").isNotEmpty()
+                            ) "1" else "0"
+                        )
+                        .add("viewcount", story.extraData.storySupportId ?: "")
+                }
+            }.also {
+                if (!TextUtils.isEmpty(story.title))
+                    it.add("title", story.title ?: "")
+            }
+            .add("replyable", story.canReply)
+            .add("story", if (story.justHighLight != "1") "1" else "0").also {
+                if (!TextUtils.isEmpty(story.users))
+                    it.add("WBList", story.users ?: "")
+                if (!TextUtils.isEmpty(POLLID))
+                    it.add("poll_id", POLLID ?: "")
+            }
+        val client = getClient()
+        val serverUrl = Public_Data.getServerDefaultUrl()
+        return RemoteCall("setstories") {
+            client.post(serverUrl, params, "setstories", null, ServerJson::class.java)
+        }
+    }
+
+    fun purchaseGoldenUser(SKU: String?, FRIEND: String?): RemoteCall {
+        // The market value is fixed to "PlayStore" for every purchase.
+        val params = FormBody.Builder()
+            .add("sku", SKU ?: "")
+            .add("market", "PlayStore")
+            .add("FriendID", FRIEND ?: "")
+        val client = getClient()
+        val serverUrl = Public_Data.getServerDefaultUrl()
+        return RemoteCall("goldenuserv2") {
+            client.post(serverUrl, params, "goldenuserv2", null)
+        }
+    }
+
+    fun editMessage(
+        ID: String?, Text: String?, OwnerID: String?,
+        WhyEdit: WhyEdit?, deletePic: Boolean
+    ): RemoteCall {
+        val params = FormBody.Builder()
+            .add("ID", ID ?: "")
+            .add("Text", Text ?: "")
+            .add("OwnerID", OwnerID ?: "")
+            .add("WhyEdit", WhyEdit?.toString() ?: "").also {
+                // deletepic is always present, as "1" or "0".
+                if (deletePic)
+                    it.add("deletepic", "1")
+                else
+                    it.add("deletepic", "0")
+            }
+        val client = getClient()
+        val serverUrl = Public_Data.getServerDefaultUrl()
+        return RemoteCall("EditMessage") {
+            client.post(serverUrl, params, "EditMessage", null)
+        }
+    }
+
+    fun getGroupsReport(): RemoteCall {
+        val params = FormBody.Builder()
+        val client = getClient()
+        val serverUrl = Public_Data.getServerDefaultUrl()
+        return RemoteCall("get_groups_report") {
+            client.post(serverUrl, params, "get_groups_report", null)
+        }
+    }
+
+    fun getReportedHashtags(): RemoteCall {
+        val params = FormBody.Builder()
+        val client = getClient()
+        val serverUrl = Public_Data.getServerDefaultUrl()
+        return RemoteCall("Get_Reported_Hashtags") {
+            client.post(serverUrl, params, "Get_Reported_Hashtags", null)
+        }
+    }
+
+    fun buildNamedRequest(serverAddress: String?, formResourceName: String?, name: String?): RemoteCall {
+        // The call is built by buildCustom around leaveGroup, which receives serverAddress and
+        // formResourceName.
+        return buildCustom { leaveGroup(serverAddress, formResourceName) }
+    }
+
+    fun sendChannelMessage(
+        Text: String?, CID: String?,
+        CMID: String?, Sticker: String?,
+        extraData: Extra_Data?,
+        messageAttr: String?, MediaUrl: String?,
+        fsize: String?, flenght: String?
+    ): RemoteCall {
+        // Analytics failures are swallowed so that a bad Text or Sticker value cannot stop the
+        // message from being built and sent.
+        try {
+            if (!TextUtils.isEmpty(Text) && MessageTextChecker.isEmoji(Text)) {
+                AnalyticsLogger.reportEvent(
+                    AppEvents.SendAnimatedEmoji
+                )
+            }
+            if (!TextUtils.isEmpty(Sticker)) {
+                // The sticker is tagged "Animated" when isYearAtLeast2000 returns true for it, and
+                // "Normal" otherwise.
+                AnalyticsLogger.reportEventWithKey(
+                    AppEvents.SendSticker,
+                    if (AppUtils2.getStickerUtils().isYearAtLeast2000(Sticker!!)){
+                        "Animated"
+                    }else{
+                        "Normal"
+                    }
+                )
+            }
+
+        } catch (e: Exception) {
+        }
+        // The send event is always logged with channel "fcm". An exception here is only printed.
+        try {
+            val bundlem = HashMap<String, String>()
+            bundlem["channel"] = "fcm"
+            AnalyticsLogger.logFirebaseEventWithParams(
+                AppEvents.SendMessage, bundlem
+            )
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        // A file counts as compressed only when the file extra, info and info.isFile are all
+        // present. Then MediaUrl is stored inside the file extra and the top-level MediaUrl field
+        // is sent empty.
+        val isCompressedFile = (extraData?.getFileExtra() != null && extraData.info != null)
+                && extraData.info.isFile
+        if (isCompressedFile) {
+            // This must run before extra_data is serialized below, or the JSON would not carry the
+            // media URL.
+            extraData!!.getFileExtra().setMediaUrl(MediaUrl)
+        }
+        // Text goes through the formatter first, and a null result is sent as an empty string.
+        val params = FormBody.Builder()
+            .add("username", UserSession.getUsername())
+            .add("Text", AppUtils2.getTextFormatter().format(Text) ?: "")
+            .add("CID", CID ?: "")
+            .add("CMID", CMID ?: "")
+            .add("Sticker", Sticker ?: "")
+            .add(
+                "extra_data",
+                extraData?.let { Gson().toJson(extraData) } ?: ""
+            )
+            .add("message_attr", messageAttr ?: "")
+            .add("emojiAccess", BadgeUtils.getEmojiAccess())
+            .add("fsize", fsize ?: "")
+            .add("flenght", flenght ?: "")
+            .add("MediaUrl", if (isCompressedFile) "" else MediaUrl ?: "")
+        val client = getClient()
+        val serverUrl = Public_Data.getServerDefaultUrl()
+        return RemoteCall("send_message_to_chanel_v2") {
+            client.post(serverUrl, params, "send_message_to_chanel_v2", null)
+        }
+    }
+
+
+    fun setStoryBlockList(ID: String?, WBList: String?): RemoteCall {
+        val params = FormBody.Builder()
+            .add("id", ID ?: "")
+            .add("WBList", WBList ?: "")
+        val client = getClient()
+        val serverUrl = Public_Data.getServerDefaultUrl()
+        return RemoteCall("setstoryblocklist") {
+            client.post(serverUrl, params, "setstoryblocklist", null)
+        }
+    }
+
+
+    fun buyMedal(id: String?): RemoteCall {
+        val params = FormBody.Builder()
+            .add("id", id ?: "")
+        val client = getClient()
+        val serverUrl = Public_Data.getServerDefaultUrl()
+        return RemoteCall("buy_medal") {
+            client.post(serverUrl, params, "buy_medal", null)
+        }
+    }
+
+
+    fun enableXmpp(): RemoteCall {
+        val params = FormBody.Builder()
+        val client = getClient()
+        val serverUrl = Public_Data.getServerDefaultUrl()
+        return RemoteCall("Enable_XMPP") {
+            client.post(serverUrl, params, "Enable_XMPP", null)
+        }
+    }
+
+
+    // Builds the form requests for the hashtag, profile, login, chat, sticker, payment, story and channel endpoints.
+    fun getHashtagMessages(hashtags: String?): RemoteCall {
+        val params = FormBody.Builder()
+            .add("hashtags", hashtags ?: "")
+        // The label given to RemoteCall is the same string as the endpoint name passed to
+        // sendRequest in every method here. Keep the two in step when renaming.
+        return RemoteCall(
+            "gethashtagmessages",
+            getClient().sendRequest(Public_Data.getServerDefaultUrl(), params, "gethashtagmessages",)
+        )
+    }
+
+    /**
+     * The caller's id falls back to "" when the session has none. A null limit is also sent empty.
+     */
+    fun getReportedProfile(limit: String?): RemoteCall {
+        val params = FormBody.Builder()
+            .add("limit", limit ?: "")
+            .add("myid", UserSession.getUserId() ?: "")
+        // The developer flag is added only on developer builds. Otherwise the field is absent, not
+        // "0".
+        if (DebugFlags.isDeveloper)
+            params.add("developer", "1")
+        return RemoteCall(
+            "get_reported_profile",
+            getClient().sendRequest(Public_Data.getServerDefaultUrl(), params, "get_reported_profile")
+        )
+    }
+
+    /**
+     * Phone, username and verification-code logins all post to the same "login" endpoint. They
+     * differ only in which fields they send.
+     */
+    fun loginWithPhone(phoneNumber: String, password: String): RemoteCall {
+        val params = FormBody.Builder()
+            .add("phoneNumber", phoneNumber)
+            .add("password", password)
+        return RemoteCall(
+            "login",
+            getClient().sendRequest(Public_Data.getServerDefaultUrl(), params, "login")
+        )
+    }
+
+    /**
+     * A null chatting value is not replaced with "": the template turns it into the literal text
+     * "null".
+     */
+    fun sendChatRequest(uid: String?, content: String?, chatting: Int?): RemoteCall {
+        val params = FormBody.Builder()
+            .add("UID", uid ?: "")
+            .add("chatting", "$chatting")
+            .add("content", content ?: "")
+            .add("message", "${Application.getContext().getString(ir.melvono.baham.R.string.allusers)}")
+        return RemoteCall(
+            "ChatRequest",
+            getClient().sendRequest(Public_Data.getServerDefaultUrl(), params, "ChatRequest",)
+        )
+    }
+
+    fun setTicketToTechnical(ticketId: String?, supporterType: mSupporterType): RemoteCall {
+        val params = FormBody.Builder()
+            .add("myid", UserSession.getUserId())
+            .add("type", "$supporterType")
+            .add("TicketID", ticketId ?: "")
+        return RemoteCall(
+            "set_ticket_to_technical",
+            getClient().sendRequest(Public_Data.getServerDefaultUrl(), params, "set_ticket_to_technical")
+        )
+    }
+
+    fun buySticker(stickerId: Int, stickerOwnerId: String?): RemoteCall {
+        val params = FormBody.Builder()
+            .add("StickerID", "$stickerId")
+            .add("StickerOwnerID", stickerOwnerId ?: "")
+            .add("txt", "${Application.getContext().getString(ir.melvono.baham.R.string.txt_buy)}")
+        return RemoteCall(
+            "buysticker",
+            getClient().sendRequest(Public_Data.getServerDefaultUrl(), params, "buysticker")
+        )
+    }
+
+    /**
+     * Location is optional. The user id comes from the session on every call.
+     */
+    fun getExtraInChatting(mid: String?, location: Location?, isChatRequest: Boolean): RemoteCall {
+        val params = FormBody.Builder()
+            .add("mid", mid ?: "")
+            .add("mType", if (isChatRequest) "" else "ChatRequest")
+            .add("myid", UserSession.getUserId())
+        // Coordinates are sent and logged only when a location is known. Without one, lat and lng
+        // are left out of the request.
+        if (location != null) {
+            params.add("lat", "${location.latitude}")
+                .add("lng", "${location.longitude}")
+            Logger.logLocation("Locaton : ", location.latitude, location.longitude)
+        }
+        return RemoteCall(
+            "extra_in_chatting",
+            getClient().sendRequest(Public_Data.getServerDefaultUrl(), params, "extra_in_chatting")
+        )
+    }
+
+    fun getTopHashtags(start: String?): RemoteCall {
+        val params = FormBody.Builder()
+            .add("start", start ?: "")
+        return RemoteCall(
+            "gettophashtags",
+            getClient().sendRequest(Public_Data.getServerDefaultUrl(), params, "gettophashtags")
+        )
+    }
+
+    /**
+     * The limit is sent as its decimal string, so 20 goes out as "20".
+     */
+    fun getReportedStories(limit: Int): RemoteCall {
+        val params = FormBody.Builder()
+            .add("limit", "$limit")
+        return RemoteCall(
+            "getreportedstories",
+            getClient().sendRequest(Public_Data.getServerDefaultUrl(), params, "getreportedstories", UserStoriesResponse::class.java)
+        )
+    }
+
+    fun loginWithUsername(username: String?, password: String?): RemoteCall {
+        val params = FormBody.Builder()
+            .add("username", username ?: "")
+            .add("password", password ?: "")
+        return RemoteCall(
+            "login",
+            getClient().sendRequest(Public_Data.getServerDefaultUrl(), params, "login")
+        )
+    }
+
+    /**
+     * All arguments except amount may be null. Nulls become empty strings or trigger the defaults
+     * and omissions below.
+     */
+    fun addCoins(
+        token: String?, sku: String?, amount: Int?,
+        market: String?, buyItemType: String?, buyItemId: String?
+    ): RemoteCall {
+        // Client clock time in milliseconds, sent as a decimal string. It is taken once, before
+        // the form is built.
+        val time = "${System.currentTimeMillis()}"
+        val params = FormBody.Builder()
+            .add("time", time)
+            .add("token", token ?: "")
+            .add("sku", sku ?: "")
+            .add("username", UserSession.getUserName())
+        // The two purchase-item fields are sent together or not at all. If either one is null,
+        // empty or whitespace only, both are left out, so the server never sees only one of them.
+        if (!buyItemType.isNullOrBlank() && !buyItemId.isNullOrBlank()) {
+            params.add("buyItemType", buyItemType)
+            params.add("buyItemId", buyItemId)
+        }
+        // A null market falls back to the fixed store package name. Any non-null value is sent as
+        // given, including an empty string.
+        if (market == null)
+            params.add("market", "ir.cafebazaar.pardakht")
+        else
+            params.add("market", "$market")
+
+        // amount must not be null: the !! throws NullPointerException before any request is built.
+        // Revenue is reported at this point, when the call is built, not when the server answers.
+        AnalyticsLogger.reportRevenue(EventToken.Success_Payment, token, amount!!, sku)
+        return RemoteCall(
+            "addcoinsv3",
+            getClient().sendRequest(Public_Data.getServerDefaultUrl(), params, "addcoinsv3", ServerJson::class.java)
+        )
+    }
+
+    fun getSuggestedApps(): RemoteCall {
+        // The form has no fields, but the request still goes through sendRequest like the others.
+        val params = FormBody.Builder()
+        return RemoteCall(
+            "Get_Suggested_Apps",
+            getClient().sendRequest(Public_Data.getServerDefaultUrl(), params, "Get_Suggested_Apps", ResponseModel::class.java)
+        )
+    }
+
+    fun setEventStatus(id: String?, status: String?): RemoteCall {
+        val params = FormBody.Builder()
+            .add("ID", id ?: "")
+            .add("Status", status ?: "")
+        return RemoteCall(
+            "eventstatus",
+            getClient().sendRequest(Public_Data.getServerDefaultUrl(), params, "eventstatus",)
+        )
+    }
+
+    fun fixPaymentProblems(username: String?, type: PaymentType?): RemoteCall {
+        val params = FormBody.Builder()
+            .add("PaymentType", "${type ?: ""}")
+            .add("myid", UserSession.getUserId())
+            .add("username", username ?: "")
+        return RemoteCall(
+            "Fix_Payment_Problems",
+            getClient().sendRequest(Public_Data.getServerDefaultUrl(), params, "Fix_Payment_Problems",)
+        )
+    }
+
+    fun getHighlights(userId: String?): RemoteCall {
+        val params = FormBody.Builder()
+            .add("user_id", userId ?: "")
+        return RemoteCall(
+            "gethighlights",
+            getClient().sendRequest(Public_Data.getServerDefaultUrl(), params, "gethighlights", UserStoriesResponse::class.java)
+        )
+    }
+
+    fun getReportingReasons(type: String?): RemoteCall {
+        val params = FormBody.Builder()
+            .add("type", type ?: "")
+        return RemoteCall(
+            "Get_Reporting_Reasons",
+            getClient().sendRequest(Public_Data.getServerDefaultUrl(), params, "Get_Reporting_Reasons")
+        )
+    }
+
+    fun loginWithVerificationCode(
+        userName: String,
+        verificationCode: String?
+    ): RemoteCall {
+        val params = FormBody.Builder()
+            .add("username", userName)
+        // With a null code the field is left out entirely rather than sent empty. This differs
+        // from the other optional fields in this object.
+        verificationCode?.let {
+            params.add("verificationCode", verificationCode)
+        }
+        return RemoteCall(
+            "login",
+            getClient().sendRequest(Public_Data.getServerDefaultUrl(), params, "login")
+        )
+    }
+
+    fun sendComment(
+        message: String?,
+        parentId: String?,
+        sticker: String?,
+        commentId: String?,
+        replyUid: String?,
+        rCommentId: String?,
+        rCommentMessage: String?,
+        messageAttr: String?
+    ): RemoteCall {
+        // All comment fields are always present, with nulls sent as "". emojiAccess is read from
+        // BadgeUtils each time a comment is sent.
+        val params = FormBody.Builder()
+            .add("message", message ?: "")
+            .add("message_attr", messageAttr ?: "")
+            .add("emojiAccess", BadgeUtils.getEmojiAccess())
+            .add("parentid", parentId ?: "")
+            .add("sticker", sticker ?: "")
+            .add("commentID", commentId ?: "")
+            .add("RCommentID", rCommentId ?: "")
+            .add("RCommentMessage", rCommentMessage ?: "")
+            .add("replyUID", replyUid ?: "")
+        return RemoteCall("sendcomment", getClient().sendRequest(Public_Data.getServerDefaultUrl(),params,"sendcomment"))
+    }
+
+    /**
+     * Every field is always sent, with null becoming "", except the invite code, which has its own
+     * default.
+     */
+    fun signUp(
+        username: String?,
+        password: String?,
+        email: String?,
+        mobile: String?,
+        countryCode: String?,
+        gender: String?,
+        inviteCode: String?,
+        verificationCode: String?
+    ): RemoteCall {
+        val params = FormBody.Builder()
+            .add("username", username ?: "")
+            .add("password", password ?: "")
+            .add("email", email ?: "")
+            .add("mobile", mobile ?: "")
+            .add("countryCode", countryCode ?: "")
+            .add("gender", gender ?: "")
+            .add("InviteCode", if (inviteCode?.trim().isNullOrEmpty()) "0" else inviteCode!!)
+            .add("verificationCode", verificationCode ?: "")
+        return RemoteCall(
+            "signup",
+            getClient().sendRequest(Public_Data.getServerDefaultUrl(), params, "signup",)
+        )
+    }
+
+    fun setOtherPostEvent(id: String?, status: String?): RemoteCall {
+        val params = FormBody.Builder()
+            .add("ID", id ?: "")
+            .add("Status", status ?: "")
+        return RemoteCall(
+            "otherpostevent",
+            getClient().sendRequest(Public_Data.getServerDefaultUrl(), params, "otherpostevent")
+        )
+    }
+
+    /**
+     * This call takes no parameters. TheAccelerator is passed as the response class.
+     */
+    fun getAccelerators(): RemoteCall {
+        val params = FormBody.Builder()
+        return RemoteCall("Get_Accelerators", getClient().sendRequest(Public_Data.getServerDefaultUrl(),params,"Get_Accelerators",TheAccelerator::class.java))
+    }
+
+    /**
+     * The current user name is sent with every request, and the channel id falls back to "".
+     */
+    fun getLastChannelMessages(channelId: String?): RemoteCall {
+        val params = FormBody.Builder()
+            .add("username", UserSession.getUserName())
+            .add("CID", channelId ?: "")
+        return RemoteCall(
+            "get_Lastchanels_messages",
+            getClient().sendRequest(
+                Public_Data.getServerDefaultUrl(),
+                params,
+                "get_Lastchanels_messages",
+                ChannelMessageResponse::class.java
+            )
+        )
+    }
+
+    /**
+     * The service name likewise comes from toString() on the PaymentServices value.
+     */
+    fun getServicePrice(service: PaymentServices): RemoteCall {
+        val params = FormBody.Builder()
+            .add("username", UserSession.getUserName())
+            .add("service", service.toString())
+
+        return RemoteCall("Get_Service_Price", getClient().sendRequest(Public_Data.getServerDefaultUrl(),params,"Get_Service_Price",
+            PaymentService::class.java))
+    }
+
+    fun sendNoticeMedia(
+        type: NoticeMedia,
+        mediaUrl: String
+    ): RemoteCall {
+        // This uses the enum's name, so renaming a NoticeMedia constant changes the value sent.
+        val params = FormBody.Builder()
+            .add("type",type.name)
+            .add("media_url",mediaUrl)
+        return RemoteCall(
+            "notice_media_pv",
+            getClient().sendRequest(
+                Public_Data.getServerDefaultUrl(),
+                params,
+                "notice_media_pv",
+                ServerJson::class.java
+            )
+        )
+    }
+
+    /**
+     * Null phone, country or OTP type values are sent as empty strings. The response is requested
+     * as ServerJson.
+     */
+    fun sendLoginConfirmation(
+        phoneNumber: String?,
+        countryCode: String?,
+        OTPType: String?
+    ): RemoteCall {
+        val params = FormBody.Builder()
+            .add("phoneNumber", phoneNumber ?: "")
+            .add("countryCode", countryCode ?: "")
+            .add("otp_type", OTPType ?: "")
+        return RemoteCall(
+            "send_confirmation_for_login",
+            getClient().sendRequest(
+                Public_Data.getServerDefaultUrl(),
+                params,
+                "send_confirmation_for_login",
+                ServerJson::class.java
+            )
+        )
+    }
+
+    fun skipStoryReport(id: String?): RemoteCall {
+        val params = FormBody.Builder()
+            .add("id", id ?: "")
+        return RemoteCall(
+            "skipstoryreport",
+            getClient().sendRequest(
+                Public_Data.getServerDefaultUrl(),
+                params,
+                "skipstoryreport"
+            )
+        )
+    }
+
+    /**
+     * The current user name goes with the new gender. A null gender is sent as "".
+     */
+    fun changeGender(gender: String?): RemoteCall {
+        val params = FormBody.Builder()
+            .add("username", UserSession.getUserName())
+            .add("Gender", gender ?: "")
+        return RemoteCall(
+            "Change_Gender",
+            getClient().sendRequest(
+                Public_Data.getServerDefaultUrl(),
+                params,
+                "Change_Gender",
+                ServerJson::class.java
+            )
+        )
+    }
+
+    /**
+     * No fields are sent. The endpoint name alone selects the operation.
+     */
+    fun getAdChattingUsers(): RemoteCall {
+        val params = FormBody.Builder()
+        return RemoteCall(
+            "get_ad_chatting_users",
+            getClient().sendRequest(
+                Public_Data.getServerDefaultUrl(),
+                params,
+                "get_ad_chatting_users"
+            )
+        )
+    }
+
+    fun getPostsByIds(postIds: String?): RemoteCall {
+        val form = FormBody.Builder()
+            .add("PostIds", postIds ?: "")
+        return RemoteCall(
+            "PostsByIds",
+            getClient().sendRequest(
+                Public_Data.getServerDefaultUrl(),
+                form,
+                "PostsByIds"
+            )
+        )
+    }
+
+    fun getServices(
+        offer: Boolean, myChannels: String?,
+        myStickers: String?, location: Location?,
+        item: CityItem?, onlineUserPage: Int?
+    ): RemoteCall {
+        val form = FormBody.Builder()
+            .add("offer", if (offer) "1" else "0")
+            .add("my_channels", myChannels ?: "")
+            .add("my_stickers", myStickers ?: "")
+        // Location, city and page are optional. Each is left out of the form when null instead of
+        // being sent empty.
+        location?.let {
+            form.add("lat", "${it.latitude}")
+            form.add("lng", "${it.longitude}")
+        }
+        item?.let {
+            form.add("city", it.id)
+        }
+        onlineUserPage?.let { form.add("onlineUserPage", "$it") }
+        return RemoteCall(
+            "getservices",
+            getClient().sendRequest(
+                Public_Data.getServerDefaultUrl(),
+                form,
+                "getservices",
+                ServicePageState::class.java
+            )
+        )
+    }
+
+    fun pinMessage(
+        areaType: String?,
+        areaId: String?,
+        messageId: String?,
+        messageType: String?,
+        isPinned: Int?,
+        unpinAll: Int?
+    ): RemoteCall {
+        val form = FormBody.Builder()
+            .add("username", UserSession.getUserName())
+            .add("areaType", areaType ?: "")
+            .add("areaId", areaId ?: "")
+            .add("messageId", messageId ?: "")
+            .add("messageType", messageType ?: "")
+            .add("isPinned", isPinned?.toString() ?: "")
+            .add("unpin-all", unpinAll?.toString() ?: "")
+
+        return RemoteCall(
+            "pin-message",
+            getClient().sendRequest(
+                Public_Data.getServerDefaultUrl(),
+                form,
+                "pin-message",
+                ServerJson::class.java
+            )
+        )
+    }
+
+    fun stopPoll(pollId: String?): RemoteCall {
+        val form = FormBody.Builder()
+            .add("poll_id", pollId ?: "")
+
+        return RemoteCall(
+            "Stop_Poll",
+            getClient().sendRequest(
+                Public_Data.getServerDefaultUrl(),
+                form,
+                "Stop_Poll",
+            )
+        )
+    }
+
+    fun changePassword(username: String?, oldPassword: String?, newPassword: String?): RemoteCall {
+        // Null credentials become empty strings. The template wrapping adds nothing beyond that.
+        val params = FormBody.Builder()
+            .add("uname", "${username ?: ""}")
+            .add("pwd", "${oldPassword ?: ""}")
+            .add("newpwd", "${newPassword ?: ""}")
+        return RemoteCall(
+            "changepw",
+            getClient().sendRequest(
+                Public_Data.getServerDefaultUrl(),
+                params,
+                "changepw"
+            )
+        )
+    }
+
+    fun getAdvContent(advId: String?): RemoteCall {
+        val params = FormBody.Builder()
+            .add("ADVID", advId ?: "")
+        return RemoteCall(
+            "getadvcontent",
+            getClient().sendRequest(
+                Public_Data.getServerDefaultUrl(),
+                params,
+                "getadvcontent"
+            )
+        )
+    }
+
+    /**
+     * This call takes no parameters. LuckyWheelResponse is passed as the response class.
+     */
+    fun getLuckyWheel(): RemoteCall {
+        val params = FormBody.Builder()
+        return RemoteCall(
+            "Get_LuckyWheel",
+            getClient().sendRequest(
+                Public_Data.getServerDefaultUrl(),
+                params,
+                "Get_LuckyWheel",
+                LuckyWheelResponse::class.java
+            )
+        )
+    }
+
+    /**
+     * userIdToSkip is non-null, so it is passed to the form without a fallback.
+     */
+    fun skipInChatroom(userIdToSkip: String): RemoteCall {
+        val form = FormBody.Builder()
+        form.add("userIdToSkip", userIdToSkip)
+
+        return RemoteCall(
+            "skip_in_chatroom",
+            getClient().sendRequest(
+                Public_Data.getServerDefaultUrl(),
+                form,
+                "skip_in_chatroom"
+            )
+        )
+    }
+
+    fun confirmQuizQuestion(
+        qid: String?,
+        qdata: String?,
+        qcat: String?,
+        status: Int?
+    ): RemoteCall {
+        val form = FormBody.Builder()
+        form.add("qid", qid ?: "")
+        form.add("qdata", qdata ?: "")
+        form.add("qcat", qcat ?: "")
+        // A null status is sent as an empty string, so the field is always present.
+        form.add("status", status?.toString() ?: "")
+
+        return RemoteCall(
+            "Quiz_Confirm_NewQuestion",
+            getClient().sendRequest(
+                Public_Data.getServerDefaultUrl(),
+                form,
+                "Quiz_Confirm_NewQuestion"
+            )
+        )
+    }
+
+    fun callXmpp(receiverId: String?): RemoteCall {
+        val form = FormBody.Builder().add("ReceiverID", receiverId ?: "")
+        return RemoteCall(
+            "CALL_XMPP",
+            getClient().sendRequest(
+                Public_Data.getServerDefaultUrl(),
+                form,
+                "CALL_XMPP"
+            )
+        )
+    }
+
+    /**
+     * Every field is always sent, with null becoming "".
+     */
+    fun sendSupportTicketMessage(text: String?, ticketId: String?, mediaUrl: String?): RemoteCall {
+        val params = FormBody.Builder()
+            .add("TID", "${ticketId ?: ""}")
+            .add("text", "${text ?: ""}")
+            .add("MediaUrl", "${mediaUrl ?: ""}")
+
+        return RemoteCall(
+            "support_sendticketmessage_v2",
+            getClient().sendRequest(
+                Public_Data.getServerDefaultUrl(),
+                params,
+                "support_sendticketmessage_v2"
+            )
+        )
+    }
 }

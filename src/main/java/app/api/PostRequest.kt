@@ -108,9 +108,3 @@ suspend fun postRequest(
     } catch (e: Exception) {
         throw NetworkRequestException(e)
     }
-
-
-/**
- * Any? lets Gson return whatever JSON shape arrives.
- */
-class StringTypeToken : TypeToken<Any?>()

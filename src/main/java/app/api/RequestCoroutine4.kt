@@ -35,7 +35,7 @@ suspend fun <T> requestCoroutine4(
     type: Class<T>?
     ): ApiResult =
     try {
-        ApiService.instance
+        ApiService
         RefreshThrottle.checkAndFetch(key)
         // A null form sends no body.
         val client = form?.let { RequestBodies.buildFormBody(form, key) }

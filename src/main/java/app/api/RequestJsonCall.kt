@@ -28,7 +28,7 @@ import okhttp3.FormBody
  */
 suspend fun requestJsonCall(formatter : RequestBodyFormatter, url: String, formBuilder: FormBody.Builder?, tag: String, extra : String,
                             classRef: Class<*>?): TextHolder {
-    val global = ApiService.instance
+    val global = ApiService
     try {
         RefreshThrottle.checkAndFetch(tag)
         val body = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, tag) }

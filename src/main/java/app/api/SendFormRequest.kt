@@ -14,11 +14,13 @@ import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import app.json.GsonHolder
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import app.helpers.UserSession
+import com.google.gson.reflect.TypeToken
+import comment.ResponseData
+import java.util.HashMap
 
 /**
  * Sends one form request and wraps the reply in a TextHolder. Network errors become app exception
@@ -107,5 +109,278 @@ class SendFormRequest(
         } catch (e: Exception) {
             throw ApiException(e)
         }
+    }
+}
+
+/**
+ * Parse and logout steps swallow their own errors, so only the throttle check or the request
+ * itself can throw, and those are rethrown as app error types.
+ */
+suspend fun ApiService.sendFormRequest(
+    st: RequestBodyFormatter,
+    url: String,
+    form: FormBody.Builder?,
+    requestKey: String,
+    tag: String?
+): TextHolder {
+        try {
+            var msg = ""
+            // Runs before sending, so anything it throws is mapped by the catches below.
+            RefreshThrottle.checkAndFetch(requestKey)
+            val r = st.sendRequest(
+                url,
+                if (form != null) ApiHelper.buildFormBody(form, requestKey) else null,
+                tag
+            )
+            val result = TextHolder()
+            result.requestKey = requestKey
+            result.rawResponse = r
+            var response: ServerJson? = null
+            try {
+                response = if (r != null) fromJsonSafe(r, ServerJson::class.java) else null
+            } catch (e: Exception) {
+                Log.i("MYTAT", "parse: ${e.message}")
+                e.printStackTrace()
+            }
+            try {
+                val trim = response?.str?.trim()
+                // A server message starting with the app name is treated as invalid auth, and only
+                // subscribed sessions are logged out.
+                if (trim != null && trim.startsWith(ApiHelper.appName)) {
+                    if (UserSession.isSubscribed) {
+                        try {
+                            // The event is keyed by requestKey, so it is logged only for a
+                            // non-empty key, and logout happens either way.
+                            if (!requestKey.isNullOrEmpty()) {
+                                val params = HashMap<String, Any>()
+                                params[requestKey] = UserSession.userId
+                                AnalyticsLogger.logEvent(AppEvents.InvalidAuth, params)
+                            }
+                        } catch (e: Exception) {
+                            Log.i("MYTAT", "parse: ${e.message}")
+                            e.printStackTrace()
+                        }
+                        // Handle Invalid Auth
+                        AppHelper.performLogout(Application.getAppContext(), true)
+                    }
+                }
+            } catch (e: Exception) {
+                Log.i("MYTAT", "parse: ${e.message}")
+                e.printStackTrace()
+            }
+            try {
+                // False when the body was null or failed to parse.
+                result.isChecked = response != null && response.IsError()
+            } catch (e: Exception) {
+                Log.i("MYTAT", "parse: ${e.message}")
+                e.printStackTrace()
+            }
+            try {
+                // Decodes the body as a JSON string literal, and a body that is not one falls back
+                // to the raw text below.
+                result.value = GsonHolder.gson.fromJson(r ?: "", object : TypeToken<String?>() {}.type)
+            } catch (e: Exception) {
+                Log.i("MYTAT", "parse: ${e.message}")
+                try {
+                    result.value = r ?: msg
+                } catch (ignored: Exception) {}
+                if (result.value == null) e.printStackTrace()
+            }
+            return result
+        // Network failures are mapped to the app's own error types
+        } catch (e: ConnectException) {
+            throw  CancelException()
+        } catch (e: UnknownHostException) {
+            throw  CancelException()
+        } catch (e: SocketTimeoutException) {
+            throw  CancelException()
+        } catch (e: ProtocolException) {
+            throw  TimeoutException()
+        } catch (e: CancellationException) {
+            throw ApiException()
+        } catch (e: Exception) {
+            throw NetworkRequestException(e)
+        }
+}
+
+/**
+ * Wraps the reply in a TextHolder: tag is wjson, text is the raw response, and value is the parsed
+ * ResponseData.
+ */
+suspend fun RequestBodyFormatter.sendFormRequest(
+    url: String,
+    builder: FormBody.Builder?,
+    wjson: String?,
+    api: String?
+): TextHolder? {
+    return try {
+        CounterRefresher.refreshBalanceAndNotificationCount(wjson)
+
+        // With no builder, the request goes out with a null body.
+        val body = if (builder != null) RequestUtils.buildFormBody(builder, wjson) else null
+        val response = sendRequest(url, body, api)
+        val textHolder = TextHolder()
+        textHolder.tag = wjson
+        textHolder.text = response
+        var `object`: ServerJson? = null
+        var e1: Exception? = null
+        try {
+            if (response != null) `object` = response.fromJsonSafe(ServerJson::class.java)
+        } catch (e: Exception) {
+            // A parse failure is kept in e1, which skips the logout check and logs the error once
+            // afterwards.
+            e1 = e
+        }
+        try {
+            // A server reply starting with the app name while the session is active forces a logout
+            if (e1 == null && `object` != null && `object`.str != null &&
+                `object`.str.trim().startsWith(RequestUtils.appName) && UserSession.isSubscribed
+            ) {
+                //Analytics
+                try {
+                    if (wjson != null && wjson.isNotEmpty()) {
+                        val map: MutableMap<String, Any?> = HashMap()
+                        // The event is keyed by wjson, with the user id as its value.
+                        map[wjson] = UserSession.userId
+                        AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, map)
+                    }
+                } catch (ex: Exception) {
+                    Log.i("MYTAT", "parse: " + ex.message)
+                    ex.printStackTrace()
+                }
+                AppHelper.performLogout(Application.getContext(), true)
+            }
+        } catch (e: Exception) {
+            e1 = e
+        }
+        if (e1 != null) {
+            Log.i("MYTAT", "parse: " + e1.message)
+            e1.printStackTrace()
+        }
+        try {
+            // Stays false when the reply was null or did not parse.
+            textHolder.checked = `object` != null && `object`.IsError()
+        } catch (e: Exception) {
+            Log.i("MYTAT", "parse: " + e.message)
+            e.printStackTrace()
+        }
+        try {
+            textHolder.value =
+                GsonHolder.gson.fromJson(response ?: "", object : TypeToken<ResponseData?>() {}.type)
+        } catch (e: Exception) {
+            Log.i("MYTAT", "parse: " + e.message)
+            // When ResponseData parsing fails, value falls back to the raw text, or "" for a null
+            // response.
+            textHolder.value = response ?: ""
+            if (textHolder.value == null) e.printStackTrace()
+        }
+        textHolder
+    }catch(ex: ConnectException) {
+        throw CancelException()
+    } catch (e: UnknownHostException) {
+        throw CancelException()
+    } catch (e: SocketTimeoutException) {
+        throw CancelException()
+    } catch (e: ProtocolException) {
+        throw TimeoutException()
+    } catch (e: CancellationException) {
+        throw ApiException()
+    } catch (ex: Exception) {
+        throw NetworkRequestException(ex)
+    }
+
+}
+
+suspend fun sendFormRequest(api: RequestBodyFormatter, path: String, formBuilder: FormBody.Builder?, eventKey: String?, tag: String): TextHolder? {
+    try {
+        NetworkChecker.checkAndFetch(eventKey)
+        val body = if (formBuilder != null) {
+            RequestUtils.buildFormBody(formBuilder, eventKey)
+        } else {
+            null
+        }
+        val sms1 = api.sendRequest(path, body, tag)
+        val holder = TextHolder()
+        holder.setSubtitle(eventKey)
+        holder.setText(sms1)
+
+
+        var serverjson: ServerJson? = null
+        var stop: Exception? = null
+        try {
+            if (sms1 != null) {
+                serverjson = fromJsonSafe(sms1, ServerJson::class.java)
+            }
+        } catch (e: Exception) {
+            stop = e
+        }
+        // If parsing failed, the session check is skipped and the error is logged once below.
+        if (stop == null && serverjson != null) {
+            try {
+                val str = serverjson.getStr()
+                // A reply whose str, once trimmed, starts with appName is treated as a rejected
+                // session.
+                if (str != null && str.trim().startsWith(RequestUtils.appName)) {
+                    // Server rejected the session: report it and log the user out
+                    if (UserSession.isSubscribed) {
+                        try {
+                            if (!eventKey.isNullOrEmpty()) {
+                                val value: HashMap<String,String>? = HashMap()
+                                value?.put(eventKey, UserSession.getUserId())
+                                AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, value)
+                            }
+                        } catch (e: Exception) {
+                            Log.i("MYTAT", "parse: " + e.message)
+                            e.printStackTrace()
+                        }
+                        // Logout runs even if the analytics report above threw.
+                        AppHelper.performLogout(Application.j(), true)
+                    }
+                }
+            } catch (e: Exception) {
+                stop = e;
+            }
+        }
+        if (stop != null) {
+            Log.i("MYTAT", "parse: " + stop.message)
+            stop.printStackTrace()
+        }
+
+
+        try {
+            // Checked stays false when the body is missing or unparsable.
+            holder.setChecked(serverjson != null && serverjson.IsError())
+        } catch (e: Exception) {
+            Log.i("MYTAT", "parse: " + e.message)
+            e.printStackTrace()
+        }
+        try {
+            // A null body is parsed as an empty string. If parsing throws, the raw text is stored
+            // instead.
+            holder.setValue<Any?>(GsonHolder.gson.fromJson<Any?>(sms1 ?: "", StringTypeToken().getType()))
+        } catch (e: Exception) {
+            Log.i("MYTAT", "parse: " + e.message)
+            try {
+                holder.setValue<String?>(sms1 ?: "")
+            } catch (ex: Exception) {
+            }
+            // The stack trace is printed only when the fallback also left no value.
+            if (holder.getValue() == null) e.printStackTrace()
+        }
+
+
+        return holder
+    } catch (e: ConnectException) {
+        throw CancelException()
+    } catch (e: UnknownHostException) {
+        throw CancelException()
+    } catch (e: SocketTimeoutException) {
+        throw CancelException()
+    } catch (e: ProtocolException) {
+        throw TimeoutException()
+    } catch (e: CancellationException) {
+        throw ApiException()
+    } catch (e: Exception) {
+        throw NetworkRequestException(e)
     }
 }

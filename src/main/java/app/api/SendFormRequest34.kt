@@ -35,7 +35,7 @@ class SendFormRequest34(
     suspend fun run(): ApiResult {
         try {
             @Suppress("UNUSED_VARIABLE")
-            val api = ApiService.instance
+            val api = ApiService
 
             RefreshThrottle.checkAndFetch(key)
 

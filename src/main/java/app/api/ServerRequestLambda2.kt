@@ -37,7 +37,7 @@ internal class ServerRequestLambda2(
 ) : suspend () -> TextHolder? {
     override suspend fun invoke(): TextHolder? {
         return try {
-            val apiService = ApiService.instance
+            val apiService = ApiService
             RefreshThrottle.checkAndFetch(tag)
             // With no form builder the body stays null and the request is sent without one.
             val body: FormBody? = formBuilder?.let { RequestConfig.buildFormBody(formBuilder, tag) }

@@ -5,5 +5,5 @@ import com.google.gson.reflect.TypeToken
 /**
  * Gives Gson the String type for decoding a JSON-quoted body.
  */
-class StringTypeToken : TypeToken<String>() {
+open class StringTypeToken : TypeToken<String>() {
 }

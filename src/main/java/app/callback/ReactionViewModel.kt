@@ -155,7 +155,7 @@ class ReactionViewModel : BasePresenter() {
         (navigator as LifecycleListener?)?.onToggled(true)
         // The request is tied to viewModelScope, so it is cancelled once this view model is
         // cleared.
-        ApiService.instance
+        ApiService
                 .editReaction(
                         area,
                         targetId.toString(),
@@ -182,7 +182,7 @@ class ReactionViewModel : BasePresenter() {
 
     fun loadEmojis() {
         (navigator as LifecycleListener?)?.onToggled(true)
-        ApiService.instance
+        ApiService
                 .requestByAreaType(area, targetId.toString())
                 .subscribe(
                         viewModelScope,

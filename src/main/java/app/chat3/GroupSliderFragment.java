@@ -119,7 +119,7 @@ public class GroupSliderFragment extends Fragment {
         if (!subscribed) {
             subscribed = true;
 
-            ApiService.instance
+            ApiService.INSTANCE
                     .getGroupCategories()
                     .subscribe(
                             this,

@@ -185,7 +185,7 @@ class PostActionsController(
     }
 
     fun fetchComments(feed: Feed) {
-        ApiService.instance.getNewComments(feed.id, "0", "0")
+        ApiService.getNewComments(feed.id, "0", "0")
                 .launchWithLifecycle(activity, { response ->
                     if (!activity.isFinishing) {
                         try {
@@ -253,7 +253,7 @@ class PostActionsController(
 
                 progressDialog.show()
                 pendingAction = 1
-                ApiService.instance.setEventStatus(feed.id, direction)
+                ApiService.setEventStatus(feed.id, direction)
                         .launchWithLifecycle(activity, createLikeCallback(feed), errorHandler)
             }
 
@@ -268,7 +268,7 @@ class PostActionsController(
 
                 progressDialog.show()
                 pendingAction = 2
-                ApiService.instance.setOtherPostEvent(feed.id, action)
+                ApiService.setOtherPostEvent(feed.id, action)
                         .launchWithLifecycle(activity, createLikeCallback(feed), errorHandler)
             }
 
@@ -288,7 +288,7 @@ class PostActionsController(
                     deleteCommentsAsync(feed.id)
                 }
 
-                ApiService.instance.setCommentsStatus(feed.id, status)
+                ApiService.setCommentsStatus(feed.id, status)
                         .launchWithLifecycle(activity, createSaveHandler(feed), errorHandler)
             }
 
@@ -301,7 +301,7 @@ class PostActionsController(
 
                     AnalyticsLogger.logEventWithKey(AppEvents.Post_BottomSheet, "Delete")
 
-                    ApiService.instance.deletePost(feed.id)
+                    ApiService.deletePost(feed.id)
                             .launchWithLifecycle(activity, { response ->
                                 if (!activity.isFinishing) {
                                     val body = response.text
@@ -371,7 +371,7 @@ class PostActionsController(
 
             override fun onPrivate(index: Int) {
                 progressDialog.show()
-                ApiService.instance.editMessage(feed.id, "", feed.ownerID, WhyEdit.setAsPrivate, true)
+                ApiService.editMessage(feed.id, "", feed.ownerID, WhyEdit.setAsPrivate, true)
                         .launchWithLifecycle(activity, { response ->
                             if (!activity.isFinishing) {
                                 try {
@@ -393,7 +393,7 @@ class PostActionsController(
 
             override fun onLink(index: Int) {
                 progressDialog.show()
-                ApiService.instance.getPostLink(feed.id.toLong()).launchWithLifecycle(activity, linkHandler, linkErrorHandler)
+                ApiService.getPostLink(feed.id.toLong()).launchWithLifecycle(activity, linkHandler, linkErrorHandler)
             }
 
             override fun onDownload(index: Int, postId: String) {

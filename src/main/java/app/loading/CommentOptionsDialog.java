@@ -301,7 +301,7 @@ public class CommentOptionsDialog extends AppCompatDialogFragment {
             progressDialog.setCancelable(true);
             progressDialog.setCanceledOnTouchOutside(false);
             if (ownerMode == 0) {
-                ApiService.instance.deletePost(String.valueOf(commentId))
+                ApiService.INSTANCE.deletePost(String.valueOf(commentId))
                         .subscribe(getActivity(), reportResponseCallback, reportErrorCallback);
                 progressDialog = LoadingDialog.create(getActivity());
                 progressDialog.show();
@@ -350,7 +350,7 @@ public class CommentOptionsDialog extends AppCompatDialogFragment {
      * response goes to onDeleteResponse and failures go to onLoadFailure.
      */
     public final void deleteMessage(MessageDialog dialog) {
-        ApiService.instance.checkPost(String.valueOf(commentId))
+        ApiService.INSTANCE.checkPost(String.valueOf(commentId))
                 .subscribe(getActivity(), deleteResponseCallback, loadErrorCallback);
         loadingDialog.show();
     }
@@ -387,7 +387,7 @@ public class CommentOptionsDialog extends AppCompatDialogFragment {
                     if (AppPreferences.companion.getInstance().isTimeCached()) {
                         progressDialog = LoadingDialog.create(getActivity());
                         progressDialog.show();
-                        ApiService.instance.reportComment(String.valueOf(commentId))
+                        ApiService.INSTANCE.reportComment(String.valueOf(commentId))
                                 .subscribe(CommentOptionsDialog.this, result -> onShareResponse((TextHolder) result),
                                         new CommentDialogErrorHandler(CommentOptionsDialog.this));
                     }

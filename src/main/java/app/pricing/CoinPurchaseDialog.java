@@ -65,7 +65,7 @@ public class CoinPurchaseDialog extends BottomSheetDialogFragment {
             this.applyButton.setVisibility(View.INVISIBLE);
             // Success goes to handleCouponLoaded. Failures go through ShopDialogErrorHandler to
             // showError, which brings the button back.
-            ApiService.instance.useDiscountCode(var2.toLowerCase(), this.coin).subscribe(this, (var3x) -> {
+            ApiService.INSTANCE.useDiscountCode(var2.toLowerCase(), this.coin).subscribe(this, (var3x) -> {
                this.handleCouponLoaded(var1, (TextHolder) var3x);
             }, new ShopDialogErrorHandler(this));
          } else {

@@ -140,7 +140,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
                 }
                 String stickerID = String.valueOf(sticker.getID());
                 String price = String.valueOf(sticker.getPrice());
-                ApiService.instance.changeStickerStatus(state,stickerID,price).enqueue(context, o -> {
+                ApiService.INSTANCE.changeStickerStatus(state,stickerID,price).enqueue(context, o -> {
                     TextHolder result = (TextHolder) o;
                     applyPurchaseResult (sticker, position, result);
                 }, new ActivityErrorHandler(this));

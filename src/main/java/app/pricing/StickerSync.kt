@@ -27,7 +27,7 @@ import javax.crypto.NoSuchPaddingException
  */
 class StickerSync {
     fun requestSync(activity: FragmentActivity?, listener: LikerClickListener?) {
-        ApiService.instance.myStickers
+        ApiService.myStickers
             .enqueue(activity, { handleSyncResult(activity, listener, it) }) { handleSyncError(activity, listener, it) }
     }
 

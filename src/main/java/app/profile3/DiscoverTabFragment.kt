@@ -313,7 +313,7 @@ open class DiscoverTabFragment : ClipsFragment() {
         // When not subscribed, nothing loads and no loading state starts.
         if (UserSession.isSubscribed()) {
             startLoading()
-            ApiService.getInstance().getFeed(limit).observe(this, feedResultHandler(), feedErrorHandler())
+            ApiService.getFeed(limit).observe(this, feedResultHandler(), feedErrorHandler())
             // The first page also reloads the stories
             if (limit == "0") {
                 loadStories()
@@ -368,7 +368,7 @@ open class DiscoverTabFragment : ClipsFragment() {
      */
     open fun loadStories() {
         if (!UserSession.isSubscribed()) return
-        ApiService.getInstance()
+        ApiService
             .stories.observe(this, { result ->
                 if (activity == null || !isAdded) return@observe
                 AppUtils2.uiHandler().post(Runnable {

@@ -13,7 +13,7 @@ public class MonthlyRankingFragment extends RankingFragment {
      */
     @Override
     public void loadRanking(int rate) {
-        ApiService.instance
+        ApiService.INSTANCE
                 .getQuizRanking(RankingRate.Monthly)
                 .enqueue(getActivity(), rankingCallback, errorCallback);
     }

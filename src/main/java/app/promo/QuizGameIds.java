@@ -45,7 +45,7 @@ public abstract class QuizGameIds {
     }
 
     public static void loadPaymentServices(FragmentActivity activity) {
-        ApiService.instance.getServicePrice(PaymentServices.quiz_help).enqueue(activity, resp -> {
+        ApiService.INSTANCE.getServicePrice(PaymentServices.quiz_help).enqueue(activity, resp -> {
             TextHolder response = (TextHolder) resp;
             try {
                 // The cast throws if the value is not a PaymentService. The catch only logs it,

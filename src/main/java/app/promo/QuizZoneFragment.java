@@ -113,7 +113,7 @@ public class QuizZoneFragment extends BaseFragment3 implements View.OnClickListe
         // A null activity still goes to the network; only a known-disconnected state shows the
         // retry dialog instead.
         if (getActivity() == null || AppUtils2.network().isConnected(getActivity())) {
-            ApiService.service.getQuizStatus().subscribe(this, this::onQuizStatusLoaded, new QuizZoneErrorHandler(this));
+            ApiService.INSTANCE.getQuizStatus().subscribe(this, this::onQuizStatusLoaded, new QuizZoneErrorHandler(this));
             return;
         }
 

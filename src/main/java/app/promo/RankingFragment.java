@@ -89,7 +89,7 @@ public class RankingFragment extends Fragment implements RecyclerClickSupport.On
     }
 
     public void loadRanking(int rate) {
-        ApiService.instance
+        ApiService.INSTANCE
                 .getQuizRanking(RankingRate.Total)
                 .enqueue(getActivity(), rankingCallback, errorCallback);
     }

@@ -8,7 +8,7 @@ public class WeeklyRankingFragment extends RankingFragment {
     @Override
     public void loadRanking(int rate) {
         // Always requests the weekly ranking and ignores rate.
-        ApiService.instance
+        ApiService.INSTANCE
                 .getQuizRanking(RankingRate.Weekly)
                 .enqueue(getActivity(), rankingCallback, errorCallback);
     }

@@ -19,7 +19,7 @@ class ScoreDialogAction() : BaseUseCase<ScoreDialogAction.Request, ScoreDialogAc
         /**
          * The score is sent offset by 70, so a score of 100 sends "30".
          */
-        val res = ApiService.instance.warnUser(
+        val res = ApiService.warnUser(
             request.userId.toString(),
             "5",
             (request.score - 70).toString(),

@@ -19,7 +19,7 @@ class UnfollowAction : BaseUseCase<UnfollowAction.Request, UnfollowAction.Answer
     )
 
     override suspend fun execute(request: Request): Answer {
-        val res = ApiService.instance.removeRequest(request.userId.toString()).executeSuspend()
+        val res = ApiService.removeRequest(request.userId.toString()).executeSuspend()
         /**
          * A set isChecked flag marks a failed request. The server text becomes the exception
          * message, and no analytics event is logged.

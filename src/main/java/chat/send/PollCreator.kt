@@ -24,7 +24,7 @@ class PollCreator : BaseUseCase<List<SendMessage>, Unit>(UseCaseStrategyType.PAR
             val messageExtra = msg.message.extraDataObject
             val poll = messageExtra?.poll!!
             val res = try {
-                ApiService.instance.createPoll(
+                ApiService.createPoll(
                     AreaType.Groups.value, poll.type?.value?:0 , poll.duration
                 ).executeSuspend()
             } catch (e: Exception) {

@@ -44,7 +44,7 @@ class UserStatusUseCase : BaseUseCase<Long, UserStatusUi>() {
     }
 
     private suspend fun buildUserStatus(userIdentifier: Long): UserStatusUi {
-        val result = ApiService.instance.getUserStatus(userIdentifier.toString()).executeSuspend()
+        val result = ApiService.getUserStatus(userIdentifier.toString()).executeSuspend()
         val response = result.value as UserStatusResponse?
         // A failed request or an empty body counts as a server error
         val yourDeactivated = if (!result.isChecked() && result.value != null) response?.error == 1 else true

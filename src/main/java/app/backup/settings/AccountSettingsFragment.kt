@@ -82,7 +82,7 @@ class AccountSettingsFragment : PreferenceFragmentCompat() {
      */
     private fun onChannelInviteChange(preference: Preference, newValue: Any): Boolean {
         progressDialog?.show()
-        ApiService.instance.setInvitePrivacy(ConversationType.Channel, newValue.toString()).enqueue(
+        ApiService.setInvitePrivacy(ConversationType.Channel, newValue.toString()).enqueue(
             activity,
             { onChannelInviteResponse(newValue, it) }, errorHandler
         )
@@ -122,7 +122,7 @@ class AccountSettingsFragment : PreferenceFragmentCompat() {
      */
     private fun onGroupInviteChange(preference: Preference, newValue: Any): Boolean {
         progressDialog?.show()
-        ApiService.instance.setInvitePrivacy(ConversationType.Group, newValue.toString()).enqueue(
+        ApiService.setInvitePrivacy(ConversationType.Group, newValue.toString()).enqueue(
             activity,
             { onGroupInviteResponse(newValue, it) }, errorHandler
         )
@@ -308,7 +308,7 @@ class AccountSettingsFragment : PreferenceFragmentCompat() {
         val value: Int = newValue.toString().toInt()
         if (privateVisibility != value) {
             privateVisibility = value
-            ApiService.instance.setPrivacy("private", value).enqueue(activity, visibilityHandler, errorHandler)
+            ApiService.setPrivacy("private", value).enqueue(activity, visibilityHandler, errorHandler)
             progressDialog?.show()
             privateChanged = true
         }
@@ -377,7 +377,7 @@ class AccountSettingsFragment : PreferenceFragmentCompat() {
         val mobile = AppPreferences.instance.countryNameValue
         if (mobile.isEmpty()) {
             progressDialog?.show()
-            ApiService.instance.getMobileNumber().enqueue(
+            ApiService.getMobileNumber().enqueue(
                 activity,
                 { onChangeMobileResponse(callback, it) }, { onChangeMobileFailure(callback,it) }
             )
@@ -526,7 +526,7 @@ class AccountSettingsFragment : PreferenceFragmentCompat() {
         val value: Int = newValue.toString().toInt()
         if (pictureVisibility != value) {
             pictureVisibility = value
-            ApiService.instance.setPrivacy("picture", value).enqueue(activity, visibilityHandler, errorHandler)
+            ApiService.setPrivacy("picture", value).enqueue(activity, visibilityHandler, errorHandler)
             pictureChanged = true
             progressDialog?.show()
         }
@@ -629,7 +629,7 @@ class AccountSettingsFragment : PreferenceFragmentCompat() {
             )
             return true
         }
-        ApiService.instance.changeVisibility().enqueue(activity, logoutHandler, errorHandler)
+        ApiService.changeVisibility().enqueue(activity, logoutHandler, errorHandler)
         progressDialog?.show()
         return false
     }

@@ -289,7 +289,7 @@ public class ChannelsTabFragment extends Fragment {
         if (!subscribed) {
             subscribed = true;
 
-            ApiService.instance
+            ApiService.INSTANCE
                     .getChannelCategories()
                     .subscribe(this, dataListener, errorListener);
         }

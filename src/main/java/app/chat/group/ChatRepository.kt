@@ -66,7 +66,7 @@ object ChatRepository {
             }
 
             val response: TextHolder? = try {
-                ApiService.instance.createGroup(gPublic, xmppServer, groupName, logoUrl)
+                ApiService.createGroup(gPublic, xmppServer, groupName, logoUrl)
                     .executeSuspend()
             } catch (_: Exception) {
                 null
@@ -128,7 +128,7 @@ object ChatRepository {
         if (gid.isNullOrEmpty()) return@RemoteCall null
 
         val res = try {
-            ApiService.instance.deleteGroup(gid, gUniqid ?: "").executeSuspend()
+            ApiService.deleteGroup(gid, gUniqid ?: "").executeSuspend()
         } catch (_: Exception) {
             null
         }
@@ -297,7 +297,7 @@ object ChatRepository {
         // This is true when removing someone other than the current user. That case returns right
         // after the server call, with no local cleanup.
         val isMemberKicked = xmppName != UserSession.userId
-        val statusCode = ApiService.instance.buildNamedRequest(gid, xmppName, null).executeSuspend()
+        val statusCode = ApiService.buildNamedRequest(gid, xmppName, null).executeSuspend()
 
         // A checked status throws with the server text instead of returning.
         if (statusCode.isChecked)
@@ -361,7 +361,7 @@ object ChatRepository {
     fun startGroupListFetch() = RemoteCall {
 
         val response = try {
-            ApiService.instance.getMyCgList().executeSuspend()
+            ApiService.getMyCgList().executeSuspend()
         } catch (_: Exception) {
             null
         }

@@ -424,13 +424,13 @@ public class ChannelMediaFragment extends Fragment implements MediaAdapter.Callb
     // ==================== جلب البيانات ====================
 
     public final void loadFromServer(int offset, boolean forCallback) {
-        ApiService.Companion.getChannelPageContent(contentType, String.valueOf(offset), channelId).enqueue(this, (data) -> onChannelPageLoaded(forCallback, data), c -> {
+        ApiService.INSTANCE.getChannelPageContent(contentType, String.valueOf(offset), channelId).enqueue(this, (data) -> onChannelPageLoaded(forCallback, data), c -> {
             showHttpError(c);
         });
     }
 
     public final void loadPageFromChannel(int offset, boolean forCallback) {
-        ApiService.Companion.getSupervisorChannelPageContent(contentType, String.valueOf(offset), channelId).enqueue(this, (data) -> onSupervisorPageLoaded(forCallback, data), c -> {
+        ApiService.INSTANCE.getSupervisorChannelPageContent(contentType, String.valueOf(offset), channelId).enqueue(this, (data) -> onSupervisorPageLoaded(forCallback, data), c -> {
             showError(c);
         });
     }

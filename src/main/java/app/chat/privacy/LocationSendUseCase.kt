@@ -7,7 +7,7 @@ import app.paging.adapter.BaseUseCase
 
 class LocationSendUseCase : BaseUseCase<LocationSendUseCase.Request, Boolean>(strategy = UseCaseStrategyType.SINGLETON) {
     override suspend fun execute(request: Request): Boolean {
-        val response = ApiService.instance.skipInChatroom(request.userId.toString()).executeSuspend()
+        val response = ApiService.skipInChatroom(request.userId.toString()).executeSuspend()
         // A response with isChecked set counts as failure, and its text becomes the exception
         // message.
         if (response.isChecked) {

@@ -21,7 +21,7 @@ class ChatroomShopItemUseCase : BaseUseCase<ChatroomShopItemUseCase.Request, Any
     )
 
     override suspend fun purchaseItem(request: Request): Any {
-        val response = ApiService.instance
+        val response = ApiService
             .getExtraInChatting(
                 request.itemId.toString(),
                 BadgeUtils.getLastLocation(Application.getContext()),

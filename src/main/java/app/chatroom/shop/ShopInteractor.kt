@@ -39,7 +39,7 @@ class ShopInteractor(coroutineScope: CoroutineScope) :
      * resume there.
      */
     override suspend fun loadChatList(request: Request): ArrayList<IResponseItem> {
-        val response = ApiService.instance
+        val response = ApiService
             .getChattingValues(request.fromChatroom)
             .executeSuspend()
         Log.i("TAGCHATlist", "execute:  : " + response.error)

@@ -78,7 +78,7 @@ public class HashTagSearchFragment extends BaseSearchFragment {
                             loading = false;
 
                             loadingView.setVisibility(View.VISIBLE);
-                            ApiService.api.searchHashtags(query, String.valueOf(offset))
+                            ApiService.INSTANCE.searchHashtags(query, String.valueOf(offset))
                                     .executeWithErrorHandler(HashTagSearchFragment.this, resultCallback, errorHandler);
                         }
                     }
@@ -160,7 +160,7 @@ public class HashTagSearchFragment extends BaseSearchFragment {
                 if (s.trim().length() >= minQueryLength) {
                     query = s.trim();
                     AnalyticsLogger.logEvent(AppEvents.Search, "hashtag");
-                    ApiService.api.searchHashtags(s, "0")
+                    ApiService.INSTANCE.searchHashtags(s, "0")
                             .executeWithErrorHandler(this, resultCallback, errorHandler);
 
                     // Offset is reset after the request is issued; the first page is always asked

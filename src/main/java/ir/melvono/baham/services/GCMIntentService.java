@@ -56,7 +56,7 @@ public class GCMIntentService extends FirebaseMessagingService {
         if (token != null && !md5.equals(AppUtils2.getHashUtils().hash(token)) && !token.isEmpty()) {
             String gcmToken = w ? token : "";
             String wnsToken = !w ? token : "";
-            ApiService.instance.setGcm(gcmToken, wnsToken).execute(
+            ApiService.INSTANCE.setGcm(gcmToken, wnsToken).execute(
                     null,
                     (result) -> {
                         try {

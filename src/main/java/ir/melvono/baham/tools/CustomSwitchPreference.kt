@@ -227,7 +227,7 @@ class CustomSwitchPreference : Preference {
                 // request is in flight.
                 BadgeUtils(context).setContactVisible(isChecked)
                 disableSwitch()
-                ApiService.instance.setContactVisibility(if (isChecked) "1" else "0")
+                ApiService.setContactVisibility(if (isChecked) "1" else "0")
                     .enqueue(null,onSuccessful = {textHolder ->
                         CoroutineScope(Dispatchers.Main).launch {
                             enableSwitch()

@@ -98,7 +98,7 @@ public class ChangePhoneNumberStep3 extends AppCompatActivity {
         if (!progressDialog.isShowing()) {
             progressDialog.show();
         }
-        ApiService.instance.getConfirmationWithNumber(number, "98")
+        ApiService.INSTANCE.getConfirmationWithNumber(number, "98")
                 .enqueue(this, successListener, errorListener);
     }
 

@@ -85,7 +85,7 @@ public class ChangePhoneNumberStep4 extends DeleteAccStep2 {
         // shorter than 6 characters are rejected.
         if (code.length() >= 6) {
             Bundle bundle = getIntent().getExtras();
-            ApiService.instance.changePhoneNumber(
+            ApiService.INSTANCE.changePhoneNumber(
                     bundle.getString("Number"),
                     code,
                     bundle.getString("CountryCode"),

@@ -401,7 +401,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
                             String mediaUrl = ChatRepository.Companion.obtain().getMediaUrl(body.getStanzaId());
                             // Only the non-mine side asks the server to delete the media file.
                             if (mediaUrl != null && !mediaUrl.isEmpty() && !mediaUrl.isBlank() && !mine) {
-                                ApiService.instance.sendNoticeMedia(NoticeMedia.delete, mediaUrl)
+                                ApiService.INSTANCE.sendNoticeMedia(NoticeMedia.delete, mediaUrl)
                                         .observe(null, result -> {});
                             }
                         } catch (Exception e) {
@@ -1187,7 +1187,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
                         showChatRequestLayout();
                     }
                     String messageID = ((DataSet) messages.get(messages.size() - 1)).getMessageID();
-                    ApiService.instance.deleteSinglePvMessage(messageID).observe(this, result -> {});
+                    ApiService.INSTANCE.deleteSinglePvMessage(messageID).observe(this, result -> {});
                 } else {
                     requestPending = false;
                 }
@@ -1793,7 +1793,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
                         PendingRequestType.PV_DELETE));
                 stanzaIds = String.format("%s,%s", stanzaIds, set.getStanzaId());
                 if (set.getRealMediaUrl() != null && !Objects.equals(set.getRealMediaUrl(), "")) {
-                    ApiService.instance.sendNoticeMedia(NoticeMedia.delete, set.getRealMediaUrl())
+                    ApiService.INSTANCE.sendNoticeMedia(NoticeMedia.delete, set.getRealMediaUrl())
                             .observe(null, result -> {});
                 }
             }
@@ -1837,7 +1837,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
         if (selfChat) {
             for (DataSet set : (ArrayList<DataSet>) list) {
                 if (set.getRealMediaUrl() != null && !Objects.equals(set.getRealMediaUrl(), "")) {
-                    ApiService.instance.sendNoticeMedia(NoticeMedia.delete, set.getRealMediaUrl())
+                    ApiService.INSTANCE.sendNoticeMedia(NoticeMedia.delete, set.getRealMediaUrl())
                             .observe(null, result -> {});
                 }
             }
@@ -2092,7 +2092,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
     public final void sendReport(MessageDialog dialog, int index) {
         progressDialog.show();
         if (!selfChat) {
-            ApiService.instance.reportChatRequest(getPlainPeerId(), String.valueOf(index + 1))
+            ApiService.INSTANCE.reportChatRequest(getPlainPeerId(), String.valueOf(index + 1))
                     .subscribe(this, resultListener, errorCallback);
         }
     }
@@ -3121,7 +3121,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
         }
         gameLoadingDialog.show();
         String userId = id;
-        ApiService.instance.startQuizGame(id, z).subscribe(this, result -> onQuizResult(userId, (ApiResult) result),
+        ApiService.INSTANCE.startQuizGame(id, z).subscribe(this, result -> onQuizResult(userId, (ApiResult) result),
                 this::onQuizError);
     }
 

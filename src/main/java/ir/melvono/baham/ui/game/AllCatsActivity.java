@@ -81,7 +81,7 @@ public class AllCatsActivity extends AppCompatActivity implements RecyclerClickS
     }
 
     public void loadCats() {
-        ApiService.instance.getQuizCategories().enqueue(this, successCallback, errorCallback);
+        ApiService.INSTANCE.getQuizCategories().enqueue(this, successCallback, errorCallback);
     }
 
     @Override

@@ -71,7 +71,7 @@ public class ConfirmQuizActivity extends AppCompatActivity {
         titleView.setText(getIntent().getExtras().getString("CatTitle"));
         // The dialog is dismissed by either onQuestionsLoaded or onQuestionsError, whichever runs.
         progressDialog.show();
-        ApiService.instance.getQuizNewQuestion(getIntent().getExtras().getString("CatID")).enqueue(
+        ApiService.INSTANCE.getQuizNewQuestion(getIntent().getExtras().getString("CatID")).enqueue(
                 this,
                 result -> onQuestionsLoaded((ApiResult) result),
                 new ConfirmQuizErrorHandler(this)

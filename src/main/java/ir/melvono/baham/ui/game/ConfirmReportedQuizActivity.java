@@ -29,7 +29,7 @@ public class ConfirmReportedQuizActivity extends ConfirmQuizActivity {
     @Override
     public void loadQuestions() {
         progressDialog.show();
-        ApiService.instance.getQuizReportedQuestions().enqueue(
+        ApiService.INSTANCE.getQuizReportedQuestions().enqueue(
                 this,
                 result -> onReportedLoaded((ApiResult) result),
                 new ConfirmReportedQuizErrorHandler(this)

@@ -104,7 +104,7 @@ public class MyQuestionsActivity extends BaseActivity implements RecyclerClickSu
     }
 
     public void loadQuestions(int offset) {
-        ApiService.instance.getMyQuizQuestions(offset).enqueue(this, successCallback, errorCallback);
+        ApiService.INSTANCE.getMyQuizQuestions(offset).enqueue(this, successCallback, errorCallback);
     }
 
     public final void onQuestionsLoaded(ApiResult result) {

@@ -337,7 +337,7 @@ public class QuestionsActivity extends AppCompatActivity {
          * the correct-answer count goes as a string.
          */
         public final void sendAnswers(String QuizData) {
-            ApiService.instance.setQuizStep(quizInfo.getQuizCatRequiredData().getGameID(), QuizData,
+            ApiService.INSTANCE.setQuizStep(quizInfo.getQuizCatRequiredData().getGameID(), QuizData,
                     new Gson().toJson(quizInfo.getQuizAnswers()), String.valueOf(quizInfo.getAnsCounter()), quizInfo.getQuizCatRequiredData().getCatInfo(), quizInfo.getQuizCatRequiredData().getStepID(), quizInfo.getCoins())
                     .execute(getActivity(), result -> {
                         QuestionFragment.this.handleSubmitResult(QuizData, result);

@@ -86,7 +86,7 @@ public class QuizAcceleratorActivity extends AppCompatActivity {
      */
     public void loadAccelerators() {
         progressDialog.show();
-        ApiService.instance.getAccelerators().enqueue(
+        ApiService.INSTANCE.getAccelerators().enqueue(
                 this,
                 result -> onAcceleratorsLoaded((ApiResult) result),
                 new QuizAcceleratorRetryHandler(this)
@@ -167,7 +167,7 @@ public class QuizAcceleratorActivity extends AppCompatActivity {
         // until the purchase reply arrives.
         progressDialog.show();
 
-        ApiService.instance.setAccelerator(accelerator.getId()).enqueue(
+        ApiService.INSTANCE.setAccelerator(accelerator.getId()).enqueue(
                 this,
                 result -> onPurchaseLoaded((ApiResult) result),
                 new QuizAcceleratorErrorHandler(this)

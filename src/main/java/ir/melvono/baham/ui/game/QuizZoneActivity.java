@@ -256,7 +256,7 @@ public class QuizZoneActivity extends BaseActivity {
         progressDialog.show();
         refreshLayout.setRefreshing(false);
         loadingView.setVisibility(View.INVISIBLE);
-        ApiService.instance.getQuizSteps(String.valueOf(gameId))
+        ApiService.INSTANCE.getQuizSteps(String.valueOf(gameId))
                 .subscribe(this, this::onQuizInfoLoaded, this::showHttpError);
 
 
@@ -560,7 +560,7 @@ public class QuizZoneActivity extends BaseActivity {
     public final void confirmStartQuiz(AlertDialogFragment alertDialogFragment, View v) {
         alertDialogFragment.dismiss();
         progressDialog.show();
-        ApiService.instance.sendQuizWhiteFlag(gameId)
+        ApiService.INSTANCE.sendQuizWhiteFlag(gameId)
                 .subscribe(this, this::onQuizCreated, this::showQuizHttpError);
 
     }

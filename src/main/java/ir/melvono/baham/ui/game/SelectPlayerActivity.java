@@ -128,7 +128,7 @@ public class SelectPlayerActivity extends BaseActivity {
 
     //region Data Loading
     public final void loadMorePlayers(int offset) {
-        ApiService.instance.getMyRealFriends(UserSession.getUserId(), offset)
+        ApiService.INSTANCE.getMyRealFriends(UserSession.getUserId(), offset)
                 .enqueue(this, (holder) -> onPlayersLoaded((TextHolder) holder), e -> showRequestErrorToast(e));
     }
 
@@ -185,7 +185,7 @@ public class SelectPlayerActivity extends BaseActivity {
      */
     private void loadPlayers(boolean isFollowing) {
         loadingDialog.show();
-        ApiService.instance.createQuizGame(selectedUserId, isFollowing)
+        ApiService.INSTANCE.createQuizGame(selectedUserId, isFollowing)
                 .enqueue(this, (holder) -> handleGameResponse((TextHolder) holder),
                         e -> showHttpError(e));
     }
@@ -375,7 +375,7 @@ public class SelectPlayerActivity extends BaseActivity {
 
         // This toast stays as the click action unless the rules request returns a help model.
         freeGameIcon.setOnClickListener(v -> showInfoToast(v));
-        ApiService.instance.getQuizRules(QuizRulesType.quiz_unlimited)
+        ApiService.INSTANCE.getQuizRules(QuizRulesType.quiz_unlimited)
                 .enqueue(this, (holder) -> onHelpLoaded(freeGameIcon, (TextHolder) holder),
                         e -> {
                         });
@@ -422,7 +422,7 @@ public class SelectPlayerActivity extends BaseActivity {
 
     public final void onHelpConfirmed(AlertDialogFragment dialog, View iview) {
         loadingDialog.show();
-        ApiService.instance.activateUnlimitedQuiz()
+        ApiService.INSTANCE.activateUnlimitedQuiz()
                 .enqueue(this, (holder) -> handleCooldownResponse((TextHolder) holder),
                         e -> showLoadErrorToast(e));
         dialog.dismiss();

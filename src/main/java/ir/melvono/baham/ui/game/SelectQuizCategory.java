@@ -184,13 +184,13 @@ public class SelectQuizCategory extends AppCompatActivity {
         progressDialog.show();
         // retryCount tells the server how many times new categories were bought; catIds lists the
         // ones already shown.
-        ApiService.instance.getQuizRandomCategory(gameId, catIds, retryCount).subscribe(this, textHolder -> {
+        ApiService.INSTANCE.getQuizRandomCategory(gameId, catIds, retryCount).subscribe(this, textHolder -> {
             onCategoriesLoaded(textHolder);
         }, new SelectQuizCategoryActivityErrorHandler(this));
     }
 
     public final void loadCategoryInfo(final List quizCats, final int pos, String catId) {
-        ApiService.instance.getQuizQuestions(gameId, catId).subscribe(this, textHolder -> {
+        ApiService.INSTANCE.getQuizQuestions(gameId, catId).subscribe(this, textHolder -> {
             onCategorySelected(quizCats, pos, textHolder);
         }, new SelectQuizCategoryErrorHandler(this, quizCats, pos, catId));
     }
@@ -334,7 +334,7 @@ public class SelectQuizCategory extends AppCompatActivity {
      * cache to be used later if needed
      */
     public static void saveQuizData(final String gameId, final List quizCats, final QuizInfoStore quizCache, final String score1, final String score2) {
-        ApiService.instance
+        ApiService.INSTANCE
                 .getQuizQuestions(gameId, String.valueOf(((QuizCat) quizCats.get(0)).getCatid()))
                 .subscribe(null, textHolder -> {
                     try {

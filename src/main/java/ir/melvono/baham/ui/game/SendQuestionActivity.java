@@ -80,7 +80,7 @@ public class SendQuestionActivity extends BaseActivity {
                 progressDialog.show();
                 // The question is sent as Gson JSON together with the CatID extra from the
                 // starting intent.
-                ApiService.instance.sendQuizQuestion(new Gson().toJson(question), getIntent().getStringExtra("CatID"))
+                ApiService.INSTANCE.sendQuizQuestion(new Gson().toJson(question), getIntent().getStringExtra("CatID"))
                         .subscribe(this, holder-> onSendSuccess(holder), new SendQuestionErrorHandler(this));
             } else
                 mToast.ShowQuizToast(SendQuestionActivity.this, ToastType.Alert, getString(R.string.enter_question_title));

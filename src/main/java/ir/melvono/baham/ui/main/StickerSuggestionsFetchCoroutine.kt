@@ -16,7 +16,7 @@ class StickerSuggestionsFetchCoroutine(
         try {
             // A null body becomes an empty string, which JSONArray rejects, so the catch skips the
             // whole batch.
-            val text: String = ApiService.instance.getStickerEmojis(id).executeSuspend().text ?: ""
+            val text: String = ApiService.getStickerEmojis(id).executeSuspend().text ?: ""
             Log.i("tag", "getNewStickerSuggestionsList response: " + text.length)
             val array = JSONArray(text)
             HashSet<Any>()

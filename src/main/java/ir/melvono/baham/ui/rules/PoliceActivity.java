@@ -73,7 +73,7 @@ public class PoliceActivity extends AppCompatActivity {
         // The loading dialog stays up until showDescription dismisses it.
         ProgressDialog dialog = LoadingDialog.create(PoliceActivity.this);
         dialog.show();
-        ApiService.Companion.getDescription(getDescriptionType())
+        ApiService.INSTANCE.getDescription(getDescriptionType())
                 .subscribe(this, s -> showDescription(dialog, ((TextHolder) s)), e -> showError(e));
     }
 

@@ -37,7 +37,7 @@ public class BadFriendActivity extends BaseSearchActivity {
     public void loadPage(int offset, String query) {
         ((TextView) findViewById(R.id.tv_no_likes)).setText(R.string.no_friends);
         // The API takes the offset as a string, e.g. "25" for the second page.
-        ApiService.Companion.getNoFriends(String.valueOf(offset), query)
+        ApiService.INSTANCE.getNoFriends(String.valueOf(offset), query)
                 .subscribe(this, responseListener, errorListener);
     }
 }

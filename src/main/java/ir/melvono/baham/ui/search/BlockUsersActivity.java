@@ -198,7 +198,7 @@ public class BlockUsersActivity extends BaseSearchActivity {
     public final void onUnblockResult(int position, Boolean result) {
         try {
             if (result) {
-                ApiService.Companion
+                ApiService.INSTANCE
                         .unblockForChat(String.valueOf(((LikerList) items.get(position)).user_id))
                         .subscribe(this, s -> handleRemoveResponse(position, ((TextHolder) s)),
                                 t -> onBlockFailed(BlockUsersActivity.this, t));
@@ -221,7 +221,7 @@ public class BlockUsersActivity extends BaseSearchActivity {
         // With FCM only the app API is called. Otherwise the chat server goes first, and the app
         // API follows from onUnblockResult.
         if (BadgeUtils.getChatMethod() == ChatMethod.FCM) {
-            ApiService.Companion
+            ApiService.INSTANCE
                     .unblockForChat(String.valueOf(((LikerList) items.get(position)).user_id))
                     .subscribe(this,
                             s -> handleUnblockResponse(position, ((TextHolder) s)),
@@ -284,7 +284,7 @@ public class BlockUsersActivity extends BaseSearchActivity {
 
     @Override
     public void loadPage(int offset, String query) {
-        ApiService.Companion
+        ApiService.INSTANCE
                 .getBlockListForChat(offset, query)
                 .subscribe(this, responseListener, errorListener);
     }

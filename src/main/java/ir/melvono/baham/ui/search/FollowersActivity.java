@@ -53,7 +53,7 @@ public class FollowersActivity extends BaseSearchActivity {
         // The progress dialog is dismissed in onActionDone, once the result dialog is
         // acknowledged, or in showHttpError.
         progressDialog.show();
-        ApiService.instance.removeMyFollower(String.valueOf(item.user_id)).subscribe(this,
+        ApiService.INSTANCE.removeMyFollower(String.valueOf(item.user_id)).subscribe(this,
                 tt -> handleActionResult(index,tt), this::showHttpError);
     }
 
@@ -176,6 +176,6 @@ public class FollowersActivity extends BaseSearchActivity {
 
     @Override
     public void loadPage(int nextPage, String searchText) {
-        ApiService.instance.getUserFriends( userId, getRelationType(), String.valueOf(nextPage), searchText).subscribe(this, responseListener, errorListener);
+        ApiService.INSTANCE.getUserFriends( userId, getRelationType(), String.valueOf(nextPage), searchText).subscribe(this, responseListener, errorListener);
     }
 }

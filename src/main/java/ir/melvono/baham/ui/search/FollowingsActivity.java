@@ -41,7 +41,7 @@ public class FollowingsActivity extends FollowersActivity {
         try {
             progressDialog.show();
             LikerList item = (LikerList) items.get(position);
-            ApiService.instance.removeRequest(String.valueOf(item.user_id)).subscribe(this,
+            ApiService.INSTANCE.removeRequest(String.valueOf(item.user_id)).subscribe(this,
                     this::onUnfollowDone, this::showLoadError);
         } catch (Exception e){
             e.printStackTrace();

@@ -56,7 +56,7 @@ public class InviteFriendsToChannelActivity extends MyFriendsListActivity {
         Intent intent = getIntent();
         String channelID = intent.getStringExtra("ChannelID");
         // users starts with a leading comma
-        ApiService.instance.inviteToChannel(channelID, users.substring(1)).subscribe(this,
+        ApiService.INSTANCE.inviteToChannel(channelID, users.substring(1)).subscribe(this,
                 members -> onInviteResponse(data, members), errorListener);
     }
 
@@ -108,6 +108,6 @@ public class InviteFriendsToChannelActivity extends MyFriendsListActivity {
     public void loadPage(int nextPage, String searchText) {
         // The relation argument is empty here, whereas MyFriendsListActivity passes
         // getRelationType().
-        ApiService.instance.getMyRealFriends(userId, "", String.valueOf(nextPage), searchText).subscribe(this, responseListener, errorListener);
+        ApiService.INSTANCE.getMyRealFriends(userId, "", String.valueOf(nextPage), searchText).subscribe(this, responseListener, errorListener);
     }
 }

@@ -23,6 +23,6 @@ public class LikerListActivity extends BaseSearchActivity {
 
     @Override
     public void loadPage(int nextPage, String searchText) {
-        ApiService.instance.getMessageLikers(userId, String.valueOf(nextPage), searchText).subscribe(this, responseListener, errorListener);
+        ApiService.INSTANCE.getMessageLikers(userId, String.valueOf(nextPage), searchText).subscribe(this, responseListener, errorListener);
     }
 }

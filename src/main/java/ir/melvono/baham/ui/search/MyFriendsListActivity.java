@@ -62,7 +62,7 @@ public class MyFriendsListActivity extends FollowingsActivity {
         // Up to 4 entries are sent; 5 or more show the alert and send nothing.
         if (jsonArray.length() <= 4) {
             progressDialog.show();
-            ApiService.instance
+            ApiService.INSTANCE
                     .setFriends(jsonArray.toString()).subscribe(this, jobj -> addFriendsDone(jobj), errorListener);
         } else {
             mToast.ShowToast(this, ToastType.Alert, getString(R.string.noORmanyselect));
@@ -160,7 +160,7 @@ public class MyFriendsListActivity extends FollowingsActivity {
 
     @Override
     public void loadPage(int nextPage, String searchText) {
-        ApiService.instance.getMyRealFriends( userId, getRelationType(), String.valueOf(nextPage), searchText).subscribe(this, responseListener, errorListener);
+        ApiService.INSTANCE.getMyRealFriends( userId, getRelationType(), String.valueOf(nextPage), searchText).subscribe(this, responseListener, errorListener);
     }
 
 }

@@ -42,6 +42,6 @@ public class SimpleSelectFollowingActivity extends MyFriendsListActivity {
 
     @Override
     public void loadPage(int pageIndex, String querySearch) {
-        ApiService.instance.getUserFriends(userId, getRelationType(), String.valueOf(pageIndex), querySearch).enqueue(SimpleSelectFollowingActivity.this, responseListener, errorListener);
+        ApiService.INSTANCE.getUserFriends(userId, getRelationType(), String.valueOf(pageIndex), querySearch).enqueue(SimpleSelectFollowingActivity.this, responseListener, errorListener);
     }
 }

@@ -15,7 +15,7 @@ class SupporterListActivity : BaseSearchActivity() {
 
     override fun loadPage(page: Int, query: String) {
         // The page number is sent as a string.
-        val j: VolleyJsonRequest = ApiService.instance.getPostSponsors(supporterId, "" + page, query)
+        val j: VolleyJsonRequest = ApiService.getPostSponsors(supporterId, "" + page, query)
         j.executeWithErrorHandler(this, responseListener, errorListener)
     }
 }

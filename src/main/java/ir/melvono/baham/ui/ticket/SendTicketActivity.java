@@ -412,20 +412,20 @@ public class SendTicketActivity extends BaseActivity {
                     // with awaitingServer = false.
                     if (isAnswer) {
                         if (!DebugFlags.developerMode && !DebugFlags.testMode) {
-                            ApiService.instance.sendTicketMessageV2(
+                            ApiService.INSTANCE.sendTicketMessageV2(
                                             messageInput.getText().toString(),
                                             ticketId, attachmentList)
                                     .enqueue(SendTicketActivity.this, given0 -> sendClickListener.sendWithoutAttachments((TextHolder) given0), requestCallback);
                         } else {
                             String textMessage = messageInput.getText().toString();
-                            ApiService.instance.sendSupportTicketMessage(
+                            ApiService.INSTANCE.sendSupportTicketMessage(
                                             textMessage,
                                             ticketId, attachmentList)
                                     .enqueue(SendTicketActivity.this, given0 -> sendClickListener.sendWithAttachments(textMessage, (TextHolder) given0), requestCallback);
                         }
 
                     } else {
-                        ApiService.instance.sendTicket(
+                        ApiService.INSTANCE.sendTicket(
                                         subjectInput.getText().toString(),
                                         messageInput.getText().toString(),
                                         String.valueOf(type), attachmentList)

@@ -149,18 +149,18 @@ public class TicketManagerActivity extends BaseActivity
     }
 
     public void loadAnswers() {
-            ApiService.instance
+            ApiService.INSTANCE
                             .getTicketAnswers("0")
                             .enqueue(this, response -> saveAnswers((TextHolder) response),new TicketListErrorHandler());
         }
 
     public final void loadTickets() {
                 if (!DebugFlags.supportMode) {
-                    ApiService.instance
+                    ApiService.INSTANCE
                                     .getTickets("1")
                                     .enqueue(this, responseHandler, errorHandler);
                 } else {
-                    ApiService.instance
+                    ApiService.INSTANCE
                                     .getSupportTickets()
                                     .enqueue(this, responseHandler, errorHandler);
                 }

@@ -158,7 +158,7 @@ public class TicketManagerSeenActivity extends AppCompatActivity
 
                 // Requests with "5", the same value the loader filters mStatus on, so the returned
                 // tickets are the ones listed.
-                ApiService.instance
+                ApiService.INSTANCE
                                 .getTickets("5")
                                 .enqueue(this, responseHandler, errorHandler);
             }

@@ -194,7 +194,7 @@ public class EditChanelActivity extends BaseActivity implements View.OnClickList
      */
     public final void updateChannel() {
 
-        ApiService.Companion.editChannelV2(String.valueOf(channelId),
+        ApiService.INSTANCE.editChannelV2(String.valueOf(channelId),
                         nameEdit.getText().toString().trim(),
                         descEdit.getText().toString(),
                         linkEdit.getText().toString().trim(),
@@ -269,7 +269,7 @@ public class EditChanelActivity extends BaseActivity implements View.OnClickList
      * Runs from the delete confirmation's positive button. The dialog argument is not used.
      */
     public final void deleteChannel(MessageDialog d) {
-        ApiService.Companion
+        ApiService.INSTANCE
                 .deleteChannel(String.valueOf(channelId),"I Am Admin !")
                 .executeWithErrorHandler(this,
                         deleteCallback,

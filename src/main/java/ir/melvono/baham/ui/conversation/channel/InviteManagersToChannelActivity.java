@@ -33,7 +33,7 @@ public class InviteManagersToChannelActivity extends InviteFriendsToChannelActiv
 
         // The first character of ids is dropped before sending. ids must be non-empty, or
         // substring throws.
-        ApiService.Companion
+        ApiService.INSTANCE
                 .addChannelManager(id, ids.substring(1))
                 .executeWithErrorHandler(this,
                         obj -> onManagersAdded(friends, name, pic, id, (TextHolder) obj),

@@ -47,7 +47,7 @@ public class LinkAvailabilityWatcher implements TextWatcher {
             owner.statusText.setTextColor(owner.getBaseContext().getResources().getColor(ir.melvono.baham.R.color.gray));
 
             // The link is lowercased only for the availability request.
-            ApiService.Companion
+            ApiService.INSTANCE
                     .checkChannelLink(owner.linkEdit.getText().toString().trim().toLowerCase())
                     .executeWithErrorHandler(owner,
                             owner.linkCheckCallback,

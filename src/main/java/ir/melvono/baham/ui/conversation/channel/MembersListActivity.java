@@ -23,7 +23,7 @@ public class MembersListActivity extends BaseSearchActivity {
 
     @Override
     public void loadPage(int i, String last) {
-        ApiService.Companion
+        ApiService.INSTANCE
                 .getChannelMembers(channelId, String.valueOf(i), last)
                 .executeWithErrorHandler(this, responseListener, errorListener);
     }

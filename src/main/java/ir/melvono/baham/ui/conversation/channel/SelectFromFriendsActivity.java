@@ -32,7 +32,7 @@ public class SelectFromFriendsActivity extends MyFriendsListActivity {
 
     @Override
     public void loadPage(int i, String last) {
-        ApiService.Companion
+        ApiService.INSTANCE
                 .getMyRealFriends(userId, getRelationType(), String.valueOf(i), last)
                 .executeWithErrorHandler(this, responseListener, errorListener);
     }

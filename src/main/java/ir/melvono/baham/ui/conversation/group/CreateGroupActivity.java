@@ -247,7 +247,7 @@ public class CreateGroupActivity extends BaseActivity {
   }
 
   public void loadServiceInfo() {
-    ApiService.Companion
+    ApiService.INSTANCE
       .getServicePrice(PaymentServices.create_group)
       .executeWithErrorHandler(
         this,

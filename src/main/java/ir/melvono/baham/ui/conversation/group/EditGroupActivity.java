@@ -262,7 +262,7 @@ public class EditGroupActivity extends AppCompatActivity implements View.OnClick
   public String uploadedLogo = "";
 
   private void sendGroupUpdate() {
-    ApiService.Companion.editGroupV2(
+    ApiService.INSTANCE.editGroupV2(
       String.valueOf(groupId),
       nameInput.getText().toString().trim(),
       descInput.getText().toString(),

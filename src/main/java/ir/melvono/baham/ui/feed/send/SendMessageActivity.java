@@ -741,7 +741,7 @@ public class SendMessageActivity extends BaseActivity {
     public final void sendPost(SendMessageModel msgModel, String finalOldPhotoIds, String commentingOff, int isPublic, String extra, String mediaType, Boolean result) {
         // When poll creation reported false, nothing is sent and no further message is shown.
         if (result)
-            ApiService.Companion.sendMessage(msgModel.getText(), finalOldPhotoIds, "0", "", commentingOff, isPublic, msgModel.getSupport(), msgModel.getLocationInfo(), extra, msgModel.getMessageAttrs(), "")
+            ApiService.INSTANCE.sendMessage(msgModel.getText(), finalOldPhotoIds, "0", "", commentingOff, isPublic, msgModel.getSupport(), msgModel.getLocationInfo(), extra, msgModel.getMessageAttrs(), "")
                     .execute(SendMessageActivity.this, v -> onRepostResult(mediaType, v), SendMessageActivity::ignoreThrowable);
     }
 
@@ -762,7 +762,7 @@ public class SendMessageActivity extends BaseActivity {
     public final void sendVideoPost(SendMessageModel msgModel, String postVideo, long videoDuration, String commentingOff, int isPublic, String extraData, Boolean result) {
         // Duration is sent in whole seconds by integer division. Example: 65400 becomes "65".
         if (result)
-            ApiService.Companion.sendMessage2(msgModel.getText(), "0", postVideo, videoDuration / 1000 + "", commentingOff, isPublic, msgModel.getSupport(), msgModel.getLocationInfo(), extraData, msgModel.getMessageAttrs(), "")
+            ApiService.INSTANCE.sendMessage2(msgModel.getText(), "0", postVideo, videoDuration / 1000 + "", commentingOff, isPublic, msgModel.getSupport(), msgModel.getLocationInfo(), extraData, msgModel.getMessageAttrs(), "")
                     .execute(SendMessageActivity.this, v -> onVideoPostResult(v), SendMessageActivity::ignoreThrowable);
     }
 
@@ -793,7 +793,7 @@ public class SendMessageActivity extends BaseActivity {
                 TextUtils.isEmpty(poll.getId())) {
             // If the request itself fails, onRequestError shows an HTTP error and the listener is
             // never called, so the post is not sent.
-            ApiService.Companion
+            ApiService.INSTANCE
                     .createPoll(AreaType.Posts.getValue(), poll.getType().getValue(), poll.getDuration())
                     .execute(SendMessageActivity.this, v -> onMessageCreated(listener, v), this::onRequestError);
         } else {

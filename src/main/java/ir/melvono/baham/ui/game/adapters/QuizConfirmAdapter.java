@@ -155,7 +155,7 @@ public class QuizConfirmAdapter extends RecyclerView.Adapter {
         int action = (view.getId() == 2131363030) ? 1 : 2;
         String jsonQuiz = new Gson().toJson(((QuestionForConfirm) questions.get(position)).getJsonQuiz());
         // The view's tag is the question id set by onSendClicked just before this call.
-        ApiService.instance.confirmQuizQuestion(String.valueOf(view.getTag()), jsonQuiz, ((QuestionForConfirm) questions.get(position)).getCategoryID(), action)
+        ApiService.INSTANCE.confirmQuizQuestion(String.valueOf(view.getTag()), jsonQuiz, ((QuestionForConfirm) questions.get(position)).getCategoryID(), action)
                 .enqueue(null, r -> {
                     onRequestSuccess(view, position, (TextHolder) r);
                 }, new ConfirmErrorHandler(this, view));

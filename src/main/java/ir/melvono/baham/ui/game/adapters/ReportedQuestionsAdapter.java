@@ -75,7 +75,7 @@ public class ReportedQuestionsAdapter extends QuizConfirmAdapter {
         int action = (view.getId() == 2131363030) ? 2 : 3;
         String jsonQuiz = new Gson().toJson(((QuestionForConfirm) questions.get(position)).getJsonQuiz());
         // Also passes the question's report id along with its category.
-        ApiService.instance.confirmReportedQuestion(String.valueOf(view.getTag()), jsonQuiz, ((QuestionForConfirm) questions.get(position)).getCategoryID(), action, ((QuestionForConfirm) questions.get(position)).getReportID())
+        ApiService.INSTANCE.confirmReportedQuestion(String.valueOf(view.getTag()), jsonQuiz, ((QuestionForConfirm) questions.get(position)).getCategoryID(), action, ((QuestionForConfirm) questions.get(position)).getReportID())
                 .enqueue(activity, r -> {
                     handleReportSuccess(view, position, (TextHolder) r);
                 }, new ReportErrorHandler(this, view));

@@ -1,9 +1,0 @@
-package app.api
-
-import com.google.gson.reflect.TypeToken
-import ir.melvono.baham.model.ServerJson
-
-/**
- * The subclass keeps the ServerJson? type argument for Gson at runtime.
- */
-internal class ServerJsonTypeToken : TypeToken<ServerJson?>()

@@ -1,9 +1,0 @@
-package app.api
-
-import com.google.gson.reflect.TypeToken
-import ir.melvono.baham.model.ServerJson
-
-/**
- * Concrete subclass keeps ServerJson's type available to Gson at runtime.
- */
-class ServerJsonTypeToken : TypeToken<ServerJson>()

@@ -1,9 +1,0 @@
-package app.api
-
-import com.google.gson.reflect.TypeToken
-
-/**
- * Subclassing lets TypeToken capture String as its generic type argument.
- */
-class StringTypeToken: TypeToken<String>() {
-}

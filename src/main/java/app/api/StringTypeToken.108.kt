@@ -1,8 +1,0 @@
-package app.api
-
-import com.google.gson.reflect.TypeToken
-
-/**
- * Subclassing keeps String as a runtime Type for Gson deserialization.
- */
-class StringTypeToken : TypeToken<String>()

@@ -1,8 +1,0 @@
-package app.api
-
-import com.google.gson.reflect.TypeToken
-
-/**
- * Carries the String type to Gson at runtime.
- */
-class StringTypeToken : TypeToken<String>()

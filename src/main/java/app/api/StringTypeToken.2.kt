@@ -1,8 +1,0 @@
-package app.api
-
-import com.google.gson.reflect.TypeToken
-
-/**
- * The subclass lets Gson read the String type argument at runtime.
- */
-class StringTypeToken : TypeToken<String>()

@@ -1,8 +1,0 @@
-package app.api
-
-import com.google.gson.reflect.TypeToken
-
-/**
- * Subclassing captures String? as the generic type for Gson.
- */
-class StringTypeToken : TypeToken<String?>()

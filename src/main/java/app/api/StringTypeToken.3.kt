@@ -1,8 +1,0 @@
-package app.api
-
-import com.google.gson.reflect.TypeToken
-
-/**
- * Captures String as a Gson target type.
- */
-class StringTypeToken : TypeToken<String>()

@@ -1,8 +1,0 @@
-package app.api
-
-import com.google.gson.reflect.TypeToken
-
-/**
- * Subclassing TypeToken keeps the String type argument available at runtime for Gson.
- */
-class StringTypeToken : TypeToken<String>()

@@ -1,8 +1,0 @@
-package app.api
-
-import com.google.gson.reflect.TypeToken
-
-/**
- * Lets Gson decode a body as a single String.
- */
-class StringTypeToken : TypeToken<String>()

@@ -1,8 +1,0 @@
-package app.api
-
-import com.google.gson.reflect.TypeToken
-
-/**
- * Reusable type token for decoding a JSON value as a String.
- */
-class StringTypeToken : TypeToken<String>()

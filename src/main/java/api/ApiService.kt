@@ -1,5 +1,8 @@
 package api
 
+
+import app.api.RefreshThrottle
+import app.api.ImagePipelineConfig
 import android.util.Log
 import app.api.GsonHolder
 import app.helpers.AnalyticsLogger
@@ -64,7 +67,7 @@ object ApiService {
                     try {
                         val msg=serverMessage.trim().toString()
                         // a server message about an invalid subscription forces a logout
-                        if (msg.contains(ImagePipelineConfig.getInvalidAuthMessage())
+                        if (msg.contains(ImagePipelineConfig.appName)
                             && helpers.UserSession.isSubscribed
                         ) {
                             // Analytics failures are caught on their own so the logout below still
@@ -105,10 +108,10 @@ object ApiService {
             try {
                 // For ServerJson the envelope parsed above is reused rather than parsed again; a
                 // null response is handed to Gson as an empty string.
-                res.setValue( if(clz==null) serialization.GsonHolder.getGson().fromJson<RankingData>(rs ?: "", object : TypeToken<RankingData>() {}.type)
+                res.setValue( if(clz==null) serialization.GsonHolder.gson.fromJson<RankingData>(rs ?: "", object : TypeToken<RankingData>() {}.type)
                 else if (RankingData::class.java.simpleName == "String")(rs ?: "") as RankingData?
                 else if (clz== ServerJson::class.java) serverObj as RankingData?
-                else GsonHolder.getGson().fromJson(rs ?: "",clz))
+                else GsonHolder.gson.fromJson(rs ?: "",clz))
             }catch (ex:Exception){
                 Log.i("MYTAT", "parse: " + ex.message)
                 try {
@@ -172,7 +175,7 @@ object ApiService {
                 val str = json?.getStr()?.trim()?.toString()
                 // A forced logout only happens for a subscribed session, and the request key
                 // doubles as the analytics parameter name.
-                if (str?.startsWith(ImagePipelineConfig.getAppName()) == true && UserSession.isSubscribed) {
+                if (str?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed) {
                     try {
                         if (!key.isNullOrEmpty()) {
                             val map = HashMap<String, String>()
@@ -294,7 +297,7 @@ object ApiService {
             try {
                 // When the body is not a ServerJson, the raw text (or "" for a null body) is
                 // stored instead, so value holds either the parsed object or a string.
-                answerResult.value = GsonHolder.gson().fromJson(json ?: "", ServerJsonTypeToken().type)
+                answerResult.value = GsonHolder.gson.fromJson(json ?: "", ServerJsonTypeToken().type)
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: " + e.message)
                 try {
@@ -331,7 +334,7 @@ object ApiService {
         return try {
             RefreshThrottle.checkAndFetch(endpoint)
             val body = if (formBuilder != null)
-                RequestConfig.buildFormBody(formBuilder, endpoint)
+                ImagePipelineConfig.buildFormBody(formBuilder, endpoint)
             else null
             // A non-null result that is not a String throws here and is rethrown as
             // NetworkRequestException.
@@ -357,7 +360,7 @@ object ApiService {
                 if (jsonOrder != null && jsonOrder.getStr()
                         ?.trim()
                         ?.let {
-                            it.startsWith(RequestConfig.appName)
+                            it.startsWith(ImagePipelineConfig.appName)
                         } == true &&
                     UserSession.isSubscribed
                 ) {
@@ -389,7 +392,7 @@ object ApiService {
             try {
                 // Decodes the body as a JSON string, e.g. "\"ok\"" gives ok. A body such as
                 // {"a":1} fails and falls back to the raw text. A null body becomes "".
-                result.value = GsonHolder.gson().fromJson(
+                result.value = GsonHolder.gson.fromJson(
                     text ?: "",
                     object : TypeToken<String?>() {
                     }.type
@@ -431,7 +434,7 @@ object ApiService {
             result.text = result.value as String
         } catch (ex: Exception) {
             try {
-                result.text = GsonHolder.gson().toJson(result.value)
+                result.text = GsonHolder.gson.toJson(result.value)
             } catch (ex: Exception) {
             }
         }
@@ -458,7 +461,7 @@ object ApiService {
 
             // With no form builder the request is sent with a null body.
             val body = formBuilder?.let {
-                RequestConfig.buildFormBody(it, action)
+                ImagePipelineConfig.buildFormBody(it, action)
             }
 
             val raw = repository.sendRequest(path, body, token)
@@ -479,7 +482,7 @@ object ApiService {
                     val s = it.str?.trim()
                     // A server message carrying this marker ends the current session
                     if (s != null &&
-                        s.contains(RequestConfig.appName) &&
+                        s.contains(ImagePipelineConfig.appName) &&
                         UserSession.isSubscribed
                     ) {
                         try {
@@ -577,7 +580,7 @@ object ApiService {
         try {
             RequestPreflight.checkAndFetch(userID)
             // A null builder sends no form body at all.
-            val msg = if (parameters == null) null else RequestUtils.buildFormBody(
+            val msg = if (parameters == null) null else ImagePipelineConfig.buildFormBody(
                 parameters,
                 userID
             )
@@ -591,7 +594,7 @@ object ApiService {
                 // A reply whose str starts with the app name logs out a subscribed user. Any
                 // failure in this block is only logged, so the result is still returned.
                 if (serverJson != null && serverJson.str != null && serverJson.str.trim()
-                        .startsWith(RequestUtils.appName
+                        .startsWith(ImagePipelineConfig.appName
                         )
                     && UserSession.isSubscribed()
                 ) {
@@ -624,7 +627,7 @@ object ApiService {
                 e.printStackTrace()
             }
             try {
-                gg.value = GsonHolder.gson().fromJson(
+                gg.value = GsonHolder.gson.fromJson(
                     s ?: "",
                     object : TypeToken<ArrayList<DeleteAccountReason>>() {}.type
                 )
@@ -721,7 +724,7 @@ object ApiService {
         try {
             // A null response is parsed as "". On a parse failure, value falls back to the raw
             // text.
-            th.value = GsonHolder.getGson().fromJson<Any?>(res ?: "", object : TypeToken<Any?>() {}.getType())
+            th.value = GsonHolder.gson.fromJson<Any?>(res ?: "", object : TypeToken<Any?>() {}.getType())
         }catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message)
             try {

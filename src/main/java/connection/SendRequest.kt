@@ -1,5 +1,9 @@
 package connection
 
+
+
+import app.api.RefreshThrottle
+import app.api.ImagePipelineConfig
 import android.util.Log
 import com.google.gson.reflect.TypeToken
 import app.helpers.AppHelper
@@ -27,15 +31,15 @@ import parsing.JsonParser
  * exceptions, while parse failures are only logged.
  */
 suspend inline fun <reified T> sendRequest(
-    client: ApiClient,
+    client: RequestBodyFormatter,
     path:String,
     formBuilder: FormBody.Builder?,
     method: String?,
     add: String,
     d: Class<T>?
 ): ApiResult<T> = try {
-    RequestThrottle.await(method)
-    val body = if(formBuilder != null)RequestUtils.buildFormBody(formBuilder,method)else null
+    RefreshThrottle.checkAndFetch(method)
+    val body = if(formBuilder != null)ImagePipelineConfig.buildFormBody(formBuilder,method)else null
 
     val temp = client.request(path, body,add)
     val dto = ApiResult<T>()

@@ -1,5 +1,8 @@
 package network
 
+
+import app.api.RefreshThrottle
+import app.api.ImagePipelineConfig
 import android.util.Log
 import app.api.GsonHolder
 import app.helpers.AnalyticsLogger
@@ -51,7 +54,7 @@ object ApiService {
                 if (response != null) serverJson = response.fromJsonSafe(ServerJson::class.java)
                 val str = serverJson?.str
                 // The server reports an invalid session for a user who is still logged in
-                if (str != null && str.trim().startsWith(ImagePipelineConfig.invalidAuthPrefix()) &&
+                if (str != null && str.trim().startsWith(ImagePipelineConfig.appName) &&
                     UserSession.isLoggedIn()
                 ) {
                     // A logging failure must not skip the invalid-auth handling below.
@@ -233,7 +236,7 @@ object ApiService {
                 if (ServerJson != null) {
                     // A server message naming the app means the session is no longer valid
                     val mes = ServerJson!!.str?.trim()
-                    if (mes!= null && mes.contains(RequestConfig.appName))
+                    if (mes!= null && mes.contains(ImagePipelineConfig.appName))
                         // Logout only happens for subscribed users, and a failure while reporting
                         // the event must not stop it.
                         if (UserSession.isSubscribed) {
@@ -315,7 +318,7 @@ object ApiService {
     }
 
     suspend fun sendRequest6(
-        client: ApiClient,
+        client: RequestBodyFormatter,
         TAG: String,
         formBuilder: FormBody.Builder?,
         api: String?,
@@ -327,7 +330,7 @@ object ApiService {
         // building or the request itself reach the mapping at the bottom.
         return try {
             RefreshThrottle.checkAndFetch(api)
-            val sbBody = if (formBuilder != null) RequestUtils.buildFormBody(formBuilder, api) else null
+            val sbBody = if (formBuilder != null) ImagePipelineConfig.buildFormBody(formBuilder, api) else null
             val result = client.sendRequest(TAG, sbBody, progress)
             val apiResult = ApiResult()
             apiResult.apiName = api
@@ -436,7 +439,7 @@ object ApiService {
     ):TextHolder {
         try {
             RefreshThrottle.checkAndFetch(token)
-            val body = if (lambdaBuilder!=null) RequestConfig.buildFormBody(lambdaBuilder,token) else null
+            val body = if (lambdaBuilder!=null) ImagePipelineConfig.buildFormBody(lambdaBuilder,token) else null
             val xt =requestBodyTypeBuilder.sendRequest(string,body, userToken)
             val tv = TextHolder()
             tv.setSubtitle(token)
@@ -450,7 +453,7 @@ object ApiService {
             // If the trimmed str contains the app name, a subscribed user is logged out. Errors
             // here are only logged and never fail the request.
             try {servJe?.str?.trim()?.let {
-                if (!it.contains(RequestConfig.getAppName()))return@let
+                if (!it.contains(ImagePipelineConfig.appName))return@let
                 if (!UserSession.isSubscribed())return@let
                 try {
                     if (!token.isNullOrEmpty()){
@@ -471,7 +474,7 @@ object ApiService {
                 e.printStackTrace() }
 
             try {
-                tv.setValue(GsonHolder.getGson().fromJson(xt ?: "", ServerJsonTypeToken().getType()))
+                tv.setValue(GsonHolder.gson.fromJson(xt ?: "", ServerJsonTypeToken().getType()))
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: ${e.message}")
                 // fall back to the raw response text
@@ -539,7 +542,7 @@ object ApiService {
                 // Logout happens only for a subscribed session whose trimmed server string starts
                 // with the app name. Parse failures here are logged and the response is still
                 // returned.
-                if (tmp != null && tmp.startsWith(ImagePipelineConfig.getAppName()) && UserSession.isSubscribed()){
+                if (tmp != null && tmp.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed()){
 
                     // Reporting has its own try, so a failure to log the event never prevents the
                     // logout.

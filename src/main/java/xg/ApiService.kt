@@ -1,5 +1,9 @@
 package xg
 
+
+
+import app.api.RefreshThrottle
+import app.api.ImagePipelineConfig
 import android.annotation.SuppressLint
 import android.util.Log
 import app.api.GsonHolder
@@ -82,7 +86,7 @@ object ApiService {
                 RefreshThrottle.checkAndFetch(action)
                 val response = request.sendRequest(
                     url,
-                    if (formUrl != null)RequestUtils.buildFormBody(
+                    if (formUrl != null)ImagePipelineConfig.buildFormBody(
                         formUrl,action) else null, tag)
                 val textForm = TextHolder()
                 textForm.setSubtitle(action)
@@ -95,7 +99,7 @@ object ApiService {
 
                     // A reply whose str contains the app name, for a subscribed user, forces a
                     // logout.
-                    if(jj?.str?.trim()?.contains(RequestUtils.getAppName()) == true &&
+                    if(jj?.str?.trim()?.contains(ImagePipelineConfig.appName) == true &&
                             UserSession.isSubscribed()) {
                         // The report has its own try so that a failure there still lets the logout
                         // run.
@@ -127,7 +131,7 @@ object ApiService {
                 }
                 try {
                     textForm.setValue(
-                        GsonHolder.getGson().fromJson<java.util.ArrayList<*>>(
+                        GsonHolder.gson.fromJson<java.util.ArrayList<*>>(
                             response ?: "",
                             object : TypeToken<java.util.ArrayList<*>>() {}.type
                         )
@@ -170,7 +174,7 @@ object ApiService {
             // Anything this or sendRequest throws is mapped to app errors by the catches at the
             // bottom, since parsing failures are caught inside.
             RefreshThrottle.checkAndFetch(socketName)
-            var requestCall = client.sendRequest(apiName,formBodyBuilder?.let { RequestConfig.buildFormBody(it, socketName) },token)
+            var requestCall = client.sendRequest(apiName,formBodyBuilder?.let { ImagePipelineConfig.buildFormBody(it, socketName) },token)
             var responseBody: ApiResult<T> = ApiResult()
             responseBody.tag=socketName
             responseBody.body= requestCall as String?
@@ -179,7 +183,7 @@ object ApiService {
                 serverJson=if (requestCall != null) fromJsonSafe(requestCall, ServerJson::class.java) else null
                 val value = serverJson?.str?.trim()
                 // the server reports an invalid session with this prefix
-                if (value!=null&& value.startsWith(RequestConfig.appName)) {
+                if (value!=null&& value.startsWith(ImagePipelineConfig.appName)) {
                     // The analytics event and logout only happen for subscribed users; otherwise
                     // the response is still returned normally.
                     if (UserSession.isSubscribed) {
@@ -262,7 +266,7 @@ object ApiService {
         try {
             // Runs before the body is built, so if it throws, no request is sent.
             RefreshThrottle.checkAndFetch(key)
-            val body: FormBody? = formBuilder?.let { ApiContract.buildFormBody(it, key) }
+            val body: FormBody? = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, key) }
             val responseBody = client.sendRequest(endpoint,body,token)
 
             return buildHodlerFromServerResponse<T>(key,responseBody,responseType)
@@ -306,7 +310,7 @@ object ApiService {
             jsn=str?.fromJsonSafe(ServerJson::class.java)
 
             // a server message starting with the app marker means the session is no longer valid
-            if (jsn?.str?.trim()?.startsWith(ApiContract.appName)==true){
+            if (jsn?.str?.trim()?.startsWith(ImagePipelineConfig.appName)==true){
                 if(UserSession.isSubscribed()) {
                     try {
                         if (!key.isNullOrEmpty()) {
@@ -478,7 +482,7 @@ object ApiService {
             // then never sent.
             RefreshThrottle.checkAndFetch(requestName)
             val requestBody =
-                    if (formBuilder != null) RequestBodies.buildFormBody(formBuilder, requestName) else null
+                    if (formBuilder != null) ImagePipelineConfig.buildFormBody(formBuilder, requestName) else null
             val response: String? =
                     repository.sendRequest(endpoint, requestBody, authKey) as String?
             val holder = ApiResult()
@@ -494,7 +498,7 @@ object ApiService {
                     if (str != null) {
                         val trimmed = str.trim()
                         // A rejected session while still logged in forces a logout
-                        if (trimmed.startsWith(RequestBodies.invalidAuthPrefix()) && UserSession.isLoggedIn()) {
+                        if (trimmed.startsWith(ImagePipelineConfig.appName) && UserSession.isLoggedIn()) {
                             // Analytics failures are caught here so that logout below still runs.
                             try {
                                 if (!requestName.isNullOrEmpty()) {
@@ -528,14 +532,14 @@ object ApiService {
                     // an empty string, so a null response leaves value null.
                     val type: Type = object : TypeToken<ServerJson?>() {}.type
                     holder.value =
-                            GsonHolder.getGson().fromJson<ServerJson>(response ?: "", type)
+                            GsonHolder.gson.fromJson<ServerJson>(response ?: "", type)
                 } else if (ServerJson::class.java.simpleName == "String") {
                     holder.value = (if (response == null) "" else response) as ServerJson
                 } else if (responseType == ServerJson::class.java) {
                     // Reuses the ServerJson parsed above instead of parsing it again.
                     holder.value = sb
                 } else {
-                    holder.value = GsonHolder.getGson().fromJson(response ?: "", responseType)
+                    holder.value = GsonHolder.gson.fromJson(response ?: "", responseType)
                 }
             } catch (ex: Exception) {
                 Log.i("MYTAT", "parse: " + ex.message)
@@ -678,7 +682,7 @@ object ApiService {
 
 
     class Fetcher(
-        private val api: ApiClient,
+        private val api: RequestBodyFormatter,
         private val url: String,
         private val formBuilder: FormBody.Builder?,
         private val key: String?,
@@ -693,7 +697,7 @@ object ApiService {
             try {
                 RefreshThrottle.checkAndFetch(key)
 
-                val formBody = formBuilder?.let { RequestHelper.buildFormBody(it, key) }
+                val formBody = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, key) }
                 str_json = api.sendRequest(url, formBody, value)
                 val txt = TextHolder()
                 txt.subtitle = key
@@ -738,7 +742,7 @@ object ApiService {
                 try {
                     // A body that is a JSON string literal is unquoted, e.g. "ok" with quotes
                     // becomes ok; any other body, such as an object, fails here and is kept raw.
-                    txt.value = GsonHolder.getGson().fromJson<String>(str_json ?: "", object : TypeToken<String?>() {}.type)
+                    txt.value = GsonHolder.gson.fromJson<String>(str_json ?: "", object : TypeToken<String?>() {}.type)
                 } catch (ex: Exception) {
                     Log.i("MYTAT", "parse: " + ex.message)
                     try {
@@ -781,7 +785,7 @@ object ApiService {
 
             val resultText = client.sendRequest(
                 url = methodName,
-                body = formBody?.let { UrlHolder.buildBody(it, methodName1) },
+                body = formBody?.let { ImagePipelineConfig.buildFormBody(it, methodName1) },
                 cookie = cookie
             )
 
@@ -802,7 +806,7 @@ object ApiService {
             try {
                 serverJson?.getStr()?.trim()?.let { msg ->
                     // The server rejected the session: report it and sign the user out
-                    if (sv.y_2.P(msg, UrlHolder.invalidAuthMessage(), false, 2, null) && UserSession.isSubscribed()) {
+                    if (sv.y_2.P(msg, ImagePipelineConfig.appName, false, 2, null) && UserSession.isSubscribed()) {
                         try {
                             // Analytics is skipped on a null or empty methodName1, which is used
                             // as the event key, but the logout below still happens.
@@ -834,7 +838,7 @@ object ApiService {
             try {
                 val t = object : TypeToken<CategoryFavoriteListResponse>() {}.type
                 // A null reply is parsed as an empty string, for which Gson returns null.
-                val valueObj = GsonHolder.getGson().fromJson<Any?>(resultText ?: "", t)
+                val valueObj = GsonHolder.gson.fromJson<Any?>(resultText ?: "", t)
                 output.value = valueObj
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: ${e.message}")
@@ -862,7 +866,7 @@ object ApiService {
 
 
     suspend operator fun invoke(
-        client: ApiClient,
+        client: RequestBodyFormatter,
         path: String,
         formBuilder: FormBody.Builder?,
         code: String?,
@@ -873,7 +877,7 @@ object ApiService {
             // and is mapped like a network failure.
             RefreshThrottle.checkAndFetch(code)
 
-            val body = formBuilder?.let { RequestBodies.buildFormBody(it, code) }
+            val body = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, code) }
             val responseBody = client.sendRequest(path, body, tag)
 
             val resultModel = ApiResult().apply {
@@ -896,7 +900,7 @@ object ApiService {
             try {
                 // Logout happens only when the server's string starts with the app name and the
                 // user is subscribed.
-                if (serverJson?.getStr()?.trim()?.startsWith(RequestBodies.getAppName()) == true && UserSession.isSubscribed) {
+                if (serverJson?.getStr()?.trim()?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed) {
                     try {
                         // The code is used as the map key, so an empty one skips the event but not
                         // the logout.
@@ -928,7 +932,7 @@ object ApiService {
 
             try {
                 // A null body is parsed as an empty string, which Gson turns into null.
-                resultModel.userNeededReview = GsonHolder.gson().fromJson(responseBody ?: "", UserNeededReviewToken().type)
+                resultModel.userNeededReview = GsonHolder.gson.fromJson(responseBody ?: "", UserNeededReviewToken().type)
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: ${e.message}")
                 val str = responseBody?:""
@@ -987,8 +991,8 @@ object ApiService {
                 try {
                     // Waits for this function's turn before the body is built and the request goes
                     // out.
-                    RequestThrottle.waitForTurn(functionName)
-                    val body = RequestUtils.buildFormBody(bodyFormBuilder, functionName)
+                    RefreshThrottle.checkAndFetch(functionName)
+                    val body = ImagePipelineConfig.buildFormBody(bodyFormBuilder, functionName)
                     val r = client.executePostRequest(url, body, null)
                     val result = ApiResult()
                     result.functionName = functionName
@@ -1002,7 +1006,7 @@ object ApiService {
                             val str = json.str
                             // The server reports an invalid session: record it and sign the user out
                             if (str != null &&
-                                str.trim().startsWith(RequestUtils.invalidAuthPrefix()) &&
+                                str.trim().startsWith(ImagePipelineConfig.appName) &&
                                 UserSession.isLoggedIn()
                             ) {
                                 try {
@@ -1034,7 +1038,7 @@ object ApiService {
                     try {
                         // The body must be a JSON string literal; any other text throws and the
                         // raw text is used instead. An empty body gives null data here.
-                        result.data = GsonHolder.gson().fromJson<Any?>(r ?: "", object : TypeToken<String>() {}.type)
+                        result.data = GsonHolder.gson.fromJson<Any?>(r ?: "", object : TypeToken<String>() {}.type)
                     } catch (e: Exception) {
                         Log.i("MYTAT", "parse: " + e.message)
                         // Fall back to the raw response text
@@ -1132,7 +1136,7 @@ object ApiService {
             try {
                 // A JSON string literal is unquoted, so "\"ok\"" gives ok; an object or array
                 // throws and falls back to the raw text.
-                result.value = GsonHolder.gson().fromJson(
+                result.value = GsonHolder.gson.fromJson(
                     rawText ?: "", object : TypeToken<String>() {}.type
                 )
             } catch (ex: Exception) {
@@ -1243,13 +1247,13 @@ object ApiService {
                 try {
                     if (cls == null) {
                         val typeToken = object : TypeToken<QuizStatus>() {}.type
-                        holder.value = GsonHolder.gson().fromJson(response ?: "", typeToken)
+                        holder.value = GsonHolder.gson.fromJson(response ?: "", typeToken)
                     } else if (QuizStatus::class.java.simpleName == "String") {
                         holder.value = (response ?: "") as QuizStatus?
                     } else if (cls == ServerJson::class.java) {
                         holder.value = serverJson as QuizStatus?
                     } else {
-                        holder.value = GsonHolder.gson().fromJson(response ?: "", cls)
+                        holder.value = GsonHolder.gson.fromJson(response ?: "", cls)
                     }
                 } catch (ee: Exception) {
                     Log.i("MYTAT", "parse: ${ee.message}")
@@ -1325,7 +1329,7 @@ object ApiService {
                             val decrypted = m1(errorStr).toString()
                             // Logout needs all three checks to pass. A subscribed user is kept
                             // logged in if the decoded value fails the check.
-                            if (decrypted != null && decrypted.P(ImagePipelineConfig.getAppName()) && UserSession.isSubscribed()) {
+                            if (decrypted != null && decrypted.P(ImagePipelineConfig.appName) && UserSession.isSubscribed()) {
                                 // Report the invalid auth event
                                 try {
                                     // The event is keyed by method, so it is skipped without one.
@@ -1359,7 +1363,7 @@ object ApiService {
                 try {
                     // The body is expected to be a JSON string literal. A null body is parsed as
                     // the empty string.
-                    holder.value = GsonHolder.getGson().fromJson(str ?: "", object : TypeToken<String>() {}.type)
+                    holder.value = GsonHolder.gson.fromJson(str ?: "", object : TypeToken<String>() {}.type)
                 } catch (e: Exception) {
                     Log.i("MYTAT", "parse: " + e.message)
                     // Fallback: set raw string and don't crash
@@ -1401,7 +1405,7 @@ object ApiService {
         try {
             RefreshThrottle.checkAndFetch(token)
             val response = RequestBodyFormatter.sendRequest(tag, if (formBuilder != null){
-                RequestBodies.buildFormBody(formBuilder, token)
+                ImagePipelineConfig.buildFormBody(formBuilder, token)
             }else null , hash)
             var text = TextHolder()
             text.subtitle = token
@@ -1423,7 +1427,7 @@ object ApiService {
                 if (ss!=null&&ss.str!=null){
                     val error = ss.str!!.trim()
                     // The server rejected the session: report it and sign the user out
-                    if(error.contains(RequestBodies.appName) && UserSession.isSubscribed){
+                    if(error.contains(ImagePipelineConfig.appName) && UserSession.isSubscribed){
 
                         try {
                             if(token!=null && token.isNotEmpty()){
@@ -1459,7 +1463,7 @@ object ApiService {
                 ignore.printStackTrace()
             }
             try {
-                text.value = (GsonHolder.getGson().fromJson(
+                text.value = (GsonHolder.gson.fromJson(
                     response ?: "",
                     object : TypeToken<Any>() {}.type
                 ))
@@ -1510,7 +1514,7 @@ object ApiService {
             TokenRefresher.refreshTokenRecursively(action)
             textHolder.subtitle = action
             // Without a form builder the request is sent with a null body.
-            val requestBody = formBuilder?.let { ApplicationLinks.buildRequest(it, action) }
+            val requestBody = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, action) }
             res = client.sendRequest(endpoint, requestBody, token)
             textHolder.text = res
             try {
@@ -1529,7 +1533,7 @@ object ApiService {
                         val appCode = str.trim()
                         if (appCode != null) {
                             // the server rejected the session: report it and log the user out
-                            if (sv.y_2.P(appCode, ApplicationLinks.getAppName(), false, 2, null))
+                            if (sv.y_2.P(appCode, ImagePipelineConfig.appName, false, 2, null))
                                 // The session is only ended for subscribed users, and the
                                 // analytics report can fail without blocking the logout.
                                 if (UserSession.isSubscribed()) {
@@ -1561,7 +1565,7 @@ object ApiService {
             }
             try {
                 // A null reply is parsed as an empty string.
-                textHolder.value = GsonHolder.getGson().fromJson(res.orEmpty(), HashTagListType().type)
+                textHolder.value = GsonHolder.gson.fromJson(res.orEmpty(), HashTagListType().type)
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: " + e.message)
                 try {
@@ -1620,7 +1624,7 @@ object ApiService {
                         val msg = serverJson.getStr()?.trim()
                         // The server no longer accepts this session: report it and log the user out
                         if (
-                            msg?.contains(ImagePipelineConfig.getAppName(), false) == true &&
+                            msg?.contains(ImagePipelineConfig.appName, false) == true &&
                             SubscriptionManager.isSubscribed()
                         ) {
                             // A failure in analytics reporting is only logged, so the logout below
@@ -1661,7 +1665,7 @@ object ApiService {
                 }
                 try {
                     value = if (mClassType == null) {
-                        GsonHolder.getGson().fromJson<ServerJson>(
+                        GsonHolder.gson.fromJson<ServerJson>(
                             jsonResponse ?: "",
                             object : TypeToken<ServerJson>() {}.type
                         )
@@ -1671,7 +1675,7 @@ object ApiService {
                         // Reuses the object parsed above instead of parsing the same text twice.
                         serverJson
                     } else {
-                        GsonHolder.getGson().fromJson(jsonResponse ?: "", mClassType)
+                        GsonHolder.gson.fromJson(jsonResponse ?: "", mClassType)
                     }
                 } catch (ex: Exception) {
                     Log.i("MYTAT", "parse: ${ex.message}")
@@ -1811,7 +1815,7 @@ object ApiService {
 		try {
 			// Runs before the body is built, so nothing is sent if it throws, and its error goes
 			// through the mapping below.
-			RequestGuard.checkAndFetch(key)
+			RefreshThrottle.checkAndFetch(key)
 			val body = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, key) }
 			val s = client.sendRequest(uri, body, password)
 			val textHolder = TextHolder()
@@ -1824,7 +1828,7 @@ object ApiService {
 				json = s?.fromJsonSafe(ServerJson::class.java)
 				val str = json?.str
 				// A server reply naming the app while a user is signed in means the session is no longer valid
-				if (str != null && str.trim().contains(ImagePipelineConfig.getAppName())) {
+				if (str != null && str.trim().contains(ImagePipelineConfig.appName)) {
 					if (UserSession.isSubscribed()) {
 						try {
 							if (!key.isNullOrEmpty()) {
@@ -1852,7 +1856,7 @@ object ApiService {
 				e.printStackTrace()
 			}
 			try {
-				textHolder.value = GsonHolder.getGson().fromJson(s ?: "", object : TypeToken<Any>() {}.type)
+				textHolder.value = GsonHolder.gson.fromJson(s ?: "", object : TypeToken<Any>() {}.type)
 			} catch (e: Exception) {
 				Log.i("MYTAT", "parse: " + e.message)
 				run {
@@ -1910,7 +1914,7 @@ object ApiService {
         suspend operator fun <T> invoke(): TextHolder<T> {
             // The throttle check runs before the request is sent.
             RefreshThrottle.checkAndFetch(tranName)
-            val requestBody = body?.let { ApiConfig.buildFormBody(it, tranName) }
+            val requestBody = body?.let { ImagePipelineConfig.buildFormBody(it, tranName) }
             val text = client.sendRequest(url, requestBody, tag)
             val holder = TextHolder<T>()
             holder.subtitle = tranName
@@ -2003,7 +2007,7 @@ object ApiService {
                 }
                 // A reply starting with the app name marks an invalid session: report it and log out
                 if (serverJson != null && serverJson.str != null && serverJson.str.trim()
-                        .startsWith(ImagePipelineConfig.getAppName())) {
+                        .startsWith(ImagePipelineConfig.appName)) {
                     // Only subscribed sessions are logged out.
                     if (UserSession.isSubscribed()) {
                         try {
@@ -2041,7 +2045,7 @@ object ApiService {
                     // With no responseClass, the reply is parsed as ChattingCloud. A null reply is
                     // parsed as an empty string.
                     answer.setValue(
-                        GsonHolder.getGson().fromJson<ChattingCloud?>(
+                        GsonHolder.gson.fromJson<ChattingCloud?>(
                             httpResult ?: "",
                             object : TypeToken<ChattingCloud?>() {
                             }.getType()
@@ -2050,7 +2054,7 @@ object ApiService {
                 } else if (ChattingCloud::class.java.getSimpleName() == "String") answer.setValue(
                     (httpResult ?: "") as ChattingCloud)
                     else if (responseClass == ServerJson::class.java) answer.setValue(serverJson as ChattingCloud?)
-                    else answer.setValue(GsonHolder.getGson().fromJson(httpResult ?: "", responseClass))
+                    else answer.setValue(GsonHolder.gson.fromJson(httpResult ?: "", responseClass))
             } catch (e: Exception) {
                 // As a fallback, the raw text is cast. The stack trace is printed only when this
                 // fallback also leaves no value.
@@ -2223,7 +2227,7 @@ object ApiService {
         responseType: Class<*>? = null
     ): ApiResult<T> {
         try {
-            RequestGuard.checkFetch(tag)
+            RefreshThrottle.checkAndFetch(tag)
             var response = api.sendRequest(
                 url,
                 if (data != null) RequestHelper.getFormData(data, tag) else null,
@@ -2240,7 +2244,7 @@ object ApiService {
                 error = if (response != null) fromJsonSafe(response, ServerJson::class.java) else null
 
                 // Handle invalid auth
-                if (error?.getStr()?.trim()?.startsWith(RequestHelper.getAppName()) == true && UserSession.isSubscribed) {
+                if (error?.getStr()?.trim()?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed) {
                     try {
                         if (!tag.isNullOrEmpty()) {
                             AnalyticsLogger.reportEventWithParams(
@@ -2274,14 +2278,14 @@ object ApiService {
                 result.value = when {
                     responseType == null -> {
                         // Caller did not provide responseType, so parse using T's generic type
-                        GsonHolder.getGson().fromJson(response ?: "", object : TypeToken<T>() {}.type)
+                        GsonHolder.gson.fromJson(response ?: "", object : TypeToken<T>() {}.type)
                     }
                     // T is String: use the raw response
                     T::class.java.simpleName == "String" -> (response ?: "") as T
                     // Reuses the already parsed ServerJson, which is null when the response was
                     // null or did not parse.
                     responseType == ServerJson::class.java -> error as T
-                    else -> GsonHolder.getGson().fromJson(response ?: "", responseType) as T
+                    else -> GsonHolder.gson.fromJson(response ?: "", responseType) as T
                 }
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: ${e.message}")
@@ -2462,7 +2466,7 @@ object ApiService {
                 val p = server?.getStr()?.trim()
                 // The user is logged out only when the server string contains the app name and the
                 // user is subscribed.
-                if (p?.contains(ImagePipelineConfig.getAppName()) == true && UserSession.isSubscribed()) {
+                if (p?.contains(ImagePipelineConfig.appName) == true && UserSession.isSubscribed()) {
                     try {
                         // The event is keyed by last, so an empty or null key skips reporting but
                         // not the logout.
@@ -2498,7 +2502,7 @@ object ApiService {
 
                 // Each step has its own try, so a bad message list does not discard the flags set
                 // above.
-                val a = GsonHolder.getGson()
+                val a = GsonHolder.gson
                     .fromJson<List<Messages>>(jsonData ?: "", MessageListToken().type)
                 json5.value = a
             } catch (e: Exception) {
@@ -2572,7 +2576,7 @@ object ApiService {
                 serverJson?.also { json ->
                     json.str
                         ?.trim()
-                        ?.takeIf { it.startsWith(ImagePipelineConfig.getAppName()) && UserSession.isSubscribed() }
+                        ?.takeIf { it.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed() }
                         ?.let {
                             try {
                                 // The subtitle is the map key, so a null or empty subtitle skips

@@ -18,7 +18,7 @@ import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import kh.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.JsonUtils
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
@@ -45,8 +45,8 @@ suspend fun addGroupManagers(ChatID: String?, Users: ArrayList<LikerList>): ApiR
         return ActionHelper("GAddManager") {
             val tag = "GAddManager"
             try {
-                RequestThrottle.await(tag)
-                val formBody = RequestHelper.buildBody(body, tag)
+                RefreshThrottle.checkAndFetch(tag)
+                val formBody = ImagePipelineConfig.buildFormBody(body, tag)
                 val response: String? = api.sendRequest(url, formBody, null)
                 val result = ApiResult<String>()
                 result.tag = tag
@@ -62,7 +62,7 @@ suspend fun addGroupManagers(ChatID: String?, Users: ArrayList<LikerList>): ApiR
                     if (str != null) {
                         // A reply starting with the invalid-auth marker signs the logged-in user out
                         val trimmed = str.trim()
-                        if (trimmed.startsWith(RequestHelper.invalidAuthPrefix()) && UserSession.isLoggedIn()) {
+                        if (trimmed.startsWith(ImagePipelineConfig.appName) && UserSession.isLoggedIn()) {
                             try {
                                 if (tag.isNotEmpty()) {
                                     val map = hashMapOf(tag to UserSession.getUserId())

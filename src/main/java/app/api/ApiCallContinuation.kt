@@ -13,7 +13,7 @@ import errors.TimeoutException
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.util.Application
-import kh.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 import java.net.ConnectException
 import java.net.ProtocolException
@@ -33,8 +33,8 @@ internal suspend fun callApi(
     token: String?
 ): TextHolder {
     return try {
-        RequestPreparer.prepare(eventKey)
-        val formBody = formBuilder?.let { AppFeature.buildFormBody(it, eventKey) }
+        RefreshThrottle.checkAndFetch(eventKey)
+        val formBody = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, eventKey) }
         val responseText = client.sendRequest(path, formBody, token)
 
         TextHolder().apply {
@@ -56,7 +56,7 @@ internal suspend fun callApi(
                 val message = serverError?.getStr()
                 // Logout runs only when the message starts with the app name and the user is
                 // subscribed.
-                if (message?.trim()?.startsWith(AppFeature.appName) == true) {
+                if (message?.trim()?.startsWith(ImagePipelineConfig.appName) == true) {
                     if (UserSession.isSubscribed) {
                         try {
                             if (!eventKey.isNullOrEmpty()) {

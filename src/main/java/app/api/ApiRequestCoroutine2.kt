@@ -19,8 +19,7 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
 import okhttp3.FormBody
-import serialization.GsonHolder
-
+import app.api.GsonHolder
 /**
  * Sends one form request and wraps the raw text, refreshType, error flag and parsed value in a
  * TextHolder. Network failures are rethrown as the app's own exception types.
@@ -33,9 +32,9 @@ suspend fun apiRequestCoroutine2(
 ): TextHolder {
     val formBody: FormBody?
     try {
-        // Runs before the form is built, so RequestHelper.build sees whatever it fetched.
+        // Runs before the form is built, so ImagePipelineConfig.buildFormBody sees whatever it fetched.
         JsonFuture.checkAndFetch(refreshType)
-        formBody = if (formBuilder != null) RequestHelper.build(formBuilder, refreshType) else null
+        formBody = if (formBuilder != null) ImagePipelineConfig.buildFormBody(formBuilder, refreshType) else null
         val result: String? = client.sendRequest(methodName, formBody, tag)
         return TextHolder().apply {
             text = result
@@ -47,7 +46,7 @@ suspend fun apiRequestCoroutine2(
                 // A reply whose trimmed str starts with appName, for a subscribed user, forces a
                 // logout.
                 json?.getStr()?.trim()
-                    ?.takeIf { it.startsWith(RequestHelper.appName) && UserSession.isSubscribed() }
+                    ?.takeIf { it.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed() }
                     ?.let {
                         try {
                             if (!refreshType.isNullOrEmpty())

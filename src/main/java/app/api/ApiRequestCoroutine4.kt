@@ -19,8 +19,7 @@ import java.net.UnknownHostException
 import java.util.HashMap
 import java.util.concurrent.CancellationException
 
-import kh.GsonHolder
-
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 
 import okhttp3.FormBody

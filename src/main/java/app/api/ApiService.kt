@@ -216,7 +216,7 @@ object ApiService {
                 // the already parsed model is reused.
                 dataModel.value = if (tClass == null) {
                     val type = ServerJsonTypeToken().type
-                    GsonHolder.gson().fromJson(returnString ?: "", type)
+                    GsonHolder.gson.fromJson(returnString ?: "", type)
                 } else {
                     if (ServerJson::class.java.simpleName == "String") {
                         (returnString ?: "") as ServerJson
@@ -224,7 +224,7 @@ object ApiService {
                         if (tClass == ServerJson::class.java) {
                             responseModel
                         } else {
-                            GsonHolder.gson().fromJson(returnString ?: "", tClass)
+                            GsonHolder.gson.fromJson(returnString ?: "", tClass)
                         }
                     }
                 }
@@ -388,7 +388,7 @@ object ApiService {
     ): TextHolder {
         try {
             RefreshThrottle.checkAndFetch(r)
-            val partsRequested = formBuilder?.let { RequestConfig.buildRequestParams(it, r) }
+            val partsRequested = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, r) }
             val response = remote.sendRequest(key, partsRequested, param) as String?
             val holder = TextHolder()
             holder.requestName = r
@@ -400,7 +400,7 @@ object ApiService {
                     s = fromJsonSafe<ServerJson>(response, ServerJson::class.java)
                 }
                 //only invalid authorisation error
-                if (s != null && s.getStr()?.trim()?.startsWith(RequestConfig.getAppName()) == true) {
+                if (s != null && s.getStr()?.trim()?.startsWith(ImagePipelineConfig.appName) == true) {
                     // Reached only when the server message, trimmed, starts with the app name;
                     // only a subscribed session is reported and logged out.
                     if (UserSession.isSubscribed()) {
@@ -438,14 +438,14 @@ object ApiService {
             try {
                 if (responseType == null) {
                     // A null response is decoded as an empty string.
-                    holder.value = GsonHolder.getGson().fromJson(response ?: "", CoinTypeToken().type)
+                    holder.value = GsonHolder.gson.fromJson(response ?: "", CoinTypeToken().type)
                 } else {
                     if (Coin::class.java.simpleName == String::class.java.simpleName) {
                         holder.value = (response ?: "") as Coin
                     } else if (responseType == ServerJson::class.java) {
                         holder.value = (s) as Coin?
                     } else {
-                        holder.value = GsonHolder.getGson().fromJson(response ?: "", responseType)
+                        holder.value = GsonHolder.gson.fromJson(response ?: "", responseType)
                     }
                 }
             } catch (ex: Exception) {
@@ -497,7 +497,7 @@ object ApiService {
             // the catch branches below.
             RefreshThrottle.checkAndFetch(url)
             // A null formBuilder sends a null body.
-            val body = formBuilder?.let { RequestHelper.buildFormBody(it, url) }
+            val body = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, url) }
             val data = apiClient.sendRequest(endpoint, body, parsingClass)
 
             val serverJsonModel = TextHolder().apply { subtitle = url;text = data }
@@ -509,7 +509,7 @@ object ApiService {
             try {
                 val trimmed = st?.str?.let { str -> str.trim() }
                 // reported as InvalidAuth, followed by a logout
-                if (trimmed?.contains(RequestHelper.getAppName())==true && UserSession.isSubscribed()) {
+                if (trimmed?.contains(ImagePipelineConfig.appName)==true && UserSession.isSubscribed()) {
                     try {
                         if (!url.isNullOrEmpty())
                             AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, hashMapOf(url to UserSession.getUserId()))
@@ -571,7 +571,7 @@ object ApiService {
     suspend fun sendRequestCoroutine2(client: RequestBodyFormatter, url: String, formBuilder: FormBody.Builder?, subtitle: String?, superToken: String?): TextHolder {
         return try {
             RefreshThrottle.checkAndFetch(subtitle)
-            val requestBody = formBuilder?.let { ApiRequestHelper.buildFormBody(it, subtitle) }
+            val requestBody = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, subtitle) }
             val res = client.sendRequest(url, requestBody, superToken)
             val data = TextHolder()
             data.setSubtitle(subtitle)
@@ -593,7 +593,7 @@ object ApiService {
                         val str = serverJson.getStr().trim()
                         // Logout happens only when the trimmed str field contains the app name and
                         // the user is subscribed.
-                        if (str != null && str.contains(ApiRequestHelper.appName) && UserSession.isSubscribed()) {
+                        if (str != null && str.contains(ImagePipelineConfig.appName) && UserSession.isSubscribed()) {
                             try {
                                 if (!subtitle.isNullOrEmpty()) {
                                     val params: MutableMap<String, Any?> = HashMap()
@@ -624,7 +624,7 @@ object ApiService {
             try {
                 // If the body does not parse as a JSON string, value falls back to the raw text,
                 // or "" when the response is null.
-                data.value = GsonHolder.getGson().fromJson(res ?: "", StringTypeToken().type)
+                data.value = GsonHolder.gson.fromJson(res ?: "", StringTypeToken().type)
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: " + e.message)
                 try {
@@ -652,7 +652,7 @@ object ApiService {
 
     // Builds the call that posts the form, logs out on an invalid-auth reply and parses the response
     fun checkNumberRequest(
-        api: ApiClient,
+        api: RequestBodyFormatter,
         url: String,
         body: FormBody.Builder?,
         endpoint: String?,
@@ -661,8 +661,8 @@ object ApiService {
     ): suspend () -> ApiResult<CheckNumberResponse> = {
         try {
             // Awaited first, so the body is only built and the request only sent after it returns.
-            RequestGate.await(endpoint)
-            val filteredBody = body?.let { RequestBodies.build(it, endpoint) }
+            RefreshThrottle.checkAndFetch(endpoint)
+            val filteredBody = body?.let { ImagePipelineConfig.buildFormBody(it, endpoint) }
 
             val raw = api.sendRequest(url, filteredBody, authHeader)
 
@@ -685,7 +685,7 @@ object ApiService {
                     val str = b.str
                     // A null str never matches, and leading whitespace is trimmed before the
                     // prefix test.
-                    if (str != null && str.trim().startsWith(RequestBodies.invalidAuthPrefix())) {
+                    if (str != null && str.trim().startsWith(ImagePipelineConfig.appName)) {
                         if (UserSession.isSubscribed()) {
                             // Reporting is guarded on its own so that a failure there still lets
                             // the logout below run.
@@ -725,7 +725,7 @@ object ApiService {
                         val t = object : TypeToken<CheckNumberResponse>() {}.type
                         // A null response is parsed as an empty string, for which Gson yields
                         // null.
-                        GsonHolder.gson().fromJson<CheckNumberResponse>(raw ?: "", t)
+                        GsonHolder.gson.fromJson<CheckNumberResponse>(raw ?: "", t)
                     }
                     // Raw string path for a String result type
                     CheckNumberResponse::class.java.simpleName == "String" -> {
@@ -735,7 +735,7 @@ object ApiService {
                     responseClass == ServerJson::class.java -> base as CheckNumberResponse?
                     else -> {
                         @Suppress("UNCHECKED_CAST")
-                        GsonHolder.gson().fromJson(raw ?: "", responseClass as Class<CheckNumberResponse>)
+                        GsonHolder.gson.fromJson(raw ?: "", responseClass as Class<CheckNumberResponse>)
                     }
                 }
             } catch (jse: Exception) {
@@ -774,7 +774,7 @@ object ApiService {
         return try {
             RequestPreconditions.checkAndFetch(errorShowType)
             // With a null builder the request is sent without a body.
-            val finalBody = if (builder != null) Util.buildFormBody(builder, errorShowType) else null
+            val finalBody = if (builder != null) ImagePipelineConfig.buildFormBody(builder, errorShowType) else null
             val responseBody = repository.sendRequest(url, finalBody, methodName)
             val textHolder = TextHolder()
             textHolder.errorShowType = errorShowType
@@ -785,7 +785,7 @@ object ApiService {
                 sj = responseBody?.let { fromJsonSafe(it, ServerJson::class.java) }
                 sj?.let {
                     // an auth error from the server is reported and ends the subscribed session
-                    if (it.getStr()?.trim()?.startsWith(Util.appName) == true) {
+                    if (it.getStr()?.trim()?.startsWith(ImagePipelineConfig.appName) == true) {
                         if (UserSession.isSubscribed) {
                             try {
                                 // The event is sent only with a non-empty errorShowType, because
@@ -898,7 +898,7 @@ object ApiService {
                 try {
                     // Unwraps the body as a JSON string; on failure the raw text is kept, or an
                     // empty string if there was none.
-                    out.value = GsonHolder.e().fromJson(text ?: "", object : StringTypeToken() {}.type)
+                    out.value = GsonHolder.gson.fromJson(text ?: "", object : StringTypeToken() {}.type)
                 } catch (e: Exception) {
                     Log.i("MYTAT", "parse: " + e.message)
                     out.value = text ?: ""
@@ -1014,13 +1014,13 @@ object ApiService {
                 if (clazz == null) {
                     // Gson returns null for the empty string, so a null reply leaves the message
                     // null.
-                    message444.setMessage(GsonHolder.getGson().fromJson(str ?: "", ServerJsonToken().type))
+                    message444.setMessage(GsonHolder.gson.fromJson(str ?: "", ServerJsonToken().type))
                 } else if (ServerJson::class.java.simpleName == "String") {
                     message444.setMessage(str ?: "")
                 } else if (clazz == ServerJson::class.java) {
                     message444.setMessage(serverJson)
                 } else {
-                    message444.setMessage(GsonHolder.getGson().fromJson(str ?: "", clazz))
+                    message444.setMessage(GsonHolder.gson.fromJson(str ?: "", clazz))
                 }
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: " + e.message)
@@ -1065,7 +1065,7 @@ object ApiService {
         try {
             KeyValidator.checkAndFetch(key)
             val formBody = if (body != null) {
-                RequestBodies.buildFormBody(body, key)
+                ImagePipelineConfig.buildFormBody(body, key)
             } else {
                 null
             }
@@ -1092,7 +1092,7 @@ object ApiService {
                     val str = serverResponse.str
                     val status = if (str != null) str.trim() else null
                     // A marker in the server status means the session is no longer valid
-                    if (status != null && status.contains(RequestBodies.getMarker()) && UserSession.isSubscribed()) {
+                    if (status != null && status.contains(ImagePipelineConfig.appName) && UserSession.isSubscribed()) {
                         try {
                             // Analytics is sent only for a non-empty key, and its failure never
                             // blocks the logout.
@@ -1121,7 +1121,7 @@ object ApiService {
             try {
                 // Decodes the body as a JSON string; anything else throws and falls back to the
                 // raw text, with null becoming "".
-                val parsed = GsonHolder.getGson().fromJson(response?:"", object : TypeToken<String>() {}.type)
+                val parsed = GsonHolder.gson.fromJson(response?:"", object : TypeToken<String>() {}.type)
                 result.setParsed(parsed)
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: " + e.message)
@@ -1171,7 +1171,7 @@ object ApiService {
                 // Runs before the body is built, so a throttled call never reaches the network.
                 RefreshThrottle.checkAndFetch(reqNo)
 
-                val body = builder?.let { RequestConfig.buildFormBody(it, reqNo) }
+                val body = builder?.let { ImagePipelineConfig.buildFormBody(it, reqNo) }
                 //send request
                 val rBody = api.sendRequest(path, body, error)
                 // A non-string reply fails this cast and surfaces as NetworkRequestException.
@@ -1196,7 +1196,7 @@ object ApiService {
                         sj?.let {
                             // A reply containing the app name for a subscribed user is treated as
                             // an auth failure.
-                            if (it.getStr()!=null && it.getStr()!!.trim().contains(RequestConfig.appName) && UserSession.isSubscribed) {
+                            if (it.getStr()!=null && it.getStr()!!.trim().contains(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
                                 try {
                                     if (reqNo.isNotEmpty()) {
                                         val data = HashMap<String, Any>()
@@ -1236,7 +1236,7 @@ object ApiService {
 
                     // Decodes a JSON string literal. If that fails the raw text is kept, and a
                     // null reply becomes "".
-                    holder.value = GsonHolder.getGson().fromJson(res ?: "", object : TypeToken<String>() {}.type)
+                    holder.value = GsonHolder.gson.fromJson(res ?: "", object : TypeToken<String>() {}.type)
                 } catch (ex: Exception) {
                     Log.i("MYTAT", "parse: " + ex.message)
                     try {
@@ -1832,14 +1832,14 @@ object ApiService {
                 }
                 try {
                     hold.value = if (type == null) {
-                        GsonHolder.gson().fromJson(text ?: "", object : TypeToken<ServerJson>() {}.type)
+                        GsonHolder.gson.fromJson(text ?: "", object : TypeToken<ServerJson>() {}.type)
                     } else if (ServerJson::class.java.simpleName == "String"){
                         (text ?: "") as ServerJson
                     } else{
                         // Reuses the envelope parsed above instead of parsing the text twice.
                         if(type == ServerJson::class.java)
                             json
-                        else GsonHolder.gson().fromJson(text ?: "", type)
+                        else GsonHolder.gson.fromJson(text ?: "", type)
                     }
                 } catch (e: Exception) {
                     Log.i("MYTAT", "parse: "+e.message)
@@ -1897,7 +1897,7 @@ object ApiService {
             RefreshThrottle.checkAndFetch(key)
 
             /**build request body */
-            val body = requestBodyBuilder?.let { RequestHelper.buildFormBody(it, key) }
+            val body = requestBodyBuilder?.let { ImagePipelineConfig.buildFormBody(it, key) }
 
             /**send request  */
             val responseBody = api.sendRequest(url, body, method)
@@ -1914,7 +1914,7 @@ object ApiService {
 
                 // A response whose str starts with the app name, for a subscribed user, is treated
                 // as failed auth and forces logout.
-                if (parsed?.str?.trim()?.toString()?.startsWith(RequestHelper.appName) == true && UserSession.isSubscribed()) {
+                if (parsed?.str?.trim()?.toString()?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed()) {
                     try {
                         key?.let {
                             if (it.isNotEmpty()) {
@@ -2297,7 +2297,7 @@ object ApiService {
         val action = "LeftFromGroup"
         return RemoteCall<ServerJson>(action) {
             try {
-                RequestGate.await(action)
+                RefreshThrottle.checkAndFetch(action)
                 val body = formBody.buildFormBody(action)
                 val response: String? = requestClient.sendRequest(
                     url,
@@ -2351,7 +2351,7 @@ object ApiService {
                 try {
                     if (ServerJson::class.java == null) {
                         apiResult.data =
-                            GsonHolder.getGson().fromJson(response ?: "", object : TypeToken<ServerJson?>() {
+                            GsonHolder.gson.fromJson(response ?: "", object : TypeToken<ServerJson?>() {
                             }.type)
                     } else if (ServerJson::class.java.simpleName == "String") {
                         apiResult.data = (response ?: "") as ServerJson
@@ -2360,7 +2360,7 @@ object ApiService {
                         // null whenever that parse failed.
                         apiResult.data = serverJson
                     } else {
-                        apiResult.data = GsonHolder.getGson().fromJson(response ?: "", ServerJson::class.java)
+                        apiResult.data = GsonHolder.gson.fromJson(response ?: "", ServerJson::class.java)
                     }
                 } catch (e: Exception) {
                     Log.i("MYTAT", "parse: " + e.message)
@@ -2514,7 +2514,7 @@ object ApiService {
         try {
             // Runs before the request, so anything it throws is also mapped by the catches below.
             RefreshThrottle.checkAndFetch(key)
-            val body = if (form != null) ApiUtils.buildFormBody(form, key) else null
+            val body = if (form != null) ImagePipelineConfig.buildFormBody(form, key) else null
 
             val response: String? = client.sendRequest(
                 url = serverUrl,
@@ -2539,7 +2539,7 @@ object ApiService {
             try {
                 val trimmed = obj?.str?.trim()
                 // A server message starting with this prefix means the session is no longer valid
-                if (trimmed?.startsWith(ApiUtils.appName) == true && UserSession.isSubscribed()) {
+                if (trimmed?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed()) {
                     try {
                         // The key is used as the event's parameter name, so nothing is reported
                         // without one.
@@ -2628,7 +2628,7 @@ object ApiService {
                     // A null body or null getStr() skips the logout check.
                     val jsonStr = json?.getStr()?.trim()
                     // The server reports a rejected session: log the user out
-                    if (jsonStr?.contains(ImagePipelineConfig.getAppName()) == true && UserSession.isSubscribed) {
+                    if (jsonStr?.contains(ImagePipelineConfig.appName) == true && UserSession.isSubscribed) {
                         try {
                             if (!key.isNullOrEmpty()) {
                                 val parms = HashMap<String, Any>()
@@ -2669,7 +2669,7 @@ object ApiService {
 
             try {
                 textHolder.obj =
-                    GsonHolder.gson().fromJson(responseText ?: "", object : TypeToken<ShopDetail>() {}.type)
+                    GsonHolder.gson.fromJson(responseText ?: "", object : TypeToken<ShopDetail>() {}.type)
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: ${e.message}")
                 // When the body is not a ShopDetail, obj falls back to the raw text, or "" for a
@@ -2716,7 +2716,7 @@ object ApiService {
             // Runs before the body is built, so anything it throws skips the request and is
             // wrapped by the generic catch below.
             RefreshThrottle.checkAndFetch(action)
-            val body = if (body != null) RequestHelper.buildFormBody(body, action) else null
+            val body = if (body != null) ImagePipelineConfig.buildFormBody(body, action) else null
             val response = apiClient.sendRequest(endpoint, body, param)
             val res = TextHolder()
             res.subtitle = action
@@ -2738,7 +2738,7 @@ object ApiService {
                 val str = serverJsonAll?.str?.trim()
                 // Logout happens only when the reply text starts with the app name and the user is
                 // subscribed.
-                if (str?.startsWith(RequestHelper.getAppName()) == true && UserSession.isSubscribed()) {
+                if (str?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed()) {
                     try {
                         if (!action.isNullOrEmpty()) {
                             val properties = HashMap<String, Any>()
@@ -2766,7 +2766,7 @@ object ApiService {
             }
             try {
                 res.value = if (responseType==null)
-                    GsonHolder.getGson().fromJson(response ?: "", object : TypeToken<ServerJson>() {}.type)
+                    GsonHolder.gson.fromJson(response ?: "", object : TypeToken<ServerJson>() {}.type)
                 else if (
                     ServerJson::class.java.simpleName == String::class.java.simpleName
                 )
@@ -2775,7 +2775,7 @@ object ApiService {
                     // Reuses the lazy result instead of parsing the reply a second time.
                     serverJsonAll
                 else
-                    GsonHolder.getGson().fromJson(response ?: "", responseType)
+                    GsonHolder.gson.fromJson(response ?: "", responseType)
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: ${e.message}")
                 try {
@@ -2834,7 +2834,7 @@ object ApiService {
                 // outer catches and no request goes out.
                 RefreshThrottle.checkAndFetch(action)
                 val formBody = formBuilder?.let {
-                    ApiUtils.buildFormBody(
+                    ImagePipelineConfig.buildFormBody(
                         it,
                         action
                     )
@@ -2856,7 +2856,7 @@ object ApiService {
                     if (serverJson != null && serverJson.getStr() != null) {
                         val err = serverJson.getStr()!!.trim()
                         // an invalid session reported by the server: record it and sign out
-                        if (err != null && err.startsWith(ApiUtils.appName) && UserSession.isSubscribed()) {
+                        if (err != null && err.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed()) {
                             try {
                                 if (action != null && !action.isEmpty()) {
                                     val params: MutableMap<String, Any> = HashMap()
@@ -2890,7 +2890,7 @@ object ApiService {
                 try {
                     // A null body becomes "", which Gson reads as null, leaving the value unset.
                     holder.setValue(
-                        GsonHolder.getGson().fromJson(
+                        GsonHolder.gson.fromJson(
                             json ?: "", LikerListToken().getType()
                         )
                     )
@@ -2929,10 +2929,10 @@ object ApiService {
         try {
             // Runs before the form is built or sent, so anything it throws goes through the same
             // exception mapping below.
-            CacheService.checkAndFetch(action)
+            RefreshThrottle.checkAndFetch(action)
              // A null builder sends a null form rather than an empty one.
              val formToSend = formBody?.let {
-                ImageSourceResult.buildFormBody(it, action)
+                ImagePipelineConfig.buildFormBody(it, action)
             }
 
             val responseData = client.sendRequest(url, formToSend,token)
@@ -2952,7 +2952,7 @@ object ApiService {
                 // A matching server message for a subscribed user means the session is no longer valid
                 try {
                     if(server!=null)
-                        if(server.getStr() != null && server!!.getStr()!!.trim().contains(ImageSourceResult.appName)  )
+                        if(server.getStr() != null && server!!.getStr()!!.trim().contains(ImagePipelineConfig.appName)  )
                             if(UserSession.isSubscribed){
                                 try {
                                     // Analytics is skipped for an empty action, and its failure
@@ -3016,7 +3016,7 @@ object ApiService {
         // NetworkRequestException.
         try {
             RefreshThrottle.checkAndFetch(layout_id)
-            val requestBody: FormBody?=if(form_builder!=null) RequestHelper.buildFormBody(form_builder, layout_id) else null
+            val requestBody: FormBody?=if(form_builder!=null) ImagePipelineConfig.buildFormBody(form_builder, layout_id) else null
 
             val result_Json = requestFormatter.sendRequest(fullUrl, requestBody, message)
             // The raw text and layout id are kept on the holder whatever the parsing below yields.
@@ -3037,7 +3037,7 @@ object ApiService {
 
             // a response text starting with the configured prefix means invalid auth: report it and log out
             try {
-                if (model != null && model.str?.trim()?.startsWith(RequestHelper.appName) == true && UserSession.isSubscribed) {
+                if (model != null && model.str?.trim()?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed) {
                     try {
                         // Without a layout id the event is skipped, but the logout below still
                         // happens.
@@ -3105,7 +3105,7 @@ object ApiService {
 
 
     suspend fun serverCall4(
-        client: ApiClient,
+        client: RequestBodyFormatter,
         url: String,
         formBuilder: FormBody.Builder?,
         requestKey: String?,
@@ -3120,7 +3120,7 @@ object ApiService {
             // Runs before any request is built, so a throw here means nothing is sent.
             RefreshThrottle.checkAndFetch(requestKey)
 
-            val mp = formBuilder?.let { ApiUtils.buildFormBody(it, requestKey) }
+            val mp = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, requestKey) }
             val json = client.sendRequest(url, mp, path)
 
             val result = ApiResult().apply {
@@ -3144,7 +3144,7 @@ object ApiService {
                     // When the trimmed str starts with appName for a subscribed user, the session
                     // is treated as invalid.
                     parsedJson.str?.trim()?.let { str ->
-                        if (str.startsWith(ApiUtils.appName) && UserSession.isSubscribed()) {
+                        if (str.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed()) {
                             try {
                                 // The event is logged only for a non-empty key, and a logging
                                 // failure never prevents handleInvalidAuth.
@@ -3178,7 +3178,7 @@ object ApiService {
                 if (responseType == null) {
                     // A null body becomes "", which Gson reads as null, so data stays null.
                     var json6 = if (json == null) "" else json.toString()
-                    result.data = GsonHolder.getGson().fromJson(json6, ServerJsonTypeToken().type)
+                    result.data = GsonHolder.gson.fromJson(json6, ServerJsonTypeToken().type)
                 } else if (ServerJson::class.java.simpleName == "String") {
                     var json7 = if (json == null) "" else json.toString()
                     result.data = json7 as ServerJson?
@@ -3187,7 +3187,7 @@ object ApiService {
                     result.data = json3
                 } else {
                     var json8 = if (json == null) "" else json.toString()
-                    result.data = GsonHolder.getGson().fromJson(json8, responseType)
+                    result.data = GsonHolder.gson.fromJson(json8, responseType)
                 }
             } catch (ex: Exception) {
                 Log.i("MYTAT", "parse: ${ex.message}")
@@ -3328,7 +3328,7 @@ object ApiService {
             val builder: FormBody.Builder? = if (formBuilder == null)
                 null
             else
-                InterceptorHolder.buildFormBody(
+                ImagePipelineConfig.buildFormBody(
                     formBuilder = formBuilder,
                     action = action
                 )
@@ -3348,7 +3348,7 @@ object ApiService {
                 if (serverJson != null &&
                     serverJson.str != null &&
                     (serverJson.str ?: "").trim()
-                        .startsWith(InterceptorHolder.appName) &&
+                        .startsWith(ImagePipelineConfig.appName) &&
                     UserSession.IsSubscribed()
                 ) {
                     // Kept separate so the logout below runs even when reporting the event fails.
@@ -3446,7 +3446,7 @@ object ApiService {
                 // Any parse or logout failure here is logged and the response is still returned.
                 mainResult = str?.let { fromJsonSafe(it, ServerJson::class.java) }
                 // A server message starting with the app name means the session is no longer valid
-                if (mainResult?.str?.trim()?.startsWith(ImagePipelineConfig.getAppName()) == true) {
+                if (mainResult?.str?.trim()?.startsWith(ImagePipelineConfig.appName) == true) {
                     if (UserSession.isSubscribed()) {
                         try {
                             if (!apiKey.isNullOrEmpty()) {
@@ -3478,7 +3478,7 @@ object ApiService {
 
             try {
                 // If the body is not a JSON string literal, the raw text is kept instead.
-                output.value = GsonHolder.getGson().fromJson(str ?: "", StringTypeToken().type)
+                output.value = GsonHolder.gson.fromJson(str ?: "", StringTypeToken().type)
             } catch (e: Exception) {
 
                 Log.i("MYTAT", "parse: ${e.message}")
@@ -3519,10 +3519,10 @@ object ApiService {
         try {
             val errorMsg = ""
             // Waits on the gate before the body is built and the request is sent.
-            RequestGate.awaitReady(tag)
+            RefreshThrottle.checkAndFetch(tag)
             // Without a form builder, the request goes out with a null payload.
             val payload = formBuilder?.let {
-                RequestUtils.buildFormBody(
+                ImagePipelineConfig.buildFormBody(
                     it,
                     tag
                 )
@@ -3546,7 +3546,7 @@ object ApiService {
                 val str = parsedRes?.str?.trim()
                 // The prefix match is case-sensitive, and only subscribed users are signed out.
                 if (str?.startsWith(
-                        RequestUtils.invalidAuthPrefix(),
+                        ImagePipelineConfig.appName,
                         ignoreCase = false
                     ) == true && UserSession.isSubscribed()
                 ) {
@@ -3585,7 +3585,7 @@ object ApiService {
             // If the body is not a JSON string, value falls back to the raw text, or to the empty
             // message when there was no response.
             try {
-                response.value = GsonHolder.getGson()
+                response.value = GsonHolder.gson
                     .fromJson(rawResponse ?: "", StringTypeToken().getType())
 
             } catch (e: Exception) {
@@ -3630,7 +3630,7 @@ object ApiService {
             return try {
                 // The throttle check runs before the body is built and the request is sent.
                 RefreshThrottle.checkAndFetch(guid)
-                val body = builder?.let { Consts.buildFormBody(it, guid) }
+                val body = builder?.let { ImagePipelineConfig.buildFormBody(it, guid) }
                 val json: String? = repo.sendRequest<String>(url, body, accessToken)
                 val textHolder = TextHolder().apply {
                     setSubtitle(guid)
@@ -3644,9 +3644,9 @@ object ApiService {
                     // still produces a holder.
                     serverInfo = json?.fromJsonSafe<ServerJson>()
                     val errStr = serverInfo?.str?.trim()
-                    // Forced logout happens only when the server string starts with Consts.AppName
+                    // Forced logout happens only when the server string starts with ImagePipelineConfig.appName
                     // and the session is subscribed.
-                    if (errStr != null && errStr.startsWith(Consts.AppName) && UserSession.isSubscribed) {
+                    if (errStr != null && errStr.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
                         try {
                             if (!guid.isNullOrEmpty()) {
                                 val event = hashMapOf<String, Any?>(guid to UserSession.userId)
@@ -3750,7 +3750,7 @@ object ApiService {
                         val mm = it.trim()
                         // Logout happens only for subscribed users. The event is reported only
                         // when the method name is non-empty.
-                        if (mm.startsWith(ImagePipelineConfig.getAppName()) && UserSession.isSubscribed()) {
+                        if (mm.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed()) {
                             try {
                                 if (!method.isNullOrEmpty())
                                     AnalyticsLogger.reportEventWithParams(
@@ -3813,7 +3813,7 @@ object ApiService {
     }
 
 
-    private val apiClient = ApiClient()
+    private val apiClient = ImagePipelineConfig.getDefaultClient()
 
     /**
      * Uses the HTTP "GUnblock" request only when the room is not joined; otherwise it goes through
@@ -3831,7 +3831,7 @@ object ApiService {
             val call = RemoteCall("GUnblock") {
                 try {
                     RequestHooks.beforeRequest(requestName)
-                    val body = RequestUtils.buildFormBody(dataIn, requestName)
+                    val body = ImagePipelineConfig.buildFormBody(dataIn, requestName)
                     val response: String? = cl.post(base, body, null)
                     val result = ApiResponse()
                     result.setRequestName(requestName)
@@ -3844,7 +3844,7 @@ object ApiService {
                         val str = json?.getStr()
                         if (str != null) {
                             // a reply carrying the invalid-auth prefix ends the current session
-                            if (str.trim().startsWith(RequestUtils.invalidAuthPrefix()) && UserSession.isLoggedIn()) {
+                            if (str.trim().startsWith(ImagePipelineConfig.appName) && UserSession.isLoggedIn()) {
                                 try {
                                     if (requestName.isNotEmpty()) {
                                         val map = HashMap<String, Any?>()
@@ -4059,7 +4059,7 @@ object ApiService {
                 if (jsonServer != null) {
                     jsonServer.str?.trim()?.let {
                         // The server rejected the session: report it and log the user out
-                        if (it.startsWith(ImagePipelineConfig.getAppName()) && UserSession.isSubscribed()) {
+                        if (it.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed()) {
                             // A failing analytics report must not stop the logout below.
                             try {
                                 if (!action.isNullOrEmpty()) {
@@ -4091,7 +4091,7 @@ object ApiService {
             }
             try {
                 json.setData(
-                    GsonHolder.getGsonInstance().fromJson<ArrayList<Sticker>>(
+                    GsonHolder.gson.fromJson<ArrayList<Sticker>>(
                         response ?: "",
                         object : TypeToken<ArrayList<Sticker>>() {}.type
                     )
@@ -4181,7 +4181,7 @@ object ApiService {
         try {
             // A null body is parsed as an empty string, for which Gson returns null, leaving value
             // null.
-            response.value = GsonHolder.e()
+            response.value = GsonHolder.gson
                 .fromJson<List<QuestionForConfirm>>(
                     rawBody ?: "",
                     object : TypeToken<List<QuestionForConfirm>>() {
@@ -4275,7 +4275,7 @@ object ApiService {
             }
             try {
                 // A null response becomes an empty string, which Gson parses to null.
-                res.value=GsonHolder.gson().fromJson(ret?:"",object : TypeToken<ServerJson>() {}.type)
+                res.value=GsonHolder.gson.fromJson(ret?:"",object : TypeToken<ServerJson>() {}.type)
             }catch (ex:Exception){
                 Log.i("MYTAT", "parse: " + ex.message)
                 try {
@@ -4340,7 +4340,7 @@ object ApiService {
                     }
                     try {
                         // A response starting with the invalid-auth marker logs the user out
-                        if (serverJson?.str?.trim()?.startsWith(ImagePipelineConfig.invalidAuthPrefix()) == true)
+                        if (serverJson?.str?.trim()?.startsWith(ImagePipelineConfig.appName) == true)
                             if (UserSession.isSubscribed()) {
                                 // A failed analytics report must not stop the logout that follows.
                                 try {
@@ -4373,7 +4373,7 @@ object ApiService {
                         value = if (clazz == null) {
                             // A null reply becomes "", and Gson returns null for empty input, so
                             // value ends up null.
-                            GsonHolder.getGson().fromJson(j ?: "", ServerJsonToken().type)
+                            GsonHolder.gson.fromJson(j ?: "", ServerJsonToken().type)
                         } else
                             if (ServerJson::class.java.simpleName == "String")
                                 (j ?: "") as ServerJson
@@ -4381,7 +4381,7 @@ object ApiService {
                                 when (clazz) {
                                     // Reuses the earlier parse instead of reading the text twice.
                                     ServerJson::class.java -> serverJson
-                                    else -> GsonHolder.getGson().fromJson(j ?: "", clazz)
+                                    else -> GsonHolder.gson.fromJson(j ?: "", clazz)
                                 }
                     } catch (e: Exception) {
                         Log.i("MYTAT", "parse: " + e.message)
@@ -4414,7 +4414,7 @@ object ApiService {
     // مسئول ارسال‌های واقعی + پردازش ApiResult
 
     suspend fun sendRequestCoroutine30(
-        caller: ApiClient,
+        caller: RequestBodyFormatter,
         url: String,
         formBuilder: FormBody.Builder?,
         action: String?,
@@ -4425,7 +4425,7 @@ object ApiService {
             // The throttle check runs before the form is built, so anything it throws goes through
             // the exception mapping at the end instead of returning a result.
             RefreshThrottle.checkAndFetch(action)
-            val form = formBuilder?.let { RequestBodies.buildFormBody(it, action) }
+            val form = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, action) }
             val resultStr = caller.sendRequest(url, form, tag)
             val apiResult = ApiResult<Any>()
             apiResult.setAction(action)
@@ -4445,7 +4445,7 @@ object ApiService {
                 val msg = serverJson?.getStr()?.trim()
                 // A message that begins with the invalid-auth prefix logs out a subscribed user.
                 // Analytics has its own catch, so a reporting failure never skips the logout.
-                if (msg != null && msg.startsWith(RequestBodies.invalidAuthMessage())) {
+                if (msg != null && msg.startsWith(ImagePipelineConfig.appName)) {
                     if (UserSession.isSubscribed) {
                         try {
                             if (!action.isNullOrEmpty()) {
@@ -4475,7 +4475,7 @@ object ApiService {
 
             try {
                 if (responseType == null) {
-                    apiResult.setData(GsonHolder.gson().fromJson(resultStr ?: "", StringTypeToken().getType()))
+                    apiResult.setData(GsonHolder.gson.fromJson(resultStr ?: "", StringTypeToken().getType()))
                 } else {
                     if (ServerJson::class.java.simpleName == "String") {
                         apiResult.setData(resultStr ?: "")
@@ -4483,7 +4483,7 @@ object ApiService {
                         // This reuses the object parsed above instead of parsing the body again.
                         apiResult.setData(serverJson)
                     } else {
-                        val custom = GsonHolder.gson().fromJson(resultStr ?: "", responseType)
+                        val custom = GsonHolder.gson.fromJson(resultStr ?: "", responseType)
                         apiResult.setData(custom)
                     }
                 }
@@ -4582,7 +4582,9 @@ object ApiService {
     /**
      * The client is fetched once when the object initialises, and every request here shares it.
      */
-    private val client: ApiClient = ImagePipelineConfig.getDefaultClient()
+    private val client: RequestBodyFormatter = ImagePipelineConfig.getDefaultClient()
+
+    fun getClient(): RequestBodyFormatter = client
 
     fun changePhoneNumber(
         newNumber: String?,
@@ -5430,7 +5432,7 @@ object ApiService {
      */
     fun getUnreadCountMessagesMuc(groups: ArrayList<*>): RemoteCall {
         val form = FormBody.Builder()
-        form.a("groups", GsonHolder.getGson().toJson(groups))
+        form.a("groups", GsonHolder.gson.toJson(groups))
 
         return RemoteCall(
             "get_unread_count_messages_muc",
@@ -7706,7 +7708,7 @@ object ApiService {
 
     fun addUserInterests(categoryId: List<*>): RemoteCall {
         val body = FormBody.Builder()
-            .add("interest_ids", GsonHolder.gson().toJson(categoryId))
+            .add("interest_ids", GsonHolder.gson.toJson(categoryId))
         val client = getClient()
         val url = Public_Data.serverDefaultUrl
         return RemoteCall("add_user_interests") { client.request(url, body, "add_user_interests", null) }
@@ -8447,7 +8449,7 @@ object ApiService {
             .add("GID", groupId ?: "")
             .add("Text", Text ?: "")
             .add(
-                "extra_data", extraData?.let { GsonHolder.getGson().toJson(extraData) } ?: ""
+                "extra_data", extraData?.let { GsonHolder.gson.toJson(extraData) } ?: ""
             )
             .add("message_attr", messageAttr ?: "")
             .add("emojiAccess", BadgeUtils.getEmojiAccess())

@@ -13,7 +13,7 @@ import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import app.helpers.UserSession
 import app.ui.viewext.fromJsonSafe
-import json.GsonHolder
+import app.api.GsonHolder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.FormBody
@@ -38,7 +38,7 @@ import java.util.concurrent.CancellationException
  * @param b Form body builder with parameters (can be null)
  * @param json Raw JSON string passed to the request
  */
-suspend inline fun <reified T : Any> app.api.ApiClient.authCheckCoroutine(
+suspend inline fun <reified T : Any> RequestBodyFormatter.authCheckCoroutine(
     url: String,
     b: FormBody.Builder?,
     key: String?,
@@ -48,7 +48,7 @@ suspend inline fun <reified T : Any> app.api.ApiClient.authCheckCoroutine(
         RequestTracker.track(key)
 
         // Build the form body from the builder
-        val formBody = b?.let { RequestUtils.build(it, key) }
+        val formBody = b?.let { ImagePipelineConfig.buildFormBody(it, key) }
 
         val response = sendRequest(url, formBody, json)
 
@@ -71,7 +71,7 @@ suspend inline fun <reified T : Any> app.api.ApiClient.authCheckCoroutine(
                 // The check is case-sensitive, ignores surrounding whitespace and applies only to
                 // subscribed users.
                 sj.str?.let { str ->
-                    if (str.trim().startsWith(RequestUtils.getAppName(), ignoreCase = false) && app.helpers.UserSession.isSubscribed) {
+                    if (str.trim().startsWith(ImagePipelineConfig.appName, ignoreCase = false) && app.helpers.UserSession.isSubscribed) {
                         // Report the invalid auth
                         try {
                             // The event is sent only for a non-empty key, using the key as the
@@ -122,7 +122,7 @@ suspend inline fun <reified T : Any> app.api.ApiClient.authCheckCoroutine(
             this.body = responseBody
             try {
                 setData(
-                    GsonHolder.getGson().fromJson<T>(
+                    GsonHolder.gson.fromJson<T>(
                         dt, ty
                     )
                 )

@@ -9,7 +9,7 @@ import errors.TimeoutException
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.util.Application
-import kh.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
@@ -51,7 +51,7 @@ internal class AuthCheckRequest(
                 st?.let {
                     it.getStr()?.trim()?.let { str ->
                         // The server flagged the session as invalid: report it and sign the user out
-                        if (str.contains(ImagePipelineConfig.invalidAuthKey()) && UserSession.isSubscribed()) {
+                        if (str.contains(ImagePipelineConfig.appName) && UserSession.isSubscribed()) {
                             try {
                                 // The action is the event's map key, so an empty action skips
                                 // reporting.
@@ -89,7 +89,7 @@ internal class AuthCheckRequest(
 
             try {
                 // A JSON string body is unwrapped; any other body is kept as raw text below.
-                result.value = GsonHolder.getGson().fromJson(response?:"",object :TypeToken<String>() {}.type)
+                result.value = GsonHolder.gson.fromJson(response?:"",object :TypeToken<String>() {}.type)
 
             } catch (e : Exception) {
                 Log.i("MYTAT","parse: ${e.message}")

@@ -1,7 +1,7 @@
 package app.api
 
 import android.util.Log
-import app.gson.GsonHolder
+import app.api.GsonHolder
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import app.helpers.UserSession
@@ -100,7 +100,7 @@ internal class AuthRequestCoroutine3(
             // Safe deserialization with a specific TypeToken and error handling
             try {
                 // A null response is parsed as an empty string
-                holder.value = GsonHolder.gson().fromJson<Any>(response ?: "", object : TypeToken<String?>() {}.getType())
+                holder.value = GsonHolder.gson.fromJson<Any>(response ?: "", object : TypeToken<String?>() {}.getType())
             } catch (ex: Exception) {
                 Log.i("MYTAT", "parse: " + ex.message)
                 // Fallback: keep the raw response

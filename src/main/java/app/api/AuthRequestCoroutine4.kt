@@ -15,7 +15,7 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.HashMap
 import java.util.concurrent.CancellationException
-import kh.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
@@ -36,7 +36,7 @@ suspend fun <ReturnTypeHere : Any> RequestBodyFormatter.AuthRequestCoroutine4(
         RefreshThrottle.checkAndFetch(subTitle)
         var response: String?
         if (body != null) {
-            val thisBody = RequestHelper.buildFormBody(body, subTitle)
+            val thisBody = ImagePipelineConfig.buildFormBody(body, subTitle)
             response = this.sendRequest(link, thisBody, token)
         } else {
             response = this.sendRequest(link, null, token)
@@ -55,7 +55,7 @@ suspend fun <ReturnTypeHere : Any> RequestBodyFormatter.AuthRequestCoroutine4(
         }
         try {
             // An invalid-auth reply for a signed-in user is reported and ends the session
-            if (json != null && json.str?.trim()?.startsWith(RequestHelper.invalidAuthPrefix()) == true && UserSession.isSubscribed()) {
+            if (json != null && json.str?.trim()?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed()) {
                 try {
                     // Only the report needs a subtitle; logout below runs either way.
                     if (!subTitle.isNullOrEmpty()) {
@@ -83,7 +83,7 @@ suspend fun <ReturnTypeHere : Any> RequestBodyFormatter.AuthRequestCoroutine4(
         try {
             val m2 = object : TypeToken<ReturnTypeHere>() {
             }.type
-            res.value = GsonHolder.gson().fromJson<ReturnTypeHere>(response ?: "", m2)
+            res.value = GsonHolder.gson.fromJson<ReturnTypeHere>(response ?: "", m2)
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: ${e.message}")
             try {

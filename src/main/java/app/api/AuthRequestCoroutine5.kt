@@ -3,7 +3,7 @@ package app.api
 import android.util.Log
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
-import app.helpers.GsonHolder
+import app.api.GsonHolder
 import app.helpers.UserSession
 import app.ui.viewext.fromJsonSafe
 import errors.ApiException
@@ -35,7 +35,7 @@ class AuthRequestCoroutine {
             // blocks below.
             RefreshThrottle.checkAndFetch(tag)
 
-            val body = if (bodyBuilder != null) RequestUtils.buildFormBody(bodyBuilder, tag) else null
+            val body = if (bodyBuilder != null) ImagePipelineConfig.buildFormBody(bodyBuilder, tag) else null
             val textResponse = formatter.sendRequest(path, body, method)
 
             val result = TextHolder().apply {
@@ -50,7 +50,7 @@ class AuthRequestCoroutine {
                 mainTitle = textResponse?.let { fromJsonSafe<ServerJson>(it, ServerJson::class.java) }
                 // A reply whose str field begins with the app name counts as invalid auth, and
                 // only a subscribed session is logged out.
-                if (mainTitle?.str?.trim()?.startsWith(RequestUtils.appName()) == true) {
+                if (mainTitle?.str?.trim()?.startsWith(ImagePipelineConfig.appName) == true) {
                     if (UserSession.isSubscribed()) {
                         try {
                             // The tag is the map key, so the event is reported only for a
@@ -86,7 +86,7 @@ class AuthRequestCoroutine {
             }
             try {
                 result.value =
-                    GsonHolder.gson().fromJson(textResponse ?: "", StringTypeToken().type)
+                    GsonHolder.gson.fromJson(textResponse ?: "", StringTypeToken().type)
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: " + e.message)
 

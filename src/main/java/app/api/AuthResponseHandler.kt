@@ -17,7 +17,7 @@ import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import kh.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 import sv.y_2
 
@@ -60,7 +60,7 @@ class AuthResponseHandler(private val apiService: RequestBodyFormatter, private 
                         // A matching server message while subscribed means the session is no longer valid
                         if (ss!=null && y_2.P(
                                 ss,
-                                ImagePipelineConfig.getAppName(),
+                                ImagePipelineConfig.appName,
                                 false,
                                 2,
                                 null
@@ -97,7 +97,7 @@ class AuthResponseHandler(private val apiService: RequestBodyFormatter, private 
             try {
                 // A JSON string literal is stored unquoted. If Gson rejects the body, the raw text
                 // is stored instead.
-                txt.value = GsonHolder.getGson().fromJson(s ?: "", StringTypeToken().type)
+                txt.value = GsonHolder.gson.fromJson(s ?: "", StringTypeToken().type)
             }
             catch (e: Exception) {
                 Log.i("MYTAT", "parse: ${e.message}")

@@ -21,8 +21,7 @@ import java.util.concurrent.CancellationException
 import json.JsonHelper
 import app.muc.AppSchedulers
 import okhttp3.FormBody
-import parsing.GsonHolder
-
+import app.api.GsonHolder
 /**
  * Loads the block list for gid, either through AppSchedulers when that room is joined or by
  * posting the GBlockList form fields.
@@ -52,7 +51,7 @@ class BlockListLoader(
                     // The limiter is acquired before the body is built and posted, so every
                     // attempt counts against methodName.
                     RequestLimiter.acquire(methodName)
-                    val body = RequestHelper.buildBody(formBody, methodName)
+                    val body = ImagePipelineConfig.buildFormBody(formBody, methodName)
                     val x = service.post(url, body, null)
                     TextHolder().apply {
                         subtitle = methodName
@@ -65,7 +64,7 @@ class BlockListLoader(
                                 json = JsonHelper.parse(x, ServerJson::class.java)
                             }
                             // The server rejected the session: report it and sign the user out
-                            if (json?.str?.trim()?.startsWith(RequestHelper.invalidAuthPrefix()) == true &&
+                            if (json?.str?.trim()?.startsWith(ImagePipelineConfig.appName) == true &&
                                 UserSession.isLoggedIn()
                             ) {
                                 // Analytics errors are caught here so that signOut below still

@@ -17,7 +17,7 @@ import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import json.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 import sv.P
 import sv.m1
@@ -109,7 +109,7 @@ internal class CategoryRequestCoroutine(
                 when {
                     responseClass == null -> {
                         val type = object : TypeToken<ServerJson>() {}.type
-                        val gson = GsonHolder.gson()
+                        val gson = GsonHolder.gson
                         textHolder.value = gson.fromJson<Any>(`object` as String? ?: "", type)
                     }
                     ServerJson::class.java.simpleName == "String" -> {
@@ -120,7 +120,7 @@ internal class CategoryRequestCoroutine(
                         textHolder.value = serverJson
                     }
                     else -> {
-                        val gson = GsonHolder.gson()
+                        val gson = GsonHolder.gson
                         // A null body is parsed as an empty string.
                         textHolder.value = gson.fromJson(`object` as String? ?: "", responseClass)
                     }

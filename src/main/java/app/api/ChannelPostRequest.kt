@@ -15,7 +15,7 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.HashMap
 import java.util.concurrent.CancellationException
-import kh.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
@@ -36,7 +36,7 @@ suspend fun RequestBodyFormatter.channelPostRequest(
         // This runs before sending, so anything it throws goes through the same exception mapping
         // below.
         RefreshThrottle.checkAndFetch(key)
-        val r = sendRequest(url, fb?.let { RequestUtils.buildFormBody(it, key) }, tag)
+        val r = sendRequest(url, fb?.let { ImagePipelineConfig.buildFormBody(it, key) }, tag)
         return TextHolder().apply {
             this.key = key
             response = r
@@ -44,7 +44,7 @@ suspend fun RequestBodyFormatter.channelPostRequest(
             try {
                 serverJson = r?.fromJsonSafe(ServerJson::class.java)
                 // A server message containing this marker means the session is no longer valid
-                if (serverJson?.str?.trim()?.contains(RequestUtils.appName) == true && UserSession.isSubscribed()
+                if (serverJson?.str?.trim()?.contains(ImagePipelineConfig.appName) == true && UserSession.isSubscribed()
                 ) {
                     try {
                         // The key becomes the analytics parameter name, so the report is skipped

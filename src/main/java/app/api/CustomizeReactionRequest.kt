@@ -13,7 +13,7 @@ import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import kh.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
@@ -33,7 +33,7 @@ class CustomizeReactionRequest(private val repository: RequestBodyFormatter, pri
             val json =
                     repository.sendRequest(
                             url,
-                            formBuilder?.let { RequestConfig.buildFormBody(it, requestName) },
+                            formBuilder?.let { ImagePipelineConfig.buildFormBody(it, requestName) },
                             tag
 
 
@@ -51,7 +51,7 @@ class CustomizeReactionRequest(private val repository: RequestBodyFormatter, pri
                     jo = fromJsonSafe(json, ServerJson::class.java)
                 jo?.getStr()?.trim()?.let {
                     // a response starting with this marker means the session is no longer valid
-                    if (it.startsWith(RequestConfig.appName) && UserSession.isSubscribed) {
+                    if (it.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
                         try {
                             if (!requestName.isNullOrEmpty())
                                 AnalyticsLogger.rewardIfEn(AppEvents.InvalidAuth, HashMap<String, Any>().apply { put(requestName, UserSession.userId) })

@@ -13,7 +13,7 @@ import errors.TimeoutException
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.util.Application
-import parsing.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 import java.net.ConnectException
 import java.net.ProtocolException
@@ -47,7 +47,7 @@ internal suspend fun executeFormRequest(client: RequestBodyFormatter, url: Strin
         }
         try {
             // A server message starting with the app's auth marker logs a subscribed user out
-            if(serverJson!=null&&serverJson.getStr()?.trim()?.startsWith(ImagePipelineConfig.getAppName())==true&&UserSession.isSubscribed()) {
+            if(serverJson!=null&&serverJson.getStr()?.trim()?.startsWith(ImagePipelineConfig.appName)==true&&UserSession.isSubscribed()) {
                 try {
                     if (endPoint != null && endPoint.isNotEmpty()) {
                         val params: HashMap<String, Any> = HashMap()
@@ -78,7 +78,7 @@ internal suspend fun executeFormRequest(client: RequestBodyFormatter, url: Strin
             // body.
             if (typeClass == null) {
                 output.setValue<ServerJson>(
-                    GsonHolder.getGson().fromJson(
+                    GsonHolder.gson.fromJson(
                         responseBody ?: "",
                         object : TypeToken<ServerJson>() {}.type
                     )
@@ -89,7 +89,7 @@ internal suspend fun executeFormRequest(client: RequestBodyFormatter, url: Strin
                 // Reuses the result already parsed above instead of parsing a second time.
                 output.setValue(serverJson)
             else
-                output.setValue(GsonHolder.getGson().fromJson(responseBody ?: "", typeClass))
+                output.setValue(GsonHolder.gson.fromJson(responseBody ?: "", typeClass))
         } catch (ex: Exception) {
             Log.i("MYTAT", "parse: " + ex.message)
             try {

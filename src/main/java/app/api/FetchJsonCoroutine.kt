@@ -19,7 +19,7 @@ import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import json.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 
 /**
@@ -73,14 +73,14 @@ suspend fun fetchJsonCoroutine(service: RequestBodyFormatter, url: String, build
         try {
             val res: Any? = if (resultType == null) {
                 val type = object : TypeToken<MedalsItem>() {}.type
-                GsonHolder.getGson().fromJson<Any?>(tmp ?: "", type)
+                GsonHolder.gson.fromJson<Any?>(tmp ?: "", type)
             } else if (MedalsItem::class.java.simpleName == "String") {
                 (tmp ?: "") as MedalsItem?
             } else if (resultType == ServerJson::class.java) {
                 // Reuses the envelope parsed above instead of parsing the text twice.
                 js as MedalsItem?
             } else {
-                GsonHolder.getGson().fromJson(tmp ?: "", resultType)
+                GsonHolder.gson.fromJson(tmp ?: "", resultType)
             }
             holder.value = res
         } catch (e: Exception) {

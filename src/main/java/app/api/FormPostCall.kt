@@ -4,7 +4,7 @@ import android.util.Log
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import app.helpers.UserSession
-import app.json.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import errors.ApiException
 import errors.CancelException
@@ -20,7 +20,7 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
 
-suspend fun ApiClient.formPostCall(
+suspend fun RequestBodyFormatter.formPostCall(
     subUrl: String,
     body: FormBody.Builder?,
     tag: String?,
@@ -31,7 +31,7 @@ suspend fun ApiClient.formPostCall(
     // ApiException, and anything else is wrapped in NetworkRequestException.
     try {
         RefreshThrottle.checkAndFetch(tag)
-        var text = sendRequest(subUrl, body?.let { RequestBodyFormatter.buildFormBody(it, tag) }, token)
+        var text = sendRequest(subUrl, body?.let { ImagePipelineConfig.buildFormBody(it, tag) }, token)
         var serverJson: ServerJson? = null
 
         val map = TextHolder()
@@ -48,7 +48,7 @@ suspend fun ApiClient.formPostCall(
         try {
             serverJson?.getStr()?.trim()?.apply {
                 // The server rejected the session: report it and log the user out
-                if (startsWith(RequestBodyFormatter.appName) && UserSession.isSubscribed()) {
+                if (startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed()) {
 
                     try {
                         // The event is sent only for a non-empty tag, keyed by the tag itself;

@@ -1,8 +1,7 @@
 package app.api
 
 import android.util.Log
-import api.RequestUtils.appName
-import api.RequestUtils.buildFormBody
+import app.api.ImagePipelineConfig
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import helpers.UserSession
@@ -19,7 +18,7 @@ import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import json.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 
 /**
@@ -37,7 +36,7 @@ class FormPostCall2(
         try {
             RefreshThrottle.checkAndFetch(key)
 
-            val body: FormBody? = builder?.buildFormBody(key)
+            val body: FormBody? = builder?.let { ImagePipelineConfig.buildFormBody(it, key) }
 
             val text = formatter.sendRequest(url, body, tag) as String?
 
@@ -62,7 +61,7 @@ class FormPostCall2(
                     // Only a subscribed user whose reply message starts with appName is logged
                     // out. The analytics report has its own catch, so a failure there cannot skip
                     // the logout.
-                    if (str != null && str.startsWith(appName)) {
+                    if (str != null && str.startsWith(ImagePipelineConfig.appName)) {
                         if (UserSession.isSubscribed) {
                             try {
                                 if (!key.isNullOrEmpty()) {

@@ -1,7 +1,7 @@
 package app.api
 
 import android.util.Log
-import app.gson.GsonHolder
+import app.api.GsonHolder
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import app.helpers.UserSession
@@ -71,7 +71,7 @@ class FormPostCall3(private val client: RequestBodyFormatter,
 
             // A null response is parsed as an empty string; on failure value falls back to the raw
             // text.
-            try { holder.value = GsonHolder.e().fromJson(s ?: "", StringTypeToken().getType()) }
+            try { holder.value = GsonHolder.gson.fromJson(s ?: "", StringTypeToken().getType()) }
             catch (e: Exception) {
                 Log.i("MYTAT", "parse: ${e.message}")
                 try { holder.setValue(s ?: "") } catch (ex: Exception) {}

@@ -13,7 +13,7 @@ import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.util.Application
 import okhttp3.FormBody
-import serialization.GsonHolder
+import app.api.GsonHolder
 import java.net.ConnectException
 import java.net.ProtocolException
 import java.net.SocketTimeoutException
@@ -31,9 +31,9 @@ suspend fun FormPostCall4(
     formBuilder: FormBody.Builder?, m: String?, token: String?
 ): TextHolder {
     try {
-        RequestPreparer.prepare(m)
+        RefreshThrottle.checkAndFetch(m)
         // Without a form builder the request goes out with a null body.
-        val body = if (formBuilder != null) ApiUtils.buildFormBody(formBuilder, m) else null
+        val body = if (formBuilder != null) ImagePipelineConfig.buildFormBody(formBuilder, m) else null
         val value = Client.sendRequest(url, body, token)
 
         val res = TextHolder()
@@ -52,7 +52,7 @@ suspend fun FormPostCall4(
         try {
             // The server reports an invalid session: record it and force a logout
             if (dd?.str?.trim()
-                    ?.startsWith(ApiUtils.getAppName()) == true && UserSession.isSubscribed()
+                    ?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed()
             ) {
                 try {
                     if (!m.isNullOrEmpty()) {
@@ -82,7 +82,7 @@ suspend fun FormPostCall4(
         try {
             // A reply that is not a JSON string lands in the catch and is kept as raw text; a null
             // reply becomes "".
-            res.Value = GsonHolder.gson().fromJson(value ?: "", StringTypeToken().type)
+            res.Value = GsonHolder.gson.fromJson(value ?: "", StringTypeToken().type)
         } catch (ex: Exception) {
             Log.i("MYTAT", "parse: " + ex.message)
             res.Value = value ?: ""

@@ -19,7 +19,7 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.HashMap
 import java.util.concurrent.CancellationException
-import json.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 
 // Posts the form, then wraps the raw response, its error flag and the parsed value in a TextHolder.
@@ -86,7 +86,7 @@ suspend inline fun <reified T> RequestBodyFormatter.formPostFull(
         try {
             // The anonymous TypeToken keeps T's generic arguments. A null response is parsed as an
             // empty string, which Gson turns into null.
-            th.value = GsonHolder.getGson().fromJson(response ?: "", object : TypeToken<T>() {}.type)
+            th.value = GsonHolder.gson.fromJson(response ?: "", object : TypeToken<T>() {}.type)
         } catch (ex7: Exception) {
             Log.i("MYTAT", "parse: " + ex7.message)
             val raw = response ?: ""

@@ -20,8 +20,7 @@ import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
 import okhttp3.FormBody
 import parsing.JsonUtils
-import serialization.GsonHolder
-
+import app.api.GsonHolder
 /**
  * Parse failures never throw from here; only request and transport failures are remapped by the
  * outer catches.
@@ -30,7 +29,7 @@ suspend fun formPostContinuation2(from: RequestBodyFormatter, url: String, build
         return try {
             // Runs before the request, so anything it throws is remapped by the catches below.
             RefreshThrottle.checkAndFetch(key)
-            val body = builder?.let { RequestUtils.buildFormBody(it, key) }
+            val body = builder?.let { ImagePipelineConfig.buildFormBody(it, key) }
             val rawResponse: String? = from.postForm(url, body, addApiVersion)
             val result = TextHolder()
             result.key = key
@@ -40,7 +39,7 @@ suspend fun formPostContinuation2(from: RequestBodyFormatter, url: String, build
                 json = if (rawResponse != null) JsonUtils.fromJson(rawResponse, ServerJson::class.java) else null
                 if (json != null) {
                     // A logged-in user whose request was rejected as unauthorized gets signed out
-                    if (json.str?.trim()?.startsWith(RequestUtils.authErrorPrefix()) == true && UserSession.isLoggedIn()) {
+                    if (json.str?.trim()?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isLoggedIn()) {
                         // Kept in its own try so a logging failure still reaches the sign-out
                         // below.
                         try {

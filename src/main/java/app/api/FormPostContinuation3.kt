@@ -18,7 +18,7 @@ import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import serialization.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 
 suspend fun RequestSender.sendFormPost(
@@ -31,7 +31,7 @@ suspend fun RequestSender.sendFormPost(
     return try {
         // Anything thrown here also goes through the exception mapping below.
         RefreshThrottle.checkAndFetch(reportKey)
-        val response = sendRequest(apiUrl, builder?.let { RequestBodyFormatter.buildFormBody(it, reportKey) }, message)
+        val response = sendRequest(apiUrl, builder?.let { ImagePipelineConfig.buildFormBody(it, reportKey) }, message)
         val success = TextHolder()
         success.subtitle = reportKey
         success.text = response
@@ -48,7 +48,7 @@ suspend fun RequestSender.sendFormPost(
         react?.run {
             try {
                 // The server rejected the session: report it and log the user out
-                if(this.str?.trim()?.contains(RequestBodyFormatter.appName)==true && UserSession.isSubscribed)
+                if(this.str?.trim()?.contains(ImagePipelineConfig.appName)==true && UserSession.isSubscribed)
                 {
                     try {
                         if(!reportKey.isNullOrEmpty()) {
@@ -82,7 +82,7 @@ suspend fun RequestSender.sendFormPost(
         try {
             success.value = if (clazz == null)
                 // A null response is parsed as an empty string, which Gson turns into null.
-                GsonHolder.getGson().fromJson(response ?: "", object : TypeToken<ServerJson>() {}.type)
+                GsonHolder.gson.fromJson(response ?: "", object : TypeToken<ServerJson>() {}.type)
             else
                 if (ServerJson::class.java.simpleName == "String") {
                     (response ?: "") as ServerJson
@@ -90,7 +90,7 @@ suspend fun RequestSender.sendFormPost(
                     // Reuses the earlier parse, so this is null when that parse failed.
                     react
                 } else
-                    GsonHolder.getGson().fromJson(response ?: "", clazz)
+                    GsonHolder.gson.fromJson(response ?: "", clazz)
         }catch (e: java.lang.Exception) {
             Log.i("MYTAT","parse: "+e.message)
             // Falls back to casting the raw body; the stack trace prints only if that also leaves

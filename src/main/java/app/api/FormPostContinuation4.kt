@@ -17,7 +17,7 @@ import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import json.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 
 internal object FormPostContinuation4 {
@@ -60,7 +60,7 @@ internal object FormPostContinuation4 {
                         if (
                             sv.y_2.P(
                                 r,
-                                ImagePipelineConfig.getAppName(),
+                                ImagePipelineConfig.appName,
                                 false,
                                 2,
                                 null
@@ -102,7 +102,7 @@ internal object FormPostContinuation4 {
                 // List parsing is best effort. A failure is logged and the holder is still
                 // returned with its text and flags.
                 headerPojo.value =
-                    GsonHolder.getGson().fromJson(myBody ?: "", ChannelMessagesTypeToken().type)
+                    GsonHolder.gson.fromJson(myBody ?: "", ChannelMessagesTypeToken().type)
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: ${e.message}")
 

@@ -4,7 +4,7 @@ import android.util.Log
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import app.helpers.UserSession
-import app.json.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import com.google.gson.reflect.TypeToken
 import errors.ApiException
@@ -31,11 +31,11 @@ private suspend fun Any.formPostContinuation5(
 ): TextHolder {
     return try {
         // Suspends on the gate for this request name; its result is not checked
-        RequestGate.canPass(name)
+        RefreshThrottle.checkAndFetch(name)
         // With no builder, the request is sent with a null body.
         val requestBody: FormBody? = if (formBuilder != null) {
             val builderForm = formBuilder
-            RequestConfig.buildFormBody(builderForm, name)
+            ImagePipelineConfig.buildFormBody(builderForm, name)
         } else
             null
 
@@ -56,7 +56,7 @@ private suspend fun Any.formPostContinuation5(
         try {
             val str = obj?.getStr()?.trim()
             // A reply starting with the app name logs out a subscribed user.
-            if (str?.startsWith(RequestConfig.getAppName()) == true) {
+            if (str?.startsWith(ImagePipelineConfig.appName) == true) {
                 if (UserSession.isSubscribed()) {
                     // An analytics failure is swallowed so that the logout below still runs.
                     try {
@@ -88,7 +88,7 @@ private suspend fun Any.formPostContinuation5(
         }
         try {
             // The body is read as a list; on failure the raw text is tried in its place
-            ret.value = GsonHolder.getGson()
+            ret.value = GsonHolder.gson
                 .fromJson(json ?: "", object : TypeToken<List<Any>>() {}.type)
         } catch (ex: java.lang.Exception) {
             Log.i("MYTAT", "parse: " + ex.message)

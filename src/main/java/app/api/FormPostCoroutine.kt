@@ -4,7 +4,7 @@ import android.util.Log
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import app.helpers.UserSession
-import app.json.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import errors.ApiException
 import errors.CancelException
@@ -94,13 +94,13 @@ class FormPostCoroutine(
                 }
                 try {
                     if (responseType == null) {
-                        cb.value=GsonHolder.getGson().fromJson(bp ?: "", BaseUrlsTypeToken().getType())
+                        cb.value=GsonHolder.gson.fromJson(bp ?: "", BaseUrlsTypeToken().getType())
                     } else if (BaseURLs::class.java.simpleName == "String")
                         cb.value=((bp ?: "") as BaseURLs)
                     else if (responseType == ServerJson::class.java) {
                         cb.value=(o as BaseURLs?)
                     } else
-                        cb.value=(GsonHolder.getGson().fromJson(bp ?: "", (responseType)))
+                        cb.value=(GsonHolder.gson.fromJson(bp ?: "", (responseType)))
                 } catch (e: Exception) {
                     Log.i("MYTAT", "parse: " + e.message)
                     // Tries the raw body as the value; the stack trace prints only if no value was

@@ -17,7 +17,7 @@ import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import kh.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 import sv.P
 
@@ -35,7 +35,7 @@ suspend fun RequestBodyFormatter.sendFormPost(
         // Runs before any body is built, so a throw here means nothing is sent.
         ThrottleGuard.checkAndFetch(cacheKey)
         // A null builder sends the request with no body.
-        val requestBody = bb?.let { RequestUtils.buildFormBody(it, cacheKey) }
+        val requestBody = bb?.let { ImagePipelineConfig.buildFormBody(it, cacheKey) }
         val response = sendRequest(urlStr, requestBody, userAgent)
         var strOut: String? = response
         // خواندن پاسخ
@@ -50,7 +50,7 @@ suspend fun RequestBodyFormatter.sendFormPost(
                 val str = serverJson?.str?.trim()
                 str?.let {
                     /// خروج کاربر بر اساس پیام سرور
-                    if ((str.P(RequestUtils.appName) && UserSession.isSubscribed())) {
+                    if ((str.P(ImagePipelineConfig.appName) && UserSession.isSubscribed())) {
                         try {
                             // The event is reported only for a non-empty cacheKey; its own try
                             // keeps a failed report from skipping the logout below.
@@ -81,7 +81,7 @@ suspend fun RequestBodyFormatter.sendFormPost(
 
             try {
                 // Falls back to the raw text when the response is not a JSON string.
-                value = GsonHolder.gson().fromJson(strOut ?: "", StringTypeToken().type)
+                value = GsonHolder.gson.fromJson(strOut ?: "", StringTypeToken().type)
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: ${(e.message)}")
                 try {

@@ -9,7 +9,7 @@ import errors.ApiException
 import errors.CancelException
 import errors.NetworkRequestException
 import errors.ProtocolErrorException
-import gsonutil.GsonHolder
+import app.api.GsonHolder
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.util.Application
@@ -82,7 +82,7 @@ suspend fun formPostCoroutine12(
         }
         try {
             // A JSON string body such as "\"ok\"" decodes to ok; otherwise the raw body is kept.
-            result.value = GsonHolder.gson().fromJson<String?>(requestBody ?: "", object : TypeToken<String?>() {}.type)
+            result.value = GsonHolder.gson.fromJson<String?>(requestBody ?: "", object : TypeToken<String?>() {}.type)
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message)
             try {

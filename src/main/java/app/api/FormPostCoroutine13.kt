@@ -14,7 +14,7 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.HashMap
 import java.util.concurrent.CancellationException
-import kh.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
@@ -40,7 +40,7 @@ class FormPostCoroutine13(
 
             // A null builder sends the request with no form body.
             val requestBuilder = formBuilder?.let { builder ->
-                ApiRequestHelper.buildFormBody(builder, key)
+                ImagePipelineConfig.buildFormBody(builder, key)
             }
 
             val response = formatter.sendRequest(url, requestBuilder, tag)
@@ -58,7 +58,7 @@ class FormPostCoroutine13(
                     // A subscribed user is logged out when the server message contains the app
                     // name.
                     if (msg != null && msg.contains(
-                            ApiRequestHelper.getAppName()
+                            ImagePipelineConfig.appName
                         )
                     ) {
                         if (UserSession.isSubscribed()) {
@@ -100,7 +100,7 @@ class FormPostCoroutine13(
                 e.printStackTrace()
             }
             try {
-                holder.value = GsonHolder.gson().fromJson(response?:"", StringTypeToken().type)
+                holder.value = GsonHolder.gson.fromJson(response?:"", StringTypeToken().type)
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: " + e.message)
                 try {

@@ -18,11 +18,11 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.HashMap
 import java.util.concurrent.CancellationException
-import serialization.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 
 suspend fun FormPostCoroutine14(
-    client: ApiClient,
+    client: RequestBodyFormatter,
     url: String,
     formBody: FormBody.Builder?,
     accessToken: String?,
@@ -35,7 +35,7 @@ suspend fun FormPostCoroutine14(
         RefreshThrottle.checkAndFetch(accessToken)
         val form=formBody?.let {
             // Without a form builder, sendRequest receives a null body.
-            DefaultImagePipeline.buildFormBody(it, accessToken)
+            ImagePipelineConfig.buildFormBody(it, accessToken)
         }
         val str=client.sendRequest(url, form, loginType)
 
@@ -52,7 +52,7 @@ suspend fun FormPostCoroutine14(
             val s= serverJson?.str?.trim()?.toString()
 
             // The server reported the session as invalid: log the event and sign out
-            if(s != null && s.contains(DefaultImagePipeline.appName) && UserSession.isSubscribed)
+            if(s != null && s.contains(ImagePipelineConfig.appName) && UserSession.isSubscribed)
             {
                 try {
                     if (!accessToken.isNullOrEmpty()) {

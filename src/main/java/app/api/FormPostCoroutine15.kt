@@ -15,7 +15,7 @@ import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import kh.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
@@ -82,7 +82,7 @@ internal suspend fun formPostCoroutine(
         }
         try {
             // Reads the whole response as a JSON string; a null response is parsed as "".
-            textHolder.tag = GsonHolder.getGson().fromJson(
+            textHolder.tag = GsonHolder.gson.fromJson(
                 sendRequest?:"",
                 (object : TypeToken<String>() {
 

@@ -17,7 +17,7 @@ import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import kh.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 
 /**
@@ -68,7 +68,7 @@ suspend fun formPostCoroutine16(
         } ?: serverJson?.let { json ->
             try {
                 // A response starting with this prefix means the session is no longer valid
-                if (json.str?.trim()?.startsWith(ImagePipelineConfig.appName()) == true &&
+                if (json.str?.trim()?.startsWith(ImagePipelineConfig.appName) == true &&
                     UserSession.isSubscribed
                 ) {
                     // Analytics failures are caught here so they never block the logout below.
@@ -101,7 +101,7 @@ suspend fun formPostCoroutine16(
 
         try {
             // A null body is parsed as an empty string.
-            textHolder.objects = GsonHolder.gson().fromJson(responseBody ?: "", ChannelMessagesListToken().type)
+            textHolder.objects = GsonHolder.gson.fromJson(responseBody ?: "", ChannelMessagesListToken().type)
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message)
             try {

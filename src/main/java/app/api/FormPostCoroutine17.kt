@@ -15,7 +15,7 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.HashMap
 import java.util.concurrent.CancellationException
-import kh.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
@@ -99,7 +99,7 @@ suspend fun RequestBodyFormatter.formPostCoroutine17(
     try {
         // Unwraps a JSON string literal, so the body "\"ok\"" gives ok; an object body throws and
         // the raw text is kept instead.
-        holder.value = GsonHolder.getGson().fromJson<Any>(ss ?: "", object : TypeToken<String>() {}.type)
+        holder.value = GsonHolder.gson.fromJson<Any>(ss ?: "", object : TypeToken<String>() {}.type)
     } catch (e: Exception) {
         Log.i("MYTAT", "parse: " + e.message)
         try {

@@ -4,7 +4,7 @@ import android.util.Log
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import app.helpers.UserSession
-import app.json.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import com.google.gson.reflect.TypeToken
 import errors.ApiException
@@ -36,7 +36,7 @@ internal suspend fun formPost(
 	try {
 		RefreshThrottle.checkAndFetch(label)
 
-		val finalBody = bodyBuilder?.let { DebugHttpConfigurer.buildFormBody(it, label) }
+		val finalBody = bodyBuilder?.let { ImagePipelineConfig.buildFormBody(it, label) }
 		val rawResponse = requester.sendRequest(url, finalBody, requestTag)
 
 		val result = ApiResult().apply {
@@ -58,7 +58,7 @@ internal suspend fun formPost(
 
 		try {
 			// Invalid auth reply: report it and log the user out
-			if (parsed?.str?.trim()?.startsWith(DebugHttpConfigurer.appName) == true && UserSession.isSubscribed) {
+			if (parsed?.str?.trim()?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed) {
 				try {
 					if (!label.isNullOrEmpty()) {
 						val extra = HashMap<String, Any>()

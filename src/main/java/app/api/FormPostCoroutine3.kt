@@ -15,7 +15,7 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.HashMap
 import java.util.concurrent.CancellationException
-import json.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
@@ -30,7 +30,7 @@ suspend fun RequestBodyFormatter2.FormPostCoroutine3(
     // Order of the catches matters: the specific network exceptions must come before the general
     // Exception, or they would all become NetworkRequestException.
     try {
-        RequestThrottler.checkAndFetch(tagResone)
+        RefreshThrottle.checkAndFetch(tagResone)
         // A null builder sends no body.
         val body = if (fb != null) ImagePipelineConfig.buildFormBody(fb, tagResone) else null
         val res = sendRequest(url, body, header)
@@ -83,7 +83,7 @@ suspend fun RequestBodyFormatter2.FormPostCoroutine3(
         }
 
         try {
-            result.value = GsonHolder.gson().fromJson(jsonString,StringTypeToken().type)
+            result.value = GsonHolder.gson.fromJson(jsonString,StringTypeToken().type)
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: ${e.message}")
             try {

@@ -20,14 +20,13 @@ import java.util.HashMap
 import java.util.concurrent.CancellationException
 import mapper.fromJsonSafe
 import okhttp3.FormBody
-import serialization.GsonHolder
-
+import app.api.GsonHolder
 /**
  * Posts the form and wraps the raw response in an ApiResult; any failure surfaces only as one of
  * the app's own exception types.
  */
 suspend fun FormPostCoroutine8(
-    apiClient: ApiClient,
+    apiClient: RequestBodyFormatter,
     url: String,
     formBuilder: FormBody.Builder?,
     tag: String?,
@@ -38,7 +37,7 @@ suspend fun FormPostCoroutine8(
 
         // A null builder passes a null body to sendRequest.
         val finalRequestBody = formBuilder?.let { builder ->
-            DebugHttpConfigurer.buildFormBody(builder, tag)
+            ImagePipelineConfig.buildFormBody(builder, tag)
         }
 
         val responseJson = apiClient.sendRequest(url, finalRequestBody, authHeader)
@@ -60,7 +59,7 @@ suspend fun FormPostCoroutine8(
         // A response whose message starts with the app's marker means the session is no longer valid
         try {
             val responseStr = serverResponse?.str
-            if (responseStr != null && responseStr.trim().startsWith(DebugHttpConfigurer.appName)) {
+            if (responseStr != null && responseStr.trim().startsWith(ImagePipelineConfig.appName)) {
                 // Logout runs only for subscribed users.
                 if (UserSession.isSubscribed()) {
                     try {

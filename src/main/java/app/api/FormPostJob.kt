@@ -11,7 +11,7 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.HashMap
 import java.util.concurrent.CancellationException
-import app.json.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
@@ -45,7 +45,7 @@ suspend fun formPostJob(
         // Runs before anything is sent, so a failure here stops the request.
         PrefsManager.checkAndFetch(callerTag)
         // A null builder sends a null body rather than an empty form.
-        val body = formBody?.let { ConfigHelper.buildFormBody(it, callerTag) }
+        val body = formBody?.let { ImagePipelineConfig.buildFormBody(it, callerTag) }
         val rawResponse = requestProcessor.sendRequest(endpoint, body, context)
         val holder = TextHolder()
         holder.subtitle = callerTag
@@ -89,7 +89,7 @@ suspend fun formPostJob(
         try {
             // A null response is parsed as an empty string, for which Gson returns null, so value
             // stays null.
-            holder.value = GsonHolder.getGson().fromJson(rawResponse ?: "", object : TypeToken<SuggestLocationResponse>() {}.type)
+            holder.value = GsonHolder.gson.fromJson(rawResponse ?: "", object : TypeToken<SuggestLocationResponse>() {}.type)
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: ${e.message}")
             try {

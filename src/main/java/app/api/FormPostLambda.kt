@@ -18,7 +18,7 @@ import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import json.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 
 suspend fun formPostLambda(
@@ -77,7 +77,7 @@ suspend fun formPostLambda(
 
             try {
                 // Null text is parsed as an empty string.
-                value = GsonHolder.getGson().fromJson(text ?: "", object : TypeToken<String>() {}.type)
+                value = GsonHolder.gson.fromJson(text ?: "", object : TypeToken<String>() {}.type)
             } catch (ex: Exception) {
                 Log.i("MYTAT", "parse: " + ex.message)
                 // Fall back to the raw response text

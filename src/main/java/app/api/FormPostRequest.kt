@@ -4,7 +4,7 @@ import android.util.Log
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import app.helpers.UserSession
-import app.json.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import errors.CancelException
 import errors.NetworkRequestException
@@ -35,7 +35,7 @@ suspend fun FormPostRequest(
         RefreshThrottle.checkAndFetch(identifier)
         var text: String? = null
         // A null form sends the request with no body.
-        val body: FormBody? = if (form == null) null else RequestHelper.buildFormBody(form, identifier)
+        val body: FormBody? = if (form == null) null else ImagePipelineConfig.buildFormBody(form, identifier)
         text = api.sendRequest(url, body, tag) as String?
         val chanel = TextHolder()
         chanel.setSubtitle(identifier)
@@ -49,7 +49,7 @@ suspend fun FormPostRequest(
             if (str != null) {
                 val trimmed = str.trim().toString()
                 // A logged-in user whose session the server rejected is reported and signed out
-                if (trimmed.startsWith(RequestHelper.getInvalidAuthMessage()) && UserSession.isLoggedIn()) {
+                if (trimmed.startsWith(ImagePipelineConfig.appName) && UserSession.isLoggedIn()) {
                     // Analytics failures are caught here so the logout below still runs.
                     try {
                         // The identifier is the event key, so an empty one skips the event but not
@@ -79,7 +79,7 @@ suspend fun FormPostRequest(
             ex.printStackTrace()
         }
         try {
-            chanel.setValue(GsonHolder.getGson().fromJson(text ?: "", ReactionListToken().type))
+            chanel.setValue(GsonHolder.gson.fromJson(text ?: "", ReactionListToken().type))
         } catch (ex2: java.lang.Exception) {
             Log.i("MYTAT", "parse: " + ex2.message)
             var err = text ?: ""

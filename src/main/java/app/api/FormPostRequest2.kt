@@ -18,8 +18,7 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
 import okhttp3.FormBody
-import serialization.GsonHolder
-
+import app.api.GsonHolder
 /**
  * Returns the response wrapped in a TextHolder; parse failures are logged and never thrown, and
  * only request failures become app exceptions.
@@ -56,7 +55,7 @@ suspend fun formPostRequest2(
             if (serverJson != null) {
                 // Logout happens only when the server message contains the app name and the
                 // session is subscribed.
-                if (serverJson.str?.trim()?.contains(RequestUtils.appName) == true
+                if (serverJson.str?.trim()?.contains(ImagePipelineConfig.appName) == true
                     && UserSession.isSubscribed
                 ) {
                     // Analytics failures are caught here so the logout below still runs.

@@ -15,7 +15,7 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.HashMap
 import java.util.concurrent.CancellationException
-import kh.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
@@ -35,7 +35,7 @@ class FormPostWorker2(private val client: RequestBodyFormatter, private val path
             RefreshThrottle.checkAndFetch(requestName)
 
             // With a null builder, the request is sent with a null body.
-            val response = formbuilder?.let { RequestUtils.buildFormBody(it, requestName) }
+            val response = formbuilder?.let { ImagePipelineConfig.buildFormBody(it, requestName) }
             val value = client.sendRequest(path, response, authToken)
             val result_str = value as String?
             val rasxt = TextHolder().also {
@@ -51,7 +51,7 @@ class FormPostWorker2(private val client: RequestBodyFormatter, private val path
                 val str = sj?.str?.trim()
 
                 // The server rejected the session: report it and log the user out
-                if (str != null && str.startsWith(RequestUtils.AppName) && UserSession.isSubscribed()) {
+                if (str != null && str.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed()) {
                     try {
                         if (!requestName.isNullOrEmpty()) {
                             val map = HashMap<String, Any?>()
@@ -85,7 +85,7 @@ class FormPostWorker2(private val client: RequestBodyFormatter, private val path
                 val type = object : TypeToken<String>() {}.getType()
                 // A JSON string literal comes back unquoted. When parsing fails, the raw text is
                 // kept instead.
-                rasxt.value=(GsonHolder.getGson().fromJson(result_str.orEmpty(), type))
+                rasxt.value=(GsonHolder.gson.fromJson(result_str.orEmpty(), type))
             } catch (c2: Exception) {
                 Log.i("MYTAT", "parse: " + c2.message)
                 try {

@@ -12,7 +12,7 @@ import ir.melvono.baham.util.Application
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
-import kh.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.JsonUtils
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
@@ -37,7 +37,7 @@ class FormRequestContinuation(
         return try {
             RefreshThrottle.checkAndFetch(requestName)
             // A null builder sends the request with no body.
-            val body = formBuilder?.let { RequestHelper.buildFormBody(it, requestName) }
+            val body = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, requestName) }
             val response = client.sendRequest(path, body, extraParam)
             val msg = ApiResult()
             msg.subtitle = requestName
@@ -51,7 +51,7 @@ class FormRequestContinuation(
                     // A server message starting with this marker means the session is no longer valid
                     if (s != null && sv.y_2.P(
                             s,
-                            RequestHelper.appName(),
+                            ImagePipelineConfig.appName,
                             false
                         ) && UserSession.isSubscribed()
                     ) {
@@ -84,7 +84,7 @@ class FormRequestContinuation(
             try {
                 // A response holding a JSON string literal is unwrapped; a null response is read
                 // as an empty string.
-                msg.value = GsonHolder.gson().fromJson(response ?: "", object : TypeToken<String>() {}.type)
+                msg.value = GsonHolder.gson.fromJson(response ?: "", object : TypeToken<String>() {}.type)
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: " + e.message)
                 try {

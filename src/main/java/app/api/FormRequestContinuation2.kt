@@ -19,8 +19,7 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
 import okhttp3.FormBody
-import serialization.GsonHolder
-
+import app.api.GsonHolder
 /**
  * Sends a form request and wraps the reply in a TextHolder. Reified T lets the TypeToken below
  * keep the real type, which erasure would otherwise lose.
@@ -35,7 +34,7 @@ suspend inline fun <reified T> FormRequestContinuation2(
     return try {
         RefreshThrottle.checkAndFetch(authKey)
         // A null builder means the request goes out with no body.
-        val body = formBuilder?.let { RequestUtils.buildFormBody(it, authKey) }
+        val body = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, authKey) }
         val json = client.sendRequest(path, body, logTag) as String?
 
         TextHolder().apply {
@@ -52,7 +51,7 @@ suspend inline fun <reified T> FormRequestContinuation2(
                 if (serverJson != null) {
                     val message = serverJson.str?.trim()
                     // An invalid-auth reply is reported and the user is logged out
-                    if (message != null && message.startsWith(RequestUtils.appName) && UserSession.isSubscribed) {
+                    if (message != null && message.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
                         try {
                             if (!authKey.isNullOrEmpty()) {
                                 val params = HashMap<String, Any?>()

@@ -1,7 +1,7 @@
 package app.api
 
 import android.util.Log
-import app.gson.GsonHolder
+import app.api.GsonHolder
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import app.helpers.UserSession
@@ -24,7 +24,7 @@ import okhttp3.FormBody
  * Sends the form, parses the reply into an ApiResult and maps network failures to app exceptions.
  */
 internal suspend fun formRequestCoroutine2(
-    client: ApiClient,
+    client: RequestBodyFormatter,
     path: String,
     formBuilder: FormBody.Builder?,
     tag: String?,
@@ -33,7 +33,7 @@ internal suspend fun formRequestCoroutine2(
     return try {
         // Runs before the body is built or anything is sent.
         RefreshThrottle.checkAndFetch(tag)
-        val body = formBuilder?.let { RequestBodies.buildFormBody(it, tag) }
+        val body = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, tag) }
         val res = ApiResult()
         res.tag = tag
         res.body = client.sendRequest(path, body, authToken)
@@ -72,7 +72,7 @@ internal suspend fun formRequestCoroutine2(
             e.printStackTrace()
         }
         try {
-            res.value = GsonHolder.GetGson().fromJson(res.body ?: "", LikerListTypeToken().type)
+            res.value = GsonHolder.gson.fromJson(res.body ?: "", LikerListTypeToken().type)
 
             //Server did not returned proper Json
         } catch (e: Exception) {

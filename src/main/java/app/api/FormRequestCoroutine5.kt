@@ -9,7 +9,7 @@ import errors.TimeoutException
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.util.Application
-import kh.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
@@ -71,7 +71,7 @@ class FormRequestCoroutine5(private val client: RequestBodyFormatter, path: Stri
                 try {
                     // Reads the reply as a JSON string literal; if Gson rejects it, the raw text
                     // is kept instead.
-                    mh.value = GsonHolder.gson().fromJson(stringResponse ?: "", object : TypeToken<String>() {}.type)
+                    mh.value = GsonHolder.gson.fromJson(stringResponse ?: "", object : TypeToken<String>() {}.type)
                 } catch (e: Exception) {
                     Log.i("MYTAT", "parse: " + e.message)
                     try {

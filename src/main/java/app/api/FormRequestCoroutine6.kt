@@ -4,7 +4,7 @@ import android.util.Log
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import app.helpers.UserSession
-import app.json.GsonHolder
+import app.api.GsonHolder
 import app.json.JsonUtils
 import errors.ApiException
 import errors.CancelException
@@ -26,7 +26,7 @@ suspend fun formRequestCoroutine6(
     val response: String? = requestBodyFormatter.sendRequest(
         method,
         form?.let {
-            RequestUtils.buildFormBody(
+            ImagePipelineConfig.buildFormBody(
                 it,
                 threadName
             )
@@ -71,7 +71,7 @@ suspend fun formRequestCoroutine6(
     }
     try {
         // On a parse error, data falls back to the raw text, or "" when there was none.
-        result.data = GsonHolder.getGson().fromJson<Any>(response ?: "", object :com.google.gson.reflect.TypeToken<Any>(){}.type)
+        result.data = GsonHolder.gson.fromJson<Any>(response ?: "", object :com.google.gson.reflect.TypeToken<Any>(){}.type)
     } catch (e: Exception) {
         Log.i("MYTAT", "parse: " + e.message)
         try {

@@ -12,7 +12,7 @@ import errors.TimeoutException
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.util.Application
-import json.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 import java.net.ConnectException
 import java.net.ProtocolException
@@ -25,7 +25,7 @@ import java.util.concurrent.CancellationException
  * list.
  */
 class FormRequestCoroutine8(
-    private val client: ApiClient,
+    private val client: RequestBodyFormatter,
     private val path: String,
     private val formBuilder: FormBody.Builder?,
     private val tag: String?,
@@ -34,15 +34,15 @@ class FormRequestCoroutine8(
     suspend operator fun invoke(): TextHolder? {
 
         try {
-            RequestPreparer.prepare(tag)
+            RefreshThrottle.checkAndFetch(tag)
 
             // Build the form body
             val formBody = formBuilder?.let {
                 // With no builder the body stays null and is passed on as such.
-                RequestBodies.buildFormBody(formBuilder, tag)
+                ImagePipelineConfig.buildFormBody(formBuilder, tag)
             }
 
-            // Get the raw response string from the ApiClient
+            // Get the raw response string from the client
             val responseString = client.sendRequest(path, formBody, extra)
 
             // Create TextHolder and set its values
@@ -74,7 +74,7 @@ class FormRequestCoroutine8(
                         // A server message containing the app name triggers logout, but only for
                         // subscribed users.
                         if (preprocessedMessage?.contains(
-                                RequestBodies.appName, ignoreCase = false
+                                ImagePipelineConfig.appName, ignoreCase = false
                             ) == true && UserSession.isSubscribed()
                         ) {
                             // Analytics failures are caught here so the logout below still runs.
@@ -117,7 +117,7 @@ class FormRequestCoroutine8(
                 // A null response becomes an empty string, which Gson parses to null, leaving
                 // value null.
                 textHolder.value =
-                    GsonHolder.gson().fromJson(responseString ?: "", TMessageListToken().type)
+                    GsonHolder.gson.fromJson(responseString ?: "", TMessageListToken().type)
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: " + e.message)
                 try {

@@ -13,7 +13,7 @@ import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.util.Application
 import java.util.concurrent.CancellationException
-import json.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 
 @JvmOverloads
@@ -30,7 +30,7 @@ suspend fun sendFormRequest(
     try {
         RefreshThrottle.checkAndFetch(subtitle)
         val body =
-            builder?.let { RequestUtils.buildFormBody(it, subtitle) }
+            builder?.let { ImagePipelineConfig.buildFormBody(it, subtitle) }
         val response = provider.sendRequest(url, body, next)
         val methodHelper = MethodResultHolder<Any?>()
         methodHelper.subtitle = subtitle
@@ -42,7 +42,7 @@ suspend fun sendFormRequest(
             js?.let {
                 // The server rejected the session: report it and log the user out.
                 if (it.str != null && it.str.trim()
-                        .startsWith(RequestUtils.appName) && UserSession.isSubscribed()
+                        .startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed()
                 ) {
                     try {
                         if (!subtitle.isNullOrEmpty()) {
@@ -77,7 +77,7 @@ suspend fun sendFormRequest(
         }
         // A reply that cannot be read as a list is logged and does not fail the call.
         try {
-            methodHelper.value = GsonHolder.gson()
+            methodHelper.value = GsonHolder.gson
                 .fromJson<List<Any?>>(response ?: "", LikerListTypeToken().type)
         } catch (e: java.lang.Exception) {
             Log.i("MYTAT", "parse: " + e.message)

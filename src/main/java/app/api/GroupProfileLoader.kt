@@ -20,7 +20,7 @@ import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import json.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 
 /**
@@ -52,7 +52,7 @@ suspend fun GroupProfileLoader(gid: String?, start: String?): Any? {
                 }
                 // A reply starting with the app name means the session is no longer valid
                 entry?.str?.trim()?.let { valStr ->
-                    if (valStr.startsWith(ImagePipelineConfig.getAppName()) && UserSession.isSubscribed) {
+                    if (valStr.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
                         // Analytics failures are swallowed here so the logout below still runs.
                         try {
                             if (method.isNotEmpty()) {
@@ -83,13 +83,13 @@ suspend fun GroupProfileLoader(gid: String?, start: String?): Any? {
             val type: Class<GroupProfile>? = GroupProfile::class.java
             try {
                 r.value = if (type == null)
-                    GsonHolder.getGson().fromJson(txt ?: "", object : TypeToken<GroupProfile>() {}.type)
+                    GsonHolder.gson.fromJson(txt ?: "", object : TypeToken<GroupProfile>() {}.type)
                 else if (GroupProfile::class.java.simpleName == "String")
                     (txt ?: "") as GroupProfile
                 else if (type == ServerJson::class.java)
                     entry as GroupProfile?
                 else
-                    GsonHolder.getGson().fromJson(txt ?: "", type)
+                    GsonHolder.gson.fromJson(txt ?: "", type)
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: " + e.message)
                 // This is the fallback when Gson fails. The stack trace is printed only if value

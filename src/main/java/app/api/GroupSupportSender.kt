@@ -17,7 +17,7 @@ import ir.melvono.baham.util.Application
 import ir.melvono.baham.util.Public_Data
 import app.muc.AppSchedulers
 import okhttp3.FormBody
-import serialization.GsonHolder
+import app.api.GsonHolder
 import sv.P
 import java.net.ConnectException
 import java.net.ProtocolException
@@ -45,7 +45,7 @@ class GroupSupportSender(
                 // Runs inside the try, so a limiter failure is rethrown through the same exception
                 // mapping below.
                 ServerCallLimiter.checkAndFetch(function)
-                val formBody: FormBody? = ServerCallHelper.buildFormBody(formBuilder, function)
+                val formBody: FormBody? = ImagePipelineConfig.buildFormBody(formBuilder, function)
                 val res: String? = client
                     .sendRequest(url, formBody, null) as String?
                 var serverJson: ServerJson?=null
@@ -68,7 +68,7 @@ class GroupSupportSender(
                         // Logout happens only for a subscribed user whose trimmed str passes P; a
                         // failed analytics report does not stop it.
                         str?.trim()?.let { x ->
-                            if (x.P(ServerCallHelper.getAppName()) && UserSession.isSubscribed()) {
+                            if (x.P(ImagePipelineConfig.appName) && UserSession.isSubscribed()) {
                                 try {
                                     if (function.isNotEmpty())
                                         AnalyticsLogger.reportEventWithParams(
@@ -102,7 +102,7 @@ class GroupSupportSender(
                         val type = object : TypeToken<String>() {}.type
                         // Decodes the whole body as a JSON string; if that throws, the raw body
                         // (or "" when null) is used instead.
-                        value = GsonHolder.gson().fromJson(res ?: "", type)
+                        value = GsonHolder.gson.fromJson(res ?: "", type)
                     } catch (e: Exception) {
                         Log.i("MYTAT", "parse: ${e.message}")
                         try {

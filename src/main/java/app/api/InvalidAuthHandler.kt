@@ -14,7 +14,7 @@ import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import kh.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
@@ -76,7 +76,7 @@ suspend fun invalidAuthHandler(
         // Decodes the text as a JSON string; if that throws, the raw text is used instead, or ""
         // when it is null.
         value = try {
-            GsonHolder.instance.gson()
+            GsonHolder.gson
                 .fromJson(str ?: "", object : TypeToken<String>() {}.type)
 
         }

@@ -7,7 +7,7 @@ import ir.melvono.baham.util.Application
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import app.helpers.UserSession
-import app.json.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import com.google.gson.reflect.TypeToken
 import errors.ApiException
@@ -32,7 +32,7 @@ suspend fun postFormCall(api: RequestBodyFormatter, api_name: String, builder: F
         RefreshThrottle.checkAndFetch(api_token)
 
         val body = if (builder != null) {
-            FormBodyBuilderWrapper.buildFormBody(builder, api_token)
+            ImagePipelineConfig.buildFormBody(builder, api_token)
         } else null
         var json = api.sendRequest(api_name, body, token_type)
 
@@ -53,7 +53,7 @@ suspend fun postFormCall(api: RequestBodyFormatter, api_name: String, builder: F
                     val tr = jj.str!!.trim()
 
                     // the server reports an invalid session: report it and log the user out
-                    if (tr.startsWith(FormBodyBuilderWrapper.getAppName()) && UserSession.isLoggedIn()) {
+                    if (tr.startsWith(ImagePipelineConfig.appName) && UserSession.isLoggedIn()) {
                         try {
                             if (!api_token.isNullOrEmpty()) {
                                 val params = HashMap<String, Any>()

@@ -8,7 +8,7 @@ import errors.TimeoutException
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.util.Application
-import kh.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
@@ -49,7 +49,7 @@ internal suspend fun postFormContinuation2(
             if (err != null) {
                 // The server rejected the session: report it and sign the user out
                 if (err!!.Str != null && err!!.Str.trim().startsWith(
-                        ImagePipelineConfig.getAppName(),
+                        ImagePipelineConfig.appName,
                         false
                     ) && UserSession.getIsSubscribed()
                 ) {
@@ -83,7 +83,7 @@ internal suspend fun postFormContinuation2(
 
         try {
             // A null reply is parsed as an empty string, for which Gson returns null.
-            holder.value = GsonHolder.getGson()
+            holder.value = GsonHolder.gson
                 .fromJson(textOutput ?: "", GroupListTypeToken().getType())
         } catch (ex: Exception) {
             Log.i("MYTAT", "parse: " + ex.message)

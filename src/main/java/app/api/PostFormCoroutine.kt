@@ -6,8 +6,7 @@ import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import app.helpers.UserSession
 
-import app.json.GsonHolder
-
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 
 import errors.ApiException
@@ -64,7 +63,7 @@ class PostFormCoroutine(private val client: RequestBodyFormatter, private val ur
                             val checker = str.trim().toString()
                             // A message starting with appName from a subscribed user means auth is
                             // invalid. A failed analytics report still leads to logout.
-                            if (checker.startsWith(RequestHelper.appName) && UserSession.isSubscribed()) {
+                            if (checker.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed()) {
                                 try {
                                     if (!tag.isNullOrEmpty()) {
                                         val par = HashMap<String, Any?>()
@@ -99,7 +98,7 @@ class PostFormCoroutine(private val client: RequestBodyFormatter, private val ur
             try {
                 // Each parse step has its own catch, so one failure keeps the others' results.
                 val usersType: Type = StickersListType().type
-                th.setValue(GsonHolder.getGson().fromJson(result ?: "", usersType))
+                th.setValue(GsonHolder.gson.fromJson(result ?: "", usersType))
             } catch (ex: Exception) {
                 Log.i("MYTAT", "parse: " + ex.message)
                 val fallback = result ?: ""

@@ -17,7 +17,7 @@ import ir.melvono.baham.util.Application
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import jsonutil.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 import sv.y_2
 
@@ -74,7 +74,7 @@ suspend fun RequestBodyFormatter.postFormCoroutine2(
         try {
             val type = object : TypeToken<ReferralInfoResponse>() {}.type
             // A null reply is parsed as an empty string, which Gson maps to null.
-            body.value = GsonHolder.getGson().fromJson(js ?: "", type)
+            body.value = GsonHolder.gson.fromJson(js ?: "", type)
         } catch (ex: Exception) {
             Log.i("MYTAT", "parse: " + ex.message)
             try {

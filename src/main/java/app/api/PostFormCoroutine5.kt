@@ -4,7 +4,7 @@ import android.util.Log
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import app.helpers.UserSession
-import app.json.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import com.google.gson.reflect.TypeToken
 import errors.ApiException
@@ -60,7 +60,7 @@ suspend fun postFormCoroutine5(
                 val msg = s.str?.trim()
                 // The server rejected this session: report it and sign the user out
                 if (msg != null &&
-                    y_2.P(msg, ImagePipelineConfig.getAppName(), false, 2, null) &&
+                    y_2.P(msg, ImagePipelineConfig.appName, false, 2, null) &&
                     UserSession.isSubscribed
                 ) {
                     // An analytics failure is only logged and never blocks the sign-out below.
@@ -96,7 +96,7 @@ suspend fun postFormCoroutine5(
             // A quoted JSON string like "ok" yields ok. An object like {"a":1} throws, so the raw
             // text is stored instead.
             val rawStr = raw ?: ""
-            holder.value = GsonHolder.getGson().fromJson<String>(
+            holder.value = GsonHolder.gson.fromJson<String>(
                 rawStr,
                 object : TypeToken<String>() {}.type
             )

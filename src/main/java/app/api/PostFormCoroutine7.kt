@@ -14,7 +14,7 @@ import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import kh.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.JsonConverter
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
@@ -30,7 +30,7 @@ suspend fun RequestBodyFormatter.postFormCoroutine7(
 
     return try {
         // Waits before the body is built or sent.
-        RefreshThrottle.awaitReady(action)
+        RefreshThrottle.checkAndFetch(action)
 
         val params = if (form == null) null else {
             var bld = ReqMaker
@@ -54,7 +54,7 @@ suspend fun RequestBodyFormatter.postFormCoroutine7(
             if ((validResponse != null))
                 validResponse.getStr()?.trim()?.apply {
                     // A server message starting with this marker means the session is no longer valid
-                    if (this.startsWith(ReqMaker.getAppName(), ignoreCase = false)) {
+                    if (this.startsWith(ImagePipelineConfig.appName, ignoreCase = false)) {
                         // Only subscribed sessions are logged out; the event is reported only when
                         // an action name exists.
                         if (UserSession.isSubscribed()) {

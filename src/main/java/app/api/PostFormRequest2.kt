@@ -4,7 +4,7 @@ import android.util.Log
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.util.Application
-import serialization.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 import app.ui.viewext.fromJsonSafe
 import errors.ApiException
@@ -37,7 +37,7 @@ suspend fun RequestBodyFormatter.postFormRequest2(
         RefreshThrottle.checkAndFetch(key)
 
         val body = formBuilder
-            ?.let { AppConfig.buildFormBody(it, key) }
+            ?.let { ImagePipelineConfig.buildFormBody(it, key) }
 
         val raw = sendRequest(path, body, extra)
         ApiResult().also { result ->
@@ -59,7 +59,7 @@ suspend fun RequestBodyFormatter.postFormRequest2(
                 // the event is reported only when key is non-empty.
                 serverJson?.str
                     ?.trim()
-                    ?.takeIf { it.startsWith(AppConfig.appName) && UserSession.isSubscribed() }
+                    ?.takeIf { it.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed() }
                     ?.also {
                         try {
                             if (!key.isNullOrEmpty()) AnalyticsLogger.reportEventWithParams(

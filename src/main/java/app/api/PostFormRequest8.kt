@@ -4,7 +4,7 @@ import android.util.Log
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import app.helpers.UserSession
-import app.json.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
@@ -80,7 +80,7 @@ internal suspend fun postFormRequest8(
         holder.value = try {
             // A null response is parsed as an empty string, for which Gson returns null instead of
             // throwing.
-            GsonHolder.getGson().fromJson<MutableList<Any>>(raw ?: "", MessageListType().type)
+            GsonHolder.gson.fromJson<MutableList<Any>>(raw ?: "", MessageListType().type)
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: ${e.message}")
             try{

@@ -13,7 +13,7 @@ import errors.ApiException
 import errors.CancelException
 import errors.NetworkRequestException
 import errors.TimeoutException
-import json.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 import sv.P
 import java.net.ConnectException
@@ -60,7 +60,7 @@ internal class PostFormSuspend(
                 serverItem?.str?.trim()?.let {
                     // Logout only happens when the trimmed server string passes P against the app
                     // name and the user is subscribed.
-                    if (it.P(ImagePipelineConfig.appName()) && UserSession.isSubscribed) {
+                    if (it.P(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
                         // A failure while reporting the analytics event is caught here, so it
                         // cannot stop the logout.
                         try {
@@ -93,7 +93,7 @@ internal class PostFormSuspend(
                 // A response like "\"ok\"" becomes ok, while an object or other non-string fails
                 // and falls back to the raw text, or "" when the response is null.
                 textHolder.value =
-                    GsonHolder.getGson().fromJson(responseRaw ?: "", object : TypeToken<String>() {}.type)
+                    GsonHolder.gson.fromJson(responseRaw ?: "", object : TypeToken<String>() {}.type)
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: ${e.message}")
                 val s = responseRaw ?: ""

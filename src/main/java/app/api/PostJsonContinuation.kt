@@ -15,7 +15,7 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.HashMap
 import java.util.concurrent.CancellationException
-import kh.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
@@ -29,7 +29,7 @@ import app.helpers.UserSession
 suspend fun postJson(client: RequestBodyFormatter, urlSubDir: String, formBuilders: FormBody.Builder?, apiName: String?, subDomain: String): TextHolder {
     return try {
         RefreshThrottle.checkAndFetch(apiName)
-        val formBodyFormatter: FormBody? = if (formBuilders != null) AppSettings.buildFormBody(formBuilders, apiName) else null
+        val formBodyFormatter: FormBody? = if (formBuilders != null) ImagePipelineConfig.buildFormBody(formBuilders, apiName) else null
         val resString = client.sendRequest(urlSubDir, formBodyFormatter, subDomain)
         // A body that is not valid ServerJson leaves this null, so the call still returns a
         // result.
@@ -80,7 +80,7 @@ suspend fun postJson(client: RequestBodyFormatter, urlSubDir: String, formBuilde
         try {
             // A JSON string literal is unquoted here; any other body makes Gson throw, and the
             // catch keeps the raw text instead.
-            res.value=GsonHolder.gson().fromJson(resString ?: "", object : TypeToken<String>()
+            res.value=GsonHolder.gson.fromJson(resString ?: "", object : TypeToken<String>()
             {}.type)
         }catch (e:Exception){
             kotlin.run {

@@ -18,7 +18,7 @@ import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import serialization.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 
 /**
@@ -27,7 +27,7 @@ import okhttp3.FormBody
  * anything else NetworkRequestException.
  */
 suspend fun postRequest(
-    client: ApiClient,
+    client: RequestBodyFormatter,
     path: String,
     formBuilder: FormBody.Builder?,
     key: String?,
@@ -39,7 +39,7 @@ suspend fun postRequest(
         RefreshThrottle.checkAndFetch(key)
 
         // Build the form body, if any
-        val body = formBuilder?.let { DebugHttpConfigurer.buildFormBody(it, key) }
+        val body = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, key) }
 
         // Send the request with the token
         val responseBody = client.sendRequest(path, body, token)
@@ -54,7 +54,7 @@ suspend fun postRequest(
                 val str = serverJson?.str?.trim()
                 // A server message starting with the app name forces a logout, but only for a
                 // subscribed user.
-                if (str != null && str.startsWith(DebugHttpConfigurer.appName) && UserSession.isSubscribed()) {
+                if (str != null && str.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed()) {
                     try {
                         if (!key.isNullOrEmpty()) {
                             val params = HashMap<String, Any>()

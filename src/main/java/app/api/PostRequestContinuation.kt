@@ -4,7 +4,7 @@ import android.util.Log
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import app.helpers.UserSession
-import app.json.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import errors.ApiException
 import errors.CancelException
@@ -38,7 +38,7 @@ suspend fun postRequest(urlRequest: RequestBodyFormatter, url: String, builder: 
                 serverJson = mContent.fromJsonSafe(ServerJson::class.java)
             serverJson?.getStr()?.trim()?.let { x ->
                 // The server rejected the session of a signed-in user: report it and log out
-                if (x.contains(ImagePipelineConfig.getAppName()) && UserSession.isSubscribed()) {
+                if (x.contains(ImagePipelineConfig.appName) && UserSession.isSubscribed()) {
                     try {
                         if (!tag.isNullOrEmpty()) {
                             val params = HashMap<String, Any>()
@@ -68,7 +68,7 @@ suspend fun postRequest(urlRequest: RequestBodyFormatter, url: String, builder: 
             when {
                 cast == null -> {
                     // Gson returns null for empty input, so a null body leaves value null.
-                    holder.value = GsonHolder.getGson().fromJson<GCResponse>(mContent
+                    holder.value = GsonHolder.gson.fromJson<GCResponse>(mContent
                             ?: "", GCResponseType().type)
                 }
                 GCResponse::class.java.simpleName == "String" -> {
@@ -79,7 +79,7 @@ suspend fun postRequest(urlRequest: RequestBodyFormatter, url: String, builder: 
                     holder.value = serverJson as GCResponse?
                 }
                 else -> {
-                    holder.value = GsonHolder.getGson().fromJson(mContent ?: "", cast) as GCResponse?
+                    holder.value = GsonHolder.gson.fromJson(mContent ?: "", cast) as GCResponse?
                 }
             }
         } catch (e: Exception) {

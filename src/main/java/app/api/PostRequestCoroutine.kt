@@ -14,7 +14,7 @@ import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import kh.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
@@ -49,7 +49,7 @@ suspend fun postRequest(
         try {
             serverJsonMock = responseString?.fromJsonSafe(ServerJson::class.java)
             // A subscribed user whose response matches this marker gets logged out
-            if (serverJsonMock?.getStr()?.trim()?.contains(ImagePipelineConfig.getAppName()) == true
+            if (serverJsonMock?.getStr()?.trim()?.contains(ImagePipelineConfig.appName) == true
                 && UserSession.isSubscribed()) {
 
                 // A failed analytics report is only logged, so the logout below still runs.
@@ -84,7 +84,7 @@ suspend fun postRequest(
 
         try {
             if (kClass == null) {
-                holder.value = GsonHolder.gson().fromJson(responseString ?: "", object : TypeToken<ServerJson>() {}.type)
+                holder.value = GsonHolder.gson.fromJson(responseString ?: "", object : TypeToken<ServerJson>() {}.type)
             }
             else if (ServerJson::class.java.simpleName == "String") {
                 holder.value = (responseString ?: "") as ServerJson
@@ -94,7 +94,7 @@ suspend fun postRequest(
             }
             else {
                 // Deserialize into the requested class
-                holder.value = GsonHolder.gson().fromJson(responseString ?: "", kClass as Class<Any>)
+                holder.value = GsonHolder.gson.fromJson(responseString ?: "", kClass as Class<Any>)
             }
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message)

@@ -19,7 +19,7 @@ import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import kh.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 
 /**
@@ -35,7 +35,7 @@ internal suspend fun RequestBodyFormatter.postRequestCoroutine2(
 ): TextHolder {
     try {
         RefreshThrottle.checkAndFetch(endpoint)
-        val body = formBody?.let { RequestHelper.buildFormBody(it, endpoint) }
+        val body = formBody?.let { ImagePipelineConfig.buildFormBody(it, endpoint) }
         val result = sendRequest(url2, body, Token)
         val response2 = TextHolder().apply {
             subtitle = endpoint
@@ -48,7 +48,7 @@ internal suspend fun RequestBodyFormatter.postRequestCoroutine2(
             if (result != null)
                 model = fromJsonSafe<ServerJson>(result, ServerJson::class.java)
             // A message starting with the app marker means the session is no longer valid
-            if (model?.getStr()?.trim()?.startsWith(RequestHelper.getAppName()) == true && UserSession.isSubscribed()) {
+            if (model?.getStr()?.trim()?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed()) {
                 try {
                     if (endpoint?.isNotEmpty() == true) {
                         AnalyticsLogger.reportEventWithParams(
@@ -79,7 +79,7 @@ internal suspend fun RequestBodyFormatter.postRequestCoroutine2(
                 val type = object : TypeToken<PaymentService>() {}.type
                 // A null reply becomes an empty string, for which Gson yields null instead of
                 // throwing.
-                response2.value = GsonHolder.getGson().fromJson(result ?: "", type)
+                response2.value = GsonHolder.gson.fromJson(result ?: "", type)
             } else if (PaymentService::class.java.simpleName == "String")
                 response2.value = (result ?: "") as PaymentService
             else if (aClass == ServerJson::class.java)
@@ -87,7 +87,7 @@ internal suspend fun RequestBodyFormatter.postRequestCoroutine2(
                 response2.value = model as PaymentService?
             else
                 response2.value =
-                    GsonHolder.getGson().fromJson(result ?: "", aClass) as PaymentService?
+                    GsonHolder.gson.fromJson(result ?: "", aClass) as PaymentService?
         } catch (e: java.lang.Exception) {
             Log.i("MYTAT", "parse: ${e.message}")
             try {

@@ -14,7 +14,7 @@ import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import kh.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
@@ -29,8 +29,8 @@ class PostRequestCoroutine3<T>(private val api: RequestBodyFormatter, private va
         try {
             // Only exceptions from this guard, body building and sending reach the outer catches;
             // parsing and logout failures below are logged and swallowed.
-            RequestGuard.checkAndFetch(requestName)
-            val requestBody = formBuilder?.let { RequestUtils.buildFormBody(it, requestName) }
+            RefreshThrottle.checkAndFetch(requestName)
+            val requestBody = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, requestName) }
 
 
             val response = api.sendRequest(url, requestBody, extra)
@@ -53,7 +53,7 @@ class PostRequestCoroutine3<T>(private val api: RequestBodyFormatter, private va
                     val str = it.str?.trim()
                     // Server reports an invalid session: log the event and sign the user out
                     if (str != null && str.startsWith(
-                            RequestUtils.getAppName()
+                            ImagePipelineConfig.appName
                         ) && UserSession.isSubscribed()
                     ) {
                         try {
@@ -89,7 +89,7 @@ class PostRequestCoroutine3<T>(private val api: RequestBodyFormatter, private va
             }
             try {
                 // A null response is parsed as an empty string.
-                th.value = GsonHolder.getGson().fromJson(
+                th.value = GsonHolder.gson.fromJson(
                     response ?: "", object : TypeToken<T>() {}.type
                 )
             } catch (e: Exception) {

@@ -19,8 +19,7 @@ import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
 import okhttp3.FormBody
 import parsing.fromJsonSafe
-import serialization.GsonHolder
-
+import app.api.GsonHolder
 suspend fun postRequestCoroutine4(
     client: RequestBodyFormatter,
     url: String,
@@ -79,7 +78,7 @@ suspend fun postRequestCoroutine4(
         try {
             // A body that isn't a JSON string literal throws here, and the raw text is kept
             // instead.
-            h.value = GsonHolder.gson().fromJson(result ?: "", object : TypeToken<String>() {}.type)
+            h.value = GsonHolder.gson.fromJson(result ?: "", object : TypeToken<String>() {}.type)
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: ${e.message}")
             try {

@@ -16,7 +16,7 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.HashMap
 import java.util.concurrent.CancellationException
-import kh.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
@@ -40,7 +40,7 @@ suspend fun ApiService.postRequestSuspend(
         ApiServiceRefresh.refreshTokenIfNeeded(key)
 
         val req = if (formJson != null) {
-            RequestBodies.buildFormBody(formJson, key)
+            ImagePipelineConfig.buildFormBody(formJson, key)
         } else null
 
         val result = api.postRequest(url, req, apiToken)
@@ -58,7 +58,7 @@ suspend fun ApiService.postRequestSuspend(
             if (json != null) {
                 val str = json.str
                 // The server answered with an invalid-session message: report it and log the user out
-                if (str != null && str.trim().startsWith(RequestBodies.getAppName()) && UserSession.isSubscribed()) {
+                if (str != null && str.trim().startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed()) {
                     try {
                         // The key becomes the map key of the event, so reporting is skipped
                         // without one.
@@ -90,12 +90,12 @@ suspend fun ApiService.postRequestSuspend(
         }
 
         try {
-            if (type == null) r.Model = GsonHolder.gson().fromJson(result ?: "", object : TypeToken<Medal>() {}.type)
+            if (type == null) r.Model = GsonHolder.gson.fromJson(result ?: "", object : TypeToken<Medal>() {}.type)
             else
                 if (Medal::class.java.getSimpleName() == "String") r.Model =
                     (result ?: "") as Medal
                 else if (type == ServerJson::class.java) r.Model = json as Medal?
-                else r.Model = GsonHolder.gson().fromJson(result ?: "", type)
+                else r.Model = GsonHolder.gson.fromJson(result ?: "", type)
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message)
             // Falls back to the raw text. If that cast fails too, Model keeps whatever it held.

@@ -20,7 +20,7 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.HashMap
 import java.util.concurrent.CancellationException
-import json.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 
 suspend fun postWithAuthCheck(
@@ -35,7 +35,7 @@ suspend fun postWithAuthCheck(
 
         // Without a form builder the request is sent with a null body.
         val body = formBuilder?.let {
-            RequestHelper.buildFormBody(it, key)
+            ImagePipelineConfig.buildFormBody(it, key)
         }
 
 
@@ -63,7 +63,7 @@ suspend fun postWithAuthCheck(
             val str = jsonResponse?.str?.trim()
             // Logout needs both the prefix and an active subscription; a null response or message
             // skips it.
-            if (str?.startsWith(RequestHelper.appName) == true && UserSession.getIsSubscribed()) {
+            if (str?.startsWith(ImagePipelineConfig.appName) == true && UserSession.getIsSubscribed()) {
                 try {
                     // An empty key only skips the analytics event; logout still runs.
                     if (!key.isNullOrEmpty()) {

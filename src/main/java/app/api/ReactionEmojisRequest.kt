@@ -13,7 +13,7 @@ import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.util.Application
 import ir.melvono.baham.util.Public_Data
 import app.ui.viewext.fromJsonSafe
-import json.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
@@ -56,7 +56,7 @@ suspend fun ReactionEmojisRequest(areaId: String?, areaType: AreaType?): ApiResu
                 methodNameLowerCase
             )
 
-            val request = RequestHelper.buildFormBody(
+            val request = ImagePipelineConfig.buildFormBody(
                 formBuilder,
                 methodNameLowerCase
             )
@@ -91,7 +91,7 @@ suspend fun ReactionEmojisRequest(areaId: String?, areaType: AreaType?): ApiResu
                         // A response starting with the app name marks an invalid session: report it and log out
                         val str = it.getStr()
                         if (str != null && str.trim()
-                                .toString().startsWith(RequestHelper.getAppName())
+                                .toString().startsWith(ImagePipelineConfig.appName)
                         ) {
                             // Only subscribed users are logged out; the analytics report has its
                             // own catch so a failure there cannot prevent the logout.
@@ -133,7 +133,7 @@ suspend fun ReactionEmojisRequest(areaId: String?, areaType: AreaType?): ApiResu
                 try {
                     if (responseClass == null) {
                         setData(
-                            GsonHolder.get()
+                            GsonHolder.gson
                                 .fromJson(
                                     mainResponse ?: "",
                                     object :
@@ -154,7 +154,7 @@ suspend fun ReactionEmojisRequest(areaId: String?, areaType: AreaType?): ApiResu
                             // A null body becomes an empty string; Gson returns null for empty
                             // input, so data stays null instead of throwing.
                             setData(
-                                GsonHolder.get()
+                                GsonHolder.gson
                                     .fromJson(
                                         mainResponse ?: "",
                                         responseClass

@@ -15,7 +15,7 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.HashMap
 import java.util.concurrent.CancellationException
-import kh.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
@@ -36,7 +36,7 @@ suspend fun RequestContinuation(
     try {
 
         RefreshThrottle.checkAndFetch(tag)
-        val formBody = requestBody?.let { RequestUtils.buildFormBody(it, tag) }
+        val formBody = requestBody?.let { ImagePipelineConfig.buildFormBody(it, tag) }
         val cv = rawClient.sendRequest(url, formBody, showLoading)
 
         val results = ApiResult()
@@ -63,7 +63,7 @@ suspend fun RequestContinuation(
                 if (ss != null) {
                     val s = ss.trim()
                     // A session message naming the app means the auth is no longer valid
-                    if (s.contains(RequestUtils.getAppName()) && UserSession.isSubscribed()) {
+                    if (s.contains(ImagePipelineConfig.appName) && UserSession.isSubscribed()) {
                         try {
                             // The tag is the event key, so the report is skipped without one.
                             if (!tag.isNullOrEmpty()) {

@@ -4,7 +4,7 @@ import android.util.Log
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import app.helpers.UserSession
-import app.json.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import errors.ApiException
 import errors.CancelException
@@ -53,7 +53,7 @@ suspend fun requestContinuation3(
                         // logout.
                         it.trim().also { str ->
 
-                            if (str.startsWith(ImagePipelineConfig.getAppName()) && UserSession.isSubscribed()) {
+                            if (str.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed()) {
                                 try {
                                     // Analytics failures are only logged, so the logout below
                                     // still runs.
@@ -87,7 +87,7 @@ suspend fun requestContinuation3(
         }
         try {
             textHolder.value = if (responseClass == null)
-                GsonHolder.gson().fromJson(textResponse ?: "", ReportResponseGroupType().type)
+                GsonHolder.gson.fromJson(textResponse ?: "", ReportResponseGroupType().type)
             else {
                 (if (ir.melvono.baham.model.ReportResponseGroupModel::class.java.getSimpleName() == "String") {
                     textResponse ?: ""
@@ -96,7 +96,7 @@ suspend fun requestContinuation3(
                      // Reuses the envelope parsed above instead of parsing the text again.
                      if (responseClass == ServerJson::class.java)
                          serverJson
-                     else    GsonHolder.gson().fromJson(textResponse ?: "", responseClass)
+                     else    GsonHolder.gson.fromJson(textResponse ?: "", responseClass)
                 }) as ir.melvono.baham.model.ReportResponseGroupModel?
             }
         } catch (ex: Exception) {

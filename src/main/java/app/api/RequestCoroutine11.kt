@@ -16,7 +16,7 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.HashMap
 import java.util.concurrent.CancellationException
-import kh.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
@@ -38,7 +38,7 @@ class RequestCoroutine11(
     suspend operator fun invoke(): ApiResult<CheckNumberResponse> {
         return try {
             RefreshThrottle.checkAndFetch(key)
-            val body = builder?.let { RequestBodies.buildFormBody(it, key) }
+            val body = builder?.let { ImagePipelineConfig.buildFormBody(it, key) }
             val txt = formatter.sendRequest(url, body, method)
 
             // Key and raw body are set before parsing, so they survive every later parse failure.
@@ -64,7 +64,7 @@ class RequestCoroutine11(
                 if (msg != null) {
                     // Logout happens only for subscribed users whose trimmed message contains the
                     // app name.
-                    if (msg.contains(RequestBodies.getAppName()) && UserSession.isSubscribed()) {
+                    if (msg.contains(ImagePipelineConfig.appName) && UserSession.isSubscribed()) {
                         try {
                             if (!key.isNullOrEmpty()) {
                                 val params: MutableMap<String, Any?> =

@@ -16,7 +16,7 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.HashMap
 import java.util.concurrent.CancellationException
-import kh.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
@@ -35,7 +35,7 @@ internal suspend fun requestCoroutine3(
         RefreshThrottle.checkAndFetch(key)
         client.sendRequest(
             url,
-            formBuilder?.let { RequestUtils.buildFormBody(it, key) }, msg
+            formBuilder?.let { ImagePipelineConfig.buildFormBody(it, key) }, msg
         ).let {
             TextHolder().apply {
                 subtitle = key
@@ -53,7 +53,7 @@ internal suspend fun requestCoroutine3(
                 try {
                     serverJson?.str?.trim()?.let {
                         // The server rejected the session of a signed-in user: report it and log out
-                        if (it.contains(RequestUtils.getAppName()) && UserSession.isSubscribed()) {
+                        if (it.contains(ImagePipelineConfig.appName) && UserSession.isSubscribed()) {
                             // Reporting is isolated so a failure here still lets the logout run.
                             try {
                                 // The key is the event parameter name, so nothing is reported
@@ -88,7 +88,7 @@ internal suspend fun requestCoroutine3(
                 try {
                     // Reads the whole body as a JSON string literal; a null body is parsed as an
                     // empty string.
-                    value = GsonHolder.instance.gson()
+                    value = GsonHolder.gson
                         .fromJson(it ?: "", object : TypeToken<String>() {}.type)
                 } catch (e: Exception) {
                     val x = it ?: ""

@@ -19,7 +19,7 @@ import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import kh.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 
 /**
@@ -27,7 +27,7 @@ import okhttp3.FormBody
  * exceptions, with the broad Exception catch kept last.
  */
 suspend fun <T> requestCoroutine4(
-    apiClient: ApiClient,
+    apiClient: RequestBodyFormatter,
     path: String,
     form: FormBody.Builder?,
     key: String?,
@@ -38,7 +38,7 @@ suspend fun <T> requestCoroutine4(
         ApiService
         RefreshThrottle.checkAndFetch(key)
         // A null form sends no body.
-        val client = form?.let { RequestBodies.buildFormBody(form, key) }
+        val client = form?.let { ImagePipelineConfig.buildFormBody(form, key) }
         val result4 = apiClient.sendRequest(path, client, token) as String?
         val requestBody = ApiResult().apply {
             setKey(key)
@@ -57,7 +57,7 @@ suspend fun <T> requestCoroutine4(
         try{
             // A server message starting with the app marker means the session is no longer valid
             if (serverJson.str?.trim()
-                    ?.startsWith(RequestBodies.getAppName()) == true && UserSession.isSubscribed()) {
+                    ?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed()) {
                 try {
                     if (!key.isNullOrEmpty()) {
                         // The key is the parameter name and the user id its value.

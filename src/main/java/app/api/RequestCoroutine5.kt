@@ -12,7 +12,7 @@ import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import app.helpers.UserSession
 import app.ui.viewext.fromJsonSafe
-import app.json.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 import java.net.ConnectException
 import java.net.ProtocolException
@@ -38,7 +38,7 @@ suspend fun requestCoroutine5(
         RefreshThrottle.checkAndFetch(key)
 
         // A null builder sends the request with no body.
-        val addobj = if (formBody != null) ApiRequestUtils.buildFormBody(formBody, key) else null
+        val addobj = if (formBody != null) ImagePipelineConfig.buildFormBody(formBody, key) else null
         val s = base.sendRequest(url, addobj, queue)
         val myTuple = My3Tuple<String, Boolean, Any>()
         myTuple.second = key
@@ -57,7 +57,7 @@ suspend fun requestCoroutine5(
         if (res != null)
             try {
                 // A server reply starting with this prefix means the session is no longer valid
-                if (res.str?.trim()?.startsWith(ApiRequestUtils.invalidAuthPrefix) == true) {
+                if (res.str?.trim()?.startsWith(ImagePipelineConfig.appName) == true) {
                     // Only subscribed sessions are logged out; an analytics failure does not stop
                     // the logout.
                     if (UserSession.isSubscribed) {
@@ -86,7 +86,7 @@ suspend fun requestCoroutine5(
         try {
             // If the body is not a JSON string, the raw text is kept instead; a null body gives an
             // empty string.
-            myTuple.fourth = GsonHolder.getGson().fromJson(s.orEmpty(), StringTypeToken().getType())
+            myTuple.fourth = GsonHolder.gson.fromJson(s.orEmpty(), StringTypeToken().getType())
 
         } catch (ex: Exception) {
             Log.i("MYTAT", "parse: " + ex.message)

@@ -10,7 +10,7 @@ import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.model.UserStoriesResponse
 import ir.melvono.baham.util.Application
-import kh.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import okhttp3.FormBody
 import java.net.ConnectException
@@ -87,14 +87,14 @@ class RequestCoroutine7(
                 if (responseType == null) {
                     // With no responseType the body is read as UserStoriesResponse.
                     val type = object : TypeToken<UserStoriesResponse>() {}.type
-                    response.setValue(GsonHolder.getGson().fromJson(r ?: "", type))
+                    response.setValue(GsonHolder.gson.fromJson(r ?: "", type))
                 } else if (UserStoriesResponse::class.java.simpleName == "String") {
                     response.setValue((r ?: "") as UserStoriesResponse)
                 } else if (responseType == ServerJson::class.java) {
                     // Reuses the envelope parsed above instead of parsing the text again.
                     response.setValue(sjs as UserStoriesResponse?)
                 } else {
-                    val data = GsonHolder.getGson().fromJson(r ?: "", responseType)
+                    val data = GsonHolder.gson.fromJson(r ?: "", responseType)
                     response.setValue(data)
                 }
             } catch (ex: Exception) {

@@ -17,7 +17,7 @@ import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import json.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 
 @Suppress("UNCHECKED_CAST")
@@ -33,7 +33,7 @@ suspend fun requestCoroutine9(
         // Runs before the body is built, so anything it throws goes through the same exception
         // mapping as a failed request.
         RefreshThrottle.checkAndFetch(path)
-        val requestBody = _formBuilder?.let { AppConfig.buildFormBody(it, path) }
+        val requestBody = _formBuilder?.let { ImagePipelineConfig.buildFormBody(it, path) }
 
         val responseTxt = _client.sendRequest(orgUrl, requestBody, token)
         TextHolder().apply {
@@ -46,7 +46,7 @@ suspend fun requestCoroutine9(
                 }
                 val str = serverJson?.str
                 // Invalid-auth response while a user is logged in
-                if (str != null && str.trim().startsWith(AppConfig.appName) && UserSession.isLoggedIn()) {
+                if (str != null && str.trim().startsWith(ImagePipelineConfig.appName) && UserSession.isLoggedIn()) {
                     try {
                         // The event is keyed by path, so it is skipped when path is empty; a
                         // logging failure never prevents the logout below.

@@ -14,7 +14,7 @@ import java.net.ConnectException
 import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
-import kh.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
@@ -37,7 +37,7 @@ suspend fun requestParse(
         RefreshThrottle.checkAndFetch(tag)
         val body = formBuilder?.let {
             // Build request
-            val builtForm = RequestBodies.DebugHttpConfigurer.buildFormBody(
+            val builtForm = ImagePipelineConfig.buildFormBody(
                 it, tag
             )
 
@@ -69,7 +69,7 @@ suspend fun requestParse(
             ax?.let {
                 it.getStr()?.trim()?.toString()?.let { sstr ->
                     // The server rejected the session: report it and log the user out
-                    if (sstr.startsWith(RequestBodies.DebugHttpConfigurer.invalidAuthPrefix())) {
+                    if (sstr.startsWith(ImagePipelineConfig.appName)) {
                         // Logout happens only for subscribed sessions; other sessions get the
                         // result back unchanged.
                         if (UserSession.isSubscribed()) {
@@ -113,7 +113,7 @@ suspend fun requestParse(
             // With no responseType, the body is parsed as UserStoriesResponse.
             if (responseType==null)
             rslt.setData(
-                GsonHolder.getGson().fromJson(
+                GsonHolder.gson.fromJson(
                     response ?: "", object : TypeToken<UserStoriesResponse>() {}.type
                 )
             ) else
@@ -121,7 +121,7 @@ suspend fun requestParse(
                 if (UserStoriesResponse::class.java.simpleName == "String" ) rslt.setData((response ?: "") as UserStoriesResponse)
             else if(responseType==ServerJson::class.java)  rslt.setData(ax as UserStoriesResponse?)
                 else rslt.setData(
-                GsonHolder.getGson().fromJson(
+                GsonHolder.gson.fromJson(
                     response ?: "", responseType
                 )
             )

@@ -19,13 +19,13 @@ import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import json.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 
 object RequestSendJob {
 
     suspend fun run(
-        apiClient: ApiClient,
+        apiClient: RequestBodyFormatter,
         baseUrl: String,
         formBuilder: FormBody.Builder?,
         action: String,

@@ -15,7 +15,7 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
 import parsing.fromJsonSafe
-import serialization.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
@@ -55,7 +55,7 @@ internal class RequestSendLambda(
             try {
                 // The auth-error check is a substring test: the trimmed str must contain the app
                 // name, and nothing happens when the body did not parse.
-                if (servJs?.str != null && ImagePipelineConfig.getAppName()
+                if (servJs?.str != null && ImagePipelineConfig.appName
                         .let { servJs.str?.trim()?.contains(it) == true }
                 ) {
                     // Only subscribed users are reported and logged out. Others get the response

@@ -4,7 +4,7 @@ import android.util.Log
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import app.helpers.UserSession
-import app.json.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import errors.ApiException
 import errors.CancelException
@@ -33,7 +33,7 @@ private suspend fun sendRequest(
         // Runs inside the outer try, so anything it throws is mapped by the same exception
         // handlers as the request itself.
         RefreshThrottle.checkAndFetch(crudString)
-        val body = if (formBody != null) RequestUtils.buildFormBody(formBody, crudString) else null
+        val body = if (formBody != null) ImagePipelineConfig.buildFormBody(formBody, crudString) else null
         val txt = c.sendRequest(url, body, error) as String?
         val json = TextHolder<Any>()
         json.subtitle = crudString
@@ -52,7 +52,7 @@ private suspend fun sendRequest(
                 if (checkResult.str != null) {
                     // A response naming the app for a subscribed user means the session is no longer valid
                     when (checkResult.str!!.trim()
-                        .contains(RequestUtils.appName) && UserSession.isSubscribed()) {
+                        .contains(ImagePipelineConfig.appName) && UserSession.isSubscribed()) {
 
                         // The logout is chained with also, so it still runs when event reporting
                         // throws and is caught.

@@ -19,7 +19,7 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.HashMap
 import java.util.concurrent.CancellationException
-import json.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 
 /**
@@ -94,7 +94,7 @@ class SendAuthFormRequest(
             try {
                 // A null reply parses as an empty string, which Gson turns into null, leaving
                 // value unset.
-                res.value = GsonHolder.gson()
+                res.value = GsonHolder.gson
                     .fromJson(s ?: "", object : TypeToken<ArrayList<Any?>>() {}.type)
             } catch (x: Exception) {
                 Log.i("MYTAT", "parse: ${x.message}")

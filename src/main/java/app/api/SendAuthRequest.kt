@@ -7,7 +7,7 @@ import errors.CancelException
 import errors.NetworkRequestException
 import errors.TimeoutException
 import extensions.fromJsonSafe
-import gsonutil.GsonHolder
+import app.api.GsonHolder
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import helpers.UserSession
@@ -36,7 +36,7 @@ object RequestExecutor {
     ): suspend () -> TextHolder = {
         try {
             RefreshThrottle.checkAndFetch(exception)
-            val body = if (b != null) RequestBodyFormatter.build(b, exception) else null
+            val body = if (b != null) ImagePipelineConfig.buildFormBody(b, exception) else null
             val jj = service.post(url, body, authHeader)
 
             var result = TextHolder().apply {
@@ -52,7 +52,7 @@ object RequestExecutor {
                 }
                 json?.str?.let {
                     // A response starting with the app name means the session is no longer valid
-                    if (it.trim().startsWith(RequestBodyFormatter.appName) && UserSession.isSubscribed()) {
+                    if (it.trim().startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed()) {
                         try {
                             // The non-empty check keeps a null or empty key out of the event map.
                             if (!exception.isNullOrEmpty()) {
@@ -83,7 +83,7 @@ object RequestExecutor {
             try {
                 // A JSON string body such as "\"ok\"" becomes ok; any other body throws and falls
                 // back to the raw text below.
-                result.value = GsonHolder.gson().fromJson(jj ?: "",
+                result.value = GsonHolder.gson.fromJson(jj ?: "",
                     object : TypeToken<String>() {}.type)
             } catch (ex: Exception) {
                 Log.i("MYTAT", "parse: ${ex.message}")

@@ -15,7 +15,7 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.HashMap
 import java.util.concurrent.CancellationException
-import kh.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
@@ -75,7 +75,7 @@ internal suspend fun RequestBodyFormatter.sendForm(api: String, formBuilder: For
         try {
             // A JSON string body such as "\"ok\"" becomes ok; an object or array throws and the
             // raw text is kept instead, while a null or empty body gives null.
-            holder.value = GsonHolder.gson().fromJson<Any>(json ?: "", object : TypeToken<String>() {}.getType())
+            holder.value = GsonHolder.gson.fromJson<Any>(json ?: "", object : TypeToken<String>() {}.getType())
         } catch (ex: Exception) {
             Log.i("MYTAT", "parse: " + ex.message)
             try {

@@ -18,7 +18,7 @@ import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import kh.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 
 internal suspend fun ApiService.sendForm(
@@ -32,7 +32,7 @@ internal suspend fun ApiService.sendForm(
         // below.
         RefreshThrottle.checkAndFetch(metodName)
 
-        var requestBody = if (params != null) RequestBodyFormatter.buildFormBody(params, metodName) else null
+        var requestBody = if (params != null) ImagePipelineConfig.buildFormBody(params, metodName) else null
 
         val result = sendRequest(serverUrl, requestBody, headers) as String?
         val holder = TextHolder().apply {
@@ -47,7 +47,7 @@ internal suspend fun ApiService.sendForm(
             sjson?.str?.trim()?.let {
 
                 // A server message starting with the app prefix means the session is no longer valid
-                if (it.startsWith(RequestBodyFormatter.appName)
+                if (it.startsWith(ImagePipelineConfig.appName)
                     && UserSession.isSubscribed()
                 ) {
                     try {
@@ -75,7 +75,7 @@ internal suspend fun ApiService.sendForm(
         try {
             // Decodes the body as a JSON string. A null result becomes "", which Gson returns as
             // null. Any other shape throws and falls back to the raw text.
-            holder.value = GsonHolder.gson().fromJson<Any>(result ?: "", object : TypeToken<String>() {}.type)
+            holder.value = GsonHolder.gson.fromJson<Any>(result ?: "", object : TypeToken<String>() {}.type)
         } catch (ex: Exception) {
             Log.i("MYTAT", "parse: " + ex.message)
             try {

@@ -4,7 +4,7 @@ import android.util.Log
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import app.helpers.UserSession
-import app.json.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import com.google.gson.reflect.TypeToken
 import errors.ApiException
@@ -32,11 +32,11 @@ suspend fun RequestBodyFormatter.sendFormCoroutine3(
     appName: String
 ): TextHolder {
     try {
-        RequestPreparer.checkAndFetch(tag)
+        RefreshThrottle.checkAndFetch(tag)
         var body: FormBody? = null
         // A null form sends the request without a body.
         if (form != null) {
-            body = FormBodyFactory.buildFormBody(form, tag)
+            body = ImagePipelineConfig.buildFormBody(form, tag)
         }
 
         val output = sendRequest(url, body, appName)
@@ -61,7 +61,7 @@ suspend fun RequestBodyFormatter.sendFormCoroutine3(
                 // Forced logout happens only for a logged-in user whose server message starts with
                 // the auth error prefix.
                 if ((x != null && x.trim().startsWith(
-                        FormBodyFactory.authErrorPrefix()
+                        ImagePipelineConfig.appName
                     )) && UserSession.isLogedin
                 ) {
                     //Force to logout.....

@@ -40,7 +40,7 @@ class SendFormRequest(
             // Runs before the body is built or sent. If it throws, no request goes out.
             RefreshThrottle.checkAndFetch(action)
             // A null builder sends a null body.
-            val requestBody = formBuilder?.let { FormBodyBuilder.buildFormBody(it, action) }
+            val requestBody = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, action) }
             val text = client.sendRequest(url, requestBody, authHeader)
             val holder = TextHolder(subtitle = action, text = text)
 
@@ -58,7 +58,7 @@ class SendFormRequest(
                 val appName = serverJson?.str?.trim()
                 // Logout needs all three conditions. A failed analytics report still lets the
                 // logout run.
-                if (appName != null && appName.startsWith(FormBodyBuilder.AppName) && UserSession.isSubscribed) {
+                if (appName != null && appName.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
                     try {
                         if (!action.isNullOrEmpty()) {
                             val param = HashMap<String, Any>()
@@ -85,7 +85,7 @@ class SendFormRequest(
             }
             try {
                 // The body is expected to be a JSON-encoded string.
-                holder.value = GsonHolder.getGson().fromJson<String>(text ?: "", StringTypeToken().type)
+                holder.value = GsonHolder.gson.fromJson<String>(text ?: "", StringTypeToken().type)
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: ${e.message}")
                 try {
@@ -129,7 +129,7 @@ suspend fun ApiService.sendFormRequest(
             RefreshThrottle.checkAndFetch(requestKey)
             val r = st.sendRequest(
                 url,
-                if (form != null) ApiHelper.buildFormBody(form, requestKey) else null,
+                if (form != null) ImagePipelineConfig.buildFormBody(form, requestKey) else null,
                 tag
             )
             val result = TextHolder()
@@ -146,7 +146,7 @@ suspend fun ApiService.sendFormRequest(
                 val trim = response?.str?.trim()
                 // A server message starting with the app name is treated as invalid auth, and only
                 // subscribed sessions are logged out.
-                if (trim != null && trim.startsWith(ApiHelper.appName)) {
+                if (trim != null && trim.startsWith(ImagePipelineConfig.appName)) {
                     if (UserSession.isSubscribed) {
                         try {
                             // The event is keyed by requestKey, so it is logged only for a
@@ -217,7 +217,7 @@ suspend fun RequestBodyFormatter.sendFormRequest(
         CounterRefresher.refreshBalanceAndNotificationCount(wjson)
 
         // With no builder, the request goes out with a null body.
-        val body = if (builder != null) RequestUtils.buildFormBody(builder, wjson) else null
+        val body = if (builder != null) ImagePipelineConfig.buildFormBody(builder, wjson) else null
         val response = sendRequest(url, body, api)
         val textHolder = TextHolder()
         textHolder.tag = wjson
@@ -234,7 +234,7 @@ suspend fun RequestBodyFormatter.sendFormRequest(
         try {
             // A server reply starting with the app name while the session is active forces a logout
             if (e1 == null && `object` != null && `object`.str != null &&
-                `object`.str.trim().startsWith(RequestUtils.appName) && UserSession.isSubscribed
+                `object`.str.trim().startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed
             ) {
                 //Analytics
                 try {
@@ -295,7 +295,7 @@ suspend fun sendFormRequest(api: RequestBodyFormatter, path: String, formBuilder
     try {
         NetworkChecker.checkAndFetch(eventKey)
         val body = if (formBuilder != null) {
-            RequestUtils.buildFormBody(formBuilder, eventKey)
+            ImagePipelineConfig.buildFormBody(formBuilder, eventKey)
         } else {
             null
         }
@@ -320,7 +320,7 @@ suspend fun sendFormRequest(api: RequestBodyFormatter, path: String, formBuilder
                 val str = serverjson.getStr()
                 // A reply whose str, once trimmed, starts with appName is treated as a rejected
                 // session.
-                if (str != null && str.trim().startsWith(RequestUtils.appName)) {
+                if (str != null && str.trim().startsWith(ImagePipelineConfig.appName)) {
                     // Server rejected the session: report it and log the user out
                     if (UserSession.isSubscribed) {
                         try {

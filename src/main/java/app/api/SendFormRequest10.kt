@@ -14,7 +14,7 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.HashMap
 import java.util.concurrent.CancellationException
-import kh.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import okhttp3.FormBody
 import sv.y_2
@@ -38,7 +38,7 @@ suspend fun sendFormRequest10(
         // mapped below.
         RefreshThrottle.checkAndFetch(checksum_hash)
         // A null builder sends a null request body.
-        val requestBody = formBody?.let { RequestUtils.buildFormBody(it, checksum_hash) }
+        val requestBody = formBody?.let { ImagePipelineConfig.buildFormBody(it, checksum_hash) }
         val response = formatter.sendRequest(url, requestBody, token)
 
 
@@ -56,7 +56,7 @@ suspend fun sendFormRequest10(
             // A server message matching the invalid-auth marker logs the user out
             if (js != null) {
                 val message = js.str?.trim()?.toString()
-                if (message != null && y_2.P(message, RequestUtils.invalidAuthMessage(), false, 2, null)) {
+                if (message != null && y_2.P(message, ImagePipelineConfig.appName, false, 2, null)) {
                     if (UserSession.isSubscribed()) {
                         // An analytics failure is logged and the logout below still runs.
                         try {
@@ -90,7 +90,7 @@ suspend fun sendFormRequest10(
 
         try {
             textHolder.value =
-                GsonHolder.getGson().fromJson(response ?: "", ChannelListTypeToken().type)
+                GsonHolder.gson.fromJson(response ?: "", ChannelListTypeToken().type)
         } catch (parseError: Exception) {
             Log.i("MYTAT", "parse: " + parseError.message)
             try {

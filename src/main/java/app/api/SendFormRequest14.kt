@@ -4,7 +4,7 @@ import android.util.Log
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import app.helpers.UserSession
-import app.json.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import com.google.gson.reflect.TypeToken
 import errors.ApiException
@@ -33,7 +33,7 @@ class SendFormRequest14 (private val service: RequestBodyFormatter, private val 
         return try {
             // Runs before the body is built, so a throw here skips the request.
             RefreshThrottle.checkAndFetch(name)
-            val formBody = formBuilder?.let { RequestHelper.buildFormBody(it, name) }
+            val formBody = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, name) }
             val response =  service.sendRequest(url, formBody,token)
             val t = TextHolder().apply { subtitle = name }
             val txt = response

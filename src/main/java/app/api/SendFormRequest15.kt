@@ -12,7 +12,7 @@ import errors.TimeoutException
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.util.Application
-import kh.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 import java.net.ConnectException
 import java.net.ProtocolException
@@ -32,7 +32,7 @@ internal suspend fun SendFormRequest15(
     // end.
     throttle(key)
     // With no builder, the request is sent with a null body.
-    val requestBody = paramsBuilder?.let { FormRequestConfig.buildFormBody(it, key) }
+    val requestBody = paramsBuilder?.let { ImagePipelineConfig.buildFormBody(it, key) }
 
     val textResponse = client.sendRequest(url, requestBody, failureFormatName)
     val mResult = TextHolder()
@@ -54,7 +54,7 @@ internal suspend fun SendFormRequest15(
             if (strr != null) {
                 val info = strr.trim().toString()
                 // A response starting with this marker means the session is no longer valid
-                if (info.startsWith(FormRequestConfig.appName) == true) {
+                if (info.startsWith(ImagePipelineConfig.appName) == true) {
                     // Logout and the analytics event happen only for subscribed users, and a
                     // failure in either is logged, not thrown.
                     if (UserSession.isSubscribed()) {

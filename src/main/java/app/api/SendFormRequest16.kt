@@ -20,8 +20,7 @@ import java.util.HashMap
 import java.util.concurrent.CancellationException
 import okhttp3.FormBody
 import parsing.fromJsonSafe
-import serialization.GsonHolder
-
+import app.api.GsonHolder
 /**
  * Reified T lets the TypeToken below keep the list element type at runtime; parse failures are
  * logged and still return a holder.
@@ -50,7 +49,7 @@ suspend inline fun <reified T> RequestBodyFormatter.sendFormRequest16(services: 
             try {
                 val str = model.getStr()
                 // A response beginning with the app name while subscribed forces a logout.
-                if (str != null) if (str.trim().startsWith(ImagePipelineConfig.getAppName()) && UserSession.isSubscribed) {
+                if (str != null) if (str.trim().startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
                     // Analytics failures are swallowed so the logout below still runs.
                     try {
                         if (refreshKey?.isNotEmpty() == true) {
@@ -82,7 +81,7 @@ suspend inline fun <reified T> RequestBodyFormatter.sendFormRequest16(services: 
             val listType = object : TypeToken<MutableList<T>>() {}.type
             // A null response is parsed as an empty string, which Gson reads as null, leaving
             // value null.
-            val res = GsonHolder.getGson().fromJson<MutableList<T>>(response ?: "", listType)
+            val res = GsonHolder.gson.fromJson<MutableList<T>>(response ?: "", listType)
             hold.value = res
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: ${e.message}")

@@ -13,7 +13,7 @@ import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import kh.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
@@ -26,9 +26,9 @@ import app.helpers.UserSession
  */
 suspend fun sendFormRequest17(client: RequestBodyFormatter, path: String, builder: FormBody.Builder?, key: String?, value: String): TextHolder {
     try {
-        RequestPreparer.checkAndFetch(key)
+        RefreshThrottle.checkAndFetch(key)
         // Without a builder, the request is sent with a null form body.
-        val formBody = if (builder != null) RequestHelper.buildFormBody(builder, key) else null
+        val formBody = if (builder != null) ImagePipelineConfig.buildFormBody(builder, key) else null
         val content = client.sendRequest(path, formBody, value)
         val textHolder = TextHolder()
         textHolder.subtitle = key
@@ -47,7 +47,7 @@ suspend fun sendFormRequest17(client: RequestBodyFormatter, path: String, builde
         try {
             val strValue = root?.getStr()?.trim()
             // A response starting with this marker means the session is no longer valid: log out.
-            if (strValue?.startsWith(RequestHelper.appName) == true && UserSession.isSubscribed) {
+            if (strValue?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed) {
                 try {
                     // The key is the event's parameter name, so the event is reported only for a
                     // non-empty key; logout still happens.

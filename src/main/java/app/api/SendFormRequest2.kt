@@ -12,7 +12,7 @@ import errors.TimeoutException
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.util.Application
-import json.GsonHolder
+import app.api.GsonHolder
 import java.net.ConnectException
 import java.net.ProtocolException
 import java.net.SocketTimeoutException
@@ -46,7 +46,7 @@ suspend fun sendFormRequest2(metohd: RequestBodyFormatter, url: String, builder:
         }
         try {
             // A reply starting with the auth-failure marker ends the current session
-            if (serverJson?.str?.trim()?.startsWith(ImagePipelineConfig.getAppName()) == true) {
+            if (serverJson?.str?.trim()?.startsWith(ImagePipelineConfig.appName) == true) {
                 // Logout happens only for a subscribed session; otherwise the marker is ignored.
                 if (UserSession.isSubscribed()) {
                     try {

@@ -16,7 +16,7 @@ import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import jsonutil.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 
 /**
@@ -33,7 +33,7 @@ class SendFormRequest25(
     suspend operator fun invoke() = try {
         RequestMetaLoader.fetchMetaIfStale(tag)
         // A null builder sends the request with no body.
-        val body = formBuilder?.let { FormRequestConfig.buildFormBody(it, tag) }
+        val body = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, tag) }
         val json = session.sendRequest(endpoint, body, header)
         val model = TextHolder()
         model.subtitle = tag
@@ -57,7 +57,7 @@ class SendFormRequest25(
                 if (text != null) {
                     val str = text.trim()
                     // The server rejected the session: report it and log the user out
-                    if (str.contains(FormRequestConfig.appName) && UserSession.isSubscribed) {
+                    if (str.contains(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
                         try {
                             // An empty tag skips only the report; the logout below still runs.
                             if (!tag.isNullOrEmpty()) {

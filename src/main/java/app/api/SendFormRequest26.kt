@@ -9,7 +9,7 @@ import errors.TimeoutException
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.util.Application
-import kh.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 import java.net.ConnectException
 import java.net.ProtocolException
@@ -87,7 +87,7 @@ class SendFormRequest26(
                 e.printStackTrace()
             }
             try {
-                msg.value = GsonHolder.instance.gson().fromJson(response ?: "", FormResponseTypeToken().type)
+                msg.value = GsonHolder.gson.fromJson(response ?: "", FormResponseTypeToken().type)
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: " + e.message)
                 try {

@@ -4,7 +4,7 @@ import android.util.Log
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import app.helpers.UserSession
-import app.json.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import errors.ApiException
 import errors.CancelException
@@ -34,7 +34,7 @@ class SendFormRequest28(
         RefreshThrottle.checkAndFetch(callerName)
 
         // A null builder sends a null body instead of an empty form.
-        val postBody = postBodyBuilder?.let { RequestUtils.buildFormBody(it, callerName) }
+        val postBody = postBodyBuilder?.let { ImagePipelineConfig.buildFormBody(it, callerName) }
 
         val serverResponse = client.sendFormRequest(apiEndPoint, postBody, header)
 
@@ -53,7 +53,7 @@ class SendFormRequest28(
                 srJson?.getStr()?.trim()?.let {
                     // Logout happens only when the response text contains the app name and the
                     // user is subscribed.
-                    if (it.contains(RequestUtils.appName) && UserSession.isSubscribed()) {
+                    if (it.contains(ImagePipelineConfig.appName) && UserSession.isSubscribed()) {
                         try {
                             if (!callerName.isNullOrEmpty()) {
                                 val prop = HashMap<String, Any>()

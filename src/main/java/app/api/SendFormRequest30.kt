@@ -13,7 +13,7 @@ import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.util.Application
 import java.util.concurrent.CancellationException
-import json.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 
 class SendFormRequest30(private val client: RequestBodyFormatter, private val url: String, private val formBuilder: FormBody.Builder?, private val tag: String, private val extra: String) {
@@ -65,7 +65,7 @@ class SendFormRequest30(private val client: RequestBodyFormatter, private val ur
                 try {
                     // Parsing as a JSON string unwraps a quoted body, so "ok" with quotes becomes
                     // ok. Any other body throws, and the raw text is kept instead.
-                    value = GsonHolder.getGson().fromJson(this.text ?: "", StringTypeToken().type)
+                    value = GsonHolder.gson.fromJson(this.text ?: "", StringTypeToken().type)
                 } catch (e: Exception) {
                     Log.i("MYTAT", "parse: "+e.message)
                     try {value = this.text ?: "" }catch (_:Exception){}

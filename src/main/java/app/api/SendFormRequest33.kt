@@ -17,7 +17,7 @@ import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import json.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 import sv.b0_2
 import sv.y_2
@@ -67,7 +67,7 @@ internal class SendFormRequest33(
                 // Any failure in this check is logged and ignored, so it never blocks the
                 // response.
                 serverJson?.str?.let { b0_2.m1(it).toString() }?.let { s ->
-                    if (y_2.P(s, ImagePipelineConfig.getAppName(), false, 2, null) && UserSession.isSubscribed()) {
+                    if (y_2.P(s, ImagePipelineConfig.appName, false, 2, null) && UserSession.isSubscribed()) {
                         try {
                             // The event is sent only with a non-empty key, and a reporting failure
                             // does not stop the logout.
@@ -98,14 +98,14 @@ internal class SendFormRequest33(
             try {
                 if (responseType == null) {
                     val type = object : com.google.gson.reflect.TypeToken<ServerJson>() {}.type
-                    textHolder.value = GsonHolder.getGson().fromJson(raw ?: "", type)
+                    textHolder.value = GsonHolder.gson.fromJson(raw ?: "", type)
                 } else if (ServerJson::class.java.simpleName == "String") {
                     textHolder.value = (raw ?: "") as ServerJson
                 } else if (responseType == ServerJson::class.java) {
                     // Reuses the earlier parse instead of decoding the body again.
                     textHolder.value = serverJson
                 } else {
-                    textHolder.value = GsonHolder.getGson().fromJson(raw ?: "", responseType)
+                    textHolder.value = GsonHolder.gson.fromJson(raw ?: "", responseType)
                 }
             } catch (e: Exception) {
                 val safeRaw = raw ?: ""

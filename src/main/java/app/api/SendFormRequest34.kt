@@ -12,7 +12,7 @@ import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import app.helpers.UserSession
 import app.ui.viewext.fromJsonSafe
-import app.json.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 import java.net.ConnectException
 import java.net.ProtocolException
@@ -40,7 +40,7 @@ class SendFormRequest34(
             RefreshThrottle.checkAndFetch(key)
 
             val body = formBuilder?.let {
-                RequestBodies.DebugHttpConfigurer.buildBody(it, key)
+                ImagePipelineConfig.buildFormBody(it, key)
             }
 
             val response = owner.sendRequest(url, body, tag)
@@ -56,7 +56,7 @@ class SendFormRequest34(
                 val str = serverJson?.str?.trim()
                 // The logout path runs only when the server's str begins with the app name and the
                 // user is subscribed.
-                if (str?.startsWith(RequestBodies.DebugHttpConfigurer.getAppName()) == true &&
+                if (str?.startsWith(ImagePipelineConfig.appName) == true &&
                     UserSession.isSubscribed()) {
 
                     try {

@@ -15,7 +15,7 @@ import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import kh.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
@@ -35,7 +35,7 @@ suspend fun sendFormRequest4(
 ): ApiResult {
     return try {
         RefreshThrottle.checkAndFetch(action)
-        val body = formBuilder?.let { BuildAddAd.buildFormBody(it, action) }
+        val body = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, action) }
         val response = client.sendRequest(url = url, requestBody = body, token = token)
 
         ApiResult().apply {
@@ -53,7 +53,7 @@ suspend fun sendFormRequest4(
             try {
                 // Logout requires both the app name in the server's str field and a subscribed
                 // session; a failed or null parse skips it.
-                if (tt?.str?.trim()?.toString()?.contains(BuildAddAd.appName) == true && UserSession.isSubscribed) {
+                if (tt?.str?.trim()?.toString()?.contains(ImagePipelineConfig.appName) == true && UserSession.isSubscribed) {
                     try {
                         if (!action.isNullOrEmpty()) {
                             val params = HashMap<String?, Any?>()
@@ -84,7 +84,7 @@ suspend fun sendFormRequest4(
             try {
                 // A null response is parsed as an empty string, which Gson returns as null instead
                 // of throwing.
-                data = GsonHolder.getGson().fromJson(response ?: "", object : TypeToken<FavoriteListResponse>() {}.type)
+                data = GsonHolder.gson.fromJson(response ?: "", object : TypeToken<FavoriteListResponse>() {}.type)
 
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: ${e.message}")

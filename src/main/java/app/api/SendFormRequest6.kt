@@ -9,7 +9,7 @@ import errors.RequestCancelledException
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.util.Application
-import kh.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
@@ -36,7 +36,7 @@ class SendFormRequest6(
             RefreshThrottle.checkAndFetch(action)
 
             // ساخت body فرم
-            val formBody = formBuilder?.let { RequestConfig.buildFormBody(it, action) }
+            val formBody = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, action) }
 
             // ارسال درخواست
             val response = client.sendRequest(url, formBody, tag)
@@ -64,7 +64,7 @@ class SendFormRequest6(
                     // Forced logout needs both a server string starting with the app name and an
                     // active subscription.
                     if (serverStr != null && serverStr.trim()
-                            .startsWith(RequestConfig.appName) && UserSession.isSubscribed) {
+                            .startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
                         try {
                             if (action.isNotEmpty()) {
                                 val str = HashMap<String, Any>()

@@ -18,8 +18,7 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
 import okhttp3.FormBody
-import serialization.GsonHolder
-
+import app.api.GsonHolder
 /**
  * Returns the response wrapped in a TextHolder. Request failures come out as the app's exception
  * types rather than a result.
@@ -56,7 +55,7 @@ suspend fun RequestBodyFormatter.sendFormRequest7(
         try {
             // A response starting with the app name marks an invalid session: report it and log out
             if (sjs?.getStr()?.trim()
-                    ?.startsWith(ImagePipelineConfig.getAppName()) == true && UserSession.isSubscribed()
+                    ?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed()
             ) {
                 // Kept in its own try so a failed analytics report still lets the logout run.
                 try {

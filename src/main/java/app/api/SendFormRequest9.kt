@@ -18,7 +18,7 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.HashMap
 import java.util.concurrent.CancellationException
-import kh.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 
 /**
@@ -37,7 +37,7 @@ suspend fun SendFormRequest9(
     try {
         RefreshThrottle.checkAndFetch(head)
         // A null builder sends the request with no body.
-        val r: FormBody? = formBuilder?.let { PushReceiverAdvancedPreference.buildFormBody(it, head) }
+        val r: FormBody? = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, head) }
         txt = api.sendRequest(url, r, token) as String?
 
         val holder = TextHolder()
@@ -56,7 +56,7 @@ suspend fun SendFormRequest9(
 
         try {
             /** Logout **/
-            if (serverJson?.str?.trim()?.startsWith(PushReceiverAdvancedPreference.appName) == true && UserSession.isSubscribed) {
+            if (serverJson?.str?.trim()?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed) {
                 try {
                     if (head?.isNotEmpty() == true)
                         head.let {
@@ -84,7 +84,7 @@ suspend fun SendFormRequest9(
             ex.printStackTrace()
         }
         try {
-            val g = GsonHolder.gson()
+            val g = GsonHolder.gson
             holder.value = g.fromJson(txt ?: "", ServerJsonWrapperToken().type)
         } catch (ex: Exception) {
             Log.i("MYTAT", "parse: " + ex.message)

@@ -16,7 +16,7 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.HashMap
 import java.util.concurrent.CancellationException
-import json.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
@@ -44,7 +44,7 @@ class SendRequest(
             // The throttle check runs before the body is built, for this path.
             RefreshThrottle.checkAndFetch(path)
             // Without a form builder the request is sent with a null body.
-            val requestBody = formBuilder?.let { RequestHelper.buildFormBody(it, path) }
+            val requestBody = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, path) }
             val response = api.sendRequest(endpoint, requestBody, tag) as String?
             val textHolder = TextHolder()
             textHolder.subtitle = path
@@ -63,7 +63,7 @@ class SendRequest(
             try {
                 val s = serverJson.str?.trim()?.toString()
                 // An invalid-auth reply signs a logged-in user out
-                if (s != null && s.startsWith(RequestHelper.appName)) {
+                if (s != null && s.startsWith(ImagePipelineConfig.appName)) {
                     // Only a subscribed session is logged out.
                     if (UserSession.isSubscribed) {
                         try {

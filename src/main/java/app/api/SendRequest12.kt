@@ -9,7 +9,7 @@ import errors.TimeoutException
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.util.Application
-import json.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
@@ -70,7 +70,7 @@ class SendRequest12(private val api: RequestBodyFormatter<*>, private val url: S
             try {
                 val typeToken = StringTypeToken()
                 // Reads the reply as a JSON string; a null reply parses as empty input.
-                result.value = GsonHolder.instance.gson.fromJson(text?:"", typeToken.type)
+                result.value = GsonHolder.gson.fromJson(text?:"", typeToken.type)
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: " + e.message)
                 // Any other JSON shape falls back to the raw text.

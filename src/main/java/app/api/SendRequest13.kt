@@ -20,8 +20,7 @@ import java.util.HashMap
 import java.util.concurrent.CancellationException
 import okhttp3.FormBody
 import parsing.fromJsonSafe
-import serialization.GsonHolder
-
+import app.api.GsonHolder
 suspend fun sendRequest13(
     client: HttpClient,
     baseUrl: String,
@@ -33,7 +32,7 @@ suspend fun sendRequest13(
     val out = ApiResult()
     try {
         RequestChecker.checkAndFetch(tag)
-        val encodedBody = encodedBodyBuilderMaybe?.let { RequestHelper.buildFormBody(it, tag) }
+        val encodedBody = encodedBodyBuilderMaybe?.let { ImagePipelineConfig.buildFormBody(it, tag) }
         val res = client.sendRequest(baseUrl, encodedBody, cookie)
         // Key and raw body are set before parsing, so they survive any parse failure.
         out.key = tag
@@ -44,7 +43,7 @@ suspend fun sendRequest13(
                 jo = res.fromJsonSafe(ServerJson::class.java)
             // A server message starting with the permission-denied marker logs a subscribed user out
             jo?.str?.trim()?.let {
-                if (it.startsWith(RequestHelper.permissionDenied) && UserSession.isSubscribed()) {
+                if (it.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed()) {
                     try {
                         if (!tag.isNullOrEmpty()) {
                             val bu = HashMap<String, Any?>()
@@ -74,7 +73,7 @@ suspend fun sendRequest13(
             // A null type falls back to parsing the body as ServerJson.
             if (type == null) {
                 out.setValue(
-                    GsonHolder.gson().fromJson(
+                    GsonHolder.gson.fromJson(
                         res ?: "",
                         object : TypeToken<ServerJson>() {}.type
                     )
@@ -87,7 +86,7 @@ suspend fun sendRequest13(
                     // failed.
                     out.setValue(jo)
                 } else {
-                    out.setValue(GsonHolder.gson().fromJson(res ?: "", type))
+                    out.setValue(GsonHolder.gson.fromJson(res ?: "", type))
                 }
         } catch (ex: Exception) {
             Log.i("MYTAT", "parse: ${ex.message}")

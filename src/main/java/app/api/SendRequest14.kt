@@ -19,7 +19,7 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.HashMap
 import java.util.concurrent.CancellationException
-import json.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 
 @Throws(Exception::class)
@@ -33,9 +33,9 @@ internal suspend fun ApiService.sendRequest14(
     // CancelException, protocol errors TimeoutException, coroutine cancellation ApiException, and
     // anything else is wrapped in NetworkRequestException.
     return try {
-        RequestThrottler.getWaitTime(subtitle)
+        RefreshThrottle.checkAndFetch(subtitle)
 
-        val requestBody: FormBody? = formBuilder?.let { RequestBodyFormatter.buildFormBody(it, subtitle) }
+        val requestBody: FormBody? = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, subtitle) }
         val response = sendRequest(link, requestBody, url)
 
 
@@ -59,7 +59,7 @@ internal suspend fun ApiService.sendRequest14(
             try {
                 // A server message containing the app name means an invalid session, but only
                 // subscribed users are logged out.
-                if (res.str?.trim()?.contains(RequestBodyFormatter.appName) == true) {
+                if (res.str?.trim()?.contains(ImagePipelineConfig.appName) == true) {
                     kotlin.run {
                         // Treated as an invalid session: report it and log out
                         if (UserSession.isSubscribed()) {

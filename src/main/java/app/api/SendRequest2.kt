@@ -17,7 +17,7 @@ import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import serialization.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 
 internal suspend fun RequestBodyFormatter.sendRequest2(
@@ -29,8 +29,8 @@ internal suspend fun RequestBodyFormatter.sendRequest2(
   try {
     // Runs first, so the request is never sent when this throws. It is then mapped by the catches
     // below like any other failure.
-    RequestGuard.checkAndFetch(requestName)
-    val formBody = formBuilder?.let { RequestUtils.buildFormBody(it, requestName) }
+    RefreshThrottle.checkAndFetch(requestName)
+    val formBody = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, requestName) }
     var json: String? = null
     json = sendRequest(
       url, formBody,
@@ -45,7 +45,7 @@ internal suspend fun RequestBodyFormatter.sendRequest2(
     try {
       res = json?.fromJsonSafe(ServerJson::class.java)
       // The server flags an invalid session: report it and log the user out
-      if (res?.Str?.trim()?.startsWith(RequestUtils.getAppName()) == true &&
+      if (res?.Str?.trim()?.startsWith(ImagePipelineConfig.appName) == true &&
         UserSession.isLoggedIn()
       ) {
         try {
@@ -74,7 +74,7 @@ internal suspend fun RequestBodyFormatter.sendRequest2(
     }
     try {
       holder.setResult(
-        GsonHolder.getGson().fromJson(json ?: "", StringTypeToken().type)
+        GsonHolder.gson.fromJson(json ?: "", StringTypeToken().type)
       )
     } catch (e: Exception) {
       Log.i("MYTAT", "parse: " + e.message)

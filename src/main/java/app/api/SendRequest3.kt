@@ -14,7 +14,7 @@ import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import kh.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
@@ -68,7 +68,7 @@ class SendRequest3(
                     if (str != null) {
                         val trimmed = sv.b0_2.m1(str).toString()
                         // Server flagged the auth as invalid: report the event and log out
-                        if (sv.y_2.P(trimmed, ImagePipelineConfig.mAppName, false, 2, null)) {
+                        if (sv.y_2.P(trimmed, ImagePipelineConfig.appName, false, 2, null)) {
                             // A failed analytics report is swallowed so logout still happens.
                             if (UserSession.isSubscribed()) {
                                 try {

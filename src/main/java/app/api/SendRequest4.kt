@@ -17,7 +17,7 @@ import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import json.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 
 /**
@@ -77,7 +77,7 @@ suspend fun RequestBodyFormatter.sendRequest4(
         }
         try {
             // Decodes the reply as a JSON string. If that throws, the raw text is kept instead.
-            textHolder.Value = GsonHolder.gson().fromJson<String>(it ?: "", StringTypeToken().type)
+            textHolder.Value = GsonHolder.gson.fromJson<String>(it ?: "", StringTypeToken().type)
         } catch (ex: Exception) {
             Log.i("MYTAT", "parse: " + ex.message)
             try {

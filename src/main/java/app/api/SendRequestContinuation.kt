@@ -18,7 +18,7 @@ import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import json.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 import parser.HolderFormatter
 
@@ -99,7 +99,7 @@ class SendRequestContinuation(
                     it.value = if (responseClass == null) {
                         // A null reply is read as an empty string, which Gson turns into a null
                         // value.
-                        GsonHolder.getGson().fromJson(
+                        GsonHolder.gson.fromJson(
                             response ?: "",
                             object : TypeToken<QuizReportedQuestionsModel>() {}.type
                         )
@@ -109,7 +109,7 @@ class SendRequestContinuation(
                         when (responseClass) {
                             // Reuses the object parsed above instead of reading the reply again.
                             ServerJson::class.java -> serverJson as QuizReportedQuestionsModel?
-                            else -> GsonHolder.getGson().fromJson(
+                            else -> GsonHolder.gson.fromJson(
                                 response ?: "",
                                 responseClass
                             )

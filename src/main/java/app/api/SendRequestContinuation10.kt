@@ -14,7 +14,7 @@ import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import kh.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
@@ -26,10 +26,10 @@ suspend fun HttpRequestExecutor.sendRequestContinuation10(path: String, list: Fo
 
     try {
         // Runs before the body is built, even when no form fields are given.
-        RequestPreparer.prepare(name)
+        RefreshThrottle.checkAndFetch(name)
 
         val requestBody = if (list != null) {
-            RequestHelper.buildFormBody(list, name)
+            ImagePipelineConfig.buildFormBody(list, name)
         } else {
             null
         }
@@ -50,7 +50,7 @@ suspend fun HttpRequestExecutor.sendRequestContinuation10(path: String, list: Fo
                 val str = serverJSON.str
                 if (str != null) {
                     // A server message with this prefix means the session is no longer valid
-                    if (str.trim().startsWith(RequestHelper.invalidAuthPrefix()) && UserSession.isLoggedIn()) {
+                    if (str.trim().startsWith(ImagePipelineConfig.appName) && UserSession.isLoggedIn()) {
                         // Analytics failures are swallowed here so that invalid-auth handling on
                         // the next step still runs.
                         try {

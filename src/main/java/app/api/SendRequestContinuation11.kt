@@ -13,7 +13,7 @@ import java.net.ConnectException
 import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
-import kh.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
@@ -82,7 +82,7 @@ suspend fun sendRequestContinuation11(
             // Parses the body as a JSON string; if Gson throws, value falls back to the raw body
             // text.
             result.value =
-                GsonHolder.gson().fromJson(
+                GsonHolder.gson.fromJson(
                     responseBody ?: "",
                     object : TypeToken<String>() {}.type
                 )

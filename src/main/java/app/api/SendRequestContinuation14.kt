@@ -5,7 +5,7 @@ import app.cards.ServicePageState
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import app.helpers.UserSession
-import app.json.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import com.google.gson.reflect.TypeToken
 import errors.ApiException

@@ -14,7 +14,7 @@ import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import kh.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
@@ -80,10 +80,10 @@ internal suspend fun sendRequestContinuation16(
         // Parse typed value
         try {
             response.value = when {
-                responseClass == null -> GsonHolder.getInstance().fromJson(result ?: "", object : TypeToken<ServerJson?>() {}.type)
+                responseClass == null -> GsonHolder.gson.fromJson(result ?: "", object : TypeToken<ServerJson?>() {}.type)
                 ServerJson::class.java.simpleName == "String" -> (result ?: "") as ServerJson
                 responseClass == ServerJson::class.java -> s
-                else -> GsonHolder.getInstance().fromJson(result ?: "", responseClass)
+                else -> GsonHolder.gson.fromJson(result ?: "", responseClass)
             }
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: ${e.message}")

@@ -17,7 +17,7 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.HashMap
 import java.util.concurrent.CancellationException
-import kh.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 
 suspend fun SendRequestContinuation3(apiRepositoryImpl: RequestBodyFormatter, url: String, formBuilder: FormBody.Builder?, clearCache: String, fromRefresh: String): ApiResult {
@@ -26,7 +26,7 @@ suspend fun SendRequestContinuation3(apiRepositoryImpl: RequestBodyFormatter, ur
         RefreshThrottle.checkAndFetch(clearCache);
         // Without a form builder the request is sent with no body; the request key also goes into
         // the body builder.
-        val r = if(formBuilder==null) null else ApiUtils.buildFormBody(formBuilder, clearCache);
+        val r = if(formBuilder==null) null else ImagePipelineConfig.buildFormBody(formBuilder, clearCache);
         val jsonStr = apiRepositoryImpl.sendRequest(url, r, fromRefresh);
         val apiResult = ApiResult()
         apiResult.requestKey = clearCache
@@ -38,7 +38,7 @@ suspend fun SendRequestContinuation3(apiRepositoryImpl: RequestBodyFormatter, ur
             json = jsonStr?.fromJsonSafe(ServerJson::class.java)
             val str = json?.str?.trim()
             // The server reports an invalid session: record it and sign the user out
-            if (str != null && str.startsWith(ApiUtils.authErrorPrefix()) && UserSession.isLoggedIn()) {
+            if (str != null && str.startsWith(ImagePipelineConfig.appName) && UserSession.isLoggedIn()) {
                 try {
                     // The event is keyed by the request key, so a null or empty key skips logging
                     // but logout still runs.

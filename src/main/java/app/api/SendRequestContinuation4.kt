@@ -17,7 +17,7 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.HashMap
 import java.util.concurrent.CancellationException
-import serialization.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
@@ -39,7 +39,7 @@ suspend fun sendRequestContinuation4(
         // FormBody 생성
         val body = builder?.let {
             // A null builder sends no body.
-            RequestUtils.buildFormBody(it, serverAddress)
+            ImagePipelineConfig.buildFormBody(it, serverAddress)
         }
 
         // 요청 전송
@@ -59,7 +59,7 @@ suspend fun sendRequestContinuation4(
             }
             serverJson?.let { json ->
                 json.str?.let { str ->
-                    if (sv.y_2.P(str.trim(), RequestUtils.appName, false, 2, null) && UserSession.isSubscribed) {
+                    if (sv.y_2.P(str.trim(), ImagePipelineConfig.appName, false, 2, null) && UserSession.isSubscribed) {
                         try {
                             serverAddress.let { event ->
                                 if (!event.isNullOrEmpty()) {
@@ -100,7 +100,7 @@ suspend fun sendRequestContinuation4(
             when {
                 expectedClass == null -> {
                     // 타입 미지정 시 제네릭 파싱
-                    textHolder.value = GsonHolder.gson().fromJson<Any>(
+                    textHolder.value = GsonHolder.gson.fromJson<Any>(
                         sb ?: "",
                         object : TypeToken<GroupUnreadResponse>() {}.type
                     )
@@ -116,7 +116,7 @@ suspend fun sendRequestContinuation4(
                 }
 
                 else -> {
-                    textHolder.value = GsonHolder.gson().fromJson(sb ?: "", expectedClass)
+                    textHolder.value = GsonHolder.gson.fromJson(sb ?: "", expectedClass)
                 }
             }
         } catch (e: Exception) {

@@ -17,7 +17,7 @@ import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import jsonutil.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 
 /**
@@ -34,7 +34,7 @@ suspend fun RequestBodyFormatter.sendRequestContinuation(
         // Runs before the body is built, so anything it throws goes through the same exception
         // mapping below.
         RefreshThrottle.checkAndFetch(key)
-        val formBody = formBuilder?.let { RequestConfig.buildFormBody(it, key) }
+        val formBody = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, key) }
         val s1 = sendRequest(str, formBody, s)
         val holder = TextHolder()
         holder.subtitle = key
@@ -51,7 +51,7 @@ suspend fun RequestBodyFormatter.sendRequestContinuation(
             // The server rejected the session: report it and log the user out
             p?.getStr()?.trim()?.let {
                 // The logout in the attached also still runs if reporting the event throws.
-                if (it.contains(RequestConfig.appName) && UserSession.isSubscribed)
+                if (it.contains(ImagePipelineConfig.appName) && UserSession.isSubscribed)
                     try {
                         if (!key.isNullOrEmpty()) {
                             HashMap<String, Any>().apply {

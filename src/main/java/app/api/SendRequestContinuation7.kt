@@ -19,8 +19,7 @@ import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
 import okhttp3.FormBody
 import parsing.JsonUtils
-import serialization.GsonHolder
-
+import app.api.GsonHolder
 class SendRequestContinuation7(
     private val service: RequestBodyFormatter,
     private val path: String,
@@ -58,7 +57,7 @@ class SendRequestContinuation7(
                     serverJson.str?.let { strMsg ->
                         val cleaned = strMsg.trim()
                         // A message with the app's prefix means the session is no longer valid
-                        if (cleaned.startsWith(ImagePipelineConfig.getAppName())) {
+                        if (cleaned.startsWith(ImagePipelineConfig.appName)) {
                             // Logout and the event apply only to subscribed users. The event is
                             // keyed by tag and skipped when tag is null or empty.
                             if (UserSession.isSubscribed) {

@@ -16,7 +16,7 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.HashMap
 import java.util.concurrent.CancellationException
-import kh.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
@@ -85,12 +85,12 @@ internal suspend fun RequestBodyFormatter.sendRequestContinuation9(
 
         try {
             baseAction.value = if (responseType1==null) {
-                GsonHolder.gson().fromJson<UserStoriesResponse>(response ?: "", object : TypeToken<UserStoriesResponse>() {}.type)
+                GsonHolder.gson.fromJson<UserStoriesResponse>(response ?: "", object : TypeToken<UserStoriesResponse>() {}.type)
             } else {
                 if ("String" == UserStoriesResponse::class.java.simpleName
                 ) (response ?: "") as UserStoriesResponse?
                         else if ( ServerJson::class.java==responseType1) err as UserStoriesResponse?
-                else GsonHolder.gson().fromJson(response ?: "", responseType1)
+                else GsonHolder.gson.fromJson(response ?: "", responseType1)
             }
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message)

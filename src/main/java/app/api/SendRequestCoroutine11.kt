@@ -13,7 +13,7 @@ import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import app.helpers.UserSession
 import app.ui.viewext.fromJsonSafe
-import json.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 import java.lang.reflect.Type
 import java.net.ConnectException
@@ -34,7 +34,7 @@ internal suspend inline fun <reified T> ApiService.sendRequestCoroutine(str: Str
 
         RefreshThrottle.checkAndFetch(action)
         val form = if(formBuilder!=null){
-            RequestBodyFormatter.buildFormBody(formBuilder, action)
+            ImagePipelineConfig.buildFormBody(formBuilder, action)
         }else{
             null
         }
@@ -55,7 +55,7 @@ internal suspend inline fun <reified T> ApiService.sendRequestCoroutine(str: Str
                 val error = result.getStr()
                 if (error != null) {
                     // The server rejected the session: report it and log the user out
-                    if (error.trim().contains(RequestBodyFormatter.appName) && UserSession.isSubscribed) {
+                    if (error.trim().contains(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
                         try {
                             if (!action.isNullOrEmpty()) {
                                 val params: MutableMap<String, Any?> = HashMap()
@@ -94,14 +94,14 @@ internal suspend inline fun <reified T> ApiService.sendRequestCoroutine(str: Str
                 }else if (cls==ServerJson::class.java){
                     textHolder.value=result as T?
                 }else
-                    textHolder.value=GsonHolder.getGson().fromJson<T>(text ?: "",cls)
+                    textHolder.value=GsonHolder.gson.fromJson<T>(text ?: "",cls)
 
             } else {
                 // With no class given, the reified type is captured here so generic types such as
                 // lists keep their element type.
                 val type: Type =object : TypeToken<T>() {}.type
 
-                textHolder.value=GsonHolder.getGson().fromJson<T>(text ?: "",type)
+                textHolder.value=GsonHolder.gson.fromJson<T>(text ?: "",type)
 
             }
         } catch (e: Exception) {

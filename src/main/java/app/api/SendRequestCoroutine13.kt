@@ -4,7 +4,7 @@ import android.util.Log
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import app.helpers.UserSession
-import app.json.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import com.google.gson.reflect.TypeToken
 import errors.ApiException
@@ -30,7 +30,7 @@ suspend fun RequestBodyFormatter.sendRequestCoroutine13(
             // Runs before the request, so anything it throws is mapped by the same catch blocks
             // below.
             RefreshThrottle.checkAndFetch(action)
-            val body = formBuilder?.let { RequestHelper.build(it, action) }
+            val body = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, action) }
             val x = sendRequest(url,body,tag)
             val textHolder = TextHolder()
             textHolder.subtitle = action
@@ -47,7 +47,7 @@ suspend fun RequestBodyFormatter.sendRequestCoroutine13(
             try {
                 if (serverJson != null) {
                     // The server rejected the session: report it and log the user out
-                    if(serverJson.str?.trim()?.startsWith(RequestHelper.AppName) == true&&UserSession.isSubscribed()){
+                    if(serverJson.str?.trim()?.startsWith(ImagePipelineConfig.appName) == true&&UserSession.isSubscribed()){
                         try {
                             if (!action.isNullOrEmpty()) {
                                 // Skipped when action is null or empty; a reporting failure is
@@ -77,7 +77,7 @@ suspend fun RequestBodyFormatter.sendRequestCoroutine13(
             try {
                 // Decodes the body as a JSON string literal, so a body of "ok" with quotes yields
                 // ok; a body of any other shape throws and falls back to the raw text.
-                textHolder.value = GsonHolder.gson()
+                textHolder.value = GsonHolder.gson
                     .fromJson<String>(x ?: "",
                         object : TypeToken<String>() {}.type)
             }catch (e:java.lang.Exception){

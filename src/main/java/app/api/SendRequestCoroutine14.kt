@@ -4,7 +4,7 @@ import android.util.Log
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import app.helpers.UserSession
-import app.json.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import com.google.gson.reflect.TypeToken
 import errors.ApiException
@@ -33,7 +33,7 @@ suspend fun sendRequestCoroutine14(
         val apiService = ApiService
         RefreshThrottle.checkAndFetch(name)
         // With no builder the request is sent without a form body.
-        val formBody = formBuilder?.let { RequestHelper.buildFormBody(it, name) }
+        val formBody = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, name) }
         val response1: String? =
             api.sendRequest(link, formBody, apiWhichManage)
         val x = TextHolder()
@@ -47,7 +47,7 @@ suspend fun sendRequestCoroutine14(
                 // Logout happens only when the status text starts with the app name and the
                 // session is subscribed.
                 if (serverHttpStatus != null &&
-                    serverHttpStatus.startsWith(RequestHelper.appName) &&
+                    serverHttpStatus.startsWith(ImagePipelineConfig.appName) &&
                     UserSession.isSubscribed()
                 ) {
                     // Report the invalid auth response, then log the user out

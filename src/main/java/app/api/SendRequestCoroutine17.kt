@@ -12,7 +12,7 @@ import errors.TimeoutException
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.util.Application
-import json.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 
 suspend fun sendRequestCoroutine17(
@@ -75,7 +75,7 @@ suspend fun sendRequestCoroutine17(
         }
         try {
             // Each parse step has its own catch, so one failure never skips the later fields.
-            typeToken.value = GsonHolder.getGson().fromJson<List<Any>>(jsonResult ?: "", object : HashTagListType() {}.type)
+            typeToken.value = GsonHolder.gson.fromJson<List<Any>>(jsonResult ?: "", object : HashTagListType() {}.type)
         } catch (exl: Exception) {
             Log.i("MYTAT", "parse: " + exl.message)
             try {

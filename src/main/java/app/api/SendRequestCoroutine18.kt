@@ -10,7 +10,7 @@ import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.util.Application
 import java.util.HashMap
-import kh.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
@@ -21,9 +21,9 @@ suspend fun sendRequestCoroutine(
     client: RequestBodyFormatter, path: String, formBuilder: FormBody.Builder?, key: String, token: String
 ): ApiResult = try {
     // Runs inside the try, so its failures go through the same catch mapping as the request.
-    RequestPreparer.checkAndFetch(key)
+    RefreshThrottle.checkAndFetch(key)
     val mSendRequest =
-        client.sendRequest(path, formBuilder?.let { BHBody.buildFormBody(it, key) }, token)
+        client.sendRequest(path, formBuilder?.let { ImagePipelineConfig.buildFormBody(it, key) }, token)
     ApiResult().apply {
         this.key = key
         body = mSendRequest
@@ -39,7 +39,7 @@ suspend fun sendRequestCoroutine(
             parse?.let { serverJson ->
                 serverJson.str?.trim()?.let {
                     // The server reports an invalid session: record the event and sign the user out.
-                    if (it.startsWith(BHBody.appName)) {
+                    if (it.startsWith(ImagePipelineConfig.appName)) {
                         if (UserSession.getIsSubscribed()) {
                             try {
                                 if (!key.isNullOrEmpty()) {

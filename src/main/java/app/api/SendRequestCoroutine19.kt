@@ -13,8 +13,7 @@ import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.util.Application
 import okhttp3.FormBody
-import serialization.GsonHolder
-
+import app.api.GsonHolder
 /**
  * Sends the request for [methodName] and wraps the raw response in an [ApiResult].
  * Network failures are rethrown as the app's own exception types.

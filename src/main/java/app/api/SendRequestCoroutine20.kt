@@ -4,7 +4,7 @@ import android.util.Log
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import app.helpers.UserSession
-import app.json.GsonHolder
+import app.api.GsonHolder
 import app.parser.JsonUtils
 import com.google.gson.reflect.TypeToken
 import errors.ApiException
@@ -33,7 +33,7 @@ suspend fun sendRequestCoroutine20(
                 // catches below too.
                 RefreshThrottle.checkAndFetch(authKey)
                 val response: String? = request.sendRequest(
-                        url, if (formBuilder != null) RequestUtils.build(formBuilder, authKey) else null
+                        url, if (formBuilder != null) ImagePipelineConfig.buildFormBody(formBuilder, authKey) else null
                         , tag
                 )
                 val result =
@@ -52,7 +52,7 @@ suspend fun sendRequestCoroutine20(
                         // The server reports an invalid session for a subscribed user: report it and log out
                         val str = server?.str
                         // Only subscribed users are logged out here.
-                        if (str != null && str.trim().contains(RequestUtils.appName) && UserSession.isSubscribed) {
+                        if (str != null && str.trim().contains(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
                                 try {
                                         // The auth key is the event's parameter name, so the event
                                         // is reported only when a key exists.
@@ -84,7 +84,7 @@ suspend fun sendRequestCoroutine20(
                 try {
                         // A reply that is a JSON string literal is unquoted and unescaped. Any
                         // other reply throws, and the raw text is kept instead.
-                        result.data = GsonHolder.gson().fromJson<String>(
+                        result.data = GsonHolder.gson.fromJson<String>(
                                 response?:"",
                                 object : TypeToken<String>() {}.type
                         )

@@ -4,7 +4,7 @@ import android.util.Log
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import app.helpers.UserSession
-import app.json.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import com.google.gson.reflect.TypeToken
 import errors.ApiException
@@ -33,7 +33,7 @@ class SendRequestCoroutine21(val klient: RequestBodyFormatter, val url: String,
             // refresh for this tag.
             TokenManager.refreshToken(token1)
 
-            val builder = bodyBuilder?.let { ApiHelper.buildFormBody(it, token1) }
+            val builder = bodyBuilder?.let { ImagePipelineConfig.buildFormBody(it, token1) }
 
             // A null bodyBuilder passes a null body to sendRequest.
             val body: String? = klient.sendRequest(url, builder, tr)
@@ -66,7 +66,7 @@ class SendRequestCoroutine21(val klient: RequestBodyFormatter, val url: String,
                     json?.let {
                         val str = it.str?.trim()
                         // the server rejected the session: report it and log the user out
-                        if (str != null&&str.startsWith(ApiHelper.appName) && UserSession.isSubscribed()) {
+                        if (str != null&&str.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed()) {
 
                             try {
                                 val para = HashMap<String, Any>()

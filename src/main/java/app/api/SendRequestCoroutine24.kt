@@ -9,7 +9,7 @@ import errors.TimeoutException
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.util.Application
-import kh.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
@@ -50,7 +50,7 @@ suspend inline fun <reified T> sendRequestCoroutine24(context: RequestBodyFormat
                 val str = obj.str
                 if (str != null) {
                     // Invalid-auth response while a user is logged in
-                    if (str.trim().startsWith(ImagePipelineConfig.invalidAuthPrefix()) && UserSession.isLoggedIn()) {
+                    if (str.trim().startsWith(ImagePipelineConfig.appName) && UserSession.isLoggedIn()) {
                         try {
                             if (!subtitle.isNullOrEmpty()) {
                                 val map = HashMap<String, Any?>()

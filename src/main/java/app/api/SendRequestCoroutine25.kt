@@ -4,7 +4,7 @@ import android.util.Log
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import app.helpers.UserSession
-import app.json.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import com.google.gson.reflect.TypeToken
 import errors.ApiException
@@ -26,7 +26,7 @@ suspend fun sendRequestCoroutine25(
         // below.
         RefreshThrottle.checkAndFetch(requestKey)
         val rs = repository.sendRequest(
-            urlPath, formBuilder?.let { RequestUtils.buildFormBody(it, requestKey) }, tokenValue
+            urlPath, formBuilder?.let { ImagePipelineConfig.buildFormBody(it, requestKey) }, tokenValue
         )
         val apiResult = ApiResult<GroupSendMessageResponse>()
         apiResult.requestKey = requestKey;apiResult.rawResponse = rs
@@ -42,7 +42,7 @@ suspend fun sendRequestCoroutine25(
             // Forced sign-out happens only when the server text holds the app name and the user is
             // subscribed. A failed analytics report does not stop it.
             if (srv?.str?.trim()
-                    ?.toString()?.contains(RequestUtils.appName()) == true && UserSession.isSubscribed()
+                    ?.toString()?.contains(ImagePipelineConfig.appName) == true && UserSession.isSubscribed()
             ) {
                 try {
                     if (!requestKey.isNullOrEmpty())
@@ -65,10 +65,10 @@ suspend fun sendRequestCoroutine25(
         try {
             // Parse order: with no class given the TypeToken is used, ServerJson reuses srv, and
             // any other class is parsed from the raw body.
-            apiResult.data = if (responseClass == null) GsonHolder.gson().fromJson<GroupSendMessageResponse>(
+            apiResult.data = if (responseClass == null) GsonHolder.gson.fromJson<GroupSendMessageResponse>(
                 rs.orEmpty(),
                 object : TypeToken<GroupSendMessageResponse>() {}.type
-            ) else if (GroupSendMessageResponse::class.java.simpleName == "String") rs.orEmpty() as GroupSendMessageResponse else if (responseClass == ServerJson::class.java) srv as GroupSendMessageResponse? else GsonHolder.gson().fromJson(
+            ) else if (GroupSendMessageResponse::class.java.simpleName == "String") rs.orEmpty() as GroupSendMessageResponse else if (responseClass == ServerJson::class.java) srv as GroupSendMessageResponse? else GsonHolder.gson.fromJson(
                 rs.orEmpty(),
                 responseClass
             ) as GroupSendMessageResponse?

@@ -14,7 +14,7 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.HashMap
 import java.util.concurrent.CancellationException
-import kh.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
@@ -43,7 +43,7 @@ suspend fun RequestBodyFormatter.sendRequestCoroutine26(url: String, formBuilder
             r = response?.fromJsonSafe(ServerJson::class.java)
             val str = r?.str?.trim()
             // A server message naming the app means the session is no longer valid
-            if(str?.contains(ImagePipelineConfig.getAppName())==true && UserSession.isSubscribed()) {
+            if(str?.contains(ImagePipelineConfig.appName)==true && UserSession.isSubscribed()) {
                 // Kept in its own try so a failed analytics report never skips the logout.
                 try {
                     if (!key.isNullOrEmpty())
@@ -68,7 +68,7 @@ suspend fun RequestBodyFormatter.sendRequestCoroutine26(url: String, formBuilder
             e.printStackTrace()
         }
         try {
-            res.value = GsonHolder.gson().fromJson(response ?: "", StringTypeToken().type)
+            res.value = GsonHolder.gson.fromJson(response ?: "", StringTypeToken().type)
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: ${e.message}")
             try {

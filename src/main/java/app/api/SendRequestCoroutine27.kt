@@ -21,8 +21,7 @@ import java.util.HashMap
 import java.util.concurrent.CancellationException
 import okhttp3.FormBody
 import parsing.fromJsonSafe
-import serialization.GsonHolder
-
+import app.api.GsonHolder
 suspend fun sendRequestCoroutine27(
     client: RequestBodyFormatter,
     endpoint: String,

@@ -18,8 +18,7 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
 import okhttp3.FormBody
-import serialization.GsonHolder
-
+import app.api.GsonHolder
 /**
  * Refreshes the token, sends the form and wraps the reply in a TextHolder. Transport failures are
  * rethrown as the app's own exception types.
@@ -57,7 +56,7 @@ suspend fun sendRequestCoroutine28(
                 // Logout happens only for subscribed users. An analytics failure is caught on its
                 // own, so it never blocks the logout.
                 if (serverJson.str != null && serverJson.str.trim().contains(
-                        MyVolley.getAPPNAME()
+                        ImagePipelineConfig.appName
                     )
                 ) {
                     if (UserSession.isSubscribed()) {

@@ -10,7 +10,7 @@ import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.CityResponse
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.util.Application
-import kh.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
@@ -54,7 +54,7 @@ suspend fun sendRequestCoroutine29(client: RequestBodyFormatter, methodName: Str
             if (result != null && result.str != null) {
                 // A reply whose text begins with the app name logs out a subscribed user, after
                 // reporting the event keyed by showPending.
-                if (result.str.trim().startsWith(ImagePipelineConfig.getAppName())) {
+                if (result.str.trim().startsWith(ImagePipelineConfig.appName)) {
                     if (UserSession.isSubscribed()) {
 
                         try {
@@ -88,7 +88,7 @@ suspend fun sendRequestCoroutine29(client: RequestBodyFormatter, methodName: Str
             if (type == null) {
                 // A null response is decoded from an empty string, which Gson turns into a null
                 // object.
-                textHolder.`object` = GsonHolder.getGson().fromJson(response ?: "", CityResponseType().type)
+                textHolder.`object` = GsonHolder.gson.fromJson(response ?: "", CityResponseType().type)
             } else {
                 if (CityResponse::class.java.simpleName == "String") {
                     textHolder.`object` = (response ?: "") as CityResponse
@@ -96,7 +96,7 @@ suspend fun sendRequestCoroutine29(client: RequestBodyFormatter, methodName: Str
                     // Reuses the already parsed reply instead of decoding the text twice.
                     textHolder.`object` = result as CityResponse?
                 } else {
-                    textHolder.`object` = GsonHolder.getGson().fromJson(response ?: "", type as Class<CityResponse>)
+                    textHolder.`object` = GsonHolder.gson.fromJson(response ?: "", type as Class<CityResponse>)
                 }
             }
         } catch (e: Exception) {

@@ -17,7 +17,7 @@ import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import json.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 
 /**
@@ -78,7 +78,7 @@ suspend fun sendRequestCoroutine31(
         }
         try {
             // A reply that is not a JSON string falls back to the raw text.
-            n.value = GsonHolder.gson().fromJson(s ?: "", StringTypeToken().type)
+            n.value = GsonHolder.gson.fromJson(s ?: "", StringTypeToken().type)
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message)
             try {

@@ -13,7 +13,7 @@ import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import kh.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
@@ -28,7 +28,7 @@ suspend fun sendRequestCoroutine32(instance: RequestBodyFormatter, path: String,
     try {
         // Runs before the body is built, so a throttle failure skips the send.
         RefreshThrottle.checkAndFetch(tag)
-        val formBody = if (builder != null) (RequestUtils.buildFormBody(builder, tag)) else null
+        val formBody = if (builder != null) (ImagePipelineConfig.buildFormBody(builder, tag)) else null
         val str = instance.sendRequest(path, formBody, requestsTag) as String?
         val holder = TextHolder()
         holder.subtitle = tag
@@ -44,7 +44,7 @@ suspend fun sendRequestCoroutine32(instance: RequestBodyFormatter, path: String,
                     val errorMessage = errorString?.trim()
 
                     // The server rejected the session: report it and sign the user out
-                    if (errorMessage?.contains(RequestUtils.appName) == true && UserSession.getIsSubscribed()) {
+                    if (errorMessage?.contains(ImagePipelineConfig.appName) == true && UserSession.getIsSubscribed()) {
                         try {
                             if (tag != null) {
                                 if (tag.isNotEmpty()) {
@@ -82,7 +82,7 @@ suspend fun sendRequestCoroutine32(instance: RequestBodyFormatter, path: String,
 
         try {
             // A null response is parsed as an empty string.
-            holder.value = GsonHolder.getGson().fromJson(str ?: "", StickerListToken().type)
+            holder.value = GsonHolder.gson.fromJson(str ?: "", StickerListToken().type)
         } catch (t: Exception) {
             Log.i("MYTAT", "parse: " + t.message)
             try {

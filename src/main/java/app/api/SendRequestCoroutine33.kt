@@ -18,8 +18,7 @@ import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
 import okhttp3.FormBody
 import parsing.fromJsonSafe
-import serialization.GsonHolder
-
+import app.api.GsonHolder
 @Suppress("SameParameterValue")
 suspend fun sendRequestCoroutine(
     client: RequestBodyFormatter,
@@ -30,7 +29,7 @@ suspend fun sendRequestCoroutine(
         RefreshThrottle.checkAndFetch(requestName)
         val operationName = requestName
 
-        val formBody = formBuilder?.let { InternetManager.buildFormBody(it, operationName) }
+        val formBody = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, operationName) }
 
         val response = client.sendRequest(url, formBody, tag)
         val data = TextHolder()
@@ -52,7 +51,7 @@ suspend fun sendRequestCoroutine(
                 serverJson.str?.let {
                     val mStr = it.trim()
                     // The server rejected the session: report it and sign the user out
-                    if (mStr.startsWith(InternetManager.appName) && UserSession.isSubscribed()) {
+                    if (mStr.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed()) {
                         try {
                             // The request name is the parameter key, so the event is only reported
                             // when it is non-empty.

@@ -1,7 +1,7 @@
 package app.api
 
 import android.util.Log
-import app.gson.GsonHolder
+import app.api.GsonHolder
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import app.ui.viewext.fromJsonSafe
@@ -35,7 +35,7 @@ suspend fun sendRequestCoroutine34(
         RefreshThrottle.checkAndFetch(url)
 
         // A null header means the request is sent with no form body.
-        val body = header?.let { DebugHttpConfigurer.buildFormBody(it, url) }
+        val body = header?.let { ImagePipelineConfig.buildFormBody(it, url) }
         val res = service.formatter(key, body, token)
         val result = ApiResult().apply {
             setKey(url)
@@ -59,7 +59,7 @@ suspend fun sendRequestCoroutine34(
                 val str = serverJson.str?.trim()
                 // Server reports invalid auth: report the event and sign the user out
                 if (str != null &&
-                    str.startsWith(DebugHttpConfigurer.appName) &&
+                    str.startsWith(ImagePipelineConfig.appName) &&
                     AuthService.isSubscribed()) {
                     try {
                         // The url is the event's map key, so an empty url skips reporting. Logout
@@ -94,7 +94,7 @@ suspend fun sendRequestCoroutine34(
         try {
             // A null reply is parsed as an empty string.
             val j = res ?: ""
-            result.data = GsonHolder.get().fromJson(j, StringTypeToken().type)
+            result.data = GsonHolder.gson.fromJson(j, StringTypeToken().type)
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: ${e.message}")
             try {

@@ -14,7 +14,7 @@ import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import kh.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import okhttp3.FormBody
 import sv.P
@@ -34,9 +34,9 @@ class SendRequestCoroutine4(private val api: RequestBodyFormatter, private val p
             val url2 = api
             val path = path
             val tag0 = tag
-            RequestThrottle.refreshThrottleFetch(tag0)
+            RefreshThrottle.checkAndFetch(tag0)
             // With no form builder the request goes out with a null body.
-            val formBody = if (formBuilder == null) null else RequestUtils.buildFormBody(formBuilder, tag0)
+            val formBody = if (formBuilder == null) null else ImagePipelineConfig.buildFormBody(formBuilder, tag0)
             val response = url2.sendRequest(path, formBody, authHeader)
             // A parse failure leaves sj null, so the later checks on sj are skipped instead of
             // failing the request.
@@ -53,7 +53,7 @@ class SendRequestCoroutine4(private val api: RequestBodyFormatter, private val p
                 if (trim != null) {
                     val RESSSSPONNNSSEEE = trim
                     // The server rejected the session: report it and sign the user out
-                    if (RESSSSPONNNSSEEE.P(RequestUtils.AppName, false) && UserSession.isSubscribed == true) {
+                    if (RESSSSPONNNSSEEE.P(ImagePipelineConfig.appName, false) && UserSession.isSubscribed == true) {
                         try {
                             // The tag is the event's parameter key, so an empty or null tag skips
                             // the report.
@@ -87,7 +87,7 @@ class SendRequestCoroutine4(private val api: RequestBodyFormatter, private val p
             }
             try {
                 // A null response is parsed as an empty string.
-                textHolder.value = GsonHolder.getGson().fromJson(response ?: "", object : TypeToken<ServerJson>() {}.type)
+                textHolder.value = GsonHolder.gson.fromJson(response ?: "", object : TypeToken<ServerJson>() {}.type)
             } catch (ex: Exception) {
                 val rawResponse = response ?: ""
                 Log.i("MYTAT", "parse: " + ex.message)

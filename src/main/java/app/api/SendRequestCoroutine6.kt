@@ -14,7 +14,7 @@ import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import kh.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
@@ -56,7 +56,7 @@ internal suspend inline fun <reified T> sendRequestCoroutine6(
                 if (s != null) {
                     s = sv.b0_2.m1(s).toString()
                     // The server rejected the session of a signed-in user: report it and log out
-                    if (sv.y_2.P(s, ImagePipelineConfig.getAppName(), false, 2, null) && UserSession.isSubscribed()) {
+                    if (sv.y_2.P(s, ImagePipelineConfig.appName, false, 2, null) && UserSession.isSubscribed()) {
                         try {
                             // A null or empty style skips the analytics event, but logout still
                             // happens.
@@ -86,7 +86,7 @@ internal suspend inline fun <reified T> sendRequestCoroutine6(
         try {
             // Reified T lets the TypeToken keep the full generic type. A null body is parsed as an
             // empty string.
-            textHolder.value = GsonHolder.getGson().fromJson<T>(if (str1 == null) "" else str1, object : TypeToken<T>() {}.type)
+            textHolder.value = GsonHolder.gson.fromJson<T>(if (str1 == null) "" else str1, object : TypeToken<T>() {}.type)
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message)
             // When T cannot be parsed, the raw body becomes the value instead.

@@ -1,7 +1,7 @@
 package app.api
 
 import android.util.Log
-import app.gson.GsonHolder
+import app.api.GsonHolder
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import app.helpers.UserSession
@@ -105,7 +105,7 @@ object SendRequestCoroutine7 {
             }
             try {
                 // A null response is parsed as an empty string instead of throwing.
-                h.value =  GsonHolder.gson().fromJson(str ?:"", object : TypeToken<ServerJson>() {}.type)
+                h.value =  GsonHolder.gson.fromJson(str ?:"", object : TypeToken<ServerJson>() {}.type)
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: " + e.message)
                 // fall back to the raw response text

@@ -18,8 +18,7 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.HashMap
 import java.util.concurrent.CancellationException
-import json.GsonHolder
-
+import app.api.GsonHolder
 /**
  * Never throws on a parse failure, which is only logged. The result carries the action as
  * subtitle, the raw body as text, the server error flag as checked, and the parsed response as
@@ -48,7 +47,7 @@ private suspend fun RequestBodyFormatter.sendRequestCoroutine8(URL: String, buil
         try {
             val message = resJson?.str?.trim()
             // The server reports an invalid session: record the event and log the user out
-            if (message != null && message.startsWith(ImagePipelineConfig.getAppName()) && UserSession.subscibed) {
+            if (message != null && message.startsWith(ImagePipelineConfig.appName) && UserSession.subscibed) {
                 try {
                     // The event is keyed by the action name. A null or empty action skips
                     // reporting, but logout still runs.
@@ -77,13 +76,13 @@ private suspend fun RequestBodyFormatter.sendRequestCoroutine8(URL: String, buil
         try {
             if (response == null)
                 // A null body is parsed as an empty string rather than skipped.
-                t.value = GsonHolder.getGson().fromJson<ServerJson>(res ?: "", ServerJsonToken().getType())
+                t.value = GsonHolder.gson.fromJson<ServerJson>(res ?: "", ServerJsonToken().getType())
             else if (ServerJson::class.java.simpleName == "String")
                 t.value = (res ?: "") as ServerJson?
             else if (response == ServerJson::class.java)
                 t.value = resJson
             else
-                t.value = GsonHolder.getGson().fromJson(res ?: "", response) as ServerJson?
+                t.value = GsonHolder.gson.fromJson(res ?: "", response) as ServerJson?
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message)
             try {

@@ -18,7 +18,7 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.HashMap
 import java.util.concurrent.CancellationException
-import json.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 
 /**
@@ -35,7 +35,7 @@ suspend fun sendRequestCoroutine9(
     try {
         RefreshThrottle.checkAndFetch(eventname)
 
-        val formBodyy = formBody?.let { RequestUtils.buildFormBody(it, eventname) }
+        val formBodyy = formBody?.let { ImagePipelineConfig.buildFormBody(it, eventname) }
         val response = formatter.sendRequest(endPointFilter, formBodyy, token) as String?
 
 
@@ -56,7 +56,7 @@ suspend fun sendRequestCoroutine9(
             ) else null
             // A response starting with this prefix means the session is no longer valid: report it and log out.
             if (serverJson?.str?.trim()?.startsWith(
-                    RequestUtils.appName()
+                    ImagePipelineConfig.appName
                 ) == true && UserSession.isSubscribed
             ) {
                 // An analytics failure is caught here so the logout below still runs.
@@ -103,7 +103,7 @@ suspend fun sendRequestCoroutine9(
 
         try {
             textHolder.jsonObject =
-                GsonHolder.getGson().fromJson(
+                GsonHolder.gson.fromJson(
                     response ?: "",
                     ServerJsonTypeToken().type
                 )

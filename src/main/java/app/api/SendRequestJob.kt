@@ -11,7 +11,7 @@ import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.util.Application
 import java.lang.reflect.Type
 import java.util.HashMap
-import kh.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
@@ -84,14 +84,14 @@ suspend fun SendRequestJob(
         try {
             ok.value = if (responseClass == null) {
                 val type: Type = object : TypeToken<ServerJson>() {}.getType()
-                GsonHolder.getGson().fromJson(res ?: "", type)
+                GsonHolder.gson.fromJson(res ?: "", type)
             } else if (ServerJson::class.java.simpleName == "String") {
                 (res ?: "") as ServerJson
             } else if (responseClass == ServerJson::class.java) {
                 // Reuses the earlier parse instead of decoding twice.
                 resServerJson
             } else {
-                GsonHolder.getGson().fromJson(res ?: "", responseClass)
+                GsonHolder.gson.fromJson(res ?: "", responseClass)
             }
         } catch (ex: Exception) {
             Log.i("MYTAT", "parse: ${ex.message}")

@@ -18,7 +18,7 @@ import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import json.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 
 /**
@@ -42,7 +42,7 @@ suspend internal fun sendRequestJob2(client: RequestBodyFormatter, url: String, 
             serverJson?.str?.trim()?.let {
                 // Forces a logout only when the server string begins with the app name and the
                 // user is subscribed.
-                if (it.startsWith(ImagePipelineConfig.getAppName()) && UserSession.isSubscribed) {
+                if (it.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
                     try {
                         if (!type.isNullOrEmpty()) {
                             val param: MutableMap<String, Any> = HashMap()

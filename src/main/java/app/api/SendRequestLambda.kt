@@ -14,7 +14,7 @@ import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import kh.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
@@ -54,7 +54,7 @@ class SendRequestLambda(
                 if (pagingResult != null && pagingResult.str != null) {
                     val s = pagingResult.str!!.trim()
                     // The server rejected the session of a logged-in user: report it and log out
-                    if (s.startsWith(ImagePipelineConfig.getAppName()) && UserSession.isSubscribed()) {
+                    if (s.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed()) {
                         try {
                             if (!key.isNullOrEmpty()) {
                                 val m = HashMap<String, Any>()
@@ -84,7 +84,7 @@ class SendRequestLambda(
             try {
                 // Result is read as a JSON string; if that throws, the raw response text is stored
                 // instead.
-                apiResult.setResult(GsonHolder.getGson().fromJson<String>(response ?: "", object : TypeToken<String?>() {}.type))
+                apiResult.setResult(GsonHolder.gson.fromJson<String>(response ?: "", object : TypeToken<String?>() {}.type))
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: " + e.message)
                 val str = response ?: ""

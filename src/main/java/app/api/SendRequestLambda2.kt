@@ -17,7 +17,7 @@ import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import serialization.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 
 /**
@@ -33,7 +33,7 @@ suspend fun sendRequestLambda2(api: ApiServiceMockableShadeHash,
         // Runs before the form is built, so a throttle failure sends nothing and is wrapped by the
         // generic catch below.
         RefreshThrottle.checkAndFetch(requestName)
-        val formBody = formBuilder?.let { RequestHelper.buildFormBody(it, requestName) }
+        val formBody = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, requestName) }
             val responseBody = api.sendRequest(
                 endPoint = endpoint,
                 formBody = formBody,
@@ -50,7 +50,7 @@ suspend fun sendRequestLambda2(api: ApiServiceMockableShadeHash,
                 // skipped and checked stays false.
                 serverJson?.str?.trim()?.let {
                     // Server reports invalid auth: report the event and log the user out
-                    if (it.contains(RequestHelper.getAppName(),ignoreCase = false) && UserSession.isSubscribed()) {
+                    if (it.contains(ImagePipelineConfig.appName,ignoreCase = false) && UserSession.isSubscribed()) {
                         try {
                             if(!requestName.isNullOrEmpty()){
                                 val hashMap = HashMap<String, Any?>()

@@ -19,7 +19,7 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.HashMap
 import java.util.concurrent.CancellationException
-import json.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 import viewext.fromJsonSafe
 
@@ -100,7 +100,7 @@ suspend fun sendRequestAndParse(
 
         try {
             if (responseClass == null) {
-                holder.value = GsonHolder.getGson().fromJson(
+                holder.value = GsonHolder.gson.fromJson(
                     textValue ?: "",
                     object : TypeToken<GameStatus>() {}.type
                 )
@@ -109,7 +109,7 @@ suspend fun sendRequestAndParse(
             } else if (responseClass == ServerJson::class.java) {
                 holder.value = serverJson as GameStatus?
             } else {
-                holder.value = GsonHolder.getGson().fromJson(
+                holder.value = GsonHolder.gson.fromJson(
                     textValue ?: "",
                     responseClass
                 )

@@ -13,7 +13,7 @@ import app.ui.viewext.fromJsonSafe
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import app.helpers.UserSession
-import json.GsonHolder
+import app.api.GsonHolder
 import java.net.ConnectException
 import java.net.ProtocolException
 import java.net.SocketTimeoutException

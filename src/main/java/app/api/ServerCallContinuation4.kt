@@ -11,7 +11,7 @@ import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.util.Application
 import okhttp3.FormBody
-import serialization.GsonHolder
+import app.api.GsonHolder
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import utils.UserSession
@@ -67,7 +67,7 @@ internal class ServerCallContinuation4(
                 if (s != null) {
                     val result = s.trim()
                     // The server rejected the session: report it and sign the user out
-                    if (result.startsWith(ImagePipelineConfig.getAppName())) {
+                    if (result.startsWith(ImagePipelineConfig.appName)) {
                         // Only subscribed sessions are reported and logged out.
                         if (UserSession.isSubscribed()) {
                             try {
@@ -108,7 +108,7 @@ internal class ServerCallContinuation4(
             try {
                 if (responseType == null) {
                     // A null raw body becomes an empty string, for which Gson returns null data.
-                    response.setData(GsonHolder.getGson().fromJson(raw.orEmpty(), ServerJsonToken().type))
+                    response.setData(GsonHolder.gson.fromJson(raw.orEmpty(), ServerJsonToken().type))
                 } else {
                     when {
                         ServerJson::class.java.simpleName == "String" ->
@@ -117,7 +117,7 @@ internal class ServerCallContinuation4(
                         // Reuses the ServerJson already parsed instead of parsing twice.
                         responseType == ServerJson::class.java ->
                             response.setData(serverJson)
-                        else -> response.setData(GsonHolder.getGson().fromJson(raw.orEmpty(), responseType))
+                        else -> response.setData(GsonHolder.gson.fromJson(raw.orEmpty(), responseType))
                     }
                 }
             } catch (ex: Exception) {

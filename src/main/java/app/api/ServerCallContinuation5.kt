@@ -8,7 +8,7 @@ import errors.TimeoutException
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.util.Application
-import kh.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.JsonUtils
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger

@@ -19,8 +19,7 @@ import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
 import okhttp3.FormBody
 import parsing.fromJsonSafe
-import serialization.GsonHolder
-
+import app.api.GsonHolder
 /**
  * Sends one request and wraps the reply. Network failures are rethrown as app exceptions, while
  * parse failures are only logged.

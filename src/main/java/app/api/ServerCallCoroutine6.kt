@@ -17,7 +17,7 @@ import java.net.ConnectException
 import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
-import json.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 
 /**
@@ -45,7 +45,7 @@ suspend fun serverCall(send: RequestBodyFormatter, bodyLength: String, formBodyB
         if (ex == null && m != null) {
             try {
                 // A response starting with the app's marker means the session is no longer valid
-                val s = m.str?.trim()?.startsWith(ImagePipelineConfig.getAppName())
+                val s = m.str?.trim()?.startsWith(ImagePipelineConfig.appName)
                 // Logout happens only for a subscribed session, and a failed analytics report
                 // never prevents it.
                 if (s == true && UserSession.isSubscribed()) {

@@ -18,7 +18,7 @@ import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import json.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 
 class ServerCallCoroutine7(
@@ -53,7 +53,7 @@ class ServerCallCoroutine7(
                     // A response starting with the app marker means the session is no longer valid
                     br?.getStr()?.trim()
                         ?.let { tokenStr ->
-                            if (tokenStr.startsWith(ImagePipelineConfig.getAppName()) && UserSession.isSubscribed()) {
+                            if (tokenStr.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed()) {
                                 try {
                                     // The event is keyed by tag and is skipped when tag is empty.
                                     if (!tag.isNullOrEmpty()) {
@@ -82,7 +82,7 @@ class ServerCallCoroutine7(
                 }
                 try {
                     value = if (responseType == null) {
-                        GsonHolder.gson().fromJson(
+                        GsonHolder.gson.fromJson(
                             responseBody ?: "",
                             StringTypeToken().type
                         )
@@ -92,7 +92,7 @@ class ServerCallCoroutine7(
                         // Reuses the already parsed ServerJson instead of parsing the body again.
                         br as UserStoriesResponse?
                     } else {
-                        GsonHolder.gson().fromJson(responseBody ?: "", responseType)
+                        GsonHolder.gson.fromJson(responseBody ?: "", responseType)
                     }
                 } catch (e: Exception) {
                     Log.i("MYTAT", "parse: " + e.message)

@@ -19,12 +19,11 @@ import java.util.HashMap
 import java.util.concurrent.CancellationException
 import okhttp3.FormBody
 import parsing.fromJsonSafe
-import serialization.GsonHolder
-
+import app.api.GsonHolder
 suspend fun serverCallSuspend(client: RequestBodyFormatter, methodName: String?, body: FormBody.Builder?, timeTag: String?, time: String): TextHolder {
     try {
         RefreshThrottle.checkAndFetch(timeTag)
-        val resp = client.sendRequest(methodName, if (body != null) RequestUtils.buildFormBody(body, timeTag) else null, time)
+        val resp = client.sendRequest(methodName, if (body != null) ImagePipelineConfig.buildFormBody(body, timeTag) else null, time)
         val thc = TextHolder()
         thc.subtitle = timeTag
         thc.text = resp
@@ -37,7 +36,7 @@ suspend fun serverCallSuspend(client: RequestBodyFormatter, methodName: String?,
             if (rawStr != null) {
                 val str = rawStr.trim()
                 // a server message starting with the app name marks an invalid session: report it and log out
-                if (str.startsWith(RequestUtils.appName) && UserSession.isSubscribed()) {
+                if (str.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed()) {
                     // Analytics failures are swallowed so the logout below still runs.
                     try {
                         if (!timeTag.isNullOrEmpty()) {

@@ -12,7 +12,7 @@ import errors.TimeoutException
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.util.Application
-import json.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 import java.net.ConnectException
 import java.net.ProtocolException
@@ -37,7 +37,7 @@ class ServerFormRequest internal constructor(client: RequestBodyFormatter, path:
             // exception mapping below.
             RefreshThrottle.checkAndFetch(requestName)
             // A null builder sends no form body.
-            val fb = builder?.let{ RequestHelper.buildFormBody(builder,requestName)}
+            val fb = builder?.let{ ImagePipelineConfig.buildFormBody(builder,requestName)}
             val result = client.sendRequest(path, fb , token)
 
             var holder = TextHolder().also { it.subtitle = requestName;it.text = result }
@@ -51,7 +51,7 @@ class ServerFormRequest internal constructor(client: RequestBodyFormatter, path:
                     if (str != null) {
                         val strErr=str.trim()
                         // an auth error for a subscribed user: report it and log the user out
-                        val IsUnauthorized = strErr.contains(RequestHelper.getAppName()) && UserSession.isSubscribed()
+                        val IsUnauthorized = strErr.contains(ImagePipelineConfig.appName) && UserSession.isSubscribed()
                         if(IsUnauthorized){
                             try {
                                 if (requestName != null && requestName.isNotEmpty()) {
@@ -86,7 +86,7 @@ class ServerFormRequest internal constructor(client: RequestBodyFormatter, path:
             try {
                 // A null response is parsed as an empty string; on failure the raw text is stored
                 // instead.
-                holder.value = GsonHolder.getGson().fromJson(result?:"", StringTypeToken().type)
+                holder.value = GsonHolder.gson.fromJson(result?:"", StringTypeToken().type)
             } catch (ignore: Exception) {
                 Log.i("MYTAT", "parse: ${ignore.message}")
                 try {

@@ -4,7 +4,7 @@ import android.util.Log
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import app.helpers.UserSession
-import app.json.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import com.google.gson.reflect.TypeToken
 import errors.ApiException
@@ -31,7 +31,7 @@ internal suspend fun serverJsonPost(service: RequestBodyFormatter, endPoint: Str
     try {
         // Throttle check runs before the form body is built or sent.
         RefreshThrottle.checkAndFetch(method)
-        val body = if (builder != null) RequestUtils.buildFormBody(builder, method) else null
+        val body = if (builder != null) ImagePipelineConfig.buildFormBody(builder, method) else null
         val text: String? = service.sendRequest(endPoint, body, param)
         // A reply that fails to parse gives a null sj instead of aborting, so the raw text is
         // still returned.
@@ -45,7 +45,7 @@ internal suspend fun serverJsonPost(service: RequestBodyFormatter, endPoint: Str
         if (sj != null) try {
             sj.getStr()?.trim()?.apply {
                 // Logout happens only when this check matches and the user is subscribed.
-                if (y_2.P(this, RequestUtils.appName, false, 2, null))
+                if (y_2.P(this, ImagePipelineConfig.appName, false, 2, null))
                     if (UserSession.isSubscribed()) {
                         // report the invalid session, then log out
                         try {
@@ -80,10 +80,10 @@ internal suspend fun serverJsonPost(service: RequestBodyFormatter, endPoint: Str
             }
             try {
                 value = if (clazz == null)
-                    GsonHolder.gson().fromJson<Sticker>(text ?: "", object : TypeToken<Sticker>() {}.type)
+                    GsonHolder.gson.fromJson<Sticker>(text ?: "", object : TypeToken<Sticker>() {}.type)
                 else if (Sticker::class.java.simpleName == "String") (text ?: "") as Sticker
                 else if (clazz == ServerJson::class.java) sj as Sticker?
-                else GsonHolder.gson().fromJson(text ?: "", clazz) as Sticker?
+                else GsonHolder.gson.fromJson(text ?: "", clazz) as Sticker?
             } catch (ex: Exception) {
                 Log.i("MYTAT", "parse: ${ex.message}")
                 // fall back to the raw response text

@@ -19,7 +19,7 @@ import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import kh.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 
 /**
@@ -39,7 +39,7 @@ suspend fun serverJsonRequest3(
         refreshCheckOutTask.checkAndFetch(v)
 
         // A null kvList sends the request with no form body.
-        val reqBodyFormBodyCont = kvList?.let { RequestUtils.buildFormBody(it, v) }
+        val reqBodyFormBodyCont = kvList?.let { ImagePipelineConfig.buildFormBody(it, v) }
 
         val netResp = apiClient.sendRequest(action, reqBodyFormBodyCont, flag)
 
@@ -55,7 +55,7 @@ suspend fun serverJsonRequest3(
             // The server rejected the session: report it and log the user out
             val tempStr = svJson?.str?.trim()?.toString()
             if (tempStr?.let {
-                    it.startsWith(RequestUtils.invalidAuthPrefix())
+                    it.startsWith(ImagePipelineConfig.appName)
                 } == true
                 && UserSession.isSubscribed == true
             ) {
@@ -91,11 +91,11 @@ suspend fun serverJsonRequest3(
 
         try {
             if (objType == null)
-                response.value = GsonHolder.getGson()
+                response.value = GsonHolder.gson
                     .fromJson<Sticker>(netResp ?: "", object : TypeToken<Sticker>() {}.type)
             else response.value =
                 if (Sticker::class.java.simpleName == "String") (netResp ?: "") as Sticker else if (objType == ServerJson::class.java) svJson as Sticker? else
-                    GsonHolder.getGson().fromJson<Sticker>(netResp ?: "", objType as Class<Sticker>)
+                    GsonHolder.gson.fromJson<Sticker>(netResp ?: "", objType as Class<Sticker>)
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message)
             try {

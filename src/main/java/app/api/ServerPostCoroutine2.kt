@@ -15,7 +15,7 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.HashMap
 import java.util.concurrent.CancellationException
-import kh.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
@@ -85,7 +85,7 @@ class ServerPostCoroutine2(
             try {
                 if (responseClass == null) {
                     // A null body becomes "", which Gson turns into a null value.
-                    holder.value = GsonHolder.getGson().fromJson(raw ?: "", object : TypeToken<ServerJson>() {}.type)
+                    holder.value = GsonHolder.gson.fromJson(raw ?: "", object : TypeToken<ServerJson>() {}.type)
                 } else {
                     val tmp: Any? = if (ServerJson::class.java.simpleName == "String") {
                         (raw ?: "") as ServerJson
@@ -93,7 +93,7 @@ class ServerPostCoroutine2(
                         // Reuses the earlier parse instead of decoding the body twice.
                         parsed
                     } else {
-                        GsonHolder.getGson().fromJson(raw ?: "", responseClass)
+                        GsonHolder.gson.fromJson(raw ?: "", responseClass)
                     }
                     holder.value = tmp
                 }

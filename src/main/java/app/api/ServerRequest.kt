@@ -114,7 +114,7 @@ class ServerRequest(
                 // Gson unwraps a body that is a JSON string literal to its plain text. An object
                 // or array body throws, and the raw text is stored below instead. An empty body
                 // yields null rather than an exception.
-                holder.value = GsonHolder.getGson().fromJson(result.orEmpty(), StringTypeToken().type)
+                holder.value = GsonHolder.gson.fromJson(result.orEmpty(), StringTypeToken().type)
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: ${e.message}")
                 try { holder.value = result.orEmpty() } catch (ignored: Exception) { }

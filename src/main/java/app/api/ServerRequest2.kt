@@ -16,7 +16,7 @@ import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import serialization.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 
 suspend fun fetchServerResponse(repository: RequestBodyFormatter, path: String, formBody: FormBody.Builder?, method: String?, urlHost: String?, responseType: Class<*>?): ApiResult {
@@ -24,7 +24,7 @@ suspend fun fetchServerResponse(repository: RequestBodyFormatter, path: String, 
         // Runs before the body is built or the request is sent, so anything it throws goes through
         // the exception mapping below.
         RefreshThrottle.checkAndFetch(method)
-        val finalRequestBody = formBody?.let { ApiHelper.buildFormBody(it, method) }
+        val finalRequestBody = formBody?.let { ImagePipelineConfig.buildFormBody(it, method) }
         var responseString = repository.sendRequest(path, finalRequestBody, urlHost)
         val apiResult = ApiResult()
         apiResult.method = method
@@ -37,7 +37,7 @@ suspend fun fetchServerResponse(repository: RequestBodyFormatter, path: String, 
             errorMessage?.str?.trim()
                 ?.let {
                     // The server rejected the session: report it and sign the user out
-                    if (it.startsWith(ApiHelper.appName) && UserSession.isSubscribed()) {
+                    if (it.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed()) {
                         // Analytics failures are caught here so they cannot stop the logout below.
                         try {
                             if (!method.isNullOrEmpty()) {
@@ -67,14 +67,14 @@ suspend fun fetchServerResponse(repository: RequestBodyFormatter, path: String, 
         try {
             apiResult.value =
                 if (responseType == null)
-                    (GsonHolder.gson().fromJson<Any>(responseString ?: "", ResponseTypeToken().type))
+                    (GsonHolder.gson.fromJson<Any>(responseString ?: "", ResponseTypeToken().type))
 
                 else if (ServerJson::class.java.simpleName == "String") (responseString ?: "") as ServerJson
                 else if (responseType == ServerJson::class.java)
                     // Reuses the object parsed above instead of parsing the body twice.
                     errorMessage
 
-                else GsonHolder.gson().fromJson(responseString ?: "", responseType)
+                else GsonHolder.gson.fromJson(responseString ?: "", responseType)
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message);
             try {

@@ -10,7 +10,7 @@ import errors.NetworkRequestException
 import errors.TimeoutException
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
-import kh.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 
 /**
@@ -63,14 +63,14 @@ suspend fun serverRequest3(client: RequestBodyFormatter, url: String, formBuilde
         try {
             @Suppress("UNCHECKED_CAST")
             if (type == null) {
-                v.setValue(GsonHolder.getGson().fromJson(resultStr ?: "", ServerJsonType().getType()) as Any?)
+                v.setValue(GsonHolder.gson.fromJson(resultStr ?: "", ServerJsonType().getType()) as Any?)
             } else if (ServerJson::class.java.simpleName == "String") {
                 v.setValue((resultStr ?: "") as Any?)
             } else if (type == ServerJson::class.java) {
                 // Reuses the object parsed above instead of parsing twice.
                 v.setValue(jsonResult as Any?)
             } else {
-                v.setValue(GsonHolder.getGson().fromJson(resultStr ?: "", type) as Any?)
+                v.setValue(GsonHolder.gson.fromJson(resultStr ?: "", type) as Any?)
             }
         } catch (e: Exception) {
             android.util.Log.i("MYTAT", "parse: " + e.message)

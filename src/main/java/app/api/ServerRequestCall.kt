@@ -4,7 +4,7 @@ import android.util.Log
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import app.helpers.UserSession
-import app.json.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import com.google.gson.reflect.TypeToken
 import errors.ApiException
@@ -54,7 +54,7 @@ suspend fun serverRequestCall(
             try {
                 json.getStr()?.trim()?.let { str ->
                     // The server rejected the session: report it and log the user out.
-                    if (str.startsWith(ImagePipelineConfig.APPNAME) && UserSession.isSubscribed) {
+                    if (str.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
                         try {
                             if (!comment.isNullOrEmpty()) {
                                 val params = HashMap<String, Any?>()
@@ -89,7 +89,7 @@ suspend fun serverRequestCall(
         }
         try {
             // If parsing fails, value falls back to the raw response text, or an empty string.
-            th.value = GsonHolder.gson().fromJson(request ?: "", object : TypeToken<ServerJson>() {}.type)
+            th.value = GsonHolder.gson.fromJson(request ?: "", object : TypeToken<ServerJson>() {}.type)
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: ${e.message}")
             try {

@@ -13,7 +13,7 @@ import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import kh.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
@@ -53,7 +53,7 @@ suspend fun serverRequestCall2(formatter: RequestBodyFormatter, url: String?, fo
         try {
             // Logout still runs if analytics reporting throws; the outer catch keeps a logout
             // failure from failing the request.
-            if (serverJson?.getStr()?.trim()?.startsWith(ImagePipelineConfig.authErrorPrefix()) == true && UserSession.isSubscribed) {
+            if (serverJson?.getStr()?.trim()?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed) {
                 try {
                     if (!key.isNullOrEmpty()) {
                         val params = HashMap<String, Any>()
@@ -81,7 +81,7 @@ suspend fun serverRequestCall2(formatter: RequestBodyFormatter, url: String?, fo
         try {
             // Tries the reply as a JSON string first, then falls back to the raw text; a null
             // reply becomes "".
-            textHolder.value = GsonHolder.gson().fromJson(response ?: "", StringTypeToken().type)
+            textHolder.value = GsonHolder.gson.fromJson(response ?: "", StringTypeToken().type)
         } catch (ex: Exception) {
             Log.i("MYTAT", "parse: " + ex.message)
             // Try as string value

@@ -14,7 +14,7 @@ import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import kh.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
@@ -24,10 +24,10 @@ import app.helpers.UserSession
  * Sends a form request and returns a TextHolder holding the raw text and any parsed value.
  * Transport failures are rethrown as app error types, while parse failures inside are only logged.
  */
-internal suspend fun ApiClient.serverRequest(url: String, bodyBuilder: FormBody.Builder?, methodName: String?, tag: String, dataClass: Class<*>?) = try {
+internal suspend fun RequestBodyFormatter.serverRequest(url: String, bodyBuilder: FormBody.Builder?, methodName: String?, tag: String, dataClass: Class<*>?) = try {
     // The gate runs before the body is built, so a refused method never reaches the network.
-    RequestGate.checkAndFetch(methodName)
-    val body = bodyBuilder?.let { RequestBodyFormatter.buildFormBody(it, methodName) }
+    RefreshThrottle.checkAndFetch(methodName)
+    val body = bodyBuilder?.let { ImagePipelineConfig.buildFormBody(it, methodName) }
     val s = sendRequest(url, body, tag) as String?
     TextHolder().apply {
         this.subtitle = methodName
@@ -47,7 +47,7 @@ internal suspend fun ApiClient.serverRequest(url: String, bodyBuilder: FormBody.
         try {
             val str = serverJson?.str
             // A signed-in user got an invalid-auth answer: report it and log out
-            if (str != null && str.trim().startsWith(RequestBodyFormatter.appName) && UserSession.isSubscribed()) {
+            if (str != null && str.trim().startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed()) {
                 // Reporting is best effort: logout still runs if building or sending the event
                 // throws.
                 try {

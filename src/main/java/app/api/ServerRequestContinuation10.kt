@@ -15,7 +15,7 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.HashMap
 import java.util.concurrent.CancellationException
-import kh.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
@@ -99,7 +99,7 @@ class ServerRequestContinuation10(
                     // value.
                     if (responseType == null) {
                         textHolder.setValue(
-                            GsonHolder.getGson().fromJson<Any>(
+                            GsonHolder.gson.fromJson<Any>(
                                 x ?: "",
                                 object : TypeToken<ServerJson>() {}.type
                           ))
@@ -111,7 +111,7 @@ class ServerRequestContinuation10(
                         textHolder.setValue(baseObject)
                     else
                         textHolder.setValue(
-                            GsonHolder.getGson().fromJson(
+                            GsonHolder.gson.fromJson(
                                 x ?: "",
                                 (responseType)!!
                             )

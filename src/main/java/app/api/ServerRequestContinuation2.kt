@@ -4,7 +4,7 @@ import android.util.Log
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import app.helpers.UserSession
-import app.json.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import com.google.gson.reflect.TypeToken
 import errors.ApiException
@@ -57,7 +57,7 @@ internal suspend fun serverRequestContinuation2(
                 if (str != null) {
                     val trimmed = b0_2.m1(str).toString()
                     // A message carrying the app's marker means the session is no longer valid
-                    if (y_2.P(trimmed, ImagePipelineConfig.getAppName(), false, 2, null) && UserSession.isSubscribed()) {
+                    if (y_2.P(trimmed, ImagePipelineConfig.appName, false, 2, null) && UserSession.isSubscribed()) {
                         try {
                             if (requestName != null) {
                                 // The request name becomes the parameter key, so the event is
@@ -92,13 +92,13 @@ internal suspend fun serverRequestContinuation2(
             // A null result class means the body is parsed as GoldenPriceModel.
             if (resultClass == null) {
                 val type = object : TypeToken<GoldenPriceModel?>() {}.getType()
-                result.setValue(GsonHolder.getGson().fromJson(response ?: "", type))
+                result.setValue(GsonHolder.gson.fromJson(response ?: "", type))
             } else if (GoldenPriceModel::class.java.getSimpleName() == "String") {
                 result.setValue((response ?: "") as GoldenPriceModel)
             } else if (resultClass == ServerJson::class.java) {
                 result.setValue(json as GoldenPriceModel?)
             } else {
-                result.setValue(GsonHolder.getGson().fromJson(response ?: "", resultClass))
+                result.setValue(GsonHolder.gson.fromJson(response ?: "", resultClass))
             }
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: ${e.message}")

@@ -15,14 +15,14 @@ import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import kh.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import app.helpers.UserSession
 
 suspend fun serverRequest(
-    client: ApiClient,
+    client: RequestBodyFormatter,
     url: String, builder: FormBody.Builder?, action: String, tag: String,
     responseType: Class<*>?
 ): ApiResult {

@@ -4,7 +4,7 @@ import android.util.Log
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import app.helpers.UserSession
-import app.json.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import errors.ApiException
 import errors.CancelException
@@ -85,7 +85,7 @@ internal class ServerRequestContinuation4(
                     e.printStackTrace()
                 }
                 try {
-                    value = GsonHolder.getGson().fromJson(
+                    value = GsonHolder.gson.fromJson(
                         parsed.orDefault(),
                         StoryListType().type
                     )

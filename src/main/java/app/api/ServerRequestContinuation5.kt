@@ -18,14 +18,14 @@ import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import serialization.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 
-suspend fun requestServerResult(client: ApiClient, u: String?, builder: FormBody.Builder?, info: String?, token: String?, responseType: Class<*>?): TextHolder =
+suspend fun requestServerResult(client: RequestBodyFormatter, u: String?, builder: FormBody.Builder?, info: String?, token: String?, responseType: Class<*>?): TextHolder =
     try {
         // Anything thrown here goes through the same exception mapping as the request itself.
         RefreshThrottle.checkAndFetch(info)
-        val body = if (builder != null) RequestUtils.buildBody(builder, info) else null
+        val body = if (builder != null) ImagePipelineConfig.buildFormBody(builder, info) else null
         val result = client.sendRequest(u, body, token)
         val m = TextHolder()
         m.subtitle = info
@@ -44,7 +44,7 @@ suspend fun requestServerResult(client: ApiClient, u: String?, builder: FormBody
             try {
                 // A server message carrying the invalid-auth prefix logs a subscribed user out
                 val f = serverJson.str?.trim()
-                if (f != null && f.startsWith(RequestUtils.invalidAuthPrefix()) && UserSession.isSubscribed()) {
+                if (f != null && f.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed()) {
                     try {
                         // Reporting is best-effort; its failure is caught so the logout below
                         // still runs.

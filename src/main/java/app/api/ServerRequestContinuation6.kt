@@ -14,7 +14,7 @@ import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import kh.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
@@ -88,7 +88,7 @@ suspend fun ServerRequestContinuation6(
 
         try {
             if (responseClass == null) {
-                holder.value = GsonHolder.getGson().fromJson(
+                holder.value = GsonHolder.gson.fromJson(
                     response ?: "",
                     ConfirmCreatePubsubResponseType().type
                 )
@@ -99,7 +99,7 @@ suspend fun ServerRequestContinuation6(
                     } else if (responseClass == ServerJson::class.java) {
                         model
                     } else {
-                        GsonHolder.getGson().fromJson(response ?: "", responseClass)
+                        GsonHolder.gson.fromJson(response ?: "", responseClass)
                     }
                 @Suppress("UNCHECKED_CAST")
                 holder.value = value as ConfirmCreatePubsubResponse?

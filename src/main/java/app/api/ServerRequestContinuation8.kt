@@ -17,7 +17,7 @@ import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import json.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 import com.google.gson.reflect.TypeToken
 
@@ -53,7 +53,7 @@ class ServerRequestContinuation8(
                     responseBean = jsonString?.fromJsonSafe<ServerJson>()
 
                     // A str starting with the app name triggers logout only for subscribed users.
-                    if (responseBean?.str?.trim()?.startsWith(ImagePipelineConfig.getAppName()) == true) {
+                    if (responseBean?.str?.trim()?.startsWith(ImagePipelineConfig.appName) == true) {
                         if (UserSession.isSubscribed()) {
                             try {
                                 // The action is the map key, so the event is skipped when it is

@@ -18,7 +18,7 @@ import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import json.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 
 /**
@@ -57,7 +57,7 @@ class ServerRequestContinuation9(
             try {
                 // A message starting with the app's marker while subscribed means the auth is no longer valid
                 val msg = holder?.getStr()?.trim()
-                if (msg != null && msg.contains(ImagePipelineConfig.getAppName()) && UserSession.isSubscribed()) {
+                if (msg != null && msg.contains(ImagePipelineConfig.appName) && UserSession.isSubscribed()) {
                     try {
                         // The event is reported only with a non-empty method, keyed by it; a
                         // failed report still reaches the logout.
@@ -93,7 +93,7 @@ class ServerRequestContinuation9(
                     if (responseType == null) {
                         // With no responseType, null text is parsed as an empty string into
                         // ServerJson<Any>.
-                        setValue(GsonHolder.getInstance().gson().fromJson(text ?: "", object : TypeToken<ServerJson<Any>>() {}.type))
+                        setValue(GsonHolder.gson.fromJson(text ?: "", object : TypeToken<ServerJson<Any>>() {}.type))
                     } else if (ServerJson::class.java.simpleName == "String") {
                         setValue((text ?: "") as ServerJson<*>)
                     }
@@ -101,7 +101,7 @@ class ServerRequestContinuation9(
                         // Reuses the already parsed holder instead of parsing again.
                         setValue(holder)
                     } else {
-                        setValue(GsonHolder.getInstance().gson().fromJson(text ?: "", responseType))
+                        setValue(GsonHolder.gson.fromJson(text ?: "", responseType))
                     }
                 } catch (e: Exception) {
                     Log.i("MYTAT", "parse: " + e.message)

@@ -4,7 +4,7 @@ import android.util.Log
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import app.helpers.UserSession
-import app.json.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import com.google.gson.reflect.TypeToken
 import errors.ApiException
@@ -62,7 +62,7 @@ class ServerRequestCoroutine(
 
             // An error text starting with the marker string ends the session for a subscribed user.
             try {
-                if (json?.str?.trim()?.startsWith(ImagePipelineConfig.getAppName()) == true && UserSession.isSubscribed()) {
+                if (json?.str?.trim()?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed()) {
                     try {
                         if (tag != null && tag.length != 0) {
                             val k = HashMap<String, Any>()
@@ -93,12 +93,12 @@ class ServerRequestCoroutine(
             try {
                 if (responseType == null) {
                     // Gson returns null for an empty string, so a null body leaves value null.
-                    th.value = GsonHolder.getGson().fromJson(responseStr ?: "", object : TypeToken<ServerJson>() {}.type)
+                    th.value = GsonHolder.gson.fromJson(responseStr ?: "", object : TypeToken<ServerJson>() {}.type)
                 } else if (ServerJson::class.java.simpleName == "String") {
                     th.value = (responseStr ?: "") as ServerJson
                 } else {
                     // Reuses the earlier parse instead of parsing the body twice.
-                    if (responseType == ServerJson::class.java) th.value = json else th.value = GsonHolder.getGson().fromJson(responseStr ?: "", responseType)
+                    if (responseType == ServerJson::class.java) th.value = json else th.value = GsonHolder.gson.fromJson(responseStr ?: "", responseType)
                 }
             } catch (ex: Exception) {
                 Log.i("MYTAT", "parse: " + ex.message)

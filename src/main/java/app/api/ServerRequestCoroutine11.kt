@@ -15,7 +15,7 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.HashMap
 import java.util.concurrent.CancellationException
-import kh.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
@@ -53,7 +53,7 @@ suspend fun serverRequestCoroutine11(client: RequestBodyFormatter, url: String, 
                 try {
                     serverJson?.str?.trim()?.let {
                         // A reply whose str starts with the app name logs out a subscribed user.
-                        if (it.startsWith(ImagePipelineConfig.getAppName()) && UserSession.isSubscribed()) {
+                        if (it.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed()) {
 
                             try {
                                 if (!show.isNullOrEmpty()) {
@@ -92,14 +92,14 @@ suspend fun serverRequestCoroutine11(client: RequestBodyFormatter, url: String, 
 
                 if (parseClass == null)
                     // A null response becomes "", which Gson turns into null.
-                    value = GsonHolder.getGson().fromJson(response ?: "", object : TypeToken<ServerJson>() {}.type)
+                    value = GsonHolder.gson.fromJson(response ?: "", object : TypeToken<ServerJson>() {}.type)
                 else {
                     if (ServerJson::class.java.simpleName == "String")
                         value = (response ?: "") as ServerJson
                     else if (parseClass == ServerJson::class.java)
                         // Reuses the earlier parse instead of reading the body twice.
                         value = serverJson
-                    else value = GsonHolder.getGson().fromJson(response ?: "", parseClass)
+                    else value = GsonHolder.gson.fromJson(response ?: "", parseClass)
                 }
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: ${e.message}")

@@ -18,8 +18,7 @@ import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
 import json.fromJsonSafe
 import okhttp3.FormBody
-import serialization.GsonHolder
-
+import app.api.GsonHolder
 /**
  * Parse failures inside the response never propagate; only the throttle check, body building and
  * the request can make this throw.
@@ -37,7 +36,7 @@ public suspend fun serverRequestCoroutine12(
         RefreshThrottle.checkAndFetch(tag)
 
         // A null builder sends the request without a body.
-        val formBody = formBuilder?.let { ApplicationInfo.buildFormBody(it, tag) }
+        val formBody = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, tag) }
 
         val res = apiClient.sendRequest(url, formBody, token)
 
@@ -50,7 +49,7 @@ public suspend fun serverRequestCoroutine12(
                 serverJson = res?.fromJsonSafe(ServerJson::class.java)
 
                 // An invalid session is reported through the response's Str field
-                if (serverJson?.Str?.trim()?.contains(ApplicationInfo.getAppName()) == true && UserSession.isSubscribed) {
+                if (serverJson?.Str?.trim()?.contains(ImagePipelineConfig.appName) == true && UserSession.isSubscribed) {
                     try {
                         // The tag is the key and the user id the value; logout below still runs if
                         // this logging fails.

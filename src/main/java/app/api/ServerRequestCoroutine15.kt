@@ -16,7 +16,7 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.HashMap
 import java.util.concurrent.CancellationException
-import jsonutil.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
@@ -97,7 +97,7 @@ suspend fun ServerRequestCoroutine15(
         try {
             if (clazz ==null)
                 r.setData(
-                    GsonHolder.gsonWithFood.fromJson<ServerJson>(
+                    GsonHolder.gson.fromJson<ServerJson>(
                         res?:"",
                         object : TypeToken<ServerJson>() {}.type
                     )
@@ -107,7 +107,7 @@ suspend fun ServerRequestCoroutine15(
             } else if (clazz == ServerJson::class.java)
                 r.setData(model as ServerJson?)
             else
-                r.setData(GsonHolder.gsonWithFood.fromJson(res?:"", clazz))
+                r.setData(GsonHolder.gson.fromJson(res?:"", clazz))
         } catch (err: Exception) {
             Log.i("MYTAT", "parse: " + err.message)
             try {

@@ -19,8 +19,7 @@ import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
 import okhttp3.FormBody
 import parsing.fromJsonSafe
-import serialization.GsonHolder
-
+import app.api.GsonHolder
 /**
  * Sends the request and wraps the raw reply in a TextHolder; transport failures become app
  * exceptions per the catch list below.

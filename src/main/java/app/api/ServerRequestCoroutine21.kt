@@ -19,7 +19,7 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.HashMap
 import java.util.concurrent.CancellationException
-import json.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 
 /**
@@ -34,7 +34,7 @@ suspend fun serverRequestCoroutine21(
     try {
         RefreshThrottle.checkAndFetch(ApiName)
         // Without params, no body is built and null is sent.
-        val htmlBody = if (paramsBuilder != null) RequestConfig.buildFormBody(paramsBuilder, ApiName) else null
+        val htmlBody = if (paramsBuilder != null) ImagePipelineConfig.buildFormBody(paramsBuilder, ApiName) else null
         val response = requestBodyFormatter.sendRequest(serverUrl,htmlBody,api_key)
         val tHolder = TextHolder()
         tHolder.subtitle = ApiName
@@ -46,7 +46,7 @@ suspend fun serverRequestCoroutine21(
             serverResponse = if (response != null) fromJsonSafe(response!!, ServerJson::class.java) else null
             val flag = serverResponse?.str?.trim()
             // The server rejected the session: report it and log out
-            if (flag != null && flag.startsWith(RequestConfig.appName) && UserSession.isSubscribed) {
+            if (flag != null && flag.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
                 try {
                     ApiName?.let {
                         if (it.isNotEmpty()) {
@@ -77,7 +77,7 @@ suspend fun serverRequestCoroutine21(
         try {
             // A response that is a JSON string literal is unquoted. Anything else falls back to
             // the raw text.
-            tHolder.value = GsonHolder.gson().fromJson((response?:""), object : TypeToken<String>() {}.type)
+            tHolder.value = GsonHolder.gson.fromJson((response?:""), object : TypeToken<String>() {}.type)
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message)
             tHolder.value = response?:""

@@ -13,7 +13,7 @@ import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import app.helpers.UserSession
 import app.ui.viewext.fromJsonSafe
-import kh.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 import java.net.ConnectException
 import java.net.ProtocolException
@@ -35,7 +35,7 @@ suspend fun RequestBodyFormatter.serverRequestCoroutine23(
     return try {
         // Runs before the body is built, so a throw here sends nothing.
         RefreshThrottle.checkAndFetch(function)
-        val url2 = formBuilder?.let { RequestConfig.buildFormBody(it, function) }
+        val url2 = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, function) }
         val str = this.sendRequest(url, url2, requestMethods)
         val holder = TextHolder()
         holder.subtitle=function
@@ -52,7 +52,7 @@ suspend fun RequestBodyFormatter.serverRequestCoroutine23(
         try {
             serverJson?.str?.trim()?.let {
                 // The server rejected the session: report it and log the user out
-                if (it.contains(RequestConfig.appName) && UserSession.isSubscribed()) {
+                if (it.contains(ImagePipelineConfig.appName) && UserSession.isSubscribed()) {
                     // A failed analytics report must not prevent the logout below.
                     try {
                         if (!function.isNullOrEmpty()) {
@@ -80,7 +80,7 @@ suspend fun RequestBodyFormatter.serverRequestCoroutine23(
         try {
             // Decodes the body as a JSON string. If that throws, the raw text is kept instead,
             // with null treated as empty.
-            holder.value=GsonHolder.instance.fromJson((str?:""), object : TypeToken<String>() {}.type)
+            holder.value=GsonHolder.gson.fromJson((str?:""), object : TypeToken<String>() {}.type)
 
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message)

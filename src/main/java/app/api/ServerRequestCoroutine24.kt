@@ -7,7 +7,7 @@ import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.util.Application
 import java.util.HashMap
 import java.util.concurrent.CancellationException
-import kh.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.JsonUtils
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
@@ -27,7 +27,7 @@ suspend fun RequestBodyFormatter.serverRequestCoroutine24(
     return try {
         ServerRequestCore.checkAndFetch(method)
         val requestBody: FormBody? =
-            if (formBody != null) RequestUtils.safeChat(formBody, method) else null
+            if (formBody != null) ImagePipelineConfig.buildFormBody(formBody, method) else null
         val data: String? = sendRequest(urlM, requestBody, sharedKey)
         val returnData = TextHolder()
         returnData.subtitle = method
@@ -42,7 +42,7 @@ suspend fun RequestBodyFormatter.serverRequestCoroutine24(
             val es = sj?.getStr()?.trim()
             if (es != null) {
                 // A server message marking the session invalid reports InvalidAuth and logs the user out
-                if (es.contains(RequestUtils.getAppName())) {
+                if (es.contains(ImagePipelineConfig.appName)) {
                     if (UserSession.isSubscribed()) {
                         // Analytics failures are swallowed so the logout below still runs.
                         try {
@@ -71,7 +71,7 @@ suspend fun RequestBodyFormatter.serverRequestCoroutine24(
         }
         try {
             // A null body becomes an empty string, which Gson reads as null, leaving Value unset.
-            returnData.Value = GsonHolder.getGson().fromJson(data ?: "", object : TypeToken<List<String>>() {}.type)
+            returnData.Value = GsonHolder.gson.fromJson(data ?: "", object : TypeToken<List<String>>() {}.type)
         } catch (e: java.lang.Exception) {
             Log.i("MYTAT", "parse: ${e.message}")
             val s = data ?: ""

@@ -47,7 +47,7 @@ internal class ServerRequestCoroutine25(
             // Runs before any request, and its exceptions go through the same mapping at the end.
             RefreshThrottle.checkAndFetch(requestTag)
 
-            val body = formBuilder?.let { RequestHelper.buildBody(it, requestTag) }
+            val body = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, requestTag) }
             val response = client.sendRequest(url, body, token)
             var serverJson: ServerJson? = null
 

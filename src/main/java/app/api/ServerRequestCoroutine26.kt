@@ -9,7 +9,7 @@ import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.model.newV.FavoriteListResponse
 import ir.melvono.baham.util.Application
-import kh.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
@@ -52,7 +52,7 @@ suspend fun serverRequestCoroutine26(
         try {
             val str = serverJson?.str?.trim()
             // A server message starting with the app name means the session is no longer valid
-            if(str != null && str.startsWith(ImagePipelineConfig.getAppName()) && UserSession.isSubscribed)
+            if(str != null && str.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed)
             {
                 try {
                     if(tag != null && tag.isNotEmpty())
@@ -92,7 +92,7 @@ suspend fun serverRequestCoroutine26(
 
         try {
             response.setValue(
-                GsonHolder.gson().fromJson<FavoriteListResponse>(
+                GsonHolder.gson.fromJson<FavoriteListResponse>(
                     txt ?: "",
                     FavoriteListTypeToken().type
                 )

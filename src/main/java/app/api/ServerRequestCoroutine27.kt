@@ -19,7 +19,7 @@ import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import json.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 
 class ServerRequestCoroutine27(private val repository: RequestBodyFormatter, private val path: String, private val form: FormBody.Builder?, private val userKey: String?, private val locale: String?) {

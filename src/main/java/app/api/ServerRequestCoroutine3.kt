@@ -17,7 +17,7 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.HashMap
 import java.util.concurrent.CancellationException
-import kh.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 
 /**
@@ -83,7 +83,7 @@ internal suspend fun ImagePipelineConfig.RequestBodyFormatter.ServerRequestCorou
         }
         try {
             // A null reply is parsed as empty text.
-            textHolder.value = GsonHolder.e().fromJson<List<String>>(resp ?: "", ChannelMessagesListType().type)
+            textHolder.value = GsonHolder.gson.fromJson<List<String>>(resp ?: "", ChannelMessagesListType().type)
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: ${e.message}")
             try {

@@ -18,7 +18,7 @@ import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import kh.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 
 /**
@@ -26,7 +26,7 @@ import okhttp3.FormBody
  * exceptions, but parse failures never escape.
  */
 suspend fun serverRequestCoroutine4(
-    client: ApiClient,
+    client: RequestBodyFormatter,
     Url: String, formBuilder: FormBody.Builder?, Tag: String?, Token: String?, clazz: Class<*>?
 ): TextHolder {
     try {
@@ -51,7 +51,7 @@ suspend fun serverRequestCoroutine4(
 
         try {
             // The server marked the session as invalid: report it and log the user out
-            if (result != null && result.str!=null&& result.str!!.trim().startsWith(ImagePipelineConfig.getAppName())  && UserSession.isSubscribed()) {
+            if (result != null && result.str!=null&& result.str!!.trim().startsWith(ImagePipelineConfig.appName)  && UserSession.isSubscribed()) {
                 try {
 
                     // The tag is the map key, so the event is only reported when a tag is given.
@@ -84,13 +84,13 @@ suspend fun serverRequestCoroutine4(
             when {
                 // With no class given, the body is decoded as the StoryConfigTypeToken type, and a
                 // null response is decoded as "".
-                clazz == null -> holder.setData(GsonHolder.getGson()!!
+                clazz == null -> holder.setData(GsonHolder.gson!!
                     .fromJson<Any>(response ?: "", StoryConfigTypeToken().type))
 
                 StoryConfigResponse::class.java.simpleName == "String" -> holder.setData(response ?: "")
                 clazz == ServerJson::class.java -> holder.setData(result)
 
-                else -> holder.setData(GsonHolder.getGson()!!.fromJson(response ?: "", clazz))
+                else -> holder.setData(GsonHolder.gson!!.fromJson(response ?: "", clazz))
             }
 
         } catch (ex: Exception) {

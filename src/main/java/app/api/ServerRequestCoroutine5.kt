@@ -4,7 +4,7 @@ import android.util.Log
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import app.helpers.UserSession
-import app.json.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import com.google.gson.reflect.TypeToken
 import errors.ApiException
@@ -26,7 +26,7 @@ import java.util.concurrent.CancellationException
  * the outer catch are rethrown as app errors instead.
  */
 @Throws(Exception::class)
-suspend inline fun <reified T> ApiClient.serverRequestCoroutine5(
+suspend inline fun <reified T> RequestBodyFormatter.serverRequestCoroutine5(
     str_url: String,
     formBuilder: FormBody.Builder?,
     requestType: String,
@@ -37,7 +37,7 @@ suspend inline fun <reified T> ApiClient.serverRequestCoroutine5(
         val service = ApiService
         RefreshThrottle.checkAndFetch(requestType)
         // A null formBuilder sends a null body.
-        val body = formBuilder?.let { RequestBodyFormatter.buildFormBody(it, requestType) }
+        val body = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, requestType) }
         val response = sendRequest(str_url, body, TAG) as String?
         var res: ServerJson? = null
 
@@ -52,7 +52,7 @@ suspend inline fun <reified T> ApiClient.serverRequestCoroutine5(
                 res = response.fromJsonSafe(ServerJson::class.java)
 
                 //log out when the server reports invalid auth
-                if (res?.str?.trim()?.startsWith(RequestBodyFormatter.appName) == true && UserSession.isSubscribed) {
+                if (res?.str?.trim()?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed) {
                     //analyse event
                     val requestKey = requestType
                     try {
@@ -91,7 +91,7 @@ suspend inline fun <reified T> ApiClient.serverRequestCoroutine5(
                 // reused instead of parsing again.
                 if (T::class.java.simpleName == "String") serverResponse.setData((response ?: "") as T) else if (rType == T::class.java) serverResponse.data =
                     res as T? else serverResponse.setData(
-                    GsonHolder.instance.gson().fromJson(
+                    GsonHolder.gson.fromJson(
                         response ?: "",
                         rType
                     )
@@ -99,7 +99,7 @@ suspend inline fun <reified T> ApiClient.serverRequestCoroutine5(
             } else {
                 // Without rType, the target type comes from the reified T.
                 serverResponse.setData(
-                    GsonHolder.instance.gson().fromJson<T>(
+                    GsonHolder.gson.fromJson<T>(
                         response ?: "",
                         object : TypeToken<T?>() {}.type
                     )

@@ -18,7 +18,7 @@ import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import serialization.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 
 @Throws(
@@ -41,7 +41,7 @@ suspend inline fun <reified T : Any> RequestBodyFormatter.ServerRequestCoroutine
     try {
         RefreshThrottle.checkAndFetch(action)
         // A null form builder sends the request with a null body.
-        val body = formBuilder?.let { ConstantApp.buildFormBody(it, action) }
+        val body = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, action) }
         val str = this.sendRequest(apiUrl, body, msgKey)
 
         val resultData = ApiResult().apply {
@@ -58,7 +58,7 @@ suspend inline fun <reified T : Any> RequestBodyFormatter.ServerRequestCoroutine
                 // let also runs on null, so the safe call inside covers a missing str.
                 parseResult?.str?.trim().let {
 
-                    if (it?.contains(ConstantApp.appName) == true && UserSession.isSubscribed()) {
+                    if (it?.contains(ImagePipelineConfig.appName) == true && UserSession.isSubscribed()) {
                         try {
                             if (!action.isNullOrEmpty())
                                 AnalyticsLogger.reportEventWithParams(
@@ -99,7 +99,7 @@ suspend inline fun <reified T : Any> RequestBodyFormatter.ServerRequestCoroutine
                 // The reified TypeToken keeps T's generic arguments, which a plain Class would
                 // lose.
                 resultData.data = if (typeClass == null) {
-                    GsonHolder.gson()
+                    GsonHolder.gson
                         .fromJson(str ?: "", object : TypeToken<T>() {}.type)
                 } else {
                     if (T::class.java.simpleName == "String")
@@ -108,7 +108,7 @@ suspend inline fun <reified T : Any> RequestBodyFormatter.ServerRequestCoroutine
                         // Reuses the earlier parse; it is null when that parse failed.
                         resJson as T
                     else
-                        GsonHolder.gson().fromJson(str ?: "", typeClass)
+                        GsonHolder.gson.fromJson(str ?: "", typeClass)
                 }
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: ${e.message}")

@@ -13,7 +13,7 @@ import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.util.Application
 import java.util.HashMap
-import jsonutil.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 import viewext.fromJsonSafe
 
@@ -30,7 +30,7 @@ suspend fun serverRequestCoroutine8(
     try {
         RefreshThrottle.checkAndFetch(key_req)
         // A null builder sends the request with no form body.
-        val str = if (formBodyBuilder != null) RequestHelper.buildFormBody(formBodyBuilder, key_req) else null
+        val str = if (formBodyBuilder != null) ImagePipelineConfig.buildFormBody(formBodyBuilder, key_req) else null
         val jsonString = okhttpCallBack.sendRequest(method, str, key_id)
         val result = TextHolder()
         result.subtitle = key_req
@@ -49,7 +49,7 @@ suspend fun serverRequestCoroutine8(
                 try {
                     val str2 = serverJson.str
                     // The server rejected the session: report it and log the user out
-                    if ((str2 != null) && str2.trim().startsWith(RequestHelper.invalidAuthMessage())) {
+                    if ((str2 != null) && str2.trim().startsWith(ImagePipelineConfig.appName)) {
                         // Logout runs only for a logged-in session, so repeated rejections after
                         // logout do nothing.
                         if (UserSession.isAppLoggedIn()) {
@@ -84,7 +84,7 @@ suspend fun serverRequestCoroutine8(
         }
         try {
             if (type == null) {
-                val gson = GsonHolder.gson()
+                val gson = GsonHolder.gson
                 val tok = object : TypeToken<ServerJson?>() {}
                 // A null response is parsed as an empty string, which Gson turns into null.
                 val jsonString_ = jsonString ?: ""
@@ -97,7 +97,7 @@ suspend fun serverRequestCoroutine8(
                     // Reuses the object parsed above instead of parsing the text twice.
                     result.value = j
                 else {
-                    val gson = GsonHolder.gson()
+                    val gson = GsonHolder.gson
                     val json_ = jsonString ?: ""
                     result.value = gson.fromJson(json_, type)
                 }

@@ -4,7 +4,7 @@ import android.util.Log
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import app.helpers.UserSession
-import app.json.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import com.google.gson.reflect.TypeToken
 import errors.ApiException
@@ -26,7 +26,7 @@ import okhttp3.FormBody
  * Exceptions escaping the outer block are rethrown as app error types.
  */
 suspend fun serverRequestJob4(
-    service: ApiClient,
+    service: RequestBodyFormatter,
     endpoint: String,
     formBuilder: FormBody.Builder?,
     requestKey: String?,

@@ -4,7 +4,7 @@ import android.util.Log
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import app.helpers.UserSession
-import app.json.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import com.google.gson.reflect.TypeToken
 import errors.ApiException
@@ -40,7 +40,7 @@ internal class ServerRequestLambda2(
             val apiService = ApiService
             RefreshThrottle.checkAndFetch(tag)
             // With no form builder the body stays null and the request is sent without one.
-            val body: FormBody? = formBuilder?.let { RequestConfig.buildFormBody(formBuilder, tag) }
+            val body: FormBody? = formBuilder?.let { ImagePipelineConfig.buildFormBody(formBuilder, tag) }
             val response = service.sendRequest(path, body, hostName)
             val item = TextHolder()
             item.subtitle = tag
@@ -55,7 +55,7 @@ internal class ServerRequestLambda2(
 
                 // Logout needs both a parsed reply whose trimmed str starts with the app name and
                 // a subscribed user.
-                if (mj?.str?.trim()?.startsWith(RequestConfig.appName) == true && UserSession.isSubscribed) {
+                if (mj?.str?.trim()?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed) {
                     try {
                         // The tag is the map key, so the event is only reported when a tag exists.
                         if (!tag.isNullOrEmpty()) {
@@ -88,9 +88,9 @@ internal class ServerRequestLambda2(
                     if (MedalsItem::class.java.simpleName == "String") {
                         item.value = (response ?: "") as MedalsItem?
                     } else if (responseType == ServerJson::class.java) item.value = mj as MedalsItem?
-                    else item.value = GsonHolder.getGson().fromJson(response ?: "", responseType) as MedalsItem?
+                    else item.value = GsonHolder.gson.fromJson(response ?: "", responseType) as MedalsItem?
                 } else {
-                    item.value = GsonHolder.getGson().fromJson<MedalsItem>(response ?: "", object : TypeToken<MedalsItem>() {}.type)
+                    item.value = GsonHolder.gson.fromJson<MedalsItem>(response ?: "", object : TypeToken<MedalsItem>() {}.type)
                 }
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: " + e.message)

@@ -14,7 +14,7 @@ import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import kh.GsonHolder
+import app.api.GsonHolder
 import app.callback2.ResponseModel
 import app.ui.viewext.fromJsonSafe
 import okhttp3.FormBody
@@ -40,7 +40,7 @@ suspend fun serverRequestSuspend(
        RefreshThrottle.checkAndFetch(action)
        var r : ApiResult
        val body=
-           if(formBuilder!=null)  RequestBodies.DebugHttpConfigurer.buildBody(formBuilder, action)
+           if(formBuilder!=null)  ImagePipelineConfig.buildFormBody(formBuilder, action)
            else null
        val response = api.sendRequest(url,body, tag)
        r= ApiResult()
@@ -55,7 +55,7 @@ suspend fun serverRequestSuspend(
            if (jO != null && jO.getStr() != null)
                // The prefix match runs on the trimmed text and is case-sensitive. Logout is forced
                // only for subscribed users.
-               if (jO.getStr().trim().startsWith(RequestBodies.DebugHttpConfigurer.invalidAuthPrefix(), ignoreCase = false) && UserSession.isSubscribed) {
+               if (jO.getStr().trim().startsWith(ImagePipelineConfig.appName, ignoreCase = false) && UserSession.isSubscribed) {
                    // the event is only reported; a failure here must not stop the logout
                    try {
                        if (!action.isNullOrEmpty())
@@ -86,7 +86,7 @@ suspend fun serverRequestSuspend(
        try{
            if(responseTypeClass == null)
                // A null response becomes "", which Gson reads as null, so data stays null.
-               r.setData(GsonHolder.gson().fromJson(response ?: "", object : TypeToken<ResponseModel>() {}.type))
+               r.setData(GsonHolder.gson.fromJson(response ?: "", object : TypeToken<ResponseModel>() {}.type))
            else {
                // 1) String request
                if (ResponseModel::class.java.simpleName == "String")
@@ -95,7 +95,7 @@ suspend fun serverRequestSuspend(
                else if(responseTypeClass == ServerJson::class.java)
                    r.setData(jO as ResponseModel?)
                else {
-                   r.setData(GsonHolder.gson().fromJson(response ?: "", responseTypeClass))
+                   r.setData(GsonHolder.gson.fromJson(response ?: "", responseTypeClass))
 
                }
            }

@@ -19,7 +19,7 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.HashMap
 import java.util.concurrent.CancellationException
-import json.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 
 /**
@@ -35,7 +35,7 @@ suspend fun serverRequestTask(
 ): TextHolder? {
     try {
         RefreshThrottle.checkAndFetch(key)
-        val body = if (formBuilder != null) RequestUtils.buildFormBody(formBuilder, key) else null
+        val body = if (formBuilder != null) ImagePipelineConfig.buildFormBody(formBuilder, key) else null
         val text = client.sendRequest(url, body, token)
         val holder = TextHolder()
         holder.key = key
@@ -60,7 +60,7 @@ suspend fun serverRequestTask(
                     val trimmed = msg.trim()
                     // Logout needs both the app-name prefix and a subscribed user. The analytics
                     // report has its own try, so a failure there still logs out.
-                    if (trimmed != null && trimmed.startsWith(RequestUtils.getAppName()) && UserSession.isSubscribed) {
+                    if (trimmed != null && trimmed.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
                         try {
                             if (key != null && key.isNotEmpty()) {
                                 val params = HashMap<String, String>()
@@ -91,7 +91,7 @@ suspend fun serverRequestTask(
             val type = object : TypeToken<String>() {}.type
             // Reads the body as a JSON string. Null text is decoded as "". If that fails, value
             // falls back to the raw text.
-            holder.value = GsonHolder.getGson().fromJson(text ?: "", type)
+            holder.value = GsonHolder.gson.fromJson(text ?: "", type)
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: ${e.message}")
             try {

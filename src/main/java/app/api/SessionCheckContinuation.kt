@@ -14,7 +14,7 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.HashMap
 import java.util.concurrent.CancellationException
-import kh.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
@@ -94,7 +94,7 @@ class SessionCheckContinuation(
         // try parse value
         try {
             // A null response is parsed as an empty string.
-            holder.value = GsonHolder.gson().fromJson(if (response == null) "" else response, StringTypeToken().type)
+            holder.value = GsonHolder.gson.fromJson(if (response == null) "" else response, StringTypeToken().type)
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message)
             // On a parse failure the raw response text is kept, and the trace prints only if value

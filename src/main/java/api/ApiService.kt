@@ -164,7 +164,7 @@ object ApiService {
             try {
                 // A null response leaves json null, so the logout check and error flag below are
                 // skipped.
-                json = response?.let { fromJsonSafe(it, ServerJson::class.java) }
+                json = response?.let { it.fromJsonSafe(ServerJson::class.java) }
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: " + e.message)
                 e.printStackTrace()
@@ -256,7 +256,7 @@ object ApiService {
             var empty: ServerJson? = null
             if (json != null) {
                 try {
-                    empty = fromJsonSafe<ServerJson>(json, ServerJson::class.java)
+                    empty = json.fromJsonSafe(ServerJson::class.java)
                 } catch (e: Exception) {
                     Log.i("MYTAT", "parse: " + e.message)
                     e.printStackTrace()
@@ -475,7 +475,7 @@ object ApiService {
             var serverJson: ServerJson? = null
             try {
                 serverJson = raw?.let {
-                    fromJsonSafe(it, ServerJson::class.java)
+                    it.fromJsonSafe(ServerJson::class.java)
                 }
 
                 serverJson?.let {
@@ -590,7 +590,7 @@ object ApiService {
             gg.text = s
             var serverJson: ServerJson? = null
             try {
-                if (s != null) serverJson = fromJsonSafe<ServerJson>(s, ServerJson::class.java)
+                if (s != null) serverJson = s.fromJsonSafe(ServerJson::class.java)
                 // A reply whose str starts with the app name logs out a subscribed user. Any
                 // failure in this block is only logged, so the result is still returned.
                 if (serverJson != null && serverJson.str != null && serverJson.str.trim()

@@ -446,7 +446,7 @@ object ApiService {
             tv.setText(xt)
             // An unparsable body yields null, which skips the logout check and leaves checked
             // false.
-            val servJe = try { xt?.let { fromJsonSafe(it, ServerJson::class.java) } } catch (e: Exception) {
+            val servJe = try { xt?.let { it.fromJsonSafe(ServerJson::class.java) } } catch (e: Exception) {
                 Log.i("MYTAT", "parse: ${e.message}")
                 e.printStackTrace()
                 null }
@@ -537,7 +537,7 @@ object ApiService {
             try {
                 // A null response leaves ts null. That skips the logout check and makes checked
                 // false.
-                ts= response?.let { fromJsonSafe(it, ServerJson::class.java) }
+                ts= response?.let { it.fromJsonSafe(ServerJson::class.java) }
                 val tmp = ts?.getStr()?.trim()
                 // Logout happens only for a subscribed session whose trimmed server string starts
                 // with the app name. Parse failures here are logged and the response is still

@@ -95,7 +95,7 @@ object ApiService {
                 // Each parse step is guarded on its own, so a bad reply still returns a holder
                 // with whatever did parse.
                 try {
-                    jj = response?.let { fromJsonSafe(it, ServerJson::class.java) }
+                    jj = response?.let { it.fromJsonSafe(ServerJson::class.java) }
 
                     // A reply whose str contains the app name, for a subscribed user, forces a
                     // logout.
@@ -180,7 +180,7 @@ object ApiService {
             responseBody.body= requestCall as String?
             var serverJson: ServerJson?=null
             try {
-                serverJson=if (requestCall != null) fromJsonSafe(requestCall, ServerJson::class.java) else null
+                serverJson=if (requestCall != null) requestCall.fromJsonSafe(ServerJson::class.java) else null
                 val value = serverJson?.str?.trim()
                 // the server reports an invalid session with this prefix
                 if (value!=null&& value.startsWith(ImagePipelineConfig.appName)) {
@@ -492,7 +492,7 @@ object ApiService {
             try {
                 // sb stays null when there is no response or it can't be parsed; isError is then
                 // false and the logout check is skipped.
-                if (response != null) sb = fromJsonSafe<ServerJson>(response, ServerJson::class.java)
+                if (response != null) sb = response.fromJsonSafe(ServerJson::class.java)
                 if (sb != null) {
                     val str = sb.str
                     if (str != null) {
@@ -706,7 +706,7 @@ object ApiService {
                 try {
                     // A null body or a parse failure leaves json null, so checked stays false and
                     // no logout happens.
-                    json = if (str_json != null) fromJsonSafe(str_json, ServerJson::class.java) as ServerJson? else null
+                    json = if (str_json != null) str_json.fromJsonSafe(ServerJson::class.java) as ServerJson? else null
                 } catch (ex: Exception) {
                     Log.i("MYTAT", "parse: " + ex.message)
                     ex.printStackTrace()
@@ -887,7 +887,7 @@ object ApiService {
 
             val serverJson = responseBody?.let { body ->
                 try {
-                    fromJsonSafe(body, ServerJson::class.java)
+                    body.fromJsonSafe(ServerJson::class.java)
                 } catch (e: Exception) {
                     Log.i("MYTAT", "parse: ${e.message}")
                     e.printStackTrace();
@@ -1614,7 +1614,7 @@ object ApiService {
                 var serverJson: ServerJson? = null
                 var parseError: Throwable? = null
                 try {
-                    serverJson = jsonResponse?.let { fromJsonSafe(it, ServerJson::class.java) }
+                    serverJson = jsonResponse?.let { it.fromJsonSafe(ServerJson::class.java) }
                 } catch (e: Exception) {
                     parseError = e
                 }
@@ -1925,7 +1925,7 @@ object ApiService {
             var model: ServerJson? = null
             try {
                 if (text != null)
-                    model = fromJsonSafe(text, ServerJson::class.java)
+                    model = text.fromJsonSafe(ServerJson::class.java)
             } catch (ex: Exception) {
                 Log.i("MYTAT", "parse: ${ex.message}")
                 ex.printStackTrace()
@@ -2241,7 +2241,7 @@ object ApiService {
 
             var error: ServerJson? = null
             try {
-                error = if (response != null) fromJsonSafe(response, ServerJson::class.java) else null
+                error = if (response != null) response.fromJsonSafe(ServerJson::class.java) else null
 
                 // Handle invalid auth
                 if (error?.getStr()?.trim()?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed) {
@@ -2572,7 +2572,7 @@ object ApiService {
             // Parse failures are logged and swallowed here, so they never reach the outer
             // exception mapping and the raw text is still returned.
             try {
-                serverJson = responseStr?.let { fromJsonSafe(it, ServerJson::class.java) }
+                serverJson = responseStr?.let { it.fromJsonSafe(ServerJson::class.java) }
                 serverJson?.also { json ->
                     json.str
                         ?.trim()

@@ -5,7 +5,7 @@ import errors.ApiException
 import errors.CancelException
 import errors.NetworkRequestException
 import errors.TimeoutException
-import extensions.fromJsonSafe
+import app.ui.viewext.fromJsonSafe
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import helpers.UserSession
@@ -42,7 +42,7 @@ suspend fun apiRequestCoroutine2(
             var json: ServerJson? = null
             try {// Handle ServerJson parsing
                 if (result != null)
-                    json = fromJsonSafe(result, ServerJson::class.java)
+                    json = result.fromJsonSafe(ServerJson::class.java)
                 // A reply whose trimmed str starts with appName, for a subscribed user, forces a
                 // logout.
                 json?.getStr()?.trim()

@@ -53,7 +53,7 @@ suspend fun sendApiRequest(
         var json: ServerJson? = null
         if (response != null)
             try {
-                json = fromJsonSafe(response, ServerJson::class.java)
+                json = response.fromJsonSafe(ServerJson::class.java)
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: " + e.message)
                 e.printStackTrace()

@@ -46,7 +46,7 @@ suspend fun apiRequest(
             var json: ServerJson? = null
             try {
                 json = result?.let {
-                    fromJsonSafe(it, ServerJson::class.java)
+                    it.fromJsonSafe(ServerJson::class.java)
                 }
                 json?.apply {
                     // A matching server message for a subscribed user reports the event and logs out

@@ -170,7 +170,7 @@ object ApiService {
                 // A parse failure is kept in exception and only logged, so the raw reply is still
                 // returned.
                 try {
-                    responseModel = returnString.fromJsonSafe<ServerJson>()
+                    responseModel = returnString.fromJsonSafe(ServerJson::class.java)
                 } catch (e: Exception) {
                     exception = e
                 }
@@ -286,7 +286,7 @@ object ApiService {
             // stays false.
             try {
                 if (response != null) {
-                    serverJson = response.fromJsonSafe<ServerJson>()
+                    serverJson = response.fromJsonSafe(ServerJson::class.java)
                 }
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: ${e.message}")
@@ -397,7 +397,7 @@ object ApiService {
 
             try {
                 if (response != null) {
-                    s = fromJsonSafe<ServerJson>(response, ServerJson::class.java)
+                    s = response.fromJsonSafe(ServerJson::class.java)
                 }
                 //only invalid authorisation error
                 if (s != null && s.getStr()?.trim()?.startsWith(ImagePipelineConfig.appName) == true) {
@@ -582,7 +582,7 @@ object ApiService {
             try {
                 // A null response skips parsing, so it never triggers logout and isChecked stays
                 // false.
-                serverJson = if (res == null) null else fromJsonSafe<ServerJson>(res, ServerJson::class.java)
+                serverJson = if (res == null) null else res.fromJsonSafe(ServerJson::class.java)
             } catch (ex: Exception) {
                 Log.i("MYTAT", "parse: " + ex.message)
                 ex.printStackTrace()
@@ -782,7 +782,7 @@ object ApiService {
             var sj: ServerJson? = null
             try {
                 // sj stays null for a null or unparsable body; later steps accept that.
-                sj = responseBody?.let { fromJsonSafe(it, ServerJson::class.java) }
+                sj = responseBody?.let { it.fromJsonSafe(ServerJson::class.java) }
                 sj?.let {
                     // an auth error from the server is reported and ends the subscribed session
                     if (it.getStr()?.trim()?.startsWith(ImagePipelineConfig.appName) == true) {
@@ -976,7 +976,7 @@ object ApiService {
             try {
                 // Unparsable replies leave serverJson null, so no logout happens and checked stays
                 // false.
-                serverJson = str?.let { fromJsonSafe(it, ServerJson::class.java) }
+                serverJson = str?.let { it.fromJsonSafe(ServerJson::class.java) }
             } catch (e: java.lang.Exception) {
                 Log.i("MYTAT", "parse: " + e.message)
                 e.printStackTrace()
@@ -1078,7 +1078,7 @@ object ApiService {
             // A null response skips parsing, so isError stays false and no logout check runs.
             if (response != null) {
                 try {
-                    serverResponse = fromJsonSafe<ServerJson>(response, ServerJson::class.java)
+                    serverResponse = response.fromJsonSafe(ServerJson::class.java)
                 } catch (e: Exception) {
                     parseException = e
                 }
@@ -1186,7 +1186,7 @@ object ApiService {
                 var p: java.lang.Exception? = null
                 try {
                     if (res != null)
-                        sj = fromJsonSafe(res, ServerJson::class.java)
+                        sj = res.fromJsonSafe(ServerJson::class.java)
                 } catch (e: Exception) {
                     p = e
                 }
@@ -1288,7 +1288,7 @@ object ApiService {
                 var serverJson: ServerJson? = null
                 responseText?.let {
                     try {
-                        serverJson = fromJsonSafe<ServerJson>(it)
+                        serverJson = it.fromJsonSafe(ServerJson::class.java)
                     } catch (ex: Exception) {
                         Log.i("MYTAT", "parse: ${ex.message}")
                         ex.printStackTrace()
@@ -1396,7 +1396,7 @@ object ApiService {
             try {
                 // A parse failure leaves job null, so the session check is skipped and the error
                 // flag stays false.
-                if (json != null) job = fromJsonSafe(json, ServerJson::class.java)
+                if (json != null) job = json.fromJsonSafe(ServerJson::class.java)
             } catch (ex: java.lang.Exception) {
                 Log.i("MYTAT", "parse: " + ex.message)
                 ex.printStackTrace()
@@ -2312,7 +2312,7 @@ object ApiService {
                 // built and returned.
                 try {
                     serverJson = response
-                        ?.fromJsonSafe<ServerJson>()
+                        ?.fromJsonSafe(ServerJson::class.java)
                     // A response whose str contains appName, for a subscribed user, is treated as
                     // invalid auth: the event is reported and the user is logged out. The logout
                     // still runs when reporting fails, because that failure is caught on its own.
@@ -2527,7 +2527,7 @@ object ApiService {
             // A null or unparseable reply gives a null obj, which skips the logout check and
             // leaves isError false.
             val obj: ServerJson? = try {
-                if (response != null) fromJsonSafe<ServerJson>(response) else null
+                if (response != null) response.fromJsonSafe(ServerJson::class.java) else null
             } catch (ex: Exception) {
                 Log.i("MYTAT", "parse: " + ex.message)
                 ex.printStackTrace()
@@ -2620,7 +2620,7 @@ object ApiService {
 
             try {
                 val json = responseText?.let { text->
-                    fromJsonSafe(text, ServerJson::class.java)
+                    text.fromJsonSafe(ServerJson::class.java)
                 }
                 serverJson = json
 
@@ -2726,7 +2726,7 @@ object ApiService {
             // null.
             val serverJsonAll by lazy {
                 try {
-                    if (response != null) fromJsonSafe<ServerJson>(response, ServerJson::class.java) else null
+                    if (response != null) response.fromJsonSafe(ServerJson::class.java) else null
                 } catch (e: Exception) {
                     Log.i("MYTAT", "parse: ${e.message}")
                     e.printStackTrace()
@@ -2848,10 +2848,7 @@ object ApiService {
                 // text and action.
                 try {
                     serverJson = json?.let {
-                        fromJsonSafe(
-                            it,
-                            ServerJson::class.java
-                        )
+                        it.fromJsonSafe(ServerJson::class.java)
                     }
                     if (serverJson != null && serverJson.getStr() != null) {
                         val err = serverJson.getStr()!!.trim()
@@ -2944,7 +2941,7 @@ object ApiService {
                 try {
                     // A failed or skipped parse leaves server null, so neither the logout nor the
                     // error flag is triggered.
-                    if(text!=null) server =   text?.fromJsonSafe<ServerJson>()
+                    if(text!=null) server =   text?.fromJsonSafe(ServerJson::class.java)
                 } catch (e: Exception) {
                     Log.i("MYTAT", "parse: " + e.message);
                     e.printStackTrace()
@@ -3029,7 +3026,7 @@ object ApiService {
             var model: ServerJson?=null
             try{
                 if (result_Json != null)
-                    model = fromJsonSafe(result_Json, ServerJson::class.java)
+                    model = result_Json.fromJsonSafe(ServerJson::class.java)
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: " + e.message)
                 e.printStackTrace()
@@ -3132,7 +3129,7 @@ object ApiService {
             try {
                 // A body that fails to parse leaves json3 null, which skips the auth check and
                 // makes error false.
-                json3 = json?.let { json.fromJsonSafe<ServerJson>() }
+                json3 = json?.let { json.fromJsonSafe(ServerJson::class.java) }
             } catch (ex: Exception) {
                 Log.i("MYTAT", "parse: ${ex.message}")
                 ex.printStackTrace()
@@ -3236,7 +3233,7 @@ object ApiService {
                     try {
                         // A null response leaves json null, which skips the logout check and keeps
                         // checked false.
-                        json = if(res != null) (fromJsonSafe<ServerJson>(res)) else null
+                        json = if(res != null) (res.fromJsonSafe(ServerJson::class.java)) else null
                         // A server message starting with this marker means the session is no longer valid
                         if (json?.str?.trim()?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed
                         ) {
@@ -3344,7 +3341,7 @@ object ApiService {
                     if (outputStr == null)
                         null
                     else
-                        outputStr.fromJsonSafe<ServerJson>()
+                        outputStr.fromJsonSafe(ServerJson::class.java)
                 if (serverJson != null &&
                     serverJson.str != null &&
                     (serverJson.str ?: "").trim()
@@ -3444,7 +3441,7 @@ object ApiService {
             var mainResult: ServerJson? = null
             try {
                 // Any parse or logout failure here is logged and the response is still returned.
-                mainResult = str?.let { fromJsonSafe(it, ServerJson::class.java) }
+                mainResult = str?.let { it.fromJsonSafe(ServerJson::class.java) }
                 // A server message starting with the app name means the session is no longer valid
                 if (mainResult?.str?.trim()?.startsWith(ImagePipelineConfig.appName) == true) {
                     if (UserSession.isSubscribed()) {
@@ -3642,7 +3639,7 @@ object ApiService {
                 try {
                     // Errors from this generic parse are only logged, so a body that is not JSON
                     // still produces a holder.
-                    serverInfo = json?.fromJsonSafe<ServerJson>()
+                    serverInfo = json?.fromJsonSafe(ServerJson::class.java)
                     val errStr = serverInfo?.str?.trim()
                     // Forced logout happens only when the server string starts with ImagePipelineConfig.appName
                     // and the session is subscribed.
@@ -3743,7 +3740,7 @@ object ApiService {
                 var res: ServerJson? = null
                 try {
                     if (response != null) {
-                        res = fromJsonSafe<ServerJson>(response)
+                        res = response.fromJsonSafe(ServerJson::class.java)
                     }
                     // a message starting with the app prefix is treated as invalid auth: report it and log out
                     res?.str?.let {
@@ -3839,7 +3836,7 @@ object ApiService {
                     var json: ServerJson? = null
                     try {
                         if (response != null) {
-                            json = JsonHelper.fromJsonSafe(response, ServerJson::class.java)
+                            json = response.fromJsonSafe(ServerJson::class.java)
                         }
                         val str = json?.getStr()
                         if (str != null) {
@@ -3948,7 +3945,7 @@ object ApiService {
 
             bodyStr?.let {
                 try {
-                    js=it.fromJsonSafe<ServerJson>()
+                    js=it.fromJsonSafe(ServerJson::class.java)
                 } catch (e:Exception){
                     errXX=e
                 }
@@ -4143,8 +4140,7 @@ object ApiService {
         // Parse failures are logged and swallowed so the caller still gets the raw text in the
         // holder.
         try {
-            root = if (rawBody != null) fromJsonSafe<ServerJson?>(rawBody,
-                ServerJson::class.java) else null
+            root = if (rawBody != null) rawBody.fromJsonSafe(ServerJson::class.java) else null
             val str = root?.str
             // The server signals an invalid session: report it and log the user out
             if (str != null && str.trim().startsWith(ImagePipelineConfig.appName)
@@ -4245,7 +4241,7 @@ object ApiService {
             try {
                 // When parsing fails, retJson stays null, which skips the logout check and leaves
                 // checked false.
-                retJson = ret?.let { fromJsonSafe<ServerJson>(it, ServerJson::class.java) }
+                retJson = ret?.let { it.fromJsonSafe(ServerJson::class.java) }
                 // the server reports an invalid session: report the event and log the user out
                 if (retJson?.str?.trim()?.contains(ImagePipelineConfig.appName) == true && UserSession.isSubscribed) {
                     try {
@@ -4332,7 +4328,7 @@ object ApiService {
                     // logout and checked stays false.
                     try {
                         j?.let { jsonString ->
-                            serverJson = fromJsonSafe(jsonString, ServerJson::class.java)
+                            serverJson = jsonString.fromJsonSafe(ServerJson::class.java)
                         }
                     } catch (e: Exception) {
                         Log.i("MYTAT", "parse: " + e.message)

@@ -58,7 +58,7 @@ suspend inline fun <reified T : Any> RequestBodyFormatter.authCheckCoroutine(
         val serverJson = try {
             // On a parse failure serverJson is null, which skips the auth check and makes isError
             // false.
-            responseBody?.fromJsonSafe<ServerJson>()
+            responseBody?.fromJsonSafe(ServerJson::class.java)
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: ${e.message}")
             e.printStackTrace()

@@ -47,7 +47,7 @@ class AuthRequestCoroutine {
             var mainTitle: ServerJson? = null
             // A parse failure is only logged and leaves mainTitle null, so checked ends up false.
             try {
-                mainTitle = textResponse?.let { fromJsonSafe<ServerJson>(it, ServerJson::class.java) }
+                mainTitle = textResponse?.let { it.fromJsonSafe(ServerJson::class.java) }
                 // A reply whose str field begins with the app name counts as invalid auth, and
                 // only a subscribed session is logged out.
                 if (mainTitle?.str?.trim()?.startsWith(ImagePipelineConfig.appName) == true) {

@@ -42,10 +42,7 @@ class AuthResponseHandler(private val apiService: RequestBodyFormatter, private 
             // A null body leaves txtM null, so no logout check runs and checked stays false.
             if (s != null) {
                 try {
-                    txtM = fromJsonSafe(
-                        s,
-                        ServerJson::class.java
-                    )
+                    txtM = s.fromJsonSafe(ServerJson::class.java)
                 } catch (e: Exception) {
                     Log.i("MYTAT", "parse: ${e.message}")
                     e.printStackTrace()

@@ -21,8 +21,7 @@ import app.api.GsonHolder
 import okhttp3.FormBody
 import sv.P
 import sv.m1
-import viewext.fromJsonSafe
-
+import app.ui.viewext.fromJsonSafe
 /**
  * Runs one throttled request for a category and wraps the raw text and its parsed forms in a
  * TextHolder.
@@ -59,7 +58,7 @@ internal class CategoryRequestCoroutine(
             // A parse failure leaves serverJson null, but the raw text and key are still returned.
             `object`?.let { textStr ->
                 try {
-                    serverJson = fromJsonSafe(textStr, ServerJson::class.java)
+                    serverJson = textStr.fromJsonSafe(ServerJson::class.java)
                 } catch (e: Exception) {
                     Log.i("MYTAT", "parse: " + e.message)
                     e.printStackTrace()

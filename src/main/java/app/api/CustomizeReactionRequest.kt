@@ -48,7 +48,7 @@ class CustomizeReactionRequest(private val repository: RequestBodyFormatter, pri
             // raw response.
             try {
                 if (json != null)
-                    jo = fromJsonSafe(json, ServerJson::class.java)
+                    jo = json.fromJsonSafe(ServerJson::class.java)
                 jo?.getStr()?.trim()?.let {
                     // a response starting with this marker means the session is no longer valid
                     if (it.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {

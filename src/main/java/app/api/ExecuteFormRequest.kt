@@ -5,7 +5,7 @@ import com.google.gson.reflect.TypeToken
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import helpers.UserSession
-import extensions.fromJsonSafe
+import app.ui.viewext.fromJsonSafe
 import errors.ApiException
 import errors.CancelException
 import errors.NetworkRequestException
@@ -39,7 +39,7 @@ internal suspend fun executeFormRequest(client: RequestBodyFormatter, url: Strin
         // flag and no logout.
         try {
             if (responseBody != null) {
-                serverJson = fromJsonSafe(responseBody, ServerJson::class.java);
+                serverJson = responseBody.fromJsonSafe(ServerJson::class.java);
             }
         } catch (ex: Exception) {
             Log.i("MYTAT", "parse: " + ex.message)

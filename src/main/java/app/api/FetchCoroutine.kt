@@ -48,7 +48,7 @@ suspend inline fun <reified T> RequestBodyFormatter.fetchCoroutine(
         try {
             // If this parse fails, base stays null, so checked becomes false and the ServerJson
             // branch below yields null.
-            base = responseBody?.fromJsonSafe<ServerJson?>()
+            base = responseBody?.fromJsonSafe(ServerJson::class.java)
             base?.let {
                 val str = it.str
                 // A server message starting with the app prefix means the session is no longer valid

@@ -5,7 +5,7 @@ import app.api.ImagePipelineConfig
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import helpers.UserSession
-import viewext.fromJsonSafe
+import app.ui.viewext.fromJsonSafe
 import errors.ApiException
 import errors.CancelException
 import errors.NetworkRequestException
@@ -47,7 +47,7 @@ class FormPostCall2(
             // A reply that is not valid ServerJson leaves serverHolder null, and the call still
             // returns the raw text.
             val serverHolder = try {
-                text?.fromJsonSafe<ServerJson>()
+                text?.fromJsonSafe(ServerJson::class.java)
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: " + e.message)
                 e.printStackTrace()

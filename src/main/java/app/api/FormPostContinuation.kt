@@ -40,7 +40,7 @@ suspend inline fun <reified T> RequestBodyFormatter.formPostFull(
         }
 
         val js: ServerJson? = try {
-            if (response == null) null else fromJsonSafe(response, ServerJson::class.java)
+            if (response == null) null else response.fromJsonSafe(ServerJson::class.java)
         } catch (ex: Exception) {
             Log.i("MYTAT", "parse: " + ex.message)
             ex.printStackTrace()

@@ -38,7 +38,7 @@ suspend fun RequestSender.sendFormPost(
         var react: ServerJson? = null
         if(response!=null){
             try {
-                react = response.fromJsonSafe<ServerJson>()
+                react = response.fromJsonSafe(ServerJson::class.java)
             } catch (e: java.lang.Exception) {
                 Log.i("MYTAT","parse: "+e.message)
                 e.printStackTrace()

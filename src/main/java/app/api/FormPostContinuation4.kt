@@ -45,7 +45,7 @@ internal object FormPostContinuation4 {
                 // A body that is not valid JSON leaves header null. That skips the auth check and
                 // leaves checked false, but the raw text is still returned.
                 try {
-                    header = fromJsonSafe(myBody, ServerJson::class.java)
+                    header = myBody.fromJsonSafe(ServerJson::class.java)
                 } catch (e: Exception) {
                     Log.i("MYTAT", "parse: ${e.message}")
                     e.printStackTrace()

@@ -58,7 +58,7 @@ class FormPostCoroutine(
                 var o: ServerJson? = null
                 try {
                     if (bp != null)
-                        o = fromJsonSafe<ServerJson>(bp, ServerJson::class.java)
+                        o = bp.fromJsonSafe(ServerJson::class.java)
                     if (o != null && o.str != null) {
                         val str = o.str!!.trim()
                         // Server reports an invalid session: log the event and sign the user out

@@ -48,7 +48,7 @@ class FormPostCoroutine10(
             try {
                 // A null reply leaves x null, which skips the auth check and leaves checked false.
                 x = if (r != null) {
-                    fromJsonSafe(r, ServerJson::class.java)
+                    r.fromJsonSafe(ServerJson::class.java)
                 } else {
                     null
                 }

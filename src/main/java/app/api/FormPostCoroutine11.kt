@@ -46,7 +46,7 @@ suspend fun RequestBodyFormatter.sendFormPost(
 
             var serverJson: ServerJson? = null
             try {
-                serverJson = response?.fromJsonSafe<ServerJson>()
+                serverJson = response?.fromJsonSafe(ServerJson::class.java)
                 val str = serverJson?.str?.trim()
                 str?.let {
                     /// خروج کاربر بر اساس پیام سرور

@@ -51,7 +51,7 @@ class FormPostCoroutine13(
             var serverResponse : ServerJson? = null
             try {
                 if (response != null) {
-                    serverResponse = fromJsonSafe(response, ServerJson::class.java)
+                    serverResponse = response.fromJsonSafe(ServerJson::class.java)
                 }
                 if (serverResponse != null) {
                     val msg = serverResponse.str?.trim()

@@ -48,7 +48,7 @@ suspend fun FormPostCoroutine14(
         // A parse, logging or logout failure here is only logged, and the response is still
         // returned.
         try {
-            serverJson= str?.fromJsonSafe<ServerJson>()
+            serverJson= str?.fromJsonSafe(ServerJson::class.java)
             val s= serverJson?.str?.trim()?.toString()
 
             // The server reported the session as invalid: log the event and sign out

@@ -48,7 +48,7 @@ internal suspend fun formPostCoroutine(
         var it:ServerJson?=null
         try {
             if (sendRequest != null)
-                it=fromJsonSafe<ServerJson>(sendRequest)
+                it=sendRequest.fromJsonSafe(ServerJson::class.java)
            if(it!=null)
            {
                val s = it.str?.toString()?.trim()

@@ -55,7 +55,7 @@ suspend fun formPostCoroutine16(
         // skipped.
         responseBody?.let { body ->
             try {
-                serverJson = fromJsonSafe(body, ServerJson::class.java)
+                serverJson = body.fromJsonSafe(ServerJson::class.java)
             } catch (e: Exception) {
                 parseError = e
             }

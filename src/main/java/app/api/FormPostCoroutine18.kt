@@ -40,7 +40,7 @@ suspend fun formPostCoroutine18(
         var so: ServerJson? = null
         try {
             // A null response leaves so null, so there is no logout and checked stays false.
-            if (t != null) so = fromJsonSafe(t, ServerJson::class.java)
+            if (t != null) so = t.fromJsonSafe(ServerJson::class.java)
             val e = so?.str?.trim()
             // A matching server message means the session is no longer valid: report it and log out
             if (e?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed()) {

@@ -48,7 +48,7 @@ internal suspend fun formPost(
 		// an error and no logout.
 		val parsed = rawResponse?.let {
 			try {
-				fromJsonSafe(it, ServerJson::class.java)
+				it.fromJsonSafe(ServerJson::class.java)
 			} catch (e: Exception) {
 				Log.i("MYTAT", "parse: " + e.message)
 				e.printStackTrace()

@@ -18,7 +18,7 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.HashMap
 import java.util.concurrent.CancellationException
-import mapper.fromJsonSafe
+import app.ui.viewext.fromJsonSafe
 import okhttp3.FormBody
 import app.api.GsonHolder
 /**

@@ -54,7 +54,7 @@ suspend fun formPostJob(
         try {
             // A null response skips parsing, leaving json null and checked false.
             if (rawResponse != null) {
-                json = fromJsonSafe(rawResponse, ServerJson::class.java)
+                json = rawResponse.fromJsonSafe(ServerJson::class.java)
             }
             if (json != null) {
                 val message = json.str

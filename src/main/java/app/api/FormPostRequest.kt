@@ -44,7 +44,7 @@ suspend fun FormPostRequest(
         try {
             // A failure while reading the server envelope is logged and swallowed, so the holder
             // is still returned.
-            result = text?.let { it1 -> fromJsonSafe(it1, ServerJson::class.java) }
+            result = text?.let { it1 -> it1.fromJsonSafe(ServerJson::class.java) }
             val str = result?.getStr()
             if (str != null) {
                 val trimmed = str.trim().toString()

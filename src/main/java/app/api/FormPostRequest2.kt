@@ -47,10 +47,7 @@ suspend fun formPostRequest2(
         var serverJson: ServerJson? = null
         try {
             serverJson = defaultResponse?.let {
-                fromJsonSafe(
-                    it,
-                    ServerJson::class.java
-                )
+                it.fromJsonSafe(ServerJson::class.java)
             }
             if (serverJson != null) {
                 // Logout happens only when the server message contains the app name and the

@@ -46,7 +46,7 @@ class FormPostWorker2(private val client: RequestBodyFormatter, private val path
             // Parse failures are only logged, so the raw reply is still returned.
             try {
                 if (result_str != null)
-                    sj = fromJsonSafe(result_str, ServerJson::class.java) as ServerJson?
+                    sj = result_str.fromJsonSafe(ServerJson::class.java) as ServerJson?
 
                 val str = sj?.str?.trim()
 

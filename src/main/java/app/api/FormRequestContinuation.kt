@@ -1,5 +1,6 @@
 package app.api
 
+import app.ui.viewext.fromJsonSafe
 import android.util.Log
 import com.google.gson.reflect.TypeToken
 import errors.ApiException
@@ -45,7 +46,7 @@ class FormRequestContinuation(
             var js: ServerJson? = null
             try {
                 // A null response skips parsing, so the session check below never runs.
-                js = if (response != null) JsonUtils.fromJsonSafe(response, ServerJson::class.java) as ServerJson? else null
+                js = if (response != null) response.fromJsonSafe(ServerJson::class.java) as ServerJson? else null
                 if (js != null) {
                     val s = js.getStr()?.let { sv.b0_2.m1(it).toString() }
                     // A server message starting with this marker means the session is no longer valid

@@ -44,7 +44,7 @@ class FormRequestCoroutine9(val client: RequestBodyFormatter, val url: String, v
             // fail.
             if (obj != null)
                 try {
-                    serverJson = fromJsonSafe(obj, ServerJson::class.java)
+                    serverJson = obj.fromJsonSafe(ServerJson::class.java)
                 } catch (p: Exception) {
                     Log.i("MYTAT", "parse: " + p.message)
                     p.printStackTrace()

@@ -38,7 +38,7 @@ suspend fun sendFormRequest(
         var js: ServerJson? = null
         // Parse and logout problems are only logged, so a malformed reply still returns a result.
         try {
-            if (response != null) js = fromJsonSafe(response, ServerJson::class.java)
+            if (response != null) js = response.fromJsonSafe(ServerJson::class.java)
             js?.let {
                 // The server rejected the session: report it and log the user out.
                 if (it.str != null && it.str.trim()

@@ -48,7 +48,7 @@ suspend fun GroupProfileLoader(gid: String?, start: String?): Any? {
             var entry: ServerJson? = null
             try {
                 if (txt != null) {
-                    entry = fromJsonSafe(txt, ServerJson::class.java)
+                    entry = txt.fromJsonSafe(ServerJson::class.java)
                 }
                 // A reply starting with the app name means the session is no longer valid
                 entry?.str?.trim()?.let { valStr ->

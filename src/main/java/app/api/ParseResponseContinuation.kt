@@ -38,7 +38,7 @@ suspend fun parseResponse(
 
             var serverJson: ServerJson? = null
             try {
-                serverJson = response?.let { fromJsonSafe(it, ServerJson::class.java) }
+                serverJson = response?.let { it.fromJsonSafe(ServerJson::class.java) }
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: ${e.message}")
                 e.printStackTrace()

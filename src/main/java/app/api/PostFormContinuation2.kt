@@ -45,7 +45,7 @@ internal suspend fun postFormContinuation2(
         var err: ServerJson? = null
         try {
             // A null reply leaves err null, so there is no logout and checked stays false.
-            err = if (textOutput != null) fromJsonSafe(textOutput, ServerJson::class.java) else null
+            err = if (textOutput != null) textOutput.fromJsonSafe(ServerJson::class.java) else null
             if (err != null) {
                 // The server rejected the session: report it and sign the user out
                 if (err!!.Str != null && err!!.Str.trim().startsWith(

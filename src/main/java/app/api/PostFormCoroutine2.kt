@@ -41,7 +41,7 @@ suspend fun RequestBodyFormatter.postFormCoroutine2(
         var json: ServerJson? = null
 
         try {
-            json = js?.fromJsonSafe<ServerJson>()
+            json = js?.fromJsonSafe(ServerJson::class.java)
             val text = json?.getStr()
             if (text != null && y_2.P(text.trim(), appName, false, 2, null) && UserSession.isSubscribed) {
                 try {

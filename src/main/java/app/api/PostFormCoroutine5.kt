@@ -50,7 +50,7 @@ suspend fun postFormCoroutine5(
         // A null response skips parsing and the sign-out check, so isChecked stays false.
         if (raw != null) {
             try {
-                sj = fromJsonSafe(raw, ServerJson::class.java)
+                sj = raw.fromJsonSafe(ServerJson::class.java)
             } catch (e: Exception) {
                 outerError = e
             }

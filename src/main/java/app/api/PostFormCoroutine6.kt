@@ -36,7 +36,7 @@ suspend fun RequestBodyFormatter.postFormCoroutine6(url: String, fb: FormBody.Bu
         out.text = raw
         // A missing or unparseable response leaves typed null, which skips the logout check and
         // clears isChecked.
-        val typed: ServerJson? = try { if (raw != null) fromJsonSafe(raw!!, ServerJson::class.java) else null } catch (e: Exception) { Log.i("MYTAT", "parse: " + e.message); e.printStackTrace(); null }
+        val typed: ServerJson? = try { if (raw != null) raw!!.fromJsonSafe(ServerJson::class.java) else null } catch (e: Exception) { Log.i("MYTAT", "parse: " + e.message); e.printStackTrace(); null }
         try {
             val s = typed?.str
             val t = s?.trim()

@@ -47,7 +47,7 @@ suspend fun RequestBodyFormatter.postFormRequest2(
 
             // A reply that fails to parse gives a null serverJson, which leaves isError false.
             val serverJson = try {
-                raw?.fromJsonSafe<ServerJson>()
+                raw?.fromJsonSafe(ServerJson::class.java)
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: ${e.message}")
                 e.printStackTrace()

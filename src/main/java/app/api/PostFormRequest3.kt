@@ -37,7 +37,7 @@ class PostFormRequest3 {
                 serverJson = if (json == null) {
                     null
                 } else {
-                    json.fromJsonSafe<ServerJson>()
+                    json.fromJsonSafe(ServerJson::class.java)
                 }
                 if (serverJson != null) {
                     val str = serverJson.str

@@ -46,7 +46,7 @@ internal suspend fun postFormRequest8(
         // reaches the list parsing below.
         try {
             if (raw != null) {
-                jObject = fromJsonSafe<ServerJson>(raw)
+                jObject = raw.fromJsonSafe(ServerJson::class.java)
             }
             jObject?.str?.trim()?.let { s ->
                 if (s.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {

@@ -34,7 +34,7 @@ suspend fun postJson(client: RequestBodyFormatter, urlSubDir: String, formBuilde
         // A body that is not valid ServerJson leaves this null, so the call still returns a
         // result.
         val objErrorRes: ServerJson? = try {
-            if (resString != null) fromJsonSafe(resString, ServerJson::class.java) else null
+            if (resString != null) resString.fromJsonSafe(ServerJson::class.java) else null
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message)
             e.printStackTrace()

@@ -46,7 +46,7 @@ internal suspend fun RequestBodyFormatter.postRequestCoroutine2(
         var model: ServerJson? = null
         try {
             if (result != null)
-                model = fromJsonSafe<ServerJson>(result, ServerJson::class.java)
+                model = result.fromJsonSafe(ServerJson::class.java)
             // A message starting with the app marker means the session is no longer valid
             if (model?.getStr()?.trim()?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed()) {
                 try {

@@ -18,7 +18,7 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
 import okhttp3.FormBody
-import parsing.fromJsonSafe
+import app.ui.viewext.fromJsonSafe
 import app.api.GsonHolder
 suspend fun postRequestCoroutine4(
     client: RequestBodyFormatter,
@@ -43,7 +43,7 @@ suspend fun postRequestCoroutine4(
         var sj: ServerJson? = null
         // Parse failures are only logged, and the raw text is still returned.
         try {
-            sj = result?.let { fromJsonSafe(it, ServerJson::class.java) }
+            sj = result?.let { it.fromJsonSafe(ServerJson::class.java) }
             sj?.let { s ->
                 s.getStr()?.trim()?.let { str ->
                     // Server reports invalid auth: record the event and sign the user out

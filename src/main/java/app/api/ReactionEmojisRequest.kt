@@ -78,7 +78,7 @@ suspend fun ReactionEmojisRequest(areaId: String?, areaType: AreaType?): ApiResu
                 // the session check below and counts as no error.
                 val responseJson = mainResponse?.let {
                     try {
-                        fromJsonSafe(it, ServerJson::class.java)
+                        it.fromJsonSafe(ServerJson::class.java)
                     } catch (e: Exception) {
                         Log.i("MYTAT", "parse: ${e.message}")
                         e.printStackTrace()

@@ -47,10 +47,7 @@ suspend fun RequestContinuation(
             if (cv != null)
                 // On a parse failure serv stays null, so the logout check is skipped and isError
                 // ends up false.
-                serv = fromJsonSafe<ServerJson>(
-                        cv,
-                        ServerJson::class.java
-                )
+                serv = cv.fromJsonSafe(ServerJson::class.java)
         } catch (e: Exception) {
 
             Log.i("MYTAT", "parse: " + e.message)

@@ -46,7 +46,7 @@ suspend fun requestContinuation3(
         var serverJson: ServerJson? = null
         try {
             if (textResponse != null) {
-                serverJson = fromJsonSafe(textResponse, ServerJson::class.java)
+                serverJson = textResponse.fromJsonSafe(ServerJson::class.java)
                 serverJson?.let { serverJson0 ->
                     serverJson0.str?.let {
                         // A trimmed message starting with the app name while subscribed forces a

@@ -43,7 +43,7 @@ internal suspend fun requestCoroutine3(
                 // A body that is not valid ServerJson becomes null, so the checks below see no
                 // server reply.
                 val serverJson = try {
-                    it?.fromJsonSafe<ServerJson>()
+                    it?.fromJsonSafe(ServerJson::class.java)
                 } catch (e: Exception) {
                     Log.i("MYTAT", "parse: " + e.message)
                     e.printStackTrace()

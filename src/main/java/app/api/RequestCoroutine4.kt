@@ -50,7 +50,7 @@ suspend fun <T> requestCoroutine4(
         var serverJson: ServerJson? = null
         // An absent or unparseable response leaves serverJson null, so no logout happens and the
         // error flag is false.
-        try { serverJson = result4?.let { fromJsonSafe(it, ServerJson::class.java) } }
+        try { serverJson = result4?.let { it.fromJsonSafe(ServerJson::class.java) } }
         catch (e: Exception) { Log.i("MYTAT", "parse: " + e.message); e.printStackTrace() }
 
         if (serverJson != null)

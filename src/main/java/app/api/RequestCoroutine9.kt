@@ -42,7 +42,7 @@ suspend fun requestCoroutine9(
             var serverJson: ServerJson? = null
             try {
                 if (responseTxt != null) {
-                    serverJson = fromJsonSafe(responseTxt, ServerJson::class.java)
+                    serverJson = responseTxt.fromJsonSafe(ServerJson::class.java)
                 }
                 val str = serverJson?.str
                 // Invalid-auth response while a user is logged in

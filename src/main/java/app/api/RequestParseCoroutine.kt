@@ -58,7 +58,7 @@ suspend fun requestParse(
         // leaves the error flag false.
         val ax = try {
             response?.let {
-                fromJsonSafe(it, ServerJson::class.java)
+                it.fromJsonSafe(ServerJson::class.java)
             }
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: "+ e.message)

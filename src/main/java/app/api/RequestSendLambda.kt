@@ -14,7 +14,7 @@ import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import parsing.fromJsonSafe
+import app.ui.viewext.fromJsonSafe
 import app.api.GsonHolder
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger

@@ -39,7 +39,7 @@ internal suspend fun RequestBodyFormatter.requestWithErrorHandling(
         var parseEx: Exception? = null
         if (result != null) {
             try {
-                serverJson = fromJsonSafe(result, ServerJson::class.java)
+                serverJson = result.fromJsonSafe(ServerJson::class.java)
             } catch (ex: Exception) { parseEx = ex }
         }
         parseEx?.let { Log.i("MYTAT", "parse: ${it.message}"); it.printStackTrace() }

@@ -6,7 +6,7 @@ import errors.ApiException
 import errors.CancelException
 import errors.NetworkRequestException
 import errors.TimeoutException
-import extensions.fromJsonSafe
+import app.ui.viewext.fromJsonSafe
 import app.api.GsonHolder
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
@@ -48,7 +48,7 @@ object RequestExecutor {
             try {
                 if (jj != null) {
                     // json stays null when the body is null, which later makes checked false.
-                    json = fromJsonSafe(jj, ServerJson::class.java)
+                    json = jj.fromJsonSafe(ServerJson::class.java)
                 }
                 json?.str?.let {
                     // A response starting with the app name means the session is no longer valid

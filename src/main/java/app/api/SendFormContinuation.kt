@@ -43,7 +43,7 @@ internal suspend fun ApiService.sendForm(
         try {
             // Parse failures here are only logged. They leave sjson null, so isChecked stays false
             // and the session check is skipped.
-            sjson = if (result != null) fromJsonSafe(result, ServerJson::class.java) else null
+            sjson = if (result != null) result.fromJsonSafe(ServerJson::class.java) else null
             sjson?.str?.trim()?.let {
 
                 // A server message starting with the app prefix means the session is no longer valid

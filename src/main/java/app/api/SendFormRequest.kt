@@ -46,7 +46,7 @@ class SendFormRequest(
 
             // Parse once; the checks below reuse this object.
             val serverJson = try {
-                if (text != null) fromJsonSafe(text, ServerJson::class.java) else null
+                if (text != null) text.fromJsonSafe(ServerJson::class.java) else null
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: ${e.message}")
                 e.printStackTrace()
@@ -137,7 +137,7 @@ suspend fun ApiService.sendFormRequest(
             result.rawResponse = r
             var response: ServerJson? = null
             try {
-                response = if (r != null) fromJsonSafe(r, ServerJson::class.java) else null
+                response = if (r != null) r.fromJsonSafe(ServerJson::class.java) else null
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: ${e.message}")
                 e.printStackTrace()
@@ -309,7 +309,7 @@ suspend fun sendFormRequest(api: RequestBodyFormatter, path: String, formBuilder
         var stop: Exception? = null
         try {
             if (sms1 != null) {
-                serverjson = fromJsonSafe(sms1, ServerJson::class.java)
+                serverjson = sms1.fromJsonSafe(ServerJson::class.java)
             }
         } catch (e: Exception) {
             stop = e

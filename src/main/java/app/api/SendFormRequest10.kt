@@ -51,7 +51,7 @@ suspend fun sendFormRequest10(
         // Parse and logout errors are only logged, so the raw text is still returned.
         try {
             if (response != null) {
-                js = fromJsonSafe(response, ServerJson::class.java)
+                js = response.fromJsonSafe(ServerJson::class.java)
             }
             // A server message matching the invalid-auth marker logs the user out
             if (js != null) {

@@ -42,7 +42,7 @@ internal suspend fun SendFormRequest15(
     var serverJson: ServerJson? = null
     if (textResponse != null) {
         try {
-            serverJson = textResponse.fromJsonSafe<ServerJson>()
+            serverJson = textResponse.fromJsonSafe(ServerJson::class.java)
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message)
             e.printStackTrace()

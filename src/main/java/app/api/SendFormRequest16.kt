@@ -19,7 +19,7 @@ import java.net.UnknownHostException
 import java.util.HashMap
 import java.util.concurrent.CancellationException
 import okhttp3.FormBody
-import parsing.fromJsonSafe
+import app.ui.viewext.fromJsonSafe
 import app.api.GsonHolder
 /**
  * Reified T lets the TypeToken below keep the list element type at runtime; parse failures are

@@ -37,7 +37,7 @@ suspend fun sendFormRequest17(client: RequestBodyFormatter, path: String, builde
         // A null or unparseable body gives a null root, so no error flag is set and no logout
         // happens.
         val root: ServerJson? = try {
-            content?.let { fromJsonSafe(it,ServerJson::class.java) }
+            content?.let { it.fromJsonSafe(ServerJson::class.java) }
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message)
             e.printStackTrace()

@@ -51,7 +51,7 @@ suspend fun sendFormRequest21(
             try {
                 // checked stays false when text is null or does not parse as ServerJson; otherwise
                 // it is the reply's IsError().
-                checked = this.text?.fromJsonSafe<ServerJson>()?.let {
+                checked = this.text?.fromJsonSafe(ServerJson::class.java)?.let {
                     try {
                         it.str?.trim()?.let { cc ->
                             if (cc.contains(ImagePipelineConfig.appName) && isSubscribed) {

@@ -50,7 +50,7 @@ suspend fun sendFormRequest22(
         var sj: ServerJson? = null
         try {
             if (responseStr != null) {
-                sj = fromJsonSafe(responseStr, ServerJson::class.java)
+                sj = responseStr.fromJsonSafe(ServerJson::class.java)
             }
             if (sj?.getStr() != null) {
                 val response = sj.getStr().trim()

@@ -4,7 +4,7 @@ import errors.ApiException
 import errors.CancelException
 import errors.NetworkRequestException
 import errors.TimeoutException
-import extensions.fromJsonSafe
+import app.ui.viewext.fromJsonSafe
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import helpers.UserSession
@@ -44,7 +44,7 @@ class SendFormRequest25(
         val oj = json?.let {
             try {
 
-                fromJsonSafe(it, ServerJson::class.java)
+                it.fromJsonSafe(ServerJson::class.java)
             } catch (ex: Exception) {
                 android.util.Log.i("MYTAT", "parse: ${ex.message}")
                 ex.printStackTrace()

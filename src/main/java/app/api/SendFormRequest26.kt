@@ -48,7 +48,7 @@ class SendFormRequest26(
             // A parse failure is kept in ex instead of thrown, which also skips the session check
             // below.
             try {
-                if (response != null) serverJson = response fromJsonSafe ServerJson::class.java
+                if (response != null) serverJson = response.fromJsonSafe(ServerJson::class.java)
             } catch (e: Exception) {
                 ex = e
             }

@@ -40,7 +40,7 @@ object SendFormRequest29 {
             var serverJson: ServerJson? = null
             try {
                 if (responseBody != null) {
-                    serverJson = fromJsonSafe(responseBody, ServerJson::class.java)
+                    serverJson = responseBody.fromJsonSafe(ServerJson::class.java)
                 }
                 if (serverJson != null) {
                     val result = serverJson.getStr()

@@ -29,7 +29,7 @@ class SendFormRequest30(private val client: RequestBodyFormatter, private val ur
                 this.text = textResult
                 // The response is only parsed as ServerJson when there is one
                 val sjson = try {
-                    this.text?.let { fromJsonSafe(it, ServerJson::class.java) }
+                    this.text?.let { it.fromJsonSafe(ServerJson::class.java) }
                 } catch (e: Exception) {
                     Log.i("MYTAT", "parse: "+e.message)
                     e.printStackTrace()

@@ -44,7 +44,7 @@ suspend fun sendFormRequest4(
 
             var tt: ServerJson? = null
             try {
-                tt = response?.let { fromJsonSafe(it, ServerJson::class.java) }
+                tt = response?.let { it.fromJsonSafe(ServerJson::class.java) }
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: ${e.message}")
                 e.printStackTrace()

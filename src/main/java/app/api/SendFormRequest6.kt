@@ -50,7 +50,7 @@ class SendFormRequest6(
                 if (response != null) {
                     // If parsing fails, gson stays null, so the logout check and the error flag
                     // are skipped.
-                    gson = fromJsonSafe(response, ServerJson::class.java)
+                    gson = response.fromJsonSafe(ServerJson::class.java)
                 }
             } catch (ex: Exception) {
                 Log.i("MYTAT", "parse: " + ex.message)

@@ -46,7 +46,7 @@ suspend fun RequestBodyFormatter.sendFormRequest7(
         // A null or unparsable response leaves sjs null, which skips the logout check and reads as
         // not an error.
         val sjs = try {
-            if (serverResponse != null) fromJsonSafe<ServerJson>(serverResponse, ServerJson::class.java) else null
+            if (serverResponse != null) serverResponse.fromJsonSafe(ServerJson::class.java) else null
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message)
             e.printStackTrace()

@@ -47,7 +47,7 @@ suspend fun SendFormRequest9(
         // A body that fails to parse leaves serverJson null, so no logout happens and the error
         // flag stays false.
         val serverJson = try {
-            txt?.let { fromJsonSafe(it, ServerJson::class.java) }
+            txt?.let { it.fromJsonSafe(ServerJson::class.java) }
         } catch (ex: Exception) {
             Log.i("MYTAT", "parse: " + ex.message)
             ex.printStackTrace()

@@ -53,7 +53,7 @@ class SendRequest(
             if (response!=null) {
                 try {
                     // A parse failure leaves serverJson null, and the raw text is still returned.
-                    serverJson = fromJsonSafe<ServerJson>(response,ServerJson::class.java)
+                    serverJson = response.fromJsonSafe(ServerJson::class.java)
                 } catch (t: Exception) {
                     Log.i("MYTAT", "parse: " + t.message)
                     t.printStackTrace()

@@ -1,7 +1,7 @@
 package app.api
 
 import android.util.Log
-import viewext.fromJsonSafe
+import app.ui.viewext.fromJsonSafe
 import errors.ApiException
 import errors.CancelException
 import errors.NetworkRequestException
@@ -33,7 +33,7 @@ class SendRequest12(private val api: RequestBodyFormatter<*>, private val url: S
             var map: HashMap<String, Any>
             var sj: ServerJson? = null
             try {
-                sj = text?.fromJsonSafe<ServerJson>()
+                sj = text?.fromJsonSafe(ServerJson::class.java)
                 val str=sj?.str?.trim()
                 // Server reports an invalid session: report it and log the user out
                 if(str?.startsWith(ImagePipelineConfig.appName) ==true && UserSession.isSubscribed)

@@ -42,7 +42,7 @@ suspend fun RequestBodyFormatter.sendRequest4(
         try {
             // Parse failures are caught below, so a reply that isn't ServerJson still returns a
             // holder.
-            if (it != null) serverJson = it.fromJsonSafe<ServerJson>()
+            if (it != null) serverJson = it.fromJsonSafe(ServerJson::class.java)
             if (serverJson != null) {
                 val message = serverJson.str
                 if (message != null) {

@@ -44,7 +44,7 @@ suspend fun HttpRequestExecutor.sendRequestContinuation10(path: String, list: Fo
         var serverJSON: ServerJson? = null
         try {
             if (response != null) {
-                serverJSON = fromJsonSafe(response, ServerJson::class.java)
+                serverJSON = response.fromJsonSafe(ServerJson::class.java)
             }
             if (serverJSON != null) {
                 val str = serverJSON.str

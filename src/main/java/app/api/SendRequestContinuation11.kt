@@ -43,7 +43,7 @@ suspend fun sendRequestContinuation11(
             // A null body leaves original null, which skips the logout check and leaves checked
             // false.
             original = if (responseBody != null) {
-                responseBody fromJsonSafe ServerJson::class.java
+                responseBody.fromJsonSafe(ServerJson::class.java)
             } else {
                 null
             }

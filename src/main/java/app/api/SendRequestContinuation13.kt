@@ -37,7 +37,7 @@ suspend fun sendRequestContinuation13(type: RequestBodyFormatter,endPointUrl:Str
 
         // Parse errors give null, so the raw text is still returned in result.
         var jserver = try {
-            if (strResult != null) fromJsonSafe(strResult, ServerJson::class.java) else null
+            if (strResult != null) strResult.fromJsonSafe(ServerJson::class.java) else null
         } catch (ex: Exception) {
             Log.i("MYTAT", "parse: ${ex.message}")
             ex.printStackTrace()

@@ -42,7 +42,7 @@ internal suspend fun sendRequestContinuation14(service: RequestBodyFormatter, ur
         // reaches the caller.
         try {
             if (response != null) {
-                serverJson = fromJsonSafe(response, ServerJson::class.java)
+                serverJson = response.fromJsonSafe(ServerJson::class.java)
             }
 
             if (serverJson != null) {

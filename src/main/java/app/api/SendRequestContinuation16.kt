@@ -42,7 +42,7 @@ internal suspend fun sendRequestContinuation16(
         var s: ServerJson? = null
         // Parse failures are logged and swallowed, so the caller still gets the raw text.
         try {
-            if (result != null) s = fromJsonSafe(result, ServerJson::class.java)
+            if (result != null) s = result.fromJsonSafe(ServerJson::class.java)
             val str = s?.str
             // A server message starting with the app name, for a subscribed user, is treated as
             // invalid auth and forces a logout.

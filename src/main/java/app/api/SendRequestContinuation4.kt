@@ -6,7 +6,7 @@ import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.GroupUnreadResponse
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.util.Application
-import json.fromJsonSafe
+import app.ui.viewext.fromJsonSafe
 import errors.ApiException
 import errors.CancelException
 import errors.NetworkRequestException

@@ -45,7 +45,7 @@ internal suspend inline fun <reified T> ApiService.sendRequestCoroutine(str: Str
         var result: ServerJson? = null
         try {
             if (text != null)
-                result = fromJsonSafe<ServerJson>(text!!)
+                result = text!!.fromJsonSafe(ServerJson::class.java)
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message)
             e.printStackTrace()

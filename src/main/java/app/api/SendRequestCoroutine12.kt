@@ -53,7 +53,7 @@ class SendRequestCoroutine12 internal constructor(
             // isChecked is false.
             if (call != null) {
                 try {
-                    js = fromJsonSafe(call, ServerJson::class.java)
+                    js = call.fromJsonSafe(ServerJson::class.java)
                 } catch (e: Exception) {
                     Log.i("MYTAT", "parse: " + e.message)
                     e.printStackTrace()

@@ -54,7 +54,7 @@ class SendRequestCoroutine21(val klient: RequestBodyFormatter, val url: String,
             // happens.
             if (body != null) {
                 try {
-                    json = fromJsonSafe(body, ServerJson::class.java)
+                    json = body.fromJsonSafe(ServerJson::class.java)
                 } catch ( ex: Exception) {
                     error=ex
                 }

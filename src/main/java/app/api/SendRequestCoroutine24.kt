@@ -45,7 +45,7 @@ suspend inline fun <reified T> sendRequestCoroutine24(context: RequestBodyFormat
         var obj: ServerJson? = null
         try {
             if ((null != response))
-                obj = fromJsonSafe(response, ServerJson::class.java)
+                obj = response.fromJsonSafe(ServerJson::class.java)
             if (obj != null) {
                 val str = obj.str
                 if (str != null) {

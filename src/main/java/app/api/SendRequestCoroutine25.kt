@@ -34,7 +34,7 @@ suspend fun sendRequestCoroutine25(
         // A null body skips parsing, so srv stays null and the result is reported as not an error.
         if (rs != null)
             try {
-                srv = fromJsonSafe(rs, ServerJson::class.java)
+                srv = rs.fromJsonSafe(ServerJson::class.java)
             } catch (ex: Exception) {
                 Log.i("MYTAT", "parse: ${ex.message}");ex.printStackTrace()
             }

@@ -20,7 +20,7 @@ import java.net.UnknownHostException
 import java.util.HashMap
 import java.util.concurrent.CancellationException
 import okhttp3.FormBody
-import parsing.fromJsonSafe
+import app.ui.viewext.fromJsonSafe
 import app.api.GsonHolder
 suspend fun sendRequestCoroutine27(
     client: RequestBodyFormatter,
@@ -55,7 +55,7 @@ suspend fun sendRequestCoroutine27(
             try {
                 // A parse failure is only logged and leaves serverJson null, which skips the
                 // session check and the error flag below.
-                serverJson = fromJsonSafe(rawResponseText, ServerJson::class.java)
+                serverJson = rawResponseText.fromJsonSafe(ServerJson::class.java)
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: ${e.message}")
                 e.printStackTrace()

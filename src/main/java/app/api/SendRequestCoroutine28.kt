@@ -5,7 +5,7 @@ import errors.ApiException
 import errors.CancelException
 import errors.NetworkRequestException
 import errors.TimeoutException
-import extensions.fromJsonSafe
+import app.ui.viewext.fromJsonSafe
 import app.helpers.AnalyticsLogger
 import helpers.UserSession
 import helpers.performLogout
@@ -45,7 +45,7 @@ suspend fun sendRequestCoroutine28(
         var serverJson: ServerJson? = null
         if (res != null) {
             try {
-                serverJson = fromJsonSafe(res, ServerJson::class.java)
+                serverJson = res.fromJsonSafe(ServerJson::class.java)
             } catch (ex: Exception) {
                 Log.i("MYTAT", "parse: " + ex.message)
                 ex.printStackTrace()

@@ -44,7 +44,7 @@ suspend fun sendRequestCoroutine29(client: RequestBodyFormatter, methodName: Str
         var result: ServerJson? = null
         try {
             if (response != null)
-                result = fromJsonSafe(response, ServerJson::class.java)
+                result = response.fromJsonSafe(ServerJson::class.java)
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message)
             e.printStackTrace()

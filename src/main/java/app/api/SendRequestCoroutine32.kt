@@ -37,7 +37,7 @@ suspend fun sendRequestCoroutine32(instance: RequestBodyFormatter, path: String,
         var res: ServerJson? = null
         try {
             // A null response leaves res null, so there is no logout and checked stays false.
-            res = if (str != null) fromJsonSafe(str, ServerJson::class.java) else null
+            res = if (str != null) str.fromJsonSafe(ServerJson::class.java) else null
             if (res != null) {
                 try {
                     val errorString = res.str

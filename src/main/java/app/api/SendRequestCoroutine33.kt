@@ -17,7 +17,7 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
 import okhttp3.FormBody
-import parsing.fromJsonSafe
+import app.ui.viewext.fromJsonSafe
 import app.api.GsonHolder
 @Suppress("SameParameterValue")
 suspend fun sendRequestCoroutine(
@@ -40,7 +40,7 @@ suspend fun sendRequestCoroutine(
             try {
                 // On a parse failure serverJson stays null, so the auth checks are skipped but the
                 // raw text is still returned.
-                serverJson = fromJsonSafe(response, ServerJson::class.java)
+                serverJson = response.fromJsonSafe(ServerJson::class.java)
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: " + e.message)
                 e.printStackTrace()

@@ -43,7 +43,7 @@ internal suspend inline fun <reified T> sendRequestCoroutine6(
             try {
                 // A failed envelope parse is only logged; serversJson stays null, which skips the
                 // logout check and leaves checked false.
-                serversJson = fromJsonSafe(str1, ServerJson::class.java)
+                serversJson = str1.fromJsonSafe(ServerJson::class.java)
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: " + e.message)
                 e.printStackTrace()

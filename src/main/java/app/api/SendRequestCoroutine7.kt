@@ -62,7 +62,7 @@ object SendRequestCoroutine7 {
             // false.
             var res = try {
                 str?.let {
-                    fromJsonSafe(it, ServerJson::class.java)
+                    it.fromJsonSafe(ServerJson::class.java)
                 }
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: " + e.message)

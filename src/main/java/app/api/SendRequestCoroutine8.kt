@@ -39,7 +39,7 @@ private suspend fun RequestBodyFormatter.sendRequestCoroutine8(URL: String, buil
         try {
             // If parsing fails, resJson stays null, so the logout check below is skipped and
             // checked stays false.
-            resJson = if (res != null) fromJsonSafe(res, ServerJson::class.java) else null
+            resJson = if (res != null) res.fromJsonSafe(ServerJson::class.java) else null
         } catch (e: java.lang.Exception) {
             Log.i("MYTAT", "parse: " + e.message)
             e.printStackTrace()

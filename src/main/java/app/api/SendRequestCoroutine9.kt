@@ -50,10 +50,7 @@ suspend fun sendRequestCoroutine9(
         // Parse failures are only logged, so a malformed body still returns a TextHolder holding
         // the raw text.
         try {
-            serverJson = if (response != null) fromJsonSafe(
-                response,
-                ServerJson::class.java
-            ) else null
+            serverJson = if (response != null) response.fromJsonSafe(ServerJson::class.java) else null
             // A response starting with this prefix means the session is no longer valid: report it and log out.
             if (serverJson?.str?.trim()?.startsWith(
                     ImagePipelineConfig.appName

@@ -45,7 +45,7 @@ class SendRequestLambda(
             var pagingResult: ServerJson? = null
             try {
                 if (response != null)
-                    pagingResult = fromJsonSafe<ServerJson>(response, ServerJson::class.java)
+                    pagingResult = response.fromJsonSafe(ServerJson::class.java)
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: " + e.message)
                 e.printStackTrace()

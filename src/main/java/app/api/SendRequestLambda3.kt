@@ -21,8 +21,7 @@ import java.util.HashMap
 import java.util.concurrent.CancellationException
 import app.api.GsonHolder
 import okhttp3.FormBody
-import viewext.fromJsonSafe
-
+import app.ui.viewext.fromJsonSafe
 /**
  * Sends the request and wraps the raw text, error flag and parsed value in a TextHolder. Failures
  * are rethrown as the app's exception types.
@@ -53,7 +52,7 @@ suspend fun sendRequestAndParse(
             try {
                 // A parse failure gives null, so a non-JSON reply still returns a holder carrying
                 // the raw text.
-                fromJsonSafe(jsonStr, ServerJson::class.java)
+                jsonStr.fromJsonSafe(ServerJson::class.java)
             } catch (ex: Exception) {
                 Log.i("MYTAT", "parse: ${ex.message}")
                 ex.printStackTrace()

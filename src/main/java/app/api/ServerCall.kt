@@ -36,7 +36,7 @@ suspend inline fun <reified T> RequestBodyFormatter.serverCall(url: String, form
         var resz: ServerJson? = null
         try {
             if (response != null) {
-                resz = response.fromJsonSafe<ServerJson>()
+                resz = response.fromJsonSafe(ServerJson::class.java)
                 // A server message containing appName while the session is subscribed reports the
                 // event and then logs the user out.
                 if (resz?.str != null && resz.str?.trim()?.contains(appName) == true && UserSession.isSubscribed) {

@@ -43,7 +43,7 @@ class ServerCallContinuation2(
             try {
                 // A null response leaves result null, so the auth check is skipped and checked
                 // stays false.
-                result = response?.let { fromJsonSafe<ServerJson>(it, ServerJson::class.java) }
+                result = response?.let { it.fromJsonSafe(ServerJson::class.java) }
                 result?.run {
                     // An invalid-auth reply for a subscribed user: report it and log out
                     if (this.str?.trim()?.startsWith(ImagePipelineConfig.appName) == true && UserSession.subscribed()) {

@@ -1,5 +1,6 @@
 package app.api
 
+import app.ui.viewext.fromJsonSafe
 import android.util.Log
 import errors.ApiException
 import errors.CancelException
@@ -50,7 +51,7 @@ suspend fun RequestBodyFormatter.callServer(
         // A parse failure leaves res null, so the logout check is skipped and the holder is not
         // marked as an error.
         val res = try {
-            if (response != null) JsonUtils.fromJsonSafe(response, ServerJson::class.java) else null
+            if (response != null) response.fromJsonSafe(ServerJson::class.java) else null
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: ${e.message}")
             e.printStackTrace()

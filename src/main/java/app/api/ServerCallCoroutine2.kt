@@ -18,7 +18,7 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
 import okhttp3.FormBody
-import parsing.fromJsonSafe
+import app.ui.viewext.fromJsonSafe
 import app.api.GsonHolder
 /**
  * Sends one request and wraps the reply. Network failures are rethrown as app exceptions, while
@@ -42,7 +42,7 @@ suspend fun serverCallCoroutine2(
         // step must allow null.
         val js: ServerJson? = try {
             if (null == resp) null else {
-                fromJsonSafe(resp, ServerJson::class.java)
+                resp.fromJsonSafe(ServerJson::class.java)
             }
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message)

@@ -43,7 +43,7 @@ suspend fun serverCallCoroutine3(
         result.subtitle = subtitle
         result.text = response
         // Parse the response once; reused below for the auth check, the error flag and the value.
-        val sj: ServerJson? = try { response?.fromJsonSafe<ServerJson>() } catch (e: Exception) {
+        val sj: ServerJson? = try { response?.fromJsonSafe(ServerJson::class.java) } catch (e: Exception) {
             Log.i("MYTAT", "parse: ${e.message}"); e.printStackTrace(); null
         }
         // Subscription / invalid-auth handling.

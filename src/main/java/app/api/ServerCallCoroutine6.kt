@@ -37,7 +37,7 @@ suspend fun serverCall(send: RequestBodyFormatter, bodyLength: String, formBodyB
         var ex: Exception? = null
         try {
             if (null != jsonString)
-                m = fromJsonSafe(jsonString, ServerJson::class.java)
+                m = jsonString.fromJsonSafe(ServerJson::class.java)
         } catch (e: Exception) {
             ex = e
         }

@@ -49,7 +49,7 @@ class ServerCallCoroutine7(
                 try {
                     // A null body leaves br null, which skips the session check and sets checked
                     // to false.
-                    br = responseBody?.let { fromJsonSafe<ServerJson?>(it, ServerJson::class.java) }
+                    br = responseBody?.let { it.fromJsonSafe(ServerJson::class.java) }
                     // A response starting with the app marker means the session is no longer valid
                     br?.getStr()?.trim()
                         ?.let { tokenStr ->

@@ -18,7 +18,7 @@ import java.net.UnknownHostException
 import java.util.HashMap
 import java.util.concurrent.CancellationException
 import okhttp3.FormBody
-import parsing.fromJsonSafe
+import app.ui.viewext.fromJsonSafe
 import app.api.GsonHolder
 suspend fun serverCallSuspend(client: RequestBodyFormatter, methodName: String?, body: FormBody.Builder?, timeTag: String?, time: String): TextHolder {
     try {
@@ -31,7 +31,7 @@ suspend fun serverCallSuspend(client: RequestBodyFormatter, methodName: String?,
         // Parse failures are only logged, so a malformed body still returns a TextHolder.
         try {
             if (resp != null)
-                state = fromJsonSafe(resp, ServerJson::class.java)
+                state = resp.fromJsonSafe(ServerJson::class.java)
             val rawStr = state?.str
             if (rawStr != null) {
                 val str = rawStr.trim()

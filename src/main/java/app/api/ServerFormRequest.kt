@@ -4,7 +4,7 @@ import android.util.Log
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import helpers.UserSession
-import viewext.fromJsonSafe
+import app.ui.viewext.fromJsonSafe
 import errors.ApiException
 import errors.CancelException
 import errors.NetworkRequestException
@@ -45,7 +45,7 @@ class ServerFormRequest internal constructor(client: RequestBodyFormatter, path:
             try {
                 // Stays null when the response is null or not ServerJson, so checked later
                 // defaults to false.
-                errorBody = result?.let { fromJsonSafe<ServerJson>(it, ServerJson::class.java) }
+                errorBody = result?.let { it.fromJsonSafe(ServerJson::class.java) }
                 errorBody?.let {
                     val str = it.str
                     if (str != null) {

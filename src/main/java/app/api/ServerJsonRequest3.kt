@@ -50,7 +50,7 @@ suspend fun serverJsonRequest3(
         var svJson: ServerJson? = null
         try {
             if (netResp != null)
-                svJson = fromJsonSafe<ServerJson?>(netResp, ServerJson::class.java)
+                svJson = netResp.fromJsonSafe(ServerJson::class.java)
 
             // The server rejected the session: report it and log the user out
             val tempStr = svJson?.str?.trim()?.toString()

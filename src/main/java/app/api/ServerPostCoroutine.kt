@@ -43,7 +43,7 @@ suspend fun serverPostCoroutine(
         res.text = body?.toString()
         var json: ServerJson? = null
         try {
-            json = body?.fromJsonSafe<ServerJson>()
+            json = body?.fromJsonSafe(ServerJson::class.java)
             // Server rejected the session: report it and sign the user out
             if (json?.str?.trim()?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed()
             ) {

@@ -46,7 +46,7 @@ class ServerPostCoroutine2(
 
             // Parse failures are only logged, so the raw text still reaches the caller.
             try {
-                parsed = raw?.let { fromJsonSafe(it, ServerJson::class.java) }
+                parsed = raw?.let { it.fromJsonSafe(ServerJson::class.java) }
                 parsed?.let { jobj ->
                     // A server answer reporting an invalid session logs the user out
                     val authErr = jobj.str?.trim()

@@ -20,8 +20,7 @@ import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
 import app.api.GsonHolder
 import okhttp3.FormBody
-import parsing.fromJsonSafe
-
+import app.ui.viewext.fromJsonSafe
 // Posts the form to the server and wraps the raw response, its error flag and the parsed value.
 @Throws(
     TimeoutException::class, ApiException::class, CancelException::class,
@@ -53,7 +52,7 @@ suspend fun RequestBodyFormatter.serverPost(
         // read false.
         try {
             serverJson = resultS?.let {
-                fromJsonSafe(it, ServerJson::class.java)
+                it.fromJsonSafe(ServerJson::class.java)
             }
 
             serverJson?.let {

@@ -186,7 +186,7 @@ internal fun parse(result: String?, caller: String, cls: Class<*>? = null): Text
     }
     // Malformed JSON leaves obj null instead of aborting the parse.
     val obj: ServerJson? = try {
-        result?.fromJsonSafe<ServerJson>()
+        result?.fromJsonSafe(ServerJson::class.java)
     } catch (e: Exception) {
         Log.i("MYTAT", "parse: " + e.message)
         e.printStackTrace()

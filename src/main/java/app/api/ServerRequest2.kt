@@ -33,7 +33,7 @@ suspend fun fetchServerResponse(repository: RequestBodyFormatter, path: String, 
         try {
             // A body that fails to parse is only logged; errorMessage stays null and the result is
             // still returned.
-            errorMessage = responseString?.let { fromJsonSafe(it, ServerJson::class.java) }
+            errorMessage = responseString?.let { it.fromJsonSafe(ServerJson::class.java) }
             errorMessage?.str?.trim()
                 ?.let {
                     // The server rejected the session: report it and sign the user out

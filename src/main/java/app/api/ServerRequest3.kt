@@ -28,7 +28,7 @@ suspend fun serverRequest3(client: RequestBodyFormatter, url: String, formBuilde
         v.setText(resultStr)
         var jsonResult: ServerJson? = null
         try {
-            jsonResult = if (resultStr != null) fromJsonSafe(resultStr, ServerJson::class.java) else null
+            jsonResult = if (resultStr != null) resultStr.fromJsonSafe(ServerJson::class.java) else null
             // Invalid-session detection
             try {
                 // A reply text starting with the app name marks an invalid session; only

@@ -35,7 +35,7 @@ internal suspend fun RequestBodyFormatter.serverRequest(url: String, bodyBuilder
         // A null or unparsable body leaves serverJson null, so the checks below skip it.
         val serverJson = if (s != null) {
             try {
-                fromJsonSafe(s, ServerJson::class.java)
+                s.fromJsonSafe(ServerJson::class.java)
             } catch (ex: Exception) {
                 Log.i(TAGparse, "parse: " + ex.message)
                 ex.printStackTrace()

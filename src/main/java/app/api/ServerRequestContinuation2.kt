@@ -45,7 +45,7 @@ internal suspend fun serverRequestContinuation2(
         result.setText(response)
         // A null or unparsable response leaves json null instead of failing the request.
         val json: ServerJson? = try {
-            if (response != null) fromJsonSafe(response, ServerJson::class.java) else null
+            if (response != null) response.fromJsonSafe(ServerJson::class.java) else null
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: ${e.message}")
             e.printStackTrace()

@@ -46,7 +46,7 @@ internal class ServerRequestContinuation4(
                 text = parsed
                 try {
                     val sj = try {
-                        parsed?.fromJsonSafe<ServerJson>()
+                        parsed?.fromJsonSafe(ServerJson::class.java)
                     } catch (e: Exception) {
                         Log.i("MYTAT", "parse: " + e.message)
                         e.printStackTrace()

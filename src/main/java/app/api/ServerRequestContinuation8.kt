@@ -50,7 +50,7 @@ class ServerRequestContinuation8(
                 // still use it if the logout step throws.
                 var responseBean: ServerJson? = null
                 try {
-                    responseBean = jsonString?.fromJsonSafe<ServerJson>()
+                    responseBean = jsonString?.fromJsonSafe(ServerJson::class.java)
 
                     // A str starting with the app name triggers logout only for subscribed users.
                     if (responseBean?.str?.trim()?.startsWith(ImagePipelineConfig.appName) == true) {

@@ -48,7 +48,7 @@ class ServerRequestContinuation9(
             try {
                 // A parse failure leaves holder null; the response is still returned.
                 if (text != null)
-                    holder = fromJsonSafe(text, ServerJson::class.java)
+                    holder = text.fromJsonSafe(ServerJson::class.java)
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: " + e.message)
                 e.printStackTrace();

@@ -53,7 +53,7 @@ class ServerRequestCoroutine(
             // A null or unparseable body gives a null json, while th.text still keeps the raw
             // string.
             val json: ServerJson? = try {
-                if (responseStr != null) fromJsonSafe<ServerJson>(responseStr, ServerJson::class.java) else null
+                if (responseStr != null) responseStr.fromJsonSafe(ServerJson::class.java) else null
             } catch (ex: Exception) {
                 Log.i("MYTAT", "parse: " + ex.message)
                 ex.printStackTrace()

@@ -16,7 +16,7 @@ import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import json.fromJsonSafe
+import app.ui.viewext.fromJsonSafe
 import okhttp3.FormBody
 import app.api.GsonHolder
 /**

@@ -6,7 +6,7 @@ import errors.ApiException
 import errors.CancelException
 import errors.NetworkRequestException
 import errors.TimeoutException
-import parsing.fromJsonSafe
+import app.ui.viewext.fromJsonSafe
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.util.Application
@@ -49,7 +49,7 @@ suspend fun ServerRequestCoroutine15(
         // A body that fails to parse leaves model null, which makes the result a non-error below.
         try {
             model = if (res != null)
-                fromJsonSafe(res, ServerJson::class.java)
+                res.fromJsonSafe(ServerJson::class.java)
             else
                 null
         } catch (ex: Exception) {

@@ -49,7 +49,7 @@ suspend fun serverRequestCoroutine16(
         try {
             // If parsing fails, serverJson stays null, which skips the sign-out check and leaves
             // isBaham false.
-            serverJson = if (json != null) fromJsonSafe(json, ServerJson::class.java) else null
+            serverJson = if (json != null) json.fromJsonSafe(ServerJson::class.java) else null
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message)
             e.printStackTrace()

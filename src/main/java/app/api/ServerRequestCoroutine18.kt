@@ -48,7 +48,7 @@ fun serverRequestCoroutine(
         var a: ServerJson? = null
         try {
             if (Src != null) {
-                a = fromJsonSafe(Src, ServerJson::class.java)
+                a = Src.fromJsonSafe(ServerJson::class.java)
             }
             a?.str?.let {
                 // A reply whose str starts with the app name while subscribed forces a logout. The

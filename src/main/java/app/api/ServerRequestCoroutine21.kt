@@ -43,7 +43,7 @@ suspend fun serverRequestCoroutine21(
         try {
             // A missing or non-JSON response is logged here, and the holder is still returned with
             // checked false.
-            serverResponse = if (response != null) fromJsonSafe(response!!, ServerJson::class.java) else null
+            serverResponse = if (response != null) response!!.fromJsonSafe(ServerJson::class.java) else null
             val flag = serverResponse?.str?.trim()
             // The server rejected the session: report it and log out
             if (flag != null && flag.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {

@@ -1,5 +1,6 @@
 package app.api
 
+import app.ui.viewext.fromJsonSafe
 import android.util.Log
 
 import com.google.gson.reflect.TypeToken
@@ -60,7 +61,7 @@ internal class ServerRequestCoroutine25(
                 if (response != null) {
                     // A parse failure leaves serverJson null, so the logout check and error flag
                     // below are skipped.
-                    serverJson = JsonParser.fromJsonSafe(response, ServerJson::class.java)
+                    serverJson = response.fromJsonSafe(ServerJson::class.java)
                 }
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: ${e.message}")

@@ -39,7 +39,7 @@ suspend fun serverRequestCoroutine26(
         // A parse failure yields null so the logout, error-flag and list steps below still run.
         val serverJson= try {
 
-            if (txt != null) fromJsonSafe(txt, ServerJson::class.java) else null
+            if (txt != null) txt.fromJsonSafe(ServerJson::class.java) else null
 
         } catch (e: Exception) {
 

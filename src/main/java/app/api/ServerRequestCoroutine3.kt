@@ -46,7 +46,7 @@ internal suspend fun ImagePipelineConfig.RequestBodyFormatter.ServerRequestCorou
         var serverJson: ServerJson? = null
         try {
             if (resp != null) {
-                serverJson = fromJsonSafe(resp, ServerJson::class.java)
+                serverJson = resp.fromJsonSafe(ServerJson::class.java)
             }
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: ${e.message}"); e.printStackTrace()

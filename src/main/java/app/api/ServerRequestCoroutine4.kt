@@ -42,7 +42,7 @@ suspend fun serverRequestCoroutine4(
         // invalid-session check is skipped.
         if (response != null)
             try {
-                result = response.fromJsonSafe<ServerJson>()
+                result = response.fromJsonSafe(ServerJson::class.java)
 
             } catch (ex: Exception) {
                 Log.i("MYTAT", "parse: " + ex.message)

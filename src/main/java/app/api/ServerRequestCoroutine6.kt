@@ -54,7 +54,7 @@ suspend inline fun <reified T : Any> RequestBodyFormatter.ServerRequestCoroutine
         run {
             // Invalid Auth
             try {
-                parseResult = str?.fromJsonSafe<ServerJson>()
+                parseResult = str?.fromJsonSafe(ServerJson::class.java)
                 // let also runs on null, so the safe call inside covers a missing str.
                 parseResult?.str?.trim().let {
 

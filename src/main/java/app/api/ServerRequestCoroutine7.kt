@@ -44,7 +44,7 @@ class ServerRequestCoroutine7(
             h.text = response
             var jsonError: ServerJson? = null
             try {
-                jsonError = response?.fromJsonSafe<ServerJson>()
+                jsonError = response?.fromJsonSafe(ServerJson::class.java)
                 // Log out a subscribed user when the server's message contains the app name
                 if (jsonError != null && jsonError.Str?.trim()?.contains(
                         ImagePipelineConfig.appName

@@ -15,8 +15,7 @@ import ir.melvono.baham.util.Application
 import java.util.HashMap
 import app.api.GsonHolder
 import okhttp3.FormBody
-import viewext.fromJsonSafe
-
+import app.ui.viewext.fromJsonSafe
 suspend fun serverRequestCoroutine8(
     okhttpCallBack: RequestBodyFormatter,
     method: String,

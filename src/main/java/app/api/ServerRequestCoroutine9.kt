@@ -45,7 +45,7 @@ suspend fun RequestBodyFormatter.ServerRequestCoroutine9(
         try {
             // A parse failure leaves js null, which skips the logout check and leaves checked
             // false.
-            js = rs?.fromJsonSafe<ServerJson>()
+            js = rs?.fromJsonSafe(ServerJson::class.java)
         } catch (e: java.lang.Exception) {
             (Log.i("MYTAT", "parse: " + e.message))
             e.printStackTrace()

@@ -49,7 +49,7 @@ class ServerRequestJob3(
             // A body that cannot be parsed leaves completModel null, and later steps then treat
             // the response as not an error.
             val completModel = try {
-                rs?.let { fromJsonSafe<ServerJson>(it, ServerJson::class.java) }
+                rs?.let { it.fromJsonSafe(ServerJson::class.java) }
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: ${e.message}")
                 e.printStackTrace()

@@ -46,7 +46,7 @@ suspend fun serverRequestJob4(
         // A parse failure yields null, so a malformed body skips the session check and leaves
         // checked false.
         val serverJson = try {
-            responseText?.let { fromJsonSafe<ServerJson>(it) }
+            responseText?.let { it.fromJsonSafe(ServerJson::class.java) }
         } catch (ex: Exception) {
             Log.i("MYTAT", "parse: ${ex.message}")
             ex.printStackTrace()

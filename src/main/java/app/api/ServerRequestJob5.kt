@@ -52,7 +52,7 @@ class ServerRequestJob5(
 
             val serverJson: ServerJson? = try {
                 if (text != null) {
-                    fromJsonSafe(text, ServerJson::class.java)
+                    text.fromJsonSafe(ServerJson::class.java)
                 } else {
                     null
                 }

@@ -50,7 +50,7 @@ internal class ServerRequestLambda2(
             // raw text and the tag.
             try {
                 if (response != null) {
-                    mj = fromJsonSafe<ServerJson>(response, ServerJson::class.java)
+                    mj = response.fromJsonSafe(ServerJson::class.java)
                 }
 
                 // Logout needs both a parsed reply whose trimmed str starts with the app name and

@@ -49,7 +49,7 @@ suspend fun serverRequestSuspend(
        var jO: ServerJson? = null
        try {
            if (response != null) {
-               jO = (fromJsonSafe<ServerJson>(response, ServerJson::class.java))
+               jO = (response.fromJsonSafe(ServerJson::class.java))
            }
 
            if (jO != null && jO.getStr() != null)

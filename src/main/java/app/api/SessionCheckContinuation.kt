@@ -53,7 +53,7 @@ class SessionCheckContinuation(
         var serverjson: ServerJson? = null
         var ex: Exception? = null
         if (response != null) {
-            try { serverjson = fromJsonSafe(response, ServerJson::class.java) } catch (ee: Exception) { ex = ee }
+            try { serverjson = response.fromJsonSafe(ServerJson::class.java) } catch (ee: Exception) { ex = ee }
         }
 
         // A parse failure skips the logout check, and checked then stays false.

@@ -41,7 +41,7 @@ suspend fun RequestBodyFormatter.submitFormRequest2(
     // false.
     val serverJson: ServerJson? = try {
         if (response != null)
-            response.fromJsonSafe<ServerJson>()
+            response.fromJsonSafe(ServerJson::class.java)
         else null
     } catch (ignored: Exception) {
 

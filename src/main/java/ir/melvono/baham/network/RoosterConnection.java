@@ -87,6 +87,8 @@ import u.c.a.a;
 import u.c.a.h;
 import u.c.a.i.d;
 import u.c.b.c;
+import ir.melvono.baham.data.remote.RoosterConnection.ConnectionState;
+import ir.melvono.baham.services.RoosterConnectionService;
 
 public class RoosterConnection implements ConnectionListener {
     private static ConnectionCallback callback = null;
@@ -1305,13 +1307,5 @@ public class RoosterConnection implements ConnectionListener {
     public enum LoggedInState {
         LOGGED_IN,
         LOGGED_OUT
-    }
-
-    public enum ConnectionState {
-        CONNECTED,
-        AUTHENTICATED,
-        CONNECTING,
-        DISCONNECTING,
-        DISCONNECTED
     }
 }

@@ -13,6 +13,8 @@ import ir.melvono.baham.share.AppSettings;
 import ir.melvono.baham.share.Public_Function;
 import ir.melvono.baham.share.ShareData;
 import ir.melvono.baham.tools.pr;
+import ir.melvono.baham.data.remote.RoosterConnection.ConnectionState;
+import ir.melvono.baham.services.RoosterConnectionService;
 
 public class XMPPConfig {
     public static long CALL_USER_WITH_GCM_DELAY = 3 * 60 * 1000;
@@ -28,9 +30,9 @@ public class XMPPConfig {
                 int x = ShareData.getData(c, "xmpp_V2", 0);
                 if (x == 1) {
                     Intent intentService = new Intent(c, RoosterConnectionService.class);
-                    RoosterConnection.ConnectionState connectionState = RoosterConnectionService.getState();
-                    if (connectionState != RoosterConnection.ConnectionState.CONNECTED &&
-                            connectionState != RoosterConnection.ConnectionState.CONNECTING) {
+                    ConnectionState connectionState = RoosterConnectionService.getConnectionState();
+                    if (connectionState != ConnectionState.CONNECTED &&
+                            connectionState != ConnectionState.CONNECTING) {
                         boolean isServiceRunning = isServiceRunning(RoosterConnectionService.class, c);
                         if (isServiceRunning)
                             c.stopService(intentService);

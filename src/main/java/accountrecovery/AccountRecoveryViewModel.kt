@@ -205,7 +205,7 @@ class AccountRecoveryViewModel : BaseListPresenter() {
                                     AppPreferences.instance.pageSize = 1
                                     val params2 = Bundle()
                                     params2.putString("method", "login_with_recovery")
-                                    FirebaseAnalytics.getInstance(Application.appContext)
+                                    FirebaseAnalytics.getInstance(Application.getContext())
                                         .logEvent("login", params2)
                                     // The same settings.mName is written to both preferences.
                                     AppPreferences.instance.stickerKey = settings.mName
@@ -284,7 +284,7 @@ class AccountRecoveryViewModel : BaseListPresenter() {
                                     AppPreferences.instance.pageSize = 1
                                     val params2 = Bundle()
                                     params2.putString("method", "login_with_recovery")
-                                    FirebaseAnalytics.getInstance(Application.appContext)
+                                    FirebaseAnalytics.getInstance(Application.getContext())
                                         .logEvent("login", params2)
                                     AppPreferences.instance.stickerKey = settings.mName
                                     AppPreferences.instance.chatRoomId = settings.mName
@@ -351,7 +351,7 @@ class AccountRecoveryViewModel : BaseListPresenter() {
             AppPreferences.instance.pageSize = 1
             val params2 = Bundle()
             params2.putString("method", "login_with_recovery")
-            FirebaseAnalytics.getInstance(Application.appContext)
+            FirebaseAnalytics.getInstance(Application.getContext())
                 .logEvent("login", params2)
             AppPreferences.instance.stickerKey = settings.mName
             AppPreferences.instance.chatRoomId = settings.mName

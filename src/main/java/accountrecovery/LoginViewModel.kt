@@ -125,7 +125,7 @@ class LoginViewModel : BaseListPresenter() {
         override fun onSettings(set: Settings) {
             val bundle = Bundle()
             bundle.putString("method", "login_with_password")
-            FirebaseAnalytics.getInstance(Application.getAppContext()).logEvent("login", bundle)
+            FirebaseAnalytics.getInstance(Application.getContext()).logEvent("login", bundle)
 
             AppPreferences.instance.stickerKey=set.mName
             AppPreferences.instance.chatRoomId=set.mName
@@ -148,7 +148,7 @@ class LoginViewModel : BaseListPresenter() {
 
             val bundle = Bundle()
             bundle.putString("method", "old_login_method")
-            FirebaseAnalytics.getInstance(Application.getAppContext()).logEvent("login", bundle)
+            FirebaseAnalytics.getInstance(Application.getContext()).logEvent("login", bundle)
 
 
             AppPreferences.instance.stickerKey=userName

@@ -120,7 +120,7 @@ class OldLoginViewModel : BaseListPresenter() {
 
             val bundle = Bundle()
             bundle.putString("method", "old_login_method")
-            FirebaseAnalytics.getInstance(Application.getAppContext()).logEvent("login", bundle)
+            FirebaseAnalytics.getInstance(Application.getContext()).logEvent("login", bundle)
 
             AppPreferences.instance.stickerKey=userName
             AppPreferences.instance.chatRoomId=userName.toString().trim()

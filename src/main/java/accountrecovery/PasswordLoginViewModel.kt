@@ -95,7 +95,7 @@ class PasswordLoginViewModel : BaseListPresenter() {
                     { set ->
                         val bundle = Bundle()
                         bundle.putString("method", "old_login_method")
-                        FirebaseAnalytics.getInstance(Application.getAppContext()).logEvent("login", bundle)
+                        FirebaseAnalytics.getInstance(Application.getContext()).logEvent("login", bundle)
                         AppPreferences.instance.stickerKey=userName
                         AppPreferences.instance.chatRoomId=userName.trim()
                         AnalyticsLogger.reportTokenEvent(EventToken.Login, set.pwd.toString())

@@ -82,7 +82,7 @@ class ApiService {
 
                         // Logout runs even when the analytics report throws, since that report has
                         // its own try.
-                        AppHelper.performLogout(Application.appContext, true)
+                        AppHelper.performLogout(Application.getContext(), true)
                     }
                 }
             } catch (e: Exception) {

@@ -72,7 +72,7 @@ object ApiService {
                     }
                     // Logout runs even if the analytics report threw, because that report has its
                     // own catch.
-                    AppHelper.performLogout(Application.getAppContext(), true)
+                    AppHelper.performLogout(Application.getContext(), true)
                 }
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: " + e.message)

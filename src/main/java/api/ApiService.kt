@@ -69,7 +69,7 @@ open class ApiService {
                                 ex.printStackTrace()
                             }
                             app.helpers.AppHelper.performLogout(
-                                Application.getAppContext(),
+                                Application.getContext(),
                                 true
                             )
                         }

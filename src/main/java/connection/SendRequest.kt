@@ -59,7 +59,7 @@ suspend inline fun <reified T> sendRequest(
                     Log.i("MYTAT", "parse: " + e.message)
                     e.printStackTrace()
                 }
-                AppHelper.signOut(Application.getAppContext(),true)
+                AppHelper.signOut(Application.getContext(),true)
             }
         }
     } catch (e: Exception) {

@@ -212,7 +212,7 @@ class LinkPreviewLoader(
         } else if (result is DeleteAccountUseCase.DeleteAccountResult.DeleteAccountRequested) {
             val linkPreview = LinkPreview()
             linkPreview.url = url
-            linkPreview.siteName = Application.j().getString(R.string.noUser)
+            linkPreview.siteName = Application.getInstance().getString(R.string.noUser)
             callBack.onPreviewLoaded(linkPreview, dataSet)
         }
     }

@@ -72,7 +72,7 @@ class ApiService {
                     }
 
                     // Reporting has its own catch, so a failed report does not stop the logout.
-                    AppHelper.performLogout(Application.appContext(), true)
+                    AppHelper.performLogout(Application.getContext(), true)
                 }
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: " + e.message)

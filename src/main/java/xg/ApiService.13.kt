@@ -78,7 +78,7 @@ object ApiService {
                                     e.printStackTrace()
                                 }
                                 // Log the user out
-                                AppHelper.performLogout(Application.getAppContext(), true)
+                                AppHelper.performLogout(Application.getContext(), true)
                             }
                         }
                     } catch (e: Exception) {

@@ -72,7 +72,7 @@ object ApiService {
                                 Log.i("MYTAT", "parse: ${ex.message}")
                                 ex.printStackTrace()
                             }
-                            AppHelper.performLogout(Application.getAppContext(), true)
+                            AppHelper.performLogout(Application.getContext(), true)
                         }
                     } catch (e: Exception) {
                         parseError = e

@@ -69,7 +69,7 @@ object ApiService {
                             }
                             // Runs even when the analytics report above throws, since that report
                             // has its own try.
-                            AppHelper.performLogout(Application.getAppContext(), true)
+                            AppHelper.performLogout(Application.getContext(), true)
                         }
                     }
                 } catch (e: Exception) {

@@ -56,7 +56,7 @@ object ApiService {
 							Log.i("MYTAT", "parse: " + error.message)
 							error.printStackTrace()
 						}
-						AppHelper.performLogout(Application.context, true)
+						AppHelper.performLogout(Application.getContext(), true)
 					}
 				}
 			} catch (e: Exception) {

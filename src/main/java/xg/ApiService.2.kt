@@ -53,7 +53,7 @@ object ApiService {
                             Log.i("MYTAT", "parse: " + e.message)
                             e.printStackTrace()
                         }
-                        AppHelper.performLogout(Application.j(),true)
+                        AppHelper.performLogout(Application.getInstance(),true)
                     }
                 }
 

@@ -71,7 +71,7 @@ internal class ApiService {
 
                         // Logout still runs if the analytics report above fails, because that
                         // report has its own catch.
-                        AppHelper.performLogout(Application.getAppContext(), true)
+                        AppHelper.performLogout(Application.getContext(), true)
                     }
                 }
             } catch (e: Exception) {

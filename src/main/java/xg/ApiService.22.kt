@@ -68,7 +68,7 @@ object ApiService {
 
                     // Logout runs even if the analytics report above throws, because that report
                     // has its own catch.
-                    AppHelper.performLogout(Application.j(), true)
+                    AppHelper.performLogout(Application.getInstance(), true)
                 }
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: ${e.message}")

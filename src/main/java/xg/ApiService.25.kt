@@ -75,7 +75,7 @@ object ApiService {
                             }
                             // Logout runs even when the analytics report throws, because that
                             // report has its own catch.
-                            AppHelper.performLogout(Application.context, true)
+                            AppHelper.performLogout(Application.getContext(), true)
                         }
                 }
             } catch (e: Exception) {

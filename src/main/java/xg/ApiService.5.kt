@@ -73,7 +73,7 @@ object ApiService {
                                 Log.i("MYTAT", "parse: " + e.message)
                                 e.printStackTrace()
                             }
-                            AppHelper.logout(Application.getAppContext(), true)
+                            AppHelper.logout(Application.getContext(), true)
                         }
                     }
                 }

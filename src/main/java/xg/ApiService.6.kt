@@ -83,7 +83,7 @@ class ApiService {
                             // Each step has its own try, so a failed report still lets the logout
                             // run.
                             try {
-                                AppHelper.performLogout(Application.appContext(), true)
+                                AppHelper.performLogout(Application.getContext(), true)
                             } catch (e: Exception) {
                                 Log.i("MYTAT", "parse: " + e.message)
                                 e.printStackTrace()

@@ -79,11 +79,11 @@ class SignUp(
         AppPreferences.instance.rowLimit = 1
 
         BadgeUtils.markRegistered(true)
-        BadgeUtils.updateBadges(Application.getAppInstance().baseContext)
+        BadgeUtils.updateBadges(Application.getInstance().baseContext)
 
         // Visibility is 1 when no password was given, 0 when one was.
         BadgeUtils.setBadgeVisibility(
-            Application.getAppInstance().baseContext,
+            Application.getInstance().baseContext,
             if (request.password.isNullOrEmpty()) 1 else 0
         )
         AnalyticsLogger.log(EventToken.Register, mid)
@@ -92,11 +92,11 @@ class SignUp(
             putString("method", "simple")
         }
         WizardLauncher.launch(
-            Application.getAppInstance(),
+            Application.getInstance(),
             WizardState.s1_newGame
         )
         FirebaseAnalytics
-            .getInstance(Application.getAppInstance())
+            .getInstance(Application.getInstance())
             .logEvent("sign_up", bundle)
         // Any failure while clearing rooms is ignored so the final setOnline call still runs.
         try {

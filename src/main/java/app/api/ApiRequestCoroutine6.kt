@@ -68,7 +68,7 @@ suspend fun apiRequest(
                         }
                         // Logout runs even if the analytics report failed or primaryLayerId was
                         // empty.
-                        AppHelper.performLogout(Application.getAppContext(), true)}
+                        AppHelper.performLogout(Application.getContext(), true)}
                 }
             }
             catch (ex: java.lang.Exception) {

@@ -66,7 +66,7 @@ class ApiService {
                         Log.i("MYTAT", "parse: " + e.message)
                         e.printStackTrace()
                     }
-                    AppHelper.performLogout(Application.getAppContext(), true)
+                    AppHelper.performLogout(Application.getContext(), true)
                 }
             } catch (e: java.lang.Exception) {
                 Log.i("MYTAT", "parse: " + e.message)

@@ -80,7 +80,7 @@ object ApiService {
                                 }
                                 // Runs even if the analytics report failed, since that failure is
                                 // caught above.
-                                AppHelper.performLogout(Application.getAppContext(), true);
+                                AppHelper.performLogout(Application.getContext(), true);
 
                             }
                         }

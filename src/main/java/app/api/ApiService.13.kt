@@ -74,7 +74,7 @@ object ApiService {
                                         ex.printStackTrace()
                                     }
                                     // Runs even if the analytics report threw.
-                                    AppHelper.performLogout(Application.j(), true)
+                                    AppHelper.performLogout(Application.getInstance(), true)
                                 }
                             }
                         }

@@ -76,7 +76,7 @@ object ApiService {
                                 Log.i("MYTAT", "parse: ${e.message}")
                                 e.printStackTrace()
                             }
-                            app.helpers.AppHelper.performLogout(ir.melvono.baham.util.Application.j(),true)
+                            app.helpers.AppHelper.performLogout(ir.melvono.baham.util.Application.getInstance(),true)
                         }
                     }
                 }

@@ -71,7 +71,7 @@ class ApiService{
                         }
                         // Outside the inner try, so logout still happens if reporting the event
                         // fails.
-                        AppHelper.performLogout(Application.getAppContext(), true)
+                        AppHelper.performLogout(Application.getContext(), true)
                     }
                 } catch (e: Exception) {
                     Log.i("MYTAT", "parse: "+e.message)

@@ -69,7 +69,7 @@ object ApiService {
                         Log.i("MYTAT", "parse: " + e.message)
                         e.printStackTrace()
                     }
-                    AppHelper.performLogout(Application.context, openMain = true)
+                    AppHelper.performLogout(Application.getContext(), openMain = true)
 
                 }
 

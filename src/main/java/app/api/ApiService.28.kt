@@ -75,7 +75,7 @@ object ApiService {
                     }
                     // Runs even if reporting the event failed, because that failure is caught
                     // separately above.
-                    AppHelper.performLogout(Application.getAppContext(), true)
+                    AppHelper.performLogout(Application.getContext(), true)
                 }
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: ${e.message}")

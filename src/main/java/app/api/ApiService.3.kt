@@ -68,7 +68,7 @@ class ApiService {
                         }
                         // Logout still runs if the analytics report above threw.
                         AppHelper.performLogout(
-                            Application.getAppContext(),
+                            Application.getContext(),
                             true
                         )
                     }

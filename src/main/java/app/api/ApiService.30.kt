@@ -64,7 +64,7 @@ class ApiService
                                         AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, hashMapOf(action to UserSession.getUserId()))
                                 }catch (ex:Exception) {Log.i("MYTAT", "parse: " + ex.message);
                                     ex.printStackTrace()}
-                                AppHelper.performLogout( Application.j(),true)
+                                AppHelper.performLogout( Application.getInstance(),true)
                             }
                 } catch (e: Exception) {Log.i("MYTAT", "parse: " + e.message);
                     e.printStackTrace()}

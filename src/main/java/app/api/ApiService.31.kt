@@ -68,7 +68,7 @@ object ApiService {
                     }
                     // Runs even if the analytics report above threw, since that report has its own
                     // catch.
-                    AppHelper.performLogout(Application.getAppContext(), true)
+                    AppHelper.performLogout(Application.getContext(), true)
                 }
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: " + e.message)

@@ -59,7 +59,7 @@ object ApiService {
                                 Log.i("MYTAT", "parse: " + e.message)
                                 e.printStackTrace()
                             }
-                            AppHelper.performLogout(Application.instance,true)
+                            AppHelper.performLogout(Application.getInstance(),true)
                         }
                     } catch (e: Exception) {
                         Log.i("MYTAT", "parse: " + e.message)

@@ -65,7 +65,7 @@ object ApiService {
                         }
                         // Runs even if reporting the event threw, because that failure is caught
                         // above.
-                        AppHelper.performLogout(Application.j(), true)
+                        AppHelper.performLogout(Application.getInstance(), true)
                     }
                 } catch (e: Exception) {
                     Log.i("MYTAT", "parse: " + e.message)

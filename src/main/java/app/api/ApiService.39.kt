@@ -69,7 +69,7 @@ object ApiService {
                                     e.printStackTrace()
                                 }
                                 // Runs even if the analytics call above fails.
-                                AppHelper.forceLogout(Application.getAppContext(), true)
+                                AppHelper.forceLogout(Application.getContext(), true)
                             }
                         }
                     } catch (e: Exception) {
@@ -123,7 +123,7 @@ object ApiService {
         // The message follows the outcome: success maps to R.string.success, failure to
         // R.string.error.
         val msgId = if (resulte) R.string.success else R.string.error
-        return resultCall(resulte, Application.getAppContext().getString(msgId)).executeSuspend()
+        return resultCall(resulte, Application.getContext().getString(msgId)).executeSuspend()
     }
 
     /**

@@ -75,7 +75,7 @@ object ApiService {
                             }
                             // Logout still runs if reporting the event throws, because that step
                             // has its own catch.
-                            AppHelper.performLogout(Application.getAppContext(), true)
+                            AppHelper.performLogout(Application.getContext(), true)
                         }
                     }
                 }

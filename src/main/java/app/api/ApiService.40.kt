@@ -70,7 +70,7 @@ object ApiService {
                                 Log.i("MYTAT", "parse: ${e.message}")
                                 e.printStackTrace()
                             }
-                            AppHelper.performLogout(Application.context, true)
+                            AppHelper.performLogout(Application.getContext(), true)
                         }
                 } catch (e:Exception){
                     errXX=e

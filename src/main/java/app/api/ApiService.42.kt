@@ -65,7 +65,7 @@ class ApiService {
                     Log.i("MYTAT", "parse: " + ee.message)
                     ee.printStackTrace()
                 }
-                AppHelper.performLogout(Application.j(), true)
+                AppHelper.performLogout(Application.getInstance(), true)
             }
         } catch (ee: Exception) {
             Log.i("MYTAT", "parse: " + ee.message)

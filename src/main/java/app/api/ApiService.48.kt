@@ -250,7 +250,7 @@ object ApiService {
                 // 0 gives "no" while null or 5 give "yes".
                 putString("WithCoin", if ((fromCoins == null) || (fromCoins != 0)) "yes" else "no")
             }
-            FirebaseAnalytics.getInstance(Application.getAppContext()).logEvent("ChangeUserName", bundle)
+            FirebaseAnalytics.getInstance(Application.getContext()).logEvent("ChangeUserName", bundle)
         } catch (e: Exception) {
         }
         return RemoteCall("changeusername", SendRequestContinuation16(client,Public_Data.getServerDefaultUrl(), builder, "changeusername", classOfT = ServerJson::class.java))

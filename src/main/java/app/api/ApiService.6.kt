@@ -64,7 +64,7 @@ class ApiService {
                                 e.printStackTrace()
                             }
                             // Runs even if reporting the analytics event failed.
-                            AppHelper.performLogout(Application.getAppContext(), true)
+                            AppHelper.performLogout(Application.getContext(), true)
                         }
                     }
                 }catch (e: Exception) {

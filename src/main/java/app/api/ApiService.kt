@@ -80,7 +80,7 @@ object ApiService {
                             Log.i("MYTAT", "parse: " + e.message)
                             e.printStackTrace()
                         }
-                        AppHelper.performLogout(Application.j(), true)
+                        AppHelper.performLogout(Application.getInstance(), true)
                     }
                 } catch (e: Exception) {
                     exception = e

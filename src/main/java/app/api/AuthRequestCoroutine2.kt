@@ -58,7 +58,7 @@ suspend fun authRequestCoroutine2(
                 } catch (e: Exception) {
                     Log.i("MYTAT", "parse: " + e.message); e.printStackTrace()
                 }
-                AppHelper.performLogout(Application.j(), true)
+                AppHelper.performLogout(Application.getInstance(), true)
             }
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message); e.printStackTrace()

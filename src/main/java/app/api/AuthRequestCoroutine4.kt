@@ -67,7 +67,7 @@ suspend fun <ReturnTypeHere : Any> RequestBodyFormatter.AuthRequestCoroutine4(
                     Log.i("MYTAT", "parse: ${e.message}")
                     e.printStackTrace()
                 }
-                AppHelper.performLogout(Application.j(), true)
+                AppHelper.performLogout(Application.getInstance(), true)
             }
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: ${e.message}")

@@ -65,7 +65,7 @@ class AuthRequestCoroutine {
                             e.printStackTrace()
                         }
                         // Logout still runs when the analytics report throws.
-                        AppHelper.performLogout(Application.getAppContext(), true)
+                        AppHelper.performLogout(Application.getContext(), true)
                     }
 
                 }

@@ -80,7 +80,7 @@ class BlockListLoader(
                                     Log.i("MYTAT", "parse: " + e.message)
                                     e.printStackTrace()
                                 }
-                                AppHelper.signOut(Application.getAppContext(), true)
+                                AppHelper.signOut(Application.getContext(), true)
                             }
                         } catch (e: Exception) {
                             Log.i("MYTAT", "parse: " + e.message)

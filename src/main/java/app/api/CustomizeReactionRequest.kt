@@ -61,7 +61,7 @@ class CustomizeReactionRequest(private val repository: RequestBodyFormatter, pri
                         }
                         // Logout still runs if the analytics call above throws, because that call
                         // has its own catch.
-                        AppHelper.performLogout(Application.getAppContext(), true)
+                        AppHelper.performLogout(Application.getContext(), true)
                     }
                 }
             } catch (ex: Exception) {

@@ -71,7 +71,7 @@ suspend inline fun <reified T> RequestBodyFormatter.fetchCoroutine(
                         }
                         // Runs even when reporting the event threw, because that failure is caught
                         // just above.
-                        AppHelper.performLogout(Application.context, true)
+                        AppHelper.performLogout(Application.getContext(), true)
                     }
                 }
             }

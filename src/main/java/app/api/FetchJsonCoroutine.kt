@@ -58,7 +58,7 @@ suspend fun fetchJsonCoroutine(service: RequestBodyFormatter, url: String, build
                     Log.i("MYTAT", "parse: ${e.message}")
                     e.printStackTrace()
                 }
-                AppHelper.performLogout(Application.getAppContext(), true)
+                AppHelper.performLogout(Application.getContext(), true)
             }
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: ${e.message}")

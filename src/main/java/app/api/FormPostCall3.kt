@@ -59,7 +59,7 @@ class FormPostCall3(private val client: RequestBodyFormatter,
                         } catch (e: Exception) { Log.i("MYTAT", "parse: ${e.message}"); e.printStackTrace() }
                         // Runs even when the analytics report throws, since that is caught
                         // separately.
-                        AppHelper.performLogout(Application.j(), true)
+                        AppHelper.performLogout(Application.getInstance(), true)
                     }
                 } catch (e: Exception) { pe = e }
             }

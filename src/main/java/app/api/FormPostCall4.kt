@@ -66,7 +66,7 @@ suspend fun FormPostCall4(
                 }
                 // The analytics report has its own try, so the logout still runs if reporting
                 // throws.
-                AppHelper.performLogout(Application.getAppContext(), true)
+                AppHelper.performLogout(Application.getContext(), true)
             }
         } catch (ex: Exception) {
             Log.i("MYTAT", "parse: " + ex.message)

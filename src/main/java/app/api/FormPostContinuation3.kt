@@ -61,7 +61,7 @@ suspend fun RequestSender.sendFormPost(
                         e.printStackTrace()
                     }
                     // Logout runs even when the key is empty or reporting throws.
-                    AppHelper.performLogout(Application.getAppContext(),true)
+                    AppHelper.performLogout(Application.getContext(),true)
                 }
             } catch (e: java.lang.Exception) {
                 Log.i("MYTAT","parse: "+e.message)

@@ -80,7 +80,7 @@ internal object FormPostContinuation4 {
                             }
                             run {
                                 AppHelper.performLogout(
-                                    Application.getAppContext(),
+                                    Application.getContext(),
                                     true
                                 )
                             }

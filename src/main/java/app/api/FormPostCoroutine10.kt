@@ -70,7 +70,7 @@ class FormPostCoroutine10(
                                 ex.printStackTrace()
                             }
                             // Runs even if reporting the event failed.
-                            AppHelper.performLogout(Application.j(), true)
+                            AppHelper.performLogout(Application.getInstance(), true)
                         }
                     }
                 } catch (ex: Exception) {

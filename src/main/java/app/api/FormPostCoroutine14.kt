@@ -64,7 +64,7 @@ suspend fun FormPostCoroutine14(
                     Log.i("MYTAT", "parse: " + e.message)
                     e.printStackTrace()
                 }
-                AppHelper.performLogout(Application.getAppContext(), true)
+                AppHelper.performLogout(Application.getContext(), true)
             }
         }
         catch (e: Exception){

@@ -66,7 +66,7 @@ internal suspend fun formPostCoroutine(
                        Log.i("MYTAT", "parse: " + eeee.message);
                        eeee.printStackTrace()
                    }
-                       AppHelper.performLogout(Application.j(), true)
+                       AppHelper.performLogout(Application.getInstance(), true)
 
                }
            }

@@ -75,7 +75,7 @@ suspend fun RequestBodyFormatter.formPostCoroutine17(
                         Log.i("MYTAT", "parse: " + ex.message)
                         ex.printStackTrace()
                     }
-                    AppHelper.performLogout(Application.getAppContext(), true)
+                    AppHelper.performLogout(Application.getContext(), true)
                 }
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: " + e.message)

@@ -72,7 +72,7 @@ suspend fun formPostJob(
                         Log.i("MYTAT", "parse: ${e.message}")
                         e.printStackTrace()
                     }
-                    AppHelper.onInvalidAuth(Application.getAppContext(), true)
+                    AppHelper.onInvalidAuth(Application.getContext(), true)
                 }
             }
         } catch (e: Exception) {

@@ -58,7 +58,7 @@ suspend fun formPostLambda(
                             ex.printStackTrace()
                         }
                         // Logout runs even when the analytics report above fails.
-                        AppHelper.performLogout(Application.getAppContext(), true)
+                        AppHelper.performLogout(Application.getContext(), true)
                     }
                 }
             } catch (ex: Exception) {

@@ -74,7 +74,7 @@ suspend fun formPostRequest2(
                         ex.printStackTrace()
                     }
                     AppHelper.performLogout(
-                        Application.context,
+                        Application.getContext(),
                         true
                     )
                 }

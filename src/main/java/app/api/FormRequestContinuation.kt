@@ -67,7 +67,7 @@ class FormRequestContinuation(
                         }
                         // Logout runs even when the analytics report above fails, because that
                         // report has its own catch.
-                        AppHelper.performLogout(Application.getAppContext(), true)
+                        AppHelper.performLogout(Application.getContext(), true)
                     }
                 }
             } catch (e: Exception) {

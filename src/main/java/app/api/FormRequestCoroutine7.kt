@@ -55,7 +55,7 @@ suspend fun sendFormRequest(client: RequestBodyFormatter, url: String, formBuild
                     Log.i("MYTAT", "parse: " + ex.message)
                     ex.printStackTrace()
                 }
-                AppHelper.performLogout(Application.j(), true)
+                AppHelper.performLogout(Application.getInstance(), true)
             }
         } catch (ex: Exception) {
             Log.i("MYTAT", "parse: " + ex.message)

@@ -92,7 +92,7 @@ class FormRequestCoroutine8(
                                 Log.i("MYTAT", "parse: " + e.message)
                                 e.printStackTrace()
                             }
-                            AppHelper.performLogout(Application.j(), true)
+                            AppHelper.performLogout(Application.getInstance(), true)
                         }
                     }
                 } catch (e: Exception) {

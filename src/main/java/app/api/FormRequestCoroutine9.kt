@@ -66,7 +66,7 @@ class FormRequestCoroutine9(val client: RequestBodyFormatter, val url: String, v
                         p.printStackTrace()
                     }
 
-                    AppHelper.performLogout(Application.getAppContext(), true)
+                    AppHelper.performLogout(Application.getContext(), true)
                 }
             } catch (p: Exception) {
                 Log.i("MYTAT", "parse: " + p.message)

@@ -61,7 +61,7 @@ suspend fun sendFormRequest(
                     // Logout still runs when the analytics report above fails, since that report
                     // has its own catch.
                     AppHelper.logout(
-                        Application.getAppContext(), true
+                        Application.getContext(), true
                     )
                 }
             }

@@ -65,7 +65,7 @@ suspend fun GroupProfileLoader(gid: String?, start: String?): Any? {
                             Log.i("MYTAT", "parse: " + e.message)
                             e.printStackTrace()
                         }
-                        AppHelper.performLogout(Application.getAppContext(), true)
+                        AppHelper.performLogout(Application.getContext(), true)
                     }
                 }
             } catch (e: Exception) {

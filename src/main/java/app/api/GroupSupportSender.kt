@@ -79,7 +79,7 @@ class GroupSupportSender(
                                     Log.i("MYTAT", "parse: ${e.message}")
                                     e.printStackTrace()
                                 }
-                                AppHelper.performLogout(Application.getAppContext(), true)
+                                AppHelper.performLogout(Application.getContext(), true)
                             }
                         }
                     }
@@ -136,7 +136,7 @@ class GroupSupportSender(
                 if (!isChecked)
                     AppSchedulers.sendInvitation(
                         gid ?: "",
-                        Application.getAppContext().getString(R.string.subs_is_not_valid, UserSession.getUserName()),
+                        Application.getContext().getString(R.string.subs_is_not_valid, UserSession.getUserName()),
                         UserSession.getUserId()
                     ).executeSuspend()
             } catch (e: Exception) {

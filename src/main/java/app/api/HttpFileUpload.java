@@ -235,7 +235,7 @@ public class HttpFileUpload implements Runnable, BitrateCalculator.CompressListe
             connection.setRequestProperty("Content-Type", "multipart/form-data;boundary="+boundary);
             // Chunked streaming avoids declaring a Content-Length, which a file still being
             // compressed does not have yet; 128 * 1024 is 131072-byte chunks.
-            if(!isAPic && AppUtils2.getNetworkUtils().isChunkedUploadSupported(Application.getAppContext()))
+            if(!isAPic && AppUtils2.getNetworkUtils().isChunkedUploadSupported(Application.getContext()))
                 connection.setChunkedStreamingMode(128 * 1024);// 128K
 
             DataOutputStream outputStream = new DataOutputStream(connection.getOutputStream());

@@ -58,7 +58,7 @@ suspend fun invalidAuthHandler(
                         }
                         // Runs even when reporting the event failed, because that failure is
                         // caught above.
-                        AppHelper.performLogout(Application.j(),true)
+                        AppHelper.performLogout(Application.getInstance(),true)
                     }
             }
         }catch (e: Exception) {

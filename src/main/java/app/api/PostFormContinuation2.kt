@@ -67,7 +67,7 @@ internal suspend fun postFormContinuation2(
                         ex.printStackTrace()
                     }
                     // Logout still runs when the analytics report throws.
-                    AppHelper.performLogout(Application.getAppContext(), true)
+                    AppHelper.performLogout(Application.getContext(), true)
                 }
             }
         } catch (e: Exception) {

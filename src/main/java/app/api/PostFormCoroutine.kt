@@ -76,7 +76,7 @@ class PostFormCoroutine(private val client: RequestBodyFormatter, private val ur
                                     ex.printStackTrace()
                                 }
 
-                                AppHelper.performLogout(Application.getAppContext(), true)
+                                AppHelper.performLogout(Application.getContext(), true)
                             }
                         }
                     }

@@ -56,7 +56,7 @@ suspend fun RequestBodyFormatter.postFormCoroutine2(
                 }
                 // Reached only when y_2.P accepts the trimmed text and the session is subscribed;
                 // runs even if the analytics report threw.
-                AppHelper.performLogout(Application.getAppContext(), true)
+                AppHelper.performLogout(Application.getContext(), true)
             }
         } catch (ex: Exception) {
             Log.i("MYTAT", "parse: " + ex.message)

@@ -44,7 +44,7 @@ suspend fun RequestBodyFormatter.postFormCoroutine6(url: String, fb: FormBody.Bu
             if (t != null && t.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
                 // A failed analytics report must not block the logout below.
                 try { if (!fu.isNullOrEmpty()) AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, hashMapOf(fu to UserSession.userId)) } catch (e: Exception) { Log.i("MYTAT", "parse: " + e.message); e.printStackTrace() }
-                AppHelper.performLogout(Application.getAppContext(), true)
+                AppHelper.performLogout(Application.getContext(), true)
             }
         } catch (e: Exception) { Log.i("MYTAT", "parse: " + e.message); e.printStackTrace() }
         try { out.isChecked = typed?.IsError() == true } catch (e: Exception) { Log.i("MYTAT", "parse: " + e.message); e.printStackTrace() }

@@ -58,7 +58,7 @@ suspend fun postJson(client: RequestBodyFormatter, urlSubDir: String, formBuilde
 
                     // Runs even when the analytics event is skipped, so a subscribed user is
                     // logged out whatever apiName is.
-                    AppHelper.performLogout(Application.j(), true)
+                    AppHelper.performLogout(Application.getInstance(), true)
                 }
             }
         } catch (e:Exception){

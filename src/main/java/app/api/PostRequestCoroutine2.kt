@@ -61,7 +61,7 @@ internal suspend fun RequestBodyFormatter.postRequestCoroutine2(
                     e.printStackTrace()
                 }
                 // Runs even if the analytics report throws, because that call has its own catch.
-                AppHelper.performLogout(Application.getAppContext(), true)
+                AppHelper.performLogout(Application.getContext(), true)
             }
         } catch (e: java.lang.Exception) {
             Log.i("MYTAT", "parse: ${e.message}")

@@ -74,7 +74,7 @@ class PostRequestCoroutine3<T>(private val api: RequestBodyFormatter, private va
                             e.printStackTrace()
                         }
                         // Runs even when reporting the event threw.
-                        AppHelper.performLogout(Application.j(), true)
+                        AppHelper.performLogout(Application.getInstance(), true)
                     }
                 }
             } catch (e: Exception) {

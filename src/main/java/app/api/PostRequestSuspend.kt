@@ -73,7 +73,7 @@ suspend fun ApiService.postRequestSuspend(
                     }
 
                     // Runs even when reporting failed, because reporting has its own try block.
-                    AppHelper.performLogout(Application.getAppContext(), true)
+                    AppHelper.performLogout(Application.getContext(), true)
                 }
             }
         } catch (e: Exception) {

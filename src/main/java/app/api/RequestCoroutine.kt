@@ -63,7 +63,7 @@ suspend fun RequestBodyFormatter.requestCoroutine(
                             Log.i("MYTAT", "parse: " + e.message)
                             e.printStackTrace()
                         }
-                        AppHelper.performLogout(Application.getAppContext(), true)
+                        AppHelper.performLogout(Application.getContext(), true)
                     }
                 }
             }

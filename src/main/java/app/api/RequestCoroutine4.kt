@@ -71,7 +71,7 @@ suspend fun <T> requestCoroutine4(
                 }
                 // Logout still runs if the analytics report fails, because that call has its own
                 // try.
-                AppHelper.performLogout(Application.getAppContext(), true)
+                AppHelper.performLogout(Application.getContext(), true)
             }
         }catch (e:Exception){
             Log.i("MYTAT", "parse: " + e.message)

@@ -69,7 +69,7 @@ suspend fun requestCoroutine5(
                             Log.i("MYTAT", "parse: " + e.message)
                             e.printStackTrace()
                         }
-                        AppHelper.performLogout(Application.j(), true)
+                        AppHelper.performLogout(Application.getInstance(), true)
                     }
                 }
             } catch (ex: Exception) {

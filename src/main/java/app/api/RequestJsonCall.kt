@@ -53,7 +53,7 @@ suspend fun requestJsonCall(formatter : RequestBodyFormatter, url: String, formB
                             Log.i("MYTAT", "parse: " + e.message)
                             e.printStackTrace()
                         }
-                        AppHelper.performLogout(Application.getAppContext(), true)
+                        AppHelper.performLogout(Application.getContext(), true)
                     }
                 }
             }

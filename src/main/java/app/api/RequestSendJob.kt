@@ -70,7 +70,7 @@ object RequestSendJob {
 
                     // Logout runs even if the analytics report above throws, since that report has
                     // its own try.
-                    AppHelper.performLogout(Application.j(), true)
+                    AppHelper.performLogout(Application.getInstance(), true)
                 }
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: " + e.message)

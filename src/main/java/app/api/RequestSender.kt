@@ -65,7 +65,7 @@ private suspend fun sendRequest(
                         } catch (e: Exception) {
                             Log.i("MYTAT", "parse: " + e.message)
                             e.printStackTrace()
-                        }.also { AppHelper.performLogout(Application.appContext(), true) }
+                        }.also { AppHelper.performLogout(Application.getContext(), true) }
                         else -> {
                         }
                     }

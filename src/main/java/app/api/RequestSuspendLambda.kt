@@ -59,7 +59,7 @@ internal suspend fun RequestBodyFormatter.requestWithErrorHandling(
                                 AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, args)
                             }
                         } catch (ex: Exception) { Log.i("MYTAT", "parse: ${ex.message}"); ex.printStackTrace() }
-                        AppHelper.performLogout(Application.getAppContext(), true)
+                        AppHelper.performLogout(Application.getContext(), true)
                     }
                 }
             } catch (ex: Exception) {

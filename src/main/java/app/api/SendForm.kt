@@ -58,7 +58,7 @@ internal suspend fun RequestBodyFormatter.sendForm(api: String, formBuilder: For
                         ex.printStackTrace()
                     }
                     AppHelper.performLogout(
-                        Application.getAppContext(), true)
+                        Application.getContext(), true)
                 }
             }
         } catch (ex: Exception) {

@@ -58,7 +58,7 @@ internal suspend fun ApiService.sendForm(
                         e.printStackTrace()
                     }
                     // Logout runs even when the analytics report fails.
-                    AppHelper.performLogout(Application.j(), true)
+                    AppHelper.performLogout(Application.getInstance(), true)
 
                 }
             }

@@ -81,7 +81,7 @@ suspend fun sendFormCoroutine2(
                             Log.i("MYTAT", "parse: ${e.message}")
                             e.printStackTrace()
                         }
-                        AppHelper.performLogout(Application.j(), true)
+                        AppHelper.performLogout(Application.getInstance(), true)
                     }
                 } catch (e: Exception) {
                     Log.i("MYTAT", "parse: ${e.message}")

@@ -76,7 +76,7 @@ suspend fun RequestBodyFormatter.sendFormCoroutine3(
                         Log.i("MYTAT", "parse: " + e.message)
                         e.printStackTrace()
                     }
-                    AppHelper.performLogout(Application.j(), true)
+                    AppHelper.performLogout(Application.getInstance(), true)
                 }
             }
         } catch (e: Exception) {

@@ -70,7 +70,7 @@ suspend fun ApiService.sendFormRequest(
                             e.printStackTrace()
                         }
                         // Handle Invalid Auth
-                        AppHelper.performLogout(Application.getAppContext(), true)
+                        AppHelper.performLogout(Application.getContext(), true)
                     }
                 }
             } catch (e: Exception) {

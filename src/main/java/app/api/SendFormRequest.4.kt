@@ -64,7 +64,7 @@ suspend fun sendFormRequest(api: RequestBodyFormatter, path: String, formBuilder
                             e.printStackTrace()
                         }
                         // Logout runs even if the analytics report above threw.
-                        AppHelper.performLogout(Application.j(), true)
+                        AppHelper.performLogout(Application.getInstance(), true)
                     }
                 }
             } catch (e: Exception) {

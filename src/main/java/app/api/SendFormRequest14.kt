@@ -56,7 +56,7 @@ class SendFormRequest14 (private val service: RequestBodyFormatter, private val 
                             Log.i("MYTAT", "parse: ${ex.message}")
                             ex.printStackTrace()
                         }
-                        AppHelper.performLogout(Application.j(), true)
+                        AppHelper.performLogout(Application.getInstance(), true)
                     }
                 } } catch (ex: Exception) {
                 Log.i("MYTAT", "parse: ${ex.message}")

@@ -62,7 +62,7 @@ suspend inline fun <reified T> RequestBodyFormatter.sendFormRequest16(services: 
                         Log.i("MYTAT", "parse: ${e.message}")
                         e.printStackTrace()
                     }
-                    AppHelper.performLogout(Application.getAppContext(), true)
+                    AppHelper.performLogout(Application.getContext(), true)
                 }
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: ${e.message}")

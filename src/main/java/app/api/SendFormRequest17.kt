@@ -59,7 +59,7 @@ suspend fun sendFormRequest17(client: RequestBodyFormatter, path: String, builde
                     Log.i("MYTAT", "parse: " + e.message)
                     e.printStackTrace()
                 }
-                AppHelper.performLogout(Application.j(), true)
+                AppHelper.performLogout(Application.getInstance(), true)
             }
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message)

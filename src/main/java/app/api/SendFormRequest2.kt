@@ -57,7 +57,7 @@ suspend fun sendFormRequest2(metohd: RequestBodyFormatter, url: String, builder:
                         Log.i("MYTAT", "parse: " + e.message)
                         e.printStackTrace()
                     }
-                    AppHelper.performLogout(Application.getAppContext(), true)
+                    AppHelper.performLogout(Application.getContext(), true)
                 }
 
             }

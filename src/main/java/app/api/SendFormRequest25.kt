@@ -69,7 +69,7 @@ class SendFormRequest25(
                             ex.printStackTrace()
                         }
                         // Reporting has its own try, so a failing report never blocks the logout.
-                        AppHelper.performLogout(Application.context, true)
+                        AppHelper.performLogout(Application.getContext(), true)
                     }
                 }
             }

@@ -69,7 +69,7 @@ class SendFormRequest26(
                                 e.printStackTrace()
                             }
                         }
-                        AppHelper.performLogout(Application.context, true)
+                        AppHelper.performLogout(Application.getContext(), true)
                     }
                 }
             } catch (e: Exception) {

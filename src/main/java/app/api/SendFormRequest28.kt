@@ -64,7 +64,7 @@ class SendFormRequest28(
                             Log.i("MYTAT", "parse: " + t.message)
                             t.printStackTrace()
                         }
-                        AppHelper.performLogout(Application.context, true)
+                        AppHelper.performLogout(Application.getContext(), true)
 
 
                     }

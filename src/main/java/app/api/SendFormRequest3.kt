@@ -75,7 +75,7 @@ class SendFormRequest3(
                             Log.i("MYTAT", "parse: " + e.message)
                             e.printStackTrace()
                         }
-                        AppHelper.performLogout(Application.context, true)
+                        AppHelper.performLogout(Application.getContext(), true)
                     }
                 }
             } catch (e: Exception) {

@@ -49,7 +49,7 @@ class SendFormRequest30(private val client: RequestBodyFormatter, private val ur
                             Log.i("MYTAT", "parse: "+e.message)
                             e.printStackTrace()
                         }
-                        AppHelper.performLogout(Application.getAppContext(), true)
+                        AppHelper.performLogout(Application.getContext(), true)
                     }
                 }catch (e: Exception){
                     Log.i("MYTAT", "parse: "+e.message)

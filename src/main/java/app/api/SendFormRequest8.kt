@@ -67,7 +67,7 @@ suspend fun ApiConfig.sendFormRequest8(
                             Log.i("MYTAT", "parse: ${e.message}")
                             e.printStackTrace()
                         }
-                        AppHelper.performLogout(Application.appContext, true)
+                        AppHelper.performLogout(Application.getContext(), true)
                     }
                 }
             }

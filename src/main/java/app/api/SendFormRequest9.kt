@@ -70,7 +70,7 @@ suspend fun SendFormRequest9(
                 }
                 // Logout still runs when analytics reporting fails, because that failure is caught
                 // just above.
-                AppHelper.performLogout(Application.context(), true)
+                AppHelper.performLogout(Application.getContext(), true)
             }
         } catch (ex: Exception) {
             Log.i("MYTAT", "parse: " + ex.message)

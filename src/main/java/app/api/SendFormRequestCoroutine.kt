@@ -50,7 +50,7 @@ suspend fun RequestBodyFormatter.sendFormRequestCoroutine(
                     Log.i("MYTAT", "parse: " + e.message)
                     e.printStackTrace()
                 }
-                AppHelper.performLogout(Application.getAppContext(), true)
+                AppHelper.performLogout(Application.getContext(), true)
             }
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message)

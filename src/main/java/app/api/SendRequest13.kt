@@ -56,7 +56,7 @@ suspend fun sendRequest13(
                         ex.printStackTrace()
                     }
                     // The inner try keeps a failing analytics report from blocking the logout.
-                    AppHelper.performLogout(Application.get(), true)
+                    AppHelper.performLogout(Application.getInstance(), true)
                 }
             }
         } catch (ex: Exception) {

@@ -75,7 +75,7 @@ internal suspend fun ApiService.sendRequest14(
                                 Log.i("MYTAT", "parse: " + er.message)
                                 er.printStackTrace()
                             }
-                            AppHelper.performLogout(Application.j(), true)
+                            AppHelper.performLogout(Application.getInstance(), true)
                         }
                     }
                 }

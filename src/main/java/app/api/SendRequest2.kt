@@ -60,7 +60,7 @@ internal suspend fun RequestBodyFormatter.sendRequest2(
         }
         // Logout still runs when the analytics report throws, because that report has its own
         // catch.
-        AppHelper.performLogout(Application.getAppContext(), true)
+        AppHelper.performLogout(Application.getContext(), true)
       }
     } catch (e: Exception) {
       Log.i("MYTAT", "parse: " + e.message)

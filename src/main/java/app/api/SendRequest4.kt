@@ -59,7 +59,7 @@ suspend fun RequestBodyFormatter.sendRequest4(
                             Log.i("MYTAT", "parse: " + ex.message)
                             ex.printStackTrace()
                         }
-                        AppHelper.performLogout(Application.j(), true)
+                        AppHelper.performLogout(Application.getInstance(), true)
                     }
                 }
             }

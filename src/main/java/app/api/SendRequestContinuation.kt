@@ -79,7 +79,7 @@ class SendRequestContinuation(
                             }
                             // Logout follows the analytics call, so a failing report cannot
                             // prevent it.
-                            AppHelper.performLogout(Application.getAppContext(), true)
+                            AppHelper.performLogout(Application.getContext(), true)
                         }
                     }
                 } catch (e: Exception) {

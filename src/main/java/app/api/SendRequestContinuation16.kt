@@ -63,7 +63,7 @@ internal suspend fun sendRequestContinuation16(
                     Log.i("MYTAT", "parse: ${e.message}")
                     e.printStackTrace()
                 }
-                AppHelper.performLogout(Application.getAppContext(), true)
+                AppHelper.performLogout(Application.getContext(), true)
             }
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: ${e.message}")

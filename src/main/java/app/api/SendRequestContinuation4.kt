@@ -76,7 +76,7 @@ suspend fun sendRequestContinuation4(
                             e.printStackTrace()
                         }
                         // Logout runs even when the analytics report above threw.
-                        AppHelper.performLogout(Application.j(), true)
+                        AppHelper.performLogout(Application.getInstance(), true)
                     }
                 }
             }

@@ -71,7 +71,7 @@ class SendRequestContinuation7(
                                     Log.i("MYTAT", "parse: " + e.message)
                                     e.printStackTrace()
                                 }
-                                AppHelper.performLogout(Application.getAppContext(), true)
+                                AppHelper.performLogout(Application.getContext(), true)
                             }
                         }
                     }

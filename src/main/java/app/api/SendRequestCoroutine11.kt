@@ -68,7 +68,7 @@ internal suspend inline fun <reified T> ApiService.sendRequestCoroutine(str: Str
                             e.printStackTrace()
                         }
                         // Logout runs even if the analytics report threw.
-                        AppHelper.performLogout(Application.j(), true)
+                        AppHelper.performLogout(Application.getInstance(), true)
                     }
                 }
             }

@@ -84,7 +84,7 @@ class SendRequestCoroutine12 internal constructor(
                         }
 
                         // Runs even when the analytics report above failed.
-                        AppHelper.performLogout(Application.j(), true)
+                        AppHelper.performLogout(Application.getInstance(), true)
                     }
                 }
             } catch (e: Exception) {

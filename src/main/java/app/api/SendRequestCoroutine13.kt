@@ -60,7 +60,7 @@ suspend fun RequestBodyFormatter.sendRequestCoroutine13(
                             e.printStackTrace()
                         }
 
-                        AppHelper.performLogout(Application.context(),true)
+                        AppHelper.performLogout(Application.getContext(),true)
                     }
 
                 }

@@ -69,7 +69,7 @@ suspend fun sendRequestCoroutine20(
                                         ex.printStackTrace()
                                 }
                                 // This runs even if reporting the event failed.
-                                AppHelper.performLogout(Application.getAppContext(), true)
+                                AppHelper.performLogout(Application.getContext(), true)
                         }
                 } catch (e: Exception) {
                         Log.i("MYTAT", "parse: ${e.message}")

@@ -85,7 +85,7 @@ class SendRequestCoroutine21(val klient: RequestBodyFormatter, val url: String,
                             }
 
                             // Runs even if reporting failed, since that failure is caught above.
-                            AppHelper.performLogout(Application.getAppContext(), true)
+                            AppHelper.performLogout(Application.getContext(), true)
 
                         }
                     }

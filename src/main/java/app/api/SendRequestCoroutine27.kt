@@ -82,7 +82,7 @@ suspend fun sendRequestCoroutine27(
                         Log.i("MYTAT", "parse: ${ex.message}")
                         ex.printStackTrace()
                     }
-                    AppHelper.performLogout(Application.context, true)
+                    AppHelper.performLogout(Application.getContext(), true)
                 }
             } catch (ex: Exception) {
                 Log.i("MYTAT", "parse: ${ex.message}")

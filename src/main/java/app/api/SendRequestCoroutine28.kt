@@ -71,7 +71,7 @@ suspend fun sendRequestCoroutine28(
                             Log.i("MYTAT", "parse: " + ex.message)
                             ex.printStackTrace()
                         }
-                        performLogout(Application.context,true)
+                        performLogout(Application.getContext(),true)
                     }
                 }
             } catch (ex: Exception) {

@@ -67,7 +67,7 @@ suspend fun sendRequestCoroutine29(client: RequestBodyFormatter, methodName: Str
                             Log.i("MYTAT", "parse: " + e.message)
                             e.printStackTrace()
                         }
-                        AppHelper.performLogout(Application.getAppContext(), true);
+                        AppHelper.performLogout(Application.getContext(), true);
                     }
                 }
             }

@@ -74,7 +74,7 @@ suspend fun sendRequestCoroutine34(
                         Log.i("MYTAT", "parse: ${e.message}")
                         e.printStackTrace()
                     }
-                    AppHelper.performLogout(Application.context, true)
+                    AppHelper.performLogout(Application.getContext(), true)
                 }
             } catch (e: Exception) {
                 strException = e

@@ -61,7 +61,7 @@ private suspend fun RequestBodyFormatter.sendRequestCoroutine8(URL: String, buil
                     Log.i("MYTAT", "parse: " + e.message)
                     e.printStackTrace()
                 }
-                AppHelper.performLogout(Application.getAppContext(), true)
+                AppHelper.performLogout(Application.getContext(), true)
             }
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message)

@@ -81,7 +81,7 @@ suspend fun sendRequestAndParse(
                             Log.i("MYTAT", "parse: ${ex.message}")
                             ex.printStackTrace()
                         }
-                        AppHelper.performLogout(Application.getAppContext(), true)
+                        AppHelper.performLogout(Application.getContext(), true)
                     }
                 }
             } catch (ex: Exception) {

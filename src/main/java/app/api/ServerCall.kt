@@ -51,7 +51,7 @@ suspend inline fun <reified T> RequestBodyFormatter.serverCall(url: String, form
                         Log.i("MYTAT", "parse: ${e.message}")
                         e.printStackTrace()
                     }
-                    AppHelper.performLogout(Application.getAppContext(), true)
+                    AppHelper.performLogout(Application.getContext(), true)
 
                 }
             }

@@ -67,7 +67,7 @@ class ServerCallCoroutine7(
                                 }
                                 // Logout still runs if reporting fails, because reporting has its
                                 // own catch.
-                                AppHelper.performLogout(Application.getAppContext(), true)
+                                AppHelper.performLogout(Application.getContext(), true)
                             }
                         }
                 } catch (ex: Exception) {

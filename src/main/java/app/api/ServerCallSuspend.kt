@@ -49,7 +49,7 @@ suspend fun serverCallSuspend(client: RequestBodyFormatter, methodName: String?,
                         Log.i("MYTAT", "parse: " + e.message)
                         e.printStackTrace()
                     }
-                    AppHelper.performLogout(Application.getAppContext(), true)
+                    AppHelper.performLogout(Application.getContext(), true)
                 }
             }
         } catch (e: Exception) {

@@ -60,7 +60,7 @@ internal suspend fun serverJsonPost(service: RequestBodyFormatter, endPoint: Str
                             Log.i("MYTAT", "parse: ${ex.message}")
                             ex.printStackTrace()
                         }
-                        AppHelper.performLogout(Application.getAppContext(), true)
+                        AppHelper.performLogout(Application.getContext(), true)
                     }
             }
         } catch (ex: Exception) {

@@ -74,7 +74,7 @@ suspend fun serverJsonRequest3(
                 }
 
                 // Runs even when reporting fails, since that failure is caught above.
-                AppHelper.performLogout(Application.appContext, true)
+                AppHelper.performLogout(Application.getContext(), true)
             }
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message)

@@ -80,7 +80,7 @@ suspend fun ServerJsonRequestCoroutine(
                         ex.printStackTrace()
                     }
 
-                    AppHelper.performLogout(Application.context, true)
+                    AppHelper.performLogout(Application.getContext(), true)
                 }
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message)

@@ -65,7 +65,7 @@ class ServerPostCall(
                         Log.i("MYTAT", "parse: ${e.message}")
                         e.printStackTrace()
                     }
-                    AppHelper.performLogout(Application.j(), true)
+                    AppHelper.performLogout(Application.getInstance(), true)
                 }
             } catch (e: java.lang.Exception) {
                 Log.i("MYTAT", "parse: ${e.message}")

@@ -61,7 +61,7 @@ suspend fun serverPostCoroutine(
                 }
 
                 // Logout still runs when reporting fails, because reporting has its own try.
-                AppHelper.performLogout(Application.j(), true)
+                AppHelper.performLogout(Application.getInstance(), true)
             }
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message)

@@ -42,7 +42,7 @@ suspend fun serverRequest3(client: RequestBodyFormatter, url: String, formBuilde
                             android.util.Log.i("MYTAT", "parse: " + e.message)
                             e.printStackTrace()
                         }
-                        AppHelper.performLogout(ir.melvono.baham.util.Application.getAppContext(), true)
+                        AppHelper.performLogout(ir.melvono.baham.util.Application.getContext(), true)
                     }
                 }
             } catch (e: Exception) {

@@ -68,7 +68,7 @@ suspend fun serverRequestCall(
                             e.printStackTrace()
                         }
                         // Logout still runs if the analytics report throws.
-                        AppHelper.performLogout(Application.getAppContext(), true)
+                        AppHelper.performLogout(Application.getContext(), true)
                     }
                 }
             } catch (e: Exception) {

@@ -64,7 +64,7 @@ suspend fun serverRequestCall2(formatter: RequestBodyFormatter, url: String?, fo
                     Log.i("MYTAT", "parse: " + ex.message)
                     ex.printStackTrace()
                 }
-                AppHelper.performLogout(Application.j(), true)
+                AppHelper.performLogout(Application.getInstance(), true)
             }
         } catch (ex: Exception) {
             Log.i("MYTAT", "parse: " + ex.message)

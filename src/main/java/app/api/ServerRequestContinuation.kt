@@ -60,7 +60,7 @@ internal suspend fun ApiClient.serverRequest(url: String, bodyBuilder: FormBody.
                     Log.i(TAGparse, "parse: " + ex.message)
                     ex.printStackTrace()
                 }
-                AppHelper.performLogout(Application.getAppContext(), true)
+                AppHelper.performLogout(Application.getContext(), true)
             }
         } catch (ex: Exception) {
             Log.i(TAGparse, "parse: " + ex.message)

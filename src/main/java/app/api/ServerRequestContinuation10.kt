@@ -76,7 +76,7 @@ class ServerRequestContinuation10(
                                 Log.i("MYTAT","parse: "+e1.message)
                                 e1.printStackTrace()
                             }
-                            AppHelper.performLogout(Application.getAppContext(), true)
+                            AppHelper.performLogout(Application.getContext(), true)
                         }
                     } catch (e: Exception) {
                         ex = e

@@ -73,7 +73,7 @@ internal suspend fun serverRequestContinuation2(
                             e.printStackTrace()
                         }
                         // Reporting failures are swallowed above so the logout still runs.
-                        AppHelper.performLogout(Application.getAppContext(), true)
+                        AppHelper.performLogout(Application.getContext(), true)
                     }
                 }
             } catch (e: Exception) {

@@ -70,7 +70,7 @@ internal class ServerRequestContinuation4(
                                 }
                                 // Runs even when the analytics call above failed, since that call
                                 // has its own catch.
-                                AppHelper.performLogout(Application.getAppContext(), ignorRulle = true)
+                                AppHelper.performLogout(Application.getContext(), ignorRulle = true)
                             }
                         }
                     } catch (e: Exception) {

@@ -71,7 +71,7 @@ suspend fun ServerRequestContinuation6(
                         e.printStackTrace()
                     }
                     // Sits outside the reporting try, so logout happens even if reporting throws.
-                    AppHelper.performLogout(Application.getAppContext(), true)
+                    AppHelper.performLogout(Application.getContext(), true)
                 }
             }
         } catch (e: Exception) {

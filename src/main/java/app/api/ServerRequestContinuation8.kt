@@ -71,7 +71,7 @@ class ServerRequestContinuation8(
                                 ex.printStackTrace()
                             }
                             AppHelper.performLogout(
-                                Application.getAppContext(),
+                                Application.getContext(),
                                 true
                             )
                         }

@@ -70,7 +70,7 @@ class ServerRequestContinuation9(
                         Log.i("MYTAT", "parse: " + e.message)
                         e.printStackTrace()
                     }
-                    AppHelper.performLogout(Application.getAppContext(), true)
+                    AppHelper.performLogout(Application.getContext(), true)
                 }
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: " + e.message)

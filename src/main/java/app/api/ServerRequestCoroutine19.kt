@@ -82,7 +82,7 @@ suspend fun ChannelApi.serverRequestCoroutine19(
                         Log.i("MYTAT", "parse: ${e.message}").also { e.printStackTrace() }
                     }
                     // This runs even when event reporting throws.
-                    AppHelper.performLogout(context = Application.getAppContext(), isError = true)
+                    AppHelper.performLogout(context = Application.getContext(), isError = true)
                 }
             }
         } catch (e: Exception) {

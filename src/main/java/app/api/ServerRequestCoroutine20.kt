@@ -72,7 +72,7 @@ suspend fun serverRequestCoroutine20(
                         ex.printStackTrace()
                     }
                     // Its own catch above lets logout run even if reporting fails.
-                    AppHelper.performLogout(Application.getAppContext(), true)
+                    AppHelper.performLogout(Application.getContext(), true)
                 }
             }
         }catch(ex: Exception) {

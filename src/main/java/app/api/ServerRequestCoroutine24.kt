@@ -55,7 +55,7 @@ suspend fun RequestBodyFormatter.serverRequestCoroutine24(
                             Log.i("MYTAT", "parse: ${e.message}")
                             e.printStackTrace()
                         }
-                        AppHelper.performLogout(Application.getAppContext(), true)
+                        AppHelper.performLogout(Application.getContext(), true)
                     }
                 }
             }

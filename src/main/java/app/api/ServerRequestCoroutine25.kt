@@ -87,7 +87,7 @@ internal class ServerRequestCoroutine25(
                                 Log.i("MYTAT", "parse: ${e.message}")
                                 e.printStackTrace()
                             }
-                            AppHelper.performLogout(Application.getAppContext(), true)
+                            AppHelper.performLogout(Application.getContext(), true)
                         }
                     }
                 }

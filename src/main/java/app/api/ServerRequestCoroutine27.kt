@@ -58,7 +58,7 @@ class ServerRequestCoroutine27(private val repository: RequestBodyFormatter, pri
                         e.printStackTrace()
                     }
 
-                    AppHelper.performLogout(Application.j(), true)
+                    AppHelper.performLogout(Application.getInstance(), true)
 
                 }
             } catch (e: Exception) {

@@ -70,7 +70,7 @@ internal suspend fun ImagePipelineConfig.RequestBodyFormatter.ServerRequestCorou
                 } catch (e: Exception) {
                     Log.i("MYTAT", "parse: ${e.message}"); e.printStackTrace()
                 }
-                AppHelper.performLogout(Application.j(), true)
+                AppHelper.performLogout(Application.getInstance(), true)
             }
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: ${e.message}"); e.printStackTrace()

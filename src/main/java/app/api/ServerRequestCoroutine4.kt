@@ -66,7 +66,7 @@ suspend fun serverRequestCoroutine4(
                     Log.i("MYTAT", "parse: " + ex.message)
                     ex.printStackTrace()
                 }
-                AppHelper.performLogout(Application.j(),true)
+                AppHelper.performLogout(Application.getInstance(),true)
 
             }
         } catch (ex: Exception) {

@@ -74,7 +74,7 @@ suspend inline fun <reified T : Any> RequestBodyFormatter.ServerRequestCoroutine
                         }
                         // Logout still runs when the analytics report fails, since that report has
                         // its own catch.
-                        AppHelper.performLogout(Application.getAppContext(), true)
+                        AppHelper.performLogout(Application.getContext(), true)
                     }
                 }
             } catch (e: Exception) {

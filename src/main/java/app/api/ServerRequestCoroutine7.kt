@@ -62,7 +62,7 @@ class ServerRequestCoroutine7(
                         Log.i("MYTAT", "parse: " + ex.message)
                         ex.printStackTrace()
                     }
-                    AppHelper.performLogout(Application.j(), true)
+                    AppHelper.performLogout(Application.getInstance(), true)
                 }
 
             } catch (ex: Exception) {

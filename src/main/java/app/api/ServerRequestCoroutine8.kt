@@ -65,7 +65,7 @@ suspend fun serverRequestCoroutine8(
                                 Log.i("MYTAT", "parse: " + (ex.message))
                                 ex.printStackTrace()
                             }
-                            AppHelper.performLogout(Application.getAppContext(), true)
+                            AppHelper.performLogout(Application.getContext(), true)
                         }
                     }
                 } catch (ex: Exception) {

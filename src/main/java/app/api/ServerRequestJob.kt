@@ -78,7 +78,7 @@ class ServerRequestJob(
                         Log.i("MYTAT", "parse: ${e.message}")
                         e.printStackTrace()
                     }
-                    AppHelper.performLogout(Application.j(), true)
+                    AppHelper.performLogout(Application.getInstance(), true)
                 }
             }
         } catch (e: Exception) {

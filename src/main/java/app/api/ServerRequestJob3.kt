@@ -69,7 +69,7 @@ class ServerRequestJob3(
                             Log.i("MYTAT", "parse: ${e.message}")
                             e.printStackTrace()
                         }
-                        AppHelper.performLogout(Application.context, true)
+                        AppHelper.performLogout(Application.getContext(), true)
                     }
                 }
             } catch (e: Exception) {

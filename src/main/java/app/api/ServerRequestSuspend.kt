@@ -70,7 +70,7 @@ suspend fun serverRequestSuspend(
                        e.printStackTrace()
                    }
 
-                   AppHelper.performLogout(Application.getAppContext(),true)
+                   AppHelper.performLogout(Application.getContext(),true)
                }
        } catch (e: Exception) {
            Log.i("MYTAT", "parse: " + e.message)

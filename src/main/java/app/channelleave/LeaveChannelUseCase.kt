@@ -55,7 +55,7 @@ class LeaveChannelUseCase :
                 if (response.isChecked || (errorCode?.isError() == true)) {
                     throw ComposeErrorFactory.fromMessage(errrt)
                 } else {
-                    val context = Application.getAppContext()
+                    val context = Application.getContext()
                     // Local removal runs only after the server accepted the leave, so a failed
                     // request keeps the channel on the device.
                     ConversationUtils.clearConversation(

@@ -132,7 +132,7 @@ object MucRoomCache {
             val updateValues = ContentValues()
             updateValues.put("first_mam_id", firstMamId)
             updateValues.put("mam_id", mamId)
-            Application.getAppContext().contentResolver.update(
+            Application.getContext().contentResolver.update(
                 BahamContentProvider.CONVERSATIONS_URI, updateValues,
                 "id = ? AND c_type = ?", arrayOf(room, ConversationType.Group.toString())
             )
@@ -149,7 +149,7 @@ object MucRoomCache {
             var rtm: Long = 0
             var cursor: Cursor? = null
             try {
-                 cursor = Application.getAppContext().contentResolver.query(
+                 cursor = Application.getContext().contentResolver.query(
                     BahamContentProvider.GROUP_MESSAGES_URI, arrayOf("GmOrder"),
                     "GroupID = ?", arrayOf(groupId),
                     "GmOrder DESC LIMIT 1"
@@ -203,7 +203,7 @@ object MucRoomCache {
             }
             val values = ContentValues()
             values.put("first_mam_id", newMamId)
-            Application.getAppContext().contentResolver.update(
+            Application.getContext().contentResolver.update(
                 BahamContentProvider.CONVERSATIONS_URI, values,
                 "id = ? AND c_type = ?", arrayOf(room, ConversationType.Group.toString())
             )
@@ -236,7 +236,7 @@ object MucRoomCache {
             val values = ContentValues()
             Log.d("groupcache","updateLastSyncId room: $room,mamId: $newMamId")
             values.put("mam_id", newMamId)
-            Application.getAppContext().contentResolver.update(
+            Application.getContext().contentResolver.update(
                 BahamContentProvider.CONVERSATIONS_URI, values,
                 "id = ? AND c_type = ?", arrayOf(room, ConversationType.Group.toString())
             )

@@ -119,15 +119,15 @@ fun UserServer.profileItems(): List<SpecificationsUiModel> {
             MarriedTypeServer.MARRIED ->
                 SpecificationsUiModel(
                     iconRes = R.drawable.ring12,
-                    value = Application.getAppContext().getString(R.string.married_))
+                    value = Application.getContext().getString(R.string.married_))
             MarriedTypeServer.FIANCE ->
                 SpecificationsUiModel(
                     iconRes = R.drawable.ring12,
-                    value = Application.getAppContext().getString(R.string.fiance_))
+                    value = Application.getContext().getString(R.string.fiance_))
             MarriedTypeServer.SINGLE ->
                 SpecificationsUiModel(
                     iconRes = R.drawable.ring12,
-                    value = Application.getAppContext().getString(R.string.single_))
+                    value = Application.getContext().getString(R.string.single_))
             else -> null
         }
     }?.let {

@@ -14,7 +14,7 @@ internal class ChatRequestFlagLoader(
      * thread.
      */
     suspend operator fun invoke(): Int? {
-        Application.j().contentResolver.query(
+        Application.getInstance().contentResolver.query(
             BahamContentProvider.y,
             arrayOf("is_chat_request"),
             "id = ? AND c_type = '${ConversationType.PV}'",

@@ -10,7 +10,7 @@ internal class ConversationNameAndImageQuery(
     private val type: ConversationType
 ) {
     operator fun invoke(): Pair<String?, String?> {
-        Application.j().contentResolver.query(
+        Application.getInstance().contentResolver.query(
             BahamContentProvider.y,
             arrayOf("name", "image"),
             "id = $conversationId AND c_type = '$type'",

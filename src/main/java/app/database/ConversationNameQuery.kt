@@ -12,7 +12,7 @@ internal class ConversationNameQuery(
     operator fun invoke(): String? {
         // Empty when there is no cursor or no matching row
         var name: String? = ""
-        Application.j().contentResolver.query(
+        Application.getInstance().contentResolver.query(
             BahamContentProvider.y,
             arrayOf("name"),
             "id = $conversationId AND c_type = '$type'",

@@ -14,7 +14,7 @@ internal class DestructionTimeQuery(
         try {
             // The sort order also carries LIMIT 1, so only the message with the highest JokeOrder
             // is read.
-            Application.j().contentResolver.query(
+            Application.getInstance().contentResolver.query(
                 BahamContentProvider.f,
                 arrayOf("_id", "MessageOwnerID", "Extra_Data", "mType", "JokeOrder"),
                 "MessageOwnerID = ?",

@@ -10,7 +10,7 @@ class GroupIdsQuery {
         val groupIds = ArrayList<Long>()
         // The result is an empty list, never null, when there is no cursor or no row. use still
         // closes any cursor it gets.
-        Application.j().contentResolver.query(
+        Application.getInstance().contentResolver.query(
             BahamContentProvider.y,
             arrayOf("id"),
             "c_type = '${ConversationType.Group}' AND type != '${GroupType.MUC}' AND isDeleted = 0",

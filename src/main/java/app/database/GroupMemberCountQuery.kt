@@ -9,7 +9,7 @@ internal class GroupMemberCountQuery(
     private val fromOrder: String
 ) {
     suspend operator fun invoke(): Int? {
-        Application.j().contentResolver.query(
+        Application.getInstance().contentResolver.query(
             BahamContentProvider.h,
             arrayOf("COUNT(GmOrder)"),
             "GroupID = ? AND GmOrder >= ?",

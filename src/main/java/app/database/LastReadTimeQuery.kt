@@ -21,7 +21,7 @@ internal class LastReadTimeQuery(
             ConversationType.Group -> { uri = BahamContentProvider.h; readCol = "isreaded"; orderCol = "GmOrder"; idCol = "GroupID" }
             else -> { uri = BahamContentProvider.l; readCol = "isreaded"; orderCol = "Time"; idCol = "ChanelID" }
         }
-        Application.j().contentResolver.query(
+        Application.getInstance().contentResolver.query(
             uri,
             arrayOf(orderCol),
             "$idCol = $conversationId AND $readCol > 1",

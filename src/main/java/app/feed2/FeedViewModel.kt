@@ -41,7 +41,7 @@ class FeedViewModel : BaseViewModel() {
                     is LoadResult.Error -> {
                         // An error whose message is null falls back to the app's general error
                         // string, so the UI always gets text to show.
-                        state.value = FeedState.Error( result.error.message ?:Application.j().resources.getString(R.string.general_error) )
+                        state.value = FeedState.Error( result.error.message ?:Application.getInstance().resources.getString(R.string.general_error) )
                     }
                 }
             }
@@ -58,7 +58,7 @@ class FeedViewModel : BaseViewModel() {
                 when (result) {
                     is LoadResult.Success -> state.value = FeedState.Items(result.list)
                     is LoadResult.Error -> {
-                        state.value =FeedState.Error( result.error.message ?:Application.j().resources.getString(R.string.general_error) )
+                        state.value =FeedState.Error( result.error.message ?:Application.getInstance().resources.getString(R.string.general_error) )
                     }
                 }
             }
@@ -101,7 +101,7 @@ class FeedViewModel : BaseViewModel() {
                 when (result) {
                     is LoadResult.Success -> state.value = FeedState.Items(result.list)
                     is LoadResult.Error -> {
-                        state.value = FeedState.Error( result.error.message ?:Application.j().resources.getString(R.string.general_error) )
+                        state.value = FeedState.Error( result.error.message ?:Application.getInstance().resources.getString(R.string.general_error) )
                     }
                 }
             }
@@ -118,7 +118,7 @@ class FeedViewModel : BaseViewModel() {
                 when (result) {
                     is LoadResult.Success -> state.value = FeedState.Items(result.list)
                     is LoadResult.Error -> {
-                        state.value = FeedState.Error( result.error.message ?:Application.j().resources.getString(R.string.general_error) )
+                        state.value = FeedState.Error( result.error.message ?:Application.getInstance().resources.getString(R.string.general_error) )
                     }
                 }
             }

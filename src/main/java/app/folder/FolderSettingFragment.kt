@@ -196,7 +196,7 @@ class FolderSettingFragment : BaseFragment2<ChatListBinding2, EditProfileViewMod
             // the refresh broadcast and UI reload.
             hideLoading()
             val resolver = activity?.contentResolver ?: return
-            Application.instance.execute {
+            Application.getExecutor().execute {
                 applyFolderChanges(changes, this, resolver, folderName)
             }
         }
@@ -268,7 +268,7 @@ class FolderSettingFragment : BaseFragment2<ChatListBinding2, EditProfileViewMod
     }
 
     private fun loadFolders() {
-        Application.instance.execute {
+        Application.getExecutor().execute {
             // The worker may start after the fragment is detached; the check is repeated before
             // touching the UI.
             if (!isAdded) return@execute
@@ -366,7 +366,7 @@ class FolderSettingFragment : BaseFragment2<ChatListBinding2, EditProfileViewMod
             // Existing members are looked up off the UI thread, and the adapter is built only
             // after that, from loadSearchChats.
             if (viewModel.getSameFolders) {
-                Application.instance.execute { loadSearchChats(viewModel.folderName!!) }
+                Application.getExecutor().execute { loadSearchChats(viewModel.folderName!!) }
                 return
             }
         }
@@ -425,7 +425,7 @@ class FolderSettingFragment : BaseFragment2<ChatListBinding2, EditProfileViewMod
         updateSummary()
         binding.chatList.layoutManager = LinearLayoutManager(act)
         binding.chatList.adapter = folderAdapter
-        Application.instance.execute { loadChats(this) }
+        Application.getExecutor().execute { loadChats(this) }
     }
 
     override fun onDestroy() {

@@ -161,7 +161,7 @@ class BackupRunner {
                         }
                     }).executeSuspend()
                     /* Update the hosting title to match "Upload backup" before uploading. */
-                    controller.title = Application.appContext()
+                    controller.title = Application.getContext()
                         .getString(R.string.lblUploadBackUpDatabase)
                     logMessage("start upload $backupFile")
                     // A null or empty path means the archive build failed. Throwing here sends the
@@ -411,7 +411,7 @@ class BackupRunner {
                 // Blocks this coroutine until unpacking has reported back.
                 val latch = CountDownLatch(1)
                 /* Remove all current data from the provider before importing the backup. */
-                val context = Application.appContext()
+                val context = Application.getContext()
                 context.contentResolver?.delete(BahamContentProvider.deleteAllUri, null, null)
                 // Unpacking reports back through onFailure or onList. One of them must run, or the
                 // latch.await below never returns and the restore coroutine stays blocked on its

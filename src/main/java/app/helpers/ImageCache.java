@@ -48,7 +48,7 @@ public abstract class ImageCache {
 	public static File getCacheDir2() {
 		File f = null;
 		try {
-			File cacheDirs = Application.getAppContext().getCacheDir();
+			File cacheDirs = Application.getContext().getCacheDir();
 			 f = new File(cacheDirs, "imageCash");
 			if (!f.exists())
 				f.mkdirs();

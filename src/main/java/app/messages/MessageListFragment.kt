@@ -205,7 +205,7 @@ open class MessageListFragment : BaseFragment2<SwipeRefreshBinding, MessageListV
             }
             try {
                 val finalResult: String = result
-                Application.getInstance().runInBackground { parseAndSave(finalResult, res) }
+                Application.getExecutor().execute { parseAndSave(finalResult, res) }
             } catch (e: Exception) {
                 AnalyticsLogger.logError(res.subtitle!!, false, res.text)
             }

@@ -445,7 +445,7 @@ object ChannelService {
             // CreateNodeJob. A row with a null id is cached as an empty node id.
             if(nodeIds.isEmpty()){
                 try {
-                    val cursor: Cursor? = Application.getAppContext().contentResolver.query(
+                    val cursor: Cursor? = Application.getContext().contentResolver.query(
                         BahamContentProvider.chatListUri,
                         arrayOf("id"),
                         "type = ?",
@@ -545,7 +545,7 @@ object ChannelService {
             override fun handleDeletedItems(event: ItemDeleteEvent?) {
                 log("Event nodeId:${event?.nodeId} , handleDeletedItemsReceived start , items:${event?.itemIds.toString()}")
                 // Database updates run off the listener thread.
-                Application.getExecutors().runOnBackground{
+                Application.getExecutor().execute{
 
                     // Deleted item ids are joined with commas, e.g. ids 7 and 9 become "7,9".
                     var strItemList  = ""
@@ -564,7 +564,7 @@ object ChannelService {
                                 // Channel rows are marked with -1 instead of being removed.
                                 put("mactive", -1)
                             }
-                            count = Application.getAppContext().contentResolver.update(
+                            count = Application.getContext().contentResolver.update(
                                 BahamContentProvider.channelMessageUri,
                                 values,
                                 "ChanelID =? AND _id in (?)",
@@ -578,7 +578,7 @@ object ChannelService {
                             val values = ContentValues().apply {
                                 put("isreaded", 0)
                             }
-                            gpCount = Application.getAppContext().contentResolver.update(
+                            gpCount = Application.getContext().contentResolver.update(
                                 BahamContentProvider.groupMsgUri,
                                 values,
                                 "GroupID =? AND _id in (?)",
@@ -833,7 +833,7 @@ object ChannelService {
         // A non-numeric replyId throws NumberFormatException. A null one falls back to the current
         // time in milliseconds. The same value becomes the message time and the item id.
         val mid = replyId?.toLong()?:System.currentTimeMillis()
-        Application.getAppContext()
+        Application.getContext()
         val messages = ChanelMessages()
         messages.setMID(mid)
         // A non-numeric channelId throws; null becomes 0, while the node id below becomes empty.

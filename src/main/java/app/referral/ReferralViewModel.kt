@@ -83,7 +83,7 @@ class ReferralViewModel : BaseListPresenter() {
             AnalyticsLogger.logEvent(AppEvents.ShareReferralCode)
             // The event is logged twice for each share.
             AnalyticsLogger.logEvent(AppEvents.ShareReferralCode)
-            AppUtils2.getShareHelper().shareText(Application.getAppContext(), json)
+            AppUtils2.getShareHelper().shareText(Application.getContext(), json)
         }
 
     }

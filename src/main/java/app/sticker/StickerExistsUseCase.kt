@@ -16,7 +16,7 @@ class StickerExistsUseCase : BaseUseCase<Int, Boolean>(UseCaseStrategyType.PARAL
         // Any query error is reported as "not present".
         return try {
             val projection = arrayOf("SID")
-            cursor = Application.getAppContext().contentResolver.query(
+            cursor = Application.getContext().contentResolver.query(
                 BahamContentProvider.contentUri,
                 projection,
                 "SID=?",

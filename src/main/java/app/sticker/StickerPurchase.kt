@@ -154,13 +154,13 @@ class StickerPurchase : BaseUseCase<BuyStickerParams, BuyResult>(UseCaseStrategy
             v.put("SSpecial", rowVal)
             v.put("SCount", stickerCount)
             v.put("SActive", 1)
-            Application.getAppContext().contentResolver.insert(
+            Application.getContext().contentResolver.insert(
                 BahamContentProvider.contentUri,
                 v
             )
             // Observers of the sticker table are told explicitly so lists refresh after the
             // insert.
-            Application.getAppContext().contentResolver.notifyChange(BahamContentProvider.contentUri, null)
+            Application.getContext().contentResolver.notifyChange(BahamContentProvider.contentUri, null)
         } catch (e: Exception) {
             // Insert failures are swallowed; the purchase result is still returned.
             e.printStackTrace()

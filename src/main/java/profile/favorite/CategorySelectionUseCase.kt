@@ -36,7 +36,7 @@ class CategorySelectionUseCase() {
                     // then marked selected, so without the header the first real category is
                     // selected. An empty list without a header throws here and ends as Failure.
                     if (additionalSize>0)
-                        this.add(0, EditFavoriteUiModel(-1, Application.j().getString(R.string.selected), false))
+                        this.add(0, EditFavoriteUiModel(-1, Application.getInstance().getString(R.string.selected), false))
                     this[0].isSelected = true
                 },
                 (result.value!! as CategoryFavoriteListResponse).data!!.selectionCountLimit
@@ -68,7 +68,7 @@ class CategorySelectionUseCase() {
                         0,
                         EditFavoriteUiModel(
                             -1,
-                            Application.j().getString(R.string.selected),
+                            Application.getInstance().getString(R.string.selected),
                             categoryIsSelected
                         )
                     )

@@ -37,7 +37,7 @@ object ChatRepository {
 
     fun syncGroupInfo(gid: String) = RemoteCall {
         withContext(Dispatchers.Default) {
-            ScrollPositionStore.clear(Application.getAppContext(), ConversationType.Group, gid)
+            ScrollPositionStore.clear(Application.getContext(), ConversationType.Group, gid)
             MucRoomCache.getGmOrderFlow(gid).executeSuspend()
             ChatDatabase.instance.sendMessage(gid, false)
         }
@@ -77,7 +77,7 @@ object ChatRepository {
             val errText = response?.text?.takeIf { it.isNotEmpty() }
                 ?: AppUtils2.instance.errorMessage(
                     response == null || response.isChecked,
-                    Application.getAppContext().getString(R.string.msg_problem_server)
+                    Application.getContext().getString(R.string.msg_problem_server)
                 )
 
             // A failed or checked response returns null with the error text, before anything is
@@ -102,7 +102,7 @@ object ChatRepository {
             cv.put("lm_time", System.currentTimeMillis().toString())
             // The local row is inserted before the room is joined. If the join throws, the row is
             // already there.
-            Application.getAppContext().contentResolver.insert(BahamContentProvider.y, cv)
+            Application.getContext().contentResolver.insert(BahamContentProvider.y, cv)
 
             if (commingXmpp) {
                 val room = MucRoom(gId, null, null)
@@ -137,12 +137,12 @@ object ChatRepository {
         // and the folder refresh happen only after the server accepts.
         if (res == null || res.isChecked) return@RemoteCall res
 
-        ScrollPositionStore.clear(Application.getAppContext(), ConversationType.Group, gid)
+        ScrollPositionStore.clear(Application.getContext(), ConversationType.Group, gid)
         ChatDatabase.instance.sendMessage(gid, true)
         MucRoomCache.removeRoom(gid)
         // The broadcast is sent from the main dispatcher.
         withContext(Dispatchers.Main) {
-            BroadcastHelper.getInstance(Application.getAppContext())
+            BroadcastHelper.getInstance(Application.getContext())
                 .sendBroadcast(Intent("refresh_folder_action").putExtra("refresh", 1))
         }
         res
@@ -176,7 +176,7 @@ object ChatRepository {
             // Room history was synced: delete messages older than the first synced mam id
             // that are delivered or not sent by the current user
             if (room != null && room.messagesSyncCalled && firstSyncMamId != null) {
-                val deleted = Application.getAppContext().contentResolver.delete(
+                val deleted = Application.getContext().contentResolver.delete(
                     BahamContentProvider.h,
                     "GroupID  = ? AND GmOrder < ${firstSyncMamId / 1000} AND " +
                             "(isDelivered != 0 || OwnerID != ${UserSession.getUserIdValue()})",
@@ -190,7 +190,7 @@ object ChatRepository {
                 if (firstSyncMamId != null && lastSyncMamId != null) {
                     // Mam ids are compared with GmOrder after integer division by 1000. For
                     // example, a mam id of 1700000123456 compares as 1700000123.
-                    Application.getAppContext().contentResolver.query(
+                    Application.getContext().contentResolver.query(
                         BahamContentProvider.h,
                         arrayOf("count(*) as mCount"),
                         "GroupID =? AND GmOrder > ${firstSyncMamId / 1000} AND GmOrder < ${lastSyncMamId / 1000}",
@@ -207,7 +207,7 @@ object ChatRepository {
                         // example, 10500 rows in range means 10000 deleted, counted from the
                         // oldest across everything below the last id.
                         if (totalData > threshold) {
-                            Application.getAppContext().contentResolver.delete(
+                            Application.getContext().contentResolver.delete(
                                 BahamContentProvider.h,
                                 "_id IN (SELECT _id FROM GroupMessage WhERE GroupID = ? AND " +
                                         "GmOrder < ${lastSyncMamId / 1000}  ORDER BY GmOrder ASC LIMIT $threshold) ",
@@ -215,7 +215,7 @@ object ChatRepository {
                             )
 
                             // set min keep message stanzaId equal to first remain message time
-                            val cc = Application.getAppContext().contentResolver.query(
+                            val cc = Application.getContext().contentResolver.query(
                                 BahamContentProvider.h, arrayOf("StanzaID"),
                                 "GroupID = ? AND isreaded > 1 AND " +
                                         "(OwnerID != ${UserSession.getUserIdValue()} OR isDelivered > 0) AND StanzaID IS NOT NULL AND StanzaID != ''",
@@ -231,7 +231,7 @@ object ChatRepository {
                     }
                 }
             } else {
-                Application.getAppContext().contentResolver.query(
+                Application.getContext().contentResolver.query(
                     BahamContentProvider.h,
                     arrayOf("count(*) as mCount"),
                     "GroupID = ?",
@@ -247,7 +247,7 @@ object ChatRepository {
                     // Crossing the threshold deletes a full 10000 oldest rows. For example, 10001
                     // messages leaves 1.
                     if (totalData > threshold) {
-                        val cnt = Application.getAppContext().contentResolver.delete(
+                        val cnt = Application.getContext().contentResolver.delete(
                             BahamContentProvider.h,
                             "_id IN (SELECT _id FROM GroupMessage WHERE GroupID = ? ORDER BY GmOrder ASC LIMIT $threshold)",
                             arrayOf(gId)
@@ -266,7 +266,7 @@ object ChatRepository {
 
             var group: Group? = null
 
-            Application.getAppContext().contentResolver.query(
+            Application.getContext().contentResolver.query(
                 BahamContentProvider.y,
                 arrayOf("owner_id", "name", "image", "type", "isDeleted"),
                 "id=? AND c_type =?", arrayOf(gid, ConversationType.Group.toString()), null
@@ -307,7 +307,7 @@ object ChatRepository {
             return@RemoteCall statusCode
         }
 
-        ScrollPositionStore.clear(Application.getAppContext(), ConversationType.Group, gid)
+        ScrollPositionStore.clear(Application.getContext(), ConversationType.Group, gid)
         ChatDatabase.instance.sendMessage(gid, true)
         MucRoomCache.removeRoom(gid)
         // A failed list refresh is ignored, so the leave still completes and broadcasts.
@@ -316,7 +316,7 @@ object ChatRepository {
         } catch (_: Exception) {
         }
         withContext(Dispatchers.Main) {
-            BroadcastHelper.getInstance(Application.getAppContext())
+            BroadcastHelper.getInstance(Application.getContext())
                 .sendBroadcast(Intent("refresh_folder_action").putExtra("refresh", 1))
         }
         statusCode
@@ -351,7 +351,7 @@ object ChatRepository {
 
             }
             if (list.isNotEmpty())
-                Application.getAppContext()?.contentResolver?.bulkInsert(BahamContentProvider.y, list.toTypedArray())
+                Application.getContext()?.contentResolver?.bulkInsert(BahamContentProvider.y, list.toTypedArray())
             // This runs even for an empty fetch. The called method does nothing for an empty list,
             // so no group is marked deleted then.
             markGroupsNotInListDeleted(localGroups)
@@ -384,7 +384,7 @@ object ChatRepository {
                     val placeholders = ids.joinToString(",") { "?" }
                     val gnames = ArrayList<String>()
                     try {
-                        Application.getAppContext().contentResolver.query(
+                        Application.getContext().contentResolver.query(
                             BahamContentProvider.y, arrayOf("id"),
                             "c_type = ? AND type = ?  AND isDeleted = ? AND id NOT IN ($placeholders)",
                             arrayOf(
@@ -410,7 +410,7 @@ object ChatRepository {
                     cv.put("isDeleted", 1)
                     // Bind arguments follow the selection order: all ids first, then c_type and
                     // "0". This matches one placeholder per id.
-                    Application.getAppContext().contentResolver
+                    Application.getContext().contentResolver
                         .update(
                             BahamContentProvider.y, cv, selection,
                             (ids + listOf(

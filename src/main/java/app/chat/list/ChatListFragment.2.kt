@@ -944,7 +944,7 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
      * Load folders from database in the background.
      */
     fun loadFolders() {
-        Application.backgroundExecutor().execute { loadFoldersFromDb(this) }
+        Application.getExecutor().execute { loadFoldersFromDb(this) }
     }
 
     /**
@@ -1016,7 +1016,7 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
      */
     fun updateShortcutsLater() {
         try {
-            Application.serialExecutor().execute { updateShortcuts(this) }
+            Application.getExecutor().execute { updateShortcuts(this) }
         } catch (e: Exception) {
             // Ignore
         }

@@ -502,7 +502,7 @@ public class ChannelMediaFragment extends Fragment implements MediaAdapter.Callb
 
     // ==================== معالجة البيانات في thread منفصل ====================
     private void processMessagesAsync(List messages, final LikerClickListener onComplete) {
-        Application.getBackgroundExecutor().execute(() -> resolveMediaPaths(messages, onComplete));
+        Application.getExecutor().execute(() -> resolveMediaPaths(messages, onComplete));
     }
 
     /**

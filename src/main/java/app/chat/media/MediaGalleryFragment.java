@@ -425,7 +425,7 @@ public class MediaGalleryFragment extends Fragment implements MediaAdapter.Media
     private void loadMore(boolean first) {
         loadRequested = true;
         // Both branches use the same 100 ms delay.
-        Application.getWorkQueue().executeDelayed(this::queryMedia, first ? 100 : 100);
+        Application.getExecutor().executeDelayed(this::queryMedia, first ? 100 : 100);
     }
 
     private void queryMedia() {
@@ -1342,7 +1342,7 @@ public class MediaGalleryFragment extends Fragment implements MediaAdapter.Media
     }
 
     private void loadContentPaths(List<DataSet> chunk, LikerClickListener cb) {
-        Application.getWorkQueue().execute(() -> queryContentUris(chunk, cb));
+        Application.getExecutor().execute(() -> queryContentUris(chunk, cb));
     }
 
     private class ActionCallback implements ActionMode2.Callback {

@@ -40,7 +40,7 @@ class PreciseLocationFetcher(
     private var locationReceived = false
     private val permission = Permission.FINE_LOCATION
     private fun createFusedClient(): FusedLocationProviderClient =
-        LocationServices.getFusedLocationProviderClient(Application.j())
+        LocationServices.getFusedLocationProviderClient(Application.getInstance())
 
     // ============================
     // Cancel Updates
@@ -119,7 +119,7 @@ class PreciseLocationFetcher(
                     loc?.let {
                         val latLng = LatLng(loc.latitude, loc.longitude)
                         // The saved location is what the timeout and error fallbacks read later.
-                        BadgeUtils.setLastLocation(Application.j(), loc)
+                        BadgeUtils.setLastLocation(Application.getInstance(), loc)
                         trySend(LocationState.FindLocation(latLng))
                     }
                 }
@@ -152,18 +152,18 @@ class PreciseLocationFetcher(
         }
     }
     private fun getLastLatLng(): LatLng? {
-        val loc = BadgeUtils.getLastLocation(Application.j())
+        val loc = BadgeUtils.getLastLocation(Application.getInstance())
         return loc?.toLatLng()
     }
     // ============================
     // Permission Check
     // ============================
     private fun hasLocationPermission(): Boolean {
-        return PermissionHelper.hasPermission(Application.j(), permission)
+        return PermissionHelper.hasPermission(Application.getInstance(), permission)
     }
 
     private fun isLocationProviderEnabled(): Boolean {
-        val lm = Application.j().getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        val lm = Application.getInstance().getSystemService(Context.LOCATION_SERVICE) as LocationManager
         // Either the network or the GPS provider being on is enough.
         return lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER) ||
                 lm.isProviderEnabled(LocationManager.GPS_PROVIDER)

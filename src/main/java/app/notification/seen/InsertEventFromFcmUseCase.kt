@@ -33,9 +33,9 @@ class InsertEventFromFcmUseCase : BaseUseCase() {
         if (eventsFromDatabase != null) return
         // The notification is shown before the database write, so it still appears when the insert
         // later fails and rolls back.
-        if (BadgeUtils.shouldNotify(Application.context, eventDb.type))
+        if (BadgeUtils.shouldNotify(Application.getContext(), eventDb.type))
             NotificationHelper.showNotificationInBackground(
-                Application.context, pair.toPushNotificationData()
+                Application.getContext(), pair.toPushNotificationData()
             )
         // A mismatch is only logged; the user and event are still inserted as given.
         if (eventDb.userId != pair.second.userId) {

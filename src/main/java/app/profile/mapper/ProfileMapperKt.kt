@@ -172,7 +172,7 @@ internal fun getGoldenInfo(goldenServer: GoldenServer, userName: String): Golden
     val remindText = getRemindText(isActive, goldenServer.remindGoldenDay)
     val updateText = if (isUpdate && !isActive) goldenServer.message else null
 
-    BadgeUtils.showNotificationObject(Application.j(), goldenServer.remindGoldenDay.toString())
+    BadgeUtils.showNotificationObject(Application.getInstance(), goldenServer.remindGoldenDay.toString())
 
     return GoldenUiModel(
         userName,
@@ -184,9 +184,9 @@ internal fun getGoldenInfo(goldenServer: GoldenServer, userName: String): Golden
 }
 
 internal fun getRemindText(isActive: Boolean, remindGoldenDay: Int) = if (isActive) {
-    Application.j().getString(R.string.text_remind_time_golden_subscription, remindGoldenDay.toString())
+    Application.getInstance().getString(R.string.text_remind_time_golden_subscription, remindGoldenDay.toString())
 } else {
-    Application.j().getString(R.string.text_remind_time_golden_not_have_subscription)
+    Application.getInstance().getString(R.string.text_remind_time_golden_not_have_subscription)
 }
 
 /**
@@ -296,7 +296,7 @@ internal fun getDefaultFriends(userId: Long?): List<FriendUiModel>? {
 internal fun getStoryState(lastStoryId: Long?): StoryStateType {
     return if (lastStoryId == null || lastStoryId == 0L)
         StoryStateType.WITHOUT_STORY
-    else if (AppHelper.containsId(Application.j(), lastStoryId))
+    else if (AppHelper.containsId(Application.getInstance(), lastStoryId))
         StoryStateType.HAS_STORY
     else
         StoryStateType.HAS_NEW_STORY
@@ -344,15 +344,15 @@ internal fun UserServer.getProfileInfoItems(): List<SpecificationsUiModel> {
 
     when (profileInfo?.marriedStatus) {
         MarriedTypeServer.MARRIED -> {
-            items.add(SpecificationsUiModel(R.drawable.ic_marry, Application.j().getString(R.string.married)))
+            items.add(SpecificationsUiModel(R.drawable.ic_marry, Application.getInstance().getString(R.string.married)))
         }
 
         MarriedTypeServer.FIANCE -> {
-            items.add(SpecificationsUiModel(R.drawable.ic_marry, Application.j().getString(R.string.fiance)))
+            items.add(SpecificationsUiModel(R.drawable.ic_marry, Application.getInstance().getString(R.string.fiance)))
         }
 
         MarriedTypeServer.SINGLE -> {
-            items.add(SpecificationsUiModel(R.drawable.ic_marry, Application.j().getString(R.string.single)))
+            items.add(SpecificationsUiModel(R.drawable.ic_marry, Application.getInstance().getString(R.string.single)))
         }
 
         else -> {}
@@ -360,11 +360,11 @@ internal fun UserServer.getProfileInfoItems(): List<SpecificationsUiModel> {
 
     when (userImage.gender) {
         GenderTypeServer.MAN -> {
-            items.add(SpecificationsUiModel(R.drawable.ic_gender, Application.j().getString(R.string.man)))
+            items.add(SpecificationsUiModel(R.drawable.ic_gender, Application.getInstance().getString(R.string.man)))
         }
 
         GenderTypeServer.WOMAN -> {
-            items.add(SpecificationsUiModel(R.drawable.ic_gender, Application.j().getString(R.string.woman)))
+            items.add(SpecificationsUiModel(R.drawable.ic_gender, Application.getInstance().getString(R.string.woman)))
         }
 
         null -> {}

@@ -32,7 +32,7 @@ class EmojiStoreViewModel : BaseListPresenter() {
 
         ApiService.getMyEmojies().launch(viewModelScope, {
 
-            Application.executor.execute {
+            Application.getExecutor().execute {
                 try {
                     val response = it.value as MyEmojiesResponse?
                     val values = ArrayList<ContentValues>()
@@ -101,7 +101,7 @@ class EmojiStoreViewModel : BaseListPresenter() {
     }
 
     fun loadPack(context: Context, pid: Int) {
-        Application.executor.execute {
+        Application.getExecutor().execute {
             val last = CustomEmojiPack()
             val values: ArrayList<CustomAttr> = arrayListOf()
             var cursor: Cursor? = null
@@ -265,7 +265,7 @@ class EmojiStoreViewModel : BaseListPresenter() {
 
     fun setPackActive(active: Boolean, pid: Int) {
         try {
-            Application.context.contentResolver.update(
+            Application.getContext().contentResolver.update(
                 BahamContentProvider.CONTENT_URI,
                 ContentValues().apply {
                     // "-1" marks a pack that was added but turned off. It survives the delete in

@@ -63,7 +63,7 @@ class ForwardChatsFragment : BaseFragment<TabbedSearchBinding, ChatListPresenter
     }
 
     private fun loadFoldersAsync() {
-        Application.getExecutors().execute { queryFolders(this) }
+        Application.getExecutor().execute { queryFolders(this) }
     }
 
     /**

@@ -7,10 +7,10 @@ import ir.melvono.baham.util.utils.AppUtils2
  * Uses the application context, so no per-screen configuration is applied.
  */
 fun getStringRes (resId:Int):String{
-    return Application.appContext().getString(resId)
+    return Application.getContext().getString(resId)
 }
 fun getFormattedStringRes (resId:Int,vararg formatArgs:String):String{
-    return Application.appContext().getString(resId,*formatArgs)
+    return Application.getContext().getString(resId,*formatArgs)
 }
 
 inline fun CharSequence?.ifNotEmpty(block: (CharSequence) -> Unit) {

@@ -9,7 +9,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import ir.melvono.baham.network.ApiRequests;
 import ir.melvono.baham.share.AppUtils;
 import ir.melvono.baham.share.PrefsHelper;
-import ir.melvono.baham.tools.Application;
+import ir.melvono.baham.util.Application;
 import ir.melvono.baham.tools.EncryptionTool;
 import ir.melvono.baham.tools.DebugLog;
 

@@ -39,7 +39,7 @@ import ir.melvono.baham.share.AppUtils;
 import ir.melvono.baham.share.PrefsHelper;
 import ir.melvono.baham.share.UserSession;
 import ir.melvono.baham.ticket.TicketManagerActivity;
-import ir.melvono.baham.tools.Application;
+import ir.melvono.baham.util.Application;
 import ir.melvono.baham.work.NotificationsWorker;
 
 import java.util.HashSet;

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import ir.melvono.baham.network.ApiRequests;
-import ir.melvono.baham.tools.Application;
+import ir.melvono.baham.util.Application;
 
 /**
  * Shows the profile-report list, reusing the friend-list screen's paging, and fills it from the

@@ -36,7 +36,7 @@ import ir.melvono.baham.network.UploadNotificationService;
 import ir.melvono.baham.share.AppUtils;
 import ir.melvono.baham.share.PrefsHelper;
 import ir.melvono.baham.tools.AppFileManager;
-import ir.melvono.baham.tools.Application;
+import ir.melvono.baham.util.Application;
 import ir.melvono.baham.tools.crop.CropCallback;
 import ir.melvono.baham.tools.crop.CropInfo;
 import ir.melvono.baham.tools.crop.CropTask;

@@ -39,7 +39,7 @@ import ir.melvono.baham.network.ApiRequests;
 import ir.melvono.baham.share.AppSettings;
 import ir.melvono.baham.share.AppUtils;
 import ir.melvono.baham.share.PrefsHelper;
-import ir.melvono.baham.tools.Application;
+import ir.melvono.baham.util.Application;
 import ir.melvono.baham.tools.AnalyticsTracker;
 
 import java.util.ArrayList;
@@ -208,7 +208,7 @@ public class Sign_Up_Activity extends BaseActivity {
             Bundle params = new Bundle();
             params.putString("method", "simple");
             GameWizard.setState(Sign_Up_Activity.this, WizardState.s1_newGame);
-            FirebaseAnalytics.getInstance(Application.getAppContext()).logEvent("sign_up", params);
+            FirebaseAnalytics.getInstance(Application.getContext()).logEvent("sign_up", params);
             LocalBroadcastManager.getInstance(Sign_Up_Activity.this).sendBroadcast(new Intent("baham_login").putExtra("Registered", true));
             finish();
         }

@@ -33,7 +33,7 @@ import ir.melvono.baham.share.AppSettings;
 import ir.melvono.baham.share.Public_Data;
 import ir.melvono.baham.share.Public_Function;
 import ir.melvono.baham.share.UsersShareData;
-import ir.melvono.baham.tools.Application;
+import ir.melvono.baham.util.Application;
 import ir.melvono.baham.tools.pr;
 import ir.melvono.baham.util.ImageViewRounded;
 

@@ -32,7 +32,7 @@ import ir.melvono.baham.network.ApiRequests;
 import ir.melvono.baham.share.AppSettings;
 import ir.melvono.baham.share.AppUtils;
 import ir.melvono.baham.share.PrefsHelper;
-import ir.melvono.baham.tools.Application;
+import ir.melvono.baham.util.Application;
 import ir.melvono.baham.tools.AnalyticsTracker;
 import ir.melvono.baham.tools.otptextview.OtpListener;
 import ir.melvono.baham.tools.otptextview.OtpTextView;

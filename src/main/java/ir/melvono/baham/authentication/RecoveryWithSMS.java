@@ -28,7 +28,7 @@ import ir.melvono.baham.enums.ToastType;
 import ir.melvono.baham.network.ServerApi;
 import ir.melvono.baham.share.AppPreferences;
 import ir.melvono.baham.share.UserUtils;
-import ir.melvono.baham.tools.Application;
+import ir.melvono.baham.util.Application;
 import ir.melvono.baham.tools.DebugLog;
 
 public class RecoveryWithSMS extends AppCompatActivity {

@@ -11,7 +11,7 @@ import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 
 import ir.melvono.baham.enums.ConversationType;
-import ir.melvono.baham.tools.Application;
+import ir.melvono.baham.util.Application;
 import ir.melvono.baham.tools.DebugLog;
 
 import java.util.ArrayList;
@@ -443,7 +443,7 @@ public class BahamContentProvider extends ContentProvider {
                 } else {
                     database.delete("Private_Messages", selection, selectionArgs);
                 }
-                Application.getInstance().execute(() -> refreshPrivateMessages());
+                Application.getExecutor().execute(() -> refreshPrivateMessages());
                 needNotify = true;
                 break;
             case FRIENDS:
@@ -461,14 +461,14 @@ public class BahamContentProvider extends ContentProvider {
                     } catch (SQLException e) {
                         e.printStackTrace();
                     }
-                    Application.getInstance().execute(() -> refreshGroupMessagesFor(selectionArgs));
+                    Application.getExecutor().execute(() -> refreshGroupMessagesFor(selectionArgs));
                     needNotify = true;
                     break;
                 } else {
                     database.delete("GroupMessage", selection,
                             selectionArgs);
                 }
-                Application.getInstance().execute(() -> refreshGroupMessages());
+                Application.getExecutor().execute(() -> refreshGroupMessages());
                 needNotify = true;
                 break;
             case STICKERS:
@@ -500,7 +500,7 @@ public class BahamContentProvider extends ContentProvider {
             case CHANELMESSAGES:
                 database.delete("ChannelMessage", selection,
                         selectionArgs);
-                Application.getInstance().execute(() -> refreshChannelMessages());
+                Application.getExecutor().execute(() -> refreshChannelMessages());
                 needNotify = true;
                 break;
             case CHANEL_MESSAGES2:
@@ -797,7 +797,7 @@ public class BahamContentProvider extends ContentProvider {
                             database.update("chat_list", cValues, "id =? AND c_type =? AND lm_id =?", new String[]{id, ConversationType.PV.toString(), id});
                             getContext().getContentResolver().notifyChange(CHAT_LIST_URI, null);
                         } else {
-                            Application.getInstance().execute(() -> refreshPrivateChatList());
+                            Application.getExecutor().execute(() -> refreshPrivateChatList());
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();

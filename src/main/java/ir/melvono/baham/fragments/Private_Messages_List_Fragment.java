@@ -33,7 +33,7 @@ import ir.melvono.baham.contentprovider.BahamContentProvider;
 import ir.melvono.baham.enums.PVActiveTab;
 import ir.melvono.baham.interfaces.DataIsReady;
 import ir.melvono.baham.share.AppHelp;
-import ir.melvono.baham.tools.Application;
+import ir.melvono.baham.util.Application;
 
 import java.util.ArrayList;
 

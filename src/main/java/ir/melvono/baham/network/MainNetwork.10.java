@@ -13,7 +13,7 @@ import ir.melvono.baham.game.models.ReportReason;
 import ir.melvono.baham.share.MyStringRequest;
 import ir.melvono.baham.share.Public_Data;
 import ir.melvono.baham.share.ShareData;
-import ir.melvono.baham.tools.Application;
+import ir.melvono.baham.util.Application;
 import java.util.HashMap;
 
 /**

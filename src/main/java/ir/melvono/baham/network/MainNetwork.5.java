@@ -15,7 +15,7 @@ import ir.melvono.baham.share.MyStringRequest;
 import ir.melvono.baham.share.Public_Data;
 import ir.melvono.baham.share.Public_Function;
 import ir.melvono.baham.share.ShareData;
-import ir.melvono.baham.tools.Application;
+import ir.melvono.baham.util.Application;
 import java.util.HashMap;
 import java.util.Map;
 

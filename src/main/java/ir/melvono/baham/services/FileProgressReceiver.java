@@ -19,7 +19,7 @@ public class FileProgressReceiver extends BroadcastReceiver {
         Intent x=new Intent();
         x.setAction("ir.melvono.baham.action.MESSAGE_UPLOAD");
         // Setting the package limits delivery to this app's own receivers.
-        x.setPackage(Application.j().getPackageName());
+        x.setPackage(Application.getInstance().getPackageName());
         String i=null,m=null;
         i=intent.getStringExtra("image");
         m=intent.getStringExtra("message");

@@ -81,6 +81,6 @@ public class GCMIntentService extends FirebaseMessagingService {
         super.onNewToken(token);
         // A user level of 0 skips sending the new token.
         if (AppPreferences.Companion.getInstance().getUserLevel() != 0)
-            sendTokenToServer(Application.j(), token, true);
+            sendTokenToServer(Application.getInstance(), token, true);
     }
 }

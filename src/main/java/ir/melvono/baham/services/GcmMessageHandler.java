@@ -158,7 +158,7 @@ public class GcmMessageHandler extends FirebaseMessagingService {
                 groupIdsWithPendingNotification.add(cloud.GID);
                 // The delay is 3 * 1000 = 3000 ms. After it, the id is removed and a single group
                 // notification is shown.
-                Application.getExecutors().postDelayed(() ->
+                Application.getExecutor().executeDelayed(() ->
                         removePendingGroupNotification(groupIdsWithPendingNotification, cloud, context), 3*1000L);
             }
         }
@@ -267,7 +267,7 @@ public class GcmMessageHandler extends FirebaseMessagingService {
                             break;
                         // The content-provider query and database writes run on a background
                         // executor instead of the calling thread.
-                        Application.getExecutors().execute(() -> checkGroupMessage(context, cloud, groupIdsWithPendingNotification));
+                        Application.getExecutor().execute(() -> checkGroupMessage(context, cloud, groupIdsWithPendingNotification));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -200,7 +200,7 @@ class UploadNotificationService : Service() {
             // cannot block stopUploadService.
             val tp = if (model!!.isPublic) "Public" else "Private"
             bundle.putString("Type", tp)
-            FirebaseAnalytics.getInstance(Application.getAppContext()).logEvent("SendPost", bundle)
+            FirebaseAnalytics.getInstance(Application.getContext()).logEvent("SendPost", bundle)
         } catch (e: java.lang.Exception) {
         }
         AppUtils2.getMainExecutor().runDelayed({

@@ -35,7 +35,7 @@ import ir.melvono.baham.gc.MessageDialog;
 import ir.melvono.baham.network.ApiRequests;
 import ir.melvono.baham.share.AppUtils;
 import ir.melvono.baham.share.PrefsHelper;
-import ir.melvono.baham.tools.Application;
+import ir.melvono.baham.util.Application;
 import ir.melvono.baham.tools.DebugLog;
 
 public class LoginSlide extends Fragment {
@@ -81,7 +81,7 @@ public class LoginSlide extends Fragment {
             if (getLifecycleActivity() != null && LoginSlide.this.isAdded()) {
                 Bundle bundle = new Bundle();
                 bundle.putString("method", "old_login_method");
-                FirebaseAnalytics.getInstance(Application.getAppContext()).logEvent(FirebaseAnalytics.Event.LOGIN, bundle);
+                FirebaseAnalytics.getInstance(Application.getContext()).logEvent(FirebaseAnalytics.Event.LOGIN, bundle);
 
                 PrefsHelper.putString(getLifecycleActivity(), "uname", usernameInput.getText().toString());
                 PrefsHelper.putString(getLifecycleActivity(), "upw", passwordInput.getText().toString());

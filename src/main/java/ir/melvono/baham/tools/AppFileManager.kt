@@ -1,5 +1,6 @@
 package ir.melvono.baham.tools
 
+import ir.melvono.baham.util.Application
 import java.io.File
 import java.io.IOException
 

@@ -1,6 +1,6 @@
 package ir.melvono.baham.ui
 
-import app.BaseApplication
+import ir.melvono.baham.util.Application
 import download.Downloader
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import storage.Storage
 
-class BaHamApplication : BaseApplication() {
+class BaHamApplication : Application() {
     private val jobs: HashMap<String, Job> = HashMap()
     /**
      * Unknown ids are ignored, and the entry is removed even when the job had already finished.

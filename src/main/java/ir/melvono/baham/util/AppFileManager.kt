@@ -33,7 +33,7 @@ class AppFileManager {
 
     fun getDirectory(type: Type): File? {
         // Defaults to a cache subfolder named after the enum constant, e.g. cacheDir/Video.
-        var file = File(Application.instance().cacheDir, type.toString())
+        var file = File(Application.getInstance().cacheDir, type.toString())
         if (AppSettings.usesExternalStorage()) {
             file = when (type) {
                 Type.Video -> File(Public_Data.VIDEO_DIR)

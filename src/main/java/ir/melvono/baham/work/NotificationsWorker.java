@@ -29,7 +29,7 @@ import ir.melvono.baham.notification.NotificationData;
 import ir.melvono.baham.share.AppUtils;
 import ir.melvono.baham.share.PrefsHelper;
 import ir.melvono.baham.share.UserSession;
-import ir.melvono.baham.tools.Application;
+import ir.melvono.baham.util.Application;
 
 import java.util.List;
 
@@ -45,14 +45,14 @@ public class NotificationsWorker extends ListenableWorker {
 
         try {
 
-            Context context = Application.getAppContext();
+            Context context = Application.getContext();
             String[] projection = new String[]{"EType", "Count(_id) AS Tedad"};
             String selection = null;
             String[] selectionArgs = null;
             String sortOrder = null;
             // Counts pending events per EType; each row holds one type and how many rows of that
             // type exist. An empty result shows nothing.
-            Cursor c = Application.getAppContext().getContentResolver().query(BahamContentProvider.mEvents3Uri, projection, selection, selectionArgs, sortOrder);
+            Cursor c = Application.getContext().getContentResolver().query(BahamContentProvider.mEvents3Uri, projection, selection, selectionArgs, sortOrder);
             if (c != null && c.getCount() > 0) {
 
                 c.moveToFirst();

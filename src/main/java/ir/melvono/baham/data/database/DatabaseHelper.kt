@@ -487,7 +487,7 @@ abstract class DatabaseHelper{
             // A missing native symbol triggers a reload, so the next attempt has a chance to
             // succeed.
             if (it is UnsatisfiedLinkError) {
-                NativeLibraries.load(Application.getAppContext())
+                NativeLibraries.load(Application.getContext())
             }
 
             val msg = it.message

@@ -46,7 +46,7 @@ class AppWorkManagerInitializer : ContentProvider() {
 
             // Initial delays step from 5 to 9 seconds so the five workers do not all start in the
             // same second after scheduling.
-            WorkManager.getInstance(Application.getAppContext()).enqueueUniquePeriodicWork("GroupWorker", ExistingPeriodicWorkPolicy.REPLACE,
+            WorkManager.getInstance(Application.getContext()).enqueueUniquePeriodicWork("GroupWorker", ExistingPeriodicWorkPolicy.REPLACE,
                 (PeriodicWorkRequest.Builder(
                     GroupWorker::class.java,
                     15,
@@ -57,7 +57,7 @@ class AppWorkManagerInitializer : ContentProvider() {
                 ).setConstraints(constr)).build())
             // The channel worker runs hourly; the other four use 15 minutes, the shortest period
             // WorkManager allows.
-            WorkManager.getInstance(Application.getAppContext()).enqueueUniquePeriodicWork("ChannelWorker", ExistingPeriodicWorkPolicy.REPLACE,
+            WorkManager.getInstance(Application.getContext()).enqueueUniquePeriodicWork("ChannelWorker", ExistingPeriodicWorkPolicy.REPLACE,
                 (PeriodicWorkRequest.Builder(
                     ChannelWorker::class.java,
                     1,
@@ -66,19 +66,19 @@ class AppWorkManagerInitializer : ContentProvider() {
                     6,
                     TimeUnit.SECONDS
                 ).setConstraints(constr)).build())
-            WorkManager.getInstance(Application.getAppContext()).enqueueUniquePeriodicWork("NotificationsWorker", ExistingPeriodicWorkPolicy.REPLACE,
+            WorkManager.getInstance(Application.getContext()).enqueueUniquePeriodicWork("NotificationsWorker", ExistingPeriodicWorkPolicy.REPLACE,
                 (PeriodicWorkRequest.Builder(
                     NotificationsWorker::class.java,
                     15,
                     TimeUnit.MINUTES
                 ).setInitialDelay(7, TimeUnit.SECONDS).setConstraints(constr)).build())
-            WorkManager.getInstance(Application.getAppContext()).enqueueUniquePeriodicWork("PrivateWorker", ExistingPeriodicWorkPolicy.REPLACE,
+            WorkManager.getInstance(Application.getContext()).enqueueUniquePeriodicWork("PrivateWorker", ExistingPeriodicWorkPolicy.REPLACE,
                 (PeriodicWorkRequest.Builder(
                     PrivateWorker::class.java,
                     15,
                     TimeUnit.MINUTES
                 ).setInitialDelay(8, TimeUnit.SECONDS).setConstraints(constr)).build())
-            WorkManager.getInstance(Application.getAppContext()).enqueueUniquePeriodicWork("RoosterWorker", ExistingPeriodicWorkPolicy.REPLACE,
+            WorkManager.getInstance(Application.getContext()).enqueueUniquePeriodicWork("RoosterWorker", ExistingPeriodicWorkPolicy.REPLACE,
                 (PeriodicWorkRequest.Builder(
                     RoosterWorker::class.java,
                     15,

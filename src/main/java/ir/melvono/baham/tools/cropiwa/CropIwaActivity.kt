@@ -155,7 +155,7 @@ class CropIwaActivity : AppCompatActivity() {
 
     fun loadImage(path: String) {
         // Decode off the main thread, then hand the bitmap to the view
-        Application.getInstance().runInBackground { loadBitmap(path) }
+        Application.getExecutor().execute { loadBitmap(path) }
     }
 
 

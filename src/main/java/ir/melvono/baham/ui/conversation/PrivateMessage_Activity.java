@@ -325,7 +325,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
      * 5 s on the background handler, and failures are only printed.
      */
     public static void deleteExpiredMessages() {
-        Application.backgroundHandler().postDelayed(() -> {
+        Application.getExecutor().executeDelayed(() -> {
             try {
                 Application.getContext().getContentResolver()
                         .delete(BahamContentProvider.privateMessageUri, "MessageExpire < ?",

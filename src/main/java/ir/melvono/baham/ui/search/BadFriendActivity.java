@@ -28,7 +28,7 @@ public class BadFriendActivity extends BaseSearchActivity {
         try {
             Bundle params = new Bundle();
             params.putString("Area", "FollowReport");
-            FirebaseAnalytics.getInstance(Application.getAppContext()).logEvent("GoldenUsers", params);
+            FirebaseAnalytics.getInstance(Application.getContext()).logEvent("GoldenUsers", params);
         } catch (Exception ignored) {
         }
     }

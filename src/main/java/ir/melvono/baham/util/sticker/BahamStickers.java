@@ -80,7 +80,7 @@ public class BahamStickers extends RelativeLayout {
      * is still unset right after this call.
      */
     public final void loadStickers(Context context) {
-        Application.getWorkQueue().post(() -> createMenus(context));
+        Application.getExecutor().execute(() -> createMenus(context));
     }
 
     /**

@@ -38,7 +38,7 @@ class ActivePidCache {
         try {
             // Selection breaks out of the WHERE parentheses to group rows by pid
             val selection = "active = ? OR active = ? ) GROUP BY (pid"
-            c = Application.getAppContext().contentResolver.query(
+            c = Application.getContext().contentResolver.query(
                 BahamContentProvider.PID_CONTENT_URI,
                 arrayOf("pid"),
                 selection,

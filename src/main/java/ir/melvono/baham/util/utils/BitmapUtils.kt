@@ -75,7 +75,7 @@ class BitmapUtils {
                         baseRequest.build()
                     }
 
-                    val dataSource = PipelineProvider.getPipeline().fetchDecoded(finalRequest, Application.getAppContext())
+                    val dataSource = PipelineProvider.getPipeline().fetchDecoded(finalRequest, Application.getContext())
                     dataSource.subscribe(object : BitmapSubscriber() {
                         override fun onFailure(dataSource: DataSource<CloseableReference<CloseableImage>>) {
                             dataSource.close()

@@ -27,12 +27,12 @@ class MessageHelper {
         try {
             // A sticker value longer than four characters counts as a sticker message.
             if ((if (msg._Sticker != null) msg._Sticker!!.length else 0) > 4) {
-                return Application.getAppContext().getString(R.string.ZOperations_Group_Sticker)
+                return Application.getContext().getString(R.string.ZOperations_Group_Sticker)
             }
             val extra = msg.getExtraDataObject()
             if (extra != null) {
                 if (extra.poll != null) {
-                    return Application.getAppContext().getString(R.string.short_msg_poll) + extra.poll.question.text
+                    return Application.getContext().getString(R.string.short_msg_poll) + extra.poll.question.text
                 } else if (extra.fileExtra != null) {
                     return extra.fileExtra.caption
                 }

@@ -130,7 +130,7 @@ class ActivationActivityViewModel : BaseViewModel() {
                                     AppPreferences.holder.get().loginStatus = 1
                                     val bundle = Bundle()
                                     bundle.putString("method", "login_with_recovery")
-                                    FirebaseAnalytics.getInstance(Application.getAppContext())
+                                    FirebaseAnalytics.getInstance(Application.getContext())
                                         .logEvent("login", bundle)
                                     AppPreferences.holder.get().displayName = settings.getMName()
                                     AppPreferences.holder.get().userName = settings.getMName()

@@ -90,7 +90,7 @@ class EnterPasswordActivityViewModel : BaseViewModel() {
                                 override fun onSettings(settings: Settings) {
                                     val bundle = Bundle()
                                     bundle.putString("method", "login_with_password")
-                                    FirebaseAnalytics.getInstance(Application.getAppContext())
+                                    FirebaseAnalytics.getInstance(Application.getContext())
                                         .logEvent("login", bundle)
 
 
@@ -184,7 +184,7 @@ class EnterPasswordActivityViewModel : BaseViewModel() {
                             override fun onSettings(settings: Settings) {
                                 val bundle = Bundle()
                                 bundle.putString("method", "old_login_method")
-                                FirebaseAnalytics.getInstance(Application.getAppContext())
+                                FirebaseAnalytics.getInstance(Application.getContext())
                                     .logEvent("login", bundle)
 
 

@@ -70,7 +70,7 @@ class LoginSlideViewModel : BaseViewModel() {
                             override fun onSettings(settings: Settings) {
                                 val bundle = Bundle()
                                 bundle.putString("method", "old_login_method")
-                                FirebaseAnalytics.getInstance(Application.getAppContext())
+                                FirebaseAnalytics.getInstance(Application.getContext())
                                     .logEvent("login", bundle)
 
 

@@ -26,7 +26,7 @@ class LoginSuccessCallback(
 
     override fun onSettings(set: Settings) {
         AppPreferences.holder.get().loginStatus = 1
-        val mFirebaseAnalytics = FirebaseAnalytics.getInstance(Application.getAppContext())
+        val mFirebaseAnalytics = FirebaseAnalytics.getInstance(Application.getContext())
         val bundle = Bundle()
         bundle.putString("method", "login_with_recovery")
         mFirebaseAnalytics.logEvent("login", bundle)

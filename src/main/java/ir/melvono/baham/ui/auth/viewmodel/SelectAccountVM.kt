@@ -105,7 +105,7 @@ class SelectAccountVM : BaseViewModel() {
                         LoginHelper.completeLogin(activity as AppCompatActivity, settings, { settings ->
                             val bundle = Bundle()
                             bundle.putString("method", "old_login_method")
-                            FirebaseAnalytics.getInstance(Application.getAppContext())
+                            FirebaseAnalytics.getInstance(Application.getContext())
                                 .logEvent("login", bundle)
 
 

@@ -141,7 +141,7 @@ class SignUpViewModel : BaseViewModel() {
                         val bundleSignUp = Bundle()
                         bundleSignUp.putString("method", "simple")
                         GameWizard.setState(activity, WizardState.s1_newGame)
-                        FirebaseAnalytics.getInstance(Application.getAppContext()).logEvent("sign_up", bundleSignUp)
+                        FirebaseAnalytics.getInstance(Application.getContext()).logEvent("sign_up", bundleSignUp)
                         loading().l(false)
                         signUpResult.l(true)
                         // Both null and empty invitation codes count as signing up without an

@@ -765,7 +765,7 @@ public class ChatAdapter implements VideoPlayer.PlayerEventListener {
                         @Override
                         public void onPollUpdated(String id, ArrayList list) {
                             try {
-                                Application.databaseExecutor().execute(() -> {
+                                Application.getExecutor().execute(() -> {
                                     try {
                                         Uri uri = BahamContentProvider.messagesUri;
                                         ContentValues values = new ContentValues();
@@ -773,8 +773,8 @@ public class ChatAdapter implements VideoPlayer.PlayerEventListener {
                                         // outside the UI thread, and a change notification is sent
                                         // so observers reload.
                                         values.put("poll", new Gson().toJson(poll));
-                                        Application.getAppContext().getContentResolver().update(uri, values, "_id =? ", new String[]{messageId});
-                                        Application.getAppContext().getContentResolver().notifyChange(uri, null);
+                                        Application.getContext().getContentResolver().update(uri, values, "_id =? ", new String[]{messageId});
+                                        Application.getContext().getContentResolver().notifyChange(uri, null);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -1085,13 +1085,13 @@ public class ChatAdapter implements VideoPlayer.PlayerEventListener {
     }
 
     private void updateContentUri(Uri contentUri, String messageId) {
-        Application.diskExecutor().execute(() -> {
+        Application.getExecutor().execute(() -> {
             try {
                 ContentValues values = new ContentValues();
                 values.put("content_uri", contentUri == null
                         ? ""
                         : contentUri.toString());
-                Application.getAppContext().getContentResolver().update(
+                Application.getContext().getContentResolver().update(
                         BahamContentProvider.messagesUri,
                         values,
                         "_id = ? ",

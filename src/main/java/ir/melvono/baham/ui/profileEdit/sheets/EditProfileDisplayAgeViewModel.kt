@@ -32,7 +32,7 @@ class EditProfileDisplayAgeViewModel :
     lateinit var persianDate: PersianDate
 
     private fun getDecadeText(): String {
-        val context = Application.getAppContext()
+        val context = Application.getContext()
         val year = this.year.toInt()
 
         // Only Shamsi years 1300 to 1399 have decade text; any other year shows an empty string.
@@ -52,7 +52,7 @@ class EditProfileDisplayAgeViewModel :
     }
 
     private fun getDenyText(): String {
-        return Application.getAppContext().getString(R.string.hidden_date)
+        return Application.getContext().getString(R.string.hidden_date)
 
     }
 
@@ -62,7 +62,7 @@ class EditProfileDisplayAgeViewModel :
     }
 
     private fun getMonthText(): String {
-        return Application.getAppContext()
+        return Application.getContext()
             .getString(
                 R.string.date_with_month,
                 persianDate.getMonthName(
@@ -76,7 +76,7 @@ class EditProfileDisplayAgeViewModel :
     }
 
     private fun getYearText(): String {
-        return Application.getAppContext().getString(
+        return Application.getContext().getString(
             R.string.date_with_year,
             PersianDate().convertShamsiDate(
                 year.toLong(),

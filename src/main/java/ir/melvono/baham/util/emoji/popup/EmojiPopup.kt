@@ -1331,7 +1331,7 @@ class EmojiPopup @JvmOverloads constructor(
     }
 
     fun loadCustomPacks() {
-        Application.getBackgroundExecutor().execute {
+        Application.getExecutor().execute {
             loadPacks()
         }
 

@@ -88,7 +88,7 @@ object ApiService {
                                 ex.printStackTrace()
                             }
                             app.helpers.AppHelper.performLogout(
-                                Application.getAppContext(),
+                                Application.getContext(),
                                 true
                             )
                         }
@@ -186,7 +186,7 @@ object ApiService {
                         Log.i("MYTAT", "parse: " + e.message)
                         e.printStackTrace()
                     }
-                    AppHelper.performLogout(Application.context, true)
+                    AppHelper.performLogout(Application.getContext(), true)
                 }
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: " + e.message)
@@ -501,7 +501,7 @@ object ApiService {
 
                         // Logout runs even when the analytics report throws, since that report has
                         // its own try.
-                        AppHelper.performLogout(Application.appContext, true)
+                        AppHelper.performLogout(Application.getContext(), true)
                     }
                 }
             } catch (e: Exception) {
@@ -613,7 +613,7 @@ object ApiService {
                     }
                     // Logout runs even if the analytics report threw, because that report has its
                     // own catch.
-                    AppHelper.performLogout(Application.getAppContext(), true)
+                    AppHelper.performLogout(Application.getContext(), true)
                 }
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: " + e.message)

@@ -367,7 +367,7 @@ object ApiService {
                     }
 
                     // Reporting has its own catch, so a failed report does not stop the logout.
-                    AppHelper.performLogout(Application.appContext(), true)
+                    AppHelper.performLogout(Application.getContext(), true)
                 }
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: " + e.message)
@@ -554,7 +554,7 @@ object ApiService {
                         Log.i("MYTAT","parse: "+e.message)
                         e.printStackTrace()
                     }
-                    AppHelper.performLogout(Application.getAppContext(), true)
+                    AppHelper.performLogout(Application.getContext(), true)
                 }
             }catch (e:Exception){
                 Log.i("MYTAT","parse: "+e.message)

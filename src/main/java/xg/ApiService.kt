@@ -113,7 +113,7 @@ object ApiService {
                             Log.i("MYTAT", "parse: " + ex.message)
                             ex.printStackTrace()
                         }
-                        AppHelper.performLogout(Application.getAppContext(), true)
+                        AppHelper.performLogout(Application.getContext(), true)
                     }
 
                 } catch (e: Exception) {
@@ -197,7 +197,7 @@ object ApiService {
                             Log.i("MYTAT", "parse: " + e.message)
                             e.printStackTrace()
                         }
-                        AppHelper.performLogout(Application.j(),true)
+                        AppHelper.performLogout(Application.getInstance(),true)
                     }
                 }
 
@@ -413,7 +413,7 @@ object ApiService {
                         Log.i("MYTAT", "parse: " + e.message)
                         e.printStackTrace()
                     }
-                    AppHelper.performLogout(Application.context, true)
+                    AppHelper.performLogout(Application.getContext(), true)
                 }
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: " + e.message)
@@ -510,7 +510,7 @@ object ApiService {
                                 Log.i("MYTAT", "parse: " + e.message)
                                 e.printStackTrace()
                             }
-                            AppHelper.logout(Application.getAppContext(), true)
+                            AppHelper.logout(Application.getContext(), true)
                         }
                     }
                 }
@@ -629,7 +629,7 @@ object ApiService {
                             // Each step has its own try, so a failed report still lets the logout
                             // run.
                             try {
-                                AppHelper.performLogout(Application.appContext(), true)
+                                AppHelper.performLogout(Application.getContext(), true)
                             } catch (e: Exception) {
                                 Log.i("MYTAT", "parse: " + e.message)
                                 e.printStackTrace()
@@ -727,7 +727,7 @@ object ApiService {
                                 Log.i("MYTAT", "parse: " + ex.message)
                                 ex.printStackTrace()
                             }
-                        AppHelper.performLogout(Application.getAppContext(), true)
+                        AppHelper.performLogout(Application.getContext(), true)
                     }
                 } catch (ex: Exception) {
                     Log.i("MYTAT", "parse: " + ex.message)
@@ -1342,7 +1342,7 @@ object ApiService {
                                     e.printStackTrace()
                                 }
                                 // Log the user out
-                                AppHelper.performLogout(Application.getAppContext(), true)
+                                AppHelper.performLogout(Application.getContext(), true)
                             }
                         }
                     } catch (e: Exception) {
@@ -1643,7 +1643,7 @@ object ApiService {
                                 Log.i("MYTAT", "parse: ${ex.message}")
                                 ex.printStackTrace()
                             }
-                            AppHelper.performLogout(Application.getAppContext(), true)
+                            AppHelper.performLogout(Application.getContext(), true)
                         }
                     } catch (e: Exception) {
                         parseError = e
@@ -1756,7 +1756,7 @@ object ApiService {
                             }
                             // Runs even when the analytics report above throws, since that report
                             // has its own try.
-                            AppHelper.performLogout(Application.getAppContext(), true)
+                            AppHelper.performLogout(Application.getContext(), true)
                         }
                     }
                 } catch (e: Exception) {
@@ -1840,7 +1840,7 @@ object ApiService {
 							Log.i("MYTAT", "parse: " + error.message)
 							error.printStackTrace()
 						}
-						AppHelper.performLogout(Application.context, true)
+						AppHelper.performLogout(Application.getContext(), true)
 					}
 				}
 			} catch (e: Exception) {
@@ -2025,7 +2025,7 @@ object ApiService {
 
                         // Logout still runs if the analytics report above fails, because that
                         // report has its own catch.
-                        AppHelper.performLogout(Application.getAppContext(), true)
+                        AppHelper.performLogout(Application.getContext(), true)
                     }
                 }
             } catch (e: Exception) {
@@ -2148,7 +2148,7 @@ object ApiService {
                         Log.i("MYTAT", "parse: " + e.message)
                         e.printStackTrace()
                     }
-                    AppHelper.performLogout(Application.getAppContext(), true)
+                    AppHelper.performLogout(Application.getContext(), true)
 
                 }
 
@@ -2259,7 +2259,7 @@ object ApiService {
 
                     // Logout runs even if the analytics report above throws, because that report
                     // has its own catch.
-                    AppHelper.performLogout(Application.j(), true)
+                    AppHelper.performLogout(Application.getInstance(), true)
                 }
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: ${e.message}")
@@ -2373,7 +2373,7 @@ object ApiService {
                                     Log.i("MYTAT", "parse: ${e.message}")
                                     e.printStackTrace()
                                 }
-                                AppHelper.performLogout(Application.getAppContext(), true)
+                                AppHelper.performLogout(Application.getContext(), true)
                             }
                         }
                     } catch (e: Exception) {
@@ -2593,7 +2593,7 @@ object ApiService {
                             }
                             // Logout runs even when the analytics report throws, because that
                             // report has its own catch.
-                            AppHelper.performLogout(Application.context, true)
+                            AppHelper.performLogout(Application.getContext(), true)
                         }
                 }
             } catch (e: Exception) {

@@ -192,7 +192,7 @@ object ApiService {
                             Log.i("MYTAT", "parse: " + e.message)
                             e.printStackTrace()
                         }
-                        AppHelper.performLogout(Application.j(), true)
+                        AppHelper.performLogout(Application.getInstance(), true)
                     }
                 } catch (e: Exception) {
                     exception = e
@@ -419,7 +419,7 @@ object ApiService {
                         }
                         // Logout still runs if the analytics report above threw.
                         AppHelper.performLogout(
-                            Application.getAppContext(),
+                            Application.getContext(),
                             true
                         )
                     }
@@ -605,7 +605,7 @@ object ApiService {
                                 e.printStackTrace()
                             }
                             // Runs even if reporting the analytics event failed.
-                            AppHelper.performLogout(Application.getAppContext(), true)
+                            AppHelper.performLogout(Application.getContext(), true)
                         }
                     }
                 }catch (e: Exception) {
@@ -997,7 +997,7 @@ object ApiService {
                         Log.i("MYTAT", "parse: " + e.message)
                         e.printStackTrace()
                     }
-                    AppHelper.performLogout(Application.getAppContext(), true)
+                    AppHelper.performLogout(Application.getContext(), true)
                 }
             } catch (e: java.lang.Exception) {
                 Log.i("MYTAT", "parse: " + e.message)
@@ -1105,7 +1105,7 @@ object ApiService {
                             Log.i("MYTAT", "parse: " + e.message)
                             e.printStackTrace()
                         }
-                        AppHelper.performLogout(Application.getAppContext(), true)
+                        AppHelper.performLogout(Application.getContext(), true)
                     }
                 } catch (e: Exception) {
                     Log.i("MYTAT", "parse: " + e.message)
@@ -1212,7 +1212,7 @@ object ApiService {
                                 }
                                 // Runs even if the analytics report failed, since that failure is
                                 // caught above.
-                                AppHelper.performLogout(Application.getAppContext(), true);
+                                AppHelper.performLogout(Application.getContext(), true);
 
                             }
                         }
@@ -1318,7 +1318,7 @@ object ApiService {
                                         ex.printStackTrace()
                                     }
                                     // Runs even if the analytics report threw.
-                                    AppHelper.performLogout(Application.j(), true)
+                                    AppHelper.performLogout(Application.getInstance(), true)
                                 }
                             }
                         }
@@ -1518,7 +1518,7 @@ object ApiService {
                                 Log.i("MYTAT", "parse: ${e.message}")
                                 e.printStackTrace()
                             }
-                            app.helpers.AppHelper.performLogout(ir.melvono.baham.util.Application.j(),true)
+                            app.helpers.AppHelper.performLogout(ir.melvono.baham.util.Application.getInstance(),true)
                         }
                     }
                 }
@@ -1818,7 +1818,7 @@ object ApiService {
                         }
                         // Outside the inner try, so logout still happens if reporting the event
                         // fails.
-                        AppHelper.performLogout(Application.getAppContext(), true)
+                        AppHelper.performLogout(Application.getContext(), true)
                     }
                 } catch (e: Exception) {
                     Log.i("MYTAT", "parse: "+e.message)
@@ -2116,7 +2116,7 @@ object ApiService {
                             Log.i("MYTAT", "parse: ${ex.message}")
                             ex.printStackTrace()
                         }
-                        AppHelper.performLogout(Application.getAppContext(), true)
+                        AppHelper.performLogout(Application.getContext(), true)
                     }
                 }
             } catch (ex: Exception) {
@@ -2442,7 +2442,7 @@ object ApiService {
                         Log.i("MYTAT", "parse: " + e.message)
                         e.printStackTrace()
                     }
-                    AppHelper.performLogout(Application.context, openMain = true)
+                    AppHelper.performLogout(Application.getContext(), openMain = true)
 
                 }
 
@@ -2552,7 +2552,7 @@ object ApiService {
                         Log.i("MYTAT", "parse: " + ex.message)
                         ex.printStackTrace()
                     }
-                    AppHelper.performLogout(Application.getAppContext(), true)
+                    AppHelper.performLogout(Application.getContext(), true)
                 }
             } catch (ex: Exception) {
                 Log.i("MYTAT", "parse: " + ex.message)
@@ -2751,7 +2751,7 @@ object ApiService {
                     }
                     // Runs even if reporting the event failed, because that failure is caught
                     // separately above.
-                    AppHelper.performLogout(Application.getAppContext(), true)
+                    AppHelper.performLogout(Application.getContext(), true)
                 }
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: ${e.message}")
@@ -2958,7 +2958,7 @@ object ApiService {
                                         AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, hashMapOf(action to UserSession.getUserId()))
                                 }catch (ex:Exception) {Log.i("MYTAT", "parse: " + ex.message);
                                     ex.printStackTrace()}
-                                AppHelper.performLogout( Application.j(),true)
+                                AppHelper.performLogout( Application.getInstance(),true)
                             }
                 } catch (e: Exception) {Log.i("MYTAT", "parse: " + e.message);
                     e.printStackTrace()}
@@ -3049,7 +3049,7 @@ object ApiService {
                     }
                     // Runs even if the analytics report above threw, since that report has its own
                     // catch.
-                    AppHelper.performLogout(Application.getAppContext(), true)
+                    AppHelper.performLogout(Application.getContext(), true)
                 }
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: " + e.message)
@@ -3251,7 +3251,7 @@ object ApiService {
                                 Log.i("MYTAT", "parse: " + e.message)
                                 e.printStackTrace()
                             }
-                            AppHelper.performLogout(Application.instance,true)
+                            AppHelper.performLogout(Application.getInstance(),true)
                         }
                     } catch (e: Exception) {
                         Log.i("MYTAT", "parse: " + e.message)
@@ -3360,7 +3360,7 @@ object ApiService {
                         Log.i("MYTAT", "parse: " + e.message)
                         e.printStackTrace()
                     }
-                    AppHelper.performLogout(Application.getAppContext(), true)
+                    AppHelper.performLogout(Application.getContext(), true)
                 }
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: " + e.message)
@@ -3655,7 +3655,7 @@ object ApiService {
                         }
                         // Runs even if reporting the event threw, because that failure is caught
                         // above.
-                        AppHelper.performLogout(Application.j(), true)
+                        AppHelper.performLogout(Application.getInstance(), true)
                     }
                 } catch (e: Exception) {
                     Log.i("MYTAT", "parse: " + e.message)
@@ -3853,7 +3853,7 @@ object ApiService {
                                     e.printStackTrace()
                                 }
                                 // Runs even if the analytics call above fails.
-                                AppHelper.forceLogout(Application.getAppContext(), true)
+                                AppHelper.forceLogout(Application.getContext(), true)
                             }
                         }
                     } catch (e: Exception) {
@@ -3907,7 +3907,7 @@ object ApiService {
         // The message follows the outcome: success maps to R.string.success, failure to
         // R.string.error.
         val msgId = if (resulte) R.string.success else R.string.error
-        return resultCall(resulte, Application.getAppContext().getString(msgId)).executeSuspend()
+        return resultCall(resulte, Application.getContext().getString(msgId)).executeSuspend()
     }
 
     /**
@@ -3969,7 +3969,7 @@ object ApiService {
                                 Log.i("MYTAT", "parse: ${e.message}")
                                 e.printStackTrace()
                             }
-                            AppHelper.performLogout(Application.context, true)
+                            AppHelper.performLogout(Application.getContext(), true)
                         }
                 } catch (e:Exception){
                     errXX=e
@@ -4161,7 +4161,7 @@ object ApiService {
                     Log.i("MYTAT", "parse: " + ee.message)
                     ee.printStackTrace()
                 }
-                AppHelper.performLogout(Application.j(), true)
+                AppHelper.performLogout(Application.getInstance(), true)
             }
         } catch (ee: Exception) {
             Log.i("MYTAT", "parse: " + ee.message)
@@ -4771,7 +4771,7 @@ object ApiService {
                 // 0 gives "no" while null or 5 give "yes".
                 putString("WithCoin", if ((fromCoins == null) || (fromCoins != 0)) "yes" else "no")
             }
-            FirebaseAnalytics.getInstance(Application.getAppContext()).logEvent("ChangeUserName", bundle)
+            FirebaseAnalytics.getInstance(Application.getContext()).logEvent("ChangeUserName", bundle)
         } catch (e: Exception) {
         }
         return RemoteCall("changeusername", SendRequestContinuation16(client,Public_Data.getServerDefaultUrl(), builder, "changeusername", classOfT = ServerJson::class.java))
@@ -5415,7 +5415,7 @@ object ApiService {
     fun getChangeLog(): RemoteCall {
         val form = FormBody.Builder()
             .a("username", UserSession.getUserName())
-            .a("version", AppUtils2.getInstance().getVersionName(Application.getAppContext()))
+            .a("version", AppUtils2.getInstance().getVersionName(Application.getContext()))
 
         return RemoteCall(
             "getChangeLog",

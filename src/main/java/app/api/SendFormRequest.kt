@@ -161,7 +161,7 @@ suspend fun ApiService.sendFormRequest(
                             e.printStackTrace()
                         }
                         // Handle Invalid Auth
-                        AppHelper.performLogout(Application.getAppContext(), true)
+                        AppHelper.performLogout(Application.getContext(), true)
                     }
                 }
             } catch (e: Exception) {
@@ -334,7 +334,7 @@ suspend fun sendFormRequest(api: RequestBodyFormatter, path: String, formBuilder
                             e.printStackTrace()
                         }
                         // Logout runs even if the analytics report above threw.
-                        AppHelper.performLogout(Application.j(), true)
+                        AppHelper.performLogout(Application.getInstance(), true)
                     }
                 }
             } catch (e: Exception) {

@@ -28,7 +28,7 @@ object ImagePipelineConfig {
     fun buildFormBody(builder: FormBody.Builder, key: String?): FormBody {
         builder.add("fnname", key.orEmpty())
             .add("pk", appName)
-            .add("ver", Application.getAppVersion().toString())
+            .add("ver", Application.getAppVersion())
         // Before sign-in no name or token is stored yet, and the request goes without them.
         runCatching { UserSession.userName to UserSession.userToken }.getOrNull()?.let {
             builder.add("username", it.first).add("password", it.second)

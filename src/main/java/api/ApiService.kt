@@ -1,6 +1,8 @@
 package api
 
 
+import app.api.RequestBodyFormatter
+import app.api.TextHolder
 import app.api.RefreshThrottle
 import app.api.ImagePipelineConfig
 import android.util.Log
@@ -42,7 +44,7 @@ object ApiService {
         formBodyBuilder: FormBody.Builder?,
         req: String?,
         jsonBody: String?, clz: Class<*>?
-    ): TextHolder2? {
+    ): TextHolder? {
         return try {
             // This call is inside the outer try, so anything it throws is remapped by the catches
             // below like a transport failure.
@@ -52,7 +54,7 @@ object ApiService {
                     ImagePipelineConfig.buildFormBody(formBodyBuilder, req)
                 else null
             val rs = apiInstance.sendRequest(url, formBody, jsonBody)
-            val res = TextHolder2()
+            val res = TextHolder()
             res.subtitle = req
             res.text=rs
             var serverObj: ServerJson? = null
@@ -77,7 +79,7 @@ object ApiService {
                                 // non-empty.
                                 if (!req.isNullOrEmpty()) {
                                     val map = HashMap<String, Any>()
-                                    map[req] = helpers.UserSession.getUserId()
+                                    map[req] = helpers.UserSession.userId
                                     app.helpers.AnalyticsLogger.reportEventWithParams(
                                         AppEvents.InvalidAuth,
                                         map
@@ -108,7 +110,7 @@ object ApiService {
             try {
                 // For ServerJson the envelope parsed above is reused rather than parsed again; a
                 // null response is handed to Gson as an empty string.
-                res.setValue( if(clz==null) serialization.GsonHolder.gson.fromJson<RankingData>(rs ?: "", object : TypeToken<RankingData>() {}.type)
+                res.value = ( if(clz==null) serialization.GsonHolder.gson.fromJson<RankingData>(rs ?: "", object : TypeToken<RankingData>() {}.type)
                 else if (RankingData::class.java.simpleName == "String")(rs ?: "") as RankingData?
                 else if (clz== ServerJson::class.java) serverObj as RankingData?
                 else GsonHolder.gson.fromJson(rs ?: "",clz))
@@ -117,9 +119,9 @@ object ApiService {
                 try {
                     // Falls back to casting the raw text; the stack trace is printed only if no
                     // value was set either way.
-                    res.setValue((rs ?: "") as RankingData)
+                    res.value = (rs ?: "") as RankingData
                 }catch (ex2:Exception){}
-                if(res.getValue()==null)
+                if(res.value==null)
                     ex.printStackTrace()
             }
             res
@@ -179,7 +181,7 @@ object ApiService {
                     try {
                         if (!key.isNullOrEmpty()) {
                             val map = HashMap<String, String>()
-                            map[key] = UserSession.getUserId()
+                            map[key] = UserSession.userId
                             AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, map)
                         }
                     } catch (e: Exception) {
@@ -244,13 +246,13 @@ object ApiService {
 
 
 
-    suspend fun sendFormRequest(pending: RequestBodyFormatter, url: String, formBuilder: FormBody.Builder?, key: String?, extra: String?): TextHolder<Any> {
+    suspend fun sendFormRequest(pending: RequestBodyFormatter, url: String, formBuilder: FormBody.Builder?, key: String?, extra: String?): TextHolder {
         try {
             RefreshThrottle.checkAndFetch(key)
             // A null builder sends a null request body.
             val requestBody = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, key) }
             val json: String? = pending.sendRequest(url, requestBody, extra)
-            val answerResult = TextHolder<Any>()
+            val answerResult = TextHolder()
             answerResult.subtitle = key
             answerResult.text = json
             var empty: ServerJson? = null
@@ -266,13 +268,13 @@ object ApiService {
                 try {
                     // An invalid-auth reply for a signed-in user is reported and ends the session
                     if (empty.getStr()?.trim()?.contains(ImagePipelineConfig.appName) == true) {
-                        if (UserSession.isSubscribed()) {
+                        if (UserSession.isSubscribed) {
                             try {
                                 // The key is used as the event parameter name, so the event is
                                 // skipped for a null or empty key, but logout still happens.
                                 if (!key.isNullOrEmpty()) {
                                     val params = HashMap<String, Any>()
-                                    params.put(key, UserSession.getUserId())
+                                    params.put(key, UserSession.userId)
                                     AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, params)
                                 }
                             } catch (e: Exception) {
@@ -596,12 +598,12 @@ object ApiService {
                 if (serverJson != null && serverJson.str != null && serverJson.str.trim()
                         .startsWith(ImagePipelineConfig.appName
                         )
-                    && UserSession.isSubscribed()
+                    && UserSession.isSubscribed
                 ) {
                     try {
                         if (userID != null && userID.isNotEmpty()) {
                             val params = HashMap<String, Any>()
-                            params[userID] = UserSession.getUserId()
+                            params[userID] = UserSession.userId
                             AnalyticsLogger.reportEventWithParams(
                                 AppEvents.InvalidAuth,
                                 params
@@ -621,7 +623,7 @@ object ApiService {
             }
             try {
                 // No reply, or one that is not ServerJson, leaves the checked flag false.
-                gg.setChecked(if (serverJson != null) serverJson.IsError() else false)
+                gg.checked = if (serverJson != null) serverJson.IsError() else false
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: " + e.message)
                 e.printStackTrace()
@@ -698,7 +700,7 @@ object ApiService {
                         try {
                             if (!key.isNullOrEmpty()) {
                                 val params: MutableMap<String?, Any?> = HashMap()
-                                params[key] = UserSession.getUserId()
+                                params[key] = UserSession.userId
                                 AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, params)
                             }
                         } catch (e: Exception) {

@@ -1,6 +1,9 @@
 package network
 
 
+import app.api.ApiResult
+import app.api.RequestBodyFormatter
+import app.api.TextHolder
 import app.api.RefreshThrottle
 import app.api.ImagePipelineConfig
 import android.util.Log
@@ -55,13 +58,13 @@ object ApiService {
                 val str = serverJson?.str
                 // The server reports an invalid session for a user who is still logged in
                 if (str != null && str.trim().startsWith(ImagePipelineConfig.appName) &&
-                    UserSession.isLoggedIn()
+                    UserSession.isSubscribed
                 ) {
                     // A logging failure must not skip the invalid-auth handling below.
                     try {
                         if (!tag.isNullOrEmpty()) {
                             val map = HashMap<String, String?>()
-                            map[tag] = UserSession.getUserId()
+                            map[tag] = UserSession.userId
                             AnalyticsLogger.logEvent(AppEvents.InvalidAuth, map)
                         }
                     } catch (e: Exception) {
@@ -259,7 +262,7 @@ object ApiService {
                 ex.printStackTrace()
             }
             try {
-                aMTextHolder.isChecked =
+                aMTextHolder.checked =
                     if (ServerJson == null) false else ServerJson.IsError()
             } catch (ex: Exception) {
                 Log.i("MYTAT", "parse: " + ex.message)
@@ -348,7 +351,7 @@ object ApiService {
                 // Logout needs both the trimmed marker prefix and a subscribed session. A null str
                 // or a null feedback never logs out.
                 if (serverFeedback?.str?.trim()?.startsWith(RequestUtils.authMarker()) == true
-                    && UserSession.isSubscribed()
+                    && UserSession.isSubscribed
                 ) {
                     try {
                         // The event is keyed by the api name with the user id as its value, so it
@@ -442,8 +445,8 @@ object ApiService {
             val body = if (lambdaBuilder!=null) ImagePipelineConfig.buildFormBody(lambdaBuilder,token) else null
             val xt =requestBodyTypeBuilder.sendRequest(string,body, userToken)
             val tv = TextHolder()
-            tv.setSubtitle(token)
-            tv.setText(xt)
+            tv.subtitle = token
+            tv.text = xt
             // An unparsable body yields null, which skips the logout check and leaves checked
             // false.
             val servJe = try { xt?.let { it.fromJsonSafe(ServerJson::class.java) } } catch (e: Exception) {
@@ -454,11 +457,11 @@ object ApiService {
             // here are only logged and never fail the request.
             try {servJe?.str?.trim()?.let {
                 if (!it.contains(ImagePipelineConfig.appName))return@let
-                if (!UserSession.isSubscribed())return@let
+                if (!UserSession.isSubscribed)return@let
                 try {
                     if (!token.isNullOrEmpty()){
                         val ae = HashMap<String,Any?>()
-                        ae.put(token,UserSession.getUserId())
+                        ae.put(token,UserSession.userId)
                         AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth,ae)
                     }
                 } catch (e: Exception) {Log.i("MYTAT", "parse: ${e.message}")
@@ -469,21 +472,21 @@ object ApiService {
             }} catch (e: Exception) {Log.i("MYTAT", "parse: ${e.message}")
                 e.printStackTrace() }
             try {
-                tv.setChecked(servJe?.IsError() == true)
+                tv.checked = servJe?.IsError() == true
             } catch (e: Exception) {Log.i("MYTAT", "parse: ${e.message}")
                 e.printStackTrace() }
 
             try {
-                tv.setValue(GsonHolder.gson.fromJson(xt ?: "", ServerJsonTypeToken().getType()))
+                tv.value = GsonHolder.gson.fromJson(xt ?: "", ServerJsonTypeToken().getType())
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: ${e.message}")
                 // fall back to the raw response text
                 try {
-                    tv.setValue(xt ?: "")
+                    tv.value = xt ?: ""
                 } catch (ignored: Exception) {
                 }
                 // The stack trace is printed only when even the fallback left no value.
-                if (tv.getValue() == null) e.printStackTrace()
+                if (tv.value == null) e.printStackTrace()
             }
 
             return tv
@@ -542,13 +545,13 @@ object ApiService {
                 // Logout happens only for a subscribed session whose trimmed server string starts
                 // with the app name. Parse failures here are logged and the response is still
                 // returned.
-                if (tmp != null && tmp.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed()){
+                if (tmp != null && tmp.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed){
 
                     // Reporting has its own try, so a failure to log the event never prevents the
                     // logout.
                     try {if(mainWord?.isNotEmpty()==true) {
                         val parma = HashMap<String, Any?>()
-                        parma[mainWord] = UserSession.getUserId()
+                        parma[mainWord] = UserSession.userId
                         AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, parma)
                     }}catch (e:Exception){
                         Log.i("MYTAT","parse: "+e.message)

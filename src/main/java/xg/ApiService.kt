@@ -2,6 +2,11 @@ package xg
 
 
 
+import app.api.ApiResult
+import app.api.HashTagListType
+import app.api.RemoteCall
+import app.api.RequestBodyFormatter
+import app.api.TextHolder
 import app.api.RefreshThrottle
 import app.api.ImagePipelineConfig
 import android.annotation.SuppressLint
@@ -54,9 +59,6 @@ import java.util.ArrayList
 import java.util.HashMap
 import java.util.concurrent.CancellationException
 import okhttp3.FormBody
-import sv.P
-import sv.m1
-import sv.y_2
 
 object ApiService {
 
@@ -89,8 +91,8 @@ object ApiService {
                     if (formUrl != null)ImagePipelineConfig.buildFormBody(
                         formUrl,action) else null, tag)
                 val textForm = TextHolder()
-                textForm.setSubtitle(action)
-                textForm.setText(response)
+                textForm.subtitle = action
+                textForm.text = response
                 var jj: ServerJson? = null
                 // Each parse step is guarded on its own, so a bad reply still returns a holder
                 // with whatever did parse.
@@ -100,13 +102,13 @@ object ApiService {
                     // A reply whose str contains the app name, for a subscribed user, forces a
                     // logout.
                     if(jj?.str?.trim()?.contains(ImagePipelineConfig.appName) == true &&
-                            UserSession.isSubscribed()) {
+                            UserSession.isSubscribed) {
                         // The report has its own try so that a failure there still lets the logout
                         // run.
                         try {
                             if (!action.isNullOrEmpty()) {
                                 val params: MutableMap<String?, String?> = HashMap<String?, String?>()
-                                params[action] = UserSession.getUserId()
+                                params[action] = UserSession.userId
                                 AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, params)
                             }
                         } catch (ex: Exception) {
@@ -123,14 +125,13 @@ object ApiService {
                 try {
                     // This is false on a null reply or a failed parse, not only when IsError() is
                     // false.
-                    textForm.setChecked(jj?.IsError() == true)
-
+                    textForm.checked = jj?.IsError() == true
                 } catch (e: Exception) {
                     Log.i("MYTAT", "parse: " + e.message)
                     e.printStackTrace()
                 }
                 try {
-                    textForm.setValue(
+                    textForm.value = (
                         GsonHolder.gson.fromJson<java.util.ArrayList<*>>(
                             response ?: "",
                             object : TypeToken<java.util.ArrayList<*>>() {}.type
@@ -139,11 +140,11 @@ object ApiService {
                 } catch (e: Exception) {
                     Log.i("MYTAT", "parse: " + e.message)
                     try {
-                        textForm.setValue((response ?: "") as java.util.ArrayList<*>)
+                        textForm.value = (response ?: "") as java.util.ArrayList<*>
                     } catch (ignored: Exception) {
                     }
                     // The trace is printed only if neither attempt set a value.
-                    if (textForm.getValue() == null)
+                    if (textForm.value == null)
                         e.printStackTrace()
                 }
                 return textForm
@@ -311,12 +312,12 @@ object ApiService {
 
             // a server message starting with the app marker means the session is no longer valid
             if (jsn?.str?.trim()?.startsWith(ImagePipelineConfig.appName)==true){
-                if(UserSession.isSubscribed()) {
+                if(UserSession.isSubscribed) {
                     try {
                         if (!key.isNullOrEmpty()) {
                             val params= HashMap<String, Any?>()
                             // The key is used as the parameter name that carries the user id.
-                            params[key] = UserSession.getUserId()
+                            params[key] = UserSession.userId
                             AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, params)
                         }
                     } catch (ex: Exception) {
@@ -498,12 +499,12 @@ object ApiService {
                     if (str != null) {
                         val trimmed = str.trim()
                         // A rejected session while still logged in forces a logout
-                        if (trimmed.startsWith(ImagePipelineConfig.appName) && UserSession.isLoggedIn()) {
+                        if (trimmed.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
                             // Analytics failures are caught here so that logout below still runs.
                             try {
                                 if (!requestName.isNullOrEmpty()) {
                                     val map = HashMap<String, Any?>()
-                                    map[requestName] = UserSession.getUserId()
+                                    map[requestName] = UserSession.userId
                                     AnalyticsLogger.logEvent(AppEvents.InvalidAuth, map)
                                 }
                             } catch (e: Exception) {
@@ -714,13 +715,13 @@ object ApiService {
                 try {
                     val v = json?.getStr()?.trim()
                     // The server flagged the session of a logged-in user: report it and log out
-                    if ((v != null) && y_2.P(v, RequestHelper.authErrorMarker(), false, 2, null) && UserSession.isSubscribed()) {
+                    if ((v != null) && v.startsWith(RequestHelper.authErrorMarker()) && UserSession.isSubscribed) {
                         // The event is only reported with a non-empty key, but the logout below
                         // runs either way.
                         if (!key.isNullOrEmpty())
                             try {
                                 val map = HashMap<String, Any?>()
-                                map[key] = UserSession.getUserId()
+                                map[key] = UserSession.userId
                                 AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, map)
 
                             } catch (ex: Exception) {
@@ -806,13 +807,13 @@ object ApiService {
             try {
                 serverJson?.getStr()?.trim()?.let { msg ->
                     // The server rejected the session: report it and sign the user out
-                    if (sv.y_2.P(msg, ImagePipelineConfig.appName, false, 2, null) && UserSession.isSubscribed()) {
+                    if (msg.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
                         try {
                             // Analytics is skipped on a null or empty methodName1, which is used
                             // as the event key, but the logout below still happens.
                             if (!methodName1.isNullOrEmpty()) {
                                 val params: MutableMap<String, Any?> = HashMap<String, Any?>()
-                                params[methodName1] = UserSession.getUserId()
+                                params[methodName1] = UserSession.userId
                                 AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, params)
                             }
                         } catch (e: Exception) {
@@ -1007,12 +1008,12 @@ object ApiService {
                             // The server reports an invalid session: record it and sign the user out
                             if (str != null &&
                                 str.trim().startsWith(ImagePipelineConfig.appName) &&
-                                UserSession.isLoggedIn()
+                                UserSession.isSubscribed
                             ) {
                                 try {
                                     if (!functionName.isNullOrEmpty()) {
                                         val map = HashMap<String, Any?>()
-                                        map[functionName] = UserSession.token
+                                        map[functionName] = UserSession.userToken
                                         AnalyticsLogger.logEvent(AppEvents.InvalidAuth, map)
                                     }
                                 } catch (e: Exception) {
@@ -1326,16 +1327,16 @@ object ApiService {
                 if (sj != null) {
                     try {
                         sj.getStr()?.let { errorStr ->
-                            val decrypted = m1(errorStr).toString()
+                            val decrypted = errorStr.trim().toString()
                             // Logout needs all three checks to pass. A subscribed user is kept
                             // logged in if the decoded value fails the check.
-                            if (decrypted != null && decrypted.P(ImagePipelineConfig.appName) && UserSession.isSubscribed()) {
+                            if (decrypted != null && decrypted.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
                                 // Report the invalid auth event
                                 try {
                                     // The event is keyed by method, so it is skipped without one.
                                     // A logging failure still lets the logout run.
                                     if (!method.isNullOrEmpty()) {
-                                        AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, HashMap<String, Any>().apply { put(method, UserSession.getUserId()) })
+                                        AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, HashMap<String, Any>().apply { put(method, UserSession.userId) })
                                     }
                                 } catch (e: Exception) {
                                     Log.i("MYTAT", "parse: " + e.message)
@@ -1434,7 +1435,7 @@ object ApiService {
                                 val map = HashMap<String,Any>()
                                 // The token itself is the event key, with the user id as its
                                 // value.
-                                map[token]=UserSession.userId()
+                                map[token]=UserSession.userId
                                 AnalyticsLogger.reportEventWithParams(
                                     AppEvents.InvalidAuth, map)
 
@@ -1533,13 +1534,13 @@ object ApiService {
                         val appCode = str.trim()
                         if (appCode != null) {
                             // the server rejected the session: report it and log the user out
-                            if (sv.y_2.P(appCode, ImagePipelineConfig.appName, false, 2, null))
+                            if (appCode.startsWith(ImagePipelineConfig.appName))
                                 // The session is only ended for subscribed users, and the
                                 // analytics report can fail without blocking the logout.
-                                if (UserSession.isSubscribed()) {
+                                if (UserSession.isSubscribed) {
                                     try {
                                         if (!action.isNullOrEmpty()) {
-                                            val value = HashMap<String, Any>().apply { this[action] = UserSession.getUserId() }
+                                            val value = HashMap<String, Any>().apply { this[action] = UserSession.userId }
                                             AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, value)
                                         }
                                     } catch (e: Exception) {
@@ -1601,14 +1602,14 @@ object ApiService {
         message: String?,
         errorMessage: String?,
         mClassType: Class<ServerJson>?,
-    ): TextHolder<ServerJson> {
+    ): TextHolder {
         try {
             RefreshThrottle.checkAndFetch(message)
 
             // No form builder means the request is sent with a null body.
             val body = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, message) }
             val jsonResponse = httpClient.sendRequest(url, body, errorMessage)
-            val holder = TextHolder<ServerJson>().apply {
+            val holder = TextHolder().apply {
                 subtitle = message
                 text = jsonResponse
                 var serverJson: ServerJson? = null
@@ -1829,11 +1830,11 @@ object ApiService {
 				val str = json?.str
 				// A server reply naming the app while a user is signed in means the session is no longer valid
 				if (str != null && str.trim().contains(ImagePipelineConfig.appName)) {
-					if (UserSession.isSubscribed()) {
+					if (UserSession.isSubscribed) {
 						try {
 							if (!key.isNullOrEmpty()) {
 								val ma = hashMapOf<String, Any?>()
-								ma[key] = UserSession.getUserId()
+								ma[key] = UserSession.userId
 								AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, ma)
 							}
 						} catch (error: Exception) {
@@ -1892,7 +1893,7 @@ object ApiService {
      * Specific catches must stay ahead of the Exception catch, or those failures would be wrapped
      * as NetworkRequestException instead.
      */
-    suspend fun <T> RequestBodyFormatter.formPost(url: String, body: FormBody.Builder? = null, tranName: String, tag: String): TextHolder<T> {
+    suspend fun <T> RequestBodyFormatter.formPost(url: String, body: FormBody.Builder? = null, tranName: String, tag: String): TextHolder {
         return try {
             FormPostCoroutine(this, url, body, tranName, tag).invoke<T>()
         } catch (e: ConnectException) {
@@ -1911,12 +1912,12 @@ object ApiService {
     }
 
     private class FormPostCoroutine(private val client: RequestBodyFormatter, private val url: String, private val body: FormBody.Builder?, private val tranName: String?, private val tag: String?) {
-        suspend operator fun <T> invoke(): TextHolder<T> {
+        suspend operator fun <T> invoke(): TextHolder {
             // The throttle check runs before the request is sent.
             RefreshThrottle.checkAndFetch(tranName)
             val requestBody = body?.let { ImagePipelineConfig.buildFormBody(it, tranName) }
             val text = client.sendRequest(url, requestBody, tag)
-            val holder = TextHolder<T>()
+            val holder = TextHolder()
             holder.subtitle = tranName
             holder.text = text
 
@@ -1998,8 +1999,8 @@ object ApiService {
 
             val answer = TextHolder()
 
-            answer.setSubtitle(trimThis)
-            answer.setText(httpResult)
+            answer.subtitle = trimThis
+            answer.text = httpResult
             var serverJson: ServerJson? = null
             try {
                 if (httpResult != null) {
@@ -2009,13 +2010,13 @@ object ApiService {
                 if (serverJson != null && serverJson.str != null && serverJson.str.trim()
                         .startsWith(ImagePipelineConfig.appName)) {
                     // Only subscribed sessions are logged out.
-                    if (UserSession.isSubscribed()) {
+                    if (UserSession.isSubscribed) {
                         try {
                             // The event is reported only when the key is non-empty, since the key
                             // is used as the parameter name.
                             if (trimThis != null && trimThis.length != 0) {
                                 val params: MutableMap<String?, Any?> = HashMap<String?, Any?>()
-                                params.put(trimThis, UserSession.getUserId())
+                                params.put(trimThis, UserSession.userId)
                                 AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, params)
                             }
                         } catch (e: Exception) {
@@ -2035,7 +2036,7 @@ object ApiService {
 
             try {
                 // This is false when the body was null or could not be parsed as ServerJson.
-                answer.setChecked(serverJson != null && serverJson.IsError())
+                answer.checked = serverJson != null && serverJson.IsError()
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: " + e.message)
                 e.printStackTrace()
@@ -2044,26 +2045,26 @@ object ApiService {
                 if (responseClass == null) {
                     // With no responseClass, the reply is parsed as ChattingCloud. A null reply is
                     // parsed as an empty string.
-                    answer.setValue(
+                    answer.value = (
                         GsonHolder.gson.fromJson<ChattingCloud?>(
                             httpResult ?: "",
                             object : TypeToken<ChattingCloud?>() {
                             }.getType()
                         )
                     )
-                } else if (ChattingCloud::class.java.getSimpleName() == "String") answer.setValue(
+                } else if (ChattingCloud::class.java.getSimpleName() == "String") answer.value = (
                     (httpResult ?: "") as ChattingCloud)
-                    else if (responseClass == ServerJson::class.java) answer.setValue(serverJson as ChattingCloud?)
-                    else answer.setValue(GsonHolder.gson.fromJson(httpResult ?: "", responseClass))
+                    else if (responseClass == ServerJson::class.java) answer.value = (serverJson as ChattingCloud?)
+                    else answer.value = (GsonHolder.gson.fromJson(httpResult ?: "", responseClass))
             } catch (e: Exception) {
                 // As a fallback, the raw text is cast. The stack trace is printed only when this
                 // fallback also leaves no value.
                 Log.i("MYTAT", "parse: " + e.message)
                 try {
-                    answer.setValue((httpResult ?: "") as ChattingCloud)
+                    answer.value = (httpResult ?: "") as ChattingCloud
                 } catch (ex: Exception) {
                 }
-                if (answer.getValue() == null) e.printStackTrace()
+                if (answer.value == null) e.printStackTrace()
             }
 
             return answer
@@ -2249,7 +2250,7 @@ object ApiService {
                         if (!tag.isNullOrEmpty()) {
                             AnalyticsLogger.reportEventWithParams(
                                 AppEvents.InvalidAuth,
-                                hashMapOf(tag to UserSession.getUserId())
+                                hashMapOf(tag to UserSession.userId)
                             )
                         }
                     } catch (e: Exception) {
@@ -2359,14 +2360,14 @@ object ApiService {
                             // Logout runs only when the trimmed value contains appName and the
                             // user is subscribed.
                             if (tr != null && tr.contains(ImagePipelineConfig.appName)
-                                && UserSession.isSubscribed()
+                                && UserSession.isSubscribed
                             ) {
                                 // A failure while reporting the event is logged and does not
                                 // prevent the logout below.
                                 try {
                                     if (!key.isNullOrEmpty()) {
                                         val map = hashMapOf<String, Any>()
-                                        map[key] = UserSession.getUserId()
+                                        map[key] = UserSession.userId
                                         AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, map)
                                     }
                                 } catch (e: Exception) {
@@ -2466,13 +2467,13 @@ object ApiService {
                 val p = server?.getStr()?.trim()
                 // The user is logged out only when the server string contains the app name and the
                 // user is subscribed.
-                if (p?.contains(ImagePipelineConfig.appName) == true && UserSession.isSubscribed()) {
+                if (p?.contains(ImagePipelineConfig.appName) == true && UserSession.isSubscribed) {
                     try {
                         // The event is keyed by last, so an empty or null key skips reporting but
                         // not the logout.
                         if (last?.isNotEmpty() == true) {
                             val request = HashMap<String, Any>()
-                            request[last] = UserSession.getUserId()
+                            request[last] = UserSession.userId
                             AnalyticsLogger.reportEventWithParams(
                                 AppEvents.InvalidAuth,
                                 request
@@ -2491,7 +2492,7 @@ object ApiService {
 
             try {
                 // isChecked falls back to false when server is null.
-                json5.isChecked = server?.IsError() ?: false
+                json5.checked = server?.IsError() ?: false
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: " + e.message)
                 e.printStackTrace()
@@ -2576,7 +2577,7 @@ object ApiService {
                 serverJson?.also { json ->
                     json.str
                         ?.trim()
-                        ?.takeIf { it.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed() }
+                        ?.takeIf { it.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed }
                         ?.let {
                             try {
                                 // The subtitle is the map key, so a null or empty subtitle skips
@@ -2584,7 +2585,7 @@ object ApiService {
                                 if (!subtitle.isNullOrEmpty()) {
                                     AnalyticsLogger.reportEventWithParams(
                                         AppEvents.InvalidAuth,
-                                        hashMapOf<String, Any>(subtitle to UserSession.getUserId())
+                                        hashMapOf<String, Any>(subtitle to UserSession.userId)
                                     )
                                 }
                             } catch (e: Exception) {
@@ -2604,7 +2605,7 @@ object ApiService {
             // Set error flag in TextHolder
             try {
                 // A null response or unparsable JSON leaves the error flag false.
-                result.isChecked = serverJson?.IsError() ?: false
+                result.checked = serverJson?.IsError() ?: false
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: ${e.message}")
                 e.printStackTrace()

@@ -32,14 +32,14 @@ suspend inline fun <reified T : Any> fetchWithToken(
     apiName: String?,
     token: String?,
     responseType: Class<T>?
-): TextHolder<T> {
+): TextHolder {
     try {
         RefreshThrottle.checkAndFetch(apiName)
         val body = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, apiName) }
         val response = client.sendRequest(path, body, token)
 
         // ساخت شیء خروجی بیرونی
-        val finalResponse = TextHolder<T>().apply {
+        val finalResponse = TextHolder().apply {
             subtitle = apiName
             text = response
         }

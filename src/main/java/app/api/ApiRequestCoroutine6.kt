@@ -40,7 +40,7 @@ suspend fun apiRequest(
         RefreshThrottle.checkAndFetch(primaryLayerId)
         val body = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, primaryLayerId) }
         val result = repository.sendRequest(endpoint, body, secondaryLayerId)
-        val wrapper = TextHolder<UserStoriesResponse>().apply {
+        val wrapper = TextHolder().apply {
             subtitle = primaryLayerId
             text = result
             var json: ServerJson? = null

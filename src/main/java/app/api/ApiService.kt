@@ -130,7 +130,6 @@ import json.JsonUtils
 import kotlinx.coroutines.coroutineScope
 import okhttp3.FormBody
 import sv.P
-import sv.y_2
 
 object ApiService {
 
@@ -180,12 +179,12 @@ object ApiService {
                 try {
                     val str = responseModel!!.str?.trim()
                     // Logout fires only for a subscribed user whose reply str starts with appName.
-                    if (str != null && str.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed()) {
+                    if (str != null && str.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
                         // A failed analytics report is logged and does not block the logout.
                         try {
                             if (!keyTag.isNullOrEmpty()) {
                                 val data: MutableMap<String, Any> = HashMap()
-                                data[keyTag] = UserSession.getUserId()
+                                data[keyTag] = UserSession.userId
                                 AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, data)
                             }
                         } catch (e: Exception) {
@@ -299,7 +298,7 @@ object ApiService {
                     // A reply whose str begins with the app name logs out only subscribed users;
                     // for others the response is returned as usual.
                     if (str?.trim()?.startsWith(ImagePipelineConfig.appName) == true) {
-                        if (UserSession.isSubscribed()) {
+                        if (UserSession.isSubscribed) {
                             try {
                                 // The key is the event parameter name, so the event is skipped
                                 // when key is null or empty, but the logout still runs.
@@ -403,11 +402,11 @@ object ApiService {
                 if (s != null && s.getStr()?.trim()?.startsWith(ImagePipelineConfig.appName) == true) {
                     // Reached only when the server message, trimmed, starts with the app name;
                     // only a subscribed session is reported and logged out.
-                    if (UserSession.isSubscribed()) {
+                    if (UserSession.isSubscribed) {
                         try {
                             if (r.isNotEmpty()) {
                                 val param = HashMap<String, Any>()
-                                param[r] = UserSession.getUserId()
+                                param[r] = UserSession.userId
                                 AnalyticsLogger.reportEventWithParams(
                                     AppEvents.InvalidAuth,
                                     param
@@ -430,7 +429,7 @@ object ApiService {
             }
             try {
                 // False when the response was null or did not parse as ServerJson.
-                holder.isChecked = s != null && s.IsError()
+                holder.checked = s != null && s.IsError()
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: ${e.message}")
                 e.printStackTrace()
@@ -509,10 +508,10 @@ object ApiService {
             try {
                 val trimmed = st?.str?.let { str -> str.trim() }
                 // reported as InvalidAuth, followed by a logout
-                if (trimmed?.contains(ImagePipelineConfig.appName)==true && UserSession.isSubscribed()) {
+                if (trimmed?.contains(ImagePipelineConfig.appName)==true && UserSession.isSubscribed) {
                     try {
                         if (!url.isNullOrEmpty())
-                            AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, hashMapOf(url to UserSession.getUserId()))
+                            AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, hashMapOf(url to UserSession.userId))
                     } catch (e: Exception) {
                         Log.i("MYTAT", "parse: ${e.message}");e.printStackTrace()
                     }
@@ -574,9 +573,8 @@ object ApiService {
             val requestBody = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, subtitle) }
             val res = client.sendRequest(url, requestBody, superToken)
             val data = TextHolder()
-            data.setSubtitle(subtitle)
-            data.setText(res)
-
+            data.subtitle = subtitle
+            data.text = res
             //region InvalidAuthCheck
             var serverJson: ServerJson? =null
             try {
@@ -593,11 +591,11 @@ object ApiService {
                         val str = serverJson.getStr().trim()
                         // Logout happens only when the trimmed str field contains the app name and
                         // the user is subscribed.
-                        if (str != null && str.contains(ImagePipelineConfig.appName) && UserSession.isSubscribed()) {
+                        if (str != null && str.contains(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
                             try {
                                 if (!subtitle.isNullOrEmpty()) {
                                     val params: MutableMap<String, Any?> = HashMap()
-                                    params[subtitle] = UserSession.getUserId()
+                                    params[subtitle] = UserSession.userId
                                     AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, params)
                                 }
                             } catch (e: Exception) {
@@ -616,7 +614,7 @@ object ApiService {
             //endregion
 
             try {
-                data.isChecked = (serverJson != null && serverJson.IsError())
+                data.checked = (serverJson != null && serverJson.IsError())
             } catch (ex: Exception) {
                 Log.i("MYTAT", "parse: " + ex.message)
                 ex.printStackTrace()
@@ -686,7 +684,7 @@ object ApiService {
                     // A null str never matches, and leading whitespace is trimmed before the
                     // prefix test.
                     if (str != null && str.trim().startsWith(ImagePipelineConfig.appName)) {
-                        if (UserSession.isSubscribed()) {
+                        if (UserSession.isSubscribed) {
                             // Reporting is guarded on its own so that a failure there still lets
                             // the logout below run.
                             try {
@@ -694,7 +692,7 @@ object ApiService {
                                 // logged out.
                                 if (!endpoint.isNullOrEmpty()) {
                                     val map = HashMap<String, String>()
-                                    map.put(endpoint, UserSession.getUserId())
+                                    map.put(endpoint, UserSession.userId)
                                     AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, map)
                                 }
                             } catch (e: Exception) {
@@ -939,7 +937,7 @@ object ApiService {
             try {
                 if (!action.isNullOrEmpty()) {
                     val map = HashMap<String, Any>()
-                    map[action] = UserSession.getUserId()
+                    map[action] = UserSession.userId
                     AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, map)
                 }
             } catch (e: Exception) {
@@ -970,8 +968,8 @@ object ApiService {
             // A null form sends the request with no body.
             val str: String? = api.sendRequest(url, if (form != null) ImagePipelineConfig.buildFormBody(form, urlAction) else null, def0)
             val message444 = TextHolder()
-            message444.setSubTitle(urlAction)
-            message444.setText(str)
+            message444.subtitle = urlAction
+            message444.text = str
             var serverJson: ServerJson? = null
             try {
                 // Unparsable replies leave serverJson null, so no logout happens and checked stays
@@ -1004,7 +1002,7 @@ object ApiService {
                 e.printStackTrace()
             }
             try {
-                message444.setChecked(serverJson != null && serverJson!!.IsError())
+                message444.checked = serverJson != null && serverJson!!.IsError()
             } catch (e: java.lang.Exception) {
                 Log.i("MYTAT", "parse: " + e.message)
                 e.printStackTrace()
@@ -1092,13 +1090,13 @@ object ApiService {
                     val str = serverResponse.str
                     val status = if (str != null) str.trim() else null
                     // A marker in the server status means the session is no longer valid
-                    if (status != null && status.contains(ImagePipelineConfig.appName) && UserSession.isSubscribed()) {
+                    if (status != null && status.contains(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
                         try {
                             // Analytics is sent only for a non-empty key, and its failure never
                             // blocks the logout.
                             if (key != null && key.isNotEmpty()) {
                                 val params: HashMap<String, Any> = HashMap()
-                                params[key] = UserSession.getUserId()
+                                params[key] = UserSession.userId
                                 AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, params)
                             }
                         } catch (e: Exception) {
@@ -1179,8 +1177,8 @@ object ApiService {
                 //wrap response together with its request id
                 val holder = TextHolder()
                 // The request id travels with the reply so callers can match them.
-                holder.setSubtitle(reqNo)
-                holder.setText(res)
+                holder.subtitle = reqNo
+                holder.text = res
                 //wrap error data into server json model
                 var sj: ServerJson? = null
                 var p: java.lang.Exception? = null
@@ -1200,7 +1198,7 @@ object ApiService {
                                 try {
                                     if (reqNo.isNotEmpty()) {
                                         val data = HashMap<String, Any>()
-                                        data[reqNo] = UserSession.getUserId()
+                                        data[reqNo] = UserSession.userId
                                         AnalyticsLogger.reportEventWithParams(
                                             AppEvents.InvalidAuth,
                                             data
@@ -1390,8 +1388,8 @@ object ApiService {
             val requestBody = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, key) }
             val json = service.sendRequest(url, requestBody, tag)
             val t = TextHolder()
-            t.setSubtitle(key)
-            t.setText(json)
+            t.subtitle = key
+            t.text = json
             var job: ServerJson? = null
             try {
                 // A parse failure leaves job null, so the session check is skipped and the error
@@ -1404,12 +1402,12 @@ object ApiService {
             try {
                 // A matching server message for a signed-in user means the session is no longer valid
                 if (job?.str?.trim()
-                        ?.let { y_2.P(it, ImagePipelineConfig.appName,false) } == true && UserSession.isSubscribed()) {
+                        ?.let { it.startsWith(ImagePipelineConfig.appName, false) } == true && UserSession.isSubscribed) {
                     try {
                         // The key is used as the event parameter name, so nothing is reported
                         // without one.
                         if (!key.isNullOrEmpty()){
-                            AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, hashMapOf<String, Any>(key to UserSession.getUserId()));
+                            AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, hashMapOf<String, Any>(key to UserSession.userId));
                         }
                     } catch (ex: java.lang.Exception) {
                         Log.i("MYTAT", "parse: " + ex.message)
@@ -1424,7 +1422,7 @@ object ApiService {
             }
             try {
                 // True only when the response parsed and reports an error.
-                t.setChecked(job != null && job.IsError())
+                t.checked = job != null && job.IsError()
             } catch (ex: java.lang.Exception) {
                 Log.i("MYTAT", "parse: " + ex.message)
                 ex.printStackTrace()
@@ -1783,7 +1781,7 @@ object ApiService {
         private val type: Class<ServerJson>?,
     ) {
 
-        suspend fun call(): TextHolder<ServerJson> {
+        suspend fun call(): TextHolder {
             try {
                 // Runs before the request, so its failures go through the same exception mapping
                 // as transport errors.
@@ -1793,7 +1791,7 @@ object ApiService {
                     formBuilder?.let { ImagePipelineConfig.buildFormBody(it, mName) },
                     BearerToken
                 )
-                val hold = TextHolder<ServerJson>()
+                val hold = TextHolder()
                 hold.subtitle = mName
                 hold.text = text
                 // Declared outside the try so a parse failure leaves it null instead of aborting;
@@ -1803,14 +1801,14 @@ object ApiService {
                     json = text?.fromJsonSafe(ServerJson::class.java)
                     val cond=json?.Str?.trim()
                     // the server rejected the session: report it and log the user out
-                    if(cond?.P(ImagePipelineConfig.appName)==true && UserSession.isSubscribed()) {
+                    if(cond?.P(ImagePipelineConfig.appName)==true && UserSession.isSubscribed) {
                         try {
                             // The event is sent only for a non-empty mName, which is also the
                             // parameter key.
                             mName.takeIf { it.isNotEmpty() }?.also {
                                 AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth,
                                     hashMapOf(
-                                        mName to UserSession.getUserId()))
+                                        mName to UserSession.userId))
                             }
                         } catch (e: Exception) {
                             Log.i("MYTAT", "parse: "+e.message)
@@ -1914,12 +1912,12 @@ object ApiService {
 
                 // A response whose str starts with the app name, for a subscribed user, is treated
                 // as failed auth and forces logout.
-                if (parsed?.str?.trim()?.toString()?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed()) {
+                if (parsed?.str?.trim()?.toString()?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed) {
                     try {
                         key?.let {
                             if (it.isNotEmpty()) {
                                 val hashMap = HashMap<String, Any>()
-                                hashMap[it] = UserSession.getUserId()
+                                hashMap[it] = UserSession.userId
                                 AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, hashMap)
                             }
                         }
@@ -2214,7 +2212,7 @@ object ApiService {
                     // A response starting with the app marker means the session is no longer valid
                     if (str != null &&
                         str.trim().startsWith(ImagePipelineConfig.appName) &&
-                        UserSession.isSubscribed()
+                        UserSession.isSubscribed
                     ) {
                         // Caught separately so that an analytics failure does not skip the logout
                         // below.
@@ -2222,7 +2220,7 @@ object ApiService {
                             if (!caller.isNullOrEmpty()) {
                                 AnalyticsLogger.reportEventWithParams(
                                     AppEvents.InvalidAuth,
-                                    hashMapOf(caller to UserSession.userId())
+                                    hashMapOf(caller to UserSession.userId)
                                 )
                             }
                         } catch (e: Exception) {
@@ -2289,13 +2287,13 @@ object ApiService {
     suspend fun leaveGroupSuspend(gid: String?, gMember: String?): ApiResult<ServerJson> {
         // Null gid or gMember is sent as an empty field, so all three keys are always posted.
         val formBody = FormBody.Builder()
-            .add("username", UserSession.getUserName())
+            .add("username", UserSession.userName)
             .add("GID", gid ?: "")
             .add("GMember", gMember ?: "")
         val requestClient = client
         val url = Public_Data.getServerDefaultUrl()
         val action = "LeftFromGroup"
-        return RemoteCall<ServerJson>(action) {
+        return RemoteCall(action) {
             try {
                 RefreshThrottle.checkAndFetch(action)
                 val body = formBody.buildFormBody(action)
@@ -2320,14 +2318,14 @@ object ApiService {
                         serverJson != null &&
                         serverJson.str != null &&
                         serverJson.str!!.trim().contains(appName) &&
-                        UserSession.isSubscribed()
+                        UserSession.isSubscribed
                     ) {
                         try {
                             if (action.isNotEmpty()) {
                                 // The event parameter is keyed by the action name and holds the
                                 // user ID.
                                 val params = HashMap<String?, String?>()
-                                params[action] = UserSession.getUserID()
+                                params[action] = UserSession.userId
                                 AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, params)
                             }
                         } catch (e: Exception) {
@@ -2539,13 +2537,13 @@ object ApiService {
             try {
                 val trimmed = obj?.str?.trim()
                 // A server message starting with this prefix means the session is no longer valid
-                if (trimmed?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed()) {
+                if (trimmed?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed) {
                     try {
                         // The key is used as the event's parameter name, so nothing is reported
                         // without one.
                         if (key != null && key.isNotEmpty()) {
                             val list = HashMap<String, Any?>()
-                            list[key] = UserSession.getUserId()
+                            list[key] = UserSession.userId
                             AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, list)
                         }
                     } catch (ex: Exception) {
@@ -2661,7 +2659,7 @@ object ApiService {
 
             try {
                 // Stays false when the body was null or did not parse as ServerJson.
-                textHolder.isChecked = (serverJson != null && serverJson.IsError())
+                textHolder.checked = (serverJson != null && serverJson.IsError())
             } catch (ee: Exception) {
                 Log.i("MYTAT", "parse: ${ee.message}")
                 ee.printStackTrace()
@@ -2738,11 +2736,11 @@ object ApiService {
                 val str = serverJsonAll?.str?.trim()
                 // Logout happens only when the reply text starts with the app name and the user is
                 // subscribed.
-                if (str?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed()) {
+                if (str?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed) {
                     try {
                         if (!action.isNullOrEmpty()) {
                             val properties = HashMap<String, Any>()
-                            properties[action] = UserSession.getUserId()
+                            properties[action] = UserSession.userId
                             AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, properties)
                         }
                     } catch (e: Exception) {
@@ -2841,8 +2839,8 @@ object ApiService {
                 }
                 val json: String? = apiClient.sendRequest(path, formBody, value)
                 val holder = TextHolder()
-                holder.setSubtitle(action)
-                holder.setText(json)
+                holder.subtitle = action
+                holder.text = json
                 var serverJson: ServerJson? = null
                 // Parse failures here are only logged; the holder is still returned with the raw
                 // text and action.
@@ -2853,11 +2851,11 @@ object ApiService {
                     if (serverJson != null && serverJson.getStr() != null) {
                         val err = serverJson.getStr()!!.trim()
                         // an invalid session reported by the server: record it and sign out
-                        if (err != null && err.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed()) {
+                        if (err != null && err.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
                             try {
                                 if (action != null && !action.isEmpty()) {
                                     val params: MutableMap<String, Any> = HashMap()
-                                    params[action] = UserSession.getUserId()
+                                    params[action] = UserSession.userId
                                     AnalyticsLogger.reportEventWithParams(
                                         AppEvents.InvalidAuth,
                                         params
@@ -2879,14 +2877,14 @@ object ApiService {
                 try {
                     // False when the body was null or failed to parse, not only when the server
                     // reports success.
-                    holder.setChecked(serverJson != null && serverJson.IsError())
+                    holder.checked = serverJson != null && serverJson.IsError()
                 } catch (e: Exception) {
                     Log.i("MYTAT", "parse: " + e.message)
                     e.printStackTrace()
                 }
                 try {
                     // A null body becomes "", which Gson reads as null, leaving the value unset.
-                    holder.setValue(
+                    holder.value = (
                         GsonHolder.gson.fromJson(
                             json ?: "", LikerListToken().getType()
                         )
@@ -2894,11 +2892,11 @@ object ApiService {
                 } catch (e: Exception) {
                     Log.i("MYTAT", "parse: " + e.message)
                     try {
-                        holder.setValue((json ?: "") as ArrayList<String>)
+                        holder.value = (json ?: "") as ArrayList<String>
                     } catch (e2: Exception) {
                     }
                     // The stack trace is printed only when no fallback value was set.
-                    if (holder.getValue() == null)
+                    if (holder.value == null)
                         e.printStackTrace()
                 }
                 return holder
@@ -2955,7 +2953,7 @@ object ApiService {
                                     // Analytics is skipped for an empty action, and its failure
                                     // never prevents the logout below.
                                     if(! action.isNullOrEmpty())
-                                        AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, hashMapOf(action to UserSession.getUserId()))
+                                        AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, hashMapOf(action to UserSession.userId))
                                 }catch (ex:Exception) {Log.i("MYTAT", "parse: " + ex.message);
                                     ex.printStackTrace()}
                                 AppHelper.performLogout( Application.getInstance(),true)
@@ -3141,7 +3139,7 @@ object ApiService {
                     // When the trimmed str starts with appName for a subscribed user, the session
                     // is treated as invalid.
                     parsedJson.str?.trim()?.let { str ->
-                        if (str.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed()) {
+                        if (str.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
                             try {
                                 // The event is logged only for a non-empty key, and a logging
                                 // failure never prevents handleInvalidAuth.
@@ -3244,7 +3242,7 @@ object ApiService {
                                 // skips reporting.
                                 if (timer != null && timer.isNotEmpty()) {
                                     val params = HashMap<String, Any?>()
-                                    params[timer] = UserSession.getUserId()
+                                    params[timer] = UserSession.userId
                                     AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, params)
                                 }
                             } catch (e: Exception) {
@@ -3346,7 +3344,7 @@ object ApiService {
                     serverJson.str != null &&
                     (serverJson.str ?: "").trim()
                         .startsWith(ImagePipelineConfig.appName) &&
-                    UserSession.IsSubscribed()
+                    UserSession.isSubscribed
                 ) {
                     // Kept separate so the logout below runs even when reporting the event fails.
                     try {
@@ -3354,7 +3352,7 @@ object ApiService {
                             AnalyticsLogger.reportEventWithParams(
                                 AppEvents.InvalidAuth,
                                 HashMap<String, Any?>().apply {
-                                    put(action, UserSession.getUserId())
+                                    put(action, UserSession.userId)
                                 })
                     } catch (e: Exception) {
                         Log.i("MYTAT", "parse: " + e.message)
@@ -3436,21 +3434,21 @@ object ApiService {
             str = client.sendRequest(apiName, reqBody, orderMessage)
             var output = TextHolder()
             val apiKey: String? = hash
-            output.setSubtitle(apiKey)
-            output.setText(str)
+            output.subtitle = apiKey
+            output.text = str
             var mainResult: ServerJson? = null
             try {
                 // Any parse or logout failure here is logged and the response is still returned.
                 mainResult = str?.let { it.fromJsonSafe(ServerJson::class.java) }
                 // A server message starting with the app name means the session is no longer valid
                 if (mainResult?.str?.trim()?.startsWith(ImagePipelineConfig.appName) == true) {
-                    if (UserSession.isSubscribed()) {
+                    if (UserSession.isSubscribed) {
                         try {
                             if (!apiKey.isNullOrEmpty()) {
                                 // An analytics failure is caught separately so logout still runs.
                                 AnalyticsLogger.reportEventWithParams(
                                     AppEvents.InvalidAuth,
-                                    hashMapOf(Pair(apiKey!!, UserSession.getUserId()))
+                                    hashMapOf(Pair(apiKey!!, UserSession.userId))
                                 )
                             }
                         } catch (e: Exception) {
@@ -3545,14 +3543,14 @@ object ApiService {
                 if (str?.startsWith(
                         ImagePipelineConfig.appName,
                         ignoreCase = false
-                    ) == true && UserSession.isSubscribed()
+                    ) == true && UserSession.isSubscribed
                 ) {
                     try {
                         // The event is reported only for a non-empty tag, and a reporting failure
                         // still lets the logout run.
                         if (!tag.isNullOrEmpty()) {
                             val map = HashMap<String, Any>()
-                            map[tag] = UserSession.getUserId()
+                            map[tag] = UserSession.userId
                             AnalyticsLogger.reportEventWithParams(
                                 AppEvents.InvalidAuth,
                                 map
@@ -3663,7 +3661,7 @@ object ApiService {
                 }
                 try {
                     // Stays false when the body could not be parsed as ServerJson.
-                    textHolder.setChecked(serverInfo?.IsError() == true)
+                    textHolder.checked = serverInfo?.IsError() == true
                 } catch (e: Exception) {
                     Log.i("MYTAT", "parse: " + e.message)
                     e.printStackTrace()
@@ -3672,11 +3670,11 @@ object ApiService {
                 try {
                     if (`$type`==null)
                     {
-                        textHolder.setValue(GsonHolder.gson.fromJson(json ?: "", (object  : TypeToken<DataDto>() {}).type))
+                        textHolder.value = GsonHolder.gson.fromJson(json ?: "", (object  : TypeToken<DataDto>() {}).type)
                     }else {
                         // A ServerJson request reuses serverInfo instead of parsing the body a
                         // second time.
-                        textHolder.setValue(
+                        textHolder.value = (
                             if (DataDto::class.java.simpleName == "String") (json ?: "") as DataDto
                             else if(`$type`==ServerJson::class.java) serverInfo as DataDto?
                             else GsonHolder.gson.fromJson(json ?: "", `$type`)
@@ -3686,8 +3684,8 @@ object ApiService {
                     Log.i("MYTAT", "parse: " + e.message)
                     // On a failed parse the raw text is stored instead; the stack trace prints
                     // only if that also left no value.
-                    runCatching { textHolder.setValue((json ?: "") as DataDto) }
-                    if (textHolder.getValue() == null) e.printStackTrace()
+                    runCatching { textHolder.value = ((json ?: "") as DataDto) }
+                    if (textHolder.value == null) e.printStackTrace()
                 }
                 textHolder
             } catch (e: ConnectException) {
@@ -3747,13 +3745,13 @@ object ApiService {
                         val mm = it.trim()
                         // Logout happens only for subscribed users. The event is reported only
                         // when the method name is non-empty.
-                        if (mm.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed()) {
+                        if (mm.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
                             try {
                                 if (!method.isNullOrEmpty())
                                     AnalyticsLogger.reportEventWithParams(
                                         AppEvents.InvalidAuth,
                                         hashMapOf(
-                                            method to UserSession.getUserId(),
+                                            method to UserSession.userId,
                                         )
                                     )
                             } catch (e: Exception) {
@@ -3841,11 +3839,11 @@ object ApiService {
                         val str = json?.getStr()
                         if (str != null) {
                             // a reply carrying the invalid-auth prefix ends the current session
-                            if (str.trim().startsWith(ImagePipelineConfig.appName) && UserSession.isLoggedIn()) {
+                            if (str.trim().startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
                                 try {
                                     if (requestName.isNotEmpty()) {
                                         val map = HashMap<String, Any?>()
-                                        map[requestName] = UserSession.getUserId()
+                                        map[requestName] = UserSession.userId
                                         AnalyticsLogger.logEvent(AppEvents.InvalidAuth, map)
                                     }
                                 } catch (e: Exception) {
@@ -3913,7 +3911,7 @@ object ApiService {
     /**
      * Builds a response locally with no request; the error flag is the inverse of success.
      */
-    private fun resultCall(success: Boolean, message: String): RemoteCall<ApiResponse> =
+    private fun resultCall(success: Boolean, message: String): RemoteCall =
         RemoteCall("result") {
             ApiResponse().apply {
                 setError(!success)
@@ -4056,14 +4054,14 @@ object ApiService {
                 if (jsonServer != null) {
                     jsonServer.str?.trim()?.let {
                         // The server rejected the session: report it and log the user out
-                        if (it.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed()) {
+                        if (it.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
                             // A failing analytics report must not stop the logout below.
                             try {
                                 if (!action.isNullOrEmpty()) {
                                     val map = HashMap<String, Any>()
                                     // The event is keyed by the action name, with the user id as
                                     // its value.
-                                    map[action] = UserSession.getUserId()
+                                    map[action] = UserSession.userId
                                     AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, map)
                                 }
                             } catch (ex: Exception) {
@@ -4144,14 +4142,14 @@ object ApiService {
             val str = root?.str
             // The server signals an invalid session: report it and log the user out
             if (str != null && str.trim().startsWith(ImagePipelineConfig.appName)
-                && UserSession.isSubscribed()
+                && UserSession.isSubscribed
             ) {
                 // Reporting is guarded on its own so an analytics failure never skips the logout
                 // below.
                 try {
                     if (!(endpoint == null || endpoint.length == 0)) {
                         val p = HashMap<String?, Any?>()
-                        p[endpoint] = UserSession.getUserId()
+                        p[endpoint] = UserSession.userId
                         AnalyticsLogger.reportEventWithParams(
                             AppEvents.InvalidAuth,
                             p
@@ -4216,7 +4214,7 @@ object ApiService {
                                    formBuilder: FormBody.Builder?,
                                    dataKey: String?,
                                    secondUrl: String?
-    ) : TextHolder<ServerJson> {
+    ) : TextHolder {
 
         try {
             // Runs before any request, so a throw here skips the network call and is mapped like
@@ -4233,7 +4231,7 @@ object ApiService {
             )
             // The key and raw text are set before parsing, so callers keep them when parsing
             // fails.
-            val res= TextHolder<ServerJson>()
+            val res= TextHolder()
                 .also {
                     it.subtitle=dataKey
                     it.text=ret }
@@ -4249,7 +4247,7 @@ object ApiService {
                         // report but not the logout.
                         if (dataKey?.isNotEmpty() == true) {
                             val params = HashMap<String, Any?>()
-                            params[dataKey] = UserSession.getUserId()
+                            params[dataKey] = UserSession.userId
                             AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, params)
                         }
                     } catch (e: Exception) {
@@ -4337,13 +4335,13 @@ object ApiService {
                     try {
                         // A response starting with the invalid-auth marker logs the user out
                         if (serverJson?.str?.trim()?.startsWith(ImagePipelineConfig.appName) == true)
-                            if (UserSession.isSubscribed()) {
+                            if (UserSession.isSubscribed) {
                                 // A failed analytics report must not stop the logout that follows.
                                 try {
                                     if (functionName.isNotEmpty())
                                         AnalyticsLogger.reportEventWithParams(
                                             AppEvents.InvalidAuth,
-                                            hashMapOf(functionName to UserSession.getUserId())
+                                            hashMapOf(functionName to UserSession.userId)
                                         )
                                 } catch (e: Exception) {
                                     Log.i("MYTAT", "parse: " + e.message)
@@ -4516,7 +4514,7 @@ object ApiService {
 
     private class UserStoriesResponseType : TypeToken<UserStoriesResponse>()
 
-    fun removeGroupManagers(groupId: String?, managerList : ArrayList<LikerList>) = RemoteCall<TextHolder> {
+    fun removeGroupManagers(groupId: String?, managerList : ArrayList<LikerList>) = RemoteCall {
         var ManagerID = ""
         /**
          * When the room is not joined, all removals go to the server in one form post; otherwise
@@ -4601,12 +4599,12 @@ object ApiService {
     }
 
     fun getAllEmojis(): RemoteCall {
-        val builder = FormBody.Builder().add("username", UserSession.getUserName())
+        val builder = FormBody.Builder().add("username", UserSession.userName)
         return RemoteCall("get_all_emojis", SendRequestContinuation15(client,Public_Data.getServerDefaultUrl(), builder, "get_all_emojis"))
     }
 
     fun getAllMedals(id: String?): RemoteCall {
-        val builder = FormBody.Builder().add("id", id.orEmpty()).add("UserID", UserSession.getUserId())
+        val builder = FormBody.Builder().add("id", id.orEmpty()).add("UserID", UserSession.userId)
         return RemoteCall("get_all_medals", FetchJsonCoroutine(client,Public_Data.getServerDefaultUrl(), builder, "get_all_medals",
             classOfT = MedalsItem::class.java))
     }
@@ -4642,7 +4640,7 @@ object ApiService {
         // Fields taken from giftPocketRequest are added directly. FormBody.Builder.add takes
         // non-null strings, so these values must already be set.
         val builder =
-            FormBody.Builder().add("userid", UserSession.getUserId()).add("username", UserSession.getUserName())
+            FormBody.Builder().add("userid", UserSession.userId).add("username", UserSession.userName)
                 .add("message", giftPocketRequest.message)
                 .add("attrs", giftPocketRequest.attrs)
                 .add("receiverCount", giftPocketRequest.receiverCount.toString())
@@ -4705,9 +4703,9 @@ object ApiService {
 
     fun getAllSupported(limit: String?, lastMid: String?, type: SortType?): RemoteCall {
         // userid and myid carry the same value.
-        val builder = FormBody.Builder().add("limit", limit.orEmpty()).add("userid", UserSession.getUserId())
+        val builder = FormBody.Builder().add("limit", limit.orEmpty()).add("userid", UserSession.userId)
             .add("sort", type?.toString() ?: "")
-            .add("myid", UserSession.getUserId()).add("username", UserSession.getUserName())
+            .add("myid", UserSession.userId).add("username", UserSession.userName)
             .add("lastmid", lastMid.orEmpty())
         // The developer flag is added only in debuggable builds. Release requests omit the key
         // entirely.
@@ -4725,7 +4723,7 @@ object ApiService {
     fun getSpecialTags(): RemoteCall {
         // Width is the horizontal display size taken from the current screen info, sent as a
         // decimal string.
-        val builder = FormBody.Builder().add("userid", UserSession.getUserId())
+        val builder = FormBody.Builder().add("userid", UserSession.userId)
             .add("Width", AppUtils2.getScreenInfo().displaySize.x.toString())
         return RemoteCall("getspecialtags", FormPostCoroutine14(client,Public_Data.getServerDefaultUrl(), builder, "getspecialtags"))
     }
@@ -4735,7 +4733,7 @@ object ApiService {
      * built, even though the parameter type allows null.
      */
     fun createQuizGame(competitor: String?, RewardVideoDisplayed: Boolean?): RemoteCall {
-        val builder = FormBody.Builder().add("myid", UserSession.getUserId())
+        val builder = FormBody.Builder().add("myid", UserSession.userId)
             .add("competitor", competitor.orEmpty())
             .add("RewardVideoDisplayed", if (RewardVideoDisplayed!!) "1" else "0")
         // The response is parsed as GameStatus.
@@ -4745,7 +4743,7 @@ object ApiService {
     fun setUserOpinion(opinion: String?): RemoteCall {
         val builder = FormBody.Builder()
             .add("opinion", opinion.orEmpty())
-            .add("userid", UserSession.getUserId())
+            .add("userid", UserSession.userId)
         return RemoteCall("Set_User_Opinion", SendRequest12(client,Public_Data.getServerDefaultUrl(), builder, "Set_User_Opinion"))
     }
 
@@ -4761,7 +4759,7 @@ object ApiService {
     ): RemoteCall {
 
         val builder = FormBody.Builder()
-            .add("username", UserSession.getUserName())
+            .add("username", UserSession.userName)
             .add("newusername", newUsername.orEmpty())
             .add("FromCoins", fromCoins?.toString() ?: "")
         // An analytics failure is swallowed so that the username change request is still returned.
@@ -4850,13 +4848,13 @@ object ApiService {
     }
 
     fun checkChannelLink(link: String?): RemoteCall {
-        val builder = FormBody.Builder().add("username", UserSession.getUserName())
+        val builder = FormBody.Builder().add("username", UserSession.userName)
             .add("CLink", link.orEmpty())
         return RemoteCall("chanel_check_link", SendRequestSuspend2(client,Public_Data.getServerDefaultUrl(), builder, "chanel_check_link"))
     }
 
     fun getAppInfo(): RemoteCall {
-        val builder = FormBody.Builder().add("userid", UserSession.getUserId())
+        val builder = FormBody.Builder().add("userid", UserSession.userId)
         return RemoteCall("Get_App_Info", ServerJsonRequestCoroutine(client,Public_Data.getServerDefaultUrl(), builder, "Get_App_Info", classOfT = AppInfo::class.java))
     }
 
@@ -4864,7 +4862,7 @@ object ApiService {
      * This uses the same endpoint as getAllMedals but omits id, so only UserID is sent.
      */
     fun getUserMedals(): RemoteCall {
-        val builder = FormBody.Builder().add("UserID", UserSession.getUserId())
+        val builder = FormBody.Builder().add("UserID", UserSession.userId)
         return RemoteCall("get_all_medals", ServerRequestLambda2(client,Public_Data.getServerDefaultUrl(), builder, "get_all_medals", classOfT = MedalsItem::class.java))
     }
 
@@ -4897,7 +4895,7 @@ object ApiService {
             .add("movie", movie.orEmpty())
             .add("MediaUrl", mediaUrl.orEmpty())
             .add("CStatus", cStatus.orEmpty())
-            .add("username", UserSession.getUserName())
+            .add("username", UserSession.userName)
             .add("scope", scope.toString())
             .add("viewcount", viewcount.orEmpty())
             .apply {
@@ -4927,7 +4925,7 @@ object ApiService {
 
     fun setChannelAsFavorite(channelId: String?): RemoteCall {
         val builder =
-            FormBody.Builder().add("username", UserSession.getUserName()).add("CID", channelId.orEmpty())
+            FormBody.Builder().add("username", UserSession.userName).add("CID", channelId.orEmpty())
         return RemoteCall("channel_set_as_fave", SendRequestCoroutine31(client,Public_Data.getServerDefaultUrl(), builder, "channel_set_as_fave"))
     }
 
@@ -4962,8 +4960,8 @@ object ApiService {
      */
     fun quizGetMyRealFriends(userId: String?, limit: Int): RemoteCall {
         val form = FormBody.Builder()
-            .a("limit", limit.toString())
-            .a("userid", userId ?: "")
+            .add("limit", limit.toString())
+            .add("userid", userId ?: "")
 
         // The response is not mapped to a model here, unlike the SendFormRequest calls, which name
         // a response class.
@@ -4981,25 +4979,25 @@ object ApiService {
         // both. Missing extra data and attributes that fail to serialise are sent as empty
         // strings.
         val form = FormBody.Builder()
-            .a("username", UserSession.getUserName())
-            .a("Text", message.messageText)
-            .a("extra_data", message.extraDataObject?.toJsonSafe() ?: "")
-            .a("message_attr", message.attrs.toJsonSafe() ?: "")
-            .a("emojiAccess", UserPreferences.getEmojiAccess())
-            .a("ID", message.chatId.toString())
-            .a("MID", message.MessageID ?: "")
-            .a("Sticker", message._Sticker ?: "")
-            .a("chatAccepted", acceptChatRequest)
-            .a("flenght", message.fileLength?.toString() ?: "0")
-            .a("fsize", message.fileSize?.toString() ?: "0")
-            .a("MediaUrl", message._Pic ?: "")
+            .add("username", UserSession.userName)
+            .add("Text", message.messageText)
+            .add("extra_data", message.extraDataObject?.toJsonSafe() ?: "")
+            .add("message_attr", message.attrs.toJsonSafe() ?: "")
+            .add("emojiAccess", UserPreferences.getEmojiAccess())
+            .add("ID", message.chatId.toString())
+            .add("MID", message.MessageID ?: "")
+            .add("Sticker", message._Sticker ?: "")
+            .add("chatAccepted", acceptChatRequest)
+            .add("flenght", message.fileLength?.toString() ?: "0")
+            .add("fsize", message.fileSize?.toString() ?: "0")
+            .add("MediaUrl", message._Pic ?: "")
 
         return RemoteCall("sendpmessage_v2", getClient().sendPostTask2(form, "sendpmessage_v2"))
     }
 
     fun unblockUser(userId: String?): RemoteCall {
         val form = FormBody.Builder()
-            .a("user_id", userId ?: "")
+            .add("user_id", userId ?: "")
 
         return RemoteCall("unblock_user", getClient().sendPostTask2(form, "unblock_user"))
     }
@@ -5009,7 +5007,7 @@ object ApiService {
      */
     fun getConfirmation(type: String?): RemoteCall {
         val form = FormBody.Builder()
-            .a("Type", type ?: "")
+            .add("Type", type ?: "")
 
         return RemoteCall("get_confirmation", getClient().sendPostTask2(form, "get_confirmation"))
     }
@@ -5025,16 +5023,16 @@ object ApiService {
 
     fun getMessageLikers(id: String?, limit: String?, search: String?): RemoteCall {
         val form = FormBody.Builder()
-            .a("ID", id ?: "")
-            .a("limit", limit ?: "")
-            .a("search", search ?: "")
+            .add("ID", id ?: "")
+            .add("limit", limit ?: "")
+            .add("search", search ?: "")
 
         return RemoteCall("getmessagelikers", getClient().sendPostTask2(form, "getmessagelikers"))
     }
 
     fun getStickerDetail(stickerId: String?): RemoteCall {
         val form = FormBody.Builder()
-            .a("stickerid", stickerId ?: "")
+            .add("stickerid", stickerId ?: "")
 
         return RemoteCall(
             "getstickerdetail",
@@ -5047,18 +5045,18 @@ object ApiService {
      */
     fun quizGetQuestions(gameId: String?, catId: String?): RemoteCall {
         val form = FormBody.Builder()
-            .a("myid", UserSession.getUserId())
-            .a("gameid", gameId ?: "")
-            .a("catid", catId ?: "")
+            .add("myid", UserSession.userId)
+            .add("gameid", gameId ?: "")
+            .add("catid", catId ?: "")
 
         return RemoteCall("Quiz_Get_Questions", getClient().sendPostTask2(form, "Quiz_Get_Questions"))
     }
 
     fun updateBirthDate(birthDate: String?, displayType: String): RemoteCall {
         val form = FormBody.Builder()
-            .a("username", UserSession.getUserName())
-            .a("BirthDate", birthDate ?: "")
-            .a("birthday_status", displayType)
+            .add("username", UserSession.userName)
+            .add("BirthDate", birthDate ?: "")
+            .add("birthday_status", displayType)
 
         return RemoteCall(
             "PBirthDate",
@@ -5071,9 +5069,9 @@ object ApiService {
      */
     fun restoreUserStatus(recordId: Int, reportReason: String, objectionAccepted: Boolean): RemoteCall {
         val form = FormBody.Builder()
-        form.a("recordID", recordId.toString())
-        form.a("reported_reason", reportReason)
-        form.a("objectionAccepted", objectionAccepted.toString())
+        form.add("recordID", recordId.toString())
+        form.add("reported_reason", reportReason)
+        form.add("objectionAccepted", objectionAccepted.toString())
 
         return RemoteCall("restoreUserStatus", getClient().sendPostTask2(form, "restoreUserStatus"))
     }
@@ -5084,9 +5082,9 @@ object ApiService {
      */
     fun useDiscountCode(discountCode: String?, coin: Coin): RemoteCall {
         val form = FormBody.Builder()
-            .a("discount_code", discountCode ?: "")
-            .a("price", coin.price)
-            .a("sku", coin.sku)
+            .add("discount_code", discountCode ?: "")
+            .add("price", coin.price)
+            .add("sku", coin.sku)
 
         return RemoteCall(
             "use_discount_code",
@@ -5099,24 +5097,24 @@ object ApiService {
      */
     fun getBlockListForChat(limit: Int?, search: String?): RemoteCall {
         val form = FormBody.Builder()
-            .a("search", search ?: "")
-            .a("limit", limit?.toString() ?: "")
+            .add("search", search ?: "")
+            .add("limit", limit?.toString() ?: "")
 
         return RemoteCall("getblocklistforchat", getClient().sendPostTask2(form, "getblocklistforchat"))
     }
 
     fun getPostSponsors(id: String?, limit: String?, search: String?): RemoteCall {
         val form = FormBody.Builder()
-            .a("ID", id ?: "")
-            .a("limit", limit ?: "")
-            .a("search", search ?: "")
+            .add("ID", id ?: "")
+            .add("limit", limit ?: "")
+            .add("search", search ?: "")
 
         return RemoteCall("get_post_sponsors", getClient().sendPostTask2(form, "get_post_sponsors"))
     }
 
     fun getStickerList(catId: String?): RemoteCall {
         val form = FormBody.Builder()
-            .a("catid", catId ?: "")
+            .add("catid", catId ?: "")
 
         return RemoteCall("getstickerlist", getClient().sendPostTask2(form, "getstickerlist"))
     }
@@ -5127,7 +5125,7 @@ object ApiService {
      */
     fun quizGetRules(type: QuizRulesType?): RemoteCall {
         val form = FormBody.Builder()
-            .a("type", type.toString())
+            .add("type", type.toString())
 
         return RemoteCall(
             "Quiz_Get_Rules",
@@ -5141,11 +5139,11 @@ object ApiService {
      */
     fun PLocation(state: String?, city: String?, locationId: String?, isShowLocation: String?): RemoteCall {
         val form = FormBody.Builder()
-            .a("username", UserSession.getUserName())
-            .a("City", city ?: "")
-            .a("State", state ?: "")
-            .a("location_id", locationId ?: "")
-            .a("is_show_location", isShowLocation ?: "0")
+            .add("username", UserSession.userName)
+            .add("City", city ?: "")
+            .add("State", state ?: "")
+            .add("location_id", locationId ?: "")
+            .add("is_show_location", isShowLocation ?: "0")
 
         return RemoteCall(
             "Plocation",
@@ -5155,7 +5153,7 @@ object ApiService {
 
     fun validateGiftCard(code: String?): RemoteCall {
         val form = FormBody.Builder()
-            .a("code", code ?: "")
+            .add("code", code ?: "")
 
         return RemoteCall(
             "validate_giftCard",
@@ -5165,7 +5163,7 @@ object ApiService {
 
     fun confirmInviteCode(inviteCode: String): RemoteCall {
         val form = FormBody.Builder()
-        form.a("InviteCode", inviteCode)
+        form.add("InviteCode", inviteCode)
 
         return RemoteCall("confirm_invite_code", getClient().sendPostTask2(form, "confirm_invite_code"))
     }
@@ -5181,10 +5179,10 @@ object ApiService {
      */
     fun getMessagesReactions(parentId: String?, messagesIdList: String?, type: AreaType?): RemoteCall {
         val form = FormBody.Builder()
-            .a("username", UserSession.getUserName())
-            .a("parentId", parentId ?: "")
-            .a("messagesIdList", messagesIdList ?: "")
-            .a("messageType", type.toString())
+            .add("username", UserSession.userName)
+            .add("parentId", parentId ?: "")
+            .add("messagesIdList", messagesIdList ?: "")
+            .add("messageType", type.toString())
 
         return RemoteCall("get_messages_reactions", getClient().sendPostTask2(form, "get_messages_reactions"))
     }
@@ -5201,10 +5199,10 @@ object ApiService {
      */
     fun quizGetRandomCategory(gameId: String?, categories: String?, changeCategories: Int?): RemoteCall {
         val form = FormBody.Builder()
-            .a("myid", UserSession.getUserId())
-            .a("gameid", gameId ?: "")
-            .a("categories", if (categories.isNullOrEmpty()) "0" else categories)
-            .a("ChangeCategories", changeCategories?.toString() ?: "")
+            .add("myid", UserSession.userId)
+            .add("gameid", gameId ?: "")
+            .add("categories", if (categories.isNullOrEmpty()) "0" else categories)
+            .add("ChangeCategories", changeCategories?.toString() ?: "")
 
         return RemoteCall(
             "Quiz_Get_Random_Category",
@@ -5214,8 +5212,8 @@ object ApiService {
 
     fun updateName(name: String?): RemoteCall {
         val form = FormBody.Builder()
-            .a("username", UserSession.getUserName())
-            .a("Name", name ?: "")
+            .add("username", UserSession.userName)
+            .add("Name", name ?: "")
 
         return RemoteCall(
             "PName",
@@ -5234,9 +5232,9 @@ object ApiService {
         username: String?
     ): RemoteCall {
         val form = FormBody.Builder()
-            .a("phoneNumber", phoneNumber ?: "")
-            .a("countryCode", countryCode ?: "")
-            .a("verificationCode", code)
+            .add("phoneNumber", phoneNumber ?: "")
+            .add("countryCode", countryCode ?: "")
+            .add("verificationCode", code)
 
         // The number is written to preferences before the request is built into a call, so a
         // failed or wrong code still leaves it stored.
@@ -5248,7 +5246,7 @@ object ApiService {
         // The username field is added only when it has non-blank text; otherwise the form has no
         // username key at all.
         if (!username.isNullOrBlank()) {
-            form.a("username", username)
+            form.add("username", username)
         }
 
         return RemoteCall(
@@ -5259,8 +5257,8 @@ object ApiService {
 
     fun checkMobile(mobile: String?, countryCode: String?): RemoteCall {
         val form = FormBody.Builder()
-            .a("mobile", mobile ?: "")
-            .a("countryCode", countryCode ?: "")
+            .add("mobile", mobile ?: "")
+            .add("countryCode", countryCode ?: "")
 
         return RemoteCall(
             "check_mobile",
@@ -5270,7 +5268,7 @@ object ApiService {
 
     fun getInterestCategories(): RemoteCall {
         val form = FormBody.Builder()
-            .a("userid", UserSession.getUserId())
+            .add("userid", UserSession.userId)
 
         return RemoteCall("get_interest_categories", getClient().sendPostTask2(form, "get_interest_categories"))
     }
@@ -5280,9 +5278,9 @@ object ApiService {
      */
     fun getMiddleChannelMessages(cid: String?, mTime: String?): RemoteCall {
         val form = FormBody.Builder()
-            .a("username", UserSession.getUserName())
-            .a("CID", cid ?: "")
-            .a("MTime", mTime ?: "")
+            .add("username", UserSession.userName)
+            .add("CID", cid ?: "")
+            .add("MTime", mTime ?: "")
 
         return RemoteCall(
             "Get_MiddleChanel_Messages",
@@ -5292,7 +5290,7 @@ object ApiService {
 
     fun getStories(): RemoteCall {
         val form = FormBody.Builder()
-            .a("username", UserSession.getUserName())
+            .add("username", UserSession.userName)
 
         return RemoteCall(
             "getstories",
@@ -5314,8 +5312,8 @@ object ApiService {
      */
     fun PStatus(status: Int): RemoteCall {
         val form = FormBody.Builder()
-            .a("username", UserSession.getUserName())
-            .a("statusid", status.toString())
+            .add("username", UserSession.userName)
+            .add("statusid", status.toString())
 
         return RemoteCall(
             "PStatus",
@@ -5325,37 +5323,37 @@ object ApiService {
 
     fun quizWhiteFlag(gameId: String?): RemoteCall {
         val form = FormBody.Builder()
-            .a("gameid", gameId ?: "")
+            .add("gameid", gameId ?: "")
 
         return RemoteCall("Quiz_White_Flag", getClient().sendPostTask2(form, "Quiz_White_Flag"))
     }
 
     fun checkPost(postId: String?): RemoteCall {
         val form = FormBody.Builder()
-            .a("postid", postId ?: "")
+            .add("postid", postId ?: "")
 
         return RemoteCall("checkpost", getClient().sendPostTask2(form, "checkpost"))
     }
 
     fun getChannelManagersList(cid: String?): RemoteCall {
         val form = FormBody.Builder()
-            .a("CID", cid ?: "")
+            .add("CID", cid ?: "")
 
         return RemoteCall("chanel_ManagersList", getClient().sendPostTask2(form, "chanel_ManagersList"))
     }
 
     fun getMoreGroupMembers(groupId: String?, start: String?): RemoteCall {
         val form = FormBody.Builder()
-            .a("GID", groupId ?: "")
-            .a("start", start ?: "")
+            .add("GID", groupId ?: "")
+            .add("start", start ?: "")
 
         return RemoteCall("get_moreGroupMembers", getClient().sendPostTask2(form, "get_moreGroupMembers"))
     }
 
     fun getStoryByLink(link: String?): RemoteCall {
         val form = FormBody.Builder()
-            .a("link", link ?: "")
-            .a("username", UserSession.getUserName())
+            .add("link", link ?: "")
+            .add("username", UserSession.userName)
 
         return RemoteCall(
             "getstorybylink",
@@ -5365,8 +5363,8 @@ object ApiService {
 
     fun quizGetSteps(gameId: String?): RemoteCall {
         val form = FormBody.Builder()
-            .a("myid", UserSession.getUserId())
-            .a("gameid", gameId ?: "")
+            .add("myid", UserSession.userId)
+            .add("gameid", gameId ?: "")
 
         return RemoteCall(
             "Quiz_Get_Steps",
@@ -5376,8 +5374,8 @@ object ApiService {
 
     fun Pstatustext(statusText: String?): RemoteCall {
         val form = FormBody.Builder()
-            .a("username", UserSession.getUserName())
-            .a("statustext", statusText ?: "")
+            .add("username", UserSession.userName)
+            .add("statustext", statusText ?: "")
 
         return RemoteCall(
             "PStatustext",
@@ -5403,8 +5401,8 @@ object ApiService {
     fun checkReportedComment(commentId: String?): RemoteCall {
         return RemoteCall(
             "Check_Reported_Comment",
-            getClient().sendPostTask2(FormBody.Builder().a("comment_id", commentId ?: "")
-            .a("myid", UserSession.getUserId()),
+            getClient().sendPostTask2(FormBody.Builder().add("comment_id", commentId ?: "")
+            .add("myid", UserSession.userId),
             "Check_Reported_Comment")
         )
     }
@@ -5414,8 +5412,8 @@ object ApiService {
      */
     fun getChangeLog(): RemoteCall {
         val form = FormBody.Builder()
-            .a("username", UserSession.getUserName())
-            .a("version", AppUtils2.getInstance().getVersionName(Application.getContext()))
+            .add("username", UserSession.userName)
+            .add("version", AppUtils2.getInstance().getVersionName(Application.getContext()))
 
         return RemoteCall(
             "getChangeLog",
@@ -5428,7 +5426,7 @@ object ApiService {
      */
     fun getUnreadCountMessagesMuc(groups: ArrayList<*>): RemoteCall {
         val form = FormBody.Builder()
-        form.a("groups", GsonHolder.gson.toJson(groups))
+        form.add("groups", GsonHolder.gson.toJson(groups))
 
         return RemoteCall(
             "get_unread_count_messages_muc",
@@ -5450,9 +5448,9 @@ object ApiService {
      */
     fun quizReportQuestion(Qid: String, type: ReportReason.ReportReasonType?): RemoteCall {
         val form = FormBody.Builder()
-            .a("userid", UserSession.getUserId())
-            .a("qid", Qid)
-            .a("reason", type?.toString() ?: "")
+            .add("userid", UserSession.userId)
+            .add("qid", Qid)
+            .add("reason", type?.toString() ?: "")
 
         return RemoteCall("Quiz_Questions_Report", getClient().sendPostTask2(form, "Quiz_Questions_Report"))
     }
@@ -5468,12 +5466,12 @@ object ApiService {
     /**
      * The username comes from UserSession. A null work is sent as an empty Work field.
      */
-    fun requestWork(work: String?): RemoteCall<ServerJson> {
+    fun requestWork(work: String?): RemoteCall {
         val formBuilder = FormBody.Builder()
-            .add("username", UserSession.getUserName())
+            .add("username", UserSession.userName)
             .add("Work", work ?: "")
 
-        return RemoteCall<ServerJson>(
+        return RemoteCall(
             "PWork",
             SendRequest3(
                 getClient(),
@@ -5487,7 +5485,7 @@ object ApiService {
         )
     }
 
-    fun closeTicket(ticketId: String?): RemoteCall<Any?> {
+    fun closeTicket(ticketId: String?): RemoteCall {
         val formBuilder: FormBody.Builder = FormBody.Builder().add("TID", ticketId.orEmpty())
 
         return RemoteCall(
@@ -5502,7 +5500,7 @@ object ApiService {
     /**
      * channelId is non-null, so the CID field always carries the caller's value.
      */
-    fun getChannelProfile(channelId: String): RemoteCall<ChanelProfile?> {
+    fun getChannelProfile(channelId: String): RemoteCall {
         val formBuilder: FormBody.Builder = FormBody.Builder().add("CID", channelId)
 
         return RemoteCall(
@@ -5518,7 +5516,7 @@ object ApiService {
         )
     }
 
-    fun getMyCg(): RemoteCall<Any?> {
+    fun getMyCg(): RemoteCall {
         val formBuilder: FormBody.Builder = FormBody.Builder()
 
         return RemoteCall(
@@ -5530,7 +5528,7 @@ object ApiService {
         )
     }
 
-    fun getStoryLink(storyId: String?): RemoteCall<String?> {
+    fun getStoryLink(storyId: String?): RemoteCall {
         val formBuilder: FormBody.Builder = FormBody.Builder().add("story_id", storyId.orEmpty())
 
         return RemoteCall(
@@ -5548,11 +5546,11 @@ object ApiService {
         category: String?,
         stepId: String?,
         coins: Int?
-    ): RemoteCall<ServerJson> {
+    ): RemoteCall {
         // Every nullable field is mapped to an empty string except coins. The caller's id comes
         // from UserSession.
         val formBuilder: FormBody.Builder = FormBody.Builder()
-            .add("myid", UserSession.getUserId())
+            .add("myid", UserSession.userId)
             .add("gameid", gameId.orEmpty())
             .add("questions", questions.orEmpty())
             .add("answers", answers.orEmpty())
@@ -5561,7 +5559,7 @@ object ApiService {
             .add("step_id", stepId.orEmpty())
             .add("coins", coins.toString())
 
-        return RemoteCall<ServerJson>(
+        return RemoteCall(
             "Quiz_Set_Step", ServerRequestCoroutine6(
                 getClient(),
                 Public_Data.getServerDefaultUrl(),
@@ -5574,7 +5572,7 @@ object ApiService {
         )
     }
 
-    fun sendQuizQuestion(json: String?, categoryId: String?): RemoteCall<Any?> {
+    fun sendQuizQuestion(json: String?, categoryId: String?): RemoteCall {
         val formBuilder: FormBody.Builder = FormBody.Builder()
             .add("jsonquiz", json.orEmpty())
             .add("catid", categoryId.orEmpty())
@@ -5588,7 +5586,7 @@ object ApiService {
         )
     }
 
-    fun confirmAccount(number: String?, countryCode: String?): RemoteCall<Any?> {
+    fun confirmAccount(number: String?, countryCode: String?): RemoteCall {
         val body: FormBody.Builder = FormBody.Builder()
             .add("number", number.orEmpty())
             .add("countryCode", countryCode.orEmpty())
@@ -5600,12 +5598,12 @@ object ApiService {
         )
     }
 
-    fun getChannelLink(link: String?): RemoteCall<Any?> {
+    fun getChannelLink(link: String?): RemoteCall {
         // The current user's name and id are sent along with the link.
         val formBuilder: FormBody.Builder = FormBody.Builder()
             .add("Link", link.orEmpty())
-            .add("username", UserSession.getUserName())
-            .add("UserID", UserSession.getUserId())
+            .add("username", UserSession.userName)
+            .add("UserID", UserSession.userId)
 
         return RemoteCall(
             fileName = "chanel_link", networkCall = SendFormRequest13<Any?>(
@@ -5615,7 +5613,7 @@ object ApiService {
         )
     }
 
-    fun getMyCoins(): RemoteCall<Any?> {
+    fun getMyCoins(): RemoteCall {
         val formBuilder: FormBody.Builder = FormBody.Builder()
         return RemoteCall(
             fileName = "getmycoins", networkCall = ReferralSubmitCoroutine<Any?>(
@@ -5625,7 +5623,7 @@ object ApiService {
         )
     }
 
-    fun getStoriesViewers(storyId: Long?, limit: Int?, pollId: String?, pollType: String?): RemoteCall<Any?> {
+    fun getStoriesViewers(storyId: Long?, limit: Int?, pollId: String?, pollType: String?): RemoteCall {
         val formBuilder: FormBody.Builder = FormBody.Builder()
         formBuilder.add("id", storyId?.toString().orEmpty())
         formBuilder.add("limit", limit?.toString().orEmpty())
@@ -5650,7 +5648,7 @@ object ApiService {
         )
     }
 
-    fun setQuizToken(): RemoteCall<Any?> {
+    fun setQuizToken(): RemoteCall {
         val formBuilder: FormBody.Builder = FormBody.Builder()
         return RemoteCall(
             fileName = "Quiz_Set_Token", networkCall = SendFormRequest16<Any?>(
@@ -5663,13 +5661,13 @@ object ApiService {
     /**
      * The area request runs through runRequest with the area type and the three values.
      */
-    fun requestArea(first: String?, second: String?, third: String?, areaType: AreaType): RemoteCall<Any?> {
+    fun requestArea(first: String?, second: String?, third: String?, areaType: AreaType): RemoteCall {
         return runRequest {
             sendAreaRequest(areaType, second, first, third)
         }
     }
 
-    fun confirmChannelSupport(id: String, accepted: Boolean): RemoteCall<Any?> {
+    fun confirmChannelSupport(id: String, accepted: Boolean): RemoteCall {
         val formBuilder: FormBody.Builder = FormBody.Builder()
             .add("listId", id)
             .add("isAccepted", if (accepted) "1" else "0")
@@ -5684,7 +5682,7 @@ object ApiService {
         )
     }
 
-    fun getChannelMedia(type: String?, start: String?, channelId: String?): RemoteCall<Any?> {
+    fun getChannelMedia(type: String?, start: String?, channelId: String?): RemoteCall {
         val formBuilder: FormBody.Builder = FormBody.Builder()
             .add("CID", channelId.orEmpty())
             .add("start", start.orEmpty())
@@ -5701,11 +5699,11 @@ object ApiService {
     /**
      * Only the username is sent, and the reply is parsed into MyEmojiesResponse.
      */
-    fun getMyEmojis(): RemoteCall<MyEmojiesResponse?> {
+    fun getMyEmojis(): RemoteCall {
         val formBuilder: FormBody.Builder = FormBody.Builder()
-            .add("username", UserSession.getUserName())
+            .add("username", UserSession.userName)
 
-        return RemoteCall<MyEmojiesResponse?>(
+        return RemoteCall(
             "get_my_emojis", ServerRequestContinuation3<MyEmojiesResponse?>(
                 getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "get_my_emojis", null,
                 MyEmojiesResponse::class.java, null
@@ -5713,7 +5711,7 @@ object ApiService {
         )
     }
 
-    fun getLocation(lat: String?, lng: String?): RemoteCall<Any?> {
+    fun getLocation(lat: String?, lng: String?): RemoteCall {
         val formBuilder: FormBody.Builder = FormBody.Builder()
             .add("lat", lat.orEmpty())
             .add("lng", lng.orEmpty())
@@ -5729,9 +5727,9 @@ object ApiService {
     /**
      * No fields are sent; the reply is parsed into QuizStatus.
      */
-    fun getQuizStatus(): RemoteCall<QuizStatus?> {
+    fun getQuizStatus(): RemoteCall {
         val formBuilder: FormBody.Builder = FormBody.Builder()
-        return RemoteCall<QuizStatus?>(
+        return RemoteCall(
             "Quiz_Status", FormPostCoroutine4<QuizStatus?>(
                 getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "Quiz_Status", null,
                 QuizStatus::class.java, null
@@ -5739,11 +5737,11 @@ object ApiService {
         )
     }
 
-    fun sendErrorReport(mediaUrl: String, reportMessage: String): RemoteCall<Any?> {
+    fun sendErrorReport(mediaUrl: String, reportMessage: String): RemoteCall {
         val formBuilder: FormBody.Builder = FormBody.Builder()
             .add("mediaUrl", mediaUrl)
             .add("text", reportMessage)
-            .add("username", UserSession.getUserName())
+            .add("username", UserSession.userName)
 
         return RemoteCall(
             fileName = "send_error_reporting", networkCall = RequestCoroutine3<Any?>(
@@ -5753,7 +5751,7 @@ object ApiService {
         )
     }
 
-    fun confirmMoreView(id: String, accepted: Boolean): RemoteCall<Any?> {
+    fun confirmMoreView(id: String, accepted: Boolean): RemoteCall {
         val formBuilder: FormBody.Builder = FormBody.Builder()
             .add("listId", id)
             .add("isAccepted", if (accepted) "1" else "0")
@@ -5767,7 +5765,7 @@ object ApiService {
         )
     }
 
-    fun getChannelMembers(channelId: String?, start: String?, search: String?): RemoteCall<Any?> {
+    fun getChannelMembers(channelId: String?, start: String?, search: String?): RemoteCall {
         val formBuilder: FormBody.Builder = FormBody.Builder()
             .add("CID", channelId.orEmpty())
             .add("start", start.orEmpty())
@@ -5781,10 +5779,10 @@ object ApiService {
         )
     }
 
-    fun findMyFriends(contacts: String?, visibility: Int?): RemoteCall<Any?> {
+    fun findMyFriends(contacts: String?, visibility: Int?): RemoteCall {
         val formBuilder: FormBody.Builder = FormBody.Builder()
             .add("contacts", contacts.orEmpty())
-            .add("userid", UserSession.getUserId())
+            .add("userid", UserSession.userId)
             .add("visibility", visibility?.toString().orEmpty())
 
         return RemoteCall(
@@ -5799,11 +5797,11 @@ object ApiService {
      * The username is sent without trimming or validation. A null username becomes an empty field,
      * and the reply is parsed as ServerJson.
      */
-    fun checkSignupUsername(username: String?): RemoteCall<ServerJson?> {
+    fun checkSignupUsername(username: String?): RemoteCall {
         val formBuilder: FormBody.Builder = FormBody.Builder()
             .add("username", username.orEmpty())
 
-        return RemoteCall<ServerJson?>(
+        return RemoteCall(
             "signup_check_username", SendFormRequest20<ServerJson?>(
                 getClient(),
                 Public_Data.getServerDefaultUrl(),
@@ -5816,9 +5814,9 @@ object ApiService {
         )
     }
 
-    fun getQuizRules(): RemoteCall<Any?> {
+    fun getQuizRules(): RemoteCall {
         val formBuilder: FormBody.Builder = FormBody.Builder()
-            .add("myid", UserSession.getUserId())
+            .add("myid", UserSession.userId)
 
         return RemoteCall(
             fileName = "Quiz_Get_Rules", networkCall = FormPostCall2<Any?>(
@@ -5831,7 +5829,7 @@ object ApiService {
     /**
      * All three fields are required non-null strings and are sent unchanged.
      */
-    fun setCgReportStatus(type: String, userId: String, messageId: String): RemoteCall<Any?> {
+    fun setCgReportStatus(type: String, userId: String, messageId: String): RemoteCall {
         val builder = FormBody.Builder()
         builder.add("status", type)
         builder.add("message_id", messageId)
@@ -5844,7 +5842,7 @@ object ApiService {
         )
     }
 
-    fun confirmStorySupport(id: String, accepted: Boolean): RemoteCall<Any?> {
+    fun confirmStorySupport(id: String, accepted: Boolean): RemoteCall {
         val formBuilder: FormBody.Builder = FormBody.Builder()
             .add("listId", id)
             .add("isAccepted", if (accepted) "1" else "0")
@@ -5858,7 +5856,7 @@ object ApiService {
         )
     }
 
-    fun getChannelsReport(): RemoteCall<Any?> {
+    fun getChannelsReport(): RemoteCall {
         val formBuilder: FormBody.Builder = FormBody.Builder()
         return RemoteCall(
             fileName = "get_channels_report", networkCall = SendFormRequest21<Any?>(
@@ -5872,9 +5870,9 @@ object ApiService {
      * Targets the same get_my_cg function as getMyCg, but parses the reply into GCResponse rather
      * than leaving it untyped.
      */
-    fun getMyCgList(): RemoteCall<GCResponse?> {
+    fun getMyCgList(): RemoteCall {
         val formBuilder = FormBody.Builder()
-        return RemoteCall<GCResponse?>(
+        return RemoteCall(
             fileName = "get_my_cg", networkCall = PostRequestContinuation<GCResponse?>(
                 getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "get_my_cg", null,
                 GCResponse::class.java, null
@@ -5882,7 +5880,7 @@ object ApiService {
         )
     }
 
-    fun getSuggestionsUsers(): RemoteCall<Any?> {
+    fun getSuggestionsUsers(): RemoteCall {
         val formBuilder: FormBody.Builder = FormBody.Builder()
         return RemoteCall(
             fileName = "Get_Suggestions_Users", networkCall = SendFormRequest23<Any?>(
@@ -5896,7 +5894,7 @@ object ApiService {
         )
     }
 
-    fun setGcm(gcmCode: String?, hcmCode: String?): RemoteCall<Any?> {
+    fun setGcm(gcmCode: String?, hcmCode: String?): RemoteCall {
         val formBuilder: FormBody.Builder = FormBody.Builder()
             .add("GcmCode", gcmCode.orEmpty())
             .add("HcmCode", hcmCode.orEmpty())
@@ -5915,7 +5913,7 @@ object ApiService {
         extraData: String?,
         messageAttr: String?,
         message: String?
-    ): RemoteCall<Any?> {
+    ): RemoteCall {
         val formBuilder: FormBody.Builder = FormBody.Builder()
             .add("UID", uid.orEmpty())
             .add("chatting", "2")
@@ -5934,7 +5932,7 @@ object ApiService {
         )
     }
 
-    fun confirmReviewedUser(userId: String, userName: String, type: ReviewUserType): RemoteCall<Any?> {
+    fun confirmReviewedUser(userId: String, userName: String, type: ReviewUserType): RemoteCall {
         // The chosen endpoint name is used both as the RemoteCall name and as the server function.
         // Every ReviewUserType not listed here, including any added later, falls through to the
         // work endpoint.
@@ -5956,7 +5954,7 @@ object ApiService {
         )
     }
 
-    fun getChannelCategories(): RemoteCall<Any?> {
+    fun getChannelCategories(): RemoteCall {
         val formBuilder: FormBody.Builder = FormBody.Builder()
         return RemoteCall(
             fileName = "chanel_cats", networkCall = FormPostCoroutine7<Any?>(
@@ -5975,7 +5973,7 @@ object ApiService {
             publicDataLoaded = true
             val accessToken = Public_Data.instance.accessToken
 
-            RemoteCall<Any?>(
+            RemoteCall(
                 "",
                 RequestSendJob<Any?>(
                     NetworkConfig.getHttpClient(),
@@ -5993,7 +5991,7 @@ object ApiService {
         }
     }
 
-    fun getSupportTickets(): RemoteCall<Any?> {
+    fun getSupportTickets(): RemoteCall {
         val formBuilder: FormBody.Builder = FormBody.Builder()
 
         return RemoteCall(
@@ -6004,12 +6002,12 @@ object ApiService {
         )
     }
 
-    fun rejectChatRequest(userId: String): RemoteCall<ServerJson?> {
+    fun rejectChatRequest(userId: String): RemoteCall {
         // The user id is required non-null and is sent without any change.
         val formBuilder = FormBody.Builder()
         formBuilder.add("user_id", userId)
 
-        return RemoteCall<ServerJson?>(
+        return RemoteCall(
             "reject_chat_request",
             ServerRequestJob3<ServerJson?>(
                 getClient(), Public_Data.getServerDefaultUrl(), formBuilder,
@@ -6018,7 +6016,7 @@ object ApiService {
         )
     }
 
-    fun sendTicket(subject: String?, text: String?, ttype: String?, mediaUrl: String?): RemoteCall<Any?> {
+    fun sendTicket(subject: String?, text: String?, ttype: String?, mediaUrl: String?): RemoteCall {
         val formBuilder: FormBody.Builder = FormBody.Builder()
             .add("subject", subject.orEmpty())
             .add(
@@ -6041,7 +6039,7 @@ object ApiService {
         )
     }
 
-    fun createChannel(link: String?, members: String?, name: String?, mediaUrl: String?): RemoteCall<Any?> {
+    fun createChannel(link: String?, members: String?, name: String?, mediaUrl: String?): RemoteCall {
         // A failure while logging the analytics event is caught and printed, so the channel
         // request below is still built and returned.
         try {
@@ -6053,7 +6051,7 @@ object ApiService {
         // The creator's username comes from UserSession, and a null link, member list, name or
         // media URL is sent empty.
         val formBuilder: FormBody.Builder = FormBody.Builder()
-            .add("username", UserSession.getUserName())
+            .add("username", UserSession.userName)
             .add("CLink", link.orEmpty())
             .add("CMembers", members.orEmpty())
             .add("CName", name.orEmpty())
@@ -6067,7 +6065,7 @@ object ApiService {
         )
     }
 
-    fun getChannelMessages(cids: String?, mTime: String?, fromAlarmReceiver: Boolean): RemoteCall<Any?> {
+    fun getChannelMessages(cids: String?, mTime: String?, fromAlarmReceiver: Boolean): RemoteCall {
         val formBuilder: FormBody.Builder = FormBody.Builder()
             .add("CIDs", cids.orEmpty())
             .add("MTime", mTime.orEmpty())
@@ -6085,7 +6083,7 @@ object ApiService {
         )
     }
 
-    fun getSupportedPosts(limit: String?): RemoteCall<Any?> {
+    fun getSupportedPosts(limit: String?): RemoteCall {
         val formBuilder: FormBody.Builder = FormBody.Builder()
             .add("limit", limit.orEmpty())
 
@@ -6097,11 +6095,11 @@ object ApiService {
         )
     }
 
-    fun removeMyFollower(followerId: String?): RemoteCall<ServerJson?> {
+    fun removeMyFollower(followerId: String?): RemoteCall {
         val formBuilder: FormBody.Builder = FormBody.Builder()
             .add("followerid", followerId.orEmpty())
 
-        return RemoteCall<ServerJson?>(
+        return RemoteCall(
             "Remove_Myfollower", SendRequestCoroutine11<ServerJson?>(
                 getClient(),
                 Public_Data.getServerDefaultUrl(), formBuilder,
@@ -6113,7 +6111,7 @@ object ApiService {
         )
     }
 
-    fun setUserCover(mediaUrl: String?): RemoteCall<Any?> {
+    fun setUserCover(mediaUrl: String?): RemoteCall {
         val formBuilder: FormBody.Builder = FormBody.Builder()
             .add("MediaUrl", mediaUrl.orEmpty())
 
@@ -6129,7 +6127,7 @@ object ApiService {
      * Wraps an arbitrary block in a RemoteCall with no name and no form body. The block receives a
      * String and reports its own Result.
      */
-    fun createRequest(block: (String) -> Result<Any?>): RemoteCall<Any?> {
+    fun createRequest(block: (String) -> Result<Any?>): RemoteCall {
         return RemoteCall(null, JsonResultWrapper(block, null))
     }
 
@@ -6140,7 +6138,7 @@ object ApiService {
         onlineUserId: Long?,
         chatroomParam: String?,
         pageSize: Int
-    ): RemoteCall<ChattingCloud?> {
+    ): RemoteCall {
         val extraParams = HashMap<String, Any?>()
 
         val action = "get_chatting_list"
@@ -6178,7 +6176,7 @@ object ApiService {
             extraParams["random"] = true
         }
 
-        return RemoteCall<ChattingCloud?>(
+        return RemoteCall(
             action,
             SendRequestCoroutine10<ChattingCloud?>(
                 getClient(),
@@ -6187,7 +6185,7 @@ object ApiService {
         )
     }
 
-    fun getSupportedStories(): RemoteCall<Any?> {
+    fun getSupportedStories(): RemoteCall {
         val formBuilder: FormBody.Builder = FormBody.Builder()
 
         return RemoteCall(
@@ -6242,7 +6240,7 @@ object ApiService {
             e.printStackTrace()
         }
         val formBody: FormBody.Builder = FormBody.Builder()
-            .add("username", UserSession.getUserName())
+            .add("username", UserSession.userName)
             .add("GPublic", gPublic ?: "")
             .add("GMembers", gMembers ?: "")
             .add("GName", gName ?: "")
@@ -6252,7 +6250,7 @@ object ApiService {
 
     fun getChattingValues(skipChatRequest: Boolean): RemoteCall {
         val formBody = FormBody.Builder()
-            .add("myid", UserSession.getUserId())
+            .add("myid", UserSession.userId)
             .add("market", "PlayStore")
             .add("mType", if (skipChatRequest) "" else "ChatRequest")
         return post<ShopDetail>("get_chatting_values", formBody)
@@ -6319,7 +6317,7 @@ object ApiService {
             }
             .add("CStatus", Status ?: "")
             .add("VideoTime", VideoTime ?: "")
-            .add("username", UserSession.getUserName())
+            .add("username", UserSession.userName)
             .add("scope", Scope.toString())
             .add("extra_data", extra_data ?: "")
             .add("message_attr", message_attr ?: "")
@@ -6352,7 +6350,7 @@ object ApiService {
     }
 
     fun getTicketAnswers(TID: String?): RemoteCall {
-        val formBody: FormBody.Builder = FormBody.Builder().add("myid", UserSession.getUserId())
+        val formBody: FormBody.Builder = FormBody.Builder().add("myid", UserSession.userId)
         return postRaw("get_ticket_answers", formBody)
     }
 
@@ -6487,9 +6485,9 @@ object ApiService {
 
     fun getMedalTopUsers(id: String?): RemoteCall {
         val formBody: FormBody.Builder = FormBody.Builder()
-            .add("username", UserSession.getUserName())
-            .add("UserID", UserSession.getUserId())
-            .add("userid", UserSession.getUserId())
+            .add("username", UserSession.userName)
+            .add("UserID", UserSession.userId)
+            .add("userid", UserSession.userId)
             .add("medal_id", id?:"")
         // The reply is parsed as MedalDetail.
         return post<MedalDetail>("get_medal_topusers", formBody)
@@ -6588,7 +6586,7 @@ object ApiService {
             .add("pageid", pageId ?: "")
             .add("reported", reported ?: "")
             .add("video", video ?: "")
-            .add("myid", UserSession.getUserId())
+            .add("myid", UserSession.userId)
             .add("htagid", htagId ?: "")
             .add("htagtop", htagTop ?: "")
             .add("lastmid", lastmid ?: "")
@@ -6597,7 +6595,7 @@ object ApiService {
         // earlier values and these ones under the same keys.
         if (!tag.isNullOrEmpty())
             formBody.add("htagid", tag).add("htagtop", "1")
-        formBody.add("username", UserSession.getUserName())
+        formBody.add("username", UserSession.userName)
         // The developer field is added only in developer mode.
         if (DebugFlags.developerMode)
             formBody.add("developer", "3285")
@@ -6618,7 +6616,7 @@ object ApiService {
 
     fun deleteChannel(channelId: String?, reason: String?): RemoteCall {
         val formBody: FormBody.Builder = FormBody.Builder()
-            .add("username", UserSession.getUserName())
+            .add("username", UserSession.userName)
             .add("CID", channelId ?: "")
             .add("reason", reason ?: "")
         return post<ServerJson>("delete_chanel", formBody)
@@ -6665,7 +6663,7 @@ object ApiService {
         // from UserSession at call time.
         val formBody = FormBody.Builder()
             .add("limit", limit ?: "")
-            .add("myid", UserSession.getUserId())
+            .add("myid", UserSession.userId)
         val client = getClient()
         val url = Public_Data.getServerDefaultUrl()
         return RemoteCall(
@@ -6702,7 +6700,7 @@ object ApiService {
         // this method runs.
         val formBody = FormBody.Builder()
             .add("visibility", visibility ?: "")
-            .add("userid", UserSession.getUserId())
+            .add("userid", UserSession.userId)
         val client = getClient()
         val url = Public_Data.getServerDefaultUrl()
         return RemoteCall(
@@ -6721,7 +6719,7 @@ object ApiService {
         // The username comes from UserSession when this method runs, ahead of the channel and
         // message ids.
         val formBody = FormBody.Builder()
-            .add("username", UserSession.getUserName())
+            .add("username", UserSession.userName)
             .add("CID", channelId ?: "")
             .add("MID", messageId ?: "")
         val client = getClient()
@@ -6886,7 +6884,7 @@ object ApiService {
 
     fun getOldChannelsMessages(channelId: String?, messageTime: String?, newMessage: Boolean?): RemoteCall {
         val formBody = FormBody.Builder()
-            .add("username", UserSession.getUserName())
+            .add("username", UserSession.userName)
             .add("CID", channelId ?: "")
             .add("MTime", messageTime ?: "")
             .add("NewMessage", if (newMessage!!) "1" else "0")
@@ -6975,7 +6973,7 @@ object ApiService {
 
     fun deleteProfileCover(): RemoteCall {
         val formBody = FormBody.Builder()
-            .add("username", UserSession.getUserName())
+            .add("username", UserSession.userName)
         val client = getClient()
         val url = Public_Data.getServerDefaultUrl()
         return RemoteCall(
@@ -7010,7 +7008,7 @@ object ApiService {
     fun getPollsResults(pollIds: String?): RemoteCall {
         val formBody = FormBody.Builder()
             .add("poll_ids", pollIds ?: "")
-            .add("username", UserSession.getUserName())
+            .add("username", UserSession.userName)
         val client = getClient()
         val url = Public_Data.getServerDefaultUrl()
         return RemoteCall(
@@ -7220,7 +7218,7 @@ object ApiService {
 
     fun deleteGroupMessage(messageId: String?, groupId: String?): RemoteCall {
         val formBody = FormBody.Builder()
-            .add("username", UserSession.getUserName())
+            .add("username", UserSession.userName)
             .add("MID", messageId ?: "")
             .add("GID", groupId ?: "")
         val client = getClient()
@@ -7241,7 +7239,7 @@ object ApiService {
         // A null model sends an empty giftId. The username is read from UserSession at call time.
         val formBody = FormBody.Builder()
             .add("giftId", model?.id ?: "")
-            .add("username", UserSession.getUserName())
+            .add("username", UserSession.userName)
         val client = getClient()
         val url = Public_Data.getServerDefaultUrl()
         return RemoteCall(
@@ -7346,7 +7344,7 @@ object ApiService {
     fun getGiftPocketDetails(giftId: String?): RemoteCall {
         val formBody = FormBody.Builder()
             .add("giftId", giftId ?: "")
-            .add("username", UserSession.getUserName())
+            .add("username", UserSession.userName)
         val client = getClient()
         val url = Public_Data.getServerDefaultUrl()
         return RemoteCall(
@@ -7436,7 +7434,7 @@ object ApiService {
 
     fun deleteProfilePicture(): RemoteCall {
         val formBody = FormBody.Builder()
-            .add("username", UserSession.getUserName())
+            .add("username", UserSession.userName)
         val client = getClient()
         val url = Public_Data.getServerDefaultUrl()
         return RemoteCall(
@@ -7471,7 +7469,7 @@ object ApiService {
     fun getUserProfile(uId: String, isProfileVisit: Boolean?): RemoteCall {
         val formBody = FormBody.Builder()
             .add("userid", uId)
-            .add("myid", UserSession.getUserId())
+            .add("myid", UserSession.userId)
         // isProfileVisit is nullable. Only true adds the field; false and null both leave it out.
         if (isProfileVisit == true) {
             formBody.add("isProfileVisit", "1")
@@ -7497,7 +7495,7 @@ object ApiService {
         // areaType and parentId.
         if (!userIdList.isNullOrEmpty()) {
             val formBody = FormBody.Builder()
-                .add("username", UserSession.getUserName())
+                .add("username", UserSession.userName)
                 .add("userIdList", userIdList)
                 .add("areaType", type?.toString() ?: "")
                 .add("parentId", parentId ?: "")
@@ -7521,7 +7519,7 @@ object ApiService {
     fun reviewHashtags(hashtagIds: String?): RemoteCall {
         val formBody = FormBody.Builder()
             .add("h_ids", hashtagIds ?: "")
-            .add("userid", UserSession.getUserId())
+            .add("userid", UserSession.userId)
         val client = getClient()
         val url = Public_Data.getServerDefaultUrl()
         return RemoteCall(
@@ -8157,7 +8155,7 @@ object ApiService {
     ): RemoteCall {
         // Username comes from the session, not from the caller.
         val params = FormBody.Builder()
-            .add("username", UserSession.getUsername())
+            .add("username", UserSession.userName)
             .add("CID", CID ?: "")
             .add("CName", CName ?: "")
             .add("Desc", Description ?: "")
@@ -8251,7 +8249,7 @@ object ApiService {
     ): RemoteCall {
         // A null extraData sends an empty extra_data. Otherwise a new Gson instance serializes it.
         val params = FormBody.Builder()
-            .add("username", UserSession.getUsername())
+            .add("username", UserSession.userName)
             .add("CMID", CMID ?: "")
             .add("CID", CID ?: "")
             .add("Text", Text ?: "")
@@ -8293,7 +8291,7 @@ object ApiService {
 
     fun joinChannel(joinID: String?): RemoteCall {
         val params = FormBody.Builder()
-            .add("username", UserSession.getUsername())
+            .add("username", UserSession.userName)
             .add("CID", joinID ?: "")
         val client = getClient()
         val serverUrl = Public_Data.getServerDefaultUrl()
@@ -8305,7 +8303,7 @@ object ApiService {
 
     fun searchUser(search: String?, where: String?): RemoteCall {
         val params = FormBody.Builder()
-            .add("userid", UserSession.getUserId())
+            .add("userid", UserSession.userId)
             .add("text", search ?: "")
             .add("start", where ?: "")
         val client = getClient()
@@ -8422,7 +8420,7 @@ object ApiService {
 
     fun buyEmoji(id: Int?): RemoteCall {
         val params = FormBody.Builder()
-            .add("username", UserSession.getUsername())
+            .add("username", UserSession.userName)
             .add("emojiPackId", id?.toString() ?: "")
         val client = getClient()
         val serverUrl = Public_Data.getServerDefaultUrl()
@@ -8440,7 +8438,7 @@ object ApiService {
         // Unlike the channel edit, extra_data here is serialized with the shared GsonHolder
         // instance.
         val params = FormBody.Builder()
-            .add("username", UserSession.getUsername())
+            .add("username", UserSession.userName)
             .add("GMID", GMID ?: "")
             .add("GID", groupId ?: "")
             .add("Text", Text ?: "")
@@ -8486,7 +8484,7 @@ object ApiService {
     fun getReportedComments(start: String?): RemoteCall {
         val params = FormBody.Builder()
             .add("limit", start ?: "")
-            .add("myid", UserSession.getUserId() ?: "")
+            .add("myid", UserSession.userId ?: "")
             .also {
                 // The developer field is added only in dev builds. Otherwise the key is absent
                 // rather than empty.
@@ -8507,7 +8505,7 @@ object ApiService {
         val params = FormBody.Builder()
             .add(
                 "username",
-                UserSession.getUsername()
+                UserSession.userName
             )
             .add("CID", id ?: "")
             .add("CMember", member ?: "")
@@ -8522,7 +8520,7 @@ object ApiService {
         val params = FormBody.Builder()
             .add(
                 "username",
-                UserSession.getUsername()
+                UserSession.userName
             )
             .add("CID", channelId ?: "")
             .add("MessageIDs", messageId ?: "")
@@ -8691,7 +8689,7 @@ object ApiService {
         }
         // Text goes through the formatter first, and a null result is sent as an empty string.
         val params = FormBody.Builder()
-            .add("username", UserSession.getUsername())
+            .add("username", UserSession.userName)
             .add("Text", AppUtils2.getTextFormatter().format(Text) ?: "")
             .add("CID", CID ?: "")
             .add("CMID", CMID ?: "")
@@ -8764,7 +8762,7 @@ object ApiService {
     fun getReportedProfile(limit: String?): RemoteCall {
         val params = FormBody.Builder()
             .add("limit", limit ?: "")
-            .add("myid", UserSession.getUserId() ?: "")
+            .add("myid", UserSession.userId ?: "")
         // The developer flag is added only on developer builds. Otherwise the field is absent, not
         // "0".
         if (DebugFlags.isDeveloper)
@@ -8807,7 +8805,7 @@ object ApiService {
 
     fun setTicketToTechnical(ticketId: String?, supporterType: mSupporterType): RemoteCall {
         val params = FormBody.Builder()
-            .add("myid", UserSession.getUserId())
+            .add("myid", UserSession.userId)
             .add("type", "$supporterType")
             .add("TicketID", ticketId ?: "")
         return RemoteCall(
@@ -8834,7 +8832,7 @@ object ApiService {
         val params = FormBody.Builder()
             .add("mid", mid ?: "")
             .add("mType", if (isChatRequest) "" else "ChatRequest")
-            .add("myid", UserSession.getUserId())
+            .add("myid", UserSession.userId)
         // Coordinates are sent and logged only when a location is known. Without one, lat and lng
         // are left out of the request.
         if (location != null) {
@@ -8894,7 +8892,7 @@ object ApiService {
             .add("time", time)
             .add("token", token ?: "")
             .add("sku", sku ?: "")
-            .add("username", UserSession.getUserName())
+            .add("username", UserSession.userName)
         // The two purchase-item fields are sent together or not at all. If either one is null,
         // empty or whitespace only, both are left out, so the server never sees only one of them.
         if (!buyItemType.isNullOrBlank() && !buyItemId.isNullOrBlank()) {
@@ -8939,7 +8937,7 @@ object ApiService {
     fun fixPaymentProblems(username: String?, type: PaymentType?): RemoteCall {
         val params = FormBody.Builder()
             .add("PaymentType", "${type ?: ""}")
-            .add("myid", UserSession.getUserId())
+            .add("myid", UserSession.userId)
             .add("username", username ?: "")
         return RemoteCall(
             "Fix_Payment_Problems",
@@ -9059,7 +9057,7 @@ object ApiService {
      */
     fun getLastChannelMessages(channelId: String?): RemoteCall {
         val params = FormBody.Builder()
-            .add("username", UserSession.getUserName())
+            .add("username", UserSession.userName)
             .add("CID", channelId ?: "")
         return RemoteCall(
             "get_Lastchanels_messages",
@@ -9077,7 +9075,7 @@ object ApiService {
      */
     fun getServicePrice(service: PaymentServices): RemoteCall {
         val params = FormBody.Builder()
-            .add("username", UserSession.getUserName())
+            .add("username", UserSession.userName)
             .add("service", service.toString())
 
         return RemoteCall("Get_Service_Price", getClient().sendRequest(Public_Data.getServerDefaultUrl(),params,"Get_Service_Price",
@@ -9145,7 +9143,7 @@ object ApiService {
      */
     fun changeGender(gender: String?): RemoteCall {
         val params = FormBody.Builder()
-            .add("username", UserSession.getUserName())
+            .add("username", UserSession.userName)
             .add("Gender", gender ?: "")
         return RemoteCall(
             "Change_Gender",
@@ -9225,7 +9223,7 @@ object ApiService {
         unpinAll: Int?
     ): RemoteCall {
         val form = FormBody.Builder()
-            .add("username", UserSession.getUserName())
+            .add("username", UserSession.userName)
             .add("areaType", areaType ?: "")
             .add("areaId", areaId ?: "")
             .add("messageId", messageId ?: "")

@@ -30,7 +30,7 @@ suspend fun <ReturnTypeHere : Any> RequestBodyFormatter.AuthRequestCoroutine4(
         link: String?,
         body: FormBody.Builder?,
         subTitle: String?,
-        token: String): TextHolder<ReturnTypeHere>? {
+        token: String): TextHolder? {
     try {
         // Runs before any request, so anything it throws ends up as NetworkRequestException.
         RefreshThrottle.checkAndFetch(subTitle)
@@ -41,9 +41,9 @@ suspend fun <ReturnTypeHere : Any> RequestBodyFormatter.AuthRequestCoroutine4(
         } else {
             response = this.sendRequest(link, null, token)
         }
-        val res = TextHolder<ReturnTypeHere>()
-        res.setSubtitle(subTitle)
-        res.setText(response)
+        val res = TextHolder()
+        res.subtitle = subTitle
+        res.text = response
         // Stays null for a null or unparsable response, so the checks below treat that as no
         // error.
         var json: ServerJson? = null
@@ -55,12 +55,12 @@ suspend fun <ReturnTypeHere : Any> RequestBodyFormatter.AuthRequestCoroutine4(
         }
         try {
             // An invalid-auth reply for a signed-in user is reported and ends the session
-            if (json != null && json.str?.trim()?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed()) {
+            if (json != null && json.str?.trim()?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed) {
                 try {
                     // Only the report needs a subtitle; logout below runs either way.
                     if (!subTitle.isNullOrEmpty()) {
                         val param = HashMap<String, Any>()
-                        param[subTitle] = UserSession.getUserId()
+                        param[subTitle] = UserSession.userId
                         AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, param)
                     }
                 } catch (e: Exception) {

@@ -19,7 +19,6 @@ import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
 import app.api.GsonHolder
 import okhttp3.FormBody
-import sv.y_2
 
 class AuthResponseHandler(private val apiService: RequestBodyFormatter, private val url: String, private var builder: FormBody.Builder?,private val eventKey: String, private val token: String?) {
     /**
@@ -55,19 +54,13 @@ class AuthResponseHandler(private val apiService: RequestBodyFormatter, private 
                     if (str != null) {
                         val ss = str.trim().toString()
                         // A matching server message while subscribed means the session is no longer valid
-                        if (ss!=null && y_2.P(
-                                ss,
-                                ImagePipelineConfig.appName,
-                                false,
-                                2,
-                                null
-                            )
-                            && UserSession.isSubscribed()
+                        if (ss!=null && ss.startsWith(ImagePipelineConfig.appName)
+                            && UserSession.isSubscribed
                         ) {
                             try {
                                 if (eventKey != null && !eventKey.isEmpty()) {
                                     val args = HashMap<String, Any>()
-                                    args.put(eventKey, UserSession.getUserId())
+                                    args.put(eventKey, UserSession.userId)
                                     AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, args)
                                 }
                             } catch (e: Exception) {
@@ -85,7 +78,7 @@ class AuthResponseHandler(private val apiService: RequestBodyFormatter, private 
             }
             try {
                 // Checked is true only when the body parsed and the server flagged an error.
-                txt.setChecked(txtM != null && txtM.IsError())
+                txt.checked = txtM != null && txtM.IsError()
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: ${e.message}")
                 e.printStackTrace()

@@ -7,7 +7,7 @@ import errors.NetworkRequestException
 import errors.ProtocolErrorException
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
-import helpers.UserSession
+import app.helpers.UserSession
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.LikerList
 import ir.melvono.baham.model.ServerJson
@@ -40,9 +40,9 @@ class BlockListLoader(
             // Null arguments are sent as empty strings, so all three fields are always present in
             // the form.
             val formBody = FormBody.Builder()
-                .a("gid", gid ?: "")
-                .a("search", search ?: "")
-                .a("limit", limit?.toString() ?: "")
+                .add("gid", gid ?: "")
+                .add("search", search ?: "")
+                .add("limit", limit?.toString() ?: "")
             val service = ApiRequests.service
             val url = Public_Data.getApiUrl()
             val methodName = "GBlockList"
@@ -65,14 +65,14 @@ class BlockListLoader(
                             }
                             // The server rejected the session: report it and sign the user out
                             if (json?.str?.trim()?.startsWith(ImagePipelineConfig.appName) == true &&
-                                UserSession.isLoggedIn()
+                                UserSession.isSubscribed
                             ) {
                                 // Analytics errors are caught here so that signOut below still
                                 // runs.
                                 try {
                                     if (methodName.isNotEmpty()) {
                                         val map = HashMap<String, String?>()
-                                        map[methodName] = UserSession.userId()
+                                        map[methodName] = UserSession.userId
                                         AnalyticsLogger.logEvent(AppEvents.InvalidAuth, map)
                                     }
                                 } catch (e: Exception) {

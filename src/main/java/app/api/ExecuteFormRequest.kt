@@ -4,7 +4,7 @@ import android.util.Log
 import com.google.gson.reflect.TypeToken
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
-import helpers.UserSession
+import app.helpers.UserSession
 import app.ui.viewext.fromJsonSafe
 import errors.ApiException
 import errors.CancelException
@@ -32,8 +32,8 @@ internal suspend fun executeFormRequest(client: RequestBodyFormatter, url: Strin
         val body: FormBody? = if (formBuilder != null) ImagePipelineConfig.buildFormBody(formBuilder, endPoint) else null
         val responseBody = client.sendRequest(url, body, data)
         val output = TextHolder()
-        output.setSubtitle(endPoint)
-        output.setText(responseBody)
+        output.subtitle = endPoint
+        output.text = responseBody
         var serverJson: ServerJson? = null
         // On a null body or a parse failure serverJson stays null, so later steps see no error
         // flag and no logout.
@@ -47,11 +47,11 @@ internal suspend fun executeFormRequest(client: RequestBodyFormatter, url: Strin
         }
         try {
             // A server message starting with the app's auth marker logs a subscribed user out
-            if(serverJson!=null&&serverJson.getStr()?.trim()?.startsWith(ImagePipelineConfig.appName)==true&&UserSession.isSubscribed()) {
+            if(serverJson!=null&&serverJson.getStr()?.trim()?.startsWith(ImagePipelineConfig.appName)==true&&UserSession.isSubscribed) {
                 try {
                     if (endPoint != null && endPoint.isNotEmpty()) {
                         val params: HashMap<String, Any> = HashMap()
-                        params[endPoint] = UserSession.getUserId()
+                        params[endPoint] = UserSession.userId
                         AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, params)
                     }
                 } catch (ex: Exception) {
@@ -67,7 +67,7 @@ internal suspend fun executeFormRequest(client: RequestBodyFormatter, url: Strin
             ex.printStackTrace();
         }
         try {
-            output.setChecked(serverJson!=null&&serverJson.IsError());
+            output.checked = (serverJson!=null&&serverJson.IsError());
         }
         catch (ex:Exception){
             Log.i("MYTAT", "parse: " + ex.message)
@@ -87,9 +87,9 @@ internal suspend fun executeFormRequest(client: RequestBodyFormatter, url: Strin
                 output.setValue<ServerJson>((responseBody ?: "") as ServerJson)
             else if (typeClass == ServerJson::class.java)
                 // Reuses the result already parsed above instead of parsing a second time.
-                output.setValue(serverJson)
+                output.value = serverJson
             else
-                output.setValue(GsonHolder.gson.fromJson(responseBody ?: "", typeClass))
+                output.value = GsonHolder.gson.fromJson(responseBody ?: "", typeClass)
         } catch (ex: Exception) {
             Log.i("MYTAT", "parse: " + ex.message)
             try {

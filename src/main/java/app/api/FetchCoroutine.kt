@@ -19,7 +19,7 @@ import app.api.GsonHolder
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
-import common.UserSession
+import app.helpers.UserSession
 
 /**
  * Throttles, sends the request and wraps the raw text and parsed value in a TextHolder. Parse
@@ -31,7 +31,7 @@ suspend inline fun <reified T> RequestBodyFormatter.fetchCoroutine(
     subtitle: String = "",
     ipAddress: String,
     clas: Class<T>?,
-): TextHolder<T> {
+): TextHolder {
     try {
         RefreshThrottle.checkAndFetch(subtitle)
         val form = when {
@@ -39,7 +39,7 @@ suspend inline fun <reified T> RequestBodyFormatter.fetchCoroutine(
             else -> null
         }
         val responseBody = sendRequest(method, form, ipAddress)
-        val res = TextHolder<T>()
+        val res = TextHolder()
         res.subtitle = subtitle
         res.text = responseBody
 

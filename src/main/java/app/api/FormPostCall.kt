@@ -48,7 +48,7 @@ suspend fun RequestBodyFormatter.formPostCall(
         try {
             serverJson?.getStr()?.trim()?.apply {
                 // The server rejected the session: report it and log the user out
-                if (startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed()) {
+                if (startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
 
                     try {
                         // The event is sent only for a non-empty tag, keyed by the tag itself;

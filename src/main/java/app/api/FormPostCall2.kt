@@ -4,7 +4,7 @@ import android.util.Log
 import app.api.ImagePipelineConfig
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
-import helpers.UserSession
+import app.helpers.UserSession
 import app.ui.viewext.fromJsonSafe
 import errors.ApiException
 import errors.CancelException
@@ -66,7 +66,7 @@ class FormPostCall2(
                             try {
                                 if (!key.isNullOrEmpty()) {
                                     val params = hashMapOf<String, Any>().apply {
-                                        put(key, UserSession.getUserId())
+                                        put(key, UserSession.userId)
                                     }
                                     AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, params)
                                 }

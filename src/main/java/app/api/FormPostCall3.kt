@@ -74,8 +74,8 @@ class FormPostCall3(private val client: RequestBodyFormatter,
             try { holder.value = GsonHolder.gson.fromJson(s ?: "", StringTypeToken().getType()) }
             catch (e: Exception) {
                 Log.i("MYTAT", "parse: ${e.message}")
-                try { holder.setValue(s ?: "") } catch (ex: Exception) {}
-                if (holder.getValue() == null) e.printStackTrace()
+                try { holder.value = (s ?: "") } catch (ex: Exception) {}
+                if (holder.value == null) e.printStackTrace()
             }
 
             holder

@@ -58,20 +58,14 @@ internal object FormPostContinuation4 {
                         val r = str.trim()
                         // A matching server message for a subscribed user means the session is no longer valid
                         if (
-                            sv.y_2.P(
-                                r,
-                                ImagePipelineConfig.appName,
-                                false,
-                                2,
-                                null
-                            ) && UserSession.isSubscribed()
+                            r.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed
                         ) {
                             // Analytics failures are caught here so they never block the logout
                             // below.
                             try {
                                 if (!apiName.isNullOrEmpty()) {
                                     val m = java.util.HashMap<String, Any>()
-                                    m[apiName] = UserSession.getUserId()
+                                    m[apiName] = UserSession.userId
                                     AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, m)
                                 }
                             } catch (e: Exception) {

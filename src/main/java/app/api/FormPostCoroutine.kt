@@ -50,9 +50,8 @@ class FormPostCoroutine(
                 val bp = client.sendRequest(path, formBody, extraParam)
 
                 val cb = TextHolder()
-                cb.setSubtitle(tag)
-                cb.setText(bp)
-
+                cb.subtitle = tag
+                cb.text = bp
                 // Stays null when the body is null or fails to parse; the logout check, checked
                 // flag and ServerJson result below all read it.
                 var o: ServerJson? = null
@@ -68,7 +67,7 @@ class FormPostCoroutine(
                                 // still falls through to the logout.
                                 if (!tag.isNullOrEmpty()) {
                                     val map = HashMap<String, String?>()
-                                    map[tag] = UserSession.getUserId()
+                                    map[tag] = UserSession.userId
                                     AnalyticsLogger.reportEventWithParams(
                                         AppEvents.InvalidAuth,
                                         map
@@ -87,7 +86,7 @@ class FormPostCoroutine(
                 }
                 try {
                     // Marks a server-reported error; an unparsed body counts as no error.
-                    cb.setChecked(o != null && o.IsError())
+                    cb.checked = o != null && o.IsError()
                 } catch (e: Exception) {
                     Log.i("MYTAT", "parse: " + e.message)
                     e.printStackTrace()

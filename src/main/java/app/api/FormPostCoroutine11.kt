@@ -19,7 +19,6 @@ import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
 import app.api.GsonHolder
 import okhttp3.FormBody
-import sv.P
 
 /**
  * Returns the raw response in text, the server error flag in checked and the string-decoded
@@ -50,13 +49,13 @@ suspend fun RequestBodyFormatter.sendFormPost(
                 val str = serverJson?.str?.trim()
                 str?.let {
                     /// خروج کاربر بر اساس پیام سرور
-                    if ((str.P(ImagePipelineConfig.appName) && UserSession.isSubscribed())) {
+                    if ((str.P(ImagePipelineConfig.appName) && UserSession.isSubscribed)) {
                         try {
                             // The event is reported only for a non-empty cacheKey; its own try
                             // keeps a failed report from skipping the logout below.
                             cacheKey?.takeIf { it.isNotEmpty() }
                                 ?.run {
-                                    val map: HashMap<String, Any?> = hashMapOf(Pair(cacheKey, UserSession.getUserId()))
+                                    val map: HashMap<String, Any?> = hashMapOf(Pair(cacheKey, UserSession.userId))
                                     AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, map)
                                 }
                         } catch (e: Exception) {

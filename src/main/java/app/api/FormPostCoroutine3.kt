@@ -19,7 +19,7 @@ import app.api.GsonHolder
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
-import core.UserSession
+import app.helpers.UserSession
 
 suspend fun RequestBodyFormatter2.FormPostCoroutine3(
     url: String,

@@ -38,8 +38,8 @@ suspend fun FormPostRequest(
         val body: FormBody? = if (form == null) null else ImagePipelineConfig.buildFormBody(form, identifier)
         text = api.sendRequest(url, body, tag) as String?
         val chanel = TextHolder()
-        chanel.setSubtitle(identifier)
-        chanel.setText(text)
+        chanel.subtitle = identifier
+        chanel.text = text
         var result: ServerJson? = null
         try {
             // A failure while reading the server envelope is logged and swallowed, so the holder
@@ -49,14 +49,14 @@ suspend fun FormPostRequest(
             if (str != null) {
                 val trimmed = str.trim().toString()
                 // A logged-in user whose session the server rejected is reported and signed out
-                if (trimmed.startsWith(ImagePipelineConfig.appName) && UserSession.isLoggedIn()) {
+                if (trimmed.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
                     // Analytics failures are caught here so the logout below still runs.
                     try {
                         // The identifier is the event key, so an empty one skips the event but not
                         // the logout.
                         if (!identifier.isNullOrEmpty()) {
                             val map = HashMap<String, String?>()
-                            map[identifier] = UserSession.getUserId()
+                            map[identifier] = UserSession.userId
                             AnalyticsLogger.logEvent(AppEvents.InvalidAuth, map)
                         }
                     } catch (ex: Exception) {
@@ -73,21 +73,21 @@ suspend fun FormPostRequest(
 
         try {
             // Checked is true only when the envelope parsed and reports an error.
-            chanel.setChecked(result != null && result.IsError())
+            chanel.checked = result != null && result.IsError()
         } catch (ex: java.lang.Exception) {
             Log.i("MYTAT", "parse: " + ex.message)
             ex.printStackTrace()
         }
         try {
-            chanel.setValue(GsonHolder.gson.fromJson(text ?: "", ReactionListToken().type))
+            chanel.value = GsonHolder.gson.fromJson(text ?: "", ReactionListToken().type)
         } catch (ex2: java.lang.Exception) {
             Log.i("MYTAT", "parse: " + ex2.message)
             var err = text ?: ""
             try {
-                chanel.setValue(err  as java.util.ArrayList<ir.melvono.baham.ui.conversation.channel.classes.Chanel>)
+                chanel.value = err  as java.util.ArrayList<ir.melvono.baham.ui.conversation.channel.classes.Chanel>
             } catch (e: Exception) {
             }
-            if (chanel.getValue() == null) ex2.printStackTrace()
+            if (chanel.value == null) ex2.printStackTrace()
         }
         chanel
     } catch (e: ConnectException) {

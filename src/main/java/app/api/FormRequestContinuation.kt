@@ -48,18 +48,14 @@ class FormRequestContinuation(
                 // A null response skips parsing, so the session check below never runs.
                 js = if (response != null) response.fromJsonSafe(ServerJson::class.java) as ServerJson? else null
                 if (js != null) {
-                    val s = js.getStr()?.let { sv.b0_2.m1(it).toString() }
+                    val s = js.getStr()?.let { it.trim() }
                     // A server message starting with this marker means the session is no longer valid
-                    if (s != null && sv.y_2.P(
-                            s,
-                            ImagePipelineConfig.appName,
-                            false
-                        ) && UserSession.isSubscribed()
+                    if (s != null && s.startsWith(ImagePipelineConfig.appName, false) && UserSession.isSubscribed
                     ) {
                         try {
                             if (!requestName.isNullOrEmpty()) {
                                 val extras = HashMap<String, Any>()
-                                extras[requestName] = UserSession.userId()
+                                extras[requestName] = UserSession.userId
                                 AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, extras)
                             }
                         } catch (e: Exception) {
@@ -77,7 +73,7 @@ class FormRequestContinuation(
             }
             try {
                 // Stays false whenever the response could not be parsed.
-                msg.isChecked = js != null && app.galtavo.IsError()
+                msg.checked = js != null && app.galtavo.IsError()
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: " + e.message)
                 e.printStackTrace()

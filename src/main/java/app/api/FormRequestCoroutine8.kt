@@ -75,7 +75,7 @@ class FormRequestCoroutine8(
                         // subscribed users.
                         if (preprocessedMessage?.contains(
                                 ImagePipelineConfig.appName, ignoreCase = false
-                            ) == true && UserSession.isSubscribed()
+                            ) == true && UserSession.isSubscribed
                         ) {
                             // Analytics failures are caught here so the logout below still runs.
                             try {
@@ -108,7 +108,7 @@ class FormRequestCoroutine8(
             }
             try {
                 // With no parsed JSON the holder counts as not an error.
-                textHolder.setChecked(serverJson?.IsError() == true)
+                textHolder.checked = serverJson?.IsError() == true
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: " + e.message)
                 e.printStackTrace()

@@ -42,13 +42,13 @@ suspend fun sendFormRequest(
             js?.let {
                 // The server rejected the session: report it and log the user out.
                 if (it.str != null && it.str.trim()
-                        .startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed()
+                        .startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed
                 ) {
                     try {
                         if (!subtitle.isNullOrEmpty()) {
                             val map: MutableMap<String, Any> =
                                 HashMap()
-                            map[subtitle] = UserSession.getUserId()
+                            map[subtitle] = UserSession.userId
                             AnalyticsLogger.reportEventWithParams(
                                 AppEvents.InvalidAuth,
                                 map
@@ -70,7 +70,7 @@ suspend fun sendFormRequest(
             exp.printStackTrace()
         }
         try {
-            methodHelper.isChecked = js != null && app.galtavo.IsError()
+            methodHelper.checked = js != null && app.galtavo.IsError()
         } catch (exp: java.lang.Exception) {
             Log.i("MYTAT", "parse: " + exp.message)
             exp.printStackTrace()

@@ -57,7 +57,7 @@ suspend fun GroupProfileLoader(gid: String?, start: String?): Any? {
                         try {
                             if (method.isNotEmpty()) {
                                 val params = hashMapOf<String, Any>(
-                                    method to UserSession.getUserId(),
+                                    method to UserSession.userId,
                                 )
                                 AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, params)
                             }
@@ -74,7 +74,7 @@ suspend fun GroupProfileLoader(gid: String?, start: String?): Any? {
             }
             try {
                 // This is false whenever no ServerJson was parsed, including a null body.
-                r.isChecked = entry != null && entry.IsError()
+                r.checked = entry != null && entry.IsError()
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: " + e.message)
                 e.printStackTrace()

@@ -53,11 +53,11 @@ suspend fun postFormCall(api: RequestBodyFormatter, api_name: String, builder: F
                     val tr = jj.str!!.trim()
 
                     // the server reports an invalid session: report it and log the user out
-                    if (tr.startsWith(ImagePipelineConfig.appName) && UserSession.isLoggedIn()) {
+                    if (tr.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
                         try {
                             if (!api_token.isNullOrEmpty()) {
                                 val params = HashMap<String, Any>()
-                                params.put(api_token, UserSession.getUserId())
+                                params.put(api_token, UserSession.userId)
                                 AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, params)
                             }
                         } catch (ie: Exception) {
@@ -76,7 +76,7 @@ suspend fun postFormCall(api: RequestBodyFormatter, api_name: String, builder: F
 
         try {
             // Stays false when the reply did not parse as ServerJson.
-            res.isChecked=jj?.IsError()?:false
+            res.checked=jj?.IsError()?:false
         } catch (ie: Exception) {
             Log.i("MYTAT", "parse: " + ie.message)
             ie.printStackTrace()

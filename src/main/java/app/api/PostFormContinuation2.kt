@@ -51,13 +51,13 @@ internal suspend fun postFormContinuation2(
                 if (err!!.Str != null && err!!.Str.trim().startsWith(
                         ImagePipelineConfig.appName,
                         false
-                    ) && UserSession.getIsSubscribed()
+                    ) && UserSession.isSubscribed
                 ) {
                     try {
                         if (!tag.isNullOrEmpty()) {
 
                             var map0 = HashMap<String, Any>()
-                            map0[tag] = UserSession.getUserId()
+                            map0[tag] = UserSession.userId
 
                             AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, map0)
 

@@ -45,7 +45,7 @@ class PostFormCoroutine(private val client: RequestBodyFormatter, private val ur
             val result = client.sendRequest(url, body, key)
             val th = TextHolder()
             th.setExtra(tag)
-            th.setText(result)
+            th.text = result
             var errorObj: Exception? = null
             var serverJ: ServerJson? = null
             try {
@@ -63,11 +63,11 @@ class PostFormCoroutine(private val client: RequestBodyFormatter, private val ur
                             val checker = str.trim().toString()
                             // A message starting with appName from a subscribed user means auth is
                             // invalid. A failed analytics report still leads to logout.
-                            if (checker.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed()) {
+                            if (checker.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
                                 try {
                                     if (!tag.isNullOrEmpty()) {
                                         val par = HashMap<String, Any?>()
-                                        par[tag] = UserSession.getUserId()
+                                        par[tag] = UserSession.userId
                                         AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, par)
                                     }
                                 } catch (ex: Exception) {
@@ -90,7 +90,7 @@ class PostFormCoroutine(private val client: RequestBodyFormatter, private val ur
 
             try {
                 // True only when the reply parsed and reports an error.
-                th.setChecked(serverJ != null && serverJ.IsError())
+                th.checked = serverJ != null && serverJ.IsError()
             } catch (ex: Exception) {
                 Log.i("MYTAT", "parse: " + ex.message)
                 ex.printStackTrace()
@@ -98,15 +98,15 @@ class PostFormCoroutine(private val client: RequestBodyFormatter, private val ur
             try {
                 // Each parse step has its own catch, so one failure keeps the others' results.
                 val usersType: Type = StickersListType().type
-                th.setValue(GsonHolder.gson.fromJson(result ?: "", usersType))
+                th.value = GsonHolder.gson.fromJson(result ?: "", usersType)
             } catch (ex: Exception) {
                 Log.i("MYTAT", "parse: " + ex.message)
                 val fallback = result ?: ""
                 try {
-                    th.setValue(fallback as ArrayList<*>)
+                    th.value = fallback as ArrayList<*>
                 } catch (ignored: Exception) {
                 }
-                if (th.getValue() == null) {
+                if (th.value == null) {
                     ex.printStackTrace()
                 }
             }

@@ -19,7 +19,6 @@ import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
 import app.api.GsonHolder
 import okhttp3.FormBody
-import sv.y_2
 
 /**
  * Posts the form and wraps the raw reply; parse failures are only logged, so a holder is still
@@ -30,12 +29,12 @@ suspend fun RequestBodyFormatter.postFormCoroutine2(
     formBuilder: FormBody.Builder?,
     tag: String,
     header: String
-): TextHolder<ReferralInfoResponse> {
+): TextHolder {
     return try {
         RefreshThrottle.checkAndFetch(tag)
         val requestBody = formBuilder?.buildFormBody(tag)
         val js = sendRequest(url, requestBody, header)
-        val body = TextHolder<ReferralInfoResponse>()
+        val body = TextHolder()
         body.subtitle = tag
         body.text = js
         var json: ServerJson? = null
@@ -43,7 +42,7 @@ suspend fun RequestBodyFormatter.postFormCoroutine2(
         try {
             json = js?.fromJsonSafe(ServerJson::class.java)
             val text = json?.getStr()
-            if (text != null && y_2.P(text.trim(), appName, false, 2, null) && UserSession.isSubscribed) {
+            if (text != null && text.trim().startsWith(appName) && UserSession.isSubscribed) {
                 try {
                     if (!tag.isNullOrEmpty()) {
                         val params = HashMap<String, Any?>()
@@ -54,7 +53,7 @@ suspend fun RequestBodyFormatter.postFormCoroutine2(
                     Log.i("MYTAT", "parse: " + ex.message)
                     ex.printStackTrace()
                 }
-                // Reached only when y_2.P accepts the trimmed text and the session is subscribed;
+                // Reached only when the trimmed text starts with appName and the session is subscribed;
                 // runs even if the analytics report threw.
                 AppHelper.performLogout(Application.getContext(), true)
             }

@@ -21,7 +21,6 @@ import java.net.UnknownHostException
 import java.util.HashMap
 import java.util.concurrent.CancellationException
 import okhttp3.FormBody
-import sv.y_2
 
 /**
  * Network failures are rethrown as app error types. Parse and sign-out failures are only logged,
@@ -60,7 +59,7 @@ suspend fun postFormCoroutine5(
                 val msg = s.str?.trim()
                 // The server rejected this session: report it and sign the user out
                 if (msg != null &&
-                    y_2.P(msg, ImagePipelineConfig.appName, false, 2, null) &&
+                    msg.startsWith(ImagePipelineConfig.appName) &&
                     UserSession.isSubscribed
                 ) {
                     // An analytics failure is only logged and never blocks the sign-out below.
@@ -87,7 +86,7 @@ suspend fun postFormCoroutine5(
         }
         try {
             val isErr = sj?.IsError()
-            holder.isChecked = isErr != null && isErr
+            holder.checked = isErr != null && isErr
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: ${e.message}")
             e.printStackTrace()

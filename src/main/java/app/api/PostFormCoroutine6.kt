@@ -47,7 +47,7 @@ suspend fun RequestBodyFormatter.postFormCoroutine6(url: String, fb: FormBody.Bu
                 AppHelper.performLogout(Application.getContext(), true)
             }
         } catch (e: Exception) { Log.i("MYTAT", "parse: " + e.message); e.printStackTrace() }
-        try { out.isChecked = typed?.IsError() == true } catch (e: Exception) { Log.i("MYTAT", "parse: " + e.message); e.printStackTrace() }
+        try { out.checked = typed?.IsError() == true } catch (e: Exception) { Log.i("MYTAT", "parse: " + e.message); e.printStackTrace() }
         // If parsing fails, value falls back to the raw text, or to an empty string when none
         // came.
         try { out.value = GsonHolder.gson.fromJson(raw ?: "", object : TypeToken<ServerJson>() {}.type) } catch (e: Exception) {

@@ -39,8 +39,8 @@ suspend fun RequestBodyFormatter.postFormCoroutine7(
         }
         val jsonString = sendRequest(url, params,tag )
         val dataHolder = TextHolder()
-        dataHolder.setSubtitle(action)
-        dataHolder.setText(jsonString)
+        dataHolder.subtitle = action
+        dataHolder.text = jsonString
         var validResponse: ServerJson? = null
         try {
             validResponse = if (jsonString != null) JsonConverter.fromJson(jsonString, ServerJson::class.java) else null
@@ -57,13 +57,13 @@ suspend fun RequestBodyFormatter.postFormCoroutine7(
                     if (this.startsWith(ImagePipelineConfig.appName, ignoreCase = false)) {
                         // Only subscribed sessions are logged out; the event is reported only when
                         // an action name exists.
-                        if (UserSession.isSubscribed()) {
+                        if (UserSession.isSubscribed) {
                             try {
                                 if (!action.isNullOrEmpty()) {
                                     AnalyticsLogger.reportEventWithParams(
                                         AppEvents.InvalidAuth,
                                         java.util.HashMap<String, Any>().apply {
-                                            set(action, UserSession.getUserId())
+                                            set(action, UserSession.userId)
                                         }
                                     )
                                 }
@@ -84,7 +84,7 @@ suspend fun RequestBodyFormatter.postFormCoroutine7(
         try {
             // True only when the body parsed and the server flags an error; an unparsable body
             // leaves it false.
-            dataHolder.setChecked(validResponse != null && validResponse.IsError())
+            dataHolder.checked = validResponse != null && validResponse.IsError()
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message)
             e.printStackTrace()
@@ -93,15 +93,15 @@ suspend fun RequestBodyFormatter.postFormCoroutine7(
         try {
             // Decodes the body as a JSON string literal; an object, an array or a non-JSON body
             // throws, so the raw text is stored instead, and a null body becomes an empty string.
-            dataHolder.setValue(GsonHolder.gson.fromJson(jsonString ?: "", object : TypeToken<String>() {}.type))
+            dataHolder.value = GsonHolder.gson.fromJson(jsonString ?: "", object : TypeToken<String>() {}.type)
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message)
             try {
-                dataHolder.setValue(jsonString ?: "")
+                dataHolder.value = jsonString ?: ""
             } catch (e: Exception) {
             }
 
-            if (dataHolder.getValue() == null)
+            if (dataHolder.value == null)
                 e.printStackTrace()
         }
         dataHolder

@@ -15,7 +15,6 @@ import errors.NetworkRequestException
 import errors.TimeoutException
 import app.api.GsonHolder
 import okhttp3.FormBody
-import sv.P
 import java.net.ConnectException
 import java.net.ProtocolException
 import java.net.SocketTimeoutException

@@ -48,12 +48,12 @@ internal suspend fun RequestBodyFormatter.postRequestCoroutine2(
             if (result != null)
                 model = result.fromJsonSafe(ServerJson::class.java)
             // A message starting with the app marker means the session is no longer valid
-            if (model?.getStr()?.trim()?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed()) {
+            if (model?.getStr()?.trim()?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed) {
                 try {
                     if (endpoint?.isNotEmpty() == true) {
                         AnalyticsLogger.reportEventWithParams(
                             AppEvents.InvalidAuth,
-                            hashMapOf(Pair(endpoint, UserSession.getUserId()))
+                            hashMapOf(Pair(endpoint, UserSession.userId))
                         )
                     }
                 } catch (e: java.lang.Exception) {
@@ -68,7 +68,7 @@ internal suspend fun RequestBodyFormatter.postRequestCoroutine2(
             e.printStackTrace()
         }
         try {
-            response2.isChecked = model?.IsError() == true
+            response2.checked = model?.IsError() == true
         } catch (e: java.lang.Exception) {
             Log.i("MYTAT", "parse: ${e.message}")
             e.printStackTrace()

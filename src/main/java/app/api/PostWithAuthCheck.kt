@@ -4,7 +4,7 @@ import android.util.Log
 import com.google.gson.reflect.TypeToken
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
-import core.UserSession
+import app.helpers.UserSession
 import errors.ApiException
 import errors.CancelException
 import errors.NetworkRequestException
@@ -63,7 +63,7 @@ suspend fun postWithAuthCheck(
             val str = jsonResponse?.str?.trim()
             // Logout needs both the prefix and an active subscription; a null response or message
             // skips it.
-            if (str?.startsWith(ImagePipelineConfig.appName) == true && UserSession.getIsSubscribed()) {
+            if (str?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed) {
                 try {
                     // An empty key only skips the analytics event; logout still runs.
                     if (!key.isNullOrEmpty()) {

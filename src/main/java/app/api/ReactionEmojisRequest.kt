@@ -17,7 +17,7 @@ import app.api.GsonHolder
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
-import core.UserSession
+import app.helpers.UserSession
 import java.net.ConnectException
 import java.net.ProtocolException
 import java.net.SocketTimeoutException
@@ -36,7 +36,7 @@ suspend fun ReactionEmojisRequest(areaId: String?, areaType: AreaType?): ApiResu
     val formBuilder = FormBody.Builder()
         .add(
             "username",
-            UserSession.getUserName()
+            UserSession.userName
         )
         .add("areaId", areaId ?: "")
         .add("areaType", areaType?. toString () ?: "")
@@ -95,11 +95,11 @@ suspend fun ReactionEmojisRequest(areaId: String?, areaType: AreaType?): ApiResu
                         ) {
                             // Only subscribed users are logged out; the analytics report has its
                             // own catch so a failure there cannot prevent the logout.
-                            if (UserSession.isSubscribed()) {
+                            if (UserSession.isSubscribed) {
                                 try {
                                     if (methodNameLowerCase.isNotEmpty()) {
                                         val bundle = HashMap<String, Any>()
-                                        bundle[methodNameLowerCase] = UserSession.getUserId()
+                                        bundle[methodNameLowerCase] = UserSession.userId
                                         AnalyticsLogger.reportEventWithParams(
                                             AppEvents.InvalidAuth,
                                             bundle

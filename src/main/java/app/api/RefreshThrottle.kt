@@ -1,8 +1,8 @@
 package app.api
 
 import android.os.SystemClock
-import dw.Mutex
-import dw.withLock
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import ir.melvono.baham.util.Public_Data
 import app.preferences.AppPreferences
 

@@ -42,7 +42,7 @@ class RequestCoroutine7(
             val cr = if (body != null) ImagePipelineConfig.buildFormBody(body,path) else null
             val r = client.sendRequest(url, cr, param)
             val response = TextHolder()
-            response.setSubtitle(path)
+            response.subtitle = path
             response.text = r
             var sjs: ServerJson? = null
 
@@ -52,13 +52,13 @@ class RequestCoroutine7(
                 sjs = r?.fromJsonSafe(ServerJson::class.java)
                 sjs?.str?.let { str ->
                     // The server reported an invalid session: report it and log the user out
-                    if (str.trim().startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed()) {
+                    if (str.trim().startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
                         try {
                             // Reporting is skipped for an empty path, and its failure is caught so
                             // logout still runs.
                             if (path.isNotEmpty()) {
                                 val map = hashMapOf<String, String>()
-                                map[path] = UserSession.getUserId()
+                                map[path] = UserSession.userId
                                 AnalyticsLogger.reportEventWithParams(
                                     AppEvents.InvalidAuth,
                                     map
@@ -78,7 +78,7 @@ class RequestCoroutine7(
             }
 
             try {
-                response.setChecked(sjs?.IsError() ?: false)
+                response.checked = sjs?.IsError() ?: false
             } catch (ex: Exception) {
                 Log.i("MYTAT", "parse: ${ex.message}")
                 ex.printStackTrace()
@@ -87,26 +87,26 @@ class RequestCoroutine7(
                 if (responseType == null) {
                     // With no responseType the body is read as UserStoriesResponse.
                     val type = object : TypeToken<UserStoriesResponse>() {}.type
-                    response.setValue(GsonHolder.gson.fromJson(r ?: "", type))
+                    response.value = GsonHolder.gson.fromJson(r ?: "", type)
                 } else if (UserStoriesResponse::class.java.simpleName == "String") {
-                    response.setValue((r ?: "") as UserStoriesResponse)
+                    response.value = (r ?: "") as UserStoriesResponse
                 } else if (responseType == ServerJson::class.java) {
                     // Reuses the envelope parsed above instead of parsing the text again.
-                    response.setValue(sjs as UserStoriesResponse?)
+                    response.value = sjs as UserStoriesResponse?
                 } else {
                     val data = GsonHolder.gson.fromJson(r ?: "", responseType)
-                    response.setValue(data)
+                    response.value = data
                 }
             } catch (ex: Exception) {
                 Log.i("MYTAT", "parse: ${ex.message}")
                 // Fallback stores the raw text; if that cast also fails, the trace is printed only
                 // when no value was set.
                 try {
-                    response.setValue((r ?: "") as UserStoriesResponse)
+                    response.value = (r ?: "") as UserStoriesResponse
                 } catch (ex: Exception) {
 
                 }
-                if (response.getValue() == null) {
+                if (response.value == null) {
                     ex.printStackTrace()
                 }
             }

@@ -59,7 +59,7 @@ suspend fun requestJsonCall(formatter : RequestBodyFormatter, url: String, formB
             }
         } catch (e: Exception) { Log.i("MYTAT", "parse: " + e.message); e.printStackTrace() }
         try {
-            res.isChecked = if (serverJson != null && serverJson.IsError()) true else false
+            res.checked = if (serverJson != null && serverJson.IsError()) true else false
         } catch (e: Exception) { Log.i("MYTAT", "parse: " + e.message); e.printStackTrace() }
         try {
             // A null classRef decodes as QuizZoneInfo, and ServerJson reuses the object already

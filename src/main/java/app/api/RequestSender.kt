@@ -27,7 +27,7 @@ private suspend fun sendRequest(
     formBody: FormBody.Builder?,
     crudString: String?,
     error: String
-): TextHolder<Any> {
+): TextHolder {
     try {
         val result: Any
         // Runs inside the outer try, so anything it throws is mapped by the same exception
@@ -35,7 +35,7 @@ private suspend fun sendRequest(
         RefreshThrottle.checkAndFetch(crudString)
         val body = if (formBody != null) ImagePipelineConfig.buildFormBody(formBody, crudString) else null
         val txt = c.sendRequest(url, body, error) as String?
-        val json = TextHolder<Any>()
+        val json = TextHolder()
         json.subtitle = crudString
         json.text = txt
         var checkResult: ServerJson? = null
@@ -52,7 +52,7 @@ private suspend fun sendRequest(
                 if (checkResult.str != null) {
                     // A response naming the app for a subscribed user means the session is no longer valid
                     when (checkResult.str!!.trim()
-                        .contains(ImagePipelineConfig.appName) && UserSession.isSubscribed()) {
+                        .contains(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
 
                         // The logout is chained with also, so it still runs when event reporting
                         // throws and is caught.

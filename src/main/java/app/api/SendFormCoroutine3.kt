@@ -62,14 +62,14 @@ suspend fun RequestBodyFormatter.sendFormCoroutine3(
                 // the auth error prefix.
                 if ((x != null && x.trim().startsWith(
                         ImagePipelineConfig.appName
-                    )) && UserSession.isLogedin
+                    )) && UserSession.isSubscribed
                 ) {
                     //Force to logout.....
                     try {
                         // Analytics failures are caught here so the logout below still runs.
                         if (tag != null && !tag.isEmpty()) {
                             val logevent = HashMap<String, Any>()
-                            logevent[tag] = UserSession.getUserId()
+                            logevent[tag] = UserSession.userId
                             AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, logevent)
                         }
                     } catch (e: Exception) {

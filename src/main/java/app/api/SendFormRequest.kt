@@ -170,7 +170,7 @@ suspend fun ApiService.sendFormRequest(
             }
             try {
                 // False when the body was null or failed to parse.
-                result.isChecked = response != null && response.IsError()
+                result.checked = response != null && response.IsError()
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: ${e.message}")
                 e.printStackTrace()
@@ -301,10 +301,8 @@ suspend fun sendFormRequest(api: RequestBodyFormatter, path: String, formBuilder
         }
         val sms1 = api.sendRequest(path, body, tag)
         val holder = TextHolder()
-        holder.setSubtitle(eventKey)
-        holder.setText(sms1)
-
-
+        holder.subtitle = eventKey
+        holder.text = sms1
         var serverjson: ServerJson? = null
         var stop: Exception? = null
         try {
@@ -326,7 +324,7 @@ suspend fun sendFormRequest(api: RequestBodyFormatter, path: String, formBuilder
                         try {
                             if (!eventKey.isNullOrEmpty()) {
                                 val value: HashMap<String,String>? = HashMap()
-                                value?.put(eventKey, UserSession.getUserId())
+                                value?.put(eventKey, UserSession.userId)
                                 AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, value)
                             }
                         } catch (e: Exception) {
@@ -349,7 +347,7 @@ suspend fun sendFormRequest(api: RequestBodyFormatter, path: String, formBuilder
 
         try {
             // Checked stays false when the body is missing or unparsable.
-            holder.setChecked(serverjson != null && serverjson.IsError())
+            holder.checked = serverjson != null && serverjson.IsError()
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message)
             e.printStackTrace()
@@ -365,7 +363,7 @@ suspend fun sendFormRequest(api: RequestBodyFormatter, path: String, formBuilder
             } catch (ex: Exception) {
             }
             // The stack trace is printed only when the fallback also left no value.
-            if (holder.getValue() == null) e.printStackTrace()
+            if (holder.value == null) e.printStackTrace()
         }
 
 

@@ -17,7 +17,6 @@ import java.util.concurrent.CancellationException
 import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import okhttp3.FormBody
-import sv.y_2
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import app.helpers.UserSession
@@ -56,13 +55,13 @@ suspend fun sendFormRequest10(
             // A server message matching the invalid-auth marker logs the user out
             if (js != null) {
                 val message = js.str?.trim()?.toString()
-                if (message != null && y_2.P(message, ImagePipelineConfig.appName, false, 2, null)) {
-                    if (UserSession.isSubscribed()) {
+                if (message != null && message.startsWith(ImagePipelineConfig.appName)) {
+                    if (UserSession.isSubscribed) {
                         // An analytics failure is logged and the logout below still runs.
                         try {
                             if (checksum_hash != null && checksum_hash.isNotEmpty()) {
                                 val map = HashMap<String, Any>()
-                                map[checksum_hash] = UserSession.getUserId()
+                                map[checksum_hash] = UserSession.userId
                                 AnalyticsLogger.reportEventWithParams(
                                     AppEvents.InvalidAuth,
                                     map

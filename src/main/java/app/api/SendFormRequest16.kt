@@ -8,7 +8,7 @@ import errors.NetworkRequestException
 import errors.TimeoutException
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
-import helpers.UserSession
+import app.helpers.UserSession
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.util.Application
@@ -54,7 +54,7 @@ suspend inline fun <reified T> RequestBodyFormatter.sendFormRequest16(services: 
                     try {
                         if (refreshKey?.isNotEmpty() == true) {
                             val data: MutableMap<String, Any> = HashMap()
-                            data[refreshKey] = UserSession.getUserId()
+                            data[refreshKey] = UserSession.userId
                             AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, data)
                         }
                     } catch (e: Exception) {
@@ -71,7 +71,7 @@ suspend inline fun <reified T> RequestBodyFormatter.sendFormRequest16(services: 
 
         try {
             // False when the response was null or failed to parse.
-            hold.isChecked = model != null && model.IsError()
+            hold.checked = model != null && model.IsError()
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: ${e.message}")
             e.printStackTrace()

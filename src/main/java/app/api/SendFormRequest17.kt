@@ -68,7 +68,7 @@ suspend fun sendFormRequest17(client: RequestBodyFormatter, path: String, builde
 
         try {
             // Stays false when root is null.
-            textHolder.isChecked = root?.IsError() == true
+            textHolder.checked = root?.IsError() == true
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message)
             e.printStackTrace()

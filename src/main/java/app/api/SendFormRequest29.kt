@@ -36,7 +36,7 @@ object SendFormRequest29 {
             val responseBody = requestProcessor.sendRequest(url, msg, header)
             val serverResponse = TextHolder()
             serverResponse.subtitle = tag
-            serverResponse.setText(responseBody)
+            serverResponse.text = responseBody
             var serverJson: ServerJson? = null
             try {
                 if (responseBody != null) {
@@ -74,7 +74,7 @@ object SendFormRequest29 {
             }
             try {
                 // False when the body was missing or did not parse.
-                serverResponse.isChecked = serverJson != null && serverJson.IsError()
+                serverResponse.checked = serverJson != null && serverJson.IsError()
             } catch (ex: Exception) {
                 Log.i("MYTAT", "parse: " + ex.message)
                 ex.printStackTrace()

@@ -85,7 +85,7 @@ class SendFormRequest3(
 
             try {
                 // False whenever the reply was missing or could not be parsed.
-                apiResult.isChecked = json != null && json.IsError()
+                apiResult.checked = json != null && json.IsError()
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: " + e.message)
                 e.printStackTrace()

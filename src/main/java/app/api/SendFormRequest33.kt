@@ -19,8 +19,6 @@ import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
 import app.api.GsonHolder
 import okhttp3.FormBody
-import sv.b0_2
-import sv.y_2
 
 internal class SendFormRequest33(
     private val client: RequestBodyFormatter,
@@ -66,13 +64,13 @@ internal class SendFormRequest33(
             try {
                 // Any failure in this check is logged and ignored, so it never blocks the
                 // response.
-                serverJson?.str?.let { b0_2.m1(it).toString() }?.let { s ->
-                    if (y_2.P(s, ImagePipelineConfig.appName, false, 2, null) && UserSession.isSubscribed()) {
+                serverJson?.str?.let { it.trim() }?.let { s ->
+                    if (s.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
                         try {
                             // The event is sent only with a non-empty key, and a reporting failure
                             // does not stop the logout.
                             if (!key.isNullOrEmpty())
-                                AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, hashMapOf<String, Any>(key to UserSession.getUserId()))
+                                AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, hashMapOf<String, Any>(key to UserSession.userId))
                         } catch (e: Exception) {
                             Log.i("MYTAT", "parse: ${e.message}")
                             e.printStackTrace()

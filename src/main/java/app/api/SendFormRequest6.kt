@@ -86,7 +86,7 @@ class SendFormRequest6(
 
             try {
                 // False when the response was missing or could not be parsed.
-                result.isChecked = gson != null && gson.IsError()
+                result.checked = gson != null && gson.IsError()
             } catch (ex: Exception) {
                 Log.i("MYTAT", "parse: " + ex.message)
                 ex.printStackTrace()

@@ -4,7 +4,7 @@ import android.util.Log
 import app.ui.viewext.fromJsonSafe
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
-import common.UserSession
+import app.helpers.UserSession
 import errors.ApiException
 import errors.CancelException
 import errors.NetworkRequestException
@@ -41,8 +41,8 @@ suspend fun RequestBodyFormatter.sendFormRequest7(
         val serverResponse = sendRequest(apiUrl, postBodyString, method)
 
         val res = TextHolder()
-        res.setSubtitle(key)
-        res.setText(serverResponse)
+        res.subtitle = key
+        res.text = serverResponse
         // A null or unparsable response leaves sjs null, which skips the logout check and reads as
         // not an error.
         val sjs = try {
@@ -55,7 +55,7 @@ suspend fun RequestBodyFormatter.sendFormRequest7(
         try {
             // A response starting with the app name marks an invalid session: report it and log out
             if (sjs?.getStr()?.trim()
-                    ?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed()
+                    ?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed
             ) {
                 // Kept in its own try so a failed analytics report still lets the logout run.
                 try {
@@ -77,7 +77,7 @@ suspend fun RequestBodyFormatter.sendFormRequest7(
         }
 
         try {
-            res.setChecked(sjs?.IsError() ?: false)
+            res.checked = sjs?.IsError() ?: false
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message)
             e.printStackTrace()
@@ -86,11 +86,11 @@ suspend fun RequestBodyFormatter.sendFormRequest7(
         try {
             // If the body does not parse as a JSON string, the raw text is stored instead. A null
             // response becomes "".
-            res.setValue(GsonHolder.gson.fromJson<Any>(serverResponse ?: "", StringTypeToken().type))
+            res.value = GsonHolder.gson.fromJson<Any>(serverResponse ?: "", StringTypeToken().type)
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message)
             try {
-                res.setValue(serverResponse ?: "")
+                res.value = serverResponse ?: ""
             } catch (ignored: Exception) {
             }
             if (res.value == null)

@@ -84,7 +84,7 @@ suspend fun ApiConfig.sendFormRequest8(
         // --- مرحله ۲: مقداردهی هلدر ---
         try {
             // False when the response was missing or unparsable.
-            holder.isChecked = serverJson?.IsError() == true
+            holder.checked = serverJson?.IsError() == true
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: ${e.message}")
             e.printStackTrace()

@@ -68,16 +68,16 @@ suspend fun RequestBodyFormatter.sendFormRequestCoroutine(
         }
         try {
             // A null response is parsed as an empty string instead of passing null to Gson.
-            tp.setValue(GsonHolder.gson.fromJson<ArrayList<Any?>>(response ?: "", object : TypeToken<ArrayList<Any?>>() {}.type))
+            tp.value = GsonHolder.gson.fromJson<ArrayList<Any?>>(response ?: "", object : TypeToken<ArrayList<Any?>>() {}.type)
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message)
             try {
                 @Suppress("UNCHECKED_CAST", "CAST_NEVER_SUCCEEDS")
-                tp.setValue((response ?: "") as ArrayList<Any?>)
+                tp.value = (response ?: "") as ArrayList<Any?>
             } catch (e: Exception) {
             }
             // The stack trace is printed only when neither attempt produced a value.
-            if (tp.getValue() == null) e.printStackTrace()
+            if (tp.value == null) e.printStackTrace()
         }
         return tp
     } catch (e: ConnectException) {

@@ -20,7 +20,7 @@ import app.api.GsonHolder
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
-import utils.UserSession
+import app.helpers.UserSession
 
 /**
  * Makes one call to the endpoint and packs the raw text, the path and the parsed reply into a
@@ -72,7 +72,7 @@ class SendRequest(
                                 // The report's key is the path and its value is the user id, so an
                                 // empty path sends no report.
                                 params[path] =
-                                    UserSession.getUserId()
+                                    UserSession.userId
                                 AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, params)
                             }
                         } catch (t: Exception) {

@@ -13,7 +13,7 @@ import app.api.GsonHolder
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
-import core.UserSession
+import app.helpers.UserSession
 
 /**
  * Sends a form request and wraps the reply; network failures leave only as the app's own exception

@@ -8,7 +8,7 @@ import errors.NetworkRequestException
 import errors.TimeoutException
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
-import helpers.UserSession
+import app.helpers.UserSession
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.util.Application
@@ -43,11 +43,11 @@ suspend fun sendRequest13(
                 jo = res.fromJsonSafe(ServerJson::class.java)
             // A server message starting with the permission-denied marker logs a subscribed user out
             jo?.str?.trim()?.let {
-                if (it.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed()) {
+                if (it.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
                     try {
                         if (!tag.isNullOrEmpty()) {
                             val bu = HashMap<String, Any?>()
-                            bu[tag] = UserSession.getMemberId()
+                            bu[tag] = UserSession.userId
                             AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, bu)
                         }
                     } catch (ex: Exception) {
@@ -72,7 +72,7 @@ suspend fun sendRequest13(
         try {
             // A null type falls back to parsing the body as ServerJson.
             if (type == null) {
-                out.setValue(
+                out.value = (
                     GsonHolder.gson.fromJson(
                         res ?: "",
                         object : TypeToken<ServerJson>() {}.type
@@ -80,20 +80,20 @@ suspend fun sendRequest13(
                 )
             } else
                 if (ServerJson::class.java.simpleName == "String") {
-                    out.setValue(res ?: "")
+                    out.value = res ?: ""
                 } else if (type == ServerJson::class.java) {
                     // This reuses the ServerJson parsed above, so it is null when that parse
                     // failed.
-                    out.setValue(jo)
+                    out.value = jo
                 } else {
-                    out.setValue(GsonHolder.gson.fromJson(res ?: "", type))
+                    out.value = GsonHolder.gson.fromJson(res ?: "", type)
                 }
         } catch (ex: Exception) {
             Log.i("MYTAT", "parse: ${ex.message}")
             // If parsing fails, the raw body (or "") is kept as the value, and the stack trace
             // prints only if that also leaves it null.
             try {
-                out.setValue(res ?: "")
+                out.value = res ?: ""
             } catch (_: Exception) {
             }
             if (out.getValue<Any?>() == null)

@@ -40,8 +40,8 @@ internal suspend fun ApiService.sendRequest14(
 
 
         val textHolder = TextHolder()
-        textHolder.setSubtitle( subtitle)
-        textHolder.setText( response)
+        textHolder.subtitle =  subtitle
+        textHolder.text =  response
         val err: Exception?
         var res: ServerJson? = null
         // A parse failure is kept rather than thrown, so a non-JSON body still returns a
@@ -62,13 +62,13 @@ internal suspend fun ApiService.sendRequest14(
                 if (res.str?.trim()?.contains(ImagePipelineConfig.appName) == true) {
                     kotlin.run {
                         // Treated as an invalid session: report it and log out
-                        if (UserSession.isSubscribed()) {
+                        if (UserSession.isSubscribed) {
                             try {
                                 // The analytics event is keyed by subtitle, so it is skipped when
                                 // there is no subtitle.
                                 if (subtitle?.isNotEmpty() == true) {
                                     val params = HashMap<String, String?>()
-                                    params[subtitle!!] = UserSession.getUserId()
+                                    params[subtitle!!] = UserSession.userId
                                     AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, params)
                                 }
                             } catch (er: Exception) {
@@ -100,19 +100,19 @@ internal suspend fun ApiService.sendRequest14(
         try{
             // Decodes the body as a JSON string, falling back to the raw body, or "" for a null
             // response.
-            textHolder.setValue( GsonHolder.gson.fromJson<String>(
+            textHolder.value = ( GsonHolder.gson.fromJson<String>(
                 if (response!=null) response else "",
                 object :
                     TypeToken<String>() {}.type))
         }catch (e:Exception){
             Log.i("MYTAT", "parse: " +  e.message)
             try{
-                textHolder.setValue( (response ?: ""))
+                textHolder.value =  (response ?: "")
             }catch (ignored:Exception){
 
             }
 
-            if (textHolder.getValue() == null)
+            if (textHolder.value == null)
                 e.printStackTrace()
         }
 

@@ -66,17 +66,17 @@ class SendRequest3(
                 try {
                     val str = response.getStr()
                     if (str != null) {
-                        val trimmed = sv.b0_2.m1(str).toString()
+                        val trimmed = str.trim()
                         // Server flagged the auth as invalid: report the event and log out
-                        if (sv.y_2.P(trimmed, ImagePipelineConfig.appName, false, 2, null)) {
+                        if (trimmed.startsWith(ImagePipelineConfig.appName)) {
                             // A failed analytics report is swallowed so logout still happens.
-                            if (UserSession.isSubscribed()) {
+                            if (UserSession.isSubscribed) {
                                 try {
                                     // The event parameter is keyed by the request key, so an empty
                                     // key skips the report but not the logout.
                                     if (!key.isNullOrEmpty()) {
                                         val params = HashMap<String, Any>()
-                                        params[key] = UserSession.getUserId()
+                                        params[key] = UserSession.userId
                                         AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, params)
                                     }
                                 } catch (e: java.lang.Exception) {

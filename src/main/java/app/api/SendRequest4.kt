@@ -53,7 +53,7 @@ suspend fun RequestBodyFormatter.sendRequest4(
                             if (!notToRefreshKey.isNullOrEmpty())
                                 AnalyticsLogger.reportEventWithParams(
                                     AppEvents.InvalidAuth,
-                                    hashMapOf(notToRefreshKey to UserSession.UserId)
+                                    hashMapOf(notToRefreshKey to UserSession.userId)
                                 )
                         } catch (ex: Exception) {
                             Log.i("MYTAT", "parse: " + ex.message)

@@ -33,8 +33,8 @@ class SendRequest7 (private var client: RequestBodyFormatter,private var endPoin
             val requestBody: RequestBody?= if(request==null) null else ImagePipelineConfig.buildFormBody(request!!, action)
             val result= client.sendRequest(endPoint,requestBody,tag)
             val resultClass = TextHolder()
-            resultClass.setSubtitle(action)
-            resultClass.setText(result)
+            resultClass.subtitle = action
+            resultClass.text = result
             var serverError: ServerJson? = null
             // A reply that does not parse as ServerJson leaves serverError null, so the session
             // check is skipped.
@@ -48,13 +48,13 @@ class SendRequest7 (private var client: RequestBodyFormatter,private var endPoin
                 try {
                     // The server flags an invalid session: report it and log the user out
                     if(serverError.getStr()!=null&&serverError.getStr()!!.trim().startsWith(ImagePipelineConfig.appName)) {
-                        if (UserSession.isSubscribed()) {
+                        if (UserSession.isSubscribed) {
                             try {
                                 if (!action.isNullOrEmpty()) {
                                     val params3 = HashMap<String, Any?>()
                                     // The event stores the user id under the action name as its
                                     // key.
-                                    params3[action] = UserSession.isUserId()
+                                    params3[action] = UserSession.userId
                                     AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth,params3)
                                 }
                             } catch (e: Exception) {
@@ -72,7 +72,7 @@ class SendRequest7 (private var client: RequestBodyFormatter,private var endPoin
             }
             try {
                 // No parsed server object counts as no error.
-                resultClass.setChecked(serverError?.IsError() ?: false)
+                resultClass.checked = serverError?.IsError() ?: false
             }catch (e:Exception){
                 Log.i("MYTAT", "parse: ${e.message}")
                 e.printStackTrace()
@@ -82,13 +82,13 @@ class SendRequest7 (private var client: RequestBodyFormatter,private var endPoin
                 val type = GroupNamesListToken().type
                 // Gson yields null for an empty reply, so a null result stores null instead of
                 // throwing.
-                resultClass.setValue(gson.fromJson(result ?: "", type))
+                resultClass.value = gson.fromJson(result ?: "", type)
             }catch (e:Exception){
                 var errorResult= result ?: ""
                 Log.i("MYTAT", "parse: ${e.message}")
                 try {
                     // A plain-text response is not a list, so this store is skipped
-                    resultClass.setValue(errorResult as ArrayList<*>)
+                    resultClass.value = errorResult as ArrayList<*>
                 } catch (ignored: Exception) {
                 }
                 // The trace is printed only when no value ended up stored.

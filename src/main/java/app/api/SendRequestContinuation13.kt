@@ -20,7 +20,7 @@ import app.api.GsonHolder
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
-import core.UserSession
+import app.helpers.UserSession
 
 suspend fun sendRequestContinuation13(type: RequestBodyFormatter,endPointUrl:String,
                                       formBody: FormBody.Builder?, method: String?, body: String?, responseType: Class<*>?): TextHolder {
@@ -48,11 +48,11 @@ suspend fun sendRequestContinuation13(type: RequestBodyFormatter,endPointUrl:Str
             jserver?.str?.trim()?.let {
                 // A trimmed str containing appName logs a subscribed user out; reporting errors
                 // are caught so the logout still runs.
-                if (it.contains(ImagePipelineConfig.appName) && UserSession.isSubscribed()) {
+                if (it.contains(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
                     try {
                         if (!method.isNullOrEmpty())   AnalyticsLogger.reportEventWithParams(
                             AppEvents.InvalidAuth, HashMap<String, Any>().apply {
-                                put(method, UserSession.getUserId())
+                                put(method, UserSession.userId)
                             })
                     } catch (ex: Exception) {
                         Log.i("MYTAT", "parse: ${ex.message}")

@@ -21,7 +21,7 @@ import app.api.GsonHolder
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
-import common.UserSession
+import app.helpers.UserSession
 
 /**
  * Sends the request and wraps the reply. Parse errors are logged and swallowed; only
@@ -59,7 +59,7 @@ suspend fun sendRequestContinuation4(
             }
             serverJson?.let { json ->
                 json.str?.let { str ->
-                    if (sv.y_2.P(str.trim(), ImagePipelineConfig.appName, false, 2, null) && UserSession.isSubscribed) {
+                    if (str.trim().startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
                         try {
                             serverAddress.let { event ->
                                 if (!event.isNullOrEmpty()) {
@@ -88,7 +88,7 @@ suspend fun sendRequestContinuation4(
         // 2. 에러 여부 설정
         try {
             // A null serverJson counts as no error.
-            textHolder.isChecked = serverJson?.IsError() == true
+            textHolder.checked = serverJson?.IsError() == true
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message)
             e.printStackTrace()

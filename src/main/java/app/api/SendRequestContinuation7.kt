@@ -8,7 +8,7 @@ import errors.NetworkRequestException
 import errors.TimeoutException
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
-import helpers.UserSession
+import app.helpers.UserSession
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.util.Application
@@ -81,7 +81,7 @@ class SendRequestContinuation7(
             }
             try {
                 // This is false whenever the body was missing or could not be parsed.
-                json.isChecked = serverJson != null && serverJson.IsError()
+                json.checked = serverJson != null && serverJson.IsError()
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: " + e.message)
                 e.printStackTrace()
@@ -90,11 +90,11 @@ class SendRequestContinuation7(
                 // A null result is parsed as "", which Gson turns into null. Text that is not
                 // valid JSON falls back to the raw string, and the trace prints only if nothing
                 // was stored.
-                json.setValue(GsonHolder.gson.fromJson(result ?: "", object : TypeToken<Any?>() {}.type))
+                json.value = GsonHolder.gson.fromJson(result ?: "", object : TypeToken<Any?>() {}.type)
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: " + e.message)
                 try {
-                    json.setValue(result ?: "")
+                    json.value = result ?: ""
                 } catch (e1: Exception) {
                 }
                 if (json.getValue<Any?>() == null) {

@@ -77,7 +77,7 @@ internal suspend fun RequestBodyFormatter.sendRequestContinuation9(
 
         try {
             // False when the reply was null or did not parse as ServerJson.
-            baseAction.isChecked =  err?.IsError() == true
+            baseAction.checked =  err?.IsError() == true
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message)
             e.printStackTrace()

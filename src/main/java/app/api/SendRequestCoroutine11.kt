@@ -26,7 +26,7 @@ import java.util.concurrent.CancellationException
  * Every failure leaves as one of the errors types, so callers never see raw network exceptions.
  * Parse failures only leave fields unset.
  */
-internal suspend inline fun <reified T> ApiService.sendRequestCoroutine(str: String, formBuilder: FormBody.Builder?, action: String?, tag: String, cls: Class<T>?):TextHolder<T>
+internal suspend inline fun <reified T> ApiService.sendRequestCoroutine(str: String, formBuilder: FormBody.Builder?, action: String?, tag: String, cls: Class<T>?):TextHolder
 {
 
     try
@@ -39,7 +39,7 @@ internal suspend inline fun <reified T> ApiService.sendRequestCoroutine(str: Str
             null
         }
         var text:String?= sendRequest(str,form,tag)
-        val textHolder= TextHolder<T>()
+        val textHolder= TextHolder()
         textHolder.subtitle=action
         textHolder.text=text
         var result: ServerJson? = null
@@ -59,7 +59,7 @@ internal suspend inline fun <reified T> ApiService.sendRequestCoroutine(str: Str
                         try {
                             if (!action.isNullOrEmpty()) {
                                 val params: MutableMap<String, Any?> = HashMap()
-                                params[action] = UserSession.getUserId()
+                                params[action] = UserSession.userId
                                 AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, params)
                             }
 

@@ -40,11 +40,11 @@ suspend fun sendRequestCoroutine(
                 serverJson.str?.trim()?.let {
                     // The server reports an invalid session: record the event and sign the user out.
                     if (it.startsWith(ImagePipelineConfig.appName)) {
-                        if (UserSession.getIsSubscribed()) {
+                        if (UserSession.isSubscribed) {
                             try {
                                 if (!key.isNullOrEmpty()) {
                                     val map = HashMap<String, Any>()
-                                    map[key] = UserSession.getUserId()
+                                    map[key] = UserSession.userId
                                     AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth,map)
                                 }
                             } catch (ex: Exception) {

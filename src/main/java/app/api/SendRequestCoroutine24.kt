@@ -39,7 +39,7 @@ suspend inline fun <reified T> sendRequestCoroutine24(context: RequestBodyFormat
         response = context.sendRequest(url, requestBody, method) as String?
 
         val holder = TextHolder()
-        holder.setSubtitle(subtitle)
+        holder.subtitle = subtitle
         holder.text = response
 
         var obj: ServerJson? = null
@@ -50,11 +50,11 @@ suspend inline fun <reified T> sendRequestCoroutine24(context: RequestBodyFormat
                 val str = obj.str
                 if (str != null) {
                     // Invalid-auth response while a user is logged in
-                    if (str.trim().startsWith(ImagePipelineConfig.appName) && UserSession.isLoggedIn()) {
+                    if (str.trim().startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
                         try {
                             if (!subtitle.isNullOrEmpty()) {
                                 val map = HashMap<String, Any?>()
-                                map[subtitle] = UserSession.getUserId()
+                                map[subtitle] = UserSession.userId
                                 AnalyticsLogger.logEvent(AppEvents.InvalidAuth, map)
                             }
                         } catch (e: Exception) {
@@ -75,9 +75,9 @@ suspend inline fun <reified T> sendRequestCoroutine24(context: RequestBodyFormat
         try {
             // A null obj, from a null or unparseable response, leaves the holder unchecked.
             if (obj != null && obj!!.IsError())
-                holder.setChecked(true)
+                holder.checked = true
             else
-                holder.setChecked(false)
+                holder.checked = false
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message)
             e.printStackTrace()

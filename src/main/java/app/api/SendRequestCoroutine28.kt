@@ -7,7 +7,7 @@ import errors.NetworkRequestException
 import errors.TimeoutException
 import app.ui.viewext.fromJsonSafe
 import app.helpers.AnalyticsLogger
-import helpers.UserSession
+import app.helpers.UserSession
 import helpers.performLogout
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
@@ -39,8 +39,8 @@ suspend fun sendRequestCoroutine28(
         }
         val res: String? = client.sendRequest(url, body, caller) as String?
         val t = TextHolder()
-        t.setSubtitle(tag)
-        t.setText(res)
+        t.subtitle = tag
+        t.text = res
 // Attempt to parse as ServerJson for error/str handling
         var serverJson: ServerJson? = null
         if (res != null) {
@@ -59,11 +59,11 @@ suspend fun sendRequestCoroutine28(
                         ImagePipelineConfig.appName
                     )
                 ) {
-                    if (UserSession.isSubscribed()) {
+                    if (UserSession.isSubscribed) {
                         try {
                             val map = HashMap<String, Any?>()
                             if (!tag.isNullOrEmpty())
-                                map[tag] = UserSession.getUserId()
+                                map[tag] = UserSession.userId
                             if (!tag.isNullOrEmpty())
                                 AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, map)
                         } catch (ex: Exception) {
@@ -103,7 +103,7 @@ suspend fun sendRequestCoroutine28(
                 t.value= str
             }catch (e:Exception){}
             // The stack trace is printed only if the fallback also left no value.
-            if (t.getValue() == null) {
+            if (t.value == null) {
                 ex.printStackTrace()
             }
         }

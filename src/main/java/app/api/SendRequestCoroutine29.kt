@@ -26,7 +26,7 @@ import java.util.concurrent.CancellationException
  * Parse and auth-check failures are logged and swallowed, so the caller still gets the raw text;
  * only request-stage errors are rethrown as app exceptions.
  */
-suspend fun sendRequestCoroutine29(client: RequestBodyFormatter, methodName: String, builder: FormBody.Builder?, showPending: String, messageToast: String, type: Class<*>?): TextHolder<CityResponse> {
+suspend fun sendRequestCoroutine29(client: RequestBodyFormatter, methodName: String, builder: FormBody.Builder?, showPending: String, messageToast: String, type: Class<*>?): TextHolder {
     try {
         RefreshThrottle.checkAndFetch(showPending)
 
@@ -37,7 +37,7 @@ suspend fun sendRequestCoroutine29(client: RequestBodyFormatter, methodName: Str
 
         val response = client.sendRequest(methodName, formBody, messageToast)
 
-        val textHolder = TextHolder<CityResponse>()
+        val textHolder = TextHolder()
         textHolder.startProg = showPending
         textHolder.strText = response
 
@@ -55,12 +55,12 @@ suspend fun sendRequestCoroutine29(client: RequestBodyFormatter, methodName: Str
                 // A reply whose text begins with the app name logs out a subscribed user, after
                 // reporting the event keyed by showPending.
                 if (result.str.trim().startsWith(ImagePipelineConfig.appName)) {
-                    if (UserSession.isSubscribed()) {
+                    if (UserSession.isSubscribed) {
 
                         try {
                             if (!showPending.isNullOrEmpty()) {
                                 val params = HashMap<String, Any>()
-                                params.put(showPending, UserSession.getUserId())
+                                params.put(showPending, UserSession.userId)
                                 AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, params)
                             }
                         } catch (e: Exception) {

@@ -44,7 +44,7 @@ suspend fun sendRequestCoroutine32(instance: RequestBodyFormatter, path: String,
                     val errorMessage = errorString?.trim()
 
                     // The server rejected the session: report it and sign the user out
-                    if (errorMessage?.contains(ImagePipelineConfig.appName) == true && UserSession.getIsSubscribed()) {
+                    if (errorMessage?.contains(ImagePipelineConfig.appName) == true && UserSession.isSubscribed) {
                         try {
                             if (tag != null) {
                                 if (tag.isNotEmpty()) {
@@ -52,7 +52,7 @@ suspend fun sendRequestCoroutine32(instance: RequestBodyFormatter, path: String,
 
                                     // The tag is used as the parameter key, with the user id as
                                     // its value.
-                                    map[tag] = UserSession.getUserId()
+                                    map[tag] = UserSession.userId
                                     AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, map)
                                 }
                             }

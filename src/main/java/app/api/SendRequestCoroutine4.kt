@@ -17,8 +17,6 @@ import java.util.concurrent.CancellationException
 import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import okhttp3.FormBody
-import sv.P
-import sv.m1
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import app.helpers.UserSession
@@ -49,11 +47,11 @@ class SendRequestCoroutine4(private val api: RequestBodyFormatter, private val p
             }
             // Errors in the session check are only logged; the response is still returned.
             try {
-                val trim = response?.let { sj?.str?.m1()?.toString() }
+                val trim = response?.let { sj?.str?.trim()?.toString() }
                 if (trim != null) {
                     val RESSSSPONNNSSEEE = trim
                     // The server rejected the session: report it and sign the user out
-                    if (RESSSSPONNNSSEEE.P(ImagePipelineConfig.appName, false) && UserSession.isSubscribed == true) {
+                    if (RESSSSPONNNSSEEE.startsWith(ImagePipelineConfig.appName, false) && UserSession.isSubscribed == true) {
                         try {
                             // The tag is the event's parameter key, so an empty or null tag skips
                             // the report.
@@ -92,7 +90,7 @@ class SendRequestCoroutine4(private val api: RequestBodyFormatter, private val p
                 val rawResponse = response ?: ""
                 Log.i("MYTAT", "parse: " + ex.message)
                 try {
-                    androidx.appcompat.app.b0_2.a(rawResponse)
+                    rawResponse as ServerJson
                     textHolder.value = null
                 } catch (exx: Exception) {
                 }

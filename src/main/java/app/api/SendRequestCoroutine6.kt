@@ -54,15 +54,15 @@ internal suspend inline fun <reified T> sendRequestCoroutine6(
             if (serversJson != null) {
                 var s = serversJson.getStr()
                 if (s != null) {
-                    s = sv.b0_2.m1(s).toString()
+                    s = s.trim()
                     // The server rejected the session of a signed-in user: report it and log out
-                    if (sv.y_2.P(s, ImagePipelineConfig.appName, false, 2, null) && UserSession.isSubscribed()) {
+                    if (s.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
                         try {
                             // A null or empty style skips the analytics event, but logout still
                             // happens.
                             if (style != null && style.length != 0) {
                                 val bundle = HashMap<String, Any?>()
-                                bundle.put(style, UserSession.getUserId())
+                                bundle.put(style, UserSession.userId)
                                 AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, bundle)
                             }
                         } catch (e: Exception) {

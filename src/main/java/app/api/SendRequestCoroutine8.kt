@@ -47,13 +47,13 @@ private suspend fun RequestBodyFormatter.sendRequestCoroutine8(URL: String, buil
         try {
             val message = resJson?.str?.trim()
             // The server reports an invalid session: record the event and log the user out
-            if (message != null && message.startsWith(ImagePipelineConfig.appName) && UserSession.subscibed) {
+            if (message != null && message.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
                 try {
                     // The event is keyed by the action name. A null or empty action skips
                     // reporting, but logout still runs.
                     if (action?.isNotEmpty() == true) {
                         val params = HashMap<String, Any>()
-                        params[action] = UserSession.getUserId()
+                        params[action] = UserSession.userId
                         AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth,params)
                     }
                 } catch (e: Exception) {
@@ -67,7 +67,7 @@ private suspend fun RequestBodyFormatter.sendRequestCoroutine8(URL: String, buil
             e.printStackTrace()
         }
         try {
-            t.setChecked(resJson != null && resJson.IsError())
+            t.checked = resJson != null && resJson.IsError()
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message)
             e.printStackTrace()

@@ -8,7 +8,7 @@ import errors.NetworkRequestException
 import errors.TimeoutException
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
-import helpers.UserSession
+import app.helpers.UserSession
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.ui.game.models.GameStatus
@@ -65,9 +65,9 @@ suspend fun sendRequestAndParse(
             try {
                 val rawStr = serverJson.str
                 if (rawStr != null) {
-                    val trimmed = sv.b0_2.m1(rawStr).toString()
+                    val trimmed = rawStr.trim()
                     // A matching server message reports InvalidAuth and logs out
-                    if (trimmed != null && sv.y_2.P(trimmed, ImagePipelineConfig.appName, false, 2, null) && UserSession.isSubscribed) {
+                    if (trimmed != null && trimmed.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
                         try {
                             // The event is only reported for a non-empty subtitle, but logout
                             // happens either way.

@@ -25,12 +25,12 @@ import okhttp3.FormBody
  * Inline and reified so the TypeToken below captures the real T; parse failures never escape, only
  * failures before or during sending are thrown.
  */
-suspend inline fun <reified T> RequestBodyFormatter.serverCall(url: String, formBody: FormBody.Builder?, responseName: String, token: String): TextHolder<T> {
+suspend inline fun <reified T> RequestBodyFormatter.serverCall(url: String, formBody: FormBody.Builder?, responseName: String, token: String): TextHolder {
     try {
         RefreshThrottle.checkAndFetch(responseName)
         val fd = formBody?.buildReportForm(responseName)
         val response = sendRequest(url, fd, token)
-        val res = TextHolder<T>()
+        val res = TextHolder()
         res.subtitle = responseName
         res.text = response
         var resz: ServerJson? = null
@@ -43,7 +43,7 @@ suspend inline fun <reified T> RequestBodyFormatter.serverCall(url: String, form
                     try {
                         if (responseName.isNotEmpty()) {
                             val hm = hashMapOf<String, Any?>()
-                            hm[responseName] = UserSession.getUserId()
+                            hm[responseName] = UserSession.userId
                             AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, hm)
 
                         }

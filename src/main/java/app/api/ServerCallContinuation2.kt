@@ -46,7 +46,7 @@ class ServerCallContinuation2(
                 result = response?.let { it.fromJsonSafe(ServerJson::class.java) }
                 result?.run {
                     // An invalid-auth reply for a subscribed user: report it and log out
-                    if (this.str?.trim()?.startsWith(ImagePipelineConfig.appName) == true && UserSession.subscribed()) {
+                    if (this.str?.trim()?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed) {
                         try {
                             if (!endpoint.isNullOrEmpty()) {
                                 val params = HashMap<String, Any>().apply { put(endpoint!!, UserSession.userId) }

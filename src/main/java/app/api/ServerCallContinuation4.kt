@@ -14,7 +14,7 @@ import okhttp3.FormBody
 import app.api.GsonHolder
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
-import utils.UserSession
+import app.helpers.UserSession
 import java.net.ConnectException
 import java.net.ProtocolException
 import java.net.SocketTimeoutException
@@ -69,14 +69,14 @@ internal class ServerCallContinuation4(
                     // The server rejected the session: report it and sign the user out
                     if (result.startsWith(ImagePipelineConfig.appName)) {
                         // Only subscribed sessions are reported and logged out.
-                        if (UserSession.isSubscribed()) {
+                        if (UserSession.isSubscribed) {
                             try {
                                 // The event is keyed by the action name, with the user id as the
                                 // value.
                                 if (!action.isNullOrEmpty()) {
                                     val objectObjectHashMap: HashMap<String, Any?> =
                                         hashMapOf(
-                                            action to UserSession.getUserId()
+                                            action to UserSession.userId
                                         )
 
                                     AnalyticsLogger.reportEventWithParams(

@@ -45,9 +45,8 @@ suspend fun RequestBodyFormatter.callServer(
         val response = sendRequest(_url, body, tag)
 
         val holder = TextHolder()
-        holder.setSubtitle(key)
-        holder.setText(response)
-
+        holder.subtitle = key
+        holder.text = response
         // A parse failure leaves res null, so the logout check is skipped and the holder is not
         // marked as an error.
         val res = try {
@@ -62,14 +61,14 @@ suspend fun RequestBodyFormatter.callServer(
         try {
             // Failures here are logged only, so the holder is still returned.
             if (res?.str?.trim()?.startsWith(ImagePipelineConfig.appName) == true &&
-                UserSession.isSubscribed()
+                UserSession.isSubscribed
             ) {
                 try {
                     // The event is only reported when key is non-empty. Its failure is caught on
                     // its own so that logout still runs.
                     if (!key.isNullOrEmpty()) {
                         val h = HashMap<String, Any>()
-                        h[key] = UserSession.getUserId()
+                        h[key] = UserSession.userId
                         AnalyticsLogger.reportEventWithParams(
                             AppEvents.InvalidAuth,
                             h
@@ -90,7 +89,7 @@ suspend fun RequestBodyFormatter.callServer(
         }
 
         try {
-            holder.setChecked(res?.IsError() ?: false)
+            holder.checked = res?.IsError() ?: false
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: ${e.message}")
             e.printStackTrace()
@@ -98,7 +97,7 @@ suspend fun RequestBodyFormatter.callServer(
         try {
             // A JSON string literal is stored unquoted. Anything that fails to parse falls back to
             // the raw response below.
-            holder.setValue(
+            holder.value = (
                 GsonHolder.gson.fromJson(
                     response ?: "",
                     object : com.google.gson.reflect.TypeToken<String>() {}.type
@@ -107,11 +106,11 @@ suspend fun RequestBodyFormatter.callServer(
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: ${e.message}")
             try {
-                holder.setValue(response ?: "")
+                holder.value = response ?: ""
             } catch (_: Exception) {
             }
             // The stack trace is printed only when the fallback also left no value.
-            if (holder.getValue() == null)
+            if (holder.value == null)
                 e.printStackTrace()
         }
         holder

@@ -3,7 +3,7 @@ package app.api
 import android.util.Log
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
-import appcore.UserSession
+import app.helpers.UserSession
 import errors.ApiException
 import errors.CancelException
 import errors.CancelledRequestException
@@ -36,12 +36,12 @@ suspend fun serverCallSuspend(client: RequestBodyFormatter, methodName: String?,
             if (rawStr != null) {
                 val str = rawStr.trim()
                 // a server message starting with the app name marks an invalid session: report it and log out
-                if (str.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed()) {
+                if (str.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
                     // Analytics failures are swallowed so the logout below still runs.
                     try {
                         if (!timeTag.isNullOrEmpty()) {
                             val params: HashMap<String, Any?> = HashMap()
-                            params[timeTag] = UserSession.getUserId()
+                            params[timeTag] = UserSession.userId
                             AnalyticsLogger.eventAnalyticsReport(AppEvents.InvalidAuth, params)
                         }
                     } catch (e: Exception) {
@@ -57,7 +57,7 @@ suspend fun serverCallSuspend(client: RequestBodyFormatter, methodName: String?,
         }
         try {
             // A missing or unparseable response counts as not an error.
-            thc.isChecked = state != null && state.IsError()
+            thc.checked = state != null && state.IsError()
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message)
             e.printStackTrace()

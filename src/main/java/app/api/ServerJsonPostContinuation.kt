@@ -21,13 +21,12 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
 import okhttp3.FormBody
-import sv.y_2
 
 /**
  * Posts the form, parses the reply as ServerJson and wraps the raw text and parsed value in a
  * TextHolder; failures become app-level exceptions.
  */
-internal suspend fun serverJsonPost(service: RequestBodyFormatter, endPoint: String, builder: FormBody.Builder?, method: String?, param: String, clazz: Class<*>?): TextHolder<Sticker> {
+internal suspend fun serverJsonPost(service: RequestBodyFormatter, endPoint: String, builder: FormBody.Builder?, method: String?, param: String, clazz: Class<*>?): TextHolder {
     try {
         // Throttle check runs before the form body is built or sent.
         RefreshThrottle.checkAndFetch(method)
@@ -45,15 +44,15 @@ internal suspend fun serverJsonPost(service: RequestBodyFormatter, endPoint: Str
         if (sj != null) try {
             sj.getStr()?.trim()?.apply {
                 // Logout happens only when this check matches and the user is subscribed.
-                if (y_2.P(this, ImagePipelineConfig.appName, false, 2, null))
-                    if (UserSession.isSubscribed()) {
+                if (this.startsWith(ImagePipelineConfig.appName))
+                    if (UserSession.isSubscribed) {
                         // report the invalid session, then log out
                         try {
                             // Reporting has its own catch so a failed report never skips the
                             // logout.
                             if (!method.isNullOrEmpty()) {
                                 val map = HashMap<String, Any?>()
-                                map.put(method, UserSession.getUserId())
+                                map.put(method, UserSession.userId)
                                 AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, map)
                             }
                         } catch (ex: Exception) {
@@ -68,7 +67,7 @@ internal suspend fun serverJsonPost(service: RequestBodyFormatter, endPoint: Str
             ex.printStackTrace()
         }
 
-        return TextHolder<Sticker>().apply {
+        return TextHolder().apply {
             subtitle = method
             this.text = text
             try {

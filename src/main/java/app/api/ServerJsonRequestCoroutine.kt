@@ -88,7 +88,7 @@ suspend fun ServerJsonRequestCoroutine(
         }
         try {
             // Stays false when the body was null or could not be parsed as ServerJson.
-            resultAppInfo.setChecked(serverJson != null && serverJson.IsError())
+            resultAppInfo.checked = serverJson != null && serverJson.IsError()
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message)
             e.printStackTrace()

@@ -222,7 +222,7 @@ internal fun parse(result: String?, caller: String, cls: Class<*>? = null): Text
 
     try {
         // A null obj yields false.
-        response.isChecked = obj?.IsError()==true
+        response.checked = obj?.IsError()==true
     } catch (e: Exception) {
         Log.i("MYTAT", "parse: " + e.message)
         e.printStackTrace()

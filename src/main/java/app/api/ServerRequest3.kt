@@ -24,8 +24,8 @@ suspend fun serverRequest3(client: RequestBodyFormatter, url: String, formBuilde
         val body = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, subtitle) }
         val resultStr: String? = client.sendRequest(url, body, loaderTag)
         val v = TextHolder()
-        v.setSubtitle(subtitle)
-        v.setText(resultStr)
+        v.subtitle = subtitle
+        v.text = resultStr
         var jsonResult: ServerJson? = null
         try {
             jsonResult = if (resultStr != null) resultStr.fromJsonSafe(ServerJson::class.java) else null
@@ -55,7 +55,7 @@ suspend fun serverRequest3(client: RequestBodyFormatter, url: String, formBuilde
         }
         try {
             // False when the reply is missing or not parseable as ServerJson.
-            v.setChecked(jsonResult != null && jsonResult.IsError())
+            v.checked = jsonResult != null && jsonResult.IsError()
         } catch (e: Exception) {
             android.util.Log.i("MYTAT", "parse: " + e.message)
             e.printStackTrace()
@@ -63,20 +63,20 @@ suspend fun serverRequest3(client: RequestBodyFormatter, url: String, formBuilde
         try {
             @Suppress("UNCHECKED_CAST")
             if (type == null) {
-                v.setValue(GsonHolder.gson.fromJson(resultStr ?: "", ServerJsonType().getType()) as Any?)
+                v.value = GsonHolder.gson.fromJson(resultStr ?: "", ServerJsonType().getType()) as Any?
             } else if (ServerJson::class.java.simpleName == "String") {
-                v.setValue((resultStr ?: "") as Any?)
+                v.value = (resultStr ?: "") as Any?
             } else if (type == ServerJson::class.java) {
                 // Reuses the object parsed above instead of parsing twice.
-                v.setValue(jsonResult as Any?)
+                v.value = jsonResult as Any?
             } else {
-                v.setValue(GsonHolder.gson.fromJson(resultStr ?: "", type) as Any?)
+                v.value = GsonHolder.gson.fromJson(resultStr ?: "", type) as Any?
             }
         } catch (e: Exception) {
             android.util.Log.i("MYTAT", "parse: " + e.message)
             // On parse failure the value falls back to the raw text, or "" for a null reply.
-            try { v.setValue((resultStr ?: "") as Any?) } catch (ignored: Exception) {}
-            if (v.getValue() == null) {
+            try { v.value = ((resultStr ?: "") as Any?) } catch (ignored: Exception) {}
+            if (v.value == null) {
                 e.printStackTrace()
             }
         }

@@ -57,7 +57,7 @@ suspend fun serverRequestCall2(formatter: RequestBodyFormatter, url: String?, fo
                 try {
                     if (!key.isNullOrEmpty()) {
                         val params = HashMap<String, Any>()
-                        params.put(key, UserSession.getUserId())
+                        params.put(key, UserSession.userId)
                         AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, params)
                     }
                 } catch (ex: Exception) {
@@ -72,7 +72,7 @@ suspend fun serverRequestCall2(formatter: RequestBodyFormatter, url: String?, fo
         }
 
         try {
-            textHolder.setChecked(serverJson != null && serverJson.IsError())
+            textHolder.checked = serverJson != null && serverJson.IsError()
         } catch (ex: Exception) {
             Log.i("MYTAT", "parse: " + ex.message)
             ex.printStackTrace()
@@ -86,11 +86,11 @@ suspend fun serverRequestCall2(formatter: RequestBodyFormatter, url: String?, fo
             Log.i("MYTAT", "parse: " + ex.message)
             // Try as string value
             try {
-                textHolder.setValue(response ?: "")
+                textHolder.value = response ?: ""
             } catch (exi: Exception) {
             }
             // If still not set, print stack trace
-            if (textHolder.getValue() == null) {
+            if (textHolder.value == null) {
                 ex.printStackTrace()
             }
         }

@@ -44,7 +44,7 @@ class ServerRequestContinuation10(
             val textHolder = TextHolder()
             textHolder.subtitle = method
 
-                textHolder.setText(x)
+                textHolder.text = x
                 var baseObject: ServerJson? = null
                 var ex: Exception? = null
                 try {
@@ -61,14 +61,14 @@ class ServerRequestContinuation10(
                         val str = baseObject.getStr()
                         // Logout needs a non-null message whose trimmed text starts with appName,
                         // plus a subscribed user.
-                        if (str!=null&&str.trim().startsWith(ImagePipelineConfig.appName)&&UserSession.isSubscribed()) {
+                        if (str!=null&&str.trim().startsWith(ImagePipelineConfig.appName)&&UserSession.isSubscribed) {
                             try {
                                 // An empty method reports nothing; a reporting failure is only
                                 // logged, and logout still runs.
                                 if (method!=null&&!method.isEmpty())
                                 {
                                     val params = HashMap<String,Any>()
-                                    params.put(method,UserSession.getUserId())
+                                    params.put(method,UserSession.userId)
                                     AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth,params)
                                 }
                             }catch (e1:Exception)
@@ -89,7 +89,7 @@ class ServerRequestContinuation10(
                 }
                 try {
                     // A response that failed to parse counts as not an error.
-                    textHolder.setChecked(baseObject != null && baseObject.IsError())
+                    textHolder.checked = baseObject != null && baseObject.IsError()
                 } catch (ex1:Exception) {
                     Log.i("MYTAT","parse: "+ex1.message)
                     ex1.printStackTrace()
@@ -98,19 +98,19 @@ class ServerRequestContinuation10(
                     // Gson returns null for an empty string, so a null response stores a null
                     // value.
                     if (responseType == null) {
-                        textHolder.setValue(
+                        textHolder.value = (
                             GsonHolder.gson.fromJson<Any>(
                                 x ?: "",
                                 object : TypeToken<ServerJson>() {}.type
                           ))
                     } else if (ServerJson::class.java.getSimpleName() == "String") {
                         // Only succeeds when the expected result type is String
-                        textHolder.setValue((x ?: "") as ServerJson)
+                        textHolder.value = (x ?: "") as ServerJson
                     } else if (responseType == ServerJson::class.java)
                         // Reuses the earlier parse instead of parsing again; may be null.
-                        textHolder.setValue(baseObject)
+                        textHolder.value = baseObject
                     else
-                        textHolder.setValue(
+                        textHolder.value = (
                             GsonHolder.gson.fromJson(
                                 x ?: "",
                                 (responseType)!!
@@ -122,9 +122,9 @@ class ServerRequestContinuation10(
                     // only if no value was stored.
                     val raw = x ?: ""
                     try {
-                        textHolder.setValue(raw as ServerJson)
+                        textHolder.value = raw as ServerJson
                     } catch (e:Exception){}
-                    if (textHolder.getValue() == null)
+                    if (textHolder.value == null)
                         ex.printStackTrace()
                 }
                 // Parse failures never escape, so a returned request always yields a holder.

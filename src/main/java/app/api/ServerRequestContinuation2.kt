@@ -21,8 +21,6 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
 import okhttp3.FormBody
-import sv.b0_2
-import sv.y_2
 
 /**
  * Sends a form request, parses the response into a [TextHolder] and maps
@@ -41,8 +39,8 @@ internal suspend fun serverRequestContinuation2(
         val body = formBuilder?.let { b -> ImagePipelineConfig.buildFormBody(b, requestName) }
         val response = requester.sendRequest(url, body, requestTag)
         val result = TextHolder()
-        result.setSubtitle(requestName)
-        result.setText(response)
+        result.subtitle = requestName
+        result.text = response
         // A null or unparsable response leaves json null instead of failing the request.
         val json: ServerJson? = try {
             if (response != null) response.fromJsonSafe(ServerJson::class.java) else null
@@ -55,16 +53,16 @@ internal suspend fun serverRequestContinuation2(
             try {
                 val str = serverJson.getStr()
                 if (str != null) {
-                    val trimmed = b0_2.m1(str).toString()
+                    val trimmed = str.trim()
                     // A message carrying the app's marker means the session is no longer valid
-                    if (y_2.P(trimmed, ImagePipelineConfig.appName, false, 2, null) && UserSession.isSubscribed()) {
+                    if (trimmed.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
                         try {
                             if (requestName != null) {
                                 // The request name becomes the parameter key, so the event is
                                 // skipped when it is empty.
                                 if (requestName.length != 0) {
                                     val params = HashMap<String, Any?>()
-                                    params.put(requestName, UserSession.getUserId())
+                                    params.put(requestName, UserSession.userId)
                                     AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, params)
                                 }
                             }
@@ -83,7 +81,7 @@ internal suspend fun serverRequestContinuation2(
         }
         try {
             // True only when the body parsed and reports an error.
-            result.setChecked(json != null && json.IsError())
+            result.checked = json != null && json.IsError()
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: ${e.message}")
             e.printStackTrace()
@@ -92,13 +90,13 @@ internal suspend fun serverRequestContinuation2(
             // A null result class means the body is parsed as GoldenPriceModel.
             if (resultClass == null) {
                 val type = object : TypeToken<GoldenPriceModel?>() {}.getType()
-                result.setValue(GsonHolder.gson.fromJson(response ?: "", type))
+                result.value = GsonHolder.gson.fromJson(response ?: "", type)
             } else if (GoldenPriceModel::class.java.getSimpleName() == "String") {
-                result.setValue((response ?: "") as GoldenPriceModel)
+                result.value = (response ?: "") as GoldenPriceModel
             } else if (resultClass == ServerJson::class.java) {
-                result.setValue(json as GoldenPriceModel?)
+                result.value = json as GoldenPriceModel?
             } else {
-                result.setValue(GsonHolder.gson.fromJson(response ?: "", resultClass))
+                result.value = GsonHolder.gson.fromJson(response ?: "", resultClass)
             }
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: ${e.message}")
@@ -106,10 +104,10 @@ internal suspend fun serverRequestContinuation2(
             // When typed parsing fails, the raw text is tried as the value; the trace prints only
             // if that also left the value null.
             try {
-                result.setValue(fallback as GoldenPriceModel)
+                result.value = fallback as GoldenPriceModel
             } catch (ignored: Exception) {
             }
-            val anyValue = result.getValue()
+            val anyValue = result.value
             if (anyValue == null) {
                 e.printStackTrace()
             }

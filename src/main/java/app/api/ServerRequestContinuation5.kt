@@ -29,7 +29,7 @@ suspend fun requestServerResult(client: RequestBodyFormatter, u: String?, builde
         val result = client.sendRequest(u, body, token)
         val m = TextHolder()
         m.subtitle = info
-        m.setText(result)
+        m.text = result
         var serverJson: ServerJson? = null
         if (result != null)
             try {
@@ -44,7 +44,7 @@ suspend fun requestServerResult(client: RequestBodyFormatter, u: String?, builde
             try {
                 // A server message carrying the invalid-auth prefix logs a subscribed user out
                 val f = serverJson.str?.trim()
-                if (f != null && f.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed()) {
+                if (f != null && f.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
                     try {
                         // Reporting is best-effort; its failure is caught so the logout below
                         // still runs.
@@ -64,7 +64,7 @@ suspend fun requestServerResult(client: RequestBodyFormatter, u: String?, builde
                 e.printStackTrace()
             }
         try {
-            m.isChecked = serverJson != null && serverJson.IsError()
+            m.checked = serverJson != null && serverJson.IsError()
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message)
             e.printStackTrace()
@@ -89,7 +89,7 @@ suspend fun requestServerResult(client: RequestBodyFormatter, u: String?, builde
                         }
                     }
                 }
-                m.setValue(serverJsonAny)
+                m.value = serverJsonAny
             }
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message)

@@ -62,11 +62,11 @@ class ServerRequestCoroutine(
 
             // An error text starting with the marker string ends the session for a subscribed user.
             try {
-                if (json?.str?.trim()?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed()) {
+                if (json?.str?.trim()?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed) {
                     try {
                         if (tag != null && tag.length != 0) {
                             val k = HashMap<String, Any>()
-                            k[tag] = UserSession.getUserId()
+                            k[tag] = UserSession.userId
                             AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, k)
                         }
                     } catch (ex: Exception) {
@@ -84,7 +84,7 @@ class ServerRequestCoroutine(
 
             try {
                 // This is false whenever the body could not be parsed as ServerJson.
-                th.isChecked = json != null && json.IsError()
+                th.checked = json != null && json.IsError()
             } catch (ex: Exception) {
                 Log.i("MYTAT", "parse: " + ex.message)
                 ex.printStackTrace()

@@ -20,7 +20,7 @@ import app.api.GsonHolder
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
-import common.UserSession
+import app.helpers.UserSession
 
 /**
  * Sends the request and wraps the reply in an ApiResult. Parse problems are logged and never
@@ -60,20 +60,14 @@ suspend fun ServerRequestCoroutine15(
             try {
                 val str = model.str?.trim()
                 // the server rejected the session of a signed-in user: report it and sign out
-                if (str != null && sv.y_2.P(
-                        str,
-                        ImagePipelineConfig.appName,
-                        false,
-                        2,
-                        null
-                    ) && UserSession.isSubscribed()
+                if (str != null && str.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed
                 ) {
                     // Reporting is wrapped separately so that a failure here still reaches the
                     // logout.
                     try {
                         if (!tag.isNullOrEmpty()) {
                             val map: HashMap<String, Any?> = HashMap<String, Any?>()
-                            map.put(tag, UserSession.getUserId())
+                            map.put(tag, UserSession.userId)
                             AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, map)
                         }
                     } catch (ex: Exception) {

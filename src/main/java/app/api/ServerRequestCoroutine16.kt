@@ -30,7 +30,7 @@ suspend fun serverRequestCoroutine16(
     postData: FormBody.Builder?,
     category: String?,
     accessToken: String?
-): TextHolder<Any> {
+): TextHolder {
     try {
         // Runs before the body is built, so anything it throws goes through the same exception
         // mapping.
@@ -41,7 +41,7 @@ suspend fun serverRequestCoroutine16(
         else null
 
         val json = client.sendRequest(address, formBody, accessToken)
-        val holder = TextHolder<Any>()
+        val holder = TextHolder()
         holder.category = category
         holder.message = json
 

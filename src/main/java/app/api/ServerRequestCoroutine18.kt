@@ -35,13 +35,13 @@ fun serverRequestCoroutine(
     ServerCmd: String?,
     suffix: String?,
     clazz: Class<*>?
-): suspend () -> TextHolder<TheAccelerator> = {
+): suspend () -> TextHolder = {
     try {
         // Runs before the request, so anything it throws goes through the mappings at the end.
         RefreshThrottle.checkAndFetch(ServerCmd)
         val toSend = if (formBuilder != null) ImagePipelineConfig.buildFormBody(formBuilder, ServerCmd) else null
         val Src = c.sendRequest(url, toSend, suffix)
-        val result = TextHolder<TheAccelerator>()
+        val result = TextHolder()
         result.subtitle = ServerCmd
         result.text = Src
         // Stays null when there is no reply or it fails to parse, which leaves checked false.

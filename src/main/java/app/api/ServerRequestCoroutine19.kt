@@ -31,7 +31,7 @@ suspend fun ChannelApi.serverRequestCoroutine19(
     subTag: String,
     dl_token: String?,
     responseClass: Class<*>?
-): TextHolder<ChannelMessageResponse> {
+): TextHolder {
     val text = try {
         // This runs inside the try, so any exception it throws is mapped like a network failure.
         RefreshThrottle.checkAndFetch(subTag)
@@ -53,7 +53,7 @@ suspend fun ChannelApi.serverRequestCoroutine19(
         // This catches everything not matched above, so the specific catches must stay before it.
         throw NetworkRequestException(e)
     }
-    return TextHolder<ChannelMessageResponse>().apply {
+    return TextHolder().apply {
         this.subtitle = subTag
         this.text = text
 

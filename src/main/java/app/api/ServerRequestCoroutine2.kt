@@ -20,7 +20,6 @@ import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
 import okhttp3.FormBody
 import app.api.GsonHolder
-import sv.P
 
 class ServerRequestCoroutine2(
     private val client: RequestBodyFormatter,
@@ -67,7 +66,7 @@ class ServerRequestCoroutine2(
                             AnalyticsLogger.reportEventWithParams(
                                 AppEvents.InvalidAuth,
                                 HashMap<String, Any?>().apply {
-                                    this[endpoint] = UserSession.getUserId()
+                                    this[endpoint] = UserSession.userId
                                 }
                             )
                         }

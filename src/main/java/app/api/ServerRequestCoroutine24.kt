@@ -31,7 +31,7 @@ suspend fun RequestBodyFormatter.serverRequestCoroutine24(
         val data: String? = sendRequest(urlM, requestBody, sharedKey)
         val returnData = TextHolder()
         returnData.subtitle = method
-        returnData.setText(data)
+        returnData.text = data
         // Stays null when there is no body or it fails to parse, which forces isChecked to false
         // below.
         var sj: ServerJson? = null
@@ -43,12 +43,12 @@ suspend fun RequestBodyFormatter.serverRequestCoroutine24(
             if (es != null) {
                 // A server message marking the session invalid reports InvalidAuth and logs the user out
                 if (es.contains(ImagePipelineConfig.appName)) {
-                    if (UserSession.isSubscribed()) {
+                    if (UserSession.isSubscribed) {
                         // Analytics failures are swallowed so the logout below still runs.
                         try {
                             if (!method.isNullOrEmpty()) {
                                 val map = HashMap<String, Any?>()
-                                map[method] = UserSession.getUserId()
+                                map[method] = UserSession.userId
                                 AnalyticsLogger.logEvent(AppEvents.InvalidAuth, map)
                             }
                         } catch (e: java.lang.Exception) {
@@ -64,7 +64,7 @@ suspend fun RequestBodyFormatter.serverRequestCoroutine24(
             e.printStackTrace()
         }
         try {
-            returnData.isChecked = sj != null && app.password.events.IsError()
+            returnData.checked = sj != null && app.password.events.IsError()
         } catch (e: java.lang.Exception) {
             Log.i("MYTAT", "parse: ${e.message}")
             e.printStackTrace()

@@ -34,8 +34,8 @@ suspend fun serverRequestCoroutine26(
         val requestBody = if (request != null) ImagePipelineConfig.buildFormBody(request, tag) else null
         val txt = ApiRequestAsync.sendRequest(Url, requestBody, CodeEkrani)
         val response = TextHolder()
-        response.setSubtitle(tag)
-        response.setText(txt)
+        response.subtitle = tag
+        response.text = txt
         // A parse failure yields null so the logout, error-flag and list steps below still run.
         val serverJson= try {
 
@@ -81,7 +81,7 @@ suspend fun serverRequestCoroutine26(
 
         try {
             // With no parsed JSON the reply counts as not an error.
-            response.setChecked(serverJson?.IsError()?:false)
+            response.checked = serverJson?.IsError()?:false
         } catch (e: Exception) {
 
             Log.i("MYTAT", "parse: ${e.message}")
@@ -91,7 +91,7 @@ suspend fun serverRequestCoroutine26(
 
 
         try {
-            response.setValue(
+            response.value = (
                 GsonHolder.gson.fromJson<FavoriteListResponse>(
                     txt ?: "",
                     FavoriteListTypeToken().type
@@ -103,7 +103,7 @@ suspend fun serverRequestCoroutine26(
 
             val raw = txt ?: ""
             try {
-                response.setValue(raw as FavoriteListResponse)
+                response.value = raw as FavoriteListResponse
             } catch (ex: Exception) {
 
             }

@@ -38,9 +38,8 @@ internal suspend fun ImagePipelineConfig.RequestBodyFormatter.ServerRequestCorou
         val resp = sendRequest(url, rb, logSubtitle)
 
         val textHolder = TextHolder()
-        textHolder.setSubtitle(logTag)
-        textHolder.setText(resp)
-
+        textHolder.subtitle = logTag
+        textHolder.text = resp
         // Stays null when the reply is null or unparsable, which later counts as no error and no
         // logout.
         var serverJson: ServerJson? = null
@@ -58,13 +57,13 @@ internal suspend fun ImagePipelineConfig.RequestBodyFormatter.ServerRequestCorou
             // trimming.
             if (serverJson != null && serverJson.str != null &&
                 serverJson.str.trim().startsWith(ImagePipelineConfig.appName) &&
-                UserSession.isSubscribed()
+                UserSession.isSubscribed
             ) {
                 // An analytics failure is swallowed so logout still runs.
                 try {
                     if (!logTag.isNullOrEmpty()) {
                         val params = HashMap<String, Any?>()
-                        params[logTag] = UserSession.getUserId()
+                        params[logTag] = UserSession.userId
                         AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, params)
                     }
                 } catch (e: Exception) {
@@ -77,7 +76,7 @@ internal suspend fun ImagePipelineConfig.RequestBodyFormatter.ServerRequestCorou
         }
 
         try {
-            textHolder.setChecked(serverJson != null && serverJson.IsError())
+            textHolder.checked = serverJson != null && serverJson.IsError()
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: ${e.message}"); e.printStackTrace()
         }

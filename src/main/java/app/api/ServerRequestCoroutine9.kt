@@ -38,8 +38,8 @@ suspend fun RequestBodyFormatter.ServerRequestCoroutine9(
         val dataQ = data?.let { ImagePipelineConfig.buildFormBody(it, subtitle) }
         val rs = ServerRequestCoroutine8(url, dataQ, requestMethod)
         val rtn = TextHolder()
-        rtn.setSubtitle(subtitle)
-        rtn.setText(rs)
+        rtn.subtitle = subtitle
+        rtn.text = rs
         var js: ServerJson? = null
 
         try {
@@ -55,7 +55,7 @@ suspend fun RequestBodyFormatter.ServerRequestCoroutine9(
             val str = js?.str?.trim()
             // Logout happens only when the server's str starts with appName and the user is
             // subscribed.
-            if (str != null && str.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed()) {
+            if (str != null && str.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
                 try {
                     if (subtitle != null && subtitle!!.isNotEmpty()) {
                         val logCancelRequest =
@@ -82,13 +82,13 @@ suspend fun RequestBodyFormatter.ServerRequestCoroutine9(
         }
 
         try {
-            rtn.setChecked(js != null && app.galtavo.IsError())
+            rtn.checked = js != null && app.galtavo.IsError()
         } catch (e: java.lang.Exception) {
             (Log.i("MYTAT", "parse: " + e.message))
             e.printStackTrace()
         }
         try {
-            rtn.setValue(
+            rtn.value = (
                 GsonHolder.gson.fromJson(
                     rs ?: "", StringTypeToken().type
                 )
@@ -99,12 +99,12 @@ suspend fun RequestBodyFormatter.ServerRequestCoroutine9(
             // becomes "".
             val s: String = rs ?: ""
             try {
-                rtn.setValue(
+                rtn.value = (
                     s
                 )
             } catch (e: java.lang.Exception) {
             }
-            if (rtn.getValue() == null) e.printStackTrace()
+            if (rtn.value == null) e.printStackTrace()
         }
         rtn
     } catch (e: ConnectException) {

@@ -88,7 +88,7 @@ class ServerRequestJob(
 
         try {
             // This is true only when IsError() returns true; a null parse gives false.
-            result.isChecked = serverJson?.IsError() == true
+            result.checked = serverJson?.IsError() == true
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: ${e.message}")
             e.printStackTrace()

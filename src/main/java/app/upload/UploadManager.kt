@@ -90,7 +90,7 @@ object UploadManager {
         callback: UploadCallback?,
         isFile: Boolean,
         add: Boolean
-    ): RemoteCall<UploadResult> = RemoteCall {
+    ): RemoteCall = RemoteCall {
         withContext(Dispatchers.IO) {
             // Only the first path is checked. An empty list, or a first path that is null or
             // empty, gives InputError before any I/O.
@@ -290,7 +290,7 @@ object UploadManager {
     /**
      * آپلود دیتابیس با پشتیبانی از Coroutine
      */
-    fun uploadDatabase(inputPath: String?) :RemoteCall<UploadResult> = RemoteCall{
+    fun uploadDatabase(inputPath: String?) :RemoteCall = RemoteCall{
         withContext(Dispatchers.IO) {
             if (inputPath.isNullOrEmpty()) {
                 return@withContext UploadResult.InputError(
@@ -349,9 +349,9 @@ object UploadManager {
         val infoKeys = arrayListOf<kotlin.String>()
         val infoValues = arrayListOf<kotlin.String>()
 
-        infoKeys.add("username"); infoValues.add(UserSession.getUserName())
-        infoKeys.add("password"); infoValues.add(UserSession.getSecondaryToken())
-        infoKeys.add("userId"); infoValues.add(UserSession.getUserId())
+        infoKeys.add("username"); infoValues.add(UserSession.userName)
+        infoKeys.add("password"); infoValues.add(UserSession.userToken)
+        infoKeys.add("userId"); infoValues.add(UserSession.userId)
         infoKeys.add("whatToDo"); infoValues.add(BackupActionType.upload.toString())
         infoKeys.add("Token"); infoValues.add(BadgeUtils.getToken())
         infoKeys.add("ver")

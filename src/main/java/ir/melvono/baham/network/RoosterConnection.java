@@ -34,7 +34,7 @@ import ir.melvono.baham.share.Public_Data;
 import ir.melvono.baham.share.SmackRequests;
 import ir.melvono.baham.share.AppUtils;
 import ir.melvono.baham.share.PrefsHelper;
-import ir.melvono.baham.share.UserSession;
+import app.helpers.UserSession;
 import ir.melvono.baham.share.ContactUtils;
 import ir.melvono.baham.smack.BahamChatState;
 import ir.melvono.baham.smack.ChatStateExtension;
@@ -137,8 +137,8 @@ public class RoosterConnection implements ConnectionListener {
     public RoosterConnection(Context context, boolean reconnectEnabled) {
         Log.d("RoosterConnection", "RoosterConnection Constructor called.");
         this.context = context.getApplicationContext();
-        this.username = UserSession.getUserId();
-        this.password = UserSession.getPassword();
+        this.username = UserSession.INSTANCE.getUserId();
+        this.password = UserSession.INSTANCE.getUserToken();
         this.reconnectEnabled = reconnectEnabled;
     }
 
@@ -464,9 +464,9 @@ public class RoosterConnection implements ConnectionListener {
                         }
                     } else {
                         PV_Message message = new PV_Message();
-                        message.setUID(UserSession.getUserId());
+                        message.setUID(UserSession.INSTANCE.getUserId());
                         message.setUPic(AppUtils.formatPicUrl(PrefsHelper.getString(context, "MyPic", "")));
-                        message.setUName(UserSession.getUserName());
+                        message.setUName(UserSession.INSTANCE.getUserName());
                         message.setMessage(cursor.getString(cursor.getColumnIndex("MessageText")));
                         message.setMID(cursor.getString(cursor.getColumnIndex("_id")));
                         message.setExtra_data(cursor.getString(cursor.getColumnIndex("Extra_Data")));

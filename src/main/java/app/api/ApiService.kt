@@ -4967,7 +4967,7 @@ object ApiService {
         // a response class.
         return RemoteCall(
             "Quiz_getmyrealfriends",
-            getClient().sendPostTask2(form, "Quiz_getmyrealfriends")
+            { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), form, "Quiz_getmyrealfriends", null, null) }
         )
     }
 
@@ -4992,14 +4992,14 @@ object ApiService {
             .add("fsize", message.fileSize?.toString() ?: "0")
             .add("MediaUrl", message._Pic ?: "")
 
-        return RemoteCall("sendpmessage_v2", getClient().sendPostTask2(form, "sendpmessage_v2"))
+        return RemoteCall("sendpmessage_v2", { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), form, "sendpmessage_v2", null, null) })
     }
 
     fun unblockUser(userId: String?): RemoteCall {
         val form = FormBody.Builder()
             .add("user_id", userId ?: "")
 
-        return RemoteCall("unblock_user", getClient().sendPostTask2(form, "unblock_user"))
+        return RemoteCall("unblock_user", { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), form, "unblock_user", null, null) })
     }
 
     /**
@@ -5009,7 +5009,7 @@ object ApiService {
         val form = FormBody.Builder()
             .add("Type", type ?: "")
 
-        return RemoteCall("get_confirmation", getClient().sendPostTask2(form, "get_confirmation"))
+        return RemoteCall("get_confirmation", { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), form, "get_confirmation", null, null) })
     }
 
     /**
@@ -5018,7 +5018,7 @@ object ApiService {
     fun getBadScorePosts(): RemoteCall {
         val form = FormBody.Builder()
 
-        return RemoteCall("get_bad_score_posts", getClient().sendPostTask2(form, "get_bad_score_posts"))
+        return RemoteCall("get_bad_score_posts", { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), form, "get_bad_score_posts", null, null) })
     }
 
     fun getMessageLikers(id: String?, limit: String?, search: String?): RemoteCall {
@@ -5027,7 +5027,7 @@ object ApiService {
             .add("limit", limit ?: "")
             .add("search", search ?: "")
 
-        return RemoteCall("getmessagelikers", getClient().sendPostTask2(form, "getmessagelikers"))
+        return RemoteCall("getmessagelikers", { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), form, "getmessagelikers", null, null) })
     }
 
     fun getStickerDetail(stickerId: String?): RemoteCall {
@@ -5036,7 +5036,7 @@ object ApiService {
 
         return RemoteCall(
             "getstickerdetail",
-            getClient().SendFormRequest(form, "getstickerdetail", Sticker::class.java)
+            { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), form, "getstickerdetail", null, Sticker::class.java) }
         )
     }
 
@@ -5049,7 +5049,7 @@ object ApiService {
             .add("gameid", gameId ?: "")
             .add("catid", catId ?: "")
 
-        return RemoteCall("Quiz_Get_Questions", getClient().sendPostTask2(form, "Quiz_Get_Questions"))
+        return RemoteCall("Quiz_Get_Questions", { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), form, "Quiz_Get_Questions", null, null) })
     }
 
     fun updateBirthDate(birthDate: String?, displayType: String): RemoteCall {
@@ -5060,7 +5060,7 @@ object ApiService {
 
         return RemoteCall(
             "PBirthDate",
-            getClient().SendFormRequest(form, "PBirthDate", ServerJson::class.java)
+            { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), form, "PBirthDate", null, ServerJson::class.java) }
         )
     }
 
@@ -5073,7 +5073,7 @@ object ApiService {
         form.add("reported_reason", reportReason)
         form.add("objectionAccepted", objectionAccepted.toString())
 
-        return RemoteCall("restoreUserStatus", getClient().sendPostTask2(form, "restoreUserStatus"))
+        return RemoteCall("restoreUserStatus", { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), form, "restoreUserStatus", null, null) })
     }
 
     /**
@@ -5088,7 +5088,7 @@ object ApiService {
 
         return RemoteCall(
             "use_discount_code",
-            getClient().SendFormRequest(form, "use_discount_code", Coin::class.java)
+            { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), form, "use_discount_code", null, Coin::class.java) }
         )
     }
 
@@ -5100,7 +5100,7 @@ object ApiService {
             .add("search", search ?: "")
             .add("limit", limit?.toString() ?: "")
 
-        return RemoteCall("getblocklistforchat", getClient().sendPostTask2(form, "getblocklistforchat"))
+        return RemoteCall("getblocklistforchat", { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), form, "getblocklistforchat", null, null) })
     }
 
     fun getPostSponsors(id: String?, limit: String?, search: String?): RemoteCall {
@@ -5109,14 +5109,14 @@ object ApiService {
             .add("limit", limit ?: "")
             .add("search", search ?: "")
 
-        return RemoteCall("get_post_sponsors", getClient().sendPostTask2(form, "get_post_sponsors"))
+        return RemoteCall("get_post_sponsors", { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), form, "get_post_sponsors", null, null) })
     }
 
     fun getStickerList(catId: String?): RemoteCall {
         val form = FormBody.Builder()
             .add("catid", catId ?: "")
 
-        return RemoteCall("getstickerlist", getClient().sendPostTask2(form, "getstickerlist"))
+        return RemoteCall("getstickerlist", { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), form, "getstickerlist", null, null) })
     }
 
     /**
@@ -5129,7 +5129,7 @@ object ApiService {
 
         return RemoteCall(
             "Quiz_Get_Rules",
-            getClient().SendFormRequest(form, "Quiz_Get_Rules", QuizHelpModel::class.java)
+            { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), form, "Quiz_Get_Rules", null, QuizHelpModel::class.java) }
         )
     }
 
@@ -5147,7 +5147,7 @@ object ApiService {
 
         return RemoteCall(
             "Plocation",
-            getClient().SendFormRequest(form, "Plocation", ServerJson::class.java)
+            { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), form, "Plocation", null, ServerJson::class.java) }
         )
     }
 
@@ -5157,7 +5157,7 @@ object ApiService {
 
         return RemoteCall(
             "validate_giftCard",
-            getClient().SendFormRequest(form, "validate_giftCard", ServerJson::class.java)
+            { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), form, "validate_giftCard", null, ServerJson::class.java) }
         )
     }
 
@@ -5165,13 +5165,13 @@ object ApiService {
         val form = FormBody.Builder()
         form.add("InviteCode", inviteCode)
 
-        return RemoteCall("confirm_invite_code", getClient().sendPostTask2(form, "confirm_invite_code"))
+        return RemoteCall("confirm_invite_code", { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), form, "confirm_invite_code", null, null) })
     }
 
     fun getBlockedUsers(): RemoteCall {
         val form = FormBody.Builder()
 
-        return RemoteCall("get_blocked_users", getClient().sendPostTask2(form, "get_blocked_users"))
+        return RemoteCall("get_blocked_users", { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), form, "get_blocked_users", null, null) })
     }
 
     /**
@@ -5184,13 +5184,13 @@ object ApiService {
             .add("messagesIdList", messagesIdList ?: "")
             .add("messageType", type.toString())
 
-        return RemoteCall("get_messages_reactions", getClient().sendPostTask2(form, "get_messages_reactions"))
+        return RemoteCall("get_messages_reactions", { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), form, "get_messages_reactions", null, null) })
     }
 
     fun getStickerCategories(): RemoteCall {
         val form = FormBody.Builder()
 
-        return RemoteCall("getstickerscat", getClient().sendPostTask2(form, "getstickerscat"))
+        return RemoteCall("getstickerscat", { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), form, "getstickerscat", null, null) })
     }
 
     /**
@@ -5206,7 +5206,7 @@ object ApiService {
 
         return RemoteCall(
             "Quiz_Get_Random_Category",
-            getClient().SendFormRequest(form, "Quiz_Get_Random_Category", QuizCatModel::class.java)
+            { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), form, "Quiz_Get_Random_Category", null, QuizCatModel::class.java) }
         )
     }
 
@@ -5217,7 +5217,7 @@ object ApiService {
 
         return RemoteCall(
             "PName",
-            getClient().SendFormRequest(form, "PName", ServerJson::class.java)
+            { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), form, "PName", null, ServerJson::class.java) }
         )
     }
 
@@ -5251,7 +5251,7 @@ object ApiService {
 
         return RemoteCall(
             "verify_confirmation_code",
-            getClient().SendFormRequest(form, "verify_confirmation_code", CheckNumberResponse::class.java)
+            { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), form, "verify_confirmation_code", null, CheckNumberResponse::class.java) }
         )
     }
 
@@ -5262,7 +5262,7 @@ object ApiService {
 
         return RemoteCall(
             "check_mobile",
-            getClient().SendFormRequest(form, "check_mobile", CheckNumberResponse::class.java)
+            { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), form, "check_mobile", null, CheckNumberResponse::class.java) }
         )
     }
 
@@ -5270,7 +5270,7 @@ object ApiService {
         val form = FormBody.Builder()
             .add("userid", UserSession.userId)
 
-        return RemoteCall("get_interest_categories", getClient().sendPostTask2(form, "get_interest_categories"))
+        return RemoteCall("get_interest_categories", { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), form, "get_interest_categories", null, null) })
     }
 
     /**
@@ -5284,7 +5284,7 @@ object ApiService {
 
         return RemoteCall(
             "Get_MiddleChanel_Messages",
-            getClient().sendPostTask2(form, "Get_MiddleChanel_Messages")
+            { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), form, "Get_MiddleChanel_Messages", null, null) }
         )
     }
 
@@ -5294,7 +5294,7 @@ object ApiService {
 
         return RemoteCall(
             "getstories",
-            getClient().SendFormRequest(form, "getstories", StoriesResponse::class.java)
+            { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), form, "getstories", null, StoriesResponse::class.java) }
         )
     }
 
@@ -5303,7 +5303,7 @@ object ApiService {
 
         return RemoteCall(
             "Quiz_Get_ReportedQuestions",
-            getClient().SendFormRequest(form, "Quiz_Get_ReportedQuestions", QuizReportedQuestionsModel::class.java)
+            { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), form, "Quiz_Get_ReportedQuestions", null, QuizReportedQuestionsModel::class.java) }
         )
     }
 
@@ -5317,7 +5317,7 @@ object ApiService {
 
         return RemoteCall(
             "PStatus",
-            getClient().SendFormRequest(form, "PStatus", ServerJson::class.java)
+            { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), form, "PStatus", null, ServerJson::class.java) }
         )
     }
 
@@ -5325,21 +5325,21 @@ object ApiService {
         val form = FormBody.Builder()
             .add("gameid", gameId ?: "")
 
-        return RemoteCall("Quiz_White_Flag", getClient().sendPostTask2(form, "Quiz_White_Flag"))
+        return RemoteCall("Quiz_White_Flag", { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), form, "Quiz_White_Flag", null, null) })
     }
 
     fun checkPost(postId: String?): RemoteCall {
         val form = FormBody.Builder()
             .add("postid", postId ?: "")
 
-        return RemoteCall("checkpost", getClient().sendPostTask2(form, "checkpost"))
+        return RemoteCall("checkpost", { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), form, "checkpost", null, null) })
     }
 
     fun getChannelManagersList(cid: String?): RemoteCall {
         val form = FormBody.Builder()
             .add("CID", cid ?: "")
 
-        return RemoteCall("chanel_ManagersList", getClient().sendPostTask2(form, "chanel_ManagersList"))
+        return RemoteCall("chanel_ManagersList", { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), form, "chanel_ManagersList", null, null) })
     }
 
     fun getMoreGroupMembers(groupId: String?, start: String?): RemoteCall {
@@ -5347,7 +5347,7 @@ object ApiService {
             .add("GID", groupId ?: "")
             .add("start", start ?: "")
 
-        return RemoteCall("get_moreGroupMembers", getClient().sendPostTask2(form, "get_moreGroupMembers"))
+        return RemoteCall("get_moreGroupMembers", { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), form, "get_moreGroupMembers", null, null) })
     }
 
     fun getStoryByLink(link: String?): RemoteCall {
@@ -5357,7 +5357,7 @@ object ApiService {
 
         return RemoteCall(
             "getstorybylink",
-            getClient().SendFormRequest(form, "getstorybylink", UserStoriesResponse::class.java)
+            { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), form, "getstorybylink", null, UserStoriesResponse::class.java) }
         )
     }
 
@@ -5368,7 +5368,7 @@ object ApiService {
 
         return RemoteCall(
             "Quiz_Get_Steps",
-            getClient().SendFormRequest(form, "Quiz_Get_Steps", QuizZoneInfo::class.java)
+            { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), form, "Quiz_Get_Steps", null, QuizZoneInfo::class.java) }
         )
     }
 
@@ -5379,7 +5379,7 @@ object ApiService {
 
         return RemoteCall(
             "PStatustext",
-            getClient().SendFormRequest(form, "PStatustext", ServerJson::class.java)
+            { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), form, "PStatustext", null, ServerJson::class.java) }
         )
     }
 
@@ -5392,7 +5392,7 @@ object ApiService {
         // Only the empty string triggers the fallback; a blank string such as " " is used as is.
         val baseUrl = if (url.isEmpty()) Public_Data.getServerDefaultUrl() else url
         return RemoteCall("Who_Are_You_v2",
-            getClient().SendFormRequest(form, "Who_Are_You_v2", BaseURLs::class.java, url = baseUrl))
+            { serverJsonFetch(getClient(), baseUrl, form, "Who_Are_You_v2", null, BaseURLs::class.java) })
     }
 
     /**
@@ -5401,9 +5401,8 @@ object ApiService {
     fun checkReportedComment(commentId: String?): RemoteCall {
         return RemoteCall(
             "Check_Reported_Comment",
-            getClient().sendPostTask2(FormBody.Builder().add("comment_id", commentId ?: "")
-            .add("myid", UserSession.userId),
-            "Check_Reported_Comment")
+            { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), FormBody.Builder().add("comment_id", commentId ?: "")
+            .add("myid", UserSession.userId), "Check_Reported_Comment", null, null) }
         )
     }
 
@@ -5417,7 +5416,7 @@ object ApiService {
 
         return RemoteCall(
             "getChangeLog",
-            getClient().SendFormRequest(form, "getChangeLog", ServerJson::class.java)
+            { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), form, "getChangeLog", null, ServerJson::class.java) }
         )
     }
 
@@ -5430,7 +5429,7 @@ object ApiService {
 
         return RemoteCall(
             "get_unread_count_messages_muc",
-            getClient().SendFormRequest(form, "get_unread_count_messages_muc", GroupUnreadResponse::class.java)
+            { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), form, "get_unread_count_messages_muc", null, GroupUnreadResponse::class.java) }
         )
     }
 
@@ -5439,7 +5438,7 @@ object ApiService {
 
         return RemoteCall(
             "GetStoryConfig",
-            getClient().SendFormRequest(form, "GetStoryConfig", StoryConfigResponse::class.java)
+            { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), form, "GetStoryConfig", null, StoryConfigResponse::class.java) }
         )
     }
 
@@ -5452,7 +5451,7 @@ object ApiService {
             .add("qid", Qid)
             .add("reason", type?.toString() ?: "")
 
-        return RemoteCall("Quiz_Questions_Report", getClient().sendPostTask2(form, "Quiz_Questions_Report"))
+        return RemoteCall("Quiz_Questions_Report", { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), form, "Quiz_Questions_Report", null, null) })
     }
 
     /**
@@ -6211,14 +6210,14 @@ object ApiService {
         val url = Public_Data.getServerDefaultUrl()
         // T is reified, so its class can be handed to the client for parsing the reply; this is
         // why the helper is inline.
-        return RemoteCall(tag) { client.post(url, formBody, tag, null, T::class.java) }
+        return RemoteCall(tag) { serverJsonFetch(client, url, formBody, tag, null, T::class.java) }
     }
 
     /** Posts [formBody] to the server under [tag] and returns the raw reply. */
     private inline fun postRaw(tag: String, formBody: FormBody.Builder): RemoteCall {
         val client = getClient()
         val url = Public_Data.getServerDefaultUrl()
-        return RemoteCall(tag) { client.post(url, formBody, tag, null) }
+        return RemoteCall(tag) { serverJsonFetch(client, url, formBody, tag, null, null) }
     }
 
     fun removeRequest(accepterId: String?): RemoteCall {
@@ -7552,7 +7551,7 @@ object ApiService {
             .add("values", values.orEmpty())
         val client = getClient()
         val url = Public_Data.serverDefaultUrl
-        return RemoteCall("reportlikes") { client.request(url, body, "reportlikes", null) }
+        return RemoteCall("reportlikes") { serverJsonFetch(client, url, body, "reportlikes", null, null) }
     }
 
     fun getQuizRanking(rankingRate: RankingRate): RemoteCall {
@@ -7562,7 +7561,7 @@ object ApiService {
         val client = getClient()
         val url = Public_Data.serverDefaultUrl
         return RemoteCall("Quiz_Get_Ranking") {
-            client.request(url, body, "Quiz_Get_Ranking", null, RankingData::class.java)
+            serverJsonFetch(client, url, body, "Quiz_Get_Ranking", null, RankingData::class.java)
         }
     }
 
@@ -7571,7 +7570,7 @@ object ApiService {
         val client = getClient()
         val url = Public_Data.serverDefaultUrl
         return RemoteCall("remove_medal") {
-            client.request(url, body, "remove_medal", null, ServerJson::class.java)
+            serverJsonFetch(client, url, body, "remove_medal", null, ServerJson::class.java)
         }
     }
 
@@ -7583,7 +7582,7 @@ object ApiService {
         val client = getClient()
         val url = Public_Data.serverDefaultUrl
         return RemoteCall("getgoldensku") {
-            client.request(url, body, "getgoldensku", null, GoldenPriceModel::class.java)
+            serverJsonFetch(client, url, body, "getgoldensku", null, GoldenPriceModel::class.java)
         }
     }
 
@@ -7591,14 +7590,14 @@ object ApiService {
         val body = FormBody.Builder().add("blockuserid", userid.orEmpty())
         val client = getClient()
         val url = Public_Data.serverDefaultUrl
-        return RemoteCall("blockforchatv2") { client.request(url, body, "blockforchatv2", null) }
+        return RemoteCall("blockforchatv2") { serverJsonFetch(client, url, body, "blockforchatv2", null, null) }
     }
 
     fun setOfflineStatus(): RemoteCall {
         val body = FormBody.Builder()
         val client = getClient()
         val url = Public_Data.serverDefaultUrl
-        return RemoteCall("set_offline_status") { client.request(url, body, "set_offline_status", null) }
+        return RemoteCall("set_offline_status") { serverJsonFetch(client, url, body, "set_offline_status", null, null) }
     }
 
     fun moreView(postid: String?, viewcount: String?): RemoteCall {
@@ -7607,7 +7606,7 @@ object ApiService {
             .add("viewcount", viewcount.orEmpty())
         val client = getClient()
         val url = Public_Data.serverDefaultUrl
-        return RemoteCall("moreview") { client.request(url, body, "moreview", null) }
+        return RemoteCall("moreview") { serverJsonFetch(client, url, body, "moreview", null, null) }
     }
 
     fun getSuspiciousUsersByType(count: Int, type: ReviewUserType): RemoteCall {
@@ -7628,7 +7627,7 @@ object ApiService {
         val client = getClient()
         val url = Public_Data.serverDefaultUrl
         // The chosen call name is used both as the RemoteCall label and as the request call name.
-        return RemoteCall(call) { client.request(url, body, call, null) }
+        return RemoteCall(call) { serverJsonFetch(client, url, body, call, null, null) }
     }
 
     fun getGroupLinkInfo(link: String?): RemoteCall {
@@ -7638,7 +7637,7 @@ object ApiService {
             .add("UserID", UserSession.userId)
         val client = getClient()
         val url = Public_Data.serverDefaultUrl
-        return RemoteCall("GLinkInfo") { client.request(url, body, "GLinkInfo", null) }
+        return RemoteCall("GLinkInfo") { serverJsonFetch(client, url, body, "GLinkInfo", null, null) }
     }
 
     fun groupRemoveAsFave(gid: String?): RemoteCall {
@@ -7646,7 +7645,7 @@ object ApiService {
         val client = getClient()
         val url = Public_Data.serverDefaultUrl
         return RemoteCall("group_remove_as_fave") {
-            client.request(url, body, "group_remove_as_fave", null, ServerJson::class.java)
+            serverJsonFetch(client, url, body, "group_remove_as_fave", null, ServerJson::class.java)
         }
     }
 
@@ -7659,7 +7658,7 @@ object ApiService {
             .add("message", message.orEmpty())
         val client = getClient()
         val url = Public_Data.serverDefaultUrl
-        return RemoteCall("chanel_support") { client.request(url, body, "chanel_support", null) }
+        return RemoteCall("chanel_support") { serverJsonFetch(client, url, body, "chanel_support", null, null) }
     }
 
     fun getPublicChannels(start: String?, catid: String?): RemoteCall {
@@ -7668,7 +7667,7 @@ object ApiService {
             .add("catid", catid.orEmpty())
         val client = getClient()
         val url = Public_Data.serverDefaultUrl
-        return RemoteCall("get_public_chanels") { client.request(url, body, "get_public_chanels", null) }
+        return RemoteCall("get_public_chanels") { serverJsonFetch(client, url, body, "get_public_chanels", null, null) }
     }
 
     fun addRequest(accepterid: String?): RemoteCall {
@@ -7676,7 +7675,7 @@ object ApiService {
         val client = getClient()
         val url = Public_Data.serverDefaultUrl
         return RemoteCall("addrequest") {
-            client.request(url, body, "addrequest", null, ServerJson::class.java)
+            serverJsonFetch(client, url, body, "addrequest", null, ServerJson::class.java)
         }
     }
 
@@ -7687,7 +7686,7 @@ object ApiService {
             .add("XMPP", if (AppSchedulers.isRoomJoined(gid)) gid.orEmpty() else "")
         val client = getClient()
         val url = Public_Data.serverDefaultUrl
-        return RemoteCall("GCreateLink") { client.request(url, body, "GCreateLink", null) }
+        return RemoteCall("GCreateLink") { serverJsonFetch(client, url, body, "GCreateLink", null, null) }
     }
 
     fun getProfileVisitors(type: String?, limit: String?, search: String?): RemoteCall {
@@ -7697,7 +7696,7 @@ object ApiService {
             .add("search", search.orEmpty())
         val client = getClient()
         val url = Public_Data.serverDefaultUrl
-        return RemoteCall("getprofilevisitors") { client.request(url, body, "getprofilevisitors", null) }
+        return RemoteCall("getprofilevisitors") { serverJsonFetch(client, url, body, "getprofilevisitors", null, null) }
     }
 
     fun addUserInterests(categoryId: List<*>): RemoteCall {
@@ -7705,7 +7704,7 @@ object ApiService {
             .add("interest_ids", GsonHolder.gson.toJson(categoryId))
         val client = getClient()
         val url = Public_Data.serverDefaultUrl
-        return RemoteCall("add_user_interests") { client.request(url, body, "add_user_interests", null) }
+        return RemoteCall("add_user_interests") { serverJsonFetch(client, url, body, "add_user_interests", null, null) }
     }
 
     fun setProfileStudy(grade: String?, study: String?): RemoteCall {
@@ -7716,7 +7715,7 @@ object ApiService {
         val client = getClient()
         val url = Public_Data.serverDefaultUrl
         return RemoteCall("setprofilestudy") {
-            client.request(url, body, "setprofilestudy", null, ServerJson::class.java)
+            serverJsonFetch(client, url, body, "setprofilestudy", null, ServerJson::class.java)
         }
     }
 
@@ -7738,7 +7737,7 @@ object ApiService {
             .add("search", search.orEmpty())
         val client = getClient()
         val url = Public_Data.serverDefaultUrl
-        return RemoteCall("get_reaction_users") { client.request(url, body, "get_reaction_users", null) }
+        return RemoteCall("get_reaction_users") { serverJsonFetch(client, url, body, "get_reaction_users", null, null) }
     }
 
     fun getGroupManagers(gid: String?): RemoteCall {
@@ -7749,7 +7748,7 @@ object ApiService {
             .add("GID", gid.orEmpty())
         val client = getClient()
         val url = Public_Data.serverDefaultUrl
-        return RemoteCall("GManagersList") { client.request(url, body, "GManagersList", null) }
+        return RemoteCall("GManagersList") { serverJsonFetch(client, url, body, "GManagersList", null, null) }
     }
 
     fun getUserFriends(userid: String?, type: String?, limit: String?, search: String?): RemoteCall {
@@ -7761,7 +7760,7 @@ object ApiService {
             .add("search", search.orEmpty())
         val client = getClient()
         val url = Public_Data.serverDefaultUrl
-        return RemoteCall("getuserfriends") { client.request(url, body, "getuserfriends", null) }
+        return RemoteCall("getuserfriends") { serverJsonFetch(client, url, body, "getuserfriends", null, null) }
     }
 
     fun sendTicketMessageV2(text: String?, id: String?, mediaurl: String?): RemoteCall {
@@ -7791,7 +7790,7 @@ object ApiService {
             .add("MediaUrl", mediaurl.orEmpty())
         val client = getClient()
         val url = Public_Data.serverDefaultUrl
-        return RemoteCall("sendticketmessage_v2") { client.request(url, body, "sendticketmessage_v2", null) }
+        return RemoteCall("sendticketmessage_v2") { serverJsonFetch(client, url, body, "sendticketmessage_v2", null, null) }
     }
 
     fun getGroupInfo(gid: String?): RemoteCall {
@@ -7800,7 +7799,7 @@ object ApiService {
         val client = getClient()
         val url = Public_Data.serverDefaultUrl
         return RemoteCall("get_group_info") {
-            client.request(url, body, "get_group_info", null, ServerJson::class.java)
+            serverJsonFetch(client, url, body, "get_group_info", null, ServerJson::class.java)
         }
     }
 
@@ -7809,7 +7808,7 @@ object ApiService {
             .add("ID", id.orEmpty())
         val client = getClient()
         val url = Public_Data.serverDefaultUrl
-        return RemoteCall("DeletePost") { client.request(url, body, "DeletePost", null) }
+        return RemoteCall("DeletePost") { serverJsonFetch(client, url, body, "DeletePost", null, null) }
     }
 
     fun checkStatus(): RemoteCall {
@@ -7820,7 +7819,7 @@ object ApiService {
         // check is the only request here that passes ClientProvider.checkExtra() as the fourth
         // argument. Every other request passes null.
         val requestUrl = if (url.isNullOrEmpty()) Public_Data.serverDefaultUrl else url
-        return RemoteCall("check") { client.request(requestUrl, body, "check", extra) }
+        return RemoteCall("check") { serverJsonFetch(client, requestUrl, body, "check", extra, null) }
     }
 
     fun addProfileGalleryPicture(mediaURL: String?): RemoteCall {
@@ -7829,7 +7828,7 @@ object ApiService {
         val client = getClient()
         val url = Public_Data.serverDefaultUrl
         return RemoteCall("add_profile_gallery_picture") {
-            client.request(url, body, "add_profile_gallery_picture", null)
+            serverJsonFetch(client, url, body, "add_profile_gallery_picture", null, null)
         }
     }
 
@@ -7865,7 +7864,7 @@ object ApiService {
         val client = ClientProvider.searchClient()
         // If hostUrl is null or empty, the request falls back to the default server URL.
         val url = if (hostUrl.isNullOrEmpty()) Public_Data.serverDefaultUrl else hostUrl
-        return RemoteCall("search_location") { client.request(url, reqBuilder, "search_location", null) }
+        return RemoteCall("search_location") { serverJsonFetch(client, url, reqBuilder, "search_location", null, null) }
     }
 
     fun blockUser(
@@ -7878,7 +7877,7 @@ object ApiService {
         val client = getClient()
         val url = Public_Data.serverDefaultUrl
         return RemoteCall("blockuser") {
-            client.request(url, body, "blockuser", null, ServerJson::class.java)
+            serverJsonFetch(client, url, body, "blockuser", null, ServerJson::class.java)
         }
     }
 
@@ -7889,7 +7888,7 @@ object ApiService {
         val client = getClient()
         val url = Public_Data.serverDefaultUrl
         return RemoteCall("block_user_for_bio") {
-            client.request(url, body, "block_user_for_bio", null, ServerJson::class.java)
+            serverJsonFetch(client, url, body, "block_user_for_bio", null, ServerJson::class.java)
         }
     }
 
@@ -7899,7 +7898,7 @@ object ApiService {
             .add("status", status.orEmpty())
         val client = getClient()
         val url = Public_Data.serverDefaultUrl
-        return RemoteCall("setmessagestatus") { client.request(url, body, "setmessagestatus", null) }
+        return RemoteCall("setmessagestatus") { serverJsonFetch(client, url, body, "setmessagestatus", null, null) }
     }
 
     /**
@@ -7911,7 +7910,7 @@ object ApiService {
         val client = getClient()
         val url = Public_Data.serverDefaultUrl
         return RemoteCall("search_city") {
-            client.request(url, body, "search_city", null, CityResponse::class.java)
+            serverJsonFetch(client, url, body, "search_city", null, CityResponse::class.java)
         }
     }
 
@@ -7924,7 +7923,7 @@ object ApiService {
             .add("CMembers", member.orEmpty())
         val client = getClient()
         val url = Public_Data.serverDefaultUrl
-        return RemoteCall("chanel_invite") { client.request(url, body, "chanel_invite", null) }
+        return RemoteCall("chanel_invite") { serverJsonFetch(client, url, body, "chanel_invite", null, null) }
     }
 
     /**
@@ -7938,7 +7937,7 @@ object ApiService {
         val client = getClient()
         val url = Public_Data.serverDefaultUrl
         return RemoteCall("search_on_channel") {
-            client.request(url, body, "search_on_channel", null, SearchChannelResponse::class.java)
+            serverJsonFetch(client, url, body, "search_on_channel", null, SearchChannelResponse::class.java)
         }
     }
 
@@ -7950,7 +7949,7 @@ object ApiService {
         }
         val client = getClient()
         val url = Public_Data.serverDefaultUrl
-        return RemoteCall("deletestories") { client.request(url, body, "deletestories", null) }
+        return RemoteCall("deletestories") { serverJsonFetch(client, url, body, "deletestories", null, null) }
     }
 
     fun addEmojiToSticker(
@@ -7965,7 +7964,7 @@ object ApiService {
             .add("user_id", UserSession.userId)
         val client = getClient()
         val url = Public_Data.serverDefaultUrl
-        return RemoteCall("add_emoji_to_sticker") { client.request(url, body, "add_emoji_to_sticker", null) }
+        return RemoteCall("add_emoji_to_sticker") { serverJsonFetch(client, url, body, "add_emoji_to_sticker", null, null) }
     }
 
     fun deleteGroup(gid: String?, id: String?): RemoteCall {
@@ -7976,7 +7975,7 @@ object ApiService {
         val client = getClient()
         val url = Public_Data.serverDefaultUrl
         return RemoteCall("deletegroup") {
-            client.request(url, body, "deletegroup", null, ServerJson::class.java)
+            serverJsonFetch(client, url, body, "deletegroup", null, ServerJson::class.java)
         }
     }
 
@@ -7991,7 +7990,7 @@ object ApiService {
         val client = getClient()
         val url = Public_Data.serverDefaultUrl
         return RemoteCall("highlightstory") {
-            client.request(url, body, "highlightstory", null, ServerJson::class.java)
+            serverJsonFetch(client, url, body, "highlightstory", null, ServerJson::class.java)
         }
     }
 
@@ -8001,7 +8000,7 @@ object ApiService {
         val client = getClient()
         val url = Public_Data.serverDefaultUrl
         return RemoteCall("gettopstories") {
-            client.request(url, body, "gettopstories", null, UserStoriesResponse::class.java)
+            serverJsonFetch(client, url, body, "gettopstories", null, UserStoriesResponse::class.java)
         }
     }
 
@@ -8011,7 +8010,7 @@ object ApiService {
             .add("FromAlarmReceiver", fromAlarm.toString())
         val client = getClient()
         val url = Public_Data.serverDefaultUrl
-        return RemoteCall("deliverpv") { client.request(url, body, "deliverpv", null) }
+        return RemoteCall("deliverpv") { serverJsonFetch(client, url, body, "deliverpv", null, null) }
     }
 
     /**
@@ -8025,7 +8024,7 @@ object ApiService {
             .add("story_id", call.orEmpty())
         val client = getClient()
         val url = Public_Data.serverDefaultUrl
-        return RemoteCall("searchstoryviewers") { client.request(url, body, "searchstoryviewers", null) }
+        return RemoteCall("searchstoryviewers") { serverJsonFetch(client, url, body, "searchstoryviewers", null, null) }
     }
 
     /**
@@ -8039,7 +8038,7 @@ object ApiService {
             .add("start", call.orEmpty())
         val client = getClient()
         val url = Public_Data.serverDefaultUrl
-        return RemoteCall("searchgroup") { client.request(url, body, "searchgroup", null) }
+        return RemoteCall("searchgroup") { serverJsonFetch(client, url, body, "searchgroup", null, null) }
     }
 
     /**
@@ -8053,14 +8052,14 @@ object ApiService {
             .add("start", te.orEmpty())
         val client = getClient()
         val url = Public_Data.serverDefaultUrl
-        return RemoteCall("chanel_search") { client.request(url, body, "chanel_search", null) }
+        return RemoteCall("chanel_search") { serverJsonFetch(client, url, body, "chanel_search", null, null) }
     }
 
     fun drawLuckyWheel(): RemoteCall {
         val body = FormBody.Builder()
         val client = getClient()
         val url = Public_Data.serverDefaultUrl
-        return RemoteCall("drawluckywheel") { client.request(url, body, "drawluckywheel", null) }
+        return RemoteCall("drawluckywheel") { serverJsonFetch(client, url, body, "drawluckywheel", null, null) }
     }
 
     fun getPGroups(start: String?, catId: String?): RemoteCall {
@@ -8069,14 +8068,14 @@ object ApiService {
             .add("catid", catId.orEmpty())
         val client = getClient()
         val url = Public_Data.serverDefaultUrl
-        return RemoteCall("getPgroups") { client.request(url, body, "getPgroups", null) }
+        return RemoteCall("getPgroups") { serverJsonFetch(client, url, body, "getPgroups", null, null) }
     }
 
     fun deleteSinglePvMessage(id: String?): RemoteCall {
         val body = FormBody.Builder().add("MID", id.orEmpty())
         val client = getClient()
         val url = Public_Data.serverDefaultUrl
-        return RemoteCall("DeleteSinglePVMessage") { client.request(url, body, "DeleteSinglePVMessage", null) }
+        return RemoteCall("DeleteSinglePVMessage") { serverJsonFetch(client, url, body, "DeleteSinglePVMessage", null, null) }
     }
 
     fun getSharingInfo(): RemoteCall {
@@ -8084,7 +8083,7 @@ object ApiService {
             .add("username", UserSession.userName)
         val client = getClient()
         val url = Public_Data.serverDefaultUrl
-        return RemoteCall("Get_Sharing_Info") { client.request(url, body, "Get_Sharing_Info", null) }
+        return RemoteCall("Get_Sharing_Info") { serverJsonFetch(client, url, body, "Get_Sharing_Info", null, null) }
     }
 
     fun getUsersInfo(userIds: String?): RemoteCall {
@@ -8092,7 +8091,7 @@ object ApiService {
             .add("ids", userIds.orEmpty())
         val client = getClient()
         val url = Public_Data.serverDefaultUrl
-        return RemoteCall("getusersinfo") { client.request(url, body, "getusersinfo", null) }
+        return RemoteCall("getusersinfo") { serverJsonFetch(client, url, body, "getusersinfo", null, null) }
     }
 
     fun loadDeferredWithCount(first: String?, count: Int?, second: String?): RemoteCall {
@@ -8132,7 +8131,7 @@ object ApiService {
         val client = getClient()
         val serverUrl = Public_Data.getServerDefaultUrl()
         return RemoteCall("Set_Poll_Vote") {
-            client.post(serverUrl, params, "Set_Poll_Vote", null)
+            serverJsonFetch(client, serverUrl, params, "Set_Poll_Vote", null, null)
         }
     }
 
@@ -8142,7 +8141,7 @@ object ApiService {
         val client = getClient()
         val serverUrl = Public_Data.getServerDefaultUrl()
         return RemoteCall("block_user_for_education") {
-            client.post(serverUrl, params, "block_user_for_education", null, ServerJson::class.java)
+            serverJsonFetch(client, serverUrl, params, "block_user_for_education", null, ServerJson::class.java)
         }
     }
 
@@ -8164,7 +8163,7 @@ object ApiService {
         val client = getClient()
         val serverUrl = Public_Data.getServerDefaultUrl()
         return RemoteCall("chanel_edit_v2") {
-            client.post(serverUrl, params, "chanel_edit_v2", null)
+            serverJsonFetch(client, serverUrl, params, "chanel_edit_v2", null, null)
         }
     }
 
@@ -8177,7 +8176,7 @@ object ApiService {
         val client = getClient()
         val serverUrl = Public_Data.getServerDefaultUrl()
         return RemoteCall("Get_Group_Media") {
-            client.post(serverUrl, params, "Get_Group_Media", null)
+            serverJsonFetch(client, serverUrl, params, "Get_Group_Media", null, null)
         }
 
     }
@@ -8190,7 +8189,7 @@ object ApiService {
         val client = getClient()
         val serverUrl = Public_Data.getServerDefaultUrl()
         return RemoteCall("get_bad_score_posts_count") {
-            client.post(serverUrl, params, "get_bad_score_posts_count", null)
+            serverJsonFetch(client, serverUrl, params, "get_bad_score_posts_count", null, null)
         }
 
     }
@@ -8202,7 +8201,7 @@ object ApiService {
         val client = getClient()
         val serverUrl = Public_Data.getServerDefaultUrl()
         return RemoteCall("InviteToGroup") {
-            client.post(serverUrl, params, "InviteToGroup", null)
+            serverJsonFetch(client, serverUrl, params, "InviteToGroup", null, null)
         }
     }
 
@@ -8214,7 +8213,7 @@ object ApiService {
         val client = getClient()
         val serverUrl = Public_Data.getServerDefaultUrl()
         return RemoteCall("searchtag") {
-            client.post(serverUrl, params, "searchtag", null)
+            serverJsonFetch(client, serverUrl, params, "searchtag", null, null)
         }
     }
 
@@ -8225,7 +8224,7 @@ object ApiService {
         val client = getClient()
         val serverUrl = Public_Data.getServerDefaultUrl()
         return RemoteCall("admindoprivatestory") {
-            client.post(serverUrl, params, "admindoprivatestory", null)
+            serverJsonFetch(client, serverUrl, params, "admindoprivatestory", null, null)
         }
     }
 
@@ -8235,7 +8234,7 @@ object ApiService {
         val client = getClient()
         val serverUrl = Public_Data.getServerDefaultUrl()
         return RemoteCall("block_user_for_name") {
-            client.post(serverUrl, params, "block_user_for_name", null, ServerJson::class.java)
+            serverJsonFetch(client, serverUrl, params, "block_user_for_name", null, ServerJson::class.java)
         }
     }
 
@@ -8260,7 +8259,7 @@ object ApiService {
         val client = getClient()
         val serverUrl = Public_Data.getServerDefaultUrl()
         return RemoteCall("Edit_Channel_Message") {
-            client.post(serverUrl, params, "Edit_Channel_Message", null, ServerJson::class.java)
+            serverJsonFetch(client, serverUrl, params, "Edit_Channel_Message", null, ServerJson::class.java)
         }
     }
 
@@ -8270,7 +8269,7 @@ object ApiService {
         val client = getClient()
         val serverUrl = Public_Data.getServerDefaultUrl()
         return RemoteCall("getgroupnames") {
-            client.post(serverUrl, params, "getgroupnames", null)
+            serverJsonFetch(client, serverUrl, params, "getgroupnames", null, null)
         }
     }
 
@@ -8282,10 +8281,7 @@ object ApiService {
         val client = getClient()
         val serverUrl = Public_Data.getServerDefaultUrl()
         return RemoteCall("get_reported_channels_message") {
-            client.post(
-                serverUrl, params, "get_reported_channels_message",
-                null, ReportResponseGroupModel::class.java
-            )
+            serverJsonFetch(client, serverUrl, params, "get_reported_channels_message", null, ReportResponseGroupModel::class.java)
         }
     }
 
@@ -8296,7 +8292,7 @@ object ApiService {
         val client = getClient()
         val serverUrl = Public_Data.getServerDefaultUrl()
         return RemoteCall("chanel_join") {
-            client.post(serverUrl, params, "chanel_join", null, ServerJson::class.java)
+            serverJsonFetch(client, serverUrl, params, "chanel_join", null, ServerJson::class.java)
         }
     }
 
@@ -8309,7 +8305,7 @@ object ApiService {
         val client = getClient()
         val serverUrl = Public_Data.getServerDefaultUrl()
         return RemoteCall("searchuser") {
-            client.post(serverUrl, params, "searchuser", null)
+            serverJsonFetch(client, serverUrl, params, "searchuser", null, null)
         }
     }
 
@@ -8322,7 +8318,7 @@ object ApiService {
         val client = getClient()
         val serverUrl = Public_Data.getServerDefaultUrl()
         return RemoteCall("seenstories") {
-            client.post(serverUrl, params, "seenstories", null)
+            serverJsonFetch(client, serverUrl, params, "seenstories", null, null)
         }
     }
 
@@ -8332,7 +8328,7 @@ object ApiService {
         val client = getClient()
         val serverUrl = Public_Data.getServerDefaultUrl()
         return RemoteCall("block_user_for_work") {
-            client.post(serverUrl, params, "block_user_for_work", null, ServerJson::class.java)
+            serverJsonFetch(client, serverUrl, params, "block_user_for_work", null, ServerJson::class.java)
         }
     }
 
@@ -8352,7 +8348,7 @@ object ApiService {
         val client = getClient()
         val serverUrl = Public_Data.getServerDefaultUrl()
         return RemoteCall("EGroups_v2") {
-            client.post(serverUrl, params, "EGroups_v2", null, ServerJson::class.java)
+            serverJsonFetch(client, serverUrl, params, "EGroups_v2", null, ServerJson::class.java)
         }
     }
 
@@ -8361,7 +8357,7 @@ object ApiService {
         val client = getClient()
         val serverUrl = Public_Data.getServerDefaultUrl()
         return RemoteCall("getgroupscat") {
-            client.post(serverUrl, params, "getgroupscat", null)
+            serverJsonFetch(client, serverUrl, params, "getgroupscat", null, null)
         }
     }
 
@@ -8373,10 +8369,7 @@ object ApiService {
         val client = getClient()
         val serverUrl = Public_Data.getServerDefaultUrl()
         return RemoteCall("get_reported_groups_message") {
-            client.post(
-                serverUrl, params, "get_reported_groups_message",
-                null, ReportResponseGroupModel::class.java
-            )
+            serverJsonFetch(client, serverUrl, params, "get_reported_groups_message", null, ReportResponseGroupModel::class.java)
         }
     }
 
@@ -8391,7 +8384,7 @@ object ApiService {
         val client = getClient()
         val serverUrl = Public_Data.getServerDefaultUrl()
         return RemoteCall("JoinToGroup") {
-            client.post(serverUrl, params, "JoinToGroup", null, ServerJson::class.java)
+            serverJsonFetch(client, serverUrl, params, "JoinToGroup", null, ServerJson::class.java)
         }
     }
 
@@ -8401,7 +8394,7 @@ object ApiService {
         val client = getClient()
         val serverUrl = Public_Data.getServerDefaultUrl()
         return RemoteCall("confirm_posts") {
-            client.post(serverUrl, params, "confirm_posts", null)
+            serverJsonFetch(client, serverUrl, params, "confirm_posts", null, null)
         }
     }
 
@@ -8413,7 +8406,7 @@ object ApiService {
         val client = getClient()
         val serverUrl = Public_Data.getServerDefaultUrl()
         return RemoteCall("setstatus") {
-            client.post(serverUrl, params, "setstatus", null)
+            serverJsonFetch(client, serverUrl, params, "setstatus", null, null)
         }
     }
 
@@ -8425,7 +8418,7 @@ object ApiService {
         val client = getClient()
         val serverUrl = Public_Data.getServerDefaultUrl()
         return RemoteCall("buy_emoji") {
-            client.post(serverUrl, params, "buy_emoji", null)
+            serverJsonFetch(client, serverUrl, params, "buy_emoji", null, null)
         }
     }
 
@@ -8450,7 +8443,7 @@ object ApiService {
         val client = getClient()
         val serverUrl = Public_Data.getServerDefaultUrl()
         return RemoteCall("edit-group-message") {
-            client.post(serverUrl, params, "edit-group-message", null, ServerJson::class.java)
+            serverJsonFetch(client, serverUrl, params, "edit-group-message", null, ServerJson::class.java)
         }
     }
 
@@ -8477,7 +8470,7 @@ object ApiService {
             serverUrl = Public_Data.getServerDefaultUrl()
         }
         return RemoteCall("getGmessages") {
-            client.post(serverUrl, params, "getGmessages", null)
+            serverJsonFetch(client, serverUrl, params, "getGmessages", null, null)
         }
     }
 
@@ -8494,7 +8487,7 @@ object ApiService {
         val client = getClient()
         val serverUrl = Public_Data.getServerDefaultUrl()
         return RemoteCall("get_reported_comments") {
-            client.post(serverUrl, params, "get_reported_comments", null)
+            serverJsonFetch(client, serverUrl, params, "get_reported_comments", null, null)
         }
     }
 
@@ -8512,7 +8505,7 @@ object ApiService {
         val client = getClient()
         val serverUrl = Public_Data.getServerDefaultUrl()
         return RemoteCall("chanel_Left") {
-            client.post(serverUrl, params, "chanel_Left", null)
+            serverJsonFetch(client, serverUrl, params, "chanel_Left", null, null)
         }
     }
 
@@ -8527,10 +8520,7 @@ object ApiService {
         val client = getClient()
         val serverUrl = Public_Data.getServerDefaultUrl()
         return RemoteCall("Get_Chanel_Messages_ByID") {
-            client.post(
-                serverUrl, params, "Get_Chanel_Messages_ByID",
-                null, ChannelMessageResponse::class.java
-            )
+            serverJsonFetch(client, serverUrl, params, "Get_Chanel_Messages_ByID", null, ChannelMessageResponse::class.java)
         }
     }
 
@@ -8574,7 +8564,7 @@ object ApiService {
         val client = getClient()
         val serverUrl = Public_Data.getServerDefaultUrl()
         return RemoteCall("setstories") {
-            client.post(serverUrl, params, "setstories", null, ServerJson::class.java)
+            serverJsonFetch(client, serverUrl, params, "setstories", null, ServerJson::class.java)
         }
     }
 
@@ -8587,7 +8577,7 @@ object ApiService {
         val client = getClient()
         val serverUrl = Public_Data.getServerDefaultUrl()
         return RemoteCall("goldenuserv2") {
-            client.post(serverUrl, params, "goldenuserv2", null)
+            serverJsonFetch(client, serverUrl, params, "goldenuserv2", null, null)
         }
     }
 
@@ -8609,7 +8599,7 @@ object ApiService {
         val client = getClient()
         val serverUrl = Public_Data.getServerDefaultUrl()
         return RemoteCall("EditMessage") {
-            client.post(serverUrl, params, "EditMessage", null)
+            serverJsonFetch(client, serverUrl, params, "EditMessage", null, null)
         }
     }
 
@@ -8618,7 +8608,7 @@ object ApiService {
         val client = getClient()
         val serverUrl = Public_Data.getServerDefaultUrl()
         return RemoteCall("get_groups_report") {
-            client.post(serverUrl, params, "get_groups_report", null)
+            serverJsonFetch(client, serverUrl, params, "get_groups_report", null, null)
         }
     }
 
@@ -8627,7 +8617,7 @@ object ApiService {
         val client = getClient()
         val serverUrl = Public_Data.getServerDefaultUrl()
         return RemoteCall("Get_Reported_Hashtags") {
-            client.post(serverUrl, params, "Get_Reported_Hashtags", null)
+            serverJsonFetch(client, serverUrl, params, "Get_Reported_Hashtags", null, null)
         }
     }
 
@@ -8706,7 +8696,7 @@ object ApiService {
         val client = getClient()
         val serverUrl = Public_Data.getServerDefaultUrl()
         return RemoteCall("send_message_to_chanel_v2") {
-            client.post(serverUrl, params, "send_message_to_chanel_v2", null)
+            serverJsonFetch(client, serverUrl, params, "send_message_to_chanel_v2", null, null)
         }
     }
 
@@ -8718,7 +8708,7 @@ object ApiService {
         val client = getClient()
         val serverUrl = Public_Data.getServerDefaultUrl()
         return RemoteCall("setstoryblocklist") {
-            client.post(serverUrl, params, "setstoryblocklist", null)
+            serverJsonFetch(client, serverUrl, params, "setstoryblocklist", null, null)
         }
     }
 
@@ -8729,7 +8719,7 @@ object ApiService {
         val client = getClient()
         val serverUrl = Public_Data.getServerDefaultUrl()
         return RemoteCall("buy_medal") {
-            client.post(serverUrl, params, "buy_medal", null)
+            serverJsonFetch(client, serverUrl, params, "buy_medal", null, null)
         }
     }
 
@@ -8739,7 +8729,7 @@ object ApiService {
         val client = getClient()
         val serverUrl = Public_Data.getServerDefaultUrl()
         return RemoteCall("Enable_XMPP") {
-            client.post(serverUrl, params, "Enable_XMPP", null)
+            serverJsonFetch(client, serverUrl, params, "Enable_XMPP", null, null)
         }
     }
 
@@ -8752,7 +8742,7 @@ object ApiService {
         // sendRequest in every method here. Keep the two in step when renaming.
         return RemoteCall(
             "gethashtagmessages",
-            getClient().sendRequest(Public_Data.getServerDefaultUrl(), params, "gethashtagmessages",)
+            { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), params, "gethashtagmessages", null, null) }
         )
     }
 
@@ -8769,7 +8759,7 @@ object ApiService {
             params.add("developer", "1")
         return RemoteCall(
             "get_reported_profile",
-            getClient().sendRequest(Public_Data.getServerDefaultUrl(), params, "get_reported_profile")
+            { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), params, "get_reported_profile", null, null) }
         )
     }
 
@@ -8783,7 +8773,7 @@ object ApiService {
             .add("password", password)
         return RemoteCall(
             "login",
-            getClient().sendRequest(Public_Data.getServerDefaultUrl(), params, "login")
+            { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), params, "login", null, null) }
         )
     }
 
@@ -8799,7 +8789,7 @@ object ApiService {
             .add("message", "${Application.getContext().getString(ir.melvono.baham.R.string.allusers)}")
         return RemoteCall(
             "ChatRequest",
-            getClient().sendRequest(Public_Data.getServerDefaultUrl(), params, "ChatRequest",)
+            { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), params, "ChatRequest", null, null) }
         )
     }
 
@@ -8810,7 +8800,7 @@ object ApiService {
             .add("TicketID", ticketId ?: "")
         return RemoteCall(
             "set_ticket_to_technical",
-            getClient().sendRequest(Public_Data.getServerDefaultUrl(), params, "set_ticket_to_technical")
+            { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), params, "set_ticket_to_technical", null, null) }
         )
     }
 
@@ -8821,7 +8811,7 @@ object ApiService {
             .add("txt", "${Application.getContext().getString(ir.melvono.baham.R.string.txt_buy)}")
         return RemoteCall(
             "buysticker",
-            getClient().sendRequest(Public_Data.getServerDefaultUrl(), params, "buysticker")
+            { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), params, "buysticker", null, null) }
         )
     }
 
@@ -8842,7 +8832,7 @@ object ApiService {
         }
         return RemoteCall(
             "extra_in_chatting",
-            getClient().sendRequest(Public_Data.getServerDefaultUrl(), params, "extra_in_chatting")
+            { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), params, "extra_in_chatting", null, null) }
         )
     }
 
@@ -8851,7 +8841,7 @@ object ApiService {
             .add("start", start ?: "")
         return RemoteCall(
             "gettophashtags",
-            getClient().sendRequest(Public_Data.getServerDefaultUrl(), params, "gettophashtags")
+            { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), params, "gettophashtags", null, null) }
         )
     }
 
@@ -8863,7 +8853,7 @@ object ApiService {
             .add("limit", "$limit")
         return RemoteCall(
             "getreportedstories",
-            getClient().sendRequest(Public_Data.getServerDefaultUrl(), params, "getreportedstories", UserStoriesResponse::class.java)
+            { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), params, "getreportedstories", null, UserStoriesResponse::class.java) }
         )
     }
 
@@ -8873,7 +8863,7 @@ object ApiService {
             .add("password", password ?: "")
         return RemoteCall(
             "login",
-            getClient().sendRequest(Public_Data.getServerDefaultUrl(), params, "login")
+            { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), params, "login", null, null) }
         )
     }
 
@@ -8911,7 +8901,7 @@ object ApiService {
         AnalyticsLogger.reportRevenue(EventToken.Success_Payment, token, amount!!, sku)
         return RemoteCall(
             "addcoinsv3",
-            getClient().sendRequest(Public_Data.getServerDefaultUrl(), params, "addcoinsv3", ServerJson::class.java)
+            { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), params, "addcoinsv3", null, ServerJson::class.java) }
         )
     }
 
@@ -8920,7 +8910,7 @@ object ApiService {
         val params = FormBody.Builder()
         return RemoteCall(
             "Get_Suggested_Apps",
-            getClient().sendRequest(Public_Data.getServerDefaultUrl(), params, "Get_Suggested_Apps", ResponseModel::class.java)
+            { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), params, "Get_Suggested_Apps", null, ResponseModel::class.java) }
         )
     }
 
@@ -8930,7 +8920,7 @@ object ApiService {
             .add("Status", status ?: "")
         return RemoteCall(
             "eventstatus",
-            getClient().sendRequest(Public_Data.getServerDefaultUrl(), params, "eventstatus",)
+            { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), params, "eventstatus", null, null) }
         )
     }
 
@@ -8941,7 +8931,7 @@ object ApiService {
             .add("username", username ?: "")
         return RemoteCall(
             "Fix_Payment_Problems",
-            getClient().sendRequest(Public_Data.getServerDefaultUrl(), params, "Fix_Payment_Problems",)
+            { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), params, "Fix_Payment_Problems", null, null) }
         )
     }
 
@@ -8950,7 +8940,7 @@ object ApiService {
             .add("user_id", userId ?: "")
         return RemoteCall(
             "gethighlights",
-            getClient().sendRequest(Public_Data.getServerDefaultUrl(), params, "gethighlights", UserStoriesResponse::class.java)
+            { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), params, "gethighlights", null, UserStoriesResponse::class.java) }
         )
     }
 
@@ -8959,7 +8949,7 @@ object ApiService {
             .add("type", type ?: "")
         return RemoteCall(
             "Get_Reporting_Reasons",
-            getClient().sendRequest(Public_Data.getServerDefaultUrl(), params, "Get_Reporting_Reasons")
+            { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), params, "Get_Reporting_Reasons", null, null) }
         )
     }
 
@@ -8976,7 +8966,7 @@ object ApiService {
         }
         return RemoteCall(
             "login",
-            getClient().sendRequest(Public_Data.getServerDefaultUrl(), params, "login")
+            { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), params, "login", null, null) }
         )
     }
 
@@ -9002,7 +8992,7 @@ object ApiService {
             .add("RCommentID", rCommentId ?: "")
             .add("RCommentMessage", rCommentMessage ?: "")
             .add("replyUID", replyUid ?: "")
-        return RemoteCall("sendcomment", getClient().sendRequest(Public_Data.getServerDefaultUrl(),params,"sendcomment"))
+        return RemoteCall("sendcomment", { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), params, "sendcomment", null, null) })
     }
 
     /**
@@ -9030,7 +9020,7 @@ object ApiService {
             .add("verificationCode", verificationCode ?: "")
         return RemoteCall(
             "signup",
-            getClient().sendRequest(Public_Data.getServerDefaultUrl(), params, "signup",)
+            { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), params, "signup", null, null) }
         )
     }
 
@@ -9040,7 +9030,7 @@ object ApiService {
             .add("Status", status ?: "")
         return RemoteCall(
             "otherpostevent",
-            getClient().sendRequest(Public_Data.getServerDefaultUrl(), params, "otherpostevent")
+            { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), params, "otherpostevent", null, null) }
         )
     }
 
@@ -9049,7 +9039,7 @@ object ApiService {
      */
     fun getAccelerators(): RemoteCall {
         val params = FormBody.Builder()
-        return RemoteCall("Get_Accelerators", getClient().sendRequest(Public_Data.getServerDefaultUrl(),params,"Get_Accelerators",TheAccelerator::class.java))
+        return RemoteCall("Get_Accelerators", { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), params, "Get_Accelerators", null, TheAccelerator::class.java) })
     }
 
     /**
@@ -9061,12 +9051,7 @@ object ApiService {
             .add("CID", channelId ?: "")
         return RemoteCall(
             "get_Lastchanels_messages",
-            getClient().sendRequest(
-                Public_Data.getServerDefaultUrl(),
-                params,
-                "get_Lastchanels_messages",
-                ChannelMessageResponse::class.java
-            )
+            { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), params, "get_Lastchanels_messages", null, ChannelMessageResponse::class.java) }
         )
     }
 
@@ -9078,8 +9063,7 @@ object ApiService {
             .add("username", UserSession.userName)
             .add("service", service.toString())
 
-        return RemoteCall("Get_Service_Price", getClient().sendRequest(Public_Data.getServerDefaultUrl(),params,"Get_Service_Price",
-            PaymentService::class.java))
+        return RemoteCall("Get_Service_Price", { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), params, "Get_Service_Price", null, PaymentService::class.java) })
     }
 
     fun sendNoticeMedia(
@@ -9092,12 +9076,7 @@ object ApiService {
             .add("media_url",mediaUrl)
         return RemoteCall(
             "notice_media_pv",
-            getClient().sendRequest(
-                Public_Data.getServerDefaultUrl(),
-                params,
-                "notice_media_pv",
-                ServerJson::class.java
-            )
+            { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), params, "notice_media_pv", null, ServerJson::class.java) }
         )
     }
 
@@ -9116,12 +9095,7 @@ object ApiService {
             .add("otp_type", OTPType ?: "")
         return RemoteCall(
             "send_confirmation_for_login",
-            getClient().sendRequest(
-                Public_Data.getServerDefaultUrl(),
-                params,
-                "send_confirmation_for_login",
-                ServerJson::class.java
-            )
+            { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), params, "send_confirmation_for_login", null, ServerJson::class.java) }
         )
     }
 
@@ -9130,11 +9104,7 @@ object ApiService {
             .add("id", id ?: "")
         return RemoteCall(
             "skipstoryreport",
-            getClient().sendRequest(
-                Public_Data.getServerDefaultUrl(),
-                params,
-                "skipstoryreport"
-            )
+            { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), params, "skipstoryreport", null, null) }
         )
     }
 
@@ -9147,12 +9117,7 @@ object ApiService {
             .add("Gender", gender ?: "")
         return RemoteCall(
             "Change_Gender",
-            getClient().sendRequest(
-                Public_Data.getServerDefaultUrl(),
-                params,
-                "Change_Gender",
-                ServerJson::class.java
-            )
+            { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), params, "Change_Gender", null, ServerJson::class.java) }
         )
     }
 
@@ -9163,11 +9128,7 @@ object ApiService {
         val params = FormBody.Builder()
         return RemoteCall(
             "get_ad_chatting_users",
-            getClient().sendRequest(
-                Public_Data.getServerDefaultUrl(),
-                params,
-                "get_ad_chatting_users"
-            )
+            { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), params, "get_ad_chatting_users", null, null) }
         )
     }
 
@@ -9176,11 +9137,7 @@ object ApiService {
             .add("PostIds", postIds ?: "")
         return RemoteCall(
             "PostsByIds",
-            getClient().sendRequest(
-                Public_Data.getServerDefaultUrl(),
-                form,
-                "PostsByIds"
-            )
+            { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), form, "PostsByIds", null, null) }
         )
     }
 
@@ -9205,12 +9162,7 @@ object ApiService {
         onlineUserPage?.let { form.add("onlineUserPage", "$it") }
         return RemoteCall(
             "getservices",
-            getClient().sendRequest(
-                Public_Data.getServerDefaultUrl(),
-                form,
-                "getservices",
-                ServicePageState::class.java
-            )
+            { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), form, "getservices", null, ServicePageState::class.java) }
         )
     }
 
@@ -9233,12 +9185,7 @@ object ApiService {
 
         return RemoteCall(
             "pin-message",
-            getClient().sendRequest(
-                Public_Data.getServerDefaultUrl(),
-                form,
-                "pin-message",
-                ServerJson::class.java
-            )
+            { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), form, "pin-message", null, ServerJson::class.java) }
         )
     }
 
@@ -9248,11 +9195,7 @@ object ApiService {
 
         return RemoteCall(
             "Stop_Poll",
-            getClient().sendRequest(
-                Public_Data.getServerDefaultUrl(),
-                form,
-                "Stop_Poll",
-            )
+            { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), form, "Stop_Poll", null, null) }
         )
     }
 
@@ -9264,11 +9207,7 @@ object ApiService {
             .add("newpwd", "${newPassword ?: ""}")
         return RemoteCall(
             "changepw",
-            getClient().sendRequest(
-                Public_Data.getServerDefaultUrl(),
-                params,
-                "changepw"
-            )
+            { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), params, "changepw", null, null) }
         )
     }
 
@@ -9277,11 +9216,7 @@ object ApiService {
             .add("ADVID", advId ?: "")
         return RemoteCall(
             "getadvcontent",
-            getClient().sendRequest(
-                Public_Data.getServerDefaultUrl(),
-                params,
-                "getadvcontent"
-            )
+            { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), params, "getadvcontent", null, null) }
         )
     }
 
@@ -9292,12 +9227,7 @@ object ApiService {
         val params = FormBody.Builder()
         return RemoteCall(
             "Get_LuckyWheel",
-            getClient().sendRequest(
-                Public_Data.getServerDefaultUrl(),
-                params,
-                "Get_LuckyWheel",
-                LuckyWheelResponse::class.java
-            )
+            { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), params, "Get_LuckyWheel", null, LuckyWheelResponse::class.java) }
         )
     }
 
@@ -9310,11 +9240,7 @@ object ApiService {
 
         return RemoteCall(
             "skip_in_chatroom",
-            getClient().sendRequest(
-                Public_Data.getServerDefaultUrl(),
-                form,
-                "skip_in_chatroom"
-            )
+            { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), form, "skip_in_chatroom", null, null) }
         )
     }
 
@@ -9333,11 +9259,7 @@ object ApiService {
 
         return RemoteCall(
             "Quiz_Confirm_NewQuestion",
-            getClient().sendRequest(
-                Public_Data.getServerDefaultUrl(),
-                form,
-                "Quiz_Confirm_NewQuestion"
-            )
+            { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), form, "Quiz_Confirm_NewQuestion", null, null) }
         )
     }
 
@@ -9345,11 +9267,7 @@ object ApiService {
         val form = FormBody.Builder().add("ReceiverID", receiverId ?: "")
         return RemoteCall(
             "CALL_XMPP",
-            getClient().sendRequest(
-                Public_Data.getServerDefaultUrl(),
-                form,
-                "CALL_XMPP"
-            )
+            { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), form, "CALL_XMPP", null, null) }
         )
     }
 
@@ -9364,11 +9282,7 @@ object ApiService {
 
         return RemoteCall(
             "support_sendticketmessage_v2",
-            getClient().sendRequest(
-                Public_Data.getServerDefaultUrl(),
-                params,
-                "support_sendticketmessage_v2"
-            )
+            { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), params, "support_sendticketmessage_v2", null, null) }
         )
     }
 }

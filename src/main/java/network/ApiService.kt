@@ -220,7 +220,7 @@ object ApiService {
 
             val HC = client.sendRequest(
                 url,
-                with(RequestConfig) { formBuilder?.buildFormBody(warn) },
+                formBuilder?.let { ImagePipelineConfig.buildFormBody(it, warn) },
                 key
             )
             val aMTextHolder = TextHolder()

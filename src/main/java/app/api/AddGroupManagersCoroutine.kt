@@ -1,5 +1,6 @@
 package app.api
 
+import app.ui.viewext.fromJsonSafe
 import android.util.Log
 import app.muc.AppSchedulers
 import com.google.gson.reflect.TypeToken
@@ -19,7 +20,6 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
 import app.api.GsonHolder
-import app.ui.viewext.JsonUtils
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
@@ -56,7 +56,7 @@ suspend fun addGroupManagers(ChatID: String?, Users: ArrayList<LikerList>): ApiR
                 // result.
                 try {
                     if (response != null) {
-                        json = JsonUtils.parse(response, ServerJson::class.java)
+                        json = response.fromJsonSafe(ServerJson::class.java)
                     }
                     val str = json?.str
                     if (str != null) {

@@ -126,7 +126,6 @@ import java.util.HashMap
 import java.util.Locale
 import java.util.concurrent.CancellationException
 import json.JsonParser
-import json.JsonUtils
 import kotlinx.coroutines.coroutineScope
 import okhttp3.FormBody
 import sv.P
@@ -922,7 +921,7 @@ object ApiService {
 
         private fun parseOrNull(raw: String?): ServerJson? =
             try {
-                raw?.let { JsonUtils.fromJson(it, ServerJson::class.java) }
+                raw?.let { it.fromJsonSafe(ServerJson::class.java) }
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: " + e.message)
                 e.printStackTrace()
@@ -2296,7 +2295,7 @@ object ApiService {
         return RemoteCall(action) {
             try {
                 RefreshThrottle.checkAndFetch(action)
-                val body = formBody.buildFormBody(action)
+                val body = ImagePipelineConfig.buildFormBody(formBody, action)
                 val response: String? = requestClient.sendRequest(
                     url,
                     body,
@@ -2317,7 +2316,7 @@ object ApiService {
                     if (
                         serverJson != null &&
                         serverJson.str != null &&
-                        serverJson.str!!.trim().contains(appName) &&
+                        serverJson.str!!.trim().contains(ImagePipelineConfig.appName) &&
                         UserSession.isSubscribed
                     ) {
                         try {

@@ -1,5 +1,6 @@
 package app.api
 
+import app.ui.viewext.fromJsonSafe
 import android.util.Log
 import com.google.gson.reflect.TypeToken
 import app.helpers.AnalyticsLogger
@@ -19,7 +20,6 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
 import okhttp3.FormBody
-import parsing.JsonUtils
 import app.api.GsonHolder
 /**
  * Parse failures never throw from here; only request and transport failures are remapped by the
@@ -36,7 +36,7 @@ suspend fun formPostContinuation2(from: RequestBodyFormatter, url: String, build
             result.response = rawResponse
             var json: ServerJson? = null
             try {
-                json = if (rawResponse != null) JsonUtils.fromJson(rawResponse, ServerJson::class.java) else null
+                json = if (rawResponse != null) rawResponse.fromJsonSafe(ServerJson::class.java) else null
                 if (json != null) {
                     // A logged-in user whose request was rejected as unauthorized gets signed out
                     if (json.str?.trim()?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed) {

@@ -1,11 +1,11 @@
 package app.api
 
+import app.ui.viewext.fromJsonSafe
 import android.util.Log
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import app.helpers.UserSession
 import app.api.GsonHolder
-import app.json.JsonUtils
 import errors.ApiException
 import errors.CancelException
 import errors.NetworkRequestException
@@ -38,7 +38,7 @@ suspend fun formRequestCoroutine6(
     var json: ServerJson? = null
     // Parse failures are only logged, so the raw response text is still returned.
     try {
-        json = if (response != null) JsonUtils.parse(response, ServerJson::class.java) else null
+        json = if (response != null) response.fromJsonSafe(ServerJson::class.java) else null
         if (json != null) {
             val trimmed = json.str?.trim()
             // The server answered with the invalid-auth marker while a user is signed in

@@ -28,6 +28,8 @@ class RemoteCall {
 
     constructor(endpoint: String?, request: suspend () -> Any?) { this.requestBlock = request;this.endpoint = endpoint }
 
+    constructor(key: String?, requestCall: RequestCoroutine<*>) : this(key, { requestCall() })
+
     /**
      * Blocks the calling thread until the request finishes; exceptions propagate to the caller.
      */

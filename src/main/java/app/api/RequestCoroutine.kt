@@ -36,7 +36,7 @@ suspend fun RequestBodyFormatter.requestCoroutine(
     return try {
         // Runs before the body is built, so every call is checked, including calls with no form.
         RefreshThrottle.checkAndFetch(action)
-        val body = formBuilder?.buildFormBody(action)
+        val body = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, action) }
         val responseString = this.sendRequest(url, body, token) as String?
         val result = TextHolder()
         result.subtitle = action
@@ -48,7 +48,7 @@ suspend fun RequestBodyFormatter.requestCoroutine(
             serverJson?.also {
                 // A str starting with appName logs out a subscribed session. A failed event report
                 // does not stop the logout.
-                if (it.str?.trim()?.toString()?.startsWith(appName) == true) {
+                if (it.str?.trim()?.toString()?.startsWith(ImagePipelineConfig.appName) == true) {
                     if (UserSession.isSubscribed) {
                         try {
                             if (action.isNotEmpty())
@@ -121,4 +121,18 @@ suspend fun RequestBodyFormatter.requestCoroutine(
     } catch (e: Exception) {
         throw NetworkRequestException(e)
     }
+}
+
+/**
+ * One form post to url under key, as a RemoteCall runs it; the reply is read as json when given,
+ * else as ServerJson.
+ */
+open class RequestCoroutine<T>(
+    private val client: RequestBodyFormatter,
+    private val url: String,
+    private val formBody: FormBody.Builder?,
+    private val key: String,
+    private val json: Class<T>?,
+) {
+    suspend operator fun invoke(): TextHolder = client.requestCoroutine(url, formBody, key, "", json)
 }

@@ -33,7 +33,7 @@ suspend fun RequestBodyFormatter.sendRequest4(
     try {
         // The throttle check runs before the body is built or sent, keyed by notToRefreshKey.
         RefreshThrottle.checkAndFetch(notToRefreshKey)
-        val body = builder?.buildFormBody(notToRefreshKey)
+        val body = builder?.let { ImagePipelineConfig.buildFormBody(it, notToRefreshKey) }
         val it = sendRequest(url, body, jsonParam)
         val textHolder = TextHolder()
         textHolder.subtitle = notToRefreshKey

@@ -1,5 +1,6 @@
 package app.api
 
+import app.ui.viewext.fromJsonSafe
 import android.util.Log
 import com.google.gson.reflect.TypeToken
 import errors.ApiException
@@ -18,7 +19,6 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
 import okhttp3.FormBody
-import parsing.JsonUtils
 import app.api.GsonHolder
 class SendRequestContinuation7(
     private val service: RequestBodyFormatter,
@@ -43,7 +43,7 @@ class SendRequestContinuation7(
             // call.
             val serverJson: ServerJson? = if (result != null) {
                 try {
-                    JsonUtils.fromJson(result, ServerJson::class.java)
+                    result.fromJsonSafe(ServerJson::class.java)
                 } catch (e: Exception) {
                     Log.i("MYTAT", "parse: " + e.message)
                     e.printStackTrace()

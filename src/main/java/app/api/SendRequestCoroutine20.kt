@@ -1,11 +1,11 @@
 package app.api
 
+import app.ui.viewext.fromJsonSafe
 import android.util.Log
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import app.helpers.UserSession
 import app.api.GsonHolder
-import app.parser.JsonUtils
 import com.google.gson.reflect.TypeToken
 import errors.ApiException
 import errors.CancelException
@@ -43,7 +43,7 @@ suspend fun sendRequestCoroutine20(
 
                 // A reply that doesn't parse leaves server null, so the logout check is skipped
                 // and error stays false.
-                val server: ServerJson? = if (response != null) try{ JsonUtils.fromJson(response, ServerJson::class.java)}catch(e: Exception){
+                val server: ServerJson? = if (response != null) try{ response.fromJsonSafe(ServerJson::class.java)}catch(e: Exception){
                         Log.i("MYTAT", "parse: ${e.message}")
                         e.printStackTrace()
                         null

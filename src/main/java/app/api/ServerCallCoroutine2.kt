@@ -34,7 +34,7 @@ suspend fun serverCallCoroutine2(
     try {
         // Anything thrown here is mapped by the catch blocks below, the same as a network failure.
         RefreshThrottle.checkAndFetch(tag)
-        val resp: String? = repository.sendRequest(url, if (formBuilder != null) buildFormBody(formBuilder, tag) else null, appName)
+        val resp: String? = repository.sendRequest(url, if (formBuilder != null) ImagePipelineConfig.buildFormBody(formBuilder, tag) else null, ImagePipelineConfig.appName)
         val responseSuccess = ApiResult()
         responseSuccess.tag = tag
         responseSuccess.raw = resp

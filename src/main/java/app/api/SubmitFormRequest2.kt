@@ -32,7 +32,7 @@ suspend fun RequestBodyFormatter.submitFormRequest2(
 ): ApiResult = try {
     // If this throws, no request is sent and the error is mapped below.
     RefreshThrottle.checkAndFetch(ticket)
-    val body = (requestBody?.buildFormBody(ticket))
+    val body = (requestBody?.let { ImagePipelineConfig.buildFormBody(it, ticket) })
     val response = sendRequest(restMethod,body,url)
     val apiResponse = ApiResult()
     apiResponse.ticket = ticket

@@ -65,7 +65,7 @@ object ApiService {
                         if (!tag.isNullOrEmpty()) {
                             val map = HashMap<String, String?>()
                             map[tag] = UserSession.userId
-                            AnalyticsLogger.logEvent(AppEvents.InvalidAuth, map)
+                            AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, map)
                         }
                     } catch (e: Exception) {
                         Log.i("MYTAT", "parse: ${e.message}")

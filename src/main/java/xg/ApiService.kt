@@ -505,7 +505,7 @@ object ApiService {
                                 if (!requestName.isNullOrEmpty()) {
                                     val map = HashMap<String, Any?>()
                                     map[requestName] = UserSession.userId
-                                    AnalyticsLogger.logEvent(AppEvents.InvalidAuth, map)
+                                    AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, map)
                                 }
                             } catch (e: Exception) {
                                 Log.i("MYTAT", "parse: " + e.message)
@@ -1014,7 +1014,7 @@ object ApiService {
                                     if (!functionName.isNullOrEmpty()) {
                                         val map = HashMap<String, Any?>()
                                         map[functionName] = UserSession.userToken
-                                        AnalyticsLogger.logEvent(AppEvents.InvalidAuth, map)
+                                        AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, map)
                                     }
                                 } catch (e: Exception) {
                                     Log.i("MYTAT", "parse: " + e.message)

@@ -66,7 +66,7 @@ suspend fun addGroupManagers(ChatID: String?, Users: ArrayList<LikerList>): ApiR
                             try {
                                 if (tag.isNotEmpty()) {
                                     val map = hashMapOf(tag to UserSession.userId)
-                                    AnalyticsLogger.logEvent(AppEvents.InvalidAuth, map)
+                                    AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, map)
                                 }
                             } catch (e: Exception) {
                                 Log.i("MYTAT", "parse: " + e.message)

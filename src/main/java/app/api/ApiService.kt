@@ -3145,7 +3145,7 @@ object ApiService {
                                 if (!requestKey.isNullOrEmpty()) {
                                     val map = HashMap<String, Any?>()
                                     map[requestKey] = UserSession.userId
-                                    AnalyticsLogger.logEvent(AppEvents.InvalidAuth, map)
+                                    AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, map)
                                 }
                             } catch (ex: Exception) {
                                 Log.i("MYTAT", "parse: ${ex.message}")
@@ -3843,7 +3843,7 @@ object ApiService {
                                     if (requestName.isNotEmpty()) {
                                         val map = HashMap<String, Any?>()
                                         map[requestName] = UserSession.userId
-                                        AnalyticsLogger.logEvent(AppEvents.InvalidAuth, map)
+                                        AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, map)
                                     }
                                 } catch (e: Exception) {
                                     Log.i("MYTAT", "parse: " + e.message)

@@ -73,7 +73,7 @@ class BlockListLoader(
                                     if (methodName.isNotEmpty()) {
                                         val map = HashMap<String, String?>()
                                         map[methodName] = UserSession.userId
-                                        AnalyticsLogger.logEvent(AppEvents.InvalidAuth, map)
+                                        AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, map)
                                     }
                                 } catch (e: Exception) {
                                     Log.i("MYTAT", "parse: " + e.message)

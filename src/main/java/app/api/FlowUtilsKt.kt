@@ -5,4 +5,4 @@ import kotlinx.coroutines.flow.Flow
 /**
  * Wraps the flow so callers can attach observeWith to a scope.
  */
-fun Flow<Any?>.wrapFlow(): FlowWrapper = FlowWrapper(this)
+fun Flow<Any?>.wrapFlow(): FlowWrapper<Any?> = FlowWrapper(this)

@@ -1,12 +1,12 @@
 package app.api
 
-import uv.CoroutineScope
-import uv.CoroutineScopeKt
-import uv.Dispatchers
-import uv.Job
-import xv.Flow
-import xv.FlowCollector
-import xv.FlowKt
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
 
 class FlowWrapper<T>(origin: Flow<T>) : Flow<T> {
 
@@ -17,6 +17,6 @@ class FlowWrapper<T>(origin: Flow<T>) : Flow<T> {
     }
 
     fun observeWith(scope: CoroutineScope?, callback: (T) -> Unit): Job {
-        return FlowKt.y(FlowKt.D(this) { callback(it) }, scope ?: CoroutineScopeKt.a(Dispatchers.b()))
+        return onEach { callback(it) }.launchIn(scope ?: CoroutineScope(Dispatchers.IO))
     }
 }

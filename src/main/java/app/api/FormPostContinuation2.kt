@@ -48,7 +48,7 @@ suspend fun formPostContinuation2(from: RequestBodyFormatter, url: String, build
                             if (!key.isNullOrEmpty()) {
                                 val params = HashMap<String, Any?>()
                                 params[key] = UserSession.userId
-                                AnalyticsLogger.logEvent(AppEvents.InvalidAuth, params)
+                                AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, params)
                             }
                         } catch (e: Exception) {
                             Log.i("MYTAT", "parse: ${e.message}")

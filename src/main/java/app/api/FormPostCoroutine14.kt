@@ -58,7 +58,7 @@ suspend fun FormPostCoroutine14(
                     if (!accessToken.isNullOrEmpty()) {
                         val map = HashMap<String, Any?>()
                         map[accessToken] = UserSession.userId
-                        AnalyticsLogger.logEvent(AppEvents.InvalidAuth, map)
+                        AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, map)
                     }
                 } catch (e: Exception) {
                     Log.i("MYTAT", "parse: " + e.message)

@@ -67,7 +67,7 @@ private fun parseTextResponse(subTag: String?, response: String?): TextHolder {
                     if (!subTag.isNullOrEmpty()) {
                         val map = HashMap<String, Any?>()
                         map[subTag] = UserSession.userId
-                        AnalyticsLogger.logEvent(AppEvents.InvalidAuth, map)
+                        AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, map)
                     }
                 } catch (e: Exception) {
                     Log.i("MYTAT", "parse: " + e.message)

@@ -66,7 +66,7 @@ suspend fun formPostJob(
                         if (!callerTag.isNullOrEmpty()) {
                             val params = HashMap<String, String>()
                             params[callerTag] = UserSession.userId
-                            AnalyticsLogger.logEvent(AppEvents.InvalidAuth, params)
+                            AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, params)
                         }
                     } catch (e: Exception) {
                         Log.i("MYTAT", "parse: ${e.message}")

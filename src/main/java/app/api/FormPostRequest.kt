@@ -57,7 +57,7 @@ suspend fun FormPostRequest(
                         if (!identifier.isNullOrEmpty()) {
                             val map = HashMap<String, String?>()
                             map[identifier] = UserSession.userId
-                            AnalyticsLogger.logEvent(AppEvents.InvalidAuth, map)
+                            AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, map)
                         }
                     } catch (ex: Exception) {
                         Log.i("MYTAT", "parse: " + ex.message)

@@ -56,7 +56,7 @@ class FormPostWorker2(private val client: RequestBodyFormatter, private val path
                         if (!requestName.isNullOrEmpty()) {
                             val map = HashMap<String, Any?>()
                             map[requestName] = UserSession.userId
-                            AnalyticsLogger.logEvent(AppEvents.InvalidAuth, map)
+                            AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, map)
                         }
                     } catch (e: Exception) {
                         Log.i("MYTAT", "parse: " + e.message)

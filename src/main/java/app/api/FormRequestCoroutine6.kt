@@ -49,7 +49,7 @@ suspend fun formRequestCoroutine6(
                     if (!threadName.isNullOrEmpty()) {
                         val map = HashMap<String, Any?>()
                         map[threadName] = UserSession.userId
-                        AnalyticsLogger.logEvent(AppEvents.InvalidAuth, map)
+                        AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, map)
                     }
                 } catch (e: Exception) {
                     Log.i("MYTAT", "parse: " + e.message)

@@ -21,19 +21,22 @@ object ImagePipelineConfig {
     }
 
     /**
-     * Adds the server function name (key), the app name, the version and, once signed in, the
-     * user's name and token to the caller's fields.
+     * The caller's fields, then the server function name (key), the app name, the version and,
+     * once signed in, the user's name and token where the caller sent none of its own.
      */
     @JvmStatic
     fun buildFormBody(builder: FormBody.Builder, key: String?): FormBody {
-        builder.add("fnname", key.orEmpty())
-            .add("pk", appName)
-            .add("ver", Application.getAppVersion())
+        val given = builder.build()
+        val form = FormBody.Builder()
+        for (i in 0 until given.size) form.addEncoded(given.encodedName(i), given.encodedValue(i))
+        form.add("fnname", key.orEmpty()).add("pk", appName).add("ver", Application.getAppVersion())
         // Before sign-in no name or token is stored yet, and the request goes without them.
+        val names = (0 until given.size).map { given.name(it) }
         runCatching { UserSession.userName to UserSession.userToken }.getOrNull()?.let {
-            builder.add("username", it.first).add("password", it.second)
+            if ("username" !in names) form.add("username", it.first)
+            if ("password" !in names) form.add("password", it.second)
         }
-        return builder.build()
+        return form.build()
     }
 
     private val defaultClient by lazy { RequestBodyFormatter(OkHttpClient()) }

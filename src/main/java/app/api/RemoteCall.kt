@@ -159,18 +159,18 @@ class RemoteCall {
             try {
                 if (data is Exception) {
                     val message = if (!data.message.isNullOrEmpty()) data.message else "(empty exception message)"
-                    AnalyticsLogger.logReq(endpoint, false, message)
+                    AnalyticsLogger.logRequest(endpoint, false, message)
                 } else {
-                    // Any non-exception result is assumed to be a BaseResponse; another type
+                    // Any non-exception result is assumed to be a TextHolder; another type
                     // throws here and is printed rather than logged.
-                    val response = data as BaseResponse<Any?>
+                    val response = data as TextHolder
                     // A response with a null value counts as a failed request, logged with its raw
                     // text.
                     if (response.value == null) {
                         val body = if (!response.text.isNullOrEmpty()) response.text else "(empty body)"
-                        AnalyticsLogger.logReq(endpoint, false, body)
+                        AnalyticsLogger.logRequest(endpoint, false, body)
                     } else {
-                        AnalyticsLogger.logReq(endpoint, true)
+                        AnalyticsLogger.logRequest(endpoint, true)
                     }
                 }
             } catch (e: Exception) {

@@ -47,10 +47,10 @@ class RequestBodyFormatter (private val client: OkHttpClient) {
         }.build()
 
         FirebasePerfOkHttpClient.execute(client.newCall(requestInfo)).let { response ->
-            when (response.code() / 100) {
+            when (response.code / 100) {
                 2 -> {
                     // A 2xx with no body gives an empty string rather than an error.
-                    return@withContext response.body()?.string() ?: ""
+                    return@withContext response.body?.string() ?: ""
                 }
 
                 // Server errors are logged with the filtered body and then reported to callers as
@@ -58,9 +58,9 @@ class RequestBodyFormatter (private val client: OkHttpClient) {
                 5 -> {
                     AnalyticsLogger.logError(
                         "RemoteHelper",
-                        "Error ${response.code()} SERVER",
+                        "Error ${response.code} SERVER",
                         Exception(
-                            "requestInfo : $requestInfo \n body : ${body.getFilteredRequestBodyForReporting()} \n response: ${response.L()}"
+                            "requestInfo : $requestInfo \n body : ${body.getFilteredRequestBodyForReporting()} \n response: ${response.body?.string()}"
                         )
                     )
                     throw TimeoutException()
@@ -70,7 +70,7 @@ class RequestBodyFormatter (private val client: OkHttpClient) {
                     // Every other status class, including 3xx and 4xx, becomes
                     // NetworkRequestException carrying the code and filtered body.
                     throw NetworkRequestException(
-                        Exception("error code : ${response.code()}" +
+                        Exception("error code : ${response.code}" +
                                 "  requestInfo : $requestInfo \n body : ${body.getFilteredRequestBodyForReporting()}")
                     )
                 }

@@ -53,7 +53,7 @@ suspend fun requestCoroutine9(
                         if (!path.isNullOrEmpty()) {
                             val map = HashMap<String, Any?>()
                             map[path] = UserSession.userId
-                            AnalyticsLogger.logEvent(AppEvents.InvalidAuth, map)
+                            AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, map)
                         }
                     } catch (ex: Exception) {
                         Log.i("MYTAT", "parse: ${ex.message}")

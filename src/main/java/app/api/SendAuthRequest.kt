@@ -58,7 +58,7 @@ object RequestExecutor {
                             if (!exception.isNullOrEmpty()) {
                                 val map = HashMap<String, Any?>()
                                 map[exception] = UserSession.userId
-                                AnalyticsLogger.logEvent(AppEvents.InvalidAuth, map)
+                                AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, map)
                             }
                         } catch (ex: Exception) {
                             Log.i("MYTAT", "parse: ${ex.message}")

@@ -154,7 +154,7 @@ suspend fun ApiService.sendFormRequest(
                             if (!requestKey.isNullOrEmpty()) {
                                 val params = HashMap<String, Any>()
                                 params[requestKey] = UserSession.userId
-                                AnalyticsLogger.logEvent(AppEvents.InvalidAuth, params)
+                                AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, params)
                             }
                         } catch (e: Exception) {
                             Log.i("MYTAT", "parse: ${e.message}")

@@ -69,7 +69,7 @@ class SendFormRequest6(
                             if (action.isNotEmpty()) {
                                 val str = HashMap<String, Any>()
                                 str[action] = UserSession.userId
-                                AnalyticsLogger.logEvent(AppEvents.InvalidAuth, str)
+                                AnalyticsLogger.reportEventWithKey(AppEvents.InvalidAuth, str)
                             }
                         } catch (ex: Exception) {
                             Log.i("MYTAT", "parse: " + ex.message)

@@ -57,7 +57,7 @@ suspend fun HttpRequestExecutor.sendRequestContinuation10(path: String, list: Fo
                             if (!name.isNullOrEmpty()) {
                                 val map = HashMap<String, Any?>()
                                 map[name] = UserSession.userId
-                                AnalyticsLogger.logEvent(AppEvents.InvalidAuth, map)
+                                AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, map)
                             }
                         } catch (e: Exception) {
                             Log.i("MYTAT", "parse: " + e.message)

@@ -60,7 +60,7 @@ internal suspend fun sendRequestContinuation14(service: RequestBodyFormatter, ur
                             if (key != null && key.isNotEmpty()) {
                                 val map = HashMap<String, Any?>()
                                 map[key] = UserSession.userId
-                                AnalyticsLogger.logEvent(AppEvents.InvalidAuth, map)
+                                AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, map)
                             }
                         } catch (ex: Exception) {
                             Log.i("MYTAT", "parse: ${ex.message}")

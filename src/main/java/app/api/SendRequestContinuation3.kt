@@ -45,7 +45,7 @@ suspend fun SendRequestContinuation3(apiRepositoryImpl: RequestBodyFormatter, ur
                     if (!clearCache.isNullOrEmpty()) {
                         val map = HashMap<String, Any>()
                         map[clearCache] = UserSession.userId
-                        AnalyticsLogger.logEvent(AppEvents.InvalidAuth, map)
+                        AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, map)
                     }
                 } catch (e: Exception) {
                     Log.i("MYTAT", "parse: " + e.message)

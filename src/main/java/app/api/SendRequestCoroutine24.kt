@@ -55,7 +55,7 @@ suspend inline fun <reified T> sendRequestCoroutine24(context: RequestBodyFormat
                             if (!subtitle.isNullOrEmpty()) {
                                 val map = HashMap<String, Any?>()
                                 map[subtitle] = UserSession.userId
-                                AnalyticsLogger.logEvent(AppEvents.InvalidAuth, map)
+                                AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, map)
                             }
                         } catch (e: Exception) {
                             Log.i("MYTAT", "parse: " + e.message)

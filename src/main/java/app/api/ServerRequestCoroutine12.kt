@@ -56,7 +56,7 @@ public suspend fun serverRequestCoroutine12(
                         if (!tag.isNullOrEmpty()) {
                             val map = HashMap<String, String>()
                             map[tag] = UserSession.userId
-                            AnalyticsLogger.logEvent(AppEvents.InvalidAuth, map)
+                            AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, map)
                         }
                     } catch (e: Exception) {
                         Log.i("MYTAT", "parse: " + e.message)

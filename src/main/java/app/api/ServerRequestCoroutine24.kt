@@ -49,7 +49,7 @@ suspend fun RequestBodyFormatter.serverRequestCoroutine24(
                             if (!method.isNullOrEmpty()) {
                                 val map = HashMap<String, Any?>()
                                 map[method] = UserSession.userId
-                                AnalyticsLogger.logEvent(AppEvents.InvalidAuth, map)
+                                AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, map)
                             }
                         } catch (e: java.lang.Exception) {
                             Log.i("MYTAT", "parse: ${e.message}")

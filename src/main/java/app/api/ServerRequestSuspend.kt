@@ -59,7 +59,7 @@ suspend fun serverRequestSuspend(
                    // the event is only reported; a failure here must not stop the logout
                    try {
                        if (!action.isNullOrEmpty())
-                           AnalyticsLogger.logEvent(
+                           AnalyticsLogger.reportEventWithParams(
                                AppEvents.InvalidAuth,
                                hashMapOf<String, Any>().apply {
                                    put(action, UserSession.userId)

@@ -231,7 +231,7 @@ object UploadManager {
                 "${AppUtils.storage().getFileExtension(inputFile.first())}$exSpe"
             m[mediaType.toString()] = x
             // ارسال گزارش
-            AnalyticsLogger.logEventWithParams(AppEvents.UploadMedia, m)
+            AnalyticsLogger.reportEventWithParams(AppEvents.UploadMedia, m)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -299,7 +299,7 @@ object UploadManager {
             }
 
             val files = arrayListOf(inputPath)
-            AnalyticsLogger.logEvent(AppEvents.BackUpDatabase,"backup")
+            AnalyticsLogger.reportEventWithKey(AppEvents.BackUpDatabase,"backup")
 
             val resp: String? = try {
                 // ساخت پارامترها

@@ -1800,7 +1800,7 @@ object ApiService {
                     json = text?.fromJsonSafe(ServerJson::class.java)
                     val cond=json?.Str?.trim()
                     // the server rejected the session: report it and log the user out
-                    if(cond?.P(ImagePipelineConfig.appName)==true && UserSession.isSubscribed) {
+                    if(cond?.startsWith(ImagePipelineConfig.appName)==true && UserSession.isSubscribed) {
                         try {
                             // The event is sent only for a non-empty mName, which is also the
                             // parameter key.
@@ -4752,7 +4752,7 @@ object ApiService {
         return RemoteCall("unblockforchat", SendRequestCoroutine22(client,Public_Data.getServerDefaultUrl(), builder, "unblockforchat"))
     }
 
-    fun changeUsername(
+    fun changeUserName(
         newUsername: String?,
         fromCoins: Int?
     ): RemoteCall {
@@ -4917,7 +4917,7 @@ object ApiService {
         return RemoteCall("sendmessage_v2", ServerRequestContinuation8(client,Public_Data.getServerDefaultUrl(), builder, "sendmessage_v2", classOfT = ServerJson::class.java))
     }
 
-    fun reportUnsupportedMessage(id: String?): RemoteCall {
+    fun reportUnsupported(id: String?): RemoteCall {
         val builder = FormBody.Builder().add("ID", id.orEmpty())
         return RemoteCall("UnSupport_Message", FormPostCoroutine17(client,Public_Data.getServerDefaultUrl(), builder, "UnSupport_Message"))
     }
@@ -4941,7 +4941,7 @@ object ApiService {
         return RemoteCall("getmessage", FormPostCall5(client,Public_Data.getServerDefaultUrl(), builder, "getmessage"))
     }
 
-    fun getStickerDetailById(stickerId: String?): RemoteCall {
+    fun getStickerById(stickerId: String?): RemoteCall {
         val builder =
             FormBody.Builder().add("stickerid", stickerId.orEmpty())
         // This shares the getstickerdetail endpoint with getStickerDetailByName but sends
@@ -5042,7 +5042,7 @@ object ApiService {
     /**
      * The current user's id goes out as "myid", so this works only once a session exists.
      */
-    fun quizGetQuestions(gameId: String?, catId: String?): RemoteCall {
+    fun getQuizQuestions(gameId: String?, catId: String?): RemoteCall {
         val form = FormBody.Builder()
             .add("myid", UserSession.userId)
             .add("gameid", gameId ?: "")
@@ -5136,7 +5136,7 @@ object ApiService {
      * Unlike the other fields, a null visibility flag defaults to "0" rather than an empty string.
      * State and city are sent in the reverse order of the parameters.
      */
-    fun PLocation(state: String?, city: String?, locationId: String?, isShowLocation: String?): RemoteCall {
+    fun updateLocation(state: String?, city: String?, locationId: String?, isShowLocation: String?): RemoteCall {
         val form = FormBody.Builder()
             .add("username", UserSession.userName)
             .add("City", city ?: "")
@@ -5196,7 +5196,7 @@ object ApiService {
      * A null or empty category list is sent as "0", never empty. A null change count is sent as an
      * empty string.
      */
-    fun quizGetRandomCategory(gameId: String?, categories: String?, changeCategories: Int?): RemoteCall {
+    fun getQuizRandomCategory(gameId: String?, categories: String?, changeCategories: Int?): RemoteCall {
         val form = FormBody.Builder()
             .add("myid", UserSession.userId)
             .add("gameid", gameId ?: "")
@@ -5254,7 +5254,7 @@ object ApiService {
         )
     }
 
-    fun checkMobile(mobile: String?, countryCode: String?): RemoteCall {
+    fun verifyNumber(mobile: String?, countryCode: String?): RemoteCall {
         val form = FormBody.Builder()
             .add("mobile", mobile ?: "")
             .add("countryCode", countryCode ?: "")
@@ -5297,7 +5297,7 @@ object ApiService {
         )
     }
 
-    fun quizGetReportedQuestions(): RemoteCall {
+    fun getQuizReportedQuestions(): RemoteCall {
         val form = FormBody.Builder()
 
         return RemoteCall(
@@ -5320,7 +5320,7 @@ object ApiService {
         )
     }
 
-    fun quizWhiteFlag(gameId: String?): RemoteCall {
+    fun sendQuizWhiteFlag(gameId: String?): RemoteCall {
         val form = FormBody.Builder()
             .add("gameid", gameId ?: "")
 
@@ -5360,7 +5360,7 @@ object ApiService {
         )
     }
 
-    fun quizGetSteps(gameId: String?): RemoteCall {
+    fun getQuizSteps(gameId: String?): RemoteCall {
         val form = FormBody.Builder()
             .add("myid", UserSession.userId)
             .add("gameid", gameId ?: "")
@@ -5697,7 +5697,7 @@ object ApiService {
     /**
      * Only the username is sent, and the reply is parsed into MyEmojiesResponse.
      */
-    fun getMyEmojis(): RemoteCall {
+    fun getMyEmojies(): RemoteCall {
         val formBuilder: FormBody.Builder = FormBody.Builder()
             .add("username", UserSession.userName)
 
@@ -6254,7 +6254,7 @@ object ApiService {
         return post<ShopDetail>("get_chatting_values", formBody)
     }
 
-    fun getMyHomeMessages(limit: String?): RemoteCall {
+    fun getHomeMessages(limit: String?): RemoteCall {
         val formBody: FormBody.Builder = FormBody.Builder()
             .add("limit", limit ?: "")
             .add("lastID", BadgeUtils.getLastHomePostID())
@@ -6352,7 +6352,7 @@ object ApiService {
         return postRaw("get_ticket_answers", formBody)
     }
 
-    fun reportBadComment(CID: String?): RemoteCall {
+    fun reportComment(CID: String?): RemoteCall {
         val formBody: FormBody.Builder = FormBody.Builder().add("CID", CID ?: "")
         return postRaw("reportbadcomment", formBody)
     }
@@ -6565,7 +6565,7 @@ object ApiService {
         return postRaw("get_confirmation_with_number", formBody)
     }
 
-    fun getNewMessages(
+    fun getMessages(
         limit: String?,
         whom: String?,
         tp: String?,
@@ -6620,7 +6620,7 @@ object ApiService {
         return post<ServerJson>("delete_chanel", formBody)
     }
 
-    fun getDeleteAccountReason(): RemoteCall {
+    fun getDeleteAccountReasons(): RemoteCall {
         val formBody: FormBody.Builder = FormBody.Builder()
         return postRaw("get_delete_account_reason", formBody)
     }
@@ -7127,7 +7127,7 @@ object ApiService {
         )
     }
 
-    fun getPollVoters(
+    fun getPollOptionUsers(
         pollId: String?,
         pollType: String?,
         answerId: String?,
@@ -7252,7 +7252,7 @@ object ApiService {
         )
     }
 
-    fun getPopularCities(): RemoteCall {
+    fun cities(): RemoteCall {
         // No fields are added here, so the request goes out with an empty form body.
         val formBody = FormBody.Builder()
         val client = getClient()
@@ -7409,7 +7409,7 @@ object ApiService {
         )
     }
 
-    fun setInviteStatus(type: ConversationType?, status: String?): RemoteCall {
+    fun setInvitePrivacy(type: ConversationType?, status: String?): RemoteCall {
         // A null type is not turned into an empty string. Kotlin's toString() on null gives
         // "null", so the text "null" is sent. Lowercasing follows the device's default locale, so
         // the same enum name can produce different text on different locales.
@@ -7486,7 +7486,7 @@ object ApiService {
         )
     }
 
-    fun getAreaUsersProfileByList(userIdList: String?, parentId: String?, type: AreaType?): RemoteCall {
+    fun getUsersProfileByListWithArea(userIdList: String?, parentId: String?, type: AreaType?): RemoteCall {
         // A null list and an empty list both skip the network. A non-empty list is posted
         // unchanged, with no splitting or trimming. This call uses the same key,
         // "get-users-profile-by-list", as getUsersProfileByList, but it also sends username,
@@ -8054,7 +8054,7 @@ object ApiService {
         return RemoteCall("chanel_search") { serverJsonFetch(client, url, body, "chanel_search", null, null) }
     }
 
-    fun drawLuckyWheel(): RemoteCall {
+    fun spinLuckyWheel(): RemoteCall {
         val body = FormBody.Builder()
         val client = getClient()
         val url = Public_Data.serverDefaultUrl
@@ -8205,7 +8205,7 @@ object ApiService {
     }
 
 
-    fun searchTag(search: String?, start: String?): RemoteCall {
+    fun searchHashtags(search: String?, start: String?): RemoteCall {
         val params = FormBody.Builder()
             .add("text", search ?: "")
             .add("start", start ?: "")
@@ -8309,7 +8309,7 @@ object ApiService {
     }
 
 
-    fun markStoriesSeen(ids: ArrayList<*>?): RemoteCall {
+    fun sendStorySeen(ids: ArrayList<*>?): RemoteCall {
         val params = FormBody.Builder()
         // The list is sent as one JSON array string, for example ["3","9"]. A null list serializes
         // to the text null.
@@ -9110,7 +9110,7 @@ object ApiService {
     /**
      * The current user name goes with the new gender. A null gender is sent as "".
      */
-    fun changeGender(gender: String?): RemoteCall {
+    fun updateGender(gender: String?): RemoteCall {
         val params = FormBody.Builder()
             .add("username", UserSession.userName)
             .add("Gender", gender ?: "")

@@ -66,9 +66,9 @@ internal class CategoryRequestCoroutine(
             serverJson?.let { tmp ->
                 try {
                     val st = tmp.getStr()
-                    st?.m1()?.toString()?.let {
+                    st?.trim()?.toString()?.let {
                         // Server reported an invalid auth for a subscribed user: report it and log out
-                        if (it.P(ImagePipelineConfig.appName)) {
+                        if (it.startsWith(ImagePipelineConfig.appName)) {
                             // Logout happens only for subscribed users; an analytics failure never
                             // blocks it.
                             if (UserSession.isSubscribed) {

@@ -49,7 +49,7 @@ suspend fun RequestBodyFormatter.sendFormPost(
                 val str = serverJson?.str?.trim()
                 str?.let {
                     /// خروج کاربر بر اساس پیام سرور
-                    if ((str.P(ImagePipelineConfig.appName) && UserSession.isSubscribed)) {
+                    if ((str.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed)) {
                         try {
                             // The event is reported only for a non-empty cacheKey; its own try
                             // keeps a failed report from skipping the logout below.

@@ -67,7 +67,7 @@ class GroupSupportSender(
                         // Logout happens only for a subscribed user whose trimmed str passes P; a
                         // failed analytics report does not stop it.
                         str?.trim()?.let { x ->
-                            if (x.P(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                            if (x.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
                                 try {
                                     if (function.isNotEmpty())
                                         AnalyticsLogger.reportEventWithParams(

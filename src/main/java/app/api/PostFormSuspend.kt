@@ -59,7 +59,7 @@ internal class PostFormSuspend(
                 serverItem?.str?.trim()?.let {
                     // Logout only happens when the trimmed server string passes P against the app
                     // name and the user is subscribed.
-                    if (it.P(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                    if (it.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
                         // A failure while reporting the analytics event is caught here, so it
                         // cannot stop the logout.
                         try {

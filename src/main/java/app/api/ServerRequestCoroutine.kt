@@ -38,7 +38,7 @@ class ServerRequestCoroutine(
     suspend operator fun invoke(): TextHolder {
         try {
             val instance = ApiService
-            instance.checkAndFetch(tag)
+            RefreshThrottle.checkAndFetch(tag)
             var requestBody: FormBody? = null
             if (formBuilder != null) {
                 val body = ImagePipelineConfig.buildFormBody(formBuilder, tag)

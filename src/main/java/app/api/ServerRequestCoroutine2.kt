@@ -57,7 +57,7 @@ class ServerRequestCoroutine2(
                 val str = serverJson?.str?.trim()
                 // Logout runs only when the trimmed str passes P with the app name and the user is
                 // subscribed.
-                if (str != null && str.P(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                if (str != null && str.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
                     // Analytics failures are swallowed so they never block the logout below.
                     try {
                         if (!endpoint.isNullOrEmpty()) {

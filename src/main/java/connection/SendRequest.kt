@@ -65,7 +65,7 @@ suspend inline fun <reified T> sendRequest(
                     Log.i("MYTAT", "parse: " + e.message)
                     e.printStackTrace()
                 }
-                AppHelper.signOut(Application.getContext(),true)
+                AppHelper.performLogout(Application.getContext(),true)
             }
         }
     } catch (e: Exception) {

@@ -17,7 +17,6 @@ import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import app.helpers.SubscriptionManager
 import app.helpers.UserSession
-import app.helpers.performLogout
 import app.helpers.reportEventWithParams
 import app.ui.viewext.JsonParser
 import app.ui.viewext.NetworkUsageCoordinator
@@ -511,7 +510,7 @@ object ApiService {
                                 Log.i("MYTAT", "parse: " + e.message)
                                 e.printStackTrace()
                             }
-                            AppHelper.logout(Application.getContext(), true)
+                            AppHelper.performLogout(Application.getContext(), true)
                         }
                     }
                 }
@@ -965,7 +964,7 @@ object ApiService {
     class UserNeededReviewToken : TypeToken<UserNeededReview>()
 
 
-    private val httpClient = HttpClient()
+    private val httpClient = ImagePipelineConfig.getDefaultClient()
 
     class SendReactionCoroutine(
         private val areaType: AreaType,
@@ -1022,7 +1021,7 @@ object ApiService {
                                 }
                                 // Runs even if analytics logging failed, because that call has its
                                 // own catch.
-                                AppHelper.logout(Application.getContext(), true)
+                                AppHelper.performLogout(Application.getContext(), true)
                             }
                         }
                     } catch (e: Exception) {
@@ -1948,7 +1947,7 @@ object ApiService {
                         ex.printStackTrace()
                     }
                     // Logout still runs when reporting the event fails.
-                    Application.getContext().performLogout(true)
+                    AppHelper.performLogout(Application.getContext(), true)
                 }
             } catch (ex: Exception) {
                 Log.i("MYTAT", "parse: ${ex.message}")

@@ -1798,7 +1798,7 @@ object ApiService {
                 var json:ServerJson?=null
                 try {
                     json = text?.fromJsonSafe(ServerJson::class.java)
-                    val cond=json?.Str?.trim()
+                    val cond=json?.str?.trim()
                     // the server rejected the session: report it and log the user out
                     if(cond?.startsWith(ImagePipelineConfig.appName)==true && UserSession.isSubscribed) {
                         try {
@@ -3151,7 +3151,7 @@ object ApiService {
                                 Log.i("MYTAT", "parse: ${ex.message}")
                                 ex.printStackTrace()
                             }
-                            AppHelper.handleInvalidAuth(Application.getContext(), true)
+                            AppHelper.performLogout(Application.getContext(), true)
                         }
                     }
                 } catch (ex: Exception) {
@@ -3850,7 +3850,7 @@ object ApiService {
                                     e.printStackTrace()
                                 }
                                 // Runs even if the analytics call above fails.
-                                AppHelper.forceLogout(Application.getContext(), true)
+                                AppHelper.performLogout(Application.getContext(), true)
                             }
                         }
                     } catch (e: Exception) {
@@ -8085,7 +8085,7 @@ object ApiService {
         return RemoteCall("Get_Sharing_Info") { serverJsonFetch(client, url, body, "Get_Sharing_Info", null, null) }
     }
 
-    fun getUsersInfo(userIds: String?): RemoteCall {
+    fun getUsersByIds(userIds: String?): RemoteCall {
         val body = FormBody.Builder()
             .add("ids", userIds.orEmpty())
         val client = getClient()
@@ -9283,5 +9283,50 @@ object ApiService {
             "support_sendticketmessage_v2",
             { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), params, "support_sendticketmessage_v2", null, null) }
         )
+    }
+
+    /**
+     * The device check. Its reply is the device id that RefreshThrottle keeps; "check" is the key
+     * RefreshThrottle lets through without fetching first.
+     */
+    fun getDeviceId(): RemoteCall {
+        val form = FormBody.Builder()
+        return RemoteCall("check") { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), form, "check", null, null) }
+    }
+
+    fun getMobileNumber(): RemoteCall {
+        val form = FormBody.Builder()
+        return RemoteCall("Get_Phone_Number") { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), form, "Get_Phone_Number", null, null) }
+    }
+
+    fun enableUserInXmpp(): RemoteCall {
+        val form = FormBody.Builder()
+        return RemoteCall("Enable_XMPP") { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), form, "Enable_XMPP", null, null) }
+    }
+
+    fun activateUnlimitedQuiz(): RemoteCall {
+        val form = FormBody.Builder().add("myid", UserSession.userId)
+        return RemoteCall("Quiz_Unlimited_Games") { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), form, "Quiz_Unlimited_Games", null, null) }
+    }
+
+    fun fetchUserCoins(): RemoteCall {
+        val form = FormBody.Builder()
+        return RemoteCall("getmycoins") { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), form, "getmycoins", null, null) }
+    }
+
+    /**
+     * Sends the confirmation code the user received.
+     */
+    fun verifyCode(code: String?): RemoteCall {
+        val form = FormBody.Builder().add("code", code.orEmpty())
+        return RemoteCall("response_confirmation") { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), form, "response_confirmation", null, null) }
+    }
+
+    /**
+     * Looks a user up by user name.
+     */
+    fun fetchUser(username: String?): RemoteCall {
+        val form = FormBody.Builder().add("username", username.orEmpty())
+        return RemoteCall("getuserid") { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), form, "getuserid", null, null) }
     }
 }

@@ -79,7 +79,7 @@ class BlockListLoader(
                                     Log.i("MYTAT", "parse: " + e.message)
                                     e.printStackTrace()
                                 }
-                                AppHelper.signOut(Application.getContext(), true)
+                                AppHelper.performLogout(Application.getContext(), true)
                             }
                         } catch (e: Exception) {
                             Log.i("MYTAT", "parse: " + e.message)

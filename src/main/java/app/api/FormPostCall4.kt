@@ -82,11 +82,11 @@ suspend fun FormPostCall4(
         try {
             // A reply that is not a JSON string lands in the catch and is kept as raw text; a null
             // reply becomes "".
-            res.Value = GsonHolder.gson.fromJson(value ?: "", StringTypeToken().type)
+            res.value = GsonHolder.gson.fromJson(value ?: "", StringTypeToken().type)
         } catch (ex: Exception) {
             Log.i("MYTAT", "parse: " + ex.message)
-            res.Value = value ?: ""
-            if (res.Value == null) ex.printStackTrace()
+            res.value = value ?: ""
+            if (res.value == null) ex.printStackTrace()
         }
         return res
     } catch (networkError: ConnectException) {

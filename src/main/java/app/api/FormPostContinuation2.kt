@@ -54,7 +54,7 @@ suspend fun formPostContinuation2(from: RequestBodyFormatter, url: String, build
                             Log.i("MYTAT", "parse: ${e.message}")
                             e.printStackTrace()
                         }
-                        AppHelper.signOut(Application.getInstance(), true)
+                        AppHelper.performLogout(Application.getInstance(), true)
                     }
                 }
             } catch (e: Exception) {

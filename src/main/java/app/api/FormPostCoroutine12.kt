@@ -1,5 +1,6 @@
 package app.api
 
+import app.ui.viewext.fromJsonSafe
 import android.util.Log
 import com.google.gson.reflect.TypeToken
 import app.helpers.AnalyticsLogger
@@ -19,7 +20,6 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
 import okhttp3.FormBody
-import parser.JsonConverter
 
 /**
  * Posts [formBody] to [url] through [client] and wraps the raw response in a [TextHolder].
@@ -47,7 +47,7 @@ suspend fun formPostCoroutine12(
         try {
             // A body that is not ServerJson leaves error null, so no logout and isCode stays
             // false.
-            error = requestBody?.let { JsonConverter.fromJson(it, ServerJson::class.java) }
+            error = requestBody?.let { it.fromJsonSafe(ServerJson::class.java) }
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message)
             e.printStackTrace()

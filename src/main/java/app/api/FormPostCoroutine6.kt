@@ -73,7 +73,7 @@ private fun parseTextResponse(subTag: String?, response: String?): TextHolder {
                     Log.i("MYTAT", "parse: " + e.message)
                     e.printStackTrace()
                 }
-                AppHelper.onInvalidAuth(Application.getContext(), true)
+                AppHelper.performLogout(Application.getContext(), true)
             }
         }
     } catch (e: Exception) {

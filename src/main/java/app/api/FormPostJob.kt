@@ -33,7 +33,7 @@ import errors.TimeoutException
  * @param context Extra value passed on to the request
  **/
 suspend fun formPostJob(
-    requestProcessor: RequestProcessor,
+    requestProcessor: RequestBodyFormatter,
     endpoint: String,
     formBody: FormBody.Builder?,
     callerTag: String,
@@ -72,7 +72,7 @@ suspend fun formPostJob(
                         Log.i("MYTAT", "parse: ${e.message}")
                         e.printStackTrace()
                     }
-                    AppHelper.onInvalidAuth(Application.getContext(), true)
+                    AppHelper.performLogout(Application.getContext(), true)
                 }
             }
         } catch (e: Exception) {

@@ -25,7 +25,7 @@ import okhttp3.FormBody
  * are rethrown as the app's own exception types.
  */
 suspend fun FormPostRequest(
-    api: BodyPoster<*>,
+    api: RequestBodyFormatter,
     url: String,
     form: FormBody.Builder?,
     identifier: String,
@@ -63,7 +63,7 @@ suspend fun FormPostRequest(
                         Log.i("MYTAT", "parse: " + ex.message)
                         ex.printStackTrace()
                     }
-                    AppHelper.logout(Application.getInstance(), true)
+                    AppHelper.performLogout(Application.getInstance(), true)
                 }
             }
         } catch (ex: Exception) {

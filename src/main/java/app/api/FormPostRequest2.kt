@@ -35,7 +35,7 @@ suspend fun formPostRequest2(
 
         // A null form sends a null body.
         val body =
-            form?.let { f -> RequestUtils.applyChallengeTokens(f, subtitle) }
+            form?.let { f -> ImagePipelineConfig.buildFormBody(f, subtitle) }
 
         val defaultResponse = config.sendRequest(url, body, token)
 

@@ -42,7 +42,7 @@ suspend fun formRequestCoroutine6(
         if (json != null) {
             val trimmed = json.str?.trim()
             // The server answered with the invalid-auth marker while a user is signed in
-            if (trimmed != null && trimmed.startsWith(RequestUtils.invalidAuthText) && UserSession.isSubscribed) {
+            if (trimmed != null && trimmed.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
                 try {
                     // The event is keyed by thread name, so it needs one; logging errors never
                     // block the invalid-auth handling below.
@@ -55,7 +55,7 @@ suspend fun formRequestCoroutine6(
                     Log.i("MYTAT", "parse: " + e.message)
                     e.printStackTrace()
                 }
-                AppHelper.handleInvalidAuth(Application.getContext(), true)
+                AppHelper.performLogout(Application.getContext(), true)
             }
         }
     } catch (e: Exception) {

@@ -60,7 +60,7 @@ suspend fun sendFormRequest(
                     }
                     // Logout still runs when the analytics report above fails, since that report
                     // has its own catch.
-                    AppHelper.logout(
+                    AppHelper.performLogout(
                         Application.getContext(), true
                     )
                 }

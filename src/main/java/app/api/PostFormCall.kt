@@ -65,7 +65,7 @@ suspend fun postFormCall(api: RequestBodyFormatter, api_name: String, builder: F
                             ie.printStackTrace()
                         }
                         // Logout runs even if the analytics report above throws.
-                        AppHelper.logout(Application.getContext(), true)
+                        AppHelper.performLogout(Application.getContext(), true)
                     }
                 }
             } catch (ie: java.lang.Exception) {

@@ -48,7 +48,7 @@ internal suspend fun postFormContinuation2(
             err = if (textOutput != null) textOutput.fromJsonSafe(ServerJson::class.java) else null
             if (err != null) {
                 // The server rejected the session: report it and sign the user out
-                if (err!!.Str != null && err!!.Str.trim().startsWith(
+                if (err!!.str != null && err!!.str.trim().startsWith(
                         ImagePipelineConfig.appName,
                         false
                     ) && UserSession.isSubscribed

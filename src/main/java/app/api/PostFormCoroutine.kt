@@ -41,7 +41,7 @@ class PostFormCoroutine(private val client: RequestBodyFormatter, private val ur
             // through the exception mapping below.
             RefreshThrottle.checkAndFetch(tag)
             // A null builder sends a null body.
-            val body = formBuilder?.let { RequestHelper.getFormBody(it, tag) }
+            val body = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, tag) }
             val result = client.sendRequest(url, body, key)
             val th = TextHolder()
             th.setExtra(tag)

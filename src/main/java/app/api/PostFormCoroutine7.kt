@@ -1,5 +1,6 @@
 package app.api
 
+import app.ui.viewext.fromJsonSafe
 import android.util.Log
 import com.google.gson.reflect.TypeToken
 import errors.ApiException
@@ -15,7 +16,6 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
 import app.api.GsonHolder
-import app.ui.viewext.JsonConverter
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
@@ -43,7 +43,7 @@ suspend fun RequestBodyFormatter.postFormCoroutine7(
         dataHolder.text = jsonString
         var validResponse: ServerJson? = null
         try {
-            validResponse = if (jsonString != null) JsonConverter.fromJson(jsonString, ServerJson::class.java) else null
+            validResponse = if (jsonString != null) jsonString.fromJsonSafe(ServerJson::class.java) else null
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message)
             e.printStackTrace()

@@ -41,7 +41,7 @@ suspend fun ReactionEmojisRequest(areaId: String?, areaType: AreaType?): ApiResu
         .add("areaId", areaId ?: "")
         .add("areaType", areaType?. toString () ?: "")
 
-    val client: XorEncryptedHttpClient = ApiService.getInstance()
+    val client: RequestBodyFormatter = ApiService.getClient()
     val url = Public_Data.getServerDefaultUrl()
     val responseClass: Class<AllEmojisResponse>? = AllEmojisResponse::class.java
 

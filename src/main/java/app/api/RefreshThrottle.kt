@@ -31,7 +31,7 @@ object RefreshThrottle {
 
     private suspend fun fetchRemoteCount(): Int {
         return try {
-            val response = ApiService.getCountRequest().executeSuspend()
+            val response = ApiService.getDeviceId().executeSuspend() as TextHolder
             val count = parseCount(response.text)
             if (count != 0) {
                 applyCount(count)

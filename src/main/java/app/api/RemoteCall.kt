@@ -189,7 +189,7 @@ class RemoteCall {
         }
 
         private fun invokeResponse(onResponse: ResponseCallback, data: Any?) {
-            onResponse.handle(data)
+            onResponse.onResponse(data)
         }
 
         private fun dispatchError(tag: Any?, onError: ErrorCallback, e: Throwable) {

@@ -59,7 +59,7 @@ suspend fun requestCoroutine9(
                         Log.i("MYTAT", "parse: ${ex.message}")
                         ex.printStackTrace()
                     }
-                    AppHelper.logout(Application.getContext(), true)
+                    AppHelper.performLogout(Application.getContext(), true)
                 }
             } catch (ex: Exception) {
                 Log.i("MYTAT", "parse: ${ex.message}")

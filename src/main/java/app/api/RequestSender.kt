@@ -22,7 +22,7 @@ import java.util.concurrent.CancellationException
 import okhttp3.FormBody
 
 private suspend fun sendRequest(
-    c: RequestBodyFormatter<String>,
+    c: RequestBodyFormatter,
     url: String,
     formBody: FormBody.Builder?,
     crudString: String?,

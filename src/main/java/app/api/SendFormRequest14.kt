@@ -43,7 +43,7 @@ class SendFormRequest14 (private val service: RequestBodyFormatter, private val 
             try {sj = if (txt != null) txt.fromJsonSafe(ServerJson::class.java) else null
                 sj?.str?.trim()?.let { str ->
                     // Invalid auth for a subscribed user: report it and sign out
-                    if (str.startsWith(RequestHelper.CHECK_AUTH) && UserSession.isSubscribed) {
+                    if (str.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
                         try {
                             // Reported only when name is non-empty, since it is the parameter key;
                             // logout still happens if reporting fails.

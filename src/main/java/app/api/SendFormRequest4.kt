@@ -20,7 +20,7 @@ import app.ui.viewext.fromJsonSafe
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
 import app.helpers.UserSession
-import app.helpers.performLogout
+import app.helpers.AppHelper
 
 /**
  * Parsing, analytics and logout failures are logged and swallowed inside the result block, so only
@@ -66,7 +66,7 @@ suspend fun sendFormRequest4(
                     }
                     // Runs even if analytics reporting failed, because that failure is caught
                     // separately above.
-                    performLogout(Application.getContext(), true)
+                    AppHelper.performLogout(Application.getContext(), true)
                 }
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: ${e.message}")

@@ -45,7 +45,7 @@ internal suspend fun RequestBodyFormatter.sendRequest2(
     try {
       res = json?.fromJsonSafe(ServerJson::class.java)
       // The server flags an invalid session: report it and log the user out
-      if (res?.Str?.trim()?.startsWith(ImagePipelineConfig.appName) == true &&
+      if (res?.str?.trim()?.startsWith(ImagePipelineConfig.appName) == true &&
         UserSession.isSubscribed
       ) {
         try {

@@ -77,14 +77,14 @@ suspend fun RequestBodyFormatter.sendRequest4(
         }
         try {
             // Decodes the reply as a JSON string. If that throws, the raw text is kept instead.
-            textHolder.Value = GsonHolder.gson.fromJson<String>(it ?: "", StringTypeToken().type)
+            textHolder.value = GsonHolder.gson.fromJson<String>(it ?: "", StringTypeToken().type)
         } catch (ex: Exception) {
             Log.i("MYTAT", "parse: " + ex.message)
             try {
-                textHolder.Value = it ?: ""
+                textHolder.value = it ?: ""
             } catch (ex2: Exception) {
             }
-            if (textHolder.Value == null)
+            if (textHolder.value == null)
                 ex.printStackTrace()
         }
         return textHolder

@@ -65,7 +65,7 @@ suspend fun HttpRequestExecutor.sendRequestContinuation10(path: String, list: Fo
                         }
                         // Guarded by isLoggedIn, so responses arriving after logout do not trigger
                         // it again.
-                        AppHelper.handleInvalidAuth(Application.getContext(), true)
+                        AppHelper.performLogout(Application.getContext(), true)
                     }
                 }
             }

@@ -51,7 +51,7 @@ suspend fun SendRequestContinuation3(apiRepositoryImpl: RequestBodyFormatter, ur
                     Log.i("MYTAT", "parse: " + e.message)
                     e.printStackTrace()
                 }
-                AppHelper.logout(Application.getInstance(), true)
+                AppHelper.performLogout(Application.getInstance(), true)
             }
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message)

@@ -63,7 +63,7 @@ suspend inline fun <reified T> sendRequestCoroutine24(context: RequestBodyFormat
                         }
                         // Runs even when the analytics logging above fails, because that logging
                         // has its own catch.
-                        AppHelper.forceLogout(Application.getContext(), true)
+                        AppHelper.performLogout(Application.getContext(), true)
                     }
                 }
             }

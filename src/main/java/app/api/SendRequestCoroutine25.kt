@@ -51,7 +51,7 @@ suspend fun sendRequestCoroutine25(
                 } catch (ex: Exception) {
                     Log.i("MYTAT", "parse: ${ex.message}");ex.printStackTrace()
                 }
-                AppHelper.handleInvalidAuth(Application.getContext(), true)
+                AppHelper.performLogout(Application.getContext(), true)
             }
         } catch (ex: Exception) {
             Log.i("MYTAT", "parse: ${ex.message}");ex.printStackTrace()

@@ -8,7 +8,7 @@ import errors.TimeoutException
 import app.ui.viewext.fromJsonSafe
 import app.helpers.AnalyticsLogger
 import app.helpers.UserSession
-import helpers.performLogout
+import app.helpers.AppHelper
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.util.Application
@@ -70,7 +70,7 @@ suspend fun sendRequestCoroutine28(
                             Log.i("MYTAT", "parse: " + ex.message)
                             ex.printStackTrace()
                         }
-                        performLogout(Application.getContext(),true)
+                        AppHelper.performLogout(Application.getContext(),true)
                     }
                 }
             } catch (ex: Exception) {

@@ -50,7 +50,7 @@ suspend fun serverRequestCoroutine20(
         }
 
         try {
-            json?.Str?.trim()?.let {
+            json?.str?.trim()?.let {
                 // A reply naming the app for a subscribed user forces logout; the report is sent
                 // only for a non-empty key.
                 if (it.contains(ImagePipelineConfig.appName) && UserSession.isSubscribed) {

@@ -71,15 +71,15 @@ suspend fun RequestBodyFormatter.serverRequestCoroutine24(
         }
         try {
             // A null body becomes an empty string, which Gson reads as null, leaving Value unset.
-            returnData.Value = GsonHolder.gson.fromJson(data ?: "", object : TypeToken<List<String>>() {}.type)
+            returnData.value = GsonHolder.gson.fromJson(data ?: "", object : TypeToken<List<String>>() {}.type)
         } catch (e: java.lang.Exception) {
             Log.i("MYTAT", "parse: ${e.message}")
             val s = data ?: ""
             try {
-                returnData.Value = s as List<String>?
+                returnData.value = s as List<String>?
             } catch (_: Exception) {
             }
-            if (returnData.Value == null) {
+            if (returnData.value == null) {
                 e.printStackTrace()
             }
         }

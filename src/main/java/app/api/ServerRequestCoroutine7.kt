@@ -46,7 +46,7 @@ class ServerRequestCoroutine7(
             try {
                 jsonError = response?.fromJsonSafe(ServerJson::class.java)
                 // Log out a subscribed user when the server's message contains the app name
-                if (jsonError != null && jsonError.Str?.trim()?.contains(
+                if (jsonError != null && jsonError.str?.trim()?.contains(
                         ImagePipelineConfig.appName
                     ) == true && UserSession.isSubscribed
                 ) {

@@ -133,7 +133,7 @@ public class HttpFileUpload implements Runnable, BitrateCalculator.CompressListe
      * An upload counts as cancelled as soon as its messageId is tracked by UploadProgressTracker.
      */
     public final boolean isCancelled(){
-        return UploadProgressTracker.instance.isTracked(messageId);
+        return UploadProgressTracker.INSTANCE.isTracked(messageId);
     }
 
     public final void updatePercent(int percentage){
@@ -141,19 +141,19 @@ public class HttpFileUpload implements Runnable, BitrateCalculator.CompressListe
         if(this.percent < percentage) {
             this.percent = percentage;
             Logger.debug("Upload Percent : ", percentage);
-            if (percentage >= 0 && percentage <= 100 && !UploadProgressTracker.instance.isTracked(messageId))
-                UploadProgressTracker.instance.getProgressMap().put(messageId, percentage);
+            if (percentage >= 0 && percentage <= 100 && !UploadProgressTracker.INSTANCE.isTracked(messageId))
+                UploadProgressTracker.INSTANCE.getProgressMap().put(messageId, percentage);
             try {
                 String value="";
                 // Builds one line for all uploads, for example " MID:5 Percent:40 " per entry.
-                for (Map.Entry entry : UploadProgressTracker.instance.getProgressMap().entrySet()) {
+                for (Map.Entry entry : UploadProgressTracker.INSTANCE.getProgressMap().entrySet()) {
                     value=String.format(Locale.US,"%s MID:%d Percent:%d ",value, entry.getKey(), entry.getValue());
                 }
                 AppUtils2.getStatusReporter().report(value);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            UploadProgressTracker.instance.update(messageId, percentage, null);
+            UploadProgressTracker.INSTANCE.update(messageId, percentage, null);
         }
     }
 
@@ -240,7 +240,7 @@ public class HttpFileUpload implements Runnable, BitrateCalculator.CompressListe
 
             DataOutputStream outputStream = new DataOutputStream(connection.getOutputStream());
 
-            UploadProgressTracker.instance.update(messageId, 0, null);
+            UploadProgressTracker.INSTANCE.update(messageId, 0, null);
 
             // Each field is written between two boundary lines, so the first file part follows the
             // last field's closing boundary.

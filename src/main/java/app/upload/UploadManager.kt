@@ -150,10 +150,10 @@ object UploadManager {
                 // come from a non-null status.
                 return@withContext UploadResult.Success(uploadUrl!!, newReplace)
             } else if (uploadUrl?.startsWith("Cancel", true) == true) {
-                UploadProgressTracker.updateState(id, -1)
+                UploadProgressTracker.update(id, -1, null)
                 return@withContext UploadResult.Cancelled
             } else {
-                UploadProgressTracker.updateState(id, -2)
+                UploadProgressTracker.update(id, -2, null)
                 // Only a body starting with "{" is parsed as JSON, so a plain-text status gives a
                 // null error message.
                 val pars=parseServerResponse(uploadUrl)
@@ -238,7 +238,7 @@ object UploadManager {
     }
     // توابع کمکی
     private fun markUploadPending(id: Long) {
-        UploadProgressTracker.progress()[id] = -1
+        UploadProgressTracker.progressMap[id] = -1
     }
     // همیشه null برمی‌گرداند
     private fun resolveServerUrl(url: String?): String? = null
@@ -285,7 +285,7 @@ object UploadManager {
         return keys to values
     }
     private fun clearUploadState(id: Long) {
-        UploadProgressTracker.progress().remove(id)
+        UploadProgressTracker.progressMap.remove(id)
     }
     /**
      * آپلود دیتابیس با پشتیبانی از Coroutine
@@ -328,13 +328,13 @@ object UploadManager {
 
             // بررسی پاسخ سرور
             val x = if (AppUtils.storage().getFileExtension(resp) == "bzip") {
-                UploadProgressTracker.updateState(id = 2131954088L, state = 101)
+                UploadProgressTracker.update(2131954088L, 101, null)
                 UploadResult.Success(resp!!, null)
             } else if (resp?.equals("Cancel",true) == true) {
-                UploadProgressTracker.updateState(id = 2131954088L, state = -1)
+                UploadProgressTracker.update(2131954088L, -1, null)
                 UploadResult.Cancelled
             } else {
-                UploadProgressTracker.updateState(id = 2131954088L, state = -2)
+                UploadProgressTracker.update(2131954088L, -2, null)
                 val pars=parseServerResponse(resp)
                 UploadResult.UploadError(pars)
             }

@@ -15,8 +15,6 @@ import com.google.gson.reflect.TypeToken
 import errors.ApiException
 import errors.CancelException
 import errors.NetworkRequestException
-import errors.ProtocolFailureException
-import errors.RequestCancelledException
 import errors.TimeoutException
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.DeleteAccountReason
@@ -70,7 +68,7 @@ object ApiService {
                         val msg=serverMessage.trim().toString()
                         // a server message about an invalid subscription forces a logout
                         if (msg.contains(ImagePipelineConfig.appName)
-                            && helpers.UserSession.isSubscribed
+                            && UserSession.isSubscribed
                         ) {
                             // Analytics failures are caught on their own so the logout below still
                             // runs.
@@ -79,7 +77,7 @@ object ApiService {
                                 // non-empty.
                                 if (!req.isNullOrEmpty()) {
                                     val map = HashMap<String, Any>()
-                                    map[req] = helpers.UserSession.userId
+                                    map[req] = UserSession.userId
                                     app.helpers.AnalyticsLogger.reportEventWithParams(
                                         AppEvents.InvalidAuth,
                                         map
@@ -110,7 +108,7 @@ object ApiService {
             try {
                 // For ServerJson the envelope parsed above is reused rather than parsed again; a
                 // null response is handed to Gson as an empty string.
-                res.value = ( if(clz==null) serialization.GsonHolder.gson.fromJson<RankingData>(rs ?: "", object : TypeToken<RankingData>() {}.type)
+                res.value = ( if(clz==null) GsonHolder.gson.fromJson<RankingData>(rs ?: "", object : TypeToken<RankingData>() {}.type)
                 else if (RankingData::class.java.simpleName == "String")(rs ?: "") as RankingData?
                 else if (clz== ServerJson::class.java) serverObj as RankingData?
                 else GsonHolder.gson.fromJson(rs ?: "",clz))
@@ -550,11 +548,11 @@ object ApiService {
         } catch (e: SocketTimeoutException) {
             throw CancelException()
         } catch (e: ProtocolException) {
-            throw ProtocolFailureException()
+            throw TimeoutException()
         } catch (e: CancellationException) {
             // Kotlin's coroutine CancellationException is this same class, so a cancelled
-            // coroutine surfaces as RequestCancelledException.
-            throw RequestCancelledException()
+            // coroutine surfaces as ApiException.
+            throw ApiException()
         } catch (e: Exception) {
             // Parsing errors are caught inside, so this wraps failures from the throttle check,
             // body building or sending.

@@ -2,6 +2,9 @@ package connection
 
 
 
+import app.helpers.AnalyticsLogger
+import app.ui.viewext.fromJsonSafe
+import app.api.GsonHolder
 import app.api.ApiResult
 import app.api.RequestBodyFormatter
 import app.api.RefreshThrottle
@@ -9,13 +12,10 @@ import app.api.ImagePipelineConfig
 import android.util.Log
 import com.google.gson.reflect.TypeToken
 import app.helpers.AppHelper
-import common.EventLogger
 import app.helpers.UserSession
-import errors.BadProtocolException
+import errors.TimeoutException
 import errors.CancelException
 import errors.NetworkRequestException
-import errors.NoConnectionException
-import gson.GsonProvider
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.util.Application
@@ -26,7 +26,6 @@ import java.net.UnknownHostException
 import java.util.HashMap
 import java.util.concurrent.CancellationException
 import okhttp3.FormBody
-import parsing.JsonParser
 
 /**
  * Sends one request and wraps the reply. Network failures are rethrown as the app's own
@@ -51,15 +50,15 @@ suspend inline fun <reified T> sendRequest(
     try {
         // A null or unparsable reply leaves map1 null, so isError becomes false and the session
         // check is skipped.
-        map1 = if (temp != null) JsonParser.fromJson(temp, ServerJson::class.java) else null
+        map1 = if (temp != null) temp.fromJsonSafe(ServerJson::class.java) else null
         map1?.getStr()?.trim()?.toString()?.let {
             // a reply starting with the user sign means the session is no longer valid
-            if(it.startsWith(RequestUtils.getUserSign())&& UserSession.isSubscribed){
+            if(it.startsWith(ImagePipelineConfig.appName)&& UserSession.isSubscribed){
                 try {
                     if(!method.isNullOrEmpty()){
                         val params = HashMap<String, Any?>()
                         params[method] = UserSession.userId
-                        EventLogger.logEvent(AppEvents.InvalidAuth, params)
+                        AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, params)
                     }
                 } catch (e: Exception) {
                     Log.i("MYTAT", "parse: " + e.message)
@@ -83,8 +82,8 @@ suspend inline fun <reified T> sendRequest(
     try {
         // With no class, T's reified type is used. A String target gets the raw text, and
         // ServerJson reuses map1. A null reply is decoded as "".
-        dto.data = if(d==null)GsonProvider.gson.fromJson<T>(temp ?: "", object :
-            TypeToken<T>() {}.type) else if (T::class.java.simpleName=="String") (temp ?: "") as T else if(d==ServerJson::class.java)map1 as T else GsonProvider.gson
+        dto.data = if(d==null)GsonHolder.gson.fromJson<T>(temp ?: "", object :
+            TypeToken<T>() {}.type) else if (T::class.java.simpleName=="String") (temp ?: "") as T else if(d==ServerJson::class.java)map1 as T else GsonHolder.gson
             .fromJson(temp ?: "", d)
     } catch (e: Exception) {
         Log.i("MYTAT", "parse: " + e.message)
@@ -98,16 +97,16 @@ suspend inline fun <reified T> sendRequest(
     }
     dto
 }catch (e : ConnectException){
-    throw NoConnectionException()
+    throw CancelException()
 }
 catch (e : UnknownHostException){
-    throw NoConnectionException()
+    throw CancelException()
 }
 catch (e : SocketTimeoutException){
-    throw NoConnectionException()
+    throw CancelException()
 }
 catch (e : ProtocolException){
-    throw BadProtocolException()
+    throw TimeoutException()
 }
 catch (e : CancellationException){
     throw CancelException()

@@ -16,8 +16,6 @@ import com.google.gson.reflect.TypeToken
 import errors.ApiException
 import errors.CancelException
 import errors.NetworkRequestException
-import errors.NoConnectionException
-import errors.RequestCanceledException
 import errors.TimeoutException
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.LikerList
@@ -314,7 +312,7 @@ object ApiService {
         } catch (ex: ProtocolException) {
             throw ApiException()
         } catch (ex: CancellationException) {
-            throw RequestCanceledException()
+            throw ApiException()
         } catch (ex: Exception) {
             throw NetworkRequestException(ex)
         }
@@ -493,12 +491,12 @@ object ApiService {
         } catch (ex: Exception) {
             // Only failures outside the inner try blocks reach this mapping, from the throttle
             // check, body building or sending. Connect, DNS and timeout errors become
-            // NoConnectionException, protocol errors ApiException, cancellation CancelException,
+            // CancelException, protocol errors ApiException, cancellation CancelException,
             // and anything else is wrapped.
             when(ex){
-                is ConnectException -> throw NoConnectionException()
-                is UnknownHostException -> throw NoConnectionException()
-                is SocketTimeoutException -> throw NoConnectionException()
+                is ConnectException -> throw CancelException()
+                is UnknownHostException -> throw CancelException()
+                is SocketTimeoutException -> throw CancelException()
                 is ProtocolException -> throw ApiException()
                 is CancellationException -> throw CancelException()
                 else -> throw NetworkRequestException(ex)

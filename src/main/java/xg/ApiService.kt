@@ -24,13 +24,7 @@ import app.ui.viewext.fromJsonSafe
 import com.google.gson.reflect.TypeToken
 import errors.ApiException
 import errors.CancelException
-import errors.ConnectionException
 import errors.NetworkRequestException
-import errors.NoConnectionException
-import errors.ProtocolErrorException
-import errors.RequestAbortedException
-import errors.RequestCancelledException
-import errors.RequestFailedException
 import errors.TimeoutException
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.enums.AreaType
@@ -154,9 +148,9 @@ object ApiService {
             } catch (e1: SocketTimeoutException) {
                 throw CancelException()
             } catch (protocol: ProtocolException) {
-                throw ProtocolErrorException()
+                throw TimeoutException()
             } catch (ce: CancellationException) {
-                throw RequestAbortedException()
+                throw ApiException()
             } catch (ae: Exception) {
                 throw NetworkRequestException(ae)
             }
@@ -1001,7 +995,7 @@ object ApiService {
                     // if the session check throws.
                     var json: ServerJson? = null
                     try {
-                        json = if (r != null) JsonParser.parse(r, ServerJson::class.java) else null
+                        json = if (r != null) r.fromJsonSafe(ServerJson::class.java) else null
                         if (json != null) {
                             val str = json.str
                             // The server reports an invalid session: record it and sign the user out
@@ -1053,17 +1047,17 @@ object ApiService {
                     }
                     result
                 } catch (e: ConnectException) {
-                    throw NoConnectionException()
+                    throw CancelException()
                 } catch (e: UnknownHostException) {
-                    throw NoConnectionException()
+                    throw CancelException()
                 } catch (e: SocketTimeoutException) {
-                    throw NoConnectionException()
+                    throw CancelException()
                 } catch (e: ProtocolException) {
-                    throw ProtocolErrorException()
+                    throw TimeoutException()
                 } catch (e: CancellationException) {
-                    throw RequestCancelledException()
+                    throw ApiException()
                 } catch (e: Exception) {
-                    throw RequestFailedException(e)
+                    throw NetworkRequestException(e)
                 }
             }.executeSuspend()
         }
@@ -1154,11 +1148,11 @@ object ApiService {
 
             return result
         } catch (ex: ConnectException) {
-            throw ConnectionException()
+            throw CancelException()
         } catch (ex: UnknownHostException) {
-            throw ConnectionException()
+            throw CancelException()
         } catch (ex: SocketTimeoutException) {
-            throw ConnectionException()
+            throw CancelException()
         } catch (ex: ProtocolException) {
             throw ApiException()
         } catch (ex: CancellationException) {
@@ -2302,13 +2296,13 @@ object ApiService {
             }
             return result
         } catch (ce: ConnectException) {
-            throw NoConnectionException()
+            throw CancelException()
         } catch (ux: UnknownHostException) {
-            throw NoConnectionException()
+            throw CancelException()
         } catch (tx: SocketTimeoutException) {
-            throw NoConnectionException()
+            throw CancelException()
         } catch (px: ProtocolException) {
-            throw ProtocolErrorException()
+            throw TimeoutException()
         } catch (cx: CancellationException) {
             throw CancelException()
         } catch (nx: java.lang.Exception) {

@@ -18,7 +18,6 @@ import app.muc.AppSchedulers
 import app.preferences.AppPreferences
 import app.preferences.BadgeUtils
 import app.preferences.UserPreferences
-import app.ui.viewext.JsonHelper
 import app.ui.viewext.fromJsonSafe
 import app.ui.viewext.toJsonSafe
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -28,11 +27,7 @@ import comment.DataDto
 import comments.CommentsResponse
 import errors.ApiException
 import errors.CancelException
-import errors.ConnectionException
 import errors.NetworkRequestException
-import errors.NoConnectionException
-import errors.ProtocolErrorException
-import errors.RequestCancelledException
 import errors.TimeoutException
 import ir.melvono.baham.R
 import ir.melvono.baham.data.database.dao.filter.Filter
@@ -125,7 +120,6 @@ import java.util.ArrayList
 import java.util.HashMap
 import java.util.Locale
 import java.util.concurrent.CancellationException
-import json.JsonParser
 import kotlinx.coroutines.coroutineScope
 import okhttp3.FormBody
 import sv.P
@@ -247,7 +241,7 @@ object ApiService {
         } catch (e: ProtocolException) {
             throw ApiException()
         } catch (e: java.util.concurrent.CancellationException) {
-            throw RequestCancelledException()
+            throw ApiException()
         } catch (e: Exception) {
             throw NetworkRequestException(e)
         }
@@ -675,7 +669,7 @@ object ApiService {
             // Parse failures here are swallowed and leave base null, so the typed parse below
             // still runs and isError falls back to false.
             try {
-                base = raw?.let { JsonParser.fromJson(it, ServerJson::class.java) }
+                base = raw?.let { it.fromJsonSafe(ServerJson::class.java) }
 
                 // Handle invalid auth token globally
                 base?.let { b ->
@@ -1359,7 +1353,7 @@ object ApiService {
         } catch (e: CancellationException) {
             // CancellationException is an IllegalStateException, so it is caught before the
             // generic Exception handler.
-            throw RequestCancelledException()
+            throw ApiException()
         } catch (e: Exception) {
             throw NetworkRequestException(e)
         }
@@ -2079,7 +2073,7 @@ object ApiService {
         returnType: Class<*>?
     ): ApiResult {
         // Every failure below is rethrown as an app error: connect, unknown-host and timeout
-        // failures become ConnectionException, protocol errors ApiException, cancellation
+        // failures become CancelException, protocol errors ApiException, cancellation
         // CancelException, and anything else NetworkRequestException. The specific catches must
         // stay ahead of the final Exception catch.
         try {
@@ -2156,13 +2150,13 @@ object ApiService {
             return result
 
         } catch (ex: ConnectException) {
-            throw errors.ConnectionException()
+            throw errors.CancelException()
 
         } catch (ex: UnknownHostException) {
-            throw errors.ConnectionException()
+            throw errors.CancelException()
 
         } catch (t: SocketTimeoutException) {
-            throw errors.ConnectionException()
+            throw errors.CancelException()
 
         } catch (ex: ProtocolException) {
             throw errors.ApiException()
@@ -2787,13 +2781,13 @@ object ApiService {
         } catch (e: ConnectException) {
             // Connect failures, unknown hosts and timeouts all map to the same no-connection
             // error.
-            throw NoConnectionException()
+            throw CancelException()
         } catch (e: UnknownHostException) {
-            throw NoConnectionException()
+            throw CancelException()
         } catch (e: SocketTimeoutException) {
-            throw NoConnectionException()
+            throw CancelException()
         } catch (e: ProtocolException) {
-            throw ProtocolErrorException()
+            throw TimeoutException()
         } catch (ce: CancellationException) {
             // Must stay ahead of the generic Exception catch, or cancellation would be wrapped as
             // a NetworkRequestException.
@@ -3891,7 +3885,7 @@ object ApiService {
                 } catch (e: SocketTimeoutException) {
                     throw NetworkRequestException()
                 } catch (e: ProtocolException) {
-                    throw ProtocolErrorException()
+                    throw TimeoutException()
                 } catch (e: CancellationException) {
                     throw CancelException()
                 } catch (e: Exception) {

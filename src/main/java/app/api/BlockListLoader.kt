@@ -1,10 +1,11 @@
 package app.api
 
+import app.ui.viewext.fromJsonSafe
 import android.util.Log
 import errors.ApiException
 import errors.CancelException
 import errors.NetworkRequestException
-import errors.ProtocolErrorException
+import errors.TimeoutException
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import app.helpers.UserSession
@@ -18,7 +19,6 @@ import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import json.JsonHelper
 import app.muc.AppSchedulers
 import okhttp3.FormBody
 import app.api.GsonHolder
@@ -61,7 +61,7 @@ class BlockListLoader(
                         // still returned in text.
                         try {
                             if (x != null) {
-                                json = JsonHelper.parse(x, ServerJson::class.java)
+                                json = x.fromJsonSafe(ServerJson::class.java)
                             }
                             // The server rejected the session: report it and sign the user out
                             if (json?.str?.trim()?.startsWith(ImagePipelineConfig.appName) == true &&
@@ -114,7 +114,7 @@ class BlockListLoader(
                 } catch (e: SocketTimeoutException) {
                     throw NetworkRequestException()
                 } catch (e: ProtocolException) {
-                    throw ProtocolErrorException()
+                    throw TimeoutException()
                 } catch (e: CancellationException) {
                     throw CancelException()
                 } catch (e: Exception) {

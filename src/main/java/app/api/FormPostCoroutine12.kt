@@ -9,7 +9,7 @@ import app.helpers.UserSession
 import errors.ApiException
 import errors.CancelException
 import errors.NetworkRequestException
-import errors.ProtocolErrorException
+import errors.TimeoutException
 import app.api.GsonHolder
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
@@ -99,7 +99,7 @@ suspend fun formPostCoroutine12(
     } catch (e: SocketTimeoutException) {
         throw NetworkRequestException()
     } catch (e: ProtocolException) {
-        throw ProtocolErrorException()
+        throw TimeoutException()
     } catch (e: CancellationException) {
         // Coroutine cancellation is also a CancellationException, so it surfaces as
         // CancelException.

@@ -6,9 +6,8 @@ import app.helpers.AppHelper
 import app.helpers.UserSession
 import app.ui.viewext.fromJsonSafe
 import errors.CancelException
-import errors.ConnectionException
 import errors.NetworkRequestException
-import errors.ProtocolErrorException
+import errors.TimeoutException
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.util.Application
@@ -87,13 +86,13 @@ suspend fun RequestBodyFormatter.sendRequestAwaitApiResult4(
         }
         apiResult
     } catch (e: ConnectException) {
-        throw ConnectionException()
+        throw CancelException()
     } catch (e: UnknownHostException) {
-        throw ConnectionException()
+        throw CancelException()
     } catch (e: SocketTimeoutException) {
-        throw ConnectionException()
+        throw CancelException()
     } catch (e: ProtocolException) {
-        throw ProtocolErrorException()
+        throw TimeoutException()
     } catch (c: CancellationException) {
         // Cancellation becomes CancelException instead of a wrapped NetworkRequestException.
         throw CancelException()

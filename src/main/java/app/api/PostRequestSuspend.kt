@@ -2,10 +2,10 @@ package app.api
 
 import android.util.Log
 import com.google.gson.reflect.TypeToken
-import errors.NoConnectionException
-import errors.ProtocolErrorException
-import errors.RequestCancelledException
-import errors.UnexpectedErrorException
+import errors.CancelException
+import errors.TimeoutException
+import errors.ApiException
+import errors.NetworkRequestException
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.Medal
 import ir.melvono.baham.model.ServerJson
@@ -109,16 +109,16 @@ suspend fun ApiService.postRequestSuspend(
 
         return r
     } catch (e: ConnectException) {
-        throw NoConnectionException()
+        throw CancelException()
     } catch (e: UnknownHostException) {
-        throw NoConnectionException()
+        throw CancelException()
     } catch (e: SocketTimeoutException) {
-        throw NoConnectionException()
+        throw CancelException()
     } catch (e: ProtocolException) {
-        throw ProtocolErrorException()
+        throw TimeoutException()
     } catch (ce: CancellationException) {
-        throw RequestCancelledException()
+        throw ApiException()
     } catch (e: Exception) {
-        throw UnexpectedErrorException(e)
+        throw NetworkRequestException(e)
     }
 }

@@ -73,10 +73,10 @@ suspend fun RequestBodyFormatter.requestCoroutine6(endUrl: String, fields: FormB
             }
             try {
                 value = when {
-                    callback == null -> kh.GsonHolder.gson.fromJson(txt ?: "", object : TypeToken<ServerJson>() {}.type)
+                    callback == null -> GsonHolder.gson.fromJson(txt ?: "", object : TypeToken<ServerJson>() {}.type)
                     ServerJson::class.java.simpleName == "String" -> (txt ?: "") as ServerJson
                     callback == ServerJson::class.java -> json
-                    else -> kh.GsonHolder.gson.fromJson(txt ?: "", callback)
+                    else -> GsonHolder.gson.fromJson(txt ?: "", callback)
                 }
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: " + e.message)

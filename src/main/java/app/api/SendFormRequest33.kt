@@ -6,9 +6,9 @@ import app.helpers.AppHelper
 import app.helpers.UserSession
 import app.ui.viewext.fromJsonSafe
 import errors.ApiException
-import errors.ConnectionFailedException
+import errors.CancelException
 import errors.NetworkRequestException
-import errors.ProtocolErrorException
+import errors.TimeoutException
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.util.Application
@@ -115,13 +115,13 @@ internal class SendFormRequest33(
 
             return textHolder
         } catch (e: ConnectException) {
-            throw ConnectionFailedException()
+            throw CancelException()
         } catch (e: UnknownHostException) {
-            throw ConnectionFailedException()
+            throw CancelException()
         } catch (e: SocketTimeoutException) {
-            throw ConnectionFailedException()
+            throw CancelException()
         } catch (e: ProtocolException) {
-            throw ProtocolErrorException()
+            throw TimeoutException()
         } catch (e: CancellationException) {
             throw ApiException()
         } catch (e: Exception) {

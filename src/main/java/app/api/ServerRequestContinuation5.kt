@@ -8,8 +8,8 @@ import app.ui.viewext.fromJsonSafe
 import com.google.gson.reflect.TypeToken
 import errors.ApiException
 import errors.NetworkRequestException
-import errors.NoConnectionException
-import errors.ProtocolErrorException
+import errors.CancelException
+import errors.TimeoutException
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.util.Application
@@ -103,14 +103,14 @@ suspend fun requestServerResult(client: RequestBodyFormatter, u: String?, builde
         m
     } catch (e: ConnectException) {
         // A refused connection, an unknown host and a timeout all surface as
-        // NoConnectionException.
-        throw NoConnectionException()
+        // CancelException.
+        throw CancelException()
     } catch (e: UnknownHostException) {
-        throw NoConnectionException()
+        throw CancelException()
     } catch (e: SocketTimeoutException) {
-        throw NoConnectionException()
+        throw CancelException()
     } catch (e: ProtocolException) {
-        throw ProtocolErrorException()
+        throw TimeoutException()
     } catch (e: CancellationException) {
         // Must stay above the generic Exception catch, or cancellation would be wrapped as
         // NetworkRequestException.

@@ -3,8 +3,7 @@ package app.api
 import android.util.Log
 import errors.ApiException
 import errors.NetworkRequestException
-import errors.NoConnectionException
-import errors.RequestCancelledException
+import errors.CancelException
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ConfirmCreatePubsubResponse
 import ir.melvono.baham.model.ServerJson
@@ -115,15 +114,15 @@ suspend fun ServerRequestContinuation6(
 
         holder
     } catch (e: ConnectException) {
-        throw NoConnectionException()
+        throw CancelException()
     } catch (e: UnknownHostException) {
-        throw NoConnectionException()
+        throw CancelException()
     } catch (e: SocketTimeoutException) {
-        throw NoConnectionException()
+        throw CancelException()
     } catch (e: ProtocolException) {
         throw ApiException()
     } catch (e: java.util.concurrent.CancellationException) {
-        throw RequestCancelledException()
+        throw ApiException()
     } catch (e: Exception) {
         throw NetworkRequestException(e)
     }

@@ -7,7 +7,7 @@ import app.helpers.UserSession
 import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import errors.ApiException
-import errors.ConnectionException
+import errors.CancelException
 import errors.NetworkRequestException
 import errors.TimeoutException
 import ir.melvono.baham.enums.AppEvents
@@ -40,11 +40,11 @@ suspend fun ChannelApi.serverRequestCoroutine19(
         val body = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, subTag) }
         sendRequest(path, body, dl_token) as String?
     } catch (e: ConnectException) {
-        throw ConnectionException()
+        throw CancelException()
     } catch (e: UnknownHostException) {
-        throw ConnectionException()
+        throw CancelException()
     } catch (e: SocketTimeoutException) {
-        throw ConnectionException()
+        throw CancelException()
     } catch (e: ProtocolException) {
         throw TimeoutException()
     } catch (e: CancellationException) {

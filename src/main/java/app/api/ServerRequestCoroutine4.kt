@@ -7,8 +7,7 @@ import app.helpers.UserSession
 import app.ui.viewext.fromJsonSafe
 import errors.CancelException
 import errors.NetworkRequestException
-import errors.NoConnectionException
-import errors.ProtocolErrorException
+import errors.TimeoutException
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.model.StoryConfigResponse
@@ -108,13 +107,13 @@ suspend fun serverRequestCoroutine4(
         return holder
 
     } catch (e: ConnectException) {
-        throw NoConnectionException()
+        throw CancelException()
     } catch (e: UnknownHostException) {
-        throw NoConnectionException()
+        throw CancelException()
     } catch (e: SocketTimeoutException) {
-        throw NoConnectionException()
+        throw CancelException()
     } catch (e: ProtocolException) {
-        throw ProtocolErrorException()
+        throw TimeoutException()
     } catch (e: CancellationException) {
         throw CancelException()
     } catch (e: Exception) {

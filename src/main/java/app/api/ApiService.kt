@@ -4588,29 +4588,24 @@ object ApiService {
                 .add("oldcode", oldCode.orEmpty()).add("oldnumber", oldNumber.orEmpty())
                 .add("oldCountryCode", oldCountryCode.orEmpty())
         // Each RemoteCall is labelled with the same endpoint name that is passed to its request.
-        return RemoteCall("change_phone_number", PostRequestCoroutine3(client,Public_Data.getServerDefaultUrl(), builder, "change_phone_number"))
+        return RemoteCall("change_phone_number") { serverJsonFetch(client, Public_Data.getServerDefaultUrl(), builder, "change_phone_number", null, null) }
     }
 
     fun getAllEmojis(): RemoteCall {
         val builder = FormBody.Builder().add("username", UserSession.userName)
-        return RemoteCall("get_all_emojis", SendRequestContinuation15(client,Public_Data.getServerDefaultUrl(), builder, "get_all_emojis"))
+        return RemoteCall("get_all_emojis") { serverJsonFetch(client, Public_Data.getServerDefaultUrl(), builder, "get_all_emojis", null, null) }
     }
 
     fun getAllMedals(id: String?): RemoteCall {
         val builder = FormBody.Builder().add("id", id.orEmpty()).add("UserID", UserSession.userId)
-        return RemoteCall("get_all_medals", FetchJsonCoroutine(client,Public_Data.getServerDefaultUrl(), builder, "get_all_medals",
-            classOfT = MedalsItem::class.java))
+        return RemoteCall("get_all_medals") { serverJsonFetch(client, Public_Data.getServerDefaultUrl(), builder, "get_all_medals", null, MedalsItem::class.java) }
     }
 
     fun getSpecialStories(limit: Int): RemoteCall {
         // limit is a non-null Int, so it is always sent as its decimal text, for example 20
         // becomes "20".
         val builder = FormBody.Builder().add("limit", limit.toString())
-        return RemoteCall(
-            "getspecialstories",
-            RequestParseCoroutine(client, Public_Data.getServerDefaultUrl(), builder,"getspecialstories",
-                classOfT = UserStoriesResponse::class.java)
-        )
+        return RemoteCall("getspecialstories") { serverJsonFetch(client, Public_Data.getServerDefaultUrl(), builder, "getspecialstories", null, UserStoriesResponse::class.java) }
     }
 
     fun confirmReportedQuestion(
@@ -4623,7 +4618,7 @@ object ApiService {
         val builder =
             FormBody.Builder().add("qid", qid.orEmpty()).add("qdata", qdata.orEmpty()).add("qcat", qcat.orEmpty())
                 .add("id", id.orEmpty()).add("status", status.toString())
-        return RemoteCall("Quiz_Confirm_ReportedQuestion", FormPostCoroutine15(client,Public_Data.getServerDefaultUrl(), builder, "Quiz_Confirm_ReportedQuestion"))
+        return RemoteCall("Quiz_Confirm_ReportedQuestion") { serverJsonFetch(client, Public_Data.getServerDefaultUrl(), builder, "Quiz_Confirm_ReportedQuestion", null, null) }
     }
 
     fun submitGiftPocket(
@@ -4674,7 +4669,7 @@ object ApiService {
             }
 
         }
-        return RemoteCall("submit_gift_pocket", ServerRequestCoroutine21(client,Public_Data.getServerDefaultUrl(), builder, "submit_gift_pocket"))
+        return RemoteCall("submit_gift_pocket") { serverJsonFetch(client, Public_Data.getServerDefaultUrl(), builder, "submit_gift_pocket", null, null) }
     }
 
     fun trustAdChattingUsers(
@@ -4684,14 +4679,14 @@ object ApiService {
     ): RemoteCall {
         val builder = FormBody.Builder().add("users", users.orEmpty()).add("type", type.orEmpty())
             .add("warning_users", warningUsers.orEmpty())
-        return RemoteCall("trust_ad_chatting_users", RequestContinuation6(client,Public_Data.getServerDefaultUrl(), builder, "trust_ad_chatting_users"))
+        return RemoteCall("trust_ad_chatting_users") { serverJsonFetch(client, Public_Data.getServerDefaultUrl(), builder, "trust_ad_chatting_users", null, null) }
     }
 
     fun changeStickerStatus(status: String?, sid: String?, price: String?): RemoteCall {
         val builder =
             FormBody.Builder().add("status", status.orEmpty()).add("sid", sid.orEmpty())
                 .add("price", price.orEmpty())
-        return RemoteCall("changestatussticker", AuthFormRequest(client,Public_Data.getServerDefaultUrl(), builder, "changestatussticker"))
+        return RemoteCall("changestatussticker") { serverJsonFetch(client, Public_Data.getServerDefaultUrl(), builder, "changestatussticker", null, null) }
     }
 
     fun getAllSupported(limit: String?, lastMid: String?, type: SortType?): RemoteCall {
@@ -4705,12 +4700,12 @@ object ApiService {
         if (DebugFlags.isDebuggable) {
             builder.add("developer", "1")
         }
-        return RemoteCall("get_all_supported", ServerFormRequest(client,Public_Data.getServerDefaultUrl(), builder, "get_all_supported"))
+        return RemoteCall("get_all_supported") { serverJsonFetch(client, Public_Data.getServerDefaultUrl(), builder, "get_all_supported", null, null) }
     }
 
     fun getMedalDetail(medalName: String?): RemoteCall {
         val builder = FormBody.Builder().add("medalname", medalName.orEmpty())
-        return RemoteCall("get_medal_detail", PostRequestSuspend(client,Public_Data.getServerDefaultUrl(), builder, "get_medal_detail", classOfT = Medal::class.java))
+        return RemoteCall("get_medal_detail") { serverJsonFetch(client, Public_Data.getServerDefaultUrl(), builder, "get_medal_detail", null, Medal::class.java) }
     }
 
     fun getSpecialTags(): RemoteCall {
@@ -4718,7 +4713,7 @@ object ApiService {
         // decimal string.
         val builder = FormBody.Builder().add("userid", UserSession.userId)
             .add("Width", AppUtils2.getScreenInfo().displaySize.x.toString())
-        return RemoteCall("getspecialtags", FormPostCoroutine14(client,Public_Data.getServerDefaultUrl(), builder, "getspecialtags"))
+        return RemoteCall("getspecialtags") { serverJsonFetch(client, Public_Data.getServerDefaultUrl(), builder, "getspecialtags", null, null) }
     }
 
     /**
@@ -4730,20 +4725,20 @@ object ApiService {
             .add("competitor", competitor.orEmpty())
             .add("RewardVideoDisplayed", if (RewardVideoDisplayed!!) "1" else "0")
         // The response is parsed as GameStatus.
-        return RemoteCall("Quiz_Create_Game", SendRequestLambda3(client,Public_Data.getServerDefaultUrl(), builder, "Quiz_Create_Game", classOfT = GameStatus::class.java))
+        return RemoteCall("Quiz_Create_Game") { serverJsonFetch(client, Public_Data.getServerDefaultUrl(), builder, "Quiz_Create_Game", null, GameStatus::class.java) }
     }
 
     fun setUserOpinion(opinion: String?): RemoteCall {
         val builder = FormBody.Builder()
             .add("opinion", opinion.orEmpty())
             .add("userid", UserSession.userId)
-        return RemoteCall("Set_User_Opinion", SendRequest12(client,Public_Data.getServerDefaultUrl(), builder, "Set_User_Opinion"))
+        return RemoteCall("Set_User_Opinion") { serverJsonFetch(client, Public_Data.getServerDefaultUrl(), builder, "Set_User_Opinion", null, null) }
     }
 
     fun unblockForChat(blockUserId: String?): RemoteCall {
         val builder = FormBody.Builder()
             .add("blockuserid", blockUserId.orEmpty())
-        return RemoteCall("unblockforchat", SendRequestCoroutine22(client,Public_Data.getServerDefaultUrl(), builder, "unblockforchat"))
+        return RemoteCall("unblockforchat") { serverJsonFetch(client, Public_Data.getServerDefaultUrl(), builder, "unblockforchat", null, null) }
     }
 
     fun changeUserName(
@@ -4765,7 +4760,7 @@ object ApiService {
             FirebaseAnalytics.getInstance(Application.getContext()).logEvent("ChangeUserName", bundle)
         } catch (e: Exception) {
         }
-        return RemoteCall("changeusername", SendRequestContinuation16(client,Public_Data.getServerDefaultUrl(), builder, "changeusername", classOfT = ServerJson::class.java))
+        return RemoteCall("changeusername") { serverJsonFetch(client, Public_Data.getServerDefaultUrl(), builder, "changeusername", null, ServerJson::class.java) }
     }
 
     fun getAreaData(type: AreaType?, areaId: String?): RemoteCall {
@@ -4775,18 +4770,18 @@ object ApiService {
     fun getUserTopPosts(userId: String?, type: String?, limit: String?): RemoteCall {
         val builder = FormBody.Builder().add("limit", limit.orEmpty())
             .add("user_id", userId.orEmpty()).add("type", type.orEmpty())
-        return RemoteCall("getusertopposts", FormPostCoroutine18(client,Public_Data.getServerDefaultUrl(), builder, "getusertopposts"))
+        return RemoteCall("getusertopposts") { serverJsonFetch(client, Public_Data.getServerDefaultUrl(), builder, "getusertopposts", null, null) }
     }
 
     fun getSpecials(): RemoteCall {
         val builder =
             FormBody.Builder().add("Width", AppUtils2.getScreenInfo().displaySize.x.toString())
-        return RemoteCall("specials", SendRequestCoroutine26(client,Public_Data.getServerDefaultUrl(), builder, "specials"))
+        return RemoteCall("specials") { serverJsonFetch(client, Public_Data.getServerDefaultUrl(), builder, "specials", null, null) }
     }
 
     fun getQuizCategories(): RemoteCall {
         val builder = FormBody.Builder()
-        return RemoteCall("Quiz_Get_Categories", PostFormCoroutine7(client,Public_Data.getServerDefaultUrl(), builder, "Quiz_Get_Categories"))
+        return RemoteCall("Quiz_Get_Categories") { serverJsonFetch(client, Public_Data.getServerDefaultUrl(), builder, "Quiz_Get_Categories", null, null) }
     }
 
     fun sendGroupMessage(
@@ -4833,7 +4828,7 @@ object ApiService {
                 .add("extra_data", extra_data.orEmpty())
                 .add("message_attr", message_attr.orEmpty())
                 .add("emojiAccess", BadgeUtils.getEmojiAccess())
-        return RemoteCall("sendGmessage_v2", SendRequestCoroutine25(client,Public_Data.getServerDefaultUrl(), builder, "sendGmessage_v2", classOfT = GroupSendMessageResponse::class.java))
+        return RemoteCall("sendGmessage_v2") { serverJsonFetch(client, Public_Data.getServerDefaultUrl(), builder, "sendGmessage_v2", null, GroupSendMessageResponse::class.java) }
     }
 
     fun submitValues(first: String?, second: String?): RemoteCall {
@@ -4843,12 +4838,12 @@ object ApiService {
     fun checkChannelLink(link: String?): RemoteCall {
         val builder = FormBody.Builder().add("username", UserSession.userName)
             .add("CLink", link.orEmpty())
-        return RemoteCall("chanel_check_link", SendRequestSuspend2(client,Public_Data.getServerDefaultUrl(), builder, "chanel_check_link"))
+        return RemoteCall("chanel_check_link") { serverJsonFetch(client, Public_Data.getServerDefaultUrl(), builder, "chanel_check_link", null, null) }
     }
 
     fun getAppInfo(): RemoteCall {
         val builder = FormBody.Builder().add("userid", UserSession.userId)
-        return RemoteCall("Get_App_Info", ServerJsonRequestCoroutine(client,Public_Data.getServerDefaultUrl(), builder, "Get_App_Info", classOfT = AppInfo::class.java))
+        return RemoteCall("Get_App_Info") { serverJsonFetch(client, Public_Data.getServerDefaultUrl(), builder, "Get_App_Info", null, AppInfo::class.java) }
     }
 
     /**
@@ -4856,17 +4851,17 @@ object ApiService {
      */
     fun getUserMedals(): RemoteCall {
         val builder = FormBody.Builder().add("UserID", UserSession.userId)
-        return RemoteCall("get_all_medals", ServerRequestLambda2(client,Public_Data.getServerDefaultUrl(), builder, "get_all_medals", classOfT = MedalsItem::class.java))
+        return RemoteCall("get_all_medals") { serverJsonFetch(client, Public_Data.getServerDefaultUrl(), builder, "get_all_medals", null, MedalsItem::class.java) }
     }
 
     fun getStickerDetailByName(name: String?): RemoteCall {
         val builder = FormBody.Builder().add("stickername", name.orEmpty())
-        return RemoteCall("getstickerdetail", ServerJsonPostContinuation(client,Public_Data.getServerDefaultUrl(), builder, "getstickerdetail", classOfT = Sticker::class.java))
+        return RemoteCall("getstickerdetail") { serverJsonFetch(client, Public_Data.getServerDefaultUrl(), builder, "getstickerdetail", null, Sticker::class.java) }
     }
 
     fun getMyQuizQuestions(limit: Int): RemoteCall {
         val builder = FormBody.Builder().add("limit", limit.toString())
-        return RemoteCall("Quiz_Get_MyQuestions", ServerRequestCoroutine25(client,Public_Data.getServerDefaultUrl(), builder, "Quiz_Get_MyQuestions"))
+        return RemoteCall("Quiz_Get_MyQuestions") { serverJsonFetch(client, Public_Data.getServerDefaultUrl(), builder, "Quiz_Get_MyQuestions", null, null) }
     }
 
     // The third parameter is accepted but not sent.
@@ -4908,31 +4903,30 @@ object ApiService {
             if (!TextUtils.isEmpty(poll_id)) {
                 builder.add("poll_id", poll_id?:"")
             }
-        return RemoteCall("sendmessage_v2", ServerRequestContinuation8(client,Public_Data.getServerDefaultUrl(), builder, "sendmessage_v2", classOfT = ServerJson::class.java))
+        return RemoteCall("sendmessage_v2") { serverJsonFetch(client, Public_Data.getServerDefaultUrl(), builder, "sendmessage_v2", null, ServerJson::class.java) }
     }
 
     fun reportUnsupported(id: String?): RemoteCall {
         val builder = FormBody.Builder().add("ID", id.orEmpty())
-        return RemoteCall("UnSupport_Message", FormPostCoroutine17(client,Public_Data.getServerDefaultUrl(), builder, "UnSupport_Message"))
+        return RemoteCall("UnSupport_Message") { serverJsonFetch(client, Public_Data.getServerDefaultUrl(), builder, "UnSupport_Message", null, null) }
     }
 
     fun setChannelAsFavorite(channelId: String?): RemoteCall {
         val builder =
             FormBody.Builder().add("username", UserSession.userName).add("CID", channelId.orEmpty())
-        return RemoteCall("channel_set_as_fave", SendRequestCoroutine31(client,Public_Data.getServerDefaultUrl(), builder, "channel_set_as_fave"))
+        return RemoteCall("channel_set_as_fave") { serverJsonFetch(client, Public_Data.getServerDefaultUrl(), builder, "channel_set_as_fave", null, null) }
     }
 
     fun getArchivedStories(limit: Int): RemoteCall {
         val builder = FormBody.Builder().add("limit", limit.toString())
-        return RemoteCall("getarchivedstories", ApiRequestCoroutine6(client,Public_Data.getServerDefaultUrl(), builder, "getarchivedstories",
-            classOfT = UserStoriesResponse::class.java))
+        return RemoteCall("getarchivedstories") { serverJsonFetch(client, Public_Data.getServerDefaultUrl(), builder, "getarchivedstories", null, UserStoriesResponse::class.java) }
     }
 
     fun getMessage(postId: String?, userName: String?, area: PostArea?): RemoteCall {
         val builder = FormBody.Builder().add("post_id", postId.orEmpty())
             .add("is_link", if (area == PostArea.Link) "1" else "0")
             .add("user_name", userName.orEmpty())
-        return RemoteCall("getmessage", FormPostCall5(client,Public_Data.getServerDefaultUrl(), builder, "getmessage"))
+        return RemoteCall("getmessage") { serverJsonFetch(client, Public_Data.getServerDefaultUrl(), builder, "getmessage", null, null) }
     }
 
     fun getStickerById(stickerId: String?): RemoteCall {
@@ -4940,7 +4934,7 @@ object ApiService {
             FormBody.Builder().add("stickerid", stickerId.orEmpty())
         // This shares the getstickerdetail endpoint with getStickerDetailByName but sends
         // stickerid instead of stickername.
-        return RemoteCall("getstickerdetail",ServerJsonRequest3(client,Public_Data.getServerDefaultUrl(), builder, "getstickerdetail", classOfT = Sticker::class.java))
+        return RemoteCall("getstickerdetail") { serverJsonFetch(client, Public_Data.getServerDefaultUrl(), builder, "getstickerdetail", null, Sticker::class.java) }
     }
 
 
@@ -5463,30 +5457,13 @@ object ApiService {
             .add("username", UserSession.userName)
             .add("Work", work ?: "")
 
-        return RemoteCall(
-            "PWork",
-            SendRequest3(
-                getClient(),
-                Public_Data.getServerDefaultUrl(),
-                formBuilder,
-                "PWork",
-                null,
-                ServerJson::class.java,
-                null
-            )
-        )
+        return RemoteCall("PWork") { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "PWork", null, ServerJson::class.java) }
     }
 
     fun closeTicket(ticketId: String?): RemoteCall {
         val formBuilder: FormBody.Builder = FormBody.Builder().add("TID", ticketId.orEmpty())
 
-        return RemoteCall(
-            fileName = "closeticket",
-            networkCall = ServerRequestCoroutine7<Any?>(
-                getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "closeticket", null,
-                null
-            )
-        )
+        return RemoteCall("closeticket") { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "closeticket", null, null) }
     }
 
     /**
@@ -5495,41 +5472,19 @@ object ApiService {
     fun getChannelProfile(channelId: String): RemoteCall {
         val formBuilder: FormBody.Builder = FormBody.Builder().add("CID", channelId)
 
-        return RemoteCall(
-            fileName = "get_chanel_profile",
-            networkCall = ServerCallContinuation2<ChanelProfile?>(
-                client = getClient(), serverUrl = Public_Data.getServerDefaultUrl(),
-                body = formBuilder,
-                functionName = "get_chanel_profile",
-                customTypeName = null,
-                modelName = ChanelProfile::class.java,
-                parser = null
-            )
-        )
+        return RemoteCall("get_chanel_profile") { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "get_chanel_profile", null, ChanelProfile::class.java) }
     }
 
     fun getMyCg(): RemoteCall {
         val formBuilder: FormBody.Builder = FormBody.Builder()
 
-        return RemoteCall(
-            fileName = "get_my_cg",
-            networkCall = SendRequestCoroutine4<Any?>(
-                getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "get_my_cg", null,
-                null
-            )
-        )
+        return RemoteCall("get_my_cg") { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "get_my_cg", null, null) }
     }
 
     fun getStoryLink(storyId: String?): RemoteCall {
         val formBuilder: FormBody.Builder = FormBody.Builder().add("story_id", storyId.orEmpty())
 
-        return RemoteCall(
-            fileName = "getstorylink",
-            networkCall = SendRequestContinuation3<String?>(
-                getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "getstorylink", null,
-                null
-            )
-        )
+        return RemoteCall("getstorylink") { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "getstorylink", null, null) }
     }
 
     fun setQuizStep(
@@ -5551,17 +5506,7 @@ object ApiService {
             .add("step_id", stepId.orEmpty())
             .add("coins", coins.toString())
 
-        return RemoteCall(
-            "Quiz_Set_Step", ServerRequestCoroutine6(
-                getClient(),
-                Public_Data.getServerDefaultUrl(),
-                formBuilder,
-                "Quiz_Set_Step",
-                null,
-                ServerJson::class.java,
-                null
-            )
-        )
+        return RemoteCall("Quiz_Set_Step") { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "Quiz_Set_Step", null, ServerJson::class.java) }
     }
 
     fun sendQuizQuestion(json: String?, categoryId: String?): RemoteCall {
@@ -5569,13 +5514,7 @@ object ApiService {
             .add("jsonquiz", json.orEmpty())
             .add("catid", categoryId.orEmpty())
 
-        return RemoteCall(
-            fileName = "Quiz_Send_Question", networkCall = ServerCallSuspend<Any?>(
-                getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "Quiz_Send_Question",
-                null,
-                null
-            )
-        )
+        return RemoteCall("Quiz_Send_Question") { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "Quiz_Send_Question", null, null) }
     }
 
     fun confirmAccount(number: String?, countryCode: String?): RemoteCall {
@@ -5583,11 +5522,7 @@ object ApiService {
             .add("number", number.orEmpty())
             .add("countryCode", countryCode.orEmpty())
             .add("InviteCode", AppPreferences.getInstance().getInviteCode() ?: "0")
-        return RemoteCall(
-            fileName = "confirm_account", networkCall = ServerPostCoroutine(
-                getClient(), Public_Data.getServerDefaultUrl(), body, "confirm_account", null, null
-            )
-        )
+        return RemoteCall("confirm_account") { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), body, "confirm_account", null, null) }
     }
 
     fun getChannelLink(link: String?): RemoteCall {
@@ -5597,22 +5532,12 @@ object ApiService {
             .add("username", UserSession.userName)
             .add("UserID", UserSession.userId)
 
-        return RemoteCall(
-            fileName = "chanel_link", networkCall = SendFormRequest13<Any?>(
-                getClient(), Public_Data.getServerDefaultUrl(),
-                formBuilder, "chanel_link", null, null
-            )
-        )
+        return RemoteCall("chanel_link") { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "chanel_link", null, null) }
     }
 
     fun getMyCoins(): RemoteCall {
         val formBuilder: FormBody.Builder = FormBody.Builder()
-        return RemoteCall(
-            fileName = "getmycoins", networkCall = ReferralSubmitCoroutine<Any?>(
-                getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "getmycoins", null,
-                null
-            )
-        )
+        return RemoteCall("getmycoins") { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "getmycoins", null, null) }
     }
 
     fun getStoriesViewers(storyId: Long?, limit: Int?, pollId: String?, pollType: String?): RemoteCall {
@@ -5628,26 +5553,12 @@ object ApiService {
             formBuilder.add("poll_type", pollType)
         }
 
-        return RemoteCall(
-            fileName = "getstoriesviewers", networkCall = SendFormRequest15<Any?>(
-                getClient(),
-                Public_Data.getServerDefaultUrl(),
-                formBuilder,
-                "getstoriesviewers",
-                null,
-                null
-            )
-        )
+        return RemoteCall("getstoriesviewers") { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "getstoriesviewers", null, null) }
     }
 
     fun setQuizToken(): RemoteCall {
         val formBuilder: FormBody.Builder = FormBody.Builder()
-        return RemoteCall(
-            fileName = "Quiz_Set_Token", networkCall = SendFormRequest16<Any?>(
-                getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "Quiz_Set_Token", null,
-                null
-            )
-        )
+        return RemoteCall("Quiz_Set_Token") { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "Quiz_Set_Token", null, null) }
     }
 
     /**
@@ -5664,14 +5575,7 @@ object ApiService {
             .add("listId", id)
             .add("isAccepted", if (accepted) "1" else "0")
 
-        return RemoteCall(
-            fileName = "confirm_channel_support",
-            networkCall = SendFormRequest17<Any?>(
-                getClient(),
-                Public_Data.getServerDefaultUrl(), formBuilder, "confirm_channel_support", null,
-                null
-            )
-        )
+        return RemoteCall("confirm_channel_support") { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "confirm_channel_support", null, null) }
     }
 
     fun getChannelMedia(type: String?, start: String?, channelId: String?): RemoteCall {
@@ -5680,12 +5584,7 @@ object ApiService {
             .add("start", start.orEmpty())
             .add("type", type.orEmpty())
 
-        return RemoteCall(
-            fileName = "Get_Channel_Media", networkCall = FormPostCall<Any?>(
-                getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "Get_Channel_Media", null,
-                null
-            )
-        )
+        return RemoteCall("Get_Channel_Media") { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "Get_Channel_Media", null, null) }
     }
 
     /**
@@ -5695,12 +5594,7 @@ object ApiService {
         val formBuilder: FormBody.Builder = FormBody.Builder()
             .add("username", UserSession.userName)
 
-        return RemoteCall(
-            "get_my_emojis", ServerRequestContinuation3<MyEmojiesResponse?>(
-                getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "get_my_emojis", null,
-                MyEmojiesResponse::class.java, null
-            )
-        )
+        return RemoteCall("get_my_emojis") { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "get_my_emojis", null, MyEmojiesResponse::class.java) }
     }
 
     fun getLocation(lat: String?, lng: String?): RemoteCall {
@@ -5708,12 +5602,7 @@ object ApiService {
             .add("lat", lat.orEmpty())
             .add("lng", lng.orEmpty())
 
-        return RemoteCall(
-            fileName = "get_location", networkCall = FormPostJob<Any?>(
-                getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "get_location", null,
-                null
-            )
-        )
+        return RemoteCall("get_location") { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "get_location", null, null) }
     }
 
     /**
@@ -5721,12 +5610,7 @@ object ApiService {
      */
     fun getQuizStatus(): RemoteCall {
         val formBuilder: FormBody.Builder = FormBody.Builder()
-        return RemoteCall(
-            "Quiz_Status", FormPostCoroutine4<QuizStatus?>(
-                getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "Quiz_Status", null,
-                QuizStatus::class.java, null
-            )
-        )
+        return RemoteCall("Quiz_Status") { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "Quiz_Status", null, QuizStatus::class.java) }
     }
 
     fun sendErrorReport(mediaUrl: String, reportMessage: String): RemoteCall {
@@ -5735,12 +5619,7 @@ object ApiService {
             .add("text", reportMessage)
             .add("username", UserSession.userName)
 
-        return RemoteCall(
-            fileName = "send_error_reporting", networkCall = RequestCoroutine3<Any?>(
-                getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "send_error_reporting",
-                null, null
-            )
-        )
+        return RemoteCall("send_error_reporting") { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "send_error_reporting", null, null) }
     }
 
     fun confirmMoreView(id: String, accepted: Boolean): RemoteCall {
@@ -5748,13 +5627,7 @@ object ApiService {
             .add("listId", id)
             .add("isAccepted", if (accepted) "1" else "0")
 
-        return RemoteCall(
-            fileName = "confirm_more_view",
-            networkCall = SendFormRequest18<Any?>(
-                getClient(), Public_Data.getServerDefaultUrl(),
-                formBuilder, "confirm_more_view", null, null
-            )
-        )
+        return RemoteCall("confirm_more_view") { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "confirm_more_view", null, null) }
     }
 
     fun getChannelMembers(channelId: String?, start: String?, search: String?): RemoteCall {
@@ -5763,12 +5636,7 @@ object ApiService {
             .add("start", start.orEmpty())
             .add("search", search.orEmpty())
 
-        return RemoteCall(
-            fileName = "chanel_members", networkCall = SendRequestJob2<Any?>(
-                getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "chanel_members", null,
-                null
-            )
-        )
+        return RemoteCall("chanel_members") { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "chanel_members", null, null) }
     }
 
     fun findMyFriends(contacts: String?, visibility: Int?): RemoteCall {
@@ -5777,12 +5645,7 @@ object ApiService {
             .add("userid", UserSession.userId)
             .add("visibility", visibility?.toString().orEmpty())
 
-        return RemoteCall(
-            fileName = "find_my_friends", networkCall = SendFormRequest19<Any?>(
-                getClient(), Public_Data.getServerDefaultUrl(),
-                formBuilder, "find_my_friends", null, null
-            )
-        )
+        return RemoteCall("find_my_friends") { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "find_my_friends", null, null) }
     }
 
     /**
@@ -5793,29 +5656,14 @@ object ApiService {
         val formBuilder: FormBody.Builder = FormBody.Builder()
             .add("username", username.orEmpty())
 
-        return RemoteCall(
-            "signup_check_username", SendFormRequest20<ServerJson?>(
-                getClient(),
-                Public_Data.getServerDefaultUrl(),
-                formBuilder,
-                "signup_check_username",
-                null,
-                ServerJson::class.java,
-                null
-            )
-        )
+        return RemoteCall("signup_check_username") { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "signup_check_username", null, ServerJson::class.java) }
     }
 
     fun getQuizRules(): RemoteCall {
         val formBuilder: FormBody.Builder = FormBody.Builder()
             .add("myid", UserSession.userId)
 
-        return RemoteCall(
-            fileName = "Quiz_Get_Rules", networkCall = FormPostCall2<Any?>(
-                getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "Quiz_Get_Rules", null,
-                null
-            )
-        )
+        return RemoteCall("Quiz_Get_Rules") { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "Quiz_Get_Rules", null, null) }
     }
 
     /**
@@ -5826,12 +5674,7 @@ object ApiService {
         builder.add("status", type)
         builder.add("message_id", messageId)
         builder.add("user_id", userId)
-        return RemoteCall(
-            fileName = "set_cg_report_status", networkCall = ServerRequestJob<Any?>(
-                getClient(), Public_Data.getServerDefaultUrl(), builder, "set_cg_report_status", null,
-                null
-            )
-        )
+        return RemoteCall("set_cg_report_status") { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), builder, "set_cg_report_status", null, null) }
     }
 
     fun confirmStorySupport(id: String, accepted: Boolean): RemoteCall {
@@ -5839,23 +5682,12 @@ object ApiService {
             .add("listId", id)
             .add("isAccepted", if (accepted) "1" else "0")
 
-        return RemoteCall(
-            fileName = "confirm_story_support",
-            networkCall = SendRequestCoroutine8<Any?>(
-                getClient(), Public_Data.getServerDefaultUrl(),
-                formBuilder, "confirm_story_support", null, null
-            )
-        )
+        return RemoteCall("confirm_story_support") { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "confirm_story_support", null, null) }
     }
 
     fun getChannelsReport(): RemoteCall {
         val formBuilder: FormBody.Builder = FormBody.Builder()
-        return RemoteCall(
-            fileName = "get_channels_report", networkCall = SendFormRequest21<Any?>(
-                getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "get_channels_report",
-                null, null
-            )
-        )
+        return RemoteCall("get_channels_report") { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "get_channels_report", null, null) }
     }
 
     /**
@@ -5864,26 +5696,12 @@ object ApiService {
      */
     fun getMyCgList(): RemoteCall {
         val formBuilder = FormBody.Builder()
-        return RemoteCall(
-            fileName = "get_my_cg", networkCall = PostRequestContinuation<GCResponse?>(
-                getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "get_my_cg", null,
-                GCResponse::class.java, null
-            )
-        )
+        return RemoteCall("get_my_cg") { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "get_my_cg", null, GCResponse::class.java) }
     }
 
     fun getSuggestionsUsers(): RemoteCall {
         val formBuilder: FormBody.Builder = FormBody.Builder()
-        return RemoteCall(
-            fileName = "Get_Suggestions_Users", networkCall = SendFormRequest23<Any?>(
-                getClient(),
-                Public_Data.getServerDefaultUrl(),
-                formBuilder,
-                "Get_Suggestions_Users",
-                null,
-                null
-            )
-        )
+        return RemoteCall("Get_Suggestions_Users") { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "Get_Suggestions_Users", null, null) }
     }
 
     fun setGcm(gcmCode: String?, hcmCode: String?): RemoteCall {
@@ -5891,11 +5709,7 @@ object ApiService {
             .add("GcmCode", gcmCode.orEmpty())
             .add("HcmCode", hcmCode.orEmpty())
 
-        return RemoteCall(
-            fileName = "setGCM", networkCall = AuthRequestCoroutine2<Any?>(
-                getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "setGCM", null, null
-            )
-        )
+        return RemoteCall("setGCM") { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "setGCM", null, null) }
     }
 
     fun sendChatRequest(
@@ -5916,12 +5730,7 @@ object ApiService {
             .add("emojiAccess", BadgeUtils.getEmojiAccess())
             .add("message", message.orEmpty())
 
-        return RemoteCall(
-            fileName = "ChatRequest", networkCall = ServerRequestJob2<Any?>(
-                getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "ChatRequest", null,
-                null
-            )
-        )
+        return RemoteCall("ChatRequest") { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "ChatRequest", null, null) }
     }
 
     fun confirmReviewedUser(userId: String, userName: String, type: ReviewUserType): RemoteCall {
@@ -5948,11 +5757,7 @@ object ApiService {
 
     fun getChannelCategories(): RemoteCall {
         val formBuilder: FormBody.Builder = FormBody.Builder()
-        return RemoteCall(
-            fileName = "chanel_cats", networkCall = FormPostCoroutine7<Any?>(
-                getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "chanel_cats", null, null
-            )
-        )
+        return RemoteCall("chanel_cats") { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "chanel_cats", null, null) }
     }
 
     /**
@@ -5986,12 +5791,7 @@ object ApiService {
     fun getSupportTickets(): RemoteCall {
         val formBuilder: FormBody.Builder = FormBody.Builder()
 
-        return RemoteCall(
-            fileName = "support_gettickets", networkCall = SendFormCoroutine3<Any?>(
-                getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "support_gettickets",
-                null, null
-            )
-        )
+        return RemoteCall("support_gettickets") { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "support_gettickets", null, null) }
     }
 
     fun rejectChatRequest(userId: String): RemoteCall {
@@ -5999,13 +5799,7 @@ object ApiService {
         val formBuilder = FormBody.Builder()
         formBuilder.add("user_id", userId)
 
-        return RemoteCall(
-            "reject_chat_request",
-            ServerRequestJob3<ServerJson?>(
-                getClient(), Public_Data.getServerDefaultUrl(), formBuilder,
-                "reject_chat_request", null, ServerJson::class.java, null
-            )
-        )
+        return RemoteCall("reject_chat_request") { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "reject_chat_request", null, ServerJson::class.java) }
     }
 
     fun sendTicket(subject: String?, text: String?, ttype: String?, mediaUrl: String?): RemoteCall {
@@ -6023,12 +5817,7 @@ object ApiService {
             .add("MediaUrl", mediaUrl.orEmpty())
             .add("ttype", ttype.orEmpty())
 
-        return RemoteCall(
-            fileName = "sendticket_v2", networkCall = FormRequestCoroutine5<Any?>(
-                getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "sendticket_v2", null,
-                null
-            )
-        )
+        return RemoteCall("sendticket_v2") { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "sendticket_v2", null, null) }
     }
 
     fun createChannel(link: String?, members: String?, name: String?, mediaUrl: String?): RemoteCall {
@@ -6049,12 +5838,7 @@ object ApiService {
             .add("CName", name.orEmpty())
             .add("MediaUrl", mediaUrl.orEmpty())
 
-        return RemoteCall(
-            fileName = "create_chanel", networkCall = ServerRequestCoroutine9<Any?>(
-                getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "create_chanel", null,
-                null
-            )
-        )
+        return RemoteCall("create_chanel") { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "create_chanel", null, null) }
     }
 
     fun getChannelMessages(cids: String?, mTime: String?, fromAlarmReceiver: Boolean): RemoteCall {
@@ -6068,51 +5852,28 @@ object ApiService {
         var accessToken = Public_Data.getServerDefaultUrl()
         if (accessToken.isNullOrEmpty()) accessToken = Public_Data.getServerDefaultUrl()
 
-        return RemoteCall(
-            fileName = "get_chanels_messages", networkCall = FormPostContinuation4<Any?>(
-                getClient(), accessToken, formBuilder, "get_chanels_messages", null, null
-            )
-        )
+        return RemoteCall("get_chanels_messages") { serverJsonFetch(getClient(), accessToken, formBuilder, "get_chanels_messages", null, null) }
     }
 
     fun getSupportedPosts(limit: String?): RemoteCall {
         val formBuilder: FormBody.Builder = FormBody.Builder()
             .add("limit", limit.orEmpty())
 
-        return RemoteCall(
-            fileName = "getsupportedpost", networkCall = SendFormRequest24<Any?>(
-                getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "getsupportedpost",
-                null, null
-            )
-        )
+        return RemoteCall("getsupportedpost") { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "getsupportedpost", null, null) }
     }
 
     fun removeMyFollower(followerId: String?): RemoteCall {
         val formBuilder: FormBody.Builder = FormBody.Builder()
             .add("followerid", followerId.orEmpty())
 
-        return RemoteCall(
-            "Remove_Myfollower", SendRequestCoroutine11<ServerJson?>(
-                getClient(),
-                Public_Data.getServerDefaultUrl(), formBuilder,
-                "Remove_Myfollower",
-                null,
-                ServerJson::class.java,
-                null
-            )
-        )
+        return RemoteCall("Remove_Myfollower") { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "Remove_Myfollower", null, ServerJson::class.java) }
     }
 
     fun setUserCover(mediaUrl: String?): RemoteCall {
         val formBuilder: FormBody.Builder = FormBody.Builder()
             .add("MediaUrl", mediaUrl.orEmpty())
 
-        return RemoteCall(
-            fileName = "usercover_v2", networkCall = SendFormRequest25<Any?>(
-                getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "usercover_v2", null,
-                null
-            )
-        )
+        return RemoteCall("usercover_v2") { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "usercover_v2", null, null) }
     }
 
     /**
@@ -6180,12 +5941,7 @@ object ApiService {
     fun getSupportedStories(): RemoteCall {
         val formBuilder: FormBody.Builder = FormBody.Builder()
 
-        return RemoteCall(
-            fileName = "getsupportedstory", networkCall = SendRequestContinuation6<Any?>(
-                getClient(), Public_Data.getServerDefaultUrl(),
-                formBuilder, "getsupportedstory", null, null
-            )
-        )
+        return RemoteCall("getsupportedstory") { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "getsupportedstory", null, null) }
     }
 
 

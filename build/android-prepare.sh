@@ -40,7 +40,8 @@ for f in "$T"/aars/all/*.aar; do
   [ -f "$T/aars/main/$(basename "$f")" ] || explode "$f" "$T/test-classes" >/dev/null
 done
 
-# 2. resources: AAR res made digestible for aapt 1, then one aapt package run
+# 2. resources (the R of each library that stubs/ stands in for is a copy of the app's, as aapt
+#    writes it with --extra-packages): AAR res made digestible for aapt 1, then one aapt package run
 # the old support library and exoplayer2 res clash with androidx and media3 (same attrs, other formats): those serve both
 RES_DIRS=(); for d in "${MAIN_AARS[@]}"; do
   case $(basename "$d") in com.android.support.*|com.google.android.exoplayer.*) continue;; esac
@@ -53,6 +54,7 @@ A=(); [ -d "$BASE/src/main/assets" ] && A=(-A "$BASE/src/main/assets")
 mkdir -p "$T/aapt"
 "$AAPT" package -f -m --auto-add-overlay \
   -M "$BASE/src/main/AndroidManifest.xml" -I "$FRAMEWORK_RES" "${S[@]}" "${A[@]}" \
+  --extra-packages com.esafirm.imagepicker:net.melsafen.jhub.inappsdk:ir.shahab_zarrin.support \
   -J "$T/generated-sources/r" --output-text-symbols "$T/aapt" \
   -F "$T/resources.ap_"
 python3 "$HERE/lib-r.py" "$T/aapt/R.txt" "$T/generated-sources/r" "${MAIN_AARS[@]}"

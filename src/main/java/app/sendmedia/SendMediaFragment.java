@@ -1341,23 +1341,23 @@ public class SendMediaFragment extends Fragment
 	public final PhonePhoto createPhotoFromImage(Image image) {
 
 		boolean unsupportedVideo = false;
-		if (!Arrays.asList(Public_Data.videoExtensions).contains(AppUtils2.getMediaHelper().getFileExtension(image.d()))) {
+		if (!Arrays.asList(Public_Data.videoExtensions).contains(AppUtils2.getMediaHelper().getFileExtension(image.getPath()))) {
 			mToast.ShowToast(getActivity(), android.R.drawable.ic_dialog_info, getString(R.string.videoTypeNotSupported));
 			unsupportedVideo = true;
 		}
-		if (!AppUtils2.getMediaHelper().isSizeAllowed(image.a(), MediaType.PostsMedia)) {
+		if (!AppUtils2.getMediaHelper().isSizeAllowed(image.getUri(), MediaType.PostsMedia)) {
 			unsupportedVideo = true;
 			mToast.ShowToast(getActivity(), android.R.drawable.ic_dialog_info, getString(R.string.videoSizeIsHuge));
 		}
 		if (!unsupportedVideo && getActivity() != null) {
 			PhonePhoto photo = new PhonePhoto();
-			photo.setAlbumName(image.c());
-			photo.setPhotoUri(image.d());
-			photo.setId(image.b());
-			photo.setContentUri(image.a());
+			photo.setAlbumName(image.getName());
+			photo.setPhotoUri(image.getPath());
+			photo.setId(image.getId());
+			photo.setContentUri(image.getUri());
 			try {
-				photo.setVideoTime(AppUtils2.getMediaHelper().getVideoDuration(image.a().toString()));
-				photo.setScreenShot(AppUtils2.getViewHelper().getVideoThumbnail(image.a().toString()));
+				photo.setVideoTime(AppUtils2.getMediaHelper().getVideoDuration(image.getUri().toString()));
+				photo.setScreenShot(AppUtils2.getViewHelper().getVideoThumbnail(image.getUri().toString()));
 			} catch (Exception e) {
 				photo.setVideoTime(0);
 			}
@@ -1380,12 +1380,12 @@ public class SendMediaFragment extends Fragment
 			if (images.size() > 0) {
 				topMenu.clearItems();
 				for (int i = 0; i < images.size(); i++) {
-					String name = images.get(i).d();
+					String name = images.get(i).getPath();
 					PhonePhoto photo = new PhonePhoto();
-					photo.setAlbumName(images.get(i).c());
+					photo.setAlbumName(images.get(i).getName());
 					photo.setPhotoUri(name);
-					photo.setId(images.get(i).b());
-					photo.setContentUri(images.get(i).a());
+					photo.setId(images.get(i).getId());
+					photo.setContentUri(images.get(i).getUri());
 					onImageItemClick(photo, true);
 				}
 			}

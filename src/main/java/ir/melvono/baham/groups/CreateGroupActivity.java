@@ -261,7 +261,7 @@ public class CreateGroupActivity extends AppCompatActivity implements GroupActio
             if (images == null || images.isEmpty()) {
                 return null;
             }
-            return AppUtils.getRealPath(CreateGroupActivity.this, images.get(0).a().toString());
+            return AppUtils.getRealPath(CreateGroupActivity.this, images.get(0).getUri().toString());
         } catch (Exception e) {
         }
         return null;

@@ -179,7 +179,7 @@ public class EditGroupActivity extends AppCompatActivity implements View.OnClick
             if (images == null || images.isEmpty()) {
                 return null;
             }
-            return AppUtils.getRealPathFromImage(EditGroupActivity.this, images.get(0).a());
+            return AppUtils.getRealPathFromImage(EditGroupActivity.this, images.get(0).getUri());
         } catch (Exception e) {
         }
         return null;

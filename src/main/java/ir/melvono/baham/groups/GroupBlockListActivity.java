@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.VolleyError;
-import com.wang.avi.R;
+import ir.melvono.baham.R;
 
 import ir.melvono.baham.BaseSearchActivity;
 import ir.melvono.baham.classes.GroupPacket;

@@ -14,7 +14,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.wang.avi.R;
+import ir.melvono.baham.R;
 
 import ir.melvono.baham.data.database.BahamContentProvider;
 import ir.melvono.baham.data.database.GroupMessageRepository;

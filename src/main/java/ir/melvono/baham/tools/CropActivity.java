@@ -28,7 +28,7 @@ public class CropActivity extends AppCompatActivity {
                 // Only the first picked image is used; a null or empty list leaves the current
                 // screen unchanged.
                 if (images != null && images.size() > 0) {
-                    String mpath = images.get(0).d();
+                    String mpath = images.get(0).getPath();
                     // The picked file's path replaces this activity's intent data, so later reads
                     // of getIntent().getData() see the new image instead of the one the activity
                     // started with.

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import android.util.Log
 import app.chat.ApiServices
-import com.wang.avi.R
+import ir.melvono.baham.R
 import eventbus.EventBus
 import extensions.getStringRes
 import app.helpers.AnalyticsLogger

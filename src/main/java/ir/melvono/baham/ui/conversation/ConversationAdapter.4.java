@@ -170,8 +170,8 @@ public class ConversationAdapter extends RecyclerView.Adapter
         Calendar calendar = Calendar.getInstance(Locale.ENGLISH);
         ArrayList<DataSet> messageList = new ArrayList<>();
 
-        PersianDate today = PersianDate.i0();
-        int currentYear = today.L();
+        PersianDate today = PersianDate.today();
+        int currentYear = today.getShYear();
 
         try {
             if (cursor != null && !cursor.isClosed() && cursor.getCount() > 0 && cursor.moveToFirst()) {
@@ -190,12 +190,12 @@ public class ConversationAdapter extends RecyclerView.Adapter
                     // Messages from the current Shamsi year show only day and month ("j F"); older
                     // ones add the year ("j F Y"). Two messages on the same day in another year
                     // therefore share one heading that includes the year.
-                    if (messageDate.L() == currentYear) {
+                    if (messageDate.getShYear() == currentYear) {
                         PersianDateFormat dateFormat = new PersianDateFormat("j F");
-                        shamsi = dateFormat.b(messageDate);
+                        shamsi = dateFormat.format(messageDate);
                     } else {
                         PersianDateFormat dateFormat = new PersianDateFormat("j F Y");
-                        shamsi = dateFormat.b(messageDate);
+                        shamsi = dateFormat.format(messageDate);
                     }
 
                     // Check date change

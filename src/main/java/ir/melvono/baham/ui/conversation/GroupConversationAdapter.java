@@ -55,7 +55,7 @@ public class GroupConversationAdapter extends ConversationAdapter {
         List<DataSet> dataList = new ArrayList<>();
         // Hours and minutes come from this Calendar in the device's default time zone.
         Calendar calendar = Calendar.getInstance(Locale.ENGLISH);
-        int currentYear = PersianDate.i0().L();
+        int currentYear = PersianDate.today().getShYear();
         String lastDateSeparator = "";
 
         if (cursor != null) {
@@ -69,10 +69,10 @@ public class GroupConversationAdapter extends ConversationAdapter {
                         // Configure date separators
                         String dateSeparator;
                         // The Y field is left out when L() of the message date equals currentYear.
-                        if (pDate.L() == currentYear) {
-                            dateSeparator = new PersianDateFormat("j F").b(pDate);
+                        if (pDate.getShYear() == currentYear) {
+                            dateSeparator = new PersianDateFormat("j F").format(pDate);
                         } else {
-                            dateSeparator = new PersianDateFormat("j F Y").b(pDate);
+                            dateSeparator = new PersianDateFormat("j F Y").format(pDate);
                         }
 
                         // Only the first message of a run with the same separator text gets a date

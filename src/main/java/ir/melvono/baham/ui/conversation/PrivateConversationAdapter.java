@@ -64,7 +64,7 @@ public class PrivateConversationAdapter extends ConversationAdapter {
         List<DataSet> dataList = new ArrayList<>();
         // Default locale here, unlike the group adapter's English one.
         Calendar calendar = Calendar.getInstance();
-        int currentYear = PersianDate.i0().L();
+        int currentYear = PersianDate.today().getShYear();
         String lastDateSeparator = "";
         boolean condition = true;
 
@@ -77,10 +77,10 @@ public class PrivateConversationAdapter extends ConversationAdapter {
                         PersianDate pDate = new PersianDate(data.getMessageTime());
                         // Date separator
                         String dateSeparator;
-                        if (pDate.L() == currentYear) {
-                            dateSeparator = new PersianDateFormat("j F").b(pDate);
+                        if (pDate.getShYear() == currentYear) {
+                            dateSeparator = new PersianDateFormat("j F").format(pDate);
                         } else {
-                            dateSeparator = new PersianDateFormat("j F Y").b(pDate);
+                            dateSeparator = new PersianDateFormat("j F Y").format(pDate);
                         }
                         if (!lastDateSeparator.equals(dateSeparator)) {
                             DataSet dateDataSet = new DataSet("-401");

@@ -1967,7 +1967,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
 
     public final void showUnblockDialog() {
         MessageDialog dialog = MessageDialog.newInstance();
-        dialog.setTitle(getResources().getString(com.wang.avi.R.string.app_name));
+        dialog.setTitle(getResources().getString(ir.melvono.baham.R.string.app_name));
         dialog.setMessage(getResources().getString(2131954308));
         dialog.setNegativeButton(getResources().getString(2131952120), DialogFragment::dismiss);
         dialog.setPositiveButton(getResources().getString(2131952121), this::onUnblockConfirmed);

@@ -160,7 +160,7 @@ public class ZoomActivity extends BaseActivity implements PictureLoadListener {
                         caption.setVisibility(View.VISIBLE);
                         YoYo.with(Techniques.FadeInUp).duration(300).repeat(0).playOn(caption);
 
-                        caption.b(AutoLinkMode.MODE_URL);
+                        caption.addAutoLinkMode(AutoLinkMode.MODE_URL);
                         try {
                             Bundle extra = activity.getIntent().getExtras();
                             if (extra != null && extra.getBoolean("SupportUrl")) {

@@ -240,7 +240,7 @@ public class BlockUsersActivity extends BaseSearchActivity {
     public void onItemClicked(RecyclerView recyclerView, final int position, View v) {
         // Unblocking needs a confirmation. Cancel only dismisses the dialog.
         MessageDialog messageDialog = MessageDialog.newInstance();
-        messageDialog.setTitle(getResources().getString(com.wang.avi.R.string.app_name));
+        messageDialog.setTitle(getResources().getString(R.string.app_name));
         messageDialog.setMessage(getResources().getString(R.string.areYouSureRemoveblockUser));
         messageDialog.setNegativeButton(getResources().getString(R.string.cancel),
                 DialogFragment::dismiss

@@ -283,7 +283,7 @@ public class SendTicketActivity extends BaseActivity {
 
                 for (int i = 0; i < path.size(); i++) {
 
-                    addImage(path.get(i).a().toString());
+                    addImage(path.get(i).getUri().toString());
                 }
             }
         } catch (Exception ignored) {

@@ -419,7 +419,7 @@ class AppUtils {
             val sendIntent: Intent = Intent()
             sendIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             sendIntent.action = Intent.ACTION_SEND
-            sendIntent.putExtra(Intent.EXTRA_SUBJECT, context?.getString(com.wang.avi.R.string.app_name))
+            sendIntent.putExtra(Intent.EXTRA_SUBJECT, context?.getString(R.string.app_name))
             sendIntent.putExtra(Intent.EXTRA_TEXT, text)
             sendIntent.type = "text/plain"
             context?.startActivity(sendIntent)

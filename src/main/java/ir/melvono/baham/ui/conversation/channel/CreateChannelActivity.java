@@ -318,7 +318,7 @@ public class CreateChannelActivity extends BaseActivity {
             List<Image> imageList = PickerResults.getImages(data);
             if (imageList != null && !imageList.isEmpty()) {
                 Image image = imageList.get(0);
-                return AppUtils.getInstance().getFilePath(this, image.a());
+                return AppUtils.getInstance().getFilePath(this, image.getUri());
             }
         } catch (Exception e) {
             // ignore

@@ -570,7 +570,7 @@ public class EditChanelActivity extends BaseActivity implements View.OnClickList
         try {
             List<Image> images = fb.b_2.f(data);
             if (images != null && !images.isEmpty()) {
-                return AppUtils2.getInstance().getLocalImagePath(EditChanelActivity.this, images.get(0).a());
+                return AppUtils2.getInstance().getLocalImagePath(EditChanelActivity.this, images.get(0).getUri());
             }
         } catch (Exception ignored) {
         }

@@ -111,7 +111,7 @@ public class CreateGroupActivity extends BaseActivity {
       List txtImg = ImagePicker.getImagesFromIntent(intent);
       if (txtImg != null && !txtImg.isEmpty()) {
         AppUtils2 appUtils2 = AppUtils2.getInstance();
-        targetPath = ((Image) txtImg.get(0)).a().toString();
+        targetPath = ((Image) txtImg.get(0)).getUri().toString();
         targetPath = appUtils2.getRealPath(this, targetPath);
       }
     } catch (Exception ignored) {

@@ -140,7 +140,7 @@ public class EditGroupActivity extends AppCompatActivity implements View.OnClick
       List images = ImagePicker.getImagesFromIntent(data);
       if (images != null && !images.isEmpty()) {
         AppUtils2 appUtils2 = AppUtils2.getInstance();
-        return appUtils2.getRealPathFromUri(this, ((Image) images.get(0)).a());
+        return appUtils2.getRealPathFromUri(this, ((Image) images.get(0)).getUri());
       }
     } catch (Exception ignored) {
     }

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.stories.StoryConfigStore
 import app.ui.viewext.floatDpToPx
 import app.ui.viewext.intDpToPx
-import ir.melvono.baham.util.emoji.emojicon.EmojiconTextView
+import ir.melvono.baham.tools.EmojiconTextView
 import ir.melvono.baham.util.utils.AppUtils2
 
 class FontPagerAdapter(private val context: Context, private val onEmojiSelected: (String) -> Unit) :

@@ -24,7 +24,7 @@ import ir.melvono.baham.tools.button.CircleActionView;
 import ir.melvono.baham.tools.realtimeblur.RealtimeBlurView;
 import ir.melvono.baham.ui.comment.domin.model.CommentUi;
 import ir.melvono.baham.ui.notification.domin.models.TextWithAttrs;
-import ir.melvono.baham.util.emoji.emojicon.EmojiconTextView;
+import ir.melvono.baham.tools.EmojiconTextView;
 
 /**
  * Shows a selected comment over the list and routes its buttons to the CommentViewModel. Dirty

@@ -12,7 +12,7 @@ import ir.melvono.baham.tools.avatar.StickerView;
 import ir.melvono.baham.tools.avatar.UserAvatarView;
 import ir.melvono.baham.tools.avatar.UserNameView;
 import ir.melvono.baham.ui.comment.domin.model.CommentUi;
-import ir.melvono.baham.util.emoji.emojicon.EmojiconTextView;
+import ir.melvono.baham.tools.EmojiconTextView;
 
 /**
  * Abstract binding for one comment row. The bound CommentUi is assigned through setComment, which

@@ -18,7 +18,7 @@ import ir.melvono.baham.tools.avatar.UserAvatarView;
 import ir.melvono.baham.tools.avatar.UserNameView;
 import ir.melvono.baham.ui.comment.domin.model.CommentUi;
 import ir.melvono.baham.ui.notification.domin.models.TextWithAttrs;
-import ir.melvono.baham.util.emoji.emojicon.EmojiconTextView;
+import ir.melvono.baham.tools.EmojiconTextView;
 
 /**
  * Binds a comment row: date, sticker or text, avatar margin and user id all come from the comment

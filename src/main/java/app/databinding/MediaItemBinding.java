@@ -21,10 +21,10 @@ public abstract class MediaItemBinding extends androidx.databinding.ViewDataBind
         , android.widget.RelativeLayout rootLayout
         , com.facebook.drawee.view.SimpleDraweeView coverImage
         , androidx.constraintlayout.widget.ConstraintLayout contentLayout
-        , ir.melvono.baham.util.emoji.emojicon.EmojiconTextView titleText
+        , ir.melvono.baham.tools.EmojiconTextView titleText
         , android.widget.TextView subtitleText
         , android.widget.TextView countText
-        , ir.melvono.baham.util.emoji.emojicon.EmojiconTextView bodyText
+        , ir.melvono.baham.tools.EmojiconTextView bodyText
     ) {
         super(_bindingComponent, _root, _localFieldCount);
         this.thumbnail = thumbnail;
@@ -83,12 +83,12 @@ public abstract class MediaItemBinding extends androidx.databinding.ViewDataBind
     @NonNull
     public final androidx.constraintlayout.widget.ConstraintLayout contentLayout;
     @NonNull
-    public final ir.melvono.baham.util.emoji.emojicon.EmojiconTextView titleText;
+    public final ir.melvono.baham.tools.EmojiconTextView titleText;
     @NonNull
     public final android.widget.TextView subtitleText;
     @NonNull
     public final android.widget.TextView countText;
     @NonNull
-    public final ir.melvono.baham.util.emoji.emojicon.EmojiconTextView bodyText;
+    public final ir.melvono.baham.tools.EmojiconTextView bodyText;
     public app.chat.list.ChatRowModel item;
 }

@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import ir.melvono.baham.tools.avatar.AvatarView;
 import ir.melvono.baham.tools.avatar.RoundedImageView;
 import ir.melvono.baham.ui.notification.domin.models.NotificationUi;
-import ir.melvono.baham.util.emoji.emojicon.EmojiconTextView;
+import ir.melvono.baham.tools.EmojiconTextView;
 
 /**
  * View holder for one notification row; the bound model is applied through setNotification.

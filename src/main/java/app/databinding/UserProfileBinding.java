@@ -14,7 +14,7 @@ import viewmodel.CommentViewModel;
 import ir.melvono.baham.tools.avatar.UserAvatarView;
 import ir.melvono.baham.tools.avatar.UserNameView;
 import ir.melvono.baham.tools.button.CircleActionView;
-import ir.melvono.baham.util.emoji.emojicon.EmojiconTextView;
+import ir.melvono.baham.tools.EmojiconTextView;
 
 /**
  * Base type for the comment/user profile layout. It holds fourteen view references and the bound

@@ -33,7 +33,7 @@ import ir.melvono.baham.model.Feed
 import ir.melvono.baham.model.NewCommentsResponse
 import ir.melvono.baham.model.mToast
 import ir.melvono.baham.tools.LoadingDialog
-import ir.melvono.baham.ui.supervision.ReportMessageActivity
+import ir.melvono.baham.supervision.ReportMessageActivity
 import ir.melvono.baham.util.utils.AppUtils2
 
 import events.EventBus

@@ -38,7 +38,7 @@ import ir.melvono.baham.tools.ReactionBarView;
 import ir.melvono.baham.tools.ReactionGroupHolder;
 import ir.melvono.baham.ui.comment.domin.model.CommentUi;
 import ir.melvono.baham.ui.feed.message.MessageActivity;
-import ir.melvono.baham.ui.supervision.ReportMessageActivity;
+import ir.melvono.baham.supervision.ReportMessageActivity;
 import ir.melvono.baham.util.utils.AppUtils2;
 
 import java.util.ArrayList;

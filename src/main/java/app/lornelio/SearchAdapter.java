@@ -30,7 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import ir.melvono.baham.R;
 import ir.melvono.baham.model.CustomAttr;
-import ir.melvono.baham.util.emoji.emojicon.EmojiconTextView;
+import ir.melvono.baham.tools.EmojiconTextView;
 import ir.melvono.baham.util.utils.AppUtils2;
 
 import java.util.ArrayList;

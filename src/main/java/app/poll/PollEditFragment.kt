@@ -49,7 +49,7 @@ import ir.melvono.baham.model.mToast
 import ir.melvono.baham.tools.EmojiconEditText
 import ir.melvono.baham.tools.LayoutFactory
 import ir.melvono.baham.ui.conversation.chatActivity
-import ir.melvono.baham.util.emoji.emojicon.EmojiconTextView
+import ir.melvono.baham.tools.EmojiconTextView
 
 import java.util.concurrent.TimeUnit
 

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.dialog.IndexedViewHolder
 import ir.melvono.baham.model.GoldenPriceModel.FeatureItem
-import ir.melvono.baham.util.emoji.emojicon.EmojiconTextView
+import ir.melvono.baham.tools.EmojiconTextView
 
 /**
  * Each entry in items must be a Pair. Its first value is a FeatureItem, and its second is a

@@ -104,7 +104,7 @@ import ir.melvono.baham.ui.feed.send.SendMessageActivity;
 import ir.melvono.baham.ui.imageeditor.ImageEditorActivity;
 import ir.melvono.baham.util.Application;
 import ir.melvono.baham.util.Public_Data;
-import ir.melvono.baham.util.emoji.emojicon.EmojiconTextView;
+import ir.melvono.baham.tools.EmojiconTextView;
 import ir.melvono.baham.util.emoji.popup.EmojiPopup;
 import ir.melvono.baham.util.utils.AppFileUtils;
 import ir.melvono.baham.util.utils.AppUtils2;

@@ -65,7 +65,7 @@ import ir.melvono.baham.ui.extra.LinkActivity
 import ir.melvono.baham.ui.profile.newProfile.state.ProfileRequestBuilder
 import ir.melvono.baham.ui.sponsor.SupportActivity
 import ir.melvono.baham.ui.supervision.ReportStoryActivity
-import ir.melvono.baham.util.emoji.emojicon.EmojiconTextView
+import ir.melvono.baham.tools.EmojiconTextView
 import ir.melvono.baham.util.utils.AppUtils2
 import app.api.ApiService
 import app.dialog.BaseFragment2

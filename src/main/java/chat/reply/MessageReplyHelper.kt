@@ -14,7 +14,7 @@ import ir.melvono.baham.model.DataSet
 import ir.melvono.baham.model.MessageAttrs
 import ir.melvono.baham.model.Sticker
 import ir.melvono.baham.ui.conversation.chatActivity
-import ir.melvono.baham.util.emoji.emojicon.EmojiconTextView
+import ir.melvono.baham.tools.EmojiconTextView
 import ir.melvono.baham.util.lottie.BahamAnimationView
 import ir.melvono.baham.util.utils.AppUtils2
 

@@ -21,7 +21,7 @@ import ir.melvono.baham.ui.notification.domin.models.EventType;
 import ir.melvono.baham.ui.notification.domin.models.NotificationUi;
 import ir.melvono.baham.ui.notification.domin.models.SimpleUserUi;
 import ir.melvono.baham.ui.notification.domin.models.TextWithAttrs;
-import ir.melvono.baham.util.emoji.emojicon.EmojiconTextView;
+import ir.melvono.baham.tools.EmojiconTextView;
 
 import java.util.Date;
 

@@ -22,7 +22,7 @@ import ir.melvono.baham.R;
 import ir.melvono.baham.tools.avatar.RoundedImageView;
 import ir.melvono.baham.ui.notification.domin.models.SimplePostUi;
 import ir.melvono.baham.ui.notification.domin.models.TextWithAttrs;
-import ir.melvono.baham.util.emoji.emojicon.EmojiconTextView;
+import ir.melvono.baham.tools.EmojiconTextView;
 import ui.users.UsersViewModel;
 
 /**

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import ir.melvono.baham.R
-import ir.melvono.baham.util.emoji.emojicon.EmojiconTextView
+import ir.melvono.baham.tools.EmojiconTextView
 import java.util.ArrayList
 
 class MessageAdapter(private val onClickListner: (Any) -> Unit) :

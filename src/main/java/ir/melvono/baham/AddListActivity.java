@@ -27,7 +27,7 @@ import com.google.gson.reflect.TypeToken;
 
 import ir.melvono.baham.adapters.LikersListAdapter;
 import ir.melvono.baham.classes.LikerList;
-import ir.melvono.baham.classes.mToast;
+import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.contentprovider.BahamContentProvider;
 import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.share.Public_Function;

@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.volley.VolleyError;
 
 import ir.melvono.baham.classes.LikerList;
-import ir.melvono.baham.classes.mToast;
-import ir.melvono.baham.gc.MessageDialog;
+import ir.melvono.baham.model.mToast;
+import app.dialog.MessageDialog;
 import ir.melvono.baham.interfaces.ConnectionCallback;
 import ir.melvono.baham.interfaces.ConnectionListenerDefaults;
 import ir.melvono.baham.network.ApiRequests;

@@ -25,7 +25,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import ir.melvono.baham.adapters.CommentMenuAdapter;
-import ir.melvono.baham.classes.mToast;
+import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.contentprovider.BahamContentProvider;
 import ir.melvono.baham.dialogs.LoginOrRegister;
 import ir.melvono.baham.fragments.BlockReasonDialog;

@@ -7,10 +7,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.VolleyError;
 
-import ir.melvono.baham.classes.mToast;
-import ir.melvono.baham.gc.MessageDialog;
+import ir.melvono.baham.model.mToast;
+import app.dialog.MessageDialog;
 import ir.melvono.baham.gc.OptionsDialog;
-import ir.melvono.baham.interfaces.BooleanCallback;
+import ir.melvono.baham.ui.conversation.BooleanCallback;
 import ir.melvono.baham.network.ApiRequests;
 import ir.melvono.baham.share.AppUtils;
 import ir.melvono.baham.share.SmackRequests;

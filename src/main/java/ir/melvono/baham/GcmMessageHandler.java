@@ -20,7 +20,7 @@ import ir.melvono.baham.channel.Channel_MSG_Activity;
 import ir.melvono.baham.classes.Cloud;
 import ir.melvono.baham.classes.Extra_Data;
 import ir.melvono.baham.classes.PV_Message;
-import ir.melvono.baham.classes.mEvent;
+import ir.melvono.baham.model.mEvent;
 import ir.melvono.baham.contentprovider.BahamContentProvider;
 import ir.melvono.baham.enums.ConversationType;
 import ir.melvono.baham.enums.GroupType;

@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.view.View;
 
 import ir.melvono.baham.classes.LikerList;
-import ir.melvono.baham.classes.mToast;
+import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.enums.ToastType;
-import ir.melvono.baham.gc.MessageDialog;
+import app.dialog.MessageDialog;
 import ir.melvono.baham.network.ApiRequests;
 import ir.melvono.baham.share.AppUtils;
 import ir.melvono.baham.share.UserSession;

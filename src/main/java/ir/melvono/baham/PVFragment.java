@@ -16,7 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import ir.melvono.baham.chatting.ChattingActivity;
-import ir.melvono.baham.classes.mToast;
+import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.contact.ConnectToYourContactsFragment;
 import ir.melvono.baham.enums.PVActiveTab;
 import ir.melvono.baham.enums.ToastType;

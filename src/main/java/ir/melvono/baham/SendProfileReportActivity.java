@@ -9,7 +9,7 @@ import android.view.MenuItem;
 import android.widget.Button;
 import android.widget.EditText;
 
-import ir.melvono.baham.classes.mToast;
+import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.network.ApiRequests;
 import ir.melvono.baham.re.LoginOrRegisterDialog;
 import ir.melvono.baham.share.DialogUtils;

@@ -13,8 +13,8 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import ir.melvono.baham.base.BaseActivity;
-import ir.melvono.baham.classes.mToast;
-import ir.melvono.baham.gc.MessageDialog;
+import ir.melvono.baham.model.mToast;
+import app.dialog.MessageDialog;
 import ir.melvono.baham.network.ApiRequests;
 import ir.melvono.baham.share.AppUtils;
 

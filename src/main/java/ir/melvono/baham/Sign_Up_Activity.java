@@ -30,11 +30,11 @@ import com.google.gson.reflect.TypeToken;
 
 import ir.melvono.baham.base.BaseActivity;
 import ir.melvono.baham.classes.ServerJson;
-import ir.melvono.baham.classes.mToast;
+import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.enums.AdTraceEventToken;
 import ir.melvono.baham.game.enums.WizardState;
 import ir.melvono.baham.game.GameWizard;
-import ir.melvono.baham.gc.MessageDialog;
+import app.dialog.MessageDialog;
 import ir.melvono.baham.network.ApiRequests;
 import ir.melvono.baham.share.AppSettings;
 import ir.melvono.baham.share.AppUtils;

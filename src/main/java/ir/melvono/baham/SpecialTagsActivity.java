@@ -33,14 +33,14 @@ import com.google.gson.reflect.TypeToken;
 
 import ir.melvono.baham.adapters.PostsAdapter;
 import ir.melvono.baham.base.BaseActivity;
-import ir.melvono.baham.classes.HashTag;
+import ir.melvono.baham.model.HashTag;
 import ir.melvono.baham.classes.Messages;
 import ir.melvono.baham.classes.Story;
 import ir.melvono.baham.classes.StoryMedia;
-import ir.melvono.baham.classes.mToast;
+import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.contentprovider.BahamContentProvider;
 import ir.melvono.baham.enums.MyFragmentsType;
-import ir.melvono.baham.gc.MessageDialog;
+import app.dialog.MessageDialog;
 import ir.melvono.baham.network.ApiRequests;
 import ir.melvono.baham.share.AppUtils;
 import ir.melvono.baham.share.PrefsHelper;

@@ -16,7 +16,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import ir.melvono.baham.R;
-import ir.melvono.baham.classes.GroupNames;
+import ir.melvono.baham.model.GroupNames;
 import ir.melvono.baham.share.Public_Function;
 
 import java.util.ArrayList;

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import ir.melvono.baham.R;
-import ir.melvono.baham.classes.Tag;
+import ir.melvono.baham.model.Tag;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -37,7 +37,7 @@ import com.google.gson.reflect.TypeToken;
 import com.luseen.autolinklibrary.AutoLinkMode;
 import com.luseen.autolinklibrary.AutoLinkOnClickListener;
 
-import ir.melvono.baham.ProfileActivity;
+import ir.melvono.baham.ui.profile.newProfile.ProfileActivity;
 import ir.melvono.baham.R;
 import ir.melvono.baham.VideoPlayer;
 import ir.melvono.baham.channel.Channel_MSG_Activity;
@@ -45,7 +45,7 @@ import ir.melvono.baham.chatActivity;
 import ir.melvono.baham.classes.DataSet;
 import ir.melvono.baham.classes.Extra_Data;
 import ir.melvono.baham.classes.Sticker;
-import ir.melvono.baham.classes.mToast;
+import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.contentprovider.BahamContentProvider;
 import ir.melvono.baham.enums.ConversationParentType;
 import ir.melvono.baham.game.QuizPublic_Data;

@@ -12,7 +12,7 @@ import android.view.View;
 
 import com.android.volley.VolleyError;
 
-import ir.melvono.baham.ProfileActivity;
+import ir.melvono.baham.ui.profile.newProfile.ProfileActivity;
 import ir.melvono.baham.R;
 import ir.melvono.baham.classes.DataSet;
 import ir.melvono.baham.classes.GroupPacket;

@@ -14,8 +14,8 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import ir.melvono.baham.PrivateMessage_Activity;
-import ir.melvono.baham.ProfileActivity;
+import ir.melvono.baham.ui.conversation.PrivateMessage_Activity;
+import ir.melvono.baham.ui.profile.newProfile.ProfileActivity;
 import ir.melvono.baham.R;
 import ir.melvono.baham.classes.LikerList;
 import ir.melvono.baham.share.Public_Function;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import ir.melvono.baham.GoldenUsersActivity;
 import ir.melvono.baham.R;
-import ir.melvono.baham.classes.Navigation;
+import ir.melvono.baham.model.Navigation;
 import ir.melvono.baham.share.AppSettings;
 import ir.melvono.baham.share.Public_Data;
 import ir.melvono.baham.share.Public_Function;

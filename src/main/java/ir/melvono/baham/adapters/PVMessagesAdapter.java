@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.view.View;
 
-import ir.melvono.baham.PrivateMessage_Activity;
+import ir.melvono.baham.ui.conversation.PrivateMessage_Activity;
 import ir.melvono.baham.R;
 import ir.melvono.baham.classes.DataSet;
 import ir.melvono.baham.enums.ConversationParentType;

@@ -26,9 +26,9 @@ import com.squareup.picasso.Picasso;
 import io.norsalix.NativeAd;
 import io.norsalix.Norsalix;
 
-import ir.melvono.baham.PrivateMessage_Activity;
+import ir.melvono.baham.ui.conversation.PrivateMessage_Activity;
 import ir.melvono.baham.R;
-import ir.melvono.baham.classes.mShareData;
+import ir.melvono.baham.model.mShareData;
 import ir.melvono.baham.share.AppSettings;
 import ir.melvono.baham.share.Public_Data;
 import ir.melvono.baham.share.Public_Function;

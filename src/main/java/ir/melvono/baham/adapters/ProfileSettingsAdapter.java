@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import ir.melvono.baham.BadFriendActivity;
+import ir.melvono.baham.ui.search.BadFriendActivity;
 import ir.melvono.baham.GoldenUsersActivity;
 import ir.melvono.baham.ProfileEditor;
 import ir.melvono.baham.ProfileReport;

@@ -29,7 +29,7 @@ import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.squareup.picasso.Picasso;
 
 import ir.melvono.baham.R;
-import ir.melvono.baham.classes.Group;
+import ir.melvono.baham.model.Group;
 import ir.melvono.baham.contentprovider.BahamContentProvider;
 import ir.melvono.baham.groups.GroupProfileActivity;
 import ir.melvono.baham.network.MainNetwork;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import ir.melvono.baham.R;
-import ir.melvono.baham.classes.HashTag;
+import ir.melvono.baham.model.HashTag;
 import ir.melvono.baham.share.Public_Function;
 
 import java.util.List;

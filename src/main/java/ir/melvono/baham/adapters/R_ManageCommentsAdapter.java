@@ -16,11 +16,11 @@ import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 
-import ir.melvono.baham.MessageActivity;
-import ir.melvono.baham.ProfileActivity;
+import ir.melvono.baham.ui.feed.message.MessageActivity;
+import ir.melvono.baham.ui.profile.newProfile.ProfileActivity;
 import ir.melvono.baham.R;
 import ir.melvono.baham.classes.Messages;
-import ir.melvono.baham.classes.mToast;
+import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.share.Public_Function;
 import ir.melvono.baham.tools.pr;

@@ -45,8 +45,8 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.squareup.picasso.Picasso;
 
 import ir.melvono.baham.HashTagMessagesActivity;
-import ir.melvono.baham.MessageActivity;
-import ir.melvono.baham.ProfileActivity;
+import ir.melvono.baham.ui.feed.message.MessageActivity;
+import ir.melvono.baham.ui.profile.newProfile.ProfileActivity;
 import ir.melvono.baham.R;
 import ir.melvono.baham.VideoPlayer;
 import ir.melvono.baham.channel.ChannelProfileActivity;

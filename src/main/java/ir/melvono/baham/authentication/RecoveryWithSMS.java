@@ -22,7 +22,7 @@ import com.google.gson.reflect.TypeToken;
 
 import ir.melvono.baham.R;
 import ir.melvono.baham.classes.Settings;
-import ir.melvono.baham.classes.mToast;
+import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.ed.MessageDialog;
 import ir.melvono.baham.enums.ToastType;
 import ir.melvono.baham.network.ServerApi;

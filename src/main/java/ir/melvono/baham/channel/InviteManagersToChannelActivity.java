@@ -5,7 +5,7 @@ import android.content.Intent;
 import ir.melvono.baham.InviteFriendsToChannelActivity;
 import ir.melvono.baham.R;
 import ir.melvono.baham.classes.LikerList;
-import ir.melvono.baham.gc.MessageDialog;
+import app.dialog.MessageDialog;
 import ir.melvono.baham.network.ApiRequests;
 import ir.melvono.baham.share.AppUtils;
 

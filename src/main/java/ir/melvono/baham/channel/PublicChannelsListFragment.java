@@ -24,7 +24,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import ir.melvono.baham.R;
 import ir.melvono.baham.adapters.PublicChannelsCatAdapter;
 import ir.melvono.baham.channel.classes.Channels;
-import ir.melvono.baham.classes.mToast;
+import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.network.MainNetwork;
 
 import java.util.ArrayList;

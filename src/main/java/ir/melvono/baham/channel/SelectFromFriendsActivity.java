@@ -6,7 +6,7 @@ import android.view.View;
 import ir.melvono.baham.MyFriendsListActivity;
 import ir.melvono.baham.R;
 import ir.melvono.baham.classes.LikerList;
-import ir.melvono.baham.classes.mToast;
+import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.enums.ToastType;
 import ir.melvono.baham.network.ApiRequests;
 import ir.melvono.baham.share.UserSession;

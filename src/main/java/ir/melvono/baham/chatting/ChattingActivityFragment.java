@@ -26,7 +26,7 @@ import com.google.gson.reflect.TypeToken;
 import ir.melvono.baham.R;
 import ir.melvono.baham.classes.ChattingCloud;
 import ir.melvono.baham.classes.UserInfo;
-import ir.melvono.baham.classes.mToast;
+import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.network.ApiRequests;
 import ir.melvono.baham.se.FragmentCallback;
 import ir.melvono.baham.share.ShowcaseHelper;

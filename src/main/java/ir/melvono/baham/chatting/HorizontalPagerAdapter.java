@@ -26,13 +26,13 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
-import ir.melvono.baham.PrivateMessage_Activity;
-import ir.melvono.baham.ProfileActivity;
+import ir.melvono.baham.ui.conversation.PrivateMessage_Activity;
+import ir.melvono.baham.ui.profile.newProfile.ProfileActivity;
 import ir.melvono.baham.R;
 import ir.melvono.baham.adapters.MedalAdapter;
 import ir.melvono.baham.classes.UserInfo;
-import ir.melvono.baham.classes.mToast;
-import ir.melvono.baham.classes.medals;
+import ir.melvono.baham.model.mToast;
+import ir.melvono.baham.model.medals;
 import ir.melvono.baham.dialogs.ChatRequestDialog;
 import ir.melvono.baham.enums.BroadcastAction;
 import ir.melvono.baham.network.MainNetwork;

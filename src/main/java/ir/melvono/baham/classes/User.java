@@ -9,7 +9,7 @@ import java.util.List;
  * differs from an empty one.
  */
 public class User implements Serializable {
-    private ArrayList<ir.melvono.baham.classes.medals> medals;
+    private ArrayList<ir.melvono.baham.model.medals> medals;
     private int grade;
     private int user_id;
     private String Username = "";
@@ -82,7 +82,7 @@ public class User implements Serializable {
         return lastStoryId;
     }
 
-    public ArrayList<ir.melvono.baham.classes.medals> getMedals() {
+    public ArrayList<ir.melvono.baham.model.medals> getMedals() {
         return medals;
     }
 
@@ -233,7 +233,7 @@ public class User implements Serializable {
         this.lastStoryId = lastStoryId;
     }
 
-    public void setMedals(ArrayList<ir.melvono.baham.classes.medals> medals) {
+    public void setMedals(ArrayList<ir.melvono.baham.model.medals> medals) {
         this.medals = medals;
     }
 

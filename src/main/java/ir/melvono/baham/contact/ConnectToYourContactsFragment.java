@@ -21,7 +21,7 @@ import com.google.gson.reflect.TypeToken;
 import ir.melvono.baham.ActivityWithFragment;
 import ir.melvono.baham.R;
 import ir.melvono.baham.classes.Contact;
-import ir.melvono.baham.classes.mToast;
+import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.enums.PVActiveTab;
 import ir.melvono.baham.enums.ToastType;
 import ir.melvono.baham.interfaces.DataIsReady;

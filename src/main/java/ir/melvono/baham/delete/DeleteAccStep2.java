@@ -10,8 +10,8 @@ import com.android.volley.VolleyError;
 import ir.melvono.baham.R;
 import ir.melvono.baham.authentication.ActivationActivity;
 import ir.melvono.baham.classes.ServerJson;
-import ir.melvono.baham.classes.mToast;
-import ir.melvono.baham.gc.MessageDialog;
+import ir.melvono.baham.model.mToast;
+import app.dialog.MessageDialog;
 import ir.melvono.baham.network.ApiRequests;
 import ir.melvono.baham.share.AppUtils;
 

@@ -23,7 +23,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import ir.melvono.baham.R;
-import ir.melvono.baham.classes.mToast;
+import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.share.Public_Function;
 import ir.melvono.baham.share.ShareData;

@@ -20,7 +20,7 @@ import ir.melvono.baham.R;
 import ir.melvono.baham.Sign_Up_Activity;
 import ir.melvono.baham.authentication.LoginActivity;
 import ir.melvono.baham.classes.ServerJson;
-import ir.melvono.baham.classes.mToast;
+import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.share.Public_Data;
 import ir.melvono.baham.share.Public_Function;

@@ -27,7 +27,7 @@ import com.google.gson.reflect.TypeToken;
 
 import ir.melvono.baham.R;
 import ir.melvono.baham.classes.PaymentService;
-import ir.melvono.baham.classes.mToast;
+import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.enums.PaymentServices;
 import ir.melvono.baham.enums.ToastType;
 import ir.melvono.baham.network.MainNetwork;

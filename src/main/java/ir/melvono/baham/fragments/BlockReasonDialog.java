@@ -16,7 +16,7 @@ import com.android.volley.VolleyError;
 import com.google.gson.JsonParser;
 
 import ir.melvono.baham.R;
-import ir.melvono.baham.classes.mToast;
+import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.network.MainNetwork;
 
 /**

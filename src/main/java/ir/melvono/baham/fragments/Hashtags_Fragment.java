@@ -24,8 +24,8 @@ import com.google.gson.reflect.TypeToken;
 
 import ir.melvono.baham.HashTagMessagesActivity;
 import ir.melvono.baham.R;
-import ir.melvono.baham.classes.HashTag;
-import ir.melvono.baham.classes.mToast;
+import ir.melvono.baham.model.HashTag;
+import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.dialogs.LoginOrRegister;
 import ir.melvono.baham.enums.AreaType;
 import ir.melvono.baham.network.MainNetwork;

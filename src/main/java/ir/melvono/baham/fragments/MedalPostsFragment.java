@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v7.widget.helper.ItemTouchHelper;
 
 import ir.melvono.baham.R;
-import ir.melvono.baham.classes.mToast;
+import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.enums.MyFragmentsType;
 import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.share.Public_Function;

@@ -16,7 +16,7 @@ import android.widget.CheckBox;
 
 import ir.melvono.baham.R;
 import ir.melvono.baham.VideoPlayer;
-import ir.melvono.baham.classes.mToast;
+import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.enums.VideoPlayMode;
 import ir.melvono.baham.share.AppSettings;
 import ir.melvono.baham.share.Public_Data;

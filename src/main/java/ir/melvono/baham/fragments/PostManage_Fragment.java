@@ -16,7 +16,7 @@ import com.android.volley.VolleyError;
 import ir.talriza.client.Adad;
 import ir.melvono.baham.ActivityWithFragment;
 import ir.melvono.baham.R;
-import ir.melvono.baham.classes.mToast;
+import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.contentprovider.BahamContentProvider;
 import ir.melvono.baham.enums.MyFragmentsType;
 import ir.melvono.baham.network.MainNetwork;

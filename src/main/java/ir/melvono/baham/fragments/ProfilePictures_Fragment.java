@@ -36,7 +36,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import ir.melvono.baham.R;
 import ir.melvono.baham.ViewPagerZoomPictures;
 import ir.melvono.baham.classes.Picture;
-import ir.melvono.baham.classes.mToast;
+import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.share.Public_Data;
 import ir.melvono.baham.share.Public_Function;

@@ -22,7 +22,7 @@ import com.google.gson.reflect.TypeToken;
 import ir.melvono.baham.R;
 import ir.melvono.baham.adapters.R_ManageCommentsAdapter;
 import ir.melvono.baham.classes.Messages;
-import ir.melvono.baham.classes.mToast;
+import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.share.Public_Function;
 import ir.melvono.baham.tools.pr;

@@ -36,7 +36,7 @@ import com.google.gson.reflect.TypeToken;
 
 import ir.melvono.baham.R;
 import ir.melvono.baham.classes.ServerJson;
-import ir.melvono.baham.classes.mToast;
+import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.enums.AppEvents;
 import ir.melvono.baham.enums.AreaType;
 import ir.melvono.baham.enums.HelpType;

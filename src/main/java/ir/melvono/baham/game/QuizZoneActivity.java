@@ -34,7 +34,7 @@ import com.google.gson.reflect.TypeToken;
 import ir.melvono.baham.ActivityWithFragment;
 import ir.melvono.baham.R;
 import ir.melvono.baham.base.BaseActivity;
-import ir.melvono.baham.classes.mToast;
+import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.enums.AreaType;
 import ir.melvono.baham.enums.ScreenEvent;
 import ir.melvono.baham.enums.ToastType;

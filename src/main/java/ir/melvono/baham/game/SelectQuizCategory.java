@@ -19,7 +19,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
-import ir.melvono.baham.classes.mToast;
+import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.enums.ToastType;
 import ir.melvono.baham.game.enums.OfflineManagerStatus;
 import ir.melvono.baham.game.models.QuizCat;

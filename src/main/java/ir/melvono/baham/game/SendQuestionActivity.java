@@ -8,7 +8,7 @@ import com.google.firebase.perf.metrics.AddTrace;
 import com.google.gson.Gson;
 
 import ir.melvono.baham.base.BaseActivity;
-import ir.melvono.baham.classes.mToast;
+import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.enums.ToastType;
 import ir.melvono.baham.game.models.Option;
 import ir.melvono.baham.game.models.Question;

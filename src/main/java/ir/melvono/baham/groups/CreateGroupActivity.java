@@ -25,11 +25,11 @@ import com.esafirm.imagepicker.model.Image;
 
 import ir.melvono.baham.adapters.LikerListAdapter;
 import ir.melvono.baham.classes.LikerList;
-import ir.melvono.baham.classes.mToast;
+import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.contentprovider.BahamContentProvider;
 import ir.melvono.baham.enums.ConversationType;
 import ir.melvono.baham.enums.MediaType;
-import ir.melvono.baham.gc.MessageDialog;
+import app.dialog.MessageDialog;
 import ir.melvono.baham.interfaces.GroupActionListener;
 import ir.melvono.baham.network.ApiRequests;
 import ir.melvono.baham.network.MediaUploader;

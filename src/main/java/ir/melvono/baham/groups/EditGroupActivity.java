@@ -23,12 +23,12 @@ import com.esafirm.imagepicker.model.Image;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import ir.melvono.baham.classes.GroupPacket;
-import ir.melvono.baham.classes.mToast;
+import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.contentprovider.BahamContentProvider;
 import ir.melvono.baham.enums.ConversationType;
 import ir.melvono.baham.enums.GroupPacketAction;
 import ir.melvono.baham.enums.MediaType;
-import ir.melvono.baham.gc.MessageDialog;
+import app.dialog.MessageDialog;
 import ir.melvono.baham.interfaces.GroupActionListener;
 import ir.melvono.baham.network.ApiRequests;
 import ir.melvono.baham.network.MediaUploader;

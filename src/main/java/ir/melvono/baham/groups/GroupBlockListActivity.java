@@ -10,10 +10,10 @@ import com.wang.avi.R;
 
 import ir.melvono.baham.BaseSearchActivity;
 import ir.melvono.baham.classes.GroupPacket;
-import ir.melvono.baham.classes.mToast;
+import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.enums.GroupPacketAction;
 import ir.melvono.baham.enums.ToastType;
-import ir.melvono.baham.gc.MessageDialog;
+import app.dialog.MessageDialog;
 import ir.melvono.baham.interfaces.GroupActionListener;
 import ir.melvono.baham.network.ApiRequests;
 import ir.melvono.baham.network.GroupPacketSender;

@@ -28,7 +28,7 @@ import com.google.gson.reflect.TypeToken;
 import ir.melvono.baham.R;
 import ir.melvono.baham.adapters.FriendListOnGroupAdapter;
 import ir.melvono.baham.classes.LikerList;
-import ir.melvono.baham.classes.mToast;
+import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.share.Public_Data;
 import ir.melvono.baham.share.ShareData;

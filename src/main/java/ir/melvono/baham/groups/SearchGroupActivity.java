@@ -24,8 +24,8 @@ import com.google.gson.reflect.TypeToken;
 import ir.melvono.baham.R;
 import ir.melvono.baham.adapters.GroupAdapter;
 import ir.melvono.baham.api.ApiClient;
-import ir.melvono.baham.classes.Group;
-import ir.melvono.baham.classes.mToast;
+import ir.melvono.baham.model.Group;
+import ir.melvono.baham.model.mToast;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -17,7 +17,7 @@ import android.view.Window;
 import android.widget.TextView;
 
 import ir.melvono.baham.R;
-import ir.melvono.baham.classes.mToast;
+import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.enums.ToastType;
 import ir.melvono.baham.interfaces.LocationManagerResult;
 import ir.melvono.baham.share.Public_Function;

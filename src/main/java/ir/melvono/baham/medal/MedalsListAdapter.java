@@ -13,7 +13,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import ir.melvono.baham.R;
-import ir.melvono.baham.classes.Medal;
+import ir.melvono.baham.model.Medal;
 
 import java.util.ArrayList;
 import java.util.List;

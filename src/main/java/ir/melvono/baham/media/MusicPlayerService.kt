@@ -37,7 +37,7 @@ import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.source.TrackGroupArray
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray
 
-import ir.melvono.baham.PrivateMessage_Activity
+import ir.melvono.baham.ui.conversation.PrivateMessage_Activity
 import ir.melvono.baham.R
 import ir.melvono.baham.channel.Channel_MSG_Activity
 import ir.melvono.baham.classes.MessageInfo

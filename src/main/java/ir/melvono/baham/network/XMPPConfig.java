@@ -66,7 +66,7 @@ public class XMPPConfig {
     }
 
     private static void stopServiceIfNoActivity(Context c, Intent intentService) {
-        boolean activityRunning = Public_Function.isActivityRunning(c, "ComponentInfo{ir.melvono.baham/ir.melvono.baham.PrivateMessage_Activity}") ||
+        boolean activityRunning = Public_Function.isActivityRunning(c, "ComponentInfo{ir.melvono.baham/ir.melvono.baham.ui.conversation.PrivateMessage_Activity}") ||
                 Public_Function.isActivityRunning(c, "ComponentInfo{ir.melvono.baham/ir.melvono.baham.MainActivity}");
         if (!activityRunning)
             c.stopService(intentService);

@@ -20,7 +20,7 @@ import com.google.gson.reflect.TypeToken;
 import ir.melvono.baham.R;
 import ir.melvono.baham.channel.adapters.PublicChannelsAdapter;
 import ir.melvono.baham.channel.classes.Chanel;
-import ir.melvono.baham.classes.mToast;
+import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.tools.pr;
 

@@ -19,8 +19,8 @@ import com.google.gson.reflect.TypeToken;
 
 import ir.melvono.baham.R;
 import ir.melvono.baham.adapters.PublicGroupsAdapter;
-import ir.melvono.baham.classes.Group;
-import ir.melvono.baham.classes.mToast;
+import ir.melvono.baham.model.Group;
+import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.network.MainNetwork;
 
 import java.util.ArrayList;

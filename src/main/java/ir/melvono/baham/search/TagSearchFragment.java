@@ -21,8 +21,8 @@ import com.google.gson.reflect.TypeToken;
 import ir.melvono.baham.HashTagMessagesActivity;
 import ir.melvono.baham.R;
 import ir.melvono.baham.adapters.R_HashtagsAdapter;
-import ir.melvono.baham.classes.HashTag;
-import ir.melvono.baham.classes.mToast;
+import ir.melvono.baham.model.HashTag;
+import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.shop.RecyclerItemClickListener;
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 
 import ir.melvono.baham.R;
-import ir.melvono.baham.classes.mToast;
+import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.enums.PasswordViewAction;
 import ir.melvono.baham.enums.ToastType;
 import ir.melvono.baham.interfaces.AuthCallbackHelper;

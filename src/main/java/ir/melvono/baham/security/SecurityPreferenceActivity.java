@@ -7,7 +7,7 @@ import android.preference.PreferenceActivity;
 import android.preference.SwitchPreference;
 
 import ir.melvono.baham.R;
-import ir.melvono.baham.classes.mToast;
+import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.enums.ToastType;
 import ir.melvono.baham.share.AppSettings;
 

@@ -13,7 +13,7 @@ import android.preference.PreferenceManager;
 import android.support.v4.app.ActivityCompat;
 
 import ir.melvono.baham.R;
-import ir.melvono.baham.classes.ADV_Info;
+import ir.melvono.baham.model.ADV_Info;
 import ir.melvono.baham.enums.AdType;
 import ir.melvono.baham.enums.ChatMethod;
 import ir.melvono.baham.enums.VideoPlayMode;

@@ -15,7 +15,7 @@ import com.android.billingclient.util.Purchase;
 
 import ir.melvono.baham.GetBazaarActivity;
 import ir.melvono.baham.R;
-import ir.melvono.baham.classes.mToast;
+import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.enums.CoinType;
 import ir.melvono.baham.network.ServerApi;
 import ir.melvono.baham.share.AppPreferences;

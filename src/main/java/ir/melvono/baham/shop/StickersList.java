@@ -22,7 +22,7 @@ import ir.melvono.baham.R;
 import ir.melvono.baham.base.BaseActivity;
 import ir.melvono.baham.classes.Sticker;
 import ir.melvono.baham.classes.User;
-import ir.melvono.baham.classes.mToast;
+import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.network.ApiRequests;
 import ir.melvono.baham.share.AppUtils;
 import ir.melvono.baham.share.PrefsHelper;

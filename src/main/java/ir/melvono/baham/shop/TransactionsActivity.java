@@ -22,7 +22,7 @@ import ir.melvono.baham.R;
 import ir.melvono.baham.adapters.TransactionAdapter;
 import ir.melvono.baham.base.BaseActivity;
 import ir.melvono.baham.classes.Transaction;
-import ir.melvono.baham.classes.mToast;
+import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.network.ApiRequests;
 
 import java.util.ArrayList;

@@ -18,7 +18,7 @@ import com.android.volley.VolleyError;
 import ir.melvono.baham.R;
 import ir.melvono.baham.Sign_Up_Activity;
 import ir.melvono.baham.classes.ServerJson;
-import ir.melvono.baham.classes.mToast;
+import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.share.Public_Data;
 import ir.melvono.baham.share.Public_Function;

@@ -12,7 +12,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.github.paolorotolo.appintro.AppIntro;
 
 import ir.melvono.baham.R;
-import ir.melvono.baham.classes.mToast;
+import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.share.Public_Function;
 import ir.melvono.baham.tools.mRuntimePermission;
 

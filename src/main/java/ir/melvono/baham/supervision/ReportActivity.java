@@ -16,7 +16,7 @@ import com.google.gson.reflect.TypeToken;
 
 import ir.melvono.baham.R;
 import ir.melvono.baham.classes.ReportReasonItem;
-import ir.melvono.baham.classes.mToast;
+import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.enums.ReportType;
 import ir.melvono.baham.network.ApiRequests;
 import ir.melvono.baham.share.DialogUtils;

@@ -3,7 +3,7 @@ package ir.melvono.baham.supervision;
 import ir.melvono.baham.R;
 import ir.melvono.baham.classes.ReportReasonItem;
 import ir.melvono.baham.enums.ReportType;
-import ir.melvono.baham.gc.MessageDialog;
+import app.dialog.MessageDialog;
 import ir.melvono.baham.network.ApiRequests;
 import ir.melvono.baham.share.AppUtils;
 

@@ -14,7 +14,7 @@ import com.daimajia.androidanimations.library.YoYo
 import com.google.gson.Gson
 import ir.melvono.baham.R
 import ir.melvono.baham.classes.LoginRequestModel
-import ir.melvono.baham.classes.mToast
+import ir.melvono.baham.model.mToast
 import ir.melvono.baham.enums.ToastType
 import ir.melvono.baham.share.AppUtils
 

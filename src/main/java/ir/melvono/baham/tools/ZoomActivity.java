@@ -54,7 +54,7 @@ import ir.melvono.baham.cc.PicturesLoadedListener;
 import ir.melvono.baham.cc.PictureActionListener;
 import ir.melvono.baham.classes.Picture;
 import ir.melvono.baham.classes.ZoomObject;
-import ir.melvono.baham.classes.mToast;
+import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.enums.ConversationType;
 import ir.melvono.baham.enums.Prefix;
 import ir.melvono.baham.enums.ToastType;

@@ -2,7 +2,7 @@ package ir.melvono.baham.util;
 
 import com.google.gson.reflect.TypeToken;
 
-import ir.melvono.baham.classes.mEvent;
+import ir.melvono.baham.model.mEvent;
 
 import java.util.List;
 

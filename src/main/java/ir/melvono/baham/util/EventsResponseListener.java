@@ -7,7 +7,7 @@ import com.android.volley.Response;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import ir.melvono.baham.classes.mEvent;
+import ir.melvono.baham.model.mEvent;
 import ir.melvono.baham.contentprovider.BahamContentProvider;
 import ir.melvono.baham.tools.Prefs;
 

@@ -7,7 +7,7 @@ import android.net.Uri;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import ir.melvono.baham.PrivateMessage_Activity;
+import ir.melvono.baham.ui.conversation.PrivateMessage_Activity;
 import ir.melvono.baham.classes.Messages;
 import ir.melvono.baham.contentprovider.BahamContentProvider;
 import ir.melvono.baham.network.ApiRequests;
@@ -87,7 +87,7 @@ class MessagesSaver implements Runnable {
                         // The notification choice scans the full list, including refused messages.
                         int pos = messages.size() - 1;
                         boolean showNotification = true;
-                        if (receiver.receiver.isActivityRunning(receiver.receiver.context, "ComponentInfo{ir.melvono.baham/ir.melvono.baham.PrivateMessage_Activity}")) {
+                        if (receiver.receiver.isActivityRunning(receiver.receiver.context, "ComponentInfo{ir.melvono.baham/ir.melvono.baham.ui.conversation.PrivateMessage_Activity}")) {
                             // Scans from the end for a sender other than
                             // AppState.currentChatUserId. If every sender matches,
                             // showNotification ends false.

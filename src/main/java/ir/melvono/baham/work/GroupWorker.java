@@ -10,7 +10,7 @@ import androidx.work.impl.utils.futures.SettableFuture;
 
 import com.google.common.util.concurrent.ListenableFuture;
 
-import ir.melvono.baham.interfaces.ResultCallback;
+import app.network3.ResultCallback;
 import ir.melvono.baham.share.AppUtils;
 
 /**

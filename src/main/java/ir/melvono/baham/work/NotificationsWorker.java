@@ -15,10 +15,10 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
-import ir.melvono.baham.MessageActivity;
+import ir.melvono.baham.ui.feed.message.MessageActivity;
 import ir.melvono.baham.NotificationManagerActivity;
 import ir.melvono.baham.R;
-import ir.melvono.baham.classes.mEvent;
+import ir.melvono.baham.model.mEvent;
 import ir.melvono.baham.contentprovider.BahamContentProvider;
 import ir.melvono.baham.enums.PostArea;
 import ir.melvono.baham.network.ApiRequests;

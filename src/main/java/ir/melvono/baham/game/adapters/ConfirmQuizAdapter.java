@@ -17,7 +17,7 @@ import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 
 import ir.melvono.baham.R;
-import ir.melvono.baham.classes.mToast;
+import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.game.ConfirmQuizActivity;
 import ir.melvono.baham.game.models.Option;
 import ir.melvono.baham.game.models.QuestionForConfirm;

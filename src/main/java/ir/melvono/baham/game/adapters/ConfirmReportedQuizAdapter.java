@@ -10,7 +10,7 @@ import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 
 import ir.melvono.baham.R;
-import ir.melvono.baham.classes.mToast;
+import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.game.models.QuestionForConfirm;
 import ir.melvono.baham.game.models.QuizReportedQuestionsModel;
 import ir.melvono.baham.game.models.ReportReason;

@@ -30,7 +30,7 @@ import ir.melvono.baham.model.StoryObjectModel
 import ir.melvono.baham.model.StoryText
 import ir.melvono.baham.model.mToast
 import ir.melvono.baham.tools.LayoutFactory
-import ir.melvono.baham.util.emoji.emojicon.EmojiconTextView
+import ir.melvono.baham.tools.EmojiconTextView
 import ir.melvono.baham.util.utils.AppUtils2
 import app.stories.PollViewFactory
 import styles.StoryObjectStyle

@@ -52,7 +52,7 @@ import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.tools.TutorialHelper;
 import ir.melvono.baham.tools.LoadingDialog;
 import ir.melvono.baham.ui.extra.LinkActivity;
-import ir.melvono.baham.util.AppUtils;
+import ir.melvono.baham.share.AppUtils;
 
 import dialogs.ConfirmDialog;
 import analytics.Analytics;

@@ -27,7 +27,7 @@ import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.tools.AppProgressDialog;
 import ir.melvono.baham.ui.base.ConfirmDialog;
 import ir.melvono.baham.util.AppLog;
-import ir.melvono.baham.util.AppUtils;
+import ir.melvono.baham.share.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;

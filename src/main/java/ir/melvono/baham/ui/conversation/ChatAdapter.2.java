@@ -34,7 +34,7 @@ import ir.melvono.baham.tools.progress.CircularProgressBar;
 import ir.melvono.baham.tools.waveSeekbar.SeekBarWaveform;
 import ir.melvono.baham.ui.media.VideoPlayer;
 import ir.melvono.baham.util.Public_Data;
-import ir.melvono.baham.util.emoji.emojicon.EmojiconTextView;
+import ir.melvono.baham.tools.EmojiconTextView;
 import ir.melvono.baham.util.emoji.emojicon.EmojiconTextViewLink;
 import ir.melvono.baham.util.utils.AppUtils2;
 import java.util.Arrays;

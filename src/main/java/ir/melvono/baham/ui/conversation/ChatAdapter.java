@@ -45,7 +45,7 @@ import ir.melvono.baham.tools.LoadingDialog;
 import ir.melvono.baham.ui.StrokeTextView;
 import ir.melvono.baham.ui.conversation.channel.Channel_MSG_Activity;
 import ir.melvono.baham.ui.conversation.group.Group_MSG_Activity;
-import ir.melvono.baham.util.emoji.emojicon.EmojiconTextView;
+import ir.melvono.baham.tools.EmojiconTextView;
 import ir.melvono.baham.util.emoji.emojicon.EmojiconTextViewLink;
 import ir.melvono.baham.util.lottie.BahamAnimationView;
 import ir.melvono.baham.util.utils.AppUtils2;

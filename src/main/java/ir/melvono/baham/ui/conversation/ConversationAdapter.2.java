@@ -39,7 +39,7 @@ import ir.melvono.baham.tools.waveSeekbar.SeekBarWaveform;
 import ir.melvono.baham.ui.chatprofile.domain.model.ChatProfileType;
 import ir.melvono.baham.ui.compose.ComposeHostActivity;
 import ir.melvono.baham.ui.conversation.channel.classes.ChanelProfile;
-import ir.melvono.baham.util.emoji.emojicon.EmojiconTextView;
+import ir.melvono.baham.tools.EmojiconTextView;
 import ir.melvono.baham.util.emoji.emojicon.EmojiconTextViewLink;
 import ir.melvono.baham.util.lottie.BahamAnimationView;
 import ir.melvono.baham.util.utils.AppUtils2;

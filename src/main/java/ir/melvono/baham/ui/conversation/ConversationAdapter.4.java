@@ -49,7 +49,7 @@ import ir.melvono.baham.ui.conversation.channel.Channel_MSG_Activity;
 import ir.melvono.baham.ui.media.VideoPlayer;
 import ir.melvono.baham.util.Application;
 import ir.melvono.baham.util.Public_Data;
-import ir.melvono.baham.util.emoji.emojicon.EmojiconTextView;
+import ir.melvono.baham.tools.EmojiconTextView;
 import ir.melvono.baham.util.emoji.emojicon.EmojiconTextViewLink;
 import ir.melvono.baham.util.lottie.BahamAnimationView;
 import ir.melvono.baham.util.utils.AppUtils2;
@@ -725,7 +725,7 @@ public class ConversationAdapter extends RecyclerView.Adapter
     }
 
     public static class TextMessageHolder extends RecyclerView.ViewHolder {
-        public ir.melvono.baham.util.emoji.emojicon.EmojiconTextView messageText;
+        public ir.melvono.baham.tools.EmojiconTextView messageText;
         public View contentView;
         public View footerView;
         public View avatarView;

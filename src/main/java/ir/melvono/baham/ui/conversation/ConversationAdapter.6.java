@@ -31,7 +31,7 @@ import ir.melvono.baham.model.StoryExtra;
 import ir.melvono.baham.tools.ReactionGroupHolder;
 import ir.melvono.baham.tools.autolinklibrary.AutoLinkMode;
 import ir.melvono.baham.ui.StrokeTextView;
-import ir.melvono.baham.util.emoji.emojicon.EmojiconTextView;
+import ir.melvono.baham.tools.EmojiconTextView;
 import ir.melvono.baham.util.emoji.emojicon.EmojiconTextViewLink;
 import ir.melvono.baham.util.lottie.BahamAnimationView;
 import ir.melvono.baham.util.utils.AppUtils;

@@ -22,7 +22,7 @@ import ir.melvono.baham.model.Extra_Data;
 import ir.melvono.baham.tools.ReactionGroupHolder;
 import ir.melvono.baham.tools.progress.CircularProgressBar;
 import ir.melvono.baham.ui.StrokeTextView;
-import ir.melvono.baham.util.emoji.emojicon.EmojiconTextView;
+import ir.melvono.baham.tools.EmojiconTextView;
 import ir.melvono.baham.util.emoji.emojicon.EmojiconTextViewLink;
 import ir.melvono.baham.util.lottie.BahamAnimationView;
 import ir.melvono.baham.util.utils.AppUtils2;

@@ -30,7 +30,7 @@ import ir.melvono.baham.model.SeenBody;
 import ir.melvono.baham.model.SelfDestructionTime;
 import ir.melvono.baham.tools.ReactionGroupHolder;
 import ir.melvono.baham.tools.progress.CircularProgressBar;
-import ir.melvono.baham.util.emoji.emojicon.EmojiconTextView;
+import ir.melvono.baham.tools.EmojiconTextView;
 import ir.melvono.baham.util.emoji.emojicon.EmojiconTextViewLink;
 import ir.melvono.baham.util.lottie.BahamAnimationView;
 import ir.melvono.baham.util.utils.AppUtils2;

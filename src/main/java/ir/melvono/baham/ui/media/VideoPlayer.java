@@ -49,7 +49,7 @@ import ir.melvono.baham.tools.ScrollViewWithMaxHeight;
 import ir.melvono.baham.tools.autolinklibrary.AutoLinkMode;
 import ir.melvono.baham.ui.conversation.PrivateMessage_Activity;
 import ir.melvono.baham.util.Public_Data;
-import ir.melvono.baham.util.emoji.emojicon.EmojiconTextView;
+import ir.melvono.baham.tools.EmojiconTextView;
 import ir.melvono.baham.util.emoji.emojicon.EmojiconTextViewLink;
 import ir.melvono.baham.util.utils.AppUtils2;
 

@@ -48,14 +48,14 @@ import ir.melvono.baham.enums.ConversationType;
 import ir.melvono.baham.enums.Prefix;
 import ir.melvono.baham.enums.ToastType;
 import ir.melvono.baham.interfaces.PermissionCallback;
-import ir.melvono.baham.interfaces.PictureLoadListener;
+import app.chat.media.PictureLoadListener;
 import ir.melvono.baham.interfaces.ZoomListener;
 import ir.melvono.baham.model.Picture;
 import ir.melvono.baham.model.ZoomObject;
 import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.tools.fresco.zoomable.ZoomableDraweeView;
 import ir.melvono.baham.ui.base.BaseActivity;
-import ir.melvono.baham.util.AppUtils;
+import ir.melvono.baham.share.AppUtils;
 import ir.melvono.baham.util.FileUtils;
 import ir.melvono.baham.util.PermissionHelper;
 

@@ -29,7 +29,7 @@ import ir.melvono.baham.ui.base.ActivityWithFragment;
 import ir.melvono.baham.ui.base.ConfirmDialog;
 import ir.melvono.baham.ui.extra.LinkActivity;
 import ir.melvono.baham.util.animation.BahamAnimationView;
-import ir.melvono.baham.util.AppUtils;
+import ir.melvono.baham.share.AppUtils;
 
 import java.util.ArrayList;
 

@@ -17,7 +17,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import ir.melvono.baham.R;
-import ir.melvono.baham.util.AppUtils;
+import ir.melvono.baham.share.AppUtils;
 import ir.melvono.baham.util.Application;
 import ir.melvono.baham.util.lottie.AnimationRequest;
 import ir.melvono.baham.util.lottie.ImageReceiver;

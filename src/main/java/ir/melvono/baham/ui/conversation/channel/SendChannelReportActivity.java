@@ -17,7 +17,7 @@ import ir.melvono.baham.data.remote.MedalRequests;
 import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.ui.base.BaseActivity;
 import ir.melvono.baham.ui.base.ConfirmDialog;
-import ir.melvono.baham.util.AppUtils;
+import ir.melvono.baham.share.AppUtils;
 
 /**
  * Screen for sending a report about one channel, whose id comes from the "ChannelID" extra and

@@ -15,7 +15,7 @@ import ir.melvono.baham.model.StoryMedia
 import ir.melvono.baham.ui.base.ActivityWithFragment
 import ir.melvono.baham.ui.feed.BaseFeedFragment
 import ir.melvono.baham.ui.sponsor.SponsoredPosts
-import ir.melvono.baham.util.AppUtils
+import ir.melvono.baham.share.AppUtils
 
 class SponsoredFeedFragment : BaseFeedFragment() {
     private fun postLoadStories(

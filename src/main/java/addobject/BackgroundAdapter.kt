@@ -34,7 +34,7 @@ class BackgroundAdapter(private val context: Context, val callback: BackgroundSe
         val layoutParams =
             RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
-                (AppUtils2.getInstance().screenSize.x * 0.4848485f).toInt()
+                (AppUtils2.instance.displaySize.x * 0.4848485f).toInt()
             ).apply {
                 setMargins(margin, margin, margin, margin)
             }

@@ -234,7 +234,7 @@ class ChatMediaRepository : BaseUseCase(
         val rawTimeMs = getLongColumn(cursor, "Time")
         // The stored time is passed through toMillis, while server items multiply seconds by 1000
         // in the mapper.
-        val timeMs = AppUtils2.getTimeUtils().toMillis(rawTimeMs)
+        val timeMs = AppUtils2.instance.toMillis(rawTimeMs)
         val extraData = getStringColumn(cursor, "Extra_Data")
 
         return ChatMediaItem(
@@ -271,7 +271,7 @@ class ChatMediaRepository : BaseUseCase(
             else getLongColumn(cursor, "FSize")
         val duration = getLongColumn(cursor, "FLenght")
         val rawTimeMs = getLongColumn(cursor, "MessageTime")
-        val timeMs = AppUtils2.getTimeUtils().toMillis(rawTimeMs)
+        val timeMs = AppUtils2.instance.toMillis(rawTimeMs)
         val extraData = getStringColumn(cursor, "Extra_Data")
 
         return ChatMediaItem(
@@ -356,7 +356,7 @@ class ChatMediaRepository : BaseUseCase(
         var validatedContentUri = contentUri
         // A local path that no longer exists on disk is dropped, so downloadPath is never a
         // missing file.
-        if (validatedContentUri != null && validatedContentUri.isNotEmpty() && !AppUtils2.getFileUtils().fileExists(validatedContentUri)) {
+        if (validatedContentUri != null && validatedContentUri.isNotEmpty() && !AppUtils2.fileUtils.fileExists(validatedContentUri)) {
             validatedContentUri = null
         }
         contentUri = validatedContentUri
@@ -368,7 +368,7 @@ class ChatMediaRepository : BaseUseCase(
         // uses replace, so it changes every occurrence of ".mp4" in the string.
         if ((thumbPath.isNullOrEmpty() || !thumbPath.startsWith("http")) &&
             (type == ChatMediaContentType.VIDEO || type == ChatMediaContentType.AUDIO)) {
-            val fileExtension = AppUtils2.getFileUtils().getFileExtension(imgTh)
+            val fileExtension = AppUtils2.fileUtils.getFileExtension(imgTh)
             if (fileExtension.isNotEmpty()) {
                 thumbPath = imgTh?.replace(".$fileExtension", ".jpg")
             }
@@ -481,7 +481,7 @@ class ChatMediaRepository : BaseUseCase(
                 val ex = musicExtra?.let { fromJsonSafe(it, Extra_Data::class.java) }
                 audioArtist = ex?.musicInfo?.artist
                 if ((ScreenShot.isNullOrEmpty()) && imgTh!!.isNotEmpty()) {
-                    val ext = AppUtils2.getFileUtils().getFileExtension(imgTh)
+                    val ext = AppUtils2.fileUtils.getFileExtension(imgTh)
                     if (ext.isNotEmpty()) {
                         ScreenShot = imgTh!!.replace(".$ext",".jpg")
                     }

@@ -255,10 +255,10 @@ class EditProfileViewModel : ActionQueueViewModel() {
             value.length < minLength -> {
                 getFormattedStringRes(R.string.error_this_field_should_be_at_least_characters, minLength.toString())
             }
-            AppUtils2.getInstance().isRepetitive(value) -> {
+            AppUtils2.instance.isRepetitive(value) -> {
                 getStringRes(R.string.error_too_much_repeat)
             }
-            AppUtils2.getInstance().hasTooManyDigits(value) -> {
+            AppUtils2.instance.hasTooManyDigits(value) -> {
                 getStringRes(R.string.error_too_much_digits)
             }
             // The patterns match an 11-digit number starting "09", a "+989" number with nine more

@@ -102,7 +102,7 @@ class LikersAdapter(
             val avatarDrawable = AvatarLoader.generateContactDrawable(
                 holder.binding.root.context,
                 supporter.user_username,
-                AppUtils2.getDpConverter().toDp(25f)
+                AppUtils2.instance.dp(25f)
             )
             holder.binding.avatarImage.hierarchy.v(avatarDrawable)
             holder.binding.avatarImage.hierarchy.y(avatarDrawable)
@@ -134,7 +134,7 @@ class LikersAdapter(
             if (supporter.time > 1000) {
                 valueText.visibility = View.VISIBLE
                 valueText.text =
-                    AppUtils2.getTimeFormatter()
+                    AppUtils2.instance
                         .format(AppUtils2.getTimeConverter().getDate(supporter.time * 1000))
             } else valueText.visibility = View.GONE
 

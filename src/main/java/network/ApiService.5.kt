@@ -100,7 +100,7 @@ object ApiService {
     /**
      * flag is inverted, and null text becomes an empty string.
      */
-    private fun ChatStatusCoroutine(flag:Boolean,text:String?)= AppUtils2.getDialogHelper().toJsonDialog(!flag, text?:"")
+    private fun ChatStatusCoroutine(flag:Boolean,text:String?)= AppUtils2.messageHelper.toJsonDialog(!flag, text?:"")
 
 
     class StringTypeToken : TypeToken<String>()

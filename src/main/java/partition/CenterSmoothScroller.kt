@@ -9,7 +9,7 @@ import ir.melvono.baham.util.utils.AppUtils2
 /** LinearSmoothScroller that aligns target view to vertical center of the given container. */
 class CenterSmoothScroller(
   private val recyclerView: RecyclerView,
-  val offset: Int = AppUtils2.getScreenInfo().screenSize.y
+  val offset: Int = AppUtils2.instance.displaySize.y
 ) : LinearSmoothScroller(recyclerView.context) {
   /**
    * Ignores the snap preference and always centers the view.

@@ -46,7 +46,7 @@ class PollOptionsAdapter(
     val iconSize = 40
     val rowHeight = intDpToPx(iconSize)
     // Use the device width for layout
-    val rowWidth = AppUtils2.getDisplayInfo().displaySize.x - intDpToPx(8) * 2
+    val rowWidth = AppUtils2.instance.displaySize.x - intDpToPx(8) * 2
 
     // Colors for the option text, the divider line, icon tints and the correct answer.
     val colors = arrayOf(

@@ -46,7 +46,7 @@ class LikerSelectViewModel : BaseListPresenter() {
     fun loadLikers(activity: FragmentActivity?) {
         if (activity != null&&hasMore) {
             // Offline returns before hasMore is cleared, so a later call can still try again.
-            if (!AppUtils2.getInstance().isOnline(activity)) {
+            if (!AppUtils2.instance.isOnline(activity)) {
                 (navigator as SelectionCallback?)?.onRefresh()
                 (navigator as SelectionCallback?)?.onPageChanged(View.VISIBLE)
                 return

@@ -336,7 +336,7 @@ class StoryMediaAdapter(var context: Context) : RecyclerView.Adapter<RecyclerVie
                         if (textStyle.ordinal == 0)
                             view1.setShadowLayer(0f, 0f, 0f, Color.TRANSPARENT)
                         else {
-                            val helper = AppUtils2.getColorUtils()
+                            val helper = AppUtils2.colorConverter
                             view1.setShadowLayer(2f, 0f, 1f, helper.adjustColor(storyAttrs.bgColor ?: 0))
                         }
                         view1.setTypeface(view1.typeface, textStyle.ordinal)
@@ -383,7 +383,7 @@ class StoryMediaAdapter(var context: Context) : RecyclerView.Adapter<RecyclerVie
                     // videos are shown by their jpg thumbnail
                     if (i.type == StoryType.VIDEO)
                         urls.add(
-                            i.mediaUrl.replace(AppUtils2.getFileUtils().getFileExtension(i.mediaUrl), "jpg")
+                            i.mediaUrl.replace(AppUtils2.fileUtils.getFileExtension(i.mediaUrl), "jpg")
                         )
                     else urls.add(i.mediaUrl)
                 }
@@ -467,7 +467,7 @@ class StoryMediaAdapter(var context: Context) : RecyclerView.Adapter<RecyclerVie
                         if (textStyle.ordinal == 0)
                             view1.setShadowLayer(0f, 0f, 0f, Color.TRANSPARENT)
                         else {
-                            val helper = AppUtils2.getColorUtils()
+                            val helper = AppUtils2.colorConverter
                             view1.setShadowLayer(2f, 0f, 1f, helper.adjustColor(storyAttrs.bgColor ?: 0))
                         }
                         view1.setTypeface(view1.typeface, textStyle.ordinal)
@@ -531,7 +531,7 @@ class StoryMediaAdapter(var context: Context) : RecyclerView.Adapter<RecyclerVie
                             try {
 
 
-                                binding.timerText.text = AppUtils2.getTimeUtils().formatRemaining(l, true)
+                                binding.timerText.text = AppUtils2.instance.formatDuration(l, true)
                             }catch (ignored:Exception){}
                         }
                     }.start()

@@ -27,7 +27,7 @@ import widget.PageIndicatorDrawable
             fragment.setForegroundBitmap(bitmap)
             // View changes are posted to the main handler because this callback may run on a
             // worker thread.
-            AppUtils2.getMainHandler().post {
+            AppUtils2.instance.runOnUiThread {
                 fragment.binding.thumbnailView.setImageBitmap(bitmap)
             }
 
@@ -45,7 +45,7 @@ import widget.PageIndicatorDrawable
                 .radius(110)
                 .listener { drawable ->
                     fragment.setBackgroundBitmap(drawable.bitmap)
-                    AppUtils2.getMainHandler().post {
+                    AppUtils2.instance.runOnUiThread {
                         fragment.binding.avatarView.hierarchy.y(drawable)
                     }
                 }

@@ -117,16 +117,16 @@ open class ServiceAdapter(ctx: Activity, val list: ArrayList<Service>) :  Recycl
         var tomanPrice : TextView?= v.findViewById(R.id.priceTomanText)
 
         fun bind(item: Service) {
-            titleText.text = AppUtils2.getInstance().format(item.title)
+            titleText.text = AppUtils2.numberFormatter.formatNumber(item.title)
             priceText.text = String.format(
                 "%s %s",
-                AppUtils2.getInstance().format(item.price),
+                AppUtils2.numberFormatter.formatNumber(item.price),
                 getActivity().resources.getString(R.string.coin)
             )
             tomanPrice?.let {
                 it.text= String.format(
                 "%s %s",
-                AppUtils2.getInstance().format(item.tomanPrice),
+                AppUtils2.numberFormatter.formatNumber(item.tomanPrice),
                 getActivity().resources.getString(R.string.toman)
             )   }
             // A non-empty gift strikes through the coin price and shows the gift amount beneath
@@ -145,7 +145,7 @@ open class ServiceAdapter(ctx: Activity, val list: ArrayList<Service>) :  Recycl
                 giftText.visibility = View.VISIBLE
                 giftText.text = String.format(
                     "%s %s",
-                    AppUtils2.getInstance().format(item.gift),
+                    AppUtils2.numberFormatter.formatNumber(item.gift),
                     getActivity().resources.getString(R.string.gift)
                 )
             } else {

@@ -205,7 +205,7 @@ object ApiService {
         // Width is the horizontal display size taken from the current screen info, sent as a
         // decimal string.
         val builder = FormBody.Builder().add("userid", UserSession.getUserId())
-            .add("Width", AppUtils2.getScreenInfo().displaySize.x.toString())
+            .add("Width", AppUtils2.instance.displaySize.x.toString())
         return RemoteCall("getspecialtags", FormPostCoroutine14(client,Public_Data.getServerDefaultUrl(), builder, "getspecialtags"))
     }
 
@@ -268,7 +268,7 @@ object ApiService {
 
     fun getSpecials(): RemoteCall {
         val builder =
-            FormBody.Builder().add("Width", AppUtils2.getScreenInfo().displaySize.x.toString())
+            FormBody.Builder().add("Width", AppUtils2.instance.displaySize.x.toString())
         return RemoteCall("specials", SendRequestCoroutine26(client,Public_Data.getServerDefaultUrl(), builder, "specials"))
     }
 
@@ -298,7 +298,7 @@ object ApiService {
             }
             if (!TextUtils.isEmpty(sticker)) {
                 AnalyticsLogger.reportEventWithKey(AppEvents.SendSticker,if(
-                    AppUtils2.getStickerHelper().isYearAtLeast2000(sticker!!)) {"Animated"} else {"Normal"})
+                    AppUtils2.activePidCache.isYearAtLeast2000(sticker!!)) {"Animated"} else {"Normal"})
             }
         }catch (e:Exception){}
         try {
@@ -312,7 +312,7 @@ object ApiService {
         // present.
         val builder =
             FormBody.Builder()
-                .add("Text", AppUtils2.getTextFormatter().format( text)?:"")
+                .add("Text", AppUtils2.numberFormatter.formatNumber( text)?:"")
                 .add("GID", gid.orEmpty()).add("GMID", gmid.orEmpty()).add("ftitle", ftitle.orEmpty())
                 .add("flenght", flenght.orEmpty())
                 .add("fsize", fsize.orEmpty())

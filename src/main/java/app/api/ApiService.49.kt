@@ -492,7 +492,7 @@ class ApiService {
     fun getChangeLog(): RemoteCall {
         val form = FormBody.Builder()
             .a("username", UserSession.getUserName())
-            .a("version", AppUtils2.getInstance().getVersionName(Application.getAppContext()))
+            .a("version", AppUtils2.instance.getVersionName(Application.getAppContext()))
 
         return RemoteCall(
             "getChangeLog",

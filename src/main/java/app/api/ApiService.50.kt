@@ -596,7 +596,7 @@ class ApiService {
                 "text", String.format(
                     Application.getInstance().getString(R.string.msg_send_ticket_text),
                     ("\n                " + text + "\n                \n                \n                ").trimIndent(),
-                    AppUtils2.getTextHelper().convert(AppUtils2.getAppHelper().getAppVersion(Application.getInstance())),
+                    AppUtils2.numberFormatter.localizeDigits(AppUtils2.getAppHelper().getAppVersion(Application.getInstance())),
                     Build.VERSION.SDK_INT.toString(),
                     "PinkPlayStore"
                 )

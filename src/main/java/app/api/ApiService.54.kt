@@ -571,7 +571,7 @@ class ApiService {
                 // "Normal" otherwise.
                 AnalyticsLogger.reportEventWithKey(
                     AppEvents.SendSticker,
-                    if (AppUtils2.getStickerUtils().isYearAtLeast2000(Sticker!!)){
+                    if (AppUtils2.activePidCache.isYearAtLeast2000(Sticker!!)){
                         "Animated"
                     }else{
                         "Normal"
@@ -604,7 +604,7 @@ class ApiService {
         // Text goes through the formatter first, and a null result is sent as an empty string.
         val params = FormBody.Builder()
             .add("username", UserSession.getUsername())
-            .add("Text", AppUtils2.getTextFormatter().format(Text) ?: "")
+            .add("Text", AppUtils2.numberFormatter.formatNumber(Text) ?: "")
             .add("CID", CID ?: "")
             .add("CMID", CMID ?: "")
             .add("Sticker", Sticker ?: "")

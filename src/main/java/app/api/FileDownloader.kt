@@ -60,7 +60,7 @@ class FileDownloader(private val requestInfo: RequestInfo) {
             // downloadFile is called.
             if (requestInfo.fileLocation == null) throw IllegalArgumentException("Should define fileLocation path")
             val file: File =
-                if (AppUtils2.getInstance().isContentUri(requestInfo.fileLocation))
+                if (AppUtils2.instance.isContentUri(requestInfo.fileLocation))
                     File(requestInfo.fileLocation)
                 else
                     ensureFile(requestInfo.fileLocation)
@@ -69,7 +69,7 @@ class FileDownloader(private val requestInfo: RequestInfo) {
 
             // A non-empty partial file is resumed from its length when allowed, otherwise removed
             // so the write starts fresh.
-            if (AppUtils2.getInstance().isContentUri(requestInfo.fileLocation).not() && file.exists() && file.length() > 0) {
+            if (AppUtils2.instance.isContentUri(requestInfo.fileLocation).not() && file.exists() && file.length() > 0) {
                 if (requestInfo.canResume) {
                     resume = true
                     resumeLength = file.length()
@@ -100,7 +100,7 @@ class FileDownloader(private val requestInfo: RequestInfo) {
                 // to get the full size.
                 val fileLength = resumeLength + body.contentLength()
                 inputStream.use { input ->
-                    val ioSteam = AppUtils2.getInstance().openOutputStream(requestInfo.fileLocation, resume)
+                    val ioSteam = AppUtils2.instance.openOutputStream(requestInfo.fileLocation, resume)
                     ioSteam.use { output ->
                         val data = ByteArray(2 * 1024)
                         var count: Int

@@ -80,7 +80,7 @@ public class HttpFileUpload implements Runnable, BitrateCalculator.CompressListe
      */
     public FileUploadInfo prepareAndUpload(FileUploadInfo fileUploadInfo) {
         InputStream fStream = fileUploadInfo.getfStream().get(0);
-        if(!fileUploadInfo.isFile && AppUtils2.getMediaUtils().needsCompression(Uri.parse(fileUploadInfo.getMedia().get(0)), fileUploadInfo.getVideoEditedInfo(), fileUploadInfo.mediaType) && !fileUploadInfo.isForceSend()) {
+        if(!fileUploadInfo.isFile && AppUtils2.getFileUtils().needsCompression(Uri.parse(fileUploadInfo.getMedia().get(0)), fileUploadInfo.getVideoEditedInfo(), fileUploadInfo.mediaType) && !fileUploadInfo.isForceSend()) {
             File newPathDir;
             if(fileUploadInfo.getVideoEditedInfo()!=null && !TextUtils.isEmpty(fileUploadInfo.getVideoEditedInfo().outputPath))
                 newPathDir = new File(fileUploadInfo.getVideoEditedInfo().outputPath);
@@ -172,7 +172,7 @@ public class HttpFileUpload implements Runnable, BitrateCalculator.CompressListe
         String lineEnd = "\r\n";
         String twoHyphens = "--";
         List<String> oPaths=fileUploadInfo.getMedia();
-        String ext=AppUtils2.getMediaUtils().getExtension(oPaths.get(0));
+        String ext=AppUtils2.getFileUtils().getFileExtension(oPaths.get(0));
         boolean isAPic=false;
         // Only a jpg counts as a picture: it is sent in one pass, with no chunked streaming,
         // compression wait or progress.
@@ -235,7 +235,7 @@ public class HttpFileUpload implements Runnable, BitrateCalculator.CompressListe
             connection.setRequestProperty("Content-Type", "multipart/form-data;boundary="+boundary);
             // Chunked streaming avoids declaring a Content-Length, which a file still being
             // compressed does not have yet; 128 * 1024 is 131072-byte chunks.
-            if(!isAPic && AppUtils2.getNetworkUtils().isChunkedUploadSupported(Application.getAppContext()))
+            if(!isAPic && AppUtils2.getInstance().isChunkedUploadSupported(Application.getAppContext()))
                 connection.setChunkedStreamingMode(128 * 1024);// 128K
 
             DataOutputStream outputStream = new DataOutputStream(connection.getOutputStream());
@@ -255,7 +255,7 @@ public class HttpFileUpload implements Runnable, BitrateCalculator.CompressListe
 
             for (int index = 0; index < streams.size(); index++) {
                 String p=oPaths.get(index);
-                String ext1=AppUtils2.getMediaUtils().getExtension(p);
+                String ext1=AppUtils2.getFileUtils().getFileExtension(p);
                 // The first file goes as "uploadedfile" and later ones as "uploadedfile1",
                 // "uploadedfile2"; the file name is always "thumb." plus the extension.
                 if(index==0)

@@ -11,6 +11,6 @@ import ir.melvono.baham.util.utils.AppUtils2
  * result is returned.
  */
 suspend fun showToastCoroutine(): Any? {
-    AppUtils2.mainExecutor().post { mToast.ShowToast(Application.getAppContext(), ToastType.Alert, Application.getAppContext().getString(R.string.access_denied)) }
+    AppUtils2.instance.runOnUiThread { mToast.ShowToast(Application.getAppContext(), ToastType.Alert, Application.getAppContext().getString(R.string.access_denied)) }
     return AppUtils2.sessionHandler().logout(true, Application.getAppContext().getString(R.string.logged_out_successfully))
 }

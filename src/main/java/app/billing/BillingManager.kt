@@ -71,7 +71,7 @@ class BillingManager(private val purchaseListener: PurchaseListener){
     }
 
     fun startConnection(activity: Activity) {
-        if (!ir.melvono.baham.util.utils.AppUtils2.getInstance().isBillingSupported(activity)) {
+        if (!ir.melvono.baham.util.utils.AppUtils2.instance.isBillingSupported(activity)) {
             purchaseListener.onError(UnsupportedBillingException())
             return
         }

@@ -146,13 +146,13 @@ class ServicesFragment: BaseFragment2<MainToolbarBinding, ServicesPresenter>(),
             }else if (!item.link!!.contains("/")){
                 item.link?.let {
 
-                    if (AppUtils2.getInstance().isAppInstalled(it, context)) {
+                    if (AppUtils2.appUtils.isAppInstalled(it, context)) {
                         val launchIntent = context.packageManager.getLaunchIntentForPackage(it)!!
                         startActivity(launchIntent)
                     } else {
                         try {
                             if (!it.contains("/")) {
-                                AppUtils2.getInstance().openAppPage(context, it)
+                                AppUtils2.instance.openAppPage(context, it)
                                 return@let
                             }
                         } catch (e: Exception) {
@@ -171,7 +171,7 @@ class ServicesFragment: BaseFragment2<MainToolbarBinding, ServicesPresenter>(),
             }
             else {
                 if (isChatListUrl(item.link!!)) {
-                    openChatRoom(userTitle = AppUtils2.getInstance().getQueryParameter(item.link, "title"))
+                    openChatRoom(userTitle = AppUtils2.instance.getQueryParameter(item.link, "title"))
                 } else {
                     // Every other link is handed to LinkActivity. url, when present, travels as
                     // the "data" extra.

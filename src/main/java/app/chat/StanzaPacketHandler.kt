@@ -92,7 +92,7 @@ class StanzaPacketHandler : StanzaListener {
             } catch (e: Exception) {
                 null
             }
-            AppUtils2.executor().execute {
+            AppUtils2.executor.execute {
                 dispatchChatState(chatState, senderId, stanza, userNameYt)
             }
             true
@@ -145,7 +145,7 @@ class StanzaPacketHandler : StanzaListener {
                     message.stanzaId,
                     reaction!!
             )
-            val foreground = AppUtils2.activityUtils().isActivityRunning(Application.getInstance(), PrivateMessage_Activity::class.java)
+            val foreground = AppUtils2.appUtils.isActivityRunning(Application.getInstance(), PrivateMessage_Activity::class.java)
             if (foreground && Public_Data.uploadCount == reaction.senderId.toInt()) return
             NotificationHelper.showNotificationInBackground(
                     Application.getInstance(),

@@ -188,7 +188,7 @@ abstract class XmppConnectionManager : ConnectionListener {
             mutableAuthenticated.postValue(false)
         }
         // persist the latest state on the main thread
-        AppUtils2.mainHandler().post {
+        AppUtils2.instance.runOnUiThread {
             synchronized(mutableConnectionState) {
                 AppPreferences.getInstance().save(AppPreferences.XMPP_CONNECTION_STATE, state.toPrefValue(), "")
             }
@@ -236,7 +236,7 @@ abstract class XmppConnectionManager : ConnectionListener {
     fun autoDisconnect() {
         if (isAppInBackground()) {
             log("autoDisconnect", "start..")
-            AppUtils2.mainHandler().postDelayed({ autoDisconnectIfBackground() }, 3000L)
+            AppUtils2.instance.runOnUiThread({ autoDisconnectIfBackground() }, 3000L)
         }
     }
 
@@ -317,7 +317,7 @@ abstract class XmppConnectionManager : ConnectionListener {
         setConnectionState(ConnectionState.Disconnected)
         OfflineMessageSync.reset()
 
-        AppUtils2.mainHandler().postDelayed({
+        AppUtils2.instance.runOnUiThread({
             XmppManager.getInstance().connect()
         }, 2000L)
     }
@@ -327,7 +327,7 @@ abstract class XmppConnectionManager : ConnectionListener {
         setConnectionState(ConnectionState.Disconnected)
         OfflineMessageSync.reset()
 
-        AppUtils2.mainHandler().postDelayed({
+        AppUtils2.instance.runOnUiThread({
             XmppManager.getInstance().connect()
         }, 2000L)
     }
@@ -569,18 +569,18 @@ abstract class XmppConnectionManager : ConnectionListener {
      * channel chat screens is running; every other screen counts as background.
      */
     private fun isAppInBackground(): Boolean {
-        return if (AppUtils2.activityTracker()
+        return if (AppUtils2.appUtils
                 .isActivityRunning(
                     Application.getInstance(),
                     MainActivity::class.java
-                ) || AppUtils2.activityTracker().isActivityRunning(
+                ) || AppUtils2.appUtils.isActivityRunning(
                 Application.getInstance(),
                 PrivateMessage_Activity::class.java
-            ) || AppUtils2.activityTracker().isActivityRunning(
+            ) || AppUtils2.appUtils.isActivityRunning(
                 Application.getInstance(),
                 Group_MSG_Activity::class.java
             ) ||
-            AppUtils2.activityTracker()
+            AppUtils2.appUtils
                 .isActivityRunning(
                     Application.getInstance(),
                     Channel_MSG_Activity::class.java

@@ -364,7 +364,7 @@ class SignUpViewModel : BaseViewModel() {
 
     suspend fun pickMedia(input: SignUpIntent.PickImageMedia) {
         try {
-            AppUtils2.getInstance().prepare()
+            AppUtils2.instance.prepare()
             showLoading(getStringRes(2131952870))
 
             val data = prepareMediaUseCase.execute(input.image)

@@ -58,7 +58,7 @@ class GroupCardPagerAdapter : a_2() {
 
         // Recomputed per page from the current screen width, so a rotated screen gets the new size
         // on newly created pages.
-        cardWidth = AppUtils2.getDisplayHelper().screenSize.x * pageWidthRatio
+        cardWidth = AppUtils2.instance.displaySize.x * pageWidthRatio
         cardHeight = cardWidth * cardWidthRatio
 
         val cardView: CardView = view.findViewById(R.id.cardView)
@@ -90,7 +90,7 @@ class GroupCardPagerAdapter : a_2() {
 
         if (!TextUtils.isEmpty(group.viewCount)) {
             lin_viewcnt.visibility = View.VISIBLE
-            lbl_viewcnt.text = AppUtils2.getNumberFormatter().formatCount(group.viewCount)
+            lbl_viewcnt.text = AppUtils2.numberFormatter.formatCount(group.viewCount)
         } else {
             lin_viewcnt.visibility = View.GONE
         }
@@ -112,7 +112,7 @@ class GroupCardPagerAdapter : a_2() {
                     .h(i_2.e)
                     .u0(
                         l_2(),
-                        y0_2(AppUtils2.getDisplayHelper().dpToPx(6f))
+                        y0_2(AppUtils2.instance.dp(6f))
                     )
                     .W0(
                         k_2.j(
@@ -130,7 +130,7 @@ class GroupCardPagerAdapter : a_2() {
                     .s(defaultImageRes)
                     .u0(
                         l_2(),
-                        y0_2(AppUtils2.getDisplayHelper().dpToPx(6f))
+                        y0_2(AppUtils2.instance.dp(6f))
                     )
                     .J0(userProfileImageView)
             }
@@ -139,7 +139,7 @@ class GroupCardPagerAdapter : a_2() {
                 .s(defaultImageRes)
                 .u0(
                     l_2(),
-                    y0_2(AppUtils2.getDisplayHelper().dpToPx(6f))
+                    y0_2(AppUtils2.instance.dp(6f))
                 )
                 .J0(userProfileImageView)
         }

@@ -255,19 +255,19 @@ public class GroupJoinAdapter extends RecyclerView.Adapter {
                         .d0(R.drawable.ic_avatar_default).m(R.drawable.ic_avatar_default)
                         .diskCacheStrategy(DiskCacheStrategy.e)
                         .u0(new CropTransformation(),
-                                new RoundedCornersTransformation(AppUtils2.getDisplayUtils().dpToPx(6.0F))
+                                new RoundedCornersTransformation(AppUtils2.getInstance().dp(6.0F))
                         )
                         .W0(ImageRequestOptions.withConfig(new ImageLoaderConfig.ImageLoaderConfigBuilder().setEnabled(true).build()))
                         .into(holder.avatarView);
             } catch (Exception e) {
                 // Any failure while building the request falls back to the default avatar.
                 Glide.with(activity).load(R.drawable.ic_avatar_default).u0(new CropTransformation(),
-                                new RoundedCornersTransformation(AppUtils2.getDisplayUtils().dpToPx(6.0F)))
+                                new RoundedCornersTransformation(AppUtils2.getInstance().dp(6.0F)))
                         .into(holder.avatarView);
             }
         } else {
             Glide.with(activity).load(R.drawable.ic_avatar_default).u0(new CropTransformation(),
-                            new RoundedCornersTransformation(AppUtils2.getDisplayUtils().dpToPx(6.0F)))
+                            new RoundedCornersTransformation(AppUtils2.getInstance().dp(6.0F)))
                     .into(holder.avatarView);
         }
         // Holders are recycled, so visibility and listeners are reset on every bind.

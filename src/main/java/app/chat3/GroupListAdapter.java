@@ -96,11 +96,11 @@ public class GroupListAdapter extends RecyclerView.Adapter {
             }
 
             group_name.setTypeface(Typeface.DEFAULT);
-            group_name.setText(AppUtils2.getTextFormatter().formatText(item.getGname()));
+            group_name.setText(AppUtils2.getNumberFormatter().localizeDigits(item.getGname()));
             // TextUtils.isEmpty treats null as empty, so a missing count hides the container.
             if (!TextUtils.isEmpty(item.getViewCount())) {
                 groupContainer.setVisibility(View.VISIBLE);
-                views.setText(AppUtils2.getTextFormatter().formatCount(item.getViewCount()));
+                views.setText(AppUtils2.getNumberFormatter().formatCount(item.getViewCount()));
             } else {
                 groupContainer.setVisibility(View.GONE);
             }

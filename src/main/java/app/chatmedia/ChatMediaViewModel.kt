@@ -370,7 +370,7 @@ class ChatMediaViewModel : BaseViewModel<ChatMediaUiState, UiEffect>(
     private fun openMedia(item: ChatMediaItem) {
         // With no local file, the item is reset to IDLE with an empty path, and an error is shown.
         val r = resolveLocalPath(item) ?: return showDownloadError(item.mediaId)
-        val isApk = AppUtils2.getInstance().getFileExtension(r) == "apk"
+        val isApk = AppUtils2.fileUtils.getFileExtension(r) == "apk"
         // From API 26 (O) on, APKs need a separate user confirmation instead of opening directly.
         if (isApk && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             emitEffect(ChatNavigationAction.ConfirmApkOpen)
@@ -394,7 +394,7 @@ class ChatMediaViewModel : BaseViewModel<ChatMediaUiState, UiEffect>(
             val localPath =
                 resolveLocalPath(item) ?: return showDownloadError(item.mediaId)
             // A content URI is preferred; the raw path is used when no URI can be made.
-            path = AppUtils2.getInstance().resolveUri(localPath, true)?.toString() ?: localPath
+            path = AppUtils2.instance.resolveUri(localPath, true)?.toString() ?: localPath
         }
         emitEffect(ChatNavigationAction.OpenVideoPlayer(path, item.mediaId ,item.timestamp.toString(),item.text
         ,item.ownerName ,item.timestamp, isSecretChat))
@@ -449,20 +449,20 @@ class ChatMediaViewModel : BaseViewModel<ChatMediaUiState, UiEffect>(
             ?: downloadHelper?.getCompleteLocalPath(item)
 
         if (!localPath.isNullOrEmpty()) {
-            AppUtils2.getInstance().startDownload(ctx, localPath)
+            AppUtils2.instance.startDownload(ctx, localPath)
             return
         }
 
         // Only images are fetched here; other types without a local file just show a wait message.
         if (item.contentType != ChatMediaContentType.IMAGE) {
-            AppUtils2.getInstance().showToast(
+            AppUtils2.instance.showToast(
                 ctx, ctx.getString(R.string.please_wait_to_complete_saving),
                 ToastType.Alert
             )
             return
         }
 
-        val displayName = AppUtils2.getInstance().getDisplayFileName(item.mediaUrl)
+        val displayName = AppUtils2.instance.getDisplayFileName(item.mediaUrl)
         val id = AppHelper.downloadMedia(
             ctx, item.mediaUrl, displayName,
             BahamContentProvider.MEDIA_URI, 0, true
@@ -470,12 +470,12 @@ class ChatMediaViewModel : BaseViewModel<ChatMediaUiState, UiEffect>(
 
         // A positive id means the download was queued; anything else is reported as an error.
         if (id > 0) {
-            AppUtils2.getInstance()
+            AppUtils2.instance
                 .showToast(ctx, ctx.getString(R.string.download_started), ToastType.Info)
             return
         }
 
-        AppUtils2.getInstance().showToast(
+        AppUtils2.instance.showToast(
             ctx, ctx.getString(R.string.unknown_error_sending_message),
             ToastType.Alert
         )

@@ -153,9 +153,9 @@ fun UserInfo.toUserUi(
         isOnline =  is_online == 1,
 
         imageProfile = if(larg)
-                            AppUtils2.mediaUrlUtils().toMediumUrl(Profile_Picture)
+                            AppUtils2.partition.toMediumUrl(Profile_Picture)
                         else
-                            AppUtils2.mediaUrlUtils().stripThumbPrefix(Profile_Picture),
+                            AppUtils2.partition.stripThumbPrefix(Profile_Picture),
 
         nameProfile = profile.userImage.userName,
 
@@ -226,8 +226,8 @@ fun AdsChatroom.toAdUi(): AdsChatroomUi {
         count_member =
             "${data?.membersCount ?: getStringRes(R.string.no_count)} ${getStringRes(R.string.count_member)}",
         description  = (data?.description ?: "").replace("/n",""),
-        colorH       = AppUtils2.colorUtils().parseColorOrDefault(data?.textColor,   R.color.black)!!,
-        backColor    = AppUtils2.colorUtils().parseColorOrDefault(data?.btnColor,    R.color.red_)!!,
+        colorH       = AppUtils2.colorConverter.parseColorOrDefault(data?.textColor,   R.color.black)!!,
+        backColor    = AppUtils2.colorConverter.parseColorOrDefault(data?.btnColor,    R.color.red_)!!,
         btnTxts      = data?.btnTxt ?: getStringRes(R.string.pvw),
     )
 }

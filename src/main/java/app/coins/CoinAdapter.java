@@ -67,14 +67,14 @@ public class CoinAdapter extends RecyclerView.Adapter {
     }
 
     public void bindCoinToHolder(CoinViewHolder coinViewHolder, int position) {
-        coinViewHolder.titleText.setText(AppUtils2.getInstance().formatText(((Coin) coins.get(position)).getTitle()));
+        coinViewHolder.titleText.setText(AppUtils2.getNumberFormatter().localizeDigits(((Coin) coins.get(position)).getTitle()));
         TextView textView = coinViewHolder.priceText;
         StringBuilder sb = new StringBuilder();
-        sb.append(AppUtils2.getInstance().formatNumber(Long.valueOf(((Coin) coins.get(position)).getPrice())));
+        sb.append(AppUtils2.getNumberFormatter().formatNumber(Long.valueOf(((Coin) coins.get(position)).getPrice())));
         sb.append(context.getString(2131952465));
-        textView.setText(AppUtils2.getInstance().formatText(sb.toString()));
+        textView.setText(AppUtils2.getNumberFormatter().localizeDigits(sb.toString()));
         TextView textView2 = coinViewHolder.giftText;
-        textView2.setText(AppUtils2.getInstance().formatText(((Coin) coins.get(position)).getGift()));
+        textView2.setText(AppUtils2.getNumberFormatter().localizeDigits(((Coin) coins.get(position)).getGift()));
         // Only a special value of 1 shows the badge; any other value sets it GONE, so a recycled
         // row never keeps a badge from an earlier coin.
         if (((Coin) coins.get(position)).getSpecial() == 1) {
@@ -99,7 +99,7 @@ public class CoinAdapter extends RecyclerView.Adapter {
             try {
                 // Long.valueOf throws NumberFormatException on non-numeric text, and the catch
                 // below turns that into hiding the view.
-                String ss = AppUtils2.getInstance().formatText(AppUtils2.getInstance().formatNumber(Long.valueOf(dis)) + (context.getString(2131952465)));
+                String ss = AppUtils2.getNumberFormatter().localizeDigits(AppUtils2.getNumberFormatter().formatNumber(Long.valueOf(dis)) + (context.getString(2131952465)));
                 SpannableString spannableString = new SpannableString(ss);
                 // Both spans run from 0 to length - 1, so the final character of the formatted
                 // string is neither struck through nor coloured.

@@ -200,7 +200,7 @@ public class GiftResultDialog extends DialogFragment {
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT
         );
-        final int formMargin = AppUtils2.getInstance().dpToPx(32);
+        final int formMargin = AppUtils2.getInstance().dp(32);
         params.setMargins(
                 formMargin, formMargin, formMargin, formMargin
         );

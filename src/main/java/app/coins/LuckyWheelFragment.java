@@ -147,7 +147,7 @@ public class LuckyWheelFragment extends Fragment implements CoinShopSheet.Purcha
      * Wheel side is 85% of screen width, e.g. 1080 px gives 918 px.
      */
     public final int computeWheelSize() {
-        return (int) (AppUtils2.getInstance().screenSize.x * 0.85f);
+        return (int) (AppUtils2.getInstance().displaySize.x * 0.85f);
     }
 
     public LuckyWheelResponse wheelData;
@@ -470,7 +470,7 @@ public class LuckyWheelFragment extends Fragment implements CoinShopSheet.Purcha
         wheelView.setData(wheelData.getPrizelist());
         // Round count and border width are passed straight to the wheel view.
         wheelView.setRound(10);
-        wheelView.setBorderWidth(AppUtils2.getInstance().dpToPx(6));
+        wheelView.setBorderWidth(AppUtils2.getInstance().dp(6));
         playButton.setOnClickListener(this::onPlayClicked);
         wheelView.setLuckyRoundItemSelectedListener(this::onPrizeSelected);
         coinsButton.setOnClickListener(this::openCoinShop);

@@ -81,7 +81,7 @@ class ServerConfigLoader private constructor() : BaseUseCase<Unit, Unit>(UseCase
         }
         Log.d("WhoAreYou", "resolveDomainToIp ($domain) (host: $host): start")
 
-        val ip = AppUtils2.mediaUrlNetUtils().pingDomain(host!!).executeSuspend()
+        val ip = AppUtils2.partition.pingDomain(host!!).executeSuspend()
         Log.d("WhoAreYou", "resolveDomainToIp ($domain) (host: $host): $ip")
         return ip
     }
@@ -163,7 +163,7 @@ class ServerConfigLoader private constructor() : BaseUseCase<Unit, Unit>(UseCase
         // The proxy check runs only for XMPP with proxy info present, and is handed to the
         // executor instead of running inside this coroutine.
         if (BadgeUtils.hasProxyInfo(baseUrls.proxyInfo) && baseUrls.chatMethod == ChatMethod.XMPP) {
-            AppUtils2.executor().execute { startProxyCheck() }
+            AppUtils2.executor.execute { startProxyCheck() }
         }
 
         // configure push services

@@ -72,10 +72,10 @@ internal class LoadMediaPagesAction(
                                 // PV rows are converted to a file path first, and both the
                                 // extension check and the targetPic comparison use the converted
                                 // path.
-                                val filepath = AppUtils2.getPathConverter().convert(pic)
+                                val filepath = AppUtils2.fileUtils.convert(pic)
                                 // A second filter on top of the SQL LIKE '%.jpg'; only rows that
                                 // pass both are added.
-                                if (AppUtils2.getFileHelper().getExtension(filepath) == "jpg") {
+                                if (AppUtils2.fileUtils.getFileExtension(filepath) == "jpg") {
                                     list.add(repo.pictureFromMessageCursor(cursor, extraKey))
                                     if (filepath == targetPic) {
                                         imagePosition = i
@@ -91,7 +91,7 @@ internal class LoadMediaPagesAction(
 
                                 // Group and channel rows compare the stored Pic directly, with no
                                 // path conversion.
-                                if (AppUtils2.getFileHelper().getExtension(pic) == "jpg") {
+                                if (AppUtils2.fileUtils.getFileExtension(pic) == "jpg") {
                                     list.add(repo.pictureFromCursor(cursor))
                                     if (pic == targetPic) {
                                         imagePosition = i
@@ -103,7 +103,7 @@ internal class LoadMediaPagesAction(
                                 val pic =
                                     cursor.getString(cursor.getColumnIndexOrThrow("Pic"))
 
-                                if (AppUtils2.getFileHelper().getExtension(pic) == "jpg") {
+                                if (AppUtils2.fileUtils.getFileExtension(pic) == "jpg") {
                                     list.add(repo.pictureFromChannelCursor(cursor, extraKey))
                                     if (pic == targetPic) {
                                         imagePosition = i

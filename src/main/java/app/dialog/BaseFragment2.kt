@@ -139,7 +139,7 @@ abstract  class BaseFragment2<T : ViewDataBinding, V : BaseListPresenter> :BaseF
     }
 
     fun isActive(): Boolean {
-        return AppUtils2.getInstance().isOnline(activity)
+        return AppUtils2.instance.isOnline(activity)
     }
 
     override fun onAttach(context: Context) {

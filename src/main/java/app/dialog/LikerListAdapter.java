@@ -182,7 +182,7 @@ public class LikerListAdapter extends RecyclerView.Adapter {
 
             final Drawable placeHolder = AvatarLoader.createPlaceholder(context,
                     model.user_username,
-                    AppUtils2.getInstance().dpToPx(25.0F));
+                    AppUtils2.getInstance().dp(25.0F));
             avatarView.getHierarchy().v(placeHolder);
             avatarView.getHierarchy().y(placeHolder);
             // Picture paths of five characters or fewer are not loaded, leaving the placeholder in
@@ -233,7 +233,7 @@ public class LikerListAdapter extends RecyclerView.Adapter {
             // becomes 1500000; values of 1000 or less hide the time view.
             if (model.getTime() > DateUtils.SECOND_IN_MILLIS) {
                 timeView.setVisibility(View.VISIBLE);
-                timeView.setText(AppUtils2.getDigitFormatter().formatDigits(AppUtils2.getDateFormatter().formatTime(model.getTime() * DateUtils.SECOND_IN_MILLIS)));
+                timeView.setText(AppUtils2.getNumberFormatter().localizeDigits(AppUtils2.getDateFormatter().formatTime(model.getTime() * DateUtils.SECOND_IN_MILLIS)));
             } else timeView.setVisibility(View.GONE);
 
 
@@ -252,8 +252,8 @@ public class LikerListAdapter extends RecyclerView.Adapter {
                 progressBar.setBackgroundProgressBarColor((Integer) colors.getSecond());
                 // Both counts pass through the digit formatter before filling the string resource.
                 progressText.setText(context.getString(R.string.viewProgess,
-                        AppUtils2.getDigitFormatter().formatDigits(String.valueOf(model.getSpViewDone())),
-                        AppUtils2.getDigitFormatter().formatDigits(String.valueOf(model.getSpView()))));
+                        AppUtils2.getNumberFormatter().localizeDigits(String.valueOf(model.getSpViewDone())),
+                        AppUtils2.getNumberFormatter().localizeDigits(String.valueOf(model.getSpView()))));
                 progressText.setTextColor((Integer) colors.getFirst());
             }
 

@@ -98,7 +98,7 @@ public class MessageDialog extends AppCompatDialogFragment {
                 RadioGroup rg = new RadioGroup(context); //create the RadioGroup
                 rg.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 AppCompatRadioButton[] rb = new AppCompatRadioButton[items.length];
-                int margin = AppUtils2.getInstance().toPx(4.0F);
+                int margin = AppUtils2.getInstance().dp(4.0F);
                 for (int i = 0; i < items.length; i++) {
                     rb[i] = new AppCompatRadioButton(context);
                     rb[i].setGravity(Gravity.RIGHT);
@@ -356,7 +356,7 @@ public class MessageDialog extends AppCompatDialogFragment {
      */
     public final void addIcons() {
         if (iconResIds != null && iconResIds.length > 0) {
-            int margin = AppUtils2.getInstance().toPx(12.0F);
+            int margin = AppUtils2.getInstance().dp(12.0F);
             // Looking up llIconsHolder on every pass is harmless but repeated work.
             for (int iconRes1 : iconResIds) {
                 ImageView icon = new ImageView(context, null, 0);

@@ -51,8 +51,8 @@ public class ReactionAdapter extends RecyclerView.Adapter {
             icon = icons[position];
             if (icon != null) {
                 // Compound drawables need explicit bounds; this gives a 24 dp square.
-                icon.setBounds(0, 0, AppUtils2.getInstance().toPx(24.0F), AppUtils2.getInstance().toPx(24.0F));
-                holder.label.setCompoundDrawablePadding(AppUtils2.getInstance().toPx(8.0F));
+                icon.setBounds(0, 0, AppUtils2.getInstance().dp(24.0F), AppUtils2.getInstance().dp(24.0F));
+                holder.label.setCompoundDrawablePadding(AppUtils2.getInstance().dp(8.0F));
             }
             holder.label.setCompoundDrawables(null, null, icon, null);
         } catch (Exception e) {

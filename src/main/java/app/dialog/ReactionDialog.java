@@ -187,10 +187,10 @@ public class ReactionDialog extends BottomSheetDialogFragment implements Reactio
         reactionView = new ReactionView(context, 0);
         // Adds a fixed 24 px of extra horizontal padding on the leading side, left in
         // left-to-right layouts and right in right-to-left layouts.
-        reactionView.setPadding((int) (AppUtils2.getInstance().toPx(4.0F) + (LocaleHelper.isRtl ? 0 : 24)),
-                AppUtils2.getInstance().toPx(4.0F),
-                (int) (AppUtils2.getInstance().toPx(4.0F) + (LocaleHelper.isRtl ? 24 : 0)),
-                AppUtils2.getInstance().toPx(22.0F));
+        reactionView.setPadding((int) (AppUtils2.getInstance().dp(4.0F) + (LocaleHelper.isRtl ? 0 : 24)),
+                AppUtils2.getInstance().dp(4.0F),
+                (int) (AppUtils2.getInstance().dp(4.0F) + (LocaleHelper.isRtl ? 24 : 0)),
+                AppUtils2.getInstance().dp(22.0F));
         reactionView.setDelegate(new ReactionView.Delegate() {
             @Override
             public void onReactionClicked(View v, ReactionPayload reactionPayload, boolean needRemove) {

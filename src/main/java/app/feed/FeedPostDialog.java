@@ -139,10 +139,10 @@ if (!isAdded())return;
         loadBlurredBackground(thumbnailContainer,thumbnailView,media.getThumbnail());
         // A cached local file named after the feed id is used first. Otherwise the media URL is
         // streamed.
-        final String localUri = AppUtils2.getStorage().findFile(feed.getId() + ".mp4");
+        final String localUri = AppUtils2.getFileUtils().findFile(feed.getId() + ".mp4");
         Uri u = null;
         if (localUri != null)
-            u = AppUtils2.getStorage().getUri(localUri, true);
+            u = AppUtils2.getFileUtils().getUri(localUri, true);
         else
             u = Uri.parse(media.getUrl());
         final Uri playableUri = u;
@@ -328,7 +328,7 @@ if (!isAdded())return;
                 case R.id.fd_share_icon:
                     try {
                         String p = "http://share.example/post/a/" + feed.getId();
-                        AppUtils2.getInstance().shareText(getActivity(), p);
+                        AppUtils2.getAppUtils().shareText(getActivity(), p);
                     } catch (Exception e) {
                         mToast.ShowToast(getActivity(), ToastType.Alert, R.string.error);
                         e.printStackTrace();
@@ -462,7 +462,7 @@ if (!isAdded())return;
             profilePic.setImageURI(feed.getOwnerPic());
             ownerName.setText(feed.getOwnerName());
 
-            Drawable drawableavatar = AvatarLoader.create(getActivity(), feed.getOwnerName(), AppUtils2.getScreen().dpToPx(30f));
+            Drawable drawableavatar = AvatarLoader.create(getActivity(), feed.getOwnerName(), AppUtils2.getInstance().dp(30f));
             // The generated letter avatar is used as both placeholder and failure image, so a
             // missing profile picture still shows something.
             profilePic.getHierarchy().v(drawableavatar);
@@ -473,8 +473,8 @@ if (!isAdded())return;
             // comment text blank, and zero likes leave the like text blank.
             if (feed.getCommentCount() == -3)
                 view.findViewById(R.id.fd_cmnt_icon).setVisibility(View.INVISIBLE);
-            ((TextView) view.findViewById(R.id.fd_like_txt)).setText(feed.getLikeCount() == 0 ? "" : AppUtils2.getNumberFormatter().toLocalDigits(String.valueOf(feed.getLikeCount())));
-            ((TextView) view.findViewById(R.id.fd_cmnt_txt)).setText(feed.getCommentCount() > 0 ? AppUtils2.getNumberFormatter().toLocalDigits(String.valueOf(feed.getCommentCount())) : "");
+            ((TextView) view.findViewById(R.id.fd_like_txt)).setText(feed.getLikeCount() == 0 ? "" : AppUtils2.getNumberFormatter().localizeDigits(String.valueOf(feed.getLikeCount())));
+            ((TextView) view.findViewById(R.id.fd_cmnt_txt)).setText(feed.getCommentCount() > 0 ? AppUtils2.getNumberFormatter().localizeDigits(String.valueOf(feed.getCommentCount())) : "");
         }
 
 

@@ -18,7 +18,7 @@ class UndoSnackbarHelper(private val parentView: View) {
     private fun commitUndo(runnable: Runnable, onUndoClick: () -> Unit) {
         // Cancel before calling back, so undo never runs alongside the scheduled action it
         // reverts.
-        AppUtils2.getScheduler().cancel(runnable)
+        AppUtils2.instance.cancelRunOnUiThread(runnable)
         onUndoClick.invoke()
     }
 
@@ -30,7 +30,7 @@ class UndoSnackbarHelper(private val parentView: View) {
         pendingRunnables.add(runnable)
         // 3000 ms matches the snackbar duration, so the undo button stays visible until the action
         // runs.
-        AppUtils2.getScheduler().schedule(runnable, 3000L) // تأخیر 3 ثانیه‌ای پیش از اجرا
+        AppUtils2.instance.runOnUiThread(runnable, 3000L) // تأخیر 3 ثانیه‌ای پیش از اجرا
 
         showSnackbar {
             commitUndo(runnable, onUndoClick)

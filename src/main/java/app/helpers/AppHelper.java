@@ -350,7 +350,7 @@ public abstract class AppHelper {
             try {
                 if (!homeLogo.getLink().isEmpty()) {
                     final AppInfo.HomeLogo finalHomeLogo1 = homeLogo;
-                    logo.setOnClickListener(view1 -> AppUtils2.common().openLink(context, finalHomeLogo1.getLink()));
+                    logo.setOnClickListener(view1 -> AppUtils2.getAppUtils().openLink(context, finalHomeLogo1.getLink()));
                 }
             } catch (Exception ignored) {
             }
@@ -729,7 +729,7 @@ public abstract class AppHelper {
                                             // id, e.g. owner 7 and "a.jpg" give base +
                                             // "7/tn_7_a.jpg".
                                             if (m.contains("http")) {
-                                                thumbnail = AppUtils2.common().getThumbnailUrl(channelId, m, Public_Data.thumbnailQuality, false);
+                                                thumbnail = AppUtils2.getAppUtils().getThumbnailUrl(channelId, m, Public_Data.thumbnailQuality, false);
                                                 url = m;
                                             } else {
                                                 thumbnail = Public_Data.instance.getPostImageBaseUrl() + feed.getOwnerID() + "/tn_" + feed.getOwnerID() + "_" + m;
@@ -749,7 +749,7 @@ public abstract class AppHelper {
                                             // Below Android Q, a local "<id>.mp4" file, if found,
                                             // replaces the stored video URI as the candidate URL.
                                             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-                                                String path = AppUtils2.files().findVideoPath(feed.getId() + ".mp4");
+                                                String path = AppUtils2.getFileUtils().findVideoPath(feed.getId() + ".mp4");
                                                 if (!TextUtils.isEmpty(path))
                                                     contentUri = path;
                                             }
@@ -979,7 +979,7 @@ public abstract class AppHelper {
 
     public static Boolean isUriUnresolved(Context context, Uri uri) {
         // True when no real file path can be found for the URI.
-        String path = AppUtils2.files().getRealPath(uri);
+        String path = AppUtils2.getFileUtils().getRealPath(uri);
         if (path == null)
             return true;
         return false;
@@ -1470,7 +1470,7 @@ public abstract class AppHelper {
         String PackageName = "ir.melvono.baham2";
         // An empty prefix here means the launch intent and market URI both use the bare package
         // name.
-        if (AppUtils2.common().isPackageInstalled(PackageName, activity)) {
+        if (AppUtils2.getAppUtils().isAppInstalled(PackageName, activity)) {
             Intent intent = activity.getPackageManager().getLaunchIntentForPackage(linkPackageName + PackageName);
             activity.startActivity(intent);
         } else {
@@ -1536,11 +1536,11 @@ public abstract class AppHelper {
         // When a download path is set, only that path is checked. The picture field is used only
         // when no download path exists, and only if it is local.
         if (!TextUtils.isEmpty(dataSet.downloadPath)) {
-            if (AppUtils2.files().fileExists(dataSet.getSafeDownloadPath()))
+            if (AppUtils2.getFileUtils().fileExists(dataSet.getSafeDownloadPath()))
                 return dataSet.getSafeDownloadPath();
         } else {
             if (dataSet.get_Pic() != null && !dataSet.get_Pic().startsWith("http")) {
-                if (AppUtils2.files().fileExists(dataSet.get_Pic()))
+                if (AppUtils2.getFileUtils().fileExists(dataSet.get_Pic()))
                     return dataSet.get_Pic();
             }
         }
@@ -1570,7 +1570,7 @@ public abstract class AppHelper {
         // free space. Any other value is the DownloadManager id.
         if (PermissionHelper.INSTANCE.hasPermission(context, Permission.WRITE_MEDIA)) {
             // A size of -1 or below skips the free space check, and voice messages never check it.
-            if (size > -1 && !isVoiceMessage && !AppUtils2.common().hasFreeSpace(size)) {
+            if (size > -1 && !isVoiceMessage && !AppUtils2.getAppUtils().hasFreeSpace(size)) {
                 Toast.makeText(context, context.getString(R.string.y863), Toast.LENGTH_SHORT).show();
                 return -1;
             }
@@ -1591,17 +1591,17 @@ public abstract class AppHelper {
                     Public_Data.lastError = itemId;
                 if (!openOnFailure)
                     request.setTitle(context.getString(R.string.downloadfile));
-                boolean isApk = AppUtils2.files().getExtension(url).equals("apk");
+                boolean isApk = AppUtils2.getFileUtils().getFileExtension(url).equals("apk");
 
                 File destFile = null;
                 Uri fileUri = null;
-                if (AppUtils2.files().canWriteDirectly()) {
+                if (AppUtils2.getFileUtils().canWriteDirectly()) {
                     if (!isFile) {
-                        if (AppUtils2.files().isVideo(url)) {
+                        if (AppUtils2.getFileUtils().isVideo(url)) {
                             String destPath = useAlternateVideoFolder ? Public_Data.alternateVideoFolder : Public_Data.instance.getVideoFolder(scanMedia);
-                            AppUtils2.files().makeDirs(destPath);
+                            AppUtils2.getFileUtils().makeDirs(destPath);
                             destFile = new File(destPath + fileName);
-                            String ext = AppUtils2.files().getExtension(url);
+                            String ext = AppUtils2.getFileUtils().getFileExtension(url);
                             // Removes the ".ext" suffix so numbered copies keep one extension. For
                             // example, "clip.mp4" with "clip.mp4" already present becomes
                             // "clip-1.mp4". The contains test also matches the extension anywhere
@@ -1617,11 +1617,11 @@ public abstract class AppHelper {
                             }
                             fileUri = Uri.fromFile(destFile);
                             request.setDestinationUri(fileUri);
-                        } else if (AppUtils2.files().isAudio(url)) {
+                        } else if (AppUtils2.getFileUtils().isAudio(url)) {
                             if (!isVoiceMessage) {
                                 String destPath = Public_Data.instance.getAudioFolder(scanMedia);
-                                AppUtils2.files().makeDirs(destPath);
-                                String ext = AppUtils2.files().getExtension(url);
+                                AppUtils2.getFileUtils().makeDirs(destPath);
+                                String ext = AppUtils2.getFileUtils().getFileExtension(url);
                                 destFile = new File(destPath + fileName);
                                 if (fileName.contains(ext))
                                     fileName = fileName.substring(0, fileName.length() - (ext.length() + 1));
@@ -1638,7 +1638,7 @@ public abstract class AppHelper {
                                     new File(Public_Data.voiceFolder).mkdirs();
                                 }
                                 destFile = new File(Public_Data.voiceFolder + fileName);
-                                String ext = AppUtils2.files().getExtension(url);
+                                String ext = AppUtils2.getFileUtils().getFileExtension(url);
                                 if (fileName.contains(ext))
                                     fileName = fileName.substring(0, fileName.length() - (ext.length() + 1));
                                 int i = 0;
@@ -1649,14 +1649,14 @@ public abstract class AppHelper {
                                 fileUri = Uri.fromFile(destFile);
                                 request.setDestinationUri(fileUri);
                             }
-                        } else if (AppUtils2.files().isImage(url)) {
+                        } else if (AppUtils2.getFileUtils().isImage(url)) {
                             String destPath = Public_Data.instance.getImageFolder(scanMedia);
-                            AppUtils2.files().makeDirs(destPath);
+                            AppUtils2.getFileUtils().makeDirs(destPath);
                             destFile = new File(destPath + fileName);
-                            String ext = AppUtils2.files().getExtension(url);
+                            String ext = AppUtils2.getFileUtils().getFileExtension(url);
                             // Here the base name comes from the path through the helper, instead
                             // of being cut from fileName as in the other branches.
-                            String filename = AppUtils2.files().getFileNameWithoutExtension(destFile.getPath());
+                            String filename = AppUtils2.getFileUtils().getFileNameWithoutExtension(destFile.getPath());
                             int i = 0;
                             while (destFile.exists()) {
                                 i++;
@@ -1669,7 +1669,7 @@ public abstract class AppHelper {
                                 new File(Public_Data.downloadsBahamPath).mkdirs();
                             }
                             destFile = new File(Public_Data.downloadsBahamPath + fileName);
-                            String ext = AppUtils2.files().getExtension(url);
+                            String ext = AppUtils2.getFileUtils().getFileExtension(url);
                             if (fileName.contains(ext))
                                 fileName = fileName.substring(0, fileName.length() - (ext.length() + 1));
                             int i = 0;
@@ -1682,9 +1682,9 @@ public abstract class AppHelper {
                         }
                     } else if (!useExternalFilesDir) {
                         String destPath = Public_Data.instance.getFileFolder(scanMedia);
-                        AppUtils2.files().makeDirs(destPath);
+                        AppUtils2.getFileUtils().makeDirs(destPath);
                         destFile = new File(destPath + fileName);
-                        String ext = AppUtils2.files().getExtension(url);
+                        String ext = AppUtils2.getFileUtils().getFileExtension(url);
                         if (fileName.contains(ext))
                             fileName = fileName.substring(0, fileName.length() - (ext.length() + 1));
                         int i = 0;
@@ -1706,9 +1706,9 @@ public abstract class AppHelper {
                     // Returns a File object for the target path. It is used only to fill
                     // content_uri and to scan the file; DownloadManager itself writes to the
                     // destination set above.
-                    destFile = AppUtils2.files().getDownloadFile(fileName, useExternalFilesDir);
+                    destFile = AppUtils2.getFileUtils().getDownloadFile(fileName, useExternalFilesDir);
                     try {
-                        AppUtils2.files().prepareFile(destFile.getPath());
+                        AppUtils2.getFileUtils().prepareFile(destFile.getPath());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1717,21 +1717,21 @@ public abstract class AppHelper {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else if (AppUtils2.files().isVideo(url)) {
+                } else if (AppUtils2.getFileUtils().isVideo(url)) {
                     request.setDestinationInExternalFilesDir(context, Public_Data.videoDownloadFolder, fileName);
                 } else if (!isVoiceMessage) {
-                    if (AppUtils2.files().isImage(url)) {
+                    if (AppUtils2.getFileUtils().isImage(url)) {
                         request.setDestinationInExternalPublicDir(Public_Data.imageFolder, fileName);
-                        destFile = AppUtils2.files().getImageFile(fileName);
-                        fileUri = AppUtils2.files().getImageUri(destFile.getPath());
-                    } else if (AppUtils2.files().isAudio(url)) {
+                        destFile = AppUtils2.getFileUtils().getImageFile(fileName);
+                        fileUri = AppUtils2.getFileUtils().getImageUri(destFile.getPath());
+                    } else if (AppUtils2.getFileUtils().isAudio(url)) {
                         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_MUSIC, Public_Data.appFolder + fileName);
                         destFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), Public_Data.appFolder + fileName);
-                        fileUri = AppUtils2.files().getAudioUri(destFile.getPath());
+                        fileUri = AppUtils2.getFileUtils().getAudioUri(destFile.getPath());
                     } else {
                         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DCIM, Public_Data.appFolder + "BaHamVideo/" + fileName);
-                        destFile = AppUtils2.files().getVideoFile(fileName);
-                        fileUri = AppUtils2.files().getVideoUri(destFile.getPath());
+                        destFile = AppUtils2.getFileUtils().getVideoFile(fileName);
+                        fileUri = AppUtils2.getFileUtils().getVideoUri(destFile.getPath());
                     }
                 } else {
                     request.setDestinationInExternalFilesDir(context, Public_Data.voiceMessageFolder, fileName);
@@ -1754,7 +1754,7 @@ public abstract class AppHelper {
                 if (scanMedia) {
                     if (destFile != null) {
                         try {
-                            AppUtils2.files().scanFile(context, destFile.getAbsolutePath());
+                            AppUtils2.getFileUtils().scanFile(context, destFile.getAbsolutePath());
                             new MediaScannerClient(context, destFile);
                         } catch (Exception ignored) {
                         }
@@ -1820,7 +1820,7 @@ public abstract class AppHelper {
         }
         Public_Data.lastError = messageId;
         try {
-            if (size > -1 && !AppUtils2.common().hasFreeSpace(size)) {
+            if (size > -1 && !AppUtils2.getAppUtils().hasFreeSpace(size)) {
                 Toast.makeText(context, context.getString(R.string.y863), Toast.LENGTH_SHORT).show();
                 return -1;
             }
@@ -1834,17 +1834,17 @@ public abstract class AppHelper {
             String file = "";
             // The file name is the message id plus the URL's extension. For example, id "55" with
             // "…/a.mp3" gives "55.mp3".
-            file = messageId + "." + AppUtils2.files().getExtension(url);
+            file = messageId + "." + AppUtils2.getFileUtils().getFileExtension(url);
 
-            if (AppUtils2.files().canWriteDirectly()) {
+            if (AppUtils2.getFileUtils().canWriteDirectly()) {
 
-                if (AppUtils2.files().isAudio(url)) {
+                if (AppUtils2.getFileUtils().isAudio(url)) {
                     String destPath = Public_Data.instance.getAudioFolder(isVoiceMessage);
 
-                    AppUtils2.files().makeDirs(destPath);
+                    AppUtils2.getFileUtils().makeDirs(destPath);
                     File file1 = new File(destPath + file);
-                    String ext = AppUtils2.files().getExtension(file1.getPath());
-                    String filename = AppUtils2.files().getFileNameWithoutExtension(file1.getPath());
+                    String ext = AppUtils2.getFileUtils().getFileExtension(file1.getPath());
+                    String filename = AppUtils2.getFileUtils().getFileNameWithoutExtension(file1.getPath());
                     int i = 0;
                     while (file1.exists()) {
                         i = i + 1;
@@ -1852,14 +1852,14 @@ public abstract class AppHelper {
                     }
                     fileUri = Uri.fromFile(file1);
                     request.setDestinationUri(fileUri);
-                } else if (AppUtils2.files().isVideo(url)) {
+                } else if (AppUtils2.getFileUtils().isVideo(url)) {
                     String destPath = Public_Data.instance.getVideoFolder(isVoiceMessage);
 
-                    AppUtils2.files().makeDirs(destPath);
+                    AppUtils2.getFileUtils().makeDirs(destPath);
 
                     File file1 = new File(destPath + file);
-                    String ext = AppUtils2.files().getExtension(file1.getPath());
-                    String filename = AppUtils2.files().getFileNameWithoutExtension(file1.getPath());
+                    String ext = AppUtils2.getFileUtils().getFileExtension(file1.getPath());
+                    String filename = AppUtils2.getFileUtils().getFileNameWithoutExtension(file1.getPath());
                     int i = 0;
                     while (file1.exists()) {
                         i = i + 1;
@@ -1867,14 +1867,14 @@ public abstract class AppHelper {
                     }
                     fileUri = Uri.fromFile(file1);
                     request.setDestinationUri(fileUri);
-                } else if (AppUtils2.files().isImage(url)) {
+                } else if (AppUtils2.getFileUtils().isImage(url)) {
                     String destPath = Public_Data.instance.getImageFolder(isVoiceMessage);
 
-                    AppUtils2.files().makeDirs(destPath);
+                    AppUtils2.getFileUtils().makeDirs(destPath);
 
                     File file1 = new File(destPath + file);
-                    String ext = AppUtils2.files().getExtension(file1.getPath());
-                    String filename = AppUtils2.files().getFileNameWithoutExtension(file1.getPath());
+                    String ext = AppUtils2.getFileUtils().getFileExtension(file1.getPath());
+                    String filename = AppUtils2.getFileUtils().getFileNameWithoutExtension(file1.getPath());
                     int i = 0;
                     while (file1.exists()) {
                         i = i + 1;
@@ -1884,14 +1884,14 @@ public abstract class AppHelper {
                     request.setDestinationUri(fileUri);
                 }
             } else {
-                if (AppUtils2.files().isAudio(url)) {
+                if (AppUtils2.getFileUtils().isAudio(url)) {
 
                     request.setDestinationInExternalPublicDir(Environment.DIRECTORY_MUSIC, Public_Data.appFolder + file);
                     destFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), Public_Data.appFolder + file);
-                } else if (AppUtils2.files().isVideo(url)) {
+                } else if (AppUtils2.getFileUtils().isVideo(url)) {
                     request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DCIM, Public_Data.appFolder + "BaHamVideo/" + file);
-                    destFile = AppUtils2.files().getVideoFile(file);
-                    fileUri = AppUtils2.files().getVideoUri(destFile.getPath());
+                    destFile = AppUtils2.getFileUtils().getVideoFile(file);
+                    fileUri = AppUtils2.getFileUtils().getVideoUri(destFile.getPath());
                 } else {
                     request.setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, Public_Data.appFolder + file);
                     destFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), Public_Data.appFolder + file);
@@ -2087,7 +2087,7 @@ public abstract class AppHelper {
             if (type.startsWith("image/")) {
                 Uri uri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
                 if (uri != null) {
-                    shareData.setURL(AppUtils2.files().getImagePath(context, uri));
+                    shareData.setURL(AppUtils2.getFileUtils().getImagePath(context, uri));
                     shareData.setType(MediaTypes.Image);
                 }
             } else if (type.startsWith("video/")) {
@@ -2097,13 +2097,13 @@ public abstract class AppHelper {
                     // Otherwise content URIs are kept as they are, and file paths are turned into
                     // content URIs where possible.
                     if (isUriUnresolved(context, uri)) {
-                        shareData.setURL(AppUtils2.files().copyToCache(context, uri));
+                        shareData.setURL(AppUtils2.getFileUtils().copyToCache(context, uri));
                     } else {
                         if (uri.toString().startsWith("content")) {
                             shareData.setURL(uri.toString());
                         } else {
                             String path = uri.toString();
-                            Uri converted = AppUtils2.files().toContentUri(path);
+                            Uri converted = AppUtils2.getFileUtils().toContentUri(path);
                             if (converted != null)
                                 shareData.setURL(converted.toString());
                             else
@@ -2117,20 +2117,20 @@ public abstract class AppHelper {
                 Uri uri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
                 if (uri != null) {
                     if (isUriUnresolved(context, uri)) {
-                        shareData.setURL(AppUtils2.files().copyToCache(context, uri));
+                        shareData.setURL(AppUtils2.getFileUtils().copyToCache(context, uri));
                     } else {
-                        shareData.setURL(AppUtils2.files().getRealPath(uri));
+                        shareData.setURL(AppUtils2.getFileUtils().getRealPath(uri));
                     }
                     shareData.setType(MediaTypes.Sound);
                 }
             } else {
                 Uri uri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
                 if (uri != null) {
-                    String path = AppUtils2.files().getRealPath(uri);
+                    String path = AppUtils2.getFileUtils().getRealPath(uri);
                     // From Android Q, and for files in the app's own internal folder, a cached
                     // copy is shared instead of the original path.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || (path != null && path.startsWith(Public_Data.internalFileFolder))) {
-                        path = AppUtils2.files().copyToCache(context, uri);
+                        path = AppUtils2.getFileUtils().copyToCache(context, uri);
                     }
                     shareData.setURL(path);
                     shareData.setType(MediaTypes.File);
@@ -2336,7 +2336,7 @@ public abstract class AppHelper {
     }
 
     public static int getStoredInt(String changed_id, Context context) {
-        return (int) AppUtils2.files().getStoredValue(changed_id);
+        return (int) AppUtils2.getFileUtils().getStoredValue(changed_id);
 
 
     }
@@ -2872,7 +2872,7 @@ public abstract class AppHelper {
                         // fails, the plain key is stored.
                         String key = settings.getStickers().get(i).getID() + String.valueOf(settings.getStickers().get(i).getSpecial() + 5);
                         try {
-                            key = AppUtils2.crypto().encrypt(key.trim(), Public_Data.stickerKey, Public_Data.stickerIv);
+                            key = AppUtils2.getEncryptionHelper().encrypt(key.trim(), Public_Data.stickerKey, Public_Data.stickerIv);
                         } catch (Exception ignored) {
 
                         }

@@ -96,7 +96,7 @@ class BackupRunner {
         try {
             taskCallback?.onComplete()
 
-            val backupHelper = AppUtils2.backupHelper()
+            val backupHelper = AppUtils2.databaseBackup
             // jOkev3.bk is only built when a legacy jOkev3 database exists; otherwise the backup
             // holds cache4.bk alone.
             val jOkev3: File? = if (backupHelper.hasLegacyJokev3()) {
@@ -111,7 +111,7 @@ class BackupRunner {
             // jOkev3 comes first when present, and listOfNotNull drops it when absent. Without a
             // legacy database, files holds only cache4.
             val files = ArrayList(listOfNotNull(jOkev3, cache4))
-            backupPath = AppUtils2.fileUtils().zipFilesToBzip(files, taskCallback)
+            backupPath = AppUtils2.fileUtils.zipFilesToBzip(files, taskCallback)
 
             // Reached only after zipping returns. A throw earlier skips it and leaves the built
             // files on disk.
@@ -176,9 +176,9 @@ class BackupRunner {
 
                     // The archive is deleted only after a successful upload. A retry rebuilds it
                     // anyway.
-                    if (success && AppUtils2.storageUtils().fileExistsAtPath(backupFile)) {
+                    if (success && AppUtils2.fileUtils.fileExists(backupFile)) {
                         logMessage("delete zip: $backupFile")
-                        AppUtils2.storageUtils().deleteFileAtPath(backupFile)
+                        AppUtils2.fileUtils.deleteFileAtPath(backupFile)
                     }
                     result = success
                 } catch (e: Exception) {
@@ -416,7 +416,7 @@ class BackupRunner {
                 // Unpacking reports back through onFailure or onList. One of them must run, or the
                 // latch.await below never returns and the restore coroutine stays blocked on its
                 // IO thread.
-                AppUtils2.fileUtils().unzip(path.path, object : TaskCallback {
+                AppUtils2.fileUtils.unzip(path.path, object : TaskCallback {
                     override fun onProgress(value: Int) {
                         controller.updateProgress(value, BackupStep.decompress)
                     }
@@ -486,7 +486,7 @@ class BackupRunner {
                                             bkFile.delete()
                                             return@forEach
                                         }
-                                        if (!AppUtils2.storageUtils().moveFile(bkFile, newFile)) {
+                                        if (!AppUtils2.fileUtils.moveFile(bkFile, newFile)) {
                                             // Validate the move to preserve data integrity.
                                             throw IOException("Failed to move restored file: ${bkFile.path} → ${newFile.path}")
                                         }

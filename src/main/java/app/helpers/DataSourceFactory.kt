@@ -155,7 +155,7 @@ class DataSourceFactory : h_2.a_2 {
             var fos: OutputStream? = null
             try {
                 val fileName: String = tempfile.getName()
-                val folder: String = AppUtils2.getInstance().getFolderName(tempfile)
+                val folder: String = AppUtils2.instance.getFolderName(tempfile)
                 val dataSpec: l_2 = l_2(uri)
                 // Opened once, before the branch, so both write paths read from the same source.
                 cacheDataSource.c(dataSpec)

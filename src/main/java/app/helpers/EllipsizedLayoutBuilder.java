@@ -53,7 +53,7 @@ public abstract class EllipsizedLayoutBuilder {
                 // than ellipsizedWidth. Otherwise it moves back 3 characters to make room for the
                 // ellipsis, never below 0. Example: offset 40 on a full line becomes 37, and on a
                 // short line stays 40.
-                if (lineWidth < (ellipsizedWidth - AppUtils2.getScreen().dp(10))) {
+                if (lineWidth < (ellipsizedWidth - AppUtils2.getInstance().dp(10))) {
                     charIndex += 3;
                 }
                 charIndex = Math.max(0, charIndex - 3);

@@ -24,7 +24,7 @@ public abstract class ImageCache {
 		try{
 			Log.i("ImageCash","getImageBitmap() called with "+url);
 			// Cached files are stored under a hashed form of the url
-			String enFileName= AppUtils2.getHasher().hash(url, 12);
+			String enFileName= AppUtils2.getInstance().hash(url, 12);
 			File file = new File(getCacheDir2(),enFileName);
 			if (file.exists()){
 				String path= file.getPath();
@@ -69,7 +69,7 @@ public abstract class ImageCache {
 
 		Bitmap b = bitmap;
 		try {
-			String enFileName=  AppUtils2.getHasher().hash(ImageUrl, 12);
+			String enFileName=  AppUtils2.getInstance().hash(ImageUrl, 12);
 		File file = new File(getCacheDir2(), enFileName);
 		// An existing file is never overwritten, so the first bitmap saved for a url is the one
 		// kept. The argument bitmap is always returned.

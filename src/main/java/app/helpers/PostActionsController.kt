@@ -229,7 +229,7 @@ class PostActionsController(
         try {
             // The share text is only the post URL built from its id.
             val url = "http://share.example/post/a/" + feed.id
-            AppUtils2.getSystemUtils().shareText(activity, url)
+            AppUtils2.appUtils.shareText(activity, url)
         } catch (e: Exception) {
             mToast.ShowToast(activity, ToastType.Alert, R.string.error)
             e.printStackTrace()
@@ -466,7 +466,7 @@ class PostActionsController(
         if (feed.viewType == 5 || feed.viewType == 11) {
             // Download is offered only for view types 5 and 11, and only when no local "<id>.mp4"
             // exists yet.
-            if (TextUtils.isEmpty(AppUtils2.getFileUtils().findExistingFile(feed.id + ".mp4"))) {
+            if (TextUtils.isEmpty(AppUtils2.fileUtils.findExistingFile(feed.id + ".mp4"))) {
                 with(bundle) {
                     remove("download_flag")
                     putBoolean("download_flag", true)
@@ -503,12 +503,12 @@ class PostActionsController(
         onResult: (Boolean) -> Unit
     ) {
         try {
-            val existingPath = AppUtils2.getFileUtils().findExistingFile(postId + ".mp4")
+            val existingPath = AppUtils2.fileUtils.findExistingFile(postId + ".mp4")
             var uri: Uri? = null
             if (TextUtils.isEmpty(existingPath)) {
                 uri = Uri.parse(url)
             } else if (TextUtils.isEmpty(localUri)) {
-                uri = AppUtils2.getFileUtils().resolveUri(existingPath!!, true)
+                uri = AppUtils2.fileUtils.resolveUri(existingPath!!, true)
             } else if (localUri != null) {
                 uri = Uri.parse(localUri)
             }
@@ -535,11 +535,11 @@ class PostActionsController(
                 AnalyticsLogger.logEventWithKey(AppEvents.Post_BottomSheet, "Save")
                 // onDownload passes a size of 0, so for that caller this check only fails when no
                 // free space is reported at all.
-                if (!AppUtils2.getSystemUtils().hasFreeSpace(size)) {
+                if (!AppUtils2.appUtils.hasFreeSpace(size)) {
                     mToast.ShowToast(activity, ToastType.Alert, activity.getString(R.string.avalible_space_not_enought))
                     return
                 }
-                val file = AppUtils2.getFileUtils().getDocumentFile(postId + ".mp4")
+                val file = AppUtils2.fileUtils.getDocumentFile(postId + ".mp4")
                 val callback = object : Downloader.DownloadProgressListener {
                     // Every progress callback posts onResult(true) and a success toast to the main
                     // thread.

@@ -105,7 +105,7 @@ class ShakeDetector(private val getActivity: () -> Activity?) : SensorEventListe
         }
 
         // Throws if no screenshot path comes back.
-        val screenShotPath = AppUtils2.getInstance().takeScreenshot(activity)!!
+        val screenShotPath = AppUtils2.instance.takeScreenshot(activity)!!
         Log.i("shakeScreenShotPath", screenShotPath)
 
         // Other activity types get a screenshot but no report UI.

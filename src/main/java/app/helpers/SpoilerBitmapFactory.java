@@ -47,10 +47,10 @@ public class SpoilerBitmapFactory {
         // Tile is 200dp on performance class 2 and 150dp otherwise. It is capped at half the
         // shorter screen side, then raised to at least 100dp. Example: at density 3 on 1080x2340,
         // 150dp is 450px and half of 1080 is 540, so size is 450.
-        int sz = (AppUtils2.getDeviceInfo().getPerformanceClass() == 2) ? AppUtils2.getScreen().dp(200) : AppUtils2.getScreen().dp(150);
-        size = (int) Math.min(Math.min(AppUtils2.getScreen().displaySize.x, AppUtils2.getScreen().displaySize.y) * 0.5f, sz);
-        if (size < AppUtils2.getScreen().dp(100)) {
-            size = AppUtils2.getScreen().dp(100);
+        int sz = (AppUtils2.getAppUtils().getPerformanceClass() == 2) ? AppUtils2.getInstance().dp(200) : AppUtils2.getInstance().dp(150);
+        size = (int) Math.min(Math.min(AppUtils2.getInstance().displaySize.x, AppUtils2.getInstance().displaySize.y) * 0.5f, sz);
+        if (size < AppUtils2.getInstance().dp(100)) {
+            size = AppUtils2.getInstance().dp(100);
         }
     }
 
@@ -83,14 +83,14 @@ public class SpoilerBitmapFactory {
             int count = 10;
             int sz = (int) (size / (float) count);
             // Particle count scales with tile size: 60 at 200dp, so 45 at 150dp.
-            int speed = (int) ((size / (float) AppUtils2.getScreen().dp(200)) * 60);
+            int speed = (int) ((size / (float) AppUtils2.getInstance().dp(200)) * 60);
 
             for (int i = 0; i < count; i++) {
                 for (int j = 0; j < count; j++) {
                     SpoilerParticle particle = new SpoilerParticle();
                     // Each cell's bounds reach 5dp above and below and 3dp to the right,
                     // overlapping the neighbouring cells.
-                    particle.setBounds(i * sz, j * sz - AppUtils2.getScreen().dp(5), i * sz + sz + AppUtils2.getScreen().dp(3), j * sz + sz + AppUtils2.getScreen().dp(5));
+                    particle.setBounds(i * sz, j * sz - AppUtils2.getInstance().dp(5), i * sz + sz + AppUtils2.getInstance().dp(3), j * sz + sz + AppUtils2.getInstance().dp(5));
                     particle.usePoints = true;
                     particle.layerPoints = new float[SpoilerParticle.LAYERS.length][speed * 2];
                     particle.setMaxParticleCount(speed);
@@ -151,6 +151,6 @@ public class SpoilerBitmapFactory {
         bitmapCanvas.drawBitmap(this.spoilerBitmap, 0, 0, null);
 
         final Bitmap finalBitmap = bitmap;
-        AppUtils2.getUiHandler().post(() -> onBitmapReady(finalBitmap));
+        AppUtils2.getInstance().runOnUiThread(() -> onBitmapReady(finalBitmap));
     }
 }

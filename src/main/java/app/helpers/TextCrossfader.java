@@ -82,8 +82,8 @@ public class TextCrossfader {
                 diffSpannableString.setSpan(new HighlightSpan(), newRunStart + toStr.length(), fromStr.length(), 0);
             }
             lastSpannableString.setSpan(new HighlightSpan(), newRunStart, newRunStart + toStr.length(), 0);
-            fromLayout = new StaticLayout(lastSpannableString, textPaint, AppUtils2.getScreen().dp(400), Layout.Alignment.ALIGN_NORMAL, 1, 0.0f, false);
-            diffLayout = new StaticLayout(diffSpannableString, textPaint, AppUtils2.getScreen().dp(400), Layout.Alignment.ALIGN_NORMAL, 1, 0.0f, false);
+            fromLayout = new StaticLayout(lastSpannableString, textPaint, AppUtils2.getInstance().dp(400), Layout.Alignment.ALIGN_NORMAL, 1, 0.0f, false);
+            diffLayout = new StaticLayout(diffSpannableString, textPaint, AppUtils2.getInstance().dp(400), Layout.Alignment.ALIGN_NORMAL, 1, 0.0f, false);
             animating = true;
             this.reversed = reversed;
             // Shifts left so the shared run starts at x 0. Example: if the text before it is 30px
@@ -93,8 +93,8 @@ public class TextCrossfader {
             noCommonText = false;
         } else {
             // With no common text, fromLayout holds the new text and toLayout holds the old text.
-            fromLayout = new StaticLayout(to, textPaint, AppUtils2.getScreen().dp(400), Layout.Alignment.ALIGN_NORMAL, 1, 0.0f, false);
-            toLayout = new StaticLayout(from, textPaint, AppUtils2.getScreen().dp(400), Layout.Alignment.ALIGN_NORMAL, 1, 0.0f, false);
+            fromLayout = new StaticLayout(to, textPaint, AppUtils2.getInstance().dp(400), Layout.Alignment.ALIGN_NORMAL, 1, 0.0f, false);
+            toLayout = new StaticLayout(from, textPaint, AppUtils2.getInstance().dp(400), Layout.Alignment.ALIGN_NORMAL, 1, 0.0f, false);
             diffLayout = null;
             animating = true;
             noCommonText = true;

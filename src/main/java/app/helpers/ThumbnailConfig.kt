@@ -62,7 +62,7 @@ object ThumbnailConfig {
 
             val srcParam = "src=$srcStr&w=$size"
             val srcHash =
-                "&hash=" + AppUtils2.instance().hash(srcParam + picHashKey)
+                "&hash=" + AppUtils2.instance.hash(srcParam + picHashKey)
 
             val s = start + "phpThumb.php?$srcParam$srcHash"
             Logger.debug("phpThumb: ", s)

@@ -9,11 +9,11 @@ import ir.melvono.baham.util.utils.AppUtils2
 fun Uri.resizeUri(size: ImageSize?): Uri {
     // The bitmap is decoded before the null-size check, and a failed decode throws here even when
     // no size was requested.
-    val bitmap = AppUtils2.storageUtils().decodeBitmap(AppContext.get(), this)!!
+    val bitmap = AppUtils2.fileUtils.decodeBitmap(AppContext.get(), this)!!
     val target = size ?: return this
     // The original is kept if either side already fits. For example, an 800x600 image with a
     // 1000x500 target is left as is.
     if (bitmap.width <= target.width() || bitmap.height <= target.height()) return this
-    val scaled = AppUtils2.storageUtils().scaleBitmap(bitmap, target.width(), target.height())
-    return AppUtils2.storageUtils().saveBitmapToCache(AppContext.get(), scaled)
+    val scaled = AppUtils2.fileUtils.scaleBitmap(bitmap, target.width(), target.height())
+    return AppUtils2.fileUtils.saveBitmapToCache(AppContext.get(), scaled)
 }

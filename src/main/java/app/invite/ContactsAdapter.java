@@ -145,7 +145,7 @@ public class ContactsAdapter extends RecyclerView.Adapter {
     public final void setStatusStyle(int status, TextView textView) {
         GradientDrawable btnDrawable = new GradientDrawable();
         btnDrawable.setShape(GradientDrawable.RECTANGLE);
-        btnDrawable.setCornerRadius(AppUtils2.getInstance().dpToPx(12));
+        btnDrawable.setCornerRadius(AppUtils2.getInstance().dp(12));
         int resourceId = 0;
         switch (status) {
             case 1: {
@@ -166,7 +166,7 @@ public class ContactsAdapter extends RecyclerView.Adapter {
         }
         Drawable buttonDrawable = ColorResolver.getDrawable(activity, resourceId);
         if (buttonDrawable != null) {
-            buttonDrawable.setBounds(0, 0, AppUtils2.getInstance().dpToPx(24), AppUtils2.getInstance().dpToPx(24));
+            buttonDrawable.setBounds(0, 0, AppUtils2.getInstance().dp(24), AppUtils2.getInstance().dp(24));
             textView.setCompoundDrawables(null, null, buttonDrawable, null);
         }
         textView.setBackground(btnDrawable);

@@ -402,7 +402,7 @@ public class CommentOptionsDialog extends AppCompatDialogFragment {
                 if (ownerMode == 0) {
                     try {
                         String link = "http://share.example" + "/post/a/" + commentId;
-                        AppUtils2.getShareHelper().shareLink(getActivity(), link);
+                        AppUtils2.getAppUtils().shareText(getActivity(), link);
                     } catch (Exception e) {
                         mToast.ShowToast(getActivity(), ToastType.Alert, R.string.er_is_done);
                         e.printStackTrace();
@@ -571,12 +571,12 @@ public class CommentOptionsDialog extends AppCompatDialogFragment {
         ReactionBarView reactionView = new ReactionBarView(getActivity(), 0);
         // The 24 extra pixels go on the left in LTR and on the right in RTL, added after the dp
         // conversion. If dp(4) is 8, LTR gives left 32 and right 8.
-        int left_padding = AppUtils2.getDisplayHelper().dp(4);
+        int left_padding = AppUtils2.getInstance().dp(4);
         if (!PartitionState.isRtl) left_padding += 24;
-        int right_padding = AppUtils2.getDisplayHelper().dp(4);
+        int right_padding = AppUtils2.getInstance().dp(4);
         if (PartitionState.isRtl) right_padding += 24;
-        reactionView.setPadding((int) left_padding, AppUtils2.getDisplayHelper().dp(4), (int) right_padding,
-                AppUtils2.getDisplayHelper().dp(22));
+        reactionView.setPadding((int) left_padding, AppUtils2.getInstance().dp(4), (int) right_padding,
+                AppUtils2.getInstance().dp(22));
         reactionView.setDelegate(new ReactionBarView.Delegate() {
             @Override
             public void onReactionSelected(View messageCell, ReactionPayload response, boolean isReactionSelected) {

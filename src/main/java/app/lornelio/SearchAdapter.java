@@ -373,8 +373,8 @@ public class SearchAdapter extends RecyclerView.Adapter {
             textView.setTextSize(14);
             textView.setSingleLine(true);
             textView.setTypeface(textView.getTypeface(), Typeface.BOLD);
-            final int spacingH = AppUtils2.getInstance().dpToPx(8f);
-            final int spacingV = AppUtils2.getInstance().dpToPx(6f);
+            final int spacingH = AppUtils2.getInstance().dp(8f);
+            final int spacingV = AppUtils2.getInstance().dp(6f);
             textView.setPadding(spacingH, spacingV, spacingH, spacingV);
             v = textView;
 

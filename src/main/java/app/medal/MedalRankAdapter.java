@@ -113,7 +113,7 @@ public class MedalRankAdapter extends RecyclerView.Adapter {
         likerViewHolder.nameView.setTextColor(ColorResolver.getColor(this.context, String.valueOf(likerList.getUser_id()).equals(this.currUser) ? R.color.button_color : R.color.warning));
         likerViewHolder.rankView.setTypeface(this.typeface);
         likerViewHolder.rankView.setText(String.format("NO.%s", String.valueOf(position + 1)));
-        Drawable placeholder = AvatarLoader.createPlaceholder(this.context, likerList.getUser_username(), AppUtils2.getInstance().dpToPx(15.0f));
+        Drawable placeholder = AvatarLoader.createPlaceholder(this.context, likerList.getUser_username(), AppUtils2.getInstance().dp(15.0f));
         // The same initials placeholder serves both while loading and on failure.
         likerViewHolder.userImage.getHierarchy().v(placeholder);
         likerViewHolder.userImage.getHierarchy().y(placeholder);

@@ -24,7 +24,7 @@ public class MedalsAdapter extends RecyclerView.Adapter {
      * Three columns share the screen width less 61dp of margins; e.g. 1080px wide with 61dp at
      * 160px gives (1080-160)/3 = 306px.
      */
-    public int itemWidth = (AppUtils2.getInstance().screenSize.x - AppUtils2.getInstance().dpToPx(61.0f)) / 3;
+    public int itemWidth = (AppUtils2.getInstance().displaySize.x - AppUtils2.getInstance().dp(61.0f)) / 3;
 
     public class MedalViewHolder extends RecyclerView.ViewHolder {
         public View activeBadge;
@@ -67,7 +67,7 @@ public class MedalsAdapter extends RecyclerView.Adapter {
         // Falls back to 80dp when the margin exceeds the screen width and the computed width would
         // be zero or negative.
         if (this.itemWidth <= 0) {
-            this.itemWidth = AppUtils2.getInstance().dpToPx(80.0f);
+            this.itemWidth = AppUtils2.getInstance().dp(80.0f);
         }
     }
 

@@ -542,7 +542,7 @@ open class MessageListFragment : BaseFragment2<SwipeRefreshBinding, MessageListV
                 view,
                 activity?.findViewById(R.id.zoomed),
                 true,
-                AppUtils2.getInstance().getTopInset()
+                AppUtils2.instance.getTopInset()
             )
         } catch (e: Exception) {
             null

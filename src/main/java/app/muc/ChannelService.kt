@@ -734,7 +734,7 @@ object ChannelService {
         val elapsedSinceActivity = time?: XmppClient.instance.elapsedSinceActivity
         gm.setMID(MID?: elapsedSinceActivity)
         gm.setGID(groupId)
-        gm.setMText(AppUtils2.getInstance().getcText(txt))
+        gm.setMText(AppUtils2.instance.getcText(txt))
         gm.setMPic(replyId)
         gm.setMTime(elapsedSinceActivity)
         gm.setMOwnerID(ownerId?: UserSession.getMyUserId().toLong())
@@ -838,7 +838,7 @@ object ChannelService {
         messages.setMID(mid)
         // A non-numeric channelId throws; null becomes 0, while the node id below becomes empty.
         messages.setCID(channelId?.toLong()?:0L)
-        messages.setMText(AppUtils2.getInstance().getcText(txt))
+        messages.setMText(AppUtils2.instance.getcText(txt))
         // The picture stays empty when the file travels in extra_data or no URL was given.
         messages.setMPic(if(hasFile || createdFileUrl == null) "" else createdFileUrl)
         messages.setMTime(mid)

@@ -115,7 +115,7 @@ public abstract class NotificationHelper {
                         if (cursor != null) {
                             cursor.close();
                         }
-                        bigTextStyle.r((AppUtils2.getTextUtils().localizeDigits(count) + " " +
+                        bigTextStyle.r((AppUtils2.getNumberFormatter().localizeDigits(count) + " " +
                                 context.getString(2131952079) + " " + context.getString(2131951780) +
                                 " " + cloud.getGName()));
                         cloud.setGPic(toThumbnailUrl(cloud.getGPic()));
@@ -197,7 +197,7 @@ public abstract class NotificationHelper {
                                         boolean showInComeCount = Long.parseLong(request.getUserId()) > 0;
 
                                         notificationData.setMessage(Long.parseLong(request.getUserId()) < 0 ? "" : message);
-                                        notificationData.setTitle((AppUtils2.getTextUtils().localizeDigits(String.valueOf(cursor.getCount())) + " " + context.getString(2131953603)));
+                                        notificationData.setTitle((AppUtils2.getNumberFormatter().localizeDigits(String.valueOf(cursor.getCount())) + " " + context.getString(2131953603)));
                                         notificationData.setShowSeenAction(showInComeCount);
                                         notificationData.setShowReplyAction(true);
                                     } else {
@@ -275,7 +275,7 @@ public abstract class NotificationHelper {
                             messagesList.add(new GroupMessageItem(Owner_name, text, profileUrl));
                             notificationData.setMessage(text);
                         }
-                        notificationData.setTitle(AppUtils2.getTextUtils().localizeDigits(String.valueOf(cursor.getCount())) + " " + context.getString(2131953619) + " " + request.getName());
+                        notificationData.setTitle(AppUtils2.getNumberFormatter().localizeDigits(String.valueOf(cursor.getCount())) + " " + context.getString(2131953619) + " " + request.getName());
                         cursor.close();
                     } else {
                         if (cursor != null) {
@@ -1224,18 +1224,18 @@ public abstract class NotificationHelper {
         }
         // The attachment extension takes priority over the text; when the picture is empty, the
         // audio and video checks still run against the extension of an empty name.
-        if (!picture.isEmpty() && Arrays.asList(Public_Data.IMAGE_EXTENSIONS).contains(AppUtils2.getFileHelper().getExtension(picture))) {
+        if (!picture.isEmpty() && Arrays.asList(Public_Data.IMAGE_EXTENSIONS).contains(AppUtils2.getFileUtils().getFileExtension(picture))) {
             messageText = context.getString(2131952017);
-        } else if (Arrays.asList(Public_Data.AUDIO_EXTENSIONS).contains(AppUtils2.getFileHelper().getExtension(picture))) {
+        } else if (Arrays.asList(Public_Data.AUDIO_EXTENSIONS).contains(AppUtils2.getFileUtils().getFileExtension(picture))) {
             messageText = context.getString(2131951681);
-        } else if (Arrays.asList(Public_Data.VIDEO_EXTENSIONS).contains(AppUtils2.getFileHelper().getExtension(picture))) {
+        } else if (Arrays.asList(Public_Data.VIDEO_EXTENSIONS).contains(AppUtils2.getFileUtils().getFileExtension(picture))) {
             messageText = context.getString(2131951687);
         } else if (defaultText.equals(context.getString(2131952453))) {
             messageText = context.getString(2131952404);
         } else if (text.equals(context.getString(2131952096))) {
             messageText = "The|Chat|Request";
         } else {
-            messageText = AppUtils2.getTextUtils().prepareForDisplay(textSanitizer.sanitize(text));
+            messageText = AppUtils2.getNumberFormatter().prepareForDisplay(textSanitizer.sanitize(text));
         }
         return messageText;
     }

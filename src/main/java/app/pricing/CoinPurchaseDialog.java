@@ -93,12 +93,12 @@ public class CoinPurchaseDialog extends BottomSheetDialogFragment {
     */
    public final void bindPrice(View var1) {
       int var2 = Integer.valueOf(this.coin.getPrice());
-      String var3 = AppUtils2.getInstance().toDisplayText(AppUtils2.getInstance().formatNumber(Long.valueOf(this.coin.getPrice())));
+      String var3 = AppUtils2.getNumberFormatter().localizeDigits(AppUtils2.getNumberFormatter().formatNumber(Long.valueOf(this.coin.getPrice())));
       String var4 = this.coin.getDiscount();
       // An empty or "0" discount means no discount, so only the price and unit are shown.
       if (!TextUtils.isEmpty(var4) && !var4.equals("0")) {
          try {
-            var4 = AppUtils2.getInstance().toDisplayText(AppUtils2.getInstance().formatNumber(Long.parseLong(var4)));
+            var4 = AppUtils2.getNumberFormatter().localizeDigits(AppUtils2.getNumberFormatter().formatNumber(Long.parseLong(var4)));
             int var5 = var3.length();
             // The text reads "price discount unit", and the span starts right after the price.
             var3 = String.format("%s %s %s", var3, var4, this.getString(2131952465));
@@ -129,11 +129,11 @@ public class CoinPurchaseDialog extends BottomSheetDialogFragment {
 
       // The tax row always shows 10% of the price. When tax does not apply it is only struck
       // through.
-      this.priceText.setText(String.format("%s %s", AppUtils2.getInstance().toDisplayText(AppUtils2.getInstance().formatNumber(this.calculateTax(var2))), this.getString(2131952465)));
+      this.priceText.setText(String.format("%s %s", AppUtils2.getNumberFormatter().localizeDigits(AppUtils2.getNumberFormatter().formatNumber(this.calculateTax(var2))), this.getString(2131952465)));
       // The total adds tax only when getTax is true, e.g. 1000 becomes 1100, otherwise it stays
       // 1000.
       int var9 = this.coin.getTax() ? this.calculateTax(var2) : 0;
-      this.taxText.setText(String.format("%s %s", AppUtils2.getInstance().toDisplayText(AppUtils2.getInstance().formatNumber(var2 + var9)), this.getString(2131952465)));
+      this.taxText.setText(String.format("%s %s", AppUtils2.getNumberFormatter().localizeDigits(AppUtils2.getNumberFormatter().formatNumber(var2 + var9)), this.getString(2131952465)));
    }
 
    /**

@@ -43,7 +43,7 @@ open class GoldenPriceAdapter(private val activity: Activity, private val items:
         (items[holderPosition] as GoldenItem).let { item ->
             vh.titleText.visibility = View.INVISIBLE
             // Shown as the formatted price, then a space, then the unit.
-            vh.priceText.text = String.format("%s %s", AppUtils2.getInstance().formatNumber(item.price), item.unit)
+            vh.priceText.text = String.format("%s %s", AppUtils2.numberFormatter.formatNumber(item.price), item.unit)
             // With a gift, the price is struck through and recoloured, and the gift amount
             // appears.
             if (!item.gift.isNullOrEmpty()) {
@@ -51,7 +51,7 @@ open class GoldenPriceAdapter(private val activity: Activity, private val items:
                 vh.priceText.paintFlags = vh.priceText.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
                 vh.priceText.setTypeface(vh.priceText.typeface, Typeface.BOLD)
                 vh.giftText.visibility = View.VISIBLE
-                vh.giftText.text = String.format("%s %s", AppUtils2.getInstance().formatNumber(item.gift), activity.resources.getString(R.string.diamond))
+                vh.giftText.text = String.format("%s %s", AppUtils2.numberFormatter.formatNumber(item.gift), activity.resources.getString(R.string.diamond))
             } else {
                 vh.priceText.setTextColor(ColorResolver.getColor(activity, R.color.fontPrimary))
                 // Clears only the strike-through bit, so a recycled row loses the struck look and

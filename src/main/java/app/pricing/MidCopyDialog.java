@@ -21,7 +21,7 @@ public class MidCopyDialog extends BaseDialogFragment implements View.OnClickLis
    @Override
    public void onClick(View var1) {
       this.midInput.selectAll();
-      AppUtils2.getInstance().copyText(this.midText);
+      AppUtils2.getNumberFormatter().copyToClipboard(this.midText);
       // Tapping the input or the button copies the text, but only the button closes the dialog.
       if (var1.getId() == 2131362252) {
          this.getDialog().dismiss();

@@ -81,7 +81,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
         Log.i("stickerBind", ":name:" + ((Sticker) stickers.get(position)).getName() + "pos:" + position);
         final Sticker sticker = ((Sticker) stickers.get(position));
         holder.nameView.setText(sticker.getName());
-        holder.countView.setText(String.format("%s%s",context.getString(R.string.use_count),AppUtils2.getInstance().formatNumber(String.valueOf(sticker.getCount()))));
+        holder.countView.setText(String.format("%s%s",context.getString(R.string.use_count),AppUtils2.getNumberFormatter().formatNumber(String.valueOf(sticker.getCount()))));
         // Both views start hidden because holders are recycled. Without this, a reused row could
         // show the icon and the animation together.
         holder.iconView.setVisibility(View.INVISIBLE);

@@ -65,7 +65,7 @@ class StickerSync {
                     // the special value is stored encrypted; on failure the plain value is kept
                     var encrypted_special = et_special
                     try {
-                        val ut = AppUtils2.getEncryptor()
+                        val ut = AppUtils2.encryptionHelper
                         encrypted_special = ut.encryptToBase64(et_special.trim { it <= ' ' }, Public_Data.apiKey, Public_Data.clientId)
                     } catch (e: NoSuchAlgorithmException) {
                         e.printStackTrace()

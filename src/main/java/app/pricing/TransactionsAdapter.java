@@ -143,19 +143,19 @@ public class TransactionsAdapter extends RecyclerView.Adapter {
       // label equal to the fallback also lands here.
       if (var4.getLabel().equals(this.context.getResources().getString(2131952479))) {
          var1.coinText.setTextColor(this.context.getResources().getColor(2131099960));
-         var1.coinText.setText(AppUtils2.getInstance().toDisplayText(AppUtils2.getInstance().formatNumber(((Transaction)this.items.get(var2)).getCoin())));
+         var1.coinText.setText(AppUtils2.getNumberFormatter().localizeDigits(AppUtils2.getNumberFormatter().formatNumber(((Transaction)this.items.get(var2)).getCoin())));
       } else if (TransactionsAdapter.TransactionRow.isRowNegative(var4)) {
          // The sign comes from the type, not from getCoin, whose value is formatted as is.
          var1.coinText.setTextColor(this.context.getResources().getColor(2131099722));
-         var1.coinText.setText(AppUtils2.getInstance().toDisplayText("-" + AppUtils2.getInstance().formatNumber(((Transaction)this.items.get(var2)).getCoin())));
+         var1.coinText.setText(AppUtils2.getNumberFormatter().localizeDigits("-" + AppUtils2.getNumberFormatter().formatNumber(((Transaction)this.items.get(var2)).getCoin())));
       } else {
          // Every other type counts as a credit and gets a plus prefix.
          var1.coinText.setTextColor(this.context.getResources().getColor(2131101002));
-         var1.coinText.setText(AppUtils2.getInstance().toDisplayText("+" + AppUtils2.getInstance().formatNumber(((Transaction)this.items.get(var2)).getCoin())));
+         var1.coinText.setText(AppUtils2.getNumberFormatter().localizeDigits("+" + AppUtils2.getNumberFormatter().formatNumber(((Transaction)this.items.get(var2)).getCoin())));
       }
 
       // The remaining amount is shown without a sign.
-      var1.remainingText.setText(AppUtils2.getInstance().toDisplayText(AppUtils2.getInstance().formatNumber(((Transaction)this.items.get(var2)).getRemaning())));
+      var1.remainingText.setText(AppUtils2.getNumberFormatter().localizeDigits(AppUtils2.getNumberFormatter().formatNumber(((Transaction)this.items.get(var2)).getRemaning())));
    }
 
    @Override

@@ -17,7 +17,7 @@ class ChangeUserNameUseCase : BaseUseCase<ChangeUserNameUseCaseRequest, Any>() {
         // The encoded form is both sent and stored locally, so session, preferences and event
         // listeners all see the same value.
         val userNameEncoded =
-            AppUtils2.instance().encode(request.userName)
+            AppUtils2.instance.encode(request.userName)
 
         val response = ApiService.changeUserName(
             userNameEncoded,

@@ -19,7 +19,7 @@ class UploadMediaUseCase : app.paging.adapter.BaseUseCase<
     override suspend fun execute(request: UploadMediaUseCaseRequest): String {
         // Both the path and the resolved real path must be non-null, or a NullPointerException is
         // thrown before any upload starts.
-        val stPath: String = AppUtils2.getStorageUtils().getRealPathFromUri(
+        val stPath: String = AppUtils2.fileUtils.getRealPath(
             request.path?.resize(request.size)!!
         )!!
 

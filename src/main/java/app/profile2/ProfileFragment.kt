@@ -214,7 +214,7 @@ class ProfileFragment : BaseViewModelFragment(R.layout.profile_drawer) {
                 binding.drawerLayout.closeDrawers()
                 // The theme switch waits 500 ms, which lets the drawer close before the activity
                 // is recreated.
-                AppUtils2.mainHandler()
+                AppUtils2.instance
                     .postDelayed({
                         applyNightMode()
                     }, 500)
@@ -621,7 +621,7 @@ class ProfileFragment : BaseViewModelFragment(R.layout.profile_drawer) {
         EventBus.getInstance(0).addObserver(messageListener, EventBus.profileNameChanged)
         // The receiver is registered on the activity, so it must be unregistered in onDestroy or
         // it outlives the fragment.
-        AppUtils2.receiverHelper().registerReceiver(requireActivity(), uploadReceiver, IntentFilter("ir.melvono.baham.action.MESSAGE_UPLOAD"))
+        AppUtils2.appUtils.registerReceiverCompat(requireActivity(), uploadReceiver, IntentFilter("ir.melvono.baham.action.MESSAGE_UPLOAD"))
         // The listener is removed before it is added, so calling onViewReady again does not
         // register it twice.
         binding.appBar.removeOnOffsetChangedListener(offsetListener)
@@ -880,14 +880,14 @@ class ProfileFragment : BaseViewModelFragment(R.layout.profile_drawer) {
         // float division yields NaN (or infinity), which then feeds every animation below.
         val percent = abs(verticalOffset).toFloat() / scrollRange
         binding.imageProfile.setPercentAnimation(percent)
-        binding.headerLayout.alpha = AppUtils2.interpolator().fade(percent, -2f, 1f)
+        binding.headerLayout.alpha = AppUtils2.randomHelper.lerp(percent, -2f, 1f)
         // The offset divided by 3 is integer division, so an offset of -100 gives -33.
-        binding.headerLayout.translationY = AppUtils2.interpolator().shift(percent, verticalOffset / 3, 0)
-        binding.titleLayout.alpha = AppUtils2.interpolator().shift(percent, 1, -4)
-        binding.detailsLayout.alpha = AppUtils2.interpolator().shift(percent, 1, -3)
-        binding.countersLayout.alpha = AppUtils2.interpolator().shift(percent, 2, -2)
-        binding.buttonsLayout.alpha = AppUtils2.interpolator().shift(percent, 3, -1)
-        binding.storyList.alpha = AppUtils2.interpolator().shift(percent, 3, -1)
+        binding.headerLayout.translationY = AppUtils2.randomHelper.scaleToIntRange(percent, verticalOffset / 3, 0)
+        binding.titleLayout.alpha = AppUtils2.randomHelper.scaleToIntRange(percent, 1, -4)
+        binding.detailsLayout.alpha = AppUtils2.randomHelper.scaleToIntRange(percent, 1, -3)
+        binding.countersLayout.alpha = AppUtils2.randomHelper.scaleToIntRange(percent, 2, -2)
+        binding.buttonsLayout.alpha = AppUtils2.randomHelper.scaleToIntRange(percent, 3, -1)
+        binding.storyList.alpha = AppUtils2.randomHelper.scaleToIntRange(percent, 3, -1)
     }
 
 

@@ -136,9 +136,9 @@ open class DiscoverTabFragment : ClipsFragment() {
                     }
                 }
                 if (status == DownloadManager.STATUS_SUCCESSFUL && file != null) {
-                    val extension = AppUtils2.fileUtils().getFileExtension(file.path)
+                    val extension = AppUtils2.fileUtils.getFileExtension(file.path)
                     // Only videos are passed to the media scanner
-                    if (AppUtils2.fileUtils().isVideoUri(local)) {
+                    if (AppUtils2.fileUtils.isVideoUri(local)) {
                         // The MIME type comes from the file extension: clip.mp4 gives "video/mp4".
                         MediaScannerConnection.scanFile(
                             requireContext(),
@@ -286,7 +286,7 @@ open class DiscoverTabFragment : ClipsFragment() {
     fun setupFabsDelayed() {
         val ctx = activity ?: return
         // Create the FABs after a short delay
-        AppUtils2.uiHandler().postDelayed(Runnable { setupFabs(ctx, this@DiscoverTabFragment) }, 100)
+        AppUtils2.instance.runOnUiThread(Runnable { setupFabs(ctx, this@DiscoverTabFragment) }, 100)
     }
 
     override fun resetToNew() {
@@ -371,7 +371,7 @@ open class DiscoverTabFragment : ClipsFragment() {
         ApiService.getInstance()
             .stories.observe(this, { result ->
                 if (activity == null || !isAdded) return@observe
-                AppUtils2.uiHandler().post(Runnable {
+                AppUtils2.instance.runOnUiThread(Runnable {
                     try {
                         // The flag is cleared right after the purge, so the purge runs once per
                         // set flag.
@@ -464,7 +464,7 @@ open class DiscoverTabFragment : ClipsFragment() {
     override fun registerUploadReceiver() {
         super.registerUploadReceiver()
         try {
-            AppUtils2.appUtils().registerReceiverCompat(
+            AppUtils2.appUtils.registerReceiverCompat(
                 requireActivity(), messageReceiver, android.content.IntentFilter(
                     "ir.melvono.baham.action.MESSAGE_UPLOAD"
                 )
@@ -774,7 +774,7 @@ open class DiscoverTabFragment : ClipsFragment() {
             EventBus.STORY_VIEW_UPDATE
         )
         // Register download complete receiver
-        AppUtils2.appUtils().registerReceiverCompat(
+        AppUtils2.appUtils.registerReceiverCompat(
             requireContext(),
             downloadReceiver,
             android.content.IntentFilter("android.intent.action.DOWNLOAD_COMPLETE")

@@ -101,7 +101,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.ProfileV
             if (!profile.getMedals().isEmpty() && ((medals) profile.getMedals().get(0)).getMPic().contains("Feeling")) {
                 medals m = (medals) profile.getMedals().get(0);
                 // "bam" files are animations, anything else is shown as a static mood image
-                if (AppUtils2.files().getExtension(m.getMPic()).equals("bam")) {
+                if (AppUtils2.getFileUtils().getFileExtension(m.getMPic()).equals("bam")) {
                     BahamAnimationView animatedMedal = holder.animatedMedal;
                     animatedMedal.setAnimationFromUrl(m.getMPic());
                     holder.medalIcon.setVisibility(4);
@@ -137,7 +137,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.ProfileV
                 medalsView.setAdapter(adapter);
             });
         }
-        Drawable backgroundDrawable = AvatarLoader.createTextAvatar(this.activity, profile.getPic().getUser_username(), AppUtils2.display().dpToPx(50.0f));
+        Drawable backgroundDrawable = AvatarLoader.createTextAvatar(this.activity, profile.getPic().getUser_username(), AppUtils2.getInstance().dp(50.0f));
         SimpleDraweeView avatarView = holder.avatar;
         // The same text avatar, drawn from the username, is set on the hierarchy in two places, so
         // a drawable still shows while the photo loads or if it fails.
@@ -152,7 +152,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.ProfileV
         TextView statusView = holder.statusText;
         statusView.setText(profile.getPic().getStatusText());
         String followingLabel = this.activity.getResources().getString(2131951943);
-        String followingCount = AppUtils2.numbers().format(profile.getCFollowing());
+        String followingCount = AppUtils2.getNumberFormatter().formatNumber(profile.getCFollowing());
         TextView followingView = holder.followingCount;
         followingView.setText(String.format("%s\n%s", followingLabel, followingCount));
         // When there is no profile record, the location view is left as the recycled row had it.

@@ -117,7 +117,7 @@ public class StoryListFragment extends BaseFragment3 {
         AnalyticsLogger.logScreen(ScreenEvent.freeHomeFragment);
         try {
             if (getActivity() != null) {
-                AppUtils2.getInstance().registerReceiver(getActivity(), uploadReceiver, new IntentFilter(
+                AppUtils2.getAppUtils().registerReceiverCompat(getActivity(), uploadReceiver, new IntentFilter(
                         "ir.melvono.baham.action.MESSAGE_UPLOAD"));
             }
             // Completes a refresh that onSetup or the "cancel" broadcast asked for while the

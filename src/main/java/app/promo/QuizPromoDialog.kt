@@ -33,11 +33,11 @@ class QuizPromoDialog : DialogFragment() {
      */
     private fun onInstallClick(btn: View?) {
         dismiss()
-        if (!AppUtils2.instance().isInstalled(
+        if (!AppUtils2.appUtils.isAppInstalled(
                 activity, "com.example.quiz"
             )
         ) {
-            AppUtils2.instance().openInStore(activity, "com.example.quiz")
+            AppUtils2.instance.openInStore(activity, "com.example.quiz")
         }
     }
 

@@ -112,7 +112,7 @@ public class QuizZoneFragment extends BaseFragment3 implements View.OnClickListe
 
         // A null activity still goes to the network; only a known-disconnected state shows the
         // retry dialog instead.
-        if (getActivity() == null || AppUtils2.network().isConnected(getActivity())) {
+        if (getActivity() == null || AppUtils2.getInstance().isOnline(getActivity())) {
             ApiService.service.getQuizStatus().subscribe(this, this::onQuizStatusLoaded, new QuizZoneErrorHandler(this));
             return;
         }
@@ -122,7 +122,7 @@ public class QuizZoneFragment extends BaseFragment3 implements View.OnClickListe
     }
 
     private void openQuizApp(View v) {
-        if (AppUtils2.packages().isInstalled("ir.example_maker.quiz", getActivity())) {
+        if (AppUtils2.getAppUtils().isAppInstalled("ir.example_maker.quiz", getActivity())) {
             getActivity().startActivity(getActivity().getPackageManager().getLaunchIntentForPackage("ir.example_maker.quiz"));
         } else {
             new QuizPromoDialog().show(getFragmentManager(), "InstallQuizDialog");
@@ -193,7 +193,7 @@ public class QuizZoneFragment extends BaseFragment3 implements View.OnClickListe
         // The text turns orange once more than half the needed score is reached, using integer
         // division: with 9 needed, 5 or more turns orange.
         progressText.setTextColor(this.quizStatus.getNeededScore() / 2 < this.quizStatus.getHavedScore() ? this.getResources().getColor(R.color.holo_orange_dark) : this.getResources().getColor(R.color.yellow));
-        progressText.setText(AppUtils2.text().toLocalDigits(java.lang.String.format("%d/%d", this.quizStatus.getHavedScore(), this.quizStatus.getNeededScore())));
+        progressText.setText(AppUtils2.getNumberFormatter().localizeDigits(java.lang.String.format("%d/%d", this.quizStatus.getHavedScore(), this.quizStatus.getNeededScore())));
         AppPreferences.Companion.getInstance().setJoinCode(this.quizStatus.Profile_Picture);
         AppPreferences.Companion.getInstance().setStickerKey(this.quizStatus.username);
         TextView userName = view.findViewById(R.id.tvContactName);
@@ -210,7 +210,7 @@ public class QuizZoneFragment extends BaseFragment3 implements View.OnClickListe
                     drawable = AvatarLoader.createAvatar(
                             getActivity(),
                             UserSession.getDisplayName(),
-                            (int) AppUtils2.display().dpToPx(50)
+                            (int) AppUtils2.getInstance().dp(50)
                     );
                     avatarView.setImageDrawable(drawable);
                 } catch (Exception ex) {
@@ -219,11 +219,11 @@ public class QuizZoneFragment extends BaseFragment3 implements View.OnClickListe
             }
         })
                 .setUri(AppPreferences.Companion.getInstance().getProfilePicture().replace("tn_", "")).build());
-        coins.setText(AppUtils2.text().toLocalDigits(this.quizStatus.getCoins()));
+        coins.setText(AppUtils2.getNumberFormatter().localizeDigits(this.quizStatus.getCoins()));
         AppPreferences.Companion.getInstance().setCoins(this.quizStatus.getCoins());
-        score.setText(AppUtils2.text().toLocalDigits(String.valueOf(this.quizStatus.getScore())));
-        level.setText(AppUtils2.text().toLocalDigits(String.valueOf(this.quizStatus.getLevel())));
-        rank.setText(AppUtils2.text().toLocalDigits(String.valueOf(this.quizStatus.getRank())));
+        score.setText(AppUtils2.getNumberFormatter().localizeDigits(String.valueOf(this.quizStatus.getScore())));
+        level.setText(AppUtils2.getNumberFormatter().localizeDigits(String.valueOf(this.quizStatus.getLevel())));
+        rank.setText(AppUtils2.getNumberFormatter().localizeDigits(String.valueOf(this.quizStatus.getRank())));
         userName.setText(UserSession.getDisplayName());
         view.findViewById(R.id.btnGetMoreCoins).setOnClickListener(this);
         view.findViewById(R.id.btnNewGame).setOnClickListener(this);
@@ -261,8 +261,8 @@ public class QuizZoneFragment extends BaseFragment3 implements View.OnClickListe
         View selector = rootView.findViewById(R.id.quizAcceleratorSelector);
         if (quizStatus.isAccelerated()) {
             btnAccelerator.setBackgroundResource(R.drawable.circle_purple_background);
-            btnAccelerator.getLayoutParams().height = (int) AppUtils2.display().dpToPx(50);
-            btnAccelerator.getLayoutParams().width = (int) AppUtils2.display().dpToPx(50);
+            btnAccelerator.getLayoutParams().height = (int) AppUtils2.getInstance().dp(50);
+            btnAccelerator.getLayoutParams().width = (int) AppUtils2.getInstance().dp(50);
             selector.setVisibility(View.GONE);
             rootView.findViewById(R.id.acceleratorInfo).setVisibility(View.GONE);
         } else {

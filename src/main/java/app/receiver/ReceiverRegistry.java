@@ -50,7 +50,7 @@ public class ReceiverRegistry {
      */
     public Intent register(BroadcastReceiver receiver, IntentFilter intentFilter) {
         receivers.add(receiver);
-        return AppUtils2.getInstance().registerReceiver(context, receiver, intentFilter);
+        return AppUtils2.getAppUtils().registerReceiverCompat(context, receiver, intentFilter);
     }
 
     /**

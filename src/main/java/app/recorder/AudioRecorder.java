@@ -273,7 +273,7 @@ public class AudioRecorder {
 
     private void startRecording(final int recordId2) {
         if (this.recorder != null) {
-            AppUtils2.getUiQueue().post(() -> {
+            AppUtils2.getInstance().runOnUiThread(() -> {
                 {
                     notifyAlreadyRecording(recordId2);
                 }
@@ -329,7 +329,7 @@ public class AudioRecorder {
             } catch (Exception ignored) {
             }
 
-            AppUtils2.getUiQueue().post(() -> {
+            AppUtils2.getInstance().runOnUiThread(() -> {
                 {
                     notifyStartError(recordId2);
                 }
@@ -338,7 +338,7 @@ public class AudioRecorder {
         }
 
         recordQueue.post(encodeTask);
-        AppUtils2.getUiQueue().post(() -> {
+        AppUtils2.getInstance().runOnUiThread(() -> {
             {
                 notifyStarted(recordId2);
             }
@@ -381,7 +381,7 @@ public class AudioRecorder {
             cleanupRecording(0, false, 0);
         }
 
-        AppUtils2.getUiQueue().post(() -> {
+        AppUtils2.getInstance().runOnUiThread(() -> {
             {
                 notifyStopResult(stopValue);
             }
@@ -488,7 +488,7 @@ public class AudioRecorder {
                 @Override
                 public void run() {
                     synchronized (progressLock) {
-                        AppUtils2.getUiQueue().post(() -> {
+                        AppUtils2.getInstance().runOnUiThread(() -> {
                             {
                                 updateProgress();
                             }
@@ -578,7 +578,7 @@ public class AudioRecorder {
     }
 
     private void postFinishRecording( final AudioMessage audioMessage,  final File encodedFile,  final int stopValue) {
-        AppUtils2.getUiQueue().post(() -> finishRecording(audioMessage, encodedFile,
+        AppUtils2.getInstance().runOnUiThread(() -> finishRecording(audioMessage, encodedFile,
                 stopValue));
     }
 
@@ -792,7 +792,7 @@ public class AudioRecorder {
                 // ends only when a read gives zero or an error.
                 recordQueue.post(encodeTask);
 
-                AppUtils2.getUiQueue().post(() -> {
+                AppUtils2.getInstance().runOnUiThread(() -> {
                     reportLevel(maxLevelFinal);
                 });
                 return;

@@ -47,7 +47,7 @@ class ReferralViewModel : BaseListPresenter() {
 
     fun copyReferralCode() {
         (referralInfo.value as ReferralInfoResponse?)?.get_return()?.getCode()?.let {
-            AppUtils2.getClipboard().copy(it)
+            AppUtils2.numberFormatter.copyToClipboard(it)
             (getAttachedView() as RefreshableCallback?)
                 ?.showToast(R.string.code_copied, ToastType.Success)
         }
@@ -83,7 +83,7 @@ class ReferralViewModel : BaseListPresenter() {
             AnalyticsLogger.logEvent(AppEvents.ShareReferralCode)
             // The event is logged twice for each share.
             AnalyticsLogger.logEvent(AppEvents.ShareReferralCode)
-            AppUtils2.getShareHelper().shareText(Application.getAppContext(), json)
+            AppUtils2.appUtils.shareText(Application.getAppContext(), json)
         }
 
     }

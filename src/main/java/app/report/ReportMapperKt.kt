@@ -42,7 +42,7 @@ import ir.melvono.baham.util.utils.AppUtils2
         // Media kind comes only from the picture's extension; an empty picture means no media.
         if (picture.isNotEmpty()) {
             val exsitingExtension: String =
-                AppUtils2.getInstance().getExtension(picture)
+                AppUtils2.fileUtils.getFileExtension(picture)
 
             val hasAudio =
                 Public_Data.audioExtensions.contains(exsitingExtension)

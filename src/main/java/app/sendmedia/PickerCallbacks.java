@@ -69,7 +69,7 @@ public class PickerCallbacks extends RecyclerView.Adapter {
         // Same value as thumbnailSize, so the duration label and minimum size are applied only
         // when thumbnailSize is positive.
         this.itemSize = thumbnailSize;
-        this.cornerRadius = AppUtils2.getDimensions().dpToPx(8f);
+        this.cornerRadius = AppUtils2.getInstance().dp(8f);
         this.borderColor = ColorResolver.getColor(context, R.color.colorSelectable);
     }
 
@@ -249,13 +249,13 @@ public class PickerCallbacks extends RecyclerView.Adapter {
             roundingParams.setBorder(getAbsoluteAdapterPosition() == currentIndex ?
                     borderColor : Color.BLACK,
                     getAbsoluteAdapterPosition() == currentIndex ?
-                            AppUtils2.getDimensions().dpToPx(1.5f) : AppUtils2.getDimensions().dpToPx(1f));
+                            AppUtils2.getInstance().dp(1.5f) : AppUtils2.getInstance().dp(1f));
             image.getHierarchy().setRoundingParams(roundingParams);
             boolean isVideo = photo.isVideo();
             if (itemSize > 0) {
                 if (isVideo) {
                     duration.setVisibility(View.VISIBLE);
-                    String videoTime = AppUtils2.getTimeFormatter().formatDuration(photo.getVideoTime(), true);
+                    String videoTime = AppUtils2.getInstance().formatDuration(photo.getVideoTime(), true);
                     duration.setText(videoTime);
                 } else {
                     duration.setVisibility(View.GONE);

@@ -559,8 +559,8 @@ public class SendMediaFragment extends Fragment
 		);
 		messageInput.setEmojiconSize(22);
 		messageInput.setGravity(Gravity.BOTTOM);
-		int horizontalPadding = AppUtils2.getViewHelper().dpToPx(11.0F);
-		int bottomPadding = AppUtils2.getViewHelper().dpToPx(12.0F);
+		int horizontalPadding = AppUtils2.getInstance().dp(11.0F);
+		int bottomPadding = AppUtils2.getInstance().dp(12.0F);
 		messageInput.setPadding(0, horizontalPadding, 0, bottomPadding);
 		messageInput.setBackgroundDrawable(null);
 		messageInput.setTextColor(ContextCompat.getColor(getActivity(), R.color.text_primary));
@@ -617,7 +617,7 @@ public class SendMediaFragment extends Fragment
 		playerContainer = rootView.findViewById(R.id.content_frame);
 		playerView = (PlayerView) rootView.findViewById(R.id.video_view);
 		FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) playerView.getLayoutParams();
-		params.height = AppUtils2.getViewHelper().screenSize.x;
+		params.height = AppUtils2.getInstance().displaySize.x;
 		playerView.setLayoutParams(params);
 		repostContainer.setOnClickListener(this::togglePlayback);
 	}
@@ -676,7 +676,7 @@ public class SendMediaFragment extends Fragment
 	public final void openPhotoEditor(PhonePhoto photo, int index) {
 		pendingPhotoIndex = index;
 		if (!photo.isVideo()) {
-			String imagePath = AppUtils2.getMediaHelper().getImagePath(getActivity(), photo.getContentUri(), 1);
+			String imagePath = AppUtils2.getFileUtils().getImagePath(getActivity(), photo.getContentUri(), 1);
 			ImageEditorActivity.start(getActivity(), imagePath, 43528, 11);
 		}
 	}
@@ -703,7 +703,7 @@ public class SendMediaFragment extends Fragment
 		} else {
 			try {
 				photoPager.setCurrentItem(position);
-				topMenu.setTitleWithAnimation(AppUtils2.getTextHelper().localizeDigits(String.format("%s/%s", topMenu.getAdapter().m(), position + 1)));
+				topMenu.setTitleWithAnimation(AppUtils2.getNumberFormatter().localizeDigits(String.format("%s/%s", topMenu.getAdapter().m(), position + 1)));
 			} catch (Exception e) {
 			}
 		}
@@ -938,11 +938,11 @@ public class SendMediaFragment extends Fragment
 	}
 
 	public final void updateTrimLabels(long start, long end) {
-		((TextView) rootView.findViewById(R.id.startDuration)).setText(AppUtils2.getTextHelper().localizeDigits(formatTime(start)));
-		((TextView) rootView.findViewById(R.id.endDuration)).setText(AppUtils2.getTextHelper().localizeDigits(formatTime(end)));
+		((TextView) rootView.findViewById(R.id.startDuration)).setText(AppUtils2.getNumberFormatter().localizeDigits(formatTime(start)));
+		((TextView) rootView.findViewById(R.id.endDuration)).setText(AppUtils2.getNumberFormatter().localizeDigits(formatTime(end)));
 	}
 
-	public final void updateTimeLabel(long duration) {((TextView) rootView.findViewById(R.id.timeLayout)).setText(AppUtils2.getTextHelper().localizeDigits(formatTime(duration)));}
+	public final void updateTimeLabel(long duration) {((TextView) rootView.findViewById(R.id.timeLayout)).setText(AppUtils2.getNumberFormatter().localizeDigits(formatTime(duration)));}
 
 	/**
 	 * Uses H:MM:SS when there is at least one hour and MM:SS otherwise. For example, 3725000 ms
@@ -1034,7 +1034,7 @@ public class SendMediaFragment extends Fragment
 					// Edit poll button
 					ImageView removeBtn = new ImageView(getActivity());
 					removeBtn.setLayoutParams(LayoutFactory.relativeParams(29, 29, 8, 8, 8, 0, RelativeLayout.ALIGN_PARENT_LEFT));
-					int pad = AppUtils2.getViewHelper().dpToPx(6.0F);
+					int pad = AppUtils2.getInstance().dp(6.0F);
 					removeBtn.setPadding(pad, pad, pad, pad);
 					ImageViewCompat.setImageTintList(removeBtn, ContextCompat.getColorStateList(getActivity(), R.color.icon_accent));
 					removeBtn.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.ic_clear_item));
@@ -1110,7 +1110,7 @@ public class SendMediaFragment extends Fragment
 							Uri videoUri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns._ID)));
 							photo.setContentUri(videoUri);
 							photo.setVideoTime(readVideoDuration(videoUri));
-							photo.setScreenShot(AppUtils2.getViewHelper().getVideoThumbnail(videoUri.toString()));
+							photo.setScreenShot(AppUtils2.getInstance().getVideoThumbnail(videoUri.toString()));
 						}
 						phonePhotos.add(photo);
 					} while (cursor.moveToNext());
@@ -1144,7 +1144,7 @@ public class SendMediaFragment extends Fragment
 		long duration = 0;
 		MediaMetadataRetriever retriever = null;
 		try {
-			retriever = AppUtils2.getMediaHelper().createMetadataRetriever(videoUri);
+			retriever = AppUtils2.getFileUtils().createMetadataRetriever(videoUri);
 			if (retriever != null) {
 				duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
 			}
@@ -1299,7 +1299,7 @@ public class SendMediaFragment extends Fragment
 				if (resultCode == Activity.RESULT_OK) {
 					try {
 						Uri uri = data.getData();
-						String filePath = AppUtils2.getMediaHelper().getPathFromUri(uri);
+						String filePath = AppUtils2.getFileUtils().getRealPath(uri);
 						PhonePhoto phonePhoto = new PhonePhoto();
 						phonePhoto.setContentUri(uri);
 						phonePhoto.setPhotoUri(filePath);
@@ -1315,7 +1315,7 @@ public class SendMediaFragment extends Fragment
 						Uri uri = data.getData();
 						// The edited image replaces the pending entry's URIs and rebinds its crop
 						// view, found by the tag of its index.
-						String croppedPath = AppUtils2.getMediaHelper().findExistingPath(uri.getPath());
+						String croppedPath = AppUtils2.getFileUtils().findExistingPath(uri.getPath());
 						if (croppedPath != null) {
 							getCurrentPhotos().get(pendingPhotoIndex).setContentUri(Uri.fromFile(new File(croppedPath)));
 							getCurrentPhotos().get(pendingPhotoIndex).setPhotoUri(croppedPath);
@@ -1341,11 +1341,11 @@ public class SendMediaFragment extends Fragment
 	public final PhonePhoto createPhotoFromImage(Image image) {
 
 		boolean unsupportedVideo = false;
-		if (!Arrays.asList(Public_Data.videoExtensions).contains(AppUtils2.getMediaHelper().getFileExtension(image.d()))) {
+		if (!Arrays.asList(Public_Data.videoExtensions).contains(AppUtils2.getFileUtils().getFileExtension(image.d()))) {
 			mToast.ShowToast(getActivity(), android.R.drawable.ic_dialog_info, getString(R.string.videoTypeNotSupported));
 			unsupportedVideo = true;
 		}
-		if (!AppUtils2.getMediaHelper().isSizeAllowed(image.a(), MediaType.PostsMedia)) {
+		if (!AppUtils2.getFileUtils().isSizeAllowed(image.a(), MediaType.PostsMedia)) {
 			unsupportedVideo = true;
 			mToast.ShowToast(getActivity(), android.R.drawable.ic_dialog_info, getString(R.string.videoSizeIsHuge));
 		}
@@ -1356,8 +1356,8 @@ public class SendMediaFragment extends Fragment
 			photo.setId(image.b());
 			photo.setContentUri(image.a());
 			try {
-				photo.setVideoTime(AppUtils2.getMediaHelper().getVideoDuration(image.a().toString()));
-				photo.setScreenShot(AppUtils2.getViewHelper().getVideoThumbnail(image.a().toString()));
+				photo.setVideoTime(AppUtils2.getFileUtils().getVideoDuration(image.a().toString()));
+				photo.setScreenShot(AppUtils2.getInstance().getVideoThumbnail(image.a().toString()));
 			} catch (Exception e) {
 				photo.setVideoTime(0);
 			}
@@ -1469,7 +1469,7 @@ public class SendMediaFragment extends Fragment
 			Pair<Integer, Boolean> imageInfo = topMenu.addItem(photo);
 			int index = imageInfo.first;
 			boolean menuExpanded = imageInfo.second;
-			topMenu.setTitleWithAnimation(AppUtils2.getTextHelper().localizeDigits(String.format("%s/%s", topMenu.getAdapter().m(), index + 1)));
+			topMenu.setTitleWithAnimation(AppUtils2.getNumberFormatter().localizeDigits(String.format("%s/%s", topMenu.getAdapter().m(), index + 1)));
 			boolean isVideo = photo.isVideo();
 			if (!isVideo) {
 				if (fromGallery) {
@@ -1496,7 +1496,7 @@ public class SendMediaFragment extends Fragment
 			}
 
 		} else if (photo.getType() == 12) {
-			AppUtils2.getViewHelper().openCamera(getActivity());
+			AppUtils2.getInstance().openCamera(getActivity());
 		} else if (photo.getType() == 11) {
 			openGalleryPicker();
 		}
@@ -1611,7 +1611,7 @@ public class SendMediaFragment extends Fragment
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.btnOpenCamera:
-				AppUtils2.getViewHelper().openCamera(getActivity());
+				AppUtils2.getInstance().openCamera(getActivity());
 				break;
 			case R.id.btnEmoji:
 				toggleEmojiPopup();
@@ -1677,7 +1677,7 @@ public class SendMediaFragment extends Fragment
 
 	public void showRepostPreview(mShareData share, boolean showAllPost) {
 		View shareView = getLayoutInflater().inflate(R.layout.shared_post_lay, repostContainer);
-		repostContainer.setPadding(0, AppUtils2.getViewHelper().dpToPx(12.0F), 0, 0);
+		repostContainer.setPadding(0, AppUtils2.getInstance().dp(12.0F), 0, 0);
 		ConstraintLayout rtlContainer = shareView.findViewById(R.id.preview);
 		rtlContainer.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
 		messageInput.setText("");
@@ -1700,7 +1700,7 @@ public class SendMediaFragment extends Fragment
 				};
 				post_image.setController(Fresco.g().setControllerListener(listener).setUri(Uri.parse(share.getURL())).build());
 			} else {post_image.setVisibility(View.GONE);}
-			Drawable kife = AvatarLoader.createTextAvatar(getContext(), share.getPostInfo().profileName, AppUtils2.getViewHelper().getAttrSize(getContext(), android.R.attr.actionBarSize), AppUtils2.getViewHelper().dpToPx(12.0F));
+			Drawable kife = AvatarLoader.createTextAvatar(getContext(), share.getPostInfo().profileName, AppUtils2.getInstance().getAttrSize(getContext(), android.R.attr.actionBarSize), AppUtils2.getInstance().dp(12.0F));
 			sprofpic.getHierarchy().v(kife);
 			sprofpic.getHierarchy().y(kife);
 			if (share.getPostInfo().profileImage != null && !share.getPostInfo().profileImage.equals("")) {
@@ -1719,11 +1719,11 @@ public class SendMediaFragment extends Fragment
 					s = s.replace("<br>", "\n").trim().replace("\n", "<br>");
 				} else {s = s.replace("<br>", "\n").trim();}
 				stxtDetils.setVisibility(View.VISIBLE);
-				int imagWidth = AppUtils2.getViewHelper().screenSize.x - AppUtils2.getViewHelper().dpToPx(52.0F);
+				int imagWidth = AppUtils2.getInstance().displaySize.x - AppUtils2.getInstance().dp(52.0F);
 				MessageAttrs attrs = share.getPostInfo().getAttrs();
 				stxtDetils.setTextWithAttrs(stxtDetils.fitText(Html.fromHtml(s), imagWidth), attrs == null ? null : attrs.getAttrs(), null);
 			} else {
-				RoundingParams round = RoundingParams.fromCornersRadii(0.0F, 0.0F, AppUtils2.getViewHelper().dpToPx(6.0F), AppUtils2.getViewHelper().dpToPx(6.0F));
+				RoundingParams round = RoundingParams.fromCornersRadii(0.0F, 0.0F, AppUtils2.getInstance().dp(6.0F), AppUtils2.getInstance().dp(6.0F));
 				round.setBorder(getResources().getColor(R.color.SimpleImageView_round), 1.0F);
 				post_image.getHierarchy().setRoundingParams(round);
 			}
@@ -1756,7 +1756,7 @@ public class SendMediaFragment extends Fragment
 							// to a path. Any other URL is used directly as a file path.
 							if (shareData.getURL() != null && shareData.getURL().contains("content")) {
 								uri = Uri.parse(shareData.getURL());
-								sharePath = AppUtils2.getMediaHelper().getPathFromUri(Uri.parse(shareData.getURL()));
+								sharePath = AppUtils2.getFileUtils().getRealPath(Uri.parse(shareData.getURL()));
 							} else {sharePath = shareData.getURL();}
 							photo.setPhotoUri(sharePath);
 							photo.setContentUri(uri);
@@ -1766,7 +1766,7 @@ public class SendMediaFragment extends Fragment
 						case Video:
 							if (shareData.getURL() != null && shareData.getURL().contains("content")) {
 								uri = Uri.parse(shareData.getURL());
-								sharePath = AppUtils2.getMediaHelper().getPathFromUri(Uri.parse(shareData.getURL()));
+								sharePath = AppUtils2.getFileUtils().getRealPath(Uri.parse(shareData.getURL()));
 							} else {
 								sharePath = shareData.getURL();
 							}
@@ -1875,7 +1875,7 @@ public class SendMediaFragment extends Fragment
 	 * Completion is reported through the last photo's view only, so the list must not be empty.
 	 */
 	public List<PhonePhoto> cropAndSavePhotos(List<PhonePhoto> mPhotos, CropIwaView.CropAllListener onSaveListener) {
-		File croppedDir = AppUtils2.getFileHelper().getDirectory(AppFileUtils.Type.Image);
+		File croppedDir = AppUtils2.getFileUtils().getTypeDirectory(AppFileUtils.Type.Image);
 		List<CropItem> cropItems = new ArrayList<>();
 		for (int i = 0; i < mPhotos.size(); i++) {
 			// The name is the current millisecond time plus the loop index, added as numbers

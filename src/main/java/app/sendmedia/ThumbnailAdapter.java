@@ -171,7 +171,7 @@ public class ThumbnailAdapter extends RecyclerView.Adapter {
         public void bind(PhonePhoto photo) {
             if (photo.isVideo()) {
                 duration.setVisibility(View.VISIBLE);
-                String videoTime = AppUtils2.getTimeFormatter().formatDuration(photo.getVideoTime(), true);
+                String videoTime = AppUtils2.getInstance().formatDuration(photo.getVideoTime(), true);
                 duration.setText(videoTime);
             } else {
                 duration.setVisibility(View.GONE);

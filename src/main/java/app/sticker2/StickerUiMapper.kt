@@ -20,8 +20,8 @@ fun Sticker.toShopItemUiModel(): StickerShopItemUiModel {
         sticker = this,
         hasDiscount = hasDiscount,
         isFree = isFree,
-        priceText = AppUtils2.getInstance().formatNumber(price.toString()),
-        discountText = AppUtils2.getInstance().formatNumber(discount.toString())
+        priceText = AppUtils2.numberFormatter.formatNumber(price.toString()),
+        discountText = AppUtils2.numberFormatter.formatNumber(discount.toString())
     )
 }
 

@@ -126,7 +126,7 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoriesViewModel>(), St
         super.onAttach(context)
         try {
             if (activity != null) {
-                AppUtils2.getInstance().setFullScreen(activity, activity!!.window, true)
+                AppUtils2.instance.setFullScreen(activity, activity!!.window, true)
             }
         } catch (ex: Exception) {}
         // Holding the tab behind at STARTED pauses it while stories cover it; onDetach and
@@ -230,8 +230,8 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoriesViewModel>(), St
         activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         try {
             // Full screen is turned off on detach only when the device reports a cutout height.
-            if (AppUtils2.getInstance().getCutoutHeight() > 0 && activity != null)
-                AppUtils2.getInstance().setFullScreen(activity!!, activity!!.window, false)
+            if (AppUtils2.instance.getCutoutHeight() > 0 && activity != null)
+                AppUtils2.instance.setFullScreen(activity!!, activity!!.window, false)
         } catch (ex: Exception) {}
         super.onDetach()
     }
@@ -770,13 +770,13 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoriesViewModel>(), St
             }
 
             var statusHeight = 0
-            val screenHeight = AppUtils2.getInstance().screenSize.y
+            val screenHeight = AppUtils2.instance.displaySize.y
             var fallbackFromRealContent = false
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 // With a cutout, or a top safe inset reported by the window, the status bar height
                 // is left at 0 and not added again.
-                fallbackFromRealContent = if (AppUtils2.getInstance().getCutoutHeight() <= 0) {
+                fallbackFromRealContent = if (AppUtils2.instance.getCutoutHeight() <= 0) {
                     (this.activity?.window?.decorView?.rootWindowInsets?.displayCutout?.safeInsetTop
                         ?: 0) > 0
                 } else {
@@ -789,7 +789,7 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoriesViewModel>(), St
             }
             // Default height assumes a 9:16 frame: a 1080 px wide screen gives 1920 px, plus the
             // status bar height when it is counted.
-            val defaultTop = (AppUtils2.getInstance().screenSize.x * 16f / 9f).toInt() + statusHeight
+            val defaultTop = (AppUtils2.instance.displaySize.x * 16f / 9f).toInt() + statusHeight
 
             st.setStoryHeight(
                 if (screenHeight > 0) {

@@ -631,7 +631,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
     }
 
     fun badgeViewCount(imageCount: Int) {
-        viewModel.viewCountText.set(AppUtils2.getNumberFormatter().format(imageCount.toString()))
+        viewModel.viewCountText.set(AppUtils2.numberFormatter.formatNumber(imageCount.toString()))
     }
 
     /**
@@ -955,14 +955,14 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
                 // A null position means full size. Width is a ratio of the screen width and height
                 // a ratio of the story height, e.g. 0.5 of a 1080 px screen gives 540.
                 val widthRatio = dragObjectModel?.getWidth() ?: 1f
-                width = (widthRatio * AppUtils2.getDisplay().screenSize.x).toInt()
+                width = (widthRatio * AppUtils2.instance.displaySize.x).toInt()
                 val heightRatio = dragObjectModel?.getHeight() ?: 1f
                 height = (heightRatio * StoryConfigStore.getStoryHeight()).toInt()
             }
 
             val videoParams = binding.playerView.layoutParams.apply {
                 val widthRatio = dragObjectModel?.getWidth() ?: 1f
-                width = (widthRatio * AppUtils2.getDisplay().screenSize.x).toInt()
+                width = (widthRatio * AppUtils2.instance.displaySize.x).toInt()
                 val heightRatio = dragObjectModel?.getHeight() ?: 1f
                 height = (heightRatio * StoryConfigStore.getStoryHeight()).toInt()
             }
@@ -1032,11 +1032,11 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
             isVisible = true
             gravity = Gravity.END
             setPadding(
-                AppUtils2.getDisplay().dpToPx(16F), 0,
-                AppUtils2.getDisplay().dpToPx(68F), AppUtils2.getDisplay().dpToPx(2F)
+                AppUtils2.instance.dp(16F), 0,
+                AppUtils2.instance.dp(68F), AppUtils2.instance.dp(2F)
             )
             setShadowLayer(
-                2F, 0F, 1F, AppUtils2.getColorConverter().applyAlpha(
+                2F, 0F, 1F, AppUtils2.colorConverter.applyAlpha(
                     ContextCompat.getColor(
                         activity, R.color.colorWhite
                     )

@@ -125,7 +125,7 @@ class StoryPresenter : BaseListPresenter<StoryFragment>(),
                     AppUtils2.navigator()
                         .openActivity(activityOpener, LinkActivity.createLink(lnk))
                 } else {
-                    AppUtils2.textHelper().copyToClipboard(LinkActivity.createLink(lnk))
+                    AppUtils2.numberFormatter.copyToClipboard(LinkActivity.createLink(lnk))
                     mToast.ShowToast(
                         activityOpener,
                         ToastType.Info,
@@ -330,7 +330,7 @@ class StoryPresenter : BaseListPresenter<StoryFragment>(),
                 view?.onStoryTypeChanged(storyType.get())
 
                 // Taps on the left 30% go back, taps on the right 30% go forward
-                val screenWidth = AppUtils2.display().screenSize.x.toFloat()
+                val screenWidth = AppUtils2.instance.displaySize.x.toFloat()
                 val leftEdge = 0.30f * screenWidth
                 val rightEdge = screenWidth * 0.70f
 
@@ -367,7 +367,7 @@ class StoryPresenter : BaseListPresenter<StoryFragment>(),
                 if (isHolding.get() == true) {
                     // x is normalized to 0..1 of the screen width. Moves smaller than 0.005 (about
                     // 5 px on a 1080 px screen) are ignored to limit scroll callbacks.
-                    val position = event.x / AppUtils2.display().screenSize.x
+                    val position = event.x / AppUtils2.instance.displaySize.x
                     if (abs(lastTouchX - position) > 0.005) {
                         // lastTouchX is -1 right after a hold starts or ends. The first move only
                         // records a start point and does not scroll.
@@ -458,7 +458,7 @@ class StoryPresenter : BaseListPresenter<StoryFragment>(),
 
             StoryType.VIDEO -> {
                 m.img = story.mediaUrl.replace(
-                    AppUtils2.files().getExtension(story.mediaUrl), "jpg"
+                    AppUtils2.fileUtils.getFileExtension(story.mediaUrl), "jpg"
                 )
             }
 
@@ -766,7 +766,7 @@ class StoryPresenter : BaseListPresenter<StoryFragment>(),
             // The video's preview image shares its URL with a .jpg extension
             mediaUrl.set(
                 c.stories[storyIndex].mediaUrl.replace(
-                    AppUtils2.files().getExtension(c.stories[storyIndex].mediaUrl), "jpg"
+                    AppUtils2.fileUtils.getFileExtension(c.stories[storyIndex].mediaUrl), "jpg"
                 )
             )
             view?.playVideo(c.stories[storyIndex].mediaUrl)
@@ -812,9 +812,9 @@ class StoryPresenter : BaseListPresenter<StoryFragment>(),
 
         userName.set(c.userName)
         markStorySeen(c.stories[getStoryIndex()])
-        viewCount.set(AppUtils2.textHelper().formatCount(c.stories[getStoryIndex()].viewCount.toString()))
+        viewCount.set(AppUtils2.numberFormatter.formatCount(c.stories[getStoryIndex()].viewCount.toString()))
         timeText.set(
-            AppUtils2.timeFormatter()
+            AppUtils2.instance
                 .formatTime(c.stories[getStoryIndex()].storyTime * 1000)
         )
         // Replies are offered only when the server sends "1" and isMe is explicitly false. A null

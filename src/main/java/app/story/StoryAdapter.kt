@@ -293,7 +293,7 @@ class StoryAdapter(
                     textView.setShadowLayer(0f, 0f, 0f, Color.TRANSPARENT)
                 else {
                     val scaledLightness =
-                        AppUtils2.getColorConverter().scaleLightness(attrs.bgColor ?: 0)
+                        AppUtils2.colorConverter.scaleLightness(attrs.bgColor ?: 0)
                     textView.setShadowLayer(2f, 0f, 1f, scaledLightness)
                 }
 

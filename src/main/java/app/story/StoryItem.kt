@@ -43,7 +43,7 @@ class StoryItem(
         (storyMedia.rank ?: 0) > 1 + position && isOwner
 
 
-    val viewCount = AppUtils2.getNumberFormatter().formatCount(storyMedia.viewCount.toString())
+    val viewCount = AppUtils2.numberFormatter.formatCount(storyMedia.viewCount.toString())
 
     init {
         when (type) {
@@ -61,7 +61,7 @@ class StoryItem(
                 // that replace swaps every occurrence of the extension text in the URL, not only
                 // the suffix.
                 mediaUrl = storyMedia.mediaUrl.replace(
-                    AppUtils2.getFileHelper().getExtension(storyMedia.mediaUrl),
+                    AppUtils2.fileUtils.getFileExtension(storyMedia.mediaUrl),
                     "jpg"
                 )
 

@@ -107,7 +107,7 @@ class StoryAdapter(val context: Context) : RecyclerView.Adapter<StoryAdapter.Sto
                             2f,
                             0f,
                             1f,
-                            AppUtils2.colorConverter().scaleLightness(attrs.bgColor ?: 0)
+                            AppUtils2.colorConverter.scaleLightness(attrs.bgColor ?: 0)
                         )
                     }
                     // The first four TextStyle ordinals are used directly as Typeface style ints,

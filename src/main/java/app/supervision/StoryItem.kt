@@ -35,7 +35,7 @@ class StoryItem(storyMedia: Story, private var mListener: Listener) {
             StoryType.PIC -> storyMedia.mediaUrl
             // Video preview: swap the file extension of the media URL for "jpg"
             StoryType.VIDEO -> storyMedia.mediaUrl.replace(
-                    AppUtils2.getFileHelper().getFileExtension(
+                    AppUtils2.fileUtils.getFileExtension(
                             storyMedia.mediaUrl), "jpg", false)
             // Objective stories show the screenshot from extraData rather than mediaUrl.
             StoryType.OBJECTIVE,

@@ -284,7 +284,7 @@ class PinnedMessagesFragment : BaseFragment2<AppBarBinding, PinnedMessagesViewMo
 
             getBinding().titleText.text = getString(
                 R.string.pinned_messages_count,
-                AppUtils2.getDigitConverter().convert(cursor.count.toString())
+                AppUtils2.numberFormatter.localizeDigits(cursor.count.toString())
             )
 
             // Convert the Cursor to List<DataSet>
@@ -384,7 +384,7 @@ class PinnedMessagesFragment : BaseFragment2<AppBarBinding, PinnedMessagesViewMo
                     } else {
                         // Update count text
                         getBinding().titleText.text = getString(R.string.pinned_messages_count,
-                            AppUtils2.getDigitConverter().convert(newList.size.toString()))
+                            AppUtils2.numberFormatter.localizeDigits(newList.size.toString()))
                     }
                 }
             },

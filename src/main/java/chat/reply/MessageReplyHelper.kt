@@ -82,8 +82,8 @@ internal data class MessageReplyHelper(
                             .also { MessageAttrs.removeAttrsFrom(it, 99) }
                     } else null
                 } else replyTo.attrs?.attrs
-                if (attrs == null) messageText?.text = AppUtils2.textHelper().formatText(text2)
-                else messageText?.f(AppUtils2.textHelper().formatText(text2), attrs, null)
+                if (attrs == null) messageText?.text = AppUtils2.numberFormatter.localizeDigits(text2)
+                else messageText?.f(AppUtils2.numberFormatter.localizeDigits(text2), attrs, null)
             }
             MessageType.Pic -> {
                 messageText?.text = getString(R.string.t_sendPhoto)
@@ -125,7 +125,7 @@ internal data class MessageReplyHelper(
                 }
                 // Stickers with the "bas" extension play in the animation view. All others are
                 // shown as images.
-                if (AppUtils2.fileHelper().getFileExtension(stickerUri) == "bas") {
+                if (AppUtils2.fileUtils.getFileExtension(stickerUri) == "bas") {
                     replayAnimatedStickerThumb?.run {
                         visibility = View.VISIBLE
                         setAnimationFromUrl(stickerUri)

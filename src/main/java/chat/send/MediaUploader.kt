@@ -67,7 +67,7 @@ class MediaUploader(private val onUploadResult: suspend (SendMessage) -> Unit) :
                 // A chat state is only worked out for xmpp messages. For the rest chatState stays
                 // null, so no state is sent or reset.
                 if (sendMessage.xmpp) {
-                    val extension = AppUtils2.getInstance().getFileExtension(mediaNeedUpload)
+                    val extension = AppUtils2.fileUtils.getFileExtension(mediaNeedUpload)
                     // Order matters here. File and recorded-audio flags win over the extension,
                     // and a rounded video counts as video whatever its extension. Otherwise a
                     // voice note would match audioExtensions and report SendingAudio.
@@ -129,7 +129,7 @@ class MediaUploader(private val onUploadResult: suspend (SendMessage) -> Unit) :
                     if (!result.newPath.isNullOrEmpty()) {
                         sendMessage.message.downloadPath = result.newPath
                         sendMessage.message._Pic = result.newPath
-                        sendMessage.message.FileSize = AppUtils2.getInstance().getFileSize(result.newPath)
+                        sendMessage.message.FileSize = AppUtils2.fileUtils.getFileSize(result.newPath)
                     }
 
                     if (isFile) {
@@ -137,8 +137,8 @@ class MediaUploader(private val onUploadResult: suspend (SendMessage) -> Unit) :
                         ir.melvono.baham.model.Extra_Data = extraData?.let { JsonMapper.toJson(it) }
                     }
 
-                    if (AppUtils2.getInstance().isVideoFile(Application.getContext(), result.url)) {
-                        val ext = AppUtils2.getInstance().getFileExtension(result.url)
+                    if (AppUtils2.instance.isVideoFile(Application.getContext(), result.url)) {
+                        val ext = AppUtils2.fileUtils.getFileExtension(result.url)
                         // The screenshot URL is derived from the uploaded video URL. For example,
                         // "x/v.mp4" becomes "x/v.jpg". String.replace swaps every ".mp4" in the
                         // URL, not only the last one.

@@ -44,9 +44,9 @@ class MessageMediaUploader : BaseUseCase(UseCaseStrategyType.PARALLEL) {
 
         // کپی فایل اصلی رسانه به پوشه cache
         try {
-            val mediaUri = AppUtils2.getFileUtils().parseUri(mediaUrl)
+            val mediaUri = AppUtils2.fileUtils.parseUri(mediaUrl)
             val copiedUri =
-                AppUtils2.getFileUtils().copyToCache(null, mediaUri ?: Uri.parse(mediaUrl))
+                AppUtils2.fileUtils.copyToCache(null, mediaUri ?: Uri.parse(mediaUrl))
             message.message._Pic = copiedUri
 
             // به‌روزرسانی extra data
@@ -67,8 +67,8 @@ class MessageMediaUploader : BaseUseCase(UseCaseStrategyType.PARALLEL) {
         // کپی thumbnail در صورت وجود
         try {
             val screenshotPath = if (!screenshotToCopy.isNullOrEmpty()) {
-                val screenshotUri = AppUtils2.getFileUtils().parseUri(screenshotToCopy)
-                AppUtils2.getFileUtils().copyToCache(null, screenshotUri ?: Uri.parse(screenshotToCopy))
+                val screenshotUri = AppUtils2.fileUtils.parseUri(screenshotToCopy)
+                AppUtils2.fileUtils.copyToCache(null, screenshotUri ?: Uri.parse(screenshotToCopy))
             } else null
             // Screenshot is replaced only when the copy returned a non-empty path.
             if (!screenshotPath.isNullOrEmpty()) {

@@ -100,7 +100,7 @@ class SendMessageUseCase2(
             val msg = item.message
             val extra = msg.extraDataObject
             val pic = msg._Pic
-            msg.messageText = AppUtils2.getNumberFormatter().format(msg.messageText ?: "")
+            msg.messageText = AppUtils2.numberFormatter.formatNumber(msg.messageText ?: "")
 
             val isFile = extra?.info?.isFile ?: false
             val mediaUrl = extra?.fileExtra?.mediaUrl
@@ -118,7 +118,7 @@ class SendMessageUseCase2(
 
             //Assign order and time
             if (msg.order.isNullOrEmpty()) {
-                val now = AppUtils2.getClock().now()
+                val now = AppUtils2.instance.now()
                 msg.order = now.toString()
                 msg.setMessageTime(now)
             }

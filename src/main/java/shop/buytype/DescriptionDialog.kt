@@ -36,7 +36,7 @@ class DescriptionDialog : BottomSheetDialogFragment() {
 
         // Throws if the "data" argument is missing, so a fragment built with the plain constructor
         // crashes here.
-        dialogData = AppUtils2.getBundleCompat().getParcelable(arguments, "data", DescriptionDialogData::class.java)!!
+        dialogData = AppUtils2.messageHelper.getParcelableCompat(arguments, "data", DescriptionDialogData::class.java)!!
 
         binding.setData(dialogData)
 

@@ -650,7 +650,7 @@ class AccountSettingsFragment : PreferenceFragmentCompat() {
                     // When opened from the profile, the list scrolls to the bottom after 500 ms so
                     // the rows have time to lay out.
                     if (extras.getBoolean("fromProfile")) {
-                        AppUtils2.getInstance().runDelayed({ scrollToBottom() }, 500)
+                        AppUtils2.instance.runOnUiThread({ scrollToBottom() }, 500)
                     }
                 }
             }

@@ -133,7 +133,7 @@ class BackgroundPickerFragment : Fragment(R.layout.fragment_background_picker) {
                     )
             // Under scoped storage the shared images folder replaces the app-specific pictures
             // directory.
-            if (AppUtils2.getInstance().isScopedStorage()) {
+            if (AppUtils2.instance.isScopedStorage()) {
                 mediaStorageDir = java.io.File(Public_Data.imagesFolder)
             }
 
@@ -143,7 +143,7 @@ class BackgroundPickerFragment : Fragment(R.layout.fragment_background_picker) {
             if (mediaStorageDir != null) {
                 BadgeUtils.setBackgroundPath(
                     activity,
-                    AppUtils2.getInstance().saveBitmapToGallery(
+                    AppUtils2.instance.saveBitmapToGallery(
                         activity, bitmap,
                         "baham_background" + java.util.Date().time
                     ).toString()
@@ -162,7 +162,7 @@ class BackgroundPickerFragment : Fragment(R.layout.fragment_background_picker) {
                 // editor is started.
                 if (images != null && images.size > 0) {
                     return MediaData(
-                        AppUtils2.getInstance().getCompressedImagePath(
+                        AppUtils2.instance.getCompressedImagePath(
                             activity, images[0].a()
                         )
                     )
@@ -223,7 +223,7 @@ class BackgroundPickerFragment : Fragment(R.layout.fragment_background_picker) {
 
         val imageUri = data.data
         listPath.add(
-            AppUtils2.getInstance().getRealPathFromUri(imageUri)!!
+            AppUtils2.fileUtils.getRealPath(imageUri)!!
         )
 
         btnAdd?.visibility = View.GONE
@@ -235,10 +235,10 @@ class BackgroundPickerFragment : Fragment(R.layout.fragment_background_picker) {
         val contentUri = imageUri!!
         // Decoding is bounded by maxSize on both sides; if it returns null the view loads the URI
         // directly, but bitmap stays null, so blur and save do nothing useful.
-        val scaledBitmap = AppUtils2.getInstance().decodeSampledBitmap(
+        val scaledBitmap = AppUtils2.instance.decodeSampledBitmap(
             contentUri,
-            AppUtils2.getInstance().maxSize,
-            AppUtils2.getInstance().maxSize,
+            AppUtils2.instance.maxSize,
+            AppUtils2.instance.maxSize,
             activity
         )
         bitmap = scaledBitmap

@@ -67,7 +67,7 @@ public class ChannelListAdapter extends RecyclerView.Adapter {
         // Width is 94% of the screen and height is 51% of that width. A 1080 px screen gives
         // 1015.2 by 517.75, cast to 1015 by 517 in the holder.
         if (context != null && listType == ListType.snap) {
-            itemWidth = AppUtils2.getDeviceInfo().screenSize.x * widthRatio;
+            itemWidth = AppUtils2.getInstance().displaySize.x * widthRatio;
             itemHeight = itemWidth * heightRatio;
         }
     }
@@ -169,16 +169,16 @@ public class ChannelListAdapter extends RecyclerView.Adapter {
                 url = Public_Data.INSTANCE.getAvatarServerUrl() + "tn_" + ((Chanel) chanels.get(position)).getCpic();
             }
             nameText.setTypeface(Typeface.DEFAULT);
-            nameText.setText(AppUtils2.getTextHelper().normalizeText(((Chanel) chanels.get(position)).getCname()));
+            nameText.setText(AppUtils2.getNumberFormatter().normalizeText(((Chanel) chanels.get(position)).getCname()));
             // Built on the first bind and kept on the adapter for all holders.
             if (roundingParams == null) {
-                roundingParams = RoundingParams.fromCornersRadius(AppUtils2.getDeviceInfo().toPixels((float) 6));
+                roundingParams = RoundingParams.fromCornersRadius(AppUtils2.getInstance().dp((float) 6));
             }
             // A null or empty view count hides the container, so a recycled holder shows no stale
             // count.
             if (viewCountContainer != null && !TextUtils.isEmpty(chanel.getViewCount())) {
                 viewCountContainer.setVisibility(View.VISIBLE);
-                viewCountText.setText(AppUtils2.getTextHelper().formatCount(chanel.getViewCount()));
+                viewCountText.setText(AppUtils2.getNumberFormatter().formatCount(chanel.getViewCount()));
             } else if (viewCountContainer != null) {
                 viewCountContainer.setVisibility(View.GONE);
             }
@@ -195,19 +195,19 @@ public class ChannelListAdapter extends RecyclerView.Adapter {
                             .d0(R.drawable.channel_default)
                             .m(R.drawable.channel_default)
                             .diskCacheStrategy(DiskCacheStrategy.e)
-                            .u0(new CropTransformation(), new RoundedCornersTransformation(AppUtils2.getDeviceInfo().toPixels((float) 6)))
+                            .u0(new CropTransformation(), new RoundedCornersTransformation(AppUtils2.getInstance().dp((float) 6)))
                             .W0(ImageRequestOptions.withConfig(new ImageLoaderConfig.ImageLoaderConfigBuilder()
                                     .setEnabled(true)
                                     .build()))
                             .into(imageView);
                 } catch (Exception ignored) {
                     Glide.with(context).load(R.drawable.channel_default)
-                            .u0(new CropTransformation(), new RoundedCornersTransformation(AppUtils2.getDeviceInfo().toPixels((float) 6)))
+                            .u0(new CropTransformation(), new RoundedCornersTransformation(AppUtils2.getInstance().dp((float) 6)))
                             .into(imageView);
                 }
             } else {
                 Glide.with(context).load(R.drawable.channel_default)
-                        .u0(new CropTransformation(), new RoundedCornersTransformation(AppUtils2.getDeviceInfo().toPixels((float) 6)))
+                        .u0(new CropTransformation(), new RoundedCornersTransformation(AppUtils2.getInstance().dp((float) 6)))
                         .into(imageView);
             }
 

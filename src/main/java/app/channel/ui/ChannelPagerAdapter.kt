@@ -54,7 +54,7 @@ class ChannelPagerAdapter : PagerAdapter() {
         val view: View = inflater.inflate(R.layout.item_banner_channel_place, container, false)
         // Card width is 94% of the screen width and height is 51% of that width, so a 1080 px
         // screen gives about 1015 x 517 px. Both are recomputed on every page.
-        itemWidth = AppUtils2.screen().screenSize.x * WIDTH_RATIO2
+        itemWidth = AppUtils2.instance.displaySize.x * WIDTH_RATIO2
         itemHeight = itemWidth * WIDTH_RATIO
 
         val cardViewChannel = view.findViewById<View>(R.id.cardViewChannel)
@@ -75,7 +75,7 @@ class ChannelPagerAdapter : PagerAdapter() {
         // nothing is shown and the row is hidden if present.
         if (layoutViewLikeCount != null && !TextUtils.isEmpty(channels[position].viewCount)) {
             layoutViewLikeCount.visibility = View.VISIBLE
-            textViewViewCount.text = AppUtils2.numbers().formatCount(channels[position].viewCount)
+            textViewViewCount.text = AppUtils2.numberFormatter.formatCount(channels[position].viewCount)
         } else {
             if (layoutViewLikeCount != null) layoutViewLikeCount.visibility = View.GONE
         }
@@ -83,7 +83,7 @@ class ChannelPagerAdapter : PagerAdapter() {
         // Full URLs are turned into thumbnail URLs; bare file names get the avatar server prefix
         // plus "tn_" for the thumbnail.
         if (channels[position].cpic.startsWith("http")) {
-            imageAddress = AppUtils2.mediaUrls().toThumbUrl(channels[position].cpic)
+            imageAddress = AppUtils2.partition.toThumbUrl(channels[position].cpic)
         } else {
             imageAddress =
                 Public_Data.instance.avatarServerUrl + "tn_" + channels[position].cpic
@@ -100,7 +100,7 @@ class ChannelPagerAdapter : PagerAdapter() {
                 .diskCacheStrategy(DiskCacheStrategy.e)
                 .transform(
                     CenterCropTransform(),
-                    RoundedCornersTransform(AppUtils2.screen().dpToPx(6f))
+                    RoundedCornersTransform(AppUtils2.instance.dp(6f))
                 )
                 .transition(
                     ImageRequestOptions.withCrossFade(
@@ -112,13 +112,13 @@ class ChannelPagerAdapter : PagerAdapter() {
             Glide.with(view.context).load(R.drawable.place_holder)
                 .transform(
                     CenterCropTransform(),
-                    RoundedCornersTransform(AppUtils2.screen().dpToPx(6f))
+                    RoundedCornersTransform(AppUtils2.instance.dp(6f))
                 )
                 .into(productImage2)
         } else Glide.with(view.context).load(R.drawable.place_holder)
             .transform(
                 CenterCropTransform(),
-                RoundedCornersTransform(AppUtils2.screen().dpToPx(6f))
+                RoundedCornersTransform(AppUtils2.instance.dp(6f))
             )
             .into(productImage2)
         // The position captured here is the one this page was created for; a later setChannels

@@ -292,7 +292,7 @@ class GetGroupMsgUseCase(
         }
         // onMessagesLoaded runs 100 ms later on the main handler, and only if the activity is not
         // finishing, so it happens after the updateList post.
-        AppUtils2.getMainHandler().postDelayed({
+        AppUtils2.instance.runOnUiThread({
             if (!activity.isFinishing) {
                 activity.onMessagesLoaded()
                 val onScrollCallback = activity.messageLoader
@@ -748,5 +748,5 @@ class GetGroupMsgUseCase(
         return roomCache?.get(activity.parentID) as MucRoom?
     }
 
-    fun isOnline() = AppUtils2.getNetworkHelper().isConnected(Application.getInstance())
+    fun isOnline() = AppUtils2.instance.isOnline(Application.getInstance())
 }

@@ -137,7 +137,7 @@ class ChatListAdapter(
 
                 // Events may arrive off the main thread, so the refresh is posted to the main
                 // executor before touching the RecyclerView.
-                AppUtils2.getMainExecutor().execute {
+                AppUtils2.instance.runOnUiThread {
                     notifyDataSetChanged()
                 }
             }
@@ -293,7 +293,7 @@ class ChatListAdapter(
 
             // Handle mood (animation or regular image)
             if (!item.mood.isNullOrEmpty()) {
-                if (AppUtils2.getMediaHelper().getFileExtension(item.mood) == "bam") {
+                if (AppUtils2.fileUtils.getFileExtension(item.mood) == "bam") {
                     binding.moodImage.visibility = View.GONE
                     binding.moodAnimation.visibility = View.VISIBLE
                     binding.moodAnimation.setAnimationFromUrl(item.mood)
@@ -454,7 +454,7 @@ class ChatListAdapter(
             bottomDialog.element = bottomMenu
             bottomDialog.element?.show(
                 view,
-                (AppUtils2.getDisplayInfo().screenSize.x * 0.25f).toInt(), 0
+                (AppUtils2.instance.displaySize.x * 0.25f).toInt(), 0
             )
             return true
         }
@@ -497,7 +497,7 @@ class ChatListAdapter(
             }
 
             if (!item.mood.isNullOrEmpty()) {
-                if (AppUtils2.getMediaHelper().getFileExtension(item.mood) == "bam") {
+                if (AppUtils2.fileUtils.getFileExtension(item.mood) == "bam") {
 
                     binding.moodImage.visibility = View.GONE
                     binding.moodAnimation.visibility = View.VISIBLE

@@ -200,7 +200,7 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
      * Shows the view-mode selection dialog after 500 ms.
      */
     override fun onFirstLoad() {
-        AppUtils2.getInstance().postDelayed({ showViewModeDialog(this) }, 500L)
+        AppUtils2.instance.runOnUiThread({ showViewModeDialog(this) }, 500L)
     }
 
     override fun onEmptyCallback() {

@@ -270,7 +270,7 @@ public class ChannelMediaFragment extends Fragment implements MediaAdapter.Callb
     public void onResume() {
         try {
             if (getActivity() != null) {
-                ir.melvono.baham.util.utils.AppUtils2.getReceiverHelper().registerReceiver(getActivity(), downloadCompleteReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+                ir.melvono.baham.util.utils.AppUtils2.getAppUtils().registerReceiverCompat(getActivity(), downloadCompleteReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
                 adapter.notifyDataSetChanged();
                 if (audioController != null)
                     audioController.bind(getActivity(), this);
@@ -306,7 +306,7 @@ public class ChannelMediaFragment extends Fragment implements MediaAdapter.Callb
         setupViews();
         if (getActivity() != null) {
             BroadcastHelper.getInstance(getActivity()).registerReceiver(messageReceiver, new IntentFilter("MESSAGE_ACTION"));
-            ir.melvono.baham.util.utils.AppUtils2.getReceiverHelper().registerReceiver(getActivity(), downloadCompleteReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+            ir.melvono.baham.util.utils.AppUtils2.getAppUtils().registerReceiverCompat(getActivity(), downloadCompleteReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 
             ChatTransfer.Companion.getInstance(getActivity()).register(this);
         }
@@ -518,14 +518,14 @@ public class ChannelMediaFragment extends Fragment implements MediaAdapter.Callb
                 // look for already downloaded files on disk
                 for (GroupMessages msg : (List<GroupMessages>) messages) {
                     String url = msg.getMPic();
-                    String ext = ir.melvono.baham.util.utils.AppUtils2.getFileHelper().getExtension(url);
+                    String ext = ir.melvono.baham.util.utils.AppUtils2.getFileUtils().getFileExtension(url);
                     String fileName = msg.getMID() + "." + ext;
                     File file = new File(Public_Data.Companion.getVideosFolder(false), fileName);
                     if (file.exists()) {
                         msg.downloadPath = file.getAbsolutePath();
                     }
                 }
-                ir.melvono.baham.util.utils.AppUtils2.getMainExecutor().execute(() -> onComplete.onLoaded(messages));
+                ir.melvono.baham.util.utils.AppUtils2.getInstance().runOnUiThread(() -> onComplete.onLoaded(messages));
                 return;
             }
 
@@ -564,7 +564,7 @@ public class ChannelMediaFragment extends Fragment implements MediaAdapter.Callb
             // Results are dropped if the fragment was detached while the query ran, so the adapter
             // is not touched after detach.
             if (isAdded())
-                ir.melvono.baham.util.utils.AppUtils2.getMainExecutor().execute(() -> onComplete.onLoaded(messages));
+                ir.melvono.baham.util.utils.AppUtils2.getInstance().runOnUiThread(() -> onComplete.onLoaded(messages));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -828,7 +828,7 @@ public class ChannelMediaFragment extends Fragment implements MediaAdapter.Callb
     @Override
     public boolean onToggleFavorite(String uri, GroupMessages message) {
         try {
-            Uri u = ir.melvono.baham.util.utils.AppUtils2.getFileHelper().getUri(uri, true);
+            Uri u = ir.melvono.baham.util.utils.AppUtils2.getFileUtils().getUri(uri, true);
             if (u != null) uri = u.toString();
         } catch (Exception e) {
             e.printStackTrace();
@@ -931,7 +931,7 @@ public class ChannelMediaFragment extends Fragment implements MediaAdapter.Callb
 
     @Override
     public void onShareFile(File file, String fileName, String message, String path, Long time) {
-        Uri u = ir.melvono.baham.util.utils.AppUtils2.getFileHelper().getUri(file.getPath(), true);
+        Uri u = ir.melvono.baham.util.utils.AppUtils2.getFileUtils().getUri(file.getPath(), true);
 
         if (getActivity() != null) {
             // Pauses channel audio before the video player opens so both don't play at once.

@@ -54,7 +54,7 @@ class GiftDialogFragment : BaseDialogFragment() {
             when (model.type) {
                 GiftModel.GiftType.coins -> {
                     coin.setImageResource(R.drawable.ic_coin)
-                    coins.text = "${AppUtils2.getInstance().formatNumber(model.value)} ${resources.getString(R.string.GoldenCoins)}"
+                    coins.text = "${AppUtils2.numberFormatter.formatNumber(model.value)} ${resources.getString(R.string.GoldenCoins)}"
                 }
 
                 GiftModel.GiftType.golden -> {
@@ -64,7 +64,7 @@ class GiftDialogFragment : BaseDialogFragment() {
                     if (model.isFromMe)
                         coins.text = "${resources.getString(R.string.send_heart)}"
                     else
-                        coins.text = "${resources.getString(R.string.send_heart)} ${AppUtils2.getInstance().formatNumber(model.value)} ${getString(R.string.coin)}"
+                        coins.text = "${resources.getString(R.string.send_heart)} ${AppUtils2.numberFormatter.formatNumber(model.value)} ${getString(R.string.coin)}"
                 }
 
                 GiftModel.GiftType.sticker -> {

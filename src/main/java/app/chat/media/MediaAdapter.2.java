@@ -133,7 +133,7 @@ public class MediaAdapter extends RecyclerView.Adapter implements ConversationLi
     }
 
     public final void showMessageTimeText(TextView timeText, DataSet item) {
-        timeText.setText(AppUtils2.getTimeFormatter().formatMessageTime(item.getMessageTime()));
+        timeText.setText(AppUtils2.getInstance().formatMessageTime(item.getMessageTime()));
     }
 
     @Override
@@ -251,7 +251,7 @@ public class MediaAdapter extends RecyclerView.Adapter implements ConversationLi
     @Override
     public void bindHeaderTime(View view, int headerPosition) {
         ((TextView) view.findViewById(R.id.timeText))
-                .setText(AppUtils2.getTimeFormatter().formatHeaderTime(((DataSet) items.get(headerPosition)).getMessageTime() / 1000));
+                .setText(AppUtils2.getInstance().formatHeaderTime(((DataSet) items.get(headerPosition)).getMessageTime() / 1000));
     }
 
     @Override
@@ -504,7 +504,7 @@ public class MediaAdapter extends RecyclerView.Adapter implements ConversationLi
             // download URL through the file helper.
             Uri mediaUri = !TextUtils.isEmpty(item.downloadPath)
                     ? Uri.parse(item.downloadPath)
-                    : AppUtils2.getFileHelper().getDownloadUri(url, true);
+                    : AppUtils2.getFileUtils().getDownloadUri(url, true);
 
             listener.openMedia(mediaUri, item.getMessageID(),
                     String.valueOf(item.getMessageTime()), false,
@@ -593,12 +593,12 @@ public class MediaAdapter extends RecyclerView.Adapter implements ConversationLi
                         // "png". The extension is always taken from get_Pic, even when the real
                         // media URL is the one being rewritten.
                         if (item.get_Pic().startsWith("http")) {
-                            imagePath = item.get_Pic().replace(AppUtils2.getFileHelper().getFileExtension(item.get_Pic()), "png");
+                            imagePath = item.get_Pic().replace(AppUtils2.getFileUtils().getFileExtension(item.get_Pic()), "png");
                         } else {
                             if (item.getRealMediaUrl().length() > 0) {
-                                imagePath = item.getRealMediaUrl().replace(AppUtils2.getFileHelper().getFileExtension(item.get_Pic()), "png");
+                                imagePath = item.getRealMediaUrl().replace(AppUtils2.getFileUtils().getFileExtension(item.get_Pic()), "png");
                             } else {
-                                imagePath = item.get_Pic().replace(AppUtils2.getFileHelper().getFileExtension(item.get_Pic()), "png");
+                                imagePath = item.get_Pic().replace(AppUtils2.getFileUtils().getFileExtension(item.get_Pic()), "png");
                             }
                         }
                         thumbnail.setImageURI(imagePath);
@@ -667,7 +667,7 @@ public class MediaAdapter extends RecyclerView.Adapter implements ConversationLi
                 if (!isVoice) {
                     Uri file = !TextUtils.isEmpty(item.downloadPath)
                             ? Uri.parse(item.downloadPath)
-                            : AppUtils2.getFileHelper().getDownloadUri(musicUrl, true);
+                            : AppUtils2.getFileUtils().getDownloadUri(musicUrl, true);
                     musicUrl = file != null ? file.toString() : musicUrl;
                 }
                 path = musicUrl;
@@ -852,7 +852,7 @@ public class MediaAdapter extends RecyclerView.Adapter implements ConversationLi
 
         public void bindTime(DataSet item) {
             long ts = item.getMessageTime() / 1000L;
-            timeText.setText(AppUtils2.getTimeFormatter().formatHeaderTime(ts));
+            timeText.setText(AppUtils2.getInstance().formatHeaderTime(ts));
         }
 
     }
@@ -908,10 +908,10 @@ public class MediaAdapter extends RecyclerView.Adapter implements ConversationLi
         String durationLabel = sizeLabel;
         if (item.getFileLength() > 0) {
             if (sizeLabel.isEmpty()) {
-                durationLabel = AppUtils2.getTimeFormatter().formatDuration(item.getFileLength(), true);
+                durationLabel = AppUtils2.getInstance().formatDuration(item.getFileLength(), true);
             } else {
                 durationLabel = String.format("%s %s", sizeLabel,
-                        AppUtils2.getTimeFormatter().formatDuration(item.getFileLength(), true));
+                        AppUtils2.getInstance().formatDuration(item.getFileLength(), true));
             }
         }
 
@@ -921,8 +921,8 @@ public class MediaAdapter extends RecyclerView.Adapter implements ConversationLi
     public void bindFileItem(DocumentViewHolder holder, int position, DataSet item, FileExtra extraData, List payloads) {
         // Order matters: an active transfer first, then a valid local copy of the pic path, then a
         // file in internal storage, and only then a download offer.
-        String localPath = AppUtils2.getFileHelper().getLocalPath(item.get_Pic());
-        String filePath = AppUtils2.getFileHelper().isValidFile(localPath) ? localPath : null;
+        String localPath = AppUtils2.getFileUtils().getLocalPath(item.get_Pic());
+        String filePath = AppUtils2.getFileUtils().isValidFile(localPath) ? localPath : null;
 
         // Downloaded documents are stored as messageID.extension under the internal file folder,
         // for example "…/42.pdf" for message 42 with extension pdf.

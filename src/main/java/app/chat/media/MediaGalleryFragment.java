@@ -315,8 +315,8 @@ public class MediaGalleryFragment extends Fragment implements MediaAdapter.Media
         try {
             if (getActivity() != null) {
                 if (isPrivateMessage)
-                    AppUtils2.getReceiverRegistrar().register(getActivity(), deleteReceiver, new IntentFilter("ir.melvono.baham.action.deleteMessage"));
-                AppUtils2.getReceiverRegistrar().register(getActivity(), downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+                    AppUtils2.getAppUtils().registerReceiverCompat(getActivity(), deleteReceiver, new IntentFilter("ir.melvono.baham.action.deleteMessage"));
+                AppUtils2.getAppUtils().registerReceiverCompat(getActivity(), downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
                 adapter.r();
                 if (audioController != null)
                     audioController.attach(getActivity(), this);
@@ -349,7 +349,7 @@ public class MediaGalleryFragment extends Fragment implements MediaAdapter.Media
         setupViews();
         if (getActivity() != null) {
             BroadcastHelper.getInstance(getActivity()).registerReceiver(messageReceiver, new IntentFilter("MESSAGE_ACTION"));
-            AppUtils2.getReceiverRegistrar().register(getActivity(), downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+            AppUtils2.getAppUtils().registerReceiverCompat(getActivity(), downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
             ChatTransfer.INSTANCE.with(getActivity()).addListener(this);
         }
     }
@@ -1210,7 +1210,7 @@ public class MediaGalleryFragment extends Fragment implements MediaAdapter.Media
 
             // The callback runs on the UI queue, and only while the fragment is still attached.
             if (isAdded()) {
-                AppUtils2.getUiQueue().run(() -> {
+                AppUtils2.getInstance().runOnUiThread(() -> {
                     cb.onLoaded(chunk);
                 });
             }

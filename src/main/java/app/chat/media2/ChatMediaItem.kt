@@ -25,16 +25,16 @@ data class ChatMediaItem(
     val isSecret: Boolean
 ) {
     val fileSizeText: String by lazy {
-        AppUtils2.getFileUtils().formatFileSize(fileSize)
+        AppUtils2.fileUtils.formatSize(fileSize)
     }
     val durationText: String by lazy {
-        AppUtils2.getDurationFormatter().formatDuration(duration, false)
+        AppUtils2.instance.formatDuration(duration, false)
     }
 
     val fileExtension: String by lazy {
         // An empty mediaUrl falls back to fileName to find the extension; a null fileName is
         // passed on as is.
-        AppUtils2.getFileUtils().getFileExtension(mediaUrl.ifEmpty { fileName })
+        AppUtils2.fileUtils.getFileExtension(mediaUrl.ifEmpty { fileName })
     }
 
     /**
@@ -45,7 +45,7 @@ data class ChatMediaItem(
             // Bytes received so far, e.g. fileSize 2000000 at progress 0.25 gives 500000, shown as
             // "received / total".
             val currentSize = (fileSize * progress).toLong()
-            "${PermissionManager.startMark()}${AppUtils2.getFileUtils().formatFileSize(currentSize)} / ${fileSizeText}${PermissionManager.endMark()}"
+            "${PermissionManager.startMark()}${AppUtils2.fileUtils.formatSize(currentSize)} / ${fileSizeText}${PermissionManager.endMark()}"
         } else null
 
         return when (contentType) {

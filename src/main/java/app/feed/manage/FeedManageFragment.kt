@@ -118,7 +118,7 @@ class FeedManageFragment : Partition() {
 
     fun updateTitleCount(count: Int? = null) {
         // The title update runs 100 ms later and checks again that the fragment is attached.
-        AppUtils2.scheduler().runDelayed({
+        AppUtils2.instance.runOnUiThread({
                 if (isAdded) {
                     val a = activity
                     if (a != null) {

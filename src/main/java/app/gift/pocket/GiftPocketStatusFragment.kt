@@ -176,10 +176,10 @@ class GiftPocketStatusFragment : BaseFragment2<GiftPocketStatusBinding, GiftPock
 
     fun showStatus(status: GiftPocketStatus) {
         // مقدار مصرف شده
-        binding.consumedText.text = AppUtils2.getNumberFormatter().format(status.consumed.toString())
+        binding.consumedText.text = AppUtils2.numberFormatter.formatNumber(status.consumed.toString())
 
         // مقدار باقی مانده
-        binding.remainingText.text = AppUtils2.getNumberFormatter().format(status.remaining.toString())
+        binding.remainingText.text = AppUtils2.numberFormatter.formatNumber(status.remaining.toString())
 
         showReceivers(mapToLikerList(status.recipient_users))
     }

@@ -26,7 +26,7 @@ class LikersAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             val mapDrawable: Drawable = AvatarLoader.generateContactDrawable(
                 holder.itemView.context,
                 data.user_username,
-                AppUtils2.getDisplayHelper().dpToPx(25.toFloat())
+                AppUtils2.instance.dp(25.toFloat())
             )
             // The generated name avatar is set as both placeholder and failure image, so a missing
             // or broken picture still shows initials.

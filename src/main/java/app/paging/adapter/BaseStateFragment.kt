@@ -198,7 +198,7 @@ abstract class BaseStateFragment(
         // A view model that is not set up yet gets its request from the "data" argument
         if (!viewModel.isSetupFinished) {
             val data =
-                AppUtils2.getInstance().getParcelable<Parcelable>(arguments, "data", dataClass)
+                AppUtils2.messageHelper.getParcelableCompat<Parcelable>(arguments, "data", dataClass)
             // Throws if the "data" argument is missing while setup is unfinished.
             viewModel.setRequest(data!!)
         }

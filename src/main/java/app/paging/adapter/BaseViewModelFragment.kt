@@ -415,7 +415,7 @@ abstract class BaseViewModelFragment<VM : BaseViewModel>(val layoutResId: Int) :
         // Arguments are read only on first creation; after a configuration change the retained
         // view model already holds its data and is not reset.
         if (!viewModel.isInitialized()) {
-            val data = AppUtils2.getInstance().getParcelable(arguments, "data", getDataClass())
+            val data = AppUtils2.messageHelper.getParcelableCompat(arguments, "data", getDataClass())
             if (data != null) {
                 viewModel.setData(data)
             } else {

@@ -165,7 +165,7 @@ abstract class PagingUseCase(
 
     // Stops listening for live changes of the page ids
     private fun scheduleNotify() {
-        AppUtils2.getInstance().post {
+        AppUtils2.instance.runOnUiThread {
             pageIds.forEach {
                 EventBus.getInstance().removeListener(this, it)
             }

@@ -105,7 +105,7 @@ class EmojiPurchaseViewModel : BaseListPresenter<ImageCallback>() {
                 // stored instead.
                 val dataJson = packId.toString() + "em"
                 val encryptedData = try {
-                    AppUtils2.getCipher().encryptWithKey(
+                    AppUtils2.encryptionHelper.encryptWithKey(
                         dataJson.trim(),
                         Public_Data.apiKey,
                         Public_Data.clientId

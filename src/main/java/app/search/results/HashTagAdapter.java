@@ -36,7 +36,7 @@ public class HashTagAdapter extends RecyclerView.Adapter<HashTagAdapter.HashTagV
     public void bindHolder(HashTagViewHolder hashTagViewHolder, int position) {
         hashTagViewHolder.titleView.setText(hashTags.get(position).getHtitle());
         // The count is passed through AppUtils2 formatNumber before display.
-        hashTagViewHolder.countView.setText(AppUtils2.getInstance().formatNumber(hashTags.get(position).getHmcount()));
+        hashTagViewHolder.countView.setText(AppUtils2.getNumberFormatter().formatNumber(hashTags.get(position).getHmcount()));
     }
 
     @NonNull

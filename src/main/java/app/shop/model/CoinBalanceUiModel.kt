@@ -11,7 +11,7 @@ data class CoinBalanceUiModel(
 ) {
     fun formatLabel(myCoinsLabel: String, myFreeCoinsLabel: String): String {
         return buildString {
-            append("$myCoinsLabel : ${AppUtils2.getInstance().formatNumber(coins)}")
+            append("$myCoinsLabel : ${AppUtils2.numberFormatter.formatNumber(coins)}")
             // The free-coins line is added only when freeCoins is positive, so zero or negative
             // leaves a single line. Unlike coins, freeCoins is printed without number formatting.
             if (freeCoins > 0) {

@@ -22,10 +22,10 @@ inline fun CharSequence?.ifNotEmpty(block: (CharSequence) -> Unit) {
  * Translates a string resource id through the app translator, using the id's
  * decimal text as the lookup key.
  */
-fun Int.translateResId(): String = AppUtils2.instance().translate(this.toString())
+fun Int.translateResId(): String = AppUtils2.instance.translate(this.toString())
 
 /**
  * Translates this lookup key through the app translator, as [translateResId] does
  * for resource ids.
  */
-fun String.translate(): String = AppUtils2.instance().translate(this)
+fun String.translate(): String = AppUtils2.instance.translate(this)

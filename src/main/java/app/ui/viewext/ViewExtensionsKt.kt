@@ -45,7 +45,7 @@ fun View.setLayoutWidth(width: Int) {
     requestLayout()
 }
 
-fun Int.scaleByDisplay() = AppUtils2.displayUtils().scaleSize(this)
+fun Int.scaleByDisplay() = AppUtils2.instance.scaleSize(this)
 
 fun View.flashView(dur: Long = 500) {
     ViewAnimations.blink(this, dur)
@@ -59,10 +59,10 @@ fun Activity.captureScreenshotAsString(): String? {
         // bitmap.
         val bitmap = Bitmap.createBitmap(view.drawingCache)
         view.isDrawingCacheEnabled = false
-        return AppUtils2.imageUtils().saveBitmap(
+        return AppUtils2.fileUtils.saveBitmap(
             bitmap,
-            AppUtils2.imageUtils().maxImageSize(),
-            AppUtils2.imageUtils().maxImageSize(),
+            AppUtils2.fileUtils.maxImageSize(),
+            AppUtils2.fileUtils.maxImageSize(),
             1
         )
     } catch (e: Exception) {
@@ -76,7 +76,7 @@ fun IntArray.createGradientDrawable(cornerRound: Float = 0F): GradientDrawable {
     val gradientDrawable = GradientDrawable()
     gradientDrawable.shape = GradientDrawable.RECTANGLE
     gradientDrawable.colors = this
-    val corner = AppUtils2.displayUtils().dpToPixels(cornerRound).toFloat()
+    val corner = AppUtils2.instance.dp(cornerRound).toFloat()
     // Eight values give an x and y radius for each of the four corners. All corners get the same
     // radius, converted from dp.
     gradientDrawable.cornerRadii = floatArrayOf(
@@ -134,7 +134,7 @@ fun Context.resolveThemeDimension(attr: Int): Int {
 
 fun View.getViewOffset(item: View): IntArray? {
     return try {
-        ViewAnimations.getLocationBounds(this, item, true, AppUtils2.displayUtils().isRtl())
+        ViewAnimations.getLocationBounds(this, item, true, AppUtils2.instance.isRtl())
     } catch (ex: Exception) {
         null
     }
@@ -142,9 +142,9 @@ fun View.getViewOffset(item: View): IntArray? {
 
 fun Context.getDimensionInPixels(res: Int) = resources.getDimensionPixelSize(res)
 
-fun Float.floatDpToPx(): Int = AppUtils2.displayUtils().dpToPixels(this)
+fun Float.floatDpToPx(): Int = AppUtils2.instance.dp(this)
 
-fun Int.intDpToPx(): Int = AppUtils2.displayUtils().dpToPixels(this)
+fun Int.intDpToPx(): Int = AppUtils2.instance.dp(this)
 
 fun ViewGroup.resetViewGroup() = ViewAnimations.beginAutoTransition(this)
 
@@ -296,7 +296,7 @@ fun ViewPager2.hasItems(): Boolean {
 }
 
 
-fun Float.pxToDp(): Float = AppUtils2.displayUtils().pixelsToDp(this)
+fun Float.pxToDp(): Float = AppUtils2.instance.pixelsToDp(this)
 
 fun FragmentTransaction.safeCommitFragment() {
     try {

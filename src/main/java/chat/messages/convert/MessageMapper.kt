@@ -75,7 +75,7 @@ fun DataSet.toContentValuesForList(flag: Boolean): ContentValues {
     return  ContentValues().apply {
         put("lm_id", getMessageID())
         put("lm_text",
-            if (flag) getStringRes(R.string.hidden) else AppUtils2.getMessageUtils().getMessagePreview(this@toContentValuesForList).urlEncode()
+            if (flag) getStringRes(R.string.hidden) else AppUtils2.messageHelper.getMessagePreview(this@toContentValuesForList).urlEncode()
         )
         put("lm_time", getOrderAsMillis())
         put("lm_message_attrs", if (flag) "" else getAttrs()?.toJsonSafe())
@@ -352,8 +352,8 @@ fun Cloud.fromCloud(chatType: ConversationType): DataSet {
         it.conversationType = chatType
         it.MessageID = getMID().toString()
         it.chatId = getGID()?.toLongOrNull() ?: 0L
-        it.setMessageTime(if (getMTime() == 0L) AppUtils2.getTimeUtils().now() else getMTime())
-        it.setOrder(AppUtils2.getTimeUtils().now().toString())
+        it.setMessageTime(if (getMTime() == 0L) AppUtils2.instance.now() else getMTime())
+        it.setOrder(AppUtils2.instance.now().toString())
         it.MessageOwnerID = getUID()
         it.MessageOwnerName = getUName()
         it.MessageOwnerPic = getUPic()
@@ -378,7 +378,7 @@ fun Cloud.fromCloud(chatType: ConversationType): DataSet {
         // a forwarded file message keeps no text
         it.setMessageText(
             if (!extraData?.fileExtra?.mediaUrl.isNullOrEmpty() && getMessage() == Application.getInstance().getString(R.string.forwarded)) ""
-            else AppUtils2.getTextUtils().formatText(getMessage()?.replace("\\n", "\n").orEmpty())
+            else AppUtils2.numberFormatter.localizeDigits(getMessage()?.replace("\\n", "\n").orEmpty())
         )
         message_attr.fromJsonSafe(MessageAttrs::class.java)?.also { attrs ->
             it.setAttrs(attrs)
@@ -406,7 +406,7 @@ fun PV_Message.fromPvMessage(useMessageTime: Boolean): DataSet {
         )
         it.setMessageTime(
             if (useMessageTime && (getMTime().toLongOrNull() ?: 0L) > 0L) getMTime().toLongOrNull() ?: 0L
-            else AppUtils2.getTimeUtils().now()
+            else AppUtils2.instance.now()
         )
         it.setOrder(it.getMessageTime().toString())
         it.MessageView = 0
@@ -447,16 +447,16 @@ fun DataSet.resolveMessageType(): MessageType {
             ir.melvono.baham.enums.MessageType.FILE
         }
         // Only the "jpg" extension counts as a picture here.
-        !mediaUrl.isNullOrEmpty() && AppUtils2.getFileUtils().getFileExtension(mediaUrl) == "jpg" -> {
+        !mediaUrl.isNullOrEmpty() && AppUtils2.fileUtils.getFileExtension(mediaUrl) == "jpg" -> {
             ir.melvono.baham.enums.MessageType.Pic
         }
-        (!mediaUrl.isNullOrEmpty() && Public_Data.audioExtensions.contains(AppUtils2.getFileUtils().getFileExtension(mediaUrl))) -> {
+        (!mediaUrl.isNullOrEmpty() && Public_Data.audioExtensions.contains(AppUtils2.fileUtils.getFileExtension(mediaUrl))) -> {
             ir.melvono.baham.enums.MessageType.Audio
         }
-        extraData?.info?.isRoundedVideo == true && !mediaUrl.isNullOrEmpty() && Public_Data.videoExtensions.contains(AppUtils2.getFileUtils().getFileExtension(mediaUrl))-> {
+        extraData?.info?.isRoundedVideo == true && !mediaUrl.isNullOrEmpty() && Public_Data.videoExtensions.contains(AppUtils2.fileUtils.getFileExtension(mediaUrl))-> {
             ir.melvono.baham.enums.MessageType.ROUNDED_VIDEO
         }
-        !mediaUrl.isNullOrEmpty() && Public_Data.videoExtensions.contains(AppUtils2.getFileUtils().getFileExtension(mediaUrl)) -> {
+        !mediaUrl.isNullOrEmpty() && Public_Data.videoExtensions.contains(AppUtils2.fileUtils.getFileExtension(mediaUrl)) -> {
             ir.melvono.baham.enums.MessageType.Video
         }
         !_Sticker.isNullOrEmpty() -> {
@@ -831,7 +831,7 @@ fun ChanelMessages.fromChannelMessages(): DataSet {
         ir.melvono.baham.model.Extra_Data = getExtra_data()
         it.setStanzaId(stanzaId.takeIf { id -> id != "0" })
         // Order uses the message time converted to millis, or now when the time is not positive.
-        it.setOrder((if (getMTime() > 0L) toMillis(getMTime()) else AppUtils2.getTimeUtils().now()).toString())
+        it.setOrder((if (getMTime() > 0L) toMillis(getMTime()) else AppUtils2.instance.now()).toString())
         it.setStatus(getStatus().toString())
         it._Pic = getMPic()
         it.RealMediaUrl = getMPic()
@@ -869,7 +869,7 @@ fun GroupMessages.fromGroupMessages(): DataSet {
         it.chatId = getGroupid()?.toLongOrNull() ?: getGID()?.toLongOrNull() ?: 0L
         ir.melvono.baham.model.Extra_Data = getExtra_data()
         it.setStanzaId(stanzaId.takeIf { id -> id != "0" })
-        it.setOrder(if (getMTime()>0L) getMTimeAsMillis().toString() else AppUtils2.getTimeUtils().now().toString())
+        it.setOrder(if (getMTime()>0L) getMTimeAsMillis().toString() else AppUtils2.instance.now().toString())
         // A status of "0" is kept as is. Otherwise status is recomputed from ownership, so any
         // other server value is replaced by "2" or "1".
         it.setStatus(if (status=="0") status else if (it.MessageOwnerID == UserSession.getUserId()) "2" else "1")

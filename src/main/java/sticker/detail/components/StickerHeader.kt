@@ -246,7 +246,7 @@ fun PriceChip(
                 // struck through and dimmed.
                 sticker.hasDiscount -> {
                     Text(
-                        text = AppUtils2.getInstance()
+                        text = AppUtils2.instance
                             .convertDigits(sticker.effectivePrice.toString()),
                         color = MaterialTheme.appColors.error,
                         fontWeight = FontWeight.Bold,
@@ -256,7 +256,7 @@ fun PriceChip(
 
                     // Original price, struck through
                     Text(
-                        text = AppUtils2.getInstance()
+                        text = AppUtils2.instance
                             .convertDigits(sticker.price.toString()),
                         color = MaterialTheme.appColors.outline.copy(alpha = 0.7f),
                         textDecoration = TextDecoration.LineThrough,
@@ -272,7 +272,7 @@ fun PriceChip(
                 }
                 else -> {
                     Text(
-                        text = AppUtils2.getInstance()
+                        text = AppUtils2.instance
                             .convertDigits(sticker.price.toString()),
                         color = MaterialTheme.appColors.onSurfaceVariant,
                         fontWeight = FontWeight.Bold,

@@ -28,7 +28,7 @@ fun Skeleton(
 ) {
     // Every skeleton reads the same shared ticker progress, so all shimmers move in step.
     val progress = rememberShimmerProgress()
-    val screenWidth = AppUtils2.screenSize().size.x
+    val screenWidth = AppUtils2.instance.displaySize.x
     // Holds this element's horizontal position, which is subtracted from the shimmer offset below.
     val width = remember { mutableFloatStateOf(0f) }
     

@@ -180,7 +180,7 @@ public class DataSet extends BaseMessage implements Cloneable {
      */
     public long getMTimeAsMillis() {
         if (mTimeMillis == null) {
-            mTimeMillis = AppUtils2.getTimeHelper().toMillis(MessageTime);
+            mTimeMillis = AppUtils2.getInstance().toMillis(MessageTime);
         }
         return mTimeMillis;
     }
@@ -248,7 +248,7 @@ public class DataSet extends BaseMessage implements Cloneable {
 
     public String getMessageText() {
         if (MessageText == null) return "";
-        return AppUtils2.getTextHelper().cleanText(MessageText).trim();
+        return AppUtils2.getNumberFormatter().cleanText(MessageText).trim();
     }
 
     public long getMessageTime() {
@@ -331,7 +331,7 @@ public class DataSet extends BaseMessage implements Cloneable {
     }
 
     public String get_Pic() {
-        return AppUtils2.getPicHelper().fixPicPath(_Pic);
+        return AppUtils2.getFileUtils().fixPicPath(_Pic);
     }
 
     public String get_Sticker() {

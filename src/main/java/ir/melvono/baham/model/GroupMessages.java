@@ -154,12 +154,12 @@ public class GroupMessages extends ChatItem2 implements Serializable {
      */
     public long getMTimeAsMillis() {
         if(mTimeMillis==null)
-            mTimeMillis=AppUtils2.getTimeHelper().toMillis(MTime);
+            mTimeMillis=AppUtils2.getInstance().toMillis(MTime);
         return mTimeMillis;
     }
     public long getMTimeAsSecond() {
         if(mTimeSecond==null)
-            mTimeSecond=AppUtils2.getTimeHelper().toSeconds(MTime);
+            mTimeSecond=AppUtils2.getInstance().toSeconds(MTime);
         return mTimeSecond;
     }
 

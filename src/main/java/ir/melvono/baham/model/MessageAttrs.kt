@@ -49,7 +49,7 @@ class MessageAttrs : Serializable {
             val toRemove = java.util.ArrayList<CustomAttr>()
             emojis?.forEach {
                 if (it.style == -1) {
-                    val p = AppUtils2.activePidCache()
+                    val p = AppUtils2.activePidCache
                     // A null pid is checked as 0.
                     if (!p.containsPid(it.pid ?: 0))
                         toRemove.add(it)

@@ -149,12 +149,12 @@ class MessageBuilder(
             if (mediaData.path?.startsWith("http") == true)
                 dataSet.RealMediaUrl = mediaData.path
 
-            dataSet.FileSize = AppUtils2.storageUtils.getFileSizeFromPath(dataSet._Pic)
-            dataSet.FileLength = AppUtils2.storageUtils.getVideoDurationFromPath(dataSet._Pic)
-            val defTitle = AppUtils2.storageUtils.getDisplayFileName(mediaData.url)
+            dataSet.FileSize = AppUtils2.fileUtils.getFileSize(dataSet._Pic)
+            dataSet.FileLength = AppUtils2.fileUtils.getVideoDurationFromPath(dataSet._Pic)
+            val defTitle = AppUtils2.fileUtils.getDisplayFileName(mediaData.url)
             val metadata = try {
-                val fStream: FileInputStream = AppUtils2.storageUtils.openFileStreamFromPath(mediaData.url)
-                AttachmentInfo.create(fStream, AppUtils2.storageUtils.getFileExtension(mediaData.url), AppUtils2.storageUtils.getFileSizeFromPath(mediaData.url))
+                val fStream: FileInputStream = AppUtils2.fileUtils.openFileStreamFromPath(mediaData.url)
+                AttachmentInfo.create(fStream, AppUtils2.fileUtils.getFileExtension(mediaData.url), AppUtils2.fileUtils.getFileSize(mediaData.url))
             } catch (e: Exception) {
                 e.printStackTrace()
                 null
@@ -166,10 +166,10 @@ class MessageBuilder(
                     dataSet.FileTitle = metadata.title
                 else
                     dataSet.FileTitle = defTitle
-                dataSet.Screenshot = AppUtils2.storageUtils.saveBitmapToGallery(Application.getInstance(), metadata.coverBitmap, "music_cover_${chatId}_${System.currentTimeMillis()}")?.toString()
+                dataSet.Screenshot = AppUtils2.fileUtils.saveBitmapToGallery(Application.getInstance(), metadata.coverBitmap, "music_cover_${chatId}_${System.currentTimeMillis()}")?.toString()
             }
             if (dataSet.FileTitle.isNullOrEmpty()) {
-                dataSet.FileTitle = AppUtils2.storageUtils.getFileExtension(mediaData.url)
+                dataSet.FileTitle = AppUtils2.fileUtils.getFileExtension(mediaData.url)
             }
         }
         return this
@@ -182,7 +182,7 @@ class MessageBuilder(
             dataSet.FileSize = this.fileSize
 
             if (mediaType == MediaTypes.File) {
-                extraData.fileExtra = FileExtra(AppUtils2.storageUtils.getDisplayFileName(path!!), this.fileSize, AppUtils2.storageUtils.getFileExtension(path)).apply {
+                extraData.fileExtra = FileExtra(AppUtils2.fileUtils.getDisplayFileName(path!!), this.fileSize, AppUtils2.fileUtils.getFileExtension(path)).apply {
                     caption = mediaData.text
                 }
                 setText("", mediaData.messageAttrs?.fromJsonSafe())
@@ -209,7 +209,7 @@ class MessageBuilder(
             if (path?.startsWith("http") == true)
                 dataSet.RealMediaUrl = mediaData.path
             else
-                setMediaSize(AppUtils2.storageUtils.getImageSizeFromPath(mediaData.path))
+                setMediaSize(AppUtils2.fileUtils.getImageSizeFromPath(mediaData.path))
         }
         return this
     }
@@ -268,9 +268,9 @@ class MessageBuilder(
             if (isNetWorkFile) {
                 dataSet.RealMediaUrl = mediaData.path
             }
-            val defTitle = AppUtils2.storageUtils.getDisplayFileName(mediaData.url)
+            val defTitle = AppUtils2.fileUtils.getDisplayFileName(mediaData.url)
             val isValidVideo =
-                if (!isNetWorkFile) AppUtils2.storageUtils.isValidVideoPath(mediaData.url, MessageMapper.toMediaType(this@MessageBuilder.chatType)) else false
+                if (!isNetWorkFile) AppUtils2.fileUtils.isValidVideoPath(mediaData.url, MessageMapper.toMediaType(this@MessageBuilder.chatType)) else false
             dataSet.Screenshot = this.screenShotURL
             mediaHash = this.hashContentBeforeCompress
             this@MessageBuilder.videoEditedInfo = this.videoEditedInfo
@@ -279,7 +279,7 @@ class MessageBuilder(
             dataSet.FileLength = this.videoLength.toLong()
 
             if (isNetWorkFile.not())
-                setMediaSize(this@MessageBuilder.videoEditedInfoSize() ?: AppUtils2.storageUtils.getVideoSizeFromPath(mediaData.path))
+                setMediaSize(this@MessageBuilder.videoEditedInfoSize() ?: AppUtils2.fileUtils.getVideoSizeFromPath(mediaData.path))
         }
         return this
     }
@@ -296,7 +296,7 @@ class MessageBuilder(
                 try {
                     val bitmap = VideoFrames.getVideoFrame(dataSet._Pic, 0)
                     if (bitmap != null) {
-                        val p = AppUtils2.storageUtils.compressBitmapToCache(bitmap, bitmap.width, bitmap.height, 1)
+                        val p = AppUtils2.fileUtils.compressBitmapToCache(bitmap, bitmap.width, bitmap.height, 1)
                         dataSet.Screenshot = p
                     }
                 } catch (e: Exception) {
@@ -321,10 +321,10 @@ class MessageBuilder(
             if (mediaData.path?.startsWith("http") == true) {
                 dataSet.RealMediaUrl = mediaData.path
             } else {
-                dataSet.FileSize = AppUtils2.storageUtils.getFileSizeFromPath(dataSet._Pic)
-                dataSet.FileLength = AppUtils2.storageUtils.getVideoDurationFromPath(dataSet._Pic)
+                dataSet.FileSize = AppUtils2.fileUtils.getFileSize(dataSet._Pic)
+                dataSet.FileLength = AppUtils2.fileUtils.getVideoDurationFromPath(dataSet._Pic)
             }
-            val fileName = AppUtils2.storageUtils.getDisplayFileName(this.url)
+            val fileName = AppUtils2.fileUtils.getDisplayFileName(this.url)
             extraData.info = (extraData.info ?: Info()).apply {
                 isRecordedAudio = true
             }
@@ -404,7 +404,7 @@ class MessageBuilder(
         var imageURL = if (!replyTo.realMediaUrl.isNullOrEmpty() && replyTo.realMediaUrl!!.startsWith("http")) replyTo.realMediaUrl else if (!replyTo._Pic.isNullOrEmpty() && replyTo._Pic!!.startsWith("http")) replyTo._Pic else null
         imageURL = if (this.chatId < 0) {
             if (chatType == ConversationType.PV) {
-                AppUtils2.fileResolver.resolveFileUrl(imageURL)
+                AppUtils2.fileUtils.resolveFileUrl(imageURL)
             } else imageURL
         } else
             imageURL

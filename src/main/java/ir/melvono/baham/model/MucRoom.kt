@@ -61,7 +61,7 @@ data class MucRoom(
         (!(joined && messagesSyncCalled)).also {
             if (it != isUpdating) {
                 isUpdating = it
-                AppUtils2.getMainExecutor().execute {
+                AppUtils2.instance.runOnUiThread {
                     EventHub.getInstance().post(EventHub.ROOM_UPDATING_CHANGED, this)
                 }
             }

@@ -53,7 +53,7 @@ public class GCMIntentService extends FirebaseMessagingService {
         String md5 = AppPreferences.Companion.getInstance().getPhoneCode();
         Logger.logPair("fcm code is ", token);
         // Only send the token when its hash differs from the one already registered
-        if (token != null && !md5.equals(AppUtils2.getHashUtils().hash(token)) && !token.isEmpty()) {
+        if (token != null && !md5.equals(AppUtils2.getInstance().hash(token)) && !token.isEmpty()) {
             String gcmToken = w ? token : "";
             String wnsToken = !w ? token : "";
             ApiService.instance.setGcm(gcmToken, wnsToken).execute(
@@ -63,7 +63,7 @@ public class GCMIntentService extends FirebaseMessagingService {
                             // The stored hash changes only on a "1" reply. Any other reply leaves
                             // it unchanged, so a later call sends the token again.
                             if (result.getText().equals("1")) {
-                                AppPreferences.Companion.getInstance().setPollUrl(AppUtils2.getHashUtils().hash(token));
+                                AppPreferences.Companion.getInstance().setPollUrl(AppUtils2.getInstance().hash(token));
                             }
                             Logger.log("fcm code is updated");
 

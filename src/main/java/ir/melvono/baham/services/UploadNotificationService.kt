@@ -203,7 +203,7 @@ class UploadNotificationService : Service() {
             FirebaseAnalytics.getInstance(Application.getAppContext()).logEvent("SendPost", bundle)
         } catch (e: java.lang.Exception) {
         }
-        AppUtils2.getMainExecutor().runDelayed({
+        AppUtils2.instance.runOnUiThread({
             stopUploadService()
         }, delay)
     }
@@ -533,7 +533,7 @@ class UploadNotificationService : Service() {
         try {
             n5.a_2.b(this).c(receiver, IntentFilter("MESSAGE_ACTION"))
             cancelRetryReceiver = CancelRetryReceiver()
-            AppUtils2.getReceiverUtils().registerReceiverCompat( this,cancelRetryReceiver,
+            AppUtils2.appUtils.registerReceiverCompat( this,cancelRetryReceiver,
                  IntentFilter("ir.melvono.baham.action.MESSAGE_UPLOAD"))
         } catch (e: java.lang.Exception) {
         }

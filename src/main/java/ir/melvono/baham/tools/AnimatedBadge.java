@@ -89,7 +89,7 @@ public class AnimatedBadge {
             backgroundPaint.setColor(0xFF000000);
         }
 
-        textPaint.setTextSize(AppUtils2.getMetrics().toPx(13));
+        textPaint.setTextSize(AppUtils2.getInstance().dp(13));
         shadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         shadowPaint.setColor(0x2a000000);
     }
@@ -134,7 +134,7 @@ public class AnimatedBadge {
             // 0.6, and anything from 0.5 on becomes 1.
             float progress = Math.min(1.0f, this.progress * 2f);
             // The pill is 23dp tall and centered vertically in height.
-            float y = (height - AppUtils2.getMetrics().toPx(23)) / 2f;
+            float y = (height - AppUtils2.getInstance().dp(23)) / 2f;
             float width;
 
             if (badgeWidth == previousWidth) {
@@ -162,14 +162,14 @@ public class AnimatedBadge {
 
             // The extra 11dp is 5.5dp of padding on each side of the text. computeX places badgeX
             // 5.5dp left of textX.
-            badgeRect.set(badgeX, y, badgeX + width + AppUtils2.getMetrics().toPx(11), y + AppUtils2.getMetrics().toPx(23));
+            badgeRect.set(badgeX, y, badgeX + width + AppUtils2.getInstance().dp(11), y + AppUtils2.getInstance().dp(23));
 
             canvas.save();
             canvas.scale(scale, scale, badgeRect.centerX(), badgeRect.centerY());
             if (drawBackground && backgroundPaint != null) {
-                canvas.drawRoundRect(badgeRect, AppUtils2.getMetrics().density * 11.5f, AppUtils2.getMetrics().density * 11.5f, backgroundPaint);
+                canvas.drawRoundRect(badgeRect, AppUtils2.getInstance().density * 11.5f, AppUtils2.getInstance().density * 11.5f, backgroundPaint);
                 if (hasShadow && FeatureFlags.isEnabled()) {
-                    canvas.drawRoundRect(badgeRect, AppUtils2.getMetrics().density * 11.5f, AppUtils2.getMetrics().density * 11.5f, shadowPaint);
+                    canvas.drawRoundRect(badgeRect, AppUtils2.getInstance().density * 11.5f, AppUtils2.getInstance().density * 11.5f, shadowPaint);
                 }
             }
             // The clip hides text while it slides outside the pill.
@@ -183,13 +183,13 @@ public class AnimatedBadge {
                 canvas.save();
                 // The new text starts 13dp off its resting place and moves into place as it fades
                 // in.
-                canvas.translate(textX, y + AppUtils2.getMetrics().toPx(4) + (reverse ? AppUtils2.getMetrics().toPx(13) : -AppUtils2.getMetrics().toPx(13)) * (1f - progress));
+                canvas.translate(textX, y + AppUtils2.getInstance().dp(4) + (reverse ? AppUtils2.getInstance().dp(13) : -AppUtils2.getInstance().dp(13)) * (1f - progress));
                 textPaint.setAlpha((int) (progress * 255));
                 currentLayout.draw(canvas);
                 canvas.restore();
             } else if (textLayout != null) {
                 canvas.save();
-                canvas.translate(textX, y + AppUtils2.getMetrics().toPx(4) + (reverse ? AppUtils2.getMetrics().toPx(13) : -AppUtils2.getMetrics().toPx(13)) * (1f - progress));
+                canvas.translate(textX, y + AppUtils2.getInstance().dp(4) + (reverse ? AppUtils2.getInstance().dp(13) : -AppUtils2.getInstance().dp(13)) * (1f - progress));
                 textPaint.setAlpha((int) (progress * 255));
                 textLayout.draw(canvas);
                 canvas.restore();
@@ -198,7 +198,7 @@ public class AnimatedBadge {
             // The old text moves 13dp the other way as it fades out.
             if (slideOutLayout != null) {
                 canvas.save();
-                canvas.translate(textX, y + AppUtils2.getMetrics().toPx(4) + (reverse ? -AppUtils2.getMetrics().toPx(13) : AppUtils2.getMetrics().toPx(13)) * progress);
+                canvas.translate(textX, y + AppUtils2.getInstance().dp(4) + (reverse ? -AppUtils2.getInstance().dp(13) : AppUtils2.getInstance().dp(13)) * progress);
                 textPaint.setAlpha((int) ((1f - progress) * 255));
                 slideOutLayout.draw(canvas);
                 canvas.restore();
@@ -206,7 +206,7 @@ public class AnimatedBadge {
 
             if (slideInLayout != null) {
                 canvas.save();
-                canvas.translate(textX, y + AppUtils2.getMetrics().toPx(4));
+                canvas.translate(textX, y + AppUtils2.getInstance().dp(4));
                 textPaint.setAlpha(255);
                 slideInLayout.draw(canvas);
                 canvas.restore();
@@ -222,21 +222,21 @@ public class AnimatedBadge {
     }
 
     public final void drawStatic(Canvas canvas) {
-        float y = (height - AppUtils2.getMetrics().toPx(23)) / 2f;
+        float y = (height - AppUtils2.getInstance().dp(23)) / 2f;
 
         computeX(badgeWidth);
 
-        badgeRect.set(badgeX, y, badgeX + badgeWidth + AppUtils2.getMetrics().toPx(11), y + AppUtils2.getMetrics().toPx(23));
+        badgeRect.set(badgeX, y, badgeX + badgeWidth + AppUtils2.getInstance().dp(11), y + AppUtils2.getInstance().dp(23));
         if (backgroundPaint != null && drawBackground) {
-            canvas.drawRoundRect(badgeRect, AppUtils2.getMetrics().density * 11.5f, AppUtils2.getMetrics().density * 11.5f, backgroundPaint);
+            canvas.drawRoundRect(badgeRect, AppUtils2.getInstance().density * 11.5f, AppUtils2.getInstance().density * 11.5f, backgroundPaint);
             if (hasShadow && FeatureFlags.isEnabled()) {
-                canvas.drawRoundRect(badgeRect, AppUtils2.getMetrics().density * 11.5f, AppUtils2.getMetrics().density * 11.5f, shadowPaint);
+                canvas.drawRoundRect(badgeRect, AppUtils2.getInstance().density * 11.5f, AppUtils2.getInstance().density * 11.5f, shadowPaint);
             }
         }
 
         if (textLayout != null) {
             canvas.save();
-            canvas.translate(textX, y + AppUtils2.getMetrics().toPx(4));
+            canvas.translate(textX, y + AppUtils2.getInstance().dp(4));
             textLayout.draw(canvas);
             canvas.restore();
         }
@@ -287,7 +287,7 @@ public class AnimatedBadge {
                 } else {
                     String newStr = formatValue(value);
                     // Widths never go below 12dp, so one-digit values still get a full-width pill.
-                    badgeWidth = Math.max(AppUtils2.getMetrics().toPx(12), (int) Math.ceil(textPaint.measureText(newStr)));
+                    badgeWidth = Math.max(AppUtils2.getInstance().dp(12), (int) Math.ceil(textPaint.measureText(newStr)));
                     textLayout = new StaticLayout(newStr, textPaint, badgeWidth, Layout.Alignment.ALIGN_CENTER, 1f, 0f, false);
                     if (view != null) view.invalidate();
                 }
@@ -358,7 +358,7 @@ public class AnimatedBadge {
                         }
                         // All three layouts use the old string's measured width, with the same
                         // 12dp floor.
-                        int newWidth = Math.max(AppUtils2.getMetrics().toPx(12), (int) Math.ceil(textPaint.measureText(oldStr)));
+                        int newWidth = Math.max(AppUtils2.getInstance().dp(12), (int) Math.ceil(textPaint.measureText(oldStr)));
                         slideOutLayout = new StaticLayout(oldSpannableStr, textPaint, newWidth, Layout.Alignment.ALIGN_CENTER, 1f, 0f, false);
                         slideInLayout = new StaticLayout(newSpannableStr2, textPaint, newWidth, Layout.Alignment.ALIGN_CENTER, 1f, 0f, false);
                         currentLayout = new StaticLayout(newSpannableStr, textPaint, newWidth, Layout.Alignment.ALIGN_CENTER, 1f, 0f, false);
@@ -377,7 +377,7 @@ public class AnimatedBadge {
             // Going to zero keeps the old layout and width, so the shrink animation still shows
             // the previous number.
             if (newValue > 0) {
-                badgeWidth = Math.max(AppUtils2.getMetrics().toPx(12), (int) Math.ceil(textPaint.measureText(newStr)));
+                badgeWidth = Math.max(AppUtils2.getInstance().dp(12), (int) Math.ceil(textPaint.measureText(newStr)));
                 textLayout = new StaticLayout(newStr, textPaint, badgeWidth, Layout.Alignment.ALIGN_CENTER, 1f, 0f, false);
             }
             this.value = newValue;
@@ -408,7 +408,7 @@ public class AnimatedBadge {
     public final void computeX(float width) {
         float leftOffset = 0;
         if (drawBackground) {
-            leftOffset = AppUtils2.getMetrics().toPx(5.5f);
+            leftOffset = AppUtils2.getInstance().dp(5.5f);
         }
         if (gravity == Gravity.RIGHT) {
             textX = viewWidth - leftOffset;

@@ -252,9 +252,9 @@ object BahamViewUtils {
                         // and ratio 0.8 gives height 1040 / 0.8 = 1300.
                         val ratio =
                             (imageInfo.width.toFloat() / imageInfo.height).coerceAtMost(0.8f)
-                        val height = ((AppUtils2.instance().screenSize.x - sideMargin) / ratio).toInt()
+                        val height = ((AppUtils2.instance.displaySize.x - sideMargin) / ratio).toInt()
                         candidate?.width =
-                            AppUtils2.instance().screenSize.x - sideMargin
+                            AppUtils2.instance.displaySize.x - sideMargin
                         candidate?.height = height
                         imageView.layoutParams.height = height
                         // The aspect ratio is set just under the computed ratio, which makes the
@@ -297,7 +297,7 @@ object BahamViewUtils {
                         }
                         if (fitWidth) {
                             val height =
-                                (AppUtils2.instance().screenSize.x
+                                (AppUtils2.instance.displaySize.x
                                     .toFloat() / 1f).toInt()
                             imageView.layoutParams.height = height
                         }
@@ -373,7 +373,7 @@ object BahamViewUtils {
                     if (!full) {
                         loadCandidateThumb(imageView, candidate, fitWidth, true)
                     } else if (fitWidth) {
-                        val height = (AppUtils2.instance().screenSize
+                        val height = (AppUtils2.instance.displaySize
                             .x.toFloat() / 1f).toInt()
                         imageView.layoutParams.height = height
                     }
@@ -395,9 +395,9 @@ object BahamViewUtils {
                             // The ratio is capped at 0.8 here too. The height uses the full screen
                             // width with no side margin, so a 1080 wide screen with ratio 0.8
                             // gives 1350.
-                            val height = (AppUtils2.instance().screenSize.x
+                            val height = (AppUtils2.instance.displaySize.x
                                 .toFloat() / ratio).toInt()
-                            candidate?.width = AppUtils2.instance().screenSize.x
+                            candidate?.width = AppUtils2.instance.displaySize.x
                             candidate?.height = height
                             // Only apply an explicit height when the view's aspect
                             // ratio differs from the image's.
@@ -702,14 +702,14 @@ object BahamViewUtils {
                     AvatarLoader.createAvatarWithBorder(
                         view.context,
                         name,
-                        AppUtils2.instance().dpToPx(size ?: 65f),
-                        AppUtils2.instance().dpToPx(13f)
+                        AppUtils2.instance.dp(size ?: 65f),
+                        AppUtils2.instance.dp(13f)
                     )!!
                 } else {
                     AvatarLoader.createAvatar(
                         view.context,
                         name,
-                        AppUtils2.instance().dpToPx(size ?: 65f)
+                        AppUtils2.instance.dp(size ?: 65f)
                     )!!
                 }
                 // The same letter drawable is set on two hierarchy slots, so it stays visible
@@ -746,14 +746,14 @@ object BahamViewUtils {
                     AvatarLoader.createAvatarWithBorder(
                         view.context,
                         name,
-                        AppUtils2.instance().dpToPx(size ?: 65f),
-                        AppUtils2.instance().dpToPx(10f)
+                        AppUtils2.instance.dp(size ?: 65f),
+                        AppUtils2.instance.dp(10f)
                     )!!
                 } else {
                     AvatarLoader.createAvatar(
                         view.context,
                         name,
-                        AppUtils2.instance().dpToPx(size ?: 65f)
+                        AppUtils2.instance.dp(size ?: 65f)
                     )!!
                 }
                 view.hierarchy.v(drawable)

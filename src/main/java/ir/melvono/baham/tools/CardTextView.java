@@ -67,7 +67,7 @@ public class CardTextView extends CardView {
 
     public final void applyCardStyle() {
         super.setUseCompatPadding(true);
-        super.setRadius(AppUtils2.getDisplayUtils().dpToPx(10.0F));
+        super.setRadius(AppUtils2.getInstance().dp(10.0F));
     }
 
     public void setText(int resId) {

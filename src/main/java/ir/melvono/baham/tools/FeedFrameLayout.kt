@@ -12,7 +12,7 @@ class FeedFrameLayout @JvmOverloads constructor(context: Context, attrs: Attribu
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         // The parent's height spec is replaced by a cap of screen width / 0.8. For example, a 1080
         // px wide screen caps the height at 1350 px.
-        super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec((AppUtils2.getScreenInfo().screenSize.x / 0.80f).toInt(), View.MeasureSpec.AT_MOST))
+        super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec((AppUtils2.instance.displaySize.x / 0.80f).toInt(), View.MeasureSpec.AT_MOST))
     }
 
 }

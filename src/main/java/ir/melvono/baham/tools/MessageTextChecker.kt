@@ -39,7 +39,7 @@ object MessageTextChecker {
     fun preloadEmojiMap(context: Context, delay: Long) {
         // An empty map left by a failed load is retried on the next call.
         if (emojiMap.isNullOrEmpty()) {
-            AppUtils2.getInstance().runDelayed({ loadEmojiMap(context) }, delay)
+            AppUtils2.instance.runOnUiThread({ loadEmojiMap(context) }, delay)
         }
     }
 

@@ -30,7 +30,7 @@ import viewext.intDpToPx
 class ReactionGroupHolder(context: Context, attrs: AttributeSet?) : View(context, attrs) {
     var listener: OnReactionListener? = null
     var message: BaseMessage? = null
-    var maxWidth = AppUtils2.getInstance().displaySize.x - intDpToPx(73)
+    var maxWidth = AppUtils2.instance.displaySize.x - intDpToPx(73)
     var isLeft = false
     val space = intDpToPx(4)
     val maxRowCount = 5
@@ -230,7 +230,7 @@ class ReactionGroupHolder(context: Context, attrs: AttributeSet?) : View(context
                 // Only unflagged buttons, or buttons flagged with the current user's id, respond
                 // to taps. A null flags value throws here.
                 if (b.contains(event.x, event.y) && (b.reaction.flags!!.length == 0 || b.reaction.flags == UserSession.getUserId())) {
-                    if (!AppUtils2.getNetworkHelper().isNetworkAvailable(context)) {
+                    if (!AppUtils2.instance.isOnline(context)) {
                         mToast.ShowHttpError(context)
                         return true
                     }
@@ -329,7 +329,7 @@ class ReactionGroupHolder(context: Context, attrs: AttributeSet?) : View(context
             Logger.log("selectReaction", "2", "reactionFind(from message?.reactions):$reactionFind")
             if (reactionFind == null) {
                 Logger.log("selectReaction", "2.1", "create new Reaction Object")
-                if (!AppUtils2.getNetworkHelper().isNetworkAvailable(context)) {
+                if (!AppUtils2.instance.isOnline(context)) {
                     mToast.ShowHttpError(context)
                     return
                 }
@@ -366,7 +366,7 @@ class ReactionGroupHolder(context: Context, attrs: AttributeSet?) : View(context
                 rebuildButtons()
             }
         } else {
-            if (!AppUtils2.getNetworkHelper().isNetworkAvailable(context)) {
+            if (!AppUtils2.instance.isOnline(context)) {
                 mToast.ShowHttpError(context)
                 return
             }
@@ -426,11 +426,11 @@ class ReactionGroupHolder(context: Context, attrs: AttributeSet?) : View(context
         }
 
         fun draw(canvas: Canvas) {
-            val rectF = AppUtils2.getInstance().rectTmp
+            val rectF = AppUtils2.instance.rectTmp
             rectF[x.toFloat(), y.toFloat(), (x + width).toFloat()] = (y + height).toFloat()
             val r = height / 2f
             fillPaint.color = color
-            canvas.drawRoundRect(AppUtils2.getInstance().rectTmp, r, r, fillPaint)
+            canvas.drawRoundRect(AppUtils2.instance.rectTmp, r, r, fillPaint)
             if (progressWidth != -1f && progressHeight != -1f) {
                 // The emoji sits 8% of its own width in from the left edge and is vertically
                 // centred.
@@ -447,7 +447,7 @@ class ReactionGroupHolder(context: Context, attrs: AttributeSet?) : View(context
                 // Scales the 27 dp count offset to this button's width relative to the maximum
                 // width.
                 val p = width.toFloat() / buttonWidthMax
-                canvas.translate(x + p * ((AppUtils2.getInstance().dp(5f) + AppUtils2.getInstance().dp(20f)).toFloat() + AppUtils2.getInstance().dp(2f)), y.toFloat())
+                canvas.translate(x + p * ((AppUtils2.instance.dp(5f) + AppUtils2.instance.dp(20f)).toFloat() + AppUtils2.instance.dp(2f)), y.toFloat())
                 countDrawer.draw(canvas)
                 canvas.restore()
             }
@@ -490,11 +490,11 @@ class ReactionGroupHolder(context: Context, attrs: AttributeSet?) : View(context
          * exist. For example, a 52 px button gets 12 dp * 52/55 text.
          */
         init {
-            textPaint.textSize = AppUtils2.getInstance().dp(12f) * (buttonWidth.toFloat() / buttonWidthMax)
-            textPaint.typeface = AppUtils2.getInstance().getTypeface("font.ttf")
+            textPaint.textSize = AppUtils2.instance.dp(12f) * (buttonWidth.toFloat() / buttonWidthMax)
+            textPaint.typeface = AppUtils2.instance.getTypeface("font.ttf")
             countDrawer.hideWhenZero = false
             countDrawer.useLocalizedDigits = true
-            countDrawer.setSize(height - AppUtils2.getInstance().dp(1f), width)
+            countDrawer.setSize(height - AppUtils2.instance.dp(1f), width)
             countDrawer.textPaint = textPaint
             countDrawer.setValue(reaction.count, false)
             countDrawer.setMode(2)

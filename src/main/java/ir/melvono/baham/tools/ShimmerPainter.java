@@ -41,7 +41,7 @@ public class ShimmerPainter {
     public ShimmerPainter(int fillAlpha, int strokeAlpha) {
         // Each gradient is one 160dp tile: transparent, white at the given alpha, then
         // transparent. CLAMP leaves the area outside the tile transparent.
-        tileWidth = AppUtils2.getMetrics().toPx(160.0f);
+        tileWidth = AppUtils2.getInstance().dp(160.0f);
         fillShader = new LinearGradient(0, 0, tileWidth, 0, new int[] {
                 0,
                 ColorUtils.setAlphaComponent(Color.WHITE, fillAlpha),
@@ -55,7 +55,7 @@ public class ShimmerPainter {
         fillPaint.setShader(fillShader);
         strokePaint.setShader(strokeShader);
         strokePaint.setStyle(Paint.Style.STROKE);
-        strokePaint.setStrokeWidth(AppUtils2.getMetrics().toPx(2.0f));
+        strokePaint.setStrokeWidth(AppUtils2.getInstance().dp(2.0f));
     }
 
     public void drawShimmer(Canvas canvas, RectF bounds, float radius) {

@@ -34,7 +34,7 @@ class StrokeTextView(context: Context, attrs: AttributeSet?) : AppCompatTextView
     /**
      * Conversion runs on every read, so each draw pass recomputes it from the current text.
      */
-    private val finalText get() = if (_shouldConvertText) AppUtils2.getInstance().convert(text.toString()) else text.toString()
+    private val finalText get() = if (_shouldConvertText) AppUtils2.numberFormatter.localizeDigits(text.toString()) else text.toString()
 
     private val paint2 = Paint()
 

@@ -129,7 +129,7 @@ abstract class DatabaseHelper{
     }
     fun onDatabaseReady() {
         resetState()
-        AppUtils2.getInstance().runOnUiThread {
+        AppUtils2.instance.runOnUiThread {
             onStartup()
         }
     }
@@ -138,7 +138,7 @@ abstract class DatabaseHelper{
     }
 
     fun migrateDatabase(fromVersion: Int) {
-        AppUtils2.getInstance().runOnUiThread {
+        AppUtils2.instance.runOnUiThread {
             beginMigration()
         }
         Logger.debug("AppDatabaseHelper start db migration from $fromVersion to 3")
@@ -152,7 +152,7 @@ abstract class DatabaseHelper{
         }
         // This message logs fromVersion, not the target version 3.
         Logger.debug("AppDatabaseHelper db migration finished to version $fromVersion")
-        AppUtils2.getInstance().runOnUiThread {
+        AppUtils2.instance.runOnUiThread {
             endMigration()
         }
     }
@@ -167,7 +167,7 @@ abstract class DatabaseHelper{
                 val restored = restoreFromBackup()
                 if (restored) {
                     recovering = false
-                    AppUtils2.getInstance().runOnUiThread {
+                    AppUtils2.instance.runOnUiThread {
                         notifyRecovered()
                     }
                     Logger.logException(Exception("database restored!!"))
@@ -380,7 +380,7 @@ abstract class DatabaseHelper{
                 }
             }
         }
-        val path = AppUtils2.getInstance().getDatabaseDir()
+        val path = AppUtils2.instance.getDatabaseDir()
         dbFile = File(path, "cache4.db")
         walFile = File(path, "cache4.db-wal")
         shmFile = File(path, "cache4.db-shm")
@@ -509,12 +509,12 @@ abstract class DatabaseHelper{
             resetDatabase(true)
             openDatabase2(3)
         }else {
-            AppUtils2.getInstance().runOnUiThread { clearMigrationFlag() }
+            AppUtils2.instance.runOnUiThread { clearMigrationFlag() }
 
             // openState turns true even after a final failure, so awaitReady callers are released;
             // they must still cope with databaseQueue being null.
             openState.value = true
-            AppUtils2.getInstance().runOnUiThread {
+            AppUtils2.instance.runOnUiThread {
                 notifyStorageReady()
             }
         }

@@ -321,7 +321,7 @@ object GcmMessageHandler2 {
                 // Quiz pushes are ignored in restricted mode, for other accounts, and when the
                 // separate quiz app is installed.
                 if (AppUtils2.instance.isRestricted || myId != receivedCloud.myid) return
-                if (AppUtils2.instance.isInstalled("ir.sample_dev.quiz", context)) return
+                if (AppUtils2.appUtils.isAppInstalled("ir.sample_dev.quiz", context)) return
                 val hasQuizActivity = AppUtils2.instance.canResolve(context, QuizZoneActivity::class.java)
                 val isQuizGame =  QuizGameIds.quizGameId ==  receivedCloud.gid
                 // An open quiz screen for the current game is refreshed in place with no

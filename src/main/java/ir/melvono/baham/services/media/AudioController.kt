@@ -334,7 +334,7 @@ class AudioController(context: Context, attrs: AttributeSet) : LinearLayout(cont
     override fun onProgressUpdate(messageId: String?, position: Long, buffer: Long, elapsed: Long, duration: Long) {
         try {
             synchronized(lock) {
-                AppUtils2.getInstance().post {
+                AppUtils2.instance.runOnUiThread {
                     // Set when an observer was attached while the duration was still 0. The first
                     // progress update then pushes its duration to the time bar once.
                     if (durationPending) {

@@ -74,7 +74,7 @@ class CropIwaActivity : AppCompatActivity() {
         val uri = Uri.parse(path)
         // The screen width is passed as both size bounds, so portrait and landscape images get the
         // same limit.
-        return AppUtils2.getBitmapUtils().decodeBitmap(
+        return AppUtils2.bitmapUtils.decodeBitmap(
             uri!!,
             resources.displayMetrics.widthPixels,
             resources.displayMetrics.widthPixels, this
@@ -117,7 +117,7 @@ class CropIwaActivity : AppCompatActivity() {
      */
     fun saveCrop() {
         val items: MutableList<CropInput> = ArrayList()
-        val dir = AppUtils2.getFileUtils().getTypeDirectory(AppFileUtils.Type.Image)
+        val dir = AppUtils2.fileUtils.getTypeDirectory(AppFileUtils.Type.Image)
         val name = System.currentTimeMillis().toString() + ".jpg"
 
         val sourceUri = Uri.fromFile(File(filePath))

@@ -71,7 +71,7 @@ class LottieSwipeRefreshLayout @JvmOverloads constructor(context: Context, attrs
     private fun updateProgress(progress: Float) {
         // A pull of 1.5 is clamped to 1, so the frame never goes past 90.
         val p = progress.coerceAtMost(1F)
-        val frame = AppUtils2.getMathUtils().mapRange(p, 0F, 1f, 0f, 90f).toInt()
+        val frame = AppUtils2.randomHelper.remap(p, 0F, 1f, 0f, 90f).toInt()
         animationView.setFrame(frame)
     }
 

@@ -47,7 +47,7 @@ class ObjectDraggableLayout @JvmOverloads constructor(context: Context, attrs: A
      * Snap distance is 7% of display width, e.g. 75 px on a 1080 px wide display. It is both the
      * stick budget and the jump size that breaks the stick.
      */
-    private val snapThreshold = (AppUtils2.getInstance().displaySize.x * 0.07f).toInt()
+    private val snapThreshold = (AppUtils2.instance.displaySize.x * 0.07f).toInt()
     private val snapAngleStep = 15f
     private var snapCountX = 0
     private var snapCountY = 0
@@ -169,7 +169,7 @@ class ObjectDraggableLayout @JvmOverloads constructor(context: Context, attrs: A
                 layoutHeight = this.measuredHeight.toFloat()
             }
             if (layoutWidth == 0f) {
-                layoutWidth = AppUtils2.getInstance().displaySize.x.toFloat()
+                layoutWidth = AppUtils2.instance.displaySize.x.toFloat()
                 layoutHeight = PollViewFactory.instance.getScreenUnit().toFloat()
             }
             //first check
@@ -518,7 +518,7 @@ class ObjectDraggableLayout @JvmOverloads constructor(context: Context, attrs: A
                                 val x = (layoutWidth * position!!.x) -
                                         ((view.measuredWidth * view.scaleX) / 2f)
                                 val x2 = x + (view.measuredWidth * view.scaleX)
-                                if (x2 > (AppUtils2.getInstance().displaySize.x * 1.1f))
+                                if (x2 > (AppUtils2.instance.displaySize.x * 1.1f))
                                     return null
                             } catch (e: Exception) {
                             }
@@ -611,7 +611,7 @@ class ObjectDraggableLayout @JvmOverloads constructor(context: Context, attrs: A
             var rawX = event.rawX.toInt()
             // Raw screen coordinates, shifted by the status bar height when it overlaps, are used
             // as layout coordinates.
-            var rawY = event.rawY.toInt() - if (AppUtils2.getInstance().statusBarOverlap() > 0) statusBarHeight else 0
+            var rawY = event.rawY.toInt() - if (AppUtils2.instance.statusBarOverlap() > 0) statusBarHeight else 0
 
             when (event.action and MotionEvent.ACTION_MASK) {
                 MotionEvent.ACTION_DOWN -> {
@@ -694,7 +694,7 @@ class ObjectDraggableLayout @JvmOverloads constructor(context: Context, attrs: A
                 color = getColorCompat(context, R.color.whiteOP12)
             }
             path = Path()
-            statusBarHeight = AppUtils2.getInstance().getStatusBarHeight()
+            statusBarHeight = AppUtils2.instance.getStatusBarHeight()
         }
     }
 

@@ -56,7 +56,7 @@ class TopSwitchMenu @JvmOverloads constructor(
     var state = 0
 
     var title = ""
-    var adapter: PickerCallbacks? = PickerCallbacks(this.context, null, AppUtils2.getInstance().dpToPx(110f))
+    var adapter: PickerCallbacks? = PickerCallbacks(this.context, null, AppUtils2.instance.dp(110f))
 
     val selectedItem: Int
         get() {
@@ -205,7 +205,7 @@ class TopSwitchMenu @JvmOverloads constructor(
         canvas.drawPath(mPath, mPaint)
 
         mPaint.color = borderColor
-        mPaint.setStrokeWidth(AppUtils2.getInstance().dpToPx(0.5f).toFloat())
+        mPaint.setStrokeWidth(AppUtils2.instance.dp(0.5f).toFloat())
         mPaint.style = Paint.Style.STROKE
         mPath.reset()
         mPath.moveTo(pathLeft, minHeight)
@@ -309,7 +309,7 @@ class TopSwitchMenu @JvmOverloads constructor(
         mPath = Path()
         bounds = RectF(0f, 0f, 0f, 0f)
 
-        arcRadius = AppUtils2.getInstance().dpToPx(34f).toFloat()
+        arcRadius = AppUtils2.instance.dp(34f).toFloat()
         // Height minus room for the handle. Example: a height of 200dp and arcRadius 34dp give
         // 118.4dp.
         maxTranslation = (viewHeight - 2 * arcRadius * 1.2f)
@@ -317,7 +317,7 @@ class TopSwitchMenu @JvmOverloads constructor(
         addView(
             recyclerView,
             viewWidth,
-            AppUtils2.getInstance().dpToPx(110f)
+            AppUtils2.instance.dp(110f)
         )
         // The list starts slid up out of view by the full panel travel.
         recyclerView.translationY = -maxTranslation

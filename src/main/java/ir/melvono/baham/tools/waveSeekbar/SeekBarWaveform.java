@@ -79,9 +79,9 @@ public class SeekBarWaveform extends View
         h *= waveScale;
         // A zero-height sample is drawn as a dot so silent stretches stay visible.
         if (h == 0)
-            canvas.drawPoint(x+ AppUtils2.getInstance().scaleX(1f), y+ AppUtils2.getInstance().scaleY(7f), p);
+            canvas.drawPoint(x+ AppUtils2.getInstance().dp(1f), y+ AppUtils2.getInstance().dp(7f), p);
         else
-            canvas.drawLine(x+ AppUtils2.getInstance().scaleX(1f), y+ AppUtils2.getInstance().scaleY(7f)-h, x+ AppUtils2.getInstance().scaleX(1f), y+ AppUtils2.getInstance().scaleY(7f)+h, p);
+            canvas.drawLine(x+ AppUtils2.getInstance().dp(1f), y+ AppUtils2.getInstance().dp(7f)-h, x+ AppUtils2.getInstance().dp(1f), y+ AppUtils2.getInstance().dp(7f)+h, p);
     }
 
     public void drawWaveform(Canvas canvas)
@@ -89,7 +89,7 @@ public class SeekBarWaveform extends View
         if (waveform == null || width == 0)
             return;
         // One bar per 3 scaled units of width; nothing is drawn if no bar fits.
-        int sample = (int) (width / AppUtils2.getInstance().scaleY(3f));
+        int sample = (int) (width / AppUtils2.getInstance().dp(3f));
         if (sample <= 0.1f)
             return;
         // Example: 63 bytes * 8 / 5 = 100 samples; trailing bits that don't fill a sample are
@@ -105,7 +105,7 @@ public class SeekBarWaveform extends View
         progressPaint.setColor(progressColor);
         // Bars are centered at centerY + 7 units inside a 14-unit band, so this places the band
         // midway in the view.
-        int centerY = (height - AppUtils2.getInstance().scaleY(14f)) / 2;
+        int centerY = (height - AppUtils2.getInstance().dp(14f)) / 2;
         if (fadeAlpha != 1f)
         {
             // Each draw adds 16/150, so a fade starting at 0 reaches 1 on the tenth draw.
@@ -153,13 +153,13 @@ public class SeekBarWaveform extends View
             }
             for (int b = 0; b < drawBarCount; b++)
             {
-                float x = barNum * AppUtils2.getInstance().scaleX(3f);
+                float x = barNum * AppUtils2.getInstance().dp(3f);
                 // Half-height 0..7 units for values 0..31, so a full bar spans the 14-unit band.
-                float h = AppUtils2.getInstance().scaleX(Math.max(0, 7 * value / 31.0f));
+                float h = AppUtils2.getInstance().dp(Math.max(0, 7 * value / 31.0f));
                 // Bars about 2 units wide that end before progressPx are drawn fully in progress
                 // color. A bar crossing progressPx is drawn in wave color, then recolored only up
                 // to progressPx through a clip.
-                if (x < progressPx && x +  AppUtils2.getInstance().scaleY(2f) < progressPx)
+                if (x < progressPx && x +  AppUtils2.getInstance().dp(2f) < progressPx)
                     drawBar(canvas, x, centerY, h, progressPaint);
                 else
                 {
@@ -167,7 +167,7 @@ public class SeekBarWaveform extends View
                     if (x < progressPx)
                     {
                         canvas.save();
-                        canvas.clipRect(x -  AppUtils2.getInstance().scaleX(1f), centerY, progressPx, centerY + AppUtils2.getInstance().scaleY(14f));
+                        canvas.clipRect(x -  AppUtils2.getInstance().dp(1f), centerY, progressPx, centerY + AppUtils2.getInstance().dp(14f));
                         drawBar(canvas, x, centerY, h, progressPaint);
                         canvas.restore();
                     }
@@ -179,12 +179,12 @@ public class SeekBarWaveform extends View
                 {
                     int alpha = progressPaint.getAlpha();
                     progressPaint.setAlpha((int) (alpha * (1f - fadeAlpha)));
-                    if (x < fadeEndX && x +  AppUtils2.getInstance().scaleY(2f) < fadeEndX)
+                    if (x < fadeEndX && x +  AppUtils2.getInstance().dp(2f) < fadeEndX)
                         drawBar(canvas, x, centerY, h, progressPaint);
                     else if (x < fadeEndX)
                     {
                         canvas.save();
-                        canvas.clipRect(x -  AppUtils2.getInstance().scaleX(1f), centerY, fadeEndX, centerY + AppUtils2.getInstance().scaleY(14f));
+                        canvas.clipRect(x -  AppUtils2.getInstance().dp(1f), centerY, fadeEndX, centerY + AppUtils2.getInstance().dp(14f));
                         drawBar(canvas, x, centerY, h, progressPaint);
                         canvas.restore();
                     }
@@ -227,8 +227,8 @@ public class SeekBarWaveform extends View
 
             wavePaint.setStyle(Paint.Style.STROKE);
             progressPaint.setStyle(Paint.Style.STROKE);
-            wavePaint.setStrokeWidth( AppUtils2.getInstance().scaleX(2f));
-            progressPaint.setStrokeWidth( AppUtils2.getInstance().scaleX(2f));
+            wavePaint.setStrokeWidth( AppUtils2.getInstance().dp(2f));
+            progressPaint.setStrokeWidth( AppUtils2.getInstance().dp(2f));
             wavePaint.setStrokeCap(Paint.Cap.ROUND);
             progressPaint.setStrokeCap(Paint.Cap.ROUND);
         }
@@ -370,7 +370,7 @@ public class SeekBarWaveform extends View
         {
             // Shifted 13 units left, so touches left of the waveform come out negative and are
             // ignored on DOWN.
-            return handleTouch(event.getAction(), event.getX() - AppUtils2.getInstance().scaleY(13f), event.getY());
+            return handleTouch(event.getAction(), event.getX() - AppUtils2.getInstance().dp(13f), event.getY());
         }
         else
         {

@@ -54,7 +54,7 @@ public class AboutActivity extends AppCompatActivity {
             idText.setVisibility(View.VISIBLE);
             idText.setText(AppPreferences.Companion.getInstance().getStationId());
             idText.setOnLongClickListener(view -> {
-                AppUtils2.getClipboard().copyText(AppPreferences.Companion.getInstance().getStationId());
+                AppUtils2.getNumberFormatter().copyToClipboard(AppPreferences.Companion.getInstance().getStationId());
                 return true;
             });
         }

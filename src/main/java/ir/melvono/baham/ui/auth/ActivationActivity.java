@@ -133,7 +133,7 @@ public class ActivationActivity extends AppCompatActivity {
      * the typed OTP.
      */
     public void submitCode() {
-        if (!AppUtils2.getNetworkHelper().isNetworkAvailable(this)) {
+        if (!AppUtils2.getInstance().isOnline(this)) {
             mToast.ShowToastV2(this, ToastType.Alert, getString(2131953347), null);
         } else {
             if (viewModel.getForeignCode() && !TextUtils.isEmpty(presetCode)) {
@@ -199,7 +199,7 @@ public class ActivationActivity extends AppCompatActivity {
             otpView.setOTP(autoFilledName);
             AppPreferences.Companion.getInstance().setAvatar(null);
         }
-        AppUtils2.getReceiverHelper().registerReceiver(this, smsReceiver, new IntentFilter("SECRETIVE.SMS_RETRIEVED_ACTION"));
+        AppUtils2.getAppUtils().registerReceiverCompat(this, smsReceiver, new IntentFilter("SECRETIVE.SMS_RETRIEVED_ACTION"));
         otpView.setOtpListener(new DismissListener() {
             @Override
             public void onDismiss() {
@@ -254,7 +254,7 @@ public class ActivationActivity extends AppCompatActivity {
             }.start();
             // The resend button is hidden 100 ms later on the main handler and shown again only in
             // onFinish.
-            AppUtils2.getMainHandler().postDelayed(() -> hideResendButton(), 100);
+            AppUtils2.getInstance().runOnUiThread(() -> hideResendButton(), 100);
             timerView.setVisibility(View.VISIBLE);
             timerIcon.setVisibility(View.VISIBLE);
             hintView.setVisibility(View.VISIBLE);
@@ -392,7 +392,7 @@ public class ActivationActivity extends AppCompatActivity {
      * When offline, a non-cancelable dialog either retries this method or finishes the screen.
      */
     public final void startVerification() {
-        if (!AppUtils2.getNetworkHelper().isNetworkAvailable(this)) {
+        if (!AppUtils2.getInstance().isOnline(this)) {
             MessageDialog.newInstance()
                     .setTitle(getString(2131952684))
                     .setMessage(getString(2131952685))

@@ -57,7 +57,7 @@ public class ChangePhoneNumberStep2 extends DeleteAccStep2 {
 
     @Override
     public void SendRequest(View view) {
-        if (!AppUtils2.getNetworkHelper().isNetworkAvailable(this)) {
+        if (!AppUtils2.getInstance().isOnline(this)) {
             mToast.ShowToast(this, android.R.drawable.ic_dialog_alert, getString(2131953347));
             return;
         }

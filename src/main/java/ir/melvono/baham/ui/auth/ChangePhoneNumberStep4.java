@@ -69,7 +69,7 @@ public class ChangePhoneNumberStep4 extends DeleteAccStep2 {
 
     @Override
     public void submitCode() {
-        if (!AppUtils2.getNetworkHelper().isNetworkAvailable(this)) {
+        if (!AppUtils2.getInstance().isOnline(this)) {
             mToast.ShowToast(this, android.R.drawable.ic_dialog_alert, getString(2131953347));
             return;
         }

@@ -621,7 +621,7 @@ public class ChatAdapter extends RecyclerView.Adapter implements ConversationLis
         } else if (message.getExtraDataObject().getInfo().isRoundedVideo) {
             return message.getMessageOwnerID().equals(String.valueOf(conversationId)) ? 129 : 29;
         } else if (message.get_Pic().length() > 5) {
-            String mime_type = AppUtils2.get().getExtension(TextUtils.isEmpty(message.getRealMediaUrl()) ? message.get_Pic() : message.getRealMediaUrl());
+            String mime_type = AppUtils2.getFileUtils().getFileExtension(TextUtils.isEmpty(message.getRealMediaUrl()) ? message.get_Pic() : message.getRealMediaUrl());
             if (mime_type.equals("jpg")) {
                 return message.getMessageOwnerID().equals(String.valueOf(conversationId)) ? 123 : 23;
             }

@@ -116,10 +116,10 @@ public class ChatAdapter extends RecyclerView.Adapter implements ConversationLis
     public Drawable downloadDrawable;
     public Drawable cancelDrawable;
     public String currentUserId = null;
-    public Drawable placeholderDrawable = AppUtils2.ui().createRoundedDrawable(
+    public Drawable placeholderDrawable = AppUtils2.getInstance().createRoundedDrawable(
             new int[]{0, 0},
-            AppUtils2.ui().dp(12.0F), AppUtils2.ui().dp(12.0F),
-            AppUtils2.ui().dp(12.0F), AppUtils2.ui().dp(12.0F),
+            AppUtils2.getInstance().dp(12.0F), AppUtils2.getInstance().dp(12.0F),
+            AppUtils2.getInstance().dp(12.0F), AppUtils2.getInstance().dp(12.0F),
             null, null, 0.0F, 0.0F,
             null);
     public boolean giftOpening = false;
@@ -222,11 +222,11 @@ public class ChatAdapter extends RecyclerView.Adapter implements ConversationLis
         this.progressDialog = LoadingDialog.create(act);
         this.avatarRounding = RoundingParams.fromCornersRadius(0);
         this.avatarRounding.u(true);
-        this.bubbleRounding = RoundingParams.fromCornersRadius(AppUtils2.ui().dp(9));
+        this.bubbleRounding = RoundingParams.fromCornersRadius(AppUtils2.getInstance().dp(9));
         this.conversationId = UserSession.getCurrentUserId();
-        this.bubbleRadius = AppUtils2.ui().dp(12);
+        this.bubbleRadius = AppUtils2.getInstance().dp(12);
         // The value is a pixel size converted from 4 dp, not a list index.
-        this.lastVisibleIndex = AppUtils2.ui().dp(4);
+        this.lastVisibleIndex = AppUtils2.getInstance().dp(4);
         this.eventListener = eventListener;
 
         // Initialize drawables
@@ -464,17 +464,17 @@ public class ChatAdapter extends RecyclerView.Adapter implements ConversationLis
         // the duration is shown.
         if (dataSet.getFileSize().longValue() != 0L) {
             holder.fileInfoText.setText(String.format("%s %s",
-                    AppUtils2.durations().format(dataSet.getFileLength().longValue(), true),
+                    AppUtils2.getInstance().formatDuration(dataSet.getFileLength().longValue(), true),
                     AppHelper.formatFileSize(dataSet.getFileSize().longValue())));
         } else {
-            holder.fileInfoText.setText(AppUtils2.durations().format(dataSet.getFileLength().longValue(), true));
+            holder.fileInfoText.setText(AppUtils2.getInstance().formatDuration(dataSet.getFileLength().longValue(), true));
         }
         setTimeText(holder.timeText, dataSet.getHourTime());
         // The view counter is only ever made visible here, never hidden, so a recycled holder can
         // keep the counter from an earlier message that had views.
         if (dataSet.getMessageView() > 0) {
             holder.viewsContainer.setVisibility(0);
-            holder.viewsCountText.setText(AppUtils2.numbers().format(Integer.valueOf(dataSet.getMessageView())));
+            holder.viewsCountText.setText(AppUtils2.getNumberFormatter().formatNumber(Integer.valueOf(dataSet.getMessageView())));
         }
     }
 

@@ -380,7 +380,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
 
     public final void saveFileIfAllowed(String fileUrl, DataSet item, boolean allowed) {
         if (allowed) {
-            AppUtils2.files().save(activity, fileUrl, item.downloadPath, false);
+            AppUtils2.getFileUtils().save(activity, fileUrl, item.downloadPath, false);
         }
     }
 
@@ -517,7 +517,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                 // A stored download path takes precedence over the media cache. A cache lookup
                 // that returns null falls back to the fallback URL.
                 Uri localUri = TextUtils.isEmpty(item.downloadPath) ?
-                        AppUtils2.mediaCache().getLocalUri(targetUrl, true) :
+                        AppUtils2.getFileUtils().getLocalUri(targetUrl, true) :
                         Uri.parse(item.downloadPath);
 
                 targetUrl = localUri != null ? localUri.toString() : fallbackPreparedUrl;
@@ -571,14 +571,14 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
     public final void bindAudioMessage(AudioMessageViewHolder audioMessageViewHolder, DataSet dataSet, boolean hasTextMessage, int Position) {
         if (dataSet.getFileSize() != 0) {
             // A file size of 0 leaves out the size part and shows only the formatted length.
-            audioMessageViewHolder.descriptionText.setText(String.format("%s %s", AppUtils2.timeFormatter().format(dataSet.getFileLength(), true), AppHelper.formatFileSize(dataSet.getFileSize())));
+            audioMessageViewHolder.descriptionText.setText(String.format("%s %s", AppUtils2.getInstance().formatDuration(dataSet.getFileLength(), true), AppHelper.formatFileSize(dataSet.getFileSize())));
         } else
-            audioMessageViewHolder.descriptionText.setText(AppUtils2.timeFormatter().format(dataSet.getFileLength(), true));
+            audioMessageViewHolder.descriptionText.setText(AppUtils2.getInstance().formatDuration(dataSet.getFileLength(), true));
         setHourTime(audioMessageViewHolder.nameView, dataSet.getHourTime());
         // The view count row is shown only when the count is positive.
         if (dataSet.getMessageView() > 0) {
             audioMessageViewHolder.infoLayout.setVisibility(View.VISIBLE);
-            audioMessageViewHolder.subtitleText.setText(AppUtils2.numberFormatter().format(dataSet.getMessageView()));
+            audioMessageViewHolder.subtitleText.setText(AppUtils2.getNumberFormatter().formatNumber(dataSet.getMessageView()));
         }
         bindLinkPreview(audioMessageViewHolder.messageText, dataSet, null, hasTextMessage, true, Position);
     }
@@ -610,19 +610,19 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
     }
 
     public final void openFile(String filePath, View view) {
-        AppUtils2.files().open(activity, filePath);
+        AppUtils2.getFileUtils().open(activity, filePath);
     }
 
     public final void bindFileMessage(ContactMessageHolder fileMessageHolder, DataSet dataSet, boolean hasTextMessage, int Position) {
         if (dataSet.getFileSize() != 0) {
             // This is the same rule as for audio: the size is appended only when it is non-zero.
-            fileMessageHolder.descriptionText.setText(String.format("%s %s", AppUtils2.timeFormatter().format(dataSet.getFileLength(), true), AppHelper.formatFileSize(dataSet.getFileSize())));
+            fileMessageHolder.descriptionText.setText(String.format("%s %s", AppUtils2.getInstance().formatDuration(dataSet.getFileLength(), true), AppHelper.formatFileSize(dataSet.getFileSize())));
         } else
-            fileMessageHolder.descriptionText.setText(AppUtils2.timeFormatter().format(dataSet.getFileLength(), true));
+            fileMessageHolder.descriptionText.setText(AppUtils2.getInstance().formatDuration(dataSet.getFileLength(), true));
         fileMessageHolder.nameView.setText(dataSet.getHourTime());
         if (dataSet.getMessageView() > 0) {
             fileMessageHolder.infoLayout.setVisibility(View.VISIBLE);
-            fileMessageHolder.subtitleText.setText(AppUtils2.numberFormatter().format(dataSet.getMessageView()));
+            fileMessageHolder.subtitleText.setText(AppUtils2.getNumberFormatter().formatNumber(dataSet.getMessageView()));
         }
         bindLinkPreview(fileMessageHolder.messageText, dataSet, null, hasTextMessage, true, Position);
     }

@@ -330,7 +330,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                         break;
                     case Sticker:
                         // "bas" files are animated stickers played by the animation view
-                        if (AppUtils2.files().getExtension(ex1.getReply_FileURL()).equals("bas")) {
+                        if (AppUtils2.getFileUtils().getFileExtension(ex1.getReply_FileURL()).equals("bas")) {
                             image_stihker.setVisibility(View.VISIBLE);
                             imageView.setVisibility(View.INVISIBLE);
                             image_stihker.setPlayOptions(true, false);
@@ -484,7 +484,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
             } else {
                 vh2.badgeView.setVisibility(View.VISIBLE);
                 vh2.buttonRow.setVisibility(View.VISIBLE);
-                vh2.timeStamp.setText(AppUtils2.numbers().format(obj.getMessageView()));
+                vh2.timeStamp.setText(AppUtils2.getNumberFormatter().formatNumber(obj.getMessageView()));
             }
         }
 
@@ -629,7 +629,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
             } else {
                 vh2.infoLayout.setVisibility(View.VISIBLE);
                 vh2.nameView.setVisibility(View.VISIBLE);
-                vh2.subtitleText.setText(AppUtils2.numbers().format(obj.getMessageView()));
+                vh2.subtitleText.setText(AppUtils2.getNumberFormatter().formatNumber(obj.getMessageView()));
             }
         }
         setStatusIcon(vh2.contentView, obj.getJokeDeliver());
@@ -664,7 +664,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
 
     public final void bindSender(DataSet obj, TextView senderView, SimpleDraweeView rightImage) {
         // A generated avatar from the owner name, at 23dp, is used while the real picture loads.
-        Drawable avatar = AvatarLoader.createAvatar(activity, obj.getMessageOwnerName(), AppUtils2.dimens().dpToPx(23.0F));
+        Drawable avatar = AvatarLoader.createAvatar(activity, obj.getMessageOwnerName(), AppUtils2.getInstance().dp(23.0F));
         GenericDraweeHierarchy rightHierarchy = rightImage.getHierarchy();
         rightHierarchy.v(avatar);
         rightHierarchy.y(avatar);

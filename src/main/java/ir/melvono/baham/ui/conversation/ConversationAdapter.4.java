@@ -276,7 +276,7 @@ public class ConversationAdapter extends RecyclerView.Adapter
         container.addView(timeBar);
         timeBar.setLayoutParams(new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
-                AppUtils2.getDisplayHelper().dpToPx(20)
+                AppUtils2.getInstance().dp(20)
         ));
         timeBar.setVisibility(View.VISIBLE);
         return timeBar;
@@ -293,7 +293,7 @@ public class ConversationAdapter extends RecyclerView.Adapter
         waveform.setColors(color, ContextCompat.getColor(activity, 2131099821), color);
 
         container.addView(waveform);
-        waveform.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils2.getDisplayHelper().dpToPx(20)));
+        waveform.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils2.getInstance().dp(20)));
         waveform.setVisibility(View.VISIBLE);
         return waveform;
     }
@@ -346,7 +346,7 @@ public class ConversationAdapter extends RecyclerView.Adapter
     public final void openVideo(String source, DataSet message, View anchor) {
         stopAudioPlayback();
         if (source == null) return;
-        Uri videoUri = TextUtils.isEmpty(message.downloadPath) ? AppUtils2.getMediaHelper().getFileUri(source, true) : Uri.parse(message.downloadPath);
+        Uri videoUri = TextUtils.isEmpty(message.downloadPath) ? AppUtils2.getFileUtils().getFileUri(source, true) : Uri.parse(message.downloadPath);
         activity.startActivity(new Intent(activity, VideoPlayer.class)
                 .putExtra("MID", message.getMessageID())
                 .putExtra("uri", videoUri)
@@ -687,7 +687,7 @@ public class ConversationAdapter extends RecyclerView.Adapter
         DataSet message = (DataSet) messages.get(position);
         // The leading right-to-left marks set the text direction. The text is ellipsized to the
         // screen width minus 130dp.
-        CharSequence formattedText = holder.messageText.ellipsizeText("\u200f\u200f\u200f\u200f\u200f" + message.getMessageText(), AppUtils2.getDisplayHelper().screenSize.x - AppUtils2.getDisplayHelper().dpToPx(130));
+        CharSequence formattedText = holder.messageText.ellipsizeText("\u200f\u200f\u200f\u200f\u200f" + message.getMessageText(), AppUtils2.getInstance().displaySize.x - AppUtils2.getInstance().dp(130));
         Log.d("segse3wss", "text: " + formattedText + " ,lenght: " + formattedText.length());
         holder.messageText.setEmojiText(formattedText, message.getAttrs() == null ? null : message.getAttrs().getAttrs(), 5);
         holder.messageText.setBackground(ContextCompat.getDrawable(activity, 2131231031));

@@ -380,9 +380,9 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                                 // becomes "a.jpg". The replace also hits any earlier occurrence of
                                 // the same text in the path.
                                 String pic = (message.get_Pic().startsWith("http") ?
-                                        message.get_Pic().replace(AppUtils2.getInstance().getFileExtension(message.get_Pic()), "jpg") : (message.getRealMediaUrl().length() > 0 ?
-                                        message.getRealMediaUrl().replace(AppUtils2.getInstance().getFileExtension(message.get_Pic()), "jpg")
-                                        : message.get_Pic().replace(AppUtils2.getInstance().getFileExtension(message.get_Pic()), "jpg")));
+                                        message.get_Pic().replace(AppUtils2.getFileUtils().getFileExtension(message.get_Pic()), "jpg") : (message.getRealMediaUrl().length() > 0 ?
+                                        message.getRealMediaUrl().replace(AppUtils2.getFileUtils().getFileExtension(message.get_Pic()), "jpg")
+                                        : message.get_Pic().replace(AppUtils2.getFileUtils().getFileExtension(message.get_Pic()), "jpg")));
                                 audioHolder.coverImage.setImageURI(pic);
                             }
                             // An incoming message whose ID is in the transfer set shows the
@@ -495,7 +495,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                             // These two calls discard their results and have no effect on this
                             // method's locals.
                             message.getMessageID();
-                            AppUtils2.getInstance().getFileExtension(message.get_Pic());
+                            AppUtils2.getFileUtils().getFileExtension(message.get_Pic());
                             String file = TransferOps.INSTANCE.getMediaPath(activity, message);
                             // Progress-only rebinds skip the thumbnail reload, which avoids
                             // flicker while a transfer updates.
@@ -878,9 +878,9 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                             // as is, and finally the local _Pic, each with its extension swapped
                             // for "jpg". The cover is reloaded even on progress payloads.
                             String pic1 = (message.get_Pic().startsWith("http") ?
-                                    message.get_Pic().replace(AppUtils2.getInstance().getFileExtension(message.get_Pic()), "jpg") : ((message.getRealMediaUrl() != null && message.getRealMediaUrl().length() > 0) ?
-                                    message.getRealMediaUrl().replace(AppUtils2.getInstance().getFileExtension(message.getRealMediaUrl()), "jpg") : ((message.getScreenshot() != null && message.getScreenshot().length() > 0) ? message.getScreenshot()
-                                    : message.get_Pic().replace(AppUtils2.getInstance().getFileExtension(message.get_Pic()), "jpg"))));
+                                    message.get_Pic().replace(AppUtils2.getFileUtils().getFileExtension(message.get_Pic()), "jpg") : ((message.getRealMediaUrl() != null && message.getRealMediaUrl().length() > 0) ?
+                                    message.getRealMediaUrl().replace(AppUtils2.getFileUtils().getFileExtension(message.getRealMediaUrl()), "jpg") : ((message.getScreenshot() != null && message.getScreenshot().length() > 0) ? message.getScreenshot()
+                                    : message.get_Pic().replace(AppUtils2.getFileUtils().getFileExtension(message.get_Pic()), "jpg"))));
                             cardHolder.coverImage.setImageURI(pic1);
                             if (containsMessage(message.MessageID)) {
                                 cardHolder.audioPlayButton.setVisibility(View.GONE);
@@ -1373,7 +1373,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                             // width minus 130 dp. On a 1080 px screen at 3x density, that is 1080
                             // - 390 = 690 px.
                             CharSequence t = textHolder.messageText.fitText("\u200f\u200f\u200f\u200f\u200f" + message.getMessageText(),
-                                    AppUtils2.getScreenInfo().screenSize.x - AppUtils2.getScreenInfo().dpToPx(130.0F));
+                                    AppUtils2.getInstance().displaySize.x - AppUtils2.getInstance().dp(130.0F));
                             Log.d("segse3wss", "text: " + t + " ,lenght: " + t.length());
                             textHolder.messageText.setFormattedText(t, message.getAttrs() == null ? null : message.getAttrs().getAttrs(), 5);
                             bindRowClick(textHolder.avatarView, message);

@@ -513,7 +513,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
      */
     public final void scheduleRefresh() {
         if (loadingMore) {
-            AppUtils2.mainThread().postDelayed(this::notifyRefresh, 2000L);
+            AppUtils2.getInstance().runOnUiThread(this::notifyRefresh, 2000L);
         }
     }
 
@@ -1637,7 +1637,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
                     isSecretChatActive = false;
                     findViewById(2131363871).setVisibility(View.GONE);
                 }
-                Drawable drawable = AvatarLoader.createPlaceholder(this, userName, AppUtils2.display().dp(50.0F));
+                Drawable drawable = AvatarLoader.createPlaceholder(this, userName, AppUtils2.getInstance().dp(50.0F));
                 avatarView.getHierarchy().v(drawable);
                 avatarView.getHierarchy().y(drawable);
                 // The previous chat's image is cleared before the new URL is set.
@@ -2682,7 +2682,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
             return;
         }
         if (((String) options.get(which)).equals(getResources().getString(2131954013))) {
-            if (AppUtils2.media().startDownload(this, set, getContentUri(), getConversationId()) && !isDownloading(set.MessageID)) {
+            if (AppUtils2.getFileUtils().startDownload(this, set, getContentUri(), getConversationId()) && !isDownloading(set.MessageID)) {
                 pendingMediaItems.add(set);
             }
         } else {
@@ -2923,7 +2923,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
         } catch (Exception e) {}
         try {
             ChatRepository.Companion.obtain().getUnreadCount(getConversationType())
-                    .observe(null, count -> AppUtils2.mainThread().post(() -> BadgeUpdater.update(Application.getContext(), (Integer) count)));
+                    .observe(null, count -> AppUtils2.getInstance().runOnUiThread(() -> BadgeUpdater.update(Application.getContext(), (Integer) count)));
         } catch (Exception e) {}
         try {
             Handler handler = messageHandler;
@@ -2989,7 +2989,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
                     builder.addItem(new PowerMenuItem("xmpp log", false, 2131231800, null, null, Integer.valueOf(2131362087)));
                 }
                 builder.setOnMenuItemClickListener((position, menuItem) -> onMenuItemClicked(position, (PowerMenuItem) menuItem));
-                (popupMenu = builder.build()).showAsDropDown(toolbar, AppUtils2.display().screenSize.x, 0);
+                (popupMenu = builder.build()).showAsDropDown(toolbar, AppUtils2.getInstance().displaySize.x, 0);
             }
         } else if (attachMenuOpen) {
             closeAttachMenu();
@@ -3179,7 +3179,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
                         case Video:
                             if (activityVisible) {
                                 pauseAudio();
-                                Uri uri = AppUtils2.media().getShareUri(((DataSet) pendingMediaItems.get(position)).getDownloadedFileUri().getPath(), true);
+                                Uri uri = AppUtils2.getFileUtils().getShareUri(((DataSet) pendingMediaItems.get(position)).getDownloadedFileUri().getPath(), true);
                                 startActivity(new Intent(this, VideoPlayer.class)
                                         .putExtra("MID", ((DataSet) pendingMediaItems.get(position)).getMessageID()).putExtra("uri", uri)
                                         .putExtra("video_caption", ((DataSet) pendingMediaItems.get(position)).getMessageText())

@@ -62,7 +62,7 @@ class LoginWithBahamActivity : AppCompatActivity() {
             return
         }
         intent.getStringExtra("RequestInfo")?.let {
-            val decryptedData = AppUtils2.crypto().decrypt(it)
+            val decryptedData = AppUtils2.encryptionHelper.decrypt(it)
             val loginRequest = Gson().fromJson(decryptedData, LoginRequestModel::class.java)
             // Show the requesting app's icon with a flashing key
             try {
@@ -101,7 +101,7 @@ class LoginWithBahamActivity : AppCompatActivity() {
                 val result = Intent()
                 val settings = AppHelper.buildLoginSettings(caller)
                 val jsonData = Gson().toJson(settings)
-                result.putExtra("LoginInfo",AppUtils2.crypto().encrypt(jsonData))
+                result.putExtra("LoginInfo",AppUtils2.encryptionHelper.encrypt(jsonData))
                 caller.setResult(RESULT_OK, result)
                 caller.finish()
             } else {

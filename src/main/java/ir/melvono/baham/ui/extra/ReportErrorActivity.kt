@@ -61,7 +61,7 @@ class ReportErrorActivity : BaseActivity() {
         // stroke with the same 10dp corners, so the shape doesn't change.
         binding.edtProblem.background = GradientDrawable().apply {
             shape = GradientDrawable.RECTANGLE
-            cornerRadius = AppUtils2.getInstance().dpToPx(10F)
+            cornerRadius = AppUtils2.instance.dp(10F)
             setStroke(2, ColorResolver.getColor(this@ReportErrorActivity, R.color.claimFragmentWarning))
         }
     }
@@ -73,7 +73,7 @@ class ReportErrorActivity : BaseActivity() {
 
         binding.edtProblem.background = GradientDrawable().apply {
             shape = GradientDrawable.RECTANGLE
-            cornerRadius = AppUtils2.getInstance().dpToPx(10F)
+            cornerRadius = AppUtils2.instance.dp(10F)
             setStroke(1, ColorResolver.getColor(this@ReportErrorActivity, R.color.colorTransparent))
         }
     }
@@ -119,8 +119,8 @@ class ReportErrorActivity : BaseActivity() {
 
         binding.attachImage.layoutParams.apply {
             // Half the display in each direction, e.g. 1080x1920 gives 540x960.
-            width = AppUtils2.getInstance().displaySize.x / 2
-            height = AppUtils2.getInstance().displaySize.y / 2
+            width = AppUtils2.instance.displaySize.x / 2
+            height = AppUtils2.instance.displaySize.y / 2
         }
         binding.attachImage.setImageURI(
             screenShotPath?.let { Uri.parse(it) }

@@ -128,7 +128,7 @@ public class QuizAcceleratorActivity extends AppCompatActivity {
             recyclerView.setAdapter(adapter);
 
             TextView coins = findViewById(R.id.quiz_accelerator_coin);
-            coins.setText(AppUtils2.getCoinFormatter().formatCoins(value.getMcoin()));
+            coins.setText(AppUtils2.getNumberFormatter().formatNumber(value.getMcoin()));
 
             // Needs the loaded list to find the image of the active accelerator.
             showCountdown(value.getAccelerators());
@@ -238,7 +238,7 @@ public class QuizAcceleratorActivity extends AppCompatActivity {
                         findViewById(R.id.quiz_accelerator_countdown_layout).setVisibility(View.INVISIBLE);
                         findViewById(R.id.quiz_accelerator_img).setVisibility(View.INVISIBLE);
                     }
-                    view.setText(AppUtils2.getTimeFormatter().formatTime(diff, true));
+                    view.setText(AppUtils2.getInstance().formatDuration(diff, true));
                 }
 
                 @Override

@@ -391,7 +391,7 @@ public class QuizZoneActivity extends BaseActivity {
             public void b(String imageId, Throwable throwable) {
                 super.b(imageId, throwable);
                 userImage.setImageDrawable(AvatarLoader.createAvatar(QuizZoneActivity.this,
-                        UserSession.getUsername(), AppUtils2.getScreenHelper().dpToPx(35.0F)));
+                        UserSession.getUsername(), AppUtils2.getInstance().dp(35.0F)));
             }
 
         };
@@ -404,7 +404,7 @@ public class QuizZoneActivity extends BaseActivity {
             public void b(String imageId, Throwable throwable) {
                 super.b(imageId, throwable);
                 opponentImage.setImageDrawable(AvatarLoader.createAvatar(QuizZoneActivity.this,
-                        isUserFirst ? quizInfo.getUser2_username() : quizInfo.getUser1_username(), AppUtils2.getScreenHelper().dpToPx(35.0F)));
+                        isUserFirst ? quizInfo.getUser2_username() : quizInfo.getUser1_username(), AppUtils2.getInstance().dp(35.0F)));
             }
 
         };
@@ -412,10 +412,10 @@ public class QuizZoneActivity extends BaseActivity {
 
         ((TextView) findViewById(R.id.userName)).setText(UserSession.getUsername());
         String levelText = isUserFirst ? quizInfo.getUser1_level() : quizInfo.getUser2_level();
-        levelText = AppUtils2.getTextHelper().formatNumber(levelText);
+        levelText = AppUtils2.getNumberFormatter().formatNumber(levelText);
         ((TextView) findViewById(R.id.userLevel)).setText(levelText);
         levelText = isUserFirst ? quizInfo.getUser2_level() : quizInfo.getUser1_level();
-        levelText = AppUtils2.getTextHelper().formatNumber(levelText);
+        levelText = AppUtils2.getNumberFormatter().formatNumber(levelText);
         ((TextView) findViewById(R.id.oppoLevel)).setText(levelText);
         ((TextView) findViewById(R.id.oppoName)).setText(isUserFirst ? quizInfo.getUser2_username() : quizInfo.getUser1_username());
 
@@ -423,11 +423,11 @@ public class QuizZoneActivity extends BaseActivity {
         // with isUserFirst, score1 "3" and score2 "5", userScore1 shows "3" and userScore2 shows
         // "5".
         String scoreText = isUserFirst ? quizInfo.getScore2() : quizInfo.getScore1();
-        scoreText = AppUtils2.getTextHelper().formatNumber(scoreText);
+        scoreText = AppUtils2.getNumberFormatter().formatNumber(scoreText);
 
         ((TextView) findViewById(R.id.userScore2)).setText(scoreText);
         scoreText = isUserFirst ? quizInfo.getScore1() : quizInfo.getScore2();
-        scoreText = AppUtils2.getTextHelper().formatNumber(scoreText);
+        scoreText = AppUtils2.getNumberFormatter().formatNumber(scoreText);
 
         ((TextView) findViewById(R.id.userScore1)).setText(scoreText);
         setupStepsList();

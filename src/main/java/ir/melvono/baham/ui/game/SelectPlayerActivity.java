@@ -90,7 +90,7 @@ public class SelectPlayerActivity extends BaseActivity {
         crossedOutLabel = findViewById(R.id.crossedout);
         flashingLabel = findViewById(R.id.flashinglabel);
 
-        crossedOutLabel.setText(AppUtils2.getTextFormatter().format(BadgeUtils.getCachedName(this)));
+        crossedOutLabel.setText(AppUtils2.getNumberFormatter().formatNumber(BadgeUtils.getCachedName(this)));
         highlightLabel();
 
         // Players are laid out three per row. The grid stays invisible until the first page
@@ -343,7 +343,7 @@ public class SelectPlayerActivity extends BaseActivity {
                         refreshQuizState();
                         timerText.setVisibility(View.GONE);
                     }
-                    timerText.setText(AppUtils2.getTimeFormatter().formatRemaining(remaining, true));
+                    timerText.setText(AppUtils2.getInstance().formatDuration(remaining, true));
                 }
 
                 @Override
@@ -484,7 +484,7 @@ public class SelectPlayerActivity extends BaseActivity {
             crossedOutLabel.setPaintFlags(crossedOutLabel.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             crossedOutLabel.setTypeface(crossedOutLabel.getTypeface(), Typeface.NORMAL);
             flashingLabel.setVisibility(View.VISIBLE);
-            flashingLabel.setText(AppUtils2.getTextFormatter().format(cachedValue));
+            flashingLabel.setText(AppUtils2.getNumberFormatter().formatNumber(cachedValue));
             // 999 repeats of 5000 ms keep the label flashing for the whole visit.
             YoYo.with(Techniques.Flash).duration(5000).repeat(999).playOn(flashingLabel);
         }

@@ -107,7 +107,7 @@ public class SelectQuizCategory extends AppCompatActivity {
     }
 
     public boolean isOnline() {
-        return AppUtils2.getNetwork().isConnected(SelectQuizCategory.this);
+        return AppUtils2.getInstance().isOnline(SelectQuizCategory.this);
     }
 
     private void loadImages() {
@@ -208,7 +208,7 @@ public class SelectQuizCategory extends AppCompatActivity {
                 // Paid mode: each press increments retryCount and asks for a fresh set of
                 // categories.
                 payButton.setOnClickListener(v -> onRetryClicked(v));
-                priceView.setText(AppUtils2.getFormatter().formatNumber(model.getPrice()));
+                priceView.setText(AppUtils2.getNumberFormatter().formatNumber(model.getPrice()));
             }
         } catch (Exception e) {
             // A reply that is not a category model lands here. On the first load both dialog

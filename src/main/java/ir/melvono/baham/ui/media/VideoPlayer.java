@@ -504,7 +504,7 @@ public class VideoPlayer extends AppCompatActivity implements EventBus.EventList
                             fadeAnimation = YoYo.with(Techniques.FadeOut).repeat(999).duration(1000).playOn(downloader);
                             timer = new Timer();
                             ChatTransfer.Companion.registerTimer(this, timer);
-                            AppUtils2.getBroadcastHelper().registerReceiver(this, downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+                            AppUtils2.getAppUtils().registerReceiverCompat(this, downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
                             mToast.ShowToast(VideoPlayer.this, android.R.drawable.ic_dialog_info, getResources().getString(R.string.downloading));
 
                         }
@@ -590,7 +590,7 @@ public class VideoPlayer extends AppCompatActivity implements EventBus.EventList
 
         }
         deleteReceiver = AppHelper.createDeleteReceiver(this, messageId);
-        AppUtils2.getBroadcastHelper().registerReceiver(this, deleteReceiver, new IntentFilter("ir.melvono.baham.action.deleteMessage"));
+        AppUtils2.getAppUtils().registerReceiverCompat(this, deleteReceiver, new IntentFilter("ir.melvono.baham.action.deleteMessage"));
 
         // FLAG_SECURE is set before the content view, blocking screenshots and screen recording of
         // secured videos.
@@ -738,7 +738,7 @@ public class VideoPlayer extends AppCompatActivity implements EventBus.EventList
             if (caption != null && !caption.isEmpty()) {
                 tvPapyrus.setVisibility(View.VISIBLE);
 
-                if (AppUtils2.getTextHelper().isHtml(caption)) {
+                if (AppUtils2.getNumberFormatter().isHtml(caption)) {
                     // Html.fromHtml collapses plain newlines, so they become <br/> first.
                     String cap = caption.replace("\n", "<br/>");
                     if (messageAttrs != null && messageAttrs.getAttrs() != null) {
@@ -769,7 +769,7 @@ public class VideoPlayer extends AppCompatActivity implements EventBus.EventList
      */
     public final void adjustLayoutForControls(PlayerView playerView) {
         View timeBar = playerView.findViewById(R.id.exo_bottom_bar);
-        timeBar.measure(View.MeasureSpec.makeMeasureSpec(AppUtils2.getDisplayInfo().screenSize.x, View.MeasureSpec.EXACTLY),
+        timeBar.measure(View.MeasureSpec.makeMeasureSpec(AppUtils2.getInstance().displaySize.x, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         if (bottomContainer != null) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) bottomContainer.getLayoutParams();
@@ -779,7 +779,7 @@ public class VideoPlayer extends AppCompatActivity implements EventBus.EventList
         ScrollViewWithMaxHeight scrollView = findViewById(R.id.scrolled_papyrus);
         // The caption scroller is capped at 24% of screen height: a 2,000 px tall screen gives 480
         // px.
-        scrollView.setMaxHeight((int) (0.24 * AppUtils2.getDisplayInfo().screenSize.y));
+        scrollView.setMaxHeight((int) (0.24 * AppUtils2.getInstance().displaySize.y));
     }
 
     public final void setFullscreen(boolean fullscreen) {

@@ -43,14 +43,14 @@ class SearchHistoryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     avatar = AvatarLoader.createCircleAvatar(
                         ctx,
                         item.getText(),
-                        AppUtils2.getInstance().dp(100f)
+                        AppUtils2.instance.dp(100f)
                     )
                 } else {
                     avatar = AvatarLoader.createRectAvatar(
                         ctx,
                         item.getText(),
-                        AppUtils2.getInstance().dp(13f),
-                        AppUtils2.getInstance().dp(13f)
+                        AppUtils2.instance.dp(13f),
+                        AppUtils2.instance.dp(13f)
                     )
                 }
                 holder.imageView.hierarchy.y(avatar)

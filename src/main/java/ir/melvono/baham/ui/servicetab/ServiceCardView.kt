@@ -44,10 +44,10 @@ class ServiceCardView @JvmOverloads constructor(
     private lateinit var mPath: Path
     private var backgroundColor: Int? = null
     private var backgroundBitmaps: ArrayList<Bitmap?>? = null
-    private var cornerRadius = AppUtils2.converter().dpToPx(16f).toFloat()
+    private var cornerRadius = AppUtils2.instance.dp(16f).toFloat()
     private var drawables = ArrayList<Drawable>()
     var borderShineWithPercent = 0f
-    private var inset = AppUtils2.converter().dpToPx(0f).toFloat()
+    private var inset = AppUtils2.instance.dp(0f).toFloat()
     var shadowWidth = 0f
     var shadowRaduis = 0f
     var shadowColor = 0
@@ -117,10 +117,10 @@ class ServiceCardView @JvmOverloads constructor(
         // Roles by index: [0] outer hairline stroke, [1] border band, [2] inset of the content
         // area, [3] inner shine stroke. All values are pixels.
         strokeWidths = arrayOf(
-            AppUtils2.converter().dpToPx(0.5f).toFloat(),
-            AppUtils2.converter().dpToPx(6f).toFloat(),
-            AppUtils2.converter().dpToPx(7f).toFloat(),
-            AppUtils2.converter().dpToPx(2.6f).toFloat()
+            AppUtils2.instance.dp(0.5f).toFloat(),
+            AppUtils2.instance.dp(6f).toFloat(),
+            AppUtils2.instance.dp(7f).toFloat(),
+            AppUtils2.instance.dp(2.6f).toFloat()
         )
         // Without this a LinearLayout may skip its own drawing, and the card layers would never
         // appear.
@@ -680,7 +680,7 @@ class ServiceCardView @JvmOverloads constructor(
      * setting 10 gives 11dp. Nothing is invalidated here.
      */
     fun setBorderWidth(newWidth: Float) {
-        val sz = AppUtils2.converter().dpToPx(newWidth)
+        val sz = AppUtils2.instance.dp(newWidth)
         val oldWidth = strokeWidths[1]
         strokeWidths[1] = sz.toFloat()
         strokeWidths[2] += sz - oldWidth
@@ -690,7 +690,7 @@ class ServiceCardView @JvmOverloads constructor(
     fun setCornerRadius(newCorner: Float) {
 
 
-        cornerRadius = AppUtils2.converter().dpToPx(newCorner).toFloat()
+        cornerRadius = AppUtils2.instance.dp(newCorner).toFloat()
         skeletonDrawable?.setRadius(cornerRadius)
 
         invalidate()

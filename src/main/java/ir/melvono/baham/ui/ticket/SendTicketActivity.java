@@ -201,14 +201,14 @@ public class SendTicketActivity extends BaseActivity {
         try {
 
             // The receiver is registered on each resume and paired with the unregister in onPause.
-            AppUtils2.getReceiverHelper().registerReceiver(this, downloadReceiver, new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE"));
+            AppUtils2.getAppUtils().registerReceiverCompat(this, downloadReceiver, new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE"));
         } catch (Exception e) {
         }
     }
 
     public final void addImage(String path) {
 
-        selectedImages.add(AppUtils2.getFileHelper().getPath(getBaseContext(), path));
+        selectedImages.add(AppUtils2.getFileUtils().getPath(getBaseContext(), path));
     }
 
     /**
@@ -365,7 +365,7 @@ public class SendTicketActivity extends BaseActivity {
             new Thread(() -> {
                 if (selectedImages.size() > 0) {
 
-                    final String sLenght = AppUtils2.getNumberHelper().localize(String.valueOf(selectedImages.size()));
+                    final String sLenght = AppUtils2.getNumberFormatter().localizeDigits(String.valueOf(selectedImages.size()));
                     final boolean isMulti = selectedImages.size() > 1;
                     for (int k = 0; k < selectedImages.size(); k++) {
                         // After the first failed upload, the remaining files are skipped instead
@@ -376,7 +376,7 @@ public class SendTicketActivity extends BaseActivity {
                         // Each file goes up in its own one-element list so the dialog can show
                         // "file k of n". filNo is 1-based, so k = 0 is shown as "1".
                         pathList.add(0, selectedImages.get(k));
-                        final String filNo = AppUtils2.getNumberHelper().localize(String.valueOf(k + 1));
+                        final String filNo = AppUtils2.getNumberFormatter().localizeDigits(String.valueOf(k + 1));
                         SendClickListener sendClickListener = this;
                         runOnUiThread(() -> sendClickListener.showUploadProgress(filNo, sLenght));
                         if (!isFinishing()) {

@@ -167,7 +167,7 @@ public class BahamStickers extends RelativeLayout {
      */
     public final void buildMenu(Context context) {
         try {
-            int metric = AppUtils2.getDisplayHelper().getDisplayMetrics().densityDpi;
+            int metric = AppUtils2.getInstance().getDisplayMetrics().densityDpi;
             int iconWidth = (95 * metric) / 640;
             int settingsWidth = (85 * metric) / 640;
             int iconMargin = (30 * metric) / 640;
@@ -191,7 +191,7 @@ public class BahamStickers extends RelativeLayout {
                     // The marker is the id with "6" appended, then encrypted. If encryption
                     // throws, the plain suffixed id is compared instead.
                     expected = stickerId + "6";
-                    expected = AppUtils2.getCrypto().encrypt(expected.trim(), Public_Data.apiKey, Public_Data.clientId);
+                    expected = AppUtils2.getEncryptionHelper().encrypt(expected.trim(), Public_Data.apiKey, Public_Data.clientId);
                 } catch (NoSuchAlgorithmException e) {
                     e.printStackTrace();
                 } catch (NoSuchPaddingException e) {
@@ -297,7 +297,7 @@ public class BahamStickers extends RelativeLayout {
                 // "1006" before encryption; it is stored unencrypted if encryption throws.
                 String sp = "100" + String.valueOf(6);
                 try {
-                    sp = AppUtils2.getCrypto().encrypt((sp).trim(),
+                    sp = AppUtils2.getEncryptionHelper().encrypt((sp).trim(),
                             Public_Data.apiKey, Public_Data.clientId);
                 } catch (NoSuchAlgorithmException e) {
                     e.printStackTrace();
@@ -323,7 +323,7 @@ public class BahamStickers extends RelativeLayout {
 						new String[]{"100"}, null);
             }
             // buildMenu touches views, so it must run on the main handler.
-            AppUtils2.getMainHandler().post(() -> buildMenu(context));
+            AppUtils2.getInstance().runOnUiThread(() -> buildMenu(context));
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -100,7 +100,7 @@ class AppUtils {
         fragmentActivity: FragmentActivity?
     ) {
         // Check if it's an APK file and we're on Android 8.0+ (API 26+)
-        if (AppUtils2.getFileUtils().getFileExtension(path) == "apk" && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        if (AppUtils2.fileUtils.getFileExtension(path) == "apk" && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             // If we have a FragmentActivity, show themed dialog
             if (fragmentActivity != null) {
@@ -133,7 +133,7 @@ class AppUtils {
         // FileProvider, and a raw parsed path is the last fallback.
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
             // For Android 10 (Q)
-            uri = AppUtils2.getFileUtils().getMediaUriFromPath(decodedPath)
+            uri = AppUtils2.fileUtils.getMediaUriFromPath(decodedPath)
 
             if (uri == null) {
                 // Fallback to FileProvider
@@ -175,7 +175,7 @@ class AppUtils {
         val mime = MimeTypeMap.getSingleton()
         val intent = Intent(Intent.ACTION_VIEW)
         // The MIME type comes from the extension of the original, undecoded path.
-        intent.setDataAndType(uri, mime.getMimeTypeFromExtension(AppUtils2.getFileUtils().getFileExtension(path)))
+        intent.setDataAndType(uri, mime.getMimeTypeFromExtension(AppUtils2.fileUtils.getFileExtension(path)))
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
 
@@ -184,7 +184,7 @@ class AppUtils {
             activity.startActivity(intent)
         } catch (anfe: ActivityNotFoundException) {
             try {
-                val isApk = AppUtils2.getFileUtils().getFileExtension(path) == "apk"
+                val isApk = AppUtils2.fileUtils.getFileExtension(path) == "apk"
             } catch (th: Throwable) {
                 mToast.ShowToast(
                     activity, ToastType.Info,
@@ -198,7 +198,7 @@ class AppUtils {
                 && uri.toString().startsWith("content:")
             ) {
                 // Try using real path as last resort
-                val realPath = AppUtils2.getFileUtils().getRealPathFromUri(uri)
+                val realPath = AppUtils2.fileUtils.getRealPath(uri)
                 if (realPath != null) {
                     openFileFromActivity(activity, realPath, false)
                 } else {
@@ -337,7 +337,7 @@ class AppUtils {
 
     fun openPlayStoreListing(context: Context?, packageName: String?) {
         try {
-            if (AppUtils2.getAppUtils().isPackageAvailable("com.android.vending", context)) {
+            if (AppUtils2.appUtils.isPackageAvailable("com.android.vending", context)) {
                 val intent = Intent(Intent.ACTION_VIEW)
                 val builder = "https://play.google.com/store/apps/details".toUri().buildUpon()
                 intent.data = builder.appendQueryParameter("id", packageName).build()
@@ -545,7 +545,7 @@ class AppUtils {
             if (isSafe) src += "&fltr%5B%5D=blur|2"
             // The hash covers the query string plus hashKey, so the query and the key used here
             // must match exactly what the server signs.
-            val thumbUrl = baseUrl + "phpThumb.php?" + src + "&hash=" + AppUtils2.getDigest().hash(src + hashKey)
+            val thumbUrl = baseUrl + "phpThumb.php?" + src + "&hash=" + AppUtils2.instance.hash(src + hashKey)
             Logger.debug("phpThumb.php", thumbUrl)
             return thumbUrl
         } catch (e: Exception) {
@@ -595,7 +595,7 @@ class AppUtils {
                     if (line != null) {
                         // The sysfs value is in kHz; dividing by 1000 gives MHz, so 1800000
                         // becomes 1800.
-                        maxCpuFreq += AppUtils2.getNumberUtils().parseInt(line) / 1000
+                        maxCpuFreq += AppUtils2.randomHelper.parseFirstInt(line) / 1000
                         availableCores += 1
                     }
                     reader.close()

@@ -34,7 +34,7 @@ class BitmapUtils {
         @JvmStatic
         fun scheduleRecycle(bitmaps: ArrayList<Bitmap?>) {
             // Recycling runs on the background queue so the caller's thread never blocks on it.
-            AppUtils2.getDispatcher().backgroundQueue.post {
+            AppUtils2.executor.execute {
                 recycleBitmaps(bitmaps)
             }
         }
@@ -139,6 +139,6 @@ class BitmapUtils {
     fun recycleDelayed(bitmaps: ArrayList<Bitmap?>?) {
         // A null or empty list returns before anything is posted.
         if (bitmaps.isNullOrEmpty()) return
-        AppUtils2.getDispatcher().postDelayed({ scheduleRecycle(bitmaps) }, 36)
+        AppUtils2.instance.runOnUiThread({ scheduleRecycle(bitmaps) }, 36)
     }
 }

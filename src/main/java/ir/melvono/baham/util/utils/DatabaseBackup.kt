@@ -29,7 +29,7 @@ class DatabaseBackup {
         // Any stale .bk file is removed first, so a failed copy cannot leave an old backup looking
         // current.
         DatabaseFiles.deleteFile(target)
-        if (AppUtils2.getFileUtils().copyFile(source, target) && target.exists()) {
+        if (AppUtils2.fileUtils.copyFile(source, target) && target.exists()) {
             try {
                 SQLiteDatabase.openDatabase(target.path, null, SQLiteDatabase.OPEN_READWRITE).use {
                     cleanupStatements.forEach { statement ->

@@ -18,7 +18,7 @@ class DebugLogger {
 
     private suspend fun clearLogTask() {
         if (Public_Data.useCustomServer) {
-            val toUpload = AppUtils2.fileUtils().getDirectory(AppFileUtils.Type.Log)
+            val toUpload = AppUtils2.fileUtils.getTypeDirectory(AppFileUtils.Type.Log)
             if (toUpload != null && !toUpload.exists()) {
                 toUpload.mkdirs()
             }
@@ -38,7 +38,7 @@ class DebugLogger {
             // HH:mm:ss".
             sdf.isLenient = false
             val notificationDa = sdf.format(Date())
-            val toUpload = AppUtils2.fileUtils().getDirectory(AppFileUtils.Type.Log)
+            val toUpload = AppUtils2.fileUtils.getTypeDirectory(AppFileUtils.Type.Log)
             if (toUpload != null && !toUpload.exists()) {
                 toUpload.mkdirs()
             }

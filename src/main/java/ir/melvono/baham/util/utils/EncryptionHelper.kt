@@ -62,9 +62,9 @@ class EncryptionHelper {
         s = _encryptedText
         if (_encryptedText.startsWith("Encrypted:")) {
             try {
-                val a = AppUtils2.encryptionHelper()
+                val a = AppUtils2.encryptionHelper
                 s = a.decrypt(
-                    AppUtils2.stringUtils()
+                    AppUtils2.fileUtils
                         .trimString(_encryptedText.replace("Encrypted:", ""))
                 )
             } catch (e: InvalidKeyException) {
@@ -123,7 +123,7 @@ class EncryptionHelper {
             // returned as is.
             result = String.format(
                 "%s%s.%s",
-                "Encrypted:", AppUtils2.encryptionHelper().encrypt(s), AppUtils2.stringUtils().getFileExtension(s)
+                "Encrypted:", AppUtils2.encryptionHelper.encrypt(s), AppUtils2.fileUtils.getFileExtension(s)
             )
         } catch (e: InvalidKeyException) {
             e.printStackTrace()
@@ -163,7 +163,7 @@ class EncryptionHelper {
     fun decryptFrom(encoded: String?, from: Int): String {
         // substring throws StringIndexOutOfBoundsException when from is greater than the decoded
         // length, including when the decoded text is "".
-        return AppUtils2.encryptionHelper().decodeSafe(encoded).substring(from)
+        return AppUtils2.encryptionHelper.decodeSafe(encoded).substring(from)
     }
 
     companion object {

@@ -39,6 +39,7 @@ import logging.logError
 
 import java.net.URL
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
 import java.text.NumberFormat
 import java.util.ArrayDeque
 import java.util.Locale
@@ -208,6 +209,20 @@ class NumberFormatter private constructor() {
             hexChars[j * 2 + 1] = hexDigits[v and 0x0F]
         }
         return String(hexChars)
+    }
+
+    /** Groups a whole number by thousands: 1234567 gives "1,234,567". Text that is no number comes back as it is. */
+    fun formatNumber(value: Any?): String {
+        val text = value?.toString() ?: return ""
+        val number = text.trim().toLongOrNull() ?: return text
+        return DecimalFormat("#,###", DecimalFormatSymbols(Locale.ENGLISH)).format(number)
+    }
+
+    /** ASCII digits become Persian ones while the app speaks Persian; other text is kept. */
+    fun localizeDigits(text: String?): String {
+        if (text.isNullOrEmpty()) return ""
+        if (Locale.getDefault().language != "fa") return text
+        return buildString { for (c in text) append(if (c in '0'..'9') c + ('\u06F0' - '0') else c) }
     }
 
     fun toArabicDigits(str: String?): String {
@@ -822,7 +837,7 @@ class NumberFormatter private constructor() {
                 // Every failure below is caught and printed, so a bad link does nothing.
                 when (mode) {
                     AutoLinkMode.MODE_URL -> {
-                        AppUtils2.getAppUtils()!!
+                        AppUtils2.appUtils!!
                             .openLink(ctx, link, conversationType, serverConversationGroupId)
                     }
 

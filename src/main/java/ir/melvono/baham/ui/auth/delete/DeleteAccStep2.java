@@ -97,7 +97,7 @@ public class DeleteAccStep2 extends ActivationActivity {
 
     @Override
     public void submitCode() {
-        if (!AppUtils2.getNetwork().isConnected(this)) {
+        if (!AppUtils2.getInstance().isOnline(this)) {
             mToast.ShowToast(this, android.R.drawable.ic_dialog_alert, getString(R.string.unexpected_error_occurred));
             return;
         }

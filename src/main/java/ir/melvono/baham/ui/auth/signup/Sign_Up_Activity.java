@@ -199,11 +199,11 @@ public class Sign_Up_Activity extends BaseActivity {
         // stroke, both with 9dp corners. setStroke widths are in pixels.
         normalBackground = new GradientDrawable();
         normalBackground.setShape(GradientDrawable.RECTANGLE);
-        normalBackground.setCornerRadius(AppUtils2.getDisplay().dpToPx(9));
+        normalBackground.setCornerRadius(AppUtils2.getInstance().dp(9));
         normalBackground.setStroke(2, ColorResolver.getColor(this, R.color.colorPrimary));
         errorBackground = new GradientDrawable();
         errorBackground.setShape(GradientDrawable.RECTANGLE);
-        errorBackground.setCornerRadius(AppUtils2.getDisplay().dpToPx(9));
+        errorBackground.setCornerRadius(AppUtils2.getInstance().dp(9));
         errorBackground.setStroke(1, ColorResolver.getColor(this, R.color.colorRed));
         Bundle b = getIntent().getExtras();
         // If the extra is missing, verificationCode stays "".
@@ -333,9 +333,9 @@ public class Sign_Up_Activity extends BaseActivity {
             } else if (Gender.length() > 0) {
 
                 //check  username
-                if (AppUtils2.getTextChecker().containsLink(usernameInput.getText().toString())) {
+                if (AppUtils2.getNumberFormatter().containsLink(usernameInput.getText().toString())) {
                     showFieldError(usernameInput, usernameError, getString(R.string.usernameCouldNotHaveLink));
-                } else if (AppUtils2.getTextChecker().containsHashtag(usernameInput.getText().toString())) {
+                } else if (AppUtils2.getNumberFormatter().containsHashtag(usernameInput.getText().toString())) {
                     showFieldError(usernameInput, usernameError, getString(R.string.usernameCouldNotHaveHashtag));
                 } else if (usernameInput.getText().toString().contains("  ")) {
                     showFieldError(usernameInput, usernameError, getString(R.string.usernameCouldNotContainsTwoStape));

@@ -321,7 +321,7 @@ public class EditGroupActivity extends AppCompatActivity implements View.OnClick
       if (resultCode == RESULT_OK) {
         final Uri uri = data.getData();
         Log.d("TAGEDIT", "onActivityResult: " + uri.toString());
-        String filePath = AppUtils2.getInstance().getPathFromUri(uri);
+        String filePath = AppUtils2.getFileUtils().getRealPath(uri);
         // Cleared first so that only the latest crop is uploaded.
         logoPaths.clear();
         logoPaths.add(filePath);

@@ -25,7 +25,7 @@ data class EditProfileResult(val data: EditProfileUiModel) : Parcelable {
 
         fun fromActivityResult(res: ActivityResult): EditProfileResult? =
             when (res.resultCode) {
-                RESULT_OK -> AppUtils2.bundleCompat().getParcelableCompat<EditProfileResult>(res.data?.extras, "data", EditProfileResult::class.java)
+                RESULT_OK -> AppUtils2.messageHelper.getParcelableCompat<EditProfileResult>(res.data?.extras, "data", EditProfileResult::class.java)
                 else -> null
             }
     }

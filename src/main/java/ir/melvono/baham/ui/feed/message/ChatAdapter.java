@@ -444,7 +444,7 @@ public class ChatAdapter implements VideoPlayer.PlayerEventListener {
     }
 
     private Drawable buildAvatarDrawable(Messages msg) {
-        return AvatarLoader.createAvatar(activity, msg.MOwnerName, AppUtils2.screen().dpToPx(50.0F));
+        return AvatarLoader.createAvatar(activity, msg.MOwnerName, AppUtils2.getInstance().dp(50.0F));
     }
 
     private void configureMessageTypeVisibility(boolean unsupported) {
@@ -478,7 +478,7 @@ public class ChatAdapter implements VideoPlayer.PlayerEventListener {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        int margin =  AppUtils2.screen().dpToPx(8.0F);
+        int margin =  AppUtils2.getInstance().dp(8.0F);
         params.setMargins(margin, margin, margin, margin);
 
 
@@ -541,11 +541,11 @@ public class ChatAdapter implements VideoPlayer.PlayerEventListener {
             String name = extra.proName == null ? "a" : extra.proName;
             // The 17 dp is passed through dpToPx twice, so the size grows with the square of the
             // density factor. At a factor of 3 it becomes 17 * 3 * 3 = 153 px, not 51 px.
-            int size = AppUtils2.screen().dpToPx(AppUtils2.screen().dpToPx(17.0F));
+            int size = AppUtils2.getInstance().dp(AppUtils2.getInstance().dp(17.0F));
             avatar = AvatarLoader.createAvatar(activity, name, size);
         } else {
-            int headerSize = AppUtils2.screen().getAttrSize(activity, android.R.attr.actionBarSize);
-            int avatarSize = AppUtils2.screen().dpToPx(12.0F);
+            int headerSize = AppUtils2.getInstance().getAttrSize(activity, android.R.attr.actionBarSize);
+            int avatarSize = AppUtils2.getInstance().dp(12.0F);
             avatar = AvatarLoader.createSizedAvatar(activity, extra.proName, headerSize, avatarSize);
         }
 
@@ -567,7 +567,7 @@ public class ChatAdapter implements VideoPlayer.PlayerEventListener {
             descriptionText.setVisibility(View.VISIBLE);
             descriptionText.addAutoLinkMode(AutoLinkMode.MODE_HASHTAG);
 
-            int bottomPadding = AppUtils2.screen().dpToPx(12.0F);
+            int bottomPadding = AppUtils2.getInstance().dp(12.0F);
             proCard.setPadding(0, 0, 0, bottomPadding);
             descriptionText.setMaxLines(Integer.MAX_VALUE);
 
@@ -582,7 +582,7 @@ public class ChatAdapter implements VideoPlayer.PlayerEventListener {
                         Html.fromHtml(html), TextView.BufferType.SPANNABLE, message.messageAttrObject.getAttrs(), null);
         } else {
             descriptionText.setVisibility(View.GONE);
-            int bottomPadding = AppUtils2.screen().dpToPx(12.0F);
+            int bottomPadding = AppUtils2.getInstance().dp(12.0F);
             proCard.setPadding(0, 0, 0, bottomPadding);
         }
     }
@@ -790,7 +790,7 @@ public class ChatAdapter implements VideoPlayer.PlayerEventListener {
                 // throws and the poll is skipped by the catch.
                 params.addRule(RelativeLayout.CENTER_HORIZONTAL);
                 params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-                params.setMargins(0, 0, 0, AppUtils2.screen().dpToPx(40.0F));
+                params.setMargins(0, 0, 0, AppUtils2.getInstance().dp(40.0F));
                 pollView.setLayoutParams(params);
                 layout.addView(pollView);
             }
@@ -1242,7 +1242,7 @@ public class ChatAdapter implements VideoPlayer.PlayerEventListener {
             // the feed shows the like without refetching. pendingLikeCount keeps the new total
             // across rebinds.
             pendingLikeCount = message.MLikeCount + 1;
-            likeCountText.setText(AppUtils2.numbers().localize(String.valueOf(message.MLikeCount + 1)));
+            likeCountText.setText(AppUtils2.getNumberFormatter().localizeDigits(String.valueOf(message.MLikeCount + 1)));
             if (likeCountText.getVisibility() == View.GONE) {
                 likeCountText.setVisibility(View.VISIBLE);
             }
@@ -1275,7 +1275,7 @@ public class ChatAdapter implements VideoPlayer.PlayerEventListener {
             updateLikeIcon(false);
             // Decrementing follows the local count, and the count text is hidden when it reaches
             // zero. The delete removes every like row for this post id.
-            likeCountText.setText(AppUtils2.numbers().localize(String.valueOf(message.MLikeCount - 1)));
+            likeCountText.setText(AppUtils2.getNumberFormatter().localizeDigits(String.valueOf(message.MLikeCount - 1)));
             if (message.MLikeCount - 1 == 0) {
                 likeCountText.setVisibility(View.GONE);
             }

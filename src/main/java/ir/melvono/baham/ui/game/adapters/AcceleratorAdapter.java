@@ -65,9 +65,9 @@ public class AcceleratorAdapter extends RecyclerView.Adapter {
     public void bindAccelerator(AcceleratorHolder holder, int position) {
         Accelerator model = (Accelerator) items.get(position);
 
-        holder.titleView.setText(AppUtils2.getTextFormatter().format(model.getTitle()));
+        holder.titleView.setText(AppUtils2.getNumberFormatter().formatNumber(model.getTitle()));
 
-        holder.priceView.setText(String.format("%s %s", AppUtils2.getTextFormatter().format(model.getPrice()), activity.getResources().getString(2131951808)));
+        holder.priceView.setText(String.format("%s %s", AppUtils2.getNumberFormatter().formatNumber(model.getPrice()), activity.getResources().getString(2131951808)));
 
         // A non-empty gift means a discounted price: the original price is struck through and the
         // gift price is shown next to it.
@@ -76,7 +76,7 @@ public class AcceleratorAdapter extends RecyclerView.Adapter {
             holder.priceView.setPaintFlags(holder.priceView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             holder.priceView.setTypeface(null, Typeface.BOLD);
             holder.giftView.setVisibility(View.VISIBLE);
-            holder.giftView.setText(String.format("%s %s", AppUtils2.getTextFormatter().format(model.getGift()), activity.getResources().getString(2131951808)));
+            holder.giftView.setText(String.format("%s %s", AppUtils2.getNumberFormatter().formatNumber(model.getGift()), activity.getResources().getString(2131951808)));
         } else {
             holder.priceView.setTextColor(activity.getResources().getColor(2131101018));
             // The strike-through flag is cleared explicitly because recycled holders may still

@@ -74,13 +74,13 @@ public class OpenGamesAdapter extends RecyclerView.Adapter {
                 // come from user2 and the user's own score is score1; otherwise the roles swap.
                 boolean cr = info.getUser1().equals(currentUserId);
                 ((GameViewHolder) holder).nameText.setText(cr ? info.getUser2_username() : info.getUser1_username());
-                java.lang.String score1 = AppUtils2.getTextHelper().formatDigits(info.getScore1());
-                java.lang.String score2 = AppUtils2.getTextHelper().formatDigits(info.getScore2());
-                java.lang.String lvl1 = AppUtils2.getTextHelper().formatDigits(info.getUser1_level());
-                java.lang.String lvl2 = AppUtils2.getTextHelper().formatDigits(info.getUser2_level());
+                java.lang.String score1 = AppUtils2.getNumberFormatter().localizeDigits(info.getScore1());
+                java.lang.String score2 = AppUtils2.getNumberFormatter().localizeDigits(info.getScore2());
+                java.lang.String lvl1 = AppUtils2.getNumberFormatter().localizeDigits(info.getUser1_level());
+                java.lang.String lvl2 = AppUtils2.getNumberFormatter().localizeDigits(info.getUser2_level());
                 holder.myScoreText.setText(cr ? score1 : score2);
                 holder.opponentScoreText.setText(cr ? score2 : score1);
-                holder.timeText.setText(AppUtils2.getTextHelper().formatDigits(AppUtils2.getTimeHelper().formatTime(info.getMtime())));
+                holder.timeText.setText(AppUtils2.getNumberFormatter().localizeDigits(AppUtils2.getInstance().formatTime(info.getMtime())));
                 holder.levelText.setText(cr ? lvl2 : lvl1);
                 // load avatar
 
@@ -90,7 +90,7 @@ public class OpenGamesAdapter extends RecyclerView.Adapter {
                     @Override
                     public void b(String id, Throwable throwable) {
                         super.b(id, throwable);
-                        holder.avatar.setImageDrawable(AvatarLoader.createTextAvatar(context, cr ? info.getUser2_username() : info.getUser1_username(), AppUtils2.getDisplayHelper().dpToPx(40.0F)));
+                        holder.avatar.setImageDrawable(AvatarLoader.createTextAvatar(context, cr ? info.getUser2_username() : info.getUser1_username(), AppUtils2.getInstance().dp(40.0F)));
 
                     }
                 })).M(cr ? info.getUser2_picture() : info.getUser1_picture()).build());

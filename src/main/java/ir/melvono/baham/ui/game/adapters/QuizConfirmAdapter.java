@@ -114,7 +114,7 @@ public class QuizConfirmAdapter extends RecyclerView.Adapter {
         holder.questionText.setOnClickListener(v -> {
             showQuestionEditDialog(position, holder, question, v);
         });
-        holder.copyButton.setOnClickListener(view -> AppUtils2.getTextHelper().copyToClipboard((String) holder.questionText.getTag()));
+        holder.copyButton.setOnClickListener(view -> AppUtils2.getNumberFormatter().copyToClipboard((String) holder.questionText.getTag()));
 
     }
 

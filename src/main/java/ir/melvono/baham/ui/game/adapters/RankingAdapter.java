@@ -112,7 +112,7 @@ public class RankingAdapter extends RecyclerView.Adapter {
                 // A rank of "0" hides the header title; note a recycled header is never made
                 // visible again here.
                 if (!rankingData.getMyRank().equals("0"))
-                    ((HeaderHolder) holder).titleView.setText(String.format("%s %s", context.getString(2131954407), AppUtils2.getTextFormatter().format(rankingData.getMyRank())));
+                    ((HeaderHolder) holder).titleView.setText(String.format("%s %s", context.getString(2131954407), AppUtils2.getNumberFormatter().formatNumber(rankingData.getMyRank())));
                 else
                     ((HeaderHolder) holder).titleView.setVisibility(View.GONE);
                 break;
@@ -120,8 +120,8 @@ public class RankingAdapter extends RecyclerView.Adapter {
             case (2):
                 RankHolder rankHolder = (RankHolder) holder;
                 QuizUser rankingModel = rankingData.getRankList().get(position);
-                rankHolder.levelView.setText(AppUtils2.getTextFormatter().format(String.valueOf(rankingModel.getLevel())));
-                rankHolder.scoreView.setText(AppUtils2.getTextFormatter().format(String.valueOf(rankingModel.getScore())));
+                rankHolder.levelView.setText(AppUtils2.getNumberFormatter().formatNumber(String.valueOf(rankingModel.getLevel())));
+                rankHolder.scoreView.setText(AppUtils2.getNumberFormatter().formatNumber(String.valueOf(rankingModel.getScore())));
                 rankHolder.nameView.setText(rankingModel.getUser_username());
                 rankHolder.rankView.setTypeface(typeface);
                 // The shown rank is the list position, which lines up with rank because position 0
@@ -129,7 +129,7 @@ public class RankingAdapter extends RecyclerView.Adapter {
                 rankHolder.rankView.setText(String.valueOf(position));
                 // An avatar drawn from the username at 30 dp serves as both placeholder and
                 // failure image.
-                Drawable placeholderDrawable = AvatarLoader.createAvatarDrawable(context, rankingModel.getUser_username(), AppUtils2.getDimensionHelper().toPixels(30));
+                Drawable placeholderDrawable = AvatarLoader.createAvatarDrawable(context, rankingModel.getUser_username(), AppUtils2.getInstance().dp(30));
 
                 rankHolder.avatarView.getHierarchy().v(placeholderDrawable);
                 rankHolder.avatarView.getHierarchy().y(placeholderDrawable);

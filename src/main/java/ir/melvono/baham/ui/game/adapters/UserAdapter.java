@@ -79,7 +79,7 @@ public class UserAdapter extends RecyclerView.Adapter {
                 .build());
         holder.nameView.setText(((QuizUser) items.get(position)).getUser_username());
         // Level is converted to a string before formatting so the formatter receives text.
-        holder.levelView.setText(AppUtils2.getTextFormatter().format(String.valueOf(((QuizUser) items.get(position)).getLevel())));
+        holder.levelView.setText(AppUtils2.getNumberFormatter().formatNumber(String.valueOf(((QuizUser) items.get(position)).getLevel())));
     }
 
     public class UserHolder extends RecyclerView.ViewHolder {

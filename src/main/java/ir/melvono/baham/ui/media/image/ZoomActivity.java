@@ -231,7 +231,7 @@ public class ZoomActivity extends BaseActivity implements ListCallback, EventBus
             // lastIndexOf returns -1 and the whole string is kept.
             String fileName = url.substring(url.lastIndexOf("/") + 1);
             String downloadUrl = zoomObject.getDownloadUrl(position);
-            String fileLocation = AppUtils2.getFileHelper().toFileName(fileName);
+            String fileLocation = AppUtils2.getFileUtils().toFileName(fileName);
             switch (getDownloadState(position)) {
                 case DOWNLOADED:
                     // For Save this only shows a toast, because shareImage acts on Share alone.
@@ -281,12 +281,12 @@ public class ZoomActivity extends BaseActivity implements ListCallback, EventBus
         // A pending download is checked before the disk, so a partly written file still reads as
         // DOWNLOADING.
         if (pendingActions.containsKey(url)) return StateZoomActivityDownloadType.DOWNLOADING;
-        return AppUtils2.getFileHelper().fileExists(fileName) ? StateZoomActivityDownloadType.DOWNLOADED : StateZoomActivityDownloadType.NOT_DOWNLOADED;
+        return AppUtils2.getFileUtils().fileExists(fileName) ? StateZoomActivityDownloadType.DOWNLOADED : StateZoomActivityDownloadType.NOT_DOWNLOADED;
     }
 
     private void shareImage(Action action, String filePath) {
         if (action != null && action == Action.Share) {
-            Uri imageUri = AppUtils2.getFileHelper().toUri(filePath);
+            Uri imageUri = AppUtils2.getFileUtils().toUri(filePath);
             // Falls back to parsing the path directly when the file helper gives no URI.
             if (imageUri == null) {
                 imageUri = Uri.parse(filePath);
@@ -354,7 +354,7 @@ public class ZoomActivity extends BaseActivity implements ListCallback, EventBus
                             downloadId = c.getLong(idIndex);
                             int i = c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI);
                             String uriString = c.getString(i);
-                            fileName = AppUtils2.getFileHelper().toFileName(AppUtils2.getFileHelper().toFilePath(uriString));
+                            fileName = AppUtils2.getFileUtils().toFileName(AppUtils2.getFileUtils().toFilePath(uriString));
                         }
                         c.close();
                     }
@@ -383,7 +383,7 @@ public class ZoomActivity extends BaseActivity implements ListCallback, EventBus
                             final BroadcastReceiver self = this;
                             // Waits one second before sharing, giving the saved file time to be in
                             // place. For Save, shareImage does nothing.
-                            AppUtils2.getHandler().postDelayed(() -> dispatchDownloadAction(act, fname), 1000L);
+                            AppUtils2.getInstance().runOnUiThread(() -> dispatchDownloadAction(act, fname), 1000L);
                         }
                     }
                 } else if (downloadId == 0 && !downloadCompleted) {
@@ -433,7 +433,7 @@ public class ZoomActivity extends BaseActivity implements ListCallback, EventBus
         loadingIndicator.setVisibility(View.GONE);
         // Hides the indicator first. updateButtons shows it again only after startDownload
         // succeeds.
-        if (AppUtils2.getNetworkHelper().isOnline(this)) {
+        if (AppUtils2.getInstance().isOnline(this)) {
             // Starts the download only once the storage permission is granted
             permissionRequest.request(isGranted -> {
                 if ((Boolean) isGranted) {
@@ -573,7 +573,7 @@ public class ZoomActivity extends BaseActivity implements ListCallback, EventBus
                     // The delete receiver is registered only for PV. That is why onDestroy wraps
                     // its unregister in try.
                     if (this.conversationType.equals(ConversationType.PV)) {
-                        AppUtils2.getBroadcastHelper().registerReceiver(
+                        AppUtils2.getAppUtils().registerReceiverCompat(
                                 this,
                                 deleteMessageReceiver,
                                 new IntentFilter("ir.melvono.baham.action.deleteMessage")
@@ -643,7 +643,7 @@ public class ZoomActivity extends BaseActivity implements ListCallback, EventBus
         });
         findViewById(R.id.close).setOnClickListener(this::onCloseClicked);
         setupCaptionView();
-        AppUtils2.getBroadcastHelper().registerReceiver(
+        AppUtils2.getAppUtils().registerReceiverCompat(
                 this,
                 downloadReceiver,
                 new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
@@ -733,7 +733,7 @@ public class ZoomActivity extends BaseActivity implements ListCallback, EventBus
                             sender = name1 + "\n  " + s2;
                             SpannableString ss1 = new SpannableString(sender);
                             Drawable hangoutsDrawable = getResources().getDrawable(R.drawable.zapas);
-                            hangoutsDrawable.setBounds(0, 0, AppUtils2.getDisplayHelper().dpToPx(20.0F), AppUtils2.getDisplayHelper().dpToPx(20.0F));
+                            hangoutsDrawable.setBounds(0, 0, AppUtils2.getInstance().dp(20.0F), AppUtils2.getInstance().dp(20.0F));
                             ImageSpan hangoutsSpan = new ImageSpan(hangoutsDrawable);
                             // The span covers index name.length()+1, the first of the two spaces
                             // after the newline. For a sender "abc" that is range 4 to 5, so the
@@ -756,7 +756,7 @@ public class ZoomActivity extends BaseActivity implements ListCallback, EventBus
     }
 
     private void setupCaptionView() {
-        ((ScrollViewWithMaxHeight) findViewById(R.id.caption_scroll)).setMaxHeight((int) (AppUtils2.getDisplayHelper().screenSize.y * .3));
+        ((ScrollViewWithMaxHeight) findViewById(R.id.caption_scroll)).setMaxHeight((int) (AppUtils2.getInstance().displaySize.y * .3));
         TextView textView = findViewById(R.id.caption);
         textView.setOnClickListener(v -> toggleChromeVisibility(v));
     }

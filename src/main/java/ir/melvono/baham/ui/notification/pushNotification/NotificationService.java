@@ -83,7 +83,7 @@ public class NotificationService extends IntentService {
     }
     public final void onCommentFailed(Context context, PendingActionRequest payload, Throwable t) {
         // A Toast must be shown from the UI thread, and this runs on the worker thread.
-        AppUtils2.getUiExecutor().execute(()->{
+        AppUtils2.getInstance().runOnUiThread(()->{
             Toast.makeText(context, R.string.NotSeent, Toast.LENGTH_SHORT).show();
         });
 

@@ -68,7 +68,7 @@ class EmojiPackView constructor(context: Context, attrs: AttributeSet? = null) :
             val gif = item.mimeType == "video/webm"
 
             // The lowest performance class gets no animation, only the still image
-            val killAnim = AppUtils2.getInstance().getPerformanceClass() == 0
+            val killAnim = AppUtils2.appUtils.getPerformanceClass() == 0
 
             val cachedKey = "25_25_pcache"
             val compressedKey = cachedKey + "_compress"
@@ -123,7 +123,7 @@ class EmojiPackView constructor(context: Context, attrs: AttributeSet? = null) :
      * Fits ten cells and eleven gaps minus 16dp into the screen width, capped at 34dp. For 1080px
      * with 6dp = 18px: (1080 - 198 - 48) / 10 = 83.
      */
-    val itemSize = min((AppUtils2.getScreen().displaySize.x - (space * (hCount + 1)) - intDpToPx(16)) / hCount, intDpToPx(34))
+    val itemSize = min((AppUtils2.instance.displaySize.x - (space * (hCount + 1)) - intDpToPx(16)) / hCount, intDpToPx(34))
     init {
         EventBus.getInstance().addListener(this, EventBus.emojiLoaded)
     }
@@ -199,7 +199,7 @@ class EmojiPackView constructor(context: Context, attrs: AttributeSet? = null) :
         // Uses the same spacing as EmojiItem.draw. With 2 rows, itemSize 83 and space 18 this is
         // 166 + 54 = 220.
         val hSize = vCount * itemSize + (1f + vCount) * space
-        val w = measureSize(AppUtils2.getScreen().displaySize.x, widthMeasureSpec)
+        val w = measureSize(AppUtils2.instance.displaySize.x, widthMeasureSpec)
         val h = measureSize(hSize.toInt(), heightMeasureSpec)
         setMeasuredDimension(w, h)
     }

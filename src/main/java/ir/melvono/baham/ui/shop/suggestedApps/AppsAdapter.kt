@@ -41,7 +41,7 @@ class AppsAdapter() : RecyclerView.Adapter<IndexedViewHolder>() {
         }
     }
 
-    val cornerRadius = AppUtils2.getScreen().dp(15f)
+    val cornerRadius = AppUtils2.instance.dp(15f)
     var listener: AppClickListener? = null
     var items: ArrayList<AppItem> = ArrayList()
     interface AppClickListener {

@@ -46,7 +46,7 @@ class SuggestedAppsFragment : BaseFragment2<CardListBinding4, SuggestedAppsViewM
         // An installed app that has no launch intent is neither opened nor sent to the store, so
         // the click does nothing.
         activity?.let { ctx ->
-            if (AppUtils2.getInstance().isAppInstalled(app.packageName, ctx)) {
+            if (AppUtils2.appUtils.isAppInstalled(app.packageName, ctx)) {
                 val launchIntent = ctx.getPackageManager().getLaunchIntentForPackage(app.packageName)
 
                 if (launchIntent != null) {
@@ -59,11 +59,11 @@ class SuggestedAppsFragment : BaseFragment2<CardListBinding4, SuggestedAppsViewM
                 val url = app.url!!
                 // A value with a slash is opened as a link. Anything else goes to openStore.
                 if (url.contains("/")) {
-                    AppUtils2.getInstance().openLink(
+                    AppUtils2.instance.openLink(
                         ctx, url
                     )
                 } else
-                    AppUtils2.getInstance().openStore(
+                    AppUtils2.instance.openStore(
                         ctx, url
                     )
             }

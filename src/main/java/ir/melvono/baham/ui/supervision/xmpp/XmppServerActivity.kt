@@ -89,7 +89,7 @@ class XmppServerActivity : AppCompatActivity() {
             viewModel.removeServer(XmppServerItem("$address:5222", name, address, 5222,address.substringAfter(".")))
             serverEditText.setText("")
             // The scroll is delayed 200 ms so it runs after the list has had time to change.
-            AppUtils2.getInstance().runDelayed({
+            AppUtils2.instance.runOnUiThread({
                 scrollToTop(serverList)
             },200)
         } else {

@@ -228,7 +228,7 @@ class EmojiPackCatView(context: Context, attrs: AttributeSet? = null) :
         // this, never below the screen width.
         val expandedCatSize = if (expanded) (catSize + catPadding) * (frames.size - 1) else 0f
         val desiredWidth = maxOf(
-            AppUtils2.getScreen().displaySize.x.toFloat(),
+            AppUtils2.instance.displaySize.x.toFloat(),
             itemStep * items.size + spacing * (items.size + 1) + expandedCatSize
         ).toInt()
         // One step plus one spacing: itemStep is 24dp + 10dp = 34dp, so the height is 38dp.

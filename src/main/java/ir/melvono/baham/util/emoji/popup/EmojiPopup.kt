@@ -149,7 +149,7 @@ class EmojiPopup @JvmOverloads constructor(
                 keyboardHeight = calculatedKeyboardHeight
                 if (hasSystemBars)
                     // With system bars the popup also covers the status-bar height.
-                    keyboardHeight = calculatedKeyboardHeight + AppUtils2.getDisplayInfo().getStatusBarHeight()
+                    keyboardHeight = calculatedKeyboardHeight + AppUtils2.instance.getStatusBarHeight()
                 if (!hiddenByKeyboard)
                     setSize(-1, keyboardHeight)
                 // The height callback fires only on the hidden-to-visible transition, not on every
@@ -213,7 +213,7 @@ class EmojiPopup @JvmOverloads constructor(
                     BadgeUtils.setKeyboardHeight(calculatedKeyboardHeight)
                 }
                 if (hasSystemBars)
-                    keyboardHeight += AppUtils2.getDisplayInfo().getStatusBarHeight()
+                    keyboardHeight += AppUtils2.instance.getStatusBarHeight()
             }
 
             val isOpen = previousHeight > 0
@@ -284,7 +284,7 @@ class EmojiPopup @JvmOverloads constructor(
                             try {
                                 // If encryption throws, hash stays as the plain pid plus "em", so
                                 // the comparison still runs.
-                                hash = AppUtils2.getEncryptor()
+                                hash = AppUtils2.encryptionHelper
                                     .encrypt(phash.trim { it <= ' ' }, Public_Data.PACK_KEY, Public_Data.PACK_IV)
                             } catch (ignore: Throwable) {
                             }
@@ -356,7 +356,7 @@ class EmojiPopup @JvmOverloads constructor(
             first?.let { res.add(0, it) }
 
             // catView is a view, so updating it is posted to the main thread.
-            AppUtils2.getMainThreadExecutor().execute {
+            AppUtils2.instance.runOnUiThread {
                 updatePacks(res)
             }
         } catch (ignore: Exception) {
@@ -391,7 +391,7 @@ class EmojiPopup @JvmOverloads constructor(
             // The view with this id is also resized so that it fills the screen above the keyboard
             // and a 50dp bar.
             if (view != null && view.id == 2131362359 && params != null) {
-                params.height = AppUtils2.getDisplayInfo().screenSize.y - value.toInt() - intDpToPx(50)
+                params.height = AppUtils2.instance.displaySize.y - value.toInt() - intDpToPx(50)
             }
             view?.layoutParams = params
         }
@@ -577,7 +577,7 @@ class EmojiPopup @JvmOverloads constructor(
 
     private fun createView(): ViewGroup {
         val tint = ContextCompat.getColor(context!!, 2131100147)
-        val iconSize = AppUtils2.getDisplayInfo().dpToPx(34f)
+        val iconSize = AppUtils2.instance.dp(34f)
         val colorList = ContextCompat.getColorStateList(context!!, 2131100113)
 
         val layout = CoordinatorLayout(context!!).apply {
@@ -618,7 +618,7 @@ class EmojiPopup @JvmOverloads constructor(
             id = 2131362688
             layoutParams = CoordinatorLayout.LayoutParams(
                 -1,
-                AppUtils2.getDisplayInfo().dpToPx(42f)
+                AppUtils2.instance.dp(42f)
             ).apply {
                 behavior = HideBottomViewOnScrollBehavior<View>()
                 anchorId = 2131362697
@@ -641,10 +641,10 @@ class EmojiPopup @JvmOverloads constructor(
                 val layoutParams = RelativeLayout.LayoutParams(iconSize, iconSize).apply {
                     // The two tab icons sit just left and just right of the screen centre, 3dp
                     // apart from it.
-                    leftMargin = AppUtils2.getDisplayInfo().screenSize.x / 2 - iconSize -
-                            AppUtils2.getDisplayInfo().dpToPx(3.0f)
-                    topMargin = AppUtils2.getDisplayInfo().dpToPx(4f)
-                    bottomMargin = AppUtils2.getDisplayInfo().dpToPx(4f)
+                    leftMargin = AppUtils2.instance.displaySize.x / 2 - iconSize -
+                            AppUtils2.instance.dp(3.0f)
+                    topMargin = AppUtils2.instance.dp(4f)
+                    bottomMargin = AppUtils2.instance.dp(4f)
                 }
                 setLayoutParams(layoutParams)
             }
@@ -662,10 +662,10 @@ class EmojiPopup @JvmOverloads constructor(
                 scaleType = ImageView.ScaleType.FIT_XY
                 setImageDrawable(ContextCompat.getDrawable(this@EmojiPopup.context!!, 2131231455))
                 val layoutParams = RelativeLayout.LayoutParams(iconSize, iconSize).apply {
-                    leftMargin = AppUtils2.getDisplayInfo().screenSize.x / 2 +
-                            AppUtils2.getDisplayInfo().dpToPx(3.0f)
-                    topMargin = AppUtils2.getDisplayInfo().dpToPx(4f)
-                    bottomMargin = AppUtils2.getDisplayInfo().dpToPx(4f)
+                    leftMargin = AppUtils2.instance.displaySize.x / 2 +
+                            AppUtils2.instance.dp(3.0f)
+                    topMargin = AppUtils2.instance.dp(4f)
+                    bottomMargin = AppUtils2.instance.dp(4f)
                 }
                 setLayoutParams(layoutParams)
             }
@@ -679,12 +679,12 @@ class EmojiPopup @JvmOverloads constructor(
             ImageViewCompat.setImageTintList(this, colorList)
             scaleType = ImageView.ScaleType.FIT_XY
             setImageDrawable(ContextCompat.getDrawable(this@EmojiPopup.context!!, 2131231727))
-            val height = AppUtils2.getDisplayInfo().dpToPx(27f)
-            val iconsize = AppUtils2.getDisplayInfo().dpToPx(27f)
+            val height = AppUtils2.instance.dp(27f)
+            val iconsize = AppUtils2.instance.dp(27f)
             val lp = RelativeLayout.LayoutParams(height, iconsize)
             lp.addRule(RelativeLayout.CENTER_VERTICAL, -1)
             lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1)
-            lp.rightMargin = AppUtils2.getDisplayInfo().dpToPx(12f)
+            lp.rightMargin = AppUtils2.instance.dp(12f)
             layoutParams = lp
         }
         bottomBar.addView(topBar)
@@ -828,8 +828,8 @@ class EmojiPopup @JvmOverloads constructor(
         // An empty frame means the window is not laid out yet, so this reports no keyboard.
         if (windowRect.bottom == 0 && windowRect.top == 0) return 0
         val usableViewheight = rootView.height -
-                (if (windowRect.top != 0) AppUtils2.getDisplayInfo().getStatusBarHeight() else 0) -
-                AppUtils2.getDisplayInfo().getNavigationBarHeight(rootView)
+                (if (windowRect.top != 0) AppUtils2.instance.getStatusBarHeight() else 0) -
+                AppUtils2.instance.getNavigationBarHeight(rootView)
         // The result is clamped at 0 so that a frame taller than the usable height never gives a
         // negative value.
         return 0.coerceAtLeast(usableViewheight - (windowRect.bottom - windowRect.top))

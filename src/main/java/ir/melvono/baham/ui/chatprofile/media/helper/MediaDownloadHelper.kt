@@ -616,7 +616,7 @@ class MediaDownloadHelper(
                 }
             }
         }
-        AppUtils2.getInstance().registerReceiverCompat(context, completeReceiver!!, filter)
+        AppUtils2.appUtils.registerReceiverCompat(context, completeReceiver!!, filter)
     }
 
     fun dispose() {

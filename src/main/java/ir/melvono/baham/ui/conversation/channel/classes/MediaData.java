@@ -43,7 +43,7 @@ public class MediaData implements Parcelable {
 
     public MediaData(String path) {
         Url = path;
-        FileSize = AppUtils2.getInstance().getFileSize(path);
+        FileSize = AppUtils2.getFileUtils().getFileSize(path);
     }
 
     // constructor with media type and path
@@ -51,14 +51,14 @@ public class MediaData implements Parcelable {
     public MediaData(MediaTypes type, String mPath) {
         MediaType = type;
         Url = mPath;
-        FileSize = AppUtils2.getInstance().getFileSize(mPath);
+        FileSize = AppUtils2.getFileUtils().getFileSize(mPath);
         if (type == MediaTypes.Video) {
             // The duration is cast to int, so a duration past Integer.MAX_VALUE would wrap.
-            videoLength = (int) AppUtils2.getInstance().getMediaDuration(mPath);
-            ScreenShotURL = AppUtils2.getMediaUtils().getVideoThumbnail(mPath);
+            videoLength = (int) AppUtils2.getFileUtils().getMediaDuration(mPath);
+            ScreenShotURL = AppUtils2.getFileUtils().getVideoThumbnail(mPath);
         } else if (type == MediaTypes.Sound) {
             // Sound files get a duration but no thumbnail, so ScreenShotURL stays empty.
-            videoLength = (int) AppUtils2.getInstance().getMediaDuration(mPath);
+            videoLength = (int) AppUtils2.getFileUtils().getMediaDuration(mPath);
         }
     }
 

@@ -603,7 +603,7 @@ class GiftPocketCreatorFragment : BaseFragment2<OverlayBinding, StoriesViewModel
             setCoin(this@toCoin.coin.toInt())
             // A package without a tax value is charged with tax 1.
             setTax(this@toCoin.tax?.toInt() ?: runBlocking { 1 })
-            setTitle(AppUtils2.getNumberFormatter().localize(getString(R.string.giftpocket_dilog_disc, this@toCoin.coin)))
+            setTitle(AppUtils2.numberFormatter.localizeDigits(getString(R.string.giftpocket_dilog_disc, this@toCoin.coin)))
             setDiscount("")
         }
     }
@@ -714,11 +714,11 @@ class GiftPocketCreatorFragment : BaseFragment2<OverlayBinding, StoriesViewModel
                     model.price = item.price
                     model.sku = item.sku
                     model.minCoin = item.min_coin
-                    model.coinText = AppUtils2.getNumberFormatter()
-                        .localize(AppUtils2.getNumberFormatter().format(item.coins!!.toLong())) +
+                    model.coinText = AppUtils2.numberFormatter
+                        .localize(AppUtils2.numberFormatter.formatNumber(item.coins!!.toLong())) +
                             " " + getString(R.string.coin_unit)
-                    model.priceText = AppUtils2.getNumberFormatter()
-                        .localize(AppUtils2.getNumberFormatter().format(item.price!!.toLong())) +
+                    model.priceText = AppUtils2.numberFormatter
+                        .localize(AppUtils2.numberFormatter.formatNumber(item.price!!.toLong())) +
                             " " + getString(R.string.price_unit)
                     model.tax = item.tax
                     amounts.add(model)
@@ -776,7 +776,7 @@ class GiftPocketCreatorFragment : BaseFragment2<OverlayBinding, StoriesViewModel
                 val count = selectedAmount!!.coin.toInt() / selectedAmount!!.minCoin.toInt()
                 countInfoText?.text = getString(
                     R.string.purchase_count_price,
-                    AppUtils2.getNumberFormatter().localize(count.toString())
+                    AppUtils2.numberFormatter.localizeDigits(count.toString())
                 )
 
                 // Changing the package clears the count so a number checked against the old

@@ -31,7 +31,7 @@ data class EditFavoriteResult(val data: ArrayList<FavoriteUiModel>) : Parcelable
         fun fromActivityResult(res: ActivityResult): EditFavoriteResult? {
             if (res.resultCode == Activity.RESULT_OK) {
                 val data = res.data
-                return AppUtils2.bundleCompat().getParcelableCompat(data?.extras, "data", EditFavoriteResult::class.java)
+                return AppUtils2.messageHelper.getParcelableCompat(data?.extras, "data", EditFavoriteResult::class.java)
             }
             return null
         }

@@ -380,7 +380,7 @@ public abstract class AppLockActivity  extends AppCompatActivity implements Lock
                     @Override
                     public void onTick(long millisUntil) {
                         if (!isFinishing()){
-                            String date = AppUtils2.getInstance().formatDigits(String.valueOf(millisUntil / 1000));
+                            String date = AppUtils2.getNumberFormatter().localizeDigits(String.valueOf(millisUntil / 1000));
                             titleView.setText(getString(R.string.enter_auth_cooldown, date));
                         }
                         else {

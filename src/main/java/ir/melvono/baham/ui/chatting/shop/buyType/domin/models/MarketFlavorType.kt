@@ -32,7 +32,7 @@ enum class MarketFlavorType(
          */
         fun detect(): MarketFlavorType {
             val isBazzarInstalled =
-                AppUtils2.getInstance().isPackageInstalled("com.farsitel.bazaar", Application.getAppContext())
+                AppUtils2.appUtils.isAppInstalled("com.farsitel.bazaar", Application.getAppContext())
             // A null override counts as length 0, so only a URL longer than 10 characters takes
             // effect.
             val inAppLink = Cache.overrideUrl

@@ -1,0 +1,115 @@
+package ir.melvono.baham.util.utils
+
+import android.content.Context
+import android.content.res.Resources
+import android.graphics.Point
+import android.graphics.RectF
+import android.os.Build
+import android.os.Handler
+import android.os.Looper
+import android.text.TextUtils
+import android.util.DisplayMetrics
+import android.util.TypedValue
+import android.view.View
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
+import java.security.MessageDigest
+import java.util.Locale
+import java.util.concurrent.ExecutorService
+import java.util.concurrent.Executors
+import kotlin.math.ceil
+
+/**
+ * One place that hands out the app's helpers (files, numbers, encryption, colours ...) and does the
+ * screen, thread and time work they share.
+ */
+object AppUtils2 {
+    @JvmStatic val instance: AppUtils2 get() = this
+
+    @JvmStatic val fileUtils: AppFileUtils by lazy { AppFileUtils.create() }
+    @JvmStatic val numberFormatter: NumberFormatter by lazy { NumberFormatter.create() }
+    @JvmStatic val encryptionHelper: EncryptionHelper by lazy { EncryptionHelper.create() }
+    @JvmStatic val colorConverter: ColorConverter by lazy { ColorConverter.create() }
+    @JvmStatic val messageHelper: MessageHelper by lazy { MessageHelper.create() }
+    @JvmStatic val partition: Partition by lazy { Partition.create() }
+    @JvmStatic val activePidCache: ActivePidCache by lazy { ActivePidCache.create() }
+    @JvmStatic val randomHelper: RandomHelper by lazy { RandomHelper.create() }
+    @JvmStatic val bitmapUtils: BitmapUtils by lazy { BitmapUtils.create() }
+    @JvmStatic val databaseBackup: DatabaseBackup by lazy { DatabaseBackup.create() }
+    @JvmStatic val debugLogger: DebugLogger by lazy { DebugLogger.create() }
+    @JvmStatic val appUtils: AppUtils by lazy { AppUtils.newInstance() }
+
+    /** Background work that must not block the caller. */
+    @JvmStatic val executor: ExecutorService by lazy { Executors.newFixedThreadPool(AppUtils.maxCores) }
+
+    private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
+
+    @JvmField val density: Float = Resources.getSystem().displayMetrics.density
+    @JvmField val displaySize: Point = Resources.getSystem().displayMetrics.let { Point(it.widthPixels, it.heightPixels) }
+    @JvmField val rectTmp = RectF()
+
+    fun getDisplayMetrics(): DisplayMetrics = Resources.getSystem().displayMetrics
+
+    /** Density-independent pixels to whole pixels, rounded up; 0 stays 0. */
+    fun dp(value: Float): Int = if (value == 0f) 0 else ceil(density * value).toInt()
+
+    fun pixelsToDp(px: Float): Float = px / density
+
+    fun scaleSize(size: Int): Int = dp(size.toFloat())
+
+    fun isRtl(): Boolean = TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL
+
+    fun getStatusBarHeight(): Int {
+        val res = Resources.getSystem()
+        val id = res.getIdentifier("status_bar_height", "dimen", "android")
+        return if (id > 0) res.getDimensionPixelSize(id) else 0
+    }
+
+    fun getNavigationBarHeight(view: View): Int =
+        ViewCompat.getRootWindowInsets(view)?.getInsets(WindowInsetsCompat.Type.navigationBars())?.bottom ?: 0
+
+    /** The size an attribute of the context's theme gives (e.g. android.R.attr.actionBarSize). */
+    fun getAttrSize(context: Context, attr: Int): Int {
+        val tv = TypedValue()
+        return if (context.theme.resolveAttribute(attr, tv, true))
+            TypedValue.complexToDimensionPixelSize(tv.data, context.resources.displayMetrics) else 0
+    }
+
+    /** Android 11 and later show no custom toast views. */
+    fun isCustomToastDisabled(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
+
+    fun isOnline(context: Context?): Boolean = partition.isNetworkConnected(context)
+
+    @JvmOverloads
+    fun runOnUiThread(runnable: Runnable, delay: Long = 0) {
+        if (delay == 0L && Looper.myLooper() == Looper.getMainLooper()) runnable.run()
+        else mainHandler.postDelayed(runnable, delay)
+    }
+
+    fun cancelRunOnUiThread(runnable: Runnable) = mainHandler.removeCallbacks(runnable)
+
+    fun now(): Long = System.currentTimeMillis()
+
+    /** Times below 10^10 are seconds; later ones are already milliseconds. */
+    fun toMillis(time: Long): Long = if (time in 1 until 10_000_000_000L) time * 1000 else time
+
+    fun toSeconds(time: Long): Long = if (time >= 10_000_000_000L) time / 1000 else time
+
+    /** "m:ss", or "h:mm:ss" from an hour up, in the digits of the app's language. */
+    fun formatDuration(duration: Long, isMillis: Boolean): String {
+        val total = if (isMillis) duration / 1000 else duration
+        val h = total / 3600
+        val m = total % 3600 / 60
+        val s = total % 60
+        val text = if (h > 0) String.format(Locale.ENGLISH, "%d:%02d:%02d", h, m, s)
+        else String.format(Locale.ENGLISH, "%d:%02d", m, s)
+        return numberFormatter.localizeDigits(text)
+    }
+
+    /** MD5 of the text in lower-case hex, cut to [length] characters. */
+    @JvmOverloads
+    fun hash(text: String, length: Int = 32): String {
+        val digest = MessageDigest.getInstance("MD5").digest(text.toByteArray())
+        return numberFormatter.bytesToHex(digest).lowercase(Locale.ENGLISH).take(length)
+    }
+}

@@ -294,7 +294,7 @@ class ChatProfileViewModel :
         val url = if (current.chatType == ChatProfileType.CHANNEL) {
             "http://chat-app.example/ch/$link"
         } else {
-            Public_Data.instance.userName + link
+            Public_Data.userName + link
         }
         emitEffect(ChatProfileAction.OpenShareSheet(url))
     }
@@ -406,7 +406,7 @@ class ChatProfileViewModel :
             when {
                 coverImageUrl.trim().isEmpty() -> ""
                 coverImageUrl.startsWith("http") -> coverImageUrl
-                else -> Public_Data.instance.userAvatar + coverImageUrl
+                else -> Public_Data.userAvatar + coverImageUrl
             }
         } ?: getStateFlow().value.profileInfo?.coverImageUrl.orEmpty()
 

@@ -47,7 +47,7 @@ object ApiService {
             )
             val functionName = "react_to_message"
             val client = httpClient
-            val url = Public_Data.serverDefaultUrl
+            val url = Public_Data.getServerDefaultUrl()
             return RemoteCall(functionName) {
                 try {
                     // Waits for this function's turn before the body is built and the request goes

@@ -29,7 +29,7 @@ class ApiService {
             var formBuilder: FormBody.Builder?
             formBuilder = FormBody.Builder().add("GID", groupId ?: "").add("ManagerID", ManagerID)
 
-            return@RemoteCall postRemote(Public_Data.serverDefaultUrl, formBuilder, "GRemoveManager", null)
+            return@RemoteCall postRemote(Public_Data.getServerDefaultUrl(), formBuilder, "GRemoveManager", null)
         }
         else
         {

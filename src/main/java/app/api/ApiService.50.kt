@@ -544,7 +544,7 @@ class ApiService {
     fun initPublicData() {
         if (!publicDataLoaded && NetworkConfig.getMyIp().isEmpty()) {
             publicDataLoaded = true
-            val accessToken = Public_Data.instance.accessToken
+            val accessToken = Public_Data.accessToken
 
             RemoteCall<Any?>(
                 "",

@@ -38,7 +38,7 @@ object ApiService {
             .add("jokeids", jokeIds.orEmpty())
             .add("values", values.orEmpty())
         val client = getClient()
-        val url = Public_Data.serverDefaultUrl
+        val url = Public_Data.getServerDefaultUrl()
         return RemoteCall("reportlikes") { client.request(url, body, "reportlikes", null) }
     }
 
@@ -47,7 +47,7 @@ object ApiService {
             .add("type", rankingRate.toString())
             .add("UserID", UserSession.userId)
         val client = getClient()
-        val url = Public_Data.serverDefaultUrl
+        val url = Public_Data.getServerDefaultUrl()
         return RemoteCall("Quiz_Get_Ranking") {
             client.request(url, body, "Quiz_Get_Ranking", null, RankingData::class.java)
         }
@@ -56,7 +56,7 @@ object ApiService {
     fun removeMedal(medalId: String?): RemoteCall {
         val body = FormBody.Builder().add("MedalID", medalId.orEmpty())
         val client = getClient()
-        val url = Public_Data.serverDefaultUrl
+        val url = Public_Data.getServerDefaultUrl()
         return RemoteCall("remove_medal") {
             client.request(url, body, "remove_medal", null, ServerJson::class.java)
         }
@@ -68,7 +68,7 @@ object ApiService {
             .add("userid", UserSession.userId)
             .add("market", "PlayStore")
         val client = getClient()
-        val url = Public_Data.serverDefaultUrl
+        val url = Public_Data.getServerDefaultUrl()
         return RemoteCall("getgoldensku") {
             client.request(url, body, "getgoldensku", null, GoldenPriceModel::class.java)
         }
@@ -77,14 +77,14 @@ object ApiService {
     fun blockForChatV2(userid: String?): RemoteCall {
         val body = FormBody.Builder().add("blockuserid", userid.orEmpty())
         val client = getClient()
-        val url = Public_Data.serverDefaultUrl
+        val url = Public_Data.getServerDefaultUrl()
         return RemoteCall("blockforchatv2") { client.request(url, body, "blockforchatv2", null) }
     }
 
     fun setOfflineStatus(): RemoteCall {
         val body = FormBody.Builder()
         val client = getClient()
-        val url = Public_Data.serverDefaultUrl
+        val url = Public_Data.getServerDefaultUrl()
         return RemoteCall("set_offline_status") { client.request(url, body, "set_offline_status", null) }
     }
 
@@ -93,7 +93,7 @@ object ApiService {
             .add("postid", postid.orEmpty())
             .add("viewcount", viewcount.orEmpty())
         val client = getClient()
-        val url = Public_Data.serverDefaultUrl
+        val url = Public_Data.getServerDefaultUrl()
         return RemoteCall("moreview") { client.request(url, body, "moreview", null) }
     }
 
@@ -113,7 +113,7 @@ object ApiService {
         }
         val body = FormBody.Builder().add("limit", count.toString())
         val client = getClient()
-        val url = Public_Data.serverDefaultUrl
+        val url = Public_Data.getServerDefaultUrl()
         // The chosen call name is used both as the RemoteCall label and as the request call name.
         return RemoteCall(call) { client.request(url, body, call, null) }
     }
@@ -124,14 +124,14 @@ object ApiService {
             .add("username", UserSession.userName)
             .add("UserID", UserSession.userId)
         val client = getClient()
-        val url = Public_Data.serverDefaultUrl
+        val url = Public_Data.getServerDefaultUrl()
         return RemoteCall("GLinkInfo") { client.request(url, body, "GLinkInfo", null) }
     }
 
     fun groupRemoveAsFave(gid: String?): RemoteCall {
         val body = FormBody.Builder().add("GID", gid.orEmpty())
         val client = getClient()
-        val url = Public_Data.serverDefaultUrl
+        val url = Public_Data.getServerDefaultUrl()
         return RemoteCall("group_remove_as_fave") {
             client.request(url, body, "group_remove_as_fave", null, ServerJson::class.java)
         }
@@ -145,7 +145,7 @@ object ApiService {
             .add("cid", cid.orEmpty())
             .add("message", message.orEmpty())
         val client = getClient()
-        val url = Public_Data.serverDefaultUrl
+        val url = Public_Data.getServerDefaultUrl()
         return RemoteCall("chanel_support") { client.request(url, body, "chanel_support", null) }
     }
 
@@ -154,14 +154,14 @@ object ApiService {
             .add("start", start.orEmpty())
             .add("catid", catid.orEmpty())
         val client = getClient()
-        val url = Public_Data.serverDefaultUrl
+        val url = Public_Data.getServerDefaultUrl()
         return RemoteCall("get_public_chanels") { client.request(url, body, "get_public_chanels", null) }
     }
 
     fun addRequest(accepterid: String?): RemoteCall {
         val body = FormBody.Builder().add("accepterid", accepterid.orEmpty())
         val client = getClient()
-        val url = Public_Data.serverDefaultUrl
+        val url = Public_Data.getServerDefaultUrl()
         return RemoteCall("addrequest") {
             client.request(url, body, "addrequest", null, ServerJson::class.java)
         }
@@ -173,7 +173,7 @@ object ApiService {
             .add("Regenerate", regenerate.orEmpty())
             .add("XMPP", if (AppSchedulers.isRoomJoined(gid)) gid.orEmpty() else "")
         val client = getClient()
-        val url = Public_Data.serverDefaultUrl
+        val url = Public_Data.getServerDefaultUrl()
         return RemoteCall("GCreateLink") { client.request(url, body, "GCreateLink", null) }
     }
 
@@ -183,7 +183,7 @@ object ApiService {
             .add("limit", limit.orEmpty())
             .add("search", search.orEmpty())
         val client = getClient()
-        val url = Public_Data.serverDefaultUrl
+        val url = Public_Data.getServerDefaultUrl()
         return RemoteCall("getprofilevisitors") { client.request(url, body, "getprofilevisitors", null) }
     }
 
@@ -191,7 +191,7 @@ object ApiService {
         val body = FormBody.Builder()
             .add("interest_ids", GsonHolder.gson().toJson(categoryId))
         val client = getClient()
-        val url = Public_Data.serverDefaultUrl
+        val url = Public_Data.getServerDefaultUrl()
         return RemoteCall("add_user_interests") { client.request(url, body, "add_user_interests", null) }
     }
 
@@ -201,7 +201,7 @@ object ApiService {
             .add("fstudy", study.orEmpty())
             .add("grade", grade.orEmpty())
         val client = getClient()
-        val url = Public_Data.serverDefaultUrl
+        val url = Public_Data.getServerDefaultUrl()
         return RemoteCall("setprofilestudy") {
             client.request(url, body, "setprofilestudy", null, ServerJson::class.java)
         }
@@ -224,7 +224,7 @@ object ApiService {
             .add("limit", limit.orEmpty())
             .add("search", search.orEmpty())
         val client = getClient()
-        val url = Public_Data.serverDefaultUrl
+        val url = Public_Data.getServerDefaultUrl()
         return RemoteCall("get_reaction_users") { client.request(url, body, "get_reaction_users", null) }
     }
 
@@ -235,7 +235,7 @@ object ApiService {
         val body = FormBody.Builder()
             .add("GID", gid.orEmpty())
         val client = getClient()
-        val url = Public_Data.serverDefaultUrl
+        val url = Public_Data.getServerDefaultUrl()
         return RemoteCall("GManagersList") { client.request(url, body, "GManagersList", null) }
     }
 
@@ -247,7 +247,7 @@ object ApiService {
             .add("limit", limit.orEmpty())
             .add("search", search.orEmpty())
         val client = getClient()
-        val url = Public_Data.serverDefaultUrl
+        val url = Public_Data.getServerDefaultUrl()
         return RemoteCall("getuserfriends") { client.request(url, body, "getuserfriends", null) }
     }
 
@@ -277,7 +277,7 @@ object ApiService {
             )
             .add("MediaUrl", mediaurl.orEmpty())
         val client = getClient()
-        val url = Public_Data.serverDefaultUrl
+        val url = Public_Data.getServerDefaultUrl()
         return RemoteCall("sendticketmessage_v2") { client.request(url, body, "sendticketmessage_v2", null) }
     }
 
@@ -285,7 +285,7 @@ object ApiService {
         val body = FormBody.Builder()
             .add("GID", gid.orEmpty())
         val client = getClient()
-        val url = Public_Data.serverDefaultUrl
+        val url = Public_Data.getServerDefaultUrl()
         return RemoteCall("get_group_info") {
             client.request(url, body, "get_group_info", null, ServerJson::class.java)
         }
@@ -295,18 +295,18 @@ object ApiService {
         val body = FormBody.Builder()
             .add("ID", id.orEmpty())
         val client = getClient()
-        val url = Public_Data.serverDefaultUrl
+        val url = Public_Data.getServerDefaultUrl()
         return RemoteCall("DeletePost") { client.request(url, body, "DeletePost", null) }
     }
 
     fun checkStatus(): RemoteCall {
         val body = FormBody.Builder()
-        val url = Public_Data.serverDefaultUrl
+        val url = Public_Data.getServerDefaultUrl()
         val extra = ClientProvider.checkExtra()
         val client = getClient()
         // check is the only request here that passes ClientProvider.checkExtra() as the fourth
         // argument. Every other request passes null.
-        val requestUrl = if (url.isNullOrEmpty()) Public_Data.serverDefaultUrl else url
+        val requestUrl = if (url.isNullOrEmpty()) Public_Data.getServerDefaultUrl() else url
         return RemoteCall("check") { client.request(requestUrl, body, "check", extra) }
     }
 
@@ -314,7 +314,7 @@ object ApiService {
         val body = FormBody.Builder()
             .add("MediaUrl", mediaURL.orEmpty())
         val client = getClient()
-        val url = Public_Data.serverDefaultUrl
+        val url = Public_Data.getServerDefaultUrl()
         return RemoteCall("add_profile_gallery_picture") {
             client.request(url, body, "add_profile_gallery_picture", null)
         }
@@ -335,7 +335,7 @@ object ApiService {
         val (reqBuilder, hostUrl) = try {
             // When uploadServerUrl is set, the query goes into the URL and no form body is sent
             when (Public_Data.uploadServerUrl) {
-                "" -> body to Public_Data.serverDefaultUrl
+                "" -> body to Public_Data.getServerDefaultUrl()
                 else -> null to Public_Data.uploadServerUrl + "&q=" + URLEncoder.encode(location, "UTF-8")
             }
         } catch (_: Exception) {
@@ -343,7 +343,7 @@ object ApiService {
             // example. The query is then appended unencoded, and a null location turns into the
             // text "null" in the URL.
             when (Public_Data.uploadServerUrl) {
-                "" -> body to Public_Data.serverDefaultUrl
+                "" -> body to Public_Data.getServerDefaultUrl()
                 else -> null to Public_Data.uploadServerUrl + "&q=$location"
             }
         }
@@ -351,7 +351,7 @@ object ApiService {
         // Location search is the only request here that uses searchClient instead of getClient.
         val client = ClientProvider.searchClient()
         // If hostUrl is null or empty, the request falls back to the default server URL.
-        val url = if (hostUrl.isNullOrEmpty()) Public_Data.serverDefaultUrl else hostUrl
+        val url = if (hostUrl.isNullOrEmpty()) Public_Data.getServerDefaultUrl() else hostUrl
         return RemoteCall("search_location") { client.request(url, reqBuilder, "search_location", null) }
     }
 
@@ -363,7 +363,7 @@ object ApiService {
             .add("UserID", userid.orEmpty())
             .add("reasonID", reasonId.orEmpty())
         val client = getClient()
-        val url = Public_Data.serverDefaultUrl
+        val url = Public_Data.getServerDefaultUrl()
         return RemoteCall("blockuser") {
             client.request(url, body, "blockuser", null, ServerJson::class.java)
         }
@@ -374,7 +374,7 @@ object ApiService {
             add("user_id", userid.orEmpty())
         }
         val client = getClient()
-        val url = Public_Data.serverDefaultUrl
+        val url = Public_Data.getServerDefaultUrl()
         return RemoteCall("block_user_for_bio") {
             client.request(url, body, "block_user_for_bio", null, ServerJson::class.java)
         }
@@ -385,7 +385,7 @@ object ApiService {
             .add("messageid", id.orEmpty())
             .add("status", status.orEmpty())
         val client = getClient()
-        val url = Public_Data.serverDefaultUrl
+        val url = Public_Data.getServerDefaultUrl()
         return RemoteCall("setmessagestatus") { client.request(url, body, "setmessagestatus", null) }
     }
 
@@ -396,7 +396,7 @@ object ApiService {
         val body = FormBody.Builder()
             .add("city", str)
         val client = getClient()
-        val url = Public_Data.serverDefaultUrl
+        val url = Public_Data.getServerDefaultUrl()
         return RemoteCall("search_city") {
             client.request(url, body, "search_city", null, CityResponse::class.java)
         }
@@ -410,7 +410,7 @@ object ApiService {
             .add("CID", cid.orEmpty())
             .add("CMembers", member.orEmpty())
         val client = getClient()
-        val url = Public_Data.serverDefaultUrl
+        val url = Public_Data.getServerDefaultUrl()
         return RemoteCall("chanel_invite") { client.request(url, body, "chanel_invite", null) }
     }
 
@@ -423,7 +423,7 @@ object ApiService {
             .add("query", oid.orEmpty())
             .add("orderId", s.orEmpty())
         val client = getClient()
-        val url = Public_Data.serverDefaultUrl
+        val url = Public_Data.getServerDefaultUrl()
         return RemoteCall("search_on_channel") {
             client.request(url, body, "search_on_channel", null, SearchChannelResponse::class.java)
         }
@@ -436,7 +436,7 @@ object ApiService {
             add(if (isAdmin) "admin" else "id", id.toString())
         }
         val client = getClient()
-        val url = Public_Data.serverDefaultUrl
+        val url = Public_Data.getServerDefaultUrl()
         return RemoteCall("deletestories") { client.request(url, body, "deletestories", null) }
     }
 
@@ -451,7 +451,7 @@ object ApiService {
             .add("emoji", emoji.orEmpty())
             .add("user_id", UserSession.userId)
         val client = getClient()
-        val url = Public_Data.serverDefaultUrl
+        val url = Public_Data.getServerDefaultUrl()
         return RemoteCall("add_emoji_to_sticker") { client.request(url, body, "add_emoji_to_sticker", null) }
     }
 
@@ -461,7 +461,7 @@ object ApiService {
             .add("XMPP", if (AppSchedulers.isRoomJoined(gid)) gid.orEmpty() else "")
             .add("reason", id.orEmpty())
         val client = getClient()
-        val url = Public_Data.serverDefaultUrl
+        val url = Public_Data.getServerDefaultUrl()
         return RemoteCall("deletegroup") {
             client.request(url, body, "deletegroup", null, ServerJson::class.java)
         }
@@ -476,7 +476,7 @@ object ApiService {
         if (title != null)
             body.add("title", title)
         val client = getClient()
-        val url = Public_Data.serverDefaultUrl
+        val url = Public_Data.getServerDefaultUrl()
         return RemoteCall("highlightstory") {
             client.request(url, body, "highlightstory", null, ServerJson::class.java)
         }
@@ -486,7 +486,7 @@ object ApiService {
         val body = FormBody.Builder()
             .add("limit", limit.toString())
         val client = getClient()
-        val url = Public_Data.serverDefaultUrl
+        val url = Public_Data.getServerDefaultUrl()
         return RemoteCall("gettopstories") {
             client.request(url, body, "gettopstories", null, UserStoriesResponse::class.java)
         }
@@ -497,7 +497,7 @@ object ApiService {
             .add("LastID", id.orEmpty())
             .add("FromAlarmReceiver", fromAlarm.toString())
         val client = getClient()
-        val url = Public_Data.serverDefaultUrl
+        val url = Public_Data.getServerDefaultUrl()
         return RemoteCall("deliverpv") { client.request(url, body, "deliverpv", null) }
     }
 
@@ -511,7 +511,7 @@ object ApiService {
             .add("name", send.orEmpty())
             .add("story_id", call.orEmpty())
         val client = getClient()
-        val url = Public_Data.serverDefaultUrl
+        val url = Public_Data.getServerDefaultUrl()
         return RemoteCall("searchstoryviewers") { client.request(url, body, "searchstoryviewers", null) }
     }
 
@@ -525,7 +525,7 @@ object ApiService {
             .add("text", send.orEmpty())
             .add("start", call.orEmpty())
         val client = getClient()
-        val url = Public_Data.serverDefaultUrl
+        val url = Public_Data.getServerDefaultUrl()
         return RemoteCall("searchgroup") { client.request(url, body, "searchgroup", null) }
     }
 
@@ -539,14 +539,14 @@ object ApiService {
             .add("text", send.orEmpty())
             .add("start", te.orEmpty())
         val client = getClient()
-        val url = Public_Data.serverDefaultUrl
+        val url = Public_Data.getServerDefaultUrl()
         return RemoteCall("chanel_search") { client.request(url, body, "chanel_search", null) }
     }
 
     fun drawLuckyWheel(): RemoteCall {
         val body = FormBody.Builder()
         val client = getClient()
-        val url = Public_Data.serverDefaultUrl
+        val url = Public_Data.getServerDefaultUrl()
         return RemoteCall("drawluckywheel") { client.request(url, body, "drawluckywheel", null) }
     }
 
@@ -555,14 +555,14 @@ object ApiService {
             .add("start", start.orEmpty())
             .add("catid", catId.orEmpty())
         val client = getClient()
-        val url = Public_Data.serverDefaultUrl
+        val url = Public_Data.getServerDefaultUrl()
         return RemoteCall("getPgroups") { client.request(url, body, "getPgroups", null) }
     }
 
     fun deleteSinglePvMessage(id: String?): RemoteCall {
         val body = FormBody.Builder().add("MID", id.orEmpty())
         val client = getClient()
-        val url = Public_Data.serverDefaultUrl
+        val url = Public_Data.getServerDefaultUrl()
         return RemoteCall("DeleteSinglePVMessage") { client.request(url, body, "DeleteSinglePVMessage", null) }
     }
 
@@ -570,7 +570,7 @@ object ApiService {
         val body = FormBody.Builder()
             .add("username", UserSession.userName)
         val client = getClient()
-        val url = Public_Data.serverDefaultUrl
+        val url = Public_Data.getServerDefaultUrl()
         return RemoteCall("Get_Sharing_Info") { client.request(url, body, "Get_Sharing_Info", null) }
     }
 
@@ -578,7 +578,7 @@ object ApiService {
         val body = FormBody.Builder()
             .add("ids", userIds.orEmpty())
         val client = getClient()
-        val url = Public_Data.serverDefaultUrl
+        val url = Public_Data.getServerDefaultUrl()
         return RemoteCall("getusersinfo") { client.request(url, body, "getusersinfo", null) }
     }
 

@@ -248,7 +248,7 @@ public class GroupJoinAdapter extends RecyclerView.Adapter {
                 if (avatarUrl.contains("http")) {
                     avatarUrl = AppUtils2.getUrlResolver().resolve(avatarUrl);
                 } else {
-                    avatarUrl = Public_Data.instance.getUserAvatar() + groups.get(position).getGpic();
+                    avatarUrl = Public_Data.getUserAvatar() + groups.get(position).getGpic();
                 }
 
                 Glide.with(activity).load(avatarUrl).W0(ImageRequestOptions.createDefault())

@@ -91,7 +91,7 @@ public class GroupListAdapter extends RecyclerView.Adapter {
             if (url.contains("http"))
                 url = AppUtils2.getUrlHelper().buildUrl(url);
             else {
-                String domain = Public_Data.instance.getUserAvatar();
+                String domain = Public_Data.getUserAvatar();
                 url = domain + item.getGpic();
             }
 
@@ -112,7 +112,7 @@ public class GroupListAdapter extends RecyclerView.Adapter {
                     if (url.contains("http")) {
                         url = AppUtils2.getUrlHelper().buildUrl(url);
                     } else {
-                        String domain = Public_Data.instance.getUserAvatar();
+                        String domain = Public_Data.getUserAvatar();
                         url = domain + url;
                     }
                     ImageLoaderConfig config = new ImageLoaderConfig.ImageLoaderConfigBuilder().enableCache(true).build();

@@ -732,7 +732,7 @@ public abstract class AppHelper {
                                                 thumbnail = AppUtils2.getAppUtils().getThumbnailUrl(channelId, m, Public_Data.thumbnailQuality, false);
                                                 url = m;
                                             } else {
-                                                thumbnail = Public_Data.instance.getPostImageBaseUrl() + feed.getOwnerID() + "/tn_" + feed.getOwnerID() + "_" + m;
+                                                thumbnail = Public_Data.getPostImageBaseUrl() + feed.getOwnerID() + "/tn_" + feed.getOwnerID() + "_" + m;
                                                 url = m;
                                             }
                                             Candidate candidate = new Candidate();
@@ -788,7 +788,7 @@ public abstract class AppHelper {
                                         // URL and a "tn_" prefix. The fixed size is 500 by 200.
                                         if (chanel != null) {
                                             if (chanel.getCpic() != null && !chanel.getCpic().contains("http")) {
-                                                chanel.setCpic(Public_Data.instance.getChannelImageBaseUrl() + "tn_" + chanel.getCpic());
+                                                chanel.setCpic(Public_Data.getChannelImageBaseUrl() + "tn_" + chanel.getCpic());
                                             }
                                             Candidate candidate = new Candidate();
                                             candidate.setUrl(chanel.getCpic() == null ? "" : chanel.getCpic());
@@ -1598,7 +1598,7 @@ public abstract class AppHelper {
                 if (AppUtils2.getFileUtils().canWriteDirectly()) {
                     if (!isFile) {
                         if (AppUtils2.getFileUtils().isVideo(url)) {
-                            String destPath = useAlternateVideoFolder ? Public_Data.alternateVideoFolder : Public_Data.instance.getVideoFolder(scanMedia);
+                            String destPath = useAlternateVideoFolder ? Public_Data.alternateVideoFolder : Public_Data.getVideoFolder(scanMedia);
                             AppUtils2.getFileUtils().makeDirs(destPath);
                             destFile = new File(destPath + fileName);
                             String ext = AppUtils2.getFileUtils().getFileExtension(url);
@@ -1619,7 +1619,7 @@ public abstract class AppHelper {
                             request.setDestinationUri(fileUri);
                         } else if (AppUtils2.getFileUtils().isAudio(url)) {
                             if (!isVoiceMessage) {
-                                String destPath = Public_Data.instance.getAudioFolder(scanMedia);
+                                String destPath = Public_Data.getAudioFolder(scanMedia);
                                 AppUtils2.getFileUtils().makeDirs(destPath);
                                 String ext = AppUtils2.getFileUtils().getFileExtension(url);
                                 destFile = new File(destPath + fileName);
@@ -1650,7 +1650,7 @@ public abstract class AppHelper {
                                 request.setDestinationUri(fileUri);
                             }
                         } else if (AppUtils2.getFileUtils().isImage(url)) {
-                            String destPath = Public_Data.instance.getImageFolder(scanMedia);
+                            String destPath = Public_Data.getImageFolder(scanMedia);
                             AppUtils2.getFileUtils().makeDirs(destPath);
                             destFile = new File(destPath + fileName);
                             String ext = AppUtils2.getFileUtils().getFileExtension(url);
@@ -1681,7 +1681,7 @@ public abstract class AppHelper {
                             request.setDestinationUri(fileUri);
                         }
                     } else if (!useExternalFilesDir) {
-                        String destPath = Public_Data.instance.getFileFolder(scanMedia);
+                        String destPath = Public_Data.getFileFolder(scanMedia);
                         AppUtils2.getFileUtils().makeDirs(destPath);
                         destFile = new File(destPath + fileName);
                         String ext = AppUtils2.getFileUtils().getFileExtension(url);
@@ -1839,7 +1839,7 @@ public abstract class AppHelper {
             if (AppUtils2.getFileUtils().canWriteDirectly()) {
 
                 if (AppUtils2.getFileUtils().isAudio(url)) {
-                    String destPath = Public_Data.instance.getAudioFolder(isVoiceMessage);
+                    String destPath = Public_Data.getAudioFolder(isVoiceMessage);
 
                     AppUtils2.getFileUtils().makeDirs(destPath);
                     File file1 = new File(destPath + file);
@@ -1853,7 +1853,7 @@ public abstract class AppHelper {
                     fileUri = Uri.fromFile(file1);
                     request.setDestinationUri(fileUri);
                 } else if (AppUtils2.getFileUtils().isVideo(url)) {
-                    String destPath = Public_Data.instance.getVideoFolder(isVoiceMessage);
+                    String destPath = Public_Data.getVideoFolder(isVoiceMessage);
 
                     AppUtils2.getFileUtils().makeDirs(destPath);
 
@@ -1868,7 +1868,7 @@ public abstract class AppHelper {
                     fileUri = Uri.fromFile(file1);
                     request.setDestinationUri(fileUri);
                 } else if (AppUtils2.getFileUtils().isImage(url)) {
-                    String destPath = Public_Data.instance.getImageFolder(isVoiceMessage);
+                    String destPath = Public_Data.getImageFolder(isVoiceMessage);
 
                     AppUtils2.getFileUtils().makeDirs(destPath);
 

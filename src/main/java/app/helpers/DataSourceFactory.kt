@@ -171,7 +171,7 @@ class DataSourceFactory : h_2.a_2 {
                     )
                     songDetails.put(
                         MediaStore.Images.Media.RELATIVE_PATH,
-                        Public_Data.instance.downloadsRelativePath+"/" + folder
+                        Public_Data.downloadsRelativePath+"/" + folder
                     )
                     // DATE_TAKEN is in milliseconds, while DATE_ADDED below is in seconds.
                     songDetails.put(

@@ -382,7 +382,7 @@ public class MessageAdapter extends CursorAdapter {
                             picturesList.add(new Picture(AppUtils2.getUrlHelper().normalize(s)));
                     } else {
                         for (String s : media) {
-                            picturesList.add(new Picture(Public_Data.instance.getFcmToken() + moid + "/" + "tn_" + moid + "_" + s));
+                            picturesList.add(new Picture(Public_Data.getFcmToken() + moid + "/" + "tn_" + moid + "_" + s));
                         }
                     }
                     // Containers are recycled across rows, so old tiles are cleared before new
@@ -431,7 +431,7 @@ public class MessageAdapter extends CursorAdapter {
             if (MessageVideo.length() < 3 && strText.length() > 3) {
                 // Relative names expand to "<base><owner>/<owner>_<name>".
                 if (!strText.contains("http"))
-                    strText = Public_Data.instance.getFcmToken() + moid + "/" + moid + "_" + strText;
+                    strText = Public_Data.getFcmToken() + moid + "/" + moid + "_" + strText;
                 holder.image.setTag(strText);
                 holder.image.setVisibility(View.VISIBLE);
                 holder.progress.setVisibility(View.VISIBLE);
@@ -596,7 +596,7 @@ public class MessageAdapter extends CursorAdapter {
                 Chanel chanel = new GsonBuilder().create().fromJson(msgpic, Chanel.class);
                 // Relative avatars load from the avatar server as the "tn_" thumbnail.
                 if (!chanel.getCpic().contains("http"))
-                    chanel.setCpic(Public_Data.instance.getAvatarServerUrl() + "tn_" + chanel.getCpic());
+                    chanel.setCpic(Public_Data.getAvatarServerUrl() + "tn_" + chanel.getCpic());
                 holder.image.getHierarchy().t(rc.p_2.i);
                 holder.image.setAspectRatio(2f);
                 holder.image.setVisibility(View.VISIBLE);

@@ -1224,11 +1224,11 @@ public abstract class NotificationHelper {
         }
         // The attachment extension takes priority over the text; when the picture is empty, the
         // audio and video checks still run against the extension of an empty name.
-        if (!picture.isEmpty() && Arrays.asList(Public_Data.IMAGE_EXTENSIONS).contains(AppUtils2.getFileUtils().getFileExtension(picture))) {
+        if (!picture.isEmpty() && Public_Data.imageExtensions.contains(AppUtils2.getFileUtils().getFileExtension(picture))) {
             messageText = context.getString(2131952017);
-        } else if (Arrays.asList(Public_Data.AUDIO_EXTENSIONS).contains(AppUtils2.getFileUtils().getFileExtension(picture))) {
+        } else if (Public_Data.audioExtensions.contains(AppUtils2.getFileUtils().getFileExtension(picture))) {
             messageText = context.getString(2131951681);
-        } else if (Arrays.asList(Public_Data.VIDEO_EXTENSIONS).contains(AppUtils2.getFileUtils().getFileExtension(picture))) {
+        } else if (Public_Data.videoExtensions.contains(AppUtils2.getFileUtils().getFileExtension(picture))) {
             messageText = context.getString(2131951687);
         } else if (defaultText.equals(context.getString(2131952453))) {
             messageText = context.getString(2131952404);

@@ -1341,7 +1341,7 @@ public class SendMediaFragment extends Fragment
 	public final PhonePhoto createPhotoFromImage(Image image) {
 
 		boolean unsupportedVideo = false;
-		if (!Arrays.asList(Public_Data.videoExtensions).contains(AppUtils2.getFileUtils().getFileExtension(image.d()))) {
+		if (!Public_Data.videoExtensions.contains(AppUtils2.getFileUtils().getFileExtension(image.d()))) {
 			mToast.ShowToast(getActivity(), android.R.drawable.ic_dialog_info, getString(R.string.videoTypeNotSupported));
 			unsupportedVideo = true;
 		}

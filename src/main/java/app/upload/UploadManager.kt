@@ -50,22 +50,22 @@ object UploadManager {
     private fun getStoragePath(type: MediaType): String {
         return when (type) {
             // مدیای گروه
-            MediaType.GroupsLogo, MediaType.GroupsMedia -> Public_Data.instance.refreshToken
+            MediaType.GroupsLogo, MediaType.GroupsMedia -> Public_Data.refreshToken
 
             // مدیای پست و تیکت
-            MediaType.PostsMedia, MediaType.TicketsMedia -> Public_Data.instance.pushChannel
+            MediaType.PostsMedia, MediaType.TicketsMedia -> Public_Data.pushChannel
 
             // مدیای کانال
-            MediaType.ChannelLogo, MediaType.ChannelMedia -> Public_Data.instance.panelUrl
+            MediaType.ChannelLogo, MediaType.ChannelMedia -> Public_Data.panelUrl
 
             // تصاویر کاور و پروفایل
-            MediaType.CoversPicture, MediaType.ProfilePicture -> Public_Data.instance.installId
+            MediaType.CoversPicture, MediaType.ProfilePicture -> Public_Data.installId
 
             // مدیای خصوصی
-            MediaType.PrivatesMedia -> Public_Data.instance.loginSecret
+            MediaType.PrivatesMedia -> Public_Data.loginSecret
 
             // مدیای استوری
-            MediaType.StoryMedia -> Public_Data.instance.downloadServerUrl
+            MediaType.StoryMedia -> Public_Data.downloadServerUrl
 
             // موارد دیگر
             else -> Public_Data.getServerPath()

@@ -166,7 +166,7 @@ public class ChannelListAdapter extends RecyclerView.Adapter {
             if (((Chanel) chanels.get(position)).getCpic().contains("http")) {
                 url = AppUtils2.getUrlHelper().resolveUrl(((Chanel) chanels.get(position)).getCpic());
             } else {
-                url = Public_Data.INSTANCE.getAvatarServerUrl() + "tn_" + ((Chanel) chanels.get(position)).getCpic();
+                url = Public_Data.getAvatarServerUrl() + "tn_" + ((Chanel) chanels.get(position)).getCpic();
             }
             nameText.setTypeface(Typeface.DEFAULT);
             nameText.setText(AppUtils2.getNumberFormatter().normalizeText(((Chanel) chanels.get(position)).getCname()));

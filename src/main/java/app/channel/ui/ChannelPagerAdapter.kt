@@ -86,7 +86,7 @@ class ChannelPagerAdapter : PagerAdapter() {
             imageAddress = AppUtils2.partition.toThumbUrl(channels[position].cpic)
         } else {
             imageAddress =
-                Public_Data.instance.avatarServerUrl + "tn_" + channels[position].cpic
+                Public_Data.avatarServerUrl + "tn_" + channels[position].cpic
         }
 
         val productImage2 = view.findViewById<ImageView>(R.id.btnAdd)

@@ -520,7 +520,7 @@ public class ChannelMediaFragment extends Fragment implements MediaAdapter.Callb
                     String url = msg.getMPic();
                     String ext = ir.melvono.baham.util.utils.AppUtils2.getFileUtils().getFileExtension(url);
                     String fileName = msg.getMID() + "." + ext;
-                    File file = new File(Public_Data.Companion.getVideosFolder(false), fileName);
+                    File file = new File(Public_Data.getVideosFolder(false), fileName);
                     if (file.exists()) {
                         msg.downloadPath = file.getAbsolutePath();
                     }

@@ -68,8 +68,8 @@ class BackupService: Service(){
             startForeground(notificationId, mBuilder.c())
         }
         // Copy the database to a backup file, then compress and upload it
-        val dbFile = File(Environment.getDataDirectory(), Public_Data.DATABASE_PATH + "jOkev3.db")
-        val backupFile = File(Environment.getDataDirectory(), Public_Data.DATABASE_PATH + "jOkev3.bk")
+        val dbFile = File(Environment.getDataDirectory(), Public_Data.databasePath + "jOkev3.db")
+        val backupFile = File(Environment.getDataDirectory(), Public_Data.databasePath + "jOkev3.bk")
         AppUtil.copyFile(dbFile,backupFile)
         ZipCompressor.compress(backupFile, object: CompressListener {
             override fun onFailed(exeption: Exception?) {

@@ -54,7 +54,7 @@ class StickerView : ImageAnimationView {
     }
 
     private fun showSmallSticker(group: String, item: String) {
-        val url = Public_Data.apiBaseUrl() + group + "/" + item + ".png"
+        val url = Public_Data.apiBaseUrl + group + "/" + item + ".png"
         loadImage(url, false)
     }
 

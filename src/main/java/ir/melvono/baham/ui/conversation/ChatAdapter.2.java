@@ -625,7 +625,7 @@ public class ChatAdapter extends RecyclerView.Adapter implements ConversationLis
             if (mime_type.equals("jpg")) {
                 return message.getMessageOwnerID().equals(String.valueOf(conversationId)) ? 123 : 23;
             }
-            if (Arrays.asList(Public_Data.mediaExtensions).contains(mime_type)) {
+            if (Public_Data.mediaExtensions.contains(mime_type)) {
                 return message.getMessageOwnerID().equals(String.valueOf(conversationId)) ? 122 : 22;
             } else {
                 return message.getMessageOwnerID().equals(String.valueOf(conversationId)) ? 124 : 24;

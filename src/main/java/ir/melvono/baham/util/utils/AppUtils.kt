@@ -294,10 +294,10 @@ class AppUtils {
                 // endpoint.
                 if (linkTitleType.isNullOrEmpty() || linkTitleId.isNullOrEmpty()) {
                     url =
-                        (Public_Data.instance.trackingUrl).toString() + "?url=" + url
+                        (Public_Data.trackingUrl).toString() + "?url=" + url
                 } else {
                     url =
-                        ((Public_Data.instance.trackingUrl)
+                        ((Public_Data.trackingUrl)
                             .toString() + "?type=" + linkTitleType + "&" + "id=" + linkTitleId + "&" + "url=" + url)
                 }
                 intent = Intent(Intent.ACTION_VIEW)

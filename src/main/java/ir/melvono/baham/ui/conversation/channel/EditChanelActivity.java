@@ -137,7 +137,7 @@ public class EditChanelActivity extends BaseActivity implements View.OnClickList
             if (channelLogo.contains("http"))
                 logoView.setImageURI(channelLogo);
             else
-                logoView.setImageURI(Public_Data.Companion.getAvatarServerUrl() + channelLogo);
+                logoView.setImageURI(Public_Data.getAvatarServerUrl() + channelLogo);
         // The watcher is attached after the initial setText calls, so filling in the stored link
         // does not start an availability check.
         linkEdit.addTextChangedListener(new LinkAvailabilityWatcher(this));

@@ -476,7 +476,7 @@ public class EditGroupActivity extends AppCompatActivity implements View.OnClick
       // A logo value without "http" is appended to Public_Data's user avatar prefix. Values
       // containing "http" are loaded as they are.
       if (!groupLogo.contains("http")) {
-        logoView.setImageURI(Public_Data.instance.getUserAvatar() + groupLogo);
+        logoView.setImageURI(Public_Data.getUserAvatar() + groupLogo);
       } else {
         logoView.setImageURI(groupLogo);
       }

@@ -52,7 +52,7 @@ object Public_Data {
     @JvmField val appFolder = "Baham/"
     @JvmField val databasePath = "/data/ir.melvono.baham/databases/"
     @JvmStatic val root: String get() = Environment.getExternalStorageDirectory().path + "/" + appFolder
-    @JvmStatic val internalFileFolder: String get() = Application.getAppContext().filesDir.path + "/"
+    @JvmStatic val internalFileFolder: String get() = Application.getContext().filesDir.path + "/"
     @JvmStatic val downloadsBahamPath: String get() = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).path + "/" + appFolder
     @JvmStatic val documentsPath: String get() = downloadsBahamPath
     @JvmStatic val voiceFolder: String get() = root + "Voices/"
@@ -70,7 +70,7 @@ object Public_Data {
     /** The folder for received media of a kind: the public one when the media is scanned into the gallery, else the app's own. */
     private fun mediaFolder(publicDir: String, name: String, scanMedia: Boolean): String =
         if (scanMedia) Environment.getExternalStoragePublicDirectory(publicDir).path + "/" + appFolder
-        else (Application.getAppContext().getExternalFilesDir(null)?.path ?: internalFileFolder) + "/" + name + "/"
+        else (Application.getContext().getExternalFilesDir(null)?.path ?: internalFileFolder) + "/" + name + "/"
 
     @JvmStatic fun getVideoFolder(scanMedia: Boolean) = mediaFolder(Environment.DIRECTORY_MOVIES, "Videos", scanMedia)
     @JvmStatic fun getVideosFolder(scanMedia: Boolean) = getVideoFolder(scanMedia)

@@ -15,8 +15,8 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import java.security.MessageDigest
 import java.util.Locale
-import java.util.concurrent.ExecutorService
-import java.util.concurrent.Executors
+import ir.melvono.baham.util.Application
+import java.util.concurrent.Executor
 import kotlin.math.ceil
 
 /**
@@ -39,8 +39,8 @@ object AppUtils2 {
     @JvmStatic val debugLogger: DebugLogger by lazy { DebugLogger.create() }
     @JvmStatic val appUtils: AppUtils by lazy { AppUtils.newInstance() }
 
-    /** Background work that must not block the caller. */
-    @JvmStatic val executor: ExecutorService by lazy { Executors.newFixedThreadPool(AppUtils.maxCores) }
+    /** Background work that must not block the caller: the app's work queue. */
+    @JvmStatic val executor: Executor get() = Application.getExecutor()
 
     private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
 

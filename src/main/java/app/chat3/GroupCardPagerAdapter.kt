@@ -90,7 +90,7 @@ class GroupCardPagerAdapter : a_2() {
 
         if (!TextUtils.isEmpty(group.viewCount)) {
             lin_viewcnt.visibility = View.VISIBLE
-            lbl_viewcnt.text = AppUtils2.numberFormatter.formatCount(group.viewCount)
+            lbl_viewcnt.text = AppUtils2.numberFormatter.formatCountString(group.viewCount)
         } else {
             lin_viewcnt.visibility = View.GONE
         }

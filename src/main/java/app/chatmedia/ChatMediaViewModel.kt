@@ -462,7 +462,7 @@ class ChatMediaViewModel : BaseViewModel<ChatMediaUiState, UiEffect>(
             return
         }
 
-        val displayName = AppUtils2.instance.getDisplayFileName(item.mediaUrl)
+        val displayName = AppUtils2.fileUtils.getDisplayFileName(item.mediaUrl)
         val id = AppHelper.downloadMedia(
             ctx, item.mediaUrl, displayName,
             BahamContentProvider.MEDIA_URI, 0, true

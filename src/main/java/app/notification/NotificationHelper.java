@@ -532,7 +532,7 @@ public abstract class NotificationHelper {
                 if (notificationData.getImageUrl().length() > 5) {
                     // The notification is posted from the load callback whether or not a bitmap
                     // arrives, and the error callback posts it without a large icon.
-                    AppUtils2.getImageLoader().load(notificationData.getImageUrl(), 60)
+                    AppUtils2.getBitmapUtils().loadBitmap(notificationData.getImageUrl(), 60)
                             .subscribe(null,
                                     bitmap -> {
                                         if (bitmap != null) {
@@ -565,7 +565,7 @@ public abstract class NotificationHelper {
                     final ArrayList<GroupMessageItem> messagesList = (ArrayList<GroupMessageItem>) notificationData.getData();
                     for (int idx = 0, idxSize = messagesList.size(); idx < idxSize; idx++) {
                         if (!messagesList.get(idx).getImageUrl().isEmpty()) {
-                            RemoteCall imagePromise = AppUtils2.getImageLoader().load(messagesList.get(idx).getImageUrl(), null);
+                            RemoteCall imagePromise = AppUtils2.getBitmapUtils().loadBitmap(messagesList.get(idx).getImageUrl(), null);
                             // Each avatar is fetched with a blocking call, so this must run off
                             // the main thread, as showNotificationInBackground does.
                             messagesList.get(idx).setAvatar((Bitmap) imagePromise.blockingGet());

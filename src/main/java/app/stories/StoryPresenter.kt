@@ -812,7 +812,7 @@ class StoryPresenter : BaseListPresenter<StoryFragment>(),
 
         userName.set(c.userName)
         markStorySeen(c.stories[getStoryIndex()])
-        viewCount.set(AppUtils2.numberFormatter.formatCount(c.stories[getStoryIndex()].viewCount.toString()))
+        viewCount.set(AppUtils2.numberFormatter.formatCount(c.stories[getStoryIndex()].viewCount))
         timeText.set(
             AppUtils2.instance
                 .formatTime(c.stories[getStoryIndex()].storyTime * 1000)

@@ -43,7 +43,7 @@ class StoryItem(
         (storyMedia.rank ?: 0) > 1 + position && isOwner
 
 
-    val viewCount = AppUtils2.numberFormatter.formatCount(storyMedia.viewCount.toString())
+    val viewCount = AppUtils2.numberFormatter.formatCount(storyMedia.viewCount)
 
     init {
         when (type) {

@@ -75,7 +75,7 @@ class ChannelPagerAdapter : PagerAdapter() {
         // nothing is shown and the row is hidden if present.
         if (layoutViewLikeCount != null && !TextUtils.isEmpty(channels[position].viewCount)) {
             layoutViewLikeCount.visibility = View.VISIBLE
-            textViewViewCount.text = AppUtils2.numberFormatter.formatCount(channels[position].viewCount)
+            textViewViewCount.text = AppUtils2.numberFormatter.formatCountString(channels[position].viewCount)
         } else {
             if (layoutViewLikeCount != null) layoutViewLikeCount.visibility = View.GONE
         }

@@ -125,7 +125,7 @@ class ChatListFragment : Fragment() {
         suspend fun publish() {
             val images = try {
                 withContext(Dispatchers.IO) {
-                    AppUtils2.getImageLoader().loadBitmap(user.get_Profile_Picture(), 60).await()
+                    AppUtils2.bitmapUtils.loadBitmap(user.get_Profile_Picture(), 60).await()
                 }
             } catch (e: Exception) {
                 null

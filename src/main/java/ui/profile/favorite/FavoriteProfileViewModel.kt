@@ -60,8 +60,8 @@ class FavoriteProfileViewModel() :
     /**
      * Four placeholders are shown while a page or search loads.
      */
-    private val defaultItems = AppUtils2.instance.createList(EditFavoriteUiModel.placeholder(), 4)
-    private val emptyItems = AppUtils2.instance.createList(null, 1)
+    private val defaultItems = AppUtils2.appUtils.createRepeatedList(EditFavoriteUiModel.placeholder(), 4)
+    private val emptyItems = AppUtils2.appUtils.createRepeatedList(null, 1)
     val selectedCount = MutableLiveData(0)
     val items = MutableLiveData(
         defaultItems

@@ -150,7 +150,7 @@ class MessageBuilder(
                 dataSet.RealMediaUrl = mediaData.path
 
             dataSet.FileSize = AppUtils2.fileUtils.getFileSize(dataSet._Pic)
-            dataSet.FileLength = AppUtils2.fileUtils.getVideoDurationFromPath(dataSet._Pic)
+            dataSet.FileLength = AppUtils2.fileUtils.getMediaDuration(dataSet._Pic)
             val defTitle = AppUtils2.fileUtils.getDisplayFileName(mediaData.url)
             val metadata = try {
                 val fStream: FileInputStream = AppUtils2.fileUtils.openFileStreamFromPath(mediaData.url)
@@ -322,7 +322,7 @@ class MessageBuilder(
                 dataSet.RealMediaUrl = mediaData.path
             } else {
                 dataSet.FileSize = AppUtils2.fileUtils.getFileSize(dataSet._Pic)
-                dataSet.FileLength = AppUtils2.fileUtils.getVideoDurationFromPath(dataSet._Pic)
+                dataSet.FileLength = AppUtils2.fileUtils.getMediaDuration(dataSet._Pic)
             }
             val fileName = AppUtils2.fileUtils.getDisplayFileName(this.url)
             extraData.info = (extraData.info ?: Info()).apply {

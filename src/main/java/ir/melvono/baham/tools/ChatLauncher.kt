@@ -234,7 +234,7 @@ class ChatLauncher(val context: Context) {
             // A URL of 10 characters or fewer counts as no image. A null URL leaves the existing
             // icon untouched.
             if (iconUrl.length > 10) {
-                val uRLDownloader = AppUtils2.instance.createDownloader(iconUrl, 60)
+                val uRLDownloader = AppUtils2.bitmapUtils.loadBitmap(iconUrl, 60)
                 uRLDownloader.start(null, { onIconLoaded(it) }, { onIconError(it) })
             } else {
                 deleteIcon()

@@ -61,7 +61,7 @@ class ReportErrorActivity : BaseActivity() {
         // stroke with the same 10dp corners, so the shape doesn't change.
         binding.edtProblem.background = GradientDrawable().apply {
             shape = GradientDrawable.RECTANGLE
-            cornerRadius = AppUtils2.instance.dp(10F)
+            cornerRadius = AppUtils2.instance.dp(10F).toFloat()
             setStroke(2, ColorResolver.getColor(this@ReportErrorActivity, R.color.claimFragmentWarning))
         }
     }
@@ -73,7 +73,7 @@ class ReportErrorActivity : BaseActivity() {
 
         binding.edtProblem.background = GradientDrawable().apply {
             shape = GradientDrawable.RECTANGLE
-            cornerRadius = AppUtils2.instance.dp(10F)
+            cornerRadius = AppUtils2.instance.dp(10F).toFloat()
             setStroke(1, ColorResolver.getColor(this@ReportErrorActivity, R.color.colorTransparent))
         }
     }

@@ -80,10 +80,12 @@ object AppUtils2 {
 
     fun isOnline(context: Context?): Boolean = partition.isNetworkConnected(context)
 
-    @JvmOverloads
-    fun runOnUiThread(runnable: Runnable, delay: Long = 0) {
-        if (delay == 0L && Looper.myLooper() == Looper.getMainLooper()) runnable.run()
-        else mainHandler.postDelayed(runnable, delay)
+    fun runOnUiThread(runnable: Runnable) {
+        if (Looper.myLooper() == Looper.getMainLooper()) runnable.run() else mainHandler.post(runnable)
+    }
+
+    fun runOnUiThread(runnable: Runnable, delay: Long) {
+        mainHandler.postDelayed(runnable, delay)
     }
 
     fun cancelRunOnUiThread(runnable: Runnable) = mainHandler.removeCallbacks(runnable)

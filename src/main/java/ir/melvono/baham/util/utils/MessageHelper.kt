@@ -45,15 +45,16 @@ class MessageHelper {
         return msg.getMessageText()
     }
 
-    fun getParcelableCompat(all: Bundle?, key: String?, toClass: Class<*>): Parcelable? {
+    @Suppress("UNCHECKED_CAST")
+    fun <T> getParcelableCompat(all: Bundle?, key: String?, toClass: Class<T>): T? {
         return try {
             // API 33+ uses the typed getParcelable, older levels the deprecated untyped one; any
             // exception yields null.
             if (Build.VERSION.SDK_INT >= 33) {
-                if (all != null) all.getParcelable(key, toClass as Class<Parcelable>) else null
+                if (all != null) all.getParcelable(key, toClass as Class<Parcelable>) as T? else null
             } else {
                 @Suppress("DEPRECATION")
-                if (all != null) all.getParcelable(key) else null
+                if (all != null) all.getParcelable<Parcelable>(key) as T? else null
             }
         } catch (e: Exception) {
             null

@@ -125,7 +125,7 @@ class DeleteAccountReasonAdapter(private val context: Context) :
         shape.shape = GradientDrawable.RECTANGLE
         // The corner radius is converted from dp, but the stroke width (1 here, 2 when selected)
         // is passed in raw pixels.
-        shape.cornerRadius = AppUtils2.instance.dp(9f)
+        shape.cornerRadius = AppUtils2.instance.dp(9f).toFloat()
         shape.setStroke(1, ColorResolver.resolveColor(context, R.color.surface_outline_default))
 
         return shape
@@ -134,7 +134,7 @@ class DeleteAccountReasonAdapter(private val context: Context) :
     fun createSelectedBackground(): GradientDrawable {
         val shape = GradientDrawable()
         shape.shape = GradientDrawable.RECTANGLE
-        shape.cornerRadius = AppUtils2.instance.dp(9f)
+        shape.cornerRadius = AppUtils2.instance.dp(9f).toFloat()
         shape.setStroke(2, ColorResolver.resolveColor(context, R.color.surface_primary_default))
 
         return shape

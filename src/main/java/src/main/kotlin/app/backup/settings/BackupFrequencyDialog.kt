@@ -65,12 +65,12 @@ class BackupFrequencyDialog : BottomSheetDialogFragment() {
         switchButton = view.findViewById(R.id.cellularButton)
         selectedDrawable = GradientDrawable().apply {
             shape = GradientDrawable.RECTANGLE
-            cornerRadius = AppUtils2.instance.dp(9f)
+            cornerRadius = AppUtils2.instance.dp(9f).toFloat()
             setStroke(2, ColorResolver.resolveColor(requireContext(), R.attr.colorSecondary))
         }
         unselectedDrawable = GradientDrawable().apply {
             shape = GradientDrawable.RECTANGLE
-            cornerRadius = AppUtils2.instance.dp(9f)
+            cornerRadius = AppUtils2.instance.dp(9f).toFloat()
             setStroke(1, ColorResolver.resolveColor(requireContext(), R.attr.colorDisableItem))
         }
 

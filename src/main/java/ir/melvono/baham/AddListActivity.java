@@ -31,7 +31,7 @@ import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.contentprovider.BahamContentProvider;
 import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.share.Public_Function;
-import ir.melvono.baham.share.ShareData;
+import app.preferences.SecureSharedData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,7 +96,7 @@ public class AddListActivity extends DialogFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (Type_ID.equals("follower")){
-                    if (ShareData.getData(getActivity(),"","-1").trim().equals(User_ID)){
+                    if (SecureSharedData.getData(getActivity(),"","-1").trim().equals(User_ID)){
                         selectedPosition = position;
                         String[] items = new String[] {getString(R.string.ViewProfile),getString(R.string.delete)};
 
@@ -253,7 +253,7 @@ public class AddListActivity extends DialogFragment {
                     mToast.ShowToast(getActivity(), android.R.drawable.ic_dialog_info, getResources().getString(R.string.success_block));
                     getActivity().getContentResolver().delete(BahamContentProvider.CONTENT_URI_PrivateMessage, "MessageOwnerID=?", new String[]{User_ID});
                     getActivity().getContentResolver().notifyChange(BahamContentProvider.CONTENT_URI_PrivateMessageList, null);
-                    String state = ShareData.getData(getActivity(), "blockmsg", "0");
+                    String state = SecureSharedData.getData(getActivity(), "blockmsg", "0");
                     likers.remove(selectedPosition);
                     My_Adapter.notifyDataSetChanged();
                     if (state.equals("0")) {
@@ -263,7 +263,7 @@ public class AddListActivity extends DialogFragment {
                         dialog1.setButton(AlertDialog.BUTTON_POSITIVE, getResources().getString(R.string.Ok), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                ShareData.saveData(getActivity(), "blockmsg", "1");
+                                SecureSharedData.saveData(getActivity(), "blockmsg", "1");
                                 dialog.dismiss();
                             }
                         });

@@ -33,7 +33,7 @@ import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.network.WebService_Manager;
 import ir.melvono.baham.share.Public_Data;
 import ir.melvono.baham.share.Public_Function;
-import ir.melvono.baham.share.ShareData;
+import app.preferences.SecureSharedData;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -443,7 +443,7 @@ public class CommentMenuActivity extends DialogFragment {
                         if (menuMode == 0) {
                             // The "login" preference defaults to "0"; only the value 1 counts as
                             // logged in, and anything else shows the login dialog.
-                            if (Integer.valueOf(ShareData.getData(getActivity(), "login", "0")) == 1) {
+                            if (Integer.valueOf(SecureSharedData.getData(getActivity(), "login", "0")) == 1) {
                                 AlertDialog alert = new AlertDialog.Builder(getActivity()).create();
                                 alert.setTitle(getResources().getString(R.string.report_message));
                                 alert.setMessage(getString(R.string.AreYouShoreReportThisMsg));
@@ -454,7 +454,7 @@ public class CommentMenuActivity extends DialogFragment {
                                 new LoginOrRegister().show(getActivity().getSupportFragmentManager(), "LoginOrRegister");
                             }
                         } else {
-                            if (Integer.valueOf(ShareData.getData(getActivity(), "login", "0")) == 1) {
+                            if (Integer.valueOf(SecureSharedData.getData(getActivity(), "login", "0")) == 1) {
                                 final AlertDialog alert = new AlertDialog.Builder(getActivity()).create();
                                 alert.setTitle(getString(R.string.Error));
                                 // progressDialog is created here because the comment error
@@ -494,7 +494,7 @@ public class CommentMenuActivity extends DialogFragment {
                         dialog.show();
                         break;
                     case MODE_BLOCK:
-                        if (Integer.valueOf(ShareData.getData(getActivity(), "login", "0")) == 1) {
+                        if (Integer.valueOf(SecureSharedData.getData(getActivity(), "login", "0")) == 1) {
                             BlockReasonDialog cmf = new BlockReasonDialog();
                             Bundle b2 = new Bundle();
                             // BlockReasonDialog takes the owner id as a String under "OwnerID".

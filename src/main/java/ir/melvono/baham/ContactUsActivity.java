@@ -16,7 +16,7 @@ import android.widget.EditText;
 import ir.melvono.baham.dialogs.LoginOrRegister;
 import ir.melvono.baham.network.WebService_Manager;
 import ir.melvono.baham.share.Public_Function;
-import ir.melvono.baham.share.ShareData;
+import app.preferences.SecureSharedData;
 
 /**
  * Dialog for sending a text message to the service; only a logged-in user can send, others are
@@ -50,7 +50,7 @@ public class ContactUsActivity extends DialogFragment {
             public void onClick(View v) {
                 // The login flag is stored as a string and parsed here; a value other than digits
                 // throws NumberFormatException, and a missing value counts as "0", logged out.
-                if (Integer.valueOf(ShareData.getData(getActivity(), "login", "0")) == 1) {
+                if (Integer.valueOf(SecureSharedData.getData(getActivity(), "login", "0")) == 1) {
                     AlertDialog dialog = new AlertDialog.Builder(getActivity()).create();
                     // A message must be longer than four characters after trimming, so "abcd" or
                     // five spaces are rejected with the error dialog.

@@ -53,7 +53,7 @@ import ir.melvono.baham.interfaces.StickerClick_Interface;
 import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.share.Public_Data;
 import ir.melvono.baham.share.Public_Function;
-import ir.melvono.baham.share.ShareData;
+import app.preferences.SecureSharedData;
 import ir.melvono.baham.tools.EmojiconTextView;
 import ir.melvono.baham.tools.FrescoZoomInZoomOut;
 
@@ -80,7 +80,7 @@ public class BaseMessagesAdapter extends CursorRecyclerViewAdapter<RecyclerView.
         progressDialog = Public_Function.DefinePD(ctx);
         roundingParams = RoundingParams.fromCornersRadius(0f);
         roundingParams.setRoundAsCircle(true);
-        myid = ShareData.getData(ctx, "MyID", 0);
+        myid = SecureSharedData.getIntData(ctx, "MyID", 0);
     }
 
     protected DataSet getDataFromCursor(Cursor r) {

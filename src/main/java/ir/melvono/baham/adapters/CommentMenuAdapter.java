@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import ir.melvono.baham.R;
 import ir.melvono.baham.share.Public_Data;
-import ir.melvono.baham.share.ShareData;
+import app.preferences.SecureSharedData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ public class CommentMenuAdapter extends BaseAdapter {
         if(!Public_Data.ISSupervisor) {
             // A missing stored ID falls back to "0", which matches no real owner; a non-numeric
             // value throws from the constructor.
-            long myid = Long.valueOf(ShareData.getData(context, "MyID", "0"));
+            long myid = Long.valueOf(SecureSharedData.getData(context, "MyID", "0"));
             if (ownerid == myid || postownerid == myid)
                 items.add(context.getResources().getString(R.string.Delete_Comment));
         }
@@ -56,7 +56,7 @@ public class CommentMenuAdapter extends BaseAdapter {
         {
             // Admins get an Edit entry here as well, so a supervisor who is also an admin sees
             // Edit twice.
-            if(Integer.valueOf(ShareData.getData(context,"admin","0"))>0)
+            if(Integer.valueOf(SecureSharedData.getData(context,"admin","0"))>0)
             {
                 items.add(context.getResources().getString(R.string.Edit_Comment));
             }

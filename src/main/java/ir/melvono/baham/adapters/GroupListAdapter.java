@@ -18,7 +18,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import ir.melvono.baham.R;
 import ir.melvono.baham.share.Public_Data;
 import ir.melvono.baham.share.Public_Function;
-import ir.melvono.baham.share.ShareData;
+import app.preferences.SecureSharedData;
 
 import java.util.Arrays;
 
@@ -64,7 +64,7 @@ public class GroupListAdapter extends CursorRecyclerViewAdapter<GroupListAdapter
             // The name view's tag carries whether this user owns the group: 1 for owner, 0
             // otherwise. onCreateContextMenu reads it to decide whether to offer leaving the
             // group.
-            if (OwnerID.equals(ShareData.getData(context, "MyID", "0"))) {
+            if (OwnerID.equals(SecureSharedData.getData(context, "MyID", "0"))) {
                 GroupViewHolder.name.setTag(1);
             } else
                 GroupViewHolder.name.setTag(0);

@@ -67,7 +67,7 @@ import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.share.AppSettings;
 import ir.melvono.baham.share.Public_Data;
 import ir.melvono.baham.share.Public_Function;
-import ir.melvono.baham.share.ShareData;
+import app.preferences.SecureSharedData;
 import ir.melvono.baham.tools.AutoLinkTextView;
 import ir.melvono.baham.tools.EmojiconTextView;
 import ir.melvono.baham.tools.ZoomActivity;
@@ -806,7 +806,7 @@ public class MessageAdapter extends SimpleCursorAdapter {
      * failure is swallowed.
      */
     private void toggleLike(Context context, int PID, String iD, MessageViewHolder holder, String messageLikeCount, View view3) {
-        if (ShareData.getData(context, "uname", "").length() < 2) {
+        if (SecureSharedData.getData(context, "uname", "").length() < 2) {
             new LoginOrRegister().show(((FragmentActivity) context).getSupportFragmentManager(), "LoginOrRegister");
         } else try {
             if (PID == 0) {
@@ -863,7 +863,7 @@ public class MessageAdapter extends SimpleCursorAdapter {
     }
 
     private static void openSeeMore(Context context, String iD, View view3) {
-        if (ShareData.getData(context, "uname", "").length() < 2)
+        if (SecureSharedData.getData(context, "uname", "").length() < 2)
             new LoginOrRegister().show(((FragmentActivity) context).getSupportFragmentManager(), "LoginOrRegister");
         else {
             SeeMoreDialog df = new SeeMoreDialog();
@@ -875,7 +875,7 @@ public class MessageAdapter extends SimpleCursorAdapter {
         }
     }
     private static void openGroupProfile(Context context, Chanel aChannel, View view3) {
-        if (ShareData.getData(context, "uname", "").length() < 2)
+        if (SecureSharedData.getData(context, "uname", "").length() < 2)
             new LoginOrRegister().show(((FragmentActivity) context).getSupportFragmentManager(), "LoginOrRegister");
         else {
             Intent intent = new Intent(context, GroupProfileActivity.class);
@@ -889,7 +889,7 @@ public class MessageAdapter extends SimpleCursorAdapter {
         }
     }
     private static void openChannelProfile(Context context, Chanel aChannel, View view3) {
-        if (ShareData.getData(context, "uname", "").length() < 2)
+        if (SecureSharedData.getData(context, "uname", "").length() < 2)
             new LoginOrRegister().show(((FragmentActivity) context).getSupportFragmentManager(), "LoginOrRegister");
         else {
             Intent intent = new Intent(context, ChannelProfileActivity.class);

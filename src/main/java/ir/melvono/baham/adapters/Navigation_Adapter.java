@@ -17,7 +17,7 @@ import ir.melvono.baham.model.Navigation;
 import ir.melvono.baham.share.AppSettings;
 import ir.melvono.baham.share.Public_Data;
 import ir.melvono.baham.share.Public_Function;
-import ir.melvono.baham.share.ShareData;
+import app.preferences.SecureSharedData;
 
 import java.util.List;
 
@@ -127,7 +127,7 @@ public class Navigation_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // Days are shown only when flag "g2" is "1" and the stored value is not the
                 // literal "null". A value of "0" shows the plain golden-user text in place of a
                 // count.
-                boolean show = ShareData.getData(context,"g2","0").equals("1");
+                boolean show = SecureSharedData.getData(context,"g2","0").equals("1");
                 goldenViewHolder gHolder = (goldenViewHolder) viewholder;
                 String goldenDays= AppSettings.getGoldenDays(context);
                 if(show && !goldenDays.equals("null")){

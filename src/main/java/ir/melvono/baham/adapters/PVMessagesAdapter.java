@@ -8,7 +8,7 @@ import ir.melvono.baham.ui.conversation.PrivateMessage_Activity;
 import ir.melvono.baham.R;
 import ir.melvono.baham.classes.DataSet;
 import ir.melvono.baham.enums.ConversationParentType;
-import ir.melvono.baham.share.ShareData;
+import app.preferences.SecureSharedData;
 
 import java.util.Arrays;
 
@@ -61,7 +61,7 @@ public class PVMessagesAdapter extends BaseMessagesAdapter {
         if (rcol == 2) {
             dataSet.MessageOwnerID = cursor.getString(cursor.getColumnIndexOrThrow("MessageOwnerID"));
         } else {
-            dataSet.MessageOwnerID = ShareData.getData(ctx, "MyID", "");
+            dataSet.MessageOwnerID = SecureSharedData.getData(ctx, "MyID", "");
         }
 
         dataSet.Content = cursor.getString(cursor.getColumnIndex("Content"));

@@ -25,7 +25,7 @@ import ir.melvono.baham.classes.ProfileSettingModel;
 import ir.melvono.baham.delete.DeleteAccStep1;
 import ir.melvono.baham.fragments.ChangePasswordDialog;
 import ir.melvono.baham.share.Public_Function;
-import ir.melvono.baham.share.ShareData;
+import app.preferences.SecureSharedData;
 
 import java.util.ArrayList;
 
@@ -44,7 +44,7 @@ public class ProfileSettingsAdapter extends RecyclerView.Adapter<ProfileSettings
 
         // Gold status is read once, at construction, from stored data key "g2". A change made
         // later is not seen until the adapter is rebuilt.
-        isGoldUser = ShareData.getData(context, "g2", "0").equals("1");
+        isGoldUser = SecureSharedData.getData(context, "g2", "0").equals("1");
 
         settings = new ArrayList<>();
 

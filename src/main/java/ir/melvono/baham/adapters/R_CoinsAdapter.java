@@ -13,7 +13,7 @@ import android.widget.TextView;
 import ir.melvono.baham.R;
 import ir.melvono.baham.classes.Coin;
 import ir.melvono.baham.share.Public_Function;
-import ir.melvono.baham.share.ShareData;
+import app.preferences.SecureSharedData;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ public class R_CoinsAdapter extends RecyclerView.Adapter<R_CoinsAdapter.ViewHold
         this.context = context;
         this.coins = coins;
         // Compares against the stored "uname", with default "0". A null profileUName throws here.
-        if (!profileUName.equals(ShareData.getData(context, "uname", "0")))
+        if (!profileUName.equals(SecureSharedData.getData(context, "uname", "0")))
             isForeignProfile = true;
 
     }

@@ -65,7 +65,7 @@ import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.share.AppSettings;
 import ir.melvono.baham.share.Public_Data;
 import ir.melvono.baham.share.Public_Function;
-import ir.melvono.baham.share.ShareData;
+import app.preferences.SecureSharedData;
 import ir.melvono.baham.shop.StoreActivity;
 import ir.melvono.baham.tools.AutoLinkTextView;
 import ir.melvono.baham.tools.ZoomActivity;
@@ -741,7 +741,7 @@ public class R_NewMessageAdapter extends CursorRecyclerViewAdapter<R_NewMessageA
      * path requires ctx to be a FragmentActivity.
      */
     private void openChannelProfile(Chanel currentp, View view) {
-        String Uname = ShareData.getData(ctx, "uname", "");
+        String Uname = SecureSharedData.getData(ctx, "uname", "");
         if (Uname.length() < 2) {
             LoginOrRegister loginOrRegister = new LoginOrRegister();
             loginOrRegister.show(((FragmentActivity) ctx).getSupportFragmentManager(), "LoginOrRegister");
@@ -757,7 +757,7 @@ public class R_NewMessageAdapter extends CursorRecyclerViewAdapter<R_NewMessageA
     }
 
     private void openGroupProfile(Chanel currentp, View view) {
-        String Uname = ShareData.getData(ctx, "uname", "");
+        String Uname = SecureSharedData.getData(ctx, "uname", "");
         if (Uname.length() < 2) {
             LoginOrRegister loginOrRegister = new LoginOrRegister();
             loginOrRegister.show(((FragmentActivity) ctx).getSupportFragmentManager(), "LoginOrRegister");
@@ -874,7 +874,7 @@ public class R_NewMessageAdapter extends CursorRecyclerViewAdapter<R_NewMessageA
      * caught.
      */
     private void onLikeClicked(int pid, String id, ViewHolder viewHolder, String messageLikeCount, View view) {
-        String Uname = ShareData.getData(ctx, "uname", "");
+        String Uname = SecureSharedData.getData(ctx, "uname", "");
         if (Uname.length() < 2) {
             LoginOrRegister loginOrRegister = new LoginOrRegister();
             loginOrRegister.show(((FragmentActivity) ctx).getSupportFragmentManager(), "LoginOrRegister");

@@ -30,7 +30,7 @@ import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.share.Public_Data;
 import ir.melvono.baham.share.Public_Function;
-import ir.melvono.baham.share.ShareData;
+import app.preferences.SecureSharedData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -139,7 +139,7 @@ public class InviteFriendsToChanel extends DialogFragment {
         });
 
 
-        myId = ShareData.getData(getActivity(), "MyID", "0");
+        myId = SecureSharedData.getData(getActivity(), "MyID", "0");
         listType = "following";
 
         // The channel id comes from the activity's intent, not the fragment arguments. When the
@@ -163,7 +163,7 @@ public class InviteFriendsToChanel extends DialogFragment {
         }else {
             MainNetwork.Get_My_Real_Friends(getActivity(), friendsListener, friendsErrorListener, listType, myId, String.valueOf(0), "");
         }
-        myUserId = Integer.valueOf(ShareData.getData(getActivity(), "MyID", "0"));
+        myUserId = Integer.valueOf(SecureSharedData.getData(getActivity(), "MyID", "0"));
 
         done.setOnClickListener(buttonClickListener);
         Back.setOnClickListener(buttonClickListener);

@@ -37,7 +37,7 @@ import ir.melvono.baham.fragments.ChannelsFragment;
 import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.share.Public_Data;
 import ir.melvono.baham.share.Public_Function;
-import ir.melvono.baham.share.ShareData;
+import app.preferences.SecureSharedData;
 import ir.melvono.baham.shop.RecyclerItemClickListener;
 
 import java.util.ArrayList;
@@ -281,7 +281,7 @@ public class MyChannels_List_Fragment extends Fragment implements LoaderManager.
     }
 
     private void leaveChannel(String channelID, DialogInterface dialog, int which) {
-        MainNetwork.LeftFromChannel(getActivity(), onLeaveChannelResponse(), LeaveChannelError(), channelID, ShareData.getData(getActivity(), "MyID", "0"));
+        MainNetwork.LeftFromChannel(getActivity(), onLeaveChannelResponse(), LeaveChannelError(), channelID, SecureSharedData.getData(getActivity(), "MyID", "0"));
         // The id is saved so the success callback knows which local row to delete.
         pendingLeaveId = channelID;
         progressDialog.show();

@@ -27,7 +27,7 @@ import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.enums.ChattingShop;
 import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.share.Public_Function;
-import ir.melvono.baham.share.ShareData;
+import app.preferences.SecureSharedData;
 import ir.melvono.baham.tools.pr;
 
 import java.util.ArrayList;
@@ -72,7 +72,7 @@ public class ChattingShopsItemsDialog extends DialogFragment implements View.OnC
                     Integer.valueOf(coins[0]);
                     Public_Function.SetCoin(getActivity(), coins[0].trim());
                     if (coins.length > 1)
-                        ShareData.saveData(getActivity(), "free_coins", coins[1].trim());
+                        SecureSharedData.saveData(getActivity(), "free_coins", coins[1].trim());
                 } catch (Exception ex) {
                 }
                 progressView.setVisibility(View.GONE);

@@ -11,7 +11,7 @@ import android.view.WindowManager;
 
 import ir.melvono.baham.R;
 import ir.melvono.baham.enums.ConversationParentType;
-import ir.melvono.baham.share.ShareData;
+import app.preferences.SecureSharedData;
 
 public class ThemeManager {
     private Context ctx;
@@ -28,27 +28,27 @@ public class ThemeManager {
         refresh();
     }
     public String getBackgroundURL(){
-        return String.valueOf(ShareData.getData(ctx , "PVBG", String.valueOf("drawable://2131231464")));
+        return String.valueOf(SecureSharedData.getData(ctx , "PVBG", String.valueOf("drawable://2131231464")));
     }
 
     private void setBackgroundURL(String BackgroundURL){
-        ShareData.saveData(ctx , "PVBG" , BackgroundURL);
+        SecureSharedData.saveData(ctx , "PVBG" , BackgroundURL);
     }
 
     public int getStatusbarColor(){
-        return ShareData.getData(ctx , "PVSB" , ctx.getResources().getColor(R.color.colorPrimaryDark));
+        return SecureSharedData.getIntData(ctx , "PVSB" , ctx.getResources().getColor(R.color.colorPrimaryDark));
     }
 
     private void setStatusbarColor(int Color){
-        ShareData.saveData(ctx  ,"PVSB" , Color);
+        SecureSharedData.saveIntData(ctx  ,"PVSB" , Color);
     }
 
     public int getToolbarColor(){
-        return ShareData.getData(ctx, "PVTB", ctx.getResources().getColor(R.color.colorPrimary));
+        return SecureSharedData.getIntData(ctx, "PVTB", ctx.getResources().getColor(R.color.colorPrimary));
     }
 
     private void setToolbarColor(int Color){
-        ShareData.saveData(ctx  ,"PVTB" , Color);
+        SecureSharedData.saveIntData(ctx  ,"PVTB" , Color);
     }
 
     private void refresh(){
@@ -207,7 +207,7 @@ public class ThemeManager {
     //region ForConversations
     private GradientDrawable getConversationShape(){
         GradientDrawable conversationShape;
-        if(ShareData.getData(ctx , "PVCSquare" , 0) == 1) {
+        if(SecureSharedData.getIntData(ctx , "PVCSquare" , 0) == 1) {
             conversationShape = (GradientDrawable) ctx.getResources().getDrawable(R.drawable.chat_square);
         }
         else{
@@ -219,40 +219,40 @@ public class ThemeManager {
 
     private void setConversationShape(boolean Square){
         if(Square) {
-            ShareData.saveData(ctx ,  "PVCSquare" , 1);
+            SecureSharedData.saveIntData(ctx ,  "PVCSquare" , 1);
         }
         else{
-            ShareData.saveData(ctx ,  "PVCSquare" , 0);
+            SecureSharedData.saveIntData(ctx ,  "PVCSquare" , 0);
         }
     }
     public Drawable  getConversationRight(){
         GradientDrawable conversationShape = getConversationShape();
-        conversationShape.setColor(ShareData.getData(ctx, "PVCRColor" , Color.parseColor("#29B6F6")));
+        conversationShape.setColor(SecureSharedData.getIntData(ctx, "PVCRColor" , Color.parseColor("#29B6F6")));
         return conversationShape;
     }
     public Drawable  getTickBackground(){
         GradientDrawable TickBackground = (GradientDrawable) ctx.getResources().getDrawable(R.drawable.conversation_delivery);
-        TickBackground.setColor(ShareData.getData(ctx, "PVCRColor" , Color.parseColor("#29B6F6")));
+        TickBackground.setColor(SecureSharedData.getIntData(ctx, "PVCRColor" , Color.parseColor("#29B6F6")));
         return TickBackground;
     }
     public int getConversationTextColorRight(){
-        return ShareData.getData(ctx , "PVCRTColor" , Color.parseColor("#FFFFFF"));
+        return SecureSharedData.getIntData(ctx , "PVCRTColor" , Color.parseColor("#FFFFFF"));
     }
 
     public int getConversationTextColorLeft(){
-        return ShareData.getData(ctx , "PVCLTColor" , Color.parseColor("#FFFFFF"));
+        return SecureSharedData.getIntData(ctx , "PVCLTColor" , Color.parseColor("#FFFFFF"));
     }
     public Drawable  getConversationLeft(){
         GradientDrawable conversationShape = getConversationShape();
-        conversationShape.setColor(ShareData.getData(ctx , "PVCLColor" , Color.parseColor("#4CAF50")));
+        conversationShape.setColor(SecureSharedData.getIntData(ctx , "PVCLColor" , Color.parseColor("#4CAF50")));
         return conversationShape;
     }
 
     private void setConversationColor(int RightColor , int RightTextColor   , int LeftColor , int LeftTextColor){
-        ShareData.saveData(ctx , "PVCRColor"  , RightColor);
-        ShareData.saveData(ctx , "PVCLColor"  , LeftColor);
-        ShareData.saveData(ctx , "PVCRTColor" , RightTextColor);
-        ShareData.saveData(ctx , "PVCLTColor" , LeftTextColor);
+        SecureSharedData.saveIntData(ctx , "PVCRColor"  , RightColor);
+        SecureSharedData.saveIntData(ctx , "PVCLColor"  , LeftColor);
+        SecureSharedData.saveIntData(ctx , "PVCRTColor" , RightTextColor);
+        SecureSharedData.saveIntData(ctx , "PVCLTColor" , LeftTextColor);
     }
     //endregion
     public void SetTheme(String BackgroundURL , int ToolbarColor  , int StatusColor , int RightColor   , int RightTextColor  , int LeftColor , int LeftTextColor , boolean Square){

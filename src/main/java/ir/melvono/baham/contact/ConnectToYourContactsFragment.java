@@ -28,7 +28,7 @@ import ir.melvono.baham.interfaces.DataIsReady;
 import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.share.AppSettings;
 import ir.melvono.baham.share.Public_Function;
-import ir.melvono.baham.share.ShareData;
+import app.preferences.SecureSharedData;
 import ir.melvono.baham.tools.mRuntimePermission;
 
 import java.lang.reflect.Type;
@@ -98,7 +98,7 @@ public class ConnectToYourContactsFragment extends Fragment {
         View lnGetContacts = rootView.findViewById(R.id.lnGetContacts);
         // Once the user has agreed, the prompt layout is skipped and the permission check runs
         // straight away.
-        if (ShareData.getData(getActivity(), "AllowToAccessContacts", 0) == 1) {
+        if (SecureSharedData.getIntData(getActivity(), "AllowToAccessContacts", 0) == 1) {
             lnGetContacts.setVisibility(View.GONE);
             checkContactsPermission();
         } else {
@@ -131,7 +131,7 @@ public class ConnectToYourContactsFragment extends Fragment {
         // otherwise they are asked first.
         if (appSettings.GetContactVisibility()) {
             progressDialog.show();
-            ShareData.saveData(getActivity(), "AllowToAccessContacts", 1);
+            SecureSharedData.saveIntData(getActivity(), "AllowToAccessContacts", 1);
             // The contact query and request run off the UI thread; every UI change afterwards goes
             // through runOnUiThread.
             new Thread(this::fetchContactsFromServer).start();

@@ -16,7 +16,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import ir.melvono.baham.R;
-import ir.melvono.baham.share.ShareData;
+import app.preferences.SecureSharedData;
 
 /**
  * Update prompt that shows a stored change log. It can only be closed through its buttons, and in
@@ -49,16 +49,16 @@ public class ChangeLogDialog extends DialogFragment implements View.OnClickListe
 
         // "VForce" set to "1" means a forced update. Any other stored value, including a missing
         // one, means optional.
-        forceUpdate = ShareData.getData(getActivity(), "VForce", "0").equals("1");
+        forceUpdate = SecureSharedData.getData(getActivity(), "VForce", "0").equals("1");
         // "VLC" counts how often the optional prompt was put off. A stored value that is not an
         // integer makes valueOf throw a NumberFormatException here.
-        Integer Vlc = Integer.valueOf(ShareData.getData(getActivity(), "VLC", "0"));
+        Integer Vlc = Integer.valueOf(SecureSharedData.getData(getActivity(), "VLC", "0"));
         // Once the count reaches 10 on a non-forced update it is reset to -1. The next dismissal
         // then raises it to 0, so 10 becomes -1 and then 0.
         if (Vlc >= 10 && !forceUpdate) {
-            ShareData.saveData(getActivity(), "VLC", "-1");
+            SecureSharedData.saveData(getActivity(), "VLC", "-1");
         }
-        txtChangeLog.setText(ShareData.getData(getActivity(), "VCLog", ""));
+        txtChangeLog.setText(SecureSharedData.getData(getActivity(), "VCLog", ""));
         // In forced mode the "later" button becomes an exit button, matching its click handler,
         // which finishes the activity.
         if (forceUpdate)
@@ -76,9 +76,9 @@ public class ChangeLogDialog extends DialogFragment implements View.OnClickListe
              getActivity().finish();
          } else {
              // Every non-forced dismissal adds one to the "VLC" counter.
-             int Vlc = Integer.valueOf( ShareData.getData(getActivity(), "VLC", "0"));
+             int Vlc = Integer.valueOf( SecureSharedData.getData(getActivity(), "VLC", "0"));
              Vlc++;
-                 ShareData.saveData(getActivity(), "VLC", String.valueOf(Vlc));
+                 SecureSharedData.saveData(getActivity(), "VLC", String.valueOf(Vlc));
                  super.onDismiss(dialog);
              }
          }
@@ -94,9 +94,9 @@ public class ChangeLogDialog extends DialogFragment implements View.OnClickListe
                 } else {
                     // The "later" tap increments the counter here, and the dismiss() below then
                     // fires onDismiss, which increments it again. One tap therefore adds 2.
-                    int Vlc = Integer.valueOf( ShareData.getData(getActivity(), "VLC", "0"));
+                    int Vlc = Integer.valueOf( SecureSharedData.getData(getActivity(), "VLC", "0"));
                     Vlc++;
-                    ShareData.saveData(getActivity(), "VLC", String.valueOf(Vlc));
+                    SecureSharedData.saveData(getActivity(), "VLC", String.valueOf(Vlc));
                     getDialog().dismiss();
                 }
 

@@ -24,7 +24,7 @@ import ir.melvono.baham.R;
 import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.share.Public_Function;
-import ir.melvono.baham.share.ShareData;
+import app.preferences.SecureSharedData;
 
 public class ChangePasswordWithRecovery extends DialogFragment {
     Button changeButton;
@@ -84,13 +84,13 @@ public class ChangePasswordWithRecovery extends DialogFragment {
 
                             if (errorCode != -1) {
 
-                                ShareData.saveData(getActivity(), "login", "1");
-                                ShareData.saveData(getActivity(), "uname", username);
-                                ShareData.saveData(getActivity(), "upw", passwordEdit1.getText().toString());
-                                ShareData.saveData(getActivity(), "MyID", memberId);
-                                ShareData.saveData(getActivity(), "MyPic", memberPicture);
-                                ShareData.saveData(getActivity(), "MyName", username);
-                                ShareData.saveData(getActivity(), "ACCheck", finalConfirmObject1.get("MConfirm").getAsString());
+                                SecureSharedData.saveData(getActivity(), "login", "1");
+                                SecureSharedData.saveData(getActivity(), "uname", username);
+                                SecureSharedData.saveData(getActivity(), "upw", passwordEdit1.getText().toString());
+                                SecureSharedData.saveData(getActivity(), "MyID", memberId);
+                                SecureSharedData.saveData(getActivity(), "MyPic", memberPicture);
+                                SecureSharedData.saveData(getActivity(), "MyName", username);
+                                SecureSharedData.saveData(getActivity(), "ACCheck", finalConfirmObject1.get("MConfirm").getAsString());
                                 LocalBroadcastManager.getInstance(getActivity())
                                         .sendBroadcast(new Intent("baham_login"));
 

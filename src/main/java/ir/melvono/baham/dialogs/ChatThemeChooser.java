@@ -12,7 +12,7 @@ import android.view.Window;
 import ir.melvono.baham.R;
 import ir.melvono.baham.classes.ThemeManager;
 import ir.melvono.baham.enums.ConversationParentType;
-import ir.melvono.baham.share.ShareData;
+import app.preferences.SecureSharedData;
 
 public class ChatThemeChooser extends DialogFragment implements View.OnClickListener {
     @Override
@@ -20,7 +20,7 @@ public class ChatThemeChooser extends DialogFragment implements View.OnClickList
                              Bundle savedInstanceState) {
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         View rootView = inflater.inflate(R.layout.bg_chooser, container, false);
-        ShareData.saveData(getActivity(), "first_desc", "1");
+        SecureSharedData.saveData(getActivity(), "first_desc", "1");
         setupThumbnailListeners(rootView);
         return rootView;
     }

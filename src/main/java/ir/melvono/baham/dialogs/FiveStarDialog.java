@@ -26,7 +26,7 @@ import ir.melvono.baham.R;
 import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.share.Public_Function;
-import ir.melvono.baham.share.ShareData;
+import app.preferences.SecureSharedData;
 
 /**
  * Rating prompt with two stages. "Star" is saved as "1" when the user postpones from the feedback
@@ -64,7 +64,7 @@ public class FiveStarDialog extends DialogFragment {
                     laterButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            ShareData.saveData(getActivity(), "Star", "1");
+                            SecureSharedData.saveData(getActivity(), "Star", "1");
                             getDialog().dismiss();
                         }
                     });
@@ -123,7 +123,7 @@ public class FiveStarDialog extends DialogFragment {
                             } catch (Exception e) {
                             }
                             // "Star" is saved as "7" whether or not the store actually opened.
-                            ShareData.saveData(getActivity(), "Star", "7");
+                            SecureSharedData.saveData(getActivity(), "Star", "7");
                             dismiss();
                         }
                     });
@@ -145,7 +145,7 @@ public class FiveStarDialog extends DialogFragment {
                         public void onClick(DialogInterface dialog, int which) {
                             // "Star" becomes "7" only when the user acknowledges the server's
                             // reply dialog.
-                            ShareData.saveData(getActivity(), "Star", "7");
+                            SecureSharedData.saveData(getActivity(), "Star", "7");
                             dismiss();
                         }
                     }

@@ -24,7 +24,7 @@ import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.share.Public_Data;
 import ir.melvono.baham.share.Public_Function;
-import ir.melvono.baham.share.ShareData;
+import app.preferences.SecureSharedData;
 
 /**
  * First-run dialog that checks a phone number with the server and opens login or sign-up based on
@@ -68,7 +68,7 @@ public class LoginOrRegister extends DialogFragment implements View.OnClickListe
                 } else {
                     // The number saved here is the shared static value captured at the last
                     // "start" tap, not the current field text.
-                    ShareData.saveData(getActivity(), "phone", Public_Data.mPhoneNumber);
+                    SecureSharedData.saveData(getActivity(), "phone", Public_Data.mPhoneNumber);
                     int mid = mResult.getMID();
                     // A MID of 1 opens login. Every other value opens sign-up.
                     if (mid == 1) {

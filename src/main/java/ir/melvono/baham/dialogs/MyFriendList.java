@@ -37,7 +37,7 @@ import ir.melvono.baham.classes.LikerList;
 import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.groups.InviteFriends;
 import ir.melvono.baham.network.MainNetwork;
-import ir.melvono.baham.share.ShareData;
+import app.preferences.SecureSharedData;
 import ir.melvono.baham.util.ImageViewRounded;
 
 import java.util.ArrayList;
@@ -113,7 +113,7 @@ public class MyFriendList extends DialogFragment {
             }
         });
         // myId falls back to "0" when no "MyID" value is stored.
-        myId = ShareData.getData(getActivity(), "MyID", "0");
+        myId = SecureSharedData.getData(getActivity(), "MyID", "0");
         relation = "following";
         // The first page always starts at offset 0; later pages use the offset field, which each
         // successful response advances by 20.

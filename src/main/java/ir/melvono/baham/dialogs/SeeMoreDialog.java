@@ -32,7 +32,7 @@ import ir.melvono.baham.enums.PaymentServices;
 import ir.melvono.baham.enums.ToastType;
 import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.share.Public_Function;
-import ir.melvono.baham.share.ShareData;
+import app.preferences.SecureSharedData;
 import ir.melvono.baham.shop.GetCoinActivity;
 import ir.melvono.baham.tools.pr;
 
@@ -155,7 +155,7 @@ public class SeeMoreDialog extends DialogFragment {
                     Integer score = Integer.valueOf(coins[0]);
                     Public_Function.SetCoin(getActivity(), coins[0].trim());
                     if (coins.length > 1)
-                        ShareData.saveData(getActivity(), "free_coins", coins[1].trim());
+                        SecureSharedData.saveData(getActivity(), "free_coins", coins[1].trim());
                 } catch (Exception v) {
                 }
                 progressBar.setVisibility(View.GONE);

@@ -22,7 +22,7 @@ import ir.melvono.baham.R;
 import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.share.Public_Function;
-import ir.melvono.baham.share.ShareData;
+import app.preferences.SecureSharedData;
 
 /**
  * Checks the new password locally, sends the change, and keeps the dialog open until the server
@@ -81,7 +81,7 @@ public class ChangePasswordDialog extends DialogFragment {
             mToast.ShowToast(getActivity(), android.R.drawable.ic_dialog_alert, getResources().getString(R.string.PassIsShort));
         } else if (newPass.equals(confirmPasswordEdit.getText().toString())) {
             if (Public_Function.PasswordIsSecure(newPass)) {
-                String userName = ShareData.getData(getActivity(), "uname", "");
+                String userName = SecureSharedData.getData(getActivity(), "uname", "");
                 // The old password is sent untrimmed.
                 MainNetwork.ChangePassword(getActivity(), Pass_Listener,Pass_ErrorListener,userName, oldPasswordEdit.getText().toString(), newPass);
                 progressBar.setVisibility(View.VISIBLE);
@@ -142,7 +142,7 @@ public class ChangePasswordDialog extends DialogFragment {
                     if (i == 2) {
                         mToast.ShowToast(getActivity(), android.R.drawable.ic_dialog_info, getResources().getString(R.string.PassChangeDone));
                         // Read before dismissing, while the field still holds the new password.
-                        ShareData.saveData(getActivity(), "upw", newPasswordEdit.getText().toString());
+                        SecureSharedData.saveData(getActivity(), "upw", newPasswordEdit.getText().toString());
 
 
                     } else {

@@ -42,7 +42,7 @@ import ir.melvono.baham.contentprovider.BahamContentProvider;
 import ir.melvono.baham.enums.MyFragmentsType;
 import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.share.Public_Function;
-import ir.melvono.baham.share.ShareData;
+import app.preferences.SecureSharedData;
 import ir.melvono.baham.tools.pr;
 
 import java.util.ArrayList;
@@ -292,7 +292,7 @@ public class MessageList_Fragment extends Fragment implements AppBarLayout.OnOff
     }
 
     protected void ShowTopMSG() {
-        String topmsg = ShareData.getData(getActivity(), "TopMSG", "");
+        String topmsg = SecureSharedData.getData(getActivity(), "TopMSG", "");
         // A stored top message shows only when it is longer than 5 characters. Closing it or
         // following its link deletes both stored keys, so it is not shown again.
         if (topmsg.length() > 5) {
@@ -304,17 +304,17 @@ public class MessageList_Fragment extends Fragment implements AppBarLayout.OnOff
                 topmsg_vs.setVisibility(View.VISIBLE);
                 inflated.findViewById(R.id.Close).setOnClickListener(v -> {
                     topmsg_vs.setVisibility(View.GONE);
-                    ShareData.RemoveData(getActivity(), "TopMSG");
-                    ShareData.RemoveData(getActivity(), "TopMSGLink");
+                    SecureSharedData.removeData(getActivity(), "TopMSG");
+                    SecureSharedData.removeData(getActivity(), "TopMSGLink");
                 });
-                final String topmsglink = ShareData.getData(getActivity(), "TopMSGLink", "");
+                final String topmsglink = SecureSharedData.getData(getActivity(), "TopMSGLink", "");
                 text.setText(topmsg);
                 // The tap-to-open action is attached only when the stored link is longer than 3
                 // characters.
                 if (topmsglink.length() > 3)
                     rootView.findViewById(R.id.TopMSGParent).setOnClickListener(v -> {
-                        ShareData.RemoveData(getActivity(), "TopMSG");
-                        ShareData.RemoveData(getActivity(), "TopMSGLink");
+                        SecureSharedData.removeData(getActivity(), "TopMSG");
+                        SecureSharedData.removeData(getActivity(), "TopMSGLink");
                         topmsg_vs.setVisibility(View.GONE);
                         Intent Link = new Intent(Intent.ACTION_VIEW);
                         Link.setData(Uri.parse(topmsglink));

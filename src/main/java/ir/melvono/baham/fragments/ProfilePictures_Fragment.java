@@ -40,7 +40,7 @@ import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.share.Public_Data;
 import ir.melvono.baham.share.Public_Function;
-import ir.melvono.baham.share.ShareData;
+import app.preferences.SecureSharedData;
 import ir.melvono.baham.shop.RecyclerItemClickListener;
 
 import java.util.ArrayList;
@@ -342,7 +342,7 @@ public class ProfilePictures_Fragment extends Fragment {
                 @Override
                 public boolean onLongClick(View view) {
                     try {
-                        String myUsername = ShareData.getData(getActivity(), "uname", "");
+                        String myUsername = SecureSharedData.getData(getActivity(), "uname", "");
                         if (userName.equals(myUsername)) {
                             actionMode = ((AppCompatActivity) getActivity()).startSupportActionMode(new DeletePictureActionCallback());
                             MultiSelect = true;

@@ -65,7 +65,7 @@ import ir.melvono.baham.medal.MedalsListActivity;
 import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.share.Public_Data;
 import ir.melvono.baham.share.Public_Function;
-import ir.melvono.baham.share.ShareData;
+import app.preferences.SecureSharedData;
 import ir.melvono.baham.tools.pr;
 import ir.melvono.baham.util.ImageViewRounded;
 
@@ -325,7 +325,7 @@ public class ProfileProfile_Fragment extends Fragment {
                                     // decide whether someone is logged in.
                                     if (MyUser.get_username().length() > 1) {
                                         if (Integer.valueOf(Public_Function.MyUserID(getActivity())) == MyUser.get_user_id())
-                                            ShareData.saveData(getActivity(), "uname", MyUser.get_username());
+                                            SecureSharedData.saveData(getActivity(), "uname", MyUser.get_username());
                                         ((ProfileActivity) getActivity()).txtUserName.setText(MyUser.get_username());
                                     }
                                 } catch (Exception ex) {
@@ -834,7 +834,7 @@ public class ProfileProfile_Fragment extends Fragment {
                         stickers.setOnClickListener(view -> {
                             // A cached username shorter than two characters is treated as not
                             // logged in, and the login prompt is shown instead.
-                            if (ShareData.getData(getActivity(), "uname", "").length() < 2) {
+                            if (SecureSharedData.getData(getActivity(), "uname", "").length() < 2) {
                                 ir.melvono.baham.dialogs.LoginOrRegister dialogFragment = new ir.melvono.baham.dialogs.LoginOrRegister();
                                 dialogFragment.show(getActivity().getSupportFragmentManager(), "LoginOrRegister");
                             } else {

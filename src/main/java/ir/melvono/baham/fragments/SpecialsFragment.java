@@ -45,7 +45,7 @@ import ir.melvono.baham.dialogs.LoginOrRegister;
 import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.share.Public_Data;
 import ir.melvono.baham.share.Public_Function;
-import ir.melvono.baham.share.ShareData;
+import app.preferences.SecureSharedData;
 import ir.melvono.baham.shop.StickerDetail;
 
 import java.io.Serializable;
@@ -278,8 +278,8 @@ public class SpecialsFragment extends Fragment {
         MainNetwork.GetSpecials(getActivity(), responseListener, errorListener);
         // Copies the stored LSpecialID to OldLSpecialID each time this page is opened, with 0 when
         // none is stored.
-        ShareData.saveData(getActivity(), "OldLSpecialID",
-                ShareData.getData(getActivity(), "LSpecialID", 0));
+        SecureSharedData.saveIntData(getActivity(), "OldLSpecialID",
+                SecureSharedData.getIntData(getActivity(), "LSpecialID", 0));
         // Built after the request is sent; the response is delivered later on the main thread, so
         // the options are set by the time it is read.
         imageOptions = new DisplayImageOptions.Builder()

@@ -46,7 +46,7 @@ import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.network.XMPPGroupManager;
 import ir.melvono.baham.share.Public_Data;
 import ir.melvono.baham.share.Public_Function;
-import ir.melvono.baham.share.ShareData;
+import app.preferences.SecureSharedData;
 import ir.melvono.baham.shop.RecyclerItemClickListener;
 
 import java.util.ArrayList;
@@ -355,7 +355,7 @@ public class Group_List_Fragment extends Fragment implements LoaderManager.Loade
         progressDialog.show();
         // The group is removed locally only after the server confirms. The request sends the group
         // ID and the stored "MyID", and on an error the progress dialog is dismissed.
-        MainNetwork.LeftFromGroup(getActivity(), response -> removeGroup(ID, response), (VolleyError error) -> onGroupsError(error), String.valueOf(ID), ShareData.getData(getActivity(), "MyID", ""));
+        MainNetwork.LeftFromGroup(getActivity(), response -> removeGroup(ID, response), (VolleyError error) -> onGroupsError(error), String.valueOf(ID), SecureSharedData.getData(getActivity(), "MyID", ""));
     }
 
     private void removeGroup(String ID, String response) {

@@ -24,7 +24,7 @@ import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.enums.PaymentType;
 import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.share.Public_Function;
-import ir.melvono.baham.share.ShareData;
+import app.preferences.SecureSharedData;
 import ir.melvono.baham.zarinpal.PaymentManager;
 import ir.melvono.baham.zarinpal.models.PayInfo;
 
@@ -87,7 +87,7 @@ public class NeedPaymentDialog extends DialogFragment {
                 Public_Function.ShowJsonDialog(getActivity(), response, (dialog, which) -> {
                             // The "gr" flag is saved only once the user closes the server's
                             // message dialog.
-                            ShareData.saveData(getActivity(), "gr", "1");
+                            SecureSharedData.saveData(getActivity(), "gr", "1");
                             getDialog().dismiss();
                         },
                         null);

@@ -31,7 +31,7 @@ import ir.melvono.baham.classes.LikerList;
 import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.share.Public_Data;
-import ir.melvono.baham.share.ShareData;
+import app.preferences.SecureSharedData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -111,7 +111,7 @@ public class NewGroup_OrChanelStep1 extends DialogFragment {
 
             }
         });
-        myId = ShareData.getData(getActivity(), "MyID", "0");
+        myId = SecureSharedData.getData(getActivity(), "MyID", "0");
         listType = "following";
         // The first page always uses offset 0; later pages use pageOffset, which grows by 20 after
         // each response.

@@ -18,7 +18,7 @@ import ir.melvono.baham.ui.profile.newProfile.ProfileActivity;
 import ir.melvono.baham.R;
 import ir.melvono.baham.classes.LikerList;
 import ir.melvono.baham.classes.MedalDetail;
-import ir.melvono.baham.share.ShareData;
+import app.preferences.SecureSharedData;
 
 import java.util.ArrayList;
 
@@ -81,11 +81,11 @@ public class TopUsersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // LastHolder extends UserViewHolder, so the cast below also holds for type 1, and the
         // normal rank row is bound as well.
         if (userViewHolder.getItemViewType() == 1) {
-            ((LastHolder) userViewHolder).sender2.setText(ShareData.getData(context, "uname", ""));
+            ((LastHolder) userViewHolder).sender2.setText(SecureSharedData.getData(context, "uname", ""));
             ((LastHolder) userViewHolder).sender2.setTextColor(ContextCompat.getColor(context, R.color.MaterialRed));
             ((LastHolder) userViewHolder).level2.setTypeface(typeface);
             ((LastHolder) userViewHolder).level2.setText(String.format("NO.%s", String.valueOf(userRank)));
-            ((LastHolder) userViewHolder).userImage.setImageURI(Uri.parse(ShareData.getData(context, "MyPic", "")));
+            ((LastHolder) userViewHolder).userImage.setImageURI(Uri.parse(SecureSharedData.getData(context, "MyPic", "")));
             ((LastHolder) userViewHolder).parent.setOnClickListener(this::openOwnProfile);
         }
         bindUserRow((UserViewHolder) userViewHolder, i);
@@ -94,7 +94,7 @@ public class TopUsersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private void openOwnProfile(View v) {
         Intent intent = new Intent(context, ProfileActivity.class);
         intent.putExtra("userid", currentUserId);
-        intent.putExtra("User_Name", ShareData.getData(context, "uname", ""));
+        intent.putExtra("User_Name", SecureSharedData.getData(context, "uname", ""));
         context.startActivity(intent);
     }
 

@@ -12,7 +12,7 @@ import ir.melvono.baham.enums.PaymentType;
 import ir.melvono.baham.game.models.ReportReason;
 import ir.melvono.baham.share.MyStringRequest;
 import ir.melvono.baham.share.Public_Data;
-import ir.melvono.baham.share.ShareData;
+import app.preferences.SecureSharedData;
 import ir.melvono.baham.util.Application;
 import java.util.HashMap;
 
@@ -35,8 +35,8 @@ public class MainNetwork {
         params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
         // A missing stored login falls back to an empty string rather than null, so the key is
         // always present in the body.
-        params.put("username", ShareData.getData(context, "uname", ""));
-        params.put("password", ShareData.getData(context, "upw", ""));
+        params.put("username", SecureSharedData.getData(context, "uname", ""));
+        params.put("password", SecureSharedData.getData(context, "upw", ""));
         params.put("jsonquiz", jsons);
         params.put("catid", catid);
         headers.put("Accept-Encoding", "gzip");
@@ -60,8 +60,8 @@ public class MainNetwork {
         final HashMap<String, String> headers = new HashMap<>();
         params.put("fnname", "Quiz_Get_NewQuestion");
         params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(context, "uname", ""));
-        params.put("password", ShareData.getData(context, "upw", ""));
+        params.put("username", SecureSharedData.getData(context, "uname", ""));
+        params.put("password", SecureSharedData.getData(context, "upw", ""));
         // The key here is "CatID" with capitals, unlike "catid" in SendQuestion.
         params.put("CatID", catid);
         headers.put("Accept-Encoding", "gzip");
@@ -83,8 +83,8 @@ public class MainNetwork {
         final HashMap<String, String> headers = new HashMap<>();
         params.put("fnname", "Quiz_Confirm_NewQuestion");
         params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(context, "uname", ""));
-        params.put("password", ShareData.getData(context, "upw", ""));
+        params.put("username", SecureSharedData.getData(context, "uname", ""));
+        params.put("password", SecureSharedData.getData(context, "upw", ""));
         params.put("qid", qid);
         params.put("qdata", qdata);
         params.put("qcat", qcat);
@@ -104,8 +104,8 @@ public class MainNetwork {
         final HashMap<String, String> headers = new HashMap<>();
         params.put("fnname", "Quiz_Get_Categories");
         params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(context, "uname", ""));
-        params.put("password", ShareData.getData(context, "upw", ""));
+        params.put("username", SecureSharedData.getData(context, "uname", ""));
+        params.put("password", SecureSharedData.getData(context, "upw", ""));
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest strReq = new MyStringRequest(params, headers, Request.Method.POST, URL, response, errorListener, context);
         strReq.setRetryPolicy(new DefaultRetryPolicy(17500,
@@ -121,8 +121,8 @@ public class MainNetwork {
         final HashMap<String, String> headers = new HashMap<>();
         params.put("fnname", "Enable_XMPP");
         params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(context, "uname", ""));
-        params.put("password", ShareData.getData(context, "upw", ""));
+        params.put("username", SecureSharedData.getData(context, "uname", ""));
+        params.put("password", SecureSharedData.getData(context, "upw", ""));
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest strReq = new MyStringRequest(params, headers, Request.Method.POST, URL, response, errorListener, context);
         strReq.setRetryPolicy(new DefaultRetryPolicy(17500,
@@ -138,8 +138,8 @@ public class MainNetwork {
         final HashMap<String, String> headers = new HashMap<>();
         params.put("fnname", "Get_Phone_Number");
         params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(context, "uname", ""));
-        params.put("password", ShareData.getData(context, "upw", ""));
+        params.put("username", SecureSharedData.getData(context, "uname", ""));
+        params.put("password", SecureSharedData.getData(context, "upw", ""));
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest strReq = new MyStringRequest(params, headers, Request.Method.POST, URL, response, errorListener, context);
         strReq.setRetryPolicy(new DefaultRetryPolicy(17500,
@@ -160,7 +160,7 @@ public class MainNetwork {
         params.put("fnname", "");
         params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
         // An absent "MyID" becomes an empty string here, while other methods default it to "0".
-        params.put("userid", ShareData.getData(context, "MyID", ""));
+        params.put("userid", SecureSharedData.getData(context, "MyID", ""));
         params.put("adID", videoID);
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest strReq = new MyStringRequest(params, headers, Request.Method.POST, URL, response, errorListener, context);
@@ -181,8 +181,8 @@ public class MainNetwork {
         final HashMap<String, String> headers = new HashMap<>();
         params.put("fnname", "Quiz_Get_MyQuestions");
         params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(context, "uname", ""));
-        params.put("password", ShareData.getData(context, "upw", ""));
+        params.put("username", SecureSharedData.getData(context, "uname", ""));
+        params.put("password", SecureSharedData.getData(context, "upw", ""));
         params.put("limit", String.valueOf(limit));
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest strReq = new MyStringRequest(params, headers, Request.Method.POST, URL, response, errorListener, context);
@@ -199,8 +199,8 @@ public class MainNetwork {
         final HashMap<String, String> headers = new HashMap<>();
         params.put("fnname", "Quiz_Get_Ranking");
         params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(context, "uname", ""));
-        params.put("password", ShareData.getData(context, "upw", ""));
+        params.put("username", SecureSharedData.getData(context, "uname", ""));
+        params.put("password", SecureSharedData.getData(context, "upw", ""));
         params.put("limit", String.valueOf(limit));
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest strReq = new MyStringRequest(params, headers, Request.Method.POST, URL, response, errorListener, context);
@@ -223,8 +223,8 @@ public class MainNetwork {
         params.put("fnname", "Quiz_getmyrealfriends");
         params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
         params.put("userid", UserID);
-        params.put("username", ShareData.getData(activity, "uname", ""));
-        params.put("password", ShareData.getData(activity, "upw", ""));
+        params.put("username", SecureSharedData.getData(activity, "uname", ""));
+        params.put("password", SecureSharedData.getData(activity, "upw", ""));
         params.put("limit", String.valueOf(limit));
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest strReq = new MyStringRequest(params, headers, Request.Method.POST, URL, response, errorListener, activity);
@@ -242,9 +242,9 @@ public class MainNetwork {
         params.put("fnname", "Quiz_Questions_Report");
         params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
         // The reporter's id defaults to "0" when "MyID" has never been stored.
-        params.put("userid", ShareData.getData(activity, "MyID", "0"));
-        params.put("username", ShareData.getData(activity, "uname", ""));
-        params.put("password", ShareData.getData(activity, "upw", ""));
+        params.put("userid", SecureSharedData.getData(activity, "MyID", "0"));
+        params.put("username", SecureSharedData.getData(activity, "uname", ""));
+        params.put("password", SecureSharedData.getData(activity, "upw", ""));
         params.put("qid", qid);
         // reason is the enum's toString() text, so renaming a constant changes what the server
         // receives.
@@ -264,8 +264,8 @@ public class MainNetwork {
         final HashMap<String, String> headers = new HashMap<>();
         params.put("fnname", "Quiz_Get_ReportedQuestions");
         params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(context, "uname", ""));
-        params.put("password", ShareData.getData(context, "upw", ""));
+        params.put("username", SecureSharedData.getData(context, "uname", ""));
+        params.put("password", SecureSharedData.getData(context, "upw", ""));
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest strReq = new MyStringRequest(params, headers, Request.Method.POST, URL, response, errorListener, context);
         strReq.setRetryPolicy(new DefaultRetryPolicy(17500,
@@ -285,8 +285,8 @@ public class MainNetwork {
         final HashMap<String, String> headers = new HashMap<>();
         params.put("fnname", "Quiz_Confirm_ReportedQuestion");
         params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(context, "uname", ""));
-        params.put("password", ShareData.getData(context, "upw", ""));
+        params.put("username", SecureSharedData.getData(context, "uname", ""));
+        params.put("password", SecureSharedData.getData(context, "upw", ""));
         params.put("qid", qid);
         params.put("qdata", qdata);
         params.put("qcat", qcat);
@@ -329,8 +329,8 @@ public class MainNetwork {
         params.put("fnname", "CALL_XMPP");
         params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
         params.put("ReceiverID", MyIDd);
-        params.put("username", ShareData.getData(context, "uname", ""));
-        params.put("password", ShareData.getData(context, "upw", ""));
+        params.put("username", SecureSharedData.getData(context, "uname", ""));
+        params.put("password", SecureSharedData.getData(context, "upw", ""));
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest strReq = new MyStringRequest(params, headers, Request.Method.POST, URL, response, errorListener, context);
         strReq.setRetryPolicy(new DefaultRetryPolicy(17500,
@@ -351,8 +351,8 @@ public class MainNetwork {
         params.put("fnname", "Get_Service_Price");
         params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
         params.put("service", item.toString());
-        params.put("username", ShareData.getData(context, "uname", ""));
-        params.put("password", ShareData.getData(context, "upw", ""));
+        params.put("username", SecureSharedData.getData(context, "uname", ""));
+        params.put("password", SecureSharedData.getData(context, "upw", ""));
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest strReq = new MyStringRequest(params, headers, Request.Method.POST, URL, response, errorListener, context);
         strReq.setRetryPolicy(new DefaultRetryPolicy(17500,
@@ -363,7 +363,7 @@ public class MainNetwork {
     }
 
     /**
-     * Credentials come from the uname and upw arguments, not from ShareData. A caller can
+     * Credentials come from the uname and upw arguments, not from SecureSharedData. A caller can
      * therefore act for an account other than the stored one.
      */
     public static void SetZarinPaymentInfo(Context context, OpenPayment Authority, String uname, String upw, Response.Listener<String> response, Response.ErrorListener errorListener, String friend_id) {
@@ -422,8 +422,8 @@ public class MainNetwork {
         final HashMap<String, String> headers = new HashMap<>();
         params.put("fnname", "Get_No_Friends");
         params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(activity, "uname", ""));
-        params.put("password", ShareData.getData(activity, "upw", ""));
+        params.put("username", SecureSharedData.getData(activity, "uname", ""));
+        params.put("password", SecureSharedData.getData(activity, "upw", ""));
         params.put("limit", limit);
         params.put("search", search);
         headers.put("Accept-Encoding", "gzip");
@@ -445,9 +445,9 @@ public class MainNetwork {
         params.put("fnname", "Check_Reported_Profile");
         params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
         params.put("user_id", UserID);
-        params.put("myid", ShareData.getData(context, "MyID", "0"));
-        params.put("username", ShareData.getData(context, "uname", ""));
-        params.put("password", ShareData.getData(context, "upw", ""));
+        params.put("myid", SecureSharedData.getData(context, "MyID", "0"));
+        params.put("username", SecureSharedData.getData(context, "uname", ""));
+        params.put("password", SecureSharedData.getData(context, "upw", ""));
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest strReq = new MyStringRequest(params, headers, Request.Method.POST, URL, response, errorListener, context);
         strReq.setRetryPolicy(new DefaultRetryPolicy(17500,
@@ -467,9 +467,9 @@ public class MainNetwork {
         params.put("fnname", "Check_Reported_Comment");
         params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
         params.put("comment_id", CommentID);
-        params.put("myid", ShareData.getData(context, "MyID", "0"));
-        params.put("username", ShareData.getData(context, "uname", ""));
-        params.put("password", ShareData.getData(context, "upw", ""));
+        params.put("myid", SecureSharedData.getData(context, "MyID", "0"));
+        params.put("username", SecureSharedData.getData(context, "uname", ""));
+        params.put("password", SecureSharedData.getData(context, "upw", ""));
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest strReq = new MyStringRequest(params, headers, Request.Method.POST, URL, response, errorListener, context);
         strReq.setRetryPolicy(new DefaultRetryPolicy(17500,
@@ -487,9 +487,9 @@ public class MainNetwork {
         final HashMap<String, String> params = new HashMap<>();
         final HashMap<String, String> headers = new HashMap<>();
         params.put("fnname", "Quiz_Unlimited_Games");
-        params.put("myid", ShareData.getData(context, "MyID", "0"));
-        params.put("username", ShareData.getData(context, "uname", ""));
-        params.put("password", ShareData.getData(context, "upw", ""));
+        params.put("myid", SecureSharedData.getData(context, "MyID", "0"));
+        params.put("username", SecureSharedData.getData(context, "uname", ""));
+        params.put("password", SecureSharedData.getData(context, "upw", ""));
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest strReq = new MyStringRequest(params, headers, Request.Method.POST, URL, response, errorListener, context);
         strReq.setRetryPolicy(new DefaultRetryPolicy(17500,
@@ -508,8 +508,8 @@ public class MainNetwork {
         final HashMap<String, String> params = new HashMap<>();
         final HashMap<String, String> headers = new HashMap<>();
         params.put("fnname", "Set_Invite_Status");
-        params.put("username", ShareData.getData(context, "uname", ""));
-        params.put("password", ShareData.getData(context, "upw", ""));
+        params.put("username", SecureSharedData.getData(context, "uname", ""));
+        params.put("password", SecureSharedData.getData(context, "upw", ""));
         // toLowerCase() without an argument follows the device's default locale.
         params.put("ItemType", ItemType.toString().toLowerCase());
         params.put("ItemStatus", ItemStatus);

@@ -34,8 +34,8 @@ public class MainNetwork {
         Map<String, String> headers = new HashMap<>();
         params.put("fnname", REQUEST_TAG);
         params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ir.melvono.baham.share.ShareData.getData(mContext, "uname", ""));
-        params.put("password", ir.melvono.baham.share.ShareData.getData(mContext, "upw", ""));
+        params.put("username", app.preferences.SecureSharedData.getData(mContext, "uname", ""));
+        params.put("password", app.preferences.SecureSharedData.getData(mContext, "upw", ""));
         params.put("lastid", lastid);
         params.put("FromAlarmReceiver", String.valueOf(FromAlarmReceiver));
 
@@ -81,10 +81,10 @@ public class MainNetwork {
         Map<String, String> headers = new HashMap<>();
         params.put("fnname", REQUEST_TAG);
         params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        String MyID = ir.melvono.baham.share.ShareData.getData(mContext, "MyID", "0");
+        String MyID = app.preferences.SecureSharedData.getData(mContext, "MyID", "0");
         params.put("userid", uid);
-        params.put("username", ir.melvono.baham.share.ShareData.getData(mContext, "uname", ""));
-        params.put("password", ir.melvono.baham.share.ShareData.getData(mContext, "upw", ""));
+        params.put("username", app.preferences.SecureSharedData.getData(mContext, "uname", ""));
+        params.put("password", app.preferences.SecureSharedData.getData(mContext, "upw", ""));
         params.put("myid", MyID);
 
         headers.put("Accept-Encoding", "gzip");
@@ -107,7 +107,7 @@ public class MainNetwork {
         params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
 
         params.put("uid", uid);
-        params.put("yid", ir.melvono.baham.share.ShareData.getData(mActivity, "MyID", "0"));
+        params.put("yid", app.preferences.SecureSharedData.getData(mActivity, "MyID", "0"));
 
         headers.put("Accept-Encoding", "gzip");
 
@@ -171,8 +171,8 @@ public class MainNetwork {
         Map<String, String> headers = new HashMap<>();
         params.put("fnname", REQUEST_TAG);
         params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ir.melvono.baham.share.ShareData.getData(mContext, "uname", ""));
-        params.put("password", ir.melvono.baham.share.ShareData.getData(mContext, "upw", ""));
+        params.put("username", app.preferences.SecureSharedData.getData(mContext, "uname", ""));
+        params.put("password", app.preferences.SecureSharedData.getData(mContext, "upw", ""));
 
         params.put("message", comment);
         params.put("parentid", messageID);
@@ -194,9 +194,9 @@ public class MainNetwork {
         if (XMPPUserCheck.isXMPPUser(mContext, footer) == 1) {
             pr.Print("XMPPChat");
             PV_Message msg = new PV_Message();
-            msg.setUID(ir.melvono.baham.share.ShareData.getData(mContext, "MyID", ""));
-            msg.setUPic(ir.melvono.baham.share.ShareData.getData(mContext, "MyPic", ""));
-            msg.setUName(ir.melvono.baham.share.ShareData.getData(mContext, "uname", ""));
+            msg.setUID(app.preferences.SecureSharedData.getData(mContext, "MyID", ""));
+            msg.setUPic(app.preferences.SecureSharedData.getData(mContext, "MyPic", ""));
+            msg.setUName(app.preferences.SecureSharedData.getData(mContext, "uname", ""));
             msg.setMessage(Data);
             msg.setMID(String.valueOf(MID));
             msg.setSticker(stickerInfo);
@@ -216,8 +216,8 @@ public class MainNetwork {
             Map<String, String> headers = new HashMap<>();
             params.put("fnname", REQUEST_TAG);
             params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-            params.put("username", ir.melvono.baham.share.ShareData.getData(mContext, "uname", ""));
-            params.put("password", ir.melvono.baham.share.ShareData.getData(mContext, "upw", ""));
+            params.put("username", app.preferences.SecureSharedData.getData(mContext, "uname", ""));
+            params.put("password", app.preferences.SecureSharedData.getData(mContext, "upw", ""));
 
             params.put("Text", Data);
             Gson gson=new Gson();
@@ -247,8 +247,8 @@ public class MainNetwork {
             Map<String, String> headers = new HashMap<>();
             params.put("fnname", REQUEST_TAG);
             params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-            params.put("username", ir.melvono.baham.share.ShareData.getData(mContext, "uname", ""));
-            params.put("password", ir.melvono.baham.share.ShareData.getData(mContext, "upw", ""));
+            params.put("username", app.preferences.SecureSharedData.getData(mContext, "uname", ""));
+            params.put("password", app.preferences.SecureSharedData.getData(mContext, "upw", ""));
             params.put("LastID", LastID);
             params.put("FromAlarmReceiver", String.valueOf(FromAlarmReceiver));
 
@@ -272,10 +272,10 @@ public class MainNetwork {
         Map<String, String> headers = new HashMap<>();
         params.put("fnname", REQUEST_TAG);
         params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        String MyID = ir.melvono.baham.share.ShareData.getData(mContext, "MyID", "");
+        String MyID = app.preferences.SecureSharedData.getData(mContext, "MyID", "");
         params.put("userid", MyID);
-        params.put("username", ir.melvono.baham.share.ShareData.getData(mContext, "uname", ""));
-        params.put("password", ir.melvono.baham.share.ShareData.getData(mContext, "upw", ""));
+        params.put("username", app.preferences.SecureSharedData.getData(mContext, "uname", ""));
+        params.put("password", app.preferences.SecureSharedData.getData(mContext, "upw", ""));
 
         params.put("text", searchtxt);
         params.put("start", start);
@@ -297,8 +297,8 @@ public class MainNetwork {
             Map<String, String> headers = new HashMap<>();
             params.put("fnname", REQUEST_TAG);
             params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-            params.put("username", ir.melvono.baham.share.ShareData.getData(mContext, "uname", ""));
-            params.put("password", ir.melvono.baham.share.ShareData.getData(mContext, "upw", ""));
+            params.put("username", app.preferences.SecureSharedData.getData(mContext, "uname", ""));
+            params.put("password", app.preferences.SecureSharedData.getData(mContext, "upw", ""));
             params.put("FromAlarmReceiver", String.valueOf(FromAlarmReceiver));
 
             headers.put("Accept-Encoding", "gzip");
@@ -388,8 +388,8 @@ public class MainNetwork {
         params.put("userid", id);
         params.put("type", type);
 
-        params.put("username", ir.melvono.baham.share.ShareData.getData(mActivity, "uname", ""));
-        params.put("password", ir.melvono.baham.share.ShareData.getData(mActivity, "upw", ""));
+        params.put("username", app.preferences.SecureSharedData.getData(mActivity, "uname", ""));
+        params.put("password", app.preferences.SecureSharedData.getData(mActivity, "upw", ""));
         params.put("limit", start);
         params.put("search", search_txt);
 
@@ -417,8 +417,8 @@ public class MainNetwork {
         params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
         params.put("userid", uid);
 
-        params.put("username", ir.melvono.baham.share.ShareData.getData(mActivity, "uname", ""));
-        params.put("password", ir.melvono.baham.share.ShareData.getData(mActivity, "upw", ""));
+        params.put("username", app.preferences.SecureSharedData.getData(mActivity, "uname", ""));
+        params.put("password", app.preferences.SecureSharedData.getData(mActivity, "upw", ""));
         params.put("limit", limit);
         params.put("search", search_txt);
 
@@ -443,10 +443,10 @@ public class MainNetwork {
         params.put("fnname", REQUEST_TAG);
         params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
         params.put("type", type);
-        String MyID = ir.melvono.baham.share.ShareData.getData(mContext, "MyID", "");
+        String MyID = app.preferences.SecureSharedData.getData(mContext, "MyID", "");
         params.put("userid", MyID);
-        params.put("username", ir.melvono.baham.share.ShareData.getData(mContext, "uname", ""));
-        params.put("password", ir.melvono.baham.share.ShareData.getData(mContext, "upw", ""));
+        params.put("username", app.preferences.SecureSharedData.getData(mContext, "uname", ""));
+        params.put("password", app.preferences.SecureSharedData.getData(mContext, "upw", ""));
 
         params.put("limit", start);
         params.put("search", search_txt);
@@ -471,8 +471,8 @@ public class MainNetwork {
         Map<String, String> headers = new HashMap<>();
         params.put("fnname", REQUEST_TAG);
         params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ir.melvono.baham.share.ShareData.getData(mActivity, "uname", ""));
-        params.put("password", ir.melvono.baham.share.ShareData.getData(mActivity, "upw", ""));
+        params.put("username", app.preferences.SecureSharedData.getData(mActivity, "uname", ""));
+        params.put("password", app.preferences.SecureSharedData.getData(mActivity, "upw", ""));
         params.put("search", search_txt);
         params.put("limit", String.valueOf(position));
 
@@ -514,8 +514,8 @@ public class MainNetwork {
         Map<String, String> headers = new HashMap<>();
         params.put("fnname", REQUEST_TAG);
         params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ir.melvono.baham.share.ShareData.getData(mContext, "uname", ""));
-        params.put("password", ir.melvono.baham.share.ShareData.getData(mContext, "upw", ""));
+        params.put("username", app.preferences.SecureSharedData.getData(mContext, "uname", ""));
+        params.put("password", app.preferences.SecureSharedData.getData(mContext, "upw", ""));
         params.put("jokeids", JokeID);
         params.put("values", Likes);
 
@@ -537,8 +537,8 @@ public class MainNetwork {
         Map<String, String> headers = new HashMap<>();
         params.put("fnname", REQUEST_TAG);
         params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ir.melvono.baham.share.ShareData.getData(mActivity, "uname", ""));
-        params.put("password", ir.melvono.baham.share.ShareData.getData(mActivity, "upw", ""));
+        params.put("username", app.preferences.SecureSharedData.getData(mActivity, "uname", ""));
+        params.put("password", app.preferences.SecureSharedData.getData(mActivity, "upw", ""));
         params.put("limit", start);
 
         headers.put("Accept-Encoding", "gzip");

@@ -6,7 +6,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import ir.melvono.baham.share.MyStringRequest;
 import ir.melvono.baham.share.Public_Data;
-import ir.melvono.baham.share.ShareData;
+import app.preferences.SecureSharedData;
 import ir.melvono.baham.util.Application;
 import java.util.HashMap;
 import java.util.Map;
@@ -20,8 +20,8 @@ public class MainNetwork {
 
         params.put("fnname", "setstatus");
         params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(mContext, "uname", ""));
-        params.put("password", ShareData.getData(mContext, "upw", ""));
+        params.put("username", SecureSharedData.getData(mContext, "uname", ""));
+        params.put("password", SecureSharedData.getData(mContext, "upw", ""));
         params.put("status", status);
         params.put("scode", String.valueOf(successCode));
 
@@ -71,8 +71,8 @@ public class MainNetwork {
 
         params.put("fnname", "InviteToGroup");
         params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(mContext, "uname", ""));
-        params.put("password", ShareData.getData(mContext, "upw", ""));
+        params.put("username", SecureSharedData.getData(mContext, "uname", ""));
+        params.put("password", SecureSharedData.getData(mContext, "upw", ""));
         params.put("GID", GID);
         params.put("GMembers", GMembers);
         headers.put("Accept-Encoding", "gzip");
@@ -89,8 +89,8 @@ public class MainNetwork {
 
         params.put("fnname", "chanel_invite");
         params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(mContext, "uname", ""));
-        params.put("password", ShareData.getData(mContext, "upw", ""));
+        params.put("username", SecureSharedData.getData(mContext, "uname", ""));
+        params.put("password", SecureSharedData.getData(mContext, "upw", ""));
         params.put("CID", CID);
         params.put("CMembers", CMembers);
         headers.put("Accept-Encoding", "gzip");
@@ -107,8 +107,8 @@ public class MainNetwork {
             final Map<String, String> headers = new HashMap<>();
             params.put("fnname", "getGmessages");
             params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-            params.put("username", ShareData.getData(mContext, "uname", ""));
-            params.put("password", ShareData.getData(mContext, "upw", ""));
+            params.put("username", SecureSharedData.getData(mContext, "uname", ""));
+            params.put("password", SecureSharedData.getData(mContext, "upw", ""));
             params.put("GIDs", Gids);
             params.put("MID", mid);
             params.put("FromAlarmReceiver", String.valueOf(fromAlarmReceiver));
@@ -130,8 +130,8 @@ public class MainNetwork {
             final Map<String, String> headers = new HashMap<>();
             params.put("fnname", "get_chanels_messages");
             params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-            params.put("username", ShareData.getData(mContext, "uname", ""));
-            params.put("password", ShareData.getData(mContext, "upw", ""));
+            params.put("username", SecureSharedData.getData(mContext, "uname", ""));
+            params.put("password", SecureSharedData.getData(mContext, "upw", ""));
             params.put("CIDs", CIDS);
             params.put("MTime", MTime);
             params.put("FromAlarmReceiver", String.valueOf(fromAlarmReceiver));
@@ -153,8 +153,8 @@ public class MainNetwork {
 
             params.put("fnname", "channel_set_as_fave");
             params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-            params.put("username", ShareData.getData(mContext, "uname", ""));
-            params.put("password", ShareData.getData(mContext, "upw", ""));
+            params.put("username", SecureSharedData.getData(mContext, "uname", ""));
+            params.put("password", SecureSharedData.getData(mContext, "upw", ""));
             params.put("CID", CIDS);
             headers.put("Accept-Encoding", "gzip");
 
@@ -174,8 +174,8 @@ public class MainNetwork {
 
             params.put("fnname", "get_Lastchanels_messages");
             params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-            params.put("username", ShareData.getData(mContext, "uname", ""));
-            params.put("password", ShareData.getData(mContext, "upw", ""));
+            params.put("username", SecureSharedData.getData(mContext, "uname", ""));
+            params.put("password", SecureSharedData.getData(mContext, "upw", ""));
             params.put("CID", CIDS);
 
             headers.put("Accept-Encoding", "gzip");
@@ -196,8 +196,8 @@ public class MainNetwork {
 
             params.put("fnname", "get_Oldchanels_messages");
             params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-            params.put("username", ShareData.getData(mContext, "uname", ""));
-            params.put("password", ShareData.getData(mContext, "upw", ""));
+            params.put("username", SecureSharedData.getData(mContext, "uname", ""));
+            params.put("password", SecureSharedData.getData(mContext, "upw", ""));
             params.put("CID", CIDS);
             params.put("MTime", mTime);
 
@@ -217,8 +217,8 @@ public class MainNetwork {
 
         params.put("fnname", "LeftFromGroup");
         params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(mContext, "uname", ""));
-        params.put("password", ShareData.getData(mContext, "upw", ""));
+        params.put("username", SecureSharedData.getData(mContext, "uname", ""));
+        params.put("password", SecureSharedData.getData(mContext, "upw", ""));
         params.put("GID", GID);
         params.put("GMember", GMember);
         headers.put("Accept-Encoding", "gzip");
@@ -235,8 +235,8 @@ public class MainNetwork {
 
         params.put("fnname", "chanel_Left");
         params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(mContext, "uname", ""));
-        params.put("password", ShareData.getData(mContext, "upw", ""));
+        params.put("username", SecureSharedData.getData(mContext, "uname", ""));
+        params.put("password", SecureSharedData.getData(mContext, "upw", ""));
         params.put("CID", CID);
         params.put("CMember", CMember);
         headers.put("Accept-Encoding", "gzip");
@@ -253,8 +253,8 @@ public class MainNetwork {
 
         params.put("fnname", "JoinToGroup");
         params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(mContext, "uname", ""));
-        params.put("password", ShareData.getData(mContext, "upw", ""));
+        params.put("username", SecureSharedData.getData(mContext, "uname", ""));
+        params.put("password", SecureSharedData.getData(mContext, "upw", ""));
         params.put("GID", GID);
 
         headers.put("Accept-Encoding", "gzip");
@@ -271,8 +271,8 @@ public class MainNetwork {
 
         params.put("fnname", "chanel_join");
         params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(mContext, "uname", ""));
-        params.put("password", ShareData.getData(mContext, "upw", ""));
+        params.put("username", SecureSharedData.getData(mContext, "uname", ""));
+        params.put("password", SecureSharedData.getData(mContext, "upw", ""));
         params.put("CID", CID);
 
         headers.put("Accept-Encoding", "gzip");
@@ -288,8 +288,8 @@ public class MainNetwork {
 
         params.put("fnname", "getMgroups");
         params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(mContext, "uname", ""));
-        params.put("password", ShareData.getData(mContext, "upw", ""));
+        params.put("username", SecureSharedData.getData(mContext, "uname", ""));
+        params.put("password", SecureSharedData.getData(mContext, "upw", ""));
         headers.put("Accept-Encoding", "gzip");
 
         MyStringRequest postRequest = new MyStringRequest(params, headers, Request.Method.POST, mUrl, listener, errorListener, mContext);
@@ -319,9 +319,9 @@ public class MainNetwork {
         params.put("token", Token);
         params.put("sku", sku);
         params.put("fnname", "paidforgroupv2");
-        params.put("userid", ShareData.getData(mContext, "MyID", ""));
-        params.put("username", ShareData.getData(mContext, "uname", ""));
-        params.put("password", ShareData.getData(mContext, "upw", ""));
+        params.put("userid", SecureSharedData.getData(mContext, "MyID", ""));
+        params.put("username", SecureSharedData.getData(mContext, "uname", ""));
+        params.put("password", SecureSharedData.getData(mContext, "upw", ""));
         params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
         if (type == null) {
             params.put("market", "ir.cafebazaar.pardakht");
@@ -346,8 +346,8 @@ public class MainNetwork {
         params.put("MediaUrl", Media);
         params.put("CStatus", CrterStatus);
         params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(mContext, "uname", ""));
-        params.put("password", ShareData.getData(mContext, "upw", ""));
+        params.put("username", SecureSharedData.getData(mContext, "uname", ""));
+        params.put("password", SecureSharedData.getData(mContext, "upw", ""));
         params.put("scope", String.valueOf(scope));
 
         headers.put("Accept-Encoding", "gzip");

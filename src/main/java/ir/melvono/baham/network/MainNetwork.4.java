@@ -9,7 +9,7 @@ import ir.melvono.baham.R;
 import ir.melvono.baham.enums.ConversationParentType;
 import ir.melvono.baham.share.MyStringRequest;
 import ir.melvono.baham.share.Public_Data;
-import ir.melvono.baham.share.ShareData;
+import app.preferences.SecureSharedData;
 import ir.melvono.baham.util.Application;
 import java.util.HashMap;
 import java.util.Map;
@@ -32,9 +32,9 @@ public class MainNetwork {
         params.put("Link", Link);
         // Missing stored values fall back to "", so the request is still sent, just with empty
         // credentials.
-        params.put("username", ShareData.getData(mContext, "uname", ""));
-        params.put("password", ShareData.getData(mContext, "upw", ""));
-        params.put("UserID", ShareData.getData(mContext, "MyID", ""));
+        params.put("username", SecureSharedData.getData(mContext, "uname", ""));
+        params.put("password", SecureSharedData.getData(mContext, "upw", ""));
+        params.put("UserID", SecureSharedData.getData(mContext, "MyID", ""));
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest jsonReq = new MyStringRequest(params, headers, Request.Method.POST, url, success,
                 err, mContext);
@@ -61,9 +61,9 @@ public class MainNetwork {
         params.put("fnname", "chanel_link");
         params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
         params.put("Link", Link);
-        params.put("username", ShareData.getData(mContext, "uname", ""));
-        params.put("password", ShareData.getData(mContext, "upw", ""));
-        params.put("UserID", ShareData.getData(mContext, "MyID", ""));
+        params.put("username", SecureSharedData.getData(mContext, "uname", ""));
+        params.put("password", SecureSharedData.getData(mContext, "upw", ""));
+        params.put("UserID", SecureSharedData.getData(mContext, "MyID", ""));
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest jsonReq = new MyStringRequest(params,headers, Request.Method.POST, url, success,
                 err, mContext);
@@ -85,8 +85,8 @@ public class MainNetwork {
         params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
         // Unlike the link-info calls, no UserID is sent here; the server gets only the stored
         // username and password.
-        params.put("username", ShareData.getData(mContext, "uname", ""));
-        params.put("password", ShareData.getData(mContext, "upw", ""));
+        params.put("username", SecureSharedData.getData(mContext, "uname", ""));
+        params.put("password", SecureSharedData.getData(mContext, "upw", ""));
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest jsonReq = new MyStringRequest(params,headers, Request.Method.POST, url, success,
                 err, mContext);
@@ -109,8 +109,8 @@ public class MainNetwork {
         Map<String, String> headers = new HashMap<String, String>();
         params.put("fnname", "getmycoins");
         params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(mContext, "uname", ""));
-        params.put("password", ShareData.getData(mContext, "upw", ""));
+        params.put("username", SecureSharedData.getData(mContext, "uname", ""));
+        params.put("password", SecureSharedData.getData(mContext, "upw", ""));
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest jsonReq = new MyStringRequest(params,headers, Request.Method.POST, url, success,
                 fail, mContext);
@@ -180,8 +180,8 @@ public class MainNetwork {
         Map<String, String> headers = new HashMap<String, String>();
         params.put("fnname", "buysticker");
         params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(mContext, "uname", ""));
-        params.put("password", ShareData.getData(mContext, "upw", ""));
+        params.put("username", SecureSharedData.getData(mContext, "uname", ""));
+        params.put("password", SecureSharedData.getData(mContext, "upw", ""));
         // The int ID is sent as its decimal text, for example 42 becomes "42".
         params.put("StickerID",String.valueOf( StickerID));
         params.put("StickerOwnerID",StickerOwnerID);
@@ -232,8 +232,8 @@ public class MainNetwork {
         params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
         // Viewcount is forwarded as text with no parsing, so the caller decides its format.
         params.put("viewcount", Viewcount);
-        params.put("username", ShareData.getData(mContext, "uname", ""));
-        params.put("password", ShareData.getData(mContext, "upw", ""));
+        params.put("username", SecureSharedData.getData(mContext, "uname", ""));
+        params.put("password", SecureSharedData.getData(mContext, "upw", ""));
         params.put("postid", PostID);
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest jsonReq = new MyStringRequest(params,headers, Request.Method.POST, url, success,
@@ -254,8 +254,8 @@ public class MainNetwork {
         Map<String, String> headers = new HashMap<String, String>();
         params.put("fnname", "getsupportedpost");
         params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(mContext, "uname", ""));
-        params.put("password", ShareData.getData(mContext, "upw", ""));
+        params.put("username", SecureSharedData.getData(mContext, "uname", ""));
+        params.put("password", SecureSharedData.getData(mContext, "upw", ""));
 
         // The caller's LastPublishID is sent under the key "limit"; the server reads that key, not
         // the parameter's name.
@@ -329,8 +329,8 @@ public class MainNetwork {
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> headers = new HashMap<String, String>();
         params.put("fnname", "eventstatus");
-        params.put("username", ShareData.getData(mContext, "uname", ""));
-        params.put("password", ShareData.getData(mContext, "upw", ""));
+        params.put("username", SecureSharedData.getData(mContext, "uname", ""));
+        params.put("password", SecureSharedData.getData(mContext, "upw", ""));
         params.put("ID", ID);
         params.put("Status", Status);
 
@@ -381,8 +381,8 @@ public class MainNetwork {
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> headers = new HashMap<String, String>();
         params.put("fnname", "otherpostevent");
-        params.put("username", ShareData.getData(mContext, "uname", ""));
-        params.put("password", ShareData.getData(mContext, "upw", ""));
+        params.put("username", SecureSharedData.getData(mContext, "uname", ""));
+        params.put("password", SecureSharedData.getData(mContext, "upw", ""));
         params.put("ID", ID);
         params.put("Status", Status);
 
@@ -405,8 +405,8 @@ public class MainNetwork {
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> headers = new HashMap<String, String>();
         params.put("fnname", "reportbadmessage");
-        params.put("username", ShareData.getData(mContext, "uname", ""));
-        params.put("password", ShareData.getData(mContext, "upw", ""));
+        params.put("username", SecureSharedData.getData(mContext, "uname", ""));
+        params.put("password", SecureSharedData.getData(mContext, "upw", ""));
 
         params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
         // The message ID is sent under the short key "MID".
@@ -429,8 +429,8 @@ public class MainNetwork {
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> headers = new HashMap<String, String>();
         params.put("fnname", "warnuser");
-        params.put("username", ShareData.getData(mContext, "uname", ""));
-        params.put("password", ShareData.getData(mContext, "upw", ""));
+        params.put("username", SecureSharedData.getData(mContext, "uname", ""));
+        params.put("password", SecureSharedData.getData(mContext, "upw", ""));
         params.put("UserID", UserID);
         // Score and BadScore are sent as separate keys, "Score" and "bad_score", with no check on
         // their values.
@@ -458,8 +458,8 @@ public class MainNetwork {
         // This shares the "warnuser" action with SendWarning. The server tells the two apart only
         // by the parameters sent: this one adds ID and replace_text and omits Score and bad_score.
         params.put("fnname", "warnuser");
-        params.put("username", ShareData.getData(mContext, "uname", ""));
-        params.put("password", ShareData.getData(mContext, "upw", ""));
+        params.put("username", SecureSharedData.getData(mContext, "uname", ""));
+        params.put("password", SecureSharedData.getData(mContext, "upw", ""));
 
         params.put("ID", channelOrGroupID);
         params.put("UserID", userID);
@@ -491,8 +491,8 @@ public class MainNetwork {
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> headers = new HashMap<String, String>();
         params.put("fnname", "checkpost");
-        params.put("username", ShareData.getData(mContext, "uname", ""));
-        params.put("password", ShareData.getData(mContext, "upw", ""));
+        params.put("username", SecureSharedData.getData(mContext, "uname", ""));
+        params.put("password", SecureSharedData.getData(mContext, "upw", ""));
         params.put("postid", PostID);
         params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
         headers.put("Accept-Encoding", "gzip");
@@ -521,8 +521,8 @@ public class MainNetwork {
         params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
         params.put("OwnerID", OwnerID);
         params.put("WhyEdit", WhyEdit);
-        params.put("username", ShareData.getData(mContext, "uname", ""));
-        params.put("password", ShareData.getData(mContext, "upw", ""));
+        params.put("username", SecureSharedData.getData(mContext, "uname", ""));
+        params.put("password", SecureSharedData.getData(mContext, "upw", ""));
         // The flag is always sent, as "1" or "0", so the server never has to infer a default when
         // it is absent.
         if (deletepic) {
@@ -551,8 +551,8 @@ public class MainNetwork {
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> headers = new HashMap<String, String>();
         params.put("fnname", "sendticket_v2");
-        params.put("username", ShareData.getData(mContext, "uname", ""));
-        params.put("password", ShareData.getData(mContext, "upw", ""));
+        params.put("username", SecureSharedData.getData(mContext, "uname", ""));
+        params.put("password", SecureSharedData.getData(mContext, "upw", ""));
         params.put("subject", Subject);
         params.put("text", Text);
         params.put("MediaUrl", MediaUrl);
@@ -577,8 +577,8 @@ public class MainNetwork {
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> headers = new HashMap<String, String>();
         params.put("fnname", "gettickets");
-        params.put("username", ShareData.getData(mContext, "uname", ""));
-        params.put("password", ShareData.getData(mContext, "upw", ""));
+        params.put("username", SecureSharedData.getData(mContext, "uname", ""));
+        params.put("password", SecureSharedData.getData(mContext, "upw", ""));
         params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
         // Status is forwarded as given, so the caller chooses which tickets are listed.
         params.put("status", Status);
@@ -601,8 +601,8 @@ public class MainNetwork {
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> headers = new HashMap<String, String>();
         params.put("fnname", "getticketmessages");
-        params.put("username", ShareData.getData(mContext, "uname", ""));
-        params.put("password", ShareData.getData(mContext, "upw", ""));
+        params.put("username", SecureSharedData.getData(mContext, "uname", ""));
+        params.put("password", SecureSharedData.getData(mContext, "upw", ""));
         params.put("TID", TID);
         params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
         headers.put("Accept-Encoding", "gzip");
@@ -629,8 +629,8 @@ public class MainNetwork {
         Map<String, String> headers = new HashMap<String, String>();
         // The "_v2" action carries MediaUrl along with the reply text.
         params.put("fnname", "sendticketmessage_v2");
-        params.put("username", ShareData.getData(mContext, "uname", ""));
-        params.put("password", ShareData.getData(mContext, "upw", ""));
+        params.put("username", SecureSharedData.getData(mContext, "uname", ""));
+        params.put("password", SecureSharedData.getData(mContext, "upw", ""));
         params.put("TID", TID);
         params.put("text", Text);
         params.put("MediaUrl", MediaUrl);

@@ -14,7 +14,7 @@ import ir.melvono.baham.enums.BlockAction;
 import ir.melvono.baham.share.MyStringRequest;
 import ir.melvono.baham.share.Public_Data;
 import ir.melvono.baham.share.Public_Function;
-import ir.melvono.baham.share.ShareData;
+import app.preferences.SecureSharedData;
 import ir.melvono.baham.util.Application;
 import java.util.HashMap;
 import java.util.Map;
@@ -43,8 +43,8 @@ public class MainNetwork {
         params.put("fnname", "closeticket");
         // ShareData returns "" when nothing is stored under the key. Before sign-in, empty
         // credentials are sent rather than the call failing here.
-        params.put("username", ShareData.getData(Con, "uname", ""));
-        params.put("password", ShareData.getData(Con, "upw", ""));
+        params.put("username", SecureSharedData.getData(Con, "uname", ""));
+        params.put("password", SecureSharedData.getData(Con, "upw", ""));
         params.put("TID", TID);
         // The device id is sent as its String.valueOf text with every request in this class.
         params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
@@ -78,8 +78,8 @@ public class MainNetwork {
         Map<String, String> params = new HashMap<>();
         Map<String, String> h = new HashMap<>();
         params.put("fnname", "support_gettickets");
-        params.put("username", ShareData.getData(Con, "uname", ""));
-        params.put("password", ShareData.getData(Con, "upw", ""));
+        params.put("username", SecureSharedData.getData(Con, "uname", ""));
+        params.put("password", SecureSharedData.getData(Con, "upw", ""));
         params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
         h.put("Accept-Encoding", "gzip");
         MyStringRequest MyRequest = new MyStringRequest(params, h, Request.Method.POST, url,
@@ -105,8 +105,8 @@ public class MainNetwork {
         Map<String, String> params = new HashMap<>();
         Map<String, String> h = new HashMap<>();
         params.put("fnname", "support_sendticketmessage_v2");
-        params.put("username", ShareData.getData(Con, "uname", ""));
-        params.put("password", ShareData.getData(Con, "upw", ""));
+        params.put("username", SecureSharedData.getData(Con, "uname", ""));
+        params.put("password", SecureSharedData.getData(Con, "upw", ""));
         params.put("TID", TID);
         params.put("text", text);
         // A HashMap accepts null values, so a null MediaUrl is still put into the form. How it is
@@ -163,8 +163,8 @@ public class MainNetwork {
         params.put("sid", sid);
         params.put("price", price);
         params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(Con, "uname", ""));
-        params.put("password", ShareData.getData(Con, "upw", ""));
+        params.put("username", SecureSharedData.getData(Con, "uname", ""));
+        params.put("password", SecureSharedData.getData(Con, "upw", ""));
         h.put("Accept-Encoding", "gzip");
         MyStringRequest MyRequest = new MyStringRequest(params, h, Request.Method.POST, url,
                 listener, errorListener, Con);
@@ -186,7 +186,7 @@ public class MainNetwork {
         Map<String, String> h = new HashMap<>();
         params.put("fnname", "getgoldensku");
         params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("userid", ShareData.getData(Con, "MyID", ""));
+        params.put("userid", SecureSharedData.getData(Con, "MyID", ""));
         h.put("Accept-Encoding", "gzip");
         MyStringRequest MyRequest = new MyStringRequest(params, h, Request.Method.POST, url,
                 listener, errorListener, Con);
@@ -208,9 +208,9 @@ public class MainNetwork {
         Map<String, String> h = new HashMap<>();
         params.put("fnname", "getspecialtags");
         params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("userid", ShareData.getData(Con, "MyID", ""));
-        params.put("username", ShareData.getData(Con, "uname", ""));
-        params.put("password", ShareData.getData(Con, "upw", ""));
+        params.put("userid", SecureSharedData.getData(Con, "MyID", ""));
+        params.put("username", SecureSharedData.getData(Con, "uname", ""));
+        params.put("password", SecureSharedData.getData(Con, "upw", ""));
         // The width is sent as whatever getWidth returns, so the server can size its reply to the
         // screen.
         params.put("Width", Public_Function.getWidth(Con));
@@ -261,8 +261,8 @@ public class MainNetwork {
         params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
         params.put("GID", Gid);
         params.put("reason", Des);
-        params.put("username", ShareData.getData(Con, "uname", ""));
-        params.put("password", ShareData.getData(Con, "upw", ""));
+        params.put("username", SecureSharedData.getData(Con, "uname", ""));
+        params.put("password", SecureSharedData.getData(Con, "upw", ""));
         h.put("Accept-Encoding", "gzip");
         MyStringRequest MyRequest = new MyStringRequest(params, h, Request.Method.POST, url,
                 listener, errorListener, Con);
@@ -288,8 +288,8 @@ public class MainNetwork {
         params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
         params.put("CID", Cid);
         params.put("reason", Des);
-        params.put("username", ShareData.getData(Con, "uname", ""));
-        params.put("password", ShareData.getData(Con, "upw", ""));
+        params.put("username", SecureSharedData.getData(Con, "uname", ""));
+        params.put("password", SecureSharedData.getData(Con, "upw", ""));
         h.put("Accept-Encoding", "gzip");
         MyStringRequest MyRequest = new MyStringRequest(params, h, Request.Method.POST, url,
                 listener, errorListener, Con);
@@ -313,8 +313,8 @@ public class MainNetwork {
         Map<String, String> h = new HashMap<>();
         params.put("fnname", "setprofilestudy");
         params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(Con, "uname", ""));
-        params.put("password", ShareData.getData(Con, "upw", ""));
+        params.put("username", SecureSharedData.getData(Con, "uname", ""));
+        params.put("password", SecureSharedData.getData(Con, "upw", ""));
         params.put("grade", grade);
         params.put("fstudy", fstudy);
 
@@ -339,8 +339,8 @@ public class MainNetwork {
         Map<String, String> h = new HashMap<>();
         params.put("fnname", "setfriends");
         params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(Con, "uname", ""));
-        params.put("password", ShareData.getData(Con, "upw", ""));
+        params.put("username", SecureSharedData.getData(Con, "uname", ""));
+        params.put("password", SecureSharedData.getData(Con, "upw", ""));
         params.put("friends", friends);
         h.put("Accept-Encoding", "gzip");
         MyStringRequest MyRequest = new MyStringRequest(params, h, Request.Method.POST, url,
@@ -374,8 +374,8 @@ public class MainNetwork {
         Map<String, String> h = new HashMap<>();
         params.put("fnname", "ReportChatRequest");
         params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(Con, "uname", ""));
-        params.put("password", ShareData.getData(Con, "upw", ""));
+        params.put("username", SecureSharedData.getData(Con, "uname", ""));
+        params.put("password", SecureSharedData.getData(Con, "upw", ""));
         params.put("UID", UID);
         // The reason argument is sent as "reasonid", so the caller passes the reason's id, not
         // free text.
@@ -404,8 +404,8 @@ public class MainNetwork {
         Map<String, String> h = new HashMap<>();
         params.put("fnname", "ChatRequest");
         params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(Con, "uname", ""));
-        params.put("password", ShareData.getData(Con, "upw", ""));
+        params.put("username", SecureSharedData.getData(Con, "uname", ""));
+        params.put("password", SecureSharedData.getData(Con, "upw", ""));
         params.put("UID", UID);
         params.put("chatting", String.valueOf(IsChatting));
         params.put("content", content);
@@ -433,8 +433,8 @@ public class MainNetwork {
         Map<String, String> h = new HashMap<>();
         params.put("fnname", "AcceptChatRequest");
         params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(Con, "uname", ""));
-        params.put("password", ShareData.getData(Con, "upw", ""));
+        params.put("username", SecureSharedData.getData(Con, "uname", ""));
+        params.put("password", SecureSharedData.getData(Con, "upw", ""));
         params.put("UID", UID);
         h.put("Accept-Encoding", "gzip");
         MyStringRequest MyRequest = new MyStringRequest(params, h, Request.Method.POST, url,
@@ -459,8 +459,8 @@ public class MainNetwork {
         params.put("fnname", "DeleteSinglePVMessage");
         params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
         params.put("MID", MsgID);
-        params.put("username", ShareData.getData(Con, "uname", ""));
-        params.put("password", ShareData.getData(Con, "upw", ""));
+        params.put("username", SecureSharedData.getData(Con, "uname", ""));
+        params.put("password", SecureSharedData.getData(Con, "upw", ""));
         h.put("Accept-Encoding", "gzip");
         MyStringRequest MyRequest = new MyStringRequest(params, h, Request.Method.POST, url,
                 listener, errorListener, Con);
@@ -542,8 +542,8 @@ public class MainNetwork {
         Map<String, String> h = new HashMap<>();
         params.put("fnname", "getgroupnames");
         params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(Con, "uname", ""));
-        params.put("password", ShareData.getData(Con, "upw", ""));
+        params.put("username", SecureSharedData.getData(Con, "uname", ""));
+        params.put("password", SecureSharedData.getData(Con, "upw", ""));
         h.put("Accept-Encoding", "gzip");
         MyStringRequest MyRequest = new MyStringRequest(params, h, Request.Method.POST, url,
                 listener, errorListener, Con);
@@ -567,8 +567,8 @@ public class MainNetwork {
         params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
         params.put("ID", id);
         params.put("Status", String.valueOf(status));
-        params.put("username", ShareData.getData(Con, "uname", ""));
-        params.put("password", ShareData.getData(Con, "upw", ""));
+        params.put("username", SecureSharedData.getData(Con, "uname", ""));
+        params.put("password", SecureSharedData.getData(Con, "upw", ""));
 
         h.put("Accept-Encoding", "gzip");
         MyStringRequest MyRequest = new MyStringRequest(params, h, Request.Method.POST, url,
@@ -593,9 +593,9 @@ public class MainNetwork {
         Map<String, String> h = new HashMap<>();
         params.put("fnname", "searchgroup");
         params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("userid", ShareData.getData(Con, "MyID", ""));
-        params.put("username", ShareData.getData(Con, "uname", ""));
-        params.put("password", ShareData.getData(Con, "upw", ""));
+        params.put("userid", SecureSharedData.getData(Con, "MyID", ""));
+        params.put("username", SecureSharedData.getData(Con, "uname", ""));
+        params.put("password", SecureSharedData.getData(Con, "upw", ""));
         params.put("text", text);
         params.put("start", start);
         h.put("Accept-Encoding", "gzip");
@@ -620,9 +620,9 @@ public class MainNetwork {
         Map<String, String> h = new HashMap<>();
         params.put("fnname", "chanel_search");
         params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("userid", ShareData.getData(Con, "MyID", ""));
-        params.put("username", ShareData.getData(Con, "uname", ""));
-        params.put("password", ShareData.getData(Con, "upw", ""));
+        params.put("userid", SecureSharedData.getData(Con, "MyID", ""));
+        params.put("username", SecureSharedData.getData(Con, "uname", ""));
+        params.put("password", SecureSharedData.getData(Con, "upw", ""));
         params.put("text", text);
         params.put("start", start);
         h.put("Accept-Encoding", "gzip");

@@ -14,7 +14,7 @@ import ir.melvono.baham.enums.XMPPMessageType;
 import ir.melvono.baham.share.MyStringRequest;
 import ir.melvono.baham.share.Public_Data;
 import ir.melvono.baham.share.Public_Function;
-import ir.melvono.baham.share.ShareData;
+import app.preferences.SecureSharedData;
 import ir.melvono.baham.util.Application;
 import ir.melvono.baham.tools.pr;
 import java.util.HashMap;
@@ -55,8 +55,8 @@ public class MainNetwork {
         Map<String, String> headers = new HashMap<String, String>();
         mrequesParams.put("fnname", "get_my_invite_code");
         mrequesParams.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        mrequesParams.put("username", ShareData.getData(context, "uname", ""));
-        mrequesParams.put("password", ShareData.getData(context, "upw", ""));
+        mrequesParams.put("username", SecureSharedData.getData(context, "uname", ""));
+        mrequesParams.put("password", SecureSharedData.getData(context, "upw", ""));
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest postrRequest = new MyStringRequest(mrequesParams, headers, Request.Method.POST, webAddress, Listener, ErrorListener, context);
         postrRequest.setRetryPolicy(new DefaultRetryPolicy(17500, 1, 1.0f));
@@ -73,8 +73,8 @@ public class MainNetwork {
         HashMap<String, String> headers = new HashMap<String, String>();
         params.put("fnname", "EGroups_v2");
         params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(context, "uname", ""));
-        params.put("password", ShareData.getData(context, "upw", ""));
+        params.put("username", SecureSharedData.getData(context, "uname", ""));
+        params.put("password", SecureSharedData.getData(context, "upw", ""));
         params.put("GPublic", GPublic);
         params.put("GID", G_ID);
         params.put("GName", GName);
@@ -115,9 +115,9 @@ public class MainNetwork {
             mPacket.setExtra_data(Extra_data);
             // The room JID is the group id followed by XMPPConfig.MUCAddress.
             mPacket.setJID(G_ID + XMPPConfig.MUCAddress);
-            mPacket.setMOwnerID(Long.valueOf(ShareData.getData(context, "MyID", "")));
-            mPacket.setMOwnerPic(ShareData.getData(context, "MyPic", ""));
-            mPacket.setMOwnerName(ShareData.getData(context, "uname", ""));
+            mPacket.setMOwnerID(Long.valueOf(SecureSharedData.getData(context, "MyID", "")));
+            mPacket.setMOwnerPic(SecureSharedData.getData(context, "MyPic", ""));
+            mPacket.setMOwnerName(SecureSharedData.getData(context, "uname", ""));
             Intent Intent_ManageGroup = new Intent("ir.melvono.baham.ManageGroup");
             // setPackage keeps the broadcast inside this app, so only its own receiver for
             // "ir.melvono.baham.ManageGroup" gets the packet.
@@ -130,8 +130,8 @@ public class MainNetwork {
             Map<String, String> headers = new HashMap<String, String>();
             mrequesParams.put("fnname", "sendGmessage_v2");
             mrequesParams.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-            mrequesParams.put("username", ShareData.getData(context, "uname", ""));
-            mrequesParams.put("password", ShareData.getData(context, "upw", ""));
+            mrequesParams.put("username", SecureSharedData.getData(context, "uname", ""));
+            mrequesParams.put("password", SecureSharedData.getData(context, "upw", ""));
             mrequesParams.put("Text", Text);
             mrequesParams.put("GID", G_ID);
             mrequesParams.put("GMID", GM_ID);
@@ -155,8 +155,8 @@ public class MainNetwork {
         Map<String, String> headers = new HashMap<String, String>();
         mrequesParams.put("fnname", "chanel_edit_v2");
         mrequesParams.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        mrequesParams.put("username", ShareData.getData(context, "uname", ""));
-        mrequesParams.put("password", ShareData.getData(context, "upw", ""));
+        mrequesParams.put("username", SecureSharedData.getData(context, "uname", ""));
+        mrequesParams.put("password", SecureSharedData.getData(context, "upw", ""));
         mrequesParams.put("CID", CID);
         mrequesParams.put("CName", CName);
         mrequesParams.put("Desc", Desc);
@@ -175,8 +175,8 @@ public class MainNetwork {
         Map<String, String> headers = new HashMap<String, String>();
         mrequesParams.put("fnname", "send_message_to_chanel_v2");
         mrequesParams.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        mrequesParams.put("username", ShareData.getData(context, "uname", ""));
-        mrequesParams.put("password", ShareData.getData(context, "upw", ""));
+        mrequesParams.put("username", SecureSharedData.getData(context, "uname", ""));
+        mrequesParams.put("password", SecureSharedData.getData(context, "upw", ""));
         mrequesParams.put("Text", Text);
         mrequesParams.put("CID", CID);
         mrequesParams.put("CMID", CM_ID);
@@ -201,8 +201,8 @@ public class MainNetwork {
         Map<String, String> headers = new HashMap<String, String>();
         mrequesParams.put("fnname", "usercover_v2");
         mrequesParams.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        mrequesParams.put("username", ShareData.getData(context, "uname", ""));
-        mrequesParams.put("password", ShareData.getData(context, "upw", ""));
+        mrequesParams.put("username", SecureSharedData.getData(context, "uname", ""));
+        mrequesParams.put("password", SecureSharedData.getData(context, "upw", ""));
         mrequesParams.put("MediaUrl", MediaUrl);
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest postrRequest = new MyStringRequest(mrequesParams, headers, Request.Method.POST, webAddress, Listener, ErrorListener, context);
@@ -215,8 +215,8 @@ public class MainNetwork {
         Map<String, String> headers = new HashMap<String, String>();
         mrequesParams.put("fnname", "uploadfile_v2");
         mrequesParams.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        mrequesParams.put("username", ShareData.getData(context, "uname", ""));
-        mrequesParams.put("password", ShareData.getData(context, "upw", ""));
+        mrequesParams.put("username", SecureSharedData.getData(context, "uname", ""));
+        mrequesParams.put("password", SecureSharedData.getData(context, "upw", ""));
         mrequesParams.put("MediaUrl", MediaUrl);
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest postrRequest = new MyStringRequest(mrequesParams, headers, Request.Method.POST, webAddress, Listener, ErrorListener, context);
@@ -233,9 +233,9 @@ public class MainNetwork {
         if (XMPPUserCheck.isXMPPUser(context, UID) == 1) {//XMPP
             pr.Print("XMPPChat");
             PV_Message m = new PV_Message();
-            m.setUID(ShareData.getData(context, "MyID", ""));
-            m.setUPic(ShareData.getData(context, "MyPic", ""));
-            m.setUName(ShareData.getData(context, "uname", ""));
+            m.setUID(SecureSharedData.getData(context, "MyID", ""));
+            m.setUPic(SecureSharedData.getData(context, "MyPic", ""));
+            m.setUName(SecureSharedData.getData(context, "uname", ""));
             m.setMessage(Text);
             // String.valueOf on a String gives back the same value, and a null M_ID becomes the
             // text "null".
@@ -275,8 +275,8 @@ public class MainNetwork {
             }
             mrequesParams.put("fnname", "sendpmessage_v2");
             mrequesParams.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-            mrequesParams.put("username", ShareData.getData(context, "uname", ""));
-            mrequesParams.put("password", ShareData.getData(context, "upw", ""));
+            mrequesParams.put("username", SecureSharedData.getData(context, "uname", ""));
+            mrequesParams.put("password", SecureSharedData.getData(context, "upw", ""));
             mrequesParams.put("Text", Text);
             mrequesParams.put("ID", UID);
             mrequesParams.put("MID", M_ID);
@@ -298,8 +298,8 @@ public class MainNetwork {
         Map<String, String> headers = new HashMap<String, String>();
         mrequesParams.put("fnname", "set_offline_status");
         mrequesParams.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        mrequesParams.put("username", ShareData.getData(context, "uname", ""));
-        mrequesParams.put("password", ShareData.getData(context, "upw", ""));
+        mrequesParams.put("username", SecureSharedData.getData(context, "uname", ""));
+        mrequesParams.put("password", SecureSharedData.getData(context, "upw", ""));
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest postrRequest = new MyStringRequest(mrequesParams, headers, Request.Method.POST, webAddress, Listener, ErrorListener, context);
         postrRequest.setRetryPolicy(new DefaultRetryPolicy(17500, 1, 1.0f));
@@ -311,8 +311,8 @@ public class MainNetwork {
         Map<String, String> headers = new HashMap<String, String>();
         mrequesParams.put("fnname", "get_user_status");
         mrequesParams.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        mrequesParams.put("username", ShareData.getData(context, "uname", ""));
-        mrequesParams.put("password", ShareData.getData(context, "upw", ""));
+        mrequesParams.put("username", SecureSharedData.getData(context, "uname", ""));
+        mrequesParams.put("password", SecureSharedData.getData(context, "upw", ""));
         mrequesParams.put("userid", UID);
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest postrRequest = new MyStringRequest(mrequesParams, headers, Request.Method.POST, webAddress, Listener, ErrorListener, context);
@@ -328,8 +328,8 @@ public class MainNetwork {
         Map<String, String> headers = new HashMap<String, String>();
         mrequesParams.put("fnname", "get_confirmation");
         mrequesParams.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        mrequesParams.put("username", ShareData.getData(context, "uname", ""));
-        mrequesParams.put("password", ShareData.getData(context, "upw", ""));
+        mrequesParams.put("username", SecureSharedData.getData(context, "uname", ""));
+        mrequesParams.put("password", SecureSharedData.getData(context, "upw", ""));
         mrequesParams.put("Type", ResType);
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest postrRequest = new MyStringRequest(mrequesParams, headers, Request.Method.POST, webAddress, Listener, ErrorListener, context);
@@ -344,8 +344,8 @@ public class MainNetwork {
         Map<String, String> headers = new HashMap<String, String>();
         mrequesParams.put("fnname", "delete_account");
         mrequesParams.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        mrequesParams.put("username", ShareData.getData(context, "uname", ""));
-        mrequesParams.put("password", ShareData.getData(context, "upw", ""));
+        mrequesParams.put("username", SecureSharedData.getData(context, "uname", ""));
+        mrequesParams.put("password", SecureSharedData.getData(context, "upw", ""));
         // The confirmation code goes in the "number" field, the same field name Recover_Account
         // uses for the phone number.
         mrequesParams.put("number", code);
@@ -364,8 +364,8 @@ public class MainNetwork {
             // The action name sent here is "group_remove_as_fave".
             mrequesParams.put("fnname", "group_remove_as_fave");
             mrequesParams.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-            mrequesParams.put("username", ShareData.getData(context, "uname", ""));
-            mrequesParams.put("password", ShareData.getData(context, "upw", ""));
+            mrequesParams.put("username", SecureSharedData.getData(context, "uname", ""));
+            mrequesParams.put("password", SecureSharedData.getData(context, "upw", ""));
             mrequesParams.put("GID", Gid);
             headers.put("Accept-Encoding", "gzip");
             MyStringRequest postrRequest = new MyStringRequest(mrequesParams, headers, Request.Method.POST, webAddress, Listener, ErrorListener, context);
@@ -390,8 +390,8 @@ public class MainNetwork {
         mrequesParams.put("CStatus", VStatus);
         mrequesParams.put("VideoTime", VTime);
         mrequesParams.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        mrequesParams.put("username", ShareData.getData(context, "uname", ""));
-        mrequesParams.put("password", ShareData.getData(context, "upw", ""));
+        mrequesParams.put("username", SecureSharedData.getData(context, "uname", ""));
+        mrequesParams.put("password", SecureSharedData.getData(context, "upw", ""));
         mrequesParams.put("scope", String.valueOf(Scope));
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest postrRequest = new MyStringRequest(mrequesParams, headers, Request.Method.POST, webAddress, Listener, ErrorListener, context);
@@ -411,8 +411,8 @@ public class MainNetwork {
             Map<String, String> headers = new HashMap<String, String>();
             mrequesParams.put("fnname", "confirm_posts");
             mrequesParams.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-            mrequesParams.put("username", ShareData.getData(context, "uname", ""));
-            mrequesParams.put("password", ShareData.getData(context, "upw", ""));
+            mrequesParams.put("username", SecureSharedData.getData(context, "uname", ""));
+            mrequesParams.put("password", SecureSharedData.getData(context, "upw", ""));
             mrequesParams.put("PostIDs", PostsID);
             headers.put("Accept-Encoding", "gzip");
             MyStringRequest postrRequest = new MyStringRequest(mrequesParams, headers, Request.Method.POST, webAddress, Listener, ErrorListener, context);
@@ -432,8 +432,8 @@ public class MainNetwork {
             Map<String, String> headers = new HashMap<String, String>();
             mrequesParams.put("fnname", "get_bad_score_posts");
             mrequesParams.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-            mrequesParams.put("username", ShareData.getData(context, "uname", ""));
-            mrequesParams.put("password", ShareData.getData(context, "upw", ""));
+            mrequesParams.put("username", SecureSharedData.getData(context, "uname", ""));
+            mrequesParams.put("password", SecureSharedData.getData(context, "upw", ""));
             headers.put("Accept-Encoding", "gzip");
             MyStringRequest postrRequest = new MyStringRequest(mrequesParams, headers, Request.Method.POST, webAddress, Listener, ErrorListener, context);
             postrRequest.setRetryPolicy(new DefaultRetryPolicy(17500, 1, 1.0f));
@@ -452,8 +452,8 @@ public class MainNetwork {
             Map<String, String> headers = new HashMap<String, String>();
             mrequesParams.put("fnname", "get_bad_score_posts_count");
             mrequesParams.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-            mrequesParams.put("username", ShareData.getData(context, "uname", ""));
-            mrequesParams.put("password", ShareData.getData(context, "upw", ""));
+            mrequesParams.put("username", SecureSharedData.getData(context, "uname", ""));
+            mrequesParams.put("password", SecureSharedData.getData(context, "upw", ""));
             headers.put("Accept-Encoding", "gzip");
             MyStringRequest postrRequest = new MyStringRequest(mrequesParams, headers, Request.Method.POST, webAddress, Listener, ErrorListener, context);
             postrRequest.setRetryPolicy(new DefaultRetryPolicy(17500, 1, 1.0f));

@@ -7,7 +7,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import ir.melvono.baham.share.MyStringRequest;
 import ir.melvono.baham.share.Public_Data;
-import ir.melvono.baham.share.ShareData;
+import app.preferences.SecureSharedData;
 import ir.melvono.baham.util.Application;
 import java.util.HashMap;
 import java.util.Map;
@@ -38,8 +38,8 @@ public class MainNetwork {
             // Credentials are read from stored preferences on each call, so a request always
             // carries the values stored at that moment. When nothing is stored, the empty-string
             // default is sent.
-            params.put("username", ShareData.getData(context, "uname", ""));
-            params.put("password", ShareData.getData(context, "upw", ""));
+            params.put("username", SecureSharedData.getData(context, "uname", ""));
+            params.put("password", SecureSharedData.getData(context, "upw", ""));
             params.put("GPublic", Public);
             params.put("GMembers", Members);
             params.put("GName", GroupName);
@@ -77,8 +77,8 @@ public class MainNetwork {
             // changes which server function is called.
             params.put("fnname", "create_chanel");
             params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-            params.put("username", ShareData.getData(context, "uname", ""));
-            params.put("password", ShareData.getData(context, "upw", ""));
+            params.put("username", SecureSharedData.getData(context, "uname", ""));
+            params.put("password", SecureSharedData.getData(context, "upw", ""));
             // The Id parameter is sent as the channel link "CLink", not as a numeric id.
             params.put("CLink", Id);
             params.put("CMembers", Members);
@@ -109,8 +109,8 @@ public class MainNetwork {
         // viewCoun is passed through unchanged as a string. Any parsing or range check is left to
         // the server.
         params.put("viewcount", viewCoun);
-        params.put("username", ShareData.getData(context, "uname", ""));
-        params.put("password", ShareData.getData(context, "upw", ""));
+        params.put("username", SecureSharedData.getData(context, "uname", ""));
+        params.put("password", SecureSharedData.getData(context, "upw", ""));
         params.put("gid", gid);
         params.put("message", MyMessage);
 
@@ -133,8 +133,8 @@ public class MainNetwork {
 
         params.put("fnname", "report_group");
         params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(context, "uname", ""));
-        params.put("password", ShareData.getData(context, "upw", ""));
+        params.put("username", SecureSharedData.getData(context, "uname", ""));
+        params.put("password", SecureSharedData.getData(context, "upw", ""));
         params.put("gid", gid);
         params.put("reason", Reason);
 
@@ -156,8 +156,8 @@ public class MainNetwork {
 
         params.put("fnname", "get_groups_report");
         params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(context, "uname", ""));
-        params.put("password", ShareData.getData(context, "upw", ""));
+        params.put("username", SecureSharedData.getData(context, "uname", ""));
+        params.put("password", SecureSharedData.getData(context, "upw", ""));
 
         header.put("Accept-Encoding", "gzip");
         MyStringRequest req = new MyStringRequest(params, header, Request.Method.POST, URL, listener, errorListener, context);
@@ -177,8 +177,8 @@ public class MainNetwork {
 
         params.put("fnname", "set_groups_report_status");
         params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(context, "uname", ""));
-        params.put("password", ShareData.getData(context, "upw", ""));
+        params.put("username", SecureSharedData.getData(context, "uname", ""));
+        params.put("password", SecureSharedData.getData(context, "upw", ""));
         params.put("report_id", rid);
 
         header.put("Accept-Encoding", "gzip");
@@ -203,8 +203,8 @@ public class MainNetwork {
 
         params.put("fnname", "get_channels_report");
         params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(context, "uname", ""));
-        params.put("password", ShareData.getData(context, "upw", ""));
+        params.put("username", SecureSharedData.getData(context, "uname", ""));
+        params.put("password", SecureSharedData.getData(context, "upw", ""));
 
         header.put("Accept-Encoding", "gzip");
         MyStringRequest req = new MyStringRequest(params, header, Request.Method.POST, URL, listener, errorListener, context);
@@ -224,8 +224,8 @@ public class MainNetwork {
 
         params.put("fnname", "set_channel_report_status");
         params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(context, "uname", ""));
-        params.put("password", ShareData.getData(context, "upw", ""));
+        params.put("username", SecureSharedData.getData(context, "uname", ""));
+        params.put("password", SecureSharedData.getData(context, "upw", ""));
         // The rid argument is sent under the key "channel_id", while SetGroupReportStatus sends
         // its rid as "report_id".
         params.put("channel_id", rid);
@@ -298,8 +298,8 @@ public class MainNetwork {
         // Unlike the medal listing calls, buying sends the stored credentials, so the server can
         // tie the purchase to the user.
         params.put("fnname", "buy_medal");
-        params.put("username", ShareData.getData(context, "uname", ""));
-        params.put("password", ShareData.getData(context, "upw", ""));
+        params.put("username", SecureSharedData.getData(context, "uname", ""));
+        params.put("password", SecureSharedData.getData(context, "upw", ""));
         params.put("id", parentID);
         params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
 
@@ -342,12 +342,12 @@ public class MainNetwork {
 
         params.put("fnname", "get_medal_topusers");
         params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(activity, "uname", ""));
-        params.put("password", ShareData.getData(activity, "upw", ""));
+        params.put("username", SecureSharedData.getData(activity, "uname", ""));
+        params.put("password", SecureSharedData.getData(activity, "upw", ""));
         // The same stored MyID is sent under both "UserID" and "userid". They are separate map
         // keys because keys are case-sensitive, so both reach the server.
-        params.put("UserID", ShareData.getData(activity, "MyID", ""));
-        params.put("userid", ShareData.getData(activity, "MyID", ""));
+        params.put("UserID", SecureSharedData.getData(activity, "MyID", ""));
+        params.put("userid", SecureSharedData.getData(activity, "MyID", ""));
         params.put("medal_id", MedalID);
 
         header.put("Accept-Encoding", "gzip");
@@ -392,8 +392,8 @@ public class MainNetwork {
 
         params.put("fnname", "response_confirmation");
         params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(context, "uname", ""));
-        params.put("password", ShareData.getData(context, "upw", ""));
+        params.put("username", SecureSharedData.getData(context, "uname", ""));
+        params.put("password", SecureSharedData.getData(context, "upw", ""));
         params.put("code", code);
 
         header.put("Accept-Encoding", "gzip");
@@ -414,8 +414,8 @@ public class MainNetwork {
 
         params.put("fnname", "get_confirmation_with_number");
         params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(context, "uname", ""));
-        params.put("password", ShareData.getData(context, "upw", ""));
+        params.put("username", SecureSharedData.getData(context, "uname", ""));
+        params.put("password", SecureSharedData.getData(context, "upw", ""));
         params.put("number", number);
 
         header.put("Accept-Encoding", "gzip");
@@ -439,8 +439,8 @@ public class MainNetwork {
 
         params.put("fnname", "change_phone_number");
         params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(context, "uname", ""));
-        params.put("password", ShareData.getData(context, "upw", ""));
+        params.put("username", SecureSharedData.getData(context, "uname", ""));
+        params.put("password", SecureSharedData.getData(context, "upw", ""));
         // Both the old and new confirmation codes are sent with the new number. Their order and
         // meaning are defined by the server function "change_phone_number".
         params.put("oldcode", oldCode);
@@ -469,9 +469,9 @@ public class MainNetwork {
         params.put("limit",Limit);
         // "myid" defaults to "0" when no id is stored, whereas the credentials default to an empty
         // string.
-        params.put("myid", ShareData.getData(activity, "MyID", "0"));
-        params.put("username", ShareData.getData(activity, "uname", ""));
-        params.put("password", ShareData.getData(activity, "upw", ""));
+        params.put("myid", SecureSharedData.getData(activity, "MyID", "0"));
+        params.put("username", SecureSharedData.getData(activity, "uname", ""));
+        params.put("password", SecureSharedData.getData(activity, "upw", ""));
         // LastMid is passed with limit, apparently to page through results. Its exact meaning is
         // defined by the server.
         params.put("lastmid", LastMid);
@@ -498,9 +498,9 @@ public class MainNetwork {
         params.put("fnname", "get_reported_profile");
         params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
         params.put("limit",Limit);
-        params.put("myid", ShareData.getData(activity, "MyID", "0"));
-        params.put("username", ShareData.getData(activity, "uname", ""));
-        params.put("password", ShareData.getData(activity, "upw", ""));
+        params.put("myid", SecureSharedData.getData(activity, "MyID", "0"));
+        params.put("username", SecureSharedData.getData(activity, "uname", ""));
+        params.put("password", SecureSharedData.getData(activity, "upw", ""));
         if (Public_Data.IsDeveloper)
             params.put("developer", "1");
         header.put("Accept-Encoding", "gzip");
@@ -522,9 +522,9 @@ public class MainNetwork {
         params.put("fnname", "get_reported_comments");
         params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
         params.put("limit",Limit);
-        params.put("myid", ShareData.getData(activity, "MyID", "0"));
-        params.put("username", ShareData.getData(activity, "uname", ""));
-        params.put("password", ShareData.getData(activity, "upw", ""));
+        params.put("myid", SecureSharedData.getData(activity, "MyID", "0"));
+        params.put("username", SecureSharedData.getData(activity, "uname", ""));
+        params.put("password", SecureSharedData.getData(activity, "upw", ""));
         if (Public_Data.IsDeveloper)
             params.put("developer", "1");
         header.put("Accept-Encoding", "gzip");
@@ -546,8 +546,8 @@ public class MainNetwork {
 
         params.put("fnname", "set_bad_hashtag");
         params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(context, "uname", ""));
-        params.put("password", ShareData.getData(context, "upw", ""));
+        params.put("username", SecureSharedData.getData(context, "uname", ""));
+        params.put("password", SecureSharedData.getData(context, "upw", ""));
         // The query string is sent unchanged as "hashtag". Any normalisation, such as stripping
         // '#', is not done here.
         params.put("hashtag", query);
@@ -572,9 +572,9 @@ public class MainNetwork {
         params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
         // The lastPid argument is sent under the key "limit", not under a post-id key.
         params.put("limit", lastPid);
-        params.put("myid", ShareData.getData(context, "MyID", "0"));
-        params.put("username", ShareData.getData(context, "uname", ""));
-        params.put("password", ShareData.getData(context, "upw", ""));
+        params.put("myid", SecureSharedData.getData(context, "MyID", "0"));
+        params.put("username", SecureSharedData.getData(context, "uname", ""));
+        params.put("password", SecureSharedData.getData(context, "upw", ""));
         header.put("Accept-Encoding", "gzip");
         MyStringRequest req = new MyStringRequest(params, header, Request.Method.POST, URL, listener, errorListener, context);
         // Adding String request to request queue
@@ -594,9 +594,9 @@ public class MainNetwork {
         params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
         // The post id is sent under the upper-case key "PID".
         params.put("PID", PID);
-        params.put("myid", ShareData.getData(context, "MyID", "0"));
-        params.put("username", ShareData.getData(context, "uname", ""));
-        params.put("password", ShareData.getData(context, "upw", ""));
+        params.put("myid", SecureSharedData.getData(context, "MyID", "0"));
+        params.put("username", SecureSharedData.getData(context, "uname", ""));
+        params.put("password", SecureSharedData.getData(context, "upw", ""));
         header.put("Accept-Encoding", "gzip");
         MyStringRequest req = new MyStringRequest(params, header, Request.Method.POST, URL, listener, errorListener, context);
         // Adding String request to request queue

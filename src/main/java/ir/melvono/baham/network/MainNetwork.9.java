@@ -10,7 +10,7 @@ import ir.melvono.baham.enums.mSupporterType;
 import ir.melvono.baham.share.MyStringRequest;
 import ir.melvono.baham.share.Public_Data;
 import ir.melvono.baham.share.Public_Function;
-import ir.melvono.baham.share.ShareData;
+import app.preferences.SecureSharedData;
 import ir.melvono.baham.util.Application;
 import ir.melvono.baham.tools.pr;
 import java.util.HashMap;
@@ -36,8 +36,8 @@ public class MainNetwork {
         params.put("MedalID",medalId);
         // Credentials are read from local storage on every call. If none are stored, empty strings
         // are sent and the request is still queued.
-        params.put("username", ShareData.getData(context, "uname", ""));
-        params.put("password", ShareData.getData(context, "upw", ""));
+        params.put("username", SecureSharedData.getData(context, "uname", ""));
+        params.put("password", SecureSharedData.getData(context, "upw", ""));
         // Asks the server for a gzip-compressed response body. Every method in this class sets the
         // same header.
         headers.put("Accept-Encoding", "gzip");
@@ -64,9 +64,9 @@ public class MainNetwork {
         // The post id is sent under the key "PID".
         params.put("PID",postId);
         // "myid" falls back to "0" when no id has been stored locally.
-        params.put("myid", ShareData.getData(context, "MyID", "0"));
-        params.put("username", ShareData.getData(context, "uname", ""));
-        params.put("password", ShareData.getData(context, "upw", ""));
+        params.put("myid", SecureSharedData.getData(context, "MyID", "0"));
+        params.put("username", SecureSharedData.getData(context, "uname", ""));
+        params.put("password", SecureSharedData.getData(context, "upw", ""));
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest stringRequest2 = new MyStringRequest(params, headers, Request.Method.POST, Url, callback, errorcallback, context);
         stringRequest2.setRetryPolicy(new DefaultRetryPolicy(
@@ -87,8 +87,8 @@ public class MainNetwork {
         params.put("PostID",postId);
         // The comment status is sent as the decimal text of the int, for example 1 becomes "1".
         params.put("CStatus",String.valueOf(cStatus));
-        params.put("username", ShareData.getData(context, "uname", ""));
-        params.put("password", ShareData.getData(context, "upw", ""));
+        params.put("username", SecureSharedData.getData(context, "uname", ""));
+        params.put("password", SecureSharedData.getData(context, "upw", ""));
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest stringRequest2 = new MyStringRequest(params, headers, Request.Method.POST, Url, callback, errorcallback, context);
         stringRequest2.setRetryPolicy(new DefaultRetryPolicy(
@@ -104,9 +104,9 @@ public class MainNetwork {
         headers= new HashMap<>();
         params.put("fnname","check_is_gold");
         params.put("DeviceID",String.valueOf(Public_Data.MyDeviceID));
-        params.put("myid", ShareData.getData(context,"MyID","0"));
-        params.put("username", ShareData.getData(context,"uname",""));
-        params.put("password", ShareData.getData(context,"upw",""));
+        params.put("myid", SecureSharedData.getData(context,"MyID","0"));
+        params.put("username", SecureSharedData.getData(context,"uname",""));
+        params.put("password", SecureSharedData.getData(context,"upw",""));
         // The app version from Public_Function.GetVersion is included so the server can answer per
         // client version.
         params.put("ver", Public_Function.GetVersion(context));
@@ -125,8 +125,8 @@ public class MainNetwork {
         headers= new HashMap<>();
         params.put("fnname","get_chatting_list");
         params.put("DeviceID",String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(context,"uname",""));
-        params.put("password", ShareData.getData(context,"upw",""));
+        params.put("username", SecureSharedData.getData(context,"uname",""));
+        params.put("password", SecureSharedData.getData(context,"upw",""));
         // The city is sent as given, even when a location is also included.
         params.put("city",city);
         // Coordinates are sent only when a location is present. Without one the request carries
@@ -153,9 +153,9 @@ public class MainNetwork {
         params.put("DeviceID",String.valueOf(Public_Data.MyDeviceID));
         // "userid" is the profile being requested, while "myid" identifies the caller.
         params.put("userid",userid);
-        params.put("username", ShareData.getData(context,"uname",""));
-        params.put("password", ShareData.getData(context,"upw",""));
-        params.put("myid", ShareData.getData(context,"MyID","0"));
+        params.put("username", SecureSharedData.getData(context,"uname",""));
+        params.put("password", SecureSharedData.getData(context,"upw",""));
+        params.put("myid", SecureSharedData.getData(context,"MyID","0"));
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest stringRequest2=new MyStringRequest(params,headers, Request.Method.POST, Url, mResp, errorListener,context);
         stringRequest2.setRetryPolicy(new DefaultRetryPolicy(
@@ -178,7 +178,7 @@ public class MainNetwork {
         // The enum is sent by its toString() text, so renaming a ChattingShop constant changes
         // what the server receives. A null mType throws before any request is built.
         params.put("mType",mType.toString());
-        params.put("myid", ShareData.getData(context,"MyID","0"));
+        params.put("myid", SecureSharedData.getData(context,"MyID","0"));
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest stringRequest2=new MyStringRequest(params,headers, Request.Method.POST, Url, mResp, errorListener,context);
         stringRequest2.setRetryPolicy(new DefaultRetryPolicy(
@@ -194,11 +194,11 @@ public class MainNetwork {
         headers= new HashMap<>();
         params.put("fnname","extra_in_chatting");
         params.put("DeviceID",String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(context,"uname",""));
-        params.put("password", ShareData.getData(context,"upw",""));
+        params.put("username", SecureSharedData.getData(context,"uname",""));
+        params.put("password", SecureSharedData.getData(context,"upw",""));
         // "mid" is the message id as given by the caller.
         params.put("mid", MessageID);
-        params.put("myid", ShareData.getData(context,"MyID","0"));
+        params.put("myid", SecureSharedData.getData(context,"MyID","0"));
         params.put("city", city);
         // Same rule as the chatting list: "lat" and "lng" are added only for a non-null location.
         if(location!=null) {
@@ -222,9 +222,9 @@ public class MainNetwork {
         // Only the credentials and stored user id are sent for this action.
         params.put("fnname","get_ticket_answers");
         params.put("DeviceID",String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(context,"uname",""));
-        params.put("password", ShareData.getData(context,"upw",""));
-        params.put("myid", ShareData.getData(context,"MyID","0"));
+        params.put("username", SecureSharedData.getData(context,"uname",""));
+        params.put("password", SecureSharedData.getData(context,"upw",""));
+        params.put("myid", SecureSharedData.getData(context,"MyID","0"));
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest stringRequest2=new MyStringRequest(params,headers, Request.Method.POST, Url, mResp, errorListener,context);
         stringRequest2.setRetryPolicy(new DefaultRetryPolicy(
@@ -240,9 +240,9 @@ public class MainNetwork {
         headers= new HashMap<>();
         params.put("fnname","set_ticket_to_technical");
         params.put("DeviceID",String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(context,"uname",""));
-        params.put("password", ShareData.getData(context,"upw",""));
-        params.put("myid", ShareData.getData(context,"MyID","0"));
+        params.put("username", SecureSharedData.getData(context,"uname",""));
+        params.put("password", SecureSharedData.getData(context,"upw",""));
+        params.put("myid", SecureSharedData.getData(context,"MyID","0"));
         // The supporter type is sent by its enum toString() text. A null value throws before
         // queueing.
         params.put("type", approve.toString());
@@ -268,8 +268,8 @@ public class MainNetwork {
         // The "ID" value is passed through unchanged.
         params.put("ID",id);
         params.put("DeviceID",String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(context,"uname",""));
-        params.put("password", ShareData.getData(context,"upw",""));
+        params.put("username", SecureSharedData.getData(context,"uname",""));
+        params.put("password", SecureSharedData.getData(context,"upw",""));
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest stringRequest2=new MyStringRequest(params,headers, Request.Method.POST, Url, mResp, errorListener,context);
         stringRequest2.setRetryPolicy(new DefaultRetryPolicy(
@@ -288,8 +288,8 @@ public class MainNetwork {
         // The gift card code is sent exactly as given; it is not trimmed or normalized here.
         params.put("code",code);
         params.put("DeviceID",String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(context,"uname",""));
-        params.put("password", ShareData.getData(context,"upw",""));
+        params.put("username", SecureSharedData.getData(context,"uname",""));
+        params.put("password", SecureSharedData.getData(context,"upw",""));
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest stringRequest2=new MyStringRequest(params,headers, Request.Method.POST, Url, mResp, errorListener,context);
         stringRequest2.setRetryPolicy(new DefaultRetryPolicy(
@@ -306,8 +306,8 @@ public class MainNetwork {
         headers= new HashMap<>();
         params.put("fnname","Quiz_Status");
         params.put("DeviceID",String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(context,"uname",""));
-        params.put("password", ShareData.getData(context,"upw",""));
+        params.put("username", SecureSharedData.getData(context,"uname",""));
+        params.put("password", SecureSharedData.getData(context,"upw",""));
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest stringRequest2=new MyStringRequest(params,headers, Request.Method.POST, Url, mResp, errorListener,context);
         stringRequest2.setRetryPolicy(new DefaultRetryPolicy(
@@ -324,9 +324,9 @@ public class MainNetwork {
         headers= new HashMap<>();
         params.put("fnname","Quiz_Create_Game");
         params.put("DeviceID",String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(context,"uname",""));
-        params.put("password", ShareData.getData(context,"upw",""));
-        params.put("myid", ShareData.getData(context,"MyID","0"));
+        params.put("username", SecureSharedData.getData(context,"uname",""));
+        params.put("password", SecureSharedData.getData(context,"upw",""));
+        params.put("myid", SecureSharedData.getData(context,"MyID","0"));
         // The competitor value is passed through unchanged.
         params.put("competitor", competitor);
         headers.put("Accept-Encoding", "gzip");
@@ -344,9 +344,9 @@ public class MainNetwork {
         headers= new HashMap<>();
         params.put("fnname","Quiz_Get_Random_Category");
         params.put("DeviceID",String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(context,"uname",""));
-        params.put("password", ShareData.getData(context,"upw",""));
-        params.put("myid", ShareData.getData(context,"MyID","0"));
+        params.put("username", SecureSharedData.getData(context,"uname",""));
+        params.put("password", SecureSharedData.getData(context,"upw",""));
+        params.put("myid", SecureSharedData.getData(context,"MyID","0"));
         // The game id is sent as given. The server ties the category choice to this game.
         params.put("gameid", gameId);
         // A null or empty previous category is sent as "0" rather than omitted, so the server
@@ -370,9 +370,9 @@ public class MainNetwork {
         headers= new HashMap<>();
         params.put("fnname","Quiz_Get_Questions");
         params.put("DeviceID",String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(context,"uname",""));
-        params.put("password", ShareData.getData(context,"upw",""));
-        params.put("myid", ShareData.getData(context,"MyID","0"));
+        params.put("username", SecureSharedData.getData(context,"uname",""));
+        params.put("password", SecureSharedData.getData(context,"upw",""));
+        params.put("myid", SecureSharedData.getData(context,"MyID","0"));
         params.put("gameid", gameId);
         // The category id is sent as given, together with the game id.
         params.put("catid", CatId);
@@ -391,9 +391,9 @@ public class MainNetwork {
         headers= new HashMap<>();
         params.put("fnname","Quiz_Set_Step");
         params.put("DeviceID",String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(context,"uname",""));
-        params.put("password", ShareData.getData(context,"upw",""));
-        params.put("myid", ShareData.getData(context,"MyID","0"));
+        params.put("username", SecureSharedData.getData(context,"uname",""));
+        params.put("password", SecureSharedData.getData(context,"upw",""));
+        params.put("myid", SecureSharedData.getData(context,"MyID","0"));
         params.put("gameid", gameId);
         // Questions, answers and correct answers are passed as the caller's strings, with no
         // encoding or validation here.
@@ -420,9 +420,9 @@ public class MainNetwork {
         headers= new HashMap<>();
         params.put("fnname","Quiz_Get_Steps");
         params.put("DeviceID",String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(context,"uname",""));
-        params.put("password", ShareData.getData(context,"upw",""));
-        params.put("myid", ShareData.getData(context,"MyID","0"));
+        params.put("username", SecureSharedData.getData(context,"uname",""));
+        params.put("password", SecureSharedData.getData(context,"upw",""));
+        params.put("myid", SecureSharedData.getData(context,"MyID","0"));
         // Only the game id and the caller's credentials identify which steps are returned.
         params.put("gameid", gameId);
         headers.put("Accept-Encoding", "gzip");
@@ -441,11 +441,11 @@ public class MainNetwork {
         // The action name sent is "find_my_friends", not the method name.
         params.put("fnname","find_my_friends");
         params.put("DeviceID",String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(context,"uname",""));
-        params.put("password", ShareData.getData(context,"upw",""));
+        params.put("username", SecureSharedData.getData(context,"uname",""));
+        params.put("password", SecureSharedData.getData(context,"upw",""));
         // Here the stored id defaults to an empty string when none is saved, while the methods
         // that send "myid" default to "0".
-        params.put("userid", ShareData.getData(context,"MyID",""));
+        params.put("userid", SecureSharedData.getData(context,"MyID",""));
         // Contacts are sent as a single caller-built string; its format is decided by the caller.
         params.put("contacts",contacts);
         // Visibility travels as the decimal text of the int.
@@ -465,10 +465,10 @@ public class MainNetwork {
         headers= new HashMap<>();
         params.put("fnname","set_contact_visibility");
         params.put("DeviceID",String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(context,"uname",""));
-        params.put("password", ShareData.getData(context,"upw",""));
+        params.put("username", SecureSharedData.getData(context,"uname",""));
+        params.put("password", SecureSharedData.getData(context,"upw",""));
         // Same empty-string default for the stored id as in getMyFriends.
-        params.put("userid", ShareData.getData(context,"MyID",""));
+        params.put("userid", SecureSharedData.getData(context,"MyID",""));
         // Visibility is passed through as the caller's string without conversion.
         params.put("visibility",visibility);
         headers.put("Accept-Encoding", "gzip");
@@ -487,8 +487,8 @@ public class MainNetwork {
         // The action name sent is "Quiz_White_Flag", not the method name.
         params.put("fnname","Quiz_White_Flag");
         params.put("DeviceID",String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(context,"uname",""));
-        params.put("password", ShareData.getData(context,"upw",""));
+        params.put("username", SecureSharedData.getData(context,"uname",""));
+        params.put("password", SecureSharedData.getData(context,"upw",""));
         // This request carries no stored user id, only the credentials and the game id.
         params.put("gameid", gameId);
         headers.put("Accept-Encoding", "gzip");

@@ -21,7 +21,7 @@ import ir.melvono.baham.enums.BlockAction;
 import ir.melvono.baham.share.MyStringRequest;
 import ir.melvono.baham.share.Public_Data;
 import ir.melvono.baham.share.Public_Function;
-import ir.melvono.baham.share.ShareData;
+import app.preferences.SecureSharedData;
 import ir.melvono.baham.util.Application;
 
 import java.text.DecimalFormat;
@@ -150,12 +150,12 @@ public class MainNetwork {
         params.put("pageid", pageID);
         params.put("reported", reported);
         params.put("video", showVideo);
-        params.put("myid", ShareData.getData(activity, "MyID", "0"));
+        params.put("myid", SecureSharedData.getData(activity, "MyID", "0"));
         params.put("htagid", hashtagID);
         params.put("htagtop", hashtagTop);
         params.put("lastmid", lastID);
-        params.put("username", ShareData.getData(activity, "uname", ""));
-        params.put("password", ShareData.getData(activity, "upw", ""));
+        params.put("username", SecureSharedData.getData(activity, "uname", ""));
+        params.put("password", SecureSharedData.getData(activity, "upw", ""));
         if (Public_Data.IsDeveloper) params.put("developer", "1");
         _Header.put("Accept-Encoding", "gzip");
         MyStringRequest myReq = new MyStringRequest(params, _Header, Request.Method.POST, URL, responseListener, errorListener, activity);
@@ -204,8 +204,8 @@ public class MainNetwork {
         params.put("fnname", "goldenuserv2");
         params.put("token", PurchaseToken);
         params.put("sku", ProductID);
-        params.put("username", ShareData.getData(context, "uname", ""));
-        params.put("password", ShareData.getData(context, "upw", ""));
+        params.put("username", SecureSharedData.getData(context, "uname", ""));
+        params.put("password", SecureSharedData.getData(context, "upw", ""));
         if (market == null) params.put("market", "ir.cafebazaar.pardakht");
         else
             params.put("market", market);
@@ -223,8 +223,8 @@ public class MainNetwork {
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> _Header = new HashMap<String, String>();
         params.put("fnname", "changeusername");
-        params.put("username", ShareData.getData(activity, "uname", ""));
-        params.put("password", ShareData.getData(activity, "upw", ""));
+        params.put("username", SecureSharedData.getData(activity, "uname", ""));
+        params.put("password", SecureSharedData.getData(activity, "upw", ""));
         params.put("newusername", newUserName);
         params.put("FromCoins", String.valueOf(fromCoins));
         _Header.put("Accept-Encoding", "gzip");
@@ -247,8 +247,8 @@ public class MainNetwork {
         Map<String, String> _Header = new HashMap<String, String>();
         params.put("fnname", "blockforchatv2");
         params.put("blockuserid", idToString);
-        params.put("username", ShareData.getData(activity, "uname", ""));
-        params.put("password", ShareData.getData(activity, "upw", ""));
+        params.put("username", SecureSharedData.getData(activity, "uname", ""));
+        params.put("password", SecureSharedData.getData(activity, "upw", ""));
         _Header.put("Accept-Encoding", "gzip");
         MyStringRequest myReq = new MyStringRequest(params, _Header, Request.Method.POST, URL, responseListener, errorListener, activity);
         int socketTimeout = 17500;
@@ -269,8 +269,8 @@ public class MainNetwork {
         Map<String, String> _Header = new HashMap<String, String>();
         params.put("fnname", "unblockforchat");
         params.put("blockuserid", idToString);
-        params.put("username", ShareData.getData(activity, "uname", ""));
-        params.put("password", ShareData.getData(activity, "upw", ""));
+        params.put("username", SecureSharedData.getData(activity, "uname", ""));
+        params.put("password", SecureSharedData.getData(activity, "upw", ""));
         _Header.put("Accept-Encoding", "gzip");
         MyStringRequest myReq = new MyStringRequest(params, _Header, Request.Method.POST, URL, responseListener, errorListener, activity);
         int socketTimeout = 17500;
@@ -286,8 +286,8 @@ public class MainNetwork {
         Map<String, String> _Header = new HashMap<String, String>();
         params.put("fnname", "chanel_check_link");
         params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(activity, "uname", ""));
-        params.put("password", ShareData.getData(activity, "upw", ""));
+        params.put("username", SecureSharedData.getData(activity, "uname", ""));
+        params.put("password", SecureSharedData.getData(activity, "upw", ""));
         params.put("CLink", srtChecked);
         _Header.put("Accept-Encoding", "gzip");
         MyStringRequest myReq = new MyStringRequest(params, _Header, Request.Method.POST, URL, responseListener, errorListener, activity);
@@ -303,8 +303,8 @@ public class MainNetwork {
         Map<String, String> _Header = new HashMap<String, String>();
         params.put("fnname", "get_my_chanels");
         params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(activity, "uname", ""));
-        params.put("password", ShareData.getData(activity, "upw", ""));
+        params.put("username", SecureSharedData.getData(activity, "uname", ""));
+        params.put("password", SecureSharedData.getData(activity, "upw", ""));
         _Header.put("Accept-Encoding", "gzip");
         MyStringRequest myReq = new MyStringRequest(params, _Header, Request.Method.POST, URL, responseListener, errorListener, activity);
         int socketTimeout = 17500;
@@ -355,8 +355,8 @@ public class MainNetwork {
         params.put("fnname", "deletemypics_v2");
         params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
         params.put("picaddress", picAdress);
-        params.put("username", ShareData.getData(activity, "uname", ""));
-        params.put("password", ShareData.getData(activity, "upw", ""));
+        params.put("username", SecureSharedData.getData(activity, "uname", ""));
+        params.put("password", SecureSharedData.getData(activity, "upw", ""));
         _Header.put("Accept-Encoding", "gzip");
         MyStringRequest myReq = new MyStringRequest(params, _Header, Request.Method.POST, URL, responseListener, errorListener, activity);
         int socketTimeout = 17500;
@@ -372,8 +372,8 @@ public class MainNetwork {
         params.put("fnname", "addrequest");
         params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
         params.put("accepterid", FriendID);
-        params.put("username", ShareData.getData(context, "uname", ""));
-        params.put("password", ShareData.getData(context, "upw", ""));
+        params.put("username", SecureSharedData.getData(context, "uname", ""));
+        params.put("password", SecureSharedData.getData(context, "upw", ""));
         _Header.put("Accept-Encoding", "gzip");
         MyStringRequest myReq = new MyStringRequest(params, _Header, Request.Method.POST, URL, responseListener, errorListener, context);
         int socketTimeout = 17500;
@@ -388,8 +388,8 @@ public class MainNetwork {
         Map<String, String> _Header = new HashMap<String, String>();
         params.put("fnname", "setmessagestatus");
         params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(context, "uname", ""));
-        params.put("password", ShareData.getData(context, "upw", ""));
+        params.put("username", SecureSharedData.getData(context, "uname", ""));
+        params.put("password", SecureSharedData.getData(context, "upw", ""));
         params.put("messageid", messageID);
         params.put("status", status);
         _Header.put("Accept-Encoding", "gzip");
@@ -408,8 +408,8 @@ public class MainNetwork {
         params.put("fnname", "removerequest");
         params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
         params.put("accepterid", FriendID);
-        params.put("username", ShareData.getData(context, "uname", ""));
-        params.put("password", ShareData.getData(context, "upw", ""));
+        params.put("username", SecureSharedData.getData(context, "uname", ""));
+        params.put("password", SecureSharedData.getData(context, "upw", ""));
         _Header.put("Accept-Encoding", "gzip");
         MyStringRequest myReq = new MyStringRequest(params, _Header, Request.Method.POST, URL, responseListener, errorListener, context);
         int socketTimeout = 17500;
@@ -427,8 +427,8 @@ public class MainNetwork {
         params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
         params.put("UserID", userID);
         params.put("reasonID", reason);
-        params.put("username", ShareData.getData(activity, "uname", ""));
-        params.put("password", ShareData.getData(activity, "upw", ""));
+        params.put("username", SecureSharedData.getData(activity, "uname", ""));
+        params.put("password", SecureSharedData.getData(activity, "upw", ""));
         _Header.put("Accept-Encoding", "gzip");
         MyStringRequest myReq = new MyStringRequest(params, _Header, Request.Method.POST, URL, responseListener, errorListener, activity);
         int socketTimeout = 17500;
@@ -443,8 +443,8 @@ public class MainNetwork {
         Map<String, String> _Header = new HashMap<String, String>();
         params.put("fnname", "DeleteComment");
         params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(activity, "uname", ""));
-        params.put("password", ShareData.getData(activity, "upw", ""));
+        params.put("username", SecureSharedData.getData(activity, "uname", ""));
+        params.put("password", SecureSharedData.getData(activity, "upw", ""));
         params.put("ID", commentID);
         params.put("OwnerID", userID);
         params.put("WhyEdit", Why);
@@ -462,8 +462,8 @@ public class MainNetwork {
         Map<String, String> _Header = new HashMap<String, String>();
         params.put("fnname", "DeletePost");
         params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(context, "uname", ""));
-        params.put("password", ShareData.getData(context, "upw", ""));
+        params.put("username", SecureSharedData.getData(context, "uname", ""));
+        params.put("password", SecureSharedData.getData(context, "upw", ""));
         params.put("ID", postID);
         _Header.put("Accept-Encoding", "gzip");
         MyStringRequest myReq = new MyStringRequest(params, _Header, Request.Method.POST, URL, responseListener, errorListener, context);

@@ -5,7 +5,7 @@ import android.content.Context;
 import ir.melvono.baham.enums.MediaType;
 import ir.melvono.baham.enums.RequestMethod;
 import ir.melvono.baham.share.Public_Data;
-import ir.melvono.baham.share.ShareData;
+import app.preferences.SecureSharedData;
 import ir.melvono.baham.tools.pr;
 
 import java.io.FileInputStream;
@@ -29,8 +29,8 @@ public class WebService_Manager {
             client.AddParam("DeviceID", String.valueOf(Public_Data.MyDeviceID));
             client.AddParam("OwnerID", OwnerID);
             client.AddParam("WhyEdit", WhyEdit);
-            client.AddParam("username", ShareData.getData(context, "uname", ""));
-            client.AddParam("password", ShareData.getData(context, "upw", ""));
+            client.AddParam("username", SecureSharedData.getData(context, "uname", ""));
+            client.AddParam("password", SecureSharedData.getData(context, "upw", ""));
             client.Execute(RequestMethod.POST, false);
             s = client.getResponse();
             if (client.getResponseCode() != 200)
@@ -54,8 +54,8 @@ public class WebService_Manager {
             client.AddParam("OwnerID", OwnerID);
             client.AddParam("WhyEdit", WhyEdit);
             client.AddParam("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-            client.AddParam("username", ShareData.getData(context, "uname", ""));
-            client.AddParam("password", ShareData.getData(context, "upw", ""));
+            client.AddParam("username", SecureSharedData.getData(context, "uname", ""));
+            client.AddParam("password", SecureSharedData.getData(context, "upw", ""));
             client.Execute(RequestMethod.POST, false);
             s = client.getResponse();
             if (client.getResponseCode() != 200)
@@ -144,8 +144,8 @@ public class WebService_Manager {
             client.AddParam("fnname", "PStatus");
             client.AddParam("statusid", Status);
             client.AddParam("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-            client.AddParam("username", ShareData.getData(context, "uname", ""));
-            client.AddParam("password", ShareData.getData(context, "upw", ""));
+            client.AddParam("username", SecureSharedData.getData(context, "uname", ""));
+            client.AddParam("password", SecureSharedData.getData(context, "upw", ""));
 
             client.Execute(RequestMethod.POST, false);
 
@@ -170,8 +170,8 @@ public class WebService_Manager {
             client.AddParam("fnname", "PName");
             client.AddParam("Name", OtherName);
             client.AddParam("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-            client.AddParam("username", ShareData.getData(context, "uname", ""));
-            client.AddParam("password", ShareData.getData(context, "upw", ""));
+            client.AddParam("username", SecureSharedData.getData(context, "uname", ""));
+            client.AddParam("password", SecureSharedData.getData(context, "upw", ""));
             client.Execute(RequestMethod.POST, false);
 
             if (client.getResponseCode() == 200)
@@ -195,8 +195,8 @@ public class WebService_Manager {
             client.AddParam("fnname", "PStatustext");
             client.AddParam("statustext", StatusText);
             client.AddParam("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-            client.AddParam("username", ShareData.getData(context, "uname", ""));
-            client.AddParam("password", ShareData.getData(context, "upw", ""));
+            client.AddParam("username", SecureSharedData.getData(context, "uname", ""));
+            client.AddParam("password", SecureSharedData.getData(context, "upw", ""));
             client.Execute(RequestMethod.POST, false);
 
             if (client.getResponseCode() == 200)
@@ -220,8 +220,8 @@ public class WebService_Manager {
             client.AddParam("fnname", "PChangeUsername");
             client.AddParam("newusername", NewUserName);
             client.AddParam("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-            client.AddParam("username", ShareData.getData(context, "uname", ""));
-            client.AddParam("password", ShareData.getData(context, "upw", ""));
+            client.AddParam("username", SecureSharedData.getData(context, "uname", ""));
+            client.AddParam("password", SecureSharedData.getData(context, "upw", ""));
             client.Execute(RequestMethod.POST, false);
 
             if (client.getResponseCode() == 200)
@@ -244,8 +244,8 @@ public class WebService_Manager {
             client.AddParam("fnname", "PBirthDate");
             client.AddParam("BirthDate", BirthDate);
             client.AddParam("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-            client.AddParam("username", ShareData.getData(context, "uname", ""));
-            client.AddParam("password", ShareData.getData(context, "upw", ""));
+            client.AddParam("username", SecureSharedData.getData(context, "uname", ""));
+            client.AddParam("password", SecureSharedData.getData(context, "upw", ""));
             client.Execute(RequestMethod.POST, false);
 
             if (client.getResponseCode() == 200)
@@ -269,8 +269,8 @@ public class WebService_Manager {
             client.AddParam("fnname", "PWork");
             client.AddParam("Work", Work);
             client.AddParam("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-            client.AddParam("username", ShareData.getData(context, "uname", ""));
-            client.AddParam("password", ShareData.getData(context, "upw", ""));
+            client.AddParam("username", SecureSharedData.getData(context, "uname", ""));
+            client.AddParam("password", SecureSharedData.getData(context, "upw", ""));
             client.Execute(RequestMethod.POST, false);
 
             if (client.getResponseCode() == 200)
@@ -294,8 +294,8 @@ public class WebService_Manager {
             client.AddParam("fnname", "PSkills");
             client.AddParam("Skills", Skills);
             client.AddParam("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-            client.AddParam("username", ShareData.getData(context, "uname", ""));
-            client.AddParam("password", ShareData.getData(context, "upw", ""));
+            client.AddParam("username", SecureSharedData.getData(context, "uname", ""));
+            client.AddParam("password", SecureSharedData.getData(context, "upw", ""));
             client.Execute(RequestMethod.POST, false);
 
             if (client.getResponseCode() == 200)
@@ -319,8 +319,8 @@ public class WebService_Manager {
             client.AddParam("fnname", "PWorkPlace");
             client.AddParam("WorkPlace", WorkPlace);
             client.AddParam("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-            client.AddParam("username", ShareData.getData(context, "uname", ""));
-            client.AddParam("password", ShareData.getData(context, "upw", ""));
+            client.AddParam("username", SecureSharedData.getData(context, "uname", ""));
+            client.AddParam("password", SecureSharedData.getData(context, "upw", ""));
             client.Execute(RequestMethod.POST, false);
 
             if (client.getResponseCode() == 200)
@@ -345,8 +345,8 @@ public class WebService_Manager {
             client.AddParam("State", State);
             client.AddParam("City", City);
             client.AddParam("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-            client.AddParam("username", ShareData.getData(context, "uname", ""));
-            client.AddParam("password", ShareData.getData(context, "upw", ""));
+            client.AddParam("username", SecureSharedData.getData(context, "uname", ""));
+            client.AddParam("password", SecureSharedData.getData(context, "upw", ""));
             client.Execute(RequestMethod.POST, false);
 
             if (client.getResponseCode() == 200)
@@ -366,8 +366,8 @@ public class WebService_Manager {
             RestClient client = new RestClient(Public_Data.BaseURL, context);
             client.AddHeader("Content-Type", "application/x-www-form-urlencoded");
             client.AddParam("fnname", "reportbadprofile");
-            client.AddParam("username", ShareData.getData(context, "uname", ""));
-            client.AddParam("password", ShareData.getData(context, "upw", ""));
+            client.AddParam("username", SecureSharedData.getData(context, "uname", ""));
+            client.AddParam("password", SecureSharedData.getData(context, "upw", ""));
             client.AddParam("DeviceID", String.valueOf(Public_Data.MyDeviceID));
             client.AddParam("PID", ProfileID);
             client.AddParam("ReporterDesc", Desc);
@@ -390,8 +390,8 @@ public class WebService_Manager {
             RestClient client = new RestClient(Public_Data.BaseURL, context);
             client.AddHeader("Content-Type", "application/x-www-form-urlencoded");
             client.AddParam("fnname", "reportbadcomment");
-            client.AddParam("username", ShareData.getData(context, "uname", ""));
-            client.AddParam("password", ShareData.getData(context, "upw", ""));
+            client.AddParam("username", SecureSharedData.getData(context, "uname", ""));
+            client.AddParam("password", SecureSharedData.getData(context, "upw", ""));
             client.AddParam("DeviceID", String.valueOf(Public_Data.MyDeviceID));
             client.AddParam("CID", CommentID);
             client.Execute(RequestMethod.POST, false);
@@ -413,8 +413,8 @@ public class WebService_Manager {
             RestClient client = new RestClient(Public_Data.BaseURL, context);
             client.AddHeader("Content-Type", "application/x-www-form-urlencoded");
             client.AddParam("fnname", "contactus");
-            client.AddParam("username", ShareData.getData(context, "uname", ""));
-            client.AddParam("password", ShareData.getData(context, "upw", ""));
+            client.AddParam("username", SecureSharedData.getData(context, "uname", ""));
+            client.AddParam("password", SecureSharedData.getData(context, "upw", ""));
             client.AddParam("DeviceID", String.valueOf(Public_Data.MyDeviceID));
             client.AddParam("Desc", Desc);
             client.Execute(RequestMethod.POST, false);
@@ -436,8 +436,8 @@ public class WebService_Manager {
             RestClient client = new RestClient(Public_Data.BaseURL, context);
             client.AddHeader("Content-Type", "application/x-www-form-urlencoded");
             client.AddParam("fnname", "reportbadcomment");
-            client.AddParam("username", ShareData.getData(context, "uname", ""));
-            client.AddParam("password", ShareData.getData(context, "upw", ""));
+            client.AddParam("username", SecureSharedData.getData(context, "uname", ""));
+            client.AddParam("password", SecureSharedData.getData(context, "upw", ""));
             client.AddParam("DeviceID", String.valueOf(Public_Data.MyDeviceID));
             client.AddParam("MID", MID);
             client.AddParam("GID", GID);

@@ -11,7 +11,7 @@ import ir.melvono.baham.classes.ServerJson;
 import ir.melvono.baham.enums.ChatMethod;
 import ir.melvono.baham.share.AppSettings;
 import ir.melvono.baham.share.Public_Function;
-import ir.melvono.baham.share.ShareData;
+import app.preferences.SecureSharedData;
 import ir.melvono.baham.tools.pr;
 
 public class XMPPConfig {
@@ -25,7 +25,7 @@ public class XMPPConfig {
         if (c == null) return;
         try {
             if (AppSettings.GetChatMethod(c) == ChatMethod.XMPP) {
-                int x = ShareData.getData(c, "xmpp_V2", 0);
+                int x = SecureSharedData.getIntData(c, "xmpp_V2", 0);
                 if (x == 1) {
                     Intent intentService = new Intent(c, RoosterConnectionService.class);
                     RoosterConnection.ConnectionState connectionState = RoosterConnectionService.getState();
@@ -47,7 +47,7 @@ public class XMPPConfig {
                                 try {
                                     ServerJson s = Public_Function.CreateObjectFromJson(ServerJson.class, response);
                                     if (s.getError() == 0) {
-                                        ShareData.saveData(c, "xmpp_V2", 1);
+                                        SecureSharedData.saveIntData(c, "xmpp_V2", 1);
                                         Enable_XMPP(c, closeserviceafter);
                                     }
                                 } catch (Exception ignored) {

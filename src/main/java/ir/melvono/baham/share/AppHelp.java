@@ -1,5 +1,6 @@
 package ir.melvono.baham.share;
 
+import app.preferences.SecureSharedData;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Rect;
@@ -87,27 +88,27 @@ public class AppHelp {
 
 
     public boolean CanShowChattingHelp() {
-        boolean canshow = ShareData.getData(context, "ChattingHelp", 0) == 0;
+        boolean canshow = SecureSharedData.getIntData(context, "ChattingHelp", 0) == 0;
         return canshow;
     }
 
     public boolean getShowChattingLayout() {
-        boolean canshow = ShareData.getData(context, "ShowChattingLayout1", 0) == 0;
+        boolean canshow = SecureSharedData.getIntData(context, "ShowChattingLayout1", 0) == 0;
         return canshow;
     }
 
     public void SetHideChattingLayout(boolean hide) {
-        ShareData.saveData(context, "ShowChattingLayout1", (hide) ? 1 : 0);
+        SecureSharedData.saveIntData(context, "ShowChattingLayout1", (hide) ? 1 : 0);
     }
 
     public boolean CanShowChattingShopHelp() {
         boolean canshow = false;
-        int CountClick = ShareData.getData(context, "ChattingShopHelp", 0);
+        int CountClick = SecureSharedData.getIntData(context, "ChattingShopHelp", 0);
         if (CountClick == 0) {
-            ShareData.saveData(context, "ChattingShopHelp", 1);
+            SecureSharedData.saveIntData(context, "ChattingShopHelp", 1);
         } else if (CountClick == 1) {
             canshow = true;
-            ShareData.saveData(context, "ChattingShopHelp", 2);
+            SecureSharedData.saveIntData(context, "ChattingShopHelp", 2);
         } else {
             canshow = false;
         }
@@ -115,23 +116,23 @@ public class AppHelp {
     }
 
     public boolean CanShowMainHelp() {
-        boolean canshow = ShareData.getData(context, "MainHelp", 0) == 0;
+        boolean canshow = SecureSharedData.getIntData(context, "MainHelp", 0) == 0;
         if (canshow)
-            ShareData.saveData(context, "MainHelp", 1);
+            SecureSharedData.saveIntData(context, "MainHelp", 1);
         return canshow;
     }
 
     public boolean ShowChatRequestOnProfileHelp() {
-        boolean canshow = ShareData.getData(context, "ShowChatRequestOnProfileHelp", 0) == 0;
+        boolean canshow = SecureSharedData.getIntData(context, "ShowChatRequestOnProfileHelp", 0) == 0;
         if (canshow)
-            ShareData.saveData(context, "ShowChatRequestOnProfileHelp", 1);
+            SecureSharedData.saveIntData(context, "ShowChatRequestOnProfileHelp", 1);
         return canshow;
     }
 
     public boolean CanShowFixCoinHelp() {
-        boolean canshow = ShareData.getData(context, "CanShowFixCoinHelp", 0) == 0;
+        boolean canshow = SecureSharedData.getIntData(context, "CanShowFixCoinHelp", 0) == 0;
         if (canshow)
-            ShareData.saveData(context, "CanShowFixCoinHelp", 1);
+            SecureSharedData.saveIntData(context, "CanShowFixCoinHelp", 1);
         return canshow;
     }
 }

@@ -1,5 +1,6 @@
 package ir.melvono.baham.share;
 
+import app.preferences.SecureSharedData;
 import android.Manifest;
 import android.app.Activity;
 import android.app.KeyguardManager;
@@ -69,55 +70,55 @@ public class AppSettings {
     }
 
     public static boolean ShowGetContactsDialog(Context context) {
-        boolean canshow = ShareData.getData(context, "ShowGetContactsDialog", 0) == 0;
+        boolean canshow = SecureSharedData.getIntData(context, "ShowGetContactsDialog", 0) == 0;
         if (canshow)
-            ShareData.saveData(context, "ShowGetContactsDialog", 1);
+            SecureSharedData.saveIntData(context, "ShowGetContactsDialog", 1);
         return canshow;
     }
 
     public static ADV_Info GetAdvInfo(Context context) {
         ADV_Info advInfo = new ADV_Info();
         if (
-                !(ShareData.getData(context, "g2", 0) == 1
+                !(SecureSharedData.getIntData(context, "g2", 0) == 1
                         || !Public_Function.IsLogin(context)
                         || Public_Data.ISSupervisor)
                         || Public_Data.ISDeveloper2) {
-            advInfo.setType(AdType.valueOf(ShareData.getData(context, "ADV_Type", "Adad")));
+            advInfo.setType(AdType.valueOf(SecureSharedData.getData(context, "ADV_Type", "Adad")));
         } else {
             advInfo.setType(AdType.NoAdv);
         }
 
-        advInfo.setImageUrl(ShareData.getData(context, "ADV_ImageUrl", ""));
-        advInfo.setUrl(ShareData.getData(context, "ADV_Url", ""));
+        advInfo.setImageUrl(SecureSharedData.getData(context, "ADV_ImageUrl", ""));
+        advInfo.setUrl(SecureSharedData.getData(context, "ADV_Url", ""));
         return advInfo;
     }
 
     public static AdType GetPopupInfo(Context context) {
         if (
-                !(ShareData.getData(context, "g2", 0) == 1
+                !(SecureSharedData.getIntData(context, "g2", 0) == 1
                         || Public_Data.ISSupervisor)
                         || Public_Data.ISDeveloper2) {
-            return AdType.valueOf(ShareData.getData(context, "ADV_Popup", "Adad"));
+            return AdType.valueOf(SecureSharedData.getData(context, "ADV_Popup", "Adad"));
         } else {
             return AdType.NoAdv;
         }
     }
 
     public static void SetAdvInfo(Context context, ADV_Info advInfo) {
-        ShareData.saveData(context, "ADV_Type", advInfo.getType().toString());
-        ShareData.saveData(context, "ADV_ImageUrl", advInfo.getImageUrl());
-        ShareData.saveData(context, "ADV_Url", advInfo.getUrl());
-        ShareData.saveData(context, "ADV_Popup", advInfo.getPopup().toString());
-        ShareData.saveData(context, "ADV_Norsalix", advInfo.getNorsalix().toString());
+        SecureSharedData.saveData(context, "ADV_Type", advInfo.getType().toString());
+        SecureSharedData.saveData(context, "ADV_ImageUrl", advInfo.getImageUrl());
+        SecureSharedData.saveData(context, "ADV_Url", advInfo.getUrl());
+        SecureSharedData.saveData(context, "ADV_Popup", advInfo.getPopup().toString());
+        SecureSharedData.saveData(context, "ADV_Norsalix", advInfo.getNorsalix().toString());
     }
 
     public static boolean AllowNorsalixToShow(Context context) {
-        ADV_Info.isActivity isactivity = ADV_Info.isActivity.valueOf(ShareData.getData(context, "ADV_Norsalix", "Deactivate"));
+        ADV_Info.isActivity isactivity = ADV_Info.isActivity.valueOf(SecureSharedData.getData(context, "ADV_Norsalix", "Deactivate"));
         pr.Print("Norsalix Status : ", isactivity);
         if (isactivity == ADV_Info.isActivity.Active)
             if (
                     (
-                            ShareData.getData(context, "g2", 0) == 1
+                            SecureSharedData.getIntData(context, "g2", 0) == 1
                                     || !Public_Function.IsLogin(context)
                                     || Public_Data.ISSupervisor)
                             && !Public_Data.ISDeveloper2
@@ -130,37 +131,37 @@ public class AppSettings {
     }
 
     public static boolean ShowVideoADV(Context context) {
-        return !(ShareData.getData(context, "ShowVideoADV", 1) == -1);
+        return !(SecureSharedData.getIntData(context, "ShowVideoADV", 1) == -1);
     }
 
     public static void SetShowVideoADV(Context context, int count) {
-        ShareData.saveData(context, "ShowVideoADV", count);
+        SecureSharedData.saveIntData(context, "ShowVideoADV", count);
     }
 
     public static boolean ShowVideoADVDialog(Context context) {
-        return ShareData.getData(context, "ShowVideoADV", 0) == 0;
+        return SecureSharedData.getIntData(context, "ShowVideoADV", 0) == 0;
     }
 
     public static ChatMethod GetChatMethod(Context context) {
-        ChatMethod chatMethod = ChatMethod.valueOf(ShareData.getData(context, "ChatMethod", ChatMethod.XMPP.toString()));
+        ChatMethod chatMethod = ChatMethod.valueOf(SecureSharedData.getData(context, "ChatMethod", ChatMethod.XMPP.toString()));
         pr.Print("ChatMethod is : " + chatMethod);
         return chatMethod;
     }
 
     public static void SetChatMethod(ChatMethod chatMethod, Context context) {
         pr.Print("ChatMethod Changed to : " + chatMethod);
-        ShareData.saveData(context, "ChatMethod", chatMethod.toString());
+        SecureSharedData.saveData(context, "ChatMethod", chatMethod.toString());
         if (chatMethod == ChatMethod.FCM) {
             context.stopService(new Intent(context, RoosterConnectionService.class));
         }
     }
 
     public static void setPassword(Context context, String password) {
-        ShareData.saveData(context, "mypass", password);
+        SecureSharedData.saveData(context, "mypass", password);
     }
 
     public static String getPassword(Context context) {
-        return ShareData.getData(context, "mypass", "");
+        return SecureSharedData.getData(context, "mypass", "");
     }
 
     //    User Enter Time////////////////
@@ -173,11 +174,11 @@ public class AppSettings {
     }
 
     private static boolean isSecurityTimeExpired(Context context) {
-        return Long.valueOf(ShareData.getData(context, "sEnterTime", "0")) + new AppSettings(context).getSecurityDelay() * 60 * 1000 < System.currentTimeMillis();
+        return Long.valueOf(SecureSharedData.getData(context, "sEnterTime", "0")) + new AppSettings(context).getSecurityDelay() * 60 * 1000 < System.currentTimeMillis();
     }
 
     public static void setSecurityEnterTime(Context context) {
-        ShareData.saveData(context, "sEnterTime", String.valueOf(System.currentTimeMillis()));
+        SecureSharedData.saveData(context, "sEnterTime", String.valueOf(System.currentTimeMillis()));
     }
 
     public static void RequestSecurityActivity(Activity act) {
@@ -234,27 +235,27 @@ public class AppSettings {
     }
 
     public static void setGoldenDays(Context context, String goldenDays) {
-        ShareData.saveData(context, "goldenDays", goldenDays);
+        SecureSharedData.saveData(context, "goldenDays", goldenDays);
     }
 
     public static String getGoldenDays(Context context) {
-        return ShareData.getData(context, "goldenDays", "0");
+        return SecureSharedData.getData(context, "goldenDays", "0");
     }
 
     public static void setQuizUnlimitedPlayTime(Context context, String month) {
-        ShareData.saveData(context, "QuizUnlimitedPlayTime", month);
+        SecureSharedData.saveData(context, "QuizUnlimitedPlayTime", month);
     }
 
     public static long getQuizUnlimitedPlayTime(Context context) {
-        return Long.valueOf(ShareData.getData(context, "QuizUnlimitedPlayTime", "0"));
+        return Long.valueOf(SecureSharedData.getData(context, "QuizUnlimitedPlayTime", "0"));
     }
 
     public static void setQuizUnlimitedPrice(Context context, String price) {
-        ShareData.saveData(context, "QuizUnlimitedPrice", price);
+        SecureSharedData.saveData(context, "QuizUnlimitedPrice", price);
     }
 
     public static String getQuizUnlimitedPrice(Context context) {
-        return ShareData.getData(context, "QuizUnlimitedPrice", "");
+        return SecureSharedData.getData(context, "QuizUnlimitedPrice", "");
     }
 
     public VideoPlayMode getPlayStatus() {

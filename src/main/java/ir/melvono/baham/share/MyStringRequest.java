@@ -1,5 +1,6 @@
 package ir.melvono.baham.share;
 
+import app.preferences.SecureSharedData;
 import android.content.Context;
 import android.net.wifi.WifiManager;
 import android.provider.Settings;
@@ -73,7 +74,7 @@ public class MyStringRequest extends StringRequest {
             }
         }
         try {
-            this.headers.put("Cookie", ShareData.getData(MainContext, "baham_ses", ""));
+            this.headers.put("Cookie", SecureSharedData.getData(MainContext, "baham_ses", ""));
             this.headers.put("Nagent", sIMEI + "/" + WifiMacAddress + "/" + MacAddress + "/" + FingerPrint + "/" + sIMSI);
             this.headers.put("pk", packName);
         } catch (Exception ex) {
@@ -89,7 +90,7 @@ public class MyStringRequest extends StringRequest {
                 }
 
                 if (!FromAlarmReceiver || Public_Data.b && FromAlarmReceiver) {
-                    this.params.put("stuserid", ShareData.getData(MainContext, "MyID", "0"));
+                    this.params.put("stuserid", SecureSharedData.getData(MainContext, "MyID", "0"));
                 }
             }
         }

@@ -15,7 +15,7 @@ import com.squareup.picasso.Picasso;
 import ir.melvono.baham.R;
 import ir.melvono.baham.classes.Sticker;
 import ir.melvono.baham.share.Public_Data;
-import ir.melvono.baham.share.ShareData;
+import app.preferences.SecureSharedData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,7 +112,7 @@ public class StrikerShopAdapter extends RecyclerView.Adapter<StrikerShopAdapter.
         }
         // "MyLSID" is read from ShareData on every bind; a value of 0 disables the new badge
         // entirely.
-        int LastSticker = Integer.valueOf(ShareData.getData(context, "MyLSID", "0"));
+        int LastSticker = Integer.valueOf(SecureSharedData.getData(context, "MyLSID", "0"));
         if ((stickers.get(position).getID() > LastSticker) && LastSticker != 0) {
             holder.img_new.setVisibility(View.VISIBLE);
         } else holder.img_new.setVisibility(View.GONE);

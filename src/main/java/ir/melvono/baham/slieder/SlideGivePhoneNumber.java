@@ -22,7 +22,7 @@ import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.share.Public_Data;
 import ir.melvono.baham.share.Public_Function;
-import ir.melvono.baham.share.ShareData;
+import app.preferences.SecureSharedData;
 import ir.melvono.baham.tools.mRuntimePermission;
 
 import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
@@ -76,7 +76,7 @@ public class SlideGivePhoneNumber extends Fragment implements View.OnClickListen
                     default:
                         // Saves the number copied into Public_Data when the request was sent, not
                         // whatever the field holds now.
-                        ShareData.saveData(getActivity(), "phone", Public_Data.mPhoneNumber);
+                        SecureSharedData.saveData(getActivity(), "phone", Public_Data.mPhoneNumber);
 
                         // A MID of 1 goes to the login slide; any other value goes to sign-up and
                         // closes the intro.

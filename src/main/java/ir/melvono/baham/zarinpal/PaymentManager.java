@@ -12,7 +12,7 @@ import com.google.gson.reflect.TypeToken;
 import ir.melvono.baham.classes.OpenPayment;
 import ir.melvono.baham.enums.PaymentType;
 import ir.melvono.baham.network.MainNetwork;
-import ir.melvono.baham.share.ShareData;
+import app.preferences.SecureSharedData;
 import ir.melvono.baham.tools.pr;
 import ir.melvono.baham.zarinpal.models.PayInfo;
 
@@ -43,7 +43,7 @@ public class PaymentManager {
         String dataStr = gson.toJson(data);
         // The key is the payment type followed by "PaymentInfo", so each type keeps at most one
         // open payment, shared with the other overload and getOpenPayment.
-        ShareData.saveData(context, payInfo.getPaymentType() + "PaymentInfo", dataStr);
+        SecureSharedData.saveData(context, payInfo.getPaymentType() + "PaymentInfo", dataStr);
         MainNetwork.SetZarinPaymentInfo(context, data, payInfo.getUserName(), payInfo.getPassword(), pr::Print, PaymentManager::printVolleyError, payInfo.getUserID(context));
     }
 
@@ -54,17 +54,17 @@ public class PaymentManager {
     public static void setOpenPaymentInfo(Context context, OpenPayment data, PaymentType paymentType) {
         Gson gson = new Gson();
         String dataStr = gson.toJson(data);
-        ShareData.saveData(context, paymentType + "PaymentInfo", dataStr);
+        SecureSharedData.saveData(context, paymentType + "PaymentInfo", dataStr);
     }
 
     public static void deleteOpenPaymentInfo(Context context, PaymentType paymentType) {
         // Stores an empty string rather than removing the key; getOpenPayment treats empty as no
         // open payment.
-        ShareData.saveData(context, paymentType + "PaymentInfo", "");
+        SecureSharedData.saveData(context, paymentType + "PaymentInfo", "");
     }
 
     public static OpenPayment getOpenPayment(Context context, PaymentType paymentType) {
-        String str = ShareData.getData(context, paymentType + "PaymentInfo", "");
+        String str = SecureSharedData.getData(context, paymentType + "PaymentInfo", "");
         // Returns null both when nothing is stored and when the stored JSON fails to parse.
         if (!str.isEmpty()) try {
             return new GsonBuilder().create().fromJson(str, new TypeToken<OpenPayment>() { }.getType());

@@ -19,7 +19,7 @@ import ir.melvono.baham.R;
 import ir.melvono.baham.adapters.CursorRecyclerViewAdapter;
 import ir.melvono.baham.share.Public_Data;
 import ir.melvono.baham.share.Public_Function;
-import ir.melvono.baham.share.ShareData;
+import app.preferences.SecureSharedData;
 
 import java.util.Arrays;
 
@@ -64,7 +64,7 @@ public class ChanelListAdapter extends CursorRecyclerViewAdapter<ChanelListAdapt
         // The sender view's tag records ownership: 1 when OwnerID matches the stored MyID (default
         // "0"), else 0. A null OwnerID throws here and is tagged 1, so no leave entry is offered.
         try {
-            if (ownerId.equals(ShareData.getData(context, "MyID", "0")))
+            if (ownerId.equals(SecureSharedData.getData(context, "MyID", "0")))
                 viewHolder.sender.setTag(1);
             else
                 viewHolder.sender.setTag(0);

@@ -14,7 +14,7 @@ import ir.melvono.baham.ui.conversation.BooleanCallback;
 import ir.melvono.baham.network.ApiRequests;
 import ir.melvono.baham.share.AppUtils;
 import ir.melvono.baham.share.SmackRequests;
-import ir.melvono.baham.share.UserSession;
+import app.helpers.UserSession;
 
 public class FollowersActivity extends BaseSearchActivity {
 

@@ -9,7 +9,7 @@ import com.android.volley.VolleyError;
 import ir.melvono.baham.model.mToast;
 import app.dialog.MessageDialog;
 import ir.melvono.baham.network.ApiRequests;
-import ir.melvono.baham.share.UserSession;
+import app.helpers.UserSession;
 import ir.melvono.baham.tools.DebugLog;
 
 public class FollowingsActivity extends FollowersActivity {

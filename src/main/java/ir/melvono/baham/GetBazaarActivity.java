@@ -26,7 +26,7 @@ import app.dialog.MessageDialog;
 import ir.melvono.baham.network.ApiRequests;
 import ir.melvono.baham.share.AppUtils;
 import ir.melvono.baham.share.PrefsHelper;
-import ir.melvono.baham.share.UserSession;
+import app.helpers.UserSession;
 import ir.melvono.baham.tools.AnalyticsTracker;
 import ir.melvono.baham.util.BillingHelper;
 import ir.melvono.baham.util.BillingResult;

@@ -10,7 +10,7 @@ import ir.melvono.baham.enums.ToastType;
 import app.dialog.MessageDialog;
 import ir.melvono.baham.network.ApiRequests;
 import ir.melvono.baham.share.AppUtils;
-import ir.melvono.baham.share.UserSession;
+import app.helpers.UserSession;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import ir.melvono.baham.classes.LikerList;
 import ir.melvono.baham.network.ApiRequests;
-import ir.melvono.baham.share.UserSession;
+import app.helpers.UserSession;
 
 import java.util.Collection;
 import java.util.List;

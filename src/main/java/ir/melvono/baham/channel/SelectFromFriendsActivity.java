@@ -9,7 +9,7 @@ import ir.melvono.baham.classes.LikerList;
 import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.enums.ToastType;
 import ir.melvono.baham.network.ApiRequests;
-import ir.melvono.baham.share.UserSession;
+import app.helpers.UserSession;
 
 import java.util.ArrayList;
 

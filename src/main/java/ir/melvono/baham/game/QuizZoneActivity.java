@@ -51,7 +51,7 @@ import ir.melvono.baham.game.tools.QuizProgressDialog;
 import ir.melvono.baham.network.ApiRequests;
 import ir.melvono.baham.share.AppUtils;
 import ir.melvono.baham.share.PrefsHelper;
-import ir.melvono.baham.share.UserSession;
+import app.helpers.UserSession;
 import ir.melvono.baham.tools.AnalyticsTracker;
 import ir.melvono.baham.tools.BuildFlags;
 import ir.melvono.baham.tools.RecyclerClickHelper;
@@ -253,7 +253,7 @@ public class QuizZoneActivity extends BaseActivity {
                 avatarImage.setImageDrawable(
                         AvatarGenerator.createAvatar(
                                 QuizZoneActivity.this,
-                                UserSession.getUsername(),
+                                UserSession.getUserName(),
                                 AppUtils.dpToPx(QuizZoneActivity.this, 35)
                         )
                 );
@@ -288,7 +288,7 @@ public class QuizZoneActivity extends BaseActivity {
                 .build());
 
         TextView txtMyName = findViewById(R.id.quizzone_myUserName);
-        txtMyName.setText(UserSession.getUsername());
+        txtMyName.setText(UserSession.getUserName());
 
         // When the flag is true, the level shown as mine comes from user1 and the partner's from
         // user2. Scores and names below pick the opposite fields for the same flag.
@@ -736,7 +736,7 @@ public class QuizZoneActivity extends BaseActivity {
                 // This is a local variable that hides the myUserId field, and it reads the id from
                 // UserSession.
                 String myUserId = UserSession.getUserId();
-                String myUserName = UserSession.getUsername();
+                String myUserName = UserSession.getUserName();
                 startActivity(ActivityWithFragment.newProfileIntent(getBaseContext(), myUserId, myUserName));
                 break;
 

@@ -38,7 +38,7 @@ import app.dialog.MessageDialog;
 import ir.melvono.baham.network.ApiRequests;
 import ir.melvono.baham.share.AppSettings;
 import ir.melvono.baham.share.AppUtils;
-import ir.melvono.baham.share.UserSession;
+import app.helpers.UserSession;
 import ir.melvono.baham.tools.RecyclerClickHelper;
 
 import java.util.ArrayList;
@@ -65,7 +65,7 @@ public class SelectPlayerActivity extends BaseActivity {
     private void LoadQuizLoader(int offset) {
         ApiRequests.getPlayers(SelectPlayerActivity.this,
                 this::PlayerResult, SelectPlayerActivity.this::PlayerResultError,
-                UserSession.getToken(), offset);
+                UserSession.getUserToken(), offset);
     }
 
     public void ClickHandler(View view) {

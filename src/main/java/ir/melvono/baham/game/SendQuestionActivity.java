@@ -15,7 +15,7 @@ import ir.melvono.baham.game.models.Question;
 import ir.melvono.baham.game.tools.QuizProgressDialog;
 import ir.melvono.baham.network.ApiRequests;
 import ir.melvono.baham.share.AppUtils;
-import ir.melvono.baham.share.UserSession;
+import app.helpers.UserSession;
 
 import java.util.ArrayList;
 
@@ -53,7 +53,7 @@ public class SendQuestionActivity extends BaseActivity {
             // Option 1 is always the correct answer. Its field carries the correct-answer hint and
             // icon.
             question.setAnswer(options.get(0).getId());
-            question.setDesigner(UserSession.getUsername());
+            question.setDesigner(UserSession.getUserName());
             question.setQuestion(quesTxt.getText().toString());
 
             // Each option needs at least 2 characters. Empty or single-character options are

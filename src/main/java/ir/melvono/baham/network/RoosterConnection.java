@@ -34,7 +34,7 @@ import ir.melvono.baham.share.Public_Data;
 import ir.melvono.baham.share.SmackRequests;
 import ir.melvono.baham.share.AppUtils;
 import ir.melvono.baham.share.PrefsHelper;
-import ir.melvono.baham.share.UserSession;
+import app.helpers.UserSession;
 import ir.melvono.baham.share.ContactUtils;
 import ir.melvono.baham.smack.BahamChatState;
 import ir.melvono.baham.smack.ChatStateExtension;

@@ -38,7 +38,7 @@ import ir.melvono.baham.contentprovider.BahamContentProvider;
 import ir.melvono.baham.gc.LoginDialog;
 import ir.melvono.baham.share.Public_Data;
 import ir.melvono.baham.share.PrefsHelper;
-import ir.melvono.baham.share.UserSession;
+import app.helpers.UserSession;
 import ir.melvono.baham.shop.StickerSettingsActivity;
 import ir.melvono.baham.shop.StickerShop;
 import ir.melvono.baham.shop.RecyclerItemClickListener;
@@ -304,7 +304,7 @@ public class BahamStickers extends RelativeLayout {
      * This requires a FragmentActivity context.
      */
     private void openShop(View view) {
-        if (UserSession.getToken().length() < 2) {
+        if (UserSession.getUserToken().length() < 2) {
             FragmentManager fm = ((FragmentActivity) getContext()).getSupportFragmentManager();
             LoginDialog alert = new LoginDialog();
             alert.show(fm, "LoginOrRegister");
@@ -316,7 +316,7 @@ public class BahamStickers extends RelativeLayout {
     }
 
     private void openSettings(View view) {
-        if (UserSession.getToken().length() < 2) {
+        if (UserSession.getUserToken().length() < 2) {
             FragmentManager fm = ((FragmentActivity) getContext()).getSupportFragmentManager();
             LoginDialog alert = new LoginDialog();
             alert.show(fm, "LoginOrRegister");

@@ -28,7 +28,7 @@ import ir.melvono.baham.share.Public_Data;
 import ir.melvono.baham.share.AppSettings;
 import ir.melvono.baham.share.AppUtils;
 import ir.melvono.baham.share.PrefsHelper;
-import ir.melvono.baham.share.UserSession;
+import app.helpers.UserSession;
 import ir.melvono.baham.tools.DebugLog;
 
 import java.lang.reflect.Type;

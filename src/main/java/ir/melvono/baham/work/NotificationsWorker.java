@@ -28,7 +28,7 @@ import ir.melvono.baham.notification.AppNotification;
 import ir.melvono.baham.notification.NotificationData;
 import ir.melvono.baham.share.AppUtils;
 import ir.melvono.baham.share.PrefsHelper;
-import ir.melvono.baham.share.UserSession;
+import app.helpers.UserSession;
 import ir.melvono.baham.util.Application;
 
 import java.util.List;
@@ -214,7 +214,7 @@ public class NotificationsWorker extends ListenableWorker {
 
         androidx.work.impl.utils.futures.SettableFuture<Result> loadFuture = androidx.work.impl.utils.futures.SettableFuture.create();
 
-        String user = UserSession.getUsername();
+        String user = UserSession.getUserName();
         // The return value is ignored; the call is made only for whatever effect it has.
         AppUtils.getPassword();
 

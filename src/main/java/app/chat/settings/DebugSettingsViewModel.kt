@@ -105,7 +105,7 @@ class DebugSettingsViewModel : ViewModel() {
 
     // Without input the shared default value is stored
     val fifthTextSetter: suspend (String?) -> Boolean = { value ->
-        AppConfig.setFifthText(value ?: Public_Data.getDefaultValue())
+        AppConfig.setFifthText(value ?: Public_Data.defaultValue)
         true
     }
 

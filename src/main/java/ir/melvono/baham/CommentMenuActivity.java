@@ -31,7 +31,7 @@ import ir.melvono.baham.dialogs.LoginOrRegister;
 import ir.melvono.baham.fragments.BlockReasonDialog;
 import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.network.WebService_Manager;
-import ir.melvono.baham.share.Public_Data;
+import ir.melvono.baham.util.Public_Data;
 import ir.melvono.baham.share.Public_Function;
 import app.preferences.SecureSharedData;
 

@@ -33,7 +33,7 @@ import ir.melvono.baham.notification.NotificationHelper;
 import ir.melvono.baham.notification.AppNotification;
 import ir.melvono.baham.notification.NotificationData;
 import ir.melvono.baham.notification.GroupNotificationData;
-import ir.melvono.baham.share.Public_Data;
+import ir.melvono.baham.util.Public_Data;
 import ir.melvono.baham.share.AppSettings;
 import ir.melvono.baham.share.AppUtils;
 import ir.melvono.baham.share.PrefsHelper;

@@ -32,7 +32,7 @@ import com.google.android.exoplayer2.upstream.DataSource;
 import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.contentprovider.BahamContentProvider;
 import ir.melvono.baham.enums.ToastType;
-import ir.melvono.baham.share.Public_Data;
+import ir.melvono.baham.util.Public_Data;
 import ir.melvono.baham.share.AppUtils;
 import ir.melvono.baham.tools.PermissionHelper;
 import ir.melvono.baham.tools.MediaDataSourceFactory;

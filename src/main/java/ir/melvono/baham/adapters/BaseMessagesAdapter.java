@@ -51,7 +51,7 @@ import ir.melvono.baham.enums.ConversationParentType;
 import ir.melvono.baham.game.QuizPublic_Data;
 import ir.melvono.baham.interfaces.StickerClick_Interface;
 import ir.melvono.baham.network.MainNetwork;
-import ir.melvono.baham.share.Public_Data;
+import ir.melvono.baham.util.Public_Data;
 import ir.melvono.baham.share.Public_Function;
 import app.preferences.SecureSharedData;
 import ir.melvono.baham.tools.EmojiconTextView;
@@ -113,7 +113,7 @@ public class BaseMessagesAdapter extends CursorRecyclerViewAdapter<RecyclerView.
         Cursor c = getCursor();
         c.moveToPosition(position);
         DataSet dataSet = getDataFromCursor(c);
-        List<String> AudioExt = Arrays.asList(Public_Data.AudioExtention);
+        List<String> AudioExt = Public_Data.audioExtensions;
         boolean Owner = dataSet.getMessageOwnerID().equals(String.valueOf(myid));
         if (dataSet.get_Pic().length() > 5) {
             String ext = Public_Function.GetExtention(dataSet.get_Pic());
@@ -709,8 +709,8 @@ public class BaseMessagesAdapter extends CursorRecyclerViewAdapter<RecyclerView.
     };
 
     private void loadStickerImage(SimpleDraweeView simpleDraweeView, String Folder, String fileName) {
-        String imgURL = Public_Data.Sticker_BaseURL + Folder + "/" + fileName + ".png";
-        Uri lowResUri = Uri.parse(Public_Data.Sticker_BaseURL + Folder + "/t_" + fileName + ".png");
+        String imgURL = Public_Data.getStickerHost() + Folder + "/" + fileName + ".png";
+        Uri lowResUri = Uri.parse(Public_Data.getStickerHost() + Folder + "/t_" + fileName + ".png");
         Uri imageUri = Uri.parse(imgURL);
 
         DraweeController controller = Fresco.newDraweeControllerBuilder()

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import ir.melvono.baham.R;
-import ir.melvono.baham.share.Public_Data;
+import ir.melvono.baham.util.Public_Data;
 import app.preferences.SecureSharedData;
 
 import java.util.ArrayList;

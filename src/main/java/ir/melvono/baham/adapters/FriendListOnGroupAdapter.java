@@ -18,7 +18,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import ir.melvono.baham.R;
 import ir.melvono.baham.classes.LikerList;
 import ir.melvono.baham.groups.InviteFriends;
-import ir.melvono.baham.share.Public_Data;
+import ir.melvono.baham.util.Public_Data;
 import ir.melvono.baham.util.ImageViewRounded;
 
 import java.util.List;

@@ -16,7 +16,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import ir.melvono.baham.R;
-import ir.melvono.baham.share.Public_Data;
+import ir.melvono.baham.util.Public_Data;
 import ir.melvono.baham.share.Public_Function;
 import app.preferences.SecureSharedData;
 
@@ -95,9 +95,9 @@ public class GroupListAdapter extends CursorRecyclerViewAdapter<GroupListAdapter
             // order: jpg, then audio, then video, then the sticker marker.
             if (Public_Function.GetExtention(Extention).equals("jpg"))
                 Mstatus = context.getString(R.string.SendedImage);
-             else if (Arrays.asList(Public_Data.AudioExtention).contains(Public_Function.GetExtention(Extention)))
+             else if (Public_Data.audioExtensions.contains(Public_Function.GetExtention(Extention)))
                 Mstatus = context.getString(R.string.SendedAudio);
-             else if (Arrays.asList(Public_Data.VideoExtention).contains(Public_Function.GetExtention(Extention)))
+             else if (Public_Data.videoExtensions.contains(Public_Function.GetExtention(Extention)))
                 Mstatus = context.getString(R.string.SendedVideo);
              else if (Mstatus.equals(context.getString(R.string.ThisIsSticker)))
                 Mstatus = context.getString(R.string.Sticker);
@@ -117,7 +117,7 @@ public class GroupListAdapter extends CursorRecyclerViewAdapter<GroupListAdapter
                     String POS = Public_Function.ADDtn_(pURL);
                     ImageLoader.getInstance().displayImage(POS, GroupViewHolder.userImage, displayOptions);
                 } else
-                    ImageLoader.getInstance().displayImage(Public_Data.GroupPicURL + pURL, GroupViewHolder.userImage, displayOptions);
+                    ImageLoader.getInstance().displayImage(Public_Data.getUserAvatar() + pURL, GroupViewHolder.userImage, displayOptions);
 
             } catch (Exception ee) {
             }

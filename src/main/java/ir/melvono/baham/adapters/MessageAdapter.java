@@ -65,7 +65,7 @@ import ir.melvono.baham.fragments.PlayVideoDialog;
 import ir.melvono.baham.groups.GroupProfileActivity;
 import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.share.AppSettings;
-import ir.melvono.baham.share.Public_Data;
+import ir.melvono.baham.util.Public_Data;
 import ir.melvono.baham.share.Public_Function;
 import app.preferences.SecureSharedData;
 import ir.melvono.baham.tools.AutoLinkTextView;
@@ -83,13 +83,13 @@ import static android.view.View.VISIBLE;
 import static ir.melvono.baham.contentprovider.BahamContentProvider.CONTENT_URI_Comments;
 import static ir.melvono.baham.contentprovider.BahamContentProvider.CONTENT_URI_Messages;
 import static ir.melvono.baham.contentprovider.BahamContentProvider.CONTENT_URI_MyLikes;
-import static ir.melvono.baham.share.Public_Data.IsDeveloper;
-import static ir.melvono.baham.share.Public_Data.MOwnerID;
-import static ir.melvono.baham.share.Public_Data.MessagePictureBaseURL;
-import static ir.melvono.baham.share.Public_Data.Sticker_BaseURL;
-import static ir.melvono.baham.share.Public_Data.VideoPath;
-import static ir.melvono.baham.share.Public_Data.VideoUrl;
-import static ir.melvono.baham.share.Public_Data.thisMessageOwnerID;
+import static ir.melvono.baham.util.Public_Data.IsDeveloper;
+import static ir.melvono.baham.util.Public_Data.MOwnerID;
+import static ir.melvono.baham.util.Public_Data.getPostImageBaseUrl();
+import static ir.melvono.baham.util.Public_Data.getStickerHost();
+import static ir.melvono.baham.util.Public_Data.VideoPath;
+import static ir.melvono.baham.util.Public_Data.VideoUrl;
+import static ir.melvono.baham.util.Public_Data.thisMessageOwnerID;
 import static ir.melvono.baham.share.Public_Function.PrettyTime;
 
 /**
@@ -338,7 +338,7 @@ public class MessageAdapter extends SimpleCursorAdapter {
                                 arrayOfPic.add(new Picture(Public_Function.ADDtn_(aMlist)));
                         } else
                             for (String aMlist : mlist)
-                                arrayOfPic.add(new Picture(Public_Data.MessagePictureBaseURL + MessageOwnerID + "/tn_" + MessageOwnerID + "_" + aMlist));
+                                arrayOfPic.add(new Picture(Public_Data.getPostImageBaseUrl() + MessageOwnerID + "/tn_" + MessageOwnerID + "_" + aMlist));
                         // Rows are rebuilt from scratch on every bind, since the recycled layout
                         // may still hold lines from another post.
                         holder.picLinesLayout.removeAllViews();

@@ -15,7 +15,7 @@ import ir.melvono.baham.GoldenUsersActivity;
 import ir.melvono.baham.R;
 import ir.melvono.baham.model.Navigation;
 import ir.melvono.baham.share.AppSettings;
-import ir.melvono.baham.share.Public_Data;
+import ir.melvono.baham.util.Public_Data;
 import ir.melvono.baham.share.Public_Function;
 import app.preferences.SecureSharedData;
 

@@ -30,7 +30,7 @@ import ir.melvono.baham.ui.conversation.PrivateMessage_Activity;
 import ir.melvono.baham.R;
 import ir.melvono.baham.model.mShareData;
 import ir.melvono.baham.share.AppSettings;
-import ir.melvono.baham.share.Public_Data;
+import ir.melvono.baham.util.Public_Data;
 import ir.melvono.baham.share.Public_Function;
 import ir.melvono.baham.share.UsersShareData;
 import ir.melvono.baham.util.Application;
@@ -134,9 +134,9 @@ public class PrivateListArrayAdapter extends CursorRecyclerViewAdapter<RecyclerV
         // short labels. A null Comment with no attachment match would throw.
         if (Public_Function.GetExtention(PicFileName).equals("jpg")) {
             Comment = context.getResources().getString(R.string.Image);
-        } else if (Arrays.asList(Public_Data.AudioExtention).contains(Public_Function.GetExtention(PicFileName))) {
+        } else if (Public_Data.audioExtensions.contains(Public_Function.GetExtention(PicFileName))) {
             Comment = context.getResources().getString(R.string.ThisIsAudio);
-        } else if (Arrays.asList(Public_Data.VideoExtention).contains(Public_Function.GetExtention(PicFileName))) {
+        } else if (Public_Data.videoExtensions.contains(Public_Function.GetExtention(PicFileName))) {
             Comment = context.getResources().getString(R.string.Attach_Video);
         } else if (Comment.equals(context.getString(R.string.ThisIsSticker))) {
             Comment = context.getResources().getString(R.string.Sticker);

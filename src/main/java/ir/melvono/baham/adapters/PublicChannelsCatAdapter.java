@@ -14,7 +14,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import ir.melvono.baham.R;
 import ir.melvono.baham.channel.ChannelProfileActivity;
 import ir.melvono.baham.channel.classes.Chanel;
-import ir.melvono.baham.share.Public_Data;
+import ir.melvono.baham.util.Public_Data;
 import ir.melvono.baham.share.Public_Function;
 
 import java.util.List;
@@ -75,7 +75,7 @@ public class PublicChannelsCatAdapter extends RecyclerView.Adapter<PublicChannel
         // ChanelPicURL with "tn_", for example "a.jpg" becomes ChanelPicURL + "tn_a.jpg". A null
         // picture throws a NullPointerException here.
         if (P.contains("http")) P = Public_Function.ADDtn_(channels.get(position).getCpic());
-        else P = Public_Data.ChanelPicURL + "tn_" + channels.get(position).getCpic();
+        else P = Public_Data.getChannelImageBaseUrl() + "tn_" + channels.get(position).getCpic();
         holder.name.setTypeface(Typeface.DEFAULT);
         holder.name.setText(channels.get(position).getCname());
         holder.image.setImageURI(P);

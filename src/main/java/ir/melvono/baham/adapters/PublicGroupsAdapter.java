@@ -33,7 +33,7 @@ import ir.melvono.baham.model.Group;
 import ir.melvono.baham.contentprovider.BahamContentProvider;
 import ir.melvono.baham.groups.GroupProfileActivity;
 import ir.melvono.baham.network.MainNetwork;
-import ir.melvono.baham.share.Public_Data;
+import ir.melvono.baham.util.Public_Data;
 import ir.melvono.baham.share.Public_Function;
 
 import java.io.File;
@@ -158,7 +158,7 @@ public class PublicGroupsAdapter extends RecyclerView.Adapter<PublicGroupsAdapte
                 String P = groups.get(position).getGpic();
                 if (P.contains("http"))
                     P = Public_Function.ADDtn_(P);
-                else P = Public_Data.GroupPicURL + groups.get(position).getGpic();
+                else P = Public_Data.getUserAvatar() + groups.get(position).getGpic();
                 // Cached images are shown directly. Otherwise the placeholder is shown during
                 // loading and kept on failure or cancel.
                 File f = DiskCacheUtils.findInCache(P, imageLoader.getDiskCache());

@@ -63,7 +63,7 @@ import ir.melvono.baham.fragments.PlayVideoDialog;
 import ir.melvono.baham.groups.GroupProfileActivity;
 import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.share.AppSettings;
-import ir.melvono.baham.share.Public_Data;
+import ir.melvono.baham.util.Public_Data;
 import ir.melvono.baham.share.Public_Function;
 import app.preferences.SecureSharedData;
 import ir.melvono.baham.shop.StoreActivity;
@@ -253,7 +253,7 @@ public class R_NewMessageAdapter extends CursorRecyclerViewAdapter<R_NewMessageA
                             pictures.add(new Picture(Public_Function.ADDtn_(image)));
                     else
                         for (String image : images)
-                            pictures.add(new Picture(Public_Data.MessagePictureBaseURL + MSGOID + "/tn_" + MSGOID + "_" + image));
+                            pictures.add(new Picture(Public_Data.getPostImageBaseUrl() + MSGOID + "/tn_" + MSGOID + "_" + image));
 
                     viewHolder.screenshotsLayout.removeAllViews();
                     pr.Print("Images : " + Arrays.toString(images));
@@ -322,7 +322,7 @@ public class R_NewMessageAdapter extends CursorRecyclerViewAdapter<R_NewMessageA
                 // owner 42 and "a.jpg" that is "<base>42/42_a.jpg". Names already containing
                 // "http" are used unchanged.
                 if (!Picture.contains("http"))
-                    Picture = Public_Data.MessagePictureBaseURL + MSGOID + "/" + MSGOID + "_" + Picture;
+                    Picture = Public_Data.getPostImageBaseUrl() + MSGOID + "/" + MSGOID + "_" + Picture;
                 // The resolved URL is stored as the tag. loadPreviewImage, openZoomForView and
                 // shareMessage read it back from the view.
                 viewHolder.mediaImage.setTag(Picture);

@@ -15,7 +15,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import ir.melvono.baham.R;
 import ir.melvono.baham.classes.PvUser;
-import ir.melvono.baham.share.Public_Data;
+import ir.melvono.baham.util.Public_Data;
 import ir.melvono.baham.share.Public_Function;
 import ir.melvono.baham.util.ImageViewRounded;
 
@@ -93,9 +93,9 @@ public class R_pvUsersSearchAdapter extends RecyclerView.Adapter<R_pvUsersSearch
         String lastMessage = item.getLastMessageText();
         if (Public_Function.GetExtention(item.getMPic()).equals("jpg"))
             lastMessage = context.getString(R.string.Image);
-        else if (Arrays.asList(Public_Data.AudioExtention).contains(Public_Function.GetExtention(item.getMPic())))
+        else if (Public_Data.audioExtensions.contains(Public_Function.GetExtention(item.getMPic())))
             lastMessage = context.getString(R.string.ThisIsAudio);
-        else if (Arrays.asList(Public_Data.VideoExtention).contains(Public_Function.GetExtention(item.getMPic())))
+        else if (Public_Data.videoExtensions.contains(Public_Function.GetExtention(item.getMPic())))
             lastMessage = context.getString(R.string.Attach_Video);
         else if (lastMessage.equals(context.getString(R.string.ThisIsSticker)))
             lastMessage = context.getString(R.string.Sticker);

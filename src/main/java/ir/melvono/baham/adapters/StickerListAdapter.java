@@ -15,7 +15,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import ir.melvono.baham.R;
-import ir.melvono.baham.share.Public_Data;
+import ir.melvono.baham.util.Public_Data;
 
 import java.io.File;
 import java.util.List;
@@ -90,7 +90,7 @@ public class StickerListAdapter extends BaseAdapter {
             inflated = inflater.inflate(R.layout.stickers_row, parent, false);
         }
         ImageView imageView = (ImageView) inflated.findViewById(R.id.img_sticker);
-        String baseUrl = Public_Data.Sticker_BaseURL + String.valueOf(PackId) + "/";
+        String baseUrl = Public_Data.getStickerHost() + String.valueOf(PackId) + "/";
         String imageName = stickers.get(position) + ".png";
 
         imageLoader.displayImage(baseUrl + "t_" + imageName, imageView, displayOptions);

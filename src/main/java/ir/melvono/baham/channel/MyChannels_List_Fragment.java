@@ -35,7 +35,7 @@ import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.contentprovider.BahamContentProvider;
 import ir.melvono.baham.fragments.ChannelsFragment;
 import ir.melvono.baham.network.MainNetwork;
-import ir.melvono.baham.share.Public_Data;
+import ir.melvono.baham.util.Public_Data;
 import ir.melvono.baham.share.Public_Function;
 import app.preferences.SecureSharedData;
 import ir.melvono.baham.shop.RecyclerItemClickListener;

@@ -1,7 +1,7 @@
 package ir.melvono.baham.classes;
 
 import ir.melvono.baham.enums.ChatMethod;
-import ir.melvono.baham.share.Public_Data;
+import ir.melvono.baham.util.Public_Data;
 
 /**
  * Server and location URLs start empty and the chat server reads as empty when null, so callers
@@ -51,28 +51,28 @@ public class BaseURLs {
     }
 
     public String getStoryUploadURL() {
-        // A null or empty per-type upload URL falls back to Public_Data.serviceUrl, and the other
+        // A null or empty per-type upload URL falls back to Public_Data.getUploadServerUrl(), and the other
         // upload getters below do the same.
-        return StoryUploadURL!=null&&!StoryUploadURL.isEmpty()?StoryUploadURL:Public_Data.serviceUrl;
+        return StoryUploadURL!=null&&!StoryUploadURL.isEmpty()?StoryUploadURL:Public_Data.getUploadServerUrl();
     }
 
     public String getPostUploadURL() {
-        return PostUploadURL!=null&&!PostUploadURL.isEmpty()?PostUploadURL:Public_Data.serviceUrl;
+        return PostUploadURL!=null&&!PostUploadURL.isEmpty()?PostUploadURL:Public_Data.getUploadServerUrl();
     }
 
     public String getGroupUploadURL() {
-        return GroupUploadURL!=null&&!GroupUploadURL.isEmpty()?GroupUploadURL:Public_Data.serviceUrl;
+        return GroupUploadURL!=null&&!GroupUploadURL.isEmpty()?GroupUploadURL:Public_Data.getUploadServerUrl();
     }
 
     public String getChannelUploadURL() {
-        return ChannelUploadURL!=null&&!ChannelUploadURL.isEmpty()?ChannelUploadURL:Public_Data.serviceUrl;
+        return ChannelUploadURL!=null&&!ChannelUploadURL.isEmpty()?ChannelUploadURL:Public_Data.getUploadServerUrl();
     }
 
     public String getProfileUploadURL() {
-        return ProfileUploadURL!=null&&!ProfileUploadURL.isEmpty()?ProfileUploadURL:Public_Data.serviceUrl;
+        return ProfileUploadURL!=null&&!ProfileUploadURL.isEmpty()?ProfileUploadURL:Public_Data.getUploadServerUrl();
     }
 
     public String getPrivateUploadURL() {
-        return PrivateUploadURL!=null&&!PrivateUploadURL.isEmpty()?PrivateUploadURL:Public_Data.serviceUrl;
+        return PrivateUploadURL!=null&&!PrivateUploadURL.isEmpty()?PrivateUploadURL:Public_Data.getUploadServerUrl();
     }
 }

@@ -1,6 +1,6 @@
 package ir.melvono.baham.classes;
 
-import ir.melvono.baham.share.Public_Data;
+import ir.melvono.baham.util.Public_Data;
 
 import java.io.Serializable;
 
@@ -88,8 +88,8 @@ public class Sticker implements Serializable {
         // Animated packs replace "stickers" with "animatedStickers" in the base URL and use a .bas
         // file.
         if (getType() == Type.Animated)
-            return Public_Data.stickersUrl.replace("stickers", "animatedStickers") + getID() + "/" + StickerId + ".bas";
-        return Public_Data.stickersUrl + getID() + "/" + StickerId + ".png";
+            return Public_Data.getStickerHost().replace("stickers", "animatedStickers") + getID() + "/" + StickerId + ".bas";
+        return Public_Data.getStickerHost() + getID() + "/" + StickerId + ".png";
     }
 
     public int getCount() {
@@ -125,8 +125,8 @@ public class Sticker implements Serializable {
      */
     public String getIcon() {
         if (getType() == Type.Animated)
-            return Public_Data.stickersUrl.replace("stickers", "animatedStickers") + getID() + "/" + getID() + ".bas";
-        return Public_Data.stickersUrl + getID() + "/" + getID() + ".png";
+            return Public_Data.getStickerHost().replace("stickers", "animatedStickers") + getID() + "/" + getID() + ".bas";
+        return Public_Data.getStickerHost() + getID() + "/" + getID() + ".png";
     }
 
     public String getName() {
@@ -152,8 +152,8 @@ public class Sticker implements Serializable {
     public String getTinyItem(int StickerId) {
         if (StickerId < 1000) StickerId += 1000;
         if (getType() == Type.Animated)
-            return Public_Data.stickersUrl.replace("stickers", "animatedStickers") + getID() + "/" + StickerId + ".bas";
-        return Public_Data.stickersUrl + getID() + "/t_" + StickerId + ".png";
+            return Public_Data.getStickerHost().replace("stickers", "animatedStickers") + getID() + "/" + StickerId + ".bas";
+        return Public_Data.getStickerHost() + getID() + "/t_" + StickerId + ".png";
     }
 
     public Type getType() {

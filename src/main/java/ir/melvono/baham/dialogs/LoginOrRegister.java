@@ -22,7 +22,7 @@ import ir.melvono.baham.authentication.LoginActivity;
 import ir.melvono.baham.classes.ServerJson;
 import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.network.MainNetwork;
-import ir.melvono.baham.share.Public_Data;
+import ir.melvono.baham.util.Public_Data;
 import ir.melvono.baham.share.Public_Function;
 import app.preferences.SecureSharedData;
 
@@ -68,7 +68,7 @@ public class LoginOrRegister extends DialogFragment implements View.OnClickListe
                 } else {
                     // The number saved here is the shared static value captured at the last
                     // "start" tap, not the current field text.
-                    SecureSharedData.saveData(getActivity(), "phone", Public_Data.mPhoneNumber);
+                    SecureSharedData.saveData(getActivity(), "phone", Public_Data.phoneNumber);
                     int mid = mResult.getMID();
                     // A MID of 1 opens login. Every other value opens sign-up.
                     if (mid == 1) {
@@ -99,9 +99,9 @@ public class LoginOrRegister extends DialogFragment implements View.OnClickListe
             public void onClick(View v) {
                 // The number is written to shared static state before it is validated, so an
                 // invalid entry still replaces the old value.
-                Public_Data.mPhoneNumber = phoneInput.getText().toString();
-                if (isValidPhoneNumber(Public_Data.mPhoneNumber)) {
-                    Public_Function. setMyPhoneNumber(getActivity(), Public_Data.mPhoneNumber);
+                Public_Data.phoneNumber = phoneInput.getText().toString();
+                if (isValidPhoneNumber(Public_Data.phoneNumber)) {
+                    Public_Function. setMyPhoneNumber(getActivity(), Public_Data.phoneNumber);
                     // The request is sent before the progress dialog is shown. A very fast reply
                     // can therefore try to dismiss it before it appears.
                     MainNetwork.CheckNumber(getActivity(), responseListener, errorListener, phoneInput.getText().toString());

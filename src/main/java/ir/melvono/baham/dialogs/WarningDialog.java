@@ -28,7 +28,7 @@ import com.google.gson.JsonParser;
 import ir.melvono.baham.R;
 import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.network.MainNetwork;
-import ir.melvono.baham.share.Public_Data;
+import ir.melvono.baham.util.Public_Data;
 import ir.melvono.baham.share.Public_Function;
 
 /**

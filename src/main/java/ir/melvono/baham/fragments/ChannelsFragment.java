@@ -27,7 +27,7 @@ import ir.melvono.baham.channel.PublicChannelsListFragment;
 import ir.melvono.baham.contentprovider.BahamContentProvider;
 import ir.melvono.baham.enums.AreaType;
 import ir.melvono.baham.search.SearchActivity;
-import ir.melvono.baham.share.Public_Data;
+import ir.melvono.baham.util.Public_Data;
 
 /**
  * Hosts the "my channels" and "public channels" tabs in a pager and sets the channel bar colors.

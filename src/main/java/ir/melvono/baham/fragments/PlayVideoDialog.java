@@ -19,7 +19,7 @@ import ir.melvono.baham.VideoPlayer;
 import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.enums.VideoPlayMode;
 import ir.melvono.baham.share.AppSettings;
-import ir.melvono.baham.share.Public_Data;
+import ir.melvono.baham.util.Public_Data;
 import ir.melvono.baham.share.Public_Function;
 
 public class PlayVideoDialog extends DialogFragment {

@@ -10,7 +10,7 @@ import ir.melvono.baham.R;
 import ir.melvono.baham.contentprovider.BahamContentProvider;
 import ir.melvono.baham.enums.MyFragmentsType;
 import ir.melvono.baham.network.MainNetwork;
-import ir.melvono.baham.share.Public_Data;
+import ir.melvono.baham.util.Public_Data;
 
 public class ProfileMessage_Fragment extends MessageList_Fragment {
     /**

@@ -63,7 +63,7 @@ import ir.melvono.baham.contentprovider.BahamContentProvider;
 import ir.melvono.baham.enums.BroadcastAction;
 import ir.melvono.baham.medal.MedalsListActivity;
 import ir.melvono.baham.network.MainNetwork;
-import ir.melvono.baham.share.Public_Data;
+import ir.melvono.baham.util.Public_Data;
 import ir.melvono.baham.share.Public_Function;
 import app.preferences.SecureSharedData;
 import ir.melvono.baham.tools.pr;
@@ -828,7 +828,7 @@ public class ProfileProfile_Fragment extends Fragment {
                             String newFileName = FileNameWitoutExt + "tn_" + FileName;
                             ImageLoader.getInstance().displayImage(newFileName, userPhoto, channelOptions);
                         } else
-                            ImageLoader.getInstance().displayImage(Public_Data.ChanelPicURL + "tn_" + ChanelList.get(i).getCpic(), userPhoto, channelOptions);
+                            ImageLoader.getInstance().displayImage(Public_Data.getChannelImageBaseUrl() + "tn_" + ChanelList.get(i).getCpic(), userPhoto, channelOptions);
                         stickerName.setText(ChanelList.get(i).getCname());
                         final int j = i;
                         stickers.setOnClickListener(view -> {

@@ -43,7 +43,7 @@ import ir.melvono.baham.classes.Sticker;
 import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.dialogs.LoginOrRegister;
 import ir.melvono.baham.network.MainNetwork;
-import ir.melvono.baham.share.Public_Data;
+import ir.melvono.baham.util.Public_Data;
 import ir.melvono.baham.share.Public_Function;
 import app.preferences.SecureSharedData;
 import ir.melvono.baham.shop.StickerDetail;
@@ -318,7 +318,7 @@ public class SpecialsFragment extends Fragment {
 
         ImageView imgSpecial = (ImageView) r.findViewById(R.id.imgStar);
         String my_text_url = String.format(Locale.US, "%s%s/%s.png",
-                Public_Data.Sticker_BaseURL, String.valueOf(stickerList.get(j).getID()),
+                Public_Data.getStickerHost(), String.valueOf(stickerList.get(j).getID()),
                 String.valueOf(stickerList.get(j).getID()));
 
         txtStickerName.setTypeface(Typeface.DEFAULT);

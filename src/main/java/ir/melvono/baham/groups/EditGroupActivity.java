@@ -33,7 +33,7 @@ import ir.melvono.baham.interfaces.GroupActionListener;
 import ir.melvono.baham.network.ApiRequests;
 import ir.melvono.baham.network.MediaUploader;
 import ir.melvono.baham.network.GroupPacketSender;
-import ir.melvono.baham.share.Public_Data;
+import ir.melvono.baham.util.Public_Data;
 import ir.melvono.baham.share.AppUtils;
 import ir.melvono.baham.tools.PermissionHelper;
 import ir.melvono.baham.tools.ImagePickerHelper;
@@ -425,7 +425,7 @@ public class EditGroupActivity extends AppCompatActivity implements View.OnClick
             if (groupLogo.contains("http"))
                 logoView.setImageURI(groupLogo);
             else
-                logoView.setImageURI(Public_Data.groupsLogoUrl + groupLogo);
+                logoView.setImageURI(Public_Data.getUserAvatar() + groupLogo);
         }
         // The packet listener is registered only for admin groups, the only case that sends
         // packets here.

@@ -44,7 +44,7 @@ import ir.melvono.baham.fragments.GroupsFragment;
 import ir.melvono.baham.interfaces.OnMucEventListener;
 import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.network.XMPPGroupManager;
-import ir.melvono.baham.share.Public_Data;
+import ir.melvono.baham.util.Public_Data;
 import ir.melvono.baham.share.Public_Function;
 import app.preferences.SecureSharedData;
 import ir.melvono.baham.shop.RecyclerItemClickListener;

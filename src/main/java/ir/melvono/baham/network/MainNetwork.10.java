@@ -11,13 +11,13 @@ import ir.melvono.baham.enums.PaymentServices;
 import ir.melvono.baham.enums.PaymentType;
 import ir.melvono.baham.game.models.ReportReason;
 import ir.melvono.baham.share.MyStringRequest;
-import ir.melvono.baham.share.Public_Data;
+import ir.melvono.baham.util.Public_Data;
 import app.preferences.SecureSharedData;
 import ir.melvono.baham.util.Application;
 import java.util.HashMap;
 
 /**
- * Each static method here builds one POST to the single endpoint Public_Data.BaseURL. The "fnname"
+ * Each static method here builds one POST to the single endpoint Public_Data.getServerDefaultUrl(). The "fnname"
  * parameter picks the server action. Nothing is returned; the outcome arrives only through the
  * given Response listeners once Volley runs the request.
  */
@@ -28,11 +28,11 @@ public class MainNetwork {
      * reads.
      */
     public static void SendQuestion(Context context, Response.Listener<String> response, Response.ErrorListener errorListener, String jsons, String catid) {
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         final HashMap<String, String> params = new HashMap<>();
         final HashMap<String, String> headers = new HashMap<>();
         params.put("fnname", "Quiz_Send_Question");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         // A missing stored login falls back to an empty string rather than null, so the key is
         // always present in the body.
         params.put("username", SecureSharedData.getData(context, "uname", ""));
@@ -55,11 +55,11 @@ public class MainNetwork {
     }
 
     public static void getUnConfirmedQuestions(Context context, Response.Listener<String> response, Response.ErrorListener errorListener, String catid) {
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         final HashMap<String, String> params = new HashMap<>();
         final HashMap<String, String> headers = new HashMap<>();
         params.put("fnname", "Quiz_Get_NewQuestion");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("username", SecureSharedData.getData(context, "uname", ""));
         params.put("password", SecureSharedData.getData(context, "upw", ""));
         // The key here is "CatID" with capitals, unlike "catid" in SendQuestion.
@@ -78,11 +78,11 @@ public class MainNetwork {
      * forwarded as given.
      */
     public static void Quiz_Confirm_NewQuestion(Context context, Response.Listener<String> response, Response.ErrorListener errorListener, String qid, String qdata, String qcat, int status) {
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         final HashMap<String, String> params = new HashMap<>();
         final HashMap<String, String> headers = new HashMap<>();
         params.put("fnname", "Quiz_Confirm_NewQuestion");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("username", SecureSharedData.getData(context, "uname", ""));
         params.put("password", SecureSharedData.getData(context, "upw", ""));
         params.put("qid", qid);
@@ -99,11 +99,11 @@ public class MainNetwork {
     }
 
     public static void Quiz_GetAllCats(Context context, Response.Listener<String> response, Response.ErrorListener errorListener) {
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         final HashMap<String, String> params = new HashMap<>();
         final HashMap<String, String> headers = new HashMap<>();
         params.put("fnname", "Quiz_Get_Categories");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("username", SecureSharedData.getData(context, "uname", ""));
         params.put("password", SecureSharedData.getData(context, "upw", ""));
         headers.put("Accept-Encoding", "gzip");
@@ -116,11 +116,11 @@ public class MainNetwork {
     }
 
     public static void Enable_XMPP(Context context, Response.Listener<String> response, Response.ErrorListener errorListener) {
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         final HashMap<String, String> params = new HashMap<>();
         final HashMap<String, String> headers = new HashMap<>();
         params.put("fnname", "Enable_XMPP");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("username", SecureSharedData.getData(context, "uname", ""));
         params.put("password", SecureSharedData.getData(context, "upw", ""));
         headers.put("Accept-Encoding", "gzip");
@@ -133,11 +133,11 @@ public class MainNetwork {
     }
 
     public static void getMyMobileNumber(Context context, Response.Listener<String> response, Response.ErrorListener errorListener) {
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         final HashMap<String, String> params = new HashMap<>();
         final HashMap<String, String> headers = new HashMap<>();
         params.put("fnname", "Get_Phone_Number");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("username", SecureSharedData.getData(context, "uname", ""));
         params.put("password", SecureSharedData.getData(context, "upw", ""));
         headers.put("Accept-Encoding", "gzip");
@@ -154,11 +154,11 @@ public class MainNetwork {
      * videoID is sent under the key "adID".
      */
     public static void getMyVideoGift(Context context, Response.Listener<String> response, Response.ErrorListener errorListener, String videoID) {
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         final HashMap<String, String> params = new HashMap<>();
         final HashMap<String, String> headers = new HashMap<>();
         params.put("fnname", "");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         // An absent "MyID" becomes an empty string here, while other methods default it to "0".
         params.put("userid", SecureSharedData.getData(context, "MyID", ""));
         params.put("adID", videoID);
@@ -176,11 +176,11 @@ public class MainNetwork {
      * offset is decided by the server.
      */
     public static void Quiz_Get_MyQuestions(Context context, Response.Listener<String> response, Response.ErrorListener errorListener, int limit) {
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         final HashMap<String, String> params = new HashMap<>();
         final HashMap<String, String> headers = new HashMap<>();
         params.put("fnname", "Quiz_Get_MyQuestions");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("username", SecureSharedData.getData(context, "uname", ""));
         params.put("password", SecureSharedData.getData(context, "upw", ""));
         params.put("limit", String.valueOf(limit));
@@ -194,11 +194,11 @@ public class MainNetwork {
     }
 
     public static void getRanking(Context context, Response.Listener<String> response, Response.ErrorListener errorListener, int limit) {
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         final HashMap<String, String> params = new HashMap<>();
         final HashMap<String, String> headers = new HashMap<>();
         params.put("fnname", "Quiz_Get_Ranking");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("username", SecureSharedData.getData(context, "uname", ""));
         params.put("password", SecureSharedData.getData(context, "upw", ""));
         params.put("limit", String.valueOf(limit));
@@ -217,11 +217,11 @@ public class MainNetwork {
      * MyStringRequest.
      */
     public static void Quiz_getmyrealfriends(Activity activity, Response.Listener<String> response, Response.ErrorListener errorListener, String UserID, int limit) {
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         final HashMap<String, String> params = new HashMap<>();
         final HashMap<String, String> headers = new HashMap<>();
         params.put("fnname", "Quiz_getmyrealfriends");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("userid", UserID);
         params.put("username", SecureSharedData.getData(activity, "uname", ""));
         params.put("password", SecureSharedData.getData(activity, "upw", ""));
@@ -236,11 +236,11 @@ public class MainNetwork {
     }
 
     public static void Quiz_ReportQuestion(Activity activity, Response.Listener<String> response, Response.ErrorListener errorListener, String qid, ReportReason.ReportReasonType type) {
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         final HashMap<String, String> params = new HashMap<>();
         final HashMap<String, String> headers = new HashMap<>();
         params.put("fnname", "Quiz_Questions_Report");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         // The reporter's id defaults to "0" when "MyID" has never been stored.
         params.put("userid", SecureSharedData.getData(activity, "MyID", "0"));
         params.put("username", SecureSharedData.getData(activity, "uname", ""));
@@ -259,11 +259,11 @@ public class MainNetwork {
 
 
     public static void Quiz_Get_ReportedQuestions(Context context, Response.Listener<String> response, Response.ErrorListener errorListener) {
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         final HashMap<String, String> params = new HashMap<>();
         final HashMap<String, String> headers = new HashMap<>();
         params.put("fnname", "Quiz_Get_ReportedQuestions");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("username", SecureSharedData.getData(context, "uname", ""));
         params.put("password", SecureSharedData.getData(context, "upw", ""));
         headers.put("Accept-Encoding", "gzip");
@@ -280,11 +280,11 @@ public class MainNetwork {
      * decimal text.
      */
     public static void Quiz_Confirm_ReportedQuestion(Context context, Response.Listener<String> response, Response.ErrorListener errorListener, String qid, String qdata, String qcat, int status, String id) {
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         final HashMap<String, String> params = new HashMap<>();
         final HashMap<String, String> headers = new HashMap<>();
         params.put("fnname", "Quiz_Confirm_ReportedQuestion");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("username", SecureSharedData.getData(context, "uname", ""));
         params.put("password", SecureSharedData.getData(context, "upw", ""));
         params.put("qid", qid);
@@ -305,11 +305,11 @@ public class MainNetwork {
      * Only the action and DeviceID are sent here, so this call works without any stored login.
      */
     public static void Quiz_Get_QuizZoneHelp(Context context, Response.Listener<String> response, Response.ErrorListener errorListener) {
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         final HashMap<String, String> params = new HashMap<>();
         final HashMap<String, String> headers = new HashMap<>();
         params.put("fnname", "Quiz_Get_Rules");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest strReq = new MyStringRequest(params, headers, Request.Method.POST, URL, response, errorListener, context);
         strReq.setRetryPolicy(new DefaultRetryPolicy(17500,
@@ -323,11 +323,11 @@ public class MainNetwork {
      * MyIDd is sent as "ReceiverID". The sender is identified by the stored credentials.
      */
     public static void sendEnableXMPPCommand(Context context, Response.Listener<String> response, Response.ErrorListener errorListener, String MyIDd) {
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         final HashMap<String, String> params = new HashMap<>();
         final HashMap<String, String> headers = new HashMap<>();
         params.put("fnname", "CALL_XMPP");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("ReceiverID", MyIDd);
         params.put("username", SecureSharedData.getData(context, "uname", ""));
         params.put("password", SecureSharedData.getData(context, "upw", ""));
@@ -345,11 +345,11 @@ public class MainNetwork {
      * that must match on the server.
      */
     public static void Get_Service_Price(Context context, PaymentServices item, Response.Listener<String> response, Response.ErrorListener errorListener) {
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         final HashMap<String, String> params = new HashMap<>();
         final HashMap<String, String> headers = new HashMap<>();
         params.put("fnname", "Get_Service_Price");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("service", item.toString());
         params.put("username", SecureSharedData.getData(context, "uname", ""));
         params.put("password", SecureSharedData.getData(context, "upw", ""));
@@ -367,11 +367,11 @@ public class MainNetwork {
      * therefore act for an account other than the stored one.
      */
     public static void SetZarinPaymentInfo(Context context, OpenPayment Authority, String uname, String upw, Response.Listener<String> response, Response.ErrorListener errorListener, String friend_id) {
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         final HashMap<String, String> params = new HashMap<>();
         final HashMap<String, String> headers = new HashMap<>();
         params.put("fnname", "Set_Zarin_Pre_Payment_Info");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         // Authority and SKU are both read from the same OpenPayment object, so it must not be
         // null.
         params.put("Authority", Authority.getAuthority());
@@ -395,11 +395,11 @@ public class MainNetwork {
      * is the value the server matches.
      */
     public static void Fix_Payment_Problems(Context context, String uname, String upw, PaymentType paymentType, Response.Listener<String> response, Response.ErrorListener errorListener) {
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         final HashMap<String, String> params = new HashMap<>();
         final HashMap<String, String> headers = new HashMap<>();
         params.put("fnname", "Fix_Payment_Problems");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("username", uname);
         params.put("password", upw);
         params.put("PaymentType", paymentType.toString());
@@ -417,11 +417,11 @@ public class MainNetwork {
      * still sent as the key with an empty value.
      */
     public static void Get_No_Friends(Activity activity, Response.Listener<String> response, Response.ErrorListener errorListener, String limit, String search) {
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         final HashMap<String, String> params = new HashMap<>();
         final HashMap<String, String> headers = new HashMap<>();
         params.put("fnname", "Get_No_Friends");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("username", SecureSharedData.getData(activity, "uname", ""));
         params.put("password", SecureSharedData.getData(activity, "upw", ""));
         params.put("limit", limit);
@@ -439,11 +439,11 @@ public class MainNetwork {
      * Both the profile being checked ("user_id") and the caller ("myid", default "0") are sent.
      */
     public static void Check_Reported_Profile(Context context, Response.Listener<String> response, Response.ErrorListener errorListener, String UserID) {
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         final HashMap<String, String> params = new HashMap<>();
         final HashMap<String, String> headers = new HashMap<>();
         params.put("fnname", "Check_Reported_Profile");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("user_id", UserID);
         params.put("myid", SecureSharedData.getData(context, "MyID", "0"));
         params.put("username", SecureSharedData.getData(context, "uname", ""));
@@ -461,11 +461,11 @@ public class MainNetwork {
      * Check_Reported_Profile.
      */
     public static void Check_Reported_Comment(Context context, Response.Listener<String> response, Response.ErrorListener errorListener, String CommentID) {
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         final HashMap<String, String> params = new HashMap<>();
         final HashMap<String, String> headers = new HashMap<>();
         params.put("fnname", "Check_Reported_Comment");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("comment_id", CommentID);
         params.put("myid", SecureSharedData.getData(context, "MyID", "0"));
         params.put("username", SecureSharedData.getData(context, "uname", ""));
@@ -483,7 +483,7 @@ public class MainNetwork {
      * The body has no DeviceID here. Only "myid" and the credentials identify the caller.
      */
     public static void Quiz_Unlimited_Games(Context context, Response.Listener<String> response, Response.ErrorListener errorListener) {
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         final HashMap<String, String> params = new HashMap<>();
         final HashMap<String, String> headers = new HashMap<>();
         params.put("fnname", "Quiz_Unlimited_Games");
@@ -504,7 +504,7 @@ public class MainNetwork {
      * ItemStatus is passed through unchanged. No DeviceID is included.
      */
     public static void Set_Invite_Status(Context context, ConversationParentType ItemType, String ItemStatus, Response.Listener<String> response, Response.ErrorListener errorListener) {
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         final HashMap<String, String> params = new HashMap<>();
         final HashMap<String, String> headers = new HashMap<>();
         params.put("fnname", "Set_Invite_Status");

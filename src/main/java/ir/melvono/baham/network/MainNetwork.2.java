@@ -12,7 +12,7 @@ import ir.melvono.baham.classes.Extra_Data;
 import ir.melvono.baham.classes.PV_Message;
 import ir.melvono.baham.enums.XMPPMessageType;
 import ir.melvono.baham.share.MyStringRequest;
-import ir.melvono.baham.share.Public_Data;
+import ir.melvono.baham.util.Public_Data;
 import ir.melvono.baham.share.Public_Function;
 import ir.melvono.baham.util.Application;
 import ir.melvono.baham.tools.pr;
@@ -29,11 +29,11 @@ public class MainNetwork {
                     final boolean FromAlarmReceiver) {
 
         String REQUEST_TAG = "getevents";
-        String baseurl = Public_Data.BaseURL;
+        String baseurl = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> headers = new HashMap<>();
         params.put("fnname", REQUEST_TAG);
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("username", app.preferences.SecureSharedData.getData(mContext, "uname", ""));
         params.put("password", app.preferences.SecureSharedData.getData(mContext, "upw", ""));
         params.put("lastid", lastid);
@@ -54,11 +54,11 @@ public class MainNetwork {
                                         final String commenttime) {
 
         String REQUEST_TAG = "getnewcomments";
-        String baseurl = Public_Data.BaseURL;
+        String baseurl = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> headers = new HashMap<>();
         params.put("fnname", REQUEST_TAG);
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("mid", msgid);
         params.put("cid", firstid);
         params.put("ctime", commenttime);
@@ -76,11 +76,11 @@ public class MainNetwork {
                                         Response.ErrorListener errorListener,
                                         final String uid) {
         String REQUEST_TAG = "getuserprofile";
-        String baseurl = Public_Data.BaseURL;
+        String baseurl = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> headers = new HashMap<>();
         params.put("fnname", REQUEST_TAG);
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         String MyID = app.preferences.SecureSharedData.getData(mContext, "MyID", "0");
         params.put("userid", uid);
         params.put("username", app.preferences.SecureSharedData.getData(mContext, "uname", ""));
@@ -100,11 +100,11 @@ public class MainNetwork {
                                             final String uid
     ) {
         String REQUEST_TAG = "getprofilepictures_v2";
-        String baseurl = Public_Data.BaseURL;
+        String baseurl = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> headers = new HashMap<>();
         params.put("fnname", REQUEST_TAG);
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
 
         params.put("uid", uid);
         params.put("yid", app.preferences.SecureSharedData.getData(mActivity, "MyID", "0"));
@@ -123,11 +123,11 @@ public class MainNetwork {
                              final String password) {
 
         String REQUEST_TAG = "login";
-        String baseurl = Public_Data.BaseURL;
+        String baseurl = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> headers = new HashMap<>();
         params.put("fnname", REQUEST_TAG);
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
 
         params.put("username", username);
         params.put("password", password);
@@ -146,16 +146,16 @@ public class MainNetwork {
                               final String regid) {
 
         String REQUEST_TAG = "setGCM";
-        String baseurl = Public_Data.BaseURL;
+        String baseurl = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> headers = new HashMap<>();
         params.put("fnname", REQUEST_TAG);
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("GcmCode", regid);
 
         headers.put("Accept-Encoding", "gzip");
 
-        MyStringRequest strReq = new MyStringRequest(params, headers, POST, Public_Data.BaseURL, responseListener, errorListener, mContext);
+        MyStringRequest strReq = new MyStringRequest(params, headers, POST, Public_Data.getServerDefaultUrl(), responseListener, errorListener, mContext);
         strReq.setRetryPolicy(new DefaultRetryPolicy(17500, 1, 1.0f));
         Application.getInstance().addToRequestQueue(strReq);
     }
@@ -166,11 +166,11 @@ public class MainNetwork {
                                    final String comment,
                                    final String messageID,final String stickerInfo) {
         String REQUEST_TAG = "sendcomment";
-        String baseurl = Public_Data.BaseURL;
+        String baseurl = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> headers = new HashMap<>();
         params.put("fnname", REQUEST_TAG);
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("username", app.preferences.SecureSharedData.getData(mContext, "uname", ""));
         params.put("password", app.preferences.SecureSharedData.getData(mContext, "upw", ""));
 
@@ -180,7 +180,7 @@ public class MainNetwork {
 
         headers.put("Accept-Encoding", "gzip");
 
-        MyStringRequest strReq = new MyStringRequest(params, headers, POST, Public_Data.BaseURL, responseListener, errorListener, mContext);
+        MyStringRequest strReq = new MyStringRequest(params, headers, POST, Public_Data.getServerDefaultUrl(), responseListener, errorListener, mContext);
         strReq.setRetryPolicy(new DefaultRetryPolicy(17500, 1, 1.0f));
         Application.getInstance().addToRequestQueue(strReq);
     }
@@ -211,11 +211,11 @@ public class MainNetwork {
         } else {
             pr.Print("HTTPChat");
             String REQUEST_TAG = "sendpmessage_v2";
-            String baseurl = Public_Data.BaseURL;
+            String baseurl = Public_Data.getServerDefaultUrl();
             Map<String, String> params = new HashMap<>();
             Map<String, String> headers = new HashMap<>();
             params.put("fnname", REQUEST_TAG);
-            params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+            params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
             params.put("username", app.preferences.SecureSharedData.getData(mContext, "uname", ""));
             params.put("password", app.preferences.SecureSharedData.getData(mContext, "upw", ""));
 
@@ -228,7 +228,7 @@ public class MainNetwork {
 
             headers.put("Accept-Encoding", "gzip");
 
-            MyStringRequest strReq = new MyStringRequest(params, headers, POST, Public_Data.BaseURL, responseListener, errorListener, mContext);
+            MyStringRequest strReq = new MyStringRequest(params, headers, POST, Public_Data.getServerDefaultUrl(), responseListener, errorListener, mContext);
             Public_Function.SaveToLogFile("Send HTTP MSG To " + footer);
             strReq.setRetryPolicy(new DefaultRetryPolicy(17500, 1, 1.0f));
             Application.getInstance().addToRequestQueue(strReq);
@@ -242,11 +242,11 @@ public class MainNetwork {
                                         final boolean FromAlarmReceiver) {
         try {
             String REQUEST_TAG = "deliverpv";
-            String baseurl = Public_Data.BaseURL;
+            String baseurl = Public_Data.getServerDefaultUrl();
             Map<String, String> params = new HashMap<>();
             Map<String, String> headers = new HashMap<>();
             params.put("fnname", REQUEST_TAG);
-            params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+            params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
             params.put("username", app.preferences.SecureSharedData.getData(mContext, "uname", ""));
             params.put("password", app.preferences.SecureSharedData.getData(mContext, "upw", ""));
             params.put("LastID", LastID);
@@ -267,11 +267,11 @@ public class MainNetwork {
                                    final String searchtxt,
                                    final String start) {
         String REQUEST_TAG = "searchuser";
-        String baseurl = Public_Data.BaseURL;
+        String baseurl = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> headers = new HashMap<>();
         params.put("fnname", REQUEST_TAG);
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         String MyID = app.preferences.SecureSharedData.getData(mContext, "MyID", "");
         params.put("userid", MyID);
         params.put("username", app.preferences.SecureSharedData.getData(mContext, "uname", ""));
@@ -281,7 +281,7 @@ public class MainNetwork {
         params.put("start", start);
 
         headers.put("Accept-Encoding", "gzip");
-        MyStringRequest strReq = new MyStringRequest(params, headers, POST, Public_Data.BaseURL, responseListener, errorListener, mContext);
+        MyStringRequest strReq = new MyStringRequest(params, headers, POST, Public_Data.getServerDefaultUrl(), responseListener, errorListener, mContext);
         strReq.setRetryPolicy(new DefaultRetryPolicy(17500, 1, 1.0f));
         Application.getInstance().addToRequestQueue(strReq);
     }
@@ -292,11 +292,11 @@ public class MainNetwork {
                                          final boolean FromAlarmReceiver) {
         try {
             String REQUEST_TAG = "getPrivateMessages";
-            String baseurl = Public_Data.BaseURL;
+            String baseurl = Public_Data.getServerDefaultUrl();
             Map<String, String> params = new HashMap<>();
             Map<String, String> headers = new HashMap<>();
             params.put("fnname", REQUEST_TAG);
-            params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+            params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
             params.put("username", app.preferences.SecureSharedData.getData(mContext, "uname", ""));
             params.put("password", app.preferences.SecureSharedData.getData(mContext, "upw", ""));
             params.put("FromAlarmReceiver", String.valueOf(FromAlarmReceiver));
@@ -323,11 +323,11 @@ public class MainNetwork {
                               final String InviteCode) {
 
         String REQUEST_TAG = "signup";
-        String baseurl = Public_Data.BaseURL;
+        String baseurl = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> headers = new HashMap<>();
         params.put("fnname", REQUEST_TAG);
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
 
         params.put("username", username);
         params.put("password", meli);
@@ -353,11 +353,11 @@ public class MainNetwork {
             final String limit,final String search_txt) {
 
         String REQUEST_TAG = "getmessagelikers";
-        String baseurl = Public_Data.BaseURL;
+        String baseurl = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> headers = new HashMap<>();
         params.put("fnname", REQUEST_TAG);
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
 
         params.put("ID", ID);
         params.put("limit", limit);
@@ -380,11 +380,11 @@ public class MainNetwork {
                                         final String start,
                                         final String search_txt) {
         String REQUEST_TAG = "getuserfriends";
-        String baseurl = Public_Data.BaseURL;
+        String baseurl = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> headers = new HashMap<>();
         params.put("fnname", REQUEST_TAG);
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("userid", id);
         params.put("type", type);
 
@@ -410,11 +410,11 @@ public class MainNetwork {
                                            final String search_txt) {
 
         String REQUEST_TAG = "getmyrealfriends";
-        String baseurl = Public_Data.BaseURL;
+        String baseurl = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> headers = new HashMap<>();
         params.put("fnname", REQUEST_TAG);
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("userid", uid);
 
         params.put("username", app.preferences.SecureSharedData.getData(mActivity, "uname", ""));
@@ -424,7 +424,7 @@ public class MainNetwork {
 
         headers.put("Accept-Encoding", "gzip");
 
-        MyStringRequest strReq = new MyStringRequest(params, headers, POST, Public_Data.BaseURL, responseListener, errorListener, mActivity);
+        MyStringRequest strReq = new MyStringRequest(params, headers, POST, Public_Data.getServerDefaultUrl(), responseListener, errorListener, mActivity);
         strReq.setRetryPolicy(new DefaultRetryPolicy(17500, 1, 1.0f));
         Application.getInstance().addToRequestQueue(strReq);
 
@@ -437,11 +437,11 @@ public class MainNetwork {
                                             final String start,
                                             final String search_txt) {
         String REQUEST_TAG = "getprofilevisitors";
-        String baseurl = Public_Data.BaseURL;
+        String baseurl = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> headers = new HashMap<>();
         params.put("fnname", REQUEST_TAG);
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("type", type);
         String MyID = app.preferences.SecureSharedData.getData(mContext, "MyID", "");
         params.put("userid", MyID);
@@ -466,11 +466,11 @@ public class MainNetwork {
                                       int position,
                                       final String search_txt) {
         String REQUEST_TAG = "getblocklistforchat";
-        String baseurl = Public_Data.BaseURL;
+        String baseurl = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> headers = new HashMap<>();
         params.put("fnname", REQUEST_TAG);
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("username", app.preferences.SecureSharedData.getData(mActivity, "uname", ""));
         params.put("password", app.preferences.SecureSharedData.getData(mActivity, "upw", ""));
         params.put("search", search_txt);
@@ -488,16 +488,16 @@ public class MainNetwork {
                                     Response.ErrorListener errorListener,
                                     final String number) {
         String REQUEST_TAG = "gettophashtags";
-        String baseurl = Public_Data.BaseURL;
+        String baseurl = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> headers = new HashMap<>();
         params.put("fnname", REQUEST_TAG);
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("start", number);
 
         headers.put("Accept-Encoding", "gzip");
 
-        MyStringRequest strReq = new MyStringRequest(params, headers, POST, Public_Data.BaseURL, responseListener, errorListener, mContext);
+        MyStringRequest strReq = new MyStringRequest(params, headers, POST, Public_Data.getServerDefaultUrl(), responseListener, errorListener, mContext);
         strReq.setRetryPolicy(new DefaultRetryPolicy(17500, 1, 1.0f));
         Application.getInstance().addToRequestQueue(strReq);
 
@@ -509,11 +509,11 @@ public class MainNetwork {
                                           final String JokeID,
                                           final String Likes) {
         String REQUEST_TAG = "reportlikes";
-        String baseurl = Public_Data.BaseURL;
+        String baseurl = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> headers = new HashMap<>();
         params.put("fnname", REQUEST_TAG);
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("username", app.preferences.SecureSharedData.getData(mContext, "uname", ""));
         params.put("password", app.preferences.SecureSharedData.getData(mContext, "upw", ""));
         params.put("jokeids", JokeID);
@@ -532,11 +532,11 @@ public class MainNetwork {
                                        Response.ErrorListener errorListener,
                                        final String start) {
         String REQUEST_TAG = "getmyhomemessages";
-        String baseurl = Public_Data.BaseURL;
+        String baseurl = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> headers = new HashMap<>();
         params.put("fnname", REQUEST_TAG);
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("username", app.preferences.SecureSharedData.getData(mActivity, "uname", ""));
         params.put("password", app.preferences.SecureSharedData.getData(mActivity, "upw", ""));
         params.put("limit", start);
@@ -556,11 +556,11 @@ public class MainNetwork {
                                       final String pwd,
                                       final String newPwd) {
         String REQUEST_TAG = "changepw";
-        String baseurl = Public_Data.BaseURL;
+        String baseurl = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> headers = new HashMap<>();
         params.put("fnname", REQUEST_TAG);
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("uname", uname);
         params.put("pwd", pwd);
         params.put("newpwd", newPwd);

@@ -5,7 +5,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import ir.melvono.baham.share.MyStringRequest;
-import ir.melvono.baham.share.Public_Data;
+import ir.melvono.baham.util.Public_Data;
 import app.preferences.SecureSharedData;
 import ir.melvono.baham.util.Application;
 import java.util.HashMap;
@@ -14,12 +14,12 @@ import java.util.Map;
 public class MainNetwork {
     public static void SetStatus(final Context mContext, Response.Listener<String> listener, Response.ErrorListener errorListener, String status, int successCode) {
         String mUrl;
-        mUrl = Public_Data.BaseURL;
+        mUrl = Public_Data.getServerDefaultUrl();
         final Map<String, String> params = new HashMap<>();
         final Map<String, String> headers = new HashMap<>();
 
         params.put("fnname", "setstatus");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("username", SecureSharedData.getData(mContext, "uname", ""));
         params.put("password", SecureSharedData.getData(mContext, "upw", ""));
         params.put("status", status);
@@ -33,13 +33,13 @@ public class MainNetwork {
     }
 
     public static void Get_Public_Groups(final Context mContext, Response.Listener<String> listener, Response.ErrorListener errorListener, String actualStart, String catid) {
-        String mUrl = Public_Data.BaseURL;
+        String mUrl = Public_Data.getServerDefaultUrl();
         final Map<String, String> params = new HashMap<>();
         final Map<String, String> headers = new HashMap<>();
 
         params.put("fnname", "getPgroups");
         params.put("start", actualStart);
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("catid", catid);
         headers.put("Accept-Encoding", "gzip");
 
@@ -49,13 +49,13 @@ public class MainNetwork {
     }
 
     public static void Get_Public_Channels(final Context mContext, Response.Listener<String> listener, Response.ErrorListener errorListener, String actualStart, String catid) {
-        String mUrl = Public_Data.BaseURL;
+        String mUrl = Public_Data.getServerDefaultUrl();
         final Map<String, String> params = new HashMap<>();
         final Map<String, String> headers = new HashMap<>();
 
         params.put("fnname", "get_public_chanels");
         params.put("start", actualStart);
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("catid", catid);
         headers.put("Accept-Encoding", "gzip");
 
@@ -65,12 +65,12 @@ public class MainNetwork {
     }
 
     public static void InviteToGroup(final Context mContext, Response.Listener<String> listener, Response.ErrorListener errorListener, String GID, String GMembers) {
-        String mUrl = Public_Data.BaseURL;
+        String mUrl = Public_Data.getServerDefaultUrl();
         final Map<String, String> params = new HashMap<>();
         final Map<String, String> headers = new HashMap<>();
 
         params.put("fnname", "InviteToGroup");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("username", SecureSharedData.getData(mContext, "uname", ""));
         params.put("password", SecureSharedData.getData(mContext, "upw", ""));
         params.put("GID", GID);
@@ -83,12 +83,12 @@ public class MainNetwork {
     }
 
     public static void InviteToChanel(final Context mContext, Response.Listener<String> listener, Response.ErrorListener errorListener, String CID, String CMembers) {
-        String mUrl = Public_Data.BaseURL;
+        String mUrl = Public_Data.getServerDefaultUrl();
         final Map<String, String> params = new HashMap<>();
         final Map<String, String> headers = new HashMap<>();
 
         params.put("fnname", "chanel_invite");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("username", SecureSharedData.getData(mContext, "uname", ""));
         params.put("password", SecureSharedData.getData(mContext, "upw", ""));
         params.put("CID", CID);
@@ -102,11 +102,11 @@ public class MainNetwork {
 
     public static void Get_Groups_MSG(final Context mContext, Response.Listener<String> listener, Response.ErrorListener errorListener, String Gids, String mid, Boolean fromAlarmReceiver) {
         try {
-            String mUrl = Public_Data.BaseURL;
+            String mUrl = Public_Data.getServerDefaultUrl();
             final Map<String, String> params = new HashMap<>();
             final Map<String, String> headers = new HashMap<>();
             params.put("fnname", "getGmessages");
-            params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+            params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
             params.put("username", SecureSharedData.getData(mContext, "uname", ""));
             params.put("password", SecureSharedData.getData(mContext, "upw", ""));
             params.put("GIDs", Gids);
@@ -125,11 +125,11 @@ public class MainNetwork {
     public static void Get_Channels_MSG(final Context mContext, Response.Listener<String> listener, Response.ErrorListener errorListener, String CIDS, String MTime, boolean fromAlarmReceiver) {
 
         try {
-            String mUrl = Public_Data.BaseURL;
+            String mUrl = Public_Data.getServerDefaultUrl();
             final Map<String, String> params = new HashMap<>();
             final Map<String, String> headers = new HashMap<>();
             params.put("fnname", "get_chanels_messages");
-            params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+            params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
             params.put("username", SecureSharedData.getData(mContext, "uname", ""));
             params.put("password", SecureSharedData.getData(mContext, "upw", ""));
             params.put("CIDs", CIDS);
@@ -147,12 +147,12 @@ public class MainNetwork {
 
     public static void Channel_Set_as_Fave(final Context mContext, Response.Listener<String> listener, Response.ErrorListener errorListener, String CIDS) {
         try {
-            String mUrl = Public_Data.BaseURL;
+            String mUrl = Public_Data.getServerDefaultUrl();
             final Map<String, String> params = new HashMap<>();
             final Map<String, String> headers = new HashMap<>();
 
             params.put("fnname", "channel_set_as_fave");
-            params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+            params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
             params.put("username", SecureSharedData.getData(mContext, "uname", ""));
             params.put("password", SecureSharedData.getData(mContext, "upw", ""));
             params.put("CID", CIDS);
@@ -168,12 +168,12 @@ public class MainNetwork {
     public static void Get_LastChannels_MSG(final Context mContext, Response.Listener<String> listener, Response.ErrorListener errorListener, String CIDS) {
 
         try {
-            String mUrl = Public_Data.BaseURL;
+            String mUrl = Public_Data.getServerDefaultUrl();
             final Map<String, String> params = new HashMap<>();
             final Map<String, String> headers = new HashMap<>();
 
             params.put("fnname", "get_Lastchanels_messages");
-            params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+            params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
             params.put("username", SecureSharedData.getData(mContext, "uname", ""));
             params.put("password", SecureSharedData.getData(mContext, "upw", ""));
             params.put("CID", CIDS);
@@ -190,12 +190,12 @@ public class MainNetwork {
     public static void Get_OldChannels_MSG(final Context mContext, Response.Listener<String> listener, Response.ErrorListener errorListener, String CIDS, String mTime) {
 
         try {
-            String mUrl = Public_Data.BaseURL;
+            String mUrl = Public_Data.getServerDefaultUrl();
             final Map<String, String> params = new HashMap<>();
             final Map<String, String> headers = new HashMap<>();
 
             params.put("fnname", "get_Oldchanels_messages");
-            params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+            params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
             params.put("username", SecureSharedData.getData(mContext, "uname", ""));
             params.put("password", SecureSharedData.getData(mContext, "upw", ""));
             params.put("CID", CIDS);
@@ -211,12 +211,12 @@ public class MainNetwork {
     }
 
     public static void LeftFromGroup(final Context mContext, Response.Listener<String> listener, Response.ErrorListener errorListener, String GID, String GMember) {
-        String mUrl = Public_Data.BaseURL;
+        String mUrl = Public_Data.getServerDefaultUrl();
         final Map<String, String> params = new HashMap<>();
         final Map<String, String> headers = new HashMap<>();
 
         params.put("fnname", "LeftFromGroup");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("username", SecureSharedData.getData(mContext, "uname", ""));
         params.put("password", SecureSharedData.getData(mContext, "upw", ""));
         params.put("GID", GID);
@@ -229,12 +229,12 @@ public class MainNetwork {
     }
 
     public static void LeftFromChannel(final Context mContext, Response.Listener<String> listener, Response.ErrorListener errorListener, String CID, String CMember) {
-        String mUrl = Public_Data.BaseURL;
+        String mUrl = Public_Data.getServerDefaultUrl();
         final Map<String, String> params = new HashMap<>();
         final Map<String, String> headers = new HashMap<>();
 
         params.put("fnname", "chanel_Left");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("username", SecureSharedData.getData(mContext, "uname", ""));
         params.put("password", SecureSharedData.getData(mContext, "upw", ""));
         params.put("CID", CID);
@@ -247,12 +247,12 @@ public class MainNetwork {
     }
 
     public static void JoinTo_Group(final Context mContext, Response.Listener<String> listener, Response.ErrorListener errorListener, String GID) {
-        String mUrl = Public_Data.BaseURL;
+        String mUrl = Public_Data.getServerDefaultUrl();
         final Map<String, String> params = new HashMap<>();
         final Map<String, String> headers = new HashMap<>();
 
         params.put("fnname", "JoinToGroup");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("username", SecureSharedData.getData(mContext, "uname", ""));
         params.put("password", SecureSharedData.getData(mContext, "upw", ""));
         params.put("GID", GID);
@@ -265,12 +265,12 @@ public class MainNetwork {
     }
 
     public static void JoinTo_Channel(final Context mContext, Response.Listener<String> listener, Response.ErrorListener errorListener, String CID) {
-        String mUrl = Public_Data.BaseURL;
+        String mUrl = Public_Data.getServerDefaultUrl();
         final Map<String, String> params = new HashMap<>();
         final Map<String, String> headers = new HashMap<>();
 
         params.put("fnname", "chanel_join");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("username", SecureSharedData.getData(mContext, "uname", ""));
         params.put("password", SecureSharedData.getData(mContext, "upw", ""));
         params.put("CID", CID);
@@ -282,12 +282,12 @@ public class MainNetwork {
         Application.getInstance().addToRequestQueue(postRequest);
     }
     public static void GetMyGroups(final Context mContext, Response.Listener<String> listener, Response.ErrorListener errorListener) {
-        String mUrl = Public_Data.BaseURL;
+        String mUrl = Public_Data.getServerDefaultUrl();
         final Map<String, String> params = new HashMap<>();
         final Map<String, String> headers = new HashMap<>();
 
         params.put("fnname", "getMgroups");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("username", SecureSharedData.getData(mContext, "uname", ""));
         params.put("password", SecureSharedData.getData(mContext, "upw", ""));
         headers.put("Accept-Encoding", "gzip");
@@ -297,11 +297,11 @@ public class MainNetwork {
         Application.getInstance().addToRequestQueue(postRequest);
     }
     public static void GetChannelMembers(final Context mContext, Response.Listener<String> listener, Response.ErrorListener errorListener, String CID, String Start, String Search) {
-        String mUrl = Public_Data.BaseURL;
+        String mUrl = Public_Data.getServerDefaultUrl();
         final Map<String, String> params = new HashMap<>();
         final Map<String, String> headers = new HashMap<>();
         params.put("fnname", "chanel_members");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("CID", CID);
         params.put("start", Start);
         params.put("search", Search);
@@ -312,7 +312,7 @@ public class MainNetwork {
         Application.getInstance().addToRequestQueue(postRequest);
     }
     public static void PaidForGroup(final Context mContext, Response.Listener<String> listener, Response.ErrorListener errorListener, String Token, String sku, String type) {
-        String mUrl = Public_Data.BaseURL;
+        String mUrl = Public_Data.getServerDefaultUrl();
         final Map<String, String> params = new HashMap<>();
         final Map<String, String> headers = new HashMap<>();
 
@@ -322,7 +322,7 @@ public class MainNetwork {
         params.put("userid", SecureSharedData.getData(mContext, "MyID", ""));
         params.put("username", SecureSharedData.getData(mContext, "uname", ""));
         params.put("password", SecureSharedData.getData(mContext, "upw", ""));
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         if (type == null) {
             params.put("market", "ir.cafebazaar.pardakht");
         } else {
@@ -335,7 +335,7 @@ public class MainNetwork {
         Application.getInstance().addToRequestQueue(postRequest);
     }
     public static void Send_Message(final Context mContext, Response.Listener<String> listener, Response.ErrorListener errorListener, String T, String Media, String pageid, String Movie, String CrterStatus, int scope) {
-        String mUrl = Public_Data.BaseURL;
+        String mUrl = Public_Data.getServerDefaultUrl();
         final Map<String, String> params = new HashMap<>();
         final Map<String, String> headers = new HashMap<>();
 
@@ -345,7 +345,7 @@ public class MainNetwork {
         params.put("movie", Movie);
         params.put("MediaUrl", Media);
         params.put("CStatus", CrterStatus);
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("username", SecureSharedData.getData(mContext, "uname", ""));
         params.put("password", SecureSharedData.getData(mContext, "upw", ""));
         params.put("scope", String.valueOf(scope));
@@ -359,7 +359,7 @@ public class MainNetwork {
 
     public static void Send_CoinIsPayed(final Context mContext, Response.Listener<String> listener, Response.ErrorListener errorListener, String token, String packagename, String username, String pw, String type) {
         String time = String.valueOf(System.currentTimeMillis());
-        String mUrl = Public_Data.BaseURL;
+        String mUrl = Public_Data.getServerDefaultUrl();
         final Map<String, String> params = new HashMap<>();
         final Map<String, String> headers = new HashMap<>();
 
@@ -367,7 +367,7 @@ public class MainNetwork {
         params.put("time", time);
         params.put("token", token);
         params.put("sku", packagename);
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("username", username);
         params.put("password", pw);
         if (type == null) {
@@ -384,12 +384,12 @@ public class MainNetwork {
     }
 
     public static void getStikerList(final Context mContext, Response.Listener<String> listener, Response.ErrorListener errorListener, String catId) {
-        String mUrl = Public_Data.BaseURL;
+        String mUrl = Public_Data.getServerDefaultUrl();
         final Map<String, String> params = new HashMap<>();
         final Map<String, String> headers = new HashMap<>();
 
         params.put("fnname", "getstickerlist");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("catid", catId);
 
         headers.put("Accept-Encoding", "gzip");
@@ -400,12 +400,12 @@ public class MainNetwork {
     }
 
     public static void Get_StickerDetail(final Context mContext, Response.Listener<String> listener, Response.ErrorListener errorListener, String stikerName) {
-        String mUrl = Public_Data.BaseURL;
+        String mUrl = Public_Data.getServerDefaultUrl();
         final Map<String, String> params = new HashMap<>();
         final Map<String, String> headers = new HashMap<>();
 
         params.put("fnname", "getstickerdetail");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("stickername", stikerName);
 
         headers.put("Accept-Encoding", "gzip");
@@ -416,12 +416,12 @@ public class MainNetwork {
     }
 
     public static void Get_StickerDetailWithID(final Context mContext, Response.Listener<String> listener, Response.ErrorListener errorListener, String stikerID) {
-        String mUrl = Public_Data.BaseURL;
+        String mUrl = Public_Data.getServerDefaultUrl();
         final Map<String, String> params = new HashMap<>();
         final Map<String, String> headers = new HashMap<>();
 
         params.put("fnname", "getstickerdetail");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("stickerid", stikerID);
 
         headers.put("Accept-Encoding", "gzip");
@@ -432,12 +432,12 @@ public class MainNetwork {
     }
 
     public static void Get_HelpDetail(final Context mContext, Response.Listener<String> listener, Response.ErrorListener errorListener, String guideName) {
-        String mUrl = Public_Data.BaseURL;
+        String mUrl = Public_Data.getServerDefaultUrl();
         final Map<String, String> params = new HashMap<>();
         final Map<String, String> headers = new HashMap<>();
 
         params.put("fnname", "gethelpdetail");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("guidename", guideName);
 
         headers.put("Accept-Encoding", "gzip");

@@ -8,27 +8,27 @@ import com.android.volley.Response;
 import ir.melvono.baham.R;
 import ir.melvono.baham.enums.ConversationParentType;
 import ir.melvono.baham.share.MyStringRequest;
-import ir.melvono.baham.share.Public_Data;
+import ir.melvono.baham.util.Public_Data;
 import app.preferences.SecureSharedData;
 import ir.melvono.baham.util.Application;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Static helpers that each queue one POST to Public_Data.BaseURL. The server selects the action
+ * Static helpers that each queue one POST to Public_Data.getServerDefaultUrl(). The server selects the action
  * from the "fnname" parameter, so every key string here must match what the server reads. Nothing
  * is returned; results arrive only through the success or error listener passed in.
  */
 public class MainNetwork {
     public static void Get_GroupLinkInfo(Context mContext, Response.Listener<String> success, Response.ErrorListener err, String Link) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
 
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> headers = new HashMap<String, String>();
         params.put("fnname", "GLinkInfo");
         // String.valueOf accepts any type of MyDeviceID and turns it into the text form the server
         // expects.
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("Link", Link);
         // Missing stored values fall back to "", so the request is still sent, just with empty
         // credentials.
@@ -54,12 +54,12 @@ public class MainNetwork {
      * server expects.
      */
     public static void Get_ChannelLinkInfo(Context mContext, Response.Listener<String> success, Response.ErrorListener err, String Link) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
 
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> headers = new HashMap<String, String>();
         params.put("fnname", "chanel_link");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("Link", Link);
         params.put("username", SecureSharedData.getData(mContext, "uname", ""));
         params.put("password", SecureSharedData.getData(mContext, "upw", ""));
@@ -77,12 +77,12 @@ public class MainNetwork {
     }
 
     public static void getMyStikers(Context mContext, Response.Listener<String> success, Response.ErrorListener err) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
 
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> headers = new HashMap<String, String>();
         params.put("fnname", "getmystickers");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         // Unlike the link-info calls, no UserID is sent here; the server gets only the stored
         // username and password.
         params.put("username", SecureSharedData.getData(mContext, "uname", ""));
@@ -103,12 +103,12 @@ public class MainNetwork {
      * Uses the login stored on the device. The overload below takes explicit credentials instead.
      */
     public static void GetMyCoins(Context mContext, Response.Listener<String> success, Response.ErrorListener fail){
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
 
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> headers = new HashMap<String, String>();
         params.put("fnname", "getmycoins");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("username", SecureSharedData.getData(mContext, "uname", ""));
         params.put("password", SecureSharedData.getData(mContext, "upw", ""));
         headers.put("Accept-Encoding", "gzip");
@@ -127,12 +127,12 @@ public class MainNetwork {
      * of the stored ones. That lets it run before anything is saved under "uname" and "upw".
      */
     public static void GetMyCoins(Context mContext, Response.Listener<String> success, Response.ErrorListener fail,String username,String password){
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
 
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> headers = new HashMap<String, String>();
         params.put("fnname", "getmycoins");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("username", username);
         params.put("password", password);
         headers.put("Accept-Encoding", "gzip");
@@ -148,12 +148,12 @@ public class MainNetwork {
     }
 
     public static void GetCoins_v2(Context mContext, Response.Listener<String> success, Response.ErrorListener fail,String username,String password){
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
 
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> headers = new HashMap<String, String>();
         params.put("fnname", "get_coins_v2");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("username", username);
         params.put("password", password);
         // The market value is fixed, so every install reports the same store regardless of where
@@ -174,12 +174,12 @@ public class MainNetwork {
 
     public static void BuySticker(Context mContext, Response.Listener<String> success, Response.ErrorListener fail
             , int StickerID,String StickerOwnerID){
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
 
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> headers = new HashMap<String, String>();
         params.put("fnname", "buysticker");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("username", SecureSharedData.getData(mContext, "uname", ""));
         params.put("password", SecureSharedData.getData(mContext, "upw", ""));
         // The int ID is sent as its decimal text, for example 42 becomes "42".
@@ -204,12 +204,12 @@ public class MainNetwork {
      * No credentials are sent, so this works without a stored login.
      */
     public static void GetLastStickerID(Context mContext, Response.Listener<String> success, Response.ErrorListener fail){
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
 
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> headers = new HashMap<String, String>();
         params.put("fnname", "getlaststickerid");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
 
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest jsonReq = new MyStringRequest(params,headers, Request.Method.POST, url, success,
@@ -224,12 +224,12 @@ public class MainNetwork {
     }
 
     public static void SetMoreView(Context mContext, Response.Listener<String> success, Response.ErrorListener Error,String PostID,String Viewcount){
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
 
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> headers = new HashMap<String, String>();
         params.put("fnname", "moreview");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         // Viewcount is forwarded as text with no parsing, so the caller decides its format.
         params.put("viewcount", Viewcount);
         params.put("username", SecureSharedData.getData(mContext, "uname", ""));
@@ -248,12 +248,12 @@ public class MainNetwork {
     }
 
     public static void GetSupportedPosts(Context mContext, Response.Listener<String> success, Response.ErrorListener error, String LastPublishID) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
 
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> headers = new HashMap<String, String>();
         params.put("fnname", "getsupportedpost");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("username", SecureSharedData.getData(mContext, "uname", ""));
         params.put("password", SecureSharedData.getData(mContext, "upw", ""));
 
@@ -276,12 +276,12 @@ public class MainNetwork {
      * Only the action and device ID are sent; no stored login is needed.
      */
     public static void GetHelpList(Context mContext, Response.Listener<String> success, Response.ErrorListener error) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
 
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> headers = new HashMap<String, String>();
         params.put("fnname", "gethelplist");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest jsonReq = new MyStringRequest(params,headers, Request.Method.POST, url, success,
                 error, mContext);
@@ -295,7 +295,7 @@ public class MainNetwork {
     }
 
     public static void GetMessage(Context mContext, Response.Listener<String> success, Response.ErrorListener fail,String PostID,String UserID) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
 
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> headers = new HashMap<String, String>();
@@ -306,7 +306,7 @@ public class MainNetwork {
         // UserID throws here before anything is queued.
         params.put("is_link", UserID.length() > 3 ? "1" : "0");
         params.put("user_name", UserID);
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest jsonReq = new MyStringRequest(params,headers, Request.Method.POST, url, success,
                 fail, mContext);
@@ -324,7 +324,7 @@ public class MainNetwork {
      * action name.
      */
     public static void Change_Event_Status(Context mContext, Response.Listener<String> success, Response.ErrorListener fail, String ID, String Status){
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
 
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> headers = new HashMap<String, String>();
@@ -334,7 +334,7 @@ public class MainNetwork {
         params.put("ID", ID);
         params.put("Status", Status);
 
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest jsonReq = new MyStringRequest(params,headers, Request.Method.POST, url, success,
                 fail, mContext);
@@ -352,13 +352,13 @@ public class MainNetwork {
      * the caller.
      */
     public static void GetUsersInfo(Context mContext, Response.Listener<String> success, Response.ErrorListener fail,String ids) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
 
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> headers = new HashMap<String, String>();
         params.put("fnname", "getusersinfo");
         params.put("ids", ids);
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
 
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest jsonReq = new MyStringRequest(params,headers, Request.Method.POST, url, success,
@@ -376,7 +376,7 @@ public class MainNetwork {
      * Same parameter set as Change_Event_Status but sent under "otherpostevent".
      */
     public static void Change_Event_Status_ForOtherPost(Context mContext, Response.Listener<String> success, Response.ErrorListener fail, String ID, String Status){
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
 
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> headers = new HashMap<String, String>();
@@ -386,7 +386,7 @@ public class MainNetwork {
         params.put("ID", ID);
         params.put("Status", Status);
 
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest jsonReq = new MyStringRequest(params,headers, Request.Method.POST, url, success,
                 fail, mContext);
@@ -400,7 +400,7 @@ public class MainNetwork {
     }
 
     public static void Report_Bad_Messages(Context mContext, Response.Listener<String> success, Response.ErrorListener fail,String MessageID){
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
 
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> headers = new HashMap<String, String>();
@@ -408,7 +408,7 @@ public class MainNetwork {
         params.put("username", SecureSharedData.getData(mContext, "uname", ""));
         params.put("password", SecureSharedData.getData(mContext, "upw", ""));
 
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         // The message ID is sent under the short key "MID".
         params.put("MID", MessageID);
         headers.put("Accept-Encoding", "gzip");
@@ -424,7 +424,7 @@ public class MainNetwork {
     }
 
     public static void SendWarning(Context mContext, Response.Listener<String> success, Response.ErrorListener fail,String UserID,String ReasonID,String Score,String BadScore){
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
 
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> headers = new HashMap<String, String>();
@@ -437,7 +437,7 @@ public class MainNetwork {
         params.put("Score", Score);
         params.put("bad_score", BadScore);
         params.put("reasonID", ReasonID);
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest jsonReq = new MyStringRequest(params,headers, Request.Method.POST, url, success,
                 fail, mContext);
@@ -451,7 +451,7 @@ public class MainNetwork {
     }
 
     public static void SendWarningToChannelOrGroup(Context mContext, Response.Listener<String> success, Response.ErrorListener fail, String channelOrGroupID, ConversationParentType type, String userID, String text){
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
 
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> headers = new HashMap<String, String>();
@@ -468,7 +468,7 @@ public class MainNetwork {
         // Only ConversationParentType.Channel maps to "6"; every other type, including any added
         // later, maps to "7".
         params.put("reasonID", type == ConversationParentType.Channel ? "6" : "7");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         headers.put("Accept-Encoding", "gzip");
 
         MyStringRequest jsonReq = new MyStringRequest(params,headers, Request.Method.POST, url, success,
@@ -486,7 +486,7 @@ public class MainNetwork {
      * Sends the stored login together with the post ID.
      */
     public static void CheckPost(Context mContext, Response.Listener<String> success, Response.ErrorListener fail,String PostID) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
 
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> headers = new HashMap<String, String>();
@@ -494,7 +494,7 @@ public class MainNetwork {
         params.put("username", SecureSharedData.getData(mContext, "uname", ""));
         params.put("password", SecureSharedData.getData(mContext, "upw", ""));
         params.put("postid", PostID);
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest jsonReq = new MyStringRequest(params,headers, Request.Method.POST, url, success,
                 fail, mContext);
@@ -509,7 +509,7 @@ public class MainNetwork {
 
 
     public static void Edit_Message(Context mContext, Response.Listener<String> success, Response.ErrorListener fail, String ID, String Text, String OwnerID, String WhyEdit, boolean deletepic) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
 
         Map<String, String> params = new HashMap<String, String>();
         // The headers map stays empty here, so unlike the other calls this request carries no
@@ -518,7 +518,7 @@ public class MainNetwork {
         params.put("fnname", "EditMessage");
         params.put("ID", ID);
         params.put("Text", Text);
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("OwnerID", OwnerID);
         params.put("WhyEdit", WhyEdit);
         params.put("username", SecureSharedData.getData(mContext, "uname", ""));
@@ -546,7 +546,7 @@ public class MainNetwork {
      * The "_v2" action accepts MediaUrl; the value is forwarded as given, even if it is empty.
      */
     public static void SendTicket(Context mContext, Response.Listener<String> success, Response.ErrorListener fail, String Subject, String Text, String TType,String MediaUrl) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
 
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> headers = new HashMap<String, String>();
@@ -557,7 +557,7 @@ public class MainNetwork {
         params.put("text", Text);
         params.put("MediaUrl", MediaUrl);
         params.put("ttype", TType);
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest jsonReq = new MyStringRequest(params,headers, Request.Method.POST, url, success,
                 fail, mContext);
@@ -572,14 +572,14 @@ public class MainNetwork {
 
 
     public static void GetTickets(Context mContext, Response.Listener<String> success, Response.ErrorListener fail, String Status) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
 
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> headers = new HashMap<String, String>();
         params.put("fnname", "gettickets");
         params.put("username", SecureSharedData.getData(mContext, "uname", ""));
         params.put("password", SecureSharedData.getData(mContext, "upw", ""));
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         // Status is forwarded as given, so the caller chooses which tickets are listed.
         params.put("status", Status);
         headers.put("Accept-Encoding", "gzip");
@@ -596,7 +596,7 @@ public class MainNetwork {
 
 
     public static void GetTicketMessages(Context mContext, Response.Listener<String> success, Response.ErrorListener fail, String TID) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
 
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> headers = new HashMap<String, String>();
@@ -604,7 +604,7 @@ public class MainNetwork {
         params.put("username", SecureSharedData.getData(mContext, "uname", ""));
         params.put("password", SecureSharedData.getData(mContext, "upw", ""));
         params.put("TID", TID);
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest jsonReq = new MyStringRequest(params,headers, Request.Method.POST, url, success,
                 fail, mContext);
@@ -623,7 +623,7 @@ public class MainNetwork {
      * order at call sites.
      */
     public static void AnswerTicket(Context mContext, Response.Listener<String> success, Response.ErrorListener fail, String Text, String TID, String MediaUrl) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
 
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> headers = new HashMap<String, String>();
@@ -634,7 +634,7 @@ public class MainNetwork {
         params.put("TID", TID);
         params.put("text", Text);
         params.put("MediaUrl", MediaUrl);
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest jsonReq = new MyStringRequest(params,headers, Request.Method.POST, url, success,
                 fail, mContext);

@@ -12,7 +12,7 @@ import com.android.volley.RetryPolicy;
 import ir.melvono.baham.R;
 import ir.melvono.baham.enums.BlockAction;
 import ir.melvono.baham.share.MyStringRequest;
-import ir.melvono.baham.share.Public_Data;
+import ir.melvono.baham.util.Public_Data;
 import ir.melvono.baham.share.Public_Function;
 import app.preferences.SecureSharedData;
 import ir.melvono.baham.util.Application;
@@ -20,7 +20,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Static helpers that each send one POST to Public_Data.BaseURL. The "fnname" parameter picks the
+ * Static helpers that each send one POST to Public_Data.getServerDefaultUrl(). The "fnname" parameter picks the
  * server operation, and the other form fields are its arguments. Every helper works the same way:
  * it builds the form and a header map, wraps them in a MyStringRequest, sets the same retry
  * policy, and adds the request to the shared queue from Application. Each helper returns right
@@ -35,7 +35,7 @@ public class MainNetwork {
                                    Response.Listener<String> listener,
                                    Response.ErrorListener errorListener, String TID) {
         // All operations share one endpoint. Only the "fnname" field tells them apart.
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         // A HashMap does not keep insertion order, so the server must not rely on field order. A
         // second put with the same key replaces the first value.
         Map<String, String> params = new HashMap<>();
@@ -47,7 +47,7 @@ public class MainNetwork {
         params.put("password", SecureSharedData.getData(Con, "upw", ""));
         params.put("TID", TID);
         // The device id is sent as its String.valueOf text with every request in this class.
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         // This only asks the server for a gzip response. Decoding the body is left to the request
         // class.
         h.put("Accept-Encoding", "gzip");
@@ -74,13 +74,13 @@ public class MainNetwork {
     public static void GetSupportTickets(Context Con,
                                          Response.Listener<String> listener,
                                          Response.ErrorListener errorListener) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> h = new HashMap<>();
         params.put("fnname", "support_gettickets");
         params.put("username", SecureSharedData.getData(Con, "uname", ""));
         params.put("password", SecureSharedData.getData(Con, "upw", ""));
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         h.put("Accept-Encoding", "gzip");
         MyStringRequest MyRequest = new MyStringRequest(params, h, Request.Method.POST, url,
                 listener, errorListener, Con);
@@ -101,7 +101,7 @@ public class MainNetwork {
                                            String TID,
                                            String MediaUrl) {
 
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> h = new HashMap<>();
         params.put("fnname", "support_sendticketmessage_v2");
@@ -112,7 +112,7 @@ public class MainNetwork {
         // A HashMap accepts null values, so a null MediaUrl is still put into the form. How it is
         // encoded is up to MyStringRequest.
         params.put("MediaUrl", MediaUrl);
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         h.put("Accept-Encoding", "gzip");
         MyStringRequest MyRequest = new MyStringRequest(params, h, Request.Method.POST, url,
                 listener, errorListener, Con);
@@ -130,12 +130,12 @@ public class MainNetwork {
                                     Response.Listener<String> listener,
                                     Response.ErrorListener errorListener,
                                     String MID) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> h = new HashMap<>();
         params.put("fnname", "getmedaldesc");
         params.put("MID", MID);
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         h.put("Accept-Encoding", "gzip");
         MyStringRequest MyRequest = new MyStringRequest(params, h, Request.Method.POST, url,
                 listener, errorListener, Con);
@@ -155,14 +155,14 @@ public class MainNetwork {
                                            String status,
                                            String sid,
                                            String price) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> h = new HashMap<>();
         params.put("fnname", "changestatussticker");
         params.put("status", status);
         params.put("sid", sid);
         params.put("price", price);
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("username", SecureSharedData.getData(Con, "uname", ""));
         params.put("password", SecureSharedData.getData(Con, "upw", ""));
         h.put("Accept-Encoding", "gzip");
@@ -181,11 +181,11 @@ public class MainNetwork {
     public static void GetGoldenSKU(Context Con,
                                     Response.Listener<String> listener,
                                     Response.ErrorListener errorListener) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> h = new HashMap<>();
         params.put("fnname", "getgoldensku");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("userid", SecureSharedData.getData(Con, "MyID", ""));
         h.put("Accept-Encoding", "gzip");
         MyStringRequest MyRequest = new MyStringRequest(params, h, Request.Method.POST, url,
@@ -203,11 +203,11 @@ public class MainNetwork {
     public static void GetSpecialTags(Activity Con,
                                       Response.Listener<String> listener,
                                       Response.ErrorListener errorListener) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> h = new HashMap<>();
         params.put("fnname", "getspecialtags");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("userid", SecureSharedData.getData(Con, "MyID", ""));
         params.put("username", SecureSharedData.getData(Con, "uname", ""));
         params.put("password", SecureSharedData.getData(Con, "upw", ""));
@@ -231,11 +231,11 @@ public class MainNetwork {
     public static void GetHashtagMessages(Context Con,
                                           Response.Listener<String> listener,
                                           Response.ErrorListener errorListener, String Hashtags) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> h = new HashMap<>();
         params.put("fnname", "gethashtagmessages");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("hashtags", Hashtags);
         h.put("Accept-Encoding", "gzip");
         MyStringRequest MyRequest = new MyStringRequest(params, h, Request.Method.POST, url,
@@ -254,11 +254,11 @@ public class MainNetwork {
                                    Response.Listener<String> listener,
                                    Response.ErrorListener errorListener,
                                    String Gid, String Des) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> h = new HashMap<>();
         params.put("fnname", "deletegroup");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("GID", Gid);
         params.put("reason", Des);
         params.put("username", SecureSharedData.getData(Con, "uname", ""));
@@ -281,11 +281,11 @@ public class MainNetwork {
                                      Response.Listener<String> listener,
                                      Response.ErrorListener errorListener,
                                      String Cid, String Des) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> h = new HashMap<>();
         params.put("fnname", "delete_chanel");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("CID", Cid);
         params.put("reason", Des);
         params.put("username", SecureSharedData.getData(Con, "uname", ""));
@@ -308,11 +308,11 @@ public class MainNetwork {
                                           Response.ErrorListener errorListener,
                                           String grade,
                                           String fstudy) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> h = new HashMap<>();
         params.put("fnname", "setprofilestudy");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("username", SecureSharedData.getData(Con, "uname", ""));
         params.put("password", SecureSharedData.getData(Con, "upw", ""));
         params.put("grade", grade);
@@ -334,11 +334,11 @@ public class MainNetwork {
                                   Response.Listener<String> listener,
                                   Response.ErrorListener errorListener,
                                   String friends) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> h = new HashMap<>();
         params.put("fnname", "setfriends");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("username", SecureSharedData.getData(Con, "uname", ""));
         params.put("password", SecureSharedData.getData(Con, "upw", ""));
         params.put("friends", friends);
@@ -369,11 +369,11 @@ public class MainNetwork {
         // sendBroadcast is asynchronous. Receivers may run before or after the request below is
         // sent.
         Con.sendBroadcast(intent);
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> h = new HashMap<>();
         params.put("fnname", "ReportChatRequest");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("username", SecureSharedData.getData(Con, "uname", ""));
         params.put("password", SecureSharedData.getData(Con, "upw", ""));
         params.put("UID", UID);
@@ -399,11 +399,11 @@ public class MainNetwork {
                                        String content,
                                        int IsChatting
     ) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> h = new HashMap<>();
         params.put("fnname", "ChatRequest");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("username", SecureSharedData.getData(Con, "uname", ""));
         params.put("password", SecureSharedData.getData(Con, "upw", ""));
         params.put("UID", UID);
@@ -428,11 +428,11 @@ public class MainNetwork {
                                          Response.Listener<String> listener,
                                          Response.ErrorListener errorListener,
                                          String UID) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> h = new HashMap<>();
         params.put("fnname", "AcceptChatRequest");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("username", SecureSharedData.getData(Con, "uname", ""));
         params.put("password", SecureSharedData.getData(Con, "upw", ""));
         params.put("UID", UID);
@@ -453,11 +453,11 @@ public class MainNetwork {
                                              Response.ErrorListener errorListener,
                                              String MsgID) {
 
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> h = new HashMap<>();
         params.put("fnname", "DeleteSinglePVMessage");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("MID", MsgID);
         params.put("username", SecureSharedData.getData(Con, "uname", ""));
         params.put("password", SecureSharedData.getData(Con, "upw", ""));
@@ -477,11 +477,11 @@ public class MainNetwork {
     public static void GetStickersCat(Context Con,
                                       Response.Listener<String> listener,
                                       Response.ErrorListener errorListener) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> h = new HashMap<>();
         params.put("fnname", "getstickerscat");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         h.put("Accept-Encoding", "gzip");
         MyStringRequest MyRequest = new MyStringRequest(params, h, Request.Method.POST, url,
                 listener, errorListener, Con);
@@ -497,11 +497,11 @@ public class MainNetwork {
     public static void GetGroupsCat(Context Con,
                                     Response.Listener<String> listener,
                                     Response.ErrorListener errorListener) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> h = new HashMap<>();
         params.put("fnname", "getgroupscat");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         h.put("Accept-Encoding", "gzip");
         MyStringRequest MyRequest = new MyStringRequest(params, h, Request.Method.POST, url,
                 listener, errorListener, Con);
@@ -517,11 +517,11 @@ public class MainNetwork {
     public static void GetChannelsCat(Context Con,
                                       Response.Listener<String> listener,
                                       Response.ErrorListener errorListener) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> h = new HashMap<>();
         params.put("fnname", "chanel_cats");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         h.put("Accept-Encoding", "gzip");
         MyStringRequest MyRequest = new MyStringRequest(params, h, Request.Method.POST, url,
                 listener, errorListener, Con);
@@ -537,11 +537,11 @@ public class MainNetwork {
     public static void GetGroupNames(Context Con,
                                      Response.Listener<String> listener,
                                      Response.ErrorListener errorListener) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> h = new HashMap<>();
         params.put("fnname", "getgroupnames");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("username", SecureSharedData.getData(Con, "uname", ""));
         params.put("password", SecureSharedData.getData(Con, "upw", ""));
         h.put("Accept-Encoding", "gzip");
@@ -560,11 +560,11 @@ public class MainNetwork {
     public static void SetGroupNameStatus(Context Con,
                                           Response.Listener<String> listener,
                                           Response.ErrorListener errorListener, String id, int status) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> h = new HashMap<>();
         params.put("fnname", "setgroupnamestatus");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("ID", id);
         params.put("Status", String.valueOf(status));
         params.put("username", SecureSharedData.getData(Con, "uname", ""));
@@ -588,11 +588,11 @@ public class MainNetwork {
                                       Response.ErrorListener errorListener,
                                       String text,
                                       String start) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> h = new HashMap<>();
         params.put("fnname", "searchgroup");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("userid", SecureSharedData.getData(Con, "MyID", ""));
         params.put("username", SecureSharedData.getData(Con, "uname", ""));
         params.put("password", SecureSharedData.getData(Con, "upw", ""));
@@ -615,11 +615,11 @@ public class MainNetwork {
                                         Response.ErrorListener errorListener,
                                         String text,
                                         String start) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> h = new HashMap<>();
         params.put("fnname", "chanel_search");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("userid", SecureSharedData.getData(Con, "MyID", ""));
         params.put("username", SecureSharedData.getData(Con, "uname", ""));
         params.put("password", SecureSharedData.getData(Con, "upw", ""));
@@ -643,11 +643,11 @@ public class MainNetwork {
                                     Response.ErrorListener errorListener,
                                     String gid,
                                     String start) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> h = new HashMap<>();
         params.put("fnname", "getgroupprofile");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("GID", gid);
         params.put("start", start);
         h.put("Accept-Encoding", "gzip");

@@ -8,7 +8,7 @@ import com.android.volley.Response;
 import com.google.gson.Gson;
 import ir.melvono.baham.classes.Extra_Data;
 import ir.melvono.baham.share.MyStringRequest;
-import ir.melvono.baham.share.Public_Data;
+import ir.melvono.baham.util.Public_Data;
 import ir.melvono.baham.share.Public_Function;
 import app.preferences.SecureSharedData;
 import ir.melvono.baham.util.Application;
@@ -19,11 +19,11 @@ public class MainNetwork {
 
     /* Group Functions */
     public static void Get_moreGroupMembers(Context context, Response.Listener<String> listener, Response.ErrorListener errorListener, String GID, String start) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> headers = new HashMap<>();
         params.put("fnname", "get_moreGroupMembers");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("GID", GID);
         params.put("start", start);
         headers.put("Accept-Encoding", "gzip");
@@ -35,11 +35,11 @@ public class MainNetwork {
     }
 
     public static void SetGroupManager(Context context, Response.Listener<String> listener, Response.ErrorListener errorListener, String GID, String ManagerID) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> headers = new HashMap<>();
         params.put("fnname", "GAddManager");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("GID", GID);
         params.put("ManagerID", ManagerID);
         params.put("username", SecureSharedData.getData(context, "uname", ""));
@@ -53,11 +53,11 @@ public class MainNetwork {
     }
 
     public static void GetGroupManagers(Context context, Response.Listener<String> listener, Response.ErrorListener errorListener, String GID) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> headers = new HashMap<>();
         params.put("fnname", "GManagersList");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("GID", GID);
         params.put("username", SecureSharedData.getData(context, "uname", ""));
         params.put("password", SecureSharedData.getData(context, "upw", ""));
@@ -70,11 +70,11 @@ public class MainNetwork {
     }
 
     public static void DeleteGroupManager(Context context, Response.Listener<String> listener, Response.ErrorListener errorListener, String GID, String ManagerID) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> headers = new HashMap<>();
         params.put("fnname", "GRemoveManager");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("GID", GID);
         params.put("ManagerID", ManagerID);
         params.put("username", SecureSharedData.getData(context, "uname", ""));
@@ -90,11 +90,11 @@ public class MainNetwork {
     /* Channel_Function */
 
     public static void GetChannelInfo(Context context, Response.Listener<String> listener, Response.ErrorListener errorListener, String CID) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> headers = new HashMap<>();
         params.put("fnname", "get_chanel_profile");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("CID", CID);
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest request = new MyStringRequest(params, headers, Request.Method.POST, url, listener, errorListener, context);
@@ -105,11 +105,11 @@ public class MainNetwork {
     }
 
     public static void SetChanelManager(Context context, Response.Listener<String> listener, Response.ErrorListener errorListener, String CID, String ManagerID) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> headers = new HashMap<>();
         params.put("fnname", "chanel_AddManager");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("CID", CID);
         params.put("ManagerID", ManagerID);
         params.put("username", SecureSharedData.getData(context, "uname", ""));
@@ -123,11 +123,11 @@ public class MainNetwork {
     }
 
     public static void GetChanelManagers(Context context, Response.Listener<String> listener, Response.ErrorListener errorListener, String CID) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> headers = new HashMap<>();
         params.put("fnname", "chanel_ManagersList");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("CID", CID);
         params.put("username", SecureSharedData.getData(context, "uname", ""));
         params.put("password", SecureSharedData.getData(context, "upw", ""));
@@ -140,11 +140,11 @@ public class MainNetwork {
     }
 
     public static void DeleteChanelManager(Context context, Response.Listener<String> listener, Response.ErrorListener errorListener, String CID, String ManagerID) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> headers = new HashMap<>();
         params.put("fnname", "chanel_RemoveManager");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("CID", CID);
         params.put("ManagerID", ManagerID);
         params.put("username", SecureSharedData.getData(context, "uname", ""));
@@ -158,11 +158,11 @@ public class MainNetwork {
     }
 
     public static void SearchOnTags(Context context, Response.Listener<String> listener, Response.ErrorListener errorListener, String Txt, String start) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> headers = new HashMap<>();
         params.put("fnname", "searchtag");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("text", Txt);
         params.put("start", start);
         headers.put("Accept-Encoding", "gzip");
@@ -174,11 +174,11 @@ public class MainNetwork {
     }
 
     public static void GetGroupLink(Context context, Response.Listener<String> listener, Response.ErrorListener errorListener, String GID, String Regenerate) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> headers = new HashMap<>();
         params.put("fnname", "GCreateLink");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("username", SecureSharedData.getData(context, "uname", ""));
         params.put("password", SecureSharedData.getData(context, "upw", ""));
         params.put("GID", GID);
@@ -192,11 +192,11 @@ public class MainNetwork {
     }
 
     public static void GetGroupBlockList(Context context, Response.Listener<String> listener, Response.ErrorListener errorListener, String GID, int limit, String search) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> headers = new HashMap<>();
         params.put("fnname", "GBlockList");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("username", SecureSharedData.getData(context, "uname", ""));
         params.put("password", SecureSharedData.getData(context, "upw", ""));
         params.put("gid", GID);
@@ -211,11 +211,11 @@ public class MainNetwork {
     }
 
     public static void UnBlockUserFromGroup(Context context, Response.Listener<String> listener, Response.ErrorListener errorListener, String GID, String blockuserid) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> headers = new HashMap<>();
         params.put("fnname", "GUnblock");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("username", SecureSharedData.getData(context, "uname", ""));
         params.put("password", SecureSharedData.getData(context, "upw", ""));
         params.put("GID", GID);
@@ -229,11 +229,11 @@ public class MainNetwork {
     }
 
     public static void SendChanelMSG(Context context, Response.Listener<String> listener, Response.ErrorListener errorListener, String msg, String CID, String CMID, String StickerUrl, Extra_Data extraData) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> headers = new HashMap<>();
         params.put("fnname", "send_message_to_chanel_v2");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("username", SecureSharedData.getData(context, "uname", ""));
         params.put("password", SecureSharedData.getData(context, "upw", ""));
         params.put("Text", msg);
@@ -250,11 +250,11 @@ public class MainNetwork {
     }
 
     public static void SetMoreViewForChanel(Context context, Response.Listener<String> listener, Response.ErrorListener errorListener, String CID, String ViewCount, String message) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> headers = new HashMap<>();
         params.put("fnname", "chanel_support");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("viewcount", ViewCount);
         params.put("username", SecureSharedData.getData(context, "uname", ""));
         params.put("password", SecureSharedData.getData(context, "upw", ""));
@@ -269,13 +269,13 @@ public class MainNetwork {
     }
 
     public static void Report_Bad_Channel(Context context, Response.Listener<String> listener, Response.ErrorListener errorListener, String CID, String ReporterDesc) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> headers = new HashMap<>();
         params.put("fnname", "chanel_report");
         params.put("username", SecureSharedData.getData(context, "uname", ""));
         params.put("password", SecureSharedData.getData(context, "upw", ""));
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("CID", CID);
         params.put("ReporterDesc", ReporterDesc);
         headers.put("Accept-Encoding", "gzip");
@@ -287,13 +287,13 @@ public class MainNetwork {
     }
 
     public static void DeleteChannelMessage(Context context, Response.Listener<String> listener, Response.ErrorListener errorListener, String MID, String CID) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> headers = new HashMap<>();
         params.put("fnname", "delete_channel_msg");
         params.put("username", SecureSharedData.getData(context, "uname", ""));
         params.put("password", SecureSharedData.getData(context, "upw", ""));
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("CID", CID);
         params.put("MID", MID);
         headers.put("Accept-Encoding", "gzip");
@@ -306,11 +306,11 @@ public class MainNetwork {
 
     public static void SendIDEA(Context context, Response.Listener<String> listener, Response.ErrorListener errorListener, String opinion) {
         try {
-            String url = Public_Data.BaseURL;
+            String url = Public_Data.getServerDefaultUrl();
             Map<String, String> params = new HashMap<>();
             Map<String, String> headers = new HashMap<>();
             params.put("fnname", "Set_User_Opinion");
-            params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+            params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
             params.put("userid", SecureSharedData.getData(context, "MyID", "0"));
             params.put("username", SecureSharedData.getData(context, "uname", ""));
             params.put("password", SecureSharedData.getData(context, "upw", ""));
@@ -327,11 +327,11 @@ public class MainNetwork {
 
     public static void GetSpecials(Activity context, Response.Listener<String> listener, Response.ErrorListener errorListener) {
         try {
-            String url = Public_Data.BaseURL;
+            String url = Public_Data.getServerDefaultUrl();
             Map<String, String> params = new HashMap<>();
             Map<String, String> headers = new HashMap<>();
             params.put("fnname", "Specials");
-            params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+            params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
             params.put("Width", Public_Function.getWidth(context));
             headers.put("Accept-Encoding", "gzip");
             MyStringRequest request = new MyStringRequest(params, headers, Request.Method.POST, url, listener, errorListener, context);
@@ -344,11 +344,11 @@ public class MainNetwork {
     }
 
     public static void Who_Are_You(Context context, Response.Listener<String> listener, Response.ErrorListener errorListener) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> headers = new HashMap<>();
         params.put("fnname", "Who_Are_You_v2");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest request = new MyStringRequest(params, headers, Request.Method.POST, url, listener, errorListener, context);
         int MY_SOCKET_TIMEOUT_MS = 17500;
@@ -358,11 +358,11 @@ public class MainNetwork {
     }
 
     public static void GetTransactions(Context context, Response.Listener<String> listener, Response.ErrorListener errorListener, String username, String password) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> headers = new HashMap<>();
         params.put("fnname", "get_transactions");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("username", username);
         params.put("password", password);
         headers.put("Accept-Encoding", "gzip");
@@ -374,11 +374,11 @@ public class MainNetwork {
     }
 
     public static void GetLikedPosts(Context context, Response.Listener<String> listener, Response.ErrorListener errorListener, String PostIds) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> headers = new HashMap<>();
         params.put("fnname", "PostsByIds");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("username", SecureSharedData.getData(context, "uname", ""));
         params.put("password", SecureSharedData.getData(context, "upw", ""));
         params.put("PostIds", PostIds);
@@ -391,11 +391,11 @@ public class MainNetwork {
     }
 
     public static void SendUserNumber(Context context, Response.Listener<String> listener, Response.ErrorListener errorListener, String number) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> headers = new HashMap<>();
         params.put("fnname", "check_account_mobile");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("username", SecureSharedData.getData(context, "uname", ""));
         params.put("password", SecureSharedData.getData(context, "upw", ""));
         params.put("mobile", number);
@@ -408,11 +408,11 @@ public class MainNetwork {
     }
 
     public static void Confirm_Account(Context context, Response.Listener<String> listener, Response.ErrorListener errorListener, String code) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> headers = new HashMap<>();
         params.put("fnname", "confirm_account");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("username", SecureSharedData.getData(context, "uname", ""));
         params.put("password", SecureSharedData.getData(context, "upw", ""));
 

@@ -12,7 +12,7 @@ import ir.melvono.baham.classes.PV_Message;
 import ir.melvono.baham.enums.GroupPacketAction;
 import ir.melvono.baham.enums.XMPPMessageType;
 import ir.melvono.baham.share.MyStringRequest;
-import ir.melvono.baham.share.Public_Data;
+import ir.melvono.baham.util.Public_Data;
 import ir.melvono.baham.share.Public_Function;
 import app.preferences.SecureSharedData;
 import ir.melvono.baham.util.Application;
@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Each method posts a form to Public_Data.BaseURL, and the "fnname" field picks the server action.
+ * Each method posts a form to Public_Data.getServerDefaultUrl(), and the "fnname" field picks the server action.
  * Results and failures come back only through the given Volley listeners, on the queue held by
  * Application.
  */
@@ -32,11 +32,11 @@ public class MainNetwork {
      * sent. "mobile" carries this device's own phone number, not the mobile argument.
      */
     public static void Recover_Account(Context context, Response.Listener<String> Listener, Response.ErrorListener ErrorListener, String mobile, String pw) {
-        String webAddress = Public_Data.BaseURL;
+        String webAddress = Public_Data.getServerDefaultUrl();
         Map<String, String> mrequesParams = new HashMap<String, String>();
         Map<String, String> headers = new HashMap<String, String>();
         mrequesParams.put("fnname", "recover_account");
-        mrequesParams.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        mrequesParams.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         mrequesParams.put("username", "");
         mrequesParams.put("newpwd", pw);
         mrequesParams.put("number", mobile);
@@ -50,11 +50,11 @@ public class MainNetwork {
         Application.getInstance().addToRequestQueue(postrRequest);
     }
     public static void getInviteCode(Context context, Response.Listener<String> Listener, Response.ErrorListener ErrorListener) {
-        String webAddress = Public_Data.BaseURL;
+        String webAddress = Public_Data.getServerDefaultUrl();
         Map<String, String> mrequesParams = new HashMap<String, String>();
         Map<String, String> headers = new HashMap<String, String>();
         mrequesParams.put("fnname", "get_my_invite_code");
-        mrequesParams.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        mrequesParams.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         mrequesParams.put("username", SecureSharedData.getData(context, "uname", ""));
         mrequesParams.put("password", SecureSharedData.getData(context, "upw", ""));
         headers.put("Accept-Encoding", "gzip");
@@ -68,11 +68,11 @@ public class MainNetwork {
      */
     public static void EditGroup(Context context, Response.Listener<String> Listener, Response.ErrorListener ErrorListener,
                                  String GPublic, String G_ID, String GName, String Desc, String MediaUrl) {
-        String webAddress = Public_Data.BaseURL;
+        String webAddress = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<String, String>();
         HashMap<String, String> headers = new HashMap<String, String>();
         params.put("fnname", "EGroups_v2");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("username", SecureSharedData.getData(context, "uname", ""));
         params.put("password", SecureSharedData.getData(context, "upw", ""));
         params.put("GPublic", GPublic);
@@ -125,11 +125,11 @@ public class MainNetwork {
             Intent_ManageGroup.putExtra("Data", mPacket);
             context.sendBroadcast(Intent_ManageGroup);
         } else {
-            String webAddress = Public_Data.BaseURL;
+            String webAddress = Public_Data.getServerDefaultUrl();
             Map<String, String> mrequesParams = new HashMap<String, String>();
             Map<String, String> headers = new HashMap<String, String>();
             mrequesParams.put("fnname", "sendGmessage_v2");
-            mrequesParams.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+            mrequesParams.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
             mrequesParams.put("username", SecureSharedData.getData(context, "uname", ""));
             mrequesParams.put("password", SecureSharedData.getData(context, "upw", ""));
             mrequesParams.put("Text", Text);
@@ -150,11 +150,11 @@ public class MainNetwork {
     }
     public static void Edit_Chanel(Context context, Response.Listener<String> Listener, Response.ErrorListener ErrorListener,
                                    String CID, String CName, String Desc, String CLink, String MediaUrl) {
-        String webAddress = Public_Data.BaseURL;
+        String webAddress = Public_Data.getServerDefaultUrl();
         Map<String, String> mrequesParams = new HashMap<String, String>();
         Map<String, String> headers = new HashMap<String, String>();
         mrequesParams.put("fnname", "chanel_edit_v2");
-        mrequesParams.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        mrequesParams.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         mrequesParams.put("username", SecureSharedData.getData(context, "uname", ""));
         mrequesParams.put("password", SecureSharedData.getData(context, "upw", ""));
         mrequesParams.put("CID", CID);
@@ -170,11 +170,11 @@ public class MainNetwork {
     public static void SendMSG_OnChanel(Context context, Response.Listener<String> Listener, Response.ErrorListener ErrorListener,
                                         String CID, String CM_ID, String Text, String F_Name, String F_Lenght, String F_Size, String MediaPath
             , Extra_Data mExtra_Data) {
-        String webAddress = Public_Data.BaseURL;
+        String webAddress = Public_Data.getServerDefaultUrl();
         Map<String, String> mrequesParams = new HashMap<String, String>();
         Map<String, String> headers = new HashMap<String, String>();
         mrequesParams.put("fnname", "send_message_to_chanel_v2");
-        mrequesParams.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        mrequesParams.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         mrequesParams.put("username", SecureSharedData.getData(context, "uname", ""));
         mrequesParams.put("password", SecureSharedData.getData(context, "upw", ""));
         mrequesParams.put("Text", Text);
@@ -196,11 +196,11 @@ public class MainNetwork {
         Application.getInstance().addToRequestQueue(postrRequest);
     }
     public static void SendUserCover(Context context, Response.Listener<String> Listener, Response.ErrorListener ErrorListener, String MediaUrl) {
-        String webAddress = Public_Data.BaseURL;
+        String webAddress = Public_Data.getServerDefaultUrl();
         Map<String, String> mrequesParams = new HashMap<String, String>();
         Map<String, String> headers = new HashMap<String, String>();
         mrequesParams.put("fnname", "usercover_v2");
-        mrequesParams.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        mrequesParams.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         mrequesParams.put("username", SecureSharedData.getData(context, "uname", ""));
         mrequesParams.put("password", SecureSharedData.getData(context, "upw", ""));
         mrequesParams.put("MediaUrl", MediaUrl);
@@ -210,11 +210,11 @@ public class MainNetwork {
         Application.getInstance().addToRequestQueue(postrRequest);
     }
     public static void SendUserProfilePic(Context context, Response.Listener<String> Listener, Response.ErrorListener ErrorListener, String MediaUrl) {
-        String webAddress = Public_Data.BaseURL;
+        String webAddress = Public_Data.getServerDefaultUrl();
         Map<String, String> mrequesParams = new HashMap<String, String>();
         Map<String, String> headers = new HashMap<String, String>();
         mrequesParams.put("fnname", "uploadfile_v2");
-        mrequesParams.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        mrequesParams.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         mrequesParams.put("username", SecureSharedData.getData(context, "uname", ""));
         mrequesParams.put("password", SecureSharedData.getData(context, "upw", ""));
         mrequesParams.put("MediaUrl", MediaUrl);
@@ -260,7 +260,7 @@ public class MainNetwork {
             Public_Function.SaveToLogFile("Send XMPP FMSG To " + UID);
         } else {//HTTP
             pr.Print("HTTPChat");
-            String webAddress = Public_Data.BaseURL;
+            String webAddress = Public_Data.getServerDefaultUrl();
             Map<String, String> mrequesParams = new HashMap<String, String>();
             Map<String, String> headers = new HashMap<String, String>();
             // This matches the group method's rule: JSON is prefixed with "@V1" when
@@ -274,7 +274,7 @@ public class MainNetwork {
                 }
             }
             mrequesParams.put("fnname", "sendpmessage_v2");
-            mrequesParams.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+            mrequesParams.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
             mrequesParams.put("username", SecureSharedData.getData(context, "uname", ""));
             mrequesParams.put("password", SecureSharedData.getData(context, "upw", ""));
             mrequesParams.put("Text", Text);
@@ -293,11 +293,11 @@ public class MainNetwork {
         }
     }
     public static void set_offline_status(Context context, Response.Listener<String> Listener, Response.ErrorListener ErrorListener) {
-        String webAddress = Public_Data.BaseURL;
+        String webAddress = Public_Data.getServerDefaultUrl();
         Map<String, String> mrequesParams = new HashMap<String, String>();
         Map<String, String> headers = new HashMap<String, String>();
         mrequesParams.put("fnname", "set_offline_status");
-        mrequesParams.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        mrequesParams.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         mrequesParams.put("username", SecureSharedData.getData(context, "uname", ""));
         mrequesParams.put("password", SecureSharedData.getData(context, "upw", ""));
         headers.put("Accept-Encoding", "gzip");
@@ -306,11 +306,11 @@ public class MainNetwork {
         Application.getInstance().addToRequestQueue(postrRequest);
     }
     public static void get_user_status(Context context, Response.Listener<String> Listener, Response.ErrorListener ErrorListener, String UID) {
-        String webAddress = Public_Data.BaseURL;
+        String webAddress = Public_Data.getServerDefaultUrl();
         Map<String, String> mrequesParams = new HashMap<String, String>();
         Map<String, String> headers = new HashMap<String, String>();
         mrequesParams.put("fnname", "get_user_status");
-        mrequesParams.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        mrequesParams.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         mrequesParams.put("username", SecureSharedData.getData(context, "uname", ""));
         mrequesParams.put("password", SecureSharedData.getData(context, "upw", ""));
         mrequesParams.put("userid", UID);
@@ -323,11 +323,11 @@ public class MainNetwork {
      * ResType is passed straight through as the "Type" field of the "get_confirmation" call.
      */
     public static void check_account_mobile(Context context, Response.Listener<String> Listener, Response.ErrorListener ErrorListener, String ResType) {
-        String webAddress = Public_Data.BaseURL;
+        String webAddress = Public_Data.getServerDefaultUrl();
         Map<String, String> mrequesParams = new HashMap<String, String>();
         Map<String, String> headers = new HashMap<String, String>();
         mrequesParams.put("fnname", "get_confirmation");
-        mrequesParams.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        mrequesParams.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         mrequesParams.put("username", SecureSharedData.getData(context, "uname", ""));
         mrequesParams.put("password", SecureSharedData.getData(context, "upw", ""));
         mrequesParams.put("Type", ResType);
@@ -339,11 +339,11 @@ public class MainNetwork {
         Application.getInstance().addToRequestQueue(postrRequest);
     }
     public static void delete_account(Context context, Response.Listener<String> Listener, Response.ErrorListener ErrorListener, String code) {
-        String webAddress = Public_Data.BaseURL;
+        String webAddress = Public_Data.getServerDefaultUrl();
         Map<String, String> mrequesParams = new HashMap<String, String>();
         Map<String, String> headers = new HashMap<String, String>();
         mrequesParams.put("fnname", "delete_account");
-        mrequesParams.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        mrequesParams.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         mrequesParams.put("username", SecureSharedData.getData(context, "uname", ""));
         mrequesParams.put("password", SecureSharedData.getData(context, "upw", ""));
         // The confirmation code goes in the "number" field, the same field name Recover_Account
@@ -358,12 +358,12 @@ public class MainNetwork {
         // Any exception while building or queuing the request is caught and dropped. Neither
         // listener is then called, so callers get no response at all.
         try {
-            String webAddress = Public_Data.BaseURL;
+            String webAddress = Public_Data.getServerDefaultUrl();
             Map<String, String> mrequesParams = new HashMap<String, String>();
             Map<String, String> headers = new HashMap<String, String>();
             // The action name sent here is "group_remove_as_fave".
             mrequesParams.put("fnname", "group_remove_as_fave");
-            mrequesParams.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+            mrequesParams.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
             mrequesParams.put("username", SecureSharedData.getData(context, "uname", ""));
             mrequesParams.put("password", SecureSharedData.getData(context, "upw", ""));
             mrequesParams.put("GID", Gid);
@@ -379,7 +379,7 @@ public class MainNetwork {
      * sent as its decimal text, e.g. 2 becomes "2".
      */
     public static void Send_VideoMessage(Context context, Response.Listener<String> Listener, Response.ErrorListener ErrorListener, String Text, String UID, String VideoName, String VTime, String VStatus, int Scope) {
-        String webAddress = Public_Data.BaseURL;
+        String webAddress = Public_Data.getServerDefaultUrl();
         Map<String, String> mrequesParams = new HashMap<String, String>();
         Map<String, String> headers = new HashMap<String, String>();
         mrequesParams.put("fnname", "sendmessage_v2");
@@ -389,7 +389,7 @@ public class MainNetwork {
         mrequesParams.put("MediaUrl", "");
         mrequesParams.put("CStatus", VStatus);
         mrequesParams.put("VideoTime", VTime);
-        mrequesParams.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        mrequesParams.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         mrequesParams.put("username", SecureSharedData.getData(context, "uname", ""));
         mrequesParams.put("password", SecureSharedData.getData(context, "upw", ""));
         mrequesParams.put("scope", String.valueOf(Scope));
@@ -406,11 +406,11 @@ public class MainNetwork {
         // Exceptions here are dropped silently, as in Group_Set_as_Fave, so a failure before
         // queuing reaches neither listener.
         try {
-            String webAddress = Public_Data.BaseURL;
+            String webAddress = Public_Data.getServerDefaultUrl();
             Map<String, String> mrequesParams = new HashMap<String, String>();
             Map<String, String> headers = new HashMap<String, String>();
             mrequesParams.put("fnname", "confirm_posts");
-            mrequesParams.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+            mrequesParams.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
             mrequesParams.put("username", SecureSharedData.getData(context, "uname", ""));
             mrequesParams.put("password", SecureSharedData.getData(context, "upw", ""));
             mrequesParams.put("PostIDs", PostsID);
@@ -427,11 +427,11 @@ public class MainNetwork {
      */
     public static void GetBadScorePosts(Context context, Response.Listener<String> Listener, Response.ErrorListener ErrorListener) {
         try {
-            String webAddress = Public_Data.BaseURL;
+            String webAddress = Public_Data.getServerDefaultUrl();
             Map<String, String> mrequesParams = new HashMap<String, String>();
             Map<String, String> headers = new HashMap<String, String>();
             mrequesParams.put("fnname", "get_bad_score_posts");
-            mrequesParams.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+            mrequesParams.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
             mrequesParams.put("username", SecureSharedData.getData(context, "uname", ""));
             mrequesParams.put("password", SecureSharedData.getData(context, "upw", ""));
             headers.put("Accept-Encoding", "gzip");
@@ -447,11 +447,11 @@ public class MainNetwork {
      */
     public static void GetRemainedPosts(Context context, Response.Listener<String> Listener, Response.ErrorListener ErrorListener) {
         try {
-            String webAddress = Public_Data.BaseURL;
+            String webAddress = Public_Data.getServerDefaultUrl();
             Map<String, String> mrequesParams = new HashMap<String, String>();
             Map<String, String> headers = new HashMap<String, String>();
             mrequesParams.put("fnname", "get_bad_score_posts_count");
-            mrequesParams.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+            mrequesParams.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
             mrequesParams.put("username", SecureSharedData.getData(context, "uname", ""));
             mrequesParams.put("password", SecureSharedData.getData(context, "upw", ""));
             headers.put("Accept-Encoding", "gzip");

@@ -6,14 +6,14 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import ir.melvono.baham.share.MyStringRequest;
-import ir.melvono.baham.share.Public_Data;
+import ir.melvono.baham.util.Public_Data;
 import app.preferences.SecureSharedData;
 import ir.melvono.baham.util.Application;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Builds every request for one backend that receives all calls at Public_Data.BaseURL. Each method
+ * Builds every request for one backend that receives all calls at Public_Data.getServerDefaultUrl(). Each method
  * names the server function in the "fnname" field, posts form parameters through MyStringRequest
  * and adds the request to the shared queue in Application. Results and failures reach the caller
  * only through the listener and errorListener passed in. No method returns a value.
@@ -27,14 +27,14 @@ public class MainNetwork {
         // the try block let an exception from ShareData or the request constructor reach their
         // caller.
         try {
-            String URL = Public_Data.BaseURL;
+            String URL = Public_Data.getServerDefaultUrl();
             Map<String, String> params = new HashMap<>();
             Map<String, String> header = new HashMap<>();
             // "fnname" picks the server-side function, because every method posts to the same URL.
             // Two methods that share a value, such as get_all_medals, are told apart only by their
             // other parameters.
             params.put("fnname", "CGroups");
-            params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+            params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
             // Credentials are read from stored preferences on each call, so a request always
             // carries the values stored at that moment. When nothing is stored, the empty-string
             // default is sent.
@@ -68,7 +68,7 @@ public class MainNetwork {
 
     public static void Create_Channel(Context context, Response.Listener<String> listener, Response.ErrorListener errorListener, String Id, String Members, String GroupName,String linkfile) {
         try {
-            String URL = Public_Data.BaseURL;
+            String URL = Public_Data.getServerDefaultUrl();
             Map<String, String> params = new HashMap<>();
             Map<String, String> header = new HashMap<>();
 
@@ -76,7 +76,7 @@ public class MainNetwork {
             // The server function name is sent exactly as written here. Changing its spelling
             // changes which server function is called.
             params.put("fnname", "create_chanel");
-            params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+            params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
             params.put("username", SecureSharedData.getData(context, "uname", ""));
             params.put("password", SecureSharedData.getData(context, "upw", ""));
             // The Id parameter is sent as the channel link "CLink", not as a numeric id.
@@ -100,12 +100,12 @@ public class MainNetwork {
 
     public static void SetMoreViewForGroup(Context context, Response.Listener<String> listener, Response.ErrorListener errorListener, String gid, String viewCoun, String MyMessage) {
 
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> header = new HashMap<>();
 
         params.put("fnname", "group_support");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         // viewCoun is passed through unchanged as a string. Any parsing or range check is left to
         // the server.
         params.put("viewcount", viewCoun);
@@ -127,12 +127,12 @@ public class MainNetwork {
 
     public static void ReportGroup(Context context, Response.Listener<String> listener, Response.ErrorListener errorListener, String gid, String Reason) {
 
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> header = new HashMap<>();
 
         params.put("fnname", "report_group");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("username", SecureSharedData.getData(context, "uname", ""));
         params.put("password", SecureSharedData.getData(context, "upw", ""));
         params.put("gid", gid);
@@ -150,12 +150,12 @@ public class MainNetwork {
 
     public static void GetGroupsReport(Context context, Response.Listener<String> listener, Response.ErrorListener errorListener) {
 
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> header = new HashMap<>();
 
         params.put("fnname", "get_groups_report");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("username", SecureSharedData.getData(context, "uname", ""));
         params.put("password", SecureSharedData.getData(context, "upw", ""));
 
@@ -171,12 +171,12 @@ public class MainNetwork {
 
     public static void SetGroupReportStatus(Context context, Response.Listener<String> listener, Response.ErrorListener errorListener, String rid) {
 
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> header = new HashMap<>();
 
         params.put("fnname", "set_groups_report_status");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("username", SecureSharedData.getData(context, "uname", ""));
         params.put("password", SecureSharedData.getData(context, "upw", ""));
         params.put("report_id", rid);
@@ -197,12 +197,12 @@ public class MainNetwork {
 
     public static void GetChannelReport(Context context, Response.Listener<String> listener, Response.ErrorListener errorListener) {
 
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> header = new HashMap<>();
 
         params.put("fnname", "get_channels_report");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("username", SecureSharedData.getData(context, "uname", ""));
         params.put("password", SecureSharedData.getData(context, "upw", ""));
 
@@ -218,12 +218,12 @@ public class MainNetwork {
 
     public static void SetChannelReportStatus(Context context, Response.Listener<String> listener, Response.ErrorListener errorListener, String rid) {
 
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> header = new HashMap<>();
 
         params.put("fnname", "set_channel_report_status");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("username", SecureSharedData.getData(context, "uname", ""));
         params.put("password", SecureSharedData.getData(context, "upw", ""));
         // The rid argument is sent under the key "channel_id", while SetGroupReportStatus sends
@@ -248,14 +248,14 @@ public class MainNetwork {
     /*region MEDAL */
     public static void GetMedalsList(Context context, Response.Listener<String> listener, Response.ErrorListener errorListener) {
 
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> header = new HashMap<>();
 
         // This call sends no credentials, only the device id. The medal list is requested without
         // a logged-in user.
         params.put("fnname", "get_all_medals");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
 
         header.put("Accept-Encoding", "gzip");
         MyStringRequest req = new MyStringRequest(params, header, Request.Method.POST, URL, listener, errorListener, context);
@@ -269,7 +269,7 @@ public class MainNetwork {
 
     public static void GetMedalChildList(Context context, Response.Listener<String> listener, Response.ErrorListener errorListener, String parentID) {
 
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> header = new HashMap<>();
 
@@ -277,7 +277,7 @@ public class MainNetwork {
         // makes it return the children of that medal.
         params.put("fnname", "get_all_medals");
         params.put("id", parentID);
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
 
         header.put("Accept-Encoding", "gzip");
         MyStringRequest req = new MyStringRequest(params, header, Request.Method.POST, URL, listener, errorListener, context);
@@ -291,7 +291,7 @@ public class MainNetwork {
 
     public static void BuyMedal(Context context, Response.Listener<String> listener, Response.ErrorListener errorListener, String parentID) {
 
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> header = new HashMap<>();
 
@@ -301,7 +301,7 @@ public class MainNetwork {
         params.put("username", SecureSharedData.getData(context, "uname", ""));
         params.put("password", SecureSharedData.getData(context, "upw", ""));
         params.put("id", parentID);
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
 
         header.put("Accept-Encoding", "gzip");
         MyStringRequest req = new MyStringRequest(params, header, Request.Method.POST, URL, listener, errorListener, context);
@@ -315,12 +315,12 @@ public class MainNetwork {
 
     public static void Get_MedalDetail(Context context, Response.Listener<String> listener, Response.ErrorListener errorListener, String id) {
 
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> header = new HashMap<>();
 
         params.put("fnname", "get_medal_detail");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         // The id argument is sent under the key "medalname". The server reads it as a medal name.
         params.put("medalname", id);
 
@@ -336,12 +336,12 @@ public class MainNetwork {
 
     public static void GetTopUsersFromThisMedal(Activity activity, Response.Listener<String> listener, Response.ErrorListener errorListener, String MedalID) {
 
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> header = new HashMap<>();
 
         params.put("fnname", "get_medal_topusers");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("username", SecureSharedData.getData(activity, "uname", ""));
         params.put("password", SecureSharedData.getData(activity, "upw", ""));
         // The same stored MyID is sent under both "UserID" and "userid". They are separate map
@@ -365,12 +365,12 @@ public class MainNetwork {
     /*REGION Phone Number*/
     public static void CheckNumber(Activity activity, Response.Listener<String> listener, Response.ErrorListener errorListener, String number) {
 
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> header = new HashMap<>();
 
         params.put("fnname", "check_mobile");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         // No stored credentials are sent here. The mobile number goes out with only the device id.
         params.put("mobile", number);
 
@@ -386,12 +386,12 @@ public class MainNetwork {
 
     public static void ResponseConfirmation(Context context, Response.Listener<String> listener, Response.ErrorListener errorListener, String code) {
 
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> header = new HashMap<>();
 
         params.put("fnname", "response_confirmation");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("username", SecureSharedData.getData(context, "uname", ""));
         params.put("password", SecureSharedData.getData(context, "upw", ""));
         params.put("code", code);
@@ -408,12 +408,12 @@ public class MainNetwork {
 
     public static void GetConfirmationWithNumber(Context context, Response.Listener<String> listener, Response.ErrorListener errorListener, String number) {
 
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> header = new HashMap<>();
 
         params.put("fnname", "get_confirmation_with_number");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("username", SecureSharedData.getData(context, "uname", ""));
         params.put("password", SecureSharedData.getData(context, "upw", ""));
         params.put("number", number);
@@ -433,12 +433,12 @@ public class MainNetwork {
 
     public static void ChangePhoneNumber(Context context, Response.Listener<String> listener, Response.ErrorListener errorListener, String oldCode, String number, String newcode) {
 
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> header = new HashMap<>();
 
         params.put("fnname", "change_phone_number");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("username", SecureSharedData.getData(context, "uname", ""));
         params.put("password", SecureSharedData.getData(context, "upw", ""));
         // Both the old and new confirmation codes are sent with the new number. Their order and
@@ -460,12 +460,12 @@ public class MainNetwork {
 
     public static void GetAllSupportedPosts(Activity activity, Response.Listener<String> listener, Response.ErrorListener errorListener, String Limit,String LastMid) {
 
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> header = new HashMap<>();
 
         params.put("fnname", "get_all_supported");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("limit",Limit);
         // "myid" defaults to "0" when no id is stored, whereas the credentials default to an empty
         // string.
@@ -491,12 +491,12 @@ public class MainNetwork {
 
     public static void GetReportedProfiles(Activity activity, Response.Listener<String> listener, Response.ErrorListener errorListener, String Limit) {
 
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> header = new HashMap<>();
 
         params.put("fnname", "get_reported_profile");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("limit",Limit);
         params.put("myid", SecureSharedData.getData(activity, "MyID", "0"));
         params.put("username", SecureSharedData.getData(activity, "uname", ""));
@@ -515,12 +515,12 @@ public class MainNetwork {
 
     public static void GetReportedComments(Activity activity, Response.Listener<String> listener, Response.ErrorListener errorListener, String Limit) {
 
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> header = new HashMap<>();
 
         params.put("fnname", "get_reported_comments");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("limit",Limit);
         params.put("myid", SecureSharedData.getData(activity, "MyID", "0"));
         params.put("username", SecureSharedData.getData(activity, "uname", ""));
@@ -540,12 +540,12 @@ public class MainNetwork {
     /** set_bad_hashtag**/
     public static void set_bad_hashtag(Context context, Response.Listener<String> listener, Response.ErrorListener errorListener, String query) {
 
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> header = new HashMap<>();
 
         params.put("fnname", "set_bad_hashtag");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("username", SecureSharedData.getData(context, "uname", ""));
         params.put("password", SecureSharedData.getData(context, "upw", ""));
         // The query string is sent unchanged as "hashtag". Any normalisation, such as stripping
@@ -564,12 +564,12 @@ public class MainNetwork {
     public static void get_unconfirmed_medalsPost(Context context, Response.Listener<String> listener,
                                                   Response.ErrorListener errorListener, String lastPid) {
 
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> header = new HashMap<>();
 
         params.put("fnname", "get_unconfirmed_medalspost");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         // The lastPid argument is sent under the key "limit", not under a post-id key.
         params.put("limit", lastPid);
         params.put("myid", SecureSharedData.getData(context, "MyID", "0"));
@@ -587,11 +587,11 @@ public class MainNetwork {
 
     public static void confirm_medalspost(Context context, Response.Listener<String> listener, Response.ErrorListener errorListener, String PID) {
 
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> header = new HashMap<>();
         params.put("fnname", "confirm_medalspost");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         // The post id is sent under the upper-case key "PID".
         params.put("PID", PID);
         params.put("myid", SecureSharedData.getData(context, "MyID", "0"));

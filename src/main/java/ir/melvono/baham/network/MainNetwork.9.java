@@ -8,7 +8,7 @@ import com.android.volley.Response;
 import ir.melvono.baham.enums.ChattingShop;
 import ir.melvono.baham.enums.mSupporterType;
 import ir.melvono.baham.share.MyStringRequest;
-import ir.melvono.baham.share.Public_Data;
+import ir.melvono.baham.util.Public_Data;
 import ir.melvono.baham.share.Public_Function;
 import app.preferences.SecureSharedData;
 import ir.melvono.baham.util.Application;
@@ -19,19 +19,19 @@ import java.util.Map;
 /**
  * Builds and queues one form-encoded POST to the single backend endpoint for each server action.
  * The server picks the action from the "fnname" field, not from the URL, so every method posts to
- * Public_Data.BaseURL and differs only in its field set. Each request returns at once; the result
+ * Public_Data.getServerDefaultUrl() and differs only in its field set. Each request returns at once; the result
  * arrives later on the listener or error listener.
  */
 public class MainNetwork {
     public static void DeleteMedal(final Context context, Response.Listener<String> callback, Response.ErrorListener errorcallback,String medalId) {
-        String Url = Public_Data.BaseURL;
+        String Url = Public_Data.getServerDefaultUrl();
         final Map<String, String> params, headers;
         params = new HashMap<>();
         headers = new HashMap<>();
         params.put("fnname","remove_medal");
         // The device id is converted with String.valueOf, so an unset id is sent as whatever text
         // that value produces rather than being omitted.
-        params.put("DeviceID",String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID",String.valueOf(Public_Data.getDeviceId()));
         // The medal id is sent unchanged under "MedalID".
         params.put("MedalID",medalId);
         // Credentials are read from local storage on every call. If none are stored, empty strings
@@ -55,12 +55,12 @@ public class MainNetwork {
         Application.getInstance().addToRequestQueue(stringRequest2);
     }
     public static void Unconfirm_medalspost(final Context context, Response.Listener<String> callback, Response.ErrorListener errorcallback, String postId) {
-        String Url = Public_Data.BaseURL;
+        String Url = Public_Data.getServerDefaultUrl();
         final Map<String, String> params, headers;
         params = new HashMap<>();
         headers = new HashMap<>();
         params.put("fnname","unconfirm_medalspost");
-        params.put("DeviceID",String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID",String.valueOf(Public_Data.getDeviceId()));
         // The post id is sent under the key "PID".
         params.put("PID",postId);
         // "myid" falls back to "0" when no id has been stored locally.
@@ -76,12 +76,12 @@ public class MainNetwork {
         Application.getInstance().addToRequestQueue(stringRequest2);
     }
     public static void set_comments_status(final Context context, Response.Listener<String> callback, Response.ErrorListener errorcallback, String postId, int cStatus) {
-        String Url = Public_Data.BaseURL;
+        String Url = Public_Data.getServerDefaultUrl();
         final Map<String, String> params, headers;
         params = new HashMap<>();
         headers = new HashMap<>();
         params.put("fnname","set_comments_status");
-        params.put("DeviceID",String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID",String.valueOf(Public_Data.getDeviceId()));
         // Here the post id is sent under the key "PostID", not "PID". The key must match what each
         // server action expects.
         params.put("PostID",postId);
@@ -98,12 +98,12 @@ public class MainNetwork {
         Application.getInstance().addToRequestQueue(stringRequest2);
     }
     public static void check_is_gold(Context context, Response.Listener<String> mResp, Response.ErrorListener errorListener){
-        String Url= Public_Data.BaseURL;
+        String Url= Public_Data.getServerDefaultUrl();
         final Map<String, String> params,headers;
         params= new HashMap<>();
         headers= new HashMap<>();
         params.put("fnname","check_is_gold");
-        params.put("DeviceID",String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID",String.valueOf(Public_Data.getDeviceId()));
         params.put("myid", SecureSharedData.getData(context,"MyID","0"));
         params.put("username", SecureSharedData.getData(context,"uname",""));
         params.put("password", SecureSharedData.getData(context,"upw",""));
@@ -119,12 +119,12 @@ public class MainNetwork {
         Application.getInstance().addToRequestQueue(stringRequest2);
     }
     public static void get_chatting_list(Context context, Response.Listener<String> mResp, Response.ErrorListener errorListener, String city, Location location){
-        String Url= Public_Data.BaseURL;
+        String Url= Public_Data.getServerDefaultUrl();
         final Map<String, String> params,headers;
         params= new HashMap<>();
         headers= new HashMap<>();
         params.put("fnname","get_chatting_list");
-        params.put("DeviceID",String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID",String.valueOf(Public_Data.getDeviceId()));
         params.put("username", SecureSharedData.getData(context,"uname",""));
         params.put("password", SecureSharedData.getData(context,"upw",""));
         // The city is sent as given, even when a location is also included.
@@ -145,12 +145,12 @@ public class MainNetwork {
         Application.getInstance().addToRequestQueue(stringRequest2);
     }
     public static void get_chatting_Profile(Context context, Response.Listener<String> mResp, Response.ErrorListener errorListener,String userid){
-        String Url= Public_Data.BaseURL;
+        String Url= Public_Data.getServerDefaultUrl();
         final Map<String, String> params,headers;
         params= new HashMap<>();
         headers= new HashMap<>();
         params.put("fnname","get_chatting_profile");
-        params.put("DeviceID",String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID",String.valueOf(Public_Data.getDeviceId()));
         // "userid" is the profile being requested, while "myid" identifies the caller.
         params.put("userid",userid);
         params.put("username", SecureSharedData.getData(context,"uname",""));
@@ -169,12 +169,12 @@ public class MainNetwork {
      * and password.
      */
     public static void get_chatting_Values(Context context, Response.Listener<String> mResp, Response.ErrorListener errorListener,ChattingShop mType){
-        String Url= Public_Data.BaseURL;
+        String Url= Public_Data.getServerDefaultUrl();
         final Map<String, String> params,headers;
         params= new HashMap<>();
         headers= new HashMap<>();
         params.put("fnname","get_chatting_values");
-        params.put("DeviceID",String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID",String.valueOf(Public_Data.getDeviceId()));
         // The enum is sent by its toString() text, so renaming a ChattingShop constant changes
         // what the server receives. A null mType throws before any request is built.
         params.put("mType",mType.toString());
@@ -188,12 +188,12 @@ public class MainNetwork {
         Application.getInstance().addToRequestQueue(stringRequest2);
     }
     public static void extra_in_chatting(Context context, Response.Listener<String> mResp, Response.ErrorListener errorListener,String MessageID, String city, Location location){
-        String Url= Public_Data.BaseURL;
+        String Url= Public_Data.getServerDefaultUrl();
         final Map<String, String> params,headers;
         params= new HashMap<>();
         headers= new HashMap<>();
         params.put("fnname","extra_in_chatting");
-        params.put("DeviceID",String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID",String.valueOf(Public_Data.getDeviceId()));
         params.put("username", SecureSharedData.getData(context,"uname",""));
         params.put("password", SecureSharedData.getData(context,"upw",""));
         // "mid" is the message id as given by the caller.
@@ -215,13 +215,13 @@ public class MainNetwork {
         Application.getInstance().addToRequestQueue(stringRequest2);
     }
     public static void getTicketAnswers(Context context, Response.Listener<String> mResp, Response.ErrorListener errorListener, String id){
-        String Url= Public_Data.BaseURL;
+        String Url= Public_Data.getServerDefaultUrl();
         final Map<String, String> params,headers;
         params= new HashMap<>();
         headers= new HashMap<>();
         // Only the credentials and stored user id are sent for this action.
         params.put("fnname","get_ticket_answers");
-        params.put("DeviceID",String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID",String.valueOf(Public_Data.getDeviceId()));
         params.put("username", SecureSharedData.getData(context,"uname",""));
         params.put("password", SecureSharedData.getData(context,"upw",""));
         params.put("myid", SecureSharedData.getData(context,"MyID","0"));
@@ -234,12 +234,12 @@ public class MainNetwork {
         Application.getInstance().addToRequestQueue(stringRequest2);
     }
     public static void set_ticket_to_technical(Context context, Response.Listener<String> mResp, Response.ErrorListener errorListener, String ticketId,mSupporterType approve){
-        String Url= Public_Data.BaseURL;
+        String Url= Public_Data.getServerDefaultUrl();
         final Map<String, String> params,headers;
         params= new HashMap<>();
         headers= new HashMap<>();
         params.put("fnname","set_ticket_to_technical");
-        params.put("DeviceID",String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID",String.valueOf(Public_Data.getDeviceId()));
         params.put("username", SecureSharedData.getData(context,"uname",""));
         params.put("password", SecureSharedData.getData(context,"upw",""));
         params.put("myid", SecureSharedData.getData(context,"MyID","0"));
@@ -260,14 +260,14 @@ public class MainNetwork {
      * matches the "fnname" text exactly.
      */
     public static void UsSupportMessage(Context context, Response.Listener<String> mResp, Response.ErrorListener errorListener,String id){
-        String Url= Public_Data.BaseURL;
+        String Url= Public_Data.getServerDefaultUrl();
         final Map<String, String> params,headers;
         params= new HashMap<>();
         headers= new HashMap<>();
         params.put("fnname","UnSupport_Message");
         // The "ID" value is passed through unchanged.
         params.put("ID",id);
-        params.put("DeviceID",String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID",String.valueOf(Public_Data.getDeviceId()));
         params.put("username", SecureSharedData.getData(context,"uname",""));
         params.put("password", SecureSharedData.getData(context,"upw",""));
         headers.put("Accept-Encoding", "gzip");
@@ -280,14 +280,14 @@ public class MainNetwork {
     }
 
     public static void validate_giftCard(Context context, Response.Listener<String> mResp, Response.ErrorListener errorListener, String code){
-        String Url= Public_Data.BaseURL;
+        String Url= Public_Data.getServerDefaultUrl();
         final Map<String, String> params,headers;
         params= new HashMap<>();
         headers= new HashMap<>();
         params.put("fnname","validate_giftCard");
         // The gift card code is sent exactly as given; it is not trimmed or normalized here.
         params.put("code",code);
-        params.put("DeviceID",String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID",String.valueOf(Public_Data.getDeviceId()));
         params.put("username", SecureSharedData.getData(context,"uname",""));
         params.put("password", SecureSharedData.getData(context,"upw",""));
         headers.put("Accept-Encoding", "gzip");
@@ -300,12 +300,12 @@ public class MainNetwork {
     }
 
     public static void Quiz_Status(Context context, Response.Listener<String> mResp, Response.ErrorListener errorListener){
-        String Url= Public_Data.BaseURL;
+        String Url= Public_Data.getServerDefaultUrl();
         final Map<String, String> params,headers;
         params= new HashMap<>();
         headers= new HashMap<>();
         params.put("fnname","Quiz_Status");
-        params.put("DeviceID",String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID",String.valueOf(Public_Data.getDeviceId()));
         params.put("username", SecureSharedData.getData(context,"uname",""));
         params.put("password", SecureSharedData.getData(context,"upw",""));
         headers.put("Accept-Encoding", "gzip");
@@ -318,12 +318,12 @@ public class MainNetwork {
     }
 
     public static void Quiz_Create_Game(Context context, Response.Listener<String> mResp, Response.ErrorListener errorListener, String competitor){
-        String Url= Public_Data.BaseURL;
+        String Url= Public_Data.getServerDefaultUrl();
         final Map<String, String> params,headers;
         params= new HashMap<>();
         headers= new HashMap<>();
         params.put("fnname","Quiz_Create_Game");
-        params.put("DeviceID",String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID",String.valueOf(Public_Data.getDeviceId()));
         params.put("username", SecureSharedData.getData(context,"uname",""));
         params.put("password", SecureSharedData.getData(context,"upw",""));
         params.put("myid", SecureSharedData.getData(context,"MyID","0"));
@@ -338,12 +338,12 @@ public class MainNetwork {
         Application.getInstance().addToRequestQueue(stringRequest2);
     }
     public static void Quiz_Get_Random_Category(Context context, Response.Listener<String> mResp, Response.ErrorListener errorListener, String gameId,String previousCategory,int userChangeCategory){
-        String Url= Public_Data.BaseURL;
+        String Url= Public_Data.getServerDefaultUrl();
         final Map<String, String> params,headers;
         params= new HashMap<>();
         headers= new HashMap<>();
         params.put("fnname","Quiz_Get_Random_Category");
-        params.put("DeviceID",String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID",String.valueOf(Public_Data.getDeviceId()));
         params.put("username", SecureSharedData.getData(context,"uname",""));
         params.put("password", SecureSharedData.getData(context,"upw",""));
         params.put("myid", SecureSharedData.getData(context,"MyID","0"));
@@ -364,12 +364,12 @@ public class MainNetwork {
     }
 
     public static void Quiz_Get_Questions(Context context, Response.Listener<String> mResp, Response.ErrorListener errorListener, String gameId, String CatId){
-        String Url= Public_Data.BaseURL;
+        String Url= Public_Data.getServerDefaultUrl();
         final Map<String, String> params,headers;
         params= new HashMap<>();
         headers= new HashMap<>();
         params.put("fnname","Quiz_Get_Questions");
-        params.put("DeviceID",String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID",String.valueOf(Public_Data.getDeviceId()));
         params.put("username", SecureSharedData.getData(context,"uname",""));
         params.put("password", SecureSharedData.getData(context,"upw",""));
         params.put("myid", SecureSharedData.getData(context,"MyID","0"));
@@ -385,12 +385,12 @@ public class MainNetwork {
         Application.getInstance().addToRequestQueue(stringRequest2);
     }
     public static void Quiz_Set_Step(Context context, Response.Listener<String> mResp, Response.ErrorListener errorListener, String gameId, String questions, String answers,String correctAnswers, String category, String step_id,int coins){
-        String Url= Public_Data.BaseURL;
+        String Url= Public_Data.getServerDefaultUrl();
         final Map<String, String> params,headers;
         params= new HashMap<>();
         headers= new HashMap<>();
         params.put("fnname","Quiz_Set_Step");
-        params.put("DeviceID",String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID",String.valueOf(Public_Data.getDeviceId()));
         params.put("username", SecureSharedData.getData(context,"uname",""));
         params.put("password", SecureSharedData.getData(context,"upw",""));
         params.put("myid", SecureSharedData.getData(context,"MyID","0"));
@@ -414,12 +414,12 @@ public class MainNetwork {
         Application.getInstance().addToRequestQueue(stringRequest2);
     }
     public static void Quiz_Get_Steps(Context context, Response.Listener<String> mResp, Response.ErrorListener errorListener, String gameId){
-        String Url= Public_Data.BaseURL;
+        String Url= Public_Data.getServerDefaultUrl();
         final Map<String, String> params,headers;
         params= new HashMap<>();
         headers= new HashMap<>();
         params.put("fnname","Quiz_Get_Steps");
-        params.put("DeviceID",String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID",String.valueOf(Public_Data.getDeviceId()));
         params.put("username", SecureSharedData.getData(context,"uname",""));
         params.put("password", SecureSharedData.getData(context,"upw",""));
         params.put("myid", SecureSharedData.getData(context,"MyID","0"));
@@ -434,13 +434,13 @@ public class MainNetwork {
         Application.getInstance().addToRequestQueue(stringRequest2);
     }
     public static void getMyFriends(Context context, Response.Listener<String> mResp, Response.ErrorListener errorListener, String contacts,int visibility){
-        String Url= Public_Data.BaseURL;
+        String Url= Public_Data.getServerDefaultUrl();
         final Map<String, String> params,headers;
         params= new HashMap<>();
         headers= new HashMap<>();
         // The action name sent is "find_my_friends", not the method name.
         params.put("fnname","find_my_friends");
-        params.put("DeviceID",String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID",String.valueOf(Public_Data.getDeviceId()));
         params.put("username", SecureSharedData.getData(context,"uname",""));
         params.put("password", SecureSharedData.getData(context,"upw",""));
         // Here the stored id defaults to an empty string when none is saved, while the methods
@@ -459,12 +459,12 @@ public class MainNetwork {
         Application.getInstance().addToRequestQueue(stringRequest2);
     }
     public static void set_contact_visibility(Context context, Response.Listener<String> mResp, Response.ErrorListener errorListener, String visibility){
-        String Url= Public_Data.BaseURL;
+        String Url= Public_Data.getServerDefaultUrl();
         final Map<String, String> params,headers;
         params= new HashMap<>();
         headers= new HashMap<>();
         params.put("fnname","set_contact_visibility");
-        params.put("DeviceID",String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID",String.valueOf(Public_Data.getDeviceId()));
         params.put("username", SecureSharedData.getData(context,"uname",""));
         params.put("password", SecureSharedData.getData(context,"upw",""));
         // Same empty-string default for the stored id as in getMyFriends.
@@ -480,13 +480,13 @@ public class MainNetwork {
         Application.getInstance().addToRequestQueue(stringRequest2);
     }
     public static void White_Flag(Context context, Response.Listener<String> mResp, Response.ErrorListener errorListener, String gameId){
-        String Url= Public_Data.BaseURL;
+        String Url= Public_Data.getServerDefaultUrl();
         final Map<String, String> params,headers;
         params= new HashMap<>();
         headers= new HashMap<>();
         // The action name sent is "Quiz_White_Flag", not the method name.
         params.put("fnname","Quiz_White_Flag");
-        params.put("DeviceID",String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID",String.valueOf(Public_Data.getDeviceId()));
         params.put("username", SecureSharedData.getData(context,"uname",""));
         params.put("password", SecureSharedData.getData(context,"upw",""));
         // This request carries no stored user id, only the credentials and the game id.

@@ -19,7 +19,7 @@ import com.google.firebase.perf.FirebasePerformance;
 import com.google.firebase.perf.metrics.Trace;
 import ir.melvono.baham.enums.BlockAction;
 import ir.melvono.baham.share.MyStringRequest;
-import ir.melvono.baham.share.Public_Data;
+import ir.melvono.baham.util.Public_Data;
 import ir.melvono.baham.share.Public_Function;
 import app.preferences.SecureSharedData;
 import ir.melvono.baham.util.Application;
@@ -121,7 +121,7 @@ public class MainNetwork {
         } catch (Exception ex) {
             size = "0";
         }
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> _Header = new HashMap<String, String>();
         params.put("fnname", "check");
@@ -139,11 +139,11 @@ public class MainNetwork {
     }
 
     public static void Get_New_Messages(Activity activity, Response.Listener<String> responseListener, Response.ErrorListener errorListener, String limit, String whom, String tp, String pageID, String reported, String showVideo, String hashtagID, String hashtagTop, String lastID) {
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> _Header = new HashMap<String, String>();
         params.put("fnname", "getnewmessages");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("limit", limit);
         params.put("whom", whom);
         params.put("TP", tp);
@@ -166,11 +166,11 @@ public class MainNetwork {
     }
 
     public static void Get_ADV_Content(Activity activity, Response.Listener<String> responseListener, Response.ErrorListener errorListener, String exceptItem) {
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> _Header = new HashMap<String, String>();
         params.put("fnname", "getadvcontent");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("ADVID", exceptItem);
         _Header.put("Accept-Encoding", "gzip");
         MyStringRequest myReq = new MyStringRequest(params, _Header, Request.Method.POST, URL, responseListener, errorListener, activity);
@@ -181,7 +181,7 @@ public class MainNetwork {
     }
 
     public static void Get_UserID(Activity activity, Response.Listener<String> responseListener, Response.ErrorListener errorListener, String userName) {
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> _Header = new HashMap<String, String>();
         params.put("fnname", "getuserid");
@@ -198,7 +198,7 @@ public class MainNetwork {
 
 
     public static void Golden_Me(Context context, Response.Listener<String> responseListener, Response.ErrorListener errorListener, String PurchaseToken, String ProductID, String market, String _friendID) {
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> _Header = new HashMap<String, String>();
         params.put("fnname", "goldenuserv2");
@@ -219,7 +219,7 @@ public class MainNetwork {
     }
 
     public static void ChangeUsername(Context activity, Response.Listener<String> responseListener, Response.ErrorListener errorListener, String newUserName, int fromCoins) {
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> _Header = new HashMap<String, String>();
         params.put("fnname", "changeusername");
@@ -242,7 +242,7 @@ public class MainNetwork {
         intBlock.putExtra("b_user", idToString + XMPPConfig.XMPPServerAddress);
         activity.sendBroadcast(intBlock);
 
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> _Header = new HashMap<String, String>();
         params.put("fnname", "blockforchatv2");
@@ -264,7 +264,7 @@ public class MainNetwork {
         intBlock.putExtra("b_user", idToString + XMPPConfig.XMPPServerAddress);
         activity.sendBroadcast(intBlock);
 
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> _Header = new HashMap<String, String>();
         params.put("fnname", "unblockforchat");
@@ -281,11 +281,11 @@ public class MainNetwork {
 
 
     public static void Chanel_Check_Link(Context activity, String srtChecked, Response.Listener<String> responseListener, Response.ErrorListener errorListener) {
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> _Header = new HashMap<String, String>();
         params.put("fnname", "chanel_check_link");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("username", SecureSharedData.getData(activity, "uname", ""));
         params.put("password", SecureSharedData.getData(activity, "upw", ""));
         params.put("CLink", srtChecked);
@@ -298,11 +298,11 @@ public class MainNetwork {
     }
 
     public static void Get_My_Chanels(Activity activity, Response.Listener<String> responseListener, Response.ErrorListener errorListener) {
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> _Header = new HashMap<String, String>();
         params.put("fnname", "get_my_chanels");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("username", SecureSharedData.getData(activity, "uname", ""));
         params.put("password", SecureSharedData.getData(activity, "upw", ""));
         _Header.put("Accept-Encoding", "gzip");
@@ -314,7 +314,7 @@ public class MainNetwork {
     }
 
     public static void Check_New_Version(Activity activity, Response.Listener<String> responseListener, Response.ErrorListener errorListener) {
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> _Header = new HashMap<String, String>();
         String versionCode = "0";
@@ -325,7 +325,7 @@ public class MainNetwork {
         }
         params.put("fnname", "checkversionv2");
         params.put("version", versionCode);
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         _Header.put("Accept-Encoding", "gzip");
         MyStringRequest myReq = new MyStringRequest(params, _Header, Request.Method.POST, URL, responseListener, errorListener, activity);
         int socketTimeout = 17500;
@@ -335,11 +335,11 @@ public class MainNetwork {
     }
 
     public static void Get_ADV_Type(Context activity, Response.Listener<String> responseListener, Response.ErrorListener errorListener) {
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> _Header = new HashMap<String, String>();
         params.put("fnname", "Get_ADV_Type");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         _Header.put("Accept-Encoding", "gzip");
         MyStringRequest myReq = new MyStringRequest(params, _Header, Request.Method.POST, URL, responseListener, errorListener, activity);
         int socketTimeout = 17500;
@@ -349,11 +349,11 @@ public class MainNetwork {
     }
 
     public static void Delete_My_Pics(Activity activity, Response.Listener<String> responseListener, Response.ErrorListener errorListener, String picAdress) {
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> _Header = new HashMap<String, String>();
         params.put("fnname", "deletemypics_v2");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("picaddress", picAdress);
         params.put("username", SecureSharedData.getData(activity, "uname", ""));
         params.put("password", SecureSharedData.getData(activity, "upw", ""));
@@ -366,11 +366,11 @@ public class MainNetwork {
     }
 
     public static void Add_Request(Context context, Response.Listener<String> responseListener, Response.ErrorListener errorListener, String FriendID) {
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> _Header = new HashMap<String, String>();
         params.put("fnname", "addrequest");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("accepterid", FriendID);
         params.put("username", SecureSharedData.getData(context, "uname", ""));
         params.put("password", SecureSharedData.getData(context, "upw", ""));
@@ -383,11 +383,11 @@ public class MainNetwork {
     }
 
     public static void Set_Message_Status(Context context, Response.Listener<String> responseListener, Response.ErrorListener errorListener, String messageID, String status) {
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> _Header = new HashMap<String, String>();
         params.put("fnname", "setmessagestatus");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("username", SecureSharedData.getData(context, "uname", ""));
         params.put("password", SecureSharedData.getData(context, "upw", ""));
         params.put("messageid", messageID);
@@ -402,11 +402,11 @@ public class MainNetwork {
 
 
     public static void Remove_Request(Context context, Response.Listener<String> responseListener, Response.ErrorListener errorListener, String FriendID) {
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> _Header = new HashMap<String, String>();
         params.put("fnname", "removerequest");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("accepterid", FriendID);
         params.put("username", SecureSharedData.getData(context, "uname", ""));
         params.put("password", SecureSharedData.getData(context, "upw", ""));
@@ -420,11 +420,11 @@ public class MainNetwork {
 
 
     public static void Block_User(Activity activity, Response.Listener<String> responseListener, Response.ErrorListener errorListener, String userID, String reason) {
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> _Header = new HashMap<String, String>();
         params.put("fnname", "blockuser");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("UserID", userID);
         params.put("reasonID", reason);
         params.put("username", SecureSharedData.getData(activity, "uname", ""));
@@ -438,11 +438,11 @@ public class MainNetwork {
     }
 
     public static void Delete_Comment(Activity activity, Response.Listener<String> responseListener, Response.ErrorListener errorListener, String commentID, String userID, String Why) {
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> _Header = new HashMap<String, String>();
         params.put("fnname", "DeleteComment");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("username", SecureSharedData.getData(activity, "uname", ""));
         params.put("password", SecureSharedData.getData(activity, "upw", ""));
         params.put("ID", commentID);
@@ -457,11 +457,11 @@ public class MainNetwork {
     }
 
     public static void Delete_Post(Context context, Response.Listener<String> responseListener, Response.ErrorListener errorListener, String postID) {
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> _Header = new HashMap<String, String>();
         params.put("fnname", "DeletePost");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("username", SecureSharedData.getData(context, "uname", ""));
         params.put("password", SecureSharedData.getData(context, "upw", ""));
         params.put("ID", postID);

@@ -30,7 +30,7 @@ import ir.melvono.baham.notification.NotificationGroup;
 import ir.melvono.baham.notification.AppNotification;
 import ir.melvono.baham.notification.NotificationData2;
 import ir.melvono.baham.notification.NotificationHelper;
-import ir.melvono.baham.share.Public_Data;
+import ir.melvono.baham.util.Public_Data;
 import ir.melvono.baham.share.SmackRequests;
 import ir.melvono.baham.share.AppUtils;
 import ir.melvono.baham.share.PrefsHelper;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import ir.melvono.baham.enums.MediaType;
 import ir.melvono.baham.enums.RequestMethod;
-import ir.melvono.baham.share.Public_Data;
+import ir.melvono.baham.util.Public_Data;
 import app.preferences.SecureSharedData;
 import ir.melvono.baham.tools.pr;
 
@@ -21,12 +21,12 @@ public class WebService_Manager {
         String s = "";
         try {
 
-            RestClient client = new RestClient(Public_Data.BaseURL, context);
+            RestClient client = new RestClient(Public_Data.getServerDefaultUrl(), context);
             client.AddHeader("Content-Type", "application/x-www-form-urlencoded");
             client.AddParam("fnname", "EditComment");
             client.AddParam("ID", CommentID);
             client.AddParam("Text", Text);
-            client.AddParam("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+            client.AddParam("DeviceID", String.valueOf(Public_Data.getDeviceId()));
             client.AddParam("OwnerID", OwnerID);
             client.AddParam("WhyEdit", WhyEdit);
             client.AddParam("username", SecureSharedData.getData(context, "uname", ""));
@@ -47,13 +47,13 @@ public class WebService_Manager {
         String s = "";
         try {
 
-            RestClient client = new RestClient(Public_Data.BaseURL, context);
+            RestClient client = new RestClient(Public_Data.getServerDefaultUrl(), context);
             client.AddHeader("Content-Type", "application/x-www-form-urlencoded");
             client.AddParam("fnname", "DeleteComment");
             client.AddParam("ID", CommentID);
             client.AddParam("OwnerID", OwnerID);
             client.AddParam("WhyEdit", WhyEdit);
-            client.AddParam("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+            client.AddParam("DeviceID", String.valueOf(Public_Data.getDeviceId()));
             client.AddParam("username", SecureSharedData.getData(context, "uname", ""));
             client.AddParam("password", SecureSharedData.getData(context, "upw", ""));
             client.Execute(RequestMethod.POST, false);
@@ -81,7 +81,7 @@ public class WebService_Manager {
                 System.out.println("No File Attached !");
             }
 
-            String UploadUrl = Public_Data.UploadBaseURL + Public_Data.UploadServerURL;
+            String UploadUrl = Public_Data.getUploadServerUrl();
             HttpFileUpload h = new HttpFileUpload(UploadUrl, paths, context, PathDate);
             List<String> Params = new ArrayList<String>();
             List<String> ParamsValue = new ArrayList<String>();
@@ -95,7 +95,7 @@ public class WebService_Manager {
             s = h.uploadFiles(fstream, Params, ParamsValue, paths);
         } catch (Exception e) {
         }
-        pr.Print(Public_Data.UploadBaseURL + s);
+        pr.Print(Public_Data.getUploadServerUrl() + s);
         return s;
     }
 
@@ -114,7 +114,7 @@ public class WebService_Manager {
                 System.out.println("No File Attached !");
             }
 
-            String UploadUrl = Public_Data.UploadBaseURL + Public_Data.UploadServerURL;
+            String UploadUrl = Public_Data.getUploadServerUrl();
             HttpFileUpload h = new HttpFileUpload(UploadUrl, paths, context, PathDate);
             List<String> Params = new ArrayList<String>();
             List<String> ParamsValue = new ArrayList<String>();
@@ -130,7 +130,7 @@ public class WebService_Manager {
             s = h.uploadFiles(fstream, Params, ParamsValue, paths);
         } catch (Exception e) {
         }
-        pr.Print(Public_Data.UploadBaseURL + s);
+        pr.Print(Public_Data.getUploadServerUrl() + s);
         return s;
     }
 
@@ -139,11 +139,11 @@ public class WebService_Manager {
         String s = "";
         try {
 
-            RestClient client = new RestClient(Public_Data.BaseURL, context);
+            RestClient client = new RestClient(Public_Data.getServerDefaultUrl(), context);
             client.AddHeader("Content-Type", "application/x-www-form-urlencoded");
             client.AddParam("fnname", "PStatus");
             client.AddParam("statusid", Status);
-            client.AddParam("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+            client.AddParam("DeviceID", String.valueOf(Public_Data.getDeviceId()));
             client.AddParam("username", SecureSharedData.getData(context, "uname", ""));
             client.AddParam("password", SecureSharedData.getData(context, "upw", ""));
 
@@ -165,11 +165,11 @@ public class WebService_Manager {
         String s = "";
         try {
 
-            RestClient client = new RestClient(Public_Data.BaseURL, context);
+            RestClient client = new RestClient(Public_Data.getServerDefaultUrl(), context);
             client.AddHeader("Content-Type", "application/x-www-form-urlencoded");
             client.AddParam("fnname", "PName");
             client.AddParam("Name", OtherName);
-            client.AddParam("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+            client.AddParam("DeviceID", String.valueOf(Public_Data.getDeviceId()));
             client.AddParam("username", SecureSharedData.getData(context, "uname", ""));
             client.AddParam("password", SecureSharedData.getData(context, "upw", ""));
             client.Execute(RequestMethod.POST, false);
@@ -190,11 +190,11 @@ public class WebService_Manager {
         String s = "";
         try {
 
-            RestClient client = new RestClient(Public_Data.BaseURL, context);
+            RestClient client = new RestClient(Public_Data.getServerDefaultUrl(), context);
             client.AddHeader("Content-Type", "application/x-www-form-urlencoded");
             client.AddParam("fnname", "PStatustext");
             client.AddParam("statustext", StatusText);
-            client.AddParam("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+            client.AddParam("DeviceID", String.valueOf(Public_Data.getDeviceId()));
             client.AddParam("username", SecureSharedData.getData(context, "uname", ""));
             client.AddParam("password", SecureSharedData.getData(context, "upw", ""));
             client.Execute(RequestMethod.POST, false);
@@ -215,11 +215,11 @@ public class WebService_Manager {
         String s = "";
         try {
 
-            RestClient client = new RestClient(Public_Data.BaseURL, context);
+            RestClient client = new RestClient(Public_Data.getServerDefaultUrl(), context);
             client.AddHeader("Content-Type", "application/x-www-form-urlencoded");
             client.AddParam("fnname", "PChangeUsername");
             client.AddParam("newusername", NewUserName);
-            client.AddParam("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+            client.AddParam("DeviceID", String.valueOf(Public_Data.getDeviceId()));
             client.AddParam("username", SecureSharedData.getData(context, "uname", ""));
             client.AddParam("password", SecureSharedData.getData(context, "upw", ""));
             client.Execute(RequestMethod.POST, false);
@@ -239,11 +239,11 @@ public class WebService_Manager {
         String s = "";
         try {
 
-            RestClient client = new RestClient(Public_Data.BaseURL, context);
+            RestClient client = new RestClient(Public_Data.getServerDefaultUrl(), context);
             client.AddHeader("Content-Type", "application/x-www-form-urlencoded");
             client.AddParam("fnname", "PBirthDate");
             client.AddParam("BirthDate", BirthDate);
-            client.AddParam("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+            client.AddParam("DeviceID", String.valueOf(Public_Data.getDeviceId()));
             client.AddParam("username", SecureSharedData.getData(context, "uname", ""));
             client.AddParam("password", SecureSharedData.getData(context, "upw", ""));
             client.Execute(RequestMethod.POST, false);
@@ -264,11 +264,11 @@ public class WebService_Manager {
         String s = "";
         try {
 
-            RestClient client = new RestClient(Public_Data.BaseURL, context);
+            RestClient client = new RestClient(Public_Data.getServerDefaultUrl(), context);
             client.AddHeader("Content-Type", "application/x-www-form-urlencoded");
             client.AddParam("fnname", "PWork");
             client.AddParam("Work", Work);
-            client.AddParam("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+            client.AddParam("DeviceID", String.valueOf(Public_Data.getDeviceId()));
             client.AddParam("username", SecureSharedData.getData(context, "uname", ""));
             client.AddParam("password", SecureSharedData.getData(context, "upw", ""));
             client.Execute(RequestMethod.POST, false);
@@ -289,11 +289,11 @@ public class WebService_Manager {
         String s = "";
         try {
 
-            RestClient client = new RestClient(Public_Data.BaseURL, context);
+            RestClient client = new RestClient(Public_Data.getServerDefaultUrl(), context);
             client.AddHeader("Content-Type", "application/x-www-form-urlencoded");
             client.AddParam("fnname", "PSkills");
             client.AddParam("Skills", Skills);
-            client.AddParam("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+            client.AddParam("DeviceID", String.valueOf(Public_Data.getDeviceId()));
             client.AddParam("username", SecureSharedData.getData(context, "uname", ""));
             client.AddParam("password", SecureSharedData.getData(context, "upw", ""));
             client.Execute(RequestMethod.POST, false);
@@ -314,11 +314,11 @@ public class WebService_Manager {
         String s = "";
         try {
 
-            RestClient client = new RestClient(Public_Data.BaseURL, context);
+            RestClient client = new RestClient(Public_Data.getServerDefaultUrl(), context);
             client.AddHeader("Content-Type", "application/x-www-form-urlencoded");
             client.AddParam("fnname", "PWorkPlace");
             client.AddParam("WorkPlace", WorkPlace);
-            client.AddParam("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+            client.AddParam("DeviceID", String.valueOf(Public_Data.getDeviceId()));
             client.AddParam("username", SecureSharedData.getData(context, "uname", ""));
             client.AddParam("password", SecureSharedData.getData(context, "upw", ""));
             client.Execute(RequestMethod.POST, false);
@@ -339,12 +339,12 @@ public class WebService_Manager {
         String s = "";
         try {
 
-            RestClient client = new RestClient(Public_Data.BaseURL, context);
+            RestClient client = new RestClient(Public_Data.getServerDefaultUrl(), context);
             client.AddHeader("Content-Type", "application/x-www-form-urlencoded");
             client.AddParam("fnname", "Plocation");
             client.AddParam("State", State);
             client.AddParam("City", City);
-            client.AddParam("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+            client.AddParam("DeviceID", String.valueOf(Public_Data.getDeviceId()));
             client.AddParam("username", SecureSharedData.getData(context, "uname", ""));
             client.AddParam("password", SecureSharedData.getData(context, "upw", ""));
             client.Execute(RequestMethod.POST, false);
@@ -363,12 +363,12 @@ public class WebService_Manager {
     public static void Report_Bad_Profile(Context context, String ProfileID, String Desc) {
         try {
 
-            RestClient client = new RestClient(Public_Data.BaseURL, context);
+            RestClient client = new RestClient(Public_Data.getServerDefaultUrl(), context);
             client.AddHeader("Content-Type", "application/x-www-form-urlencoded");
             client.AddParam("fnname", "reportbadprofile");
             client.AddParam("username", SecureSharedData.getData(context, "uname", ""));
             client.AddParam("password", SecureSharedData.getData(context, "upw", ""));
-            client.AddParam("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+            client.AddParam("DeviceID", String.valueOf(Public_Data.getDeviceId()));
             client.AddParam("PID", ProfileID);
             client.AddParam("ReporterDesc", Desc);
             client.Execute(RequestMethod.POST, false);
@@ -387,12 +387,12 @@ public class WebService_Manager {
     public static void Report_Bad_Comment(Context context, String CommentID) {
         try {
 
-            RestClient client = new RestClient(Public_Data.BaseURL, context);
+            RestClient client = new RestClient(Public_Data.getServerDefaultUrl(), context);
             client.AddHeader("Content-Type", "application/x-www-form-urlencoded");
             client.AddParam("fnname", "reportbadcomment");
             client.AddParam("username", SecureSharedData.getData(context, "uname", ""));
             client.AddParam("password", SecureSharedData.getData(context, "upw", ""));
-            client.AddParam("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+            client.AddParam("DeviceID", String.valueOf(Public_Data.getDeviceId()));
             client.AddParam("CID", CommentID);
             client.Execute(RequestMethod.POST, false);
             String s = client.getResponse();
@@ -410,12 +410,12 @@ public class WebService_Manager {
     public static void Contact_Us(Context context, String Desc) {
         try {
 
-            RestClient client = new RestClient(Public_Data.BaseURL, context);
+            RestClient client = new RestClient(Public_Data.getServerDefaultUrl(), context);
             client.AddHeader("Content-Type", "application/x-www-form-urlencoded");
             client.AddParam("fnname", "contactus");
             client.AddParam("username", SecureSharedData.getData(context, "uname", ""));
             client.AddParam("password", SecureSharedData.getData(context, "upw", ""));
-            client.AddParam("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+            client.AddParam("DeviceID", String.valueOf(Public_Data.getDeviceId()));
             client.AddParam("Desc", Desc);
             client.Execute(RequestMethod.POST, false);
             String s = client.getResponse();
@@ -433,12 +433,12 @@ public class WebService_Manager {
     public static void Report_Bad_MessageOnGroup(Context context, String GID, String MID) {
         try {
 
-            RestClient client = new RestClient(Public_Data.BaseURL, context);
+            RestClient client = new RestClient(Public_Data.getServerDefaultUrl(), context);
             client.AddHeader("Content-Type", "application/x-www-form-urlencoded");
             client.AddParam("fnname", "reportbadcomment");
             client.AddParam("username", SecureSharedData.getData(context, "uname", ""));
             client.AddParam("password", SecureSharedData.getData(context, "upw", ""));
-            client.AddParam("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+            client.AddParam("DeviceID", String.valueOf(Public_Data.getDeviceId()));
             client.AddParam("MID", MID);
             client.AddParam("GID", GID);
             client.Execute(RequestMethod.POST, false);

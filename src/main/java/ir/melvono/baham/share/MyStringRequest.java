@@ -1,5 +1,6 @@
 package ir.melvono.baham.share;
 
+import ir.melvono.baham.util.Public_Data;
 import app.preferences.SecureSharedData;
 import android.content.Context;
 import android.net.wifi.WifiManager;

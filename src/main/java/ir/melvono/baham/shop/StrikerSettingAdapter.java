@@ -11,7 +11,7 @@ import com.squareup.picasso.Picasso;
 
 import ir.melvono.baham.R;
 import ir.melvono.baham.classes.Sticker;
-import ir.melvono.baham.share.Public_Data;
+import ir.melvono.baham.util.Public_Data;
 import ir.melvono.baham.util.ImageViewRounded;
 
 import java.util.ArrayList;
@@ -88,7 +88,7 @@ public class StrikerSettingAdapter extends RecyclerView.Adapter<StrikerSettingAd
         holder.txtStickerName.setText(stickers.get(position).getName());
         holder.txtSticketCount.setText(context.getString(R.string.Total) + convertEngNumToFa(String.valueOf(stickers.get(position).getCount())));
 
-        String stickerAdr = Public_Data.Sticker_BaseURL + String.valueOf(stickers.get(position).getID()) + "/" + String.valueOf(stickers.get(position).getID()) + ".png";
+        String stickerAdr = Public_Data.getStickerHost() + String.valueOf(stickers.get(position).getID()) + "/" + String.valueOf(stickers.get(position).getID()) + ".png";
 
         Picasso.get()
                 .load(stickerAdr)

@@ -14,7 +14,7 @@ import com.squareup.picasso.Picasso;
 
 import ir.melvono.baham.R;
 import ir.melvono.baham.classes.Sticker;
-import ir.melvono.baham.share.Public_Data;
+import ir.melvono.baham.util.Public_Data;
 import app.preferences.SecureSharedData;
 
 import java.util.ArrayList;
@@ -117,7 +117,7 @@ public class StrikerShopAdapter extends RecyclerView.Adapter<StrikerShopAdapter.
             holder.img_new.setVisibility(View.VISIBLE);
         } else holder.img_new.setVisibility(View.GONE);
 
-        String stickerAdr = Public_Data.Sticker_BaseURL + String.valueOf(stickers.get(position).getID()) + "/" + String.valueOf(stickers.get(position).getID()) + ".png";
+        String stickerAdr = Public_Data.getStickerHost() + String.valueOf(stickers.get(position).getID()) + "/" + String.valueOf(stickers.get(position).getID()) + ".png";
 
         Picasso.get()
                 .load(stickerAdr)

@@ -9,7 +9,7 @@ import ir.melvono.baham.R;
 import ir.melvono.baham.classes.NotificationObject;
 import ir.melvono.baham.interfaces.VideoRequestInterface;
 import ir.melvono.baham.share.AppSettings;
-import ir.melvono.baham.share.Public_Data;
+import ir.melvono.baham.util.Public_Data;
 import ir.melvono.baham.share.Public_Function;
 import ir.tapsell.sdk.Tapsell;
 import ir.tapsell.sdk.TapsellAd;

@@ -20,7 +20,7 @@ import ir.melvono.baham.Sign_Up_Activity;
 import ir.melvono.baham.classes.ServerJson;
 import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.network.MainNetwork;
-import ir.melvono.baham.share.Public_Data;
+import ir.melvono.baham.util.Public_Data;
 import ir.melvono.baham.share.Public_Function;
 import app.preferences.SecureSharedData;
 import ir.melvono.baham.tools.mRuntimePermission;
@@ -76,7 +76,7 @@ public class SlideGivePhoneNumber extends Fragment implements View.OnClickListen
                     default:
                         // Saves the number copied into Public_Data when the request was sent, not
                         // whatever the field holds now.
-                        SecureSharedData.saveData(getActivity(), "phone", Public_Data.mPhoneNumber);
+                        SecureSharedData.saveData(getActivity(), "phone", Public_Data.phoneNumber);
 
                         // A MID of 1 goes to the login slide; any other value goes to sign-up and
                         // closes the intro.
@@ -138,11 +138,11 @@ public class SlideGivePhoneNumber extends Fragment implements View.OnClickListen
                 case R.id.btnStart:
                     // Stored in shared state because the response listener reads it again after
                     // the reply.
-                    Public_Data.mPhoneNumber = phoneInput.getText().toString();
+                    Public_Data.phoneNumber = phoneInput.getText().toString();
 
-                    if (isValidNumber(Public_Data.mPhoneNumber)) {
-                        Public_Function.setMyPhoneNumber(getActivity(), Public_Data.mPhoneNumber);
-                        MainNetwork.CheckNumber(getActivity(), responseListener, errorListener, Public_Data.mPhoneNumber);
+                    if (isValidNumber(Public_Data.phoneNumber)) {
+                        Public_Function.setMyPhoneNumber(getActivity(), Public_Data.phoneNumber);
+                        MainNetwork.CheckNumber(getActivity(), responseListener, errorListener, Public_Data.phoneNumber);
                         // Shown after the request is queued; a reply always arrives on the main
                         // thread later, so the dismiss cannot run before this.
                         progressDialog.show();

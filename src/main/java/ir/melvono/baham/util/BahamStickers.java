@@ -36,7 +36,7 @@ import ir.melvono.baham.animation.BahamAnimationView;
 import ir.melvono.baham.classes.Sticker;
 import ir.melvono.baham.contentprovider.BahamContentProvider;
 import ir.melvono.baham.gc.LoginDialog;
-import ir.melvono.baham.share.Public_Data;
+import ir.melvono.baham.util.Public_Data;
 import ir.melvono.baham.share.PrefsHelper;
 import app.helpers.UserSession;
 import ir.melvono.baham.shop.StickerSettingsActivity;
@@ -235,7 +235,7 @@ public class BahamStickers extends RelativeLayout {
                     fadeBuilder.setCrossFadeEnabled(true);
                     RequestBuilder<Drawable> requestBuilder =
                             Glide.with(context)
-                                    .load(Public_Data.stickersUrl + res + "/" + res + ".png")
+                                    .load(Public_Data.getStickerHost() + res + "/" + res + ".png")
                                     .transition(DrawableTransitionOptions.withCrossFade()).diskCacheStrategy(DiskCacheStrategy.c);
                     requestBuilder.transition(DrawableTransitionOptions.withCrossFade(fadeBuilder.build())).into(imgView);
                 } catch (Exception e) {

@@ -4,6 +4,8 @@ import android.net.Uri
 import android.os.Environment
 import app.config.DeveloperOptionValue
 import app.config.ReleaseOptionValue
+import app.preferences.AppPreferences
+import ir.melvono.baham.classes.Picture
 import ir.melvono.baham.classes.LikerList
 import ir.melvono.baham.enums.VolumeState
 import java.io.File
@@ -37,6 +39,8 @@ object Public_Data {
     @JvmStatic val avatarServerUrl: String get() = ReleaseOptionValue.channelLogoUrl
     @JvmStatic fun getChannelImageBaseUrl(): String = ReleaseOptionValue.channelLogoUrl
     @JvmStatic fun getPostImageBaseUrl(): String = ReleaseOptionValue.postPictureUrl
+    /** The id the server knows this install by, as the preferences keep it. */
+    @JvmStatic fun getDeviceId(): String = AppPreferences.getInstance().getDeviceId().orEmpty()
 
     // Media.
     @JvmField val imageExtensions = arrayListOf("jpg", "jpeg", "png", "gif", "webp", "bmp")
@@ -104,4 +108,34 @@ object Public_Data {
     @JvmField var debugMode = false
     @JvmField val SystemUserId = 1
     @JvmField val GROUP_POLL_INTERVAL = 30_000L
+
+    // State of the legacy screens.
+    @JvmField val SelectedList = ArrayList<LikerList>()
+    @JvmField val MyPictures = ArrayList<Picture>()
+    @JvmField val MyGroupIDs = ArrayList<String>()
+    @JvmField val MyChanelIDs = ArrayList<String>()
+    @JvmField val pendingPaths = ArrayList<String>()
+    /** Folders under the shared storage root. */
+    @JvmField val VideoPath = "/" + appFolder + "Videos/"
+    @JvmField val AudioPath = "/" + appFolder + "Voices/"
+    @JvmField var VideoUrl = ""
+    @JvmField var tempPath = ""
+    @JvmField var thumbSize = 630
+    @JvmField var failCount = 0
+    @JvmField var ADVID = 0
+    @JvmField var defaultValue = ""
+    @JvmField var MessageID = ""
+    @JvmField var DownloadID = 0L
+    @JvmField var MOwnerID = 0L
+    @JvmField var thisMessageOwnerID = 0L
+    @JvmField var lastSeen: Any? = null
+    @JvmField var GroupMSGCount = "0"
+    @JvmField var ChanelMSGCount = "0"
+    @JvmField var TapsellVideoZoneID = ""
+    @JvmField var IsDeveloper = false
+    @JvmField var ISDeveloper2 = false
+    @JvmField var ISSupervisor = false
+    @JvmField var CanRemovePostFromSupport = false
+    @JvmField var ShowBlockUsersProfile = false
+    @JvmField var AllowKillUserScoreWithBadPostsCount = false
 }

@@ -24,7 +24,7 @@ import ir.melvono.baham.network.ApiRequests;
 import ir.melvono.baham.notification.NotificationGroup;
 import ir.melvono.baham.notification.NotificationHelper;
 import ir.melvono.baham.notification.AppNotification;
-import ir.melvono.baham.share.Public_Data;
+import ir.melvono.baham.util.Public_Data;
 import ir.melvono.baham.share.AppSettings;
 import ir.melvono.baham.share.AppUtils;
 import ir.melvono.baham.share.PrefsHelper;

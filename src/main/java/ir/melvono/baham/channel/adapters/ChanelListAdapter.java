@@ -17,7 +17,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import ir.melvono.baham.R;
 import ir.melvono.baham.adapters.CursorRecyclerViewAdapter;
-import ir.melvono.baham.share.Public_Data;
+import ir.melvono.baham.util.Public_Data;
 import ir.melvono.baham.share.Public_Function;
 import app.preferences.SecureSharedData;
 
@@ -98,9 +98,9 @@ public class ChanelListAdapter extends CursorRecyclerViewAdapter<ChanelListAdapt
             // a message. The sticker check runs only when mpic is not image, audio or video.
             if (Public_Function.GetExtention(media).equals("jpg"))
                 Status = context.getString(R.string.SendedImage);
-            else if (Arrays.asList(Public_Data.AudioExtention).contains(Public_Function.GetExtention(media)))
+            else if (Public_Data.audioExtensions.contains(Public_Function.GetExtention(media)))
                 Status = context.getString(R.string.SendedAudio);
-            else if (Arrays.asList(Public_Data.VideoExtention).contains(Public_Function.GetExtention(media)))
+            else if (Public_Data.videoExtensions.contains(Public_Function.GetExtention(media)))
                 Status = context.getString(R.string.SendedVideo);
             else if (Status.equals(context.getString(R.string.ThisIsSticker)))
                 Status = context.getString(R.string.Sticker);
@@ -117,7 +117,7 @@ public class ChanelListAdapter extends CursorRecyclerViewAdapter<ChanelListAdapt
                 picUrl = String.format("%stn_%s", BaseUrl, picUrl);
                 ImageLoader.getInstance().displayImage(picUrl, viewHolder.userImage, displayOptions);
             } else {
-                ImageLoader.getInstance().displayImage(Public_Data.ChanelPicURL + "tn_" + PicUrl, viewHolder.userImage, displayOptions);
+                ImageLoader.getInstance().displayImage(Public_Data.getChannelImageBaseUrl() + "tn_" + PicUrl, viewHolder.userImage, displayOptions);
             }
 
         } catch (Exception ex) {

@@ -18,7 +18,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import ir.melvono.baham.R;
 import ir.melvono.baham.channel.ChannelProfileActivity;
 import ir.melvono.baham.channel.classes.Chanel;
-import ir.melvono.baham.share.Public_Data;
+import ir.melvono.baham.util.Public_Data;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,7 +95,7 @@ public class PublicChannelsAdapter extends RecyclerView.Adapter<PublicChannelsAd
                 String picUrl = PicAddress[0].substring(PicAddress[0].lastIndexOf("/") + 1, PicAddress[0].length());
                 PicAddress[0] = String.format("%stn_%s", BaseUrl, picUrl);
             } else
-                PicAddress[0] = Public_Data.ChanelPicURL + "tn_" + PicAddress[0];
+                PicAddress[0] = Public_Data.getChannelImageBaseUrl() + "tn_" + PicAddress[0];
         } else
             PicAddress[0] = "";
 

@@ -2872,7 +2872,7 @@ public abstract class AppHelper {
                         // fails, the plain key is stored.
                         String key = settings.getStickers().get(i).getID() + String.valueOf(settings.getStickers().get(i).getSpecial() + 5);
                         try {
-                            key = AppUtils2.getEncryptionHelper().encrypt(key.trim(), Public_Data.stickerKey, Public_Data.stickerIv);
+                            key = AppUtils2.getEncryptionHelper().encryptWithKey(key.trim(), Public_Data.stickerKey, Public_Data.stickerIv);
                         } catch (Exception ignored) {
 
                         }

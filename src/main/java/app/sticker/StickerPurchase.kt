@@ -130,7 +130,7 @@ class StickerPurchase : BaseUseCase<BuyStickerParams, BuyResult>(UseCaseStrategy
             // gives "126".
             var rowVal = (stickerId.toString() + "" + (stickerSpecial + 5)).trim()
             try {
-                rowVal = AppUtils2.encryptionHelper.encrypt(
+                rowVal = AppUtils2.encryptionHelper.encryptWithKey(
                     rowVal,
                     Public_Data.apiKey,
                     Public_Data.clientId

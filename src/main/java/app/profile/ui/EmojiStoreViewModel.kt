@@ -50,7 +50,7 @@ class EmojiStoreViewModel : BaseListPresenter() {
                                 // falls back to the plain value when encryption fails
                                 put("data", "${attr.pid}em".let { plain ->
                                     try {
-                                        AppUtils2.encryptionHelper.encrypt(
+                                        AppUtils2.encryptionHelper.encryptWithKey(
                                             plain.trim(),
                                             Public_Data.ENCRYPTION_KEY,
                                             Public_Data.ENCRYPTION_IV

@@ -1,5 +1,7 @@
 package ir.melvono.baham;
 
+import app.helpers.AppHelper;
+
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -436,7 +438,7 @@ public class CommentMenuActivity extends DialogFragment {
                         photopick = getArguments().getByteArray("image");
                         if (photopick != null)
                             b = BitmapFactory.decodeByteArray(photopick, 0, photopick.length);
-                        Public_Function.ShareWithPic(getActivity(), commentText, b);
+                        AppHelper.shareText(getActivity(), commentText, b);
                         getDialog().dismiss();
                         break;
                     case MODE_REPORT:

@@ -1,5 +1,7 @@
 package ir.melvono.baham.adapters;
 
+import ir.melvono.baham.util.utils.AppUtils2;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
@@ -104,7 +106,7 @@ public class AdminManageAdapter extends RecyclerView.Adapter<AdminManageAdapter.
 
             // The listener captures this holder; if the holder is rebound before the load ends,
             // the callbacks still act on the same progress bar.
-            ImageLoader.getInstance().displayImage( Public_Function.ADDtn_(groups.get(position).getGPic()), holder.picView, imageOptions, new ImageLoadingListener() {
+            ImageLoader.getInstance().displayImage( AppUtils2.getPartition().toThumbUrl(groups.get(position).getGPic()), holder.picView, imageOptions, new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
                     holder.progressBar.setVisibility(View.VISIBLE);

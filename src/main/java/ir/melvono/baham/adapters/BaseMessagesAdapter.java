@@ -1,5 +1,9 @@
 package ir.melvono.baham.adapters;
 
+import app.helpers.AppHelper;
+
+import ir.melvono.baham.util.utils.AppUtils2;
+
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -116,7 +120,7 @@ public class BaseMessagesAdapter extends CursorRecyclerViewAdapter<RecyclerView.
         List<String> AudioExt = Public_Data.audioExtensions;
         boolean Owner = dataSet.getMessageOwnerID().equals(String.valueOf(myid));
         if (dataSet.get_Pic().length() > 5) {
-            String ext = Public_Function.GetExtention(dataSet.get_Pic());
+            String ext = AppUtils2.getFileUtils().getFileExtension(dataSet.get_Pic());
             if (ext.equals("jpg")) {
                 return Owner ? 22 : 12;
             } else if (AudioExt.contains(ext)) {
@@ -232,7 +236,7 @@ public class BaseMessagesAdapter extends CursorRecyclerViewAdapter<RecyclerView.
                 vHolder.progressView.setVisibility(View.GONE);
                 vHolder.fileIcon.setImageDrawable(ctx.getResources().getDrawable(R.drawable.file_download));
 
-                File vFile = new File(Environment.getExternalStorageDirectory() + Public_Data.AudioPath + data.getMessageID() + "." + Public_Function.GetExtention(data.get_Pic()));
+                File vFile = new File(Environment.getExternalStorageDirectory() + Public_Data.AudioPath + data.getMessageID() + "." + AppUtils2.getFileUtils().getFileExtension(data.get_Pic()));
                 if (isDownloaded(data.getMessageID())) {
                     vHolder.progressView.setVisibility(View.VISIBLE);
                     vHolder.fileIcon.setImageResource(R.drawable.file_download_free);
@@ -256,7 +260,7 @@ public class BaseMessagesAdapter extends CursorRecyclerViewAdapter<RecyclerView.
                 leftAudioHolder.progressView.setVisibility(View.GONE);
                 leftAudioHolder.fileIcon.setImageDrawable(ctx.getResources().getDrawable(R.drawable.file_download));
 
-                File audioFile = new File(Environment.getExternalStorageDirectory() + Public_Data.AudioPath + data.getMessageID() + "." + Public_Function.GetExtention(data.get_Pic()));
+                File audioFile = new File(Environment.getExternalStorageDirectory() + Public_Data.AudioPath + data.getMessageID() + "." + AppUtils2.getFileUtils().getFileExtension(data.get_Pic()));
                 if (isDownloaded(data.getMessageID())) {
                     leftAudioHolder.progressView.setVisibility(View.VISIBLE);
                     leftAudioHolder.fileIcon.setImageResource(R.drawable.file_download_free);
@@ -296,7 +300,7 @@ public class BaseMessagesAdapter extends CursorRecyclerViewAdapter<RecyclerView.
                 lVideoHolder.downloadIcon.setVisibility(View.VISIBLE);
                 lVideoHolder.progressView.setVisibility(View.GONE);
 
-                File v_file = new File(Environment.getExternalStorageDirectory() + Public_Data.VideoPath + data.getMessageID() + "." + Public_Function.GetExtention(data.get_Pic()));
+                File v_file = new File(Environment.getExternalStorageDirectory() + Public_Data.VideoPath + data.getMessageID() + "." + AppUtils2.getFileUtils().getFileExtension(data.get_Pic()));
 
                 lVideoHolder.fileIcon.setImageDrawable(ctx.getResources().getDrawable(R.drawable.attach_video));
                 String Thumb = data.get_Pic().substring(0, data.get_Pic().lastIndexOf('.')) + ".jpg";
@@ -361,7 +365,7 @@ public class BaseMessagesAdapter extends CursorRecyclerViewAdapter<RecyclerView.
                 }
 
                 if (!video.exists())
-                    video = new File(Environment.getExternalStorageDirectory() + Public_Data.VideoPath + data.getMessageID() + "." + Public_Function.GetExtention(data.get_Pic()));
+                    video = new File(Environment.getExternalStorageDirectory() + Public_Data.VideoPath + data.getMessageID() + "." + AppUtils2.getFileUtils().getFileExtension(data.get_Pic()));
 
                 if (video.exists())
                     bindFileView(videoHolder, video, 23, data);
@@ -804,14 +808,14 @@ public class BaseMessagesAdapter extends CursorRecyclerViewAdapter<RecyclerView.
     private void fillFields(final RightFileHolder fileHolder, DataSet data) {
 
         fileHolder.fileTitleText.setText(data.getFileTitle());
-        String len_Size = Public_Function.ReadibleFileSize(data.getFileSize()) + " " + Public_Function.GetClipTime(data.getFileLength());
+        String len_Size = AppHelper.formatFileSize(data.getFileSize()) + " " + AppUtils2.getInstance().formatDuration(data.getFileLength(), true);
         fileHolder.fileSizeText.setText(len_Size);
         String date = Public_Function.PrettyTime(data.getMessageTime());
         fileHolder.dateText.setText(date);
 
         if (data.getMessageView() > 0) {
             fileHolder.viewLayout.setVisibility(View.VISIBLE);
-            fileHolder.viewCountText.setText(Public_Function.ConvertNumToK(data.getMessageView()));
+            fileHolder.viewCountText.setText(AppUtils2.getNumberFormatter().formatCount(data.getMessageView()));
         }
         setAutoLinkText(fileHolder.commentText, data.getMessageText());
     }
@@ -819,14 +823,14 @@ public class BaseMessagesAdapter extends CursorRecyclerViewAdapter<RecyclerView.
     private void bindLeftFile(LeftFileHolder vHolder, DataSet data) {
 
         vHolder.titleText.setText(data.getFileTitle());
-        String len_Size = Public_Function.ReadibleFileSize(data.getFileSize()) + " " + Public_Function.GetClipTime(data.getFileLength());
+        String len_Size = AppHelper.formatFileSize(data.getFileSize()) + " " + AppUtils2.getInstance().formatDuration(data.getFileLength(), true);
         vHolder.sizeText.setText(len_Size);
         String date = Public_Function.PrettyTime(data.getMessageTime());
         vHolder.dateText.setText(date);
 
         if (data.getMessageView() > 0) {
             vHolder.viewLayout.setVisibility(View.VISIBLE);
-            vHolder.viewCountText.setText(Public_Function.ConvertNumToK(data.getMessageView()));
+            vHolder.viewCountText.setText(AppUtils2.getNumberFormatter().formatCount(data.getMessageView()));
         }
 
     }
@@ -960,7 +964,7 @@ public class BaseMessagesAdapter extends CursorRecyclerViewAdapter<RecyclerView.
             } else {
                 rHolder.viewLayout.setVisibility(View.VISIBLE);
                 rHolder.dateText.setVisibility(View.VISIBLE);
-                rHolder.viewCountText.setText(Public_Function.ConvertNumToK(data.getMessageView()));
+                rHolder.viewCountText.setText(AppUtils2.getNumberFormatter().formatCount(data.getMessageView()));
             }
         }
 
@@ -985,7 +989,7 @@ public class BaseMessagesAdapter extends CursorRecyclerViewAdapter<RecyclerView.
             } else {
                 lHolder.dateText.setVisibility(View.VISIBLE);
                 lHolder.viewLayout.setVisibility(View.VISIBLE);
-                lHolder.viewCountText.setText(Public_Function.ConvertNumToK(data.getMessageView()));
+                lHolder.viewCountText.setText(AppUtils2.getNumberFormatter().formatCount(data.getMessageView()));
             }
         }
 

@@ -1,5 +1,7 @@
 package ir.melvono.baham.adapters;
 
+import ir.melvono.baham.util.utils.AppUtils2;
+
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -78,9 +80,9 @@ public class GroupListAdapter extends CursorRecyclerViewAdapter<GroupListAdapter
             // "+999".
             if (Integer.valueOf(newMSGCundd) > 0) {
                 if (Integer.valueOf(newMSGCundd) < 999)
-                    GroupViewHolder.count.setText(Public_Function.convertEngNumToFa(newMSGCundd));
+                    GroupViewHolder.count.setText(AppUtils2.getNumberFormatter().localizeDigits(newMSGCundd));
                 else
-                    GroupViewHolder.count.setText(Public_Function.convertEngNumToFa(String.valueOf("+999")));
+                    GroupViewHolder.count.setText(AppUtils2.getNumberFormatter().localizeDigits(String.valueOf("+999")));
                 GroupViewHolder.count.setVisibility(View.VISIBLE);
             } else
                 GroupViewHolder.count.setVisibility(View.INVISIBLE);
@@ -93,11 +95,11 @@ public class GroupListAdapter extends CursorRecyclerViewAdapter<GroupListAdapter
         try {
             // A media extension overrides the stored text with a generic label. The checks run in
             // order: jpg, then audio, then video, then the sticker marker.
-            if (Public_Function.GetExtention(Extention).equals("jpg"))
+            if (AppUtils2.getFileUtils().getFileExtension(Extention).equals("jpg"))
                 Mstatus = context.getString(R.string.SendedImage);
-             else if (Public_Data.audioExtensions.contains(Public_Function.GetExtention(Extention)))
+             else if (Public_Data.audioExtensions.contains(AppUtils2.getFileUtils().getFileExtension(Extention)))
                 Mstatus = context.getString(R.string.SendedAudio);
-             else if (Public_Data.videoExtensions.contains(Public_Function.GetExtention(Extention)))
+             else if (Public_Data.videoExtensions.contains(AppUtils2.getFileUtils().getFileExtension(Extention)))
                 Mstatus = context.getString(R.string.SendedVideo);
              else if (Mstatus.equals(context.getString(R.string.ThisIsSticker)))
                 Mstatus = context.getString(R.string.Sticker);
@@ -114,7 +116,7 @@ public class GroupListAdapter extends CursorRecyclerViewAdapter<GroupListAdapter
                 // Anything else, including an empty string, is treated as a path under
                 // GroupPicURL.
                 if (pURL.contains("http")) {
-                    String POS = Public_Function.ADDtn_(pURL);
+                    String POS = AppUtils2.getPartition().toThumbUrl(pURL);
                     ImageLoader.getInstance().displayImage(POS, GroupViewHolder.userImage, displayOptions);
                 } else
                     ImageLoader.getInstance().displayImage(Public_Data.getUserAvatar() + pURL, GroupViewHolder.userImage, displayOptions);

@@ -1,5 +1,9 @@
 package ir.melvono.baham.adapters;
 
+import app.helpers.AppHelper;
+
+import ir.melvono.baham.util.utils.AppUtils2;
+
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
@@ -335,7 +339,7 @@ public class MessageAdapter extends SimpleCursorAdapter {
                         // <base><owner>/tn_<owner>_<name>.
                         if (mlist[0].contains("http")) {
                             for (String aMlist : mlist)
-                                arrayOfPic.add(new Picture(Public_Function.ADDtn_(aMlist)));
+                                arrayOfPic.add(new Picture(AppUtils2.getPartition().toThumbUrl(aMlist)));
                         } else
                             for (String aMlist : mlist)
                                 arrayOfPic.add(new Picture(Public_Data.getPostImageBaseUrl() + MessageOwnerID + "/tn_" + MessageOwnerID + "_" + aMlist));
@@ -1081,7 +1085,7 @@ public class MessageAdapter extends SimpleCursorAdapter {
 
         // Shares the URL stored in the picture view's tag, which may be left over from an earlier
         // row when this post has no single picture.
-        Public_Function.ShareFrescoMessage(context, (String) holder.pictureView.getTag(), Message_Text);
+        AppHelper.shareImageFromUrl(context, (String) holder.pictureView.getTag(), Message_Text);
     }
 
     private class MessageViewHolder {

@@ -1,5 +1,7 @@
 package ir.melvono.baham.adapters;
 
+import ir.melvono.baham.util.utils.AppUtils2;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -104,7 +106,7 @@ public class Navigation_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         // shows the badge.
                         if (!Public_Data.GroupMSGCount.equals("0")) {
                             holder.count.setVisibility(View.VISIBLE);
-                            holder.count.setText(Public_Function.convertEngNumToFa(Public_Data.GroupMSGCount));
+                            holder.count.setText(AppUtils2.getNumberFormatter().localizeDigits(Public_Data.GroupMSGCount));
                         } else
                             holder.count.setVisibility(View.GONE);
                     } else
@@ -112,7 +114,7 @@ public class Navigation_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     if (nav.getID() == R.drawable.ic_channel) {
                         if (!Public_Data.ChanelMSGCount.equals("0")){
                             holder.count.setVisibility(View.VISIBLE);
-                            holder.count.setText(Public_Function.convertEngNumToFa(Public_Data.ChanelMSGCount));
+                            holder.count.setText(AppUtils2.getNumberFormatter().localizeDigits(Public_Data.ChanelMSGCount));
                         } else
                             holder.count.setVisibility(View.GONE);
                     } else if (nav.getID() != R.drawable.ic_group_black)
@@ -132,7 +134,7 @@ public class Navigation_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 String goldenDays= AppSettings.getGoldenDays(context);
                 if(show && !goldenDays.equals("null")){
                     gHolder.title.setBackgroundResource(R.color.GrayLight);
-                    String days = Public_Function.convertEngNumToFa(goldenDays);
+                    String days = AppUtils2.getNumberFormatter().localizeDigits(goldenDays);
                     if (goldenDays.equals("0"))
                         gHolder.title.setText(R.string.YouAreGoldenUser);
                     else{ gHolder.title.setText(String.format(context.getString(R.string.GoldenDays), days));}

@@ -1,5 +1,7 @@
 package ir.melvono.baham.adapters;
 
+import ir.melvono.baham.util.utils.AppUtils2;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -132,11 +134,11 @@ public class PrivateListArrayAdapter extends CursorRecyclerViewAdapter<RecyclerV
         // The attachment's extension takes priority over the text: jpg, then audio, then video.
         // Only without a match are the sticker and chat-request placeholder texts swapped for
         // short labels. A null Comment with no attachment match would throw.
-        if (Public_Function.GetExtention(PicFileName).equals("jpg")) {
+        if (AppUtils2.getFileUtils().getFileExtension(PicFileName).equals("jpg")) {
             Comment = context.getResources().getString(R.string.Image);
-        } else if (Public_Data.audioExtensions.contains(Public_Function.GetExtention(PicFileName))) {
+        } else if (Public_Data.audioExtensions.contains(AppUtils2.getFileUtils().getFileExtension(PicFileName))) {
             Comment = context.getResources().getString(R.string.ThisIsAudio);
-        } else if (Public_Data.videoExtensions.contains(Public_Function.GetExtention(PicFileName))) {
+        } else if (Public_Data.videoExtensions.contains(AppUtils2.getFileUtils().getFileExtension(PicFileName))) {
             Comment = context.getResources().getString(R.string.Attach_Video);
         } else if (Comment.equals(context.getString(R.string.ThisIsSticker))) {
             Comment = context.getResources().getString(R.string.Sticker);
@@ -154,7 +156,7 @@ public class PrivateListArrayAdapter extends CursorRecyclerViewAdapter<RecyclerV
             // when pin is "1", with a missing pin counted as "0".
             if (unreadmessageInt > 0) {
                 holder1.pinIcon.setVisibility(View.GONE);
-                holder1.unreadCount.setText(Public_Function.convertEngNumToFa(String.valueOf(unreadmessageInt)));
+                holder1.unreadCount.setText(AppUtils2.getNumberFormatter().localizeDigits(String.valueOf(unreadmessageInt)));
                 holder1.unreadCount.setVisibility(View.VISIBLE);
                 holder1.messageLayout.setBackgroundResource(R.color.GrayLight);
             } else {

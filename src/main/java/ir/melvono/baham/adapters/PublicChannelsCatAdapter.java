@@ -1,5 +1,7 @@
 package ir.melvono.baham.adapters;
 
+import ir.melvono.baham.util.utils.AppUtils2;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -74,7 +76,7 @@ public class PublicChannelsCatAdapter extends RecyclerView.Adapter<PublicChannel
         // Absolute URLs get the thumbnail prefix through ADDtn_. Bare file names are joined to
         // ChanelPicURL with "tn_", for example "a.jpg" becomes ChanelPicURL + "tn_a.jpg". A null
         // picture throws a NullPointerException here.
-        if (P.contains("http")) P = Public_Function.ADDtn_(channels.get(position).getCpic());
+        if (P.contains("http")) P = AppUtils2.getPartition().toThumbUrl(channels.get(position).getCpic());
         else P = Public_Data.getChannelImageBaseUrl() + "tn_" + channels.get(position).getCpic();
         holder.name.setTypeface(Typeface.DEFAULT);
         holder.name.setText(channels.get(position).getCname());

@@ -1,5 +1,7 @@
 package ir.melvono.baham.adapters;
 
+import ir.melvono.baham.util.utils.AppUtils2;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
@@ -157,7 +159,7 @@ public class PublicGroupsAdapter extends RecyclerView.Adapter<PublicGroupsAdapte
             try {
                 String P = groups.get(position).getGpic();
                 if (P.contains("http"))
-                    P = Public_Function.ADDtn_(P);
+                    P = AppUtils2.getPartition().toThumbUrl(P);
                 else P = Public_Data.getUserAvatar() + groups.get(position).getGpic();
                 // Cached images are shown directly. Otherwise the placeholder is shown during
                 // loading and kept on failure or cancel.

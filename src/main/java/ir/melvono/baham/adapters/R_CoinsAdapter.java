@@ -1,5 +1,7 @@
 package ir.melvono.baham.adapters;
 
+import ir.melvono.baham.util.utils.AppUtils2;
+
 import android.content.Context;
 import android.net.Uri;
 import android.support.annotation.NonNull;
@@ -67,11 +69,11 @@ public class R_CoinsAdapter extends RecyclerView.Adapter<R_CoinsAdapter.ViewHold
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, final int position) {
-        holder.title.setText(Public_Function.convertEngNumToFa(coins.get(position).getTitle()));
+        holder.title.setText(AppUtils2.getNumberFormatter().localizeDigits(coins.get(position).getTitle()));
         // Long.valueOf throws NumberFormatException for a non-numeric price. The price is
         // comma-grouped, given the currency suffix, and then converted to Persian digits.
-        holder.price.setText(Public_Function.convertEngNumToFa(Public_Function.NumberWithComma(Long.valueOf(coins.get(position).getPrice())) + context.getString(R.string.Tomans)));
-        holder.gift.setText(Public_Function.convertEngNumToFa(coins.get(position).getGift()));
+        holder.price.setText(AppUtils2.getNumberFormatter().localizeDigits(AppUtils2.getNumberFormatter().formatNumber(Long.valueOf(coins.get(position).getPrice())) + context.getString(R.string.Tomans)));
+        holder.gift.setText(AppUtils2.getNumberFormatter().localizeDigits(coins.get(position).getGift()));
         // The colour is only set and never reset, so a recycled view keeps the tint. That is
         // harmless only because the flag is the same for every row.
         if (isForeignProfile == true) {

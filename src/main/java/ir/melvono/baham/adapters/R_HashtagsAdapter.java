@@ -1,5 +1,7 @@
 package ir.melvono.baham.adapters;
 
+import ir.melvono.baham.util.utils.AppUtils2;
+
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -60,7 +62,7 @@ public class R_HashtagsAdapter extends RecyclerView.Adapter<R_HashtagsAdapter.Vi
 
         holder.titleText.setText(hashtags.get(position).getHtitle());
         // The count text goes through convertEngNumToFa before it is shown.
-        holder.countText.setText(Public_Function.convertEngNumToFa(hashtags.get(position).getHmcount()));
+        holder.countText.setText(AppUtils2.getNumberFormatter().localizeDigits(hashtags.get(position).getHmcount()));
     }
 
     @Override

@@ -1,5 +1,9 @@
 package ir.melvono.baham.adapters;
 
+import app.helpers.AppHelper;
+
+import ir.melvono.baham.util.utils.AppUtils2;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
@@ -250,7 +254,7 @@ public class R_NewMessageAdapter extends CursorRecyclerViewAdapter<R_NewMessageA
                     // + "_" + name.
                     if (images[0].contains("http"))
                         for (String image : images)
-                            pictures.add(new Picture(Public_Function.ADDtn_(image)));
+                            pictures.add(new Picture(AppUtils2.getPartition().toThumbUrl(image)));
                     else
                         for (String image : images)
                             pictures.add(new Picture(Public_Data.getPostImageBaseUrl() + MSGOID + "/tn_" + MSGOID + "_" + image));
@@ -600,7 +604,7 @@ public class R_NewMessageAdapter extends CursorRecyclerViewAdapter<R_NewMessageA
     }
 
     private void shareMessage(ViewHolder viewHolder, String finalData2, View view) {
-        Public_Function.ShareFrescoMessage(ctx, (String) viewHolder.mediaImage.getTag(), finalData2);
+        AppHelper.shareImageFromUrl(ctx, (String) viewHolder.mediaImage.getTag(), finalData2);
     }
 
     /**

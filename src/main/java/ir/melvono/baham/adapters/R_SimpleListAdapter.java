@@ -1,5 +1,7 @@
 package ir.melvono.baham.adapters;
 
+import ir.melvono.baham.util.utils.AppUtils2;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -96,7 +98,7 @@ public class R_SimpleListAdapter extends RecyclerView.Adapter<R_SimpleListAdapte
         /////for view last request time
         if (item.getTime()>1000) {
             holder.timeText.setVisibility(View.VISIBLE);
-            holder.timeText.setText(Public_Function.convertEngNumToFa(Public_Function.PrettyTime(item.getTime() * 1000L)));
+            holder.timeText.setText(AppUtils2.getNumberFormatter().localizeDigits(Public_Function.PrettyTime(item.getTime() * 1000L)));
         }
         else
             holder.timeText.setVisibility(View.GONE);

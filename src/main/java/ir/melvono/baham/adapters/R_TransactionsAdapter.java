@@ -1,5 +1,7 @@
 package ir.melvono.baham.adapters;
 
+import ir.melvono.baham.util.utils.AppUtils2;
+
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -70,12 +72,12 @@ public class R_TransactionsAdapter extends RecyclerView.Adapter<R_TransactionsAd
         // negative type shows "-" followed by the coin amount.
         if (label.isNegative()) {
             holder.coinView.setTextColor(context.getResources().getColor(R.color.MaterialRed));
-            holder.coinView.setText(Public_Function.convertEngNumToFa("-" + Public_Function.NumberWithComma(transactions.get(position).getCoin()) + ""));
+            holder.coinView.setText(AppUtils2.getNumberFormatter().localizeDigits("-" + AppUtils2.getNumberFormatter().formatNumber(transactions.get(position).getCoin()) + ""));
         } else {
             holder.coinView.setTextColor(context.getResources().getColor(R.color.my_green));
-            holder.coinView.setText(Public_Function.convertEngNumToFa("+" + Public_Function.NumberWithComma(transactions.get(position).getCoin()) + ""));
+            holder.coinView.setText(AppUtils2.getNumberFormatter().localizeDigits("+" + AppUtils2.getNumberFormatter().formatNumber(transactions.get(position).getCoin()) + ""));
         }
-        holder.remainingView.setText(Public_Function.convertEngNumToFa(Public_Function.NumberWithComma(transactions.get(position).getRemaning()) + ""));
+        holder.remainingView.setText(AppUtils2.getNumberFormatter().localizeDigits(AppUtils2.getNumberFormatter().formatNumber(transactions.get(position).getRemaning()) + ""));
     }
 
     @Override

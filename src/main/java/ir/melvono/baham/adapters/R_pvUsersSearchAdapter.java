@@ -1,5 +1,7 @@
 package ir.melvono.baham.adapters;
 
+import ir.melvono.baham.util.utils.AppUtils2;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
@@ -75,7 +77,7 @@ public class R_pvUsersSearchAdapter extends RecyclerView.Adapter<R_pvUsersSearch
             // Rows with unread messages get a gray background, and read rows are reset to white.
             // Both branches set the background because recycled rows keep their old one.
             if (item.getMessagesCount() > 0) {
-                holder.unreadView.setText(Public_Function.convertEngNumToFa(String.valueOf(item.getMessagesCount())));
+                holder.unreadView.setText(AppUtils2.getNumberFormatter().localizeDigits(String.valueOf(item.getMessagesCount())));
                 holder.unreadView.setVisibility(View.VISIBLE);
                 holder.rowLayout.setBackgroundResource(R.color.GrayLight);
             } else {
@@ -91,11 +93,11 @@ public class R_pvUsersSearchAdapter extends RecyclerView.Adapter<R_pvUsersSearch
         // replaces the preview text even when text is present. The sticker and chat request
         // markers are swapped for short labels.
         String lastMessage = item.getLastMessageText();
-        if (Public_Function.GetExtention(item.getMPic()).equals("jpg"))
+        if (AppUtils2.getFileUtils().getFileExtension(item.getMPic()).equals("jpg"))
             lastMessage = context.getString(R.string.Image);
-        else if (Public_Data.audioExtensions.contains(Public_Function.GetExtention(item.getMPic())))
+        else if (Public_Data.audioExtensions.contains(AppUtils2.getFileUtils().getFileExtension(item.getMPic())))
             lastMessage = context.getString(R.string.ThisIsAudio);
-        else if (Public_Data.videoExtensions.contains(Public_Function.GetExtention(item.getMPic())))
+        else if (Public_Data.videoExtensions.contains(AppUtils2.getFileUtils().getFileExtension(item.getMPic())))
             lastMessage = context.getString(R.string.Attach_Video);
         else if (lastMessage.equals(context.getString(R.string.ThisIsSticker)))
             lastMessage = context.getString(R.string.Sticker);

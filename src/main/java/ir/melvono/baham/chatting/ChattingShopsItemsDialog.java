@@ -1,5 +1,7 @@
 package ir.melvono.baham.chatting;
 
+import ir.melvono.baham.util.utils.AppUtils2;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
@@ -175,7 +177,7 @@ public class ChattingShopsItemsDialog extends DialogFragment implements View.OnC
         for (ChattingValues v : values) {
             View view = LayoutInflater.from(getActivity()).inflate(R.layout.chatting_shop_one_item, null);
             ((TextView) view.findViewById(R.id.Desc)).setText(v.getDescription());
-            ((TextView) view.findViewById(R.id.txtPrice)).setText(Public_Function.convertEngNumToFa(String.valueOf(v.getMprice())));
+            ((TextView) view.findViewById(R.id.txtPrice)).setText(AppUtils2.getNumberFormatter().localizeDigits(String.valueOf(v.getMprice())));
             // Each row is tagged with its item id, which resetRowColors and the OK handler use to
             // find the selection.
             view.setTag(v.getId());

@@ -1,5 +1,7 @@
 package ir.melvono.baham.contact;
 
+import app.helpers.AppHelper;
+
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -148,7 +150,7 @@ public class ConnectToYourContactsFragment extends Fragment {
     }
 
     private void fetchContactsFromServer() {
-        contacts = Public_Function.getContactList(getActivity());
+        contacts = AppHelper.readPhoneContacts(getActivity());
         // A null list means contacts could not be read.
         if (contacts != null) {
             MainNetwork.getMyFriends(getActivity(), this::onFriendsLoaded,

@@ -1,5 +1,7 @@
 package ir.melvono.baham.dialogs;
 
+import ir.melvono.baham.util.utils.AppUtils2;
+
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -223,7 +225,7 @@ public class SeeMoreDialog extends DialogFragment {
                         rows[i] = LayoutInflater.from(getActivity()).inflate(R.layout.support_post_one_row, null);
                         TextView txt = (TextView) rows[i].findViewById(R.id.txt);
                         TextView Opt = (TextView) rows[i].findViewById(R.id.Opt);
-                        txt.setText(Public_Function.convertEngNumToFa(String.format(getString(R.string.seeMoreRowTextFormat), service.getExtra_data(), service.getPrice())));
+                        txt.setText(AppUtils2.getNumberFormatter().localizeDigits(String.format(getString(R.string.seeMoreRowTextFormat), service.getExtra_data(), service.getPrice())));
                         rows[i].setTag(service);
                         rows[i].setOnClickListener(v -> selectRow(v));
                         // A copy is needed because a lambda can only capture an effectively final

@@ -1,5 +1,7 @@
 package ir.melvono.baham.fragments;
 
+import app.helpers.AppHelper;
+
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -80,7 +82,7 @@ public class ChangePasswordDialog extends DialogFragment {
         } else if (newPass.length() < minLength) {
             mToast.ShowToast(getActivity(), android.R.drawable.ic_dialog_alert, getResources().getString(R.string.PassIsShort));
         } else if (newPass.equals(confirmPasswordEdit.getText().toString())) {
-            if (Public_Function.PasswordIsSecure(newPass)) {
+            if (AppHelper.hasDigitAndLetter(newPass)) {
                 String userName = SecureSharedData.getData(getActivity(), "uname", "");
                 // The old password is sent untrimmed.
                 MainNetwork.ChangePassword(getActivity(), Pass_Listener,Pass_ErrorListener,userName, oldPasswordEdit.getText().toString(), newPass);

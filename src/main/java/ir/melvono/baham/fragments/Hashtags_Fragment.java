@@ -1,5 +1,7 @@
 package ir.melvono.baham.fragments;
 
+import ir.melvono.baham.util.utils.AppUtils2;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -190,7 +192,7 @@ public class Hashtags_Fragment extends Fragment {
             TextView tvCount = (TextView) grid.findViewById(R.id.txt_hmcount);
             tvCount.setVisibility(View.VISIBLE);
             tvTag.setText(hashtags.get(position).getHtitle());
-            tvCount.setText(Public_Function.convertEngNumToFa(hashtags.get(position).getHmcount()));
+            tvCount.setText(AppUtils2.getNumberFormatter().localizeDigits(hashtags.get(position).getHmcount()));
             tvIndex.setTypeface(typeface);
             // Rank is one-based: position 0 shows as 1.
             tvIndex.setText(String.format("%s", String.valueOf(position + 1)));

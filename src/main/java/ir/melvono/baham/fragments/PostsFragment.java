@@ -1,5 +1,7 @@
 package ir.melvono.baham.fragments;
 
+import app.helpers.AppHelper;
+
 import android.Manifest;
 import android.os.Build;
 import android.os.Bundle;
@@ -143,10 +145,10 @@ public class PostsFragment extends Fragment {
 
 
             if (checkPermission) {
-                Public_Function.CheckDeviceID(getActivity());
+                AppHelper.fetchDeviceId(getActivity());
             }
         } else
-            Public_Function.CheckDeviceID(getActivity());
+            AppHelper.fetchDeviceId(getActivity());
         return rootview;
     }
 

@@ -1,5 +1,7 @@
 package ir.melvono.baham.fragments;
 
+import ir.melvono.baham.util.utils.AppUtils2;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -255,7 +257,7 @@ public class ProfilePictures_Fragment extends Fragment {
 
                                     // This transformed name is used as the row's image URI. It is
                                     // also the id sent for deletion, with every "tn_" removed.
-                                    imgName = Public_Function.ADDtn_(imgName);
+                                    imgName = AppUtils2.getPartition().toThumbUrl(imgName);
 
                                     Picture picItem = new Picture(imgName);
                                     pictures.add(picItem);

@@ -1,5 +1,7 @@
 package ir.melvono.baham.fragments;
 
+import ir.melvono.baham.util.utils.AppUtils2;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -681,8 +683,8 @@ public class ProfileProfile_Fragment extends Fragment {
     private void updateFriendsSection() {
         // followingsButton shows CFollwer and followersButton shows CFollowing. The same counts
         // are passed as "Count" to the activity each button opens.
-        followingsButton.setText(String.format("%s : %s", getString(R.string.Followings), Public_Function.convertEngNumToFa(String.valueOf(MyUser.get_CFollwer()))));
-        followersButton.setText(String.format("%s : %s", getString(R.string.Followers), Public_Function.convertEngNumToFa(String.valueOf(MyUser.get_CFollowing()))));
+        followingsButton.setText(String.format("%s : %s", getString(R.string.Followings), AppUtils2.getNumberFormatter().localizeDigits(String.valueOf(MyUser.get_CFollwer()))));
+        followersButton.setText(String.format("%s : %s", getString(R.string.Followers), AppUtils2.getNumberFormatter().localizeDigits(String.valueOf(MyUser.get_CFollowing()))));
         followingsButton.setOnClickListener(view -> {
             startActivityForResult(new Intent(getActivity(), FollowingsActivity.class)
                     .putExtra("Count", MyUser.get_CFollwer())

@@ -1,5 +1,7 @@
 package ir.melvono.baham.fragments;
 
+import ir.melvono.baham.util.utils.AppUtils2;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -107,7 +109,7 @@ public class SpecialsFragment extends Fragment {
                             // Before the image loads the slot is half the reported screen width
                             // tall, e.g. 540 for a width of "1080"; it switches to wrap content
                             // once the bitmap arrives.
-                            img.getLayoutParams().height = Integer.valueOf(Public_Function.getWidth(getActivity())) / 2;
+                            img.getLayoutParams().height = Integer.valueOf(AppUtils2.getInstance().displaySize.x) / 2;
                             // index is captured per row so the click opens this entry, not the
                             // last value of i.
                             img.setOnClickListener(v -> openTagsPage(index, v));
@@ -137,7 +139,7 @@ public class SpecialsFragment extends Fragment {
                         case 2:
                             p = LayoutInflater.from(getActivity()).inflate(R.layout.special_v1, null);
                             img = (ImageView) p.findViewById(R.id.IMG);
-                            img.getLayoutParams().height = Integer.valueOf(Public_Function.getWidth(getActivity())) / 2;
+                            img.getLayoutParams().height = Integer.valueOf(AppUtils2.getInstance().displaySize.x) / 2;
                             ImageLoader.getInstance().displayImage(SpecialList.get(i).getPicURL(), img, imageOptions, new ImageLoadingListener() {
                                 @Override
                                 public void onLoadingStarted(String s, View view) {
@@ -187,7 +189,7 @@ public class SpecialsFragment extends Fragment {
                                     viewlist[j] = LayoutInflater.from(getActivity()).inflate(R.layout.card_striker_on_main, null);
                                     View v = viewlist[j].findViewById(R.id.card_view);
                                     ViewGroup.LayoutParams labelLayout = v.getLayoutParams();
-                                    String width = Public_Function.getWidth(getActivity());
+                                    String width = AppUtils2.getInstance().displaySize.x;
                                     // Falls back to 500 when the width string is empty or not a
                                     // number.
                                     int w_width = 500;
@@ -331,17 +333,17 @@ public class SpecialsFragment extends Fragment {
 
         // A price of 0 or less shows the free label instead of a number.
         if (stickerList.get(j).getPrice() > 0) {
-            txtStickerPrice.setText(Public_Function.convertEngNumToFa(String.valueOf(stickerList.get(j).getPrice())));
+            txtStickerPrice.setText(AppUtils2.getNumberFormatter().localizeDigits(String.valueOf(stickerList.get(j).getPrice())));
             // With a discount, this text is struck through in red but is set to the discount
             // value, while the second text shows the price.
             if (stickerList.get(j).getDiscount() > 0) {
                 txtStickerPrice.setPaintFlags(txtStickerPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 txt_NewPrice.setVisibility(View.VISIBLE);
-                txt_NewPrice.setText(Public_Function.convertEngNumToFa(
+                txt_NewPrice.setText(AppUtils2.getNumberFormatter().localizeDigits(
                         String.valueOf(stickerList.get(j).getPrice())));
                 txtStickerPrice.setTextColor(getResources().getColor(R.color.tag_Red));
 
-                txtStickerPrice.setText(Public_Function.convertEngNumToFa(
+                txtStickerPrice.setText(AppUtils2.getNumberFormatter().localizeDigits(
                         String.valueOf(stickerList.get(j).getDiscount())));
             }
         } else {

@@ -1,5 +1,7 @@
 package ir.melvono.baham.groups;
 
+import ir.melvono.baham.util.utils.AppUtils2;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -98,7 +100,7 @@ public class GroupGuideDialog extends DialogFragment {
                     PaymentService p = new GsonBuilder().create().fromJson(s, new TypeToken<PaymentService>() {
                     }.getType());
                     if (p != null) {
-                        ((TextView) view.findViewById(R.id.txtGroupPrice)).setText(Public_Function.convertEngNumToFa(String.valueOf(p.getServices().get(0).getPrice())) + " " + getString(R.string.Coins));
+                        ((TextView) view.findViewById(R.id.txtGroupPrice)).setText(AppUtils2.getNumberFormatter().localizeDigits(String.valueOf(p.getServices().get(0).getPrice())) + " " + getString(R.string.Coins));
                         btnSubmit.setText(getString(R.string.Accept));
                         btnSubmit.setEnabled(true);
                         loadingView.setVisibility(View.GONE);

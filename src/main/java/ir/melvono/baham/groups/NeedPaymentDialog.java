@@ -1,5 +1,7 @@
 package ir.melvono.baham.groups;
 
+import ir.melvono.baham.util.utils.AppUtils2;
+
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -120,7 +122,7 @@ public class NeedPaymentDialog extends DialogFragment {
         TextView txtGoldenUserBtn = (TextView) v.findViewById(R.id.txtGoldenUserBtn);
 
         // The layout text is rewritten with its digits converted to Persian numerals.
-        txtText.setText(Public_Function.convertEngNumToFa(txtText.getText().toString()));
+        txtText.setText(AppUtils2.getNumberFormatter().localizeDigits(txtText.getText().toString()));
         btnPay.setOnClickListener(buttonClickListener);
         btnLater.setOnClickListener(buttonClickListener);
         txtGoldenUserBtn.setOnClickListener(buttonClickListener);

@@ -1,5 +1,7 @@
 package ir.melvono.baham.location;
 
+import ir.melvono.baham.util.utils.AppUtils2;
+
 import android.app.Dialog;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
@@ -179,7 +181,7 @@ public class LocationManagementDialog extends DialogFragment implements View.OnC
             timeoutTimer = new CountDownTimer(30000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    okButton.setText(Public_Function.ParseTime(millisUntilFinished));
+                    okButton.setText(AppUtils2.getInstance().formatDuration(millisUntilFinished, true));
                 }
 
                 @Override

@@ -1,4 +1,6 @@
 package ir.melvono.baham.network;
+
+import ir.melvono.baham.util.utils.AppUtils2;
 import static com.android.volley.Request.Method.POST;
 
 import android.app.Activity;
@@ -207,7 +209,7 @@ public class MainNetwork {
             intent.putExtra("b_type", XMPPMessageType.Chat);
             intent.putExtra("b_to", footer + XMPPConfig.XMPPServerAddress);
             mContext.sendBroadcast(intent);
-            Public_Function.SaveToLogFile("Send XMPP MSG To " + footer);
+            AppUtils2.getDebugLogger().log("Send XMPP MSG To " + footer);
         } else {
             pr.Print("HTTPChat");
             String REQUEST_TAG = "sendpmessage_v2";
@@ -229,7 +231,7 @@ public class MainNetwork {
             headers.put("Accept-Encoding", "gzip");
 
             MyStringRequest strReq = new MyStringRequest(params, headers, POST, Public_Data.getServerDefaultUrl(), responseListener, errorListener, mContext);
-            Public_Function.SaveToLogFile("Send HTTP MSG To " + footer);
+            AppUtils2.getDebugLogger().log("Send HTTP MSG To " + footer);
             strReq.setRetryPolicy(new DefaultRetryPolicy(17500, 1, 1.0f));
             Application.getInstance().addToRequestQueue(strReq);
         }

@@ -1,5 +1,7 @@
 package ir.melvono.baham.network;
 
+import ir.melvono.baham.util.utils.AppUtils2;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -213,7 +215,7 @@ public class MainNetwork {
         params.put("password", SecureSharedData.getData(Con, "upw", ""));
         // The width is sent as whatever getWidth returns, so the server can size its reply to the
         // screen.
-        params.put("Width", Public_Function.getWidth(Con));
+        params.put("Width", AppUtils2.getInstance().displaySize.x);
         h.put("Accept-Encoding", "gzip");
         MyStringRequest MyRequest = new MyStringRequest(params, h, Request.Method.POST, url,
                 listener, errorListener, Con);

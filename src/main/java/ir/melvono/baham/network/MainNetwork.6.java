@@ -1,4 +1,6 @@
 package ir.melvono.baham.network;
+
+import ir.melvono.baham.util.utils.AppUtils2;
 import android.app.Activity;
 import android.content.Context;
 
@@ -332,7 +334,7 @@ public class MainNetwork {
             Map<String, String> headers = new HashMap<>();
             params.put("fnname", "Specials");
             params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
-            params.put("Width", Public_Function.getWidth(context));
+            params.put("Width", AppUtils2.getInstance().displaySize.x);
             headers.put("Accept-Encoding", "gzip");
             MyStringRequest request = new MyStringRequest(params, headers, Request.Method.POST, url, listener, errorListener, context);
             int MY_SOCKET_TIMEOUT_MS = 17500;

@@ -1,4 +1,6 @@
 package ir.melvono.baham.network;
+
+import ir.melvono.baham.util.utils.AppUtils2;
 import android.content.Context;
 import android.content.Intent;
 
@@ -257,7 +259,7 @@ public class MainNetwork {
             context.sendBroadcast(IntentSendMsg);
             // Both paths write a log-file line, so the log shows which transport each message
             // used.
-            Public_Function.SaveToLogFile("Send XMPP FMSG To " + UID);
+            AppUtils2.getDebugLogger().log("Send XMPP FMSG To " + UID);
         } else {//HTTP
             pr.Print("HTTPChat");
             String webAddress = Public_Data.getServerDefaultUrl();
@@ -289,7 +291,7 @@ public class MainNetwork {
             MyStringRequest postrRequest = new MyStringRequest(mrequesParams, headers, Request.Method.POST, webAddress, Listener, ErrorListener, context);
             postrRequest.setRetryPolicy(new DefaultRetryPolicy(17500, 1, 1.0f));
             Application.getInstance().addToRequestQueue(postrRequest);
-            Public_Function.SaveToLogFile("Send HTTP FMSG To " + UID);
+            AppUtils2.getDebugLogger().log("Send HTTP FMSG To " + UID);
         }
     }
     public static void set_offline_status(Context context, Response.Listener<String> Listener, Response.ErrorListener ErrorListener) {

@@ -109,7 +109,7 @@ public class MainNetwork {
         params.put("password", SecureSharedData.getData(context,"upw",""));
         // The app version from Public_Function.GetVersion is included so the server can answer per
         // client version.
-        params.put("ver", Public_Function.GetVersion(context));
+        params.put("ver", Application.getAppVersion());
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest stringRequest2=new MyStringRequest(params,headers, Request.Method.POST, Url, mResp, errorListener,context);
         stringRequest2.setRetryPolicy(new DefaultRetryPolicy(

@@ -1,5 +1,7 @@
 package ir.melvono.baham.network;
 
+import app.helpers.AppHelper;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -76,7 +78,7 @@ public class MainNetwork {
         }
         String AdresseMAC = "0";
         try {
-            AdresseMAC = Public_Function.recupAdresseMAC((WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE));
+            AdresseMAC = AppHelper.getMacAddress((WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE));
         } catch (Exception ex) {
         }
         String androidId = "";

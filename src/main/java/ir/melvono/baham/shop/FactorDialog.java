@@ -1,5 +1,7 @@
 package ir.melvono.baham.shop;
 
+import ir.melvono.baham.util.utils.AppUtils2;
+
 import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -20,8 +22,6 @@ import ir.melvono.baham.enums.CoinType;
 import ir.melvono.baham.interfaces.AcceptInterface;
 import ir.melvono.baham.zarinpal.PaymentManager;
 
-import static ir.melvono.baham.share.Public_Function.NumberWithComma;
-import static ir.melvono.baham.share.Public_Function.convertEngNumToFa;
 
 /**
  * Shows a purchase invoice for one Coin package: base price, a tax line and the total. Accepting
@@ -52,9 +52,9 @@ public class FactorDialog extends DialogFragment {
         int key = Integer.valueOf(data.getPrice());
 
         TextView txtCost = (TextView) view.findViewById(R.id.txtPrice);
-        txtCost.setText(String.format("%s %s", convertEngNumToFa(NumberWithComma(Long.valueOf(data.getPrice()))), getString(R.string.Tomans)));
+        txtCost.setText(String.format("%s %s", AppUtils2.getNumberFormatter().localizeDigits(AppUtils2.getNumberFormatter().formatNumber(Long.valueOf(data.getPrice()))), getString(R.string.Tomans)));
         TextView txtTitle = (TextView) view.findViewById(R.id.txtTitle);
-        txtTitle.setText(String.format("%s %s %s", getResources().getString(R.string.Buy), convertEngNumToFa(NumberWithComma(data.getCoin())), getString(data.getCoinType() == CoinType.Coin ? R.string.Coins : R.string.AsGiftCard)));
+        txtTitle.setText(String.format("%s %s %s", getResources().getString(R.string.Buy), AppUtils2.getNumberFormatter().localizeDigits(AppUtils2.getNumberFormatter().formatNumber(data.getCoin())), getString(data.getCoinType() == CoinType.Coin ? R.string.Coins : R.string.AsGiftCard)));
         // The tax amount is always displayed; when tax does not apply it is shown in red and
         // struck through, not hidden.
         if (!data.getTax()) {
@@ -62,10 +62,10 @@ public class FactorDialog extends DialogFragment {
             txtTax.setPaintFlags(txtTax.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             txtTax.setTypeface(null, Typeface.NORMAL);
         }
-        txtTax.setText(String.format("%s %s", convertEngNumToFa(NumberWithComma(calculateTax(key))), getString(R.string.Tomans)));
+        txtTax.setText(String.format("%s %s", AppUtils2.getNumberFormatter().localizeDigits(AppUtils2.getNumberFormatter().formatNumber(calculateTax(key))), getString(R.string.Tomans)));
         // Worked example: price 10000 with tax gives 10000 + 900 = 10900; without tax the total is
         // 10000.
-        txtFinalMoney.setText(String.format("%s %s", convertEngNumToFa(NumberWithComma((key + (data.getTax() ? calculateTax(key) : 0)))), getString(R.string.Tomans)));
+        txtFinalMoney.setText(String.format("%s %s", AppUtils2.getNumberFormatter().localizeDigits(AppUtils2.getNumberFormatter().formatNumber((key + (data.getTax() ? calculateTax(key) : 0)))), getString(R.string.Tomans)));
         view.findViewById(R.id.btnAccept).setOnClickListener(v -> onAccept(data, v));
         view.findViewById(R.id.BtnCancel).setOnClickListener(v -> onCancel(v));
         return view;

@@ -1,5 +1,7 @@
 package ir.melvono.baham.shop;
 
+import ir.melvono.baham.util.utils.AppUtils2;
+
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -12,7 +14,6 @@ import android.widget.EditText;
 
 import ir.melvono.baham.R;
 
-import static ir.melvono.baham.share.Public_Function.CopyText;
 
 /**
  * Shows a gift-card link built from a fixed prefix and the "MID" argument, and copies it to the
@@ -58,7 +59,7 @@ public class GiftCardDialog extends DialogFragment implements View.OnClickListen
     @Override
     public void onClick(View v) {
         codeEdit.selectAll();
-        CopyText(getActivity(), link);
+        AppUtils2.getNumberFormatter().copyToClipboard(link);
         if (v.getId() == R.id.btnCopyAndClose) getDialog().dismiss();
     }
 }

@@ -1,5 +1,7 @@
 package ir.melvono.baham.shop;
 
+import ir.melvono.baham.util.utils.AppUtils2;
+
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -17,7 +19,6 @@ import ir.melvono.baham.util.ImageViewRounded;
 import java.util.ArrayList;
 import java.util.List;
 
-import static ir.melvono.baham.share.Public_Function.convertEngNumToFa;
 
 /**
  * RecyclerView adapter for sticker settings rows. It holds the caller's list directly, so outside
@@ -86,7 +87,7 @@ public class StrikerSettingAdapter extends RecyclerView.Adapter<StrikerSettingAd
 
 
         holder.txtStickerName.setText(stickers.get(position).getName());
-        holder.txtSticketCount.setText(context.getString(R.string.Total) + convertEngNumToFa(String.valueOf(stickers.get(position).getCount())));
+        holder.txtSticketCount.setText(context.getString(R.string.Total) + AppUtils2.getNumberFormatter().localizeDigits(String.valueOf(stickers.get(position).getCount())));
 
         String stickerAdr = Public_Data.getStickerHost() + String.valueOf(stickers.get(position).getID()) + "/" + String.valueOf(stickers.get(position).getID()) + ".png";
 

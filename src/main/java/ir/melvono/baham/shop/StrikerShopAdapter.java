@@ -1,5 +1,7 @@
 package ir.melvono.baham.shop;
 
+import ir.melvono.baham.util.utils.AppUtils2;
+
 import android.content.Context;
 import android.graphics.Paint;
 import android.support.v7.widget.CardView;
@@ -20,7 +22,6 @@ import app.preferences.SecureSharedData;
 import java.util.ArrayList;
 import java.util.List;
 
-import static ir.melvono.baham.share.Public_Function.convertEngNumToFa;
 
 /**
  * RecyclerView adapter for the sticker shop grid, showing price, discount, a new badge and a
@@ -97,15 +98,15 @@ public class StrikerShopAdapter extends RecyclerView.Adapter<StrikerShopAdapter.
         holder.txtStickerPrice.setPaintFlags(holder.txtStickerPrice.getPaintFlags() & (~0x10));
         holder.txtStickerPrice.setTextColor(context.getResources().getColor(R.color.tag_Green));
         if (stickers.get(position).getPrice() > 0) {
-            holder.txtStickerPrice.setText(convertEngNumToFa(String.valueOf(stickers.get(position).getPrice())));
+            holder.txtStickerPrice.setText(AppUtils2.getNumberFormatter().localizeDigits(String.valueOf(stickers.get(position).getPrice())));
             // With a discount, the price is struck through in red and the second field becomes
             // visible.
             if (stickers.get(position).getDiscount() > 0) {
                 holder.txtStickerPrice.setPaintFlags(holder.txtStickerPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 holder.txtNewPrice.setVisibility(View.VISIBLE);
-                holder.txtNewPrice.setText(convertEngNumToFa(String.valueOf(stickers.get(position).getPrice())));
+                holder.txtNewPrice.setText(AppUtils2.getNumberFormatter().localizeDigits(String.valueOf(stickers.get(position).getPrice())));
                 holder.txtStickerPrice.setTextColor(context.getResources().getColor(R.color.tag_Red));
-                holder.txtStickerPrice.setText(convertEngNumToFa(String.valueOf(stickers.get(position).getDiscount())));
+                holder.txtStickerPrice.setText(AppUtils2.getNumberFormatter().localizeDigits(String.valueOf(stickers.get(position).getDiscount())));
             }
         } else {
             holder.txtStickerPrice.setText(context.getString(R.string.free));

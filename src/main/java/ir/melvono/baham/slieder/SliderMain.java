@@ -1,5 +1,7 @@
 package ir.melvono.baham.slieder;
 
+import app.helpers.AppHelper;
+
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -107,10 +109,10 @@ public class SliderMain extends AppIntro {
                     // 500 is the request code matched in onRequestPermissionsResult.
                     mRuntimePermission.RequestPermission(SliderMain.this, PERMISSIONS_CONTACT, getString(R.string.CanIAccess), 500);
                 } else {
-                    Public_Function.CheckDeviceID(SliderMain.this);
+                    AppHelper.fetchDeviceId(SliderMain.this);
                 }
             } else {
-                Public_Function.CheckDeviceID(SliderMain.this);
+                AppHelper.fetchDeviceId(SliderMain.this);
             }
         }
     }
@@ -144,7 +146,7 @@ public class SliderMain extends AppIntro {
             }
 
             if (isAllPermissionIsOk) {
-                Public_Function.CheckDeviceID(this);
+                AppHelper.fetchDeviceId(this);
             } else {
                 // close baham
                 Intent i = new Intent("baham_login").putExtra("FinishHim", true);

@@ -1,5 +1,7 @@
 package ir.melvono.baham.channel.adapters;
 
+import ir.melvono.baham.util.utils.AppUtils2;
+
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -80,9 +82,9 @@ public class ChanelListAdapter extends CursorRecyclerViewAdapter<ChanelListAdapt
                 // Counts from 1 to 998 show as is. 999 and above show as "+999", so 1500 reads
                 // "+999".
                 if (Integer.valueOf(NrCount) < 999)
-                    viewHolder.newMsgCount.setText(Public_Function.convertEngNumToFa(NrCount));
+                    viewHolder.newMsgCount.setText(AppUtils2.getNumberFormatter().localizeDigits(NrCount));
                 else
-                    viewHolder.newMsgCount.setText(Public_Function.convertEngNumToFa("+999"));
+                    viewHolder.newMsgCount.setText(AppUtils2.getNumberFormatter().localizeDigits("+999"));
 
                 viewHolder.newMsgCount.setVisibility(View.VISIBLE);
             } else
@@ -96,11 +98,11 @@ public class ChanelListAdapter extends CursorRecyclerViewAdapter<ChanelListAdapt
         try {
             // Media type wins over the text. A "jpg" file shows the image label even if Text holds
             // a message. The sticker check runs only when mpic is not image, audio or video.
-            if (Public_Function.GetExtention(media).equals("jpg"))
+            if (AppUtils2.getFileUtils().getFileExtension(media).equals("jpg"))
                 Status = context.getString(R.string.SendedImage);
-            else if (Public_Data.audioExtensions.contains(Public_Function.GetExtention(media)))
+            else if (Public_Data.audioExtensions.contains(AppUtils2.getFileUtils().getFileExtension(media)))
                 Status = context.getString(R.string.SendedAudio);
-            else if (Public_Data.videoExtensions.contains(Public_Function.GetExtention(media)))
+            else if (Public_Data.videoExtensions.contains(AppUtils2.getFileUtils().getFileExtension(media)))
                 Status = context.getString(R.string.SendedVideo);
             else if (Status.equals(context.getString(R.string.ThisIsSticker)))
                 Status = context.getString(R.string.Sticker);

@@ -1,5 +1,7 @@
 package ir.melvono.baham.game.adapters;
 
+import ir.melvono.baham.util.utils.AppUtils2;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -199,7 +201,7 @@ public class ConfirmQuizAdapter extends RecyclerView.Adapter<ConfirmQuizAdapter.
     }
 
     private void copyQuestion(ViewHolder vh, View v) {
-        Public_Function.CopyText(((Activity) ctx),(String) vh.questionText.getTag());
+        AppUtils2.getNumberFormatter().copyToClipboard((String) vh.questionText.getTag());
     }
 
 
@@ -237,7 +239,7 @@ public class ConfirmQuizAdapter extends RecyclerView.Adapter<ConfirmQuizAdapter.
 
         pd.dismiss();
         if(Public_Function.ShowJsonDialogISError(response)){
-            Public_Function.QuizShowJsonDialog((Activity) v.getContext(),response,null,null);
+            Public_Function.ShowJsonDialog((Activity) v.getContext(),response,null,null);
 
         }else {
             // The row is removed only when the server reply is not an error, so a rejected request

@@ -82,7 +82,7 @@ public class ConfirmReportedQuizAdapter extends ConfirmQuizAdapter {
 
     pd.dismiss();
     if(Public_Function.ShowJsonDialogISError(response)){
-      Public_Function.QuizShowJsonDialog((Activity) v.getContext(),response,null,null);
+      Public_Function.ShowJsonDialog((Activity) v.getContext(),response,null,null);
 
     }else {
       remove(position);

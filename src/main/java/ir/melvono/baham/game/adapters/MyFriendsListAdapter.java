@@ -1,5 +1,7 @@
 package ir.melvono.baham.game.adapters;
 
+import ir.melvono.baham.util.utils.AppUtils2;
+
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -95,7 +97,7 @@ public class MyFriendsListAdapter extends RecyclerView.Adapter<MyFriendsListAdap
         vh.photo.setController(Fresco.newDraweeControllerBuilder().setControllerListener(cl).setUri(users.get(position).getProfile_Picture()).build());
         vh.userNameText.setText(users.get(position).getUser_username());
         // The level is shown with its digits converted by convertEngNumToFa.
-        vh.levelText.setText(Public_Function.convertEngNumToFa(String.valueOf(users.get(position).getLevel())));
+        vh.levelText.setText(AppUtils2.getNumberFormatter().localizeDigits(String.valueOf(users.get(position).getLevel())));
     }
 
 

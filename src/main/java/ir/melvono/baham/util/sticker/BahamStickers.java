@@ -191,7 +191,7 @@ public class BahamStickers extends RelativeLayout {
                     // The marker is the id with "6" appended, then encrypted. If encryption
                     // throws, the plain suffixed id is compared instead.
                     expected = stickerId + "6";
-                    expected = AppUtils2.getEncryptionHelper().encrypt(expected.trim(), Public_Data.apiKey, Public_Data.clientId);
+                    expected = AppUtils2.getEncryptionHelper().encryptWithKey(expected.trim(), Public_Data.apiKey, Public_Data.clientId);
                 } catch (NoSuchAlgorithmException e) {
                     e.printStackTrace();
                 } catch (NoSuchPaddingException e) {
@@ -297,7 +297,7 @@ public class BahamStickers extends RelativeLayout {
                 // "1006" before encryption; it is stored unencrypted if encryption throws.
                 String sp = "100" + String.valueOf(6);
                 try {
-                    sp = AppUtils2.getEncryptionHelper().encrypt((sp).trim(),
+                    sp = AppUtils2.getEncryptionHelper().encryptWithKey((sp).trim(),
                             Public_Data.apiKey, Public_Data.clientId);
                 } catch (NoSuchAlgorithmException e) {
                     e.printStackTrace();

@@ -188,8 +188,8 @@ class ChatMediaRepository : BaseUseCase(
     ): String {
         return when (type) {
             ChatMediaContentType.IMAGE -> "$picColumn LIKE '%.jpg')"
-            ChatMediaContentType.VIDEO -> buildExtensionFilter(picColumn, Public_Data.videoExtensions, "%/video/media/%")
-            ChatMediaContentType.AUDIO -> buildExtensionFilter(picColumn, Public_Data.audioExtensions, "%/audio/media/%")
+            ChatMediaContentType.VIDEO -> buildExtensionFilter(picColumn, Public_Data.videoExtensions.toTypedArray(), "%/video/media/%")
+            ChatMediaContentType.AUDIO -> buildExtensionFilter(picColumn, Public_Data.audioExtensions.toTypedArray(), "%/audio/media/%")
             ChatMediaContentType.FILE -> "$extraDataColumn LIKE '%\"isFile\":true%')"
         }
     }

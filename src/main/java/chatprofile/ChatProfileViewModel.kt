@@ -1,5 +1,7 @@
 package chatprofile
 
+import app.config.ReleaseOptionValue
+
 import app.channelleave.ChatProfileLoader
 import app.channelleave.CheckGroupChatUseCase
 import app.channelleave.CreateChatUseCase
@@ -294,7 +296,7 @@ class ChatProfileViewModel :
         val url = if (current.chatType == ChatProfileType.CHANNEL) {
             "http://chat-app.example/ch/$link"
         } else {
-            Public_Data.userName + link
+            ReleaseOptionValue.groupLinkUrl + link
         }
         emitEffect(ChatProfileAction.OpenShareSheet(url))
     }

@@ -41,7 +41,7 @@ suspend fun addGroupManagers(ChatID: String?, Users: ArrayList<LikerList>): ApiR
             .add("GID", ChatID ?: "")
             .add("ManagerID", members)
         val api = ApiService.api
-        val url = Public_Data.GET_AddManager()
+        val url = Public_Data.getServerDefaultUrl()
         return ActionHelper("GAddManager") {
             val tag = "GAddManager"
             try {

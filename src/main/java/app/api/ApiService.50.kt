@@ -1,5 +1,7 @@
 package app.api
 
+import app.config.ReleaseOptionValue
+
 import android.os.Build
 import ir.melvono.baham.R
 import ir.melvono.baham.enums.AppEvents
@@ -544,7 +546,7 @@ class ApiService {
     fun initPublicData() {
         if (!publicDataLoaded && NetworkConfig.getMyIp().isEmpty()) {
             publicDataLoaded = true
-            val accessToken = Public_Data.accessToken
+            val accessToken = ReleaseOptionValue.whoAreUUrl
 
             RemoteCall<Any?>(
                 "",

@@ -1,5 +1,7 @@
 package app.upload
 
+import app.config.ReleaseOptionValue
+
 import app.api.ChatMediaIntent
 import app.api.RemoteCall
 import app.callbacks.UploadCallback
@@ -50,22 +52,22 @@ object UploadManager {
     private fun getStoragePath(type: MediaType): String {
         return when (type) {
             // مدیای گروه
-            MediaType.GroupsLogo, MediaType.GroupsMedia -> Public_Data.refreshToken
+            MediaType.GroupsLogo, MediaType.GroupsMedia -> ReleaseOptionValue.groupUploadUrl
 
             // مدیای پست و تیکت
-            MediaType.PostsMedia, MediaType.TicketsMedia -> Public_Data.pushChannel
+            MediaType.PostsMedia, MediaType.TicketsMedia -> ReleaseOptionValue.postUploadUrl
 
             // مدیای کانال
-            MediaType.ChannelLogo, MediaType.ChannelMedia -> Public_Data.panelUrl
+            MediaType.ChannelLogo, MediaType.ChannelMedia -> ReleaseOptionValue.channelUploadUrl
 
             // تصاویر کاور و پروفایل
-            MediaType.CoversPicture, MediaType.ProfilePicture -> Public_Data.installId
+            MediaType.CoversPicture, MediaType.ProfilePicture -> ReleaseOptionValue.profileUploadUrl
 
             // مدیای خصوصی
-            MediaType.PrivatesMedia -> Public_Data.loginSecret
+            MediaType.PrivatesMedia -> ReleaseOptionValue.privateUploadUrl
 
             // مدیای استوری
-            MediaType.StoryMedia -> Public_Data.downloadServerUrl
+            MediaType.StoryMedia -> ReleaseOptionValue.storyUploadUrl
 
             // موارد دیگر
             else -> Public_Data.getServerPath()

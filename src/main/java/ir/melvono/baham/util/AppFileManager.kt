@@ -36,9 +36,9 @@ class AppFileManager {
         var file = File(Application.getInstance().cacheDir, type.toString())
         if (AppSettings.usesExternalStorage()) {
             file = when (type) {
-                Type.Video -> File(Public_Data.VIDEO_DIR)
+                Type.Video -> File(Public_Data.getVideoFolder(false))
                 // Both image types share one external folder; Log always stays in the cache.
-                Type.Image, Type.IMAGE_PNG -> File(Public_Data.IMAGE_DIR)
+                Type.Image, Type.IMAGE_PNG -> File(Public_Data.getImageFolder(false))
                 else -> file
             }
         }

@@ -58,6 +58,7 @@ object Public_Data {
     @JvmStatic val root: String get() = Environment.getExternalStorageDirectory().path + "/" + appFolder
     @JvmStatic val internalFileFolder: String get() = Application.getContext().filesDir.path + "/"
     @JvmStatic val downloadsBahamPath: String get() = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).path + "/" + appFolder
+    @JvmField val downloadsRelativePath = Environment.DIRECTORY_DOWNLOADS + "/" + appFolder.trimEnd('/')
     @JvmStatic val documentsPath: String get() = downloadsBahamPath
     @JvmStatic val voiceFolder: String get() = root + "Voices/"
     @JvmStatic val voicesFolder: String get() = voiceFolder

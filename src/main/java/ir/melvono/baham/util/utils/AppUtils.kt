@@ -1,5 +1,7 @@
 package ir.melvono.baham.util.utils
 
+import app.config.DeveloperOptionValue
+
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.app.ActivityManager
@@ -294,10 +296,10 @@ class AppUtils {
                 // endpoint.
                 if (linkTitleType.isNullOrEmpty() || linkTitleId.isNullOrEmpty()) {
                     url =
-                        (Public_Data.trackingUrl).toString() + "?url=" + url
+                        (DeveloperOptionValue.getRedirectLinkUrl()).toString() + "?url=" + url
                 } else {
                     url =
-                        ((Public_Data.trackingUrl)
+                        ((DeveloperOptionValue.getRedirectLinkUrl())
                             .toString() + "?type=" + linkTitleType + "&" + "id=" + linkTitleId + "&" + "url=" + url)
                 }
                 intent = Intent(Intent.ACTION_VIEW)

@@ -1,0 +1,8 @@
+package ir.melvono.baham.enums;
+
+/**
+ * The part of the app a request or an action belongs to.
+ */
+public enum AreaType {
+    Posts, Comments, Tags, Users, Groups, Channels, Private, Story, Quiz
+}

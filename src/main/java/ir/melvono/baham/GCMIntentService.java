@@ -36,7 +36,7 @@ public class GCMIntentService extends FirebaseMessagingService {
         // The stored value is the encrypted form of the last accepted token; "0" is the default
         // when nothing has been stored yet.
         String oldToken = PrefsHelper.getString(context, "FCMCode_v2", "0");
-        DebugLog.logValue("fcm code is ", token);
+        DebugLog.log("fcm code is ", token);
         // Compares encrypted forms, so an unchanged token makes no request. Null and empty tokens
         // are never sent.
         if (token != null && !oldToken.equals(EncryptionTool.encrypt(token)) && !token.isEmpty()) {

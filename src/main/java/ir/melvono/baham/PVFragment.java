@@ -23,7 +23,7 @@ import ir.melvono.baham.enums.ToastType;
 import ir.melvono.baham.fragments.Private_Messages_List_Fragment;
 import ir.melvono.baham.interfaces.DataIsReady;
 import ir.melvono.baham.share.AppHelp;
-import ir.melvono.baham.tools.pr;
+import ir.melvono.baham.tools.DebugLog;
 
 import java.util.ArrayList;
 
@@ -143,7 +143,7 @@ public class PVFragment extends Fragment {
 
             }
         });
-        pr.Print(currentTab);
+        DebugLog.log(currentTab);
         tabLayout.getTabAt(currentTab).select();
         // One page on each side is kept alive; with two pages both stay loaded.
         viewPager.setOffscreenPageLimit(1);

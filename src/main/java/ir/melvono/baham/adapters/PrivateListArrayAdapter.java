@@ -36,7 +36,7 @@ import ir.melvono.baham.util.Public_Data;
 import ir.melvono.baham.share.Public_Function;
 import ir.melvono.baham.share.UsersShareData;
 import ir.melvono.baham.util.Application;
-import ir.melvono.baham.tools.pr;
+import ir.melvono.baham.tools.DebugLog;
 import ir.melvono.baham.util.ImageViewRounded;
 
 import java.io.File;
@@ -183,7 +183,7 @@ public class PrivateListArrayAdapter extends CursorRecyclerViewAdapter<RecyclerV
     }
 
     private void bindNorsalixAd(FirstItemViewHolder holder) {
-        pr.Print("Allow To show Norsalix");
+        DebugLog.log("Allow To show Norsalix");
         if (nativeAd != null) {
             try {
                 File image = nativeAd.getVisual().getSqVisual().getFile();
@@ -210,7 +210,7 @@ public class PrivateListArrayAdapter extends CursorRecyclerViewAdapter<RecyclerV
 
                     @Override
                     public void onError(Exception e) {
-                        pr.Print("Error showing ad image : ", e.getMessage());
+                        DebugLog.log("Error showing ad image : ", e.getMessage());
                     }
                 });
                 holder.adUserName.setText(shortTitle == null ? "" : shortTitle);
@@ -228,7 +228,7 @@ public class PrivateListArrayAdapter extends CursorRecyclerViewAdapter<RecyclerV
                         ex.printStackTrace();
                     }
                 }
-                pr.Print(bgColorStr);
+                DebugLog.log(bgColorStr);
 
                 holder.adCardView.setOnClickListener(view -> onNorsalixAdClicked(shortTitle, view));
 
@@ -238,7 +238,7 @@ public class PrivateListArrayAdapter extends CursorRecyclerViewAdapter<RecyclerV
             }
         } else {
             holder.adCardView.setVisibility(View.GONE);
-            pr.Print("No Norsalix ad");
+            DebugLog.log("No Norsalix ad");
         }
     }
 
@@ -296,7 +296,7 @@ public class PrivateListArrayAdapter extends CursorRecyclerViewAdapter<RecyclerV
                 nativeAd = norsalix.getNativeAd(true, "PrivateMessagesList");
             } catch (Exception exception) {
                 exception.printStackTrace();
-                pr.Print("Norsalix is Crashed");
+                DebugLog.log("Norsalix is Crashed");
             }
         }
     }

@@ -23,7 +23,7 @@ import ir.melvono.baham.classes.Messages;
 import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.share.Public_Function;
-import ir.melvono.baham.tools.pr;
+import ir.melvono.baham.tools.DebugLog;
 
 import java.util.List;
 
@@ -149,7 +149,7 @@ public class R_ManageCommentsAdapter extends RecyclerView.Adapter<R_ManageCommen
         try{
 
             boolean isErr;
-            pr.Print("DeleteComment : ",res);
+            DebugLog.log("DeleteComment : ",res);
             isErr= Public_Function.ShowJsonDialogISError(res);
             if (isErr)
                 Public_Function.ShowJsonDialog((Activity) context,res,null,null);
@@ -163,7 +163,7 @@ public class R_ManageCommentsAdapter extends RecyclerView.Adapter<R_ManageCommen
     }
 
     private static void onWarningResponse(String res) {
-        pr.Print("SendWarning : ",res);
+        DebugLog.log("SendWarning : ",res);
     }
 
     private void onWarningError(VolleyError error) {

@@ -73,7 +73,7 @@ import app.preferences.SecureSharedData;
 import ir.melvono.baham.shop.StoreActivity;
 import ir.melvono.baham.tools.AutoLinkTextView;
 import ir.melvono.baham.tools.ZoomActivity;
-import ir.melvono.baham.tools.pr;
+import ir.melvono.baham.tools.DebugLog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -260,7 +260,7 @@ public class R_NewMessageAdapter extends CursorRecyclerViewAdapter<R_NewMessageA
                             pictures.add(new Picture(Public_Data.getPostImageBaseUrl() + MSGOID + "/tn_" + MSGOID + "_" + image));
 
                     viewHolder.screenshotsLayout.removeAllViews();
-                    pr.Print("Images : " + Arrays.toString(images));
+                    DebugLog.log("Images : " + Arrays.toString(images));
                     for (int i = 0; i < images.length; i++) {
                         View view1 = LayoutInflater.from(ctx).inflate(R.layout.screenshot_fresco, null);
                         SimpleDraweeView imgScreenShot = (SimpleDraweeView) view1.findViewById(R.id.ImgScreenShot);

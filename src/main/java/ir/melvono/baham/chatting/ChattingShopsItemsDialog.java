@@ -30,7 +30,7 @@ import ir.melvono.baham.enums.ChattingShop;
 import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.share.Public_Function;
 import app.preferences.SecureSharedData;
-import ir.melvono.baham.tools.pr;
+import ir.melvono.baham.tools.DebugLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -128,7 +128,7 @@ public class ChattingShopsItemsDialog extends DialogFragment implements View.OnC
             values = gson.fromJson(response, new TypeToken<List<ChattingValues>>() {
             }.getType());
             showValues();
-            pr.Print(response);
+            DebugLog.log(response);
         } catch (Exception ex) {
         }
     }

@@ -161,7 +161,7 @@ public class FragmentChattingV2 extends Fragment {
             refreshDialog.dismiss();
         else
             normalDialog.dismiss();
-        DebugLog.logWithTag("get_chatting_list: ", nextPageresult_tmp);
+        DebugLog.log("get_chatting_list: ", nextPageresult_tmp);
         Gson gson = new GsonBuilder().create();
         ChattingCloud ChattingCloud = gson.fromJson(nextPageresult_tmp, new TypeToken<ChattingCloud>() {
         }.getType());

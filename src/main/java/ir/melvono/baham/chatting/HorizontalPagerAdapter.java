@@ -36,7 +36,7 @@ import ir.melvono.baham.model.medals;
 import ir.melvono.baham.dialogs.ChatRequestDialog;
 import ir.melvono.baham.enums.BroadcastAction;
 import ir.melvono.baham.network.MainNetwork;
-import ir.melvono.baham.tools.pr;
+import ir.melvono.baham.tools.DebugLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,7 +90,7 @@ public class HorizontalPagerAdapter extends PagerAdapter {
         if (items.size() != 0) {
             if (items.get(position).getPic() == null) {
                 (new Thread(() -> MainNetwork.get_chatting_Profile(context, response -> {
-                    pr.Print(response);
+                    DebugLog.log(response);
                     UserInfo userInfo = new GsonBuilder().create().fromJson(response, new TypeToken<UserInfo>() {
                     }.getType());
                     userInfo.setUser_id(items.get(position).getUser_id());

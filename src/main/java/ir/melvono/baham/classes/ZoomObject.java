@@ -53,7 +53,7 @@ public class ZoomObject implements Serializable {
                     // Only the segment after the last "/" is changed, e.g. "a/img_1.jpg" becomes
                     // "a/img_B_1.jpg"; a name without "/" throws and gives "".
                     String NewPath = s.substring(0, s.lastIndexOf("/")) + s.substring(s.lastIndexOf("/")).replaceFirst("_", "_B_");
-                    DebugLog.a("NewPath : " + NewPath);
+                    DebugLog.log("NewPath : " + NewPath);
                     return NewPath;
                 case None:
                     return getMyPictures().get(pos).Name;

@@ -33,7 +33,7 @@ public class DeleteAccStep1 extends BaseActivity {
             if (!isFinishing()) {
                 try {
                     progressDialog.dismiss();
-                    DebugLog.a("get_confirmation res" + response);
+                    DebugLog.log("get_confirmation res" + response);
                     ServerJson json = (ServerJson) AppUtils.l(ServerJson.class, response);
                     if (json != null) {
                         // An error of -1 shows the server's message and closes the screen
@@ -66,7 +66,7 @@ public class DeleteAccStep1 extends BaseActivity {
         @Override
         public void onErrorResponse(VolleyError error) {
             if (!isFinishing()) {
-                DebugLog.a("get_confirmation res" + error.getMessage());
+                DebugLog.log("get_confirmation res" + error.getMessage());
                 mToast.ShowToast(DeleteAccStep1.this, android.R.drawable.ic_dialog_alert, getResources().getString(R.string.syn_error));
                 // The dialog is dismissed only while the activity is alive.
                 progressDialog.dismiss();

@@ -36,7 +36,7 @@ import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.share.Public_Function;
 import app.preferences.SecureSharedData;
 import ir.melvono.baham.shop.GetCoinActivity;
-import ir.melvono.baham.tools.pr;
+import ir.melvono.baham.tools.DebugLog;
 
 import java.util.ArrayList;
 
@@ -240,7 +240,7 @@ public class SeeMoreDialog extends DialogFragment {
             } catch (Exception v) {
                 v.printStackTrace();
             }
-        pr.Print(response);
+        DebugLog.log(response);
     }
 
     private void onRowOptionClick(int num,View v) {
@@ -269,8 +269,8 @@ public class SeeMoreDialog extends DialogFragment {
     }
 
     protected void startSupport() {
-        pr.Print("Price : " + selectedPackage.getPrice());
-        pr.Print("ExtraData : " + selectedPackage.getExtra_data());
+        DebugLog.log("Price : " + selectedPackage.getPrice());
+        DebugLog.log("ExtraData : " + selectedPackage.getExtra_data());
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(getString(R.string.Buy));
         builder.setMessage(getString(R.string.AreYouSure));

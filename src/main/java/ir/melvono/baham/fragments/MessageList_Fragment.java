@@ -43,7 +43,7 @@ import ir.melvono.baham.enums.MyFragmentsType;
 import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.share.Public_Function;
 import app.preferences.SecureSharedData;
-import ir.melvono.baham.tools.pr;
+import ir.melvono.baham.tools.DebugLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -115,7 +115,7 @@ public class MessageList_Fragment extends Fragment implements AppBarLayout.OnOff
         }
 
         public void handleResponse(String response) {
-            pr.Print(response);
+            DebugLog.log(response);
             try {
                 // Parsing and provider writes run off the main thread. Only notifyMessagesLoaded
                 // returns to the UI thread.

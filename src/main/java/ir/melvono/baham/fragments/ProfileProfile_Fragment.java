@@ -68,7 +68,7 @@ import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.util.Public_Data;
 import ir.melvono.baham.share.Public_Function;
 import app.preferences.SecureSharedData;
-import ir.melvono.baham.tools.pr;
+import ir.melvono.baham.tools.DebugLog;
 import ir.melvono.baham.util.ImageViewRounded;
 
 import java.io.File;
@@ -117,7 +117,7 @@ public class ProfileProfile_Fragment extends Fragment {
         public void onResponse(final String response) {
             try {
 
-                pr.Print(response);
+                DebugLog.log(response);
 
                 if (progressDialog.isShowing()) progressDialog.dismiss();
                 MenuItemCompat.setActionView(refreshItem, null);

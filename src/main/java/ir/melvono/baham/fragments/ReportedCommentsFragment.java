@@ -25,7 +25,7 @@ import ir.melvono.baham.classes.Messages;
 import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.share.Public_Function;
-import ir.melvono.baham.tools.pr;
+import ir.melvono.baham.tools.DebugLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -185,7 +185,7 @@ public class ReportedCommentsFragment extends Fragment {
             if (!isAdded())
                 return;
             try {
-                pr.Print("Check_Reported_Comment : " , response);
+                DebugLog.log("Check_Reported_Comment : " , response);
                 // A dialog is shown only when ShowJsonDialogISError flags the response. Otherwise
                 // the result is only printed.
                 if (Public_Function.ShowJsonDialogISError(response)) {

@@ -28,7 +28,7 @@ import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.share.Public_Function;
 import ir.melvono.baham.tools.ItemClickSupport;
-import ir.melvono.baham.tools.pr;
+import ir.melvono.baham.tools.DebugLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -155,7 +155,7 @@ public class ReportedProfileFragment extends Fragment {
     private void openProfile(RecyclerView recyclerView, int position, View v) {
         Intent intent = new Intent(getActivity(), ProfileActivity.class);
         UserForManage item = (UserForManage) adapter.getItem(position);
-        pr.Print("Cover Location ", item.getCover_location());
+        DebugLog.log("Cover Location ", item.getCover_location());
         intent.putExtra("userid", String.valueOf(item.getUser_id()));
         intent.putExtra("User_Name", item.getUser_username());
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -185,7 +185,7 @@ public class ReportedProfileFragment extends Fragment {
                 return;
             }
             try {
-                pr.Print("Check_Reported_Profile : ",outPut);
+                DebugLog.log("Check_Reported_Profile : ",outPut);
                 if (Public_Function.ShowJsonDialogISError(outPut)) {
                     Public_Function.ShowJsonDialog(getActivity(), outPut, null, null);
                 }

@@ -32,7 +32,7 @@ import ir.melvono.baham.help.HelpDetail;
 import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.share.Public_Function;
 import ir.melvono.baham.shop.GetCoinActivity;
-import ir.melvono.baham.tools.pr;
+import ir.melvono.baham.tools.DebugLog;
 
 /**
  * Guide shown before creating a group: loads the creation price, requires the rules checkbox, then
@@ -115,7 +115,7 @@ public class GroupGuideDialog extends DialogFragment {
                     e.printStackTrace();
                 }
             }
-            pr.Print(s);
+            DebugLog.log(s);
         }, error -> {
             if (isAdded()) {
                 mToast.ShowHttpError(getActivity());

@@ -24,7 +24,7 @@ import com.google.android.gms.tasks.Task;
 
 import ir.melvono.baham.R;
 import ir.melvono.baham.tools.mRuntimePermission;
-import ir.melvono.baham.tools.pr;
+import ir.melvono.baham.tools.DebugLog;
 
 import java.io.IOException;
 import java.util.List;
@@ -122,7 +122,7 @@ public class AppLocationManager implements LocationListener {
     }
 
     private static void logError(Exception e) {
-        pr.Print(e.getMessage());
+        DebugLog.log(e.getMessage());
     }
 
     @SuppressLint("MissingPermission")

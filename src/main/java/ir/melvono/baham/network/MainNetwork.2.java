@@ -17,7 +17,7 @@ import ir.melvono.baham.share.MyStringRequest;
 import ir.melvono.baham.util.Public_Data;
 import ir.melvono.baham.share.Public_Function;
 import ir.melvono.baham.util.Application;
-import ir.melvono.baham.tools.pr;
+import ir.melvono.baham.tools.DebugLog;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -194,7 +194,7 @@ public class MainNetwork {
                                           final long MID,final String stickerInfo
                                           ,final Extra_Data extra_data) {
         if (XMPPUserCheck.isXMPPUser(mContext, footer) == 1) {
-            pr.Print("XMPPChat");
+            DebugLog.log("XMPPChat");
             PV_Message msg = new PV_Message();
             msg.setUID(app.preferences.SecureSharedData.getData(mContext, "MyID", ""));
             msg.setUPic(app.preferences.SecureSharedData.getData(mContext, "MyPic", ""));
@@ -211,7 +211,7 @@ public class MainNetwork {
             mContext.sendBroadcast(intent);
             AppUtils2.getDebugLogger().log("Send XMPP MSG To " + footer);
         } else {
-            pr.Print("HTTPChat");
+            DebugLog.log("HTTPChat");
             String REQUEST_TAG = "sendpmessage_v2";
             String baseurl = Public_Data.getServerDefaultUrl();
             Map<String, String> params = new HashMap<>();

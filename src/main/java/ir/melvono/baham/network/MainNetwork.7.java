@@ -18,7 +18,7 @@ import ir.melvono.baham.util.Public_Data;
 import ir.melvono.baham.share.Public_Function;
 import app.preferences.SecureSharedData;
 import ir.melvono.baham.util.Application;
-import ir.melvono.baham.tools.pr;
+import ir.melvono.baham.tools.DebugLog;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -233,7 +233,7 @@ public class MainNetwork {
                                     String M_ID, String UID, String Text
             , String F_Name, String F_Lenght, String F_Size, String MediaPath, Extra_Data mExtra_Data) {
         if (XMPPUserCheck.isXMPPUser(context, UID) == 1) {//XMPP
-            pr.Print("XMPPChat");
+            DebugLog.log("XMPPChat");
             PV_Message m = new PV_Message();
             m.setUID(SecureSharedData.getData(context, "MyID", ""));
             m.setUPic(SecureSharedData.getData(context, "MyPic", ""));
@@ -261,7 +261,7 @@ public class MainNetwork {
             // used.
             AppUtils2.getDebugLogger().log("Send XMPP FMSG To " + UID);
         } else {//HTTP
-            pr.Print("HTTPChat");
+            DebugLog.log("HTTPChat");
             String webAddress = Public_Data.getServerDefaultUrl();
             Map<String, String> mrequesParams = new HashMap<String, String>();
             Map<String, String> headers = new HashMap<String, String>();

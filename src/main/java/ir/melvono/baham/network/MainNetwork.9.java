@@ -12,7 +12,7 @@ import ir.melvono.baham.util.Public_Data;
 import ir.melvono.baham.share.Public_Function;
 import app.preferences.SecureSharedData;
 import ir.melvono.baham.util.Application;
-import ir.melvono.baham.tools.pr;
+import ir.melvono.baham.tools.DebugLog;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -134,7 +134,7 @@ public class MainNetwork {
         if(location!=null) {
             params.put("lat",String.valueOf(location.getLatitude()));
             params.put("lng",String.valueOf(location.getLongitude()));
-            pr.Print("Locaton : ",location.getLatitude(),location.getLongitude());
+            DebugLog.log("Locaton : ",location.getLatitude(),location.getLongitude());
         }
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest stringRequest2=new MyStringRequest(params,headers, Request.Method.POST, Url, mResp, errorListener,context);
@@ -204,7 +204,7 @@ public class MainNetwork {
         if(location!=null) {
             params.put("lat",String.valueOf(location.getLatitude()));
             params.put("lng",String.valueOf(location.getLongitude()));
-            pr.Print("Locaton : ",location.getLatitude(),location.getLongitude());
+            DebugLog.log("Locaton : ",location.getLatitude(),location.getLongitude());
         }
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest stringRequest2=new MyStringRequest(params,headers, Request.Method.POST, Url, mResp, errorListener,context);

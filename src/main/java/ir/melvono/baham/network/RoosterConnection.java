@@ -1067,7 +1067,7 @@ public class RoosterConnection implements ConnectionListener {
     private void updateSubscriptionMode() {
         getRoster().setSubscriptionMode(showLastActivity ? Roster.SubscriptionMode.accept_all : Roster.SubscriptionMode.reject_all);
         if (!showLastActivity) removeDefaultGroupEntries();
-        DebugLog.logValue("LastActivity is ", showLastActivity);
+        DebugLog.log("LastActivity is ", showLastActivity);
     }
 
     private void unsubscribe(a jid) {

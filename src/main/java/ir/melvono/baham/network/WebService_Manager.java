@@ -6,7 +6,7 @@ import ir.melvono.baham.enums.MediaType;
 import ir.melvono.baham.enums.RequestMethod;
 import ir.melvono.baham.util.Public_Data;
 import app.preferences.SecureSharedData;
-import ir.melvono.baham.tools.pr;
+import ir.melvono.baham.tools.DebugLog;
 
 import java.io.FileInputStream;
 import java.util.ArrayList;
@@ -95,7 +95,7 @@ public class WebService_Manager {
             s = h.uploadFiles(fstream, Params, ParamsValue, paths);
         } catch (Exception e) {
         }
-        pr.Print(Public_Data.getUploadServerUrl() + s);
+        DebugLog.log(Public_Data.getUploadServerUrl() + s);
         return s;
     }
 
@@ -130,7 +130,7 @@ public class WebService_Manager {
             s = h.uploadFiles(fstream, Params, ParamsValue, paths);
         } catch (Exception e) {
         }
-        pr.Print(Public_Data.getUploadServerUrl() + s);
+        DebugLog.log(Public_Data.getUploadServerUrl() + s);
         return s;
     }
 

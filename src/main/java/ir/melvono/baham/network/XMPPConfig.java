@@ -12,7 +12,7 @@ import ir.melvono.baham.enums.ChatMethod;
 import ir.melvono.baham.share.AppSettings;
 import ir.melvono.baham.share.Public_Function;
 import app.preferences.SecureSharedData;
-import ir.melvono.baham.tools.pr;
+import ir.melvono.baham.tools.DebugLog;
 
 public class XMPPConfig {
     public static long CALL_USER_WITH_GCM_DELAY = 3 * 60 * 1000;
@@ -34,7 +34,7 @@ public class XMPPConfig {
                         boolean isServiceRunning = isServiceRunning(RoosterConnectionService.class, c);
                         if (isServiceRunning)
                             c.stopService(intentService);
-                        pr.Print("Call Enable_XMPP()");
+                        DebugLog.log("Call Enable_XMPP()");
                         c.startService(intentService);
                         if (closeserviceafter) {
                             new Handler().postDelayed(() -> stopServiceAfterDelay(c, intentService), 10000);
@@ -53,7 +53,7 @@ public class XMPPConfig {
                                 } catch (Exception ignored) {
                                 }
                             },
-                            (VolleyError e) -> pr.Print("Enable_XMPP Error")
+                            (VolleyError e) -> DebugLog.log("Enable_XMPP Error")
                     );
 
             }

@@ -12,7 +12,7 @@ import android.view.MenuItem;
 
 import ir.melvono.baham.R;
 import ir.melvono.baham.model.mToast;
-import ir.melvono.baham.tools.pr;
+import ir.melvono.baham.tools.DebugLog;
 
 /**
  * Base for the search tabs. Each subclass overrides SearchNow to run its own query. The host
@@ -30,7 +30,7 @@ public class BaseSearchFragment extends Fragment {
         super.onCreate(savedInstanceState);
     }
     protected void SearchNow(String searchtext){
-        pr.Print("base");
+        DebugLog.log("base");
     }
     /**
      * Called from onCreateOptionsMenu after searchView is assigned. Calling it earlier would

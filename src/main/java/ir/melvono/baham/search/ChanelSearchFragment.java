@@ -22,7 +22,7 @@ import ir.melvono.baham.channel.adapters.PublicChannelsAdapter;
 import ir.melvono.baham.channel.classes.Chanel;
 import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.network.MainNetwork;
-import ir.melvono.baham.tools.pr;
+import ir.melvono.baham.tools.DebugLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -143,7 +143,7 @@ public class ChanelSearchFragment extends BaseSearchFragment{
 
     @Override
     protected void SearchNow(String searchtext) {
-        pr.Print("channel");
+        DebugLog.log("channel");
         // A new search restarts paging from offset 0. Responses then append from an empty list.
         if(isAdded()){
             ChanelList.clear();

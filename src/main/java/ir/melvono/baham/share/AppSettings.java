@@ -21,7 +21,7 @@ import ir.melvono.baham.enums.ChatMethod;
 import ir.melvono.baham.enums.VideoPlayMode;
 import ir.melvono.baham.network.RoosterConnectionService;
 import ir.melvono.baham.security.SecurityActivity;
-import ir.melvono.baham.tools.pr;
+import ir.melvono.baham.tools.DebugLog;
 
 public class AppSettings {
     private SharedPreferences preferences;
@@ -115,7 +115,7 @@ public class AppSettings {
 
     public static boolean AllowNorsalixToShow(Context context) {
         ADV_Info.isActivity isactivity = ADV_Info.isActivity.valueOf(SecureSharedData.getData(context, "ADV_Norsalix", "Deactivate"));
-        pr.Print("Norsalix Status : ", isactivity);
+        DebugLog.log("Norsalix Status : ", isactivity);
         if (isactivity == ADV_Info.isActivity.Active)
             if (
                     (
@@ -145,12 +145,12 @@ public class AppSettings {
 
     public static ChatMethod GetChatMethod(Context context) {
         ChatMethod chatMethod = ChatMethod.valueOf(SecureSharedData.getData(context, "ChatMethod", ChatMethod.XMPP.toString()));
-        pr.Print("ChatMethod is : " + chatMethod);
+        DebugLog.log("ChatMethod is : " + chatMethod);
         return chatMethod;
     }
 
     public static void SetChatMethod(ChatMethod chatMethod, Context context) {
-        pr.Print("ChatMethod Changed to : " + chatMethod);
+        DebugLog.log("ChatMethod Changed to : " + chatMethod);
         SecureSharedData.saveData(context, "ChatMethod", chatMethod.toString());
         if (chatMethod == ChatMethod.FCM) {
             context.stopService(new Intent(context, RoosterConnectionService.class));

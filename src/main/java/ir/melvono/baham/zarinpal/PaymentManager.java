@@ -13,7 +13,7 @@ import ir.melvono.baham.classes.OpenPayment;
 import ir.melvono.baham.enums.PaymentType;
 import ir.melvono.baham.network.MainNetwork;
 import app.preferences.SecureSharedData;
-import ir.melvono.baham.tools.pr;
+import ir.melvono.baham.tools.DebugLog;
 import ir.melvono.baham.zarinpal.models.PayInfo;
 
 public class PaymentManager {
@@ -48,7 +48,7 @@ public class PaymentManager {
     }
 
     private static void printVolleyError(VolleyError volleyError) {
-        pr.Print(volleyError.getMessage());
+        DebugLog.log(volleyError.getMessage());
     }
 
     public static void setOpenPaymentInfo(Context context, OpenPayment data, PaymentType paymentType) {

@@ -32,7 +32,7 @@ import dl.d_2;
 import events.CallbackResult;
 
 import ir.melvono.baham.R;
-import ir.melvono.baham.component.DebugLog;
+import ir.melvono.baham.tools.DebugLog;
 import ir.melvono.baham.component.utils.AndroidUtils;
 import ir.melvono.baham.component.utils.UiUtils;
 import ir.melvono.baham.data.database.BahamContentProvider;

@@ -1,5 +1,9 @@
 package ir.melvono.baham;
 
+import ir.melvono.baham.share.Public_Function;
+
+import app.helpers.AppHelper;
+
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -91,7 +95,7 @@ public class BaseSearchActivity extends BaseActivity implements RecyclerClickHel
         } catch (Exception e) {
             // A body that is not a JSON user list is treated as a server message. Confirming its
             // dialog may open the link it carries.
-            AppUtils.handleServerMessage(this, response, null, c -> {openServerLink(response, c);});
+            AppHelper.showJsonDialog(this, response, null, c -> {openServerLink(response, c);});
 
         }
     }
@@ -102,7 +106,7 @@ public class BaseSearchActivity extends BaseActivity implements RecyclerClickHel
      */
     private void openServerLink(String response, MessageDialog c) {
         try {
-            ServerJson json = (ServerJson) AppUtils.parseJson(ServerJson.class, response);
+            ServerJson json = (ServerJson) Public_Function.CreateObjectFromJson(ServerJson.class, response);
             // The link is opened only if it is longer than 5 characters. The activity finishes
             // either way.
             if (json != null && json.getLink() != null && json.getLink().length() > 5) {
@@ -163,7 +167,7 @@ public class BaseSearchActivity extends BaseActivity implements RecyclerClickHel
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        progressDialog = AppUtils.createProgressDialog(this);
+        progressDialog = Public_Function.DefinePD(this);
         searchView = (FloatingSearchView) findViewById(R.id.floating_search_view);
         emptyView = findViewById(R.id.empty_view_container);
         loadingView = findViewById(R.id.loading_view_container);

@@ -1,5 +1,7 @@
 package ir.melvono.baham;
 
+import app.helpers.AppHelper;
+
 import android.os.AsyncTask;
 import android.view.View;
 
@@ -255,7 +257,7 @@ public class BlockUsersActivity extends BaseSearchActivity {
                     progressDialog.dismiss();
                     // The row at the index captured when it was clicked is removed only after the
                     // server message's confirm action.
-                    AppUtils.handleServerMessage(BlockUsersActivity.this, response, c -> removeUnblocked(i, c), null);
+                    AppHelper.showJsonDialog(BlockUsersActivity.this, response, c -> removeUnblocked(i, c), null);
                 } catch (Exception ignored) {
                 }
             }

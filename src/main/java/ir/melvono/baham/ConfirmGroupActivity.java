@@ -1,5 +1,7 @@
 package ir.melvono.baham;
 
+import ir.melvono.baham.share.Public_Function;
+
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Color;
@@ -75,7 +77,7 @@ public class ConfirmGroupActivity extends BaseActivity implements AppBarLayout.O
             setSupportActionBar(toolbar);
             getSupportActionBar().u(true);
         }
-        progressDialog = AppUtils.createProgressDialog(this);
+        progressDialog = Public_Function.DefinePD(this);
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             String strtext = extras.getString("Title");

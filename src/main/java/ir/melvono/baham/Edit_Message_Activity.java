@@ -1,5 +1,9 @@
 package ir.melvono.baham;
 
+import ir.melvono.baham.share.Public_Function;
+
+import app.helpers.AppHelper;
+
 import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.os.Bundle;
@@ -118,7 +122,7 @@ public class Edit_Message_Activity extends BaseActivity {
         @Override
         public void onClick(View v) {
             // A new dialog is made on each tap, and updateListener dismisses the latest one.
-            progressDialog = AppUtils.createProgressDialog(Edit_Message_Activity.this);
+            progressDialog = Public_Function.DefinePD(Edit_Message_Activity.this);
             progressDialog.show();
             // The edit is sent with no reason (WhyEdit.none), and the checkbox decides whether it
             // applies to all groups.
@@ -136,7 +140,7 @@ public class Edit_Message_Activity extends BaseActivity {
                 // The error path does not dismiss this progress dialog.
                 progressDialog.dismiss();
                 try {
-                    AppUtils.showResultDialog(Edit_Message_Activity.this, response, result -> showEditSuccess(result), null);
+                    AppHelper.showJsonDialog(Edit_Message_Activity.this, response, result -> showEditSuccess(result), null);
                 } catch (Exception ex) {
 
                 }

@@ -1,5 +1,9 @@
 package ir.melvono.baham;
 
+import ir.melvono.baham.util.utils.AppUtils2;
+
+import app.helpers.AppHelper;
+
 import android.os.Bundle;
 import android.view.View;
 
@@ -93,7 +97,7 @@ public class FollowersActivity extends BaseSearchActivity {
     private void handleResponse(int position, String response) {
         if (!isFinishing())
             try {
-                AppUtils.showResultDialog(FollowersActivity.this, response, r -> onRemoved(position, r), null);
+                AppHelper.showJsonDialog(FollowersActivity.this, response, r -> onRemoved(position, r), null);
             } catch (Exception ex) {
 
             }
@@ -111,7 +115,7 @@ public class FollowersActivity extends BaseSearchActivity {
     protected void setupHeader() {
         // With a zero count the header text is cleared.
         if (count > 0)
-            headerText.setText(String.format("%s %s", AppUtils.formatNumber(String.valueOf(count)), getString(R.string.Take)));
+            headerText.setText(String.format("%s %s", AppUtils2.getNumberFormatter().formatNumber(String.valueOf(count)), getString(R.string.Take)));
         else headerText.setText("");
     }
 

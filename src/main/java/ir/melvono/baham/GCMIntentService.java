@@ -1,5 +1,7 @@
 package ir.melvono.baham;
 
+import app.helpers.UserSession;
+
 import android.content.Context;
 
 import com.google.firebase.FirebaseApp;
@@ -61,7 +63,7 @@ public class GCMIntentService extends FirebaseMessagingService {
         super.onNewToken(s);
         // A new token is reported only while a user token exists, so nothing is sent before login;
         // registerFcmToken covers the case after login.
-        if (!AppUtils.getUserToken(Application.getContext()).isEmpty()) {
+        if (!UserSession.getUserToken().isEmpty()) {
             sendTokenToServer(Application.getContext(), s);
         }
     }

@@ -1,5 +1,7 @@
 package ir.melvono.baham;
 
+import ir.melvono.baham.util.utils.AppUtils2;
+
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -108,7 +110,7 @@ public class GcmMessageHandler extends FirebaseMessagingService {
             // this method.
             getContentResolver().insert(BahamContentProvider.groupMessageUri, localContentValues).getPath();
 
-                if (!AppUtils.isActivityRunning(getBaseContext(), Group_MSG_Activity.class) || Public_Data.defaultValue.equals(localCloud.GID) )
+                if (!AppUtils2.getAppUtils().isActivityRunning(getBaseContext(), Group_MSG_Activity.class) || Public_Data.defaultValue.equals(localCloud.GID) )
                     getContentResolver().notifyChange(BahamContentProvider.groupMessageUri, null);
             getContentResolver().notifyChange(BahamContentProvider.chatListUri, null);
 
@@ -133,7 +135,7 @@ public class GcmMessageHandler extends FirebaseMessagingService {
 
             // A notification is scheduled unless the group screen is in the foreground and
             // Public_Data.defaultValue equals this group id.
-            if (!AppUtils.isActivityInForeground(getBaseContext(), Group_MSG_Activity.class) || !Public_Data.defaultValue.equals(localCloud.GID)) {
+            if (!AppUtils2.getAppUtils().isActivityRunning(getBaseContext(), Group_MSG_Activity.class) || !Public_Data.defaultValue.equals(localCloud.GID)) {
                 if (!pendingGroupIds.contains(localCloud.GID)) {
                     pendingGroupIds.add(localCloud.GID);
                     // Runs on the shared executor after 3000 ms; storeGroupMessage and
@@ -203,10 +205,10 @@ public class GcmMessageHandler extends FirebaseMessagingService {
                 case "Quiz": {
                     // Quiz events are handled here only when the separate quiz package is not
                     // installed on the device.
-                    if (myid == localCloud.myid && !AppUtils.isPackageInstalled("ir.example.quiz", getBaseContext())) {
+                    if (myid == localCloud.myid && !AppUtils2.getAppUtils().isAppInstalled("ir.example.quiz", getBaseContext())) {
                         // When the open quiz screen shows this game, it is told by a local
                         // broadcast and no notification is posted.
-                        if (AppUtils.isActivityRunning(this, QuizZoneActivity.class) && QuizConstants.currentGameId.equals(localCloud.GID)) {
+                        if (AppUtils2.getAppUtils().isActivityRunning(this, QuizZoneActivity.class) && QuizConstants.currentGameId.equals(localCloud.GID)) {
                             Intent intent =
                                     new Intent(QuizZoneActivity.GAME_EVENT_ACTION);
                             LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
@@ -313,14 +315,14 @@ public class GcmMessageHandler extends FirebaseMessagingService {
 
                         // Public_Data.retryCount is compared with the channel id here; GID must be
                         // numeric or parseInt throws.
-                        if (!AppUtils.isActivityRunning(getBaseContext(), Channel_MSG_Activity.class) || Public_Data.retryCount == Integer.parseInt(localCloud.GID) )
+                        if (!AppUtils2.getAppUtils().isActivityRunning(getBaseContext(), Channel_MSG_Activity.class) || Public_Data.retryCount == Integer.parseInt(localCloud.GID) )
                             getContentResolver().notifyChange(BahamContentProvider.channelMessageUri, null);
 
                         getContentResolver().notifyChange(BahamContentProvider.chatListUri, null);
 
                         // No notification is posted while the channel screen is running and
                         // retryCount equals this channel's id.
-                        if (!AppUtils.isActivityRunning(getBaseContext(), Channel_MSG_Activity.class) || Public_Data.retryCount != Integer.valueOf(localCloud.GID)) {
+                        if (!AppUtils2.getAppUtils().isActivityRunning(getBaseContext(), Channel_MSG_Activity.class) || Public_Data.retryCount != Integer.valueOf(localCloud.GID)) {
                             NotificationHelper.showNotification(getBaseContext(), new AppNotification(localCloud, NotificationGroup.Channel));
                         }
 
@@ -351,7 +353,7 @@ public class GcmMessageHandler extends FirebaseMessagingService {
                     break;
                 case "NewChanel":
                     // No entry is made for a channel the current user owns.
-                    if (!localCloud.getGOwnerID().equals(AppUtils.getCurrentUserId())) {
+                    if (!localCloud.getGOwnerID().equals(UserSession.getUserId())) {
                         ContentValues localContentValues1 = new ContentValues();
                         localContentValues1.put("id", localCloud.GID);
                         localContentValues1.put("name", localCloud.GName);

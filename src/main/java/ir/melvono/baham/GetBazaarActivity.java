@@ -1,5 +1,9 @@
 package ir.melvono.baham;
 
+import ir.melvono.baham.share.Public_Function;
+
+import app.helpers.AppHelper;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -146,7 +150,7 @@ public class GetBazaarActivity extends AppCompatActivity {
         try {
 
             final CoinType coinType = (CoinType) getIntent().getExtras().get("CoinType");
-            ServerJson result = (ServerJson) AppUtils.fromJson(ServerJson.class, response);
+            ServerJson result = (ServerJson) Public_Function.CreateObjectFromJson(ServerJson.class, response);
             if (result == null)
                 return;
 
@@ -161,7 +165,7 @@ public class GetBazaarActivity extends AppCompatActivity {
             if (result.getError() != -1)
                 consumePurchase(coinType, response, intentRes, true);
             else {
-                String err = AppUtils.handleServerResponse(this, response, dialog->finishWithResult(dialog) ,dialog ->  finishWithResultOk(dialog));
+                String err = AppHelper.showJsonDialog(this, response, dialog->finishWithResult(dialog) ,dialog ->  finishWithResultOk(dialog));
                 if (!TextUtils.isEmpty(err) && err.equals("-10")) {
                     consumePurchase(coinType, response, intentRes, false);
                 }
@@ -206,15 +210,15 @@ public class GetBazaarActivity extends AppCompatActivity {
             if (coinType == CoinType.Coin) {
                 //set new coin
                 if (userName.equals(UserSession.getUserName()))
-                    AppUtils.setCoins(
-                            getBaseContext(), String.valueOf(coinCount + AppUtils.getCoins(this)));
+                    Public_Function.SetCoin(
+                            getBaseContext(), String.valueOf(coinCount + Public_Function.GetCoins(this)));
             }
         }catch (Exception ignore) {}
 
 
         if (isConsumeCoins) {
             mToast.ShowToast(this, android.R.drawable.ic_dialog_info, getResources().getString(R.string.added_coin));
-            AppUtils.handleServerResponse(this, response, dialog -> finishWithIntent(intentRes, dialog), dialog ->  finishWithEmptyResult(dialog));
+            AppHelper.showJsonDialog(this, response, dialog -> finishWithIntent(intentRes, dialog), dialog ->  finishWithEmptyResult(dialog));
         }
     }
 
@@ -318,7 +322,7 @@ public class GetBazaarActivity extends AppCompatActivity {
 
                 // Falls back to the current session user when the caller passed no UserID.
                 if (userId == null)
-                    userId = AppUtils.getCurrentUserId();
+                    userId = UserSession.getUserId();
 
             } catch (Exception e) {
             }

@@ -1,5 +1,7 @@
 package ir.melvono.baham;
 
+import app.helpers.AppHelper;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.view.View;
@@ -35,7 +37,7 @@ public class InviteFriendsToChannelActivity extends MyFriendsListActivity {
      */
     private void onInvitesPrepared(ArrayList<LikerList> n, String response) {
         progressDialog.dismiss();
-        AppUtils.handleServerResponse(this, response,dialog->finishWithInvitees(n,dialog) ,dialog-> finishActivity(dialog));
+        AppHelper.showJsonDialog(this, response,dialog->finishWithInvitees(n,dialog) ,dialog-> finishActivity(dialog));
     }
 
     protected void sendChannelInvites(final ArrayList<LikerList> n, String IDs) {

@@ -1,5 +1,9 @@
 package ir.melvono.baham;
 
+import ir.melvono.baham.util.utils.AppUtils2;
+
+import app.helpers.AppHelper;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -101,7 +105,7 @@ public class MediaSelectorActivity extends BaseActivity {
         }
 
         // The count shown at start is the full list size, not the number of items marked selected.
-        selectedCountText.setText(AppUtils.formatNumber(String.valueOf(mediaList.size())));
+        selectedCountText.setText(AppUtils2.getNumberFormatter().formatNumber(String.valueOf(mediaList.size())));
 
         // The page count is fixed at creation; if mediaList later grows or shrinks, the adapter
         // will not follow.
@@ -109,16 +113,16 @@ public class MediaSelectorActivity extends BaseActivity {
         viewPager = findViewById(R.id.recycler);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(startPosition);
-        ((TextView)findViewById(R.id.BtnTextView)).setText(AppUtils.formatNumber(String.valueOf(mediaList.size())));
+        ((TextView)findViewById(R.id.BtnTextView)).setText(AppUtils2.getNumberFormatter().formatNumber(String.valueOf(mediaList.size())));
 
         String sizeTextStr ;
         // Only the first item fills the size line at start; other pages overwrite it in
         // updateHeader, which shows size only and never length.
         if(mediaList.get(0).getMediaType() == MediaTypes.Video || mediaList.get(0).getMediaType() == MediaTypes.Sound){
-            sizeTextStr = getString(R.string.Size) +AppUtils.formatFileSize(  mediaList.get(0).getFileSize()) + "\n" + getString(R.string.Length) + AppUtils.formatDuration( mediaList.get(0).getVideoLength());
+            sizeTextStr = getString(R.string.Size) +AppHelper.formatFileSize(  mediaList.get(0).getFileSize()) + "\n" + getString(R.string.Length) + AppUtils2.getInstance().formatDuration(mediaList.get(0).getVideoLength(), true);
             sizeText.setText(sizeTextStr);
         }else
-            sizeTextStr = getString(R.string.Size) + AppUtils.formatFileSize(  mediaList.get(0).getFileSize());
+            sizeTextStr = getString(R.string.Size) + AppHelper.formatFileSize(  mediaList.get(0).getFileSize());
 
         sizeText.setText(sizeTextStr);
 
@@ -169,7 +173,7 @@ public class MediaSelectorActivity extends BaseActivity {
         // result of any activity started from here rewrites the item at selectedIndex.
         if (resultCode == Activity.RESULT_OK) {
             Uri imageUri = data.getData();
-            String path = AppUtils.getPathFromUri(getBaseContext(), imageUri);
+            String path = AppUtils2.getFileUtils().getRealPath(imageUri);
             mediaList.get(selectedIndex).setUrl(path);
             // Setting the adapter again forces the pages to be rebuilt so the edited file shows as
             // the preview.
@@ -328,8 +332,8 @@ public class MediaSelectorActivity extends BaseActivity {
 
             // set header data
             try {
-                ((MediaSelectorActivity)getLifecycleActivity()).positionText.setText(AppUtils.formatNumber(String.valueOf(position + 1)));
-                String sizeTextStr = getLifecycleActivity().getString(R.string.Size) + AppUtils.formatFileSize(((MediaSelectorActivity) getLifecycleActivity()).mediaList.get(position).getFileSize());
+                ((MediaSelectorActivity)getLifecycleActivity()).positionText.setText(AppUtils2.getNumberFormatter().formatNumber(String.valueOf(position + 1)));
+                String sizeTextStr = getLifecycleActivity().getString(R.string.Size) + AppHelper.formatFileSize(((MediaSelectorActivity) getLifecycleActivity()).mediaList.get(position).getFileSize());
                 ((MediaSelectorActivity) getLifecycleActivity()).sizeText.setText(sizeTextStr);
                 getLifecycleActivity().findViewById(R.id.editorButton).setTag(position);
             } catch (Exception ex){}
@@ -428,7 +432,7 @@ public class MediaSelectorActivity extends BaseActivity {
                 if(item.isSelected())
                     selectedCount += 1;
             }
-            ((MediaSelectorActivity)getLifecycleActivity()).selectedCountText.setText(AppUtils.formatNumber(String.valueOf(selectedCount)));
+            ((MediaSelectorActivity)getLifecycleActivity()).selectedCountText.setText(AppUtils2.getNumberFormatter().formatNumber(String.valueOf(selectedCount)));
         }
         @Override
         public void onResume() {

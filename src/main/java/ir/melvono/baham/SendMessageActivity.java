@@ -1,5 +1,9 @@
 package ir.melvono.baham;
 
+import ir.melvono.baham.util.utils.AppUtils2;
+
+import app.helpers.AppHelper;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -191,13 +195,13 @@ private String uploadId="";
             return;
         }
         // Only one upload at a time; a running upload service blocks a new send.
-        if (AppUtils.isServiceRunning(this, UploadNotificationService.class)) {
+        if (AppHelper.isServiceRunning(this, UploadNotificationService.class)) {
             MessageDialog pDialog = MessageDialog.newInstance();
             pDialog.setMessageRes(R.string.message_pleaseWaitfewMinutes);
             pDialog.showDialog(getSupportFragmentManager());
             return;
         }
-        if (!AppUtils.isNetworkAvailable(this)) {
+        if (!AppUtils2.getInstance().isOnline(this)) {
             MessageDialog pDialog = MessageDialog.newInstance();
             pDialog.setMessageRes(R.string.ErrorInternet);
             pDialog.showDialog(getSupportFragmentManager());

@@ -1,5 +1,9 @@
 package ir.melvono.baham;
 
+import ir.melvono.baham.share.Public_Function;
+
+import app.helpers.AppHelper;
+
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -55,7 +59,7 @@ if(isFinishing())return;
                 progressDialog.dismiss();
                 // The server response decides which dialog appears; confirming it closes the
                 // screen.
-                AppUtils.showResponseDialog(SendReportActivity.this, response, this::onDialogConfirm,dialog -> {});
+                AppHelper.showJsonDialog(SendReportActivity.this, response, this::onDialogConfirm,dialog -> {});
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -86,7 +90,7 @@ if(isFinishing())return;
 
         if (extras != null) reportId = extras.getString("ID");
 
-        progressDialog = AppUtils.createProgressDialog(this);
+        progressDialog = Public_Function.DefinePD(this);
 
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override

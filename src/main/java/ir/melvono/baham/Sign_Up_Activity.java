@@ -1,5 +1,13 @@
 package ir.melvono.baham;
 
+import app.preferences.AppPreferences;
+
+import ir.melvono.baham.util.Public_Data;
+
+import ir.melvono.baham.share.Public_Function;
+
+import app.helpers.AppHelper;
+
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -218,7 +226,7 @@ public class Sign_Up_Activity extends BaseActivity {
             if (!isFinishing()) {
                 try {
                     progressDialog.dismiss();
-                    myId = AppUtils.handleAuthResponse(Sign_Up_Activity.this, response, this::onRegistered, null);
+                    myId = AppHelper.showJsonDialog(Sign_Up_Activity.this, response, this::onRegistered, null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -255,10 +263,10 @@ public class Sign_Up_Activity extends BaseActivity {
         Bundle extras = getIntent().getExtras();
         if (extras != null)
             extras.getBoolean("isForeign", false);
-        progressDialog = AppUtils.createProgressDialog(this);
+        progressDialog = Public_Function.DefinePD(this);
         phoneField = (EditText) findViewById(R.id.input_phone);
         usernameField = (EditText) findViewById(R.id.input_username);
-        phoneField.setText(AppUtils.getPhoneNumber(getBaseContext(), true));
+        phoneField.setText(AppPreferences.Companion.getInstance().getPhoneNumber());
         phoneField.setEnabled(false);
         usernameField.requestFocus();
         inviteCodeField = (EditText) findViewById(R.id.input_invcode);
@@ -312,7 +320,7 @@ public class Sign_Up_Activity extends BaseActivity {
             try {
                 loadingView.setVisibility(View.INVISIBLE);
                 suggestionGroup.setVisibility(View.INVISIBLE);
-                final ServerJson json = AppUtils.fromJson(ServerJson.class, response);
+                final ServerJson json = Public_Function.CreateObjectFromJson(ServerJson.class, response);
                 if (json != null && json.IsError()) {
                     usernameField.setError(json.getStr());
 
@@ -330,7 +338,7 @@ public class Sign_Up_Activity extends BaseActivity {
     private void register(String password, String gender) {
         progressDialog.show();
         this.password = password;
-        ApiRequests.signUp(this, registerListener, registerErrorListener, usernameField.getText().toString().trim(), password, "", AppUtils.getDeviceId(getBaseContext()), AppUtils.getCountryCode(getBaseContext(), true), gender, inviteCodeField.getText().toString().trim());
+        ApiRequests.signUp(this, registerListener, registerErrorListener, usernameField.getText().toString().trim(), password, "", Public_Data.getDeviceId(), AppPreferences.Companion.getInstance().getCountryCode(), gender, inviteCodeField.getText().toString().trim());
     }
 
     /*

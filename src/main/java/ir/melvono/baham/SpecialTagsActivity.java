@@ -1,5 +1,11 @@
 package ir.melvono.baham;
 
+import app.helpers.AppHelper;
+
+import app.helpers.UserSession;
+
+import ir.melvono.baham.share.Public_Function;
+
 import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -100,7 +106,7 @@ public class SpecialTagsActivity extends BaseActivity implements LoaderManager.L
         // null, and this call then throws. An empty string means nothing is cached, so the tag
         // list is fetched before the content is built.
         if (dataJson.equals("")) {
-            progressDialog = AppUtils.createLoadingDialog(this);
+            progressDialog = Public_Function.DefinePD(this);
             progressDialog.show();
             ApiRequests.getSpecialTags(this, tagsListener, tagsErrorListener);
         } else setupContent();
@@ -212,10 +218,10 @@ public class SpecialTagsActivity extends BaseActivity implements LoaderManager.L
             Gson gson = new GsonBuilder().create();
             // Reads the "res" field as a list of stories; all of them are taken to belong to the
             // first story's user.
-            ArrayList<Story> storyItems = gson.fromJson(AppUtils.getJsonString(response, "res"), new TypeToken<ArrayList<Story>>() {
+            ArrayList<Story> storyItems = gson.fromJson(AppHelper.parseReturnString(response, "res"), new TypeToken<ArrayList<Story>>() {
             }.getType());
             if (storyItems != null && !storyItems.isEmpty()) {
-                String userID = AppUtils.getUserId();
+                String userID = UserSession.getUserId();
                 StoryMedia storyMedia = new StoryMedia();
                 storyMedia.setUserID(storyItems.get(0).getUserId());
                 storyMedia.setUserName(storyItems.get(0).getUserName());
@@ -463,7 +469,7 @@ public class SpecialTagsActivity extends BaseActivity implements LoaderManager.L
     }
 
     public void loadStories(String userIds, int[] userArray) {
-        LoadingDialog dialog = AppUtils.createLoadingDialog(this);
+        LoadingDialog dialog = Public_Function.DefinePD(this);
         dialog.show();
 
         ApiRequests.getUserStories(this, response -> openStories(dialog, response), error -> showRequestError(dialog, error), userIds);

@@ -1,5 +1,9 @@
 package ir.melvono.baham;
 
+import ir.melvono.baham.share.Public_Function;
+
+import app.helpers.AppHelper;
+
 import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -147,7 +151,7 @@ public class VideoPlayer extends AppCompatActivity {
             // Registered on each tap that has permission; the button is disabled right after, so a
             // second registration needs a new activity.
             registerReceiver(downloadCompleteReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
-            AppUtils.downloadFile(this, videoUri.toString(), mid);
+            Public_Function.Download(this, videoUri.toString(), mid, false);
             mToast.ShowToast(this, android.R.drawable.ic_dialog_info, getResources().getString(R.string.startDownload));
         } else {
             EasyPermissions.requestPermissions(PermissionHelper.Companion.createPermissionRequest(this, WRITE_EXTERNAL_STORAGE));
@@ -271,7 +275,7 @@ public class VideoPlayer extends AppCompatActivity {
         }
         // Registered before super.onCreate, so it runs even if the layout fails later; onDestroy
         // unregisters it inside its own try so a failure there cannot skip releasing the player.
-        deleteMessageReceiver = AppUtils.createDeleteMessageReceiver(this, mid);
+        deleteMessageReceiver = AppHelper.createDeleteReceiver(this, mid);
         registerReceiver(deleteMessageReceiver, new IntentFilter("ir.melvono.baham.action.deleteMessage"));
         // FLAG_SECURE is set before setContentView so the first frame is already excluded from
         // screenshots and the recents thumbnail.

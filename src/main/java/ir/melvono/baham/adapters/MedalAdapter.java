@@ -1,5 +1,11 @@
 package ir.melvono.baham.adapters;
 
+import ir.melvono.baham.util.utils.AppUtils2;
+
+import ir.melvono.baham.share.Public_Function;
+
+import app.helpers.AppHelper;
+
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -103,8 +109,8 @@ public class MedalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             this.removable = false;
             this.activity = activity;
             typeface = Typeface.createFromAsset(activity.getAssets(), "Jersey.ttf");
-            progressDialog = AppUtils.createProgressDialog(activity);
-            avatarSize = AppUtils.dpToPx(this.activity, 60);
+            progressDialog = Public_Function.DefinePD(activity);
+            avatarSize = AppUtils2.getInstance().dp(60);
         }
         layoutId = id;
     }
@@ -119,8 +125,8 @@ public class MedalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             this.removable = removable;
             this.activity = activity;
             typeface = Typeface.createFromAsset(activity.getAssets(), "Jersey.ttf");
-            progressDialog = AppUtils.createProgressDialog(activity);
-            avatarSize = AppUtils.dpToPx(this.activity, 60);
+            progressDialog = Public_Function.DefinePD(activity);
+            avatarSize = AppUtils2.getInstance().dp(60);
         }
     }
 
@@ -155,7 +161,7 @@ public class MedalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private void postFeeling(String response) {
         try {
             progressDialog.dismiss();
-            AppUtils.handleActionResponse(activity, response, this::broadcastRefresh, messageDialog -> {
+            AppHelper.showJsonDialog(activity, response, this::broadcastRefresh, messageDialog -> {
             });
         } catch (Exception ex) {
         }
@@ -235,7 +241,7 @@ public class MedalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 // Types 0 and 1 show the medal's background image with its value and name. Type 2
                 // shows the medal's picture instead.
                 medalHolder.image.setImageURI(medalList.get(position).getMBackground());
-                medalHolder.valueText.setText(AppUtils.formatNumber(medalList.get(position).getMValue()));
+                medalHolder.valueText.setText(AppUtils2.getNumberFormatter().formatNumber(medalList.get(position).getMValue()));
                 medalHolder.nameText.setText(medalList.get(position).getMName());
                 applySize(medalHolder.image);
                 break;
@@ -251,7 +257,7 @@ public class MedalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     animatedHolder.valueText.setVisibility(View.INVISIBLE);
                 // A "bam" extension is played as an animation; any other picture is shown as a
                 // plain image.
-                if (AppUtils.getFileExtension(medalList.get(position).getMPic()).equals("bam")) {
+                if (AppUtils2.getFileUtils().getFileExtension(medalList.get(position).getMPic()).equals("bam")) {
                     ImageLoader.loadAnimation(animatedHolder.animationView, medalList.get(position).getMPic());
                     bindClickListener(animatedHolder.animationView, position);
                     applySize(animatedHolder.animationView);

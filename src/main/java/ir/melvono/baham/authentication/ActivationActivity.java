@@ -1,5 +1,13 @@
 package ir.melvono.baham.authentication;
 
+import app.preferences.AppPreferences;
+
+import ir.melvono.baham.util.utils.AppUtils2;
+
+import ir.melvono.baham.share.Public_Function;
+
+import app.helpers.AppHelper;
+
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -67,7 +75,7 @@ public class ActivationActivity extends AppCompatActivity {
             if (!isFinishing()) {
                 try {
                     progressDialog.dismiss();
-                    AppUtils.handleServerResponse(ActivationActivity.this, response.trim(), dialog -> {
+                    AppHelper.showJsonDialog(ActivationActivity.this, response.trim(), dialog -> {
                         timedOut = true;
                         // In account-check mode, success is only recorded and broadcast to the
                         // login flow; no login settings are parsed.
@@ -188,7 +196,7 @@ public class ActivationActivity extends AppCompatActivity {
             alert.setDialogCancelable(false);
             alert.showDialog(getSupportFragmentManager());
             return;
-        } else if (!AppUtils.isNetworkAvailable(this)) {
+        } else if (!AppUtils2.getInstance().isOnline(this)) {
             MessageDialog alert = MessageDialog.newInstance();
             alert.setTitle(getString(R.string.verification));
             // This branch is the no-network case, although it uses the android_version_required
@@ -204,7 +212,7 @@ public class ActivationActivity extends AppCompatActivity {
         // Cleared so that a code arriving from the request is not submitted twice by the OTP
         // listener.
         otpBeingFilled = false;
-        String currentPhone = AppUtils.getPhoneNumber(this);
+        String currentPhone = AppPreferences.Companion.getInstance().getPhoneNumber();
         // The saved phone number is cleared before the request is made. When nothing was saved,
         // the full number is used instead.
         AppUtils.savePhoneNumber(this, null, null);
@@ -265,7 +273,7 @@ public class ActivationActivity extends AppCompatActivity {
     }
 
     protected void submitCode() {
-        if (AppUtils.isNetworkAvailable(this)) {
+        if (AppUtils2.getInstance().isOnline(this)) {
             // Codes shorter than 6 characters are rejected with the password_policy toast. The
             // progress dialog is still shown even then.
             String strCode = (isForeign && !TextUtils.isEmpty(phoneNumber)) ? phoneNumber
@@ -273,7 +281,7 @@ public class ActivationActivity extends AppCompatActivity {
             if (strCode.length() >= 6)
                 if (AppUtils.isAccountCheckMode(getBaseContext()))
                     ApiRequests.checkActivationCode(getBaseContext(), responseListener, errorListener,
-                            strCode, AppUtils.getCountryCode(this, true));
+                            strCode, AppPreferences.Companion.getInstance().getCountryCode());
                 else
                     ApiRequests.activateAccount(getBaseContext(), responseListener, errorListener, strCode, "");
             else
@@ -309,7 +317,7 @@ public class ActivationActivity extends AppCompatActivity {
     protected void initViews() {
         otpView = findViewById(R.id.otp_view);
         timerText = findViewById(R.id.timer);
-        progressDialog = AppUtils.createProgressDialog(this);
+        progressDialog = Public_Function.DefinePD(this);
         // requestedOnce makes verification start only once, even if initViews runs again.
         if (isForeign && !requestedOnce) {
             requestedOnce = true;

@@ -1,5 +1,9 @@
 package ir.melvono.baham.authentication;
 
+import app.preferences.AppPreferences;
+
+import ir.melvono.baham.util.utils.AppUtils2;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -35,7 +39,7 @@ public class ChangePhoneNumberStep2 extends DeleteAccStep2 {
 
     @Override
     public void SendRequest(View view) {
-        if(AppUtils.isNetworkAvailable(this)) {
+        if(AppUtils2.getInstance().isOnline(this)) {
             String strCode = (isForeign && !TextUtils.isEmpty(phoneNumber)) ? phoneNumber
                     : otpView.getOtp().trim();
             // Same 6-character minimum as in ActivationActivity. Here the progress dialog is shown
@@ -62,8 +66,8 @@ public class ChangePhoneNumberStep2 extends DeleteAccStep2 {
         String strCode = (isForeign && !TextUtils.isEmpty(phoneNumber)) ? phoneNumber : otpView.getOtp().trim();
         startActivity(new Intent(getBaseContext(), ChangePhoneNumberStep3.class)
                 .putExtra("Code", strCode)
-                .putExtra("oldCountryCode",AppUtils.getCountryCode(getBaseContext(),true))
-                .putExtra("oldNumber",AppUtils.getNumber(getBaseContext())));
+                .putExtra("oldCountryCode",AppPreferences.Companion.getInstance().getCountryCode())
+                .putExtra("oldNumber",AppPreferences.Companion.getInstance().getPhoneNumber()));
         finish();
     }
 

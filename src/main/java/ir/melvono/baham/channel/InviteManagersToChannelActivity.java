@@ -1,5 +1,7 @@
 package ir.melvono.baham.channel;
 
+import app.helpers.AppHelper;
+
 import android.content.Intent;
 
 import ir.melvono.baham.InviteFriendsToChannelActivity;
@@ -48,7 +50,7 @@ public class InviteManagersToChannelActivity extends InviteFriendsToChannelActiv
     private void sendInvites(ArrayList<LikerList> items, String response) {
         // The progress dialog is closed before the response dialog opens so the two never overlap.
         progressDialog.dismiss();
-        AppUtils.showResponseDialog(this, response, dialog -> returnSelectedList(items, dialog), dialog -> cancelSelection(dialog));
+        AppHelper.showJsonDialog(this, response, dialog -> returnSelectedList(items, dialog), dialog -> cancelSelection(dialog));
     }
     //endregion
 }

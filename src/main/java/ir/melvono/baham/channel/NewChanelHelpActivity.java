@@ -1,5 +1,7 @@
 package ir.melvono.baham.channel;
 
+import ir.melvono.baham.util.utils.AppUtils2;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -24,7 +26,7 @@ public class NewChanelHelpActivity extends BaseActivity {
     private void onSelectFriendsClick(View view) {
         // Only starts the picker when the network is up; otherwise the tap does nothing, with no
         // message.
-        if (view.getId() == R.id.activityChannelHelpSelectMembersBtn && AppUtils.isNetworkAvailable(this))
+        if (view.getId() == R.id.activityChannelHelpSelectMembersBtn && AppUtils2.getInstance().isOnline(this))
             startActivityForResult(new Intent(this, SelectFromFriendsActivity.class), 2000);
     }
 

@@ -1,5 +1,9 @@
 package ir.melvono.baham.channel;
 
+import ir.melvono.baham.share.Public_Function;
+
+import app.helpers.AppHelper;
+
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -39,7 +43,7 @@ public class SendChannelReportActivity extends BaseActivity {
                     progressDialog.dismiss();
                     // Both the confirm and cancel buttons of the response dialog close the report
                     // screen.
-                    AppUtils.showResponseDialog(SendChannelReportActivity.this, response,
+                    AppHelper.showJsonDialog(SendChannelReportActivity.this, response,
                             dialog -> finishOnSuccess(dialog),
                             dialog -> finishOnCancel(dialog));
                 } catch (Exception e) {
@@ -89,7 +93,7 @@ public class SendChannelReportActivity extends BaseActivity {
                 finish();
             }
         });
-        progressDialog = AppUtils.createProgressDialog(this);
+        progressDialog = Public_Function.DefinePD(this);
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {

@@ -1,5 +1,11 @@
 package ir.melvono.baham.chatting;
 
+import ir.melvono.baham.util.utils.AppUtils2;
+
+import ir.melvono.baham.share.Public_Function;
+
+import app.helpers.AppHelper;
+
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -67,8 +73,8 @@ public class ChattingShopActivity extends AppCompatActivity {
 
                     // The remaining milliseconds are formatted as a duration, then its digits are
                     // passed through formatDigits before display.
-                    dateString = AppUtils.formatDuration(finalTime);
-                    dateString = AppUtils.formatDigits(dateString);
+                    dateString = AppUtils2.getInstance().formatDuration(finalTime, true);
+                    dateString = AppUtils2.getNumberFormatter().localizeDigits(dateString);
 
 
                     timerText.setText(dateString);
@@ -118,7 +124,7 @@ public class ChattingShopActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_shop);
-        progressDialog = AppUtils.createLoadingDialog(this);
+        progressDialog = Public_Function.DefinePD(this);
         recyclerView = findViewById(R.id.people_recycler);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         try {
@@ -184,7 +190,7 @@ public class ChattingShopActivity extends AppCompatActivity {
             progressDialog.dismiss();
             // Closing the response message finishes with RESULT_OK so the caller can reload its
             // data.
-            AppUtils.showResponseMessage(this, response, dialog -> finishWithResult(dialog), null);
+            AppHelper.showJsonDialog(this, response, dialog -> finishWithResult(dialog), null);
         }
     }
 
@@ -257,7 +263,7 @@ public class ChattingShopActivity extends AppCompatActivity {
                 } else {
                     // The count replaces the "%dd" placeholder in the string resource, for example
                     // "5" gives "... 5 ...".
-                    statusText.setText(getString(R.string.chatRequests_num).replace("%dd", AppUtils.formatDigits(chatRequest_status)));
+                    statusText.setText(getString(R.string.chatRequests_num).replace("%dd", AppUtils2.getNumberFormatter().localizeDigits(chatRequest_status)));
                     statusText.setTextColor(ContextCompat.getColor(this, R.color.green));
                 }
                 if (TextUtils.isEmpty(moreView_status) || (moreView_status != null && moreView_status.equals("0"))) {

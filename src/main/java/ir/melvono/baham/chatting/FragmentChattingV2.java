@@ -1,5 +1,9 @@
 package ir.melvono.baham.chatting;
 
+import ir.melvono.baham.share.Public_Function;
+
+import app.helpers.AppHelper;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.location.Location;
@@ -179,7 +183,7 @@ public class FragmentChattingV2 extends Fragment {
         } else {
             // With no users in the reply, the server message is shown and closing it finishes the
             // activity.
-            AppUtils.showResponseError(getLifecycleActivity(), nextPageresult_tmp, null, dialog -> onDialogClosed(dialog));
+            AppHelper.showJsonDialog(getLifecycleActivity(), nextPageresult_tmp, null, dialog -> onDialogClosed(dialog));
         }
         // Cleared after every display, so the next load uses the normal dialog unless refreshing
         // is set again.
@@ -196,7 +200,7 @@ public class FragmentChattingV2 extends Fragment {
     private void bindViews() {
         viewPager = rootView.findViewById(R.id.view_pager);
         {
-            refreshDialog = AppUtils.createLoadingDialog(getLifecycleActivity());
+            refreshDialog = Public_Function.DefinePD(getLifecycleActivity());
             if (Build.VERSION.SDK_INT >= 17) {
                 refreshDialog.setTitleText(getString(R.string.loading));
             } else {
@@ -204,7 +208,7 @@ public class FragmentChattingV2 extends Fragment {
             }
             refreshDialog.setMessageText(getString(R.string.refreshing_wait));
         }
-        normalDialog = AppUtils.createLoadingDialog(getLifecycleActivity());
+        normalDialog = Public_Function.DefinePD(getLifecycleActivity());
 
         setupPageListener();
 

@@ -1,5 +1,9 @@
 package ir.melvono.baham.delete;
 
+import ir.melvono.baham.share.Public_Function;
+
+import app.helpers.AppHelper;
+
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.View;
@@ -34,12 +38,12 @@ public class DeleteAccStep1 extends BaseActivity {
                 try {
                     progressDialog.dismiss();
                     DebugLog.log("get_confirmation res" + response);
-                    ServerJson json = (ServerJson) AppUtils.l(ServerJson.class, response);
+                    ServerJson json = (ServerJson) Public_Function.CreateObjectFromJson(ServerJson.class, response);
                     if (json != null) {
                         // An error of -1 shows the server's message and closes the screen
                         // whichever button is pressed.
                         if (json.getError() == -1)
-                            AppUtils.Z(DeleteAccStep1.this, response, dialog -> finishOnConfirm(dialog), dialog -> finishOnCancel(dialog));
+                            AppHelper.showJsonDialog(DeleteAccStep1.this, response, dialog -> finishOnConfirm(dialog), dialog -> finishOnCancel(dialog));
                         else {
                             // A MID of -10 marks a foreign account, which changes how step 2
                             // collects the code.
@@ -94,7 +98,7 @@ public class DeleteAccStep1 extends BaseActivity {
 
     protected void requestConfirmation() {
         // The dialog is stored in the field because both listeners dismiss it.
-        progressDialog = AppUtils.o(this);
+        progressDialog = Public_Function.DefinePD(this);
         progressDialog.show();
         ApiRequests.f3(getBaseContext(), confirmListener, errorListener, requestTag);
     }
@@ -102,7 +106,7 @@ public class DeleteAccStep1 extends BaseActivity {
     protected void loadMobileId() {
         TextView txtMobId = (TextView) findViewById(R.id.txtMobId);
         // A local dialog separate from the field; it is handed to showMobileId for dismissal.
-        ProgressDialog progressDialog = AppUtils.o(this);
+        ProgressDialog progressDialog = Public_Function.DefinePD(this);
         progressDialog.show();
         ApiRequests.u3(this,
                 uresponse -> showMobileId(progressDialog, txtMobId, uresponse),
@@ -117,7 +121,7 @@ public class DeleteAccStep1 extends BaseActivity {
     private void showMobileId(ProgressDialog progressDialog, TextView txtMobId, String uresponse) {
         try {
             progressDialog.dismiss();
-            ServerJson json = (ServerJson) AppUtils.l(ServerJson.class, uresponse);
+            ServerJson json = (ServerJson) Public_Function.CreateObjectFromJson(ServerJson.class, uresponse);
             if (json != null) {
                 if (!json.IsError()) {
                     String[] mid2 = AppUtils.X2(json.getStringMID());
@@ -127,7 +131,7 @@ public class DeleteAccStep1 extends BaseActivity {
                         txtMobId.setText(String.format("%s%s", mid2[0], mid2[1]));
                     } else
                         txtMobId.setText(json.getStringMID().replace("-",""));
-                } else AppUtils.Z(DeleteAccStep1.this, uresponse, null, dialog -> finishOnResult(dialog));
+                } else AppHelper.showJsonDialog(DeleteAccStep1.this, uresponse, null, dialog -> finishOnResult(dialog));
             }
         } catch (Exception ignored) {
         }

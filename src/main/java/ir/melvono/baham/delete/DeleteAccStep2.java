@@ -1,5 +1,9 @@
 package ir.melvono.baham.delete;
 
+import ir.melvono.baham.share.Public_Function;
+
+import app.helpers.AppHelper;
+
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -41,12 +45,12 @@ public class DeleteAccStep2 extends ActivationActivity {
         if (!isFinishing()) {
             try {
                 progressDialog.dismiss();
-                ServerJson json = (ServerJson) AppUtils.l(ServerJson.class, response);
+                ServerJson json = (ServerJson) Public_Function.CreateObjectFromJson(ServerJson.class, response);
                 if (json != null) {
                     // An error of -1 only shows the server message; the empty callbacks keep the
                     // user on this screen.
                     if (json.getError() == -1)
-                        AppUtils.Z(this, response, dialog -> {
+                        AppHelper.showJsonDialog(this, response, dialog -> {
                         }, dialog -> {
                         });
                     else {

@@ -1,5 +1,13 @@
 package ir.melvono.baham.game;
 
+import app.helpers.UserSession;
+
+import ir.melvono.baham.util.utils.AppUtils2;
+
+import ir.melvono.baham.share.Public_Function;
+
+import app.helpers.AppHelper;
+
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -122,7 +130,7 @@ public class QuestionsActivity extends AppCompatActivity {
         progressBar.setProgress(QuizConstants.questionDuration);
         progressDialog = QuizProgressDialog.create(this);
         quizInfo.setQuizAnswers(new Answers());
-        quizInfo.getQuizAnswers().setUserID(AppUtils.getUserId());
+        quizInfo.getQuizAnswers().setUserID(UserSession.getUserId());
         Bundle b = getIntent().getExtras();
         quizInfo.setScore1(b.getString("S1"));
         quizInfo.setScore2(b.getString("S2"));
@@ -379,7 +387,7 @@ public class QuestionsActivity extends AppCompatActivity {
         }
 
         private void useX2Help(View v, View vw) {
-            int balance = AppUtils.getBalance(getLifecycleActivity());
+            int balance = Public_Function.GetCoins(getLifecycleActivity());
             if (balance >= QuizConstants.helpCost(getLifecycleActivity(), HelpType.X2)) {
                 if (!questionHelpUsed) {
                     // Only one help is allowed per question fragment. markHelpUsed then greys out
@@ -388,7 +396,7 @@ public class QuestionsActivity extends AppCompatActivity {
 
                     markHelpUsed(v);
 
-                    AppUtils.setBalance(getLifecycleActivity(), balance - QuizConstants.helpCost(getLifecycleActivity(), HelpType.X2));
+                    Public_Function.SetCoin(getLifecycleActivity(), String.valueOf(balance - QuizConstants.helpCost(getLifecycleActivity(), HelpType.X2)));
                     // The coins spent on helps add up in quizInfo and are sent to the server with
                     // the answers.
                     quizInfo.setCoins(quizInfo.getCoins() + QuizConstants.helpCost(getLifecycleActivity(), HelpType.X2));
@@ -407,7 +415,7 @@ public class QuestionsActivity extends AppCompatActivity {
         }
 
         private void useBombHelp(View v, View[] views, Question question, View vw) {
-            int balance = AppUtils.getBalance(getLifecycleActivity());
+            int balance = Public_Function.GetCoins(getLifecycleActivity());
             if (balance >= QuizConstants.helpCost(getLifecycleActivity(), HelpType.Bomb)) {
                 if (!questionHelpUsed) {
                     AnalyticsTracker.logEvent(AppEvents.QuizHelpClick, "BOMB");
@@ -415,7 +423,7 @@ public class QuestionsActivity extends AppCompatActivity {
 
                     markHelpUsed(v);
 
-                    AppUtils.setBalance(getLifecycleActivity(), balance - QuizConstants.helpCost(getLifecycleActivity(), HelpType.Bomb));
+                    Public_Function.SetCoin(getLifecycleActivity(), String.valueOf(balance - QuizConstants.helpCost(getLifecycleActivity(), HelpType.Bomb)));
                     quizInfo.setCoins(quizInfo.getCoins() + QuizConstants.helpCost(getLifecycleActivity(), HelpType.Bomb));
 
                     int removeCount = 0;
@@ -448,7 +456,7 @@ public class QuestionsActivity extends AppCompatActivity {
         }
 
         private void useAddTimeHelp(View v, View vw) {
-            int balance = AppUtils.getBalance(getLifecycleActivity());
+            int balance = Public_Function.GetCoins(getLifecycleActivity());
             if (balance >= QuizConstants.helpCost(getLifecycleActivity(), HelpType.AddTime)) {
                 // This help also needs a running timer, because it extends the current countdown.
                 // With no timer it shows the "already used" toast.
@@ -458,7 +466,7 @@ public class QuestionsActivity extends AppCompatActivity {
 
                     markHelpUsed(v);
 
-                    AppUtils.setBalance(getLifecycleActivity(), balance - QuizConstants.helpCost(getLifecycleActivity(), HelpType.AddTime));
+                    Public_Function.SetCoin(getLifecycleActivity(), String.valueOf(balance - QuizConstants.helpCost(getLifecycleActivity(), HelpType.AddTime)));
                     quizInfo.setCoins(quizInfo.getCoins() + QuizConstants.helpCost(getLifecycleActivity(), HelpType.AddTime));
 
                     RoundCornerProgressBar progressBar = ((QuestionsActivity)getLifecycleActivity()).progressBar;
@@ -609,12 +617,12 @@ public class QuestionsActivity extends AppCompatActivity {
         private void onAnswersResponse(String questions, String response) {
             try {
                 progressDialog.dismiss();
-                ServerJson json = (ServerJson) AppUtils.fromJson(ServerJson.class, response);
+                ServerJson json = (ServerJson) Public_Function.CreateObjectFromJson(ServerJson.class, response);
                 if (json != null) {
                     // An error code of -1 shows the server message. Both dialog actions close the
                     // activity, and the stored game is kept.
                     if (json.getError() == -1) {
-                        AppUtils.showError(getLifecycleActivity(), response, this::exitQuizFromDialog, this::exitQuiz);
+                        AppHelper.showJsonDialog(getLifecycleActivity(), response, this::exitQuizFromDialog, this::exitQuiz);
                     } else {
                         // The stored game is deleted only after the server accepts the answers.
                         quizStorage.remove(quizInfo.getQuizCatRequiredData().getGameID());
@@ -710,8 +718,8 @@ public class QuestionsActivity extends AppCompatActivity {
             final TextView newScore1 = v.findViewById(R.id.newScore1);
             final TextView newScore2 = v.findViewById(R.id.newScore2);
 
-            newScore1.setText(AppUtils.formatScore(quizInfo.getScore1()));
-            newScore2.setText(AppUtils.formatScore(quizInfo.getScore2()));
+            newScore1.setText(AppUtils2.getNumberFormatter().formatNumber(quizInfo.getScore1()));
+            newScore2.setText(AppUtils2.getNumberFormatter().formatNumber(quizInfo.getScore2()));
 
             Gson gson = new GsonBuilder().create();
             QuizCat quizCat = gson.fromJson(quizInfo.getQuizCatRequiredData().getCatInfo(), new TypeToken<QuizCat>() {

@@ -1,5 +1,9 @@
 package ir.melvono.baham.game;
 
+import ir.melvono.baham.util.utils.AppUtils2;
+
+import app.helpers.AppHelper;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -176,7 +180,7 @@ public class QuizZoneActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             findViewById(R.id.quizzone_topLayout).setElevation(10.0F);
 
-        myUserId       = AppUtils.getUserId().trim();
+        myUserId       = UserSession.getUserId().trim();
         progressDialog = QuizProgressDialog.create(this);
 
         // Only this screen marks itself as owner. onDestroy then clears isQuizActive only if
@@ -254,7 +258,7 @@ public class QuizZoneActivity extends BaseActivity {
                         AvatarGenerator.createAvatar(
                                 QuizZoneActivity.this,
                                 UserSession.getUserName(),
-                                AppUtils.dpToPx(QuizZoneActivity.this, 35)
+                                AppUtils2.getInstance().dp(35)
                         )
                 );
             }
@@ -278,7 +282,7 @@ public class QuizZoneActivity extends BaseActivity {
                 partnerAvatar.setImageDrawable(AvatarGenerator.createAvatar(
                         QuizZoneActivity.this,
                         isUser2 ? quizInfo.getUser2_username() : quizInfo.getUser1_username(),
-                        AppUtils.dpToPx(QuizZoneActivity.this, 35)
+                        AppUtils2.getInstance().dp(35)
                 ));
             }
         });
@@ -292,12 +296,12 @@ public class QuizZoneActivity extends BaseActivity {
 
         // When the flag is true, the level shown as mine comes from user1 and the partner's from
         // user2. Scores and names below pick the opposite fields for the same flag.
-        String myLevel = AppUtils.formatNumber(
+        String myLevel = AppUtils2.getNumberFormatter().formatNumber(
                 isUser2 ? quizInfo.getUser1_level() : quizInfo.getUser2_level());
         TextView txtMyLevel = findViewById(R.id.quizzone_myUserLiveLvl);
         txtMyLevel.setText(myLevel);
 
-        String partnerLevel = AppUtils.formatNumber(
+        String partnerLevel = AppUtils2.getNumberFormatter().formatNumber(
                 isUser2 ? quizInfo.getUser2_level() : quizInfo.getUser1_level());
         TextView txtPartnerLevel = findViewById(R.id.quizzone_partnerUserLiveLvl);
         txtPartnerLevel.setText(partnerLevel);
@@ -310,11 +314,11 @@ public class QuizZoneActivity extends BaseActivity {
         // shown on the partner's side.
         String user1Score = isUser2 ? quizInfo.getScore2() : quizInfo.getScore1();
         TextView txtMyScore = findViewById(R.id.quizzone_myUserScore);
-        txtMyScore.setText(AppUtils.formatNumber(user1Score));
+        txtMyScore.setText(AppUtils2.getNumberFormatter().formatNumber(user1Score));
 
         String user2Score = isUser2 ? quizInfo.getScore1() : quizInfo.getScore2();
         TextView txtOppScore = findViewById(R.id.quizzone_partnerUserScore);
-        txtOppScore.setText(AppUtils.formatNumber(user2Score));
+        txtOppScore.setText(AppUtils2.getNumberFormatter().formatNumber(user2Score));
 
         setupStepList();
     }
@@ -498,7 +502,7 @@ public class QuizZoneActivity extends BaseActivity {
             // dialog outcomes close the screen.
             if (quizInfo.getUser1() == null) {
                 progressDialog.dismiss();
-                AppUtils.showResponseDialog(this, response, this::closeOnRetryDeclined, this::closeOnErrorDismissed);
+                AppHelper.showJsonDialog(this, response, this::closeOnRetryDeclined, this::closeOnErrorDismissed);
             } else {
                 bindGameData();
             }
@@ -684,7 +688,7 @@ public class QuizZoneActivity extends BaseActivity {
             progressDialog.dismiss();
             // Only the confirm action closes the screen after a leave. Passing null gives no
             // second action.
-            AppUtils.showResponseDialog(this, response, v -> closeAfterLeave(v), null);
+            AppHelper.showJsonDialog(this, response, v -> closeAfterLeave(v), null);
         } catch (Exception ignored) {}
     }
 

@@ -1,5 +1,11 @@
 package ir.melvono.baham.game;
 
+import ir.melvono.baham.util.utils.AppUtils2;
+
+import ir.melvono.baham.share.Public_Function;
+
+import app.helpers.AppHelper;
+
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Paint;
@@ -129,7 +135,7 @@ public class SelectPlayerActivity extends BaseActivity {
             // The reply was not a player list, so it is treated as a server message. Any failure
             // while showing that message is swallowed.
             try {
-                AppUtils.handleResponse(this, result, null, null);
+                AppHelper.showJsonDialog(this, result, null, null);
             } catch (Exception e) {
             }
         }
@@ -164,7 +170,7 @@ public class SelectPlayerActivity extends BaseActivity {
         priceText = findViewById(R.id.text_minforQuiz);
         hintText = findViewById(R.id.text_hintPrice);
 
-        priceText.setText(AppUtils.localizeDigits(AppSettings.getQuizPrice(this)));
+        priceText.setText(AppUtils2.getNumberFormatter().localizeDigits(AppSettings.getQuizPrice(this)));
         ShowHideHint();
         playerList.setLayoutManager(new GridLayoutManager(this, 3));
         playerList.setVisibility(View.INVISIBLE);
@@ -175,7 +181,7 @@ public class SelectPlayerActivity extends BaseActivity {
             selectedUserId = String.valueOf(players.get(i).getUser_id());
 
             //If user selected himself
-            if (selectedUserId.equals(AppUtils.getMyUserId())) {
+            if (selectedUserId.equals(UserSession.getUserId())) {
                 // Cleared so a later start request does not target the current user.
                 selectedUserId = "";
                 mToast.ShowQuizToast(this, ToastType.Alert, getString(R.string.cannot_select_yourself));
@@ -218,7 +224,7 @@ public class SelectPlayerActivity extends BaseActivity {
                         return;
                     try {
                         loadingDialog.dismiss();
-                        if (!AppUtils.isError(s)) {
+                        if (!Public_Function.ShowJsonDialogISError(s)) {
                             // Locks the unlimited-quiz button for 24 hours: 1000 * 60 * 60 * 24 =
                             // 86,400,000 ms from now. This is stored only when the reply is not an
                             // error.
@@ -226,7 +232,7 @@ public class SelectPlayerActivity extends BaseActivity {
                             QuizLockHandler();
                         }
                         // The server reply is shown whether or not it was an error.
-                        AppUtils.handleResponse(this, s, null, null);
+                        AppHelper.showJsonDialog(this, s, null, null);
                     } catch (Exception e) {
                     }
                 }
@@ -249,7 +255,7 @@ public class SelectPlayerActivity extends BaseActivity {
             priceText.setPaintFlags(priceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             priceText.setTypeface(priceText.getTypeface(), Typeface.NORMAL);
             hintText.setVisibility(View.VISIBLE);
-            hintText.setText(AppUtils.localizeDigits(price));
+            hintText.setText(AppUtils2.getNumberFormatter().localizeDigits(price));
             // Flashes for 999 repeats of 5 s each, roughly 83 minutes.
             YoYo.with(Techniques.Flash).duration(5000).repeat(999).playOn(hintText);
         }
@@ -303,7 +309,7 @@ public class SelectPlayerActivity extends BaseActivity {
                         QuizLockHandler();
                         tx.setVisibility(View.GONE);
                     }
-                    tx.setText(AppUtils.formatRemainingTime(times));
+                    tx.setText(AppUtils2.getInstance().formatDuration(times, true));
                 }
 
                 @Override
@@ -418,7 +424,7 @@ public class SelectPlayerActivity extends BaseActivity {
         } catch (Exception es) {
             loadingDialog.dismiss();
             try {
-                ServerJson serverJson = (ServerJson) AppUtils.parseJson(ServerJson.class, s);
+                ServerJson serverJson = (ServerJson) Public_Function.CreateObjectFromJson(ServerJson.class, s);
                 if (serverJson != null) {
                     // Server message id 4 offers the unlimited-quiz dialog on confirm. Any other
                     // id is shown as a generic response.
@@ -430,7 +436,7 @@ public class SelectPlayerActivity extends BaseActivity {
                             }
                         }, serverJson.getStr()).showDialog(getSupportFragmentManager());
                     } else {
-                        AppUtils.handleResponse(this, s, null, null);
+                        AppHelper.showJsonDialog(this, s, null, null);
                     }
                 }
             } catch (Exception es2) {

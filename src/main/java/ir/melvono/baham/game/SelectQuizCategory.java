@@ -1,5 +1,9 @@
 package ir.melvono.baham.game;
 
+import ir.melvono.baham.util.utils.AppUtils2;
+
+import app.helpers.AppHelper;
+
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -119,7 +123,7 @@ public class SelectQuizCategory extends AppCompatActivity {
                             disableAll();
                         } else {
                             freeButton.setOnClickListener(this::paidClick);
-                            priceText.setText(AppUtils.localizeDigits(model.getPrice()));
+                            priceText.setText(AppUtils2.getNumberFormatter().localizeDigits(model.getPrice()));
                         }
 
                     } catch (Exception e) {
@@ -127,11 +131,11 @@ public class SelectQuizCategory extends AppCompatActivity {
                         // finish the activity. Later attempts are counted down and show the
                         // message with no handlers.
                         if (retryCount == 0) {
-                            AppUtils.handleResponse(this, s, this::btn_cancel_Paid, this::btn_nothing_Paid);
+                            AppHelper.showJsonDialog(this, s, this::btn_cancel_Paid, this::btn_nothing_Paid);
                         } else {
                             // Never lets retryCount go below zero.
                             retryCount = retryCount > 0 ? retryCount - 1 : retryCount;
-                            AppUtils.handleResponse(this, s, null, null);
+                            AppHelper.showJsonDialog(this, s, null, null);
                         }
                         loadingDialog.dismiss();
                     }
@@ -228,7 +232,7 @@ public class SelectQuizCategory extends AppCompatActivity {
     }
 
     public boolean hasNetwork() {
-        return AppUtils.isNetworkConnected(this);
+        return AppUtils2.getInstance().isOnline(this);
     }
 
     /**

@@ -1,5 +1,7 @@
 package ir.melvono.baham.game;
 
+import app.helpers.AppHelper;
+
 import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -71,7 +73,7 @@ public class SendQuestionActivity extends BaseActivity {
 
                     // The screen closes only when the response dialog's positive button is
                     // pressed.
-                    AppUtils.handleResponse(SendQuestionActivity.this,s,click->{
+                    AppHelper.showJsonDialog(SendQuestionActivity.this,s,click->{
                         finish();
                     },null);
                 },e->{

@@ -1,5 +1,13 @@
 package ir.melvono.baham.groups;
 
+import app.helpers.UserSession;
+
+import ir.melvono.baham.util.utils.AppUtils2;
+
+import ir.melvono.baham.share.Public_Function;
+
+import app.helpers.AppHelper;
+
 import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
@@ -111,7 +119,7 @@ public class CreateGroupActivity extends AppCompatActivity implements GroupActio
         public void onResponse(String response) {
             try {
                 progressDialog.dismiss();
-                AppUtils.handleResponse(CreateGroupActivity.this, response, (dialog) -> saveGroup(response, dialog), null);
+                AppHelper.showJsonDialog(CreateGroupActivity.this, response, (dialog) -> saveGroup(response, dialog), null);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -120,11 +128,11 @@ public class CreateGroupActivity extends AppCompatActivity implements GroupActio
         // Runs only when handleResponse passes the response as a success; the stored id comes from
         // the response, not from any local value.
         private void saveGroup(String response, MessageDialog dialog) {
-            String GroupId = AppUtils.getIdFromResponse(response);
+            String GroupId = AppHelper.parseMid(response);
             ContentValues cv = new ContentValues();
             cv.put("id", GroupId);
             cv.put("name", nameEdit.getText().toString().trim());
-            cv.put("owner_id", AppUtils.getUserId());
+            cv.put("owner_id", UserSession.getUserId());
             // Holds the uploaded logo name, or "" when no logo was picked or the upload result was
             // rejected.
             cv.put("image", imagePath);
@@ -172,7 +180,7 @@ public class CreateGroupActivity extends AppCompatActivity implements GroupActio
 
 
         if (selectedImages.size() > 0) {
-            imagePath = MediaUploader.upload(CreateGroupActivity.this, selectedImages, MediaType.GroupsLogo, AppUtils.getUserId(), 0L);
+            imagePath = MediaUploader.upload(CreateGroupActivity.this, selectedImages, MediaType.GroupsLogo, UserSession.getUserId(), 0L);
             // an uploaded logo is only accepted with a three-letter extension
             if (imagePath.length() > 5) {
                 String ext = imagePath.substring(imagePath.lastIndexOf('.') + 1);
@@ -205,7 +213,7 @@ public class CreateGroupActivity extends AppCompatActivity implements GroupActio
         } else if (requestCode == cropImageRequest) {
             if (resultCode == RESULT_OK) {
                 // data is assumed non-null when the crop returns RESULT_OK.
-                String path = AppUtils.getPathFromUri(this, data.getData());
+                String path = AppUtils2.getFileUtils().getRealPath(data.getData());
                 selectedImages.clear();
                 selectedImages.add(path);
                 try {
@@ -246,7 +254,7 @@ public class CreateGroupActivity extends AppCompatActivity implements GroupActio
         buttonClose.setOnClickListener(clickListener);
         avatarView.setOnClickListener(clickListener);
 
-        progressDialog = AppUtils.createProgressDialog(this);
+        progressDialog = Public_Function.DefinePD(this);
 
         GroupPacketSender.register(this);
     }

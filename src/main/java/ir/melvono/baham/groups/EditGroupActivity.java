@@ -1,5 +1,11 @@
 package ir.melvono.baham.groups;
 
+import ir.melvono.baham.util.utils.AppUtils2;
+
+import ir.melvono.baham.share.Public_Function;
+
+import app.helpers.AppHelper;
+
 import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
@@ -77,7 +83,7 @@ public class EditGroupActivity extends AppCompatActivity implements View.OnClick
                     progressDialog.dismiss();
                     // On this listener a confirmed success is handled as a delete/leave, not as an
                     // edit.
-                    AppUtils.handleResponse(EditGroupActivity.this, response, (dialog) -> onDeleteConfirmed(dialog), null);
+                    AppHelper.showJsonDialog(EditGroupActivity.this, response, (dialog) -> onDeleteConfirmed(dialog), null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -101,7 +107,7 @@ public class EditGroupActivity extends AppCompatActivity implements View.OnClick
             if (!isFinishing()) {
                 try {
                     progressDialog.dismiss();
-                    AppUtils.handleResponse(EditGroupActivity.this, response, (dialog) -> onUpdateConfirmed(dialog), null);
+                    AppHelper.showJsonDialog(EditGroupActivity.this, response, (dialog) -> onUpdateConfirmed(dialog), null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -179,7 +185,7 @@ public class EditGroupActivity extends AppCompatActivity implements View.OnClick
             if (images == null || images.isEmpty()) {
                 return null;
             }
-            return AppUtils.getRealPathFromImage(EditGroupActivity.this, images.get(0).a());
+            return AppUtils2.getFileUtils().getRealPath(images.get(0).a());
         } catch (Exception e) {
         }
         return null;
@@ -192,7 +198,7 @@ public class EditGroupActivity extends AppCompatActivity implements View.OnClick
 
     private void showResponseError(String response) {
         progressDialog.dismiss();
-        AppUtils.handleResponse(EditGroupActivity.this, response, null, null);
+        AppHelper.showJsonDialog(EditGroupActivity.this, response, null, null);
     }
 
     /**
@@ -202,7 +208,7 @@ public class EditGroupActivity extends AppCompatActivity implements View.OnClick
     private void sendSettingsPacket(String response) {
         if (!isFinishing()) {
             try {
-                if (!AppUtils.isErrorResponse(response)) {
+                if (!Public_Function.ShowJsonDialogISError(response)) {
                     GroupPacket groupPacket = new GroupPacket(GroupPacketAction.SetSetting, groupId);
                     groupPacket.setDescription(groupDescEdit.getText().toString());
                     groupPacket.setGroupName(groupNameEdit.getText().toString().trim());
@@ -284,12 +290,12 @@ public class EditGroupActivity extends AppCompatActivity implements View.OnClick
     private void handleDeleteResponse(String response) {
         if (!isFinishing()) {
             try {
-                if (!AppUtils.isErrorResponse(response)) {
+                if (!Public_Function.ShowJsonDialogISError(response)) {
                     GroupPacket groupPacket = new GroupPacket(GroupPacketAction.DeleteRoom, groupId);
                     GroupPacketSender.send(this, groupPacket);
                 } else {
                     progressDialog.dismiss();
-                    AppUtils.handleResponse(EditGroupActivity.this, response, null, null);
+                    AppHelper.showJsonDialog(EditGroupActivity.this, response, null, null);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -323,7 +329,7 @@ public class EditGroupActivity extends AppCompatActivity implements View.OnClick
         } else if (requestCode == cropImageRequest) {
             if (resultCode == RESULT_OK) {
                 Uri imageUri = data.getData();
-                String path = AppUtils.getPathFromUri(getBaseContext(), imageUri);
+                String path = AppUtils2.getFileUtils().getRealPath(imageUri);
                 logoPaths.clear();
                 logoPaths.add(path);
                 logoView.setImageURI(imageUri);
@@ -388,7 +394,7 @@ public class EditGroupActivity extends AppCompatActivity implements View.OnClick
             O().u(true);
             O().C(getString(2131887223));
         }
-        progressDialog = AppUtils.createProgressDialog(this);
+        progressDialog = Public_Function.DefinePD(this);
         groupNameEdit = findViewById(2131361872);
         logoView = findViewById(2131362930);
         groupDescEdit = findViewById(2131361876);

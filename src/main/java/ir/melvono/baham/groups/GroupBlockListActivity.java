@@ -1,5 +1,7 @@
 package ir.melvono.baham.groups;
 
+import app.helpers.AppHelper;
+
 import android.content.DialogInterface;
 import android.view.View;
 
@@ -60,7 +62,7 @@ public class GroupBlockListActivity extends BaseSearchActivity implements GroupA
                 progressDialog.dismiss();
                 // The row is removed only after handleResponse confirms success; position is the
                 // one captured when the dialog was opened.
-                AppUtils.handleResponse(GroupBlockListActivity.this, response, (dialog) -> reloadAfterUnblock(position, dialog), null);
+                AppHelper.showJsonDialog(GroupBlockListActivity.this, response, (dialog) -> reloadAfterUnblock(position, dialog), null);
             } catch (Exception e) {
 
             }

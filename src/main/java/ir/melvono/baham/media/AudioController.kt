@@ -1,5 +1,7 @@
 package ir.melvono.baham.media
 
+import app.helpers.AppHelper
+
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -271,7 +273,7 @@ class AudioController : LinearLayout, View.OnClickListener,
         active = true
         // A running service gets the message queued directly; otherwise it is started in the
         // foreground with a one-item list as its extra.
-        if (AppUtils.isServiceRunning(context, MusicPlayerService::class.java)) {
+        if (AppHelper.isServiceRunning(context, MusicPlayerService::class.java)) {
             service?.addMessage(messageInfo, true)
         } else {
             val intent = Intent(context.applicationContext, MusicPlayerService::class.java)

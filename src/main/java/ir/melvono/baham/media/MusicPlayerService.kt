@@ -1,5 +1,7 @@
 package ir.melvono.baham.media
 
+import app.helpers.UserSession
+
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.app.NotificationChannel
@@ -677,7 +679,7 @@ class MusicPlayerService : Service() {
                         .putExtra("ID", messageInfos[currentIndex].chatId.toInt())
                         .putExtra("ChanelName", messageInfos[currentIndex].chatName)
                         .putExtra("ChanelLogo", messageInfos[currentIndex].chatLogo)
-                        .putExtra("OwnerID", AppUtils.getUserId())
+                        .putExtra("OwnerID", UserSession.userId)
                         .putExtra("public", true)
                         .putExtra("isuser", false)
                         .putExtra("spMessage", currentMessageId)
@@ -686,7 +688,7 @@ class MusicPlayerService : Service() {
                 ConversationType.Group -> {
                     intent = Intent(applicationContext, Group_MSG_Activity::class.java)
                         .putExtra("ID", messageInfos[currentIndex].chatId)
-                        .putExtra("OwnerID", AppUtils.getUserId())
+                        .putExtra("OwnerID", UserSession.userId)
                         .putExtra("public", true)
                         .putExtra("spMessage", currentMessageId)
                         .putExtra("spMessageOrder", messageInfos[currentIndex].messageOrder)

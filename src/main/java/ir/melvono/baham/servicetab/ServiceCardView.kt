@@ -1,5 +1,7 @@
 package ir.melvono.baham.servicetab
 
+import ir.melvono.baham.util.utils.AppUtils2
+
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -73,13 +75,13 @@ class ServiceCardView @JvmOverloads constructor(context: Context, attrs: Attribu
         gradientColors = intArrayOf(0)
         dimensions = arrayOf(0f, 0f, 0f, 0f)
 
-        padding = AppUtils.dpToPx(0f).toFloat()
-        cornerRadius = AppUtils.dpToPx(16f).toFloat()
+        padding = AppUtils2.instance.dp(0f).toFloat()
+        cornerRadius = AppUtils2.instance.dp(16f).toFloat()
         skeletonColors = intArrayOf(ContextCompat.getColor(context, R.color.card_blue), ContextCompat.getColor(context, R.color.colorPrimary))
         borderColors = arrayOf(Color.parseColor("#AB7A43"), Color.parseColor("#AB7A43"), Color.BLACK, ContextCompat.getColor(context, R.color.app_color_primary_dark))
 
         gradientColors = intArrayOf(Color.parseColor("#80FFFFFF"), Color.parseColor("#33FFFFFF"), Color.parseColor("#80FFFFFF"))
-        dimensions = arrayOf(AppUtils.dpToPx(0.5f).toFloat(), AppUtils.dpToPx(6f).toFloat(), AppUtils.dpToPx(7f).toFloat(), AppUtils.dpToPx(2.6f).toFloat())
+        dimensions = arrayOf(AppUtils2.instance.dp(0.5f).toFloat(), AppUtils2.instance.dp(6f).toFloat(), AppUtils2.instance.dp(7f).toFloat(), AppUtils2.instance.dp(2.6f).toFloat())
 
         setWillNotDraw(false)
     }
@@ -474,12 +476,12 @@ class ServiceCardView @JvmOverloads constructor(context: Context, attrs: Attribu
      */
     fun setBorderWidth(borderWidthDp: Float) {
         val old = dimensions[1]
-        dimensions[1] = AppUtils.dpToPx(borderWidthDp).toFloat()
+        dimensions[1] = AppUtils2.instance.dp(borderWidthDp).toFloat()
         dimensions[2] = dimensions[2] + (dimensions[1] - old)
     }
 
     fun setCornerRadius(cornerRadiusDp: Float) {
-        cornerRadius = AppUtils.dpToPx(cornerRadiusDp).toFloat()
+        cornerRadius = AppUtils2.instance.dp(cornerRadiusDp).toFloat()
         skeleton?.setCornerRadius(cornerRadius)
         invalidate()
     }

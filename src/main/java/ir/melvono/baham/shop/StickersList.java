@@ -1,5 +1,7 @@
 package ir.melvono.baham.shop;
 
+import ir.melvono.baham.share.Public_Function;
+
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -72,7 +74,7 @@ public class StickersList extends BaseActivity implements AppBarLayout.OnOffsetC
                 String[] k = coins.split(",");
                 // throws if the first part is not a number
                 Integer.valueOf(k[0]);
-                AppUtils.setCoins(getBaseContext(), k[0].trim());
+                Public_Function.SetCoin(getBaseContext(), k[0].trim());
                 if (k.length > 1)
                     PrefsHelper.putString(getBaseContext(), "free_coins", k[1].trim());
             } catch (Exception e) {

@@ -1,5 +1,7 @@
 package ir.melvono.baham.slieder;
 
+import ir.melvono.baham.share.Public_Function;
+
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -139,7 +141,7 @@ public class LoginSlide extends Fragment {
         if (usernameInput.getText().toString().trim().length() >= 4 && passwordInput.getText().toString().length() >= 6) {
             pendingDialog = MessageDialog.newInstance();
             pendingDialog.setTitleText(getString(R.string.processing));
-            progressDialog = AppUtils.createProgressDialog(getLifecycleActivity());
+            progressDialog = Public_Function.DefinePD(getLifecycleActivity());
             progressDialog.show();
             new Thread(() -> sendLoginRequest()).start();
         } else {

@@ -1,5 +1,9 @@
 package ir.melvono.baham.supervision;
 
+import ir.melvono.baham.share.Public_Function;
+
+import app.helpers.AppHelper;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -56,7 +60,7 @@ public class ReportMessageActivity extends AppCompatActivity implements Recycler
             if (!isFinishing()) {
                 loadingDialog.dismiss();
                 // Closing the result dialog finishes the activity.
-                AppUtils.showResponseDialog(this, response, this::onReportSent, null);
+                AppHelper.showJsonDialog(this, response, this::onReportSent, null);
             }
         } catch (Exception ignored) {
         }
@@ -130,7 +134,7 @@ public class ReportMessageActivity extends AppCompatActivity implements Recycler
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_report_message);
         toolbar = findViewById(R.id.toolbar);
-        loadingDialog = AppUtils.createLoadingDialog(this);
+        loadingDialog = Public_Function.DefinePD(this);
         // Without the "id" extra, reportId stays null and is sent as such with every report.
         if (getIntent().getExtras() != null)
             reportId = getIntent().getExtras().getString("id");

@@ -1,5 +1,7 @@
 package ir.melvono.baham.supervision;
 
+import app.helpers.AppHelper;
+
 import ir.melvono.baham.R;
 import ir.melvono.baham.classes.ReportReasonItem;
 import ir.melvono.baham.enums.ReportType;
@@ -23,7 +25,7 @@ public class ReportProfileActivity extends ReportMessageActivity {
         try {
             if (!isFinishing()) {
                 loadingDialog.dismiss();
-                AppUtils.showResponseDialog(this, response, this::onProfileReportSent, null);
+                AppHelper.showJsonDialog(this, response, this::onProfileReportSent, null);
             }
         } catch (Exception ignored) {
         }

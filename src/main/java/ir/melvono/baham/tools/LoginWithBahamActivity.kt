@@ -1,5 +1,7 @@
 package ir.melvono.baham.tools
 
+import ir.melvono.baham.util.utils.AppUtils2
+
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -49,7 +51,7 @@ class LoginWithBahamActivity : AppCompatActivity() {
     protected override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_login_with_baham)
-        if(AppUtils.isInternetAvailable(this)){
+        if(AppUtils2.instance.isOnline(this)){
             val requestInfo = intent.getStringExtra("RequestInfo") ?: return
             val decrypt = EncryptionTool().decrypt(requestInfo)
             val requestModel: LoginRequestModel = Gson().fromJson(decrypt, LoginRequestModel::class.java)

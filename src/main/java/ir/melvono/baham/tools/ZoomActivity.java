@@ -1,5 +1,9 @@
 package ir.melvono.baham.tools;
 
+import ir.melvono.baham.share.Public_Function;
+
+import ir.melvono.baham.util.utils.AppUtils2;
+
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -139,10 +143,10 @@ public class ZoomActivity extends BaseActivity implements PicturesLoadedListener
                     try{
                         Bundle mBundle = activity.getIntent().getExtras();
                         if (mBundle != null && mBundle.getBoolean("SupportUrl"))
-                            txtContent.setAutoLinkOnClickListener(AppUtils.createLinkClickListener(activity, null,
+                            txtContent.setAutoLinkOnClickListener(AppUtils2.getNumberFormatter().createLinkHandler(activity, null,
                                     mBundle.getString("type"),
                                     mBundle.getString("id")));
-                        else txtContent.setAutoLinkOnClickListener(AppUtils.createLinkClickListener(activity,null,null,null));
+                        else txtContent.setAutoLinkOnClickListener(AppUtils2.getNumberFormatter().createLinkHandler(activity,null,null,null));
                     }catch (Exception ex){
                         ex.printStackTrace();
                     }
@@ -150,7 +154,7 @@ public class ZoomActivity extends BaseActivity implements PicturesLoadedListener
 
                     // For HTML text, newlines are turned into <br/> first, because HTML parsing
                     // would otherwise collapse them.
-                    if (AppUtils.isHtml(p.getText()))
+                    if (AppUtils2.getNumberFormatter().containsHtmlTag(p.getText()))
                         txtContent.setAutoLinkText(Html.fromHtml(p.getText().replace("\n", "<br/>")));
                     else
                         txtContent.setAutoLinkText(p.getText());
@@ -169,7 +173,7 @@ public class ZoomActivity extends BaseActivity implements PicturesLoadedListener
                     txtSender.setVisibility(View.GONE);
                 } else {
                     txtSender.setVisibility(View.VISIBLE);
-                    txtSender.setText(String.format("%s\n%s", p.getSender(), AppUtils.formatTime(p.getTime())));
+                    txtSender.setText(String.format("%s\n%s", p.getSender(), Public_Function.PrettyTime(p.getTime())));
                 }
             }
         }

@@ -1,5 +1,7 @@
 package ir.melvono.baham.work;
 
+import ir.melvono.baham.util.utils.AppUtils2;
+
 import android.annotation.SuppressLint;
 import android.content.ContentValues;
 import android.content.Context;
@@ -108,19 +110,19 @@ public class ChannelWorker extends ListenableWorker {
                 // While the channel screen is open, only one notification is shown, for the
                 // earliest eligible message whose channel differs from Public_Data.retryCount.
                 // Otherwise every message not from the current user is notified.
-                if (AppUtils.isActivityRunning(getApplicationContext(), Channel_MSG_Activity.class)) {
+                if (AppUtils2.getAppUtils().isActivityRunning(getApplicationContext(), Channel_MSG_Activity.class)) {
                     for (int i = messageCounts.size() - 1; i > -1; i--) {
                         if (Public_Data.retryCount != messageCounts.get(i).getCID() &&
-                                !String.valueOf(messageCounts.get(i).getMOwnerID()).equals(AppUtils.getCurrentUser()) &&
-                                        !messageCounts.get(i).getNotNullableMessageOwnerName().equals(AppUtils.getCurrentUser())) {
+                                !String.valueOf(messageCounts.get(i).getMOwnerID()).equals(UserSession.getUserId()) &&
+                                        !messageCounts.get(i).getNotNullableMessageOwnerName().equals(UserSession.getUserId())) {
                             NotificationHelper.showNotification(getApplicationContext(), new AppNotification(messageCounts.get(i), NotificationGroup.Channel));
                             break;
                         }
                     }
                 } else {
                     for (ChanelMessages cm : messageCounts) {
-                        if (!String.valueOf(cm.getMOwnerID()).equals(AppUtils.getCurrentUser()) &&
-                                !cm.getNotNullableMessageOwnerName().equals(AppUtils.getCurrentUser())) {
+                        if (!String.valueOf(cm.getMOwnerID()).equals(UserSession.getUserId()) &&
+                                !cm.getNotNullableMessageOwnerName().equals(UserSession.getUserId())) {
                             NotificationHelper.showNotification(getApplicationContext(), new AppNotification(cm, NotificationGroup.Channel));
                         }
                     }

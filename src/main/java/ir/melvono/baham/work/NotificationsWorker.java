@@ -1,5 +1,7 @@
 package ir.melvono.baham.work;
 
+import ir.melvono.baham.util.utils.AppUtils2;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -90,7 +92,7 @@ public class NotificationsWorker extends ListenableWorker {
                             String description = e.getUsername() + " : " + e.getExtra_data().getMessage();
 
                             // No system notification is posted while MessageActivity is running.
-                            if (!AppUtils.isActivityRunning(context, MessageActivity.class)) {
+                            if (!AppUtils2.getAppUtils().isActivityRunning(context, MessageActivity.class)) {
                                 Intent intent = new Intent(context, MessageActivity.class)
                                         .putExtra("CommentInfo", e)
                                         .putExtra("id", e.getExtra_data().getRealPostId())

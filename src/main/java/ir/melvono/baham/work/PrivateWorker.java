@@ -1,5 +1,7 @@
 package ir.melvono.baham.work;
 
+import ir.melvono.baham.util.utils.AppUtils2;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 
@@ -36,7 +38,7 @@ public class PrivateWorker extends ListenableWorker {
 
         // When offline the work reports success instead of failure, so no retry is scheduled for
         // that run.
-        if (AppUtils.isOnline(getApplicationContext())) {
+        if (AppUtils2.getInstance().isOnline(getApplicationContext())) {
             ApiRequests.getPrivateMessages(getApplicationContext(), response -> {
                 processMessagesAsync(loadFuture, response);
             }, err -> {

@@ -1,5 +1,7 @@
 package ir.melvono.baham.work;
 
+import ir.melvono.baham.util.utils.AppUtils2;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Looper;
@@ -95,7 +97,7 @@ public class RoosterWorker extends ListenableWorker {
         final androidx.work.impl.utils.futures.SettableFuture<Result> loadFuture = androidx.work.impl.utils.futures.SettableFuture.create();
 
         if (AppUtils.isChatEnabled()) {
-            if (!connectionStarted && AppUtils.isOnline(getApplicationContext())) {
+            if (!connectionStarted && AppUtils2.getInstance().isOnline(getApplicationContext())) {
                 if (RoosterConnectionService.getState() != RoosterConnection.ConnectionState.CONNECTED
                         && RoosterConnectionService.getState() != RoosterConnection.ConnectionState.CONNECTING) {
                     // The state is set to CONNECTING before the thread starts, so a concurrent

@@ -1,5 +1,7 @@
 package ir.melvono.baham.channel.classes;
 
+import ir.melvono.baham.util.utils.AppUtils2;
+
 import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -130,10 +132,10 @@ public class MediaData  implements Parcelable {
         // Only Video gets a thumbnail; Video and Sound both get a duration, and other types keep
         // length 0.
         if (mediaType == MediaTypes.Video) {
-            videoLength = AppUtils.getMediaDuration(_Url, context);
+            videoLength = AppUtils2.getFileUtils().getMediaDuration(_Url);
             ScreenShotURL = AppUtils.getVideoThumbnail(_Url);
         } else if (mediaType == MediaTypes.Sound) {
-            videoLength = AppUtils.getMediaDuration(_Url, context);
+            videoLength = AppUtils2.getFileUtils().getMediaDuration(_Url);
         }
     }
 

@@ -1,5 +1,11 @@
 package ir.melvono.baham.game.adapters;
 
+import ir.melvono.baham.share.Public_Function;
+
+import app.helpers.UserSession;
+
+import ir.melvono.baham.util.utils.AppUtils2;
+
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -44,7 +50,7 @@ public class OpenGamesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     public OpenGamesAdapter(Context c,ArrayList<QuizZoneInfo> openGames) {
         this.openGames = openGames;
-        currentUserId = AppUtils.getUserId();
+        currentUserId = UserSession.getUserId();
         roundingParams = RoundingParams.fromCornersRadius(0);
         roundingParams.t(true);
         this.context=c;
@@ -125,15 +131,15 @@ public class OpenGamesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // score goes on the left; otherwise the sides swap.
                 final boolean isCurrentUser = game.getUser1().equals(currentUserId);
                 gameHolder.nameText.setText(isCurrentUser ? game.getUser2_username() : game.getUser1_username());
-                String score1 = AppUtils.formatNumber(game.getScore1());
-                String score2 = AppUtils.formatNumber(game.getScore2());
-                String level1 = AppUtils.formatNumber(game.getUser1_level());
-                String level2 = AppUtils.formatNumber(game.getUser2_level());
+                String score1 = AppUtils2.getNumberFormatter().formatNumber(game.getScore1());
+                String score2 = AppUtils2.getNumberFormatter().formatNumber(game.getScore2());
+                String level1 = AppUtils2.getNumberFormatter().formatNumber(game.getUser1_level());
+                String level2 = AppUtils2.getNumberFormatter().formatNumber(game.getUser2_level());
                 gameHolder.scoreLeftText.setText(isCurrentUser ? score1 : score2);
                 gameHolder.scoreRightText.setText(isCurrentUser ? score2 : score1);
                 // getMtime already returns milliseconds, so the time text uses the seconds value
                 // times 1000.
-                gameHolder.timeText.setText(AppUtils.formatNumber(AppUtils.formatTime(game.getMtime())));
+                gameHolder.timeText.setText(AppUtils2.getNumberFormatter().formatNumber(Public_Function.PrettyTime(game.getMtime())));
                 gameHolder.levelText.setText(isCurrentUser ? level2 : level1);
                 gameHolder.avatarView.getHierarchy().setRoundingParams(roundingParams);
                 SimpleDraweeView draweeView = gameHolder.avatarView;
@@ -142,7 +148,7 @@ public class OpenGamesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     @Override
                     public void b(String id, Throwable throwable) {
                         super.b(id, throwable);
-                        gameHolder.avatarView.setImageDrawable(AvatarGenerator.createAvatar(context, isCurrentUser ? game.getUser2_username() : game.getUser1_username(), AppUtils.dpToPx(context, 40)));
+                        gameHolder.avatarView.setImageDrawable(AvatarGenerator.createAvatar(context, isCurrentUser ? game.getUser2_username() : game.getUser1_username(), AppUtils2.getInstance().dp(40)));
 
                     }
                 });

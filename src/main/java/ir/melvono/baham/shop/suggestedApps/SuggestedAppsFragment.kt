@@ -1,5 +1,7 @@
 package ir.melvono.baham.shop.suggestedApps
 
+import ir.melvono.baham.util.utils.AppUtils2
+
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
@@ -54,13 +56,13 @@ class SuggestedAppsFragment : BaseDialogFragment<SuggestedAppsBinding?, Suggeste
     override fun onAppClick(item: SuggestedApp) {
         val activity = lifecycleActivity
         if (activity != null) {
-            if (AppUtils.isAppInstalled(item.packageName, activity)) {
+            if (AppUtils2.appUtils.isAppInstalled(item.packageName, activity)) {
                 val intent = activity.packageManager.getLaunchIntentForPackage(item.packageName)
                 startActivity(intent)
             } else {
                 val link = item.link!!
                 if (link.contains("/"))
-                    AppUtils.openUrl(activity, link)
+                    AppUtils2.appUtils.openUrl(activity, link)
                 else
                     AppUtils.openStoreLink(activity, link)
             }

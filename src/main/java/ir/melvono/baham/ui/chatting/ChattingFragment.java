@@ -1,5 +1,11 @@
 package ir.melvono.baham.ui.chatting;
 
+import ir.melvono.baham.util.utils.AppUtils2;
+
+import ir.melvono.baham.share.Public_Function;
+
+import app.helpers.AppHelper;
+
 import android.Manifest;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -303,10 +309,10 @@ public class ChattingFragment extends Fragment implements LocationFinder.Locatio
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.chatter_container, container, false);
         viewPager = rootView.findViewById(R.id.chatRooms);
-        chatLoadingDialog = AppUtils.createLoadingDialog(getActivity());
+        chatLoadingDialog = Public_Function.DefinePD(getActivity());
         chatLoadingDialog.setTitleText(getString(R.string.searching_for_rooms));
         chatLoadingDialog.setMessageText(getString(R.string.please_wait));
-        progressDialog = AppUtils.createLoadingDialog(getActivity());
+        progressDialog = Public_Function.DefinePD(getActivity());
         progressDialog.setCancelable(true);
         infoButton = rootView.findViewById(R.id.services_info);
         infoButton.setOnClickListener(v -> showFilter(v));
@@ -408,7 +414,7 @@ public class ChattingFragment extends Fragment implements LocationFinder.Locatio
 
     private void setPmAllowed(ResultCallback callback, ConfirmDialog dialog) {
         if (progressDialog == null)
-            progressDialog = AppUtils.createLoadingDialog(getActivity());
+            progressDialog = Public_Function.DefinePD(getActivity());
         progressDialog.show();
         ApiService.INSTANCE.updatePrivacy("private", 0).subscribe(requireActivity(), response -> onPmAllowedResult(callback, response), e -> onPmError(e));
     }
@@ -503,7 +509,7 @@ public class ChattingFragment extends Fragment implements LocationFinder.Locatio
                 searchButton.setVisibility(View.VISIBLE);
             dismissDialogs();
             ChattingCloud chat = response.getResult();
-            ServerJson sjs = (ServerJson) AppUtils.fromJson(ServerJson.class, response.getBody());
+            ServerJson sjs = (ServerJson) Public_Function.CreateObjectFromJson(ServerJson.class, response.getBody());
             LocationStore.onChatRoomLoaded(getActivity());
             // A missing result or user list is treated as a server message rather than an empty
             // list; the message dialog's dismissal either opens the sent link or closes the
@@ -515,7 +521,7 @@ public class ChattingFragment extends Fragment implements LocationFinder.Locatio
                 setupPager();
                 handleExtraStatus(chat.extra_status);
             } else
-                AppUtils.showServerMessage(getActivity(), response.getBody(), null, dlg -> openLinkOrFinish(sjs, dlg));
+                AppHelper.showJsonDialog(getActivity(), response.getBody(), null, dlg -> openLinkOrFinish(sjs, dlg));
             // Reset after the data is handled so that the next load uses the regular progress
             // dialog and keeps the server order.
             loadStarted = false;
@@ -782,7 +788,7 @@ public class ChattingFragment extends Fragment implements LocationFinder.Locatio
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (getActivity() != null) {
-            AppUtils.registerReceiver(getActivity(), locationReceiver, new IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION));
+            AppUtils2.getAppUtils().registerReceiverCompat(getActivity(), locationReceiver, new IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION));
             city = AppUtils.getSavedCity(requireActivity());
             locationFinder = new LocationFinder(getActivity(), ChattingFragment.this);
             // A stored value of "0" means private messages are allowed; any other number means the

@@ -1,5 +1,9 @@
 package ir.melvono.baham.ui.chatting;
 
+import ir.melvono.baham.share.Public_Function;
+
+import app.helpers.AppHelper;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.location.Location;
@@ -68,7 +72,7 @@ public class FragmentChattingV2 extends Fragment {
             setupPagerAdapter(list.users);
             handleExtraStatus(list.extra_status);
         } else {
-            AppUtils.showResponseErrorDialog(getLifecycleActivity(), response, null, Dialog -> closeActivity(Dialog));
+            AppHelper.showJsonDialog(getLifecycleActivity(), response, null, Dialog -> closeActivity(Dialog));
         }
         // Cleared only after a parse, so a failed or unparsed first response leaves firstLoad as
         // it was.
@@ -81,11 +85,11 @@ public class FragmentChattingV2 extends Fragment {
     private void initViews()
     {
         viewPager  = (ViewPager) rootView.findViewById(R.id.tinder_pager);
-        loadingDialog = AppUtils.createProgressDialog(getLifecycleActivity());
+        loadingDialog = Public_Function.DefinePD(getLifecycleActivity());
         if (Build.VERSION.SDK_INT>=17) loadingDialog.setTitleText(getString(R.string.title_chatting));
         else loadingDialog.setTitleText(getString(R.string.title_activity_chatting));
         loadingDialog.setMessageText(getString(R.string.finding_chatting_candidates));
-        progressDialog = AppUtils.createProgressDialog(getLifecycleActivity());
+        progressDialog = Public_Function.DefinePD(getLifecycleActivity());
         setPageChangeListener();
     }
     private List<UserInfo> shuffleUsers(List<UserInfo> users)

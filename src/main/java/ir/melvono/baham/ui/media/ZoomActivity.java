@@ -1,5 +1,9 @@
 package ir.melvono.baham.ui.media;
 
+import ir.melvono.baham.share.Public_Function;
+
+import ir.melvono.baham.util.utils.AppUtils2;
+
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -144,7 +148,7 @@ public class ZoomActivity extends BaseActivity implements PictureLoadListener {
                 // one-based, so index 0 reads as page 1.
                 int shownPos = pageInfo.getText().toString().isEmpty() ? zoomObject.getFirstPos() : pos;
                 pageInfo.setVisibility(View.VISIBLE);
-                pageInfo.setText(AppUtils.convertDigits(String.format(activity.getString(R.string.pageInfo), shownPos + 1, totalCount <= 0 ? zoomObject.getMyPictures().size() : totalCount)));
+                pageInfo.setText(AppUtils2.getNumberFormatter().localizeDigits(String.format(activity.getString(R.string.pageInfo), shownPos + 1, totalCount <= 0 ? zoomObject.getMyPictures().size() : totalCount)));
             } else
                 pageInfo.setVisibility(View.GONE);
 
@@ -164,15 +168,15 @@ public class ZoomActivity extends BaseActivity implements PictureLoadListener {
                         try {
                             Bundle extra = activity.getIntent().getExtras();
                             if (extra != null && extra.getBoolean("SupportUrl")) {
-                                caption.setAutoLinkOnClickListener(AppUtils.createLinkListener(activity, null, extra.getString("type"), extra.getString("id")));
+                                caption.setAutoLinkOnClickListener(AppUtils2.getNumberFormatter().createLinkHandler(activity, null, extra.getString("type"), extra.getString("id")));
                             } else {
-                                caption.setAutoLinkOnClickListener(AppUtils.createLinkListener(activity, null, null, null));
+                                caption.setAutoLinkOnClickListener(AppUtils2.getNumberFormatter().createLinkHandler(activity, null, null, null));
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
 
-                        if (AppUtils.isHtml(p.getText()))
+                        if (AppUtils2.getNumberFormatter().containsHtmlTag(p.getText()))
                             caption.setAutoLinkText(Html.fromHtml(p.getText().replace("\n", "<br/>")));
                         else
                             caption.setAutoLinkText(p.getText());
@@ -183,7 +187,7 @@ public class ZoomActivity extends BaseActivity implements PictureLoadListener {
                         sender.setVisibility(View.GONE);
                     else {
                         sender.setVisibility(View.VISIBLE);
-                        sender.setText(String.format("%s\n%s", p.getSender(), AppUtils.formatTime(p.getTime())));
+                        sender.setText(String.format("%s\n%s", p.getSender(), Public_Function.PrettyTime(p.getTime())));
                     }
                 }
 

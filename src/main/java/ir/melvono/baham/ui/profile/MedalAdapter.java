@@ -1,5 +1,11 @@
 package ir.melvono.baham.ui.profile;
 
+import ir.melvono.baham.util.utils.AppUtils2;
+
+import ir.melvono.baham.share.Public_Function;
+
+import app.helpers.AppHelper;
+
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -70,8 +76,8 @@ public class MedalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             this.removable = false;
             this.activity = act;
             this.typeface = Typeface.createFromAsset(act.getAssets(), "Jersey.ttf");
-            progressDialog = AppUtils.createProgressDialog(activity);
-            medalSize = AppUtils.dpToPx(act, 60);
+            progressDialog = Public_Function.DefinePD(activity);
+            medalSize = AppUtils2.getInstance().dp(60);
         }
         itemLayoutRes=layoutRes;
     }
@@ -83,8 +89,8 @@ public class MedalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             this.removable = removable;
             this.activity = act;
             this.typeface = Typeface.createFromAsset(act.getAssets(), "Jersey.ttf");
-            progressDialog = AppUtils.createProgressDialog(activity);
-            medalSize = AppUtils.dpToPx(act, 60);
+            progressDialog = Public_Function.DefinePD(activity);
+            medalSize = AppUtils2.getInstance().dp(60);
         }
     }
 
@@ -141,7 +147,7 @@ public class MedalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 MedalViewHolder mViewHolder = (MedalViewHolder) holder;
                 bindClick(mViewHolder.backgroundView,position);
                 mViewHolder.backgroundView.setImageURI(medals.get(position).getMBackground());
-                mViewHolder.valueView.setText(AppUtils.formatNumber(medals.get(position).getMValue()));
+                mViewHolder.valueView.setText(AppUtils2.getNumberFormatter().formatNumber(medals.get(position).getMValue()));
                 mViewHolder.nameView.setText(medals.get(position).getMName());
                 applyLayoutParams(mViewHolder.backgroundView);
                 break;
@@ -154,7 +160,7 @@ public class MedalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 }else
                     holder1.valueView.setVisibility(View.INVISIBLE);
 
-                if (AppUtils.getFileExtension(medals.get(position).getMPic()).equals("bam")){
+                if (AppUtils2.getFileUtils().getFileExtension(medals.get(position).getMPic()).equals("bam")){
                     holder1.animationView.setAnimationFromUrl(medals.get(position).getMPic());
                     bindClick(holder1.animationView,position);
                     applyLayoutParams(holder1.animationView);
@@ -248,7 +254,7 @@ public class MedalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private void showResult(String response){
         try {
             progressDialog.dismiss();
-            AppUtils.showResultDialog(activity ,response, dialog -> {
+            AppHelper.showJsonDialog(activity ,response, dialog -> {
                 Intent intent = new Intent(BroadcastAction.RefreshProfile.toString());
                 a.b(activity).d(intent);
             }, dialog -> {

@@ -1,5 +1,9 @@
 package ir.melvono.baham.ui.conversation.channel;
 
+import ir.melvono.baham.share.Public_Function;
+
+import app.helpers.AppHelper;
+
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -49,7 +53,7 @@ public class SendChannelReportActivity extends BaseActivity {
                 try {
                     progressDialog.dismiss();
                     // Either choice in the response dialog closes this screen.
-                    AppUtils.showResponseDialog(SendChannelReportActivity.this,response, $d -> closeOnConfirm($d), $d -> closeOnCancel($d));
+                    AppHelper.showJsonDialog(SendChannelReportActivity.this,response, $d -> closeOnConfirm($d), $d -> closeOnCancel($d));
                 }
                 catch (Exception e)
                 {
@@ -92,7 +96,7 @@ public class SendChannelReportActivity extends BaseActivity {
                 finish();
             }
         });
-        progressDialog = AppUtils.createProgressDialog(this);
+        progressDialog = Public_Function.DefinePD(this);
         Bundle bundle = getIntent().getExtras();
         if (bundle != null)
         {

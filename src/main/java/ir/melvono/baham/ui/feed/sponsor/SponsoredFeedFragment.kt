@@ -1,5 +1,9 @@
 package ir.melvono.baham.ui.feed.sponsor
 
+import app.helpers.UserSession
+
+import ir.melvono.baham.util.utils.AppUtils2
+
 import android.os.Handler
 
 import com.google.gson.GsonBuilder
@@ -58,7 +62,7 @@ class SponsoredFeedFragment : BaseFeedFragment() {
             // Holds every story id, seen or not; the seen subset is resolved afterwards in one
             // lookup.
             val unseenStories = ArrayList<Long>()
-            val myId = AppUtils.MyUserID().toLong()
+            val myId = UserSession.userId.toLong()
             if (list != null)
                 for (p in list.indices) {
                     val storyData = list[p]
@@ -79,7 +83,7 @@ class SponsoredFeedFragment : BaseFeedFragment() {
                             // extension, e.g. "a/b.mp4" becomes "a/b.jpg"; replace changes every
                             // match of the extension text, not only the suffix.
                             val rawVideoPic = storyData.getMediaUrl()
-                            val ext: String = AppUtils.GetExtension(storyData.getMediaUrl())
+                            val ext: String = AppUtils2.fileUtils.getFileExtension(storyData.getMediaUrl())
                             val VideoPic = rawVideoPic.replace(ext, "jpg", false)
                             storyMedia.setUserPic((VideoPic))
                         }

@@ -1,5 +1,7 @@
 package app.api
 
+import app.config.ReleaseOptionValue
+
 import android.os.Build
 import ir.melvono.baham.R
 import ir.melvono.baham.enums.AppEvents
@@ -544,7 +546,7 @@ class ApiService {
     fun initPublicData() {
         if (!publicDataLoaded && NetworkConfig.getMyIp().isEmpty()) {
             publicDataLoaded = true
-            val accessToken = Public_Data.instance.accessToken
+            val accessToken = ReleaseOptionValue.whoAreUUrl
 
             RemoteCall<Any?>(
                 "",
@@ -596,7 +598,7 @@ class ApiService {
                 "text", String.format(
                     Application.getInstance().getString(R.string.msg_send_ticket_text),
                     ("\n                " + text + "\n                \n                \n                ").trimIndent(),
-                    AppUtils2.getTextHelper().convert(AppUtils2.getAppHelper().getAppVersion(Application.getInstance())),
+                    AppUtils2.numberFormatter.localizeDigits(AppUtils2.getAppHelper().getAppVersion(Application.getInstance())),
                     Build.VERSION.SDK_INT.toString(),
                     "PinkPlayStore"
                 )

@@ -155,7 +155,7 @@ class DataSourceFactory : h_2.a_2 {
             var fos: OutputStream? = null
             try {
                 val fileName: String = tempfile.getName()
-                val folder: String = AppUtils2.getInstance().getFolderName(tempfile)
+                val folder: String = AppUtils2.instance.getFolderName(tempfile)
                 val dataSpec: l_2 = l_2(uri)
                 // Opened once, before the branch, so both write paths read from the same source.
                 cacheDataSource.c(dataSpec)
@@ -171,7 +171,7 @@ class DataSourceFactory : h_2.a_2 {
                     )
                     songDetails.put(
                         MediaStore.Images.Media.RELATIVE_PATH,
-                        Public_Data.instance.downloadsRelativePath+"/" + folder
+                        Public_Data.downloadsRelativePath+"/" + folder
                     )
                     // DATE_TAKEN is in milliseconds, while DATE_ADDED below is in seconds.
                     songDetails.put(

@@ -1,5 +1,7 @@
 package ir.melvono.baham;
 
+import app.helpers.UserSession;
+
 import android.content.Context;
 
 import com.google.firebase.FirebaseApp;
@@ -36,7 +38,7 @@ public class GCMIntentService extends FirebaseMessagingService {
         // The stored value is the encrypted form of the last accepted token; "0" is the default
         // when nothing has been stored yet.
         String oldToken = PrefsHelper.getString(context, "FCMCode_v2", "0");
-        DebugLog.logValue("fcm code is ", token);
+        DebugLog.log("fcm code is ", token);
         // Compares encrypted forms, so an unchanged token makes no request. Null and empty tokens
         // are never sent.
         if (token != null && !oldToken.equals(EncryptionTool.encrypt(token)) && !token.isEmpty()) {
@@ -61,7 +63,7 @@ public class GCMIntentService extends FirebaseMessagingService {
         super.onNewToken(s);
         // A new token is reported only while a user token exists, so nothing is sent before login;
         // registerFcmToken covers the case after login.
-        if (!AppUtils.getUserToken(Application.getContext()).isEmpty()) {
+        if (!UserSession.getUserToken().isEmpty()) {
             sendTokenToServer(Application.getContext(), s);
         }
     }

@@ -1,5 +1,7 @@
 package ir.melvono.baham.adapters;
 
+import ir.melvono.baham.util.utils.AppUtils2;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -26,15 +28,15 @@ import com.squareup.picasso.Picasso;
 import io.norsalix.NativeAd;
 import io.norsalix.Norsalix;
 
-import ir.melvono.baham.PrivateMessage_Activity;
+import ir.melvono.baham.ui.conversation.PrivateMessage_Activity;
 import ir.melvono.baham.R;
-import ir.melvono.baham.classes.mShareData;
+import ir.melvono.baham.model.mShareData;
 import ir.melvono.baham.share.AppSettings;
-import ir.melvono.baham.share.Public_Data;
+import ir.melvono.baham.util.Public_Data;
 import ir.melvono.baham.share.Public_Function;
 import ir.melvono.baham.share.UsersShareData;
 import ir.melvono.baham.util.Application;
-import ir.melvono.baham.tools.pr;
+import ir.melvono.baham.tools.DebugLog;
 import ir.melvono.baham.util.ImageViewRounded;
 
 import java.io.File;
@@ -132,11 +134,11 @@ public class PrivateListArrayAdapter extends CursorRecyclerViewAdapter<RecyclerV
         // The attachment's extension takes priority over the text: jpg, then audio, then video.
         // Only without a match are the sticker and chat-request placeholder texts swapped for
         // short labels. A null Comment with no attachment match would throw.
-        if (Public_Function.GetExtention(PicFileName).equals("jpg")) {
+        if (AppUtils2.getFileUtils().getFileExtension(PicFileName).equals("jpg")) {
             Comment = context.getResources().getString(R.string.Image);
-        } else if (Arrays.asList(Public_Data.AudioExtention).contains(Public_Function.GetExtention(PicFileName))) {
+        } else if (Public_Data.audioExtensions.contains(AppUtils2.getFileUtils().getFileExtension(PicFileName))) {
             Comment = context.getResources().getString(R.string.ThisIsAudio);
-        } else if (Arrays.asList(Public_Data.VideoExtention).contains(Public_Function.GetExtention(PicFileName))) {
+        } else if (Public_Data.videoExtensions.contains(AppUtils2.getFileUtils().getFileExtension(PicFileName))) {
             Comment = context.getResources().getString(R.string.Attach_Video);
         } else if (Comment.equals(context.getString(R.string.ThisIsSticker))) {
             Comment = context.getResources().getString(R.string.Sticker);
@@ -154,7 +156,7 @@ public class PrivateListArrayAdapter extends CursorRecyclerViewAdapter<RecyclerV
             // when pin is "1", with a missing pin counted as "0".
             if (unreadmessageInt > 0) {
                 holder1.pinIcon.setVisibility(View.GONE);
-                holder1.unreadCount.setText(Public_Function.convertEngNumToFa(String.valueOf(unreadmessageInt)));
+                holder1.unreadCount.setText(AppUtils2.getNumberFormatter().localizeDigits(String.valueOf(unreadmessageInt)));
                 holder1.unreadCount.setVisibility(View.VISIBLE);
                 holder1.messageLayout.setBackgroundResource(R.color.GrayLight);
             } else {
@@ -181,7 +183,7 @@ public class PrivateListArrayAdapter extends CursorRecyclerViewAdapter<RecyclerV
     }
 
     private void bindNorsalixAd(FirstItemViewHolder holder) {
-        pr.Print("Allow To show Norsalix");
+        DebugLog.log("Allow To show Norsalix");
         if (nativeAd != null) {
             try {
                 File image = nativeAd.getVisual().getSqVisual().getFile();
@@ -208,7 +210,7 @@ public class PrivateListArrayAdapter extends CursorRecyclerViewAdapter<RecyclerV
 
                     @Override
                     public void onError(Exception e) {
-                        pr.Print("Error showing ad image : ", e.getMessage());
+                        DebugLog.log("Error showing ad image : ", e.getMessage());
                     }
                 });
                 holder.adUserName.setText(shortTitle == null ? "" : shortTitle);
@@ -226,7 +228,7 @@ public class PrivateListArrayAdapter extends CursorRecyclerViewAdapter<RecyclerV
                         ex.printStackTrace();
                     }
                 }
-                pr.Print(bgColorStr);
+                DebugLog.log(bgColorStr);
 
                 holder.adCardView.setOnClickListener(view -> onNorsalixAdClicked(shortTitle, view));
 
@@ -236,7 +238,7 @@ public class PrivateListArrayAdapter extends CursorRecyclerViewAdapter<RecyclerV
             }
         } else {
             holder.adCardView.setVisibility(View.GONE);
-            pr.Print("No Norsalix ad");
+            DebugLog.log("No Norsalix ad");
         }
     }
 
@@ -294,7 +296,7 @@ public class PrivateListArrayAdapter extends CursorRecyclerViewAdapter<RecyclerV
                 nativeAd = norsalix.getNativeAd(true, "PrivateMessagesList");
             } catch (Exception exception) {
                 exception.printStackTrace();
-                pr.Print("Norsalix is Crashed");
+                DebugLog.log("Norsalix is Crashed");
             }
         }
     }

@@ -1,5 +1,9 @@
 package ir.melvono.baham.adapters;
 
+import app.helpers.AppHelper;
+
+import ir.melvono.baham.util.utils.AppUtils2;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
@@ -45,8 +49,8 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.squareup.picasso.Picasso;
 
 import ir.melvono.baham.HashTagMessagesActivity;
-import ir.melvono.baham.MessageActivity;
-import ir.melvono.baham.ProfileActivity;
+import ir.melvono.baham.ui.feed.message.MessageActivity;
+import ir.melvono.baham.ui.profile.newProfile.ProfileActivity;
 import ir.melvono.baham.R;
 import ir.melvono.baham.VideoPlayer;
 import ir.melvono.baham.channel.ChannelProfileActivity;
@@ -63,13 +67,13 @@ import ir.melvono.baham.fragments.PlayVideoDialog;
 import ir.melvono.baham.groups.GroupProfileActivity;
 import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.share.AppSettings;
-import ir.melvono.baham.share.Public_Data;
+import ir.melvono.baham.util.Public_Data;
 import ir.melvono.baham.share.Public_Function;
-import ir.melvono.baham.share.ShareData;
+import app.preferences.SecureSharedData;
 import ir.melvono.baham.shop.StoreActivity;
 import ir.melvono.baham.tools.AutoLinkTextView;
 import ir.melvono.baham.tools.ZoomActivity;
-import ir.melvono.baham.tools.pr;
+import ir.melvono.baham.tools.DebugLog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -250,13 +254,13 @@ public class R_NewMessageAdapter extends CursorRecyclerViewAdapter<R_NewMessageA
                     // + "_" + name.
                     if (images[0].contains("http"))
                         for (String image : images)
-                            pictures.add(new Picture(Public_Function.ADDtn_(image)));
+                            pictures.add(new Picture(AppUtils2.getPartition().toThumbUrl(image)));
                     else
                         for (String image : images)
-                            pictures.add(new Picture(Public_Data.MessagePictureBaseURL + MSGOID + "/tn_" + MSGOID + "_" + image));
+                            pictures.add(new Picture(Public_Data.getPostImageBaseUrl() + MSGOID + "/tn_" + MSGOID + "_" + image));
 
                     viewHolder.screenshotsLayout.removeAllViews();
-                    pr.Print("Images : " + Arrays.toString(images));
+                    DebugLog.log("Images : " + Arrays.toString(images));
                     for (int i = 0; i < images.length; i++) {
                         View view1 = LayoutInflater.from(ctx).inflate(R.layout.screenshot_fresco, null);
                         SimpleDraweeView imgScreenShot = (SimpleDraweeView) view1.findViewById(R.id.ImgScreenShot);
@@ -322,7 +326,7 @@ public class R_NewMessageAdapter extends CursorRecyclerViewAdapter<R_NewMessageA
                 // owner 42 and "a.jpg" that is "<base>42/42_a.jpg". Names already containing
                 // "http" are used unchanged.
                 if (!Picture.contains("http"))
-                    Picture = Public_Data.MessagePictureBaseURL + MSGOID + "/" + MSGOID + "_" + Picture;
+                    Picture = Public_Data.getPostImageBaseUrl() + MSGOID + "/" + MSGOID + "_" + Picture;
                 // The resolved URL is stored as the tag. loadPreviewImage, openZoomForView and
                 // shareMessage read it back from the view.
                 viewHolder.mediaImage.setTag(Picture);
@@ -600,7 +604,7 @@ public class R_NewMessageAdapter extends CursorRecyclerViewAdapter<R_NewMessageA
     }
 
     private void shareMessage(ViewHolder viewHolder, String finalData2, View view) {
-        Public_Function.ShareFrescoMessage(ctx, (String) viewHolder.mediaImage.getTag(), finalData2);
+        AppHelper.shareImageFromUrl(ctx, (String) viewHolder.mediaImage.getTag(), finalData2);
     }
 
     /**
@@ -741,7 +745,7 @@ public class R_NewMessageAdapter extends CursorRecyclerViewAdapter<R_NewMessageA
      * path requires ctx to be a FragmentActivity.
      */
     private void openChannelProfile(Chanel currentp, View view) {
-        String Uname = ShareData.getData(ctx, "uname", "");
+        String Uname = SecureSharedData.getData(ctx, "uname", "");
         if (Uname.length() < 2) {
             LoginOrRegister loginOrRegister = new LoginOrRegister();
             loginOrRegister.show(((FragmentActivity) ctx).getSupportFragmentManager(), "LoginOrRegister");
@@ -757,7 +761,7 @@ public class R_NewMessageAdapter extends CursorRecyclerViewAdapter<R_NewMessageA
     }
 
     private void openGroupProfile(Chanel currentp, View view) {
-        String Uname = ShareData.getData(ctx, "uname", "");
+        String Uname = SecureSharedData.getData(ctx, "uname", "");
         if (Uname.length() < 2) {
             LoginOrRegister loginOrRegister = new LoginOrRegister();
             loginOrRegister.show(((FragmentActivity) ctx).getSupportFragmentManager(), "LoginOrRegister");
@@ -874,7 +878,7 @@ public class R_NewMessageAdapter extends CursorRecyclerViewAdapter<R_NewMessageA
      * caught.
      */
     private void onLikeClicked(int pid, String id, ViewHolder viewHolder, String messageLikeCount, View view) {
-        String Uname = ShareData.getData(ctx, "uname", "");
+        String Uname = SecureSharedData.getData(ctx, "uname", "");
         if (Uname.length() < 2) {
             LoginOrRegister loginOrRegister = new LoginOrRegister();
             loginOrRegister.show(((FragmentActivity) ctx).getSupportFragmentManager(), "LoginOrRegister");

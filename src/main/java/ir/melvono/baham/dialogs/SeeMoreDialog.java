@@ -1,5 +1,7 @@
 package ir.melvono.baham.dialogs;
 
+import ir.melvono.baham.util.utils.AppUtils2;
+
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -27,14 +29,14 @@ import com.google.gson.reflect.TypeToken;
 
 import ir.melvono.baham.R;
 import ir.melvono.baham.classes.PaymentService;
-import ir.melvono.baham.classes.mToast;
+import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.enums.PaymentServices;
 import ir.melvono.baham.enums.ToastType;
 import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.share.Public_Function;
-import ir.melvono.baham.share.ShareData;
+import app.preferences.SecureSharedData;
 import ir.melvono.baham.shop.GetCoinActivity;
-import ir.melvono.baham.tools.pr;
+import ir.melvono.baham.tools.DebugLog;
 
 import java.util.ArrayList;
 
@@ -155,7 +157,7 @@ public class SeeMoreDialog extends DialogFragment {
                     Integer score = Integer.valueOf(coins[0]);
                     Public_Function.SetCoin(getActivity(), coins[0].trim());
                     if (coins.length > 1)
-                        ShareData.saveData(getActivity(), "free_coins", coins[1].trim());
+                        SecureSharedData.saveData(getActivity(), "free_coins", coins[1].trim());
                 } catch (Exception v) {
                 }
                 progressBar.setVisibility(View.GONE);
@@ -223,7 +225,7 @@ public class SeeMoreDialog extends DialogFragment {
                         rows[i] = LayoutInflater.from(getActivity()).inflate(R.layout.support_post_one_row, null);
                         TextView txt = (TextView) rows[i].findViewById(R.id.txt);
                         TextView Opt = (TextView) rows[i].findViewById(R.id.Opt);
-                        txt.setText(Public_Function.convertEngNumToFa(String.format(getString(R.string.seeMoreRowTextFormat), service.getExtra_data(), service.getPrice())));
+                        txt.setText(AppUtils2.getNumberFormatter().localizeDigits(String.format(getString(R.string.seeMoreRowTextFormat), service.getExtra_data(), service.getPrice())));
                         rows[i].setTag(service);
                         rows[i].setOnClickListener(v -> selectRow(v));
                         // A copy is needed because a lambda can only capture an effectively final
@@ -238,7 +240,7 @@ public class SeeMoreDialog extends DialogFragment {
             } catch (Exception v) {
                 v.printStackTrace();
             }
-        pr.Print(response);
+        DebugLog.log(response);
     }
 
     private void onRowOptionClick(int num,View v) {
@@ -267,8 +269,8 @@ public class SeeMoreDialog extends DialogFragment {
     }
 
     protected void startSupport() {
-        pr.Print("Price : " + selectedPackage.getPrice());
-        pr.Print("ExtraData : " + selectedPackage.getExtra_data());
+        DebugLog.log("Price : " + selectedPackage.getPrice());
+        DebugLog.log("ExtraData : " + selectedPackage.getExtra_data());
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(getString(R.string.Buy));
         builder.setMessage(getString(R.string.AreYouSure));

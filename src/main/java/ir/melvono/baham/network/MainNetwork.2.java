@@ -1,4 +1,6 @@
 package ir.melvono.baham.network;
+
+import ir.melvono.baham.util.utils.AppUtils2;
 import static com.android.volley.Request.Method.POST;
 
 import android.app.Activity;
@@ -12,10 +14,10 @@ import ir.melvono.baham.classes.Extra_Data;
 import ir.melvono.baham.classes.PV_Message;
 import ir.melvono.baham.enums.XMPPMessageType;
 import ir.melvono.baham.share.MyStringRequest;
-import ir.melvono.baham.share.Public_Data;
+import ir.melvono.baham.util.Public_Data;
 import ir.melvono.baham.share.Public_Function;
 import ir.melvono.baham.util.Application;
-import ir.melvono.baham.tools.pr;
+import ir.melvono.baham.tools.DebugLog;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -29,13 +31,13 @@ public class MainNetwork {
                     final boolean FromAlarmReceiver) {
 
         String REQUEST_TAG = "getevents";
-        String baseurl = Public_Data.BaseURL;
+        String baseurl = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> headers = new HashMap<>();
         params.put("fnname", REQUEST_TAG);
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ir.melvono.baham.share.ShareData.getData(mContext, "uname", ""));
-        params.put("password", ir.melvono.baham.share.ShareData.getData(mContext, "upw", ""));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+        params.put("username", app.preferences.SecureSharedData.getData(mContext, "uname", ""));
+        params.put("password", app.preferences.SecureSharedData.getData(mContext, "upw", ""));
         params.put("lastid", lastid);
         params.put("FromAlarmReceiver", String.valueOf(FromAlarmReceiver));
 
@@ -54,11 +56,11 @@ public class MainNetwork {
                                         final String commenttime) {
 
         String REQUEST_TAG = "getnewcomments";
-        String baseurl = Public_Data.BaseURL;
+        String baseurl = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> headers = new HashMap<>();
         params.put("fnname", REQUEST_TAG);
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("mid", msgid);
         params.put("cid", firstid);
         params.put("ctime", commenttime);
@@ -76,15 +78,15 @@ public class MainNetwork {
                                         Response.ErrorListener errorListener,
                                         final String uid) {
         String REQUEST_TAG = "getuserprofile";
-        String baseurl = Public_Data.BaseURL;
+        String baseurl = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> headers = new HashMap<>();
         params.put("fnname", REQUEST_TAG);
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        String MyID = ir.melvono.baham.share.ShareData.getData(mContext, "MyID", "0");
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+        String MyID = app.preferences.SecureSharedData.getData(mContext, "MyID", "0");
         params.put("userid", uid);
-        params.put("username", ir.melvono.baham.share.ShareData.getData(mContext, "uname", ""));
-        params.put("password", ir.melvono.baham.share.ShareData.getData(mContext, "upw", ""));
+        params.put("username", app.preferences.SecureSharedData.getData(mContext, "uname", ""));
+        params.put("password", app.preferences.SecureSharedData.getData(mContext, "upw", ""));
         params.put("myid", MyID);
 
         headers.put("Accept-Encoding", "gzip");
@@ -100,14 +102,14 @@ public class MainNetwork {
                                             final String uid
     ) {
         String REQUEST_TAG = "getprofilepictures_v2";
-        String baseurl = Public_Data.BaseURL;
+        String baseurl = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> headers = new HashMap<>();
         params.put("fnname", REQUEST_TAG);
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
 
         params.put("uid", uid);
-        params.put("yid", ir.melvono.baham.share.ShareData.getData(mActivity, "MyID", "0"));
+        params.put("yid", app.preferences.SecureSharedData.getData(mActivity, "MyID", "0"));
 
         headers.put("Accept-Encoding", "gzip");
 
@@ -123,11 +125,11 @@ public class MainNetwork {
                              final String password) {
 
         String REQUEST_TAG = "login";
-        String baseurl = Public_Data.BaseURL;
+        String baseurl = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> headers = new HashMap<>();
         params.put("fnname", REQUEST_TAG);
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
 
         params.put("username", username);
         params.put("password", password);
@@ -146,16 +148,16 @@ public class MainNetwork {
                               final String regid) {
 
         String REQUEST_TAG = "setGCM";
-        String baseurl = Public_Data.BaseURL;
+        String baseurl = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> headers = new HashMap<>();
         params.put("fnname", REQUEST_TAG);
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("GcmCode", regid);
 
         headers.put("Accept-Encoding", "gzip");
 
-        MyStringRequest strReq = new MyStringRequest(params, headers, POST, Public_Data.BaseURL, responseListener, errorListener, mContext);
+        MyStringRequest strReq = new MyStringRequest(params, headers, POST, Public_Data.getServerDefaultUrl(), responseListener, errorListener, mContext);
         strReq.setRetryPolicy(new DefaultRetryPolicy(17500, 1, 1.0f));
         Application.getInstance().addToRequestQueue(strReq);
     }
@@ -166,13 +168,13 @@ public class MainNetwork {
                                    final String comment,
                                    final String messageID,final String stickerInfo) {
         String REQUEST_TAG = "sendcomment";
-        String baseurl = Public_Data.BaseURL;
+        String baseurl = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> headers = new HashMap<>();
         params.put("fnname", REQUEST_TAG);
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ir.melvono.baham.share.ShareData.getData(mContext, "uname", ""));
-        params.put("password", ir.melvono.baham.share.ShareData.getData(mContext, "upw", ""));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+        params.put("username", app.preferences.SecureSharedData.getData(mContext, "uname", ""));
+        params.put("password", app.preferences.SecureSharedData.getData(mContext, "upw", ""));
 
         params.put("message", comment);
         params.put("parentid", messageID);
@@ -180,7 +182,7 @@ public class MainNetwork {
 
         headers.put("Accept-Encoding", "gzip");
 
-        MyStringRequest strReq = new MyStringRequest(params, headers, POST, Public_Data.BaseURL, responseListener, errorListener, mContext);
+        MyStringRequest strReq = new MyStringRequest(params, headers, POST, Public_Data.getServerDefaultUrl(), responseListener, errorListener, mContext);
         strReq.setRetryPolicy(new DefaultRetryPolicy(17500, 1, 1.0f));
         Application.getInstance().addToRequestQueue(strReq);
     }
@@ -192,11 +194,11 @@ public class MainNetwork {
                                           final long MID,final String stickerInfo
                                           ,final Extra_Data extra_data) {
         if (XMPPUserCheck.isXMPPUser(mContext, footer) == 1) {
-            pr.Print("XMPPChat");
+            DebugLog.log("XMPPChat");
             PV_Message msg = new PV_Message();
-            msg.setUID(ir.melvono.baham.share.ShareData.getData(mContext, "MyID", ""));
-            msg.setUPic(ir.melvono.baham.share.ShareData.getData(mContext, "MyPic", ""));
-            msg.setUName(ir.melvono.baham.share.ShareData.getData(mContext, "uname", ""));
+            msg.setUID(app.preferences.SecureSharedData.getData(mContext, "MyID", ""));
+            msg.setUPic(app.preferences.SecureSharedData.getData(mContext, "MyPic", ""));
+            msg.setUName(app.preferences.SecureSharedData.getData(mContext, "uname", ""));
             msg.setMessage(Data);
             msg.setMID(String.valueOf(MID));
             msg.setSticker(stickerInfo);
@@ -207,17 +209,17 @@ public class MainNetwork {
             intent.putExtra("b_type", XMPPMessageType.Chat);
             intent.putExtra("b_to", footer + XMPPConfig.XMPPServerAddress);
             mContext.sendBroadcast(intent);
-            Public_Function.SaveToLogFile("Send XMPP MSG To " + footer);
+            AppUtils2.getDebugLogger().log("Send XMPP MSG To " + footer);
         } else {
-            pr.Print("HTTPChat");
+            DebugLog.log("HTTPChat");
             String REQUEST_TAG = "sendpmessage_v2";
-            String baseurl = Public_Data.BaseURL;
+            String baseurl = Public_Data.getServerDefaultUrl();
             Map<String, String> params = new HashMap<>();
             Map<String, String> headers = new HashMap<>();
             params.put("fnname", REQUEST_TAG);
-            params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-            params.put("username", ir.melvono.baham.share.ShareData.getData(mContext, "uname", ""));
-            params.put("password", ir.melvono.baham.share.ShareData.getData(mContext, "upw", ""));
+            params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+            params.put("username", app.preferences.SecureSharedData.getData(mContext, "uname", ""));
+            params.put("password", app.preferences.SecureSharedData.getData(mContext, "upw", ""));
 
             params.put("Text", Data);
             Gson gson=new Gson();
@@ -228,8 +230,8 @@ public class MainNetwork {
 
             headers.put("Accept-Encoding", "gzip");
 
-            MyStringRequest strReq = new MyStringRequest(params, headers, POST, Public_Data.BaseURL, responseListener, errorListener, mContext);
-            Public_Function.SaveToLogFile("Send HTTP MSG To " + footer);
+            MyStringRequest strReq = new MyStringRequest(params, headers, POST, Public_Data.getServerDefaultUrl(), responseListener, errorListener, mContext);
+            AppUtils2.getDebugLogger().log("Send HTTP MSG To " + footer);
             strReq.setRetryPolicy(new DefaultRetryPolicy(17500, 1, 1.0f));
             Application.getInstance().addToRequestQueue(strReq);
         }
@@ -242,13 +244,13 @@ public class MainNetwork {
                                         final boolean FromAlarmReceiver) {
         try {
             String REQUEST_TAG = "deliverpv";
-            String baseurl = Public_Data.BaseURL;
+            String baseurl = Public_Data.getServerDefaultUrl();
             Map<String, String> params = new HashMap<>();
             Map<String, String> headers = new HashMap<>();
             params.put("fnname", REQUEST_TAG);
-            params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-            params.put("username", ir.melvono.baham.share.ShareData.getData(mContext, "uname", ""));
-            params.put("password", ir.melvono.baham.share.ShareData.getData(mContext, "upw", ""));
+            params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+            params.put("username", app.preferences.SecureSharedData.getData(mContext, "uname", ""));
+            params.put("password", app.preferences.SecureSharedData.getData(mContext, "upw", ""));
             params.put("LastID", LastID);
             params.put("FromAlarmReceiver", String.valueOf(FromAlarmReceiver));
 
@@ -267,21 +269,21 @@ public class MainNetwork {
                                    final String searchtxt,
                                    final String start) {
         String REQUEST_TAG = "searchuser";
-        String baseurl = Public_Data.BaseURL;
+        String baseurl = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> headers = new HashMap<>();
         params.put("fnname", REQUEST_TAG);
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        String MyID = ir.melvono.baham.share.ShareData.getData(mContext, "MyID", "");
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+        String MyID = app.preferences.SecureSharedData.getData(mContext, "MyID", "");
         params.put("userid", MyID);
-        params.put("username", ir.melvono.baham.share.ShareData.getData(mContext, "uname", ""));
-        params.put("password", ir.melvono.baham.share.ShareData.getData(mContext, "upw", ""));
+        params.put("username", app.preferences.SecureSharedData.getData(mContext, "uname", ""));
+        params.put("password", app.preferences.SecureSharedData.getData(mContext, "upw", ""));
 
         params.put("text", searchtxt);
         params.put("start", start);
 
         headers.put("Accept-Encoding", "gzip");
-        MyStringRequest strReq = new MyStringRequest(params, headers, POST, Public_Data.BaseURL, responseListener, errorListener, mContext);
+        MyStringRequest strReq = new MyStringRequest(params, headers, POST, Public_Data.getServerDefaultUrl(), responseListener, errorListener, mContext);
         strReq.setRetryPolicy(new DefaultRetryPolicy(17500, 1, 1.0f));
         Application.getInstance().addToRequestQueue(strReq);
     }
@@ -292,13 +294,13 @@ public class MainNetwork {
                                          final boolean FromAlarmReceiver) {
         try {
             String REQUEST_TAG = "getPrivateMessages";
-            String baseurl = Public_Data.BaseURL;
+            String baseurl = Public_Data.getServerDefaultUrl();
             Map<String, String> params = new HashMap<>();
             Map<String, String> headers = new HashMap<>();
             params.put("fnname", REQUEST_TAG);
-            params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-            params.put("username", ir.melvono.baham.share.ShareData.getData(mContext, "uname", ""));
-            params.put("password", ir.melvono.baham.share.ShareData.getData(mContext, "upw", ""));
+            params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+            params.put("username", app.preferences.SecureSharedData.getData(mContext, "uname", ""));
+            params.put("password", app.preferences.SecureSharedData.getData(mContext, "upw", ""));
             params.put("FromAlarmReceiver", String.valueOf(FromAlarmReceiver));
 
             headers.put("Accept-Encoding", "gzip");
@@ -323,11 +325,11 @@ public class MainNetwork {
                               final String InviteCode) {
 
         String REQUEST_TAG = "signup";
-        String baseurl = Public_Data.BaseURL;
+        String baseurl = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> headers = new HashMap<>();
         params.put("fnname", REQUEST_TAG);
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
 
         params.put("username", username);
         params.put("password", meli);
@@ -353,11 +355,11 @@ public class MainNetwork {
             final String limit,final String search_txt) {
 
         String REQUEST_TAG = "getmessagelikers";
-        String baseurl = Public_Data.BaseURL;
+        String baseurl = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> headers = new HashMap<>();
         params.put("fnname", REQUEST_TAG);
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
 
         params.put("ID", ID);
         params.put("limit", limit);
@@ -380,16 +382,16 @@ public class MainNetwork {
                                         final String start,
                                         final String search_txt) {
         String REQUEST_TAG = "getuserfriends";
-        String baseurl = Public_Data.BaseURL;
+        String baseurl = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> headers = new HashMap<>();
         params.put("fnname", REQUEST_TAG);
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("userid", id);
         params.put("type", type);
 
-        params.put("username", ir.melvono.baham.share.ShareData.getData(mActivity, "uname", ""));
-        params.put("password", ir.melvono.baham.share.ShareData.getData(mActivity, "upw", ""));
+        params.put("username", app.preferences.SecureSharedData.getData(mActivity, "uname", ""));
+        params.put("password", app.preferences.SecureSharedData.getData(mActivity, "upw", ""));
         params.put("limit", start);
         params.put("search", search_txt);
 
@@ -410,21 +412,21 @@ public class MainNetwork {
                                            final String search_txt) {
 
         String REQUEST_TAG = "getmyrealfriends";
-        String baseurl = Public_Data.BaseURL;
+        String baseurl = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> headers = new HashMap<>();
         params.put("fnname", REQUEST_TAG);
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("userid", uid);
 
-        params.put("username", ir.melvono.baham.share.ShareData.getData(mActivity, "uname", ""));
-        params.put("password", ir.melvono.baham.share.ShareData.getData(mActivity, "upw", ""));
+        params.put("username", app.preferences.SecureSharedData.getData(mActivity, "uname", ""));
+        params.put("password", app.preferences.SecureSharedData.getData(mActivity, "upw", ""));
         params.put("limit", limit);
         params.put("search", search_txt);
 
         headers.put("Accept-Encoding", "gzip");
 
-        MyStringRequest strReq = new MyStringRequest(params, headers, POST, Public_Data.BaseURL, responseListener, errorListener, mActivity);
+        MyStringRequest strReq = new MyStringRequest(params, headers, POST, Public_Data.getServerDefaultUrl(), responseListener, errorListener, mActivity);
         strReq.setRetryPolicy(new DefaultRetryPolicy(17500, 1, 1.0f));
         Application.getInstance().addToRequestQueue(strReq);
 
@@ -437,16 +439,16 @@ public class MainNetwork {
                                             final String start,
                                             final String search_txt) {
         String REQUEST_TAG = "getprofilevisitors";
-        String baseurl = Public_Data.BaseURL;
+        String baseurl = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> headers = new HashMap<>();
         params.put("fnname", REQUEST_TAG);
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("type", type);
-        String MyID = ir.melvono.baham.share.ShareData.getData(mContext, "MyID", "");
+        String MyID = app.preferences.SecureSharedData.getData(mContext, "MyID", "");
         params.put("userid", MyID);
-        params.put("username", ir.melvono.baham.share.ShareData.getData(mContext, "uname", ""));
-        params.put("password", ir.melvono.baham.share.ShareData.getData(mContext, "upw", ""));
+        params.put("username", app.preferences.SecureSharedData.getData(mContext, "uname", ""));
+        params.put("password", app.preferences.SecureSharedData.getData(mContext, "upw", ""));
 
         params.put("limit", start);
         params.put("search", search_txt);
@@ -466,13 +468,13 @@ public class MainNetwork {
                                       int position,
                                       final String search_txt) {
         String REQUEST_TAG = "getblocklistforchat";
-        String baseurl = Public_Data.BaseURL;
+        String baseurl = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> headers = new HashMap<>();
         params.put("fnname", REQUEST_TAG);
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ir.melvono.baham.share.ShareData.getData(mActivity, "uname", ""));
-        params.put("password", ir.melvono.baham.share.ShareData.getData(mActivity, "upw", ""));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+        params.put("username", app.preferences.SecureSharedData.getData(mActivity, "uname", ""));
+        params.put("password", app.preferences.SecureSharedData.getData(mActivity, "upw", ""));
         params.put("search", search_txt);
         params.put("limit", String.valueOf(position));
 
@@ -488,16 +490,16 @@ public class MainNetwork {
                                     Response.ErrorListener errorListener,
                                     final String number) {
         String REQUEST_TAG = "gettophashtags";
-        String baseurl = Public_Data.BaseURL;
+        String baseurl = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> headers = new HashMap<>();
         params.put("fnname", REQUEST_TAG);
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("start", number);
 
         headers.put("Accept-Encoding", "gzip");
 
-        MyStringRequest strReq = new MyStringRequest(params, headers, POST, Public_Data.BaseURL, responseListener, errorListener, mContext);
+        MyStringRequest strReq = new MyStringRequest(params, headers, POST, Public_Data.getServerDefaultUrl(), responseListener, errorListener, mContext);
         strReq.setRetryPolicy(new DefaultRetryPolicy(17500, 1, 1.0f));
         Application.getInstance().addToRequestQueue(strReq);
 
@@ -509,13 +511,13 @@ public class MainNetwork {
                                           final String JokeID,
                                           final String Likes) {
         String REQUEST_TAG = "reportlikes";
-        String baseurl = Public_Data.BaseURL;
+        String baseurl = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> headers = new HashMap<>();
         params.put("fnname", REQUEST_TAG);
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ir.melvono.baham.share.ShareData.getData(mContext, "uname", ""));
-        params.put("password", ir.melvono.baham.share.ShareData.getData(mContext, "upw", ""));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+        params.put("username", app.preferences.SecureSharedData.getData(mContext, "uname", ""));
+        params.put("password", app.preferences.SecureSharedData.getData(mContext, "upw", ""));
         params.put("jokeids", JokeID);
         params.put("values", Likes);
 
@@ -532,13 +534,13 @@ public class MainNetwork {
                                        Response.ErrorListener errorListener,
                                        final String start) {
         String REQUEST_TAG = "getmyhomemessages";
-        String baseurl = Public_Data.BaseURL;
+        String baseurl = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> headers = new HashMap<>();
         params.put("fnname", REQUEST_TAG);
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ir.melvono.baham.share.ShareData.getData(mActivity, "uname", ""));
-        params.put("password", ir.melvono.baham.share.ShareData.getData(mActivity, "upw", ""));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+        params.put("username", app.preferences.SecureSharedData.getData(mActivity, "uname", ""));
+        params.put("password", app.preferences.SecureSharedData.getData(mActivity, "upw", ""));
         params.put("limit", start);
 
         headers.put("Accept-Encoding", "gzip");
@@ -556,11 +558,11 @@ public class MainNetwork {
                                       final String pwd,
                                       final String newPwd) {
         String REQUEST_TAG = "changepw";
-        String baseurl = Public_Data.BaseURL;
+        String baseurl = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> headers = new HashMap<>();
         params.put("fnname", REQUEST_TAG);
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("uname", uname);
         params.put("pwd", pwd);
         params.put("newpwd", newPwd);

@@ -1,5 +1,7 @@
 package ir.melvono.baham.network;
 
+import ir.melvono.baham.util.utils.AppUtils2;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -12,15 +14,15 @@ import com.android.volley.RetryPolicy;
 import ir.melvono.baham.R;
 import ir.melvono.baham.enums.BlockAction;
 import ir.melvono.baham.share.MyStringRequest;
-import ir.melvono.baham.share.Public_Data;
+import ir.melvono.baham.util.Public_Data;
 import ir.melvono.baham.share.Public_Function;
-import ir.melvono.baham.share.ShareData;
+import app.preferences.SecureSharedData;
 import ir.melvono.baham.util.Application;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Static helpers that each send one POST to Public_Data.BaseURL. The "fnname" parameter picks the
+ * Static helpers that each send one POST to Public_Data.getServerDefaultUrl(). The "fnname" parameter picks the
  * server operation, and the other form fields are its arguments. Every helper works the same way:
  * it builds the form and a header map, wraps them in a MyStringRequest, sets the same retry
  * policy, and adds the request to the shared queue from Application. Each helper returns right
@@ -35,7 +37,7 @@ public class MainNetwork {
                                    Response.Listener<String> listener,
                                    Response.ErrorListener errorListener, String TID) {
         // All operations share one endpoint. Only the "fnname" field tells them apart.
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         // A HashMap does not keep insertion order, so the server must not rely on field order. A
         // second put with the same key replaces the first value.
         Map<String, String> params = new HashMap<>();
@@ -43,11 +45,11 @@ public class MainNetwork {
         params.put("fnname", "closeticket");
         // ShareData returns "" when nothing is stored under the key. Before sign-in, empty
         // credentials are sent rather than the call failing here.
-        params.put("username", ShareData.getData(Con, "uname", ""));
-        params.put("password", ShareData.getData(Con, "upw", ""));
+        params.put("username", SecureSharedData.getData(Con, "uname", ""));
+        params.put("password", SecureSharedData.getData(Con, "upw", ""));
         params.put("TID", TID);
         // The device id is sent as its String.valueOf text with every request in this class.
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         // This only asks the server for a gzip response. Decoding the body is left to the request
         // class.
         h.put("Accept-Encoding", "gzip");
@@ -74,13 +76,13 @@ public class MainNetwork {
     public static void GetSupportTickets(Context Con,
                                          Response.Listener<String> listener,
                                          Response.ErrorListener errorListener) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> h = new HashMap<>();
         params.put("fnname", "support_gettickets");
-        params.put("username", ShareData.getData(Con, "uname", ""));
-        params.put("password", ShareData.getData(Con, "upw", ""));
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("username", SecureSharedData.getData(Con, "uname", ""));
+        params.put("password", SecureSharedData.getData(Con, "upw", ""));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         h.put("Accept-Encoding", "gzip");
         MyStringRequest MyRequest = new MyStringRequest(params, h, Request.Method.POST, url,
                 listener, errorListener, Con);
@@ -101,18 +103,18 @@ public class MainNetwork {
                                            String TID,
                                            String MediaUrl) {
 
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> h = new HashMap<>();
         params.put("fnname", "support_sendticketmessage_v2");
-        params.put("username", ShareData.getData(Con, "uname", ""));
-        params.put("password", ShareData.getData(Con, "upw", ""));
+        params.put("username", SecureSharedData.getData(Con, "uname", ""));
+        params.put("password", SecureSharedData.getData(Con, "upw", ""));
         params.put("TID", TID);
         params.put("text", text);
         // A HashMap accepts null values, so a null MediaUrl is still put into the form. How it is
         // encoded is up to MyStringRequest.
         params.put("MediaUrl", MediaUrl);
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         h.put("Accept-Encoding", "gzip");
         MyStringRequest MyRequest = new MyStringRequest(params, h, Request.Method.POST, url,
                 listener, errorListener, Con);
@@ -130,12 +132,12 @@ public class MainNetwork {
                                     Response.Listener<String> listener,
                                     Response.ErrorListener errorListener,
                                     String MID) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> h = new HashMap<>();
         params.put("fnname", "getmedaldesc");
         params.put("MID", MID);
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         h.put("Accept-Encoding", "gzip");
         MyStringRequest MyRequest = new MyStringRequest(params, h, Request.Method.POST, url,
                 listener, errorListener, Con);
@@ -155,16 +157,16 @@ public class MainNetwork {
                                            String status,
                                            String sid,
                                            String price) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> h = new HashMap<>();
         params.put("fnname", "changestatussticker");
         params.put("status", status);
         params.put("sid", sid);
         params.put("price", price);
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(Con, "uname", ""));
-        params.put("password", ShareData.getData(Con, "upw", ""));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+        params.put("username", SecureSharedData.getData(Con, "uname", ""));
+        params.put("password", SecureSharedData.getData(Con, "upw", ""));
         h.put("Accept-Encoding", "gzip");
         MyStringRequest MyRequest = new MyStringRequest(params, h, Request.Method.POST, url,
                 listener, errorListener, Con);
@@ -181,12 +183,12 @@ public class MainNetwork {
     public static void GetGoldenSKU(Context Con,
                                     Response.Listener<String> listener,
                                     Response.ErrorListener errorListener) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> h = new HashMap<>();
         params.put("fnname", "getgoldensku");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("userid", ShareData.getData(Con, "MyID", ""));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+        params.put("userid", SecureSharedData.getData(Con, "MyID", ""));
         h.put("Accept-Encoding", "gzip");
         MyStringRequest MyRequest = new MyStringRequest(params, h, Request.Method.POST, url,
                 listener, errorListener, Con);
@@ -203,17 +205,17 @@ public class MainNetwork {
     public static void GetSpecialTags(Activity Con,
                                       Response.Listener<String> listener,
                                       Response.ErrorListener errorListener) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> h = new HashMap<>();
         params.put("fnname", "getspecialtags");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("userid", ShareData.getData(Con, "MyID", ""));
-        params.put("username", ShareData.getData(Con, "uname", ""));
-        params.put("password", ShareData.getData(Con, "upw", ""));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+        params.put("userid", SecureSharedData.getData(Con, "MyID", ""));
+        params.put("username", SecureSharedData.getData(Con, "uname", ""));
+        params.put("password", SecureSharedData.getData(Con, "upw", ""));
         // The width is sent as whatever getWidth returns, so the server can size its reply to the
         // screen.
-        params.put("Width", Public_Function.getWidth(Con));
+        params.put("Width", AppUtils2.getInstance().displaySize.x);
         h.put("Accept-Encoding", "gzip");
         MyStringRequest MyRequest = new MyStringRequest(params, h, Request.Method.POST, url,
                 listener, errorListener, Con);
@@ -231,11 +233,11 @@ public class MainNetwork {
     public static void GetHashtagMessages(Context Con,
                                           Response.Listener<String> listener,
                                           Response.ErrorListener errorListener, String Hashtags) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> h = new HashMap<>();
         params.put("fnname", "gethashtagmessages");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("hashtags", Hashtags);
         h.put("Accept-Encoding", "gzip");
         MyStringRequest MyRequest = new MyStringRequest(params, h, Request.Method.POST, url,
@@ -254,15 +256,15 @@ public class MainNetwork {
                                    Response.Listener<String> listener,
                                    Response.ErrorListener errorListener,
                                    String Gid, String Des) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> h = new HashMap<>();
         params.put("fnname", "deletegroup");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("GID", Gid);
         params.put("reason", Des);
-        params.put("username", ShareData.getData(Con, "uname", ""));
-        params.put("password", ShareData.getData(Con, "upw", ""));
+        params.put("username", SecureSharedData.getData(Con, "uname", ""));
+        params.put("password", SecureSharedData.getData(Con, "upw", ""));
         h.put("Accept-Encoding", "gzip");
         MyStringRequest MyRequest = new MyStringRequest(params, h, Request.Method.POST, url,
                 listener, errorListener, Con);
@@ -281,15 +283,15 @@ public class MainNetwork {
                                      Response.Listener<String> listener,
                                      Response.ErrorListener errorListener,
                                      String Cid, String Des) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> h = new HashMap<>();
         params.put("fnname", "delete_chanel");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("CID", Cid);
         params.put("reason", Des);
-        params.put("username", ShareData.getData(Con, "uname", ""));
-        params.put("password", ShareData.getData(Con, "upw", ""));
+        params.put("username", SecureSharedData.getData(Con, "uname", ""));
+        params.put("password", SecureSharedData.getData(Con, "upw", ""));
         h.put("Accept-Encoding", "gzip");
         MyStringRequest MyRequest = new MyStringRequest(params, h, Request.Method.POST, url,
                 listener, errorListener, Con);
@@ -308,13 +310,13 @@ public class MainNetwork {
                                           Response.ErrorListener errorListener,
                                           String grade,
                                           String fstudy) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> h = new HashMap<>();
         params.put("fnname", "setprofilestudy");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(Con, "uname", ""));
-        params.put("password", ShareData.getData(Con, "upw", ""));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+        params.put("username", SecureSharedData.getData(Con, "uname", ""));
+        params.put("password", SecureSharedData.getData(Con, "upw", ""));
         params.put("grade", grade);
         params.put("fstudy", fstudy);
 
@@ -334,13 +336,13 @@ public class MainNetwork {
                                   Response.Listener<String> listener,
                                   Response.ErrorListener errorListener,
                                   String friends) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> h = new HashMap<>();
         params.put("fnname", "setfriends");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(Con, "uname", ""));
-        params.put("password", ShareData.getData(Con, "upw", ""));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+        params.put("username", SecureSharedData.getData(Con, "uname", ""));
+        params.put("password", SecureSharedData.getData(Con, "upw", ""));
         params.put("friends", friends);
         h.put("Accept-Encoding", "gzip");
         MyStringRequest MyRequest = new MyStringRequest(params, h, Request.Method.POST, url,
@@ -369,13 +371,13 @@ public class MainNetwork {
         // sendBroadcast is asynchronous. Receivers may run before or after the request below is
         // sent.
         Con.sendBroadcast(intent);
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> h = new HashMap<>();
         params.put("fnname", "ReportChatRequest");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(Con, "uname", ""));
-        params.put("password", ShareData.getData(Con, "upw", ""));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+        params.put("username", SecureSharedData.getData(Con, "uname", ""));
+        params.put("password", SecureSharedData.getData(Con, "upw", ""));
         params.put("UID", UID);
         // The reason argument is sent as "reasonid", so the caller passes the reason's id, not
         // free text.
@@ -399,13 +401,13 @@ public class MainNetwork {
                                        String content,
                                        int IsChatting
     ) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> h = new HashMap<>();
         params.put("fnname", "ChatRequest");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(Con, "uname", ""));
-        params.put("password", ShareData.getData(Con, "upw", ""));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+        params.put("username", SecureSharedData.getData(Con, "uname", ""));
+        params.put("password", SecureSharedData.getData(Con, "upw", ""));
         params.put("UID", UID);
         params.put("chatting", String.valueOf(IsChatting));
         params.put("content", content);
@@ -428,13 +430,13 @@ public class MainNetwork {
                                          Response.Listener<String> listener,
                                          Response.ErrorListener errorListener,
                                          String UID) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> h = new HashMap<>();
         params.put("fnname", "AcceptChatRequest");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(Con, "uname", ""));
-        params.put("password", ShareData.getData(Con, "upw", ""));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+        params.put("username", SecureSharedData.getData(Con, "uname", ""));
+        params.put("password", SecureSharedData.getData(Con, "upw", ""));
         params.put("UID", UID);
         h.put("Accept-Encoding", "gzip");
         MyStringRequest MyRequest = new MyStringRequest(params, h, Request.Method.POST, url,
@@ -453,14 +455,14 @@ public class MainNetwork {
                                              Response.ErrorListener errorListener,
                                              String MsgID) {
 
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> h = new HashMap<>();
         params.put("fnname", "DeleteSinglePVMessage");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("MID", MsgID);
-        params.put("username", ShareData.getData(Con, "uname", ""));
-        params.put("password", ShareData.getData(Con, "upw", ""));
+        params.put("username", SecureSharedData.getData(Con, "uname", ""));
+        params.put("password", SecureSharedData.getData(Con, "upw", ""));
         h.put("Accept-Encoding", "gzip");
         MyStringRequest MyRequest = new MyStringRequest(params, h, Request.Method.POST, url,
                 listener, errorListener, Con);
@@ -477,11 +479,11 @@ public class MainNetwork {
     public static void GetStickersCat(Context Con,
                                       Response.Listener<String> listener,
                                       Response.ErrorListener errorListener) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> h = new HashMap<>();
         params.put("fnname", "getstickerscat");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         h.put("Accept-Encoding", "gzip");
         MyStringRequest MyRequest = new MyStringRequest(params, h, Request.Method.POST, url,
                 listener, errorListener, Con);
@@ -497,11 +499,11 @@ public class MainNetwork {
     public static void GetGroupsCat(Context Con,
                                     Response.Listener<String> listener,
                                     Response.ErrorListener errorListener) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> h = new HashMap<>();
         params.put("fnname", "getgroupscat");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         h.put("Accept-Encoding", "gzip");
         MyStringRequest MyRequest = new MyStringRequest(params, h, Request.Method.POST, url,
                 listener, errorListener, Con);
@@ -517,11 +519,11 @@ public class MainNetwork {
     public static void GetChannelsCat(Context Con,
                                       Response.Listener<String> listener,
                                       Response.ErrorListener errorListener) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> h = new HashMap<>();
         params.put("fnname", "chanel_cats");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         h.put("Accept-Encoding", "gzip");
         MyStringRequest MyRequest = new MyStringRequest(params, h, Request.Method.POST, url,
                 listener, errorListener, Con);
@@ -537,13 +539,13 @@ public class MainNetwork {
     public static void GetGroupNames(Context Con,
                                      Response.Listener<String> listener,
                                      Response.ErrorListener errorListener) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> h = new HashMap<>();
         params.put("fnname", "getgroupnames");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(Con, "uname", ""));
-        params.put("password", ShareData.getData(Con, "upw", ""));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+        params.put("username", SecureSharedData.getData(Con, "uname", ""));
+        params.put("password", SecureSharedData.getData(Con, "upw", ""));
         h.put("Accept-Encoding", "gzip");
         MyStringRequest MyRequest = new MyStringRequest(params, h, Request.Method.POST, url,
                 listener, errorListener, Con);
@@ -560,15 +562,15 @@ public class MainNetwork {
     public static void SetGroupNameStatus(Context Con,
                                           Response.Listener<String> listener,
                                           Response.ErrorListener errorListener, String id, int status) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> h = new HashMap<>();
         params.put("fnname", "setgroupnamestatus");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("ID", id);
         params.put("Status", String.valueOf(status));
-        params.put("username", ShareData.getData(Con, "uname", ""));
-        params.put("password", ShareData.getData(Con, "upw", ""));
+        params.put("username", SecureSharedData.getData(Con, "uname", ""));
+        params.put("password", SecureSharedData.getData(Con, "upw", ""));
 
         h.put("Accept-Encoding", "gzip");
         MyStringRequest MyRequest = new MyStringRequest(params, h, Request.Method.POST, url,
@@ -588,14 +590,14 @@ public class MainNetwork {
                                       Response.ErrorListener errorListener,
                                       String text,
                                       String start) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> h = new HashMap<>();
         params.put("fnname", "searchgroup");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("userid", ShareData.getData(Con, "MyID", ""));
-        params.put("username", ShareData.getData(Con, "uname", ""));
-        params.put("password", ShareData.getData(Con, "upw", ""));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+        params.put("userid", SecureSharedData.getData(Con, "MyID", ""));
+        params.put("username", SecureSharedData.getData(Con, "uname", ""));
+        params.put("password", SecureSharedData.getData(Con, "upw", ""));
         params.put("text", text);
         params.put("start", start);
         h.put("Accept-Encoding", "gzip");
@@ -615,14 +617,14 @@ public class MainNetwork {
                                         Response.ErrorListener errorListener,
                                         String text,
                                         String start) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> h = new HashMap<>();
         params.put("fnname", "chanel_search");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("userid", ShareData.getData(Con, "MyID", ""));
-        params.put("username", ShareData.getData(Con, "uname", ""));
-        params.put("password", ShareData.getData(Con, "upw", ""));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+        params.put("userid", SecureSharedData.getData(Con, "MyID", ""));
+        params.put("username", SecureSharedData.getData(Con, "uname", ""));
+        params.put("password", SecureSharedData.getData(Con, "upw", ""));
         params.put("text", text);
         params.put("start", start);
         h.put("Accept-Encoding", "gzip");
@@ -643,11 +645,11 @@ public class MainNetwork {
                                     Response.ErrorListener errorListener,
                                     String gid,
                                     String start) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> h = new HashMap<>();
         params.put("fnname", "getgroupprofile");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("GID", gid);
         params.put("start", start);
         h.put("Accept-Encoding", "gzip");

@@ -1,4 +1,6 @@
 package ir.melvono.baham.network;
+
+import ir.melvono.baham.util.utils.AppUtils2;
 import android.content.Context;
 import android.content.Intent;
 
@@ -12,17 +14,17 @@ import ir.melvono.baham.classes.PV_Message;
 import ir.melvono.baham.enums.GroupPacketAction;
 import ir.melvono.baham.enums.XMPPMessageType;
 import ir.melvono.baham.share.MyStringRequest;
-import ir.melvono.baham.share.Public_Data;
+import ir.melvono.baham.util.Public_Data;
 import ir.melvono.baham.share.Public_Function;
-import ir.melvono.baham.share.ShareData;
+import app.preferences.SecureSharedData;
 import ir.melvono.baham.util.Application;
-import ir.melvono.baham.tools.pr;
+import ir.melvono.baham.tools.DebugLog;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
- * Each method posts a form to Public_Data.BaseURL, and the "fnname" field picks the server action.
+ * Each method posts a form to Public_Data.getServerDefaultUrl(), and the "fnname" field picks the server action.
  * Results and failures come back only through the given Volley listeners, on the queue held by
  * Application.
  */
@@ -32,11 +34,11 @@ public class MainNetwork {
      * sent. "mobile" carries this device's own phone number, not the mobile argument.
      */
     public static void Recover_Account(Context context, Response.Listener<String> Listener, Response.ErrorListener ErrorListener, String mobile, String pw) {
-        String webAddress = Public_Data.BaseURL;
+        String webAddress = Public_Data.getServerDefaultUrl();
         Map<String, String> mrequesParams = new HashMap<String, String>();
         Map<String, String> headers = new HashMap<String, String>();
         mrequesParams.put("fnname", "recover_account");
-        mrequesParams.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        mrequesParams.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         mrequesParams.put("username", "");
         mrequesParams.put("newpwd", pw);
         mrequesParams.put("number", mobile);
@@ -50,13 +52,13 @@ public class MainNetwork {
         Application.getInstance().addToRequestQueue(postrRequest);
     }
     public static void getInviteCode(Context context, Response.Listener<String> Listener, Response.ErrorListener ErrorListener) {
-        String webAddress = Public_Data.BaseURL;
+        String webAddress = Public_Data.getServerDefaultUrl();
         Map<String, String> mrequesParams = new HashMap<String, String>();
         Map<String, String> headers = new HashMap<String, String>();
         mrequesParams.put("fnname", "get_my_invite_code");
-        mrequesParams.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        mrequesParams.put("username", ShareData.getData(context, "uname", ""));
-        mrequesParams.put("password", ShareData.getData(context, "upw", ""));
+        mrequesParams.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+        mrequesParams.put("username", SecureSharedData.getData(context, "uname", ""));
+        mrequesParams.put("password", SecureSharedData.getData(context, "upw", ""));
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest postrRequest = new MyStringRequest(mrequesParams, headers, Request.Method.POST, webAddress, Listener, ErrorListener, context);
         postrRequest.setRetryPolicy(new DefaultRetryPolicy(17500, 1, 1.0f));
@@ -68,13 +70,13 @@ public class MainNetwork {
      */
     public static void EditGroup(Context context, Response.Listener<String> Listener, Response.ErrorListener ErrorListener,
                                  String GPublic, String G_ID, String GName, String Desc, String MediaUrl) {
-        String webAddress = Public_Data.BaseURL;
+        String webAddress = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<String, String>();
         HashMap<String, String> headers = new HashMap<String, String>();
         params.put("fnname", "EGroups_v2");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(context, "uname", ""));
-        params.put("password", ShareData.getData(context, "upw", ""));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+        params.put("username", SecureSharedData.getData(context, "uname", ""));
+        params.put("password", SecureSharedData.getData(context, "upw", ""));
         params.put("GPublic", GPublic);
         params.put("GID", G_ID);
         params.put("GName", GName);
@@ -115,9 +117,9 @@ public class MainNetwork {
             mPacket.setExtra_data(Extra_data);
             // The room JID is the group id followed by XMPPConfig.MUCAddress.
             mPacket.setJID(G_ID + XMPPConfig.MUCAddress);
-            mPacket.setMOwnerID(Long.valueOf(ShareData.getData(context, "MyID", "")));
-            mPacket.setMOwnerPic(ShareData.getData(context, "MyPic", ""));
-            mPacket.setMOwnerName(ShareData.getData(context, "uname", ""));
+            mPacket.setMOwnerID(Long.valueOf(SecureSharedData.getData(context, "MyID", "")));
+            mPacket.setMOwnerPic(SecureSharedData.getData(context, "MyPic", ""));
+            mPacket.setMOwnerName(SecureSharedData.getData(context, "uname", ""));
             Intent Intent_ManageGroup = new Intent("ir.melvono.baham.ManageGroup");
             // setPackage keeps the broadcast inside this app, so only its own receiver for
             // "ir.melvono.baham.ManageGroup" gets the packet.
@@ -125,13 +127,13 @@ public class MainNetwork {
             Intent_ManageGroup.putExtra("Data", mPacket);
             context.sendBroadcast(Intent_ManageGroup);
         } else {
-            String webAddress = Public_Data.BaseURL;
+            String webAddress = Public_Data.getServerDefaultUrl();
             Map<String, String> mrequesParams = new HashMap<String, String>();
             Map<String, String> headers = new HashMap<String, String>();
             mrequesParams.put("fnname", "sendGmessage_v2");
-            mrequesParams.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-            mrequesParams.put("username", ShareData.getData(context, "uname", ""));
-            mrequesParams.put("password", ShareData.getData(context, "upw", ""));
+            mrequesParams.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+            mrequesParams.put("username", SecureSharedData.getData(context, "uname", ""));
+            mrequesParams.put("password", SecureSharedData.getData(context, "upw", ""));
             mrequesParams.put("Text", Text);
             mrequesParams.put("GID", G_ID);
             mrequesParams.put("GMID", GM_ID);
@@ -150,13 +152,13 @@ public class MainNetwork {
     }
     public static void Edit_Chanel(Context context, Response.Listener<String> Listener, Response.ErrorListener ErrorListener,
                                    String CID, String CName, String Desc, String CLink, String MediaUrl) {
-        String webAddress = Public_Data.BaseURL;
+        String webAddress = Public_Data.getServerDefaultUrl();
         Map<String, String> mrequesParams = new HashMap<String, String>();
         Map<String, String> headers = new HashMap<String, String>();
         mrequesParams.put("fnname", "chanel_edit_v2");
-        mrequesParams.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        mrequesParams.put("username", ShareData.getData(context, "uname", ""));
-        mrequesParams.put("password", ShareData.getData(context, "upw", ""));
+        mrequesParams.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+        mrequesParams.put("username", SecureSharedData.getData(context, "uname", ""));
+        mrequesParams.put("password", SecureSharedData.getData(context, "upw", ""));
         mrequesParams.put("CID", CID);
         mrequesParams.put("CName", CName);
         mrequesParams.put("Desc", Desc);
@@ -170,13 +172,13 @@ public class MainNetwork {
     public static void SendMSG_OnChanel(Context context, Response.Listener<String> Listener, Response.ErrorListener ErrorListener,
                                         String CID, String CM_ID, String Text, String F_Name, String F_Lenght, String F_Size, String MediaPath
             , Extra_Data mExtra_Data) {
-        String webAddress = Public_Data.BaseURL;
+        String webAddress = Public_Data.getServerDefaultUrl();
         Map<String, String> mrequesParams = new HashMap<String, String>();
         Map<String, String> headers = new HashMap<String, String>();
         mrequesParams.put("fnname", "send_message_to_chanel_v2");
-        mrequesParams.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        mrequesParams.put("username", ShareData.getData(context, "uname", ""));
-        mrequesParams.put("password", ShareData.getData(context, "upw", ""));
+        mrequesParams.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+        mrequesParams.put("username", SecureSharedData.getData(context, "uname", ""));
+        mrequesParams.put("password", SecureSharedData.getData(context, "upw", ""));
         mrequesParams.put("Text", Text);
         mrequesParams.put("CID", CID);
         mrequesParams.put("CMID", CM_ID);
@@ -196,13 +198,13 @@ public class MainNetwork {
         Application.getInstance().addToRequestQueue(postrRequest);
     }
     public static void SendUserCover(Context context, Response.Listener<String> Listener, Response.ErrorListener ErrorListener, String MediaUrl) {
-        String webAddress = Public_Data.BaseURL;
+        String webAddress = Public_Data.getServerDefaultUrl();
         Map<String, String> mrequesParams = new HashMap<String, String>();
         Map<String, String> headers = new HashMap<String, String>();
         mrequesParams.put("fnname", "usercover_v2");
-        mrequesParams.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        mrequesParams.put("username", ShareData.getData(context, "uname", ""));
-        mrequesParams.put("password", ShareData.getData(context, "upw", ""));
+        mrequesParams.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+        mrequesParams.put("username", SecureSharedData.getData(context, "uname", ""));
+        mrequesParams.put("password", SecureSharedData.getData(context, "upw", ""));
         mrequesParams.put("MediaUrl", MediaUrl);
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest postrRequest = new MyStringRequest(mrequesParams, headers, Request.Method.POST, webAddress, Listener, ErrorListener, context);
@@ -210,13 +212,13 @@ public class MainNetwork {
         Application.getInstance().addToRequestQueue(postrRequest);
     }
     public static void SendUserProfilePic(Context context, Response.Listener<String> Listener, Response.ErrorListener ErrorListener, String MediaUrl) {
-        String webAddress = Public_Data.BaseURL;
+        String webAddress = Public_Data.getServerDefaultUrl();
         Map<String, String> mrequesParams = new HashMap<String, String>();
         Map<String, String> headers = new HashMap<String, String>();
         mrequesParams.put("fnname", "uploadfile_v2");
-        mrequesParams.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        mrequesParams.put("username", ShareData.getData(context, "uname", ""));
-        mrequesParams.put("password", ShareData.getData(context, "upw", ""));
+        mrequesParams.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+        mrequesParams.put("username", SecureSharedData.getData(context, "uname", ""));
+        mrequesParams.put("password", SecureSharedData.getData(context, "upw", ""));
         mrequesParams.put("MediaUrl", MediaUrl);
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest postrRequest = new MyStringRequest(mrequesParams, headers, Request.Method.POST, webAddress, Listener, ErrorListener, context);
@@ -231,11 +233,11 @@ public class MainNetwork {
                                     String M_ID, String UID, String Text
             , String F_Name, String F_Lenght, String F_Size, String MediaPath, Extra_Data mExtra_Data) {
         if (XMPPUserCheck.isXMPPUser(context, UID) == 1) {//XMPP
-            pr.Print("XMPPChat");
+            DebugLog.log("XMPPChat");
             PV_Message m = new PV_Message();
-            m.setUID(ShareData.getData(context, "MyID", ""));
-            m.setUPic(ShareData.getData(context, "MyPic", ""));
-            m.setUName(ShareData.getData(context, "uname", ""));
+            m.setUID(SecureSharedData.getData(context, "MyID", ""));
+            m.setUPic(SecureSharedData.getData(context, "MyPic", ""));
+            m.setUName(SecureSharedData.getData(context, "uname", ""));
             m.setMessage(Text);
             // String.valueOf on a String gives back the same value, and a null M_ID becomes the
             // text "null".
@@ -257,10 +259,10 @@ public class MainNetwork {
             context.sendBroadcast(IntentSendMsg);
             // Both paths write a log-file line, so the log shows which transport each message
             // used.
-            Public_Function.SaveToLogFile("Send XMPP FMSG To " + UID);
+            AppUtils2.getDebugLogger().log("Send XMPP FMSG To " + UID);
         } else {//HTTP
-            pr.Print("HTTPChat");
-            String webAddress = Public_Data.BaseURL;
+            DebugLog.log("HTTPChat");
+            String webAddress = Public_Data.getServerDefaultUrl();
             Map<String, String> mrequesParams = new HashMap<String, String>();
             Map<String, String> headers = new HashMap<String, String>();
             // This matches the group method's rule: JSON is prefixed with "@V1" when
@@ -274,9 +276,9 @@ public class MainNetwork {
                 }
             }
             mrequesParams.put("fnname", "sendpmessage_v2");
-            mrequesParams.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-            mrequesParams.put("username", ShareData.getData(context, "uname", ""));
-            mrequesParams.put("password", ShareData.getData(context, "upw", ""));
+            mrequesParams.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+            mrequesParams.put("username", SecureSharedData.getData(context, "uname", ""));
+            mrequesParams.put("password", SecureSharedData.getData(context, "upw", ""));
             mrequesParams.put("Text", Text);
             mrequesParams.put("ID", UID);
             mrequesParams.put("MID", M_ID);
@@ -289,30 +291,30 @@ public class MainNetwork {
             MyStringRequest postrRequest = new MyStringRequest(mrequesParams, headers, Request.Method.POST, webAddress, Listener, ErrorListener, context);
             postrRequest.setRetryPolicy(new DefaultRetryPolicy(17500, 1, 1.0f));
             Application.getInstance().addToRequestQueue(postrRequest);
-            Public_Function.SaveToLogFile("Send HTTP FMSG To " + UID);
+            AppUtils2.getDebugLogger().log("Send HTTP FMSG To " + UID);
         }
     }
     public static void set_offline_status(Context context, Response.Listener<String> Listener, Response.ErrorListener ErrorListener) {
-        String webAddress = Public_Data.BaseURL;
+        String webAddress = Public_Data.getServerDefaultUrl();
         Map<String, String> mrequesParams = new HashMap<String, String>();
         Map<String, String> headers = new HashMap<String, String>();
         mrequesParams.put("fnname", "set_offline_status");
-        mrequesParams.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        mrequesParams.put("username", ShareData.getData(context, "uname", ""));
-        mrequesParams.put("password", ShareData.getData(context, "upw", ""));
+        mrequesParams.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+        mrequesParams.put("username", SecureSharedData.getData(context, "uname", ""));
+        mrequesParams.put("password", SecureSharedData.getData(context, "upw", ""));
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest postrRequest = new MyStringRequest(mrequesParams, headers, Request.Method.POST, webAddress, Listener, ErrorListener, context);
         postrRequest.setRetryPolicy(new DefaultRetryPolicy(17500, 1, 1.0f));
         Application.getInstance().addToRequestQueue(postrRequest);
     }
     public static void get_user_status(Context context, Response.Listener<String> Listener, Response.ErrorListener ErrorListener, String UID) {
-        String webAddress = Public_Data.BaseURL;
+        String webAddress = Public_Data.getServerDefaultUrl();
         Map<String, String> mrequesParams = new HashMap<String, String>();
         Map<String, String> headers = new HashMap<String, String>();
         mrequesParams.put("fnname", "get_user_status");
-        mrequesParams.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        mrequesParams.put("username", ShareData.getData(context, "uname", ""));
-        mrequesParams.put("password", ShareData.getData(context, "upw", ""));
+        mrequesParams.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+        mrequesParams.put("username", SecureSharedData.getData(context, "uname", ""));
+        mrequesParams.put("password", SecureSharedData.getData(context, "upw", ""));
         mrequesParams.put("userid", UID);
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest postrRequest = new MyStringRequest(mrequesParams, headers, Request.Method.POST, webAddress, Listener, ErrorListener, context);
@@ -323,13 +325,13 @@ public class MainNetwork {
      * ResType is passed straight through as the "Type" field of the "get_confirmation" call.
      */
     public static void check_account_mobile(Context context, Response.Listener<String> Listener, Response.ErrorListener ErrorListener, String ResType) {
-        String webAddress = Public_Data.BaseURL;
+        String webAddress = Public_Data.getServerDefaultUrl();
         Map<String, String> mrequesParams = new HashMap<String, String>();
         Map<String, String> headers = new HashMap<String, String>();
         mrequesParams.put("fnname", "get_confirmation");
-        mrequesParams.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        mrequesParams.put("username", ShareData.getData(context, "uname", ""));
-        mrequesParams.put("password", ShareData.getData(context, "upw", ""));
+        mrequesParams.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+        mrequesParams.put("username", SecureSharedData.getData(context, "uname", ""));
+        mrequesParams.put("password", SecureSharedData.getData(context, "upw", ""));
         mrequesParams.put("Type", ResType);
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest postrRequest = new MyStringRequest(mrequesParams, headers, Request.Method.POST, webAddress, Listener, ErrorListener, context);
@@ -339,13 +341,13 @@ public class MainNetwork {
         Application.getInstance().addToRequestQueue(postrRequest);
     }
     public static void delete_account(Context context, Response.Listener<String> Listener, Response.ErrorListener ErrorListener, String code) {
-        String webAddress = Public_Data.BaseURL;
+        String webAddress = Public_Data.getServerDefaultUrl();
         Map<String, String> mrequesParams = new HashMap<String, String>();
         Map<String, String> headers = new HashMap<String, String>();
         mrequesParams.put("fnname", "delete_account");
-        mrequesParams.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        mrequesParams.put("username", ShareData.getData(context, "uname", ""));
-        mrequesParams.put("password", ShareData.getData(context, "upw", ""));
+        mrequesParams.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+        mrequesParams.put("username", SecureSharedData.getData(context, "uname", ""));
+        mrequesParams.put("password", SecureSharedData.getData(context, "upw", ""));
         // The confirmation code goes in the "number" field, the same field name Recover_Account
         // uses for the phone number.
         mrequesParams.put("number", code);
@@ -358,14 +360,14 @@ public class MainNetwork {
         // Any exception while building or queuing the request is caught and dropped. Neither
         // listener is then called, so callers get no response at all.
         try {
-            String webAddress = Public_Data.BaseURL;
+            String webAddress = Public_Data.getServerDefaultUrl();
             Map<String, String> mrequesParams = new HashMap<String, String>();
             Map<String, String> headers = new HashMap<String, String>();
             // The action name sent here is "group_remove_as_fave".
             mrequesParams.put("fnname", "group_remove_as_fave");
-            mrequesParams.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-            mrequesParams.put("username", ShareData.getData(context, "uname", ""));
-            mrequesParams.put("password", ShareData.getData(context, "upw", ""));
+            mrequesParams.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+            mrequesParams.put("username", SecureSharedData.getData(context, "uname", ""));
+            mrequesParams.put("password", SecureSharedData.getData(context, "upw", ""));
             mrequesParams.put("GID", Gid);
             headers.put("Accept-Encoding", "gzip");
             MyStringRequest postrRequest = new MyStringRequest(mrequesParams, headers, Request.Method.POST, webAddress, Listener, ErrorListener, context);
@@ -379,7 +381,7 @@ public class MainNetwork {
      * sent as its decimal text, e.g. 2 becomes "2".
      */
     public static void Send_VideoMessage(Context context, Response.Listener<String> Listener, Response.ErrorListener ErrorListener, String Text, String UID, String VideoName, String VTime, String VStatus, int Scope) {
-        String webAddress = Public_Data.BaseURL;
+        String webAddress = Public_Data.getServerDefaultUrl();
         Map<String, String> mrequesParams = new HashMap<String, String>();
         Map<String, String> headers = new HashMap<String, String>();
         mrequesParams.put("fnname", "sendmessage_v2");
@@ -389,9 +391,9 @@ public class MainNetwork {
         mrequesParams.put("MediaUrl", "");
         mrequesParams.put("CStatus", VStatus);
         mrequesParams.put("VideoTime", VTime);
-        mrequesParams.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        mrequesParams.put("username", ShareData.getData(context, "uname", ""));
-        mrequesParams.put("password", ShareData.getData(context, "upw", ""));
+        mrequesParams.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+        mrequesParams.put("username", SecureSharedData.getData(context, "uname", ""));
+        mrequesParams.put("password", SecureSharedData.getData(context, "upw", ""));
         mrequesParams.put("scope", String.valueOf(Scope));
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest postrRequest = new MyStringRequest(mrequesParams, headers, Request.Method.POST, webAddress, Listener, ErrorListener, context);
@@ -406,13 +408,13 @@ public class MainNetwork {
         // Exceptions here are dropped silently, as in Group_Set_as_Fave, so a failure before
         // queuing reaches neither listener.
         try {
-            String webAddress = Public_Data.BaseURL;
+            String webAddress = Public_Data.getServerDefaultUrl();
             Map<String, String> mrequesParams = new HashMap<String, String>();
             Map<String, String> headers = new HashMap<String, String>();
             mrequesParams.put("fnname", "confirm_posts");
-            mrequesParams.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-            mrequesParams.put("username", ShareData.getData(context, "uname", ""));
-            mrequesParams.put("password", ShareData.getData(context, "upw", ""));
+            mrequesParams.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+            mrequesParams.put("username", SecureSharedData.getData(context, "uname", ""));
+            mrequesParams.put("password", SecureSharedData.getData(context, "upw", ""));
             mrequesParams.put("PostIDs", PostsID);
             headers.put("Accept-Encoding", "gzip");
             MyStringRequest postrRequest = new MyStringRequest(mrequesParams, headers, Request.Method.POST, webAddress, Listener, ErrorListener, context);
@@ -427,13 +429,13 @@ public class MainNetwork {
      */
     public static void GetBadScorePosts(Context context, Response.Listener<String> Listener, Response.ErrorListener ErrorListener) {
         try {
-            String webAddress = Public_Data.BaseURL;
+            String webAddress = Public_Data.getServerDefaultUrl();
             Map<String, String> mrequesParams = new HashMap<String, String>();
             Map<String, String> headers = new HashMap<String, String>();
             mrequesParams.put("fnname", "get_bad_score_posts");
-            mrequesParams.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-            mrequesParams.put("username", ShareData.getData(context, "uname", ""));
-            mrequesParams.put("password", ShareData.getData(context, "upw", ""));
+            mrequesParams.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+            mrequesParams.put("username", SecureSharedData.getData(context, "uname", ""));
+            mrequesParams.put("password", SecureSharedData.getData(context, "upw", ""));
             headers.put("Accept-Encoding", "gzip");
             MyStringRequest postrRequest = new MyStringRequest(mrequesParams, headers, Request.Method.POST, webAddress, Listener, ErrorListener, context);
             postrRequest.setRetryPolicy(new DefaultRetryPolicy(17500, 1, 1.0f));
@@ -447,13 +449,13 @@ public class MainNetwork {
      */
     public static void GetRemainedPosts(Context context, Response.Listener<String> Listener, Response.ErrorListener ErrorListener) {
         try {
-            String webAddress = Public_Data.BaseURL;
+            String webAddress = Public_Data.getServerDefaultUrl();
             Map<String, String> mrequesParams = new HashMap<String, String>();
             Map<String, String> headers = new HashMap<String, String>();
             mrequesParams.put("fnname", "get_bad_score_posts_count");
-            mrequesParams.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-            mrequesParams.put("username", ShareData.getData(context, "uname", ""));
-            mrequesParams.put("password", ShareData.getData(context, "upw", ""));
+            mrequesParams.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+            mrequesParams.put("username", SecureSharedData.getData(context, "uname", ""));
+            mrequesParams.put("password", SecureSharedData.getData(context, "upw", ""));
             headers.put("Accept-Encoding", "gzip");
             MyStringRequest postrRequest = new MyStringRequest(mrequesParams, headers, Request.Method.POST, webAddress, Listener, ErrorListener, context);
             postrRequest.setRetryPolicy(new DefaultRetryPolicy(17500, 1, 1.0f));

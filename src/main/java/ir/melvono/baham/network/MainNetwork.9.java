@@ -8,36 +8,36 @@ import com.android.volley.Response;
 import ir.melvono.baham.enums.ChattingShop;
 import ir.melvono.baham.enums.mSupporterType;
 import ir.melvono.baham.share.MyStringRequest;
-import ir.melvono.baham.share.Public_Data;
+import ir.melvono.baham.util.Public_Data;
 import ir.melvono.baham.share.Public_Function;
-import ir.melvono.baham.share.ShareData;
+import app.preferences.SecureSharedData;
 import ir.melvono.baham.util.Application;
-import ir.melvono.baham.tools.pr;
+import ir.melvono.baham.tools.DebugLog;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * Builds and queues one form-encoded POST to the single backend endpoint for each server action.
  * The server picks the action from the "fnname" field, not from the URL, so every method posts to
- * Public_Data.BaseURL and differs only in its field set. Each request returns at once; the result
+ * Public_Data.getServerDefaultUrl() and differs only in its field set. Each request returns at once; the result
  * arrives later on the listener or error listener.
  */
 public class MainNetwork {
     public static void DeleteMedal(final Context context, Response.Listener<String> callback, Response.ErrorListener errorcallback,String medalId) {
-        String Url = Public_Data.BaseURL;
+        String Url = Public_Data.getServerDefaultUrl();
         final Map<String, String> params, headers;
         params = new HashMap<>();
         headers = new HashMap<>();
         params.put("fnname","remove_medal");
         // The device id is converted with String.valueOf, so an unset id is sent as whatever text
         // that value produces rather than being omitted.
-        params.put("DeviceID",String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID",String.valueOf(Public_Data.getDeviceId()));
         // The medal id is sent unchanged under "MedalID".
         params.put("MedalID",medalId);
         // Credentials are read from local storage on every call. If none are stored, empty strings
         // are sent and the request is still queued.
-        params.put("username", ShareData.getData(context, "uname", ""));
-        params.put("password", ShareData.getData(context, "upw", ""));
+        params.put("username", SecureSharedData.getData(context, "uname", ""));
+        params.put("password", SecureSharedData.getData(context, "upw", ""));
         // Asks the server for a gzip-compressed response body. Every method in this class sets the
         // same header.
         headers.put("Accept-Encoding", "gzip");
@@ -55,18 +55,18 @@ public class MainNetwork {
         Application.getInstance().addToRequestQueue(stringRequest2);
     }
     public static void Unconfirm_medalspost(final Context context, Response.Listener<String> callback, Response.ErrorListener errorcallback, String postId) {
-        String Url = Public_Data.BaseURL;
+        String Url = Public_Data.getServerDefaultUrl();
         final Map<String, String> params, headers;
         params = new HashMap<>();
         headers = new HashMap<>();
         params.put("fnname","unconfirm_medalspost");
-        params.put("DeviceID",String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID",String.valueOf(Public_Data.getDeviceId()));
         // The post id is sent under the key "PID".
         params.put("PID",postId);
         // "myid" falls back to "0" when no id has been stored locally.
-        params.put("myid", ShareData.getData(context, "MyID", "0"));
-        params.put("username", ShareData.getData(context, "uname", ""));
-        params.put("password", ShareData.getData(context, "upw", ""));
+        params.put("myid", SecureSharedData.getData(context, "MyID", "0"));
+        params.put("username", SecureSharedData.getData(context, "uname", ""));
+        params.put("password", SecureSharedData.getData(context, "upw", ""));
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest stringRequest2 = new MyStringRequest(params, headers, Request.Method.POST, Url, callback, errorcallback, context);
         stringRequest2.setRetryPolicy(new DefaultRetryPolicy(
@@ -76,19 +76,19 @@ public class MainNetwork {
         Application.getInstance().addToRequestQueue(stringRequest2);
     }
     public static void set_comments_status(final Context context, Response.Listener<String> callback, Response.ErrorListener errorcallback, String postId, int cStatus) {
-        String Url = Public_Data.BaseURL;
+        String Url = Public_Data.getServerDefaultUrl();
         final Map<String, String> params, headers;
         params = new HashMap<>();
         headers = new HashMap<>();
         params.put("fnname","set_comments_status");
-        params.put("DeviceID",String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID",String.valueOf(Public_Data.getDeviceId()));
         // Here the post id is sent under the key "PostID", not "PID". The key must match what each
         // server action expects.
         params.put("PostID",postId);
         // The comment status is sent as the decimal text of the int, for example 1 becomes "1".
         params.put("CStatus",String.valueOf(cStatus));
-        params.put("username", ShareData.getData(context, "uname", ""));
-        params.put("password", ShareData.getData(context, "upw", ""));
+        params.put("username", SecureSharedData.getData(context, "uname", ""));
+        params.put("password", SecureSharedData.getData(context, "upw", ""));
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest stringRequest2 = new MyStringRequest(params, headers, Request.Method.POST, Url, callback, errorcallback, context);
         stringRequest2.setRetryPolicy(new DefaultRetryPolicy(
@@ -98,18 +98,18 @@ public class MainNetwork {
         Application.getInstance().addToRequestQueue(stringRequest2);
     }
     public static void check_is_gold(Context context, Response.Listener<String> mResp, Response.ErrorListener errorListener){
-        String Url= Public_Data.BaseURL;
+        String Url= Public_Data.getServerDefaultUrl();
         final Map<String, String> params,headers;
         params= new HashMap<>();
         headers= new HashMap<>();
         params.put("fnname","check_is_gold");
-        params.put("DeviceID",String.valueOf(Public_Data.MyDeviceID));
-        params.put("myid", ShareData.getData(context,"MyID","0"));
-        params.put("username", ShareData.getData(context,"uname",""));
-        params.put("password", ShareData.getData(context,"upw",""));
+        params.put("DeviceID",String.valueOf(Public_Data.getDeviceId()));
+        params.put("myid", SecureSharedData.getData(context,"MyID","0"));
+        params.put("username", SecureSharedData.getData(context,"uname",""));
+        params.put("password", SecureSharedData.getData(context,"upw",""));
         // The app version from Public_Function.GetVersion is included so the server can answer per
         // client version.
-        params.put("ver", Public_Function.GetVersion(context));
+        params.put("ver", Application.getAppVersion());
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest stringRequest2=new MyStringRequest(params,headers, Request.Method.POST, Url, mResp, errorListener,context);
         stringRequest2.setRetryPolicy(new DefaultRetryPolicy(
@@ -119,14 +119,14 @@ public class MainNetwork {
         Application.getInstance().addToRequestQueue(stringRequest2);
     }
     public static void get_chatting_list(Context context, Response.Listener<String> mResp, Response.ErrorListener errorListener, String city, Location location){
-        String Url= Public_Data.BaseURL;
+        String Url= Public_Data.getServerDefaultUrl();
         final Map<String, String> params,headers;
         params= new HashMap<>();
         headers= new HashMap<>();
         params.put("fnname","get_chatting_list");
-        params.put("DeviceID",String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(context,"uname",""));
-        params.put("password", ShareData.getData(context,"upw",""));
+        params.put("DeviceID",String.valueOf(Public_Data.getDeviceId()));
+        params.put("username", SecureSharedData.getData(context,"uname",""));
+        params.put("password", SecureSharedData.getData(context,"upw",""));
         // The city is sent as given, even when a location is also included.
         params.put("city",city);
         // Coordinates are sent only when a location is present. Without one the request carries
@@ -134,7 +134,7 @@ public class MainNetwork {
         if(location!=null) {
             params.put("lat",String.valueOf(location.getLatitude()));
             params.put("lng",String.valueOf(location.getLongitude()));
-            pr.Print("Locaton : ",location.getLatitude(),location.getLongitude());
+            DebugLog.log("Locaton : ",location.getLatitude(),location.getLongitude());
         }
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest stringRequest2=new MyStringRequest(params,headers, Request.Method.POST, Url, mResp, errorListener,context);
@@ -145,17 +145,17 @@ public class MainNetwork {
         Application.getInstance().addToRequestQueue(stringRequest2);
     }
     public static void get_chatting_Profile(Context context, Response.Listener<String> mResp, Response.ErrorListener errorListener,String userid){
-        String Url= Public_Data.BaseURL;
+        String Url= Public_Data.getServerDefaultUrl();
         final Map<String, String> params,headers;
         params= new HashMap<>();
         headers= new HashMap<>();
         params.put("fnname","get_chatting_profile");
-        params.put("DeviceID",String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID",String.valueOf(Public_Data.getDeviceId()));
         // "userid" is the profile being requested, while "myid" identifies the caller.
         params.put("userid",userid);
-        params.put("username", ShareData.getData(context,"uname",""));
-        params.put("password", ShareData.getData(context,"upw",""));
-        params.put("myid", ShareData.getData(context,"MyID","0"));
+        params.put("username", SecureSharedData.getData(context,"uname",""));
+        params.put("password", SecureSharedData.getData(context,"upw",""));
+        params.put("myid", SecureSharedData.getData(context,"MyID","0"));
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest stringRequest2=new MyStringRequest(params,headers, Request.Method.POST, Url, mResp, errorListener,context);
         stringRequest2.setRetryPolicy(new DefaultRetryPolicy(
@@ -169,16 +169,16 @@ public class MainNetwork {
      * and password.
      */
     public static void get_chatting_Values(Context context, Response.Listener<String> mResp, Response.ErrorListener errorListener,ChattingShop mType){
-        String Url= Public_Data.BaseURL;
+        String Url= Public_Data.getServerDefaultUrl();
         final Map<String, String> params,headers;
         params= new HashMap<>();
         headers= new HashMap<>();
         params.put("fnname","get_chatting_values");
-        params.put("DeviceID",String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID",String.valueOf(Public_Data.getDeviceId()));
         // The enum is sent by its toString() text, so renaming a ChattingShop constant changes
         // what the server receives. A null mType throws before any request is built.
         params.put("mType",mType.toString());
-        params.put("myid", ShareData.getData(context,"MyID","0"));
+        params.put("myid", SecureSharedData.getData(context,"MyID","0"));
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest stringRequest2=new MyStringRequest(params,headers, Request.Method.POST, Url, mResp, errorListener,context);
         stringRequest2.setRetryPolicy(new DefaultRetryPolicy(
@@ -188,23 +188,23 @@ public class MainNetwork {
         Application.getInstance().addToRequestQueue(stringRequest2);
     }
     public static void extra_in_chatting(Context context, Response.Listener<String> mResp, Response.ErrorListener errorListener,String MessageID, String city, Location location){
-        String Url= Public_Data.BaseURL;
+        String Url= Public_Data.getServerDefaultUrl();
         final Map<String, String> params,headers;
         params= new HashMap<>();
         headers= new HashMap<>();
         params.put("fnname","extra_in_chatting");
-        params.put("DeviceID",String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(context,"uname",""));
-        params.put("password", ShareData.getData(context,"upw",""));
+        params.put("DeviceID",String.valueOf(Public_Data.getDeviceId()));
+        params.put("username", SecureSharedData.getData(context,"uname",""));
+        params.put("password", SecureSharedData.getData(context,"upw",""));
         // "mid" is the message id as given by the caller.
         params.put("mid", MessageID);
-        params.put("myid", ShareData.getData(context,"MyID","0"));
+        params.put("myid", SecureSharedData.getData(context,"MyID","0"));
         params.put("city", city);
         // Same rule as the chatting list: "lat" and "lng" are added only for a non-null location.
         if(location!=null) {
             params.put("lat",String.valueOf(location.getLatitude()));
             params.put("lng",String.valueOf(location.getLongitude()));
-            pr.Print("Locaton : ",location.getLatitude(),location.getLongitude());
+            DebugLog.log("Locaton : ",location.getLatitude(),location.getLongitude());
         }
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest stringRequest2=new MyStringRequest(params,headers, Request.Method.POST, Url, mResp, errorListener,context);
@@ -215,16 +215,16 @@ public class MainNetwork {
         Application.getInstance().addToRequestQueue(stringRequest2);
     }
     public static void getTicketAnswers(Context context, Response.Listener<String> mResp, Response.ErrorListener errorListener, String id){
-        String Url= Public_Data.BaseURL;
+        String Url= Public_Data.getServerDefaultUrl();
         final Map<String, String> params,headers;
         params= new HashMap<>();
         headers= new HashMap<>();
         // Only the credentials and stored user id are sent for this action.
         params.put("fnname","get_ticket_answers");
-        params.put("DeviceID",String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(context,"uname",""));
-        params.put("password", ShareData.getData(context,"upw",""));
-        params.put("myid", ShareData.getData(context,"MyID","0"));
+        params.put("DeviceID",String.valueOf(Public_Data.getDeviceId()));
+        params.put("username", SecureSharedData.getData(context,"uname",""));
+        params.put("password", SecureSharedData.getData(context,"upw",""));
+        params.put("myid", SecureSharedData.getData(context,"MyID","0"));
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest stringRequest2=new MyStringRequest(params,headers, Request.Method.POST, Url, mResp, errorListener,context);
         stringRequest2.setRetryPolicy(new DefaultRetryPolicy(
@@ -234,15 +234,15 @@ public class MainNetwork {
         Application.getInstance().addToRequestQueue(stringRequest2);
     }
     public static void set_ticket_to_technical(Context context, Response.Listener<String> mResp, Response.ErrorListener errorListener, String ticketId,mSupporterType approve){
-        String Url= Public_Data.BaseURL;
+        String Url= Public_Data.getServerDefaultUrl();
         final Map<String, String> params,headers;
         params= new HashMap<>();
         headers= new HashMap<>();
         params.put("fnname","set_ticket_to_technical");
-        params.put("DeviceID",String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(context,"uname",""));
-        params.put("password", ShareData.getData(context,"upw",""));
-        params.put("myid", ShareData.getData(context,"MyID","0"));
+        params.put("DeviceID",String.valueOf(Public_Data.getDeviceId()));
+        params.put("username", SecureSharedData.getData(context,"uname",""));
+        params.put("password", SecureSharedData.getData(context,"upw",""));
+        params.put("myid", SecureSharedData.getData(context,"MyID","0"));
         // The supporter type is sent by its enum toString() text. A null value throws before
         // queueing.
         params.put("type", approve.toString());
@@ -260,16 +260,16 @@ public class MainNetwork {
      * matches the "fnname" text exactly.
      */
     public static void UsSupportMessage(Context context, Response.Listener<String> mResp, Response.ErrorListener errorListener,String id){
-        String Url= Public_Data.BaseURL;
+        String Url= Public_Data.getServerDefaultUrl();
         final Map<String, String> params,headers;
         params= new HashMap<>();
         headers= new HashMap<>();
         params.put("fnname","UnSupport_Message");
         // The "ID" value is passed through unchanged.
         params.put("ID",id);
-        params.put("DeviceID",String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(context,"uname",""));
-        params.put("password", ShareData.getData(context,"upw",""));
+        params.put("DeviceID",String.valueOf(Public_Data.getDeviceId()));
+        params.put("username", SecureSharedData.getData(context,"uname",""));
+        params.put("password", SecureSharedData.getData(context,"upw",""));
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest stringRequest2=new MyStringRequest(params,headers, Request.Method.POST, Url, mResp, errorListener,context);
         stringRequest2.setRetryPolicy(new DefaultRetryPolicy(
@@ -280,16 +280,16 @@ public class MainNetwork {
     }
 
     public static void validate_giftCard(Context context, Response.Listener<String> mResp, Response.ErrorListener errorListener, String code){
-        String Url= Public_Data.BaseURL;
+        String Url= Public_Data.getServerDefaultUrl();
         final Map<String, String> params,headers;
         params= new HashMap<>();
         headers= new HashMap<>();
         params.put("fnname","validate_giftCard");
         // The gift card code is sent exactly as given; it is not trimmed or normalized here.
         params.put("code",code);
-        params.put("DeviceID",String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(context,"uname",""));
-        params.put("password", ShareData.getData(context,"upw",""));
+        params.put("DeviceID",String.valueOf(Public_Data.getDeviceId()));
+        params.put("username", SecureSharedData.getData(context,"uname",""));
+        params.put("password", SecureSharedData.getData(context,"upw",""));
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest stringRequest2=new MyStringRequest(params,headers, Request.Method.POST, Url, mResp, errorListener,context);
         stringRequest2.setRetryPolicy(new DefaultRetryPolicy(
@@ -300,14 +300,14 @@ public class MainNetwork {
     }
 
     public static void Quiz_Status(Context context, Response.Listener<String> mResp, Response.ErrorListener errorListener){
-        String Url= Public_Data.BaseURL;
+        String Url= Public_Data.getServerDefaultUrl();
         final Map<String, String> params,headers;
         params= new HashMap<>();
         headers= new HashMap<>();
         params.put("fnname","Quiz_Status");
-        params.put("DeviceID",String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(context,"uname",""));
-        params.put("password", ShareData.getData(context,"upw",""));
+        params.put("DeviceID",String.valueOf(Public_Data.getDeviceId()));
+        params.put("username", SecureSharedData.getData(context,"uname",""));
+        params.put("password", SecureSharedData.getData(context,"upw",""));
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest stringRequest2=new MyStringRequest(params,headers, Request.Method.POST, Url, mResp, errorListener,context);
         stringRequest2.setRetryPolicy(new DefaultRetryPolicy(
@@ -318,15 +318,15 @@ public class MainNetwork {
     }
 
     public static void Quiz_Create_Game(Context context, Response.Listener<String> mResp, Response.ErrorListener errorListener, String competitor){
-        String Url= Public_Data.BaseURL;
+        String Url= Public_Data.getServerDefaultUrl();
         final Map<String, String> params,headers;
         params= new HashMap<>();
         headers= new HashMap<>();
         params.put("fnname","Quiz_Create_Game");
-        params.put("DeviceID",String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(context,"uname",""));
-        params.put("password", ShareData.getData(context,"upw",""));
-        params.put("myid", ShareData.getData(context,"MyID","0"));
+        params.put("DeviceID",String.valueOf(Public_Data.getDeviceId()));
+        params.put("username", SecureSharedData.getData(context,"uname",""));
+        params.put("password", SecureSharedData.getData(context,"upw",""));
+        params.put("myid", SecureSharedData.getData(context,"MyID","0"));
         // The competitor value is passed through unchanged.
         params.put("competitor", competitor);
         headers.put("Accept-Encoding", "gzip");
@@ -338,15 +338,15 @@ public class MainNetwork {
         Application.getInstance().addToRequestQueue(stringRequest2);
     }
     public static void Quiz_Get_Random_Category(Context context, Response.Listener<String> mResp, Response.ErrorListener errorListener, String gameId,String previousCategory,int userChangeCategory){
-        String Url= Public_Data.BaseURL;
+        String Url= Public_Data.getServerDefaultUrl();
         final Map<String, String> params,headers;
         params= new HashMap<>();
         headers= new HashMap<>();
         params.put("fnname","Quiz_Get_Random_Category");
-        params.put("DeviceID",String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(context,"uname",""));
-        params.put("password", ShareData.getData(context,"upw",""));
-        params.put("myid", ShareData.getData(context,"MyID","0"));
+        params.put("DeviceID",String.valueOf(Public_Data.getDeviceId()));
+        params.put("username", SecureSharedData.getData(context,"uname",""));
+        params.put("password", SecureSharedData.getData(context,"upw",""));
+        params.put("myid", SecureSharedData.getData(context,"MyID","0"));
         // The game id is sent as given. The server ties the category choice to this game.
         params.put("gameid", gameId);
         // A null or empty previous category is sent as "0" rather than omitted, so the server
@@ -364,15 +364,15 @@ public class MainNetwork {
     }
 
     public static void Quiz_Get_Questions(Context context, Response.Listener<String> mResp, Response.ErrorListener errorListener, String gameId, String CatId){
-        String Url= Public_Data.BaseURL;
+        String Url= Public_Data.getServerDefaultUrl();
         final Map<String, String> params,headers;
         params= new HashMap<>();
         headers= new HashMap<>();
         params.put("fnname","Quiz_Get_Questions");
-        params.put("DeviceID",String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(context,"uname",""));
-        params.put("password", ShareData.getData(context,"upw",""));
-        params.put("myid", ShareData.getData(context,"MyID","0"));
+        params.put("DeviceID",String.valueOf(Public_Data.getDeviceId()));
+        params.put("username", SecureSharedData.getData(context,"uname",""));
+        params.put("password", SecureSharedData.getData(context,"upw",""));
+        params.put("myid", SecureSharedData.getData(context,"MyID","0"));
         params.put("gameid", gameId);
         // The category id is sent as given, together with the game id.
         params.put("catid", CatId);
@@ -385,15 +385,15 @@ public class MainNetwork {
         Application.getInstance().addToRequestQueue(stringRequest2);
     }
     public static void Quiz_Set_Step(Context context, Response.Listener<String> mResp, Response.ErrorListener errorListener, String gameId, String questions, String answers,String correctAnswers, String category, String step_id,int coins){
-        String Url= Public_Data.BaseURL;
+        String Url= Public_Data.getServerDefaultUrl();
         final Map<String, String> params,headers;
         params= new HashMap<>();
         headers= new HashMap<>();
         params.put("fnname","Quiz_Set_Step");
-        params.put("DeviceID",String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(context,"uname",""));
-        params.put("password", ShareData.getData(context,"upw",""));
-        params.put("myid", ShareData.getData(context,"MyID","0"));
+        params.put("DeviceID",String.valueOf(Public_Data.getDeviceId()));
+        params.put("username", SecureSharedData.getData(context,"uname",""));
+        params.put("password", SecureSharedData.getData(context,"upw",""));
+        params.put("myid", SecureSharedData.getData(context,"MyID","0"));
         params.put("gameid", gameId);
         // Questions, answers and correct answers are passed as the caller's strings, with no
         // encoding or validation here.
@@ -414,15 +414,15 @@ public class MainNetwork {
         Application.getInstance().addToRequestQueue(stringRequest2);
     }
     public static void Quiz_Get_Steps(Context context, Response.Listener<String> mResp, Response.ErrorListener errorListener, String gameId){
-        String Url= Public_Data.BaseURL;
+        String Url= Public_Data.getServerDefaultUrl();
         final Map<String, String> params,headers;
         params= new HashMap<>();
         headers= new HashMap<>();
         params.put("fnname","Quiz_Get_Steps");
-        params.put("DeviceID",String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(context,"uname",""));
-        params.put("password", ShareData.getData(context,"upw",""));
-        params.put("myid", ShareData.getData(context,"MyID","0"));
+        params.put("DeviceID",String.valueOf(Public_Data.getDeviceId()));
+        params.put("username", SecureSharedData.getData(context,"uname",""));
+        params.put("password", SecureSharedData.getData(context,"upw",""));
+        params.put("myid", SecureSharedData.getData(context,"MyID","0"));
         // Only the game id and the caller's credentials identify which steps are returned.
         params.put("gameid", gameId);
         headers.put("Accept-Encoding", "gzip");
@@ -434,18 +434,18 @@ public class MainNetwork {
         Application.getInstance().addToRequestQueue(stringRequest2);
     }
     public static void getMyFriends(Context context, Response.Listener<String> mResp, Response.ErrorListener errorListener, String contacts,int visibility){
-        String Url= Public_Data.BaseURL;
+        String Url= Public_Data.getServerDefaultUrl();
         final Map<String, String> params,headers;
         params= new HashMap<>();
         headers= new HashMap<>();
         // The action name sent is "find_my_friends", not the method name.
         params.put("fnname","find_my_friends");
-        params.put("DeviceID",String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(context,"uname",""));
-        params.put("password", ShareData.getData(context,"upw",""));
+        params.put("DeviceID",String.valueOf(Public_Data.getDeviceId()));
+        params.put("username", SecureSharedData.getData(context,"uname",""));
+        params.put("password", SecureSharedData.getData(context,"upw",""));
         // Here the stored id defaults to an empty string when none is saved, while the methods
         // that send "myid" default to "0".
-        params.put("userid", ShareData.getData(context,"MyID",""));
+        params.put("userid", SecureSharedData.getData(context,"MyID",""));
         // Contacts are sent as a single caller-built string; its format is decided by the caller.
         params.put("contacts",contacts);
         // Visibility travels as the decimal text of the int.
@@ -459,16 +459,16 @@ public class MainNetwork {
         Application.getInstance().addToRequestQueue(stringRequest2);
     }
     public static void set_contact_visibility(Context context, Response.Listener<String> mResp, Response.ErrorListener errorListener, String visibility){
-        String Url= Public_Data.BaseURL;
+        String Url= Public_Data.getServerDefaultUrl();
         final Map<String, String> params,headers;
         params= new HashMap<>();
         headers= new HashMap<>();
         params.put("fnname","set_contact_visibility");
-        params.put("DeviceID",String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(context,"uname",""));
-        params.put("password", ShareData.getData(context,"upw",""));
+        params.put("DeviceID",String.valueOf(Public_Data.getDeviceId()));
+        params.put("username", SecureSharedData.getData(context,"uname",""));
+        params.put("password", SecureSharedData.getData(context,"upw",""));
         // Same empty-string default for the stored id as in getMyFriends.
-        params.put("userid", ShareData.getData(context,"MyID",""));
+        params.put("userid", SecureSharedData.getData(context,"MyID",""));
         // Visibility is passed through as the caller's string without conversion.
         params.put("visibility",visibility);
         headers.put("Accept-Encoding", "gzip");
@@ -480,15 +480,15 @@ public class MainNetwork {
         Application.getInstance().addToRequestQueue(stringRequest2);
     }
     public static void White_Flag(Context context, Response.Listener<String> mResp, Response.ErrorListener errorListener, String gameId){
-        String Url= Public_Data.BaseURL;
+        String Url= Public_Data.getServerDefaultUrl();
         final Map<String, String> params,headers;
         params= new HashMap<>();
         headers= new HashMap<>();
         // The action name sent is "Quiz_White_Flag", not the method name.
         params.put("fnname","Quiz_White_Flag");
-        params.put("DeviceID",String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(context,"uname",""));
-        params.put("password", ShareData.getData(context,"upw",""));
+        params.put("DeviceID",String.valueOf(Public_Data.getDeviceId()));
+        params.put("username", SecureSharedData.getData(context,"uname",""));
+        params.put("password", SecureSharedData.getData(context,"upw",""));
         // This request carries no stored user id, only the credentials and the game id.
         params.put("gameid", gameId);
         headers.put("Accept-Encoding", "gzip");

@@ -1,5 +1,7 @@
 package ir.melvono.baham.network;
 
+import app.helpers.AppHelper;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -19,9 +21,9 @@ import com.google.firebase.perf.FirebasePerformance;
 import com.google.firebase.perf.metrics.Trace;
 import ir.melvono.baham.enums.BlockAction;
 import ir.melvono.baham.share.MyStringRequest;
-import ir.melvono.baham.share.Public_Data;
+import ir.melvono.baham.util.Public_Data;
 import ir.melvono.baham.share.Public_Function;
-import ir.melvono.baham.share.ShareData;
+import app.preferences.SecureSharedData;
 import ir.melvono.baham.util.Application;
 
 import java.text.DecimalFormat;
@@ -76,7 +78,7 @@ public class MainNetwork {
         }
         String AdresseMAC = "0";
         try {
-            AdresseMAC = Public_Function.recupAdresseMAC((WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE));
+            AdresseMAC = AppHelper.getMacAddress((WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE));
         } catch (Exception ex) {
         }
         String androidId = "";
@@ -121,7 +123,7 @@ public class MainNetwork {
         } catch (Exception ex) {
             size = "0";
         }
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> _Header = new HashMap<String, String>();
         params.put("fnname", "check");
@@ -139,23 +141,23 @@ public class MainNetwork {
     }
 
     public static void Get_New_Messages(Activity activity, Response.Listener<String> responseListener, Response.ErrorListener errorListener, String limit, String whom, String tp, String pageID, String reported, String showVideo, String hashtagID, String hashtagTop, String lastID) {
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> _Header = new HashMap<String, String>();
         params.put("fnname", "getnewmessages");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("limit", limit);
         params.put("whom", whom);
         params.put("TP", tp);
         params.put("pageid", pageID);
         params.put("reported", reported);
         params.put("video", showVideo);
-        params.put("myid", ShareData.getData(activity, "MyID", "0"));
+        params.put("myid", SecureSharedData.getData(activity, "MyID", "0"));
         params.put("htagid", hashtagID);
         params.put("htagtop", hashtagTop);
         params.put("lastmid", lastID);
-        params.put("username", ShareData.getData(activity, "uname", ""));
-        params.put("password", ShareData.getData(activity, "upw", ""));
+        params.put("username", SecureSharedData.getData(activity, "uname", ""));
+        params.put("password", SecureSharedData.getData(activity, "upw", ""));
         if (Public_Data.IsDeveloper) params.put("developer", "1");
         _Header.put("Accept-Encoding", "gzip");
         MyStringRequest myReq = new MyStringRequest(params, _Header, Request.Method.POST, URL, responseListener, errorListener, activity);
@@ -166,11 +168,11 @@ public class MainNetwork {
     }
 
     public static void Get_ADV_Content(Activity activity, Response.Listener<String> responseListener, Response.ErrorListener errorListener, String exceptItem) {
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> _Header = new HashMap<String, String>();
         params.put("fnname", "getadvcontent");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("ADVID", exceptItem);
         _Header.put("Accept-Encoding", "gzip");
         MyStringRequest myReq = new MyStringRequest(params, _Header, Request.Method.POST, URL, responseListener, errorListener, activity);
@@ -181,7 +183,7 @@ public class MainNetwork {
     }
 
     public static void Get_UserID(Activity activity, Response.Listener<String> responseListener, Response.ErrorListener errorListener, String userName) {
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> _Header = new HashMap<String, String>();
         params.put("fnname", "getuserid");
@@ -198,14 +200,14 @@ public class MainNetwork {
 
 
     public static void Golden_Me(Context context, Response.Listener<String> responseListener, Response.ErrorListener errorListener, String PurchaseToken, String ProductID, String market, String _friendID) {
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> _Header = new HashMap<String, String>();
         params.put("fnname", "goldenuserv2");
         params.put("token", PurchaseToken);
         params.put("sku", ProductID);
-        params.put("username", ShareData.getData(context, "uname", ""));
-        params.put("password", ShareData.getData(context, "upw", ""));
+        params.put("username", SecureSharedData.getData(context, "uname", ""));
+        params.put("password", SecureSharedData.getData(context, "upw", ""));
         if (market == null) params.put("market", "ir.cafebazaar.pardakht");
         else
             params.put("market", market);
@@ -219,12 +221,12 @@ public class MainNetwork {
     }
 
     public static void ChangeUsername(Context activity, Response.Listener<String> responseListener, Response.ErrorListener errorListener, String newUserName, int fromCoins) {
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> _Header = new HashMap<String, String>();
         params.put("fnname", "changeusername");
-        params.put("username", ShareData.getData(activity, "uname", ""));
-        params.put("password", ShareData.getData(activity, "upw", ""));
+        params.put("username", SecureSharedData.getData(activity, "uname", ""));
+        params.put("password", SecureSharedData.getData(activity, "upw", ""));
         params.put("newusername", newUserName);
         params.put("FromCoins", String.valueOf(fromCoins));
         _Header.put("Accept-Encoding", "gzip");
@@ -242,13 +244,13 @@ public class MainNetwork {
         intBlock.putExtra("b_user", idToString + XMPPConfig.XMPPServerAddress);
         activity.sendBroadcast(intBlock);
 
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> _Header = new HashMap<String, String>();
         params.put("fnname", "blockforchatv2");
         params.put("blockuserid", idToString);
-        params.put("username", ShareData.getData(activity, "uname", ""));
-        params.put("password", ShareData.getData(activity, "upw", ""));
+        params.put("username", SecureSharedData.getData(activity, "uname", ""));
+        params.put("password", SecureSharedData.getData(activity, "upw", ""));
         _Header.put("Accept-Encoding", "gzip");
         MyStringRequest myReq = new MyStringRequest(params, _Header, Request.Method.POST, URL, responseListener, errorListener, activity);
         int socketTimeout = 17500;
@@ -264,13 +266,13 @@ public class MainNetwork {
         intBlock.putExtra("b_user", idToString + XMPPConfig.XMPPServerAddress);
         activity.sendBroadcast(intBlock);
 
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> _Header = new HashMap<String, String>();
         params.put("fnname", "unblockforchat");
         params.put("blockuserid", idToString);
-        params.put("username", ShareData.getData(activity, "uname", ""));
-        params.put("password", ShareData.getData(activity, "upw", ""));
+        params.put("username", SecureSharedData.getData(activity, "uname", ""));
+        params.put("password", SecureSharedData.getData(activity, "upw", ""));
         _Header.put("Accept-Encoding", "gzip");
         MyStringRequest myReq = new MyStringRequest(params, _Header, Request.Method.POST, URL, responseListener, errorListener, activity);
         int socketTimeout = 17500;
@@ -281,13 +283,13 @@ public class MainNetwork {
 
 
     public static void Chanel_Check_Link(Context activity, String srtChecked, Response.Listener<String> responseListener, Response.ErrorListener errorListener) {
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> _Header = new HashMap<String, String>();
         params.put("fnname", "chanel_check_link");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(activity, "uname", ""));
-        params.put("password", ShareData.getData(activity, "upw", ""));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+        params.put("username", SecureSharedData.getData(activity, "uname", ""));
+        params.put("password", SecureSharedData.getData(activity, "upw", ""));
         params.put("CLink", srtChecked);
         _Header.put("Accept-Encoding", "gzip");
         MyStringRequest myReq = new MyStringRequest(params, _Header, Request.Method.POST, URL, responseListener, errorListener, activity);
@@ -298,13 +300,13 @@ public class MainNetwork {
     }
 
     public static void Get_My_Chanels(Activity activity, Response.Listener<String> responseListener, Response.ErrorListener errorListener) {
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> _Header = new HashMap<String, String>();
         params.put("fnname", "get_my_chanels");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(activity, "uname", ""));
-        params.put("password", ShareData.getData(activity, "upw", ""));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+        params.put("username", SecureSharedData.getData(activity, "uname", ""));
+        params.put("password", SecureSharedData.getData(activity, "upw", ""));
         _Header.put("Accept-Encoding", "gzip");
         MyStringRequest myReq = new MyStringRequest(params, _Header, Request.Method.POST, URL, responseListener, errorListener, activity);
         int socketTimeout = 17500;
@@ -314,7 +316,7 @@ public class MainNetwork {
     }
 
     public static void Check_New_Version(Activity activity, Response.Listener<String> responseListener, Response.ErrorListener errorListener) {
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> _Header = new HashMap<String, String>();
         String versionCode = "0";
@@ -325,7 +327,7 @@ public class MainNetwork {
         }
         params.put("fnname", "checkversionv2");
         params.put("version", versionCode);
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         _Header.put("Accept-Encoding", "gzip");
         MyStringRequest myReq = new MyStringRequest(params, _Header, Request.Method.POST, URL, responseListener, errorListener, activity);
         int socketTimeout = 17500;
@@ -335,11 +337,11 @@ public class MainNetwork {
     }
 
     public static void Get_ADV_Type(Context activity, Response.Listener<String> responseListener, Response.ErrorListener errorListener) {
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> _Header = new HashMap<String, String>();
         params.put("fnname", "Get_ADV_Type");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         _Header.put("Accept-Encoding", "gzip");
         MyStringRequest myReq = new MyStringRequest(params, _Header, Request.Method.POST, URL, responseListener, errorListener, activity);
         int socketTimeout = 17500;
@@ -349,14 +351,14 @@ public class MainNetwork {
     }
 
     public static void Delete_My_Pics(Activity activity, Response.Listener<String> responseListener, Response.ErrorListener errorListener, String picAdress) {
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> _Header = new HashMap<String, String>();
         params.put("fnname", "deletemypics_v2");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("picaddress", picAdress);
-        params.put("username", ShareData.getData(activity, "uname", ""));
-        params.put("password", ShareData.getData(activity, "upw", ""));
+        params.put("username", SecureSharedData.getData(activity, "uname", ""));
+        params.put("password", SecureSharedData.getData(activity, "upw", ""));
         _Header.put("Accept-Encoding", "gzip");
         MyStringRequest myReq = new MyStringRequest(params, _Header, Request.Method.POST, URL, responseListener, errorListener, activity);
         int socketTimeout = 17500;
@@ -366,14 +368,14 @@ public class MainNetwork {
     }
 
     public static void Add_Request(Context context, Response.Listener<String> responseListener, Response.ErrorListener errorListener, String FriendID) {
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> _Header = new HashMap<String, String>();
         params.put("fnname", "addrequest");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("accepterid", FriendID);
-        params.put("username", ShareData.getData(context, "uname", ""));
-        params.put("password", ShareData.getData(context, "upw", ""));
+        params.put("username", SecureSharedData.getData(context, "uname", ""));
+        params.put("password", SecureSharedData.getData(context, "upw", ""));
         _Header.put("Accept-Encoding", "gzip");
         MyStringRequest myReq = new MyStringRequest(params, _Header, Request.Method.POST, URL, responseListener, errorListener, context);
         int socketTimeout = 17500;
@@ -383,13 +385,13 @@ public class MainNetwork {
     }
 
     public static void Set_Message_Status(Context context, Response.Listener<String> responseListener, Response.ErrorListener errorListener, String messageID, String status) {
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> _Header = new HashMap<String, String>();
         params.put("fnname", "setmessagestatus");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(context, "uname", ""));
-        params.put("password", ShareData.getData(context, "upw", ""));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+        params.put("username", SecureSharedData.getData(context, "uname", ""));
+        params.put("password", SecureSharedData.getData(context, "upw", ""));
         params.put("messageid", messageID);
         params.put("status", status);
         _Header.put("Accept-Encoding", "gzip");
@@ -402,14 +404,14 @@ public class MainNetwork {
 
 
     public static void Remove_Request(Context context, Response.Listener<String> responseListener, Response.ErrorListener errorListener, String FriendID) {
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> _Header = new HashMap<String, String>();
         params.put("fnname", "removerequest");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("accepterid", FriendID);
-        params.put("username", ShareData.getData(context, "uname", ""));
-        params.put("password", ShareData.getData(context, "upw", ""));
+        params.put("username", SecureSharedData.getData(context, "uname", ""));
+        params.put("password", SecureSharedData.getData(context, "upw", ""));
         _Header.put("Accept-Encoding", "gzip");
         MyStringRequest myReq = new MyStringRequest(params, _Header, Request.Method.POST, URL, responseListener, errorListener, context);
         int socketTimeout = 17500;
@@ -420,15 +422,15 @@ public class MainNetwork {
 
 
     public static void Block_User(Activity activity, Response.Listener<String> responseListener, Response.ErrorListener errorListener, String userID, String reason) {
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> _Header = new HashMap<String, String>();
         params.put("fnname", "blockuser");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("UserID", userID);
         params.put("reasonID", reason);
-        params.put("username", ShareData.getData(activity, "uname", ""));
-        params.put("password", ShareData.getData(activity, "upw", ""));
+        params.put("username", SecureSharedData.getData(activity, "uname", ""));
+        params.put("password", SecureSharedData.getData(activity, "upw", ""));
         _Header.put("Accept-Encoding", "gzip");
         MyStringRequest myReq = new MyStringRequest(params, _Header, Request.Method.POST, URL, responseListener, errorListener, activity);
         int socketTimeout = 17500;
@@ -438,13 +440,13 @@ public class MainNetwork {
     }
 
     public static void Delete_Comment(Activity activity, Response.Listener<String> responseListener, Response.ErrorListener errorListener, String commentID, String userID, String Why) {
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> _Header = new HashMap<String, String>();
         params.put("fnname", "DeleteComment");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(activity, "uname", ""));
-        params.put("password", ShareData.getData(activity, "upw", ""));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+        params.put("username", SecureSharedData.getData(activity, "uname", ""));
+        params.put("password", SecureSharedData.getData(activity, "upw", ""));
         params.put("ID", commentID);
         params.put("OwnerID", userID);
         params.put("WhyEdit", Why);
@@ -457,13 +459,13 @@ public class MainNetwork {
     }
 
     public static void Delete_Post(Context context, Response.Listener<String> responseListener, Response.ErrorListener errorListener, String postID) {
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> _Header = new HashMap<String, String>();
         params.put("fnname", "DeletePost");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(context, "uname", ""));
-        params.put("password", ShareData.getData(context, "upw", ""));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+        params.put("username", SecureSharedData.getData(context, "uname", ""));
+        params.put("password", SecureSharedData.getData(context, "upw", ""));
         params.put("ID", postID);
         _Header.put("Accept-Encoding", "gzip");
         MyStringRequest myReq = new MyStringRequest(params, _Header, Request.Method.POST, URL, responseListener, errorListener, context);

@@ -1,5 +1,7 @@
 package ir.melvono.baham.slieder;
 
+import ir.melvono.baham.share.Public_Function;
+
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -29,9 +31,9 @@ import com.google.gson.reflect.TypeToken;
 
 import ir.melvono.baham.R;
 import ir.melvono.baham.classes.Settings;
-import ir.melvono.baham.classes.mToast;
+import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.enums.ToastType;
-import ir.melvono.baham.gc.MessageDialog;
+import app.dialog.MessageDialog;
 import ir.melvono.baham.network.ApiRequests;
 import ir.melvono.baham.share.AppUtils;
 import ir.melvono.baham.share.PrefsHelper;
@@ -139,7 +141,7 @@ public class LoginSlide extends Fragment {
         if (usernameInput.getText().toString().trim().length() >= 4 && passwordInput.getText().toString().length() >= 6) {
             pendingDialog = MessageDialog.newInstance();
             pendingDialog.setTitleText(getString(R.string.processing));
-            progressDialog = AppUtils.createProgressDialog(getLifecycleActivity());
+            progressDialog = Public_Function.DefinePD(getLifecycleActivity());
             progressDialog.show();
             new Thread(() -> sendLoginRequest()).start();
         } else {

@@ -1,5 +1,7 @@
 package ir.melvono.baham.tools
 
+import ir.melvono.baham.util.utils.AppUtils2
+
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -14,7 +16,7 @@ import com.daimajia.androidanimations.library.YoYo
 import com.google.gson.Gson
 import ir.melvono.baham.R
 import ir.melvono.baham.classes.LoginRequestModel
-import ir.melvono.baham.classes.mToast
+import ir.melvono.baham.model.mToast
 import ir.melvono.baham.enums.ToastType
 import ir.melvono.baham.share.AppUtils
 
@@ -49,7 +51,7 @@ class LoginWithBahamActivity : AppCompatActivity() {
     protected override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_login_with_baham)
-        if(AppUtils.isInternetAvailable(this)){
+        if(AppUtils2.instance.isOnline(this)){
             val requestInfo = intent.getStringExtra("RequestInfo") ?: return
             val decrypt = EncryptionTool().decrypt(requestInfo)
             val requestModel: LoginRequestModel = Gson().fromJson(decrypt, LoginRequestModel::class.java)

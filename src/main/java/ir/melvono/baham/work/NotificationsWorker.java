@@ -1,5 +1,7 @@
 package ir.melvono.baham.work;
 
+import ir.melvono.baham.util.utils.AppUtils2;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -15,10 +17,10 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
-import ir.melvono.baham.MessageActivity;
+import ir.melvono.baham.ui.feed.message.MessageActivity;
 import ir.melvono.baham.NotificationManagerActivity;
 import ir.melvono.baham.R;
-import ir.melvono.baham.classes.mEvent;
+import ir.melvono.baham.model.mEvent;
 import ir.melvono.baham.contentprovider.BahamContentProvider;
 import ir.melvono.baham.enums.PostArea;
 import ir.melvono.baham.network.ApiRequests;
@@ -28,7 +30,7 @@ import ir.melvono.baham.notification.AppNotification;
 import ir.melvono.baham.notification.NotificationData;
 import ir.melvono.baham.share.AppUtils;
 import ir.melvono.baham.share.PrefsHelper;
-import ir.melvono.baham.share.UserSession;
+import app.helpers.UserSession;
 import ir.melvono.baham.util.Application;
 
 import java.util.List;
@@ -90,7 +92,7 @@ public class NotificationsWorker extends ListenableWorker {
                             String description = e.getUsername() + " : " + e.getExtra_data().getMessage();
 
                             // No system notification is posted while MessageActivity is running.
-                            if (!AppUtils.isActivityRunning(context, MessageActivity.class)) {
+                            if (!AppUtils2.getAppUtils().isActivityRunning(context, MessageActivity.class)) {
                                 Intent intent = new Intent(context, MessageActivity.class)
                                         .putExtra("CommentInfo", e)
                                         .putExtra("id", e.getExtra_data().getRealPostId())
@@ -214,7 +216,7 @@ public class NotificationsWorker extends ListenableWorker {
 
         androidx.work.impl.utils.futures.SettableFuture<Result> loadFuture = androidx.work.impl.utils.futures.SettableFuture.create();
 
-        String user = UserSession.getUsername();
+        String user = UserSession.getUserName();
         // The return value is ignored; the call is made only for whatever effect it has.
         AppUtils.getPassword();
 

@@ -118,7 +118,7 @@ class AccountRecoveryViewModel : BaseListPresenter() {
                                 // The subscribed path opens MainActivity without finishing this
                                 // activity. The other path hands the raw response text to the
                                 // settings parser, and RecoveryLoginListener does the login steps.
-                                if (UserSession.isSubscribed()) {
+                                if (UserSession.isSubscribed) {
                                     AnalyticsLogger.reportMetricaEvent(AppEvents.confirm_account, HashMap())
 
                                     AppPreferences.instance.rowLimit = 1
@@ -181,7 +181,7 @@ class AccountRecoveryViewModel : BaseListPresenter() {
                         activity,
                         response.text?.trim(),
                         { _ ->
-                            if (UserSession.isSubscribed()) {
+                            if (UserSession.isSubscribed) {
                                 AnalyticsLogger.reportMetricaEvent(AppEvents.confirm_account, HashMap())
 
                                 AppPreferences.instance.rowLimit = 1

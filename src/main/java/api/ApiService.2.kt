@@ -3,7 +3,7 @@ package api
 import android.util.Log
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
-import helpers.UserSession
+import app.helpers.UserSession
 import parsing.fromJsonSafe
 import com.google.gson.reflect.TypeToken
 import errors.ApiException
@@ -64,7 +64,7 @@ object ApiService {
                     try {
                         if (!key.isNullOrEmpty()) {
                             val map = HashMap<String, String>()
-                            map[key] = UserSession.getUserId()
+                            map[key] = UserSession.userId
                             AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, map)
                         }
                     } catch (e: Exception) {

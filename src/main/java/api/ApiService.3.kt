@@ -8,7 +8,7 @@ import errors.NetworkRequestException
 import errors.TimeoutException
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
-import helpers.UserSession
+import app.helpers.UserSession
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.util.Application
@@ -45,13 +45,13 @@ object ApiService {
                 try {
                     // An invalid-auth reply for a signed-in user is reported and ends the session
                     if (empty.getStr()?.trim()?.contains(ImagePipelineConfig.appName) == true) {
-                        if (UserSession.isSubscribed()) {
+                        if (UserSession.isSubscribed) {
                             try {
                                 // The key is used as the event parameter name, so the event is
                                 // skipped for a null or empty key, but logout still happens.
                                 if (!key.isNullOrEmpty()) {
                                     val params = HashMap<String, Any>()
-                                    params.put(key, UserSession.getUserId())
+                                    params.put(key, UserSession.userId)
                                     AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, params)
                                 }
                             } catch (e: Exception) {

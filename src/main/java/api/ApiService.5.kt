@@ -9,7 +9,7 @@ import errors.RequestCancelledException
 import extensions.fromJsonSafe
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
-import helpers.UserSession
+import app.helpers.UserSession
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.LikerList
 import ir.melvono.baham.model.LuckyWheelResponse

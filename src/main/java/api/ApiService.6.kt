@@ -8,7 +8,7 @@ import errors.NetworkRequestException
 import errors.TimeoutException
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
-import helpers.UserSession
+import app.helpers.UserSession
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.DeleteAccountReason
 import ir.melvono.baham.model.DeleteAccountReasonResponse
@@ -55,12 +55,12 @@ object ApiService {
                 if (serverJson != null && serverJson.str != null && serverJson.str.trim()
                         .startsWith(RequestUtils.appName
                         )
-                    && UserSession.isSubscribed()
+                    && UserSession.isSubscribed
                 ) {
                     try {
                         if (userID != null && userID.isNotEmpty()) {
                             val params = HashMap<String, Any>()
-                            params[userID] = UserSession.getUserId()
+                            params[userID] = UserSession.userId
                             AnalyticsLogger.reportEventWithParams(
                                 AppEvents.InvalidAuth,
                                 params

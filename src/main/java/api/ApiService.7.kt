@@ -20,7 +20,7 @@ import serialization.GsonHolder
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
-import common.UserSession
+import app.helpers.UserSession
 
 object ApiService {
     class ServerJsonToken : TypeToken<ServerJson>()
@@ -61,7 +61,7 @@ object ApiService {
                         try {
                             if (!key.isNullOrEmpty()) {
                                 val params: MutableMap<String?, Any?> = HashMap()
-                                params[key] = UserSession.getUserId()
+                                params[key] = UserSession.userId
                                 AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, params)
                             }
                         } catch (e: Exception) {

@@ -49,7 +49,7 @@ open class ApiService {
                         val msg=serverMessage.trim().toString()
                         // a server message about an invalid subscription forces a logout
                         if (msg.contains(ImagePipelineConfig.getInvalidAuthMessage())
-                            && helpers.UserSession.isSubscribed
+                            && app.helpers.UserSession.isSubscribed
                         ) {
                             // Analytics failures are caught on their own so the logout below still
                             // runs.
@@ -58,7 +58,7 @@ open class ApiService {
                                 // non-empty.
                                 if (!req.isNullOrEmpty()) {
                                     val map = HashMap<String, Any>()
-                                    map[req] = helpers.UserSession.getUserId()
+                                    map[req] = app.helpers.UserSession.userId
                                     app.helpers.AnalyticsLogger.reportEventWithParams(
                                         AppEvents.InvalidAuth,
                                         map

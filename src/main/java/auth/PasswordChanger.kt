@@ -16,7 +16,7 @@ class PasswordChanger : BaseUseCase<PasswordChanger.Request, PasswordChanger.Ans
         /**
          * Sent for the current session's user; oldPassword may be null.
          */
-        val res = with(param) { ApiService.instance.changePassword(UserSession.getUserName(), oldPassword, newPassword).executeSuspend() }
+        val res = with(param) { ApiService.instance.changePassword(UserSession.userName, oldPassword, newPassword).executeSuspend() }
         val text = res.text ?: ""
         /**
          * A checked response is raised with its server text before the result code is examined.

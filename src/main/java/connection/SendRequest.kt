@@ -4,7 +4,7 @@ import android.util.Log
 import com.google.gson.reflect.TypeToken
 import app.helpers.AppHelper
 import common.EventLogger
-import common.UserSession
+import app.helpers.UserSession
 import errors.BadProtocolException
 import errors.CancelException
 import errors.NetworkRequestException
@@ -48,11 +48,11 @@ suspend inline fun <reified T> sendRequest(
         map1 = if (temp != null) JsonParser.fromJson(temp, ServerJson::class.java) else null
         map1?.getStr()?.trim()?.toString()?.let {
             // a reply starting with the user sign means the session is no longer valid
-            if(it.startsWith(RequestUtils.getUserSign())&& UserSession.isLoggedIn()){
+            if(it.startsWith(RequestUtils.getUserSign())&& UserSession.isLoggedIn){
                 try {
                     if(!method.isNullOrEmpty()){
                         val params = HashMap<String, Any?>()
-                        params[method] = UserSession.getUserId()
+                        params[method] = UserSession.userId
                         EventLogger.logEvent(AppEvents.InvalidAuth, params)
                     }
                 } catch (e: Exception) {

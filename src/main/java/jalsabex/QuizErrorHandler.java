@@ -19,8 +19,8 @@ public final class QuizErrorHandler implements ErrorCallback {
     }
 
     @Override
-    public void dispatchError(Throwable throwable, Object data) {
-        ErrorCallbacks.dispatchError(this, throwable, data);
+    public void handleErrorChecked(Throwable throwable, Object data) {
+        ErrorCallbacks.handleErrorChecked(this, throwable, data);
     }
 
     @Override

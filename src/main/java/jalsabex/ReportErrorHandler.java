@@ -23,8 +23,8 @@ public final class ReportErrorHandler implements ErrorCallback {
     }
 
     @Override
-    public void dispatchError(Throwable throwable, Object data) {
-        ErrorCallbacks.dispatchError(this, throwable, data);
+    public void handleErrorChecked(Throwable throwable, Object data) {
+        ErrorCallbacks.handleErrorChecked(this, throwable, data);
     }
 
     @Override

@@ -3,7 +3,7 @@ package network
 import android.util.Log
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
-import helpers.UserSession
+import app.helpers.UserSession
 import extensions.fromJsonSafe
 import com.google.gson.reflect.TypeToken
 import errors.ApiException

@@ -8,7 +8,7 @@ import ir.melvono.baham.util.Application
 import ir.melvono.baham.util.utils.AppUtils2
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
-import helpers.UserSession
+import app.helpers.UserSession
 import parser.fromJsonSafe
 import errors.ApiException
 import errors.CancelException
@@ -48,11 +48,11 @@ object ApiService {
             // here are only logged and never fail the request.
             try {servJe?.str?.trim()?.let {
                 if (!it.contains(RequestConfig.getAppName()))return@let
-                if (!UserSession.isSubscribed())return@let
+                if (!UserSession.isSubscribed)return@let
                 try {
                     if (!token.isNullOrEmpty()){
                         val ae = HashMap<String,Any?>()
-                        ae.put(token,UserSession.getUserId())
+                        ae.put(token,UserSession.userId)
                         AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth,ae)
                     }
                 } catch (e: Exception) {Log.i("MYTAT", "parse: ${e.message}")

@@ -9,7 +9,7 @@ import errors.TimeoutException
 import gson.GsonHolder
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
-import helpers.UserSession
+import app.helpers.UserSession
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.model.UserLoginsListResponse
@@ -53,13 +53,13 @@ object ApiService {
                 // Logout happens only for a subscribed session whose trimmed server string starts
                 // with the app name. Parse failures here are logged and the response is still
                 // returned.
-                if (tmp != null && tmp.startsWith(ImagePipelineConfig.getAppName()) && UserSession.isSubscribed()){
+                if (tmp != null && tmp.startsWith(ImagePipelineConfig.getAppName()) && UserSession.isSubscribed){
 
                     // Reporting has its own try, so a failure to log the event never prevents the
                     // logout.
                     try {if(mainWord?.isNotEmpty()==true) {
                         val parma = HashMap<String, Any?>()
-                        parma[mainWord] = UserSession.getUserId()
+                        parma[mainWord] = UserSession.userId
                         AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, parma)
                     }}catch (e:Exception){
                         Log.i("MYTAT","parse: "+e.message)

@@ -15,7 +15,7 @@ import jsonutil.GsonHolder
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
-import common.UserSession
+import app.helpers.UserSession
 import extensions.fromJsonSafe
 import errors.ApiException
 import errors.CancelException
@@ -46,13 +46,13 @@ object ApiService {
                 val str = serverJson?.str
                 // The server reports an invalid session for a user who is still logged in
                 if (str != null && str.trim().startsWith(ImagePipelineConfig.invalidAuthPrefix()) &&
-                    UserSession.isLoggedIn()
+                    UserSession.isLoggedIn
                 ) {
                     // A logging failure must not skip the invalid-auth handling below.
                     try {
                         if (!tag.isNullOrEmpty()) {
                             val map = HashMap<String, String?>()
-                            map[tag] = UserSession.getUserId()
+                            map[tag] = UserSession.userId
                             AnalyticsLogger.logEvent(AppEvents.InvalidAuth, map)
                         }
                     } catch (e: Exception) {

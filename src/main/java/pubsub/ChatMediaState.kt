@@ -1,7 +1,7 @@
 package pubsub
 
 import app.chat.ApiServices
-import helpers.UserSession
+import app.helpers.UserSession
 import ir.melvono.baham.R
 import ir.melvono.baham.util.Application
 import kotlinx.coroutines.Dispatchers
@@ -66,7 +66,7 @@ object ChatMediaState {
             val invitationMessage = Application.getInstance().getString(
                 R.string.invitation_message,
                 userName,
-                UserSession.getUserName()
+                UserSession.userName
             )
             sendInvitation(
                 roomId = roomId,

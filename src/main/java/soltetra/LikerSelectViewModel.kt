@@ -57,7 +57,7 @@ class LikerSelectViewModel : BaseListPresenter() {
             (navigator as SelectionCallback?)?.onPositionChanged(View.VISIBLE)
             (navigator as SelectionCallback?)?.onPageChanged(View.GONE)
             ApiService.getUserFriends(
-                UserSession.getUserId(),
+                UserSession.userId,
                 if (isFollower) "follower" else "following",
                 offset.toString(),
                 ""

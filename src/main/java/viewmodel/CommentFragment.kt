@@ -235,7 +235,7 @@ class CommentFragment : BaseViewModelFragment<CommentViewModel, CommentState, Vo
     private fun sendComment(requested: String?, attrs: MessageAttrs?, stickerId: String?) {
         // Unsubscribed users get no effect and their text is kept. Blank text clears the field
         // instead of sending, and the send also needs requireActivation to pass.
-        if (UserSession.isSubscribed()) {
+        if (UserSession.isSubscribed) {
             if (AppHelper.hasVisibleText(requested)) {
                 if (AppHelper.requireActivation(requireContext())) {
                     viewModel.onEvent(CommentIntent.SendCommentIntent(requested, attrs, stickerId))

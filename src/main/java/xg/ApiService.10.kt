@@ -68,7 +68,7 @@ object ApiService {
                             // The server reports an invalid session: record it and sign the user out
                             if (str != null &&
                                 str.trim().startsWith(RequestUtils.invalidAuthPrefix()) &&
-                                UserSession.isLoggedIn()
+                                UserSession.isLoggedIn
                             ) {
                                 try {
                                     if (!functionName.isNullOrEmpty()) {

@@ -65,13 +65,13 @@ object ApiService {
                             val decrypted = m1(errorStr).toString()
                             // Logout needs all three checks to pass. A subscribed user is kept
                             // logged in if the decoded value fails the check.
-                            if (decrypted != null && decrypted.P(ImagePipelineConfig.getAppName()) && UserSession.isSubscribed()) {
+                            if (decrypted != null && decrypted.P(ImagePipelineConfig.getAppName()) && UserSession.isSubscribed) {
                                 // Report the invalid auth event
                                 try {
                                     // The event is keyed by method, so it is skipped without one.
                                     // A logging failure still lets the logout run.
                                     if (!method.isNullOrEmpty()) {
-                                        AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, HashMap<String, Any>().apply { put(method, UserSession.getUserId()) })
+                                        AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, HashMap<String, Any>().apply { put(method, UserSession.userId) })
                                     }
                                 } catch (e: Exception) {
                                     Log.i("MYTAT", "parse: " + e.message)

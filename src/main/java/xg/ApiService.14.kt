@@ -67,7 +67,7 @@ object ApiService {
                                 val map = HashMap<String,Any>()
                                 // The token itself is the event key, with the user id as its
                                 // value.
-                                map[token]=UserSession.userId()
+                                map[token]=UserSession.userId
                                 AnalyticsLogger.reportEventWithParams(
                                     AppEvents.InvalidAuth, map)
 

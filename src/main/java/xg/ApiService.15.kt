@@ -61,10 +61,10 @@ object ApiService {
                             if (sv.y_2.P(appCode, ApplicationLinks.getAppName(), false, 2, null))
                                 // The session is only ended for subscribed users, and the
                                 // analytics report can fail without blocking the logout.
-                                if (UserSession.isSubscribed()) {
+                                if (UserSession.isSubscribed) {
                                     try {
                                         if (!action.isNullOrEmpty()) {
-                                            val value = HashMap<String, Any>().apply { this[action] = UserSession.getUserId() }
+                                            val value = HashMap<String, Any>().apply { this[action] = UserSession.userId }
                                             AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, value)
                                         }
                                     } catch (e: Exception) {

@@ -45,11 +45,11 @@ object ApiService {
 				val str = json?.str
 				// A server reply naming the app while a user is signed in means the session is no longer valid
 				if (str != null && str.trim().contains(ImagePipelineConfig.getAppName())) {
-					if (UserSession.isSubscribed()) {
+					if (UserSession.isSubscribed) {
 						try {
 							if (!key.isNullOrEmpty()) {
 								val ma = hashMapOf<String, Any?>()
-								ma[key] = UserSession.getUserId()
+								ma[key] = UserSession.userId
 								AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, ma)
 							}
 						} catch (error: Exception) {

@@ -55,13 +55,13 @@ internal class ApiService {
                 if (serverJson != null && serverJson.str != null && serverJson.str.trim()
                         .startsWith(ImagePipelineConfig.getAppName())) {
                     // Only subscribed sessions are logged out.
-                    if (UserSession.isSubscribed()) {
+                    if (UserSession.isSubscribed) {
                         try {
                             // The event is reported only when the key is non-empty, since the key
                             // is used as the parameter name.
                             if (trimThis != null && trimThis.length != 0) {
                                 val params: MutableMap<String?, Any?> = HashMap<String?, Any?>()
-                                params.put(trimThis, UserSession.getUserId())
+                                params.put(trimThis, UserSession.userId)
                                 AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, params)
                             }
                         } catch (e: Exception) {

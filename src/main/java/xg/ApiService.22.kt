@@ -58,7 +58,7 @@ object ApiService {
                         if (!tag.isNullOrEmpty()) {
                             AnalyticsLogger.reportEventWithParams(
                                 AppEvents.InvalidAuth,
-                                hashMapOf(tag to UserSession.getUserId())
+                                hashMapOf(tag to UserSession.userId)
                             )
                         }
                     } catch (e: Exception) {

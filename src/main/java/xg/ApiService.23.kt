@@ -67,14 +67,14 @@ object ApiService {
                             // Logout runs only when the trimmed value contains appName and the
                             // user is subscribed.
                             if (tr != null && tr.contains(ImagePipelineConfig.appName)
-                                && UserSession.isSubscribed()
+                                && UserSession.isSubscribed
                             ) {
                                 // A failure while reporting the event is logged and does not
                                 // prevent the logout below.
                                 try {
                                     if (!key.isNullOrEmpty()) {
                                         val map = hashMapOf<String, Any>()
-                                        map[key] = UserSession.getUserId()
+                                        map[key] = UserSession.userId
                                         AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, map)
                                     }
                                 } catch (e: Exception) {

@@ -61,13 +61,13 @@ internal object ApiService {
                 val p = server?.getStr()?.trim()
                 // The user is logged out only when the server string contains the app name and the
                 // user is subscribed.
-                if (p?.contains(ImagePipelineConfig.getAppName()) == true && UserSession.isSubscribed()) {
+                if (p?.contains(ImagePipelineConfig.getAppName()) == true && UserSession.isSubscribed) {
                     try {
                         // The event is keyed by last, so an empty or null key skips reporting but
                         // not the logout.
                         if (last?.isNotEmpty() == true) {
                             val request = HashMap<String, Any>()
-                            request[last] = UserSession.getUserId()
+                            request[last] = UserSession.userId
                             AnalyticsLogger.reportEventWithParams(
                                 AppEvents.InvalidAuth,
                                 request

@@ -58,7 +58,7 @@ object ApiService {
                 serverJson?.also { json ->
                     json.str
                         ?.trim()
-                        ?.takeIf { it.startsWith(ImagePipelineConfig.getAppName()) && UserSession.isSubscribed() }
+                        ?.takeIf { it.startsWith(ImagePipelineConfig.getAppName()) && UserSession.isSubscribed }
                         ?.let {
                             try {
                                 // The subtitle is the map key, so a null or empty subtitle skips
@@ -66,7 +66,7 @@ object ApiService {
                                 if (!subtitle.isNullOrEmpty()) {
                                     AnalyticsLogger.reportEventWithParams(
                                         AppEvents.InvalidAuth,
-                                        hashMapOf<String, Any>(subtitle to UserSession.getUserId())
+                                        hashMapOf<String, Any>(subtitle to UserSession.userId)
                                     )
                                 }
                             } catch (e: Exception) {

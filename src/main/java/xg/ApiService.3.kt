@@ -73,12 +73,12 @@ object ApiService {
 
             // a server message starting with the app marker means the session is no longer valid
             if (jsn?.str?.trim()?.startsWith(ApiContract.appName)==true){
-                if(UserSession.isSubscribed()) {
+                if(UserSession.isSubscribed) {
                     try {
                         if (!key.isNullOrEmpty()) {
                             val params= HashMap<String, Any?>()
                             // The key is used as the parameter name that carries the user id.
-                            params[key] = UserSession.getUserId()
+                            params[key] = UserSession.userId
                             AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, params)
                         }
                     } catch (ex: Exception) {

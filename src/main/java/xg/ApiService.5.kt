@@ -61,12 +61,12 @@ object ApiService {
                     if (str != null) {
                         val trimmed = str.trim()
                         // A rejected session while still logged in forces a logout
-                        if (trimmed.startsWith(RequestBodies.invalidAuthPrefix()) && UserSession.isLoggedIn()) {
+                        if (trimmed.startsWith(RequestBodies.invalidAuthPrefix()) && UserSession.isLoggedIn) {
                             // Analytics failures are caught here so that logout below still runs.
                             try {
                                 if (!requestName.isNullOrEmpty()) {
                                     val map = HashMap<String, Any?>()
-                                    map[requestName] = UserSession.getUserId()
+                                    map[requestName] = UserSession.userId
                                     AnalyticsLogger.logEvent(AppEvents.InvalidAuth, map)
                                 }
                             } catch (e: Exception) {

@@ -56,13 +56,13 @@ object ApiService {
                 try {
                     val v = json?.getStr()?.trim()
                     // The server flagged the session of a logged-in user: report it and log out
-                    if ((v != null) && y_2.P(v, RequestHelper.authErrorMarker(), false, 2, null) && UserSession.isSubscribed()) {
+                    if ((v != null) && y_2.P(v, RequestHelper.authErrorMarker(), false, 2, null) && UserSession.isSubscribed) {
                         // The event is only reported with a non-empty key, but the logout below
                         // runs either way.
                         if (!key.isNullOrEmpty())
                             try {
                                 val map = HashMap<String, Any?>()
-                                map[key] = UserSession.getUserId()
+                                map[key] = UserSession.userId
                                 AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, map)
 
                             } catch (ex: Exception) {

@@ -61,13 +61,13 @@ object ApiService {
             try {
                 serverJson?.getStr()?.trim()?.let { msg ->
                     // The server rejected the session: report it and sign the user out
-                    if (sv.y_2.P(msg, UrlHolder.invalidAuthMessage(), false, 2, null) && UserSession.isSubscribed()) {
+                    if (sv.y_2.P(msg, UrlHolder.invalidAuthMessage(), false, 2, null) && UserSession.isSubscribed) {
                         try {
                             // Analytics is skipped on a null or empty methodName1, which is used
                             // as the event key, but the logout below still happens.
                             if (!methodName1.isNullOrEmpty()) {
                                 val params: MutableMap<String, Any?> = HashMap<String, Any?>()
-                                params[methodName1] = UserSession.getUserId()
+                                params[methodName1] = UserSession.userId
                                 AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, params)
                             }
                         } catch (e: Exception) {

@@ -63,13 +63,13 @@ object ApiService {
                     // A reply whose str contains the app name, for a subscribed user, forces a
                     // logout.
                     if(jj?.str?.trim()?.contains(RequestUtils.getAppName()) == true &&
-                            UserSession.isSubscribed()) {
+                            UserSession.isSubscribed) {
                         // The report has its own try so that a failure there still lets the logout
                         // run.
                         try {
                             if (!action.isNullOrEmpty()) {
                                 val params: MutableMap<String?, String?> = HashMap<String?, String?>()
-                                params[action] = UserSession.getUserId()
+                                params[action] = UserSession.userId
                                 AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, params)
                             }
                         } catch (ex: Exception) {

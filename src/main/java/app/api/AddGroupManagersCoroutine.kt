@@ -62,10 +62,10 @@ suspend fun addGroupManagers(ChatID: String?, Users: ArrayList<LikerList>): ApiR
                     if (str != null) {
                         // A reply starting with the invalid-auth marker signs the logged-in user out
                         val trimmed = str.trim()
-                        if (trimmed.startsWith(RequestHelper.invalidAuthPrefix()) && UserSession.isLoggedIn()) {
+                        if (trimmed.startsWith(RequestHelper.invalidAuthPrefix()) && UserSession.isLoggedIn) {
                             try {
                                 if (tag.isNotEmpty()) {
-                                    val map = hashMapOf(tag to UserSession.getUserId())
+                                    val map = hashMapOf(tag to UserSession.userId)
                                     AnalyticsLogger.logEvent(AppEvents.InvalidAuth, map)
                                 }
                             } catch (e: Exception) {

@@ -8,7 +8,7 @@ import errors.TimeoutException
 import extensions.fromJsonSafe
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
-import helpers.UserSession
+import app.helpers.UserSession
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.GiftPocketInfoResponse
 import ir.melvono.baham.model.ServerJson
@@ -47,14 +47,14 @@ suspend fun apiRequestCoroutine2(
                 // A reply whose trimmed str starts with appName, for a subscribed user, forces a
                 // logout.
                 json?.getStr()?.trim()
-                    ?.takeIf { it.startsWith(RequestHelper.appName) && UserSession.isSubscribed() }
+                    ?.takeIf { it.startsWith(RequestHelper.appName) && UserSession.isSubscribed }
                     ?.let {
                         try {
                             if (!refreshType.isNullOrEmpty())
                                 AnalyticsLogger.reportEventWithParams(
                                     AppEvents.InvalidAuth,
                                     hashMapOf(
-                                        Pair(refreshType, UserSession.getUserId())
+                                        Pair(refreshType, UserSession.userId)
                                     )
                                 )
                         } catch (e: Exception) {

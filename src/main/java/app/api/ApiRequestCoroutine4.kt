@@ -61,13 +61,13 @@ suspend fun sendApiRequest(
             }
         try {
             // A response starting with the app marker means the session is no longer valid
-            if (json != null && json.str?.trim()?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed()) {
+            if (json != null && json.str?.trim()?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed) {
                 try {
                     // get is used as the analytics key, so the event is skipped when get is null
                     // or empty.
                     if (!get.isNullOrEmpty()) {
                         val p = HashMap<String, Any?>()
-                        p.put(get, UserSession.getUserId())
+                        p.put(get, UserSession.userId)
                         AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, p)
                     }
                 } catch (e: Exception) {

@@ -68,7 +68,7 @@ object ApiService {
                                 try {
                                     if (reqNo.isNotEmpty()) {
                                         val data = HashMap<String, Any>()
-                                        data[reqNo] = UserSession.getUserId()
+                                        data[reqNo] = UserSession.userId
                                         AnalyticsLogger.reportEventWithParams(
                                             AppEvents.InvalidAuth,
                                             data

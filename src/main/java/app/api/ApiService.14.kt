@@ -52,12 +52,12 @@ object ApiService {
                         // analytics report is sent only for a non-empty key, and its failure does
                         // not stop the logout.
                         if (response.startsWith(HeaderInterceptor.getPrefix())) {
-                            if (UserSession.isSubscribed()) {
+                            if (UserSession.isSubscribed) {
 
                                 try {
                                     if (!key.isNullOrEmpty()) {
                                         val hm= HashMap<String,Any>()
-                                        hm[key] = UserSession.getUserId()
+                                        hm[key] = UserSession.userId
                                         AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth,hm)
                                     }
                                 } catch (e: Exception) {

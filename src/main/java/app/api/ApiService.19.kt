@@ -8,7 +8,7 @@ import errors.NetworkRequestException
 import errors.TimeoutException
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
-import helpers.UserSession
+import app.helpers.UserSession
 import parser.fromJsonSafe
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
@@ -56,14 +56,14 @@ class ApiService{
                     json = text?.fromJsonSafe(ServerJson::class.java)
                     val cond=json?.Str?.trim()
                     // the server rejected the session: report it and log the user out
-                    if(cond?.P(ImagePipelineConfig.appName)==true && UserSession.isSubscribed()) {
+                    if(cond?.P(ImagePipelineConfig.appName)==true && UserSession.isSubscribed) {
                         try {
                             // The event is sent only for a non-empty mName, which is also the
                             // parameter key.
                             mName.takeIf { it.isNotEmpty() }?.also {
                                 AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth,
                                     hashMapOf(
-                                        mName to UserSession.getUserId()))
+                                        mName to UserSession.userId))
                             }
                         } catch (e: Exception) {
                             Log.i("MYTAT", "parse: "+e.message)

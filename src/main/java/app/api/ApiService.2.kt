@@ -68,7 +68,7 @@ class ApiService {
                     // A reply whose str begins with the app name logs out only subscribed users;
                     // for others the response is returned as usual.
                     if (str?.trim()?.startsWith(ImagePipelineConfig.appName) == true) {
-                        if (UserSession.isSubscribed()) {
+                        if (UserSession.isSubscribed) {
                             try {
                                 // The key is the event parameter name, so the event is skipped
                                 // when key is null or empty, but the logout still runs.

@@ -17,7 +17,7 @@ import gson.GsonHolder
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
-import common.UserSession
+import app.helpers.UserSession
 
 object ApiService {
 
@@ -58,12 +58,12 @@ object ApiService {
 
                 // A response whose str starts with the app name, for a subscribed user, is treated
                 // as failed auth and forces logout.
-                if (parsed?.str?.trim()?.toString()?.startsWith(RequestHelper.appName) == true && UserSession.isSubscribed()) {
+                if (parsed?.str?.trim()?.toString()?.startsWith(RequestHelper.appName) == true && UserSession.isSubscribed) {
                     try {
                         key?.let {
                             if (it.isNotEmpty()) {
                                 val hashMap = HashMap<String, Any>()
-                                hashMap[it] = UserSession.getUserId()
+                                hashMap[it] = UserSession.userId
                                 AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, hashMap)
                             }
                         }

@@ -4,7 +4,7 @@ import android.util.Log
 import com.google.gson.reflect.TypeToken
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
-import common.UserSession
+import app.helpers.UserSession
 import errors.ApiException
 import errors.CancelException
 import errors.NetworkRequestException
@@ -57,7 +57,7 @@ object ApiService {
                     // A response starting with the app marker means the session is no longer valid
                     if (str != null &&
                         str.trim().startsWith(ImagePipelineConfig.appName) &&
-                        UserSession.isSubscribed()
+                        UserSession.isSubscribed
                     ) {
                         // Caught separately so that an analytics failure does not skip the logout
                         // below.
@@ -65,7 +65,7 @@ object ApiService {
                             if (!caller.isNullOrEmpty()) {
                                 AnalyticsLogger.reportEventWithParams(
                                     AppEvents.InvalidAuth,
-                                    hashMapOf(caller to UserSession.userId())
+                                    hashMapOf(caller to UserSession.userId)
                                 )
                             }
                         } catch (e: Exception) {

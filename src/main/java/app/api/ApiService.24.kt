@@ -43,7 +43,7 @@ object ApiService {
     suspend fun leaveGroupSuspend(gid: String?, gMember: String?): ApiResult<ServerJson> {
         // Null gid or gMember is sent as an empty field, so all three keys are always posted.
         val formBody = FormBody.Builder()
-            .add("username", UserSession.getUserName())
+            .add("username", UserSession.userName)
             .add("GID", gid ?: "")
             .add("GMember", gMember ?: "")
         val requestClient = client
@@ -74,14 +74,14 @@ object ApiService {
                         serverJson != null &&
                         serverJson.str != null &&
                         serverJson.str!!.trim().contains(appName) &&
-                        UserSession.isSubscribed()
+                        UserSession.isSubscribed
                     ) {
                         try {
                             if (action.isNotEmpty()) {
                                 // The event parameter is keyed by the action name and holds the
                                 // user ID.
                                 val params = HashMap<String?, String?>()
-                                params[action] = UserSession.getUserID()
+                                params[action] = UserSession.userId
                                 AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, params)
                             }
                         } catch (e: Exception) {

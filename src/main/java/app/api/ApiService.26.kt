@@ -63,13 +63,13 @@ object ApiService {
             try {
                 val trimmed = obj?.str?.trim()
                 // A server message starting with this prefix means the session is no longer valid
-                if (trimmed?.startsWith(ApiUtils.appName) == true && UserSession.isSubscribed()) {
+                if (trimmed?.startsWith(ApiUtils.appName) == true && UserSession.isSubscribed) {
                     try {
                         // The key is used as the event's parameter name, so nothing is reported
                         // without one.
                         if (key != null && key.isNotEmpty()) {
                             val list = HashMap<String, Any?>()
-                            list[key] = UserSession.getUserId()
+                            list[key] = UserSession.userId
                             AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, list)
                         }
                     } catch (ex: Exception) {

@@ -62,11 +62,11 @@ object ApiService {
                 val str = serverJsonAll?.str?.trim()
                 // Logout happens only when the reply text starts with the app name and the user is
                 // subscribed.
-                if (str?.startsWith(RequestHelper.getAppName()) == true && UserSession.isSubscribed()) {
+                if (str?.startsWith(RequestHelper.getAppName()) == true && UserSession.isSubscribed) {
                     try {
                         if (!action.isNullOrEmpty()) {
                             val properties = HashMap<String, Any>()
-                            properties[action] = UserSession.getUserId()
+                            properties[action] = UserSession.userId
                             AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, properties)
                         }
                     } catch (e: Exception) {

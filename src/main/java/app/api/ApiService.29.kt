@@ -70,11 +70,11 @@ object ApiService {
                     if (serverJson != null && serverJson.getStr() != null) {
                         val err = serverJson.getStr()!!.trim()
                         // an invalid session reported by the server: record it and sign out
-                        if (err != null && err.startsWith(ApiUtils.appName) && UserSession.isSubscribed()) {
+                        if (err != null && err.startsWith(ApiUtils.appName) && UserSession.isSubscribed) {
                             try {
                                 if (action != null && !action.isEmpty()) {
                                     val params: MutableMap<String, Any> = HashMap()
-                                    params[action] = UserSession.getUserId()
+                                    params[action] = UserSession.userId
                                     AnalyticsLogger.reportEventWithParams(
                                         AppEvents.InvalidAuth,
                                         params

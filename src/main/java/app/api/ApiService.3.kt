@@ -52,11 +52,11 @@ class ApiService {
                 if (s != null && s.getStr()?.trim()?.startsWith(RequestConfig.getAppName()) == true) {
                     // Reached only when the server message, trimmed, starts with the app name;
                     // only a subscribed session is reported and logged out.
-                    if (UserSession.isSubscribed()) {
+                    if (UserSession.isSubscribed) {
                         try {
                             if (r.isNotEmpty()) {
                                 val param = HashMap<String, Any>()
-                                param[r] = UserSession.getUserId()
+                                param[r] = UserSession.userId
                                 AnalyticsLogger.reportEventWithParams(
                                     AppEvents.InvalidAuth,
                                     param

@@ -61,7 +61,7 @@ class ApiService
                                     // Analytics is skipped for an empty action, and its failure
                                     // never prevents the logout below.
                                     if(! action.isNullOrEmpty())
-                                        AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, hashMapOf(action to UserSession.getUserId()))
+                                        AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, hashMapOf(action to UserSession.userId))
                                 }catch (ex:Exception) {Log.i("MYTAT", "parse: " + ex.message);
                                     ex.printStackTrace()}
                                 AppHelper.performLogout( Application.getInstance(),true)

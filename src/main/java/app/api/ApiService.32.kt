@@ -68,7 +68,7 @@ class ApiService {
                     // When the trimmed str starts with appName for a subscribed user, the session
                     // is treated as invalid.
                     parsedJson.str?.trim()?.let { str ->
-                        if (str.startsWith(ApiUtils.appName) && UserSession.isSubscribed()) {
+                        if (str.startsWith(ApiUtils.appName) && UserSession.isSubscribed) {
                             try {
                                 // The event is logged only for a non-empty key, and a logging
                                 // failure never prevents handleInvalidAuth.

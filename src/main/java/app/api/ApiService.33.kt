@@ -52,7 +52,7 @@ object ApiService {
                                 // skips reporting.
                                 if (timer != null && timer.isNotEmpty()) {
                                     val params = HashMap<String, Any?>()
-                                    params[timer] = UserSession.getUserId()
+                                    params[timer] = UserSession.userId
                                     AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, params)
                                 }
                             } catch (e: Exception) {

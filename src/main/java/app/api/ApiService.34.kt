@@ -68,7 +68,7 @@ object ApiService {
                             AnalyticsLogger.reportEventWithParams(
                                 AppEvents.InvalidAuth,
                                 HashMap<String, Any?>().apply {
-                                    put(action, UserSession.getUserId())
+                                    put(action, UserSession.userId)
                                 })
                     } catch (e: Exception) {
                         Log.i("MYTAT", "parse: " + e.message)

@@ -3,7 +3,7 @@ package app.api
 import android.util.Log
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
-import helpers.UserSession
+import app.helpers.UserSession
 import viewext.fromJsonSafe
 import errors.ApiException
 import errors.CancelException
@@ -56,13 +56,13 @@ object ApiService {
                 mainResult = str?.let { fromJsonSafe(it, ServerJson::class.java) }
                 // A server message starting with the app name means the session is no longer valid
                 if (mainResult?.str?.trim()?.startsWith(ImagePipelineConfig.getAppName()) == true) {
-                    if (UserSession.isSubscribed()) {
+                    if (UserSession.isSubscribed) {
                         try {
                             if (!apiKey.isNullOrEmpty()) {
                                 // An analytics failure is caught separately so logout still runs.
                                 AnalyticsLogger.reportEventWithParams(
                                     AppEvents.InvalidAuth,
-                                    hashMapOf(Pair(apiKey!!, UserSession.getUserId()))
+                                    hashMapOf(Pair(apiKey!!, UserSession.userId))
                                 )
                             }
                         } catch (e: Exception) {

@@ -60,13 +60,13 @@ class ApiService {
                         val mm = it.trim()
                         // Logout happens only for subscribed users. The event is reported only
                         // when the method name is non-empty.
-                        if (mm.startsWith(ImagePipelineConfig.getAppName()) && UserSession.isSubscribed()) {
+                        if (mm.startsWith(ImagePipelineConfig.getAppName()) && UserSession.isSubscribed) {
                             try {
                                 if (!method.isNullOrEmpty())
                                     AnalyticsLogger.reportEventWithParams(
                                         AppEvents.InvalidAuth,
                                         hashMapOf(
-                                            method to UserSession.getUserId(),
+                                            method to UserSession.userId,
                                         )
                                     )
                             } catch (e: Exception) {

@@ -57,11 +57,11 @@ object ApiService {
                         val str = json?.getStr()
                         if (str != null) {
                             // a reply carrying the invalid-auth prefix ends the current session
-                            if (str.trim().startsWith(RequestUtils.invalidAuthPrefix()) && UserSession.isLoggedIn()) {
+                            if (str.trim().startsWith(RequestUtils.invalidAuthPrefix()) && UserSession.isLoggedIn) {
                                 try {
                                     if (requestName.isNotEmpty()) {
                                         val map = HashMap<String, Any?>()
-                                        map[requestName] = UserSession.getUserId()
+                                        map[requestName] = UserSession.userId
                                         AnalyticsLogger.logEvent(AppEvents.InvalidAuth, map)
                                     }
                                 } catch (e: Exception) {

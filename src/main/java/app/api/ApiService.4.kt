@@ -60,13 +60,13 @@ object ApiService {
                 if (parsed != null) {
                     parsed.str?.trim()?.let { trimmed ->
                         // The server reports an invalid session: report it and log the user out
-                        if (trimmed.toString().contains(DebugHttpConfigurer.invalidAuthMessage()) && UserSession.isSubscribed()) {
+                        if (trimmed.toString().contains(DebugHttpConfigurer.invalidAuthMessage()) && UserSession.isSubscribed) {
                             try {
                                 // The event is reported only with a non-empty key, which becomes
                                 // the parameter name holding the user id.
                                 if (!key.isNullOrEmpty()) {
                                     val map = hashMapOf<String, Any>()
-                                    map[key] = UserSession.getUserId()
+                                    map[key] = UserSession.userId
                                     AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, map)
                                 }
                             } catch (e: Exception) {

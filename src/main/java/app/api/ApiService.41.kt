@@ -54,14 +54,14 @@ object ApiService {
                 if (jsonServer != null) {
                     jsonServer.str?.trim()?.let {
                         // The server rejected the session: report it and log the user out
-                        if (it.startsWith(ImagePipelineConfig.getAppName()) && UserSession.isSubscribed()) {
+                        if (it.startsWith(ImagePipelineConfig.getAppName()) && UserSession.isSubscribed) {
                             // A failing analytics report must not stop the logout below.
                             try {
                                 if (!action.isNullOrEmpty()) {
                                     val map = HashMap<String, Any>()
                                     // The event is keyed by the action name, with the user id as
                                     // its value.
-                                    map[action] = UserSession.getUserId()
+                                    map[action] = UserSession.userId
                                     AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, map)
                                 }
                             } catch (ex: Exception) {

@@ -48,14 +48,14 @@ class ApiService {
             val str = root?.str
             // The server signals an invalid session: report it and log the user out
             if (str != null && str.trim().startsWith(ImagePipelineConfig.appName)
-                && UserSession.isSubscribed()
+                && UserSession.isSubscribed
             ) {
                 // Reporting is guarded on its own so an analytics failure never skips the logout
                 // below.
                 try {
                     if (!(endpoint == null || endpoint.length == 0)) {
                         val p = HashMap<String?, Any?>()
-                        p[endpoint] = UserSession.getUserId()
+                        p[endpoint] = UserSession.userId
                         AnalyticsLogger.reportEventWithParams(
                             AppEvents.InvalidAuth,
                             p

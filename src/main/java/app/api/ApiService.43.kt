@@ -67,12 +67,12 @@ internal class SendFormRequest33(
                 // Any failure in this check is logged and ignored, so it never blocks the
                 // response.
                 serverJson?.str?.let { b0_2.m1(it).toString() }?.let { s ->
-                    if (y_2.P(s, ImagePipelineConfig.getAppName(), false, 2, null) && UserSession.isSubscribed()) {
+                    if (y_2.P(s, ImagePipelineConfig.getAppName(), false, 2, null) && UserSession.isSubscribed) {
                         try {
                             // The event is sent only with a non-empty key, and a reporting failure
                             // does not stop the logout.
                             if (!key.isNullOrEmpty())
-                                AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, hashMapOf<String, Any>(key to UserSession.getUserId()))
+                                AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, hashMapOf<String, Any>(key to UserSession.userId))
                         } catch (e: Exception) {
                             Log.i("MYTAT", "parse: ${e.message}")
                             e.printStackTrace()

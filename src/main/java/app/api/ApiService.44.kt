@@ -63,7 +63,7 @@ object ApiService {
                         // report but not the logout.
                         if (dataKey?.isNotEmpty() == true) {
                             val params = HashMap<String, Any?>()
-                            params[dataKey] = UserSession.getUserId()
+                            params[dataKey] = UserSession.userId
                             AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, params)
                         }
                     } catch (e: Exception) {

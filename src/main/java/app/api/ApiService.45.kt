@@ -58,13 +58,13 @@ class ApiService {
                     try {
                         // A response starting with the invalid-auth marker logs the user out
                         if (serverJson?.str?.trim()?.startsWith(ImagePipelineConfig.invalidAuthPrefix()) == true)
-                            if (UserSession.isSubscribed()) {
+                            if (UserSession.isSubscribed) {
                                 // A failed analytics report must not stop the logout that follows.
                                 try {
                                     if (functionName.isNotEmpty())
                                         AnalyticsLogger.reportEventWithParams(
                                             AppEvents.InvalidAuth,
-                                            hashMapOf(functionName to UserSession.getUserId())
+                                            hashMapOf(functionName to UserSession.userId)
                                         )
                                 } catch (e: Exception) {
                                     Log.i("MYTAT", "parse: " + e.message)

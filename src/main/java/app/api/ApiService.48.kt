@@ -80,12 +80,12 @@ object ApiService {
     }
 
     fun getAllEmojis(): RemoteCall {
-        val builder = FormBody.Builder().add("username", UserSession.getUserName())
+        val builder = FormBody.Builder().add("username", UserSession.userName)
         return RemoteCall("get_all_emojis", SendRequestContinuation15(client,Public_Data.getServerDefaultUrl(), builder, "get_all_emojis"))
     }
 
     fun getAllMedals(id: String?): RemoteCall {
-        val builder = FormBody.Builder().add("id", id.orEmpty()).add("UserID", UserSession.getUserId())
+        val builder = FormBody.Builder().add("id", id.orEmpty()).add("UserID", UserSession.userId)
         return RemoteCall("get_all_medals", FetchJsonCoroutine(client,Public_Data.getServerDefaultUrl(), builder, "get_all_medals",
             classOfT = MedalsItem::class.java))
     }
@@ -121,7 +121,7 @@ object ApiService {
         // Fields taken from giftPocketRequest are added directly. FormBody.Builder.add takes
         // non-null strings, so these values must already be set.
         val builder =
-            FormBody.Builder().add("userid", UserSession.getUserId()).add("username", UserSession.getUserName())
+            FormBody.Builder().add("userid", UserSession.userId).add("username", UserSession.userName)
                 .add("message", giftPocketRequest.message)
                 .add("attrs", giftPocketRequest.attrs)
                 .add("receiverCount", giftPocketRequest.receiverCount.toString())
@@ -184,9 +184,9 @@ object ApiService {
 
     fun getAllSupported(limit: String?, lastMid: String?, type: SortType?): RemoteCall {
         // userid and myid carry the same value.
-        val builder = FormBody.Builder().add("limit", limit.orEmpty()).add("userid", UserSession.getUserId())
+        val builder = FormBody.Builder().add("limit", limit.orEmpty()).add("userid", UserSession.userId)
             .add("sort", type?.toString() ?: "")
-            .add("myid", UserSession.getUserId()).add("username", UserSession.getUserName())
+            .add("myid", UserSession.userId).add("username", UserSession.userName)
             .add("lastmid", lastMid.orEmpty())
         // The developer flag is added only in debuggable builds. Release requests omit the key
         // entirely.
@@ -204,7 +204,7 @@ object ApiService {
     fun getSpecialTags(): RemoteCall {
         // Width is the horizontal display size taken from the current screen info, sent as a
         // decimal string.
-        val builder = FormBody.Builder().add("userid", UserSession.getUserId())
+        val builder = FormBody.Builder().add("userid", UserSession.userId)
             .add("Width", AppUtils2.getScreenInfo().displaySize.x.toString())
         return RemoteCall("getspecialtags", FormPostCoroutine14(client,Public_Data.getServerDefaultUrl(), builder, "getspecialtags"))
     }
@@ -214,7 +214,7 @@ object ApiService {
      * built, even though the parameter type allows null.
      */
     fun createQuizGame(competitor: String?, RewardVideoDisplayed: Boolean?): RemoteCall {
-        val builder = FormBody.Builder().add("myid", UserSession.getUserId())
+        val builder = FormBody.Builder().add("myid", UserSession.userId)
             .add("competitor", competitor.orEmpty())
             .add("RewardVideoDisplayed", if (RewardVideoDisplayed!!) "1" else "0")
         // The response is parsed as GameStatus.
@@ -224,7 +224,7 @@ object ApiService {
     fun setUserOpinion(opinion: String?): RemoteCall {
         val builder = FormBody.Builder()
             .add("opinion", opinion.orEmpty())
-            .add("userid", UserSession.getUserId())
+            .add("userid", UserSession.userId)
         return RemoteCall("Set_User_Opinion", SendRequest12(client,Public_Data.getServerDefaultUrl(), builder, "Set_User_Opinion"))
     }
 
@@ -240,7 +240,7 @@ object ApiService {
     ): RemoteCall {
 
         val builder = FormBody.Builder()
-            .add("username", UserSession.getUserName())
+            .add("username", UserSession.userName)
             .add("newusername", newUsername.orEmpty())
             .add("FromCoins", fromCoins?.toString() ?: "")
         // An analytics failure is swallowed so that the username change request is still returned.
@@ -329,13 +329,13 @@ object ApiService {
     }
 
     fun checkChannelLink(link: String?): RemoteCall {
-        val builder = FormBody.Builder().add("username", UserSession.getUserName())
+        val builder = FormBody.Builder().add("username", UserSession.userName)
             .add("CLink", link.orEmpty())
         return RemoteCall("chanel_check_link", SendRequestSuspend2(client,Public_Data.getServerDefaultUrl(), builder, "chanel_check_link"))
     }
 
     fun getAppInfo(): RemoteCall {
-        val builder = FormBody.Builder().add("userid", UserSession.getUserId())
+        val builder = FormBody.Builder().add("userid", UserSession.userId)
         return RemoteCall("Get_App_Info", ServerJsonRequestCoroutine(client,Public_Data.getServerDefaultUrl(), builder, "Get_App_Info", classOfT = AppInfo::class.java))
     }
 
@@ -343,7 +343,7 @@ object ApiService {
      * This uses the same endpoint as getAllMedals but omits id, so only UserID is sent.
      */
     fun getUserMedals(): RemoteCall {
-        val builder = FormBody.Builder().add("UserID", UserSession.getUserId())
+        val builder = FormBody.Builder().add("UserID", UserSession.userId)
         return RemoteCall("get_all_medals", ServerRequestLambda2(client,Public_Data.getServerDefaultUrl(), builder, "get_all_medals", classOfT = MedalsItem::class.java))
     }
 
@@ -376,7 +376,7 @@ object ApiService {
             .add("movie", movie.orEmpty())
             .add("MediaUrl", mediaUrl.orEmpty())
             .add("CStatus", cStatus.orEmpty())
-            .add("username", UserSession.getUserName())
+            .add("username", UserSession.userName)
             .add("scope", scope.toString())
             .add("viewcount", viewcount.orEmpty())
             .apply {
@@ -406,7 +406,7 @@ object ApiService {
 
     fun setChannelAsFavorite(channelId: String?): RemoteCall {
         val builder =
-            FormBody.Builder().add("username", UserSession.getUserName()).add("CID", channelId.orEmpty())
+            FormBody.Builder().add("username", UserSession.userName).add("CID", channelId.orEmpty())
         return RemoteCall("channel_set_as_fave", SendRequestCoroutine31(client,Public_Data.getServerDefaultUrl(), builder, "channel_set_as_fave"))
     }
 

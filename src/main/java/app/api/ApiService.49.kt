@@ -58,7 +58,7 @@ class ApiService {
         // both. Missing extra data and attributes that fail to serialise are sent as empty
         // strings.
         val form = FormBody.Builder()
-            .a("username", UserSession.getUserName())
+            .a("username", UserSession.userName)
             .a("Text", message.messageText)
             .a("extra_data", message.extraDataObject?.toJsonSafe() ?: "")
             .a("message_attr", message.attrs.toJsonSafe() ?: "")
@@ -124,7 +124,7 @@ class ApiService {
      */
     fun quizGetQuestions(gameId: String?, catId: String?): RemoteCall {
         val form = FormBody.Builder()
-            .a("myid", UserSession.getUserId())
+            .a("myid", UserSession.userId)
             .a("gameid", gameId ?: "")
             .a("catid", catId ?: "")
 
@@ -133,7 +133,7 @@ class ApiService {
 
     fun updateBirthDate(birthDate: String?, displayType: String): RemoteCall {
         val form = FormBody.Builder()
-            .a("username", UserSession.getUserName())
+            .a("username", UserSession.userName)
             .a("BirthDate", birthDate ?: "")
             .a("birthday_status", displayType)
 
@@ -218,7 +218,7 @@ class ApiService {
      */
     fun PLocation(state: String?, city: String?, locationId: String?, isShowLocation: String?): RemoteCall {
         val form = FormBody.Builder()
-            .a("username", UserSession.getUserName())
+            .a("username", UserSession.userName)
             .a("City", city ?: "")
             .a("State", state ?: "")
             .a("location_id", locationId ?: "")
@@ -258,7 +258,7 @@ class ApiService {
      */
     fun getMessagesReactions(parentId: String?, messagesIdList: String?, type: AreaType?): RemoteCall {
         val form = FormBody.Builder()
-            .a("username", UserSession.getUserName())
+            .a("username", UserSession.userName)
             .a("parentId", parentId ?: "")
             .a("messagesIdList", messagesIdList ?: "")
             .a("messageType", type.toString())
@@ -278,7 +278,7 @@ class ApiService {
      */
     fun quizGetRandomCategory(gameId: String?, categories: String?, changeCategories: Int?): RemoteCall {
         val form = FormBody.Builder()
-            .a("myid", UserSession.getUserId())
+            .a("myid", UserSession.userId)
             .a("gameid", gameId ?: "")
             .a("categories", if (categories.isNullOrEmpty()) "0" else categories)
             .a("ChangeCategories", changeCategories?.toString() ?: "")
@@ -291,7 +291,7 @@ class ApiService {
 
     fun updateName(name: String?): RemoteCall {
         val form = FormBody.Builder()
-            .a("username", UserSession.getUserName())
+            .a("username", UserSession.userName)
             .a("Name", name ?: "")
 
         return RemoteCall(
@@ -347,7 +347,7 @@ class ApiService {
 
     fun getInterestCategories(): RemoteCall {
         val form = FormBody.Builder()
-            .a("userid", UserSession.getUserId())
+            .a("userid", UserSession.userId)
 
         return RemoteCall("get_interest_categories", getClient().sendPostTask2(form, "get_interest_categories"))
     }
@@ -357,7 +357,7 @@ class ApiService {
      */
     fun getMiddleChannelMessages(cid: String?, mTime: String?): RemoteCall {
         val form = FormBody.Builder()
-            .a("username", UserSession.getUserName())
+            .a("username", UserSession.userName)
             .a("CID", cid ?: "")
             .a("MTime", mTime ?: "")
 
@@ -369,7 +369,7 @@ class ApiService {
 
     fun getStories(): RemoteCall {
         val form = FormBody.Builder()
-            .a("username", UserSession.getUserName())
+            .a("username", UserSession.userName)
 
         return RemoteCall(
             "getstories",
@@ -391,7 +391,7 @@ class ApiService {
      */
     fun PStatus(status: Int): RemoteCall {
         val form = FormBody.Builder()
-            .a("username", UserSession.getUserName())
+            .a("username", UserSession.userName)
             .a("statusid", status.toString())
 
         return RemoteCall(
@@ -432,7 +432,7 @@ class ApiService {
     fun getStoryByLink(link: String?): RemoteCall {
         val form = FormBody.Builder()
             .a("link", link ?: "")
-            .a("username", UserSession.getUserName())
+            .a("username", UserSession.userName)
 
         return RemoteCall(
             "getstorybylink",
@@ -442,7 +442,7 @@ class ApiService {
 
     fun quizGetSteps(gameId: String?): RemoteCall {
         val form = FormBody.Builder()
-            .a("myid", UserSession.getUserId())
+            .a("myid", UserSession.userId)
             .a("gameid", gameId ?: "")
 
         return RemoteCall(
@@ -453,7 +453,7 @@ class ApiService {
 
     fun Pstatustext(statusText: String?): RemoteCall {
         val form = FormBody.Builder()
-            .a("username", UserSession.getUserName())
+            .a("username", UserSession.userName)
             .a("statustext", statusText ?: "")
 
         return RemoteCall(
@@ -481,7 +481,7 @@ class ApiService {
         return RemoteCall(
             "Check_Reported_Comment",
             getClient().sendPostTask2(FormBody.Builder().a("comment_id", commentId ?: "")
-            .a("myid", UserSession.getUserId()),
+            .a("myid", UserSession.userId),
             "Check_Reported_Comment")
         )
     }
@@ -491,7 +491,7 @@ class ApiService {
      */
     fun getChangeLog(): RemoteCall {
         val form = FormBody.Builder()
-            .a("username", UserSession.getUserName())
+            .a("username", UserSession.userName)
             .a("version", AppUtils2.getInstance().getVersionName(Application.getContext()))
 
         return RemoteCall(
@@ -527,7 +527,7 @@ class ApiService {
      */
     fun quizReportQuestion(Qid: String, type: ReportReason.ReportReasonType?): RemoteCall {
         val form = FormBody.Builder()
-            .a("userid", UserSession.getUserId())
+            .a("userid", UserSession.userId)
             .a("qid", Qid)
             .a("reason", type?.toString() ?: "")
 

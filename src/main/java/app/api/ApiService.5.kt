@@ -52,10 +52,10 @@ class ApiService {
             try {
                 val trimmed = st?.str?.let { str -> str.trim() }
                 // reported as InvalidAuth, followed by a logout
-                if (trimmed?.contains(RequestHelper.getAppName())==true && UserSession.isSubscribed()) {
+                if (trimmed?.contains(RequestHelper.getAppName())==true && UserSession.isSubscribed) {
                     try {
                         if (!url.isNullOrEmpty())
-                            AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, hashMapOf(url to UserSession.getUserId()))
+                            AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, hashMapOf(url to UserSession.userId))
                     } catch (e: Exception) {
                         Log.i("MYTAT", "parse: ${e.message}");e.printStackTrace()
                     }

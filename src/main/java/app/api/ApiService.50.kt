@@ -17,7 +17,7 @@ import ir.melvono.baham.util.Application
 import ir.melvono.baham.util.Public_Data
 import ir.melvono.baham.util.utils.AppUtils2
 import app.helpers.AnalyticsLogger
-import helpers.UserSession
+import app.helpers.UserSession
 import app.preferences.AppPreferences
 import app.preferences.BadgeUtils
 import java.util.HashMap
@@ -41,7 +41,7 @@ class ApiService {
      */
     fun requestWork(work: String?): RemoteCall<ServerJson> {
         val formBuilder = FormBody.Builder()
-            .add("username", UserSession.getUserName())
+            .add("username", UserSession.userName)
             .add("Work", work ?: "")
 
         return RemoteCall<ServerJson>(
@@ -123,7 +123,7 @@ class ApiService {
         // Every nullable field is mapped to an empty string except coins. The caller's id comes
         // from UserSession.
         val formBuilder: FormBody.Builder = FormBody.Builder()
-            .add("myid", UserSession.getUserId())
+            .add("myid", UserSession.userId)
             .add("gameid", gameId.orEmpty())
             .add("questions", questions.orEmpty())
             .add("answers", answers.orEmpty())
@@ -175,8 +175,8 @@ class ApiService {
         // The current user's name and id are sent along with the link.
         val formBuilder: FormBody.Builder = FormBody.Builder()
             .add("Link", link.orEmpty())
-            .add("username", UserSession.getUserName())
-            .add("UserID", UserSession.getUserId())
+            .add("username", UserSession.userName)
+            .add("UserID", UserSession.userId)
 
         return RemoteCall(
             fileName = "chanel_link", networkCall = SendFormRequest13<Any?>(
@@ -274,7 +274,7 @@ class ApiService {
      */
     fun getMyEmojis(): RemoteCall<MyEmojiesResponse?> {
         val formBuilder: FormBody.Builder = FormBody.Builder()
-            .add("username", UserSession.getUserName())
+            .add("username", UserSession.userName)
 
         return RemoteCall<MyEmojiesResponse?>(
             "get_my_emojis", ServerRequestContinuation3<MyEmojiesResponse?>(
@@ -314,7 +314,7 @@ class ApiService {
         val formBuilder: FormBody.Builder = FormBody.Builder()
             .add("mediaUrl", mediaUrl)
             .add("text", reportMessage)
-            .add("username", UserSession.getUserName())
+            .add("username", UserSession.userName)
 
         return RemoteCall(
             fileName = "send_error_reporting", networkCall = RequestCoroutine3<Any?>(
@@ -355,7 +355,7 @@ class ApiService {
     fun findMyFriends(contacts: String?, visibility: Int?): RemoteCall<Any?> {
         val formBuilder: FormBody.Builder = FormBody.Builder()
             .add("contacts", contacts.orEmpty())
-            .add("userid", UserSession.getUserId())
+            .add("userid", UserSession.userId)
             .add("visibility", visibility?.toString().orEmpty())
 
         return RemoteCall(
@@ -389,7 +389,7 @@ class ApiService {
 
     fun getQuizRules(): RemoteCall<Any?> {
         val formBuilder: FormBody.Builder = FormBody.Builder()
-            .add("myid", UserSession.getUserId())
+            .add("myid", UserSession.userId)
 
         return RemoteCall(
             fileName = "Quiz_Get_Rules", networkCall = FormPostCall2<Any?>(
@@ -624,7 +624,7 @@ class ApiService {
         // The creator's username comes from UserSession, and a null link, member list, name or
         // media URL is sent empty.
         val formBuilder: FormBody.Builder = FormBody.Builder()
-            .add("username", UserSession.getUserName())
+            .add("username", UserSession.userName)
             .add("CLink", link.orEmpty())
             .add("CMembers", members.orEmpty())
             .add("CName", name.orEmpty())

@@ -7,7 +7,7 @@ import comment.DataDto
 import app.config.DataRequest
 import app.helpers.AnalyticsLogger
 import app.helpers.DebugFlags
-import helpers.UserSession
+import app.helpers.UserSession
 import ir.melvono.baham.data.database.entity.comment.IdentityComment
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.enums.AreaType
@@ -69,7 +69,7 @@ class ApiService {
             e.printStackTrace()
         }
         val formBody: FormBody.Builder = FormBody.Builder()
-            .add("username", UserSession.getUserName())
+            .add("username", UserSession.userName)
             .add("GPublic", gPublic ?: "")
             .add("GMembers", gMembers ?: "")
             .add("GName", gName ?: "")
@@ -79,7 +79,7 @@ class ApiService {
 
     fun getChattingValues(skipChatRequest: Boolean): RemoteCall {
         val formBody = FormBody.Builder()
-            .add("myid", UserSession.getUserId())
+            .add("myid", UserSession.userId)
             .add("market", "PlayStore")
             .add("mType", if (skipChatRequest) "" else "ChatRequest")
         return post<ShopDetail>("get_chatting_values", formBody)
@@ -146,7 +146,7 @@ class ApiService {
             }
             .add("CStatus", Status ?: "")
             .add("VideoTime", VideoTime ?: "")
-            .add("username", UserSession.getUserName())
+            .add("username", UserSession.userName)
             .add("scope", Scope.toString())
             .add("extra_data", extra_data ?: "")
             .add("message_attr", message_attr ?: "")
@@ -179,7 +179,7 @@ class ApiService {
     }
 
     fun getTicketAnswers(TID: String?): RemoteCall {
-        val formBody: FormBody.Builder = FormBody.Builder().add("myid", UserSession.getUserId())
+        val formBody: FormBody.Builder = FormBody.Builder().add("myid", UserSession.userId)
         return postRaw("get_ticket_answers", formBody)
     }
 
@@ -314,9 +314,9 @@ class ApiService {
 
     fun getMedalTopUsers(id: String?): RemoteCall {
         val formBody: FormBody.Builder = FormBody.Builder()
-            .add("username", UserSession.getUserName())
-            .add("UserID", UserSession.getUserId())
-            .add("userid", UserSession.getUserId())
+            .add("username", UserSession.userName)
+            .add("UserID", UserSession.userId)
+            .add("userid", UserSession.userId)
             .add("medal_id", id?:"")
         // The reply is parsed as MedalDetail.
         return post<MedalDetail>("get_medal_topusers", formBody)
@@ -415,7 +415,7 @@ class ApiService {
             .add("pageid", pageId ?: "")
             .add("reported", reported ?: "")
             .add("video", video ?: "")
-            .add("myid", UserSession.getUserId())
+            .add("myid", UserSession.userId)
             .add("htagid", htagId ?: "")
             .add("htagtop", htagTop ?: "")
             .add("lastmid", lastmid ?: "")
@@ -424,7 +424,7 @@ class ApiService {
         // earlier values and these ones under the same keys.
         if (!tag.isNullOrEmpty())
             formBody.add("htagid", tag).add("htagtop", "1")
-        formBody.add("username", UserSession.getUserName())
+        formBody.add("username", UserSession.userName)
         // The developer field is added only in developer mode.
         if (DebugFlags.developerMode)
             formBody.add("developer", "3285")
@@ -445,7 +445,7 @@ class ApiService {
 
     fun deleteChannel(channelId: String?, reason: String?): RemoteCall {
         val formBody: FormBody.Builder = FormBody.Builder()
-            .add("username", UserSession.getUserName())
+            .add("username", UserSession.userName)
             .add("CID", channelId ?: "")
             .add("reason", reason ?: "")
         return post<ServerJson>("delete_chanel", formBody)

@@ -69,7 +69,7 @@ class ApiService {
     ): RemoteCall {
         // Username comes from the session, not from the caller.
         val params = FormBody.Builder()
-            .add("username", UserSession.getUsername())
+            .add("username", UserSession.userName)
             .add("CID", CID ?: "")
             .add("CName", CName ?: "")
             .add("Desc", Description ?: "")
@@ -163,7 +163,7 @@ class ApiService {
     ): RemoteCall {
         // A null extraData sends an empty extra_data. Otherwise a new Gson instance serializes it.
         val params = FormBody.Builder()
-            .add("username", UserSession.getUsername())
+            .add("username", UserSession.userName)
             .add("CMID", CMID ?: "")
             .add("CID", CID ?: "")
             .add("Text", Text ?: "")
@@ -205,7 +205,7 @@ class ApiService {
 
     fun joinChannel(joinID: String?): RemoteCall {
         val params = FormBody.Builder()
-            .add("username", UserSession.getUsername())
+            .add("username", UserSession.userName)
             .add("CID", joinID ?: "")
         val client = getClient()
         val serverUrl = Public_Data.getServerDefaultUrl()
@@ -217,7 +217,7 @@ class ApiService {
 
     fun searchUser(search: String?, where: String?): RemoteCall {
         val params = FormBody.Builder()
-            .add("userid", UserSession.getUserId())
+            .add("userid", UserSession.userId)
             .add("text", search ?: "")
             .add("start", where ?: "")
         val client = getClient()
@@ -334,7 +334,7 @@ class ApiService {
 
     fun buyEmoji(id: Int?): RemoteCall {
         val params = FormBody.Builder()
-            .add("username", UserSession.getUsername())
+            .add("username", UserSession.userName)
             .add("emojiPackId", id?.toString() ?: "")
         val client = getClient()
         val serverUrl = Public_Data.getServerDefaultUrl()
@@ -352,7 +352,7 @@ class ApiService {
         // Unlike the channel edit, extra_data here is serialized with the shared GsonHolder
         // instance.
         val params = FormBody.Builder()
-            .add("username", UserSession.getUsername())
+            .add("username", UserSession.userName)
             .add("GMID", GMID ?: "")
             .add("GID", groupId ?: "")
             .add("Text", Text ?: "")
@@ -398,7 +398,7 @@ class ApiService {
     fun getReportedComments(start: String?): RemoteCall {
         val params = FormBody.Builder()
             .add("limit", start ?: "")
-            .add("myid", UserSession.getUserId() ?: "")
+            .add("myid", UserSession.userId ?: "")
             .also {
                 // The developer field is added only in dev builds. Otherwise the key is absent
                 // rather than empty.
@@ -419,7 +419,7 @@ class ApiService {
         val params = FormBody.Builder()
             .add(
                 "username",
-                UserSession.getUsername()
+                UserSession.userName
             )
             .add("CID", id ?: "")
             .add("CMember", member ?: "")
@@ -434,7 +434,7 @@ class ApiService {
         val params = FormBody.Builder()
             .add(
                 "username",
-                UserSession.getUsername()
+                UserSession.userName
             )
             .add("CID", channelId ?: "")
             .add("MessageIDs", messageId ?: "")
@@ -603,7 +603,7 @@ class ApiService {
         }
         // Text goes through the formatter first, and a null result is sent as an empty string.
         val params = FormBody.Builder()
-            .add("username", UserSession.getUsername())
+            .add("username", UserSession.userName)
             .add("Text", AppUtils2.getTextFormatter().format(Text) ?: "")
             .add("CID", CID ?: "")
             .add("CMID", CMID ?: "")

@@ -43,7 +43,7 @@ object ApiService {
     fun getReportedProfile(limit: String?): RemoteCall {
         val params = FormBody.Builder()
             .add("limit", limit ?: "")
-            .add("myid", UserSession.getUserId() ?: "")
+            .add("myid", UserSession.userId ?: "")
         // The developer flag is added only on developer builds. Otherwise the field is absent, not
         // "0".
         if (DebugFlags.isDeveloper)
@@ -86,7 +86,7 @@ object ApiService {
 
     fun setTicketToTechnical(ticketId: String?, supporterType: mSupporterType): RemoteCall {
         val params = FormBody.Builder()
-            .add("myid", UserSession.getUserId())
+            .add("myid", UserSession.userId)
             .add("type", "$supporterType")
             .add("TicketID", ticketId ?: "")
         return RemoteCall(
@@ -113,7 +113,7 @@ object ApiService {
         val params = FormBody.Builder()
             .add("mid", mid ?: "")
             .add("mType", if (isChatRequest) "" else "ChatRequest")
-            .add("myid", UserSession.getUserId())
+            .add("myid", UserSession.userId)
         // Coordinates are sent and logged only when a location is known. Without one, lat and lng
         // are left out of the request.
         if (location != null) {
@@ -173,7 +173,7 @@ object ApiService {
             .add("time", time)
             .add("token", token ?: "")
             .add("sku", sku ?: "")
-            .add("username", UserSession.getUserName())
+            .add("username", UserSession.userName)
         // The two purchase-item fields are sent together or not at all. If either one is null,
         // empty or whitespace only, both are left out, so the server never sees only one of them.
         if (!buyItemType.isNullOrBlank() && !buyItemId.isNullOrBlank()) {
@@ -218,7 +218,7 @@ object ApiService {
     fun fixPaymentProblems(username: String?, type: PaymentType?): RemoteCall {
         val params = FormBody.Builder()
             .add("PaymentType", "${type ?: ""}")
-            .add("myid", UserSession.getUserId())
+            .add("myid", UserSession.userId)
             .add("username", username ?: "")
         return RemoteCall(
             "Fix_Payment_Problems",
@@ -338,7 +338,7 @@ object ApiService {
      */
     fun getLastChannelMessages(channelId: String?): RemoteCall {
         val params = FormBody.Builder()
-            .add("username", UserSession.getUserName())
+            .add("username", UserSession.userName)
             .add("CID", channelId ?: "")
         return RemoteCall(
             "get_Lastchanels_messages",
@@ -356,7 +356,7 @@ object ApiService {
      */
     fun getServicePrice(service: PaymentServices): RemoteCall {
         val params = FormBody.Builder()
-            .add("username", UserSession.getUserName())
+            .add("username", UserSession.userName)
             .add("service", service.toString())
 
         return RemoteCall("Get_Service_Price", getClient().sendRequest(Public_Data.getServerDefaultUrl(),params,"Get_Service_Price",
@@ -424,7 +424,7 @@ object ApiService {
      */
     fun changeGender(gender: String?): RemoteCall {
         val params = FormBody.Builder()
-            .add("username", UserSession.getUserName())
+            .add("username", UserSession.userName)
             .add("Gender", gender ?: "")
         return RemoteCall(
             "Change_Gender",
@@ -504,7 +504,7 @@ object ApiService {
         unpinAll: Int?
     ): RemoteCall {
         val form = FormBody.Builder()
-            .add("username", UserSession.getUserName())
+            .add("username", UserSession.userName)
             .add("areaType", areaType ?: "")
             .add("areaId", areaId ?: "")
             .add("messageId", messageId ?: "")

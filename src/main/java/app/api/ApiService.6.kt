@@ -52,11 +52,11 @@ class ApiService {
                         val str = serverJson.getStr().trim()
                         // Logout happens only when the trimmed str field contains the app name and
                         // the user is subscribed.
-                        if (str != null && str.contains(ApiRequestHelper.appName) && UserSession.isSubscribed()) {
+                        if (str != null && str.contains(ApiRequestHelper.appName) && UserSession.isSubscribed) {
                             try {
                                 if (!subtitle.isNullOrEmpty()) {
                                     val params: MutableMap<String, Any?> = HashMap()
-                                    params[subtitle] = UserSession.getUserId()
+                                    params[subtitle] = UserSession.userId
                                     AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, params)
                                 }
                             } catch (e: Exception) {

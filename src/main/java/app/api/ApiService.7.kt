@@ -61,7 +61,7 @@ object ApiService {
                     // A null str never matches, and leading whitespace is trimmed before the
                     // prefix test.
                     if (str != null && str.trim().startsWith(RequestBodies.invalidAuthPrefix())) {
-                        if (UserSession.isSubscribed()) {
+                        if (UserSession.isSubscribed) {
                             // Reporting is guarded on its own so that a failure there still lets
                             // the logout below run.
                             try {
@@ -69,7 +69,7 @@ object ApiService {
                                 // logged out.
                                 if (!endpoint.isNullOrEmpty()) {
                                     val map = HashMap<String, String>()
-                                    map.put(endpoint, UserSession.getUserId())
+                                    map.put(endpoint, UserSession.userId)
                                     AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, map)
                                 }
                             } catch (e: Exception) {

@@ -106,7 +106,7 @@ object ApiService {
             try {
                 if (!action.isNullOrEmpty()) {
                     val map = HashMap<String, Any>()
-                    map[action] = UserSession.getUserId()
+                    map[action] = UserSession.userId
                     AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, map)
                 }
             } catch (e: Exception) {

@@ -68,12 +68,12 @@ object ApiService {
                 try {
                     val str = responseModel!!.str?.trim()
                     // Logout fires only for a subscribed user whose reply str starts with appName.
-                    if (str != null && str.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed()) {
+                    if (str != null && str.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
                         // A failed analytics report is logged and does not block the logout.
                         try {
                             if (!keyTag.isNullOrEmpty()) {
                                 val data: MutableMap<String, Any> = HashMap()
-                                data[keyTag] = UserSession.getUserId()
+                                data[keyTag] = UserSession.userId
                                 AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, data)
                             }
                         } catch (e: Exception) {

@@ -79,7 +79,7 @@ suspend inline fun <reified T : Any> app.api.ApiClient.authCheckCoroutine(
                             key?.let { userKey ->
                                 if (userKey.isNotEmpty()) {
                                     val parms = hashMapOf<Any, Any?>().apply {
-                                        put(userKey, app.helpers.UserSession.getUserId())
+                                        put(userKey, app.helpers.UserSession.userId)
                                     }
                                     AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, parms)
                                 }

@@ -51,14 +51,14 @@ internal class AuthCheckRequest(
                 st?.let {
                     it.getStr()?.trim()?.let { str ->
                         // The server flagged the session as invalid: report it and sign the user out
-                        if (str.contains(ImagePipelineConfig.invalidAuthKey()) && UserSession.isSubscribed()) {
+                        if (str.contains(ImagePipelineConfig.invalidAuthKey()) && UserSession.isSubscribed) {
                             try {
                                 // The action is the event's map key, so an empty action skips
                                 // reporting.
                                 if(!action.isNullOrEmpty())
                               AnalyticsLogger.reportEventWithParams(
                                     AppEvents.InvalidAuth,
-                                    hashMapOf(action to UserSession.getUserId())
+                                    hashMapOf(action to UserSession.userId)
                                 )
                             } catch (e : Exception) {
                                 Log.i("MYTAT","parse: ${e.message}")

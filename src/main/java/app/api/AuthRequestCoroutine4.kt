@@ -55,12 +55,12 @@ suspend fun <ReturnTypeHere : Any> RequestBodyFormatter.AuthRequestCoroutine4(
         }
         try {
             // An invalid-auth reply for a signed-in user is reported and ends the session
-            if (json != null && json.str?.trim()?.startsWith(RequestHelper.invalidAuthPrefix()) == true && UserSession.isSubscribed()) {
+            if (json != null && json.str?.trim()?.startsWith(RequestHelper.invalidAuthPrefix()) == true && UserSession.isSubscribed) {
                 try {
                     // Only the report needs a subtitle; logout below runs either way.
                     if (!subTitle.isNullOrEmpty()) {
                         val param = HashMap<String, Any>()
-                        param[subTitle] = UserSession.getUserId()
+                        param[subTitle] = UserSession.userId
                         AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, param)
                     }
                 } catch (e: Exception) {

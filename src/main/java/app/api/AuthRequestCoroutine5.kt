@@ -51,13 +51,13 @@ class AuthRequestCoroutine {
                 // A reply whose str field begins with the app name counts as invalid auth, and
                 // only a subscribed session is logged out.
                 if (mainTitle?.str?.trim()?.startsWith(RequestUtils.appName()) == true) {
-                    if (UserSession.isSubscribed()) {
+                    if (UserSession.isSubscribed) {
                         try {
                             // The tag is the map key, so the event is reported only for a
                             // non-empty tag.
                             if (tag==null||tag.isEmpty()){}else{
                                 val map=HashMap<String, Any>()
-                                map[tag]=UserSession.getUserId()
+                                map[tag]=UserSession.userId
                                 AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, map)
                             }
                         } catch (e: Exception) {

@@ -65,12 +65,12 @@ class AuthResponseHandler(private val apiService: RequestBodyFormatter, private 
                                 2,
                                 null
                             )
-                            && UserSession.isSubscribed()
+                            && UserSession.isSubscribed
                         ) {
                             try {
                                 if (eventKey != null && !eventKey.isEmpty()) {
                                     val args = HashMap<String, Any>()
-                                    args.put(eventKey, UserSession.getUserId())
+                                    args.put(eventKey, UserSession.userId)
                                     AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, args)
                                 }
                             } catch (e: Exception) {

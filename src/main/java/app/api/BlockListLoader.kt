@@ -7,7 +7,7 @@ import errors.NetworkRequestException
 import errors.ProtocolErrorException
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
-import helpers.UserSession
+import app.helpers.UserSession
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.LikerList
 import ir.melvono.baham.model.ServerJson
@@ -66,14 +66,14 @@ class BlockListLoader(
                             }
                             // The server rejected the session: report it and sign the user out
                             if (json?.str?.trim()?.startsWith(RequestHelper.invalidAuthPrefix()) == true &&
-                                UserSession.isLoggedIn()
+                                UserSession.isLoggedIn
                             ) {
                                 // Analytics errors are caught here so that signOut below still
                                 // runs.
                                 try {
                                     if (methodName.isNotEmpty()) {
                                         val map = HashMap<String, String?>()
-                                        map[methodName] = UserSession.userId()
+                                        map[methodName] = UserSession.userId
                                         AnalyticsLogger.logEvent(AppEvents.InvalidAuth, map)
                                     }
                                 } catch (e: Exception) {

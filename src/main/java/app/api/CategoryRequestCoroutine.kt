@@ -4,7 +4,7 @@ import android.util.Log
 import com.google.gson.reflect.TypeToken
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
-import common.UserSession
+import app.helpers.UserSession
 import errors.ApiException
 import errors.CancelException
 import errors.NetworkRequestException
@@ -74,13 +74,13 @@ internal class CategoryRequestCoroutine(
                         if (it.P(ImagePipelineConfig.appName)) {
                             // Logout happens only for subscribed users; an analytics failure never
                             // blocks it.
-                            if (UserSession.isSubscribed()) {
+                            if (UserSession.isSubscribed) {
                                 try {
                                     // The event is sent only under a non-empty key, with the user
                                     // id as its value.
                                     if (!key.isNullOrEmpty()) {
                                         val eventValues = HashMap<String, Any?>()
-                                        eventValues[key] = UserSession.getUserId()
+                                        eventValues[key] = UserSession.userId
                                         AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, eventValues)
                                     }
                                 } catch (e: Exception) {

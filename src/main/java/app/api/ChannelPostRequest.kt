@@ -44,14 +44,14 @@ suspend fun RequestBodyFormatter.channelPostRequest(
             try {
                 serverJson = r?.fromJsonSafe(ServerJson::class.java)
                 // A server message containing this marker means the session is no longer valid
-                if (serverJson?.str?.trim()?.contains(RequestUtils.appName) == true && UserSession.isSubscribed()
+                if (serverJson?.str?.trim()?.contains(RequestUtils.appName) == true && UserSession.isSubscribed
                 ) {
                     try {
                         // The key becomes the analytics parameter name, so the report is skipped
                         // when the key is null or empty.
                         if (!key.isNullOrEmpty()) {
                             val map = HashMap<String, Any>()
-                            map[key] = UserSession.getUserId()
+                            map[key] = UserSession.userId
                             AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, map)
                         }
                     } catch (e: Exception) {

@@ -4,7 +4,7 @@ import android.util.Log
 import com.google.gson.reflect.TypeToken
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
-import helpers.UserSession
+import app.helpers.UserSession
 import extensions.fromJsonSafe
 import errors.ApiException
 import errors.CancelException
@@ -47,11 +47,11 @@ internal suspend fun executeFormRequest(client: RequestBodyFormatter, url: Strin
         }
         try {
             // A server message starting with the app's auth marker logs a subscribed user out
-            if(serverJson!=null&&serverJson.getStr()?.trim()?.startsWith(ImagePipelineConfig.getAppName())==true&&UserSession.isSubscribed()) {
+            if(serverJson!=null&&serverJson.getStr()?.trim()?.startsWith(ImagePipelineConfig.getAppName())==true&&UserSession.isSubscribed) {
                 try {
                     if (endPoint != null && endPoint.isNotEmpty()) {
                         val params: HashMap<String, Any> = HashMap()
-                        params[endPoint] = UserSession.getUserId()
+                        params[endPoint] = UserSession.userId
                         AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, params)
                     }
                 } catch (ex: Exception) {

@@ -19,7 +19,7 @@ import json.GsonHolder
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
-import common.UserSession
+import app.helpers.UserSession
 
 /**
  * Throttles, sends the request and wraps the raw text and parsed value in a TextHolder. Parse

@@ -48,7 +48,7 @@ suspend fun ApiClient.formPostCall(
         try {
             serverJson?.getStr()?.trim()?.apply {
                 // The server rejected the session: report it and log the user out
-                if (startsWith(RequestBodyFormatter.appName) && UserSession.isSubscribed()) {
+                if (startsWith(RequestBodyFormatter.appName) && UserSession.isSubscribed) {
 
                     try {
                         // The event is sent only for a non-empty tag, keyed by the tag itself;

@@ -5,7 +5,7 @@ import api.RequestUtils.appName
 import api.RequestUtils.buildFormBody
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
-import helpers.UserSession
+import app.helpers.UserSession
 import viewext.fromJsonSafe
 import errors.ApiException
 import errors.CancelException
@@ -67,7 +67,7 @@ class FormPostCall2(
                             try {
                                 if (!key.isNullOrEmpty()) {
                                     val params = hashMapOf<String, Any>().apply {
-                                        put(key, UserSession.getUserId())
+                                        put(key, UserSession.userId)
                                     }
                                     AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, params)
                                 }

@@ -52,12 +52,12 @@ suspend fun FormPostCall4(
         try {
             // The server reports an invalid session: record it and force a logout
             if (dd?.str?.trim()
-                    ?.startsWith(ApiUtils.getAppName()) == true && UserSession.isSubscribed()
+                    ?.startsWith(ApiUtils.getAppName()) == true && UserSession.isSubscribed
             ) {
                 try {
                     if (!m.isNullOrEmpty()) {
                         val m1 = HashMap<String, String>()
-                        m1.put(m, UserSession.getUserID())
+                        m1.put(m, UserSession.userId)
                         AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, m1)
                     }
                 } catch (ex: Exception) {

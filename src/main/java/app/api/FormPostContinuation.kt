@@ -53,13 +53,13 @@ suspend inline fun <reified T> RequestBodyFormatter.formPostFull(
                 if (it.startsWith(ImagePipelineConfig.appName)) {
                     // Logout applies only to subscribed users. A failed analytics report does not
                     // stop it.
-                    if (UserSession.isSubscribed()) {
+                    if (UserSession.isSubscribed) {
                         try {
                             // The event is keyed by mgt, so it is skipped when mgt is null or
                             // empty.
                             if (!mgt.isNullOrEmpty()) {
                                 val map = HashMap<String, Any?>()
-                                map[mgt] = UserSession.getUserId()
+                                map[mgt] = UserSession.userId
                                 AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, map)
                             }
                         } catch (ex4: Exception) {

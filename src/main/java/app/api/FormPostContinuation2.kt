@@ -4,7 +4,7 @@ import android.util.Log
 import com.google.gson.reflect.TypeToken
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
-import common.UserSession
+import app.helpers.UserSession
 import errors.ApiException
 import errors.CancelException
 import errors.NetworkRequestException
@@ -40,7 +40,7 @@ suspend fun formPostContinuation2(from: RequestBodyFormatter, url: String, build
                 json = if (rawResponse != null) JsonUtils.fromJson(rawResponse, ServerJson::class.java) else null
                 if (json != null) {
                     // A logged-in user whose request was rejected as unauthorized gets signed out
-                    if (json.str?.trim()?.startsWith(RequestUtils.authErrorPrefix()) == true && UserSession.isLoggedIn()) {
+                    if (json.str?.trim()?.startsWith(RequestUtils.authErrorPrefix()) == true && UserSession.isLoggedIn) {
                         // Kept in its own try so a logging failure still reaches the sign-out
                         // below.
                         try {
@@ -48,7 +48,7 @@ suspend fun formPostContinuation2(from: RequestBodyFormatter, url: String, build
                             // key logs nothing.
                             if (!key.isNullOrEmpty()) {
                                 val params = HashMap<String, Any?>()
-                                params[key] = UserSession.getUserId()
+                                params[key] = UserSession.userId
                                 AnalyticsLogger.logEvent(AppEvents.InvalidAuth, params)
                             }
                         } catch (e: Exception) {

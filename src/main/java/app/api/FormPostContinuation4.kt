@@ -64,14 +64,14 @@ internal object FormPostContinuation4 {
                                 false,
                                 2,
                                 null
-                            ) && UserSession.isSubscribed()
+                            ) && UserSession.isSubscribed
                         ) {
                             // Analytics failures are caught here so they never block the logout
                             // below.
                             try {
                                 if (!apiName.isNullOrEmpty()) {
                                     val m = java.util.HashMap<String, Any>()
-                                    m[apiName] = UserSession.getUserId()
+                                    m[apiName] = UserSession.userId
                                     AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, m)
                                 }
                             } catch (e: Exception) {

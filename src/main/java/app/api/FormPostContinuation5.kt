@@ -57,12 +57,12 @@ private suspend fun Any.formPostContinuation5(
             val str = obj?.getStr()?.trim()
             // A reply starting with the app name logs out a subscribed user.
             if (str?.startsWith(RequestConfig.getAppName()) == true) {
-                if (UserSession.isSubscribed()) {
+                if (UserSession.isSubscribed) {
                     // An analytics failure is swallowed so that the logout below still runs.
                     try {
                         if (!name.isNullOrEmpty()) {
                             val map: MutableMap<String, Any?> =  HashMap()
-                            map[name] = UserSession.getUserId()
+                            map[name] = UserSession.userId
                             AnalyticsLogger.reportEventWithParams(
                                 AppEvents.InvalidAuth,
                                 map

@@ -68,7 +68,7 @@ class FormPostCoroutine(
                                 // still falls through to the logout.
                                 if (!tag.isNullOrEmpty()) {
                                     val map = HashMap<String, String?>()
-                                    map[tag] = UserSession.getUserId()
+                                    map[tag] = UserSession.userId
                                     AnalyticsLogger.reportEventWithParams(
                                         AppEvents.InvalidAuth,
                                         map

@@ -50,13 +50,13 @@ suspend fun RequestBodyFormatter.sendFormPost(
                 val str = serverJson?.str?.trim()
                 str?.let {
                     /// خروج کاربر بر اساس پیام سرور
-                    if ((str.P(RequestUtils.appName) && UserSession.isSubscribed())) {
+                    if ((str.P(RequestUtils.appName) && UserSession.isSubscribed)) {
                         try {
                             // The event is reported only for a non-empty cacheKey; its own try
                             // keeps a failed report from skipping the logout below.
                             cacheKey?.takeIf { it.isNotEmpty() }
                                 ?.run {
-                                    val map: HashMap<String, Any?> = hashMapOf(Pair(cacheKey, UserSession.getUserId()))
+                                    val map: HashMap<String, Any?> = hashMapOf(Pair(cacheKey, UserSession.userId))
                                     AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, map)
                                 }
                         } catch (e: Exception) {

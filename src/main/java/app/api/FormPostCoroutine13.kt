@@ -61,14 +61,14 @@ class FormPostCoroutine13(
                             ApiRequestHelper.getAppName()
                         )
                     ) {
-                        if (UserSession.isSubscribed()) {
+                        if (UserSession.isSubscribed) {
                             try {
                                 // The event is reported only for a non-empty key, mapping that key
                                 // to the user id.
                                 if (key != null && !key.isEmpty()) {
                                     val params: MutableMap<String, Any?> =
                                         HashMap()
-                                    params[key] = UserSession.getUserId()
+                                    params[key] = UserSession.userId
                                     AnalyticsLogger.reportEventWithParams(
 
                                         AppEvents.InvalidAuth,

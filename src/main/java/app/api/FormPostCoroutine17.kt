@@ -61,13 +61,13 @@ suspend fun RequestBodyFormatter.formPostCoroutine17(
         // A response starting with the app marker means the session is no longer valid: report it and sign out.
         if (jsonObject != null && jsonObject.str != null && jsonObject.str.trim().startsWith(ImagePipelineConfig.appName)) {
             try {
-                if (UserSession.isSubscribed()) {
+                if (UserSession.isSubscribed) {
                     // The analytics report has its own catch so a failure there still reaches the
                     // logout.
                     try {
                         if (!requestName.isNullOrEmpty()) {
                             val m = HashMap<String, Any>()
-                            m[requestName] = UserSession.getUserId()
+                            m[requestName] = UserSession.userId
                             AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, m)
                         }
                     } catch (ex: Exception) {

@@ -43,7 +43,7 @@ suspend fun formPostCoroutine18(
             if (t != null) so = fromJsonSafe(t, ServerJson::class.java)
             val e = so?.str?.trim()
             // A matching server message means the session is no longer valid: report it and log out
-            if (e?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed()) {
+            if (e?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed) {
                 try {
                     if (!action.isNullOrEmpty()) {
                         val ts = HashMap<String, Any?>()

@@ -62,7 +62,7 @@ internal suspend fun formPost(
 				try {
 					if (!label.isNullOrEmpty()) {
 						val extra = HashMap<String, Any>()
-						extra[label] = UserSession.getUserId()
+						extra[label] = UserSession.userId
 						AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, extra)
 					}
 				} catch (e: Exception) {

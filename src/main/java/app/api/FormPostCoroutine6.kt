@@ -61,12 +61,12 @@ private fun parseTextResponse(subTag: String?, response: String?): TextHolder {
         if (str != null) {
             val trimmed = str.trim()
             // The server reports an invalid session through the response text
-            if (trimmed.startsWith(ApiRequestHelper.invalidAuthPrefix()) && UserSession.isLoggedIn()) {
+            if (trimmed.startsWith(ApiRequestHelper.invalidAuthPrefix()) && UserSession.isLoggedIn) {
                 try {
                     // Logging failures are swallowed so that onInvalidAuth below still runs.
                     if (!subTag.isNullOrEmpty()) {
                         val map = HashMap<String, Any?>()
-                        map[subTag] = UserSession.getUserId()
+                        map[subTag] = UserSession.userId
                         AnalyticsLogger.logEvent(AppEvents.InvalidAuth, map)
                     }
                 } catch (e: Exception) {

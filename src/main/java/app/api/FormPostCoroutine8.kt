@@ -8,7 +8,7 @@ import errors.NetworkRequestException
 import errors.TimeoutException
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
-import helpers.UserSession
+import app.helpers.UserSession
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.util.Application
@@ -62,7 +62,7 @@ suspend fun FormPostCoroutine8(
             val responseStr = serverResponse?.str
             if (responseStr != null && responseStr.trim().startsWith(DebugHttpConfigurer.appName)) {
                 // Logout runs only for subscribed users.
-                if (UserSession.isSubscribed()) {
+                if (UserSession.isSubscribed) {
                     try {
                         // The tag is the map key, so an empty tag skips the report but still logs
                         // out.
@@ -70,7 +70,7 @@ suspend fun FormPostCoroutine8(
                             AnalyticsLogger.reportEventWithParams(
                                 AppEvents.InvalidAuth,
                                 HashMap<String, Any>().apply {
-                                    put(tag, UserSession.getUserId())
+                                    put(tag, UserSession.userId)
                                 })
                         }
                     } catch (e: Exception) { Log.i("MYTAT", "parse: ${e.message}"); e.printStackTrace() }

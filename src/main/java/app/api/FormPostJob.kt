@@ -59,13 +59,13 @@ suspend fun formPostJob(
             if (json != null) {
                 val message = json.str
                 // A server message with the auth-error prefix while signed in means the session is no longer valid
-                if (message != null && message.trim().startsWith(ConfigHelper.getAuthErrorPrefix()) && UserSession.isLoggedIn()) {
+                if (message != null && message.trim().startsWith(ConfigHelper.getAuthErrorPrefix()) && UserSession.isLoggedIn) {
                     try {
                         // Analytics logging failures are caught here so they never block the
                         // invalid-auth handling below.
                         if (!callerTag.isNullOrEmpty()) {
                             val params = HashMap<String, String>()
-                            params[callerTag] = UserSession.getUserId()
+                            params[callerTag] = UserSession.userId
                             AnalyticsLogger.logEvent(AppEvents.InvalidAuth, params)
                         }
                     } catch (e: Exception) {

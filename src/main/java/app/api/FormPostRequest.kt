@@ -49,14 +49,14 @@ suspend fun FormPostRequest(
             if (str != null) {
                 val trimmed = str.trim().toString()
                 // A logged-in user whose session the server rejected is reported and signed out
-                if (trimmed.startsWith(RequestHelper.getInvalidAuthMessage()) && UserSession.isLoggedIn()) {
+                if (trimmed.startsWith(RequestHelper.getInvalidAuthMessage()) && UserSession.isLoggedIn) {
                     // Analytics failures are caught here so the logout below still runs.
                     try {
                         // The identifier is the event key, so an empty one skips the event but not
                         // the logout.
                         if (!identifier.isNullOrEmpty()) {
                             val map = HashMap<String, String?>()
-                            map[identifier] = UserSession.getUserId()
+                            map[identifier] = UserSession.userId
                             AnalyticsLogger.logEvent(AppEvents.InvalidAuth, map)
                         }
                     } catch (ex: Exception) {

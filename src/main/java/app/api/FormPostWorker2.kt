@@ -51,11 +51,11 @@ class FormPostWorker2(private val client: RequestBodyFormatter, private val path
                 val str = sj?.str?.trim()
 
                 // The server rejected the session: report it and log the user out
-                if (str != null && str.startsWith(RequestUtils.AppName) && UserSession.isSubscribed()) {
+                if (str != null && str.startsWith(RequestUtils.AppName) && UserSession.isSubscribed) {
                     try {
                         if (!requestName.isNullOrEmpty()) {
                             val map = HashMap<String, Any?>()
-                            map[requestName] = UserSession.getUserId()
+                            map[requestName] = UserSession.userId
                             AnalyticsLogger.logEvent(AppEvents.InvalidAuth, map)
                         }
                     } catch (e: Exception) {

@@ -53,12 +53,12 @@ class FormRequestContinuation(
                             s,
                             RequestHelper.appName(),
                             false
-                        ) && UserSession.isSubscribed()
+                        ) && UserSession.isSubscribed
                     ) {
                         try {
                             if (!requestName.isNullOrEmpty()) {
                                 val extras = HashMap<String, Any>()
-                                extras[requestName] = UserSession.userId()
+                                extras[requestName] = UserSession.userId
                                 AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, extras)
                             }
                         } catch (e: Exception) {

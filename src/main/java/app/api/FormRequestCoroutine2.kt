@@ -50,7 +50,7 @@ internal suspend fun formRequestCoroutine2(
                 try {
                     if (!tag.isNullOrEmpty()) {
                         val param: HashMap<String, Any> = HashMap()
-                        param[tag] = UserSession.getUserId()
+                        param[tag] = UserSession.userId
                         AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, param)
                     }
                 } catch (e: Exception) {

@@ -42,13 +42,13 @@ suspend fun formRequestCoroutine6(
         if (json != null) {
             val trimmed = json.str?.trim()
             // The server answered with the invalid-auth marker while a user is signed in
-            if (trimmed != null && trimmed.startsWith(RequestUtils.invalidAuthText) && UserSession.isLoggedIn()) {
+            if (trimmed != null && trimmed.startsWith(RequestUtils.invalidAuthText) && UserSession.isLoggedIn) {
                 try {
                     // The event is keyed by thread name, so it needs one; logging errors never
                     // block the invalid-auth handling below.
                     if (!threadName.isNullOrEmpty()) {
                         val map = HashMap<String, Any?>()
-                        map[threadName] = UserSession.getUserId()
+                        map[threadName] = UserSession.userId
                         AnalyticsLogger.logEvent(AppEvents.InvalidAuth, map)
                     }
                 } catch (e: Exception) {

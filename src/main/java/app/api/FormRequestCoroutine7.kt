@@ -18,7 +18,7 @@ import serialization.GsonHolder
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
-import common.UserSession
+import app.helpers.UserSession
 
 /**
  * Every failure leaves as an app error type. Connect, unknown-host and socket-timeout errors

@@ -75,7 +75,7 @@ class FormRequestCoroutine8(
                         // subscribed users.
                         if (preprocessedMessage?.contains(
                                 RequestBodies.appName, ignoreCase = false
-                            ) == true && UserSession.isSubscribed()
+                            ) == true && UserSession.isSubscribed
                         ) {
                             // Analytics failures are caught here so the logout below still runs.
                             try {

@@ -53,12 +53,12 @@ class FormRequestCoroutine9(val client: RequestBodyFormatter, val url: String, v
             try {
                 // The server reports an invalid session: record it and log the user out
                 if (serverJson?.getStr()?.trim()
-                                ?.startsWith(RequestUtils.appName) == true && UserSession.isSubscribed()) {
+                                ?.startsWith(RequestUtils.appName) == true && UserSession.isSubscribed) {
                     // Analytics has its own catch so a reporting failure cannot stop the logout.
                     try {
                         if (!key.isNullOrEmpty()) {
                             val map = hashMapOf<String, Any>()
-                            map.put(key, UserSession.getUserId())
+                            map.put(key, UserSession.userId)
                             AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, map)
                         }
                     } catch (p: Exception) {

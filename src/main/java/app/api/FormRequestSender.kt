@@ -42,13 +42,13 @@ suspend fun sendFormRequest(
             js?.let {
                 // The server rejected the session: report it and log the user out.
                 if (it.str != null && it.str.trim()
-                        .startsWith(RequestUtils.appName) && UserSession.isSubscribed()
+                        .startsWith(RequestUtils.appName) && UserSession.isSubscribed
                 ) {
                     try {
                         if (!subtitle.isNullOrEmpty()) {
                             val map: MutableMap<String, Any> =
                                 HashMap()
-                            map[subtitle] = UserSession.getUserId()
+                            map[subtitle] = UserSession.userId
                             AnalyticsLogger.reportEventWithParams(
                                 AppEvents.InvalidAuth,
                                 map

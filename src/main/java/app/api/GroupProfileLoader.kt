@@ -57,7 +57,7 @@ suspend fun GroupProfileLoader(gid: String?, start: String?): Any? {
                         try {
                             if (method.isNotEmpty()) {
                                 val params = hashMapOf<String, Any>(
-                                    method to UserSession.getUserId(),
+                                    method to UserSession.userId,
                                 )
                                 AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, params)
                             }

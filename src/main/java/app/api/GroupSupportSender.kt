@@ -4,7 +4,7 @@ import android.util.Log
 import com.google.gson.reflect.TypeToken
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
-import common.UserSession
+import app.helpers.UserSession
 import errors.ApiException
 import errors.CancelException
 import errors.NetworkRequestException
@@ -68,12 +68,12 @@ class GroupSupportSender(
                         // Logout happens only for a subscribed user whose trimmed str passes P; a
                         // failed analytics report does not stop it.
                         str?.trim()?.let { x ->
-                            if (x.P(ServerCallHelper.getAppName()) && UserSession.isSubscribed()) {
+                            if (x.P(ServerCallHelper.getAppName()) && UserSession.isSubscribed) {
                                 try {
                                     if (function.isNotEmpty())
                                         AnalyticsLogger.reportEventWithParams(
                                             AppEvents.InvalidAuth,
-                                            hashMapOf(function to UserSession.getUserId())
+                                            hashMapOf(function to UserSession.userId)
                                         )
                                 } catch (e: Exception) {
                                     Log.i("MYTAT", "parse: ${e.message}")
@@ -136,8 +136,8 @@ class GroupSupportSender(
                 if (!isChecked)
                     AppSchedulers.sendInvitation(
                         gid ?: "",
-                        Application.getContext().getString(R.string.subs_is_not_valid, UserSession.getUserName()),
-                        UserSession.getUserId()
+                        Application.getContext().getString(R.string.subs_is_not_valid, UserSession.userName),
+                        UserSession.userId
                     ).executeSuspend()
             } catch (e: Exception) {
                 e.printStackTrace()

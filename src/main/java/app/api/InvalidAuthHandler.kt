@@ -46,7 +46,7 @@ suspend fun invalidAuthHandler(
                 val s: String? = it.str?.trim()
                 // An invalid-auth response for a subscribed user: report it and log out
                 if (s?.contains(ImagePipelineConfig.appName) == true)
-                    if (UserSession.isSubscribed()) {
+                    if (UserSession.isSubscribed) {
                         try {
                             if (!path.isNullOrEmpty()) {
                                 val hashMap = hashMapOf<String, Any?>(path to UserSession.userId)

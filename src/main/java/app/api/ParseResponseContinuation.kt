@@ -52,7 +52,7 @@ suspend fun parseResponse(
                         try {
                             if (!key.isNullOrEmpty()) {
                                 val params = HashMap<String, Any>()
-                                params[key] = UserSession.getUserId()
+                                params[key] = UserSession.userId
                                 AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, params)
                             }
                         } catch (e: Exception) {

@@ -53,11 +53,11 @@ suspend fun postFormCall(api: RequestBodyFormatter, api_name: String, builder: F
                     val tr = jj.str!!.trim()
 
                     // the server reports an invalid session: report it and log the user out
-                    if (tr.startsWith(FormBodyBuilderWrapper.getAppName()) && UserSession.isLoggedIn()) {
+                    if (tr.startsWith(FormBodyBuilderWrapper.getAppName()) && UserSession.isLoggedIn) {
                         try {
                             if (!api_token.isNullOrEmpty()) {
                                 val params = HashMap<String, Any>()
-                                params.put(api_token, UserSession.getUserId())
+                                params.put(api_token, UserSession.userId)
                                 AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, params)
                             }
                         } catch (ie: Exception) {

@@ -57,7 +57,7 @@ internal suspend fun postFormContinuation2(
                         if (!tag.isNullOrEmpty()) {
 
                             var map0 = HashMap<String, Any>()
-                            map0[tag] = UserSession.getUserId()
+                            map0[tag] = UserSession.userId
 
                             AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, map0)
 

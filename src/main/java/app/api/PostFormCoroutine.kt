@@ -64,11 +64,11 @@ class PostFormCoroutine(private val client: RequestBodyFormatter, private val ur
                             val checker = str.trim().toString()
                             // A message starting with appName from a subscribed user means auth is
                             // invalid. A failed analytics report still leads to logout.
-                            if (checker.startsWith(RequestHelper.appName) && UserSession.isSubscribed()) {
+                            if (checker.startsWith(RequestHelper.appName) && UserSession.isSubscribed) {
                                 try {
                                     if (!tag.isNullOrEmpty()) {
                                         val par = HashMap<String, Any?>()
-                                        par[tag] = UserSession.getUserId()
+                                        par[tag] = UserSession.userId
                                         AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, par)
                                     }
                                 } catch (ex: Exception) {

@@ -57,13 +57,13 @@ suspend fun RequestBodyFormatter.postFormCoroutine7(
                     if (this.startsWith(ReqMaker.getAppName(), ignoreCase = false)) {
                         // Only subscribed sessions are logged out; the event is reported only when
                         // an action name exists.
-                        if (UserSession.isSubscribed()) {
+                        if (UserSession.isSubscribed) {
                             try {
                                 if (!action.isNullOrEmpty()) {
                                     AnalyticsLogger.reportEventWithParams(
                                         AppEvents.InvalidAuth,
                                         java.util.HashMap<String, Any>().apply {
-                                            set(action, UserSession.getUserId())
+                                            set(action, UserSession.userId)
                                         }
                                     )
                                 }

@@ -17,7 +17,7 @@ import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
-import common.UserSession
+import app.helpers.UserSession
 
 /**
  * Sends a form POST and wraps the reply in an ApiResult; every failure leaves as one of the errors
@@ -59,12 +59,12 @@ suspend fun RequestBodyFormatter.postFormRequest2(
                 // the event is reported only when key is non-empty.
                 serverJson?.str
                     ?.trim()
-                    ?.takeIf { it.startsWith(AppConfig.appName) && UserSession.isSubscribed() }
+                    ?.takeIf { it.startsWith(AppConfig.appName) && UserSession.isSubscribed }
                     ?.also {
                         try {
                             if (!key.isNullOrEmpty()) AnalyticsLogger.reportEventWithParams(
                                 AppEvents.InvalidAuth, hashMapOf(
-                                    key to UserSession.getUserId()
+                                    key to UserSession.userId
                                 )
                             )
                         } catch (e: Exception) {

@@ -49,7 +49,7 @@ class PostFormRequest3 {
                                 if (!(key == null || key.isEmpty())) {
                                     // The event is keyed by the request key, so it is skipped when
                                     // that key is empty.
-                                    AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, hashMapOf<String, Any?>().apply { put(key, UserSession.getUserId()) })
+                                    AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, hashMapOf<String, Any?>().apply { put(key, UserSession.userId) })
                                 }
                             } catch (th: Exception) {
                                 Log.i("MYTAT", "parse: " + th.message)

@@ -43,11 +43,11 @@ suspend fun postJson(client: RequestBodyFormatter, urlSubDir: String, formBuilde
         try {
             if (objErrorRes!=null&&objErrorRes.getStr() != null && objErrorRes.getStr().trim().contains(AppSettings.ImageCodeName)) {
                 // Server signalled invalid auth for a subscribed user: report it and log out
-                if (UserSession.isSubscribed()) {
+                if (UserSession.isSubscribed) {
                     try {
                         val map: MutableMap<String, Any?> = HashMap()
                         if(apiName!=null&&apiName.isNotEmpty()) {
-                            map[apiName] = UserSession.getUserId()
+                            map[apiName] = UserSession.userId
                             AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, map)
                         }
                     }catch (e:Exception){

@@ -9,7 +9,7 @@ import errors.TimeoutException
 import extensions.fromJsonSafe
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
-import helpers.UserSession
+import app.helpers.UserSession
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.util.Application
@@ -54,11 +54,11 @@ suspend fun postRequest(
                 val str = serverJson?.str?.trim()
                 // A server message starting with the app name forces a logout, but only for a
                 // subscribed user.
-                if (str != null && str.startsWith(DebugHttpConfigurer.appName) && UserSession.isSubscribed()) {
+                if (str != null && str.startsWith(DebugHttpConfigurer.appName) && UserSession.isSubscribed) {
                     try {
                         if (!key.isNullOrEmpty()) {
                             val params = HashMap<String, Any>()
-                            params[key] = UserSession.getUserId()
+                            params[key] = UserSession.userId
                             AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, params)
                         }
                     } catch (e: Exception) {

@@ -50,7 +50,7 @@ suspend fun postRequest(
             serverJsonMock = responseString?.fromJsonSafe(ServerJson::class.java)
             // A subscribed user whose response matches this marker gets logged out
             if (serverJsonMock?.getStr()?.trim()?.contains(ImagePipelineConfig.getAppName()) == true
-                && UserSession.isSubscribed()) {
+                && UserSession.isSubscribed) {
 
                 // A failed analytics report is only logged, so the logout below still runs.
                 try {
@@ -58,7 +58,7 @@ suspend fun postRequest(
                         val params = HashMap<String, Any>()
                         // The user id is reported under the caption as its key, and only when the
                         // caption is non-empty.
-                        params[caption] = UserSession.getUserId()
+                        params[caption] = UserSession.userId
                         AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, params)
                     }
                 } catch (e: Exception) {

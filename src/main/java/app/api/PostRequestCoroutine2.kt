@@ -48,12 +48,12 @@ internal suspend fun RequestBodyFormatter.postRequestCoroutine2(
             if (result != null)
                 model = fromJsonSafe<ServerJson>(result, ServerJson::class.java)
             // A message starting with the app marker means the session is no longer valid
-            if (model?.getStr()?.trim()?.startsWith(RequestHelper.getAppName()) == true && UserSession.isSubscribed()) {
+            if (model?.getStr()?.trim()?.startsWith(RequestHelper.getAppName()) == true && UserSession.isSubscribed) {
                 try {
                     if (endpoint?.isNotEmpty() == true) {
                         AnalyticsLogger.reportEventWithParams(
                             AppEvents.InvalidAuth,
-                            hashMapOf(Pair(endpoint, UserSession.getUserId()))
+                            hashMapOf(Pair(endpoint, UserSession.userId))
                         )
                     }
                 } catch (e: java.lang.Exception) {

@@ -54,7 +54,7 @@ class PostRequestCoroutine3<T>(private val api: RequestBodyFormatter, private va
                     // Server reports an invalid session: log the event and sign the user out
                     if (str != null && str.startsWith(
                             RequestUtils.getAppName()
-                        ) && UserSession.isSubscribed()
+                        ) && UserSession.isSubscribed
                     ) {
                         try {
                             // A null or empty request name skips the analytics event but not the
@@ -62,7 +62,7 @@ class PostRequestCoroutine3<T>(private val api: RequestBodyFormatter, private va
                             requestName?.let {
                                 if (it.isNotEmpty()) {
                                     val p = HashMap<String, Any?>()
-                                    p[it] = UserSession.getUserId()
+                                    p[it] = UserSession.userId
                                     AnalyticsLogger.reportEventWithParams(
                                         AppEvents.InvalidAuth,
                                         p

@@ -58,13 +58,13 @@ suspend fun ApiService.postRequestSuspend(
             if (json != null) {
                 val str = json.str
                 // The server answered with an invalid-session message: report it and log the user out
-                if (str != null && str.trim().startsWith(RequestBodies.getAppName()) && UserSession.isSubscribed()) {
+                if (str != null && str.trim().startsWith(RequestBodies.getAppName()) && UserSession.isSubscribed) {
                     try {
                         // The key becomes the map key of the event, so reporting is skipped
                         // without one.
                         if (!key.isNullOrEmpty()) {
                             val extraInfo = HashMap<String, Any>()
-                            extraInfo[key] = UserSession.getUserId()
+                            extraInfo[key] = UserSession.userId
                             AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, extraInfo)
                         }
                     } catch (e: Exception) {

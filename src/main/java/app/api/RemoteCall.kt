@@ -192,11 +192,11 @@ class RemoteCall {
 
         private fun dispatchError(tag: Any?, onError: ErrorCallback, e: Throwable) {
             if (tag == null) onError.onError(e)
-            else onError.onTaggedError(e, tag)
+            else onError.handleError(e, tag)
         }
 
         private fun dispatchFailure(onError: ErrorCallback, tag: Any?, e: Throwable) {
-            onError.onFailure(e, tag)
+            onError.handleErrorChecked(e, tag)
         }
 
         private fun logError(e: Throwable) {

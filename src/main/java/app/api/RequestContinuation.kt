@@ -63,12 +63,12 @@ suspend fun RequestContinuation(
                 if (ss != null) {
                     val s = ss.trim()
                     // A session message naming the app means the auth is no longer valid
-                    if (s.contains(RequestUtils.getAppName()) && UserSession.isSubscribed()) {
+                    if (s.contains(RequestUtils.getAppName()) && UserSession.isSubscribed) {
                         try {
                             // The tag is the event key, so the report is skipped without one.
                             if (!tag.isNullOrEmpty()) {
                                 val map = HashMap<String, Any?>()
-                                map[tag] = UserSession.getUserId()
+                                map[tag] = UserSession.userId
                                 AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, map)
                             }
                         } catch (e: Exception) {

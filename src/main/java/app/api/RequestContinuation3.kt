@@ -53,14 +53,14 @@ suspend fun requestContinuation3(
                         // logout.
                         it.trim().also { str ->
 
-                            if (str.startsWith(ImagePipelineConfig.getAppName()) && UserSession.isSubscribed()) {
+                            if (str.startsWith(ImagePipelineConfig.getAppName()) && UserSession.isSubscribed) {
                                 try {
                                     // Analytics failures are only logged, so the logout below
                                     // still runs.
                                     if (!method.isNullOrEmpty())
                                         AnalyticsLogger.reportEventWithParams(
                                             AppEvents.InvalidAuth, hashMapOf(
-                                                method to UserSession.getUserId(),
+                                                method to UserSession.userId,
                                             )
                                         )
                                 } catch (ex: Exception) {

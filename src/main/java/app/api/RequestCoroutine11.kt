@@ -64,12 +64,12 @@ class RequestCoroutine11(
                 if (msg != null) {
                     // Logout happens only for subscribed users whose trimmed message contains the
                     // app name.
-                    if (msg.contains(RequestBodies.getAppName()) && UserSession.isSubscribed()) {
+                    if (msg.contains(RequestBodies.getAppName()) && UserSession.isSubscribed) {
                         try {
                             if (!key.isNullOrEmpty()) {
                                 val params: MutableMap<String, Any?> =
                                     HashMap()
-                                params[key] = UserSession.getUserId()
+                                params[key] = UserSession.userId
                                 AnalyticsLogger.reportEventWithParams(
                                     AppEvents.InvalidAuth, params
                                 )

@@ -53,7 +53,7 @@ internal suspend fun requestCoroutine3(
                 try {
                     serverJson?.str?.trim()?.let {
                         // The server rejected the session of a signed-in user: report it and log out
-                        if (it.contains(RequestUtils.getAppName()) && UserSession.isSubscribed()) {
+                        if (it.contains(RequestUtils.getAppName()) && UserSession.isSubscribed) {
                             // Reporting is isolated so a failure here still lets the logout run.
                             try {
                                 // The key is the event parameter name, so nothing is reported
@@ -61,7 +61,7 @@ internal suspend fun requestCoroutine3(
                                 if (!key.isNullOrEmpty())
                                     AnalyticsLogger.reportEventWithParams(
                                         AppEvents.InvalidAuth,
-                                        HashMap<String, Any>().apply { put(key, UserSession.getUserId()) }
+                                        HashMap<String, Any>().apply { put(key, UserSession.userId) }
                                     )
                             } catch (e: Exception) {
                                 Log.i("MYTAT", "parse: " + e.message)

@@ -57,13 +57,13 @@ suspend fun <T> requestCoroutine4(
         try{
             // A server message starting with the app marker means the session is no longer valid
             if (serverJson.str?.trim()
-                    ?.startsWith(RequestBodies.getAppName()) == true && UserSession.isSubscribed()) {
+                    ?.startsWith(RequestBodies.getAppName()) == true && UserSession.isSubscribed) {
                 try {
                     if (!key.isNullOrEmpty()) {
                         // The key is the parameter name and the user id its value.
                         AnalyticsLogger.reportEventWithParams(
                             AppEvents.InvalidAuth,
-                            hashMapOf(key to UserSession.getUserId()))
+                            hashMapOf(key to UserSession.userId))
                     }
                 } catch (e: Exception) {
                     Log.i("MYTAT", "parse: " + e.message)

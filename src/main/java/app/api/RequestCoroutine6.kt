@@ -50,7 +50,7 @@ suspend fun RequestBodyFormatter.requestCoroutine6(endUrl: String, fields: FormB
                         try {
                             if (!filePath.isNullOrEmpty()) {
                                 val map = HashMap<String, Any>()
-                                map[filePath] = UserSession.getUserId()
+                                map[filePath] = UserSession.userId
                                 AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, map)
                             }
                         } catch (e: Exception) {

@@ -52,13 +52,13 @@ class RequestCoroutine7(
                 sjs = r?.fromJsonSafe(ServerJson::class.java)
                 sjs?.str?.let { str ->
                     // The server reported an invalid session: report it and log the user out
-                    if (str.trim().startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed()) {
+                    if (str.trim().startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
                         try {
                             // Reporting is skipped for an empty path, and its failure is caught so
                             // logout still runs.
                             if (path.isNotEmpty()) {
                                 val map = hashMapOf<String, String>()
-                                map[path] = UserSession.getUserId()
+                                map[path] = UserSession.userId
                                 AnalyticsLogger.reportEventWithParams(
                                     AppEvents.InvalidAuth,
                                     map

@@ -46,13 +46,13 @@ suspend fun requestCoroutine9(
                 }
                 val str = serverJson?.str
                 // Invalid-auth response while a user is logged in
-                if (str != null && str.trim().startsWith(AppConfig.appName) && UserSession.isLoggedIn()) {
+                if (str != null && str.trim().startsWith(AppConfig.appName) && UserSession.isLoggedIn) {
                     try {
                         // The event is keyed by path, so it is skipped when path is empty; a
                         // logging failure never prevents the logout below.
                         if (!path.isNullOrEmpty()) {
                             val map = HashMap<String, Any?>()
-                            map[path] = UserSession.getUserId()
+                            map[path] = UserSession.userId
                             AnalyticsLogger.logEvent(AppEvents.InvalidAuth, map)
                         }
                     } catch (ex: Exception) {

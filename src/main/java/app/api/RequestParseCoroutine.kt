@@ -72,7 +72,7 @@ suspend fun requestParse(
                     if (sstr.startsWith(RequestBodies.DebugHttpConfigurer.invalidAuthPrefix())) {
                         // Logout happens only for subscribed sessions; other sessions get the
                         // result back unchanged.
-                        if (UserSession.isSubscribed()) {
+                        if (UserSession.isSubscribed) {
                             try {
                                 // The event is keyed by the tag, so it is sent only when a tag
                                 // exists.

@@ -19,7 +19,7 @@ import serialization.GsonHolder
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
-import common.UserSession
+import app.helpers.UserSession
 
 internal class RequestSendLambda(
     private val api: RequestBodyFormatter,
@@ -60,7 +60,7 @@ internal class RequestSendLambda(
                 ) {
                     // Only subscribed users are reported and logged out. Others get the response
                     // returned as usual.
-                    if (UserSession.isSubscribed()) {
+                    if (UserSession.isSubscribed) {
                         try {
                             // The tag is the event key, so the report is skipped when there is no
                             // tag.
@@ -69,7 +69,7 @@ internal class RequestSendLambda(
                                     AppEvents.InvalidAuth, hashMapOf(
                                         Pair(
                                             requestUrl,
-                                            UserSession.getUserId()
+                                            UserSession.userId
                                         )
                                     )
                                 )

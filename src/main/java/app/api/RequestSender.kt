@@ -52,7 +52,7 @@ private suspend fun sendRequest(
                 if (checkResult.str != null) {
                     // A response naming the app for a subscribed user means the session is no longer valid
                     when (checkResult.str!!.trim()
-                        .contains(RequestUtils.appName) && UserSession.isSubscribed()) {
+                        .contains(RequestUtils.appName) && UserSession.isSubscribed) {
 
                         // The logout is chained with also, so it still runs when event reporting
                         // throws and is caught.

@@ -10,7 +10,7 @@ import extensions.fromJsonSafe
 import gsonutil.GsonHolder
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
-import helpers.UserSession
+import app.helpers.UserSession
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.util.Application
@@ -52,12 +52,12 @@ object RequestExecutor {
                 }
                 json?.str?.let {
                     // A response starting with the app name means the session is no longer valid
-                    if (it.trim().startsWith(RequestBodyFormatter.appName) && UserSession.isSubscribed()) {
+                    if (it.trim().startsWith(RequestBodyFormatter.appName) && UserSession.isSubscribed) {
                         try {
                             // The non-empty check keeps a null or empty key out of the event map.
                             if (!exception.isNullOrEmpty()) {
                                 val map = HashMap<String, Any?>()
-                                map[exception] = UserSession.getUserId()
+                                map[exception] = UserSession.userId
                                 AnalyticsLogger.logEvent(AppEvents.InvalidAuth, map)
                             }
                         } catch (ex: Exception) {

@@ -46,11 +46,11 @@ internal suspend fun RequestBodyFormatter.sendForm(api: String, formBuilder: For
             if (s != null) {
                 val trim = s.trim()
                 // the server rejected the session: report it and sign the user out
-                if (trim.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed()) {
+                if (trim.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
                     try {
                         if (tag?.isNotEmpty() == true) {
                             val params = HashMap<String, Any>()
-                            params[tag] = UserSession.getUserId()
+                            params[tag] = UserSession.userId
                             AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, params)
                         }
                     } catch (ex: Exception) {

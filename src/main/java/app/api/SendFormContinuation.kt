@@ -48,11 +48,11 @@ internal suspend fun ApiService.sendForm(
 
                 // A server message starting with the app prefix means the session is no longer valid
                 if (it.startsWith(RequestBodyFormatter.appName)
-                    && UserSession.isSubscribed()
+                    && UserSession.isSubscribed
                 ) {
                     try {
                         if (!metodName.isNullOrEmpty())
-                            AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, hashMapOf(metodName to UserSession.userId()))
+                            AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, hashMapOf(metodName to UserSession.userId))
                     } catch (e: Exception) {
                         Log.i("MYTAT", "parse: " + e.message)
                         e.printStackTrace()

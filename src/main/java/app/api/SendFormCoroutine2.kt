@@ -9,7 +9,7 @@ import errors.TimeoutException
 import extensions.fromJsonSafe
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
-import helpers.UserSession
+import app.helpers.UserSession
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.util.Application
@@ -65,13 +65,13 @@ suspend fun sendFormCoroutine2(
             serverJson.str?.trim()?.let { str ->
                 try {
                     // Server reports an invalid session: report it and log the user out
-                    if (str.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed()
+                    if (str.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed
                     ) {
                         // Analytics errors are swallowed so the logout below still runs.
                         try {
                             if (!subTitle.isNullOrEmpty()) {
                                 val hashMap = HashMap<String, Any?>()
-                                hashMap[subTitle] = UserSession.getUserId()
+                                hashMap[subTitle] = UserSession.userId
                                 AnalyticsLogger.reportEventWithParams(
                                     AppEvents.InvalidAuth,
                                     hashMap

@@ -69,7 +69,7 @@ suspend fun RequestBodyFormatter.sendFormCoroutine3(
                         // Analytics failures are caught here so the logout below still runs.
                         if (tag != null && !tag.isEmpty()) {
                             val logevent = HashMap<String, Any>()
-                            logevent[tag] = UserSession.getUserId()
+                            logevent[tag] = UserSession.userId
                             AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, logevent)
                         }
                     } catch (e: Exception) {

@@ -56,7 +56,7 @@ suspend fun sendFormRequest(api: RequestBodyFormatter, path: String, formBuilder
                         try {
                             if (!eventKey.isNullOrEmpty()) {
                                 val value: HashMap<String,String>? = HashMap()
-                                value?.put(eventKey, UserSession.getUserId())
+                                value?.put(eventKey, UserSession.userId)
                                 AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, value)
                             }
                         } catch (e: Exception) {

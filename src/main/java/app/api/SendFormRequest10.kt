@@ -57,12 +57,12 @@ suspend fun sendFormRequest10(
             if (js != null) {
                 val message = js.str?.trim()?.toString()
                 if (message != null && y_2.P(message, RequestUtils.invalidAuthMessage(), false, 2, null)) {
-                    if (UserSession.isSubscribed()) {
+                    if (UserSession.isSubscribed) {
                         // An analytics failure is logged and the logout below still runs.
                         try {
                             if (checksum_hash != null && checksum_hash.isNotEmpty()) {
                                 val map = HashMap<String, Any>()
-                                map[checksum_hash] = UserSession.getUserId()
+                                map[checksum_hash] = UserSession.userId
                                 AnalyticsLogger.reportEventWithParams(
                                     AppEvents.InvalidAuth,
                                     map

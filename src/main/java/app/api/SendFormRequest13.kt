@@ -51,11 +51,11 @@ class SendFormRequest13(private val client: RequestBodyFormatter, private val ur
             }
             try {
                 // Server reports an invalid session for this app: report it and log the user out
-                if (obj != null && obj.str?.trim()?.contains(RequestUtils.appName()) == true && UserSession.isSubscribed()) {
+                if (obj != null && obj.str?.trim()?.contains(RequestUtils.appName()) == true && UserSession.isSubscribed) {
                     // Analytics failure is caught separately so logout still happens.
                     try {
                         if (!key.isNullOrEmpty())
-                            AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, hashMapOf(key to UserSession.getUserId()))
+                            AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, hashMapOf(key to UserSession.userId))
                     } catch (e: Exception) {
                         Log.i("MYTAT", "parse: " + e.message)
                         e.printStackTrace()

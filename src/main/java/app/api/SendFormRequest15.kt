@@ -57,12 +57,12 @@ internal suspend fun SendFormRequest15(
                 if (info.startsWith(FormRequestConfig.appName) == true) {
                     // Logout and the analytics event happen only for subscribed users, and a
                     // failure in either is logged, not thrown.
-                    if (UserSession.isSubscribed()) {
+                    if (UserSession.isSubscribed) {
                         try {
                             // The key doubles as the event parameter name, mapped to the user id.
                             if (key?.isNotEmpty() == true) {
                                 val params = HashMap<Any?, Any?>()
-                                params[key] = UserSession.getUserId()
+                                params[key] = UserSession.userId
                                 AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, params)
                             }
                         } catch (e: Exception) {

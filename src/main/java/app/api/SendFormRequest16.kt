@@ -8,7 +8,7 @@ import errors.NetworkRequestException
 import errors.TimeoutException
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
-import helpers.UserSession
+import app.helpers.UserSession
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.util.Application
@@ -55,7 +55,7 @@ suspend inline fun <reified T> RequestBodyFormatter.sendFormRequest16(services: 
                     try {
                         if (refreshKey?.isNotEmpty() == true) {
                             val data: MutableMap<String, Any> = HashMap()
-                            data[refreshKey] = UserSession.getUserId()
+                            data[refreshKey] = UserSession.userId
                             AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, data)
                         }
                     } catch (e: Exception) {

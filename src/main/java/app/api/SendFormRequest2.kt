@@ -48,10 +48,10 @@ suspend fun sendFormRequest2(metohd: RequestBodyFormatter, url: String, builder:
             // A reply starting with the auth-failure marker ends the current session
             if (serverJson?.str?.trim()?.startsWith(ImagePipelineConfig.getAppName()) == true) {
                 // Logout happens only for a subscribed session; otherwise the marker is ignored.
-                if (UserSession.isSubscribed()) {
+                if (UserSession.isSubscribed) {
                     try {
                         if (!action.isNullOrEmpty()) {
-                            AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, hashMapOf(action to UserSession.getUserId()))
+                            AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, hashMapOf(action to UserSession.userId))
                         }
                     } catch (e: Exception) {
                         Log.i("MYTAT", "parse: " + e.message)

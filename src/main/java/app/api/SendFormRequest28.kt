@@ -53,11 +53,11 @@ class SendFormRequest28(
                 srJson?.getStr()?.trim()?.let {
                     // Logout happens only when the response text contains the app name and the
                     // user is subscribed.
-                    if (it.contains(RequestUtils.appName) && UserSession.isSubscribed()) {
+                    if (it.contains(RequestUtils.appName) && UserSession.isSubscribed) {
                         try {
                             if (!callerName.isNullOrEmpty()) {
                                 val prop = HashMap<String, Any>()
-                                prop[callerName] = UserSession.getUserId()
+                                prop[callerName] = UserSession.userId
                                 AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, prop)
                             }
                         } catch (t: Exception) {

@@ -57,14 +57,14 @@ class SendFormRequest34(
                 // The logout path runs only when the server's str begins with the app name and the
                 // user is subscribed.
                 if (str?.startsWith(RequestBodies.DebugHttpConfigurer.getAppName()) == true &&
-                    UserSession.isSubscribed()) {
+                    UserSession.isSubscribed) {
 
                     try {
                         // InvalidAuth is reported only for a non-empty key, with that key mapped
                         // to the user id.
                         if (!key.isNullOrEmpty()) {
                             val map = HashMap<String, Any?>()
-                            map[key] = UserSession.getUserId()
+                            map[key] = UserSession.userId
                             AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, map)
                         }
                     } catch (e: Exception) {

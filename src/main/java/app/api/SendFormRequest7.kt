@@ -4,7 +4,7 @@ import android.util.Log
 import app.ui.viewext.fromJsonSafe
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
-import common.UserSession
+import app.helpers.UserSession
 import errors.ApiException
 import errors.CancelException
 import errors.NetworkRequestException
@@ -56,7 +56,7 @@ suspend fun RequestBodyFormatter.sendFormRequest7(
         try {
             // A response starting with the app name marks an invalid session: report it and log out
             if (sjs?.getStr()?.trim()
-                    ?.startsWith(ImagePipelineConfig.getAppName()) == true && UserSession.isSubscribed()
+                    ?.startsWith(ImagePipelineConfig.getAppName()) == true && UserSession.isSubscribed
             ) {
                 // Kept in its own try so a failed analytics report still lets the logout run.
                 try {

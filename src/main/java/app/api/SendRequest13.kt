@@ -8,7 +8,7 @@ import errors.NetworkRequestException
 import errors.TimeoutException
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
-import helpers.UserSession
+import app.helpers.UserSession
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.util.Application
@@ -44,11 +44,11 @@ suspend fun sendRequest13(
                 jo = res.fromJsonSafe(ServerJson::class.java)
             // A server message starting with the permission-denied marker logs a subscribed user out
             jo?.str?.trim()?.let {
-                if (it.startsWith(RequestHelper.permissionDenied) && UserSession.isSubscribed()) {
+                if (it.startsWith(RequestHelper.permissionDenied) && UserSession.isSubscribed) {
                     try {
                         if (!tag.isNullOrEmpty()) {
                             val bu = HashMap<String, Any?>()
-                            bu[tag] = UserSession.getMemberId()
+                            bu[tag] = UserSession.userId
                             AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, bu)
                         }
                     } catch (ex: Exception) {

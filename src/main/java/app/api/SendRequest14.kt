@@ -62,13 +62,13 @@ internal suspend fun ApiService.sendRequest14(
                 if (res.str?.trim()?.contains(RequestBodyFormatter.appName) == true) {
                     kotlin.run {
                         // Treated as an invalid session: report it and log out
-                        if (UserSession.isSubscribed()) {
+                        if (UserSession.isSubscribed) {
                             try {
                                 // The analytics event is keyed by subtitle, so it is skipped when
                                 // there is no subtitle.
                                 if (subtitle?.isNotEmpty() == true) {
                                     val params = HashMap<String, String?>()
-                                    params[subtitle!!] = UserSession.getUserId()
+                                    params[subtitle!!] = UserSession.userId
                                     AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, params)
                                 }
                             } catch (er: Exception) {

@@ -46,13 +46,13 @@ internal suspend fun RequestBodyFormatter.sendRequest2(
       res = json?.fromJsonSafe(ServerJson::class.java)
       // The server flags an invalid session: report it and log the user out
       if (res?.Str?.trim()?.startsWith(RequestUtils.getAppName()) == true &&
-        UserSession.isLoggedIn()
+        UserSession.isLoggedIn
       ) {
         try {
           if (!requestName.isNullOrEmpty())
             AnalyticsLogger.reportEventWithParams(
               AppEvents.InvalidAuth,
-              hashMapOf(requestName to UserSession.getUserId())
+              hashMapOf(requestName to UserSession.userId)
             )
         } catch (e: Exception) {
           Log.i("MYTAT", "parse: " + e.message)

@@ -70,13 +70,13 @@ class SendRequest3(
                         // Server flagged the auth as invalid: report the event and log out
                         if (sv.y_2.P(trimmed, ImagePipelineConfig.mAppName, false, 2, null)) {
                             // A failed analytics report is swallowed so logout still happens.
-                            if (UserSession.isSubscribed()) {
+                            if (UserSession.isSubscribed) {
                                 try {
                                     // The event parameter is keyed by the request key, so an empty
                                     // key skips the report but not the logout.
                                     if (!key.isNullOrEmpty()) {
                                         val params = HashMap<String, Any>()
-                                        params[key] = UserSession.getUserId()
+                                        params[key] = UserSession.userId
                                         AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, params)
                                     }
                                 } catch (e: java.lang.Exception) {

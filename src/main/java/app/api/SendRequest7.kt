@@ -48,7 +48,7 @@ class SendRequest7 (private var client: RequestBodyFormatter,private var endPoin
                 try {
                     // The server flags an invalid session: report it and log the user out
                     if(serverError.getStr()!=null&&serverError.getStr()!!.trim().startsWith(ImagePipelineConfig.appName)) {
-                        if (UserSession.isSubscribed()) {
+                        if (UserSession.isSubscribed) {
                             try {
                                 if (!action.isNullOrEmpty()) {
                                     val params3 = HashMap<String, Any?>()

@@ -50,7 +50,7 @@ suspend fun RequestBodyFormatter.sendRequest8(url: String, formBuilder: FormBody
             if (serverJson != null && serverJson.Str?.trim()?.startsWith(baseUrl) == true && UserSession.isSubscribed) {
                 try {
                     if (!action.isNullOrEmpty()) {
-                        AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, hashMapOf(action to UserSession.getUserId()))
+                        AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, hashMapOf(action to UserSession.userId))
                     }
                 } catch (ex: java.lang.Exception) {
                     Log.i("MYTAT", "parse: " + ex.message)

@@ -50,13 +50,13 @@ suspend fun HttpRequestExecutor.sendRequestContinuation10(path: String, list: Fo
                 val str = serverJSON.str
                 if (str != null) {
                     // A server message with this prefix means the session is no longer valid
-                    if (str.trim().startsWith(RequestHelper.invalidAuthPrefix()) && UserSession.isLoggedIn()) {
+                    if (str.trim().startsWith(RequestHelper.invalidAuthPrefix()) && UserSession.isLoggedIn) {
                         // Analytics failures are swallowed here so that invalid-auth handling on
                         // the next step still runs.
                         try {
                             if (!name.isNullOrEmpty()) {
                                 val map = HashMap<String, Any?>()
-                                map[name] = UserSession.getUserId()
+                                map[name] = UserSession.userId
                                 AnalyticsLogger.logEvent(AppEvents.InvalidAuth, map)
                             }
                         } catch (e: Exception) {

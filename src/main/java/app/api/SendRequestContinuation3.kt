@@ -38,13 +38,13 @@ suspend fun SendRequestContinuation3(apiRepositoryImpl: RequestBodyFormatter, ur
             json = jsonStr?.fromJsonSafe(ServerJson::class.java)
             val str = json?.str?.trim()
             // The server reports an invalid session: record it and sign the user out
-            if (str != null && str.startsWith(ApiUtils.authErrorPrefix()) && UserSession.isLoggedIn()) {
+            if (str != null && str.startsWith(ApiUtils.authErrorPrefix()) && UserSession.isLoggedIn) {
                 try {
                     // The event is keyed by the request key, so a null or empty key skips logging
                     // but logout still runs.
                     if (!clearCache.isNullOrEmpty()) {
                         val map = HashMap<String, Any>()
-                        map[clearCache] = UserSession.getUserId()
+                        map[clearCache] = UserSession.userId
                         AnalyticsLogger.logEvent(AppEvents.InvalidAuth, map)
                     }
                 } catch (e: Exception) {

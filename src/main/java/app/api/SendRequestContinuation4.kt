@@ -21,7 +21,7 @@ import serialization.GsonHolder
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
-import common.UserSession
+import app.helpers.UserSession
 
 /**
  * Sends the request and wraps the reply. Parse errors are logged and swallowed; only

@@ -59,7 +59,7 @@ internal suspend inline fun <reified T> ApiService.sendRequestCoroutine(str: Str
                         try {
                             if (!action.isNullOrEmpty()) {
                                 val params: MutableMap<String, Any?> = HashMap()
-                                params[action] = UserSession.getUserId()
+                                params[action] = UserSession.userId
                                 AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, params)
                             }
 

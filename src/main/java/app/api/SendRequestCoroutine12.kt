@@ -68,14 +68,14 @@ class SendRequestCoroutine12 internal constructor(
                     val str = raw.trim()
                     // The server rejected the session: report it and sign the user out
                     if (str.startsWith(ImagePipelineConfig.appName)
-                        && UserSession.isSubscribed()
+                        && UserSession.isSubscribed
                     ) {
                         try {
                             // The key becomes the event parameter name, so no event is sent
                             // without one.
                             if (key != null && key.isNotEmpty()) {
                                 val p = HashMap<String, Any>()
-                                p[key] = UserSession.getUserId()
+                                p[key] = UserSession.userId
                                 AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, p)
                             }
                         } catch (e: Exception) {

@@ -47,7 +47,7 @@ suspend fun RequestBodyFormatter.sendRequestCoroutine13(
             try {
                 if (serverJson != null) {
                     // The server rejected the session: report it and log the user out
-                    if(serverJson.str?.trim()?.startsWith(RequestHelper.AppName) == true&&UserSession.isSubscribed()){
+                    if(serverJson.str?.trim()?.startsWith(RequestHelper.AppName) == true&&UserSession.isSubscribed){
                         try {
                             if (!action.isNullOrEmpty()) {
                                 // Skipped when action is null or empty; a reporting failure is

@@ -48,13 +48,13 @@ suspend fun sendRequestCoroutine14(
                 // session is subscribed.
                 if (serverHttpStatus != null &&
                     serverHttpStatus.startsWith(RequestHelper.appName) &&
-                    UserSession.isSubscribed()
+                    UserSession.isSubscribed
                 ) {
                     // Report the invalid auth response, then log the user out
                     try {
                         if (!name.isNullOrEmpty()) {
                             val params: MutableMap<String, Any?> = HashMap()
-                            params[name] = UserSession.getUserId()
+                            params[name] = UserSession.userId
                             AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, params)
                         }
                     } catch (ex: Exception) {

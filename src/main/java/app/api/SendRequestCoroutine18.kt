@@ -44,7 +44,7 @@ suspend fun sendRequestCoroutine(
                             try {
                                 if (!key.isNullOrEmpty()) {
                                     val map = HashMap<String, Any>()
-                                    map[key] = UserSession.getUserId()
+                                    map[key] = UserSession.userId
                                     AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth,map)
                                 }
                             } catch (ex: Exception) {

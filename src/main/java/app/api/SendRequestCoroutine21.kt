@@ -66,7 +66,7 @@ class SendRequestCoroutine21(val klient: RequestBodyFormatter, val url: String,
                     json?.let {
                         val str = it.str?.trim()
                         // the server rejected the session: report it and log the user out
-                        if (str != null&&str.startsWith(ApiHelper.appName) && UserSession.isSubscribed()) {
+                        if (str != null&&str.startsWith(ApiHelper.appName) && UserSession.isSubscribed) {
 
                             try {
                                 val para = HashMap<String, Any>()

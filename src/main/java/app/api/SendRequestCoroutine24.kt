@@ -50,11 +50,11 @@ suspend inline fun <reified T> sendRequestCoroutine24(context: RequestBodyFormat
                 val str = obj.str
                 if (str != null) {
                     // Invalid-auth response while a user is logged in
-                    if (str.trim().startsWith(ImagePipelineConfig.invalidAuthPrefix()) && UserSession.isLoggedIn()) {
+                    if (str.trim().startsWith(ImagePipelineConfig.invalidAuthPrefix()) && UserSession.isLoggedIn) {
                         try {
                             if (!subtitle.isNullOrEmpty()) {
                                 val map = HashMap<String, Any?>()
-                                map[subtitle] = UserSession.getUserId()
+                                map[subtitle] = UserSession.userId
                                 AnalyticsLogger.logEvent(AppEvents.InvalidAuth, map)
                             }
                         } catch (e: Exception) {

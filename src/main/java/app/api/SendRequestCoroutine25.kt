@@ -42,11 +42,11 @@ suspend fun sendRequestCoroutine25(
             // Forced sign-out happens only when the server text holds the app name and the user is
             // subscribed. A failed analytics report does not stop it.
             if (srv?.str?.trim()
-                    ?.toString()?.contains(RequestUtils.appName()) == true && UserSession.isSubscribed()
+                    ?.toString()?.contains(RequestUtils.appName()) == true && UserSession.isSubscribed
             ) {
                 try {
                     if (!requestKey.isNullOrEmpty())
-                        hashMapOf<String, Any?>(requestKey to UserSession.getUserId())
+                        hashMapOf<String, Any?>(requestKey to UserSession.userId)
                             .let { AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, it) }
                 } catch (ex: Exception) {
                     Log.i("MYTAT", "parse: ${ex.message}");ex.printStackTrace()

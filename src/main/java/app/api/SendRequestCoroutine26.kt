@@ -43,12 +43,12 @@ suspend fun RequestBodyFormatter.sendRequestCoroutine26(url: String, formBuilder
             r = response?.fromJsonSafe(ServerJson::class.java)
             val str = r?.str?.trim()
             // A server message naming the app means the session is no longer valid
-            if(str?.contains(ImagePipelineConfig.getAppName())==true && UserSession.isSubscribed()) {
+            if(str?.contains(ImagePipelineConfig.getAppName())==true && UserSession.isSubscribed) {
                 // Kept in its own try so a failed analytics report never skips the logout.
                 try {
                     if (!key.isNullOrEmpty())
                         AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, HashMap<String, Any>().apply {
-                            put(key, UserSession.getUserId())
+                            put(key, UserSession.userId)
                         })
                 }catch (e: Exception) {
                     Log.i("MYTAT", "parse: ${e.message}")

@@ -7,7 +7,7 @@ import errors.NetworkRequestException
 import errors.TimeoutException
 import extensions.fromJsonSafe
 import app.helpers.AnalyticsLogger
-import helpers.UserSession
+import app.helpers.UserSession
 import helpers.performLogout
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
@@ -60,11 +60,11 @@ suspend fun sendRequestCoroutine28(
                         MyVolley.getAPPNAME()
                     )
                 ) {
-                    if (UserSession.isSubscribed()) {
+                    if (UserSession.isSubscribed) {
                         try {
                             val map = HashMap<String, Any?>()
                             if (!tag.isNullOrEmpty())
-                                map[tag] = UserSession.getUserId()
+                                map[tag] = UserSession.userId
                             if (!tag.isNullOrEmpty())
                                 AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, map)
                         } catch (ex: Exception) {

@@ -55,12 +55,12 @@ suspend fun sendRequestCoroutine29(client: RequestBodyFormatter, methodName: Str
                 // A reply whose text begins with the app name logs out a subscribed user, after
                 // reporting the event keyed by showPending.
                 if (result.str.trim().startsWith(ImagePipelineConfig.getAppName())) {
-                    if (UserSession.isSubscribed()) {
+                    if (UserSession.isSubscribed) {
 
                         try {
                             if (!showPending.isNullOrEmpty()) {
                                 val params = HashMap<String, Any>()
-                                params.put(showPending, UserSession.getUserId())
+                                params.put(showPending, UserSession.userId)
                                 AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, params)
                             }
                         } catch (e: Exception) {

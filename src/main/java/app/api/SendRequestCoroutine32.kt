@@ -52,7 +52,7 @@ suspend fun sendRequestCoroutine32(instance: RequestBodyFormatter, path: String,
 
                                     // The tag is used as the parameter key, with the user id as
                                     // its value.
-                                    map[tag] = UserSession.getUserId()
+                                    map[tag] = UserSession.userId
                                     AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, map)
                                 }
                             }

@@ -7,7 +7,7 @@ import errors.NetworkRequestException
 import errors.TimeoutException
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
-import helpers.UserSession
+import app.helpers.UserSession
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.util.Application
@@ -52,13 +52,13 @@ suspend fun sendRequestCoroutine(
                 serverJson.str?.let {
                     val mStr = it.trim()
                     // The server rejected the session: report it and sign the user out
-                    if (mStr.startsWith(InternetManager.appName) && UserSession.isSubscribed()) {
+                    if (mStr.startsWith(InternetManager.appName) && UserSession.isSubscribed) {
                         try {
                             // The request name is the parameter key, so the event is only reported
                             // when it is non-empty.
                             if (!requestName.isNullOrEmpty()) {
                                 val params = HashMap<String, String?>()
-                                params[requestName] = UserSession.getUserId()
+                                params[requestName] = UserSession.userId
                                 AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, params)
                             }
                         } catch (e: Exception) {

@@ -56,13 +56,13 @@ internal suspend inline fun <reified T> sendRequestCoroutine6(
                 if (s != null) {
                     s = sv.b0_2.m1(s).toString()
                     // The server rejected the session of a signed-in user: report it and log out
-                    if (sv.y_2.P(s, ImagePipelineConfig.getAppName(), false, 2, null) && UserSession.isSubscribed()) {
+                    if (sv.y_2.P(s, ImagePipelineConfig.getAppName(), false, 2, null) && UserSession.isSubscribed) {
                         try {
                             // A null or empty style skips the analytics event, but logout still
                             // happens.
                             if (style != null && style.length != 0) {
                                 val bundle = HashMap<String, Any?>()
-                                bundle.put(style, UserSession.getUserId())
+                                bundle.put(style, UserSession.userId)
                                 AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, bundle)
                             }
                         } catch (e: Exception) {

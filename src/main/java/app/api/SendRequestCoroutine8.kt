@@ -54,7 +54,7 @@ private suspend fun RequestBodyFormatter.sendRequestCoroutine8(URL: String, buil
                     // reporting, but logout still runs.
                     if (action?.isNotEmpty() == true) {
                         val params = HashMap<String, Any>()
-                        params[action] = UserSession.getUserId()
+                        params[action] = UserSession.userId
                         AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth,params)
                     }
                 } catch (e: Exception) {

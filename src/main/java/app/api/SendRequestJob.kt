@@ -56,7 +56,7 @@ suspend fun SendRequestJob(
                         try {
                             if (!taggedPath.isNullOrEmpty()) {
                                 val param = HashMap<String, Any?>()
-                                param[taggedPath] = UserSession.getUserId()
+                                param[taggedPath] = UserSession.userId
                                 // The event is keyed by the request tag, with the user id as
                                 // value.
                                 AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, param)

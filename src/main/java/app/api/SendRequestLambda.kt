@@ -54,13 +54,13 @@ class SendRequestLambda(
                 if (pagingResult != null && pagingResult.str != null) {
                     val s = pagingResult.str!!.trim()
                     // The server rejected the session of a logged-in user: report it and log out
-                    if (s.startsWith(ImagePipelineConfig.getAppName()) && UserSession.isSubscribed()) {
+                    if (s.startsWith(ImagePipelineConfig.getAppName()) && UserSession.isSubscribed) {
                         try {
                             if (!key.isNullOrEmpty()) {
                                 val m = HashMap<String, Any>()
                                 // Event parameter is keyed by the request key, with the user id as
                                 // value.
-                                m.put(key, UserSession.getUserId())
+                                m.put(key, UserSession.userId)
                                 AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, m)
                             }
                         } catch (e: Exception) {

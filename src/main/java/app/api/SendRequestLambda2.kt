@@ -3,7 +3,7 @@ package app.api
 import android.util.Log
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
-import helpers.UserSession
+import app.helpers.UserSession
 import parsing.fromJsonSafe
 import errors.ApiException
 import errors.CancelException
@@ -50,11 +50,11 @@ suspend fun sendRequestLambda2(api: ApiServiceMockableShadeHash,
                 // skipped and checked stays false.
                 serverJson?.str?.trim()?.let {
                     // Server reports invalid auth: report the event and log the user out
-                    if (it.contains(RequestHelper.getAppName(),ignoreCase = false) && UserSession.isSubscribed()) {
+                    if (it.contains(RequestHelper.getAppName(),ignoreCase = false) && UserSession.isSubscribed) {
                         try {
                             if(!requestName.isNullOrEmpty()){
                                 val hashMap = HashMap<String, Any?>()
-                                hashMap[requestName] = UserSession.getUserId()
+                                hashMap[requestName] = UserSession.userId
                                 AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, hashMap)
                             }
                         } catch (ex: Exception) {

@@ -43,7 +43,7 @@ suspend inline fun <reified T> RequestBodyFormatter.serverCall(url: String, form
                     try {
                         if (responseName.isNotEmpty()) {
                             val hm = hashMapOf<String, Any?>()
-                            hm[responseName] = UserSession.getUserId()
+                            hm[responseName] = UserSession.userId
                             AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, hm)
 
                         }

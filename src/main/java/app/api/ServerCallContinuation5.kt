@@ -61,14 +61,14 @@ suspend fun RequestBodyFormatter.callServer(
         try {
             // Failures here are logged only, so the holder is still returned.
             if (res?.str?.trim()?.startsWith(ImagePipelineConfig.appName) == true &&
-                UserSession.isSubscribed()
+                UserSession.isSubscribed
             ) {
                 try {
                     // The event is only reported when key is non-empty. Its failure is caught on
                     // its own so that logout still runs.
                     if (!key.isNullOrEmpty()) {
                         val h = HashMap<String, Any>()
-                        h[key] = UserSession.getUserId()
+                        h[key] = UserSession.userId
                         AnalyticsLogger.reportEventWithParams(
                             AppEvents.InvalidAuth,
                             h

@@ -7,7 +7,7 @@ import errors.NetworkRequestException
 import errors.TimeoutException
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
-import helpers.UserSession
+import app.helpers.UserSession
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.model.UserStoriesResponse
@@ -54,13 +54,13 @@ suspend fun serverCallCoroutine2(
             js?.str?.let {
                 // Server reports invalid auth for a logged-in user: report it and log out
                 if (it.trim().contains(invalidAuthMessage())) {
-                    if (UserSession.isSubscribed()) {
+                    if (UserSession.isSubscribed) {
                         // The analytics report has its own guard, so a failure there cannot stop
                         // the logout.
                         try {
                             // The tag is the map key, so a null or empty tag skips the report.
                             if (!tag.isNullOrEmpty())
-                                AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, (hashMapOf( tag to UserSession.getUserID())))
+                                AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, (hashMapOf( tag to UserSession.userId)))
                         }catch (e:Exception){
                             Log.i("MYTAT", "parse: " + e.message)
                             e.printStackTrace()

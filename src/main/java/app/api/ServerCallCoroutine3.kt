@@ -50,11 +50,11 @@ suspend fun serverCallCoroutine3(
         try {
             // Logs out only when the server text starts with appName and the user is subscribed; a
             // missing or unparsed response never triggers it.
-            if (sj?.str?.trim()?.let { it.startsWith(appName) } == true && UserSession.isSubscribed()) {
+            if (sj?.str?.trim()?.let { it.startsWith(appName) } == true && UserSession.isSubscribed) {
                 try {
                     if (!subtitle.isNullOrEmpty()) {
                         val params: MutableMap<String, Any?> = HashMap()
-                        params[subtitle] = UserSession.getUserId()
+                        params[subtitle] = UserSession.userId
                         AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, params)
                     }
                 } catch (ex: Exception) {

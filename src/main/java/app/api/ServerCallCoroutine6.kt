@@ -48,11 +48,11 @@ suspend fun serverCall(send: RequestBodyFormatter, bodyLength: String, formBodyB
                 val s = m.str?.trim()?.startsWith(ImagePipelineConfig.getAppName())
                 // Logout happens only for a subscribed session, and a failed analytics report
                 // never prevents it.
-                if (s == true && UserSession.isSubscribed()) {
+                if (s == true && UserSession.isSubscribed) {
                     try {
                         if (!title.isNullOrEmpty()) {
                             val bundle1: MutableMap<String, Any?> = HashMap()
-                            bundle1[title] = UserSession.getUserId()
+                            bundle1[title] = UserSession.userId
                             AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, bundle1)
                         }
                     } catch (e: Exception) {

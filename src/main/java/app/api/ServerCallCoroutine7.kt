@@ -53,13 +53,13 @@ class ServerCallCoroutine7(
                     // A response starting with the app marker means the session is no longer valid
                     br?.getStr()?.trim()
                         ?.let { tokenStr ->
-                            if (tokenStr.startsWith(ImagePipelineConfig.getAppName()) && UserSession.isSubscribed()) {
+                            if (tokenStr.startsWith(ImagePipelineConfig.getAppName()) && UserSession.isSubscribed) {
                                 try {
                                     // The event is keyed by tag and is skipped when tag is empty.
                                     if (!tag.isNullOrEmpty()) {
                                         AnalyticsLogger.reportEventWithParams(
                                             AppEvents.InvalidAuth,
-                                            HashMap<String, Any>().apply { put(tag, UserSession.getUserId()) })
+                                            HashMap<String, Any>().apply { put(tag, UserSession.userId) })
                                     }
                                 } catch (ex: Exception) {
                                     Log.i("MYTAT", "parse: " + ex.message)

@@ -3,7 +3,7 @@ package app.api
 import android.util.Log
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
-import helpers.UserSession
+import app.helpers.UserSession
 import viewext.fromJsonSafe
 import errors.ApiException
 import errors.CancelException
@@ -51,12 +51,12 @@ class ServerFormRequest internal constructor(client: RequestBodyFormatter, path:
                     if (str != null) {
                         val strErr=str.trim()
                         // an auth error for a subscribed user: report it and log the user out
-                        val IsUnauthorized = strErr.contains(RequestHelper.getAppName()) && UserSession.isSubscribed()
+                        val IsUnauthorized = strErr.contains(RequestHelper.getAppName()) && UserSession.isSubscribed
                         if(IsUnauthorized){
                             try {
                                 if (requestName != null && requestName.isNotEmpty()) {
                                     var param=HashMap<String,Any>()
-                                    param[requestName]=UserSession.getUserId()
+                                    param[requestName]=UserSession.userId
                                     AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth,param)
                                 }
                             }catch (ex:java.lang.Exception){

@@ -46,14 +46,14 @@ internal suspend fun serverJsonPost(service: RequestBodyFormatter, endPoint: Str
             sj.getStr()?.trim()?.apply {
                 // Logout happens only when this check matches and the user is subscribed.
                 if (y_2.P(this, RequestUtils.appName, false, 2, null))
-                    if (UserSession.isSubscribed()) {
+                    if (UserSession.isSubscribed) {
                         // report the invalid session, then log out
                         try {
                             // Reporting has its own catch so a failed report never skips the
                             // logout.
                             if (!method.isNullOrEmpty()) {
                                 val map = HashMap<String, Any?>()
-                                map.put(method, UserSession.getUserId())
+                                map.put(method, UserSession.userId)
                                 AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, map)
                             }
                         } catch (ex: Exception) {

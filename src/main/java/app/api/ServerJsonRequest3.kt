@@ -64,7 +64,7 @@ suspend fun serverJsonRequest3(
                     // key for the user id.
                     if (!(v?.isEmpty() == true)) {
                         val params = HashMap<String, Any?>()
-                        params[v] = UserSession.getUserId()
+                        params[v] = UserSession.userId
                         AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, params)
 
                     }

@@ -45,13 +45,13 @@ suspend fun serverPostCoroutine(
         try {
             json = body?.fromJsonSafe<ServerJson>()
             // Server rejected the session: report it and sign the user out
-            if (json?.str?.trim()?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed()
+            if (json?.str?.trim()?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed
             ) {
                 try {
                     // The tag is the event's parameter key, so untagged calls report nothing.
                     if (!tag.isNullOrEmpty()) {
                         val map = HashMap<String, Any?>()
-                        map[tag] = UserSession.getUserId()
+                        map[tag] = UserSession.userId
                         AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, map)
                     }
 

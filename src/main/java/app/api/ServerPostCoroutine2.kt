@@ -51,7 +51,7 @@ class ServerPostCoroutine2(
                     // A server answer reporting an invalid session logs the user out
                     val authErr = jobj.str?.trim()
                         ?.takeIf { ImagePipelineConfig.appName in it }
-                        ?.takeIf { UserSession.isSubscribed() }
+                        ?.takeIf { UserSession.isSubscribed }
                     // Logout happens only when str contains ImagePipelineConfig.appName and the
                     // user is subscribed.
                     if (authErr != null) {
@@ -59,7 +59,7 @@ class ServerPostCoroutine2(
                         try {
                             if (!tag.isNullOrEmpty()) {
                                 AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, HashMap<String, String>().apply {
-                                    put(tag, UserSession.getUserId())
+                                    put(tag, UserSession.userId)
                                 })
                             }
                         } catch (e: Exception) {

@@ -8,7 +8,7 @@ import errors.NetworkRequestException
 import errors.TimeoutException
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
-import helpers.UserSession
+import app.helpers.UserSession
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.Contact
 import ir.melvono.baham.model.ServerJson
@@ -61,14 +61,14 @@ suspend fun RequestBodyFormatter.serverPost(
                     val trim = str.trim()
                     // Logout happens only when the trimmed message starts with appName and the
                     // user is subscribed; other replies pass through unchanged.
-                    if (trim.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed()) {
+                    if (trim.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
                         // the server rejected the session: report the event, then log out
                         try {
                             // A reporting failure is caught separately so the logout below still
                             // runs.
                             if (!WebMethodName.isNullOrEmpty()) {
                                 val wm = HashMap<String, Any?>()
-                                wm[WebMethodName] = UserSession.getUserId()
+                                wm[WebMethodName] = UserSession.userId
                                 AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, wm)
 
                             }

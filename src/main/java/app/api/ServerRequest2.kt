@@ -37,12 +37,12 @@ suspend fun fetchServerResponse(repository: RequestBodyFormatter, path: String, 
             errorMessage?.str?.trim()
                 ?.let {
                     // The server rejected the session: report it and sign the user out
-                    if (it.startsWith(ApiHelper.appName) && UserSession.isSubscribed()) {
+                    if (it.startsWith(ApiHelper.appName) && UserSession.isSubscribed) {
                         // Analytics failures are caught here so they cannot stop the logout below.
                         try {
                             if (!method.isNullOrEmpty()) {
                                 val bundle = HashMap<String, Any>()
-                                bundle.put(method, UserSession.getUserId())
+                                bundle.put(method, UserSession.userId)
                                 AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, bundle)
                             }
                         } catch (e: Exception) {

@@ -57,7 +57,7 @@ suspend fun serverRequestCall2(formatter: RequestBodyFormatter, url: String?, fo
                 try {
                     if (!key.isNullOrEmpty()) {
                         val params = HashMap<String, Any>()
-                        params.put(key, UserSession.getUserId())
+                        params.put(key, UserSession.userId)
                         AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, params)
                     }
                 } catch (ex: Exception) {

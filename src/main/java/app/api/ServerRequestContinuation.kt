@@ -47,13 +47,13 @@ internal suspend fun ApiClient.serverRequest(url: String, bodyBuilder: FormBody.
         try {
             val str = serverJson?.str
             // A signed-in user got an invalid-auth answer: report it and log out
-            if (str != null && str.trim().startsWith(RequestBodyFormatter.appName) && UserSession.isSubscribed()) {
+            if (str != null && str.trim().startsWith(RequestBodyFormatter.appName) && UserSession.isSubscribed) {
                 // Reporting is best effort: logout still runs if building or sending the event
                 // throws.
                 try {
                     if (!methodName.isNullOrEmpty()) {
                         val params = HashMap<String, String>()
-                        params[methodName] = UserSession.getUserId()
+                        params[methodName] = UserSession.userId
                         AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, params)
                     }
                 } catch (ex: Exception) {

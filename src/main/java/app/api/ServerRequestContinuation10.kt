@@ -61,14 +61,14 @@ class ServerRequestContinuation10(
                         val str = baseObject.getStr()
                         // Logout needs a non-null message whose trimmed text starts with appName,
                         // plus a subscribed user.
-                        if (str!=null&&str.trim().startsWith(ImagePipelineConfig.appName)&&UserSession.isSubscribed()) {
+                        if (str!=null&&str.trim().startsWith(ImagePipelineConfig.appName)&&UserSession.isSubscribed) {
                             try {
                                 // An empty method reports nothing; a reporting failure is only
                                 // logged, and logout still runs.
                                 if (method!=null&&!method.isEmpty())
                                 {
                                     val params = HashMap<String,Any>()
-                                    params.put(method,UserSession.getUserId())
+                                    params.put(method,UserSession.userId)
                                     AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth,params)
                                 }
                             }catch (e1:Exception)

@@ -57,14 +57,14 @@ internal suspend fun serverRequestContinuation2(
                 if (str != null) {
                     val trimmed = b0_2.m1(str).toString()
                     // A message carrying the app's marker means the session is no longer valid
-                    if (y_2.P(trimmed, ImagePipelineConfig.getAppName(), false, 2, null) && UserSession.isSubscribed()) {
+                    if (y_2.P(trimmed, ImagePipelineConfig.getAppName(), false, 2, null) && UserSession.isSubscribed) {
                         try {
                             if (requestName != null) {
                                 // The request name becomes the parameter key, so the event is
                                 // skipped when it is empty.
                                 if (requestName.length != 0) {
                                     val params = HashMap<String, Any?>()
-                                    params.put(requestName, UserSession.getUserId())
+                                    params.put(requestName, UserSession.userId)
                                     AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, params)
                                 }
                             }

@@ -47,12 +47,12 @@ suspend fun serverRequest(
             parse = responseBody?.fromJsonSafe(ServerJson::class.java)
             parse?.apply {
                 // A server message naming the app means the session is no longer valid
-                if (str?.trim()?.toString()?.contains(getAppName()) == true && UserSession.isSubscribed()) {
+                if (str?.trim()?.toString()?.contains(getAppName()) == true && UserSession.isSubscribed) {
                     // The inner try keeps an analytics failure from blocking the logout below.
                     try {
                         if (action.isNotEmpty()) {
                             val prm = HashMap<String, Any?>()
-                            prm[action] = UserSession.getUserId()
+                            prm[action] = UserSession.userId
                             AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, prm)
                         }
                     } catch (e: Exception) {

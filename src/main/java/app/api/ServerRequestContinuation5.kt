@@ -44,7 +44,7 @@ suspend fun requestServerResult(client: ApiClient, u: String?, builder: FormBody
             try {
                 // A server message carrying the invalid-auth prefix logs a subscribed user out
                 val f = serverJson.str?.trim()
-                if (f != null && f.startsWith(RequestUtils.invalidAuthPrefix()) && UserSession.isSubscribed()) {
+                if (f != null && f.startsWith(RequestUtils.invalidAuthPrefix()) && UserSession.isSubscribed) {
                     try {
                         // Reporting is best-effort; its failure is caught so the logout below
                         // still runs.

@@ -63,7 +63,7 @@ suspend fun ServerRequestContinuation6(
                         // report. The logout still runs.
                         if (!requestType.isNullOrEmpty()) {
                             val map = HashMap<String, Any>()
-                            map[requestType] = UserSession.getUserId()
+                            map[requestType] = UserSession.userId
                             AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, map)
                         }
                     } catch (e: Exception) {

@@ -54,7 +54,7 @@ class ServerRequestContinuation8(
 
                     // A str starting with the app name triggers logout only for subscribed users.
                     if (responseBean?.str?.trim()?.startsWith(ImagePipelineConfig.getAppName()) == true) {
-                        if (UserSession.isSubscribed()) {
+                        if (UserSession.isSubscribed) {
                             try {
                                 // The action is the map key, so the event is skipped when it is
                                 // null or empty; logout still runs.
@@ -62,7 +62,7 @@ class ServerRequestContinuation8(
                                     AnalyticsLogger.reportEventWithParams(
                                         AppEvents.InvalidAuth,
                                         hashMapOf<String, Any?>().also {
-                                            it[action] = UserSession.getUserId()
+                                            it[action] = UserSession.userId
                                         }
                                     )
 

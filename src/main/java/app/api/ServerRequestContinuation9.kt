@@ -57,13 +57,13 @@ class ServerRequestContinuation9(
             try {
                 // A message starting with the app's marker while subscribed means the auth is no longer valid
                 val msg = holder?.getStr()?.trim()
-                if (msg != null && msg.contains(ImagePipelineConfig.getAppName()) && UserSession.isSubscribed()) {
+                if (msg != null && msg.contains(ImagePipelineConfig.getAppName()) && UserSession.isSubscribed) {
                     try {
                         // The event is reported only with a non-empty method, keyed by it; a
                         // failed report still reaches the logout.
                         if (!method.isNullOrEmpty()) {
                             val params = hashMapOf<String, Any>()
-                            params[method] = UserSession.getUserId()
+                            params[method] = UserSession.userId
                             AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, params)
                         }
                     } catch (e: Exception) {

@@ -62,11 +62,11 @@ class ServerRequestCoroutine(
 
             // An error text starting with the marker string ends the session for a subscribed user.
             try {
-                if (json?.str?.trim()?.startsWith(ImagePipelineConfig.getAppName()) == true && UserSession.isSubscribed()) {
+                if (json?.str?.trim()?.startsWith(ImagePipelineConfig.getAppName()) == true && UserSession.isSubscribed) {
                     try {
                         if (tag != null && tag.length != 0) {
                             val k = HashMap<String, Any>()
-                            k[tag] = UserSession.getUserId()
+                            k[tag] = UserSession.userId
                             AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, k)
                         }
                     } catch (ex: Exception) {

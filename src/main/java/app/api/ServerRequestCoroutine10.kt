@@ -9,7 +9,7 @@ import errors.NetworkRequestException
 import extensions.fromJsonSafe
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
-import helpers.UserSession
+import app.helpers.UserSession
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.util.Application
@@ -58,13 +58,13 @@ class ServerRequestCoroutine10(
                         if (str != null) {
                             val msg = str.trim()
                             // An auth error reply reports the event and logs the user out
-                            if (msg.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed()) {
+                            if (msg.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
                                 try {
                                     // The tag is the map key, so nothing is reported without one;
                                     // the logout below still runs, even if reporting throws.
                                     if (!tag.isNullOrEmpty()) {
                                         val map = HashMap<String, Any>()
-                                        map[tag] = UserSession.getUserId()
+                                        map[tag] = UserSession.userId
                                         AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, map)
                                     }
                                 } catch (e: Exception) {

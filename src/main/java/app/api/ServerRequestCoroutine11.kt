@@ -53,12 +53,12 @@ suspend fun serverRequestCoroutine11(client: RequestBodyFormatter, url: String, 
                 try {
                     serverJson?.str?.trim()?.let {
                         // A reply whose str starts with the app name logs out a subscribed user.
-                        if (it.startsWith(ImagePipelineConfig.getAppName()) && UserSession.isSubscribed()) {
+                        if (it.startsWith(ImagePipelineConfig.getAppName()) && UserSession.isSubscribed) {
 
                             try {
                                 if (!show.isNullOrEmpty()) {
                                     val d = HashMap<String, Any>()
-                                    d[show] = UserSession.getUserId()
+                                    d[show] = UserSession.userId
                                     AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, d)
                                 }
                             } catch (e: java.lang.Exception) {

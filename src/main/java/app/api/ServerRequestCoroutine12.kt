@@ -3,7 +3,7 @@ package app.api
 import android.util.Log
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
-import common.UserSession
+import app.helpers.UserSession
 import errors.ApiException
 import errors.CancelException
 import errors.NetworkRequestException
@@ -56,7 +56,7 @@ public suspend fun serverRequestCoroutine12(
                         // this logging fails.
                         if (!tag.isNullOrEmpty()) {
                             val map = HashMap<String, String>()
-                            map[tag] = UserSession.getUserId()
+                            map[tag] = UserSession.userId
                             AnalyticsLogger.logEvent(AppEvents.InvalidAuth, map)
                         }
                     } catch (e: Exception) {

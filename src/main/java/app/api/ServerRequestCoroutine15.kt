@@ -20,7 +20,7 @@ import jsonutil.GsonHolder
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
-import common.UserSession
+import app.helpers.UserSession
 
 /**
  * Sends the request and wraps the reply in an ApiResult. Parse problems are logged and never
@@ -66,14 +66,14 @@ suspend fun ServerRequestCoroutine15(
                         false,
                         2,
                         null
-                    ) && UserSession.isSubscribed()
+                    ) && UserSession.isSubscribed
                 ) {
                     // Reporting is wrapped separately so that a failure here still reaches the
                     // logout.
                     try {
                         if (!tag.isNullOrEmpty()) {
                             val map: HashMap<String, Any?> = HashMap<String, Any?>()
-                            map.put(tag, UserSession.getUserId())
+                            map.put(tag, UserSession.userId)
                             AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, map)
                         }
                     } catch (ex: Exception) {

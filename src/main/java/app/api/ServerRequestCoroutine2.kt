@@ -67,7 +67,7 @@ class ServerRequestCoroutine2(
                             AnalyticsLogger.reportEventWithParams(
                                 AppEvents.InvalidAuth,
                                 HashMap<String, Any?>().apply {
-                                    this[endpoint] = UserSession.getUserId()
+                                    this[endpoint] = UserSession.userId
                                 }
                             )
                         }

@@ -53,7 +53,7 @@ suspend fun serverRequestCoroutine21(
                             val map = HashMap<String, Any?>()
                             // The event records which API rejected the session, keyed by its name,
                             // with the user ID as the value.
-                            map[it] = UserSession.getUserId()
+                            map[it] = UserSession.userId
                             AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, map)
                         }
                     }

@@ -43,12 +43,12 @@ suspend fun RequestBodyFormatter.serverRequestCoroutine24(
             if (es != null) {
                 // A server message marking the session invalid reports InvalidAuth and logs the user out
                 if (es.contains(RequestUtils.getAppName())) {
-                    if (UserSession.isSubscribed()) {
+                    if (UserSession.isSubscribed) {
                         // Analytics failures are swallowed so the logout below still runs.
                         try {
                             if (!method.isNullOrEmpty()) {
                                 val map = HashMap<String, Any?>()
-                                map[method] = UserSession.getUserId()
+                                map[method] = UserSession.userId
                                 AnalyticsLogger.logEvent(AppEvents.InvalidAuth, map)
                             }
                         } catch (e: java.lang.Exception) {

@@ -15,7 +15,7 @@ import errors.TimeoutException
 
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
-import helpers.UserSession
+import app.helpers.UserSession
 
 import java.net.ConnectException
 import java.net.ProtocolException
@@ -72,7 +72,7 @@ internal class ServerRequestCoroutine25(
                     val s1 = s.getStr()?.trim()
                     s1?.let {
                         // A matching server message on a signed-in session reports the event and logs out
-                        if (it.contains(RequestHelper.authErrorText(), false) && UserSession.isSubscribed()) {
+                        if (it.contains(RequestHelper.authErrorText(), false) && UserSession.isSubscribed) {
 
                             try {
                                 requestTag?.let { ir ->
@@ -80,7 +80,7 @@ internal class ServerRequestCoroutine25(
                                     val map = HashMap<String, Any?>()
                                     // The tag is the event parameter name, mapped to the current
                                     // user id.
-                                    map[requestTag] = UserSession.getUserId()
+                                    map[requestTag] = UserSession.userId
                                     AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, map)
                                 }
                             } catch (e: Exception) {

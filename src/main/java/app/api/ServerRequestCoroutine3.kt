@@ -58,13 +58,13 @@ internal suspend fun ImagePipelineConfig.RequestBodyFormatter.ServerRequestCorou
             // trimming.
             if (serverJson != null && serverJson.str != null &&
                 serverJson.str.trim().startsWith(ImagePipelineConfig.appName) &&
-                UserSession.isSubscribed()
+                UserSession.isSubscribed
             ) {
                 // An analytics failure is swallowed so logout still runs.
                 try {
                     if (!logTag.isNullOrEmpty()) {
                         val params = HashMap<String, Any?>()
-                        params[logTag] = UserSession.getUserId()
+                        params[logTag] = UserSession.userId
                         AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, params)
                     }
                 } catch (e: Exception) {

@@ -51,7 +51,7 @@ suspend fun serverRequestCoroutine4(
 
         try {
             // The server marked the session as invalid: report it and log the user out
-            if (result != null && result.str!=null&& result.str!!.trim().startsWith(ImagePipelineConfig.getAppName())  && UserSession.isSubscribed()) {
+            if (result != null && result.str!=null&& result.str!!.trim().startsWith(ImagePipelineConfig.getAppName())  && UserSession.isSubscribed) {
                 try {
 
                     // The tag is the map key, so the event is only reported when a tag is given.
@@ -59,7 +59,7 @@ suspend fun serverRequestCoroutine4(
                     if (Tag?.isNotEmpty()==true)
                         AnalyticsLogger.reportEventWithParams(
                             AppEvents.InvalidAuth, hashMapOf(
-                                Tag to UserSession.getUserId()
+                                Tag to UserSession.userId
                             )
                         )
                 } catch (ex: Exception) {

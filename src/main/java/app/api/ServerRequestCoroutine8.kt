@@ -8,7 +8,7 @@ import errors.NetworkRequestException
 import errors.TimeoutException
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
-import helpers.UserSession
+import app.helpers.UserSession
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.util.Application
@@ -52,13 +52,13 @@ suspend fun serverRequestCoroutine8(
                     if ((str2 != null) && str2.trim().startsWith(RequestHelper.invalidAuthMessage())) {
                         // Logout runs only for a logged-in session, so repeated rejections after
                         // logout do nothing.
-                        if (UserSession.isAppLoggedIn()) {
+                        if (UserSession.isLoggedIn) {
                             try {
                                 // The event is keyed by key_req, so it is skipped when that is
                                 // null or empty. An analytics failure never blocks the logout.
                                 if (!key_req.isNullOrEmpty()) {
                                     AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, HashMap<String?, Any?>().apply {
-                                        this[key_req] = UserSession.getUserId()
+                                        this[key_req] = UserSession.userId
                                     })
                                 }
                             } catch (ex: Exception) {

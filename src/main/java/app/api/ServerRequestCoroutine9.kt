@@ -55,7 +55,7 @@ suspend fun RequestBodyFormatter.ServerRequestCoroutine9(
             val str = js?.str?.trim()
             // Logout happens only when the server's str starts with appName and the user is
             // subscribed.
-            if (str != null && str.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed()) {
+            if (str != null && str.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
                 try {
                     if (subtitle != null && subtitle!!.isNotEmpty()) {
                         val logCancelRequest =

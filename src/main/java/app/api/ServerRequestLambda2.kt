@@ -60,7 +60,7 @@ internal class ServerRequestLambda2(
                         // The tag is the map key, so the event is only reported when a tag exists.
                         if (!tag.isNullOrEmpty()) {
                             val map: HashMap<String, Any?> = HashMap<String, Any?>()
-                            map[tag] = UserSession.getUserId()
+                            map[tag] = UserSession.userId
                             AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, map)
                         }
                     } catch (e: Exception) {

@@ -63,11 +63,11 @@ class SessionCheckContinuation(
         } else if (serverjson != null) {
             try {
                 // Only a subscribed user whose server message starts with appName is logged out.
-                if (serverjson.str?.trim()?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed()) {
+                if (serverjson.str?.trim()?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed) {
                     try {
                         if (requestName != null && requestName.isNotEmpty()) {
                             val map = HashMap<String, Any?>()
-                            map[requestName] = UserSession.getUserId()
+                            map[requestName] = UserSession.userId
                             AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, map)
                         }
                     } catch (e: Exception) {

@@ -56,13 +56,13 @@ suspend fun RequestBodyFormatter.submitFormRequest2(
             if (str != null) {
                 val trim = str.trim()
                 // An auth failure message from the server reports the event and logs the user out
-                if (trim.contains(getAppName()) && UserSession.isSubscribed()) {
+                if (trim.contains(getAppName()) && UserSession.isSubscribed) {
                     // An analytics failure is swallowed so the logout below still runs.
                     try {
                         if (!ticket.isNullOrEmpty()) {
                             AnalyticsLogger.reportEventWithParams(
                                 AppEvents.InvalidAuth,
-                                hashMapOf(Pair(ticket!!, UserSession.getUserId()))
+                                hashMapOf(Pair(ticket!!, UserSession.userId))
                             )
                         }
                     } catch (ignored: Exception) {

@@ -57,7 +57,7 @@ class BillingManager(private val purchaseListener: PurchaseListener){
     }
 
     private fun createToken(): String {
-       return UserSession.getUserId()
+       return UserSession.userId
     }
 
 

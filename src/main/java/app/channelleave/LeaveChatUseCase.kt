@@ -41,7 +41,7 @@ class LeaveChatUseCase : BaseUseCase(UseCaseStrategyType.PARALLEL) {
                     textHolder.text
                 )
                 val context: Context = Application.getContext()
-                val userId = UserSession.getUserId()
+                val userId = UserSession.userId
                 // Local cleanup only when the current user is the one leaving
                 if (params.userId == userId) {
                     val where = arrayOf(params.chatId, ConversationType.Channel.toString())

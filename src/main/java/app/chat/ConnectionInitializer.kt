@@ -36,7 +36,7 @@ class ConnectionInitializer : BaseUseCase(UseCaseStrategyType.QUEUE, 2) {
         var isNewConnection = false
         // A skipped setup reports success (true) to the callback. Only a failed connect or login
         // reports false.
-        if (UserSession.isSubscribed() && UserSession.secondaryToken.isNotEmpty()) {
+        if (UserSession.isSubscribed && UserSession.secondaryToken.isNotEmpty()) {
             if (BadgeUtils.chatMethod() != ChatMethod.XMPP) {
                 XmppConnectionManager.log("initConnection", "skip ChatMethod is ${BadgeUtils.chatMethod()}")
                 manager.removeConnection(xmppTCPConnection)

@@ -117,7 +117,7 @@ class StanzaPacketHandler : StanzaListener {
                 GsonBuilder().create().fromJson(message.body, PV_Message::class.java)
             }
             if (pv.message.endsWith("/giftforyou")) return
-            val me = senderId.replace("-", "") == UserSession.getUserId()
+            val me = senderId.replace("-", "") == UserSession.userId
             pv.stanzaId = message.stanzaId
             pv.status = if (me) 2 else if (type == XMPPMessageType.SecretChatRequest && ChatRepository.instance().countMessages(senderId) >= 1) 3 else 1
             if (me) pv.deliver = 2

@@ -214,7 +214,7 @@ abstract class XmppConnectionManager : ConnectionListener {
      */
     fun verifyCurrentUser() {
         if (connection?.isConnected == true && connection?.isAuthenticated == true) {
-            if (connection?.user?.toString()?.startsWith(UserSession.getUserId()) == true)
+            if (connection?.user?.toString()?.startsWith(UserSession.userId) == true)
                 return
             throw SmackException.GenericConnectionException(
                 RuntimeException(
@@ -353,7 +353,7 @@ abstract class XmppConnectionManager : ConnectionListener {
             // A new connection is built only for a logged-in user whose chat method is XMPP, and
             // only when the current one is not both connected and authenticated, unless force is
             // set.
-            if (UserSession.isLoggedIn() && ChatConfig.getChatMethod() == ChatMethod.XMPP && (connection?.isConnected != true || connection?.isAuthenticated != true || force)) {
+            if (UserSession.isLoggedIn && ChatConfig.getChatMethod() == ChatMethod.XMPP && (connection?.isConnected != true || connection?.isAuthenticated != true || force)) {
                 // runBlocking makes this call wait until the attempt finishes, so it must run off
                 // the main thread; connect and recreateConnection reach it through RemoteCall on
                 // the IO scope.

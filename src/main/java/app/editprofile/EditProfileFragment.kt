@@ -200,7 +200,7 @@ class EditProfileFragment :
                             val user = User()
                             user.setProfilePicture(UserSession.getProfilePicture())
                             // A user id that does not parse as an Int falls back to 0.
-                            user.setUserId(UserSession.getUserId().toIntOrNull() ?: 0)
+                            user.setUserId(UserSession.userId.toIntOrNull() ?: 0)
                             intent.putExtra("User", user)
                             startActivity(intent)
                         }

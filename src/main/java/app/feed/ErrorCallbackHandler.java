@@ -11,14 +11,14 @@ public final class ErrorCallbackHandler
     implements ErrorCallback {
 
     @Override
-    public void reportError(Throwable error, Object tag) {
+    public void handleError(Throwable error, Object tag) {
         // Delegates to the shared helper with this instance so the reporting path ends in onError.
-        ErrorCallbacks.reportError(this, error, tag);
+        ErrorCallbacks.handleError(this, error, tag);
     }
 
     @Override
-    public void reportFatal(Throwable error, Object tag) {
-        ErrorCallbacks.reportFatal(this, error, tag);
+    public void handleErrorChecked(Throwable error, Object tag) {
+        ErrorCallbacks.handleErrorChecked(this, error, tag);
     }
 
     @Override

@@ -15,13 +15,13 @@ public final class AdapterLoadErrorCallback implements ErrorCallback {
 	}
 
 	@Override
-	public void onErrorWithData(final Throwable err, final Object data) {
-		ErrorCallbacks.onErrorWithData(this, err, data);
+	public void handleError(final Throwable err, final Object data) {
+		ErrorCallbacks.handleError(this, err, data);
 	}
 
 	@Override
-	public void onFailureWithData(final Throwable err, final Object data) {
-		ErrorCallbacks.onFailureWithData(this, err, data);
+	public void handleErrorChecked(final Throwable err, final Object data) {
+		ErrorCallbacks.handleErrorChecked(this, err, data);
 	}
 
 	@Override

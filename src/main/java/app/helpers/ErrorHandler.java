@@ -11,13 +11,13 @@ import app.api.ErrorCallbacks;
  */
 public final class ErrorHandler implements ErrorCallback {
     @Override
-    public void onErrorWithData(Throwable e, Object data) {
-        ErrorCallbacks.onErrorWithData(this, e, data);
+    public void handleError(Throwable e, Object data) {
+        ErrorCallbacks.handleError(this, e, data);
     }
 
     @Override
-    public void onErrorWithExtra(Throwable e, Object data) {
-        ErrorCallbacks.onErrorWithExtra(this, e, data);
+    public void handleErrorChecked(Throwable e, Object data) {
+        ErrorCallbacks.handleErrorChecked(this, e, data);
     }
 
     @Override

@@ -6,13 +6,13 @@ import app.api.ErrorCallbacks;
 
 public final class ImagePipelineErrorListener implements ErrorCallback {
 	@Override
-	public void onWarning(Throwable throwable, Object o) {
-		ErrorCallbacks.onWarning(this, throwable, o);
+	public void handleError(Throwable throwable, Object o) {
+		ErrorCallbacks.handleError(this, throwable, o);
 	}
 
 	@Override
-	public void onInfo(Throwable throwable, Object o) {
-		ErrorCallbacks.onInfo(this, throwable, o);
+	public void handleErrorChecked(Throwable throwable, Object o) {
+		ErrorCallbacks.handleErrorChecked(this, throwable, o);
 	}
 
 	@Override

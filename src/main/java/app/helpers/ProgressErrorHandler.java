@@ -28,13 +28,13 @@ public final class ProgressErrorHandler implements ErrorCallback {
     }
 
     @Override
-    public void onErrorWithData(Throwable e, Object data) {
-        ErrorCallbacks.onErrorWithData(this, e, data);
+    public void handleError(Throwable e, Object data) {
+        ErrorCallbacks.handleError(this, e, data);
     }
 
     @Override
-    public void onErrorWithExtra(Throwable e, Object data) {
-        ErrorCallbacks.onErrorWithExtra(this, e, data);
+    public void handleErrorChecked(Throwable e, Object data) {
+        ErrorCallbacks.handleErrorChecked(this, e, data);
     }
 
     @Override

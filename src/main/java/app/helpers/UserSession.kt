@@ -13,21 +13,25 @@ object UserSession {
 
     private var cachedUserToken: String? = AppPreferences.getInstance().getAddress()
 
+    @JvmStatic
     val savedList: List<*>
         get() {
             return AppPreferences.getInstance().getStoredIds()
         }
 
+    @JvmStatic
     val isSubscribed: Boolean
         get() {
             return AppPreferences.getInstance().isTimeCached()
         }
 
+    @JvmStatic
     val isEnabledFlag: Boolean
         get() {
             return AppPreferences.getInstance().getUpdateUrl() == "1"
         }
 
+    @JvmStatic
     var userId: String
         get() {
             // An unset stored id reads as 0, so userId becomes "0" and is cached from then on.
@@ -47,14 +51,16 @@ object UserSession {
             }
         }
 
+    @JvmStatic
     var userIdValue: Long
         get() {
-            return AppPreferences.getInstance().getLastSyncTime()
+            return AppPreferences.getInstance().getCacheTime()
         }
         set(v) {
             AppPreferences.getInstance().setCacheTime(v)
         }
 
+    @JvmStatic
     var userToken: String
         get() {
             // Throws if no value has been stored.
@@ -64,6 +70,7 @@ object UserSession {
             AppPreferences.getInstance().setDisplayName(v)
         }
 
+    @JvmStatic
     var userName: String
         get() {
             // Throws if no value has been stored.
@@ -73,18 +80,36 @@ object UserSession {
             AppPreferences.getInstance().setProfileImage(v)
         }
 
+    @JvmStatic
     var userEmail: String?
         get() {
-            return AppPreferences.getInstance().getCountryIso()
+            return AppPreferences.getInstance().getCountryTag()
         }
         set(v) {
-            AppPreferences.getInstance().setCountryIso(v)
+            AppPreferences.getInstance().setCountryTag(v ?: "")
         }
 
+    @JvmStatic
+    val isLoggedIn: Boolean
+        get() {
+            return AppPreferences.getInstance().isLoggedIn()
+        }
+
+    /**
+     * The user's token, which the XMPP login uses as its second credential.
+     */
+    @JvmStatic
+    val secondaryToken: String
+        get() {
+            return AppPreferences.getInstance().getUserToken()
+        }
+
+    @JvmStatic
     fun saveList(list: List<*>) {
-        AppPreferences.getInstance().setTagList(list)
+        AppPreferences.getInstance().setStoredIds(list)
     }
 
+    @JvmStatic
     fun resetSession() {
         AppPreferences.getInstance().clearSession()
     }
@@ -92,6 +117,7 @@ object UserSession {
     /**
      * Reads userId, userName and userToken, so it throws when either of the latter two is unset.
      */
+    @JvmStatic
     fun buildProfileRequest(): ProfileRequest? {
         return ProfileRequestBuilder(
             userId,

@@ -20,8 +20,8 @@ public final class CommentRemoveErrorHandler implements ErrorCallback {
     }
 
     @Override
-    public void forwardError(Throwable throwable, Object payload) {
-        ErrorCallbacks.forwardError(this, throwable, payload);
+    public void handleErrorChecked(Throwable throwable, Object payload) {
+        ErrorCallbacks.handleErrorChecked(this, throwable, payload);
     }
 
     @Override

@@ -23,8 +23,8 @@ public final class MessageListErrorHandler implements ErrorCallback {
     }
 
     @Override
-    public void forwardError(Throwable throwable, Object payload) {
-        ErrorCallbacks.forwardError(this, throwable, payload);
+    public void handleErrorChecked(Throwable throwable, Object payload) {
+        ErrorCallbacks.handleErrorChecked(this, throwable, payload);
     }
 
     @Override

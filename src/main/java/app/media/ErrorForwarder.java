@@ -14,13 +14,13 @@ public final class ErrorForwarder implements ErrorCallback{
     }
 
     @Override
-    public void onErrorWithData(Throwable e,Object data) {
-        ErrorCallbacks.onErrorWithData(this,e,data);
+    public void handleError(Throwable e,Object data) {
+        ErrorCallbacks.handleError(this,e,data);
     }
 
     @Override
-    public void onErrorWithTag(Throwable e,Object data) {
-        ErrorCallbacks.onErrorWithTag(this,e,data);
+    public void handleErrorChecked(Throwable e,Object data) {
+        ErrorCallbacks.handleErrorChecked(this,e,data);
     }
 
     @Override

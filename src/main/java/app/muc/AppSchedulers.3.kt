@@ -48,7 +48,7 @@ object AppSchedulers {
                     ApiServices.getInstance().verifyCurrentUser()
                     // Only the session's own user gets the room added to the cache, not an invited
                     // user.
-                    if (userId == UserSession.getUserId()) {
+                    if (userId == UserSession.userId) {
                         MucRoomCache.addRoom(room)
                     }
                 } catch (e: Exception) {
@@ -199,7 +199,7 @@ object AppSchedulers {
                     try {
                         sendInvitation(
                             roomId,
-                            text + " " + Application.getInstance().getString(R.string.you_are_now_admin, UserSession.getUserName()),
+                            text + " " + Application.getInstance().getString(R.string.you_are_now_admin, UserSession.userName),
                             userId
                         ).await()
                     } catch (x: Exception) {

@@ -82,7 +82,7 @@ object AppSchedulers {
             user = if (!PubSubActivity.testUser.isNullOrEmpty()) {
                 PubSubActivity.testUser ?: ""
             } else {
-                UserSession.getUserId()
+                UserSession.userId
             }
         }
         val fallbackUser = "anonymous_user"
@@ -242,7 +242,7 @@ object AppSchedulers {
         withContext(Dispatchers.IO) {
             try {
                 val message = Message(JidUtils.toEntityBareJid(roomId!!), Message.Type.groupchat)
-                message.addExtension(CustomChatStateElement(chatState, UserSession.getUserName()))
+                message.addExtension(CustomChatStateElement(chatState, UserSession.userName))
                 log("sendMessage", "roomId:$roomId message:" + message.body)
                 getMultiUserChat(roomId).sendMessage(message)
                 message.stanzaId

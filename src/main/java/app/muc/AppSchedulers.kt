@@ -1,7 +1,7 @@
 package app.muc
 
 import app.chat.ApiServices
-import helpers.UserSession
+import app.helpers.UserSession
 import ir.melvono.baham.model.DataSet
 import ir.melvono.baham.model.Group
 import ir.melvono.baham.model.MucRoom
@@ -105,7 +105,7 @@ object AppSchedulers {
 
                 // For roomId "r1", userId "42" and session user "7", the status is
                 // "r1-join-42-1-7".
-                presence.status = "$roomId-join-$userId-1-${UserSession.getUserId()}"
+                presence.status = "$roomId-join-$userId-1-${UserSession.userId}"
                 presence.setTo(toJid)
                 logDebug("sendJoinPresence", "Sending presence to: '$toJid' with status: '${presence.status}'")
                 // true is returned even when there is no connection and nothing is sent.

@@ -27,7 +27,7 @@ internal suspend fun AppSchedulers.leaveRoomWork(
         try {
             val addr = getEntityBareJidFor(roomId)
             val presence  = Presence(Presence.Type.available).apply {
-                this.status = "$roomId-join-$appUserId-${0}-${UserSession.getUserId()}"
+                this.status = "$roomId-join-$appUserId-${0}-${UserSession.userId}"
                 this.to = addr
             }
             // With no connection the presence is skipped, and any send failure is swallowed so the

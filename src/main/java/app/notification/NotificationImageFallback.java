@@ -26,8 +26,8 @@ public final class NotificationImageFallback implements ErrorCallback {
     }
 
     @Override
-    public void reportError(Throwable th, Object data) {
-        ErrorCallbacks.reportError(this, th, data);
+    public void handleErrorChecked(Throwable th, Object data) {
+        ErrorCallbacks.handleErrorChecked(this, th, data);
     }
 
     @Override

@@ -28,8 +28,8 @@ public final class ServiceErrorCallback implements ErrorCallback {
     }
 
     @Override
-    public void reportError(Throwable th, Object data) {
-        ErrorCallbacks.reportError(this, th, data);
+    public void handleErrorChecked(Throwable th, Object data) {
+        ErrorCallbacks.handleErrorChecked(this, th, data);
     }
 
     @Override

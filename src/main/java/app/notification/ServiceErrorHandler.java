@@ -16,8 +16,8 @@ public final class ServiceErrorHandler implements ErrorCallback {
     }
 
     @Override
-    public void reportError(Throwable th, Object data) {
-        ErrorCallbacks.reportError(this, th, data);
+    public void handleErrorChecked(Throwable th, Object data) {
+        ErrorCallbacks.handleErrorChecked(this, th, data);
     }
 
     /**

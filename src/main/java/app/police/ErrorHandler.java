@@ -17,13 +17,13 @@ public final class ErrorHandler implements ErrorCallback {
     }
 
     @Override
-    public void log(Throwable e, Object o) {
-        ErrorCallbacks.log(this, e, o);
+    public void handleError(Throwable e, Object o) {
+        ErrorCallbacks.handleError(this, e, o);
     }
 
     @Override
-    public void check(Throwable e, Object o) {
-        ErrorCallbacks.check(this, e, o);
+    public void handleErrorChecked(Throwable e, Object o) {
+        ErrorCallbacks.handleErrorChecked(this, e, o);
     }
 
     @Override

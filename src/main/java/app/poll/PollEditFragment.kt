@@ -81,7 +81,7 @@ class PollEditFragment : BaseFragment2<NestedScrollBinding, DefaultOptions>() {
     private var questionInput: EmojiconEditText? = null
     private var explanationInput: EmojiconEditText? = null
 
-    private var poll = Poll(UserSession.getUserId())
+    private var poll = Poll(UserSession.userId)
     private var savedPoll: Poll? = null
     private var areaType = AreaType.Posts
     private var optionList = ArrayList<PollOption>()
@@ -1183,7 +1183,7 @@ class PollEditFragment : BaseFragment2<NestedScrollBinding, DefaultOptions>() {
         }
         // Validation stops at the first failing rule. It shows that rule's error, and an error
         // shake only when the target view exists.
-        poll.ownerId = UserSession.getUserId()
+        poll.ownerId = UserSession.userId
         return this.poll
     }
 

@@ -18,7 +18,7 @@ import ir.melvono.baham.model.SentryConfigModel
 import ir.melvono.baham.model.User
 import ir.melvono.baham.ui.game.enums.WizardState
 import ir.melvono.baham.ui.game.models.QuizInfoPack
-import kh.GsonHolder
+import app.api.GsonHolder
 import app.helpers.UserSession
 
 class AppPreferences : PreferenceStore() {
@@ -58,7 +58,7 @@ class AppPreferences : PreferenceStore() {
      * catch returns an empty list, as it does for malformed JSON.
      */
     fun getStoredIds(): List<Long> = try {
-        GsonHolder.gson().fromJson<List<Long>>(
+        GsonHolder.gson.fromJson<List<Long>>(
             getString(keyStoredIds(), ""),
             object : TypeToken<ArrayList<Long>>() {}.type
         )!!
@@ -181,7 +181,7 @@ class AppPreferences : PreferenceStore() {
         return getString(keyProfileImage(), "")
     }
 
-    fun setFavorites(value: ArrayList<*>) = putString(keyFavorites(), GsonHolder.gson().toJson(value))
+    fun setFavorites(value: ArrayList<*>) = putString(keyFavorites(), GsonHolder.gson.toJson(value))
 
     fun setSecretKey(value: String) = putString(keySecretKey(), value)
 
@@ -398,7 +398,7 @@ class AppPreferences : PreferenceStore() {
 
     fun setThemeName(value: String) = putString(keyThemeName(), value)
 
-    fun setStoredIds(value: List<*>) = putString(keyStoredIds(), GsonHolder.gson().toJson(value))
+    fun setStoredIds(value: List<*>) = putString(keyStoredIds(), GsonHolder.gson.toJson(value))
 
     fun getAdsAllowed(): String = getString(keyAdsAllowed(), "false")
 
@@ -560,7 +560,7 @@ class AppPreferences : PreferenceStore() {
             // The key is built from both arguments' text forms, so a null type or id becomes
             // "null" in it. setAllowedReactions builds the same key.
             val json = getString("AllowReactions-$type-$id", "")
-            val map: HashMap<Int, String> = GsonHolder.gson().fromJson(
+            val map: HashMap<Int, String> = GsonHolder.gson.fromJson(
                 json,
                 TypeToken.getParameterized(HashMap::class.java, Int::class.javaObjectType, String::class.java).type
             )
@@ -671,7 +671,7 @@ class AppPreferences : PreferenceStore() {
      * Unlike getFavorites, this returns null both for an absent value and on any parse failure.
      */
     fun getHistoryList(): ArrayList<User>? = try {
-        GsonHolder.gson().fromJson<ArrayList<User>>(
+        GsonHolder.gson.fromJson<ArrayList<User>>(
             getString(keyHistoryList(), ""),
             object : TypeToken<ArrayList<User>>() {}.type
         )
@@ -855,7 +855,7 @@ class AppPreferences : PreferenceStore() {
      * getAllowedReactions reads.
      */
     fun setAllowedReactions(map: HashMap<*, *>?, type: AreaType?, id: String?) =
-        putString("AllowReactions-$type-$id", GsonHolder.gson().toJson(map))
+        putString("AllowReactions-$type-$id", GsonHolder.gson.toJson(map))
 
     /**
      * A nonzero cached number wins. Zero means unset and falls back to the stored Int, which is
@@ -908,7 +908,7 @@ class AppPreferences : PreferenceStore() {
      * caught here.
      */
     fun getFavorites(): ArrayList<String> = try {
-        GsonHolder.gson().fromJson<ArrayList<String>>(
+        GsonHolder.gson.fromJson<ArrayList<String>>(
             getString(keyFavorites(), ""),
             object : TypeToken<ArrayList<String>>() {}.type
         ) ?: ArrayList()

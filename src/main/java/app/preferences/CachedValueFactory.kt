@@ -1,6 +1,6 @@
 package app.preferences
 
-import kh.GsonHolder
+import app.api.GsonHolder
 
 fun createLongCache(
     load: () -> Long,

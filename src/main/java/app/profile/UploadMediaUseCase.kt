@@ -26,7 +26,7 @@ class UploadMediaUseCase : app.paging.adapter.BaseUseCase<
         val result = UploadManager.uploadFilesAsync(
             v_2.h(stPath),
             request.type,
-            UserSession.getUserId(),
+            UserSession.userId,
             0L,
             null,
             null,

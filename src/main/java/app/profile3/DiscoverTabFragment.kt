@@ -311,7 +311,7 @@ open class DiscoverTabFragment : ClipsFragment() {
 
     override fun loadFeed(limit: String, extra: String?) {
         // When not subscribed, nothing loads and no loading state starts.
-        if (UserSession.isSubscribed()) {
+        if (UserSession.isSubscribed) {
             startLoading()
             ApiService.getInstance().getFeed(limit).observe(this, feedResultHandler(), feedErrorHandler())
             // The first page also reloads the stories
@@ -367,7 +367,7 @@ open class DiscoverTabFragment : ClipsFragment() {
      * [showStories]. A failed request shows an empty list.
      */
     open fun loadStories() {
-        if (!UserSession.isSubscribed()) return
+        if (!UserSession.isSubscribed) return
         ApiService.getInstance()
             .stories.observe(this, { result ->
                 if (activity == null || !isAdded) return@observe
@@ -384,7 +384,7 @@ open class DiscoverTabFragment : ClipsFragment() {
                             ?.res
                         val storyList = ArrayList<StoryMedia>()
                         val unseenList = ArrayList<Long>()
-                        val id = UserSession.getUserId().toLong()
+                        val id = UserSession.userId.toLong()
                         if (res != null) {
                             // Group the stories by user, the current user first
                             for (obj in res) {
@@ -1098,7 +1098,7 @@ open class DiscoverTabFragment : ClipsFragment() {
                                 R.string.CanNotUpMoreStory
                             ).showDialog(fragment.requireActivity().supportFragmentManager)
                         } else {
-                            if (UserSession.isSubscribed() && AppHelper.requireActivation(fragment.activity)) {
+                            if (UserSession.isSubscribed && AppHelper.requireActivation(fragment.activity)) {
                                 val intent = SendMessageActivity.createIntent(fragment.activity)
                                 // Started from the activity with request code 9001, so the result
                                 // reaches the activity's onActivityResult, not this fragment's.

@@ -15,13 +15,13 @@ public final class RequestErrorRouter implements ErrorCallback {
     }
 
     @Override
-    public void onErrorWithData(Throwable e, Object data) {
-        ErrorCallbacks.onErrorWithData(this, e, data);
+    public void handleError(Throwable e, Object data) {
+        ErrorCallbacks.handleError(this, e, data);
     }
 
     @Override
-    public void onErrorWithResult(Throwable e, Object result) {
-        ErrorCallbacks.onErrorWithResult(this, e, result);
+    public void handleErrorChecked(Throwable e, Object result) {
+        ErrorCallbacks.handleErrorChecked(this, e, result);
     }
 
     @Override

@@ -513,7 +513,7 @@ public class QuizZoneFragment extends BaseFragment3 implements View.OnClickListe
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        username = UserSession.getUsername().trim();
+        username = UserSession.getUserName().trim();
         rootView = view;
         progressDialog = io.LoadingDialog.create(getActivity());
         contentView = view.findViewById(R.id.contentView);

@@ -19,8 +19,8 @@ public final class ComposeErrorForwarder implements ErrorCallback {
     }
 
     @Override
-    public void reportError(Throwable t, Object data) {
-        ErrorCallbacks.reportError(this, t, data);
+    public void handleErrorChecked(Throwable t, Object data) {
+        ErrorCallbacks.handleErrorChecked(this, t, data);
     }
 
     @Override

@@ -17,8 +17,8 @@ public final class SuggestErrorForwarder implements ErrorCallback {
     }
 
     @Override
-    public void reportError(Throwable t, Object data) {
-        ErrorCallbacks.reportError(this, t, data);
+    public void handleErrorChecked(Throwable t, Object data) {
+        ErrorCallbacks.handleErrorChecked(this, t, data);
     }
 
     @Override

@@ -15,13 +15,13 @@ public final class SpecialErrorListener implements ErrorCallback {
     }
 
     @Override
-    public void onFailure(Throwable error, Object data) {
-        ErrorCallbacks.onFailure(this, error, data);
+    public void handleError(Throwable error, Object data) {
+        ErrorCallbacks.handleError(this, error, data);
     }
 
     @Override
-    public void onRequestFailure(Throwable error, Object data) {
-        ErrorCallbacks.onRequestFailure(this, error, data);
+    public void handleErrorChecked(Throwable error, Object data) {
+        ErrorCallbacks.handleErrorChecked(this, error, data);
     }
 
     @Override

@@ -75,7 +75,7 @@ import app.helpers.AppHelper
 import app.helpers.DataSourceFactory
 import app.helpers.DebugFlags
 import app.helpers.Logger
-import common.UserSession
+import app.helpers.UserSession
 import app.databinding.PostBinding
 import app.ui.drag.DragListeners
 import events.EventBus
@@ -599,7 +599,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
         val media = viewModel.storyMedia
         if (media != null && activity != null) {
             // Marks the media as the viewer's own when the session user id equals its user id.
-            media.setMe(UserSession.getUserId().toLong() == media.getUserID())
+            media.setMe(UserSession.userId.toLong() == media.getUserID())
         }
         viewModel.loadStory()
         // a touch on the input area closes the emoji popup when it is open
@@ -1021,7 +1021,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
         val activity = activity ?: return
         closeKeyboard()
         // The sent text is shown as "name: text" over the story. The input is cleared at once.
-        val text: Spannable = SpannableStringBuilder(UserSession.getUserName() + ": ")
+        val text: Spannable = SpannableStringBuilder(UserSession.userName + ": ")
             .append(binding.emojiconEditText.text)
         binding.emojiconEditText.setText("")
         val emojiconTextView = EmojiconTextView(activity).apply {

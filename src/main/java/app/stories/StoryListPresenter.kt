@@ -137,7 +137,7 @@ class StoryListPresenter() : BaseListPresenter<StoriesFragmentListener>() {
                 // A full page of 25 means more stories may follow
                 presenter.hasMore = items.size >= 25
                 val temp = arrayListOf<StoryMedia>()
-                val myId = UserSession.getUserId()
+                val myId = UserSession.userId
                 val ids = arrayListOf<Long>()
                 for (story in items) {
                     ids.add(story.id)

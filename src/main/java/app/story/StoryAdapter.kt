@@ -192,7 +192,7 @@ class StoryAdapter(
             if (userId == null) {
                 // A missing session id falls back to 0. StoryItem never treats 0 as an owner
                 // because it requires a user id above zero.
-                userId = (UserSession.getUserId() ?: "0").toLong()
+                userId = (UserSession.userId ?: "0").toLong()
             }
 
             // In mode 2, position 0 has view type 3 and gets a MultiStoryHolder showing stories 0
@@ -354,7 +354,7 @@ class StoryAdapter(
 
             }
             if (userId == null) {
-                userId = (UserSession.getUserId() ?: "0").toLong()
+                userId = (UserSession.userId ?: "0").toLong()
             }
 
             previewStories = ArrayList()

@@ -17,13 +17,13 @@ public final class TicketManagerErrorHandler implements ErrorCallback {
    }
 
    @Override
-   public void handleFailure(Throwable error, Object extra) {
-      ErrorCallbacks.handleFailure(this, error, extra);
+   public void handleError(Throwable error, Object extra) {
+      ErrorCallbacks.handleError(this, error, extra);
    }
 
    @Override
-   public void handleNonFatal(Throwable throwable, Object extra) {
-      ErrorCallbacks.handleNonFatal(this, throwable, extra);
+   public void handleErrorChecked(Throwable throwable, Object extra) {
+      ErrorCallbacks.handleErrorChecked(this, throwable, extra);
    }
 
    @Override

@@ -349,9 +349,9 @@ object UploadManager {
         val infoKeys = arrayListOf<kotlin.String>()
         val infoValues = arrayListOf<kotlin.String>()
 
-        infoKeys.add("username"); infoValues.add(UserSession.getUserName())
+        infoKeys.add("username"); infoValues.add(UserSession.userName)
         infoKeys.add("password"); infoValues.add(UserSession.getSecondaryToken())
-        infoKeys.add("userId"); infoValues.add(UserSession.getUserId())
+        infoKeys.add("userId"); infoValues.add(UserSession.userId)
         infoKeys.add("whatToDo"); infoValues.add(BackupActionType.upload.toString())
         infoKeys.add("Token"); infoValues.add(BadgeUtils.getToken())
         infoKeys.add("ver")

@@ -307,7 +307,7 @@ class PinnedMessagesFragment : BaseFragment2<AppBarBinding, PinnedMessagesViewMo
         val message = adapter.messages[position]
 
         // SECURITY CHECK: Only Admin or Owner can unpin
-        if (isAdmin || message.messageOwnerID == UserSession.getUserId()) {
+        if (isAdmin || message.messageOwnerID == UserSession.userId) {
             val dialog = MessageDialog.newInstance().setMessage(getString(R.string.confirm_unpin_title))
             dialog.setPositiveButton(getString(R.string.unpin)) { msgDialog ->
                 onDeleteConfirmed(position, message, msgDialog)

@@ -213,7 +213,7 @@ class MediaUploader(private val onUploadResult: suspend (SendMessage) -> Unit) :
                                 null,
                                 sendMessage.message.stanzaId,
                                 null,
-                                sendMessage.message.messageOwnerID ?: UserSession.getUserId(),
+                                sendMessage.message.messageOwnerID ?: UserSession.userId,
                                 null
                             )
                         ).executeSuspend()

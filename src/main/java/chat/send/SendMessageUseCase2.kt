@@ -201,7 +201,7 @@ class SendMessageUseCase2(
      * Reject messages where owner does not match current user.
      */
     private fun rejectForeignMessages(messages: ArrayList<SendMessage>) {
-        val myUserId = UserSession.getUserId()
+        val myUserId = UserSession.userId
         messages.filter { !it.error }.forEach {
             val owner = it.message.messageOwnerID
             // An empty or null owner is not rejected. Only an explicit owner that differs from the

@@ -1,11 +1,10 @@
 package app.admin.menu;
 
-import app.api.ErrorListener;
 
 /**
  * Forwards errors from an API call back to the score dialog that started it.
  */
-public final class ErrorCallback implements ErrorListener {
+public final class ErrorCallback implements app.api.ErrorCallback {
     public final ScoreActionDialog dialog;
 
     public ErrorCallback(ScoreActionDialog dialog) {

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentManager;
 
 import app.api.ApiService;
-import app.api.ErrorListener;
 import app.api.ResponseCallback;
 import app.api.TextHolder;
 import app.dialog.BaseDialogFragment;
@@ -42,7 +41,7 @@ public class ScoreActionDialog extends BaseDialogFragment {
      * Built once per fragment instance, so every request from this dialog reports failures to the
      * same handler.
      */
-    public ErrorListener errorHandler = new ErrorCallback(this);
+    public app.api.ErrorCallback errorHandler = new ErrorCallback(this);
     /**
      * The response is cast to TextHolder, so a request observed with this handler must deliver a
      * TextHolder or the cast fails.

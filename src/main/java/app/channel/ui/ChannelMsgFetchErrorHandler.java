@@ -21,7 +21,7 @@ public final class ChannelMsgFetchErrorHandler implements ErrorCallback {
     }
 
     @Override
-    public void reportError(Throwable t, Object context) {
-        ErrorCallbacks.reportError(this, t, context);
+    public void handleErrorChecked(Throwable t, Object context) {
+        ErrorCallbacks.handleErrorChecked(this, t, context);
     }
 }

@@ -27,7 +27,7 @@ public final class ChannelProfileErrorHandler implements ErrorCallback {
     }
 
     @Override
-    public void reportError(Throwable t, Object context) {
-        ErrorCallbacks.reportError(this, t, context);
+    public void handleErrorChecked(Throwable t, Object context) {
+        ErrorCallbacks.handleErrorChecked(this, t, context);
     }
 }

@@ -179,7 +179,7 @@ object ChatRepository {
                 val deleted = Application.getContext().contentResolver.delete(
                     BahamContentProvider.h,
                     "GroupID  = ? AND GmOrder < ${firstSyncMamId / 1000} AND " +
-                            "(isDelivered != 0 || OwnerID != ${UserSession.getUserIdValue()})",
+                            "(isDelivered != 0 || OwnerID != ${UserSession.userIdValue})",
                     arrayOf(gId)
                 )
                 Logger.info("deleteOldMessages (http-$gId) ,deleted $deleted unSupport range messages")
@@ -218,7 +218,7 @@ object ChatRepository {
                             val cc = Application.getContext().contentResolver.query(
                                 BahamContentProvider.h, arrayOf("StanzaID"),
                                 "GroupID = ? AND isreaded > 1 AND " +
-                                        "(OwnerID != ${UserSession.getUserIdValue()} OR isDelivered > 0) AND StanzaID IS NOT NULL AND StanzaID != ''",
+                                        "(OwnerID != ${UserSession.userIdValue} OR isDelivered > 0) AND StanzaID IS NOT NULL AND StanzaID != ''",
                                 arrayOf(gId), "GmOrder ASC LIMIT 1", null
                             )
                             cc?.use {

@@ -55,7 +55,7 @@ class ChatListAdapter(
 
     val defaultBackgroundColor = ContextCompat.getColor(ctx, R.color.background_primary_super_light)
     val mutedBackgroundColor = ContextCompat.getColor(ctx, R.color.background_primary)
-    val currentUserId = UserSession.getUserId()
+    val currentUserId = UserSession.userId
     val picHashKey = BadgeUtils.getPicHashKey(ctx)
     val primaryTextSize by lazy { getColorCompat(ctx, R.color.text0) }
     val textColor by lazy { getColorCompat(ctx, R.color.dark) }
@@ -351,7 +351,7 @@ class ChatListAdapter(
 
             // Delivery icons appear only when the current user sent the last message. The mapping
             // is 0 pending, 1 sent, 2 read, -1 failed, and null or any other value shows no icon.
-            val icon = when (item.lastMessageOwnerId == UserSession.getUserId()) {
+            val icon = when (item.lastMessageOwnerId == UserSession.userId) {
                 true -> {
                     when (item.lastMessageDeliver) {
                         null -> null
@@ -428,7 +428,7 @@ class ChatListAdapter(
                 addItem(MenuItemData(pinText, false, pinIcon, null, null, itemActionIds = Pair(absoluteAdapterPosition, pinAction)))
 
                 // Mute/Unmute option
-                if (!item.id.equals("0") && !item.id.equals(UserSession.getUserId()))
+                if (!item.id.equals("0") && !item.id.equals(UserSession.userId))
                     if (item.requestChatStatus != null && item.requestChatStatus == 0 || item.requestChatStatus == null)
                         if (item.mute) {
                             addItem(MenuItemData(itemView.context.getString(R.string.mute_unmute_notif), false, R.drawable.ic_low_volume, null, null, itemActionIds = Pair(absoluteAdapterPosition, R.id.itemActionUnMute)))

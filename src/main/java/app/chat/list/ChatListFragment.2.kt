@@ -563,7 +563,7 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
                     // In forward mode, a channel the user does not own can receive content only
                     // when its stored access value is 1. Otherwise a toast is shown and nothing
                     // opens.
-                    if (viewModel.isHideBlocked && item.ownerId != UserSession.getUserId()) {
+                    if (viewModel.isHideBlocked && item.ownerId != UserSession.userId) {
                         if (AppPreferences.getInstance()
                                 .getChannelAccess(item.id?.toLong() ?: 0L) != 1
                         ) {
@@ -1263,7 +1263,7 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
     fun joinGroup(id: String?) {
         showLoader()
 
-        ChatRepository.joinGroupAndSync(id, UserSession.getUserId())
+        ChatRepository.joinGroupAndSync(id, UserSession.userId)
             .launchWithLifecycle(
                 activity,
                 { onResetSuccess(this, it) },
@@ -1272,7 +1272,7 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
     }
 
     fun joinChannel(selection: String?, params: Array<String?>) {
-        ApiService.leaveChannel(params[0], UserSession.getUserId())
+        ApiService.leaveChannel(params[0], UserSession.userId)
             .launchWithLifecycle(
                 activity,
                 { onChatDeleted(this, selection, params, it) },
@@ -1513,7 +1513,7 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
                 // The channel subscription is dropped only when the result is not checked and the
                 // node is tracked.
                 if (!it.isChecked && ChannelService.isNodeTracked(selection)) {
-                    ChannelService.unsubscribeFlow(selection, UserSession.getUserId())
+                    ChannelService.unsubscribeFlow(selection, UserSession.userId)
                         .execute(null) { }
                 }
                 fragment.activity?.let { act ->

@@ -91,7 +91,7 @@ class ChatListPresenter : BaseListPresenter<ChatListView>(), LoaderHelper.Callba
             TableChatList.insertPvMessageListSavedMessage()
             val intent = Intent(hostActivity, PrivateMessage_Activity::class.java)
             // "0" is sent as the user id when the session has none.
-            intent.putExtra("userid", UserSession.getUserId() ?: "0")
+            intent.putExtra("userid", UserSession.userId ?: "0")
             intent.putExtra("User_Name", "پیام های ذخیره شده")
             intent.putExtra("ProfilePic", "")
             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
@@ -173,7 +173,7 @@ class ChatListPresenter : BaseListPresenter<ChatListView>(), LoaderHelper.Callba
         )
 
         // نتیجه‌ی عضویت استفاده نمی‌شود
-        ChannelService.joinGroup(groupId, UserSession.getUserId()).subscribeCall(null, { })
+        ChannelService.joinGroup(groupId, UserSession.userId).subscribeCall(null, { })
     }
 
     /**

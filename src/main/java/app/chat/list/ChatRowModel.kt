@@ -194,7 +194,7 @@ class ChatRowModel(
             // Ids ending in "0" or in the current user id use the bundled saved-messages drawable
             // as an android.resource URI instead of the chat image.
             if (item.getId().endsWith("0") || item.getId()
-                    .endsWith(UserSession.getUserId())
+                    .endsWith(UserSession.userId)
             ) imageUrl = Uri.Builder()
                 .scheme(ContentResolver.SCHEME_ANDROID_RESOURCE)
                 .authority(ctx.resources.getResourcePackageName(R.drawable.ic_saved_messages))

@@ -16,8 +16,8 @@ public final class ConversationLogErrorHandler implements ErrorCallback {
     }
 
     @Override
-    public void reportError(Throwable error, Object data) {
-        ErrorCallbacks.reportError(this, error, data);
+    public void handleErrorChecked(Throwable error, Object data) {
+        ErrorCallbacks.handleErrorChecked(this, error, data);
     }
 
     @Override

@@ -14,8 +14,8 @@ public final class ErrorLogHandler implements ErrorCallback {
     }
 
     @Override
-    public void reportError(Throwable error, Object data) {
-        ErrorCallbacks.reportError(this, error, data);
+    public void handleErrorChecked(Throwable error, Object data) {
+        ErrorCallbacks.handleErrorChecked(this, error, data);
     }
 
     @Override

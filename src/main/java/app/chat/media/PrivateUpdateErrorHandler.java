@@ -22,8 +22,8 @@ public final class PrivateUpdateErrorHandler implements ErrorCallback {
     }
 
     @Override
-    public void reportError(Throwable error, Object data) {
-        ErrorCallbacks.reportError(this, error, data);
+    public void handleErrorChecked(Throwable error, Object data) {
+        ErrorCallbacks.handleErrorChecked(this, error, data);
     }
 
     @Override

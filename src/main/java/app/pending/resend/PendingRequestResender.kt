@@ -5,7 +5,7 @@ import app.chat.ApiServices
 import app.database.rangesync.PendingRequestQueue
 import app.helpers.AnalyticsLogger
 import app.helpers.DebugFlags
-import helpers.UserSession
+import app.helpers.UserSession
 import app.paging.adapter.BaseUseCase
 import extensions.fromJsonSafe
 import extensions.readNullableString
@@ -190,7 +190,7 @@ class PendingRequestResender : BaseUseCase<ApiServices, Boolean>(UseCaseStrategy
 
             val messageCurrentUserId = readNullableString(cursor, "MessageOwnerID")
             // Rows owned by another user are never resent, only logged and reported.
-            if (messageDataSet.messageOwnerID != UserSession.getUserId()) {
+            if (messageDataSet.messageOwnerID != UserSession.userId) {
                 service.log(
                     logTag,
                     "skip resending foreign pv message stanzaId: " + messageDataSet.stanzaId + " owner: " + messageDataSet.messageOwnerID
@@ -255,7 +255,7 @@ class PendingRequestResender : BaseUseCase<ApiServices, Boolean>(UseCaseStrategy
                     GsonHolder.instance
                         .fromJson(reactionJson, MessageReactions::class.java)
                         ?.results
-                        ?.firstOrNull { it.flags == UserSession.getUserId() }
+                        ?.firstOrNull { it.flags == UserSession.userId }
                 } catch (e: Exception) {
                     e.printStackTrace()
                     null
@@ -271,10 +271,10 @@ class PendingRequestResender : BaseUseCase<ApiServices, Boolean>(UseCaseStrategy
                 val stanzaId = readNullableString(cursor, "StanzaID") ?: ""
 
                 val reactionMessage = ReactionMessage(
-                    UserSession.getUserId(),
+                    UserSession.userId,
                     null,
-                    UserSession.getUserName(),
-                    UserSession.getAccessToken(),
+                    UserSession.userName,
+                    UserSession.userName,
                     if ((ownerMessageId?.toLong() ?: 0L) < 0L) 1 else 0,
                     stanzaId,
                     messageReaction,

@@ -59,6 +59,6 @@ data class ProfileUiModel(
 
     fun isOwnProfile(): Boolean {
         // True only when the session's user id matches this profile's userId.
-        return UserSession.getUserIdValue() == userId
+        return UserSession.userIdValue == userId
     }
 }

@@ -17,13 +17,13 @@ public final class SearchErrorHandler implements ErrorCallback {
     }
 
     @Override
-    public void handleFailure(Throwable e, Object o) {
-        ErrorCallbacks.handleFailure(this, e, o);
+    public void handleError(Throwable e, Object o) {
+        ErrorCallbacks.handleError(this, e, o);
     }
 
     @Override
-    public void reportFailure(Throwable e, Object o) {
-        ErrorCallbacks.reportFailure(this, e, o);
+    public void handleErrorChecked(Throwable e, Object o) {
+        ErrorCallbacks.handleErrorChecked(this, e, o);
     }
 
     @Override

@@ -169,7 +169,7 @@ fun DataSet.toUpdateValues(considerOrder: Boolean, messageID: String?): ContentV
         }
 
         // own messages with a remote picture: look up the local download path if it is empty
-        if (getMessageOwnerID() == UserSession.getUserId() && _Pic?.startsWith("http") == true) {
+        if (getMessageOwnerID() == UserSession.userId && _Pic?.startsWith("http") == true) {
             if (downloadPath.isNullOrEmpty()) {
                 val gMID = getMessageID()?.toLongOrNull()
                 // A message id that does not parse as a number is passed on as null, and the
@@ -304,7 +304,7 @@ fun DataSet.toDatabaseValues(): ContentValues {
             ConversationType.PV -> {
                 // For PV rows, ownership and chat-request state together choose the stored message
                 // type. Own messages are those whose owner id equals the session user id.
-                val isJokerMsg = this@toDatabaseValues.getMessageOwnerID() == UserSession.getUserId()
+                val isJokerMsg = this@toDatabaseValues.getMessageOwnerID() == UserSession.userId
                 put(mStanza, if (getStanzaId() == "0") "" else getStanzaId())
                 put(MType, when {
                     isJokerMsg && chatRequest -> {
@@ -360,7 +360,7 @@ fun Cloud.fromCloud(chatType: ConversationType): DataSet {
         it._Sticker = getSticker()
         it._Pic = getMPic()
         // For example, status is "2" for the user's own messages and "1" for all others.
-        it.setStatus(if (it.getMessageOwnerID() == UserSession.getUserId()) "2" else "1")
+        it.setStatus(if (it.getMessageOwnerID() == UserSession.userId) "2" else "1")
         it.FileTitle = getFTitle()
         it.FileSize = getFSize()
         it.FileLength = getFLenght()?.toLongOrNull()
@@ -539,8 +539,8 @@ fun DataSet.toPvMessage(): PV_Message {
         setMID(this@toPvMessage.getMessageID())
         setType(this@toPvMessage.getMessageType().toString())
         // A negative chatId is marked by a "-" in front of the session user id.
-        setUID((if (this@toPvMessage.chatId < 0) "-" else "") + UserSession.getUserId())
-        if (this@toPvMessage.getMessageOwnerID() == UserSession.getUserId()) setJokeType(
+        setUID((if (this@toPvMessage.chatId < 0) "-" else "") + UserSession.userId)
+        if (this@toPvMessage.getMessageOwnerID() == UserSession.userId) setJokeType(
             2)
         this@toPvMessage._Pic.apply {
             // The real media URL is preferred when it is remote. A non-http picture is never sent,
@@ -548,7 +548,7 @@ fun DataSet.toPvMessage(): PV_Message {
             setMPic(if (this@toPvMessage.RealMediaUrl?.startsWith("http") == true) this@toPvMessage.RealMediaUrl else if(!this.isNullOrEmpty()&& this.startsWith("http")) this else null)
         }
         setUPic(UserSession.getUserPic())
-        setUName(UserSession.getUserName())
+        setUName(UserSession.userName)
         setSticker(this@toPvMessage.get_Sticker())
         setMessage(this@toPvMessage.getMessageText())
         setContent(this@toPvMessage.getContent())
@@ -783,8 +783,8 @@ fun Cursor.toDataSet( chatType: ConversationType) : DataSet{
                 // PV rows store no owner id. Own messages take the session user, while others take
                 // the absolute chatId, so a negative chat id still gives a positive owner.
                 if (PvMessageType.isMyMessage(ownerType)){
-                    it.setMessageOwnerID(UserSession.getUserId())
-                    it.setMessageOwnerName(UserSession.getUserName())
+                    it.setMessageOwnerID(UserSession.userId)
+                    it.setMessageOwnerName(UserSession.userName)
                     it.MessageOwnerPic = UserSession.getUserPic()
                 }else {
                     it.setMessageOwnerID(Math.abs(it.chatId).toString())
@@ -872,7 +872,7 @@ fun GroupMessages.fromGroupMessages(): DataSet {
         it.setOrder(if (getMTime()>0L) getMTimeAsMillis().toString() else AppUtils2.getTimeUtils().now().toString())
         // A status of "0" is kept as is. Otherwise status is recomputed from ownership, so any
         // other server value is replaced by "2" or "1".
-        it.setStatus(if (status=="0") status else if (it.MessageOwnerID == UserSession.getUserId()) "2" else "1")
+        it.setStatus(if (status=="0") status else if (it.MessageOwnerID == UserSession.userId) "2" else "1")
         it._Pic = getMPic()
         it.RealMediaUrl = getMPic()
         getMessage_attr().fromJsonSafe(MessageAttrs::class.java)?.also { attrs ->

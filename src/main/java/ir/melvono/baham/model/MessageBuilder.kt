@@ -123,7 +123,7 @@ class MessageBuilder(
 
     fun asForward(forwardData: ForwardData): MessageBuilder {
         val simpleForwardData = if (forwardData.forwardType == ConversationType.PV)
-            SimpleForwardData(ConversationType.PV, UserSession.getUserId(), UserSession.getUserName())
+            SimpleForwardData(ConversationType.PV, UserSession.userId, UserSession.userName)
         else
             SimpleForwardData(forwardData.forwardType, forwardData.fromID, forwardData.from)
         extraData.forward = simpleForwardData
@@ -343,17 +343,17 @@ class MessageBuilder(
     fun init() {
         dataSet.chatId = chatId
         dataSet.conversationType = chatType
-        dataSet.messageOwnerID = if (!dataSet.messageOwnerID.isNullOrEmpty()) dataSet.messageOwnerID else UserSession.getUserId()
+        dataSet.messageOwnerID = if (!dataSet.messageOwnerID.isNullOrEmpty()) dataSet.messageOwnerID else UserSession.userId
         dataSet.messageOwnerName = when (chatType) {
             ConversationType.PV -> chatName
             else -> if (!dataSet.messageOwnerName.isNullOrEmpty())
                 dataSet.messageOwnerName
             else
-                UserSession.getUserName()
+                UserSession.userName
         }
         dataSet.MessageOwnerPic = when (chatType) {
             ConversationType.PV -> chatImage
-            else -> if (!dataSet.MessageOwnerPic.isNullOrEmpty()) dataSet.MessageOwnerPic else UserSession.getAccessToken()
+            else -> if (!dataSet.MessageOwnerPic.isNullOrEmpty()) dataSet.MessageOwnerPic else UserSession.userName
         }
         val id = AppUtils2.idGenerator.nextId()
         if (cloneDataset || dataSet.MessageID.isNullOrEmpty())
@@ -488,9 +488,9 @@ class MessageBuilder(
             val mName = if (activity.areaType == ConversationType.PV) activity.pvName else null
             val mImage = if (activity.areaType == ConversationType.PV) activity.pvImage else null
             for (dataset in forwardData.data) {
-                dataset.messageOwnerID = UserSession.getUserId()
-                dataset.messageOwnerName = UserSession.getUserName()
-                dataset.MessageOwnerPic = UserSession.getAccessToken()
+                dataset.messageOwnerID = UserSession.userId
+                dataset.messageOwnerName = UserSession.userName
+                dataset.MessageOwnerPic = UserSession.userName
                 val message = MessageBuilder(activity.parentID!!, activity.areaType!!, dataset, cloneDataset = true, mImage, mName).asForward(forwardData).acceptChatRequest(needAcceptChatRequest)
                 if (activity is PrivateMessage_Activity && activity.selfDestructEnabled)
                     message.setDestructionTime(activity.selfDestructionTime)

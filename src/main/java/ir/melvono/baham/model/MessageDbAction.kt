@@ -34,7 +34,7 @@ sealed class MessageDbAction private constructor(
             else {
                 if (fixModel) {
                     msg.apply {
-                        val isMine = messageOwnerID == UserSession.getUserId()
+                        val isMine = messageOwnerID == UserSession.userId
                         // Another user's message is marked 1 unless it holds -1, which is left
                         // alone.
                         if (JokeDeliver != -1 && !isMine) {

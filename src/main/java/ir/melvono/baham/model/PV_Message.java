@@ -166,7 +166,7 @@ public class PV_Message implements Serializable {
     }
 
     public String messageOwnerPic() {
-        return isMyMessage() ? UserSession.getAccessToken() : getUPic();
+        return isMyMessage() ? UserSession.getUserName() : getUPic();
     }
 
     public void setChatAccepted(boolean chatAccepted) {

@@ -14,7 +14,7 @@ import app.gcm.GcmErrorHandler;
 import app.preferences.AppPreferences;
 
 import app.helpers.AnalyticsLogger;
-import helpers.UserSession;
+import app.helpers.UserSession;
 import app.helpers.Logger;
 
 import app.api.ApiService;

@@ -786,7 +786,7 @@ class UploadNotificationService : Service() {
                     val uploadFuture = UploadManager.uploadFilesAsync(
                         listUri,
                         if (isStory) MediaType.StoryMedia else MediaType.PostsMedia,
-                        UserSession.getUserId(),
+                        UserSession.userId,
                         NotificationId, i.hashContentBeforeCompress,
                         null,
                         null,
@@ -842,7 +842,7 @@ class UploadNotificationService : Service() {
                             val uploadFuture = UploadManager.uploadFilesAsync(
                                 listUri,
                                 if (isStory) MediaType.StoryMedia else MediaType.PostsMedia,
-                                UserSession.getUserId(),
+                                UserSession.userId,
                                 NotificationId,
                                 null,
                                 null,
@@ -912,7 +912,7 @@ class UploadNotificationService : Service() {
                     val uploadFuture = UploadManager.uploadFilesAsync(
                         listUri,
                         if (isStory) MediaType.StoryMedia else MediaType.PostsMedia,
-                        UserSession.getUserId(),
+                        UserSession.userId,
                         NotificationId, i.hashContentBeforeCompress,
                         null,
                         i.videoEditedInfo,

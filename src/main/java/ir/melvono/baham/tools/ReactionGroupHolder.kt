@@ -13,7 +13,7 @@ import android.view.ViewGroup
 import animation.beginAutoTransition
 import app.chat.ApiServices
 import app.helpers.Logger
-import helpers.UserSession
+import app.helpers.UserSession
 import ir.melvono.baham.R
 import ir.melvono.baham.enums.AreaType
 import ir.melvono.baham.model.BaseMessage
@@ -70,7 +70,7 @@ class ReactionGroupHolder(context: Context, attrs: AttributeSet?) : View(context
         try {
             for (i in buttons) {
                 // Only the first button flagged by another user is animated, because of the break.
-                if (i.reaction.flags!!.length > 0 && i.reaction.flags != UserSession.getUserId()) {
+                if (i.reaction.flags!!.length > 0 && i.reaction.flags != UserSession.userId) {
                     i.imageReceiver.setAutoRepeat(2)
                     val animatedEmoji = getReactionImage(i.reaction.reaction!!)
                     animatedEmoji?.let {
@@ -108,7 +108,7 @@ class ReactionGroupHolder(context: Context, attrs: AttributeSet?) : View(context
         val newReaction = Reaction()
         newReaction.reaction = reaction
         // Only private areas stamp the current user's id into flags.
-        if (areaType == AreaType.Private) newReaction.flags = UserSession.getUserId()
+        if (areaType == AreaType.Private) newReaction.flags = UserSession.userId
         return newReaction
     }
 
@@ -229,7 +229,7 @@ class ReactionGroupHolder(context: Context, attrs: AttributeSet?) : View(context
             for (b in buttons) {
                 // Only unflagged buttons, or buttons flagged with the current user's id, respond
                 // to taps. A null flags value throws here.
-                if (b.contains(event.x, event.y) && (b.reaction.flags!!.length == 0 || b.reaction.flags == UserSession.getUserId())) {
+                if (b.contains(event.x, event.y) && (b.reaction.flags!!.length == 0 || b.reaction.flags == UserSession.userId)) {
                     if (!AppUtils2.getNetworkHelper().isNetworkAvailable(context)) {
                         mToast.ShowHttpError(context)
                         return true
@@ -262,7 +262,7 @@ class ReactionGroupHolder(context: Context, attrs: AttributeSet?) : View(context
                     for (id in list) {
                         // Entries have the form userId-serverTime-1. The trailing dash stops an id
                         // of 12 from matching an entry for 123.
-                        if (id.startsWith("${UserSession.getUserId()}-")) {
+                        if (id.startsWith("${UserSession.userId}-")) {
                             currentUserId = id
                             break
                         }
@@ -275,7 +275,7 @@ class ReactionGroupHolder(context: Context, attrs: AttributeSet?) : View(context
                         if (reaction.userIds == null) {
                             reaction.userIds = ArrayList()
                         }
-                        reaction.userIds?.add(UserSession.getUserId() + "-" + ApiServices.apiServices.getServerTime() + "-1")
+                        reaction.userIds?.add(UserSession.userId + "-" + ApiServices.apiServices.getServerTime() + "-1")
                     }
                 } else {
                     currentUserId?.let { reaction.userIds?.remove(it) }
@@ -321,11 +321,11 @@ class ReactionGroupHolder(context: Context, attrs: AttributeSet?) : View(context
         Logger.log("selectReaction", "------------------------------")
         // If several entries match, the last one wins. Only unflagged reactions, or those flagged
         // with the current user's id, qualify.
-        val buttonFind = buttons.lastOrNull { it.reaction.reaction == reaction && (it.reaction.flags!!.length == 0 || it.reaction.flags == UserSession.getUserId()) }
+        val buttonFind = buttons.lastOrNull { it.reaction.reaction == reaction && (it.reaction.flags!!.length == 0 || it.reaction.flags == UserSession.userId) }
         val size = buttons.size
         Logger.log("selectReaction", "1", reaction, "buttonFind:$buttonFind , size:$size")
         if (buttonFind == null) {
-            val reactionFind = message?.reactions?.results?.lastOrNull { it.reaction == reaction && (it.flags!!.length == 0 || it.flags == UserSession.getUserId()) }
+            val reactionFind = message?.reactions?.results?.lastOrNull { it.reaction == reaction && (it.flags!!.length == 0 || it.flags == UserSession.userId) }
             Logger.log("selectReaction", "2", "reactionFind(from message?.reactions):$reactionFind")
             if (reactionFind == null) {
                 Logger.log("selectReaction", "2.1", "create new Reaction Object")
@@ -340,7 +340,7 @@ class ReactionGroupHolder(context: Context, attrs: AttributeSet?) : View(context
                 newReaction.count = newReaction.count + 1
                 if (newReaction.userIds == null) newReaction.userIds = ArrayList()
                 val serverTime = ApiServices.apiServices.getServerTime()
-                newReaction.userIds?.add(UserSession.getUserId() + "-" + serverTime + "-1")
+                newReaction.userIds?.add(UserSession.userId + "-" + serverTime + "-1")
 
                 message?.reactions?.results?.add(newReaction)
                 val button = addButton(buttons.size, newReaction, false)

@@ -44,7 +44,7 @@ import api.ApiResponse;
 import helpers.ErrorReporter;
 import helpers.Logger;
 import helpers.MessageHelper;
-import helpers.UserSession;
+import app.helpers.UserSession;
 
 /**
  * Periodic alarm handler for releases before Android O; it fetches private, group and channel
@@ -132,7 +132,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             if (messages.size() > 0) {
                 MessageHelper.notifyNewMessages(context);
             }
-            long ownerId = UserSession.getUserIdAsLong();
+            long ownerId = UserSession.getUserIdValue();
             ContentValues[] cv = null;
             List<ContentValues> vlst = new ArrayList<>();
             // per channel: [last visit time, last local message id]

@@ -54,7 +54,7 @@ class GcmMessageHandler : FirebaseMessagingService() {
   private fun showSupportNotification(message: RemoteMessage) {
     try {
       // Shown only to subscribed users and only when both title and body are present.
-      if (UserSession.isSubscribed()) {
+      if (UserSession.isSubscribed) {
         val title = message.data["title"]
         val body=message.data["body"]
         if(title!=null&&body!=null){

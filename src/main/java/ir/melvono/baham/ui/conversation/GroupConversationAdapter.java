@@ -20,7 +20,7 @@ import saman.zamani.persiandate.PersianDate;
 import saman.zamani.persiandate.PersianDateFormat;
 
 import app.gift2.MediaCache;
-import helpers.UserSession;
+import app.helpers.UserSession;
 
 /**
  * Adapter for managing group conversations.

@@ -94,7 +94,7 @@ import app.helpers.AppHelper;
 import app.helpers.DebugFlags;
 import app.helpers.LayoutParamsFactory;
 import app.helpers.Logger;
-import helpers.UserSession;
+import app.helpers.UserSession;
 
 import io.GameLoadingDialog;
 
@@ -2572,7 +2572,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
                             QuizGame game = new QuizGame();
                             game.setGameId(status.getGameid());
                             game.setFirstPlayerName(UserSession.getUserName());
-                            game.setFirstPlayerImage(UserSession.getUserPicture());
+                            game.setFirstPlayerImage(UserSession.getUserName());
                             game.setSecondPlayerName(userName);
                             game.setSecondPlayerImage(avatarUrl);
                             messageSender.sendQuizGame(this, game);

@@ -54,7 +54,7 @@ class LoginWithBahamActivity : AppCompatActivity() {
 
         progressDialog = LoadingDialog.create(this)
 
-        if (!UserSession.isSubscribed())
+        if (!UserSession.isSubscribed)
         {
             mToast.ShowToast(this,ToastType.Alert,getString(R.string.err_require_subscribe))
             setResult(cancelResultCode)

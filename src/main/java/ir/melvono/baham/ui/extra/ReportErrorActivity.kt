@@ -24,7 +24,7 @@ import app.databinding.CommentInputBinding
 import app.api.ApiService
 import app.api.RemoteCall
 import app.api.TextHolder
-import helpers.UserSession
+import app.helpers.UserSession
 import app.upload.UploadManager
 import app.upload.UploadManager.UploadResult
 import kotlinx.coroutines.Dispatchers

@@ -30,7 +30,7 @@ import app.callback3.ItemClickListener;
 import app.chat.ApiServices;
 import app.helpers.AnalyticsLogger;
 import app.helpers.AppHelper;
-import helpers.UserSession;
+import app.helpers.UserSession;
 import app.preferences.AppPreferences;
 
 import com.akexorcist.roundcornerprogressbar.RoundCornerProgressBar;

@@ -43,7 +43,7 @@ import ir.melvono.baham.util.utils.AppUtils2;
 import uu.f0_2;
 
 import app.helpers.AppHelper;
-import helpers.UserSession;
+import app.helpers.UserSession;
 import app.helpers.AnalyticsLogger;
 import app.helpers.DebugFlags;
 import api.ApiResult;
@@ -391,7 +391,7 @@ public class QuizZoneActivity extends BaseActivity {
             public void b(String imageId, Throwable throwable) {
                 super.b(imageId, throwable);
                 userImage.setImageDrawable(AvatarLoader.createAvatar(QuizZoneActivity.this,
-                        UserSession.getUsername(), AppUtils2.getScreenHelper().dpToPx(35.0F)));
+                        UserSession.getUserName(), AppUtils2.getScreenHelper().dpToPx(35.0F)));
             }
 
         };
@@ -410,7 +410,7 @@ public class QuizZoneActivity extends BaseActivity {
         };
         opponentImage.setController(c_2.g().A(listener).M(isUserFirst ? quizInfo.getUser2_picture() : quizInfo.getUser1_picture()).build());
 
-        ((TextView) findViewById(R.id.userName)).setText(UserSession.getUsername());
+        ((TextView) findViewById(R.id.userName)).setText(UserSession.getUserName());
         String levelText = isUserFirst ? quizInfo.getUser1_level() : quizInfo.getUser2_level();
         levelText = AppUtils2.getTextHelper().formatNumber(levelText);
         ((TextView) findViewById(R.id.userLevel)).setText(levelText);

@@ -21,7 +21,7 @@ import app.chat.ApiServices;
 import app.dialog.MessageDialog;
 import app.helpers.AnalyticsLogger;
 import app.helpers.AppHelper;
-import helpers.UserSession;
+import app.helpers.UserSession;
 import app.preferences.AppPreferences;
 import app.preferences.BadgeUtils;
 import app.promo.QuizGameIds;

@@ -20,7 +20,7 @@ import ir.melvono.baham.ui.game.models.Question;
 import java.util.ArrayList;
 
 import app.helpers.AppHelper;
-import helpers.UserSession;
+import app.helpers.UserSession;
 
 import app.api.ApiService;
 import app.api.TextHolder;

@@ -12,7 +12,7 @@ import app.api.TextHolder;
 import app.callback3.ActionCallback;
 import app.dialog.MessageDialog;
 import app.helpers.AppHelper;
-import helpers.UserSession;
+import app.helpers.UserSession;
 import ir.melvono.baham.R;
 import ir.melvono.baham.model.LikerList;
 import ir.melvono.baham.model.mToast;

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.api.ApiService;
 import app.api.TextHolder;
 import app.dialog.MessageDialog;
-import helpers.UserSession;
+import app.helpers.UserSession;
 import ir.melvono.baham.R;
 import ir.melvono.baham.model.LikerList;
 import ir.melvono.baham.model.mToast;

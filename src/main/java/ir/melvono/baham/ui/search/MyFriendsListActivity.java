@@ -12,7 +12,7 @@ import app.api.TextHolder;
 import app.dialog.MessageDialog;
 import app.helpers.AnalyticsLogger;
 import app.helpers.AppHelper;
-import helpers.UserSession;
+import app.helpers.UserSession;
 import ir.melvono.baham.R;
 import ir.melvono.baham.enums.AppEvents;
 import ir.melvono.baham.enums.ToastType;

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.api.ApiService;
-import helpers.UserSession;
+import app.helpers.UserSession;
 
 import ir.melvono.baham.R;
 

@@ -26,7 +26,7 @@ import java.io.File;
 import app.animation.ViewAnimations;
 import app.dialog.MessageDialog;
 import app.helpers.AppHelper;
-import helpers.UserSession;
+import app.helpers.UserSession;
 import app.permission.PermissionHelper;
 import app.permission.RequestPermissionHelper;
 

@@ -18,7 +18,7 @@ import ir.melvono.baham.model.Coin;
 import ir.melvono.baham.ui.chatting.shop.buyType.domin.models.MarketFlavorType;
 import ir.melvono.baham.util.utils.AppUtils2;
 
-import helpers.UserSession;
+import app.helpers.UserSession;
 import app.payment.Cache;
 import app.preferences.AppPreferences;
 

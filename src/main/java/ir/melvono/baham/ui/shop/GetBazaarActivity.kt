@@ -5,7 +5,7 @@ import androidx.appcompat.app.AppCompatActivity
 import app.billing.BillingErrors
 import app.billing.BillingManager
 import app.helpers.AnalyticsLogger
-import helpers.UserSession
+import app.helpers.UserSession
 import ir.melvono.baham.R
 import ir.melvono.baham.enums.EventToken
 import ir.melvono.baham.model.GiftPocketRequest
@@ -90,7 +90,7 @@ class GetBazaarActivity : AppCompatActivity() {
                 coin = b.getInt("Coin")
                 productId = b.getString("pId")
                 paymentType = b.getString("pType")
-                userId = b.getString("UserID") ?: UserSession.getUserId()
+                userId = b.getString("UserID") ?: UserSession.userId
                 price = b.getDouble("price",0.0)
                 // Price can come as Double "price" or Int "Price". For example, with "price"
                 // absent and "Price"=5000, price becomes 5000.0.

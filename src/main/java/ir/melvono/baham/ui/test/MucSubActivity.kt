@@ -11,7 +11,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import app.api.RemoteCall
 import chat.AppState
-import helpers.UserSession
+import app.helpers.UserSession
 import app.muc.AppSchedulers
 import app.preferences.AppPreferences
 import chat.send.SendMessageUseCase2

@@ -12,7 +12,7 @@ import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.MutableLiveData
 import app.chat.ApiServices
 import extensions.observeResult
-import helpers.UserSession
+import app.helpers.UserSession
 import ir.melvono.baham.R
 import ir.melvono.baham.enums.MucPacketType
 import ir.melvono.baham.ui.test.PubSubActivity.Companion.pubsubService

@@ -32,7 +32,7 @@ import app.chat.ApiServices;
 import app.dialog.MessageDialog;
 import app.helpers.DebugFlags;
 import app.helpers.Logger;
-import helpers.UserSession;
+import app.helpers.UserSession;
 import picker.PickedImages;
 import app.upload.UploadManager;
 

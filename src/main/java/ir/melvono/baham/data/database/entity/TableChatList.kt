@@ -529,13 +529,13 @@ class TableChatList {
          */
         fun insertPvMessageListSavedMessage() {
 
-            Log.d("TAGDB", "insertPvMessageListSavedMessage userId: " + UserSession.getUserId())
+            Log.d("TAGDB", "insertPvMessageListSavedMessage userId: " + UserSession.userId)
 
             try {
-                if (UserSession.getUserIdValue() > 0) {
+                if (UserSession.userIdValue > 0) {
                     val context = Application.getContext()
                     val cv = ContentValues()
-                    cv.put(COLUMN_ID, UserSession.getUserId())
+                    cv.put(COLUMN_ID, UserSession.userId)
                     cv.put(COLUMN_NAME, "پیام های ذخیره شده")
                     cv.put(COLUMN_IMAGE, "")
                     cv.put(COLUMN_OWNER_ID, 0)

@@ -25,7 +25,7 @@ import channel.CreateRequestErrorHandler;
 import app.dialog.MessageDialog;
 import app.helpers.AnalyticsLogger;
 import app.helpers.AppHelper;
-import helpers.UserSession;
+import app.helpers.UserSession;
 import app.chat.media.LikerAdapter;
 import app.permission.PermissionHelper;
 import app.permission.RequestPermissionHelper;

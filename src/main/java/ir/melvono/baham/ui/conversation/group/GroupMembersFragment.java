@@ -24,7 +24,7 @@ import app.dialog.MessageDialog;
 import app.chat.group.ChatRepository;
 import app.helpers.AnalyticsLogger;
 import app.helpers.AppHelper;
-import helpers.UserSession;
+import app.helpers.UserSession;
 import app.chat.media.UserListAdapter;
 import app.muc.AppSchedulers;
 

@@ -23,7 +23,7 @@ import app.helpers.AppHelper;
 import app.helpers.DebugFlags;
 import app.helpers.MessageFeedKt;
 import app.helpers.PostActionsController;
-import helpers.UserSession;
+import app.helpers.UserSession;
 import insets.WindowInsetsHelper;
 import json.GsonHolder;
 import app.permission.PermissionHelper;

@@ -19,12 +19,12 @@ public final class ConfirmErrorHandler implements ErrorCallback {
             }
 
             @Override
-            public void onErrorWithValue(Throwable value, Object logger) {
+            public void handleError(Throwable value, Object logger) {
                 ErrorCallbacks.handleError(this, value, logger);
             }
 
             @Override
-            public void onErrorWithValueLogged(Throwable value, Object logger) {
+            public void handleErrorChecked(Throwable value, Object logger) {
                 ErrorCallbacks.handleErrorChecked(this, value, logger);
             }
 

@@ -61,7 +61,7 @@ import app.permission.RequestPermissionHelper;
 import lang.Unit;
 
 import app.helpers.AppHelper;
-import helpers.UserSession;
+import app.helpers.UserSession;
 
 /**
  * Full-screen image viewer that pages through zoomObject's pictures, with save, share, report and

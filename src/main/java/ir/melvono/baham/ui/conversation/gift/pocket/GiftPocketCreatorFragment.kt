@@ -653,7 +653,7 @@ class GiftPocketCreatorFragment : BaseFragment2<OverlayBinding, StoriesViewModel
                 putExtra("SKU", coin.sku)
                 putExtra("Type", 23)
                 putExtra("Coin", coin.coin.toString())
-                putExtra("UName", UserSession.getUserName())
+                putExtra("UName", UserSession.userName)
                 putExtra("CoinType", CoinType.GIFT_POCKET)
                 putExtra("Price", Integer.valueOf(coin.price).toInt())
                 putExtra("Title", "")
@@ -819,7 +819,7 @@ class GiftPocketCreatorFragment : BaseFragment2<OverlayBinding, StoriesViewModel
         paymentDialog?.setTitle(getString(R.string.checking_last_payment))
         paymentDialog?.setCancelable(true)
         paymentDialog?.show()
-        ApiService.getOpenPayments(UserSession.getUserName(), PaymentType.gift_pocket).launchWithLifecycle(this, ::onPaymentFixResponse, ::onPaymentFixError)
+        ApiService.getOpenPayments(UserSession.userName, PaymentType.gift_pocket).launchWithLifecycle(this, ::onPaymentFixResponse, ::onPaymentFixError)
     }
 
     private fun onPaymentFixResponse(response: TextHolder) {

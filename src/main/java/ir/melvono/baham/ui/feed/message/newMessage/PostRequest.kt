@@ -53,7 +53,7 @@ class PostRequest(
             putSerializable("PostArea", PostArea.NotificationManager)
             // "MOwnerID" is the signed-in user, while "MessageOwnerID" is the user on the
             // notification; from the secondary constructor that is -1.
-            putLong("MOwnerID", UserSession.getUserIdValue())
+            putLong("MOwnerID", UserSession.userIdValue)
             putLong("id", postId)
             putLong("commentId", commentId)
             putLong("replayCommentId", replayCommentId)

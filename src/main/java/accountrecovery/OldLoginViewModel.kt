@@ -67,7 +67,7 @@ class OldLoginViewModel : BaseListPresenter() {
             try {
                 val temp = json["return"].asJsonObject
                 set = GsonBuilder().create().fromJson(temp, Settings::class.java)
-                Logger.logSettings(set)
+                Logger.log(set)
             } catch (e1: Exception) {
                 e1.printStackTrace()
             }

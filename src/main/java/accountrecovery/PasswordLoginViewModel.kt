@@ -75,7 +75,7 @@ class PasswordLoginViewModel : BaseListPresenter() {
                 val temp = json["return"].asJsonObject
                 set = GsonBuilder().create().fromJson(temp, Settings::class.java)
                 mid = set?.mid.toString()
-                Logger.logSettings(set)
+                Logger.log(set)
             } catch (e1: Exception) {
                 e1.printStackTrace()
             }

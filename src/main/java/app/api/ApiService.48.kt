@@ -190,7 +190,7 @@ object ApiService {
             .add("lastmid", lastMid.orEmpty())
         // The developer flag is added only in debuggable builds. Release requests omit the key
         // entirely.
-        if (DebugFlags.isDebuggable) {
+        if (DebugFlags.DEBUG) {
             builder.add("developer", "1")
         }
         return RemoteCall("get_all_supported", ServerFormRequest(client,Public_Data.getServerDefaultUrl(), builder, "get_all_supported"))

@@ -402,7 +402,7 @@ class ApiService {
             .also {
                 // The developer field is added only in dev builds. Otherwise the key is absent
                 // rather than empty.
-                if (DebugFlags.isDev)
+                if (DebugFlags.developerMode)
                     it.add("developer", "1")
             }
         val client = getClient()

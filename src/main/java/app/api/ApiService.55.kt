@@ -46,7 +46,7 @@ object ApiService {
             .add("myid", UserSession.userId ?: "")
         // The developer flag is added only on developer builds. Otherwise the field is absent, not
         // "0".
-        if (DebugFlags.isDeveloper)
+        if (DebugFlags.developerMode)
             params.add("developer", "1")
         return RemoteCall(
             "get_reported_profile",
@@ -119,7 +119,7 @@ object ApiService {
         if (location != null) {
             params.add("lat", "${location.latitude}")
                 .add("lng", "${location.longitude}")
-            Logger.logLocation("Locaton : ", location.latitude, location.longitude)
+            Logger.log("Locaton : ", location.latitude, location.longitude)
         }
         return RemoteCall(
             "extra_in_chatting",

@@ -61,7 +61,7 @@ public class HttpFileUpload implements Runnable, BitrateCalculator.CompressListe
      */
     public HttpFileUpload(String urlService, long messageId) {
         try {
-            Logger.debug("HttpFileUpload : upload server",urlService);
+            Logger.log("HttpFileUpload : upload server",urlService);
             url = new URL(urlService);
             this.messageId=messageId;
         }
@@ -140,7 +140,7 @@ public class HttpFileUpload implements Runnable, BitrateCalculator.CompressListe
         // Percent only ever rises; a lower or equal value is ignored.
         if(this.percent < percentage) {
             this.percent = percentage;
-            Logger.debug("Upload Percent : ", percentage);
+            Logger.log("Upload Percent : ", percentage);
             if (percentage >= 0 && percentage <= 100 && !UploadProgressTracker.instance.isTracked(messageId))
                 UploadProgressTracker.instance.getProgressMap().put(messageId, percentage);
             try {
@@ -336,7 +336,7 @@ public class HttpFileUpload implements Runnable, BitrateCalculator.CompressListe
                         return sendMultipart(fileUploadInfo, fStream);
                     }
                     // One more read picks up any tail still available after the loop.
-                    Logger.debug("UploadConvert send End", bytesAvailable);
+                    Logger.log("UploadConvert send End", bytesAvailable);
                     bufferSize = Math.min(streams.get(index).available(), maxBufferSize);
                     len = streams.get(index).read(buffer, 0, bufferSize);
                     if (len > 0)
@@ -423,13 +423,13 @@ public class HttpFileUpload implements Runnable, BitrateCalculator.CompressListe
             totalBytes = currentProgress / fileSize;//set a guess for file size that helps in percentage show
         }
 
-        Logger.debug("Compress Percent", currentProgress,totalBytes, fileSize,compressCancelled,isDone);
+        Logger.log("Compress Percent", currentProgress,totalBytes, fileSize,compressCancelled,isDone);
     }
 
     @Override
     public void run() {
 
-        Logger.debug("UploadConvert","run");
+        Logger.log("UploadConvert","run");
     }
 
     @Override

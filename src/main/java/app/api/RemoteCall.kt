@@ -130,7 +130,7 @@ class RemoteCall {
     // Delivers the result to the callbacks and reports the request outcome for the endpoint
     @Suppress("UNCHECKED_CAST")
     private fun handleResult(onError: (Throwable) -> Unit, onResponse: (Any?) -> Unit, data: Any?) {
-        if (DebugFlags.enabled && data is Exception)
+        if (DebugFlags.DEBUG && data is Exception)
             Logger.error("remote exception", data.message)
         // Null results and exceptions whose message is exactly "closed" reach no callback and skip
         // analytics.

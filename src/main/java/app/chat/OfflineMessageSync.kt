@@ -83,7 +83,7 @@ class OfflineMessageSync : BaseUseCase<Unit, Boolean>(UseCaseStrategyType.QUEUE,
 
             if (offlineMessageList.isNotEmpty()) {
 
-                if (DebugFlags.isDebug)
+                if (DebugFlags.DEBUG)
                     chatManager.log(
                         operationName,
                         "offline stampList:${offlineMessageList.toJsonSafe()}"

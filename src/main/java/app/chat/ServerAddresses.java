@@ -13,7 +13,7 @@ public final class ServerAddresses {
      * Debug builds take the address from AppConfig. All other builds use the release host.
      */
     public static final String getServerName() {
-        if (DebugFlags.debugEnabled) {
+        if (DebugFlags.DEBUG) {
             return AppConfig.INSTANCE.getXmppUrl();
         }
         return ReleaseOptions.INSTANCE.getHost();

@@ -188,7 +188,7 @@ data object ReleaseOptionValue {
     }
 
     fun getDlServerOrDefault(): String {
-        return if (DebugFlags.isDebug) dlServer else DOWNLOAD_SERVER_DEFAULT
+        return if (DebugFlags.DEBUG) dlServer else DOWNLOAD_SERVER_DEFAULT
     }
 
 

@@ -122,7 +122,7 @@ public class EmojiDatabaseHelper  extends SQLiteOpenHelper {
             }
         } catch (Exception e) {
             // In release builds, errors result in an empty or partial list. Debug builds rethrow.
-            if (DebugFlags.enabled) throw e;
+            if (DebugFlags.DEBUG) throw e;
         } finally {
             // Ensure the cursor is always closed
             if (cursor != null) {

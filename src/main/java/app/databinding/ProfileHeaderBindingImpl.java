@@ -385,7 +385,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
         // 0x10000 block.
         long rebindFlags = dirtyFlags & 0x10000L;
         if (rebindFlags != 0L && rebindFlags != 0L) {
-            dirtyFlags |= DebugFlags.isDebug ? 4194304L : 2097152L;
+            dirtyFlags |= DebugFlags.DEBUG ? 4194304L : 2097152L;
         }
         Boolean isMyProfileValue;
         String title;
@@ -795,7 +795,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
             chatButton.setOnClickListener(chatClickListener);
             // 0 and 8 are View.VISIBLE and View.GONE: the user id row appears only in debug
             // builds.
-            userIdText.setVisibility(DebugFlags.isDebug ? 0 : 8);
+            userIdText.setVisibility(DebugFlags.DEBUG ? 0 : 8);
             postsLayout.setOnClickListener(postsClickListener);
             followersLayout.setOnClickListener(followersClickListener);
             followingsLayout.setOnClickListener(followingsClickListener);

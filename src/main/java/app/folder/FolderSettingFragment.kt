@@ -321,7 +321,7 @@ class FolderSettingFragment : BaseFragment2<ChatListBinding2, EditProfileViewMod
         // show as chat request, private, channel, group, then the folders. With split off, only
         // chat request is placed first. The tool entry always goes last.
         if (binding.checkBox.isChecked) {
-            Logger.debug(
+            Logger.log(
                 "FolderSettingFragment",
                 "onGetFolder",
                 chatAdapter?.getItems()?.size,

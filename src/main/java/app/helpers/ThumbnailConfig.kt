@@ -65,7 +65,7 @@ object ThumbnailConfig {
                 "&hash=" + AppUtils2.instance().hash(srcParam + picHashKey)
 
             val s = start + "phpThumb.php?$srcParam$srcHash"
-            Logger.debug("phpThumb: ", s)
+            Logger.log("phpThumb: ", s)
             s
         } catch (e: Exception) {
             ""

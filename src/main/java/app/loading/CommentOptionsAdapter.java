@@ -39,11 +39,11 @@ public class CommentOptionsAdapter extends BaseAdapter {
         if (messageOwnerId == userId || commentOwnerId == userId) {
             items.add(context.getResources().getString(R.string.cmt_op_delete));
         }
-        // In mode 0, invite appears only when DebugFlags.debugMode is set. Other modes get the
+        // In mode 0, invite appears only when DebugFlags.DEBUG is set. Other modes get the
         // delete-bad label instead.
         if (commentOwnerId != userId) {
             if (ownerMode == 0) {
-                if(DebugFlags.debugMode){
+                if(DebugFlags.DEBUG){
                     items.add(context.getResources().getString(R.string.cmt_op_invite));
                 }
                 items.add(context.getResources().getString(R.string.cmt_op_reportbad));

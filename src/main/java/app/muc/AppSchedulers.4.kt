@@ -133,7 +133,7 @@ object AppSchedulers {
      * time, with entries separated by a blank line.
      */
     fun log(vararg messages: String?) {
-        if (DebugFlags.enabled) {
+        if (DebugFlags.DEBUG) {
             var text = ""
             for (message in messages) {
                 if (text.length > 0) {

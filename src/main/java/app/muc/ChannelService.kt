@@ -700,7 +700,7 @@ object ChannelService {
         if (DebugFlags.DEBUG) {
             PubSubActivity.resultLiveData.value = PubSubActivity.resultLiveData.value + "\n\n" + m
         }
-        Logger.debug(
+        Logger.log(
             ChannelService::class.java.simpleName,
             m
         )

@@ -204,7 +204,7 @@ public class SecureSharedData {
 	public static void saveData(Context context, String data, String value) {
 		// A missing context skips the write. Other failures are printed and not thrown.
 		if (context == null) {
-			Logger.logTag("ShareData", "saveData skipped, no context yet:", data);
+			Logger.log("ShareData", "saveData skipped, no context yet:", data);
 			return;
 		}
 		try {
@@ -223,7 +223,7 @@ public class SecureSharedData {
 
 	public static String getData(Context context, String data, String defaultValue) {
 		if (context == null) {
-			Logger.logTag("ShareData", "getData before Application is ready:", data);
+			Logger.log("ShareData", "getData before Application is ready:", data);
 			return defaultValue;
 		}
 		try {
@@ -233,7 +233,7 @@ public class SecureSharedData {
 
 			// An empty decrypted string is treated like a missing one. The log masks the value.
 			if (result != null && !result.isEmpty()) {
-				Logger.logTag("getData:", data, "***");
+				Logger.log("getData:", data, "***");
 				return result;
 			} else
 				return defaultValue;
@@ -253,7 +253,7 @@ public class SecureSharedData {
 			result = sharedData.getValue(data);
 
 			if (result != null && !result.isEmpty()) {
-				Logger.logTag("getData:", data, "***");
+				Logger.log("getData:", data, "***");
 				return Integer.parseInt(result);
 			} else
 				return defaultValue;

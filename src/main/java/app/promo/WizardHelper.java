@@ -54,7 +54,7 @@ public abstract class WizardHelper {
     }
 
     public static void setState(Context context, WizardState value) {
-        Logger.debug(tag, "setState: " + value);
+        Logger.log(tag, "setState: " + value);
         AppPreferences.Companion.getInstance().setWizardState(value);
         currentState = value;
     }
@@ -74,14 +74,14 @@ public abstract class WizardHelper {
     public static void showWizardInternal(
             Activity activity, Fragment fragment, View view, boolean showDesc, View.OnClickListener listener, boolean moveNext
     ) {
-        Logger.debug(tag, "showWizard: " + currentState);
+        Logger.log(tag, "showWizard: " + currentState);
         // Skips the prompt while one is already tied to this view, or when no wizard step is
         // active.
         if (lastViewId == view.getId() || currentState == WizardState.none) return;
         lastViewId = view.getId();
         String desc = showDesc ? getStateText(view.getContext(), currentState) : "";
         PromptView.StateChangeListener listener1 = (promptView, state) -> {
-            Logger.debug(tag, "PromptStateChangeListener : " + state);
+            Logger.log(tag, "PromptStateChangeListener : " + state);
             // Only state 3 ends the prompt, advances the wizard if moveNext is set, and then runs
             // the caller's listener.
             if (state == 3) {

@@ -415,7 +415,7 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoriesViewModel>(), St
 
         override fun onPageScrollStateChanged(state: Int) {
             super.onPageScrollStateChanged(state)
-            Logger.logValue("onPageScrollStateChanged", state)
+            Logger.log("onPageScrollStateChanged", state)
             val popupHelper = getPopupHelper()
             if (popupHelper != null && popupHelper.isShowing()) {
                 getPopupHelper()?.hideAll()

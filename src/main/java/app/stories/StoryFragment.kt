@@ -181,7 +181,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
             showStoryType(viewModel.storyType.get())
         } catch (ex: Exception) {
             // Failures are swallowed in release builds and rethrown only in debug builds.
-            if (DebugFlags.isDebug)
+            if (DebugFlags.DEBUG)
                 throw ex
         }
     }
@@ -204,7 +204,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
                 }
             }
         } catch (ex: Exception) {
-            if (DebugFlags.isDebug)
+            if (DebugFlags.DEBUG)
                 throw ex
         }
     }
@@ -769,7 +769,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
                     list.add(R.string.Ranking)
                 }
 
-                if (DebugFlags.isDebug && !isMine)
+                if (DebugFlags.DEBUG && !isMine)
                     list.add(R.string.ReportStoryDeleteByAdmin)
 
                 if (viewModel.storyMedia?.isPublic() == true)
@@ -967,7 +967,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
                 height = (heightRatio * StoryConfigStore.getStoryHeight()).toInt()
             }
             binding.playerView.layoutParams = videoParams
-            if (DebugFlags.isDebug)
+            if (DebugFlags.DEBUG)
                 Logger.log("fixVideoSize", "w:${videoParams.width} , h:${videoParams.height}")
         } catch (e: Exception) {
             e.printStackTrace()

@@ -266,10 +266,10 @@ class StoryViewModel : BaseListPresenter() {
         if (result.isChecked) {
             AppHelper.showJsonResultDialog(activity, result.getText(), null, null)
         }
-        Logger.logEvent("skipNow", position, result.getText())
+        Logger.log("skipNow", position, result.getText())
     }
 
     private fun onSkipError(position: Long, error: Throwable) {
-        Logger.logEvent("skipNow", position, "error")
+        Logger.log("skipNow", position, "error")
     }
 }

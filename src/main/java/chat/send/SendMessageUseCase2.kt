@@ -45,7 +45,7 @@ class SendMessageUseCase2(
 
     companion object {
         private fun log(message: String) {
-            if (DebugFlags.enabled) Log.d("SendMessageUseCase", message)
+            if (DebugFlags.DEBUG) Log.d("SendMessageUseCase", message)
         }
 
         fun send(message: SendMessage) {

@@ -150,7 +150,7 @@ public class ScoreActionDialog extends BaseDialogFragment {
      */
     public final void onOptionClick(AdapterView<?> parent, View view, int position, long id) {
         // with the debug flag on, the sixth option asks for a custom value
-        if (position == 5 && DebugFlags.isDebug) {
+        if (position == 5 && DebugFlags.DEBUG) {
             MessageDialog message = MessageDialog.newInstance();
             message.setTitleRes(2131952278);
             // setup view
@@ -188,7 +188,7 @@ public class ScoreActionDialog extends BaseDialogFragment {
         progress = LoadingDialog.create(getActivity());
         // The debug build loads a different option list, which must hold at least six rows for the
         // custom entry at position 5 to exist.
-        int optionArrayRes = (DebugFlags.isDebug) ? 2130903083 : 2130903082;
+        int optionArrayRes = (DebugFlags.DEBUG) ? 2130903083 : 2130903082;
 
         String[] options = getResources().getStringArray(optionArrayRes);
         // Resource id 0 is passed because getView below inflates its own row layout and never uses

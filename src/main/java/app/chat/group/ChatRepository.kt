@@ -201,7 +201,7 @@ object ChatRepository {
                             if (idx != -1) totalData = (c.getInt(idx))
                         }
                         // Delete excess messages
-                        Logger.debug("deleteOldMessages (muc-$gId)  ,check ", totalData, ">", threshold)
+                        Logger.log("deleteOldMessages (muc-$gId)  ,check ", totalData, ">", threshold)
                         // Once the gap range holds more than 10000 rows, the 10000 oldest rows
                         // below the last synced mam id are removed, not just the excess. For
                         // example, 10500 rows in range means 10000 deleted, counted from the
@@ -243,7 +243,7 @@ object ChatRepository {
                         if (idx != -1) totalData = (c.getInt(idx))
                     }
                     // Delete excess messages
-                    Logger.debug("deleteOldMessages (http-$gId) ,check ", totalData, ">", threshold)
+                    Logger.log("deleteOldMessages (http-$gId) ,check ", totalData, ">", threshold)
                     // Crossing the threshold deletes a full 10000 oldest rows. For example, 10001
                     // messages leaves 1.
                     if (totalData > threshold) {

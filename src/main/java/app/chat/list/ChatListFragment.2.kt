@@ -892,7 +892,7 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
             else -> folder
         }
 
-        Logger.debug("updateUnreadBadge", "folder: $folder, unread: $unread")
+        Logger.log("updateUnreadBadge", "folder: $folder, unread: $unread")
 
         val tabView = binding.tabLayout.findViewWithTag<TextView>(tabKey)
         tabView?.let {
@@ -1028,7 +1028,7 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
      * Refresh after folder change broadcast.
      */
     fun refreshAfterFolderChange() {
-        Logger.debug("onFolderChange")
+        Logger.log("onFolderChange")
         // The current split is remembered so setupTabs can reselect it after the folders are
         // reloaded.
         pendingFolder = viewModel.getSplitName()

@@ -326,9 +326,9 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         clickArea.setOnClickListener((v) -> openPicture(message, position, v));
 
                         // The long click that opens the owner's profile is attached only when
-                        // DebugFlags.enabled. It is never removed, so a recycled holder keeps any
+                        // DebugFlags.DEBUG. It is never removed, so a recycled holder keeps any
                         // listener set earlier.
-                        if (DebugFlags.enabled) {
+                        if (DebugFlags.DEBUG) {
                             clickArea.setOnLongClickListener((v) -> openOwnerProfileOnLong(message, v));
                         }
                     }
@@ -368,7 +368,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             clickArea.setOnClickListener((v) -> requestWritePermission(message, position, v));
                         }
 
-                        if (DebugFlags.enabled) {
+                        if (DebugFlags.DEBUG) {
                             clickArea.setOnLongClickListener((v) -> openOwnerProfile(message, v));
                         }
                     }

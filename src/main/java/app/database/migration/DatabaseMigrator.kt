@@ -71,8 +71,8 @@ class DatabaseMigrator {
                 // In release builds the failure is logged and swallowed, so startup continues with
                 // the table unchanged; debug builds rethrow.
                 database.rollbackTransaction()
-                Logger.d("User table migration failed", e)
-                if (DebugFlags.isDebug) throw SQLiteException("Migration failed", e)
+                Logger.log("User table migration failed", e)
+                if (DebugFlags.DEBUG) throw SQLiteException("Migration failed", e)
             }
         }
     }
@@ -106,7 +106,7 @@ class DatabaseMigrator {
             database.commitTransaction()
         } catch (e: Throwable) {
             database.rollbackTransaction()
-            Logger.d("Comment table migration failed", e)
+            Logger.log("Comment table migration failed", e)
             throw SQLiteException("Comment table migration failed", e)
         }
     }
@@ -134,7 +134,7 @@ class DatabaseMigrator {
                 database.commitTransaction()
             } catch (e: Exception) {
                 database.rollbackTransaction()
-                Logger.d("Failed to create range table", e)
+                Logger.log("Failed to create range table", e)
                 throw SQLiteException("Range table creation failed", e)
             }
         }

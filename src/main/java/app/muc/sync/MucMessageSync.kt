@@ -34,7 +34,7 @@ class MucMessageSync : BaseUseCase(UseCaseStrategyType.QUEUE, 3)  {
 
     fun logRoom(room: MucRoom, text: String? = null, e: Throwable? = null) {
         // Logs only with debug flags on and when there is either text or an exception.
-        if (DebugFlags.enabled && (!text.isNullOrEmpty() || e != null)) {
+        if (DebugFlags.DEBUG && (!text.isNullOrEmpty() || e != null)) {
             if (e != null) {
                 Log.e(tag, "room:${room.roomId} $text", e)
             } else Log.d(tag, "room:${room.roomId} $text")

@@ -94,7 +94,7 @@ class PendingRequestResender : BaseUseCase<ApiServices, Boolean>(UseCaseStrategy
             if (cursor == null) {
                 ApiServices.instance.log(
                     logTag,
-                    "pagingQuery cursor is null! where: " + (if (DebugFlags.isDebug) selection else null)
+                    "pagingQuery cursor is null! where: " + (if (DebugFlags.DEBUG) selection else null)
                 )
                 return counts
             }
@@ -175,7 +175,7 @@ class PendingRequestResender : BaseUseCase<ApiServices, Boolean>(UseCaseStrategy
             e.printStackTrace()
         } catch (e: NullPointerException) {
             // A null parentId fails loudly in debug builds and is silently dropped otherwise.
-            if (DebugFlags.isDebug)
+            if (DebugFlags.DEBUG)
                 throw AssertionError(e.message, e)
         }
     }

@@ -48,14 +48,14 @@ class ProfileFeedFragment : MessageListFragment() {
      * With debug flags on, posts of every status are listed; otherwise only status "1".
      */
     override val selection: String
-        get() = if (DebugFlags.enabled) {
+        get() = if (DebugFlags.DEBUG) {
             "MessageOwnerID=?"
         } else {
             "MessageStatus=? AND MessageOwnerID=?"
         }
 
     override val selectionArgs: Array<String>
-        get() = if (DebugFlags.enabled) {
+        get() = if (DebugFlags.DEBUG) {
             // Argument order must match the placeholders in selection; the post type is an extra
             // trailing value here.
             arrayOf(userId, postType.toString())

@@ -217,7 +217,7 @@ public class ChannelSearchFragment extends BaseSearchFragment {
         if (Objects.equals(getQueryText(), query)) return;
         super.searchNow(query_);
         // Logged before the isAdded check, so every search not skipped above is logged.
-        Logger.logSearch("channel");
+        Logger.log("channel");
         if (isAdded()) {
             items.clear();
             if (adapter3 != null) adapter3.notifyDataSetChanged();

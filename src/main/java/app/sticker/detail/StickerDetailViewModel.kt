@@ -88,7 +88,7 @@ class StickerDetailViewModel() : BaseViewModel<StickerStoreState, Effect>(
 
     private fun selectSticker(index: Int) {
         val detail = stateValue.sticker ?: return
-        if (DebugFlags.debugMode) {
+        if (DebugFlags.DEBUG) {
             // In debug mode a tap opens the emoji dialog instead of the preview. Indexes below
             // 1000 are shifted up by 1000, so 5 becomes 1005, while 1200 is passed on unchanged.
             val correctPosition = if (index < 1000) index + 1_000 else index

@@ -105,7 +105,7 @@ fun Exception.toErrorMessage(): String = when (this) {
 fun FragmentTransaction.setMaxLifecycleSafe(fragment: Fragment, state: Lifecycle.State) = apply {
     // In release builds, a fragment that is not attached is skipped silently; debug builds go on
     // and let the call fail.
-    if (!DebugFlags.isDebug) {
+    if (!DebugFlags.DEBUG) {
         if (!fragment.isAdded || fragment.isDetached || fragment.isRemoving) {
             return@apply
         }
@@ -114,7 +114,7 @@ fun FragmentTransaction.setMaxLifecycleSafe(fragment: Fragment, state: Lifecycle
         setMaxLifecycle(fragment, state)
     } catch (e: IllegalArgumentException) {
         // Debug builds rethrow so a wrong lifecycle state surfaces during development.
-        if (!DebugFlags.isDebug) e.printStackTrace() else throw e
+        if (!DebugFlags.DEBUG) e.printStackTrace() else throw e
     }
 }
 

@@ -51,7 +51,7 @@ public class GCMIntentService extends FirebaseMessagingService {
         // is skipped.
         AppPreferences.Companion.getInstance().setApiUrl(token);
         String md5 = AppPreferences.Companion.getInstance().getPhoneCode();
-        Logger.logPair("fcm code is ", token);
+        Logger.log("fcm code is ", token);
         // Only send the token when its hash differs from the one already registered
         if (token != null && !md5.equals(AppUtils2.getHashUtils().hash(token)) && !token.isEmpty()) {
             String gcmToken = w ? token : "";

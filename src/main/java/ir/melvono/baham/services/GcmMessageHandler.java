@@ -54,7 +54,7 @@ import events.EventCenter;
 
 import helpers.Analytics;
 import helpers.FileDownloader;
-import helpers.Logger;
+import app.helpers.Logger;
 import helpers.MessageHelper;
 import helpers.Session;
 

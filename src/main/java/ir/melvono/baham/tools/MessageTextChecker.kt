@@ -28,7 +28,7 @@ object MessageTextChecker {
 
         } catch (e: Exception) {
             // Debug builds surface the failure, while release builds fall back to an empty map.
-            if (DebugFlags.isDebug) {
+            if (DebugFlags.DEBUG) {
                 throw e
             }
             HashMap()

@@ -42,7 +42,7 @@ import api.ApiClient;
 import api.ApiResponse;
 
 import helpers.ErrorReporter;
-import helpers.Logger;
+import app.helpers.Logger;
 import helpers.MessageHelper;
 import app.helpers.UserSession;
 
@@ -118,7 +118,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 StringBuilder joinableChanels = new StringBuilder(joinableChannels.substring(1));
                 String lastID = PreferenceStore.Companion.getInstance().getLastChannelMessageId();
                 ApiClient.INSTANCE.getChannelMessages(joinableChanels.toString(), lastID,true).enqueue(null,channelCallback);
-                Logger.logAll("cid + last message id : "+joinableChanels, "+", lastID);
+                Logger.log("cid + last message id : "+joinableChanels, "+", lastID);
             }
         }catch (Exception ignore){}
     }
@@ -233,7 +233,7 @@ public class AlarmReceiver extends BroadcastReceiver {
     }
     private void onChannelResult(ApiResponse res){
         try {
-            Logger.logAll("Channel res : ", res);
+            Logger.log("Channel res : ", res);
             // Saving runs off the callback thread.
             Thread t = new Thread(() -> saveChannelMessages(res));
             t.start();
@@ -282,7 +282,7 @@ public class AlarmReceiver extends BroadcastReceiver {
     }
     private void savePvMessages(ApiResponse res){
         try {
-            Logger.logAll("hiBaby", res);
+            Logger.log("hiBaby", res);
             List<Messages> messages = (List<Messages>) res.getData();
             // Each message is converted to PV_Message through a JSON round trip, then fields the
             // copy may not carry are set directly.

@@ -5,7 +5,7 @@ import core.BuildConfig
 import core.EventBus
 import core.WorkerThread
 import app.helpers.AnalyticsLogger
-import helpers.Logger
+import app.helpers.Logger
 import helpers.NativeLibraries
 import ir.melvono.baham.util.Application
 import ir.melvono.baham.util.utils.AppUtils2
@@ -141,7 +141,7 @@ abstract class DatabaseHelper{
         AppUtils2.getInstance().runOnUiThread {
             beginMigration()
         }
-        Logger.debug("AppDatabaseHelper start db migration from $fromVersion to 3")
+        Logger.log("AppDatabaseHelper start db migration from $fromVersion to 3")
         DatabaseMigrator.getInstance().migrateAll(this, fromVersion)
         try {
             // The version stamp is written even if migrateAll returned partway, so a failed stamp
@@ -151,7 +151,7 @@ abstract class DatabaseHelper{
             e.printStackTrace()
         }
         // This message logs fromVersion, not the target version 3.
-        Logger.debug("AppDatabaseHelper db migration finished to version $fromVersion")
+        Logger.log("AppDatabaseHelper db migration finished to version $fromVersion")
         AppUtils2.getInstance().runOnUiThread {
             endMigration()
         }
@@ -173,12 +173,12 @@ abstract class DatabaseHelper{
                     Logger.logException(Exception("database restored!!"))
                     return
                 }
-                Logger.reportException(Exception(t), async)
+                Logger.logException(Exception(t))
             } else {
-                Logger.reportException(t, async)
+                Logger.logException(t)
             }
         } else {
-            Logger.reportException(t, async)
+            Logger.logException(t)
         }
     }
     /**
@@ -403,14 +403,14 @@ abstract class DatabaseHelper{
             databaseQueue?.executeFast("PRAGMA journal_size_limit = 10485760")?.stepThis()?.dispose()
             if (createTable) {
                 if (BuildConfig.LOGS_ENABLED) {
-                    Logger.debug("create new database")
+                    Logger.log("create new database")
                 }
 
                 createDatabase(databaseQueue!!)
             } else {
                 val version = databaseQueue!!.executeInt("PRAGMA user_version")
                 if (BuildConfig.LOGS_ENABLED) {
-                    Logger.debug("current db version = $version")
+                    Logger.log("current db version = $version")
                 }
                 // A non-new file whose user_version is 0 is treated as corrupt. The thrown message
                 // contains "malformed", so openDatabase2 goes down the drop-and-retry path.

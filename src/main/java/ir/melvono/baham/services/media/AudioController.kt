@@ -234,7 +234,7 @@ class AudioController(context: Context, attrs: AttributeSet) : LinearLayout(cont
 
     override fun onPlaybackStarted(messageId: String?) {
         playbackListener?.onPlaybackStarted(messageId)
-        Logger.logValues("onMediaPlayClick", visibility)
+        Logger.log("onMediaPlayClick", visibility)
         // Cancels any running slide-out. Together with playing being true, this keeps a pending
         // hide from firing.
         clearAnimation()
@@ -344,7 +344,7 @@ class AudioController(context: Context, attrs: AttributeSet) : LinearLayout(cont
                     timeBar?.setPosition(position)
                     waveform?.setProgress(position.toFloat() / duration)
 
-                    Logger.logValues("adscwedx", timeBar != null, waveform != null, position)
+                    Logger.log("adscwedx", timeBar != null, waveform != null, position)
 
                     // A zero duration shows "-:--" in place of the total.
                     val timeLabel = if (duration == 0L) {

@@ -38,14 +38,14 @@ public class AboutActivity extends AppCompatActivity {
         try {
              // Debug builds append the version code. If that second lookup fails, only the name is
              // shown.
-             versionText.setText(String.format("%s%s",getResources().getString(R.string.version),(DebugFlags.debugBuild ? version + " " + getPackageManager().getPackageInfo(getPackageName(), 0).versionCode : version)));
+             versionText.setText(String.format("%s%s",getResources().getString(R.string.version),(DebugFlags.DEBUG ? version + " " + getPackageManager().getPackageInfo(getPackageName(), 0).versionCode : version)));
         } catch (PackageManager.NameNotFoundException ex) {
             versionText.setText(String.format("%s%s",getResources().getString(R.string.version),version));
         }
 
         // The station id card appears only in debug builds. A long press copies the id to the
         // clipboard.
-        if(DebugFlags.debugBuild) {
+        if(DebugFlags.DEBUG) {
             View card = findViewById(R.id.baham_id_card);
             card.setVisibility(View.VISIBLE);
             card.setOnClickListener(view -> {

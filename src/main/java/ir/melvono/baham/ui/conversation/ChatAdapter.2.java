@@ -757,6 +757,6 @@ public class ChatAdapter extends RecyclerView.Adapter implements ConversationLis
         } else {
             holder.avatarBadgeView.setVisibility(View.GONE);
         }
-        Logger.logParts("showLinkPreview: mediaType:", linkPreview.getMediaType() + " | imageUrl:" + linkPreview.getImageUrl() + "| smallImageUrl:" + linkPreview.getSmallImageUrl() + "| siteName:" + linkPreview.getSiteName() + "| url:" + linkPreview.getUrl(),"| title:"+linkPreview.getTitle()+"| des:"+linkPreview.getDescription());
+        Logger.log("showLinkPreview: mediaType:", linkPreview.getMediaType() + " | imageUrl:" + linkPreview.getImageUrl() + "| smallImageUrl:" + linkPreview.getSmallImageUrl() + "| siteName:" + linkPreview.getSiteName() + "| url:" + linkPreview.getUrl(),"| title:"+linkPreview.getTitle()+"| des:"+linkPreview.getDescription());
     }
 }

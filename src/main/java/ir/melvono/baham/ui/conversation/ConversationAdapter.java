@@ -500,7 +500,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                             // Progress-only rebinds skip the thumbnail reload, which avoids
                             // flicker while a transfer updates.
                             if (!isProgressPayload) {
-                                Logger.logDetails("ChatAdapter: LEFT_MESSAGE_VIDEO: " + message.get_Pic(), " | " + message.getRealMediaUrl() + " | " + message.getScreenshot());
+                                Logger.log("ChatAdapter: LEFT_MESSAGE_VIDEO: " + message.get_Pic(), " | " + message.getRealMediaUrl() + " | " + message.getScreenshot());
                                 // Turns the media name into its thumbnail name by cutting at the
                                 // last dot, for example "v/a.mp4" becomes "v/a.jpg". A _Pic with
                                 // no dot makes lastIndexOf return -1, so substring throws and the
@@ -978,7 +978,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                             bindVideoMessage(videoHolder, message, hasExtraData, position);
                             videoHolder.videoPreview.setVisibility(View.VISIBLE);
                             if (!isProgressPayload) {
-                                Logger.logDetails("ChatAdapter: RIGHT_MESSAGE_VIDEO: " + message.get_Pic(), " | " + message.getRealMediaUrl() + " | " + message.getScreenshot());
+                                Logger.log("ChatAdapter: RIGHT_MESSAGE_VIDEO: " + message.get_Pic(), " | " + message.getRealMediaUrl() + " | " + message.getScreenshot());
                                 // An empty _Pic falls back to the real media URL for the aspect
                                 // ratio.
                                 videoHolder.videoPreview.setAspectRatio(AppHelper.parseAspectRatio(message.get_Pic().isEmpty() ? message.getRealMediaUrl() : message.get_Pic()));

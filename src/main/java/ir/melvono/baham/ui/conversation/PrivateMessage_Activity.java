@@ -607,7 +607,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
             Runnable runnable = hideStatusRunnable = this::restoreStatusText;
             messageHandler.postDelayed(runnable, 6500L);
         }
-        Logger.debugValue("Chat State : ", state);
+        Logger.log("Chat State : ", state);
     }
 
     /**
@@ -1040,12 +1040,12 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
     public final void updateScrollButton(int itemCount, int lastVisible) {
         if (unreadCount > 0 && itemCount - lastVisible > 2 || itemCount - lastVisible > 10) {
             showScrollButton();
-            Logger.debug("showScrollButton true");
+            Logger.log("showScrollButton true");
             return;
         }
         if (!jumpMode) {
             hideScrollButton();
-            Logger.debug("showScrollButton false");
+            Logger.log("showScrollButton false");
         }
     }
 
@@ -1062,7 +1062,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
     public final void applyMessages(List messages, boolean requestMode) {
         fetchSelfDestructSetting();
         try {
-            Logger.debugValue("dfdczsds", requestMode);
+            Logger.log("dfdczsds", requestMode);
             int previousCount = chatAdapter.getMessageCount();
             int findLastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
             // visibleEndPosition is a count, one past the last visible index. atEnd below is true
@@ -2529,7 +2529,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
                 runOnUiThread(() -> jumpToPosition(position, messageId, order));
             }
         } else {
-            Logger.debug("message with messageID: " + messageId + " not found");
+            Logger.log("message with messageID: " + messageId + " not found");
             if (reload) {
                 syncMissingMessages();
             }
@@ -3041,7 +3041,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
         }
         try {
             Public_Data.chatWith = Integer.parseInt(this.peerId);
-            Logger.debug("ChatWith : " + Public_Data.chatWith);
+            Logger.log("ChatWith : " + Public_Data.chatWith);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -3678,7 +3678,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
             new Handler().postDelayed(() -> jumpToOrder(messageId, order, position), 250L);
             return;
         }
-        Logger.debug("message with messageID: " + messageId + " not found");
+        Logger.log("message with messageID: " + messageId + " not found");
     }
 
     @Override

@@ -129,7 +129,7 @@ public class QuizZoneActivity extends BaseActivity {
         isActive = true;
         // Stays true while this screen is open. It is reset on back or in onDestroy.
         QuizGameIds.helpShown = true;
-        if (DebugFlags.isDebug)
+        if (DebugFlags.DEBUG)
             ((TextView) findViewById(R.id.gameIdText)).setText(gameId);
         loadQuizInfo();
         refreshLayout.setOnRefreshListener(this::onRefreshQuiz);

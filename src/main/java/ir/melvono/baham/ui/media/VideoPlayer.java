@@ -414,7 +414,7 @@ public class VideoPlayer extends AppCompatActivity implements EventBus.EventList
                 if (!isFinishing()) {
                     // In debug builds the cause's message is shown. A null cause throws, which
                     // falls back to the generic HTTP error toast.
-                    if (DebugFlags.debugEnabled) {
+                    if (DebugFlags.DEBUG) {
                         try {
                             mToast.ShowToast(VideoPlayer.this, ToastType.Alert, error.getCause().getMessage());
                         } catch (Exception e) {

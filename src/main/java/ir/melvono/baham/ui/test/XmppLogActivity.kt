@@ -124,7 +124,7 @@ class XmppLogActivity:AppCompatActivity() {
 
         // Appends a message to the log of the given type; only active when debug logging is on.
         fun appendLog(string: String?, type: XmppLogType) {
-            if (!DebugFlags.enabled)
+            if (!DebugFlags.DEBUG)
                 return
             val value = when(type){
                 XmppLogType.connection->connectionLog
@@ -138,7 +138,7 @@ class XmppLogActivity:AppCompatActivity() {
         }
 
         fun logStanza(stanza: Stanza?,fromServer:Boolean){
-            if (!DebugFlags.enabled)
+            if (!DebugFlags.DEBUG)
                 return
             // Every stanza is recorded twice: once in the packet log and once in the send or
             // receive log.

@@ -270,7 +270,7 @@ class AppUtils {
             } catch (ex: Exception) {
                 // Debug builds rethrow so a failed launch shows up at once; release builds only
                 // log it.
-                if (DebugFlags.IS_DEBUG) {
+                if (DebugFlags.DEBUG) {
                     throw ex
                 } else {
                     ex.printStackTrace()
@@ -283,7 +283,7 @@ class AppUtils {
                 try {
                     ctx.startActivity(intent)
                 } catch (ex: Exception) {
-                    if (DebugFlags.IS_DEBUG) {
+                    if (DebugFlags.DEBUG) {
                         throw ex
                     } else {
                         ex.printStackTrace()
@@ -305,7 +305,7 @@ class AppUtils {
                 try {
                     ctx.startActivity(intent)
                 } catch (ex: Exception) {
-                    if (DebugFlags.IS_DEBUG) {
+                    if (DebugFlags.DEBUG) {
                         throw ex
                     } else {
                         ex.printStackTrace()
@@ -424,7 +424,7 @@ class AppUtils {
             sendIntent.type = "text/plain"
             context?.startActivity(sendIntent)
         } catch (ex: Exception) {
-            if (DebugFlags.IS_DEBUG) {
+            if (DebugFlags.DEBUG) {
                 throw ex
             } else {
                 ex.printStackTrace()
@@ -490,7 +490,7 @@ class AppUtils {
             val usedMemSize = (runtime.totalMemory() - runtime.freeMemory()) / 1048576L
             val maxHeapSizeInMB = runtime.maxMemory() / 1048576L
             val availHeapSizeInMB = maxHeapSizeInMB - usedMemSize
-            Logger.debug("checkDeviceMemory", "maxHeapSizeInMB:", maxHeapSizeInMB, "availHeapSizeInMB:", availHeapSizeInMB)
+            Logger.log("checkDeviceMemory", "maxHeapSizeInMB:", maxHeapSizeInMB, "availHeapSizeInMB:", availHeapSizeInMB)
             // low heap threshold in MB
             if (availHeapSizeInMB < 185L) {
                 // The shared memory cache is dropped when less than 185 MB of heap headroom is
@@ -507,14 +507,14 @@ class AppUtils {
         val bytesAvailable: Long = stat.blockSizeLong * stat.availableBlocksLong
         val availableMegs = bytesAvailable / (1024 * 1024)
         val fileSizeMB = fileSize / (1024 * 1024)
-        Logger.debug("checkFreeSpace", "Available MB : $availableMegs")
+        Logger.log("checkFreeSpace", "Available MB : $availableMegs")
         // Both sides are in whole MB, truncated, so a file under 1 MB counts as 0.
         // Public_Data.previewSize is kept free as a margin on top of the file size.
         return availableMegs > Public_Data.previewSize + fileSizeMB
     }
 
     fun hasPatcherInstalled(ctx: Context): Boolean {
-        if (!DebugFlags.IS_DEBUG) {
+        if (!DebugFlags.DEBUG) {
             if (isAppInstalled("com.dimonvideo.luckypatcher", ctx)) {
                 return true
             } else if (isAppInstalled("com.chelpus.lackypatch", ctx)) {
@@ -546,7 +546,7 @@ class AppUtils {
             // The hash covers the query string plus hashKey, so the query and the key used here
             // must match exactly what the server signs.
             val thumbUrl = baseUrl + "phpThumb.php?" + src + "&hash=" + AppUtils2.getDigest().hash(src + hashKey)
-            Logger.debug("phpThumb.php", thumbUrl)
+            Logger.log("phpThumb.php", thumbUrl)
             return thumbUrl
         } catch (e: Exception) {
             return ""

@@ -355,7 +355,7 @@ public class CreateGroupActivity extends BaseActivity {
     }
 
     // The response is logged even when the activity is finishing.
-    Logger.logResponse(textHolder);
+    Logger.log(textHolder);
   }
 
   public final void showHttpError(Throwable it) {

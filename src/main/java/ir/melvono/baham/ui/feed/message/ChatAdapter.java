@@ -1412,7 +1412,7 @@ public class ChatAdapter implements VideoPlayer.PlayerEventListener {
                             : n3.c_2.f(activity,
                             (message.seenStory ? 2131231742 : 2131231741)));
             storyRing.setTag(message.story);
-            if (DebugFlags.enabled)
+            if (DebugFlags.DEBUG)
                 ownerNameText.setOnClickListener(vb -> onOwnerLongClick(message, vb));
 
             videoLabel.setVisibility(View.GONE);

@@ -239,7 +239,7 @@ public class MessageActivity extends BaseActivity
                 menuLike.setTitle(getString(R.string.disable_menu));
             menuLike.setVisible(true);
         }
-        if (DebugFlags.enabled)
+        if (DebugFlags.DEBUG)
             menu.findItem(R.id.reset)
                     .setVisible(true);
         // every action is hidden again regardless of the checks above

@@ -390,7 +390,7 @@ public class SendMessageActivity extends BaseActivity {
     }
 
     private boolean isPostingAllowed() {
-        if (DebugFlags.enabled) {
+        if (DebugFlags.DEBUG) {
             return true;
         }
         // The stored preference is read as a millisecond timestamp, and posting is allowed only

@@ -305,7 +305,7 @@ class GaltaVoFragment : BaseViewModelFragment(R.layout.insight_panel), InsightAd
             itemsList.isNestedScrollingEnabled = false
             storyAdapter?.setItems(insightList)
             itemsList.addOnLayoutChangeListener { v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom ->
-                Logger.debug(
+                Logger.log(
                     "OnLayoutChangeListener",
                     left,
                     top,

@@ -695,14 +695,14 @@ class EmojiPopup @JvmOverloads constructor(
             layoutParams = LinearLayout.LayoutParams(-1, -2)
             setCallback(object : EmojiPackCatView.Callback {
                 override fun onCatDefaultClick(defaultPack: Int) {
-                    Logger.debug("EmojiPackCatView", "onCatDefaultClick", defaultPack)
+                    Logger.log("EmojiPackCatView", "onCatDefaultClick", defaultPack)
                     if (this@EmojiPopup.listener != null) {
                         this@EmojiPopup.listener!!.onCatDefaultClick(defaultPack)
                     }
                 }
 
                 override fun onCatClick(catPack: CustomEmojiPack?) {
-                    Logger.debug("EmojiPackCatView", "onCatClick", catPack)
+                    Logger.log("EmojiPackCatView", "onCatClick", catPack)
                     if (this@EmojiPopup.listener != null) {
                         this@EmojiPopup.listener!!.onCatClick(catPack)
                     }
@@ -870,7 +870,7 @@ class EmojiPopup @JvmOverloads constructor(
      */
     fun onDestroy() {
 
-        Logger.debug("emojiPopup", "onDestroy()")
+        Logger.log("emojiPopup", "onDestroy()")
         try {
             if (!useWindow) {
                 parent?.viewTreeObserver?.removeOnPreDrawListener(preDrawListener)
@@ -1074,7 +1074,7 @@ class EmojiPopup @JvmOverloads constructor(
     }
 
     private fun animateHeight(from: Int, to: Int, paddingViews: Array<Pair<View?, Int>?>?) {
-        Logger.debug("animateHeight", "from: $from, to: $to")
+        Logger.log("animateHeight", "from: $from, to: $to")
         // Equal heights apply the margins at once. The margin is set to minus to plus the default,
         // unlike the animated path, which adds to.
         if (from == to) {

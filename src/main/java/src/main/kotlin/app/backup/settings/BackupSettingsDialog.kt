@@ -253,7 +253,7 @@ class BackupSettingsDialog : BottomSheetDialogFragment() {
         applyBackupPeriod(value)
         AppPreferences.getInstance().albumPath = value
         // With debug flags on, the stored time is reset to "0" before rescheduling.
-        if (DebugFlags.ENABLED) AppPreferences.getInstance().coinValue = "0"
+        if (DebugFlags.DEBUG) AppPreferences.getInstance().coinValue = "0"
         // CANCEL_AND_REENQUEUE replaces the existing periodic work so the new period takes effect
         // instead of the old schedule continuing.
         WorkScheduler.schedule(ExistingPeriodicWorkPolicy.CANCEL_AND_REENQUEUE)

@@ -1,6 +1,6 @@
 package app.chat;
 
-import app.config.AppConfig;
+import app.config.DeveloperOptionValue;
 import app.config.ReleaseOptions;
 import app.helpers.DebugFlags;
 
@@ -10,11 +10,11 @@ public final class ServerAddresses {
     public static final ServerAddresses INSTANCE = new ServerAddresses();
 
     /**
-     * Debug builds take the address from AppConfig. All other builds use the release host.
+     * Debug builds take the address from DeveloperOptionValue. All other builds use the release host.
      */
     public static final String getServerName() {
         if (DebugFlags.DEBUG) {
-            return AppConfig.INSTANCE.getXmppUrl();
+            return DeveloperOptionValue.INSTANCE.getXmppUrl();
         }
         return ReleaseOptions.INSTANCE.getHost();
     }

@@ -1,8 +1,11 @@
 package app.config
 
+import android.content.Context
 import android.content.SharedPreferences
 import app.chat.ApiServices
-import json.GsonHolder
+import app.api.GsonHolder
+import com.google.gson.reflect.TypeToken
+import ir.melvono.baham.util.Application
 
 /**
  * Singleton of developer overrides for server URLs, XMPP credentials and media limits. Setters
@@ -69,13 +72,9 @@ object DeveloperOptionValue {
         minVideoRate = value
     }
 
-    /**
-     * Resets only the in-memory field to 0 and returns it; the stored preference keeps its last
-     * value.
-     */
-    fun resetMinVideoRate() :Int{
-        minVideoRate= 0
-        return minVideoRate
+    // The stored value, or the last one set when there are no preferences
+    fun getMinVideoRate(): Int {
+        return getPreferences()?.getInt(minVideoRateKey, minVideoRate) ?: minVideoRate
     }
 
     private const val maxVideoRateKey = "maxVideoRate"
@@ -85,12 +84,9 @@ object DeveloperOptionValue {
         maxVideoRate = value
     }
 
-    /**
-     * Memory-only reset like resetMinVideoRate; returns 0 and leaves the stored value.
-     */
-    fun resetMaxVideoRate() : Int{
-        maxVideoRate = 0
-        return  maxVideoRate
+    // The stored value, or the last one set when there are no preferences
+    fun getMaxVideoRate(): Int {
+        return getPreferences()?.getInt(maxVideoRateKey, maxVideoRate) ?: maxVideoRate
     }
 
     private const val minVideoSizeKey = "minVideoSize"
@@ -100,12 +96,9 @@ object DeveloperOptionValue {
         minVideoSize = value
     }
 
-    /**
-     * Memory-only reset; returns 0 and leaves the stored value.
-     */
-    fun resetMinVideoSize():Int{
-        minVideoSize = 0
-        return minVideoSize
+    // The stored value, or the last one set when there are no preferences
+    fun getMinVideoSize(): Int {
+        return getPreferences()?.getInt(minVideoSizeKey, minVideoSize) ?: minVideoSize
     }
 
     private const val maxVideoSizeKey = "maxVideoSize"
@@ -115,12 +108,9 @@ object DeveloperOptionValue {
         maxVideoSize = value
     }
 
-    /**
-     * Memory-only reset; returns 0 and leaves the stored value.
-     */
-    fun resetMaxVideoSize():Int{
-        maxVideoSize = 0
-        return maxVideoSize
+    // The stored value, or the last one set when there are no preferences
+    fun getMaxVideoSize(): Int {
+        return getPreferences()?.getInt(maxVideoSizeKey, maxVideoSize) ?: maxVideoSize
     }
 
     private const val minImageSizeKey = "minImageSize"
@@ -130,12 +120,9 @@ object DeveloperOptionValue {
         minImageSize = value
     }
 
-    /**
-     * Memory-only reset; returns 0 and leaves the stored value.
-     */
-    fun resetMinImageSize():Int{
-        minImageSize = 0
-        return minImageSize
+    // The stored value, or the last one set when there are no preferences
+    fun getMinImageSize(): Int {
+        return getPreferences()?.getInt(minImageSizeKey, minImageSize) ?: minImageSize
     }
 
     private const val maxImageSizeKey = "maxImageSize"
@@ -145,12 +132,9 @@ object DeveloperOptionValue {
         maxImageSize = value
     }
 
-    /**
-     * Memory-only reset; returns 0 and leaves the stored value.
-     */
-    fun resetMaxImageSize():Int{
-        maxImageSize = 0
-        return maxImageSize
+    // The stored value, or the last one set when there are no preferences
+    fun getMaxImageSize(): Int {
+        return getPreferences()?.getInt(maxImageSizeKey, maxImageSize) ?: maxImageSize
     }
 
     private const val parallelFrescoLoadingKey = "parallelFrescoLoading"
@@ -159,12 +143,9 @@ object DeveloperOptionValue {
         getPreferences()?.edit()?.putInt(parallelFrescoLoadingKey, value)?.apply()
         parallelFrescoLoading = value
     }
-    /**
-     * Memory-only reset; returns 0 and leaves the stored value.
-     */
-    fun resetParallelFrescoLoading():Int{
-        parallelFrescoLoading = 0
-        return parallelFrescoLoading
+    // The stored value, or the last one set when there are no preferences
+    fun getParallelFrescoLoading(): Int {
+        return getPreferences()?.getInt(parallelFrescoLoadingKey, parallelFrescoLoading) ?: parallelFrescoLoading
     }
 
 
@@ -175,11 +156,8 @@ object DeveloperOptionValue {
         xmppUsername = value
     }
 
-    /**
-     * Empties the in-memory name and returns the empty string; the stored preference is not
-     * touched.
-     */
-    fun clearXmppUsername() = "".also { xmppUsername = it }
+    // The stored value, or the last one set when there are no preferences
+    fun getXmppUsername(): String = getPreferences()?.getString(xmppUsernameKey, xmppUsername) ?: xmppUsername
 
 
     fun setXmppUserPass(value: String) {
@@ -187,11 +165,8 @@ object DeveloperOptionValue {
         xmppUserPass = value
     }
 
-    /**
-     * Empties only the in-memory password and returns the empty string; the stored preference
-     * remains.
-     */
-    fun clearXmppUserPass() = "".also { xmppUserPass = it }
+    // The stored value, or the last one set when there are no preferences
+    fun getXmppUserPass(): String = getPreferences()?.getString(xmppUserPassKey, xmppUserPass) ?: xmppUserPass
 
 
     fun setXmppProxy(value: String) {
@@ -199,11 +174,8 @@ object DeveloperOptionValue {
         xmppProxy = value
     }
 
-    /**
-     * Empties only the in-memory proxy and returns the empty string; the stored preference
-     * remains.
-     */
-    fun clearXmppProxy() = "".also { xmppProxy = it }
+    // The stored value, or the last one set when there are no preferences
+    fun getXmppProxy(): String = getPreferences()?.getString(xmppProxyKey, xmppProxy) ?: xmppProxy
 
 
 
@@ -213,7 +185,10 @@ object DeveloperOptionValue {
     val xmlUrlCache: ArrayList<String>
         get() = loadCachedUrls(xmlUrlCatchKey, xmlUrls)
 
-    fun loadCachedUrls(key: String, default: List<String>) =  ArrayList<String>()
+    fun loadCachedUrls(key: String, default: List<String>): ArrayList<String> =
+        getPreferences()?.getString(key, null)?.let {
+            GsonHolder.gson.fromJson<ArrayList<String>>(it, object : TypeToken<ArrayList<String>>() {}.type)
+        } ?: ArrayList(default)
 
 
 
@@ -288,12 +263,12 @@ object DeveloperOptionValue {
     }
 
     fun getStringOrDefault(key: String, defaultValue: String): String {
-        return "fuck hack"
+        return getPreferences()?.getString(key, null) ?: defaultValue
     }
 
-    // No preferences are available, so every read and write is skipped.
+    // Before the application exists there are no preferences, and every read and write is skipped.
     fun getPreferences(): SharedPreferences? {
-        return null
+        return Application.getContext()?.getSharedPreferences("developer_options", Context.MODE_PRIVATE)
     }
 
     /**
@@ -314,10 +289,10 @@ object DeveloperOptionValue {
     }
 
     fun getXmppUrl(): String {
-        return getStringOrDefault("xmpp_url", ReleaseOptions.host)
+        return getStringOrDefault("xmpp_url", ReleaseOptions.getHost())
     }
 
-    fun getBaseUrl() =getStringOrDefault("base_url", ReleaseOptions.dlServerOrDefault)
+    fun getBaseUrl() =getStringOrDefault("base_url", ReleaseOptions.getDlServerOrDefault())
 
     fun getBaseUrlCache():ArrayList<String> {
         return loadCachedUrls(baseUrlCatchKey, baseUrls)

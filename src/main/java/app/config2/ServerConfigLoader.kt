@@ -46,7 +46,7 @@ class ServerConfigLoader private constructor() : BaseUseCase<Unit, Unit>(UseCase
             if (isIpInRangeSuspend(domain)) {
                 val canConfigure = applyServerConfig(domain)
                 if (canConfigure)
-                    ReleaseOptions.setWhoAreUUrl(domain)
+                    ReleaseOptions.whoAreUUrl = domain
                 // Stops at the first domain that resolves to a non-private address, even when
                 // applying its config failed, so later domains are never tried.
                 break
@@ -149,14 +149,14 @@ class ServerConfigLoader private constructor() : BaseUseCase<Unit, Unit>(UseCase
         // media domain replacement
         baseUrls.mediaDomainReplacement?.let { replacement ->
             replacement.oldDomains?.takeIf { it.isNotEmpty() }?.let {
-                ReleaseOptions.setMediaOldDomains(it)
+                ReleaseOptions.mediaOldDomains = it
             }
             applyServerUrl("mediaNewDomain", replacement.newDomain) { setAnimatedEmojiUrl(it) }
         }
 
         // Zero or negative delays are ignored and the stored delay is kept.
         baseUrls.PvMsgCheckerTime.takeIf { it > 0 }?.let {
-            ReleaseOptions.setCheckPvMsgDelay(it)
+            ReleaseOptions.checkPvMsgDelay = it
         }
         MainActivity.setFlag(false)
         BadgeUtils.storeChatMethod(baseUrls.chatMethod, Application.getInstance())
@@ -207,23 +207,23 @@ class ServerConfigLoader private constructor() : BaseUseCase<Unit, Unit>(UseCase
         fun getInstance() = instance
 
         fun setIpFinderUrl(newValue: String) {
-            ReleaseOptions.setRedirectLinkUrl(newValue)
+            ReleaseOptions.redirectLinkUrl = newValue
         }
 
         fun setGroupLinkUrl(newValue: String) {
-            ReleaseOptions.setGroupLinkUrl(newValue)
+            ReleaseOptions.groupLinkUrl = newValue
         }
 
         fun setChannelLogoUrl(newValue: String) {
-            ReleaseOptions.setGroupLogoUrl(newValue)
+            ReleaseOptions.groupLogoUrl = newValue
         }
 
         fun setBackupUrl(newValue: String) {
-            ReleaseOptions.setChannelLogoUrl(newValue)
+            ReleaseOptions.channelLogoUrl = newValue
         }
 
         fun setGroupLogoUrl(newValue: String) {
-            ReleaseOptions.setAppLinkHostNameUrl(newValue)
+            ReleaseOptions.appLinkHostNameUrl = newValue
         }
 
         fun setDownloadServer(newValue: String) {
@@ -231,15 +231,15 @@ class ServerConfigLoader private constructor() : BaseUseCase<Unit, Unit>(UseCase
         }
 
         fun setPrivateAddress(newValue: String) {
-            ReleaseOptions.setUploadUrl(newValue)
+            ReleaseOptions.uploadUrl = newValue
         }
 
         fun setChatPort(newValue: String) {
-            ReleaseOptions.setIpFinderUrl(newValue)
+            ReleaseOptions.ipFinderUrl = newValue
         }
 
         fun setGroupServer(newValue: String) {
-            ReleaseOptions.setPostPictureUrl(newValue)
+            ReleaseOptions.postPictureUrl = newValue
         }
 
         fun setFontUrl(newValue: String) {
@@ -247,37 +247,37 @@ class ServerConfigLoader private constructor() : BaseUseCase<Unit, Unit>(UseCase
         }
 
         fun setUploadHost(newValue: String) {
-            ReleaseOptions.setPrivateUploadUrl(newValue)
+            ReleaseOptions.privateUploadUrl = newValue
         }
 
         fun setStickerHost(newValue: String) {
-            ReleaseOptions.setGroupUploadUrl(newValue)
+            ReleaseOptions.groupUploadUrl = newValue
         }
 
         fun setLinkHost(newValue: String) {
-            ReleaseOptions.setChannelUploadUrl(newValue)
+            ReleaseOptions.channelUploadUrl = newValue
         }
 
         fun setPostUploadUrl(newValue: String) {
-            ReleaseOptions.setPostUploadUrl(newValue)
+            ReleaseOptions.postUploadUrl = newValue
         }
 
         fun setProfileUploadUrl(newValue: String) {
-            ReleaseOptions.setProfileUploadUrl(newValue)
+            ReleaseOptions.profileUploadUrl = newValue
         }
 
         fun setStoryUploadUrl(newValue: String) {
-            ReleaseOptions.setStoryUploadUrl(newValue)
+            ReleaseOptions.storyUploadUrl = newValue
         }
 
         fun setContactUrl(newValue: String) {
-            ReleaseOptions.setFontUrl(newValue)
+            ReleaseOptions.fontUrl = newValue
         }
 
         fun setUploadUrlRoot(newValue: String) {
             // Both the ReleaseOptions setting and Cache.paymentLink are updated, so both stay in
             // step with the same value.
-            ReleaseOptions.setPaymentLink(newValue)
+            ReleaseOptions.paymentLink = newValue
             Cache.paymentLink = newValue
         }
 
@@ -290,23 +290,23 @@ class ServerConfigLoader private constructor() : BaseUseCase<Unit, Unit>(UseCase
         }
 
         fun setStickerBaseUrl(newValue: String) {
-            ReleaseOptions.setStickerBaseUrl(newValue)
+            ReleaseOptions.stickerBaseUrl = newValue
         }
 
         fun setPushServer(newValue: String) {
-            ReleaseOptions.setAnimatedEmojiBaseUrl(newValue)
+            ReleaseOptions.animatedEmojiBaseUrl = newValue
         }
 
         fun setAppLinkUrl(newValue: String) {
-            ReleaseOptions.setLocationSearchUrl(newValue)
+            ReleaseOptions.locationSearchUrl = newValue
         }
 
         fun setPaymentLink(newValue: String) {
-            ReleaseOptions.setLocationReverseUrl(newValue)
+            ReleaseOptions.locationReverseUrl = newValue
         }
 
         fun setAnimatedEmojiUrl(newValue: String) {
-            ReleaseOptions.setMediaNewDomain(newValue)
+            ReleaseOptions.mediaNewDomain = newValue
         }
 
         fun startProxyCheck() {
@@ -318,7 +318,7 @@ class ServerConfigLoader private constructor() : BaseUseCase<Unit, Unit>(UseCase
         }
 
         fun setRedirectUrl(newValue: String) {
-            ReleaseOptions.setBackupUrl(newValue)
+            ReleaseOptions.backupUrl = newValue
         }
 
         fun getSharedPreferences() = instance.asFlow(Unit)

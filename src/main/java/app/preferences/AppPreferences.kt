@@ -427,7 +427,7 @@ class AppPreferences : PreferenceStore() {
     fun setCacheTime(time: Long) {
         cachedTime = time
         putLong(keyCacheTime(), time)
-        UserSession.setUserId(time.toString())
+        UserSession.userId = time.toString()
     }
 
     fun getPolicyVersion(): String = getString(keyPolicyVersion(), "0")

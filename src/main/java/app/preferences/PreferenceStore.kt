@@ -355,11 +355,13 @@ open class PreferenceStore {
     fun keyWelcomeMessage() = welcomeMessage
     fun keyWizardState() = wizardState
 
-    fun getString(key: String, default: String): String = prefs.getString(key, default) ?: default
+    /** Gives the default, which may be null, when nothing is stored under the key. */
+    @Suppress("UNCHECKED_CAST")
+    fun <T : String?> getString(key: String, default: T): T = (prefs.getString(key, default) ?: default) as T
 
     fun putString(key: String, value: String?) = prefs.edit().putString(key, value).apply()
 
-    fun getRawString(key: String, default: String): String = getString(key, default)
+    fun getRawString(key: String, default: String): String = prefs.getString(key, default) ?: default
 
     fun putRawString(key: String, value: String?) = putString(key, value)
 
@@ -372,7 +374,9 @@ open class PreferenceStore {
 
     fun getLong(key: String, default: Long): Long = prefs.getLong(key, default)
 
-    fun putLong(key: String, value: Long) = prefs.edit().putLong(key, value).apply()
+    fun putLong(key: String, value: Long?) {
+        if (value == null) prefs.edit().remove(key).apply() else prefs.edit().putLong(key, value).apply()
+    }
 
     fun getBoolean(key: String, default: Boolean): Boolean = prefs.getBoolean(key, default)
 

@@ -66,9 +66,9 @@ class ServerListAdapter(
 
             // Self label
             val isSelf =
-                item.host == ReleaseOptions.host.replace("@", "")
+                item.host == ReleaseOptions.getHost().replace("@", "")
 
-            // The label shows when the host equals ReleaseOptions.host with every "@" removed;
+            // The label shows when the host equals ReleaseOptions.getHost() with every "@" removed;
             // openChat stores hosts as "@host", so the chosen server gets the label.
             selfLabel.visibility =
                 if (isSelf) View.VISIBLE else View.GONE

@@ -7,7 +7,7 @@ import androidx.lifecycle.viewModelScope
 import app.paging.adapter.BaseViewModel
 import app.paging.adapter.UiEvent
 import app.chat.ApiServices
-import app.config.AppConfig
+import app.config.DeveloperOptionValue
 import app.database.ChatRepository
 import ir.melvono.baham.data.database.DatabaseHelper
 import debug.DebugEffect
@@ -453,21 +453,21 @@ class DebugSettingsViewModel : BaseViewModel() {
 
 
     /**
-     * Opens the server list for baseUrls. Picking an entry sets AppConfig.baseUrl and also pushes
+     * Opens the server list for baseUrls. Picking an entry sets DeveloperOptionValue.setBaseUrl and also pushes
      * it into the field so the shown text matches. An edited list is stored as a new ArrayList
      * copy of what the list screen returns.
      */
     private val useDefaultAction= OptionItem(R.string.use_default, R.drawable.default_16) {
         getNavigationEvents().l(
             DebugEffect.ShowServerList(
-                AppConfig.baseUrls,
+                DeveloperOptionValue.getBaseUrlCache(),
                 { selected ->
-                    AppConfig.baseUrl = selected
+                    DeveloperOptionValue.setBaseUrl(selected)
                     // baseUrl is declared below this line, but it is read only when the callback
                     // runs, after construction has finished.
                     baseUrl.liveValue.l(selected)
                 },
-                { newList -> AppConfig.baseUrls = ArrayList(newList) }
+                { newList -> DeveloperOptionValue.setBaseUrlCache(ArrayList(newList)) }
             )
         )
     }
@@ -487,8 +487,8 @@ class DebugSettingsViewModel : BaseViewModel() {
         isEditable = MutableLiveData(true),
         normalize = {it.orEmpty()},
         validator = {""},
-        load = { AppConfig.baseUrl },
-        action = { AppConfig.baseUrl = it.orEmpty(); true }
+        load = { DeveloperOptionValue.getBaseUrl() },
+        action = { DeveloperOptionValue.setBaseUrl(it.orEmpty()); true }
     )
     private val versionCode=  ChatInputViewModel<String>(
         scope = viewModelScope,
@@ -501,8 +501,8 @@ class DebugSettingsViewModel : BaseViewModel() {
         ),
         normalize = {it.orEmpty()},
         validator = {""},
-        load = { AppConfig.versionCode },
-        action = { AppConfig.versionCode = it.orEmpty(); true }
+        load = { DeveloperOptionValue.getVersionCode() },
+        action = { DeveloperOptionValue.setVersionCode(it.orEmpty()); true }
      )
     /**
      * Follows the same pattern as useDefaultAction, applied to uploadUrls and uploadUrl.
@@ -510,12 +510,12 @@ class DebugSettingsViewModel : BaseViewModel() {
     private val uploadUrlAction= OptionItem(R.string.use_default, R.drawable.default_16) {
         getNavigationEvents().l(
             DebugEffect.ShowServerList(
-                AppConfig.uploadUrls,
+                DeveloperOptionValue.getUploadUrlCache(),
                 { selected ->
-                    AppConfig.uploadUrl = selected
+                    DeveloperOptionValue.setUploadUrl(selected)
                     uploadUrl.liveValue.l(selected)
                 },
-                { newList -> AppConfig.uploadUrls = ArrayList(newList) }
+                { newList -> DeveloperOptionValue.setUploadUrlCache(ArrayList(newList)) }
             )
         )
     }
@@ -530,8 +530,8 @@ class DebugSettingsViewModel : BaseViewModel() {
         ),
         normalize = {it.orEmpty()},
         validator = {""},
-        load = { AppConfig.uploadUrl },
-        action = { AppConfig.uploadUrl = it.orEmpty(); true }
+        load = { DeveloperOptionValue.getUploadUrl() },
+        action = { DeveloperOptionValue.setUploadUrl(it.orEmpty()); true }
     )
     /**
      * Follows the same pattern as useDefaultAction, applied to xmppUrls and xmppUrl.
@@ -539,12 +539,12 @@ class DebugSettingsViewModel : BaseViewModel() {
     private val xmppUrlAction= OptionItem(R.string.use_default, R.drawable.default_16) {
         getNavigationEvents().l(
             DebugEffect.ShowServerList(
-                AppConfig.xmppUrls,
+                DeveloperOptionValue.xmlUrlCache,
                 { selected ->
-                    AppConfig.xmppUrl = selected
+                    DeveloperOptionValue.setXmppUrl(selected)
                     xmppUrl.liveValue.l(selected)
                 },
-                { newList -> AppConfig.xmppUrls = ArrayList(newList) }
+                { newList -> DeveloperOptionValue.setXmlUrlCache(ArrayList(newList)) }
             )
         )
     }
@@ -559,8 +559,8 @@ class DebugSettingsViewModel : BaseViewModel() {
         ),
         normalize = {it.orEmpty()},
         validator = {""},
-        load = { AppConfig.xmppUrl },
-        action = { AppConfig.xmppUrl = it.orEmpty(); true }
+        load = { DeveloperOptionValue.getXmppUrl() },
+        action = { DeveloperOptionValue.setXmppUrl(it.orEmpty()); true }
     )
     /**
      * Follows the same pattern as useDefaultAction, applied to supportUrls and supportUrl.
@@ -568,12 +568,12 @@ class DebugSettingsViewModel : BaseViewModel() {
     private val supportUrlAction= OptionItem(R.string.use_default, R.drawable.default_16) {
         getNavigationEvents().l(
             DebugEffect.ShowServerList(
-                AppConfig.supportUrls,
+                DeveloperOptionValue.getSupportUrlCache(),
                 { selected ->
-                    AppConfig.supportUrl = selected
+                    DeveloperOptionValue.setSupportUrl(selected)
                     supportUrl.liveValue.l(selected)
                 },
-                { newList -> AppConfig.supportUrls = ArrayList(newList) }
+                { newList -> DeveloperOptionValue.setSupportUrlCache(ArrayList(newList)) }
             )
         )
     }
@@ -588,8 +588,8 @@ class DebugSettingsViewModel : BaseViewModel() {
         ),
         normalize = {it.orEmpty()},
         validator = {""},
-        load = { AppConfig.supportUrl },
-        action = { AppConfig.supportUrl = it.orEmpty(); true }
+        load = { DeveloperOptionValue.getSupportUrl() },
+        action = { DeveloperOptionValue.setSupportUrl(it.orEmpty()); true }
     )
     /**
      * Follows the same pattern as useDefaultAction, applied to backupUrls and backupUrl.
@@ -597,12 +597,12 @@ class DebugSettingsViewModel : BaseViewModel() {
     private val backupUrlAction= OptionItem(R.string.use_default, R.drawable.default_16) {
         getNavigationEvents().l(
             DebugEffect.ShowServerList(
-                AppConfig.backupUrls,
+                DeveloperOptionValue.getBackupUrlCache(),
                 { selected ->
-                    AppConfig.backupUrl = selected
+                    DeveloperOptionValue.setBackupUrl(selected)
                     backupUrl.liveValue.l(selected)
                 },
-                { newList -> AppConfig.backupUrls = ArrayList(newList) }
+                { newList -> DeveloperOptionValue.setBackupUrlCache(ArrayList(newList)) }
             )
         )
     }
@@ -617,8 +617,8 @@ class DebugSettingsViewModel : BaseViewModel() {
         ),
         normalize = {it.orEmpty()},
         validator = {""},
-        load = { AppConfig.backupUrl },
-        action = { AppConfig.backupUrl = it.orEmpty(); true }
+        load = { DeveloperOptionValue.getBackupUrl() },
+        action = { DeveloperOptionValue.setBackupUrl(it.orEmpty()); true }
     )
     /**
      * Follows the same pattern as useDefaultAction, applied to fontUrls and fontUrl.
@@ -626,12 +626,12 @@ class DebugSettingsViewModel : BaseViewModel() {
     private val fontUrlAction= OptionItem(R.string.use_default, R.drawable.default_16) {
         getNavigationEvents().l(
             DebugEffect.ShowServerList(
-                AppConfig.fontUrls,
+                DeveloperOptionValue.getFontUrlCache(),
                 { selected ->
-                    AppConfig.fontUrl = selected
+                    DeveloperOptionValue.setFontUrl(selected)
                     fontUrl.liveValue.l(selected)
                 },
-                { newList -> AppConfig.fontUrls = ArrayList(newList) }
+                { newList -> DeveloperOptionValue.setFontUrlCache(ArrayList(newList)) }
             )
         )
     }
@@ -646,8 +646,8 @@ class DebugSettingsViewModel : BaseViewModel() {
         ),
         normalize = {it.orEmpty()},
         validator = {""},
-        load = { AppConfig.fontUrl },
-        action = { AppConfig.fontUrl = it.orEmpty(); true }
+        load = { DeveloperOptionValue.getFontUrl() },
+        action = { DeveloperOptionValue.setFontUrl(it.orEmpty()); true }
     )
     /**
      * Follows the same pattern as useDefaultAction, applied to emojiUrls and emojiUrl.
@@ -655,12 +655,12 @@ class DebugSettingsViewModel : BaseViewModel() {
     private val emojiUrlAction= OptionItem(R.string.use_default, R.drawable.default_16) {
         getNavigationEvents().l(
             DebugEffect.ShowServerList(
-                AppConfig.emojiUrls,
+                DeveloperOptionValue.getEmojiUrlCache(),
                 { selected ->
-                    AppConfig.emojiUrl = selected
+                    DeveloperOptionValue.setEmojiUrl(selected)
                     emojiUrl.liveValue.l(selected)
                 },
-                { newList -> AppConfig.emojiUrls = ArrayList(newList) }
+                { newList -> DeveloperOptionValue.setEmojiUrlCache(ArrayList(newList)) }
             )
         )
     }
@@ -675,8 +675,8 @@ class DebugSettingsViewModel : BaseViewModel() {
         ),
         normalize = {it.orEmpty()},
         validator = {""},
-        load = { AppConfig.emojiUrl },
-        action = { AppConfig.emojiUrl = it.orEmpty(); true }
+        load = { DeveloperOptionValue.getEmojiUrl() },
+        action = { DeveloperOptionValue.setEmojiUrl(it.orEmpty()); true }
     )
     /**
      * The hint gives the expected format as IP : Port : Type. The validator accepts any text, and
@@ -692,8 +692,8 @@ class DebugSettingsViewModel : BaseViewModel() {
         ),
         normalize = {it.orEmpty()},
         validator = {""},
-        load = { AppConfig.xmppProxy },
-        action = { AppConfig.xmppProxy = it.orEmpty(); true }
+        load = { DeveloperOptionValue.getXmppProxy() },
+        action = { DeveloperOptionValue.setXmppProxy(it.orEmpty()); true }
     )
 
     // Non-numeric input counts as 0

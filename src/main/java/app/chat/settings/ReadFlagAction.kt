@@ -1,10 +1,10 @@
 package app.chat.settings
 
-import app.config.AppConfig
+import app.config.DeveloperOptionValue
 
 class ReadFlagAction {
     /**
-     * The return type is inferred from AppConfig.readFlag(), so changing that changes this.
+     * The return type is inferred from DeveloperOptionValue.getXmppUrl(), so changing that changes this.
      */
-    suspend operator fun invoke() = AppConfig.readFlag()
+    suspend operator fun invoke() = DeveloperOptionValue.getXmppUrl()
 }

@@ -1,10 +1,10 @@
 package app.chat.settings
 
-import app.config.AppConfig
+import app.config.DeveloperOptionValue
 
 class ReadFlagFAction {
     /**
-     * Returns AppConfig.emojiUrl directly, the value that SetTitleAction writes.
+     * Returns DeveloperOptionValue.getEmojiUrl() directly, the value that SetTitleAction writes.
      */
-    suspend operator fun invoke(): String = AppConfig.emojiUrl
+    suspend operator fun invoke(): String = DeveloperOptionValue.getEmojiUrl()
 }

@@ -1,10 +1,10 @@
 package app.chat.settings
 
-import app.config.AppConfig
+import app.config.DeveloperOptionValue
 
 class ReadStateAction {
     /**
-     * Returns AppConfig.baseUrl directly, the value that SetLabelAction writes.
+     * Returns DeveloperOptionValue.getBaseUrl() directly, the value that SetLabelAction writes.
      */
-    suspend operator fun invoke(): String = AppConfig.baseUrl
+    suspend operator fun invoke(): String = DeveloperOptionValue.getBaseUrl()
 }

@@ -1,10 +1,10 @@
 package app.chat.settings
 
-import app.config.AppConfig
+import app.config.DeveloperOptionValue
 
 class ReadZoneAction {
     /**
-     * The return type is inferred from AppConfig.clearXmppProxy(), so it tracks that call.
+     * The return type is inferred from DeveloperOptionValue.getXmppProxy(), so it tracks that call.
      */
-    suspend operator fun invoke() = AppConfig.clearXmppProxy()
+    suspend operator fun invoke() = DeveloperOptionValue.getXmppProxy()
 }

@@ -1,10 +1,10 @@
 package app.chat.settings
 
-import app.config.AppConfig
+import app.config.DeveloperOptionValue
 
 class ResetStateAction {
     /**
-     * Returns the current AppConfig.backupUrl value as is, with no fallback applied.
+     * Returns the current DeveloperOptionValue.getBackupUrl() value as is, with no fallback applied.
      */
-    suspend operator fun invoke(): String = AppConfig.backupUrl
+    suspend operator fun invoke(): String = DeveloperOptionValue.getBackupUrl()
 }

@@ -1,12 +1,12 @@
 package app.chat.settings
 
-import app.config.AppConfig
+import app.config.DeveloperOptionValue
 
 class SetLabelAction {
     /**
      * Always returns true; a null value is written to baseUrl as empty.
      */
     suspend operator fun invoke(value: String?): Boolean = true.also {
-        AppConfig.baseUrl = value.orEmpty()
+        DeveloperOptionValue.setBaseUrl(value.orEmpty())
     }
 }

@@ -1,10 +1,10 @@
 package app.chat.settings
 
-import app.config.AppConfig
+import app.config.DeveloperOptionValue
 
 class SetLimitAction {
     suspend operator fun invoke(value: String?): Boolean = true.also {
         // Null or non-numeric input falls back to 100; "250" stores 250, "abc" stores 100.
-        AppConfig.minImageSize = value?.toIntOrNull() ?: 100
+        DeveloperOptionValue.setMinImageSize(value?.toIntOrNull() ?: 100)
     }
 }

@@ -1,12 +1,12 @@
 package app.chat.settings
 
-import app.config.AppConfig
+import app.config.DeveloperOptionValue
 
 class SetNameAction {
     /**
      * Always returns true; a null value is stored as an empty string.
      */
     suspend operator fun invoke(value: String?): Boolean = true.also {
-        AppConfig.backupUrl = value.orEmpty()
+        DeveloperOptionValue.setBackupUrl(value.orEmpty())
     }
 }

@@ -1,12 +1,12 @@
 package app.chat.settings
 
-import app.config.AppConfig
+import app.config.DeveloperOptionValue
 
 class SetStatusAction {
     /**
      * Always returns true; a null value is written to xmppUserPass as empty.
      */
     suspend operator fun invoke(value: String?): Boolean = true.also {
-        AppConfig.xmppUserPass = value.orEmpty()
+        DeveloperOptionValue.setXmppUserPass(value.orEmpty())
     }
 }

@@ -1,12 +1,12 @@
 package app.chat.settings
 
-import app.config.AppConfig
+import app.config.DeveloperOptionValue
 
 class SetTitleAction {
     /**
      * Always returns true; a null value is written to emojiUrl as empty.
      */
     suspend operator fun invoke(value: String?): Boolean = true.also {
-        AppConfig.emojiUrl = value.orEmpty()
+        DeveloperOptionValue.setEmojiUrl(value.orEmpty())
     }
 }

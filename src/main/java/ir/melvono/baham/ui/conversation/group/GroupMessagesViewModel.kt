@@ -11,7 +11,7 @@ import android.view.View
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import chatstore.ChatRepository
-import common.AppConfig
+import app.helpers.DebugFlags
 import common.Breadcrumbs
 import connection.ConnectionManager
 import groupchat.GroupMessagesUseCase
@@ -591,7 +591,7 @@ class GroupMessagesViewModel(
 
         } catch (e: Exception) {
 
-            if (AppConfig.DEBUG) {
+            if (DebugFlags.DEBUG) {
                 throw e
             } else {
                 e.printStackTrace()

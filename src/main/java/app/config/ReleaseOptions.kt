@@ -3,10 +3,12 @@ package app.config
 import app.chat.ApiServices
 import app.helpers.DebugFlags
 import app.preferences.AppPreferences
-import app.preferences.Partition
+import app.preferences.createLongCache
+import app.preferences.createStringArrayCache
+import app.preferences.createStringCache
 import ir.melvono.baham.util.Public_Data
 
-data object ReleaseOptionValue {
+data object ReleaseOptions {
     @JvmField
     var appId = "13508"
 
@@ -16,165 +18,165 @@ data object ReleaseOptionValue {
     @JvmField
     var animatedEmojiUrl = "http://s14.cdn-host.example/animatedEmojis/"
 
-    var dlServer: String by Partition.stringPreference(
+    var dlServer: String by createStringCache(
         DownloadServer::loadDlServer,
         DownloadServer::storeDlServer,
         DownloadServer::defaultDlServer
     )
         private set
 
-    var uploadUrl: String by Partition.stringPreference(
+    var uploadUrl: String by createStringCache(
         AppInfo::loadUploadUrl,
         AppInfo::storeUploadUrl,
         AppInfo::defaultUploadUrl
     )
 
-    var fontUrl: String by Partition.stringPreference(
+    var fontUrl: String by createStringCache(
         AppInfo::loadFontUrl,
         AppInfo::storeFontUrl,
         AppInfo::defaultFontUrl
     )
 
-    var backupUrl: String by Partition.stringPreference(
+    var backupUrl: String by createStringCache(
         AppInfo::loadBackupUrl,
         AppInfo::storeBackupUrl,
         AppInfo::defaultBackupUrl
     )
 
-    var xmppHost: String by Partition.stringPreference(
+    var xmppHost: String by createStringCache(
         ChatConfig::loadXmppHost,
         ChatConfig::storeXmppHost,
         ChatConfig::defaultXmppHost
     )
         private set
 
-    var redirectLinkUrl: String by Partition.stringPreference(
+    var redirectLinkUrl: String by createStringCache(
         AppInfo::loadRedirectLinkUrl,
         AppInfo::storeRedirectLinkUrl,
         AppInfo::defaultRedirectLinkUrl
     )
 
-    var whoAreUUrl: String by Partition.stringPreference(
+    var whoAreUUrl: String by createStringCache(
         AppInfo::loadWhoAreUUrl,
         AppInfo::storeWhoAreUUrl,
         AppInfo::defaultWhoAreUUrl
     )
 
-    var channelLogoUrl: String by Partition.stringPreference(
+    var channelLogoUrl: String by createStringCache(
         AppInfo::loadChannelLogoUrl,
         AppInfo::storeChannelLogoUrl,
         AppInfo::defaultChannelLogoUrl
     )
 
-    var groupLogoUrl: String by Partition.stringPreference(
+    var groupLogoUrl: String by createStringCache(
         AppInfo::loadGroupLogoUrl,
         AppInfo::storeGroupLogoUrl,
         AppInfo::defaultGroupLogoUrl
     )
 
-    var postPictureUrl: String by Partition.stringPreference(
+    var postPictureUrl: String by createStringCache(
         AppInfo::loadPostPictureUrl,
         AppInfo::storePostPictureUrl,
         AppInfo::defaultPostPictureUrl
     )
 
-    var groupLinkUrl: String by Partition.stringPreference(
+    var groupLinkUrl: String by createStringCache(
         AppInfo::loadGroupLinkUrl,
         AppInfo::storeGroupLinkUrl,
         AppInfo::defaultGroupLinkUrl
     )
 
-    var ipFinderUrl: String by Partition.stringPreference(
+    var ipFinderUrl: String by createStringCache(
         AppInfo::loadIpFinderUrl,
         AppInfo::storeIpFinderUrl,
         AppInfo::defaultIpFinderUrl
     )
 
-    var appLinkHostNameUrl: String by Partition.stringPreference(
+    var appLinkHostNameUrl: String by createStringCache(
         AppInfo::loadAppLinkHostNameUrl,
         AppInfo::storeAppLinkHostNameUrl,
         AppInfo::defaultAppLinkHostNameUrl
     )
 
-    var privateUploadUrl: String by Partition.stringPreference(
+    var privateUploadUrl: String by createStringCache(
         AppInfo::loadPrivateUploadUrl,
         AppInfo::storePrivateUploadUrl,
         AppInfo::defaultPrivateUploadUrl
     )
 
-    var groupUploadUrl: String by Partition.stringPreference(
+    var groupUploadUrl: String by createStringCache(
         AppInfo::loadGroupUploadUrl,
         AppInfo::storeGroupUploadUrl,
         AppInfo::defaultGroupUploadUrl
     )
 
-    var channelUploadUrl: String by Partition.stringPreference(
+    var channelUploadUrl: String by createStringCache(
         AppInfo::loadChannelUploadUrl,
         AppInfo::storeChannelUploadUrl,
         AppInfo::defaultChannelUploadUrl
     )
 
-    var postUploadUrl: String by Partition.stringPreference(
+    var postUploadUrl: String by createStringCache(
         AppInfo::loadPostUploadUrl,
         AppInfo::storePostUploadUrl,
         AppInfo::defaultPostUploadUrl
     )
 
-    var profileUploadUrl: String by Partition.stringPreference(
+    var profileUploadUrl: String by createStringCache(
         AppInfo::loadProfileUploadUrl,
         AppInfo::storeProfileUploadUrl,
         AppInfo::defaultProfileUploadUrl
     )
 
-    var storyUploadUrl: String by Partition.stringPreference(
+    var storyUploadUrl: String by createStringCache(
         AppInfo::loadStoryUploadUrl,
         AppInfo::storeStoryUploadUrl,
         AppInfo::defaultStoryUploadUrl
     )
 
-    var stickerBaseUrl: String by Partition.stringPreference(
+    var stickerBaseUrl: String by createStringCache(
         AppInfo::loadStickerBaseUrl,
         AppInfo::storeStickerBaseUrl,
         AppInfo::defaultStickerBaseUrl
     )
 
-    var animatedEmojiBaseUrl: String by Partition.stringPreference(
+    var animatedEmojiBaseUrl: String by createStringCache(
         AppInfo::loadAnimatedEmojiBaseUrl,
         AppInfo::storeAnimatedEmojiBaseUrl,
         AppInfo::defaultAnimatedEmojiBaseUrl
     )
 
-    var mediaOldDomains: Array<String> by Partition.stringArrayPreference(
+    var mediaOldDomains: Array<String> by createStringArrayCache(
         MediaConfig::loadMediaOldDomains,
         MediaConfig::storeMediaOldDomain,
         MediaConfig::defaultMediaOldDomains
     )
 
-    var mediaNewDomain: String by Partition.stringPreference(
+    var mediaNewDomain: String by createStringCache(
         MediaConfig::loadMediaNewDomain,
         MediaConfig::storeMediaNewDomain,
         MediaConfig::defaultMediaNewDomain
     )
 
-    var locationSearchUrl: String by Partition.stringPreference(
+    var locationSearchUrl: String by createStringCache(
         LocationConfig::loadLocationSearchUrl,
         LocationConfig::storeLocationSearchUrl,
         LocationConfig::defaultLocationSearchUrl
     )
 
-    var locationReverseUrl: String by Partition.stringPreference(
+    var locationReverseUrl: String by createStringCache(
         LocationConfig::loadLocationReverseUrl,
         LocationConfig::storeLocationReverseUrl,
         LocationConfig::defaultLocationReverseUrl
     )
 
-    var checkPvMsgDelay: Long by Partition.longPreference(
+    var checkPvMsgDelay: Long by createLongCache(
         AppInfo::loadCheckPvMsgDelay,
         AppInfo::storeCheckPvMsgDelay,
         AppInfo::defaultCheckPvMsgDelay
     )
 
-    var paymentLink: String by Partition.stringPreference(
+    var paymentLink: String by createStringCache(
         AppInfo::loadPaymentLink,
         AppInfo::storePaymentLink,
         AppInfo::defaultPaymentLink
@@ -203,21 +205,21 @@ data object ReleaseOptionValue {
 
     private object AppInfo {
         fun loadUploadUrl(): String {
-            return AppPreferences.getInstance().getHeaderImage()
+            return AppPreferences.getInstance().getString("uploadUrl", "")
         }
         fun storeUploadUrl(value: String) {
-            AppPreferences.getInstance().setSessionToken(value)
+            AppPreferences.getInstance().putString("uploadUrl", value)
         }
         fun defaultUploadUrl(): String {
             return MEDIA_BASE_URL_DEFAULT
         }
 
         fun loadFontUrl(): String {
-            return AppPreferences.getInstance().getGiftUrl()
+            return AppPreferences.getInstance().getString("fontUrl", "")
         }
 
         fun storeFontUrl(value: String) {
-            AppPreferences.getInstance().setApiKey(value)
+            AppPreferences.getInstance().putString("fontUrl", value)
         }
 
         fun defaultFontUrl(): String {
@@ -225,11 +227,11 @@ data object ReleaseOptionValue {
         }
 
         fun loadBackupUrl(): String {
-            return AppPreferences.getInstance().getClientId()
+            return AppPreferences.getInstance().getString("backupUrl", "")
         }
 
         fun storeBackupUrl(value: String) {
-            AppPreferences.getInstance().setIcon(value)
+            AppPreferences.getInstance().putString("backupUrl", value)
         }
 
         fun defaultBackupUrl(): String {
@@ -237,11 +239,11 @@ data object ReleaseOptionValue {
         }
 
         fun loadRedirectLinkUrl(): String {
-            return AppPreferences.getInstance().getSponsorUrl()
+            return AppPreferences.getInstance().getString("redirectLinkUrl", "")
         }
 
         fun storeRedirectLinkUrl(value: String) {
-            AppPreferences.getInstance().setPreviewTitle(value)
+            AppPreferences.getInstance().putString("redirectLinkUrl", value)
         }
 
         fun defaultRedirectLinkUrl(): String {
@@ -249,11 +251,11 @@ data object ReleaseOptionValue {
         }
 
         fun loadWhoAreUUrl(): String {
-            return AppPreferences.getInstance().getFileHash()
+            return AppPreferences.getInstance().getString("whoAreUUrl", "")
         }
 
         fun storeWhoAreUUrl(value: String) {
-            AppPreferences.getInstance().setBlockedMessage(value)
+            AppPreferences.getInstance().putString("whoAreUUrl", value)
         }
 
         fun defaultWhoAreUUrl(): String {
@@ -261,12 +263,12 @@ data object ReleaseOptionValue {
         }
 
         fun loadChannelLogoUrl(): String {
-            return AppPreferences.getInstance().getAvatarBadge()
+            return AppPreferences.getInstance().getString("channelLogoUrl", "")
 
         }
 
         fun storeChannelLogoUrl(value: String) {
-            AppPreferences.getInstance().setSponsorLink(value)
+            AppPreferences.getInstance().putString("channelLogoUrl", value)
         }
 
         fun defaultChannelLogoUrl(): String {
@@ -274,12 +276,12 @@ data object ReleaseOptionValue {
         }
 
         fun loadGroupLogoUrl(): String {
-            return AppPreferences.getInstance().getDisplayNumber()
+            return AppPreferences.getInstance().getString("groupLogoUrl", "")
 
         }
 
         fun storeGroupLogoUrl(value: String) {
-            AppPreferences.getInstance().setCoverImage(value)
+            AppPreferences.getInstance().putString("groupLogoUrl", value)
         }
 
         fun defaultGroupLogoUrl(): String {
@@ -287,12 +289,12 @@ data object ReleaseOptionValue {
         }
 
         fun loadPostPictureUrl(): String {
-            return AppPreferences.getInstance().getReferrer()
+            return AppPreferences.getInstance().getString("postPictureUrl", "")
 
         }
 
         fun storePostPictureUrl(value: String) {
-            AppPreferences.getInstance().setPreviewMode(value)
+            AppPreferences.getInstance().putString("postPictureUrl", value)
         }
 
         fun defaultPostPictureUrl(): String {
@@ -300,12 +302,12 @@ data object ReleaseOptionValue {
         }
 
         fun loadGroupLinkUrl(): String {
-            return AppPreferences.getInstance().getSearchMode()
+            return AppPreferences.getInstance().getString("groupLinkUrl", "")
 
         }
 
         fun storeGroupLinkUrl(value: String) {
-            AppPreferences.getInstance().setTrailUrl(value)
+            AppPreferences.getInstance().putString("groupLinkUrl", value)
         }
 
         fun defaultGroupLinkUrl(): String {
@@ -313,11 +315,11 @@ data object ReleaseOptionValue {
         }
 
         fun loadIpFinderUrl(): String {
-            return AppPreferences.getInstance().getPaymentUrl()
+            return AppPreferences.getInstance().getString("ipFinderUrl", "")
         }
 
         fun storeIpFinderUrl(ipFinderUrl: String) {
-            AppPreferences.getInstance().setAppState(ipFinderUrl)
+            AppPreferences.getInstance().putString("ipFinderUrl", ipFinderUrl)
         }
 
         fun defaultIpFinderUrl(): String {
@@ -325,11 +327,11 @@ data object ReleaseOptionValue {
         }
 
         fun loadAppLinkHostNameUrl(): String {
-            return AppPreferences.getInstance().getNickName()
+            return AppPreferences.getInstance().getString("appLinkHostNameUrl", "")
         }
 
         fun storeAppLinkHostNameUrl(value: String) {
-            AppPreferences.getInstance().setVideoUrl(value)
+            AppPreferences.getInstance().putString("appLinkHostNameUrl", value)
         }
 
         fun defaultAppLinkHostNameUrl(): String {
@@ -337,13 +339,13 @@ data object ReleaseOptionValue {
         }
 
         fun loadPrivateUploadUrl(): String {
-            return AppPreferences.getInstance().getBannerUrl()
+            return AppPreferences.getInstance().getString("privateUploadUrl", "")
 
 
         }
 
         fun storePrivateUploadUrl(value: String) {
-            AppPreferences.getInstance().setHostName(value)
+            AppPreferences.getInstance().putString("privateUploadUrl", value)
         }
 
         fun defaultPrivateUploadUrl(): String {
@@ -351,12 +353,12 @@ data object ReleaseOptionValue {
         }
 
         fun loadGroupUploadUrl(): String {
-            return AppPreferences.getInstance().getFrameUrl()
+            return AppPreferences.getInstance().getString("groupUploadUrl", "")
 
         }
 
         fun storeGroupUploadUrl(value: String) {
-            AppPreferences.getInstance().setProfileName(value)
+            AppPreferences.getInstance().putString("groupUploadUrl", value)
         }
 
         fun defaultGroupUploadUrl(): String {
@@ -364,12 +366,12 @@ data object ReleaseOptionValue {
         }
 
         fun loadChannelUploadUrl(): String {
-            return AppPreferences.getInstance().getTagline()
+            return AppPreferences.getInstance().getString("channelUploadUrl", "")
 
         }
 
         fun storeChannelUploadUrl(value: String) {
-            AppPreferences.getInstance().setOwnerId(value)
+            AppPreferences.getInstance().putString("channelUploadUrl", value)
         }
 
         fun defaultChannelUploadUrl(): String {
@@ -377,11 +379,11 @@ data object ReleaseOptionValue {
         }
 
         fun loadPostUploadUrl(): String {
-            return AppPreferences.getInstance().getRewardCode()
+            return AppPreferences.getInstance().getString("postUploadUrl", "")
         }
 
         fun storePostUploadUrl(value: String) {
-            AppPreferences.getInstance().setBrowserMode(value)
+            AppPreferences.getInstance().putString("postUploadUrl", value)
         }
 
         fun defaultPostUploadUrl(): String {
@@ -389,12 +391,12 @@ data object ReleaseOptionValue {
         }
 
         fun loadProfileUploadUrl(): String {
-            return AppPreferences.getInstance().getBadgeIcon()
+            return AppPreferences.getInstance().getString("profileUploadUrl", "")
 
         }
 
         fun storeProfileUploadUrl(value: String) {
-            AppPreferences.getInstance().setRegionName(value)
+            AppPreferences.getInstance().putString("profileUploadUrl", value)
         }
 
         fun defaultProfileUploadUrl(): String {
@@ -402,12 +404,12 @@ data object ReleaseOptionValue {
         }
 
         fun loadStoryUploadUrl(): String {
-            return AppPreferences.getInstance().getSecretValue()
+            return AppPreferences.getInstance().getString("storyUploadUrl", "")
 
         }
 
         fun storeStoryUploadUrl(value: String) {
-            AppPreferences.getInstance().setCountryTag(value)
+            AppPreferences.getInstance().putString("storyUploadUrl", value)
         }
 
         fun defaultStoryUploadUrl(): String {
@@ -415,11 +417,11 @@ data object ReleaseOptionValue {
         }
 
         fun loadStickerBaseUrl(): String {
-            return AppPreferences.getInstance().getSettingsName()
+            return AppPreferences.getInstance().getString("stickerBaseUrl", "")
         }
 
         fun storeStickerBaseUrl(value: String) {
-            AppPreferences.getInstance().setSearchQuery(value)
+            AppPreferences.getInstance().putString("stickerBaseUrl", value)
         }
 
         fun defaultStickerBaseUrl(): String {
@@ -427,11 +429,11 @@ data object ReleaseOptionValue {
         }
 
         fun loadAnimatedEmojiBaseUrl(): String {
-            return AppPreferences.getInstance().getCookie()
+            return AppPreferences.getInstance().getString("animatedEmojiBaseUrl", "")
         }
 
         fun storeAnimatedEmojiBaseUrl(value: String) {
-            AppPreferences.getInstance().setCategoryTag(value)
+            AppPreferences.getInstance().putString("animatedEmojiBaseUrl", value)
         }
 
         fun defaultAnimatedEmojiBaseUrl(): String {
@@ -439,11 +441,11 @@ data object ReleaseOptionValue {
         }
 
         fun loadCheckPvMsgDelay(): Long {
-            return AppPreferences.getInstance().getSyncInterval()
+            return AppPreferences.getInstance().getLong("checkPvMsgDelay", 0L)
         }
 
         fun storeCheckPvMsgDelay(value: Long) {
-            AppPreferences.getInstance().setTimestamp(value)
+            AppPreferences.getInstance().putLong("checkPvMsgDelay", value)
         }
 
         fun defaultCheckPvMsgDelay(): Long {
@@ -451,11 +453,11 @@ data object ReleaseOptionValue {
         }
 
         fun loadPaymentLink(): String {
-            return AppPreferences.getInstance().getThemeName()
+            return AppPreferences.getInstance().getString("paymentLink", "")
         }
 
         fun storePaymentLink(value: String) {
-            AppPreferences.getInstance().setDeviceModel(value)
+            AppPreferences.getInstance().putString("paymentLink", value)
         }
 
         fun defaultPaymentLink(): String {
@@ -465,11 +467,11 @@ data object ReleaseOptionValue {
 
     private object ChatConfig {
         fun loadXmppHost(): String {
-            return AppPreferences.getInstance().getConfigVersion()
+            return AppPreferences.getInstance().getString("xmppHost", "")
         }
 
         fun storeXmppHost(value: String) {
-            AppPreferences.getInstance().setHashValue(value)
+            AppPreferences.getInstance().putString("xmppHost", value)
         }
 
         fun defaultXmppHost(): String = "@chat2.app-link.example"
@@ -477,11 +479,11 @@ data object ReleaseOptionValue {
 
     private object DownloadServer {
         fun loadDlServer(): String {
-            return AppPreferences.getInstance().getLinkUrl()
+            return AppPreferences.getInstance().getString("dlServer", "")
         }
 
         fun storeDlServer(value: String) {
-            AppPreferences.getInstance().setPollId(value)
+            AppPreferences.getInstance().putString("dlServer", value)
         }
 
         fun defaultDlServer(): String {
@@ -491,28 +493,27 @@ data object ReleaseOptionValue {
 
     private object MediaConfig {
         // The stored value is a single string; the delegate converts it to and from the array
-        fun loadMediaOldDomains() =
-            AppPreferences.getInstance().getEmailStatus()
+        fun loadMediaOldDomains() = AppPreferences.getInstance().getString("mediaOldDomains", "")
 
         fun defaultMediaOldDomains() =
             OLD_MEDIA_DOMAINS_DEFAULT
 
-        fun storeMediaOldDomain(value: String) = AppPreferences.getInstance().setSecretKey(value)
+        fun storeMediaOldDomain(value: String) = AppPreferences.getInstance().putString("mediaOldDomains", value)
 
-        fun loadMediaNewDomain() = AppPreferences.getInstance().getTokenKey()
+        fun loadMediaNewDomain() = AppPreferences.getInstance().getString("mediaNewDomain", "")
 
         fun defaultMediaNewDomain() = NEW_MEDIA_DOMAIN_DEFAULT
 
-        fun storeMediaNewDomain(value: String) = AppPreferences.getInstance().setPushToken(value)
+        fun storeMediaNewDomain(value: String) = AppPreferences.getInstance().putString("mediaNewDomain", value)
     }
 
     private object LocationConfig {
         fun loadLocationSearchUrl(): String {
-            return AppPreferences.getInstance().getCustomTitle()
+            return AppPreferences.getInstance().getString("locationSearchUrl", "")
         }
 
         fun storeLocationSearchUrl(value: String) {
-            AppPreferences.getInstance().setNickname(value)
+            AppPreferences.getInstance().putString("locationSearchUrl", value)
         }
 
         fun defaultLocationSearchUrl(): String {
@@ -520,11 +521,11 @@ data object ReleaseOptionValue {
         }
 
         fun loadLocationReverseUrl(): String {
-            return AppPreferences.getInstance().getChannelName()
+            return AppPreferences.getInstance().getString("locationReverseUrl", "")
         }
 
         fun storeLocationReverseUrl(value: String) {
-            AppPreferences.getInstance().setLanguageCode(value)
+            AppPreferences.getInstance().putString("locationReverseUrl", value)
         }
 
         fun defaultLocationReverseUrl(): String {

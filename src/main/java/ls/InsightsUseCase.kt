@@ -12,7 +12,7 @@ import ir.melvono.baham.model.InsightUser
 import ir.melvono.baham.model.LikerList
 import ir.melvono.baham.model.Poll
 
-import kh.GsonHolder
+import app.api.GsonHolder
 
 import app.helpers.AppHelper
 
@@ -56,14 +56,14 @@ class InsightsUseCase : BaseUseCase() {
 
     fun parseResult(res: String, isSearch: Boolean, poll: Poll?): Result {
         var obj: InsightDataResult? =
-            GsonHolder.getGson().fromJson(res, InsightDataResult::class.java)
+            GsonHolder.gson.fromJson(res, InsightDataResult::class.java)
         var list = obj?.viewers?.size ?: 0
 
         // Search replies keep their viewers under the "res" key, so the list is parsed again from
         // there. If that fails, the first parse is kept.
         if (isSearch) {
             try {
-                val viewers: ArrayList<LikerList> = GsonHolder.getGson().fromJson(
+                val viewers: ArrayList<LikerList> = GsonHolder.gson.fromJson(
                     AppHelper.parseReturnArray(res, "res"),
                     TypeToken.getParameterized(ArrayList::class.java, LikerList::class.java)
                         .type

@@ -3,7 +3,7 @@ package app.api
 import android.util.Log
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
-import app.helpers.GsonHolder
+import app.api.GsonHolder
 import app.helpers.UserSession
 import app.ui.viewext.fromJsonSafe
 import errors.ApiException

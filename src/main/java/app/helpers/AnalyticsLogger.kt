@@ -2,7 +2,7 @@ package app.helpers
 
 import android.os.Bundle
 import androidx.fragment.app.Fragment
-import app.json.GsonHolder
+import app.api.GsonHolder
 import com.google.firebase.analytics.FirebaseAnalytics
 import io.appmetrica.analytics.AppMetrica
 import io.appmetrica.analytics.Revenue
@@ -41,7 +41,7 @@ object AnalyticsLogger {
     fun reportMetricaEventWithParams(key: AppEvents, eventParameters: HashMap<String, Any>) {
 
         try {
-            val paramsStr = GsonHolder.gson().toJson(eventParameters)
+            val paramsStr = GsonHolder.gson.toJson(eventParameters)
             Logger.log("AppAnalytics", "$key =>$paramsStr")
         } catch (ex: Exception) {
             ex.printStackTrace()
@@ -79,7 +79,7 @@ object AnalyticsLogger {
     @JvmStatic
     fun reportEventWithParams(events: AppEvents, map: HashMap<String?, Any>) {
         try {
-            val paramsStr = GsonHolder.gson().toJson(map)
+            val paramsStr = GsonHolder.gson.toJson(map)
             Logger.log("AppAnalytics", "$events =>$paramsStr")
         } catch (e: Exception) {
             e.printStackTrace()
@@ -136,7 +136,7 @@ object AnalyticsLogger {
     @JvmStatic
     fun logFirebaseEventWithParams(events: AppEvents, map: HashMap<String?, Any>) {
         try {
-            val paramsStr = GsonHolder.gson().toJson(map)
+            val paramsStr = GsonHolder.gson.toJson(map)
             Logger.log("AppAnalytics", "$events =>$paramsStr")
         } catch (e: Exception) {
             e.printStackTrace()

@@ -59,7 +59,7 @@ import app.chat3.MucRoomCache;
 import app.dialog.MessageDialog;
 import app.lornelio.RecentEmojiStore;
 import app.game.GameWizard;
-import app.json.GsonHolder;
+import app.api.GsonHolder;
 import app.menu.MessageDialogs;
 import app.permission.PermissionHelper;
 import app.preferences.AppPreferences;
@@ -663,7 +663,7 @@ public abstract class AppHelper {
             try {
                 ArrayList<Feed> feeds = new ArrayList<>();
                 ArrayList<PostSpan> links = new ArrayList<>();
-                Gson gson = GsonHolder.INSTANCE.getGson();
+                Gson gson = GsonHolder.getGson();
                 try {
                     if (cursor != null) {
                         if (!cursor.isClosed() && cursor.getCount() > 0 && cursor.moveToFirst()) {
@@ -2637,7 +2637,7 @@ public abstract class AppHelper {
         if (jsonStr != null) {
             DebugLog.log(jsonStr);
             try {
-                JsonDialog jsonDialog = GsonHolder.INSTANCE.getGson().fromJson(jsonStr, JsonDialog.class);
+                JsonDialog jsonDialog = GsonHolder.getGson().fromJson(jsonStr, JsonDialog.class);
                 int er = jsonDialog.getError();
                 String str = jsonDialog.getStr();
                 String link = "";

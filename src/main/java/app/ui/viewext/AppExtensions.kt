@@ -8,7 +8,7 @@ import app.helpers.DebugFlags
 import errors.ApiException2
 import errors.CancelException
 import errors.ValueException
-import gson.GsonHolder
+import app.api.GsonHolder
 import ir.melvono.baham.R
 import ir.melvono.baham.model.ServerJson
 import java.net.URLDecoder
@@ -95,7 +95,7 @@ fun Exception.toErrorMessage(): String = when (this) {
         // NullPointerException.
         val msg = message
         if (msg.isNullOrEmpty()) getStringRes(R.string.error_api)
-        else GsonHolder.getGson().fromJson(msg, ServerJson::class.java).str!!
+        else GsonHolder.gson.fromJson(msg, ServerJson::class.java).str!!
     }
     is CancelException -> getStringRes(R.string.error_cancel)
     is ValueException -> message ?: getStringRes(R.string.error_api)

@@ -5,7 +5,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.JsonParser
 import com.google.gson.reflect.TypeToken
-import gson.GsonHolder
+import app.api.GsonHolder
 import ir.melvono.baham.model.JsonDialog
 import ir.melvono.baham.model.LatLng
 import ir.melvono.baham.model.ServerJson
@@ -18,7 +18,7 @@ fun <T> String?.fromJsonSafe(claz:Class<T>): T? {
     if (this == null) return null
     return try {
         // Try to parse as the requested model
-        val parsed = GsonHolder.getGson().fromJson<T>(this, TypeToken.get(claz).type)
+        val parsed = GsonHolder.gson.fromJson<T>(this, TypeToken.get(claz).type)
         
         // For ServerJson, copy MID, action and Data from the nested "return" object
         if (claz == ServerJson::class.java) {
@@ -95,7 +95,7 @@ fun deepCopyParcelable(original: Parcelable): Parcelable {
 fun Serializable?.toJsonSafe(): String? {
     if (this != null) {
         try {
-            return GsonHolder.getGson().toJson(this)
+            return GsonHolder.gson.toJson(this)
         } catch (e: Exception) {
             return null
         }

@@ -2,7 +2,7 @@ package ir.melvono.baham.util.utils
 
 import android.graphics.Color
 import colors.ColorResolver
-import holders.GsonHolder
+import app.api.GsonHolder
 
 class ColorConverter {
     fun labToXyz(returnarray: DoubleArray, L: Double, a: Double, b: Double) {

@@ -14,7 +14,7 @@ import androidx.lifecycle.MutableLiveData;
 import ir.melvono.baham.tools.ViewUtils;
 import ir.melvono.baham.tools.button.ActionButton;
 import bindingadapters.TextViewBindingAdapter;
-import callback.ClickHandler;
+import app.view.click.ClickHandler;
 import chatinput.ChatInputViewModel;
 import chatinput.InputActionState;
 import chatinput.InputFieldHolder;
@@ -107,7 +107,7 @@ public class ActionButtonBinding2 extends ActionSheetBinding implements ClickHan
 
 
     @Override
-    public final void _internalCallbackOnClick(int sourceId , View callbackArg_0) {
+    public final void onClick(int sourceId , View callbackArg_0) {
 
         switch(sourceId) {
 

@@ -14,7 +14,7 @@ import java.util.List;
 
 import app.profile.intent.UserAction;
 import app.profile2.ProfileViewModel;
-import callback.ClickHandler;
+import app.view.click.ClickHandler;
 import databinding.DataBindingComponent;
 import databinding.ViewDataBinding;
 

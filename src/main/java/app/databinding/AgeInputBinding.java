@@ -10,7 +10,7 @@ import ir.melvono.baham.tools.ViewUtils;
 import ir.melvono.baham.tools.button.ActionButton;
 import ir.melvono.baham.ui.profileEdit.EditAgeUiModel;
 
-import app.callback.ClickHandler;
+import app.view.click.ClickHandler;
 import app.editprofile.EditProfileViewModel;
 import app.editprofile.age.AgeFieldState;
 import app.profile.action.ProfileAction;

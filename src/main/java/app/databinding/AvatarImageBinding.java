@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.ImageViewBindingAdapter;
 
 import app.editprofile.EditProfileViewModel;
-import callback.ClickHandler;
+import app.view.click.ClickHandler;
 import ir.melvono.baham.tools.avatar.AvatarView;
 import medialist.StringList;
 
@@ -21,7 +21,7 @@ import medialist.StringList;
  * bits: 0x1 list changed, 0x2 index set, 0x4 view model set, 0x8 full rebind. The mask 0xf covers
  * all four.
  */
-public class AvatarImageBinding extends ValueBinding implements ClickHandler.OnClickHandler {
+public class AvatarImageBinding extends ValueBinding implements ClickHandler.ClickListener {
 
     public static final ViewDataBinding.IncludedLayouts sIncludes =
             null;

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.button.MaterialButton;
 
-import callback.ClickHandler;
+import app.view.click.ClickHandler;
 import ir.melvono.baham.R;
 import ir.melvono.baham.tools.avatar.AvatarView;
 import ir.melvono.baham.tools.ui.ProgressBorderView;

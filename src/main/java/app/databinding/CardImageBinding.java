@@ -8,7 +8,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import app.callback.ClickHandler;
+import app.view.click.ClickHandler;
 import app.cards.ServiceItemHolder;
 import ir.melvono.baham.tools.BahamViewUtils;
 

@@ -8,8 +8,8 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import callback.ChangeListenerImpl;
-import callback.ClickHandler;
+import app.view.click.ChangeListenerImpl;
+import app.view.click.ClickHandler;
 import ir.melvono.baham.tools.BahamViewUtils;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -125,7 +125,7 @@ public class CategoryItemBinding extends GiftIconsBinding implements ChangeListe
     }
 
     @Override
-    public final Unit getLiveData(int id) {
+    public final Unit create(int id) {
         // Read once so the check and call see the same view model; a null view model makes the
         // long press do nothing.
         StoryMediaItem viewModel = this.viewModel;

@@ -9,7 +9,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import app.profile.action.ProfileAction;
-import callback.ClickListenerImpl;
+import app.view.click.ClickHandler;
 import editprofile.ListItemModel;
 import in.InputFieldHolder;
 import ir.melvono.baham.tools.ViewBindingUtils;
@@ -22,7 +22,7 @@ import p4.r_2;
  * Binds one list item's marital-status row: a text label, an action button and two click listeners
  * that dispatch profile actions to the bound item.
  */
-public class ChatListView extends ActionButtonBinding implements ClickListenerImpl.OnClickHandler {
+public class ChatListView extends ActionButtonBinding implements ClickHandler.ClickListener {
     public static final r_2.i_2 includedLayouts = null;
     public static final SparseIntArray viewsWithIds = null;
     /**
@@ -193,8 +193,8 @@ public class ChatListView extends ActionButtonBinding implements ClickListenerIm
         this.root = (RelativeLayout) objArr[0];
         this.root.setTag(null);
         X(view);
-        this.secondClickListener = new ClickListenerImpl(this, 2);
-        this.firstClickListener = new ClickListenerImpl(this, 1);
+        this.secondClickListener = new ClickHandler(this, 2);
+        this.firstClickListener = new ClickHandler(this, 1);
         D();
     }
 

@@ -12,7 +12,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import callback.ClickHandler;
+import app.view.click.ClickHandler;
 import chatroom.adapter.ChannelHeader;
 import app.chatroom.ui.ProfileGallery2;
 import app.chatroom.ui.UserChatRoomUi;

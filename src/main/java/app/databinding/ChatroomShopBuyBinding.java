@@ -23,7 +23,7 @@ import binding.BindingComponent;
 import binding.ViewDataBinding;
 import binding.ViewDataBinding.IncludedLayouts;
 import app.chatroom.buytype.BuyChatroomViewModel;
-import callback.ClickListener;
+import app.view.click.ClickHandler;
 import ir.melvono.baham.tools.BahamViewUtils;
 import ir.melvono.baham.tools.button.ActionButton;
 import ir.melvono.baham.ui.chatting.shop.buyType.domin.models.ActionBuyChatroomType;
@@ -37,7 +37,7 @@ import res.DrawableLoader;
  * Binds the chatroom buy sheet to BuyChatroomViewModel: five observed LiveData fields drive the
  * prices, badges and frames shown for coin payment or direct payment.
  */
-public class ChatroomShopBuyBinding extends ChatroomShopBuyBindingBase implements ClickListener.Listener {
+public class ChatroomShopBuyBinding extends ChatroomShopBuyBindingBase implements ClickHandler.ClickListener {
 
 
     public final View.OnClickListener mCallback6;
@@ -172,8 +172,8 @@ public class ChatroomShopBuyBinding extends ChatroomShopBuyBindingBase implement
 
         setRootTag(view);
         // listeners
-        mCallback6 = new ClickListener(this, 2);
-        mCallback5 = new ClickListener(this, 1);
+        mCallback6 = new ClickHandler(this, 2);
+        mCallback5 = new ClickHandler(this, 1);
         invalidateAll();
     }
 
@@ -727,7 +727,7 @@ public class ChatroomShopBuyBinding extends ChatroomShopBuyBindingBase implement
     }
 
     @Override
-    public final void _internalCallbackOnClick(int sourceId , android.view.View callbackArg_0) {
+    public final void onClick(int sourceId , android.view.View callbackArg_0) {
         // Any source id other than 1 or 2 is ignored; a null view model makes both clicks do
         // nothing.
         if (sourceId != 1) {

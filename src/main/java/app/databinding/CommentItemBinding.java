@@ -14,7 +14,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
-import callback.ClickHandler;
+import app.view.click.ClickHandler;
 import app.comment.intent.CommentListIntent;
 import viewmodel.CommentViewModel;
 import ir.melvono.baham.tools.BahamViewUtils;
@@ -32,7 +32,7 @@ import ir.melvono.baham.util.emoji.emojicon.EmojiconTextView;
  * view model, full) guards the loading state; mask 0xe (comment, view model, full) guards the
  * comment views.
  */
-public class CommentItemBinding extends UserProfileBinding implements ClickHandler.OnClickHandler {
+public class CommentItemBinding extends UserProfileBinding implements ClickHandler.ClickListener {
 
     public static final ViewDataBinding.IncludedLayouts sIncludes =
             null;

@@ -17,7 +17,7 @@ import ir.melvono.baham.tools.button.ActionButton;
 import app.editprofile.EditProfileViewModel;
 import app.profile.action.ProfileAction;
 import bindingadapters.TextViewBindingAdapter;
-import callback.ClickHandler;
+import app.view.click.ClickHandler;
 import databinding.DataBindingComponent;
 import databinding.InverseBindingListener;
 import databinding.ViewDataBinding;

@@ -4,7 +4,7 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import callback.ClickHandler;
+import app.view.click.ClickHandler;
 import app.editprofile.EditProfileViewModel;
 import input.InputFieldHolder;
 import ir.melvono.baham.tools.ViewUtils;

@@ -3,7 +3,7 @@ package app.databinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
-import callback.ClickHandler;
+import app.view.click.ClickHandler;
 import ui.profile.favorite.FavoriteProfileViewModel;
 import favoriteaction.FavoriteAction;
 import ir.melvono.baham.tools.ViewUtils;

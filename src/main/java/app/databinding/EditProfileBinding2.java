@@ -15,7 +15,7 @@ import androidx.core.widget.NestedScrollView;
 
 import app.editprofile.EditProfileViewModel;
 import app.paging.adapter.BaseViewModel;
-import callback.ClickHandler;
+import app.view.click.ClickHandler;
 import collection.StringList;
 import input.InputFieldHolder;
 import ir.melvono.baham.R;

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import callback.ClickListenerImpl;
+import app.view.click.ClickHandler;
 import in.FormModel;
 import in.InputActionState;
 import in.InputFieldHolder;
@@ -24,7 +24,7 @@ import q4.e_2;
 /**
  * An edit field with an action button and subtitle, two-way bound to a form's input value.
  */
-public class EditTextActionBinding2 extends EditTextActionBinding implements ClickListenerImpl.OnClickHandler {
+public class EditTextActionBinding2 extends EditTextActionBinding implements ClickHandler.ClickListener {
     public static final r_2.i_2 includedLayouts = null;
     public static final SparseIntArray viewsWithIds = null;
     public final ConstraintLayout contentLayout;
@@ -246,10 +246,10 @@ public class EditTextActionBinding2 extends EditTextActionBinding implements Cli
         this.actionButton.setTag(null);
         this.subtitleText.setTag(null);
         X(view);
-        this.secondClickListener = new ClickListenerImpl(this, 1);
+        this.secondClickListener = new ClickHandler(this, 1);
         // Id 2 belongs to the action button and resets the form; id 1 belongs to the subtitle and
         // submits.
-        this.firstClickListener = new ClickListenerImpl(this, 2);
+        this.firstClickListener = new ClickHandler(this, 2);
         D();
     }
 

@@ -14,7 +14,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import app.editprofile.EditProfileViewModel;
 import app.profile.action.ProfileAction;
-import callback.ClickHandler;
+import app.view.click.ClickHandler;
 import form.InputFieldHolder;
 import ir.melvono.baham.tools.BahamViewUtils;
 import ir.melvono.baham.tools.button.ActionButton;
@@ -140,7 +140,7 @@ public class EditTextButtonBinding extends ComposeBarBinding implements ClickHan
      * There is only one click source, so sourceId is not checked.
      */
     @Override
-    public final void handleClick(int sourceId, View view) {
+    public final void onClick(int sourceId, View view) {
         // localize variables for thread safety
         // viewModel
         EditProfileViewModel viewModel = this.mViewModel;

@@ -9,7 +9,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import callback.ClickHandler;
+import app.view.click.ClickHandler;
 import app.chat.list.ChatRowModel;
 import ir.melvono.baham.tools.BahamViewUtils;
 

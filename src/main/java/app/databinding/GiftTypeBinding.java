@@ -13,7 +13,7 @@ import androidx.lifecycle.b0_2;
 import androidx.lifecycle.z_2;
 
 import app.gift.GiftSelectEvent;
-import callback.ClickListenerImpl;
+import app.view.click.ClickHandler;
 import gift.GiftSelectorViewModel;
 import ir.melvono.baham.R;
 import ir.melvono.baham.tools.BahamViewUtils;
@@ -26,7 +26,7 @@ import p4.r_2;
  * Gift type sheet with three checkable cards and a send button; it observes the view model's gift
  * type so a change of selection rebinds the cards.
  */
-public class GiftTypeBinding extends GiftSheetBinding implements ClickListenerImpl.OnClickHandler {
+public class GiftTypeBinding extends GiftSheetBinding implements ClickHandler.ClickListener {
 
     public static final r_2.i_2 sIncludes = null;
     /**
@@ -101,10 +101,10 @@ public class GiftTypeBinding extends GiftSheetBinding implements ClickListenerIm
         this.thirdLayout.setTag(null);
         X(root);
         // listeners
-        this.callbackThree = new ClickListenerImpl(this, 3);
-        this.callbackOne = new ClickListenerImpl(this, 1);
-        this.callbackFour = new ClickListenerImpl(this, 4);
-        this.callbackTwo = new ClickListenerImpl(this, 2);
+        this.callbackThree = new ClickHandler(this, 3);
+        this.callbackOne = new ClickHandler(this, 1);
+        this.callbackFour = new ClickHandler(this, 4);
+        this.callbackTwo = new ClickHandler(this, 2);
         // Called last so the first rebind sees the views and listeners already in place.
         D();
     }
@@ -153,7 +153,7 @@ public class GiftTypeBinding extends GiftSheetBinding implements ClickListenerIm
      * drops the click.
      */
     @Override
-    public final void handleClick(int sourceId, View callbackArg_0) {
+    public final void onClick(int sourceId, View callbackArg_0) {
         switch (sourceId) {
             case 1: {
                 GiftSelectorViewModel viewModel = this.viewModel;

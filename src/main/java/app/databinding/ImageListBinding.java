@@ -11,7 +11,7 @@ import ir.melvono.baham.R;
 
 import app.paging.adapter.BaseViewModel;
 import usersessions.UserSessionsViewModel;
-import callback.ClickHandler;
+import app.view.click.ClickHandler;
 import databinding.DataBindingComponent;
 import databinding.ViewDataBinding;
 

@@ -10,7 +10,7 @@ import androidx.databinding.library.baseAdapters.BR;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import app.callback.ClickHandler;
+import app.view.click.ClickHandler;
 import app.chat.ChatInputViewModel;
 import app.chat.InputActionState;
 import app.chat.TextInputViewModel;

@@ -14,7 +14,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import callback.ClickHandler;
+import app.view.click.ClickHandler;
 import ir.melvono.baham.enums.StoryType;
 import ir.melvono.baham.tools.ViewBindingAdapters;
 import ir.melvono.baham.util.emoji.emojicon.EmojiconTextViewLink;
@@ -103,7 +103,7 @@ public class ItemStoryBinding extends LinkCardBinding implements ClickHandler.Cl
     }
 
     @Override
-    public final void _internalCallbackOnClick(int sourceId, android.view.View callbackArg_0) {
+    public final void onClick(int sourceId, android.view.View callbackArg_0) {
         switch(sourceId) {
             case 1: {
                 // localize variables for thread safety

@@ -16,7 +16,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import app.login.LoginState;
-import callback.ClickHandler;
+import app.view.click.ClickHandler;
 import ir.melvono.baham.tools.BahamViewUtils;
 import ir.melvono.baham.tools.button.ActionButton;
 import kotlinx.coroutines.flow.StateFlow;
@@ -29,7 +29,7 @@ import ui.login.state.LoginAction;
  * password bindings; 0x2 send-code visibility; 0x4 title; 0x10 submit loading; 0x20 send-code
  * loading; 0x100 state flow; 0x200 view model; 0x400 full rebind.
  */
-public class LoginBinding extends ToolbarActionsBinding implements ClickHandler.OnClickHandler {
+public class LoginBinding extends ToolbarActionsBinding implements ClickHandler.ClickListener {
 
     public static final ViewDataBinding.IncludedLayouts sIncludes =
             new ViewDataBinding.IncludedLayouts(12);

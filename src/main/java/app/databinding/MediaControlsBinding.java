@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.media3.ui.PlayerView;
 
-import app.callback.ClickHandler;
+import app.view.click.ClickHandler;
 import app.stories.StoryPresenter;
 import app.user.UserInfo;
 

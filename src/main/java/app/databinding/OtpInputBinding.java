@@ -14,7 +14,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-import callback.ClickHandler;
+import app.view.click.ClickHandler;
 import ir.melvono.baham.R;
 import ir.melvono.baham.tools.otptextview.OtpTextView;
 import ui.login.state.LoginAction;
@@ -194,7 +194,7 @@ public class OtpInputBinding extends OtpBinding implements ClickHandler.ClickLis
      * drops the click.
      */
     @Override
-    public final void _internalCallbackOnClick(int sourceId, android.view.View callbackArg_0) {
+    public final void onClick(int sourceId, android.view.View callbackArg_0) {
         // localize variables for thread safety
         // viewModel
         InputViewModel viewModel = this.viewModel;

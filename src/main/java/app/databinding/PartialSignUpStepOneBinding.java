@@ -1069,7 +1069,7 @@ public class PartialSignUpStepOneBinding extends ChipFormBinding implements Clic
 
 
     @Override
-    public final void onPositionClick(int _internalIndex, android.view.View handler) {
+    public final void onClick(int _internalIndex, android.view.View handler) {
         switch (_internalIndex) {
             case 1: {
 

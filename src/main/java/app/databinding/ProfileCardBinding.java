@@ -17,7 +17,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import actions.ProfileAction;
-import callback.ClickHandler;
+import app.view.click.ClickHandler;
 import app.devoptions.SharedPreferencesItemsViewModel;
 import ir.melvono.baham.tools.BahamViewUtils;
 
@@ -140,7 +140,7 @@ public class ProfileCardBinding extends SearchBinding implements ClickHandler.Cl
     }
 
     @Override
-    public final void _internalCallbackOnClick(int sourceId , View callbackArg_0) {
+    public final void onClick(int sourceId , View callbackArg_0) {
         switch(sourceId) {
             case 2: {
                 SharedPreferencesItemsViewModel viewModel = this.viewModel;

@@ -9,7 +9,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.CompoundButtonBindingAdapter;
 import androidx.databinding.adapters.ViewBindingAdapter;
 
-import callback.ClickHandler;
+import app.view.click.ClickHandler;
 import ir.melvono.baham.tools.ViewUtils;
 import story2.StoryEditorPresenter;
 

@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.paging.adapter.BaseViewModel;
-import callback.ClickHandler;
+import app.view.click.ClickHandler;
 import headeraction.HeaderAction;
 import headerstate.HeaderState;
 import ir.melvono.baham.tools.BahamViewUtils;

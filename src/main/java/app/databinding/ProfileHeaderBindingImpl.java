@@ -39,8 +39,8 @@ import app.helpers.DebugFlags;
 import ui.menu.MenuItemModel;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-import callback.ChangeListenerImpl;
-import callback.ClickHandler;
+import app.view.click.ChangeListenerImpl;
+import app.view.click.ClickHandler;
 
 /**
  * Binding for the profile drawer header. It keeps one dirty bit per observed LiveData (bits 0 to
@@ -49,7 +49,7 @@ import callback.ClickHandler;
  * views fed by them. Click and refresh events are sent to the view model as UserAction objects
  * through numbered callbacks.
  */
-public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements ChangeListenerImpl.Listener, ClickHandler.Listener {
+public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements ChangeListenerImpl.RefreshCallback, ClickHandler.ClickListener {
 
     public static final ViewDataBinding.IncludedLayouts sIncludes = null;
     public static final SparseIntArray sViewsWithIds = new SparseIntArray();
@@ -197,7 +197,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
     }
 
     @Override
-    public final Unit _internalCallbackOnRefresh(int sourceId) {
+    public final Unit create(int sourceId) {
         ProfileViewModel viewModel = this.mViewModel;
         if (viewModel != null) {
             viewModel.onAction(UserAction.SwipeRefreshAction.INSTANCE);
@@ -206,7 +206,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
     }
 
     @Override
-    public final void _internalCallbackOnClick(int sourceId, View callbackArg) {
+    public final void onClick(int sourceId, View callbackArg) {
         switch (sourceId) {
             case 2:
                 {

@@ -14,7 +14,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import callback.OnClickListener;
+import app.view.click.ClickHandler;
 import app.referral.ReferralViewModel;
 
 import com.google.android.material.button.MaterialButton;
@@ -27,7 +27,7 @@ import ir.melvono.baham.util.lottie.BahamAnimationView;
  * followingCount, 0x8 followerCount, 0x10 postCount, 0x20 full invalidation. Bits from 0x40 up are
  * scratch branch markers used inside executeBindings.
  */
-public class ReferralBinding extends ProfileSettingsBinding implements OnClickListener.Listener {
+public class ReferralBinding extends ProfileSettingsBinding implements ClickHandler.ClickListener {
 
   public static final ViewDataBinding.IncludedLayouts includes = null;
 
@@ -109,9 +109,9 @@ public class ReferralBinding extends ProfileSettingsBinding implements OnClickLi
     this.userLevel.setTag(null);
     setRootTag(root);
     // The ids 1, 2 and 3 are the sourceId values that onCallbackClick switches on.
-    mCallback2 = new OnClickListener(this, 2);
-    mCallback3 = new OnClickListener(this, 3);
-    mCallback1 = new OnClickListener(this, 1);
+    mCallback2 = new ClickHandler(this, 2);
+    mCallback3 = new ClickHandler(this, 3);
+    mCallback1 = new ClickHandler(this, 1);
     invalidateAll();
   }
 
@@ -441,7 +441,7 @@ public class ReferralBinding extends ProfileSettingsBinding implements OnClickLi
   }
 
   @Override
-  public final void onCallbackClick(int sourceId , View callbackArg_0) {
+  public final void onClick(int sourceId , View callbackArg_0) {
     switch(sourceId) {
       case 2: {
         ReferralViewModel viewModel = this.viewModel;

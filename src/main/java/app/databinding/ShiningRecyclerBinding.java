@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.profile.intent.UserAction;
 import app.profile.model.GoldenUiModel;
 import app.profile2.ProfileViewModel;
-import callback.ClickHandler;
+import app.view.click.ClickHandler;
 import ir.melvono.baham.tools.BahamViewUtils;
 import ir.melvono.baham.tools.ShiningTextView;
 
@@ -114,7 +114,7 @@ public class ShiningRecyclerBinding extends FragmentShinyListBinding implements 
   }
 
   @Override
-  public final void handleClick(int sourceId, View view) {
+  public final void onClick(int sourceId, View view) {
     switch (sourceId) {
       // Source ids 1 and 2 match the listeners built in the constructor; with no view model a
       // click is dropped.

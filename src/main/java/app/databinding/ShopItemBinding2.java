@@ -14,14 +14,14 @@ import adapters.TextBindingAdapter;
 import binding.BindingComponent;
 import binding.ViewDataBinding;
 import binding.ViewDataBinding.IncludedLayouts;
-import callback.ClickListener;
+import app.view.click.ClickHandler;
 import app.cards.ServiceItemHolder;
 import ir.melvono.baham.tools.BahamViewUtils;
 
 /**
  * Binds one shop row: shows the item's title and forwards a click on the root view to the item.
  */
-public class ShopItemBinding2 extends ShopItemBindingBase implements ClickListener.Listener {
+public class ShopItemBinding2 extends ShopItemBindingBase implements ClickHandler.ClickListener {
 
     public final View.OnClickListener clickListener;
 
@@ -59,7 +59,7 @@ public class ShopItemBinding2 extends ShopItemBindingBase implements ClickListen
 
         setRootTag(view);
         // listeners
-        this.clickListener = new ClickListener(this, 1);
+        this.clickListener = new ClickHandler(this, 1);
         invalidateAll();
     }
 
@@ -147,7 +147,7 @@ public class ShopItemBinding2 extends ShopItemBindingBase implements ClickListen
     }
 
     @Override
-    public final void _internalCallbackOnClick(int sourceId , android.view.View callbackArg_0) {
+    public final void onClick(int sourceId , android.view.View callbackArg_0) {
         // The field is read once into a local, so the null check and the call use the same item.
         ServiceItemHolder item = this.item;
         boolean itemJavaLangObjectNull = false;

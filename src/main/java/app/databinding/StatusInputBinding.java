@@ -14,7 +14,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import app.profile.action.ProfileAction;
-import callback.ClickHandler;
+import app.view.click.ClickHandler;
 import app.editprofile.EditProfileViewModel;
 import input.InputFieldHolder;
 import ir.melvono.baham.tools.BindingUtils;

@@ -11,7 +11,7 @@ import androidx.cardview.widget.CardView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import callback.ClickHandler;
+import app.view.click.ClickHandler;
 import ir.melvono.baham.R;
 import ir.melvono.baham.enums.StoryType;
 import ir.melvono.baham.tools.ViewUtils;

@@ -13,8 +13,8 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.paging.adapter.BaseViewModel;
-import callback.ChangeListenerImpl;
-import callback.ClickHandler;
+import app.view.click.ChangeListenerImpl;
+import app.view.click.ClickHandler;
 import ir.melvono.baham.tools.customSwipeRefresh.LottieSwipeRefreshLayout;
 import notification.NotificationViewModel;
 import notification.mvi.NotificationMenuAction;
@@ -137,7 +137,7 @@ public class SwipeRefreshBinding2 extends SwipeListBinding implements ClickHandl
     }
 
     @Override
-    public final void handleClick(int sourceId, View view) {
+    public final void onClick(int sourceId, View view) {
         // Source 3 is the avatar (back), 1 is the refresh icon (menu) and 2 is the action image
         // (seen all); see the listener wiring in m().
         switch (sourceId) {

@@ -17,7 +17,7 @@ import androidx.lifecycle.MutableLiveData;
 import ir.melvono.baham.tools.BahamViewUtils;
 import ir.melvono.baham.tools.button.ActionButton;
 
-import callback.ClickHandler;
+import app.view.click.ClickHandler;
 import editprofile.EditProfileViewModel;
 import inputfield.InputFieldHolder;
 import app.profile.action.ProfileAction;

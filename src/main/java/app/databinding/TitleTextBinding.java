@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import ui.menu.TitledItem;
 import bindingadapters.TextViewBindingAdapter;
-import callback.ClickHandler;
+import app.view.click.ClickHandler;
 import databinding.DataBindingComponent;
 import databinding.ViewDataBinding;
 

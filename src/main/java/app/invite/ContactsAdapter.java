@@ -30,7 +30,7 @@ import java.util.List;
 import compat.ColorResolver;
 import avatar.AvatarLoader;
 
-import common.Unit;
+import kotlin.Unit;
 
 import app.dialog.MessageDialog;
 import app.chatrequest.ChatRequestSheet;

@@ -38,7 +38,7 @@ import java.util.List;
 import app.permission.PermissionHelper;
 import permission.PermissionRequest;
 
-import common.Unit;
+import kotlin.Unit;
 
 import app.preferences.AppPreferences;
 import app.preferences.BadgeUtils;

@@ -17,7 +17,7 @@ import androidx.lifecycle.LiveData;
 import com.daimajia.easing.R;
 
 import chatrequest.RequestAction;
-import callback.ClickHandler;
+import app.view.click.ClickHandler;
 import app.chatrequest.ChatRequestViewModel;
 import ir.melvono.baham.tools.BindingAdapters;
 import ir.melvono.baham.tools.button.ActionButton;

@@ -17,7 +17,7 @@ import com.google.android.material.floatingactionbutton.ExtendedFloatingActionBu
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
 
-import callback.ClickHandler;
+import app.view.click.ClickHandler;
 import app.chat.list.ChatListPresenter;
 
 /**

@@ -15,7 +15,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
-import callback.ClickHandler;
+import app.view.click.ClickHandler;
 import app.folder.EditProfileViewModel;
 import ir.melvono.baham.tools.BindingAdapters;
 

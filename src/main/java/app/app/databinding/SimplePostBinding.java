@@ -17,7 +17,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import actions.PostActions;
-import callback.ClickHandler;
+import app.view.click.ClickHandler;
 import ir.melvono.baham.R;
 import ir.melvono.baham.tools.avatar.RoundedImageView;
 import ir.melvono.baham.ui.notification.domin.models.SimplePostUi;

@@ -12,7 +12,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import callback.ClickHandler;
+import app.view.click.ClickHandler;
 import ir.melvono.baham.enums.StoryType;
 import ir.melvono.baham.tools.BindingUtils;
 import ir.melvono.baham.util.emoji.emojicon.EmojiconTextViewLink;

@@ -1,10 +1,10 @@
 package app.coroutine.function;
 
-import base.KotlinFunction;
+import kotlin.Function;
 
 /**
  * Function with no arguments that returns an untyped result.
  */
-public interface Callback extends KotlinFunction {
+public interface Callback extends Function {
     Object invoke();
 }

@@ -1,10 +1,10 @@
 package app.coroutine.function;
 
-import base.KotlinFunction;
+import kotlin.Function;
 
 /**
  * Function with one argument; the argument and the result are untyped.
  */
-public interface Function1 extends KotlinFunction {
+public interface Function1 extends Function {
     Object invoke(Object o);
 }

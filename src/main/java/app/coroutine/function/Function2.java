@@ -1,10 +1,10 @@
 package app.coroutine.function;
 
-import base.KotlinFunction;
+import kotlin.Function;
 
 /**
  * Function with two arguments; the arguments and the result are untyped.
  */
-public interface Function2 extends KotlinFunction {
+public interface Function2 extends Function {
     Object invoke(Object o, Object o2);
 }

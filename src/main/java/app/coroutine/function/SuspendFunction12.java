@@ -1,9 +1,9 @@
 package app.coroutine.function;
 
-import base.KotlinFunction;
+import kotlin.Function;
 
 /**
- * Declares nothing beyond what KotlinFunction already declares.
+ * Declares nothing beyond what Function already declares.
  */
-public interface SuspendFunction12 extends KotlinFunction {
+public interface SuspendFunction12 extends Function {
 }

@@ -1,10 +1,10 @@
 package app.coroutine.function;
 
-import base.KotlinFunction;
+import kotlin.Function;
 
 /**
  * Function with three arguments; the arguments and the result are untyped.
  */
-public interface SuspendFunction3 extends KotlinFunction {
+public interface SuspendFunction3 extends Function {
     Object invoke(Object o, Object o2, Object o3);
 }

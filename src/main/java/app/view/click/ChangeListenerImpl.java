@@ -1,6 +1,6 @@
 package app.view.click;
 
-import common.Unit;
+import kotlin.Unit;
 
 import app.coroutine.function.Callback;
 

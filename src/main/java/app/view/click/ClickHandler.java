@@ -10,7 +10,7 @@ public final class ClickHandler implements View.OnClickListener {
     public final int position;
 
     public interface ClickListener {
-        void onPositionClick(int position, View view);
+        void onClick(int position, View view);
     }
 
     public ClickHandler(ClickListener clickListener, int position) {
@@ -20,6 +20,6 @@ public final class ClickHandler implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.handler.onPositionClick(this.position, view);
+        this.handler.onClick(this.position, view);
     }
 }

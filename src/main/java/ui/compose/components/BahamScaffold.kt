@@ -19,7 +19,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import events.EventProcessor
 import events.LocalEventProcessor
-import events.UiEvent
+import app.paging.adapter.UiEvent
 import kotlinx.coroutines.flow.Flow
 import locals.LocalAppNavigator
 

@@ -30,7 +30,7 @@ import app.helpers.UserSession;
 import app.permission.PermissionHelper;
 import app.permission.RequestPermissionHelper;
 
-import common.Unit;
+import kotlin.Unit;
 
 /**
  * Bottom-sheet share screen. Incoming share data is parsed while a progress dialog shows, and the

@@ -3,7 +3,7 @@ package ir.melvono.baham.ui.conversation.group;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 
-import common.Unit;
+import kotlin.Unit;
 
 import ir.melvono.baham.R;
 import ir.melvono.baham.model.mToast;

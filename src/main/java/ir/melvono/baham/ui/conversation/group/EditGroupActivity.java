@@ -21,7 +21,7 @@ import app.api.ErrorCallback;
 import app.api.RemoteCall;
 import app.api.ResponseCallback;
 import app.api.TextHolder;
-import common.Unit;
+import kotlin.Unit;
 import app.dialog.MessageDialog;
 import app.chat3.EditGroupErrorHandler;
 import app.chat3.EditGroupLoadErrorHandler;

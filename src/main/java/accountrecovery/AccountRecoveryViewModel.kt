@@ -43,7 +43,7 @@ import app.api.RemoteCall
 
 import app.dialog.BaseListPresenter
 
-class AccountRecoveryViewModel : BaseListPresenter() {
+class AccountRecoveryViewModel : BaseListPresenter<Any>() {
     /**
      * Shared by the cancel handlers of both result dialogs and never reset, so cancels in
      * verifyAccountCode and requestAccountRecovery add to the same count.

@@ -30,7 +30,7 @@ import ir.melvono.baham.ui.main.MainActivity
 import ir.melvono.baham.ui.main.MainLaunchType
 import ir.melvono.baham.util.Application
 
-class LoginViewModel : BaseListPresenter() {
+class LoginViewModel : BaseListPresenter<Any>() {
 
     private val loadingState3 = MutableLiveData<Boolean>()
     val loading: MutableLiveData<Boolean> get() = loadingState3

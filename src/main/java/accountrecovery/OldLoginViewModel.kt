@@ -27,7 +27,7 @@ import ir.melvono.baham.ui.main.MainActivity
 import ir.melvono.baham.ui.main.MainLaunchType
 import ir.melvono.baham.util.Application
 
-class OldLoginViewModel : BaseListPresenter() {
+class OldLoginViewModel : BaseListPresenter<Any>() {
 
 
     private fun onCredentialLoginError(

@@ -29,7 +29,7 @@ import ir.melvono.baham.ui.main.MainActivity
 import ir.melvono.baham.ui.main.MainLaunchType
 import ir.melvono.baham.util.Application
 
-class PasswordLoginViewModel : BaseListPresenter() {
+class PasswordLoginViewModel : BaseListPresenter<Any>() {
 
     val verifyState = MutableLiveData<Boolean>()
 

@@ -30,7 +30,7 @@ import app.api.RemoteCall
 import app.api.TextHolder
 import app.dialog.BaseListPresenter
 
-class SignUpViewModel : BaseListPresenter() {
+class SignUpViewModel : BaseListPresenter<Any>() {
 
     fun getErrorMessage(): b0_2<String> = errorMessage
     fun getServerMessage(): b0_2<String> = serverMessage

@@ -120,7 +120,7 @@ class AddObjectFragment : BaseFragment<RecyclerBinding, AddObjectViewModel>(), C
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The view model gets this fragment before the base class inflates the view.
-        viewModel.attach(this)
+        viewModel.attachView(this)
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 }

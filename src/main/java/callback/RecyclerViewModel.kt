@@ -13,7 +13,7 @@ import app.helpers.AppHelper
 import ir.melvono.baham.model.HashTag
 import observable.ObservableValue
 
-class RecyclerViewModel : BaseListPresenter() {
+class RecyclerViewModel : BaseListPresenter<Any>() {
 
 
     /**

@@ -12,7 +12,7 @@ import app.helpers.UserSession
 /**
  * Offset-based paging; a page shorter than 25 items ends the list.
  */
-class LikerSelectViewModel : BaseListPresenter() {
+class LikerSelectViewModel : BaseListPresenter<Any>() {
     var isFollower: Boolean = false
     private var offset = 0
     var hasMore = true

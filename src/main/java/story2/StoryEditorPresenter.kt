@@ -32,7 +32,7 @@ import observable.ObservableValue
 import r5.d0_2
 import r5.f0_2
 
-class StoryEditorPresenter : BaseListPresenter(), f0_2.d_2, View.OnTouchListener {
+class StoryEditorPresenter : BaseListPresenter<Any>(), f0_2.d_2, View.OnTouchListener {
     val selectedTab = ObservableValue(0)
     val storyTypeState = ObservableValue(StoryType.OBJECTIVE)
     val playing = ObservableValue(false)

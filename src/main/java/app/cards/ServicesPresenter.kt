@@ -17,7 +17,7 @@ import ir.melvono.baham.data.database.BahamContentProvider
 import ir.melvono.baham.enums.ConversationType
 import ir.melvono.baham.util.Application
 
-class ServicesPresenter() : BaseListPresenter() {
+class ServicesPresenter() : BaseListPresenter<Any>() {
     val emptyState = ObservableValue(false)
     val loadingState = ObservableValue(false)
 

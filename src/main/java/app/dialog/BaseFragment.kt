@@ -30,7 +30,7 @@ import ir.melvono.baham.tools.LoadingDialog
  * Bottom sheet that inflates and binds its content in onCreateDialog, so the binding and view
  * model already exist when onCreateView runs.
  */
-abstract class BaseFragment<T : ViewDataBinding, V : BaseListPresenter> : BottomSheetDialogFragment() {
+abstract class BaseFragment<T : ViewDataBinding, V : BaseListPresenter<*>> : BottomSheetDialogFragment() {
     /**
      * Binding variable id the view model is set to
      */

@@ -28,7 +28,7 @@ import ir.melvono.baham.util.utils.AppUtils2
 /**
  * Fragment base that creates the view model in onCreate and inflates the binding in onCreateView.
  */
-abstract  class BaseFragment2<T : ViewDataBinding, V : BaseListPresenter> :BaseFragment3(){
+abstract  class BaseFragment2<T : ViewDataBinding, V : BaseListPresenter<*>> :BaseFragment3(){
 
     /**
      * Binding variable id the view model is set to

@@ -62,7 +62,7 @@ class FolderSettingFragment : BaseFragment2<ChatListBinding2, EditProfileViewMod
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModel.attach(this)
+        viewModel.attachView(this)
         readArguments()
     }
 

@@ -17,7 +17,7 @@ import ir.melvono.baham.model.Poll
 import ir.melvono.baham.model.PollOption
 import ir.melvono.baham.model.Story
 
-class ReactionUsersPresenter : BaseListPresenter() {
+class ReactionUsersPresenter : BaseListPresenter<Any>() {
     var messageReactions: MessageReactions? = null
 
     var selectedIndex = 0

@@ -73,7 +73,7 @@ class UserMonitorPresenter : BaseListPresenter<UserMonitorView>() {
                     c = GsonBuilder().create().fromJson(it.text, listType)
 
                 // A response that parses to null still clears the view with an empty list.
-                getView()?.showLikers(c ?: ArrayList())
+                view?.showLikers(c ?: ArrayList())
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -87,7 +87,7 @@ class UserMonitorPresenter : BaseListPresenter<UserMonitorView>() {
             if (!ctx.isFinishing) {
                 loading.set(false)
 
-                getView()?.onRefresh()
+                view?.onRefresh()
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -117,7 +117,7 @@ class UserMonitorPresenter : BaseListPresenter<UserMonitorView>() {
             } else {
                 // The list is cleared before reloading; loading was reset above so loadLikers is
                 // not skipped.
-                getView()?.showLikers(ArrayList())
+                view?.showLikers(ArrayList())
                 loadLikers(activity)
             }
 
@@ -133,7 +133,7 @@ class UserMonitorPresenter : BaseListPresenter<UserMonitorView>() {
             if (!activity.isFinishing) {
                 loading.set(false)
 
-            getView()?.onRefresh()
+            view?.onRefresh()
             }
         } catch (e: Exception) {
             e.printStackTrace()

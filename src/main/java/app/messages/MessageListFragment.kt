@@ -723,7 +723,7 @@ open class MessageListFragment : BaseFragment2<SwipeRefreshBinding, MessageListV
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModel.attach(this)
+        viewModel.attachView(this)
         isFirstPage = true
     }
 

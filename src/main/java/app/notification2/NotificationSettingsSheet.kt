@@ -67,8 +67,8 @@ fun NotificationOptionItem(
                     onClick = onClick
                 )
                 .padding(
-                    horizontal = AppDimens.horizontalPadding(),
-                    vertical = AppDimens.verticalPadding()
+                    horizontal = AppDimens.horizontalPadding,
+                    vertical = AppDimens.verticalPadding
                 ),
             horizontalArrangement = Arrangement.SpaceEvenly,
             verticalAlignment = Alignment.CenterVertically
@@ -85,7 +85,7 @@ fun NotificationOptionItem(
 
             // The horizontal gap reuses the vertical padding value, so icon spacing follows that
             // dimension.
-            Spacer(modifier = Modifier.width(AppDimens.verticalPadding()))
+            Spacer(modifier = Modifier.width(AppDimens.verticalPadding))
 
             // Text Content
             Column(
@@ -217,21 +217,21 @@ fun NotificationSettingsSheet(
         Column(
             modifier = Modifier
                 .fillMaxWidth()
-                .padding(bottom = AppDimens.sheetSpacing())
+                .padding(bottom = AppDimens.sheetSpacing)
         ) {
             // Header
             NotificationSheetHeader(header)
 
             // This separates the header from the options, using the same spacing as the bottom
             // padding.
-            Spacer(modifier = Modifier.height(AppDimens.sheetSpacing()))
+            Spacer(modifier = Modifier.height(AppDimens.sheetSpacing))
 
             // Options list with dividers
             Column(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .padding(horizontal = AppDimens.verticalPadding()),
-                verticalArrangement = Arrangement.spacedBy(AppDimens.optionSpacing())
+                    .padding(horizontal = AppDimens.verticalPadding),
+                verticalArrangement = Arrangement.spacedBy(AppDimens.optionSpacing)
             ) {
                 // Each option reports its own event and then closes the sheet in the same way,
                 // whichever event was chosen.
@@ -264,7 +264,7 @@ fun NotificationSettingsSheet(
                 }
             }
 
-            Spacer(modifier = Modifier.height(AppDimens.footerSpacing()))
+            Spacer(modifier = Modifier.height(AppDimens.footerSpacing))
         }
     }
 }
@@ -284,7 +284,7 @@ fun NotificationSheetHeader(
                 modifier = Modifier
                     .fillMaxWidth()
                     .height(46.dp)
-                    .padding(horizontal = AppDimens.footerSpacing()),
+                    .padding(horizontal = AppDimens.footerSpacing),
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 // Title

@@ -14,7 +14,7 @@ import ir.melvono.baham.model.ReferralInfoResponse
 import ir.melvono.baham.util.Application
 import ir.melvono.baham.util.utils.AppUtils2
 
-class ReferralViewModel : BaseListPresenter() {
+class ReferralViewModel : BaseListPresenter<Any>() {
 
     /**
      * Holds the latest response; null while loading or before the first load.

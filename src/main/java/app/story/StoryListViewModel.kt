@@ -11,7 +11,7 @@ import app.dialog.ProgressHelper
 import ir.melvono.baham.model.UserStoriesResponse
 import observable.ObservableValue
 
-class StoryListViewModel : BaseListPresenter() {
+class StoryListViewModel : BaseListPresenter<Any>() {
     private var offset = 0
     private val pageSize = 25
 

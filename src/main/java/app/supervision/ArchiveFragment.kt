@@ -55,7 +55,7 @@ class ArchiveFragment : BaseFragment2<ScrollListBinding, StoryViewModel>(), Comm
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModel.attach(this)
+        viewModel.attachView(this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -17,7 +17,7 @@ import ir.melvono.baham.model.UserStoriesResponse
  * Presenter for the story moderation list. It pages stories by offset, switches endpoints on the
  * admin flag and routes every result to the attached CommentListView.
  */
-class StoryViewModel : BaseListPresenter() {
+class StoryViewModel : BaseListPresenter<Any>() {
 
     val empty = ObservableValue(false)
     val loadingMore = ObservableValue(false)

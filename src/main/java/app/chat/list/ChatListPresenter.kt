@@ -68,22 +68,22 @@ class ChatListPresenter : BaseListPresenter<ChatListView>(), LoaderHelper.Callba
     }
 
     fun refreshView() {
-        getView()?.setSelectionMode(!isSelectionMode)
-        getView()?.reload()
+        view?.setSelectionMode(!isSelectionMode)
+        view?.reload()
     }
 
     fun updateSelection() {
-        getView()?.setSelectionMode(!isSelectionMode)
+        view?.setSelectionMode(!isSelectionMode)
     }
 
     fun updateSelectionAndFooter() {
-        getView()?.setSelectionMode(!isSelectionMode)
-        getView()?.updateFooter()
+        view?.setSelectionMode(!isSelectionMode)
+        view?.updateFooter()
     }
 
     fun updateSelectionAndNotify() {
-        getView()?.setSelectionMode(!isSelectionMode)
-        getView()?.notifyDataChanged()
+        view?.setSelectionMode(!isSelectionMode)
+        view?.notifyDataChanged()
     }
 
     fun openSavedMessages() {
@@ -128,14 +128,14 @@ class ChatListPresenter : BaseListPresenter<ChatListView>(), LoaderHelper.Callba
             emptyText.setValue(R.string.text_there_is_no_chat_conversation)
         }
 
-        getView()?.setCursor(cursor)
+        view?.setCursor(cursor)
 
         // The pending selection runs at most once per arming, and only after a load returns more
         // than one row.
         if ((cursor?.count ?: 0) > 1 && pendingSelection) {
             pendingSelection = false
             if (pendingList.isNullOrEmpty()) {
-                getView()?.restoreSelection()
+                view?.restoreSelection()
             } else {
                 AppPreferences.instance.columnOrder = 0
             }
@@ -145,9 +145,9 @@ class ChatListPresenter : BaseListPresenter<ChatListView>(), LoaderHelper.Callba
 
     fun resetView() {
         if (isSelectionMode) {
-            getView()?.setSelectionMode(!isSelectionMode)
+            view?.setSelectionMode(!isSelectionMode)
         }
-        getView()?.clearList()
+        view?.clearList()
     }
 
     fun unregisterListeners() {
@@ -180,7 +180,7 @@ class ChatListPresenter : BaseListPresenter<ChatListView>(), LoaderHelper.Callba
      * This is read from the view on every access and is null once the view is gone.
      */
     val hostActivity: FragmentActivity?
-        get() = getView()?.getActivity()
+        get() = view?.getActivity()
 
     override fun onCreateLoader(id: Int, args: Bundle?): Loader<Cursor> {
         val selection: String

@@ -21,7 +21,7 @@ import ir.melvono.baham.util.Public_Data
 import ir.melvono.baham.util.utils.AppUtils2
 import kotlin.math.max
 
-class EmojiStoreViewModel : BaseListPresenter() {
+class EmojiStoreViewModel : BaseListPresenter<Any>() {
 
     val packs = MutableLiveData<ArrayList<CustomEmojiPack>>()
     val selectedPack = MutableLiveData<CustomEmojiPack?>()

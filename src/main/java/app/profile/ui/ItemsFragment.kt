@@ -72,7 +72,7 @@ class ItemsFragment : BaseFragment<ItemsBinding, EmojiStoreViewModel>(), ChatAct
         savedInstanceState: Bundle?
     ): View? {
         // The view model is attached before the base class inflates the view.
-        viewModel.attach(this)
+        viewModel.attachView(this)
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 

@@ -14,7 +14,7 @@ sealed class ImageSize {
 
     data class FixedWidth(
         val width: Dp = 100.dp,
-        override val padding: Dp = AppDimens.fixedWidthPadding(),
+        override val padding: Dp = AppDimens.fixedWidthPadding,
         override val iconSize: Dp = 72.dp,
         override val imageSize: Dp = 60.dp
     ) : ImageSize() {
@@ -23,7 +23,7 @@ sealed class ImageSize {
 
     data class AspectRatio(
         val ratio: Float = 0.8f,
-        override val padding: Dp = AppDimens.aspectRatioPadding(),
+        override val padding: Dp = AppDimens.aspectRatioPadding,
         override val iconSize: Dp = 72.dp,
         override val imageSize: Dp = 72.dp
     ) : ImageSize() {

@@ -58,7 +58,7 @@ fun PopupMenu(
     items: List<PopupMenuEntry>,
     textStyle: TextStyle = MaterialTheme.typography.C(),
     positionProvider: IntOffset? = null,
-    offset: Dp = AppDimens.verticalPadding(),
+    offset: Dp = AppDimens.verticalPadding,
     modifier: Modifier = Modifier,
 ) {
     // With no explicit point, the stock DropdownMenu handles anchoring and its own animation; its
@@ -203,7 +203,7 @@ private fun PopupMenuSurface(
             .dropShadow(
                 shape = shape,
                 shadow = Shadow(
-                    radius = AppDimens.iconSize(),
+                    radius = AppDimens.iconSize,
                     color = Color.Black.copy(alpha = 0.08f),
                     offset = DpOffset(0.dp, 4.dp),
                 ),
@@ -218,10 +218,10 @@ private fun PopupMenuSurface(
         Column(
             modifier = Modifier
                 .padding(
-                    horizontal = AppDimens.horizontalPadding(),
-                    vertical = AppDimens.verticalPadding(),
+                    horizontal = AppDimens.horizontalPadding,
+                    vertical = AppDimens.verticalPadding,
                 ),
-            verticalArrangement = Arrangement.spacedBy(AppDimens.itemSpacing()),
+            verticalArrangement = Arrangement.spacedBy(AppDimens.itemSpacing),
             horizontalAlignment = Alignment.j(),
         ) {
             // An empty list still draws the padded, bordered surface with no rows.
@@ -261,9 +261,9 @@ private fun PopupMenuItem(
                     min = 140.dp,
                     max = 200.dp,
                 )
-                .heightIn(min = AppDimens.iconSize())
+                .heightIn(min = AppDimens.iconSize)
                 .padding(
-                    vertical = AppDimens.verticalPadding(),
+                    vertical = AppDimens.verticalPadding,
                 )
                 .clickable(
                     interactionSource = remember { MutableInteractionSource() },
@@ -278,18 +278,18 @@ private fun PopupMenuItem(
                 Icon(
                     painter = painterResource(item.iconRes),
                     contentDescription = null,
-                    modifier = Modifier.size(AppDimens.iconSize()),
+                    modifier = Modifier.size(AppDimens.iconSize),
                     tint = color,
                 )
             } else if (item.icon != null) {
                 Icon(
                     imageVector = item.icon,
                     contentDescription = null,
-                    modifier = Modifier.size(AppDimens.iconSize()),
+                    modifier = Modifier.size(AppDimens.iconSize),
                     tint = color,
                 )
             }
-            Spacer(Modifier.width(AppDimens.iconSpacing()))
+            Spacer(Modifier.width(AppDimens.iconSpacing))
             Text(
                 text = item.text,
                 color = color,

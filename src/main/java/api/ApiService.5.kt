@@ -4,8 +4,7 @@ import android.util.Log
 import com.google.gson.reflect.TypeToken
 import errors.CancelException
 import errors.NetworkRequestException
-import errors.ProtocolFailureException
-import errors.RequestCancelledException
+import errors.ApiException
 import extensions.fromJsonSafe
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
@@ -129,11 +128,11 @@ class ApiService {
         } catch (e: SocketTimeoutException) {
             throw CancelException()
         } catch (e: ProtocolException) {
-            throw ProtocolFailureException()
+            throw ApiException()
         } catch (e: CancellationException) {
             // Kotlin's coroutine CancellationException is this same class, so a cancelled
-            // coroutine surfaces as RequestCancelledException.
-            throw RequestCancelledException()
+            // coroutine surfaces as CancelException.
+            throw CancelException()
         } catch (e: Exception) {
             // Parsing errors are caught inside, so this wraps failures from the throttle check,
             // body building or sending.

@@ -5,10 +5,10 @@ import com.google.gson.reflect.TypeToken
 import app.helpers.AppHelper
 import common.EventLogger
 import app.helpers.UserSession
-import errors.BadProtocolException
+import errors.ApiException
 import errors.CancelException
 import errors.NetworkRequestException
-import errors.NoConnectionException
+import errors.TimeoutException
 import gson.GsonProvider
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
@@ -92,16 +92,16 @@ suspend inline fun <reified T> sendRequest(
     }
     dto
 }catch (e : ConnectException){
-    throw NoConnectionException()
+    throw TimeoutException()
 }
 catch (e : UnknownHostException){
-    throw NoConnectionException()
+    throw TimeoutException()
 }
 catch (e : SocketTimeoutException){
-    throw NoConnectionException()
+    throw TimeoutException()
 }
 catch (e : ProtocolException){
-    throw BadProtocolException()
+    throw ApiException()
 }
 catch (e : CancellationException){
     throw CancelException()

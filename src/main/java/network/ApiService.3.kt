@@ -6,7 +6,6 @@ import com.google.gson.reflect.TypeToken
 import errors.ApiException
 import errors.CancelException
 import errors.NetworkRequestException
-import errors.RequestCanceledException
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.util.Application
@@ -130,7 +129,7 @@ object ApiService {
         } catch (ex: ProtocolException) {
             throw ApiException()
         } catch (ex: CancellationException) {
-            throw RequestCanceledException()
+            throw CancelException()
         } catch (ex: Exception) {
             throw NetworkRequestException(ex)
         }

@@ -13,7 +13,7 @@ import parser.fromJsonSafe
 import errors.ApiException
 import errors.CancelException
 import errors.NetworkRequestException
-import errors.NoConnectionException
+import errors.TimeoutException
 import json.GsonHolder
 import okhttp3.FormBody
 import java.net.ConnectException
@@ -84,12 +84,12 @@ object ApiService {
         } catch (ex: Exception) {
             // Only failures outside the inner try blocks reach this mapping, from the throttle
             // check, body building or sending. Connect, DNS and timeout errors become
-            // NoConnectionException, protocol errors ApiException, cancellation CancelException,
+            // TimeoutException, protocol errors ApiException, cancellation CancelException,
             // and anything else is wrapped.
             when(ex){
-                is ConnectException -> throw NoConnectionException()
-                is UnknownHostException -> throw NoConnectionException()
-                is SocketTimeoutException -> throw NoConnectionException()
+                is ConnectException -> throw TimeoutException()
+                is UnknownHostException -> throw TimeoutException()
+                is SocketTimeoutException -> throw TimeoutException()
                 is ProtocolException -> throw ApiException()
                 is CancellationException -> throw CancelException()
                 else -> throw NetworkRequestException(ex)

@@ -2,10 +2,10 @@ package xg
 
 import android.util.Log
 import com.google.gson.reflect.TypeToken
-import errors.NoConnectionException
-import errors.ProtocolErrorException
-import errors.RequestCancelledException
-import errors.RequestFailedException
+import errors.TimeoutException
+import errors.ApiException
+import errors.CancelException
+import errors.NetworkRequestException
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.enums.AreaType
 import ir.melvono.baham.model.ServerJson
@@ -114,17 +114,17 @@ object ApiService {
                     }
                     result
                 } catch (e: ConnectException) {
-                    throw NoConnectionException()
+                    throw TimeoutException()
                 } catch (e: UnknownHostException) {
-                    throw NoConnectionException()
+                    throw TimeoutException()
                 } catch (e: SocketTimeoutException) {
-                    throw NoConnectionException()
+                    throw TimeoutException()
                 } catch (e: ProtocolException) {
-                    throw ProtocolErrorException()
+                    throw ApiException()
                 } catch (e: CancellationException) {
-                    throw RequestCancelledException()
+                    throw CancelException()
                 } catch (e: Exception) {
-                    throw RequestFailedException(e)
+                    throw NetworkRequestException(e)
                 }
             }.executeSuspend()
         }

@@ -4,7 +4,7 @@ import android.util.Log
 import com.google.gson.reflect.TypeToken
 import errors.ApiException
 import errors.CancelException
-import errors.ConnectionException
+import errors.TimeoutException
 import errors.NetworkRequestException
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
@@ -107,11 +107,11 @@ object ApiService {
 
             return result
         } catch (ex: ConnectException) {
-            throw ConnectionException()
+            throw TimeoutException()
         } catch (ex: UnknownHostException) {
-            throw ConnectionException()
+            throw TimeoutException()
         } catch (ex: SocketTimeoutException) {
-            throw ConnectionException()
+            throw TimeoutException()
         } catch (ex: ProtocolException) {
             throw ApiException()
         } catch (ex: CancellationException) {

@@ -4,8 +4,8 @@ import android.util.Log
 import com.google.gson.reflect.TypeToken
 import errors.CancelException
 import errors.NetworkRequestException
-import errors.NoConnectionException
-import errors.ProtocolErrorException
+import errors.TimeoutException
+import errors.ApiException
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.util.Application
@@ -111,13 +111,13 @@ object ApiService {
             }
             return result
         } catch (ce: ConnectException) {
-            throw NoConnectionException()
+            throw TimeoutException()
         } catch (ux: UnknownHostException) {
-            throw NoConnectionException()
+            throw TimeoutException()
         } catch (tx: SocketTimeoutException) {
-            throw NoConnectionException()
+            throw TimeoutException()
         } catch (px: ProtocolException) {
-            throw ProtocolErrorException()
+            throw ApiException()
         } catch (cx: CancellationException) {
             throw CancelException()
         } catch (nx: java.lang.Exception) {

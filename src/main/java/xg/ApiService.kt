@@ -4,8 +4,7 @@ import android.util.Log
 import com.google.gson.reflect.TypeToken
 import errors.CancelException
 import errors.NetworkRequestException
-import errors.ProtocolErrorException
-import errors.RequestAbortedException
+import errors.ApiException
 import app.ui.viewext.fromJsonSafe
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.QuizHelpModel
@@ -117,9 +116,9 @@ object ApiService {
             } catch (e1: SocketTimeoutException) {
                 throw CancelException()
             } catch (protocol: ProtocolException) {
-                throw ProtocolErrorException()
+                throw ApiException()
             } catch (ce: CancellationException) {
-                throw RequestAbortedException()
+                throw CancelException()
             } catch (ae: Exception) {
                 throw NetworkRequestException(ae)
             }

@@ -6,7 +6,6 @@ import com.google.gson.reflect.TypeToken
 import errors.ApiException
 import errors.CancelException
 import errors.NetworkRequestException
-import errors.ProtocolErrorException
 import ir.melvono.baham.R
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.LikerList
@@ -111,7 +110,7 @@ suspend fun addGroupManagers(ChatID: String?, Users: ArrayList<LikerList>): ApiR
             } catch (e: SocketTimeoutException) {
                 throw NetworkRequestException()
             } catch (e: ProtocolException) {
-                throw ProtocolErrorException()
+                throw ApiException()
             } catch (e: CancellationException) {
                 throw CancelException()
             } catch (e: Exception) {

@@ -8,7 +8,6 @@ import app.ui.viewext.fromJsonSafe
 import errors.ApiException
 import errors.CancelException
 import errors.NetworkRequestException
-import errors.RequestCancelledException
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.util.Application
@@ -118,7 +117,7 @@ object ApiService {
         } catch (e: CancellationException) {
             // CancellationException is an IllegalStateException, so it is caught before the
             // generic Exception handler.
-            throw RequestCancelledException()
+            throw CancelException()
         } catch (e: Exception) {
             throw NetworkRequestException(e)
         }

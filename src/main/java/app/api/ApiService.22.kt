@@ -105,13 +105,13 @@ object ApiService {
             return result
 
         } catch (ex: ConnectException) {
-            throw errors.ConnectionException()
+            throw errors.TimeoutException()
 
         } catch (ex: UnknownHostException) {
-            throw errors.ConnectionException()
+            throw errors.TimeoutException()
 
         } catch (t: SocketTimeoutException) {
-            throw errors.ConnectionException()
+            throw errors.TimeoutException()
 
         } catch (ex: ProtocolException) {
             throw errors.ApiException()

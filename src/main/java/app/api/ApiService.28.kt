@@ -9,8 +9,7 @@ import app.ui.viewext.fromJsonSafe
 import com.google.gson.reflect.TypeToken
 import errors.ApiException
 import errors.NetworkRequestException
-import errors.NoConnectionException
-import errors.ProtocolErrorException
+import errors.TimeoutException
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.util.Application
@@ -114,13 +113,13 @@ object ApiService {
         } catch (e: ConnectException) {
             // Connect failures, unknown hosts and timeouts all map to the same no-connection
             // error.
-            throw NoConnectionException()
+            throw TimeoutException()
         } catch (e: UnknownHostException) {
-            throw NoConnectionException()
+            throw TimeoutException()
         } catch (e: SocketTimeoutException) {
-            throw NoConnectionException()
+            throw TimeoutException()
         } catch (e: ProtocolException) {
-            throw ProtocolErrorException()
+            throw ApiException()
         } catch (ce: CancellationException) {
             // Must stay ahead of the generic Exception catch, or cancellation would be wrapped as
             // a NetworkRequestException.

@@ -9,7 +9,7 @@ import app.ui.viewext.fromJsonSafe
 import com.google.gson.reflect.TypeToken
 import errors.ApiException
 import errors.CancelException
-import errors.ConnectionException
+import errors.TimeoutException
 import errors.NetworkRequestException
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.LikerList
@@ -112,11 +112,11 @@ object ApiService {
 
             result
         } catch (e: ConnectException) {
-            throw ConnectionException()
+            throw TimeoutException()
         } catch (e: UnknownHostException) {
-            throw ConnectionException()
+            throw TimeoutException()
         } catch (e: SocketTimeoutException) {
-            throw ConnectionException()
+            throw TimeoutException()
         } catch (e: ProtocolException) {
             throw ApiException()
         } catch (e: CancellationException) {

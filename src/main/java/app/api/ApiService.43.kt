@@ -6,9 +6,8 @@ import app.helpers.AppHelper
 import app.helpers.UserSession
 import app.ui.viewext.fromJsonSafe
 import errors.ApiException
-import errors.ConnectionFailedException
+import errors.TimeoutException
 import errors.NetworkRequestException
-import errors.ProtocolErrorException
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.util.Application
@@ -117,13 +116,13 @@ internal class SendFormRequest33(
 
             return textHolder
         } catch (e: ConnectException) {
-            throw ConnectionFailedException()
+            throw TimeoutException()
         } catch (e: UnknownHostException) {
-            throw ConnectionFailedException()
+            throw TimeoutException()
         } catch (e: SocketTimeoutException) {
-            throw ConnectionFailedException()
+            throw TimeoutException()
         } catch (e: ProtocolException) {
-            throw ProtocolErrorException()
+            throw ApiException()
         } catch (e: CancellationException) {
             throw ApiException()
         } catch (e: Exception) {

@@ -8,7 +8,6 @@ import app.ui.viewext.fromJsonSafe
 import errors.ApiException
 import errors.CancelException
 import errors.NetworkRequestException
-import errors.RequestCancelledException
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.util.Application
@@ -137,7 +136,7 @@ object ApiService {
         } catch (e: ProtocolException) {
             throw ApiException()
         } catch (e: java.util.concurrent.CancellationException) {
-            throw RequestCancelledException()
+            throw CancelException()
         } catch (e: Exception) {
             throw NetworkRequestException(e)
         }

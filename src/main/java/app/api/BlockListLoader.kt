@@ -4,7 +4,6 @@ import android.util.Log
 import errors.ApiException
 import errors.CancelException
 import errors.NetworkRequestException
-import errors.ProtocolErrorException
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import app.helpers.UserSession
@@ -115,7 +114,7 @@ class BlockListLoader(
                 } catch (e: SocketTimeoutException) {
                     throw NetworkRequestException()
                 } catch (e: ProtocolException) {
-                    throw ProtocolErrorException()
+                    throw ApiException()
                 } catch (e: CancellationException) {
                     throw CancelException()
                 } catch (e: Exception) {

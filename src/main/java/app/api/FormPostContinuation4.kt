@@ -8,7 +8,6 @@ import app.ui.viewext.fromJsonSafe
 import errors.ApiException
 import errors.CancelException
 import errors.NetworkRequestException
-import errors.RequestCancelledException
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.util.Application
@@ -125,7 +124,7 @@ internal object FormPostContinuation4 {
         } catch (e: ProtocolException) {
             throw ApiException()
         } catch (e: CancellationException) {
-            throw RequestCancelledException()
+            throw CancelException()
         } catch (e: Exception) {
             throw NetworkRequestException(e)
         }

@@ -9,7 +9,6 @@ import app.ui.viewext.fromJsonSafe
 import errors.ApiException
 import errors.CancelException
 import errors.NetworkRequestException
-import errors.RequestCanceledException
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.BaseURLs
 import ir.melvono.baham.model.ServerJson
@@ -121,7 +120,7 @@ class FormPostCoroutine(
         } catch (e: ProtocolException) {
             throw ApiException()
         } catch (e: CancellationException) {
-            throw RequestCanceledException()
+            throw CancelException()
         } catch (e: Exception) {
             throw NetworkRequestException(e)
         }

@@ -8,7 +8,6 @@ import app.helpers.UserSession
 import errors.ApiException
 import errors.CancelException
 import errors.NetworkRequestException
-import errors.ProtocolErrorException
 import gsonutil.GsonHolder
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
@@ -99,7 +98,7 @@ suspend fun formPostCoroutine12(
     } catch (e: SocketTimeoutException) {
         throw NetworkRequestException()
     } catch (e: ProtocolException) {
-        throw ProtocolErrorException()
+        throw ApiException()
     } catch (e: CancellationException) {
         // Coroutine cancellation is also a CancellationException, so it surfaces as
         // CancelException.

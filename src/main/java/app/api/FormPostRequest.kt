@@ -8,8 +8,7 @@ import app.json.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import errors.CancelException
 import errors.NetworkRequestException
-import errors.RequestCancelledException
-import errors.ServerProtocolException
+import errors.ApiException
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.util.Application
@@ -97,9 +96,9 @@ suspend fun FormPostRequest(
     } catch (e: SocketTimeoutException) {
         throw CancelException()
     } catch (e: ProtocolException) {
-        throw ServerProtocolException()
+        throw ApiException()
     } catch (e: CancellationException) {
-        throw RequestCancelledException()
+        throw CancelException()
     } catch (e: Exception) {
         throw NetworkRequestException(e)
     }

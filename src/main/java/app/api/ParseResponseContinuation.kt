@@ -3,7 +3,6 @@ package app.api
 import android.util.Log
 import errors.ApiException
 import errors.CancelException
-import errors.CanceledRequestException
 import errors.NetworkRequestException
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
@@ -106,7 +105,7 @@ suspend fun parseResponse(
         } catch (e: ProtocolException) {
             throw ApiException()
         } catch (e: CancellationException) {
-            throw CanceledRequestException()
+            throw CancelException()
         } catch (e: Exception) {
             throw NetworkRequestException(e)
         }

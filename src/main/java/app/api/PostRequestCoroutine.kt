@@ -4,8 +4,7 @@ import android.util.Log
 import com.google.gson.reflect.TypeToken
 import errors.ApiException
 import errors.NetworkRequestException
-import errors.NoConnectionException
-import errors.ProtocolErrorException
+import errors.TimeoutException
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.util.Application
@@ -30,7 +29,7 @@ suspend fun postRequest(
     kClass: Class<*>?
 ): TextHolder {
     // Any failure in the throttle check or the request is mapped here. Connect, unknown-host and
-    // timeout errors become NoConnectionException, protocol errors ProtocolErrorException,
+    // timeout errors become TimeoutException, protocol errors ApiException,
     // cancellation ApiException, and everything else is wrapped. Parse failures never reach these
     // handlers because they are caught inside.
     return try {
@@ -112,13 +111,13 @@ suspend fun postRequest(
         holder
 
     } catch (e: ConnectException) {
-        throw NoConnectionException()
+        throw TimeoutException()
     } catch (e: UnknownHostException) {
-        throw NoConnectionException()
+        throw TimeoutException()
     } catch (e: SocketTimeoutException) {
-        throw NoConnectionException()
+        throw TimeoutException()
     } catch (e: ProtocolException) {
-        throw ProtocolErrorException()
+        throw ApiException()
     } catch (e: CancellationException) {
         throw ApiException()
     } catch (e: Exception) {

@@ -6,7 +6,6 @@ import app.helpers.AppHelper
 import app.helpers.UserSession
 import app.ui.viewext.fromJsonSafe
 import com.google.gson.reflect.TypeToken
-import errors.ApiRequestException
 import errors.CancelException
 import errors.NetworkRequestException
 import errors.TimeoutException
@@ -103,7 +102,7 @@ internal suspend fun RequestBodyFormatter.postRequestCoroutine2(
         return response2
     } catch (e: CancellationException) {
         // This must come before the generic Exception catch, or coroutine cancellation would
-        // surface as ApiRequestException.
+        // surface as NetworkRequestException.
         throw CancelException()
     } catch (e: ConnectException) {
         throw NetworkRequestException()
@@ -114,6 +113,6 @@ internal suspend fun RequestBodyFormatter.postRequestCoroutine2(
     } catch (e: ProtocolException) {
         throw TimeoutException()
     } catch (e: Exception) {
-        throw ApiRequestException(e)
+        throw NetworkRequestException(e)
     }
 }

@@ -2,10 +2,10 @@ package app.api
 
 import android.util.Log
 import com.google.gson.reflect.TypeToken
-import errors.NoConnectionException
-import errors.ProtocolErrorException
-import errors.RequestCancelledException
-import errors.UnexpectedErrorException
+import errors.TimeoutException
+import errors.ApiException
+import errors.CancelException
+import errors.NetworkRequestException
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.Medal
 import ir.melvono.baham.model.ServerJson
@@ -109,16 +109,16 @@ suspend fun ApiService.postRequestSuspend(
 
         return r
     } catch (e: ConnectException) {
-        throw NoConnectionException()
+        throw TimeoutException()
     } catch (e: UnknownHostException) {
-        throw NoConnectionException()
+        throw TimeoutException()
     } catch (e: SocketTimeoutException) {
-        throw NoConnectionException()
+        throw TimeoutException()
     } catch (e: ProtocolException) {
-        throw ProtocolErrorException()
+        throw ApiException()
     } catch (ce: CancellationException) {
-        throw RequestCancelledException()
+        throw CancelException()
     } catch (e: Exception) {
-        throw UnexpectedErrorException(e)
+        throw NetworkRequestException(e)
     }
 }

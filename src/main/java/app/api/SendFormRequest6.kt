@@ -4,8 +4,7 @@ import android.util.Log
 import com.google.gson.reflect.TypeToken
 import errors.CancelException
 import errors.NetworkRequestException
-import errors.ProtocolErrorException
-import errors.RequestCancelledException
+import errors.ApiException
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.util.Application
@@ -121,10 +120,10 @@ class SendFormRequest6(
         } catch (e: SocketTimeoutException) {
             throw CancelException()
         } catch (e: ProtocolException) {
-            throw ProtocolErrorException()
+            throw ApiException()
         } catch (e: CancellationException) {
             // Coroutine cancellation is mapped rather than passed through as is.
-            throw RequestCancelledException()
+            throw CancelException()
         } catch (e: Exception) {
             throw NetworkRequestException(e)
         }

@@ -11,7 +11,6 @@ import com.google.gson.reflect.TypeToken
 import errors.ApiException
 import errors.CancelException
 import errors.NetworkRequestException
-import errors.ProtocolErrorException
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.util.Application
@@ -120,7 +119,7 @@ internal suspend fun sendRequestContinuation14(service: RequestBodyFormatter, ur
     } catch (e: SocketTimeoutException) {
         throw NetworkRequestException()
     } catch (e: ProtocolException) {
-        throw ProtocolErrorException()
+        throw ApiException()
     } catch (e: CancellationException) {
         throw CancelException()
     } catch (e: Exception) {

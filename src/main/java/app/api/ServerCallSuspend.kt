@@ -6,7 +6,6 @@ import app.helpers.AppHelper
 import appcore.UserSession
 import errors.ApiException
 import errors.CancelException
-import errors.CancelledRequestException
 import errors.NetworkRequestException
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
@@ -88,7 +87,7 @@ suspend fun serverCallSuspend(client: RequestBodyFormatter, methodName: String?,
     } catch (e: ProtocolException) {
         throw ApiException()
     } catch (e: CancellationException) {
-        throw CancelledRequestException()
+        throw CancelException()
     } catch (e: Exception) {
         throw NetworkRequestException(e)
     }

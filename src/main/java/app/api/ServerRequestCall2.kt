@@ -3,7 +3,7 @@ package app.api
 import android.util.Log
 import errors.ApiException
 import errors.CancelException
-import errors.ConnectionException
+import errors.TimeoutException
 import errors.NetworkRequestException
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
@@ -97,11 +97,11 @@ suspend fun serverRequestCall2(formatter: RequestBodyFormatter, url: String?, fo
 
         return textHolder
     } catch (e: ConnectException) {
-        throw ConnectionException()
+        throw TimeoutException()
     } catch (e: UnknownHostException) {
-        throw ConnectionException()
+        throw TimeoutException()
     } catch (e: SocketTimeoutException) {
-        throw ConnectionException()
+        throw TimeoutException()
     } catch (e: ProtocolException) {
         throw ApiException()
     } catch (e: CancellationException) {

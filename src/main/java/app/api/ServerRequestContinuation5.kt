@@ -8,8 +8,7 @@ import app.ui.viewext.fromJsonSafe
 import com.google.gson.reflect.TypeToken
 import errors.ApiException
 import errors.NetworkRequestException
-import errors.NoConnectionException
-import errors.ProtocolErrorException
+import errors.TimeoutException
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.util.Application
@@ -103,14 +102,14 @@ suspend fun requestServerResult(client: ApiClient, u: String?, builder: FormBody
         m
     } catch (e: ConnectException) {
         // A refused connection, an unknown host and a timeout all surface as
-        // NoConnectionException.
-        throw NoConnectionException()
+        // TimeoutException.
+        throw TimeoutException()
     } catch (e: UnknownHostException) {
-        throw NoConnectionException()
+        throw TimeoutException()
     } catch (e: SocketTimeoutException) {
-        throw NoConnectionException()
+        throw TimeoutException()
     } catch (e: ProtocolException) {
-        throw ProtocolErrorException()
+        throw ApiException()
     } catch (e: CancellationException) {
         // Must stay above the generic Exception catch, or cancellation would be wrapped as
         // NetworkRequestException.

@@ -3,8 +3,8 @@ package app.api
 import android.util.Log
 import errors.ApiException
 import errors.NetworkRequestException
-import errors.NoConnectionException
-import errors.RequestCancelledException
+import errors.TimeoutException
+import errors.CancelException
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ConfirmCreatePubsubResponse
 import ir.melvono.baham.model.ServerJson
@@ -115,15 +115,15 @@ suspend fun ServerRequestContinuation6(
 
         holder
     } catch (e: ConnectException) {
-        throw NoConnectionException()
+        throw TimeoutException()
     } catch (e: UnknownHostException) {
-        throw NoConnectionException()
+        throw TimeoutException()
     } catch (e: SocketTimeoutException) {
-        throw NoConnectionException()
+        throw TimeoutException()
     } catch (e: ProtocolException) {
         throw ApiException()
     } catch (e: java.util.concurrent.CancellationException) {
-        throw RequestCancelledException()
+        throw CancelException()
     } catch (e: Exception) {
         throw NetworkRequestException(e)
     }

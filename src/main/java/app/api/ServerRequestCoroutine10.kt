@@ -4,7 +4,6 @@ import android.util.Log
 import com.google.gson.reflect.TypeToken
 import errors.ApiException
 import errors.CancelException
-import errors.CancelledRequestException
 import errors.NetworkRequestException
 import extensions.fromJsonSafe
 import app.helpers.AnalyticsLogger
@@ -134,7 +133,7 @@ class ServerRequestCoroutine10(
         } catch (e: java.net.ProtocolException) {
             throw ApiException()
         } catch (e: CancellationException) {
-            throw CancelledRequestException()
+            throw CancelException()
         } catch (e: Exception) {
             throw NetworkRequestException(e)
         }

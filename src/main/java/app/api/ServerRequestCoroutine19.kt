@@ -7,7 +7,6 @@ import app.helpers.UserSession
 import app.json.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import errors.ApiException
-import errors.ConnectionException
 import errors.NetworkRequestException
 import errors.TimeoutException
 import ir.melvono.baham.enums.AppEvents
@@ -40,11 +39,11 @@ suspend fun ChannelApi.serverRequestCoroutine19(
         val body = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, subTag) }
         sendRequest(path, body, dl_token) as String?
     } catch (e: ConnectException) {
-        throw ConnectionException()
+        throw TimeoutException()
     } catch (e: UnknownHostException) {
-        throw ConnectionException()
+        throw TimeoutException()
     } catch (e: SocketTimeoutException) {
-        throw ConnectionException()
+        throw TimeoutException()
     } catch (e: ProtocolException) {
         throw TimeoutException()
     } catch (e: CancellationException) {

@@ -9,7 +9,6 @@ import com.google.gson.reflect.TypeToken
 import errors.ApiException
 import errors.CancelException
 import errors.NetworkRequestException
-import errors.RequestCancelledException
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.util.Application
@@ -96,7 +95,7 @@ suspend fun serverRequestCoroutine21(
         throw ApiException()
     } catch (e: CancellationException) {
         // Coroutine cancellation gets its own type instead of NetworkRequestException.
-        throw RequestCancelledException()
+        throw CancelException()
     } catch (e: Exception) {
         throw NetworkRequestException(e)
     }

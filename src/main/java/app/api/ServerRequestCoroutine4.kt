@@ -7,8 +7,8 @@ import app.helpers.UserSession
 import app.ui.viewext.fromJsonSafe
 import errors.CancelException
 import errors.NetworkRequestException
-import errors.NoConnectionException
-import errors.ProtocolErrorException
+import errors.TimeoutException
+import errors.ApiException
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.model.StoryConfigResponse
@@ -108,13 +108,13 @@ suspend fun serverRequestCoroutine4(
         return holder
 
     } catch (e: ConnectException) {
-        throw NoConnectionException()
+        throw TimeoutException()
     } catch (e: UnknownHostException) {
-        throw NoConnectionException()
+        throw TimeoutException()
     } catch (e: SocketTimeoutException) {
-        throw NoConnectionException()
+        throw TimeoutException()
     } catch (e: ProtocolException) {
-        throw ProtocolErrorException()
+        throw ApiException()
     } catch (e: CancellationException) {
         throw CancelException()
     } catch (e: Exception) {

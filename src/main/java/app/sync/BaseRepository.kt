@@ -8,7 +8,6 @@ import app.range.RangeUpdate
 import app.range.toRangeUpdate
 import errors.ApiException
 import errors.ItemFailureException
-import errors.RangeException
 import errors.ValueException
 import ir.melvono.baham.data.RequestType
 import ir.melvono.baham.data.database.SQLiteException
@@ -118,7 +117,7 @@ abstract class BaseRepository(
         filter: Filter
     )
 
-    @Throws(RangeException::class)
+    @Throws(ItemFailureException::class)
     abstract suspend fun refreshSortRange(
         item: AdapterItem
     )

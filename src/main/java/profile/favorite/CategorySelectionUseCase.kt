@@ -5,7 +5,7 @@ import app.api.ApiService
 import app.helpers.AnalyticsLogger
 import app.profile.favorite.categoriesToEditFavorites
 import com.google.accompanist.drawablepainter.R
-import errors.ApiMessageException
+import errors.ApiException2
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.newV.CategoryFavoriteListResponse
 import ir.melvono.baham.ui.profile.fav.domin.model.EditFavoriteUiModel
@@ -27,7 +27,7 @@ class CategorySelectionUseCase() {
             val result = ApiService.interestCategories.executeSuspend()
             // A checked result counts as an error, and its text becomes the failure message.
             if (result.isChecked)
-                return SelectionResult.Failure(ApiMessageException(result.text))
+                return SelectionResult.Failure(ApiException2(result.text))
             AnalyticsLogger.logEventWithKey(AppEvents.Friendship, "follow")
             Log.i("TAGITEM", "invoke: "+(result.value!! as CategoryFavoriteListResponse).data!!.selectionCountLimit)
             SelectionResult.Success(

@@ -3,7 +3,7 @@ package profile.favorite
 import app.api.ApiService
 import app.helpers.AnalyticsLogger
 import app.profile.favorite.collectIds
-import errors.ApiMessageException
+import errors.ApiException2
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.ui.profile.newProfile.domin.model.FavoriteUiModel
 
@@ -23,7 +23,7 @@ class FavoriteCountUseCase {
 
             // Analytics and collectIds run only after the server accepts the list.
             if (result.isChecked) {
-                return FavoriteCountResult.Failure(ApiMessageException(result.text))
+                return FavoriteCountResult.Failure(ApiException2(result.text))
             }
             // Exactly one parameter is sent: NoFavorite=true for an empty selection, otherwise the
             // count, so three items give count=3.

@@ -3,7 +3,7 @@ package profile.favorite
 import app.api.ApiService
 import app.profile.favorite.toEditFavorites
 import errors.ApiException
-import errors.ApiMessageException
+import errors.ApiException2
 import ir.melvono.baham.model.newV.FavoriteListResponse
 import ir.melvono.baham.ui.profile.fav.domin.model.EditFavoriteUiModel
 
@@ -35,7 +35,7 @@ class FavoriteListUseCase() {
                 else -> return FavoriteListResult.Failure(ApiException())
             }
             if (result.isChecked) {
-                return FavoriteListResult.Failure(ApiMessageException(result.text))
+                return FavoriteListResult.Failure(ApiException2(result.text))
             }
             // A response without data yields four null entries rather than an empty list, still
             // reported as Success.

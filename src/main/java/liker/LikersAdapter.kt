@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.BaseProfileBinding
 import avatar.AvatarLoader
-import compat.ColorResolver
+import androidx.core.content.ContextCompat
 import ir.melvono.baham.R
 import ir.melvono.baham.enums.AreaType
 import ir.melvono.baham.model.LikerList
@@ -115,7 +115,7 @@ class LikersAdapter(
                 if (supporter.UColor.length > 0) {
                     footerText.setTextColor(Color.parseColor("#" + supporter.UColor))
                 } else {
-                    footerText.setTextColor(ColorResolver.getColor(holder.binding.root.context, R.color.titleColor))
+                    footerText.setTextColor(ContextCompat.getColor(holder.binding.root.context, R.color.titleColor))
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -124,7 +124,7 @@ class LikersAdapter(
             // of its former item.
             if (supporter.isSelected) {
                 iconStart.visibility = View.VISIBLE
-                container?.setBackgroundColor(ColorResolver.getColor(holder.binding.root.context, R.color.seenBackgroundColor))
+                container?.setBackgroundColor(ContextCompat.getColor(holder.binding.root.context, R.color.seenBackgroundColor))
             } else {
                 iconStart.visibility = View.GONE
                 container?.setBackgroundColor(Color.TRANSPARENT)

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.RelativeLayout
 import androidx.appcompat.widget.SwitchCompat
-import app.content.ColorResolver
+import androidx.core.content.ContextCompat
 import app.dialog.BaseViewHolder
 import app.ui.viewext.floatDpToPx
 import app.ui.viewext.intDpToPx
@@ -120,7 +120,7 @@ class ReactionAdapter(
                     )
                     // The emoji sits against the right edge and the switch against the left, both
                     // centered vertically.
-                    background = ColorResolver.getDrawable(context, R.drawable.card_background)
+                    background = ContextCompat.getDrawable(context, R.drawable.card_background)
                     this.addView(
                             BahamAnimationView(context).apply {
                                 layoutParams = LayoutFactory.createLayoutParams(
@@ -171,7 +171,7 @@ class ReactionAdapter(
                                     )
                                     addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
                                 }
-                                setBackgroundColor(ColorResolver.getColor(context, R.color.divider2))
+                                setBackgroundColor(ContextCompat.getColor(context, R.color.divider2))
                             }
                     )
                 }

@@ -17,7 +17,7 @@ import app.password.events.PasswordEvent
 import ir.melvono.baham.R
 import ir.melvono.baham.ui.auth.chnagepassword.state.ChangePasswordRequest
 import kotlinx.coroutines.launch
-import compat.ColorResolver
+import androidx.core.content.ContextCompat
 
 class ChangePasswordDialog : BaseStateFragment<ChangePasswordViewModel, DialogEvent, ComposerBinding>(R.layout.composer) {
   override val viewModelClass: Class<ChangePasswordViewModel> = ChangePasswordViewModel::class.java
@@ -79,7 +79,7 @@ class ChangePasswordDialog : BaseStateFragment<ChangePasswordViewModel, DialogEv
   private fun createErrorTextView(activity: FragmentActivity): View {
     return TextView(activity).apply {
       setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.twoAndHalfGrid))
-      setTextColor(ColorResolver.getColor(activity, R.color.colorDrkRed))
+      setTextColor(ContextCompat.getColor(activity, R.color.colorDrkRed))
       gravity = Gravity.RIGHT
     }
   }

@@ -20,7 +20,7 @@ import ir.melvono.baham.tools.progress.CircularProgressBar;
 import ir.melvono.baham.tools.progress.EmojiSeekBar;
 import ir.melvono.baham.util.utils.AppUtils2;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 import listener.LikerClickListener;
 import avatar.AvatarLoader;
 import tuple.IndexPair;
@@ -211,7 +211,7 @@ public class LikerListAdapter extends RecyclerView.Adapter {
                 if (model.UColor.length() > 0)
                     nameView.setTextColor(Color.parseColor("#" + model.UColor));
                 else
-                    nameView.setTextColor(ColorResolver.resolve(context, R.color.appTextColor));
+                    nameView.setTextColor(ContextCompat.getColor(context, R.color.appTextColor));
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -222,7 +222,7 @@ public class LikerListAdapter extends RecyclerView.Adapter {
             if (model.isSelected()) {
                 checkView.setVisibility(View.VISIBLE);
                 if (highlightView != null)
-                    highlightView.setBackgroundColor(ColorResolver.resolve(context, R.color.colorPrimary0_08));
+                    highlightView.setBackgroundColor(ContextCompat.getColor(context, R.color.colorPrimary0_08));
             } else {
                 checkView.setVisibility(View.GONE);
                 if (highlightView != null)

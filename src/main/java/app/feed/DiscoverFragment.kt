@@ -21,7 +21,7 @@ import app.messages.MessageListFragment
 import app.posts.SupportedPostsFragment
 import app.preferences.AppPreferences
 import app.ui.posts.TopPostsFragment
-import app.util.ColorResolver
+import androidx.core.content.ContextCompat
 import ir.melvono.baham.enums.AreaType
 import ir.melvono.baham.ui.main.MainActivity
 import ir.melvono.baham.ui.search.SearchActivity
@@ -52,14 +52,14 @@ class DiscoverFragment : BaseFragment2<ToolbarTabsBinding,DefaultErrorHandler>()
         // A resource id of zero or less hides the image instead of loading it.
         if (leftIcon > 0) {
             binding.logoImage.visibility = View.VISIBLE
-            binding.logoImage.setImageDrawable(ColorResolver.getDrawable(activity, leftIcon))
+            binding.logoImage.setImageDrawable(ContextCompat.getDrawable(activity, leftIcon))
             binding.logoImage.setOnClickListener(leftListener)
         } else {
             binding.logoImage.visibility = View.GONE
         }
         if (rightIcon > 0) {
             binding.actionImage.visibility = View.VISIBLE
-            binding.actionImage.setImageDrawable(ColorResolver.getDrawable(activity, rightIcon))
+            binding.actionImage.setImageDrawable(ContextCompat.getDrawable(activity, rightIcon))
             binding.toolbar.setOnClickListener {openSearch()}
         } else {
             binding.actionImage.visibility = View.GONE
@@ -266,7 +266,7 @@ class DiscoverFragment : BaseFragment2<ToolbarTabsBinding,DefaultErrorHandler>()
 
     private fun styleTab(view: View, selected: Boolean) {
         val activity = activity ?: return
-        val color = ColorResolver.getColor(activity, if (selected) R.color.activeTab else R.color.text_varient)
+        val color = ContextCompat.getColor(activity, if (selected) R.color.activeTab else R.color.text_varient)
 
         view.findViewById<TextView>(R.id.tab_text).apply {
             setTextColor(color)

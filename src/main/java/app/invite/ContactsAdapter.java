@@ -27,7 +27,7 @@ import ir.melvono.baham.util.utils.AppUtils2;
 
 import java.util.List;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 import avatar.AvatarLoader;
 
 import kotlin.Unit;
@@ -114,7 +114,7 @@ public class ContactsAdapter extends RecyclerView.Adapter {
                     // UColor is a hex string without "#"; an empty value falls back to black, and
                     // an unparsable one is caught and leaves the current color.
                     if (((Contact) items.get(position)).getUColor().isEmpty())
-                        holder1.mName.setTextColor(ColorResolver.getColor(activity, ir.melvono.baham.R.color.black));
+                        holder1.mName.setTextColor(ContextCompat.getColor(activity, ir.melvono.baham.R.color.black));
                     else
                         holder1.mName.setTextColor(Color.parseColor(("#" + ((Contact) items.get(position)).getUColor())));
                 } catch (Exception x) {
@@ -149,22 +149,22 @@ public class ContactsAdapter extends RecyclerView.Adapter {
         int resourceId = 0;
         switch (status) {
             case 1: {
-                btnDrawable.setColor(ColorResolver.getColor(activity, ir.melvono.baham.R.color.colorDarkGrey));
+                btnDrawable.setColor(ContextCompat.getColor(activity, ir.melvono.baham.R.color.colorDarkGrey));
                 resourceId = ir.melvono.baham.R.drawable.ic_adduser_not_friend;
                 break;
             }
             case 2: {
-                btnDrawable.setColor(ColorResolver.getColor(activity, ir.melvono.baham.R.color.colorPrimarySQ));
+                btnDrawable.setColor(ContextCompat.getColor(activity, ir.melvono.baham.R.color.colorPrimarySQ));
                 resourceId = ir.melvono.baham.R.drawable.ic_requesting;
                 break;
             }
             default:
-                btnDrawable.setColor(ColorResolver.getColor(activity, ir.melvono.baham.R.color.colorDarkGrey));
+                btnDrawable.setColor(ContextCompat.getColor(activity, ir.melvono.baham.R.color.colorDarkGrey));
                 resourceId = ir.melvono.baham.R.drawable.ic_adduser_message;
 
                 break;
         }
-        Drawable buttonDrawable = ColorResolver.getDrawable(activity, resourceId);
+        Drawable buttonDrawable = ContextCompat.getDrawable(activity, resourceId);
         if (buttonDrawable != null) {
             buttonDrawable.setBounds(0, 0, AppUtils2.getInstance().dpToPx(24), AppUtils2.getInstance().dpToPx(24));
             textView.setCompoundDrawables(null, null, buttonDrawable, null);

@@ -10,7 +10,7 @@ import images.ImageMetadata;
 
 import ir.melvono.baham.enums.ProfileMediaContentType;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import listeners.ImageLoadListener;
 
@@ -32,7 +32,7 @@ public class FallbackLoadListener extends ImageLoadListener {
         // Video rows get a video placeholder drawable. Other rows get a res: URI to a loading
         // gradient drawable.
         if(listener.adapter.mediaType == ProfileMediaContentType.video){
-            listener.imageView.setImageDrawable(ColorResolver.getDrawable(listener.adapter.context, R.drawable.ic_video_ph));
+            listener.imageView.setImageDrawable(ContextCompat.getDrawable(listener.adapter.context, R.drawable.ic_video_ph));
         }else{
             listener.imageView.setImageURI(new Uri.Builder()
                     .scheme("res")

@@ -51,7 +51,7 @@ import app.helpers.UserSession;
 import imaging.ControllerBuilder;
 import imaging.ControllerFactory;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import permissions.PermissionCallback;
 
@@ -114,11 +114,11 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         else if(type.equals(String.valueOf(ProfileMediaContentType.file)))this.mediaType = ProfileMediaContentType.file;
 
 
-        placeholderIcon = ColorResolver.getDrawable(context, R.drawable.ic_music_ph);
-        errorIcon = ColorResolver.getDrawable(context, R.drawable.ic_error);
-        playIcon = ColorResolver.getDrawable(context, R.drawable.ic_play);
-        retryIcon = ColorResolver.getDrawable(context, R.drawable.ic_retry);
-        pauseIcon = ColorResolver.getDrawable(context, R.drawable.ic_pause);
+        placeholderIcon = ContextCompat.getDrawable(context, R.drawable.ic_music_ph);
+        errorIcon = ContextCompat.getDrawable(context, R.drawable.ic_error);
+        playIcon = ContextCompat.getDrawable(context, R.drawable.ic_play);
+        retryIcon = ContextCompat.getDrawable(context, R.drawable.ic_retry);
+        pauseIcon = ContextCompat.getDrawable(context, R.drawable.ic_pause);
     }
     @Override
     public int getItemViewType(int position) {
@@ -338,7 +338,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         progressBar.setVisibility(View.GONE);
                         playButton.setVisibility(View.GONE);
 
-                        videoIcon.setImageDrawable(ColorResolver.getDrawable(context, R.drawable.ic_play_vd_ph));
+                        videoIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_play_vd_ph));
                         videoIcon.setVisibility(View.VISIBLE);
                         // A video's preview is the same media name with ".mp4" replaced by ".jpg",
                         // for example "a.mp4" becomes "a.jpg".
@@ -601,7 +601,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 updateProgress(progressBar, item.getMID());
             } else if (!TextUtils.isEmpty(filePath)) {
                 actionButton.setVisibility(View.VISIBLE);
-                actionButton.setImageDrawable(ColorResolver.getDrawable(context, R.drawable.ic_folder_icon));
+                actionButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_folder_icon));
                 actionButton.setOnClickListener((v) -> openFile(filePath, v));
             }else if (item.getMOwnerID() == UserSession.getUserIdValue() && item.getMDeliver() == 0) {
                 actionButton.setImageDrawable(retryIcon);

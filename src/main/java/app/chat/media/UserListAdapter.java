@@ -20,7 +20,7 @@ import ir.melvono.baham.util.utils.ScreenUtils;
 
 import java.util.List;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 import avatar.AvatarLoader;
 
 /**
@@ -75,7 +75,7 @@ public class UserListAdapter extends RecyclerView.Adapter {
                 // value that cannot be parsed is only logged.
                 holder.nameView.setTextColor(Color.parseColor("#" + ((LikerList) users.get(position)).UColor));
             } else {
-                holder.nameView.setTextColor(ColorResolver.getColor(context, R.color.text_Black));
+                holder.nameView.setTextColor(ContextCompat.getColor(context, R.color.text_Black));
             }
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -22,7 +22,7 @@ import app.helpers.AppHelper
 import app.helpers.DebugFlags
 import app.helpers.UserSession
 
-import compat.ColorResolver
+import androidx.core.content.ContextCompat
 
 import drawable.AnimatedIconDrawable
 
@@ -109,7 +109,7 @@ class PostOptionsSheet : BottomSheetDialogFragment() {
         parentView = inflater.inflate(R.layout.option_sheet_dialog, container, false)
 
         // Color used for disabled items
-        itemColor = ColorResolver.getColor(requireContext(), R.color.gray3)
+        itemColor = ContextCompat.getColor(requireContext(), R.color.gray3)
 
         itemLayout1 = parentView.findViewById(R.id.itemLayout1)
         itemLayout2 = parentView.findViewById(R.id.itemLayout2)

@@ -27,7 +27,7 @@ import androidx.viewpager.widget.ViewPager
 import androidx.viewpager2.widget.ViewPager2
 import app.animation.ViewAnimations
 import app.helpers.Logger
-import compat.ColorResolver
+import androidx.core.content.ContextCompat
 import ir.melvono.baham.util.utils.AppUtils2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
@@ -200,14 +200,14 @@ fun View.getBackgroundBitmap(): Bitmap? {
 
 fun getColorStateListSafe(id: Int, context: Context): ColorStateList? {
     return try {
-        ColorResolver.getColorStateList(context, id)
+        ContextCompat.getColorStateList(context, id)
     } catch (ex: Resources.NotFoundException) {
         null
     }
 }
 
 fun Context.getColorCompat(id: Int): Int {
-    return ColorResolver.getColor(this, id)
+    return ContextCompat.getColor(this, id)
 }
 
 fun Context.getDrawableCompat(
@@ -217,7 +217,7 @@ fun Context.getDrawableCompat(
     mutate: Boolean = false
 ): Drawable? {
     var d = try {
-        ColorResolver.getDrawable(this, id)
+        ContextCompat.getDrawable(this, id)
     } catch (ex: Resources.NotFoundException) {
         null
     }

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ir.melvono.baham.R;
-import util.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 /**
  * Immutable bar. Null labels become "" so formatLabel and measureText never see null.
@@ -380,7 +380,7 @@ public class SimpleBarChartView extends View {
 	}
 
 	public final int resolveColor(int resourceId) {
-		return ColorResolver.getColor(getContext(), resourceId);
+		return ContextCompat.getColor(getContext(), resourceId);
 	}
 
 	public final int dpToPx(float dp) {

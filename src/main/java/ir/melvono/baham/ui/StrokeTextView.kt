@@ -7,7 +7,7 @@ import android.graphics.Typeface
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
-import compat.ColorResolver
+import androidx.core.content.ContextCompat
 import ir.melvono.baham.R
 import ir.melvono.baham.util.utils.AppUtils2
 import viewext.getColorCompat
@@ -159,14 +159,14 @@ class StrokeTextView(context: Context, attrs: AttributeSet?) : AppCompatTextView
      */
     override fun setCompoundDrawablesWithIntrinsicBounds(drawableLeftId: Int, drawableTopId: Int, drawableRightId: Int, drawableBottomId: Int) {
         list.clear()
-        list.add(if (drawableLeftId == 0) null else ColorResolver.getDrawable(context, drawableLeftId))
-        list.add(if (drawableTopId == 0) null else ColorResolver.getDrawable(context, drawableTopId))
-        list.add(if (drawableRightId == 0) null else ColorResolver.getDrawable(context, drawableRightId))
+        list.add(if (drawableLeftId == 0) null else ContextCompat.getDrawable(context, drawableLeftId))
+        list.add(if (drawableTopId == 0) null else ContextCompat.getDrawable(context, drawableTopId))
+        list.add(if (drawableRightId == 0) null else ContextCompat.getDrawable(context, drawableRightId))
 
         list.add(if (drawableBottomId == 0)
             null
         else
-            ColorResolver.getDrawable(context, drawableBottomId))
+            ContextCompat.getDrawable(context, drawableBottomId))
         invalidate()
         super.setCompoundDrawablesWithIntrinsicBounds(drawableLeftId, drawableTopId, drawableRightId, drawableBottomId)
 

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewOutlineProvider
 import androidx.appcompat.widget.AppCompatImageView
 import com.bumptech.glide.Glide
-import compat.ColorResolver
+import androidx.core.content.ContextCompat
 import ir.melvono.baham.R
 import app.userinfo.AvatarLoader
 import viewext.intDpToPx
@@ -51,8 +51,8 @@ class RoundedImageView @JvmOverloads constructor(
     private var scaleType = ScaleType.CENTER_CROP
 
     init {
-        placeholder = ColorResolver.getDrawable(context, R.drawable.transparent)
-        error = ColorResolver.getDrawable(context, R.drawable.transparent)
+        placeholder = ContextCompat.getDrawable(context, R.drawable.transparent)
+        error = ContextCompat.getDrawable(context, R.drawable.transparent)
         scaleType = ScaleType.CENTER_CROP
         setLayerType(LAYER_TYPE_HARDWARE, null)
         setBackground(null)
@@ -72,7 +72,7 @@ class RoundedImageView @JvmOverloads constructor(
 
             if (a.hasValue(3)) {
                 val ph = a.getResourceId(3, 0)
-                placeholder = ColorResolver.getDrawable(context, ph)
+                placeholder = ContextCompat.getDrawable(context, ph)
             }
 
             if (a.hasValue(4)) {
@@ -83,7 +83,7 @@ class RoundedImageView @JvmOverloads constructor(
 
             if (a.hasValue(1)) {
                 val err = a.getResourceId(1, 0)
-                error = ColorResolver.getDrawable(context, err)
+                error = ContextCompat.getDrawable(context, err)
             }
 
             a.recycle()

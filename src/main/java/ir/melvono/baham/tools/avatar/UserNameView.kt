@@ -3,7 +3,7 @@ package ir.melvono.baham.tools.avatar
 import android.content.Context
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
-import compat.ColorResolver
+import androidx.core.content.ContextCompat
 import ir.melvono.baham.R
 import ir.melvono.baham.ui.notification.domin.models.SimpleItemUserUi
 import app.userinfo.ProfileImageTarget
@@ -59,7 +59,7 @@ class UserNameView @JvmOverloads constructor(
     private fun showErrorText(error: Exception) {
         // Turns the text red; nothing resets the color until a user loads.
         text = fallbackText.ifEmpty { "Error loading user" }
-        setTextColor(ColorResolver.getColor(context, R.color.red1))
+        setTextColor(ContextCompat.getColor(context, R.color.red1))
     }
 
 
@@ -71,12 +71,12 @@ class UserNameView @JvmOverloads constructor(
             val displayText = if (name.isEmpty()) fallbackText else name
             text = "$prefix$displayText$suffix"
             // Users without their own color get mainApp.
-            setTextColor(user.textColor ?: ColorResolver.getColor(context, R.color.mainApp))
+            setTextColor(user.textColor ?: ContextCompat.getColor(context, R.color.mainApp))
         } else {
             // With showNotFound false, a missing user leaves the current text as it is.
             if (showNotFound) {
                 text = fallbackText.ifEmpty { "User not found" }
-                setTextColor(ColorResolver.getColor(context, R.color.red1))
+                setTextColor(ContextCompat.getColor(context, R.color.red1))
             }
         }
     }

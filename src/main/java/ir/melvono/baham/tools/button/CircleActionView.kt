@@ -7,7 +7,7 @@ import android.view.Gravity
 import android.view.ViewTreeObserver
 import android.widget.FrameLayout
 import android.widget.ImageView
-import compat.ColorResolver
+import androidx.core.content.ContextCompat
 import ir.melvono.baham.R
 import ir.melvono.baham.util.components.RLottieImageView
 import kotlin.math.min
@@ -18,7 +18,7 @@ class CircleActionView(context: Context, attrs: AttributeSet?) : FrameLayout(con
 
     private var loadingColor : Int = 0
     /** Background circle color. */
-    private var circleColor : Int = ColorResolver.getColor(context, android.R.color.holo_blue_light)
+    private var circleColor : Int = ContextCompat.getColor(context, android.R.color.holo_blue_light)
     private var iconResId : Int = 0
     private var loadingResId : Int = 0
     private val iconView : ImageView = ImageView(context)

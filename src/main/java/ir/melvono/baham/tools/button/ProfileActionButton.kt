@@ -6,7 +6,7 @@ import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatButton
-import compat.ColorResolver
+import androidx.core.content.ContextCompat
 import dimens.intDpToPx
 import ir.melvono.baham.tools.BahamViewUtils
 import ir.melvono.baham.ui.profile.newProfile.domin.model.type.ActionType
@@ -90,10 +90,10 @@ class ProfileActionButton(context: Context, attrs: AttributeSet?) : FrameLayout(
         } else {
             // The background is replaced only when the state supplies one. Otherwise the previous
             // background stays.
-            action.resBackground?.let { setBackgroundDrawable(ColorResolver.getDrawable(context, it)) }
+            action.resBackground?.let { setBackgroundDrawable(ContextCompat.getDrawable(context, it)) }
             label.apply {
                 setText(action.resText ?: 0)
-                setCompoundDrawablesWithIntrinsicBounds(null, null, action.resDrawable?.let { ColorResolver.getDrawable(context, it) }, null)
+                setCompoundDrawablesWithIntrinsicBounds(null, null, action.resDrawable?.let { ContextCompat.getDrawable(context, it) }, null)
             }
             animationView.stop()
             BahamViewUtils.animateVisibility(animationView, false)

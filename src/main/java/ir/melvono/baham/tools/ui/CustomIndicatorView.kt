@@ -6,7 +6,7 @@ import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.View
 import androidx.core.widget.NestedScrollView
-import colorutil.ColorResolver
+import androidx.core.content.ContextCompat
 import ir.melvono.baham.R
 import kotlin.math.max
 
@@ -43,13 +43,13 @@ class CustomIndicatorView(context: Context, attrs: AttributeSet?) : View(context
     init {
         val ta = context.theme.obtainStyledAttributes(attrs, R.styleable.CustomIndicatorView, 0, 0)
         try {
-            thumbPaint.color = ta.getColor(R.styleable.CustomIndicatorView_thumbColor, ColorResolver.getColor(context,R.color.scrollIndicatorDefault))
+            thumbPaint.color = ta.getColor(R.styleable.CustomIndicatorView_thumbColor, ContextCompat.getColor(context,R.color.scrollIndicatorDefault))
             // indicatorPadding is only a fallback: indicatorVerticalPadding and indicatorEndMargin
             // each override it separately.
             val padding = ta.getDimension(R.styleable.CustomIndicatorView_indicatorPadding, 0f)
             verticalPadding = ta.getDimension(R.styleable.CustomIndicatorView_indicatorVerticalPadding, padding)
             endMargin = ta.getDimension(R.styleable.CustomIndicatorView_indicatorEndMargin, padding)
-            trackPaint.color = ta.getColor(R.styleable.CustomIndicatorView_trackColor, ColorResolver.getColor(context,R.color.scrollIndicatorBG))
+            trackPaint.color = ta.getColor(R.styleable.CustomIndicatorView_trackColor, ContextCompat.getColor(context,R.color.scrollIndicatorBG))
             indicatorWidth = ta.getDimension(R.styleable.CustomIndicatorView_indicatorWidth, dpToPx(2f))
             minThumbLength = ta.getDimension(R.styleable.CustomIndicatorView_minThumbLength, dpToPx(20f))
             cornerRadius = ta.getDimension(R.styleable.CustomIndicatorView_indicatorCornerRadius, 0f)

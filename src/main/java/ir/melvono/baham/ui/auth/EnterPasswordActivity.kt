@@ -18,7 +18,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.daimajia.androidanimations.library.Techniques
 import com.daimajia.androidanimations.library.YoYo
-import compat.ColorResolver
+import androidx.core.content.ContextCompat
 import ir.melvono.baham.R
 import ir.melvono.baham.tools.LoadingDialog
 import ir.melvono.baham.tools.button.ActionButton
@@ -111,7 +111,7 @@ class EnterPasswordActivity : AppCompatActivity() {
         val shape = GradientDrawable()
         shape.shape = GradientDrawable.RECTANGLE
         shape.cornerRadius = 10f
-        shape.setStroke(1, ColorResolver.getColor(this, 2131100076))
+        shape.setStroke(1, ContextCompat.getColor(this, 2131100076))
 
 
         edtPassword.background = shape
@@ -131,7 +131,7 @@ class EnterPasswordActivity : AppCompatActivity() {
         shape.shape = GradientDrawable.RECTANGLE
         shape.cornerRadius = 10f
         // The error border is 2px, against 1px in the normal state.
-        shape.setStroke(2, ColorResolver.getColor(this, 2131101029))
+        shape.setStroke(2, ContextCompat.getColor(this, 2131101029))
 
 
         edtPassword.background = shape

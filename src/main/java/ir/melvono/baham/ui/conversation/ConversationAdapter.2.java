@@ -22,7 +22,7 @@ import com.esafirm.imagepicker.helper.permission.Permission;
 import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 import app.chat.media.ConversationCloseErrorHandler;
 import app.chat.media.ConversationErrorHandler;
 import ir.melvono.baham.model.BahamUrlType;
@@ -505,7 +505,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
 
     public final void setBubbleBackground(boolean isIncoming, View msg) {
         // Incoming and outgoing bubbles use different background drawables.
-        msg.setBackground(ColorResolver.getDrawable(activity, isIncoming ? 2131231669 : 2131231670));
+        msg.setBackground(ContextCompat.getDrawable(activity, isIncoming ? 2131231669 : 2131231670));
     }
 
     public final void bindAudioState(String preparedUrl, String fallbackPreparedUrl, boolean isVoice, DataSet item, ImageView actionIcon, SeekBarWaveform waveform, TextView timeText, View actionButton, DefaultTimeBar timeBar, View bubbleMsg) {

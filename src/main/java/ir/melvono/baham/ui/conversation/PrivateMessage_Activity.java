@@ -77,7 +77,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.firebase.perf.metrics.AddTrace;
 import com.microsoft.clarity.Clarity;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import app.dialog.MessageDialog;
 import app.dialog.ReactionDialog;
@@ -819,7 +819,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
         };
         (enterView = new ChatActivityEnterView(this, delegate, enterContainer, ChatActivityEnterView.ChatActivityEnterViewType.CHAT))
                 .setId(2131362405);
-        enterView.setBackgroundColor(ColorResolver.getColor(this, 2131099887));
+        enterView.setBackgroundColor(ContextCompat.getColor(this, 2131099887));
         rootLayout.addView(enterView);
         // Side constants: 3 is TOP, 4 is BOTTOM, 6 is START and 7 is END. Parent id 0 pins start
         // and end to the root layout.
@@ -3252,49 +3252,49 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
             }
             if (canVote(set) && !pollFinished) {
                 options.add(getResources().getString(2131954183));
-                icons.add(ColorResolver.getDrawable(this, 2131231396));
+                icons.add(ContextCompat.getDrawable(this, 2131231396));
             }
             if (canCopy(set)) {
                 options.add(getResources().getString(2131951831));
-                icons.add(ColorResolver.getDrawable(this, 2131231816));
+                icons.add(ContextCompat.getDrawable(this, 2131231816));
             }
             if (!requestPending && !deletedState && !isBlockedState()) {
                 options.add(getResources().getString(2131952275));
-                icons.add(ColorResolver.getDrawable(this, 2131231904));
+                icons.add(ContextCompat.getDrawable(this, 2131231904));
             }
             if (canSave(set)) {
                 options.add(getResources().getString(2131954013));
-                icons.add(ColorResolver.getDrawable(this, 2131231906));
+                icons.add(ContextCompat.getDrawable(this, 2131231906));
             }
             // Forward is offered only for positive peer ids, which excludes secret chats. Gifts,
             // games, gift pockets and system messages are excluded too.
             if (Long.parseLong(peerId) > 0L && !isGift(set) && !isGame && set.getExtraDataObject().getGiftPocketExtra() == null
                     && !isSystemMessage(set.getMessageType())) {
                 options.add(getResources().getString(2131951947));
-                icons.add(ColorResolver.getDrawable(this, 2131231845));
+                icons.add(ContextCompat.getDrawable(this, 2131231845));
             }
             if (canEdit(set) && !deletedState) {
                 options.add(getResources().getString(2131952976));
-                icons.add(ColorResolver.getDrawable(this, 2131231878));
+                icons.add(ContextCompat.getDrawable(this, 2131231878));
             }
             if (!deletedState && !isSystemMessage(set.getMessageType())) {
                 options.add(getResources().getString(2131952924));
-                icons.add(ColorResolver.getDrawable(this, 2131231937));
+                icons.add(ContextCompat.getDrawable(this, 2131231937));
             }
             if (DebugFlags.DEBUG) {
                 String mediaUrl = AppHelper.getMediaUrl2(set);
                 if (mediaUrl != null && !mediaUrl.isBlank()) {
                     options.add(getResources().getString(2131953825));
-                    icons.add(ColorResolver.getDrawable(this, 2131231862));
+                    icons.add(ContextCompat.getDrawable(this, 2131231862));
                 }
             }
         } else {
             if (canCopy(set)) {
                 options.add(getResources().getString(2131951831));
-                icons.add(ColorResolver.getDrawable(this, 2131231816));
+                icons.add(ContextCompat.getDrawable(this, 2131231816));
             }
             options.add(getResources().getString(2131952763));
-            icons.add(ColorResolver.getDrawable(this, 2131231937));
+            icons.add(ContextCompat.getDrawable(this, 2131231937));
         }
         String[] titles = AppHelper.toStringArray(options);
         Drawable[] drawables = AppHelper.toDrawableArray(icons);

@@ -6,7 +6,7 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
 import app.cards.ShimmerPainter
-import compat.ColorResolver
+import androidx.core.content.ContextCompat
 import ir.melvono.baham.R
 
 class SkeletonView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
@@ -23,8 +23,8 @@ class SkeletonView @JvmOverloads constructor(context: Context, attrs: AttributeS
      * does, does not, so the init block builds the painter again afterwards.
      */
     var skeletonColors = intArrayOf(
-        ColorResolver.resolveColor(context, R.color.loader_color),
-        ColorResolver.resolveColor(context, R.color.loader_color_foreground),
+        ContextCompat.getColor(context, R.color.loader_color),
+        ContextCompat.getColor(context, R.color.loader_color_foreground),
     )
         set(value) {
             field = value

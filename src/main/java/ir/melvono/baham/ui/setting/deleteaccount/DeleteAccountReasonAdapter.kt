@@ -11,7 +11,7 @@ import app.databinding.InfoTextBinding
 import ir.melvono.baham.R
 import ir.melvono.baham.model.DeleteAccountReason
 import ir.melvono.baham.util.utils.AppUtils2
-import compat.ColorResolver
+import androidx.core.content.ContextCompat
 
 class DeleteAccountReasonAdapter(private val context: Context) :
     RecyclerView.Adapter<DeleteAccountReasonAdapter.ReasonViewHolder>() {
@@ -126,7 +126,7 @@ class DeleteAccountReasonAdapter(private val context: Context) :
         // The corner radius is converted from dp, but the stroke width (1 here, 2 when selected)
         // is passed in raw pixels.
         shape.cornerRadius = AppUtils2.getInstance().dpToPx(9f)
-        shape.setStroke(1, ColorResolver.resolveColor(context, R.color.surface_outline_default))
+        shape.setStroke(1, ContextCompat.getColor(context, R.color.surface_outline_default))
 
         return shape
     }
@@ -135,7 +135,7 @@ class DeleteAccountReasonAdapter(private val context: Context) :
         val shape = GradientDrawable()
         shape.shape = GradientDrawable.RECTANGLE
         shape.cornerRadius = AppUtils2.getInstance().dpToPx(9f)
-        shape.setStroke(2, ColorResolver.resolveColor(context, R.color.surface_primary_default))
+        shape.setStroke(2, ContextCompat.getColor(context, R.color.surface_primary_default))
 
         return shape
     }

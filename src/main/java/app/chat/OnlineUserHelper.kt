@@ -155,7 +155,7 @@ object OnlineUserHelper {
         try {
             synchronized(onlineUsers) {
                 onlineUsers[userId] = isOnline
-                EventBus.getInstance().post(EventBus.USER_ONLINE_CHANGED, userId, isOnline)
+                EventBus.getInstance().postEvent(EventBus.USER_ONLINE_CHANGED, userId, isOnline)
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -194,7 +194,7 @@ class ChatMediaViewModel : BaseViewModel<ChatMediaUiState, UiEffect>(
                 // Only cursor-driven page loads are broadcast, so listeners outside this screen
                 // receive the page as Picture objects keyed by that cursor.
                 if (cursor != null)
-                    EventBus.getInstance().post(EventBus.chatMediaPageLoaded,cursor ,items.toPictures())
+                    EventBus.getInstance().postEvent(EventBus.chatMediaPageLoaded,cursor ,items.toPictures())
 
                 // A full page is 50 items; a shorter page means the end was reached. A page of
                 // exactly 50 followed by an empty page leaves hasMore true once, then the empty

@@ -403,7 +403,7 @@ class PostActionsController(
                 saveOrDownloadMedia(id, url, null, 0L, dataSourceFactory,
                         { saveResult ->
                             if (saveResult) {
-                                EventBus.getInstance().dispatch(EventBus.MEDIA_SAVED, feed.id)
+                                EventBus.getInstance().postEvent(EventBus.MEDIA_SAVED, feed.id)
                             }
                         })
             }

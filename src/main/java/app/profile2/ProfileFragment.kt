@@ -618,7 +618,7 @@ class ProfileFragment : BaseViewModelFragment(R.layout.profile_drawer) {
         setSwipeRefresh(binding.swipeRefresh)
         profileContentFragment = MedalsFragment()
         profileMessageFragment = ProfileFeedFragment.newInstance(viewModel.request.userId)
-        EventBus.getInstance(0).addObserver(messageListener, EventBus.profileNameChanged)
+        EventBus.getInstance().addObserver(messageListener, EventBus.profileNameChanged)
         // The receiver is registered on the activity, so it must be unregistered in onDestroy or
         // it outlives the fragment.
         AppUtils2.receiverHelper().registerReceiver(requireActivity(), uploadReceiver, IntentFilter("ir.melvono.baham.action.MESSAGE_UPLOAD"))
@@ -653,7 +653,7 @@ class ProfileFragment : BaseViewModelFragment(R.layout.profile_drawer) {
             profileContentFragment.onDestroy()
             profileMessageFragment.onDestroy()
             activity?.unregisterReceiver(uploadReceiver)
-            EventBus.getInstance(0).removeObserver(
+            EventBus.getInstance().removeObserver(
                 messageListener,
                 EventBus.profileNameChanged
             )

@@ -185,7 +185,7 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoriesViewModel>(), St
 
         Logger.log("StoriesFragment: notificationCenterCallback observer added")
         // The observer is removed in onDestroyView, so it lives only as long as the view.
-        EventBus.getInstance(0).addObserver(viewCounter, EventBus.STORY_VIEW_COUNT)
+        EventBus.getInstance().addObserver(viewCounter, EventBus.STORY_VIEW_COUNT)
     }
 
     override fun onResume() {
@@ -201,7 +201,7 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoriesViewModel>(), St
     override fun onDestroyView() {
         releaseResources()
         Logger.log("StoriesFragment: notificationCenterCallback observer removed")
-        EventBus.getInstance(0).removeObserver(viewCounter, EventBus.STORY_VIEW_COUNT)
+        EventBus.getInstance().removeObserver(viewCounter, EventBus.STORY_VIEW_COUNT)
         super.onDestroyView()
     }
 

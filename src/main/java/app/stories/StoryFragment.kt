@@ -825,7 +825,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
                                                         controller?.goBack()
                                                         // Other screens learn of the removal through the
                                                         // event bus after the controller leaves this story.
-                                                        EventBus.getInstance().post(EventBus.STORY_DELETED, storyID)
+                                                        EventBus.getInstance().postEvent(EventBus.STORY_DELETED, storyID)
                                                     }
                                                 }
                                             } catch (e: Exception) {

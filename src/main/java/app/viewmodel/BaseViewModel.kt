@@ -98,8 +98,8 @@ abstract class BaseViewModel(
             if (!pendingIds.contains(id)) pendingIds.add(id)
             // Unsubscribing first means a repeated call for the same id leaves one registration,
             // so onEvent is not delivered twice.
-            EventBus.instance().unsubscribe(this, id) // remove old registration → no duplicate
-            EventBus.instance().subscribe(this, id)
+            EventBus.getInstance().removeObserver(this, id) // remove old registration → no duplicate
+            EventBus.getInstance().addObserver(this, id)
         }
     }
 
@@ -108,7 +108,7 @@ abstract class BaseViewModel(
      * after it is cleared; pendingIds keeps each id once.
      */
     override fun onCleared() {
-        for (id in pendingIds) EventBus.instance().unsubscribe(this, id)
+        for (id in pendingIds) EventBus.getInstance().removeObserver(this, id)
         pendingIds.clear()
         super.onCleared()
     }

@@ -63,8 +63,8 @@ class ChatListPresenter : BaseListPresenter<ChatListView>(), LoaderHelper.Callba
 
         // Unregistering first means repeated calls still leave exactly one registration for the
         // chat list event.
-        EventBus.getInstance().unregister(this, EventBus.EVENT_CHAT_LIST)
-        EventBus.getInstance().register(this, EventBus.EVENT_CHAT_LIST)
+        EventBus.getInstance().removeObserver(this, EventBus.EVENT_CHAT_LIST)
+        EventBus.getInstance().addObserver(this, EventBus.EVENT_CHAT_LIST)
     }
 
     fun refreshView() {
@@ -151,7 +151,7 @@ class ChatListPresenter : BaseListPresenter<ChatListView>(), LoaderHelper.Callba
     }
 
     fun unregisterListeners() {
-        EventBus.getInstance().unregister(this, EventBus.EVENT_CHAT_LIST)
+        EventBus.getInstance().removeObserver(this, EventBus.EVENT_CHAT_LIST)
     }
 
     override fun onEvent(eventID: Int, cmdid: Int, vararg args: Any) {

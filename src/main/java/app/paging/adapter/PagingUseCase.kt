@@ -127,8 +127,8 @@ abstract class PagingUseCase(
 
         pageIds
             .forEach { id ->
-                EventBus.getInstance().removeListener(this@PagingUseCase, id)
-                EventBus.getInstance().addListener(this@PagingUseCase, id)
+                EventBus.getInstance().removeObserver(this@PagingUseCase, id)
+                EventBus.getInstance().addObserver(this@PagingUseCase, id)
             }
     }
 
@@ -167,7 +167,7 @@ abstract class PagingUseCase(
     private fun scheduleNotify() {
         AppUtils2.getInstance().post {
             pageIds.forEach {
-                EventBus.getInstance().removeListener(this, it)
+                EventBus.getInstance().removeObserver(this, it)
             }
         }
     }

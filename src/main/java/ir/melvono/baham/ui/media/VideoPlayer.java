@@ -631,7 +631,7 @@ public class VideoPlayer extends AppCompatActivity implements EventBus.EventList
         initPlayer(playerView);
         setupSeeButton();
         updateCaption();
-        EventBus.getInstance().subscribe(this, EventBus.CLOSE_VIDEO_EVENT);
+        EventBus.getInstance().addObserver(this, EventBus.CLOSE_VIDEO_EVENT);
 
     }
 
@@ -674,7 +674,7 @@ public class VideoPlayer extends AppCompatActivity implements EventBus.EventList
         } catch (Exception e) {
             System.out.println("Exception ignored: " + e.getMessage());
         }
-        EventBus.getInstance().unsubscribe(this, EventBus.CLOSE_VIDEO_EVENT);
+        EventBus.getInstance().removeObserver(this, EventBus.CLOSE_VIDEO_EVENT);
         super.onDestroy();
     }
 

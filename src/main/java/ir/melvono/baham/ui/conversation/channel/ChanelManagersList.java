@@ -215,7 +215,7 @@ public class ChanelManagersList extends BaseActivity {
         try {
             // Listeners are told the managers changed before the user confirms the dialog. The
             // local list is only trimmed in onManagerRemoved.
-            EventBus.getDefault().post(EventBus.CHANNEL_MANAGERS_UPDATED, String.valueOf(channelId));
+            EventBus.getInstance().postEvent(EventBus.CHANNEL_MANAGERS_UPDATED, String.valueOf(channelId));
             AppHelper.showResultDialog(this, result.getText(),
                 this::onManagerRemoved,
                 null);

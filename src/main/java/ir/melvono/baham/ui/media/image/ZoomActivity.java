@@ -649,10 +649,10 @@ public class ZoomActivity extends BaseActivity implements ListCallback, EventBus
                 new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
         );
         // Each listener is removed before it is added, so it is never registered twice.
-        EventBus.getInstance().removeListener(this, EventBus.EVENT_STANZA_REMOVED);
-        EventBus.getInstance().addListener(this, EventBus.EVENT_STANZA_REMOVED);
-        EventBus.getInstance().removeListener(this, EventBus.EVENT_LIST_LOADED);
-        EventBus.getInstance().addListener(this, EventBus.EVENT_LIST_LOADED);
+        EventBus.getInstance().removeObserver(this, EventBus.EVENT_STANZA_REMOVED);
+        EventBus.getInstance().addObserver(this, EventBus.EVENT_STANZA_REMOVED);
+        EventBus.getInstance().removeObserver(this, EventBus.EVENT_LIST_LOADED);
+        EventBus.getInstance().addObserver(this, EventBus.EVENT_LIST_LOADED);
 
 
         reportButton.setOnClickListener(this::onReportClicked);
@@ -779,8 +779,8 @@ public class ZoomActivity extends BaseActivity implements ListCallback, EventBus
             }
         }
 
-        EventBus.getInstance().removeListener(this, EventBus.EVENT_STANZA_REMOVED);
-        EventBus.getInstance().removeListener(this, EventBus.EVENT_LIST_LOADED);
+        EventBus.getInstance().removeObserver(this, EventBus.EVENT_STANZA_REMOVED);
+        EventBus.getInstance().removeObserver(this, EventBus.EVENT_LIST_LOADED);
 
         super.onDestroy();
     }

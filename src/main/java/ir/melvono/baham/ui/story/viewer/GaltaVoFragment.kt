@@ -627,7 +627,7 @@ class GaltaVoFragment : BaseViewModelFragment(R.layout.insight_panel), InsightAd
                     // PAGE_LOAD is posted only while the list holds at most 51 items, carrying
                     // size - 1. For example, 20 items post 19.
                     if (insightList.size - 1 <= 50)
-                        EventBus.getChannel(0).post(
+                        EventBus.getInstance().postEvent(
                             EventBus.PAGE_LOAD,
                             storyId,
                             insightList.size - 1

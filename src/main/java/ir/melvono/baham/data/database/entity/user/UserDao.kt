@@ -69,7 +69,7 @@ class UserDao {
         TableUser2Queries.insertWithConflict(db, user, conflictAlgorithm)
         // No USERS_CHANGED event is posted when the database is unavailable, because of the early
         // return above.
-        EventBus.getInstance(0).post(EventBus.USERS_CHANGED)
+        EventBus.getInstance().postEvent(EventBus.USERS_CHANGED)
         }
     }
 
@@ -78,7 +78,7 @@ class UserDao {
         return RemoteCall{
             val db = Database.Companion.getInstance().getDatabase() ?: return@RemoteCall
             TableUser2Queries.insertAll(db, users, conflictAlgorithm)
-            EventBus.getInstance(0).post(EventBus.USERS_CHANGED)
+            EventBus.getInstance().postEvent(EventBus.USERS_CHANGED)
         }
     }
 
@@ -90,7 +90,7 @@ class UserDao {
         val db = Database.Companion.getInstance().getDatabase() ?: return
         // USERS_CHANGED is posted even if no row had this id.
         TableUser2Queries.deleteByTableId(db, id)
-        EventBus.getInstance(0).post(EventBus.USERS_CHANGED)
+        EventBus.getInstance().postEvent(EventBus.USERS_CHANGED)
     }
 
     /**

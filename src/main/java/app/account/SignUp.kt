@@ -103,7 +103,7 @@ class SignUp(
             MucRoomCache.clearRooms()
         } catch (_: Exception) {
         }
-        ApiServices.instance.client().setOnline(true)
+        ApiServices.getInstance().client().setOnline(true)
     }
 
 }

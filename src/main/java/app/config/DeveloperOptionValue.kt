@@ -285,7 +285,7 @@ object DeveloperOptionValue {
      */
     fun setXmppUrl(value: String) {
         putString("xmpp_url", value)
-        ApiServices.getInstance().reconnect("host address changed", false)
+        ApiServices.getInstance().recreateConnection("host address changed", false)
     }
 
     fun getXmppUrl(): String {

@@ -200,7 +200,7 @@ data object ReleaseOptions {
 
         xmppHost = value
 
-        ApiServices.getInstance().reconnect("host address changed", false)
+        ApiServices.getInstance().recreateConnection("host address changed", false)
     }
 
     private object AppInfo {

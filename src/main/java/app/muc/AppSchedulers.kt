@@ -38,7 +38,7 @@ object AppSchedulers {
             var roomAdded = false
             try {
                 logDebug("create room", "roomId: $roomId ...")
-                ApiServices.getXmppConnectionManager().verifyCurrentUser()
+                ApiServices.getInstance().verifyCurrentUser()
 
                 val muc = getMultiUserChat2(roomId)
 
@@ -88,7 +88,7 @@ object AppSchedulers {
 
         suspend operator fun invoke() = withContext(Dispatchers.IO) {
             try {
-                ApiServices.getXmppConnectionManager().verifyCurrentUser()
+                ApiServices.getInstance().verifyCurrentUser()
 
                 val nickName = createNickNameFor(roomId, userId)
                 // A blank nickname would leave the room JID with an empty resource, so it stops

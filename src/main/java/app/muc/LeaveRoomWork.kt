@@ -21,7 +21,7 @@ internal suspend fun AppSchedulers.leaveRoomWork(
 
         val muc = getMultiUserChat2(roomId)
 
-        ApiServices.getService().verifyCurrentUser()
+        ApiServices.getInstance().verifyCurrentUser()
 
         // Send presence.
         try {
@@ -36,7 +36,7 @@ internal suspend fun AppSchedulers.leaveRoomWork(
         } catch(e: Exception) {
             e.printStackTrace()
         }
-        ApiServices.getService().verifyCurrentUser()
+        ApiServices.getInstance().verifyCurrentUser()
         // End of send presence.
         if (appUserId == getLoggedInUser()) {
             muc.leave()
@@ -53,7 +53,7 @@ internal suspend fun AppSchedulers.leaveRoomWork(
         unsubscribeRoomFor(roomId, appUserId)
 
         if (block) {
-            ApiServices.getService().verifyCurrentUser()
+            ApiServices.getInstance().verifyCurrentUser()
             // A failed block returns false before the room is dropped from the cache.
             if( ! blockUser(roomId, appUserId)() ) {
                 return false

@@ -19,7 +19,7 @@ internal suspend fun AppSchedulers.moderateMessageWork(roomId: String, stanzaId:
             return false
         }
 
-        ApiServices.getService().verifyCurrentUser()
+        ApiServices.getInstance().verifyCurrentUser()
 
         val addr = getEntityBareJidFor(roomId)
         val moderationIq = ModerateMessageIq(stanzaId, reason, addr)

@@ -18,7 +18,7 @@ suspend fun AppSchedulers.retractMessageWork(roomId: String, stanzaId: String, r
             return null
         }
 
-        ApiServices.getService().verifyCurrentUser()
+        ApiServices.getInstance().verifyCurrentUser()
 
         val muc = getMultiUserChat2(roomId)
 

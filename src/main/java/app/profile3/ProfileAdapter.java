@@ -255,7 +255,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.ProfileV
                     cloud.MID = Long.parseLong(userId);
                     cloud.UPic = AppUtils2.urls().toImageUrl(AppPreferences.holder.getInstance().getDisplayName());
                     cloud.UName = UserSession.getUserName();
-                    ApiServices.instance.getApi().addToCloud(userId, cloud).run(null, response -> { });
+                    ApiServices.getInstance().getApi().addToCloud(userId, cloud).run(null, response -> { });
                 }
             } catch (Exception e) {
                 e.printStackTrace();

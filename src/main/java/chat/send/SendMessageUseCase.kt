@@ -105,11 +105,11 @@ class SendMessageUseCase : BaseUseCase(UseCaseStrategyType.PARALLEL)   {
             // body; otherwise the message is sent without the stanza.
             if (message.chatId >= 0L) {
                 message.messageStanza.setBody(serializePvMessage(pvMessage))
-                ApiServices.xmpp()
+                ApiServices.getInstance()
                     .sendPrivateStanzaWithBody(message.chatId.toString(), message.messageStanza)
                     .executeSuspend()
             } else
-                ApiServices.xmpp()
+                ApiServices.getInstance()
                     .sendPrivateMessage(
                         message.chatId.toString(),
                         pvMessage
@@ -228,7 +228,7 @@ class SendMessageUseCase : BaseUseCase(UseCaseStrategyType.PARALLEL)   {
                 }
 
                 message.messageStanza.setBody(secretMessage.toString())
-                ApiServices.xmpp()
+                ApiServices.getInstance()
                     .sendPrivateStanza(message.chatId, message.messageStanza)
                     .executeSuspend()
                 // Flagging the message as sent makes sendPvMessage return without posting it

@@ -92,7 +92,7 @@ class PendingRequestResender : BaseUseCase<ApiServices, Boolean>(UseCaseStrategy
             )
             // A null cursor ends paging early and returns only the rows counted so far.
             if (cursor == null) {
-                ApiServices.instance.log(
+                ApiServices.getInstance().log(
                     logTag,
                     "pagingQuery cursor is null! where: " + (if (DebugFlags.DEBUG) selection else null)
                 )

@@ -362,7 +362,7 @@ object GcmMessageHandler2 {
                 }
             }
             EventType.ENABLE_XMPP->{
-                ApiServices.xmpp.enable(null)
+                ApiServices.getInstance().enable(null)
             }
             EventType.MOOD->{
                 // Mood pushes from users the preferences do not allow are dropped before anything

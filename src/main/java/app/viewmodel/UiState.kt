@@ -1,0 +1,6 @@
+package app.viewmodel
+
+/**
+ * What a screen shows; BaseViewModel holds the current one.
+ */
+interface UiState

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import api.ApiResult
+import app.api.TextHolder
 import api.ApiService
 import app.dialog.BaseViewHolder
 import app.dialog.MessageDialog
@@ -69,7 +69,7 @@ class HashTagAdapter(ctx: FragmentActivity) : RecyclerView.Adapter<HashTagAdapte
             }
         }
 
-        private fun handleToggleResponse(adapter: HashTagAdapter, item: HashTag, holder: HashTagViewHolder, res: ApiResult) {
+        private fun handleToggleResponse(adapter: HashTagAdapter, item: HashTag, holder: HashTagViewHolder, res: TextHolder) {
             try {
                 // When isChecked is set, the server's message is shown instead, and the item stays
                 // unmarked.

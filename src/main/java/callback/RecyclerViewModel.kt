@@ -4,7 +4,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.viewModelScope
 import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
-import api.ApiResult
+import app.api.TextHolder
 import api.ApiService
 import api.call
 import app.dialog.BaseListPresenter
@@ -74,7 +74,7 @@ class RecyclerViewModel : BaseListPresenter<Any>() {
         }
     }
 
-    private fun handleLoadResponse(presenter: RecyclerViewModel, ctx: FragmentActivity, it: ApiResult) {
+    private fun handleLoadResponse(presenter: RecyclerViewModel, ctx: FragmentActivity, it: TextHolder) {
         try {
             // Cleared before branching, so the loadHashTags call below is not blocked by the
             // guard.
@@ -99,7 +99,7 @@ class RecyclerViewModel : BaseListPresenter<Any>() {
         ctx.finish()
     }
 
-    private fun handleResponse(presenter: RecyclerViewModel, ctx: FragmentActivity, it: ApiResult) {
+    private fun handleResponse(presenter: RecyclerViewModel, ctx: FragmentActivity, it: TextHolder) {
         try {
             presenter.loading.set(false)
             if (it.isChecked) {

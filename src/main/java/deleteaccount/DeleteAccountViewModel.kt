@@ -3,7 +3,7 @@ package deleteaccount
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import api.ApiResult
+import app.api.TextHolder
 import app.api.ApiService
 import app.api.RemoteCall
 import ir.melvono.baham.model.DeleteAccountReason
@@ -18,7 +18,7 @@ class DeleteAccountViewModel : ViewModel() {
     val reasons = MutableLiveData<List<DeleteAccountReason>>()
     val errorMessage = MutableLiveData<String?>()
 
-    private fun onReasonsResult(res: ApiResult) {
+    private fun onReasonsResult(res: TextHolder) {
         try {
             if (res.isError())
                 errorMessage.value = res.errorMessage()

@@ -1,7 +1,7 @@
 package quametro
 
 import androidx.lifecycle.MutableLiveData
-import api.ApiResult
+import app.api.TextHolder
 import app.api.ApiService
 import app.api.RemoteCall
 import app.paging.adapter.BaseViewModel
@@ -41,7 +41,7 @@ class StoriesViewModel : BaseViewModel(), EventBus.EventListener {
         )
     }
 
-    private fun onStoriesResponse(response: ApiResult) {
+    private fun onStoriesResponse(response: TextHolder) {
         try {
             loadingLiveData.set(false)
             if (response.isError()) {

@@ -19,7 +19,7 @@ import ir.melvono.baham.ui.story.send.CheckStatus
 
 import org.json.JSONObject
 
-import api.ApiResult
+import app.api.TextHolder
 import app.api.ApiService
 import api.launchWithScope
 
@@ -74,7 +74,7 @@ class StoryEditorPresenter : BaseListPresenter<Any>(), f0_2.d_2, View.OnTouchLis
     val checkStatus = ObservableValue(CheckStatus.NONE)
     val coinText = ObservableValue("")
 
-    private fun checkCoinBalance(it: ApiResult) {
+    private fun checkCoinBalance(it: TextHolder) {
 
         var coin = 0
         try {
@@ -96,7 +96,7 @@ class StoryEditorPresenter : BaseListPresenter<Any>(), f0_2.d_2, View.OnTouchLis
         )
     }
 
-    private fun parseCoinBalance(coin0: Int, result: ApiResult) {
+    private fun parseCoinBalance(coin0: Int, result: TextHolder) {
         try {
             // Any missing key or non-numeric "coin" value ends in the ERROR state.
             val json = JSONObject(result.text)
@@ -211,7 +211,7 @@ class StoryEditorPresenter : BaseListPresenter<Any>(), f0_2.d_2, View.OnTouchLis
         }
     }
 
-    private fun onStoryConfigLoaded(fragmentActivity: FragmentActivity?, apiResult: ApiResult) {
+    private fun onStoryConfigLoaded(fragmentActivity: FragmentActivity?, apiResult: TextHolder) {
         try {
             // Results that arrive after the activity has started finishing are ignored, and
             // isLoadingConfig is then left as it was.

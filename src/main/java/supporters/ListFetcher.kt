@@ -1,17 +1,17 @@
 package supporters
 
-import app.api.ApiResult
+import app.api.TextHolder
 import app.api.ApiService
 
 class ListFetcherImpl {
-    suspend fun fetchList(postId: String, firstKey: String, secondKey: String = ""): ApiResult<List<*>> {
+    suspend fun fetchList(postId: String, firstKey: String, secondKey: String = ""): TextHolder {
         return try {
             val response = ApiService.instance.getPostSponsors(postId, firstKey, secondKey).executeSuspend()
             // A null value becomes an empty list; a non-list value throws and becomes an Error.
             val list = response.value as List<*>?
-            ApiResult.Success(list ?: emptyList<Any>())
+            TextHolder().apply { value = list ?: emptyList<Any>())
         } catch (e: Exception) {
-            ApiResult.Error(e)
+            TextHolder().apply { checked = true; text = e.message }
         }
     }
 }

@@ -1,21 +1,21 @@
 package supporters
 
-import app.api.ApiResult
+import app.api.TextHolder
 import app.api.ApiService
 import ir.melvono.baham.enums.AreaType
 import ir.melvono.baham.model.SupportersResponse
 
 class SupportersFetcherImpl {
-    suspend fun fetchSupporters(id: String, type: AreaType, firstValue: String, secondValue: String = ""): ApiResult<List<*>> {
+    suspend fun fetchSupporters(id: String, type: AreaType, firstValue: String, secondValue: String = ""): TextHolder {
         return try {
             val response = ApiService.instance.getSupporters(id, type, firstValue, secondValue).executeSuspend()
 
             // A null value or null list yields an empty Success, not an Error.
             val supportersResponse = response.value as SupportersResponse?
             val list = supportersResponse?.all ?: emptyList()
-            ApiResult.Success(list)
+            TextHolder().apply { value = list)
         } catch (e: Exception) {
-            ApiResult.Error(e)
+            TextHolder().apply { checked = true; text = e.message }
         }
     }
 }

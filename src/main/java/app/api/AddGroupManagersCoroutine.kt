@@ -24,7 +24,7 @@ import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import app.helpers.UserSession
 
-suspend fun addGroupManagers(ChatID: String?, Users: ArrayList<LikerList>): ApiResult<String> {
+suspend fun addGroupManagers(ChatID: String?, Users: ArrayList<LikerList>): TextHolder {
     var members = ""
     var member = ""
     // Only a room that is not joined goes through the HTTP form request. A joined room adds users
@@ -47,9 +47,9 @@ suspend fun addGroupManagers(ChatID: String?, Users: ArrayList<LikerList>): ApiR
                 RequestThrottle.await(tag)
                 val formBody = RequestHelper.buildBody(body, tag)
                 val response: String? = api.sendRequest(url, formBody, null)
-                val result = ApiResult<String>()
-                result.tag = tag
-                result.response = response
+                val result = TextHolder()
+                result.subtitle = tag
+                result.text = response
                 var json: ServerJson? = null
                 // Parse failures here are only logged, so a malformed reply still returns a
                 // result.
@@ -86,7 +86,7 @@ suspend fun addGroupManagers(ChatID: String?, Users: ArrayList<LikerList>): ApiR
                     e.printStackTrace()
                 }
                 try {
-                    result.data = GsonHolder.gson.fromJson<String>(
+                    result.value = GsonHolder.gson.fromJson<String>(
                         response ?: "",
                         object : TypeToken<String>() {}.type
                     )
@@ -95,10 +95,10 @@ suspend fun addGroupManagers(ChatID: String?, Users: ArrayList<LikerList>): ApiR
                     // data.
                     Log.i("MYTAT", "parse: " + e.message)
                     try {
-                        result.data = response ?: ""
+                        result.value = response ?: ""
                     } catch (ignored: Exception) {
                     }
-                    if (result.data == null) {
+                    if (result.value == null) {
                         e.printStackTrace()
                     }
                 }

@@ -27,7 +27,7 @@ object ApiService {
     private suspend fun submitReferral(
         api: RequestBodyFormatter, url: String?, body: FormBody.Builder?,
         key: String?, sendInvalidAuth: String?
-    ): ApiResult {
+    ): TextHolder {
         // Failures map to app errors: connect, unknown-host and socket-timeout become
         // CancelException, ProtocolException becomes TimeoutException, cancellation becomes
         // ApiException, anything else is wrapped in NetworkRequestException.
@@ -39,9 +39,9 @@ object ApiService {
                 null
             }
             val response: String? = api.sendRequest(url, formBody, sendInvalidAuth)
-            val result = ApiResult()
-            result.key = key
-            result.body = response
+            val result = TextHolder()
+            result.subtitle = key
+            result.text = response
             var serverResponse: ServerJson? = null
             var parseException: Exception? = null
             // A null response skips parsing, so isError stays false and no logout check runs.
@@ -91,15 +91,15 @@ object ApiService {
                 // Decodes the body as a JSON string; anything else throws and falls back to the
                 // raw text, with null becoming "".
                 val parsed = GsonHolder.getGson().fromJson(response?:"", object : TypeToken<String>() {}.type)
-                result.setParsed(parsed)
+                result.value = parsed
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: " + e.message)
                 try {
-                    result.setParsed(response?:"")
+                    result.value = response?:""
                 } catch (e: Exception) {
                 }
                 // The stack trace is printed only when the fallback also left nothing parsed.
-                if (result.getParsed() == null) {
+                if (result.value == null) {
                     e.printStackTrace()
                 }
             }

@@ -29,16 +29,16 @@ object ApiService {
         rawBody: FormBody.Builder?,
         label: String?,
         version: String
-    ): ApiResult {
+    ): TextHolder {
         try {
             RefreshThrottle.checkAndFetch(label)
             // A null builder sends the request without a body.
             val body = rawBody?.let { ImagePipelineConfig.buildFormBody(it, label) }
             val responseStr = requestClient.sendRequest(endpoint, body, version) as String?
 
-            val apiResult = ApiResult()
-            apiResult.key = label
-            apiResult.raw = responseStr
+            val apiResult = TextHolder()
+            apiResult.subtitle = label
+            apiResult.text = responseStr
             var serverJson: ServerJson? = null
             var err :Exception? = null
 
@@ -80,13 +80,13 @@ object ApiService {
             try {
                 // Decodes the body as a JSON string value, and a body that is not one falls back
                 // to the raw text.
-                apiResult.data = GsonHolder.gson.fromJson(responseStr ?: "", object : TypeToken<String>() {}.type)
+                apiResult.value = GsonHolder.gson.fromJson(responseStr ?: "", object : TypeToken<String>() {}.type)
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: ${e.message}")
                 try {
-                    apiResult.data = responseStr ?: ""
+                    apiResult.value = responseStr ?: ""
                 } catch (_: Exception) {}
-                if (apiResult.data == null) e.printStackTrace()
+                if (apiResult.value == null) e.printStackTrace()
             }
             return apiResult
         } catch (e: ConnectException) {

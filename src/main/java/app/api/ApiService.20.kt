@@ -22,7 +22,7 @@ import app.helpers.UserSession
 object ApiService {
 
     /**
-     * Sends the request and wraps the raw body, error flag and parsed value in one ApiResult;
+     * Sends the request and wraps the raw body, error flag and parsed value in one TextHolder;
      * transport failures become app exceptions.
      */
     @Throws(ApiException::class)
@@ -34,7 +34,7 @@ object ApiService {
         method: String,
         cls: Class<*>? = null
 
-    ): ApiResult {
+    ): TextHolder {
 
         try {
 
@@ -46,7 +46,7 @@ object ApiService {
             /**send request  */
             val responseBody = api.sendRequest(url, body, method)
 
-            val result = ApiResult().apply {
+            val result = TextHolder().apply {
                 this.key = key
                 this.body = responseBody
             }

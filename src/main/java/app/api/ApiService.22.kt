@@ -26,7 +26,7 @@ object ApiService {
         key: String?,
         token: String?,
         returnType: Class<*>?
-    ): ApiResult {
+    ): TextHolder {
         // Every failure below is rethrown as an app error: connect, unknown-host and timeout
         // failures become ConnectionException, protocol errors ApiException, cancellation
         // CancelException, and anything else NetworkRequestException. The specific catches must
@@ -40,9 +40,9 @@ object ApiService {
             val returnString = client.sendRequest(url, body, token) as String?
 
             // trying to parse the result
-            val result: ApiResult = ApiResult()
-            result.requestKey = key
-            result.rawResponse = returnString
+            val result: TextHolder = TextHolder()
+            result.subtitle = key
+            result.text = returnString
             var responseJson: ServerJson? = null
             // Parse failures here are only logged, so a result carrying the raw response is still
             // returned.
@@ -81,25 +81,25 @@ object ApiService {
                 // orEmpty() turns a null response into "", which Gson parses to null rather than
                 // throwing.
                 if (returnType == null)
-                    result.data = GsonHolder.gson.fromJson<ServerJson>(returnString.orEmpty(), object : TypeToken<ServerJson>() {}.type)
+                    result.value = GsonHolder.gson.fromJson<ServerJson>(returnString.orEmpty(), object : TypeToken<ServerJson>() {}.type)
                 else if (ServerJson::class.java.simpleName == "String") {
                     @Suppress("UNCHECKED_CAST")
-                    result.data = returnString.orEmpty() as ServerJson?
+                    result.value = returnString.orEmpty() as ServerJson?
                 } else if (returnType == ServerJson::class.java) {
                     // Reuses the object parsed above instead of parsing the string again.
-                    result.data = responseJson
+                    result.value = responseJson
                 } else
-                    result.data = GsonHolder.gson.fromJson(returnString.orEmpty(), returnType)
+                    result.value = GsonHolder.gson.fromJson(returnString.orEmpty(), returnType)
             } catch (ex: Exception) {
                 Log.i("MYTAT", "parse: ${ex.message}")
                 try {
                     @Suppress("UNCHECKED_CAST")
-                    result.data = returnString.orEmpty() as ServerJson?
+                    result.value = returnString.orEmpty() as ServerJson?
                 } catch (_: Exception) {
 
                 }
                 // The stack trace is printed only when no fallback data was stored.
-                if (result.data == null)
+                if (result.value == null)
                     ex.printStackTrace()
             }
             return result

@@ -40,7 +40,7 @@ object ApiService {
      *   - GID: The group identifier.
      *   - GMember: The member leaving.
      */
-    suspend fun leaveGroupSuspend(gid: String?, gMember: String?): ApiResult<ServerJson> {
+    suspend fun leaveGroupSuspend(gid: String?, gMember: String?): TextHolder {
         // Null gid or gMember is sent as an empty field, so all three keys are always posted.
         val formBody = FormBody.Builder()
             .add("username", UserSession.userName)
@@ -58,9 +58,9 @@ object ApiService {
                     body,
                     null
                 )
-                val apiResult = ApiResult<ServerJson>()
-                apiResult.action = action
-                apiResult.rawResponse = response
+                val apiResult = TextHolder()
+                apiResult.subtitle = action
+                apiResult.text = response
                 var serverJson: ServerJson? = null
                 // A parse failure is only logged and leaves serverJson null, so a result is still
                 // built and returned.
@@ -104,27 +104,27 @@ object ApiService {
                 }
                 try {
                     if (ServerJson::class.java == null) {
-                        apiResult.data =
+                        apiResult.value =
                             GsonHolder.getGson().fromJson(response ?: "", object : TypeToken<ServerJson?>() {
                             }.type)
                     } else if (ServerJson::class.java.simpleName == "String") {
-                        apiResult.data = (response ?: "") as ServerJson
+                        apiResult.value = (response ?: "") as ServerJson
                     } else if (ServerJson::class.java == ServerJson::class.java) {
                         // This reuses the object parsed above without parsing again, so data is
                         // null whenever that parse failed.
-                        apiResult.data = serverJson
+                        apiResult.value = serverJson
                     } else {
-                        apiResult.data = GsonHolder.getGson().fromJson(response ?: "", ServerJson::class.java)
+                        apiResult.value = GsonHolder.getGson().fromJson(response ?: "", ServerJson::class.java)
                     }
                 } catch (e: Exception) {
                     Log.i("MYTAT", "parse: " + e.message)
                     val rawText = response ?: ""
                     // Fall back to the raw text when the typed result cannot be built
                     try {
-                        apiResult.data = rawText as ServerJson
+                        apiResult.value = rawText as ServerJson
                     } catch (ignored: Exception) {
                     }
-                    if (apiResult.data == null) {
+                    if (apiResult.value == null) {
                         e.printStackTrace()
                     }
                 }

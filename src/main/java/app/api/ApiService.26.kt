@@ -24,7 +24,7 @@ import okhttp3.FormBody
 
 object ApiService {
     /**
-     * Sends the form and wraps the reply in an ApiResult. Network failures are rethrown as the
+     * Sends the form and wraps the reply in a TextHolder. Network failures are rethrown as the
      * app's own exception types, while parse failures only leave fields unset.
      */
     suspend fun postFormCoroutine4(
@@ -33,7 +33,7 @@ object ApiService {
         form: FormBody.Builder? = null,
         key: String?,
         requestTag: String?
-    ): ApiResult {
+    ): TextHolder {
 
         try {
             // Runs before the request, so anything it throws is also mapped by the catches below.
@@ -45,9 +45,9 @@ object ApiService {
                 body = body,
                 tag = requestTag
                 )
-            val result = ApiResult()
-            result.key = key
-            result.rawResponse = response
+            val result = TextHolder()
+            result.subtitle = key
+            result.text = response
             // A null or unparseable reply gives a null obj, which skips the logout check and
             // leaves isError false.
             val obj: ServerJson? = try {
@@ -92,16 +92,16 @@ object ApiService {
                 val type = object : TypeToken<String?>() {}.type
                 // A reply that is a JSON string literal is unwrapped. If Gson rejects it, the raw
                 // text is kept instead.
-                result.data = GsonHolder.gson.fromJson<String>(
+                result.value = GsonHolder.gson.fromJson<String>(
                     if (response == null) "" else response, type
                 )
             } catch (ex: Exception) {
                 Log.i("MYTAT", "parse: " + ex.message)
                 try {
-                    result.data = response ?: ""
+                    result.value = response ?: ""
                 } catch (_: Exception) {
                 }
-                if (result.data == null) {
+                if (result.value == null) {
                     ex.printStackTrace()
                 }
             }

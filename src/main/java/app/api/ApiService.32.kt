@@ -35,7 +35,7 @@ class ApiService {
         requestKey: String?,
         path: String,
         responseType: Class<ServerJson>?
-    ): ApiResult {
+    ): TextHolder {
         /**
          * Failures leave only as the errors types in the outer catches; any other exception is
          * wrapped in NetworkRequestException.
@@ -47,9 +47,9 @@ class ApiService {
             val mp = formBuilder?.let { ApiUtils.buildFormBody(it, requestKey) }
             val json = client.sendRequest(url, mp, path)
 
-            val result = ApiResult().apply {
-                key = requestKey
-                body = json
+            val result = TextHolder().apply {
+                subtitle = requestKey
+                text = json
             }
 
             var json3: ServerJson? = null
@@ -92,7 +92,7 @@ class ApiService {
 
             try {
                 // A null json3 gives false here.
-                result.error = json3?.IsError() == true
+                result.checked = json3?.IsError() == true
             } catch (ex: Exception) {
                 Log.i("MYTAT", "parse: ${ex.message}")
                 ex.printStackTrace()
@@ -102,25 +102,25 @@ class ApiService {
                 if (responseType == null) {
                     // A null body becomes "", which Gson reads as null, so data stays null.
                     var json6 = if (json == null) "" else json.toString()
-                    result.data = GsonHolder.getGson().fromJson(json6, ServerJsonTypeToken().type)
+                    result.value = GsonHolder.getGson().fromJson(json6, ServerJsonTypeToken().type)
                 } else if (ServerJson::class.java.simpleName == "String") {
                     var json7 = if (json == null) "" else json.toString()
-                    result.data = json7 as ServerJson?
+                    result.value = json7 as ServerJson?
                 } else if (responseType == ServerJson::class.java) {
                     // Reuses the parse from above instead of parsing the body a second time.
-                    result.data = json3
+                    result.value = json3
                 } else {
                     var json8 = if (json == null) "" else json.toString()
-                    result.data = GsonHolder.getGson().fromJson(json8, responseType)
+                    result.value = GsonHolder.getGson().fromJson(json8, responseType)
                 }
             } catch (ex: Exception) {
                 Log.i("MYTAT", "parse: ${ex.message}")
                 try {
-                    result.data = (if (json == null) "" else json.toString()) as ServerJson?
+                    result.value = (if (json == null) "" else json.toString()) as ServerJson?
                 } catch (_: Exception) {
                 }
                 // The stack trace is printed only when no data was recovered.
-                if (result.data == null) {
+                if (result.value == null) {
                     ex.printStackTrace()
                 }
             }

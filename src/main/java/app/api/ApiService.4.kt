@@ -25,7 +25,7 @@ import okhttp3.FormBody
 object ApiService {
 
     /**
-     * Sends one form request and wraps the reply in an ApiResult, so callers get either a result
+     * Sends one form request and wraps the reply in a TextHolder, so callers get either a result
      * or one of the app's own exceptions.
      */
     private suspend fun sendFormRequest(
@@ -34,7 +34,7 @@ object ApiService {
         formBuilder: FormBody.Builder?,
         key: String? = null,
         codeApi: String? = null
-    ): ApiResult {
+    ): TextHolder {
         return try {
             RefreshThrottle.checkAndFetch(key)
 
@@ -44,9 +44,9 @@ object ApiService {
 
             val response = formatter.sendRequest(sub, internalBody, codeApi)
             
-            val result = ApiResult().apply {
+            val result = TextHolder().apply {
                 func = key
-                reponseString = response
+                text = response
             }
 
             var parsed: ServerJson? = null
@@ -86,7 +86,7 @@ object ApiService {
 
             try {
                 // A missing or unparseable response counts as not an error.
-                result.setIsError(parsed != null && parsed.IsError())
+                result.checked = parsed != null && parsed.IsError()
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: ${e.message}")
                 e.printStackTrace()
@@ -95,17 +95,17 @@ object ApiService {
             // تبدیل JSON به Object
             try {
                 val gson = GsonHolder.getGson()
-                result.objectResponse = gson.fromJson(response ?: "", object : TypeToken<Any>() {}.type)
+                result.value = gson.fromJson(response ?: "", object : TypeToken<Any>() {}.type)
             } catch (e: Exception) {
                 // If the text is not valid JSON, the raw string is kept as the object response
                 // instead.
                 val str = response ?: ""
                 Log.i("MYTAT", "parse: ${e.message}")
                 try {
-                    result.objectResponse = str
+                    result.value = str
                 } catch (ignored: Exception) {
                 }
-                if (result.objectResponse == null) {
+                if (result.value == null) {
                     e.printStackTrace()
                 }
             }

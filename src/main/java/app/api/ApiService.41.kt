@@ -31,9 +31,9 @@ object ApiService {
         formBody: FormBody.Builder?,
         action: String?,
         csrf: String
-    ): ApiResult {
+    ): TextHolder {
         try {
-            val json = ApiResult()
+            val json = TextHolder()
             RefreshThrottle.checkAndFetch(action)
             val requestBody = if (formBody != null)
                 ImagePipelineConfig.buildFormBody(formBody, action) else
@@ -43,10 +43,10 @@ object ApiService {
                 requestBody,
                 csrf
             )
-            json.setAction(action)
-            json.setRaw(response)
+            json.subtitle = action
+            json.text = response
             var jsonServer: ServerJson? = null
-            // Parse failures are only logged, so a malformed body still returns an ApiResult
+            // Parse failures are only logged, so a malformed body still returns a TextHolder
             // holding the raw text.
             try {
                 if (response != null)
@@ -79,7 +79,7 @@ object ApiService {
             try {
                 // The error flag stays false when the response is missing or could not be parsed
                 // as ServerJson.
-                json.setError(jsonServer != null && jsonServer.IsError())
+                json.checked = jsonServer != null && jsonServer.IsError()
             } catch (ex: Exception) {
                 Log.i("MYTAT", "parse: ${ex.message}")
                 ex.printStackTrace()
@@ -94,11 +94,11 @@ object ApiService {
             } catch (ex: Exception) {
                 Log.i("MYTAT", "parse: ${ex.message}")
                 try {
-                    json.setData((response ?: "") as ArrayList<Sticker>)
+                    json.value = (response ?: "") as ArrayList<Sticker>
                 } catch (ex: Exception) {
                 }
                 // The stack trace is printed only when no data could be set.
-                if (json.getData() == null)
+                if (json.value == null)
                     ex.printStackTrace()
             }
             return json

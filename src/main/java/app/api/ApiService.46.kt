@@ -21,7 +21,7 @@ import java.util.concurrent.CancellationException
 import json.GsonHolder
 import okhttp3.FormBody
 
-// مسئول ارسال‌های واقعی + پردازش ApiResult
+// مسئول ارسال‌های واقعی + پردازش TextHolder
 object ApiService {
 
     suspend fun sendRequestCoroutine30(
@@ -31,16 +31,16 @@ object ApiService {
         action: String?,
         tag: String,
         responseType: Class<*>?
-    ): ApiResult<*> {
+    ): TextHolder {
         try {
             // The throttle check runs before the form is built, so anything it throws goes through
             // the exception mapping at the end instead of returning a result.
             RefreshThrottle.checkAndFetch(action)
             val form = formBuilder?.let { RequestBodies.buildFormBody(it, action) }
             val resultStr = caller.sendRequest(url, form, tag)
-            val apiResult = ApiResult<Any>()
-            apiResult.setAction(action)
-            apiResult.setRaw(resultStr)
+            val apiResult = TextHolder()
+            apiResult.subtitle = action
+            apiResult.text = resultStr
 
             // If parsing fails, serverJson stays null, and the later steps treat null as no server
             // message and no error.
@@ -78,7 +78,7 @@ object ApiService {
 
             try {
                 // A null or unparsable response is marked as not an error.
-                apiResult.setIsError(serverJson?.IsError() == true)
+                apiResult.checked = serverJson?.IsError() == true
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: " + e.message)
                 e.printStackTrace()
@@ -86,16 +86,16 @@ object ApiService {
 
             try {
                 if (responseType == null) {
-                    apiResult.setData(GsonHolder.gson().fromJson(resultStr ?: "", StringTypeToken().getType()))
+                    apiResult.value = GsonHolder.gson().fromJson(resultStr ?: "", StringTypeToken().getType())
                 } else {
                     if (ServerJson::class.java.simpleName == "String") {
-                        apiResult.setData(resultStr ?: "")
+                        apiResult.value = resultStr ?: ""
                     } else if (responseType == ServerJson::class.java) {
                         // This reuses the object parsed above instead of parsing the body again.
-                        apiResult.setData(serverJson)
+                        apiResult.value = serverJson
                     } else {
                         val custom = GsonHolder.gson().fromJson(resultStr ?: "", responseType)
-                        apiResult.setData(custom)
+                        apiResult.value = custom
                     }
                 }
             } catch (e: Exception) {
@@ -103,10 +103,10 @@ object ApiService {
                 // only if even that left the data null.
                 Log.i("MYTAT", "parse: " + e.message)
                 try {
-                    apiResult.setData(resultStr ?: "")
+                    apiResult.value = resultStr ?: ""
                 } catch (ignored: Exception) {
                 }
-                if (apiResult.getData() == null) {
+                if (apiResult.value == null) {
                     e.printStackTrace()
                 }
             }

@@ -42,7 +42,7 @@ object ApiService {
      * after the check. An empty or null body leaves the previously stored value in place, while
      * the flag is reset either way.
      */
-    private fun storeAuthToken(result: ApiResult) {
+    private fun storeAuthToken(result: TextHolder) {
         if (!result.body().isNullOrEmpty()) {
             ImagePipelineConfig.setMyIp(result.body() ?: "")
         }

@@ -33,7 +33,7 @@ object ApiService {
         endpoint: String?,
         authHeader: String,
         responseClass: Class<*>?
-    ): suspend () -> ApiResult<CheckNumberResponse> = {
+    ): suspend () -> TextHolder = {
         try {
             // Awaited first, so the body is only built and the request only sent after it returns.
             RequestGate.await(endpoint)
@@ -43,9 +43,9 @@ object ApiService {
 
             // Created before parsing so the endpoint and raw response are kept whatever parsing
             // does.
-            val apiResult = ApiResult<CheckNumberResponse>().apply {
+            val apiResult = TextHolder().apply {
                 this.endpoint = endpoint
-                rawResponse = raw
+                text = raw
             }
 
             // Base ServerJson parse only (for isError & invalid-auth detection)

@@ -24,13 +24,13 @@ import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
 
 /**
- * Sends a POST request and wraps the response in an [ApiResult].
+ * Sends a POST request and wraps the response in an [TextHolder].
  *
  * Flow:
  * 1. Register the request key with the tracker
  * 2. Execute the POST request
  * 3. Parse the response and check for an invalid-auth error; if found, report it and log out
- * 4. Return ApiResult with the parsed data
+ * 4. Return TextHolder with the parsed data
  *
  * Network errors are mapped to the app's own exceptions.
  *
@@ -43,7 +43,7 @@ suspend inline fun <reified T : Any> app.api.ApiClient.authCheckCoroutine(
     b: FormBody.Builder?,
     key: String?,
     json: String?
-): ApiResult = withContext(Dispatchers.IO) {
+): TextHolder = withContext(Dispatchers.IO) {
     try {
         RequestTracker.track(key)
 
@@ -115,10 +115,10 @@ suspend inline fun <reified T : Any> app.api.ApiClient.authCheckCoroutine(
             false
         }
 
-        // Return ApiResult
-        val body = ApiResult().apply {
-            setKey(key)
-            setError(isError)
+        // Return TextHolder
+        val body = TextHolder().apply {
+            subtitle = key
+            checked = isError
             this.body = responseBody
             try {
                 setData(

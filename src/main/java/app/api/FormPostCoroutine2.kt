@@ -32,14 +32,14 @@ internal suspend fun formPost(
 	bodyBuilder: FormBody.Builder?,
 	label: String?,
 	requestTag: String
-): ApiResult {
+): TextHolder {
 	try {
 		RefreshThrottle.checkAndFetch(label)
 
 		val finalBody = bodyBuilder?.let { DebugHttpConfigurer.buildFormBody(it, label) }
 		val rawResponse = requester.sendRequest(url, finalBody, requestTag)
 
-		val result = ApiResult().apply {
+		val result = TextHolder().apply {
 			subtitle = label
 			text = rawResponse
 		}

@@ -23,7 +23,7 @@ import okhttp3.FormBody
 import serialization.GsonHolder
 
 /**
- * Posts the form and wraps the raw response in an ApiResult; any failure surfaces only as one of
+ * Posts the form and wraps the raw response in a TextHolder; any failure surfaces only as one of
  * the app's own exception types.
  */
 suspend fun FormPostCoroutine8(
@@ -32,7 +32,7 @@ suspend fun FormPostCoroutine8(
     formBuilder: FormBody.Builder?,
     tag: String?,
     authHeader: String
-): ApiResult {
+): TextHolder {
     return try {
         RefreshThrottle.checkAndFetch(tag)
 
@@ -43,7 +43,7 @@ suspend fun FormPostCoroutine8(
 
         val responseJson = apiClient.sendRequest(url, finalRequestBody, authHeader)
 
-        val apiResult = ApiResult().apply {
+        val apiResult = TextHolder().apply {
             this.tag = tag
             text = responseJson
         }
@@ -95,10 +95,10 @@ suspend fun FormPostCoroutine8(
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: ${e.message}")
             try {
-                apiResult.setData(responseJson ?: "")
+                apiResult.value = responseJson ?: ""
             } catch (ignored: Exception) {
             }
-            if (apiResult.getValue() == null) e.printStackTrace()
+            if (apiResult.value == null) e.printStackTrace()
         }
 
         apiResult

@@ -20,7 +20,7 @@ import app.helpers.AppHelper
 import app.helpers.UserSession
 
 /**
- * Sends a form request and wraps the response in an [ApiResult], mapping network failures to app exceptions.
+ * Sends a form request and wraps the response in an [TextHolder], mapping network failures to app exceptions.
  */
 class FormRequestContinuation(
     private val client: RequestBodyFormatter,
@@ -33,13 +33,13 @@ class FormRequestContinuation(
      * Any failure from throttling, body building, sending or reading is rethrown as one of the app
      * exceptions below; parse problems are only logged.
      */
-    suspend operator fun invoke(): ApiResult {
+    suspend operator fun invoke(): TextHolder {
         return try {
             RefreshThrottle.checkAndFetch(requestName)
             // A null builder sends the request with no body.
             val body = formBuilder?.let { RequestHelper.buildFormBody(it, requestName) }
             val response = client.sendRequest(path, body, extraParam)
-            val msg = ApiResult()
+            val msg = TextHolder()
             msg.subtitle = requestName
             msg.text = response
             var js: ServerJson? = null

@@ -21,7 +21,7 @@ import java.util.concurrent.CancellationException
 import okhttp3.FormBody
 
 /**
- * Sends the form, parses the reply into an ApiResult and maps network failures to app exceptions.
+ * Sends the form, parses the reply into a TextHolder and maps network failures to app exceptions.
  */
 internal suspend fun formRequestCoroutine2(
     client: ApiClient,
@@ -29,20 +29,20 @@ internal suspend fun formRequestCoroutine2(
     formBuilder: FormBody.Builder?,
     tag: String?,
     authToken: String?
-): ApiResult {
+): TextHolder {
     return try {
         // Runs before the body is built or anything is sent.
         RefreshThrottle.checkAndFetch(tag)
         val body = formBuilder?.let { RequestBodies.buildFormBody(it, tag) }
-        val res = ApiResult()
-        res.tag = tag
-        res.body = client.sendRequest(path, body, authToken)
+        val res = TextHolder()
+        res.subtitle = tag
+        res.text = client.sendRequest(path, body, authToken)
         var s: ServerJson? = null
 
         // Log out when the server reports an invalid session
         try {
-            if (res.body != null) {
-                s = fromJsonSafe(res.body, ServerJson::class.java)
+            if (res.text != null) {
+                s = fromJsonSafe(res.text, ServerJson::class.java)
             }
             // Logout needs both a reply string starting with the base URL and a subscribed user.
             if (s != null && s.str != null && s.str.trim()
@@ -66,19 +66,19 @@ internal suspend fun formRequestCoroutine2(
         }
         try {
             // Stays false when the body is missing or not valid JSON.
-            res.error = s != null && s.IsError()
+            res.checked = s != null && s.IsError()
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message)
             e.printStackTrace()
         }
         try {
-            res.value = GsonHolder.GetGson().fromJson(res.body ?: "", LikerListTypeToken().type)
+            res.value = GsonHolder.GetGson().fromJson(res.text ?: "", LikerListTypeToken().type)
 
             //Server did not returned proper Json
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message)
             try {
-                res.value = (res.body ?: "") as ArrayList<*>
+                res.value = (res.text ?: "") as ArrayList<*>
             } catch (ignored: Exception) {
             }
             // The stack trace is printed only when no value was recovered.

@@ -20,7 +20,7 @@ import app.helpers.AppHelper
 import app.helpers.UserSession
 
 /**
- * Sends a form POST and wraps the reply in an ApiResult; every failure leaves as one of the errors
+ * Sends a form POST and wraps the reply in a TextHolder; every failure leaves as one of the errors
  * package exceptions.
  */
 suspend fun RequestBodyFormatter.postFormRequest2(
@@ -29,7 +29,7 @@ suspend fun RequestBodyFormatter.postFormRequest2(
     key: String?,
     extra: String,
     responseClass: Class<*>?
-): ApiResult {
+): TextHolder {
 
     return try {
         // Runs before the body is built, so anything it throws goes through the same exception
@@ -40,7 +40,7 @@ suspend fun RequestBodyFormatter.postFormRequest2(
             ?.let { AppConfig.buildFormBody(it, key) }
 
         val raw = sendRequest(path, body, extra)
-        ApiResult().also { result ->
+        TextHolder().also { result ->
 
             result.key = key
             result.raw = raw

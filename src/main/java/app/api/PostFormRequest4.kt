@@ -25,7 +25,7 @@ import okhttp3.FormBody
  */
 suspend fun RequestBodyFormatter.sendRequestAwaitApiResult4(
     url: String, formBuilder: FormBody.Builder?, action: String? = "", extra: String = ""
-): ApiResult {
+): TextHolder {
     // Specific network errors are caught before the generic Exception; moving that catch first
     // would wrap every failure in NetworkRequestException.
     return try {
@@ -33,8 +33,8 @@ suspend fun RequestBodyFormatter.sendRequestAwaitApiResult4(
         val fb = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, action) }
         val result = sendRequest(url, fb, extra)
 
-        val apiResult = ApiResult();apiResult.action = action
-        apiResult.body = result
+        val apiResult = TextHolder();apiResult.subtitle = action
+        apiResult.text = result
         // A body that fails to parse gives null, which skips the session check and leaves isError
         // false.
         val serverJson = try {
@@ -82,7 +82,7 @@ suspend fun RequestBodyFormatter.sendRequestAwaitApiResult4(
                 apiResult.value = result ?: ""
             } catch (_: Exception) {
             }
-            if (apiResult.error == null)
+            if (apiResult.checked == null)
                 e.printStackTrace()
         }
         apiResult

@@ -32,7 +32,7 @@ suspend fun postRequest(
     formBuilder: FormBody.Builder?,
     key: String?,
     token: String
-): ApiResult =
+): TextHolder =
     try {
         // Runs before the body is built, so anything it throws passes through the same exception
         // mapping below.
@@ -44,7 +44,7 @@ suspend fun postRequest(
         // Send the request with the token
         val responseBody = client.sendRequest(path, body, token)
 
-        val result = ApiResult().apply { this.key = key; this.body = responseBody }
+        val result = TextHolder().apply { this.subtitle = key; this.text = responseBody }
 
         // Parse ServerJson to check errors / invalid auth
         var serverJson: ServerJson? = null
@@ -83,15 +83,15 @@ suspend fun postRequest(
         }
 
 
-        // Try generic JSON parse into ApiResult.data
+        // Try generic JSON parse into TextHolder.value
         try {
             val raw = responseBody ?: ""
-            result.data = GsonHolder.gson.fromJson(raw, StringTypeToken().type)
+            result.value = GsonHolder.gson.fromJson(raw, StringTypeToken().type)
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message)
             // Falls back to the raw text; a null body gives an empty string.
-            result.data = responseBody ?: ""
-            if (result.data == null) e.printStackTrace()
+            result.value = responseBody ?: ""
+            if (result.value == null) e.printStackTrace()
         }
 
         result

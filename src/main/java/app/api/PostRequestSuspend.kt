@@ -24,7 +24,7 @@ import app.helpers.AppHelper
 import app.helpers.UserSession
 
 /**
- * Posts to url and wraps the raw reply in ApiResult. Network, protocol and cancellation failures
+ * Posts to url and wraps the raw reply in TextHolder. Network, protocol and cancellation failures
  * are rethrown as the app's own exception types.
  */
 suspend fun ApiService.postRequestSuspend(
@@ -34,7 +34,7 @@ suspend fun ApiService.postRequestSuspend(
     key: String?,
     apiToken: String,
     type: Class<*>?
-): ApiResult {
+): TextHolder {
     try {
         // Runs before the body is built, so the post goes out after any token refresh.
         ApiServiceRefresh.refreshTokenIfNeeded(key)
@@ -44,7 +44,7 @@ suspend fun ApiService.postRequestSuspend(
         } else null
 
         val result = api.postRequest(url, req, apiToken)
-        val r = ApiResult().apply { setexceptionExtraInfo(key); setBack(result) }
+        val r = TextHolder().apply { setexceptionExtraInfo(key); setBack(result) }
         var json: ServerJson? = null
         // A reply that cannot be parsed leaves json null; the call still returns a result.
         try {
@@ -90,20 +90,20 @@ suspend fun ApiService.postRequestSuspend(
         }
 
         try {
-            if (type == null) r.Model = GsonHolder.gson().fromJson(result ?: "", object : TypeToken<Medal>() {}.type)
+            if (type == null) r.value = GsonHolder.gson().fromJson(result ?: "", object : TypeToken<Medal>() {}.type)
             else
-                if (Medal::class.java.getSimpleName() == "String") r.Model =
+                if (Medal::class.java.getSimpleName() == "String") r.value =
                     (result ?: "") as Medal
-                else if (type == ServerJson::class.java) r.Model = json as Medal?
-                else r.Model = GsonHolder.gson().fromJson(result ?: "", type)
+                else if (type == ServerJson::class.java) r.value = json as Medal?
+                else r.value = GsonHolder.gson().fromJson(result ?: "", type)
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message)
             // Falls back to the raw text. If that cast fails too, Model keeps whatever it held.
             try {
-                r.Model = (result ?: "") as Medal
+                r.value = (result ?: "") as Medal
             } catch (e1: Exception) {
             }
-            if (r.Model == null)
+            if (r.value == null)
                 e.printStackTrace()
         }
 

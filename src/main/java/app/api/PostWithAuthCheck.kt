@@ -29,7 +29,7 @@ suspend fun postWithAuthCheck(
     formBuilder: FormBody.Builder?,
     key: String,
     value: String
-): ApiResult<DeleteAccountReasonResponse> {
+): TextHolder {
     try {
         RefreshThrottle.checkAndFetch(key)
 
@@ -41,7 +41,7 @@ suspend fun postWithAuthCheck(
 
         val stringResponse = handler.sendRequest(url, body, value)
         // The key and raw body are kept even when parsing below fails.
-        var result = ApiResult<DeleteAccountReasonResponse>().apply {
+        var result = TextHolder().apply {
             this.key = key
             this.body = stringResponse
         }
@@ -93,7 +93,7 @@ suspend fun postWithAuthCheck(
 
 
         try {
-            result.data = GsonHolder.gson.fromJson(
+            result.value = GsonHolder.gson.fromJson(
                 stringResponse ?: "",
                 object : TypeToken<DeleteAccountReasonResponse>() {}.type
             )
@@ -101,11 +101,11 @@ suspend fun postWithAuthCheck(
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: ${e.message}")
             try {
-                result.data = (stringResponse ?: "") as DeleteAccountReasonResponse?
+                result.value = (stringResponse ?: "") as DeleteAccountReasonResponse?
             } catch (castError: Exception) {
                 // a raw text response cannot be stored as the result type
             }
-            if (result.data == null) {
+            if (result.value == null) {
                 e.printStackTrace()
             }
         }

@@ -29,7 +29,7 @@ import java.util.concurrent.CancellationException
  * Sends the area's reaction-emoji request and returns the parsed result; connection, timeout and
  * protocol failures surface as the app's own exception types instead.
  */
-suspend fun ReactionEmojisRequest(areaId: String?, areaType: AreaType?): ApiResult {
+suspend fun ReactionEmojisRequest(areaId: String?, areaType: AreaType?): TextHolder {
 
     // Null areaId or areaType is sent as an empty field, so the form always carries all three
     // keys.
@@ -64,7 +64,7 @@ suspend fun ReactionEmojisRequest(areaId: String?, areaType: AreaType?): ApiResu
             val mainResponse: String? =
                 client.sendRequest(url, request, null)
 
-            val apiResult = ApiResult().apply {
+            val apiResult = TextHolder().apply {
 
                 setMethodName(
                     methodNameLowerCase

@@ -23,7 +23,7 @@ import app.helpers.AppHelper
 import app.helpers.UserSession
 
 /**
- * Sends the request and wraps the raw response in an ApiResult. Parse failures are logged and
+ * Sends the request and wraps the raw response in a TextHolder. Parse failures are logged and
  * never thrown; transport failures are mapped to app exceptions.
  */
 suspend fun RequestContinuation(
@@ -32,16 +32,16 @@ suspend fun RequestContinuation(
         requestBody: FormBody.Builder?,
         tag: String?,
         showLoading: String
-): ApiResult {
+): TextHolder {
     try {
 
         RefreshThrottle.checkAndFetch(tag)
         val formBody = requestBody?.let { RequestUtils.buildFormBody(it, tag) }
         val cv = rawClient.sendRequest(url, formBody, showLoading)
 
-        val results = ApiResult()
-        results.tag = tag
-        results.response = cv
+        val results = TextHolder()
+        results.subtitle = tag
+        results.text = cv
         var serv: ServerJson? = null
         try {
             if (cv != null)
@@ -97,7 +97,7 @@ suspend fun RequestContinuation(
         }
         try {
             // A null response is parsed as an empty string, which Gson turns into null data.
-            results.data =
+            results.value =
                     GsonHolder.gson.fromJson(cv ?: "", object :
                             TypeToken<ServerJson>() {}.type)
         } catch (e: Exception) {
@@ -105,10 +105,10 @@ suspend fun RequestContinuation(
             Log.i("MYTAT", "parse: " + e.message)
 
             try {
-                results.data = (cv ?: "") as ServerJson
+                results.value = (cv ?: "") as ServerJson
             } catch (ee: Exception) {
             }
-            if (results.data == null)
+            if (results.value == null)
                 e.printStackTrace()
         }
         return results

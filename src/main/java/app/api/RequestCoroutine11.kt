@@ -35,16 +35,16 @@ class RequestCoroutine11(
      * Sends one request and returns the wrapped reply. Transport failures are rethrown as app
      * exceptions, while parse failures only leave fields unset.
      */
-    suspend operator fun invoke(): ApiResult<CheckNumberResponse> {
+    suspend operator fun invoke(): TextHolder {
         return try {
             RefreshThrottle.checkAndFetch(key)
             val body = builder?.let { RequestBodies.buildFormBody(it, key) }
             val txt = formatter.sendRequest(url, body, method)
 
             // Key and raw body are set before parsing, so they survive every later parse failure.
-            val apiResult = ApiResult<CheckNumberResponse>().apply {
-                setKey(key)
-                setRawBody(txt)
+            val apiResult = TextHolder().apply {
+                subtitle = key
+                text = txt
             }
 
             // parse طرح ثابت
@@ -90,7 +90,7 @@ class RequestCoroutine11(
             // IsError
             try {
                 // A missing parse counts as no error.
-                apiResult.setError(parsed?.IsError() == true)
+                apiResult.checked = parsed?.IsError() == true
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: " + e.message)
                 e.printStackTrace()
@@ -106,22 +106,22 @@ class RequestCoroutine11(
                         )
                     )
                 } else if (CheckNumberResponse::class.java.simpleName == "String") {
-                    apiResult.setData(txt.orEmpty() as CheckNumberResponse)
+                    apiResult.value = txt.orEmpty() as CheckNumberResponse
                 } else if (responseType == ServerJson::class.java) {
-                    apiResult.setData(parsed as CheckNumberResponse?)
+                    apiResult.value = parsed as CheckNumberResponse?
                 } else {
                     // Any other type is deserialized from the raw text with Gson.
-                    apiResult.setData(GsonHolder.gson.fromJson<CheckNumberResponse>(txt.orEmpty(), responseType))
+                    apiResult.value = GsonHolder.gson.fromJson<CheckNumberResponse>(txt.orEmpty(), responseType)
                 }
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: " + e.message)
                 try {
                     // The raw text is kept only if this cast succeeds, and the trace is printed
                     // only when no data was stored.
-                    apiResult.setData(txt.orEmpty() as CheckNumberResponse)
+                    apiResult.value = txt.orEmpty() as CheckNumberResponse
                 } catch (ignored: Exception) {
                 }
-                if (apiResult.getData() == null) {
+                if (apiResult.value == null) {
                     e.printStackTrace()
                 }
             }

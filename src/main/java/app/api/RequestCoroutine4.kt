@@ -33,16 +33,16 @@ suspend fun <T> requestCoroutine4(
     key: String?,
     token: String,
     type: Class<T>?
-    ): ApiResult =
+    ): TextHolder =
     try {
         ApiService.instance
         RefreshThrottle.checkAndFetch(key)
         // A null form sends no body.
         val client = form?.let { RequestBodies.buildFormBody(form, key) }
         val result4 = apiClient.sendRequest(path, client, token) as String?
-        val requestBody = ApiResult().apply {
-            setKey(key)
-            setResponse(result4)
+        val requestBody = TextHolder().apply {
+            subtitle = key
+            text = result4
         }
 
 
@@ -95,10 +95,10 @@ suspend fun <T> requestCoroutine4(
                     GsonHolder.gson.fromJson(result4.orEmpty(), object : TypeToken<ReportResponseGroupModel>() {}.type)
                 )
                 else -> when (ReportResponseGroupModel::class.java.simpleName) {
-                    "String" -> requestBody.setData(result4.orEmpty() as ReportResponseGroupModel)
+                    "String" -> requestBody.value = result4.orEmpty() as ReportResponseGroupModel
                     else -> when (type) {
-                        ServerJson::class.java -> requestBody.setData(serverJson as ReportResponseGroupModel?)
-                        else -> requestBody.setData(GsonHolder.gson.fromJson(result4.orEmpty(), type))
+                        ServerJson::class.java -> requestBody.value = serverJson as ReportResponseGroupModel?
+                        else -> requestBody.value = GsonHolder.gson.fromJson(result4.orEmpty(), type)
                     }
                 }
             }
@@ -108,7 +108,7 @@ suspend fun <T> requestCoroutine4(
             // may stay unset.
             try { requestBody.setData(result4.orEmpty() as ReportResponseGroupModel) }catch (error:Exception){}
             // The trace prints only when no response text was stored.
-            if(requestBody.response==null) e.printStackTrace()
+            if(requestBody.text==null) e.printStackTrace()
         }
 
         requestBody

@@ -22,7 +22,7 @@ import app.helpers.AppHelper
 import app.helpers.UserSession
 
 /**
- * Sends the form to path and wraps the raw response, error flag and parsed data in an ApiResult;
+ * Sends the form to path and wraps the raw response, error flag and parsed data in a TextHolder;
  * transport failures leave as typed exceptions.
  */
 suspend fun requestParse(
@@ -32,7 +32,7 @@ suspend fun requestParse(
     tag: String?,
     token: String?,
     responseType: Class<*>?,
-): ApiResult {
+): TextHolder {
     try {
         RefreshThrottle.checkAndFetch(tag)
         val body = formBuilder?.let {
@@ -49,10 +49,10 @@ suspend fun requestParse(
             body,
             token,
         )
-        val rslt = ApiResult()
+        val rslt = TextHolder()
 
-        rslt.setTag(tag)
-        rslt.setResponse(response)
+        rslt.subtitle = tag
+        rslt.text = response
 
         // A response that fails to parse gives a null envelope, which skips the auth check and
         // leaves the error flag false.
@@ -118,8 +118,8 @@ suspend fun requestParse(
                 )
             ) else
 
-                if (UserStoriesResponse::class.java.simpleName == "String" ) rslt.setData((response ?: "") as UserStoriesResponse)
-            else if(responseType==ServerJson::class.java)  rslt.setData(ax as UserStoriesResponse?)
+                if (UserStoriesResponse::class.java.simpleName == "String" ) rslt.value = (response ?: "") as UserStoriesResponse
+            else if(responseType==ServerJson::class.java)  rslt.value = ax as UserStoriesResponse?
                 else rslt.setData(
                 GsonHolder.getGson().fromJson(
                     response ?: "", responseType
@@ -130,12 +130,12 @@ suspend fun requestParse(
             Log.i("MYTAT", "parse: "+e.message)
 
             try {
-                rslt.setData((response ?: "")as UserStoriesResponse)
+                rslt.value = (response ?: "")as UserStoriesResponse
             } catch (e: Exception) {
             }
 
                  // The stack trace is printed only when the fallback also left no data.
-                 if (rslt.getData()==null)  e.printStackTrace()
+                 if (rslt.value==null)  e.printStackTrace()
         }
         return rslt
     }catch (e:ConnectException){

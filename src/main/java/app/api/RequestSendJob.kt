@@ -30,7 +30,7 @@ object RequestSendJob {
         formBuilder: FormBody.Builder?,
         action: String,
         token: String
-    ): ApiResult {
+    ): TextHolder {
         try {
             // Runs before the body is built, so anything it throws goes through the exception
             // mapping below.
@@ -43,7 +43,7 @@ object RequestSendJob {
 
             val response = apiClient.sendRequest(baseUrl, body, token)
 
-            val result = ApiResult().apply {
+            val result = TextHolder().apply {
                 this.action = action
                 this.response = response
             }
@@ -79,7 +79,7 @@ object RequestSendJob {
 
             try {
                 // No response or unparseable JSON counts as no error.
-                result.error = json != null && json.IsError()
+                result.checked = json != null && json.IsError()
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: " + e.message)
                 e.printStackTrace()
@@ -89,15 +89,15 @@ object RequestSendJob {
                 val json2 = response ?: ""
                 // Gson returns null for empty input, so a null response leaves data null rather
                 // than throwing.
-                result.data = GsonHolder.gson.fromJson(json2, object : TypeToken<List<JsonObject?>?>() {}.type)
+                result.value = GsonHolder.gson.fromJson(json2, object : TypeToken<List<JsonObject?>?>() {}.type)
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: " + e.message)
                 try {
                     // Non-list responses keep the raw string as data.
-                    result.data = response ?: ""
+                    result.value = response ?: ""
                 } catch (ignored: Exception) {
                 }
-                if (result.data == null) {
+                if (result.value == null) {
                     e.printStackTrace()
                 }
             }

@@ -22,7 +22,7 @@ import kh.GsonHolder
 import okhttp3.FormBody
 
 /**
- * Sends the form and wraps the raw reply in an ApiResult. Parse and analytics failures are only
+ * Sends the form and wraps the raw reply in a TextHolder. Parse and analytics failures are only
  * logged. Transport failures are rethrown as the error types mapped below.
  */
 suspend fun sendFormRequest22(
@@ -31,7 +31,7 @@ suspend fun sendFormRequest22(
     formBuilder: FormBody.Builder?,
     key: String,
     tag: String
-): ApiResult {
+): TextHolder {
     try {
         // Runs before the body is built, so a throttled call sends nothing.
         RefreshThrottle.checkAndFetch(key)
@@ -41,7 +41,7 @@ suspend fun sendFormRequest22(
         ) else null
         val responseStr: String? = service.sendRequest(url, body, tag)
 
-        val obj = ApiResult().apply {
+        val obj = TextHolder().apply {
             this.key = key
             this.responseStr = responseStr
         }
@@ -89,15 +89,15 @@ suspend fun sendFormRequest22(
         try {
             // A null reply is parsed as an empty string rather than passed as null.
             val response = responseStr ?: ""
-            obj.data = GsonHolder.gson.fromJson(response, GroupMessageListType().type)
+            obj.value = GsonHolder.gson.fromJson(response, GroupMessageListType().type)
         } catch (e: java.lang.Exception) {
             Log.i("MYTAT", "parse: " + e.message)
             try {
                 val response = responseStr ?: ""
-                obj.data = (response as Any) as List<Nothing>
+                obj.value = (response as Any) as List<Nothing>
             } catch (_: java.lang.Exception) {
             }
-            if (obj.data == null) e.printStackTrace()
+            if (obj.value == null) e.printStackTrace()
         }
         return obj
     } catch (e: ConnectException) {

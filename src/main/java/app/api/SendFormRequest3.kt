@@ -33,7 +33,7 @@ class SendFormRequest3(
     /**
      * Each parse step below catches its own errors, so a malformed reply still returns a result.
      */
-    suspend operator fun invoke(): ApiResult {
+    suspend operator fun invoke(): TextHolder {
         return try {
 
             // Runs before the body is built; if it throws, no request is sent.
@@ -45,7 +45,7 @@ class SendFormRequest3(
             // A non-string reply fails this cast and ends up as NetworkRequestException.
             val text = client.sendRequest(url, useCase, tag) as String?
 
-            val apiResult = ApiResult().apply {
+            val apiResult = TextHolder().apply {
                 subtitle = key
 
                 this.text = text

@@ -32,7 +32,7 @@ class SendFormRequest34(
     private val tag: String
 ) {
 
-    suspend fun run(): ApiResult {
+    suspend fun run(): TextHolder {
         try {
             @Suppress("UNUSED_VARIABLE")
             val api = ApiService.instance
@@ -45,9 +45,9 @@ class SendFormRequest34(
 
             val response = owner.sendRequest(url, body, tag)
 
-            val result = ApiResult()
-            result.key = key
-            result.response = response
+            val result = TextHolder()
+            result.subtitle = key
+            result.text = response
 
             // --- JSON parsing & error detection ---
             var serverJson: ServerJson? = null
@@ -91,13 +91,13 @@ class SendFormRequest34(
 
             try {
                 // A null response is parsed as an empty string, which Gson turns into null data.
-                result.data = GsonHolder.gson.fromJson(response ?: "", QuizUserListToken().type)
+                result.value = GsonHolder.gson.fromJson(response ?: "", QuizUserListToken().type)
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: ${e.message}")
                 try {
-                    result.data = (response ?: "") as ArrayList<Any>
+                    result.value = (response ?: "") as ArrayList<Any>
                 } catch (_: Exception) { }
-                if (result.data == null) e.printStackTrace()
+                if (result.value == null) e.printStackTrace()
             }
 
             return result

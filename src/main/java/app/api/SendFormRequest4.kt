@@ -32,13 +32,13 @@ suspend fun sendFormRequest4(
     formBuilder: FormBody.Builder?,
     action: String?,
     token: String
-): ApiResult {
+): TextHolder {
     return try {
         RefreshThrottle.checkAndFetch(action)
         val body = formBuilder?.let { BuildAddAd.buildFormBody(it, action) }
         val response = client.sendRequest(url = url, requestBody = body, token = token)
 
-        ApiResult().apply {
+        TextHolder().apply {
             this.action = action
             this.response = response
 

@@ -29,15 +29,15 @@ suspend fun sendRequest13(
     tag: String,
     cookie: String?,
     type: Class<*>?
-): ApiResult {
-    val out = ApiResult()
+): TextHolder {
+    val out = TextHolder()
     try {
         RequestChecker.checkAndFetch(tag)
         val encodedBody = encodedBodyBuilderMaybe?.let { RequestHelper.buildFormBody(it, tag) }
         val res = client.sendRequest(baseUrl, encodedBody, cookie)
         // Key and raw body are set before parsing, so they survive any parse failure.
-        out.key = tag
-        out.raw = res
+        out.subtitle = tag
+        out.text = res
         var jo: ServerJson? = null
         try {
             if (res != null)
@@ -65,7 +65,7 @@ suspend fun sendRequest13(
         }
         try {
             // A missing or unparsable body counts as no error.
-            out.error = jo != null && jo.IsError()
+            out.checked = jo != null && jo.IsError()
         } catch (ex: Exception) {
             Log.i("MYTAT", "parse: ${ex.message}")
             ex.printStackTrace()
@@ -81,20 +81,20 @@ suspend fun sendRequest13(
                 )
             } else
                 if (ServerJson::class.java.simpleName == "String") {
-                    out.setValue(res ?: "")
+                    out.value = res ?: ""
                 } else if (type == ServerJson::class.java) {
                     // This reuses the ServerJson parsed above, so it is null when that parse
                     // failed.
-                    out.setValue(jo)
+                    out.value = jo
                 } else {
-                    out.setValue(GsonHolder.gson().fromJson(res ?: "", type))
+                    out.value = GsonHolder.gson().fromJson(res ?: "", type)
                 }
         } catch (ex: Exception) {
             Log.i("MYTAT", "parse: ${ex.message}")
             // If parsing fails, the raw body (or "") is kept as the value, and the stack trace
             // prints only if that also leaves it null.
             try {
-                out.setValue(res ?: "")
+                out.value = res ?: ""
             } catch (_: Exception) {
             }
             if (out.getValue<Any?>() == null)

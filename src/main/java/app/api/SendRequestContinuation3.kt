@@ -20,7 +20,7 @@ import java.util.concurrent.CancellationException
 import kh.GsonHolder
 import okhttp3.FormBody
 
-suspend fun SendRequestContinuation3(apiRepositoryImpl: RequestBodyFormatter, url: String, formBuilder: FormBody.Builder?, clearCache: String, fromRefresh: String): ApiResult {
+suspend fun SendRequestContinuation3(apiRepositoryImpl: RequestBodyFormatter, url: String, formBuilder: FormBody.Builder?, clearCache: String, fromRefresh: String): TextHolder {
 
     return try {
         RefreshThrottle.checkAndFetch(clearCache);
@@ -28,9 +28,9 @@ suspend fun SendRequestContinuation3(apiRepositoryImpl: RequestBodyFormatter, ur
         // the body builder.
         val r = if(formBuilder==null) null else ApiUtils.buildFormBody(formBuilder, clearCache);
         val jsonStr = apiRepositoryImpl.sendRequest(url, r, fromRefresh);
-        val apiResult = ApiResult()
-        apiResult.requestKey = clearCache
-        apiResult.rawResponse = jsonStr
+        val apiResult = TextHolder()
+        apiResult.subtitle = clearCache
+        apiResult.text = jsonStr
         var json: ServerJson? = null
         try {
             // Parse, analytics and logout failures are only logged, so an unreadable body still
@@ -67,16 +67,16 @@ suspend fun SendRequestContinuation3(apiRepositoryImpl: RequestBodyFormatter, ur
         try {
             // A null response is parsed as an empty string, which Gson turns into null data rather
             // than an exception.
-            apiResult.data = GsonHolder.gson.fromJson(jsonStr ?: "", SendRequestResultToken().type)
+            apiResult.value = GsonHolder.gson.fromJson(jsonStr ?: "", SendRequestResultToken().type)
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message)
             // Fall back to the raw response when it can't be parsed
             val raw = jsonStr ?: ""
             try {
-                apiResult.data = raw
+                apiResult.value = raw
             } catch (e2: Exception) {
             }
-            if (apiResult.data == null) {
+            if (apiResult.value == null) {
                 e.printStackTrace()
             }
         }

@@ -19,14 +19,14 @@ import app.helpers.UserSession
 
 suspend fun sendRequestCoroutine(
     client: RequestBodyFormatter, path: String, formBuilder: FormBody.Builder?, key: String, token: String
-): ApiResult = try {
+): TextHolder = try {
     // Runs inside the try, so its failures go through the same catch mapping as the request.
     RequestPreparer.checkAndFetch(key)
     val mSendRequest =
         client.sendRequest(path, formBuilder?.let { BHBody.buildFormBody(it, key) }, token)
-    ApiResult().apply {
+    TextHolder().apply {
         this.key = key
-        body = mSendRequest
+        text = mSendRequest
         val parse = try {
             mSendRequest?.fromJsonSafe(ServerJson::class.java)
         } catch (ex: Exception) {

@@ -16,18 +16,18 @@ import okhttp3.FormBody
 import serialization.GsonHolder
 
 /**
- * Sends the request for [methodName] and wraps the raw response in an [ApiResult].
+ * Sends the request for [methodName] and wraps the raw response in an [TextHolder].
  * Network failures are rethrown as the app's own exception types.
  */
-suspend fun sendRequestCoroutine19(rf: RequestBodyFormatter, apiServiceUrl: String, formBody: FormBody.Builder?, methodName: String, clientId: String): ApiResult = try {
+suspend fun sendRequestCoroutine19(rf: RequestBodyFormatter, apiServiceUrl: String, formBody: FormBody.Builder?, methodName: String, clientId: String): TextHolder = try {
     RefreshThrottle.checkAndFetch(methodName)
 
     val body = formBody?.let { ImagePipelineConfig.buildFormBody(it, methodName) }
 
     val json = rf.sendRequest(apiServiceUrl, body, clientId)
 
-    ApiResult().apply {
-        action = methodName
+    TextHolder().apply {
+        subtitle = methodName
         this.body = json
 
         // A malformed response leaves js null, which skips the session check and leaves error

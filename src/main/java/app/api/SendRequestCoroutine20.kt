@@ -19,7 +19,7 @@ import java.util.HashMap
 import okhttp3.FormBody
 
 /**
- * Sends one request and wraps the reply in an ApiResult. Network failures are rethrown as the
+ * Sends one request and wraps the reply in a TextHolder. Network failures are rethrown as the
  * app's own exceptions, and anything else is wrapped in NetworkRequestException.
  */
 suspend fun sendRequestCoroutine20(
@@ -27,7 +27,7 @@ suspend fun sendRequestCoroutine20(
         url: String,
         formBuilder: FormBody.Builder?,
         authKey: String?,
-        tag: String):ApiResult{
+        tag: String):TextHolder{
         try {
                 // This runs before sending and inside the try, so its failures are mapped by the
                 // catches below too.
@@ -37,9 +37,9 @@ suspend fun sendRequestCoroutine20(
                         , tag
                 )
                 val result =
-                        ApiResult()
+                        TextHolder()
                 result.updateAuthKey(authKey)
-                result.raw = response
+                result.text = response
 
                 // A reply that doesn't parse leaves server null, so the logout check is skipped
                 // and error stays false.
@@ -76,7 +76,7 @@ suspend fun sendRequestCoroutine20(
                         e.printStackTrace()
                 }
                 try {
-                        result.error = server?.IsError() == true
+                        result.checked = server?.IsError() == true
                 }catch(e: Exception) {
                         Log.i("MYTAT", "parse: ${e.message}")
                         e.printStackTrace()
@@ -84,17 +84,17 @@ suspend fun sendRequestCoroutine20(
                 try {
                         // A reply that is a JSON string literal is unquoted and unescaped. Any
                         // other reply throws, and the raw text is kept instead.
-                        result.data = GsonHolder.gson().fromJson<String>(
+                        result.value = GsonHolder.gson().fromJson<String>(
                                 response?:"",
                                 object : TypeToken<String>() {}.type
                         )
                 } catch(e0: Exception) {
                         Log.i("MYTAT", "parse: ${e0.message}")
                         try {
-                                result.data = response?:""
+                                result.value = response?:""
                         }catch (ex: Exception) {
                         }
-                        if (result.data == null) e0.printStackTrace()
+                        if (result.value == null) e0.printStackTrace()
                 }
 
                 return result

@@ -20,7 +20,7 @@ import okhttp3.FormBody
 suspend fun sendRequestCoroutine25(
     repository: RequestBodyFormatter, urlPath: String, formBuilder: FormBody.Builder?,
     requestKey: String?, tokenValue: String, responseClass: Class<*>?
-): ApiResult<GroupSendMessageResponse> {
+): TextHolder {
     try {
         // Runs before the request, so anything it throws goes through the same exception mapping
         // below.
@@ -28,8 +28,8 @@ suspend fun sendRequestCoroutine25(
         val rs = repository.sendRequest(
             urlPath, formBuilder?.let { RequestUtils.buildFormBody(it, requestKey) }, tokenValue
         )
-        val apiResult = ApiResult<GroupSendMessageResponse>()
-        apiResult.requestKey = requestKey;apiResult.rawResponse = rs
+        val apiResult = TextHolder()
+        apiResult.subtitle = requestKey;apiResult.text = rs
         var srv: ServerJson? = null
         // A null body skips parsing, so srv stays null and the result is reported as not an error.
         if (rs != null)
@@ -58,14 +58,14 @@ suspend fun sendRequestCoroutine25(
         }
 
         try {
-            apiResult.setError(srv?.IsError() == true)
+            apiResult.checked = srv?.IsError() == true
         } catch (ex: Exception) {
             Log.i("MYTAT", "parse: ${ex.message}");ex.printStackTrace()
         }
         try {
             // Parse order: with no class given the TypeToken is used, ServerJson reuses srv, and
             // any other class is parsed from the raw body.
-            apiResult.data = if (responseClass == null) GsonHolder.gson().fromJson<GroupSendMessageResponse>(
+            apiResult.value = if (responseClass == null) GsonHolder.gson().fromJson<GroupSendMessageResponse>(
                 rs.orEmpty(),
                 object : TypeToken<GroupSendMessageResponse>() {}.type
             ) else if (GroupSendMessageResponse::class.java.simpleName == "String") rs.orEmpty() as GroupSendMessageResponse else if (responseClass == ServerJson::class.java) srv as GroupSendMessageResponse? else GsonHolder.gson().fromJson(
@@ -76,10 +76,10 @@ suspend fun sendRequestCoroutine25(
             Log.i("MYTAT", "parse: ${ex.message}")
             // Falls back to the raw body. The stack trace prints only if data is still null.
             try {
-                apiResult.data = rs.orEmpty() as GroupSendMessageResponse
+                apiResult.value = rs.orEmpty() as GroupSendMessageResponse
             } catch (ignored: Exception) {
             }
-            if (apiResult.data == null) ex.printStackTrace()
+            if (apiResult.value == null) ex.printStackTrace()
         }
         return apiResult
     } catch (e: java.net.ConnectException) {

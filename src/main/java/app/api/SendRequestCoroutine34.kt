@@ -21,7 +21,7 @@ import java.util.concurrent.CancellationException
 import okhttp3.FormBody
 
 /**
- * Sends one form request and wraps the raw reply in an ApiResult keyed by url. Parse and logout
+ * Sends one form request and wraps the raw reply in a TextHolder keyed by url. Parse and logout
  * failures are only logged, while transport failures are rethrown as app exceptions.
  */
 suspend fun sendRequestCoroutine34(
@@ -30,16 +30,16 @@ suspend fun sendRequestCoroutine34(
     header: FormBody.Builder?,
     url: String,
     token: String?
-): ApiResult {
+): TextHolder {
     return try {
         RefreshThrottle.checkAndFetch(url)
 
         // A null header means the request is sent with no form body.
         val body = header?.let { DebugHttpConfigurer.buildFormBody(it, url) }
         val res = service.formatter(key, body, token)
-        val result = ApiResult().apply {
-            setKey(url)
-            setRaw(res)
+        val result = TextHolder().apply {
+            subtitle = url
+            text = res
         }
         var serverException: Exception? = null
         // A malformed reply is recorded rather than thrown, so serverJson stays null and the
@@ -94,15 +94,15 @@ suspend fun sendRequestCoroutine34(
         try {
             // A null reply is parsed as an empty string.
             val j = res ?: ""
-            result.data = GsonHolder.get().fromJson(j, StringTypeToken().type)
+            result.value = GsonHolder.get().fromJson(j, StringTypeToken().type)
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: ${e.message}")
             try {
                 // If the reply isn't valid JSON, data falls back to the raw text.
-                result.data = res ?: ""
+                result.value = res ?: ""
             } catch (e2: Exception) {
             }
-            if (result.data == null) e.printStackTrace()
+            if (result.value == null) e.printStackTrace()
 
         }
         result

@@ -23,7 +23,7 @@ import app.helpers.UserSession
 
 /**
  * Sends one form request to path and wraps the raw response, its parsed error flag and its result
- * in an ApiResult.
+ * in a TextHolder.
  */
 class SendRequestLambda(
     private val repository: RequestBodyFormatter,
@@ -32,16 +32,16 @@ class SendRequestLambda(
     private val key: String?,
     private val header: String
 ) {
-    suspend operator fun invoke(): ApiResult {
+    suspend operator fun invoke(): TextHolder {
         val apiService = ApiService
         return try {
             RefreshThrottle.checkAndFetch(key)
             // Body stays null when no form builder is given.
             val body = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, key) }
             val response = repository.sendRequest(path, body, header)
-            val apiResult = ApiResult()
-            apiResult.setKey(key)
-            apiResult.setResponse(response)
+            val apiResult = TextHolder()
+            apiResult.subtitle = key
+            apiResult.text = response
             var pagingResult: ServerJson? = null
             try {
                 if (response != null)
@@ -76,7 +76,7 @@ class SendRequestLambda(
             }
             try {
                 // An unparsed response counts as not an error.
-                apiResult.setError(if (pagingResult != null) pagingResult.IsError() else false)
+                apiResult.checked = if (pagingResult != null) pagingResult.IsError() else false
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: " + e.message)
                 e.printStackTrace()
@@ -84,18 +84,18 @@ class SendRequestLambda(
             try {
                 // Result is read as a JSON string; if that throws, the raw response text is stored
                 // instead.
-                apiResult.setResult(GsonHolder.getGson().fromJson<String>(response ?: "", object : TypeToken<String?>() {}.type))
+                apiResult.value = GsonHolder.getGson().fromJson<String>(response ?: "", object : TypeToken<String?>() {}.type)
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: " + e.message)
                 val str = response ?: ""
 
                 try {
-                    apiResult.setResult(str)
+                    apiResult.value = str
                 } catch (ignore: Exception) {
 
                 }
                 // Stack trace is printed only when even the raw fallback left no result.
-                if (apiResult.getResult() == null) e.printStackTrace()
+                if (apiResult.value == null) e.printStackTrace()
             }
             return apiResult
         } catch (e: ConnectException) {

@@ -38,7 +38,7 @@ internal class ServerCallContinuation4(
 
 
 
-    suspend operator fun invoke(): ApiResult {
+    suspend operator fun invoke(): TextHolder {
         return try {
             // Runs before the body is built or the request sent, so whatever it throws stops the
             // call and goes through the mapping below.
@@ -46,9 +46,9 @@ internal class ServerCallContinuation4(
             // A null builder sends the request with no form body.
             val formBody = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, action) }
             val raw = client.sendRequest(path, formBody, param)
-            val response = ApiResult()
-            response.setAction(action)
-            response.setRawResponse(raw)
+            val response = TextHolder()
+            response.subtitle = action
+            response.text = raw
             val serverJson: ServerJson? = if (raw != null) {
                 try {
                     raw.fromJsonSafe(ServerJson::class.java)
@@ -100,7 +100,7 @@ internal class ServerCallContinuation4(
             }
             try {
                 // A null or unparsed body counts as no error.
-                response.setError(serverJson?.IsError() ?: false)
+                response.checked = serverJson?.IsError() ?: false
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: ${e.message}")
                 e.printStackTrace()
@@ -108,28 +108,28 @@ internal class ServerCallContinuation4(
             try {
                 if (responseType == null) {
                     // A null raw body becomes an empty string, for which Gson returns null data.
-                    response.setData(GsonHolder.getGson().fromJson(raw.orEmpty(), ServerJsonToken().type))
+                    response.value = GsonHolder.getGson().fromJson(raw.orEmpty(), ServerJsonToken().type)
                 } else {
                     when {
                         ServerJson::class.java.simpleName == "String" ->
                             @Suppress("UNCHECKED_CAST")
-                            response.setData(raw.orEmpty() as Any as ServerJson)
+                            response.value = raw.orEmpty() as Any as ServerJson
                         // Reuses the ServerJson already parsed instead of parsing twice.
                         responseType == ServerJson::class.java ->
-                            response.setData(serverJson)
-                        else -> response.setData(GsonHolder.getGson().fromJson(raw.orEmpty(), responseType))
+                            response.value = serverJson
+                        else -> response.value = GsonHolder.getGson().fromJson(raw.orEmpty(), responseType)
                     }
                 }
             } catch (ex: Exception) {
                 Log.i("MYTAT", "parse: ${ex.message}")
                 try {
                     @Suppress("UNCHECKED_CAST")
-                    response.setData(raw.orEmpty() as Any as ServerJson)
+                    response.value = raw.orEmpty() as Any as ServerJson
 
                 } catch (_: Exception) {
                 }
                 // The trace is printed only when the raw-text fallback also left no data.
-                if (response.getData() == null) {
+                if (response.value == null) {
                     ex.printStackTrace()
                 }
             }

@@ -31,14 +31,14 @@ suspend fun serverCallCoroutine2(
     formBuilder: FormBody.Builder?,
     tag: String?,
     appName: String,
-    type: Class<*>?): ApiResult  {
+    type: Class<*>?): TextHolder  {
     try {
         // Anything thrown here is mapped by the catch blocks below, the same as a network failure.
         RefreshThrottle.checkAndFetch(tag)
         val resp: String? = repository.sendRequest(url, if (formBuilder != null) buildFormBody(formBuilder, tag) else null, appName)
-        val responseSuccess = ApiResult()
-        responseSuccess.tag = tag
-        responseSuccess.raw = resp
+        val responseSuccess = TextHolder()
+        responseSuccess.subtitle = tag
+        responseSuccess.text = resp
         // A null or unparseable reply gives a null js instead of failing the call, so every later
         // step must allow null.
         val js: ServerJson? = try {
@@ -84,7 +84,7 @@ suspend fun serverCallCoroutine2(
         try {
             // A null type falls back to the user-stories token. ServerJson reuses the
             // already-parsed js, and other types are parsed again from the raw text.
-            responseSuccess.data = if (type == null) {
+            responseSuccess.value = if (type == null) {
                 GsonHolder.gson.fromJson(resp ?: "", UserStoriesTypeToken().type)
             } else if (UserStoriesResponse::class.java.simpleName == "String") {
                 (resp ?: "") as UserStoriesResponse
@@ -98,12 +98,12 @@ suspend fun serverCallCoroutine2(
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message)
             try{
-                responseSuccess.data = (resp ?: "") as UserStoriesResponse
+                responseSuccess.value = (resp ?: "") as UserStoriesResponse
             }catch (_:Exception){
 
             }
 
-            if (responseSuccess.error == null)
+            if (responseSuccess.checked == null)
                 e.printStackTrace()
         }
         // Returned even if every parse step failed, so tag and raw are always set.

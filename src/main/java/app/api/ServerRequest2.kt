@@ -19,16 +19,16 @@ import java.util.concurrent.CancellationException
 import serialization.GsonHolder
 import okhttp3.FormBody
 
-suspend fun fetchServerResponse(repository: RequestBodyFormatter, path: String, formBody: FormBody.Builder?, method: String?, urlHost: String?, responseType: Class<*>?): ApiResult {
+suspend fun fetchServerResponse(repository: RequestBodyFormatter, path: String, formBody: FormBody.Builder?, method: String?, urlHost: String?, responseType: Class<*>?): TextHolder {
     return try {
         // Runs before the body is built or the request is sent, so anything it throws goes through
         // the exception mapping below.
         RefreshThrottle.checkAndFetch(method)
         val finalRequestBody = formBody?.let { ApiHelper.buildFormBody(it, method) }
         var responseString = repository.sendRequest(path, finalRequestBody, urlHost)
-        val apiResult = ApiResult()
-        apiResult.method = method
-        apiResult.body = responseString
+        val apiResult = TextHolder()
+        apiResult.subtitle = method
+        apiResult.text = responseString
         var errorMessage: ServerJson? = null
         try {
             // A body that fails to parse is only logged; errorMessage stays null and the result is
@@ -59,7 +59,7 @@ suspend fun fetchServerResponse(repository: RequestBodyFormatter, path: String, 
 
         try {
             // Error is true only when the body parsed as ServerJson and reports an error.
-            apiResult.error = errorMessage != null && errorMessage.IsError()
+            apiResult.checked = errorMessage != null && errorMessage.IsError()
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message)
             e.printStackTrace()

@@ -25,7 +25,7 @@ suspend fun serverRequest(
     client: ApiClient,
     url: String, builder: FormBody.Builder?, action: String, tag: String,
     responseType: Class<*>?
-): ApiResult {
+): TextHolder {
     try {
         // The throttle check runs before any network call, so anything it throws goes through the
         // same outer catches as request failures.
@@ -37,9 +37,9 @@ suspend fun serverRequest(
             .sendRequest(url, formBody, tag)
 
 
-        val result = ApiResult()
-        result.action = action
-        result.body = responseBody
+        val result = TextHolder()
+        result.subtitle = action
+        result.text = responseBody
         var parse: ServerJson? = null
         // Parse failures are logged and swallowed, so a malformed body still returns a result
         // carrying the raw body.

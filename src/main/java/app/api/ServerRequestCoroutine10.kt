@@ -18,7 +18,7 @@ import java.util.HashMap
 import java.util.concurrent.CancellationException
 
 /**
- * Sends a request through [RequestBodyFormatter] and parses the reply into an [ApiResult].
+ * Sends a request through [RequestBodyFormatter] and parses the reply into an [TextHolder].
  */
 class ServerRequestCoroutine10(
     private val source: RequestBodyFormatter,
@@ -29,8 +29,8 @@ class ServerRequestCoroutine10(
     private val responseClass: Class<*>?
 ) {
     @Suppress("UNCHECKED_CAST")
-    suspend fun execute(): ApiResult {
-        // Parse failures below are only logged, so once a reply arrives an ApiResult is always
+    suspend fun execute(): TextHolder {
+        // Parse failures below are only logged, so once a reply arrives a TextHolder is always
         // returned; the outer catches only see errors from the throttle check, body building or
         // sending.
         return try {
@@ -40,7 +40,7 @@ class ServerRequestCoroutine10(
             val body = if (formBuilder != null) ImagePipelineConfig.buildFormBody(formBuilder, tag) else null
             val responseStr = source.sendRequest(path, body, header)
             
-            val result = ApiResult().apply {
+            val result = TextHolder().apply {
                 this.tag = this@ServerRequestCoroutine10.tag
                 this.body = responseStr
             }
@@ -95,30 +95,30 @@ class ServerRequestCoroutine10(
                 if (responseClass == null) {
                     // With no target class the reply is parsed as ServerJson; a null reply becomes
                     // "", which Gson parses to null.
-                    result.data = GsonHolder.gson.fromJson(
+                    result.value = GsonHolder.gson.fromJson(
                         if (responseStr != null) responseStr else "",
                         object : TypeToken<ServerJson>() {}.type
                     )
                 } else {
                     val className = ServerJson::class.java.simpleName
                     if (className == "String") {
-                        result.data = (if (responseStr != null) responseStr else "") as ServerJson
+                        result.value = (if (responseStr != null) responseStr else "") as ServerJson
                     } else if (responseClass == ServerJson::class.java) {
                         // Reuses the earlier parse instead of parsing twice, so data is null when
                         // that parse failed.
-                        result.data = jn
+                        result.value = jn
                     } else {
-                        result.data = GsonHolder.gson.fromJson(if (responseStr != null) responseStr else "", responseClass)
+                        result.value = GsonHolder.gson.fromJson(if (responseStr != null) responseStr else "", responseClass)
                     }
                 }
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: " + e.message)
                 val respStrFinal = if (responseStr != null) responseStr else ""
                 try {
-                    result.data = respStrFinal as ServerJson
+                    result.value = respStrFinal as ServerJson
                 } catch (ex: Exception) {
                 }
-                if (result.data == null) {
+                if (result.value == null) {
                     e.printStackTrace()
                 }
             }

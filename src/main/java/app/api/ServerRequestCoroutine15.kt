@@ -23,7 +23,7 @@ import app.helpers.AppHelper
 import app.helpers.UserSession
 
 /**
- * Sends the request and wraps the reply in an ApiResult. Parse problems are logged and never
+ * Sends the request and wraps the reply in a TextHolder. Parse problems are logged and never
  * thrown; transport failures surface as the exceptions mapped below.
  */
 suspend fun ServerRequestCoroutine15(
@@ -33,7 +33,7 @@ suspend fun ServerRequestCoroutine15(
     tag: String,
     addUrl: String,
     clazz: Class<*>?
-): ApiResult {
+): TextHolder {
     return try {
         // Runs before sending, so anything it throws goes through the same exception mapping.
         RefreshThrottle.checkAndFetch(tag)
@@ -42,9 +42,9 @@ suspend fun ServerRequestCoroutine15(
             formBuilder?.let { ImagePipelineConfig.buildFormBody(it, tag) },
             addUrl
         )
-        val r = ApiResult()
-        r.setTag(tag)
-        r.setBody(res)
+        val r = TextHolder()
+        r.subtitle = tag
+        r.text = res
         var model: ServerJson? = null
         // A body that fails to parse leaves model null, which makes the result a non-error below.
         try {
@@ -89,7 +89,7 @@ suspend fun ServerRequestCoroutine15(
         }
         try {
             // False when the body was null or could not be parsed.
-            r.setError(model != null && model.IsError())
+            r.checked = model != null && model.IsError()
         } catch (ex: Exception) {
             Log.i("MYTAT", "parse: " + ex.message)
             ex.printStackTrace()
@@ -103,19 +103,19 @@ suspend fun ServerRequestCoroutine15(
                     )
                 )
             else if (ServerJson::class.java.simpleName == "String") {
-                r.setData((res ?: "") as ServerJson?)
+                r.value = (res ?: "") as ServerJson?
             } else if (clazz == ServerJson::class.java)
-                r.setData(model as ServerJson?)
+                r.value = model as ServerJson?
             else
-                r.setData(GsonHolder.gsonWithFood.fromJson(res?:"", clazz))
+                r.value = GsonHolder.gsonWithFood.fromJson(res?:"", clazz)
         } catch (err: Exception) {
             Log.i("MYTAT", "parse: " + err.message)
             try {
-                r.setData((res ?: "") as ServerJson?)
+                r.value = (res ?: "") as ServerJson?
             } catch (ignore: Exception) {
             }
             // The stack trace is printed only when no data could be set at all.
-            if (r.data == null)
+            if (r.value == null)
                 err.printStackTrace()
         }
         r

@@ -22,7 +22,7 @@ import java.util.HashMap
 import java.util.concurrent.CancellationException
 
 /**
- * Always returns an ApiResult keyed by requestType with the raw text in body; failures reaching
+ * Always returns a TextHolder keyed by requestType with the raw text in body; failures reaching
  * the outer catch are rethrown as app errors instead.
  */
 @Throws(Exception::class)
@@ -32,7 +32,7 @@ suspend inline fun <reified T> ApiClient.serverRequestCoroutine5(
     requestType: String,
     TAG: String,
     rType: Class<T>?
-): ApiResult<T> {
+): TextHolder {
     try {
         val service = ApiService
         RefreshThrottle.checkAndFetch(requestType)
@@ -41,9 +41,9 @@ suspend inline fun <reified T> ApiClient.serverRequestCoroutine5(
         val response = sendRequest(str_url, body, TAG) as String?
         var res: ServerJson? = null
 
-        val serverResponse = ApiResult<T>()
-        serverResponse.key = requestType
-        serverResponse.body = response
+        val serverResponse = TextHolder()
+        serverResponse.subtitle = requestType
+        serverResponse.text = response
         // With no response, res stays null, so isError is false and data is parsed from an empty
         // string.
         if (response != null) {
@@ -89,7 +89,7 @@ suspend inline fun <reified T> ApiClient.serverRequestCoroutine5(
             if (rType != null) {
                 // String targets get the raw text; when rType equals T, the already parsed res is
                 // reused instead of parsing again.
-                if (T::class.java.simpleName == "String") serverResponse.setData((response ?: "") as T) else if (rType == T::class.java) serverResponse.data =
+                if (T::class.java.simpleName == "String") serverResponse.setData((response ?: "") as T) else if (rType == T::class.java) serverResponse.value =
                     res as T? else serverResponse.setData(
                     GsonHolder.instance.gson().fromJson(
                         response ?: "",
@@ -109,10 +109,10 @@ suspend inline fun <reified T> ApiClient.serverRequestCoroutine5(
             Log.i("MYTAT", "parse: " + e.message)
             try {
                 // Fallback to raw text; for a non-String T this cast throws and is ignored.
-                serverResponse.setData((response ?: "") as T)
+                serverResponse.value = (response ?: "") as T
             } catch (ignored: Exception) {
             }
-            if (serverResponse.data == null)
+            if (serverResponse.value == null)
                 e.printStackTrace()
         }
         return serverResponse

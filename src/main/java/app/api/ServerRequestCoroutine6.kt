@@ -37,16 +37,16 @@ suspend inline fun <reified T : Any> RequestBodyFormatter.ServerRequestCoroutine
     action: String?,
     msgKey: String?,
     typeClass: Class<T>? = null
-): ApiResult {
+): TextHolder {
     try {
         RefreshThrottle.checkAndFetch(action)
         // A null form builder sends the request with a null body.
         val body = formBuilder?.let { ConstantApp.buildFormBody(it, action) }
         val str = this.sendRequest(apiUrl, body, msgKey)
 
-        val resultData = ApiResult().apply {
+        val resultData = TextHolder().apply {
             this.action = action
-            rawResponse = str
+            text = str
         }
 
         var parseResult: ServerJson? = null
@@ -98,7 +98,7 @@ suspend inline fun <reified T : Any> RequestBodyFormatter.ServerRequestCoroutine
             try {
                 // The reified TypeToken keeps T's generic arguments, which a plain Class would
                 // lose.
-                resultData.data = if (typeClass == null) {
+                resultData.value = if (typeClass == null) {
                     GsonHolder.gson()
                         .fromJson(str ?: "", object : TypeToken<T>() {}.type)
                 } else {
@@ -114,8 +114,8 @@ suspend inline fun <reified T : Any> RequestBodyFormatter.ServerRequestCoroutine
                 Log.i("MYTAT", "parse: ${e.message}")
                 // The checked cast of the raw text succeeds only when T is String; otherwise data
                 // is null.
-                resultData.data = runCatching { (str ?: "") as T }.getOrNull()
-                if (resultData.data == null) {
+                resultData.value = runCatching { (str ?: "") as T }.getOrNull()
+                if (resultData.value == null) {
                     e.printStackTrace()
                 }
             }

@@ -44,9 +44,9 @@ class ServerRequestJob(
 
         // The tag and raw text are set before any parsing, so the result keeps them even if every
         // parse below fails.
-        val result = ApiResult().apply {
+        val result = TextHolder().apply {
             subtitle = tag
-            setText(response)
+            text = response
         }
 
         val serverJson = try {

@@ -23,7 +23,7 @@ import app.helpers.AppHelper
 import app.helpers.UserSession
 
 /**
- * Sends the request and wraps the raw body in an ApiResult. Body parsing failures are logged and
+ * Sends the request and wraps the raw body in a TextHolder. Body parsing failures are logged and
  * never thrown; only transport failures escape, mapped to app exceptions.
  */
 suspend fun serverRequestSuspend(
@@ -33,19 +33,19 @@ suspend fun serverRequestSuspend(
     action:String?,
     tag:String,
     responseTypeClass: Class<*>? = null
-): ApiResult {
+): TextHolder {
    try {
        // Runs before the body is built, so a throw here skips the network call and is mapped by
        // the catches below.
        RefreshThrottle.checkAndFetch(action)
-       var r : ApiResult
+       var r : TextHolder
        val body=
            if(formBuilder!=null)  RequestBodies.DebugHttpConfigurer.buildBody(formBuilder, action)
            else null
        val response = api.sendRequest(url,body, tag)
-       r= ApiResult()
-       r.setAction(action)
-       r.setResponse(response)
+       r= TextHolder()
+       r.subtitle = action
+       r.text = response
        var jO: ServerJson? = null
        try {
            if (response != null) {
@@ -78,7 +78,7 @@ suspend fun serverRequestSuspend(
        }
        try {
            // A body that failed to parse leaves jO null, which counts as no error.
-           r.setError(jO != null && jO.IsError())
+           r.checked = jO != null && jO.IsError()
        } catch (e: Exception) {
            Log.i("MYTAT", "parse: " + e.message)
            e.printStackTrace()
@@ -86,16 +86,16 @@ suspend fun serverRequestSuspend(
        try{
            if(responseTypeClass == null)
                // A null response becomes "", which Gson reads as null, so data stays null.
-               r.setData(GsonHolder.gson().fromJson(response ?: "", object : TypeToken<ResponseModel>() {}.type))
+               r.value = GsonHolder.gson().fromJson(response ?: "", object : TypeToken<ResponseModel>() {}.type)
            else {
                // 1) String request
                if (ResponseModel::class.java.simpleName == "String")
-                   r.setData((response ?: "")as ResponseModel)
+                   r.value = (response ?: "")as ResponseModel
                // 2. response type može biti ServerJson
                else if(responseTypeClass == ServerJson::class.java)
-                   r.setData(jO as ResponseModel?)
+                   r.value = jO as ResponseModel?
                else {
-                   r.setData(GsonHolder.gson().fromJson(response ?: "", responseTypeClass))
+                   r.value = GsonHolder.gson().fromJson(response ?: "", responseTypeClass)
 
                }
            }
@@ -103,10 +103,10 @@ suspend fun serverRequestSuspend(
            Log.i("MYTAT","parse: "+e.message)
            // u slucaju String requeusta
            try{
-               r.setData((response ?:"")as ResponseModel)
+               r.value = (response ?:"")as ResponseModel
            }catch (e : java.lang.Exception){}
            // The stack trace is printed only if the raw-string fallback also failed.
-           if(r.getData()==null)
+           if(r.value==null)
                e.printStackTrace()
        }
 

@@ -29,14 +29,14 @@ suspend fun RequestBodyFormatter.submitFormRequest2(
     requestBody: FormBody.Builder?,
     url: String?,
     ticket: String?
-): ApiResult = try {
+): TextHolder = try {
     // If this throws, no request is sent and the error is mapped below.
     RefreshThrottle.checkAndFetch(ticket)
     val body = (requestBody?.buildFormBody(ticket))
     val response = sendRequest(restMethod,body,url)
-    val apiResponse = ApiResult()
+    val apiResponse = TextHolder()
     apiResponse.ticket = ticket
-    apiResponse.response = response
+    apiResponse.text = response
     // A null or unparseable response gives null, which skips the logout check and leaves isError
     // false.
     val serverJson: ServerJson? = try {
@@ -87,16 +87,16 @@ suspend fun RequestBodyFormatter.submitFormRequest2(
     }
     try {
         // Gson returns null for empty input, so a null response leaves data null.
-        apiResponse.data = GsonHolder.gson.fromJson(response ?: "", ChannelListToken().type)
+        apiResponse.value = GsonHolder.gson.fromJson(response ?: "", ChannelListToken().type)
     } catch (ignored: Exception) {
 
         Log.i("MYTAT", "parse: ${ignored.message}")
         try {
-            apiResponse.data = (response ?: "") as ArrayList<*>
+            apiResponse.value = (response ?: "") as ArrayList<*>
         } catch (ignored: Exception) {
         }
         // The stack trace is printed only when neither conversion set data.
-        if (apiResponse.data == null)
+        if (apiResponse.value == null)
             ignored.printStackTrace()
     }
 

@@ -5,7 +5,7 @@ import android.content.Context
 import android.location.LocationManager
 import android.util.Log
 import androidx.lifecycle.v0_2
-import app.api.ApiResult
+import app.api.TextHolder
 import app.api.ApiService
 import app.api.subscribe
 import app.cache.ServicesCache
@@ -151,8 +151,8 @@ class ServicesPresenter() : BaseListPresenter<Any>() {
             .subscribe(v0_2.a(this), ::onServicesLoaded, ::onLoadError)
     }
 
-    private fun onServicesLoaded(result: ApiResult<ServicePageState>) {
-        handleServices(result.data, true)
+    private fun onServicesLoaded(result: TextHolder) {
+        handleServices(result.value, true)
     }
 
     /**

@@ -3,7 +3,7 @@ package app.pricing
 import android.content.ContentValues
 import android.util.Log
 import androidx.fragment.app.FragmentActivity
-import api.ApiResult
+import app.api.TextHolder
 import api.ApiService
 import app.callback3.LikerClickListener
 import ir.melvono.baham.R
@@ -32,7 +32,7 @@ class StickerSync {
     }
 
 
-    private fun handleSyncResult(activity: FragmentActivity?, listener: LikerClickListener?, it: ApiResult) {
+    private fun handleSyncResult(activity: FragmentActivity?, listener: LikerClickListener?, it: TextHolder) {
         try {
             // Unchecked cast. A null value skips the table update, but the listener is still
             // called with null.

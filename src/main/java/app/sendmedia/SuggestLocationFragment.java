@@ -21,7 +21,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
-import app.api.ApiResult;
+import app.api.TextHolder;
 import app.api.ApiService;
 
 import ir.melvono.baham.R;
@@ -246,7 +246,7 @@ public class SuggestLocationFragment extends Fragment implements
     }
 
     // search callback
-    public final void handleSearchResult(final String searchedText, ApiResult result) {
+    public final void handleSearchResult(final String searchedText, TextHolder result) {
         try {
             // The flag is cleared before the attachment check, so a detached fragment never leaves
             // later searches blocked.
@@ -265,10 +265,10 @@ public class SuggestLocationFragment extends Fragment implements
                     // fails, it is read as a whole SuggestLocationResponse.
                     Type type = TypeToken.getParameterized(List.class, SuggestLocationResponse.SearchData.class).getType();
                     searchResponse = new SuggestLocationResponse(null, null);
-                    searchResponse.setSearchData(gson.fromJson(result.getBody(), type));
+                    searchResponse.setSearchData(gson.fromJson(result.getText(), type));
                     searchResponse.convertToSuggestLocation(searchedText);
                 } catch (Exception ex) {
-                    searchResponse = gson.fromJson(result.getBody(), SuggestLocationResponse.class);
+                    searchResponse = gson.fromJson(result.getText(), SuggestLocationResponse.class);
                 }
                 if (searchResponse != null && searchResponse.getResponse() != null) {
                     hasFlag = true;

@@ -33,7 +33,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.api.ApiResult;
+import app.api.TextHolder;
 import app.api.ApiService;
 import app.api.ErrorCallback;
 import app.api.ResponseCallback;
@@ -55,7 +55,7 @@ public class SpecialFragment extends BaseFragment {
     public LottieSwipeRefreshLayout swipeRefresh;
     public View rootView;
     public ResponseCallback dataCallback = response -> {
-        populateSpecials((ApiResult)response);
+        populateSpecials((TextHolder)response);
     };
     public ErrorCallback errorListener = new SpecialErrorListener(this);
 
@@ -66,7 +66,7 @@ public class SpecialFragment extends BaseFragment {
     /**
      * Ignored once the fragment is detached, because it touches views and the activity.
      */
-    private final void populateSpecials(ApiResult response) {
+    private final void populateSpecials(TextHolder response) {
         if (isAdded()) {
             loadingView.setVisibility(View.GONE);
             swipeRefresh.setRefreshing(false);

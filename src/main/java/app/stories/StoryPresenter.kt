@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.viewModelScope
 import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
-import app.api.ApiResult
+import app.api.TextHolder
 import app.api.ApiService
 import app.api.collectResult
 import app.api.execute
@@ -110,7 +110,7 @@ class StoryPresenter : BaseListPresenter<StoryFragment>(),
         activityFinisher: FragmentActivity,
         openLink: Boolean,
         activityOpener: FragmentActivity,
-        res: ApiResult
+        res: TextHolder
     ) {
         try {
             // A finishing activity gets no UI updates, since opening an activity or showing a
@@ -140,7 +140,7 @@ class StoryPresenter : BaseListPresenter<StoryFragment>(),
         }
     }
 
-    private fun handleReplySuccess(res: ApiResult) {
+    private fun handleReplySuccess(res: TextHolder) {
         try {
             view?.apply {
                 onReset()
@@ -176,7 +176,7 @@ class StoryPresenter : BaseListPresenter<StoryFragment>(),
         }
     }
 
-    private fun handleRepostResponse(c: FragmentActivity, res: ApiResult) {
+    private fun handleRepostResponse(c: FragmentActivity, res: TextHolder) {
         if (!c.isFinishing) {
             view?.onReset()
             AppHelper.showJsonResultDialog(c, res.body(), {
@@ -204,7 +204,7 @@ class StoryPresenter : BaseListPresenter<StoryFragment>(),
         }
     }
 
-    private fun onSuccessResponse(c: FragmentActivity, res: ApiResult) {
+    private fun onSuccessResponse(c: FragmentActivity, res: TextHolder) {
         try {
             if (!c.isFinishing) {
                 view?.onReset()
@@ -219,7 +219,7 @@ class StoryPresenter : BaseListPresenter<StoryFragment>(),
      * coin is parsed to Int, so a non-numeric value throws and is caught below without showing
      * anything.
      */
-    private fun onCoinResponse(c: FragmentActivity, storyId: Long, res: ApiResult) {
+    private fun onCoinResponse(c: FragmentActivity, storyId: Long, res: TextHolder) {
         try {
             if (!c.isFinishing) {
                 view?.onReset()
@@ -238,7 +238,7 @@ class StoryPresenter : BaseListPresenter<StoryFragment>(),
         }
     }
 
-    private fun onEditSuccess(c: FragmentActivity, res: ApiResult) {
+    private fun onEditSuccess(c: FragmentActivity, res: TextHolder) {
         try {
             if (!c.isFinishing) {
                 view?.onReset()
@@ -606,7 +606,7 @@ class StoryPresenter : BaseListPresenter<StoryFragment>(),
         }) { v -> onDeleteError(context, v) }
     }
 
-    private fun handleShareResponse(c: FragmentActivity?, res: ApiResult) {
+    private fun handleShareResponse(c: FragmentActivity?, res: TextHolder) {
         if (c != null && !c.isFinishing) {
             view?.onReset()
             AppHelper.showJsonResultDialog(c, res.body(), {

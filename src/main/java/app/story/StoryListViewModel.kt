@@ -3,7 +3,7 @@ package app.story
 import android.app.Activity
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.viewModelScope
-import app.api.ApiResult
+import app.api.TextHolder
 import app.api.ApiService
 import app.api.RemoteCall
 import app.dialog.BaseListPresenter
@@ -71,7 +71,7 @@ class StoryListViewModel : BaseListPresenter<Any>() {
      * The handler holds the activity and this view model, so both stay reachable until the call
      * completes.
      */
-    fun createSuccessHandler(activity: Activity, reset: Boolean): (ApiResult) -> Unit {
+    fun createSuccessHandler(activity: Activity, reset: Boolean): (TextHolder) -> Unit {
         return { res ->
             onStoriesLoaded(activity, this, reset, res)
         }
@@ -92,7 +92,7 @@ class StoryListViewModel : BaseListPresenter<Any>() {
             activity: Activity,
             vm: StoryListViewModel,
             reset: Boolean,
-            res: ApiResult
+            res: TextHolder
         ) {
             try {
                 // Results that arrive after the activity is finishing or the view has detached are
@@ -120,7 +120,7 @@ class StoryListViewModel : BaseListPresenter<Any>() {
             pair: Pair<java.util.ArrayList<Long>, java.util.ArrayList<Long>>,
             vm: StoryListViewModel,
             activity: FragmentActivity,
-            res: ApiResult
+            res: TextHolder
         ) {
             try {
                 // After the update succeeds, pending deletions run next and their own handler
@@ -146,7 +146,7 @@ class StoryListViewModel : BaseListPresenter<Any>() {
             }
         }
 
-        private fun onDeleteSucceeded(vm: StoryListViewModel, res: ApiResult) {
+        private fun onDeleteSucceeded(vm: StoryListViewModel, res: TextHolder) {
             (vm.getView() as ResponseListener?)?.onReset()
             (vm.getView() as ResponseListener?)?.showError(res.text?:"")
         }

@@ -1,6 +1,6 @@
 package poll.results
 
-import app.api.ApiResult
+import app.api.TextHolder
 import app.api.ApiService
 import app.json.GsonHolder
 import app.paging.adapter.BaseUseCase
@@ -10,11 +10,11 @@ import ir.melvono.baham.model.Poll
 
 class PollInsightUseCase : BaseUseCase() {
 
-    override suspend fun execute(parameters: Any?): ApiResult<InsightData> {
+    override suspend fun execute(parameters: Any?): TextHolder {
         return loadInsights(parameters as ArrayList<Poll>)
     }
 
-    suspend fun loadInsights(data: ArrayList<Poll>): ApiResult<InsightData> {
+    suspend fun loadInsights(data: ArrayList<Poll>): TextHolder {
 
         // A single poll is sent as its bare id, while several are sent as a JSON array of ids, for
         // example ["a","b"].
@@ -24,7 +24,7 @@ class PollInsightUseCase : BaseUseCase() {
             val list = data.map { it.id }
             GsonHolder.gson.toJson(list)
         }
-        val apiResult = ApiService.pollInsights(pollID).executeSuspend() as ApiResult<InsightData>
+        val apiResult = ApiService.pollInsights(pollID).executeSuspend() as TextHolder
         val result = apiResult.value!!
         for (poll in data) {
             // A poll counts as finished only when a finished entry for its id has value "1", and

@@ -1,7 +1,7 @@
 package poll.results
 
 import android.util.Log
-import app.api.ApiResult
+import app.api.TextHolder
 import app.api.RemoteCall
 import app.stories.PollViewUtils
 import ir.melvono.baham.model.InsightData
@@ -57,7 +57,7 @@ object PollResultHelper {
         return if (id.isNullOrEmpty() || pollId.isNullOrEmpty()) null else "${id}_$pollId"
     }
 
-    fun fetchPollInsights(storyId: String?, poll: Poll): RemoteCall<ApiResult<InsightData>> =
+    fun fetchPollInsights(storyId: String?, poll: Poll): RemoteCall<TextHolder> =
         fetchPollResults(storyId, arrayListOf(poll))
 
     fun fetchStoryMedia(
@@ -143,7 +143,7 @@ object PollResultHelper {
     fun fetchPollResults(
         storyId: String?,
         polls: ArrayList<Poll>
-    ): RemoteCall<ApiResult<InsightData>> = RemoteCall {
+    ): RemoteCall<TextHolder> = RemoteCall {
         Log.d(
             "PollResultHelper",
             "getPollResults find ${polls.size} poll, get results from server...)"
@@ -158,7 +158,7 @@ object PollResultHelper {
         polls.forEach { poll ->
             registerUseCase(poll.id, useCase)
         }
-        val result = useCase.start(polls) as ApiResult<InsightData>
+        val result = useCase.start(polls) as TextHolder
         // Map entries are dropped after the request, but the keys added above stay until
         // unregister or removeKeysWithPrefix.
         polls.forEach { poll ->

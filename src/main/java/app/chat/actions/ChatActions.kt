@@ -1,7 +1,7 @@
 package app.chat.actions
 
 import android.util.Log
-import app.api.ApiResult
+import app.api.TextHolder
 import app.api.ApiService
 import app.api.NetworkStatus
 import app.api.RemoteCall
@@ -17,7 +17,7 @@ import kotlinx.coroutines.withContext
 
 object ChatActions {
 
-    fun loadChat(chatId: String?): RemoteCall<ApiResult?> = RemoteCall {
+    fun loadChat(chatId: String?): RemoteCall<TextHolder?> = RemoteCall {
         withContext(Dispatchers.IO) {
             if (chatId.isNullOrEmpty()) return@withContext null
             // Any exception becomes null, so callers cannot tell a failed call from an empty
@@ -36,7 +36,7 @@ object ChatActions {
         }
     }
 
-    fun queryChat(chatId: String?): RemoteCall<ApiResult?> = RemoteCall {
+    fun queryChat(chatId: String?): RemoteCall<TextHolder?> = RemoteCall {
         withContext(Dispatchers.IO) {
             if (chatId.isNullOrEmpty()) return@withContext null
             try {
@@ -78,7 +78,7 @@ object ChatActions {
         }
     }.launchInScope(ApiServices.getInstance().getScope(), { })
 
-    fun toggleBlock(chatId: String?): RemoteCall<ApiResult?> = RemoteCall {
+    fun toggleBlock(chatId: String?): RemoteCall<TextHolder?> = RemoteCall {
         withContext(Dispatchers.IO) {
             if (chatId.isNullOrEmpty()) return@withContext null
             val internet = Application.getContext()

@@ -26,7 +26,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
 
-import app.api.ApiResult;
+import app.api.TextHolder;
 import app.api.ApiService;
 import app.api.ErrorCallback;
 import app.api.ResponseCallback;
@@ -91,7 +91,7 @@ public class HashTagSearchFragment extends BaseSearchFragment {
      */
     public RecyclerView.OnItemTouchListener touchListener = new CoinItemTouchListener(getActivity(), this::onItemClick);
     public ErrorCallback errorHandler = new HashTagErrorHandler(HashTagSearchFragment.this);
-    public ResponseCallback resultCallback = response -> showResults((ApiResult) response);
+    public ResponseCallback resultCallback = response -> showResults((TextHolder) response);
 
     @Override
     public int getSearchType() {
@@ -186,7 +186,7 @@ public class HashTagSearchFragment extends BaseSearchFragment {
         }
     }
 
-    private void showResults(ApiResult result) {
+    private void showResults(TextHolder result) {
         if (isAdded()) {
             loadingView.setVisibility(View.GONE);
             try {

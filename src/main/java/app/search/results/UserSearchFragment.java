@@ -28,7 +28,7 @@ import app.listeners.LikerClickListener;
 import app.helpers.AnalyticsLogger;
 import app.helpers.Logger;
 
-import app.api.ApiResult;
+import app.api.TextHolder;
 import app.api.ApiService;
 import app.api.ErrorCallback;
 import app.api.ResponseCallback;
@@ -90,9 +90,9 @@ public class UserSearchFragment extends BaseSearchFragment {
         }
     };
     public ErrorCallback errorHandler = new UserSearchErrorHandler(UserSearchFragment.this);
-    public ResponseCallback resultCallback = response -> onResultReceived(this, (ApiResult) response);
+    public ResponseCallback resultCallback = response -> onResultReceived(this, (TextHolder) response);
 
-    public static void onResultReceived(UserSearchFragment fragment, ApiResult result) {
+    public static void onResultReceived(UserSearchFragment fragment, TextHolder result) {
         fragment.showResults(result);
     }
 
@@ -188,7 +188,7 @@ public class UserSearchFragment extends BaseSearchFragment {
         }
     }
 
-    private void showResults(ApiResult result) {
+    private void showResults(TextHolder result) {
         if (isAdded()) {
             loadingView.setVisibility(View.GONE);
             try {

@@ -51,7 +51,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import actionmode.ActionMode2;
 
-import api.ApiResult;
+import app.api.TextHolder;
 import app.api.ApiService;
 import app.api.ErrorCallback;
 import app.api.NetworkStatus;
@@ -302,7 +302,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
     public String lastOrder = "0";
     public boolean requestPending = false;
     public boolean isBlocked = false;
-    public ResponseCallback resultListener = result -> onReportResult((ApiResult) result);
+    public ResponseCallback resultListener = result -> onReportResult((TextHolder) result);
     public ErrorCallback errorCallback = this::onReportError;
     public boolean loadingMore = false;
     public boolean requestChecked = false;
@@ -1499,7 +1499,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
     public final void unblockUser() {
         progressDialog.show();
         ChatActions.INSTANCE.unblockChat(getConversationId())
-                .subscribe(this, result -> onUnblockResult((ApiResult) result), this::onUnblockError);
+                .subscribe(this, result -> onUnblockResult((TextHolder) result), this::onUnblockError);
     }
 
     public final void fetchSelfDestructSetting() {
@@ -1507,13 +1507,13 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
                 .observe(this, time -> setSelfDestruct((SelfDestructionTime) time));
     }
 
-    public final void onReportResult(ApiResult result) {
+    public final void onReportResult(TextHolder result) {
         try {
             progressDialog.dismiss();
-            AppHelper.showJsonResultDialog(this, result.getBody(), this::onBlockedLocally, dialog -> {});
+            AppHelper.showJsonResultDialog(this, result.getText(), this::onBlockedLocally, dialog -> {});
         } catch (Exception e) {
             hideProgressAndToast();
-            AnalyticsLogger.instance.logRequest(result.getRequest(), false, result.getBody());
+            AnalyticsLogger.instance.logRequest(result.getSubtitle(), false, result.getText());
         }
     }
 
@@ -2190,7 +2190,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
         return ChatRepository.Companion.obtain().findJokeOrderBefore(order, peerId, jumpWindow);
     }
 
-    public final void onLeaveChatResult(ApiResult result) {
+    public final void onLeaveChatResult(TextHolder result) {
         progressDialog.dismiss();
         if (result != null && !result.isError()) {
             hideKeyboard();
@@ -2199,7 +2199,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
             finish();
             return;
         }
-        AppHelper.showJsonResultDialog(this, result != null ? result.getBody() : getString(2131953347), null, null);
+        AppHelper.showJsonResultDialog(this, result != null ? result.getText() : getString(2131953347), null, null);
     }
 
     /**
@@ -2239,7 +2239,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
     public final void onReportReasonSelected(MessageDialog dialog, int index) {
         progressDialog.show();
         ChatActions.INSTANCE.leaveChat(peerId)
-                .subscribe(this, result -> onLeaveChatResult((ApiResult) result), this::onReportChatError);
+                .subscribe(this, result -> onLeaveChatResult((TextHolder) result), this::onReportChatError);
     }
 
     /**
@@ -2381,14 +2381,14 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
         return "_id";
     }
 
-    public final void onBlockResult(ApiResult result) {
+    public final void onBlockResult(TextHolder result) {
         progressDialog.dismiss();
         if (result != null && !result.isError()) {
             showBlockedLayout();
             mToast.ShowToast(this, ToastType.Success, 2131954199);
             return;
         }
-        AppHelper.showJsonResultDialog(this, result != null ? result.getBody() : getString(2131953347), null, null);
+        AppHelper.showJsonResultDialog(this, result != null ? result.getText() : getString(2131953347), null, null);
     }
 
     public final void onStopVideoFromHome(MessageDialog dialog) {
@@ -2468,7 +2468,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
     public final void onLeaveChatConfirmed(MessageDialog dialog) {
         progressDialog.show();
         ChatActions.INSTANCE.leaveChat(peerId)
-                .subscribe(this, result -> onBlockResult((ApiResult) result), this::onLeaveChatError);
+                .subscribe(this, result -> onBlockResult((TextHolder) result), this::onLeaveChatError);
     }
 
     /**
@@ -2553,12 +2553,12 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
      * to the opponent, but only with a user id and network status 1. A result that cannot be read
      * as a game status is parsed as ServerJson, and MID 4 opens the unlimited-play dialog.
      */
-    public final void onQuizResult(String userId, ApiResult result) {
+    public final void onQuizResult(String userId, TextHolder result) {
         try {
             if (!isFinishing()) {
                 gameLoadingDialog.dismiss();
             }
-            GameStatus status = (GameStatus) result.getData();
+            GameStatus status = (GameStatus) result.getValue();
             switch (status.getStatus()) {
                 case Joined:
                     startActivity(new Intent(this, QuizZoneActivity.class).putExtra("GameID", status.getGameid()));
@@ -2605,13 +2605,13 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
                 gameLoadingDialog.dismiss();
             }
             try {
-                ServerJson json = (ServerJson) MapperExtensionsKt.fromJsonSafe(result.getBody(), ServerJson.class);
+                ServerJson json = (ServerJson) MapperExtensionsKt.fromJsonSafe(result.getText(), ServerJson.class);
                 if (json != null) {
                     if (json.getMID() == 4) {
                         UnlimitedPlayDialog.Companion.newInstance(new UnlimitedPlayCallback(this), json.getStr())
                                 .showDialog(getSupportFragmentManager());
                     } else {
-                        AppHelper.showServerMessage(this, result.getBody(), null, null);
+                        AppHelper.showServerMessage(this, result.getText(), null, null);
                     }
                 }
             } catch (Exception ignored) {}
@@ -3099,7 +3099,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
         (this.itemTouchHelper = new ItemTouchHelper(new SwipeReplyCallback(this, chatAdapter))).attachToRecyclerView(recyclerView);
     }
 
-    public final void onUnblockResult(ApiResult result) {
+    public final void onUnblockResult(TextHolder result) {
         progressDialog.dismiss();
         if (result != null && !result.isError()) {
             hideKeyboard();
@@ -3108,7 +3108,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
             finish();
             return;
         }
-        AppHelper.showJsonResultDialog(this, result != null ? result.getBody() : getString(2131953347), null, null);
+        AppHelper.showJsonResultDialog(this, result != null ? result.getText() : getString(2131953347), null, null);
     }
 
     /**
@@ -3121,7 +3121,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
         }
         gameLoadingDialog.show();
         String userId = id;
-        ApiService.instance.startQuizGame(id, z).subscribe(this, result -> onQuizResult(userId, (ApiResult) result),
+        ApiService.instance.startQuizGame(id, z).subscribe(this, result -> onQuizResult(userId, (TextHolder) result),
                 this::onQuizError);
     }
 
@@ -3316,7 +3316,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
         dialog.showDialog(getSupportFragmentManager());
     }
 
-    public final void onToggleBlockResult(ApiResult result) {
+    public final void onToggleBlockResult(TextHolder result) {
         if (!isFinishing()) {
             try {
                 progressDialog.dismiss();
@@ -3327,10 +3327,10 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
                     mToast.ShowToast(this, ToastType.Success, 2131954206);
                     return;
                 }
-                AppHelper.showJsonResultDialog(this, result != null ? result.getBody() : getString(2131953347), null, null);
+                AppHelper.showJsonResultDialog(this, result != null ? result.getText() : getString(2131953347), null, null);
             } catch (Exception e) {
                 if (result != null) {
-                    AnalyticsLogger.instance.logRequest(result.getRequest(), false, result.getBody());
+                    AnalyticsLogger.instance.logRequest(result.getSubtitle(), false, result.getText());
                 }
             }
         }
@@ -3412,7 +3412,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
     public final void onUnblockConfirmed(MessageDialog dialog) {
         progressDialog.show();
         ChatActions.INSTANCE.toggleBlock(peerId)
-                .subscribe(this, result -> onToggleBlockResult((ApiResult) result), this::onToggleBlockError);
+                .subscribe(this, result -> onToggleBlockResult((TextHolder) result), this::onToggleBlockError);
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
-import api.ApiResult;
+import app.api.TextHolder;
 import app.api.ApiService;
 import app.api.ErrorCallback;
 import app.api.ResponseCallback;
@@ -47,7 +47,7 @@ public class AllCatsActivity extends AppCompatActivity implements RecyclerClickS
     /**
      * Kept as fields so every loadCats call passes the same callback instances.
      */
-    public ResponseCallback successCallback = result -> onCatsLoaded((ApiResult) result);
+    public ResponseCallback successCallback = result -> onCatsLoaded((TextHolder) result);
     public ErrorCallback errorCallback = new AllCatsErrorHandler(this);
 
     // Called by the error callback when loading the categories fails.
@@ -93,7 +93,7 @@ public class AllCatsActivity extends AppCompatActivity implements RecyclerClickS
         finish();
     }
 
-    private void onCatsLoaded(ApiResult result) {
+    private void onCatsLoaded(TextHolder result) {
         // A callback can arrive after the user has left, so a finishing activity's views are not
         // touched.
         if (isFinishing())

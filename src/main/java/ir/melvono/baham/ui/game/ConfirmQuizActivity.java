@@ -14,7 +14,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
-import api.ApiResult;
+import app.api.TextHolder;
 import app.api.ApiService;
 import app.helpers.AppHelper;
 import app.promo.ConfirmQuizErrorHandler;
@@ -73,7 +73,7 @@ public class ConfirmQuizActivity extends AppCompatActivity {
         progressDialog.show();
         ApiService.instance.getQuizNewQuestion(getIntent().getExtras().getString("CatID")).enqueue(
                 this,
-                result -> onQuestionsLoaded((ApiResult) result),
+                result -> onQuestionsLoaded((TextHolder) result),
                 new ConfirmQuizErrorHandler(this)
         );
     }
@@ -90,7 +90,7 @@ public class ConfirmQuizActivity extends AppCompatActivity {
         finish();
     }
 
-    public final void onQuestionsLoaded(ApiResult result) {
+    public final void onQuestionsLoaded(TextHolder result) {
         progressDialog.dismiss();
         try {
             Gson gson = new GsonBuilder().create();

@@ -2,7 +2,7 @@ package ir.melvono.baham.ui.game;
 
 import android.view.View;
 
-import api.ApiResult;
+import app.api.TextHolder;
 import app.api.ApiService;
 import app.helpers.AppHelper;
 import app.promo.ConfirmReportedQuizErrorHandler;
@@ -31,12 +31,12 @@ public class ConfirmReportedQuizActivity extends ConfirmQuizActivity {
         progressDialog.show();
         ApiService.instance.getQuizReportedQuestions().enqueue(
                 this,
-                result -> onReportedLoaded((ApiResult) result),
+                result -> onReportedLoaded((TextHolder) result),
                 new ConfirmReportedQuizErrorHandler(this)
         );
     }
 
-    public final void onReportedLoaded(ApiResult result) {
+    public final void onReportedLoaded(TextHolder result) {
         progressDialog.dismiss();
         try {
             // A value of another type throws ClassCastException, which the catch handles like an

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.perf.metrics.AddTrace;
 
-import api.ApiResult;
+import app.api.TextHolder;
 import app.api.ApiService;
 import app.api.ErrorCallback;
 import app.api.ResponseCallback;
@@ -46,7 +46,7 @@ public class MyQuestionsActivity extends BaseActivity implements RecyclerClickSu
      */
     public List questions = new ArrayList<>();
 
-    public ResponseCallback successCallback = result -> onQuestionsLoaded((ApiResult) result);
+    public ResponseCallback successCallback = result -> onQuestionsLoaded((TextHolder) result);
     public ErrorCallback errorCallback = new MyQuestionsErrorHandler(this);
 
     // Called by the error callback when loading the questions fails.
@@ -107,7 +107,7 @@ public class MyQuestionsActivity extends BaseActivity implements RecyclerClickSu
         ApiService.instance.getMyQuizQuestions(offset).enqueue(this, successCallback, errorCallback);
     }
 
-    public final void onQuestionsLoaded(ApiResult result) {
+    public final void onQuestionsLoaded(TextHolder result) {
         if (isFinishing())
             return;
 

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import api.ApiResult;
+import app.api.TextHolder;
 import app.api.ApiService;
 import app.helpers.AppHelper;
 import app.preferences.BadgeUtils;
@@ -88,7 +88,7 @@ public class QuizAcceleratorActivity extends AppCompatActivity {
         progressDialog.show();
         ApiService.instance.getAccelerators().enqueue(
                 this,
-                result -> onAcceleratorsLoaded((ApiResult) result),
+                result -> onAcceleratorsLoaded((TextHolder) result),
                 new QuizAcceleratorRetryHandler(this)
         );
     }
@@ -113,7 +113,7 @@ public class QuizAcceleratorActivity extends AppCompatActivity {
         finish();
     }
 
-    public final void onAcceleratorsLoaded(ApiResult result) {
+    public final void onAcceleratorsLoaded(TextHolder result) {
         if (isFinishing())
             return;
 
@@ -143,7 +143,7 @@ public class QuizAcceleratorActivity extends AppCompatActivity {
         mToast.ShowQuizHttpError(this);
     }
 
-    public final void onPurchaseLoaded(ApiResult result) {
+    public final void onPurchaseLoaded(TextHolder result) {
         if (isFinishing())
             return;
 
@@ -169,7 +169,7 @@ public class QuizAcceleratorActivity extends AppCompatActivity {
 
         ApiService.instance.setAccelerator(accelerator.getId()).enqueue(
                 this,
-                result -> onPurchaseLoaded((ApiResult) result),
+                result -> onPurchaseLoaded((TextHolder) result),
                 new QuizAcceleratorErrorHandler(this)
         );
 

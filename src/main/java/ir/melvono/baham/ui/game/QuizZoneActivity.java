@@ -46,7 +46,7 @@ import app.helpers.AppHelper;
 import app.helpers.UserSession;
 import app.helpers.AnalyticsLogger;
 import app.helpers.DebugFlags;
-import api.ApiResult;
+import app.api.TextHolder;
 import app.api.ApiService;
 import app.preferences.AppPreferences;
 import app.userinfo.AvatarLoader;
@@ -361,11 +361,11 @@ public class QuizZoneActivity extends BaseActivity {
      * A null user1 is treated as no game data. The server message is shown, and either of its
      * buttons closes the screen.
      */
-    public final void onQuizInfoLoaded(ApiResult apiResult) {
+    public final void onQuizInfoLoaded(TextHolder apiResult) {
 
         if (!isFinishing()) {
             try {
-                quizInfo = (QuizZoneInfo) apiResult.getData();
+                quizInfo = (QuizZoneInfo) apiResult.getValue();
                 if (quizInfo.getUser1() == null) {
                     progressDialog.dismiss();
                     AppHelper.showServerMessage(this, apiResult.getMessage(),
@@ -539,7 +539,7 @@ public class QuizZoneActivity extends BaseActivity {
     /**
      * Called after the surrender request succeeds. Closing the server message finishes the screen.
      */
-    public final void onQuizCreated(ApiResult apiResult) {
+    public final void onQuizCreated(TextHolder apiResult) {
         try {
             progressDialog.dismiss();
             AppHelper.showServerMessage(this, apiResult.getMessage(),

@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import api.ApiResult;
+import app.api.TextHolder;
 import app.api.ApiService;
 import app.api.ErrorCallback;
 import app.api.NetworkStatus;
@@ -204,11 +204,11 @@ public class GroupMembersFragment extends Fragment implements GroupProfileActivi
      * Appends a fetched page and marks which of its members are managers. It relies on managerIds
      * having been set by onLikersLoaded.
      */
-    public final void onLikersFetched(final ApiResult result) {
+    public final void onLikersFetched(final TextHolder result) {
         if (isAdded() && getActivity() != null) {
             try {
                 loadingView.setVisibility(View.GONE);
-                List entries = (List<LikerList>) result.getData();
+                List entries = (List<LikerList>) result.getValue();
                 likers.addAll(entries);
                 for (int i = 0; i < likers.size(); i++) {
                     // Manager ids are compared as strings. If the current user appears among them,
@@ -248,7 +248,7 @@ public class GroupMembersFragment extends Fragment implements GroupProfileActivi
         messageDialog.dismiss();
     }
 
-    public final void onRemoveMemberResponse(final ApiResult result) {
+    public final void onRemoveMemberResponse(final TextHolder result) {
         if (isAdded() && getActivity() != null && !getActivity().isFinishing()) {
             try {
                 progressDialog.dismiss();
@@ -298,7 +298,7 @@ public class GroupMembersFragment extends Fragment implements GroupProfileActivi
         selectedPosition = position;
     }
 
-    public final void onGrantManagerResponse(LikerList member, ApiResult myResult) {
+    public final void onGrantManagerResponse(LikerList member, TextHolder myResult) {
         handleManagerChange(myResult.getMessage(), myResult.isError(), myResult.getRequestId(), String.valueOf(member.getUser_id()), true, member);
     }
 
@@ -329,7 +329,7 @@ public class GroupMembersFragment extends Fragment implements GroupProfileActivi
         initViews();
     }
 
-    public final void onRevokeManagerResponse(LikerList member, ApiResult myResult) {
+    public final void onRevokeManagerResponse(LikerList member, TextHolder myResult) {
         handleManagerChange(myResult.getMessage(), myResult.isError(), myResult.getRequestId(), String.valueOf(member.getUser_id()), false, member);
     }
 

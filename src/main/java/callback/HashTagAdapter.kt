@@ -14,7 +14,7 @@ import app.helpers.AppHelper
 import ir.melvono.baham.R
 import ir.melvono.baham.model.HashTag
 import ir.melvono.baham.model.mToast
-import viewext.loadDrawable
+import app.ui.viewext.getDrawableCompat
 
 /**
  * Lists hashtags; tapping one asks for confirmation and then reports it through setBadHashtag.
@@ -42,7 +42,7 @@ class HashTagAdapter(ctx: FragmentActivity) : RecyclerView.Adapter<HashTagAdapte
         override fun bindItem(position: Int, item: HashTag) {
             title.text = item.htitle
             val res = if (selectedIds.contains(item.id)) R.drawable.red_circle else R.drawable.ic_circle
-            val drawable = itemView.context.loadDrawable(res)
+            val drawable = itemView.context.getDrawableCompat(res)
             badge.background = drawable
             // The listener is replaced on every bind, so a recycled row reports its current item.
             itemView.setOnClickListener { v: View? -> showConfirmDialog(this, this@HashTagAdapter, item, v) }

@@ -20,7 +20,7 @@ import app.channelleave.CheckGroupChatUseCase
 import app.channelleave.CreateChatUseCase2
 import app.channelleave.LeaveChannelUseCase
 import app.channelleave.LeaveChatUseCase
-import viewext.getStringRes
+import app.ui.viewext.getStringRes
 import app.viewmodel.UiEffect
 
 class ChatProfileMenuHandler(

@@ -26,8 +26,8 @@ import app.api.ApiService
 import app.discover.ClipsFragment
 import app.helpers.AnalyticsLogger
 import app.messages.MessageListFragment
-import viewext.getColorCompat
-import viewext.intDpToPx
+import app.ui.viewext.getColorCompat
+import app.ui.viewext.intDpToPx
 import viewext.getTintedDrawable
 import loader.LoaderHelper
 import content.ColorResolver

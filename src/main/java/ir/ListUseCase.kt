@@ -5,7 +5,7 @@ import ir.melvono.baham.R
 import ir.melvono.baham.ui.base.vm.UseCaseStrategyType
 import app.sticker2.StickerUiMapper
 import app.paging.adapter.BaseUseCase
-import util.getStringRes
+import app.ui.viewext.getStringRes
 
 class ListUseCase : BaseUseCase(UseCaseStrategyType.SINGLETON) {
 

@@ -9,7 +9,7 @@ import app.databinding.NotificationItemBinding
 import ir.melvono.baham.ui.notification.adapter.NotificationItemAdapterAction
 import ir.melvono.baham.ui.notification.domin.models.NotificationUi
 import app.paging.adapter.BaseStateAdapter
-import viewext.getStringRes
+import app.ui.viewext.getStringRes
 
 class NotificationAdapter(
     private val onClick: (action: NotificationItemAdapterAction, item: NotificationUi) -> Unit

@@ -8,7 +8,7 @@ import ir.melvono.baham.R
 import ir.melvono.baham.model.ServerJson
 import json.GsonHolder
 import ui.menu.MenuItem2
-import viewext.getStringRes
+import app.ui.viewext.getStringRes
 
 fun Exception.toPartitionState(
     action: () -> Unit

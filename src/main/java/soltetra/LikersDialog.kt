@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.SectionBinding
-import app.dialog.BaseDialogFragment2
+import app.dialog.BaseDialogFragment
 import app.dialog.LikerListAdapter
 import ir.melvono.baham.R
 import ir.melvono.baham.model.LikerList
@@ -21,7 +21,7 @@ import ir.melvono.baham.tools.RecyclerClickSupport
  * Dialog that pages through the user's followers or following and lets items be toggled; closing
  * through onRefresh2 delivers only the selected items, or onCancel when none are selected.
  */
-class LikersDialog : BaseDialogFragment2(),
+class LikersDialog : BaseDialogFragment(),
     SelectionCallback , RecyclerClickSupport.OnItemClickListener {
 
     private lateinit var binding: SectionBinding

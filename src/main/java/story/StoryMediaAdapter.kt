@@ -32,9 +32,9 @@ import ir.melvono.baham.model.StoryMedia
 import ir.melvono.baham.tools.LayoutFactory
 import ir.melvono.baham.ui.servicetab.SkeletonView
 import ir.melvono.baham.util.utils.AppUtils2
-import viewext.floatDpToPx
+import app.ui.viewext.floatDpToPx
 import viewext.getDimensionInPixels
-import viewext.intDpToPx
+import app.ui.viewext.intDpToPx
 
 class StoryMediaAdapter(var context: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**

@@ -10,7 +10,7 @@ import app.comment.intent.CommentAction
 import app.comment.intent.CommentIntent
 import app.comment.intent.CommentListIntent
 
-import util.getStringRes
+import app.ui.viewext.getStringRes
 
 import comment.usecase.AddCommentUseCase
 import usecase.CommentService

@@ -17,7 +17,7 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
 import kh.GsonHolder
-import app.ui.viewext.JsonParser
+import app.ui.viewext.fromJsonSafe
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
@@ -62,7 +62,7 @@ object ApiService {
                     // if the session check throws.
                     var json: ServerJson? = null
                     try {
-                        json = if (r != null) JsonParser.parse(r, ServerJson::class.java) else null
+                        json = if (r != null) r.fromJsonSafe(ServerJson::class.java) else null
                         if (json != null) {
                             val str = json.str
                             // The server reports an invalid session: record it and sign the user out

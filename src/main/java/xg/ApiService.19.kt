@@ -27,8 +27,8 @@ import app.ui.viewext.fromJsonSafe
 import okhttp3.FormBody
 
 import app.helpers.UserSession
-import app.helpers.performLogout
-import app.helpers.reportEventWithParams
+import app.helpers.AppHelper.performLogout
+import app.helpers.AnalyticsLogger.reportEventWithParams
 
 object ApiService {
     /**

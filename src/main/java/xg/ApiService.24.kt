@@ -16,7 +16,7 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
 import kh.GsonHolder
-import app.ui.viewext.NetworkUsageCoordinator
+import app.ui.viewext.fromJsonSafe
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
@@ -52,7 +52,7 @@ internal object ApiService {
             try {
                 // A null body or a parse failure leaves server null, and the later steps still
                 // run.
-                server = if (jsonData != null) NetworkUsageCoordinator.parse(jsonData, ServerJson::class.java) else null
+                server = if (jsonData != null) jsonData.fromJsonSafe(ServerJson::class.java) else null
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: " + e.message)
                 e.printStackTrace()

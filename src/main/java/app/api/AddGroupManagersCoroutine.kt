@@ -18,7 +18,7 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
 import kh.GsonHolder
-import app.ui.viewext.JsonUtils
+import app.ui.viewext.fromJsonSafe
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
@@ -55,7 +55,7 @@ suspend fun addGroupManagers(ChatID: String?, Users: ArrayList<LikerList>): Text
                 // result.
                 try {
                     if (response != null) {
-                        json = JsonUtils.parse(response, ServerJson::class.java)
+                        json = response.fromJsonSafe(ServerJson::class.java)
                     }
                     val str = json?.str
                     if (str != null) {

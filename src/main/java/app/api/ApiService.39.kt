@@ -17,7 +17,7 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
 import kh.GsonHolder
-import app.ui.viewext.JsonHelper
+import app.ui.viewext.fromJsonSafe
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
@@ -51,7 +51,7 @@ object ApiService {
                     var json: ServerJson? = null
                     try {
                         if (response != null) {
-                            json = JsonHelper.fromJsonSafe(response, ServerJson::class.java)
+                            json = response.fromJsonSafe(ServerJson::class.java)
                         }
                         val str = json?.getStr()
                         if (str != null) {

@@ -13,7 +13,7 @@ import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import kh.GsonHolder
-import app.ui.viewext.JsonUtils
+import app.ui.viewext.fromJsonSafe
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
@@ -45,7 +45,7 @@ class FormRequestContinuation(
             var js: ServerJson? = null
             try {
                 // A null response skips parsing, so the session check below never runs.
-                js = if (response != null) JsonUtils.fromJsonSafe(response, ServerJson::class.java) as ServerJson? else null
+                js = if (response != null) response.fromJsonSafe(ServerJson::class.java) as ServerJson? else null
                 if (js != null) {
                     val s = js.getStr()?.let { sv.b0_2.m1(it).toString() }
                     // A server message starting with this marker means the session is no longer valid

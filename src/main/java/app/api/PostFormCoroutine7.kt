@@ -15,7 +15,7 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
 import kh.GsonHolder
-import app.ui.viewext.JsonConverter
+import app.ui.viewext.fromJsonSafe
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
@@ -43,7 +43,7 @@ suspend fun RequestBodyFormatter.postFormCoroutine7(
         dataHolder.setText(jsonString)
         var validResponse: ServerJson? = null
         try {
-            validResponse = if (jsonString != null) JsonConverter.fromJson(jsonString, ServerJson::class.java) else null
+            validResponse = if (jsonString != null) jsonString.fromJsonSafe(ServerJson::class.java) else null
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message)
             e.printStackTrace()

@@ -17,10 +17,10 @@ import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
 import kh.GsonHolder
 import okhttp3.FormBody
-import app.helpers.isSubscribed
-import app.helpers.performLogout
-import app.helpers.reportEventWithParams
-import app.helpers.userId
+import app.helpers.UserSession.isSubscribed
+import app.helpers.AppHelper.performLogout
+import app.helpers.AnalyticsLogger.reportEventWithParams
+import app.helpers.UserSession.userId
 
 /**
  * Sends a form request and wraps the raw reply with its tag. Any exception is rethrown as one of

@@ -20,7 +20,7 @@ import app.ui.viewext.fromJsonSafe
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
 import app.helpers.UserSession
-import app.helpers.performLogout
+import app.helpers.AppHelper.performLogout
 
 /**
  * Parsing, analytics and logout failures are logged and swallowed inside the result block, so only

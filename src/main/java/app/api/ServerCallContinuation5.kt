@@ -9,7 +9,7 @@ import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.util.Application
 import kh.GsonHolder
-import app.ui.viewext.JsonUtils
+import app.ui.viewext.fromJsonSafe
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
@@ -50,7 +50,7 @@ suspend fun RequestBodyFormatter.callServer(
         // A parse failure leaves res null, so the logout check is skipped and the holder is not
         // marked as an error.
         val res = try {
-            if (response != null) JsonUtils.fromJsonSafe(response, ServerJson::class.java) else null
+            if (response != null) response.fromJsonSafe(ServerJson::class.java) else null
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: ${e.message}")
             e.printStackTrace()

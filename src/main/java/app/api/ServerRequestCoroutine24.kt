@@ -8,7 +8,7 @@ import ir.melvono.baham.util.Application
 import java.util.HashMap
 import java.util.concurrent.CancellationException
 import kh.GsonHolder
-import app.ui.viewext.JsonUtils
+import app.ui.viewext.fromJsonSafe
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
@@ -37,7 +37,7 @@ suspend fun RequestBodyFormatter.serverRequestCoroutine24(
         var sj: ServerJson? = null
         try {
             if (data != null) {
-                sj = JsonUtils.fromJson(data, ServerJson::class.java)
+                sj = data.fromJsonSafe(ServerJson::class.java)
             }
             val es = sj?.getStr()?.trim()
             if (es != null) {

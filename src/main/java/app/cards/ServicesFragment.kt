@@ -16,7 +16,7 @@ import app.dialog.BaseFragment2
 import app.helpers.AnalyticsLogger
 import app.preferences.AppPreferences
 import app.service.adapter.ServiceCardAdapter
-import app.ui.viewext.getBackGradientDrawable
+import app.ui.viewext.createGradientDrawable
 import ir.melvono.baham.R
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.enums.ScreenEvent
@@ -313,7 +313,7 @@ class ServicesFragment: BaseFragment2<MainToolbarBinding, ServicesPresenter>(),
             }else{
                 intArrayOf(Color.parseColor(background))
             }
-            getViewBinding().contentLayout.background = colors.getBackGradientDrawable()
+            getViewBinding().contentLayout.background = colors.createGradientDrawable()
             // The first colour also becomes the adapter's theme colour.
             adapter?.setThemeColor(colors[0])
             adapter?.notifyDataSetChanged()

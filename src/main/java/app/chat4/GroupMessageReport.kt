@@ -50,7 +50,7 @@ import ir.melvono.baham.ui.media.image.ZoomActivity
 
 import java.util.UUID
 
-import app.ui.viewext.getAppString
+import app.ui.viewext.getStringRes
 
 import nh.ZoomItem
 import nh.ZoomListener
@@ -181,8 +181,8 @@ private fun TopBarTitle(type: String, state: State<ConversationState>) {
         val title = when {
             // The title ends with the count of reports loaded so far, e.g. "(12)"; any type other
             // than "CHANEL" or "GROUP" gives an empty title.
-            type == "CHANEL" -> getAppString(2131953990) + " " + getAppString(2131953566) + "(${getUiState(state).reports.size})"
-            type == "GROUP" -> getAppString(2131953991) + " " + getAppString(2131953566) + "(${getUiState(state).reports.size})"
+            type == "CHANEL" -> getStringRes(2131953990) + " " + getStringRes(2131953566) + "(${getUiState(state).reports.size})"
+            type == "GROUP" -> getStringRes(2131953991) + " " + getStringRes(2131953566) + "(${getUiState(state).reports.size})"
             else -> ""
         }
         Text(title)

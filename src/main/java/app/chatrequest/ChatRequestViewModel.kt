@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
 import ui.menu.MenuItem2
 import chat.send.SendMessageUseCase2
 import util.fromJsonSafe
-import util.getStringRes
+import app.ui.viewext.getStringRes
 
 /**
  * Sends the typed text as a chat request message and reports errors through errorText and, when

@@ -24,7 +24,7 @@ import app.profile.action.ProfileEditIntent
 import databinding.FragmentEditProfileBinding
 import app.dialog.MessageDialog
 import extensions.dpToPx
-import extensions.getStringRes
+import app.ui.viewext.getStringRes
 import app.helpers.AppHelper
 import app.helpers.UserSession
 import permission.createFragmentLauncher

@@ -65,7 +65,8 @@ import kh.GsonHolder
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-import app.ui.viewext.ViewExtensionsKt
+import app.ui.viewext.getColorCompat
+import app.ui.viewext.intDpToPx
 
 import nh.LikerClickListener
 
@@ -282,9 +283,9 @@ open class MessageListFragment : BaseFragment2<SwipeRefreshBinding, MessageListV
         val view = LayoutInflater.from(requireContext()).inflate(2131559002, binding.container, false)
         loadingView = view
         val params = loadingView!!.layoutParams as RelativeLayout.LayoutParams
-        params.width = ViewExtensionsKt.intDpToPx(50)
-        params.height = ViewExtensionsKt.intDpToPx(50)
-        params.topMargin = ViewExtensionsKt.intDpToPx(50)
+        params.width = 50.intDpToPx()
+        params.height = 50.intDpToPx()
+        params.topMargin = 50.intDpToPx()
         params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE)
         params.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE)
         view.layoutParams = params
@@ -301,7 +302,7 @@ open class MessageListFragment : BaseFragment2<SwipeRefreshBinding, MessageListV
                 ViewGroup.LayoutParams.MATCH_PARENT
             )
             child.clipToPadding = false
-            child.setPadding(0, 0, 0, ViewExtensionsKt.intDpToPx(65))
+            child.setPadding(0, 0, 0, 65.intDpToPx())
             child.setHasFixedSize(true)
             child.itemAnimator = null
             listView = child
@@ -393,7 +394,7 @@ open class MessageListFragment : BaseFragment2<SwipeRefreshBinding, MessageListV
                                     8, 130, 8, 8, 10
                                 ),
                                 14,
-                                ViewExtensionsKt.getColorCompat(activity, 2131101133),
+                                requireActivity().getColorCompat(2131101133),
                                 0
                             )
                         }

@@ -9,7 +9,6 @@ import app.chat3.MucRoomCache
 import chat.messages.convert.MessageMapper
 import app.database.ChatRepository
 import app.helpers.UserSession
-import app.ui.viewext.TimeUtils
 import app.ui.viewext.fromJsonSafe
 import chat.send.MessageDbWriter
 import dh.FastenElement
@@ -146,7 +145,7 @@ object MucMessageHandler {
 
                                     val sId = mamId.toLongOrNull()
                                     if (sId != null) {
-                                        timeMillis = TimeUtils.toMillis(sId)
+                                        timeMillis = AppUtils2.toMillis(sId)
                                     }
                                 }
                                 val msgMuc = mucPacket.parseGroupMessages()

@@ -1,14 +1,14 @@
 package app.muc
 
 import app.muc.iq.MamQuery
-import app.ui.viewext.TimeUtils
+import ir.melvono.baham.util.utils.AppUtils2
 
 internal suspend fun AppSchedulers.scheduledFetchWork(
     tsFetched: Long,
     roomId: String?
 ): Result<MamQuery.MamResult> {
     // The query starts one past nextTimestamp(tsFetched).
-    val timeUtils = TimeUtils.nextTimestamp(tsFetched) + 1
+    val timeUtils = AppUtils2.toMillis(tsFetched) + 1
     // Throws if there is no connection or roomId is null.
     val conn = getConnectionFor()!!
     val addr = getEntityBareJidFor(roomId!!)

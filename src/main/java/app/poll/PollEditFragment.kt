@@ -58,9 +58,9 @@ import app.dialog.BaseFragment2
 import app.dialog.MessageDialog
 import app.animation.ViewAnimations
 import app.helpers.UserSession
-import viewext.intDpToPx
-import viewext.getColorCompat
-import viewext.getDrawableCompat
+import app.ui.viewext.intDpToPx
+import app.ui.viewext.getColorCompat
+import app.ui.viewext.getDrawableCompat
 import viewext.getColorStateListSafe
 import viewext.limitEditTextLines
 

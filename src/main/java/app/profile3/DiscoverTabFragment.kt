@@ -45,7 +45,7 @@ import app.res.ColorResolver
 import app.stories.StoryFragment
 import app.ui.viewext.getColorCompat
 import app.ui.viewext.getDimensionInPixels
-import app.ui.viewext.getDrawableWithTint
+import app.ui.viewext.getDrawableCompat
 import app.ui.viewext.intDpToPx
 import app.ui.viewext.resolveThemeDimension
 import app.view.ViewInsetsUtil
@@ -243,9 +243,7 @@ open class DiscoverTabFragment : ClipsFragment() {
         drawerIcon!!.layoutParams = iconParams
         drawerIcon!!.isClickable = true
         drawerIcon!!.setImageDrawable(
-            getDrawableWithTint(
-                ctx,
-                R.drawable.ic_drawer_ultralight,
+            ctx.getDrawableCompat(R.drawable.ic_drawer_ultralight,
                 null,
                 getColorCompat(ctx, R.color.other_main_product)
             )
@@ -974,8 +972,7 @@ open class DiscoverTabFragment : ClipsFragment() {
                     R.color.ImageNotificationColor))
                 mainFab.setSupportImageTintList(ColorResolver.getColorStateList(activity,
                     2131101018))
-                mainFab.setImageDrawable(getDrawableWithTint(activity,
-                    R.drawable.ic_join_subscription))
+                mainFab.setImageDrawable(activity.getDrawableCompat(R.drawable.ic_join_subscription))
                 mainFab.setLayoutParams(hold)
                 fragment.mainFab = mainFab
                 // Added only after its layout params are set, so the anchor and behavior take
@@ -995,8 +992,7 @@ open class DiscoverTabFragment : ClipsFragment() {
                 hold2.behavior = HideBottomViewOnScrollBehavior<View>(activity, null)
                 photoFab.isClickable = true
                 photoFab.setIconSize(intDpToPx(18))
-                photoFab.setIcon(getDrawableWithTint(activity,
-                    R.drawable.ic_drawer_pencil,
+                photoFab.setIcon(activity.getDrawableCompat(R.drawable.ic_drawer_pencil,
                     null, getColorCompat(activity, R.color.other_main_product)))
                 photoFab.setIconTint(ColorResolver.getColorStateList(activity, R.color.other_main_product))
                 photoFab.setIconGravity(3)
@@ -1029,8 +1025,7 @@ open class DiscoverTabFragment : ClipsFragment() {
                 hold3.behavior = HideBottomViewOnScrollBehavior<View>(activity, null)
                 videoFab.isClickable = true
                 videoFab.setIconSize(intDpToPx(18))
-                videoFab.setIcon(getDrawableWithTint(activity,
-                    R.drawable.ic_camera_mini,
+                videoFab.setIcon(activity.getDrawableCompat(R.drawable.ic_camera_mini,
                     null, getColorCompat(activity, R.color.other_main_product)))
                 videoFab.setIconTint(ColorResolver.getColorStateList(activity, R.color.other_main_product))
                 videoFab.setIconGravity(3)

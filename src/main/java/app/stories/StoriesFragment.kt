@@ -46,7 +46,7 @@ import ir.melvono.baham.util.utils.AppUtils2
 import kotlin.math.max
 import app.profile3.DiscoverTabFragment
 import viewext.captureViewBitmap
-import viewext.intDpToPx
+import app.ui.viewext.intDpToPx
 import viewext.safeCommitFragment
 import viewext.setMaxLifecycleSafe
 

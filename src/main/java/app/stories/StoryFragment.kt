@@ -79,8 +79,8 @@ import app.helpers.UserSession
 import app.databinding.PostBinding
 import app.ui.drag.DragListeners
 import events.EventBus
-import extensions.getDrawableCompat
-import extensions.intDpToPx
+import app.ui.viewext.getDrawableCompat
+import app.ui.viewext.intDpToPx
 import likers.LikersCallback
 import soltetra.LikersDialog
 import kotlinx.coroutines.Job

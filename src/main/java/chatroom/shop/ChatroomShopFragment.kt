@@ -17,7 +17,7 @@ import app.cyrilor.adapter.CyriLorAdapter
 import app.cyrilor.adapter.ShopItemEvent
 import jalvivel.ChatroomShopState
 import jalvivel.ShopEvent
-import viewext.getStringRes
+import app.ui.viewext.getStringRes
 
 class ChatroomShopFragment : BaseViewModelFragment(R.layout.fragment_chatroom_shop) {
     override val viewModelClass: Class<ChatroomShopViewModel> = ChatroomShopViewModel::class.java

@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 import shopdomain.ShopInteractor
 import jalvivel.ChatroomShopState
 import jalvivel.ShopEvent
-import viewext.getStringRes
+import app.ui.viewext.getStringRes
 
 class ChatroomShopViewModel : BaseViewModel() {
     private val repository = ShopInteractor(viewModelScope)

@@ -5,7 +5,7 @@ import android.net.Uri
 import android.util.Log
 import app.api.RemoteCall
 import app.database.ChatRepository
-import extensions.intDpToPx
+import app.ui.viewext.intDpToPx
 import extensions.readNullableString
 import ir.melvono.baham.data.database.BahamContentProvider
 import ir.melvono.baham.enums.ChatPagingMode

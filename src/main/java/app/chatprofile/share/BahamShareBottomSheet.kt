@@ -45,7 +45,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
 
 import app.list.AppItem
-import viewext.getStringRes
+import app.ui.viewext.getStringRes
 import viewmodel.CollectEffects
 
 import ir.melvono.baham.R

@@ -25,7 +25,7 @@ import ir.melvono.baham.ui.chatting.shop.buyType.state.SelectBuyTypeRequest
 import ir.melvono.baham.ui.shop.GetBazaarActivity
 import ir.melvono.baham.ui.shop.GetCoinActivity
 import kotlin.math.abs
-import viewext.getStringRes
+import app.ui.viewext.getStringRes
 
 /**
  * Bottom sheet for buying a chatroom product. One tab per BuyChatroomType. It reacts to

@@ -1,6 +1,6 @@
 package app.profile.favorite
 
-import app.helpers.saveList
+import app.helpers.UserSession
 import ir.melvono.baham.model.newV.CategoryFavoriteUserServer
 import ir.melvono.baham.model.newV.FavoriteServer
 import ir.melvono.baham.ui.profile.fav.domin.model.EditFavoriteUiModel
@@ -72,5 +72,5 @@ fun List<CategoryFavoriteUserServer>.toEdit(): List<EditFavoriteUiModel> =
  * Returns nothing. The ids are saved in list order, with duplicates kept.
  */
 fun List<FavoriteUiModel>.collectIds() {
-    this.map { it.id }.saveList()
+    UserSession.saveList(this.map { it.id })
 }

@@ -7,8 +7,8 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.ServiceCardBinding
 import ir.melvono.baham.ui.servicetab.ServiceItem
-import viewext.floatDpToPx
-import viewext.intDpToPx
+import app.ui.viewext.floatDpToPx
+import app.ui.viewext.intDpToPx
 
 /**
  * Each page is one entry of sliderItem.sliderItems; clicks report the whole ServiceItem plus the

@@ -11,7 +11,6 @@ import app.ui.viewext.readIntSafe
 import app.ui.viewext.readLongSafe
 import app.ui.viewext.readStringSafe
 import app.ui.viewext.toJsonSafe
-import app.ui.viewext.toMillis
 import app.ui.viewext.urlEncode
 import ir.melvono.baham.R
 import ir.melvono.baham.data.database.BahamContentProvider
@@ -831,7 +830,7 @@ fun ChanelMessages.fromChannelMessages(): DataSet {
         ir.melvono.baham.model.Extra_Data = getExtra_data()
         it.setStanzaId(stanzaId.takeIf { id -> id != "0" })
         // Order uses the message time converted to millis, or now when the time is not positive.
-        it.setOrder((if (getMTime() > 0L) toMillis(getMTime()) else AppUtils2.getTimeUtils().now()).toString())
+        it.setOrder((if (getMTime() > 0L) AppUtils2.toMillis(getMTime()) else AppUtils2.getTimeUtils().now()).toString())
         it.setStatus(getStatus().toString())
         it._Pic = getMPic()
         it.RealMediaUrl = getMPic()

@@ -16,7 +16,7 @@ import ir.melvono.baham.util.utils.AppUtils2
 import chat.messages.convert.MessageMapper
 import video.UploadCallback
 import viewext.fromJsonSafe
-import viewext.getStringRes
+import app.ui.viewext.getStringRes
 import viewext.toJsonSafe
 import java.io.FileInputStream
 

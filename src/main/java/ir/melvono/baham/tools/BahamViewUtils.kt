@@ -47,10 +47,10 @@ import jp.wasabeef.blurry.Blurry
 
 import app.animation.ViewAnimations
 import avatar.AvatarLoader
-import extensions.getColorCompat
-import extensions.getDrawableCompat
-import extensions.getStringRes
-import extensions.intDpToPx
+import app.ui.viewext.getColorCompat
+import app.ui.viewext.getDrawableCompat
+import app.ui.viewext.getStringRes
+import app.ui.viewext.intDpToPx
 
 import ir.melvono.baham.R
 import ir.melvono.baham.model.Candidate

@@ -24,8 +24,8 @@ import ir.melvono.baham.util.utils.AppUtils2
 import media.AnimationSource
 import payload.ReactionPayload
 import app.preferences.BadgeUtils
-import viewext.getColorCompat
-import viewext.intDpToPx
+import app.ui.viewext.getColorCompat
+import app.ui.viewext.intDpToPx
 
 class ReactionGroupHolder(context: Context, attrs: AttributeSet?) : View(context, attrs) {
     var listener: OnReactionListener? = null

@@ -13,11 +13,11 @@ import android.view.animation.ScaleAnimation
 import android.widget.FrameLayout
 import android.widget.ImageView
 
-import extensions.floatDpToPx
-import extensions.getColorCompat
-import extensions.getDrawableCompat
-import extensions.intDpToPx
-import extensions.translate
+import app.ui.viewext.floatDpToPx
+import app.ui.viewext.getColorCompat
+import app.ui.viewext.getDrawableCompat
+import app.ui.viewext.intDpToPx
+import app.ui.viewext.translate
 import ir.melvono.baham.R
 import transitions.crossFadeBackground
 import app.userinfo.AvatarLoader

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import ir.melvono.baham.R
 import ir.melvono.baham.util.utils.AppUtils2
-import viewext.getColorCompat
+import app.ui.viewext.getColorCompat
 
 /**
  * Draws its own text in two passes, an outline in strokeColor and then a fill on top at the same

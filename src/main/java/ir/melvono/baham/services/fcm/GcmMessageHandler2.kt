@@ -8,7 +8,7 @@ import android.util.Log
 import app.chat.ApiServices
 import com.wang.avi.R
 import eventbus.EventBus
-import extensions.getStringRes
+import app.ui.viewext.getStringRes
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import app.helpers.UserSession

@@ -11,7 +11,7 @@ import com.bumptech.glide.Glide
 import androidx.core.content.ContextCompat
 import ir.melvono.baham.R
 import app.userinfo.AvatarLoader
-import viewext.intDpToPx
+import app.ui.viewext.intDpToPx
 
 class RoundedImageView @JvmOverloads constructor(
     context: Context,

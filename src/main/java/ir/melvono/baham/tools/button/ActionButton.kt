@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatButton
-import dimens.intDpToPx
+import app.ui.viewext.intDpToPx
 import ir.melvono.baham.R
 import ir.melvono.baham.tools.BahamViewUtils
 import ir.melvono.baham.util.lottie.BahamAnimationView

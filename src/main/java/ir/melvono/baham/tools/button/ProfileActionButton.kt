@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatButton
 import androidx.core.content.ContextCompat
-import dimens.intDpToPx
+import app.ui.viewext.intDpToPx
 import ir.melvono.baham.tools.BahamViewUtils
 import ir.melvono.baham.ui.profile.newProfile.domin.model.type.ActionType
 import ir.melvono.baham.util.lottie.BahamAnimationView

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.annotation.RawRes
 import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
-import extensions.intDpToPx
+import app.ui.viewext.intDpToPx
 import ir.melvono.baham.R
 import ir.melvono.baham.util.components.RLottieImageView
 import ir.melvono.baham.util.utils.AppUtils2

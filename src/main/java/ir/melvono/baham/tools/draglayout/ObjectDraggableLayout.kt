@@ -34,10 +34,10 @@ import ir.melvono.baham.util.emoji.emojicon.EmojiconTextView
 import ir.melvono.baham.util.utils.AppUtils2
 import app.stories.PollViewFactory
 import styles.StoryObjectStyle
-import viewext.floatDpToPx
-import viewext.getColorCompat
-import viewext.getDrawableCompat
-import viewext.intDpToPx
+import app.ui.viewext.floatDpToPx
+import app.ui.viewext.getColorCompat
+import app.ui.viewext.getDrawableCompat
+import app.ui.viewext.intDpToPx
 import kotlin.math.abs
 import kotlin.math.cos
 import kotlin.math.sin

@@ -28,7 +28,7 @@ import id.m_2
 import app.ui.indicator.RectDotIndicatorDrawable
 import ir.melvono.baham.R
 import ir.melvono.baham.util.utils.AppUtils2
-import viewext.getColorCompat
+import app.ui.viewext.getColorCompat
 
 import java.util.WeakHashMap
 

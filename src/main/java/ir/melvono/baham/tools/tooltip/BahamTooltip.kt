@@ -30,9 +30,9 @@ import ir.melvono.baham.R
 
 import mathutil.IndexMath
 
-import viewext.floatDpToPx
-import viewext.getColorCompat
-import viewext.intDpToPx
+import app.ui.viewext.floatDpToPx
+import app.ui.viewext.getColorCompat
+import app.ui.viewext.intDpToPx
 
 class BahamTooltip @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : RelativeLayout(context, attrs, defStyleAttr) {
 

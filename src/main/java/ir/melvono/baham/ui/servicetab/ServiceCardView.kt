@@ -28,7 +28,7 @@ import kotlin.math.sin
 import app.helpers.Logger
 import app.cards.ShimmerPainter
 import viewext.addRoundedTabPath
-import viewext.floatDpToPx
+import app.ui.viewext.floatDpToPx
 
 /**
  * LinearLayout that paints its own card in dispatchDraw, beneath the children: shadow, layered

@@ -18,7 +18,7 @@ import ir.melvono.baham.util.utils.AppUtils2
 import kotlin.math.min
 import media.MediaApi
 import media.SvgThumbs
-import viewext.intDpToPx
+import app.ui.viewext.intDpToPx
 
 /**
  * Lays emojis out in a grid of hCount columns and vCount rows, each cell itemSize square with a

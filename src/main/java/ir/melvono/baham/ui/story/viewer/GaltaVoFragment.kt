@@ -33,7 +33,7 @@ import app.databinding.InsightPanelBinding
 
 import app.galtavo.GaltaVoViewModel
 
-import viewext.intDpToPx
+import app.ui.viewext.intDpToPx
 import viewext.setMaxLifecycleSafe
 
 import app.stories.PollViewUtils

@@ -26,9 +26,9 @@ import ir.melvono.baham.tools.progress.EmojiSeekBar
 import ir.melvono.baham.util.utils.AppUtils
 import app.dialog.BaseViewHolder
 import stories.StoryConfigStore
-import viewext.getColorCompat
-import viewext.getDrawableCompat
-import viewext.intDpToPx
+import app.ui.viewext.getColorCompat
+import app.ui.viewext.getDrawableCompat
+import app.ui.viewext.intDpToPx
 
 class InsightAdapter(
     private val callback: InsightCallback,

@@ -48,8 +48,8 @@ import com.daimajia.easing.R
 
 import core.ContextProvider
 
-import dimens.floatDpToPx
-import dimens.intDpToPx
+import app.ui.viewext.floatDpToPx
+import app.ui.viewext.intDpToPx
 
 import app.lornelio.RecentEmojiStore
 import app.lornelio.SearchAdapter

@@ -31,10 +31,10 @@ import ir.melvono.baham.util.Application
 
 import json.GsonHolder
 
-import viewext.getColorCompat
-import viewext.getDrawableCompat
-import viewext.getStringRes
-import viewext.intDpToPx
+import app.ui.viewext.getColorCompat
+import app.ui.viewext.getDrawableCompat
+import app.ui.viewext.getStringRes
+import app.ui.viewext.intDpToPx
 
 import mapper.toSimpleUser
 

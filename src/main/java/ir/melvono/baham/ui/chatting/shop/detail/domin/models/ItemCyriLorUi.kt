@@ -2,7 +2,7 @@ package ir.melvono.baham.ui.chatting.shop.detail.domin.models
 
 import adapter.ChatItem
 import android.os.Parcelable
-import viewext.getStringRes
+import app.ui.viewext.getStringRes
 import ir.melvono.baham.ui.chatting.shop.buyType.domin.models.BuyChatroomType
 import ir.melvono.baham.ui.chatting.shop.buyType.state.SelectBuyTypeRequest
 import kotlinx.parcelize.Parcelize

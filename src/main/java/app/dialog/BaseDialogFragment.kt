@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentManager
 import ir.melvono.baham.model.mToast
 import ir.melvono.baham.tools.LoadingDialog
 
-abstract class BaseDialogFragment2 : DialogFragment() {
+abstract class BaseDialogFragment : DialogFragment() {
     var progressDialog: LoadingDialog? = null
     /**
      * Creates the loading dialog once and shows it only when it is not already visible.

@@ -1,0 +1,11 @@
+package app.dialog
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+
+/**
+ * A list row that binds itself from its adapter position.
+ */
+abstract class ApiResult(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    abstract fun bind(position: Int)
+}

@@ -1,44 +1,43 @@
 package app.flow
 
-import r.c_2
-import r.g_2
-import r.h_2
-import r.r_2
+import androidx.compose.animation.AnimatedContentTransitionScope
+import androidx.compose.animation.ContentTransform
+import androidx.compose.animation.core.FastOutSlowInEasing
+import androidx.compose.animation.core.tween
+import androidx.compose.animation.togetherWith
+import androidx.compose.ui.unit.IntOffset
 
-import s.l0_2
-import s.l_2
+val sharedConfig = tween<IntOffset>(500, easing = FastOutSlowInEasing)
 
-val sharedConfig = l_2.l(500, easing = l0_2.m())
+fun makeEndSelector(): (AnimatedContentTransitionScope<*>) -> ContentTransform = { selector -> selector.endTransform() }
 
-fun makeEndSelector(): (h_2) -> r_2 = { selector -> selector.endTransform() }
-
-fun h_2.endTransform(): r_2 {
-    val directions = h_2.a_2.a
-    val end = directions.e()
-    val endRequired = g_2.a(this, end, sharedConfig)
+fun AnimatedContentTransitionScope<*>.endTransform(): ContentTransform {
+    val directions = AnimatedContentTransitionScope.SlideDirection
+    val end = directions.End
+    val endRequired = slideIntoContainer(end, sharedConfig)
     // Required and overshoot parts are built from the same direction so they combine into one
     // transition.
-    val endOvershoot = g_2.b(this, directions.e(), sharedConfig)
-    return c_2.f(endRequired, endOvershoot)
+    val endOvershoot = slideOutOfContainer(directions.End, sharedConfig)
+    return endRequired togetherWith endOvershoot
 }
 
-fun makeStartSelector(): (h_2) -> r_2 = { selector -> selector.startTransform() }
+fun makeStartSelector(): (AnimatedContentTransitionScope<*>) -> ContentTransform = { selector -> selector.startTransform() }
 
-fun h_2.startTransform(): r_2 {
-    val directions = h_2.a_2.a
-    val start = directions.b()
-    val startRequired = g_2.a(this, start, sharedConfig)
-    val startOvershoot = g_2.b(this, directions.b(), sharedConfig)
-    return c_2.f(startRequired, startOvershoot)
+fun AnimatedContentTransitionScope<*>.startTransform(): ContentTransform {
+    val directions = AnimatedContentTransitionScope.SlideDirection
+    val start = directions.Start
+    val startRequired = slideIntoContainer(start, sharedConfig)
+    val startOvershoot = slideOutOfContainer(directions.Start, sharedConfig)
+    return startRequired togetherWith startOvershoot
 }
 
-fun makeIndexedSelector(): (h_2, Int) -> r_2 = { selector, index -> selector.indexedTransform(index) }
+fun makeIndexedSelector(): (AnimatedContentTransitionScope<*>, Int) -> ContentTransform = { selector, index -> selector.indexedTransform(index) }
 
 // The index does not affect the transition; it always starts from the same side.
-fun h_2.indexedTransform(index: Int): r_2 {
-    val directions = h_2.a_2.a
-    val start = directions.b()
-    val startRequired = g_2.a(this, start, sharedConfig)
-    val startOvershoot = g_2.b(this, directions.b(), sharedConfig)
-    return c_2.f(startRequired, startOvershoot)
+fun AnimatedContentTransitionScope<*>.indexedTransform(index: Int): ContentTransform {
+    val directions = AnimatedContentTransitionScope.SlideDirection
+    val start = directions.Start
+    val startRequired = slideIntoContainer(start, sharedConfig)
+    val startOvershoot = slideOutOfContainer(directions.Start, sharedConfig)
+    return startRequired togetherWith startOvershoot
 }

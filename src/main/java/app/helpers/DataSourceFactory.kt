@@ -17,24 +17,26 @@ import java.io.File
 import java.io.FileOutputStream
 import java.io.OutputStream
 import java.util.concurrent.Executors
-import k6.g_2
-import u5.x0_2
-import x5.h_2
-import x5.l_2
-import x5.n_2
-import x5.o_2
-import x5.r_2
-import y5.b_2
-import y5.c_2
-import y5.k_2
-import y5.t_2
+import androidx.media3.common.util.Util
+import androidx.media3.database.StandaloneDatabaseProvider
+import androidx.media3.datasource.DataSource
+import androidx.media3.datasource.DataSpec
+import androidx.media3.datasource.DefaultDataSourceFactory
+import androidx.media3.datasource.DefaultHttpDataSource
+import androidx.media3.datasource.FileDataSource
+import androidx.media3.datasource.cache.CacheDataSink
+import androidx.media3.datasource.cache.CacheDataSource
+import androidx.media3.datasource.cache.CacheWriter
+import androidx.media3.datasource.cache.NoOpCacheEvictor
+import androidx.media3.datasource.cache.SimpleCache
+import androidx.media3.exoplayer.upstream.DefaultBandwidthMeter
 
-class DataSourceFactory : h_2.a_2 {
+class DataSourceFactory : DataSource.Factory {
 
     private val context: Context = Application.getInstance()
     /**
-     * 50 MB is 52,428,800 bytes; it bounds the cached-length query and is passed to every b_2
-     * built by a().
+     * 50 MB is 52,428,800 bytes; it bounds the cached-length query and is passed to every CacheDataSink
+     * built by createDataSource().
      */
     private val maxCacheBytes = 50 * 1024 * 1024L // 50 MB
     /**
@@ -43,25 +45,25 @@ class DataSourceFactory : h_2.a_2 {
      */
     private val downloadThreshold = 4 * 1024 * 1024L // 4 MB
     /**
-     * Set only in cacheVideoInBackground, before cacheWriter.a() runs, because progressListener
-     * calls b() on it.
+     * Set only in cacheVideoInBackground, before cacheWriter.cache() runs, because progressListener
+     * calls cancel() on it.
      */
-    lateinit var cacheWriter: k_2
-    private val dataSourceFactory: n_2
-    private val progressListener: k_2.a_2
+    lateinit var cacheWriter: CacheWriter
+    private val dataSourceFactory: DefaultDataSourceFactory
+    private val progressListener: CacheWriter.ProgressListener
     private val classesName: String = DataSourceFactory::class.java.classes.toString()
     private companion object {
         // One instance shared by every DataSourceFactory, so all of them use the same
         // "video_cache" directory.
-        private var cache: t_2? = null
+        private var cache: SimpleCache? = null
 
         // Built on the first call and returned unchanged on every later call.
-        private fun obtainCache(context: Context): t_2 {
+        private fun obtainCache(context: Context): SimpleCache {
             return if (cache == null)
-                t_2(
+                SimpleCache(
                     File(context.cacheDir, "video_cache"),
-                    y5.r_2(),
-                    w5.c_2(
+                    NoOpCacheEvictor(),
+                    StandaloneDatabaseProvider(
                         context
                     )
                 ).also {
@@ -73,26 +75,26 @@ class DataSourceFactory : h_2.a_2 {
     }
 
     init {
-        x0_2.t0(
+        Util.getUserAgent(
             context, context.getString(R.string.app_name)
         )
-        val h = g_2.l(context)
-        dataSourceFactory = n_2(context, h, o_2.b_2())
+        val h = DefaultBandwidthMeter.getSingletonInstance(context)
+        dataSourceFactory = DefaultDataSourceFactory(context, h, DefaultHttpDataSource.Factory())
 
-        // Calls b() on the current writer once the cached byte count reaches downloadThreshold.
-        progressListener = k_2.a_2 { requestLength, bytesCached, newBytesCached ->
+        // Calls cancel() on the current writer once the cached byte count reaches downloadThreshold.
+        progressListener = CacheWriter.ProgressListener { requestLength, bytesCached, newBytesCached ->
             // Stop caching once enough of the video is cached
             if (bytesCached >= downloadThreshold) {
-                cacheWriter.b()
+                cacheWriter.cancel()
             }
         }
 
     }
 
-    override fun a(): c_2 {
-        return c_2(obtainCache(context),
-            dataSourceFactory.a(), r_2(),
-            b_2(obtainCache(context), maxCacheBytes),
+    override fun createDataSource(): CacheDataSource {
+        return CacheDataSource(obtainCache(context),
+            dataSourceFactory.createDataSource(), FileDataSource(),
+            CacheDataSink(obtainCache(context), maxCacheBytes),
             3, null
         )
     }
@@ -105,17 +107,17 @@ class DataSourceFactory : h_2.a_2 {
                     val uri = Uri.parse(url)
                     // Looks up the bytes already cached for this URL, from offset 0 up to
                     // maxCacheBytes, keyed by the URI string.
-                    val cachedBytes = obtainCache(context).c(uri.toString(), 0, maxCacheBytes)
+                    val cachedBytes = obtainCache(context).getCachedBytes(uri.toString(), 0, maxCacheBytes)
                     if (cachedBytes < downloadThreshold) {
-                        val dataSpec = l_2(uri)
-                        // Assigned before a() is called so that progressListener sees this writer.
-                        cacheWriter = k_2(
-                            a(),
+                        val dataSpec = DataSpec(uri)
+                        // Assigned before cache() is called so that progressListener sees this writer.
+                        cacheWriter = CacheWriter(
+                            createDataSource(),
                             dataSpec,
                             null,
                             progressListener
                         )
-                        cacheWriter.a()
+                        cacheWriter.cache()
                     }
                 } catch (e: java.lang.Exception) {
                     // Failures are only printed, and the caller gets no signal.
@@ -125,7 +127,7 @@ class DataSourceFactory : h_2.a_2 {
         }
     }
 
-    fun saveVideo(url: Uri?, filename:String?, destFile: File?, eventListener: c_2.a_2?) {
+    fun saveVideo(url: Uri?, filename:String?, destFile: File?, eventListener: CacheDataSource.EventListener?) {
         // If the URL, destination or listener is null, nothing happens and no callback fires.
         if (url != null && destFile != null && eventListener != null)
             CacheDownloadTask(url, destFile,filename, eventListener).execute()
@@ -135,7 +137,7 @@ class DataSourceFactory : h_2.a_2 {
     private inner class CacheDownloadTask(
         private val uri: Uri, private val tempfile: File,
         private val filename: String?,
-        private val eventListener: c_2.a_2
+        private val eventListener: CacheDataSource.EventListener
     ) :
         AsyncTask<Void?, Void?, Boolean?>() {
         override fun doInBackground(vararg params: Void?): Boolean {
@@ -143,11 +145,11 @@ class DataSourceFactory : h_2.a_2 {
         }
 
         private fun download(): Boolean {
-            // Unlike a(), this uses a 20 KB (20,480 byte) b_2 and passes eventListener in.
-            val cacheDataSource = c_2(
-                obtainCache(context), dataSourceFactory.a(),
-                r_2(),
-                b_2(
+            // Unlike createDataSource(), this uses a 20 KB (20,480 byte) CacheDataSink and passes eventListener in.
+            val cacheDataSource = CacheDataSource(
+                obtainCache(context), dataSourceFactory.createDataSource(),
+                FileDataSource(),
+                CacheDataSink(
                     obtainCache(context), 20 * 1024L
                 ),
                 0, eventListener
@@ -156,9 +158,9 @@ class DataSourceFactory : h_2.a_2 {
             try {
                 val fileName: String = tempfile.getName()
                 val folder: String = AppUtils2.getInstance().getFolderName(tempfile)
-                val dataSpec: l_2 = l_2(uri)
+                val dataSpec: DataSpec = DataSpec(uri)
                 // Opened once, before the branch, so both write paths read from the same source.
-                cacheDataSource.c(dataSpec)
+                cacheDataSource.open(dataSpec)
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     val resolver = context.contentResolver
@@ -190,10 +192,10 @@ class DataSourceFactory : h_2.a_2 {
                     songDetails.put(MediaStore.Images.ImageColumns.IS_PENDING, 1)
                     val songContentUri =
                         resolver.insert(audioCollection, songDetails)
-                    // An insert failure is reported through a(0), yet the method still returns
+                    // An insert failure is reported through onCacheIgnored(0), yet the method still returns
                     // true.
                     if (songContentUri == null) {
-                        eventListener.a(0)
+                        eventListener.onCacheIgnored(0)
                         return true
                     }
 
@@ -215,7 +217,7 @@ class DataSourceFactory : h_2.a_2 {
                     }
 
                     // Consider the download as finished
-                    eventListener.b(buffer.size.toLong(), buffer.size.toLong())
+                    eventListener.onCachedBytesRead(buffer.size.toLong(), buffer.size.toLong())
 
                     songDetails.clear()
                     songDetails.put(MediaStore.Images.ImageColumns.IS_PENDING, 0)
@@ -238,12 +240,12 @@ class DataSourceFactory : h_2.a_2 {
                     }
 
                     // Consider the download as finished
-                    eventListener.b(buffer.size.toLong(), buffer.size.toLong())
+                    eventListener.onCachedBytesRead(buffer.size.toLong(), buffer.size.toLong())
                 }
             } catch (e: Exception) {
-                // Errors go to a(0), but download() returns true on every path, so onPostExecute
+                // Errors go to onCacheIgnored(0), but download() returns true on every path, so onPostExecute
                 // always runs the scan.
-                eventListener.a(0)
+                eventListener.onCacheIgnored(0)
 
             } finally {
                 // release the data source and the output stream

@@ -2,14 +2,14 @@ package app.helpers
 
 import android.content.Context
 import app.preferences.AppPreferences
+import io.sentry.Sentry
+import io.sentry.SentryAttribute
+import io.sentry.SentryAttributes
 import io.sentry.SentryLogLevel
 import io.sentry.android.core.SentryAndroidOptions
-import io.sentry.android.core.k2_2
-import io.sentry.b5_2
-import io.sentry.d5_2
-import io.sentry.e5_2
-import io.sentry.logger.h_2
-import io.sentry.protocol.g0_2
+import io.sentry.android.core.SentryAndroid
+import io.sentry.logger.SentryLogParameters
+import io.sentry.protocol.User
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.SentryConfigModel
 
@@ -29,7 +29,7 @@ object SentryManager {
         if (!config.isEnable)
             return
 
-        k2_2.e(context) { options ->
+        SentryAndroid.init(context) { options ->
             configureSentry(config, options)
         }
 
@@ -46,14 +46,14 @@ object SentryManager {
         if (!initialized)
             return
 
-        b5_2.n()
+        Sentry.close()
         initialized = false
     }
 
     /**
      * Needs both this flag and the SDK's own enabled state.
      */
-    fun isRunning(): Boolean = initialized && b5_2.F()
+    fun isRunning(): Boolean = initialized && Sentry.isEnabled()
 
     fun setUserInfo(
         id: String?,
@@ -64,15 +64,15 @@ object SentryManager {
 
         // With neither id nor phone, the user is cleared instead of set to an empty one.
         if (id.isNullOrBlank() && phone.isNullOrBlank()) {
-            b5_2.M(null)
+            Sentry.setUser(null)
             return
         }
 
-        val user = g0_2().apply {
-            l(id)
-            o(phone)
+        val user = User().apply {
+            setId(id)
+            setUsername(phone)
         }
-        b5_2.M(user)
+        Sentry.setUser(user)
     }
 
     fun addEventBreadcrumb(
@@ -82,14 +82,14 @@ object SentryManager {
         if (!initialized)
             return
 
-        val entries = d5_2.d("category", event.value)
-        val attributes = e5_2.c(entries)
+        val entries = SentryAttribute.named("category", event.value)
+        val attributes = SentryAttributes.of(entries)
 
-        b5_2
-            .H()
-            .a(
+        Sentry
+            .logger()
+            .log(
                 SentryLogLevel.INFO,
-                h_2.a(attributes),
+                SentryLogParameters.create(attributes),
                 message,
             )
     }
@@ -109,8 +109,8 @@ object SentryManager {
                 isAttachViewHierarchy = false
                 sessionReplay.apply {
                     // Both replay rates are zero, so no session replay is recorded.
-                    L(0.0)
-                    I(0.0)
+                    setOnErrorSampleRate(0.0)
+                    setSessionSampleRate(0.0)
                 }
                 // Trace sampling follows the stored config; the error DSN does as well.
                 tracesSampleRate = config.sampleRate

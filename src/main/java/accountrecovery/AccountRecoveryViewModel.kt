@@ -121,7 +121,7 @@ class AccountRecoveryViewModel : BaseListPresenter<Any>() {
                                 if (UserSession.isSubscribed) {
                                     AnalyticsLogger.reportMetricaEvent(AppEvents.confirm_account, HashMap())
 
-                                    AppPreferences.instance.rowLimit = 1
+                                    AppPreferences.getInstance().rowLimit = 1
                                     mToast.ShowToastV2(
                                         activity,
                                         ToastType.Success,
@@ -184,7 +184,7 @@ class AccountRecoveryViewModel : BaseListPresenter<Any>() {
                             if (UserSession.isSubscribed) {
                                 AnalyticsLogger.reportMetricaEvent(AppEvents.confirm_account, HashMap())
 
-                                AppPreferences.instance.rowLimit = 1
+                                AppPreferences.getInstance().rowLimit = 1
                                 BroadcastHelper.getInstance(activity).sendBroadcast(
                                     Intent("baham_login").putExtra("ACCheck", true)
                                 )
@@ -202,14 +202,14 @@ class AccountRecoveryViewModel : BaseListPresenter<Any>() {
                                     activity,
                                     response.text
                                 ) { settings ->
-                                    AppPreferences.instance.pageSize = 1
+                                    AppPreferences.getInstance().pageSize = 1
                                     val params2 = Bundle()
                                     params2.putString("method", "login_with_recovery")
                                     FirebaseAnalytics.getInstance(Application.getContext())
                                         .logEvent("login", params2)
                                     // The same settings.mName is written to both preferences.
-                                    AppPreferences.instance.stickerKey = settings.mName
-                                    AppPreferences.instance.chatRoomId = settings.mName
+                                    AppPreferences.getInstance().stickerKey = settings.mName
+                                    AppPreferences.getInstance().chatRoomId = settings.mName
                                     mToast.ShowToastV2(
                                         activity,
                                         ToastType.Success,
@@ -281,13 +281,13 @@ class AccountRecoveryViewModel : BaseListPresenter<Any>() {
                                 activity,
                                 response.text,
                                 { settings ->
-                                    AppPreferences.instance.pageSize = 1
+                                    AppPreferences.getInstance().pageSize = 1
                                     val params2 = Bundle()
                                     params2.putString("method", "login_with_recovery")
                                     FirebaseAnalytics.getInstance(Application.getContext())
                                         .logEvent("login", params2)
-                                    AppPreferences.instance.stickerKey = settings.mName
-                                    AppPreferences.instance.chatRoomId = settings.mName
+                                    AppPreferences.getInstance().stickerKey = settings.mName
+                                    AppPreferences.getInstance().chatRoomId = settings.mName
                                     BadgeUtils.setCachedCount(activity, 1)
                                     mToast.ShowToastV2(
                                         activity,
@@ -303,8 +303,8 @@ class AccountRecoveryViewModel : BaseListPresenter<Any>() {
                             recoverResult.value = IndexPair(true, json.str)
                             // A null mid or mtoken throws here. The catch then replaces the
                             // success result just posted with the generic error message.
-                            AppPreferences.instance.chatColor = mid!!
-                            AppPreferences.instance.countryFilter = mtoken!!
+                            AppPreferences.getInstance().chatColor = mid!!
+                            AppPreferences.getInstance().countryFilter = mtoken!!
 
                             // Only a mid of exactly -10 counts as a foreign code. Zero and other
                             // negative values are logged as "sms_code". This re-reads the same
@@ -348,13 +348,13 @@ class AccountRecoveryViewModel : BaseListPresenter<Any>() {
          * event.
          */
         override fun onSettings(settings: Settings) {
-            AppPreferences.instance.pageSize = 1
+            AppPreferences.getInstance().pageSize = 1
             val params2 = Bundle()
             params2.putString("method", "login_with_recovery")
             FirebaseAnalytics.getInstance(Application.getContext())
                 .logEvent("login", params2)
-            AppPreferences.instance.stickerKey = settings.mName
-            AppPreferences.instance.chatRoomId = settings.mName
+            AppPreferences.getInstance().stickerKey = settings.mName
+            AppPreferences.getInstance().chatRoomId = settings.mName
             mToast.ShowToastV2(activity, ToastType.Success, successMessage, null)
             AnalyticsLogger.reportTokenEvent(EventToken.Login, settings.mName)
             BadgeUtils.setCachedCount(activity, 1)

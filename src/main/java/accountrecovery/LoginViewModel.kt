@@ -110,7 +110,7 @@ class LoginViewModel : BaseListPresenter<Any>() {
     ) {
         loadingState.value = true
         RemoteCall.execute(
-            ApiService.loginWithPhone(AppPreferences.instance.phoneNumber, password),
+            ApiService.loginWithPhone(AppPreferences.getInstance().getPhoneNumber(), password),
             viewModelScope,
             { x -> handleLoginResponse(activity, dialog, x) },
             { x -> onPasswordLoginError(activity, x) }
@@ -127,8 +127,8 @@ class LoginViewModel : BaseListPresenter<Any>() {
             bundle.putString("method", "login_with_password")
             FirebaseAnalytics.getInstance(Application.getContext()).logEvent("login", bundle)
 
-            AppPreferences.instance.stickerKey=set.mName
-            AppPreferences.instance.chatRoomId=set.mName
+            AppPreferences.getInstance().stickerKey=set.mName
+            AppPreferences.getInstance().chatRoomId=set.mName
 
             mToast.ShowToastV2(
                 activity,
@@ -151,8 +151,8 @@ class LoginViewModel : BaseListPresenter<Any>() {
             FirebaseAnalytics.getInstance(Application.getContext()).logEvent("login", bundle)
 
 
-            AppPreferences.instance.stickerKey=userName
-            AppPreferences.instance.chatRoomId=userName.toString().trim()
+            AppPreferences.getInstance().stickerKey=userName
+            AppPreferences.getInstance().chatRoomId=userName.toString().trim()
             AnalyticsLogger.reportTokenEvent(EventToken.Login, password.toString())
 
             mToast.ShowToastV2(

@@ -122,8 +122,8 @@ class OldLoginViewModel : BaseListPresenter<Any>() {
             bundle.putString("method", "old_login_method")
             FirebaseAnalytics.getInstance(Application.getContext()).logEvent("login", bundle)
 
-            AppPreferences.instance.stickerKey=userName
-            AppPreferences.instance.chatRoomId=userName.toString().trim()
+            AppPreferences.getInstance().stickerKey=userName
+            AppPreferences.getInstance().chatRoomId=userName.toString().trim()
             AnalyticsLogger.reportTokenEvent(EventToken.Login, password.toString())
 
             mToast.ShowToastV2(

@@ -96,8 +96,8 @@ class PasswordLoginViewModel : BaseListPresenter<Any>() {
                         val bundle = Bundle()
                         bundle.putString("method", "old_login_method")
                         FirebaseAnalytics.getInstance(Application.getContext()).logEvent("login", bundle)
-                        AppPreferences.instance.stickerKey=userName
-                        AppPreferences.instance.chatRoomId=userName.trim()
+                        AppPreferences.getInstance().stickerKey=userName
+                        AppPreferences.getInstance().chatRoomId=userName.trim()
                         AnalyticsLogger.reportTokenEvent(EventToken.Login, set.pwd.toString())
 
                         BadgeUtils.setCachedCount(activity, 1)

@@ -97,7 +97,7 @@ class GarlaLixFragment : BaseViewModelFragment<ProfileViewModel, ChatRoomRequest
     override fun onViewReady(safeActivity: FragmentActivity) {
         BadgeUtils.update(safeActivity)
 
-        viewModel.setCity(AppPreferences.instance().cityItem)
+        viewModel.setCity(AppPreferences.getInstance().getCityItem())
         // Underscores in the request title become spaces; a null, empty or blank result falls back
         // to the default dating title.
         binding!!.textView.text = viewModel.chatRequest.title?.replace("_", " ")?.takeIf { it.isNotBlank() }
@@ -267,7 +267,7 @@ class GarlaLixFragment : BaseViewModelFragment<ProfileViewModel, ChatRoomRequest
                     )
                 // The online flag is set as soon as the shuffle tooltip is shown, so this hint
                 // appears only once.
-                AppPreferences.instance().setOnline(true)
+                AppPreferences.getInstance().setOnline(true)
             }
 
             is ChatRoomState.ShowHelpRejectTypeState -> {
@@ -288,7 +288,7 @@ class GarlaLixFragment : BaseViewModelFragment<ProfileViewModel, ChatRoomRequest
                             .apply { elevation = 50f }
                             .show(frameLayout, button, state.message)
                     }
-                    AppPreferences.instance().setHidden(true)
+                    AppPreferences.getInstance().setHidden(true)
                 }
             }
 
@@ -302,7 +302,7 @@ class GarlaLixFragment : BaseViewModelFragment<ProfileViewModel, ChatRoomRequest
                         200,
                         lifecycleScope
                     )
-                    AppPreferences.instance().setSilent(true)
+                    AppPreferences.getInstance().setSilent(true)
                 }
             }
 
@@ -431,7 +431,7 @@ class GarlaLixFragment : BaseViewModelFragment<ProfileViewModel, ChatRoomRequest
     private fun onCityPicked(city: CitySelectionItemUi, isOnline: Boolean) {
         val info = CityItem(city.city, city.id, city.province)
         viewModel.setCity(info)
-        AppPreferences.instance().setCityItem(info)
+        AppPreferences.getInstance().setCityItem(info)
         viewModel.emitEvent(ChatRoomEvent.CitySelectionDone)
     }
 

@@ -67,16 +67,16 @@ class SignUp(
         // Local data is wiped before the new account's values are stored, so nothing from a
         // previous session survives.
         Database.instance.get().clearAll()
-        AppPreferences.instance.stickerKey = request.username
+        AppPreferences.getInstance().stickerKey = request.username
         // Falls back to 0 when the returned mid is absent or not numeric.
-        AppPreferences.instance.cacheTime =
+        AppPreferences.getInstance().cacheTime =
             mid?.toLongOrNull() ?: 0L
         // A blank invite code leaves callSession unchanged; otherwise it is stored trimmed.
         request.inviteCode
             ?.takeIf { it.isNotBlank() }
             ?.trim()
-            ?.let { AppPreferences.instance.callSession = it }
-        AppPreferences.instance.rowLimit = 1
+            ?.let { AppPreferences.getInstance().callSession = it }
+        AppPreferences.getInstance().rowLimit = 1
 
         BadgeUtils.markRegistered(true)
         BadgeUtils.updateBadges(Application.getInstance().baseContext)

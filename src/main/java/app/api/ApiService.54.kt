@@ -373,12 +373,12 @@ class ApiService {
         // MID takes the userAgent preference and lastMTime takes the minVersion preference. Each
         // is sent empty when null.
         val lastMtime =
-            AppPreferences.getInstance().userAgent
+            AppPreferences.getInstance().getUserAgent()
         // MID is the first field added, and the other two follow.
         val params = FormBody.Builder().add("MID", lastMtime ?: "")
         params.add(
             "lastMTime",
-            AppPreferences.getInstance().minVersion ?: ""
+            AppPreferences.getInstance().getMinVersion() ?: ""
         )
         // Sent as "true" or "false".
         params.add("FromAlarmReceiver", backgroundReceiver.toString())

@@ -48,7 +48,7 @@ object RefreshThrottle {
 
     private fun getCachedValue(): Int {
         if (Public_Data.retryCount == 0) {
-            val preferenceCount = AppPreferences.Companion.getInstance().getUserLevel()
+            val preferenceCount = AppPreferences.getInstance().getUserLevel()
             if (preferenceCount != 0) {
                 Public_Data.retryCount = preferenceCount
             }
@@ -66,8 +66,8 @@ object RefreshThrottle {
         if (count <= 0) return
 
         Public_Data.retryCount = count
-        AppPreferences.Companion.getInstance().setClipCount(count)
-        AppPreferences.Companion.getInstance().setCachedCount(1)
+        AppPreferences.getInstance().setClipCount(count)
+        AppPreferences.getInstance().setCachedCount(1)
         lastFetchTime = 0L
     }
 

@@ -52,7 +52,7 @@ class ServicesFragment: BaseFragment2<MainToolbarBinding, ServicesPresenter>(),
     private var layoutManager: GridLayoutManager? = null
 
     override fun resetTabState() {
-        AppPreferences.instance.setRetryCount(AppPreferences.instance.getRankLevel())
+        AppPreferences.getInstance().setRetryCount(AppPreferences.getInstance().getRankLevel())
         (activity as? MainActivity)?.refreshTabs()
     }
 

@@ -105,8 +105,8 @@ class ServicesPresenter() : BaseListPresenter<Any>() {
      */
     fun hasActiveOffer(): Boolean {
         try {
-            val offer = AppPreferences.getInstance().amazingOffer
-            val lastSeenAt = AppPreferences.getInstance().lastSeenAt ?: 0L
+            val offer = AppPreferences.getInstance().getAmazingOffer()
+            val lastSeenAt = AppPreferences.getInstance().getLastSeenAt() ?: 0L
 
             if ((lastSeenAt > System.currentTimeMillis() || lastSeenAt == 0L) && offer != null) {
                 return true
@@ -139,7 +139,7 @@ class ServicesPresenter() : BaseListPresenter<Any>() {
             return
         }
 
-        val item = AppPreferences.getInstance().cityItem
+        val item = AppPreferences.getInstance().getCityItem()
         // Location is sent only when the GPS or network provider is enabled. Otherwise it is null.
         val location = if (isLocationEnabled(context)) {
             BadgeUtils.getLastKnownLocation(context)

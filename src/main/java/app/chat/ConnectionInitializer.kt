@@ -108,7 +108,7 @@ class ConnectionInitializer : BaseUseCase(UseCaseStrategyType.QUEUE, 2) {
                 // A not_authorized SASL failure clears uploadCount, the same value
                 // checkXmppEnabled sets to 1 after a successful enable.
                 if (e is SASLErrorException && e.saslFailure.saslError.name == "not_authorized") {
-                    AppPreferences.init().uploadCount = 0
+                    AppPreferences.getInstance().setUploadCount(0)
                 }
                 // Only one rebuild-and-retry for a stream past the SASL stage. staleStreamRetried
                 // stops a second pass, and recreateConnection forces the old connection to be torn
@@ -158,7 +158,7 @@ class ConnectionInitializer : BaseUseCase(UseCaseStrategyType.QUEUE, 2) {
     fun checkXmppEnabled(manager: XmppConnectionManager): Boolean {
         manager.checkNotMainThread()
         // When maxSize is 1 the server enable call is skipped.
-        if (AppPreferences.init().maxSize == 1) {
+        if (AppPreferences.getInstance().getMaxSize() == 1) {
             return true
         }
         try {
@@ -166,7 +166,7 @@ class ConnectionInitializer : BaseUseCase(UseCaseStrategyType.QUEUE, 2) {
             val res: TextHolder = ApiService.enableUserInXmpp().execute()
             // A false isChecked means the user was enabled. A true one blocks the connection.
             if (!res.isChecked) {
-                AppPreferences.init().uploadCount = 1
+                AppPreferences.getInstance().setUploadCount(1)
                 manager.logMessage("checkUserIsEnableInXmpp", "user enabled in xmpp")
                 return true
             } else {
@@ -191,8 +191,8 @@ class ConnectionInitializer : BaseUseCase(UseCaseStrategyType.QUEUE, 2) {
             userName = pubSubInfoHolder.userName() ?: ""
             pin = pubSubInfoHolder.password() ?: ""
         } else {
-            userName = AppPreferences.init().lastSyncTime.toString()
-            pin = AppPreferences.init().birthdayValue ?: ""
+            userName = AppPreferences.getInstance().lastSyncTime.toString()
+            pin = AppPreferences.getInstance().birthdayValue ?: ""
         }
         // Login is not attempted for an empty name or pin, or for a name of "0".
         if (

@@ -298,7 +298,7 @@ class StanzaPacketHandler : StanzaListener {
                     RemoteCall.subscribe(
                             AppState.instance().sendTextMessage(
                                     senderId,
-                                    Application.getInstance().getString(R.string.vc_message_view, AppPreferences.instance().getProfileImage())
+                                    Application.getInstance().getString(R.string.vc_message_view, AppPreferences.getInstance().getProfileImage())
                             ),
                             null,
                             {}

@@ -243,7 +243,7 @@ class ServerConfigLoader private constructor() : BaseUseCase<Unit, Unit>(UseCase
         }
 
         fun setFontUrl(newValue: String) {
-            AppPreferences.getInstance().status = newValue
+            AppPreferences.getInstance().setStatus(newValue)
         }
 
         fun setUploadHost(newValue: String) {

@@ -21,6 +21,7 @@ object AnalyticsLogger {
     var metricaEnabled = true
 
     @JvmStatic
+    @JvmStatic
     fun logError(source: String, location: String, e: Throwable?) {
         try {
             // The location is used both in the error name and as its message.
@@ -30,6 +31,7 @@ object AnalyticsLogger {
     }
 
     @JvmStatic
+    @JvmStatic
     fun logErrorWithMessage(source: String, location: String, message: String, e: Throwable?) {
         try {
             AppMetrica.reportError("file : $source \n fun : $location", message, e)
@@ -37,6 +39,7 @@ object AnalyticsLogger {
         }
     }
 
+    @JvmStatic
     @JvmStatic
     fun reportMetricaEventWithParams(key: AppEvents, eventParameters: HashMap<String, Any>) {
 
@@ -55,6 +58,7 @@ object AnalyticsLogger {
     }
 
     @JvmStatic
+    @JvmStatic
     fun reportEvent(key: AppEvents) {
         try {
             if (metricaEnabled)
@@ -64,6 +68,7 @@ object AnalyticsLogger {
         }
     }
 
+    @JvmStatic
     @JvmStatic
     fun reportEventWithKey(key: AppEvents, s: String?) {
         try {
@@ -76,6 +81,7 @@ object AnalyticsLogger {
         }
     }
 
+    @JvmStatic
     @JvmStatic
     fun reportEventWithParams(events: AppEvents, map: HashMap<String?, Any>) {
         try {
@@ -103,6 +109,7 @@ object AnalyticsLogger {
 
 
     @JvmStatic
+    @JvmStatic
     fun reportTokenEvent(eventToken: EventToken, value: String?) {
         try {
             if (metricaEnabled)
@@ -112,6 +119,7 @@ object AnalyticsLogger {
         }
     }
 
+    @JvmStatic
     @JvmStatic
     fun reportNamedEvent(key: String) {
         try {
@@ -123,6 +131,7 @@ object AnalyticsLogger {
     }
 
     @JvmStatic
+    @JvmStatic
     fun logEventWithKey(key: AppEvents, s: String?) {
         try {
 
@@ -133,6 +142,7 @@ object AnalyticsLogger {
         }
     }
 
+    @JvmStatic
     @JvmStatic
     fun logFirebaseEventWithParams(events: AppEvents, map: HashMap<String?, Any>) {
         try {
@@ -157,6 +167,7 @@ object AnalyticsLogger {
     }
 
     @JvmStatic
+    @JvmStatic
     fun reportFraud(f: AppEvents.Fraunds) {
         try {
             if (metricaEnabled)
@@ -171,6 +182,7 @@ object AnalyticsLogger {
     }
 
     @JvmStatic
+    @JvmStatic
     fun reportMetricaEvent(key: AppEvents, eventParameters: Map<String, Any?>) {
         try {
             if (metricaEnabled)
@@ -179,6 +191,7 @@ object AnalyticsLogger {
         }
     }
 
+    @JvmStatic
     @JvmStatic
     fun logScreenView(screen: Fragment) {
         try {
@@ -192,6 +205,7 @@ object AnalyticsLogger {
     }
 
     @JvmStatic
+    @JvmStatic
     fun logScreenEvent(screenEvent: ScreenEvent) {
         try {
             val bundle = Bundle()
@@ -204,6 +218,7 @@ object AnalyticsLogger {
 
     }
 
+    @JvmStatic
     @JvmStatic
     fun reportRevenue2(eventToken: EventToken, key: String?, amount: Float, productId: String?) {
         // Scaled by 1000 and truncated, e.g. 2.5 becomes 2500. It is computed outside both try
@@ -236,6 +251,7 @@ object AnalyticsLogger {
     /**
      * Only writes to the local log; nothing is sent to either analytics service.
      */
+    @JvmStatic
     fun logRequest(fnname: String, flag: Boolean, detail: String? = null) {
         val events = AppEvents.Requests
         val event = RequestEvent(fnname, flag, detail)

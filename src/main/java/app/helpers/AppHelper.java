@@ -248,7 +248,7 @@ public abstract class AppHelper {
                         if (actionCallback != null) actionCallback.onAction(false);
                     });
                 } catch (Exception e) {
-                    AnalyticsLogger.INSTANCE.sendLog(v.getSubtitle(), false, v.getText());
+                    AnalyticsLogger.sendLog(v.getSubtitle(), false, v.getText());
                 }
             }, new UnblockErrorHandler(activity, progressDialog, actionCallback));
         } else {
@@ -266,7 +266,7 @@ public abstract class AppHelper {
                                     if (actionCallback != null) actionCallback.onAction(false);
                                 });
                             } catch (Exception e) {
-                                AnalyticsLogger.INSTANCE.sendLog(v.getSubtitle(), false, v.getText());
+                                AnalyticsLogger.sendLog(v.getSubtitle(), false, v.getText());
                             }
                         }, new UnblockRetryErrorHandler(activity, progressDialog, actionCallback));
                     } else {
@@ -495,7 +495,7 @@ public abstract class AppHelper {
 
                                                             , null);
                                                 } catch (Exception e) {
-                                                    AnalyticsLogger.INSTANCE.sendLog(v.getSubtitle(), false, v.getText());
+                                                    AnalyticsLogger.sendLog(v.getSubtitle(), false, v.getText());
                                                 }
                                             }
                                         });
@@ -533,7 +533,7 @@ public abstract class AppHelper {
 
                                 } catch (Exception e) {
 
-                                    AnalyticsLogger.INSTANCE.sendLog(v.getSubtitle(), false, v.getText());
+                                    AnalyticsLogger.sendLog(v.getSubtitle(), false, v.getText());
                                 }
                             }, new ReportHttpErrorHandler(activity, progressDialog));
                 });
@@ -590,7 +590,7 @@ public abstract class AppHelper {
 
     public static boolean checkActivation(Context context, boolean showDialog) {
         // Only a state of exactly 1 counts as active.
-        boolean isActive = AppPreferences.companion.getInstance().getActivationState() == 1;
+        boolean isActive = AppPreferences.getInstance().getActivationState() == 1;
         if (!isActive && showDialog) {
             if (context instanceof Activity)
                 mToast.ShowToast((Activity) context, ToastType.Info, R.string.activation_required);
@@ -625,8 +625,8 @@ public abstract class AppHelper {
     public static void runDailyGcmService(Context context) {
         // At most one run per day. The next time is stored before the service starts, so a failure
         // to start still waits a day.
-        if (AppPreferences.companion.getInstance().getNextDailyCheck() <= System.currentTimeMillis()) {
-            AppPreferences.companion.getInstance().setNextDailyCheck(System.currentTimeMillis() + AlarmManager.INTERVAL_DAY);
+        if (AppPreferences.getInstance().getNextDailyCheck() <= System.currentTimeMillis()) {
+            AppPreferences.getInstance().setNextDailyCheck(System.currentTimeMillis() + AlarmManager.INTERVAL_DAY);
             GCMIntentService.start(context);
             return;
         }
@@ -1075,7 +1075,7 @@ public abstract class AppHelper {
         // Every step below is wrapped on its own, so one failing cleanup does not stop the rest.
         // The launcher restart comes near the end, after the stored data is gone, so the new
         // activity starts without the old account.
-        AppPreferences.companion.getInstance().clear();
+        AppPreferences.getInstance().clear();
         RefreshThrottle.reset();
         try {
             SharedPreferences settings = context.getSharedPreferences("Baham_Shared_Data", 0);
@@ -1156,7 +1156,7 @@ public abstract class AppHelper {
         try {
             // Runs even if the restart failed, and it is the last step, after all other stores
             // were cleared.
-            AppPreferences.companion.getInstance().onLogoutCompleted();
+            AppPreferences.getInstance().onLogoutCompleted();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1220,7 +1220,7 @@ public abstract class AppHelper {
                     // Ids of five characters or fewer are not saved, so a small or empty table
                     // leaves the last stored value unchanged.
                     if (maxId != null && maxId.length() > 5)
-                        AppPreferences.companion.getInstance().setLastAction(maxId);
+                        AppPreferences.getInstance().setLastAction(maxId);
 
                     cu.close();
                 }
@@ -1381,7 +1381,7 @@ public abstract class AppHelper {
                         } catch (Exception e) {
                             e.printStackTrace();
                             mToast.ShowToast(activity, android.R.drawable.ic_dialog_alert, activity.getResources().getString(R.string.unexpected_error));
-                            AnalyticsLogger.INSTANCE.sendLog(v.getSubtitle(), false, v.getText());
+                            AnalyticsLogger.sendLog(v.getSubtitle(), false, v.getText());
                         }
                     });
                 }
@@ -1407,7 +1407,7 @@ public abstract class AppHelper {
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                             mToast.ShowToast(activity, android.R.drawable.ic_dialog_alert, activity.getResources().getString(R.string.unexpected_error));
-                                            AnalyticsLogger.INSTANCE.sendLog(v.getSubtitle(), false, v.getText());
+                                            AnalyticsLogger.sendLog(v.getSubtitle(), false, v.getText());
                                         }
                                     });
                                 }
@@ -1507,9 +1507,9 @@ public abstract class AppHelper {
     }
 
     public static void fetchDeviceId(FragmentActivity activity) {
-        int p = AppPreferences.companion.getInstance().getDeviceId();
+        int p = AppPreferences.getInstance().getDeviceId();
         // Without a stored user id, the saved device id is ignored and a new one is requested.
-        if (AppPreferences.companion.getInstance().getUserId() == 0)
+        if (AppPreferences.getInstance().getUserId() == 0)
             p = 0;
         if (p == 0) {
             ApiService.INSTANCE.getDeviceId().observe(activity, v -> {
@@ -1522,7 +1522,7 @@ public abstract class AppHelper {
                     RefreshThrottle.applyCount(id);
                     GCMIntentService.start(activity);
                 } else {
-                    AnalyticsLogger.INSTANCE.sendLog(v.getSubtitle(), false, deviceID);
+                    AnalyticsLogger.sendLog(v.getSubtitle(), false, deviceID);
                 }
             });
         } else {
@@ -1552,7 +1552,7 @@ public abstract class AppHelper {
     }
 
     public static long getCutoffTime(Context context) {
-        int days = AppPreferences.companion.getInstance().getCleanupDays();
+        int days = AppPreferences.getInstance().getCleanupDays();
         Calendar cal = Calendar.getInstance();
         cal.setTime(new Date());
         // Counts back the set number of days from now. A value of 0 gives the current time.
@@ -2393,13 +2393,13 @@ public abstract class AppHelper {
         }
         // When the status code is "0", a one-time notice is shown first. The activity finishes
         // only after OK, and only if showAfter is set.
-        if (AppPreferences.companion.getInstance().getStatusCode().equals("0")) {
+        if (AppPreferences.getInstance().getStatusCode().equals("0")) {
             MessageDialog dialog = MessageDialog.newInstance();
             dialog.setTitleText(activity.getString(R.string.x13));
             dialog.setMessageText(activity.getString(R.string.confirmx30));
             dialog.setCancelable(false);
             dialog.setPositiveButton(activity.getString(R.string.button_ok), v -> {
-                AppPreferences.companion.getInstance().setUniqueId("1");
+                AppPreferences.getInstance().setUniqueId("1");
                 v.dismiss();
                 if (showAfter)
                     activity.finish();
@@ -2579,7 +2579,7 @@ public abstract class AppHelper {
         if (notificationObject.getPic().length() < 3) {
             mNotifyManager.notify(0, myNotification);
             if (notificationObject.isSaveHistory())
-                AppPreferences.companion.getInstance().setRegionCode(notificationObject.getID());
+                AppPreferences.getInstance().setRegionCode(notificationObject.getID());
         } else {
             ImageRequest request = com.facebook.imagepipeline.request.a_2.z(Uri.parse(notificationObject.getPic())).a();
             final com.facebook.datasource.b_2 dataSource = kc.c_2.a().d(request, context);
@@ -2603,7 +2603,7 @@ public abstract class AppHelper {
                         builder.J(new m3.k_2.b_2().r(bitmap));
                         mNotifyManager.notify(0, builder.c());
                         if (notificationObject.isSaveHistory())
-                            AppPreferences.companion.getInstance().setRegionCode(notificationObject.getID());
+                            AppPreferences.getInstance().setRegionCode(notificationObject.getID());
                     }
                 }
             }, zb.a_2.a());
@@ -2721,9 +2721,9 @@ public abstract class AppHelper {
                     if (settingsDataSaver != null)
                         badgeUtils.setDataSaver(Integer.parseInt(settingsDataSaver) == 1);
                     if (backupPeriod != null)
-                        AppPreferences.companion.getInstance().setBackupPeriod(backupPeriod);
+                        AppPreferences.getInstance().setBackupPeriod(backupPeriod);
                     if (backupCellular != null)
-                        AppPreferences.companion.getInstance().setBackupUsingCellular(backupCellular);
+                        AppPreferences.getInstance().setBackupUsingCellular(backupCellular);
                     if (reportShake != null) {
                         boolean shakeEnabled = Integer.parseInt(reportShake) == 1;
                         // Debug mode forces shake reporting on whatever the stored value is.
@@ -2831,20 +2831,20 @@ public abstract class AppHelper {
                 BadgeUtils badgeUtils = new BadgeUtils(activity);
                 // A non-numeric MID throws here and aborts the rest of the login save, so none of
                 // the later preferences are written.
-                AppPreferences.companion.getInstance().setUserId(Long.parseLong(settings.getMID()));
-                AppPreferences.companion.getInstance().setUserPic(settings.getMPic());
+                AppPreferences.getInstance().setUserId(Long.parseLong(settings.getMID()));
+                AppPreferences.getInstance().setUserPic(settings.getMPic());
                 // Names of two characters or fewer are not stored.
                 if (settings.getMName().length() > 2) {
-                    AppPreferences.companion.getInstance().setUserName(settings.getMName());
-                    AppPreferences.companion.getInstance().setProfileName(settings.getMName());
+                    AppPreferences.getInstance().setUserName(settings.getMName());
+                    AppPreferences.getInstance().setProfileName(settings.getMName());
 
                 }
-                AppPreferences.companion.getInstance().setCoverPic(settings.getMCover());
-                AppPreferences.companion.getInstance().setGolden(settings.getMGolden());
-                AppPreferences.companion.getInstance().setConfirmed(settings.getMConfirm() != null && settings.getMConfirm().equals("1") ? 1 : 0);
+                AppPreferences.getInstance().setCoverPic(settings.getMCover());
+                AppPreferences.getInstance().setGolden(settings.getMGolden());
+                AppPreferences.getInstance().setConfirmed(settings.getMConfirm() != null && settings.getMConfirm().equals("1") ? 1 : 0);
                 SharedPreferences.Editor editor = badgeUtils.getPreferences().edit();
-                AppPreferences.companion.getInstance().setPrivateMessageLock(settings.getMSPrivateLock());
-                AppPreferences.companion.getInstance().setPictureLock(settings.getMSPicLock());
+                AppPreferences.getInstance().setPrivateMessageLock(settings.getMSPrivateLock());
+                AppPreferences.getInstance().setPictureLock(settings.getMSPicLock());
                 CookieStore.INSTANCE.clearCookies();
                 editor.putString("allowpmsg", settings.getMSPrivateLock());
                 editor.putString("showgallery", settings.getMSPicLock());
@@ -2853,15 +2853,15 @@ public abstract class AppHelper {
                 editor.putString("channel_invite", settings.getChannel_invite());
                 editor.putString("group_invite", settings.getGroup_invite());
                 if (!settings.getMobile().isEmpty())
-                    AppPreferences.companion.getInstance().setMobile(settings.getMobile());
+                    AppPreferences.getInstance().setMobile(settings.getMobile());
                 if (!settings.getCountryCode().isEmpty())
-                    AppPreferences.companion.getInstance().setCountryCode(settings.getCountryCode().replace("+", ""));
+                    AppPreferences.getInstance().setCountryCode(settings.getCountryCode().replace("+", ""));
                 // commit after apply blocks until the values are on disk. This runs on the worker
                 // thread, not the UI thread.
                 editor.apply();
                 editor.commit();
                 updateMaxMessageId(activity);
-                AppPreferences.companion.getInstance().setCoins(settings.getMConis());
+                AppPreferences.getInstance().setCoins(settings.getMConis());
                 WizardState status = WizardState.none;
                 GameWizard.setState(activity, status);
 

@@ -69,7 +69,7 @@ public abstract class ImagePipelineHelper {
 		OkHttpClient client = ImagePipelineConfig.DebugHttpConfigurer.createClient(
 				false,
 				true,
-				!AppPreferences.Companion.getInstance().isAutoPlay(),
+				!AppPreferences.getInstance().isAutoPlay(),
 				false,
 				false,
 				dispatcher,

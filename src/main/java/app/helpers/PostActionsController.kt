@@ -10,7 +10,7 @@ import android.util.Log
 
 import androidx.fragment.app.FragmentActivity
 
-import app.helpers.ApiResponse
+import app.api.TextHolder
 import app.api.ApiService
 import app.api.RemoteCall
 import app.dialog.MessageDialog
@@ -88,12 +88,12 @@ class PostActionsController(
         } }
     }
 
-    private fun handleCommentStatusResponse(response: ApiResponse, feed: Feed) {
+    private fun handleCommentStatusResponse(response: TextHolder, feed: Feed) {
         progressDialog.dismiss()
         AppHelper.showJsonResultDialog(activity, response.text, { fetchComments(feed) }, { })
     }
 
-    private val linkHandler: (ApiResponse) -> Unit = { response ->
+    private val linkHandler: (TextHolder) -> Unit = { response ->
         val s = response.text ?: ""
         if (!activity.isFinishing) {
             try {
@@ -109,7 +109,7 @@ class PostActionsController(
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                AnalyticsLogger.instance.logRequest(response.subtitle!!, false, response.text)
+                AnalyticsLogger.logRequest(response.subtitle!!, false, response.text)
             }
         }
     }
@@ -129,7 +129,7 @@ class PostActionsController(
 
     fun getMessageDialog(): MessageDialog = messageDialog
 
-    fun createSaveHandler(feed: Feed): (ApiResponse) -> Unit = { response ->
+    fun createSaveHandler(feed: Feed): (TextHolder) -> Unit = { response ->
         if (!activity.isFinishing) {
             try {
                 // The response is handled on the UI thread. The dialog's positive action
@@ -137,12 +137,12 @@ class PostActionsController(
                 activity.runOnUiThread { handleCommentStatusResponse(response, feed) }
             } catch (e: Exception) {
                 e.printStackTrace()
-                AnalyticsLogger.instance.logRequest(response.subtitle!!, false, response.text)
+                AnalyticsLogger.logRequest(response.subtitle!!, false, response.text)
             }
         }
     }
 
-    fun createLikeCallback(feed: Feed): (ApiResponse) -> Unit = { response ->
+    fun createLikeCallback(feed: Feed): (TextHolder) -> Unit = { response ->
         if (!activity.isFinishing) {
             progressDialog.dismiss()
             try {
@@ -179,7 +179,7 @@ class PostActionsController(
 
             } catch (e1: Exception) {
                 e1.printStackTrace()
-                AnalyticsLogger.instance.logRequest(response.subtitle!!, false, response.text)
+                AnalyticsLogger.logRequest(response.subtitle!!, false, response.text)
             }
         }
     }
@@ -343,7 +343,7 @@ class PostActionsController(
                                         messageDialog.showDialog(activity.supportFragmentManager)
                                     } catch (e: Exception) {
                                         e.printStackTrace()
-                                        AnalyticsLogger.instance.logRequest(response.subtitle!!, false, response.text)
+                                        AnalyticsLogger.logRequest(response.subtitle!!, false, response.text)
                                     }
                                 }
                             }, { error ->
@@ -380,7 +380,7 @@ class PostActionsController(
                                             { },
                                             null)
                                 } catch (e: Exception) {
-                                    AnalyticsLogger.instance.logRequest(response.subtitle!!, false, response.text)
+                                    AnalyticsLogger.logRequest(response.subtitle!!, false, response.text)
                                 }
                             }
                         }, { error ->

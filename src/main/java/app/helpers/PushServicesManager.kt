@@ -17,13 +17,13 @@ class PushServicesManager {
     fun configure(context: Context,config: PushConfig?) {
         // The values read here come from different preference properties than the ones written
         // below. Each run therefore initializes with whatever was stored earlier.
-        var appId:String? = AppPreferences.getInstance().language
-        var apiKey:String? = AppPreferences.getInstance().registrationId
-        var databaseUrl:String? = AppPreferences.getInstance().loginType;
-        var projectId:String? = AppPreferences.getInstance().videoQuality
+        var appId:String? = AppPreferences.getInstance().getLanguage()
+        var apiKey:String? = AppPreferences.getInstance().getRegistrationId()
+        var databaseUrl:String? = AppPreferences.getInstance().getLoginType();
+        var projectId:String? = AppPreferences.getInstance().getVideoQuality()
         var gcmSenderId:String? = AppPreferences.getInstance().province
-        var storageBucket:String? = AppPreferences.getInstance().storeUrl
-        var gaTrackingId:String? = AppPreferences.getInstance().searchFilter
+        var storageBucket:String? = AppPreferences.getInstance().getStoreUrl()
+        var gaTrackingId:String? = AppPreferences.getInstance().getSearchFilter()
         // New values are only stored; this run initializes with the previously stored ones
         if (config != null) {
             // Empty config fields leave the stored value unchanged.

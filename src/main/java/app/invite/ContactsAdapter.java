@@ -173,7 +173,7 @@ public class ContactsAdapter extends RecyclerView.Adapter {
     }
 
     public final void shareApp(View v) {
-        String msg = AppPreferences.companion.getInstance().getDescription();
+        String msg = AppPreferences.getInstance().getDescription();
         // A stored description overrides the default intro text plus share text.
         if (TextUtils.isEmpty(msg))
             msg = activity.getString(R.string.share_intro_msg) + "\n" + shareMessage;

@@ -239,7 +239,7 @@ public class InviteContactsFragment extends Fragment {
 
     public final Unit onPermissionResult(Boolean isGranted) {
         if (isGranted) {
-            AppPreferences.companion.getInstance().setWelcomeMessage("1");
+            AppPreferences.getInstance().setWelcomeMessage("1");
             startContactsLoad();
         } else {
             mToast.ShowToast(requireActivity(), android.R.drawable.ic_dialog_alert, getString(R.string.need_contact_permission));

@@ -168,7 +168,7 @@ public class CommentOptionsDialog extends AppCompatDialogFragment {
             errorDialog.showDialog(getActivity().getSupportFragmentManager());
         } catch (Exception e) {
             e.printStackTrace();
-            AnalyticsLogger.instance.logRequest(holder.getSubtitle(), false, holder.getText());
+            AnalyticsLogger.logRequest(holder.getSubtitle(), false, holder.getText());
         }
 
     }
@@ -234,7 +234,7 @@ public class CommentOptionsDialog extends AppCompatDialogFragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AnalyticsLogger.instance.logRequest(holder.getSubtitle(), false, holder.getText());
+            AnalyticsLogger.logRequest(holder.getSubtitle(), false, holder.getText());
         }
     }
 
@@ -384,7 +384,7 @@ public class CommentOptionsDialog extends AppCompatDialogFragment {
                 // Outside ownerMode 0, the comment is reported only when isTimeCached is true.
                 // When it is false, the tap does nothing and the sheet stays open.
                 if (ownerMode != 0) {
-                    if (AppPreferences.companion.getInstance().isTimeCached()) {
+                    if (AppPreferences.getInstance().isTimeCached()) {
                         progressDialog = LoadingDialog.create(getActivity());
                         progressDialog.show();
                         ApiService.instance.reportComment(String.valueOf(commentId))
@@ -430,7 +430,7 @@ public class CommentOptionsDialog extends AppCompatDialogFragment {
                 break;
             case 4:
                 // When isTimeCached is false, nothing opens and the sheet stays visible.
-                if (AppPreferences.companion.getInstance().isTimeCached()) {
+                if (AppPreferences.getInstance().isTimeCached()) {
                     MessageDialogs dialogs = new MessageDialogs();
                     Bundle bundle1 = new Bundle();
                     bundle1.putString("OwnerID", String.valueOf(commentOwnerId));

@@ -51,8 +51,8 @@ public class AppLockImpl extends LockManager implements LockCallbacks {
      */
     public static boolean hasLockSetup(Context context) {
 
-        String passCode = AppPreferences.Companion.getInstance().getPinnedTitleValue();
-        int passType = AppPreferences.Companion.getInstance().getMinAge();
+        String passCode = AppPreferences.getInstance().getPinnedTitleValue();
+        int passType = AppPreferences.getInstance().getMinAge();
 
         return !passCode.isEmpty() || passType == 24;
     }
@@ -94,8 +94,8 @@ public class AppLockImpl extends LockManager implements LockCallbacks {
     };
 
     public static LockMod getLockMod(Context context) {
-        String passCode = AppPreferences.Companion.getInstance().getPinnedTitleValue();
-            int passType = AppPreferences.Companion.getInstance().getMinAge();
+        String passCode = AppPreferences.getInstance().getPinnedTitleValue();
+            int passType = AppPreferences.getInstance().getMinAge();
 
         // The order matters. Type 24 wins even with no stored hash. Type 23 needs a hash to give
         // password, and any other type with a hash gives pin.
@@ -143,7 +143,7 @@ public class AppLockImpl extends LockManager implements LockCallbacks {
 
     public boolean hasPinSet() {
 
-        String currentPin = AppPreferences.Companion.getInstance().getPinnedTitleValue();
+        String currentPin = AppPreferences.getInstance().getPinnedTitleValue();
         if (!currentPin.isEmpty()) {
             return true;
         } else {
@@ -184,7 +184,7 @@ public class AppLockImpl extends LockManager implements LockCallbacks {
 
     public boolean isLockEnabled() {
 
-        AppPreferences prefs = AppPreferences.Companion.getInstance();
+        AppPreferences prefs = AppPreferences.getInstance();
         String encryptionKey = prefs.getEncryptedKey();
         // parseBoolean yields false for null and for any text other than "true", ignoring case.
         return Boolean.parseBoolean(encryptionKey);
@@ -209,22 +209,22 @@ public class AppLockImpl extends LockManager implements LockCallbacks {
     }
 
     public boolean isTimeoutEnabled() {
-        AppPreferences prefs = AppPreferences.Companion.getInstance();
+        AppPreferences prefs = AppPreferences.getInstance();
         String pin = prefs.isPremium();
         return Boolean.parseBoolean(pin);
     }
 
     public final void setHashAlgorithm(Algorithm algorithm) {
-        AppPreferences.Companion.getInstance().setSupportPhone(algorithm.getValue());
+        AppPreferences.getInstance().setSupportPhone(algorithm.getValue());
     }
 
     public void setLockRequired(boolean mustLock) {
         // Stored as the text "true" or "false".
-        AppPreferences.Companion.getInstance().setPhotoUrl (String.valueOf(mustLock));
+        AppPreferences.getInstance().setPhotoUrl (String.valueOf(mustLock));
     }
 
     public final void setSalt(String salt) {
-        AppPreferences.Companion.getInstance().setInviteCode(salt);
+        AppPreferences.getInstance().setInviteCode(salt);
     }
 
     public boolean shouldLockScreen(Activity activity) {
@@ -283,7 +283,7 @@ public class AppLockImpl extends LockManager implements LockCallbacks {
 
     @Override
     public boolean verifyPin(String pin) {
-        AppPreferences prefs = AppPreferences.Companion.getInstance();
+        AppPreferences prefs = AppPreferences.getInstance();
 
         Algorithm algorithm = Algorithm.getFromText(prefs.getAuthKey());
         String salt = this.getSalt();
@@ -291,8 +291,8 @@ public class AppLockImpl extends LockManager implements LockCallbacks {
         String hashedPin = Hasher.hash(salt + pin + salt, algorithm);
 
         String oldHashedPin = "";
-        if(!AppPreferences.Companion.getInstance().getPinnedTitleValue().isEmpty())
-            oldHashedPin = AppPreferences.Companion.getInstance().getPinnedTitleValue();
+        if(!AppPreferences.getInstance().getPinnedTitleValue().isEmpty())
+            oldHashedPin = AppPreferences.getInstance().getPinnedTitleValue();
 
         // Case is ignored when the hashes are compared.
         if ((oldHashedPin.equalsIgnoreCase(hashedPin))) {
@@ -332,32 +332,32 @@ public class AppLockImpl extends LockManager implements LockCallbacks {
     @Override
     public long getLockTimeout() {
         // Throws NumberFormatException when the stored value is null or not numeric.
-        return Long.parseLong(AppPreferences.Companion.getInstance().getPolicyVersion());
+        return Long.parseLong(AppPreferences.getInstance().getPolicyVersion());
     }
 
     @Override
     public int getAttemptCount() {
-        return AppPreferences.Companion.getInstance().getMaxAttempts();
+        return AppPreferences.getInstance().getMaxAttempts();
     }
 
     @Override
     public int getLockType() {
-        return AppPreferences.Companion.getInstance().getMinAge();
+        return AppPreferences.getInstance().getMinAge();
     }
 
     @Override
     public boolean isFingerprintEnabled() {
-        return Boolean.parseBoolean(AppPreferences.Companion.getInstance().getLocale());
+        return Boolean.parseBoolean(AppPreferences.getInstance().getLocale());
     }
 
     @Override
     public void setLockTimeout(long timeout) {
-        AppPreferences.Companion.getInstance().setClusterKey(String.valueOf(timeout));
+        AppPreferences.getInstance().setClusterKey(String.valueOf(timeout));
     }
 
     @Override
     public void setAttemptCount(int attempts) {
-        AppPreferences.Companion.getInstance().setRankValue(attempts);
+        AppPreferences.getInstance().setRankValue(attempts);
     }
 
     @Override
@@ -381,7 +381,7 @@ public class AppLockImpl extends LockManager implements LockCallbacks {
         String salt = this.getSalt();
         if (pin == null) {
             // A null pin clears the stored hash and detaches the lock callbacks.
-            AppPreferences.Companion.getInstance().setMaxCount  (null);
+            AppPreferences.getInstance().setMaxCount  (null);
             resetLock();
         } else {
             // The lock type comes from lockMode, so setLockMode must run before this call to take
@@ -389,7 +389,7 @@ public class AppLockImpl extends LockManager implements LockCallbacks {
             this.setLockType(lockMode);
             setHashAlgorithm(Algorithm.SHA256);
             String hashedPin = Hasher.hash(salt + pin + salt, Algorithm.SHA256);
-            AppPreferences.Companion.getInstance().setMaxCount (hashedPin);
+            AppPreferences.getInstance().setMaxCount (hashedPin);
 
             this.lockApp();
         }
@@ -399,12 +399,12 @@ public class AppLockImpl extends LockManager implements LockCallbacks {
 
     @Override
     public void setLockType(int lockType) {
-        AppPreferences.Companion.getInstance().setBadgeCount(lockType);
+        AppPreferences.getInstance().setBadgeCount(lockType);
     }
 
     @Override
     public void setFingerprintEnabled(boolean enable) {
-        AppPreferences.Companion.getInstance().setIdentity(String.valueOf(enable));
+        AppPreferences.getInstance().setIdentity(String.valueOf(enable));
     }
 
     @Override
@@ -435,13 +435,13 @@ public class AppLockImpl extends LockManager implements LockCallbacks {
 
 
     public boolean isLockRequiredNow() {
-        AppPreferences prefs = AppPreferences.Companion.getInstance();
+        AppPreferences prefs = AppPreferences.getInstance();
         String isLock = prefs.getAdsAllowed();
         return Boolean.parseBoolean(isLock);
     }
 
     public String getSalt() {
-        String salt = AppPreferences.Companion.getInstance().getInviteCode();
+        String salt = AppPreferences.getInstance().getInviteCode();
         // Only a null salt triggers generation, and an empty stored value is used as is. The salt
         // is generated once and persisted, and replacing it makes stored hashes stop matching.
         if (salt == null) {
@@ -453,7 +453,7 @@ public class AppLockImpl extends LockManager implements LockCallbacks {
 
     public boolean isLockRequired(int visitType) {
         // Visit types 0 and 3 never require the lock, whatever the stored flag says.
-        return ( Boolean.parseBoolean(AppPreferences.Companion.getInstance().getLockOnVisit()) ) && (visitType != 0 && visitType != 3) ;
+        return ( Boolean.parseBoolean(AppPreferences.getInstance().getLockOnVisit()) ) && (visitType != 0 && visitType != 3) ;
     }
 
 }

@@ -94,7 +94,7 @@ public class MedalRankAdapter extends RecyclerView.Adapter {
             rankHeaderHolder.headerRank.setTypeface(this.typeface);
             // Shows the user's overall rank, while list rows show position + 1.
             rankHeaderHolder.headerRank.setText(String.format("NO.%s", String.valueOf(this.userRank)));
-            rankHeaderHolder.headerImage.setImageURI(Uri.parse(AppPreferences.Companion.getInstance().getDisplayName()));
+            rankHeaderHolder.headerImage.setImageURI(Uri.parse(AppPreferences.getInstance().getDisplayName()));
             rankHeaderHolder.headerButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {

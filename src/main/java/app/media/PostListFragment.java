@@ -309,7 +309,7 @@ public class PostListFragment extends BaseFragment3 implements LoaderHelper.Load
                 // is logged instead.
                 new Thread(() -> processResponse(response, value)).start();
             } catch (Exception e) {
-                AnalyticsLogger.INSTANCE.logError(value.getSubtitle(), false, value.getText());
+                AnalyticsLogger.logError(value.getSubtitle(), false, value.getText());
             }
 
         }
@@ -591,7 +591,7 @@ public class PostListFragment extends BaseFragment3 implements LoaderHelper.Load
             needsEmptyCheck = true;
         } catch (Exception e) {
             e.printStackTrace();
-            AnalyticsLogger.INSTANCE.logError(holder.getSubtitle(), false, holder.getText());
+            AnalyticsLogger.logError(holder.getSubtitle(), false, holder.getText());
         }
     }
 

@@ -739,7 +739,7 @@ object ChannelService {
         gm.setMTime(elapsedSinceActivity)
         gm.setMOwnerID(ownerId?: UserSession.getMyUserId().toLong())
         gm.setMOwnerName(ownerName?: UserSession.getMyUserName())
-        gm.setMOwnerPic(AppPreferences.instance.getAvatarFileId() ?: "")
+        gm.setMOwnerPic(AppPreferences.getInstance().getAvatarFileId() ?: "")
         gm.setExtra_data(extra_data)
         gm.setMessage_attr(message_attr)
         gm.setGroupid(groupId)
@@ -844,7 +844,7 @@ object ChannelService {
         messages.setMTime(mid)
         messages.setMOwnerID(UserSession.getMyUserId().toLong())
         messages.setMOwnerName(UserSession.getMyUserName())
-        messages.setMOwnerPic(AppPreferences.instance.getAvatarFileId() ?: "")
+        messages.setMOwnerPic(AppPreferences.getInstance().getAvatarFileId() ?: "")
         messages.setExtra_data(strJson)
         messages.setMessage_attr(message_attr)
         messages.reactions = null

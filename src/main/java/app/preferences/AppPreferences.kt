@@ -1097,6 +1097,7 @@ class AppPreferences : PreferenceStore() {
     companion object {
         private val sharedInstance: AppPreferences by lazy { AppPreferences() }
 
+        @JvmStatic
         fun getInstance(): AppPreferences = current()
 
         fun current(): AppPreferences = sharedInstance

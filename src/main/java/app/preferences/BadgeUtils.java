@@ -57,27 +57,27 @@ public class BadgeUtils {
     }
 
     public static int getCachedCount() {
-        return AppPreferences.Companion.getInstance().getRetryLimit();
+        return AppPreferences.getInstance().getRetryLimit();
     }
 
     public static void setCachedCount(Context context, int value) {
-        AppPreferences.Companion.getInstance().setStorageCount(value);
+        AppPreferences.getInstance().setStorageCount(value);
     }
 
     public static String getCachedToken() {
-        return AppPreferences.Companion.getInstance().getSubtitle();
+        return AppPreferences.getInstance().getSubtitle();
     }
 
     public static void setCachedIndex(int index) {
-        AppPreferences.Companion.getInstance().setIndexValue(index);
+        AppPreferences.getInstance().setIndexValue(index);
     }
 
     public static long getCachedTime(Context context) {
-        return AppPreferences.Companion.getInstance().getLastHeartbeat();
+        return AppPreferences.getInstance().getLastHeartbeat();
     }
 
     public static void setCachedTime(long time) {
-        AppPreferences.Companion.getInstance().setListHash(String.valueOf(time));
+        AppPreferences.getInstance().setListHash(String.valueOf(time));
     }
 
     public static int getLikeSoundSetting(Context context){
@@ -89,11 +89,11 @@ public class BadgeUtils {
 
 
     public static void setLastLocation(Context context, Location location) {
-        AppPreferences.Companion.getInstance().setLocation(location);
+        AppPreferences.getInstance().setLocation(location);
     }
 
     public static Location getLastLocation(Context context) {
-        return AppPreferences.Companion.getInstance().getLocationValue();
+        return AppPreferences.getInstance().getLocationValue();
     }
 
     /**
@@ -147,26 +147,26 @@ public class BadgeUtils {
 
 
     public static void setFlagEnabled(boolean b) {
-        AppPreferences.Companion.getInstance().setOnlineStatus(b);
+        AppPreferences.getInstance().setOnlineStatus(b);
     }
 
     public static String getStoredString(Context context) {
-        return AppPreferences.Companion.getInstance().getBio();
+        return AppPreferences.getInstance().getBio();
     }
 
     public static void setStoredFlag(boolean value) {
-        AppPreferences.Companion.getInstance().setVibrateEnabled(value);
+        AppPreferences.getInstance().setVibrateEnabled(value);
     }
 
     public static ProxyInfo getProxyInfo() {
-        return AppPreferences.Companion.getInstance().getProxy();
+        return AppPreferences.getInstance().getProxy();
     }
 
     public static void notifyPvEvent(Context context, String chatId, NotificationEvent event, String message)  {
 
         // The event is saved as its numeric value in string form, keyed by chat id. getPvSetting
         // parses it back and uses it as an index into NotificationEvent.values().
-        AppPreferences.Companion.getInstance().setChatValue(chatId, String.valueOf(getEventValue(event)));
+        AppPreferences.getInstance().setChatValue(chatId, String.valueOf(getEventValue(event)));
         // Notification channels only exist from API 26 (O), so older devices skip creating one.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationHelper.createChannel(context, NotificationGroup.PV,  chatId, message);
@@ -177,53 +177,53 @@ public class BadgeUtils {
      * Throws NumberFormatException if the stored value is not an integer.
      */
     public static int getPvSetting(Context context, String ChatId) {
-        return Integer.parseInt(AppPreferences.Companion.getInstance().getChatCount(ChatId));
+        return Integer.parseInt(AppPreferences.getInstance().getChatCount(ChatId));
     }
     public static void setLastSync(long now) {
-        AppPreferences.Companion.getInstance().setPingTime(now);
+        AppPreferences.getInstance().setPingTime(now);
     }
     public static long getCachedTimeMillis() {
         // The stored value is in seconds. The long literal keeps the multiply in long arithmetic,
         // e.g. 1,700,000,000 s becomes 1,700,000,000,000 ms.
-        return AppPreferences.Companion.getInstance().getStartTime() * 1000L;
+        return AppPreferences.getInstance().getStartTime() * 1000L;
     }
     public static void setCachedString(String value) {
-        AppPreferences.Companion.getInstance().setMessageText(value);
+        AppPreferences.getInstance().setMessageText(value);
     }
 
     public static String getCachedValue() {
-        return AppPreferences.Companion.getInstance().getAppMode();
+        return AppPreferences.getInstance().getAppMode();
     }
 
     public static void resetCachedCounter(Context context) {
-        AppPreferences.Companion.getInstance().setPageIndex(1);
+        AppPreferences.getInstance().setPageIndex(1);
     }
 
     public static String getCachedKey(Context context) {
-        return AppPreferences.Companion.getInstance().getReferralCode();
+        return AppPreferences.getInstance().getReferralCode();
     }
 
     public static void setCachedKey(Context context, String value) {
-        AppPreferences.Companion.getInstance().setTimeoutValue(value);
+        AppPreferences.getInstance().setTimeoutValue(value);
     }
 
     public static long getCachedLong(Context context) {
-        return Long.parseLong(AppPreferences.Companion.getInstance().getRetryDelay());
+        return Long.parseLong(AppPreferences.getInstance().getRetryDelay());
     }
 
     public static void setCachedValue(Context context, String value) {
-        AppPreferences.Companion.getInstance().setProviderKey(value);
+        AppPreferences.getInstance().setProviderKey(value);
     }
 
     public static String getCachedName(Context context) {
-        return AppPreferences.Companion.getInstance().getHomeLogo();
+        return AppPreferences.getInstance().getHomeLogo();
     }
     public static void setCachedName(Context context, String value) {
-        AppPreferences.Companion.getInstance().setPlaybackKey(value);
+        AppPreferences.getInstance().setPlaybackKey(value);
     }
 
     public static ArrayList getAreaItems(AreaType type, String id) {
-        return AppPreferences.Companion.getInstance().getReactions(type, id);
+        return AppPreferences.getInstance().getReactions(type, id);
     }
 
 
@@ -238,7 +238,7 @@ public class BadgeUtils {
     }
 
     public static boolean isCachedEnabled() {
-        return AppPreferences.Companion.getInstance().isDarkMode();
+        return AppPreferences.getInstance().isDarkMode();
     }
 
     public static boolean isDataSaverEnabled(Context context) {
@@ -247,7 +247,7 @@ public class BadgeUtils {
     }
 
     public static boolean isVerified(Context context){
-        return  AppPreferences.Companion.getInstance().isAutoSave();
+        return  AppPreferences.getInstance().isAutoSave();
     }
 
 
@@ -263,7 +263,7 @@ public class BadgeUtils {
         if(chatMethod!=null)
             return chatMethod;
         else {
-            chatMethod=AppPreferences.Companion.getInstance().getChatMethod();
+            chatMethod=AppPreferences.getInstance().getChatMethod();
             return  chatMethod;
         }
     }
@@ -274,7 +274,7 @@ public class BadgeUtils {
      */
     public static void setChatMethod(ChatMethod method, Context context) {
         Logger.log("ChatMethod Changed to : " + method);
-        AppPreferences.Companion.getInstance().setChatMethod(method);
+        AppPreferences.getInstance().setChatMethod(method);
         chatMethod = method;
         if (method == ChatMethod.FCM) {
             context.stopService(new Intent(context, XmppConnectionManagerService.class));
@@ -316,7 +316,7 @@ public class BadgeUtils {
     }
 
     public static boolean isFeatureEnabled(Context context) {
-        return AppPreferences.Companion.getInstance().getFeatureFlag() == 1;
+        return AppPreferences.getInstance().getFeatureFlag() == 1;
     }
 
     // a single fixed id, or an id strictly between 1000000000 and 1000010000
@@ -344,11 +344,11 @@ public class BadgeUtils {
     }
 
     public static long getCachedOffset(Context context) {
-        return AppPreferences.Companion.getInstance().getWaitTime();
+        return AppPreferences.getInstance().getWaitTime();
     }
 
     public static void resetCachedFlag(Context context) {
-        AppPreferences.Companion.getInstance().setDownloadLimit(1);
+        AppPreferences.getInstance().setDownloadLimit(1);
     }
 
     /**
@@ -373,7 +373,7 @@ public class BadgeUtils {
     public static boolean updateProxy(ProxyInfo info) {
         boolean changed = true;
         try {
-            ProxyInfo current = AppPreferences.Companion.getInstance().getProxy();
+            ProxyInfo current = AppPreferences.getInstance().getProxy();
             // && binds tighter than ||, so this reads as "both null, or all five fields equal". If
             // exactly one side is null, or any compared field is null, a NullPointerException is
             // caught and changed stays true, so the new proxy is stored.
@@ -386,21 +386,21 @@ public class BadgeUtils {
             e.printStackTrace();
         }
         if (changed) {
-            AppPreferences.Companion.getInstance().setProxy(info);
+            AppPreferences.getInstance().setProxy(info);
         }
         return changed;
     }
 
     public static void setCachedExtra(String value) {
-        AppPreferences.Companion.getInstance().setExtraValue(value);
+        AppPreferences.getInstance().setExtraValue(value);
     }
 
     public static boolean isSettingActive(Context context) {
-        return AppPreferences.Companion.getInstance().getSettingState().equals("1");
+        return AppPreferences.getInstance().getSettingState().equals("1");
     }
 
     public static ComeBackItems getComeBackItems(Context context) {
-        return AppPreferences.Companion.getInstance().getComeBackItem();
+        return AppPreferences.getInstance().getComeBackItem();
     }
 
     public static SharedPreferences sharedPrefs;
@@ -421,7 +421,7 @@ public class BadgeUtils {
     }
 
     public static void setCachedOneFlag(Context context) {
-        AppPreferences.Companion.getInstance().setAudioFile("1");
+        AppPreferences.getInstance().setAudioFile("1");
     }
 
     public static int getCommentSoundSetting(Context context) {
@@ -430,33 +430,33 @@ public class BadgeUtils {
 
 
     public static void setLastSeenTime(Context context) {
-        AppPreferences.Companion.getInstance().setSeenTime(System.currentTimeMillis());
+        AppPreferences.getInstance().setSeenTime(System.currentTimeMillis());
     }
 
     public static String getCachedUrl(Context context) {
-        return AppPreferences.Companion.getInstance().getFlag();
+        return AppPreferences.getInstance().getFlag();
     }
 
     public static void setChatBackground(Context context, String name) {
-        AppPreferences.Companion.getInstance().setEmailAddress(name);
+        AppPreferences.getInstance().setEmailAddress(name);
         Bundle params = new Bundle();
         params.putString("change_background", "13.5.0");
         FirebaseAnalytics.getInstance(Application.getInstance()).logEvent("CustomChatBackground", params);
     }
 
     public static DownloadManagerType getDownloadManagerType() {
-        return AppPreferences.Companion.getInstance().getDownloadManager();
+        return AppPreferences.getInstance().getDownloadManager();
     }
 
     public static String getDownloadPath() {
-        return AppPreferences.Companion.getInstance().getAuthToken();
+        return AppPreferences.getInstance().getAuthToken();
     }
 
     public static void setDownloadManagerType(DownloadManagerType custom) {
         // Keeps the in-memory flag in Public_Data in step with the persisted type. Only Custom
         // sets it to true.
         Public_Data.customDownloadManager = custom == DownloadManagerType.Custom;
-        AppPreferences.Companion.getInstance().setDownloadManager(custom);
+        AppPreferences.getInstance().setDownloadManager(custom);
     }
 
     public static int getFollowSoundSetting(Context context){
@@ -465,27 +465,27 @@ public class BadgeUtils {
 
 
     public static void setCachedDownloadPath(String value) {
-        AppPreferences.Companion.getInstance().setUserToken(value);
+        AppPreferences.getInstance().setUserToken(value);
 
     }
 
 
     public static String getCachedCode() {
-        return AppPreferences.Companion.getInstance().getPreferredLanguage();
+        return AppPreferences.getInstance().getPreferredLanguage();
     }
 
     public static void setCachedField(Context context, String value) {
-        AppPreferences.Companion.getInstance().setAgeGroup(value);
+        AppPreferences.getInstance().setAgeGroup(value);
     }
 
     public static int getGroupSetting(Context context, String gId) {
         // gId must parse as a long and the stored value as an int. Otherwise NumberFormatException
         // is thrown.
-        return Integer.parseInt(AppPreferences.Companion.getInstance().getUserNote(Long.parseLong(gId)));
+        return Integer.parseInt(AppPreferences.getInstance().getUserNote(Long.parseLong(gId)));
     }
 
     public static int getChannelSetting(Context context, String cId) {
-        return Integer.parseInt(AppPreferences.Companion.getInstance().getMessageCount(Long.parseLong(cId)));
+        return Integer.parseInt(AppPreferences.getInstance().getMessageCount(Long.parseLong(cId)));
     }
     /**
      * Index into the enum's declaration order, so 0 gives the first constant. A negative or
@@ -498,7 +498,7 @@ public class BadgeUtils {
 
     public static void notifyChannelEvent(Context context, String cId, NotificationEvent event, String message)  {
         // The channel id must be numeric, because it is parsed as a long for the key.
-        AppPreferences.Companion.getInstance().setMessageToken(Long.parseLong(cId), String.valueOf(getEventValue(event)));
+        AppPreferences.getInstance().setMessageToken(Long.parseLong(cId), String.valueOf(getEventValue(event)));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationHelper.createChannel(context, NotificationGroup.Channel,  cId, message);
         }
@@ -507,22 +507,22 @@ public class BadgeUtils {
     public static void notifyGroupEvent(Context context, String gId, NotificationEvent event, String message)  {
         // The group id must be numeric. The event value is stored in string form, keyed by that
         // id.
-        AppPreferences.Companion.getInstance().setBlockedUser(Long.parseLong(gId), String.valueOf(getEventValue(event)));
+        AppPreferences.getInstance().setBlockedUser(Long.parseLong(gId), String.valueOf(getEventValue(event)));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationHelper.createChannel(context, NotificationGroup.Group,  gId,message);
         }
     }
 
     public static AppInfo.HomeLogo getHomeLogoInfo() {
-        return AppPreferences.Companion.getInstance().getHomeLogoInfo();
+        return AppPreferences.getInstance().getHomeLogoInfo();
     }
 
     public static void setHomeLogoInfo(AppInfo.HomeLogo logo) {
-        AppPreferences.Companion.getInstance().setHomeLogoInfo(logo);
+        AppPreferences.getInstance().setHomeLogoInfo(logo);
     }
 
     public static void clearCachedData(Context context) {
-        AppPreferences.Companion.getInstance().updateComeBackItem();
+        AppPreferences.getInstance().updateComeBackItem();
     }
 
     public static boolean hasMessagesFrom(Context context, String ownerId) {
@@ -541,12 +541,12 @@ public class BadgeUtils {
     }
 
     public static void setAreaItems(HashMap items, AreaType type, String id) {
-        AppPreferences.Companion.getInstance().setReactions(items,type,id);
+        AppPreferences.getInstance().setReactions(items,type,id);
     }
 
     public static boolean hasPendingUpdate() {
         // True only when the count is non-zero and the cached flag is also set.
-        return AppPreferences.Companion.getInstance().getGroupCount() != 0 && AppPreferences.Companion.getInstance().isTimeCached();
+        return AppPreferences.getInstance().getGroupCount() != 0 && AppPreferences.getInstance().isTimeCached();
     }
 
     public static boolean isSplitChatsEnabled (Context context) {
@@ -597,7 +597,7 @@ public class BadgeUtils {
     }
 
     public static void updateLastActive(Context context) {
-        AppPreferences.Companion.getInstance().setServerTime(System.currentTimeMillis());
+        AppPreferences.getInstance().setServerTime(System.currentTimeMillis());
     }
     public VideoPlayMode getVideoPlayMode() {
         String type= prefs.getString("ShowVideoDialog_3","0");

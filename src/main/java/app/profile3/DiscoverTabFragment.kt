@@ -1120,7 +1120,7 @@ open class DiscoverTabFragment : ClipsFragment() {
             if (DebugFlags.bypassCooldown) {
                 return true
             } else {
-                val mTime = AppPreferences.instance()
+                val mTime = AppPreferences.getInstance()
                     .expiryTime
                     ?.toLong() ?: 0L
                 // expiryTime is compared as epoch milliseconds. A null value counts as 0, so

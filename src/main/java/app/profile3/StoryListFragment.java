@@ -462,7 +462,7 @@ public class StoryListFragment extends BaseFragment3 {
      */
     public boolean isAccessExpired() {
         if (DebugFlags.DEBUG) return true;
-        return Long.parseLong(AppPreferences.Companion.getInstance().getTermsUrl()) < System.currentTimeMillis();
+        return Long.parseLong(AppPreferences.getInstance().getTermsUrl()) < System.currentTimeMillis();
     }
 
     /**

@@ -55,7 +55,7 @@ public abstract class QuizGameIds {
                     for (Service model : obj.getServices()) {
                         // Each price is stored under the service's extra_data as its name. A
                         // repeated name keeps the last price.
-                        AppPreferences.Companion.getInstance().setNamedValue(model.getExtra_data(), model.getPrice());
+                        AppPreferences.getInstance().setNamedValue(model.getExtra_data(), model.getPrice());
                     }
                 }
             } catch (Exception e) {
@@ -65,7 +65,7 @@ public abstract class QuizGameIds {
     }
 
     public static int getHelpCount(Context context, HelpType helpType) {
-        return AppPreferences.Companion.getInstance().getHelpCount(helpType);
+        return AppPreferences.getInstance().getHelpCount(helpType);
     }
 
     public static String getHelpText(Context context, HelpType helpType) {

@@ -18,11 +18,11 @@ public class QuizInfoStore {
     }
 
     public void removeQuizInfo(String playerId) {
-        AppPreferences.Companion.getInstance().setQuizInfo(playerId, null);
+        AppPreferences.getInstance().setQuizInfo(playerId, null);
     }
 
     public QuizInfoPack getQuizInfo(String playerId) {
-        return AppPreferences.Companion.getInstance().getQuizInfo(playerId);
+        return AppPreferences.getInstance().getQuizInfo(playerId);
     }
 
     public void saveQuizInfo(String playerId, QuizInfoPack quizInfo) {
@@ -32,7 +32,7 @@ public class QuizInfoStore {
             removeQuizInfo(playerId);
             return;
         }
-        AppPreferences.Companion.getInstance().setQuizInfo(playerId, quizInfo);
+        AppPreferences.getInstance().setQuizInfo(playerId, quizInfo);
     }
 
 }

@@ -194,8 +194,8 @@ public class QuizZoneFragment extends BaseFragment3 implements View.OnClickListe
         // division: with 9 needed, 5 or more turns orange.
         progressText.setTextColor(this.quizStatus.getNeededScore() / 2 < this.quizStatus.getHavedScore() ? this.getResources().getColor(R.color.holo_orange_dark) : this.getResources().getColor(R.color.yellow));
         progressText.setText(AppUtils2.text().toLocalDigits(java.lang.String.format("%d/%d", this.quizStatus.getHavedScore(), this.quizStatus.getNeededScore())));
-        AppPreferences.Companion.getInstance().setJoinCode(this.quizStatus.Profile_Picture);
-        AppPreferences.Companion.getInstance().setStickerKey(this.quizStatus.username);
+        AppPreferences.getInstance().setJoinCode(this.quizStatus.Profile_Picture);
+        AppPreferences.getInstance().setStickerKey(this.quizStatus.username);
         TextView userName = view.findViewById(R.id.tvContactName);
         SimpleDraweeView avatarView = view.findViewById(R.id.ivPP);
         RoundingParams roundingParams = RoundingParams.fromCornersRadius(0F);
@@ -218,9 +218,9 @@ public class QuizZoneFragment extends BaseFragment3 implements View.OnClickListe
                 }
             }
         })
-                .setUri(AppPreferences.Companion.getInstance().getProfilePicture().replace("tn_", "")).build());
+                .setUri(AppPreferences.getInstance().getProfilePicture().replace("tn_", "")).build());
         coins.setText(AppUtils2.text().toLocalDigits(this.quizStatus.getCoins()));
-        AppPreferences.Companion.getInstance().setCoins(this.quizStatus.getCoins());
+        AppPreferences.getInstance().setCoins(this.quizStatus.getCoins());
         score.setText(AppUtils2.text().toLocalDigits(String.valueOf(this.quizStatus.getScore())));
         level.setText(AppUtils2.text().toLocalDigits(String.valueOf(this.quizStatus.getLevel())));
         rank.setText(AppUtils2.text().toLocalDigits(String.valueOf(this.quizStatus.getRank())));
@@ -532,7 +532,7 @@ public class QuizZoneFragment extends BaseFragment3 implements View.OnClickListe
         view.findViewById(R.id.quizOpenYoutubeButton).setOnClickListener(this::openQuizApp);
 
         // Opening this screen resets the stored quiz counter to zero.
-        AppPreferences.Companion.getInstance().setQuizCounter(0);
+        AppPreferences.getInstance().setQuizCounter(0);
         super.onViewCreated(view, savedInstanceState);
     }
 

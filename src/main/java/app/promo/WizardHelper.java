@@ -55,7 +55,7 @@ public abstract class WizardHelper {
 
     public static void setState(Context context, WizardState value) {
         Logger.log(tag, "setState: " + value);
-        AppPreferences.Companion.getInstance().setWizardState(value);
+        AppPreferences.getInstance().setWizardState(value);
         currentState = value;
     }
 

@@ -237,7 +237,7 @@ public class SpecialFragment extends BaseFragment {
         // The loaded flag makes this run only on the first resume until the fragment is destroyed.
         if (getActivity() != null && (getActivity() instanceof MainActivity) && !this.loaded) {
             try {
-                AppPreferences.companion.getInstance().setRetryCount(AppPreferences.companion.getInstance().getRankLevel());
+                AppPreferences.getInstance().setRetryCount(AppPreferences.getInstance().getRankLevel());
             } catch (Exception e) {
             }
             this.loaded = true;

@@ -99,20 +99,20 @@ class StickerPurchase : BaseUseCase<BuyStickerParams, BuyResult>(UseCaseStrategy
         // Zero or negative prices leave both balances untouched.
         if (countItem > 0) {
             try {
-                val pointCount = AppPreferences.instance.totalCount
+                val pointCount = AppPreferences.getInstance().totalCount
                 var currentLocal = 0
                 try {
                     // An unparsable or missing value counts as 0, which sends the deduction to
                     // launchCount.
-                    currentLocal = AppPreferences.instance.timezone.toIntOrNull()?:0
+                    currentLocal = AppPreferences.getInstance().getTimezone().toIntOrNull()?:0
                 } catch (_: Exception) {
                 }
                 // Example: local 10 and price 4 stores "6"; local 3 and price 4 stores pointCount
                 // minus 4 instead.
                 if (currentLocal >= countItem) {
-                    AppPreferences.instance.screenName = (currentLocal - countItem).toString()
+                    AppPreferences.getInstance().setScreenName((currentLocal - countItem).toString())
                 } else {
-                    AppPreferences.instance.launchCount = pointCount - countItem
+                    AppPreferences.getInstance().launchCount = pointCount - countItem
                 }
             } catch (e: Exception) {
                 // Balance errors are swallowed so a successful server purchase is still returned.

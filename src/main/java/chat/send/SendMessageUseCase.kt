@@ -219,7 +219,7 @@ class SendMessageUseCase : BaseUseCase(UseCaseStrategyType.PARALLEL)   {
                     setUID(UserSession.userId)
                     setUPic(
                         AppUtils.mediaUrlNetUtils()
-                            .toThumbUrl(AppPreferences.instance.getDisplayName().orEmpty())
+                            .toThumbUrl(AppPreferences.getInstance().getDisplayName().orEmpty())
                     )
                     setUName(UserSession.userName)
                     setMessage(getStringRes(R.string.secret_message))

@@ -111,7 +111,7 @@ class AccountSettingsFragment : PreferenceFragmentCompat() {
             } catch (ex: Exception) {
                 // This path is reached only when the result dialog cannot be shown, and it assumes
                 // subtitle is non-null.
-                AnalyticsLogger.instance.report(response.subtitle!!, false, response.text)
+                AnalyticsLogger.report(response.subtitle!!, false, response.text)
             }
         }
     }
@@ -146,7 +146,7 @@ class AccountSettingsFragment : PreferenceFragmentCompat() {
             try {
                 AppHelper.showJsonResultDialog(activity, response.text, null, null)
             } catch (ex: Exception) {
-                AnalyticsLogger.instance.report(response.subtitle!!, false, response.text)
+                AnalyticsLogger.report(response.subtitle!!, false, response.text)
             }
         }
     }
@@ -262,7 +262,7 @@ class AccountSettingsFragment : PreferenceFragmentCompat() {
                     editor.apply()
                     editor.commit()
                     editor.clear()
-                    AppPreferences.instance.subjectLine=(privateVisibility.toString())
+                    AppPreferences.getInstance().subjectLine=(privateVisibility.toString())
                     privateChanged = false
                 }
 
@@ -270,7 +270,7 @@ class AccountSettingsFragment : PreferenceFragmentCompat() {
                     editor.putString("showgallery", pictureVisibility.toString())
                     editor.commit()
                     editor.clear()
-                    AppPreferences.instance.playlistId=(pictureVisibility.toString())
+                    AppPreferences.getInstance().playlistId=(pictureVisibility.toString())
                     pictureChanged = false
                 }
             } else {
@@ -282,7 +282,7 @@ class AccountSettingsFragment : PreferenceFragmentCompat() {
             if (activity != null) {
                 requireActivity().runOnUiThread(showError)
             }
-            AnalyticsLogger.instance.report(response.subtitle!!, false, response.text)
+            AnalyticsLogger.report(response.subtitle!!, false, response.text)
         }
 
         // The preferences are always rebuilt, even after a failure, so the list shows the stored
@@ -374,7 +374,7 @@ class AccountSettingsFragment : PreferenceFragmentCompat() {
      * true only when a number could be shown.
      */
     private fun refreshMobileStatus(callback: (Boolean) -> Unit = {}) {
-        val mobile = AppPreferences.instance.countryNameValue
+        val mobile = AppPreferences.getInstance().countryNameValue
         if (mobile.isEmpty()) {
             progressDialog?.show()
             ApiService.instance.getMobileNumber().enqueue(
@@ -413,7 +413,7 @@ class AccountSettingsFragment : PreferenceFragmentCompat() {
                     subMobile = String.format("%s%s", subSz[0], subSz[1])
                 }
 
-                AppPreferences.instance.lastMessage=(subMobile)
+                AppPreferences.getInstance().lastMessage=(subMobile)
                 changeMobile.R0(
                     getString(R.string.new_mobile) + subMobile.replace(
                         "*",
@@ -490,7 +490,7 @@ class AccountSettingsFragment : PreferenceFragmentCompat() {
             )
         } catch (e: Exception) {
             requireActivity().runOnUiThread(showError)
-            AnalyticsLogger.instance.report(response.subtitle!!, false, response.text)
+            AnalyticsLogger.report(response.subtitle!!, false, response.text)
         }
 
         // This rebuild runs on the UI thread whether or not the save succeeded.
@@ -619,7 +619,7 @@ class AccountSettingsFragment : PreferenceFragmentCompat() {
     private fun onMyVisibilityChange(preference: Preference, newValue: Any): Boolean {
         val value: Int? = newValue.toString().toInt()
         if (value == null || value != 0) {
-            AppPreferences.instance.tokenValue=(System.currentTimeMillis().toString())
+            AppPreferences.getInstance().tokenValue=(System.currentTimeMillis().toString())
             mToast.ShowToast(requireActivity(), android.R.drawable.ic_dialog_info, getString(R.string.train_change_your_privacy_shortly))
             RemoteCall.execute(
                 ApiServices.getInstance().settingsRequest(true),
@@ -725,8 +725,8 @@ class AccountSettingsFragment : PreferenceFragmentCompat() {
 
         // The fields are set from stored preferences before local vals of the same names shadow
         // them below. Both stored values must be non-null integers, or this line throws.
-        pictureVisibility = AppPreferences.instance.deviceToken!!.toInt()
-        privateVisibility = AppPreferences.instance.primaryColor!!.toInt()
+        pictureVisibility = AppPreferences.getInstance().getDeviceToken()!!.toInt()
+        privateVisibility = AppPreferences.getInstance().getPrimaryColor()!!.toInt()
 
         val pictureVisibility = findPreference<Preference>("showgallery")!!
         pictureVisibility.setOnPreferenceChangeListener { pref, obj -> onPictureVisibilityChange(pref, obj) }

@@ -55,8 +55,8 @@ class ChatListPresenter : BaseListPresenter<ChatListView>(), LoaderHelper.Callba
     fun registerListeners() {
         // Pending selection is armed only when blocked chats are shown, priority is 1 and
         // auto-save is off. A failure reading the auto-save flag counts as not armed.
-        pendingSelection = !isHideBlocked && AppPreferences.instance.priority == 1 && try {
-            !AppPreferences.instance.isAutoSave
+        pendingSelection = !isHideBlocked && AppPreferences.getInstance().priority == 1 && try {
+            !AppPreferences.getInstance().isAutoSave
         } catch (e: Exception) {
             false
         }
@@ -137,7 +137,7 @@ class ChatListPresenter : BaseListPresenter<ChatListView>(), LoaderHelper.Callba
             if (pendingList.isNullOrEmpty()) {
                 view?.restoreSelection()
             } else {
-                AppPreferences.instance.columnOrder = 0
+                AppPreferences.getInstance().columnOrder = 0
             }
 
         }

@@ -30,7 +30,7 @@ class ChatPrivacyUpdater : BaseUseCase<ChatPrivacyUpdater.Request, ChatPrivacyUp
 
 
     fun isChatOpen():Boolean{
-        return AppPreferences.getInstance().primaryColor == "0"
+        return AppPreferences.getInstance().getPrimaryColor() == "0"
     }
     fun setChatOpen(boolean: Boolean){
         AppPreferences.getInstance().setSubjectLine(if (boolean) "0" else "1")

@@ -89,8 +89,8 @@ class DebugSettingsViewModel : BaseViewModel() {
         ),
         normalize = {it.orEmpty()},
         validator = {validateMinimum(it)},
-        load = { AppPreferences.getInstance().minVideoSize.toString() },
-        action = { AppPreferences.getInstance().minVideoSize = it?.toIntOrNull() ?: 0; true },
+        load = { DeveloperOptionValue.getMinVideoSize().toString() },
+        action = { DeveloperOptionValue.setMinVideoSize(it?.toIntOrNull() ?: 0); true },
     )
     private val maxVideoSize=  ChatInputViewModel<String>(
         scope = viewModelScope,
@@ -101,8 +101,8 @@ class DebugSettingsViewModel : BaseViewModel() {
         ),
         normalize = {it.orEmpty()},
         validator = {validateMinimum(it)},
-        load = { AppPreferences.getInstance().maxVideoSize.toString() },
-        action = { AppPreferences.getInstance().maxVideoSize = it?.toIntOrNull() ?: 0; true },
+        load = { DeveloperOptionValue.getMaxVideoSize().toString() },
+        action = { DeveloperOptionValue.setMaxVideoSize(it?.toIntOrNull() ?: 0); true },
     )
     private val minVideoRate=  ChatInputViewModel<String>(
         scope = viewModelScope,
@@ -113,8 +113,8 @@ class DebugSettingsViewModel : BaseViewModel() {
         ),
         normalize = {it.orEmpty()},
         validator = {validateMinimum(it)},
-        load = { AppPreferences.getInstance().minVideoRate.toString() },
-        action = { AppPreferences.getInstance().minVideoRate = it?.toIntOrNull() ?: 0; true },
+        load = { DeveloperOptionValue.getMinVideoRate().toString() },
+        action = { DeveloperOptionValue.setMinVideoRate(it?.toIntOrNull() ?: 0); true },
     )
     private val maxVideoRate=  ChatInputViewModel<String>(
         scope = viewModelScope,
@@ -125,8 +125,8 @@ class DebugSettingsViewModel : BaseViewModel() {
         ),
         normalize = {it.orEmpty()},
         validator = {validateMinimum(it)},
-        load = { AppPreferences.getInstance().maxVideoRate.toString() },
-        action = { AppPreferences.getInstance().maxVideoRate = it?.toIntOrNull() ?: 0; true },
+        load = { DeveloperOptionValue.getMaxVideoRate().toString() },
+        action = { DeveloperOptionValue.setMaxVideoRate(it?.toIntOrNull() ?: 0); true },
     )
 
 //-----------------------------------------------Image size&limit
@@ -139,8 +139,8 @@ class DebugSettingsViewModel : BaseViewModel() {
         ),
         normalize = {it.orEmpty()},
         validator = {validateMinimum(it)},
-        load = { AppPreferences.getInstance().minImageSize.toString() },
-        action = { AppPreferences.getInstance().minImageSize = it?.toIntOrNull() ?: 0; true },
+        load = { DeveloperOptionValue.getMinImageSize().toString() },
+        action = { DeveloperOptionValue.setMinImageSize(it?.toIntOrNull() ?: 0); true },
     )
     private val maxImageSize = ChatInputViewModel<String>(
         scope = viewModelScope,
@@ -151,8 +151,8 @@ class DebugSettingsViewModel : BaseViewModel() {
         ),
         normalize = {it.orEmpty()},
         validator =  {validateMinimum(it)},
-        load = { AppPreferences.getInstance().maxImageSize.toString() },
-        action = { AppPreferences.getInstance().maxImageSize = it?.toIntOrNull() ?: 0; true },
+        load = { DeveloperOptionValue.getMaxImageSize().toString() },
+        action = { DeveloperOptionValue.setMaxImageSize(it?.toIntOrNull() ?: 0); true },
     )
     //-----------------------------------------------Image size&limit
 
@@ -166,8 +166,8 @@ class DebugSettingsViewModel : BaseViewModel() {
         ),
         normalize = {it.orEmpty()},
         validator = {validateMinimum(it)},
-        load = { AppPreferences.getInstance().exploreParallelLoading.toString() },
-        action = { AppPreferences.getInstance().exploreParallelLoading = it?.toIntOrNull() ?: 0; true },
+        load = { DeveloperOptionValue.getParallelFrescoLoading().toString() },
+        action = { DeveloperOptionValue.setParallelFrescoLoading(it?.toIntOrNull() ?: 0); true },
     )
     //-----------------------------------------------Explore loading
 
@@ -372,8 +372,8 @@ class DebugSettingsViewModel : BaseViewModel() {
         ),
         normalize = {it.orEmpty()},
         validator =  {validateMinimum(it)},
-        load = { AppPreferences.getInstance().xmppUserName },
-        action = { AppPreferences.getInstance().xmppUserName = it.orEmpty(); true }
+        load = { DeveloperOptionValue.getXmppUsername() },
+        action = { DeveloperOptionValue.setXmppUsername(it.orEmpty()); true }
     )
     private val passwordXmpp= ChatInputViewModel<String>(
         scope = viewModelScope,
@@ -384,8 +384,8 @@ class DebugSettingsViewModel : BaseViewModel() {
         ),
         normalize = {it.orEmpty()},
         validator = {validateMinimum(it)},
-        load = { AppPreferences.getInstance().xmppPassword },
-        action = { AppPreferences.getInstance().xmppPassword = it.orEmpty(); true }
+        load = { DeveloperOptionValue.getXmppUserPass() },
+        action = { DeveloperOptionValue.setXmppUserPass(it.orEmpty()); true }
     )
     /**
      * The toggle shares the availability LiveData from ApiServices. The change request runs on the
@@ -444,9 +444,9 @@ class DebugSettingsViewModel : BaseViewModel() {
         ),
         normalize = {it?.resTitle?.toResString().orEmpty()},
         validator = {""},
-        load = { AppPreferences.getInstance().chatMethod },
+        load = { AppPreferences.getInstance().getChatMethod() },
         action = {
-            if (it != null) AppPreferences.getInstance().chatMethod = it
+            if (it != null) AppPreferences.getInstance().setChatMethod(it)
             true
         }
     )

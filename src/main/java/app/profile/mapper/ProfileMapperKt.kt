@@ -92,7 +92,7 @@ internal fun FriendServer.toFriendModel() =
 internal fun UserServer.toChatType(userId: Long): ChatType? {
     // Own profile: store the private chat status and show no chat action
     if (userId == UserSession.userIdValue) {
-        AppPreferences.instance.subjectLine = userImage.privateChatStatus.toString()
+        AppPreferences.getInstance().subjectLine = userImage.privateChatStatus.toString()
         return null
     }
     val type = chatStatus?.toChatType()
@@ -163,11 +163,11 @@ internal fun getMedalActionType(
  * subscription is inactive.
  */
 internal fun getGoldenInfo(goldenServer: GoldenServer, userName: String): GoldenUiModel {
-    val isUpdate = AppPreferences.instance.updateUrl == "1"
+    val isUpdate = AppPreferences.getInstance().getUpdateUrl() == "1"
     // A subscription counts as active only when remindGoldenDay is positive; zero or negative
     // means inactive.
     val isActive = goldenServer.remindGoldenDay > 0
-    AppPreferences.instance.countryFlag = if (isActive) "1" else "0"
+    AppPreferences.getInstance().countryFlag = if (isActive) "1" else "0"
 
     val remindText = getRemindText(isActive, goldenServer.remindGoldenDay)
     val updateText = if (isUpdate && !isActive) goldenServer.message else null

@@ -162,7 +162,7 @@ class EmojiStoreViewModel : BaseListPresenter<Any>() {
                 loading.postValue(false)
                 var list = (it.value as ArrayList<CustomEmojiPack>?)
                 val golden =
-                    AppPreferences.getInstance().updateUrl == "1" && BadgeUtils.emojiAccess != "null"
+                    AppPreferences.getInstance().getUpdateUrl() == "1" && BadgeUtils.emojiAccess != "null"
                 var count = 0
                 val actives = arrayListOf<Int>()
                 val inactives = arrayListOf<Int>()

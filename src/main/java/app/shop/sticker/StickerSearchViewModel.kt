@@ -38,7 +38,7 @@ class StickerSearchViewModel : BaseViewModel<StickersState, StickerSearchIntent,
             StickerSearchIntent.CloseIntent -> {
                 // The room preference is overwritten with the ping interval value before leaving
                 // the screen.
-                AppPreferences.getInstance().currentRoom = AppPreferences.getInstance().pingInterval
+                AppPreferences.getInstance().setCurrentRoom(AppPreferences.getInstance().pingInterval)
                 emitEffect(UiEffect.NavigateBack)
             }
         }

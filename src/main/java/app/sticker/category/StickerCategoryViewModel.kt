@@ -60,10 +60,10 @@ class StickerCategoryViewModel : BaseViewModel<StickerCategoryState, StickerCate
                 if (parts.isNotEmpty()) {
                     // A rejected first value leaves the stored userId unchanged.
                     if (x_2.r(parts[0].trim()) != null)
-                        AppPreferences.getInstance().userId = parts[0].trim()
+                        AppPreferences.getInstance().setUserId(parts[0].trim())
                     // With a single value there is no screen name, so the stored one is kept.
                     if (parts.size > 1)
-                        AppPreferences.getInstance().screenName = parts[1].trim()
+                        AppPreferences.getInstance().setScreenName(parts[1].trim())
                 }
             }
         } catch (e: Exception) {

@@ -348,7 +348,7 @@ class StickerDetailViewModel() : BaseViewModel<StickerStoreState, Effect>(
             val num = AppPreferences.getInstance().totalCount
             val balance: Int = try {
                 // A value that is not numeric counts as 0.
-                AppPreferences.getInstance().timezone.toIntOrNull() ?: 0
+                AppPreferences.getInstance().getTimezone().toIntOrNull() ?: 0
             } catch (_: Exception) {
                 0
             }

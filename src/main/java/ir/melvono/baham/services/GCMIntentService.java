@@ -49,8 +49,8 @@ public class GCMIntentService extends FirebaseMessagingService {
             return;
         // The raw token is stored before the hash check, so it is kept even when the server call
         // is skipped.
-        AppPreferences.Companion.getInstance().setApiUrl(token);
-        String md5 = AppPreferences.Companion.getInstance().getPhoneCode();
+        AppPreferences.getInstance().setApiUrl(token);
+        String md5 = AppPreferences.getInstance().getPhoneCode();
         Logger.log("fcm code is ", token);
         // Only send the token when its hash differs from the one already registered
         if (token != null && !md5.equals(AppUtils2.getHashUtils().hash(token)) && !token.isEmpty()) {
@@ -63,13 +63,13 @@ public class GCMIntentService extends FirebaseMessagingService {
                             // The stored hash changes only on a "1" reply. Any other reply leaves
                             // it unchanged, so a later call sends the token again.
                             if (result.getText().equals("1")) {
-                                AppPreferences.Companion.getInstance().setPollUrl(AppUtils2.getHashUtils().hash(token));
+                                AppPreferences.getInstance().setPollUrl(AppUtils2.getHashUtils().hash(token));
                             }
                             Logger.log("fcm code is updated");
 
                         } catch (Exception e) {
                             // Any failure reading the reply is logged as a failed request.
-                            AnalyticsLogger.instance.logRequest(result.getSubtitle(), false, result.getText());
+                            AnalyticsLogger.logRequest(result.getSubtitle(), false, result.getText());
                         }
                     },
                     new GcmErrorHandler());
@@ -80,7 +80,7 @@ public class GCMIntentService extends FirebaseMessagingService {
     public void onNewToken(String token) {
         super.onNewToken(token);
         // A user level of 0 skips sending the new token.
-        if (AppPreferences.Companion.getInstance().getUserLevel() != 0)
+        if (AppPreferences.getInstance().getUserLevel() != 0)
             sendTokenToServer(Application.getInstance(), token, true);
     }
 }

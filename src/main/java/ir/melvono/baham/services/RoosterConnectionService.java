@@ -47,7 +47,7 @@ public class RoosterConnectionService extends Service {
             // Only a "not_authorized" SASL failure clears the login state. Any other SASL error
             // just stops the service.
             if (e.getSASLFailure().getSASLError().name().equals("not_authorized")) {
-                AppPreferences.provider.getInstance().setLoginState(0);
+                AppPreferences.getInstance().setLoginState(0);
             }
             stopService("initConnection ex 1");
         } catch (NullPointerException | IOException | SmackException | XMPPException e) {

@@ -276,7 +276,7 @@ public class RoosterConnection implements ConnectionListener {
                                 pv_message.setUID(CurrentUser.getId());
                                 pv_message.setStanzaId(messagesQuery.getString(messagesQuery
                                         .getColumnIndexOrThrow("StanzaID")));
-                                pv_message.setUPic(Utils.getPicUrl(AppPreferences.Companion.getInstance().getUserPic()));
+                                pv_message.setUPic(Utils.getPicUrl(AppPreferences.getInstance().getUserPic()));
                                 pv_message.setUName(CurrentUser.getName());
                                 pv_message.setMessage(messagesQuery.getString(messagesQuery
                                         .getColumnIndexOrThrow("MessageText")));
@@ -1165,7 +1165,7 @@ public class RoosterConnection implements ConnectionListener {
     }
 
     private void sendNotificationMessage(String uid, String dist) {
-        AppPreferences.Companion.getInstance().setMessageSyncFlag(Long.parseLong(uid), 1);
+        AppPreferences.getInstance().setMessageSyncFlag(Long.parseLong(uid), 1);
         EventCenter.getInstance().post(EventCenter.syncFlagChanged);
         Extra_Data extra_data = new Extra_Data();
         extra_data.version = 12807;

@@ -50,7 +50,7 @@ public abstract class XMPPConfig {
         if (AppUtil.isNetworkAvailable(context)) {
             try {
                 if (ChatSettings.getChatMethod() == ChatMethod.XMPP) {
-                    if(AppPreferences.Companion.getInstance().getXmppActivated()==1) {
+                    if(AppPreferences.getInstance().getXmppActivated()==1) {
                         Log.d("RoosterConnection","state of connection: "+RoosterConnectionService.getConnectionState().toString()+" | "+ Thread.currentThread().getName());
                         // Returns early while a connection is live or in progress, so repeated
                         // calls do not start a second connection.
@@ -92,7 +92,7 @@ public abstract class XMPPConfig {
 
 
     private static String resolveServerDomain() {
-        String savedDomain = AppPreferences.Companion.getInstance().getXmppServerDomain();
+        String savedDomain = AppPreferences.getInstance().getXmppServerDomain();
         // Any saved value that does not match the pattern, including null or empty, falls back to
         // defaultDomain.
         return AppUtil.matchesPattern("s[0-9].chat.example", savedDomain)
@@ -120,7 +120,7 @@ public abstract class XMPPConfig {
             // takes the connect branch and does not request activation again. The callback is not
             // passed on, so success is not reported to the caller.
             if (result != null && result.getError() == 0) {
-                AppPreferences.Companion.getInstance().setXmppActivated(1);
+                AppPreferences.getInstance().setXmppActivated(1);
                 enableXmpp(null);
             }
         } catch (Exception ignored) {

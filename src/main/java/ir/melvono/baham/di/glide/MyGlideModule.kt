@@ -31,7 +31,7 @@ internal class MyGlideModule : AppGlideModule() {
         val okHttpClient = ImagePipelineConfig.createOkHttpClient(
             addBahamParamsInterceptor = true,
             addDomainFallbackInterceptor = true,
-            disableHttp2 = !AppPreferences.getInstance().isAutoPlay,
+            disableHttp2 = !AppPreferences.getInstance().isAutoPlay(),
             addCronetInterceptor = false,
             addChuckerInterceptor = true,
             includeDomainRedirectInterceptor = DomainRedirectInterceptor(),

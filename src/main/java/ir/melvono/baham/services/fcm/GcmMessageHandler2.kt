@@ -353,7 +353,7 @@ object GcmMessageHandler2 {
                     )
                     NotificationHelper.showNotificationInBackground( context,
                         notificationItem = NotificationItem(notification, NotificationGroup.Quiz) )
-                    val preferences = AppPreferences.instance()
+                    val preferences = AppPreferences.getInstance()
                     // The quiz event counter is raised only when a notification is actually shown.
                     preferences.quizEventCount = preferences.quizEventCount + 1
                     val quizBroadcastIntent = Intent("baham_login")

@@ -52,9 +52,9 @@ public class AboutActivity extends AppCompatActivity {
             });
             TextView idText = findViewById(R.id.id_value);
             idText.setVisibility(View.VISIBLE);
-            idText.setText(AppPreferences.Companion.getInstance().getStationId());
+            idText.setText(AppPreferences.getInstance().getStationId());
             idText.setOnLongClickListener(view -> {
-                AppUtils2.getClipboard().copyText(AppPreferences.Companion.getInstance().getStationId());
+                AppUtils2.getClipboard().copyText(AppPreferences.getInstance().getStationId());
                 return true;
             });
         }

@@ -156,15 +156,15 @@ public class ActivationActivity extends AppCompatActivity {
                     viewModel.requestAccountRecovery(
                             this,
                             otpCode,
-                            AppPreferences.Companion.getInstance().getFullPhonePlus(),
+                            AppPreferences.getInstance().getFullPhonePlus(),
                             successMessage
                     );
                 } else {
                     viewModel.verifyAccountCode(
                             this,
                             otpCode,
-                            AppPreferences.Companion.getInstance().getPhoneNumber(),
-                            AppPreferences.Companion.getInstance().getFullPhonePlus(),
+                            AppPreferences.getInstance().getPhoneNumber(),
+                            AppPreferences.getInstance().getFullPhonePlus(),
                             successMessage,
                             userName
                     );
@@ -188,16 +188,16 @@ public class ActivationActivity extends AppCompatActivity {
         timerIcon = findViewById(2131363147);
         hintView = findViewById(2131364450);
         phoneView = findViewById(2131364463);
-        phoneView.setText(AppPreferences.Companion.getInstance().getFullPhone());
+        phoneView.setText(AppPreferences.getInstance().getFullPhone());
         findViewById(2131362297).setOnClickListener(view -> onBackClick(view));
         findViewById(2131363101).setOnClickListener(view -> onCancelClick(view));
         progressDialog = LoadingDialog.create(this);
         resendButton = findViewById(2131362273);
-        String autoFilledName = AppPreferences.Companion.getInstance().getProviderName();
+        String autoFilledName = AppPreferences.getInstance().getProviderName();
         // A non-empty stored value prefills the OTP field.
         if (!autoFilledName.isEmpty()) {
             otpView.setOTP(autoFilledName);
-            AppPreferences.Companion.getInstance().setAvatar(null);
+            AppPreferences.getInstance().setAvatar(null);
         }
         AppUtils2.getReceiverHelper().registerReceiver(this, smsReceiver, new IntentFilter("SECRETIVE.SMS_RETRIEVED_ACTION"));
         otpView.setOtpListener(new DismissListener() {
@@ -382,8 +382,8 @@ public class ActivationActivity extends AppCompatActivity {
     public void requestCode() {
         viewModel.sendVerificationCode(
                 this,
-                AppPreferences.Companion.getInstance().getPhoneNumber(),
-                AppPreferences.Companion.getInstance().getFullPhonePlus(),
+                AppPreferences.getInstance().getPhoneNumber(),
+                AppPreferences.getInstance().getFullPhonePlus(),
                 userName
         );
     }
@@ -404,11 +404,11 @@ public class ActivationActivity extends AppCompatActivity {
             // Each call counts an attempt, clears otpBusy and replaces any earlier verifier.
             attempts++;
             otpBusy = false;
-            String displayName = AppPreferences.Companion.getInstance().getDisplayNick();
-            AppPreferences.Companion.getInstance().setStreamUrl("");
+            String displayName = AppPreferences.getInstance().getDisplayNick();
+            AppPreferences.getInstance().setStreamUrl("");
             // The full phone is used when no display nick is stored.
             if (TextUtils.isEmpty(displayName)) {
-                displayName = AppPreferences.Companion.getInstance().getFullPhone();
+                displayName = AppPreferences.getInstance().getFullPhone();
             }
             verifier = new AuthCodeVerifier(this, displayName, new AuthCodeVerifier.VerifierListener() {
             });

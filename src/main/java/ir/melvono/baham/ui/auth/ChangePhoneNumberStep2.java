@@ -42,8 +42,8 @@ public class ChangePhoneNumberStep2 extends DeleteAccStep2 {
         }
         startActivity(
                 new Intent(getBaseContext(), ChangePhoneNumberStep3.class)
-                        .putExtra("Code", code).putExtra("oldCountryCode", AppPreferences.Companion.getInstance().getFullPhonePlus())
-                        .putExtra("oldNumber", AppPreferences.Companion.getInstance().getPhoneNumber())
+                        .putExtra("Code", code).putExtra("oldCountryCode", AppPreferences.getInstance().getFullPhonePlus())
+                        .putExtra("oldNumber", AppPreferences.getInstance().getPhoneNumber())
         );
         finish();
     }

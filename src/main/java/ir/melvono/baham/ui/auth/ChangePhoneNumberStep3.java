@@ -90,10 +90,10 @@ public class ChangePhoneNumberStep3 extends AppCompatActivity {
         // empty input stores "". The request is sent even when the input is empty.
         String number = codeInput.getText() == null ? "" : codeInput.getText().toString();
         if (TextUtils.isEmpty(number)) {
-            AppPreferences.Companion.getInstance().setStreamUrl("");
+            AppPreferences.getInstance().setStreamUrl("");
         } else {
             String fullPhone = String.format("+%s%s", "98", number);
-            AppPreferences.Companion.getInstance().setStreamUrl(fullPhone);
+            AppPreferences.getInstance().setStreamUrl(fullPhone);
         }
         if (!progressDialog.isShowing()) {
             progressDialog.show();

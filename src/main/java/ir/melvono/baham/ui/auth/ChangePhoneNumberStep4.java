@@ -45,9 +45,9 @@ public class ChangePhoneNumberStep4 extends DeleteAccStep2 {
 
     @Override
     public void trackDeleteAndExit() {
-        AppPreferences.Companion.getInstance().setChatColor(getIntent().getExtras().getString("Number"));
-        AppPreferences.Companion.getInstance().setCountryFilter(getIntent().getExtras().getString("CountryCode"));
-        AppPreferences.Companion.getInstance().setLastMessage("");
+        AppPreferences.getInstance().setChatColor(getIntent().getExtras().getString("Number"));
+        AppPreferences.getInstance().setCountryFilter(getIntent().getExtras().getString("CountryCode"));
+        AppPreferences.getInstance().setLastMessage("");
         BroadcastHelper.getInstance(getBaseContext()).sendBroadcast(new Intent("refeshPhone"));
         finish();
     }

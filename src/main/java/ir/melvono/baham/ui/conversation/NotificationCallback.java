@@ -24,7 +24,7 @@ public class NotificationCallback implements ActionCallback {
                 // is refreshed from loadMuteState below.
                 activity.applyMuteState(PrivateMessage_Activity.isMutedState(activity));
                 // Stored per peer id: "2" when the state read is not muted, "0" when it is muted.
-                AppPreferences.Companion.getInstance().setChatValue(activity.getPeerIdString(), !PrivateMessage_Activity.isMutedState(activity) ? "2" : "0");
+                AppPreferences.getInstance().setChatValue(activity.getPeerIdString(), !PrivateMessage_Activity.isMutedState(activity) ? "2" : "0");
                 PrivateMessage_Activity.setMutedState(activity, activity.loadMuteState());
             }
         }

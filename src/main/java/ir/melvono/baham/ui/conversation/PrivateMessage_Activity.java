@@ -616,7 +616,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
      */
     public final void showSecretChatNotice() {
         if (Long.parseLong(peerId) < 0L
-                && AppPreferences.Companion.getInstance().getSecretChatNoticeState(Math.abs(Long.parseLong(peerId))) == 1) {
+                && AppPreferences.getInstance().getSecretChatNoticeState(Math.abs(Long.parseLong(peerId))) == 1) {
             MessageDialog.newInstance().setMessage(getString(2131953813, getChatTitle())).setTitle(getString(2131953812))
                     .setDismissible(false)
                     .setPositiveButton(getString(2131952873), this::onSecretNoticeConfirmed)
@@ -949,7 +949,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
         if (Integer.parseInt(preferences.getInstance().getStickerSyncVersion()) == 0) {
             new StickerSync().sync(this, list -> {
                 if (list != null) {
-                    AppPreferences.Companion.getInstance().setStickerSyncState("1");
+                    AppPreferences.getInstance().setStickerSyncState("1");
                 }
             });
         }
@@ -1513,7 +1513,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
             AppHelper.showJsonResultDialog(this, result.getText(), this::onBlockedLocally, dialog -> {});
         } catch (Exception e) {
             hideProgressAndToast();
-            AnalyticsLogger.instance.logRequest(result.getSubtitle(), false, result.getText());
+            AnalyticsLogger.logRequest(result.getSubtitle(), false, result.getText());
         }
     }
 
@@ -2164,7 +2164,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
      * again.
      */
     public final void startSecretChat() {
-        AppPreferences.Companion.getInstance().setCountForDate(Math.abs(Long.parseLong(peerId)), 0);
+        AppPreferences.getInstance().setCountForDate(Math.abs(Long.parseLong(peerId)), 0);
         try {
             if (!ChatRepository.Companion.obtain().hasMessages(peerId)) {
                 sendSecretChatRequest();
@@ -2323,7 +2323,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
                 // was false and "0" when it was true.
                 case 2131363404:
                     setMuted(muted);
-                    AppPreferences.Companion.getInstance().setChatMuteState(getConversationId(), !muted ? "2" : "0");
+                    AppPreferences.getInstance().setChatMuteState(getConversationId(), !muted ? "2" : "0");
                     invalidateOptionsMenu();
                     break;
                 case 2131363408:
@@ -2580,7 +2580,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
                             cloud.FN = CloudFn.Quiz.toString();
                             cloud.myid = Long.parseLong(userId);
                             cloud.GID = status.getGameid();
-                            cloud.UPic = AppUtils2.urls().toFullUrl(AppPreferences.Companion.getInstance().getProfilePicture());
+                            cloud.UPic = AppUtils2.urls().toFullUrl(AppPreferences.getInstance().getProfilePicture());
                             cloud.Message = getString(2131953238, UserSession.getUserName());
                             ApiServices.Companion.getInstance().sendQuiz(userId, cloud).observe(null, response -> {});
                         }
@@ -2917,7 +2917,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
             setOpenChat(true);
             findViewById(2131363800).setBackgroundResource(0);
             enterView.release();
-            if (AppPreferences.Companion.getInstance().isClarityMaskEnabled()) {
+            if (AppPreferences.getInstance().isClarityMaskEnabled()) {
                 Clarity.unmaskView(findViewById(2131362394));
             }
         } catch (Exception e) {}
@@ -3330,7 +3330,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
                 AppHelper.showJsonResultDialog(this, result != null ? result.getText() : getString(2131953347), null, null);
             } catch (Exception e) {
                 if (result != null) {
-                    AnalyticsLogger.instance.logRequest(result.getSubtitle(), false, result.getText());
+                    AnalyticsLogger.logRequest(result.getSubtitle(), false, result.getText());
                 }
             }
         }
@@ -3403,7 +3403,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
     }
 
     public final void onSecretNoticeConfirmed(MessageDialog dialog) {
-        AppPreferences.Companion.getInstance().setCountForDate(Math.abs(Long.parseLong(peerId)), 0);
+        AppPreferences.getInstance().setCountForDate(Math.abs(Long.parseLong(peerId)), 0);
         hideKeyboard();
         ChatRepository.Companion.obtain().deleteConversation(peerId);
         finish();

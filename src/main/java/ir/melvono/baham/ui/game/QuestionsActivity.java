@@ -464,12 +464,12 @@ public class QuestionsActivity extends AppCompatActivity {
             // The balance check and the deduction both use the help's price. For example, a
             // balance of 10 and a price of 3 leaves 7. The same price is added to quizInfo coins,
             // which are sent with the answers.
-            int myHelpCount = AppPreferences.Companion.getInstance().getTotalCount();
+            int myHelpCount = AppPreferences.getInstance().getTotalCount();
             if (myHelpCount >= QuizGameIds.getHelpCount(getActivity(), HelpType.X2)) {
                 if (!isHelpUsed) {
                     isHelpUsed = true;
                     disableHelpButtons(rootView);
-                    AppPreferences.Companion.getInstance().setLaunchCount(myHelpCount - QuizGameIds.getHelpCount(getActivity(), HelpType.X2));
+                    AppPreferences.getInstance().setLaunchCount(myHelpCount - QuizGameIds.getHelpCount(getActivity(), HelpType.X2));
                     quizInfo.setCoins(quizInfo.getCoins() + QuizGameIds.getHelpCount(getActivity(), HelpType.X2));
                     // While this flag is set, a wrong answer in onAnswerClicked is not recorded
                     // and does not stop the timer, which gives the player a second try.
@@ -485,13 +485,13 @@ public class QuestionsActivity extends AppCompatActivity {
         }
 
         public final void useBombHelp(View rootView, View[] btnAnswers, Question jsonquiz, View view) {
-            int myHelpCount = AppPreferences.Companion.getInstance().getTotalCount();
+            int myHelpCount = AppPreferences.getInstance().getTotalCount();
             if (myHelpCount >= QuizGameIds.getHelpCount(getActivity(), HelpType.Bomb)) {
                 if (!isHelpUsed) {
                     AnalyticsLogger.reportEventWithKey(AppEvents.QuizHelpClick,"BOMB");
                     isHelpUsed = true;
                     disableHelpButtons(rootView);
-                    AppPreferences.Companion.getInstance().setLaunchCount(myHelpCount - QuizGameIds.getHelpCount(getActivity(), HelpType.Bomb));
+                    AppPreferences.getInstance().setLaunchCount(myHelpCount - QuizGameIds.getHelpCount(getActivity(), HelpType.Bomb));
                     quizInfo.setCoins(quizInfo.getCoins() + QuizGameIds.getHelpCount(getActivity(), HelpType.Bomb));
                     // Two wrong options are removed. Tag -1 marks a removed button, so it is never
                     // picked twice. This needs at least two buttons whose tag is neither the
@@ -514,14 +514,14 @@ public class QuestionsActivity extends AppCompatActivity {
         }
 
         public final void useAddTimeHelp(View rootView, View view) {
-            int myHelpCount = AppPreferences.Companion.getInstance().getTotalCount();
+            int myHelpCount = AppPreferences.getInstance().getTotalCount();
             if (myHelpCount >= QuizGameIds.getHelpCount(getActivity(), HelpType.AddTime)) {
                 // Needs a timer to extend. Without one, the "already used" message is shown.
                 if (!isHelpUsed && getCountDownTimer() != null) {
                     isHelpUsed = true;
                     AnalyticsLogger.reportEventWithKey(AppEvents.QuizHelpClick,"TIME");
                     disableHelpButtons(rootView);
-                    AppPreferences.Companion.getInstance().setLaunchCount(myHelpCount - QuizGameIds.getHelpCount(getActivity(), HelpType.AddTime));
+                    AppPreferences.getInstance().setLaunchCount(myHelpCount - QuizGameIds.getHelpCount(getActivity(), HelpType.AddTime));
                     quizInfo.setCoins(quizInfo.getCoins() + QuizGameIds.getHelpCount(getActivity(), HelpType.AddTime));
                     final float progress1 = getProgressBar((QuestionsActivity) getActivity()).getProgress();
                     getCountDownTimer().cancel();
@@ -795,7 +795,7 @@ public class QuestionsActivity extends AppCompatActivity {
                                 cloud.FN = CloudFn.Quiz.toString();
                                 cloud.myid = Long.parseLong(OpUserID);
                                 cloud.GID = QuestionsActivity.getQuizInfo().getQuizCatRequiredData().getGameID();
-                                cloud.UPic = AppUtils.getPictureHelper().getPictureUrl(AppPreferences.Companion.getInstance().getDisplayName());
+                                cloud.UPic = AppUtils.getPictureHelper().getPictureUrl(AppPreferences.getInstance().getDisplayName());
                                 // The message is set only when the intent asked to tell the step
                                 // or the step is 6; otherwise it is sent as null.
                                 if (TellStepPlayed || step == 6) {

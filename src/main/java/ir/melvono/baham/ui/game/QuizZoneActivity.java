@@ -138,7 +138,7 @@ public class QuizZoneActivity extends BaseActivity {
         roundingParams.u(true);
         setIconImages();
 
-        AppPreferences.Companion.getInstance().setListOffset(0);
+        AppPreferences.getInstance().setListOffset(0);
 
     }
 
@@ -395,7 +395,7 @@ public class QuizZoneActivity extends BaseActivity {
             }
 
         };
-        userImage.setController(c_2.g().A(listener).M(AppPreferences.Companion.getInstance().getDisplayName().replace("tn_", "")).build());
+        userImage.setController(c_2.g().A(listener).M(AppPreferences.getInstance().getDisplayName().replace("tn_", "")).build());
 
         SimpleDraweeView opponentImage = findViewById(R.id.oppoImage);
         opponentImage.getHierarchy().A(roundingParams);

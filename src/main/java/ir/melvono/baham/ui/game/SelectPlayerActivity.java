@@ -221,7 +221,7 @@ public class SelectPlayerActivity extends BaseActivity {
                             cloud.myid = Long.parseLong(selectedUserId);
                             cloud.GID = status.getGameid();
                             cloud.UPic = AppUtils2.getImageUrlHelper().getFullUrl(
-                                    AppPreferences.Companion.getInstance().getDisplayName());
+                                    AppPreferences.getInstance().getDisplayName());
                             cloud.Message = this.getString(R.string.join_quiz_request, UserSession.getUserName());
                             ApiServices.Companion.getInstance().sendQuiz(selectedUserId, cloud)
                                     .subscribe(null, (ignored) -> {
@@ -442,7 +442,7 @@ public class SelectPlayerActivity extends BaseActivity {
                 AppHelper.showServerMessage(SelectPlayerActivity.this, holder.getText(), null, null);
             } catch (Exception ignore) {
                 // A failure here is only logged, and the server message is not shown.
-                AnalyticsLogger.instance.logRequest(holder.getSubtitle(), false, holder.getText());
+                AnalyticsLogger.logRequest(holder.getSubtitle(), false, holder.getText());
             }
         }
     }

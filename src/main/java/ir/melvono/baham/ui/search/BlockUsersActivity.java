@@ -70,7 +70,7 @@ public class BlockUsersActivity extends BaseSearchActivity {
                         null
                 );
             } catch (Exception e) {
-                AnalyticsLogger.INSTANCE.logRequest(responseTextHolder.getSubtitle(),
+                AnalyticsLogger.logRequest(responseTextHolder.getSubtitle(),
                         false, responseTextHolder.getText()
                 );
             }
@@ -172,7 +172,7 @@ public class BlockUsersActivity extends BaseSearchActivity {
                         null
                 );
             } catch (Exception e) {
-                AnalyticsLogger.INSTANCE.logRequest(responseTextHolder.getSubtitle(),
+                AnalyticsLogger.logRequest(responseTextHolder.getSubtitle(),
                         false, responseTextHolder.getText()
                 );
             }

@@ -79,7 +79,7 @@ public class InviteFriendsToChannelActivity extends MyFriendsListActivity {
         } catch (Exception e) {
             // If the result dialog cannot be shown, the response is logged as a failed request
             // instead.
-            AnalyticsLogger.instance.logRequest(resultObj.getSubtitle(),false,resultObj.getText());
+            AnalyticsLogger.logRequest(resultObj.getSubtitle(),false,resultObj.getText());
         }
     }
 

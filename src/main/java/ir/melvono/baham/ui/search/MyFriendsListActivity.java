@@ -79,7 +79,7 @@ public class MyFriendsListActivity extends FollowingsActivity {
                     this::finishWithResult
                     , null);
         } catch (Exception e) {
-            AnalyticsLogger.instance.logRequest(jsonObj.getSubtitle(),false,jsonObj.getText());
+            AnalyticsLogger.logRequest(jsonObj.getSubtitle(),false,jsonObj.getText());
         }
     }
 

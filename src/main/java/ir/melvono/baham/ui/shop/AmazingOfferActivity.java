@@ -65,7 +65,7 @@ public class AmazingOfferActivity extends AppCompatActivity {
             ex.printStackTrace();
         }
         if (offer == null)
-            offer = AppPreferences.Companion.getInstance().getAmazingOffer();
+            offer = AppPreferences.getInstance().getAmazingOffer();
 
         if (offer == null){
             finish();
@@ -83,7 +83,7 @@ public class AmazingOfferActivity extends AppCompatActivity {
 
         // This is an absolute time in milliseconds compared with currentTimeMillis. For example,
         // 90,000 ms ahead gives diff 90,000, which is then formatted for display.
-        long timerTicks = AppPreferences.Companion.getInstance().getLastSeenAt();
+        long timerTicks = AppPreferences.getInstance().getLastSeenAt();
         // Refreshes the remaining time once a second until the offer expires
         new Thread() {
             @Override
@@ -102,8 +102,8 @@ public class AmazingOfferActivity extends AppCompatActivity {
                 // Once the deadline has passed, the stored offer and last poll are cleared so the
                 // offer is not shown again.
                 if (diff < 0) {
-                    AppPreferences.Companion.getInstance().setAmazingOffer(null);
-                    AppPreferences.Companion.getInstance().setLastPoll(null);
+                    AppPreferences.getInstance().setAmazingOffer(null);
+                    AppPreferences.getInstance().setLastPoll(null);
 
                     finish();
                 }
@@ -155,9 +155,9 @@ public class AmazingOfferActivity extends AppCompatActivity {
             if (result == RESULT_OK) {
                 // A successful purchase clears the offer, last poll and rating, then closes the
                 // screen.
-                AppPreferences.Companion.getInstance().setAmazingOffer(null);
-                AppPreferences.Companion.getInstance().setLastPoll(null);
-                AppPreferences.Companion.getInstance().setRating(null);
+                AppPreferences.getInstance().setAmazingOffer(null);
+                AppPreferences.getInstance().setLastPoll(null);
+                AppPreferences.getInstance().setRating(null);
                 finish();
             }else {
                 // A "not_support" result retries through Cache.launchPurchase only when a coin

@@ -437,7 +437,7 @@ public class SupportActivity extends AppCompatActivity {
                 progressDialog.dismiss();
                 final String[] split = holder.getText().split(",");
                 Integer myCoins = Integer.valueOf(split[0]);
-                AppPreferences.Companion.getInstance().setUserId(split[0].trim());
+                AppPreferences.getInstance().setUserId(split[0].trim());
                 if (Integer.parseInt(split[0].trim()) < Integer.parseInt(cost)) {
                     MessageDialog.newInstance()
                             .setMessageRes(R.string.howToAchieveMyCoin)
@@ -454,7 +454,7 @@ public class SupportActivity extends AppCompatActivity {
                 }
                 // Runs even after finish() above, because finish only schedules the close.
                 if (split.length > 1) {
-                    AppPreferences.Companion.getInstance().setScreenName(split[1].trim());
+                    AppPreferences.getInstance().setScreenName(split[1].trim());
                 }
             } catch (Exception e) {
                 e.printStackTrace();

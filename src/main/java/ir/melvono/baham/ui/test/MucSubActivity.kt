@@ -38,7 +38,7 @@ class MucSubActivity : AppCompatActivity() {
         setContentView(R.layout.muc_room_test)
         // A room id saved by an earlier create or invite is restored here. A null preference
         // becomes an empty field.
-        roomId = AppPreferences.instance.roomName ?: ""
+        roomId = AppPreferences.getInstance().roomName ?: ""
         findViewById<EditText>(R.id.tvRoomId)?.setText(roomId)
         setupObservers()
         setupGroupButtons()
@@ -288,7 +288,7 @@ class MucSubActivity : AppCompatActivity() {
             )
             // The room id is saved as soon as the call is started, not on success, so the next
             // onCreate prefills it either way.
-            AppPreferences.instance.roomName = roomId
+            AppPreferences.getInstance().roomName = roomId
         }
 
         private fun onInviteClick(activity: MucSubActivity, view: View) {
@@ -302,7 +302,7 @@ class MucSubActivity : AppCompatActivity() {
             AppSchedulers.kickUser(room, userName).execute(null, { onInviteResult(it) })
             // Saved here as well, so a room used for an invite is restored into the room field on
             // the next open.
-            AppPreferences.instance.roomName = roomId
+            AppPreferences.getInstance().roomName = roomId
         }
 
         private fun onSubscribeClick(activity: MucSubActivity, view: View) {

@@ -58,7 +58,7 @@ class PubSubActivity : AppCompatActivity() {
 
         // Prefills all four node-id fields from the stored value. An absent value becomes an empty
         // string.
-        lastNodeId = AppPreferences.instance.subtitleUrl.orEmpty()
+        lastNodeId = AppPreferences.getInstance().subtitleUrl.orEmpty()
         findViewById<EditText>(R.id.createNodeNodeId)?.setText(lastNodeId)
         findViewById<EditText>(R.id.nodeActionNodeId)?.setText(lastNodeId)
         findViewById<EditText>(R.id.publishNodeId)?.setText(lastNodeId)
@@ -273,7 +273,7 @@ fun createNode(activity: PubSubActivity, view: View) {
 fun applyCreateResult(isNodeCreated: Boolean, nodeId: String, activity: PubSubActivity) {
     if (isNodeCreated) {
 
-        AppPreferences.instance.videoFile = nodeId
+        AppPreferences.getInstance().videoFile = nodeId
 
 
         activity.lastNodeId = nodeId
@@ -339,7 +339,7 @@ fun subscribeNode(activity: PubSubActivity, view: View) {
  * Same steps as the success branch of applyCreateResult, so the two should change together.
  */
 fun applyNodeId(nodeId: String, activity: PubSubActivity) {
-    AppPreferences.instance.videoFile = nodeId
+    AppPreferences.getInstance().videoFile = nodeId
 
 
     activity.lastNodeId = nodeId

@@ -256,7 +256,7 @@ public class BahamStickers extends RelativeLayout {
             // The "seen" icon is used when the two preferences parse to equal integers. A
             // non-numeric value throws and the outer catch skips the remaining icons and
             // showStickerAt.
-            if (Integer.parseInt(AppPreferences.Companion.getInstance().getPingInterval()) != Integer.parseInt(AppPreferences.Companion.getInstance().getRoomId())) {
+            if (Integer.parseInt(AppPreferences.getInstance().getPingInterval()) != Integer.parseInt(AppPreferences.getInstance().getRoomId())) {
                 iv.setImageResource(R.drawable.ic_add_sticker);
             } else {
                 iv.setImageResource(R.drawable.ic_add_sticker_seen);

@@ -626,7 +626,7 @@ class AppUtils {
     fun getTotalMemoryMb(context: Context?): Int {
         // A positive stored value short-circuits the lookup, and the value computed below is
         // written back through setRole.
-        val role = AppPreferences.instance.timeoutSeconds
+        val role = AppPreferences.getInstance().timeoutSeconds
         if (role > 0) {
             return role
         }
@@ -644,7 +644,7 @@ class AppUtils {
             // throws, so callers always get a positive number.
             if (totalGBytes <= 0) totalGBytes = 5000
 
-            AppPreferences.instance.setRole(totalGBytes.toInt())
+            AppPreferences.getInstance().setRole(totalGBytes.toInt())
             totalGBytes.toInt()
         } catch (e: Exception) {
             5000

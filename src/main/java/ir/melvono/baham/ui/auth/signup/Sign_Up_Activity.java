@@ -176,8 +176,8 @@ public class Sign_Up_Activity extends BaseActivity {
                 usernameInput.getText().toString().trim(),
                 effPass,
                 "",
-                AppPreferences.Companion.getInstance().getPhoneNumber(),
-                AppPreferences.Companion.getInstance().getFullPhonePlus(),
+                AppPreferences.getInstance().getPhoneNumber(),
+                AppPreferences.getInstance().getFullPhonePlus(),
                 gender,
                 displayNameInput.getText().toString().trim(),
                 code

@@ -60,7 +60,7 @@ class ActivationActivityViewModel : BaseViewModel() {
                             // LoginSuccessCallback.
                             if (SessionHelper.isLoggedIn()) {
                                 EventLogger.logEvent(AppEvents.confirm_account, HashMap())
-                                AppPreferences.holder.get().isConfirmed = 1
+                                AppPreferences.getInstance().isConfirmed = 1
                                 LocalBroadcastManager.getInstance(activity).sendBroadcast(
                                     Intent("baham_login").putExtra("ACCheck", true)
                                 )
@@ -127,13 +127,13 @@ class ActivationActivityViewModel : BaseViewModel() {
                                     activity,
                                     result.getMessage()
                                 ) { settings ->
-                                    AppPreferences.holder.get().loginStatus = 1
+                                    AppPreferences.getInstance().loginStatus = 1
                                     val bundle = Bundle()
                                     bundle.putString("method", "login_with_recovery")
                                     FirebaseAnalytics.getInstance(Application.getContext())
                                         .logEvent("login", bundle)
-                                    AppPreferences.holder.get().displayName = settings.getMName()
-                                    AppPreferences.holder.get().userName = settings.getMName()
+                                    AppPreferences.getInstance().setDisplayName(settings.getMName())
+                                    AppPreferences.getInstance().userName = settings.getMName()
                                     PreferenceUtils.setLoginMode(activity, 1)
                                     mToast.ShowToastV2(
                                         activity,
@@ -151,8 +151,8 @@ class ActivationActivityViewModel : BaseViewModel() {
                                 // throws here, and the catch turns that into the HTTP error
                                 // message, even though recoverStatus was already set to success
                                 // just above.
-                                AppPreferences.holder.get().phone = code!!
-                                AppPreferences.holder.get().countryCode = phoneNumber!!
+                                AppPreferences.getInstance().phone = code!!
+                                AppPreferences.getInstance().setCountryCode(phoneNumber!!)
                                 // A MID of -10 marks a foreign number, and the tracked event then
                                 // records "foreign_code" rather than "sms_code".
                                 isForeign = (result.data as ServerJson).MID == -10
@@ -241,7 +241,7 @@ class ActivationActivityViewModel : BaseViewModel() {
                             else -> {
                                 if (SessionHelper.isLoggedIn()) {
                                     EventLogger.logEvent(AppEvents.confirm_account, HashMap())
-                                    AppPreferences.holder.get().isConfirmed = 1
+                                    AppPreferences.getInstance().isConfirmed = 1
                                     mToast.ShowToastV2(activity, ToastType.Success, successMessage, null)
                                     MainActivity.start(activity, MainStartMode.Verified)
                                 } else {

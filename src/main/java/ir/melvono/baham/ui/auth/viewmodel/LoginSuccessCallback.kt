@@ -25,13 +25,13 @@ class LoginSuccessCallback(
 ) : SettingsCallback {
 
     override fun onSettings(set: Settings) {
-        AppPreferences.holder.get().loginStatus = 1
+        AppPreferences.getInstance().loginStatus = 1
         val mFirebaseAnalytics = FirebaseAnalytics.getInstance(Application.getContext())
         val bundle = Bundle()
         bundle.putString("method", "login_with_recovery")
         mFirebaseAnalytics.logEvent("login", bundle)
-        AppPreferences.holder.get().displayName= set.getMName()
-        AppPreferences.holder.get().userName = set.getMName()
+        AppPreferences.getInstance().displayName= set.getMName()
+        AppPreferences.getInstance().userName = set.getMName()
         mToast.ShowToastV2(activity, ToastType.Success, message, null)
         // The login token is logged under the account name as well as the analytics event.
         EventLogger.logToken(EventToken.Login, set.getMName())

@@ -109,7 +109,7 @@ public class CreateChannelActivity extends BaseActivity {
             } catch (Exception e) {
                 // A failure while updating the status is logged with the response's subtitle and
                 // text.
-                AnalyticsLogger.INSTANCE.logRequest(
+                AnalyticsLogger.logRequest(
                     result.getSubtitle(),
                     false,
                     result.getText());
@@ -350,7 +350,7 @@ public class CreateChannelActivity extends BaseActivity {
             i.putExtra("owner_id", UserSession.getUserId());
         } catch (Exception e) {
             e.printStackTrace();
-            AnalyticsLogger.INSTANCE.logRequest(
+            AnalyticsLogger.logRequest(
                 result.getSubtitle(),
                 false,
                 result.getText());
@@ -376,7 +376,7 @@ public class CreateChannelActivity extends BaseActivity {
                 MessageDialog::dismiss);
         } catch (Exception e) {
             e.printStackTrace();
-            AnalyticsLogger.INSTANCE.logRequest(
+            AnalyticsLogger.logRequest(
                 result.getSubtitle(),
                 false,
                 result.getText());

@@ -226,7 +226,7 @@ public class EditChanelActivity extends BaseActivity implements View.OnClickList
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    AnalyticsLogger.Companion.logRequest(response2.getRequest(), false, response2.getJson());
+                    AnalyticsLogger.logRequest(response2.getRequest(), false, response2.getJson());
 
                 }
             }
@@ -259,7 +259,7 @@ public class EditChanelActivity extends BaseActivity implements View.OnClickList
                 finish();
             } catch (Exception ex) {
                 ex.printStackTrace();
-                AnalyticsLogger.Companion.logRequest(response2.getRequest(), false, response2.getJson());
+                AnalyticsLogger.logRequest(response2.getRequest(), false, response2.getJson());
 
             }
         }
@@ -351,7 +351,7 @@ public class EditChanelActivity extends BaseActivity implements View.OnClickList
 
                 } catch (Exception ex) {
 
-                    AnalyticsLogger.Companion.logRequest(response2.getRequest(), false, response2.getJson());
+                    AnalyticsLogger.logRequest(response2.getRequest(), false, response2.getJson());
                 }
             }
 

@@ -87,7 +87,7 @@ public class InviteManagersToChannelActivity extends InviteFriendsToChannelActiv
                     (MessageDialog d) -> cancelInvite(d));
         } catch (Exception e) {
             e.printStackTrace();
-            AnalyticsLogger.Companion.logRequest(response2.getRequest(), false, response2.getJson());
+            AnalyticsLogger.logRequest(response2.getRequest(), false, response2.getJson());
 
         }
     }

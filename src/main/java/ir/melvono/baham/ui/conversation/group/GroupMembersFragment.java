@@ -444,7 +444,7 @@ public class GroupMembersFragment extends Fragment implements GroupProfileActivi
         try {
             notifyManagerChange(message, error, requestID, UserId, manager);
         } catch (Exception e2) {
-            AnalyticsLogger.INSTANCE.logRequest(requestID, false, message);
+            AnalyticsLogger.logRequest(requestID, false, message);
         }
     }
 
@@ -478,14 +478,14 @@ public class GroupMembersFragment extends Fragment implements GroupProfileActivi
             try {
                 e.printStackTrace();
             } catch (Exception e2) {
-                AnalyticsLogger.INSTANCE.logRequest(requestID, false, message);
+                AnalyticsLogger.logRequest(requestID, false, message);
                 return;
             }
         }
         try {
             AppHelper.showMessage(getActivity(), message, messageDialog -> applyManagerChange(manager, messageDialog), null);
         } catch (Exception e2) {
-            AnalyticsLogger.INSTANCE.logRequest(requestID, false, message);
+            AnalyticsLogger.logRequest(requestID, false, message);
         }
     }
 }

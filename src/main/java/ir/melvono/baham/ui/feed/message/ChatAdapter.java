@@ -1231,7 +1231,7 @@ public class ChatAdapter implements VideoPlayer.PlayerEventListener {
             AppHelper.showMessage(activity, text, null, null);
         } catch (Exception e) {
             e.printStackTrace();
-            AnalyticsLogger.INSTANCE.log(status, false, text);
+            AnalyticsLogger.log(status, false, text);
         }
     }
 

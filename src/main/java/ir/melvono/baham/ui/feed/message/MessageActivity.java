@@ -232,10 +232,10 @@ public class MessageActivity extends BaseActivity
             menuEvent.setVisible(true);
             // The flags are stored as the strings "true"/"false". Boolean.parseBoolean reads
             // anything else, including null, as false.
-            if (Boolean.parseBoolean(AppPreferences.Companion.getInstance().getHiddenFlag(messageId)))
+            if (Boolean.parseBoolean(AppPreferences.getInstance().getHiddenFlag(messageId)))
                 menuEvent.setTitle(getString(R.string.showEvent));
         } else {
-            if (Boolean.parseBoolean(AppPreferences.Companion.getInstance().getChatSetting(messageId)))
+            if (Boolean.parseBoolean(AppPreferences.getInstance().getChatSetting(messageId)))
                 menuLike.setTitle(getString(R.string.disable_menu));
             menuLike.setVisible(true);
         }
@@ -377,20 +377,20 @@ public class MessageActivity extends BaseActivity
                     // setSyncToken. For action 2 the chat setting is read and the opposite is
                     // written with setHeartbeat.
                     if (lastLikeAction == 1) {
-                        if (Boolean.parseBoolean(AppPreferences.Companion.getInstance()
+                        if (Boolean.parseBoolean(AppPreferences.getInstance()
                                 .getHiddenFlag(messageId)))
-                            AppPreferences.Companion.getInstance()
+                            AppPreferences.getInstance()
                                     .setSyncToken(messageId, "false");
                         else
-                            AppPreferences.Companion.getInstance()
+                            AppPreferences.getInstance()
                                     .setSyncToken(messageId, "true");
                     } else {
-                        if (Boolean.parseBoolean(AppPreferences.Companion.getInstance()
+                        if (Boolean.parseBoolean(AppPreferences.getInstance()
                                 .getChatSetting(messageId)))
-                            AppPreferences.Companion.getInstance()
+                            AppPreferences.getInstance()
                                     .setHeartbeat(messageId, "false");
                         else
-                            AppPreferences.Companion.getInstance()
+                            AppPreferences.getInstance()
                                     .setHeartbeat(messageId, "true");
                     }
                     // The menu is rebuilt so the titles set in onCreateOptionsMenu follow the new
@@ -620,7 +620,7 @@ public class MessageActivity extends BaseActivity
         switch (actionId) {
             case R.id.ShowEvent:
                 // The hidden flag decides the value sent: "1" when set, "0" otherwise.
-                action = Boolean.parseBoolean(AppPreferences.Companion.getInstance()
+                action = Boolean.parseBoolean(AppPreferences.getInstance()
                         .getHiddenFlag(messageId)) ?
                         "1" : "0";
                 progressDialog.show();
@@ -636,7 +636,7 @@ public class MessageActivity extends BaseActivity
                 break;
             case R.id.menuHeartBeat:
                 // The chat setting decides the value sent: "2" when set, "1" otherwise.
-                action = Boolean.parseBoolean(AppPreferences.Companion.getInstance()
+                action = Boolean.parseBoolean(AppPreferences.getInstance()
                         .getChatSetting(messageId)) ?
                         "2" : "1";
                 progressDialog.show();

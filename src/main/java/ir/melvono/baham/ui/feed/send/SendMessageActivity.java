@@ -97,7 +97,7 @@ public class SendMessageActivity extends BaseActivity {
     public static void setExpiryTime() {
         long millis = System.currentTimeMillis();
         millis += 1000 * 60 * 5;
-        AppPreferences.Companion.getInstance().setGroupKey(String.valueOf(millis));
+        AppPreferences.getInstance().setGroupKey(String.valueOf(millis));
     }
 
     private void bindViews() {
@@ -395,7 +395,7 @@ public class SendMessageActivity extends BaseActivity {
         }
         // The stored preference is read as a millisecond timestamp, and posting is allowed only
         // once that moment has passed. The debug flag bypasses the check.
-        return Long.parseLong(AppPreferences.Companion.getInstance().getTermsUrl()) < System.currentTimeMillis();
+        return Long.parseLong(AppPreferences.getInstance().getTermsUrl()) < System.currentTimeMillis();
     }
 
     public void applyLocation(SuggestLocationResponse.SuggestLocation location, boolean useName) {

@@ -82,7 +82,7 @@ class BackupFrequencyDialog : BottomSheetDialogFragment() {
             view.findViewById(R.id.tv_weekly),
         )
 
-        val savedFreq = AppPreferences.getInstance().syncFrequency
+        val savedFreq = AppPreferences.getInstance().getSyncFrequency()
         val defaultId = when (savedFreq) {
             "never" -> R.id.tv_never
             "daily" -> R.id.tv_daily
@@ -98,7 +98,7 @@ class BackupFrequencyDialog : BottomSheetDialogFragment() {
             }
         }
 
-        val switchVal = AppPreferences.getInstance().domainName ?: ""
+        val switchVal = AppPreferences.getInstance().getDomainName() ?: ""
         if (switchVal.isNotEmpty()) {
             switchButton.isChecked = switchVal.toBoolean()
         }

@@ -57,7 +57,7 @@ class BackupSettingsDialog : BottomSheetDialogFragment() {
         switchButton = rootView.findViewById(R.id.cellularButton)
         // An empty stored value leaves the switch in its layout default and skips the provider
         // write; any value other than "true" (case-insensitive) reads as false.
-        val switchVal = AppPreferences.getInstance().domainName ?: ""
+        val switchVal = AppPreferences.getInstance().getDomainName() ?: ""
         if (switchVal.isNotEmpty()) {
             switchButton.isChecked = switchVal.toBoolean()
             try {
@@ -266,7 +266,7 @@ class BackupSettingsDialog : BottomSheetDialogFragment() {
      */
     fun applyBackupPeriod(mBackupPeriod: String = "") {
         val backupPeriod = mBackupPeriod.ifEmpty {
-            AppPreferences.getInstance().syncFrequency ?: "never"
+            AppPreferences.getInstance().getSyncFrequency() ?: "never"
         }
         try {
             val values = android.content.ContentValues().apply {
@@ -308,7 +308,7 @@ class BackupSettingsDialog : BottomSheetDialogFragment() {
     }
 
     private fun updateBackupTime() {
-        val lastBackupStr = AppPreferences.getInstance().baseUrl ?: ""
+        val lastBackupStr = AppPreferences.getInstance().getBaseUrl() ?: ""
         // Nothing is shown for an empty value; a non-numeric string makes toLong throw
         // NumberFormatException.
         if (lastBackupStr.isNotEmpty()) {

@@ -2,7 +2,7 @@ package app.config2
 
 import android.util.Log
 import app.api.ApiService
-import app.cache.Cache
+import app.payment.Cache
 import app.chat.ChatMediaState
 import app.config.ReleaseOptions
 import app.paging.adapter.BaseUseCase
@@ -275,10 +275,10 @@ class ServerConfigLoader private constructor() : BaseUseCase<Unit, Unit>(UseCase
         }
 
         fun setUploadUrlRoot(newValue: String) {
-            // Both the ReleaseOptions setting and Cache.paymentLink are updated, so both stay in
+            // Both the ReleaseOptions setting and Cache.purchaseUrl are updated, so both stay in
             // step with the same value.
             ReleaseOptions.paymentLink = newValue
-            Cache.paymentLink = newValue
+            Cache.purchaseUrl = newValue
         }
 
         fun setClarityEnabled(value: String) {

@@ -23,7 +23,7 @@ import ir.melvono.baham.util.utils.AppUtils2;
 import androidx.core.content.ContextCompat;
 import listener.LikerClickListener;
 import avatar.AvatarLoader;
-import tuple.IndexPair;
+import kotlin.Pair;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -244,7 +244,7 @@ public class LikerListAdapter extends RecyclerView.Adapter {
             // Progress is drawn only when a positive maximum exists and the layout contains a
             // progress bar.
             if (model.getSpView() > 0 && progressBar != null) {
-                IndexPair colors = AvatarLoader.getColors(context);
+                Pair colors = AvatarLoader.getColors(context);
                 progressBar.setProgressMax(model.getSpView());
                 progressBar.setProgress(model.getSpViewDone());
                 progressBar.setProgressMax(model.getSpView());

@@ -216,8 +216,8 @@ class BackupRunner {
             } else {
                 controller.showRetryAltOnUi(
                     activity,
-                    retry = { startBackup(activity, listener) },
-                    cancel = { listener?.onComplete(true) }
+                    onRetry = { startBackup(activity, listener) },
+                    onCancel = { listener?.onComplete(true) }
                 )
             }
         } else {
@@ -250,8 +250,8 @@ class BackupRunner {
             } else {
                 controller.showRetryAltOnUi(
                     activity,
-                    retry = { startBackup(activity, listener) },
-                    cancel = { listener?.onComplete(true) }
+                    onRetry = { startBackup(activity, listener) },
+                    onCancel = { listener?.onComplete(true) }
                 )
             }
         } else {
@@ -326,8 +326,8 @@ class BackupRunner {
             }
             else -> controller.showRetryOnUi(
                 activity,
-                retry = { startRestore(activity, dbUrl, listener) },
-                cancel = { listener?.onComplete(true) }
+                onRetry = { startRestore(activity, dbUrl, listener) },
+                onCancel = { listener?.onComplete(true) }
             )
         }
     }
@@ -342,7 +342,7 @@ class BackupRunner {
         pendingRestore = true
         controller.showTryAgainDialog(
             activity,
-            confirm = {
+            onTryAgain = {
                 if (!cancelled) {
                     pendingRestore = false
                     // The archive is already on disk, so it is only unpacked again. Otherwise the
@@ -354,7 +354,7 @@ class BackupRunner {
                     }
                 }
             },
-            auto = { downloadTask?.cancel(false) }
+            onCancel = { downloadTask?.cancel(false) }
         )
     }
 

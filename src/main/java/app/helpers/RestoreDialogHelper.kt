@@ -23,10 +23,8 @@ import java.util.concurrent.CancellationException
 
 import app.callback.Callback
 
-import app.util.ColorUtils
-import app.util.IndexPair
 
-import app.tasks.Job
+import kotlinx.coroutines.Job
 
 /**
  * Holds the views of the current progress dialog. The companion functions take the helper as a
@@ -41,7 +39,7 @@ class RestoreDialogHelper {
     /**
      * The last percent/step pair passed to updateProgress, used to skip repeated values.
      */
-    private var stepProgress: IndexPair<*, *>? = null
+    private var stepProgress: Pair<*, *>? = null
 
 
     /**
@@ -119,7 +117,7 @@ class RestoreDialogHelper {
             }
             // The pair is recorded before the throttle check, so a value dropped by the throttle
             // still counts as seen.
-            stepProgress = ColorUtils.createPair(percent, step)
+            stepProgress = Pair(percent, step)
             val currentTime = System.currentTimeMillis()
             // With calls at 1000 ms and 1040 ms, the second is dropped because 40 is less than 60;
             // a call at 1060 ms would be shown.

@@ -22,7 +22,7 @@ import androidx.lifecycle.ViewModelProvider;
 import accountrecovery.AccountRecoveryViewModel;
 
 import app.callbacks.DismissListener;
-import common.IndexPair;
+import kotlin.Pair;
 import app.dialog.MessageDialog;
 import app.helpers.AnalyticsLogger;
 import app.preferences.AppPreferences;
@@ -310,7 +310,7 @@ public class ActivationActivity extends AppCompatActivity {
         if (getClass() == ActivationActivity.class) {
             requestCode();
         } else {
-            viewModel.getCodeResult().l(new IndexPair(true, ""));
+            viewModel.getCodeResult().l(new Pair(true, ""));
         }
     }
 
@@ -345,7 +345,7 @@ public class ActivationActivity extends AppCompatActivity {
      * On success, the first foreign-code result starts verification once, guarded by
      * verifyRequested. Later results only count an attempt, and both paths restart the countdown.
      */
-    public final void onVerifyResult(IndexPair response) {
+    public final void onVerifyResult(Pair response) {
         if ((Boolean) response.getFirst()) {
             if (!viewModel.getForeignCode() || verifyRequested) {
                 attempts++;

@@ -37,7 +37,7 @@ import app.api.ApiService;
 import app.api.TextHolder;
 import cache.MediaCache;
 import callbacks.ConversationListener;
-import common.IndexPair;
+import kotlin.Pair;
 import dialog.GiftDialogFragment;
 import app.chat.media.ViewErrorHandler;
 import app.helpers.AnalyticsLogger;
@@ -316,7 +316,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
         }
     }
 
-    public final void openImageZoom(DataSet message, IndexPair pair) {
+    public final void openImageZoom(DataSet message, Pair pair) {
         activity.startActivity(ZoomActivity.createIntent(activity,
                 new ZoomObject((ArrayList) pair.getFirst(), (Integer) pair.getSecond(), Prefix.PhpThumb, isOutgoing),
                 Boolean.TRUE,

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import app.chat.media.LikerAdapter;
 import app.api.ApiService;
 import app.api.TextHolder;
-import common.IndexPair;
+import kotlin.Pair;
 import app.dialog.MessageDialog;
 import app.chat3.CreateGroupErrorHandler;
 import app.chat3.CreateGroupSecondErrorHandler;
@@ -145,7 +145,7 @@ public class CreateGroupActivity extends BaseActivity {
         imagePath)
       .executeWithErrorHandler(
         this,
-        result -> this.handleCreateResponse((IndexPair) result),
+        result -> this.handleCreateResponse((Pair) result),
         new CreateGroupSecondErrorHandler(this)
       );
   }
@@ -286,7 +286,7 @@ public class CreateGroupActivity extends BaseActivity {
    * A null group marks failure. The server's message dialog is shown either way, with
    * returnGroupResult as its callback.
    */
-  public final void handleCreateResponse(IndexPair indexPair) {
+  public final void handleCreateResponse(Pair indexPair) {
     if (!isFinishing()) {
       this.progressDialog.dismiss();
       Group group = (Group) indexPair.getFirst();

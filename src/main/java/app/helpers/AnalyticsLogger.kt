@@ -21,7 +21,6 @@ object AnalyticsLogger {
     var metricaEnabled = true
 
     @JvmStatic
-    @JvmStatic
     fun logError(source: String, location: String, e: Throwable?) {
         try {
             // The location is used both in the error name and as its message.
@@ -31,7 +30,6 @@ object AnalyticsLogger {
     }
 
     @JvmStatic
-    @JvmStatic
     fun logErrorWithMessage(source: String, location: String, message: String, e: Throwable?) {
         try {
             AppMetrica.reportError("file : $source \n fun : $location", message, e)
@@ -39,7 +37,6 @@ object AnalyticsLogger {
         }
     }
 
-    @JvmStatic
     @JvmStatic
     fun reportMetricaEventWithParams(key: AppEvents, eventParameters: HashMap<String, Any>) {
 
@@ -58,7 +55,6 @@ object AnalyticsLogger {
     }
 
     @JvmStatic
-    @JvmStatic
     fun reportEvent(key: AppEvents) {
         try {
             if (metricaEnabled)
@@ -68,7 +64,6 @@ object AnalyticsLogger {
         }
     }
 
-    @JvmStatic
     @JvmStatic
     fun reportEventWithKey(key: AppEvents, s: String?) {
         try {
@@ -81,7 +76,6 @@ object AnalyticsLogger {
         }
     }
 
-    @JvmStatic
     @JvmStatic
     fun reportEventWithParams(events: AppEvents, map: HashMap<String?, Any>) {
         try {
@@ -109,7 +103,6 @@ object AnalyticsLogger {
 
 
     @JvmStatic
-    @JvmStatic
     fun reportTokenEvent(eventToken: EventToken, value: String?) {
         try {
             if (metricaEnabled)
@@ -119,7 +112,6 @@ object AnalyticsLogger {
         }
     }
 
-    @JvmStatic
     @JvmStatic
     fun reportNamedEvent(key: String) {
         try {
@@ -131,7 +123,6 @@ object AnalyticsLogger {
     }
 
     @JvmStatic
-    @JvmStatic
     fun logEventWithKey(key: AppEvents, s: String?) {
         try {
 
@@ -142,7 +133,6 @@ object AnalyticsLogger {
         }
     }
 
-    @JvmStatic
     @JvmStatic
     fun logFirebaseEventWithParams(events: AppEvents, map: HashMap<String?, Any>) {
         try {
@@ -167,7 +157,6 @@ object AnalyticsLogger {
     }
 
     @JvmStatic
-    @JvmStatic
     fun reportFraud(f: AppEvents.Fraunds) {
         try {
             if (metricaEnabled)
@@ -182,7 +171,6 @@ object AnalyticsLogger {
     }
 
     @JvmStatic
-    @JvmStatic
     fun reportMetricaEvent(key: AppEvents, eventParameters: Map<String, Any?>) {
         try {
             if (metricaEnabled)
@@ -191,7 +179,6 @@ object AnalyticsLogger {
         }
     }
 
-    @JvmStatic
     @JvmStatic
     fun logScreenView(screen: Fragment) {
         try {
@@ -205,7 +192,6 @@ object AnalyticsLogger {
     }
 
     @JvmStatic
-    @JvmStatic
     fun logScreenEvent(screenEvent: ScreenEvent) {
         try {
             val bundle = Bundle()
@@ -218,7 +204,6 @@ object AnalyticsLogger {
 
     }
 
-    @JvmStatic
     @JvmStatic
     fun reportRevenue2(eventToken: EventToken, key: String?, amount: Float, productId: String?) {
         // Scaled by 1000 and truncated, e.g. 2.5 becomes 2500. It is computed outside both try

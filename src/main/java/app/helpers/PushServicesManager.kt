@@ -15,38 +15,37 @@ class PushServicesManager {
     private val TAG:String = "PushServicesImpl"
 
     fun configure(context: Context,config: PushConfig?) {
-        // The values read here come from different preference properties than the ones written
-        // below. Each run therefore initializes with whatever was stored earlier.
-        var appId:String? = AppPreferences.getInstance().getLanguage()
-        var apiKey:String? = AppPreferences.getInstance().getRegistrationId()
-        var databaseUrl:String? = AppPreferences.getInstance().getLoginType();
-        var projectId:String? = AppPreferences.getInstance().getVideoQuality()
-        var gcmSenderId:String? = AppPreferences.getInstance().province
-        var storageBucket:String? = AppPreferences.getInstance().getStoreUrl()
-        var gaTrackingId:String? = AppPreferences.getInstance().getSearchFilter()
+        // Each value is stored under its own key; this run initializes with the ones stored earlier.
+        var appId:String? = AppPreferences.getInstance().getString("pushAppId", "")
+        var apiKey:String? = AppPreferences.getInstance().getString("pushApiKey", "")
+        var databaseUrl:String? = AppPreferences.getInstance().getString("pushDatabaseUrl", "");
+        var projectId:String? = AppPreferences.getInstance().getString("pushProjectId", "")
+        var gcmSenderId:String? = AppPreferences.getInstance().getString("pushGcmSenderId", "")
+        var storageBucket:String? = AppPreferences.getInstance().getString("pushStorageBucket", "")
+        var gaTrackingId:String? = AppPreferences.getInstance().getString("pushGaTrackingId", "")
         // New values are only stored; this run initializes with the previously stored ones
         if (config != null) {
             // Empty config fields leave the stored value unchanged.
             if((config.applicationId.length > 0)) {
-                AppPreferences.getInstance().alias = config.applicationId;
+                AppPreferences.getInstance().putString("pushAppId", config.applicationId);
             }
             if((config.apiKey.length > 0)) {
-                AppPreferences.getInstance().siteUrl = config.apiKey;
+                AppPreferences.getInstance().putString("pushApiKey", config.apiKey);
             }
             if((config.dataBaseUrl.length > 0)) {
-                AppPreferences.getInstance().domain = config.dataBaseUrl;
+                AppPreferences.getInstance().putString("pushDatabaseUrl", config.dataBaseUrl);
             }
             if((config.projectId.length > 0)) {
-                AppPreferences.getInstance().accountKey = config.projectId;
+                AppPreferences.getInstance().putString("pushProjectId", config.projectId);
             }
             if((config.gcmSenderId.length > 0)) {
-                AppPreferences.getInstance().coverUrl = config.gcmSenderId;
+                AppPreferences.getInstance().putString("pushGcmSenderId", config.gcmSenderId);
             }
             if((config.storageBucket.length > 0)) {
-                AppPreferences.getInstance().metaTag = config.storageBucket;
+                AppPreferences.getInstance().putString("pushStorageBucket", config.storageBucket);
             }
             if((config.gaTrackingId.length > 0)) {
-                AppPreferences.getInstance().setPreferredLocale(config.gaTrackingId)
+                AppPreferences.getInstance().putString("pushGaTrackingId", config.gaTrackingId)
             }
         };
       initFirebase(context,appId, apiKey, databaseUrl, projectId, storageBucket, gcmSenderId, gaTrackingId);

@@ -34,7 +34,7 @@ import ir.melvono.baham.util.utils.AppUtils2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import tint.DrawableTinter
+import androidx.core.graphics.drawable.DrawableCompat
 
 fun View.setVerticalPadding(padding: Int) = setPadding(paddingLeft, padding, paddingRight, padding)
 
@@ -229,7 +229,7 @@ fun Context.getDrawableCompat(
         d = d?.constantState?.newDrawable()?.mutate()
     }
     if (tintColor != null && d != null) {
-        DrawableTinter.setTint(d, tintColor)
+        DrawableCompat.setTint(d, tintColor)
     }
     // Bounds are set only for a positive size, giving a square of size x size.
     if (size != null && d != null && size > 0) {
@@ -302,9 +302,9 @@ fun Float.pxToDp(): Float = AppUtils2.displayUtils().pixelsToDp(this)
 
 fun FragmentTransaction.safeCommitFragment() {
     try {
-        l()
+        commit()
     } catch (e: Throwable) {
-        j()
+        commitAllowingStateLoss()
     }
 
 }
@@ -313,7 +313,7 @@ fun FragmentTransaction.safeAddFragment(id: Int, fragment: Fragment, tag: String
     try {
         if (!fragment.isAdded) {
             Logger.log("safeAdd", fragment, tag)
-            c(id, fragment, tag)
+            add(id, fragment, tag)
         }
     } catch (e: Throwable) {
         e.printStackTrace()

@@ -1,6 +1,6 @@
 package app.database
 
-import app.helpers.StoriesCallback
+import app.helpers.Logger
 import ir.melvono.baham.data.database.SQLiteCursor
 import ir.melvono.baham.data.database.SQLiteDatabase
 import ir.melvono.baham.data.database.SQLiteException
@@ -20,7 +20,7 @@ object DbBackupHelper {
      */
     fun backupDatabase(source: File?, dest: File): Boolean {
         if (source == null || !source.exists()) {
-            StoriesCallback.warn("backup: source database is missing")
+            Logger.log("backup: source database is missing")
             return false
         }
         // VACUUM INTO fails when the target file already exists and is not empty, so any earlier
@@ -40,7 +40,7 @@ object DbBackupHelper {
             // a backup.
             ok = dest.exists() && dest.length() > 0L
         } catch (e: Throwable) {
-            StoriesCallback.error(e)
+            Logger.logException(e)
             // Partial output is removed so a failed run leaves nothing that looks like a backup.
             deleteDatabase(db = dest)
         }finally {
@@ -86,7 +86,7 @@ object DbBackupHelper {
                 } catch (e: SQLiteException) {
 
                     if (isIgnorableSchemaError(e = e)) {
-                        StoriesCallback.info("backup: skipping '$statement' -> ${e.message}")
+                        Logger.info("backup: skipping '$statement' -> ${e.message}")
                     } else {
                         throw e
                     }
@@ -95,7 +95,7 @@ object DbBackupHelper {
             // Reached only when every statement either ran or was skipped.
             ok = true
         } catch (e: Throwable) {
-            StoriesCallback.error(e)
+            Logger.logException(e)
         }finally {
             try{database?.close()}catch (ignored: Exception){}
         }
@@ -125,7 +125,7 @@ object DbBackupHelper {
                 error = result
             }
         } catch (e: Throwable) {
-            StoriesCallback.error(e)
+            Logger.logException(e)
             // Falls back to toString so a failure never returns null, which would mean sound.
             error = e.message ?: e.toString()
         }finally {
@@ -147,7 +147,7 @@ object DbBackupHelper {
     fun vacuumDatabase(file: File) {
         // The failure is only logged; the caller keeps working with the uncompacted file.
         if (!executeStatements(file, "VACUUM")) {
-            StoriesCallback.warn("backup: VACUUM failed on ${file.path}, continuing with the un-compacted copy")
+            Logger.log("backup: VACUUM failed on ${file.path}, continuing with the un-compacted copy")
         }
     }
 
@@ -163,7 +163,7 @@ object DbBackupHelper {
             // reports.
             if (cursor.next()) version = cursor.intValue(0)
         } catch (e: Throwable) {
-            StoriesCallback.error(e)
+            Logger.logException(e)
 
         }finally {
             try{statement?.dispose()}catch (ignored: Exception){}

@@ -216,9 +216,9 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
         setupFolderSettings()
 
         // Setup toolbar
-        WindowInsetsHelper.applyInsets(binding.toolbar)
+        WindowInsetsHelper.applyEdgeToEdgeSimple(binding.toolbar)
 
-        WindowInsetsHelper.applyInsets(binding.tabLayout)
+        WindowInsetsHelper.applyEdgeToEdgeSimple(binding.tabLayout)
 
         // Inflate menu and set search listener
         binding.toolbar.inflateMenu(2131689517)

@@ -28,7 +28,6 @@ import ui.bubble.ShadowArrowDrawable
 
 import ir.melvono.baham.R
 
-import mathutil.IndexMath
 
 import app.ui.viewext.floatDpToPx
 import app.ui.viewext.getColorCompat
@@ -230,11 +229,11 @@ class BahamTooltip @JvmOverloads constructor(context: Context, attrs: AttributeS
                     rightOffset = 0
                     // Left margin that centres the tooltip under the anchor. E.g. anchor centre
                     // 200 and tooltip width 300 give 200 - 150 = 50.
-                    leftOffset = IndexMath.atLeast(floatDpToPx(4.0F), anchorCoordinates[0] + anchorWidth / 2 - width / 2)
+                    leftOffset = maxOf(floatDpToPx(4.0F), anchorCoordinates[0] + anchorWidth / 2 - width / 2)
                     layoutParams.leftMargin = leftOffset
                 } else {
                     leftOffset = 0
-                    rightOffset = IndexMath.atLeast(floatDpToPx(4.0F),
+                    rightOffset = maxOf(floatDpToPx(4.0F),
                             parentView.measuredWidth - (anchorCoordinates[0] + anchorWidth - anchorWidth / 2 + width / 2))
                     layoutParams.rightMargin = rightOffset
                 }

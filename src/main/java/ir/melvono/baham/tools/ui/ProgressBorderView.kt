@@ -10,7 +10,6 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
 import ir.melvono.baham.R
-import mathutil.IndexMath
 
 class ProgressBorderView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -102,7 +101,7 @@ class ProgressBorderView @JvmOverloads constructor(
         val total = pathMeasure.length
         if (total <= 0f) return
         // Example: progress 30 with max 120 gives 0.25, so a quarter of the perimeter is drawn.
-        val frac = IndexMath.clamp(progress, 0, max).toFloat() / max
+        val frac = progress.coerceIn(0, max).toFloat() / max
         if (frac <= 0f) return
         progressPath.reset()
         // The segment runs from the start of the clockwise rounded rectangle. startWithMoveTo

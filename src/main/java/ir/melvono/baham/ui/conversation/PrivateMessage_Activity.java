@@ -832,7 +832,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
         Toolbar toolbar = (Toolbar) findViewById(2131364209);
         this.toolbar = toolbar;
         if (toolbar != null) {
-            WindowInsetsHelper.apply(toolbar);
+            WindowInsetsHelper.applyEdgeToEdgeSimple(toolbar);
         }
         progressDialog = LoadingDialog.create(this);
         gameLoadingDialog = GameLoadingDialog.create(this);

@@ -13,7 +13,7 @@ import com.facebook.imagepipeline.image.CloseableImage
 import com.facebook.imagepipeline.request.ImageRequestBuilder
 import executors.CallbackExecutor
 import helpers.ImageCache
-import helpers.StoriesCallback
+import app.helpers.Logger
 import imageoptions.ResizeSpec
 import ir.melvono.baham.util.Application
 import kotlin.math.min
@@ -48,7 +48,7 @@ class BitmapUtils {
                     try {
                         bitmap.recycle()
                     } catch (error: Exception) {
-                        StoriesCallback.logException(error)
+                        Logger.logException(error)
                     }
                 }
             }

@@ -4,7 +4,7 @@ import android.database.sqlite.SQLiteDatabase
 import android.os.Environment
 import database.DatabaseFiles
 import app.helpers.AnalyticsLogger
-import helpers.StoriesCallback
+import app.helpers.Logger
 import ir.melvono.baham.data.database.Database
 import ir.melvono.baham.util.Public_Data
 import java.io.File
@@ -40,12 +40,12 @@ class DatabaseBackup {
                             // logged; anything else aborts the whole cleanup, deletes the copy and
                             // returns null.
                             if (!DatabaseFiles.isIgnorableError(e)) throw e
-                            StoriesCallback.log("backup: skipping '$statement' -> ${e.message}")
+                            Logger.log("backup: skipping '$statement' -> ${e.message}")
                         }
                     }
                 }
             } catch (e: Exception) {
-                StoriesCallback.logException(e)
+                Logger.logException(e)
                 AnalyticsLogger.record("BackupRestore", "v1BackupOptimize", e)
                 DatabaseFiles.deleteFile(target)
                 return null
@@ -56,14 +56,14 @@ class DatabaseBackup {
             vacuumDatabase(target)
             val error = checkIntegrity(target)
             if (error != null) {
-                StoriesCallback.logError("backup: refusing to upload a broken jOkev3 copy: $error")
+                Logger.error("backup: refusing to upload a broken jOkev3 copy: $error")
                 AnalyticsLogger.record("BackupRestore", "v1BackupIntegrity", Exception(error))
                 DatabaseFiles.deleteFile(target)
                 return null
             }
             return target
         }
-        StoriesCallback.logError("backup: could not copy ${source.path}")
+        Logger.error("backup: could not copy ${source.path}")
         DatabaseFiles.deleteFile(target)
         return null
     }
@@ -84,7 +84,7 @@ class DatabaseBackup {
         )
 
         if (!DatabaseFiles.copyDatabase(live, target)) {
-            StoriesCallback.logError("backup: could not make a consistent copy of ${live?.path}")
+            Logger.error("backup: could not make a consistent copy of ${live?.path}")
             return null
         }
 
@@ -97,7 +97,7 @@ class DatabaseBackup {
                 "DROP TABLE IF EXISTS 'pending_network'"
             )
         ) {
-            StoriesCallback.logError("backup: could not strip device-local tables from ${target.path}")
+            Logger.error("backup: could not strip device-local tables from ${target.path}")
             DatabaseFiles.deleteFile(target)
             return null
         }
@@ -107,7 +107,7 @@ class DatabaseBackup {
         DatabaseFiles.normalize(target)
         val error = DatabaseFiles.checkIntegrity(target)
         if (error != null) {
-            StoriesCallback.logError("backup: refusing to upload a broken database: $error")
+            Logger.error("backup: refusing to upload a broken database: $error")
             AnalyticsLogger.record("BackupRestore", "v2BackupIntegrity", Exception(error))
             DatabaseFiles.deleteFile(target)
             return null
@@ -132,7 +132,7 @@ class DatabaseBackup {
             }
         }
     } catch (e: Exception) {
-        StoriesCallback.logException(e)
+        Logger.logException(e)
         // A file that fails to open or query is reported as broken, and its exception message
         // becomes the error text.
         e.message ?: e.toString()
@@ -142,7 +142,7 @@ class DatabaseBackup {
         val length = dbFile.length()
         // Files over 32 MiB are left un-compacted, since VACUUM rewrites the entire file.
         if (length > MAX_VACUUM_BYTES) {
-            StoriesCallback.logError("backup: skipping VACUUM, ${dbFile.path} is $length bytes")
+            Logger.error("backup: skipping VACUUM, ${dbFile.path} is $length bytes")
             return
         }
         try {
@@ -150,8 +150,8 @@ class DatabaseBackup {
                 it.execSQL("VACUUM;")
             }
         } catch (e: Throwable) {
-            StoriesCallback.logError("backup: VACUUM failed on ${dbFile.path}, continuing un-compacted")
-            StoriesCallback.logThrowable(e)
+            Logger.error("backup: VACUUM failed on ${dbFile.path}, continuing un-compacted")
+            Logger.logException(e)
         }
     }
 

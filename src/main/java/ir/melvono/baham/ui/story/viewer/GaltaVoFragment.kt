@@ -61,7 +61,6 @@ import events.EventBus
 import insightstate.GaltaVoEvent
 import insightstate.GaltaVoState
 
-import mathutil.IndexMath
 
 import kotlin.math.abs
 
@@ -231,7 +230,7 @@ class GaltaVoFragment : BaseViewModelFragment(R.layout.insight_panel), InsightAd
                 val childCenter = (getDecoratedRight(child!!)
                         + getDecoratedLeft(child)) / 2f
                 val distanceFromCenter = abs(parentCenter - childCenter)
-                val limit = IndexMath.limit(rangePixels, distanceFromCenter)
+                val limit = minOf(rangePixels, distanceFromCenter)
                 // zoom works out to 1 - minScale * limit / rangePixels, so a centred child keeps
                 // scale 1 and one at rangePixels shrinks to 1 - minScale. With width 1000,
                 // zoomRange 0.9 and minScale 0.3, rangePixels is 450 and a child 225 px off centre

@@ -29,7 +29,7 @@ import app.common.IndexPair
 
 import app.broadcast.BroadcastHelper
 
-import app.callback3.SettingsCallback
+import app.callbacks.SettingsCallback
 
 import app.preferences.AppPreferences
 import app.preferences.BadgeUtils

@@ -7,7 +7,7 @@ import androidx.lifecycle.viewModelScope
 import app.api.ApiService
 import app.api.RemoteCall
 import app.api.TextHolder
-import app.callback3.SettingsCallback
+import app.callbacks.SettingsCallback
 import app.dialog.BaseListPresenter
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper

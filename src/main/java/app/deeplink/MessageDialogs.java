@@ -23,7 +23,7 @@ import app.api.ApiService;
 import app.api.ErrorCallback;
 import app.api.ResponseCallback;
 import app.api.TextHolder;
-import app.callback3.ActionCallback;
+import app.callbacks.ActionCallback;
 import app.dialog.MessageDialog;
 import app.helpers.DebugFlags;
 
@@ -74,7 +74,7 @@ public class MessageDialogs extends AppCompatDialogFragment {
 
     public final void notifyAndDismiss() {
         if (listener != null) {
-            listener.onValueChanged(true);
+            listener.onAction(true);
         }
         getDialog().dismiss();
     }

@@ -80,7 +80,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import io.InfoDialog;
 import io.appmetrica.analytics.AppMetrica;
 import io.appmetrica.analytics.profile.Attribute;
 import io.appmetrica.analytics.profile.UserProfile;
@@ -576,13 +575,13 @@ public abstract class AppHelper {
     }
 
     public static void showCancelableConfirmDialog(FragmentActivity fragmentActivity, boolean isCancelable, ConfirmListener acceptListener) {
-        final InfoDialog dialog = InfoDialog.newInstance();
+        final MessageDialog dialog = MessageDialog.newInstance();
         dialog.setCancelable(isCancelable);
-        dialog.setTitleText(fragmentActivity.getString(R.string.confirm_empty));
-        dialog.setMessageText(fragmentActivity.getString(R.string.confirm_empty_desc));
+        dialog.setTitle(fragmentActivity.getString(R.string.confirm_empty));
+        dialog.setMessage(fragmentActivity.getString(R.string.confirm_empty_desc));
         // The accept listener runs before the dialog is dismissed, so it can still use the dialog.
-        dialog.setButton(-1, fragmentActivity.getString(R.string.y5466), view -> {
-            acceptListener.onConfirm(view, dialog);
+        dialog.setButton(-1, fragmentActivity.getString(R.string.y5466), d -> {
+            acceptListener.onConfirm(dialog);
             dialog.dismiss();
         });
         dialog.showDialog(fragmentActivity.getSupportFragmentManager());
@@ -2901,7 +2900,7 @@ public abstract class AppHelper {
                 activity.runOnUiThread(() -> {
 
                     // The callback runs before the progress dialog is dismissed, on the UI thread.
-                    actionCallback.onSettingsLoaded(settings);
+                    actionCallback.onSettings(settings);
                     if (progressDialog != null) {
                         if (!activity.isFinishing() && progressDialog.isShowing()) {
                             progressDialog.dismiss();

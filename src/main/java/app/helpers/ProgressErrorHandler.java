@@ -6,7 +6,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.api.ErrorCallback;
 import app.api.ErrorCallbacks;
-import app.callback3.ActionCallback;
+import app.callbacks.ActionCallback;
 
 /**
  * Error callback tied to a screen. Plain errors go to AppHelper.showErrorToastOnUi with the

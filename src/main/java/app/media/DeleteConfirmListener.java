@@ -17,7 +17,7 @@ public class DeleteConfirmListener implements ActionCallback {
     }
 
     @Override
-    public void onResult(Object s) {
+    public void onAction(Object s) {
         // The result must be a non-null Boolean, or this throws.
         boolean confirmed = (Boolean) s;
         if (confirmed) {

@@ -27,7 +27,7 @@ import ir.melvono.baham.util.utils.AppUtils2;
 import app.api.ApiService;
 import app.api.TextHolder;
 import app.animation.ViewAnimations;
-import app.callback3.ActionCallback;
+import app.callbacks.ActionCallback;
 import app.dialog.MessageDialog;
 import app.helpers.AppHelper;
 
@@ -278,7 +278,7 @@ public class CoinPurchaseDialog extends BottomSheetDialogFragment {
       if (this.couponCheckBox.isChecked() && this.couponInput.getText() != null && this.couponInput.getText().toString().length() > 0) {
          this.applyCoupon(this.rootView);
       } else {
-         this.listener.onValueChanged(this.coin);
+         this.listener.onAction(this.coin);
          this.dismiss();
       }
 

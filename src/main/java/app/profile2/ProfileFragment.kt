@@ -30,7 +30,7 @@ import app.admin.menu.ScoreActionDialog
 import app.admin.menu.ShareSheetDialog
 import profile.adapters.StoryAdapter
 import app.paging.adapter.BaseViewModelFragment
-import callbacks.ActionCallback
+import app.callbacks.ActionCallback
 import chat.ChatRequestDialog
 import app.dialog.MessageDialog
 import app.dialog.TitledFragmentAdapter
@@ -179,7 +179,7 @@ class ProfileFragment : BaseViewModelFragment(R.layout.profile_drawer) {
                     state.userId,
                     LoadingDialog.create(activity),
                     object : ActionCallback {
-                        override fun onResult(any: Any?) {
+                        override fun onAction(any: Any?) {
                             // The profile is refreshed only when the callback reports true.
                             if (any is Boolean && any) {
                                 viewModel.sendIntent(ProfileIntent.RefreshProfileInfoIntent)

@@ -1,6 +1,6 @@
 package ir.melvono.baham.ui.conversation;
 
-import app.callback3.ActionCallback;
+import app.callbacks.ActionCallback;
 
 /**
  * Shows the blocked state only for a Boolean true. False, null and other types are ignored.
@@ -13,7 +13,7 @@ public class BooleanCallback implements ActionCallback {
     }
 
     @Override
-    public void onValueChanged(Object event) {
+    public void onAction(Object event) {
         if (event instanceof Boolean && ((boolean) event)) {
             PrivateMessage_Activity.showBlockedState(activity);
         }

@@ -2,7 +2,7 @@ package ir.melvono.baham.ui.conversation;
 
 import ir.melvono.baham.enums.NotificationEvent;
 
-import app.callback3.ActionCallback;
+import app.callbacks.ActionCallback;
 import app.helpers.Logger;
 import app.preferences.AppPreferences;
 
@@ -14,7 +14,7 @@ public class NotificationCallback implements ActionCallback {
     }
 
     @Override
-    public void onValueChanged(Object event) {
+    public void onAction(Object event) {
         if (event instanceof NotificationEvent) {
             NotificationEvent notificationEvent = (NotificationEvent) event;
             // Only mute and unmute events act here. Other notification events are ignored.

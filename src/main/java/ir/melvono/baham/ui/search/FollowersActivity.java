@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.api.ApiService;
 import app.api.TextHolder;
-import app.callback3.ActionCallback;
+import app.callbacks.ActionCallback;
 import app.dialog.MessageDialog;
 import app.helpers.AppHelper;
 import app.helpers.UserSession;
@@ -82,7 +82,7 @@ public class FollowersActivity extends BaseSearchActivity {
     public final void removeFollowerWithConfirm(LikerList item, int index, MessageDialog dialogInterface) {
         AppHelper.blockUser(this, String.valueOf(item.user_id), progressDialog,false, new ActionCallback() {
             @Override
-            public void onValueChanged(Object object) {
+            public void onAction(Object object) {
                 // The callback value is a Boolean, and the row is removed only when it is true.
                 if ((boolean) object) {
                     progressDialog.dismiss();

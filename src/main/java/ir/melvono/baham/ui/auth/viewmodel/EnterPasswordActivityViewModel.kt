@@ -27,7 +27,7 @@ import network.AuthApi
 import helpers.EventLogger
 import helpers.LoginHelper
 import helpers.SettingsStore
-import callbacks.SettingsCallback
+import app.callbacks.SettingsCallback
 
 /**
  * Exposes login results to the screen: passwordError is set only for a wrong-password reply, and

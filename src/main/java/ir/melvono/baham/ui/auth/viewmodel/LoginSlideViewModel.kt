@@ -24,7 +24,7 @@ import network.AuthApi
 import helpers.EventLogger
 import helpers.LoginHelper
 import helpers.SettingsStore
-import callbacks.SettingsCallback
+import app.callbacks.SettingsCallback
 
 /**
  * Same flow as loginWithOldMethod; both send the analytics method "old_login_method".

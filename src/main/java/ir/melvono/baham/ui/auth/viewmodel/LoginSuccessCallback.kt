@@ -3,7 +3,7 @@ package ir.melvono.baham.ui.auth.viewmodel
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.google.firebase.analytics.FirebaseAnalytics
-import aa.SettingsCallback
+import app.callbacks.SettingsCallback
 import ir.melvono.baham.data.preference.AppPreferences
 import ir.melvono.baham.data.preference.PreferenceUtils
 import ir.melvono.baham.enums.EventToken

@@ -6,7 +6,7 @@ import androidx.appcompat.app.AppCompatActivity
 
 import com.google.firebase.analytics.FirebaseAnalytics
 
-import callback.SettingsCallback
+import app.callbacks.SettingsCallback
 
 import helper.EventTracker
 
@@ -22,7 +22,7 @@ import ir.melvono.baham.ui.main.MainNavigationKeys
 import ir.melvono.baham.util.Application
 
 class LoginSuccessHandler(private val activity: AppCompatActivity) : SettingsCallback {
-    override fun onSettingsReceived(set: Settings) {
+    override fun onSettings(set: Settings) {
         val havePassword = 1
         PreferenceStore.getInstance().setHavePassword(havePassword)
         val bundle = Bundle()

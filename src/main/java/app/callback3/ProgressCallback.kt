@@ -1,0 +1,8 @@
+package app.callback3
+
+/**
+ * Follows a download in percent.
+ */
+interface ProgressCallback {
+    fun onProgress(progress: Int)
+}

@@ -1,0 +1,8 @@
+package callback;
+
+/**
+ * Told whether an operation succeeded.
+ */
+public interface ResultCallback {
+    void onResult(boolean success);
+}

@@ -7,7 +7,7 @@ import androidx.lifecycle.viewModelScope
 import app.api.ApiService
 import app.api.RemoteCall
 import app.api.TextHolder
-import app.callback3.SettingsCallback
+import app.callbacks.SettingsCallback
 import app.dialog.BaseListPresenter
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
@@ -27,7 +27,7 @@ import ir.melvono.baham.ui.main.MainActivity
 import ir.melvono.baham.ui.main.MainLaunchType
 import ir.melvono.baham.util.Application
 
-class OldLoginViewModel : BaseListPresenter() {
+class OldLoginViewModel : BaseListPresenter<Any>() {
 
 
     private fun onCredentialLoginError(
@@ -67,7 +67,7 @@ class OldLoginViewModel : BaseListPresenter() {
             try {
                 val temp = json["return"].asJsonObject
                 set = GsonBuilder().create().fromJson(temp, Settings::class.java)
-                Logger.logSettings(set)
+                Logger.log(set)
             } catch (e1: Exception) {
                 e1.printStackTrace()
             }
@@ -122,8 +122,8 @@ class OldLoginViewModel : BaseListPresenter() {
             bundle.putString("method", "old_login_method")
             FirebaseAnalytics.getInstance(Application.getContext()).logEvent("login", bundle)
 
-            AppPreferences.instance.stickerKey=userName
-            AppPreferences.instance.chatRoomId=userName.toString().trim()
+            AppPreferences.getInstance().stickerKey=userName
+            AppPreferences.getInstance().chatRoomId=userName.toString().trim()
             AnalyticsLogger.reportTokenEvent(EventToken.Login, password.toString())
 
             mToast.ShowToastV2(

@@ -4,12 +4,11 @@ import android.util.Log
 import com.google.gson.reflect.TypeToken
 import errors.CancelException
 import errors.NetworkRequestException
-import errors.ProtocolFailureException
-import errors.RequestCancelledException
+import errors.ApiException
 import extensions.fromJsonSafe
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
-import helpers.UserSession
+import app.helpers.UserSession
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.LikerList
 import ir.melvono.baham.model.LuckyWheelResponse
@@ -129,11 +128,11 @@ class ApiService {
         } catch (e: SocketTimeoutException) {
             throw CancelException()
         } catch (e: ProtocolException) {
-            throw ProtocolFailureException()
+            throw ApiException()
         } catch (e: CancellationException) {
             // Kotlin's coroutine CancellationException is this same class, so a cancelled
-            // coroutine surfaces as RequestCancelledException.
-            throw RequestCancelledException()
+            // coroutine surfaces as CancelException.
+            throw CancelException()
         } catch (e: Exception) {
             // Parsing errors are caught inside, so this wraps failures from the throttle check,
             // body building or sending.

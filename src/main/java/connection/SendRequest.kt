@@ -4,11 +4,11 @@ import android.util.Log
 import com.google.gson.reflect.TypeToken
 import app.helpers.AppHelper
 import common.EventLogger
-import common.UserSession
-import errors.BadProtocolException
+import app.helpers.UserSession
+import errors.ApiException
 import errors.CancelException
 import errors.NetworkRequestException
-import errors.NoConnectionException
+import errors.TimeoutException
 import gson.GsonProvider
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
@@ -48,11 +48,11 @@ suspend inline fun <reified T> sendRequest(
         map1 = if (temp != null) JsonParser.fromJson(temp, ServerJson::class.java) else null
         map1?.getStr()?.trim()?.toString()?.let {
             // a reply starting with the user sign means the session is no longer valid
-            if(it.startsWith(RequestUtils.getUserSign())&& UserSession.isLoggedIn()){
+            if(it.startsWith(RequestUtils.getUserSign())&& UserSession.isLoggedIn){
                 try {
                     if(!method.isNullOrEmpty()){
                         val params = HashMap<String, Any?>()
-                        params[method] = UserSession.getUserId()
+                        params[method] = UserSession.userId
                         EventLogger.logEvent(AppEvents.InvalidAuth, params)
                     }
                 } catch (e: Exception) {
@@ -92,16 +92,16 @@ suspend inline fun <reified T> sendRequest(
     }
     dto
 }catch (e : ConnectException){
-    throw NoConnectionException()
+    throw TimeoutException()
 }
 catch (e : UnknownHostException){
-    throw NoConnectionException()
+    throw TimeoutException()
 }
 catch (e : SocketTimeoutException){
-    throw NoConnectionException()
+    throw TimeoutException()
 }
 catch (e : ProtocolException){
-    throw BadProtocolException()
+    throw ApiException()
 }
 catch (e : CancellationException){
     throw CancelException()

@@ -8,12 +8,12 @@ import ir.melvono.baham.util.Application
 import ir.melvono.baham.util.utils.AppUtils2
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
-import helpers.UserSession
+import app.helpers.UserSession
 import parser.fromJsonSafe
 import errors.ApiException
 import errors.CancelException
 import errors.NetworkRequestException
-import errors.NoConnectionException
+import errors.TimeoutException
 import json.GsonHolder
 import okhttp3.FormBody
 import java.net.ConnectException
@@ -48,11 +48,11 @@ object ApiService {
             // here are only logged and never fail the request.
             try {servJe?.str?.trim()?.let {
                 if (!it.contains(RequestConfig.getAppName()))return@let
-                if (!UserSession.isSubscribed())return@let
+                if (!UserSession.isSubscribed)return@let
                 try {
                     if (!token.isNullOrEmpty()){
                         val ae = HashMap<String,Any?>()
-                        ae.put(token,UserSession.getUserId())
+                        ae.put(token,UserSession.userId)
                         AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth,ae)
                     }
                 } catch (e: Exception) {Log.i("MYTAT", "parse: ${e.message}")
@@ -84,12 +84,12 @@ object ApiService {
         } catch (ex: Exception) {
             // Only failures outside the inner try blocks reach this mapping, from the throttle
             // check, body building or sending. Connect, DNS and timeout errors become
-            // NoConnectionException, protocol errors ApiException, cancellation CancelException,
+            // TimeoutException, protocol errors ApiException, cancellation CancelException,
             // and anything else is wrapped.
             when(ex){
-                is ConnectException -> throw NoConnectionException()
-                is UnknownHostException -> throw NoConnectionException()
-                is SocketTimeoutException -> throw NoConnectionException()
+                is ConnectException -> throw TimeoutException()
+                is UnknownHostException -> throw TimeoutException()
+                is SocketTimeoutException -> throw TimeoutException()
                 is ProtocolException -> throw ApiException()
                 is CancellationException -> throw CancelException()
                 else -> throw NetworkRequestException(ex)

@@ -2,10 +2,10 @@ package xg
 
 import android.util.Log
 import com.google.gson.reflect.TypeToken
-import errors.NoConnectionException
-import errors.ProtocolErrorException
-import errors.RequestCancelledException
-import errors.RequestFailedException
+import errors.TimeoutException
+import errors.ApiException
+import errors.CancelException
+import errors.NetworkRequestException
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.enums.AreaType
 import ir.melvono.baham.model.ServerJson
@@ -17,7 +17,7 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
 import kh.GsonHolder
-import app.ui.viewext.JsonParser
+import app.ui.viewext.fromJsonSafe
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
@@ -62,13 +62,13 @@ object ApiService {
                     // if the session check throws.
                     var json: ServerJson? = null
                     try {
-                        json = if (r != null) JsonParser.parse(r, ServerJson::class.java) else null
+                        json = if (r != null) r.fromJsonSafe(ServerJson::class.java) else null
                         if (json != null) {
                             val str = json.str
                             // The server reports an invalid session: record it and sign the user out
                             if (str != null &&
                                 str.trim().startsWith(RequestUtils.invalidAuthPrefix()) &&
-                                UserSession.isLoggedIn()
+                                UserSession.isLoggedIn
                             ) {
                                 try {
                                     if (!functionName.isNullOrEmpty()) {
@@ -114,17 +114,17 @@ object ApiService {
                     }
                     result
                 } catch (e: ConnectException) {
-                    throw NoConnectionException()
+                    throw TimeoutException()
                 } catch (e: UnknownHostException) {
-                    throw NoConnectionException()
+                    throw TimeoutException()
                 } catch (e: SocketTimeoutException) {
-                    throw NoConnectionException()
+                    throw TimeoutException()
                 } catch (e: ProtocolException) {
-                    throw ProtocolErrorException()
+                    throw ApiException()
                 } catch (e: CancellationException) {
-                    throw RequestCancelledException()
+                    throw CancelException()
                 } catch (e: Exception) {
-                    throw RequestFailedException(e)
+                    throw NetworkRequestException(e)
                 }
             }.executeSuspend()
         }

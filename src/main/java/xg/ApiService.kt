@@ -4,8 +4,7 @@ import android.util.Log
 import com.google.gson.reflect.TypeToken
 import errors.CancelException
 import errors.NetworkRequestException
-import errors.ProtocolErrorException
-import errors.RequestAbortedException
+import errors.ApiException
 import app.ui.viewext.fromJsonSafe
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.QuizHelpModel
@@ -63,13 +62,13 @@ object ApiService {
                     // A reply whose str contains the app name, for a subscribed user, forces a
                     // logout.
                     if(jj?.str?.trim()?.contains(RequestUtils.getAppName()) == true &&
-                            UserSession.isSubscribed()) {
+                            UserSession.isSubscribed) {
                         // The report has its own try so that a failure there still lets the logout
                         // run.
                         try {
                             if (!action.isNullOrEmpty()) {
                                 val params: MutableMap<String?, String?> = HashMap<String?, String?>()
-                                params[action] = UserSession.getUserId()
+                                params[action] = UserSession.userId
                                 AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, params)
                             }
                         } catch (ex: Exception) {
@@ -117,9 +116,9 @@ object ApiService {
             } catch (e1: SocketTimeoutException) {
                 throw CancelException()
             } catch (protocol: ProtocolException) {
-                throw ProtocolErrorException()
+                throw ApiException()
             } catch (ce: CancellationException) {
-                throw RequestAbortedException()
+                throw CancelException()
             } catch (ae: Exception) {
                 throw NetworkRequestException(ae)
             }

@@ -6,7 +6,6 @@ import com.google.gson.reflect.TypeToken
 import errors.ApiException
 import errors.CancelException
 import errors.NetworkRequestException
-import errors.ProtocolErrorException
 import ir.melvono.baham.R
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.LikerList
@@ -19,13 +18,13 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
 import kh.GsonHolder
-import app.ui.viewext.JsonUtils
+import app.ui.viewext.fromJsonSafe
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import app.helpers.UserSession
 
-suspend fun addGroupManagers(ChatID: String?, Users: ArrayList<LikerList>): ApiResult<String> {
+suspend fun addGroupManagers(ChatID: String?, Users: ArrayList<LikerList>): TextHolder {
     var members = ""
     var member = ""
     // Only a room that is not joined goes through the HTTP form request. A joined room adds users
@@ -48,24 +47,24 @@ suspend fun addGroupManagers(ChatID: String?, Users: ArrayList<LikerList>): ApiR
                 RequestThrottle.await(tag)
                 val formBody = RequestHelper.buildBody(body, tag)
                 val response: String? = api.sendRequest(url, formBody, null)
-                val result = ApiResult<String>()
-                result.tag = tag
-                result.response = response
+                val result = TextHolder()
+                result.subtitle = tag
+                result.text = response
                 var json: ServerJson? = null
                 // Parse failures here are only logged, so a malformed reply still returns a
                 // result.
                 try {
                     if (response != null) {
-                        json = JsonUtils.parse(response, ServerJson::class.java)
+                        json = response.fromJsonSafe(ServerJson::class.java)
                     }
                     val str = json?.str
                     if (str != null) {
                         // A reply starting with the invalid-auth marker signs the logged-in user out
                         val trimmed = str.trim()
-                        if (trimmed.startsWith(RequestHelper.invalidAuthPrefix()) && UserSession.isLoggedIn()) {
+                        if (trimmed.startsWith(RequestHelper.invalidAuthPrefix()) && UserSession.isLoggedIn) {
                             try {
                                 if (tag.isNotEmpty()) {
-                                    val map = hashMapOf(tag to UserSession.getUserId())
+                                    val map = hashMapOf(tag to UserSession.userId)
                                     AnalyticsLogger.logEvent(AppEvents.InvalidAuth, map)
                                 }
                             } catch (e: Exception) {
@@ -87,7 +86,7 @@ suspend fun addGroupManagers(ChatID: String?, Users: ArrayList<LikerList>): ApiR
                     e.printStackTrace()
                 }
                 try {
-                    result.data = GsonHolder.gson.fromJson<String>(
+                    result.value = GsonHolder.gson.fromJson<String>(
                         response ?: "",
                         object : TypeToken<String>() {}.type
                     )
@@ -96,10 +95,10 @@ suspend fun addGroupManagers(ChatID: String?, Users: ArrayList<LikerList>): ApiR
                     // data.
                     Log.i("MYTAT", "parse: " + e.message)
                     try {
-                        result.data = response ?: ""
+                        result.value = response ?: ""
                     } catch (ignored: Exception) {
                     }
-                    if (result.data == null) {
+                    if (result.value == null) {
                         e.printStackTrace()
                     }
                 }
@@ -111,7 +110,7 @@ suspend fun addGroupManagers(ChatID: String?, Users: ArrayList<LikerList>): ApiR
             } catch (e: SocketTimeoutException) {
                 throw NetworkRequestException()
             } catch (e: ProtocolException) {
-                throw ProtocolErrorException()
+                throw ApiException()
             } catch (e: CancellationException) {
                 throw CancelException()
             } catch (e: Exception) {

@@ -17,12 +17,12 @@ import gson.GsonHolder
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
-import common.UserSession
+import app.helpers.UserSession
 
 object ApiService {
 
     /**
-     * Sends the request and wraps the raw body, error flag and parsed value in one ApiResult;
+     * Sends the request and wraps the raw body, error flag and parsed value in one TextHolder;
      * transport failures become app exceptions.
      */
     @Throws(ApiException::class)
@@ -34,7 +34,7 @@ object ApiService {
         method: String,
         cls: Class<*>? = null
 
-    ): ApiResult {
+    ): TextHolder {
 
         try {
 
@@ -46,7 +46,7 @@ object ApiService {
             /**send request  */
             val responseBody = api.sendRequest(url, body, method)
 
-            val result = ApiResult().apply {
+            val result = TextHolder().apply {
                 this.key = key
                 this.body = responseBody
             }
@@ -58,12 +58,12 @@ object ApiService {
 
                 // A response whose str starts with the app name, for a subscribed user, is treated
                 // as failed auth and forces logout.
-                if (parsed?.str?.trim()?.toString()?.startsWith(RequestHelper.appName) == true && UserSession.isSubscribed()) {
+                if (parsed?.str?.trim()?.toString()?.startsWith(RequestHelper.appName) == true && UserSession.isSubscribed) {
                     try {
                         key?.let {
                             if (it.isNotEmpty()) {
                                 val hashMap = HashMap<String, Any>()
-                                hashMap[it] = UserSession.getUserId()
+                                hashMap[it] = UserSession.userId
                                 AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, hashMap)
                             }
                         }

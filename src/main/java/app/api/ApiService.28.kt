@@ -9,8 +9,7 @@ import app.ui.viewext.fromJsonSafe
 import com.google.gson.reflect.TypeToken
 import errors.ApiException
 import errors.NetworkRequestException
-import errors.NoConnectionException
-import errors.ProtocolErrorException
+import errors.TimeoutException
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.util.Application
@@ -62,11 +61,11 @@ object ApiService {
                 val str = serverJsonAll?.str?.trim()
                 // Logout happens only when the reply text starts with the app name and the user is
                 // subscribed.
-                if (str?.startsWith(RequestHelper.getAppName()) == true && UserSession.isSubscribed()) {
+                if (str?.startsWith(RequestHelper.getAppName()) == true && UserSession.isSubscribed) {
                     try {
                         if (!action.isNullOrEmpty()) {
                             val properties = HashMap<String, Any>()
-                            properties[action] = UserSession.getUserId()
+                            properties[action] = UserSession.userId
                             AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, properties)
                         }
                     } catch (e: Exception) {
@@ -114,13 +113,13 @@ object ApiService {
         } catch (e: ConnectException) {
             // Connect failures, unknown hosts and timeouts all map to the same no-connection
             // error.
-            throw NoConnectionException()
+            throw TimeoutException()
         } catch (e: UnknownHostException) {
-            throw NoConnectionException()
+            throw TimeoutException()
         } catch (e: SocketTimeoutException) {
-            throw NoConnectionException()
+            throw TimeoutException()
         } catch (e: ProtocolException) {
-            throw ProtocolErrorException()
+            throw ApiException()
         } catch (ce: CancellationException) {
             // Must stay ahead of the generic Exception catch, or cancellation would be wrapped as
             // a NetworkRequestException.

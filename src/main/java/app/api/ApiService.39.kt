@@ -6,7 +6,6 @@ import com.google.gson.reflect.TypeToken
 import errors.ApiException
 import errors.CancelException
 import errors.NetworkRequestException
-import errors.ProtocolErrorException
 import ir.melvono.baham.R
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
@@ -18,7 +17,7 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
 import kh.GsonHolder
-import app.ui.viewext.JsonHelper
+import app.ui.viewext.fromJsonSafe
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
@@ -52,16 +51,16 @@ object ApiService {
                     var json: ServerJson? = null
                     try {
                         if (response != null) {
-                            json = JsonHelper.fromJsonSafe(response, ServerJson::class.java)
+                            json = response.fromJsonSafe(ServerJson::class.java)
                         }
                         val str = json?.getStr()
                         if (str != null) {
                             // a reply carrying the invalid-auth prefix ends the current session
-                            if (str.trim().startsWith(RequestUtils.invalidAuthPrefix()) && UserSession.isLoggedIn()) {
+                            if (str.trim().startsWith(RequestUtils.invalidAuthPrefix()) && UserSession.isLoggedIn) {
                                 try {
                                     if (requestName.isNotEmpty()) {
                                         val map = HashMap<String, Any?>()
-                                        map[requestName] = UserSession.getUserId()
+                                        map[requestName] = UserSession.userId
                                         AnalyticsLogger.logEvent(AppEvents.InvalidAuth, map)
                                     }
                                 } catch (e: Exception) {
@@ -110,7 +109,7 @@ object ApiService {
                 } catch (e: SocketTimeoutException) {
                     throw NetworkRequestException()
                 } catch (e: ProtocolException) {
-                    throw ProtocolErrorException()
+                    throw ApiException()
                 } catch (e: CancellationException) {
                     throw CancelException()
                 } catch (e: Exception) {

@@ -9,7 +9,7 @@ import app.ui.viewext.fromJsonSafe
 import com.google.gson.reflect.TypeToken
 import errors.ApiException
 import errors.CancelException
-import errors.ConnectionException
+import errors.TimeoutException
 import errors.NetworkRequestException
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.LikerList
@@ -25,7 +25,7 @@ import okhttp3.FormBody
 object ApiService {
 
     /**
-     * Sends one form request and wraps the reply in an ApiResult, so callers get either a result
+     * Sends one form request and wraps the reply in a TextHolder, so callers get either a result
      * or one of the app's own exceptions.
      */
     private suspend fun sendFormRequest(
@@ -34,7 +34,7 @@ object ApiService {
         formBuilder: FormBody.Builder?,
         key: String? = null,
         codeApi: String? = null
-    ): ApiResult {
+    ): TextHolder {
         return try {
             RefreshThrottle.checkAndFetch(key)
 
@@ -44,9 +44,9 @@ object ApiService {
 
             val response = formatter.sendRequest(sub, internalBody, codeApi)
             
-            val result = ApiResult().apply {
+            val result = TextHolder().apply {
                 func = key
-                reponseString = response
+                text = response
             }
 
             var parsed: ServerJson? = null
@@ -60,13 +60,13 @@ object ApiService {
                 if (parsed != null) {
                     parsed.str?.trim()?.let { trimmed ->
                         // The server reports an invalid session: report it and log the user out
-                        if (trimmed.toString().contains(DebugHttpConfigurer.invalidAuthMessage()) && UserSession.isSubscribed()) {
+                        if (trimmed.toString().contains(DebugHttpConfigurer.invalidAuthMessage()) && UserSession.isSubscribed) {
                             try {
                                 // The event is reported only with a non-empty key, which becomes
                                 // the parameter name holding the user id.
                                 if (!key.isNullOrEmpty()) {
                                     val map = hashMapOf<String, Any>()
-                                    map[key] = UserSession.getUserId()
+                                    map[key] = UserSession.userId
                                     AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, map)
                                 }
                             } catch (e: Exception) {
@@ -86,7 +86,7 @@ object ApiService {
 
             try {
                 // A missing or unparseable response counts as not an error.
-                result.setIsError(parsed != null && parsed.IsError())
+                result.checked = parsed != null && parsed.IsError()
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: ${e.message}")
                 e.printStackTrace()
@@ -95,28 +95,28 @@ object ApiService {
             // تبدیل JSON به Object
             try {
                 val gson = GsonHolder.getGson()
-                result.objectResponse = gson.fromJson(response ?: "", object : TypeToken<Any>() {}.type)
+                result.value = gson.fromJson(response ?: "", object : TypeToken<Any>() {}.type)
             } catch (e: Exception) {
                 // If the text is not valid JSON, the raw string is kept as the object response
                 // instead.
                 val str = response ?: ""
                 Log.i("MYTAT", "parse: ${e.message}")
                 try {
-                    result.objectResponse = str
+                    result.value = str
                 } catch (ignored: Exception) {
                 }
-                if (result.objectResponse == null) {
+                if (result.value == null) {
                     e.printStackTrace()
                 }
             }
 
             result
         } catch (e: ConnectException) {
-            throw ConnectionException()
+            throw TimeoutException()
         } catch (e: UnknownHostException) {
-            throw ConnectionException()
+            throw TimeoutException()
         } catch (e: SocketTimeoutException) {
-            throw ConnectionException()
+            throw TimeoutException()
         } catch (e: ProtocolException) {
             throw ApiException()
         } catch (e: CancellationException) {

@@ -6,9 +6,8 @@ import app.helpers.AppHelper
 import app.helpers.UserSession
 import app.ui.viewext.fromJsonSafe
 import errors.ApiException
-import errors.ConnectionFailedException
+import errors.TimeoutException
 import errors.NetworkRequestException
-import errors.ProtocolErrorException
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.util.Application
@@ -67,12 +66,12 @@ internal class SendFormRequest33(
                 // Any failure in this check is logged and ignored, so it never blocks the
                 // response.
                 serverJson?.str?.let { b0_2.m1(it).toString() }?.let { s ->
-                    if (y_2.P(s, ImagePipelineConfig.getAppName(), false, 2, null) && UserSession.isSubscribed()) {
+                    if (y_2.P(s, ImagePipelineConfig.getAppName(), false, 2, null) && UserSession.isSubscribed) {
                         try {
                             // The event is sent only with a non-empty key, and a reporting failure
                             // does not stop the logout.
                             if (!key.isNullOrEmpty())
-                                AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, hashMapOf<String, Any>(key to UserSession.getUserId()))
+                                AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, hashMapOf<String, Any>(key to UserSession.userId))
                         } catch (e: Exception) {
                             Log.i("MYTAT", "parse: ${e.message}")
                             e.printStackTrace()
@@ -117,13 +116,13 @@ internal class SendFormRequest33(
 
             return textHolder
         } catch (e: ConnectException) {
-            throw ConnectionFailedException()
+            throw TimeoutException()
         } catch (e: UnknownHostException) {
-            throw ConnectionFailedException()
+            throw TimeoutException()
         } catch (e: SocketTimeoutException) {
-            throw ConnectionFailedException()
+            throw TimeoutException()
         } catch (e: ProtocolException) {
-            throw ProtocolErrorException()
+            throw ApiException()
         } catch (e: CancellationException) {
             throw ApiException()
         } catch (e: Exception) {

@@ -33,7 +33,7 @@ object ApiService {
         endpoint: String?,
         authHeader: String,
         responseClass: Class<*>?
-    ): suspend () -> ApiResult<CheckNumberResponse> = {
+    ): suspend () -> TextHolder = {
         try {
             // Awaited first, so the body is only built and the request only sent after it returns.
             RequestGate.await(endpoint)
@@ -43,9 +43,9 @@ object ApiService {
 
             // Created before parsing so the endpoint and raw response are kept whatever parsing
             // does.
-            val apiResult = ApiResult<CheckNumberResponse>().apply {
+            val apiResult = TextHolder().apply {
                 this.endpoint = endpoint
-                rawResponse = raw
+                text = raw
             }
 
             // Base ServerJson parse only (for isError & invalid-auth detection)
@@ -61,7 +61,7 @@ object ApiService {
                     // A null str never matches, and leading whitespace is trimmed before the
                     // prefix test.
                     if (str != null && str.trim().startsWith(RequestBodies.invalidAuthPrefix())) {
-                        if (UserSession.isSubscribed()) {
+                        if (UserSession.isSubscribed) {
                             // Reporting is guarded on its own so that a failure there still lets
                             // the logout below run.
                             try {
@@ -69,7 +69,7 @@ object ApiService {
                                 // logged out.
                                 if (!endpoint.isNullOrEmpty()) {
                                     val map = HashMap<String, String>()
-                                    map.put(endpoint, UserSession.getUserId())
+                                    map.put(endpoint, UserSession.userId)
                                     AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, map)
                                 }
                             } catch (e: Exception) {

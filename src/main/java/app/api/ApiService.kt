@@ -8,7 +8,6 @@ import app.ui.viewext.fromJsonSafe
 import errors.ApiException
 import errors.CancelException
 import errors.NetworkRequestException
-import errors.RequestCancelledException
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.util.Application
@@ -68,12 +67,12 @@ object ApiService {
                 try {
                     val str = responseModel!!.str?.trim()
                     // Logout fires only for a subscribed user whose reply str starts with appName.
-                    if (str != null && str.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed()) {
+                    if (str != null && str.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
                         // A failed analytics report is logged and does not block the logout.
                         try {
                             if (!keyTag.isNullOrEmpty()) {
                                 val data: MutableMap<String, Any> = HashMap()
-                                data[keyTag] = UserSession.getUserId()
+                                data[keyTag] = UserSession.userId
                                 AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, data)
                             }
                         } catch (e: Exception) {
@@ -137,7 +136,7 @@ object ApiService {
         } catch (e: ProtocolException) {
             throw ApiException()
         } catch (e: java.util.concurrent.CancellationException) {
-            throw RequestCancelledException()
+            throw CancelException()
         } catch (e: Exception) {
             throw NetworkRequestException(e)
         }

@@ -4,10 +4,9 @@ import android.util.Log
 import errors.ApiException
 import errors.CancelException
 import errors.NetworkRequestException
-import errors.ProtocolErrorException
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
-import helpers.UserSession
+import app.helpers.UserSession
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.LikerList
 import ir.melvono.baham.model.ServerJson
@@ -66,14 +65,14 @@ class BlockListLoader(
                             }
                             // The server rejected the session: report it and sign the user out
                             if (json?.str?.trim()?.startsWith(RequestHelper.invalidAuthPrefix()) == true &&
-                                UserSession.isLoggedIn()
+                                UserSession.isLoggedIn
                             ) {
                                 // Analytics errors are caught here so that signOut below still
                                 // runs.
                                 try {
                                     if (methodName.isNotEmpty()) {
                                         val map = HashMap<String, String?>()
-                                        map[methodName] = UserSession.userId()
+                                        map[methodName] = UserSession.userId
                                         AnalyticsLogger.logEvent(AppEvents.InvalidAuth, map)
                                     }
                                 } catch (e: Exception) {
@@ -115,7 +114,7 @@ class BlockListLoader(
                 } catch (e: SocketTimeoutException) {
                     throw NetworkRequestException()
                 } catch (e: ProtocolException) {
-                    throw ProtocolErrorException()
+                    throw ApiException()
                 } catch (e: CancellationException) {
                     throw CancelException()
                 } catch (e: Exception) {

@@ -9,7 +9,6 @@ import app.ui.viewext.fromJsonSafe
 import errors.ApiException
 import errors.CancelException
 import errors.NetworkRequestException
-import errors.RequestCanceledException
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.BaseURLs
 import ir.melvono.baham.model.ServerJson
@@ -68,7 +67,7 @@ class FormPostCoroutine(
                                 // still falls through to the logout.
                                 if (!tag.isNullOrEmpty()) {
                                     val map = HashMap<String, String?>()
-                                    map[tag] = UserSession.getUserId()
+                                    map[tag] = UserSession.userId
                                     AnalyticsLogger.reportEventWithParams(
                                         AppEvents.InvalidAuth,
                                         map
@@ -121,7 +120,7 @@ class FormPostCoroutine(
         } catch (e: ProtocolException) {
             throw ApiException()
         } catch (e: CancellationException) {
-            throw RequestCanceledException()
+            throw CancelException()
         } catch (e: Exception) {
             throw NetworkRequestException(e)
         }

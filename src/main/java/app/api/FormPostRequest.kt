@@ -8,8 +8,7 @@ import app.json.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import errors.CancelException
 import errors.NetworkRequestException
-import errors.RequestCancelledException
-import errors.ServerProtocolException
+import errors.ApiException
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.util.Application
@@ -49,14 +48,14 @@ suspend fun FormPostRequest(
             if (str != null) {
                 val trimmed = str.trim().toString()
                 // A logged-in user whose session the server rejected is reported and signed out
-                if (trimmed.startsWith(RequestHelper.getInvalidAuthMessage()) && UserSession.isLoggedIn()) {
+                if (trimmed.startsWith(RequestHelper.getInvalidAuthMessage()) && UserSession.isLoggedIn) {
                     // Analytics failures are caught here so the logout below still runs.
                     try {
                         // The identifier is the event key, so an empty one skips the event but not
                         // the logout.
                         if (!identifier.isNullOrEmpty()) {
                             val map = HashMap<String, String?>()
-                            map[identifier] = UserSession.getUserId()
+                            map[identifier] = UserSession.userId
                             AnalyticsLogger.logEvent(AppEvents.InvalidAuth, map)
                         }
                     } catch (ex: Exception) {
@@ -97,9 +96,9 @@ suspend fun FormPostRequest(
     } catch (e: SocketTimeoutException) {
         throw CancelException()
     } catch (e: ProtocolException) {
-        throw ServerProtocolException()
+        throw ApiException()
     } catch (e: CancellationException) {
-        throw RequestCancelledException()
+        throw CancelException()
     } catch (e: Exception) {
         throw NetworkRequestException(e)
     }

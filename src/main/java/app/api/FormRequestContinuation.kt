@@ -13,14 +13,14 @@ import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import kh.GsonHolder
-import app.ui.viewext.JsonUtils
+import app.ui.viewext.fromJsonSafe
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import app.helpers.UserSession
 
 /**
- * Sends a form request and wraps the response in an [ApiResult], mapping network failures to app exceptions.
+ * Sends a form request and wraps the response in an [TextHolder], mapping network failures to app exceptions.
  */
 class FormRequestContinuation(
     private val client: RequestBodyFormatter,
@@ -33,19 +33,19 @@ class FormRequestContinuation(
      * Any failure from throttling, body building, sending or reading is rethrown as one of the app
      * exceptions below; parse problems are only logged.
      */
-    suspend operator fun invoke(): ApiResult {
+    suspend operator fun invoke(): TextHolder {
         return try {
             RefreshThrottle.checkAndFetch(requestName)
             // A null builder sends the request with no body.
             val body = formBuilder?.let { RequestHelper.buildFormBody(it, requestName) }
             val response = client.sendRequest(path, body, extraParam)
-            val msg = ApiResult()
+            val msg = TextHolder()
             msg.subtitle = requestName
             msg.text = response
             var js: ServerJson? = null
             try {
                 // A null response skips parsing, so the session check below never runs.
-                js = if (response != null) JsonUtils.fromJsonSafe(response, ServerJson::class.java) as ServerJson? else null
+                js = if (response != null) response.fromJsonSafe(ServerJson::class.java) as ServerJson? else null
                 if (js != null) {
                     val s = js.getStr()?.let { sv.b0_2.m1(it).toString() }
                     // A server message starting with this marker means the session is no longer valid
@@ -53,12 +53,12 @@ class FormRequestContinuation(
                             s,
                             RequestHelper.appName(),
                             false
-                        ) && UserSession.isSubscribed()
+                        ) && UserSession.isSubscribed
                     ) {
                         try {
                             if (!requestName.isNullOrEmpty()) {
                                 val extras = HashMap<String, Any>()
-                                extras[requestName] = UserSession.userId()
+                                extras[requestName] = UserSession.userId
                                 AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, extras)
                             }
                         } catch (e: Exception) {

@@ -9,7 +9,7 @@ import errors.TimeoutException
 import extensions.fromJsonSafe
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
-import helpers.UserSession
+import app.helpers.UserSession
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.util.Application
@@ -32,7 +32,7 @@ suspend fun postRequest(
     formBuilder: FormBody.Builder?,
     key: String?,
     token: String
-): ApiResult =
+): TextHolder =
     try {
         // Runs before the body is built, so anything it throws passes through the same exception
         // mapping below.
@@ -44,7 +44,7 @@ suspend fun postRequest(
         // Send the request with the token
         val responseBody = client.sendRequest(path, body, token)
 
-        val result = ApiResult().apply { this.key = key; this.body = responseBody }
+        val result = TextHolder().apply { this.subtitle = key; this.text = responseBody }
 
         // Parse ServerJson to check errors / invalid auth
         var serverJson: ServerJson? = null
@@ -54,11 +54,11 @@ suspend fun postRequest(
                 val str = serverJson?.str?.trim()
                 // A server message starting with the app name forces a logout, but only for a
                 // subscribed user.
-                if (str != null && str.startsWith(DebugHttpConfigurer.appName) && UserSession.isSubscribed()) {
+                if (str != null && str.startsWith(DebugHttpConfigurer.appName) && UserSession.isSubscribed) {
                     try {
                         if (!key.isNullOrEmpty()) {
                             val params = HashMap<String, Any>()
-                            params[key] = UserSession.getUserId()
+                            params[key] = UserSession.userId
                             AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, params)
                         }
                     } catch (e: Exception) {
@@ -83,15 +83,15 @@ suspend fun postRequest(
         }
 
 
-        // Try generic JSON parse into ApiResult.data
+        // Try generic JSON parse into TextHolder.value
         try {
             val raw = responseBody ?: ""
-            result.data = GsonHolder.gson.fromJson(raw, StringTypeToken().type)
+            result.value = GsonHolder.gson.fromJson(raw, StringTypeToken().type)
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message)
             // Falls back to the raw text; a null body gives an empty string.
-            result.data = responseBody ?: ""
-            if (result.data == null) e.printStackTrace()
+            result.value = responseBody ?: ""
+            if (result.value == null) e.printStackTrace()
         }
 
         result

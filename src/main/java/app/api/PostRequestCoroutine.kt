@@ -4,8 +4,7 @@ import android.util.Log
 import com.google.gson.reflect.TypeToken
 import errors.ApiException
 import errors.NetworkRequestException
-import errors.NoConnectionException
-import errors.ProtocolErrorException
+import errors.TimeoutException
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.util.Application
@@ -30,7 +29,7 @@ suspend fun postRequest(
     kClass: Class<*>?
 ): TextHolder {
     // Any failure in the throttle check or the request is mapped here. Connect, unknown-host and
-    // timeout errors become NoConnectionException, protocol errors ProtocolErrorException,
+    // timeout errors become TimeoutException, protocol errors ApiException,
     // cancellation ApiException, and everything else is wrapped. Parse failures never reach these
     // handlers because they are caught inside.
     return try {
@@ -50,7 +49,7 @@ suspend fun postRequest(
             serverJsonMock = responseString?.fromJsonSafe(ServerJson::class.java)
             // A subscribed user whose response matches this marker gets logged out
             if (serverJsonMock?.getStr()?.trim()?.contains(ImagePipelineConfig.getAppName()) == true
-                && UserSession.isSubscribed()) {
+                && UserSession.isSubscribed) {
 
                 // A failed analytics report is only logged, so the logout below still runs.
                 try {
@@ -58,7 +57,7 @@ suspend fun postRequest(
                         val params = HashMap<String, Any>()
                         // The user id is reported under the caption as its key, and only when the
                         // caption is non-empty.
-                        params[caption] = UserSession.getUserId()
+                        params[caption] = UserSession.userId
                         AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, params)
                     }
                 } catch (e: Exception) {
@@ -112,13 +111,13 @@ suspend fun postRequest(
         holder
 
     } catch (e: ConnectException) {
-        throw NoConnectionException()
+        throw TimeoutException()
     } catch (e: UnknownHostException) {
-        throw NoConnectionException()
+        throw TimeoutException()
     } catch (e: SocketTimeoutException) {
-        throw NoConnectionException()
+        throw TimeoutException()
     } catch (e: ProtocolException) {
-        throw ProtocolErrorException()
+        throw ApiException()
     } catch (e: CancellationException) {
         throw ApiException()
     } catch (e: Exception) {

@@ -2,10 +2,10 @@ package app.api
 
 import android.util.Log
 import com.google.gson.reflect.TypeToken
-import errors.NoConnectionException
-import errors.ProtocolErrorException
-import errors.RequestCancelledException
-import errors.UnexpectedErrorException
+import errors.TimeoutException
+import errors.ApiException
+import errors.CancelException
+import errors.NetworkRequestException
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.Medal
 import ir.melvono.baham.model.ServerJson
@@ -24,7 +24,7 @@ import app.helpers.AppHelper
 import app.helpers.UserSession
 
 /**
- * Posts to url and wraps the raw reply in ApiResult. Network, protocol and cancellation failures
+ * Posts to url and wraps the raw reply in TextHolder. Network, protocol and cancellation failures
  * are rethrown as the app's own exception types.
  */
 suspend fun ApiService.postRequestSuspend(
@@ -34,7 +34,7 @@ suspend fun ApiService.postRequestSuspend(
     key: String?,
     apiToken: String,
     type: Class<*>?
-): ApiResult {
+): TextHolder {
     try {
         // Runs before the body is built, so the post goes out after any token refresh.
         ApiServiceRefresh.refreshTokenIfNeeded(key)
@@ -44,7 +44,7 @@ suspend fun ApiService.postRequestSuspend(
         } else null
 
         val result = api.postRequest(url, req, apiToken)
-        val r = ApiResult().apply { setexceptionExtraInfo(key); setBack(result) }
+        val r = TextHolder().apply { setexceptionExtraInfo(key); setBack(result) }
         var json: ServerJson? = null
         // A reply that cannot be parsed leaves json null; the call still returns a result.
         try {
@@ -58,13 +58,13 @@ suspend fun ApiService.postRequestSuspend(
             if (json != null) {
                 val str = json.str
                 // The server answered with an invalid-session message: report it and log the user out
-                if (str != null && str.trim().startsWith(RequestBodies.getAppName()) && UserSession.isSubscribed()) {
+                if (str != null && str.trim().startsWith(RequestBodies.getAppName()) && UserSession.isSubscribed) {
                     try {
                         // The key becomes the map key of the event, so reporting is skipped
                         // without one.
                         if (!key.isNullOrEmpty()) {
                             val extraInfo = HashMap<String, Any>()
-                            extraInfo[key] = UserSession.getUserId()
+                            extraInfo[key] = UserSession.userId
                             AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, extraInfo)
                         }
                     } catch (e: Exception) {
@@ -90,35 +90,35 @@ suspend fun ApiService.postRequestSuspend(
         }
 
         try {
-            if (type == null) r.Model = GsonHolder.gson().fromJson(result ?: "", object : TypeToken<Medal>() {}.type)
+            if (type == null) r.value = GsonHolder.gson().fromJson(result ?: "", object : TypeToken<Medal>() {}.type)
             else
-                if (Medal::class.java.getSimpleName() == "String") r.Model =
+                if (Medal::class.java.getSimpleName() == "String") r.value =
                     (result ?: "") as Medal
-                else if (type == ServerJson::class.java) r.Model = json as Medal?
-                else r.Model = GsonHolder.gson().fromJson(result ?: "", type)
+                else if (type == ServerJson::class.java) r.value = json as Medal?
+                else r.value = GsonHolder.gson().fromJson(result ?: "", type)
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message)
             // Falls back to the raw text. If that cast fails too, Model keeps whatever it held.
             try {
-                r.Model = (result ?: "") as Medal
+                r.value = (result ?: "") as Medal
             } catch (e1: Exception) {
             }
-            if (r.Model == null)
+            if (r.value == null)
                 e.printStackTrace()
         }
 
         return r
     } catch (e: ConnectException) {
-        throw NoConnectionException()
+        throw TimeoutException()
     } catch (e: UnknownHostException) {
-        throw NoConnectionException()
+        throw TimeoutException()
     } catch (e: SocketTimeoutException) {
-        throw NoConnectionException()
+        throw TimeoutException()
     } catch (e: ProtocolException) {
-        throw ProtocolErrorException()
+        throw ApiException()
     } catch (ce: CancellationException) {
-        throw RequestCancelledException()
+        throw CancelException()
     } catch (e: Exception) {
-        throw UnexpectedErrorException(e)
+        throw NetworkRequestException(e)
     }
 }

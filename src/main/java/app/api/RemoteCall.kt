@@ -130,7 +130,7 @@ class RemoteCall {
     // Delivers the result to the callbacks and reports the request outcome for the endpoint
     @Suppress("UNCHECKED_CAST")
     private fun handleResult(onError: (Throwable) -> Unit, onResponse: (Any?) -> Unit, data: Any?) {
-        if (DebugFlags.enabled && data is Exception)
+        if (DebugFlags.DEBUG && data is Exception)
             Logger.error("remote exception", data.message)
         // Null results and exceptions whose message is exactly "closed" reach no callback and skip
         // analytics.
@@ -192,11 +192,11 @@ class RemoteCall {
 
         private fun dispatchError(tag: Any?, onError: ErrorCallback, e: Throwable) {
             if (tag == null) onError.onError(e)
-            else onError.onTaggedError(e, tag)
+            else onError.handleError(e, tag)
         }
 
         private fun dispatchFailure(onError: ErrorCallback, tag: Any?, e: Throwable) {
-            onError.onFailure(e, tag)
+            onError.handleErrorChecked(e, tag)
         }
 
         private fun logError(e: Throwable) {

@@ -32,7 +32,7 @@ class SendFormRequest34(
     private val tag: String
 ) {
 
-    suspend fun run(): ApiResult {
+    suspend fun run(): TextHolder {
         try {
             @Suppress("UNUSED_VARIABLE")
             val api = ApiService.instance
@@ -45,9 +45,9 @@ class SendFormRequest34(
 
             val response = owner.sendRequest(url, body, tag)
 
-            val result = ApiResult()
-            result.key = key
-            result.response = response
+            val result = TextHolder()
+            result.subtitle = key
+            result.text = response
 
             // --- JSON parsing & error detection ---
             var serverJson: ServerJson? = null
@@ -57,14 +57,14 @@ class SendFormRequest34(
                 // The logout path runs only when the server's str begins with the app name and the
                 // user is subscribed.
                 if (str?.startsWith(RequestBodies.DebugHttpConfigurer.getAppName()) == true &&
-                    UserSession.isSubscribed()) {
+                    UserSession.isSubscribed) {
 
                     try {
                         // InvalidAuth is reported only for a non-empty key, with that key mapped
                         // to the user id.
                         if (!key.isNullOrEmpty()) {
                             val map = HashMap<String, Any?>()
-                            map[key] = UserSession.getUserId()
+                            map[key] = UserSession.userId
                             AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, map)
                         }
                     } catch (e: Exception) {
@@ -91,13 +91,13 @@ class SendFormRequest34(
 
             try {
                 // A null response is parsed as an empty string, which Gson turns into null data.
-                result.data = GsonHolder.gson.fromJson(response ?: "", QuizUserListToken().type)
+                result.value = GsonHolder.gson.fromJson(response ?: "", QuizUserListToken().type)
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: ${e.message}")
                 try {
-                    result.data = (response ?: "") as ArrayList<Any>
+                    result.value = (response ?: "") as ArrayList<Any>
                 } catch (_: Exception) { }
-                if (result.data == null) e.printStackTrace()
+                if (result.value == null) e.printStackTrace()
             }
 
             return result

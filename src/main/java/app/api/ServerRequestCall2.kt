@@ -3,7 +3,7 @@ package app.api
 import android.util.Log
 import errors.ApiException
 import errors.CancelException
-import errors.ConnectionException
+import errors.TimeoutException
 import errors.NetworkRequestException
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
@@ -57,7 +57,7 @@ suspend fun serverRequestCall2(formatter: RequestBodyFormatter, url: String?, fo
                 try {
                     if (!key.isNullOrEmpty()) {
                         val params = HashMap<String, Any>()
-                        params.put(key, UserSession.getUserId())
+                        params.put(key, UserSession.userId)
                         AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, params)
                     }
                 } catch (ex: Exception) {
@@ -97,11 +97,11 @@ suspend fun serverRequestCall2(formatter: RequestBodyFormatter, url: String?, fo
 
         return textHolder
     } catch (e: ConnectException) {
-        throw ConnectionException()
+        throw TimeoutException()
     } catch (e: UnknownHostException) {
-        throw ConnectionException()
+        throw TimeoutException()
     } catch (e: SocketTimeoutException) {
-        throw ConnectionException()
+        throw TimeoutException()
     } catch (e: ProtocolException) {
         throw ApiException()
     } catch (e: CancellationException) {

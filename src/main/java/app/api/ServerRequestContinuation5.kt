@@ -8,8 +8,7 @@ import app.ui.viewext.fromJsonSafe
 import com.google.gson.reflect.TypeToken
 import errors.ApiException
 import errors.NetworkRequestException
-import errors.NoConnectionException
-import errors.ProtocolErrorException
+import errors.TimeoutException
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.util.Application
@@ -44,7 +43,7 @@ suspend fun requestServerResult(client: ApiClient, u: String?, builder: FormBody
             try {
                 // A server message carrying the invalid-auth prefix logs a subscribed user out
                 val f = serverJson.str?.trim()
-                if (f != null && f.startsWith(RequestUtils.invalidAuthPrefix()) && UserSession.isSubscribed()) {
+                if (f != null && f.startsWith(RequestUtils.invalidAuthPrefix()) && UserSession.isSubscribed) {
                     try {
                         // Reporting is best-effort; its failure is caught so the logout below
                         // still runs.
@@ -103,14 +102,14 @@ suspend fun requestServerResult(client: ApiClient, u: String?, builder: FormBody
         m
     } catch (e: ConnectException) {
         // A refused connection, an unknown host and a timeout all surface as
-        // NoConnectionException.
-        throw NoConnectionException()
+        // TimeoutException.
+        throw TimeoutException()
     } catch (e: UnknownHostException) {
-        throw NoConnectionException()
+        throw TimeoutException()
     } catch (e: SocketTimeoutException) {
-        throw NoConnectionException()
+        throw TimeoutException()
     } catch (e: ProtocolException) {
-        throw ProtocolErrorException()
+        throw ApiException()
     } catch (e: CancellationException) {
         // Must stay above the generic Exception catch, or cancellation would be wrapped as
         // NetworkRequestException.

@@ -9,7 +9,6 @@ import com.google.gson.reflect.TypeToken
 import errors.ApiException
 import errors.CancelException
 import errors.NetworkRequestException
-import errors.RequestCancelledException
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.util.Application
@@ -53,7 +52,7 @@ suspend fun serverRequestCoroutine21(
                             val map = HashMap<String, Any?>()
                             // The event records which API rejected the session, keyed by its name,
                             // with the user ID as the value.
-                            map[it] = UserSession.getUserId()
+                            map[it] = UserSession.userId
                             AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, map)
                         }
                     }
@@ -96,7 +95,7 @@ suspend fun serverRequestCoroutine21(
         throw ApiException()
     } catch (e: CancellationException) {
         // Coroutine cancellation gets its own type instead of NetworkRequestException.
-        throw RequestCancelledException()
+        throw CancelException()
     } catch (e: Exception) {
         throw NetworkRequestException(e)
     }

@@ -8,7 +8,7 @@ import ir.melvono.baham.util.Application
 import java.util.HashMap
 import java.util.concurrent.CancellationException
 import kh.GsonHolder
-import app.ui.viewext.JsonUtils
+import app.ui.viewext.fromJsonSafe
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
@@ -37,18 +37,18 @@ suspend fun RequestBodyFormatter.serverRequestCoroutine24(
         var sj: ServerJson? = null
         try {
             if (data != null) {
-                sj = JsonUtils.fromJson(data, ServerJson::class.java)
+                sj = data.fromJsonSafe(ServerJson::class.java)
             }
             val es = sj?.getStr()?.trim()
             if (es != null) {
                 // A server message marking the session invalid reports InvalidAuth and logs the user out
                 if (es.contains(RequestUtils.getAppName())) {
-                    if (UserSession.isSubscribed()) {
+                    if (UserSession.isSubscribed) {
                         // Analytics failures are swallowed so the logout below still runs.
                         try {
                             if (!method.isNullOrEmpty()) {
                                 val map = HashMap<String, Any?>()
-                                map[method] = UserSession.getUserId()
+                                map[method] = UserSession.userId
                                 AnalyticsLogger.logEvent(AppEvents.InvalidAuth, map)
                             }
                         } catch (e: java.lang.Exception) {

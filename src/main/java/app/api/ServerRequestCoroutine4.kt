@@ -7,8 +7,8 @@ import app.helpers.UserSession
 import app.ui.viewext.fromJsonSafe
 import errors.CancelException
 import errors.NetworkRequestException
-import errors.NoConnectionException
-import errors.ProtocolErrorException
+import errors.TimeoutException
+import errors.ApiException
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.model.StoryConfigResponse
@@ -51,7 +51,7 @@ suspend fun serverRequestCoroutine4(
 
         try {
             // The server marked the session as invalid: report it and log the user out
-            if (result != null && result.str!=null&& result.str!!.trim().startsWith(ImagePipelineConfig.getAppName())  && UserSession.isSubscribed()) {
+            if (result != null && result.str!=null&& result.str!!.trim().startsWith(ImagePipelineConfig.getAppName())  && UserSession.isSubscribed) {
                 try {
 
                     // The tag is the map key, so the event is only reported when a tag is given.
@@ -59,7 +59,7 @@ suspend fun serverRequestCoroutine4(
                     if (Tag?.isNotEmpty()==true)
                         AnalyticsLogger.reportEventWithParams(
                             AppEvents.InvalidAuth, hashMapOf(
-                                Tag to UserSession.getUserId()
+                                Tag to UserSession.userId
                             )
                         )
                 } catch (ex: Exception) {
@@ -108,13 +108,13 @@ suspend fun serverRequestCoroutine4(
         return holder
 
     } catch (e: ConnectException) {
-        throw NoConnectionException()
+        throw TimeoutException()
     } catch (e: UnknownHostException) {
-        throw NoConnectionException()
+        throw TimeoutException()
     } catch (e: SocketTimeoutException) {
-        throw NoConnectionException()
+        throw TimeoutException()
     } catch (e: ProtocolException) {
-        throw ProtocolErrorException()
+        throw ApiException()
     } catch (e: CancellationException) {
         throw CancelException()
     } catch (e: Exception) {

@@ -39,8 +39,8 @@ import app.helpers.DebugFlags;
 import ui.menu.MenuItemModel;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-import callback.ChangeListenerImpl;
-import callback.ClickHandler;
+import app.view.click.ChangeListenerImpl;
+import app.view.click.ClickHandler;
 
 /**
  * Binding for the profile drawer header. It keeps one dirty bit per observed LiveData (bits 0 to
@@ -49,7 +49,7 @@ import callback.ClickHandler;
  * views fed by them. Click and refresh events are sent to the view model as UserAction objects
  * through numbered callbacks.
  */
-public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements ChangeListenerImpl.Listener, ClickHandler.Listener {
+public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements ChangeListenerImpl.RefreshCallback, ClickHandler.ClickListener {
 
     public static final ViewDataBinding.IncludedLayouts sIncludes = null;
     public static final SparseIntArray sViewsWithIds = new SparseIntArray();
@@ -197,7 +197,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
     }
 
     @Override
-    public final Unit _internalCallbackOnRefresh(int sourceId) {
+    public final Unit create(int sourceId) {
         ProfileViewModel viewModel = this.mViewModel;
         if (viewModel != null) {
             viewModel.onAction(UserAction.SwipeRefreshAction.INSTANCE);
@@ -206,7 +206,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
     }
 
     @Override
-    public final void _internalCallbackOnClick(int sourceId, View callbackArg) {
+    public final void onClick(int sourceId, View callbackArg) {
         switch (sourceId) {
             case 2:
                 {
@@ -385,7 +385,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
         // 0x10000 block.
         long rebindFlags = dirtyFlags & 0x10000L;
         if (rebindFlags != 0L && rebindFlags != 0L) {
-            dirtyFlags |= DebugFlags.isDebug ? 4194304L : 2097152L;
+            dirtyFlags |= DebugFlags.DEBUG ? 4194304L : 2097152L;
         }
         Boolean isMyProfileValue;
         String title;
@@ -795,7 +795,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
             chatButton.setOnClickListener(chatClickListener);
             // 0 and 8 are View.VISIBLE and View.GONE: the user id row appears only in debug
             // builds.
-            userIdText.setVisibility(DebugFlags.isDebug ? 0 : 8);
+            userIdText.setVisibility(DebugFlags.DEBUG ? 0 : 8);
             postsLayout.setOnClickListener(postsClickListener);
             followersLayout.setOnClickListener(followersClickListener);
             followingsLayout.setOnClickListener(followingsClickListener);

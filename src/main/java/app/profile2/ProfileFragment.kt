@@ -30,7 +30,7 @@ import app.admin.menu.ScoreActionDialog
 import app.admin.menu.ShareSheetDialog
 import profile.adapters.StoryAdapter
 import app.paging.adapter.BaseViewModelFragment
-import callbacks.ActionCallback
+import app.callbacks.ActionCallback
 import chat.ChatRequestDialog
 import app.dialog.MessageDialog
 import app.dialog.TitledFragmentAdapter
@@ -179,7 +179,7 @@ class ProfileFragment : BaseViewModelFragment(R.layout.profile_drawer) {
                     state.userId,
                     LoadingDialog.create(activity),
                     object : ActionCallback {
-                        override fun onResult(any: Any?) {
+                        override fun onAction(any: Any?) {
                             // The profile is refreshed only when the callback reports true.
                             if (any is Boolean && any) {
                                 viewModel.sendIntent(ProfileIntent.RefreshProfileInfoIntent)
@@ -618,7 +618,7 @@ class ProfileFragment : BaseViewModelFragment(R.layout.profile_drawer) {
         setSwipeRefresh(binding.swipeRefresh)
         profileContentFragment = MedalsFragment()
         profileMessageFragment = ProfileFeedFragment.newInstance(viewModel.request.userId)
-        EventBus.getInstance(0).addObserver(messageListener, EventBus.profileNameChanged)
+        EventBus.getInstance().addObserver(messageListener, EventBus.profileNameChanged)
         // The receiver is registered on the activity, so it must be unregistered in onDestroy or
         // it outlives the fragment.
         AppUtils2.appUtils.registerReceiverCompat(requireActivity(), uploadReceiver, IntentFilter("ir.melvono.baham.action.MESSAGE_UPLOAD"))
@@ -653,7 +653,7 @@ class ProfileFragment : BaseViewModelFragment(R.layout.profile_drawer) {
             profileContentFragment.onDestroy()
             profileMessageFragment.onDestroy()
             activity?.unregisterReceiver(uploadReceiver)
-            EventBus.getInstance(0).removeObserver(
+            EventBus.getInstance().removeObserver(
                 messageListener,
                 EventBus.profileNameChanged
             )

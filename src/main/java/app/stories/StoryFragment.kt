@@ -75,12 +75,12 @@ import app.helpers.AppHelper
 import app.helpers.DataSourceFactory
 import app.helpers.DebugFlags
 import app.helpers.Logger
-import common.UserSession
+import app.helpers.UserSession
 import app.databinding.PostBinding
 import app.ui.drag.DragListeners
 import events.EventBus
-import extensions.getDrawableCompat
-import extensions.intDpToPx
+import app.ui.viewext.getDrawableCompat
+import app.ui.viewext.intDpToPx
 import likers.LikersCallback
 import soltetra.LikersDialog
 import kotlinx.coroutines.Job
@@ -181,7 +181,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
             showStoryType(viewModel.storyType.get())
         } catch (ex: Exception) {
             // Failures are swallowed in release builds and rethrown only in debug builds.
-            if (DebugFlags.isDebug)
+            if (DebugFlags.DEBUG)
                 throw ex
         }
     }
@@ -204,7 +204,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
                 }
             }
         } catch (ex: Exception) {
-            if (DebugFlags.isDebug)
+            if (DebugFlags.DEBUG)
                 throw ex
         }
     }
@@ -599,7 +599,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
         val media = viewModel.storyMedia
         if (media != null && activity != null) {
             // Marks the media as the viewer's own when the session user id equals its user id.
-            media.setMe(UserSession.getUserId().toLong() == media.getUserID())
+            media.setMe(UserSession.userId.toLong() == media.getUserID())
         }
         viewModel.loadStory()
         // a touch on the input area closes the emoji popup when it is open
@@ -769,7 +769,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
                     list.add(R.string.Ranking)
                 }
 
-                if (DebugFlags.isDebug && !isMine)
+                if (DebugFlags.DEBUG && !isMine)
                     list.add(R.string.ReportStoryDeleteByAdmin)
 
                 if (viewModel.storyMedia?.isPublic() == true)
@@ -825,7 +825,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
                                                         controller?.goBack()
                                                         // Other screens learn of the removal through the
                                                         // event bus after the controller leaves this story.
-                                                        EventBus.getInstance().post(EventBus.STORY_DELETED, storyID)
+                                                        EventBus.getInstance().postEvent(EventBus.STORY_DELETED, storyID)
                                                     }
                                                 }
                                             } catch (e: Exception) {
@@ -967,7 +967,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
                 height = (heightRatio * StoryConfigStore.getStoryHeight()).toInt()
             }
             binding.playerView.layoutParams = videoParams
-            if (DebugFlags.isDebug)
+            if (DebugFlags.DEBUG)
                 Logger.log("fixVideoSize", "w:${videoParams.width} , h:${videoParams.height}")
         } catch (e: Exception) {
             e.printStackTrace()
@@ -1021,7 +1021,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
         val activity = activity ?: return
         closeKeyboard()
         // The sent text is shown as "name: text" over the story. The input is cleared at once.
-        val text: Spannable = SpannableStringBuilder(UserSession.getUserName() + ": ")
+        val text: Spannable = SpannableStringBuilder(UserSession.userName + ": ")
             .append(binding.emojiconEditText.text)
         binding.emojiconEditText.setText("")
         val emojiconTextView = EmojiconTextView(activity).apply {

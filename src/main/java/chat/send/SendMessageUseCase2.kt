@@ -45,7 +45,7 @@ class SendMessageUseCase2(
 
     companion object {
         private fun log(message: String) {
-            if (DebugFlags.enabled) Log.d("SendMessageUseCase", message)
+            if (DebugFlags.DEBUG) Log.d("SendMessageUseCase", message)
         }
 
         fun send(message: SendMessage) {
@@ -201,7 +201,7 @@ class SendMessageUseCase2(
      * Reject messages where owner does not match current user.
      */
     private fun rejectForeignMessages(messages: ArrayList<SendMessage>) {
-        val myUserId = UserSession.getUserId()
+        val myUserId = UserSession.userId
         messages.filter { !it.error }.forEach {
             val owner = it.message.messageOwnerID
             // An empty or null owner is not rejected. Only an explicit owner that differs from the

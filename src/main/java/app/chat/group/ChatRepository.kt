@@ -179,7 +179,7 @@ object ChatRepository {
                 val deleted = Application.getContext().contentResolver.delete(
                     BahamContentProvider.h,
                     "GroupID  = ? AND GmOrder < ${firstSyncMamId / 1000} AND " +
-                            "(isDelivered != 0 || OwnerID != ${UserSession.getUserIdValue()})",
+                            "(isDelivered != 0 || OwnerID != ${UserSession.userIdValue})",
                     arrayOf(gId)
                 )
                 Logger.info("deleteOldMessages (http-$gId) ,deleted $deleted unSupport range messages")
@@ -201,7 +201,7 @@ object ChatRepository {
                             if (idx != -1) totalData = (c.getInt(idx))
                         }
                         // Delete excess messages
-                        Logger.debug("deleteOldMessages (muc-$gId)  ,check ", totalData, ">", threshold)
+                        Logger.log("deleteOldMessages (muc-$gId)  ,check ", totalData, ">", threshold)
                         // Once the gap range holds more than 10000 rows, the 10000 oldest rows
                         // below the last synced mam id are removed, not just the excess. For
                         // example, 10500 rows in range means 10000 deleted, counted from the
@@ -218,7 +218,7 @@ object ChatRepository {
                             val cc = Application.getContext().contentResolver.query(
                                 BahamContentProvider.h, arrayOf("StanzaID"),
                                 "GroupID = ? AND isreaded > 1 AND " +
-                                        "(OwnerID != ${UserSession.getUserIdValue()} OR isDelivered > 0) AND StanzaID IS NOT NULL AND StanzaID != ''",
+                                        "(OwnerID != ${UserSession.userIdValue} OR isDelivered > 0) AND StanzaID IS NOT NULL AND StanzaID != ''",
                                 arrayOf(gId), "GmOrder ASC LIMIT 1", null
                             )
                             cc?.use {
@@ -243,7 +243,7 @@ object ChatRepository {
                         if (idx != -1) totalData = (c.getInt(idx))
                     }
                     // Delete excess messages
-                    Logger.debug("deleteOldMessages (http-$gId) ,check ", totalData, ">", threshold)
+                    Logger.log("deleteOldMessages (http-$gId) ,check ", totalData, ">", threshold)
                     // Crossing the threshold deletes a full 10000 oldest rows. For example, 10001
                     // messages leaves 1.
                     if (totalData > threshold) {

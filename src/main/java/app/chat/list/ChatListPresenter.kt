@@ -55,35 +55,35 @@ class ChatListPresenter : BaseListPresenter<ChatListView>(), LoaderHelper.Callba
     fun registerListeners() {
         // Pending selection is armed only when blocked chats are shown, priority is 1 and
         // auto-save is off. A failure reading the auto-save flag counts as not armed.
-        pendingSelection = !isHideBlocked && AppPreferences.instance.priority == 1 && try {
-            !AppPreferences.instance.isAutoSave
+        pendingSelection = !isHideBlocked && AppPreferences.getInstance().priority == 1 && try {
+            !AppPreferences.getInstance().isAutoSave
         } catch (e: Exception) {
             false
         }
 
         // Unregistering first means repeated calls still leave exactly one registration for the
         // chat list event.
-        EventBus.getInstance().unregister(this, EventBus.EVENT_CHAT_LIST)
-        EventBus.getInstance().register(this, EventBus.EVENT_CHAT_LIST)
+        EventBus.getInstance().removeObserver(this, EventBus.EVENT_CHAT_LIST)
+        EventBus.getInstance().addObserver(this, EventBus.EVENT_CHAT_LIST)
     }
 
     fun refreshView() {
-        getView()?.setSelectionMode(!isSelectionMode)
-        getView()?.reload()
+        view?.setSelectionMode(!isSelectionMode)
+        view?.reload()
     }
 
     fun updateSelection() {
-        getView()?.setSelectionMode(!isSelectionMode)
+        view?.setSelectionMode(!isSelectionMode)
     }
 
     fun updateSelectionAndFooter() {
-        getView()?.setSelectionMode(!isSelectionMode)
-        getView()?.updateFooter()
+        view?.setSelectionMode(!isSelectionMode)
+        view?.updateFooter()
     }
 
     fun updateSelectionAndNotify() {
-        getView()?.setSelectionMode(!isSelectionMode)
-        getView()?.notifyDataChanged()
+        view?.setSelectionMode(!isSelectionMode)
+        view?.notifyDataChanged()
     }
 
     fun openSavedMessages() {
@@ -91,7 +91,7 @@ class ChatListPresenter : BaseListPresenter<ChatListView>(), LoaderHelper.Callba
             TableChatList.insertPvMessageListSavedMessage()
             val intent = Intent(hostActivity, PrivateMessage_Activity::class.java)
             // "0" is sent as the user id when the session has none.
-            intent.putExtra("userid", UserSession.getUserId() ?: "0")
+            intent.putExtra("userid", UserSession.userId ?: "0")
             intent.putExtra("User_Name", "پیام های ذخیره شده")
             intent.putExtra("ProfilePic", "")
             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
@@ -128,16 +128,16 @@ class ChatListPresenter : BaseListPresenter<ChatListView>(), LoaderHelper.Callba
             emptyText.setValue(R.string.text_there_is_no_chat_conversation)
         }
 
-        getView()?.setCursor(cursor)
+        view?.setCursor(cursor)
 
         // The pending selection runs at most once per arming, and only after a load returns more
         // than one row.
         if ((cursor?.count ?: 0) > 1 && pendingSelection) {
             pendingSelection = false
             if (pendingList.isNullOrEmpty()) {
-                getView()?.restoreSelection()
+                view?.restoreSelection()
             } else {
-                AppPreferences.instance.columnOrder = 0
+                AppPreferences.getInstance().columnOrder = 0
             }
 
         }
@@ -145,13 +145,13 @@ class ChatListPresenter : BaseListPresenter<ChatListView>(), LoaderHelper.Callba
 
     fun resetView() {
         if (isSelectionMode) {
-            getView()?.setSelectionMode(!isSelectionMode)
+            view?.setSelectionMode(!isSelectionMode)
         }
-        getView()?.clearList()
+        view?.clearList()
     }
 
     fun unregisterListeners() {
-        EventBus.getInstance().unregister(this, EventBus.EVENT_CHAT_LIST)
+        EventBus.getInstance().removeObserver(this, EventBus.EVENT_CHAT_LIST)
     }
 
     override fun onEvent(eventID: Int, cmdid: Int, vararg args: Any) {
@@ -173,14 +173,14 @@ class ChatListPresenter : BaseListPresenter<ChatListView>(), LoaderHelper.Callba
         )
 
         // نتیجه‌ی عضویت استفاده نمی‌شود
-        ChannelService.joinGroup(groupId, UserSession.getUserId()).subscribeCall(null, { })
+        ChannelService.joinGroup(groupId, UserSession.userId).subscribeCall(null, { })
     }
 
     /**
      * This is read from the view on every access and is null once the view is gone.
      */
     val hostActivity: FragmentActivity?
-        get() = getView()?.getActivity()
+        get() = view?.getActivity()
 
     override fun onCreateLoader(id: Int, args: Bundle?): Loader<Cursor> {
         val selection: String

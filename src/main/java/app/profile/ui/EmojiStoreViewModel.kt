@@ -21,7 +21,7 @@ import ir.melvono.baham.util.Public_Data
 import ir.melvono.baham.util.utils.AppUtils2
 import kotlin.math.max
 
-class EmojiStoreViewModel : BaseListPresenter() {
+class EmojiStoreViewModel : BaseListPresenter<Any>() {
 
     val packs = MutableLiveData<ArrayList<CustomEmojiPack>>()
     val selectedPack = MutableLiveData<CustomEmojiPack?>()
@@ -162,7 +162,7 @@ class EmojiStoreViewModel : BaseListPresenter() {
                 loading.postValue(false)
                 var list = (it.value as ArrayList<CustomEmojiPack>?)
                 val golden =
-                    AppPreferences.getInstance().updateUrl == "1" && BadgeUtils.emojiAccess != "null"
+                    AppPreferences.getInstance().getUpdateUrl() == "1" && BadgeUtils.emojiAccess != "null"
                 var count = 0
                 val actives = arrayListOf<Int>()
                 val inactives = arrayListOf<Int>()

@@ -8,7 +8,7 @@ import android.util.Log
 import app.chat.ApiServices
 import ir.melvono.baham.R
 import eventbus.EventBus
-import extensions.getStringRes
+import app.ui.viewext.getStringRes
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import app.helpers.UserSession
@@ -353,7 +353,7 @@ object GcmMessageHandler2 {
                     )
                     NotificationHelper.showNotificationInBackground( context,
                         notificationItem = NotificationItem(notification, NotificationGroup.Quiz) )
-                    val preferences = AppPreferences.instance()
+                    val preferences = AppPreferences.getInstance()
                     // The quiz event counter is raised only when a notification is actually shown.
                     preferences.quizEventCount = preferences.quizEventCount + 1
                     val quizBroadcastIntent = Intent("baham_login")
@@ -362,7 +362,7 @@ object GcmMessageHandler2 {
                 }
             }
             EventType.ENABLE_XMPP->{
-                ApiServices.xmpp.enable(null)
+                ApiServices.getInstance().enable(null)
             }
             EventType.MOOD->{
                 // Mood pushes from users the preferences do not allow are dropped before anything

@@ -43,10 +43,10 @@ import ir.melvono.baham.util.utils.AppUtils2;
 import uu.f0_2;
 
 import app.helpers.AppHelper;
-import helpers.UserSession;
+import app.helpers.UserSession;
 import app.helpers.AnalyticsLogger;
 import app.helpers.DebugFlags;
-import api.ApiResult;
+import app.api.TextHolder;
 import app.api.ApiService;
 import app.preferences.AppPreferences;
 import app.userinfo.AvatarLoader;
@@ -129,7 +129,7 @@ public class QuizZoneActivity extends BaseActivity {
         isActive = true;
         // Stays true while this screen is open. It is reset on back or in onDestroy.
         QuizGameIds.helpShown = true;
-        if (DebugFlags.isDebug)
+        if (DebugFlags.DEBUG)
             ((TextView) findViewById(R.id.gameIdText)).setText(gameId);
         loadQuizInfo();
         refreshLayout.setOnRefreshListener(this::onRefreshQuiz);
@@ -138,7 +138,7 @@ public class QuizZoneActivity extends BaseActivity {
         roundingParams.u(true);
         setIconImages();
 
-        AppPreferences.Companion.getInstance().setListOffset(0);
+        AppPreferences.getInstance().setListOffset(0);
 
     }
 
@@ -361,11 +361,11 @@ public class QuizZoneActivity extends BaseActivity {
      * A null user1 is treated as no game data. The server message is shown, and either of its
      * buttons closes the screen.
      */
-    public final void onQuizInfoLoaded(ApiResult apiResult) {
+    public final void onQuizInfoLoaded(TextHolder apiResult) {
 
         if (!isFinishing()) {
             try {
-                quizInfo = (QuizZoneInfo) apiResult.getData();
+                quizInfo = (QuizZoneInfo) apiResult.getValue();
                 if (quizInfo.getUser1() == null) {
                     progressDialog.dismiss();
                     AppHelper.showServerMessage(this, apiResult.getMessage(),
@@ -391,11 +391,11 @@ public class QuizZoneActivity extends BaseActivity {
             public void b(String imageId, Throwable throwable) {
                 super.b(imageId, throwable);
                 userImage.setImageDrawable(AvatarLoader.createAvatar(QuizZoneActivity.this,
-                        UserSession.getUsername(), AppUtils2.getInstance().dp(35.0F)));
+                        UserSession.getUserName(), AppUtils2.getInstance().dp(35.0F)));
             }
 
         };
-        userImage.setController(c_2.g().A(listener).M(AppPreferences.Companion.getInstance().getDisplayName().replace("tn_", "")).build());
+        userImage.setController(c_2.g().A(listener).M(AppPreferences.getInstance().getDisplayName().replace("tn_", "")).build());
 
         SimpleDraweeView opponentImage = findViewById(R.id.oppoImage);
         opponentImage.getHierarchy().A(roundingParams);
@@ -410,7 +410,7 @@ public class QuizZoneActivity extends BaseActivity {
         };
         opponentImage.setController(c_2.g().A(listener).M(isUserFirst ? quizInfo.getUser2_picture() : quizInfo.getUser1_picture()).build());
 
-        ((TextView) findViewById(R.id.userName)).setText(UserSession.getUsername());
+        ((TextView) findViewById(R.id.userName)).setText(UserSession.getUserName());
         String levelText = isUserFirst ? quizInfo.getUser1_level() : quizInfo.getUser2_level();
         levelText = AppUtils2.getNumberFormatter().formatNumber(levelText);
         ((TextView) findViewById(R.id.userLevel)).setText(levelText);
@@ -539,7 +539,7 @@ public class QuizZoneActivity extends BaseActivity {
     /**
      * Called after the surrender request succeeds. Closing the server message finishes the screen.
      */
-    public final void onQuizCreated(ApiResult apiResult) {
+    public final void onQuizCreated(TextHolder apiResult) {
         try {
             progressDialog.dismiss();
             AppHelper.showServerMessage(this, apiResult.getMessage(),

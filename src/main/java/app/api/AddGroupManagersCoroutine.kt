@@ -1,11 +1,13 @@
 package app.api
 
+import app.ui.viewext.fromJsonSafe
 import android.util.Log
 import app.muc.AppSchedulers
 import com.google.gson.reflect.TypeToken
 import errors.ApiException
 import errors.CancelException
 import errors.NetworkRequestException
+import errors.ApiException
 import ir.melvono.baham.R
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.LikerList
@@ -17,8 +19,7 @@ import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import kh.GsonHolder
-import app.ui.viewext.fromJsonSafe
+import app.api.GsonHolder
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
@@ -39,13 +40,13 @@ suspend fun addGroupManagers(ChatID: String?, Users: ArrayList<LikerList>): Text
         val body = FormBody.Builder()
             .add("GID", ChatID ?: "")
             .add("ManagerID", members)
-        val api = ApiService.api
+        val api = ApiService
         val url = Public_Data.getServerDefaultUrl()
         return ActionHelper("GAddManager") {
             val tag = "GAddManager"
             try {
-                RequestThrottle.await(tag)
-                val formBody = RequestHelper.buildBody(body, tag)
+                RefreshThrottle.checkAndFetch(tag)
+                val formBody = ImagePipelineConfig.buildFormBody(body, tag)
                 val response: String? = api.sendRequest(url, formBody, null)
                 val result = TextHolder()
                 result.subtitle = tag
@@ -61,17 +62,17 @@ suspend fun addGroupManagers(ChatID: String?, Users: ArrayList<LikerList>): Text
                     if (str != null) {
                         // A reply starting with the invalid-auth marker signs the logged-in user out
                         val trimmed = str.trim()
-                        if (trimmed.startsWith(RequestHelper.invalidAuthPrefix()) && UserSession.isLoggedIn) {
+                        if (trimmed.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
                             try {
                                 if (tag.isNotEmpty()) {
                                     val map = hashMapOf(tag to UserSession.userId)
-                                    AnalyticsLogger.logEvent(AppEvents.InvalidAuth, map)
+                                    AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, map)
                                 }
                             } catch (e: Exception) {
                                 Log.i("MYTAT", "parse: " + e.message)
                                 e.printStackTrace()
                             }
-                            AppHelper.signOut(Application.getInstance(), true)
+                            AppHelper.performLogout(Application.getInstance(), true)
                         }
                     }
                 } catch (e: Exception) {

@@ -19,8 +19,7 @@ import java.net.UnknownHostException
 import java.util.HashMap
 import java.util.concurrent.CancellationException
 
-import kh.GsonHolder
-
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 
 import okhttp3.FormBody
@@ -54,7 +53,7 @@ suspend fun sendApiRequest(
         var json: ServerJson? = null
         if (response != null)
             try {
-                json = fromJsonSafe(response, ServerJson::class.java)
+                json = response.fromJsonSafe(ServerJson::class.java)
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: " + e.message)
                 e.printStackTrace()
@@ -83,7 +82,7 @@ suspend fun sendApiRequest(
             e.printStackTrace()
         }
         try {
-            data.isChecked = json?.IsError() == true
+            data.checked = json?.IsError() == true
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message)
             e.printStackTrace()

@@ -14,7 +14,7 @@ import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import kh.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
@@ -26,20 +26,20 @@ import app.helpers.UserSession
  * runtime.
  */
 suspend inline fun <reified T : Any> fetchWithToken(
-    client: ApiClient,
+    client: RequestBodyFormatter,
     path: String,
     formBuilder: FormBody.Builder?,
     apiName: String?,
     token: String?,
     responseType: Class<T>?
-): TextHolder<T> {
+): TextHolder {
     try {
         RefreshThrottle.checkAndFetch(apiName)
         val body = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, apiName) }
         val response = client.sendRequest(path, body, token)
 
         // ساخت شیء خروجی بیرونی
-        val finalResponse = TextHolder<T>().apply {
+        val finalResponse = TextHolder().apply {
             subtitle = apiName
             text = response
         }

@@ -15,7 +15,7 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.HashMap
 import java.util.concurrent.CancellationException
-import kh.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
@@ -30,20 +30,20 @@ suspend fun <ReturnTypeHere : Any> RequestBodyFormatter.AuthRequestCoroutine4(
         link: String?,
         body: FormBody.Builder?,
         subTitle: String?,
-        token: String): TextHolder<ReturnTypeHere>? {
+        token: String): TextHolder? {
     try {
         // Runs before any request, so anything it throws ends up as NetworkRequestException.
         RefreshThrottle.checkAndFetch(subTitle)
         var response: String?
         if (body != null) {
-            val thisBody = RequestHelper.buildFormBody(body, subTitle)
+            val thisBody = ImagePipelineConfig.buildFormBody(body, subTitle)
             response = this.sendRequest(link, thisBody, token)
         } else {
             response = this.sendRequest(link, null, token)
         }
-        val res = TextHolder<ReturnTypeHere>()
-        res.setSubtitle(subTitle)
-        res.setText(response)
+        val res = TextHolder()
+        res.subtitle = subTitle
+        res.text = response
         // Stays null for a null or unparsable response, so the checks below treat that as no
         // error.
         var json: ServerJson? = null
@@ -55,7 +55,7 @@ suspend fun <ReturnTypeHere : Any> RequestBodyFormatter.AuthRequestCoroutine4(
         }
         try {
             // An invalid-auth reply for a signed-in user is reported and ends the session
-            if (json != null && json.str?.trim()?.startsWith(RequestHelper.invalidAuthPrefix()) == true && UserSession.isSubscribed) {
+            if (json != null && json.str?.trim()?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed) {
                 try {
                     // Only the report needs a subtitle; logout below runs either way.
                     if (!subTitle.isNullOrEmpty()) {
@@ -83,7 +83,7 @@ suspend fun <ReturnTypeHere : Any> RequestBodyFormatter.AuthRequestCoroutine4(
         try {
             val m2 = object : TypeToken<ReturnTypeHere>() {
             }.type
-            res.value = GsonHolder.gson().fromJson<ReturnTypeHere>(response ?: "", m2)
+            res.value = GsonHolder.gson.fromJson<ReturnTypeHere>(response ?: "", m2)
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: ${e.message}")
             try {

@@ -17,9 +17,8 @@ import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import kh.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
-import sv.y_2
 
 class AuthResponseHandler(private val apiService: RequestBodyFormatter, private val url: String, private var builder: FormBody.Builder?,private val eventKey: String, private val token: String?) {
     /**
@@ -42,10 +41,7 @@ class AuthResponseHandler(private val apiService: RequestBodyFormatter, private 
             // A null body leaves txtM null, so no logout check runs and checked stays false.
             if (s != null) {
                 try {
-                    txtM = fromJsonSafe(
-                        s,
-                        ServerJson::class.java
-                    )
+                    txtM = s.fromJsonSafe(ServerJson::class.java)
                 } catch (e: Exception) {
                     Log.i("MYTAT", "parse: ${e.message}")
                     e.printStackTrace()
@@ -58,13 +54,7 @@ class AuthResponseHandler(private val apiService: RequestBodyFormatter, private 
                     if (str != null) {
                         val ss = str.trim().toString()
                         // A matching server message while subscribed means the session is no longer valid
-                        if (ss!=null && y_2.P(
-                                ss,
-                                ImagePipelineConfig.getAppName(),
-                                false,
-                                2,
-                                null
-                            )
+                        if (ss!=null && ss.startsWith(ImagePipelineConfig.appName)
                             && UserSession.isSubscribed
                         ) {
                             try {
@@ -88,7 +78,7 @@ class AuthResponseHandler(private val apiService: RequestBodyFormatter, private 
             }
             try {
                 // Checked is true only when the body parsed and the server flagged an error.
-                txt.setChecked(txtM != null && txtM.IsError())
+                txt.checked = txtM != null && txtM.IsError()
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: ${e.message}")
                 e.printStackTrace()
@@ -97,7 +87,7 @@ class AuthResponseHandler(private val apiService: RequestBodyFormatter, private 
             try {
                 // A JSON string literal is stored unquoted. If Gson rejects the body, the raw text
                 // is stored instead.
-                txt.value = GsonHolder.getGson().fromJson(s ?: "", StringTypeToken().type)
+                txt.value = GsonHolder.gson.fromJson(s ?: "", StringTypeToken().type)
             }
             catch (e: Exception) {
                 Log.i("MYTAT", "parse: ${e.message}")

@@ -4,6 +4,7 @@ import android.util.Log
 import errors.ApiException
 import errors.CancelException
 import errors.NetworkRequestException
+import errors.ProtocolErrorException
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import app.helpers.UserSession
@@ -20,8 +21,7 @@ import java.util.concurrent.CancellationException
 import json.JsonHelper
 import app.muc.AppSchedulers
 import okhttp3.FormBody
-import parsing.GsonHolder
-
+import app.api.GsonHolder
 /**
  * Loads the block list for gid, either through AppSchedulers when that room is joined or by
  * posting the GBlockList form fields.
@@ -40,9 +40,9 @@ class BlockListLoader(
             // Null arguments are sent as empty strings, so all three fields are always present in
             // the form.
             val formBody = FormBody.Builder()
-                .a("gid", gid ?: "")
-                .a("search", search ?: "")
-                .a("limit", limit?.toString() ?: "")
+                .add("gid", gid ?: "")
+                .add("search", search ?: "")
+                .add("limit", limit?.toString() ?: "")
             val service = ApiRequests.service
             val url = Public_Data.getApiUrl()
             val methodName = "GBlockList"
@@ -51,7 +51,7 @@ class BlockListLoader(
                     // The limiter is acquired before the body is built and posted, so every
                     // attempt counts against methodName.
                     RequestLimiter.acquire(methodName)
-                    val body = RequestHelper.buildBody(formBody, methodName)
+                    val body = ImagePipelineConfig.buildFormBody(formBody, methodName)
                     val x = service.post(url, body, null)
                     TextHolder().apply {
                         subtitle = methodName
@@ -64,8 +64,8 @@ class BlockListLoader(
                                 json = JsonHelper.parse(x, ServerJson::class.java)
                             }
                             // The server rejected the session: report it and sign the user out
-                            if (json?.str?.trim()?.startsWith(RequestHelper.invalidAuthPrefix()) == true &&
-                                UserSession.isLoggedIn
+                            if (json?.str?.trim()?.startsWith(ImagePipelineConfig.appName) == true &&
+                                UserSession.isSubscribed
                             ) {
                                 // Analytics errors are caught here so that signOut below still
                                 // runs.
@@ -73,13 +73,13 @@ class BlockListLoader(
                                     if (methodName.isNotEmpty()) {
                                         val map = HashMap<String, String?>()
                                         map[methodName] = UserSession.userId
-                                        AnalyticsLogger.logEvent(AppEvents.InvalidAuth, map)
+                                        AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, map)
                                     }
                                 } catch (e: Exception) {
                                     Log.i("MYTAT", "parse: " + e.message)
                                     e.printStackTrace()
                                 }
-                                AppHelper.signOut(Application.getContext(), true)
+                                AppHelper.performLogout(Application.getContext(), true)
                             }
                         } catch (e: Exception) {
                             Log.i("MYTAT", "parse: " + e.message)

@@ -5,7 +5,7 @@ import com.google.gson.reflect.TypeToken
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import app.helpers.UserSession
-import extensions.fromJsonSafe
+import app.ui.viewext.fromJsonSafe
 import errors.ApiException
 import errors.CancelException
 import errors.NetworkRequestException
@@ -13,7 +13,7 @@ import errors.TimeoutException
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.util.Application
-import parsing.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 import java.net.ConnectException
 import java.net.ProtocolException
@@ -32,14 +32,14 @@ internal suspend fun executeFormRequest(client: RequestBodyFormatter, url: Strin
         val body: FormBody? = if (formBuilder != null) ImagePipelineConfig.buildFormBody(formBuilder, endPoint) else null
         val responseBody = client.sendRequest(url, body, data)
         val output = TextHolder()
-        output.setSubtitle(endPoint)
-        output.setText(responseBody)
+        output.subtitle = endPoint
+        output.text = responseBody
         var serverJson: ServerJson? = null
         // On a null body or a parse failure serverJson stays null, so later steps see no error
         // flag and no logout.
         try {
             if (responseBody != null) {
-                serverJson = fromJsonSafe(responseBody, ServerJson::class.java);
+                serverJson = responseBody.fromJsonSafe(ServerJson::class.java);
             }
         } catch (ex: Exception) {
             Log.i("MYTAT", "parse: " + ex.message)
@@ -47,7 +47,7 @@ internal suspend fun executeFormRequest(client: RequestBodyFormatter, url: Strin
         }
         try {
             // A server message starting with the app's auth marker logs a subscribed user out
-            if(serverJson!=null&&serverJson.getStr()?.trim()?.startsWith(ImagePipelineConfig.getAppName())==true&&UserSession.isSubscribed) {
+            if(serverJson!=null&&serverJson.getStr()?.trim()?.startsWith(ImagePipelineConfig.appName)==true&&UserSession.isSubscribed) {
                 try {
                     if (endPoint != null && endPoint.isNotEmpty()) {
                         val params: HashMap<String, Any> = HashMap()
@@ -67,7 +67,7 @@ internal suspend fun executeFormRequest(client: RequestBodyFormatter, url: Strin
             ex.printStackTrace();
         }
         try {
-            output.setChecked(serverJson!=null&&serverJson.IsError());
+            output.checked = (serverJson!=null&&serverJson.IsError());
         }
         catch (ex:Exception){
             Log.i("MYTAT", "parse: " + ex.message)
@@ -78,7 +78,7 @@ internal suspend fun executeFormRequest(client: RequestBodyFormatter, url: Strin
             // body.
             if (typeClass == null) {
                 output.setValue<ServerJson>(
-                    GsonHolder.getGson().fromJson(
+                    GsonHolder.gson.fromJson(
                         responseBody ?: "",
                         object : TypeToken<ServerJson>() {}.type
                     )
@@ -87,9 +87,9 @@ internal suspend fun executeFormRequest(client: RequestBodyFormatter, url: Strin
                 output.setValue<ServerJson>((responseBody ?: "") as ServerJson)
             else if (typeClass == ServerJson::class.java)
                 // Reuses the result already parsed above instead of parsing a second time.
-                output.setValue(serverJson)
+                output.value = serverJson
             else
-                output.setValue(GsonHolder.getGson().fromJson(responseBody ?: "", typeClass))
+                output.value = GsonHolder.gson.fromJson(responseBody ?: "", typeClass)
         } catch (ex: Exception) {
             Log.i("MYTAT", "parse: " + ex.message)
             try {

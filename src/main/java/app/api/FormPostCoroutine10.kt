@@ -12,7 +12,7 @@ import errors.TimeoutException
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.util.Application
-import json.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 import java.net.ConnectException
 import java.net.ProtocolException
@@ -48,7 +48,7 @@ class FormPostCoroutine10(
             try {
                 // A null reply leaves x null, which skips the auth check and leaves checked false.
                 x = if (r != null) {
-                    fromJsonSafe(r, ServerJson::class.java)
+                    r.fromJsonSafe(ServerJson::class.java)
                 } else {
                     null
                 }

@@ -13,16 +13,15 @@ import errors.ApiException
 import errors.CancelException
 import errors.NetworkRequestException
 import errors.TimeoutException
-import json.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
-import sv.P
 import java.net.ConnectException
 import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 
 internal class PostFormSuspend(
-    private val client: SecureRequestBuilder,
+    private val client: RequestBodyFormatter,
     private val url: String,
     private val formBuilder: FormBody.Builder?,
     private val tag: String?,
@@ -60,7 +59,7 @@ internal class PostFormSuspend(
                 serverItem?.str?.trim()?.let {
                     // Logout only happens when the trimmed server string passes P against the app
                     // name and the user is subscribed.
-                    if (it.P(ImagePipelineConfig.appName()) && UserSession.isSubscribed) {
+                    if (it.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
                         // A failure while reporting the analytics event is caught here, so it
                         // cannot stop the logout.
                         try {
@@ -93,7 +92,7 @@ internal class PostFormSuspend(
                 // A response like "\"ok\"" becomes ok, while an object or other non-string fails
                 // and falls back to the raw text, or "" when the response is null.
                 textHolder.value =
-                    GsonHolder.getGson().fromJson(responseRaw ?: "", object : TypeToken<String>() {}.type)
+                    GsonHolder.gson.fromJson(responseRaw ?: "", object : TypeToken<String>() {}.type)
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: ${e.message}")
                 val s = responseRaw ?: ""

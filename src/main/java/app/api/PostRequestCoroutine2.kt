@@ -18,7 +18,7 @@ import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import kh.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 
 /**
@@ -34,7 +34,7 @@ internal suspend fun RequestBodyFormatter.postRequestCoroutine2(
 ): TextHolder {
     try {
         RefreshThrottle.checkAndFetch(endpoint)
-        val body = formBody?.let { RequestHelper.buildFormBody(it, endpoint) }
+        val body = formBody?.let { ImagePipelineConfig.buildFormBody(it, endpoint) }
         val result = sendRequest(url2, body, Token)
         val response2 = TextHolder().apply {
             subtitle = endpoint
@@ -45,9 +45,9 @@ internal suspend fun RequestBodyFormatter.postRequestCoroutine2(
         var model: ServerJson? = null
         try {
             if (result != null)
-                model = fromJsonSafe<ServerJson>(result, ServerJson::class.java)
+                model = result.fromJsonSafe(ServerJson::class.java)
             // A message starting with the app marker means the session is no longer valid
-            if (model?.getStr()?.trim()?.startsWith(RequestHelper.getAppName()) == true && UserSession.isSubscribed) {
+            if (model?.getStr()?.trim()?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed) {
                 try {
                     if (endpoint?.isNotEmpty() == true) {
                         AnalyticsLogger.reportEventWithParams(
@@ -67,7 +67,7 @@ internal suspend fun RequestBodyFormatter.postRequestCoroutine2(
             e.printStackTrace()
         }
         try {
-            response2.isChecked = model?.IsError() == true
+            response2.checked = model?.IsError() == true
         } catch (e: java.lang.Exception) {
             Log.i("MYTAT", "parse: ${e.message}")
             e.printStackTrace()
@@ -78,7 +78,7 @@ internal suspend fun RequestBodyFormatter.postRequestCoroutine2(
                 val type = object : TypeToken<PaymentService>() {}.type
                 // A null reply becomes an empty string, for which Gson yields null instead of
                 // throwing.
-                response2.value = GsonHolder.getGson().fromJson(result ?: "", type)
+                response2.value = GsonHolder.gson.fromJson(result ?: "", type)
             } else if (PaymentService::class.java.simpleName == "String")
                 response2.value = (result ?: "") as PaymentService
             else if (aClass == ServerJson::class.java)
@@ -86,7 +86,7 @@ internal suspend fun RequestBodyFormatter.postRequestCoroutine2(
                 response2.value = model as PaymentService?
             else
                 response2.value =
-                    GsonHolder.getGson().fromJson(result ?: "", aClass) as PaymentService?
+                    GsonHolder.gson.fromJson(result ?: "", aClass) as PaymentService?
         } catch (e: java.lang.Exception) {
             Log.i("MYTAT", "parse: ${e.message}")
             try {

@@ -1,8 +1,8 @@
 package app.api
 
 import android.os.SystemClock
-import dw.Mutex
-import dw.withLock
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import ir.melvono.baham.util.Public_Data
 import app.preferences.AppPreferences
 
@@ -31,7 +31,7 @@ object RefreshThrottle {
 
     private suspend fun fetchRemoteCount(): Int {
         return try {
-            val response = ApiService.getCountRequest().executeSuspend()
+            val response = ApiService.getDeviceId().executeSuspend() as TextHolder
             val count = parseCount(response.text)
             if (count != 0) {
                 applyCount(count)

@@ -4,7 +4,7 @@ import errors.ApiException
 import errors.CancelException
 import errors.NetworkRequestException
 import errors.TimeoutException
-import extensions.fromJsonSafe
+import app.ui.viewext.fromJsonSafe
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import app.helpers.UserSession
@@ -16,7 +16,7 @@ import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import jsonutil.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 
 /**
@@ -33,7 +33,7 @@ class SendFormRequest25(
     suspend operator fun invoke() = try {
         RequestMetaLoader.fetchMetaIfStale(tag)
         // A null builder sends the request with no body.
-        val body = formBuilder?.let { FormRequestConfig.buildFormBody(it, tag) }
+        val body = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, tag) }
         val json = session.sendRequest(endpoint, body, header)
         val model = TextHolder()
         model.subtitle = tag
@@ -44,7 +44,7 @@ class SendFormRequest25(
         val oj = json?.let {
             try {
 
-                fromJsonSafe(it, ServerJson::class.java)
+                it.fromJsonSafe(ServerJson::class.java)
             } catch (ex: Exception) {
                 android.util.Log.i("MYTAT", "parse: ${ex.message}")
                 ex.printStackTrace()
@@ -57,7 +57,7 @@ class SendFormRequest25(
                 if (text != null) {
                     val str = text.trim()
                     // The server rejected the session: report it and log the user out
-                    if (str.contains(FormRequestConfig.appName) && UserSession.isSubscribed) {
+                    if (str.contains(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
                         try {
                             // An empty tag skips only the report; the logout below still runs.
                             if (!tag.isNullOrEmpty()) {

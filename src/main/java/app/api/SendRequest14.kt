@@ -19,7 +19,7 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.HashMap
 import java.util.concurrent.CancellationException
-import json.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 
 @Throws(Exception::class)
@@ -33,15 +33,15 @@ internal suspend fun ApiService.sendRequest14(
     // CancelException, protocol errors TimeoutException, coroutine cancellation ApiException, and
     // anything else is wrapped in NetworkRequestException.
     return try {
-        RequestThrottler.getWaitTime(subtitle)
+        RefreshThrottle.checkAndFetch(subtitle)
 
-        val requestBody: FormBody? = formBuilder?.let { RequestBodyFormatter.buildFormBody(it, subtitle) }
+        val requestBody: FormBody? = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, subtitle) }
         val response = sendRequest(link, requestBody, url)
 
 
         val textHolder = TextHolder()
-        textHolder.setSubtitle( subtitle)
-        textHolder.setText( response)
+        textHolder.subtitle =  subtitle
+        textHolder.text =  response
         val err: Exception?
         var res: ServerJson? = null
         // A parse failure is kept rather than thrown, so a non-JSON body still returns a
@@ -59,7 +59,7 @@ internal suspend fun ApiService.sendRequest14(
             try {
                 // A server message containing the app name means an invalid session, but only
                 // subscribed users are logged out.
-                if (res.str?.trim()?.contains(RequestBodyFormatter.appName) == true) {
+                if (res.str?.trim()?.contains(ImagePipelineConfig.appName) == true) {
                     kotlin.run {
                         // Treated as an invalid session: report it and log out
                         if (UserSession.isSubscribed) {
@@ -100,19 +100,19 @@ internal suspend fun ApiService.sendRequest14(
         try{
             // Decodes the body as a JSON string, falling back to the raw body, or "" for a null
             // response.
-            textHolder.setValue( GsonHolder.gson.fromJson<String>(
+            textHolder.value = ( GsonHolder.gson.fromJson<String>(
                 if (response!=null) response else "",
                 object :
                     TypeToken<String>() {}.type))
         }catch (e:Exception){
             Log.i("MYTAT", "parse: " +  e.message)
             try{
-                textHolder.setValue( (response ?: ""))
+                textHolder.value =  (response ?: "")
             }catch (ignored:Exception){
 
             }
 
-            if (textHolder.getValue() == null)
+            if (textHolder.value == null)
                 e.printStackTrace()
         }
 

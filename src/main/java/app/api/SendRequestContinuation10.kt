@@ -14,7 +14,7 @@ import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import kh.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
@@ -26,10 +26,10 @@ suspend fun HttpRequestExecutor.sendRequestContinuation10(path: String, list: Fo
 
     try {
         // Runs before the body is built, even when no form fields are given.
-        RequestPreparer.prepare(name)
+        RefreshThrottle.checkAndFetch(name)
 
         val requestBody = if (list != null) {
-            RequestHelper.buildFormBody(list, name)
+            ImagePipelineConfig.buildFormBody(list, name)
         } else {
             null
         }
@@ -44,20 +44,20 @@ suspend fun HttpRequestExecutor.sendRequestContinuation10(path: String, list: Fo
         var serverJSON: ServerJson? = null
         try {
             if (response != null) {
-                serverJSON = fromJsonSafe(response, ServerJson::class.java)
+                serverJSON = response.fromJsonSafe(ServerJson::class.java)
             }
             if (serverJSON != null) {
                 val str = serverJSON.str
                 if (str != null) {
                     // A server message with this prefix means the session is no longer valid
-                    if (str.trim().startsWith(RequestHelper.invalidAuthPrefix()) && UserSession.isLoggedIn) {
+                    if (str.trim().startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
                         // Analytics failures are swallowed here so that invalid-auth handling on
                         // the next step still runs.
                         try {
                             if (!name.isNullOrEmpty()) {
                                 val map = HashMap<String, Any?>()
                                 map[name] = UserSession.userId
-                                AnalyticsLogger.logEvent(AppEvents.InvalidAuth, map)
+                                AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, map)
                             }
                         } catch (e: Exception) {
                             Log.i("MYTAT", "parse: " + e.message)
@@ -65,7 +65,7 @@ suspend fun HttpRequestExecutor.sendRequestContinuation10(path: String, list: Fo
                         }
                         // Guarded by isLoggedIn, so responses arriving after logout do not trigger
                         // it again.
-                        AppHelper.handleInvalidAuth(Application.getContext(), true)
+                        AppHelper.performLogout(Application.getContext(), true)
                     }
                 }
             }

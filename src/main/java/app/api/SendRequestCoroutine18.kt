@@ -10,7 +10,7 @@ import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.util.Application
 import java.util.HashMap
-import kh.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
@@ -21,9 +21,9 @@ suspend fun sendRequestCoroutine(
     client: RequestBodyFormatter, path: String, formBuilder: FormBody.Builder?, key: String, token: String
 ): TextHolder = try {
     // Runs inside the try, so its failures go through the same catch mapping as the request.
-    RequestPreparer.checkAndFetch(key)
+    RefreshThrottle.checkAndFetch(key)
     val mSendRequest =
-        client.sendRequest(path, formBuilder?.let { BHBody.buildFormBody(it, key) }, token)
+        client.sendRequest(path, formBuilder?.let { ImagePipelineConfig.buildFormBody(it, key) }, token)
     TextHolder().apply {
         this.key = key
         text = mSendRequest
@@ -39,8 +39,8 @@ suspend fun sendRequestCoroutine(
             parse?.let { serverJson ->
                 serverJson.str?.trim()?.let {
                     // The server reports an invalid session: record the event and sign the user out.
-                    if (it.startsWith(BHBody.appName)) {
-                        if (UserSession.getIsSubscribed()) {
+                    if (it.startsWith(ImagePipelineConfig.appName)) {
+                        if (UserSession.isSubscribed) {
                             try {
                                 if (!key.isNullOrEmpty()) {
                                     val map = HashMap<String, Any>()

@@ -5,10 +5,10 @@ import errors.ApiException
 import errors.CancelException
 import errors.NetworkRequestException
 import errors.TimeoutException
-import extensions.fromJsonSafe
+import app.ui.viewext.fromJsonSafe
 import app.helpers.AnalyticsLogger
 import app.helpers.UserSession
-import helpers.performLogout
+import app.helpers.AppHelper
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.util.Application
@@ -18,8 +18,7 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
 import okhttp3.FormBody
-import serialization.GsonHolder
-
+import app.api.GsonHolder
 /**
  * Refreshes the token, sends the form and wraps the reply in a TextHolder. Transport failures are
  * rethrown as the app's own exception types.
@@ -40,13 +39,13 @@ suspend fun sendRequestCoroutine28(
         }
         val res: String? = client.sendRequest(url, body, caller) as String?
         val t = TextHolder()
-        t.setSubtitle(tag)
-        t.setText(res)
+        t.subtitle = tag
+        t.text = res
 // Attempt to parse as ServerJson for error/str handling
         var serverJson: ServerJson? = null
         if (res != null) {
             try {
-                serverJson = fromJsonSafe(res, ServerJson::class.java)
+                serverJson = res.fromJsonSafe(ServerJson::class.java)
             } catch (ex: Exception) {
                 Log.i("MYTAT", "parse: " + ex.message)
                 ex.printStackTrace()
@@ -57,7 +56,7 @@ suspend fun sendRequestCoroutine28(
                 // Logout happens only for subscribed users. An analytics failure is caught on its
                 // own, so it never blocks the logout.
                 if (serverJson.str != null && serverJson.str.trim().contains(
-                        MyVolley.getAPPNAME()
+                        ImagePipelineConfig.appName
                     )
                 ) {
                     if (UserSession.isSubscribed) {
@@ -71,7 +70,7 @@ suspend fun sendRequestCoroutine28(
                             Log.i("MYTAT", "parse: " + ex.message)
                             ex.printStackTrace()
                         }
-                        performLogout(Application.getContext(),true)
+                        AppHelper.performLogout(Application.getContext(),true)
                     }
                 }
             } catch (ex: Exception) {
@@ -104,7 +103,7 @@ suspend fun sendRequestCoroutine28(
                 t.value= str
             }catch (e:Exception){}
             // The stack trace is printed only if the fallback also left no value.
-            if (t.getValue() == null) {
+            if (t.value == null) {
                 ex.printStackTrace()
             }
         }

@@ -6,15 +6,15 @@ import errors.ApiException
 import errors.CancelException
 import errors.NetworkRequestException
 import errors.TimeoutException
-import extensions.fromJsonSafe
+import app.ui.viewext.fromJsonSafe
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.util.Application
 import okhttp3.FormBody
-import serialization.GsonHolder
+import app.api.GsonHolder
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
-import utils.UserSession
+import app.helpers.UserSession
 import java.net.ConnectException
 import java.net.ProtocolException
 import java.net.SocketTimeoutException
@@ -67,16 +67,16 @@ internal class ServerCallContinuation4(
                 if (s != null) {
                     val result = s.trim()
                     // The server rejected the session: report it and sign the user out
-                    if (result.startsWith(ImagePipelineConfig.getAppName())) {
+                    if (result.startsWith(ImagePipelineConfig.appName)) {
                         // Only subscribed sessions are reported and logged out.
-                        if (UserSession.isSubscribed()) {
+                        if (UserSession.isSubscribed) {
                             try {
                                 // The event is keyed by the action name, with the user id as the
                                 // value.
                                 if (!action.isNullOrEmpty()) {
                                     val objectObjectHashMap: HashMap<String, Any?> =
                                         hashMapOf(
-                                            action to UserSession.getUserId()
+                                            action to UserSession.userId
                                         )
 
                                     AnalyticsLogger.reportEventWithParams(
@@ -108,7 +108,7 @@ internal class ServerCallContinuation4(
             try {
                 if (responseType == null) {
                     // A null raw body becomes an empty string, for which Gson returns null data.
-                    response.value = GsonHolder.getGson().fromJson(raw.orEmpty(), ServerJsonToken().type)
+                    response.value = GsonHolder.gson.fromJson(raw.orEmpty(), ServerJsonToken().type)
                 } else {
                     when {
                         ServerJson::class.java.simpleName == "String" ->
@@ -117,7 +117,7 @@ internal class ServerCallContinuation4(
                         // Reuses the ServerJson already parsed instead of parsing twice.
                         responseType == ServerJson::class.java ->
                             response.value = serverJson
-                        else -> response.value = GsonHolder.getGson().fromJson(raw.orEmpty(), responseType)
+                        else -> response.value = GsonHolder.gson.fromJson(raw.orEmpty(), responseType)
                     }
                 }
             } catch (ex: Exception) {

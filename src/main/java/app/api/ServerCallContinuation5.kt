@@ -1,5 +1,6 @@
 package app.api
 
+import app.ui.viewext.fromJsonSafe
 import android.util.Log
 import errors.ApiException
 import errors.CancelException
@@ -8,8 +9,7 @@ import errors.TimeoutException
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.util.Application
-import kh.GsonHolder
-import app.ui.viewext.fromJsonSafe
+import app.api.GsonHolder
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
@@ -44,9 +44,8 @@ suspend fun RequestBodyFormatter.callServer(
         val response = sendRequest(_url, body, tag)
 
         val holder = TextHolder()
-        holder.setSubtitle(key)
-        holder.setText(response)
-
+        holder.subtitle = key
+        holder.text = response
         // A parse failure leaves res null, so the logout check is skipped and the holder is not
         // marked as an error.
         val res = try {
@@ -89,7 +88,7 @@ suspend fun RequestBodyFormatter.callServer(
         }
 
         try {
-            holder.setChecked(res?.IsError() ?: false)
+            holder.checked = res?.IsError() ?: false
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: ${e.message}")
             e.printStackTrace()
@@ -97,7 +96,7 @@ suspend fun RequestBodyFormatter.callServer(
         try {
             // A JSON string literal is stored unquoted. Anything that fails to parse falls back to
             // the raw response below.
-            holder.setValue(
+            holder.value = (
                 GsonHolder.gson.fromJson(
                     response ?: "",
                     object : com.google.gson.reflect.TypeToken<String>() {}.type
@@ -106,11 +105,11 @@ suspend fun RequestBodyFormatter.callServer(
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: ${e.message}")
             try {
-                holder.setValue(response ?: "")
+                holder.value = response ?: ""
             } catch (_: Exception) {
             }
             // The stack trace is printed only when the fallback also left no value.
-            if (holder.getValue() == null)
+            if (holder.value == null)
                 e.printStackTrace()
         }
         holder

@@ -15,14 +15,14 @@ import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import kh.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import app.helpers.UserSession
 
 suspend fun serverRequest(
-    client: ApiClient,
+    client: RequestBodyFormatter,
     url: String, builder: FormBody.Builder?, action: String, tag: String,
     responseType: Class<*>?
 ): TextHolder {
@@ -31,7 +31,7 @@ suspend fun serverRequest(
         // same outer catches as request failures.
         RefreshThrottle.checkAndFetch(action)
         // A null builder sends the request with no form body.
-        val formBody = builder?.let { buildFormBody(it,action) }
+        val formBody = builder?.let { ImagePipelineConfig.buildFormBody(it,action) }
 
         val responseBody: String? = client
             .sendRequest(url, formBody, tag)

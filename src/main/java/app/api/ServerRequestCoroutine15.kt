@@ -6,7 +6,7 @@ import errors.ApiException
 import errors.CancelException
 import errors.NetworkRequestException
 import errors.TimeoutException
-import parsing.fromJsonSafe
+import app.ui.viewext.fromJsonSafe
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.util.Application
@@ -16,7 +16,7 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.HashMap
 import java.util.concurrent.CancellationException
-import jsonutil.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
@@ -33,7 +33,7 @@ suspend fun ServerRequestCoroutine15(
     tag: String,
     addUrl: String,
     clazz: Class<*>?
-): TextHolder {
+): ApiResult {
     return try {
         // Runs before sending, so anything it throws goes through the same exception mapping.
         RefreshThrottle.checkAndFetch(tag)
@@ -49,7 +49,7 @@ suspend fun ServerRequestCoroutine15(
         // A body that fails to parse leaves model null, which makes the result a non-error below.
         try {
             model = if (res != null)
-                fromJsonSafe(res, ServerJson::class.java)
+                res.fromJsonSafe(ServerJson::class.java)
             else
                 null
         } catch (ex: Exception) {
@@ -60,13 +60,7 @@ suspend fun ServerRequestCoroutine15(
             try {
                 val str = model.str?.trim()
                 // the server rejected the session of a signed-in user: report it and sign out
-                if (str != null && sv.y_2.P(
-                        str,
-                        ImagePipelineConfig.appName,
-                        false,
-                        2,
-                        null
-                    ) && UserSession.isSubscribed
+                if (str != null && str.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed
                 ) {
                     // Reporting is wrapped separately so that a failure here still reaches the
                     // logout.
@@ -97,7 +91,7 @@ suspend fun ServerRequestCoroutine15(
         try {
             if (clazz ==null)
                 r.setData(
-                    GsonHolder.gsonWithFood.fromJson<ServerJson>(
+                    GsonHolder.gson.fromJson<ServerJson>(
                         res?:"",
                         object : TypeToken<ServerJson>() {}.type
                     )
@@ -107,7 +101,7 @@ suspend fun ServerRequestCoroutine15(
             } else if (clazz == ServerJson::class.java)
                 r.value = model as ServerJson?
             else
-                r.value = GsonHolder.gsonWithFood.fromJson(res?:"", clazz)
+                r.value = GsonHolder.gson.fromJson(res?:"", clazz)
         } catch (err: Exception) {
             Log.i("MYTAT", "parse: " + err.message)
             try {

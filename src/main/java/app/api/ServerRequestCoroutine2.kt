@@ -19,8 +19,7 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
 import okhttp3.FormBody
-import serialization.GsonHolder
-import sv.P
+import app.api.GsonHolder
 
 class ServerRequestCoroutine2(
     private val client: RequestBodyFormatter,
@@ -58,7 +57,7 @@ class ServerRequestCoroutine2(
                 val str = serverJson?.str?.trim()
                 // Logout runs only when the trimmed str passes P with the app name and the user is
                 // subscribed.
-                if (str != null && str.P(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                if (str != null && str.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
                     // Analytics failures are swallowed so they never block the logout below.
                     try {
                         if (!endpoint.isNullOrEmpty()) {

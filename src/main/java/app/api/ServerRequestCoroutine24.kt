@@ -1,5 +1,6 @@
 package app.api
 
+import app.ui.viewext.fromJsonSafe
 import android.util.Log
 import com.google.gson.reflect.TypeToken
 import ir.melvono.baham.enums.AppEvents
@@ -7,8 +8,7 @@ import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.util.Application
 import java.util.HashMap
 import java.util.concurrent.CancellationException
-import kh.GsonHolder
-import app.ui.viewext.fromJsonSafe
+import app.api.GsonHolder
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
@@ -27,11 +27,11 @@ suspend fun RequestBodyFormatter.serverRequestCoroutine24(
     return try {
         ServerRequestCore.checkAndFetch(method)
         val requestBody: FormBody? =
-            if (formBody != null) RequestUtils.safeChat(formBody, method) else null
+            if (formBody != null) ImagePipelineConfig.buildFormBody(formBody, method) else null
         val data: String? = sendRequest(urlM, requestBody, sharedKey)
         val returnData = TextHolder()
         returnData.subtitle = method
-        returnData.setText(data)
+        returnData.text = data
         // Stays null when there is no body or it fails to parse, which forces isChecked to false
         // below.
         var sj: ServerJson? = null
@@ -42,14 +42,14 @@ suspend fun RequestBodyFormatter.serverRequestCoroutine24(
             val es = sj?.getStr()?.trim()
             if (es != null) {
                 // A server message marking the session invalid reports InvalidAuth and logs the user out
-                if (es.contains(RequestUtils.getAppName())) {
+                if (es.contains(ImagePipelineConfig.appName)) {
                     if (UserSession.isSubscribed) {
                         // Analytics failures are swallowed so the logout below still runs.
                         try {
                             if (!method.isNullOrEmpty()) {
                                 val map = HashMap<String, Any?>()
                                 map[method] = UserSession.userId
-                                AnalyticsLogger.logEvent(AppEvents.InvalidAuth, map)
+                                AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, map)
                             }
                         } catch (e: java.lang.Exception) {
                             Log.i("MYTAT", "parse: ${e.message}")
@@ -64,22 +64,22 @@ suspend fun RequestBodyFormatter.serverRequestCoroutine24(
             e.printStackTrace()
         }
         try {
-            returnData.isChecked = sj != null && app.password.events.IsError()
+            returnData.checked = sj != null && app.password.events.IsError()
         } catch (e: java.lang.Exception) {
             Log.i("MYTAT", "parse: ${e.message}")
             e.printStackTrace()
         }
         try {
             // A null body becomes an empty string, which Gson reads as null, leaving Value unset.
-            returnData.Value = GsonHolder.getGson().fromJson(data ?: "", object : TypeToken<List<String>>() {}.type)
+            returnData.value = GsonHolder.gson.fromJson(data ?: "", object : TypeToken<List<String>>() {}.type)
         } catch (e: java.lang.Exception) {
             Log.i("MYTAT", "parse: ${e.message}")
             val s = data ?: ""
             try {
-                returnData.Value = s as List<String>?
+                returnData.value = s as List<String>?
             } catch (_: Exception) {
             }
-            if (returnData.Value == null) {
+            if (returnData.value == null) {
                 e.printStackTrace()
             }
         }

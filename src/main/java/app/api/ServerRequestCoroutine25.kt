@@ -1,5 +1,6 @@
 package app.api
 
+import app.ui.viewext.fromJsonSafe
 import android.util.Log
 
 import com.google.gson.reflect.TypeToken
@@ -47,7 +48,7 @@ internal class ServerRequestCoroutine25(
             // Runs before any request, and its exceptions go through the same mapping at the end.
             RefreshThrottle.checkAndFetch(requestTag)
 
-            val body = formBuilder?.let { RequestHelper.buildBody(it, requestTag) }
+            val body = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, requestTag) }
             val response = client.sendRequest(url, body, token)
             var serverJson: ServerJson? = null
 
@@ -60,7 +61,7 @@ internal class ServerRequestCoroutine25(
                 if (response != null) {
                     // A parse failure leaves serverJson null, so the logout check and error flag
                     // below are skipped.
-                    serverJson = JsonParser.fromJsonSafe(response, ServerJson::class.java)
+                    serverJson = response.fromJsonSafe(ServerJson::class.java)
                 }
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: ${e.message}")

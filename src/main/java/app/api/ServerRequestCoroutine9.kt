@@ -18,7 +18,7 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.HashMap
 import java.util.concurrent.CancellationException
-import kh.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 
 /**
@@ -38,14 +38,14 @@ suspend fun RequestBodyFormatter.ServerRequestCoroutine9(
         val dataQ = data?.let { ImagePipelineConfig.buildFormBody(it, subtitle) }
         val rs = ServerRequestCoroutine8(url, dataQ, requestMethod)
         val rtn = TextHolder()
-        rtn.setSubtitle(subtitle)
-        rtn.setText(rs)
+        rtn.subtitle = subtitle
+        rtn.text = rs
         var js: ServerJson? = null
 
         try {
             // A parse failure leaves js null, which skips the logout check and leaves checked
             // false.
-            js = rs?.fromJsonSafe<ServerJson>()
+            js = rs?.fromJsonSafe(ServerJson::class.java)
         } catch (e: java.lang.Exception) {
             (Log.i("MYTAT", "parse: " + e.message))
             e.printStackTrace()
@@ -82,14 +82,14 @@ suspend fun RequestBodyFormatter.ServerRequestCoroutine9(
         }
 
         try {
-            rtn.setChecked(js != null && app.galtavo.IsError())
+            rtn.checked = js != null && app.galtavo.IsError()
         } catch (e: java.lang.Exception) {
             (Log.i("MYTAT", "parse: " + e.message))
             e.printStackTrace()
         }
         try {
-            rtn.setValue(
-                GsonHolder.getGson().fromJson(
+            rtn.value = (
+                GsonHolder.gson.fromJson(
                     rs ?: "", StringTypeToken().type
                 )
             )
@@ -99,12 +99,12 @@ suspend fun RequestBodyFormatter.ServerRequestCoroutine9(
             // becomes "".
             val s: String = rs ?: ""
             try {
-                rtn.setValue(
+                rtn.value = (
                     s
                 )
             } catch (e: java.lang.Exception) {
             }
-            if (rtn.getValue() == null) e.printStackTrace()
+            if (rtn.value == null) e.printStackTrace()
         }
         rtn
     } catch (e: ConnectException) {

@@ -92,7 +92,7 @@ object UploadManager {
         callback: UploadCallback?,
         isFile: Boolean,
         add: Boolean
-    ): RemoteCall<UploadResult> = RemoteCall {
+    ): RemoteCall = RemoteCall {
         withContext(Dispatchers.IO) {
             // Only the first path is checked. An empty list, or a first path that is null or
             // empty, gives InputError before any I/O.
@@ -152,10 +152,10 @@ object UploadManager {
                 // come from a non-null status.
                 return@withContext UploadResult.Success(uploadUrl!!, newReplace)
             } else if (uploadUrl?.startsWith("Cancel", true) == true) {
-                UploadProgressTracker.updateState(id, -1)
+                UploadProgressTracker.update(id, -1, null)
                 return@withContext UploadResult.Cancelled
             } else {
-                UploadProgressTracker.updateState(id, -2)
+                UploadProgressTracker.update(id, -2, null)
                 // Only a body starting with "{" is parsed as JSON, so a plain-text status gives a
                 // null error message.
                 val pars=parseServerResponse(uploadUrl)
@@ -233,14 +233,14 @@ object UploadManager {
                 "${AppUtils.storage().getFileExtension(inputFile.first())}$exSpe"
             m[mediaType.toString()] = x
             // ارسال گزارش
-            AnalyticsLogger.logEventWithParams(AppEvents.UploadMedia, m)
+            AnalyticsLogger.reportEventWithParams(AppEvents.UploadMedia, m)
         } catch (e: Exception) {
             e.printStackTrace()
         }
     }
     // توابع کمکی
     private fun markUploadPending(id: Long) {
-        UploadProgressTracker.progress()[id] = -1
+        UploadProgressTracker.progressMap[id] = -1
     }
     // همیشه null برمی‌گرداند
     private fun resolveServerUrl(url: String?): String? = null
@@ -287,12 +287,12 @@ object UploadManager {
         return keys to values
     }
     private fun clearUploadState(id: Long) {
-        UploadProgressTracker.progress().remove(id)
+        UploadProgressTracker.progressMap.remove(id)
     }
     /**
      * آپلود دیتابیس با پشتیبانی از Coroutine
      */
-    fun uploadDatabase(inputPath: String?) :RemoteCall<UploadResult> = RemoteCall{
+    fun uploadDatabase(inputPath: String?) :RemoteCall = RemoteCall{
         withContext(Dispatchers.IO) {
             if (inputPath.isNullOrEmpty()) {
                 return@withContext UploadResult.InputError(
@@ -301,7 +301,7 @@ object UploadManager {
             }
 
             val files = arrayListOf(inputPath)
-            AnalyticsLogger.logEvent(AppEvents.BackUpDatabase,"backup")
+            AnalyticsLogger.reportEventWithKey(AppEvents.BackUpDatabase,"backup")
 
             val resp: String? = try {
                 // ساخت پارامترها
@@ -330,13 +330,13 @@ object UploadManager {
 
             // بررسی پاسخ سرور
             val x = if (AppUtils.storage().getFileExtension(resp) == "bzip") {
-                UploadProgressTracker.updateState(id = 2131954088L, state = 101)
+                UploadProgressTracker.update(2131954088L, 101, null)
                 UploadResult.Success(resp!!, null)
             } else if (resp?.equals("Cancel",true) == true) {
-                UploadProgressTracker.updateState(id = 2131954088L, state = -1)
+                UploadProgressTracker.update(2131954088L, -1, null)
                 UploadResult.Cancelled
             } else {
-                UploadProgressTracker.updateState(id = 2131954088L, state = -2)
+                UploadProgressTracker.update(2131954088L, -2, null)
                 val pars=parseServerResponse(resp)
                 UploadResult.UploadError(pars)
             }
@@ -352,7 +352,7 @@ object UploadManager {
         val infoValues = arrayListOf<kotlin.String>()
 
         infoKeys.add("username"); infoValues.add(UserSession.userName)
-        infoKeys.add("password"); infoValues.add(UserSession.getSecondaryToken())
+        infoKeys.add("password"); infoValues.add(UserSession.userToken)
         infoKeys.add("userId"); infoValues.add(UserSession.userId)
         infoKeys.add("whatToDo"); infoValues.add(BackupActionType.upload.toString())
         infoKeys.add("Token"); infoValues.add(BadgeUtils.getToken())

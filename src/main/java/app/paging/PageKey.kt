@@ -33,8 +33,8 @@ data class PageKey(
      * The sign is dropped, so a key from create(5, p) has sortId -5, key "-5" and sortKey 5, and
      * sorts beside item 5.
      */
-    override val sortKey: Long
-        get() = if (sortId == 0L) fallbackSortId else if (sortId < 0) -sortId else sortId
+    override val sortKey: String
+        get() = (if (sortId == 0L) fallbackSortId else if (sortId < 0) -sortId else sortId).toString()
     override val id: String get() = "$sortId-$parentId-$cursor-${directionRequest}"
     override val priority: Int get() = Int.MAX_VALUE
 

@@ -31,7 +31,7 @@ class DatabaseMigrator {
     fun migrateUserTable(appDatabaseHelper: DatabaseHelper, version: Int) {
         // Skips the whole migration when the helper has no open database, whereas the comment and
         // range migrations fail fast on null.
-        appDatabaseHelper.database?.let { database ->
+        appDatabaseHelper.getDatabase()?.let { database ->
             try {
                 database.beginTransaction()
 
@@ -81,7 +81,7 @@ class DatabaseMigrator {
      * Drops and recreates the comment table, so every stored comment row is lost on each run.
      */
     fun migrateCommentTable(appDatabaseHelper: DatabaseHelper, version: Int) {
-        val database = appDatabaseHelper.database!!
+        val database = appDatabaseHelper.getDatabase()!!
         try {
             database.beginTransaction()
 
@@ -116,7 +116,7 @@ class DatabaseMigrator {
      */
     fun migrateRangeTable(appDatabaseHelper: DatabaseHelper, version: Int) {
         // Like the comment migration, this wipes all range rows each time it runs.
-        appDatabaseHelper.database!!.let { database ->
+        appDatabaseHelper.getDatabase()!!.let { database ->
             try {
                 database.beginTransaction()
 

@@ -42,7 +42,7 @@ class EventDao {
      * seen keep their earlier seen_date.
      */
     suspend fun markLikeEventsSeenForPost(postId: Long, date: Date) {
-        Database.helper().executeStatement(
+        Database.instance.executeStatement(
             """
            UPDATE event SET seen_date = ${date.time} WHERE seen_date IS NULL and post_id == $postId and event_type == ${TableManager.getSerializedName(EventType.LIKE)}
         """.trimIndent()
@@ -56,7 +56,7 @@ class EventDao {
      * is posted.
      */
     fun insertEvent(event: TableEvent, conf: Int): RemoteCall<Unit> = RemoteCall {
-        val database = Database.helper().database
+        val database = Database.instance.getDatabase()
         if (database != null) {
             TableEventQueries.insertWithConflict(database, event, conf)
 
@@ -73,7 +73,7 @@ class EventDao {
      * event time.
      */
     fun queryRankedEvents(limit: Int, offset: Int): RemoteCall<List<EventRQ>> = RemoteCall {
-        val db = Database.helper()
+        val db = Database.instance
         // The row counter c counts the whole group before filtering, so userCount can be larger
         // than the number of users listed. Only the two newest rows (rn <= 2) supply users.
         val query = """
@@ -114,7 +114,7 @@ class EventDao {
             LIMIT $limit OFFSET $offset;
         """.trimIndent()
         db.awaitReady() // ✅ must be ready before querying
-        val database = db.database!!
+        val database = db.getDatabase()!!
         QueryResultMapper.queryEntities<EventRQ>(database, query)
     }
 
@@ -122,7 +122,7 @@ class EventDao {
      * Keeps unseen events and removes every event that has a seen_date, whatever its type.
      */
     suspend fun deleteSeenEvents() {
-        Database.helper().executeStatement("DELETE FROM event WHERE seen_date IS NOT NULL;")
+        Database.instance.executeStatement("DELETE FROM event WHERE seen_date IS NOT NULL;")
         notifyEventChanged(EventBus.EVENT_UPDATE, LiveDatabaseEvent.Type.DELETE, null)
     }
 
@@ -140,7 +140,7 @@ class EventDao {
      * Same as insertEvent for a batch. Nothing is written or posted while the database is null.
      */
     fun insertEvents(events: List<TableEvent>, conf: Int): RemoteCall<Unit> = RemoteCall {
-        val database = Database.helper().database
+        val database = Database.instance.getDatabase()
         if (database != null) {
             TableEventQueries.insertAll(database, events, conf)
             EventBus.getChannel(0)
@@ -155,7 +155,7 @@ class EventDao {
      * The WHERE seen_date IS NULL guard keeps an event's first seen time when it is marked again.
      */
     fun markEventSeen(id: Long, date: Date): RemoteCall<Unit> = RemoteCall {
-        Database.helper().executeStatement(
+        Database.instance.executeStatement(
             """
            UPDATE event SET seen_date = ${date.time} WHERE seen_date IS NULL and id == $id
         """.trimIndent()
@@ -190,9 +190,9 @@ class EventDao {
         var query = """
         SELECT user.* FROM user JOIN event ON event.user_id = user.id WHERE $conditions ORDER BY event.create_at LIMIT $limit OFFSET $offset;
     """.trimIndent()
-        val db = Database.helper()
+        val db = Database.instance
         db.awaitReady() // ✅ must be ready before querying
-        val database = db.database!!
+        val database = db.getDatabase()!!
         QueryResultMapper.queryEntities<TableUser2>(database, query)
     }
 
@@ -205,9 +205,9 @@ class EventDao {
         val query =
             " SELECT e.user_id as userId\n FROM Event e\n LEFT JOIN user u ON e.user_id = u.id\nWHERE u.id IS NULL AND e.user_id IS NOT NULL;"
 
-        val db = Database.helper()
+        val db = Database.instance
         db.awaitReady()
-        val database = db.database!!
+        val database = db.getDatabase()!!
         QueryResultMapper.toBasicList<Long>(database, query)
     }
 
@@ -235,9 +235,9 @@ class EventDao {
         SELECT user.* FROM user JOIN event ON event.user_id = user.id WHERE $conditions ORDER BY event.create_at LIMIT $limit OFFSET $offset;
     """.trimIndent()
 
-        val db = Database.helper()
+        val db = Database.instance
         db.awaitReady() // ✅ must be ready before querying
-        val database = db.database!!
+        val database = db.getDatabase()!!
         QueryResultMapper.queryEntities<TableUser2>(database, query)
     }
 
@@ -247,19 +247,19 @@ class EventDao {
     suspend fun hasUnseenItems(): Boolean {
         val query = "SELECT EXISTS (SELECT 1 FROM event WHERE seen_date IS NULL) AS hasUnSeenItems;"
 
-        val db = Database.helper()
+        val db = Database.instance
         db.awaitReady() // ✅ must be ready before querying
         db.awaitReady()
-        val database = db.database!!
+        val database = db.getDatabase()!!
         return QueryResultMapper.toBasicList<Boolean>(database, query).first()
     }
 
     suspend fun hasSeenItems(): Boolean {
         val query = "SELECT EXISTS (SELECT 1 FROM event WHERE seen_date IS NOT NULL) AS hasSeenItems;"
-        val db = Database.helper()
+        val db = Database.instance
         db.awaitReady() // ✅ must be ready before querying
         db.awaitReady()
-        val database = db.database!!
+        val database = db.getDatabase()!!
         return QueryResultMapper.toBasicList<Boolean>(database, query).first()
     }
 
@@ -273,13 +273,13 @@ class EventDao {
         val userId = event.userId
         val contentType = GsonHolder.getGson().toJson(event.contentType, EventContentState::class.java)
             .replace("'", "''")
-        val db = Database.helper()
+        val db = Database.instance
         var query = """
             SELECT event.id FROM event WHERE (event.id = ${event.id}) OR (event.event_type = $eventType AND event.user_id = $userId AND event.extra_data = '$contentType' AND event.seen_date IS NULL)
         """.trimIndent()
         db.awaitReady() // ✅ must be ready before querying
         db.awaitReady()
-        val database = db.database!!
+        val database = db.getDatabase()!!
         return QueryResultMapper.toBasicList<Long?>(database, query).first()
     }
 
@@ -298,13 +298,13 @@ class EventDao {
             "( (event.id = ${key.id}) OR (event.event_type = $eventType AND event.user_id = $userId AND event.extra_data = '$contentType' AND event.seen_date IS NULL) )"
         }.joinToString(" OR ")
 
-        val db = Database.helper()
+        val db = Database.instance
         val query = """
         SELECT * FROM event WHERE $collection
     """.trimIndent()
 
         db.awaitReady() // ✅ must be ready before querying
-        val database = db.database!!
+        val database = db.getDatabase()!!
         return QueryResultMapper.queryEntities<TableEvent>(database, query)
     }
 
@@ -312,7 +312,7 @@ class EventDao {
      * Marks every unseen FOLLOW event across all posts with a single timestamp.
      */
     suspend fun markFollowEventsSeen(date: Date) {
-        val db = Database.helper()
+        val db = Database.instance
         db.executeStatement(
             """
            UPDATE event SET seen_date = ${date.time} WHERE seen_date IS NULL and event_type == ${TableManager.getSerializedName(EventType.FOLLOW)}
@@ -326,7 +326,7 @@ class EventDao {
      * queryRankedEvents.
      */
     suspend fun markAllEventsSeen(date: Date) {
-        Database.helper().executeStatement(
+        Database.instance.executeStatement(
             """
             UPDATE event SET seen_date = ${date.time} WHERE seen_date IS NULL
         """.trimIndent()
@@ -335,11 +335,11 @@ class EventDao {
     }
 
     suspend fun queryFollowEventIds(userId: Long): List<Long> {
-        val db = Database.helper()
+        val db = Database.instance
         val query =
             "select id from event where user_id = $userId and event_type = '4' or event_type = '${EventType.FOLLOW}'"
         db.awaitReady()
-        val database = db.database!!
+        val database = db.getDatabase()!!
         return QueryResultMapper.toBasicList<Long>(database, query)
     }
 
@@ -347,11 +347,11 @@ class EventDao {
      * Each type with unseen events gives one row; types with none are missing, not zero.
      */
     suspend fun countUnseenByType(): List<EventCountByTypeRQ> {
-        val db = Database.helper()
+        val db = Database.instance
         db.awaitReady() // ✅ must be ready before querying
         var query =
             "SELECT event_type as type,COUNT(*) as count FROM event WHERE seen_date IS NULL GROUP BY event_type"
-        val database = db.database!!
+        val database = db.getDatabase()!!
         return QueryResultMapper.queryEntities<EventCountByTypeRQ>(database, query)
     }
 

@@ -27,7 +27,7 @@ class PendingRequestQueue {
             }
             // With no open database the call finishes without storing anything or raising an
             // error.
-            val db = Database.instance.database ?: return@RemoteCall
+            val db = Database.instance.getDatabase() ?: return@RemoteCall
             db.beginTransaction()
             try {
                 // Inside the transaction the whole batch is all-or-nothing, so a failing row
@@ -47,7 +47,7 @@ class PendingRequestQueue {
     fun insertRequest(request: PendingNetworkRequestTable): RemoteCall<Unit> {
         return RemoteCall {
             Log.d(logTag, "insert type: ${request.type} , requestId: ${request.requestId}, parentId: ${request.parentId} , data: ${request.data}")
-            val db = Database.instance.database ?: return@RemoteCall
+            val db = Database.instance.getDatabase() ?: return@RemoteCall
             db.beginTransaction()
             try {
                 PendingNetworkRequestTableQueries.insertWithConflict(db, request, 5)
@@ -64,7 +64,7 @@ class PendingRequestQueue {
         return RemoteCall {
             Log.d(logTag, "get type: ${types.joinToString(", ")}")
             // With no open database the result is an empty list, not an error.
-            val db = Database.instance.database ?: return@RemoteCall listOf()
+            val db = Database.instance.getDatabase() ?: return@RemoteCall listOf()
             // Each type's value is joined into an OR chain, e.g. types with values 1 and 3 give "
             // type = 1 or type = 3".
             val query = types.joinToString(" or type = ") { it.value.toString() }.let { " type = $it" }
@@ -77,7 +77,7 @@ class PendingRequestQueue {
     fun deleteRequest(type: PendingRequestType, requestId: String): RemoteCall<Unit> {
         return RemoteCall {
             Log.d(logTag, "delete type: ${type.value} , requestId: $requestId")
-            val db = Database.instance.database ?: return@RemoteCall
+            val db = Database.instance.getDatabase() ?: return@RemoteCall
             db.beginTransaction()
             try {
                 // single quotes are doubled so the id stays inside the SQL string literal

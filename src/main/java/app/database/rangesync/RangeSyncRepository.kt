@@ -12,7 +12,7 @@ class RangeSyncRepository {
 
     suspend fun syncRange(roomId: String, start: Long, end: Long, updateAt: Long) {
         // Without an open database the sync silently does nothing.
-        val db = Database.getInstance().getDatabase() ?: return
+        val db = Database.instance.getDatabase() ?: return
 
         try {
             db.beginTransaction()

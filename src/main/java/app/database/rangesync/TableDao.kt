@@ -33,7 +33,7 @@ abstract class TableDao(
         secondaryKey = table.secondaryKey as Array<String>
         // Runs after the fields are set, so a rejected class still fails at construction, before
         // any query.
-        require(TableManager.instance.isTableClass(clazz)) {
+        require(TableManager.isTableClass(clazz)) {
             "Entity ${clazz.simpleName} is not supported. Add it to GeneratedQueryRegistry."
         }
     }
@@ -42,10 +42,10 @@ abstract class TableDao(
      * Inserts a single entity.
      */
     open suspend fun insert(entity: BaseTable, insertType: Int = 0):Long {
-        Database.instance.get().awaitReady()
+        Database.instance.awaitReady()
         // A missing database returns -1 instead of a row id, and no backup callback runs.
         val db = getDataBase() ?: return -1
-        val res= TableManager.instance.insertWithConflict(db, entity, insertType)
+        val res= TableManager.insertWithConflict(db, entity, insertType)
         BackupActions.instance.onItemInserted(entity, null)
         return res
     }
@@ -56,7 +56,7 @@ abstract class TableDao(
     open suspend fun insert(entity: BaseTable, requestId:DataRequest) {
         // Conflict mode 5 is fixed here, unlike the single insert, which defaults to 0.
         val db = getDataBase() ?: return
-        TableManager.instance.insertWithConflict(db, entity, 5)
+        TableManager.insertWithConflict(db, entity, 5)
         BackupActions.instance.onItemInserted(entity, requestId)
     }
 
@@ -65,7 +65,7 @@ abstract class TableDao(
      */
     open suspend fun insert(entities: List<BaseTable>, insertType: Int = 4) {
         val db = getDataBase() ?: return
-        TableManager.instance.insertAll(db, entities, insertType)
+        TableManager.insertAll(db, entities, insertType)
         BackupActions.instance.onItemsInserted(entities , null)
     }
 
@@ -74,7 +74,7 @@ abstract class TableDao(
      */
     open suspend fun insert(entities: List<BaseTable>, requestId: DataRequest, insertType: Int = 4) {
         val db = getDataBase() ?: return
-        TableManager.instance.insertAll(db, entities, insertType)
+        TableManager.insertAll(db, entities, insertType)
         BackupActions.instance.onItemsInserted(entities,requestId)
     }
 
@@ -84,7 +84,7 @@ abstract class TableDao(
     @Throws(SQLiteException::class)
     open suspend fun delete(entity: BaseTable) {
         val db = getDataBase() ?: return
-        TableManager.instance.deleteByTableId(db, clazz, entity.itemId())
+        TableManager.deleteByTableId(db, clazz, entity.itemId())
         BackupActions.instance.onItemDeleted(entity)
     }
 
@@ -95,10 +95,10 @@ abstract class TableDao(
 
         // Identities are read before the delete runs, since the matching rows are gone afterwards
         // and the backup callback needs them.
-        val items = Database.instance.get().queryTyped(identityClass, "SELECT ${columnNames()} FROM $tableName WHERE ${filter.toWhereClauseBody()}")
+        val items = Database.instance.queryTyped(identityClass, "SELECT ${columnNames()} FROM $tableName WHERE ${filter.toWhereClauseBody()}")
 
         val query = "DELETE FROM $tableName WHERE ${filter.toWhereClauseBody()}"
-        Database.instance.get().executeStatement(query)
+        Database.instance.executeStatement(query)
 
         BackupActions.instance.onItemsDeleted(filter, items,clazz )
     }
@@ -110,7 +110,7 @@ abstract class TableDao(
         val db = getDataBase() ?: return
         // An update is an insert with conflict mode 0, the same mode the single insert uses by
         // default.
-        TableManager.instance.insertWithConflict(db, entity, 0)
+        TableManager.insertWithConflict(db, entity, 0)
         BackupActions.instance.onItemUpdated(entity)
     }
 
@@ -126,7 +126,7 @@ abstract class TableDao(
 
         // 3. Execute
         val rawSql = query.build()
-        val results = Database.instance.get().queryTyped(clazz, rawSql)
+        val results = Database.instance.queryTyped(clazz, rawSql)
 
         // 4. Directional Order Logic
         return when (request.pagingRequest.direction) {
@@ -152,18 +152,18 @@ abstract class TableDao(
     suspend fun getItem(id:Long) :BaseTable?{
         val db = getDataBase() ?: return null
         return TableManager
-            .instance.selectByTableId(db, clazz , id)
+            .selectByTableId(db, clazz , id)
     }
 
     suspend fun getAll() :List<BaseTable>{
         val db = getDataBase() ?: return emptyList()
-        return TableManager.instance.selectAll(db , clazz)
+        return TableManager.selectAll(db , clazz)
     }
 
     suspend fun getItemsByIds(ids: List<Any>): List<BaseTable> {
         // With an empty ids list this produces "IN ()".
         val template = "SELECT * FROM $tableName WHERE $tableId IN (${ids.joinToString(",") { idLiteral(it) }})"
-        return Database.instance.get().queryTyped(clazz, template)
+        return Database.instance.queryTyped(clazz, template)
     }
 
     open suspend fun buildQuery(request: DataRequest): QueryBuilder {
@@ -254,14 +254,14 @@ abstract class TableDao(
     }
 
     suspend fun getDataBase(): SQLiteDatabase? {
-        Database.instance.get().awaitReady()
-        return Database.instance.get().getDatabase()
+        Database.instance.awaitReady()
+        return Database.instance.getDatabase()
     }
 
     // --- SELECT QUERY ---
     suspend fun query(filter: Filter<BaseTable, Identity<Any>>): List<BaseTable> {
         val query = "SELECT * FROM $tableName WHERE ${filter.toWhereClauseBody()}"
-        return Database.instance.get().queryTyped(clazz, query)
+        return Database.instance.queryTyped(clazz, query)
     }
 
     // --- COUNT ---
@@ -276,7 +276,7 @@ abstract class TableDao(
      * (Int, Long, String, etc.), or null when there is no row or the query fails.
      */
     suspend inline fun <reified P> queryRaw(query: String): P? {
-        val database = Database.instance.get()
+        val database = Database.instance
         database.awaitReady()
         database.awaitReady()
         // Throws if the database is still unavailable after waiting.
@@ -329,8 +329,8 @@ abstract class TableDao(
         val query = "SELECT ${columnNames()} FROM $tableName WHERE ${filter.toWhereClauseBody()}"
         // Identities are read before the update, because the update can change which rows the
         // filter matches.
-        val items = Database.instance.get().queryTyped(identityClass,query)
-        Database.instance.get().executeStatement(sql)
+        val items = Database.instance.queryTyped(identityClass,query)
+        Database.instance.executeStatement(sql)
 
         // Setting isDeleted to true is reported as a deletion rather than a field update.
         if (fieldName == "isDeleted" && value == true) {
@@ -348,7 +348,7 @@ abstract class TableDao(
         // The row is re-read after the update so the backup callback receives the entity with the
         // new value; if the row no longer exists, no callback runs.
         val sql = "UPDATE $tableName SET $fieldName = '${value.toString().replace("'", "''")}' WHERE $tableId = '$id'"
-        Database.instance.get().executeStatement(sql)
+        Database.instance.executeStatement(sql)
         // A missing row ends the method silently; the update statement has already run.
         val entity = getItem(id) ?: return
 

@@ -61,7 +61,7 @@ object QueryResultMapper {
     fun logQueryError(method: String, query: String, clazz: KClass<*>, e: Throwable) {
         // Logging failures are swallowed so reporting can never throw out of a catch block.
         try {
-            AnalyticsLogger.logException(
+            AnalyticsLogger.logErrorWithMessage(
                 "QueryResultMapper",
                 method,
                 "$method query=$query type=${clazz.qualifiedName}",
@@ -74,7 +74,7 @@ object QueryResultMapper {
             // A "malformed" SQLite error is passed to the database's error handler, on top of
             // being logged.
             if (e is SQLiteException && e.message?.contains("is malformed", true) == true) {
-                Database.getInstance().onDatabaseError(e, true)
+                Database.instance.handleDatabaseError(e, true)
             }
         } catch (_: Throwable) {
         }
@@ -129,6 +129,12 @@ object QueryResultMapper {
             null
         }
     }
+
+    fun queryEntities(kClass: KClass<*>, database: SQLiteDatabase, query: String): List<Any> =
+        toEntity(kClass as KClass<Any>, database, query)
+
+    inline fun <reified T : Any> queryEntities(database: SQLiteDatabase, query: String): List<T> =
+        toEntity(T::class, database, query)
 
     @Suppress("UNCHECKED_CAST")
     fun <T : Any> toEntity(clazz: KClass<T>, database: SQLiteDatabase, query: String): List<T> {

@@ -78,33 +78,34 @@ object TableManager {
     /**
      * An empty list counts as success without touching the database.
      */
+    @Suppress("UNCHECKED_CAST")
     fun insertAll(db: SQLiteDatabase, entities: List<Any>, onConflict: Int): Boolean {
         if (entities.isEmpty()) return true
         // Only the first element picks the table, so every entity in the list must be of that same
         // class.
         return when (entities.first()) {
             is TableEvent -> {
-                TableEventQueries.insertAll(db, entities, onConflict)
+                TableEventQueries.insertAll(db, entities as List<TableEvent>, onConflict)
                 true
             }
 
             is TableComment -> {
-                TableCommentQueries.insertAll(db, entities, onConflict)
+                TableCommentQueries.insertAll(db, entities as List<TableComment>, onConflict)
                 true
             }
 
             is TableRange -> {
-                TableRangeQueries.insertAll(db, entities, onConflict)
+                TableRangeQueries.insertAll(db, entities as List<TableRange>, onConflict)
                 true
             }
 
             is TableUser2 -> {
-                TableUser2Queries.insertAll(db, entities, onConflict)
+                TableUser2Queries.insertAll(db, entities as List<TableUser2>, onConflict)
                 true
             }
 
             is PendingNetworkRequestTable -> {
-                PendingNetworkRequestTableQueries.insertAll(db, entities, onConflict)
+                PendingNetworkRequestTableQueries.insertAll(db, entities as List<PendingNetworkRequestTable>, onConflict)
                 true
             }
 

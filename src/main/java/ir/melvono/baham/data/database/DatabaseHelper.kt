@@ -48,7 +48,7 @@ abstract class DatabaseHelper{
             database.executeFast("PRAGMA user_version = 3")?.stepThis()?.dispose()
         }
 
-        fun getTableNames(): List<String> = TableManager.getTableNames()
+        fun getTableNames(): List<String> = TableManager.tableNames
     }
 
     var pendingSeq = 0
@@ -499,7 +499,7 @@ abstract class DatabaseHelper{
                 openDatabase2(if (i == 1) 2 else 3)
                 return
             }else{
-                AnalyticsLogger.report("DatabaseHelper", "openDatabase($i)", it)
+                AnalyticsLogger.logError("DatabaseHelper", "openDatabase($i)", it)
             }
 
         }

@@ -20,60 +20,60 @@ class CommentDao : BackupRangeTable<TableComment, IdentityComment>(
     fun getCommentsByPost(postId: Long): List<TableComment> {
         // When no database is open this returns an empty list instead of throwing; the other reads
         // return 0, false or null the same way.
-        val db = Database.helper().getDatabase() ?: return emptyList()
+        val db = Database.instance.getDatabase() ?: return emptyList()
         // postId is a Long, so the condition text can only hold digits and a minus sign.
         return TableCommentQueries.selectWhere(db, "postId = $postId")
     }
 
     @Throws(SQLiteException::class)
     fun getReplies(postId: Long, parentId: Long): List<TableComment> {
-        val db = Database.helper().getDatabase() ?: return emptyList()
+        val db = Database.instance.getDatabase() ?: return emptyList()
         return TableCommentQueries.selectWhere(db, "postId = $postId AND parentId = $parentId")
     }
 
     @Throws(SQLiteException::class)
     fun countComments(): Int {
-        val db = Database.helper().getDatabase() ?: return 0
+        val db = Database.instance.getDatabase() ?: return 0
         return TableCommentQueries.count(db)
     }
 
     @Throws(SQLiteException::class)
     fun countCommentsByPost(postId: Long): Int {
-        val db = Database.helper().getDatabase() ?: return 0
+        val db = Database.instance.getDatabase() ?: return 0
         return TableCommentQueries.countWhere(db, "postId = $postId")
     }
 
     @Throws(SQLiteException::class)
     fun commentExists(commentId: Long): Boolean {
-        val db = Database.helper().getDatabase() ?: return false
+        val db = Database.instance.getDatabase() ?: return false
         return TableCommentQueries.exists(db, commentId)
     }
 
     fun getCommentById(commentId: Long): TableComment? {
-        val db = Database.helper().getDatabase() ?: return null
+        val db = Database.instance.getDatabase() ?: return null
         return TableCommentQueries.selectById(db, commentId)
     }
 
     fun getAllComments(): List<TableComment> {
-        val db = Database.helper().getDatabase() ?: return emptyList()
+        val db = Database.instance.getDatabase() ?: return emptyList()
         return TableCommentQueries.selectAll(db)
     }
 
     fun insertComment(comment: TableComment) {
-        val db = Database.helper().getDatabase() ?: return
+        val db = Database.instance.getDatabase() ?: return
         // The same conflict code 5 is passed as in insertComments, so single and bulk inserts
         // resolve duplicate ids alike.
         TableCommentQueries.insertWithConflict(db, comment, 5)
     }
 
     fun insertComments(comments: List<TableComment>) {
-        val db = Database.helper().getDatabase() ?: return
+        val db = Database.instance.getDatabase() ?: return
         TableCommentQueries.insertAll(db, comments, 5)
     }
 
     suspend fun deleteAllComments(postedId: String) {
-        Database.helper().awaitReady()
-        val db = Database.helper().getDatabase() ?: return
+        Database.instance.awaitReady()
+        val db = Database.instance.getDatabase() ?: return
         // Only a numeric id is written into the SQL text
         val postId = postedId.trim().toLongOrNull() ?: return
         // Any failure in the delete is swallowed and the transaction is still committed, so this
@@ -88,7 +88,7 @@ class CommentDao : BackupRangeTable<TableComment, IdentityComment>(
     }
 
     fun deleteCommentById(commentId: Long) {
-        val db = Database.helper().getDatabase() ?: return
+        val db = Database.instance.getDatabase() ?: return
         TableCommentQueries.deleteByTableId(db, commentId)
     }
 
@@ -108,7 +108,7 @@ class CommentDao : BackupRangeTable<TableComment, IdentityComment>(
     /** Deletes a comment and its replies by cascading filter. */
     @Throws(SQLiteException::class)
     override suspend fun delete(comment: TableComment) {
-        val db = Database.helper().getDatabase() ?: return
+        val db = Database.instance.getDatabase() ?: return
         try {
             db.beginTransaction()
             TableCommentQueries.deleteByTableId(db, comment.commentId)

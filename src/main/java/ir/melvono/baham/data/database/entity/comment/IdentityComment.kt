@@ -4,7 +4,7 @@ import ir.melvono.baham.data.database.dao.filter.Filter
 import ir.melvono.baham.data.database.dao.filter.Identity
 import ir.melvono.baham.data.database.orm.annotation.ColumnIndex
 import partition.IdRange
-import partition.RangeUtils
+import partition.containsId
 
 data class IdentityComment(
     @ColumnIndex(0) var id: Long? = null,
@@ -16,8 +16,8 @@ data class IdentityComment(
      * follow the range of their parent.
      */
     override fun inRange(range: List<IdRange>): Boolean =
-        RangeUtils.containsId(range, id)
-                || RangeUtils.containsId(range, parentId)
+        range.containsId(id)
+                || range.containsId(parentId)
 
     override fun getPrimaryId(): Any? {
         // A missing id is reported as -1 rather than null.

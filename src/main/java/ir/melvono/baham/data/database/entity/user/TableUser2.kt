@@ -47,8 +47,7 @@ override fun itemId(): Long {
     /**
      * Reading identity throws NotImplementedError, so callers must not touch it on this type.
      */
-    override val identity: Identity<*>
-        get() = TODO("Not yet implemented")
+    override fun getIdentity(): Identity<*> = TODO("Not yet implemented")
 
     override fun sortId(): Long {
         return userId

@@ -14,13 +14,13 @@ class UserDao {
     @Throws(SQLiteException::class)
     fun countUsers(): Int {
         // A missing database reads as zero users rather than an error.
-        val db = Database.Companion.getInstance().getDatabase() ?: return 0
+        val db = Database.instance.getDatabase() ?: return 0
         return TableUser2Queries.count(db)
     }
 
     /** Get all users. */
     fun getAllUsers(): List<TableUser2> {
-        val db = Database.Companion.getInstance().getDatabase() ?: return emptyList()
+        val db = Database.instance.getDatabase() ?: return emptyList()
         return TableUser2Queries.selectAll(db)
     }
 
@@ -32,7 +32,7 @@ class UserDao {
     suspend fun getUser(id: Long): TableUser2? {
         // Negative ids are rejected before opening the database.
         if (id < 0) return null
-        val db = Database.Companion.getInstance().getDatabase() ?: return null
+        val db = Database.instance.getDatabase() ?: return null
         return TableUser2Queries.selectById(db, id)
     }
 
@@ -43,7 +43,7 @@ class UserDao {
      */
     @Throws(SQLiteException::class)
     fun getUsersWhere(whereClause: String): List<TableUser2> {
-        val db = Database.Companion.getInstance().getDatabase() ?: return emptyList()
+        val db = Database.instance.getDatabase() ?: return emptyList()
         // whereClause is passed through as raw SQL text, so callers must build it themselves.
         return TableUser2Queries.selectWhere(db, whereClause)
     }
@@ -53,7 +53,7 @@ class UserDao {
      * @param user The TableUser2 to insert.
      */
     suspend fun insertUser(user: TableUser2) {
-        val db = Database.Companion.getInstance().getDatabase() ?: return
+        val db = Database.instance.getDatabase() ?: return
         // This overload always uses conflict code 5, while the RemoteCall overload defaults to 4.
         TableUser2Queries.insertWithConflict(db, user, 5)
     }
@@ -65,7 +65,7 @@ class UserDao {
         // Nothing runs until the returned RemoteCall is executed; the event is posted only after
         // the insert returns.
         RemoteCall {
-        val db = Database.Companion.getInstance().getDatabase() ?: return@RemoteCall
+        val db = Database.instance.getDatabase() ?: return@RemoteCall
         TableUser2Queries.insertWithConflict(db, user, conflictAlgorithm)
         // No USERS_CHANGED event is posted when the database is unavailable, because of the early
         // return above.
@@ -76,7 +76,7 @@ class UserDao {
     /** Bulk insert users. */
     fun insertUsers(users: List<TableUser2>, conflictAlgorithm: Int = 5): RemoteCall {
         return RemoteCall{
-            val db = Database.Companion.getInstance().getDatabase() ?: return@RemoteCall
+            val db = Database.instance.getDatabase() ?: return@RemoteCall
             TableUser2Queries.insertAll(db, users, conflictAlgorithm)
             EventBus.getInstance(0).post(EventBus.USERS_CHANGED)
         }
@@ -87,7 +87,7 @@ class UserDao {
      * @param id The user ID to remove.
      */
     suspend fun removeUser(id: Long) {
-        val db = Database.Companion.getInstance().getDatabase() ?: return
+        val db = Database.instance.getDatabase() ?: return
         // USERS_CHANGED is posted even if no row had this id.
         TableUser2Queries.deleteByTableId(db, id)
         EventBus.getInstance(0).post(EventBus.USERS_CHANGED)
@@ -100,7 +100,7 @@ class UserDao {
      */
     @Throws(SQLiteException::class)
     fun userExists(userId: Long): Boolean {
-        val db = Database.Companion.getInstance().getDatabase() ?: return false
+        val db = Database.instance.getDatabase() ?: return false
         return TableUser2Queries.exists(db, userId)
     }
     companion object {

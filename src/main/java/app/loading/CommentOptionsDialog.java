@@ -56,7 +56,7 @@ import app.api.ResponseCallback;
 import app.api.TextHolder;
 import app.dialog.MessageDialog;
 import app.fragments.VotersFragment;
-import app.locale.PartitionState;
+import locale.LocaleHelper;
 import app.preferences.AppPreferences;
 import app.reactions.ReactionPayload;
 import comment.usecase.DeleteCommentUseCase;
@@ -572,9 +572,9 @@ public class CommentOptionsDialog extends AppCompatDialogFragment {
         // The 24 extra pixels go on the left in LTR and on the right in RTL, added after the dp
         // conversion. If dp(4) is 8, LTR gives left 32 and right 8.
         int left_padding = AppUtils2.getDisplayHelper().dp(4);
-        if (!PartitionState.isRtl) left_padding += 24;
+        if (!LocaleHelper.isRtl) left_padding += 24;
         int right_padding = AppUtils2.getDisplayHelper().dp(4);
-        if (PartitionState.isRtl) right_padding += 24;
+        if (LocaleHelper.isRtl) right_padding += 24;
         reactionView.setPadding((int) left_padding, AppUtils2.getDisplayHelper().dp(4), (int) right_padding,
                 AppUtils2.getDisplayHelper().dp(22));
         reactionView.setDelegate(new ReactionBarView.Delegate() {

@@ -1,6 +1,6 @@
 package app.database.rangesync
 
-import app.backup.BackupActions
+import backup.BackupActions
 import app.config.DataRequest
 import app.database.schema.TableManager
 import app.range.RangeUpdate

@@ -3,8 +3,8 @@ package app.model2
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.itemstate.ItemState
-import app.itemstate.UpdateState
-import app.paging.adapter.ApiResult
+import app.itemstate.ItemState.UpdateState
+import app.paging.adapter.UiState
 import app.paging.adapter.BaseViewModelFragment
 import app.ui.review.NeededReviewAdapter
 import ir.melvono.baham.ui.profile.newProfile.state.ProfileRequest
@@ -22,7 +22,7 @@ class NeededReviewFragment : BaseViewModelFragment(R.layout.recycler_layout) {
      * Every event is cast to UpdateState, so an ApiResult of any other kind throws
      * ClassCastException here.
      */
-    override fun handleViewModelEvent(event: ApiResult, activity: FragmentActivity) {
+    override fun handleViewModelEvent(event: UiState, activity: FragmentActivity) {
 
         bindState(event as UpdateState, activity)
     }

@@ -4,8 +4,8 @@ import android.os.Parcelable
 import androidx.lifecycle.ViewModel
 import ir.melvono.baham.model.UIEvent
 import ir.melvono.baham.tools.SingleLiveEvent
-import uv.d1_2
-import uv.k0_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.MainScope
 
 abstract class BaseViewModel : ViewModel() {
 
@@ -21,7 +21,7 @@ abstract class BaseViewModel : ViewModel() {
     var setupFinished = false
         private set
 
-    val scope: k0_2 = d1_2.b()
+    val scope: CoroutineScope = MainScope()
 
     val uiEvents = SingleLiveEvent<UIEvent>()
     val pendingEvents = SingleLiveEvent<UIEvent>()

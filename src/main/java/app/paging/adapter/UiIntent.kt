@@ -1,0 +1,4 @@
+package app.paging.adapter
+
+/** A screen event handed to a view model; the class stands as UiEvent. */
+typealias UiIntent = UiEvent

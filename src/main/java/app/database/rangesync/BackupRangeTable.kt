@@ -24,7 +24,7 @@ abstract class BackupRangeTable(
     }
 
     val dbRangeTracker by lazy {
-        RangeSyncRepository.getInstanceLazy()
+        RangeSyncRepository.getInstance()
     }
 
     override suspend fun buildQuery(request: DataRequest): QueryBuilder {
@@ -75,16 +75,16 @@ abstract class BackupRangeTable(
         // at the upper end. With anchor 100 and rows 120..180 going AFTER, the range becomes
         // 100..180.
         when (request.pagingRequest.direction) {
-            DirectionRequest.AFTER -> rangeStart = request.pagingRequest.anchorSortId?.toLong() ?: minSort
-            DirectionRequest.BEFORE -> rangeEnd = request.pagingRequest.anchorSortId?.toLong() ?: maxSort
+            DirectionRequest.AFTER -> rangeStart = request.pagingRequest.sortId ?: minSort
+            DirectionRequest.BEFORE -> rangeEnd = request.pagingRequest.sortId ?: maxSort
             else -> {}
         }
 
         dbRangeTracker.syncRange(
-            rangeKey = rangeKey,
-            rangeStart = rangeStart,
-            rangeEnd = rangeEnd,
-            updateAt = updateAt
+            rangeKey,
+            rangeStart,
+            rangeEnd,
+            updateAt
         )
     }
 
@@ -141,9 +141,9 @@ abstract class BackupRangeTable(
             db.beginTransaction()
             val rangeKey = request.filter.toContentKey()
             dbRangeTracker.dao.updateUpdateAtRange(
-                rangeRequest = updateRange,
-                newUpdateAt = newUpdateAt,
-                rangeKey = rangeKey
+                updateRange,
+                newUpdateAt,
+                rangeKey
             )
             if (!addList.isNullOrEmpty()) {
                 TableManager.insertAll(db, addList, 5)

@@ -5,7 +5,7 @@ import ir.melvono.baham.data.database.entity.TableRange
 
 class RangeSyncRepository {
 
-    private val dao by lazy { provideDao() }
+    val dao by lazy { provideDao() }
 
     private fun provideDao() =
         RangeRepository.getInstance()
@@ -19,7 +19,7 @@ class RangeSyncRepository {
 
             val overlap = dao.findOverlapping(start, end, roomId)
             // Merge every overlapping range into one covering range
-            var newRange = TableRange(roomId = roomId, start = start, end = end, updateAt = updateAt)
+            var newRange = TableRange(key = roomId, start = start, end = end, updateAt = updateAt)
             overlap.forEach {
                 // Merged range spans the union of all overlaps but keeps the oldest updateAt, e.g.
                 // [10,20]@5 with [15,30]@3 gives [10,30]@3.

@@ -178,7 +178,7 @@ abstract class TableDao(
 
     fun applyPagination(builder: QueryBuilder , request: DataRequest) {
         val direction = request.pagingRequest.direction
-        val anchorId = request.pagingRequest.anchorId
+        val anchorId = request.pagingRequest.sortId
         val pageSize = request.pagingRequest.pageSize
 
         // BETWEEN without an anchor falls back to the first page in ascending order; with an

@@ -136,6 +136,31 @@ object QueryResultMapper {
     inline fun <reified T : Any> queryEntities(database: SQLiteDatabase, query: String): List<T> =
         toEntity(T::class, database, query)
 
+    /**
+     * The first column of every row, read as [T] (for Boolean only 1 is true); a NULL cell gives
+     * null. The cursor is always disposed.
+     */
+    @Suppress("UNCHECKED_CAST")
+    inline fun <reified T> toBasicList(database: SQLiteDatabase, query: String): List<T> {
+        val result = mutableListOf<T>()
+        val cursor = database.queryFinalized(query)
+        try {
+            while (cursor.next()) {
+                result += (if (cursor.isNull(0)) null else when (T::class) {
+                    Boolean::class -> cursor.intValue(0) == 1
+                    Int::class -> cursor.intValue(0)
+                    Long::class -> cursor.longValue(0)
+                    Double::class -> cursor.doubleValue(0)
+                    Float::class -> cursor.doubleValue(0).toFloat()
+                    else -> cursor.stringValue(0)
+                }) as T
+            }
+        } finally {
+            cursor.dispose()
+        }
+        return result
+    }
+
     @Suppress("UNCHECKED_CAST")
     fun <T : Any> toEntity(clazz: KClass<T>, database: SQLiteDatabase, query: String): List<T> {
         // Classes without @Table are mapped from their Java fields instead of cached property

@@ -14,7 +14,7 @@ data class VerifyConfirmationCodeResponse(
      * Both fields may be null when the server omits them.
      */
     data class VerifyData(
-        val entryType: EntryType?,
+        val entryType: VerifyType?,
         val accounts: ArrayList<User>?
     )
 }

@@ -46,7 +46,7 @@ class Filter<T : BaseTable, I : Identity<T>> private constructor(
             if (identityExpressions.isNotEmpty()) {
                 // Identity conditions are combined with AND and nested to the left: ((a AND b) AND
                 // c).
-                currentExpression = identityExpressions.reduce { acc, expression ->
+                currentExpression = identityExpressions.reduce<Expression<T>, ConditionExpression<T>> { acc, expression ->
                     AndExpression(acc, expression)
                 }
             }
@@ -266,7 +266,7 @@ class Filter<T : BaseTable, I : Identity<T>> private constructor(
      */
     fun toContentKey(): String {
         // Sort order, limit and non-identity conditions do not affect this key.
-        return "${entityClass.simpleName}|${identity.key}"
+        return "${entityClass.simpleName}|${identity.getKey()}"
     }
 
     /**

@@ -43,7 +43,7 @@ abstract class BaseRepository(
 
     // Per content key: last update-check time of each range
     private val lastCheckTimes = ConcurrentHashMap<String, RecentKeyMap>()
-    abstract val rangeDao: BackupRangeTable
+    abstract val rangeDao: BackupRangeTable<TableBackup, *>
 
     /**
      * Builds one backup per request, in the same order.

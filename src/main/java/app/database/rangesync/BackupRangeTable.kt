@@ -14,10 +14,10 @@ import ir.melvono.baham.data.database.entity.TableRange
 import ir.melvono.baham.ui.base.partiotion.DirectionRequest
 import kotlin.reflect.KClass
 
-abstract class BackupRangeTable(
-    clazzTable: KClass<*>,
-    clazzIdentity: KClass<*>
-) : TableDao(clazzTable, clazzIdentity) {
+abstract class BackupRangeTable<T : TableBackup, I : Identity<T>>(
+    clazzTable: KClass<T>,
+    clazzIdentity: KClass<I>
+) : TableDao<T, I>(clazzTable, clazzIdentity) {
 
     suspend fun findCoveringRange(request: DataRequest): TableRange? {
         return dbRangeTracker.dao.queryRange(request)
@@ -52,7 +52,7 @@ abstract class BackupRangeTable(
         return baseQuery
     }
 
-    override suspend fun insert(list: List<TableBackup>, request: DataRequest, backupFrom: Int) {
+    override suspend fun insert(list: List<T>, request: DataRequest, backupFrom: Int) {
         // An empty page has no min or max sort id, and minOf would throw on it, so no range is
         // recorded.
         if (list.isEmpty()) return
@@ -88,33 +88,32 @@ abstract class BackupRangeTable(
         )
     }
 
-    override suspend fun insert(data: TableBackup, backupFrom: Int): Long {
+    override suspend fun insert(data: T, backupFrom: Int): Long {
         return super<TableDao>.insert(data, backupFrom)
     }
 
 
-    @uu.a_2
-    override suspend fun insert(data: List<TableBackup>, backupFrom: Int) {
+    override suspend fun insert(data: List<T>, backupFrom: Int) {
         super<TableDao>.insert(data, backupFrom)
     }
 
-    override suspend fun query(request: DataRequest): List<TableBackup> {
+    override suspend fun query(request: DataRequest): List<T> {
         return super<TableDao>.query(request)
     }
 
 
-    suspend fun getFirstSortIdFromFirstRange(filter: Filter<TableBackup, Identity<Any>>): Long? {
+    suspend fun getFirstSortIdFromFirstRange(filter: Filter<T, I>): Long? {
         val rangeKey = filter.toContentKey()
         return dbRangeTracker.dao.findMinStart(rangeKey)
     }
 
-    suspend fun getLastSortIdFromLastRange(filter: Filter<TableBackup, Identity<Any>>): Long? {
+    suspend fun getLastSortIdFromLastRange(filter: Filter<T, I>): Long? {
         val rangeKey = filter.toContentKey()
         return dbRangeTracker.dao.findMaxEnd(rangeKey)
     }
 
 
-    override suspend fun delete(filter: Filter<TableBackup, Identity<Any>>) {
+    override suspend fun delete(filter: Filter<T, I>) {
         super<TableDao>.delete(filter)
         // Removes every synced range under this filter's key, so later queries return nothing
         // until data is fetched again.
@@ -126,12 +125,12 @@ abstract class BackupRangeTable(
     }
 
     @Throws(SQLiteException::class)
-    abstract suspend fun delete(instance: TableBackup)
+    abstract override suspend fun delete(instance: T)
 
     @Throws(SQLiteException::class)
     suspend fun applyUpdate(
-        addList: ArrayList<TableBackup>,
-        deleteList: ArrayList<TableBackup>,
+        addList: ArrayList<T>,
+        deleteList: ArrayList<T>,
         updateRange: RangeUpdate, newUpdateAt: Long, request: DataRequest
     ) {
         val db = Database.instance.getDatabase() ?: return

@@ -16,10 +16,10 @@ import ir.melvono.baham.data.database.orm.annotation.Table
 import ir.melvono.baham.ui.base.partiotion.DirectionRequest
 import kotlin.reflect.KClass
 
-@Suppress("INACCESSIBLE_TYPE")
-abstract class TableDao(
-    val clazz: KClass<BaseTable>,
-    val identityClass: KClass<Identity<Any>>
+@Suppress("INACCESSIBLE_TYPE", "UNCHECKED_CAST")
+abstract class TableDao<T : BaseTable, I : Identity<T>>(
+    val clazz: KClass<T>,
+    val identityClass: KClass<I>
 ) {
     val tableName: String
     val tableId: String
@@ -41,7 +41,7 @@ abstract class TableDao(
     /**
      * Inserts a single entity.
      */
-    open suspend fun insert(entity: BaseTable, insertType: Int = 0):Long {
+    open suspend fun insert(entity: T, insertType: Int = 0):Long {
         Database.instance.awaitReady()
         // A missing database returns -1 instead of a row id, and no backup callback runs.
         val db = getDataBase() ?: return -1
@@ -53,7 +53,7 @@ abstract class TableDao(
     /**
      * Inserts a single entity for the given request.
      */
-    open suspend fun insert(entity: BaseTable, requestId:DataRequest) {
+    open suspend fun insert(entity: T, requestId:DataRequest) {
         // Conflict mode 5 is fixed here, unlike the single insert, which defaults to 0.
         val db = getDataBase() ?: return
         TableManager.insertWithConflict(db, entity, 5)
@@ -63,7 +63,7 @@ abstract class TableDao(
     /**
      * Inserts a list of entities.
      */
-    open suspend fun insert(entities: List<BaseTable>, insertType: Int = 4) {
+    open suspend fun insert(entities: List<T>, insertType: Int = 4) {
         val db = getDataBase() ?: return
         TableManager.insertAll(db, entities, insertType)
         BackupActions.instance.onItemsInserted(entities , null)
@@ -72,7 +72,7 @@ abstract class TableDao(
     /**
      * Inserts a list of entities for the given request.
      */
-    open suspend fun insert(entities: List<BaseTable>, requestId: DataRequest, insertType: Int = 4) {
+    open suspend fun insert(entities: List<T>, requestId: DataRequest, insertType: Int = 4) {
         val db = getDataBase() ?: return
         TableManager.insertAll(db, entities, insertType)
         BackupActions.instance.onItemsInserted(entities,requestId)
@@ -82,7 +82,7 @@ abstract class TableDao(
      * Deletes a single entity.
      */
     @Throws(SQLiteException::class)
-    open suspend fun delete(entity: BaseTable) {
+    open suspend fun delete(entity: T) {
         val db = getDataBase() ?: return
         TableManager.deleteByTableId(db, clazz, entity.itemId())
         BackupActions.instance.onItemDeleted(entity)
@@ -91,7 +91,7 @@ abstract class TableDao(
     /**
      * Deletes entities matching the given filter.
      */
-    open suspend fun delete(filter: Filter<BaseTable, Identity<Any>>) {
+    open suspend fun delete(filter: Filter<T, I>) {
 
         // Identities are read before the delete runs, since the matching rows are gone afterwards
         // and the backup callback needs them.
@@ -106,7 +106,7 @@ abstract class TableDao(
     /**
      * Updates a single entity.
      */
-    suspend fun update(entity: BaseTable) {
+    suspend fun update(entity: T) {
         val db = getDataBase() ?: return
         // An update is an insert with conflict mode 0, the same mode the single insert uses by
         // default.
@@ -117,7 +117,7 @@ abstract class TableDao(
     /**
      * Queries entities for the given request, applying its filter and pagination.
      **/
-    open suspend fun query(request: DataRequest): List<BaseTable> {
+    open suspend fun query(request: DataRequest): List<T> {
         // 1. Build Basic Query (Filter)
         val query = buildQuery(request)
 
@@ -126,7 +126,7 @@ abstract class TableDao(
 
         // 3. Execute
         val rawSql = query.build()
-        val results = Database.instance.queryTyped(clazz, rawSql)
+        val results = Database.instance.queryTyped(clazz, rawSql) as List<T>
 
         // 4. Directional Order Logic
         return when (request.pagingRequest.direction) {
@@ -149,21 +149,21 @@ abstract class TableDao(
         }
     }
 
-    suspend fun getItem(id:Long) :BaseTable?{
+    suspend fun getItem(id:Long) :T?{
         val db = getDataBase() ?: return null
         return TableManager
-            .selectByTableId(db, clazz , id)
+            .selectByTableId(db, clazz , id) as T?
     }
 
-    suspend fun getAll() :List<BaseTable>{
+    suspend fun getAll() :List<T>{
         val db = getDataBase() ?: return emptyList()
-        return TableManager.selectAll(db , clazz)
+        return TableManager.selectAll(db , clazz) as List<T>? ?: emptyList()
     }
 
-    suspend fun getItemsByIds(ids: List<Any>): List<BaseTable> {
+    suspend fun getItemsByIds(ids: List<Any>): List<T> {
         // With an empty ids list this produces "IN ()".
         val template = "SELECT * FROM $tableName WHERE $tableId IN (${ids.joinToString(",") { idLiteral(it) }})"
-        return Database.instance.queryTyped(clazz, template)
+        return Database.instance.queryTyped(clazz, template) as List<T>
     }
 
     open suspend fun buildQuery(request: DataRequest): QueryBuilder {
@@ -259,13 +259,13 @@ abstract class TableDao(
     }
 
     // --- SELECT QUERY ---
-    suspend fun query(filter: Filter<BaseTable, Identity<Any>>): List<BaseTable> {
+    suspend fun query(filter: Filter<T, I>): List<T> {
         val query = "SELECT * FROM $tableName WHERE ${filter.toWhereClauseBody()}"
-        return Database.instance.queryTyped(clazz, query)
+        return Database.instance.queryTyped(clazz, query) as List<T>
     }
 
     // --- COUNT ---
-    suspend fun queryCount(filter: Filter<BaseTable, Identity<Any>>): Int {
+    suspend fun queryCount(filter: Filter<T, I>): Int {
         val query = "SELECT COUNT(*) FROM $tableName WHERE ${filter.toWhereClauseBody()};"
         // A failed query or one with no rows counts as 0.
         return queryRaw<Int>(query) ?: 0
@@ -319,7 +319,7 @@ abstract class TableDao(
     }
 
     suspend fun updateField(
-        filter: Filter<BaseTable, Identity<Any>>,
+        filter: Filter<T, I>,
         fieldName: String,
         value: Any?
     ) {

@@ -15,16 +15,16 @@ import ir.melvono.baham.util.lottie.BahamAnimationView;
 
 import app.chat.list.ChatRowModel;
 import mh.ClickHandler;
-import p4.f_2;
-import p4.r_2;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import ir.melvono.baham.tools.BahamViewUtils;
 
 /**
  * Chat list row: avatar, badge, thumbnail, unread count and name from a ChatRowModel, with the row
  * click sent to the model.
  */
-public class AnimatedItemBindingImpl extends AnimatedItemBinding implements ClickHandler.ClickListener {
-    public static final r_2.i_2 INCLUDED_LAYOUTS = null;
+public class AnimatedItemBindingImpl extends app.databinding.MediaItemBinding implements ClickHandler.ClickListener {
+    public static final ViewDataBinding.IncludedLayouts INCLUDED_LAYOUTS = null;
     public static final SparseIntArray VIEW_IDS = new SparseIntArray();
 
     static {
@@ -42,11 +42,11 @@ public class AnimatedItemBindingImpl extends AnimatedItemBinding implements Clic
     public long dirtyFlags = -1L;
     public final View.OnClickListener clickListener;
 
-    public AnimatedItemBindingImpl(f_2 bindingComponent, View root) {
-        this(bindingComponent, root, r_2.H(bindingComponent, root, 13, INCLUDED_LAYOUTS, VIEW_IDS));
+    public AnimatedItemBindingImpl(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 13, INCLUDED_LAYOUTS, VIEW_IDS));
     }
 
-    public AnimatedItemBindingImpl(f_2 bindingComponent, View root, Object[] bindings) {
+    public AnimatedItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0, (SimpleDraweeView) bindings[1], (BahamAnimationView) bindings[8], (ImageView) bindings[5], (SimpleDraweeView) bindings[6], (View) bindings[7], (ImageView) bindings[10], (RelativeLayout) bindings[9], (SimpleDraweeView) bindings[3], (ConstraintLayout) bindings[0], (EmojiconTextView) bindings[12], (TextView) bindings[4], (TextView) bindings[2], (EmojiconTextView) bindings[11]);
         avatarImage.setTag(null);
         badgeImage.setTag(null);
@@ -54,22 +54,22 @@ public class AnimatedItemBindingImpl extends AnimatedItemBinding implements Clic
         this.rootLayout.setTag(null);
         this.unreadTextView.setTag(null);
         this.nameTextView.setTag(null);
-        X(root);
+        setRootTag(root);
         this.clickListener = new ClickHandler(this, 1);
-        D();
+        invalidateAll();
     }
 
     @Override
-    public void D() {
+    public void invalidateAll() {
         synchronized (this) {
             // Bit 2 is the full rebind; bit 1 is set by setViewModel.
             dirtyFlags = 2L;
         }
-        N();
+        requestRebind();
     }
 
     @Override
-    public boolean A() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags == 0L) {
                 return false;
@@ -79,7 +79,7 @@ public class AnimatedItemBindingImpl extends AnimatedItemBinding implements Clic
     }
 
     @Override
-    public boolean Y(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         if (13 == variableId) {
             setViewModel((ChatRowModel) variable);
@@ -97,12 +97,12 @@ public class AnimatedItemBindingImpl extends AnimatedItemBinding implements Clic
             // again.
             dirtyFlags |= 1L;
         }
-        f(13);
-        super.N();
+        notifyPropertyChanged(13);
+        super.requestRebind();
     }
 
     @Override
-    public void m() {
+    public void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;
@@ -187,9 +187,9 @@ public class AnimatedItemBindingImpl extends AnimatedItemBinding implements Clic
             BahamViewUtils.setImageResource(this.badgeImage, avatarRes);
             this.thumbnailImage.setVisibility(thumbnailVisibility);
             BahamViewUtils.setVideoIndicator(this.thumbnailImage, isVideo);
-            q4.e_2.c(this.unreadTextView, unreadText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.unreadTextView, unreadText);
             this.unreadTextView.setVisibility(unreadVisibility);
-            q4.e_2.c(this.nameTextView, name);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.nameTextView, name);
         }
         // The row click listener is attached only on a full rebind, so it survives changes of
         // model.
@@ -199,7 +199,7 @@ public class AnimatedItemBindingImpl extends AnimatedItemBinding implements Clic
     }
 
     @Override
-    public boolean I(int localFieldId, Object object, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 

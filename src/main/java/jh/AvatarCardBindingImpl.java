@@ -12,14 +12,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import ir.melvono.baham.tools.avatar.RoundedImageView;
 
 import app.chatroom.ui.AdsChatroomUi;
-import p4.f_2;
-import p4.r_2;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Ad card that fills avatar, cover, texts and button colors from an AdsChatroomUi.
  */
-public class AvatarCardBindingImpl extends AvatarCardBinding {
-    public static final r_2.i_2 INCLUDED_LAYOUTS = null;
+public class AvatarCardBindingImpl extends app.databinding.LinkItemBinding {
+    public static final ViewDataBinding.IncludedLayouts INCLUDED_LAYOUTS = null;
     public static final SparseIntArray VIEW_IDS = new SparseIntArray();
     public long dirtyFlags = -1L;
     public final FrameLayout rootLayout;
@@ -33,11 +33,11 @@ public class AvatarCardBindingImpl extends AvatarCardBinding {
         VIEW_IDS.put(2131363219, 9);
     }
 
-    public AvatarCardBindingImpl(f_2 bindingComponent, View root) {
-        this(bindingComponent, root, r_2.H(bindingComponent, root, 10, INCLUDED_LAYOUTS, VIEW_IDS));
+    public AvatarCardBindingImpl(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 10, INCLUDED_LAYOUTS, VIEW_IDS));
     }
 
-    public AvatarCardBindingImpl(f_2 bindingComponent, View root, Object[] bindings) {
+    public AvatarCardBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0, (AppCompatTextView) bindings[8], (RoundedImageView) bindings[1], (AppCompatButton) bindings[6], (AppCompatTextView) bindings[4], (TextView) bindings[5], (ConstraintLayout) bindings[9], (AppCompatTextView) bindings[3], (View) bindings[7]);
         this.avatarImage.setTag(null);
         this.actionButton.setTag(null);
@@ -48,22 +48,22 @@ public class AvatarCardBindingImpl extends AvatarCardBinding {
         this.coverImage = (RoundedImageView) bindings[2];
         this.coverImage.setTag(null);
         this.displayNameText.setTag(null);
-        X(root);
-        D();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void D() {
+    public void invalidateAll() {
         synchronized (this) {
-            // Bit 2 is the full rebind and bit 1 a new ad; m() treats both the same through mask
+            // Bit 2 is the full rebind and bit 1 a new ad; executeBindings() treats both the same through mask
             // 3.
             dirtyFlags = 2L;
         }
-        N();
+        requestRebind();
     }
 
     @Override
-    public boolean A() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags == 0L) {
                 return false;
@@ -73,7 +73,7 @@ public class AvatarCardBindingImpl extends AvatarCardBinding {
     }
 
     @Override
-    public boolean Y(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         // This binding uses variable id 6, not the 13 used by the other bindings in this package.
         if (6 == variableId) {
@@ -91,12 +91,12 @@ public class AvatarCardBindingImpl extends AvatarCardBinding {
             // Bit 1 makes the next pass reread every getter from the new ad.
             dirtyFlags |= 1L;
         }
-        f(6);
-        super.N();
+        notifyPropertyChanged(6);
+        super.requestRebind();
     }
 
     @Override
-    public void m() {
+    public void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;
@@ -137,22 +137,22 @@ public class AvatarCardBindingImpl extends AvatarCardBinding {
         if ((dirtyFlags & 3) != 0) {
             // The same picture fills both the avatar and the cover image.
             this.avatarImage.setImage(adsChatroomUiGetPicture);
-            q4.e_2.c(this.actionButton, adsChatroomUiGetTextButton);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.actionButton, adsChatroomUiGetTextButton);
             this.actionButton.setTextColor(adsChatroomUiGetTextColorButton);
-            q4.e_2.c(this.tagText, adsChatroomUiGetTag);
-            q4.e_2.c(this.descriptionText, adsChatroomUiGetDescription);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tagText, adsChatroomUiGetTag);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.descriptionText, adsChatroomUiGetDescription);
             this.coverImage.setImage(adsChatroomUiGetPicture);
-            q4.e_2.c(this.displayNameText, adsChatroomUiGetDisplayName);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.displayNameText, adsChatroomUiGetDisplayName);
             // The background tint is set only on API level 21 and above; older devices keep the
             // button's own background.
-            if (r_2.u() >= 21) {
-                this.actionButton.setBackgroundTintList(q4.b_2.a(adsChatroomUiGetBackgroundColorButton));
+            if (ViewDataBinding.getBuildSdkInt() >= 21) {
+                this.actionButton.setBackgroundTintList(androidx.databinding.adapters.Converters.convertColorToColorStateList(adsChatroomUiGetBackgroundColorButton));
             }
         }
     }
 
     @Override
-    public boolean I(int localFieldId, Object object, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 

@@ -16,14 +16,14 @@ import com.google.android.material.appbar.CollapsingToolbarLayout;
 import ir.melvono.baham.util.emoji.emojicon.EmojiconTextView;
 
 import app.gift.pocket.Placeholder;
-import p4.f_2;
-import p4.r_2;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Collapsing toolbar screen binding; the view model is held but no view reads from it.
  */
-public class CollapsingToolbarBindingImpl extends CollapsingToolbarBinding {
-    public static final r_2.i_2 INCLUDED_LAYOUTS = null;
+public class CollapsingToolbarBindingImpl extends app.databinding.CollapsingHeaderBinding {
+    public static final ViewDataBinding.IncludedLayouts INCLUDED_LAYOUTS = null;
     public static final SparseIntArray VIEW_IDS = new SparseIntArray();
     public long dirtyFlags = -1L;
 
@@ -43,28 +43,28 @@ public class CollapsingToolbarBindingImpl extends CollapsingToolbarBinding {
         VIEW_IDS.put(2131363734, 11);
     }
 
-    public CollapsingToolbarBindingImpl(f_2 bindingComponent, View root) {
-        this(bindingComponent, root, r_2.H(bindingComponent, root, 12, INCLUDED_LAYOUTS, VIEW_IDS));
+    public CollapsingToolbarBindingImpl(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 12, INCLUDED_LAYOUTS, VIEW_IDS));
     }
 
-    public CollapsingToolbarBindingImpl(f_2 bindingComponent, View root, Object[] bindings) {
+    public CollapsingToolbarBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0, (AppBarLayout) bindings[1], (CollapsingToolbarLayout) bindings[4], (EmojiconTextView) bindings[7], (CoordinatorLayout) bindings[0], (LinearLayout) bindings[5], (AppCompatImageView) bindings[6], (AppCompatImageView) bindings[3], (RecyclerView) bindings[11], (TextView) bindings[10], (TextView) bindings[9], (TextView) bindings[8], (Toolbar) bindings[2]);
         this.coordinatorLayout.setTag(null);
-        X(root);
-        D();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void D() {
+    public void invalidateAll() {
         synchronized (this) {
             // Bit 2 marks a full rebind; nothing else in this class checks which bit is set.
             dirtyFlags = 2L;
         }
-        N();
+        requestRebind();
     }
 
     @Override
-    public boolean A() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags == 0L) {
                 return false;
@@ -74,7 +74,7 @@ public class CollapsingToolbarBindingImpl extends CollapsingToolbarBinding {
     }
 
     @Override
-    public boolean Y(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         // Only variable id 13 is accepted; any other id returns false.
         if (13 == variableId) {
@@ -91,7 +91,7 @@ public class CollapsingToolbarBindingImpl extends CollapsingToolbarBinding {
     }
 
     @Override
-    public void m() {
+    public void executeBindings() {
         // No view depends on a variable, so a pass only clears the flags.
         synchronized (this) {
             dirtyFlags = 0L;
@@ -99,7 +99,7 @@ public class CollapsingToolbarBindingImpl extends CollapsingToolbarBinding {
     }
 
     @Override
-    public boolean I(int localFieldId, Object object, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 

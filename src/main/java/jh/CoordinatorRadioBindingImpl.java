@@ -10,14 +10,14 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.material.button.MaterialButton;
 
-import p4.f_2;
-import p4.r_2;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Binding with no variables: it only holds references to the views in the layout.
  */
-public class CoordinatorRadioBindingImpl extends CoordinatorRadioBinding {
-    public static final r_2.i_2 INCLUDED_LAYOUTS = null;
+public class CoordinatorRadioBindingImpl extends app.databinding.RadioSelectionBinding {
+    public static final ViewDataBinding.IncludedLayouts INCLUDED_LAYOUTS = null;
     public static final SparseIntArray VIEW_IDS = new SparseIntArray();
     public long dirtyFlags = -1L;
 
@@ -36,31 +36,31 @@ public class CoordinatorRadioBindingImpl extends CoordinatorRadioBinding {
 
     public final CoordinatorLayout coordinatorLayout;
 
-    public CoordinatorRadioBindingImpl(f_2 bindingComponent, View root) {
-        this(bindingComponent, root, r_2.H(bindingComponent, root, 9, INCLUDED_LAYOUTS, VIEW_IDS));
+    public CoordinatorRadioBindingImpl(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 9, INCLUDED_LAYOUTS, VIEW_IDS));
     }
 
-    public CoordinatorRadioBindingImpl(f_2 bindingComponent, View root, Object[] bindings) {
+    public CoordinatorRadioBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0, (RelativeLayout) bindings[1], (TextView) bindings[4], (TextView) bindings[5], (RadioGroup) bindings[6], (MaterialButton) bindings[7], (MaterialButton) bindings[8], (View) bindings[2], (TextView) bindings[3]);
         // The root is kept here rather than passed to the super constructor, which takes only the
         // child views.
         this.coordinatorLayout = (CoordinatorLayout) bindings[0];
         this.coordinatorLayout.setTag(null);
-        X(root);
-        D();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void D() {
+    public void invalidateAll() {
         synchronized (this) {
             // Bit 1 is the only flag this binding uses.
             dirtyFlags = 1L;
         }
-        N();
+        requestRebind();
     }
 
     @Override
-    public boolean A() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags == 0L) {
                 return false;
@@ -70,19 +70,19 @@ public class CoordinatorRadioBindingImpl extends CoordinatorRadioBinding {
     }
 
     @Override
-    public boolean Y(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         // Reports every variable as accepted although none is stored, so a wrong id is never
         // flagged here.
         return true;
     }
 
     @Override
-    public boolean I(int localFieldId, Object object, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    public void m() {
+    public void executeBindings() {
         // There is nothing to bind, so a pass only clears the pending flag.
         synchronized (this) {
             dirtyFlags = 0L;

@@ -7,16 +7,16 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import ir.melvono.baham.tools.GridRecyclerView;
 
-import p4.f_2;
-import p4.r_2;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import app.profile.ui.EmojiStoreViewModel;
 
 /**
  * Binding for a layout whose only variable is the view model; nothing in the layout reads it, so
  * no view is ever updated from it.
  */
-public class GridRecyclerBindingImpl extends GridRecyclerBinding {
-    public static final r_2.i_2 INCLUDED_LAYOUTS = null;
+public class GridRecyclerBindingImpl extends app.databinding.GridLayoutBinding2 {
+    public static final ViewDataBinding.IncludedLayouts INCLUDED_LAYOUTS = null;
     public static final SparseIntArray VIEW_IDS = new SparseIntArray();
     public long dirtyFlags = -1L;
 
@@ -27,30 +27,30 @@ public class GridRecyclerBindingImpl extends GridRecyclerBinding {
         VIEW_IDS.put(2131363286, 2);
     }
 
-    public GridRecyclerBindingImpl(f_2 bindingComponent, View root) {
-        this(bindingComponent, root, r_2.H(bindingComponent, root, 3, INCLUDED_LAYOUTS, VIEW_IDS));
+    public GridRecyclerBindingImpl(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, INCLUDED_LAYOUTS, VIEW_IDS));
     }
 
-    public GridRecyclerBindingImpl(f_2 bindingComponent, View root, Object[] bindings) {
+    public GridRecyclerBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0, (ConstraintLayout) bindings[0], (GridRecyclerView) bindings[2], (View) bindings[1]);
         this.rootLayout.setTag(null);
-        X(root);
-        D();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void D() {
+    public void invalidateAll() {
         synchronized (this) {
             // Marks the single "everything" bit so the next pass counts as pending.
             dirtyFlags = 2L;
         }
-        N();
+        requestRebind();
     }
 
     @Override
-    public boolean A() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
-            // Any bit still set means a pass is pending; m() is the only place that clears it.
+            // Any bit still set means a pass is pending; executeBindings() is the only place that clears it.
             if (dirtyFlags == 0L) {
                 return false;
             }
@@ -59,7 +59,7 @@ public class GridRecyclerBindingImpl extends GridRecyclerBinding {
     }
 
     @Override
-    public boolean Y(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         // Variable id 13 is the view model; any other id is reported back as not handled.
         if (13 == variableId) {
@@ -77,14 +77,14 @@ public class GridRecyclerBindingImpl extends GridRecyclerBinding {
     }
 
     @Override
-    public void m() {
+    public void executeBindings() {
         synchronized (this) {
             dirtyFlags = 0L;
         }
     }
 
     @Override
-    public boolean I(int localFieldId, Object object, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 

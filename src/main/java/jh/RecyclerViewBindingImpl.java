@@ -6,40 +6,40 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ui.sharepref.SharePreferenceViewModel;
-import p4.f_2;
-import p4.r_2;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Binding whose layout is a bare RecyclerView as its root; it has no id lookups, so VIEW_IDS is
  * null and the array needs one slot.
  */
-public class RecyclerViewBindingImpl extends RecyclerViewBinding {
-    public static final r_2.i_2 INCLUDED_LAYOUTS = null;
+public class RecyclerViewBindingImpl extends app.databinding.RecyclerListBinding4 {
+    public static final ViewDataBinding.IncludedLayouts INCLUDED_LAYOUTS = null;
     public static final SparseIntArray VIEW_IDS = null;
     public long dirtyFlags = -1L;
 
-    public RecyclerViewBindingImpl(f_2 bindingComponent, View root) {
-        this(bindingComponent, root, r_2.H(bindingComponent, root, 1, INCLUDED_LAYOUTS, VIEW_IDS));
+    public RecyclerViewBindingImpl(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 1, INCLUDED_LAYOUTS, VIEW_IDS));
     }
 
-    public RecyclerViewBindingImpl(f_2 bindingComponent, View root, Object[] bindings) {
+    public RecyclerViewBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0, (RecyclerView) bindings[0]);
         this.recyclerView.setTag(null);
-        X(root);
-        D();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void D() {
+    public void invalidateAll() {
         synchronized (this) {
             // Bit 2 marks the full rebind that the constructor requests.
             dirtyFlags = 2L;
         }
-        N();
+        requestRebind();
     }
 
     @Override
-    public boolean A() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags == 0L) {
                 return false;
@@ -49,7 +49,7 @@ public class RecyclerViewBindingImpl extends RecyclerViewBinding {
     }
 
     @Override
-    public boolean Y(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         // Id 13 is the view model; any other id returns false.
         if (13 == variableId) {
@@ -66,7 +66,7 @@ public class RecyclerViewBindingImpl extends RecyclerViewBinding {
     }
 
     @Override
-    public void m() {
+    public void executeBindings() {
         // With no bound expressions a pass just marks this binding clean.
         synchronized (this) {
             dirtyFlags = 0L;
@@ -74,7 +74,7 @@ public class RecyclerViewBindingImpl extends RecyclerViewBinding {
     }
 
     @Override
-    public boolean I(int localFieldId, Object object, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 

@@ -12,8 +12,8 @@ import com.google.android.material.card.MaterialCardView;
 
 import mh.ClickHandler;
 import chatroom.shop.ChatroomShopViewModel;
-import p4.f_2;
-import p4.r_2;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import jalvivel.model.ChatroomShopState;
 import jalvivel.model.RemindDate;
 
@@ -21,20 +21,20 @@ import jalvivel.model.RemindDate;
  * Card with two copies of the remind date layout, a chat request section and a show more section,
  * shown or hidden from the view model's state LiveData.
  */
-public class ShopItemCardBindingImpl extends ShopItemCardBinding implements ClickHandler.ClickListener {
+public class ShopItemCardBindingImpl extends app.databinding.ShopFragmentBinding implements ClickHandler.ClickListener {
     /**
      * Up to 21 slots: slot 0 is the root, 1 to 8 are tagged views, 9 and 10 are the two included
      * layouts, and 11 to 20 are looked up by id.
      */
-    public static final r_2.i_2 INCLUDED_LAYOUTS = new r_2.i_2(21);
+    public static final ViewDataBinding.IncludedLayouts INCLUDED_LAYOUTS = new ViewDataBinding.IncludedLayouts(21);
     public static final SparseIntArray VIEW_IDS;
 
     static {
         // the remind date layout is included once at position 2 and once at position 7
-        INCLUDED_LAYOUTS.a(2, new String[]{"remind_date_chatroom_shop_layout"}, new int[]{9}, new int[]{2131559021});
+        INCLUDED_LAYOUTS.setIncludes(2, new String[]{"remind_date_chatroom_shop_layout"}, new int[]{9}, new int[]{2131559021});
         // The included binding at slot 9 goes to the super constructor as chatRequestRemind, and
         // the one at slot 10 is kept here as showMoreRemind.
-        INCLUDED_LAYOUTS.a(7, new String[]{"remind_date_chatroom_shop_layout"}, new int[]{10}, new int[]{2131559021});
+        INCLUDED_LAYOUTS.setIncludes(7, new String[]{"remind_date_chatroom_shop_layout"}, new int[]{10}, new int[]{2131559021});
         VIEW_IDS = new SparseIntArray();
         VIEW_IDS.put(2131362923, 11);
         VIEW_IDS.put(com.daimajia.easing.R.id.title, 12);
@@ -63,13 +63,13 @@ public class ShopItemCardBindingImpl extends ShopItemCardBinding implements Clic
     public final AppCompatTextView noShowMoreText;
     public final View.OnClickListener clickListener;
 
-    public ShopItemCardBindingImpl(f_2 bindingComponent, View root) {
-        this(bindingComponent, root, r_2.H(bindingComponent, root, 21, INCLUDED_LAYOUTS, VIEW_IDS));
+    public ShopItemCardBindingImpl(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 21, INCLUDED_LAYOUTS, VIEW_IDS));
     }
 
-    public ShopItemCardBindingImpl(f_2 bindingComponent, View root, Object[] bindings) {
+    public ShopItemCardBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The 2 tells the base class to track two observed fields: field 0 for the included layout
-        // and field 1 for the LiveData, matching the cases in I().
+        // and field 1 for the LiveData, matching the cases in onFieldChange().
         super(bindingComponent, root, 2, (AppCompatImageView) bindings[1], (ConstraintLayout) bindings[11], (ConstraintLayout) bindings[13], (RecyclerView) bindings[20], (AppCompatImageView) bindings[15], (AppCompatImageView) bindings[18], (AppCompatTextView) bindings[4], (RemindDateChatroomShopLayoutBinding) bindings[9], (MaterialCardView) bindings[17], (MaterialCardView) bindings[14], (AppCompatTextView) bindings[12], (AppCompatTextView) bindings[16], (AppCompatTextView) bindings[19]);
         actionImage.setTag(null);
         this.rootLayout = (ConstraintLayout) bindings[0];
@@ -87,47 +87,47 @@ public class ShopItemCardBindingImpl extends ShopItemCardBinding implements Clic
         this.showMoreRemind = (RemindDateChatroomShopLayoutBinding) bindings[10];
         // Registers the included binding as a child, so it is rebound and given the lifecycle
         // owner together with this one.
-        U(this.showMoreRemind);
+        setContainedBinding(this.showMoreRemind);
         this.noShowMoreText = (AppCompatTextView) bindings[8];
         this.noShowMoreText.setTag(null);
         chatRequestText.setTag(null);
-        U(chatRequestRemind);
-        X(root);
+        setContainedBinding(chatRequestRemind);
+        setRootTag(root);
         this.clickListener = new ClickHandler(this, 1);
-        D();
+        invalidateAll();
     }
 
     @Override
-    public void D() {
+    public void invalidateAll() {
         synchronized (this) {
-            // A full rebind sets only bit 8; the included layouts are reset through their own D()
+            // A full rebind sets only bit 8; the included layouts are reset through their own invalidateAll()
             // calls.
             dirtyFlags = 8L;
         }
-        chatRequestRemind.D();
-        showMoreRemind.D();
-        N();
+        chatRequestRemind.invalidateAll();
+        showMoreRemind.invalidateAll();
+        requestRebind();
     }
 
     @Override
-    public boolean A() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0L) {
                 return true;
             }
         }
         // Changes pending inside either included layout also count as pending for this card.
-        if (chatRequestRemind.A()) {
+        if (chatRequestRemind.hasPendingBindings()) {
             return true;
         }
-        if (showMoreRemind.A()) {
+        if (showMoreRemind.hasPendingBindings()) {
             return true;
         }
         return false;
     }
 
     @Override
-    public boolean Y(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         if (13 == variableId) {
             setViewModel((ChatroomShopViewModel) variable);
@@ -143,12 +143,12 @@ public class ShopItemCardBindingImpl extends ShopItemCardBinding implements Clic
             // Raising bit 4 makes the next pass fetch the LiveData again and reread the state.
             dirtyFlags |= 4L;
         }
-        f(13);
-        super.N();
+        notifyPropertyChanged(13);
+        super.requestRebind();
     }
 
     @Override
-    public void m() {
+    public void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;
@@ -165,17 +165,17 @@ public class ShopItemCardBindingImpl extends ShopItemCardBinding implements Clic
 
         // Mask 14 covers bits 2, 4 and 8: a new state value, a new view model or a full rebind.
         if ((dirtyFlags & 14L) != 0L) {
-            androidx.lifecycle.z_2 stateLiveData = null;
+            androidx.lifecycle.LiveData stateLiveData = null;
             if (viewModel != null) {
                 stateLiveData = viewModel.getStateLiveData();
             }
             // Observes this LiveData as field 1; passing null drops the earlier observation when
             // the view model is cleared.
-            b0(1, stateLiveData);
+            updateLiveDataRegistration(1, stateLiveData);
 
             ChatroomShopState state = null;
             if (stateLiveData != null) {
-                state = (ChatroomShopState) stateLiveData.f();
+                state = (ChatroomShopState) stateLiveData.getValue();
             }
 
             int remindCount;
@@ -200,8 +200,8 @@ public class ShopItemCardBindingImpl extends ShopItemCardBinding implements Clic
             remindCountText = String.valueOf(remindCount);
 
             // A null Boolean counts as false, so a missing flag hides that section.
-            boolean hasChatRequest = r_2.S(hasChatRequestValue);
-            boolean hasShowMore = r_2.S(hasShowMoreValue);
+            boolean hasChatRequest = ViewDataBinding.safeUnbox(hasChatRequestValue);
+            boolean hasShowMore = ViewDataBinding.safeUnbox(hasShowMoreValue);
 
             // These branch bits are set on the local copy only, after the field was cleared, so
             // they never make a later pass pending.
@@ -238,7 +238,7 @@ public class ShopItemCardBindingImpl extends ShopItemCardBinding implements Clic
             this.noChatRequestText.setVisibility(noChatRequestVisibility);
             this.chatRequestView.setVisibility(chatRequestVisibility);
             this.chatRequestCountText.setVisibility(chatRequestVisibility);
-            q4.e_2.c(this.chatRequestCountText, remindCountText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.chatRequestCountText, remindCountText);
             // The remind date under show more follows hasShowMore; the chat request date, text and
             // count all follow hasChatRequest.
             this.showMoreRemind.getRoot().setVisibility(showMoreVisibility);
@@ -250,17 +250,17 @@ public class ShopItemCardBindingImpl extends ShopItemCardBinding implements Clic
         }
         // The included layouts get their pending changes applied at the end of every pass, even
         // when this card has none.
-        r_2.o(chatRequestRemind);
-        r_2.o(showMoreRemind);
+        ViewDataBinding.executeBindingsOn(chatRequestRemind);
+        ViewDataBinding.executeBindingsOn(showMoreRemind);
     }
 
     @Override
-    public boolean I(int localFieldId, Object object, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
                 return onChangeIncludedShop((RemindDateChatroomShopLayoutBinding) object, fieldId);
             case 1:
-                return onChangeLiveData((androidx.lifecycle.b0_2) object, fieldId);
+                return onChangeLiveData((androidx.lifecycle.MutableLiveData) object, fieldId);
         }
         return false;
     }
@@ -277,7 +277,7 @@ public class ShopItemCardBindingImpl extends ShopItemCardBinding implements Clic
         return false;
     }
 
-    public final boolean onChangeLiveData(androidx.lifecycle.b0_2 LiveData, int fieldId) {
+    public final boolean onChangeLiveData(androidx.lifecycle.MutableLiveData LiveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 2L;
@@ -297,12 +297,12 @@ public class ShopItemCardBindingImpl extends ShopItemCardBinding implements Clic
     }
 
     @Override
-    public void V(androidx.lifecycle.s_2 lifecycleOwner) {
-        super.V(lifecycleOwner);
+    public void setLifecycleOwner(androidx.lifecycle.LifecycleOwner lifecycleOwner) {
+        super.setLifecycleOwner(lifecycleOwner);
         // Both included layouts get the same lifecycle owner so their own observers stay bound to
         // it.
-        chatRequestRemind.V(lifecycleOwner);
-        showMoreRemind.V(lifecycleOwner);
+        chatRequestRemind.setLifecycleOwner(lifecycleOwner);
+        showMoreRemind.setLifecycleOwner(lifecycleOwner);
     }
 
 }

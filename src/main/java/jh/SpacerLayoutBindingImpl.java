@@ -9,14 +9,14 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.daimajia.easing.R;
 
-import p4.f_2;
-import p4.r_2;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Spacer row binding with no variables: it only holds the view references.
  */
-public class SpacerLayoutBindingImpl extends SpacerLayoutBinding {
-    public static final r_2.i_2 INCLUDED_LAYOUTS = null;
+public class SpacerLayoutBindingImpl extends app.databinding.IconRowBinding {
+    public static final ViewDataBinding.IncludedLayouts INCLUDED_LAYOUTS = null;
     public static final SparseIntArray VIEW_IDS = new SparseIntArray();
     public long dirtyFlags = -1L;
 
@@ -28,28 +28,28 @@ public class SpacerLayoutBindingImpl extends SpacerLayoutBinding {
         VIEW_IDS.put(2131363193, 3);
     }
 
-    public SpacerLayoutBindingImpl(f_2 bindingComponent, View root) {
-        this(bindingComponent, root, r_2.H(bindingComponent, root, 4, INCLUDED_LAYOUTS, VIEW_IDS));
+    public SpacerLayoutBindingImpl(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, INCLUDED_LAYOUTS, VIEW_IDS));
     }
 
-    public SpacerLayoutBindingImpl(f_2 bindingComponent, View root, Object[] bindings) {
+    public SpacerLayoutBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0, (AppCompatImageView) bindings[3], (RelativeLayout) bindings[0], (AppCompatTextView) bindings[2], (View) bindings[1]);
         this.rootLayout.setTag(null);
-        X(root);
-        D();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void D() {
+    public void invalidateAll() {
         synchronized (this) {
             // Bit 1 is the only flag; it is set until the first pass clears it.
             dirtyFlags = 1L;
         }
-        N();
+        requestRebind();
     }
 
     @Override
-    public boolean A() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags == 0L) {
                 return false;
@@ -59,19 +59,19 @@ public class SpacerLayoutBindingImpl extends SpacerLayoutBinding {
     }
 
     @Override
-    public boolean Y(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         // Returns true for every id although nothing is stored, so an unknown variable goes
         // unnoticed.
         return true;
     }
 
     @Override
-    public boolean I(int localFieldId, Object object, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    public void m() {
+    public void executeBindings() {
         // There is nothing to bind; a pass only clears the pending flag.
         synchronized (this) {
             dirtyFlags = 0L;

@@ -6,13 +6,13 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import app.editprofile.EditProfileViewModel;
 import ir.melvono.baham.tools.button.ActionButton;
-import p4.r_2;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Base binding for an action button row. Subclasses implement setItem to store the model and
  * rebind.
  */
-public abstract class ActionButtonBinding extends r_2 {
+public abstract class ActionButtonBinding extends ViewDataBinding {
     public final AppCompatTextView textView;
 
     public final ActionButton actionButton;

@@ -13,14 +13,14 @@ import androidx.lifecycle.MutableLiveData;
 
 import ir.melvono.baham.tools.ViewUtils;
 import ir.melvono.baham.tools.button.ActionButton;
-import bindingadapters.TextViewBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import callback.ClickHandler;
 import chatinput.ChatInputViewModel;
 import chatinput.InputActionState;
 import chatinput.InputFieldHolder;
-import databinding.DataBindingComponent;
-import databinding.InverseBindingListener;
-import databinding.ViewDataBinding;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.InverseBindingListener;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Binds a ChatInputViewModel to the title, subtitle, action button and button row. It also handles

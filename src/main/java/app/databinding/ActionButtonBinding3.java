@@ -11,7 +11,7 @@ import app.editprofile.EditProfileViewModel;
 /**
  * Base binding for an action button with a title. Subclasses apply the model through setHandler.
  */
-public abstract class ActionButtonBinding3 extends p4.r_2 {
+public abstract class ActionButtonBinding3 extends androidx.databinding.ViewDataBinding {
 
     public final ActionButton actionButton;
 

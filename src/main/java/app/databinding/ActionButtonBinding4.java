@@ -8,9 +8,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import bindingadapters.TextBindingAdapter;
-import databinding.BindingComponent;
-import databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import ir.melvono.baham.tools.button.ActionButton;
 import listeners.ClickHandler;
 import ui.menu.TitledItem;
@@ -19,7 +19,7 @@ import ui.menu.TitledItem;
  * Title row with an action button. A tap on either the title or the button calls load on the
  * model, and the model's enabled LiveData drives the button's loading state.
  */
-public class ActionButtonBinding4 extends ActionButtonBindingBase implements ClickHandler.ClickListener {
+public class ActionButtonBinding4 extends ActionTextBinding implements ClickHandler.ClickListener {
     
     public static final IncludedLayouts sIncludes = null;
     public static final SparseIntArray sViewsWithIds = null;
@@ -31,11 +31,11 @@ public class ActionButtonBinding4 extends ActionButtonBindingBase implements Cli
     public final View.OnClickListener mOnClickListener1;
     public final View.OnClickListener mOnClickListener2;
     
-    public ActionButtonBinding4(BindingComponent bindingComponent, View root) {
+    public ActionButtonBinding4(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
     
-    public ActionButtonBinding4(BindingComponent bindingComponent, View root, Object[] bindings) {
+    public ActionButtonBinding4(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // 1 is the single LiveData slot, which is used for the model's enabled value.
         super(bindingComponent, root, 1
                 , (ActionButton) bindings[2]
@@ -187,7 +187,7 @@ public class ActionButtonBinding4 extends ActionButtonBindingBase implements Cli
             this.actionButton.setLoading(enabledLoading);
         }
         if ((dirtyFlags & 0x6L) != 0) {
-            TextBindingAdapter.setText(this.titleText, titleText);
+            TextViewBindingAdapter.setText(this.titleText, titleText);
         }
     }
 

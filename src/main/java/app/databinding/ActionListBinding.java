@@ -15,10 +15,10 @@ import java.util.List;
 import app.profile.intent.UserAction;
 import app.profile2.ProfileViewModel;
 import callback.ClickHandler;
-import databinding.DataBindingComponent;
-import databinding.ViewDataBinding;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 
-public class ActionListBinding extends ActionListBindingBase implements ClickHandler.ClickListener {
+public class ActionListBinding extends RecyclerListBinding3 implements ClickHandler.ClickListener {
 
     public static final ViewDataBinding.IncludedLayouts sIncludes = null;
     public static final SparseIntArray sViewsWithIds = null;

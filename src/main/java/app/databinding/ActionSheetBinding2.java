@@ -6,12 +6,12 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import app.editprofile.ListItemModel;
 import ir.melvono.baham.tools.button.ActionButton;
-import p4.r_2;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Binding for an action row showing a title and one action button for a single list item.
  */
-public abstract class ActionSheetBinding2 extends r_2 {
+public abstract class ActionSheetBinding2 extends ViewDataBinding {
     public ListItemModel viewModel;
     public final ActionButton actionButton;
     public final AppCompatTextView titleView;

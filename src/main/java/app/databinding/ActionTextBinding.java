@@ -11,7 +11,7 @@ import ui.menu.TitledItem;
 /**
  * Base binding for an action button with a title, bound to a TitledItem.
  */
-public abstract class ActionTextBinding extends p4.r_2 {
+public abstract class ActionTextBinding extends androidx.databinding.ViewDataBinding {
 
     public final ActionButton actionButton;
 

@@ -21,7 +21,7 @@ import app.profile.action.ProfileAction;
  */
 public class AgeInputBinding extends ActionButtonBinding3 implements ClickHandler.ClickListener {
 
-    public static final p4.r_2.i_2 ageIncludedLayouts = null;
+    public static final androidx.databinding.ViewDataBinding.IncludedLayouts ageIncludedLayouts = null;
 
     /**
      * A null map means no views outside the bindings array are looked up.
@@ -33,12 +33,12 @@ public class AgeInputBinding extends ActionButtonBinding3 implements ClickHandle
     public final RelativeLayout root;
     public long dirtyFlags = -1L;
 
-    public AgeInputBinding(p4.f_2 component, View root) {
+    public AgeInputBinding(androidx.databinding.DataBindingComponent component, View root) {
         // The 3 is the bindings array size, covering indexes 0 to 2 read below.
-        this(component, root, H(component, root, 3, ageIncludedLayouts, ageViewIdMap));
+        this(component, root, mapBindings(component, root, 3, ageIncludedLayouts, ageViewIdMap));
     }
 
-    public AgeInputBinding(p4.f_2 component, View root, Object[] bindings) {
+    public AgeInputBinding(androidx.databinding.DataBindingComponent component, View root, Object[] bindings) {
         super(component,
                 root,
                 3,
@@ -53,50 +53,50 @@ public class AgeInputBinding extends ActionButtonBinding3 implements ClickHandle
         this.root = (RelativeLayout) bindings[0];
         this.root.setTag(null);
 
-        X(root);
+        setRootTag(root);
 
         // The ids 1 and 2 are the source ids handled in onClick.
         decrementListener = new ClickHandler(this, 1);
         incrementListener = new ClickHandler(this, 2);
 
-        D();
+        invalidateAll();
     }
 
     @Override
-    public boolean A() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0;
         }
     }
 
     @Override
-    public void D() {
+    public void invalidateAll() {
         synchronized (this) {
             // Assigns only the full-rebind bit. Every mask in m includes 0x10, so all views
             // refresh and the click listeners are set.
             dirtyFlags = 0x10L;
         }
-        N();
+        requestRebind();
     }
 
     @Override
-    public boolean I(int localFieldId, Object object, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0: {
-                return onChangeMinAgeData((androidx.lifecycle.b0_2<Boolean>) object, fieldId);
+                return onChangeMinAgeData((androidx.lifecycle.MutableLiveData<Boolean>) object, fieldId);
             }
             case 1: {
-                return onChangeMaxAgeData((androidx.lifecycle.b0_2<Boolean>) object, fieldId);
+                return onChangeMaxAgeData((androidx.lifecycle.MutableLiveData<Boolean>) object, fieldId);
             }
             case 2: {
-                return onChangeAgeData((androidx.lifecycle.b0_2<EditAgeUiModel>) object, fieldId);
+                return onChangeAgeData((androidx.lifecycle.MutableLiveData<EditAgeUiModel>) object, fieldId);
             }
         }
         return false;
     }
 
     @Override
-    public boolean Y(int variableId, Object value) {
+    public boolean setVariable(int variableId, Object value) {
         boolean hasBinding = true;
         if (13 == variableId) {
             setHandler((EditProfileViewModel) value);
@@ -137,12 +137,12 @@ public class AgeInputBinding extends ActionButtonBinding3 implements ClickHandle
             // three age fields.
             dirtyFlags |= 0x8L;
         }
-        f(13);
-        super.N();
+        notifyPropertyChanged(13);
+        super.requestRebind();
     }
 
     @Override
-    public void m() {
+    public void executeBindings() {
         long dirtyFlags;
         // Reads and clears the flags atomically, so changes that arrive mid-pass trigger another
         // pass.
@@ -162,26 +162,26 @@ public class AgeInputBinding extends ActionButtonBinding3 implements ClickHandle
             AgeFieldState ageState = model != null ? model.getAgeState() : null;
 
             if ((dirtyFlags & 0x19L) != 0) {
-                androidx.lifecycle.z_2<Boolean> enabledData = ageState != null ? ageState.getEnabled() : null;
-                b0(0, enabledData);
+                androidx.lifecycle.LiveData<Boolean> enabledData = ageState != null ? ageState.getEnabled() : null;
+                updateLiveDataRegistration(0, enabledData);
 
                 // S turns the possibly null Boolean into a primitive, and the initial default
                 // stays false.
-                buttonDataIsEnabled = p4.r_2.S(enabledData != null ? enabledData.f() : null);
+                buttonDataIsEnabled = androidx.databinding.ViewDataBinding.safeUnbox(enabledData != null ? enabledData.getValue() : null);
             }
 
             if ((dirtyFlags & 0x1aL) != 0) {
-                androidx.lifecycle.z_2<Boolean> loadingData = ageState != null ? ageState.getLoading() : null;
-                b0(1, loadingData);
+                androidx.lifecycle.LiveData<Boolean> loadingData = ageState != null ? ageState.getLoading() : null;
+                updateLiveDataRegistration(1, loadingData);
 
-                model2IsLoading = p4.r_2.S(loadingData != null ? loadingData.f() : null);
+                model2IsLoading = androidx.databinding.ViewDataBinding.safeUnbox(loadingData != null ? loadingData.getValue() : null);
             }
 
             if ((dirtyFlags & 0x1cL) != 0) {
-                androidx.lifecycle.z_2<EditAgeUiModel> ageData = ageState != null ? ageState.getAgeModel() : null;
-                b0(2, ageData);
+                androidx.lifecycle.LiveData<EditAgeUiModel> ageData = ageState != null ? ageState.getAgeModel() : null;
+                updateLiveDataRegistration(2, ageData);
 
-                EditAgeUiModel model2Age = ageData != null ? ageData.f() : null;
+                EditAgeUiModel model2Age = ageData != null ? ageData.getValue() : null;
                 if (model2Age != null) {
                     // The value stays null when there is no age model, and the formatter then
                     // receives a null date.
@@ -208,7 +208,7 @@ public class AgeInputBinding extends ActionButtonBinding3 implements ClickHandle
 
     }
 
-    public final boolean onChangeMinAgeData(androidx.lifecycle.b0_2<Boolean> data, int fieldId) {
+    public final boolean onChangeMinAgeData(androidx.lifecycle.MutableLiveData<Boolean> data, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x1L;
@@ -218,7 +218,7 @@ public class AgeInputBinding extends ActionButtonBinding3 implements ClickHandle
         return false;
     }
 
-    public final boolean onChangeMaxAgeData(androidx.lifecycle.b0_2<Boolean> data, int fieldId) {
+    public final boolean onChangeMaxAgeData(androidx.lifecycle.MutableLiveData<Boolean> data, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x2L;
@@ -228,7 +228,7 @@ public class AgeInputBinding extends ActionButtonBinding3 implements ClickHandle
         return false;
     }
 
-    public final boolean onChangeAgeData(androidx.lifecycle.b0_2<EditAgeUiModel> data, int fieldId) {
+    public final boolean onChangeAgeData(androidx.lifecycle.MutableLiveData<EditAgeUiModel> data, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x4L;

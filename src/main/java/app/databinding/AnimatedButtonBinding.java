@@ -7,10 +7,10 @@ import android.view.ViewGroup;
 import androidx.appcompat.widget.AppCompatButton;
 
 import ir.melvono.baham.util.lottie.BahamAnimationView;
-import p4.g_2;
-import p4.r_2;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
 
-public abstract class AnimatedButtonBinding extends r_2 {
+public abstract class AnimatedButtonBinding extends ViewDataBinding {
   public final BahamAnimationView animationView;
   public final AppCompatButton button;
 
@@ -22,12 +22,12 @@ public abstract class AnimatedButtonBinding extends r_2 {
   }
 
   /**
-   * Calls g_2.g() before delegating with a null component; layout params come from root when it is
+   * Calls DataBindingUtil.getDefaultComponent() before delegating with a null component; layout params come from root when it is
    * non-null.
    */
   public static AnimatedButtonBinding inflate(LayoutInflater inflater,
       ViewGroup root, boolean attachToRoot) {
-    g_2.g();
+    DataBindingUtil.getDefaultComponent();
     return inflate(inflater, root, attachToRoot, null);
   }
 
@@ -35,6 +35,6 @@ public abstract class AnimatedButtonBinding extends r_2 {
       ViewGroup root, boolean attachToRoot, Object component) {
     // attachToRoot true with a null root would have no parent to attach to, so pass a root
     // whenever attaching.
-    return (AnimatedButtonBinding) B(inflater, 2131558704, root, attachToRoot, component);
+    return (AnimatedButtonBinding) inflateInternal(inflater, 2131558704, root, attachToRoot, component);
   }
 }

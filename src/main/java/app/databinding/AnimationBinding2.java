@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 /**
  * Base for a layout pairing an animation view with a message text.
  */
-abstract public class AnimationBinding2 extends p4.r_2 {
+abstract public class AnimationBinding2 extends androidx.databinding.ViewDataBinding {
 
     @NonNull
     public final ir.melvono.baham.util.lottie.BahamAnimationView animationView;

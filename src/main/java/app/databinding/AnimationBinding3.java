@@ -11,7 +11,7 @@ import ir.melvono.baham.util.lottie.BahamAnimationView;
 
 public class AnimationBinding3 extends AnimationViewBinding {
 
-    public static final p4.r_2.i_2 sIncludes;
+    public static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
     public static final SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
@@ -22,30 +22,30 @@ public class AnimationBinding3 extends AnimationViewBinding {
 
     public long mDirtyFlags = -1L;
 
-    public AnimationBinding3(p4.f_2 bindingComponent, View root) {
+    public AnimationBinding3(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // Two slots: the root layout at 0 and the animation view at 1, found through the id table.
-        this(bindingComponent, root, p4.r_2.H(bindingComponent, root, 2, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, androidx.databinding.ViewDataBinding.mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
     }
-    public AnimationBinding3(p4.f_2 bindingComponent, View root, Object[] bindings) {
+    public AnimationBinding3(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (BahamAnimationView) bindings[1]
             );
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
-        X(root);
-        D();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void D() {
+    public void invalidateAll() {
         synchronized(this) {
                 mDirtyFlags = 0x1L;
         }
-        N();
+        requestRebind();
     }
 
     @Override
-    public boolean A() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0L) {
                 return true;
@@ -54,19 +54,19 @@ public class AnimationBinding3 extends AnimationViewBinding {
         return false;
     }
     @Override
-    public boolean Y(int variableId, Object variable)  {
+    public boolean setVariable(int variableId, Object variable)  {
         // No variables are declared, so every id is reported as set and then ignored.
         boolean variableSet = true;
             return variableSet;
     }
 
     @Override
-    public boolean I(int localFieldId, Object object, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    public void m() {
+    public void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0L;
         }

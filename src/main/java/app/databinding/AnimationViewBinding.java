@@ -10,7 +10,7 @@ import ir.melvono.baham.util.lottie.BahamAnimationView;
  * Base for a layout holding a single animation view; the subclass that fills in the binding logic
  * is not part of this class.
  */
-public abstract class AnimationViewBinding extends p4.r_2 {
+public abstract class AnimationViewBinding extends androidx.databinding.ViewDataBinding {
   @NonNull
   public final BahamAnimationView animationView;
 

@@ -15,7 +15,7 @@ import quametro.StoriesViewModel;
 
 public class AppBarRecyclerBinding extends AppBarLayoutBinding  {
 
-    public static final p4.r_2.i_2 sIncludes = null;
+    public static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     public static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
         // Each entry pairs a view id with its slot in the bindings array; slots 3 to 6 are the
@@ -27,11 +27,11 @@ public class AppBarRecyclerBinding extends AppBarLayoutBinding  {
     }
     public final ProgressBar progressBar;
 
-    public AppBarRecyclerBinding(p4.f_2 bindingComponent, View root) {
+    public AppBarRecyclerBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // The array holds 7 slots, covering indexes 0 to 6 used by the second constructor.
-        this(bindingComponent, root, p4.r_2.H(bindingComponent, root, 7, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, androidx.databinding.ViewDataBinding.mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
     }
-    public AppBarRecyclerBinding(p4.f_2 bindingComponent, View root, Object[] bindings) {
+    public AppBarRecyclerBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The 2 is the count of observed fields, matching local field ids 0 and 1 handled in I.
         super(bindingComponent, root, 2
             , (AppBarLayout) bindings[3]
@@ -47,22 +47,22 @@ public class AppBarRecyclerBinding extends AppBarLayoutBinding  {
         this.progressBar.setTag(null);
         // This runs after all fields are assigned, so the first pass through m sees every view
         // set.
-        X(root);
-        D();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void D() {
+    public void invalidateAll() {
         synchronized(this) {
                 // Setting only bit 3 still passes every mask in m (0xf, 0xd and 0xe all include
                 // 0x8), so all views are refreshed once.
                 mDirtyFlags = 0x8L;
         }
-        N();
+        requestRebind();
     }
 
     @Override
-    public boolean A() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -72,7 +72,7 @@ public class AppBarRecyclerBinding extends AppBarLayoutBinding  {
     }
 
     @Override
-    public boolean Y(int variableId, Object variable)  {
+    public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
         // Only variable id 13 is accepted; any other id returns false and leaves the binding
         // untouched.
@@ -91,23 +91,23 @@ public class AppBarRecyclerBinding extends AppBarLayoutBinding  {
             // Bit 2 is in both 0xd and 0xe, so a new view model re-reads both observables.
             mDirtyFlags |= 0x4L;
         }
-        f(13);
-        super.N();
+        notifyPropertyChanged(13);
+        super.requestRebind();
     }
 
     @Override
-    public boolean I(int localFieldId, Object object, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
                 // Local field 0 is the title observable and 1 is the state observable, matching
                 // the f0 calls in m.
-                return onChangeTitleObservable((p4.l_2) object, fieldId);
+                return onChangeTitleObservable((androidx.databinding.ObservableField) object, fieldId);
             case 1 :
-                return onChangeStateObservable((p4.l_2) object, fieldId);
+                return onChangeStateObservable((androidx.databinding.ObservableField) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeStateObservable(p4.l_2 StateObservable, int fieldId) {
+    private boolean onChangeStateObservable(androidx.databinding.ObservableField StateObservable, int fieldId) {
         // Only field id 0 marks the binding dirty; other ids report no change.
         if (fieldId == 0) {
             synchronized(this) {
@@ -117,7 +117,7 @@ public class AppBarRecyclerBinding extends AppBarLayoutBinding  {
         }
         return false;
     }
-    private boolean onChangeTitleObservable(p4.l_2 TitleObservable, int fieldId) {
+    private boolean onChangeTitleObservable(androidx.databinding.ObservableField TitleObservable, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags |= 0x1L;
@@ -128,7 +128,7 @@ public class AppBarRecyclerBinding extends AppBarLayoutBinding  {
     }
 
     @Override
-    public void m() {
+    public void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             // Flags are copied and cleared under the lock, so changes arriving during the pass are
@@ -143,14 +143,14 @@ public class AppBarRecyclerBinding extends AppBarLayoutBinding  {
         // 0xf covers bits 0 to 3; without any of them nothing is read.
         if ((dirtyFlags & 0xfL) != 0) {
             if ((dirtyFlags & 0xdL) != 0) {
-                p4.l_2 titleObservable = null;
+                androidx.databinding.ObservableField titleObservable = null;
                 if (viewModel != null) {
                     titleObservable = viewModel.getTitleObservable();
                 }
                 // Registering field 0 also happens with a null observable, which drops any earlier
                 // registration.
-                f0(0, titleObservable);
-                boolean titleObservableGetValue = p4.r_2.S(titleObservable != null ? (Boolean) titleObservable.g() : null);
+                updateRegistration(0, titleObservable);
+                boolean titleObservableGetValue = androidx.databinding.ViewDataBinding.safeUnbox(titleObservable != null ? (Boolean) titleObservable.get() : null);
                 if ((dirtyFlags & 0xdL) != 0) {
                     // Bits 0x40 and 0x80 only record which branch was taken; no later test reads
                     // them.
@@ -159,12 +159,12 @@ public class AppBarRecyclerBinding extends AppBarLayoutBinding  {
                 viewModelTitleViewVISIBLEViewGONE = titleObservableGetValue ? View.VISIBLE : View.GONE;
             }
             if ((dirtyFlags & 0xeL) != 0) {
-                p4.l_2 stateObservable = null;
+                androidx.databinding.ObservableField stateObservable = null;
                 if (viewModel != null) {
                     stateObservable = viewModel.getStateObservable();
                 }
-                f0(1, stateObservable);
-                boolean stateObservableGetValue = p4.r_2.S(stateObservable != null ? (Boolean) stateObservable.g() : null);
+                updateRegistration(1, stateObservable);
+                boolean stateObservableGetValue = androidx.databinding.ViewDataBinding.safeUnbox(stateObservable != null ? (Boolean) stateObservable.get() : null);
                 if ((dirtyFlags & 0xeL) != 0) {
                     dirtyFlags |= stateObservableGetValue ? 0x20L : 0x10L;
                 }

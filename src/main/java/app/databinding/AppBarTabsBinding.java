@@ -21,7 +21,7 @@ import app.feed.DefaultErrorHandler;
  * observed.
  */
 public class AppBarTabsBinding extends ToolbarTabsBinding {
-  public static final p4.r_2.i_2 sIncludes = null;
+  public static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
 
   public static final SparseIntArray sViewsWithIds;
   static {
@@ -39,35 +39,35 @@ public class AppBarTabsBinding extends ToolbarTabsBinding {
   @NonNull
   public final CoordinatorLayout rootLayout;
 
-  public AppBarTabsBinding(@NonNull p4.f_2 bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, p4.r_2.H(bindingComponent, root, 7, sIncludes, sViewsWithIds));
+  public AppBarTabsBinding(@NonNull androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    this(bindingComponent, root, androidx.databinding.ViewDataBinding.mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
   }
 
   @Override
-  public boolean A() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       return dirtyFlags != 0;
     }
   }
 
   @Override
-  public void D() {
+  public void invalidateAll() {
     synchronized(this) {
-      // Bit 0x2 only marks the first bind; m() just clears the flags.
+      // Bit 0x2 only marks the first bind; executeBindings() just clears the flags.
       dirtyFlags = 2;
     }
-    N();
+    requestRebind();
   }
 
   @Override
-  public boolean I(int localFieldId, Object object,
+  public boolean onFieldChange(int localFieldId, Object object,
       int fieldId) {
     // No local fields are observed (count 0), so nothing can report a change.
     return false;
   }
 
   @Override
-  public boolean Y(int variableId, @Nullable Object variable) {
+  public boolean setVariable(int variableId, @Nullable Object variable) {
     boolean variableSet = true;
       if (13 == variableId) {
         setViewModel((DefaultErrorHandler) variable);
@@ -86,13 +86,13 @@ public class AppBarTabsBinding extends ToolbarTabsBinding {
   }
 
   @Override
-  public void m() {
+  public void executeBindings() {
     synchronized(this) {
       this.dirtyFlags = 0;
     }
   }
 
-  public AppBarTabsBinding(p4.f_2 bindingComponent, View root, Object[] bindings) {
+  public AppBarTabsBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
         , (AppBarLayout) bindings[2]
         , (AppCompatImageView) bindings[4]
@@ -103,7 +103,7 @@ public class AppBarTabsBinding extends ToolbarTabsBinding {
         );
     this.rootLayout = (CoordinatorLayout) bindings[0];
     this.rootLayout.setTag(null);
-    X(root);
-    D();
+    setRootTag(root);
+    invalidateAll();
   }
 }

@@ -16,7 +16,7 @@ import story.StoryMediaItem;
  * Base binding for an avatar with a progress ring, a text view with links and a time label, bound
  * to a StoryMediaItem.
  */
-public abstract class AvatarBinding2 extends p4.r_2 {
+public abstract class AvatarBinding2 extends androidx.databinding.ViewDataBinding {
 
     public final SimpleDraweeView avatarView;
 
@@ -48,14 +48,14 @@ public abstract class AvatarBinding2 extends p4.r_2 {
                                          boolean attachToParent, Object component) {
         // The layout resource id must be the one generated for AvatarBinding2, otherwise the cast
         // fails.
-        return (AvatarBinding2) p4.r_2.B(inflater, 2131558846, parent,
+        return (AvatarBinding2) androidx.databinding.ViewDataBinding.inflateInternal(inflater, 2131558846, parent,
                 attachToParent, component);
     }
 
     public static AvatarBinding2 inflate(LayoutInflater inflater, ViewGroup parent,
                                          boolean attachToParent) {
-        // Calls p4.g_2.g() first, then inflates with a null component.
-        p4.g_2.g();
+        // Calls androidx.databinding.DataBindingUtil.getDefaultComponent() first, then inflates with a null component.
+        androidx.databinding.DataBindingUtil.getDefaultComponent();
         return inflate(inflater, parent, attachToParent, null);
     }
 

@@ -6,13 +6,13 @@ import android.widget.FrameLayout;
 
 import ir.melvono.baham.tools.avatar.RoundedImageView;
 import app.profile.model.MedalUiModel;
-import p4.g_2;
-import p4.r_2;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Avatar image in a frame, with divider views above and below, bound to a MedalUiModel.
  */
-public abstract class AvatarBinding3 extends r_2 {
+public abstract class AvatarBinding3 extends ViewDataBinding {
   // views
   public final RoundedImageView avatarImage;
   public final View bottomDivider;
@@ -33,17 +33,17 @@ public abstract class AvatarBinding3 extends r_2 {
   }
 
   /**
-   * No parent is accepted; g_2.g() runs before the null-component overload.
+   * No parent is accepted; DataBindingUtil.getDefaultComponent() runs before the null-component overload.
    */
   public static AvatarBinding3 inflate(LayoutInflater inflater) {
-    g_2.g();
+    DataBindingUtil.getDefaultComponent();
     return inflate(inflater, null);
   }
 
   public static AvatarBinding3 inflate(LayoutInflater inflater, Object component) {
     // Always inflated detached with no parent, so layout params from a future parent are not
     // applied during inflation.
-    return (AvatarBinding3) r_2.B(inflater, 2131558554, null, false, component);
+    return (AvatarBinding3) ViewDataBinding.inflateInternal(inflater, 2131558554, null, false, component);
   }
 
   public abstract void setViewModel(MedalUiModel viewModel);

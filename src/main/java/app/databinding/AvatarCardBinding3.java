@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 /**
  * Base for an avatar card showing photos, a badge, name and caption for a chat room view model.
  */
-abstract public class AvatarCardBinding3 extends p4.r_2 {
+abstract public class AvatarCardBinding3 extends androidx.databinding.ViewDataBinding {
 
     public app.chatroom.ui.UserChatRoomUi viewModel;
 
@@ -78,7 +78,7 @@ abstract public class AvatarCardBinding3 extends p4.r_2 {
             boolean attachToRoot
     ) {
         // Runs this before inflating with a null binding component.
-        p4.g_2.g();
+        androidx.databinding.DataBindingUtil.getDefaultComponent();
         return inflate(inflater, root, attachToRoot, null);
     }
 
@@ -94,7 +94,7 @@ abstract public class AvatarCardBinding3 extends p4.r_2 {
     ) {
         // Inflates the card layout resource; the result must be this binding type or the cast
         // throws.
-        return (app.databinding.AvatarCardBinding3)p4.r_2.B(inflater, 2131558828, root, attachToRoot, bindingComponent);
+        return (app.databinding.AvatarCardBinding3)androidx.databinding.ViewDataBinding.inflateInternal(inflater, 2131558828, root, attachToRoot, bindingComponent);
     }
 
     /**

@@ -10,11 +10,11 @@ import ir.melvono.baham.R;
 import ir.melvono.baham.tools.avatar.RoundedImageView;
 
 import app.profile.model.MedalUiModel;
-import bindingadapters.TextViewBindingAdapter;
-import databinding.DataBindingComponent;
-import databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 
-public class AvatarItemBinding extends AvatarItemBindingBase {
+public class AvatarItemBinding extends AvatarBinding3 {
 
     public static final ViewDataBinding.IncludedLayouts sIncludes = null;
     public static final SparseIntArray sViewsWithIds = new SparseIntArray();

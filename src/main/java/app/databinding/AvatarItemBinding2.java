@@ -16,8 +16,8 @@ import ir.melvono.baham.R;
 import ir.melvono.baham.tools.avatar.AvatarView;
 import ir.melvono.baham.tools.ui.ProgressBorderView;
 import observable.StringList;
-import p4.DataBindingComponent;
-import p4.ViewDataBinding;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import app.chat2.SignUpViewModel;
 import app.signup.state.SignUpAction;
 

@@ -18,7 +18,7 @@ import ir.melvono.baham.util.emoji.emojicon.EmojiconTextViewLink;
  * Base for a layout with a button, an avatar, a body text and a name; the subclass binds the
  * StoryItem.
  */
-public abstract class ButtonAvatarTextBinding extends p4.r_2 {
+public abstract class ButtonAvatarTextBinding extends androidx.databinding.ViewDataBinding {
   @NonNull
   public final MaterialButton button;
 
@@ -44,13 +44,13 @@ public abstract class ButtonAvatarTextBinding extends p4.r_2 {
   }
 
   /**
-   * Same as the four-argument overload with a null component, after a call to p4.g_2.g().
+   * Same as the four-argument overload with a null component, after a call to androidx.databinding.DataBindingUtil.getDefaultComponent().
    */
   @NonNull
   public static ButtonAvatarTextBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
     // the default component is looked up, but inflation runs without a component
-    p4.g_2.g();
+    androidx.databinding.DataBindingUtil.getDefaultComponent();
     return inflate(inflater, root, attachToRoot, null);
   }
 
@@ -58,7 +58,7 @@ public abstract class ButtonAvatarTextBinding extends p4.r_2 {
   public static ButtonAvatarTextBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     // The cast holds only while this resource id points to the button-avatar-text layout.
-    return (ButtonAvatarTextBinding) p4.r_2.B(inflater, 2131558843, root, attachToRoot, component);
+    return (ButtonAvatarTextBinding) androidx.databinding.ViewDataBinding.inflateInternal(inflater, 2131558843, root, attachToRoot, component);
   }
 
   public abstract void setViewModel(@Nullable StoryItem viewModel);

@@ -10,13 +10,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import app.chat.list.ChatRowModel;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.material.button.MaterialButton;
-import p4.g_2;
-import p4.r_2;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Binding for a chat row card with an image, a text and a button.
  */
-public abstract class ButtonCardBinding extends r_2 {
+public abstract class ButtonCardBinding extends ViewDataBinding {
     public ChatRowModel item;
     public final SimpleDraweeView imageView;
     public final ConstraintLayout rootLayout;
@@ -34,18 +34,18 @@ public abstract class ButtonCardBinding extends r_2 {
     public abstract void setItem(ChatRowModel item);
 
     /**
-     * Variant without a component; it calls g_2.g() before delegating with a null component.
+     * Variant without a component; it calls DataBindingUtil.getDefaultComponent() before delegating with a null component.
      */
     public static ButtonCardBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
-        g_2.g();
+        DataBindingUtil.getDefaultComponent();
         return inflate(inflater, root, attachToRoot, null);
     }
 
     /**
-     * Inflates the card layout through r_2.B; the cast holds only if that layout id maps to this
+     * Inflates the card layout through ViewDataBinding.B; the cast holds only if that layout id maps to this
      * binding class.
      */
     public static ButtonCardBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, Object component) {
-        return (ButtonCardBinding) r_2.B(inflater, 2131558806, root, attachToRoot, component);
+        return (ButtonCardBinding) ViewDataBinding.inflateInternal(inflater, 2131558806, root, attachToRoot, component);
     }
 }

@@ -14,7 +14,7 @@ import ir.melvono.baham.tools.SquareRelativeLayout;
  * Base binding for a square card with an avatar, a background image, a badge, an overlay and a
  * loading indicator. It has no bound variable.
  */
-public abstract class CardAvatarBinding extends p4.r_2 {
+public abstract class CardAvatarBinding extends androidx.databinding.ViewDataBinding {
 
     public final CardView cardView;
 

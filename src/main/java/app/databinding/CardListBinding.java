@@ -10,7 +10,7 @@ import com.google.android.material.card.MaterialCardView;
 /**
  * Holder for a card that contains a ListView; instances come from the static inflate methods.
  */
-public abstract class CardListBinding extends p4.r_2 {
+public abstract class CardListBinding extends androidx.databinding.ViewDataBinding {
   public final MaterialCardView card;
 
   public final ListView list;
@@ -23,16 +23,16 @@ public abstract class CardListBinding extends p4.r_2 {
   }
 
   /**
-   * Forwards to the component overload with null after calling p4.g_2.g().
+   * Forwards to the component overload with null after calling androidx.databinding.DataBindingUtil.getDefaultComponent().
    */
   public static CardListBinding inflate(LayoutInflater inflater,
       ViewGroup root, boolean attachToRoot) {
-    p4.g_2.g();
+    androidx.databinding.DataBindingUtil.getDefaultComponent();
     return inflate(inflater, root, attachToRoot, null);
   }
 
   public static CardListBinding inflate(LayoutInflater inflater,
       ViewGroup root, boolean attachToRoot, Object component) {
-    return (CardListBinding) p4.r_2.B(inflater, 2131558854, root, attachToRoot, component);
+    return (CardListBinding) androidx.databinding.ViewDataBinding.inflateInternal(inflater, 2131558854, root, attachToRoot, component);
   }
 }

@@ -16,13 +16,13 @@ import chatroom.adapter.ChannelHeader;
 import ir.melvono.baham.tools.avatar.RoundedImageView;
 import ir.melvono.baham.tools.list.ActionTitleRecyclerView;
 import ir.melvono.baham.tools.ui.CustomIndicatorView;
-import p4.r_2;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Binding for the channel detail screen with two separate variables, a header model and a footer
  * model, each set through its own abstract setter.
  */
-public abstract class ChannelDetailBinding extends r_2 {
+public abstract class ChannelDetailBinding extends ViewDataBinding {
     public ChannelHeader headerViewModel;
     public final ImageView imageView;
     public final AppCompatImageView avatarImage;

@@ -20,7 +20,7 @@ import story.StoryMediaItem;
 
 public class ChatItemBinding extends DraweeItemBinding implements ClickHandler.ClickListener, ChangeListenerImpl.RefreshCallback {
 
-    public static final p4.r_2.i_2 sIncludes = null;
+    public static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     public static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
         // Slot 3 holds the only view without an expression; the array has 4 slots.
@@ -32,10 +32,10 @@ public class ChatItemBinding extends DraweeItemBinding implements ClickHandler.C
     public final View.OnClickListener mCallback3;
 
 
-    public ChatItemBinding(p4.f_2 bindingComponent, View root) {
-        this(bindingComponent, root, p4.r_2.H(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+    public ChatItemBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, androidx.databinding.ViewDataBinding.mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
-    public ChatItemBinding(p4.f_2 bindingComponent, View root, Object[] bindings) {
+    public ChatItemBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (SimpleDraweeView) bindings[1]
             , (EmojiconTextViewLink) bindings[3]
@@ -45,27 +45,27 @@ public class ChatItemBinding extends DraweeItemBinding implements ClickHandler.C
         this.rootLayout.setTag(null);
         this.avatarView.setTag(null);
         this.nameText.setTag(null);
-        X(root);
+        setRootTag(root);
         // The numbers 1, 2 and 3 are the ids passed back to onClick and onUnbindPresenter, letting
         // one handler tell the sources apart.
         mCallback1 = new ClickHandler(this, 1);
         mCallback2 = new ChangeListenerImpl(this, 2);
         mCallback3 = new ClickHandler(this, 3);
         // This runs after the callbacks exist, so the first pass can attach them.
-        D();
+        invalidateAll();
     }
 
     @Override
-    public void D() {
+    public void invalidateAll() {
         synchronized(this) {
                 // Bit 1 passes both 0x3 and 0x2, so the first pass binds values and listeners.
                 mDirtyFlags = 0x2L;
         }
-        N();
+        requestRebind();
     }
 
     @Override
-    public boolean A() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -75,7 +75,7 @@ public class ChatItemBinding extends DraweeItemBinding implements ClickHandler.C
     }
 
     @Override
-    public boolean Y(int variableId, Object variable)  {
+    public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
         // Only id 13 is accepted; other ids return false.
         if (13 == variableId) {
@@ -94,17 +94,17 @@ public class ChatItemBinding extends DraweeItemBinding implements ClickHandler.C
             // Bit 0 refreshes values only; listeners are attached once under bit 1.
             mDirtyFlags |= 0x1L;
         }
-        f(13);
-        super.N();
+        notifyPropertyChanged(13);
+        super.requestRebind();
     }
 
     @Override
-    public boolean I(int localFieldId, Object object, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    public void m() {
+    public void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
@@ -142,15 +142,15 @@ public class ChatItemBinding extends DraweeItemBinding implements ClickHandler.C
                         dirtyFlags |= 0x10L;
                 }
             }
-                presenterIsSeenTextViewSetTextColorRes2131101135TextViewSetTextColorRes2131101131 = p4.r_2.v(this.nameText, presenterIsSeen ? 2131101131 : 2131101135);
+                presenterIsSeenTextViewSetTextColorRes2131101135TextViewSetTextColorRes2131101131 = androidx.databinding.ViewDataBinding.getColorFromResource(this.nameText, presenterIsSeen ? 2131101131 : 2131101135);
                 Context avatarContext = this.avatarView.getContext();
-                presenterIsSeenAvatarViewAndroidDrawableBlueBorderCircleWhiteGrayBorderCircle = g.a_2.b(avatarContext, presenterIsSeen ? 2131231742 : 2131231741);
+                presenterIsSeenAvatarViewAndroidDrawableBlueBorderCircleWhiteGrayBorderCircle = androidx.appcompat.content.res.AppCompatResources.getDrawable(avatarContext, presenterIsSeen ? 2131231742 : 2131231741);
         }
         if ((dirtyFlags & 0x3L) != 0) {
             this.rootLayout.setTag(presenterUserName);
-            q4.f_2.b(this.avatarView, presenterIsSeenAvatarViewAndroidDrawableBlueBorderCircleWhiteGrayBorderCircle);
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.avatarView, presenterIsSeenAvatarViewAndroidDrawableBlueBorderCircleWhiteGrayBorderCircle);
             BahamViewUtils.setLetterAvatarOrImage(this.avatarView, presenterGetThumbnailUrl, presenterUserName, 53.0F, presenterIsThumbnailEnabled);
-            q4.e_2.c(this.nameText, presenterUserName);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.nameText, presenterUserName);
             this.nameText.setTextColor(presenterIsSeenTextViewSetTextColorRes2131101135TextViewSetTextColorRes2131101131);
         }
         // Listeners depend only on bit 1, so replacing the presenter does not reattach them.

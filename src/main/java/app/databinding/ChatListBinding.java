@@ -9,22 +9,22 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 
 import app.chat.list.ChatListPresenter;
 import mh.ClickHandler;
-import p4.f_2;
-import p4.r_2;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Chat list screen. It includes the nested chat list binding as slot 0. Dirty bits: 1 nested
  * binding, 2 view model, 4 full pass.
  */
 public class ChatListBinding extends TabbedSearchBinding implements ClickHandler.ClickListener {
-    public static final r_2.i_2 includedLayouts;
+    public static final ViewDataBinding.IncludedLayouts includedLayouts;
 
     public final LinearLayout bottomBar;
 
@@ -34,35 +34,35 @@ public class ChatListBinding extends TabbedSearchBinding implements ClickHandler
 
     public static final SparseIntArray viewsWithIds;
 
-    public ChatListBinding(f_2 bindingComponent, View view) {
-        this(bindingComponent, view, r_2.H(bindingComponent, view, 10, includedLayouts, viewsWithIds));
+    public ChatListBinding(DataBindingComponent bindingComponent, View view) {
+        this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 10, includedLayouts, viewsWithIds));
     }
 
     /**
      * Dirty if this binding or the included one has pending changes.
      */
     @Override
-    public boolean A() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0) {
                 return true;
             }
         }
-        return this.chatListLayout.A();
+        return this.chatListLayout.hasPendingBindings();
     }
 
     @Override
-    public void D() {
+    public void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 4L;
         }
         // The included binding is invalidated too, so both rebind on the first pass.
-        this.chatListLayout.D();
-        N();
+        this.chatListLayout.invalidateAll();
+        requestRebind();
     }
 
     @Override
-    public boolean I(int i, Object obj, int i2) {
+    public boolean onFieldChange(int i, Object obj, int i2) {
         if (i != 0) {
             return false;
         }
@@ -70,13 +70,13 @@ public class ChatListBinding extends TabbedSearchBinding implements ClickHandler
     }
 
     @Override
-    public void V(s_2 lifecycleOwner) {
-        super.V(lifecycleOwner);
-        this.chatListLayout.V(lifecycleOwner);
+    public void setLifecycleOwner(LifecycleOwner lifecycleOwner) {
+        super.setLifecycleOwner(lifecycleOwner);
+        this.chatListLayout.setLifecycleOwner(lifecycleOwner);
     }
 
     @Override
-    public boolean Y(int i, Object obj) {
+    public boolean setVariable(int i, Object obj) {
         if (13 != i) {
             return false;
         }
@@ -94,21 +94,21 @@ public class ChatListBinding extends TabbedSearchBinding implements ClickHandler
         return true;
     }
 
-    public ChatListBinding(f_2 bindingComponent, View view, Object[] objArr) {
+    public ChatListBinding(DataBindingComponent bindingComponent, View view, Object[] objArr) {
         // The nested binding at index 3 is passed as 1 observed field, and it is watched as slot 0
         // through I.
         super(bindingComponent, view, 1, (AppBarLayout) objArr[4], (ImageView) objArr[7], (ButtonListLayoutBinding) objArr[3], (AppCompatEditText) objArr[8], (RelativeLayout) objArr[5], (ImageView) objArr[2], (TabLayout) objArr[9], (TextView) objArr[6], (CoordinatorLayout) objArr[0]);
         this.dirtyFlags = -1L;
         // Links the included binding to this parent before any rebind.
-        U(this.chatListLayout);
+        setContainedBinding(this.chatListLayout);
         LinearLayout linearLayout = (LinearLayout) objArr[1];
         this.bottomBar = linearLayout;
         linearLayout.setTag(null);
         this.closeIcon.setTag(null);
         this.coordinator.setTag(null);
-        X(view);
+        setRootTag(view);
         this.clickListener = new ClickHandler(this, 1);
-        D();
+        invalidateAll();
     }
 
     public void setViewModel(ChatListPresenter chatListPresenter) {
@@ -116,12 +116,12 @@ public class ChatListBinding extends TabbedSearchBinding implements ClickHandler
         synchronized (this) {
             this.dirtyFlags |= 2;
         }
-        f(13);
-        super.N();
+        notifyPropertyChanged(13);
+        super.requestRebind();
     }
 
     @Override
-    public void m() {
+    public void executeBindings() {
         long j;
         synchronized (this) {
             j = this.dirtyFlags;
@@ -137,7 +137,7 @@ public class ChatListBinding extends TabbedSearchBinding implements ClickHandler
             this.closeIcon.setOnClickListener(this.clickListener);
         }
         // Runs the pending bindings of the included layout as part of this pass.
-        r_2.o(this.chatListLayout);
+        ViewDataBinding.executeBindingsOn(this.chatListLayout);
     }
 
     @Override // mh.ClickHandler.ClickListener
@@ -149,10 +149,10 @@ public class ChatListBinding extends TabbedSearchBinding implements ClickHandler
     }
 
     static {
-        r_2.i_2 includedLayouts2 = new r_2.i_2(10);
+        ViewDataBinding.IncludedLayouts includedLayouts2 = new ViewDataBinding.IncludedLayouts(10);
         includedLayouts = includedLayouts2;
         // Index 1 (bottom bar) includes one layout, whose binding is stored at array index 3.
-        includedLayouts2.a(1, new String[]{"layout_chat_list"}, new int[]{3}, new int[]{2131558789});
+        includedLayouts2.setIncludes(1, new String[]{"layout_chat_list"}, new int[]{3}, new int[]{2131558789});
         SparseIntArray sparseIntArray = new SparseIntArray();
         viewsWithIds = sparseIntArray;
         sparseIntArray.put(2131362157, 4);

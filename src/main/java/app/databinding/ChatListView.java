@@ -15,15 +15,15 @@ import in.InputFieldHolder;
 import ir.melvono.baham.tools.ViewBindingUtils;
 import ir.melvono.baham.tools.button.ActionButton;
 import ir.melvono.baham.ui.profile.newProfile.domin.model.type.MarriedType;
-import p4.f_2;
-import p4.r_2;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Binds one list item's marital-status row: a text label, an action button and two click listeners
  * that dispatch profile actions to the bound item.
  */
 public class ChatListView extends ActionButtonBinding implements ClickListenerImpl.OnClickHandler {
-    public static final r_2.i_2 includedLayouts = null;
+    public static final ViewDataBinding.IncludedLayouts includedLayouts = null;
     public static final SparseIntArray viewsWithIds = null;
     /**
      * Bits 1, 2 and 4 track the title, enabled and loading LiveData; 8 is the item; 16 is the
@@ -35,7 +35,7 @@ public class ChatListView extends ActionButtonBinding implements ClickListenerIm
     public final View.OnClickListener firstClickListener;
 
     @Override
-    public void m() {
+    public void executeBindings() {
         long j;
         int i;
         int i2;
@@ -56,7 +56,7 @@ public class ChatListView extends ActionButtonBinding implements ClickListenerIm
                 LiveData marriedType = marriedItem != null ? marriedItem.getInput() : null;
                 // Registering the LiveData as observer slot 0 ties its change callbacks to the
                 // title bit; the slot index must match the case in I.
-                b0(0, marriedType);
+                updateLiveDataRegistration(0, marriedType);
                 MarriedType value = marriedType != null ? (MarriedType) marriedType.getValue() : null;
                 if (value != null) {
                     i2 = value.getTitleRes();
@@ -68,17 +68,17 @@ public class ChatListView extends ActionButtonBinding implements ClickListenerIm
             }
             if ((26 & j) != 0) {
                 LiveData enabled = marriedItem != null ? marriedItem.getEnabled() : null;
-                b0(1, enabled);
+                updateLiveDataRegistration(1, enabled);
                 // A null LiveData or null value unboxes to false, so the button is disabled when
                 // no item is bound.
-                z = r_2.S(enabled != null ? (Boolean) enabled.getValue() : null);
+                z = ViewDataBinding.safeUnbox(enabled != null ? (Boolean) enabled.getValue() : null);
             } else {
                 z = false;
             }
             if ((28 & j) != 0) {
                 LiveData loading = marriedItem != null ? marriedItem.getLoading() : null;
-                b0(2, loading);
-                i = r_2.S(loading != null ? (Boolean) loading.getValue() : null) ? 1 : 0;
+                updateLiveDataRegistration(2, loading);
+                i = ViewDataBinding.safeUnbox(loading != null ? (Boolean) loading.getValue() : null) ? 1 : 0;
             } else {
                 i = 0;
             }
@@ -137,7 +137,7 @@ public class ChatListView extends ActionButtonBinding implements ClickListenerIm
     }
 
     @Override
-    public boolean A() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0) {
                 return true;
@@ -148,17 +148,17 @@ public class ChatListView extends ActionButtonBinding implements ClickListenerIm
 
     // Marks every binding dirty and schedules a rebind.
     @Override
-    public void D() {
+    public void invalidateAll() {
         synchronized (this) {
             // Only bit 16 is set here, but since every guard in m includes 16, this still rebinds
             // every view.
             this.dirtyFlags = 16;
         }
-        N();
+        requestRebind();
     }
 
     @Override
-    public boolean I(int i, Object obj, int i2) {
+    public boolean onFieldChange(int i, Object obj, int i2) {
         switch (i) {
             case 0:
                 return onChangeTitleFlag((MutableLiveData) obj, i2);
@@ -172,7 +172,7 @@ public class ChatListView extends ActionButtonBinding implements ClickListenerIm
     }
 
     @Override
-    public boolean Y(int i, Object obj) {
+    public boolean setVariable(int i, Object obj) {
         // Only binding variable 13 is accepted; any other id is reported as not handled.
         if (13 != i) {
             return false;
@@ -181,21 +181,21 @@ public class ChatListView extends ActionButtonBinding implements ClickListenerIm
         return true;
     }
 
-    public ChatListView(f_2 bindingComponent, View view) {
+    public ChatListView(DataBindingComponent bindingComponent, View view) {
         // 3 is the number of views collected into objArr: root, button and text.
-        this(bindingComponent, view, r_2.H(bindingComponent, view, 3, includedLayouts, viewsWithIds));
+        this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 3, includedLayouts, viewsWithIds));
     }
 
-    public ChatListView(f_2 bindingComponent, View view, Object[] objArr) {
+    public ChatListView(DataBindingComponent bindingComponent, View view, Object[] objArr) {
         super(bindingComponent, view, 3, (AppCompatTextView) objArr[2], (ActionButton) objArr[1]);
         this.textView.setTag(null);
         this.actionButton.setTag(null);
         this.root = (RelativeLayout) objArr[0];
         this.root.setTag(null);
-        X(view);
+        setRootTag(view);
         this.secondClickListener = new ClickListenerImpl(this, 2);
         this.firstClickListener = new ClickListenerImpl(this, 1);
-        D();
+        invalidateAll();
     }
 
     @Override
@@ -218,7 +218,7 @@ public class ChatListView extends ActionButtonBinding implements ClickListenerIm
         }
         // Bit 8 marks the item dirty; notifying property 13 lets bound observers follow before the
         // rebind is scheduled.
-        f(13);
-        super.N();
+        notifyPropertyChanged(13);
+        super.requestRebind();
     }
 }

@@ -11,17 +11,17 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
-import androidx.lifecycle.b0_2;
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.LiveData;
 
 import com.google.android.material.tabs.TabLayout;
 
 import actions.BuyChatroomAction;
-import adapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import adapters.ViewAdapters;
-import binding.BindingComponent;
-import binding.ViewDataBinding;
-import binding.ViewDataBinding.IncludedLayouts;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.ViewDataBinding.IncludedLayouts;
 import app.chatroom.buytype.BuyChatroomViewModel;
 import callback.ClickListener;
 import ir.melvono.baham.tools.BahamViewUtils;
@@ -83,12 +83,12 @@ public class ChatroomShopBuyBinding extends ChatroomShopBuyBindingBase implement
 
     public long dirtyFlags = -1L;
 
-    public ChatroomShopBuyBinding(BindingComponent bindingComponent, View view) {
+    public ChatroomShopBuyBinding(DataBindingComponent bindingComponent, View view) {
         // 28 slots, indexes 0 to 27, which the constructor reads.
         this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 28, includes, viewsWithIds));
     }
 
-    public ChatroomShopBuyBinding(BindingComponent bindingComponent, View view, Object[] objArr) {
+    public ChatroomShopBuyBinding(DataBindingComponent bindingComponent, View view, Object[] objArr) {
         // 5 is the count of observed LiveData fields; local field ids 0 to 4 are routed through
         // onFieldChange.
         super(bindingComponent, view, 5, (ImageView) objArr[26],
@@ -226,19 +226,19 @@ public class ChatroomShopBuyBinding extends ChatroomShopBuyBindingBase implement
         // status, 1 selected buy type, 2 loading, 3 action type, 4 coin amount.
         switch (localFieldId) {
             case 0 :
-                return onChangeAmountStatus((b0_2) object, fieldId);
+                return onChangeAmountStatus((MutableLiveData) object, fieldId);
             case 1 :
-                return onChangeSelectedBuyType((b0_2) object, fieldId);
+                return onChangeSelectedBuyType((MutableLiveData) object, fieldId);
             case 2 :
-                return onChangeLoadingState((b0_2) object, fieldId);
+                return onChangeLoadingState((MutableLiveData) object, fieldId);
             case 3 :
-                return onChangeActionType((b0_2) object, fieldId);
+                return onChangeActionType((MutableLiveData) object, fieldId);
             case 4 :
-                return onChangeCoinAmount((b0_2) object, fieldId);
+                return onChangeCoinAmount((MutableLiveData) object, fieldId);
         }
         return false;
     }
-    public final boolean onChangeAmountStatus(b0_2 AmountStatus, int fieldId) {
+    public final boolean onChangeAmountStatus(MutableLiveData AmountStatus, int fieldId) {
         // Only fieldId 0, meaning the LiveData value itself, marks the binding dirty; any other id
         // is ignored.
         if (fieldId == 0) {
@@ -249,7 +249,7 @@ public class ChatroomShopBuyBinding extends ChatroomShopBuyBindingBase implement
         }
         return false;
     }
-    public final boolean onChangeSelectedBuyType(b0_2 SelectedBuyType, int fieldId) {
+    public final boolean onChangeSelectedBuyType(MutableLiveData SelectedBuyType, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     dirtyFlags |= 0x2L;
@@ -258,7 +258,7 @@ public class ChatroomShopBuyBinding extends ChatroomShopBuyBindingBase implement
         }
         return false;
     }
-    public final boolean onChangeLoadingState(b0_2 LoadingState, int fieldId) {
+    public final boolean onChangeLoadingState(MutableLiveData LoadingState, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     dirtyFlags |= 0x4L;
@@ -267,7 +267,7 @@ public class ChatroomShopBuyBinding extends ChatroomShopBuyBindingBase implement
         }
         return false;
     }
-    public final boolean onChangeActionType(b0_2 ActionType, int fieldId) {
+    public final boolean onChangeActionType(MutableLiveData ActionType, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     dirtyFlags |= 0x8L;
@@ -276,7 +276,7 @@ public class ChatroomShopBuyBinding extends ChatroomShopBuyBindingBase implement
         }
         return false;
     }
-    public final boolean onChangeCoinAmount(b0_2 CoinAmount, int fieldId) {
+    public final boolean onChangeCoinAmount(MutableLiveData CoinAmount, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     dirtyFlags |= 0x10L;
@@ -305,7 +305,7 @@ public class ChatroomShopBuyBinding extends ChatroomShopBuyBindingBase implement
         long coinPrice;
         long remainingCoins;
         boolean loading;
-        z_2 amountStatusData;
+        LiveData amountStatusData;
         String title;
         Drawable payDrawable;
         Long coinAmount;
@@ -333,7 +333,7 @@ public class ChatroomShopBuyBinding extends ChatroomShopBuyBindingBase implement
                 // model stops being observed.
                 updateLiveDataRegistration(0, amountStatusData);
                 if (amountStatusData != null) {
-                    amountStatus = (AmountCoinStatus) amountStatusData.f();
+                    amountStatus = (AmountCoinStatus) amountStatusData.getValue();
                 } else {
                     amountStatus = null;
                 }
@@ -351,7 +351,7 @@ public class ChatroomShopBuyBinding extends ChatroomShopBuyBindingBase implement
                 amountStatusTitle = null;
             }
             if ((dirtyFlags & 0x63L) != 0L) {
-                z_2 selectedBuyTypeData;
+                LiveData selectedBuyTypeData;
                 if (viewModel != null) {
                     selectedBuyTypeData = viewModel.getSelectedBuyType();
                 } else {
@@ -360,7 +360,7 @@ public class ChatroomShopBuyBinding extends ChatroomShopBuyBindingBase implement
                 updateLiveDataRegistration(1, selectedBuyTypeData);
                 BuyChatroomType buyType;
                 if (selectedBuyTypeData != null) {
-                    buyType = (BuyChatroomType) selectedBuyTypeData.f();
+                    buyType = (BuyChatroomType) selectedBuyTypeData.getValue();
                 } else {
                     buyType = null;
                 }
@@ -411,7 +411,7 @@ public class ChatroomShopBuyBinding extends ChatroomShopBuyBindingBase implement
                 isDirectPay = false;
             }
             if ((dirtyFlags & 0x70L) != 0L) {
-                z_2 coinAmountData;
+                LiveData coinAmountData;
                 if (viewModel != null) {
                     request = (SelectBuyTypeRequest) viewModel.getBuyTypeRequest();
                     coinAmountData = viewModel.getCoinAmount();
@@ -426,7 +426,7 @@ public class ChatroomShopBuyBinding extends ChatroomShopBuyBindingBase implement
                     item = null;
                 }
                 if (coinAmountData != null) {
-                    coinAmount = (Long) coinAmountData.f();
+                    coinAmount = (Long) coinAmountData.getValue();
                 } else {
                     coinAmount = null;
                 }
@@ -507,7 +507,7 @@ public class ChatroomShopBuyBinding extends ChatroomShopBuyBindingBase implement
                 payDrawable = null;
             }
             if ((dirtyFlags & 0x64L) != 0L) {
-                z_2 loadingData;
+                LiveData loadingData;
                 if (viewModel != null) {
                     loadingData = viewModel.getLoadingState();
                 } else {
@@ -516,12 +516,12 @@ public class ChatroomShopBuyBinding extends ChatroomShopBuyBindingBase implement
                 updateLiveDataRegistration(2, loadingData);
                 // A null LiveData or a null value unboxes to false, so the button shows as not
                 // loading.
-                loading = ViewDataBinding.safeUnbox(loadingData != null ? (Boolean) loadingData.f() : null);
+                loading = ViewDataBinding.safeUnbox(loadingData != null ? (Boolean) loadingData.getValue() : null);
             } else {
                 loading = false;
             }
             if ((dirtyFlags & 0x68L) != 0L) {
-                z_2 actionTypeData;
+                LiveData actionTypeData;
                 if (viewModel != null) {
                     actionTypeData = viewModel.getActionType();
                 } else {
@@ -530,7 +530,7 @@ public class ChatroomShopBuyBinding extends ChatroomShopBuyBindingBase implement
                 updateLiveDataRegistration(3, actionTypeData);
                 ActionBuyChatroomType actionType;
                 if (actionTypeData != null) {
-                    actionType = (ActionBuyChatroomType) actionTypeData.f();
+                    actionType = (ActionBuyChatroomType) actionTypeData.getValue();
                 } else {
                     actionType = null;
                 }
@@ -575,10 +575,10 @@ public class ChatroomShopBuyBinding extends ChatroomShopBuyBindingBase implement
             if ((dirtyFlags & 0x100400L) != 0L) {
                 // The amount status is fetched again because this branch can run on derived flags
                 // even when bit 0x61 skipped the first fetch.
-                z_2 statusData = viewModel != null ? viewModel.getAmountStatus() : amountStatusData;
+                LiveData statusData = viewModel != null ? viewModel.getAmountStatus() : amountStatusData;
                 updateLiveDataRegistration(0, statusData);
                 if (statusData != null) {
-                    amountStatus = (AmountCoinStatus) statusData.f();
+                    amountStatus = (AmountCoinStatus) statusData.getValue();
                 }
                 // NEED_COIN counts only when the coin-pay branch flag 0x400 is set.
                 if ((dirtyFlags & 0x400L) != 0L && amountStatus == AmountCoinStatus.NEED_COIN) {
@@ -697,14 +697,14 @@ public class ChatroomShopBuyBinding extends ChatroomShopBuyBindingBase implement
             TextView view = this.amountText;
             BahamViewUtils.setCountWithLabels(view, amount, null, view.getResources().getString(2131954288));
             ViewAdapters.setDrawable(this.payIconText, payIconDrawable);
-            TextBindingAdapter.setText(this.payIconText, payIconLabel);
+            TextViewBindingAdapter.setText(this.payIconText, payIconLabel);
             ViewAdapters.setDrawable(this.payText, payDrawable);
             BahamViewUtils.setCountWithLabels(this.payText, payAmount, null, this.payText.getResources().getString(2131954288));
             BahamViewUtils.setCountWithLabels(this.directPayText, directPayAmount, null, this.directPayText.getResources().getString(2131954288));
             BahamViewUtils.setCountWithLabels(this.countText, coinPrice, null, null);
             BahamViewUtils.setCountWithLabels(this.durationText, directPrice, null, this.durationText.getResources().getString(2131954288));
-            TextBindingAdapter.setText(this.titleText, title);
-            TextBindingAdapter.setText(this.subtitleText, discountPercentText);
+            TextViewBindingAdapter.setText(this.titleText, title);
+            TextViewBindingAdapter.setText(this.subtitleText, discountPercentText);
         }
         if (buyTypeFlags != 0L) {
             BahamViewUtils.setVisibleTagged(this.amountFrame, showAmount);
@@ -720,7 +720,7 @@ public class ChatroomShopBuyBinding extends ChatroomShopBuyBindingBase implement
         if ((dirtyFlags & 0x61L) != 0L) {
             // With no amount status the color is 0, which these helpers receive as a resource id.
             BahamViewUtils.setBackgroundTintRes(this.badgeImage, amountStatusColor);
-            TextBindingAdapter.setText(this.badgeText, amountStatusTitle);
+            TextViewBindingAdapter.setText(this.badgeText, amountStatusTitle);
             BahamViewUtils.setTextColorRes(this.badgeText, amountStatusColor);
             BahamViewUtils.setImageTintRes(this.badgeIcon, amountStatusColor);
         }

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
  * Base for a form holding a check box, text input, list and submit button; it binds no variables
  * itself.
  */
-abstract public class CheckBoxFormBinding extends p4.r_2 {
+abstract public class CheckBoxFormBinding extends androidx.databinding.ViewDataBinding {
 
     public final android.widget.CheckBox checkBox;
 

@@ -7,10 +7,10 @@ import android.widget.FrameLayout;
 
 import com.daimajia.easing.R;
 
-import databinding.DataBindingComponent;
-import databinding.ViewDataBinding;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 
-public class CheckableItemBinding extends CheckableItemBindingBase {
+public class CheckableItemBinding extends CheckableItemBinding2 {
 
     public static final ViewDataBinding.IncludedLayouts sIncludes = null;
     public static final SparseIntArray sViewsWithIds = new SparseIntArray();

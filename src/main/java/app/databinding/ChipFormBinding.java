@@ -19,7 +19,7 @@ import app.chat2.SignUpViewModel;
  * Base binding for the sign-up form with chips, two input layouts, progress views and action rows,
  * driven by a SignUpViewModel.
  */
-public abstract class ChipFormBinding extends p4.r_2 {
+public abstract class ChipFormBinding extends androidx.databinding.ViewDataBinding {
 
     public final RelativeLayout container;
 

@@ -7,10 +7,10 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import bindingadapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.cards.ServiceItemHolder;
-import databinding.BindingComponent;
-import databinding.ViewDataBinding;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import ir.melvono.baham.tools.BahamViewUtils;
 import listeners.ClickHandler;
 
@@ -18,7 +18,7 @@ import listeners.ClickHandler;
  * Card that shows the service item's title and forwards taps on the whole card to the item's
  * click.
  */
-public class ClickableCardBinding extends ClickableCardBindingBase implements ClickHandler.ClickListener {
+public class ClickableCardBinding extends StatusTextBinding implements ClickHandler.ClickListener {
 
     public static final IncludedLayouts sIncludes = null;
     public static final SparseIntArray sViewsWithIds = new SparseIntArray();
@@ -34,11 +34,11 @@ public class ClickableCardBinding extends ClickableCardBindingBase implements Cl
         sViewsWithIds.put(2131362547, 3);
     }
 
-    public ClickableCardBinding(BindingComponent bindingComponent, View root) {
+    public ClickableCardBinding(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
 
-    public ClickableCardBinding(BindingComponent bindingComponent, View root, Object[] bindings) {
+    public ClickableCardBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
                 , (TextView) bindings[3]
                 , (ConstraintLayout) bindings[0]
@@ -129,7 +129,7 @@ public class ClickableCardBinding extends ClickableCardBindingBase implements Cl
             BahamViewUtils.setPressScale(rootLayout, 0.99f);
         }
         if ((dirtyFlags & 0x3L) != 0) {
-            TextBindingAdapter.setText(this.titleText, titleText);
+            TextViewBindingAdapter.setText(this.titleText, titleText);
         }
     }
 

@@ -9,14 +9,14 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
 
 import ir.melvono.baham.tools.EmojiconEditText;
-import p4.g_2;
-import p4.r_2;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Base binding with the views of the comment input layout. Subclasses pass the views in
  * constructor order: button, edit text, image, toolbar, title.
  */
-public abstract class CommentInputBinding extends r_2 {
+public abstract class CommentInputBinding extends ViewDataBinding {
     public final Button sendButton;
 
     public final EmojiconEditText messageEditText;
@@ -41,11 +41,11 @@ public abstract class CommentInputBinding extends r_2 {
      * null.
      */
     public static CommentInputBinding inflate(LayoutInflater layoutInflater) {
-        g_2.g();
+        DataBindingUtil.getDefaultComponent();
         return inflate(layoutInflater, null);
     }
 
     public static CommentInputBinding inflate(LayoutInflater layoutInflater, Object obj) {
-        return (CommentInputBinding) r_2.B(layoutInflater, 2131558482, null, false, obj);
+        return (CommentInputBinding) ViewDataBinding.inflateInternal(layoutInflater, 2131558482, null, false, obj);
     }
 }

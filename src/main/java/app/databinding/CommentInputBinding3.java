@@ -11,10 +11,10 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import app.profile.action.ProfileAction;
-import bindingadapters.TextBindingAdapter;
-import databinding.BindingComponent;
-import databinding.InverseBindingListener;
-import databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.InverseBindingListener;
+import androidx.databinding.ViewDataBinding;
 import app.editprofile.EditProfileViewModel;
 import inputfield.InputFieldHolder;
 import ir.melvono.baham.tools.BahamViewUtils;
@@ -37,7 +37,7 @@ public class CommentInputBinding3 extends SwitcherEditBinding implements ClickHa
     public InverseBindingListener mCallback = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String getText = TextBindingAdapter.getText(inputText);
+            String getText = TextViewBindingAdapter.getTextString(inputText);
 
             EditProfileViewModel viewModel = handler;
             if (viewModel != null) {
@@ -63,13 +63,13 @@ public class CommentInputBinding3 extends SwitcherEditBinding implements ClickHa
 
     public final View.OnClickListener mClickListener;
 
-    public CommentInputBinding3(BindingComponent bindingComponent, View root) {
+    public CommentInputBinding3(DataBindingComponent bindingComponent, View root) {
         // Five views are mapped: root at index 0, then the bound children at 1 to 4, matching the
         // casts below.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
 
-    public CommentInputBinding3(BindingComponent bindingComponent, View root, Object[] bindings) {
+    public CommentInputBinding3(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The 4 is the number of LiveData observer slots, matching the four cases in onFieldChange
         // and the registration indices 0 to 3.
         super(bindingComponent, root, 4
@@ -299,13 +299,13 @@ public class CommentInputBinding3 extends SwitcherEditBinding implements ClickHa
         // The edit text and the counter share the 0x32 mask, so they always refresh together from
         // the same text value.
         if ((dirtyFlags & 0x32L) != 0) {
-            TextBindingAdapter.setText(inputText, textLength);
-            TextBindingAdapter.setText(statusView, counterJavaLangStringCounter);
+            TextViewBindingAdapter.setText(inputText, textLength);
+            TextViewBindingAdapter.setText(statusView, counterJavaLangStringCounter);
         }
         // Listeners are attached only on the first bind. The click listener is never reattached
         // when the handler changes, but onClick reads the current handler each time.
         if ((dirtyFlags & 0x20L) != 0) {
-            TextBindingAdapter.setTextChangedListener(inputText, null, null, null, mCallback);
+            TextViewBindingAdapter.setTextWatcher(inputText, null, null, null, mCallback);
             submitButton.setOnClickListener(mClickListener);
         }
         if ((dirtyFlags & 0x34L) != 0) {

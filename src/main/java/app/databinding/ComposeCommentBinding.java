@@ -16,11 +16,11 @@ import ir.melvono.baham.tools.button.ActionButton;
 
 import app.editprofile.EditProfileViewModel;
 import app.profile.action.ProfileAction;
-import bindingadapters.TextViewBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import callback.ClickHandler;
-import databinding.DataBindingComponent;
-import databinding.InverseBindingListener;
-import databinding.ViewDataBinding;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.InverseBindingListener;
+import androidx.databinding.ViewDataBinding;
 import inputfield.InputFieldHolder;
 
 public class ComposeCommentBinding extends InputBarBinding implements ClickHandler.ClickListener {
@@ -67,7 +67,7 @@ public class ComposeCommentBinding extends InputBarBinding implements ClickHandl
                         // Writing back can fire onChangeModelBioItemText, which marks bit 0x2 and
                         // rebinds input with the same text; setText is taken to ignore equal text
                         // so the cursor is not reset.
-                        modelBioItemText.n(inputText);
+                        modelBioItemText.setValue(inputText);
                     }
                 }
             }

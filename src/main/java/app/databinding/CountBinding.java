@@ -7,9 +7,9 @@ import android.widget.FrameLayout;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import ir.melvono.baham.tools.BahamViewUtils;
-import p4.f_2;
-import p4.r_2;
-import q4.e_2;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.profile.model.SpecificationsUiModel;
 
 /**
@@ -18,7 +18,7 @@ import app.profile.model.SpecificationsUiModel;
  */
 public class CountBinding extends ShopSheetBinding {
 
-    public static final r_2.i_2 sIncludes = null;
+    public static final ViewDataBinding.IncludedLayouts sIncludes = null;
     public static final SparseIntArray sViewsWithIds = null;
     // views
     public final FrameLayout frameLayout;
@@ -26,16 +26,16 @@ public class CountBinding extends ShopSheetBinding {
 
     /**
      * Bit 0x1 means the view model changed, bit 0x2 means a full rebind is pending; both are
-     * cleared in m().
+     * cleared in executeBindings().
      */
     public long mDirtyFlags = -1;
 
-    public CountBinding(f_2 bindingComponent, View root) {
+    public CountBinding(DataBindingComponent bindingComponent, View root) {
         // The count 2 is the number of views in the bindings array, slots 0 and 1 read below.
-        this(bindingComponent, root, H(bindingComponent, root, 2, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
     }
 
-    public CountBinding(f_2 bindingComponent
+    public CountBinding(DataBindingComponent bindingComponent
             , View root
             , Object[] bindings) {
         super(bindingComponent, root, 0
@@ -44,37 +44,37 @@ public class CountBinding extends ShopSheetBinding {
         this.frameLayout.setTag(null);
         this.textView = (AppCompatTextView) bindings[1];
         this.textView.setTag(null);
-        // The initial rebind request must come after the views are stored and tagged, since m()
+        // The initial rebind request must come after the views are stored and tagged, since executeBindings()
         // reads them.
-        X(root);
-        D();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public boolean A() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0;
         }
     }
 
     @Override
-    public void D() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x2L;
         }
-        N();
+        requestRebind();
     }
 
     /**
      * Always false because no observable field is registered.
      */
     @Override
-    public boolean I(int localFieldId, Object object, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    public boolean Y(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         // Id 6 is the only variable this layout accepts; any other id is reported as not set.
         if (6 == variableId) {
@@ -89,16 +89,16 @@ public class CountBinding extends ShopSheetBinding {
     public void setViewModel(SpecificationsUiModel viewModel) {
         this.viewModel = viewModel;
         synchronized (this) {
-            // Marks the view model bit under the lock before scheduling so a concurrent m() cannot
+            // Marks the view model bit under the lock before scheduling so a concurrent executeBindings() cannot
             // clear it unseen.
             mDirtyFlags |= 0x1L;
         }
-        f(6);
-        super.N();
+        notifyPropertyChanged(6);
+        super.requestRebind();
     }
 
     @Override
-    public void m() {
+    public void executeBindings() {
 
         long dirtyFlags;
         synchronized (this) {
@@ -121,7 +121,7 @@ public class CountBinding extends ShopSheetBinding {
             }
         }
         if ((dirtyFlags & 0x3L) != 0) {
-            e_2.c(this.textView, viewModelTitle);
+            TextViewBindingAdapter.setText(this.textView, viewModelTitle);
 
             BahamViewUtils.setDrawableEnd(this.textView, viewModelIconRes);
         }

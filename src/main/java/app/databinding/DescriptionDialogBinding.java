@@ -14,7 +14,7 @@ import ir.melvono.baham.ui.chatting.shop.buyTypeDescription.model.DescriptionDia
 
 public class DescriptionDialogBinding extends DialogDataBinding  {
 
-    public static final p4.r_2.i_2 sIncludes = null;
+    public static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     public static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
         sViewsWithIds.put(2131362188, 4);
@@ -24,10 +24,10 @@ public class DescriptionDialogBinding extends DialogDataBinding  {
     public final LinearLayoutCompat contentLayout;
     public final AppCompatTextView titleView;
 
-    public DescriptionDialogBinding(p4.f_2 bindingComponent, View root) {
-        this(bindingComponent, root, p4.r_2.H(bindingComponent, root, 7, sIncludes, sViewsWithIds));
+    public DescriptionDialogBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, androidx.databinding.ViewDataBinding.mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
     }
-    public DescriptionDialogBinding(p4.f_2 bindingComponent, View root, Object[] bindings) {
+    public DescriptionDialogBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Zero observed fields; the data object is read directly, not watched.
         super(bindingComponent, root, 0
             , (ImageView) bindings[4]
@@ -42,21 +42,21 @@ public class DescriptionDialogBinding extends DialogDataBinding  {
         this.titleView = (AppCompatTextView) bindings[1];
         this.titleView.setTag(null);
         this.iconView.setTag(null);
-        X(root);
-        D();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void D() {
+    public void invalidateAll() {
         synchronized(this) {
                 // Bit 1 passes mask 0x3, so the first pass binds whatever data is set.
                 mDirtyFlags = 0x2L;
         }
-        N();
+        requestRebind();
     }
 
     @Override
-    public boolean A() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -66,7 +66,7 @@ public class DescriptionDialogBinding extends DialogDataBinding  {
     }
 
     @Override
-    public boolean Y(int variableId, Object variable)  {
+    public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
         // Only id 6 is accepted; other ids return false.
         if (6 == variableId) {
@@ -85,17 +85,17 @@ public class DescriptionDialogBinding extends DialogDataBinding  {
             // Bit 0 makes the next pass re-read title, description and icon.
             mDirtyFlags |= 0x1L;
         }
-        f(6);
-        super.N();
+        notifyPropertyChanged(6);
+        super.requestRebind();
     }
 
     @Override
-    public boolean I(int localFieldId, Object object, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    public void m() {
+    public void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
@@ -120,8 +120,8 @@ public class DescriptionDialogBinding extends DialogDataBinding  {
         }
         if ((dirtyFlags & 0x3L) != 0) {
             // The description goes into titleText and the title into titleView.
-            q4.e_2.c(this.titleText, descriptionDataDescription);
-            q4.e_2.c(this.titleView, descriptionDataTitle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, descriptionDataDescription);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, descriptionDataTitle);
             BahamViewUtils.setImageResource(this.iconView, descriptionDataIcon);
         }
     }

@@ -11,7 +11,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import app.cards.ServiceItemHolder;
 import ir.melvono.baham.util.wiget.DotsIndicator;
 
-public abstract class DotsPagerBinding extends p4.r_2 {
+public abstract class DotsPagerBinding extends androidx.databinding.ViewDataBinding {
   @NonNull
   public final DotsIndicator indicator;
 
@@ -28,13 +28,13 @@ public abstract class DotsPagerBinding extends p4.r_2 {
   }
 
   /**
-   * Same as the four-argument overload with a null component, after a call to p4.g_2.g().
+   * Same as the four-argument overload with a null component, after a call to androidx.databinding.DataBindingUtil.getDefaultComponent().
    */
   @NonNull
   public static DotsPagerBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
     // the default component is looked up, but inflation runs without a component
-    p4.g_2.g();
+    androidx.databinding.DataBindingUtil.getDefaultComponent();
     return inflate(inflater, root, attachToRoot, null);
   }
 
@@ -43,7 +43,7 @@ public abstract class DotsPagerBinding extends p4.r_2 {
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     // The layout resource id must match the layout this binding was generated for, or the cast
     // fails.
-    return (DotsPagerBinding) p4.r_2.B(inflater, 2131558829, root, attachToRoot, component);
+    return (DotsPagerBinding) androidx.databinding.ViewDataBinding.inflateInternal(inflater, 2131558829, root, attachToRoot, component);
   }
 
   /**

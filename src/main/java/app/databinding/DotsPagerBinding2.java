@@ -12,7 +12,7 @@ import app.cards.ServiceItemHolder;
 
 public class DotsPagerBinding2 extends DotsPagerBinding {
 
-    public static final p4.r_2.i_2 sIncludes;
+    public static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
     public static final SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
@@ -24,31 +24,31 @@ public class DotsPagerBinding2 extends DotsPagerBinding {
 
     public long mDirtyFlags = -1L;
 
-    public DotsPagerBinding2(p4.f_2 bindingComponent, View root) {
+    public DotsPagerBinding2(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // Three slots: the root at 0, the pager at 1 and the dots indicator at 2.
-        this(bindingComponent, root, p4.r_2.H(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, androidx.databinding.ViewDataBinding.mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
-    public DotsPagerBinding2(p4.f_2 bindingComponent, View root, Object[] bindings) {
+    public DotsPagerBinding2(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (DotsIndicator) bindings[2]
             , (ViewPager2) bindings[1]
             );
         this.rootLayout = (RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
-        X(root);
-        D();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void D() {
+    public void invalidateAll() {
         synchronized(this) {
                 mDirtyFlags = 0x2L;
         }
-        N();
+        requestRebind();
     }
 
     @Override
-    public boolean A() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0L) {
                 return true;
@@ -58,7 +58,7 @@ public class DotsPagerBinding2 extends DotsPagerBinding {
     }
 
     @Override
-    public boolean Y(int variableId, Object variable)  {
+    public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
         // Variable id 13 takes the view model; others return false.
         if (13 == variableId) {
@@ -76,12 +76,12 @@ public class DotsPagerBinding2 extends DotsPagerBinding {
     }
 
     @Override
-    public boolean I(int localFieldId, Object object, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    public void m() {
+    public void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0L;
         }

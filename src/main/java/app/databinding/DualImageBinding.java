@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 /**
  * Base binding for two images, a container and a label.
  */
-public abstract class DualImageBinding extends p4.r_2 {
+public abstract class DualImageBinding extends androidx.databinding.ViewDataBinding {
 
     public final ImageView firstImage;
 
@@ -42,14 +42,14 @@ public abstract class DualImageBinding extends p4.r_2 {
                                            Object component) {
         // The numeric id names the layout resource to inflate. It must match the layout this
         // binding class was generated for, or the cast fails.
-        return (DualImageBinding) p4.r_2.B(inflater, 2131558812, parent,
+        return (DualImageBinding) androidx.databinding.ViewDataBinding.inflateInternal(inflater, 2131558812, parent,
                 attachToParent, component);
     }
 
     public static DualImageBinding inflate(LayoutInflater inflater, ViewGroup parent,
                                            boolean attachToParent) {
-        // The overload without a component calls p4.g_2.g() first, then passes a null component.
-        p4.g_2.g();
+        // The overload without a component calls androidx.databinding.DataBindingUtil.getDefaultComponent() first, then passes a null component.
+        androidx.databinding.DataBindingUtil.getDefaultComponent();
         return inflate(inflater, parent, attachToParent, null);
     }
 

@@ -16,7 +16,7 @@ import app.profile.action.ProfileAction;
  * action.
  */
 public class EditCityBinding extends TextBinding implements ClickHandler.ClickListener {
-  public static final p4.r_2.i_2 sIncludes = null;
+  public static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
 
   public static final SparseIntArray sViewsWithIds;
   static {
@@ -30,11 +30,11 @@ public class EditCityBinding extends TextBinding implements ClickHandler.ClickLi
 
   public long dirtyFlags = -1;
 
-  public EditCityBinding(p4.f_2 bindingComponent, View root) {
-    this(bindingComponent, root, p4.r_2.H(bindingComponent, root, 2, sIncludes, sViewsWithIds));
+  public EditCityBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+    this(bindingComponent, root, androidx.databinding.ViewDataBinding.mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
   }
 
-  public EditCityBinding(p4.f_2 bindingComponent, View root, Object[] bindings) {
+  public EditCityBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
     // Local field count 1: slot 0 observes the city item's LiveData.
     super(bindingComponent, root, 1
         , (androidx.appcompat.widget.AppCompatTextView) bindings[1]
@@ -42,31 +42,31 @@ public class EditCityBinding extends TextBinding implements ClickHandler.ClickLi
         this.cityText.setTag(null);
         this.container = (android.widget.RelativeLayout) bindings[0];
         this.container.setTag(null);
-        X(root);
-    // Created after X(root) and before D(), so the first rebind in m() can attach it.
+        setRootTag(root);
+    // Created after setRootTag(root) and before invalidateAll(), so the first rebind in executeBindings() can attach it.
     this.clickListener = new ClickHandler(this, 1);
-        D();
+        invalidateAll();
   }
 
   @Override
-  public void D() {
+  public void invalidateAll() {
     synchronized(this) {
             // 0x4 means full rebind, which installs the click listener; 0x1 is city data and 0x2
             // is the view model.
             dirtyFlags = 0x4L;
     }
-    N();
+    requestRebind();
   }
 
   @Override
-  public boolean A() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       return dirtyFlags != 0;
     }
   }
 
   @Override
-  public boolean Y(int variableId, Object variable)  {
+  public boolean setVariable(int variableId, Object variable)  {
     boolean variableSet = true;
       if (13 == variableId) {
         setViewModel((EditProfileViewModel) variable);
@@ -81,18 +81,18 @@ public class EditCityBinding extends TextBinding implements ClickHandler.ClickLi
   public void setViewModel(EditProfileViewModel viewModel) {
     this.viewModel = viewModel;
     synchronized(this) {
-      // After the bit is set, f(13) notifies observers of variable 13 and N() schedules m().
+      // After the bit is set, notifyPropertyChanged(13) notifies observers of variable 13 and requestRebind() schedules executeBindings().
       dirtyFlags |= 0x2L;
     }
-    f(13);
-    super.N();
+    notifyPropertyChanged(13);
+    super.requestRebind();
   }
 
   @Override
-  public boolean I(int localFieldId, Object object, int fieldId) {
+  public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     switch (localFieldId) {
       case 0 :
-        return onCityItemChange((androidx.lifecycle.b0_2) object, fieldId);
+        return onCityItemChange((androidx.lifecycle.MutableLiveData) object, fieldId);
     }
     return false;
   }
@@ -100,7 +100,7 @@ public class EditCityBinding extends TextBinding implements ClickHandler.ClickLi
   /**
    * Any change to observed field 0 marks the city text dirty and reports the change as handled.
    */
-  public final boolean onCityItemChange(androidx.lifecycle.b0_2 cityItem, int fieldId) {
+  public final boolean onCityItemChange(androidx.lifecycle.MutableLiveData cityItem, int fieldId) {
     switch (fieldId) {
       case 0: {
         synchronized(this) {
@@ -113,7 +113,7 @@ public class EditCityBinding extends TextBinding implements ClickHandler.ClickLi
   }
 
   @Override
-  public void m() {
+  public void executeBindings() {
     // Flags are copied and cleared under the lock, so changes made during binding queue a new
     // pass.
     long dirtyFlags = 0;
@@ -123,7 +123,7 @@ public class EditCityBinding extends TextBinding implements ClickHandler.ClickLi
     }
     EditProfileViewModel viewModel = this.viewModel;
     String viewModelCityItemName = null;
-    androidx.lifecycle.z_2 viewModelCityItemData = null;
+    androidx.lifecycle.LiveData viewModelCityItemData = null;
     InputFieldHolder viewModelCityItem = null;
     EditCityUiModel viewModelCityItemValue = null;
 
@@ -137,10 +137,10 @@ public class EditCityBinding extends TextBinding implements ClickHandler.ClickLi
 
         // Registers or replaces the observer on slot 0; a null value drops the old subscription,
         // so a stale city item stops updating the view.
-        b0(0, viewModelCityItemData);
+        updateLiveDataRegistration(0, viewModelCityItemData);
 
         if (viewModelCityItemData != null) {
-            viewModelCityItemValue = (EditCityUiModel) viewModelCityItemData.f();
+            viewModelCityItemValue = (EditCityUiModel) viewModelCityItemData.getValue();
         }
         if (viewModelCityItemValue != null) {
             viewModelCityItemName = viewModelCityItemValue.getCityName();

@@ -17,7 +17,7 @@ import app.form.InputViewModel;
  */
 public class EditFormBinding2 extends FormBinding2 {
 
-    public static final p4.r_2.i_2 includedLayouts = null;
+    public static final androidx.databinding.ViewDataBinding.IncludedLayouts includedLayouts = null;
 
     public static final SparseIntArray viewIdMap = new SparseIntArray();
 
@@ -34,14 +34,14 @@ public class EditFormBinding2 extends FormBinding2 {
      * Runs when the user edits firstInput and pushes the text back into the view model. It does
      * nothing while no view model is set or its field is null.
      */
-    public p4.h_2 firstInputListener = new p4.h_2() {
+    public androidx.databinding.InverseBindingListener firstInputListener = new androidx.databinding.InverseBindingListener() {
         @Override
         public void a() {
-            String firstInputValue = q4.e_2.a(EditFormBinding2.this.firstInput);
+            String firstInputValue = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(EditFormBinding2.this.firstInput);
 
             InputViewModel inputViewModel = EditFormBinding2.this.viewModel;
             if (inputViewModel != null) {
-                xv.a0_2<String> current = inputViewModel.getFirstInput();
+                kotlinx.coroutines.flow.MutableStateFlow<String> current = inputViewModel.getFirstInput();
 
                 if (current != null) {
                     current.setValue(firstInputValue);
@@ -54,14 +54,14 @@ public class EditFormBinding2 extends FormBinding2 {
      * The same write-back for secondInput. It targets getSecondInput, which m also reads under bit
      * 0x8 for the same view.
      */
-    public p4.h_2 secondInputListener = new p4.h_2() {
+    public androidx.databinding.InverseBindingListener secondInputListener = new androidx.databinding.InverseBindingListener() {
         @Override
         public void a() {
-            String secondInputValue = q4.e_2.a(EditFormBinding2.this.secondInput);
+            String secondInputValue = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(EditFormBinding2.this.secondInput);
 
             InputViewModel inputViewModel = EditFormBinding2.this.viewModel;
             if (inputViewModel != null) {
-                xv.a0_2<String> current = inputViewModel.getSecondInput();
+                kotlinx.coroutines.flow.MutableStateFlow<String> current = inputViewModel.getSecondInput();
 
                 if (current != null) {
                     current.setValue(secondInputValue);
@@ -78,13 +78,13 @@ public class EditFormBinding2 extends FormBinding2 {
      */
     public long dirtyFlags = -1L;
 
-    public EditFormBinding2(p4.f_2 component, View root) {
+    public EditFormBinding2(androidx.databinding.DataBindingComponent component, View root) {
         // The 8 is the size of the bindings array, covering indexes 0 to 7, both those read below
         // and those in viewIdMap.
-        this(component, root, p4.r_2.H(component, root, 8, includedLayouts, viewIdMap));
+        this(component, root, androidx.databinding.ViewDataBinding.mapBindings(component, root, 8, includedLayouts, viewIdMap));
     }
 
-    public EditFormBinding2(p4.f_2 component, View root, Object[] bindings) {
+    public EditFormBinding2(androidx.databinding.DataBindingComponent component, View root, Object[] bindings) {
         // The 4 is the number of observed local fields, which must match the cases 0 to 3 handled
         // in I.
         super(component,
@@ -115,51 +115,51 @@ public class EditFormBinding2 extends FormBinding2 {
 
         firstInputLayout.setTag(null);
 
-        // Tags are cleared before X(root) and D(), so the views are fully set up before the first
+        // Tags are cleared before setRootTag(root) and invalidateAll(), so the views are fully set up before the first
         // rebind is requested.
-        X(root);
+        setRootTag(root);
 
-        D();
+        invalidateAll();
     }
 
     @Override
-    public boolean A() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0;
         }
     }
 
     @Override
-    public void D() {
+    public void invalidateAll() {
         synchronized (this) {
             // This assigns rather than ORs, leaving only the full-rebind bit 0x20. Every mask in m
             // includes 0x20, so a rebind refreshes all views and attaches the listeners.
             dirtyFlags = 0x20L;
         }
-        N();
+        requestRebind();
     }
 
     @Override
-    public boolean I(int localFieldId, Object object, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0: {
-                return onChangeValueData((xv.a0_2<String>) object, fieldId);
+                return onChangeValueData((kotlinx.coroutines.flow.MutableStateFlow<String>) object, fieldId);
             }
             case 1: {
-                return onChangeErrorData((androidx.lifecycle.b0_2<String>) object, fieldId);
+                return onChangeErrorData((androidx.lifecycle.MutableLiveData<String>) object, fieldId);
             }
             case 2: {
-                return onChangeTitleData((androidx.lifecycle.b0_2<String>) object, fieldId);
+                return onChangeTitleData((androidx.lifecycle.MutableLiveData<String>) object, fieldId);
             }
             case 3: {
-                return onChangeSubtitleData((xv.a0_2<String>) object, fieldId);
+                return onChangeSubtitleData((kotlinx.coroutines.flow.MutableStateFlow<String>) object, fieldId);
             }
         }
         return false;
     }
 
     @Override
-    public boolean Y(int variableId, Object value) {
+    public boolean setVariable(int variableId, Object value) {
         boolean hasBinding = true;
         // 13 is the variable id for the view model. Any other id is reported as not handled.
         if (13 == variableId) {
@@ -178,12 +178,12 @@ public class EditFormBinding2 extends FormBinding2 {
             // rereads all four fields.
             dirtyFlags |= 0x10L;
         }
-        f(13);
-        super.N();
+        notifyPropertyChanged(13);
+        super.requestRebind();
     }
 
     @Override
-    public void m() {
+    public void executeBindings() {
         long dirtyFlags;
         // The flags are read and cleared together under the lock. A change that arrives during the
         // rest of m sets a fresh bit and causes another pass.
@@ -204,49 +204,49 @@ public class EditFormBinding2 extends FormBinding2 {
         if ((0x3fL & dirtyFlags) != 0) {
 
             if ((dirtyFlags & 0x31L) != 0) {
-                xv.a0_2<String> current = inputViewModel != null ? inputViewModel.getFirstInput() : null;
-                p4.t_2.c(this, 0, current);
+                kotlinx.coroutines.flow.MutableStateFlow<String> current = inputViewModel != null ? inputViewModel.getFirstInput() : null;
+                androidx.databinding.ViewDataBindingKtx.updateStateFlowRegistration(this, 0, current);
 
                 valueData = current != null ? current.getValue() : null;
             }
 
             if ((dirtyFlags & 0x32L) != 0) {
-                androidx.lifecycle.z_2<String> current = inputViewModel != null ? inputViewModel.getSecondInputError() : null;
-                b0(1, current);
+                androidx.lifecycle.LiveData<String> current = inputViewModel != null ? inputViewModel.getSecondInputError() : null;
+                updateLiveDataRegistration(1, current);
 
-                errorData = current != null ? current.f() : null;
+                errorData = current != null ? current.getValue() : null;
             }
 
             if ((dirtyFlags & 0x34L) != 0) {
-                androidx.lifecycle.z_2<String> current = inputViewModel != null ? inputViewModel.getFirstInputError() : null;
-                b0(2, current);
+                androidx.lifecycle.LiveData<String> current = inputViewModel != null ? inputViewModel.getFirstInputError() : null;
+                updateLiveDataRegistration(2, current);
 
                 // Holds the first input's error, shown on firstInputLayout. It is registered at id
                 // 2, bit 0x4.
-                subtitleData = current != null ? current.f() : null;
+                subtitleData = current != null ? current.getValue() : null;
             }
 
             if ((dirtyFlags & 0x38L) != 0) {
-                xv.a0_2<String> current = inputViewModel != null ? inputViewModel.getSecondInput() : null;
-                p4.t_2.c(this, 3, current);
+                kotlinx.coroutines.flow.MutableStateFlow<String> current = inputViewModel != null ? inputViewModel.getSecondInput() : null;
+                androidx.databinding.ViewDataBindingKtx.updateStateFlowRegistration(this, 3, current);
 
                 titleData = current != null ? current.getValue() : null;
             }
         }
 
         if ((dirtyFlags & 0x31L) != 0) {
-            q4.e_2.c(this.firstInput, valueData);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.firstInput, valueData);
         }
 
         // Listeners are attached only on a full rebind, not each time data changes.
         if ((dirtyFlags & 0x20L) != 0) {
-            q4.e_2.d(EditFormBinding2.this.firstInput, null, null, null, firstInputListener);
-            q4.e_2.d(EditFormBinding2.this.secondInput, null, null, null, secondInputListener);
+            androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(EditFormBinding2.this.firstInput, null, null, null, firstInputListener);
+            androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(EditFormBinding2.this.secondInput, null, null, null, secondInputListener);
 
         }
 
         if ((dirtyFlags & 0x38L) != 0) {
-            q4.e_2.c(this.secondInput, titleData);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.secondInput, titleData);
         }
 
         if ((dirtyFlags & 0x32L) != 0) {
@@ -259,7 +259,7 @@ public class EditFormBinding2 extends FormBinding2 {
 
     }
 
-    private boolean onChangeErrorData(androidx.lifecycle.b0_2<String> data, int fieldId) {
+    private boolean onChangeErrorData(androidx.lifecycle.MutableLiveData<String> data, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x2L;
@@ -269,7 +269,7 @@ public class EditFormBinding2 extends FormBinding2 {
         return false;
     }
 
-    private boolean onChangeValueData(xv.a0_2<String> data, int fieldId) {
+    private boolean onChangeValueData(kotlinx.coroutines.flow.MutableStateFlow<String> data, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x1L;
@@ -279,7 +279,7 @@ public class EditFormBinding2 extends FormBinding2 {
         return false;
     }
 
-    public final boolean onChangeTitleData(androidx.lifecycle.b0_2<String> data, int fieldId) {
+    public final boolean onChangeTitleData(androidx.lifecycle.MutableLiveData<String> data, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x4L;
@@ -289,7 +289,7 @@ public class EditFormBinding2 extends FormBinding2 {
         return false;
     }
 
-    public final boolean onChangeSubtitleData(xv.a0_2<String> data, int fieldId) {
+    public final boolean onChangeSubtitleData(kotlinx.coroutines.flow.MutableStateFlow<String> data, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x8L;

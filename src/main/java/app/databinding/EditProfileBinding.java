@@ -13,7 +13,7 @@ import ir.melvono.baham.tools.ViewUtils;
  * and two-way search text.
  */
 public class EditProfileBinding extends ListSearchBinding implements ClickHandler.ClickListener {
-  public static final p4.r_2.i_2 sIncludes = null;
+  public static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
 
   public static final SparseIntArray sViewsWithIds;
   static {
@@ -25,10 +25,10 @@ public class EditProfileBinding extends ListSearchBinding implements ClickHandle
   }
 
   // Pushes edits of the search field back to the model
-  public p4.h_2 searchTextListener = new p4.h_2() {
+  public androidx.databinding.InverseBindingListener searchTextListener = new androidx.databinding.InverseBindingListener() {
     @Override
     public void a() {
-      String text = q4.e_2.a(EditProfileBinding.this.textSearch);
+      String text = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(EditProfileBinding.this.textSearch);
       FavoriteProfileViewModel model = EditProfileBinding.this.model;
       if (model != null) {
         model.onSearchTextChanged(text);
@@ -45,13 +45,13 @@ public class EditProfileBinding extends ListSearchBinding implements ClickHandle
   // bits: 0x1 loading, 0x2 selected count, 0x4 list hidden, 0x8 model, 0x10 full rebind
   public long dirtyFlags = -1;
 
-  public EditProfileBinding(p4.f_2 bindingComponent, View root) {
+  public EditProfileBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
     // Ten slots: six tagged views in 0 to 5, and four more from the id map in 6 to 9.
-    this(bindingComponent, root, p4.r_2.H(bindingComponent, root, 10, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, androidx.databinding.ViewDataBinding.mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds));
   }
 
-  public EditProfileBinding(p4.f_2 bindingComponent, View root, Object[] bindings) {
-    // Local field count 3 matches the observed LiveData slots 0 to 2 that I() dispatches.
+  public EditProfileBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    // Local field count 3 matches the observed LiveData slots 0 to 2 that onFieldChange() dispatches.
     super(bindingComponent, root, 3
         , (android.widget.ImageView) bindings[1]
         , (androidx.recyclerview.widget.RecyclerView) bindings[3]
@@ -70,31 +70,31 @@ public class EditProfileBinding extends ListSearchBinding implements ClickHandle
         this.textEmpty.setTag(null);
         this.textSearch.setTag(null);
         this.buttonLike.setTag(null);
-        X(root);
+        setRootTag(root);
         // The ids 1 to 3 must match the case labels in onClick.
         this.onDetailClick = new ClickHandler(this, 2);
         this.onSaveClick = new ClickHandler(this, 3);
         this.onCloseClick = new ClickHandler(this, 1);
-        D();
+        invalidateAll();
   }
 
   @Override
-  public void D() {
+  public void invalidateAll() {
     synchronized(this) {
             dirtyFlags = 0x10L;
     }
-    N();
+    requestRebind();
   }
 
   @Override
-  public boolean A() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       return dirtyFlags != 0;
     }
   }
 
   @Override
-  public boolean Y(int variableId, Object variable)  {
+  public boolean setVariable(int variableId, Object variable)  {
     boolean variableSet = true;
       if (13 == variableId) {
         setHandler((FavoriteProfileViewModel) variable);
@@ -106,20 +106,20 @@ public class EditProfileBinding extends ListSearchBinding implements ClickHandle
   }
 
   @Override
-  public boolean I(int localFieldId, Object object, int fieldId) {
+  public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     switch (localFieldId) {
       case 0 :
-        return onProgressLoadingChange((androidx.lifecycle.b0_2) object, fieldId);
+        return onProgressLoadingChange((androidx.lifecycle.MutableLiveData) object, fieldId);
       case 1 :
-        return onTitleChange((androidx.lifecycle.b0_2) object, fieldId);
+        return onTitleChange((androidx.lifecycle.MutableLiveData) object, fieldId);
       case 2 :
-        return onFlagChange((androidx.lifecycle.b0_2) object, fieldId);
+        return onFlagChange((androidx.lifecycle.MutableLiveData) object, fieldId);
     }
     return false;
   }
 
   @Override
-  public void m() {
+  public void executeBindings() {
     boolean listVisible = false;
     long dirtyFlags;
     synchronized(this) {
@@ -135,7 +135,7 @@ public class EditProfileBinding extends ListSearchBinding implements ClickHandle
     // 0x19 is 0x1 plus 0x8 plus 0x10.
     if ((dirtyFlags & 0x1fL) != 0) {
         if ((dirtyFlags & 0x19L) != 0) {
-            androidx.lifecycle.z_2 modelLoading;
+            androidx.lifecycle.LiveData modelLoading;
             if (model != null) {
                 modelLoading = model.getLoading();
             } else {
@@ -143,15 +143,15 @@ public class EditProfileBinding extends ListSearchBinding implements ClickHandle
             }
             // Resubscribes slot 0 to the model's current loading LiveData, so changing the model
             // moves the observer.
-            b0(0, modelLoading);
+            updateLiveDataRegistration(0, modelLoading);
             // A null LiveData or value is treated as false.
-            loading = p4.r_2.S(modelLoading != null ? (Boolean) modelLoading.f() : null);
+            loading = androidx.databinding.ViewDataBinding.safeUnbox(modelLoading != null ? (Boolean) modelLoading.getValue() : null);
         } else {
             loading = false;
         }
         if ((dirtyFlags & 0x1aL) != 0) {
             int maxCount;
-            androidx.lifecycle.z_2 modelSelectedCount;
+            androidx.lifecycle.LiveData modelSelectedCount;
             if (model != null) {
                 maxCount = model.getMaxCount();
                 modelSelectedCount = model.getSelectedCount();
@@ -159,26 +159,26 @@ public class EditProfileBinding extends ListSearchBinding implements ClickHandle
                 maxCount = 0;
                 modelSelectedCount = null;
             }
-            b0(1, modelSelectedCount);
+            updateLiveDataRegistration(1, modelSelectedCount);
             String maxCountText = String.valueOf(maxCount);
             // With a null count this yields 0, giving for example "0" of a max of "5" in the
             // format string.
-            String selectedCountText = String.valueOf(p4.r_2.O(modelSelectedCount != null ? (Integer) modelSelectedCount.f() : null));
+            String selectedCountText = String.valueOf(androidx.databinding.ViewDataBinding.safeUnbox(modelSelectedCount != null ? (Integer) modelSelectedCount.getValue() : null));
             countText = String.format(this.textEmpty.getResources().getString(2131953032), selectedCountText, maxCountText);
         } else {
             countText = null;
         }
         if ((dirtyFlags & 0x1cL) != 0) {
-            androidx.lifecycle.z_2 modelHideList;
+            androidx.lifecycle.LiveData modelHideList;
             if (model != null) {
                 modelHideList = model.getHideList();
             } else {
                 modelHideList = null;
             }
-            b0(2, modelHideList);
+            updateLiveDataRegistration(2, modelHideList);
             // A null flag means the list is shown; the double S call keeps the result a primitive
             // boolean.
-            listVisible = p4.r_2.S(!p4.r_2.S(modelHideList != null ? (Boolean) modelHideList.f() : null));
+            listVisible = androidx.databinding.ViewDataBinding.safeUnbox(!androidx.databinding.ViewDataBinding.safeUnbox(modelHideList != null ? (Boolean) modelHideList.getValue() : null));
         } else {
             listVisible = false;
         }
@@ -193,18 +193,18 @@ public class EditProfileBinding extends ListSearchBinding implements ClickHandle
     if ((dirtyFlags & 0x10L) != 0) {
         this.imageView.setOnClickListener(onCloseClick);
         this.textEmpty.setOnClickListener(onDetailClick);
-        // The text watcher is attached once; later passes only set text through q4.e_2.c.
-        q4.e_2.d(this.textSearch, null, null, null, searchTextListener);
+        // The text watcher is attached once; later passes only set text through androidx.databinding.adapters.TextViewBindingAdapter.c.
+        androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.textSearch, null, null, null, searchTextListener);
         this.buttonLike.setClickListener(onSaveClick);
     }
     if ((dirtyFlags & 0x1cL) != 0) {
         ViewUtils.animateVisibility(this.recyclerView, listVisible);
     }
     if ((dirtyFlags & 0x1aL) != 0) {
-        q4.e_2.c(this.textEmpty, countText);
+        androidx.databinding.adapters.TextViewBindingAdapter.setText(this.textEmpty, countText);
     }
     if ((dirtyFlags & 0x18L) != 0) {
-        q4.e_2.c(this.textSearch, searchText);
+        androidx.databinding.adapters.TextViewBindingAdapter.setText(this.textSearch, searchText);
     }
     if ((dirtyFlags & 0x19L) != 0) {
         this.buttonLike.setLoading(loading);
@@ -246,14 +246,14 @@ public class EditProfileBinding extends ListSearchBinding implements ClickHandle
     synchronized(this) {
       dirtyFlags |= 0x8L;
     }
-    f(13);
-    super.N();
+    notifyPropertyChanged(13);
+    super.requestRebind();
   }
 
   /**
    * Each observed slot maps to one dirty bit: loading 0x1, count 0x2, hide list 0x4.
    */
-  private boolean onProgressLoadingChange(androidx.lifecycle.b0_2 LoadingF, int fieldId) {
+  private boolean onProgressLoadingChange(androidx.lifecycle.MutableLiveData LoadingF, int fieldId) {
     switch (fieldId) {
       case 0: {
         synchronized(this) {
@@ -265,7 +265,7 @@ public class EditProfileBinding extends ListSearchBinding implements ClickHandle
     return false;
   }
 
-  public final boolean onTitleChange(androidx.lifecycle.b0_2 TitleF, int fieldId) {
+  public final boolean onTitleChange(androidx.lifecycle.MutableLiveData TitleF, int fieldId) {
     switch (fieldId) {
       case 0: {
         synchronized(this) {
@@ -277,7 +277,7 @@ public class EditProfileBinding extends ListSearchBinding implements ClickHandle
     return false;
   }
 
-  public final boolean onFlagChange(androidx.lifecycle.b0_2 FlagF, int fieldId) {
+  public final boolean onFlagChange(androidx.lifecycle.MutableLiveData FlagF, int fieldId) {
     switch (fieldId) {
       case 0: {
         synchronized(this) {

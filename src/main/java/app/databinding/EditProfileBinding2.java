@@ -30,7 +30,7 @@ import profile.EImageType;
  */
 public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickHandler.ClickListener {
 
-    public static final p4.r_2.i_2 INCLUDES;
+    public static final androidx.databinding.ViewDataBinding.IncludedLayouts INCLUDES;
     public static final SparseIntArray VIEW_IDS;
     // Bit set of pending binding updates; one bit per observed field plus the view model and "rebind all" bits.
     public long mDirtyFlags = -1L;
@@ -75,7 +75,7 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
     static {
         // 37 matches the bindings array size that is passed to H in the constructor. Index 34 and
         // the indices above it come from VIEW_IDS.
-        INCLUDES = new p4.r_2.i_2(37);
+        INCLUDES = new androidx.databinding.ViewDataBinding.IncludedLayouts(37);
         // The included layouts under parent index 1 occupy binding slots 25 to 33. The constructor
         // casts these slots to the child binding types given to super.
         INCLUDES.a(1,
@@ -109,24 +109,24 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
     }
 
 
-    public EditProfileBinding2(p4.f_2 bindingComponent, View root) {
+    public EditProfileBinding2(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // 37 must equal the total number of binding slots; any cast below that uses a higher index
         // would fail.
-        this(bindingComponent, root, p4.r_2.H(bindingComponent, root, 37, INCLUDES, VIEW_IDS));
+        this(bindingComponent, root, androidx.databinding.ViewDataBinding.mapBindings(bindingComponent, root, 37, INCLUDES, VIEW_IDS));
     }
 
 
-    public EditProfileBinding2(p4.f_2 bindingComponent, View root, Object[] bindings) {
+    public EditProfileBinding2(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // 29 is passed to super as the number of local observable fields. It matches the 29 cases
-        // (0 to 28) handled in I().
+        // (0 to 28) handled in onFieldChange().
         super(bindingComponent, root, 29, (ActionButtonBinding3) bindings[29], (AvatarView) bindings[4], (AppCompatImageView) bindings[2], (RoundedImageView) bindings[3], (NestedScrollView) bindings[0], (AppCompatEditText) bindings[34], (ActionSheetBinding2) bindings[31], (ConstraintLayout) bindings[35], (ActionButtonBinding) bindings[30], (ComposeBarBinding) bindings[27], (ImageView) bindings[6], (LinearLayoutCompat) bindings[9], (AppCompatTextView) bindings[36], (InputBarBinding) bindings[25], (TextBinding) bindings[28], (BaseTextSwitchBinding) bindings[32], (SwitcherEditBinding) bindings[26], (TitleEditBinding) bindings[33]);
-        U(this.headerAction);
+        setContainedBinding(this.headerAction);
         this.avatarView.setTag(null);
         this.saveLayout.setTag(null);
         this.roundedAvatar.setTag(null);
         this.scrollView.setTag(null);
-        U(this.galleryBinding);
-        U(this.actionBinding);
+        setContainedBinding(this.galleryBinding);
+        setContainedBinding(this.actionBinding);
         this.rootLayout = (LinearLayout) bindings[1];
         this.rootLayout.setTag(null);
         this.bioLabel = (AppCompatTextView) bindings[10];
@@ -154,28 +154,28 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
         this.galleryContainer = (LinearLayoutCompat) bindings[8];
         this.galleryContainer.setTag(null);
         this.bioItem = (ValueBinding) bindings[19];
-        U(this.bioItem);
+        setContainedBinding(this.bioItem);
         this.userNameItem = (ValueBinding) bindings[20];
-        U(this.userNameItem);
+        setContainedBinding(this.userNameItem);
         this.nameItem = (ValueBinding) bindings[21];
-        U(this.nameItem);
+        setContainedBinding(this.nameItem);
         this.cityItem = (ValueBinding) bindings[22];
-        U(this.cityItem);
+        setContainedBinding(this.cityItem);
         this.ageItem = (ValueBinding) bindings[23];
-        U(this.ageItem);
+        setContainedBinding(this.ageItem);
         this.civilItem = (ValueBinding) bindings[24];
-        U(this.civilItem);
-        U(this.composeBinding);
+        setContainedBinding(this.civilItem);
+        setContainedBinding(this.composeBinding);
         this.cameraButton.setTag(null);
         this.mediaLayout.setTag(null);
-        U(this.inputBarBinding);
-        U(this.textBinding);
-        U(this.textSwitchBinding);
-        U(this.switcherBinding);
-        U(this.titleBinding);
-        // X(root) must run after all views are assigned so that the binding is attached to the
+        setContainedBinding(this.inputBarBinding);
+        setContainedBinding(this.textBinding);
+        setContainedBinding(this.textSwitchBinding);
+        setContainedBinding(this.switcherBinding);
+        setContainedBinding(this.titleBinding);
+        // setRootTag(root) must run after all views are assigned so that the binding is attached to the
         // root view.
-        X(root);
+        setRootTag(root);
         mClickListener8 = new ClickHandler(this, 8);
         mClickListener4 = new ClickHandler(this, 4);
         mClickListener9 = new ClickHandler(this, 9);
@@ -191,52 +191,52 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
         mClickListener1 = new ClickHandler(this, 1);
         mClickListener10 = new ClickHandler(this, 10);
         mClickListener11 = new ClickHandler(this, 11);
-        // D() marks everything dirty and schedules the first full rebind. It has to run last,
+        // invalidateAll() marks everything dirty and schedules the first full rebind. It has to run last,
         // after every listener field has been assigned.
-        D();
+        invalidateAll();
     }
 
     @Override
-    public boolean A() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0L) {
                 return true;
             }
         }
 
-        if (this.bioItem.A())
+        if (this.bioItem.hasPendingBindings())
             return true;
-        if (this.userNameItem.A())
+        if (this.userNameItem.hasPendingBindings())
             return true;
-        if (this.nameItem.A())
+        if (this.nameItem.hasPendingBindings())
             return true;
-        if (this.cityItem.A())
+        if (this.cityItem.hasPendingBindings())
             return true;
-        if (this.ageItem.A())
+        if (this.ageItem.hasPendingBindings())
             return true;
-        if (this.civilItem.A())
+        if (this.civilItem.hasPendingBindings())
             return true;
-        if (this.inputBarBinding.A())
+        if (this.inputBarBinding.hasPendingBindings())
             return true;
-        if (this.switcherBinding.A())
+        if (this.switcherBinding.hasPendingBindings())
             return true;
-        if (this.composeBinding.A())
+        if (this.composeBinding.hasPendingBindings())
             return true;
-        if (this.textBinding.A())
+        if (this.textBinding.hasPendingBindings())
             return true;
-        if (this.headerAction.A())
+        if (this.headerAction.hasPendingBindings())
             return true;
-        if (this.actionBinding.A())
+        if (this.actionBinding.hasPendingBindings())
             return true;
-        if (this.galleryBinding.A())
+        if (this.galleryBinding.hasPendingBindings())
             return true;
-        if (this.textSwitchBinding.A())
+        if (this.textSwitchBinding.hasPendingBindings())
             return true;
-        return this.titleBinding.A();
+        return this.titleBinding.hasPendingBindings();
     }
 
     @Override
-    public void D() {
+    public void invalidateAll() {
         synchronized (this) {
             // Replaces the flags with the rebind-all bit only, so any individual bits set earlier
             // are discarded.
@@ -244,26 +244,26 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
         }
 
 
-        bioItem.D();
-        userNameItem.D();
-        nameItem.D();
-        cityItem.D();
-        ageItem.D();
-        civilItem.D();
-        inputBarBinding.D();
-        switcherBinding.D();
-        composeBinding.D();
-        textBinding.D();
-        headerAction.D();
-        actionBinding.D();
-        galleryBinding.D();
-        textSwitchBinding.D();
-        titleBinding.D();
-        N();
+        bioItem.invalidateAll();
+        userNameItem.invalidateAll();
+        nameItem.invalidateAll();
+        cityItem.invalidateAll();
+        ageItem.invalidateAll();
+        civilItem.invalidateAll();
+        inputBarBinding.invalidateAll();
+        switcherBinding.invalidateAll();
+        composeBinding.invalidateAll();
+        textBinding.invalidateAll();
+        headerAction.invalidateAll();
+        actionBinding.invalidateAll();
+        galleryBinding.invalidateAll();
+        textSwitchBinding.invalidateAll();
+        titleBinding.invalidateAll();
+        requestRebind();
     }
 
     @Override
-    public boolean Y(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         // Variable id 13 is the only variable this binding accepts. Any other id is reported as
         // not handled.
         if (13 == variableId) {
@@ -285,68 +285,68 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
 
         // The notification uses id 13, the same variable id checked in Y.
         this.f(13);
-        super.N();
+        super.requestRebind();
     }
 
     @Override
-    public void V(androidx.lifecycle.s_2 lifecycleOwner) {
-        super.V(lifecycleOwner);
-        this.bioItem.V(lifecycleOwner);
-        this.userNameItem.V(lifecycleOwner);
-        this.nameItem.V(lifecycleOwner);
-        this.cityItem.V(lifecycleOwner);
-        this.ageItem.V(lifecycleOwner);
-        this.civilItem.V(lifecycleOwner);
-        this.inputBarBinding.V(lifecycleOwner);
-        this.switcherBinding.V(lifecycleOwner);
-        this.composeBinding.V(lifecycleOwner);
-        this.textBinding.V(lifecycleOwner);
-        this.headerAction.V(lifecycleOwner);
-        this.actionBinding.V(lifecycleOwner);
-        this.galleryBinding.V(lifecycleOwner);
-        this.textSwitchBinding.V(lifecycleOwner);
-        this.titleBinding.V(lifecycleOwner);
+    public void setLifecycleOwner(androidx.lifecycle.LifecycleOwner lifecycleOwner) {
+        super.setLifecycleOwner(lifecycleOwner);
+        this.bioItem.setLifecycleOwner(lifecycleOwner);
+        this.userNameItem.setLifecycleOwner(lifecycleOwner);
+        this.nameItem.setLifecycleOwner(lifecycleOwner);
+        this.cityItem.setLifecycleOwner(lifecycleOwner);
+        this.ageItem.setLifecycleOwner(lifecycleOwner);
+        this.civilItem.setLifecycleOwner(lifecycleOwner);
+        this.inputBarBinding.setLifecycleOwner(lifecycleOwner);
+        this.switcherBinding.setLifecycleOwner(lifecycleOwner);
+        this.composeBinding.setLifecycleOwner(lifecycleOwner);
+        this.textBinding.setLifecycleOwner(lifecycleOwner);
+        this.headerAction.setLifecycleOwner(lifecycleOwner);
+        this.actionBinding.setLifecycleOwner(lifecycleOwner);
+        this.galleryBinding.setLifecycleOwner(lifecycleOwner);
+        this.textSwitchBinding.setLifecycleOwner(lifecycleOwner);
+        this.titleBinding.setLifecycleOwner(lifecycleOwner);
     }
 
     @Override
-    public boolean I(int localFieldId, Object object, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
-                return this.onChangeViewModelBio((androidx.lifecycle.b0_2) object, fieldId);
+                return this.onChangeViewModelBio((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 1:
                 return this.onChangeProfileImage((SwitcherEditBinding) object, fieldId);
             case 2:
-                return this.onChangeViewModelName((androidx.lifecycle.b0_2) object, fieldId);
+                return this.onChangeViewModelName((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 3:
-                return this.onChangeViewModelCover((androidx.lifecycle.b0_2) object, fieldId);
+                return this.onChangeViewModelCover((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 4:
-                return this.onChangeViewModelBioLabel((androidx.lifecycle.b0_2) object, fieldId);
+                return this.onChangeViewModelBioLabel((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 5:
-                return this.onChangeViewModelUserName((androidx.lifecycle.b0_2) object, fieldId);
+                return this.onChangeViewModelUserName((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 6:
-                return this.onChangeViewModelCivilVisible((androidx.lifecycle.b0_2) object, fieldId);
+                return this.onChangeViewModelCivilVisible((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 7:
-                return this.onChangeViewModelDescription((androidx.lifecycle.b0_2) object, fieldId);
+                return this.onChangeViewModelDescription((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 8:
-                return this.onChangeViewModelGallery((androidx.lifecycle.b0_2) object, fieldId);
+                return this.onChangeViewModelGallery((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 9:
-                return this.onChangeViewModelGenderLabel((androidx.lifecycle.b0_2) object, fieldId);
+                return this.onChangeViewModelGenderLabel((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 10:
                 return this.onChangeCityState((ActionButtonBinding) object, fieldId);
             case 11:
-                return this.onChangeViewModelCity((androidx.lifecycle.b0_2) object, fieldId);
+                return this.onChangeViewModelCity((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 12:
                 return this.onChangeViewModelAvatar((TitleEditBinding) object, fieldId);
             case 13:
                 return this.onChangeStudyState((BaseTextSwitchBinding) object, fieldId);
             case 14:
-                return this.onChangeViewModelCoverText((androidx.lifecycle.b0_2) object, fieldId);
+                return this.onChangeViewModelCoverText((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 15:
-                return this.onChangeViewModelJobText((androidx.lifecycle.b0_2) object, fieldId);
+                return this.onChangeViewModelJobText((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 16:
-                return this.onChangeViewModelBioText((androidx.lifecycle.b0_2) object, fieldId);
+                return this.onChangeViewModelBioText((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 17:
-                return this.onChangeViewModelStudy((androidx.lifecycle.b0_2) object, fieldId);
+                return this.onChangeViewModelStudy((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 18:
                 return this.onChangeGalleryState((ActionSheetBinding2) object, fieldId);
             case 19:
@@ -354,13 +354,13 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
             case 20:
                 return this.onChangeAvatarState((ComposeBarBinding) object, fieldId);
             case 21:
-                return this.onChangeViewModelStatus((androidx.lifecycle.b0_2) object, fieldId);
+                return this.onChangeViewModelStatus((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 22:
-                return this.onChangeViewModelSwitcher((androidx.lifecycle.b0_2) object, fieldId);
+                return this.onChangeViewModelSwitcher((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 23:
-                return this.onChangeViewModelMarried((androidx.lifecycle.b0_2) object, fieldId);
+                return this.onChangeViewModelMarried((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 24:
-                return this.onChangeViewModelNameText((androidx.lifecycle.b0_2) object, fieldId);
+                return this.onChangeViewModelNameText((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 25:
                 return this.onChangeCivilState((InputBarBinding) object, fieldId);
             case 26:
@@ -368,13 +368,13 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
             case 27:
                 return this.onChangeMediaList((StringList) object, fieldId);
             case 28:
-                return this.onChangeLifecycleState((androidx.lifecycle.b0_2) object, fieldId);
+                return this.onChangeLifecycleState((androidx.lifecycle.MutableLiveData) object, fieldId);
             default:
                 return false;
         }
     }
 
-    public final boolean onChangeViewModelBio(androidx.lifecycle.b0_2 liveData, int fieldId) {
+    public final boolean onChangeViewModelBio(androidx.lifecycle.MutableLiveData liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 1L;
@@ -396,7 +396,7 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
             return false;
     }
 
-    public final boolean onChangeViewModelName(androidx.lifecycle.b0_2 liveData, int fieldId) {
+    public final boolean onChangeViewModelName(androidx.lifecycle.MutableLiveData liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 4L;
@@ -407,7 +407,7 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
             return false;
     }
 
-    public final boolean onChangeViewModelCover(androidx.lifecycle.b0_2 liveData, int fieldId) {
+    public final boolean onChangeViewModelCover(androidx.lifecycle.MutableLiveData liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 8L;
@@ -418,7 +418,7 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
             return false;
     }
 
-    public final boolean onChangeViewModelBioLabel(androidx.lifecycle.b0_2 liveData, int fieldId) {
+    public final boolean onChangeViewModelBioLabel(androidx.lifecycle.MutableLiveData liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 16L;
@@ -428,7 +428,7 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
             return false;
     }
 
-    public final boolean onChangeViewModelUserName(androidx.lifecycle.b0_2 liveData, int fieldId) {
+    public final boolean onChangeViewModelUserName(androidx.lifecycle.MutableLiveData liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 32L;
@@ -439,7 +439,7 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
             return false;
     }
 
-    public final boolean onChangeViewModelCivilVisible(androidx.lifecycle.b0_2 liveData, int fieldId) {
+    public final boolean onChangeViewModelCivilVisible(androidx.lifecycle.MutableLiveData liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 64L;
@@ -450,7 +450,7 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
             return false;
     }
 
-    public final boolean onChangeViewModelDescription(androidx.lifecycle.b0_2 liveData, int fieldId) {
+    public final boolean onChangeViewModelDescription(androidx.lifecycle.MutableLiveData liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 128L;
@@ -461,7 +461,7 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
             return false;
     }
 
-    public final boolean onChangeViewModelGallery(androidx.lifecycle.b0_2 liveData, int fieldId) {
+    public final boolean onChangeViewModelGallery(androidx.lifecycle.MutableLiveData liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 256L;
@@ -472,7 +472,7 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
             return false;
     }
 
-    public final boolean onChangeViewModelGenderLabel(androidx.lifecycle.b0_2 liveData, int fieldId) {
+    public final boolean onChangeViewModelGenderLabel(androidx.lifecycle.MutableLiveData liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 512L;
@@ -494,7 +494,7 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
             return false;
     }
 
-    public final boolean onChangeViewModelCity(androidx.lifecycle.b0_2 liveData, int fieldId) {
+    public final boolean onChangeViewModelCity(androidx.lifecycle.MutableLiveData liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 2048L;
@@ -527,7 +527,7 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
             return false;
     }
 
-    public final boolean onChangeViewModelCoverText(androidx.lifecycle.b0_2 liveData, int fieldId) {
+    public final boolean onChangeViewModelCoverText(androidx.lifecycle.MutableLiveData liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 16384L;
@@ -538,7 +538,7 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
             return false;
     }
 
-    public final boolean onChangeViewModelJobText(androidx.lifecycle.b0_2 liveData, int fieldId) {
+    public final boolean onChangeViewModelJobText(androidx.lifecycle.MutableLiveData liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 32768L;
@@ -549,7 +549,7 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
             return false;
     }
 
-    public final boolean onChangeViewModelBioText(androidx.lifecycle.b0_2 liveData, int fieldId) {
+    public final boolean onChangeViewModelBioText(androidx.lifecycle.MutableLiveData liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 65536L;
@@ -560,7 +560,7 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
             return false;
     }
 
-    public final boolean onChangeViewModelStudy(androidx.lifecycle.b0_2 liveData, int fieldId) {
+    public final boolean onChangeViewModelStudy(androidx.lifecycle.MutableLiveData liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 131072L;
@@ -604,7 +604,7 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
             return false;
     }
 
-    public final boolean onChangeViewModelStatus(androidx.lifecycle.b0_2 liveData, int fieldId) {
+    public final boolean onChangeViewModelStatus(androidx.lifecycle.MutableLiveData liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 2097152L;
@@ -615,7 +615,7 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
             return false;
     }
 
-    public final boolean onChangeViewModelSwitcher(androidx.lifecycle.b0_2 liveData, int fieldId) {
+    public final boolean onChangeViewModelSwitcher(androidx.lifecycle.MutableLiveData liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 4194304L;
@@ -626,7 +626,7 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
             return false;
     }
 
-    public final boolean onChangeViewModelNameText(androidx.lifecycle.b0_2 liveData, int fieldId) {
+    public final boolean onChangeViewModelNameText(androidx.lifecycle.MutableLiveData liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 16777216L;
@@ -636,7 +636,7 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
             return false;
     }
 
-    public final boolean onChangeViewModelMarried(androidx.lifecycle.b0_2 liveData, int fieldId) {
+    public final boolean onChangeViewModelMarried(androidx.lifecycle.MutableLiveData liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 8388608L;
@@ -680,7 +680,7 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
             return false;
     }
 
-    public final boolean onChangeLifecycleState(androidx.lifecycle.b0_2 liveData, int fieldId) {
+    public final boolean onChangeLifecycleState(androidx.lifecycle.MutableLiveData liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 268435456L;
@@ -692,7 +692,7 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
     }
 
     @Override
-    public void m() {
+    public void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             // The flags are read and cleared together under the lock, so a change that arrives
@@ -742,7 +742,7 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
                     item = null;
                 }
                 if ((dirtyFlags & 0x60000008L) != 0L) {
-                    androidx.lifecycle.z_2 liveData;
+                    androidx.lifecycle.LiveData liveData;
                     if (item != null) {
                         liveData = item.getTextValue();
                     } else {
@@ -750,10 +750,10 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
                     }
                     // b0 re-registers the observer for local field 3 on the current LiveData, or
                     // clears it when liveData is null. Later changes to that value then come back
-                    // through I() and set dirty bit 8.
-                    b0(3, liveData);
+                    // through onFieldChange() and set dirty bit 8.
+                    updateLiveDataRegistration(3, liveData);
                     if (liveData != null) {
-                        ageText = (String) liveData.f();
+                        ageText = (String) liveData.getValue();
                     } else {
                         ageText = null;
                     }
@@ -761,16 +761,16 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
                     ageText = null;
                 }
                 if ((dirtyFlags & 0x60020000L) != 0L) {
-                    androidx.lifecycle.z_2 liveData;
+                    androidx.lifecycle.LiveData liveData;
                     if (item != null) {
                         liveData = item.getFlagValue();
                     } else {
                         liveData = null;
                     }
-                    b0(17, liveData);
-                    // p4.r_2.S is applied to a Boolean that may be null, so a missing item or an
+                    updateLiveDataRegistration(17, liveData);
+                    // androidx.databinding.ViewDataBinding.S is applied to a Boolean that may be null, so a missing item or an
                     // unset flag becomes a boolean here.
-                    ageVisible = p4.r_2.S(liveData != null ? (Boolean) liveData.f() : null);
+                    ageVisible = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.getValue() : null);
                 } else {
                     ageVisible = false;
                 }
@@ -786,27 +786,27 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
                     item = null;
                 }
                 if ((dirtyFlags & 0x60000100L) != 0L) {
-                    androidx.lifecycle.z_2 liveData;
+                    androidx.lifecycle.LiveData liveData;
                     if (item != null) {
                         liveData = item.getFlagValue();
                     } else {
                         liveData = null;
                     }
-                    b0(8, liveData);
-                    genderVisible = p4.r_2.S(liveData != null ? (Boolean) liveData.f() : null);
+                    updateLiveDataRegistration(8, liveData);
+                    genderVisible = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.getValue() : null);
                 } else {
                     genderVisible = false;
                 }
                 if ((dirtyFlags & 0x60000200L) != 0L) {
-                    androidx.lifecycle.z_2 liveData;
+                    androidx.lifecycle.LiveData liveData;
                     if (item != null) {
                         liveData = item.getTextValue();
                     } else {
                         liveData = null;
                     }
-                    b0(9, liveData);
+                    updateLiveDataRegistration(9, liveData);
                     if (liveData != null) {
-                        genderText = (String) liveData.f();
+                        genderText = (String) liveData.getValue();
                     } else {
                         genderText = null;
                     }
@@ -825,27 +825,27 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
                     item = null;
                 }
                 if ((dirtyFlags & 0x60000001L) != 0L) {
-                    androidx.lifecycle.z_2 liveData;
+                    androidx.lifecycle.LiveData liveData;
                     if (item != null) {
                         liveData = item.getFlagValue();
                     } else {
                         liveData = null;
                     }
-                    b0(0, liveData);
-                    civilVisible = p4.r_2.S(liveData != null ? (Boolean) liveData.f() : null);
+                    updateLiveDataRegistration(0, liveData);
+                    civilVisible = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.getValue() : null);
                 } else {
                     civilVisible = false;
                 }
                 if ((dirtyFlags & 0x60800000L) != 0L) {
-                    androidx.lifecycle.z_2 liveData;
+                    androidx.lifecycle.LiveData liveData;
                     if (item != null) {
                         liveData = item.getTextValue();
                     } else {
                         liveData = null;
                     }
-                    b0(23, liveData);
+                    updateLiveDataRegistration(23, liveData);
                     if (liveData != null) {
-                        civilText = (String) liveData.f();
+                        civilText = (String) liveData.getValue();
                     } else {
                         civilText = null;
                     }
@@ -864,15 +864,15 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
                     item = null;
                 }
                 if ((dirtyFlags & 0x60000020L) != 0L) {
-                    androidx.lifecycle.z_2 liveData;
+                    androidx.lifecycle.LiveData liveData;
                     if (item != null) {
                         liveData = item.getTextValue();
                     } else {
                         liveData = null;
                     }
-                    b0(5, liveData);
+                    updateLiveDataRegistration(5, liveData);
                     if (liveData != null) {
-                        userNameText = (String) liveData.f();
+                        userNameText = (String) liveData.getValue();
                     } else {
                         userNameText = null;
                     }
@@ -880,14 +880,14 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
                     userNameText = null;
                 }
                 if ((dirtyFlags & 0x60400000L) != 0L) {
-                    androidx.lifecycle.z_2 liveData;
+                    androidx.lifecycle.LiveData liveData;
                     if (item != null) {
                         liveData = item.getFlagValue();
                     } else {
                         liveData = null;
                     }
-                    b0(22, liveData);
-                    userNameVisible = p4.r_2.S(liveData != null ? (Boolean) liveData.f() : null);
+                    updateLiveDataRegistration(22, liveData);
+                    userNameVisible = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.getValue() : null);
                 } else {
                     userNameVisible = false;
                 }
@@ -903,15 +903,15 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
                     item = null;
                 }
                 if ((dirtyFlags & 0x60000004L) != 0L) {
-                    androidx.lifecycle.z_2 liveData;
+                    androidx.lifecycle.LiveData liveData;
                     if (item != null) {
                         liveData = item.getTextValue();
                     } else {
                         liveData = null;
                     }
-                    b0(2, liveData);
+                    updateLiveDataRegistration(2, liveData);
                     if (liveData != null) {
-                        cityText = (String) liveData.f();
+                        cityText = (String) liveData.getValue();
                     } else {
                         cityText = null;
                     }
@@ -919,14 +919,14 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
                     cityText = null;
                 }
                 if ((dirtyFlags & 0x60000040L) != 0L) {
-                    androidx.lifecycle.z_2 liveData;
+                    androidx.lifecycle.LiveData liveData;
                     if (item != null) {
                         liveData = item.getFlagValue();
                     } else {
                         liveData = null;
                     }
-                    b0(6, liveData);
-                    cityVisible = p4.r_2.S(liveData != null ? (Boolean) liveData.f() : null);
+                    updateLiveDataRegistration(6, liveData);
+                    cityVisible = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.getValue() : null);
                 } else {
                     cityVisible = false;
                 }
@@ -942,27 +942,27 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
                     item = null;
                 }
                 if ((dirtyFlags & 0x60000080L) != 0L) {
-                    androidx.lifecycle.z_2 liveData;
+                    androidx.lifecycle.LiveData liveData;
                     if (item != null) {
                         liveData = item.getFlagValue();
                     } else {
                         liveData = null;
                     }
-                    b0(7, liveData);
-                    jobVisible = p4.r_2.S(liveData != null ? (Boolean) liveData.f() : null);
+                    updateLiveDataRegistration(7, liveData);
+                    jobVisible = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.getValue() : null);
                 } else {
                     jobVisible = false;
                 }
                 if ((dirtyFlags & 0x60008000L) != 0L) {
-                    androidx.lifecycle.z_2 liveData;
+                    androidx.lifecycle.LiveData liveData;
                     if (item != null) {
                         liveData = item.getTextValue();
                     } else {
                         liveData = null;
                     }
-                    b0(15, liveData);
+                    updateLiveDataRegistration(15, liveData);
                     if (liveData != null) {
-                        jobText = (String) liveData.f();
+                        jobText = (String) liveData.getValue();
                     } else {
                         jobText = null;
                     }
@@ -981,27 +981,27 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
                     item = null;
                 }
                 if ((dirtyFlags & 0x60000800L) != 0L) {
-                    androidx.lifecycle.z_2 liveData;
+                    androidx.lifecycle.LiveData liveData;
                     if (item != null) {
                         liveData = item.getFlagValue();
                     } else {
                         liveData = null;
                     }
-                    b0(11, liveData);
-                    nameVisible = p4.r_2.S(liveData != null ? (Boolean) liveData.f() : null);
+                    updateLiveDataRegistration(11, liveData);
+                    nameVisible = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.getValue() : null);
                 } else {
                     nameVisible = false;
                 }
                 if ((dirtyFlags & 0x61000000L) != 0L) {
-                    androidx.lifecycle.z_2 liveData;
+                    androidx.lifecycle.LiveData liveData;
                     if (item != null) {
                         liveData = item.getTextValue();
                     } else {
                         liveData = null;
                     }
-                    b0(24, liveData);
+                    updateLiveDataRegistration(24, liveData);
                     if (liveData != null) {
-                        nameText = (String) liveData.f();
+                        nameText = (String) liveData.getValue();
                     } else {
                         nameText = null;
                     }
@@ -1014,15 +1014,15 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
             }
             long bioFlags = dirtyFlags & 0x60004000L;
             if (bioFlags != 0L) {
-                androidx.lifecycle.z_2 liveData;
+                androidx.lifecycle.LiveData liveData;
                 if (viewModel != null) {
                     liveData = viewModel.getBioState();
                 } else {
                     liveData = null;
                 }
-                b0(14, liveData);
+                updateLiveDataRegistration(14, liveData);
                 if (liveData != null) {
-                    bioState = (String) liveData.f();
+                    bioState = (String) liveData.getValue();
                 } else {
                     bioState = null;
                 }
@@ -1048,15 +1048,15 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
                     item = null;
                 }
                 if ((dirtyFlags & 0x60000010L) != 0L) {
-                    androidx.lifecycle.z_2 liveData;
+                    androidx.lifecycle.LiveData liveData;
                     if (item != null) {
                         liveData = item.getTextValue();
                     } else {
                         liveData = null;
                     }
-                    b0(4, liveData);
+                    updateLiveDataRegistration(4, liveData);
                     if (liveData != null) {
-                        studyText = (String) liveData.f();
+                        studyText = (String) liveData.getValue();
                     } else {
                         studyText = null;
                     }
@@ -1064,14 +1064,14 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
                     studyText = null;
                 }
                 if ((dirtyFlags & 0x60200000L) != 0L) {
-                    androidx.lifecycle.z_2 liveData;
+                    androidx.lifecycle.LiveData liveData;
                     if (item != null) {
                         liveData = item.getFlagValue();
                     } else {
                         liveData = null;
                     }
-                    b0(21, liveData);
-                    studyVisible = p4.r_2.S(liveData != null ? (Boolean) liveData.f() : null);
+                    updateLiveDataRegistration(21, liveData);
+                    studyVisible = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.getValue() : null);
                 } else {
                     studyVisible = false;
                 }
@@ -1087,15 +1087,15 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
                     item = null;
                 }
                 if ((dirtyFlags & 0x60010000L) != 0L) {
-                    androidx.lifecycle.z_2 liveData;
+                    androidx.lifecycle.LiveData liveData;
                     if (item != null) {
                         liveData = item.getTextValue();
                     } else {
                         liveData = null;
                     }
-                    b0(16, liveData);
+                    updateLiveDataRegistration(16, liveData);
                     if (liveData != null) {
-                        bioText = (String) liveData.f();
+                        bioText = (String) liveData.getValue();
                     } else {
                         bioText = null;
                     }
@@ -1103,7 +1103,7 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
                     bioText = null;
                 }
                 if ((dirtyFlags & 0x70000000L) != 0L) {
-                    androidx.lifecycle.z_2 liveData;
+                    androidx.lifecycle.LiveData liveData;
                     if (item != null) {
                         liveData = item.getFlagValue();
                     } else {
@@ -1112,8 +1112,8 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
                     // The bio item's flag is observed as local field 28, which is bit 0x10000000.
                     // That is why this block's mask is 0x70000000 rather than following the
                     // 0x6000xxxx pattern used by the others.
-                    b0(28, liveData);
-                    bioVisible = p4.r_2.S(liveData != null ? (Boolean) liveData.f() : null);
+                    updateLiveDataRegistration(28, liveData);
+                    bioVisible = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.getValue() : null);
                 } else {
                     bioVisible = false;
                 }
@@ -1132,7 +1132,7 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
                 }
                 // g0 registers the media list itself as local field 27, so changes to the list set
                 // bit 0x8000000 through onChangeMediaList.
-                g0(27, mediaItems);
+                updateRegistration(27, mediaItems);
                 boolean empty;
                 int size;
                 if (mediaItems != null) {
@@ -1172,9 +1172,9 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
                     dirtyFlags |= firstMediaMissing != 0 ? 68719476736L : 34359738368L;
                 }
                 if (firstMediaMissing != 0) {
-                    avatarDrawable = g.a_2.b(this.avatarImage.getContext(), 2131231394);
+                    avatarDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(this.avatarImage.getContext(), 2131231394);
                 } else {
-                    avatarDrawable = g.a_2.b(this.avatarImage.getContext(), 2131231391);
+                    avatarDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(this.avatarImage.getContext(), 2131231391);
                 }
             } else {
                 firstMedia = null;
@@ -1297,7 +1297,7 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
 
         if ((dirtyFlags & 0x68000000L) != 0L) {
             this.avatarView.setImage(firstMedia);
-            q4.c_2.a(this.avatarImage, avatarDrawable);
+            androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.avatarImage, avatarDrawable);
             ViewUtils.setVisibleTagged(this.galleryContainer, hasMedia);
             ViewUtils.setVisibleTagged(this.mediaLayout, hasManyMedia);
         }
@@ -1379,21 +1379,21 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
         }
         // Pending changes in the child bindings are executed after this binding's own views are
         // updated.
-        p4.r_2.o(this.bioItem);
-        p4.r_2.o(this.userNameItem);
-        p4.r_2.o(this.nameItem);
-        p4.r_2.o(this.cityItem);
-        p4.r_2.o(this.ageItem);
-        p4.r_2.o(this.civilItem);
-        p4.r_2.o(this.inputBarBinding);
-        p4.r_2.o(this.switcherBinding);
-        p4.r_2.o(this.composeBinding);
-        p4.r_2.o(this.textBinding);
-        p4.r_2.o(this.headerAction);
-        p4.r_2.o(this.actionBinding);
-        p4.r_2.o(this.galleryBinding);
-        p4.r_2.o(this.textSwitchBinding);
-        p4.r_2.o(this.titleBinding);
+        androidx.databinding.ViewDataBinding.executeBindingsOn(this.bioItem);
+        androidx.databinding.ViewDataBinding.executeBindingsOn(this.userNameItem);
+        androidx.databinding.ViewDataBinding.executeBindingsOn(this.nameItem);
+        androidx.databinding.ViewDataBinding.executeBindingsOn(this.cityItem);
+        androidx.databinding.ViewDataBinding.executeBindingsOn(this.ageItem);
+        androidx.databinding.ViewDataBinding.executeBindingsOn(this.civilItem);
+        androidx.databinding.ViewDataBinding.executeBindingsOn(this.inputBarBinding);
+        androidx.databinding.ViewDataBinding.executeBindingsOn(this.switcherBinding);
+        androidx.databinding.ViewDataBinding.executeBindingsOn(this.composeBinding);
+        androidx.databinding.ViewDataBinding.executeBindingsOn(this.textBinding);
+        androidx.databinding.ViewDataBinding.executeBindingsOn(this.headerAction);
+        androidx.databinding.ViewDataBinding.executeBindingsOn(this.actionBinding);
+        androidx.databinding.ViewDataBinding.executeBindingsOn(this.galleryBinding);
+        androidx.databinding.ViewDataBinding.executeBindingsOn(this.textSwitchBinding);
+        androidx.databinding.ViewDataBinding.executeBindingsOn(this.titleBinding);
     }
 
     @Override

@@ -7,12 +7,12 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import ir.melvono.baham.tools.button.ActionButton;
 import app.input.ChatInputViewModel;
-import p4.r_2;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Base binding for an edit text with an action button and subtitle. setForm takes the input model.
  */
-public abstract class EditTextActionBinding extends r_2 {
+public abstract class EditTextActionBinding extends ViewDataBinding {
     public final AppCompatEditText inputEdit;
 
     public final ActionButton actionButton;

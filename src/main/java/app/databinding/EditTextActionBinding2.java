@@ -16,16 +16,16 @@ import in.InputActionState;
 import in.InputFieldHolder;
 import ir.melvono.baham.tools.ViewBindingUtils;
 import ir.melvono.baham.tools.button.ActionButton;
-import p4.f_2;
-import p4.h_2;
-import p4.r_2;
-import q4.e_2;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.InverseBindingListener;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
  * An edit field with an action button and subtitle, two-way bound to a form's input value.
  */
 public class EditTextActionBinding2 extends EditTextActionBinding implements ClickListenerImpl.OnClickHandler {
-    public static final r_2.i_2 includedLayouts = null;
+    public static final ViewDataBinding.IncludedLayouts includedLayouts = null;
     public static final SparseIntArray viewsWithIds = null;
     public final ConstraintLayout contentLayout;
     public final LinearLayoutCompat container;
@@ -37,10 +37,10 @@ public class EditTextActionBinding2 extends EditTextActionBinding implements Cli
     public final View.OnClickListener firstClickListener;
     public final View.OnClickListener secondClickListener;
     // Writes the edited text back into the form's input value.
-    public h_2 textWatcher = new h_2() {
+    public InverseBindingListener textWatcher = new InverseBindingListener() {
         @Override
         public void a() {
-            String stringValue = e_2.a(inputEdit);
+            String stringValue = TextViewBindingAdapter.getTextString(inputEdit);
             InputFieldHolder viewModel = formModel;
             if (viewModel != null) {
                 MutableLiveData value = viewModel.getInput();
@@ -52,7 +52,7 @@ public class EditTextActionBinding2 extends EditTextActionBinding implements Cli
     };
 
     @Override
-    public void m() {
+    public void executeBindings() {
         long j;
         boolean z;
         boolean z2;
@@ -68,22 +68,22 @@ public class EditTextActionBinding2 extends EditTextActionBinding implements Cli
         if ((63 & j) != 0) {
             if ((49 & j) != 0) {
                 LiveData enabled = formModel != null ? formModel.getEnabled() : null;
-                b0(0, enabled);
-                z = r_2.S(enabled != null ? (Boolean) enabled.getValue() : null);
+                updateLiveDataRegistration(0, enabled);
+                z = ViewDataBinding.safeUnbox(enabled != null ? (Boolean) enabled.getValue() : null);
             } else {
                 z = false;
             }
             if ((50 & j) != 0) {
                 LiveData loading = formModel != null ? formModel.getLoading() : null;
-                b0(1, loading);
-                z2 = r_2.S(loading != null ? (Boolean) loading.getValue() : null);
+                updateLiveDataRegistration(1, loading);
+                z2 = ViewDataBinding.safeUnbox(loading != null ? (Boolean) loading.getValue() : null);
             } else {
                 z2 = false;
             }
             if ((52 & j) != 0) {
                 LiveData visible = formModel != null ? formModel.getVisible() : null;
-                b0(2, visible);
-                z3 = r_2.S(visible != null ? (Boolean) visible.getValue() : null);
+                updateLiveDataRegistration(2, visible);
+                z3 = ViewDataBinding.safeUnbox(visible != null ? (Boolean) visible.getValue() : null);
             } else {
                 z3 = false;
             }
@@ -91,7 +91,7 @@ public class EditTextActionBinding2 extends EditTextActionBinding implements Cli
             // changes.
             if ((56 & j) != 0) {
                 LiveData text = formModel != null ? formModel.getInput() : null;
-                b0(3, text);
+                updateLiveDataRegistration(3, text);
                 if (text != null) {
                     str2 = (String) text.getValue();
                 } else {
@@ -122,12 +122,12 @@ public class EditTextActionBinding2 extends EditTextActionBinding implements Cli
         if ((j & 56) != 0) {
             // Writing the text back while the watcher is attached fires the watcher; the helper
             // receiving it is expected to skip equal text to avoid a loop.
-            e_2.c(this.inputEdit, str2);
+            TextViewBindingAdapter.setText(this.inputEdit, str2);
         }
         if ((j & 32) != 0) {
             // The watcher and listeners are attached once per full rebind, after the initial text
             // is set.
-            e_2.d(this.inputEdit, null, null, null, this.textWatcher);
+            TextViewBindingAdapter.setTextWatcher(this.inputEdit, null, null, null, this.textWatcher);
             this.actionButton.setOnClickListener(this.firstClickListener);
             this.subtitleText.setOnClickListener(this.secondClickListener);
         }
@@ -141,7 +141,7 @@ public class EditTextActionBinding2 extends EditTextActionBinding implements Cli
             this.actionButton.setLoading(z2);
         }
         if ((j & 48) != 0) {
-            e_2.c(this.subtitleText, str);
+            TextViewBindingAdapter.setText(this.subtitleText, str);
         }
     }
 
@@ -186,7 +186,7 @@ public class EditTextActionBinding2 extends EditTextActionBinding implements Cli
     }
 
     @Override
-    public boolean A() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0) {
                 return true;
@@ -196,11 +196,11 @@ public class EditTextActionBinding2 extends EditTextActionBinding implements Cli
     }
 
     @Override
-    public void D() {
+    public void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 32;
         }
-        N();
+        requestRebind();
     }
 
     /**
@@ -208,7 +208,7 @@ public class EditTextActionBinding2 extends EditTextActionBinding implements Cli
      * each slot holds, but the bits they set do.
      */
     @Override
-    public boolean I(int i, Object obj, int i2) {
+    public boolean onFieldChange(int i, Object obj, int i2) {
         switch (i) {
             case 0:
                 return onChangeTextFlag((MutableLiveData) obj, i2);
@@ -224,7 +224,7 @@ public class EditTextActionBinding2 extends EditTextActionBinding implements Cli
     }
 
     @Override
-    public boolean Y(int i, Object obj) {
+    public boolean setVariable(int i, Object obj) {
         if (4 != i) {
             return false;
         }
@@ -232,11 +232,11 @@ public class EditTextActionBinding2 extends EditTextActionBinding implements Cli
         return true;
     }
 
-    public EditTextActionBinding2(f_2 bindingComponent, View view) {
-        this(bindingComponent, view, r_2.H(bindingComponent, view, 5, includedLayouts, viewsWithIds));
+    public EditTextActionBinding2(DataBindingComponent bindingComponent, View view) {
+        this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 5, includedLayouts, viewsWithIds));
     }
 
-    public EditTextActionBinding2(f_2 bindingComponent, View view, Object[] objArr) {
+    public EditTextActionBinding2(DataBindingComponent bindingComponent, View view, Object[] objArr) {
         super(bindingComponent, view, 4, (AppCompatEditText) objArr[3], (ActionButton) objArr[4], (AppCompatTextView) objArr[1]);
         this.inputEdit.setTag(null);
         this.container = (LinearLayoutCompat) objArr[0];
@@ -245,12 +245,12 @@ public class EditTextActionBinding2 extends EditTextActionBinding implements Cli
         this.contentLayout.setTag(null);
         this.actionButton.setTag(null);
         this.subtitleText.setTag(null);
-        X(view);
+        setRootTag(view);
         this.secondClickListener = new ClickListenerImpl(this, 1);
         // Id 2 belongs to the action button and resets the form; id 1 belongs to the subtitle and
         // submits.
         this.firstClickListener = new ClickListenerImpl(this, 2);
-        D();
+        invalidateAll();
     }
 
     @Override
@@ -271,7 +271,7 @@ public class EditTextActionBinding2 extends EditTextActionBinding implements Cli
         synchronized (this) {
             this.dirtyFlags |= 16;
         }
-        f(4);
-        super.N();
+        notifyPropertyChanged(4);
+        super.requestRebind();
     }
 }

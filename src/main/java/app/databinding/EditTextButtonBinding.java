@@ -25,19 +25,19 @@ import ir.melvono.baham.tools.button.ActionButton;
  */
 public class EditTextButtonBinding extends ComposeBarBinding implements ClickHandler.ClickListener {
 
-    public static final p4.r_2.i_2 sIncludes = null;
+    public static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     public static final SparseIntArray sViewsWithIds = null;
     // views
     @NonNull
     public final RelativeLayout rootLayout;
     // listeners
-    public p4.h_2 textWatcher = new p4.h_2() {
+    public androidx.databinding.InverseBindingListener textWatcher = new androidx.databinding.InverseBindingListener() {
         // Reverse binding: each edit writes the text into firstNameItem.text, and is skipped if
         // any link in the chain is null.
         @Override
         public void a() {
             // inputText value
-            String inputTextValue = q4.e_2.a(EditTextButtonBinding.this.inputText);
+            String inputTextValue = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(EditTextButtonBinding.this.inputText);
             // localize variables for thread safety
             // component
             EditProfileViewModel component = EditTextButtonBinding.this.mViewModel;
@@ -49,7 +49,7 @@ public class EditTextButtonBinding extends ComposeBarBinding implements ClickHan
                     MutableLiveData componentFirstNameItemText = componentFirstNameItem.getText();
                     if (componentFirstNameItemText != null) {
                         // write component.getFirstNameItem().getText()
-                        componentFirstNameItemText.n(inputTextValue);
+                        componentFirstNameItemText.setValue(inputTextValue);
                     }
                 }
             }
@@ -57,16 +57,16 @@ public class EditTextButtonBinding extends ComposeBarBinding implements ClickHan
 
     };
     /**
-     * All bits set until D() assigns the initial mask.
+     * All bits set until invalidateAll() assigns the initial mask.
      */
     public long dirtyFlags = -1;
     public final View.OnClickListener clickListener;
 
-    public EditTextButtonBinding(@NonNull p4.f_2 bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, p4.r_2.H(bindingComponent, root, 5, sIncludes, sViewsWithIds));
+    public EditTextButtonBinding(@NonNull androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, androidx.databinding.ViewDataBinding.mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
 
-    public EditTextButtonBinding(p4.f_2 bindingComponent, View root,
+    public EditTextButtonBinding(androidx.databinding.DataBindingComponent bindingComponent, View root,
                                   Object[] bindings) {
         // Four observed local fields: 0 is text, 1 is switcherText, 2 is enabled and 3 is loading.
         super(bindingComponent, root, 4
@@ -81,33 +81,33 @@ public class EditTextButtonBinding extends ComposeBarBinding implements ClickHan
         this.actionButton.setTag(null);
         this.rootLayout = (RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
-        X(root);
+        setRootTag(root);
         // listeners
         this.clickListener = new ClickHandler(this, 1);
-        D();
+        invalidateAll();
     }
 
     @Override
-    public boolean A() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0;
         }
     }
 
     @Override
-    public void D() {
+    public void invalidateAll() {
         synchronized (this) {
             // Bit 0x20 marks the first bind; bits 0x1 to 0x8 are the four LiveData and 0x10 is the
             // view model.
             dirtyFlags = 0x20L;
         }
-        N();
+        requestRebind();
     }
 
     @Override
-    public boolean I(int localFieldId, Object object,
+    public boolean onFieldChange(int localFieldId, Object object,
                                      int fieldId) {
-        // The slot order must match the b0 calls in m() and the bits each handler sets.
+        // The slot order must match the b0 calls in executeBindings() and the bits each handler sets.
         switch (localFieldId) {
             case 0: {
                 return onInputChanged((MutableLiveData) object, fieldId);
@@ -126,7 +126,7 @@ public class EditTextButtonBinding extends ComposeBarBinding implements ClickHan
     }
 
     @Override
-    public boolean Y(int variableId, @Nullable Object variable) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         if (13 == variableId) {
             setViewModel((EditProfileViewModel) variable);
@@ -163,12 +163,12 @@ public class EditTextButtonBinding extends ComposeBarBinding implements ClickHan
             // A new view model dirties every LiveData group, because each mask includes bit 0x10.
             dirtyFlags |= 0x10L;
         }
-        f(13);
-        super.N();
+        notifyPropertyChanged(13);
+        super.requestRebind();
     }
 
     @Override
-    public void m() {
+    public void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             // Copies and clears the flags under the lock so that changes made during the bind are
@@ -210,9 +210,9 @@ public class EditTextButtonBinding extends ComposeBarBinding implements ClickHan
 
                 // read component.getFirstNameItem().getText()
                 componentFirstNameItemText = (componentFirstNameItem != null) ? componentFirstNameItem.getText() : null;
-                b0(0, componentFirstNameItemText);
+                updateLiveDataRegistration(0, componentFirstNameItemText);
                 // read component.getFirstNameItem().getText() value
-                componentFirstNameItemTextValue = (componentFirstNameItemText != null) ? (String) componentFirstNameItemText.f() : null;
+                componentFirstNameItemTextValue = (componentFirstNameItemText != null) ? (String) componentFirstNameItemText.getValue() : null;
 
                 // length of the entered text, 0 when there is none
                 String textLength = String.valueOf(componentFirstNameItemTextValue != null ? componentFirstNameItemTextValue.length() : 0);
@@ -225,25 +225,25 @@ public class EditTextButtonBinding extends ComposeBarBinding implements ClickHan
 
                 // read component.getFirstNameItem().getSwitcherText()
                 componentFirstNameItemSwitcherText = (componentFirstNameItem != null) ? componentFirstNameItem.getSwitcherText() : null;
-                b0(1, componentFirstNameItemSwitcherText);
+                updateLiveDataRegistration(1, componentFirstNameItemSwitcherText);
                 // read component.getFirstNameItem().getSwitcherText() value
-                componentFirstNameItemSwitcherTextValue = (componentFirstNameItemSwitcherText != null) ? (String) componentFirstNameItemSwitcherText.f() : null;
+                componentFirstNameItemSwitcherTextValue = (componentFirstNameItemSwitcherText != null) ? (String) componentFirstNameItemSwitcherText.getValue() : null;
             }
             if ((dirtyFlags & 0x34L) != 0) {
 
                 // read component.getFirstNameItem().getEnabled()
                 componentFirstNameItemEnabled = (componentFirstNameItem != null) ? componentFirstNameItem.getEnabled() : null;
-                b0(2, componentFirstNameItemEnabled);
+                updateLiveDataRegistration(2, componentFirstNameItemEnabled);
                 // read safeUnbox(component.getFirstNameItem().getEnabled() value)
-                componentFirstNameItemEnabledValue = p4.r_2.S(componentFirstNameItemEnabled != null ? (Boolean) componentFirstNameItemEnabled.f() : null);
+                componentFirstNameItemEnabledValue = androidx.databinding.ViewDataBinding.safeUnbox(componentFirstNameItemEnabled != null ? (Boolean) componentFirstNameItemEnabled.getValue() : null);
             }
             if ((dirtyFlags & 0x38L) != 0) {
 
                 // read component.getFirstNameItem().getLoading()
                 componentFirstNameItemLoading = (componentFirstNameItem != null) ? componentFirstNameItem.getLoading() : null;
-                b0(3, componentFirstNameItemLoading);
+                updateLiveDataRegistration(3, componentFirstNameItemLoading);
                 // read safeUnbox(component.getFirstNameItem().getLoading() value)
-                componentFirstNameItemLoadingValue = p4.r_2.S(componentFirstNameItemLoading != null ? (Boolean) componentFirstNameItemLoading.f() : null);
+                componentFirstNameItemLoadingValue = androidx.databinding.ViewDataBinding.safeUnbox(componentFirstNameItemLoading != null ? (Boolean) componentFirstNameItemLoading.getValue() : null);
             }
         }
         if ((dirtyFlags & 0x32L) != 0) {
@@ -252,13 +252,13 @@ public class EditTextButtonBinding extends ComposeBarBinding implements ClickHan
         if ((dirtyFlags & 0x31L) != 0) {
             // The value goes back into the same EditText the watcher reads from, so the setter has
             // to skip text that is already equal, or the two would loop.
-            q4.e_2.c(this.inputText, componentFirstNameItemTextValue);
-            q4.e_2.c(this.captionText, captionTextValue);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.inputText, componentFirstNameItemTextValue);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.captionText, captionTextValue);
         }
         // The watcher, the button label and the click listener are attached only on the first
         // bind.
         if ((dirtyFlags & 0x20L) != 0) {
-            q4.e_2.d(this.inputText, null, null, null, textWatcher);
+            androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.inputText, null, null, null, textWatcher);
             this.actionButton.setText(this.actionButton.getResources().getString(2131953008));
             this.actionButton.setOnClickListener(this.clickListener);
         }

@@ -8,8 +8,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import databinding.BindingComponent;
-import databinding.ViewDataBinding;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import functions.ViewCallback;
 import ir.melvono.baham.tools.BahamViewUtils;
 import ir.melvono.baham.tools.progress.CircularProgressBar;
@@ -42,11 +42,11 @@ public class EmojiItemBinding extends AvatarBinding2 implements ChangeListenerIm
         sViewsWithIds.put(2131364024, 4);
     }
 
-    public EmojiItemBinding(BindingComponent bindingComponent, View root) {
+    public EmojiItemBinding(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
 
-    public EmojiItemBinding(BindingComponent bindingComponent, View root, Object[] bindings) {
+    public EmojiItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
                 , (SimpleDraweeView) bindings[1]
                 , (CircularProgressBar) bindings[3]

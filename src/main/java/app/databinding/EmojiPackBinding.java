@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 
 import ir.melvono.baham.ui.shop.emoji.EmojiPackView;
 import app.profile.ui.EmojiPurchaseViewModel;
-import databinding.ViewDataBinding;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Base class for the emoji pack item layout. The pack model is public and has no setter here.

@@ -8,8 +8,8 @@ import androidx.annotation.Nullable;
 
 import ir.melvono.baham.tools.avatar.AvatarView;
 import ir.melvono.baham.ui.profile.newProfile.domin.model.FavoriteUiModel;
-import p4.DataBindingUtil;
-import p4.ViewDataBinding;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Base holder for a favourite avatar; inflate helpers create the concrete binding from its layout.

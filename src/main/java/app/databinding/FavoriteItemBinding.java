@@ -11,7 +11,7 @@ import ir.melvono.baham.ui.profile.newProfile.domin.model.FavoriteUiModel;
  * when there is one.
  */
 public class FavoriteItemBinding extends FavoriteBinding {
-  public static final p4.r_2.i_2 sIncludes = null;
+  public static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
 
   public static final SparseIntArray sViewsWithIds;
   static {
@@ -24,14 +24,14 @@ public class FavoriteItemBinding extends FavoriteBinding {
 
   public long dirtyFlags = -1;
 
-  public FavoriteItemBinding(p4.f_2 bindingComponent, View root) {
-    this(bindingComponent, root, p4.r_2.H(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+  public FavoriteItemBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+    this(bindingComponent, root, androidx.databinding.ViewDataBinding.mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
   }
 
   /**
    * Three slots: root 0, name 1, avatar 2; none come from an id map, only from tags.
    */
-  public FavoriteItemBinding(p4.f_2 bindingComponent, View root, Object[] bindings) {
+  public FavoriteItemBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
         , (ir.melvono.baham.tools.avatar.AvatarView) bindings[2]
         );
@@ -40,28 +40,28 @@ public class FavoriteItemBinding extends FavoriteBinding {
         this.container.setTag(null);
         this.nameText = (androidx.appcompat.widget.AppCompatTextView) bindings[1];
         this.nameText.setTag(null);
-        X(root);
-        D();
+        setRootTag(root);
+        invalidateAll();
   }
 
   @Override
-  public void D() {
+  public void invalidateAll() {
     synchronized(this) {
             // Bit 0x2 is a full rebind and 0x1 is the favorite variable; mask 0x3 covers both.
             dirtyFlags = 0x2L;
     }
-    N();
+    requestRebind();
   }
 
   @Override
-  public boolean A() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       return dirtyFlags != 0;
     }
   }
 
   @Override
-  public boolean Y(int variableId, Object variable)  {
+  public boolean setVariable(int variableId, Object variable)  {
     boolean variableSet = true;
       if (6 == variableId) {
         setFavorite((FavoriteUiModel) variable);
@@ -78,17 +78,17 @@ public class FavoriteItemBinding extends FavoriteBinding {
     synchronized(this) {
       dirtyFlags |= 0x1L;
     }
-    f(6);
-    super.N();
+    notifyPropertyChanged(6);
+    super.requestRebind();
   }
 
   @Override
-  public boolean I(int localFieldId, Object object, int fieldId) {
+  public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     return false;
   }
 
   @Override
-  public void m() {
+  public void executeBindings() {
     long dirtyFlags = 0;
     synchronized(this) {
       dirtyFlags = this.dirtyFlags;
@@ -129,7 +129,7 @@ public class FavoriteItemBinding extends FavoriteBinding {
         this.avatarView.setVisibility(avatarVisibility);
         this.avatarView.setImage(favoriteImage);
         this.nameText.setSelected(hasImage);
-        q4.e_2.c(this.nameText, favoriteTitle);
+        androidx.databinding.adapters.TextViewBindingAdapter.setText(this.nameText, favoriteTitle);
     }
   }
 }

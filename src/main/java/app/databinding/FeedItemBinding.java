@@ -16,7 +16,7 @@ import app.story.StoryItem;
  * Holder for one feed or story item; the static inflate methods create it from its layout
  * resource.
  */
-public abstract class FeedItemBinding extends p4.r_2 {
+public abstract class FeedItemBinding extends androidx.databinding.ViewDataBinding {
   public final SimpleDraweeView imageView;
 
   public final EmojiconTextViewLink linkText;
@@ -46,12 +46,12 @@ public abstract class FeedItemBinding extends p4.r_2 {
   public abstract void setPost(StoryItem postModel);
 
   /**
-   * Convenience overload that passes a null binding component; the p4.g_2.g() call runs before the
+   * Convenience overload that passes a null binding component; the androidx.databinding.DataBindingUtil.getDefaultComponent() call runs before the
    * inflating overload.
    */
   public static FeedItemBinding inflate(LayoutInflater inflater,
       ViewGroup root, boolean attachToRoot) {
-    p4.g_2.g();
+    androidx.databinding.DataBindingUtil.getDefaultComponent();
     return inflate(inflater, root, attachToRoot, null);
   }
 
@@ -59,6 +59,6 @@ public abstract class FeedItemBinding extends p4.r_2 {
       ViewGroup root, boolean attachToRoot, Object component) {
     // The cast assumes the layout resource produces a FeedItemBinding; a different layout id would
     // fail here at run time.
-    return (FeedItemBinding) p4.r_2.B(inflater, 2131558819, root, attachToRoot, component);
+    return (FeedItemBinding) androidx.databinding.ViewDataBinding.inflateInternal(inflater, 2131558819, root, attachToRoot, component);
   }
 }

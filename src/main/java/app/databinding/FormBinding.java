@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 public class FormBinding extends CheckBoxFormBinding {
 
     @Nullable
-    public static final p4.r_2.i_2 includes = null;
+    public static final androidx.databinding.ViewDataBinding.IncludedLayouts includes = null;
 
     @Nullable
     public static final android.util.SparseIntArray viewIdsByIndex = new android.util.SparseIntArray();
@@ -39,17 +39,17 @@ public class FormBinding extends CheckBoxFormBinding {
      */
     public FormBinding(
             @NonNull
-            p4.f_2 bindingComponent,
+            androidx.databinding.DataBindingComponent bindingComponent,
             @NonNull
             android.view.View root
     ) {
         // Collects 6 views, slots 0 to 5.
-        this(bindingComponent,root, p4.r_2.H(bindingComponent, root, 6, includes, viewIdsByIndex));
+        this(bindingComponent,root, androidx.databinding.ViewDataBinding.mapBindings(bindingComponent, root, 6, includes, viewIdsByIndex));
     }
 
     public FormBinding(
             @NonNull
-            p4.f_2 bindingComponent,
+            androidx.databinding.DataBindingComponent bindingComponent,
             @NonNull
             android.view.View root,
             @NonNull
@@ -66,8 +66,8 @@ public class FormBinding extends CheckBoxFormBinding {
         );
         this.rootLayout = (android.widget.RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
-        X(root);
-        D();
+        setRootTag(root);
+        invalidateAll();
     }
 
     /**
@@ -76,7 +76,7 @@ public class FormBinding extends CheckBoxFormBinding {
      * @return {@code true} if there are pending UI changes; {@code false} otherwise.
      */
     @Override
-    public boolean A() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -90,17 +90,17 @@ public class FormBinding extends CheckBoxFormBinding {
      * This will force the binding to be rebound.
      */
     @Override
-    public void D() {
+    public void invalidateAll() {
         synchronized (this) {
-            // The only bit; cleared by m().
+            // The only bit; cleared by executeBindings().
             dirtyFlags = 0x1L;
         }
-        N();
+        requestRebind();
     }
 
     // No observed fields.
     @Override
-    public boolean I(int localFieldId, Object object, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
@@ -112,13 +112,13 @@ public class FormBinding extends CheckBoxFormBinding {
      * @return always {@code true}.
      */
     @Override
-    public boolean Y(int variableId, @Nullable Object variable) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         // Every id is reported as set although nothing is stored.
         return true;
     }
 
     @Override
-    public void m() {
+    public void executeBindings() {
         synchronized(this) {
             // Nothing is bound, so a rebind only clears the pending flag.
             dirtyFlags = 0;

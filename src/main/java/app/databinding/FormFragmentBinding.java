@@ -101,14 +101,14 @@ public class FormFragmentBinding extends EditFormBinding  {
         // id.
         switch (increasedInt) {
             case 0 :
-                return onChangeEnabledState((androidx.lifecycle.b0_2) observableObj, fieldId);
+                return onChangeEnabledState((androidx.lifecycle.MutableLiveData) observableObj, fieldId);
             case 1 :
-                return onChangeLoadingState((androidx.lifecycle.z_2) observableObj, fieldId);
+                return onChangeLoadingState((androidx.lifecycle.LiveData) observableObj, fieldId);
         }
         return false;
     }
 
-    public final boolean onChangeLoadingState(androidx.lifecycle.z_2 liveData, int fieldId) {
+    public final boolean onChangeLoadingState(androidx.lifecycle.LiveData liveData, int fieldId) {
         switch (fieldId) {
             case 0 :
                 synchronized (this) {
@@ -120,7 +120,7 @@ public class FormFragmentBinding extends EditFormBinding  {
         return false ;
     }
 
-    public final boolean onChangeEnabledState(androidx.lifecycle.b0_2 liveData, int fieldId) {
+    public final boolean onChangeEnabledState(androidx.lifecycle.MutableLiveData liveData, int fieldId) {
         switch (fieldId) {
             case 0 :
                 synchronized (this) {
@@ -161,7 +161,7 @@ public class FormFragmentBinding extends EditFormBinding  {
             Boolean noValue = null;
             // 13 is 8+4+1: enabled changes, model swap or full rebind.
             if ((increased_DIRTY & 13L) != 0L) {
-                androidx.lifecycle.z_2 enabledState;
+                androidx.lifecycle.LiveData enabledState;
                 if (viewModel != null) {
                     enabledState = viewModel.getEnabledState();
                 } else {
@@ -172,13 +172,13 @@ public class FormFragmentBinding extends EditFormBinding  {
                 updateLiveDataRegistration(0, enabledState);
                 // A null state or value unboxes to false, so isNotEnabled becomes true and the
                 // second section is animated to match.
-                isNotEnabled = androidx.databinding.ViewDataBinding.safeUnbox(!androidx.databinding.ViewDataBinding.safeUnbox(enabledState != null ? (Boolean) enabledState.f() : null));
+                isNotEnabled = androidx.databinding.ViewDataBinding.safeUnbox(!androidx.databinding.ViewDataBinding.safeUnbox(enabledState != null ? (Boolean) enabledState.getValue() : null));
             } else {
                 isNotEnabled = false;
             }
             // 14 is 8+4+2: loading changes, model swap or full rebind.
             if ((increased_DIRTY & 14L) != 0L) {
-                androidx.lifecycle.z_2 loadingState;
+                androidx.lifecycle.LiveData loadingState;
                 if (viewModel != null) {
                     loadingState = viewModel.getLoadingState();
                 } else {
@@ -186,7 +186,7 @@ public class FormFragmentBinding extends EditFormBinding  {
                 }
                 updateLiveDataRegistration(1, loadingState);
                 // A missing state or value counts as not loading.
-                isLoading = androidx.databinding.ViewDataBinding.safeUnbox(loadingState != null ? (Boolean) loadingState.f() : noValue);
+                isLoading = androidx.databinding.ViewDataBinding.safeUnbox(loadingState != null ? (Boolean) loadingState.getValue() : noValue);
             }
         } else {
             isNotEnabled = false;

@@ -11,8 +11,8 @@ import editprofile.ListItemModel;
 import ir.melvono.baham.tools.BahamViewUtils;
 import ir.melvono.baham.tools.button.ActionButton;
 import ir.melvono.baham.ui.profile.newProfile.domin.model.type.GenderType;
-import p4.DataBindingComponent;
-import p4.ViewDataBinding;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import app.profile.action.ProfileAction;
 import profilefield.InputFieldHolder;
 
@@ -66,11 +66,11 @@ public class GenderButtonBinding extends ActionSheetBinding2 implements ClickHan
         // Each handler sets the dirty bit for that slot.
         switch (localFieldId) {
             case 0 :
-                return onChangeViewModelGender((androidx.lifecycle.b0_2) object, fieldId);
+                return onChangeViewModelGender((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 1 :
-                return onChangeViewModelLoading((androidx.lifecycle.b0_2) object, fieldId);
+                return onChangeViewModelLoading((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 2 :
-                return onChangeViewModelState((androidx.lifecycle.b0_2) object, fieldId);
+                return onChangeViewModelState((androidx.lifecycle.MutableLiveData) object, fieldId);
         }
         return false;
     }
@@ -150,7 +150,7 @@ public class GenderButtonBinding extends ActionSheetBinding2 implements ClickHan
         super.requestRebind();
     }
 
-    public final boolean onChangeViewModelGender(androidx.lifecycle.b0_2 viewModelGender, int fieldId) {
+    public final boolean onChangeViewModelGender(androidx.lifecycle.MutableLiveData viewModelGender, int fieldId) {
         // Only fieldId 0 marks the binding dirty. Any other field id returns false and changes
         // nothing.
         switch (fieldId) {
@@ -164,7 +164,7 @@ public class GenderButtonBinding extends ActionSheetBinding2 implements ClickHan
         return false;
     }
 
-    public final boolean onChangeViewModelLoading(androidx.lifecycle.b0_2 viewModelLoading, int fieldId) {
+    public final boolean onChangeViewModelLoading(androidx.lifecycle.MutableLiveData viewModelLoading, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized (this) {
@@ -176,7 +176,7 @@ public class GenderButtonBinding extends ActionSheetBinding2 implements ClickHan
         return false;
     }
 
-    public final boolean onChangeViewModelState(androidx.lifecycle.b0_2 viewModelState, int fieldId) {
+    public final boolean onChangeViewModelState(androidx.lifecycle.MutableLiveData viewModelState, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized (this) {
@@ -213,7 +213,7 @@ public class GenderButtonBinding extends ActionSheetBinding2 implements ClickHan
             }
 
             if ((dirtyFlags & 0x19L) != 0) {
-                androidx.lifecycle.z_2 viewModelGender;
+                androidx.lifecycle.LiveData viewModelGender;
                 if (viewModelGenderItem != null) {
                     viewModelGender = viewModelGenderItem.getGender();
                 } else {
@@ -224,7 +224,7 @@ public class GenderButtonBinding extends ActionSheetBinding2 implements ClickHan
                 updateLiveDataRegistration(0, viewModelGender);
                 GenderType viewModelGenderGetValue;
                 if (viewModelGender != null) {
-                    viewModelGenderGetValue = (GenderType) viewModelGender.f();
+                    viewModelGenderGetValue = (GenderType) viewModelGender.getValue();
                 } else {
                     viewModelGenderGetValue = null;
                 }
@@ -239,7 +239,7 @@ public class GenderButtonBinding extends ActionSheetBinding2 implements ClickHan
                 viewModelGenderGetTitle_res = 0;
             }
             if ((dirtyFlags & 0x1aL) != 0) {
-                androidx.lifecycle.z_2 viewModelEnabled;
+                androidx.lifecycle.LiveData viewModelEnabled;
                 if (viewModelGenderItem != null) {
                     viewModelEnabled = viewModelGenderItem.getEnabled();
                 } else {
@@ -248,19 +248,19 @@ public class GenderButtonBinding extends ActionSheetBinding2 implements ClickHan
                 updateLiveDataRegistration(1, viewModelEnabled);
                 // safeUnbox turns a null value into false, so a missing holder leaves the button
                 // disabled.
-                viewModelEnabledGetValue = safeUnbox(viewModelEnabled != null ? (Boolean) viewModelEnabled.f() : null);
+                viewModelEnabledGetValue = safeUnbox(viewModelEnabled != null ? (Boolean) viewModelEnabled.getValue() : null);
             } else {
                 viewModelEnabledGetValue = false;
             }
             if ((dirtyFlags & 0x1cL) != 0) {
-                androidx.lifecycle.z_2 viewModelLoading;
+                androidx.lifecycle.LiveData viewModelLoading;
                 if (viewModelGenderItem != null) {
                     viewModelLoading = viewModelGenderItem.getLoading();
                 } else {
                     viewModelLoading = null;
                 }
                 updateLiveDataRegistration(2, viewModelLoading);
-                viewModelLoadingGetValue = safeUnbox(viewModelLoading != null ? (Boolean) viewModelLoading.f() : null);
+                viewModelLoadingGetValue = safeUnbox(viewModelLoading != null ? (Boolean) viewModelLoading.getValue() : null);
             }
         } else {
             viewModelEnabledGetValue = false;

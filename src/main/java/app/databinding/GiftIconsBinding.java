@@ -6,14 +6,14 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import p4.g_2;
-import p4.r_2;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
 import story.StoryMediaItem;
 
 /**
  * Binding for a row of five gift icons and a text, driven by one story media item.
  */
-public abstract class GiftIconsBinding extends r_2 {
+public abstract class GiftIconsBinding extends ViewDataBinding {
     public StoryMediaItem viewModel;
     public final ImageView firstIcon;
     public final ImageView secondIcon;
@@ -35,18 +35,18 @@ public abstract class GiftIconsBinding extends r_2 {
     public abstract void setViewModel(StoryMediaItem viewModel);
 
     /**
-     * Delegates with a null component after calling g_2.g().
+     * Delegates with a null component after calling DataBindingUtil.getDefaultComponent().
      */
     public static GiftIconsBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
-        g_2.g();
+        DataBindingUtil.getDefaultComponent();
         return inflate(inflater, root, attachToRoot, null);
     }
 
     /**
-     * Inflates through r_2.B with a fixed layout id; the returned binding must be of this class or
+     * Inflates through ViewDataBinding.B with a fixed layout id; the returned binding must be of this class or
      * the cast throws.
      */
     public static GiftIconsBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, Object component) {
-        return (GiftIconsBinding) r_2.B(inflater, 2131558839, root, attachToRoot, component);
+        return (GiftIconsBinding) ViewDataBinding.inflateInternal(inflater, 2131558839, root, attachToRoot, component);
     }
 }

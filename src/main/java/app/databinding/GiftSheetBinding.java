@@ -10,13 +10,13 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 
 import gift.GiftSelectorViewModel;
 import ir.melvono.baham.tools.CheckableFrameLayout;
-import p4.r_2;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Holds the views of the gift selection sheet; the constructor only stores what the subclass
  * passes, so every field is fixed once the layout is bound.
  */
-public abstract class GiftSheetBinding extends r_2 {
+public abstract class GiftSheetBinding extends ViewDataBinding {
     public GiftSelectorViewModel viewModel;
     public final TextSwitcher textSwitcher;
     public final CheckableFrameLayout firstLayout;

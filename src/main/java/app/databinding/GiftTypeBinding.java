@@ -9,8 +9,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.b0_2;
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.LiveData;
 
 import app.gift.GiftSelectEvent;
 import callback.ClickListenerImpl;
@@ -19,8 +19,8 @@ import ir.melvono.baham.R;
 import ir.melvono.baham.tools.BahamViewUtils;
 import ir.melvono.baham.tools.CheckableFrameLayout;
 import ir.melvono.baham.ui.dialogs.gift.domin.model.type.GiftType;
-import p4.f_2;
-import p4.r_2;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Gift type sheet with three checkable cards and a send button; it observes the view model's gift
@@ -28,7 +28,7 @@ import p4.r_2;
  */
 public class GiftTypeBinding extends GiftSheetBinding implements ClickListenerImpl.OnClickHandler {
 
-    public static final r_2.i_2 sIncludes = null;
+    public static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
      * Views that only need an id, not a data binding, get array slots 12 to 14 here, matching the
      * casts in the constructor.
@@ -61,15 +61,15 @@ public class GiftTypeBinding extends GiftSheetBinding implements ClickListenerIm
      */
     public long mDirtyFlags = -1;
 
-    public GiftTypeBinding(f_2 bindingComponent, View root) {
+    public GiftTypeBinding(DataBindingComponent bindingComponent, View root) {
         // The count 15 covers slots 0 to 14 of the bindings array.
-        this(bindingComponent, root, H(bindingComponent, root, 15, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 15, sIncludes, sViewsWithIds));
     }
 
-    public GiftTypeBinding(f_2 bindingComponent
+    public GiftTypeBinding(DataBindingComponent bindingComponent
             , View root
             , Object[] bindings) {
-        // The local field count 1 reserves slot 0 for the observed gift type used in I() and b0().
+        // The local field count 1 reserves slot 0 for the observed gift type used in onFieldChange() and updateLiveDataRegistration().
         super(bindingComponent, root, 1
                 , (TextSwitcher) bindings[10]
                 , (CheckableFrameLayout) bindings[4]
@@ -99,45 +99,45 @@ public class GiftTypeBinding extends GiftSheetBinding implements ClickListenerIm
         this.titleViewThree.setTag(null);
         this.button.setTag(null);
         this.thirdLayout.setTag(null);
-        X(root);
+        setRootTag(root);
         // listeners
         this.callbackThree = new ClickListenerImpl(this, 3);
         this.callbackOne = new ClickListenerImpl(this, 1);
         this.callbackFour = new ClickListenerImpl(this, 4);
         this.callbackTwo = new ClickListenerImpl(this, 2);
         // Called last so the first rebind sees the views and listeners already in place.
-        D();
+        invalidateAll();
     }
 
     @Override
-    public boolean A() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0;
         }
     }
 
     @Override
-    public void D() {
+    public void invalidateAll() {
         synchronized (this) {
             // Bit 0x4 alone requests a full rebind; the gift type and model branches also run
             // because their mask 0x7 includes it.
             mDirtyFlags = 0x4L;
         }
-        N();
+        requestRebind();
     }
 
     @Override
-    public boolean I(int localFieldId, Object object, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Only local field 0, the gift type, is observed; changes on other ids are ignored.
         switch (localFieldId) {
             case 0:
-                return onStatusChanged((b0_2) object, fieldId);
+                return onStatusChanged((MutableLiveData) object, fieldId);
         }
         return false;
     }
 
     @Override
-    public boolean Y(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         // Id 13 is the only variable accepted here.
         if (13 == variableId) {
@@ -186,7 +186,7 @@ public class GiftTypeBinding extends GiftSheetBinding implements ClickListenerIm
         }
     }
 
-    public final boolean onStatusChanged(b0_2 sender, int fieldId) {
+    public final boolean onStatusChanged(MutableLiveData sender, int fieldId) {
         // Only field id 0, a whole value change, dirties the gift type bit; other field ids are
         // reported as unhandled.
         if (fieldId == 0) {
@@ -201,15 +201,15 @@ public class GiftTypeBinding extends GiftSheetBinding implements ClickListenerIm
     public void setViewModel(GiftSelectorViewModel viewModel) {
         this.viewModel = viewModel;
         synchronized (this) {
-            // Sets the model bit so m() re-registers the observer on the new model's gift type.
+            // Sets the model bit so executeBindings() re-registers the observer on the new model's gift type.
             mDirtyFlags |= 0x2L;
         }
-        f(13);
-        super.N();
+        notifyPropertyChanged(13);
+        super.requestRebind();
     }
 
     @Override
-    public void m() {
+    public void executeBindings() {
 
         long dirtyFlags;
         synchronized (this) {
@@ -245,10 +245,10 @@ public class GiftTypeBinding extends GiftSheetBinding implements ClickListenerIm
             GiftType viewModelGiftType = null;
             // b0 runs even with a null value so the observer on a previous model's gift type is
             // replaced; the order before reading the value keeps later changes observed.
-            z_2 viewModelGetGiftType1 = (viewModel != null) ? viewModel.getGiftType() : null;
-            b0(0, viewModelGetGiftType1);
+            LiveData viewModelGetGiftType1 = (viewModel != null) ? viewModel.getGiftType() : null;
+            updateLiveDataRegistration(0, viewModelGetGiftType1);
             if (viewModelGetGiftType1 != null) {
-                viewModelGiftType = (GiftType) viewModelGetGiftType1.f();
+                viewModelGiftType = (GiftType) viewModelGetGiftType1.getValue();
             }
 
             if (viewModelGiftType != null) {

@@ -5,8 +5,8 @@ import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import databinding.BindingComponent;
-import databinding.ViewDataBinding;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import app.profile.ui.EmojiStoreViewModel;
 import ir.melvono.baham.tools.GridRecyclerView;
 
@@ -29,11 +29,11 @@ public class GridLayoutBinding extends GridListBinding {
         sViewsWithIds.put(2131363286, 2);
     }
 
-    public GridLayoutBinding(BindingComponent bindingComponent, View root) {
+    public GridLayoutBinding(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
 
-    public GridLayoutBinding(BindingComponent bindingComponent, View root, Object[] bindings) {
+    public GridLayoutBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
                 , (ConstraintLayout) bindings[0]
                 , (GridRecyclerView) bindings[2]

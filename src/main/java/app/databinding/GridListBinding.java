@@ -11,7 +11,7 @@ import app.profile.ui.EmojiStoreViewModel;
 /**
  * Base binding for a grid list with an empty-state view, holding an EmojiStoreViewModel.
  */
-public abstract class GridListBinding extends p4.r_2 {
+public abstract class GridListBinding extends androidx.databinding.ViewDataBinding {
 
     public final ConstraintLayout container;
 

@@ -13,7 +13,7 @@ import ir.melvono.baham.util.lottie.BahamAnimationView;
 
 public class IconTitleButtonBinding extends AnimationLayoutBinding2  {
 
-    public static final p4.r_2.i_2 sIncludes = null;
+    public static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     public static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
         sViewsWithIds.put(R.id.icon, 1);
@@ -23,10 +23,10 @@ public class IconTitleButtonBinding extends AnimationLayoutBinding2  {
     }
     public final LinearLayoutCompat buttonContainer;
 
-    public IconTitleButtonBinding(p4.f_2 bindingComponent, View root) {
-        this(bindingComponent, root, p4.r_2.H(bindingComponent, root, 5, sIncludes, sViewsWithIds));
+    public IconTitleButtonBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, androidx.databinding.ViewDataBinding.mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
-    public IconTitleButtonBinding(p4.f_2 bindingComponent, View root, Object[] bindings) {
+    public IconTitleButtonBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (AppCompatButton) bindings[4]
             , (TextView) bindings[3]
@@ -35,22 +35,22 @@ public class IconTitleButtonBinding extends AnimationLayoutBinding2  {
             );
         this.buttonContainer = (LinearLayoutCompat) bindings[0];
         this.buttonContainer.setTag(null);
-        X(root);
+        setRootTag(root);
         // Starting from bit 0 makes A report pending work until the first m.
-        D();
+        invalidateAll();
     }
 
     @Override
-    public void D() {
+    public void invalidateAll() {
         synchronized(this) {
                 // Bit 0 is the only flag this binding uses.
                 mDirtyFlags = 0x1L;
         }
-        N();
+        requestRebind();
     }
 
     @Override
-    public boolean A() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -60,19 +60,19 @@ public class IconTitleButtonBinding extends AnimationLayoutBinding2  {
     }
 
     @Override
-    public boolean Y(int variableId, Object variable)  {
+    public boolean setVariable(int variableId, Object variable)  {
         // Returns true for every id even though no variable is stored.
         return true;
     }
 
 
     @Override
-    public boolean I(int localFieldId, Object object, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    public void m() {
+    public void executeBindings() {
         // Nothing is bound, so a pass only clears the flags.
         synchronized(this) {
             mDirtyFlags = 0;

@@ -6,15 +6,15 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import bindingadapters.TextBindingAdapter;
-import databinding.BindingComponent;
-import databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import app.paging.PageKey;
 
 /**
  * Shows the remaining-count label for a page key and hides the whole row once the key is open.
  */
-public class ImageCountBinding extends ImageCountBindingBase {
+public class ImageCountBinding extends ImageTextBinding {
 
     public static final IncludedLayouts sIncludes = null;
     public static final SparseIntArray sViewsWithIds = new SparseIntArray();
@@ -29,11 +29,11 @@ public class ImageCountBinding extends ImageCountBindingBase {
         sViewsWithIds.put(2131363766, 3);
     }
 
-    public ImageCountBinding(BindingComponent bindingComponent, View root) {
+    public ImageCountBinding(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
 
-    public ImageCountBinding(BindingComponent bindingComponent, View root, Object[] bindings) {
+    public ImageCountBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
                 , (RelativeLayout) bindings[0]
                 , (ImageView) bindings[2]
@@ -136,7 +136,7 @@ public class ImageCountBinding extends ImageCountBindingBase {
 
         if ((dirtyFlags & 0x3L) != 0) {
             rootLayout.setVisibility(layoutNameVisibility);
-            TextBindingAdapter.setText(countLabel, remindLoadCountJavaLangString);
+            TextViewBindingAdapter.setText(countLabel, remindLoadCountJavaLangString);
         }
     }
 

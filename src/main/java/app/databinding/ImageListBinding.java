@@ -12,10 +12,10 @@ import ir.melvono.baham.R;
 import app.paging.adapter.BaseViewModel;
 import usersessions.UserSessionsViewModel;
 import callback.ClickHandler;
-import databinding.DataBindingComponent;
-import databinding.ViewDataBinding;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 
-public class ImageListBinding extends ImageListBindingBase implements ClickHandler.ClickListener {
+public class ImageListBinding extends ImageListBinding3 implements ClickHandler.ClickListener {
 
     public static final ViewDataBinding.IncludedLayouts sIncludes = null;
     public static final SparseIntArray sViewsWithIds = new SparseIntArray();

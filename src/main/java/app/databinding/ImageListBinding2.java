@@ -10,7 +10,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
  * state.
  */
 public class ImageListBinding2 extends ImageRecyclerBinding {
-  public static final p4.r_2.i_2 sIncludes = null;
+  public static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
 
   public static final SparseIntArray sViewsWithIds;
   static {
@@ -25,11 +25,11 @@ public class ImageListBinding2 extends ImageRecyclerBinding {
 
   public long dirtyFlags = -1;
 
-  public ImageListBinding2(p4.f_2 bindingComponent, View root) {
-    this(bindingComponent, root, p4.r_2.H(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+  public ImageListBinding2(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+    this(bindingComponent, root, androidx.databinding.ViewDataBinding.mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
   }
 
-  public ImageListBinding2(p4.f_2 bindingComponent, View root, Object[] bindings) {
+  public ImageListBinding2(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
         , (android.widget.ImageView) bindings[1]
         , (androidx.recyclerview.widget.RecyclerView) bindings[2]
@@ -38,39 +38,39 @@ public class ImageListBinding2 extends ImageRecyclerBinding {
         // Clearing the tag after lookup keeps the root tag from being read again as a binding
         // marker.
         this.rootLayout.setTag(null);
-        X(root);
-        D();
+        setRootTag(root);
+        invalidateAll();
   }
 
   @Override
-  public void D() {
+  public void invalidateAll() {
     synchronized(this) {
-            // Only the rebind bit is set, so A() reports pending work until m() clears it.
+            // Only the rebind bit is set, so hasPendingBindings() reports pending work until executeBindings() clears it.
             dirtyFlags = 0x1L;
     }
-    N();
+    requestRebind();
   }
 
   @Override
-  public boolean A() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       return dirtyFlags != 0;
     }
   }
 
   @Override
-  public boolean Y(int variableId, Object variable)  {
+  public boolean setVariable(int variableId, Object variable)  {
     boolean variableSet = true;
     return variableSet;
   }
 
   @Override
-  public boolean I(int localFieldId, Object object, int fieldId) {
+  public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     return false;
   }
 
   @Override
-  public void m() {
+  public void executeBindings() {
     synchronized(this) {
       this.dirtyFlags = 0;
     }

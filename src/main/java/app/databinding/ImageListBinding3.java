@@ -7,13 +7,13 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import usersessions.UserSessionsViewModel;
-import p4.r_2;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Container, image and session list; it has no inflate helpers and no setter for viewModel, so the
  * field is set directly.
  */
-public abstract class ImageListBinding3 extends r_2 {
+public abstract class ImageListBinding3 extends ViewDataBinding {
   // views
   public final RelativeLayout container;
   public final ImageView image;

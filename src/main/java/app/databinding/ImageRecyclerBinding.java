@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import p4.ViewDataBinding;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Base holder for a layout with one image and one list; subclasses supply the binding logic.

@@ -10,7 +10,7 @@ import app.paging.PageKey;
 /**
  * Base binding for an image with a title and divider, bound to a PageKey.
  */
-public abstract class ImageTextBinding extends p4.r_2 {
+public abstract class ImageTextBinding extends androidx.databinding.ViewDataBinding {
 
     public final RelativeLayout container;
 

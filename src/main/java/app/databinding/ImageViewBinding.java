@@ -6,13 +6,13 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import app.story.StoryItem;
-import p4.g_2;
-import p4.r_2;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Shows one StoryItem in a single image view.
  */
-public abstract class ImageViewBinding extends r_2 {
+public abstract class ImageViewBinding extends ViewDataBinding {
   // views
   public final ImageView imageView;
   public StoryItem viewModel;
@@ -23,16 +23,16 @@ public abstract class ImageViewBinding extends r_2 {
   }
 
   /**
-   * Calls g_2.g() and passes a null component to the overload below.
+   * Calls DataBindingUtil.getDefaultComponent() and passes a null component to the overload below.
    */
   public static ImageViewBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
-    g_2.g();
+    DataBindingUtil.getDefaultComponent();
     return inflate(inflater, root, attachToRoot, null);
   }
 
   public static ImageViewBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, Object component) {
     // The result is cast to this class; the resource must produce this binding type.
-    return (ImageViewBinding) r_2.B(inflater, 2131558813, root, attachToRoot, component);
+    return (ImageViewBinding) ViewDataBinding.inflateInternal(inflater, 2131558813, root, attachToRoot, component);
   }
 
   public abstract void setViewModel(StoryItem viewModel);

@@ -7,14 +7,14 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import p4.g_2;
-import p4.r_2;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * The message field is a plain public string with no setter, so assigning it does not trigger a
  * rebind here.
  */
-public abstract class InfoTextBinding extends r_2 {
+public abstract class InfoTextBinding extends ViewDataBinding {
   // views
   public final AppCompatTextView footerText;
   public final RelativeLayout container;
@@ -36,15 +36,15 @@ public abstract class InfoTextBinding extends r_2 {
   }
 
   /**
-   * Calls g_2.g() before delegating with a null component.
+   * Calls DataBindingUtil.getDefaultComponent() before delegating with a null component.
    */
   public static InfoTextBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
-    g_2.g();
+    DataBindingUtil.getDefaultComponent();
     return inflate(inflater, root, attachToRoot, null);
   }
 
   public static InfoTextBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, Object component) {
     // Returns a binding whose root is attached to root only when attachToRoot is true.
-    return (InfoTextBinding) r_2.B(inflater, 2131558775, root, attachToRoot, component);
+    return (InfoTextBinding) ViewDataBinding.inflateInternal(inflater, 2131558775, root, attachToRoot, component);
   }
 }

@@ -8,12 +8,12 @@ import androidx.appcompat.widget.AppCompatEditText;
 
 import ir.melvono.baham.tools.button.ActionButton;
 import editprofile.ListItemModel;
-import p4.r_2;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Holds the views of an input row; subclasses supply setModel to push a ListItemModel into them.
  */
-public abstract class InputBarBinding extends r_2 {
+public abstract class InputBarBinding extends ViewDataBinding {
   public final ActionButton actionButton;
   public final AppCompatEditText input;
   public final TextView label;

@@ -18,7 +18,7 @@ import app.galtavo.GaltaVoViewModel;
 
 public class InsightScreenBinding extends InsightPanelBinding {
 
-    public static final p4.r_2.i_2 sIncludes;
+    public static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
     public static final SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
@@ -44,10 +44,10 @@ public class InsightScreenBinding extends InsightPanelBinding {
      * Builds the binding by resolving the 14 view slots of the inflated layout, using the id table
      * for views without a binding tag.
      */
-    public InsightScreenBinding(p4.f_2 bindingComponent, View root) {
-        this(bindingComponent, root, p4.r_2.H(bindingComponent, root, 14, sIncludes, sViewsWithIds));
+    public InsightScreenBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, androidx.databinding.ViewDataBinding.mapBindings(bindingComponent, root, 14, sIncludes, sViewsWithIds));
     }
-    public InsightScreenBinding(p4.f_2 bindingComponent, View root, Object[] bindings) {
+    public InsightScreenBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 1
             , (ImageView) bindings[4]
             , (InsightLineView) bindings[7]
@@ -68,22 +68,22 @@ public class InsightScreenBinding extends InsightPanelBinding {
         this.rootLayout.setTag(null);
         // Registers this binding on the root view before the first invalidate, so later lookups
         // from the view find it.
-        X(root);
-        D();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void D() {
+    public void invalidateAll() {
         synchronized(this) {
                 // Bit 0x4 marks a full rebind; 0x2 is the view model and 0x1 the loading live
                 // data, so 0x7 covers every input.
                 mDirtyFlags = 4L;
         }
-        N();
+        requestRebind();
     }
 
     @Override
-    public boolean A() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0L) {
                 return true;
@@ -93,7 +93,7 @@ public class InsightScreenBinding extends InsightPanelBinding {
     }
 
     @Override
-    public boolean Y(int variableId, Object variable)  {
+    public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
         // Variable id 13 is the only one this layout accepts; any other id returns false so the
         // caller can try elsewhere.
@@ -111,20 +111,20 @@ public class InsightScreenBinding extends InsightPanelBinding {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        f(13);
-        super.N();
+        notifyPropertyChanged(13);
+        super.requestRebind();
     }
 
     @Override
-    public boolean I(int localFieldId, Object object, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                // Local field 0 is the loading live data registered by b0(0, ...) in m().
-                return onChangeLiveData((androidx.lifecycle.b0_2) object, fieldId);
+                // Local field 0 is the loading live data registered by updateLiveDataRegistration(0, ...) in executeBindings().
+                return onChangeLiveData((androidx.lifecycle.MutableLiveData) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeLiveData(androidx.lifecycle.b0_2 liveData, int fieldId) {
+    private boolean onChangeLiveData(androidx.lifecycle.MutableLiveData liveData, int fieldId) {
         // Only a whole-value change (field id 0) marks the loading bit; other field ids are
         // ignored and return false.
         if (fieldId == 0) {
@@ -137,7 +137,7 @@ public class InsightScreenBinding extends InsightPanelBinding {
     }
 
     @Override
-    public void m() {
+    public void executeBindings() {
         long dirtyFlags;
         synchronized(this) {
             // Dirty bits are copied and cleared under the lock, so a change arriving during the
@@ -150,15 +150,15 @@ public class InsightScreenBinding extends InsightPanelBinding {
         boolean liveDatagetIsLoadingIsVisible = false;
 
         if (changedFlags != 0L) {
-                    androidx.lifecycle.z_2 liveDatagetIsLoading = (model != null) ? model.getIsLoading() : null;
+                    androidx.lifecycle.LiveData liveDatagetIsLoading = (model != null) ? model.getIsLoading() : null;
 
                     // Re-registers field 0 on every rebind so a replaced view model stops
                     // notifying through its old live data.
-                    b0(0, liveDatagetIsLoading);
+                    updateLiveDataRegistration(0, liveDatagetIsLoading);
 
                     // A null model, null live data or null value all end as false, which hides the
                     // progress view.
-                    liveDatagetIsLoadingIsVisible = p4.r_2.S(liveDatagetIsLoading != null ? (Boolean) liveDatagetIsLoading.f() : null);
+                    liveDatagetIsLoadingIsVisible = androidx.databinding.ViewDataBinding.safeUnbox(liveDatagetIsLoading != null ? (Boolean) liveDatagetIsLoading.getValue() : null);
         }
         if (changedFlags != 0L) {
             BindingViewUtils.animateVisibility(this.progress, liveDatagetIsLoadingIsVisible);

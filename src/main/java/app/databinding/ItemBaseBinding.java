@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
  * Base for list item layouts holding a row of title, subtitle, icon, value, label, detail, action
  * and footer views.
  */
-public abstract class ItemBaseBinding extends p4.r_2 {
+public abstract class ItemBaseBinding extends androidx.databinding.ViewDataBinding {
 
     @NonNull
     public final androidx.appcompat.widget.AppCompatTextView actionView;
@@ -86,7 +86,7 @@ public abstract class ItemBaseBinding extends p4.r_2 {
             boolean attachToRoot
     ) {
         // The three-argument form calls this first, then inflates with a null binding component.
-        p4.g_2.g();
+        androidx.databinding.DataBindingUtil.getDefaultComponent();
         return inflate(inflater, root, attachToRoot, null);
     }
 
@@ -102,6 +102,6 @@ public abstract class ItemBaseBinding extends p4.r_2 {
     ) {
         // Inflates the layout resource and casts; the layout must produce a binding of this type
         // or the cast fails.
-        return (app.databinding.ItemBaseBinding)p4.r_2.B(inflater, 2131559088, root, attachToRoot, bindingComponent);
+        return (app.databinding.ItemBaseBinding)androidx.databinding.ViewDataBinding.inflateInternal(inflater, 2131559088, root, attachToRoot, bindingComponent);
     }
 }

@@ -11,7 +11,7 @@ import com.daimajia.easing.R;
 public class ItemDetailBinding extends ItemBaseBinding {
 
     @Nullable
-    public static final p4.r_2.i_2 includes = null;
+    public static final androidx.databinding.ViewDataBinding.IncludedLayouts includes = null;
 
     @Nullable
     public static final android.util.SparseIntArray viewIdsByIndex = new android.util.SparseIntArray();
@@ -45,17 +45,17 @@ public class ItemDetailBinding extends ItemBaseBinding {
      */
     public ItemDetailBinding(
             @NonNull
-            p4.f_2 bindingComponent,
+            androidx.databinding.DataBindingComponent bindingComponent,
             @NonNull
             android.view.View root
     ) {
         // Collects 10 views, slots 0 to 9.
-        this(bindingComponent,root, p4.r_2.H(bindingComponent, root, 10, includes, viewIdsByIndex));
+        this(bindingComponent,root, androidx.databinding.ViewDataBinding.mapBindings(bindingComponent, root, 10, includes, viewIdsByIndex));
     }
 
     public ItemDetailBinding(
             @NonNull
-            p4.f_2 bindingComponent,
+            androidx.databinding.DataBindingComponent bindingComponent,
             @NonNull
             android.view.View root,
             @NonNull
@@ -75,8 +75,8 @@ public class ItemDetailBinding extends ItemBaseBinding {
         );
         this.frameLayout = (android.widget.FrameLayout) bindings[0];
         this.frameLayout.setTag(null);
-        X(root);
-        D();
+        setRootTag(root);
+        invalidateAll();
     }
 
     /**
@@ -85,7 +85,7 @@ public class ItemDetailBinding extends ItemBaseBinding {
      * @return {@code true} if there are pending UI changes; {@code false} otherwise.
      */
     @Override
-    public boolean A() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -99,18 +99,18 @@ public class ItemDetailBinding extends ItemBaseBinding {
      * This will force the binding to be rebound.
      */
     @Override
-    public void D() {
+    public void invalidateAll() {
         synchronized (this) {
-            // The only bit; set here and cleared by m(), so A() reports pending work only between
+            // The only bit; set here and cleared by executeBindings(), so hasPendingBindings() reports pending work only between
             // these.
             dirtyFlags = 0x1L;
         }
-        N();
+        requestRebind();
     }
 
     // No observed fields.
     @Override
-    public boolean I(int localFieldId, Object object, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
@@ -122,13 +122,13 @@ public class ItemDetailBinding extends ItemBaseBinding {
      * @return always {@code true}.
      */
     @Override
-    public boolean Y(int variableId, @Nullable Object variable) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         // Accepting every id means a wrong variable id goes unnoticed here.
         return true;
     }
 
     @Override
-    public void m() {
+    public void executeBindings() {
         synchronized(this) {
             // Nothing is bound, so a rebind only clears the pending flag.
             dirtyFlags = 0;

@@ -4,9 +4,9 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import binding.BindingComponent;
-import binding.ViewDataBinding;
-import binding.ViewDataBinding.IncludedLayouts;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.ViewDataBinding.IncludedLayouts;
 
 /**
  * Binding for a bare container with no variables; nothing ever gets bound.
@@ -27,12 +27,12 @@ public class LinearContainerBinding extends LinearContainerBindingBase {
      */
     public long dirtyFlags = -1L;
 
-    public LinearContainerBinding(BindingComponent bindingComponent, View view) {
+    public LinearContainerBinding(DataBindingComponent bindingComponent, View view) {
         // A single view slot: the root layout at index 0.
         this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 1, includes, viewsWithIds));
     }
 
-    public LinearContainerBinding(BindingComponent bindingComponent, View view, Object[] objArr) {
+    public LinearContainerBinding(DataBindingComponent bindingComponent, View view, Object[] objArr) {
         super(bindingComponent, view, 0);
 
         this.rootLayout = (LinearLayout) objArr[0];

@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 /**
  * Base for a link card showing avatar, link text, icon and title for a story item.
  */
-abstract public class LinkCardBinding extends p4.r_2 {
+abstract public class LinkCardBinding extends androidx.databinding.ViewDataBinding {
 
     /**
      * The bound story item; null until set through setViewModel.
@@ -92,7 +92,7 @@ abstract public class LinkCardBinding extends p4.r_2 {
             boolean attachToRoot
     ) {
         // The same call the other inflate overloads make before inflating with a null component.
-        p4.g_2.g();
+        androidx.databinding.DataBindingUtil.getDefaultComponent();
         return inflate(inflater, root, attachToRoot, null);
     }
 
@@ -118,7 +118,7 @@ abstract public class LinkCardBinding extends p4.r_2 {
             java.lang.Object bindingComponent
     ) {
         // Inflates the link card layout; the cast fails if the layout yields another binding type.
-        return (app.databinding.LinkCardBinding)p4.r_2.B(inflater, 2131558842, root, attachToRoot, bindingComponent);
+        return (app.databinding.LinkCardBinding)androidx.databinding.ViewDataBinding.inflateInternal(inflater, 2131558842, root, attachToRoot, bindingComponent);
     }
 
     /**

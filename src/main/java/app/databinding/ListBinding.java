@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Base for a screen showing a single list bound to a debug settings view model.
  */
-abstract public class ListBinding extends p4.r_2 {
+abstract public class ListBinding extends androidx.databinding.ViewDataBinding {
 
     /**
      * Set by the subclass setter; null until set.

@@ -10,54 +10,54 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import ir.melvono.baham.tools.EmojiconEditText;
-import p4.f_2;
-import p4.r_2;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Static-layout subclass of the comment input. It has no variables or observers, so binding only
  * clears flags.
  */
 public class ListCommentInputBinding extends CommentInputBinding {
-    public static final r_2.i_2 includedLayouts = null;
+    public static final ViewDataBinding.IncludedLayouts includedLayouts = null;
 
     public final CoordinatorLayout coordinator;
 
     public static final SparseIntArray viewsWithIds;
     public long dirtyFlags;
 
-    public ListCommentInputBinding(f_2 bindingComponent, View view) {
+    public ListCommentInputBinding(DataBindingComponent bindingComponent, View view) {
         // H collects 6 views. Index 0 is the root coordinator, and 1 to 5 come from the id map.
-        this(bindingComponent, view, r_2.H(bindingComponent, view, 6, includedLayouts, viewsWithIds));
+        this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 6, includedLayouts, viewsWithIds));
     }
 
     @Override
-    public boolean A() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return this.dirtyFlags != 0;
         }
     }
 
     @Override
-    public void D() {
+    public void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 1L;
         }
-        N();
+        requestRebind();
     }
 
     @Override
-    public boolean I(int i, Object obj, int i2) {
+    public boolean onFieldChange(int i, Object obj, int i2) {
         // No LiveData or observable fields are tracked here.
         return false;
     }
 
     @Override
-    public boolean Y(int i, Object obj) {
+    public boolean setVariable(int i, Object obj) {
         // Returns true for any variable id, so setting an unknown variable never fails.
         return true;
     }
 
-    public ListCommentInputBinding(f_2 bindingComponent, View view, Object[] objArr) {
+    public ListCommentInputBinding(DataBindingComponent bindingComponent, View view, Object[] objArr) {
         // The superclass order differs from the array order: the button is 5, the edit 3, the
         // image 2, the toolbar 1 and the title 4.
         super(bindingComponent, view, 0, (Button) objArr[5], (EmojiconEditText) objArr[3], (AppCompatImageView) objArr[2], (Toolbar) objArr[1], (AppCompatTextView) objArr[4]);
@@ -65,12 +65,12 @@ public class ListCommentInputBinding extends CommentInputBinding {
         CoordinatorLayout coordinatorLayout = (CoordinatorLayout) objArr[0];
         this.coordinator = coordinatorLayout;
         coordinatorLayout.setTag(null);
-        X(view);
-        D();
+        setRootTag(view);
+        invalidateAll();
     }
 
     @Override
-    public void m() {
+    public void executeBindings() {
         synchronized (this) {
             this.dirtyFlags = 0L;
         }

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 public class ListHolderBinding extends ListBinding {
 
     @Nullable
-    public static final p4.r_2.i_2 includes = null;
+    public static final androidx.databinding.ViewDataBinding.IncludedLayouts includes = null;
 
     @Nullable
     public static final android.util.SparseIntArray viewIdsByIndex = new android.util.SparseIntArray();
@@ -34,17 +34,17 @@ public class ListHolderBinding extends ListBinding {
      */
     public ListHolderBinding(
             @NonNull
-            p4.f_2 bindingComponent,
+            androidx.databinding.DataBindingComponent bindingComponent,
             @NonNull
             android.view.View root
     ) {
         // Collects 2 views, slots 0 and 1.
-        this(bindingComponent,root, p4.r_2.H(bindingComponent, root, 2, includes, viewIdsByIndex));
+        this(bindingComponent,root, androidx.databinding.ViewDataBinding.mapBindings(bindingComponent, root, 2, includes, viewIdsByIndex));
     }
 
     public ListHolderBinding(
             @NonNull
-            p4.f_2 bindingComponent,
+            androidx.databinding.DataBindingComponent bindingComponent,
             @NonNull
             android.view.View root,
             @NonNull
@@ -55,8 +55,8 @@ public class ListHolderBinding extends ListBinding {
         );
         this.rootLayout = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
-        X(root);
-        D();
+        setRootTag(root);
+        invalidateAll();
     }
 
     /**
@@ -65,7 +65,7 @@ public class ListHolderBinding extends ListBinding {
      * @return {@code true} if there are pending UI changes; {@code false} otherwise.
      */
     @Override
-    public boolean A() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -79,17 +79,17 @@ public class ListHolderBinding extends ListBinding {
      * This will force the binding to be rebound.
      */
     @Override
-    public void D() {
+    public void invalidateAll() {
         synchronized (this) {
-            // Bit 0x2 is set here, but m() checks no bit and simply clears the flags.
+            // Bit 0x2 is set here, but executeBindings() checks no bit and simply clears the flags.
             dirtyFlags = 0x2L;
         }
-        N();
+        requestRebind();
     }
 
     // No observed fields.
     @Override
-    public boolean I(int localFieldId, Object object, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
@@ -101,7 +101,7 @@ public class ListHolderBinding extends ListBinding {
      * @return {@code true} if the variable was successfully set; {@code false} if the variable ID wasn't found.
      */
     @Override
-    public boolean Y(int variableId, @Nullable Object variable) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         // Variable id 13 sets the view model; other ids return false.
         if (13 == variableId) {
@@ -119,7 +119,7 @@ public class ListHolderBinding extends ListBinding {
     }
 
     @Override
-    public void m() {
+    public void executeBindings() {
         synchronized(this) {
             // Nothing is bound, so a rebind only clears the pending flag.
             dirtyFlags = 0;

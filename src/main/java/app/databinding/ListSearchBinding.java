@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import ui.profile.favorite.FavoriteProfileViewModel;
 import ir.melvono.baham.tools.button.ActionButton;
-import p4.ViewDataBinding;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Base holder for a searchable list screen with two lists, an edit box and an action button, bound

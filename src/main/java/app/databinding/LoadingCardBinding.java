@@ -12,15 +12,15 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import ir.melvono.baham.tools.SquareRelativeLayout;
-import p4.f_2;
-import p4.r_2;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 
 public class LoadingCardBinding extends CardAvatarBinding  {
 
   /**
    * No included layouts, so the helper that gathers views gets null for the include table.
    */
-  public static final r_2.i_2 includes;
+  public static final ViewDataBinding.IncludedLayouts includes;
   public static final SparseIntArray viewsWithIds;
   // view ids mapped to their index in the bindings array
   static {
@@ -41,12 +41,12 @@ public class LoadingCardBinding extends CardAvatarBinding  {
   // variables
   public long dirtyFlags = -1;
 
-  public LoadingCardBinding(f_2 bindingComponent, View root) {
+  public LoadingCardBinding(DataBindingComponent bindingComponent, View root) {
     // Nine slots, indices 0 through 8, cover every index named in viewsWithIds plus the two tagged
     // views.
-    this(bindingComponent, root, r_2.H(bindingComponent, root, 9, includes, viewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 9, includes, viewsWithIds));
   }
-  public LoadingCardBinding(f_2 bindingComponent, View root, Object[] bindings) {
+  public LoadingCardBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     // The casts depend on the slot order from viewsWithIds: slot 3 must be the card, slot 4 and 6
     // drawee views, slot 5 the loading indicator.
     super(bindingComponent, root, 0, (CardView) bindings[3], (View) bindings[2],
@@ -56,11 +56,11 @@ public class LoadingCardBinding extends CardAvatarBinding  {
     this.rootLayout = (RelativeLayout) bindings[1];
     this.rootLayout.setTag(null);
     // D runs last so every view field is assigned before dirtyFlags is set to 1 and N is called.
-    X(root);
-    D();
+    setRootTag(root);
+    invalidateAll();
   }
   @Override
-  public boolean A() {
+  public boolean hasPendingBindings() {
     synchronized (this) {
         // -1 or 1 means a rebind is pending; only m clears it to 0.
         if (dirtyFlags != 0) {
@@ -70,24 +70,24 @@ public class LoadingCardBinding extends CardAvatarBinding  {
     return false;
   }
   @Override
-  public void D() {
+  public void invalidateAll() {
     synchronized (this) {
         dirtyFlags = 1;
     }
-    N();
+    requestRebind();
   }
   @Override
-  public boolean I(int localFieldId, Object object, int fieldId) {
+  public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     return false;
   }
   @Override
-  public boolean Y(int localFieldId, Object variable) {
+  public boolean setVariable(int localFieldId, Object variable) {
     // Always true, so every variable id is accepted even though this layout binds none.
     boolean variableSet = true;
       return variableSet;
   }
   @Override
-  public void m() {
+  public void executeBindings() {
     // Executing the bindings has no work beyond clearing the dirty state, since no variables are
     // bound.
     synchronized (this) {

@@ -94,11 +94,11 @@ public class LoadingFormBinding extends BaseSearchBinding {
     switch (localFieldId) {
         case 0 :
             // Only slot 0 is registered, so any other slot reports that nothing changed.
-            return onObservableChanged((androidx.lifecycle.b0_2) object, fieldId);
+            return onObservableChanged((androidx.lifecycle.MutableLiveData) object, fieldId);
     }
     return false;
   }
-    private boolean onObservableChanged(androidx.lifecycle.b0_2 Observable,
+    private boolean onObservableChanged(androidx.lifecycle.MutableLiveData Observable,
                                         int fieldId) {
         // Only field id 0 marks the binding dirty; a change to any other property of the LiveData
         // is ignored.
@@ -152,7 +152,7 @@ public class LoadingFormBinding extends BaseSearchBinding {
     boolean loading = false;
     TextChangedListener textChangeCallback;
     if (loadingDirty != 0) {
-      androidx.lifecycle.z_2 loadingList;
+      androidx.lifecycle.LiveData loadingList;
       if (viewModel != null) {
         // read viewModel.loading
         loadingList = viewModel.getLoadingState();
@@ -163,7 +163,7 @@ public class LoadingFormBinding extends BaseSearchBinding {
       // old model cannot mark this binding dirty.
       updateLiveDataRegistration(0, loadingList);
       // A missing LiveData or a null value unboxes to false, so the button shows as not loading.
-      loading = ViewDataBinding.safeUnbox(loadingList != null ? (Boolean) loadingList.f() : null);
+      loading = ViewDataBinding.safeUnbox(loadingList != null ? (Boolean) loadingList.getValue() : null);
       // Only a change of view model or a full invalidation changes the listener; a change in
       // loading alone leaves the watcher as it is.
       if ((dirtyFlags & 0x6L) != 0 && viewModel != null) {

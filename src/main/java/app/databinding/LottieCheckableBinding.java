@@ -9,7 +9,7 @@ import ir.melvono.baham.tools.waveSeekbar.LottieCheckableView;
 /**
  * Base class for bindings
  */
-public abstract class LottieCheckableBinding extends p4.r_2 {
+public abstract class LottieCheckableBinding extends androidx.databinding.ViewDataBinding {
   /**
    * Abstract base holding the two views that every variant of this layout shares.
    */
@@ -28,7 +28,7 @@ public abstract class LottieCheckableBinding extends p4.r_2 {
    */
   public static LottieCheckableBinding inflate(LayoutInflater inflater) {
     // Makes sure the binding mapper is set up before the layout is inflated.
-    p4.g_2.g();
+    androidx.databinding.DataBindingUtil.getDefaultComponent();
     return inflateInternal(inflater, null);
   }
 
@@ -36,6 +36,6 @@ public abstract class LottieCheckableBinding extends p4.r_2 {
       Object component) {
     // The result is cast to this base type, so any concrete binding class chosen for the layout
     // must extend it.
-    return (LottieCheckableBinding) p4.r_2.B(inflater, 2131558638, null, false, component);
+    return (LottieCheckableBinding) androidx.databinding.ViewDataBinding.inflateInternal(inflater, 2131558638, null, false, component);
   }
 }

@@ -3,12 +3,12 @@ package app.databinding;
 import android.view.View;
 
 import ir.melvono.baham.util.components.RLottieImageView;
-import p4.r_2;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Binding that holds just one lottie image view.
  */
-public abstract class LottieImageBinding extends r_2 {
+public abstract class LottieImageBinding extends ViewDataBinding {
     public final RLottieImageView lottieView;
 
     public LottieImageBinding(Object obj, View view, int i, RLottieImageView rLottieImageView) {

@@ -9,8 +9,8 @@ import androidx.core.widget.NestedScrollView;
 import ir.melvono.baham.R;
 import ir.melvono.baham.util.lottie.BahamAnimationView;
 
-import databinding.DataBindingComponent;
-import databinding.ViewDataBinding;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 
 public class LottieLoadingBinding extends AnimatedButtonBinding {
 

@@ -9,11 +9,11 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import ir.melvono.baham.tools.customSwipeRefresh.LottieSwipeRefreshLayout;
 import messages.RefreshViewModel;
-import p4.f_2;
-import p4.r_2;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 
 public class LottieRefreshBinding extends SwipeRefreshBinding {
-    public static final r_2.i_2 includedLayouts = null;
+    public static final ViewDataBinding.IncludedLayouts includedLayouts = null;
     public static final SparseIntArray viewsWithIds = new SparseIntArray();
     /**
      * Bit 1 would be the view model, 2 the full rebind; nothing is read from either.
@@ -27,14 +27,14 @@ public class LottieRefreshBinding extends SwipeRefreshBinding {
     }
 
     @Override
-    public void m() {
+    public void executeBindings() {
         synchronized (this) {
             this.dirtyFlags = 0;
         }
     }
 
     @Override
-    public boolean A() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0) {
                 return true;
@@ -44,20 +44,20 @@ public class LottieRefreshBinding extends SwipeRefreshBinding {
     }
 
     @Override
-    public void D() {
+    public void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 2;
         }
-        N();
+        requestRebind();
     }
 
     @Override
-    public boolean I(int i, Object obj, int i2) {
+    public boolean onFieldChange(int i, Object obj, int i2) {
         return false;
     }
 
     @Override
-    public boolean Y(int i, Object obj) {
+    public boolean setVariable(int i, Object obj) {
         if (13 != i) {
             return false;
         }
@@ -65,17 +65,17 @@ public class LottieRefreshBinding extends SwipeRefreshBinding {
         return true;
     }
 
-    public LottieRefreshBinding(f_2 bindingComponent, View view) {
+    public LottieRefreshBinding(DataBindingComponent bindingComponent, View view) {
         // 4 views are collected, and the three ids below fill slots 1 to 3 with slot 0 as the
         // root.
-        this(bindingComponent, view, r_2.H(bindingComponent, view, 4, includedLayouts, viewsWithIds));
+        this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 4, includedLayouts, viewsWithIds));
     }
 
-    public LottieRefreshBinding(f_2 bindingComponent, View view, Object[] objArr) {
+    public LottieRefreshBinding(DataBindingComponent bindingComponent, View view, Object[] objArr) {
         super(bindingComponent, view, 0, (FrameLayout) objArr[3], (RelativeLayout) objArr[2], (CoordinatorLayout) objArr[0], (LottieSwipeRefreshLayout) objArr[1]);
         this.coordinator.setTag(null);
-        X(view);
-        D();
+        setRootTag(view);
+        invalidateAll();
     }
 
     public void setRefreshState(RefreshViewModel refreshViewModel) {

@@ -14,7 +14,7 @@ import ir.melvono.baham.tools.GridRecyclerView;
 import ir.melvono.baham.tools.customSwipeRefresh.LottieSwipeRefreshLayout;
 
 import app.cards.ServicesPresenter;
-import databinding.ViewDataBinding;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Base class for the toolbar layout with a grid list under a swipe refresh.

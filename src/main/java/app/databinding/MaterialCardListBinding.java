@@ -7,14 +7,14 @@ import android.widget.ListView;
 
 import com.google.android.material.card.MaterialCardView;
 
-import p4.f_2;
-import p4.r_2;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 
 public class MaterialCardListBinding extends CardListBinding {
     /**
      * Null because this layout includes no other binding layouts.
      */
-    public static final r_2.i_2 includedLayouts = null;
+    public static final ViewDataBinding.IncludedLayouts includedLayouts = null;
 
     public final FrameLayout frameLayout;
 
@@ -28,12 +28,12 @@ public class MaterialCardListBinding extends CardListBinding {
         sparseIntArray.put(2131363650, 2);
     }
 
-    public MaterialCardListBinding(f_2 bindingComponent, View view) {
+    public MaterialCardListBinding(DataBindingComponent bindingComponent, View view) {
         // H collects 3 views: index 0 is the root frame, 1 and 2 come from the id map.
-        this(bindingComponent, view, H(bindingComponent, view, 3, includedLayouts, viewsWithIds));
+        this(bindingComponent, view, mapBindings(bindingComponent, view, 3, includedLayouts, viewsWithIds));
     }
 
-    public MaterialCardListBinding(f_2 bindingComponent, View view, Object[] objArr) {
+    public MaterialCardListBinding(DataBindingComponent bindingComponent, View view, Object[] objArr) {
         super(bindingComponent, view, 0, (MaterialCardView) objArr[1], (ListView) objArr[2]);
         // All bits set so the first pass treats everything as changed.
         this.dirtyFlags = -1L;
@@ -41,12 +41,12 @@ public class MaterialCardListBinding extends CardListBinding {
         this.frameLayout = frameLayout;
         // Clears the tag on the root, which is then registered through X.
         frameLayout.setTag(null);
-        X(view);
-        D();
+        setRootTag(view);
+        invalidateAll();
     }
 
     @Override
-    public boolean A() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return this.dirtyFlags != 0;
         }
@@ -56,23 +56,23 @@ public class MaterialCardListBinding extends CardListBinding {
      * Resets the flags to the single bit this binding uses and schedules a rebind.
      */
     @Override
-    public void D() {
+    public void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 1L;
         }
-        N();
+        requestRebind();
     }
 
     /**
      * No observed fields, so no change is ever reported.
      */
     @Override
-    public boolean I(int i, Object obj, int i2) {
+    public boolean onFieldChange(int i, Object obj, int i2) {
         return false;
     }
 
     @Override
-    public boolean Y(int i, Object obj) {
+    public boolean setVariable(int i, Object obj) {
         return true;
     }
 
@@ -80,7 +80,7 @@ public class MaterialCardListBinding extends CardListBinding {
      * Nothing to bind; the pass only clears the pending flags.
      */
     @Override
-    public void m() {
+    public void executeBindings() {
         synchronized (this) {
             this.dirtyFlags = 0L;
         }

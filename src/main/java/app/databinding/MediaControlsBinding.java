@@ -25,11 +25,11 @@ import ir.melvono.baham.util.emoji.emojicon.EmojiconEditText;
 /**
  * Binds a StoryPresenter to the story media controls. Bits 0x1 to 0x1000 mark observable local
  * fields 0 to 12. Bit 0x2000 marks a new presenter and bit 0x4000 a full rebind. Higher bits only
- * record, inside m(), which branch a boolean took.
+ * record, inside executeBindings(), which branch a boolean took.
  */
 public class MediaControlsBinding extends PostBinding implements ClickHandler.ClickListener {
 
-    public static final p4.r_2.i_2 includes = null;
+    public static final androidx.databinding.ViewDataBinding.IncludedLayouts includes = null;
     public static final SparseIntArray sViewsWithIds;
     static {
         // Views without binding expressions fill slots 22 to 27.
@@ -51,12 +51,12 @@ public class MediaControlsBinding extends PostBinding implements ClickHandler.Cl
     public final View.OnClickListener skipClickListener;
     public final View.OnClickListener replayClickListener;
 
-    public MediaControlsBinding(p4.f_2 bindingComponent, View root) {
+    public MediaControlsBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // 28 slots (0 to 27); the 13 passed to super is the number of observable fields, matching
-        // the cases in I().
-        this(bindingComponent, root, p4.r_2.H(bindingComponent, root, 28, includes, sViewsWithIds));
+        // the cases in onFieldChange().
+        this(bindingComponent, root, androidx.databinding.ViewDataBinding.mapBindings(bindingComponent, root, 28, includes, sViewsWithIds));
     }
-    public MediaControlsBinding(p4.f_2 bindingComponent, View root, Object[] bindings) {
+    public MediaControlsBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 13
             , (LinearLayout) bindings[19]
             , (ImageView) bindings[27]
@@ -85,7 +85,7 @@ public class MediaControlsBinding extends PostBinding implements ClickHandler.Cl
             , (SimpleDraweeView) bindings[4]
             , (TextView) bindings[10]
             );
-        // Tags are cleared before X(root) so the layout's binding tags do not linger on the bound
+        // Tags are cleared before setRootTag(root) so the layout's binding tags do not linger on the bound
         // views.
         this.headerLayout.setTag(null);
         this.bodyText.setTag(null);
@@ -111,9 +111,9 @@ public class MediaControlsBinding extends PostBinding implements ClickHandler.Cl
         this.muteIcon.setTag(null);
         this.posterView.setTag(null);
         this.durationText.setTag(null);
-        X(root);
+        setRootTag(root);
         // The number given to each ClickHandler is the sourceId that onClick() switches on.
-        // Listeners must exist before D() triggers the first m(), which attaches them.
+        // Listeners must exist before invalidateAll() triggers the first executeBindings(), which attaches them.
         stopClickListener = new ClickHandler(this, 5);
         muteClickListener = new ClickHandler(this, 1);
         pauseClickListener = new ClickHandler(this, 2);
@@ -121,21 +121,21 @@ public class MediaControlsBinding extends PostBinding implements ClickHandler.Cl
         closeClickListener = new ClickHandler(this, 6);
         skipClickListener = new ClickHandler(this, 4);
         replayClickListener = new ClickHandler(this, 7);
-        D();
+        invalidateAll();
     }
 
     @Override
-    public void D() {
+    public void invalidateAll() {
         synchronized(this) {
-                // Sets only the full-rebind bit; every block in m() tests a mask that includes
+                // Sets only the full-rebind bit; every block in executeBindings() tests a mask that includes
                 // 0x4000, so each one runs on the first pass.
                 mDirtyFlags = 0x4000L;
         }
-        N();
+        requestRebind();
     }
 
     @Override
-    public boolean A() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -145,43 +145,43 @@ public class MediaControlsBinding extends PostBinding implements ClickHandler.Cl
     }
 
     @Override
-    public boolean I(int localFieldId, Object object, int fieldId) {
-        // localFieldId is the index passed to f0() in m(); each case sets the bit 1 <<
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // localFieldId is the index passed to updateRegistration() in executeBindings(); each case sets the bit 1 <<
         // localFieldId. Ids outside 0 to 12 are ignored.
         switch (localFieldId) {
             case 0 :
-                return onChangeVmTitle((p4.l_2) object, fieldId);
+                return onChangeVmTitle((androidx.databinding.ObservableField) object, fieldId);
             case 1 :
-                return onChangeVmVisible((p4.l_2) object, fieldId);
+                return onChangeVmVisible((androidx.databinding.ObservableField) object, fieldId);
             case 2 :
-                return onChangeVmLike((p4.l_2) object, fieldId);
+                return onChangeVmLike((androidx.databinding.ObservableField) object, fieldId);
             case 3 :
-                return onChangeVmBusy((p4.l_2) object, fieldId);
+                return onChangeVmBusy((androidx.databinding.ObservableField) object, fieldId);
             case 4 :
-                return onChangeVmCount((p4.l_2) object, fieldId);
+                return onChangeVmCount((androidx.databinding.ObservableField) object, fieldId);
             case 5 :
-                return onChangeVmAvatar((p4.l_2) object, fieldId);
+                return onChangeVmAvatar((androidx.databinding.ObservableField) object, fieldId);
             case 6 :
-                return onChangeVmHeader((p4.l_2) object, fieldId);
+                return onChangeVmHeader((androidx.databinding.ObservableField) object, fieldId);
             case 7 :
-                return onChangeVmMute((p4.l_2) object, fieldId);
+                return onChangeVmMute((androidx.databinding.ObservableField) object, fieldId);
             case 8 :
-                return onChangeVmDuration((p4.l_2) object, fieldId);
+                return onChangeVmDuration((androidx.databinding.ObservableField) object, fieldId);
             case 9 :
-                return onChangeVmSubtitle((p4.l_2) object, fieldId);
+                return onChangeVmSubtitle((androidx.databinding.ObservableField) object, fieldId);
             case 10 :
-                return onChangeVmPosition((p4.l_2) object, fieldId);
+                return onChangeVmPosition((androidx.databinding.ObservableField) object, fieldId);
             case 11 :
-                return onChangeVmProgress((p4.l_2) object, fieldId);
+                return onChangeVmProgress((androidx.databinding.ObservableField) object, fieldId);
             case 12 :
-                return onChangeVmPlaying((p4.l_2) object, fieldId);
+                return onChangeVmPlaying((androidx.databinding.ObservableField) object, fieldId);
         }
         return false;
     }
 
 
     @Override
-    public boolean Y(int variableId, Object variable)  {
+    public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
             // Only variable id 13 (the presenter) is accepted.
             if (13 == variableId) {
@@ -272,7 +272,7 @@ public class MediaControlsBinding extends PostBinding implements ClickHandler.Cl
             }
         }
     }
-    public final boolean onChangeVmTitle(p4.l_2 object, int fieldId) {
+    public final boolean onChangeVmTitle(androidx.databinding.ObservableField object, int fieldId) {
         // Only fieldId 0, the whole-value change, dirties the view; other field ids return false
         // and cause no rebind.
         if (fieldId == 0) {
@@ -283,7 +283,7 @@ public class MediaControlsBinding extends PostBinding implements ClickHandler.Cl
         }
         return false;
     }
-    private boolean onChangeVmVisible(p4.l_2 object, int fieldId) {
+    private boolean onChangeVmVisible(androidx.databinding.ObservableField object, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags |= 0x2L;
@@ -292,7 +292,7 @@ public class MediaControlsBinding extends PostBinding implements ClickHandler.Cl
         }
         return false;
     }
-    private boolean onChangeVmLike(p4.l_2 object, int fieldId) {
+    private boolean onChangeVmLike(androidx.databinding.ObservableField object, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags |= 0x4L;
@@ -301,7 +301,7 @@ public class MediaControlsBinding extends PostBinding implements ClickHandler.Cl
         }
         return false;
     }
-    public final boolean onChangeVmBusy(p4.l_2 object, int fieldId) {
+    public final boolean onChangeVmBusy(androidx.databinding.ObservableField object, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags |= 0x8L;
@@ -310,7 +310,7 @@ public class MediaControlsBinding extends PostBinding implements ClickHandler.Cl
         }
         return false;
     }
-    private boolean onChangeVmCount(p4.l_2 object, int fieldId) {
+    private boolean onChangeVmCount(androidx.databinding.ObservableField object, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags |= 0x10L;
@@ -319,7 +319,7 @@ public class MediaControlsBinding extends PostBinding implements ClickHandler.Cl
         }
         return false;
     }
-    public final boolean onChangeVmMute(p4.l_2 object, int fieldId) {
+    public final boolean onChangeVmMute(androidx.databinding.ObservableField object, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags |= 0x80L;
@@ -328,7 +328,7 @@ public class MediaControlsBinding extends PostBinding implements ClickHandler.Cl
         }
         return false;
     }
-    public final boolean onChangeVmDuration(p4.l_2 object, int fieldId) {
+    public final boolean onChangeVmDuration(androidx.databinding.ObservableField object, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags |= 0x100L;
@@ -337,7 +337,7 @@ public class MediaControlsBinding extends PostBinding implements ClickHandler.Cl
         }
         return false;
     }
-    public final boolean onChangeVmAvatar(p4.l_2 object, int fieldId) {
+    public final boolean onChangeVmAvatar(androidx.databinding.ObservableField object, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags |= 0x20L;
@@ -346,7 +346,7 @@ public class MediaControlsBinding extends PostBinding implements ClickHandler.Cl
         }
         return false;
     }
-    public final boolean onChangeVmHeader(p4.l_2 object, int fieldId) {
+    public final boolean onChangeVmHeader(androidx.databinding.ObservableField object, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags |= 0x40L;
@@ -355,7 +355,7 @@ public class MediaControlsBinding extends PostBinding implements ClickHandler.Cl
         }
         return false;
     }
-    public final boolean onChangeVmSubtitle(p4.l_2 object, int fieldId) {
+    public final boolean onChangeVmSubtitle(androidx.databinding.ObservableField object, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags |= 0x200L;
@@ -364,7 +364,7 @@ public class MediaControlsBinding extends PostBinding implements ClickHandler.Cl
         }
         return false;
     }
-    public final boolean onChangeVmPosition(p4.l_2 object, int fieldId) {
+    public final boolean onChangeVmPosition(androidx.databinding.ObservableField object, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags |= 0x400L;
@@ -373,7 +373,7 @@ public class MediaControlsBinding extends PostBinding implements ClickHandler.Cl
         }
         return false;
     }
-    public final boolean onChangeVmProgress(p4.l_2 object, int fieldId) {
+    public final boolean onChangeVmProgress(androidx.databinding.ObservableField object, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags |= 0x800L;
@@ -382,7 +382,7 @@ public class MediaControlsBinding extends PostBinding implements ClickHandler.Cl
         }
         return false;
     }
-    public final boolean onChangeVmPlaying(p4.l_2 object, int fieldId) {
+    public final boolean onChangeVmPlaying(androidx.databinding.ObservableField object, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags |= 0x1000L;
@@ -394,19 +394,19 @@ public class MediaControlsBinding extends PostBinding implements ClickHandler.Cl
 
     public void setViewModel(StoryPresenter ViewModel) {
         this.mediaModel = ViewModel;
-        // 0x2000 is in every m() mask, so a new presenter re-reads all fields and rewires the
+        // 0x2000 is in every executeBindings() mask, so a new presenter re-reads all fields and rewires the
         // progress listener.
         synchronized(this) {
             mDirtyFlags |= 0x2000L;
         }
         // Notifies observers of variable id 13, then schedules a rebind.
-        f(13);
-        super.N();
+        notifyPropertyChanged(13);
+        super.requestRebind();
     }
     @Override
-    public void m() {
+    public void executeBindings() {
         long dirtyFlags = 0;
-        // Snapshot and clear under the lock. A change that arrives while m() runs sets fresh bits
+        // Snapshot and clear under the lock. A change that arrives while executeBindings() runs sets fresh bits
         // and schedules another pass instead of being lost.
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
@@ -419,7 +419,7 @@ public class MediaControlsBinding extends PostBinding implements ClickHandler.Cl
         int thumbViewVisibility;
         String vmName;
         int actionsVisibility;
-        p4.l_2 vmVisible;
+        androidx.databinding.ObservableField vmVisible;
         UserInfo vmUserInfo;
         int durationText2Visibility;
         int controlsVisibility;
@@ -435,8 +435,8 @@ public class MediaControlsBinding extends PostBinding implements ClickHandler.Cl
         // view setters below are skipped by their own masks.
         if ((dirtyFlags & 0x7fffL) != 0) {
             if ((dirtyFlags & 0x6401L) != 0) {
-                p4.l_2 vmUserInfoField;
-                p4.l_2 vmMediaUrlField;
+                androidx.databinding.ObservableField vmUserInfoField;
+                androidx.databinding.ObservableField vmMediaUrlField;
                 if (mediaModel != null) {
                     vmUserInfoField = mediaModel.getUserInfo();
                     vmMediaUrlField = mediaModel.getMediaUrl();
@@ -444,17 +444,17 @@ public class MediaControlsBinding extends PostBinding implements ClickHandler.Cl
                     vmUserInfoField = null;
                     vmMediaUrlField = null;
                 }
-                // f0() registers each observable under its local field id so its later changes
-                // reach I(); a null presenter registers null for that id.
-                f0(0, vmUserInfoField);
-                f0(10, vmMediaUrlField);
+                // updateRegistration() registers each observable under its local field id so its later changes
+                // reach onFieldChange(); a null presenter registers null for that id.
+                updateRegistration(0, vmUserInfoField);
+                updateRegistration(10, vmMediaUrlField);
                 if (vmUserInfoField != null) {
-                    vmUserInfo = (UserInfo) vmUserInfoField.g();
+                    vmUserInfo = (UserInfo) vmUserInfoField.get();
                 } else {
                     vmUserInfo = null;
                 }
                 if (vmMediaUrlField != null) {
-                    vmMediaUrl = (String) vmMediaUrlField.g();
+                    vmMediaUrl = (String) vmMediaUrlField.get();
                 } else {
                     vmMediaUrl = null;
                 }
@@ -464,15 +464,15 @@ public class MediaControlsBinding extends PostBinding implements ClickHandler.Cl
             }
             long loadingFlags = dirtyFlags & 0x6002L;
             if (loadingFlags != 0) {
-                p4.l_2 vmLoading;
+                androidx.databinding.ObservableField vmLoading;
                 if (mediaModel != null) {
                     vmLoading = mediaModel.getLoading();
                 } else {
                     vmLoading = null;
                 }
-                f0(1, vmLoading);
+                updateRegistration(1, vmLoading);
                 // A null observable or a null value counts as false.
-                boolean vmLoadingValue = p4.r_2.S(vmLoading != null ? (Boolean) vmLoading.g() : null);
+                boolean vmLoadingValue = androidx.databinding.ViewDataBinding.safeUnbox(vmLoading != null ? (Boolean) vmLoading.get() : null);
                 if (loadingFlags != 0) {
                     dirtyFlags |= vmLoadingValue ? 0x4000000L : 0x2000000L;
                 }
@@ -487,14 +487,14 @@ public class MediaControlsBinding extends PostBinding implements ClickHandler.Cl
             }
             long playingFlags = dirtyFlags & 0x6004L;
             if (playingFlags != 0) {
-                p4.l_2 vmPlaying;
+                androidx.databinding.ObservableField vmPlaying;
                 if (mediaModel != null) {
                     vmPlaying = mediaModel.getPlaying();
                 } else {
                     vmPlaying = null;
                 }
-                f0(2, vmPlaying);
-                boolean vmPlayingValue = p4.r_2.S(vmPlaying != null ? (Boolean) vmPlaying.g() : null);
+                updateRegistration(2, vmPlaying);
+                boolean vmPlayingValue = androidx.databinding.ViewDataBinding.safeUnbox(vmPlaying != null ? (Boolean) vmPlaying.get() : null);
                 if (playingFlags != 0) {
                     dirtyFlags |= vmPlayingValue ? 0x1000000L : 0x800000L;
                 }
@@ -507,15 +507,15 @@ public class MediaControlsBinding extends PostBinding implements ClickHandler.Cl
                 photoViewVisibility = 0;
             }
             if ((dirtyFlags & 0x6008L) != 0) {
-                p4.l_2 vmNameField;
+                androidx.databinding.ObservableField vmNameField;
                 if (mediaModel != null) {
                     vmNameField = mediaModel.getName();
                 } else {
                     vmNameField = null;
                 }
-                f0(3, vmNameField);
+                updateRegistration(3, vmNameField);
                 if (vmNameField != null) {
-                    vmName = (String) vmNameField.g();
+                    vmName = (String) vmNameField.get();
                 } else {
                     vmName = null;
                 }
@@ -524,14 +524,14 @@ public class MediaControlsBinding extends PostBinding implements ClickHandler.Cl
             }
             long busyFlags = dirtyFlags & 0x6010L;
             if (busyFlags != 0) {
-                p4.l_2 vmBusy;
+                androidx.databinding.ObservableField vmBusy;
                 if (mediaModel != null) {
                     vmBusy = mediaModel.getBusy();
                 } else {
                     vmBusy = null;
                 }
-                f0(4, vmBusy);
-                boolean vmBusyValue = p4.r_2.S(vmBusy != null ? (Boolean) vmBusy.g() : null);
+                updateRegistration(4, vmBusy);
+                boolean vmBusyValue = androidx.databinding.ViewDataBinding.safeUnbox(vmBusy != null ? (Boolean) vmBusy.get() : null);
                 if (busyFlags != 0) {
                     dirtyFlags |= vmBusyValue ? 0x10000L : 0x8000L;
                 }
@@ -544,8 +544,8 @@ public class MediaControlsBinding extends PostBinding implements ClickHandler.Cl
                 playerViewVisibility = 0;
             }
             if ((dirtyFlags & 0x6060L) != 0) {
-                p4.l_2 vmHeaderField;
-                p4.l_2 vmAvatarField;
+                androidx.databinding.ObservableField vmHeaderField;
+                androidx.databinding.ObservableField vmAvatarField;
                 if (mediaModel != null) {
                     vmHeaderField = mediaModel.getHeader();
                     vmAvatarField = mediaModel.getAvatar();
@@ -553,15 +553,15 @@ public class MediaControlsBinding extends PostBinding implements ClickHandler.Cl
                     vmAvatarField = null;
                     vmHeaderField = null;
                 }
-                f0(5, vmHeaderField);
-                f0(6, vmAvatarField);
+                updateRegistration(5, vmHeaderField);
+                updateRegistration(6, vmAvatarField);
                 if (vmHeaderField != null) {
-                    vmHeader = (String) vmHeaderField.g();
+                    vmHeader = (String) vmHeaderField.get();
                 } else {
                     vmHeader = null;
                 }
                 if (vmAvatarField != null) {
-                    vmAvatar = (String) vmAvatarField.g();
+                    vmAvatar = (String) vmAvatarField.get();
                 } else {
                     vmAvatar = null;
                 }
@@ -571,14 +571,14 @@ public class MediaControlsBinding extends PostBinding implements ClickHandler.Cl
             }
             long bufferingFlags = dirtyFlags & 0x6180L;
             if (bufferingFlags != 0) {
-                p4.l_2 vmBufferingField;
+                androidx.databinding.ObservableField vmBufferingField;
                 if (mediaModel != null) {
                     vmBufferingField = mediaModel.getBuffering();
                 } else {
                     vmBufferingField = null;
                 }
-                f0(7, vmBufferingField);
-                vmBuffering = p4.r_2.S(vmBufferingField != null ? (Boolean) vmBufferingField.g() : null);
+                updateRegistration(7, vmBufferingField);
+                vmBuffering = androidx.databinding.ViewDataBinding.safeUnbox(vmBufferingField != null ? (Boolean) vmBufferingField.get() : null);
                 if (bufferingFlags != 0) {
                     dirtyFlags |= vmBuffering ? 0x100000L : 0x80000L;
                 }
@@ -591,13 +591,13 @@ public class MediaControlsBinding extends PostBinding implements ClickHandler.Cl
                 } else {
                     vmVisible = null;
                 }
-                f0(8, vmVisible);
+                updateRegistration(8, vmVisible);
                 if (vmVisible != null) {
-                    vmVisibleValue = (Boolean) vmVisible.g();
+                    vmVisibleValue = (Boolean) vmVisible.get();
                 } else {
                     vmVisibleValue = null;
                 }
-                boolean vmVisibleValue2 = p4.r_2.S(vmVisibleValue);
+                boolean vmVisibleValue2 = androidx.databinding.ViewDataBinding.safeUnbox(vmVisibleValue);
                 // 0x80106100 is 0x80000000 | 0x100000 | 0x6100, the branch bits that need this
                 // value below.
                 if ((dirtyFlags & 0x80106100L) != 0) {
@@ -635,15 +635,15 @@ public class MediaControlsBinding extends PostBinding implements ClickHandler.Cl
                 visibleVisibility = 0;
             }
             if ((dirtyFlags & 0x6200L) != 0) {
-                p4.l_2 vmSubtitleField;
+                androidx.databinding.ObservableField vmSubtitleField;
                 if (mediaModel != null) {
                     vmSubtitleField = mediaModel.getSubtitle();
                 } else {
                     vmSubtitleField = null;
                 }
-                f0(9, vmSubtitleField);
+                updateRegistration(9, vmSubtitleField);
                 if (vmSubtitleField != null) {
-                    vmSubtitle = (String) vmSubtitleField.g();
+                    vmSubtitle = (String) vmSubtitleField.get();
                 } else {
                     vmSubtitle = null;
                 }
@@ -652,14 +652,14 @@ public class MediaControlsBinding extends PostBinding implements ClickHandler.Cl
             }
             long actionsFlags = dirtyFlags & 0x6800L;
             if (actionsFlags != 0) {
-                p4.l_2 vmActionsVisible;
+                androidx.databinding.ObservableField vmActionsVisible;
                 if (mediaModel != null) {
                     vmActionsVisible = mediaModel.getActionsVisible();
                 } else {
                     vmActionsVisible = null;
                 }
-                f0(11, vmActionsVisible);
-                boolean vmActionsVisibleValue = p4.r_2.S(vmActionsVisible != null ? (Boolean) vmActionsVisible.g() : null);
+                updateRegistration(11, vmActionsVisible);
+                boolean vmActionsVisibleValue = androidx.databinding.ViewDataBinding.safeUnbox(vmActionsVisible != null ? (Boolean) vmActionsVisible.get() : null);
                 if (actionsFlags != 0) {
                     dirtyFlags |= vmActionsVisibleValue ? 0x40000L : 0x20000L;
                 }
@@ -668,14 +668,14 @@ public class MediaControlsBinding extends PostBinding implements ClickHandler.Cl
                 actionsVisibility = 0;
             }
             if ((dirtyFlags & 0x7100L) != 0) {
-                p4.l_2 vmControlsVisibleField;
+                androidx.databinding.ObservableField vmControlsVisibleField;
                 if (mediaModel != null) {
                     vmControlsVisibleField = mediaModel.getControlsVisible();
                 } else {
                     vmControlsVisibleField = null;
                 }
-                f0(12, vmControlsVisibleField);
-                vmControlsVisible = p4.r_2.S(vmControlsVisibleField != null ? (Boolean) vmControlsVisibleField.g() : null);
+                updateRegistration(12, vmControlsVisibleField);
+                vmControlsVisible = androidx.databinding.ViewDataBinding.safeUnbox(vmControlsVisibleField != null ? (Boolean) vmControlsVisibleField.get() : null);
                 // The 0x7000 check covers a change in controls visibility, a new presenter or a
                 // full rebind. The 0x7100 check also covers a change in visibility, since timeText
                 // depends on both.
@@ -718,9 +718,9 @@ public class MediaControlsBinding extends PostBinding implements ClickHandler.Cl
             if (mediaModel != null) {
                 vmVisible = mediaModel.getVisible();
             }
-            f0(8, vmVisible);
+            updateRegistration(8, vmVisible);
             // If the presenter is gone, fall back to the value read earlier in this pass.
-            boolean vmVisibleValue2 = p4.r_2.S(vmVisible != null ? (Boolean) vmVisible.g() : vmVisibleValue);
+            boolean vmVisibleValue2 = androidx.databinding.ViewDataBinding.safeUnbox(vmVisible != null ? (Boolean) vmVisible.get() : vmVisibleValue);
             if ((dirtyFlags & 0x80106100L) != 0) {
                 if (vmVisibleValue2) {
                     dirtyFlags |= 0x400000L;
@@ -806,11 +806,11 @@ public class MediaControlsBinding extends PostBinding implements ClickHandler.Cl
             this.timeText.setVisibility(timeTextVisibility);
         }
         if ((dirtyFlags & 0x6008L) != 0) {
-            q4.e_2.c(this.nameText, vmName);
-            q4.e_2.c(this.timeText, vmName);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.nameText, vmName);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.timeText, vmName);
         }
         if ((dirtyFlags & 0x6200L) != 0) {
-            q4.e_2.c(this.countText, vmSubtitle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.countText, vmSubtitle);
         }
         if ((dirtyFlags & 0x6010L) != 0) {
             this.playerView.setVisibility(playerViewVisibility);
@@ -820,7 +820,7 @@ public class MediaControlsBinding extends PostBinding implements ClickHandler.Cl
             ViewBindingUtils.setLetterAvatarOrImage(this.posterView, vmAvatar, vmHeader, 38.0F, null);
         }
         if ((dirtyFlags & 0x6020L) != 0) {
-            q4.e_2.c(this.durationText, vmHeader);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.durationText, vmHeader);
         }
     }
     public long mDirtyFlags = 0xffffffffffffffffL;

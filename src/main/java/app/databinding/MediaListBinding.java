@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 /**
  * Base for a layout with a title, image and list, carrying a review view model.
  */
-abstract public class MediaListBinding extends p4.r_2 {
+abstract public class MediaListBinding extends androidx.databinding.ViewDataBinding {
 
     /**
      * Stored view model; null until assigned by a subclass.

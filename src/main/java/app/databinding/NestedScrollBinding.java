@@ -10,7 +10,7 @@ import poll.DefaultOptions;
 /**
  * Base binding for a scroll view inside a container, holding a DefaultOptions value.
  */
-public abstract class NestedScrollBinding extends p4.r_2 {
+public abstract class NestedScrollBinding extends androidx.databinding.ViewDataBinding {
 
     public final RelativeLayout container;
 

@@ -6,8 +6,8 @@ import android.widget.RelativeLayout;
 
 import androidx.core.widget.NestedScrollView;
 
-import databinding.BindingComponent;
-import databinding.ViewDataBinding;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import poll.DefaultOptions;
 
 /**
@@ -25,12 +25,12 @@ public class NestedScrollBinding2 extends NestedScrollBinding {
         sViewsWithIds.put(2131363629, 1);
     }
 
-    public NestedScrollBinding2(BindingComponent bindingComponent, View root) {
+    public NestedScrollBinding2(DataBindingComponent bindingComponent, View root) {
         // Two views: the scroll view is the root at index 0 and the id-mapped child is at index 1.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
     }
 
-    public NestedScrollBinding2(BindingComponent bindingComponent, View root, Object[] bindings) {
+    public NestedScrollBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
                 , (RelativeLayout) bindings[1]
                 , (NestedScrollView) bindings[0]

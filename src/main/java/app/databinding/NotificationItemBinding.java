@@ -12,7 +12,7 @@ import ir.melvono.baham.util.emoji.emojicon.EmojiconTextView;
 /**
  * View holder for one notification row; the bound model is applied through setNotification.
  */
-public abstract class NotificationItemBinding extends p4.r_2 {
+public abstract class NotificationItemBinding extends androidx.databinding.ViewDataBinding {
   public final EmojiconTextView messageText;
 
   public final View divider;

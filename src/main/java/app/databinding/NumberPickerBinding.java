@@ -6,14 +6,14 @@ import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import p4.g_2;
-import p4.r_2;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Base binding for a row of number pickers and a separator. The constructor takes them in order:
  * hour, separator, minute, second, day, month.
  */
-public abstract class NumberPickerBinding extends r_2 {
+public abstract class NumberPickerBinding extends ViewDataBinding {
     public final NumberPicker hourPicker;
 
     public final TextView separator;
@@ -40,11 +40,11 @@ public abstract class NumberPickerBinding extends r_2 {
      * The caller gives the parent and the attach choice. The bind context passed is null.
      */
     public static NumberPickerBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
-        g_2.g();
+        DataBindingUtil.getDefaultComponent();
         return inflateInternal(layoutInflater, viewGroup, z, null);
     }
 
     public static NumberPickerBinding inflateInternal(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z, Object obj) {
-        return (NumberPickerBinding) r_2.B(layoutInflater, 2131558975, viewGroup, z, obj);
+        return (NumberPickerBinding) ViewDataBinding.inflateInternal(layoutInflater, 2131558975, viewGroup, z, obj);
     }
 }

@@ -15,7 +15,7 @@ import yp.InputViewModel;
  * Base for a one-time code entry layout with timer and resend texts, bound to the same input view
  * model type as the text input binding.
  */
-abstract public class OtpBinding extends p4.r_2 {
+abstract public class OtpBinding extends androidx.databinding.ViewDataBinding {
 
     public InputViewModel viewModel;
 

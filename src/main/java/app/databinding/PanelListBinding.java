@@ -10,7 +10,7 @@ import addobject.AddObjectUiModel;
  * Binding for a panel list; its only variable is the UI model, id 13.
  */
 public class PanelListBinding extends RecyclerBinding {
-  public static final p4.r_2.i_2 sIncludes = null;
+  public static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
 
   public static final SparseIntArray sViewsWithIds;
   static {
@@ -22,39 +22,39 @@ public class PanelListBinding extends RecyclerBinding {
 
   public long dirtyFlags = -1;
 
-  public PanelListBinding(p4.f_2 bindingComponent, View root) {
+  public PanelListBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
     // Asks for 2 slots: the container root in slot 0 and the RecyclerView mapped to slot 1.
-    this(bindingComponent, root, p4.r_2.H(bindingComponent, root, 2, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, androidx.databinding.ViewDataBinding.mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
   }
 
-  public PanelListBinding(p4.f_2 bindingComponent, View root, Object[] bindings) {
+  public PanelListBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
         , (androidx.recyclerview.widget.RecyclerView) bindings[1]
         );
         this.container = (android.widget.RelativeLayout) bindings[0];
         this.container.setTag(null);
-        X(root);
-        D();
+        setRootTag(root);
+        invalidateAll();
   }
 
   @Override
-  public void D() {
+  public void invalidateAll() {
     synchronized(this) {
-            // 0x2 is the initial rebind bit; m() here clears flags without touching views.
+            // 0x2 is the initial rebind bit; executeBindings() here clears flags without touching views.
             dirtyFlags = 0x2L;
     }
-    N();
+    requestRebind();
   }
 
   @Override
-  public boolean A() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       return dirtyFlags != 0;
     }
   }
 
   @Override
-  public boolean Y(int variableId, Object variable)  {
+  public boolean setVariable(int variableId, Object variable)  {
     boolean variableSet = true;
       // Ids other than 13 return false so the caller knows this binding rejected the variable.
       if (13 == variableId) {
@@ -75,12 +75,12 @@ public class PanelListBinding extends RecyclerBinding {
   }
 
   @Override
-  public boolean I(int localFieldId, Object object, int fieldId) {
+  public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     return false;
   }
 
   @Override
-  public void m() {
+  public void executeBindings() {
     synchronized(this) {
       this.dirtyFlags = 0;
     }

@@ -190,7 +190,7 @@ public class PartialSignUpStepOneBinding extends ChipFormBinding implements Clic
             case 0:
                 return onChangeViewModelError((MutableStateFlow<String>) object, fieldId);
             case 1:
-                return onChangeViewModelBirthday((androidx.lifecycle.b0_2) object, fieldId);
+                return onChangeViewModelBirthday((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 2:
                 return onChangeViewModelSecondary((MutableStateFlow<Boolean>) object, fieldId);
             case 3:
@@ -200,7 +200,7 @@ public class PartialSignUpStepOneBinding extends ChipFormBinding implements Clic
             case 5:
                 return onChangeViewModelTitle((MutableStateFlow<Boolean>) object, fieldId);
             case 6:
-                return onChangeViewModelSubtitle((androidx.lifecycle.b0_2) object, fieldId);
+                return onChangeViewModelSubtitle((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 7:
                 return onChangeViewModelHint((MutableStateFlow<Boolean>) object, fieldId);
             case 8:
@@ -273,7 +273,7 @@ public class PartialSignUpStepOneBinding extends ChipFormBinding implements Clic
         return false;
     }
 
-    public final boolean onChangeViewModelSubtitle(androidx.lifecycle.b0_2 viewModelSubtitle, int fieldId) {
+    public final boolean onChangeViewModelSubtitle(androidx.lifecycle.MutableLiveData viewModelSubtitle, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x40L;
@@ -313,7 +313,7 @@ public class PartialSignUpStepOneBinding extends ChipFormBinding implements Clic
         return false;
     }
 
-    public final boolean onChangeViewModelBirthday(androidx.lifecycle.b0_2 viewModelBirthday, int fieldId) {
+    public final boolean onChangeViewModelBirthday(androidx.lifecycle.MutableLiveData viewModelBirthday, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x2L;
@@ -415,7 +415,7 @@ public class PartialSignUpStepOneBinding extends ChipFormBinding implements Clic
             }
             long genderDirty = dirtyFlags & 0x1802L;
             if (genderDirty != 0L) {
-                androidx.lifecycle.z_2 genderLiveData;
+                androidx.lifecycle.LiveData genderLiveData;
                 if (viewModel != null) {
                     genderLiveData = viewModel.getProfileState();
                 } else {
@@ -424,7 +424,7 @@ public class PartialSignUpStepOneBinding extends ChipFormBinding implements Clic
                 updateLiveDataRegistration(1, genderLiveData);
                 GenderType gender;
                 if (genderLiveData != null) {
-                    gender = (GenderType) genderLiveData.f();
+                    gender = (GenderType) genderLiveData.getValue();
                 } else {
                     gender = null;
                 }
@@ -584,7 +584,7 @@ public class PartialSignUpStepOneBinding extends ChipFormBinding implements Clic
                 passwordFlag = false;
             }
             if ((dirtyFlags & 0x1840L) != 0L) {
-                androidx.lifecycle.z_2 directionLiveData;
+                androidx.lifecycle.LiveData directionLiveData;
                 if (viewModel != null) {
                     directionLiveData = viewModel.getMediaListFlow();
                 } else {
@@ -592,7 +592,7 @@ public class PartialSignUpStepOneBinding extends ChipFormBinding implements Clic
                 }
                 updateLiveDataRegistration(6, directionLiveData);
                 // A null value unboxes to 0, which is View.LAYOUT_DIRECTION_LTR.
-                layoutDirection = safeUnbox(directionLiveData != null ? (Integer) directionLiveData.f() : null);
+                layoutDirection = safeUnbox(directionLiveData != null ? (Integer) directionLiveData.getValue() : null);
             } else {
                 layoutDirection = 0;
             }
@@ -1030,7 +1030,7 @@ public class PartialSignUpStepOneBinding extends ChipFormBinding implements Clic
             manLabel.setTextColor(manLabelColor);
         }
         if ((dirtyFlags & 0x1818L) != 0L) {
-            q4.f_2.d(firstEditText, namePadding);
+            androidx.databinding.adapters.ViewBindingAdapter.d(firstEditText, namePadding);
         }
         if ((dirtyFlags & 0x1810L) != 0L) {
             // One half of a two-way binding. firstEditTextListener writes user edits back to the

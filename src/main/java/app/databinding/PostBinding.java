@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
  * Base for a post layout with header, body, photo, video player and action views, carrying a story
  * presenter.
  */
-abstract public class PostBinding extends p4.r_2 {
+abstract public class PostBinding extends androidx.databinding.ViewDataBinding {
 
     /**
      * Presenter for the post; null until a subclass assigns it.

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
  * Base for a profile header with avatar, badge, name, status and count views; it declares no
  * variables.
  */
-abstract public class ProfileBinding extends p4.r_2 {
+abstract public class ProfileBinding extends androidx.databinding.ViewDataBinding {
 
     @NonNull
     public final android.view.View dividerView;

@@ -12,7 +12,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 public class ProfileCardBinding2 extends RowCardBinding {
 
-    public static final p4.r_2.i_2 sIncludes;
+    public static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
     public static final SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
@@ -29,10 +29,10 @@ public class ProfileCardBinding2 extends RowCardBinding {
 
     public long mDirtyFlags = -1L;
 
-    public ProfileCardBinding2(p4.f_2 bindingComponent, View root) {
-        this(bindingComponent, root, p4.r_2.H(bindingComponent, root, 8, sIncludes, sViewsWithIds));
+    public ProfileCardBinding2(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, androidx.databinding.ViewDataBinding.mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
     }
-    public ProfileCardBinding2(p4.f_2 bindingComponent, View root, Object[] bindings) {
+    public ProfileCardBinding2(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (RelativeLayout) bindings[5]
             , (View) bindings[1]
@@ -44,20 +44,20 @@ public class ProfileCardBinding2 extends RowCardBinding {
             , (TextView) bindings[6]
             );
         this.rootLayout.setTag(null);
-        X(root);
-        D();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void D() {
+    public void invalidateAll() {
         synchronized(this) {
                 mDirtyFlags = 0x1L;
         }
-        N();
+        requestRebind();
     }
 
     @Override
-    public boolean A() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0L) {
                 return true;
@@ -66,18 +66,18 @@ public class ProfileCardBinding2 extends RowCardBinding {
         return false;
     }
     @Override
-    public boolean Y(int variableId, Object variable)  {
+    public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
             return variableSet;
     }
 
     @Override
-    public boolean I(int localFieldId, Object object, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    public void m() {
+    public void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0L;
         }

@@ -26,7 +26,7 @@ import app.profile2.ProfileViewModel;
  * Holds typed references to the profile drawer layout's views plus the bound view model; every
  * view field is final and set once in the constructor.
  */
-public abstract class ProfileDrawerBinding extends p4.r_2 {
+public abstract class ProfileDrawerBinding extends androidx.databinding.ViewDataBinding {
   public final LinearLayoutCompat headerLayout;
 
   public final ProfileActionButton actionButton;

@@ -17,7 +17,7 @@ import story2.StoryEditorPresenter;
  * Binds the story editor layout to a StoryEditorPresenter. It turns six boolean observables into
  * visibility, focus and checked state, and routes 23 click sources through onClick.
  */
-public class ProfileEditorBinding extends ViewBindingBase
+public class ProfileEditorBinding extends MainLayoutBinding
     implements ClickHandler.ClickListener {
 
   public static final ViewDataBinding.IncludedLayouts sIncludes;

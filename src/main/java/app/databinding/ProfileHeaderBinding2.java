@@ -11,14 +11,14 @@ import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewpager2.widget.ViewPager2;
 
-import p4.r_2;
+import androidx.databinding.ViewDataBinding;
 import garlalix.ProfileViewModel;
 
 /**
  * Holds the views of the profile header; all view fields are final and set once in the
  * constructor, only the view model may change later.
  */
-public abstract class ProfileHeaderBinding2 extends r_2 {
+public abstract class ProfileHeaderBinding2 extends ViewDataBinding {
     public ProfileViewModel viewModel;
     public final RelativeLayout headerLayout;
     public final CardView cardView;

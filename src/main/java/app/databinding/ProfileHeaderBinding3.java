@@ -18,8 +18,8 @@ import headeraction.HeaderAction;
 import headerstate.HeaderState;
 import ir.melvono.baham.tools.BahamViewUtils;
 import ir.melvono.baham.util.lottie.BahamAnimationView;
-import p4.DataBindingComponent;
-import p4.ViewDataBinding;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import garlalix.ProfileViewModel;
 
 /**
@@ -79,9 +79,9 @@ public class ProfileHeaderBinding3 extends ProfileHeaderBinding2 implements Clic
     public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
-                return onChangeViewModelVisible((androidx.lifecycle.b0_2) object, fieldId);
+                return onChangeViewModelVisible((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 1:
-                return onChangeViewModelTitle((androidx.lifecycle.b0_2) object, fieldId);
+                return onChangeViewModelTitle((androidx.lifecycle.MutableLiveData) object, fieldId);
         }
         return false;
     }
@@ -231,7 +231,7 @@ public class ProfileHeaderBinding3 extends ProfileHeaderBinding2 implements Clic
         super.requestRebind();
     }
 
-    public final boolean onChangeViewModelTitle(androidx.lifecycle.b0_2 viewModelTitle, int fieldId) {
+    public final boolean onChangeViewModelTitle(androidx.lifecycle.MutableLiveData viewModelTitle, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized (this) {
@@ -243,7 +243,7 @@ public class ProfileHeaderBinding3 extends ProfileHeaderBinding2 implements Clic
         return false;
     }
 
-    public final boolean onChangeViewModelVisible(androidx.lifecycle.b0_2 viewModelVisible, int fieldId) {
+    public final boolean onChangeViewModelVisible(androidx.lifecycle.MutableLiveData viewModelVisible, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized (this) {
@@ -278,18 +278,18 @@ public class ProfileHeaderBinding3 extends ProfileHeaderBinding2 implements Clic
         if ((dirtyFlags & 0xfL) != 0) {
             // 0xd is the toggle bit plus a presenter change or a full rebind.
             if ((dirtyFlags & 0xdL) != 0) {
-                androidx.lifecycle.z_2 viewModelVisible;
+                androidx.lifecycle.LiveData viewModelVisible;
                 if (viewModel != null) {
                     viewModelVisible = viewModel.getToggleSelected();
                 } else {
                     viewModelVisible = null;
                 }
                 updateLiveDataRegistration(0, viewModelVisible);
-                toggleSelected = safeUnbox(viewModelVisible != null ? (Boolean) viewModelVisible.f() : null);
+                toggleSelected = safeUnbox(viewModelVisible != null ? (Boolean) viewModelVisible.getValue() : null);
             }
             // 0xe is the header-state bit plus a presenter change or a full rebind.
             if ((dirtyFlags & 0xeL) != 0) {
-                androidx.lifecycle.z_2 viewModelTitle;
+                androidx.lifecycle.LiveData viewModelTitle;
                 if (viewModel != null) {
                     viewModelTitle = viewModel.getHeaderState();
                 } else {
@@ -298,7 +298,7 @@ public class ProfileHeaderBinding3 extends ProfileHeaderBinding2 implements Clic
                 updateLiveDataRegistration(1, viewModelTitle);
                 HeaderState headerState = null;
                 if (viewModelTitle != null) {
-                    headerState = (HeaderState) viewModelTitle.f();
+                    headerState = (HeaderState) viewModelTitle.getValue();
                 }
                 boolean actionButtonVisible = false;
                 boolean extraLayoutVisible = false;

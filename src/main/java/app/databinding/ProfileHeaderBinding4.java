@@ -16,7 +16,7 @@ import ir.melvono.baham.tools.BahamViewUtils;
 
 public class ProfileHeaderBinding4 extends ButtonListLayoutBinding  {
 
-    public static final p4.r_2.i_2 sIncludes = null;
+    public static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     public static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
         // Slots 3 to 7 hold views without expressions; the array has 8 slots.
@@ -28,10 +28,10 @@ public class ProfileHeaderBinding4 extends ButtonListLayoutBinding  {
     }
     public final ConstraintLayout rootLayout;
 
-    public ProfileHeaderBinding4(p4.f_2 bindingComponent, View root) {
-        this(bindingComponent, root, p4.r_2.H(bindingComponent, root, 8, sIncludes, sViewsWithIds));
+    public ProfileHeaderBinding4(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, androidx.databinding.ViewDataBinding.mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
     }
-    public ProfileHeaderBinding4(p4.f_2 bindingComponent, View root, Object[] bindings) {
+    public ProfileHeaderBinding4(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The 3 matches local field ids 0 to 2 in I.
         super(bindingComponent, root, 3
             , (Button) bindings[6]
@@ -46,21 +46,21 @@ public class ProfileHeaderBinding4 extends ButtonListLayoutBinding  {
         this.titleText.setTag(null);
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
-        X(root);
-        D();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void D() {
+    public void invalidateAll() {
         synchronized(this) {
                 // Bit 4 alone still passes 0x19, 0x1a and 0x1c, forcing a full first pass.
                 mDirtyFlags = 0x10L;
         }
-        N();
+        requestRebind();
     }
 
     @Override
-    public boolean A() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -70,7 +70,7 @@ public class ProfileHeaderBinding4 extends ButtonListLayoutBinding  {
     }
 
     @Override
-    public boolean Y(int variableId, Object variable)  {
+    public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
         // Only id 2 is accepted; other ids return false.
         if (2 == variableId) {
@@ -89,25 +89,25 @@ public class ProfileHeaderBinding4 extends ButtonListLayoutBinding  {
             // Bit 3 belongs to all three masks, so a new view model re-reads every observable.
             mDirtyFlags |= 0x8L;
         }
-        f(2);
-        super.N();
+        notifyPropertyChanged(2);
+        super.requestRebind();
     }
 
     @Override
-    public boolean I(int localFieldId, Object object, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
                 // Field 0 is the empty icon, 1 the loading value and 2 the empty text, matching
                 // the f0 slots in m.
-                return onChangeItemLabel((p4.l_2) object, fieldId);
+                return onChangeItemLabel((androidx.databinding.ObservableField) object, fieldId);
             case 1 :
-                return onChangeItemCount((p4.l_2) object, fieldId);
+                return onChangeItemCount((androidx.databinding.ObservableField) object, fieldId);
             case 2 :
-                return onChangeItemIcon((p4.l_2) object, fieldId);
+                return onChangeItemIcon((androidx.databinding.ObservableField) object, fieldId);
         }
         return false;
     }
-    public final boolean onChangeItemLabel(p4.l_2 ItemLabel, int fieldId) {
+    public final boolean onChangeItemLabel(androidx.databinding.ObservableField ItemLabel, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags |= 0x1L;
@@ -116,7 +116,7 @@ public class ProfileHeaderBinding4 extends ButtonListLayoutBinding  {
         }
         return false;
     }
-    public final boolean onChangeItemIcon(p4.l_2 ItemIcon, int fieldId) {
+    public final boolean onChangeItemIcon(androidx.databinding.ObservableField ItemIcon, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags |= 0x4L;
@@ -127,7 +127,7 @@ public class ProfileHeaderBinding4 extends ButtonListLayoutBinding  {
     }
 
     @Override
-    public void m() {
+    public void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
@@ -144,12 +144,12 @@ public class ProfileHeaderBinding4 extends ButtonListLayoutBinding  {
         if ((dirtyFlags & 0x1fL) != 0) {
             // 0x19 is bits 0, 3 and 4: icon changed, view model replaced or full rebind.
             if ((dirtyFlags & 0x19L) != 0) {
-                p4.l_2 itemIcon = null;
+                androidx.databinding.ObservableField itemIcon = null;
                 if (itemViewModel != null) {
                     itemIcon = itemViewModel.getEmptyIcon();
                 }
-                f0(0, itemIcon);
-                emptyIconGetValue = p4.r_2.O(itemIcon != null ? (Integer) itemIcon.g() : null);
+                updateRegistration(0, itemIcon);
+                emptyIconGetValue = androidx.databinding.ViewDataBinding.safeUnbox(itemIcon != null ? (Integer) itemIcon.get() : null);
                 // A zero value hides the icon; any other value shows it and is passed on as the
                 // image.
                 boolean emptyIconGetValueInt0 = emptyIconGetValue == 0;
@@ -160,12 +160,12 @@ public class ProfileHeaderBinding4 extends ButtonListLayoutBinding  {
             }
             // 0x1a is bits 1, 3 and 4.
             if ((dirtyFlags & 0x1aL) != 0) {
-                p4.l_2 itemCount = null;
+                androidx.databinding.ObservableField itemCount = null;
                 if (itemViewModel != null) {
                     itemCount = itemViewModel.getLoading();
                 }
-                f0(1, itemCount);
-                boolean itemCountGetValue = p4.r_2.S(itemCount != null ? (Boolean) itemCount.g() : null);
+                updateRegistration(1, itemCount);
+                boolean itemCountGetValue = androidx.databinding.ViewDataBinding.safeUnbox(itemCount != null ? (Boolean) itemCount.get() : null);
                 if ((dirtyFlags & 0x1aL) != 0) {
                     dirtyFlags |= itemCountGetValue ? 0x400L : 0x200L;
                 }
@@ -173,12 +173,12 @@ public class ProfileHeaderBinding4 extends ButtonListLayoutBinding  {
             }
             // 0x1c is bits 2, 3 and 4.
             if ((dirtyFlags & 0x1cL) != 0) {
-                p4.l_2 emptyText = null;
+                androidx.databinding.ObservableField emptyText = null;
                 if (itemViewModel != null) {
                     emptyText = itemViewModel.getEmptyText();
                 }
-                f0(2, emptyText);
-                emptyTextGetValue = p4.r_2.O(emptyText != null ? (Integer) emptyText.g() : null);
+                updateRegistration(2, emptyText);
+                emptyTextGetValue = androidx.databinding.ViewDataBinding.safeUnbox(emptyText != null ? (Integer) emptyText.get() : null);
                 // A zero value hides the title; a non-zero value is used as the text.
                 boolean emptyTextGetValueInt0 = emptyTextGetValue == 0;
                 if ((dirtyFlags & 0x1cL) != 0) {
@@ -202,7 +202,7 @@ public class ProfileHeaderBinding4 extends ButtonListLayoutBinding  {
         }
     }
 
-    public final boolean onChangeItemCount(p4.l_2 ItemCount, int fieldId) {
+    public final boolean onChangeItemCount(androidx.databinding.ObservableField ItemCount, int fieldId) {
         // Only field id 0 sets bit 1; other ids are ignored.
         if (fieldId == 0) {
             synchronized(this) {

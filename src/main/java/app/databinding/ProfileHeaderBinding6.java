@@ -9,13 +9,13 @@ import com.google.android.material.button.MaterialButton;
 import ir.melvono.baham.tools.avatar.AvatarView;
 import ir.melvono.baham.tools.ui.ProgressBorderView;
 import chat.ThreadViewModel;
-import p4.r_2;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Avatar with a progress border, follow button, and name and stats texts, bound to a
  * ThreadViewModel.
  */
-public abstract class ProfileHeaderBinding6 extends r_2 {
+public abstract class ProfileHeaderBinding6 extends ViewDataBinding {
   public final AvatarView avatarView;
   public final FrameLayout container;
   public final MaterialButton followButton;

@@ -108,7 +108,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
      * mask, the user menu button. Only fieldId 0, a change of the whole value, marks the binding
      * dirty. Any other id returns false and schedules nothing.
      */
-    private boolean onChangeViewModelIsMyProfile(androidx.lifecycle.b0_2 liveData, int fieldId) {
+    private boolean onChangeViewModelIsMyProfile(androidx.lifecycle.MutableLiveData liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 2L;
@@ -153,35 +153,35 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
     public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
-                return onChangeViewModelChatType((androidx.lifecycle.b0_2) object, fieldId);
+                return onChangeViewModelChatType((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 1:
-                return onChangeViewModelIsMyProfile((androidx.lifecycle.b0_2) object, fieldId);
+                return onChangeViewModelIsMyProfile((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 2:
-                return onChangeViewModelActionState((androidx.lifecycle.b0_2) object, fieldId);
+                return onChangeViewModelActionState((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 3:
-                return onChangeViewModelStoryState((androidx.lifecycle.b0_2) object, fieldId);
+                return onChangeViewModelStoryState((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 4:
-                return onChangeViewModelTitle((androidx.lifecycle.b0_2) object, fieldId);
+                return onChangeViewModelTitle((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 5:
-                return onChangeViewModelAvatarImage((androidx.lifecycle.b0_2) object, fieldId);
+                return onChangeViewModelAvatarImage((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 6:
-                return onChangeViewModelFollowersCount((androidx.lifecycle.b0_2) object, fieldId);
+                return onChangeViewModelFollowersCount((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 7:
-                return onChangeViewModelName((androidx.lifecycle.b0_2) object, fieldId);
+                return onChangeViewModelName((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 8:
-                return onChangeViewModelHasStory((androidx.lifecycle.b0_2) object, fieldId);
+                return onChangeViewModelHasStory((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 9:
-                return onChangeViewModelPostsCount((androidx.lifecycle.b0_2) object, fieldId);
+                return onChangeViewModelPostsCount((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 10:
-                return onChangeViewModelFeelingModel((androidx.lifecycle.b0_2) object, fieldId);
+                return onChangeViewModelFeelingModel((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 11:
-                return onChangeViewModelProfileData((androidx.lifecycle.b0_2) object, fieldId);
+                return onChangeViewModelProfileData((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 12:
-                return onChangeViewModelCoverImage((androidx.lifecycle.b0_2) object, fieldId);
+                return onChangeViewModelCoverImage((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 13:
-                return onChangeViewModelMenuItem((androidx.lifecycle.b0_2) object, fieldId);
+                return onChangeViewModelMenuItem((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 14:
-                return onChangeViewModelFollowingsCount((androidx.lifecycle.b0_2) object, fieldId);
+                return onChangeViewModelFollowingsCount((androidx.lifecycle.MutableLiveData) object, fieldId);
             default:
                 return false;
         }
@@ -336,7 +336,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
     /**
      * Bit 4 (0x10) marks title, which feeds only titleText.
      */
-    public final boolean onChangeViewModelTitle(androidx.lifecycle.b0_2 liveData, int fieldId) {
+    public final boolean onChangeViewModelTitle(androidx.lifecycle.MutableLiveData liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x10L;
@@ -349,7 +349,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
     /**
      * Bit 7 (0x80) marks name, which feeds both toolbarNameText and nameText.
      */
-    public final boolean onChangeViewModelName(androidx.lifecycle.b0_2 liveData, int fieldId) {
+    public final boolean onChangeViewModelName(androidx.lifecycle.MutableLiveData liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x80L;
@@ -362,7 +362,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
     /**
      * Bit 5 (0x20) marks the avatar image URL.
      */
-    public final boolean onChangeViewModelAvatarImage(androidx.lifecycle.b0_2 liveData, int fieldId) {
+    public final boolean onChangeViewModelAvatarImage(androidx.lifecycle.MutableLiveData liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x20L;
@@ -404,7 +404,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
         String coverImageUrl;
         Integer followingsCount;
         Integer followersCount;
-        androidx.lifecycle.z_2 isMyProfileLiveData;
+        androidx.lifecycle.LiveData isMyProfileLiveData;
         boolean isMyProfile;
         Integer postsCount;
         String userId;
@@ -415,7 +415,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
             // changed, the view model changed, or a full rebind is due. The same mask guards the
             // matching view write further down.
             if ((dirtyFlags & 0x18001L) != 0L) {
-                androidx.lifecycle.z_2 liveData;
+                androidx.lifecycle.LiveData liveData;
                 if (viewModel != null) {
                     liveData = viewModel.getChatType();
                 } else {
@@ -426,7 +426,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
                 // binding dirty.
                 updateLiveDataRegistration(0, liveData);
                 if (liveData != null) {
-                    chatType = (ChatType) liveData.f();
+                    chatType = (ChatType) liveData.getValue();
                 } else {
                     chatType = null;
                 }
@@ -447,7 +447,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
                 }
                 updateLiveDataRegistration(1, isMyProfileLiveData);
                 if (isMyProfileLiveData != null) {
-                    isMyProfileValue = (Boolean) isMyProfileLiveData.f();
+                    isMyProfileValue = (Boolean) isMyProfileLiveData.getValue();
                 } else {
                     isMyProfileValue = null;
                 }
@@ -460,7 +460,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
                 isMyProfile = false;
             }
             if ((dirtyFlags & 0x18004L) != 0L) {
-                androidx.lifecycle.z_2 liveData;
+                androidx.lifecycle.LiveData liveData;
                 if (viewModel != null) {
                     liveData = viewModel.getActionState();
                 } else {
@@ -468,7 +468,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
                 }
                 updateLiveDataRegistration(2, liveData);
                 if (liveData != null) {
-                    actionState = (ActionType) liveData.f();
+                    actionState = (ActionType) liveData.getValue();
                 } else {
                     actionState = null;
                 }
@@ -476,7 +476,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
                 actionState = null;
             }
             if ((dirtyFlags & 0x18008L) != 0L) {
-                androidx.lifecycle.z_2 liveData;
+                androidx.lifecycle.LiveData liveData;
                 if (viewModel != null) {
                     liveData = viewModel.getStoryState();
                 } else {
@@ -484,7 +484,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
                 }
                 updateLiveDataRegistration(3, liveData);
                 if (liveData != null) {
-                    storyState = (StoryStateType) liveData.f();
+                    storyState = (StoryStateType) liveData.getValue();
                 } else {
                     storyState = null;
                 }
@@ -492,7 +492,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
                 storyState = null;
             }
             if ((dirtyFlags & 0x18010L) != 0L) {
-                androidx.lifecycle.z_2 liveData;
+                androidx.lifecycle.LiveData liveData;
                 if (viewModel != null) {
                     liveData = viewModel.getTitle();
                 } else {
@@ -500,7 +500,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
                 }
                 updateLiveDataRegistration(4, liveData);
                 if (liveData != null) {
-                    title = (String) liveData.f();
+                    title = (String) liveData.getValue();
                 } else {
                     title = null;
                 }
@@ -508,7 +508,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
                 title = null;
             }
             if ((dirtyFlags & 0x18020L) != 0L) {
-                androidx.lifecycle.z_2 liveData;
+                androidx.lifecycle.LiveData liveData;
                 if (viewModel != null) {
                     liveData = viewModel.getAvatarImage();
                 } else {
@@ -516,7 +516,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
                 }
                 updateLiveDataRegistration(5, liveData);
                 if (liveData != null) {
-                    avatarImageUrl = (String) liveData.f();
+                    avatarImageUrl = (String) liveData.getValue();
                 } else {
                     avatarImageUrl = null;
                 }
@@ -524,7 +524,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
                 avatarImageUrl = null;
             }
             if ((dirtyFlags & 0x18040L) != 0L) {
-                androidx.lifecycle.z_2 liveData;
+                androidx.lifecycle.LiveData liveData;
                 if (viewModel != null) {
                     liveData = viewModel.getFollowersCount();
                 } else {
@@ -532,7 +532,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
                 }
                 updateLiveDataRegistration(6, liveData);
                 if (liveData != null) {
-                    followersCount = (Integer) liveData.f();
+                    followersCount = (Integer) liveData.getValue();
                 } else {
                     followersCount = null;
                 }
@@ -540,7 +540,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
                 followersCount = null;
             }
             if ((dirtyFlags & 0x18080L) != 0L) {
-                androidx.lifecycle.z_2 liveData;
+                androidx.lifecycle.LiveData liveData;
                 if (viewModel != null) {
                     liveData = viewModel.getName();
                 } else {
@@ -548,7 +548,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
                 }
                 updateLiveDataRegistration(7, liveData);
                 if (liveData != null) {
-                    name = (String) liveData.f();
+                    name = (String) liveData.getValue();
                 } else {
                     name = null;
                 }
@@ -560,7 +560,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
             // hasStory hides the story button.
             long hasStoryFlags = dirtyFlags & 0x18100L;
             if (hasStoryFlags != 0L) {
-                androidx.lifecycle.z_2 liveData;
+                androidx.lifecycle.LiveData liveData;
                 if (viewModel != null) {
                     liveData = viewModel.getHasStory();
                 } else {
@@ -568,7 +568,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
                 }
                 updateLiveDataRegistration(8, liveData);
                 if (liveData != null) {
-                    hasStoryValue = (Boolean) liveData.f();
+                    hasStoryValue = (Boolean) liveData.getValue();
                 } else {
                     hasStoryValue = null;
                 }
@@ -589,7 +589,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
                 hasStoryNotNull = 0;
             }
             if ((dirtyFlags & 0x18200L) != 0L) {
-                androidx.lifecycle.z_2 liveData;
+                androidx.lifecycle.LiveData liveData;
                 if (viewModel != null) {
                     liveData = viewModel.getPostsCount();
                 } else {
@@ -597,7 +597,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
                 }
                 updateLiveDataRegistration(9, liveData);
                 if (liveData != null) {
-                    postsCount = (Integer) liveData.f();
+                    postsCount = (Integer) liveData.getValue();
                 } else {
                     postsCount = null;
                 }
@@ -605,7 +605,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
                 postsCount = null;
             }
             if ((dirtyFlags & 0x18400L) != 0L) {
-                androidx.lifecycle.z_2 liveData;
+                androidx.lifecycle.LiveData liveData;
                 if (viewModel != null) {
                     liveData = viewModel.getFeelingModel();
                 } else {
@@ -613,7 +613,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
                 }
                 updateLiveDataRegistration(10, liveData);
                 if (liveData != null) {
-                    feelingModel = (FellingUiModel) liveData.f();
+                    feelingModel = (FellingUiModel) liveData.getValue();
                 } else {
                     feelingModel = null;
                 }
@@ -624,7 +624,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
             // profileData and isMyProfile, so a change to either one reevaluates it.
             long profileDataFlags = dirtyFlags & 0x18802L;
             if (profileDataFlags != 0L) {
-                androidx.lifecycle.z_2 liveData;
+                androidx.lifecycle.LiveData liveData;
                 if (viewModel != null) {
                     liveData = viewModel.getProfileData();
                 } else {
@@ -633,7 +633,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
                 updateLiveDataRegistration(11, liveData);
                 ProfileUiModel profileData;
                 if (liveData != null) {
-                    profileData = (ProfileUiModel) liveData.f();
+                    profileData = (ProfileUiModel) liveData.getValue();
                 } else {
                     profileData = null;
                 }
@@ -661,7 +661,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
                 hasProfileData = 0;
             }
             if ((dirtyFlags & 0x19000L) != 0L) {
-                androidx.lifecycle.z_2 liveData;
+                androidx.lifecycle.LiveData liveData;
                 if (viewModel != null) {
                     liveData = viewModel.getCoverImage();
                 } else {
@@ -669,7 +669,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
                 }
                 updateLiveDataRegistration(12, liveData);
                 if (liveData != null) {
-                    coverImageUrl = (String) liveData.f();
+                    coverImageUrl = (String) liveData.getValue();
                 } else {
                     coverImageUrl = null;
                 }
@@ -677,7 +677,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
                 coverImageUrl = null;
             }
             if ((dirtyFlags & 0x1a000L) != 0L) {
-                androidx.lifecycle.z_2 liveData;
+                androidx.lifecycle.LiveData liveData;
                 if (viewModel != null) {
                     liveData = viewModel.getMenuItem();
                 } else {
@@ -686,7 +686,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
                 updateLiveDataRegistration(13, liveData);
                 MenuItemModel menuItem;
                 if (liveData != null) {
-                    menuItem = (MenuItemModel) liveData.f();
+                    menuItem = (MenuItemModel) liveData.getValue();
                 } else {
                     menuItem = null;
                 }
@@ -702,7 +702,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
                 hasMenuItem = false;
             }
             if ((dirtyFlags & 0x1c000L) != 0L) {
-                androidx.lifecycle.z_2 liveData;
+                androidx.lifecycle.LiveData liveData;
                 if (viewModel != null) {
                     liveData = viewModel.getFollowingsCount();
                 } else {
@@ -710,7 +710,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
                 }
                 updateLiveDataRegistration(14, liveData);
                 if (liveData != null) {
-                    followingsCount = (Integer) liveData.f();
+                    followingsCount = (Integer) liveData.getValue();
                 } else {
                     followingsCount = null;
                 }
@@ -758,7 +758,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
                 isMyProfileLiveData = viewModel.isMyProfile();
             }
             updateLiveDataRegistration(1, isMyProfileLiveData);
-            isMyProfile = ViewDataBinding.safeUnbox(isMyProfileLiveData != null ? (Boolean) isMyProfileLiveData.f() : isMyProfileValue);
+            isMyProfile = ViewDataBinding.safeUnbox(isMyProfileLiveData != null ? (Boolean) isMyProfileLiveData.getValue() : isMyProfileValue);
             isNotMyProfile = !isMyProfile;
         } else {
             isNotMyProfile = false;
@@ -863,7 +863,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
     /**
      * Bit 2 (0x4) marks the action button state.
      */
-    public final boolean onChangeViewModelActionState(androidx.lifecycle.b0_2 liveData, int fieldId) {
+    public final boolean onChangeViewModelActionState(androidx.lifecycle.MutableLiveData liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 4L;
@@ -876,7 +876,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
     /**
      * Bit 8 (0x100) marks hasStory, which feeds only the story button's visibility.
      */
-    public final boolean onChangeViewModelHasStory(androidx.lifecycle.b0_2 liveData, int fieldId) {
+    public final boolean onChangeViewModelHasStory(androidx.lifecycle.MutableLiveData liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x100L;
@@ -889,7 +889,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
     /**
      * Bit 12 (0x1000) marks the cover image URL.
      */
-    public final boolean onChangeViewModelCoverImage(androidx.lifecycle.b0_2 liveData, int fieldId) {
+    public final boolean onChangeViewModelCoverImage(androidx.lifecycle.MutableLiveData liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x1000L;
@@ -902,7 +902,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
     /**
      * Bit 0 (0x1) marks chatType. It drives both the chat button's visibility and its chat type.
      */
-    public final boolean onChangeViewModelChatType(androidx.lifecycle.b0_2 liveData, int fieldId) {
+    public final boolean onChangeViewModelChatType(androidx.lifecycle.MutableLiveData liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 1L;
@@ -915,7 +915,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
     /**
      * Bit 10 (0x400) marks the feeling model shown on the avatar.
      */
-    public final boolean onChangeViewModelFeelingModel(androidx.lifecycle.b0_2 liveData, int fieldId) {
+    public final boolean onChangeViewModelFeelingModel(androidx.lifecycle.MutableLiveData liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x400L;
@@ -928,7 +928,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
     /**
      * Bit 6 (0x40) marks the followers count.
      */
-    public final boolean onChangeViewModelFollowersCount(androidx.lifecycle.b0_2 liveData, int fieldId) {
+    public final boolean onChangeViewModelFollowersCount(androidx.lifecycle.MutableLiveData liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x40L;
@@ -941,7 +941,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
     /**
      * Bit 14 (0x4000) marks the followings count, the highest of the 15 observed slots.
      */
-    public final boolean onChangeViewModelFollowingsCount(androidx.lifecycle.b0_2 liveData, int fieldId) {
+    public final boolean onChangeViewModelFollowingsCount(androidx.lifecycle.MutableLiveData liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x4000L;
@@ -955,7 +955,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
      * Bit 13 (0x2000) marks the menu item. Its icon and its presence are both read from the same
      * value.
      */
-    public final boolean onChangeViewModelMenuItem(androidx.lifecycle.b0_2 liveData, int fieldId) {
+    public final boolean onChangeViewModelMenuItem(androidx.lifecycle.MutableLiveData liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x2000L;
@@ -968,7 +968,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
     /**
      * Bit 9 (0x200) marks the posts count.
      */
-    public final boolean onChangeViewModelPostsCount(androidx.lifecycle.b0_2 liveData, int fieldId) {
+    public final boolean onChangeViewModelPostsCount(androidx.lifecycle.MutableLiveData liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x200L;
@@ -982,7 +982,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
      * Bit 11 (0x800) marks profileData. It feeds the user id text and, together with bit 1, the
      * user menu button.
      */
-    public final boolean onChangeViewModelProfileData(androidx.lifecycle.b0_2 liveData, int fieldId) {
+    public final boolean onChangeViewModelProfileData(androidx.lifecycle.MutableLiveData liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x800L;
@@ -995,7 +995,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
     /**
      * Bit 3 (0x8) marks the story state shown on the avatar.
      */
-    public final boolean onChangeViewModelStoryState(androidx.lifecycle.b0_2 liveData, int fieldId) {
+    public final boolean onChangeViewModelStoryState(androidx.lifecycle.MutableLiveData liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 8L;

@@ -11,13 +11,13 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import ir.melvono.baham.util.emoji.emojicon.EmojiconTextViewLink;
 import story.StoryItemViewModel;
-import p4.g_2;
-import p4.r_2;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Four drawee images plus eleven text views, bound to a StoryItemViewModel by the subclass.
  */
-public abstract class ProfileItemBinding extends r_2 {
+public abstract class ProfileItemBinding extends ViewDataBinding {
   public final EmojiconTextViewLink bodyLink;
   public final EmojiconTextViewLink captionLink;
   public final SimpleDraweeView photoBadge;
@@ -66,18 +66,18 @@ public abstract class ProfileItemBinding extends r_2 {
   }
 
   /**
-   * Calls g_2.g() first, then uses the overload with a null component.
+   * Calls DataBindingUtil.getDefaultComponent() first, then uses the overload with a null component.
    */
   public static ProfileItemBinding inflate(LayoutInflater inflater,
       ViewGroup root, boolean attachToRoot) {
-    g_2.g();
+    DataBindingUtil.getDefaultComponent();
     return inflate(inflater, root, attachToRoot, null);
   }
 
   public static ProfileItemBinding inflate(LayoutInflater inflater,
       ViewGroup root, boolean attachToRoot, Object component) {
     // Layout params come from root when given; attaching happens only if attachToRoot is true.
-    return (ProfileItemBinding) B(inflater, 2131558848, root, attachToRoot, component);
+    return (ProfileItemBinding) inflateInternal(inflater, 2131558848, root, attachToRoot, component);
   }
 
   public abstract void setViewModel(StoryItemViewModel viewModel);

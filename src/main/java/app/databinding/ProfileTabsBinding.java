@@ -12,13 +12,13 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 
 import app.fragments.ReactionUsersPresenter;
-import p4.r_2;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Base binding for a screen with an app bar, tabs and a recycler list. The ten views are passed in
  * the constructor's parameter order. profileViewModel holds the bound presenter.
  */
-public abstract class ProfileTabsBinding extends r_2 {
+public abstract class ProfileTabsBinding extends ViewDataBinding {
     public final AppBarLayout appBar;
 
     public final View divider;

@@ -12,15 +12,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 import fragments.ProfileViewModel;
-import p4.f_2;
-import p4.l_2;
-import p4.r_2;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ObservableField;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Shows the title view only while the profile's empty observable is true.
  */
 public class ProfileTabsBinding2 extends ProfileTabsBinding {
-    public static final r_2.i_2 includedLayouts = null;
+    public static final ViewDataBinding.IncludedLayouts includedLayouts = null;
     public static final SparseIntArray viewsWithIds = new SparseIntArray();
     /**
      * Bit 1 is the empty observable, 2 the view model, 4 the full rebind; 7 covers all three.
@@ -41,7 +41,7 @@ public class ProfileTabsBinding2 extends ProfileTabsBinding {
     }
 
     @Override
-    public void m() {
+    public void executeBindings() {
         int i;
         long j;
         synchronized (this) {
@@ -50,9 +50,9 @@ public class ProfileTabsBinding2 extends ProfileTabsBinding {
         }
         ProfileViewModel profileViewModel = this.profileViewModel;
         if ((j & 7) != 0) {
-            l_2 emptyLiveData = profileViewModel != null ? profileViewModel.getEmptyLiveData() : null;
-            f0(0, emptyLiveData);
-            boolean safeUnbox = r_2.S(emptyLiveData != null ? (Boolean) emptyLiveData.g() : null);
+            ObservableField emptyLiveData = profileViewModel != null ? profileViewModel.getEmptyLiveData() : null;
+            updateRegistration(0, emptyLiveData);
+            boolean safeUnbox = ViewDataBinding.safeUnbox(emptyLiveData != null ? (Boolean) emptyLiveData.get() : null);
             if ((j & 7) != 0) {
                 // Bits 8 and 16 record the branch taken; nothing in this method reads them.
                 j |= safeUnbox ? 16 : 8;
@@ -67,7 +67,7 @@ public class ProfileTabsBinding2 extends ProfileTabsBinding {
         }
     }
 
-    private boolean onChangeVisible(l_2 observableValue, int i) {
+    private boolean onChangeVisible(ObservableField observableValue, int i) {
         if (i == 0) {
             synchronized (this) {
                 this.dirtyFlags |= 1;
@@ -78,7 +78,7 @@ public class ProfileTabsBinding2 extends ProfileTabsBinding {
     }
 
     @Override
-    public boolean A() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0) {
                 return true;
@@ -88,25 +88,25 @@ public class ProfileTabsBinding2 extends ProfileTabsBinding {
     }
 
     @Override
-    public void D() {
+    public void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 4;
         }
-        N();
+        requestRebind();
     }
 
     @Override
-    public boolean I(int i, Object obj, int i2) {
+    public boolean onFieldChange(int i, Object obj, int i2) {
         switch (i) {
             case 0:
-                return onChangeVisible((l_2) obj, i2);
+                return onChangeVisible((ObservableField) obj, i2);
             default:
                 return false;
         }
     }
 
     @Override
-    public boolean Y(int i, Object obj) {
+    public boolean setVariable(int i, Object obj) {
         if (13 != i) {
             return false;
         }
@@ -114,19 +114,19 @@ public class ProfileTabsBinding2 extends ProfileTabsBinding {
         return true;
     }
 
-    public ProfileTabsBinding2(f_2 bindingComponent, View view) {
+    public ProfileTabsBinding2(DataBindingComponent bindingComponent, View view) {
         // 11 views are collected; slot 1 holds the title, and the remaining non-root slots come
         // from the ids listed in viewsWithIds.
-        this(bindingComponent, view, r_2.H(bindingComponent, view, 11, includedLayouts, viewsWithIds));
+        this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 11, includedLayouts, viewsWithIds));
     }
 
-    public ProfileTabsBinding2(f_2 bindingComponent, View view, Object[] objArr) {
+    public ProfileTabsBinding2(DataBindingComponent bindingComponent, View view, Object[] objArr) {
         super(bindingComponent, view, 1, (AppBarLayout) objArr[3], (View) objArr[9], (AppCompatImageView) objArr[7], (RecyclerView) objArr[10], (View) objArr[2], (TabLayout) objArr[8], (Toolbar) objArr[5], (RelativeLayout) objArr[4], (TextView) objArr[6], (RelativeLayout) objArr[0]);
         this.titleView = (TextView) objArr[1];
         this.titleView.setTag(null);
         this.footer.setTag(null);
-        X(view);
-        D();
+        setRootTag(view);
+        invalidateAll();
     }
 
     public void setTabsViewModel(ProfileViewModel profileViewModel) {
@@ -134,7 +134,7 @@ public class ProfileTabsBinding2 extends ProfileTabsBinding {
         synchronized (this) {
             this.dirtyFlags |= 2;
         }
-        f(13);
-        super.N();
+        notifyPropertyChanged(13);
+        super.requestRebind();
     }
 }

@@ -8,13 +8,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.chat2.ThreadViewModel;
 import ir.melvono.baham.tools.button.ActionButton;
-import p4.r_2;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Card binding that nests three child bindings beside its own views; the nested items are built by
  * the concrete subclass and only stored here.
  */
-public abstract class ProgressCardBinding extends r_2 {
+public abstract class ProgressCardBinding extends ViewDataBinding {
     public ThreadViewModel viewModel;
     public final ActionButton actionButton;
     public final ConstraintLayout firstLayout;

@@ -8,16 +8,16 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import p4.f_2;
-import p4.l_2;
-import p4.r_2;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ObservableField;
+import androidx.databinding.ViewDataBinding;
 import story.RecyclerViewModel;
 
 /**
  * Shows a list's progress bar and empty text from the view model's loading and empty observables.
  */
 public class ProgressListBinding extends RecyclerListBinding {
-    public static final r_2.i_2 includedLayouts = null;
+    public static final ViewDataBinding.IncludedLayouts includedLayouts = null;
     public static final SparseIntArray viewsWithIds = new SparseIntArray();
     /**
      * Bit 1 is loading, 2 is empty, 4 is the view model and 8 is the full-rebind bit.
@@ -26,7 +26,7 @@ public class ProgressListBinding extends RecyclerListBinding {
     public final ProgressBar progressBar;
 
     @Override
-    public void m() {
+    public void executeBindings() {
         int i;
         int i2 = 0;
         long j;
@@ -39,9 +39,9 @@ public class ProgressListBinding extends RecyclerListBinding {
             // 13 is 1|4|8, the bits that can change the progress bar.
             long j6 = 13 & j;
             if (j6 != 0) {
-                l_2 loadingState = recyclerViewModel != null ? recyclerViewModel.getLoadingState() : null;
-                f0(0, loadingState);
-                boolean z = r_2.S(loadingState != null ? (Boolean) loadingState.g() : null);
+                ObservableField loadingState = recyclerViewModel != null ? recyclerViewModel.getLoadingState() : null;
+                updateRegistration(0, loadingState);
+                boolean z = ViewDataBinding.safeUnbox(loadingState != null ? (Boolean) loadingState.get() : null);
                 if (j6 != 0) {
                     // Bits 64 and 128 record which branch was taken; no later check in this method
                     // reads them.
@@ -54,9 +54,9 @@ public class ProgressListBinding extends RecyclerListBinding {
             }
             long j8 = 14 & j;
             if (j8 != 0) {
-                l_2 emptyState = recyclerViewModel != null ? recyclerViewModel.getEmptyState() : null;
-                f0(1, emptyState);
-                boolean safeUnbox = r_2.S(emptyState != null ? (Boolean) emptyState.g() : null);
+                ObservableField emptyState = recyclerViewModel != null ? recyclerViewModel.getEmptyState() : null;
+                updateRegistration(1, emptyState);
+                boolean safeUnbox = ViewDataBinding.safeUnbox(emptyState != null ? (Boolean) emptyState.get() : null);
                 if (j8 != 0) {
                     j |= safeUnbox ? 32 : 16;
                 }
@@ -77,7 +77,7 @@ public class ProgressListBinding extends RecyclerListBinding {
         }
     }
 
-    public final boolean onChangeVisible(l_2 observableValue, int i) {
+    public final boolean onChangeVisible(ObservableField observableValue, int i) {
         if (i == 0) {
             synchronized (this) {
                 this.dirtyFlags |= 2;
@@ -87,7 +87,7 @@ public class ProgressListBinding extends RecyclerListBinding {
         return false;
     }
 
-    private boolean onChangeLoading(l_2 observableValue, int i) {
+    private boolean onChangeLoading(ObservableField observableValue, int i) {
         if (i == 0) {
             synchronized (this) {
                 this.dirtyFlags |= 1;
@@ -98,7 +98,7 @@ public class ProgressListBinding extends RecyclerListBinding {
     }
 
     @Override
-    public boolean A() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0) {
                 return true;
@@ -108,27 +108,27 @@ public class ProgressListBinding extends RecyclerListBinding {
     }
 
     @Override
-    public void D() {
+    public void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 8;
         }
-        N();
+        requestRebind();
     }
 
     @Override
-    public boolean I(int i, Object obj, int i2) {
+    public boolean onFieldChange(int i, Object obj, int i2) {
         switch (i) {
             case 0:
-                return onChangeLoading((l_2) obj, i2);
+                return onChangeLoading((ObservableField) obj, i2);
             case 1:
-                return onChangeVisible((l_2) obj, i2);
+                return onChangeVisible((ObservableField) obj, i2);
             default:
                 return false;
         }
     }
 
     @Override
-    public boolean Y(int i, Object obj) {
+    public boolean setVariable(int i, Object obj) {
         if (13 != i) {
             return false;
         }
@@ -136,19 +136,19 @@ public class ProgressListBinding extends RecyclerListBinding {
         return true;
     }
 
-    public ProgressListBinding(f_2 bindingComponent, View view) {
+    public ProgressListBinding(DataBindingComponent bindingComponent, View view) {
         // 4 views are collected; the id in viewsWithIds lands in slot 3 as the RecyclerView.
-        this(bindingComponent, view, r_2.H(bindingComponent, view, 4, includedLayouts, viewsWithIds));
+        this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 4, includedLayouts, viewsWithIds));
     }
 
-    public ProgressListBinding(f_2 bindingComponent, View view, Object[] objArr) {
+    public ProgressListBinding(DataBindingComponent bindingComponent, View view, Object[] objArr) {
         super(bindingComponent, view, 2, (TextView) objArr[1], (RecyclerView) objArr[3], (ConstraintLayout) objArr[0]);
         this.emptyText.setTag(null);
         this.container.setTag(null);
         this.progressBar = (ProgressBar) objArr[2];
         this.progressBar.setTag(null);
-        X(view);
-        D();
+        setRootTag(view);
+        invalidateAll();
     }
 
     static {
@@ -160,7 +160,7 @@ public class ProgressListBinding extends RecyclerListBinding {
         synchronized (this) {
             this.dirtyFlags |= 4;
         }
-        f(13);
-        super.N();
+        notifyPropertyChanged(13);
+        super.requestRebind();
     }
 }

@@ -12,7 +12,7 @@ import app.ui.city.CitySelectionItemUi;
 
 public class RadioItemBinding extends RadioOptionBinding {
 
-    public static final p4.r_2.i_2 sIncludes;
+    public static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
     public static final SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
@@ -22,12 +22,12 @@ public class RadioItemBinding extends RadioOptionBinding {
 
     public long mDirtyFlags = -1L;
 
-    public RadioItemBinding(p4.f_2 bindingComponent, View root) {
+    public RadioItemBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // Three slots: the root layout at 0, the radio button at 1 and the label at 2; no view-id
         // table is needed.
-        this(bindingComponent, root, p4.r_2.H(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, androidx.databinding.ViewDataBinding.mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
-    public RadioItemBinding(p4.f_2 bindingComponent, View root, Object[] bindings) {
+    public RadioItemBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (MaterialRadioButton) bindings[1]
             , (TextView) bindings[2]
@@ -36,22 +36,22 @@ public class RadioItemBinding extends RadioOptionBinding {
         this.rootLayout.setTag(null);
         this.radioButton.setTag(null);
         this.labelText.setTag(null);
-        X(root);
-        D();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void D() {
+    public void invalidateAll() {
         synchronized(this) {
                 // 0x2 is the full-rebind bit; together with the view model bit 0x1 it forms the
-                // 0x3 mask used in m().
+                // 0x3 mask used in executeBindings().
                 mDirtyFlags = 0x2L;
         }
-        N();
+        requestRebind();
     }
 
     @Override
-    public boolean A() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0L) {
                 return true;
@@ -61,7 +61,7 @@ public class RadioItemBinding extends RadioOptionBinding {
     }
 
     @Override
-    public boolean Y(int variableId, Object variable)  {
+    public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
         // Only variable id 6 is accepted here; any other id reports false.
         if (6 == variableId) {
@@ -79,17 +79,17 @@ public class RadioItemBinding extends RadioOptionBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        f(6);
-        super.N();
+        notifyPropertyChanged(6);
+        super.requestRebind();
     }
 
     @Override
-    public boolean I(int localFieldId, Object object, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    public void m() {
+    public void executeBindings() {
         long dirtyFlags;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
@@ -111,8 +111,8 @@ public class RadioItemBinding extends RadioOptionBinding {
                     ModelCity = null;
         }
         if (changedFlags != 0L) {
-            q4.a_2.a(this.radioButton, ModelIsSelected);
-            q4.e_2.c(this.labelText, ModelCity);
+            androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.radioButton, ModelIsSelected);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.labelText, ModelCity);
         }
     }
 }

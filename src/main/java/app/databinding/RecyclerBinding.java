@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import addobject.AddObjectViewModel;
-import p4.ViewDataBinding;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Base holder for a single list bound to an add-object view model; subclasses do the binding.

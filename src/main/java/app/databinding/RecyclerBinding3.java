@@ -4,13 +4,13 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import p4.r_2;
+import androidx.databinding.ViewDataBinding;
 import recycler.RecyclerViewModel;
 
 /**
  * Binding for a list screen with one recycler view and a divider view.
  */
-public abstract class RecyclerBinding3 extends r_2 {
+public abstract class RecyclerBinding3 extends ViewDataBinding {
     public RecyclerViewModel viewModel;
     public final RecyclerView recyclerView;
     public final View divider;

@@ -12,7 +12,7 @@ import app.model2.NeededReviewViewModel;
  * Binding for a list item whose only child with an id is a RecyclerView at slot 1. It declares no
  * observable fields, and its item variable never triggers a rebind.
  */
-public class RecyclerItemBinding3 extends ItemBindingBase {
+public class RecyclerItemBinding3 extends RecyclerLayoutBinding {
 
   public static final ViewDataBinding.IncludedLayouts sIncludes;
   public static final SparseIntArray sViewsWithIds;

@@ -7,12 +7,12 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.story.StoryListViewModel;
-import p4.r_2;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Base binding for a recycler list with empty-state text, holding a story list model.
  */
-public abstract class RecyclerListBinding extends r_2 {
+public abstract class RecyclerListBinding extends ViewDataBinding {
     public final TextView emptyText;
 
     public final RecyclerView recyclerView;

@@ -7,36 +7,36 @@ import androidx.recyclerview.widget.RecyclerView;
 
 public class RecyclerListBinding2 extends RecyclerItemBinding2  {
 
-    public static final p4.r_2.i_2 sIncludes = null;
+    public static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
      * No id table is passed, so only slot 0, the root, is filled.
      */
     public static final SparseIntArray sViewsWithIds = null;
 
-    public RecyclerListBinding2(p4.f_2 bindingComponent, View root) {
+    public RecyclerListBinding2(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // One slot: the root view itself is the recycler view.
-        this(bindingComponent, root, p4.r_2.H(bindingComponent, root, 1, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, androidx.databinding.ViewDataBinding.mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
     }
-    public RecyclerListBinding2(p4.f_2 bindingComponent, View root, Object[] bindings) {
+    public RecyclerListBinding2(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (RecyclerView) bindings[0]
             );
         this.recyclerView.setTag(null);
-        X(root);
-        D();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void D() {
+    public void invalidateAll() {
         synchronized(this) {
                 // Setting bit 0 keeps A true until the first m.
                 mDirtyFlags = 0x1L;
         }
-        N();
+        requestRebind();
     }
 
     @Override
-    public boolean A() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -46,19 +46,19 @@ public class RecyclerListBinding2 extends RecyclerItemBinding2  {
     }
 
     @Override
-    public boolean Y(int variableId, Object variable)  {
+    public boolean setVariable(int variableId, Object variable)  {
         // Every id is accepted without being stored.
         return true;
     }
 
 
     @Override
-    public boolean I(int localFieldId, Object object, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    public void m() {
+    public void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0;
         }

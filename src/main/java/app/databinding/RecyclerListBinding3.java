@@ -8,14 +8,14 @@ import androidx.core.widget.NestedScrollView;
 
 import ir.melvono.baham.tools.list.ActionTitleRecyclerView;
 import app.profile2.ProfileViewModel;
-import p4.g_2;
-import p4.r_2;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Three titled lists stacked inside a scroll view, with a fourth as footer; the view model is
  * ProfileViewModel.
  */
-public abstract class RecyclerListBinding3 extends r_2 {
+public abstract class RecyclerListBinding3 extends ViewDataBinding {
   // views
   public final ActionTitleRecyclerView bottomList;
   public final ActionTitleRecyclerView footerList;
@@ -40,15 +40,15 @@ public abstract class RecyclerListBinding3 extends r_2 {
   public abstract void setViewModel(ProfileViewModel viewModel);
 
   /**
-   * Calls g_2.g() and passes a null component to the four-argument overload.
+   * Calls DataBindingUtil.getDefaultComponent() and passes a null component to the four-argument overload.
    */
   public static RecyclerListBinding3 inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
-    g_2.g();
+    DataBindingUtil.getDefaultComponent();
     return inflate(inflater, root, attachToRoot, null);
   }
 
   public static RecyclerListBinding3 inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, Object component) {
     // Layout resource and this class must match; the cast fails at runtime otherwise.
-    return (RecyclerListBinding3) r_2.B(inflater, 2131558725, root, attachToRoot, component);
+    return (RecyclerListBinding3) ViewDataBinding.inflateInternal(inflater, 2131558725, root, attachToRoot, component);
   }
 }

@@ -19,7 +19,7 @@ import com.daimajia.easing.R;
  */
 public class RecyclerPanelBinding extends MediaListBinding  {
 
-    public static final p4.r_2.i_2 includes = null;
+    public static final androidx.databinding.ViewDataBinding.IncludedLayouts includes = null;
     public static final SparseIntArray sViewsWithIds;
     static {
         // Maps view ids to slots in the bindings array; slots 1 to 4 are passed to the superclass
@@ -33,11 +33,11 @@ public class RecyclerPanelBinding extends MediaListBinding  {
     public long mDirtyFlags = -1L;
     public final ConstraintLayout rootLayout3;
 
-    public RecyclerPanelBinding(p4.f_2 bindingComponent, View root) {
+    public RecyclerPanelBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // Five slots: index 0 is the root, and 1 to 4 come from sViewsWithIds.
-        this(bindingComponent, root, p4.r_2.H(bindingComponent, root, 5, includes, sViewsWithIds));
+        this(bindingComponent, root, androidx.databinding.ViewDataBinding.mapBindings(bindingComponent, root, 5, includes, sViewsWithIds));
     }
-    public RecyclerPanelBinding(p4.f_2 bindingComponent, View root, Object[] bindings) {
+    public RecyclerPanelBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (RelativeLayout) bindings[1]
             , (ImageView) bindings[2]
@@ -46,22 +46,22 @@ public class RecyclerPanelBinding extends MediaListBinding  {
             );
         this.rootLayout3 = (ConstraintLayout) bindings[0];
         this.rootLayout3.setTag(null);
-        // The root must be tagged before D() asks for the first rebind.
-        X(root);
-        D();
+        // The root must be tagged before invalidateAll() asks for the first rebind.
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void D() {
+    public void invalidateAll() {
         synchronized(this) {
-                // 0x2 is the initial-bind bit; m() only clears it.
+                // 0x2 is the initial-bind bit; executeBindings() only clears it.
                 mDirtyFlags = 0x2L;
         }
-        N();
+        requestRebind();
     }
 
     @Override
-    public boolean A() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -71,14 +71,14 @@ public class RecyclerPanelBinding extends MediaListBinding  {
     }
 
     @Override
-    public boolean I(int localFieldId, Object object, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // No observable fields are registered, so change callbacks never mark anything dirty.
         return false;
     }
 
 
     @Override
-    public boolean Y(int variableId, Object variable)  {
+    public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
             // Variable id 13 is the only one accepted; any other id returns false.
             if (13 == variableId) {
@@ -95,7 +95,7 @@ public class RecyclerPanelBinding extends MediaListBinding  {
     }
 
     @Override
-    public void m() {
+    public void executeBindings() {
         synchronized(this) {
             // No binding expressions exist, so a rebind only resets the flags.
             mDirtyFlags = 0;

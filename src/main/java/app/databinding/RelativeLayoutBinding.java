@@ -5,13 +5,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import p4.g_2;
-import p4.r_2;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Base binding for a layout whose only kept view is a RelativeLayout container.
  */
-public abstract class RelativeLayoutBinding extends r_2 {
+public abstract class RelativeLayoutBinding extends ViewDataBinding {
     public final RelativeLayout container;
 
     public RelativeLayoutBinding(Object obj, View view, int i, RelativeLayout relativeLayout) {
@@ -23,11 +23,11 @@ public abstract class RelativeLayoutBinding extends r_2 {
      * Inflates into the given parent. z decides whether the new view is attached to it right away.
      */
     public static RelativeLayoutBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
-        g_2.g();
+        DataBindingUtil.getDefaultComponent();
         return inflateInternal(layoutInflater, viewGroup, z, null);
     }
 
     public static RelativeLayoutBinding inflateInternal(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z, Object obj) {
-        return (RelativeLayoutBinding) r_2.B(layoutInflater, 2131558856, viewGroup, z, obj);
+        return (RelativeLayoutBinding) ViewDataBinding.inflateInternal(layoutInflater, 2131558856, viewGroup, z, obj);
     }
 }

@@ -14,7 +14,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
  * Binding for a row card with no variables: it only exposes the views, so nothing here rebinds
  * them.
  */
-public abstract class RowCardBinding extends p4.r_2 {
+public abstract class RowCardBinding extends androidx.databinding.ViewDataBinding {
   @NonNull
   public final RelativeLayout rootLayout;
 

@@ -8,12 +8,12 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.devoptions.SharedPreferencesItemsViewModel;
-import p4.r_2;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Binding for a searchable list of preference items with a title, a search field and a list.
  */
-public abstract class SearchBinding extends r_2 {
+public abstract class SearchBinding extends ViewDataBinding {
     public SharedPreferencesItemsViewModel viewModel;
     public final AppCompatTextView titleView;
     public final RelativeLayout container;

@@ -16,7 +16,7 @@ import ui.users.UsersViewModel;
  * Typed view holder for the user search list layout; the view model is assigned later and starts
  * out null.
  */
-public abstract class SearchListBinding extends p4.r_2 {
+public abstract class SearchListBinding extends androidx.databinding.ViewDataBinding {
   public final AppCompatImageView leftImage;
 
   public final AppCompatImageView rightImage;

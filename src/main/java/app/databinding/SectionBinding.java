@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Base for a titled section with a divider, a count and a list; subclasses decide how the view
  * model is bound.
  */
-abstract public class SectionBinding extends p4.r_2 {
+abstract public class SectionBinding extends androidx.databinding.ViewDataBinding {
 
     /**
      * Holds the view model last passed to setViewModel; null until one is set.

@@ -13,7 +13,7 @@ import mh.ClickHandler;
 public class SectionClickBinding extends SectionBinding implements ClickHandler.ClickListener {
 
     @Nullable
-    public static final p4.r_2.i_2 includes = null;
+    public static final androidx.databinding.ViewDataBinding.IncludedLayouts includes = null;
 
     @Nullable
     public static final android.util.SparseIntArray viewIdsByIndex = new android.util.SparseIntArray();
@@ -46,16 +46,16 @@ public class SectionClickBinding extends SectionBinding implements ClickHandler.
      */
     public SectionClickBinding(
             @NonNull
-            p4.f_2 bindingComponent,
+            androidx.databinding.DataBindingComponent bindingComponent,
             @NonNull
             android.view.View root
     ) {
-        this(bindingComponent,root, p4.r_2.H(bindingComponent, root, 6, includes, viewIdsByIndex));
+        this(bindingComponent,root, androidx.databinding.ViewDataBinding.mapBindings(bindingComponent, root, 6, includes, viewIdsByIndex));
     }
 
     public SectionClickBinding(
             @NonNull
-            p4.f_2 bindingComponent,
+            androidx.databinding.DataBindingComponent bindingComponent,
             @NonNull
             android.view.View root,
             @NonNull
@@ -74,11 +74,11 @@ public class SectionClickBinding extends SectionBinding implements ClickHandler.
         this.contentLayout = (androidx.constraintlayout.widget.ConstraintLayout) bindings[1];
         this.contentLayout.setTag(null);
         this.countView.setTag(null);
-        X(root);
-        // Created after X(root) but before D(), so the listener exists when the first rebind
+        setRootTag(root);
+        // Created after setRootTag(root) but before invalidateAll(), so the listener exists when the first rebind
         // attaches it.
         this.clickListener = new mh.ClickHandler(this, 1);
-        D();
+        invalidateAll();
     }
 
     /**
@@ -87,7 +87,7 @@ public class SectionClickBinding extends SectionBinding implements ClickHandler.
      * @return {@code true} if there are pending UI changes; {@code false} otherwise.
      */
     @Override
-    public boolean A() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -101,17 +101,17 @@ public class SectionClickBinding extends SectionBinding implements ClickHandler.
      * This will force the binding to be rebound.
      */
     @Override
-    public void D() {
+    public void invalidateAll() {
         synchronized (this) {
             // Bit 0x2 is the full-rebind bit that attaches the click listener.
             dirtyFlags = 0x2L;
         }
-        N();
+        requestRebind();
     }
 
     // No observed fields.
     @Override
-    public boolean I(int localFieldId, Object object, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
@@ -123,7 +123,7 @@ public class SectionClickBinding extends SectionBinding implements ClickHandler.
      * @return {@code true} if the variable was successfully set; {@code false} if the variable ID wasn't found.
      */
     @Override
-    public boolean Y(int variableId, @Nullable Object variable) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         if (13 == variableId) {
             setViewModel((fs.SectionViewModel) variable);
@@ -148,16 +148,16 @@ public class SectionClickBinding extends SectionBinding implements ClickHandler.
     public void setViewModel(@Nullable fs.SectionViewModel viewModel) {
         this.viewModel = viewModel;
         synchronized(this) {
-            // Bit 0x1 marks a new view model, but m() reads no field of it, so it only triggers a
+            // Bit 0x1 marks a new view model, but executeBindings() reads no field of it, so it only triggers a
             // pass without changes.
             dirtyFlags |= 0x1L;
         }
-        f(13);
-        super.N();
+        notifyPropertyChanged(13);
+        super.requestRebind();
     }
 
     @Override
-    public void m() {
+    public void executeBindings() {
         long localDirtyFlags;
         synchronized(this) {
             localDirtyFlags = dirtyFlags;

@@ -10,7 +10,7 @@ import app.cards.ServiceItemHolder;
 /**
  * Holder wrapping a single service card view with its item model.
  */
-public abstract class ServiceCardBinding extends p4.r_2 {
+public abstract class ServiceCardBinding extends androidx.databinding.ViewDataBinding {
   public final ServiceCardView card;
 
   public ServiceItemHolder serviceModel;
@@ -26,7 +26,7 @@ public abstract class ServiceCardBinding extends p4.r_2 {
    */
   public static ServiceCardBinding inflate(LayoutInflater inflater,
       ViewGroup root, boolean attachToRoot) {
-    p4.g_2.g();
+    androidx.databinding.DataBindingUtil.getDefaultComponent();
     return inflate(inflater, root, attachToRoot, null);
   }
 
@@ -34,6 +34,6 @@ public abstract class ServiceCardBinding extends p4.r_2 {
       ViewGroup root, boolean attachToRoot, Object component) {
     // Inflation and binding are delegated to the base class; the cast requires the resource to map
     // to this binding type.
-    return (ServiceCardBinding) p4.r_2.B(inflater, 2131558833, root, attachToRoot, component);
+    return (ServiceCardBinding) androidx.databinding.ViewDataBinding.inflateInternal(inflater, 2131558833, root, attachToRoot, component);
   }
 }

@@ -6,13 +6,13 @@ import android.view.ViewGroup;
 
 import app.cards.ServiceItemHolder;
 import ir.melvono.baham.ui.servicetab.ServiceCardView;
-import p4.g_2;
-import p4.r_2;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Binding that wraps a single service card view for one list item.
  */
-public abstract class ServiceCardBinding3 extends r_2 {
+public abstract class ServiceCardBinding3 extends ViewDataBinding {
     public ServiceItemHolder item;
     public final ServiceCardView serviceCard;
 
@@ -24,10 +24,10 @@ public abstract class ServiceCardBinding3 extends r_2 {
     public abstract void setItem(ServiceItemHolder item);
 
     /**
-     * Same as the four-argument form but with a null component, after calling g_2.g().
+     * Same as the four-argument form but with a null component, after calling DataBindingUtil.getDefaultComponent().
      */
     public static ServiceCardBinding3 inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
-        g_2.g();
+        DataBindingUtil.getDefaultComponent();
         return inflate(inflater, root, attachToRoot, null);
     }
 
@@ -35,6 +35,6 @@ public abstract class ServiceCardBinding3 extends r_2 {
      * The cast relies on the layout id resolving to a subclass of this binding.
      */
     public static ServiceCardBinding3 inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, Object component) {
-        return (ServiceCardBinding3) r_2.B(inflater, 2131558825, root, attachToRoot, component);
+        return (ServiceCardBinding3) ViewDataBinding.inflateInternal(inflater, 2131558825, root, attachToRoot, component);
     }
 }

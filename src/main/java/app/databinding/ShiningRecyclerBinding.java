@@ -23,7 +23,7 @@ import ir.melvono.baham.tools.ShiningTextView;
  * click sources send user actions.
  */
 public class ShiningRecyclerBinding extends FragmentShinyListBinding implements ClickHandler.ClickListener {
-  public static final p4.r_2.i_2 sIncludes = null;
+  public static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
 
   public static final SparseIntArray sViewsWithIds;
   static {
@@ -36,18 +36,18 @@ public class ShiningRecyclerBinding extends FragmentShinyListBinding implements 
   @NonNull
   public final LinearLayout containerLayout;
   /**
-   * Starts with every bit set so that nothing reads as clean before D() assigns the initial mask.
+   * Starts with every bit set so that nothing reads as clean before invalidateAll() assigns the initial mask.
    */
   public long dirtyFlags = -1;
   // listeners
   public final View.OnClickListener firstClickListener;
   public final View.OnClickListener secondClickListener;
 
-  public ShiningRecyclerBinding(@NonNull p4.f_2 bindingComponent, @NonNull View root) {
+  public ShiningRecyclerBinding(@NonNull androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
     // Five views in total: indexes 0 to 3 come from tags and 4 comes from the id table.
-    this(bindingComponent, root, p4.r_2.H(bindingComponent, root, 5, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, androidx.databinding.ViewDataBinding.mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
   }
-  public ShiningRecyclerBinding(p4.f_2 bindingComponent, View root,
+  public ShiningRecyclerBinding(androidx.databinding.DataBindingComponent bindingComponent, View root,
       Object[] bindings) {
     // One local field is observed: slot 0, panelLiveData.
     super(bindingComponent, root, 1
@@ -62,33 +62,33 @@ public class ShiningRecyclerBinding extends FragmentShinyListBinding implements 
     this.containerLayout.setTag(null);
     this.titleText.setTag(null);
     this.subtitleText.setTag(null);
-    X(root);
+    setRootTag(root);
     // listeners
     this.firstClickListener = new ClickHandler(this, 1);
     this.secondClickListener = new ClickHandler(this, 2);
     // Sets only bit 0x4 (first bind), which writes the listeners and both value mask groups.
-    D();
+    invalidateAll();
   }
 
   @Override
-  public boolean A() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       return dirtyFlags != 0;
     }
   }
 
   @Override
-  public void D() {
+  public void invalidateAll() {
     synchronized(this) {
       // Flag bits: 0x1 means panelLiveData changed, 0x2 means the view model changed, 0x4 means
       // the first bind.
       dirtyFlags = 4;
     }
-    N();
+    requestRebind();
   }
 
   @Override
-  public boolean I(int localFieldId, Object object,
+  public boolean onFieldChange(int localFieldId, Object object,
       int fieldId) {
     // Only local field 0 is ever registered, so any other id is ignored.
     switch (localFieldId) {
@@ -100,7 +100,7 @@ public class ShiningRecyclerBinding extends FragmentShinyListBinding implements 
   }
 
   @Override
-  public boolean Y(int variableId, @Nullable Object variable) {
+  public boolean setVariable(int variableId, @Nullable Object variable) {
     boolean variableSet = true;
     // Variable id 13 is the view model; any other variable returns false so the caller knows it
     // was not set.
@@ -151,12 +151,12 @@ public class ShiningRecyclerBinding extends FragmentShinyListBinding implements 
       dirtyFlags |= 0x2L;
     }
     // Reports variable 13 as changed before the rebind is requested.
-    f(13);
-    super.N();
+    notifyPropertyChanged(13);
+    super.requestRebind();
   }
 
   @Override
-  public void m() {
+  public void executeBindings() {
     long dirtyFlags = 0;
     synchronized(this) {
       // The flags are copied and cleared under the lock, so a change arriving during the bind
@@ -185,9 +185,9 @@ public class ShiningRecyclerBinding extends FragmentShinyListBinding implements 
       // read component.panelLiveData
       componentPanelLiveData = (component != null) ? component.getPanelLiveData() : null;
       // Moves the observer to the current LiveData, or drops it when the view model is null.
-      b0(0, componentPanelLiveData);
+      updateLiveDataRegistration(0, componentPanelLiveData);
       // read component.panelLiveData value
-      componentPanelLiveDataGetValue = (componentPanelLiveData != null) ? (GoldenUiModel) componentPanelLiveData.f() : null;
+      componentPanelLiveDataGetValue = (componentPanelLiveData != null) ? (GoldenUiModel) componentPanelLiveData.getValue() : null;
 
       // With no model value, the title and subtitle become null, shine is off, and the image is
       // shown (its visibility is !golden).
@@ -208,9 +208,9 @@ public class ShiningRecyclerBinding extends FragmentShinyListBinding implements 
     }
     if ((dirtyFlags & 0x7L) != 0) {
       BahamViewUtils.animateVisibility(this.imageView, goldenUiModelVisible1);
-      q4.e_2.c(this.titleText, goldenUiModelTitle);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, goldenUiModelTitle);
       this.titleText.setEnableShine(goldenUiModelGolden);
-      q4.e_2.c(this.subtitleText, goldenUiModelSubTitle);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleText, goldenUiModelSubTitle);
     }
     // Listeners, the fixed shine and the bounce run only on the first bind, so the animation does
     // not restart on each change.

@@ -10,10 +10,10 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.daimajia.easing.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import adapters.TextBindingAdapter;
-import binding.BindingComponent;
-import binding.ViewDataBinding;
-import binding.ViewDataBinding.IncludedLayouts;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.ViewDataBinding.IncludedLayouts;
 import callback.ClickListener;
 import app.cards.ServiceItemHolder;
 import ir.melvono.baham.tools.BahamViewUtils;
@@ -44,12 +44,12 @@ public class ShopItemBinding2 extends ShopItemBindingBase implements ClickListen
      */
     public long dirtyFlags = -1L;
 
-    public ShopItemBinding2(BindingComponent bindingComponent, View view) {
+    public ShopItemBinding2(DataBindingComponent bindingComponent, View view) {
         // 5 is the number of view slots, indexes 0 to 4, that the constructor below reads.
         this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 5, includes, viewsWithIds));
     }
 
-    public ShopItemBinding2(BindingComponent bindingComponent, View view, Object[] objArr) {
+    public ShopItemBinding2(DataBindingComponent bindingComponent, View view, Object[] objArr) {
         super(bindingComponent, view, 0, (TextView) objArr[4],
                 (ConstraintLayout) objArr[0], (ImageView) objArr[3],
                 (SimpleDraweeView) objArr[2], (TextView) objArr[1]);
@@ -142,7 +142,7 @@ public class ShopItemBinding2 extends ShopItemBindingBase implements ClickListen
         if ((dirtyFlagsOrDefault) != 0) {
             // A null item gives a null title, so the subtitle is cleared and never left showing a
             // stale value.
-            TextBindingAdapter.setText(this.subtitleText, itemTitle);
+            TextViewBindingAdapter.setText(this.subtitleText, itemTitle);
         }
     }
 

@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import binding.BindingInflater;
-import binding.ViewDataBinding;
+import androidx.databinding.ViewDataBinding;
 import app.profile.model.SpecificationsUiModel;
 
 /**

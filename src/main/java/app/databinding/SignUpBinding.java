@@ -11,9 +11,9 @@ import androidx.lifecycle.LifecycleOwner;
 import callback.ClickHandler;
 import ir.melvono.baham.tools.BahamViewUtils;
 import ir.melvono.baham.tools.button.ActionButton;
-import p4.DataBindingComponent;
-import p4.ViewDataBinding;
-import p4.ViewDataBindingKtx;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.ViewDataBindingKtx;
 import app.chat2.SignUpViewModel;
 import app.signup.state.SignUpAction;
 import app.login.WizardStep;
@@ -90,11 +90,11 @@ public class SignUpBinding extends ProgressCardBinding implements ClickHandler.C
         // rather than LiveData.
         switch (localFieldId) {
             case 0 :
-                return onChangeViewModelFirstStep((androidx.lifecycle.b0_2) object, fieldId);
+                return onChangeViewModelFirstStep((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 1 :
-                return onChangeViewModelLoading((androidx.lifecycle.b0_2) object, fieldId);
+                return onChangeViewModelLoading((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 2 :
-                return onChangeViewModelProgress((androidx.lifecycle.b0_2) object, fieldId);
+                return onChangeViewModelProgress((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 3 :
                 return onChangeViewModelActionButton((TextInputBinding) object, fieldId);
             case 4 :
@@ -161,7 +161,7 @@ public class SignUpBinding extends ProgressCardBinding implements ClickHandler.C
         }
     }
 
-    private boolean onChangeViewModelFirstStep(androidx.lifecycle.b0_2 viewModelFirstStep, int fieldId) {
+    private boolean onChangeViewModelFirstStep(androidx.lifecycle.MutableLiveData viewModelFirstStep, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized (this) {
@@ -221,7 +221,7 @@ public class SignUpBinding extends ProgressCardBinding implements ClickHandler.C
         return false;
     }
 
-    public final boolean onChangeViewModelLoading(androidx.lifecycle.b0_2 viewModelLoading, int fieldId) {
+    public final boolean onChangeViewModelLoading(androidx.lifecycle.MutableLiveData viewModelLoading, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized (this) {
@@ -233,7 +233,7 @@ public class SignUpBinding extends ProgressCardBinding implements ClickHandler.C
         return false;
     }
 
-    public final boolean onChangeViewModelProgress(androidx.lifecycle.b0_2 viewModelProgress, int fieldId) {
+    public final boolean onChangeViewModelProgress(androidx.lifecycle.MutableLiveData viewModelProgress, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized (this) {
@@ -266,7 +266,7 @@ public class SignUpBinding extends ProgressCardBinding implements ClickHandler.C
         // 0x20, 0x40) re-read nothing here.
         if ((dirtyFlags & 0x197L) != 0) {
             if ((dirtyFlags & 0x181L) != 0) {
-                androidx.lifecycle.z_2 viewModelTermsInput;
+                androidx.lifecycle.LiveData viewModelTermsInput;
                 if (viewModel != null) {
                     viewModelTermsInput = viewModel.getTermsInput();
                 } else {
@@ -274,10 +274,10 @@ public class SignUpBinding extends ProgressCardBinding implements ClickHandler.C
                 }
                 updateLiveDataRegistration(0, viewModelTermsInput);
                 // This value drives the action button's loading state. Null unboxes to false.
-                loading = safeUnbox(viewModelTermsInput != null ? (Boolean) viewModelTermsInput.f() : null);
+                loading = safeUnbox(viewModelTermsInput != null ? (Boolean) viewModelTermsInput.getValue() : null);
             }
             if ((dirtyFlags & 0x182L) != 0) {
-                androidx.lifecycle.z_2 viewModelNameErrorInput;
+                androidx.lifecycle.LiveData viewModelNameErrorInput;
                 if (viewModel != null) {
                     viewModelNameErrorInput = viewModel.getNameErrorInput();
                 } else {
@@ -285,10 +285,10 @@ public class SignUpBinding extends ProgressCardBinding implements ClickHandler.C
                 }
                 updateLiveDataRegistration(1, viewModelNameErrorInput);
                 // A null value unboxes to a progress of 0.
-                progress = safeUnbox(viewModelNameErrorInput != null ? (Integer) viewModelNameErrorInput.f() : null);
+                progress = safeUnbox(viewModelNameErrorInput != null ? (Integer) viewModelNameErrorInput.getValue() : null);
             }
             if ((dirtyFlags & 0x184L) != 0) {
-                androidx.lifecycle.z_2 viewModelFormState;
+                androidx.lifecycle.LiveData viewModelFormState;
                 if (viewModel != null) {
                     viewModelFormState = viewModel.getFormState();
                 } else {
@@ -297,7 +297,7 @@ public class SignUpBinding extends ProgressCardBinding implements ClickHandler.C
                 updateLiveDataRegistration(2, viewModelFormState);
                 WizardStep viewModelFormStateGetValue;
                 if (viewModelFormState != null) {
-                    viewModelFormStateGetValue = (WizardStep) viewModelFormState.f();
+                    viewModelFormStateGetValue = (WizardStep) viewModelFormState.getValue();
                 } else {
                     viewModelFormStateGetValue = null;
                 }

@@ -5,13 +5,13 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.cards.ServiceItemHolder;
-import p4.g_2;
-import p4.r_2;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Base binding for a service list item. It holds only the item model.
  */
-public abstract class SimpleItemBinding extends r_2 {
+public abstract class SimpleItemBinding extends ViewDataBinding {
     public ServiceItemHolder itemModel;
 
     public SimpleItemBinding(Object obj, View view, int i) {
@@ -22,11 +22,11 @@ public abstract class SimpleItemBinding extends r_2 {
      * Inflates into the given parent. z decides whether the new view is attached to it right away.
      */
     public static SimpleItemBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
-        g_2.g();
+        DataBindingUtil.getDefaultComponent();
         return inflateInternal(layoutInflater, viewGroup, z, null);
     }
 
     public static SimpleItemBinding inflateInternal(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z, Object obj) {
-        return (SimpleItemBinding) r_2.B(layoutInflater, 2131558834, viewGroup, z, obj);
+        return (SimpleItemBinding) ViewDataBinding.inflateInternal(layoutInflater, 2131558834, viewGroup, z, obj);
     }
 }

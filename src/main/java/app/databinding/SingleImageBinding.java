@@ -11,8 +11,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import callback.ClickHandler;
 import ir.melvono.baham.R;
 import ir.melvono.baham.tools.ViewUtils;
-import p4.DataBindingComponent;
-import p4.ViewDataBinding;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import app.story.StoryItem;
 
 /**

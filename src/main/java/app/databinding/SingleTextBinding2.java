@@ -5,12 +5,12 @@ import android.view.View;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import ui.menu.TitledItem;
-import p4.r_2;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * One text view bound to a TitledItem through the abstract setter.
  */
-public abstract class SingleTextBinding2 extends r_2 {
+public abstract class SingleTextBinding2 extends ViewDataBinding {
   // views
   public final AppCompatTextView textView;
   public TitledItem viewModel;

@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 /**
  * Base for a layout showing a skeleton placeholder view for a chat room view model.
  */
-abstract public class SkeletonBinding2 extends p4.r_2 {
+abstract public class SkeletonBinding2 extends androidx.databinding.ViewDataBinding {
 
     /**
      * View model reference, null until a subclass sets it.

@@ -13,7 +13,7 @@ import ir.melvono.baham.ui.servicetab.SkeletonView;
  */
 public class SkeletonBinding3 extends SkeletonBinding2  {
 
-    public static final p4.r_2.i_2 includes = null;
+    public static final androidx.databinding.ViewDataBinding.IncludedLayouts includes = null;
     public static final SparseIntArray sViewsWithIds;
     static {
         sViewsWithIds = new SparseIntArray();
@@ -24,30 +24,30 @@ public class SkeletonBinding3 extends SkeletonBinding2  {
     public long mDirtyFlags = -1L;
     public final FrameLayout rootLayout;
 
-    public SkeletonBinding3(p4.f_2 bindingComponent, View root) {
-        this(bindingComponent, root, p4.r_2.H(bindingComponent, root, 2, includes, sViewsWithIds));
+    public SkeletonBinding3(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, androidx.databinding.ViewDataBinding.mapBindings(bindingComponent, root, 2, includes, sViewsWithIds));
     }
-    public SkeletonBinding3(p4.f_2 bindingComponent, View root, Object[] bindings) {
+    public SkeletonBinding3(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (SkeletonView) bindings[1]
             );
         this.rootLayout = (FrameLayout) bindings[0];
         this.rootLayout.setTag(null);
-        X(root);
-        D();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void D() {
+    public void invalidateAll() {
         synchronized(this) {
-                // 0x2 marks the initial bind; m() has no expressions, so it only clears it.
+                // 0x2 marks the initial bind; executeBindings() has no expressions, so it only clears it.
                 mDirtyFlags = 0x2L;
         }
-        N();
+        requestRebind();
     }
 
     @Override
-    public boolean A() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -57,7 +57,7 @@ public class SkeletonBinding3 extends SkeletonBinding2  {
     }
 
     @Override
-    public boolean I(int localFieldId, Object object, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // No observable fields are registered, so nothing can dirty this binding after
         // construction.
         return false;
@@ -65,7 +65,7 @@ public class SkeletonBinding3 extends SkeletonBinding2  {
 
 
     @Override
-    public boolean Y(int variableId, Object variable)  {
+    public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
             // Only variable id 6 is accepted. Setting it stores the state without scheduling a
             // rebind.
@@ -83,7 +83,7 @@ public class SkeletonBinding3 extends SkeletonBinding2  {
     }
 
     @Override
-    public void m() {
+    public void executeBindings() {
         synchronized(this) {
             // Reset only; no view depends on the state.
             mDirtyFlags = 0;

@@ -9,7 +9,7 @@ import ir.melvono.baham.ui.servicetab.SkeletonView;
 
 public class SkeletonLoadingBinding extends SkeletonLayoutBinding2  {
 
-    public static final p4.r_2.i_2 sIncludes = null;
+    public static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     public static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
         sViewsWithIds.put(2131364491, 1);
@@ -20,10 +20,10 @@ public class SkeletonLoadingBinding extends SkeletonLayoutBinding2  {
     }
     public final ConstraintLayout rootLayout;
 
-    public SkeletonLoadingBinding(p4.f_2 bindingComponent, View root) {
-        this(bindingComponent, root, p4.r_2.H(bindingComponent, root, 6, sIncludes, sViewsWithIds));
+    public SkeletonLoadingBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, androidx.databinding.ViewDataBinding.mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
     }
-    public SkeletonLoadingBinding(p4.f_2 bindingComponent, View root, Object[] bindings) {
+    public SkeletonLoadingBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // No observed fields; the view slots are only handed to the base class.
         super(bindingComponent, root, 0
             , (SkeletonView) bindings[4]
@@ -34,21 +34,21 @@ public class SkeletonLoadingBinding extends SkeletonLayoutBinding2  {
             );
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
-        X(root);
-        D();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void D() {
+    public void invalidateAll() {
         synchronized(this) {
                 // Bit 0 is the only flag; m clears it without touching any view.
                 mDirtyFlags = 0x1L;
         }
-        N();
+        requestRebind();
     }
 
     @Override
-    public boolean A() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -58,19 +58,19 @@ public class SkeletonLoadingBinding extends SkeletonLayoutBinding2  {
     }
 
     @Override
-    public boolean Y(int variableId, Object variable)  {
+    public boolean setVariable(int variableId, Object variable)  {
         // Every variable id is reported as accepted, though none is stored.
         return true;
     }
 
 
     @Override
-    public boolean I(int localFieldId, Object object, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    public void m() {
+    public void executeBindings() {
         // With no expressions, a pass only resets the flags.
         synchronized(this) {
             mDirtyFlags = 0;

@@ -13,7 +13,7 @@ import app.cards.ServiceItemHolder;
 /**
  * Base binding for a title, subtitle and icon row, bound to a ServiceItemHolder.
  */
-public abstract class StatusTextBinding extends p4.r_2 {
+public abstract class StatusTextBinding extends androidx.databinding.ViewDataBinding {
 
     public final TextView titleText;
 
@@ -45,15 +45,15 @@ public abstract class StatusTextBinding extends p4.r_2 {
                                             boolean attachToParent, Object component) {
         // The layout resource id must correspond to this binding class, or the cast to
         // StatusTextBinding fails.
-        return (StatusTextBinding) p4.r_2.B(inflater, 2131558831, parent,
+        return (StatusTextBinding) androidx.databinding.ViewDataBinding.inflateInternal(inflater, 2131558831, parent,
                 attachToParent, component);
     }
 
     public static StatusTextBinding inflate(LayoutInflater inflater, ViewGroup parent,
                                             boolean attachToParent) {
-        // Calls p4.g_2.g() before delegating with a null component, as the other inflate helpers
+        // Calls androidx.databinding.DataBindingUtil.getDefaultComponent() before delegating with a null component, as the other inflate helpers
         // do.
-        p4.g_2.g();
+        androidx.databinding.DataBindingUtil.getDefaultComponent();
         return inflate(inflater, parent, attachToParent, null);
     }
 

@@ -16,9 +16,9 @@ import ir.melvono.baham.R;
 import ir.melvono.baham.enums.StoryType;
 import ir.melvono.baham.tools.ViewUtils;
 import ir.melvono.baham.util.emoji.emojicon.EmojiconTextViewLink;
-import p4.DataBindingComponent;
-import p4.ViewDataBinding;
-import q4.TextViewBindingAdapter;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import story.StoryViewModel;
 
 /**

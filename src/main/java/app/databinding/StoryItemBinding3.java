@@ -18,7 +18,7 @@ import app.supervision.StoryItem;
 
 public class StoryItemBinding3 extends ButtonAvatarTextBinding implements ClickHandler.ClickListener {
 
-    public static final p4.r_2.i_2 sIncludes;
+    public static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
     public static final SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
@@ -35,12 +35,12 @@ public class StoryItemBinding3 extends ButtonAvatarTextBinding implements ClickH
 
     public long mDirtyFlags = -1L;
 
-    public StoryItemBinding3(p4.f_2 bindingComponent, View root) {
+    public StoryItemBinding3(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // Eight slots: the card at 0, three buttons at 1 to 3, the avatar, body text, name text
         // and chip at 4 to 7.
-        this(bindingComponent, root, p4.r_2.H(bindingComponent, root, 8, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, androidx.databinding.ViewDataBinding.mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
     }
-    public StoryItemBinding3(p4.f_2 bindingComponent, View root, Object[] bindings) {
+    public StoryItemBinding3(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (MaterialButton) bindings[1]
             , (SimpleDraweeView) bindings[4]
@@ -59,28 +59,28 @@ public class StoryItemBinding3 extends ButtonAvatarTextBinding implements ClickH
         this.avatar.setTag(null);
         this.bodyText.setTag(null);
         this.nameText.setTag(null);
-        X(root);
+        setRootTag(root);
         // The ids given to the click handlers are the source ids switched on in
         // _internalCallbackOnClick; they must stay in step.
         onFirstClickListener = new ClickHandler(this, 2);
         onSecondClickListener = new ClickHandler(this, 3);
         onPrimaryClickListener = new ClickHandler(this, 1);
         onMoreClickListener = new ClickHandler(this, 4);
-        D();
+        invalidateAll();
     }
 
     @Override
-    public void D() {
+    public void invalidateAll() {
         synchronized(this) {
                 // 0x2 is the full-rebind bit; it is also the only bit under which the click
                 // listeners are attached.
                 mDirtyFlags = 0x2L;
         }
-        N();
+        requestRebind();
     }
 
     @Override
-    public boolean A() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0L) {
                 return true;
@@ -90,7 +90,7 @@ public class StoryItemBinding3 extends ButtonAvatarTextBinding implements ClickH
     }
 
     @Override
-    public boolean Y(int variableId, Object variable)  {
+    public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
         if (13 == variableId) {
             setViewModel((StoryItem) variable);
@@ -107,17 +107,17 @@ public class StoryItemBinding3 extends ButtonAvatarTextBinding implements ClickH
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        f(13);
-        super.N();
+        notifyPropertyChanged(13);
+        super.requestRebind();
     }
 
     @Override
-    public boolean I(int localFieldId, Object object, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    public void m() {
+    public void executeBindings() {
         long dirtyFlags;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
@@ -203,11 +203,11 @@ public class StoryItemBinding3 extends ButtonAvatarTextBinding implements ClickH
             this.avatar.setOnClickListener(onMoreClickListener);
         }
         if ((dirtyFlags & 0x3L) != 0L) {
-            q4.e_2.c(this.chipView, modelReason);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.chipView, modelReason);
             BindingViewUtils.setImageFromSource(this.avatar, modelUrl);
-            q4.e_2.c(this.bodyText, modelText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.bodyText, modelText);
             this.bodyText.setVisibility(modelIsChipVisible);
-            q4.e_2.c(this.nameText, modelTime);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.nameText, modelTime);
         }
     }
 

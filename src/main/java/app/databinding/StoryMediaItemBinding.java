@@ -7,15 +7,15 @@ import android.widget.TextView;
 
 import ir.melvono.baham.model.StoryMedia;
 import ir.melvono.baham.tools.avatar.RoundedImageView;
-import p4.f_2;
-import p4.r_2;
-import q4.e_2;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
  * Binds a story media item's avatar and title from a StoryMedia.
  */
 public class StoryMediaItemBinding extends StoryMediaBinding {
-    public static final r_2.i_2 includedLayouts = null;
+    public static final ViewDataBinding.IncludedLayouts includedLayouts = null;
     public static final SparseIntArray viewsWithIds = null;
     public final RoundedImageView avatarImage;
     public long dirtyFlags = -1;
@@ -23,7 +23,7 @@ public class StoryMediaItemBinding extends StoryMediaBinding {
     public final TextView titleView;
 
     @Override
-    public void m() {
+    public void executeBindings() {
         String str;
         String str2;
         long j;
@@ -45,12 +45,12 @@ public class StoryMediaItemBinding extends StoryMediaBinding {
             // The title doubles as the avatar's placeholder character source.
             this.avatarImage.setDrawableCharacter(str2);
             this.avatarImage.setImage(str);
-            e_2.c(this.titleView, str2);
+            TextViewBindingAdapter.setText(this.titleView, str2);
         }
     }
 
     @Override
-    public boolean A() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0) {
                 return true;
@@ -60,20 +60,20 @@ public class StoryMediaItemBinding extends StoryMediaBinding {
     }
 
     @Override
-    public void D() {
+    public void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 2;
         }
-        N();
+        requestRebind();
     }
 
     @Override
-    public boolean I(int i, Object obj, int i2) {
+    public boolean onFieldChange(int i, Object obj, int i2) {
         return false;
     }
 
     @Override
-    public boolean Y(int i, Object obj) {
+    public boolean setVariable(int i, Object obj) {
         // This binding accepts variable id 6, not 13 as the other bindings do.
         if (6 != i) {
             return false;
@@ -82,12 +82,12 @@ public class StoryMediaItemBinding extends StoryMediaBinding {
         return true;
     }
 
-    public StoryMediaItemBinding(f_2 bindingComponent, View view) {
+    public StoryMediaItemBinding(DataBindingComponent bindingComponent, View view) {
         // 3 views are collected: frame, avatar and title.
-        this(bindingComponent, view, r_2.H(bindingComponent, view, 3, includedLayouts, viewsWithIds));
+        this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 3, includedLayouts, viewsWithIds));
     }
 
-    public StoryMediaItemBinding(f_2 bindingComponent, View view, Object[] objArr) {
+    public StoryMediaItemBinding(DataBindingComponent bindingComponent, View view, Object[] objArr) {
         super(bindingComponent, view, 0);
         this.frame = (FrameLayout) objArr[0];
         this.frame.setTag(null);
@@ -95,8 +95,8 @@ public class StoryMediaItemBinding extends StoryMediaBinding {
         this.avatarImage.setTag(null);
         this.titleView = (TextView) objArr[2];
         this.titleView.setTag(null);
-        X(view);
-        D();
+        setRootTag(view);
+        invalidateAll();
     }
 
     @Override
@@ -105,7 +105,7 @@ public class StoryMediaItemBinding extends StoryMediaBinding {
         synchronized (this) {
             this.dirtyFlags |= 1;
         }
-        f(6);
-        super.N();
+        notifyPropertyChanged(6);
+        super.requestRebind();
     }
 }

@@ -9,15 +9,15 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.media3.ui.PlayerControlView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import p4.f_2;
-import p4.r_2;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import player.VideoModel;
 
 /**
  * A player layout with no bound expressions; the binding only supplies the collected views.
  */
 public class StoryPlayerBinding extends VideoPlayerBinding {
-    public static final r_2.i_2 includedLayouts = null;
+    public static final ViewDataBinding.IncludedLayouts includedLayouts = null;
     public static final SparseIntArray viewsWithIds = new SparseIntArray();
     /**
      * Starts with all bits set; the first pass in m clears them without touching any view.
@@ -33,14 +33,14 @@ public class StoryPlayerBinding extends VideoPlayerBinding {
     }
 
     @Override
-    public void m() {
+    public void executeBindings() {
         synchronized (this) {
             this.dirtyFlags = 0;
         }
     }
 
     @Override
-    public boolean A() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0) {
                 return true;
@@ -50,20 +50,20 @@ public class StoryPlayerBinding extends VideoPlayerBinding {
     }
 
     @Override
-    public void D() {
+    public void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 2;
         }
-        N();
+        requestRebind();
     }
 
     @Override
-    public boolean I(int i, Object obj, int i2) {
+    public boolean onFieldChange(int i, Object obj, int i2) {
         return false;
     }
 
     @Override
-    public boolean Y(int i, Object obj) {
+    public boolean setVariable(int i, Object obj) {
         if (13 != i) {
             return false;
         }
@@ -71,16 +71,16 @@ public class StoryPlayerBinding extends VideoPlayerBinding {
         return true;
     }
 
-    public StoryPlayerBinding(f_2 bindingComponent, View view) {
+    public StoryPlayerBinding(DataBindingComponent bindingComponent, View view) {
         // 6 views are collected, slots 1 to 5 from the ids below plus the root in slot 0.
-        this(bindingComponent, view, r_2.H(bindingComponent, view, 6, includedLayouts, viewsWithIds));
+        this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 6, includedLayouts, viewsWithIds));
     }
 
-    public StoryPlayerBinding(f_2 bindingComponent, View view, Object[] objArr) {
+    public StoryPlayerBinding(DataBindingComponent bindingComponent, View view, Object[] objArr) {
         super(bindingComponent, view, 0, (FrameLayout) objArr[1], (FrameLayout) objArr[3], (AppCompatImageView) objArr[4], (SimpleDraweeView) objArr[2], (CoordinatorLayout) objArr[0], (PlayerControlView) objArr[5]);
         this.coordinator.setTag(null);
-        X(view);
-        D();
+        setRootTag(view);
+        invalidateAll();
     }
 
     public void setPlayerState(VideoModel videoModel) {

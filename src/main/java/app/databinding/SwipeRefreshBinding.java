@@ -8,13 +8,13 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import ir.melvono.baham.tools.customSwipeRefresh.LottieSwipeRefreshLayout;
 import app.messages.RefreshViewModel;
-import p4.r_2;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Base binding for a swipe-refresh screen. refreshViewModel is the bound variable that subclasses
  * keep.
  */
-public abstract class SwipeRefreshBinding extends r_2 {
+public abstract class SwipeRefreshBinding extends ViewDataBinding {
     public final FrameLayout frame;
 
     public final RelativeLayout relativeContainer;

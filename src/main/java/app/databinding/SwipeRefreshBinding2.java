@@ -25,7 +25,7 @@ import notification.mvi.NotificationMenuAction;
  */
 public class SwipeRefreshBinding2 extends SwipeListBinding implements ClickHandler.ClickListener, ChangeListenerImpl.RefreshCallback {
 
-    public static final p4.r_2.i_2 sIncludes = null;
+    public static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
      * This table is filled by the static block below; the block runs when the class loads, before
      * any instance uses it.
@@ -38,8 +38,8 @@ public class SwipeRefreshBinding2 extends SwipeListBinding implements ClickHandl
     public final View.OnClickListener secondClickListener;
     public final View.OnClickListener thirdClickListener;
 
-    public SwipeRefreshBinding2(@NonNull p4.f_2 bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, p4.r_2.H(bindingComponent, root, 8, sIncludes, sViewsWithIds));
+    public SwipeRefreshBinding2(@NonNull androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, androidx.databinding.ViewDataBinding.mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
     }
 
     static {
@@ -48,7 +48,7 @@ public class SwipeRefreshBinding2 extends SwipeListBinding implements ClickHandl
         sViewsWithIds.put(2131363286, 7);
     }
 
-    public SwipeRefreshBinding2(p4.f_2 bindingComponent, View root,
+    public SwipeRefreshBinding2(androidx.databinding.DataBindingComponent bindingComponent, View root,
                                  Object[] bindings) {
         // Two observed local fields: 0 is stateNotification and 1 is loadStateAction.
         super(bindingComponent, root, 2
@@ -66,34 +66,34 @@ public class SwipeRefreshBinding2 extends SwipeListBinding implements ClickHandl
         this.rootLayout.setTag(null);
         this.actionImage.setTag(null);
         this.swipeRefresh.setTag(null);
-        X(root);
+        setRootTag(root);
         // listeners
         this.refreshListener = new ChangeListenerImpl(this, 4);
         this.firstClickListener = new ClickHandler(this, 3);
         this.secondClickListener = new ClickHandler(this, 1);
         this.thirdClickListener = new ClickHandler(this, 2);
-        D();
+        invalidateAll();
     }
 
     @Override
-    public boolean A() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0;
         }
     }
 
     @Override
-    public void D() {
+    public void invalidateAll() {
         synchronized (this) {
             // Bit 0x8 marks the first bind; 0x1 and 0x2 are the LiveData, and 0x4 is the view
             // model.
             dirtyFlags = 0x8L;
         }
-        N();
+        requestRebind();
     }
 
     @Override
-    public boolean I(int localFieldId, Object object,
+    public boolean onFieldChange(int localFieldId, Object object,
                                      int fieldId) {
         switch (localFieldId) {
             case 0: {
@@ -107,7 +107,7 @@ public class SwipeRefreshBinding2 extends SwipeListBinding implements ClickHandl
     }
 
     @Override
-    public boolean Y(int variableId, @Nullable Object variable) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         if (13 == variableId) {
             setViewModel((NotificationViewModel) variable);
@@ -139,7 +139,7 @@ public class SwipeRefreshBinding2 extends SwipeListBinding implements ClickHandl
     @Override
     public final void handleClick(int sourceId, View view) {
         // Source 3 is the avatar (back), 1 is the refresh icon (menu) and 2 is the action image
-        // (seen all); see the listener wiring in m().
+        // (seen all); see the listener wiring in executeBindings().
         switch (sourceId) {
             case 1: {
                 // localize variables for thread safety
@@ -199,12 +199,12 @@ public class SwipeRefreshBinding2 extends SwipeListBinding implements ClickHandl
                 // visibilities.
                 dirtyFlags |= 0x4L;
             }
-            f(13);
-            super.N();
+            notifyPropertyChanged(13);
+            super.requestRebind();
         }
 
         @Override
-        public void m() {
+        public void executeBindings() {
             long dirtyFlags = 0;
             synchronized (this) {
                 dirtyFlags = this.dirtyFlags;
@@ -232,9 +232,9 @@ public class SwipeRefreshBinding2 extends SwipeListBinding implements ClickHandl
                 if ((dirtyFlags & 0xdL) != 0) {
                     // read component.stateNotification
                     componentStateNotification = (component != null) ? component.getStateNotification() : null;
-                    b0(0, componentStateNotification);
+                    updateLiveDataRegistration(0, componentStateNotification);
                     // read component.stateNotification value
-                    componentStateNotificationValue = p4.r_2.S(componentStateNotification != null ? (Boolean) componentStateNotification.f() : null);
+                    componentStateNotificationValue = androidx.databinding.ViewDataBinding.safeUnbox(componentStateNotification != null ? (Boolean) componentStateNotification.getValue() : null);
                     if ((dirtyFlags & 0xdL) != 0) {
                         // Bits 0x20 and 0x10 record which branch was taken. They are set only on
                         // the local copy, and nothing below reads them.
@@ -246,9 +246,9 @@ public class SwipeRefreshBinding2 extends SwipeListBinding implements ClickHandl
                 if ((dirtyFlags & 0xeL) != 0) {
                     // read component.loadStateAction
                     componentLoadStateAction = (component != null) ? component.getLoadStateAction() : null;
-                    b0(1, componentLoadStateAction);
+                    updateLiveDataRegistration(1, componentLoadStateAction);
                     // read component.loadStateAction value
-                    componentLoadStateActionValue = p4.r_2.S(componentLoadStateAction != null ? (Boolean) componentLoadStateAction.f() : null);
+                    componentLoadStateActionValue = androidx.databinding.ViewDataBinding.safeUnbox(componentLoadStateAction != null ? (Boolean) componentLoadStateAction.getValue() : null);
                     if ((dirtyFlags & 0xeL) != 0) {
                         dirtyFlags |= componentLoadStateActionValue ? 0x80L : 0x40L;
                     }

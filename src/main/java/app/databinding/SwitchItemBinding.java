@@ -9,7 +9,7 @@ import input.SwitchItemUiModel;
 /**
  * Holder for a single switch row and its model.
  */
-public abstract class SwitchItemBinding extends p4.r_2 {
+public abstract class SwitchItemBinding extends androidx.databinding.ViewDataBinding {
   public final SwitchCompat toggle;
 
   public SwitchItemUiModel item;

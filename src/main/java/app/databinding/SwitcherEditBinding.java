@@ -14,7 +14,7 @@ import app.editprofile.EditProfileViewModel;
  * Base binding for a text switcher with an input field, a status text and a submit button, driven
  * by an EditProfileViewModel.
  */
-public abstract class SwitcherEditBinding extends p4.r_2 {
+public abstract class SwitcherEditBinding extends androidx.databinding.ViewDataBinding {
 
     public final TextSwitcher switcher;
 

@@ -12,8 +12,8 @@ import com.google.android.material.tabs.TabLayout;
 
 import app.cards.ServiceItemHolder;
 import ir.melvono.baham.R;
-import p4.DataBindingComponent;
-import p4.ViewDataBinding;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Pager and tab layout holder with no bound expressions; the view model is only stored.

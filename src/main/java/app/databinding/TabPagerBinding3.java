@@ -9,13 +9,13 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.google.android.material.tabs.TabLayout;
 
 import cards.ItemViewModel;
-import p4.g_2;
-import p4.r_2;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Tab strip and pager are held together so callers can link them; neither is linked here.
  */
-public abstract class TabPagerBinding3 extends r_2 {
+public abstract class TabPagerBinding3 extends ViewDataBinding {
   // views
   public final TabLayout tabLayout;
   public final ViewPager2 viewPager;
@@ -28,16 +28,16 @@ public abstract class TabPagerBinding3 extends r_2 {
   }
 
   /**
-   * Calls g_2.g() and delegates with a null component.
+   * Calls DataBindingUtil.getDefaultComponent() and delegates with a null component.
    */
   public static TabPagerBinding3 inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
-    g_2.g();
+    DataBindingUtil.getDefaultComponent();
     return inflate(inflater, root, attachToRoot, null);
   }
 
   public static TabPagerBinding3 inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, Object component) {
     // The cast assumes this layout resource was generated for this binding class.
-    return (TabPagerBinding3) r_2.B(inflater, 2131558832, root, attachToRoot, component);
+    return (TabPagerBinding3) ViewDataBinding.inflateInternal(inflater, 2131558832, root, attachToRoot, component);
   }
 
   public abstract void setViewModel(ItemViewModel viewModel);

@@ -12,13 +12,13 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 
 import app.chat.list.ChatListPresenter;
-import p4.r_2;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Base binding for the chat list screen with search and tabs. chatListLayout is a nested binding,
  * not a plain view. viewModel is set by subclasses.
  */
-public abstract class TabbedSearchBinding extends r_2 {
+public abstract class TabbedSearchBinding extends ViewDataBinding {
     public final AppBarLayout appBar;
 
     public final ImageView searchIcon;

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import app.editprofile.EditProfileViewModel;
-import p4.ViewDataBinding;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Base holder for one text view bound to an edit-profile model; setItem is supplied by subclasses.

@@ -13,7 +13,7 @@ import ir.melvono.baham.tools.ViewBindingUtils;
  */
 public class TextBinding2 extends TextSectionBinding  {
 
-    public static final p4.r_2.i_2 includes = null;
+    public static final androidx.databinding.ViewDataBinding.IncludedLayouts includes = null;
     public static final SparseIntArray sViewsWithIds;
     static {
         // No extra ids; the root TextView itself is slot 0, so one slot is requested.
@@ -21,30 +21,30 @@ public class TextBinding2 extends TextSectionBinding  {
     }
     public long mDirtyFlags = -1L;
 
-    public TextBinding2(p4.f_2 bindingComponent, View root) {
-        this(bindingComponent, root, p4.r_2.H(bindingComponent, root, 1, includes, sViewsWithIds));
+    public TextBinding2(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, androidx.databinding.ViewDataBinding.mapBindings(bindingComponent, root, 1, includes, sViewsWithIds));
     }
-    public TextBinding2(p4.f_2 bindingComponent, View root, Object[] bindings) {
+    public TextBinding2(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (TextView) bindings[0]
             );
         this.textView.setTag(null);
-        X(root);
-        D();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void D() {
+    public void invalidateAll() {
         synchronized(this) {
-                // 0x2 is the initial-bind bit and is part of the 0x3 mask in m(), so the first
+                // 0x2 is the initial-bind bit and is part of the 0x3 mask in executeBindings(), so the first
                 // pass sets the text.
                 mDirtyFlags = 0x2L;
         }
-        N();
+        requestRebind();
     }
 
     @Override
-    public boolean A() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -54,15 +54,15 @@ public class TextBinding2 extends TextSectionBinding  {
     }
 
     @Override
-    public boolean I(int localFieldId, Object object, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
 
     @Override
-    public boolean Y(int variableId, Object variable)  {
+    public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
-            // For variable id 3 the value goes to b0_2.a() and setItem() is called with null,
+            // For variable id 3 the value goes to MutableLiveData.a() and setItem() is called with null,
             // whatever was passed in.
             if (3 == variableId) {
                 androidx.appcompat.app.b0_2.a(variable);
@@ -77,16 +77,16 @@ public class TextBinding2 extends TextSectionBinding  {
     @Override
     public void setItem(TextHolder Item) {
         synchronized(this) {
-            // 0x1 marks an item change. f(3) notifies observers of variable 3, then a rebind is
+            // 0x1 marks an item change. notifyPropertyChanged(3) notifies observers of variable 3, then a rebind is
             // scheduled.
             mDirtyFlags |= 0x1L;
         }
-        f(3);
-        super.N();
+        notifyPropertyChanged(3);
+        super.requestRebind();
     }
 
     @Override
-    public void m() {
+    public void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             // Snapshot and clear under the lock, so a setItem() during the pass triggers another

@@ -11,7 +11,7 @@ import app.chat2.SignUpViewModel;
 /**
  * Holder for a two-field sign-up form; the model is applied through setViewModel.
  */
-public abstract class TextInputBinding extends p4.r_2 {
+public abstract class TextInputBinding extends androidx.databinding.ViewDataBinding {
   public final TextInputLayout firstInput;
 
   public final TextInputLayout secondInput;

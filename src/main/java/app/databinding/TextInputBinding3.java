@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 public class TextInputBinding3 extends TextInputBinding2 {
 
     @Nullable
-    public static final p4.r_2.i_2 includes = null;
+    public static final androidx.databinding.ViewDataBinding.IncludedLayouts includes = null;
 
     @Nullable
     public static final android.util.SparseIntArray viewIdsByIndex = new android.util.SparseIntArray();
@@ -38,12 +38,12 @@ public class TextInputBinding3 extends TextInputBinding2 {
 
     // Writes the edited text back into the view model.
     @NonNull
-    public p4.h_2 textCallback = new p4.h_2() {
+    public androidx.databinding.InverseBindingListener textCallback = new androidx.databinding.InverseBindingListener() {
         @Override
         public void a() {
             // Reads the field's current text at the moment of the change, before any view model
             // lookup, so the value written back is what the user typed.
-            final java.lang.String newValue = q4.e_2.a(getEditText(TextInputBinding3.this));
+            final java.lang.String newValue = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(getEditText(TextInputBinding3.this));
 
             yp.InputViewModel viewModel = TextInputBinding3.this.viewModel;
             // With no view model or no text holder the edit is dropped and nothing is stored.
@@ -57,7 +57,7 @@ public class TextInputBinding3 extends TextInputBinding2 {
     };
 
     /**
-     * Starts with every bit set so the first pass in m() treats everything as changed.
+     * Starts with every bit set so the first pass in executeBindings() treats everything as changed.
      */
     public long dirtyFlags = -1L;
 
@@ -71,18 +71,18 @@ public class TextInputBinding3 extends TextInputBinding2 {
      */
     public TextInputBinding3(
             @NonNull
-            p4.f_2 bindingComponent,
+            androidx.databinding.DataBindingComponent bindingComponent,
             @NonNull
             android.view.View root
     ) {
         // Collects 6 views from the layout: slots 0 to 5, matching the highest index in the map
         // above.
-        this(bindingComponent,root, p4.r_2.H(bindingComponent, root, 6, includes, viewIdsByIndex));
+        this(bindingComponent,root, androidx.databinding.ViewDataBinding.mapBindings(bindingComponent, root, 6, includes, viewIdsByIndex));
     }
 
     public TextInputBinding3(
             @NonNull
-            p4.f_2 bindingComponent,
+            androidx.databinding.DataBindingComponent bindingComponent,
             @NonNull
             android.view.View root,
             @NonNull
@@ -103,8 +103,8 @@ public class TextInputBinding3 extends TextInputBinding2 {
         this.editText = (com.google.android.material.textfield.TextInputEditText) bindings[2];
         this.editText.setTag(null);
         this.inputLayout.setTag(null);
-        X(root);
-        D();
+        setRootTag(root);
+        invalidateAll();
     }
 
     /**
@@ -113,7 +113,7 @@ public class TextInputBinding3 extends TextInputBinding2 {
      * @return {@code true} if there are pending UI changes; {@code false} otherwise.
      */
     @Override
-    public boolean A() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -127,21 +127,21 @@ public class TextInputBinding3 extends TextInputBinding2 {
      * This will force the binding to be rebound.
      */
     @Override
-    public void D() {
+    public void invalidateAll() {
         synchronized (this) {
-            // Bit 0x8 is the full-rebind bit; m() reads it to attach the text-change callback, and
+            // Bit 0x8 is the full-rebind bit; executeBindings() reads it to attach the text-change callback, and
             // it also falls inside the 0xd and 0xe masks, so every value is refreshed too.
             dirtyFlags = 0x8L;
         }
-        N();
+        requestRebind();
     }
 
     @Override
-    public boolean I(int localFieldId, Object object, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Field 0 is the error holder and field 1 the text holder, matching the ids registered in
-        // m().
+        // executeBindings().
         if (localFieldId == 0) {
-            return onChangeError((androidx.lifecycle.b0_2) object, fieldId);
+            return onChangeError((androidx.lifecycle.MutableLiveData) object, fieldId);
         }
         if (localFieldId == 1) {
             return onChange((xv.TextLiveData) object, fieldId);
@@ -157,7 +157,7 @@ public class TextInputBinding3 extends TextInputBinding2 {
      * @return {@code true} if the variable was successfully set; {@code false} if the variable ID wasn't found.
      */
     @Override
-    public boolean Y(int variableId, @Nullable Object variable) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         // Variable id 13 is the only one this binding accepts; other ids return false and leave
         // the view model unchanged.
@@ -178,8 +178,8 @@ public class TextInputBinding3 extends TextInputBinding2 {
             // error and text are read again.
             dirtyFlags |= 0x4L;
         }
-        f(13);
-        super.N();
+        notifyPropertyChanged(13);
+        super.requestRebind();
     }
 
     public final boolean onChange(xv.TextLiveData viewModelText, int fieldId) {
@@ -194,7 +194,7 @@ public class TextInputBinding3 extends TextInputBinding2 {
     }
 
     @Override
-    public void m() {
+    public void executeBindings() {
         long localDirtyFlags;
         java.lang.String viewModelText = null;
         java.lang.String viewModelErrorText = null;
@@ -205,7 +205,7 @@ public class TextInputBinding3 extends TextInputBinding2 {
             dirtyFlags = 0;
         }
         yp.InputViewModel local_viewModel = this.viewModel;
-        androidx.lifecycle.z_2 viewModelError = null;
+        androidx.lifecycle.LiveData viewModelError = null;
         xv.TextLiveData viewModelText1 = null;
         if ((0xfL & localDirtyFlags) != 0) {
 
@@ -216,10 +216,10 @@ public class TextInputBinding3 extends TextInputBinding2 {
                 }
                 // Registered even when null, so a removed view model stops the old error holder
                 // from triggering updates.
-                b0(0, viewModelError);
+                updateLiveDataRegistration(0, viewModelError);
 
                 if(viewModelError != null) {
-                    viewModelErrorText = (java.lang.String) viewModelError.f();
+                    viewModelErrorText = (java.lang.String) viewModelError.getValue();
                 }
             }
 
@@ -228,7 +228,7 @@ public class TextInputBinding3 extends TextInputBinding2 {
                 if(local_viewModel != null) {
                     viewModelText1 = local_viewModel.getText();
                 }
-                p4.t_2.c(this, 1, viewModelText1);
+                androidx.databinding.ViewDataBindingKtx.updateStateFlowRegistration(this, 1, viewModelText1);
 
                 if(viewModelText1 != null) {
                     viewModelText = (java.lang.String) viewModelText1.getValue();
@@ -238,12 +238,12 @@ public class TextInputBinding3 extends TextInputBinding2 {
         if ((0xeL & localDirtyFlags) != 0) {
             // Pushes text into the field only on those bits, so the field's own callback writing
             // back does not loop unless the holder reports a change.
-            q4.e_2.c(this.editText, viewModelText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.editText, viewModelText);
         }
         if ((0x8L & localDirtyFlags) != 0) {
             // The text-change callback is attached only on a full rebind, so it is set once and
             // not stacked on every update.
-            q4.e_2.d(this.editText, null, null, null, textCallback);
+            androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.editText, null, null, null, textCallback);
         }
         if ((0xdL & localDirtyFlags) != 0) {
             this.inputLayout.setError(viewModelErrorText);
@@ -253,7 +253,7 @@ public class TextInputBinding3 extends TextInputBinding2 {
     /**
      * Bit 0x1 marks an error change; only the 0xd mask includes it.
      */
-    public final boolean onChangeError(androidx.lifecycle.b0_2 viewModelError, int fieldId) {
+    public final boolean onChangeError(androidx.lifecycle.MutableLiveData viewModelError, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 dirtyFlags |= 0x1L;

@@ -14,7 +14,7 @@ import input.InputViewModel;
  * Base for a labelled text input with counter and hint views; the subclass binds the
  * InputViewModel.
  */
-public abstract class TextInputBinding4 extends p4.r_2 {
+public abstract class TextInputBinding4 extends androidx.databinding.ViewDataBinding {
   @NonNull
   public final TextInputLayout inputLayout;
 

@@ -16,7 +16,7 @@ import ui.login.state.LoginAction;
 
 public class TextInputBinding5 extends TextInputBinding4 implements ClickHandler.ClickListener {
 
-    public static final p4.r_2.i_2 sIncludes;
+    public static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
     /**
      * Only the view at slot 6 is found by id; the other six slots come from binding tags in the
      * layout.
@@ -28,17 +28,17 @@ public class TextInputBinding5 extends TextInputBinding4 implements ClickHandler
         sViewsWithIds.put(2131364198, 6);
     }
     // writes the edit text back into the input field's live data
-    public p4.h_2 editTextChangedListener = new p4.h_2() {
+    public androidx.databinding.InverseBindingListener editTextChangedListener = new androidx.databinding.InverseBindingListener() {
         @Override
         public void a() {
-            String textViewText = q4.e_2.a(TextInputBinding5.this.editText);
+            String textViewText = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(TextInputBinding5.this.editText);
             InputViewModel viewModel = TextInputBinding5.this.viewModel;
             if (viewModel != null) {
                 InputFieldHolder input = viewModel.getInputField();
                 if (input != null) {
-                    androidx.lifecycle.b0_2 viewModelText = input.getText();
+                    androidx.lifecycle.MutableLiveData viewModelText = input.getText();
                     if (viewModelText != null) {
-                        viewModelText.n(textViewText);
+                        viewModelText.setValue(textViewText);
                     }
                 }
             }
@@ -46,15 +46,15 @@ public class TextInputBinding5 extends TextInputBinding4 implements ClickHandler
     };
 
     // writes the counter text back into the hint live data
-    public p4.h_2 hintTextChangedListener = new p4.h_2() {
+    public androidx.databinding.InverseBindingListener hintTextChangedListener = new androidx.databinding.InverseBindingListener() {
         @Override
         public void a() {
-            String counterTextText = q4.e_2.a(TextInputBinding5.this.counterText);
+            String counterTextText = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(TextInputBinding5.this.counterText);
             InputViewModel viewModel = TextInputBinding5.this.viewModel;
             if (viewModel != null) {
-                androidx.lifecycle.b0_2 viewModelHint = viewModel.getHint();
+                androidx.lifecycle.MutableLiveData viewModelHint = viewModel.getHint();
                 if (viewModelHint != null) {
-                    viewModelHint.n(counterTextText);
+                    viewModelHint.setValue(counterTextText);
                 }
             }
         }
@@ -67,10 +67,10 @@ public class TextInputBinding5 extends TextInputBinding4 implements ClickHandler
     public final View.OnClickListener onHelperClickListener;
     public final View.OnClickListener onClearClickListener;
 
-    public TextInputBinding5(p4.f_2 bindingComponent, View root) {
-        this(bindingComponent, root, p4.r_2.H(bindingComponent, root, 7, sIncludes, sViewsWithIds));
+    public TextInputBinding5(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, androidx.databinding.ViewDataBinding.mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
     }
-    public TextInputBinding5(p4.f_2 bindingComponent, View root, Object[] bindings) {
+    public TextInputBinding5(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Three observed fields: 0 is the hint, 1 the input text and 2 the error live data.
         super(bindingComponent, root, 3
             , (TextInputLayout) bindings[3]
@@ -87,24 +87,24 @@ public class TextInputBinding5 extends TextInputBinding4 implements ClickHandler
         this.inputLayout.setTag(null);
         this.labelText.setTag(null);
         this.counterText.setTag(null);
-        X(root);
+        setRootTag(root);
         onHelperClickListener = new ClickHandler(this, 2);
         onClearClickListener = new ClickHandler(this, 1);
-        D();
+        invalidateAll();
     }
 
     @Override
-    public void D() {
+    public void invalidateAll() {
         synchronized(this) {
                 // 0x10 is the full-rebind bit; 0x8 is the view model and 0x1, 0x2, 0x4 are the
                 // three live data fields.
                 mDirtyFlags = 0x10L;
         }
-        N();
+        requestRebind();
     }
 
     @Override
-    public boolean A() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0L) {
                 return true;
@@ -114,7 +114,7 @@ public class TextInputBinding5 extends TextInputBinding4 implements ClickHandler
     }
 
     @Override
-    public boolean Y(int variableId, Object variable)  {
+    public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
         if (13 == variableId) {
             setViewModel((InputViewModel) variable);
@@ -131,25 +131,25 @@ public class TextInputBinding5 extends TextInputBinding4 implements ClickHandler
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
-        f(13);
-        super.N();
+        notifyPropertyChanged(13);
+        super.requestRebind();
     }
 
     @Override
-    public boolean I(int localFieldId, Object object, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                // Field 0 is registered with the hint live data in m(), so its handler sets bit
+                // Field 0 is registered with the hint live data in executeBindings(), so its handler sets bit
                 // 0x1, the one that rebinds the counter text.
-                return onChangeTextLiveData((androidx.lifecycle.b0_2) object, fieldId);
+                return onChangeTextLiveData((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 1 :
-                return onChangeInputLiveData((androidx.lifecycle.b0_2) object, fieldId);
+                return onChangeInputLiveData((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 2 :
-                return onChangeErrorLiveData((androidx.lifecycle.b0_2) object, fieldId);
+                return onChangeErrorLiveData((androidx.lifecycle.MutableLiveData) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeTextLiveData(androidx.lifecycle.b0_2 liveData, int fieldId) {
+    private boolean onChangeTextLiveData(androidx.lifecycle.MutableLiveData liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
@@ -158,7 +158,7 @@ public class TextInputBinding5 extends TextInputBinding4 implements ClickHandler
         }
         return false;
     }
-    public final boolean onChangeInputLiveData(androidx.lifecycle.b0_2 liveData, int fieldId) {
+    public final boolean onChangeInputLiveData(androidx.lifecycle.MutableLiveData liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
@@ -167,7 +167,7 @@ public class TextInputBinding5 extends TextInputBinding4 implements ClickHandler
         }
         return false;
     }
-    public final boolean onChangeErrorLiveData(androidx.lifecycle.b0_2 liveData, int fieldId) {
+    public final boolean onChangeErrorLiveData(androidx.lifecycle.MutableLiveData liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
@@ -178,7 +178,7 @@ public class TextInputBinding5 extends TextInputBinding4 implements ClickHandler
     }
 
     @Override
-    public void m() {
+    public void executeBindings() {
         long dirtyFlags;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
@@ -196,11 +196,11 @@ public class TextInputBinding5 extends TextInputBinding4 implements ClickHandler
             // 0x19 is 0x10, 0x8 and 0x1: the hint is reread on a full rebind, a new view model, or
             // a hint change.
             if ((dirtyFlags & 0x19L) != 0L) {
-                        androidx.lifecycle.z_2 hintLiveData = (model != null) ? model.getHint() : null;
+                        androidx.lifecycle.LiveData hintLiveData = (model != null) ? model.getHint() : null;
 
-                        b0(0, hintLiveData);
+                        updateLiveDataRegistration(0, hintLiveData);
 
-                        hintLiveDatagetValue = (hintLiveData != null) ? (String) hintLiveData.f() : null;
+                        hintLiveDatagetValue = (hintLiveData != null) ? (String) hintLiveData.getValue() : null;
             } else {
                         hintLiveDatagetValue = null;
             }
@@ -208,22 +208,22 @@ public class TextInputBinding5 extends TextInputBinding4 implements ClickHandler
             // 0x1a is 0x10, 0x8 and 0x2, the inputs of the edit text value.
             if ((dirtyFlags & 0x1aL) != 0L) {
                         InputFieldHolder input = (model != null) ? model.getInputField() : null;
-                        androidx.lifecycle.z_2 inputLiveData = (input != null) ? input.getText() : null;
+                        androidx.lifecycle.LiveData inputLiveData = (input != null) ? input.getText() : null;
 
-                        b0(1, inputLiveData);
+                        updateLiveDataRegistration(1, inputLiveData);
 
-                        inputLiveDatagetValue = (inputLiveData != null) ? (String) inputLiveData.f() : null;
+                        inputLiveDatagetValue = (inputLiveData != null) ? (String) inputLiveData.getValue() : null;
             } else {
                         inputLiveDatagetValue = null;
             }
 
             // 0x1c is 0x10, 0x8 and 0x4, the inputs of the error text.
             if ((dirtyFlags & 0x1cL) != 0L) {
-                        androidx.lifecycle.z_2 errorLiveData = (model != null) ? model.getError() : null;
+                        androidx.lifecycle.LiveData errorLiveData = (model != null) ? model.getError() : null;
 
-                        b0(2, errorLiveData);
+                        updateLiveDataRegistration(2, errorLiveData);
 
-                        errorLiveDatagetValue = (errorLiveData != null) ? (String) errorLiveData.f() : null;
+                        errorLiveDatagetValue = (errorLiveData != null) ? (String) errorLiveData.getValue() : null;
             } else {
                         errorLiveDatagetValue = null;
             }
@@ -233,15 +233,15 @@ public class TextInputBinding5 extends TextInputBinding4 implements ClickHandler
             inputLiveDatagetValue = null;
         }
         if ((dirtyFlags & 0x1aL) != 0L) {
-            q4.e_2.c(this.editText, inputLiveDatagetValue);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.editText, inputLiveDatagetValue);
         }
         if ((dirtyFlags & 0x10L) != 0L) {
             // Text watchers are attached only on a full rebind; attaching them again on every
             // change would stack more watchers.
-            q4.e_2.d(this.editText, null, null, null, editTextChangedListener);
+            androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.editText, null, null, null, editTextChangedListener);
             this.helperTextView.setOnClickListener(onHelperClickListener);
             this.labelText.setOnClickListener(onClearClickListener);
-            q4.e_2.d(this.counterText, null, null, null, hintTextChangedListener);
+            androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.counterText, null, null, null, hintTextChangedListener);
         }
         if ((dirtyFlags & 0x1cL) != 0L) {
             // A null error string is passed straight through when the live data or its value is
@@ -249,7 +249,7 @@ public class TextInputBinding5 extends TextInputBinding4 implements ClickHandler
             this.inputLayout.setError(errorLiveDatagetValue);
         }
         if ((dirtyFlags & 0x19L) != 0L) {
-            q4.e_2.c(this.counterText, hintLiveDatagetValue);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.counterText, hintLiveDatagetValue);
         }
     }
 

@@ -6,8 +6,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.b0_2;
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.LiveData;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
@@ -15,32 +15,32 @@ import com.google.android.material.textfield.TextInputLayout;
 import app.chat2.SignUpViewModel;
 import app.signup.state.SignUpAction;
 import mh.ClickHandler;
-import p4.f_2;
-import p4.h_2;
-import p4.r_2;
-import q4.e_2;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.InverseBindingListener;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
  * Binds the sign-up form to SignUpViewModel. Dirty bits: 1 title, 2 subtitle, 4 description, 8
  * view model, 16 listeners. Bits 32 to 256 are only set on a local copy during a pass.
  */
 public class TextInputFormBinding extends TextInputBinding implements ClickHandler.ClickListener {
-    public static final r_2.i_2 includedLayouts = null;
+    public static final ViewDataBinding.IncludedLayouts includedLayouts = null;
     public static final SparseIntArray viewsWithIds;
 
     /**
      * Two-way binding for the first edit: each text change is pushed into the description
      * LiveData, so the model follows the user's typing.
      */
-    public h_2 textWatcher = new h_2() {
+    public InverseBindingListener textWatcher = new InverseBindingListener() {
         @Override
         public void a() {
-            String text = e_2.a(TextInputFormBinding.getInputEdit(TextInputFormBinding.this));
+            String text = TextViewBindingAdapter.getTextString(TextInputFormBinding.getInputEdit(TextInputFormBinding.this));
             SignUpViewModel signUpViewModel = TextInputFormBinding.this.viewModel;
             if (signUpViewModel != null) {
-                b0_2 description = signUpViewModel.getDescription();
+                MutableLiveData description = signUpViewModel.getDescription();
                 if (description != null) {
-                    description.n(text);
+                    description.setValue(text);
                 }
             }
         }
@@ -60,16 +60,16 @@ public class TextInputFormBinding extends TextInputBinding implements ClickHandl
 
     public final View.OnClickListener inputClickListener;
 
-    public TextInputFormBinding(f_2 bindingComponent, View view) {
+    public TextInputFormBinding(DataBindingComponent bindingComponent, View view) {
         // H collects 9 views. Indices 0 to 4 are tagged views, and 5 to 8 come from the id map.
-        this(bindingComponent, view, r_2.H(bindingComponent, view, 9, includedLayouts, viewsWithIds));
+        this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 9, includedLayouts, viewsWithIds));
     }
 
     public static TextInputEditText getInputEdit(TextInputFormBinding binding) {
         return binding.inputEdit;
     }
 
-    public TextInputFormBinding(f_2 bindingComponent, View view, Object[] objArr) {
+    public TextInputFormBinding(DataBindingComponent bindingComponent, View view, Object[] objArr) {
         // Passes 3 as the number of observed LiveData fields, matching the title, subtitle and
         // description slots in I.
         super(bindingComponent, view, 3, (TextInputLayout) objArr[7], (TextInputLayout) objArr[8], (RelativeLayout) objArr[2], (TextView) objArr[6], (TextView) objArr[5]);
@@ -89,25 +89,25 @@ public class TextInputFormBinding extends TextInputBinding implements ClickHandl
         // titleLayout is objArr[2], set by the superclass, so it must be read only after super
         // returns.
         this.titleLayout.setTag(null);
-        X(view);
+        setRootTag(view);
         // Listener ids 1 and 2 are the ones onClickCallback switches on.
         this.secondClickListener = new ClickHandler(this, 2);
         this.inputClickListener = new ClickHandler(this, 1);
-        D();
+        invalidateAll();
     }
 
     @Override
-    public void D() {
+    public void invalidateAll() {
         synchronized (this) {
             // 16 is the listener bit, so D alone leads to a full pass. Bits 1, 2, 4 and 8 are also
             // covered by masks that include 16.
             this.dirtyFlags = 16L;
         }
-        N();
+        requestRebind();
     }
 
     @Override
-    public boolean A() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return this.dirtyFlags != 0;
         }
@@ -117,27 +117,27 @@ public class TextInputFormBinding extends TextInputBinding implements ClickHandl
      * Slot index 0, 1 and 2 is the order given to b0 in m: title, subtitle, description.
      */
     @Override
-    public boolean I(int i, Object obj, int i2) {
+    public boolean onFieldChange(int i, Object obj, int i2) {
         if (i == 0) {
-            if (!onTitleChanged((b0_2) obj, i2)) {
+            if (!onTitleChanged((MutableLiveData) obj, i2)) {
                 return false;
             }
             return true;
         } else if (i == 1) {
-            if (!onSubtitleChanged((b0_2) obj, i2)) {
+            if (!onSubtitleChanged((MutableLiveData) obj, i2)) {
                 return false;
             }
             return true;
         } else if (i != 2) {
             return false;
         } else {
-            return onDescriptionChanged((b0_2) obj, i2);
+            return onDescriptionChanged((MutableLiveData) obj, i2);
         }
     }
 
     @Override
-    public boolean Y(int i, Object obj) {
-        // 13 is the variable id for the view model, the same id f(13) notifies.
+    public boolean setVariable(int i, Object obj) {
+        // 13 is the variable id for the view model, the same id notifyPropertyChanged(13) notifies.
         if (13 != i) {
             return false;
         }
@@ -145,7 +145,7 @@ public class TextInputFormBinding extends TextInputBinding implements ClickHandl
         return true;
     }
 
-    public final boolean onDescriptionChanged(b0_2 liveData, int i) {
+    public final boolean onDescriptionChanged(MutableLiveData liveData, int i) {
         // Only field id 0 counts, meaning the LiveData value itself changed.
         if (i != 0) {
             return false;
@@ -163,11 +163,11 @@ public class TextInputFormBinding extends TextInputBinding implements ClickHandl
             this.dirtyFlags |= 8;
         }
         // Notifies observers of the variable before the rebind is requested.
-        f(13);
-        super.N();
+        notifyPropertyChanged(13);
+        super.requestRebind();
     }
 
-    public final boolean onTitleChanged(b0_2 liveData, int i) {
+    public final boolean onTitleChanged(MutableLiveData liveData, int i) {
         if (i != 0) {
             return false;
         }
@@ -177,7 +177,7 @@ public class TextInputFormBinding extends TextInputBinding implements ClickHandl
         return true;
     }
 
-    public final boolean onSubtitleChanged(b0_2 liveData, int i) {
+    public final boolean onSubtitleChanged(MutableLiveData liveData, int i) {
         if (i != 0) {
             return false;
         }
@@ -188,7 +188,7 @@ public class TextInputFormBinding extends TextInputBinding implements ClickHandl
     }
 
     @Override
-    public void m() {
+    public void executeBindings() {
         // Flags are copied and cleared under the lock, so changes that arrive during the pass mark
         // the binding dirty again.
         long flags;
@@ -207,7 +207,7 @@ public class TextInputFormBinding extends TextInputBinding implements ClickHandl
             // 0x19 means the title, view model or listener bit changed.
             long titleFlags = flags & 0x19L;
             if (titleFlags != 0L) {
-                z_2 titleData;
+                LiveData titleData;
                 if (signUpViewModel != null) {
                     titleData = signUpViewModel.getTitle();
                 } else {
@@ -215,9 +215,9 @@ public class TextInputFormBinding extends TextInputBinding implements ClickHandl
                 }
                 // Registers or swaps the observer for slot 0 even when the LiveData is null, so a
                 // view model without a title stops being watched.
-                b0(0, titleData);
+                updateLiveDataRegistration(0, titleData);
                 if (titleData != null) {
-                    title = (String) titleData.f();
+                    title = (String) titleData.getValue();
                 } else {
                     title = null;
                 }
@@ -238,15 +238,15 @@ public class TextInputFormBinding extends TextInputBinding implements ClickHandl
                 title = null;
             }
             if ((flags & 0x1aL) != 0L) {
-                z_2 subtitleData;
+                LiveData subtitleData;
                 if (signUpViewModel != null) {
                     subtitleData = signUpViewModel.getSubtitle();
                 } else {
                     subtitleData = null;
                 }
-                b0(1, subtitleData);
+                updateLiveDataRegistration(1, subtitleData);
                 if (subtitleData != null) {
-                    subtitle = (String) subtitleData.f();
+                    subtitle = (String) subtitleData.getValue();
                 } else {
                     subtitle = null;
                 }
@@ -254,15 +254,15 @@ public class TextInputFormBinding extends TextInputBinding implements ClickHandl
                 subtitle = null;
             }
             if ((flags & 0x1cL) != 0L) {
-                z_2 descriptionData;
+                LiveData descriptionData;
                 if (signUpViewModel != null) {
                     descriptionData = signUpViewModel.getDescription();
                 } else {
                     descriptionData = null;
                 }
-                b0(2, descriptionData);
+                updateLiveDataRegistration(2, descriptionData);
                 if (descriptionData != null) {
-                    description = (String) descriptionData.f();
+                    description = (String) descriptionData.getValue();
                 } else {
                     description = null;
                 }
@@ -301,20 +301,20 @@ public class TextInputFormBinding extends TextInputBinding implements ClickHandl
         // data change.
         if ((0x10L & flags) != 0L) {
             this.inputEdit.setOnClickListener(this.inputClickListener);
-            e_2.d(this.inputEdit, null, null, null, this.textWatcher);
+            TextViewBindingAdapter.setTextWatcher(this.inputEdit, null, null, null, this.textWatcher);
             this.secondInputEdit.setOnClickListener(this.secondClickListener);
         }
         if ((flags & 0x1cL) != 0L) {
             // Writing the description back into the edit is guarded by bit 4 or 8 or 16, so typing
             // only changes bit 4.
-            e_2.c(this.inputEdit, description);
+            TextViewBindingAdapter.setText(this.inputEdit, description);
         }
         if ((flags & 0x19L) != 0L) {
-            e_2.c(this.titleText, title);
+            TextViewBindingAdapter.setText(this.titleText, title);
             this.titleLayout.setVisibility(visibility);
         }
         if ((flags & 0x1aL) != 0L) {
-            e_2.c(this.secondInputEdit, subtitle);
+            TextViewBindingAdapter.setText(this.secondInputEdit, subtitle);
         }
     }
 

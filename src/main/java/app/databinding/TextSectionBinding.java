@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 /**
  * Base for a layout showing one text view bound to a text holder item.
  */
-abstract public class TextSectionBinding extends p4.r_2 {
+abstract public class TextSectionBinding extends androidx.databinding.ViewDataBinding {
 
     @NonNull
     public final android.widget.TextView textView;

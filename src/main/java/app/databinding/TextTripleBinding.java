@@ -8,8 +8,8 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import ir.melvono.baham.R;
 
-import databinding.DataBindingComponent;
-import databinding.ViewDataBinding;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 
 public class TextTripleBinding extends InfoTextBinding {
 

@@ -4,12 +4,12 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import p4.r_2;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Binding for a layout holding only one title text view and no variables.
  */
-public abstract class TitleBinding extends r_2 {
+public abstract class TitleBinding extends ViewDataBinding {
     public final AppCompatTextView titleView;
 
     public TitleBinding(Object _bindingComponent, View _root, int _localFieldCount, AppCompatTextView titleView) {

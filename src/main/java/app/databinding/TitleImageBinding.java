@@ -9,14 +9,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.daimajia.easing.R;
 
-import databinding.BindingComponent;
-import databinding.ViewDataBinding;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Layout-only binding with no variables. Views are mapped by id and executeBindings only clears
  * the pending flag.
  */
-public class TitleImageBinding extends TitleImageBindingBase {
+public class TitleImageBinding extends DualImageBinding {
 
     public static final IncludedLayouts sIncludes = null;
     public static final SparseIntArray sViewsWithIds = new SparseIntArray();
@@ -32,11 +32,11 @@ public class TitleImageBinding extends TitleImageBindingBase {
         sViewsWithIds.put(2131363110, 3);
     }
 
-    public TitleImageBinding(BindingComponent bindingComponent, View root) {
+    public TitleImageBinding(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
 
-    public TitleImageBinding(BindingComponent bindingComponent, View root, Object[] bindings) {
+    public TitleImageBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
                 , (ImageView) bindings[1]
                 , (ImageView) bindings[3]

@@ -12,7 +12,7 @@ import titles.TitleItemModel;
 
 public class TitleItemBinding extends ImagePairBinding {
 
-    public static final p4.r_2.i_2 sIncludes;
+    public static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
     public static final SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
@@ -23,12 +23,12 @@ public class TitleItemBinding extends ImagePairBinding {
 
     public long mDirtyFlags = -1L;
 
-    public TitleItemBinding(p4.f_2 bindingComponent, View root) {
+    public TitleItemBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // Four slots: the container at 0, the title at 1, the second image at 2 and the first
         // image at 3.
-        this(bindingComponent, root, p4.r_2.H(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, androidx.databinding.ViewDataBinding.mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
-    public TitleItemBinding(p4.f_2 bindingComponent, View root, Object[] bindings) {
+    public TitleItemBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (ImageView) bindings[3]
             , (ImageView) bindings[2]
@@ -39,22 +39,22 @@ public class TitleItemBinding extends ImagePairBinding {
         this.titleView = (TextView) bindings[1];
         this.titleView.setTag(null);
         this.secondImage.setTag(null);
-        X(root);
-        D();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void D() {
+    public void invalidateAll() {
         synchronized(this) {
-                // 0x2 requests a full rebind; setViewModel adds 0x1, and m() reacts to either
+                // 0x2 requests a full rebind; setViewModel adds 0x1, and executeBindings() reacts to either
                 // through the 0x3 mask.
                 mDirtyFlags = 0x2L;
         }
-        N();
+        requestRebind();
     }
 
     @Override
-    public boolean A() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0L) {
                 return true;
@@ -64,7 +64,7 @@ public class TitleItemBinding extends ImagePairBinding {
     }
 
     @Override
-    public boolean Y(int variableId, Object variable)  {
+    public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
         // Variable id 6 is the only one bound; others return false.
         if (6 == variableId) {
@@ -82,17 +82,17 @@ public class TitleItemBinding extends ImagePairBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        f(6);
-        super.N();
+        notifyPropertyChanged(6);
+        super.requestRebind();
     }
 
     @Override
-    public boolean I(int localFieldId, Object object, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    public void m() {
+    public void executeBindings() {
         long dirtyFlags;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
@@ -114,7 +114,7 @@ public class TitleItemBinding extends ImagePairBinding {
         if (changedFlags != 0L) {
             // Both images follow the same flag, so they are always shown or hidden together.
             BindingViewUtils.setVisibleTagged(this.firstImage, ModelIsImageVisible);
-            q4.e_2.c(this.titleView, ModelTitle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, ModelTitle);
             BindingViewUtils.setVisibleTagged(this.secondImage, ModelIsImageVisible);
         }
     }

@@ -6,10 +6,10 @@ import android.view.View;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import ui.menu.TitledItem;
-import bindingadapters.TextViewBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import callback.ClickHandler;
-import databinding.DataBindingComponent;
-import databinding.ViewDataBinding;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 
 public class TitleTextBinding extends TitleTextBindingBase implements ClickHandler.ClickListener {
 

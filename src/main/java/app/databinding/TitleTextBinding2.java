@@ -4,10 +4,10 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.TextView;
 
-import adapters.TextBindingAdapter;
-import binding.BindingComponent;
-import binding.ViewDataBinding;
-import binding.ViewDataBinding.IncludedLayouts;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.ViewDataBinding.IncludedLayouts;
 import titles.TitleItem;
 
 /**
@@ -29,11 +29,11 @@ public class TitleTextBinding2 extends TitleTextBindingBase {
      */
     public long dirtyFlags = -1L;
 
-    public TitleTextBinding2(BindingComponent bindingComponent, View view) {
+    public TitleTextBinding2(DataBindingComponent bindingComponent, View view) {
         this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 1, includes, viewsWithIds));
     }
 
-    public TitleTextBinding2(BindingComponent bindingComponent, View view, Object[] objArr) {
+    public TitleTextBinding2(DataBindingComponent bindingComponent, View view, Object[] objArr) {
         super(bindingComponent, view, 0);
 
         this.titleView = (TextView) objArr[0];
@@ -112,7 +112,7 @@ public class TitleTextBinding2 extends TitleTextBindingBase {
         }
         // A null item clears the text rather than leaving the old title in place.
         if ((dirtyFlagsOrDefault) != 0) {
-            TextBindingAdapter.setText(this.titleView, titleItemTitle);
+            TextViewBindingAdapter.setText(this.titleView, titleItemTitle);
         }
     }
 }

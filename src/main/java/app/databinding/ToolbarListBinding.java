@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Base binding for a toolbar above a recycler list with a progress bar.
  */
-public abstract class ToolbarListBinding extends p4.r_2 {
+public abstract class ToolbarListBinding extends androidx.databinding.ViewDataBinding {
 
     public final ProgressBar progressBar;
 

@@ -8,8 +8,8 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
-import databinding.BindingComponent;
-import databinding.ViewDataBinding;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Binding with no variables. Only view lookup matters here, so executeBindings just clears the
@@ -33,11 +33,11 @@ public class ToolbarListBinding2 extends ToolbarListBinding {
         sViewsWithIds.put(2131363672, 3);
     }
 
-    public ToolbarListBinding2(BindingComponent bindingComponent, View root) {
+    public ToolbarListBinding2(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
 
-    public ToolbarListBinding2(BindingComponent bindingComponent, View root, Object[] bindings) {
+    public ToolbarListBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
                 , (ProgressBar) bindings[3]
                 , (RecyclerView) bindings[2]

@@ -6,12 +6,12 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import ir.melvono.baham.tools.avatar.AvatarView;
 import ir.melvono.baham.ui.notification.domin.models.SimpleUserUi;
-import p4.r_2;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Binding for one user row showing avatar, name, subtitle and a divider.
  */
-public abstract class UserItemBinding extends r_2 {
+public abstract class UserItemBinding extends ViewDataBinding {
     public SimpleUserUi user;
     public final AppCompatTextView nameView;
     public final View divider;

@@ -10,13 +10,13 @@ import androidx.media3.ui.PlayerControlView;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import app.base2.ScreenStateBase;
-import p4.r_2;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Base binding for the video player screen. The views are passed in the constructor's parameter
  * order. videoModel holds the screen state that subclasses bind.
  */
-public abstract class VideoPlayerBinding extends r_2 {
+public abstract class VideoPlayerBinding extends ViewDataBinding {
     public final FrameLayout topFrame;
 
     public final FrameLayout bottomFrame;

@@ -123,13 +123,13 @@ public class CommentInputBinding2 extends SearchBarBinding implements ClickHandl
         // in step with the bits set below.
         switch (localFieldId) {
             case 0:
-                return onChangeViewModelIsLoading((androidx.lifecycle.b0_2) object, fieldId);
+                return onChangeViewModelIsLoading((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 1:
-                return onChangeViewModelAvatar((androidx.lifecycle.b0_2) object, fieldId);
+                return onChangeViewModelAvatar((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 2:
-                return onChangeViewModelMessageText((androidx.lifecycle.b0_2) object, fieldId);
+                return onChangeViewModelMessageText((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 3:
-                return onChangeViewModelHint((androidx.lifecycle.b0_2) object, fieldId);
+                return onChangeViewModelHint((androidx.lifecycle.MutableLiveData) object, fieldId);
         }
         return false;
     }
@@ -138,7 +138,7 @@ public class CommentInputBinding2 extends SearchBarBinding implements ClickHandl
      * Only fieldId 0, a whole-value change, marks the view dirty; returning true asks for a
      * rebind.
      */
-    private boolean onChangeViewModelIsLoading(androidx.lifecycle.b0_2 ViewModelIsLoading, int fieldId) {
+    private boolean onChangeViewModelIsLoading(androidx.lifecycle.MutableLiveData ViewModelIsLoading, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x1L;
@@ -148,7 +148,7 @@ public class CommentInputBinding2 extends SearchBarBinding implements ClickHandl
         return false;
     }
 
-    public final boolean onChangeViewModelAvatar(androidx.lifecycle.b0_2 ViewModelAvatar, int fieldId) {
+    public final boolean onChangeViewModelAvatar(androidx.lifecycle.MutableLiveData ViewModelAvatar, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x2L;
@@ -158,7 +158,7 @@ public class CommentInputBinding2 extends SearchBarBinding implements ClickHandl
         return false;
     }
 
-    public final boolean onChangeViewModelMessageText(androidx.lifecycle.b0_2 ViewModelMessageText, int fieldId) {
+    public final boolean onChangeViewModelMessageText(androidx.lifecycle.MutableLiveData ViewModelMessageText, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x4L;
@@ -168,7 +168,7 @@ public class CommentInputBinding2 extends SearchBarBinding implements ClickHandl
         return false;
     }
 
-    public final boolean onChangeViewModelHint(androidx.lifecycle.b0_2 ViewModelHint, int fieldId) {
+    public final boolean onChangeViewModelHint(androidx.lifecycle.MutableLiveData ViewModelHint, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x8L;
@@ -237,8 +237,8 @@ public class CommentInputBinding2 extends SearchBarBinding implements ClickHandl
                     dirtyFlags |= viewModelAvatarIsNull ? 640L : 320L;
                 }
                 actionButtonBackground = viewModelAvatarIsNull
-                        ? g.a_2.b(this.actionButton.getContext(), 2131230973)
-                        : g.a_2.b(this.actionButton.getContext(), 2131230971);
+                        ? androidx.appcompat.content.res.AppCompatResources.getDrawable(this.actionButton.getContext(), 2131230973)
+                        : androidx.appcompat.content.res.AppCompatResources.getDrawable(this.actionButton.getContext(), 2131230971);
             } else {
                 actionButtonBackground = null;
                 viewModelAvatarGetValue = null;
@@ -326,7 +326,7 @@ public class CommentInputBinding2 extends SearchBarBinding implements ClickHandl
             BindingAdapters.setSwitcherText(this.hintSwitcher, viewModelHintGetValue);
         }
         if (dirtyAvatarFlags != 0L) {
-            q4.f_2.b(this.actionButton, actionButtonBackground);
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.actionButton, actionButtonBackground);
             this.actionButton.setText(actionButtonText);
         }
         // The click listener is attached only on a full rebind, because it never changes after

@@ -27,7 +27,7 @@ import java.util.Date;
 
 /**
  * Binding for a notification row with a single NotificationUi variable. The dirtyFlags bits are
- * 0x1 notification and 0x2 the initial bind; higher bits are only set inside m().
+ * 0x1 notification and 0x2 the initial bind; higher bits are only set inside executeBindings().
  */
 public class NotificationBinding extends NotificationItemBinding  {
 
@@ -62,11 +62,11 @@ public class NotificationBinding extends NotificationItemBinding  {
     this.timeText.setTag(null);
     this.titleText.setTag(null);
     setRootTag(view);
-    D();
+    invalidateAll();
   }
 
   @Override
-  public boolean A() {
+  public boolean hasPendingBindings() {
     synchronized (this) {
       if (dirtyFlags != 0) {
         return true;
@@ -76,11 +76,11 @@ public class NotificationBinding extends NotificationItemBinding  {
   }
 
   @Override
-  public void D() {
+  public void invalidateAll() {
     synchronized (this) {
       dirtyFlags = 0x2L;
     }
-    N();
+    requestRebind();
   }
 
   @Override
@@ -89,7 +89,7 @@ public class NotificationBinding extends NotificationItemBinding  {
   }
 
   @Override
-  public void m() {
+  public void executeBindings() {
     long dirtyFlags = 0;
     synchronized (this) {
       dirtyFlags = this.dirtyFlags;
@@ -152,7 +152,7 @@ public class NotificationBinding extends NotificationItemBinding  {
       showBorder = notificationModelUser2 != null;
 
       if (notificationChanged != 0) {
-        // These OR-ed bits only record which branch was taken; after this point m() tests nothing
+        // These OR-ed bits only record which branch was taken; after this point executeBindings() tests nothing
         // except 0x3.
         dirtyFlags |= notificationModelSeenDateNull ? 664064L : 332032L;
       }
@@ -180,8 +180,8 @@ public class NotificationBinding extends NotificationItemBinding  {
       // Unseen notifications use the highlighted drawables and colors
       Context context = this.imageView1.getContext();
       // The drawable and color choice depends only on whether the seen date is null.
-      user2Drawable = notificationModelSeenDateNull ? g.a_2.b(context, 2131231313) : g.a_2.b(context, 2131231312);
-      userDrawable = notificationModelSeenDateNull ? g.a_2.b(this.imageView.getContext(), 2131231313) : g.a_2.b(this.imageView.getContext(), 2131231312);
+      user2Drawable = notificationModelSeenDateNull ? androidx.appcompat.content.res.AppCompatResources.getDrawable(context, 2131231313) : androidx.appcompat.content.res.AppCompatResources.getDrawable(context, 2131231312);
+      userDrawable = notificationModelSeenDateNull ? androidx.appcompat.content.res.AppCompatResources.getDrawable(this.imageView.getContext(), 2131231313) : androidx.appcompat.content.res.AppCompatResources.getDrawable(this.imageView.getContext(), 2131231312);
       dividerColor = notificationModelSeenDateNull ? getColorFromResource(this.divider, 2131099827) : getColorFromResource(this.divider, 2131101021);
       rootColor = notificationModelSeenDateNull ? getColorFromResource(this.rootLayout, 2131101106) : getColorFromResource(this.rootLayout, 2131099827);
 
@@ -231,8 +231,8 @@ public class NotificationBinding extends NotificationItemBinding  {
       ViewBindingAdapter.setBackground(this.rootLayout, Converters.b(rootColor));
       this.simpleImage.setVisibility(postPreviewVisibility);
       this.simpleImage.setImage(notificationModelPostPreview);
-      TextViewBindingAdapter.c(this.timeText, titleTextTitle);
-      TextViewBindingAdapter.c(this.titleText, eventTitle);
+      TextViewBindingAdapter.setText(this.timeText, titleTextTitle);
+      TextViewBindingAdapter.setText(this.titleText, eventTitle);
       BindingUtils.setDrawableStart(this.titleText, resIcon);
     }
   }
@@ -257,6 +257,6 @@ public class NotificationBinding extends NotificationItemBinding  {
       dirtyFlags |= 0x1L;
     }
     notifyPropertyChanged(6);
-    super.N();
+    super.requestRebind();
   }
 }

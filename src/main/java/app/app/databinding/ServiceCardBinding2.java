@@ -32,11 +32,11 @@ public class ServiceCardBinding2 extends ServiceCardBinding  {
     super(bindingComponent, view, 0, (ServiceCardView) bindings[0]);
     this.card.setTag(null);
     setRootTag(view);
-    D();
+    invalidateAll();
   }
 
   @Override
-  public boolean A() {
+  public boolean hasPendingBindings() {
     synchronized (this) {
       if (dirtyFlags != 0) {
         return true;
@@ -46,11 +46,11 @@ public class ServiceCardBinding2 extends ServiceCardBinding  {
   }
 
   @Override
-  public void D() {
+  public void invalidateAll() {
     synchronized (this) {
       dirtyFlags = 0x2L;
     }
-    N();
+    requestRebind();
   }
 
   @Override
@@ -59,7 +59,7 @@ public class ServiceCardBinding2 extends ServiceCardBinding  {
   }
 
   @Override
-  public void m() {
+  public void executeBindings() {
     // Nothing is bound from the service model; only the pending flags are cleared
     synchronized (this) {
       dirtyFlags = 0;

@@ -72,14 +72,14 @@ public class SimplePostBinding extends SearchListBinding implements ClickHandler
       if (vm != null) {
         MutableLiveData<String> s = vm.getSearchQueryLiveData();
         if (s != null) {
-          s.n(result);
+          s.setValue(result);
         }
       }
     }
   };
 
   /**
-   * This starts with every bit set; D() in the constructor replaces it with just the initial-bind
+   * This starts with every bit set; invalidateAll() in the constructor replaces it with just the initial-bind
    * bit.
    */
   public long dirtyFlags = -1L;
@@ -112,11 +112,11 @@ public class SimplePostBinding extends SearchListBinding implements ClickHandler
     this.clearClick = new ClickHandler(this, 1);
     this.shareClick = new ClickHandler(this, 4);
     this.moreClick = new ClickHandler(this, 2);
-    D();
+    invalidateAll();
   }
 
   @Override
-  public boolean A() {
+  public boolean hasPendingBindings() {
     synchronized (this) {
       if (dirtyFlags != 0) {
         return true;
@@ -126,18 +126,18 @@ public class SimplePostBinding extends SearchListBinding implements ClickHandler
   }
 
   @Override
-  public void D() {
-    // Only the initial-bind bit is set. m() treats 0x10 as "everything changed" because every mask
+  public void invalidateAll() {
+    // Only the initial-bind bit is set. executeBindings() treats 0x10 as "everything changed" because every mask
     // it tests includes it.
     synchronized (this) {
       dirtyFlags = 16L;
     }
-    N();
+    requestRebind();
   }
 
   @Override
   public boolean onFieldChange(int localFieldID, Object object, int fieldID) {
-    // localFieldID is the slot passed to updateLiveDataRegistration in m(): 0 post, 1 query, 2
+    // localFieldID is the slot passed to updateLiveDataRegistration in executeBindings(): 0 post, 1 query, 2
     // state. Any other slot returns false.
     switch (localFieldID) {
       case 0:
@@ -188,7 +188,7 @@ public class SimplePostBinding extends SearchListBinding implements ClickHandler
   }
 
   @Override
-  public void m() {
+  public void executeBindings() {
     // The flags are read and cleared under the lock so that changes arriving during binding
     // schedule another pass instead of being lost.
     long dirtyFlags = 0;
@@ -221,7 +221,7 @@ public class SimplePostBinding extends SearchListBinding implements ClickHandler
         this.updateLiveDataRegistration(0, uiData);
         SimplePostUi ui;
         if (uiData != null) {
-          ui = (SimplePostUi) uiData.f();
+          ui = (SimplePostUi) uiData.getValue();
         } else {
           ui = null;
         }
@@ -256,7 +256,7 @@ public class SimplePostBinding extends SearchListBinding implements ClickHandler
         }
         this.updateLiveDataRegistration(1, queryData);
         if (queryData != null) {
-          searchQuery = (String) queryData.f();
+          searchQuery = (String) queryData.getValue();
         } else {
           searchQuery = null;
         }
@@ -284,7 +284,7 @@ public class SimplePostBinding extends SearchListBinding implements ClickHandler
         }
         this.updateLiveDataRegistration(2, stateData);
         if (stateData != null) {
-          stateText = (String) stateData.f();
+          stateText = (String) stateData.getValue();
         } else {
           stateText = null;
         }
@@ -315,7 +315,7 @@ public class SimplePostBinding extends SearchListBinding implements ClickHandler
     if ((dirtyFlags & 0x1aL) != 0) {
         this.layoutMain.setVisibility(mainVisibility);
         this.layoutFooter.setVisibility(footerVisibility);
-        TextViewBindingAdapter.c(this.inputText, searchQuery);
+        TextViewBindingAdapter.setText(this.inputText, searchQuery);
     }
 
     if ((dirtyFlags & 0x19L) != 0) {
@@ -325,7 +325,7 @@ public class SimplePostBinding extends SearchListBinding implements ClickHandler
     }
 
     if ((dirtyFlags & 0x1cL) != 0) {
-        TextViewBindingAdapter.c(this.topTitle, stateText);
+        TextViewBindingAdapter.setText(this.topTitle, stateText);
     }
   }
 
@@ -344,7 +344,7 @@ public class SimplePostBinding extends SearchListBinding implements ClickHandler
   }
 
   /**
-   * This marks 0x8 so that m() re-reads all three LiveData sources from the new view model.
+   * This marks 0x8 so that executeBindings() re-reads all three LiveData sources from the new view model.
    */
   public void setViewModel(UsersViewModel ViewModel) {
     this.viewModel = ViewModel;
@@ -352,7 +352,7 @@ public class SimplePostBinding extends SearchListBinding implements ClickHandler
       dirtyFlags |= 0x8L;
     }
     notifyPropertyChanged(13);
-    super.N();
+    super.requestRebind();
   }
 
   @Override

@@ -20,7 +20,7 @@ import app.story.StoryItem;
 
 /**
  * Binding for a story feed item. The dirtyFlags bits are 0x1 story and 0x2 the initial bind; 0x10
- * to 0x80 only record the branches taken in m().
+ * to 0x80 only record the branches taken in executeBindings().
  */
 public class StoryItemBinding2 extends FeedItemBinding implements ClickHandler.ClickListener {
 
@@ -57,11 +57,11 @@ public class StoryItemBinding2 extends FeedItemBinding implements ClickHandler.C
     setRootTag(view);
     // The single click source id is 1, and onClick does not inspect it.
     this.clickListener = new ClickHandler(this, 1);
-    D();
+    invalidateAll();
   }
 
   @Override
-  public boolean A() {
+  public boolean hasPendingBindings() {
     synchronized (this) {
       if (dirtyFlags != 0) {
         return true;
@@ -71,11 +71,11 @@ public class StoryItemBinding2 extends FeedItemBinding implements ClickHandler.C
   }
 
   @Override
-  public void D() {
+  public void invalidateAll() {
     synchronized (this) {
       dirtyFlags = 0x2L;
     }
-    N();
+    requestRebind();
   }
 
   @Override
@@ -111,11 +111,11 @@ public class StoryItemBinding2 extends FeedItemBinding implements ClickHandler.C
       dirtyFlags |= 0x1L;
     }
     notifyPropertyChanged(13);
-    super.N();
+    super.requestRebind();
   }
 
   @Override
-  public void m() {
+  public void executeBindings() {
     long dirtyFlags = 0;
     synchronized (this) {
       dirtyFlags = this.dirtyFlags;
@@ -206,7 +206,7 @@ public class StoryItemBinding2 extends FeedItemBinding implements ClickHandler.C
       textPreviewVisibility = showTextPreview ? 0 : hiddenVisibility;
     }
 
-    // The click listener is attached only on the initial bind, since 0x2 is set only by D().
+    // The click listener is attached only on the initial bind, since 0x2 is set only by invalidateAll().
     if ((dirtyFlags & 0x2L) != 0) {
       this.rootLayout.setOnClickListener(clickListener);
     }
@@ -214,12 +214,12 @@ public class StoryItemBinding2 extends FeedItemBinding implements ClickHandler.C
       BindingUtils.setImageUri(this.simpleImage, simpleImageUrl);
       // Both image calls receive the same URL on every story change.
       BindingUtils.loadImage(this.simpleImage, simpleImageUrl, null, 70.0F, Boolean.TRUE);
-      TextViewBindingAdapter.c(this.textPreview, textPreviewText);
+      TextViewBindingAdapter.setText(this.textPreview, textPreviewText);
       this.textPreview.setVisibility(textPreviewVisibility);
-      TextViewBindingAdapter.c(this.textText, textTextRank);
-      TextViewBindingAdapter.c(this.titleText, titleTextUserName);
+      TextViewBindingAdapter.setText(this.textText, textTextRank);
+      TextViewBindingAdapter.setText(this.titleText, titleTextUserName);
       this.userTypeText.setVisibility(userTypeVisibility);
-      TextViewBindingAdapter.c(this.viewCount, viewCountViewCount);
+      TextViewBindingAdapter.setText(this.viewCount, viewCountViewCount);
     }
   }
 }

@@ -44,11 +44,11 @@ public class SwitchItemBinding2 extends SwitchItemBinding  {
     this.rootLayout.setTag(null);
     this.toggle.setTag(null);
     setRootTag(view);
-    D();
+    invalidateAll();
   }
 
   @Override
-  public boolean A() {
+  public boolean hasPendingBindings() {
     synchronized (this) {
       if (dirtyFlags != 0) {
         return true;
@@ -58,11 +58,11 @@ public class SwitchItemBinding2 extends SwitchItemBinding  {
   }
 
   @Override
-  public void D() {
+  public void invalidateAll() {
     synchronized (this) {
       dirtyFlags = 0x4L;
     }
-    N();
+    requestRebind();
   }
 
   @Override
@@ -86,7 +86,7 @@ public class SwitchItemBinding2 extends SwitchItemBinding  {
   }
 
   @Override
-  public void m() {
+  public void executeBindings() {
     long dirtyFlags = 0;
     synchronized (this) {
       dirtyFlags = this.dirtyFlags;
@@ -112,14 +112,14 @@ public class SwitchItemBinding2 extends SwitchItemBinding  {
       // replaced.
       this.updateLiveDataRegistration(0, checkedData);
       // A null LiveData or a null value unboxes to false, so the switch shows unchecked.
-      viewModelValueUnboxModelCheckedData = safeUnbox(checkedData != null ? (Boolean) checkedData.f() : null);
+      viewModelValueUnboxModelCheckedData = safeUnbox(checkedData != null ? (Boolean) checkedData.getValue() : null);
     }
 
     if (itemChanged != 0) {
       CompoundButtonBindingAdapter.setChecked(this.toggle, viewModelValueUnboxModelCheckedData);
     }
     if ((dirtyFlags & 0x6L) != 0) {
-      TextViewBindingAdapter.c(this.toggle, stringTitle);
+      TextViewBindingAdapter.setText(this.toggle, stringTitle);
     }
   }
 
@@ -144,6 +144,6 @@ public class SwitchItemBinding2 extends SwitchItemBinding  {
       dirtyFlags |= 0x2L;
     }
     notifyPropertyChanged(6);
-    super.N();
+    super.requestRebind();
   }
 }

@@ -25,7 +25,6 @@ import app.databinding.PanelListBinding;
 import app.databinding.ChatListBinding;
 import app.databinding.CommentInputBinding2;
 import app.databinding.EmojiPackBinding2;
-import app.databinding.GridRecyclerBinding;
 import app.databinding.GiftTypeBinding;
 import app.databinding.ProgressDetailBinding;
 import app.databinding.LoadingFormBinding;
@@ -35,10 +34,8 @@ import app.databinding.CheckableViewBindingImpl;
 import app.databinding.AgeInputBinding;
 import app.databinding.ComposeCommentBinding;
 import app.databinding.EditCityBinding;
-import app.databinding.MarriedButtonBinding;
 import app.databinding.DatePickerBinding2;
 import app.databinding.TitleBarBinding;
-import app.databinding.CoordinatorRadioBinding;
 import app.databinding.GenderButtonBinding;
 import app.databinding.AvatarImageBinding;
 import app.databinding.StatusInputBinding;
@@ -51,131 +48,134 @@ import app.databinding.FavoriteItemBinding;
 import app.databinding.ProgressListBinding;
 import app.databinding.HomeScreenBinding;
 import app.databinding.RecyclerContainerBinding;
-import app.databinding.ShopItemCardBinding;
 import app.databinding.ProfileHeaderBinding3;
 import app.databinding.CommentItemBinding;
 import app.databinding.ProfileEditorBinding;
 import app.databinding.ListHolderBinding;
 import app.databinding.AppBarTabsBinding;
 import app.databinding.EditProfileBinding2;
-import bindings.FragmentEmojiShopBinding;
-import bindings.FragmentErrorBinding;
-import bindings.FragmentFavoriteProfileBinding;
-import bindings.FragmentFeedBinding;
-import bindings.FragmentFolderBinding;
-import bindings.FragmentGiftPocketBinding;
-import bindings.FragmentGiftPocketStatusBinding;
-import bindings.FragmentHashtagManageBinding;
-import bindings.FragmentLoginNewBinding;
-import bindings.FragmentNeededReviewBinding;
-import bindings.FragmentNeededUsersReviewBinding;
-import bindings.FragmentNotificationBinding;
-import bindings.FragmentPinnedMessagesBinding;
-import bindings.FragmentPollCreateBinding;
-import bindings.FragmentProfileContentV3Binding;
-import bindings.FragmentProfileV3Binding;
-import bindings.FragmentReelsBinding;
-import bindings.FragmentReportedStoryBinding;
-import bindings.FragmentServiceTabBinding;
-import bindings.FragmentSharePreferenceBinding;
-import bindings.FragmentSignUpNewBinding;
-import bindings.FragmentStoriesBinding;
-import bindings.FragmentStoriesMonitorBinding;
-import bindings.FragmentStoryBinding;
-import bindings.FragmentStoryInsightBinding;
-import bindings.FragmentSuggestedAppsBinding;
-import bindings.FragmentSupportersBinding;
-import bindings.FragmentUserSessionsBinding;
-import bindings.FragmentUsersBinding;
-import bindings.FragmentVotersBinding;
-import bindings.FragmentWelcomeBinding;
-import bindings.FriendAvatarItemBinding;
-import bindings.ItemChatroomAdsBinding;
-import bindings.ItemChatroomContentBinding;
-import bindings.ItemChatroomEmptyBinding;
-import bindings.ItemChatroomErrorBinding;
-import bindings.ItemChatroomLoadingBinding;
-import bindings.ItemCityRadioBinding;
-import bindings.ItemCommentBinding;
-import bindings.ItemCommentLoadMoreBinding;
-import bindings.ItemDeleteAccountReasonBinding;
-import bindings.ItemEventNotificationBinding;
-import bindings.ItemHighlightStoryBinding;
-import bindings.ItemIntroBinding;
-import bindings.ItemNeededReviewBinding;
-import bindings.ItemPowerMenuLibraryBinding;
 import app.databinding.ItemUserBinding;
-import bindings.ItemUsersNeededReviewBinding;
-import bindings.LayoutChatListBinding;
-import bindings.LayoutDescriptionItemBinding;
-import bindings.LayoutEditItemDeveloperOptionBinding;
-import bindings.LayoutEditReactionsBinding;
-import bindings.LayoutInputActionButtonItemBinding;
-import bindings.LayoutInputActionIconItemBinding;
-import bindings.LayoutInputActionSwitchItemBinding;
-import bindings.LayoutInputNumberItemBinding;
-import bindings.LayoutInputStateItemBinding;
-import bindings.LayoutInputTextItemBinding;
-import bindings.LayoutItemChatListBinding;
-import bindings.LayoutItemChatSupportBinding;
-import bindings.LayoutItemChatroomShopSkeletonBinding;
-import bindings.LayoutItemCommentSkeletonBinding;
-import bindings.LayoutItemEmptyBinding;
-import bindings.LayoutItemEmptyCityBinding;
-import bindings.LayoutItemErrorBinding;
-import bindings.LayoutItemFolderBinding;
-import bindings.LayoutItemFullStoryAddBinding;
-import bindings.LayoutItemRankStoryBinding;
-import bindings.LayoutItemRequestBinding;
-import bindings.LayoutItemServiceAdsBinding;
-import bindings.LayoutItemServiceCardBinding;
-import bindings.LayoutItemServiceHeaderBinding;
-import bindings.LayoutItemServiceItemBinding;
-import bindings.LayoutItemServiceItemsBinding;
-import bindings.LayoutItemServiceOnlineUsersBinding;
-import bindings.LayoutItemServiceOnlineUsersItemsBinding;
-import bindings.LayoutItemServicePagerBinding;
-import bindings.LayoutItemServicePagerItemsBinding;
-import bindings.LayoutItemServiceSimpleHeaderBinding;
-import bindings.LayoutItemServiceSliderBinding;
-import bindings.LayoutItemServiceSliderItemBinding;
-import bindings.LayoutItemServiceUnknownBinding;
-import bindings.LayoutItemSessionBinding;
 import app.databinding.LayoutItemCyriLorBinding;
-import bindings.LayoutItemSkeletonBinding;
-import bindings.LayoutItemSpecialStoryBinding;
-import bindings.LayoutItemStoryBinding;
-import bindings.LayoutItemStoryAddBinding;
-import bindings.LayoutItemStoryFullBinding;
-import bindings.LayoutItemStoryReportBinding;
-import bindings.LayoutItemSuggestedAppsBinding;
-import bindings.LayoutItemSupportStoryBinding;
-import bindings.LayoutItemTopStoryBinding;
-import bindings.LayoutMaterialPowerMenuLibraryBinding;
-import bindings.LayoutPowerBackgroundLibraryBinding;
-import bindings.LayoutPowerMenuLibraryBinding;
 import app.databinding.LayoutSharePreferenceItemBinding;
-import bindings.LayoutTitleItemBinding;
-import bindings.LayoutTitleShopChatroomBinding;
-import bindings.MedalItemV2Binding;
-import bindings.PartialLoginByNumberBinding;
-import bindings.PartialLoginByOtpBinding;
-import bindings.PartialLoginByPasswordBinding;
-import bindings.PartialLoginByUsernamePasswordBinding;
 import app.databinding.PartialSignUpStepOneBinding;
-import bindings.PartialSignUpStepThreeBinding;
-import bindings.PartialStepTwoSignUpBinding;
-import bindings.PersianDatePickerBinding;
-import bindings.ReferralFragmentBinding;
 import app.databinding.RemindDateChatroomShopLayoutBinding;
-import bindings.SpecificationsItemBinding;
-import bindings.SuggestMedalItemV2Binding;
-import bindings.SupporterItemBinding;
-import bindings.ViewCountdownTimerBinding;
 
-import databinding.DataBinderMapper;
-import databinding.DataBindingComponent;
-import databinding.ViewDataBinding;
+import jh.GridRecyclerBindingImpl;
+import app.databinding.ChatListView;
+import jh.CoordinatorRadioBindingImpl;
+import jh.ShopItemCardBindingImpl;
+import app.databinding.GridLayoutBinding;
+import app.databinding.LottieLoadingBinding;
+import app.databinding.EditProfileBinding;
+import app.databinding.LottieRefreshBinding;
+import app.databinding.ProfileEditBinding;
+import app.databinding.FrameContainerBinding;
+import jh.CollapsingToolbarBindingImpl;
+import app.databinding.SettingsToolbarBinding;
+import app.databinding.LoginBinding;
+import app.databinding.RecyclerItemBinding3;
+import app.databinding.RecyclerPanelBinding;
+import app.databinding.SwipeRefreshBinding2;
+import app.databinding.AppBarBindingImpl;
+import app.databinding.NestedScrollBinding2;
+import app.databinding.ProfileTabsBinding2;
+import app.databinding.ProfileHeaderBindingImpl;
+import app.databinding.StoryPlayerBinding;
+import app.databinding.ProgressListBinding2;
+import app.databinding.ToolbarGridBinding;
+import jh.RecyclerViewBindingImpl;
+import app.databinding.SignUpBinding;
+import app.databinding.MediaViewerBinding;
+import app.databinding.AppBarRecyclerBinding;
+import app.databinding.MediaControlsBinding;
+import app.databinding.InsightScreenBinding;
+import app.databinding.RecyclerItemBinding;
+import app.databinding.ToolbarListBinding2;
+import app.databinding.ImageListBinding;
+import app.databinding.SimplePostBinding;
+import app.databinding.ProgressCardBinding3;
+import app.databinding.TabPagerBinding2;
+import app.databinding.AvatarFeelingBinding;
+import jh.AvatarCardBindingImpl;
+import jh.AnimatedItemBindingImpl;
+import app.databinding.ItemIconTitleBinding;
+import app.databinding.IconTitleButtonBinding;
+import app.databinding.SkeletonBinding3;
+import app.databinding.RadioItemBinding;
+import app.databinding.CommentItemBinding3;
+import app.databinding.ImageCountBinding;
+import app.databinding.TitleTextBinding;
+import app.databinding.NotificationBinding;
+import app.databinding.StoryMediaItemBinding;
+import app.databinding.TextTripleBinding;
+import app.databinding.AvatarProfileBinding;
+import jh.SpacerLayoutBindingImpl;
+import app.databinding.UserRowBinding;
+import app.databinding.ProfileHeaderBinding4;
+import app.databinding.TextBinding2;
+import app.databinding.EditTextActionBinding2;
+import app.databinding.TitleImageBinding;
+import app.databinding.LottieButtonBinding;
+import app.databinding.ActionButtonBinding4;
+import app.databinding.SwitchItemBinding2;
+import app.databinding.TimeItemBinding;
+import app.databinding.ActionButtonBinding2;
+import app.databinding.InputActionBinding;
+import app.databinding.FollowButtonBinding;
+import app.databinding.ClickableCardBinding;
+import app.databinding.SkeletonLayoutBinding;
+import app.databinding.SkeletonLoadingBinding;
+import app.databinding.AnimationBinding3;
+import app.databinding.AnimationLayoutBinding;
+import app.databinding.LottieRowBinding;
+import app.databinding.DialogButtonsBinding;
+import app.databinding.SingleImageBinding;
+import app.databinding.StoryItemBinding2;
+import app.databinding.ButtonGroupLayoutBinding;
+import app.databinding.ToolbarBinding;
+import app.databinding.CardImageBinding;
+import app.databinding.ShopItemBinding2;
+import app.databinding.ServiceCardBinding4;
+import app.databinding.ServiceItemBinding2;
+import app.databinding.RecyclerListBinding2;
+import app.databinding.ItemAvatarCardBinding;
+import app.databinding.DotsPagerBinding2;
+import app.databinding.SuggestedAppDetailBinding;
+import app.databinding.TitleBarBinding2;
+import app.databinding.TabPagerBinding;
+import app.databinding.ServiceCardBinding2;
+import app.databinding.LinearRowBinding;
+import app.databinding.ImageListBinding2;
+import app.databinding.LinearContainerBinding;
+import app.databinding.CategoryItemBinding;
+import app.databinding.ChatItemBinding;
+import app.databinding.ClickableImageBinding;
+import app.databinding.ItemStoryBinding;
+import app.databinding.StoryItemBinding3;
+import app.databinding.SuggestedAppItemBinding;
+import app.databinding.EmojiItemBinding;
+import app.databinding.StoryItemBinding;
+import app.databinding.MaterialCardListBinding;
+import app.databinding.RelativeRowBinding;
+import app.databinding.CardListBinding3;
+import app.databinding.TitleItemBinding;
+import app.databinding.TitleTextBinding2;
+import app.databinding.ServiceInfoBinding;
+import app.databinding.TextInputBinding3;
+import app.databinding.OtpInputBinding;
+import app.databinding.TextInputBinding5;
+import app.databinding.EditFormBinding2;
+import app.databinding.AvatarItemBinding2;
+import app.databinding.TextInputFormBinding;
+import app.databinding.PickerBindingImpl;
+import app.databinding.ReferralBinding;
+import app.databinding.CountBinding;
+import app.databinding.AvatarTextBinding;
+import app.databinding.ConstraintLayoutBinding;
+import app.databinding.ItemDetailBinding;
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Maps each layout this module binds to a binding class, using a dense local id per layout and the
@@ -760,6 +760,14 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   /**
+   * Name of a binding variable id, from BR.
+   */
+  @Override
+  public String convertBrIdToString(int localId) {
+    return localId == BR._all ? "_all" : localId == BR.viewModel ? "viewModel" : null;
+  }
+
+  /**
    * Reverse lookup from a root tag to its R.layout id. Returns 0 for a null tag and for any tag
    * not in the table.
    */
@@ -894,7 +902,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_DIALOGEMOJISHOP: {
         if ("layout/dialog_emoji_shop_0".equals(tag)) {
-          return new GridRecyclerBinding(component, view);
+          return new GridRecyclerBindingImpl(component, view);
         }
         throw new IllegalArgumentException("The tag for dialog_emoji_shop is invalid. Received: " + tag);
       }
@@ -954,7 +962,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_EDITPROFILECIVILITEM: {
         if ("layout/edit_profile_civil_item_0".equals(tag)) {
-          return new MarriedButtonBinding(component, view);
+          return new ChatListView(component, view);
         }
         throw new IllegalArgumentException("The tag for edit_profile_civil_item is invalid. Received: " + tag);
       }
@@ -972,7 +980,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_EDITPROFILEDISPLAYAGEBOTTOMSHEET: {
         if ("layout/edit_profile_display_age_bottom_sheet_0".equals(tag)) {
-          return new CoordinatorRadioBinding(component, view);
+          return new CoordinatorRadioBindingImpl(component, view);
         }
         throw new IllegalArgumentException("The tag for edit_profile_display_age_bottom_sheet is invalid. Received: " + tag);
       }
@@ -1050,7 +1058,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_FRAGMENTCHATROOMSHOP: {
         if ("layout/fragment_chatroom_shop_0".equals(tag)) {
-          return new ShopItemCardBinding(component, view);
+          return new ShopItemCardBindingImpl(component, view);
         }
         throw new IllegalArgumentException("The tag for fragment_chatroom_shop is invalid. Received: " + tag);
       }
@@ -1103,277 +1111,277 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     switch(localizedLayoutId) {
       case  LAYOUT_FRAGMENTEMOJISHOP: {
         if ("layout/fragment_emoji_shop_0".equals(tag)) {
-          return new FragmentEmojiShopBinding(component, view);
+          return new GridLayoutBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for fragment_emoji_shop is invalid. Received: " + tag);
       }
       case  LAYOUT_FRAGMENTERROR: {
         if ("layout/fragment_error_0".equals(tag)) {
-          return new FragmentErrorBinding(component, view);
+          return new LottieLoadingBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for fragment_error is invalid. Received: " + tag);
       }
       case  LAYOUT_FRAGMENTFAVORITEPROFILE: {
         if ("layout/fragment_favorite_profile_0".equals(tag)) {
-          return new FragmentFavoriteProfileBinding(component, view);
+          return new EditProfileBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for fragment_favorite_profile is invalid. Received: " + tag);
       }
       case  LAYOUT_FRAGMENTFEED: {
         if ("layout/fragment_feed_0".equals(tag)) {
-          return new FragmentFeedBinding(component, view);
+          return new LottieRefreshBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for fragment_feed is invalid. Received: " + tag);
       }
       case  LAYOUT_FRAGMENTFOLDER: {
         if ("layout/fragment_folder_0".equals(tag)) {
-          return new FragmentFolderBinding(component, view);
+          return new ProfileEditBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for fragment_folder is invalid. Received: " + tag);
       }
       case  LAYOUT_FRAGMENTGIFTPOCKET: {
         if ("layout/fragment_gift_pocket_0".equals(tag)) {
-          return new FragmentGiftPocketBinding(component, view);
+          return new FrameContainerBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for fragment_gift_pocket is invalid. Received: " + tag);
       }
       case  LAYOUT_FRAGMENTGIFTPOCKETSTATUS: {
         if ("layout/fragment_gift_pocket_status_0".equals(tag)) {
-          return new FragmentGiftPocketStatusBinding(component, view);
+          return new CollapsingToolbarBindingImpl(component, view);
         }
         throw new IllegalArgumentException("The tag for fragment_gift_pocket_status is invalid. Received: " + tag);
       }
       case  LAYOUT_FRAGMENTHASHTAGMANAGE: {
         if ("layout/fragment_hashtag_manage_0".equals(tag)) {
-          return new FragmentHashtagManageBinding(component, view);
+          return new SettingsToolbarBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for fragment_hashtag_manage is invalid. Received: " + tag);
       }
       case  LAYOUT_FRAGMENTLOGINNEW: {
         if ("layout/fragment_login_new_0".equals(tag)) {
-          return new FragmentLoginNewBinding(component, view);
+          return new LoginBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for fragment_login_new is invalid. Received: " + tag);
       }
       case  LAYOUT_FRAGMENTNEEDEDREVIEW: {
         if ("layout/fragment_needed_review_0".equals(tag)) {
-          return new FragmentNeededReviewBinding(component, view);
+          return new RecyclerItemBinding3(component, view);
         }
         throw new IllegalArgumentException("The tag for fragment_needed_review is invalid. Received: " + tag);
       }
       case  LAYOUT_FRAGMENTNEEDEDUSERSREVIEW: {
         if ("layout/fragment_needed_users_review_0".equals(tag)) {
-          return new FragmentNeededUsersReviewBinding(component, view);
+          return new RecyclerPanelBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for fragment_needed_users_review is invalid. Received: " + tag);
       }
       case  LAYOUT_FRAGMENTNOTIFICATION: {
         if ("layout/fragment_notification_0".equals(tag)) {
-          return new FragmentNotificationBinding(component, view);
+          return new SwipeRefreshBinding2(component, view);
         }
         throw new IllegalArgumentException("The tag for fragment_notification is invalid. Received: " + tag);
       }
       case  LAYOUT_FRAGMENTPINNEDMESSAGES: {
         if ("layout/fragment_pinned_messages_0".equals(tag)) {
-          return new FragmentPinnedMessagesBinding(component, view);
+          return new AppBarBindingImpl(component, view);
         }
         throw new IllegalArgumentException("The tag for fragment_pinned_messages is invalid. Received: " + tag);
       }
       case  LAYOUT_FRAGMENTPOLLCREATE: {
         if ("layout/fragment_poll_create_0".equals(tag)) {
-          return new FragmentPollCreateBinding(component, view);
+          return new NestedScrollBinding2(component, view);
         }
         throw new IllegalArgumentException("The tag for fragment_poll_create is invalid. Received: " + tag);
       }
       case  LAYOUT_FRAGMENTPROFILECONTENTV3: {
         if ("layout/fragment_profile_content_v3_0".equals(tag)) {
-          return new FragmentProfileContentV3Binding(component, view);
+          return new ProfileTabsBinding2(component, view);
         }
         throw new IllegalArgumentException("The tag for fragment_profile_content_v3 is invalid. Received: " + tag);
       }
       case  LAYOUT_FRAGMENTPROFILEV3: {
         if ("layout/fragment_profile_v3_0".equals(tag)) {
-          return new FragmentProfileV3Binding(component, view);
+          return new ProfileHeaderBindingImpl(component, view);
         }
         throw new IllegalArgumentException("The tag for fragment_profile_v3 is invalid. Received: " + tag);
       }
       case  LAYOUT_FRAGMENTREELS: {
         if ("layout/fragment_reels_0".equals(tag)) {
-          return new FragmentReelsBinding(component, view);
+          return new StoryPlayerBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for fragment_reels is invalid. Received: " + tag);
       }
       case  LAYOUT_FRAGMENTREPORTEDSTORY: {
         if ("layout/fragment_reported_story_0".equals(tag)) {
-          return new FragmentReportedStoryBinding(component, view);
+          return new ProgressListBinding2(component, view);
         }
         throw new IllegalArgumentException("The tag for fragment_reported_story is invalid. Received: " + tag);
       }
       case  LAYOUT_FRAGMENTSERVICETAB: {
         if ("layout/fragment_service_tab_0".equals(tag)) {
-          return new FragmentServiceTabBinding(component, view);
+          return new ToolbarGridBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for fragment_service_tab is invalid. Received: " + tag);
       }
       case  LAYOUT_FRAGMENTSHAREPREFERENCE: {
         if ("layout/fragment_share_preference_0".equals(tag)) {
-          return new FragmentSharePreferenceBinding(component, view);
+          return new RecyclerViewBindingImpl(component, view);
         }
         throw new IllegalArgumentException("The tag for fragment_share_preference is invalid. Received: " + tag);
       }
       case  LAYOUT_FRAGMENTSIGNUPNEW: {
         if ("layout/fragment_sign_up_new_0".equals(tag)) {
-          return new FragmentSignUpNewBinding(component, view);
+          return new SignUpBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for fragment_sign_up_new is invalid. Received: " + tag);
       }
       case  LAYOUT_FRAGMENTSTORIES: {
         if ("layout/fragment_stories_0".equals(tag)) {
-          return new FragmentStoriesBinding(component, view);
+          return new MediaViewerBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for fragment_stories is invalid. Received: " + tag);
       }
       case  LAYOUT_FRAGMENTSTORIESMONITOR: {
         if ("layout/fragment_stories_monitor_0".equals(tag)) {
-          return new FragmentStoriesMonitorBinding(component, view);
+          return new AppBarRecyclerBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for fragment_stories_monitor is invalid. Received: " + tag);
       }
       case  LAYOUT_FRAGMENTSTORY: {
         if ("layout/fragment_story_0".equals(tag)) {
-          return new FragmentStoryBinding(component, view);
+          return new MediaControlsBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for fragment_story is invalid. Received: " + tag);
       }
       case  LAYOUT_FRAGMENTSTORYINSIGHT: {
         if ("layout/fragment_story_insight_0".equals(tag)) {
-          return new FragmentStoryInsightBinding(component, view);
+          return new InsightScreenBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for fragment_story_insight is invalid. Received: " + tag);
       }
       case  LAYOUT_FRAGMENTSUGGESTEDAPPS: {
         if ("layout/fragment_suggested_apps_0".equals(tag)) {
-          return new FragmentSuggestedAppsBinding(component, view);
+          return new RecyclerItemBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for fragment_suggested_apps is invalid. Received: " + tag);
       }
       case  LAYOUT_FRAGMENTSUPPORTERS: {
         if ("layout/fragment_supporters_0".equals(tag)) {
-          return new FragmentSupportersBinding(component, view);
+          return new ToolbarListBinding2(component, view);
         }
         throw new IllegalArgumentException("The tag for fragment_supporters is invalid. Received: " + tag);
       }
       case  LAYOUT_FRAGMENTUSERSESSIONS: {
         if ("layout/fragment_user_sessions_0".equals(tag)) {
-          return new FragmentUserSessionsBinding(component, view);
+          return new ImageListBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for fragment_user_sessions is invalid. Received: " + tag);
       }
       case  LAYOUT_FRAGMENTUSERS: {
         if ("layout/fragment_users_0".equals(tag)) {
-          return new FragmentUsersBinding(component, view);
+          return new SimplePostBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for fragment_users is invalid. Received: " + tag);
       }
       case  LAYOUT_FRAGMENTVOTERS: {
         if ("layout/fragment_voters_0".equals(tag)) {
-          return new FragmentVotersBinding(component, view);
+          return new ProgressCardBinding3(component, view);
         }
         throw new IllegalArgumentException("The tag for fragment_voters is invalid. Received: " + tag);
       }
       case  LAYOUT_FRAGMENTWELCOME: {
         if ("layout/fragment_welcome_0".equals(tag)) {
-          return new FragmentWelcomeBinding(component, view);
+          return new TabPagerBinding2(component, view);
         }
         throw new IllegalArgumentException("The tag for fragment_welcome is invalid. Received: " + tag);
       }
       case  LAYOUT_FRIENDAVATARITEM: {
         if ("layout/friend_avatar_item_0".equals(tag)) {
-          return new FriendAvatarItemBinding(component, view);
+          return new AvatarFeelingBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for friend_avatar_item is invalid. Received: " + tag);
       }
       case  LAYOUT_ITEMCHATROOMADS: {
         if ("layout/item_chatroom_ads_0".equals(tag)) {
-          return new ItemChatroomAdsBinding(component, view);
+          return new AvatarCardBindingImpl(component, view);
         }
         throw new IllegalArgumentException("The tag for item_chatroom_ads is invalid. Received: " + tag);
       }
       case  LAYOUT_ITEMCHATROOMCONTENT: {
         if ("layout/item_chatroom_content_0".equals(tag)) {
-          return new ItemChatroomContentBinding(component, view);
+          return new AnimatedItemBindingImpl(component, view);
         }
         throw new IllegalArgumentException("The tag for item_chatroom_content is invalid. Received: " + tag);
       }
       case  LAYOUT_ITEMCHATROOMEMPTY: {
         if ("layout/item_chatroom_empty_0".equals(tag)) {
-          return new ItemChatroomEmptyBinding(component, view);
+          return new ItemIconTitleBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for item_chatroom_empty is invalid. Received: " + tag);
       }
       case  LAYOUT_ITEMCHATROOMERROR: {
         if ("layout/item_chatroom_error_0".equals(tag)) {
-          return new ItemChatroomErrorBinding(component, view);
+          return new IconTitleButtonBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for item_chatroom_error is invalid. Received: " + tag);
       }
       case  LAYOUT_ITEMCHATROOMLOADING: {
         if ("layout/item_chatroom_loading_0".equals(tag)) {
-          return new ItemChatroomLoadingBinding(component, view);
+          return new SkeletonBinding3(component, view);
         }
         throw new IllegalArgumentException("The tag for item_chatroom_loading is invalid. Received: " + tag);
       }
       case  LAYOUT_ITEMCITYRADIO: {
         if ("layout/item_city_radio_0".equals(tag)) {
-          return new ItemCityRadioBinding(component, view);
+          return new RadioItemBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for item_city_radio is invalid. Received: " + tag);
       }
       case  LAYOUT_ITEMCOMMENT: {
         if ("layout/item_comment_0".equals(tag)) {
-          return new ItemCommentBinding(component, view);
+          return new CommentItemBinding3(component, view);
         }
         throw new IllegalArgumentException("The tag for item_comment is invalid. Received: " + tag);
       }
       case  LAYOUT_ITEMCOMMENTLOADMORE: {
         if ("layout/item_comment_load_more_0".equals(tag)) {
-          return new ItemCommentLoadMoreBinding(component, view);
+          return new ImageCountBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for item_comment_load_more is invalid. Received: " + tag);
       }
       case  LAYOUT_ITEMDELETEACCOUNTREASON: {
         if ("layout/item_delete_account_reason_0".equals(tag)) {
-          return new ItemDeleteAccountReasonBinding(component, view);
+          return new TitleTextBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for item_delete_account_reason is invalid. Received: " + tag);
       }
       case  LAYOUT_ITEMEVENTNOTIFICATION: {
         if ("layout/item_event_notification_0".equals(tag)) {
-          return new ItemEventNotificationBinding(component, view);
+          return new NotificationBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for item_event_notification is invalid. Received: " + tag);
       }
       case  LAYOUT_ITEMHIGHLIGHTSTORY: {
         if ("layout/item_highlight_story_0".equals(tag)) {
-          return new ItemHighlightStoryBinding(component, view);
+          return new StoryMediaItemBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for item_highlight_story is invalid. Received: " + tag);
       }
       case  LAYOUT_ITEMINTRO: {
         if ("layout/item_intro_0".equals(tag)) {
-          return new ItemIntroBinding(component, view);
+          return new TextTripleBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for item_intro is invalid. Received: " + tag);
       }
       case  LAYOUT_ITEMNEEDEDREVIEW: {
         if ("layout/item_needed_review_0".equals(tag)) {
-          return new ItemNeededReviewBinding(component, view);
+          return new AvatarProfileBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for item_needed_review is invalid. Received: " + tag);
       }
       case  LAYOUT_ITEMPOWERMENULIBRARYSKYDOVES: {
         if ("layout/item_power_menu_library_skydoves_0".equals(tag)) {
-          return new ItemPowerMenuLibraryBinding(component, view);
+          return new SpacerLayoutBindingImpl(component, view);
         }
         throw new IllegalArgumentException("The tag for item_power_menu_library_skydoves is invalid. Received: " + tag);
       }
@@ -1385,19 +1393,19 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_ITEMUSERSNEEDEDREVIEW: {
         if ("layout/item_users_needed_review_0".equals(tag)) {
-          return new ItemUsersNeededReviewBinding(component, view);
+          return new UserRowBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for item_users_needed_review is invalid. Received: " + tag);
       }
       case  LAYOUT_LAYOUTCHATLIST: {
         if ("layout/layout_chat_list_0".equals(tag)) {
-          return new LayoutChatListBinding(component, view);
+          return new ProfileHeaderBinding4(component, view);
         }
         throw new IllegalArgumentException("The tag for layout_chat_list is invalid. Received: " + tag);
       }
       case  LAYOUT_LAYOUTDESCRIPTIONITEM: {
         if ("layout/layout_description_item_0".equals(tag)) {
-          return new LayoutDescriptionItemBinding(component, view);
+          return new TextBinding2(component, view);
         }
         throw new IllegalArgumentException("The tag for layout_description_item is invalid. Received: " + tag);
       }
@@ -1412,199 +1420,199 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     switch(localizedLayoutId) {
       case  LAYOUT_LAYOUTEDITITEMDEVELOPEROPTION: {
         if ("layout/layout_edit_item_developer_option_0".equals(tag)) {
-          return new LayoutEditItemDeveloperOptionBinding(component, view);
+          return new EditTextActionBinding2(component, view);
         }
         throw new IllegalArgumentException("The tag for layout_edit_item_developer_option is invalid. Received: " + tag);
       }
       case  LAYOUT_LAYOUTEDITREACTIONS: {
         if ("layout/layout_edit_reactions_0".equals(tag)) {
-          return new LayoutEditReactionsBinding(component, view);
+          return new TitleImageBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for layout_edit_reactions is invalid. Received: " + tag);
       }
       case  LAYOUT_LAYOUTINPUTACTIONBUTTONITEM: {
         if ("layout/layout_input_action_button_item_0".equals(tag)) {
-          return new LayoutInputActionButtonItemBinding(component, view);
+          return new LottieButtonBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for layout_input_action_button_item is invalid. Received: " + tag);
       }
       case  LAYOUT_LAYOUTINPUTACTIONICONITEM: {
         if ("layout/layout_input_action_icon_item_0".equals(tag)) {
-          return new LayoutInputActionIconItemBinding(component, view);
+          return new ActionButtonBinding4(component, view);
         }
         throw new IllegalArgumentException("The tag for layout_input_action_icon_item is invalid. Received: " + tag);
       }
       case  LAYOUT_LAYOUTINPUTACTIONSWITCHITEM: {
         if ("layout/layout_input_action_switch_item_0".equals(tag)) {
-          return new LayoutInputActionSwitchItemBinding(component, view);
+          return new SwitchItemBinding2(component, view);
         }
         throw new IllegalArgumentException("The tag for layout_input_action_switch_item is invalid. Received: " + tag);
       }
       case  LAYOUT_LAYOUTINPUTNUMBERITEM: {
         if ("layout/layout_input_number_item_0".equals(tag)) {
-          return new LayoutInputNumberItemBinding(component, view);
+          return new TimeItemBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for layout_input_number_item is invalid. Received: " + tag);
       }
       case  LAYOUT_LAYOUTINPUTSTATEITEM: {
         if ("layout/layout_input_state_item_0".equals(tag)) {
-          return new LayoutInputStateItemBinding(component, view);
+          return new ActionButtonBinding2(component, view);
         }
         throw new IllegalArgumentException("The tag for layout_input_state_item is invalid. Received: " + tag);
       }
       case  LAYOUT_LAYOUTINPUTTEXTITEM: {
         if ("layout/layout_input_text_item_0".equals(tag)) {
-          return new LayoutInputTextItemBinding(component, view);
+          return new InputActionBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for layout_input_text_item is invalid. Received: " + tag);
       }
       case  LAYOUT_LAYOUTITEMCHATLIST: {
         if ("layout/layout_item_chat_list_0".equals(tag)) {
-          return new LayoutItemChatListBinding(component, view);
+          return new FollowButtonBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for layout_item_chat_list is invalid. Received: " + tag);
       }
       case  LAYOUT_LAYOUTITEMCHATSUPPORT: {
         if ("layout/layout_item_chat_support_0".equals(tag)) {
-          return new LayoutItemChatSupportBinding(component, view);
+          return new ClickableCardBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for layout_item_chat_support is invalid. Received: " + tag);
       }
       case  LAYOUT_LAYOUTITEMCHATROOMSHOPSKELETON: {
         if ("layout/layout_item_chatroom_shop_skeleton_0".equals(tag)) {
-          return new LayoutItemChatroomShopSkeletonBinding(component, view);
+          return new SkeletonLayoutBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for layout_item_chatroom_shop_skeleton is invalid. Received: " + tag);
       }
       case  LAYOUT_LAYOUTITEMCOMMENTSKELETON: {
         if ("layout/layout_item_comment_skeleton_0".equals(tag)) {
-          return new LayoutItemCommentSkeletonBinding(component, view);
+          return new SkeletonLoadingBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for layout_item_comment_skeleton is invalid. Received: " + tag);
       }
       case  LAYOUT_LAYOUTITEMEMPTY: {
         if ("layout/layout_item_empty_0".equals(tag)) {
-          return new LayoutItemEmptyBinding(component, view);
+          return new AnimationBinding3(component, view);
         }
         throw new IllegalArgumentException("The tag for layout_item_empty is invalid. Received: " + tag);
       }
       case  LAYOUT_LAYOUTITEMEMPTYCITY: {
         if ("layout/layout_item_empty_city_0".equals(tag)) {
-          return new LayoutItemEmptyCityBinding(component, view);
+          return new AnimationLayoutBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for layout_item_empty_city is invalid. Received: " + tag);
       }
       case  LAYOUT_LAYOUTITEMERROR: {
         if ("layout/layout_item_error_0".equals(tag)) {
-          return new LayoutItemErrorBinding(component, view);
+          return new LottieRowBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for layout_item_error is invalid. Received: " + tag);
       }
       case  LAYOUT_LAYOUTITEMFOLDER: {
         if ("layout/layout_item_folder_0".equals(tag)) {
-          return new LayoutItemFolderBinding(component, view);
+          return new DialogButtonsBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for layout_item_folder is invalid. Received: " + tag);
       }
       case  LAYOUT_LAYOUTITEMFULLSTORYADD: {
         if ("layout/layout_item_full_story_add_0".equals(tag)) {
-          return new LayoutItemFullStoryAddBinding(component, view);
+          return new SingleImageBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for layout_item_full_story_add is invalid. Received: " + tag);
       }
       case  LAYOUT_LAYOUTITEMRANKSTORY: {
         if ("layout/layout_item_rank_story_0".equals(tag)) {
-          return new LayoutItemRankStoryBinding(component, view);
+          return new StoryItemBinding2(component, view);
         }
         throw new IllegalArgumentException("The tag for layout_item_rank_story is invalid. Received: " + tag);
       }
       case  LAYOUT_LAYOUTITEMREQUEST: {
         if ("layout/layout_item_request_0".equals(tag)) {
-          return new LayoutItemRequestBinding(component, view);
+          return new ButtonGroupLayoutBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for layout_item_request is invalid. Received: " + tag);
       }
       case  LAYOUT_LAYOUTITEMSERVICEADS: {
         if ("layout/layout_item_service_ads_0".equals(tag)) {
-          return new LayoutItemServiceAdsBinding(component, view);
+          return new ToolbarBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for layout_item_service_ads is invalid. Received: " + tag);
       }
       case  LAYOUT_LAYOUTITEMSERVICECARD: {
         if ("layout/layout_item_service_card_0".equals(tag)) {
-          return new LayoutItemServiceCardBinding(component, view);
+          return new CardImageBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for layout_item_service_card is invalid. Received: " + tag);
       }
       case  LAYOUT_LAYOUTITEMSERVICEHEADER: {
         if ("layout/layout_item_service_header_0".equals(tag)) {
-          return new LayoutItemServiceHeaderBinding(component, view);
+          return new ShopItemBinding2(component, view);
         }
         throw new IllegalArgumentException("The tag for layout_item_service_header is invalid. Received: " + tag);
       }
       case  LAYOUT_LAYOUTITEMSERVICEITEM: {
         if ("layout/layout_item_service_item_0".equals(tag)) {
-          return new LayoutItemServiceItemBinding(component, view);
+          return new ServiceCardBinding4(component, view);
         }
         throw new IllegalArgumentException("The tag for layout_item_service_item is invalid. Received: " + tag);
       }
       case  LAYOUT_LAYOUTITEMSERVICEITEMS: {
         if ("layout/layout_item_service_items_0".equals(tag)) {
-          return new LayoutItemServiceItemsBinding(component, view);
+          return new ServiceItemBinding2(component, view);
         }
         throw new IllegalArgumentException("The tag for layout_item_service_items is invalid. Received: " + tag);
       }
       case  LAYOUT_LAYOUTITEMSERVICEONLINEUSERS: {
         if ("layout/layout_item_service_online_users_0".equals(tag)) {
-          return new LayoutItemServiceOnlineUsersBinding(component, view);
+          return new RecyclerListBinding2(component, view);
         }
         throw new IllegalArgumentException("The tag for layout_item_service_online_users is invalid. Received: " + tag);
       }
       case  LAYOUT_LAYOUTITEMSERVICEONLINEUSERSITEMS: {
         if ("layout/layout_item_service_online_users_items_0".equals(tag)) {
-          return new LayoutItemServiceOnlineUsersItemsBinding(component, view);
+          return new ItemAvatarCardBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for layout_item_service_online_users_items is invalid. Received: " + tag);
       }
       case  LAYOUT_LAYOUTITEMSERVICEPAGER: {
         if ("layout/layout_item_service_pager_0".equals(tag)) {
-          return new LayoutItemServicePagerBinding(component, view);
+          return new DotsPagerBinding2(component, view);
         }
         throw new IllegalArgumentException("The tag for layout_item_service_pager is invalid. Received: " + tag);
       }
       case  LAYOUT_LAYOUTITEMSERVICEPAGERITEMS: {
         if ("layout/layout_item_service_pager_items_0".equals(tag)) {
-          return new LayoutItemServicePagerItemsBinding(component, view);
+          return new SuggestedAppDetailBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for layout_item_service_pager_items is invalid. Received: " + tag);
       }
       case  LAYOUT_LAYOUTITEMSERVICESIMPLEHEADER: {
         if ("layout/layout_item_service_simple_header_0".equals(tag)) {
-          return new LayoutItemServiceSimpleHeaderBinding(component, view);
+          return new TitleBarBinding2(component, view);
         }
         throw new IllegalArgumentException("The tag for layout_item_service_simple_header is invalid. Received: " + tag);
       }
       case  LAYOUT_LAYOUTITEMSERVICESLIDER: {
         if ("layout/layout_item_service_slider_0".equals(tag)) {
-          return new LayoutItemServiceSliderBinding(component, view);
+          return new TabPagerBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for layout_item_service_slider is invalid. Received: " + tag);
       }
       case  LAYOUT_LAYOUTITEMSERVICESLIDERITEM: {
         if ("layout/layout_item_service_slider_item_0".equals(tag)) {
-          return new LayoutItemServiceSliderItemBinding(component, view);
+          return new ServiceCardBinding2(component, view);
         }
         throw new IllegalArgumentException("The tag for layout_item_service_slider_item is invalid. Received: " + tag);
       }
       case  LAYOUT_LAYOUTITEMSERVICEUNKNOWN: {
         if ("layout/layout_item_service_unknown_0".equals(tag)) {
-          return new LayoutItemServiceUnknownBinding(component, view);
+          return new LinearRowBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for layout_item_service_unknown is invalid. Received: " + tag);
       }
       case  LAYOUT_LAYOUTITEMSESSION: {
         if ("layout/layout_item_session_0".equals(tag)) {
-          return new LayoutItemSessionBinding(component, view);
+          return new ImageListBinding2(component, view);
         }
         throw new IllegalArgumentException("The tag for layout_item_session is invalid. Received: " + tag);
       }
@@ -1616,73 +1624,73 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_LAYOUTITEMSKELETON: {
         if ("layout/layout_item_skeleton_0".equals(tag)) {
-          return new LayoutItemSkeletonBinding(component, view);
+          return new LinearContainerBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for layout_item_skeleton is invalid. Received: " + tag);
       }
       case  LAYOUT_LAYOUTITEMSPECIALSTORY: {
         if ("layout/layout_item_special_story_0".equals(tag)) {
-          return new LayoutItemSpecialStoryBinding(component, view);
+          return new CategoryItemBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for layout_item_special_story is invalid. Received: " + tag);
       }
       case  LAYOUT_LAYOUTITEMSTORY: {
         if ("layout/layout_item_story_0".equals(tag)) {
-          return new LayoutItemStoryBinding(component, view);
+          return new ChatItemBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for layout_item_story is invalid. Received: " + tag);
       }
       case  LAYOUT_LAYOUTITEMSTORYADD: {
         if ("layout/layout_item_story_add_0".equals(tag)) {
-          return new LayoutItemStoryAddBinding(component, view);
+          return new ClickableImageBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for layout_item_story_add is invalid. Received: " + tag);
       }
       case  LAYOUT_LAYOUTITEMSTORYFULL: {
         if ("layout/layout_item_story_full_0".equals(tag)) {
-          return new LayoutItemStoryFullBinding(component, view);
+          return new ItemStoryBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for layout_item_story_full is invalid. Received: " + tag);
       }
       case  LAYOUT_LAYOUTITEMSTORYREPORT: {
         if ("layout/layout_item_story_report_0".equals(tag)) {
-          return new LayoutItemStoryReportBinding(component, view);
+          return new StoryItemBinding3(component, view);
         }
         throw new IllegalArgumentException("The tag for layout_item_story_report is invalid. Received: " + tag);
       }
       case  LAYOUT_LAYOUTITEMSUGGESTEDAPPS: {
         if ("layout/layout_item_suggested_apps_0".equals(tag)) {
-          return new LayoutItemSuggestedAppsBinding(component, view);
+          return new SuggestedAppItemBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for layout_item_suggested_apps is invalid. Received: " + tag);
       }
       case  LAYOUT_LAYOUTITEMSUPPORTSTORY: {
         if ("layout/layout_item_support_story_0".equals(tag)) {
-          return new LayoutItemSupportStoryBinding(component, view);
+          return new EmojiItemBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for layout_item_support_story is invalid. Received: " + tag);
       }
       case  LAYOUT_LAYOUTITEMTOPSTORY: {
         if ("layout/layout_item_top_story_0".equals(tag)) {
-          return new LayoutItemTopStoryBinding(component, view);
+          return new StoryItemBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for layout_item_top_story is invalid. Received: " + tag);
       }
       case  LAYOUT_LAYOUTMATERIALPOWERMENULIBRARYSKYDOVES: {
         if ("layout/layout_material_power_menu_library_skydoves_0".equals(tag)) {
-          return new LayoutMaterialPowerMenuLibraryBinding(component, view);
+          return new MaterialCardListBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for layout_material_power_menu_library_skydoves is invalid. Received: " + tag);
       }
       case  LAYOUT_LAYOUTPOWERBACKGROUNDLIBRARYSKYDOVES: {
         if ("layout/layout_power_background_library_skydoves_0".equals(tag)) {
-          return new LayoutPowerBackgroundLibraryBinding(component, view);
+          return new RelativeRowBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for layout_power_background_library_skydoves is invalid. Received: " + tag);
       }
       case  LAYOUT_LAYOUTPOWERMENULIBRARYSKYDOVES: {
         if ("layout/layout_power_menu_library_skydoves_0".equals(tag)) {
-          return new LayoutPowerMenuLibraryBinding(component, view);
+          return new CardListBinding3(component, view);
         }
         throw new IllegalArgumentException("The tag for layout_power_menu_library_skydoves is invalid. Received: " + tag);
       }
@@ -1694,19 +1702,19 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_LAYOUTTITLEITEM: {
         if ("layout/layout_title_item_0".equals(tag)) {
-          return new LayoutTitleItemBinding(component, view);
+          return new TitleItemBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for layout_title_item is invalid. Received: " + tag);
       }
       case  LAYOUT_LAYOUTTITLESHOPCHATROOM: {
         if ("layout/layout_title_shop_chatroom_0".equals(tag)) {
-          return new LayoutTitleShopChatroomBinding(component, view);
+          return new TitleTextBinding2(component, view);
         }
         throw new IllegalArgumentException("The tag for layout_title_shop_chatroom is invalid. Received: " + tag);
       }
       case  LAYOUT_MEDALITEMV2: {
         if ("layout/medal_item_v2_0".equals(tag)) {
-          return new MedalItemV2Binding(component, view);
+          return new ServiceInfoBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for medal_item_v2 is invalid. Received: " + tag);
       }
@@ -1722,25 +1730,25 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     switch(localizedLayoutId) {
       case  LAYOUT_PARTIALLOGINBYNUMBER: {
         if ("layout/partial_login_by_number_0".equals(tag)) {
-          return new PartialLoginByNumberBinding(component, view);
+          return new TextInputBinding3(component, view);
         }
         throw new IllegalArgumentException("The tag for partial_login_by_number is invalid. Received: " + tag);
       }
       case  LAYOUT_PARTIALLOGINBYOTP: {
         if ("layout/partial_login_by_otp_0".equals(tag)) {
-          return new PartialLoginByOtpBinding(component, view);
+          return new OtpInputBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for partial_login_by_otp is invalid. Received: " + tag);
       }
       case  LAYOUT_PARTIALLOGINBYPASSWORD: {
         if ("layout/partial_login_by_password_0".equals(tag)) {
-          return new PartialLoginByPasswordBinding(component, view);
+          return new TextInputBinding5(component, view);
         }
         throw new IllegalArgumentException("The tag for partial_login_by_password is invalid. Received: " + tag);
       }
       case  LAYOUT_PARTIALLOGINBYUSERNAMEPASSWORD: {
         if ("layout/partial_login_by_username_password_0".equals(tag)) {
-          return new PartialLoginByUsernamePasswordBinding(component, view);
+          return new EditFormBinding2(component, view);
         }
         throw new IllegalArgumentException("The tag for partial_login_by_username_password is invalid. Received: " + tag);
       }
@@ -1752,25 +1760,25 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_PARTIALSIGNUPSTEPTHREE: {
         if ("layout/partial_sign_up_step_three_0".equals(tag)) {
-          return new PartialSignUpStepThreeBinding(component, view);
+          return new AvatarItemBinding2(component, view);
         }
         throw new IllegalArgumentException("The tag for partial_sign_up_step_three is invalid. Received: " + tag);
       }
       case  LAYOUT_PARTIALSTEPTWOSIGNUP: {
         if ("layout/partial_step_two_sign_up_0".equals(tag)) {
-          return new PartialStepTwoSignUpBinding(component, view);
+          return new TextInputFormBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for partial_step_two_sign_up is invalid. Received: " + tag);
       }
       case  LAYOUT_PERSIANDATEPICKER: {
         if ("layout/persian_date_picker_0".equals(tag)) {
-          return new PersianDatePickerBinding(component, view);
+          return new PickerBindingImpl(component, view);
         }
         throw new IllegalArgumentException("The tag for persian_date_picker is invalid. Received: " + tag);
       }
       case  LAYOUT_REFERRALFRAGMENT: {
         if ("layout/referral_fragment_0".equals(tag)) {
-          return new ReferralFragmentBinding(component, view);
+          return new ReferralBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for referral_fragment is invalid. Received: " + tag);
       }
@@ -1782,25 +1790,25 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_SPECIFICATIONSITEM: {
         if ("layout/specifications_item_0".equals(tag)) {
-          return new SpecificationsItemBinding(component, view);
+          return new CountBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for specifications_item is invalid. Received: " + tag);
       }
       case  LAYOUT_SUGGESTMEDALITEMV2: {
         if ("layout/suggest_medal_item_v2_0".equals(tag)) {
-          return new SuggestMedalItemV2Binding(component, view);
+          return new AvatarTextBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for suggest_medal_item_v2 is invalid. Received: " + tag);
       }
       case  LAYOUT_SUPPORTERITEM: {
         if ("layout/supporter_item_0".equals(tag)) {
-          return new SupporterItemBinding(component, view);
+          return new ConstraintLayoutBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for supporter_item is invalid. Received: " + tag);
       }
       case  LAYOUT_VIEWCOUNTDOWNTIMER: {
         if ("layout/view_countdown_timer_0".equals(tag)) {
-          return new ViewCountdownTimerBinding(component, view);
+          return new ItemDetailBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for view_countdown_timer is invalid. Received: " + tag);
       }

@@ -78,7 +78,7 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
         INCLUDES = new androidx.databinding.ViewDataBinding.IncludedLayouts(37);
         // The included layouts under parent index 1 occupy binding slots 25 to 33. The constructor
         // casts these slots to the child binding types given to super.
-        INCLUDES.a(1,
+        INCLUDES.setIncludes(1,
                 new String[]{"edit_profile_bio_item", "edit_profile_user_name_item", "edit_profile_name_item", "edit_profile_city_item", "edit_profile_age_item", "edit_profile_civil_item", "edit_profile_gender_item", "edit_profile_job_item", "edit_profile_study_item"},
                 new int[]{25, 26, 27, 28, 29, 30, 31, 32, 33},
                 new int[]{
@@ -94,11 +94,11 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
                 });
         // Slots 19 to 24 each hold a separate copy of the gallery input layout. The constructor
         // casts them to ValueBinding.
-        INCLUDES.a(8,
+        INCLUDES.setIncludes(8,
                 new String[]{"edit_profile_input_galley", "edit_profile_input_galley", "edit_profile_input_galley"},
                 new int[]{19, 20, 21},
                 new int[]{R.layout.edit_profile_input_galley, R.layout.edit_profile_input_galley, R.layout.edit_profile_input_galley});
-        INCLUDES.a(9,
+        INCLUDES.setIncludes(9,
                 new String[]{"edit_profile_input_galley", "edit_profile_input_galley", "edit_profile_input_galley"},
                 new int[]{22, 23, 24},
                 new int[]{R.layout.edit_profile_input_galley, R.layout.edit_profile_input_galley, R.layout.edit_profile_input_galley});

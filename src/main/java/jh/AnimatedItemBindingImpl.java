@@ -14,7 +14,7 @@ import ir.melvono.baham.util.emoji.emojicon.EmojiconTextView;
 import ir.melvono.baham.util.lottie.BahamAnimationView;
 
 import app.chat.list.ChatRowModel;
-import mh.ClickHandler;
+import callback.ClickHandler;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import ir.melvono.baham.tools.BahamViewUtils;

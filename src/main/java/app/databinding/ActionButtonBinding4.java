@@ -12,7 +12,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import ir.melvono.baham.tools.button.ActionButton;
-import listeners.ClickHandler;
+import callback.ClickHandler;
 import ui.menu.TitledItem;
 
 /**

@@ -15,7 +15,7 @@ public abstract class ActionSheetBinding extends androidx.databinding.ViewDataBi
     public final ir.melvono.baham.tools.button.ActionButton actionButton;
     @NonNull
     public final androidx.appcompat.widget.AppCompatTextView subtitle;
-    public chatinput.ChatInputViewModel mSheet;
+    public in.ChatInputViewModel mSheet;
 
     public ActionSheetBinding(Object _bindingComponent, View _root, int _localFieldCount
         , androidx.appcompat.widget.AppCompatTextView title, ir.melvono.baham.tools.button.ActionButton actionButton
@@ -30,6 +30,6 @@ public abstract class ActionSheetBinding extends androidx.databinding.ViewDataBi
     /**
      * Subclasses store the model and decide whether to request a rebind.
      */
-    public abstract void setSheet(@Nullable chatinput.ChatInputViewModel Sheet);
+    public abstract void setSheet(@Nullable in.ChatInputViewModel Sheet);
 
 }

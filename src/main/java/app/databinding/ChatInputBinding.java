@@ -6,7 +6,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.databinding.ViewDataBinding;
 
-import chat.ChatInputViewModel;
+import in.ChatInputViewModel;
 import ir.melvono.baham.tools.button.ActionButton;
 
 /**

@@ -15,7 +15,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 
 import app.chat.list.ChatListPresenter;
-import mh.ClickHandler;
+import callback.ClickHandler;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
@@ -140,7 +140,7 @@ public class ChatListBinding extends TabbedSearchBinding implements ClickHandler
         ViewDataBinding.executeBindingsOn(this.chatListLayout);
     }
 
-    @Override // mh.ClickHandler.ClickListener
+    @Override // callback.ClickHandler.ClickListener
     public final void onClickCallback(int i, View view) {
         ChatListPresenter chatListPresenter = this.viewModel;
         if (chatListPresenter != null) {

@@ -16,7 +16,7 @@ import androidx.lifecycle.LiveData;
 
 import com.google.android.material.tabs.TabLayout;
 
-import actions.BuyChatroomAction;
+import shop.intent.BuyChatroomAction;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import adapters.ViewAdapters;
 import androidx.databinding.DataBindingComponent;

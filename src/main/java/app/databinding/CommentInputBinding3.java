@@ -16,10 +16,10 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.InverseBindingListener;
 import androidx.databinding.ViewDataBinding;
 import app.editprofile.EditProfileViewModel;
-import inputfield.InputFieldHolder;
+import in.InputFieldHolder;
 import ir.melvono.baham.tools.BahamViewUtils;
 import ir.melvono.baham.tools.button.ActionButton;
-import listeners.ClickHandler;
+import callback.ClickHandler;
 
 /**
  * Binds the user-name edit row: text, counter, status, enabled and loading state all come from the

@@ -21,7 +21,7 @@ import callback.ClickHandler;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.InverseBindingListener;
 import androidx.databinding.ViewDataBinding;
-import inputfield.InputFieldHolder;
+import in.InputFieldHolder;
 
 public class ComposeCommentBinding extends InputBarBinding implements ClickHandler.ClickListener {
 

@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 
 import callback.ClickHandler;
 import app.editprofile.EditProfileViewModel;
-import input.InputFieldHolder;
+import in.InputFieldHolder;
 import ir.melvono.baham.tools.ViewUtils;
 import ir.melvono.baham.ui.profileEdit.EditCityUiModel;
 import app.profile.action.ProfileAction;

@@ -16,7 +16,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
 import ir.melvono.baham.tools.button.ActionButton;
-import status.StatusViewModel;
+import ui.cityselect.StatusViewModel;
 
 /**
  * Base type for the status edit form. It holds the form views and the bound StatusViewModel.

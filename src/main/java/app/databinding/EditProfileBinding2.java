@@ -17,7 +17,7 @@ import app.editprofile.EditProfileViewModel;
 import app.paging.adapter.BaseViewModel;
 import callback.ClickHandler;
 import collection.StringList;
-import input.InputFieldHolder;
+import in.InputFieldHolder;
 import ir.melvono.baham.R;
 import ir.melvono.baham.tools.ViewUtils;
 import ir.melvono.baham.tools.avatar.AvatarView;

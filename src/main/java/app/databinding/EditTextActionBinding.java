@@ -6,7 +6,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import ir.melvono.baham.tools.button.ActionButton;
-import app.input.ChatInputViewModel;
+import in.ChatInputViewModel;
 import androidx.databinding.ViewDataBinding;
 
 /**

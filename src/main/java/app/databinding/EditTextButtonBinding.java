@@ -15,7 +15,7 @@ import androidx.lifecycle.MutableLiveData;
 import app.editprofile.EditProfileViewModel;
 import app.profile.action.ProfileAction;
 import callback.ClickHandler;
-import form.InputFieldHolder;
+import in.InputFieldHolder;
 import ir.melvono.baham.tools.BahamViewUtils;
 import ir.melvono.baham.tools.button.ActionButton;
 

@@ -14,8 +14,8 @@ import functions.ViewCallback;
 import ir.melvono.baham.tools.BahamViewUtils;
 import ir.melvono.baham.tools.progress.CircularProgressBar;
 import ir.melvono.baham.util.emoji.emojicon.EmojiconTextViewLink;
-import listeners.ChangeListenerImpl;
-import listeners.ClickHandler;
+import callback.ChangeListenerImpl;
+import callback.ClickHandler;
 import runtime.Unit;
 import story.StoryMediaItem;
 

@@ -16,7 +16,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import ir.melvono.baham.tools.ViewBindingUtils;
 import ir.melvono.baham.tools.button.ActionButton;
 
-import status.StatusViewModel;
+import ui.cityselect.StatusViewModel;
 
 /**
  * Binds a status form to two observed LiveData fields: enabled state at local field 0 and loading

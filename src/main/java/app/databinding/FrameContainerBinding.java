@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import profile.ProfileHandler;
+import app.nearby.adapter.ProfileHandler;
 
 /**
  * Binding for a framed overlay layout. The handler is stored for use elsewhere and is not bound to

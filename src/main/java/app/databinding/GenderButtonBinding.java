@@ -14,7 +14,7 @@ import ir.melvono.baham.ui.profile.newProfile.domin.model.type.GenderType;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import app.profile.action.ProfileAction;
-import profilefield.InputFieldHolder;
+import in.InputFieldHolder;
 
 /**
  * Binding for a row with an action button and a title. Dirty bits: 0x1 is slot 0, 0x2 is slot 1,

@@ -5,7 +5,7 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 
-import overlay.ProfileHandler;
+import app.nearby.adapter.ProfileHandler;
 import androidx.databinding.ViewDataBinding;
 
 /**

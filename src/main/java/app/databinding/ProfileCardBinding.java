@@ -16,7 +16,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
-import actions.ProfileAction;
+import app.profile.action.ProfileAction;
 import callback.ClickHandler;
 import app.devoptions.SharedPreferencesItemsViewModel;
 import ir.melvono.baham.tools.BahamViewUtils;

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.databinding.ViewDataBinding;
-import recycler.RecyclerViewModel;
+import callback.RecyclerViewModel;
 
 /**
  * Binding for a list screen with one recycler view and a divider view.

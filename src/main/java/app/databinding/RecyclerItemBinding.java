@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import recycler.RecyclerViewModel;
+import callback.RecyclerViewModel;
 
 /**
  * Recycler layout with no bound expressions. The stored view model never triggers a rebind.

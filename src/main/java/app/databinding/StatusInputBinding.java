@@ -16,7 +16,7 @@ import androidx.lifecycle.MutableLiveData;
 import app.profile.action.ProfileAction;
 import callback.ClickHandler;
 import app.editprofile.EditProfileViewModel;
-import input.InputFieldHolder;
+import in.InputFieldHolder;
 import ir.melvono.baham.tools.BindingUtils;
 import ir.melvono.baham.tools.button.ActionButton;
 

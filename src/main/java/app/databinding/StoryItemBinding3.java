@@ -13,7 +13,7 @@ import ir.melvono.baham.enums.StoryType;
 import ir.melvono.baham.tools.BindingViewUtils;
 import ir.melvono.baham.util.emoji.emojicon.EmojiconTextViewLink;
 
-import listeners.ClickHandler;
+import callback.ClickHandler;
 import app.supervision.StoryItem;
 
 public class StoryItemBinding3 extends ButtonAvatarTextBinding implements ClickHandler.ClickListener {

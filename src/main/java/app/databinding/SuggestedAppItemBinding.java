@@ -16,7 +16,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import callback.ClickHandler;
 import ir.melvono.baham.tools.BahamViewUtils;
 import ir.melvono.baham.ui.shop.suggestedApps.SuggestedAppItem;
-import model.AppInfo;
+import ir.melvono.baham.model.AppInfo;
 
 /**
  * Binds a suggested-app row: title, subtitle and icon from app.getAppInfo(), and a click on the

@@ -4,7 +4,7 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.TextView;
 
-import app.text.TextHolder;
+import app.api.TextHolder;
 
 import ir.melvono.baham.tools.ViewBindingUtils;
 

@@ -9,8 +9,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import fields.InputFieldHolder;
-import listeners.ClickHandler;
+import in.InputFieldHolder;
+import callback.ClickHandler;
 import loginform.InputViewModel;
 import ui.login.state.LoginAction;
 

@@ -14,7 +14,7 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import app.chat2.SignUpViewModel;
 import app.signup.state.SignUpAction;
-import mh.ClickHandler;
+import callback.ClickHandler;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.InverseBindingListener;
 import androidx.databinding.ViewDataBinding;
@@ -318,7 +318,7 @@ public class TextInputFormBinding extends TextInputBinding implements ClickHandl
         }
     }
 
-    @Override // mh.ClickHandler.ClickListener
+    @Override // callback.ClickHandler.ClickListener
     public final void onClickCallback(int i, View view) {
         if (i == 1) {
             SignUpViewModel signUpViewModel = this.viewModel;

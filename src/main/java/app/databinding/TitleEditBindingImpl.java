@@ -19,7 +19,7 @@ import ir.melvono.baham.tools.button.ActionButton;
 
 import callback.ClickHandler;
 import editprofile.EditProfileViewModel;
-import inputfield.InputFieldHolder;
+import in.InputFieldHolder;
 import app.profile.action.ProfileAction;
 
 /**

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
  * Base binding for a main screen with an app bar, tabs, a toolbar, an included toolbar layout and
  * several floating action buttons.
  */
-public abstract class MainAppBinding extends androidx.databinding.ViewDataBinding {
+public abstract class MainAppBarBinding extends androidx.databinding.ViewDataBinding {
     @NonNull
     public final com.google.android.material.appbar.AppBarLayout appBar;
     @NonNull
@@ -40,7 +40,7 @@ public abstract class MainAppBinding extends androidx.databinding.ViewDataBindin
      */
     public app.chat.list.ChatListPresenter mViewModel;
 
-    public MainAppBinding(Object _bindingComponent, View _root, int _localFieldCount
+    public MainAppBarBinding(Object _bindingComponent, View _root, int _localFieldCount
         , com.google.android.material.appbar.AppBarLayout appBar, app.databinding.ButtonListLayoutBinding includedToolbar
         , com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton fabPrimary
         , com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton fabSecondary

@@ -54,7 +54,7 @@ import app.databinding.ProfileEditorBinding;
 import app.databinding.ListHolderBinding;
 import app.databinding.AppBarTabsBinding;
 import app.databinding.EditProfileBinding2;
-import app.databinding.ItemUserBinding;
+import app.databinding.SuggestedAppDetailBinding;
 import app.databinding.LayoutItemCyriLorBinding;
 import app.databinding.LayoutSharePreferenceItemBinding;
 import app.databinding.PartialSignUpStepOneBinding;
@@ -1387,7 +1387,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_ITEMUSER: {
         if ("layout/item_user_0".equals(tag)) {
-          return new ItemUserBinding(component, view);
+          return new SuggestedAppDetailBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for item_user is invalid. Received: " + tag);
       }

@@ -82,7 +82,7 @@ public class AnimatedItemBindingImpl extends app.databinding.MediaItemBinding im
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         if (13 == variableId) {
-            setViewModel((ChatRowModel) variable);
+            setItem((ChatRowModel) variable);
         } else {
             variableSet = false;
         }
@@ -90,7 +90,7 @@ public class AnimatedItemBindingImpl extends app.databinding.MediaItemBinding im
     }
 
     @Override
-    public void setViewModel(ChatRowModel ViewModel) {
+    public void setItem(ChatRowModel ViewModel) {
         this.viewModel = ViewModel;
         synchronized (this) {
             // Bit 1 rebinds all row content from the new model but does not attach the listener

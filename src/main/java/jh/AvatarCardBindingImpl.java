@@ -77,7 +77,7 @@ public class AvatarCardBindingImpl extends app.databinding.LinkItemBinding {
         boolean variableSet = true;
         // This binding uses variable id 6, not the 13 used by the other bindings in this package.
         if (6 == variableId) {
-            setViewModel((AdsChatroomUi) variable);
+            setItem((AdsChatroomUi) variable);
         } else {
             variableSet = false;
         }
@@ -85,7 +85,7 @@ public class AvatarCardBindingImpl extends app.databinding.LinkItemBinding {
     }
 
     @Override
-    public void setViewModel(AdsChatroomUi ViewModel) {
+    public void setItem(AdsChatroomUi ViewModel) {
         this.adsChatroomUi = ViewModel;
         synchronized (this) {
             // Bit 1 makes the next pass reread every getter from the new ad.

@@ -37,8 +37,8 @@ public class ShopItemCardBindingImpl extends app.databinding.ShopFragmentBinding
         INCLUDED_LAYOUTS.setIncludes(7, new String[]{"remind_date_chatroom_shop_layout"}, new int[]{10}, new int[]{2131559021});
         VIEW_IDS = new SparseIntArray();
         VIEW_IDS.put(2131362923, 11);
-        VIEW_IDS.put(com.daimajia.easing.R.id.title, 12);
-        VIEW_IDS.put(com.daimajia.easing.R.id.info, 13);
+        VIEW_IDS.put(ir.melvono.baham.R.id.title, 12);
+        VIEW_IDS.put(ir.melvono.baham.R.id.info, 13);
         VIEW_IDS.put(2131363864, 14);
         VIEW_IDS.put(2131363563, 15);
         VIEW_IDS.put(2131364191, 16);

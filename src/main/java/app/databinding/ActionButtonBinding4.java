@@ -84,7 +84,7 @@ public class ActionButtonBinding4 extends ActionTextBinding implements ClickHand
         boolean variableSet = true;
         
         if (6 == variableId) {
-            setViewModel((TitledItem) object);
+            setItem((TitledItem) object);
         } else {
             variableSet = false;
         }
@@ -116,7 +116,7 @@ public class ActionButtonBinding4 extends ActionTextBinding implements ClickHand
     }
     
     @Override
-    public void setViewModel(TitledItem ViewModel) {
+    public void setItem(TitledItem ViewModel) {
         this.viewModel = ViewModel;
         synchronized (this) {
             mDirtyFlags |= 0x2L;

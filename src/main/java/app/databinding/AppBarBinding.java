@@ -11,14 +11,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.material.appbar.AppBarLayout;
 
-import pinned.PinnedViewModel;
+import channel.pinned.PinnedMessagesViewModel;
 
 /**
  * Abstract binding for the pinned screen's app bar. The viewModel field is not final and is set
  * only through the subclass's setter.
  */
 public abstract class AppBarBinding extends ViewDataBinding {
-    public PinnedViewModel viewModel;
+    public PinnedMessagesViewModel viewModel;
     public final AppBarLayout appBar;
 
     public final FrameLayout frame;

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.material.appbar.AppBarLayout;
 
-import pinned.PinnedViewModel;
+import channel.pinned.PinnedMessagesViewModel;
 
 /**
  * Concrete app bar binding. It has no expressions, so executeBindings only clears the flags.
@@ -87,7 +87,7 @@ public class AppBarBindingImpl extends AppBarBinding {
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         if (13 == variableId) {
-            setViewModel((PinnedViewModel) variable);
+            setViewModel((PinnedMessagesViewModel) variable);
         } else {
             variableSet = false;
         }
@@ -98,7 +98,7 @@ public class AppBarBindingImpl extends AppBarBinding {
      * Unlike the generated setters elsewhere, this stores the model without marking a flag or
      * requesting a rebind. No view here reads it, so nothing refreshes when it changes.
      */
-    public void setViewModel(PinnedViewModel Viewmodel) {
+    public void setViewModel(PinnedMessagesViewModel Viewmodel) {
         this.viewModel = Viewmodel;
     }
 

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.daimajia.easing.R;
+import ir.melvono.baham.R;
 
 /**
  * Binding for a layout with no bound variables or expressions. It only resolves views, so

@@ -69,7 +69,7 @@ public class CardImageBinding extends AnimatedCardBinding implements ClickHandle
     }
 
     @Override
-    public boolean hasPendingUpdates() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;

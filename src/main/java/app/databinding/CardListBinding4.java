@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cardlist.CardListViewModel;
+import suggestions.SuggestedAppsViewModel;
 
 /**
  * Abstract binding for a card holding a list with an empty-state text. Its own root field is
@@ -23,7 +23,7 @@ public abstract class CardListBinding4 extends ViewDataBinding {
 
     public final TextView emptyText;
 
-    public CardListViewModel viewModel;
+    public SuggestedAppsViewModel viewModel;
 
     public CardListBinding4(Object _bindingComponent, View _root, int _localFieldCount, CardView card,
                             RecyclerView recycler, ConstraintLayout root, TextView emptyText) {

@@ -79,7 +79,7 @@ public class ChatItemBinding extends DraweeItemBinding implements ClickHandler.C
         boolean variableSet = true;
         // Only id 13 is accepted; other ids return false.
         if (13 == variableId) {
-            setPresenter((StoryMediaItem) variable);
+            setViewModel((StoryMediaItem) variable);
         }
         else {
             variableSet = false;
@@ -88,7 +88,7 @@ public class ChatItemBinding extends DraweeItemBinding implements ClickHandler.C
     }
 
     @Override
-    public void setPresenter(StoryMediaItem Presenter) {
+    public void setViewModel(StoryMediaItem Presenter) {
         this.mViewModel = Presenter;
         synchronized(this) {
             // Bit 0 refreshes values only; listeners are attached once under bit 1.

@@ -46,7 +46,7 @@ public class ChatRoomItemBinding extends ChannelDetailBinding implements ClickHa
         VIEW_INDICES.put(2131363219, 23);
         VIEW_INDICES.put(2131362404, 24);
         VIEW_INDICES.put(2131363743, 25);
-        VIEW_INDICES.put(com.daimajia.easing.R.id.icon, 26);
+        VIEW_INDICES.put(ir.melvono.baham.R.id.icon, 26);
     }
 
     public long mDirtyFlags = -1L;
@@ -129,9 +129,9 @@ public class ChatRoomItemBinding extends ChannelDetailBinding implements ClickHa
         // Variable ids 6 and 1 are the data-binding ids for footer and header; anything else is
         // rejected with false.
         if (6 == variableId) {
-            setFooter((UserChatRoomUi) variable);
+            setFooterViewModel((UserChatRoomUi) variable);
         } else if (1 == variableId) {
-            setHeader((ChannelHeader) variable);
+            setHeaderViewModel((ChannelHeader) variable);
         } else {
             return false;
         }
@@ -139,7 +139,7 @@ public class ChatRoomItemBinding extends ChannelDetailBinding implements ClickHa
     }
 
     @Override
-    public void setFooter(@Nullable UserChatRoomUi footer) {
+    public void setFooterViewModel(@Nullable UserChatRoomUi footer) {
         this.mFooter = footer;
         synchronized (this) {
             // Bit 0x1 marks the footer changed; rebind happens later, not during this call.
@@ -150,7 +150,7 @@ public class ChatRoomItemBinding extends ChannelDetailBinding implements ClickHa
     }
 
     @Override
-    public void setHeader(@Nullable ChannelHeader header) {
+    public void setHeaderViewModel(@Nullable ChannelHeader header) {
         this.mHeader = header;
         synchronized (this) {
             // Bit 0x2 marks the header changed, but no block in executeBindings tests it, so a new

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.CheckedTextView;
 import android.widget.FrameLayout;
 
-import com.daimajia.easing.R;
+import ir.melvono.baham.R;
 
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;

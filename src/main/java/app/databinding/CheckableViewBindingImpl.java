@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.daimajia.easing.R;
+import ir.melvono.baham.R;
 
 import ir.melvono.baham.tools.waveSeekbar.LottieCheckableView;
 

@@ -49,7 +49,7 @@ public class CommentItemBinding extends UserProfileBinding implements ClickHandl
         // These view ids are reachable through slots 9–14 only as references. No binding
         // expression updates them.
         sViewsWithIds.put(2131362923, 9);
-        sViewsWithIds.put(com.daimajia.easing.R.id.title, 10);
+        sViewsWithIds.put(ir.melvono.baham.R.id.title, 10);
         sViewsWithIds.put(2131363286, 11);
         sViewsWithIds.put(2131364229, 12);
         sViewsWithIds.put(2131362854, 13);

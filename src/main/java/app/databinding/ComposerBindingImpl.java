@@ -24,7 +24,7 @@ public class ComposerBindingImpl extends ComposerBinding  {
         // numbers must match the casts. Slots 0 to 4 are filled from views without ids.
         sViewsWithIds.put(2131364529, 5);
         sViewsWithIds.put(2131362979, 6);
-        sViewsWithIds.put(com.daimajia.easing.R.id.title, 7);
+        sViewsWithIds.put(ir.melvono.baham.R.id.title, 7);
         sViewsWithIds.put(2131362670, 8);
         sViewsWithIds.put(2131362675, 9);
         sViewsWithIds.put(2131362674, 10);

@@ -72,7 +72,7 @@ public class DialogButtonsBinding extends ProfileHeaderBinding {
     }
 
     @Override
-    public boolean hasPendingUpdates() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;

@@ -69,7 +69,7 @@ public class EditCityBinding extends TextBinding implements ClickHandler.ClickLi
   public boolean setVariable(int variableId, Object variable)  {
     boolean variableSet = true;
       if (13 == variableId) {
-        setViewModel((EditProfileViewModel) variable);
+        setItem((EditProfileViewModel) variable);
       }
       else {
         variableSet = false;
@@ -78,7 +78,7 @@ public class EditCityBinding extends TextBinding implements ClickHandler.ClickLi
   }
 
   @Override
-  public void setViewModel(EditProfileViewModel viewModel) {
+  public void setItem(EditProfileViewModel viewModel) {
     this.viewModel = viewModel;
     synchronized(this) {
       // After the bit is set, notifyPropertyChanged(13) notifies observers of variable 13 and requestRebind() schedules executeBindings().

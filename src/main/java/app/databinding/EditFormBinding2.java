@@ -36,7 +36,7 @@ public class EditFormBinding2 extends FormBinding2 {
      */
     public androidx.databinding.InverseBindingListener firstInputListener = new androidx.databinding.InverseBindingListener() {
         @Override
-        public void a() {
+        public void onChange() {
             String firstInputValue = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(EditFormBinding2.this.firstInput);
 
             InputViewModel inputViewModel = EditFormBinding2.this.viewModel;
@@ -56,7 +56,7 @@ public class EditFormBinding2 extends FormBinding2 {
      */
     public androidx.databinding.InverseBindingListener secondInputListener = new androidx.databinding.InverseBindingListener() {
         @Override
-        public void a() {
+        public void onChange() {
             String secondInputValue = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(EditFormBinding2.this.secondInput);
 
             InputViewModel inputViewModel = EditFormBinding2.this.viewModel;

@@ -18,7 +18,7 @@ public class EditProfileBinding extends ListSearchBinding implements ClickHandle
   public static final SparseIntArray sViewsWithIds;
   static {
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(com.daimajia.easing.R.id.title, 6);
+    sViewsWithIds.put(ir.melvono.baham.R.id.title, 6);
     sViewsWithIds.put(2131364189, 7);
     sViewsWithIds.put(2131364190, 8);
     sViewsWithIds.put(2131362807, 9);
@@ -27,7 +27,7 @@ public class EditProfileBinding extends ListSearchBinding implements ClickHandle
   // Pushes edits of the search field back to the model
   public androidx.databinding.InverseBindingListener searchTextListener = new androidx.databinding.InverseBindingListener() {
     @Override
-    public void a() {
+    public void onChange() {
       String text = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(EditProfileBinding.this.textSearch);
       FavoriteProfileViewModel model = EditProfileBinding.this.model;
       if (model != null) {

@@ -39,7 +39,7 @@ public class EditTextActionBinding2 extends EditTextActionBinding implements Cli
     // Writes the edited text back into the form's input value.
     public InverseBindingListener textWatcher = new InverseBindingListener() {
         @Override
-        public void a() {
+        public void onChange() {
             String stringValue = TextViewBindingAdapter.getTextString(inputEdit);
             InputFieldHolder viewModel = formModel;
             if (viewModel != null) {

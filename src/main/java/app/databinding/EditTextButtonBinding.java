@@ -35,7 +35,7 @@ public class EditTextButtonBinding extends ComposeBarBinding implements ClickHan
         // Reverse binding: each edit writes the text into firstNameItem.text, and is skipped if
         // any link in the chain is null.
         @Override
-        public void a() {
+        public void onChange() {
             // inputText value
             String inputTextValue = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(EditTextButtonBinding.this.inputText);
             // localize variables for thread safety

@@ -9,7 +9,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
 
-import com.daimajia.easing.R;
+import ir.melvono.baham.R;
 
 import app.profile.ui.EmojiPurchaseViewModel;
 import ir.melvono.baham.ui.shop.emoji.EmojiPackView;

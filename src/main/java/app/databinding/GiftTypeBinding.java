@@ -36,8 +36,8 @@ public class GiftTypeBinding extends GiftSheetBinding implements ClickListenerIm
     public static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     static {
-        sViewsWithIds.put(com.daimajia.easing.R.id_2.icon, 12);
-        sViewsWithIds.put(com.daimajia.easing.R.id_2.title, 13);
+        sViewsWithIds.put(ir.melvono.baham.R.id.icon, 12);
+        sViewsWithIds.put(ir.melvono.baham.R.id.title, 13);
         sViewsWithIds.put(R.id.linearLayout, 14);
     }
 

@@ -72,7 +72,7 @@ public class ImageCountBinding extends ImageTextBinding {
         boolean variableSet = true;
 
         if (7 == variableId) {
-            setItem((PageKey) object);
+            setPageKey((PageKey) object);
         } else {
             variableSet = false;
         }
@@ -80,7 +80,7 @@ public class ImageCountBinding extends ImageTextBinding {
     }
 
     @Override
-    public void setItem(PageKey Item) {
+    public void setPageKey(PageKey Item) {
         this.item = Item;
         synchronized (this) {
             mDirtyFlags |= 0x1L;

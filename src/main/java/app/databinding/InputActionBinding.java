@@ -87,7 +87,7 @@ public class InputActionBinding extends ChatInputBinding implements ClickHandler
     }
 
     @Override
-    public boolean hasPendingUpdates() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;

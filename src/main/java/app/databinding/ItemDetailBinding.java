@@ -3,7 +3,7 @@ package app.databinding;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.daimajia.easing.R;
+import ir.melvono.baham.R;
 
 /**
  * Detail row binding that has no variables; it only locates its views and never updates them.

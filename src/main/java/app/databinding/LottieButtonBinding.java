@@ -10,7 +10,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.daimajia.easing.R;
+import ir.melvono.baham.R;
 
 import ir.melvono.baham.util.lottie.BahamAnimationView;
 

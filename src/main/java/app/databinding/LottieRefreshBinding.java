@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import ir.melvono.baham.tools.customSwipeRefresh.LottieSwipeRefreshLayout;
-import messages.RefreshViewModel;
+import app.messages.RefreshViewModel;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 

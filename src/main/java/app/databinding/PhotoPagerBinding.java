@@ -8,7 +8,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.viewpager2.widget.ViewPager2;
 
 import ir.melvono.baham.tools.draglayout.PullDismissLayout;
-import quametro.StoriesViewModel;
+import app.stories.StoriesViewModel;
 
 /**
  * Base type for the pager screen. It holds the views and the bound StoriesViewModel.

@@ -35,7 +35,7 @@ public class ProfileHeaderBinding3 extends ProfileHeaderBinding2 implements Clic
         // These views have no expressions. They are mapped by id to binding indexes 12 to 14,
         // which makes 15 views in all.
         sViewsWithIds.put(2131362923, 12);
-        sViewsWithIds.put(com.daimajia.easing.R.id.title, 13);
+        sViewsWithIds.put(ir.melvono.baham.R.id.title, 13);
         sViewsWithIds.put(2131363554, 14);
     }
 

@@ -74,7 +74,7 @@ public class ProfileHeaderBinding4 extends ButtonListLayoutBinding  {
         boolean variableSet = true;
         // Only id 2 is accepted; other ids return false.
         if (2 == variableId) {
-            setItemViewModel((ChatListPresenter) variable);
+            setViewModel((ChatListPresenter) variable);
         }
         else {
             variableSet = false;
@@ -83,7 +83,7 @@ public class ProfileHeaderBinding4 extends ButtonListLayoutBinding  {
     }
 
     @Override
-    public void setItemViewModel(ChatListPresenter ItemViewModel) {
+    public void setViewModel(ChatListPresenter ItemViewModel) {
         this.mViewModel = ItemViewModel;
         synchronized(this) {
             // Bit 3 belongs to all three masks, so a new view model re-reads every observable.

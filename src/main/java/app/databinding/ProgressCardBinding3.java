@@ -15,7 +15,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
-import model.ProgressViewModel;
+import suggestions.SuggestedAppsViewModel;
 
 /**
  * Binds a progress card: card visibility and title text follow viewModel.title, progress bar
@@ -129,13 +129,13 @@ public class ProgressCardBinding3 extends CardListBinding4 {
     public boolean setVariable(int variableId, Object variable) {
         switch (variableId) {
             case 13:
-                setViewModel((ProgressViewModel) variable);
+                setViewModel((SuggestedAppsViewModel) variable);
                 return true;
         }
         return false;
     }
 
-    public void setViewModel(@Nullable ProgressViewModel viewModel) {
+    public void setViewModel(@Nullable SuggestedAppsViewModel viewModel) {
         this.viewModel = viewModel;
         synchronized (this) {
             // Bit 4 is in both 0xd and 0xe, so a new view model rebinds every view.
@@ -154,7 +154,7 @@ public class ProgressCardBinding3 extends CardListBinding4 {
             dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
-        ProgressViewModel viewModel = this.viewModel;
+        SuggestedAppsViewModel viewModel = this.viewModel;
         int progressBarBooleanVisibleGone = 0;
         int cardViewRtsLengthVisibleGone = 0;
         String viewModelTitleGetValue = null;

@@ -21,8 +21,8 @@ public class RecyclerItemBinding extends RecyclerBinding3 {
     static {
         sViewsWithIds = new SparseIntArray();
         // The empty-state views map to indexes 1 and 2, and the root is index 0.
-        sViewsWithIds.put(com.daimajia.easing.R.id.emptyLayout, 1);
-        sViewsWithIds.put(com.daimajia.easing.R.id.emptyTitleView, 2);
+        sViewsWithIds.put(ir.melvono.baham.R.id.emptyLayout, 1);
+        sViewsWithIds.put(ir.melvono.baham.R.id.emptyTitleView, 2);
     }
 
     public final RelativeLayout rootLayout;

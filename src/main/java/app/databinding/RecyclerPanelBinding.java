@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import ui.review.PribeBexViewModel;
 
-import com.daimajia.easing.R;
+import ir.melvono.baham.R;
 
 /**
  * Binding for a layout whose only variable is a PribeBexViewModel; nothing in the view
@@ -27,7 +27,7 @@ public class RecyclerPanelBinding extends MediaListBinding  {
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(2131361800, 1);
         sViewsWithIds.put(2131363100, 2);
-        sViewsWithIds.put(R.id_2.title, 3);
+        sViewsWithIds.put(R.id.title, 3);
         sViewsWithIds.put(2131363725, 4);
     }
     public long mDirtyFlags = -1L;

@@ -41,7 +41,7 @@ public class ReferralBinding extends ProfileSettingsBinding implements OnClickLi
     viewIdMap.put(2131363828, 17);
     viewIdMap.put(2131363955, 18);
     viewIdMap.put(2131363560, 19);
-    viewIdMap.put(com.daimajia.easing.R.id.title, 20);
+    viewIdMap.put(ir.melvono.baham.R.id.title, 20);
     viewIdMap.put(2131362189, 21);
   }
 
@@ -141,7 +141,7 @@ public class ReferralBinding extends ProfileSettingsBinding implements OnClickLi
     // Variable ids: 14 viewModel, 11 followingCount, 9 followerCount, 10 postCount. A value of the
     // wrong type throws ClassCastException.
     if (14 == variableId) {
-      setViewModel((ReferralViewModel) variable);
+      setStatus((ReferralViewModel) variable);
     }
     else if (11 == variableId) {
       setFollowingCount((Integer) variable);
@@ -159,7 +159,7 @@ public class ReferralBinding extends ProfileSettingsBinding implements OnClickLi
   }
 
   @Override
-  public void setViewModel(ReferralViewModel viewModel) {
+  public void setStatus(ReferralViewModel viewModel) {
     this.viewModel = viewModel;
     synchronized(this) {
       dirtyFlags |= 0x2L;

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.appbar.AppBarLayout;
 
-import settings.SettingsViewModel;
+import app.callback.ReactionViewModel;
 
 /**
  * Abstract binding for the settings screen. The views are fixed at construction; only viewModel
@@ -37,7 +37,7 @@ public abstract class SettingsBinding extends ViewDataBinding {
 
     public final TextView footerText;
 
-    public SettingsViewModel viewModel;
+    public ReactionViewModel viewModel;
 
     /**
      * The views arrive positionally, so the two TextViews, titleText and footerText, must keep

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.appbar.AppBarLayout;
 
-import settings.SettingsViewModel;
+import app.callback.ReactionViewModel;
 
 /**
  * Binds a settings screen layout; no view reads from the view model, so bindings only wire up
@@ -99,13 +99,13 @@ public class SettingsToolbarBinding extends SettingsBinding {
     public boolean setVariable(int variableId, Object variable) {
         switch (variableId) {
             case 13:
-                setViewState((SettingsViewModel) variable);
+                setViewState((ReactionViewModel) variable);
                 return true;
         }
         return false;
     }
 
-    public void setViewState(@Nullable SettingsViewModel viewModel) {
+    public void setViewState(@Nullable ReactionViewModel viewModel) {
         // Storing the view model sets no dirty bit and requests no rebind, so nothing on screen
         // changes from this call.
         this.viewModel = viewModel;

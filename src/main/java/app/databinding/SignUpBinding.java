@@ -33,9 +33,9 @@ public class SignUpBinding extends ProgressCardBinding implements ClickHandler.C
         sIncludedViews.setIncludes(3, new String[]{"partial_sign_up_step_one", "partial_step_two_sign_up", "partial_sign_up_step_three"},
                 new int[]{5, 6, 7}, new int[]{2131558971, 2131558973, 2131558972});
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(com.daimajia.easing.R.id.firstLayout, 8);
-        sViewsWithIds.put(com.daimajia.easing.R.id.checkLayout, 9);
-        sViewsWithIds.put(com.daimajia.easing.R.id.lastLayout, 10);
+        sViewsWithIds.put(ir.melvono.baham.R.id.firstLayout, 8);
+        sViewsWithIds.put(ir.melvono.baham.R.id.checkLayout, 9);
+        sViewsWithIds.put(ir.melvono.baham.R.id.lastLayout, 10);
     }
 
     public final ConstraintLayout rootLayout;

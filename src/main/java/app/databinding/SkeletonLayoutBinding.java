@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.daimajia.easing.R;
+import ir.melvono.baham.R;
 
 import ir.melvono.baham.ui.servicetab.SkeletonView;
 

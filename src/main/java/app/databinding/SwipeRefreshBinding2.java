@@ -44,7 +44,7 @@ public class SwipeRefreshBinding2 extends SwipeListBinding implements ClickHandl
 
     static {
         sViewsWithIds.put(2131362923, 5);
-        sViewsWithIds.put(com.daimajia.easing.R.id.title, 6);
+        sViewsWithIds.put(ir.melvono.baham.R.id.title, 6);
         sViewsWithIds.put(2131363286, 7);
     }
 

@@ -40,7 +40,7 @@ public class TextInputBinding3 extends TextInputBinding2 {
     @NonNull
     public androidx.databinding.InverseBindingListener textCallback = new androidx.databinding.InverseBindingListener() {
         @Override
-        public void a() {
+        public void onChange() {
             // Reads the field's current text at the moment of the change, before any view model
             // lookup, so the value written back is what the user typed.
             final java.lang.String newValue = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(getEditText(TextInputBinding3.this));

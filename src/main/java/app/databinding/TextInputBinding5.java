@@ -30,7 +30,7 @@ public class TextInputBinding5 extends TextInputBinding4 implements ClickHandler
     // writes the edit text back into the input field's live data
     public androidx.databinding.InverseBindingListener editTextChangedListener = new androidx.databinding.InverseBindingListener() {
         @Override
-        public void a() {
+        public void onChange() {
             String textViewText = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(TextInputBinding5.this.editText);
             InputViewModel viewModel = TextInputBinding5.this.viewModel;
             if (viewModel != null) {
@@ -48,7 +48,7 @@ public class TextInputBinding5 extends TextInputBinding4 implements ClickHandler
     // writes the counter text back into the hint live data
     public androidx.databinding.InverseBindingListener hintTextChangedListener = new androidx.databinding.InverseBindingListener() {
         @Override
-        public void a() {
+        public void onChange() {
             String counterTextText = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(TextInputBinding5.this.counterText);
             InputViewModel viewModel = TextInputBinding5.this.viewModel;
             if (viewModel != null) {

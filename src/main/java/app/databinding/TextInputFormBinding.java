@@ -34,7 +34,7 @@ public class TextInputFormBinding extends TextInputBinding implements ClickHandl
      */
     public InverseBindingListener textWatcher = new InverseBindingListener() {
         @Override
-        public void a() {
+        public void onChange() {
             String text = TextViewBindingAdapter.getTextString(TextInputFormBinding.getInputEdit(TextInputFormBinding.this));
             SignUpViewModel signUpViewModel = TextInputFormBinding.this.viewModel;
             if (signUpViewModel != null) {

@@ -11,7 +11,7 @@ import callback.ClickHandler;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-public class TitleTextBinding extends TitleTextBindingBase implements ClickHandler.ClickListener {
+public class TitleTextBinding extends SingleTextBinding2 implements ClickHandler.ClickListener {
 
     public static final ViewDataBinding.IncludedLayouts sIncludes = null;
     public static final SparseIntArray sViewsWithIds = null;

@@ -77,13 +77,13 @@ public class ToolbarGridBinding  extends MainToolbarBinding {
     }
 
     @Override
-    public boolean hasPendingUpdates() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
             }
         }
-        if (buttonError.hasPendingUpdates()) {
+        if (buttonError.hasPendingBindings()) {
             return true;
         }
         return false;

@@ -14,7 +14,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.lifecycle.LiveData;
 
-import com.daimajia.easing.R;
+import ir.melvono.baham.R;
 
 import chatrequest.RequestAction;
 import callback.ClickHandler;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.daimajia.easing.R;
+import ir.melvono.baham.R;
 import com.google.android.material.button.MaterialButton;
 
 import ir.melvono.baham.ui.profileEdit.sheets.PersianDatePicker;

@@ -87,7 +87,7 @@ public class StoryItemBinding2 extends FeedItemBinding implements ClickHandler.C
   public boolean setVariable(int variableId, Object variable) {
     boolean variableSet = true;
     if (13 == variableId) {
-      setStory((StoryItem) variable);
+      setPost((StoryItem) variable);
     }
     else {
       variableSet = false;
@@ -105,7 +105,7 @@ public class StoryItemBinding2 extends FeedItemBinding implements ClickHandler.C
   }
 
   @Override
-  public void setStory(StoryItem Story) {
+  public void setPost(StoryItem Story) {
     this.story = Story;
     synchronized (this) {
       dirtyFlags |= 0x1L;

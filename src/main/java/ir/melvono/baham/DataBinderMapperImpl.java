@@ -114,7 +114,6 @@ import app.databinding.UserRowBinding;
 import app.databinding.ProfileHeaderBinding4;
 import app.databinding.TextBinding2;
 import app.databinding.EditTextActionBinding2;
-import app.databinding.TitleImageBinding;
 import app.databinding.LottieButtonBinding;
 import app.databinding.ActionButtonBinding4;
 import app.databinding.SwitchItemBinding2;
@@ -173,6 +172,7 @@ import app.databinding.CountBinding;
 import app.databinding.AvatarTextBinding;
 import app.databinding.ConstraintLayoutBinding;
 import app.databinding.ItemDetailBinding;
+import app.databinding.ChatRoomItemBinding;
 import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
@@ -1153,7 +1153,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_FRAGMENTHASHTAGMANAGE: {
         if ("layout/fragment_hashtag_manage_0".equals(tag)) {
-          return new SettingsToolbarBinding(component, view);
+          return new RecyclerItemBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for fragment_hashtag_manage is invalid. Received: " + tag);
       }
@@ -1195,7 +1195,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_FRAGMENTPROFILECONTENTV3: {
         if ("layout/fragment_profile_content_v3_0".equals(tag)) {
-          return new ProfileTabsBinding2(component, view);
+          return new ChatRoomItemBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for fragment_profile_content_v3 is invalid. Received: " + tag);
       }
@@ -1261,7 +1261,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_FRAGMENTSUGGESTEDAPPS: {
         if ("layout/fragment_suggested_apps_0".equals(tag)) {
-          return new RecyclerItemBinding(component, view);
+          return new ProgressCardBinding3(component, view);
         }
         throw new IllegalArgumentException("The tag for fragment_suggested_apps is invalid. Received: " + tag);
       }
@@ -1285,7 +1285,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_FRAGMENTVOTERS: {
         if ("layout/fragment_voters_0".equals(tag)) {
-          return new ProgressCardBinding3(component, view);
+          return new ProfileTabsBinding2(component, view);
         }
         throw new IllegalArgumentException("The tag for fragment_voters is invalid. Received: " + tag);
       }
@@ -1426,7 +1426,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_LAYOUTEDITREACTIONS: {
         if ("layout/layout_edit_reactions_0".equals(tag)) {
-          return new TitleImageBinding(component, view);
+          return new SettingsToolbarBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for layout_edit_reactions is invalid. Received: " + tag);
       }

@@ -48,12 +48,12 @@ public class AnimatedItemBindingImpl extends app.databinding.MediaItemBinding im
 
     public AnimatedItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0, (SimpleDraweeView) bindings[1], (BahamAnimationView) bindings[8], (ImageView) bindings[5], (SimpleDraweeView) bindings[6], (View) bindings[7], (ImageView) bindings[10], (RelativeLayout) bindings[9], (SimpleDraweeView) bindings[3], (ConstraintLayout) bindings[0], (EmojiconTextView) bindings[12], (TextView) bindings[4], (TextView) bindings[2], (EmojiconTextView) bindings[11]);
-        avatarImage.setTag(null);
-        badgeImage.setTag(null);
-        this.thumbnailImage.setTag(null);
-        this.rootLayout.setTag(null);
-        this.unreadTextView.setTag(null);
-        this.nameTextView.setTag(null);
+        thumbnail.setTag(null);
+        iconImage.setTag(null);
+        this.coverImage.setTag(null);
+        this.contentLayout.setTag(null);
+        this.subtitleText.setTag(null);
+        this.countText.setTag(null);
         setRootTag(root);
         this.clickListener = new ClickHandler(this, 1);
         invalidateAll();
@@ -91,7 +91,7 @@ public class AnimatedItemBindingImpl extends app.databinding.MediaItemBinding im
 
     @Override
     public void setItem(ChatRowModel ViewModel) {
-        this.viewModel = ViewModel;
+        this.item = ViewModel;
         synchronized (this) {
             // Bit 1 rebinds all row content from the new model but does not attach the listener
             // again.
@@ -108,7 +108,7 @@ public class AnimatedItemBindingImpl extends app.databinding.MediaItemBinding im
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0L;
         }
-        ChatRowModel viewModel = this.viewModel;
+        ChatRowModel viewModel = this.item;
         String imageUrl = null;
         boolean isPrivate = false;
         String unreadText;
@@ -182,19 +182,19 @@ public class AnimatedItemBindingImpl extends app.databinding.MediaItemBinding im
         if ((dirtyFlags & 3L) != 0L) {
             // 18f is passed through unchanged as the size argument of loadAvatar, together with
             // the private flag.
-            BahamViewUtils.loadAvatar(this.avatarImage, imageUrl, name, 18f, isPrivate);
-            this.badgeImage.setVisibility(badgeVisibility);
-            BahamViewUtils.setImageResource(this.badgeImage, avatarRes);
-            this.thumbnailImage.setVisibility(thumbnailVisibility);
-            BahamViewUtils.setVideoIndicator(this.thumbnailImage, isVideo);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.unreadTextView, unreadText);
-            this.unreadTextView.setVisibility(unreadVisibility);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.nameTextView, name);
+            BahamViewUtils.loadAvatar(this.thumbnail, imageUrl, name, 18f, isPrivate);
+            this.iconImage.setVisibility(badgeVisibility);
+            BahamViewUtils.setImageResource(this.iconImage, avatarRes);
+            this.coverImage.setVisibility(thumbnailVisibility);
+            BahamViewUtils.setVideoIndicator(this.coverImage, isVideo);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleText, unreadText);
+            this.subtitleText.setVisibility(unreadVisibility);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.countText, name);
         }
         // The row click listener is attached only on a full rebind, so it survives changes of
         // model.
         if ((dirtyFlags & 2L) != 0L) {
-            this.rootLayout.setOnClickListener(this.clickListener);
+            this.contentLayout.setOnClickListener(this.clickListener);
         }
     }
 
@@ -205,7 +205,7 @@ public class AnimatedItemBindingImpl extends app.databinding.MediaItemBinding im
 
     @Override
     public final void onClick(int sourceId, View view) {
-        ChatRowModel viewModel = this.viewModel;
+        ChatRowModel viewModel = this.item;
 
         // A click before any model is set is ignored.
         if (viewModel != null) {

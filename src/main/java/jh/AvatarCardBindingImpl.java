@@ -41,13 +41,13 @@ public class AvatarCardBindingImpl extends app.databinding.LinkItemBinding {
         super(bindingComponent, root, 0, (AppCompatTextView) bindings[8], (RoundedImageView) bindings[1], (AppCompatButton) bindings[6], (AppCompatTextView) bindings[4], (TextView) bindings[5], (ConstraintLayout) bindings[9], (AppCompatTextView) bindings[3], (View) bindings[7]);
         this.avatarImage.setTag(null);
         this.actionButton.setTag(null);
-        this.tagText.setTag(null);
-        this.descriptionText.setTag(null);
+        this.nameText.setTag(null);
+        this.subtitleText.setTag(null);
         this.rootLayout = (FrameLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.coverImage = (RoundedImageView) bindings[2];
         this.coverImage.setTag(null);
-        this.displayNameText.setTag(null);
+        this.badgeText.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -86,7 +86,7 @@ public class AvatarCardBindingImpl extends app.databinding.LinkItemBinding {
 
     @Override
     public void setItem(AdsChatroomUi ViewModel) {
-        this.adsChatroomUi = ViewModel;
+        this.item = ViewModel;
         synchronized (this) {
             // Bit 1 makes the next pass reread every getter from the new ad.
             dirtyFlags |= 1L;
@@ -109,7 +109,7 @@ public class AvatarCardBindingImpl extends app.databinding.LinkItemBinding {
         String adsChatroomUiGetPicture = null;
         int adsChatroomUiGetBackgroundColorButton = 0;
         String adsChatroomUiGetDescription = null;
-        AdsChatroomUi adsChatroomUi = this.adsChatroomUi;
+        AdsChatroomUi adsChatroomUi = this.item;
 
         // Mask 3 is bit 1 (new ad) or bit 2 (full rebind).
         if ((dirtyFlags & 3) != 0) {
@@ -139,10 +139,10 @@ public class AvatarCardBindingImpl extends app.databinding.LinkItemBinding {
             this.avatarImage.setImage(adsChatroomUiGetPicture);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.actionButton, adsChatroomUiGetTextButton);
             this.actionButton.setTextColor(adsChatroomUiGetTextColorButton);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tagText, adsChatroomUiGetTag);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.descriptionText, adsChatroomUiGetDescription);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.nameText, adsChatroomUiGetTag);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleText, adsChatroomUiGetDescription);
             this.coverImage.setImage(adsChatroomUiGetPicture);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.displayNameText, adsChatroomUiGetDisplayName);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.badgeText, adsChatroomUiGetDisplayName);
             // The background tint is set only on API level 21 and above; older devices keep the
             // button's own background.
             if (ViewDataBinding.getBuildSdkInt() >= 21) {

@@ -49,7 +49,7 @@ public class CollapsingToolbarBindingImpl extends app.databinding.CollapsingHead
 
     public CollapsingToolbarBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0, (AppBarLayout) bindings[1], (CollapsingToolbarLayout) bindings[4], (EmojiconTextView) bindings[7], (CoordinatorLayout) bindings[0], (LinearLayout) bindings[5], (AppCompatImageView) bindings[6], (AppCompatImageView) bindings[3], (RecyclerView) bindings[11], (TextView) bindings[10], (TextView) bindings[9], (TextView) bindings[8], (Toolbar) bindings[2]);
-        this.coordinatorLayout.setTag(null);
+        this.coordinator.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

@@ -24,7 +24,7 @@ public class RecyclerViewBindingImpl extends app.databinding.RecyclerListBinding
 
     public RecyclerViewBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0, (RecyclerView) bindings[0]);
-        this.recyclerView.setTag(null);
+        this.listView.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

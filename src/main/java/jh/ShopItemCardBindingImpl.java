@@ -71,7 +71,7 @@ public class ShopItemCardBindingImpl extends app.databinding.ShopFragmentBinding
         // The 2 tells the base class to track two observed fields: field 0 for the included layout
         // and field 1 for the LiveData, matching the cases in onFieldChange().
         super(bindingComponent, root, 2, (AppCompatImageView) bindings[1], (ConstraintLayout) bindings[11], (ConstraintLayout) bindings[13], (RecyclerView) bindings[20], (AppCompatImageView) bindings[15], (AppCompatImageView) bindings[18], (AppCompatTextView) bindings[4], (RemindDateChatroomShopLayoutBinding) bindings[9], (MaterialCardView) bindings[17], (MaterialCardView) bindings[14], (AppCompatTextView) bindings[12], (AppCompatTextView) bindings[16], (AppCompatTextView) bindings[19]);
-        actionImage.setTag(null);
+        badgeIcon.setTag(null);
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.chatRequestContainer = (ConstraintLayout) bindings[2];
@@ -90,7 +90,7 @@ public class ShopItemCardBindingImpl extends app.databinding.ShopFragmentBinding
         setContainedBinding(this.showMoreRemind);
         this.noShowMoreText = (AppCompatTextView) bindings[8];
         this.noShowMoreText.setTag(null);
-        chatRequestText.setTag(null);
+        titleText.setTag(null);
         setContainedBinding(chatRequestRemind);
         setRootTag(root);
         this.clickListener = new ClickHandler(this, 1);
@@ -138,7 +138,7 @@ public class ShopItemCardBindingImpl extends app.databinding.ShopFragmentBinding
     }
 
     public void setViewModel(ChatroomShopViewModel ViewModel) {
-        this.viewModel = ViewModel;
+        this.item = ViewModel;
         synchronized (this) {
             // Raising bit 4 makes the next pass fetch the LiveData again and reread the state.
             dirtyFlags |= 4L;
@@ -154,7 +154,7 @@ public class ShopItemCardBindingImpl extends app.databinding.ShopFragmentBinding
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0L;
         }
-        ChatroomShopViewModel viewModel = this.viewModel;
+        ChatroomShopViewModel viewModel = this.item;
         String remindCountText = null;
         int noChatRequestVisibility = 0;
         RemindDate chatRequestRemindDate;
@@ -232,7 +232,7 @@ public class ShopItemCardBindingImpl extends app.databinding.ShopFragmentBinding
 
         // The click listener is attached only on a full rebind, not on each state change.
         if ((dirtyFlags & 8L) != 0L) {
-            this.actionImage.setOnClickListener(this.clickListener);
+            this.badgeIcon.setOnClickListener(this.clickListener);
         }
         if ((dirtyFlags & 14L) != 0L) {
             this.noChatRequestText.setVisibility(noChatRequestVisibility);
@@ -244,7 +244,7 @@ public class ShopItemCardBindingImpl extends app.databinding.ShopFragmentBinding
             this.showMoreRemind.getRoot().setVisibility(showMoreVisibility);
             this.showMoreRemind.setRemindDate(showMoreRemindDate);
             this.noShowMoreText.setVisibility(noShowMoreVisibility);
-            this.chatRequestText.setVisibility(chatRequestVisibility);
+            this.titleText.setVisibility(chatRequestVisibility);
             chatRequestRemind.getRoot().setVisibility(chatRequestVisibility);
             chatRequestRemind.setRemindDate(chatRequestRemindDate);
         }
@@ -290,7 +290,7 @@ public class ShopItemCardBindingImpl extends app.databinding.ShopFragmentBinding
     @Override
     public final void onClick(int sourceId, View view) {
         // A click with no view model set does nothing.
-        ChatroomShopViewModel viewModel = this.viewModel;
+        ChatroomShopViewModel viewModel = this.item;
         if (viewModel != null) {
             viewModel.onActionClick();
         }

@@ -134,7 +134,7 @@ public class ActionButtonBinding2 extends ActionSheetBinding implements ClickHan
     }
     @Override
     public void setSheet(@Nullable ChatInputViewModel ViewModel) {
-        this.viewModel = ViewModel;
+        this.mSheet = ViewModel;
         synchronized (this) {
             // 0x10 is part of every branch mask, from 0x30 to 0x3f, so a new view model refreshes
             // every view.
@@ -161,7 +161,7 @@ public class ActionButtonBinding2 extends ActionSheetBinding implements ClickHan
         LiveData titleData = null;
         LiveData loadingData = null;
         boolean loadingValue = false;
-        ChatInputViewModel viewModel = this.viewModel;
+        ChatInputViewModel viewModel = this.mSheet;
         InputActionState actionState = null;
         java.lang.String actionStateLabel = null;
 

@@ -96,7 +96,7 @@ public class ActionButtonBinding4 extends ActionTextBinding implements ClickHand
         switch (sourceId) {
             case 1: {
                 {
-                    TitledItem viewModel = this.viewModel;
+                    TitledItem viewModel = this.item;
                     if (viewModel != null) {
                         viewModel.load();
                     }
@@ -105,7 +105,7 @@ public class ActionButtonBinding4 extends ActionTextBinding implements ClickHand
             }
             case 2: {
                 {
-                    TitledItem viewModel = this.viewModel;
+                    TitledItem viewModel = this.item;
                     if (viewModel != null) {
                         viewModel.load();
                     }
@@ -117,7 +117,7 @@ public class ActionButtonBinding4 extends ActionTextBinding implements ClickHand
     
     @Override
     public void setItem(TitledItem ViewModel) {
-        this.viewModel = ViewModel;
+        this.item = ViewModel;
         synchronized (this) {
             mDirtyFlags |= 0x2L;
         }
@@ -146,7 +146,7 @@ public class ActionButtonBinding4 extends ActionTextBinding implements ClickHand
         boolean enabledLoading = false;
         Boolean enabled = null;
         
-        TitledItem viewModel = this.viewModel;
+        TitledItem viewModel = this.item;
         if ((dirtyFlags & 0x7L) != 0) {
             
             // The title is read only when the model changed or on the first bind, not when only
@@ -181,13 +181,13 @@ public class ActionButtonBinding4 extends ActionTextBinding implements ClickHand
             // The button id 2 and the title id 1 are attached once only, and onClick reads the
             // current model at tap time.
             this.actionButton.setOnClickListener(mOnClickListener2);
-            this.titleText.setOnClickListener(mOnClickListener1);
+            this.titleView.setOnClickListener(mOnClickListener1);
         }
         if ((dirtyFlags & 0x7L) != 0) {
             this.actionButton.setLoading(enabledLoading);
         }
         if ((dirtyFlags & 0x6L) != 0) {
-            TextViewBindingAdapter.setText(this.titleText, titleText);
+            TextViewBindingAdapter.setText(this.titleView, titleText);
         }
     }
 

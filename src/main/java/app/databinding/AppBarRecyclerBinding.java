@@ -86,7 +86,7 @@ public class AppBarRecyclerBinding extends AppBarLayoutBinding  {
     }
 
     public void setViewModel(StoriesViewModel ViewModel) {
-        this.mViewModel = ViewModel;
+        this.viewModel = ViewModel;
         synchronized(this) {
             // Bit 2 is in both 0xd and 0xe, so a new view model re-reads both observables.
             mDirtyFlags |= 0x4L;
@@ -136,7 +136,7 @@ public class AppBarRecyclerBinding extends AppBarLayoutBinding  {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        StoriesViewModel viewModel = mViewModel;
+        StoriesViewModel viewModel = viewModel;
         int viewModelStateViewVISIBLEViewGONE = 0;
         int viewModelTitleViewVISIBLEViewGONE = 0;
 

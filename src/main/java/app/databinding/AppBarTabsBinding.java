@@ -82,7 +82,7 @@ public class AppBarTabsBinding extends ToolbarTabsBinding {
    * Does not set dirty flags or notify, because no binding reads the view model.
    */
   public void setViewModel(@Nullable DefaultErrorHandler viewModel) {
-    this.mViewModel = viewModel;
+    this.handler = viewModel;
   }
 
   @Override

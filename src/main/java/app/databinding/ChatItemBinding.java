@@ -89,7 +89,7 @@ public class ChatItemBinding extends DraweeItemBinding implements ClickHandler.C
 
     @Override
     public void setViewModel(StoryMediaItem Presenter) {
-        this.mViewModel = Presenter;
+        this.viewModel = Presenter;
         synchronized(this) {
             // Bit 0 refreshes values only; listeners are attached once under bit 1.
             mDirtyFlags |= 0x1L;
@@ -110,7 +110,7 @@ public class ChatItemBinding extends DraweeItemBinding implements ClickHandler.C
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        StoryMediaItem presenter = mViewModel;
+        StoryMediaItem presenter = viewModel;
         String presenterUserName = null;
         boolean presenterIsSeen = false;
         int presenterIsSeenTextViewSetTextColorRes2131101135TextViewSetTextColorRes2131101131 = 0;
@@ -168,7 +168,7 @@ public class ChatItemBinding extends DraweeItemBinding implements ClickHandler.C
         if (callbackArg_0 != 1 && callbackArg_0 != 3) {
             return;
         }
-        StoryMediaItem presenter = mViewModel;
+        StoryMediaItem presenter = viewModel;
         // A click with no presenter bound does nothing.
         if (presenter != null) {
             presenter.showLikes();
@@ -176,7 +176,7 @@ public class ChatItemBinding extends DraweeItemBinding implements ClickHandler.C
     }
     @Override
     public final uu.f0_2 onUnbindPresenter(int callbackArg_0) {
-        StoryMediaItem presenter = mViewModel;
+        StoryMediaItem presenter = viewModel;
         if (presenter != null) {
             presenter.showViewers();
         }

@@ -69,13 +69,13 @@ public class ChatRoomItemBinding extends ChannelDetailBinding implements ClickHa
         // so a slot change in the layout needs the same change here.
         super(bindingComponent, root, 0, (android.widget.ImageView) bindings[17], (androidx.appcompat.widget.AppCompatImageView) bindings[24], (androidx.appcompat.widget.AppCompatTextView) bindings[2], (ir.melvono.baham.tools.ui.CustomIndicatorView) bindings[22], (ir.melvono.baham.tools.list.ActionTitleRecyclerView) bindings[10], (androidx.constraintlayout.widget.ConstraintLayout) bindings[19], (androidx.appcompat.widget.AppCompatImageView) bindings[26], (ir.melvono.baham.tools.avatar.RoundedImageView) bindings[11], (androidx.constraintlayout.widget.ConstraintLayout) bindings[13], (ir.melvono.baham.tools.avatar.RoundedImageView) bindings[12], (ir.melvono.baham.tools.avatar.RoundedImageView) bindings[6], (androidx.constraintlayout.widget.ConstraintLayout) bindings[23], (ir.melvono.baham.tools.list.ActionTitleRecyclerView) bindings[5], (android.widget.RelativeLayout) bindings[15], (androidx.appcompat.widget.AppCompatTextView) bindings[1], (androidx.appcompat.widget.LinearLayoutCompat) bindings[8], (androidx.appcompat.widget.AppCompatImageView) bindings[25], (android.widget.ImageView) bindings[18], (androidx.core.widget.NestedScrollView) bindings[16], (androidx.appcompat.widget.AppCompatTextView) bindings[3], (androidx.appcompat.widget.AppCompatTextView) bindings[4], (ir.melvono.baham.tools.list.ActionTitleRecyclerView) bindings[7], (android.widget.TextView) bindings[21], (android.view.View) bindings[20]);
 
-        this.cityText.setTag(null);
+        this.titleView.setTag(null);
 
-        this.thirdActionList.setTag(null);
-        this.galleryImageTwo.setTag(null);
-        this.galleryImageFourLayout.setTag(null);
-        this.galleryImageThree.setTag(null);
-        this.galleryImageOne.setTag(null);
+        this.recyclerView.setTag(null);
+        this.avatarOne.setTag(null);
+        this.layoutOne.setTag(null);
+        this.avatarTwo.setTag(null);
+        this.avatarThree.setTag(null);
         this.rootFrame = (FrameLayout) bindings[0];
         this.rootFrame.setTag(null);
         this.avatar = (RoundedImageView) bindings[14];
@@ -83,13 +83,13 @@ public class ChatRoomItemBinding extends ChannelDetailBinding implements ClickHa
         this.bioText = (AppCompatTextView) bindings[9];
         this.bioText.setTag(null);
 
-        this.firstActionList.setTag(null);
-        this.galleryImageFiveLayout.setTag(null);
-        this.nameView.setTag(null);
-        this.bioLayout.setTag(null);
-        this.similarityText.setTag(null);
-        this.specialText.setTag(null);
-        this.secondActionList.setTag(null);
+        this.recyclerViewTwo.setTag(null);
+        this.relativeLayout.setTag(null);
+        this.subtitleView.setTag(null);
+        this.linearLayout.setTag(null);
+        this.titleViewTwo.setTag(null);
+        this.subtitleViewTwo.setTag(null);
+        this.recyclerViewThree.setTag(null);
         setRootTag(root);
         // listeners
         avatarClickListener = new ClickHandler(this, 4);
@@ -140,7 +140,7 @@ public class ChatRoomItemBinding extends ChannelDetailBinding implements ClickHa
 
     @Override
     public void setFooterViewModel(@Nullable UserChatRoomUi footer) {
-        this.mFooter = footer;
+        this.footerViewModel = footer;
         synchronized (this) {
             // Bit 0x1 marks the footer changed; rebind happens later, not during this call.
             mDirtyFlags |= 0x1L;
@@ -151,7 +151,7 @@ public class ChatRoomItemBinding extends ChannelDetailBinding implements ClickHa
 
     @Override
     public void setHeaderViewModel(@Nullable ChannelHeader header) {
-        this.mHeader = header;
+        this.headerViewModel = header;
         synchronized (this) {
             // Bit 0x2 marks the header changed, but no block in executeBindings tests it, so a new
             // header only matters when a click reads it.
@@ -175,7 +175,7 @@ public class ChatRoomItemBinding extends ChannelDetailBinding implements ClickHa
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        UserChatRoomUi footer = mFooter;
+        UserChatRoomUi footer = footerViewModel;
         // Nonzero when the footer changed (0x1) or everything is invalidated (0x4).
         long footerDirty = dirtyFlags & 0x5L;
         String bio = null;
@@ -312,39 +312,39 @@ public class ChatRoomItemBinding extends ChannelDetailBinding implements ClickHa
         }
 
         if ((dirtyFlags & 0x5L) != 0) {
-            this.cityText.setVisibility(cityVisible);
-            TextViewBindingAdapter.setText(this.cityText, cityName);
-            BahamViewUtils.setDrawableEnd(this.cityText, joinTypeIcon);
-            BahamViewUtils.setVisibleFade(this.galleryImageTwo, hasImageTwo);
-            this.galleryImageTwo.setImage(imageTwo);
-            BahamViewUtils.setVisibleFade(this.galleryImageFourLayout, hasImageFour);
-            BahamViewUtils.setVisibleFade(this.galleryImageThree, hasImageThree);
-            this.galleryImageThree.setImage(imageThree);
-            BahamViewUtils.setVisibleFade(this.galleryImageOne, hasImageOne);
-            this.galleryImageOne.setImage(imageOne);
+            this.titleView.setVisibility(cityVisible);
+            TextViewBindingAdapter.setText(this.titleView, cityName);
+            BahamViewUtils.setDrawableEnd(this.titleView, joinTypeIcon);
+            BahamViewUtils.setVisibleFade(this.avatarOne, hasImageTwo);
+            this.avatarOne.setImage(imageTwo);
+            BahamViewUtils.setVisibleFade(this.layoutOne, hasImageFour);
+            BahamViewUtils.setVisibleFade(this.avatarTwo, hasImageThree);
+            this.avatarTwo.setImage(imageThree);
+            BahamViewUtils.setVisibleFade(this.avatarThree, hasImageOne);
+            this.avatarThree.setImage(imageOne);
             // The avatar shows the fourth gallery image and shares its visibility with the fourth
             // image layout.
             BahamViewUtils.setVisibleFade(this.avatar, hasImageFour);
             this.avatar.setImage(imageFour);
             TextViewBindingAdapter.setText(this.bioText, bio);
-            BahamViewUtils.setVisibleFade(this.galleryImageFiveLayout, hasImageFive);
-            TextViewBindingAdapter.setText(this.nameView, name);
-            BahamViewUtils.setDrawableEndRes(this.nameView, genderIcon);
-            this.bioLayout.setVisibility(bioVisible);
-            TextViewBindingAdapter.setText(this.similarityText, similarity);
-            this.similarityText.setVisibility(similarityVisible);
-            this.specialText.setVisibility(specialVisible);
+            BahamViewUtils.setVisibleFade(this.relativeLayout, hasImageFive);
+            TextViewBindingAdapter.setText(this.subtitleView, name);
+            BahamViewUtils.setDrawableEndRes(this.subtitleView, genderIcon);
+            this.linearLayout.setVisibility(bioVisible);
+            TextViewBindingAdapter.setText(this.titleViewTwo, similarity);
+            this.titleViewTwo.setVisibility(similarityVisible);
+            this.subtitleViewTwo.setVisibility(specialVisible);
         }
         // Runs only on a full invalidate, so listeners and list settings are applied once, not on
         // each footer change.
         if ((dirtyFlags & 0x4L) != 0) {
-            this.thirdActionList.setActionVisibility(false);
-            this.galleryImageTwo.setOnClickListener(this.followClickListener);
-            this.galleryImageThree.setOnClickListener(this.moreClickListener);
-            this.galleryImageOne.setOnClickListener(this.joinClickListener);
+            this.recyclerView.setActionVisibility(false);
+            this.avatarOne.setOnClickListener(this.followClickListener);
+            this.avatarTwo.setOnClickListener(this.moreClickListener);
+            this.avatarThree.setOnClickListener(this.joinClickListener);
             this.avatar.setOnClickListener(this.avatarClickListener);
-            this.firstActionList.setActionVisibility(false);
-            this.secondActionList.setActionVisibility(false);
+            this.recyclerViewTwo.setActionVisibility(false);
+            this.recyclerViewThree.setActionVisibility(false);
         }
     }
 
@@ -353,8 +353,8 @@ public class ChatRoomItemBinding extends ChannelDetailBinding implements ClickHa
         switch (sourceId) {
             case 1: {
                 // localize variables for thread safety
-                UserChatRoomUi footer = mFooter;
-                ChannelHeader header = mHeader;
+                UserChatRoomUi footer = footerViewModel;
+                ChannelHeader header = headerViewModel;
                 // header != null
                 boolean headerJavaLangObjectNull = false;
 
@@ -368,8 +368,8 @@ public class ChatRoomItemBinding extends ChannelDetailBinding implements ClickHa
             }
             case 2: {
                 // localize variables for thread safety
-                UserChatRoomUi footer = mFooter;
-                ChannelHeader header = mHeader;
+                UserChatRoomUi footer = footerViewModel;
+                ChannelHeader header = headerViewModel;
                 // header != null
                 boolean headerJavaLangObjectNull = false;
 
@@ -383,8 +383,8 @@ public class ChatRoomItemBinding extends ChannelDetailBinding implements ClickHa
             }
             case 3: {
                 // localize variables for thread safety
-                UserChatRoomUi footer = mFooter;
-                ChannelHeader header = mHeader;
+                UserChatRoomUi footer = footerViewModel;
+                ChannelHeader header = headerViewModel;
                 // header != null
                 boolean headerJavaLangObjectNull = false;
 
@@ -398,8 +398,8 @@ public class ChatRoomItemBinding extends ChannelDetailBinding implements ClickHa
             }
             case 4: {
                 // localize variables for thread safety
-                UserChatRoomUi footer = mFooter;
-                ChannelHeader header = mHeader;
+                UserChatRoomUi footer = footerViewModel;
+                ChannelHeader header = headerViewModel;
                 // header != null
                 boolean headerJavaLangObjectNull = false;
 

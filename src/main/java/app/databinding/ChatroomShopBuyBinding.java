@@ -94,11 +94,11 @@ public class ChatroomShopBuyBinding extends ChatroomShopBuyBindingBase implement
         super(bindingComponent, view, 5, (ImageView) objArr[26],
                 (TextView) objArr[7], (ActionButton) objArr[25],
                 (TextView) objArr[1], (TabLayout) objArr[27]);
-        this.coinAmountText.setTag(null);
+        this.titleText.setTag(null);
 
         this.actionButton.setTag(null);
 
-        this.headerText.setTag(null);
+        this.subtitleText.setTag(null);
 
         this.rootLayout = (LinearLayoutCompat) objArr[0];
         this.rootLayout.setTag(null);
@@ -212,7 +212,7 @@ public class ChatroomShopBuyBinding extends ChatroomShopBuyBindingBase implement
     }
 
     public void setViewModel(BuyChatroomViewModel ViewModel) {
-        this.viewModel = ViewModel;
+        this.model = ViewModel;
         synchronized(this) {
             dirtyFlags |= 0x20L;
         }
@@ -294,7 +294,7 @@ public class ChatroomShopBuyBinding extends ChatroomShopBuyBindingBase implement
             this.dirtyFlags = 0L;
         }
         // Bits 0x1-0x10 mark the observed LiveData fields, 0x20 the view model and 0x40 a full rebind.
-        BuyChatroomViewModel viewModel = this.viewModel;
+        BuyChatroomViewModel viewModel = this.model;
         ItemCyriLorUi item;
         long directPrice;
         long directPayAmount;
@@ -669,7 +669,7 @@ public class ChatroomShopBuyBinding extends ChatroomShopBuyBindingBase implement
             showPrice = false;
         }
         if ((dirtyFlags & 0x70L) != 0L) {
-            BahamViewUtils.setCountWithLabels(this.coinAmountText, coinAmount, null, null);
+            BahamViewUtils.setCountWithLabels(this.titleText, coinAmount, null, null);
             // priceText shows the remainder after the price, not the price itself, so it can be
             // negative.
             BahamViewUtils.setCountWithLabels(this.priceText, remainingCoins, null, null);
@@ -677,7 +677,7 @@ public class ChatroomShopBuyBinding extends ChatroomShopBuyBindingBase implement
         // Listeners depend on nothing observable, so they are attached only on a full rebind.
         if ((dirtyFlags & 0x40L) != 0L) {
             this.actionButton.setOnClickListener(mCallback6);
-            this.headerText.setOnClickListener(mCallback5);
+            this.subtitleText.setOnClickListener(mCallback5);
         }
         if ((dirtyFlags & 0x68L) != 0L) {
             this.actionButton.setText(actionTitle);
@@ -734,13 +734,13 @@ public class ChatroomShopBuyBinding extends ChatroomShopBuyBindingBase implement
             if (sourceId != 2) {
                 return;
             }
-            BuyChatroomViewModel viewModel = this.viewModel;
+            BuyChatroomViewModel viewModel = this.model;
             if (viewModel != null) {
                 viewModel.onAction(BuyChatroomAction.ActionButtonClicked.INSTANCE);
             }
             return;
         }
-        BuyChatroomViewModel viewModel = this.viewModel;
+        BuyChatroomViewModel viewModel = this.model;
         if (viewModel != null) {
             viewModel.onAction(BuyChatroomAction.HeaderClicked.INSTANCE);
         }

@@ -46,7 +46,7 @@ public class ClickableCardBinding extends StatusTextBinding implements ClickHand
                 , (TextView) bindings[1]
         );
 
-        rootLayout.setTag(null);
+        container.setTag(null);
         titleText.setTag(null);
         setRootTag(root);
         // listeners
@@ -125,11 +125,11 @@ public class ClickableCardBinding extends StatusTextBinding implements ClickHand
         }
         // The listener and the 0.99 press scale are applied once only, on the first bind.
         if ((dirtyFlags & 0x2L) != 0) {
-            rootLayout.setOnClickListener(mCallback);
-            BahamViewUtils.setPressScale(rootLayout, 0.99f);
+            container.setOnClickListener(mCallback);
+            BahamViewUtils.setPressScale(container, 0.99f);
         }
         if ((dirtyFlags & 0x3L) != 0) {
-            TextViewBindingAdapter.setText(this.titleText, titleText);
+            TextViewBindingAdapter.setText(this.subtitleText, titleText);
         }
     }
 

@@ -80,14 +80,14 @@ public class CommentItemBinding extends UserProfileBinding implements ClickHandl
                 , (UserAvatarView) bindings[4]
                 , (UserNameView) bindings[6]
         );
-        this.backButton.setTag(null);
-        this.moreButton.setTag(null);
-        this.rootLayout.setTag(null);
-        this.replyButton.setTag(null);
+        this.avatarLeft.setTag(null);
+        this.avatarRight.setTag(null);
+        this.avatarContainer.setTag(null);
+        this.actionCircle.setTag(null);
         this.blurView = (RealtimeBlurView) bindings[2];
         this.blurView.setTag(null);
-        this.selectedCommentLayout.setTag(null);
-        this.commentText.setTag(null);
+        this.footerLayout.setTag(null);
+        this.bioText.setTag(null);
         this.userAvatar.setTag(null);
         this.userName.setTag(null);
         setRootTag(root);
@@ -167,7 +167,7 @@ public class CommentItemBinding extends UserProfileBinding implements ClickHandl
     }
 
     public void setCommentViewModel(CommentViewModel commentViewModel) {
-        this.commentViewModel = commentViewModel;
+        this.mViewModel = commentViewModel;
         synchronized (this) {
             // 0x4 is in both masks, so a new view model re-reads and re-registers both LiveData
             // sources.
@@ -184,7 +184,7 @@ public class CommentItemBinding extends UserProfileBinding implements ClickHandl
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        CommentViewModel commentViewModel = this.commentViewModel;
+        CommentViewModel commentViewModel = this.mViewModel;
         boolean isLoading = false;
         boolean commentSelected = false;
         TextWithAttrs commentTextValue = null;
@@ -232,20 +232,20 @@ public class CommentItemBinding extends UserProfileBinding implements ClickHandl
         if ((dirtyFlags & 0x8L) != 0) {
             // The back button uses userClick (id 1), which calls onBackPressed. The blur view uses
             // likeClick (id 2), which scrolls to the last comment.
-            this.backButton.setOnClickListener(this.userClick);
-            this.moreButton.setOnClickListener(this.moreClick);
-            this.replyButton.setOnClickListener(this.replyClick);
+            this.avatarLeft.setOnClickListener(this.userClick);
+            this.avatarRight.setOnClickListener(this.moreClick);
+            this.actionCircle.setOnClickListener(this.replyClick);
             this.blurView.setOnClickListener(this.likeClick);
         }
         if ((dirtyFlags & 0xdL) != 0) {
-            this.replyButton.setLoading(isLoading);
+            this.actionCircle.setLoading(isLoading);
         }
         if ((dirtyFlags & 0xeL) != 0) {
             // The blur overlay and the selected-comment layout are both driven by whether a
             // comment is selected.
             BahamViewUtils.setVisibleFade(this.blurView, commentSelected);
-            BahamViewUtils.animateVisibility(this.selectedCommentLayout, commentSelected);
-            this.commentText.setTextWithAttr(commentTextValue);
+            BahamViewUtils.animateVisibility(this.footerLayout, commentSelected);
+            this.bioText.setTextWithAttr(commentTextValue);
             this.userAvatar.setUserId(userId);
             this.userName.setUserId(userId);
         }
@@ -255,7 +255,7 @@ public class CommentItemBinding extends UserProfileBinding implements ClickHandl
     public final void onClick(int sourceId, View callbackArg_0) {
         switch (sourceId) {
             case 3: {
-                CommentViewModel commentViewModel = this.commentViewModel;
+                CommentViewModel commentViewModel = this.mViewModel;
                 boolean commentViewModelJavaLangObjectNull = false;
 
                 commentViewModelJavaLangObjectNull = (commentViewModel) != (null);
@@ -267,7 +267,7 @@ public class CommentItemBinding extends UserProfileBinding implements ClickHandl
                 break;
             }
             case 1: {
-                CommentViewModel commentViewModel = this.commentViewModel;
+                CommentViewModel commentViewModel = this.mViewModel;
                 boolean commentViewModelJavaLangObjectNull = false;
 
                 commentViewModelJavaLangObjectNull = (commentViewModel) != (null);
@@ -277,7 +277,7 @@ public class CommentItemBinding extends UserProfileBinding implements ClickHandl
                 break;
             }
             case 4: {
-                CommentViewModel commentViewModel = this.commentViewModel;
+                CommentViewModel commentViewModel = this.mViewModel;
                 boolean commentViewModelJavaLangObjectNull = false;
 
                 commentViewModelJavaLangObjectNull = (commentViewModel) != (null);
@@ -287,7 +287,7 @@ public class CommentItemBinding extends UserProfileBinding implements ClickHandl
                 break;
             }
             case 2: {
-                CommentViewModel commentViewModel = this.commentViewModel;
+                CommentViewModel commentViewModel = this.mViewModel;
                 boolean commentViewModelJavaLangObjectNull = false;
 
                 commentViewModelJavaLangObjectNull = (commentViewModel) != (null);

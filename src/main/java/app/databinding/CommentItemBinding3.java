@@ -60,11 +60,11 @@ public class CommentItemBinding3 extends CommentItemBinding2 {
         );
         this.mDirtyFlags = -1L;
         this.dateText.setTag(null);
-        this.rootLayout.setTag(null);
-        this.stickerView.setTag(null);
-        this.contentView.setTag(null);
-        this.avatarView.setTag(null);
-        this.nameView.setTag(null);
+        this.contentLayout.setTag(null);
+        this.sticker.setTag(null);
+        this.emojiText.setTag(null);
+        this.avatar.setTag(null);
+        this.userName.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -171,19 +171,19 @@ public class CommentItemBinding3 extends CommentItemBinding2 {
                     contentViewVisibleGone = commentHasText ? View.VISIBLE : View.GONE;
 
                     // avatar margin dimension depends on comment.isReply()
-                    avatarViewMarginDimension = avatarView.getResources().getDimension(commentIsReply ? 2131165424 : 2131165871);
+                    avatarViewMarginDimension = avatar.getResources().getDimension(commentIsReply ? 2131165424 : 2131165871);
             }
         }
         if ((dirtyFlags & 0x3L) != 0) {
 
             TextViewBindingAdapter.setText(this.dateText, commentDate);
-            this.stickerView.setVisibility(stickerViewVisibleGone);
-            this.stickerView.setSticker(commentSticker);
-            this.contentView.setTextWithAttr(commentTextWithAttrs);
-            this.contentView.setVisibility(contentViewVisibleGone);
-            BahamViewUtils.setRightMargin(this.avatarView, avatarViewMarginDimension);
-            this.avatarView.setUserId(commentUserId);
-            this.nameView.setUserId(commentUserId);
+            this.sticker.setVisibility(stickerViewVisibleGone);
+            this.sticker.setSticker(commentSticker);
+            this.emojiText.setTextWithAttr(commentTextWithAttrs);
+            this.emojiText.setVisibility(contentViewVisibleGone);
+            BahamViewUtils.setRightMargin(this.avatar, avatarViewMarginDimension);
+            this.avatar.setUserId(commentUserId);
+            this.userName.setUserId(commentUserId);
         }
     }
 }

@@ -41,7 +41,7 @@ public class DescriptionDialogBinding extends DialogDataBinding  {
         this.contentLayout.setTag(null);
         this.titleView = (AppCompatTextView) bindings[1];
         this.titleView.setTag(null);
-        this.iconView.setTag(null);
+        this.closeIcon.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -122,7 +122,7 @@ public class DescriptionDialogBinding extends DialogDataBinding  {
             // The description goes into titleText and the title into titleView.
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, descriptionDataDescription);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, descriptionDataTitle);
-            BahamViewUtils.setImageResource(this.iconView, descriptionDataIcon);
+            BahamViewUtils.setImageResource(this.closeIcon, descriptionDataIcon);
         }
     }
     // bit 0: description data, bit 1: full rebind

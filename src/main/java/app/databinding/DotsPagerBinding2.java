@@ -72,7 +72,7 @@ public class DotsPagerBinding2 extends DotsPagerBinding {
 
     @Override
     public void setViewModel(ServiceItemHolder Model) {
-        this.viewModel = Model;
+        this.mViewModel = Model;
     }
 
     @Override

@@ -111,9 +111,9 @@ public class EditFormBinding2 extends FormBinding2 {
         secondInput = (TextInputEditText) bindings[4];
         secondInput.setTag(null);
 
-        secondInputLayout.setTag(null);
+        inputLayout.setTag(null);
 
-        firstInputLayout.setTag(null);
+        secondaryLayout.setTag(null);
 
         // Tags are cleared before setRootTag(root) and invalidateAll(), so the views are fully set up before the first
         // rebind is requested.
@@ -221,7 +221,7 @@ public class EditFormBinding2 extends FormBinding2 {
                 androidx.lifecycle.LiveData<String> current = inputViewModel != null ? inputViewModel.getFirstInputError() : null;
                 updateLiveDataRegistration(2, current);
 
-                // Holds the first input's error, shown on firstInputLayout. It is registered at id
+                // Holds the first input's error, shown on secondaryLayout. It is registered at id
                 // 2, bit 0x4.
                 subtitleData = current != null ? current.getValue() : null;
             }
@@ -250,11 +250,11 @@ public class EditFormBinding2 extends FormBinding2 {
         }
 
         if ((dirtyFlags & 0x32L) != 0) {
-            this.secondInputLayout.setError(errorData);
+            this.inputLayout.setError(errorData);
         }
 
         if ((dirtyFlags & 0x34L) != 0) {
-            this.firstInputLayout.setError(subtitleData);
+            this.secondaryLayout.setError(subtitleData);
         }
 
     }

@@ -40,7 +40,7 @@ public class EditTextButtonBinding extends ComposeBarBinding implements ClickHan
             String inputTextValue = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(EditTextButtonBinding.this.inputText);
             // localize variables for thread safety
             // component
-            EditProfileViewModel component = EditTextButtonBinding.this.mViewModel;
+            EditProfileViewModel component = EditTextButtonBinding.this.viewModel;
             if (component != null) {
                 // read component.getFirstNameItem()
                 InputFieldHolder componentFirstNameItem = component.getFirstNameItem();
@@ -143,7 +143,7 @@ public class EditTextButtonBinding extends ComposeBarBinding implements ClickHan
     public final void handleClick(int sourceId, View view) {
         // localize variables for thread safety
         // viewModel
-        EditProfileViewModel viewModel = this.mViewModel;
+        EditProfileViewModel viewModel = this.viewModel;
         // viewModel != null
         boolean viewModelJavaLangObjectNull = false;
 
@@ -158,7 +158,7 @@ public class EditTextButtonBinding extends ComposeBarBinding implements ClickHan
 
     @Override
     public void setViewModel(@Nullable EditProfileViewModel viewModel) {
-        this.mViewModel = viewModel;
+        this.viewModel = viewModel;
         synchronized (this) {
             // A new view model dirties every LiveData group, because each mask includes bit 0x10.
             dirtyFlags |= 0x10L;
@@ -177,7 +177,7 @@ public class EditTextButtonBinding extends ComposeBarBinding implements ClickHan
             this.dirtyFlags = 0;
         }
         // field component
-        EditProfileViewModel component = this.mViewModel;
+        EditProfileViewModel component = this.viewModel;
         // field component.getFirstNameItem()
         InputFieldHolder componentFirstNameItem = null;
         // field component.getFirstNameItem().getText()

@@ -56,8 +56,8 @@ public class EmojiItemBinding extends AvatarBinding2 implements ChangeListenerIm
 
         mRootLayout = (ConstraintLayout) bindings[0];
         mRootLayout.setTag(null);
-        avatar.setTag(null);
-        nameText.setTag(null);
+        avatarView.setTag(null);
+        timeText.setTag(null);
         setRootTag(root);
         // listeners
         mOnAvatarClick = new ChangeListenerImpl(this, 2);
@@ -183,7 +183,7 @@ public class EmojiItemBinding extends AvatarBinding2 implements ChangeListenerIm
             }
 
             // The seen state selects one of two color resources. A null item counts as not seen.
-            nameTextColor = ViewDataBinding.getColorFromResource(nameText,
+            nameTextColor = ViewDataBinding.getColorFromResource(timeText,
                     (itemSeen) ? 2131101131 : 2131101135);
         }
 
@@ -192,15 +192,15 @@ public class EmojiItemBinding extends AvatarBinding2 implements ChangeListenerIm
             mRootLayout.setTag(userName);
             // 53f is passed straight to loadImage along with the URL, the name and the thumbnail
             // flag.
-            BahamViewUtils.loadImage(avatar, thumbnailUrl, userName, 53f, thumbnailEnabled);
-            nameText.setTextColor(nameTextColor);
+            BahamViewUtils.loadImage(avatarView, thumbnailUrl, userName, 53f, thumbnailEnabled);
+            timeText.setTextColor(nameTextColor);
         }
         // Listeners and touch feedback are attached only on the first bind.
         if ((dirtyFlags & 0x2L) != 0) {
-            avatar.setOnClickListener(mOnClickListener2);
-            BahamViewUtils.setActionCallback(avatar, mOnAvatarClick);
-            BahamViewUtils.setTouchFeedback(avatar, true);
-            nameText.setOnClickListener(mOnClickListener1);
+            avatarView.setOnClickListener(mOnClickListener2);
+            BahamViewUtils.setActionCallback(avatarView, mOnAvatarClick);
+            BahamViewUtils.setTouchFeedback(avatarView, true);
+            timeText.setOnClickListener(mOnClickListener1);
         }
     }
 

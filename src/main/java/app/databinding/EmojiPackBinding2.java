@@ -44,8 +44,8 @@ public class EmojiPackBinding2 extends EmojiPackBinding  {
         , (EmojiPackView) bindings[4]
         , (TextView) bindings[3]
         );
-    this.rootLayout.setTag(null);
-    this.statusText.setTag(null);
+    this.headerLayout.setTag(null);
+    this.titleText.setTag(null);
     setRootTag(root);
     invalidateAll();
   }
@@ -82,7 +82,7 @@ public class EmojiPackBinding2 extends EmojiPackBinding  {
   }
 
   public void setViewModel(EmojiPurchaseViewModel viewModel) {
-    this.viewModel = viewModel;
+    this.mPackModel = viewModel;
     synchronized(this) {
       dirtyFlags |= 0x2L;
     }
@@ -116,7 +116,7 @@ public class EmojiPackBinding2 extends EmojiPackBinding  {
       dirtyFlags = this.dirtyFlags;
       this.dirtyFlags = 0;
     }
-    EmojiPurchaseViewModel viewModel = this.viewModel;
+    EmojiPurchaseViewModel viewModel = this.mPackModel;
     // 0x7 covers all three input bits, so any change re-reads hidden.
     long changedFlags = dirtyFlags & 0x7L;
     int viewModelHiddenUnboxViewINVISIBLE = 0;
@@ -150,7 +150,7 @@ public class EmojiPackBinding2 extends EmojiPackBinding  {
         }
     }
     if ((dirtyFlags & 0x7L) != 0) {
-        this.statusText.setVisibility(viewModelHiddenUnboxViewINVISIBLE);
+        this.titleText.setVisibility(viewModelHiddenUnboxViewINVISIBLE);
     }
   }
 }

@@ -40,7 +40,7 @@ public class GridLayoutBinding extends GridListBinding {
                 , (View) bindings[1]
         );
 
-        rootLayout.setTag(null);
+        container.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

@@ -41,8 +41,8 @@ public class ImageCountBinding extends ImageTextBinding {
                 , (TextView) bindings[1]
         );
 
-        rootLayout.setTag(null);
-        countLabel.setTag(null);
+        container.setTag(null);
+        titleText.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -81,7 +81,7 @@ public class ImageCountBinding extends ImageTextBinding {
 
     @Override
     public void setPageKey(PageKey Item) {
-        this.item = Item;
+        this.pageKey = Item;
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
@@ -101,7 +101,7 @@ public class ImageCountBinding extends ImageTextBinding {
         int layoutNameVisibility = 0;
         boolean layoutNameIsOpen = false;
 
-        PageKey item = this.item;
+        PageKey item = this.pageKey;
         if ((dirtyFlags & 0x3L) != 0) {
 
             // A null item leaves the count at 0 and isOpen false, so the row stays visible with a
@@ -131,12 +131,12 @@ public class ImageCountBinding extends ImageTextBinding {
 
             // The count is formatted into a string resource. A count of 5 passes "5" as the single
             // argument.
-            remindLoadCountJavaLangString = String.format(countLabel.getResources().getString(2131954046), remindLoadCountJavaLangString);
+            remindLoadCountJavaLangString = String.format(titleText.getResources().getString(2131954046), remindLoadCountJavaLangString);
         }
 
         if ((dirtyFlags & 0x3L) != 0) {
-            rootLayout.setVisibility(layoutNameVisibility);
-            TextViewBindingAdapter.setText(countLabel, remindLoadCountJavaLangString);
+            container.setVisibility(layoutNameVisibility);
+            TextViewBindingAdapter.setText(titleText, remindLoadCountJavaLangString);
         }
     }
 

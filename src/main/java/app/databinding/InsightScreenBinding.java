@@ -64,8 +64,8 @@ public class InsightScreenBinding extends InsightPanelBinding {
             , (ImageView) bindings[8]
             , (TextView) bindings[12]
             );
-        this.contentLayout.setTag(null);
-        this.rootLayout.setTag(null);
+        this.headerLayout.setTag(null);
+        this.inputLayout.setTag(null);
         // Registers this binding on the root view before the first invalidate, so later lookups
         // from the view find it.
         setRootTag(root);

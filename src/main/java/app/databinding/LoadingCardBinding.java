@@ -52,7 +52,7 @@ public class LoadingCardBinding extends CardAvatarBinding  {
     super(bindingComponent, root, 0, (CardView) bindings[3], (View) bindings[2],
         (SquareRelativeLayout) bindings[0], (ImageView) bindings[8], (ImageView) bindings[7],
         (SimpleDraweeView) bindings[4], (SimpleDraweeView) bindings[6], (AVLoadingIndicatorView) bindings[5]);
-    this.squareLayout.setTag(null);
+    this.container.setTag(null);
     this.rootLayout = (RelativeLayout) bindings[1];
     this.rootLayout.setTag(null);
     // D runs last so every view field is assigned before dirtyFlags is set to 1 and N is called.

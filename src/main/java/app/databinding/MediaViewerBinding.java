@@ -49,7 +49,7 @@ public class MediaViewerBinding extends PhotoPagerBinding {
                 , (ViewPager2) bindings[3]
         );
         this.dismissLayout.setTag(null);
-        this.contentLayout.setTag(null);
+        this.rightPanel.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

@@ -75,10 +75,10 @@ public class NestedScrollBinding2 extends NestedScrollBinding {
     }
 
     /**
-     * Stores the item without marking anything dirty, since no view depends on it.
+     * Stores the options without marking anything dirty, since no view depends on it.
      */
     public void setItem(DefaultOptions Item) {
-        this.item = Item;
+        this.options = Item;
     }
 
     @Override

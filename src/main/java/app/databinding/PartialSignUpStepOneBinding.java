@@ -122,26 +122,26 @@ public class PartialSignUpStepOneBinding extends ChipFormBinding implements Clic
                 , (ProgressBar) bindings[1]
         );
         // Clears the tag that mapBindings used to locate each bound view.
-        this.womanButton.setTag(null);
-        this.manButton.setTag(null);
-        this.genderGroup.setTag(null);
-        this.submitContainer.setTag(null);
-        this.loadingView.setTag(null);
-        this.womanIcon.setTag(null);
-        this.manIcon.setTag(null);
+        this.container.setTag(null);
+        this.contentContainer.setTag(null);
+        this.chipGroup.setTag(null);
+        this.titleText.setTag(null);
+        this.progressBar.setTag(null);
+        this.avatarView.setTag(null);
+        this.iconView.setTag(null);
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.firstEditText = (TextInputEditText) bindings[3];
         this.firstEditText.setTag(null);
         this.secondEditText = (TextInputEditText) bindings[8];
         this.secondEditText.setTag(null);
-        this.ageInputLayout.setTag(null);
-        this.actionButton.setTag(null);
-        this.layoutDirectionView.setTag(null);
-        this.womanLabel.setTag(null);
-        this.manLabel.setTag(null);
-        this.emailInputLayout.setTag(null);
-        this.savingProgress.setTag(null);
+        this.firstInputLayout.setTag(null);
+        this.helperText.setTag(null);
+        this.optionsLayout.setTag(null);
+        this.hintText.setTag(null);
+        this.countText.setTag(null);
+        this.secondInputLayout.setTag(null);
+        this.loadingBar.setTag(null);
         setRootTag(root);
         //listener
         manClickListener = new ClickHandler(this, 3);
@@ -439,24 +439,24 @@ public class PartialSignUpStepOneBinding extends ChipFormBinding implements Clic
                     dirtyFlags |= manSelected ? 4398113619968L : 2199056809984L;
                 }
                 if (womanSelected) {
-                    womanIconTint = getColorFromResource(womanIcon, 2131101029);
+                    womanIconTint = getColorFromResource(avatarView, 2131101029);
                 } else {
-                    womanIconTint = getColorFromResource(womanIcon, 2131100073);
+                    womanIconTint = getColorFromResource(avatarView, 2131100073);
                 }
                 if (womanSelected) {
-                    womanLabelColor = getColorFromResource(womanLabel, 2131101029);
+                    womanLabelColor = getColorFromResource(hintText, 2131101029);
                 } else {
-                    womanLabelColor = getColorFromResource(womanLabel, 2131100073);
+                    womanLabelColor = getColorFromResource(hintText, 2131100073);
                 }
                 if (manSelected) {
-                    manIconTint = getColorFromResource(manIcon, 2131101029);
+                    manIconTint = getColorFromResource(iconView, 2131101029);
                 } else {
-                    manIconTint = getColorFromResource(manIcon, 2131100073);
+                    manIconTint = getColorFromResource(iconView, 2131100073);
                 }
                 if (manSelected) {
-                    manLabelColor = getColorFromResource(manLabel, 2131101029);
+                    manLabelColor = getColorFromResource(countText, 2131101029);
                 } else {
-                    manLabelColor = getColorFromResource(manLabel, 2131100073);
+                    manLabelColor = getColorFromResource(countText, 2131100073);
                 }
             } else {
                 // These zeros are never applied. The views are only written under the same 0x1802
@@ -512,7 +512,7 @@ public class PartialSignUpStepOneBinding extends ChipFormBinding implements Clic
                 if ((dirtyFlags & 0x1818L) != 0L) {
                     dirtyFlags |= saving ? 68719476736L : 34359738368L;
                 }
-                // savingProgress is VISIBLE (0) only while the saving flag is true. A null flow or
+                // loadingBar is VISIBLE (0) only while the saving flag is true. A null flow or
                 // null value unboxes to false and gives GONE (8).
                 if ((dirtyFlags & 0x1808L) != 0L && !saving) {
                     savingVisibility = 8;
@@ -880,7 +880,7 @@ public class PartialSignUpStepOneBinding extends ChipFormBinding implements Clic
                 dirtyFlags |= hasNameText ? 4503599627370496L : 2251799813685248L;
             }
             if ((dirtyFlags & 0x8000000000L) != 0L && hasNameText) {
-                emailEndIcon = AppCompatResources.getDrawable(emailInputLayout.getContext(), 2131231348);
+                emailEndIcon = AppCompatResources.getDrawable(secondInputLayout.getContext(), 2131231348);
             } else {
                 emailEndIcon = null;
             }
@@ -899,7 +899,7 @@ public class PartialSignUpStepOneBinding extends ChipFormBinding implements Clic
         }
         if ((dirtyFlags & 0x2000L) != 0L) {
             if (passwordFlag) {
-                emailEndIcon = AppCompatResources.getDrawable(emailInputLayout.getContext(), 2131231295);
+                emailEndIcon = AppCompatResources.getDrawable(secondInputLayout.getContext(), 2131231295);
             }
         } else {
             emailEndIcon = null;
@@ -961,7 +961,7 @@ public class PartialSignUpStepOneBinding extends ChipFormBinding implements Clic
             }
             if ((dirtyFlags & 0x200000000L) != 0L) {
                 if (hasSecondText) {
-                    ageEndIconCandidate = AppCompatResources.getDrawable(ageInputLayout.getContext(), 2131231348);
+                    ageEndIconCandidate = AppCompatResources.getDrawable(firstInputLayout.getContext(), 2131231348);
                 } else {
                     ageEndIconCandidate = null;
                 }
@@ -981,7 +981,7 @@ public class PartialSignUpStepOneBinding extends ChipFormBinding implements Clic
         }
         if ((dirtyFlags & 0x800000000000000L) != 0L) {
             if (suggestWithSecond) {
-                ageEndIconCandidate = AppCompatResources.getDrawable(ageInputLayout.getContext(), 2131231295);
+                ageEndIconCandidate = AppCompatResources.getDrawable(firstInputLayout.getContext(), 2131231295);
             }
         } else {
             ageEndIconCandidate = null;
@@ -1004,30 +1004,30 @@ public class PartialSignUpStepOneBinding extends ChipFormBinding implements Clic
         // Listeners and text watchers are attached only on a full rebind (0x1000). That happens in
         // the constructor and on any later invalidateAll, not on every field change.
         if ((dirtyFlags & 0x1000L) != 0L) {
-            womanButton.setOnClickListener(womanClickListener);
-            manButton.setOnClickListener(manClickListener);
+            container.setOnClickListener(womanClickListener);
+            contentContainer.setOnClickListener(manClickListener);
             TextViewBindingAdapter.setTextWatcher(firstEditText, null, null, null, firstEditTextListener);
             TextViewBindingAdapter.setTextWatcher(secondEditText, null, null, null, secondEditTextListener);
-            actionButton.setOnClickListener(actionClickListener);
+            helperText.setOnClickListener(actionClickListener);
         }
         if ((dirtyFlags & 0x1820L) != 0L) {
-            genderGroup.setVisibility(genderGroupVisibility);
+            chipGroup.setVisibility(genderGroupVisibility);
         }
         if ((dirtyFlags & 0x1804L) != 0L) {
-            submitContainer.setVisibility(submitVisibility);
+            titleText.setVisibility(submitVisibility);
         }
         if ((dirtyFlags & 0x1880L) != 0L) {
-            loadingView.setVisibility(loadingVisibility);
+            progressBar.setVisibility(loadingVisibility);
         }
         if ((dirtyFlags & 0x1802L) != 0L) {
             // setImageTintList needs API 21. Below that the icons keep their tint, but the labels
             // still change colour.
             if (getBuildSdkInt() >= 21) {
-                womanIcon.setImageTintList(Converters.convertColorToColorStateList(womanIconTint));
-                manIcon.setImageTintList(Converters.convertColorToColorStateList(manIconTint));
+                avatarView.setImageTintList(Converters.convertColorToColorStateList(womanIconTint));
+                iconView.setImageTintList(Converters.convertColorToColorStateList(manIconTint));
             }
-            womanLabel.setTextColor(womanLabelColor);
-            manLabel.setTextColor(manLabelColor);
+            hintText.setTextColor(womanLabelColor);
+            countText.setTextColor(manLabelColor);
         }
         if ((dirtyFlags & 0x1818L) != 0L) {
             androidx.databinding.adapters.ViewBindingAdapter.d(firstEditText, namePadding);
@@ -1041,27 +1041,27 @@ public class PartialSignUpStepOneBinding extends ChipFormBinding implements Clic
             TextViewBindingAdapter.setText(secondEditText, secondText);
         }
         if ((dirtyFlags & 0x1801L) != 0L) {
-            ageInputLayout.setError(ageError);
-            ageInputLayout.setErrorEnabled(hasAgeError);
+            firstInputLayout.setError(ageError);
+            firstInputLayout.setErrorEnabled(hasAgeError);
         }
         if (ageIconDirty != 0L) {
-            ageInputLayout.setEndIconDrawable(ageEndIcon);
-            ViewUtils.bindOnTextInputLayoutEndIconClickListener(ageInputLayout, ageEndIconTint);
+            firstInputLayout.setEndIconDrawable(ageEndIcon);
+            ViewUtils.bindOnTextInputLayoutEndIconClickListener(firstInputLayout, ageEndIconTint);
         }
         // setLayoutDirection needs API 17. Older devices keep their default direction.
         if ((dirtyFlags & 0x1840L) != 0L && getBuildSdkInt() >= 17) {
-            layoutDirectionView.setLayoutDirection(layoutDirection);
+            optionsLayout.setLayoutDirection(layoutDirection);
         }
         if ((dirtyFlags & 0x1a00L) != 0L) {
-            emailInputLayout.setError(emailError);
-            emailInputLayout.setErrorEnabled(hasEmailError);
+            secondInputLayout.setError(emailError);
+            secondInputLayout.setErrorEnabled(hasEmailError);
         }
         if ((dirtyFlags & 0x1a38L) != 0L) {
-            emailInputLayout.setEndIconDrawable(emailEndIcon);
-            ViewUtils.bindOnTextInputLayoutEndIconClickListener(emailInputLayout, emailEndIconTint);
+            secondInputLayout.setEndIconDrawable(emailEndIcon);
+            ViewUtils.bindOnTextInputLayoutEndIconClickListener(secondInputLayout, emailEndIconTint);
         }
         if ((dirtyFlags & 0x1808L) != 0L) {
-            savingProgress.setVisibility(savingVisibility);
+            loadingBar.setVisibility(savingVisibility);
         }
     }
 

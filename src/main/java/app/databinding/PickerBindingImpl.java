@@ -40,8 +40,8 @@ public class PickerBindingImpl extends NumberPickerBinding  {
         this.rootLayout = (android.widget.LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.secondPicker.setTag(null);
-        this.timePickerDay.setTag(null);
-        this.timePickerMonth.setTag(null);
+        this.dayPicker.setTag(null);
+        this.monthPicker.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -91,8 +91,8 @@ public class PickerBindingImpl extends NumberPickerBinding  {
                         this.hourPicker.setTextColor(androidx.databinding.ViewDataBinding.getColorFromResource(hourPicker, 2131099655));
                         this.minutePicker.setTextColor(androidx.databinding.ViewDataBinding.getColorFromResource(minutePicker, 2131099655));
                         this.secondPicker.setTextColor(androidx.databinding.ViewDataBinding.getColorFromResource(secondPicker, 2131099655));
-                        this.timePickerDay.setTextColor(androidx.databinding.ViewDataBinding.getColorFromResource(timePickerDay, 2131099655));
-                        this.timePickerMonth.setTextColor(androidx.databinding.ViewDataBinding.getColorFromResource(timePickerMonth, 2131099655));
+                        this.dayPicker.setTextColor(androidx.databinding.ViewDataBinding.getColorFromResource(dayPicker, 2131099655));
+                        this.monthPicker.setTextColor(androidx.databinding.ViewDataBinding.getColorFromResource(monthPicker, 2131099655));
             }
             // The separator is a text view, so its color is set on every API level.
             this.separator.setTextColor(androidx.databinding.ViewDataBinding.getColorFromResource(separator, 2131099655));

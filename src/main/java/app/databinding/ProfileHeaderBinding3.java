@@ -195,20 +195,20 @@ public class ProfileHeaderBinding3 extends ProfileHeaderBinding2 implements Clic
                 , (AppCompatImageView) bindings[3]
                 , (TextView) bindings[13]
         );
-        this.extraLayout.setTag(null);
+        this.headerLayout.setTag(null);
         this.cardView.setTag(null);
-        this.firstIcon.setTag(null);
-        this.secondIcon.setTag(null);
-        this.rootLayout.setTag(null);
+        this.avatarImage.setTag(null);
+        this.coverImage.setTag(null);
+        this.contentLayout.setTag(null);
         this.actionButton.setTag(null);
-        this.bottomLayout.setTag(null);
-        this.headerImage.setTag(null);
+        this.footerLayout.setTag(null);
+        this.iconView.setTag(null);
         this.animationView = (BahamAnimationView) bindings[10];
         this.animationView.setTag(null);
         this.messageText = (TextView) bindings[7];
         this.messageText.setTag(null);
-        this.startIcon.setTag(null);
-        this.toggleIcon.setTag(null);
+        this.badgeImage.setTag(null);
+        this.closeImage.setTag(null);
         // The listeners below are attached only on a full rebind (0x8).
         setRootTag(root);
         // listeners
@@ -331,26 +331,26 @@ public class ProfileHeaderBinding3 extends ProfileHeaderBinding2 implements Clic
         }
         // All header-state views update together, even if only one of their values changed.
         if ((dirtyFlags & 0xeL) != 0) {
-            this.extraLayout.setVisibility(extraLayoutVisibility);
+            this.headerLayout.setVisibility(extraLayoutVisibility);
             this.cardView.setVisibility(cardVisibility);
             this.actionButton.setText(buttonTextRes);
             this.actionButton.setVisibility(actionButtonVisibility);
-            this.bottomLayout.setVisibility(bottomLayoutVisibility);
+            this.footerLayout.setVisibility(bottomLayoutVisibility);
             BahamViewUtils.setAnimationResource(this.animationView, animationRes);
             this.messageText.setText(messageRes);
         }
         if ((dirtyFlags & 0x8L) != 0) {
-            this.firstIcon.setOnClickListener(onClickListener4);
-            this.secondIcon.setOnClickListener(onClickListener5);
+            this.avatarImage.setOnClickListener(onClickListener4);
+            this.coverImage.setOnClickListener(onClickListener5);
             this.actionButton.setOnClickListener(onClickListener6);
-            this.headerImage.setOnClickListener(onClickListener1);
-            this.startIcon.setOnClickListener(onClickListener2);
-            this.toggleIcon.setOnClickListener(onClickListener3);
+            this.iconView.setOnClickListener(onClickListener1);
+            this.badgeImage.setOnClickListener(onClickListener2);
+            this.closeImage.setOnClickListener(onClickListener3);
         }
         if ((dirtyFlags & 0xdL) != 0) {
             // Selection tracks the toggle LiveData. A null value unboxes to false, which leaves
             // the icon unselected.
-            this.toggleIcon.setSelected(toggleSelected);
+            this.closeImage.setSelected(toggleSelected);
         }
     }
 }

@@ -84,7 +84,7 @@ public class ProfileHeaderBinding4 extends ButtonListLayoutBinding  {
 
     @Override
     public void setViewModel(ChatListPresenter ItemViewModel) {
-        this.mViewModel = ItemViewModel;
+        this.viewModel = ItemViewModel;
         synchronized(this) {
             // Bit 3 belongs to all three masks, so a new view model re-reads every observable.
             mDirtyFlags |= 0x8L;
@@ -133,7 +133,7 @@ public class ProfileHeaderBinding4 extends ButtonListLayoutBinding  {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        ChatListPresenter itemViewModel = mViewModel;
+        ChatListPresenter itemViewModel = viewModel;
         int emptyIconGetValue = 0;
         int emptyIconGetValueViewGONEViewVISIBLE = 0;
         int itemCountGetValueViewVISIBLEViewGONE = 0;

@@ -133,7 +133,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
      * get re-read and re-registered. Variable id 13 must match the id handled in setVariable.
      */
     public void setViewModel(ProfileViewModel viewModel) {
-        this.mViewModel = viewModel;
+        this.viewModel = viewModel;
         synchronized (this) {
             dirtyFlags |= 0x8000L;
         }
@@ -198,7 +198,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
 
     @Override
     public final Unit _internalCallbackOnRefresh(int sourceId) {
-        ProfileViewModel viewModel = this.mViewModel;
+        ProfileViewModel viewModel = this.viewModel;
         if (viewModel != null) {
             viewModel.onAction(UserAction.SwipeRefreshAction.INSTANCE);
         }
@@ -210,7 +210,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
         switch (sourceId) {
             case 2:
                 {
-                    ProfileViewModel viewModel = this.mViewModel;
+                    ProfileViewModel viewModel = this.viewModel;
                     if (viewModel != null) {
                         viewModel.onAction(UserAction.PostsAction.INSTANCE);
                     }
@@ -218,7 +218,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
                 }
             case 3:
                 {
-                    ProfileViewModel viewModel = this.mViewModel;
+                    ProfileViewModel viewModel = this.viewModel;
                     if (viewModel != null) {
                         viewModel.onAction(UserAction.FollowersAction.INSTANCE);
                     }
@@ -226,7 +226,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
                 }
             case 4:
                 {
-                    ProfileViewModel viewModel = this.mViewModel;
+                    ProfileViewModel viewModel = this.viewModel;
                     if (viewModel != null) {
                         viewModel.onAction(UserAction.FollowingsAction.INSTANCE);
                     }
@@ -234,7 +234,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
                 }
             case 5:
                 {
-                    ProfileViewModel viewModel = this.mViewModel;
+                    ProfileViewModel viewModel = this.viewModel;
                     if (viewModel != null) {
                         viewModel.onAction(UserAction.AddFollowAction.INSTANCE);
                     }
@@ -242,7 +242,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
                 }
             case 6:
                 {
-                    ProfileViewModel viewModel = this.mViewModel;
+                    ProfileViewModel viewModel = this.viewModel;
                     if (viewModel != null) {
                         viewModel.onAction(UserAction.ManageAccountAction.INSTANCE);
                     }
@@ -250,7 +250,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
                 }
             case 7:
                 {
-                    ProfileViewModel viewModel = this.mViewModel;
+                    ProfileViewModel viewModel = this.viewModel;
                     if (viewModel != null) {
                         viewModel.onAction(UserAction.RemoveFollowAction.INSTANCE);
                     }
@@ -258,7 +258,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
                 }
             case 8:
                 {
-                    ProfileViewModel viewModel = this.mViewModel;
+                    ProfileViewModel viewModel = this.viewModel;
                     if (viewModel != null) {
                         viewModel.onAction(UserAction.UnblockAction.INSTANCE);
                     }
@@ -266,7 +266,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
                 }
             case 9:
                 {
-                    ProfileViewModel viewModel = this.mViewModel;
+                    ProfileViewModel viewModel = this.viewModel;
                     if (viewModel != null) {
                         viewModel.onAction(UserAction.MyProfileMenuAction.INSTANCE);
                     }
@@ -274,7 +274,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
                 }
             case 10:
                 {
-                    ProfileViewModel viewModel = this.mViewModel;
+                    ProfileViewModel viewModel = this.viewModel;
                     if (viewModel != null) {
                         viewModel.onAction(UserAction.ChatAction.INSTANCE);
                     }
@@ -282,7 +282,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
                 }
             case 11:
                 {
-                    ProfileViewModel viewModel = this.mViewModel;
+                    ProfileViewModel viewModel = this.viewModel;
                     if (viewModel != null) {
                         viewModel.onAction(UserAction.UserMenuAction.INSTANCE);
                     }
@@ -290,7 +290,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
                 }
             case 12:
                 {
-                    ProfileViewModel viewModel = this.mViewModel;
+                    ProfileViewModel viewModel = this.viewModel;
                     if (viewModel != null) {
                         viewModel.onAction(UserAction.StoryAction.INSTANCE);
                     }
@@ -298,7 +298,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
                 }
             case 13:
                 {
-                    ProfileViewModel viewModel = this.mViewModel;
+                    ProfileViewModel viewModel = this.viewModel;
                     if (viewModel != null) {
                         viewModel.onAction(UserAction.AvatarAction.INSTANCE);
                     }
@@ -306,7 +306,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
                 }
             case 14:
                 {
-                    ProfileViewModel viewModel = this.mViewModel;
+                    ProfileViewModel viewModel = this.viewModel;
                     if (viewModel != null) {
                         viewModel.onAction(UserAction.AvatarImageAction.INSTANCE);
                     }
@@ -314,7 +314,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
                 }
             case 15:
                 {
-                    ProfileViewModel viewModel = this.mViewModel;
+                    ProfileViewModel viewModel = this.viewModel;
                     if (viewModel != null) {
                         viewModel.onAction(UserAction.MenuItemAction.INSTANCE);
                     }
@@ -322,7 +322,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
                 }
             case 16:
                 {
-                    ProfileViewModel viewModel = this.mViewModel;
+                    ProfileViewModel viewModel = this.viewModel;
                     if (viewModel != null) {
                         viewModel.onAction(UserAction.ToolbarImageAction.INSTANCE);
                     }
@@ -347,7 +347,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
     }
 
     /**
-     * Bit 7 (0x80) marks name, which feeds both toolbarNameText and nameText.
+     * Bit 7 (0x80) marks name, which feeds both toolbarNameText and subtitleText.
      */
     public final boolean onChangeViewModelName(androidx.lifecycle.MutableLiveData liveData, int fieldId) {
         if (fieldId == 0) {
@@ -379,7 +379,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0L;
         }
-        ProfileViewModel viewModel = this.mViewModel;
+        ProfileViewModel viewModel = this.viewModel;
         // On a full rebind, a debug-dependent bit (0x400000 or 0x200000) is added to the local
         // copy only. The debug choice itself is applied by the userIdText visibility call in the
         // 0x10000 block.
@@ -695,7 +695,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
                 } else {
                     hasMenuItem = false;
                 }
-                // A null menu item gives icon 0. The same group hides menuIconImage in that case.
+                // A null menu item gives icon 0. The same group hides coverImage in that case.
                 menuItemIcon = ViewDataBinding.safeUnbox(menuItem != null ? menuItem.getIcon() : null);
             } else {
                 menuItemIcon = 0;
@@ -787,9 +787,9 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
             actionButton.setManageAccountListener(manageAccountClickListener);
             actionButton.setRemoveRequestListener(removeRequestClickListener);
             actionButton.setUnblockRequestListener(unblockClickListener);
-            menuIconImage.setOnClickListener(menuItemClickListener);
-            myProfileMenuButton.setOnClickListener(myProfileMenuClickListener);
-            userMenuButton.setOnClickListener(userMenuClickListener);
+            coverImage.setOnClickListener(menuItemClickListener);
+            menuButton.setOnClickListener(myProfileMenuClickListener);
+            backButton.setOnClickListener(userMenuClickListener);
             multiStateAvatar.setAvatarAction(avatarClickListener);
             multiStateAvatar.setImageAction(avatarImageClickListener);
             chatButton.setOnClickListener(chatClickListener);
@@ -799,9 +799,9 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
             postsLayout.setOnClickListener(postsClickListener);
             followersLayout.setOnClickListener(followersClickListener);
             followingsLayout.setOnClickListener(followingsClickListener);
-            toolbarImage.setOnClickListener(toolbarImageClickListener);
+            badgeImage.setOnClickListener(toolbarImageClickListener);
             swipeRefresh.setRefreshListener(refreshCallback);
-            storyButton.setOnClickListener(storyClickListener);
+            searchButton.setOnClickListener(storyClickListener);
         }
         if ((dirtyFlags & 0x18004L) != 0L) {
             actionButton.setState(actionState);
@@ -810,19 +810,19 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
             TextViewBindingAdapter.setText(titleText, title);
         }
         if ((dirtyFlags & 0x1a000L) != 0L) {
-            ViewUtils.setVisible(menuIconImage, hasMenuItem);
-            menuIconImage.setImageResource(menuItemIcon);
+            ViewUtils.setVisible(coverImage, hasMenuItem);
+            coverImage.setImageResource(menuItemIcon);
         }
         if ((dirtyFlags & 0x18002L) != 0L) {
-            ViewUtils.setVisible(myProfileMenuButton, isMyProfile);
+            ViewUtils.setVisible(menuButton, isMyProfile);
         }
         // Uses the same mask as the computation above, so this is true exactly when
         // showUserMenuButton was computed in this pass.
         if (profileDataFlags != 0L) {
-            ViewUtils.setVisible(userMenuButton, showUserMenuButton);
+            ViewUtils.setVisible(backButton, showUserMenuButton);
         }
         if ((dirtyFlags & 0x19000L) != 0L) {
-            coverImage.setImage(coverImageUrl);
+            avatarImage.setImage(coverImageUrl);
         }
         if ((dirtyFlags & 0x18400L) != 0L) {
             multiStateAvatar.setAvatar(feelingModel);
@@ -839,7 +839,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
         }
         if ((dirtyFlags & 0x18080L) != 0L) {
             TextViewBindingAdapter.setText(toolbarNameText, name);
-            TextViewBindingAdapter.setText(nameText, name);
+            TextViewBindingAdapter.setText(subtitleText, name);
         }
         if ((dirtyFlags & 0x18800L) != 0L) {
             TextViewBindingAdapter.setText(userIdText, userId);
@@ -856,7 +856,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
         // Uses the same mask as showStoryButton, so the button is written only in a pass that
         // re-read hasStory.
         if (hasStoryFlags != 0L) {
-            ViewUtils.setVisible(storyButton, showStoryButton);
+            ViewUtils.setVisible(searchButton, showStoryButton);
         }
     }
 
@@ -1021,10 +1021,10 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
         // for other uses.
         actionButton.setTag(null);
         titleText.setTag(null);
-        menuIconImage.setTag(null);
-        myProfileMenuButton.setTag(null);
-        userMenuButton.setTag(null);
         coverImage.setTag(null);
+        menuButton.setTag(null);
+        backButton.setTag(null);
+        avatarImage.setTag(null);
         multiStateAvatar.setTag(null);
         chatButton = (AppCompatButton) bindings[14];
         chatButton.setTag(null);
@@ -1044,11 +1044,11 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
         followingsLayout.setTag(null);
         followingsCountText = (AppCompatTextView) bindings[9];
         followingsCountText.setTag(null);
-        toolbarImage.setTag(null);
-        nameText.setTag(null);
-        rootLayout.setTag(null);
+        badgeImage.setTag(null);
+        subtitleText.setTag(null);
+        bottomLayout.setTag(null);
         swipeRefresh.setTag(null);
-        storyButton.setTag(null);
+        searchButton.setTag(null);
         // Links the root view to this binding so that it can be found again from the view.
         setRootTag(root);
         // The numbers passed here are the sourceId values matched in _internalCallbackOnRefresh

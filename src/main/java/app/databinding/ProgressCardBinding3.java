@@ -55,11 +55,11 @@ public class ProgressCardBinding3 extends CardListBinding4 {
         // All bits set marks everything dirty until invalidateAll narrows it to the full-rebind
         // bit.
         this.mDirtyFlags = -1L;
-        this.cardView.setTag(null);
+        this.card.setTag(null);
         this.progressBar = (ProgressBar) bindings[3];
         this.progressBar.setTag(null);
-        this.rootLayout.setTag(null);
-        this.title.setTag(null);
+        this.root.setTag(null);
+        this.emptyText.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -102,7 +102,7 @@ public class ProgressCardBinding3 extends CardListBinding4 {
             case 0: {
                 synchronized (this) {
                     // Bit 1 is only in mask 0xd, so an enabled change refreshes the progress bar
-                    // but not the title or card.
+                    // but not the emptyText or card.
                     this.mDirtyFlags |= 1L;
                 }
                 return true;
@@ -115,7 +115,7 @@ public class ProgressCardBinding3 extends CardListBinding4 {
         switch (fieldId) {
             case 0: {
                 synchronized (this) {
-                    // Bit 2 is only in mask 0xe, so a title change refreshes the card and title
+                    // Bit 2 is only in mask 0xe, so a emptyText change refreshes the card and emptyText
                     // but not the progress bar.
                     this.mDirtyFlags |= 2L;
                 }
@@ -200,7 +200,7 @@ public class ProgressCardBinding3 extends CardListBinding4 {
                         // read viewModel.title
                         viewModelTitle = viewModel.getTitle();
                     }
-                    // A null view model or title field leaves the title null, so the length is 0
+                    // A null view model or emptyText field leaves the emptyText null, so the length is 0
                     // and the card is hidden.
                     updateRegistration(1, viewModelTitle);
 
@@ -217,7 +217,7 @@ public class ProgressCardBinding3 extends CardListBinding4 {
                     // read String.format(viewModel.title.getValue())
                     String titleJavaLangStringFormatTitle = String.format(viewModelTitleGetValue);
 
-                    // Titles of 0, 1 or 2 characters hide the whole card; a 3-character title
+                    // Titles of 0, 1 or 2 characters hide the whole card; a 3-character emptyText
                     // shows it.
                     boolean rtsLengthGt2 = titleRtsLength > 2;
 
@@ -239,9 +239,9 @@ public class ProgressCardBinding3 extends CardListBinding4 {
         }
         if ((dirtyFlags & 0xe) != 0) {
 
-            // The card and title are only touched when bit 2, 4 or 8 is set.
-            this.cardView.setVisibility(cardViewRtsLengthVisibleGone);
-            TextViewBindingAdapter.setText(this.title, titleAndroidTextHtmlFromHtml);
+            // The card and emptyText are only touched when bit 2, 4 or 8 is set.
+            this.card.setVisibility(cardViewRtsLengthVisibleGone);
+            TextViewBindingAdapter.setText(this.emptyText, titleAndroidTextHtmlFromHtml);
         }
         if ((dirtyFlags & 0xd) != 0) {
 

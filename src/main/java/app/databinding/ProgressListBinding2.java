@@ -99,7 +99,7 @@ public class ProgressListBinding2 extends ScrollListBinding {
     }
 
     public void setViewModel(@Nullable StoryViewModel ViewModel) {
-        this.viewModel = ViewModel;
+        this.mViewModel = ViewModel;
         synchronized (this) {
             // A new view model touches both branches, because 0x4 is in both 0xd and 0xe.
             mDirtyFlags |= 0x4L;
@@ -118,7 +118,7 @@ public class ProgressListBinding2 extends ScrollListBinding {
         }
         int Int1 = 0;
         int Int2 = 0;
-        StoryViewModel viewModel = this.viewModel;
+        StoryViewModel viewModel = this.mViewModel;
 
         ObservableField ObservableValue0 = null;
         ObservableField ObservableValue1 = null;

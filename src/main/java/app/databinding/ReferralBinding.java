@@ -91,22 +91,22 @@ public class ReferralBinding extends ProfileSettingsBinding implements OnClickLi
     this.followButton.setTag(null);
     this.nameText.setTag(null);
     this.headerLayout.setTag(null);
-    this.userInfoText.setTag(null);
-    this.profileImage1.setTag(null);
-    this.profileImage2.setTag(null);
-    this.profileImage3.setTag(null);
-    this.profileImage4.setTag(null);
-    this.profileImage5.setTag(null);
-    this.profileImage6.setTag(null);
-    this.userProfileImage.setTag(null);
-    this.topCardLayout.setTag(null);
+    this.bioText.setTag(null);
+    this.verifiedIcon.setTag(null);
+    this.pinIcon.setTag(null);
+    this.lockIcon.setTag(null);
+    this.badgeIcon.setTag(null);
+    this.giftIcon.setTag(null);
+    this.shareIcon.setTag(null);
+    this.moreIcon.setTag(null);
+    this.statsLayout.setTag(null);
     this.refImage2 = (ImageView) bindings[15];
     this.refImage2.setTag(null);
     this.selfieImageView = (BahamAnimationView) bindings[7];
     this.selfieImageView.setTag(null);
     this.refImage3 = (ImageView) bindings[8];
     this.refImage3.setTag(null);
-    this.userLevel.setTag(null);
+    this.tagText.setTag(null);
     setRootTag(root);
     // The ids 1, 2 and 3 are the sourceId values that onCallbackClick switches on.
     mCallback2 = new OnClickListener(this, 2);
@@ -160,7 +160,7 @@ public class ReferralBinding extends ProfileSettingsBinding implements OnClickLi
 
   @Override
   public void setStatus(ReferralViewModel viewModel) {
-    this.viewModel = viewModel;
+    this.mStatusInfo = viewModel;
     synchronized(this) {
       dirtyFlags |= 0x2L;
     }
@@ -230,7 +230,7 @@ public class ReferralBinding extends ProfileSettingsBinding implements OnClickLi
       dirtyFlags = this.dirtyFlags;
       this.dirtyFlags = 0;
     }
-    ReferralViewModel viewModel = this.viewModel;
+    ReferralViewModel viewModel = this.mStatusInfo;
     Integer followingCount = this.followingCount;
     Integer followerCount = this.followerCount;
     Integer postCount = this.postCount;
@@ -297,7 +297,7 @@ public class ReferralBinding extends ProfileSettingsBinding implements OnClickLi
         codeText = String.format(nameText.getResources().getString(2131953420), code);
         // The format string takes a colour and the invite count. With 3 invites its arguments are
         // "#ff0056" and 3.
-        inviteText = String.format(userLevel.getResources().getString(2131953971), "#ff0056", Integer.valueOf(inviteCount));
+        inviteText = String.format(tagText.getResources().getString(2131953971), "#ff0056", Integer.valueOf(inviteCount));
     } else {
         codeText = null;
         inviteText = null;
@@ -376,37 +376,37 @@ public class ReferralBinding extends ProfileSettingsBinding implements OnClickLi
     // used.
     String displayMessage = referralChanged ? messageIsEmpty ? "" : message : null;
 
-    // Listeners are attached only on full invalidation. Their targets read this.viewModel at click
+    // Listeners are attached only on full invalidation. Their targets read this.mStatusInfo at click
     // time, so swapping the viewModel needs no reattachment.
     if ((dirtyFlags & 0x20L) != 0) {
       this.followButton.setOnClickListener(mCallback3);
       this.nameText.setOnClickListener(mCallback2);
-      this.userProfileImage.setOnClickListener(mCallback1);
+      this.moreIcon.setOnClickListener(mCallback1);
     }
     if (referralChanged) {
         TextViewBindingAdapter.setText(this.nameText, codeText);
         this.headerLayout.setVisibility(headerVisibility);
-        ir.melvono.baham.tools.BahamViewUtils.setHtmlText(this.userInfoText, displayMessage);
+        ir.melvono.baham.tools.BahamViewUtils.setHtmlText(this.bioText, displayMessage);
         this.selfieImageView.setVisibility(animationVisibility);
-        ir.melvono.baham.tools.BahamViewUtils.setHtmlText(this.userLevel, inviteText);
+        ir.melvono.baham.tools.BahamViewUtils.setHtmlText(this.tagText, inviteText);
     }
     if ((dirtyFlags & 0x24L) != 0) {
         // Rotation and translation setters need API 11 or higher. Below that these writes are
         // skipped.
         if (ViewDataBinding.getBuildSdkInt() >= 11) {
-            this.profileImage1.setRotation(rotation);
-            this.profileImage1.setTranslationX(negativeTranslation);
-            this.profileImage1.setTranslationY(tripleTranslation);
-            this.profileImage2.setRotation(rotationMinus10);
-            this.profileImage2.setTranslationY(tripleTranslation);
-            this.profileImage3.setRotation(rotationMinus120);
-            this.profileImage3.setTranslationY(tripleTranslation);
-            this.profileImage4.setRotation(rotationMinus10);
-            this.profileImage4.setTranslationY(halfTranslation);
-            this.profileImage5.setRotation(rotation);
-            this.profileImage5.setTranslationY(doubleTranslation);
-            this.profileImage6.setRotation(rotationMinus10);
-            this.profileImage6.setTranslationY(tripleTranslation);
+            this.verifiedIcon.setRotation(rotation);
+            this.verifiedIcon.setTranslationX(negativeTranslation);
+            this.verifiedIcon.setTranslationY(tripleTranslation);
+            this.pinIcon.setRotation(rotationMinus10);
+            this.pinIcon.setTranslationY(tripleTranslation);
+            this.lockIcon.setRotation(rotationMinus120);
+            this.lockIcon.setTranslationY(tripleTranslation);
+            this.badgeIcon.setRotation(rotationMinus10);
+            this.badgeIcon.setTranslationY(halfTranslation);
+            this.giftIcon.setRotation(rotation);
+            this.giftIcon.setTranslationY(doubleTranslation);
+            this.shareIcon.setRotation(rotationMinus10);
+            this.shareIcon.setTranslationY(tripleTranslation);
             this.refImage2.setRotation(rotationMinus80);
             this.refImage2.setTranslationX(rotation);
             this.refImage2.setTranslationY(tripleTranslation);
@@ -416,24 +416,24 @@ public class ReferralBinding extends ProfileSettingsBinding implements OnClickLi
     }
     if ((dirtyFlags & 0x28L) != 0) {
         if (ViewDataBinding.getBuildSdkInt() >= 11) {
-            this.profileImage1.setRotationX(followerRotation);
-            this.profileImage2.setRotationX(followerRotation);
-            this.profileImage3.setRotationX(followerRotation);
-            this.profileImage4.setRotationX(followerRotation);
-            this.profileImage5.setRotationX(followerRotation);
-            this.profileImage6.setRotationX(followerRotation);
+            this.verifiedIcon.setRotationX(followerRotation);
+            this.pinIcon.setRotationX(followerRotation);
+            this.lockIcon.setRotationX(followerRotation);
+            this.badgeIcon.setRotationX(followerRotation);
+            this.giftIcon.setRotationX(followerRotation);
+            this.shareIcon.setRotationX(followerRotation);
             this.refImage2.setRotationX(followerRotation);
             this.refImage3.setRotationX(followerRotation);
         }
     }
     if ((dirtyFlags & 0x30L) != 0) {
         if (ViewDataBinding.getBuildSdkInt() >= 11) {
-            this.profileImage1.setRotationY(postRotation);
-            this.profileImage2.setRotationY(postRotation);
-            this.profileImage3.setRotationY(postRotation);
-            this.profileImage4.setRotationY(postRotation);
-            this.profileImage5.setRotationY(postRotation);
-            this.profileImage6.setRotationY(postRotation);
+            this.verifiedIcon.setRotationY(postRotation);
+            this.pinIcon.setRotationY(postRotation);
+            this.lockIcon.setRotationY(postRotation);
+            this.badgeIcon.setRotationY(postRotation);
+            this.giftIcon.setRotationY(postRotation);
+            this.shareIcon.setRotationY(postRotation);
             this.refImage2.setRotationY(postRotation);
             this.refImage3.setRotationY(postRotation);
         }
@@ -444,7 +444,7 @@ public class ReferralBinding extends ProfileSettingsBinding implements OnClickLi
   public final void onCallbackClick(int sourceId , View callbackArg_0) {
     switch(sourceId) {
       case 2: {
-        ReferralViewModel viewModel = this.viewModel;
+        ReferralViewModel viewModel = this.mStatusInfo;
         boolean viewModelJavaLangObjectNull = false;
 
         viewModelJavaLangObjectNull = (viewModel) != (null);
@@ -454,7 +454,7 @@ public class ReferralBinding extends ProfileSettingsBinding implements OnClickLi
         break;
       }
       case 3: {
-        ReferralViewModel viewModel = this.viewModel;
+        ReferralViewModel viewModel = this.mStatusInfo;
         boolean viewModelJavaLangObjectNull = false;
 
         viewModelJavaLangObjectNull = (viewModel) != (null);
@@ -464,7 +464,7 @@ public class ReferralBinding extends ProfileSettingsBinding implements OnClickLi
         break;
       }
       case 1: {
-        ReferralViewModel viewModel = this.viewModel;
+        ReferralViewModel viewModel = this.mStatusInfo;
         boolean viewModelJavaLangObjectNull = false;
 
         viewModelJavaLangObjectNull = (viewModel) != (null);

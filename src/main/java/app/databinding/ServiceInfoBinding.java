@@ -67,7 +67,7 @@ public class ServiceInfoBinding extends AvatarCardBinding2  {
     @Override
     public void invalidateAll() {
         synchronized (this) {
-            // Bit 2 means invalidate all; with item bit 1 they make up the mask 3 used in
+            // Bit 2 means invalidate all; with mItem bit 1 they make up the mask 3 used in
             // executeBindings.
             mDirtyFlags = 2L;
         }
@@ -93,7 +93,7 @@ public class ServiceInfoBinding extends AvatarCardBinding2  {
 
     @Override
     public void setItem(MedalUiModel Item) {
-        this.item = Item;
+        this.mItem = Item;
         synchronized (this) {
             mDirtyFlags |= 1L;
         }
@@ -109,7 +109,7 @@ public class ServiceInfoBinding extends AvatarCardBinding2  {
             mDirtyFlags = 0;
         }
 
-        MedalUiModel variableItem = item;
+        MedalUiModel variableItem = mItem;
         String variableItemScore = null;
         String variableItemImage = null;
         String variableItemTitle = null;

@@ -60,8 +60,8 @@ public class ShiningRecyclerBinding extends FragmentShinyListBinding implements 
     this.imageView.setTag(null);
     this.containerLayout = (LinearLayout) bindings[0];
     this.containerLayout.setTag(null);
-    this.titleText.setTag(null);
     this.subtitleText.setTag(null);
+    this.titleText.setTag(null);
     setRootTag(root);
     // listeners
     this.firstClickListener = new ClickHandler(this, 1);
@@ -123,7 +123,7 @@ public class ShiningRecyclerBinding extends FragmentShinyListBinding implements 
         // viewModel != null
         boolean viewModelJavaLangObjectNull = false;
         // viewModel
-        ProfileViewModel viewModel = this.mViewModel;
+        ProfileViewModel viewModel = this.viewModel;
         viewModelJavaLangObjectNull = (viewModel) != (null);
         if (viewModelJavaLangObjectNull) {
           viewModel.onUserAction(UserAction.SettingAction.INSTANCE);
@@ -135,7 +135,7 @@ public class ShiningRecyclerBinding extends FragmentShinyListBinding implements 
         // viewModel != null
         boolean viewModelJavaLangObjectNull = false;
         // viewModel
-        ProfileViewModel viewModel = this.mViewModel;
+        ProfileViewModel viewModel = this.viewModel;
         viewModelJavaLangObjectNull = (viewModel) != (null);
         if (viewModelJavaLangObjectNull) {
           viewModel.onUserAction(UserAction.GoldenAction.INSTANCE);
@@ -146,7 +146,7 @@ public class ShiningRecyclerBinding extends FragmentShinyListBinding implements 
   }
   @Override
   public void setViewModel(@Nullable ProfileViewModel viewModel) {
-    this.mViewModel = viewModel;
+    this.viewModel = viewModel;
     synchronized(this) {
       dirtyFlags |= 0x2L;
     }
@@ -165,7 +165,7 @@ public class ShiningRecyclerBinding extends FragmentShinyListBinding implements 
       this.dirtyFlags = 0;
     }
     // field component
-    ProfileViewModel component = this.mViewModel;
+    ProfileViewModel component = this.viewModel;
     // field component.panelLiveData
     LiveData componentPanelLiveData = null;
     // field GoldenUiModelTitle
@@ -208,18 +208,18 @@ public class ShiningRecyclerBinding extends FragmentShinyListBinding implements 
     }
     if ((dirtyFlags & 0x7L) != 0) {
       BahamViewUtils.animateVisibility(this.imageView, goldenUiModelVisible1);
-      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, goldenUiModelTitle);
-      this.titleText.setEnableShine(goldenUiModelGolden);
-      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleText, goldenUiModelSubTitle);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleText, goldenUiModelTitle);
+      this.subtitleText.setEnableShine(goldenUiModelGolden);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, goldenUiModelSubTitle);
     }
     // Listeners, the fixed shine and the bounce run only on the first bind, so the animation does
     // not restart on each change.
     if ((dirtyFlags & 0x4L) != 0) {
-      this.titleText.setOnClickListener(firstClickListener);
-      this.subtitleText.setEnableShine(true);
+      this.subtitleText.setOnClickListener(firstClickListener);
+      this.titleText.setEnableShine(true);
       // Bounce duration of 1100 ms.
-      BahamViewUtils.bounceView(this.subtitleText, 1100L);
-      this.subtitleText.setOnClickListener(secondClickListener);
+      BahamViewUtils.bounceView(this.titleText, 1100L);
+      this.titleText.setOnClickListener(secondClickListener);
     }
   }
   /**

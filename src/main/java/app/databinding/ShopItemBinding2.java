@@ -53,7 +53,7 @@ public class ShopItemBinding2 extends ShopItemBindingBase implements ClickListen
         super(bindingComponent, view, 0, (TextView) objArr[4],
                 (ConstraintLayout) objArr[0], (ImageView) objArr[3],
                 (SimpleDraweeView) objArr[2], (TextView) objArr[1]);
-        this.root.setTag(null);
+        this.rootLayout.setTag(null);
         this.subtitleText.setTag(null);
 
 
@@ -136,8 +136,8 @@ public class ShopItemBinding2 extends ShopItemBindingBase implements ClickListen
         // The listener and the press scale do not depend on the item, so they are set only on a
         // full rebind.
         if ((dirtyFlags & 0x2L) != 0) {
-            this.root.setOnClickListener(this.clickListener);
-            BahamViewUtils.setPressScale(this.root, 0.99F);
+            this.rootLayout.setOnClickListener(this.clickListener);
+            BahamViewUtils.setPressScale(this.rootLayout, 0.99F);
         }
         if ((dirtyFlagsOrDefault) != 0) {
             // A null item gives a null title, so the subtitle is cleared and never left showing a

@@ -103,7 +103,7 @@ public class StoryItemBinding3 extends ButtonAvatarTextBinding implements ClickH
 
     @Override
     public void setViewModel(StoryItem Model) {
-        this.viewModel = Model;
+        this.mViewModel = Model;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -123,7 +123,7 @@ public class StoryItemBinding3 extends ButtonAvatarTextBinding implements ClickH
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0L;
         }
-        StoryItem Model = this.viewModel;
+        StoryItem Model = this.mViewModel;
         long changedFlags = dirtyFlags & 0x3L;
         int modelIsChipVisible = 0;
         // Left null when there is no view model, so the type checks below come out false.
@@ -217,28 +217,28 @@ public class StoryItemBinding3 extends ButtonAvatarTextBinding implements ClickH
             case 1: {
                 // Each case reads the current view model at click time, so a click before any view
                 // model is set does nothing.
-                StoryItem viewModel = this.viewModel;
+                StoryItem viewModel = this.mViewModel;
                 if (viewModel != null) {
                     viewModel.remove();
                 }
                 break;
             }
             case 2: {
-                StoryItem viewModel = this.viewModel;
+                StoryItem viewModel = this.mViewModel;
                 if (viewModel != null) {
                     viewModel.open();
                 }
                 break;
             }
             case 3: {
-                StoryItem viewModel = this.viewModel;
+                StoryItem viewModel = this.mViewModel;
                 if (viewModel != null) {
                     viewModel.requestDelete();
                 }
                 break;
             }
             case 4: {
-                StoryItem viewModel = this.viewModel;
+                StoryItem viewModel = this.mViewModel;
                 if (viewModel != null) {
                     viewModel.showMedia();
                 }

@@ -49,11 +49,11 @@ public class SuggestedAppItemBinding extends SuggestedAppBinding implements Clic
                 , (TextView) bindings[3]
         );
         this.mDirtyFlags = -1L;
-        this.title.setTag(null);
+        this.titleText.setTag(null);
         this.icon.setTag(null);
         this.container.setTag(null);
-        this.rootLayout.setTag(null);
-        this.subtitle.setTag(null);
+        this.root.setTag(null);
+        this.actionText.setTag(null);
         setRootTag(root);
         // listeners
         mCallback = new ClickHandler(this, 1);
@@ -143,7 +143,7 @@ public class SuggestedAppItemBinding extends SuggestedAppBinding implements Clic
                         appInfo = app.getAppInfo();
                     }
 
-                // A null app or null appInfo leaves title, subtitle and icon null, clearing them
+                // A null app or null appInfo leaves titleText, actionText and icon null, clearing them
                 // on screen.
                 if (appInfo != null) {
                     appInfoIcon = appInfo.getIconUrl();
@@ -154,9 +154,9 @@ public class SuggestedAppItemBinding extends SuggestedAppBinding implements Clic
         }
         if ((dirtyFlags & 0x3L) != 0) {
 
-            TextViewBindingAdapter.setText(this.title, appInfoTitle);
+            TextViewBindingAdapter.setText(this.titleText, appInfoTitle);
             BahamViewUtils.setImageFromSource(this.icon, appInfoIcon);
-            TextViewBindingAdapter.setText(this.subtitle, appInfoSubtitle);
+            TextViewBindingAdapter.setText(this.actionText, appInfoSubtitle);
         }
         // The listener is only set on a full rebind, since it never changes between binds.
         if ((dirtyFlags & 0x2L) != 0) {

@@ -63,7 +63,7 @@ public class SwipeRefreshBinding2 extends SwipeListBinding implements ClickHandl
         );
         this.avatarImage.setTag(null);
         this.refreshIcon.setTag(null);
-        this.rootLayout.setTag(null);
+        this.contentLayout.setTag(null);
         this.actionImage.setTag(null);
         this.swipeRefresh.setTag(null);
         setRootTag(root);
@@ -121,7 +121,7 @@ public class SwipeRefreshBinding2 extends SwipeListBinding implements ClickHandl
     public final uu.f0_2 handleNavigation(int sourceId) {
         // localize variables for thread safety
         // viewModel
-        NotificationViewModel viewModel = this.mViewModel;
+        NotificationViewModel viewModel = this.viewModel;
         // viewModel != null
         boolean viewModelJavaLangObjectNull = false;
 
@@ -144,7 +144,7 @@ public class SwipeRefreshBinding2 extends SwipeListBinding implements ClickHandl
             case 1: {
                 // localize variables for thread safety
                 // viewModel
-                NotificationViewModel viewModel = this.mViewModel;
+                NotificationViewModel viewModel = this.viewModel;
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = false;
 
@@ -160,7 +160,7 @@ public class SwipeRefreshBinding2 extends SwipeListBinding implements ClickHandl
             case 2: {
                 // localize variables for thread safety
                 // viewModel
-                NotificationViewModel viewModel = this.mViewModel;
+                NotificationViewModel viewModel = this.viewModel;
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = false;
 
@@ -176,7 +176,7 @@ public class SwipeRefreshBinding2 extends SwipeListBinding implements ClickHandl
             case 3: {
                 // localize variables for thread safety
                 // viewModel
-                BaseViewModel viewModel = this.mViewModel;
+                BaseViewModel viewModel = this.viewModel;
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = false;
 
@@ -193,7 +193,7 @@ public class SwipeRefreshBinding2 extends SwipeListBinding implements ClickHandl
     }
 
         public void setViewModel(@Nullable NotificationViewModel viewModel) {
-            this.mViewModel = viewModel;
+            this.viewModel = viewModel;
             synchronized (this) {
                 // Bit 0x4 is part of both masks 0xd and 0xe, so a new view model refreshes both
                 // visibilities.
@@ -211,7 +211,7 @@ public class SwipeRefreshBinding2 extends SwipeListBinding implements ClickHandl
                 this.dirtyFlags = 0;
             }
             // field component
-            NotificationViewModel component = this.mViewModel;
+            NotificationViewModel component = this.viewModel;
             // field component.stateNotification
             LiveData componentStateNotification = null;
             // field component.loadStateAction

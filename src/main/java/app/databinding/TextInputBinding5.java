@@ -127,7 +127,7 @@ public class TextInputBinding5 extends TextInputBinding4 implements ClickHandler
 
     @Override
     public void setViewModel(InputViewModel Model) {
-        this.viewModel = Model;
+        this.mViewModel = Model;
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
@@ -184,7 +184,7 @@ public class TextInputBinding5 extends TextInputBinding4 implements ClickHandler
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0L;
         }
-        InputViewModel model = this.viewModel;
+        InputViewModel model = this.mViewModel;
         String hintLiveDatagetValue;
         String inputLiveDatagetValue;
         String errorLiveDatagetValue;
@@ -259,14 +259,14 @@ public class TextInputBinding5 extends TextInputBinding4 implements ClickHandler
             // Source ids 1 and 2 match the ClickHandler ids given to the clear and helper
             // listeners in the constructor.
             case 1: {
-                InputViewModel viewModel = this.viewModel;
+                InputViewModel viewModel = this.mViewModel;
                 if (viewModel != null) {
                     viewModel.handleAction(LoginAction.ChangePhoneNumberAction.INSTANCE);
                 }
                 break;
             }
             case 2: {
-                InputViewModel viewModel = this.viewModel;
+                InputViewModel viewModel = this.mViewModel;
                 if (viewModel != null) {
                     viewModel.handleAction(LoginAction.SendConfirmCodeAction.INSTANCE);
                 }

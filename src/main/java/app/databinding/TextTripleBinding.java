@@ -38,7 +38,7 @@ public class TextTripleBinding extends InfoTextBinding {
                 , (AppCompatTextView) bindings[3]
                 , (AppCompatTextView) bindings[2]
         );
-        this.root.setTag(null);
+        this.container.setTag(null);
         setRootTag(view);
         invalidateAll();
     }

@@ -44,7 +44,7 @@ public class TitleImageBinding extends DualImageBinding {
                 , (TextView) bindings[2]
         );
 
-        rootLayout.setTag(null);
+        container.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

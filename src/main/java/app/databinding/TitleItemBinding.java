@@ -33,12 +33,12 @@ public class TitleItemBinding extends ImagePairBinding {
             , (ImageView) bindings[3]
             , (ImageView) bindings[2]
             );
-        this.firstImage.setTag(null);
+        this.imageView.setTag(null);
         this.container = (LinearLayoutCompat) bindings[0];
         this.container.setTag(null);
         this.titleView = (TextView) bindings[1];
         this.titleView.setTag(null);
-        this.secondImage.setTag(null);
+        this.imageView2.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -113,9 +113,9 @@ public class TitleItemBinding extends ImagePairBinding {
         }
         if (changedFlags != 0L) {
             // Both images follow the same flag, so they are always shown or hidden together.
-            BindingViewUtils.setVisibleTagged(this.firstImage, ModelIsImageVisible);
+            BindingViewUtils.setVisibleTagged(this.imageView, ModelIsImageVisible);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, ModelTitle);
-            BindingViewUtils.setVisibleTagged(this.secondImage, ModelIsImageVisible);
+            BindingViewUtils.setVisibleTagged(this.imageView2, ModelIsImageVisible);
         }
     }
 }

@@ -40,11 +40,11 @@ public class UserRowBinding extends UserItemBinding {
     public UserRowBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0, (androidx.appcompat.widget.AppCompatTextView) bindings[3], (android.view.View) bindings[4], (ir.melvono.baham.tools.avatar.AvatarView) bindings[1], (androidx.appcompat.widget.AppCompatTextView) bindings[2]);
 
-        this.bioText.setTag(null);
+        this.nameView.setTag(null);
         this.root = (ConstraintLayout) bindings[0];
         this.root.setTag(null);
         this.avatarView.setTag(null);
-        this.userNameText.setTag(null);
+        this.subtitleView.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -168,21 +168,21 @@ public class UserRowBinding extends UserItemBinding {
 
 
             // read user.userColor == null ? default color : user.userColor
-            userColorOrDefault = userColorNull ? ViewDataBinding.getColorFromResource(this.userNameText, 2131101011) : userColor;
+            userColorOrDefault = userColorNull ? ViewDataBinding.getColorFromResource(this.subtitleView, 2131101011) : userColor;
             // read user.bio == null ? View.GONE : View.VISIBLE
             userBioVisibility = userBioNull ? View.GONE : View.VISIBLE;
         }
         // Bio visibility follows null only: an empty non-null bio stays VISIBLE.
         if ((dirtyFlags & 0x3L) != 0) {
             // read user.bio
-            TextViewBindingAdapter.setText(this.bioText, userBio);
-            this.bioText.setVisibility(userBioVisibility);
+            TextViewBindingAdapter.setText(this.nameView, userBio);
+            this.nameView.setVisibility(userBioVisibility);
             this.avatarView.setAvatar(userFelling);
             this.avatarView.setStoryState(userStoryState);
             this.avatarView.setImage(userUserImage);
             // read user.userName
-            TextViewBindingAdapter.setText(this.userNameText, userName);
-            this.userNameText.setTextColor(userColorOrDefault);
+            TextViewBindingAdapter.setText(this.subtitleView, userName);
+            this.subtitleView.setTextColor(userColorOrDefault);
         }
     }
 }

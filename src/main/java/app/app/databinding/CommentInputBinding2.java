@@ -61,9 +61,9 @@ public class CommentInputBinding2 extends SearchBarBinding implements ClickHandl
                 , (ActionButton) bindings[4]
                 , (AppCompatTextView) bindings[6]
         );
-        this.characterCount.setTag(null);
-        this.messageInput.setTag(null);
-        this.hintSwitcher.setTag(null);
+        this.titleText.setTag(null);
+        this.editText.setTag(null);
+        this.textSwitcher.setTag(null);
         this.mboundView0 = (ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);
         this.actionButton.setTag(null);
@@ -109,7 +109,7 @@ public class CommentInputBinding2 extends SearchBarBinding implements ClickHandl
      * again and re-registered against the new model.
      */
     public void setViewModel(ChatRequestViewModel ViewModel) {
-        this.viewModel = ViewModel;
+        this.mViewModel = ViewModel;
         synchronized (this) {
             mDirtyFlags |= 0x10L;
         }
@@ -189,7 +189,7 @@ public class CommentInputBinding2 extends SearchBarBinding implements ClickHandl
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0L;
         }
-        ChatRequestViewModel viewModel = this.viewModel;
+        ChatRequestViewModel viewModel = this.mViewModel;
         boolean viewModelIsLoadingGetValue;
         MenuItem2 viewModelAvatarGetValue;
         boolean viewModelAvatarIsNull;
@@ -261,7 +261,7 @@ public class CommentInputBinding2 extends SearchBarBinding implements ClickHandl
                 String messageLength = String.valueOf(viewModelMessageTextGetValue != null ? viewModelMessageTextGetValue.length() : 0);
                 // The counter is formatted from the current length and a fixed limit of 200; for
                 // "hello" the arguments are "5" and "200". A null text counts as 0.
-                characterCountText = String.format(this.characterCount.getResources().getString(2131952893), messageLength, String.valueOf(200));
+                characterCountText = String.format(this.titleText.getResources().getString(2131952893), messageLength, String.valueOf(200));
             } else {
                 characterCountText = null;
             }
@@ -317,13 +317,13 @@ public class CommentInputBinding2 extends SearchBarBinding implements ClickHandl
             actionButtonText = null;
         }
         if ((dirtyFlags & 0x34L) != 0L) {
-            TextViewBindingAdapter.setText(this.characterCount, characterCountText);
+            TextViewBindingAdapter.setText(this.titleText, characterCountText);
         }
         if ((dirtyFlags & 0x30L) != 0L) {
-            TextViewBindingAdapter.setTextWatcher(this.messageInput, null, viewModelTextListener, null, null);
+            TextViewBindingAdapter.setTextWatcher(this.editText, null, viewModelTextListener, null, null);
         }
         if ((dirtyFlags & 0x38L) != 0L) {
-            BindingAdapters.setSwitcherText(this.hintSwitcher, viewModelHintGetValue);
+            BindingAdapters.setSwitcherText(this.textSwitcher, viewModelHintGetValue);
         }
         if (dirtyAvatarFlags != 0L) {
             androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.actionButton, actionButtonBackground);
@@ -349,7 +349,7 @@ public class CommentInputBinding2 extends SearchBarBinding implements ClickHandl
      */
     @Override
     public final void onClick(int sourceId, View callbackArg_0) {
-        ChatRequestViewModel viewModel = this.viewModel;
+        ChatRequestViewModel viewModel = this.mViewModel;
         if (viewModel != null) {
             viewModel.onAction(RequestAction.SendRequestAction.INSTANCE);
         }

@@ -46,7 +46,7 @@ public class DatePickerBinding2 extends DatePickerBinding {
                 , (View) bindings[1]
                 , (PersianDatePicker) bindings[3]
         );
-        this.rootLayout.setTag(null);
+        this.container.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

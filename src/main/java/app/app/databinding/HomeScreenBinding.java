@@ -58,35 +58,35 @@ public class HomeScreenBinding extends MainAppBarBinding implements ClickHandler
     public final void onClick(int sourceId, View callbackArg_0) {
         switch (sourceId) {
             case 1: {
-                ChatListPresenter viewModel = this.viewModel;
+                ChatListPresenter viewModel = this.mViewModel;
                 if (viewModel != null) {
                     viewModel.openSavedMessages();
                 }
                 break;
             }
             case 2: {
-                ChatListPresenter viewModel = this.viewModel;
+                ChatListPresenter viewModel = this.mViewModel;
                 if (viewModel != null) {
                     viewModel.updateSelectionAndNotify();
                 }
                 break;
             }
             case 3: {
-                ChatListPresenter viewModel = this.viewModel;
+                ChatListPresenter viewModel = this.mViewModel;
                 if (viewModel != null) {
                     viewModel.updateSelectionAndFooter();
                 }
                 break;
             }
             case 4: {
-                ChatListPresenter viewModel = this.viewModel;
+                ChatListPresenter viewModel = this.mViewModel;
                 if (viewModel != null) {
                     viewModel.refreshView();
                 }
                 break;
             }
             case 5: {
-                ChatListPresenter viewModel = this.viewModel;
+                ChatListPresenter viewModel = this.mViewModel;
                 if (viewModel != null) {
                     viewModel.updateSelection();
                 }
@@ -176,7 +176,7 @@ public class HomeScreenBinding extends MainAppBarBinding implements ClickHandler
     }
 
     public void setViewModel(ChatListPresenter ViewModel) {
-        this.viewModel = ViewModel;
+        this.mViewModel = ViewModel;
         synchronized (this) {
             mDirtyFlags |= 0x2L;
         }
@@ -218,7 +218,7 @@ public class HomeScreenBinding extends MainAppBarBinding implements ClickHandler
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0L;
         }
-        ChatListPresenter viewModel = this.viewModel;
+        ChatListPresenter viewModel = this.mViewModel;
 
         // The model is pushed to the child on a model change or a full rebind; a null model is
         // passed through as well.

@@ -54,13 +54,13 @@ public class NotificationBinding extends NotificationItemBinding  {
     super(bindingComponent, view, 0, (EmojiconTextView) bindings[6], (View) bindings[7], (AvatarView) bindings[1], (AvatarView) bindings[2], (RoundedImageView) bindings[5], (AppCompatTextView) bindings[3], (AppCompatTextView) bindings[4]);
     this.messageText.setTag(null);
     this.divider.setTag(null);
-    this.imageView.setTag(null);
-    this.imageView1.setTag(null);
+    this.senderAvatar.setTag(null);
+    this.receiverAvatar.setTag(null);
     this.rootLayout = (LinearLayout) bindings[0];
     this.rootLayout.setTag(null);
-    this.simpleImage.setTag(null);
-    this.timeText.setTag(null);
+    this.photoImage.setTag(null);
     this.titleText.setTag(null);
+    this.timeText.setTag(null);
     setRootTag(view);
     invalidateAll();
   }
@@ -172,16 +172,16 @@ public class NotificationBinding extends NotificationItemBinding  {
       } else {
         eventType = null;
       }
-      // user2Image stays null when there is no second user, and imageView1 is then also hidden.
+      // user2Image stays null when there is no second user, and receiverAvatar is then also hidden.
       if (notificationModelUser2 != null) {
         user2Image = notificationModelUser2.getUserImage();
       }
 
       // Unseen notifications use the highlighted drawables and colors
-      Context context = this.imageView1.getContext();
+      Context context = this.receiverAvatar.getContext();
       // The drawable and color choice depends only on whether the seen date is null.
       user2Drawable = notificationModelSeenDateNull ? androidx.appcompat.content.res.AppCompatResources.getDrawable(context, 2131231313) : androidx.appcompat.content.res.AppCompatResources.getDrawable(context, 2131231312);
-      userDrawable = notificationModelSeenDateNull ? androidx.appcompat.content.res.AppCompatResources.getDrawable(this.imageView.getContext(), 2131231313) : androidx.appcompat.content.res.AppCompatResources.getDrawable(this.imageView.getContext(), 2131231312);
+      userDrawable = notificationModelSeenDateNull ? androidx.appcompat.content.res.AppCompatResources.getDrawable(this.senderAvatar.getContext(), 2131231313) : androidx.appcompat.content.res.AppCompatResources.getDrawable(this.senderAvatar.getContext(), 2131231312);
       dividerColor = notificationModelSeenDateNull ? getColorFromResource(this.divider, 2131099827) : getColorFromResource(this.divider, 2131101021);
       rootColor = notificationModelSeenDateNull ? getColorFromResource(this.rootLayout, 2131101106) : getColorFromResource(this.rootLayout, 2131099827);
 
@@ -191,7 +191,7 @@ public class NotificationBinding extends NotificationItemBinding  {
 
       // The avatar size and the message top margin switch together depending on whether a second
       // user exists.
-      avatarSize = notificationModelUser2Null ? this.imageView.getResources().getDimension(2131165871) : this.imageView.getResources().getDimension(2131165424);
+      avatarSize = notificationModelUser2Null ? this.senderAvatar.getResources().getDimension(2131165871) : this.senderAvatar.getResources().getDimension(2131165424);
       messageMargin = notificationModelUser2Null ? this.messageText.getResources().getDimension(2131165230) : this.messageText.getResources().getDimension(2131165352);
       // A null event content or type gives 0 as the start drawable id.
       resIcon = eventType != null ? eventType.getResIcon() : 0;
@@ -219,21 +219,21 @@ public class NotificationBinding extends NotificationItemBinding  {
       BindingUtils.setTopMargin(this.messageText, messageMargin);
       this.messageText.setTextWithAttr(notificationModelDescription);
       ViewBindingAdapter.setBackground(this.divider, Converters.b(dividerColor));
-      this.imageView.setError(userDrawable);
-      this.imageView.setImage(userImage);
-      BindingUtils.setViewSize(this.imageView, avatarSize);
-      this.imageView.setPlaceholder(userDrawable);
-      this.imageView1.setVisibility(user2Visibility);
-      this.imageView1.setError(user2Drawable);
-      this.imageView1.setImage(user2Image);
-      this.imageView1.setPlaceholder(user2Drawable);
-      this.imageView1.setShowBorder(showBorder);
+      this.senderAvatar.setError(userDrawable);
+      this.senderAvatar.setImage(userImage);
+      BindingUtils.setViewSize(this.senderAvatar, avatarSize);
+      this.senderAvatar.setPlaceholder(userDrawable);
+      this.receiverAvatar.setVisibility(user2Visibility);
+      this.receiverAvatar.setError(user2Drawable);
+      this.receiverAvatar.setImage(user2Image);
+      this.receiverAvatar.setPlaceholder(user2Drawable);
+      this.receiverAvatar.setShowBorder(showBorder);
       ViewBindingAdapter.setBackground(this.rootLayout, Converters.b(rootColor));
-      this.simpleImage.setVisibility(postPreviewVisibility);
-      this.simpleImage.setImage(notificationModelPostPreview);
-      TextViewBindingAdapter.setText(this.timeText, titleTextTitle);
-      TextViewBindingAdapter.setText(this.titleText, eventTitle);
-      BindingUtils.setDrawableStart(this.titleText, resIcon);
+      this.photoImage.setVisibility(postPreviewVisibility);
+      this.photoImage.setImage(notificationModelPostPreview);
+      TextViewBindingAdapter.setText(this.titleText, titleTextTitle);
+      TextViewBindingAdapter.setText(this.timeText, eventTitle);
+      BindingUtils.setDrawableStart(this.timeText, resIcon);
     }
   }
 

@@ -127,7 +127,7 @@ public class ProfileEditBinding extends ChatListBinding2 implements ClickHandler
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0L;
         }
-        EditProfileViewModel viewModel = this.viewModel;
+        EditProfileViewModel viewModel = this.mViewModel;
         int dividerVisibility;
         int viewModelTitleRes;
         int titleVisibility;
@@ -282,12 +282,12 @@ public class ProfileEditBinding extends ChatListBinding2 implements ClickHandler
             viewModelIconRes = 0;
         }
         if ((dirtyFlags & 0xd0L) != 0) {
-            this.iconView.setVisibility(iconVisibility);
-            BindingAdapters.setImageRes(this.iconView, viewModelIconRes);
+            this.iconImage.setVisibility(iconVisibility);
+            BindingAdapters.setImageRes(this.iconImage, viewModelIconRes);
         }
         if ((dirtyFlags & 0xc8L) != 0) {
-            this.titleView.setVisibility(titleVisibility);
-            BindingAdapters.setTextRes(this.titleView, viewModelTitleRes);
+            this.titleText.setVisibility(titleVisibility);
+            BindingAdapters.setTextRes(this.titleText, viewModelTitleRes);
         }
         if ((dirtyFlags & 0xe0L) != 0) {
             this.checkBox.setVisibility(genderTwoVisibility);
@@ -307,7 +307,7 @@ public class ProfileEditBinding extends ChatListBinding2 implements ClickHandler
             TextViewBindingAdapter.setText(this.labelOne, viewModelNameGetValue);
         }
         if ((dirtyFlags & 0xc4L) != 0) {
-            TextViewBindingAdapter.setText(this.bioText, viewModelBioGetValue);
+            TextViewBindingAdapter.setText(this.labelThree, viewModelBioGetValue);
         }
     }
 
@@ -332,8 +332,8 @@ public class ProfileEditBinding extends ChatListBinding2 implements ClickHandler
                 , (TextView) bindings[6]
                 , (TextView) bindings[2]
         );
-        this.iconView.setTag(null);
-        this.titleView.setTag(null);
+        this.iconImage.setTag(null);
+        this.titleText.setTag(null);
         this.checkBox.setTag(null);
         this.searchInput.setTag(null);
         this.mboundView0 = (ConstraintLayout) bindings[0];
@@ -342,7 +342,7 @@ public class ProfileEditBinding extends ChatListBinding2 implements ClickHandler
         this.mboundView1.setTag(null);
         this.labelOne.setTag(null);
         this.labelTwo.setTag(null);
-        this.bioText.setTag(null);
+        this.labelThree.setTag(null);
         setRootTag(root);
         mCallback8 = new ClickHandler(this, 1);
         invalidateAll();
@@ -379,7 +379,7 @@ public class ProfileEditBinding extends ChatListBinding2 implements ClickHandler
     }
 
     public void setViewModel(EditProfileViewModel ViewModel) {
-        this.viewModel = ViewModel;
+        this.mViewModel = ViewModel;
         synchronized (this) {
             // 0x40 makes every field re-read and re-registered against the new model.
             mDirtyFlags |= 0x40L;
@@ -392,7 +392,7 @@ public class ProfileEditBinding extends ChatListBinding2 implements ClickHandler
 
     @Override
     public final void onClick(int sourceId, View callbackArg_0) {
-        EditProfileViewModel viewModel = this.viewModel;
+        EditProfileViewModel viewModel = this.mViewModel;
         if (viewModel != null) {
             viewModel.onSaveClick();
         }

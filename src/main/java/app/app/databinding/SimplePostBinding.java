@@ -102,9 +102,9 @@ public class SimplePostBinding extends SearchListBinding implements ClickHandler
     this.textPreview.setTag(null);
     this.contentLayout.setTag(null);
     this.footerLayout.setTag(null);
-    this.simpleImage.setTag(null);
+    this.avatarImage.setTag(null);
     this.inputText.setTag(null);
-    this.topTitle.setTag(null);
+    this.countText.setTag(null);
     setRootTag(view);
     // The second argument is the sourceId that onClick switches on, so these numbers and the cases
     // there must stay in step.
@@ -308,7 +308,7 @@ public class SimplePostBinding extends SearchListBinding implements ClickHandler
       this.rightImage.setOnClickListener(commentClick);
       this.footerLayout.setOnClickListener(shareClick);
       TextViewBindingAdapter.setTextWatcher(this.inputText, null, null, null, textCallback);
-      this.topTitle.setOnClickListener(moreClick);
+      this.countText.setOnClickListener(moreClick);
     }
 
     // Here the query also drives the visibility of both layouts, not just the text of inputText.
@@ -321,11 +321,11 @@ public class SimplePostBinding extends SearchListBinding implements ClickHandler
     if ((dirtyFlags & 0x19L) != 0) {
         this.textPreview.setTextWithAttr(textWithAttrs);
         this.footerLayout.setVisibility(postVisibility);
-        this.simpleImage.setImage(postPreview);
+        this.avatarImage.setImage(postPreview);
     }
 
     if ((dirtyFlags & 0x1cL) != 0) {
-        TextViewBindingAdapter.setText(this.topTitle, stateText);
+        TextViewBindingAdapter.setText(this.countText, stateText);
     }
   }
 

@@ -48,12 +48,12 @@ public class StoryItemBinding2 extends FeedItemBinding implements ClickHandler.C
     super(bindingComponent, view, 0, (SimpleDraweeView) bindings[3], (EmojiconTextViewLink) bindings[4], (TextView) bindings[6], (AppCompatTextView) bindings[5], (TextView) bindings[2], (TextView) bindings[1]);
     this.rootLayout = (ConstraintLayout) bindings[0];
     this.rootLayout.setTag(null);
-    this.simpleImage.setTag(null);
-    this.textPreview.setTag(null);
-    this.textText.setTag(null);
+    this.imageView.setTag(null);
+    this.linkText.setTag(null);
     this.titleText.setTag(null);
-    this.userTypeText.setTag(null);
-    this.viewCount.setTag(null);
+    this.countText.setTag(null);
+    this.dateText.setTag(null);
+    this.statusText.setTag(null);
     setRootTag(view);
     // The single click source id is 1, and onClick does not inspect it.
     this.clickListener = new ClickHandler(this, 1);
@@ -97,8 +97,8 @@ public class StoryItemBinding2 extends FeedItemBinding implements ClickHandler.C
 
   @Override
   public final void onClick(int sourceId, View view) {
-    StoryItem storyModel = this.story;
-    // A click before a story is set does nothing.
+    StoryItem storyModel = this.postModel;
+    // A click before a postModel is set does nothing.
     if (storyModel != null) {
       storyModel.onItemClick();
     }
@@ -106,7 +106,7 @@ public class StoryItemBinding2 extends FeedItemBinding implements ClickHandler.C
 
   @Override
   public void setPost(StoryItem Story) {
-    this.story = Story;
+    this.postModel = Story;
     synchronized (this) {
       dirtyFlags |= 0x1L;
     }
@@ -122,7 +122,7 @@ public class StoryItemBinding2 extends FeedItemBinding implements ClickHandler.C
       this.dirtyFlags = 0;
     }
 
-    StoryItem storyModel = this.story;
+    StoryItem storyModel = this.postModel;
     long storyChanged = dirtyFlags & 0x3L;
     int hiddenVisibility = 8;
     int textPreviewVisibility = 0;
@@ -155,7 +155,7 @@ public class StoryItemBinding2 extends FeedItemBinding implements ClickHandler.C
         textTextRank = null;
       }
       if (storyChanged != 0) {
-        // The top-ranked flag only controls whether the user type label shows; a null story counts
+        // The top-ranked flag only controls whether the user type label shows; a null postModel counts
         // as not ranked.
         dirtyFlags |= storyTopRanked ? 0x20L : 0x10L;
       }
@@ -166,7 +166,7 @@ public class StoryItemBinding2 extends FeedItemBinding implements ClickHandler.C
         storyTypeText = false;
       }
       if ((dirtyFlags & 0x3L) != 0) {
-        // 0x40 marks a story that is not of the text type. Only then is the UNSUPPORTED check
+        // 0x40 marks a postModel that is not of the text type. Only then is the UNSUPPORTED check
         // below performed.
         if (storyTypeText) {
             dirtyFlags |= 0x80L;
@@ -188,7 +188,7 @@ public class StoryItemBinding2 extends FeedItemBinding implements ClickHandler.C
 
     // The text preview is shown for text stories and for unsupported ones
     boolean showTextPreview;
-    // When the story bits are clear, storyType is null, so this stays false.
+    // When the postModel bits are clear, storyType is null, so this stays false.
     if ((dirtyFlags & 0x40L) != 0 && storyType != null) {
       showTextPreview = storyType.equals(StoryType.UNSUPPORTED);
     } else {
@@ -211,15 +211,15 @@ public class StoryItemBinding2 extends FeedItemBinding implements ClickHandler.C
       this.rootLayout.setOnClickListener(clickListener);
     }
     if ((dirtyFlags & 0x3L) != 0) {
-      BindingUtils.setImageUri(this.simpleImage, simpleImageUrl);
-      // Both image calls receive the same URL on every story change.
-      BindingUtils.loadImage(this.simpleImage, simpleImageUrl, null, 70.0F, Boolean.TRUE);
-      TextViewBindingAdapter.setText(this.textPreview, textPreviewText);
-      this.textPreview.setVisibility(textPreviewVisibility);
-      TextViewBindingAdapter.setText(this.textText, textTextRank);
-      TextViewBindingAdapter.setText(this.titleText, titleTextUserName);
-      this.userTypeText.setVisibility(userTypeVisibility);
-      TextViewBindingAdapter.setText(this.viewCount, viewCountViewCount);
+      BindingUtils.setImageUri(this.imageView, simpleImageUrl);
+      // Both image calls receive the same URL on every postModel change.
+      BindingUtils.loadImage(this.imageView, simpleImageUrl, null, 70.0F, Boolean.TRUE);
+      TextViewBindingAdapter.setText(this.linkText, textPreviewText);
+      this.linkText.setVisibility(textPreviewVisibility);
+      TextViewBindingAdapter.setText(this.titleText, textTextRank);
+      TextViewBindingAdapter.setText(this.countText, titleTextUserName);
+      this.dateText.setVisibility(userTypeVisibility);
+      TextViewBindingAdapter.setText(this.statusText, viewCountViewCount);
     }
   }
 }

@@ -22,7 +22,7 @@ import androidx.databinding.ViewDataBinding;
 /**
  * Collapsing toolbar screen binding; the view model is held but no view reads from it.
  */
-public class CollapsingToolbarBindingImpl extends app.databinding.CollapsingHeaderBinding {
+public class CollapsingToolbarBindingImpl extends app.databinding.GiftPocketStatusBinding {
     public static final ViewDataBinding.IncludedLayouts INCLUDED_LAYOUTS = null;
     public static final SparseIntArray VIEW_IDS = new SparseIntArray();
     public long dirtyFlags = -1L;

@@ -13,7 +13,7 @@ import androidx.databinding.ViewDataBinding;
  * Binding whose layout is a bare RecyclerView as its root; it has no id lookups, so VIEW_IDS is
  * null and the array needs one slot.
  */
-public class RecyclerViewBindingImpl extends app.databinding.RecyclerListBinding4 {
+public class RecyclerViewBindingImpl extends app.databinding.FragmentSharePreferenceBinding {
     public static final ViewDataBinding.IncludedLayouts INCLUDED_LAYOUTS = null;
     public static final SparseIntArray VIEW_IDS = null;
     public long dirtyFlags = -1L;
@@ -24,7 +24,7 @@ public class RecyclerViewBindingImpl extends app.databinding.RecyclerListBinding
 
     public RecyclerViewBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0, (RecyclerView) bindings[0]);
-        this.listView.setTag(null);
+        this.list.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

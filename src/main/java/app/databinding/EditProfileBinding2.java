@@ -121,12 +121,12 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
         // (0 to 28) handled in onFieldChange().
         super(bindingComponent, root, 29, (ActionButtonBinding3) bindings[29], (AvatarView) bindings[4], (AppCompatImageView) bindings[2], (RoundedImageView) bindings[3], (NestedScrollView) bindings[0], (AppCompatEditText) bindings[34], (ActionSheetBinding2) bindings[31], (ConstraintLayout) bindings[35], (ActionButtonBinding) bindings[30], (ComposeBarBinding) bindings[27], (ImageView) bindings[6], (LinearLayoutCompat) bindings[9], (AppCompatTextView) bindings[36], (InputBarBinding) bindings[25], (TextBinding) bindings[28], (BaseTextSwitchBinding) bindings[32], (SwitcherEditBinding) bindings[26], (TitleEditBinding) bindings[33]);
         setContainedBinding(this.headerAction);
-        this.avatarView.setTag(null);
-        this.saveLayout.setTag(null);
-        this.roundedAvatar.setTag(null);
-        this.scrollView.setTag(null);
-        setContainedBinding(this.galleryBinding);
-        setContainedBinding(this.actionBinding);
+        this.avatar.setTag(null);
+        this.linearLayout.setTag(null);
+        this.roundAvatar.setTag(null);
+        this.scroll.setTag(null);
+        setContainedBinding(this.sheet);
+        setContainedBinding(this.actionButtonBinding);
         this.rootLayout = (LinearLayout) bindings[1];
         this.rootLayout.setTag(null);
         this.bioLabel = (AppCompatTextView) bindings[10];
@@ -165,14 +165,14 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
         setContainedBinding(this.ageItem);
         this.civilItem = (ValueBinding) bindings[24];
         setContainedBinding(this.civilItem);
-        setContainedBinding(this.composeBinding);
-        this.cameraButton.setTag(null);
-        this.mediaLayout.setTag(null);
-        setContainedBinding(this.inputBarBinding);
+        setContainedBinding(this.composeBar);
+        this.coverImage.setTag(null);
+        this.image.setTag(null);
+        setContainedBinding(this.inputBar);
         setContainedBinding(this.textBinding);
-        setContainedBinding(this.textSwitchBinding);
-        setContainedBinding(this.switcherBinding);
-        setContainedBinding(this.titleBinding);
+        setContainedBinding(this.textSwitch);
+        setContainedBinding(this.switcherEdit);
+        setContainedBinding(this.titleEdit);
         // setRootTag(root) must run after all views are assigned so that the binding is attached to the
         // root view.
         setRootTag(root);
@@ -216,23 +216,23 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
             return true;
         if (this.civilItem.hasPendingBindings())
             return true;
-        if (this.inputBarBinding.hasPendingBindings())
+        if (this.inputBar.hasPendingBindings())
             return true;
-        if (this.switcherBinding.hasPendingBindings())
+        if (this.switcherEdit.hasPendingBindings())
             return true;
-        if (this.composeBinding.hasPendingBindings())
+        if (this.composeBar.hasPendingBindings())
             return true;
         if (this.textBinding.hasPendingBindings())
             return true;
         if (this.headerAction.hasPendingBindings())
             return true;
-        if (this.actionBinding.hasPendingBindings())
+        if (this.actionButtonBinding.hasPendingBindings())
             return true;
-        if (this.galleryBinding.hasPendingBindings())
+        if (this.sheet.hasPendingBindings())
             return true;
-        if (this.textSwitchBinding.hasPendingBindings())
+        if (this.textSwitch.hasPendingBindings())
             return true;
-        return this.titleBinding.hasPendingBindings();
+        return this.titleEdit.hasPendingBindings();
     }
 
     @Override
@@ -250,15 +250,15 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
         cityItem.invalidateAll();
         ageItem.invalidateAll();
         civilItem.invalidateAll();
-        inputBarBinding.invalidateAll();
-        switcherBinding.invalidateAll();
-        composeBinding.invalidateAll();
+        inputBar.invalidateAll();
+        switcherEdit.invalidateAll();
+        composeBar.invalidateAll();
         textBinding.invalidateAll();
         headerAction.invalidateAll();
-        actionBinding.invalidateAll();
-        galleryBinding.invalidateAll();
-        textSwitchBinding.invalidateAll();
-        titleBinding.invalidateAll();
+        actionButtonBinding.invalidateAll();
+        sheet.invalidateAll();
+        textSwitch.invalidateAll();
+        titleEdit.invalidateAll();
         requestRebind();
     }
 
@@ -284,7 +284,7 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
         }
 
         // The notification uses id 13, the same variable id checked in Y.
-        this.f(13);
+        this.notifyPropertyChanged(13);
         super.requestRebind();
     }
 
@@ -297,15 +297,15 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
         this.cityItem.setLifecycleOwner(lifecycleOwner);
         this.ageItem.setLifecycleOwner(lifecycleOwner);
         this.civilItem.setLifecycleOwner(lifecycleOwner);
-        this.inputBarBinding.setLifecycleOwner(lifecycleOwner);
-        this.switcherBinding.setLifecycleOwner(lifecycleOwner);
-        this.composeBinding.setLifecycleOwner(lifecycleOwner);
+        this.inputBar.setLifecycleOwner(lifecycleOwner);
+        this.switcherEdit.setLifecycleOwner(lifecycleOwner);
+        this.composeBar.setLifecycleOwner(lifecycleOwner);
         this.textBinding.setLifecycleOwner(lifecycleOwner);
         this.headerAction.setLifecycleOwner(lifecycleOwner);
-        this.actionBinding.setLifecycleOwner(lifecycleOwner);
-        this.galleryBinding.setLifecycleOwner(lifecycleOwner);
-        this.textSwitchBinding.setLifecycleOwner(lifecycleOwner);
-        this.titleBinding.setLifecycleOwner(lifecycleOwner);
+        this.actionButtonBinding.setLifecycleOwner(lifecycleOwner);
+        this.sheet.setLifecycleOwner(lifecycleOwner);
+        this.textSwitch.setLifecycleOwner(lifecycleOwner);
+        this.titleEdit.setLifecycleOwner(lifecycleOwner);
     }
 
     @Override
@@ -1250,29 +1250,29 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
         // requested, not on every field change.
         if ((dirtyFlags & 0x60000000L) != 0L) {
             this.headerAction.setHandler(viewModel);
-            this.galleryBinding.setItem(viewModel);
-            this.actionBinding.setItem(viewModel);
+            this.sheet.setItem(viewModel);
+            this.actionButtonBinding.setItem(viewModel);
             this.bioItem.setLiveItem(viewModel);
             this.userNameItem.setLiveItem(viewModel);
             this.nameItem.setLiveItem(viewModel);
             this.cityItem.setLiveItem(viewModel);
             this.ageItem.setLiveItem(viewModel);
             this.civilItem.setLiveItem(viewModel);
-            this.composeBinding.setViewModel(viewModel);
-            this.inputBarBinding.setModel(viewModel);
+            this.composeBar.setViewModel(viewModel);
+            this.inputBar.setModel(viewModel);
             this.textBinding.setTextItem(viewModel);
-            this.textSwitchBinding.bindViewModel(viewModel);
-            this.switcherBinding.setHandler(viewModel);
-            this.titleBinding.setViewModel(viewModel);
+            this.textSwitch.bindViewModel(viewModel);
+            this.switcherEdit.setHandler(viewModel);
+            this.titleEdit.setViewModel(viewModel);
         }
 
         // Click listeners and the fixed int values on the value items are set only on a full
         // rebind. setViewModel does not set bit 0x40000000, so they are not reapplied when the
         // view model changes.
         if ((dirtyFlags & 1073741824L) != 0L) {
-            this.avatarView.setOnClickListener(this.mClickListener3);
-            this.saveLayout.setOnClickListener(this.mClickListener1);
-            this.roundedAvatar.setOnClickListener(this.mClickListener2);
+            this.avatar.setOnClickListener(this.mClickListener3);
+            this.linearLayout.setOnClickListener(this.mClickListener1);
+            this.roundAvatar.setOnClickListener(this.mClickListener2);
             this.bioLabel.setOnClickListener(this.mClickListener7);
             this.userNameLabel.setOnClickListener(this.mClickListener8);
             this.nameLabel.setOnClickListener(this.mClickListener9);
@@ -1292,28 +1292,28 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
             this.cityItem.setIntValue(6);
             this.ageItem.setIntValue(5);
             this.civilItem.setIntValue(4);
-            this.cameraButton.setOnClickListener(this.mClickListener5);
+            this.coverImage.setOnClickListener(this.mClickListener5);
         }
 
         if ((dirtyFlags & 0x68000000L) != 0L) {
-            this.avatarView.setImage(firstMedia);
+            this.avatar.setImage(firstMedia);
             androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.avatarImage, avatarDrawable);
             ViewUtils.setVisibleTagged(this.galleryContainer, hasMedia);
-            ViewUtils.setVisibleTagged(this.mediaLayout, hasManyMedia);
+            ViewUtils.setVisibleTagged(this.image, hasManyMedia);
         }
 
         if (bioStateFlags != 0L) {
-            this.roundedAvatar.setImage(bioState);
+            this.roundAvatar.setImage(bioState);
             ViewUtils.setVisibleFade(this.coverImage, coverImageVisible);
-            ViewUtils.setVisibleFade(this.cameraButton, cameraButtonVisible);
+            ViewUtils.setVisibleFade(this.coverImage, cameraButtonVisible);
         }
 
         if ((dirtyFlags & 0x60000100L) != 0L) {
-            ViewUtils.setVisibleTagged(this.galleryBinding.getRoot(), genderVisible);
+            ViewUtils.setVisibleTagged(this.sheet.getRoot(), genderVisible);
         }
 
         if ((dirtyFlags & 0x60000001L) != 0L) {
-            ViewUtils.setVisibleTagged(this.actionBinding.getRoot(), civilVisible);
+            ViewUtils.setVisibleTagged(this.actionButtonBinding.getRoot(), civilVisible);
         }
 
         if ((dirtyFlags & 0x60010000L) != 0L) {
@@ -1355,11 +1355,11 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
         }
 
         if ((dirtyFlags & 0x60000800L) != 0L) {
-            ViewUtils.setVisibleTagged(this.composeBinding.getRoot(), nameVisible);
+            ViewUtils.setVisibleTagged(this.composeBar.getRoot(), nameVisible);
         }
 
         if ((dirtyFlags & 0x70000000L) != 0L) {
-            ViewUtils.setVisibleTagged(this.inputBarBinding.getRoot(), bioVisible);
+            ViewUtils.setVisibleTagged(this.inputBar.getRoot(), bioVisible);
         }
 
         if ((dirtyFlags & 0x60000040L) != 0L) {
@@ -1367,15 +1367,15 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
         }
 
         if ((dirtyFlags & 0x60000080L) != 0L) {
-            ViewUtils.setVisibleTagged(this.textSwitchBinding.getRoot(), jobVisible);
+            ViewUtils.setVisibleTagged(this.textSwitch.getRoot(), jobVisible);
         }
 
         if ((dirtyFlags & 0x60400000L) != 0L) {
-            ViewUtils.setVisibleTagged(this.switcherBinding.getRoot(), userNameVisible);
+            ViewUtils.setVisibleTagged(this.switcherEdit.getRoot(), userNameVisible);
         }
 
         if ((dirtyFlags & 0x60200000L) != 0L) {
-            ViewUtils.setVisibleTagged(this.titleBinding.getRoot(), studyVisible);
+            ViewUtils.setVisibleTagged(this.titleEdit.getRoot(), studyVisible);
         }
         // Pending changes in the child bindings are executed after this binding's own views are
         // updated.
@@ -1385,15 +1385,15 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
         androidx.databinding.ViewDataBinding.executeBindingsOn(this.cityItem);
         androidx.databinding.ViewDataBinding.executeBindingsOn(this.ageItem);
         androidx.databinding.ViewDataBinding.executeBindingsOn(this.civilItem);
-        androidx.databinding.ViewDataBinding.executeBindingsOn(this.inputBarBinding);
-        androidx.databinding.ViewDataBinding.executeBindingsOn(this.switcherBinding);
-        androidx.databinding.ViewDataBinding.executeBindingsOn(this.composeBinding);
+        androidx.databinding.ViewDataBinding.executeBindingsOn(this.inputBar);
+        androidx.databinding.ViewDataBinding.executeBindingsOn(this.switcherEdit);
+        androidx.databinding.ViewDataBinding.executeBindingsOn(this.composeBar);
         androidx.databinding.ViewDataBinding.executeBindingsOn(this.textBinding);
         androidx.databinding.ViewDataBinding.executeBindingsOn(this.headerAction);
-        androidx.databinding.ViewDataBinding.executeBindingsOn(this.actionBinding);
-        androidx.databinding.ViewDataBinding.executeBindingsOn(this.galleryBinding);
-        androidx.databinding.ViewDataBinding.executeBindingsOn(this.textSwitchBinding);
-        androidx.databinding.ViewDataBinding.executeBindingsOn(this.titleBinding);
+        androidx.databinding.ViewDataBinding.executeBindingsOn(this.actionButtonBinding);
+        androidx.databinding.ViewDataBinding.executeBindingsOn(this.sheet);
+        androidx.databinding.ViewDataBinding.executeBindingsOn(this.textSwitch);
+        androidx.databinding.ViewDataBinding.executeBindingsOn(this.titleEdit);
     }
 
     @Override

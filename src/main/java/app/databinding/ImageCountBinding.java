@@ -14,7 +14,7 @@ import app.paging.PageKey;
 /**
  * Shows the remaining-count label for a page key and hides the whole row once the key is open.
  */
-public class ImageCountBinding extends ImageTextBinding {
+public class ImageCountBinding extends ViewLoadItemBinding {
 
     public static final IncludedLayouts sIncludes = null;
     public static final SparseIntArray sViewsWithIds = new SparseIntArray();

@@ -1030,7 +1030,7 @@ public class PartialSignUpStepOneBinding extends ChipFormBinding implements Clic
             countText.setTextColor(manLabelColor);
         }
         if ((dirtyFlags & 0x1818L) != 0L) {
-            androidx.databinding.adapters.ViewBindingAdapter.d(firstEditText, namePadding);
+            androidx.databinding.adapters.ViewBindingAdapter.setPaddingStart(firstEditText, namePadding);
         }
         if ((dirtyFlags & 0x1810L) != 0L) {
             // One half of a two-way binding. firstEditTextListener writes user edits back to the

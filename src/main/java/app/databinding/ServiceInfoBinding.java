@@ -13,7 +13,7 @@ import app.profile.model.MedalUiModel;
 /**
  * Binds one medal item: side views, avatar, score as title and HTML title as subtitle.
  */
-public class ServiceInfoBinding extends AvatarCardBinding2  {
+public class ServiceInfoBinding extends AvatarCardBinding  {
 
     public static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     public static final SparseIntArray sViewsWithIds;

@@ -218,7 +218,7 @@ public class NotificationBinding extends NotificationItemBinding  {
       this.messageText.setVisibility(descriptionVisibility);
       BindingUtils.setTopMargin(this.messageText, messageMargin);
       this.messageText.setTextWithAttr(notificationModelDescription);
-      ViewBindingAdapter.setBackground(this.divider, Converters.b(dividerColor));
+      ViewBindingAdapter.setBackground(this.divider, Converters.convertColorToDrawable(dividerColor));
       this.senderAvatar.setError(userDrawable);
       this.senderAvatar.setImage(userImage);
       BindingUtils.setViewSize(this.senderAvatar, avatarSize);
@@ -228,7 +228,7 @@ public class NotificationBinding extends NotificationItemBinding  {
       this.receiverAvatar.setImage(user2Image);
       this.receiverAvatar.setPlaceholder(user2Drawable);
       this.receiverAvatar.setShowBorder(showBorder);
-      ViewBindingAdapter.setBackground(this.rootLayout, Converters.b(rootColor));
+      ViewBindingAdapter.setBackground(this.rootLayout, Converters.convertColorToDrawable(rootColor));
       this.photoImage.setVisibility(postPreviewVisibility);
       this.photoImage.setImage(notificationModelPostPreview);
       TextViewBindingAdapter.setText(this.titleText, titleTextTitle);

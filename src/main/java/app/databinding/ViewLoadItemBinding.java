@@ -10,7 +10,7 @@ import app.paging.PageKey;
 /**
  * Base binding for an image with a title and divider, bound to a PageKey.
  */
-public abstract class ImageTextBinding extends androidx.databinding.ViewDataBinding {
+public abstract class ViewLoadItemBinding extends androidx.databinding.ViewDataBinding {
 
     public final RelativeLayout container;
 
@@ -22,7 +22,7 @@ public abstract class ImageTextBinding extends androidx.databinding.ViewDataBind
 
     public PageKey pageKey;
 
-    public ImageTextBinding(Object component, View root, int localFieldCount,
+    public ViewLoadItemBinding(Object component, View root, int localFieldCount,
                             final RelativeLayout container,
 
                             final ImageView imageView,

@@ -9,34 +9,34 @@ import androidx.annotation.Nullable;
  * Holds twelve views, including an app bar, a collapsing toolbar and a toolbar. model is a
  * PocketModel field with no setter on this class.
  */
-public abstract class CollapsingHeaderBinding extends androidx.databinding.ViewDataBinding {
+public abstract class GiftPocketStatusBinding extends androidx.databinding.ViewDataBinding {
 
-    public CollapsingHeaderBinding(Object _bindingComponent, View _root, int _localFieldCount
+    public GiftPocketStatusBinding(Object _bindingComponent, View _root, int _localFieldCount
         , com.google.android.material.appbar.AppBarLayout appBar
         , com.google.android.material.appbar.CollapsingToolbarLayout collapsingToolbar
-        , ir.melvono.baham.util.emoji.emojicon.EmojiconTextView titleText
+        , ir.melvono.baham.util.emoji.emojicon.EmojiconTextView messageText
         , androidx.coordinatorlayout.widget.CoordinatorLayout coordinator
         , android.widget.LinearLayout contentLayout
         , androidx.appcompat.widget.AppCompatImageView avatarImage
-        , androidx.appcompat.widget.AppCompatImageView backImage
-        , androidx.recyclerview.widget.RecyclerView listView
+        , androidx.appcompat.widget.AppCompatImageView backButton
+        , androidx.recyclerview.widget.RecyclerView recyclerView
         , android.widget.TextView subtitleText
-        , android.widget.TextView countText
-        , android.widget.TextView dateText
+        , android.widget.TextView consumedText
+        , android.widget.TextView remainingText
         , androidx.appcompat.widget.Toolbar toolbar
     ) {
         super(_bindingComponent, _root, _localFieldCount);
         this.appBar = appBar;
         this.collapsingToolbar = collapsingToolbar;
-        this.titleText = titleText;
+        this.messageText = messageText;
         this.coordinator = coordinator;
         this.contentLayout = contentLayout;
         this.avatarImage = avatarImage;
-        this.backImage = backImage;
-        this.listView = listView;
+        this.backButton = backButton;
+        this.recyclerView = recyclerView;
         this.subtitleText = subtitleText;
-        this.countText = countText;
-        this.dateText = dateText;
+        this.consumedText = consumedText;
+        this.remainingText = remainingText;
         this.toolbar = toolbar;
     }
 
@@ -45,7 +45,7 @@ public abstract class CollapsingHeaderBinding extends androidx.databinding.ViewD
     @NonNull
     public final com.google.android.material.appbar.CollapsingToolbarLayout collapsingToolbar;
     @NonNull
-    public final ir.melvono.baham.util.emoji.emojicon.EmojiconTextView titleText;
+    public final ir.melvono.baham.util.emoji.emojicon.EmojiconTextView messageText;
     @NonNull
     public final androidx.coordinatorlayout.widget.CoordinatorLayout coordinator;
     @NonNull
@@ -53,19 +53,19 @@ public abstract class CollapsingHeaderBinding extends androidx.databinding.ViewD
     @NonNull
     public final androidx.appcompat.widget.AppCompatImageView avatarImage;
     @NonNull
-    public final androidx.appcompat.widget.AppCompatImageView backImage;
+    public final androidx.appcompat.widget.AppCompatImageView backButton;
     /**
-     * listView is the only view here that may be null, so check it before use.
+     * recyclerView is the only view here that may be null, so check it before use.
      */
     @Nullable
-    public final androidx.recyclerview.widget.RecyclerView listView;
+    public final androidx.recyclerview.widget.RecyclerView recyclerView;
     @NonNull
     public final android.widget.TextView subtitleText;
     @NonNull
-    public final android.widget.TextView countText;
+    public final android.widget.TextView consumedText;
     @NonNull
-    public final android.widget.TextView dateText;
+    public final android.widget.TextView remainingText;
     @NonNull
     public final androidx.appcompat.widget.Toolbar toolbar;
-    public pocket.PocketModel model;
+    public app.gift.pocket.Placeholder viewModel;
 }

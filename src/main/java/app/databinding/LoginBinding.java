@@ -87,15 +87,15 @@ public class LoginBinding extends ToolbarActionsBinding implements ClickHandler.
                 , (TextView) bindings[3]
                 , (TextView) bindings[11]
         );
-        this.submitButton.setTag(null);
-        this.backButton.setTag(null);
-        this.codeFieldLayout.setTag(null);
+        this.actionButton.setTag(null);
+        this.iconView.setTag(null);
+        this.container.setTag(null);
         // Registering the included bindings lets their pending state and lifecycle be handled
         // through this binding.
-        setContainedBinding(numberInput);
-        setContainedBinding(passwordInput);
-        setContainedBinding(otpInput);
-        setContainedBinding(usernameInput);
+        setContainedBinding(firstItem);
+        setContainedBinding(secondItem);
+        setContainedBinding(thirdItem);
+        setContainedBinding(fourthItem);
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.loadingButton = (ActionButton) bindings[5];
@@ -122,16 +122,16 @@ public class LoginBinding extends ToolbarActionsBinding implements ClickHandler.
         }
         // The form counts as pending while any included binding still has work, even if this
         // binding's own flags are clear.
-        if (numberInput.hasPendingBindings()) {
+        if (firstItem.hasPendingBindings()) {
             return true;
         }
-        if (otpInput.hasPendingBindings()) {
+        if (thirdItem.hasPendingBindings()) {
             return true;
         }
-        if (usernameInput.hasPendingBindings()) {
+        if (fourthItem.hasPendingBindings()) {
             return true;
         }
-        if (passwordInput.hasPendingBindings()) {
+        if (secondItem.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -144,10 +144,10 @@ public class LoginBinding extends ToolbarActionsBinding implements ClickHandler.
             // run, because each mask includes 0x400.
             mDirtyFlags = 0x400;
         }
-        numberInput.invalidateAll();
-        otpInput.invalidateAll();
-        usernameInput.invalidateAll();
-        passwordInput.invalidateAll();
+        firstItem.invalidateAll();
+        thirdItem.invalidateAll();
+        fourthItem.invalidateAll();
+        secondItem.invalidateAll();
         requestRebind();
     }
 
@@ -184,10 +184,10 @@ public class LoginBinding extends ToolbarActionsBinding implements ClickHandler.
         super.setLifecycleOwner(lifecycleOwner);
         // Included bindings get the same owner so their LiveData observers follow this screen's
         // lifecycle.
-        numberInput.setLifecycleOwner(lifecycleOwner);
-        otpInput.setLifecycleOwner(lifecycleOwner);
-        usernameInput.setLifecycleOwner(lifecycleOwner);
-        passwordInput.setLifecycleOwner(lifecycleOwner);
+        firstItem.setLifecycleOwner(lifecycleOwner);
+        thirdItem.setLifecycleOwner(lifecycleOwner);
+        fourthItem.setLifecycleOwner(lifecycleOwner);
+        secondItem.setLifecycleOwner(lifecycleOwner);
     }
 
     @Override
@@ -244,7 +244,7 @@ public class LoginBinding extends ToolbarActionsBinding implements ClickHandler.
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        InputViewModel loginViewModel = itemModel;
+        InputViewModel loginViewModel = mItemModel;
         String title = null;
         boolean submitLoading = false;
         boolean sendCodeLoading = false;
@@ -356,35 +356,35 @@ public class LoginBinding extends ToolbarActionsBinding implements ClickHandler.
         boolean sendCodeVisible = (dirtyFlags & 0x702L) != 0 && isSendAgainOtpField && sendCodeAvailable;
 
         if ((dirtyFlags & 0x400L) != 0) {
-            this.submitButton.setOnClickListener(this.loginClick);
+            this.actionButton.setOnClickListener(this.loginClick);
             // Click wiring: back sends BackButtonAction, the send-code button sends
             // SendConfirmCodeByCallAction, and the error text switches to username login.
-            this.backButton.setOnClickListener(this.passwordClick);
+            this.iconView.setOnClickListener(this.passwordClick);
             this.loadingButton.setOnClickListener(this.sendCodeClick);
             this.errorText.setOnClickListener(this.usernameClick);
         }
         if (stateChanged) {
-            this.submitButton.setText(stateTitle);
-            BahamViewUtils.animateVisibility(this.submitButton, isNotCodeField);
-            BahamViewUtils.animateVisibilityInvisible(this.backButton, isNotPhoneNumberField);
-            BahamViewUtils.animateVisibility(this.codeFieldLayout, isCodeField);
-            BahamViewUtils.animateSlideVisibility(this.numberInput.getRoot(), isPhoneNumberField);
-            BahamViewUtils.animateSlideVisibility(this.passwordInput.getRoot(), isPasswordField);
-            BahamViewUtils.animateSlideVisibility(this.otpInput.getRoot(), otpVisible);
-            BahamViewUtils.animateSlideVisibility(this.usernameInput.getRoot(), isLoginByUserField);
+            this.actionButton.setText(stateTitle);
+            BahamViewUtils.animateVisibility(this.actionButton, isNotCodeField);
+            BahamViewUtils.animateVisibilityInvisible(this.iconView, isNotPhoneNumberField);
+            BahamViewUtils.animateVisibility(this.container, isCodeField);
+            BahamViewUtils.animateSlideVisibility(this.firstItem.getRoot(), isPhoneNumberField);
+            BahamViewUtils.animateSlideVisibility(this.secondItem.getRoot(), isPasswordField);
+            BahamViewUtils.animateSlideVisibility(this.thirdItem.getRoot(), otpVisible);
+            BahamViewUtils.animateSlideVisibility(this.fourthItem.getRoot(), isLoginByUserField);
             // The error text is visible only in the phone-number state.
             BahamViewUtils.setVisibleTagged(this.errorText, isPhoneNumberField);
         }
         if ((dirtyFlags & 0x610L) != 0) {
-            this.submitButton.setLoading(submitLoading);
+            this.actionButton.setLoading(submitLoading);
         }
         if ((dirtyFlags & 0x600L) != 0) {
             // The included inputs share this view model and receive it again whenever it, or
             // everything, changes.
-            this.numberInput.setViewModel(loginViewModel);
-            this.passwordInput.setViewModel(loginViewModel);
-            this.otpInput.setViewModel(loginViewModel);
-            this.usernameInput.setViewModel(loginViewModel);
+            this.firstItem.setViewModel(loginViewModel);
+            this.secondItem.setViewModel(loginViewModel);
+            this.thirdItem.setViewModel(loginViewModel);
+            this.fourthItem.setViewModel(loginViewModel);
         }
         if ((dirtyFlags & 0x620L) != 0) {
             this.loadingButton.setLoading(sendCodeLoading);
@@ -397,17 +397,17 @@ public class LoginBinding extends ToolbarActionsBinding implements ClickHandler.
         }
         // Included bindings run after the parent, so they bind against the view model passed just
         // above.
-        executeBindingsOn(numberInput);
-        executeBindingsOn(otpInput);
-        executeBindingsOn(usernameInput);
-        executeBindingsOn(passwordInput);
+        executeBindingsOn(firstItem);
+        executeBindingsOn(thirdItem);
+        executeBindingsOn(fourthItem);
+        executeBindingsOn(secondItem);
     }
 
     @Override
     public final void onClick(int sourceId, View callbackArg_0) {
         switch (sourceId) {
             case 4: {
-                InputViewModel loginViewModel = this.itemModel;
+                InputViewModel loginViewModel = this.mItemModel;
                 boolean loginViewModelJavaLangObjectNull = false;
 
                 loginViewModelJavaLangObjectNull = (loginViewModel) != (null);
@@ -418,7 +418,7 @@ public class LoginBinding extends ToolbarActionsBinding implements ClickHandler.
                 break;
             }
             case 1: {
-                InputViewModel loginViewModel = this.itemModel;
+                InputViewModel loginViewModel = this.mItemModel;
                 boolean loginViewModelJavaLangObjectNull = false;
 
                 loginViewModelJavaLangObjectNull = (loginViewModel) != (null);
@@ -428,7 +428,7 @@ public class LoginBinding extends ToolbarActionsBinding implements ClickHandler.
                 break;
             }
             case 3: {
-                InputViewModel loginViewModel = this.itemModel;
+                InputViewModel loginViewModel = this.mItemModel;
                 boolean loginViewModelJavaLangObjectNull = false;
 
                 loginViewModelJavaLangObjectNull = (loginViewModel) != (null);
@@ -438,7 +438,7 @@ public class LoginBinding extends ToolbarActionsBinding implements ClickHandler.
                 break;
             }
             case 2: {
-                InputViewModel loginViewModel = this.itemModel;
+                InputViewModel loginViewModel = this.mItemModel;
                 boolean loginViewModelJavaLangObjectNull = false;
 
                 loginViewModelJavaLangObjectNull = (loginViewModel) != (null);
@@ -523,8 +523,8 @@ public class LoginBinding extends ToolbarActionsBinding implements ClickHandler.
     }
 
     public void setLoginViewModel(InputViewModel loginViewModel) {
-        // The view model is kept in itemModel, which executeBindings and onClick read.
-        this.itemModel = loginViewModel;
+        // The view model is kept in mItemModel, which executeBindings and onClick read.
+        this.mItemModel = loginViewModel;
         synchronized (this) {
             // 0x200 is part of every data mask, so a new view model re-reads the title, loading,
             // state and visibility.

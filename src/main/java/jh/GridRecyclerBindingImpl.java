@@ -73,7 +73,7 @@ public class GridRecyclerBindingImpl extends app.databinding.GridLayoutBinding2 
     public void setViewModel(EmojiStoreViewModel ViewModel) {
         // Only stores the reference: no dirty bit is raised and no rebind is requested, so the
         // views do not change.
-        this.viewModel = ViewModel;
+        this.model = ViewModel;
     }
 
     @Override

@@ -91,7 +91,7 @@ public class ShopItemCardBindingImpl extends app.databinding.ShopFragmentBinding
         this.noShowMoreText = (AppCompatTextView) bindings[8];
         this.noShowMoreText.setTag(null);
         titleText.setTag(null);
-        setContainedBinding(chatRequestRemind);
+        setContainedBinding(innerBinding);
         setRootTag(root);
         this.clickListener = new ClickHandler(this, 1);
         invalidateAll();
@@ -104,7 +104,7 @@ public class ShopItemCardBindingImpl extends app.databinding.ShopFragmentBinding
             // calls.
             dirtyFlags = 8L;
         }
-        chatRequestRemind.invalidateAll();
+        innerBinding.invalidateAll();
         showMoreRemind.invalidateAll();
         requestRebind();
     }
@@ -117,7 +117,7 @@ public class ShopItemCardBindingImpl extends app.databinding.ShopFragmentBinding
             }
         }
         // Changes pending inside either included layout also count as pending for this card.
-        if (chatRequestRemind.hasPendingBindings()) {
+        if (innerBinding.hasPendingBindings()) {
             return true;
         }
         if (showMoreRemind.hasPendingBindings()) {
@@ -245,12 +245,12 @@ public class ShopItemCardBindingImpl extends app.databinding.ShopFragmentBinding
             this.showMoreRemind.setRemindDate(showMoreRemindDate);
             this.noShowMoreText.setVisibility(noShowMoreVisibility);
             this.titleText.setVisibility(chatRequestVisibility);
-            chatRequestRemind.getRoot().setVisibility(chatRequestVisibility);
-            chatRequestRemind.setRemindDate(chatRequestRemindDate);
+            innerBinding.getRoot().setVisibility(chatRequestVisibility);
+            innerBinding.setRemindDate(chatRequestRemindDate);
         }
         // The included layouts get their pending changes applied at the end of every pass, even
         // when this card has none.
-        ViewDataBinding.executeBindingsOn(chatRequestRemind);
+        ViewDataBinding.executeBindingsOn(innerBinding);
         ViewDataBinding.executeBindingsOn(showMoreRemind);
     }
 
@@ -301,7 +301,7 @@ public class ShopItemCardBindingImpl extends app.databinding.ShopFragmentBinding
         super.setLifecycleOwner(lifecycleOwner);
         // Both included layouts get the same lifecycle owner so their own observers stay bound to
         // it.
-        chatRequestRemind.setLifecycleOwner(lifecycleOwner);
+        innerBinding.setLifecycleOwner(lifecycleOwner);
         showMoreRemind.setLifecycleOwner(lifecycleOwner);
     }
 

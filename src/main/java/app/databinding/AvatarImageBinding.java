@@ -121,7 +121,7 @@ public class AvatarImageBinding extends ValueBinding implements ClickHandler.OnC
 
     @Override
     public void setLiveItem(EditProfileViewModel liveItem) {
-        this.liveItem = liveItem;
+        this.mLiveItem = liveItem;
         synchronized (this) {
             mDirtyFlags |= 0x4L;
         }
@@ -138,8 +138,8 @@ public class AvatarImageBinding extends ValueBinding implements ClickHandler.OnC
             // runs sets its bit again and causes another pass, so it is not lost.
             mDirtyFlags = 0;
         }
-        Integer intValue = this.intValue;
-        EditProfileViewModel liveItem = this.liveItem;
+        Integer intValue = this.mIntValue;
+        EditProfileViewModel liveItem = this.mLiveItem;
         long changedFlags = dirtyFlags & 0xfL;
 
         String userLiveDataMediaItemsIntValueGet = null;
@@ -196,8 +196,8 @@ public class AvatarImageBinding extends ValueBinding implements ClickHandler.OnC
         // passed boxed and may be null.
         switch (sourceId) {
             case 2: {
-                Integer intValue = this.intValue;
-                EditProfileViewModel liveItem = this.liveItem;
+                Integer intValue = this.mIntValue;
+                EditProfileViewModel liveItem = this.mLiveItem;
                 boolean liveItemJavaLangObjectNull = false;
 
                 // With no view model bound, a click does nothing.
@@ -208,8 +208,8 @@ public class AvatarImageBinding extends ValueBinding implements ClickHandler.OnC
                 break;
             }
             case 1: {
-                Integer intValue = this.intValue;
-                EditProfileViewModel liveItem = this.liveItem;
+                Integer intValue = this.mIntValue;
+                EditProfileViewModel liveItem = this.mLiveItem;
                 boolean liveItemJavaLangObjectNull = false;
 
                 liveItemJavaLangObjectNull = (liveItem) != (null);
@@ -223,7 +223,7 @@ public class AvatarImageBinding extends ValueBinding implements ClickHandler.OnC
 
     @Override
     public void setIntValue(Integer intValue) {
-        this.intValue = intValue;
+        this.mIntValue = intValue;
         synchronized (this) {
             mDirtyFlags |= 0x2L;
         }

@@ -39,7 +39,7 @@ public class EditCityBinding extends TextBinding implements ClickHandler.ClickLi
     super(bindingComponent, root, 1
         , (androidx.appcompat.widget.AppCompatTextView) bindings[1]
           );
-        this.cityText.setTag(null);
+        this.textView.setTag(null);
         this.container = (android.widget.RelativeLayout) bindings[0];
         this.container.setTag(null);
         setRootTag(root);
@@ -79,7 +79,7 @@ public class EditCityBinding extends TextBinding implements ClickHandler.ClickLi
 
   @Override
   public void setItem(EditProfileViewModel viewModel) {
-    this.viewModel = viewModel;
+    this.mItem = viewModel;
     synchronized(this) {
       // After the bit is set, notifyPropertyChanged(13) notifies observers of variable 13 and requestRebind() schedules executeBindings().
       dirtyFlags |= 0x2L;
@@ -121,7 +121,7 @@ public class EditCityBinding extends TextBinding implements ClickHandler.ClickLi
       dirtyFlags = this.dirtyFlags;
       this.dirtyFlags = 0;
     }
-    EditProfileViewModel viewModel = this.viewModel;
+    EditProfileViewModel viewModel = this.mItem;
     String viewModelCityItemName = null;
     androidx.lifecycle.LiveData viewModelCityItemData = null;
     InputFieldHolder viewModelCityItem = null;
@@ -148,18 +148,18 @@ public class EditCityBinding extends TextBinding implements ClickHandler.ClickLi
     }
     // The listener is set only on full rebind, because it never changes.
     if ((dirtyFlags & 0x4L) != 0) {
-        this.cityText.setOnClickListener(this.clickListener);
+        this.textView.setOnClickListener(this.clickListener);
     }
     if ((dirtyFlags & 0x7L) != 0) {
         // A null model, item or name falls back to the string resource instead of showing empty
         // text.
-        ViewUtils.setTextOrDefault(this.cityText, viewModelCityItemName, this.cityText.getResources().getString(2131952996));
+        ViewUtils.setTextOrDefault(this.textView, viewModelCityItemName, this.textView.getResources().getString(2131952996));
     }
   }
 
   @Override
   public final void onClick(int sourceId, android.view.View callbackArg_0) {
-    EditProfileViewModel viewModel = this.viewModel;
+    EditProfileViewModel viewModel = this.mItem;
     if (viewModel != null) {
         viewModel.dispatchAction(ProfileAction.ChangeCity.INSTANCE);
     }

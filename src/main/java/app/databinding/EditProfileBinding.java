@@ -28,8 +28,8 @@ public class EditProfileBinding extends ListSearchBinding implements ClickHandle
   public androidx.databinding.InverseBindingListener searchTextListener = new androidx.databinding.InverseBindingListener() {
     @Override
     public void onChange() {
-      String text = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(EditProfileBinding.this.textSearch);
-      FavoriteProfileViewModel model = EditProfileBinding.this.model;
+      String text = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(EditProfileBinding.this.editText);
+      FavoriteProfileViewModel model = EditProfileBinding.this.mModel;
       if (model != null) {
         model.onSearchTextChanged(text);
       }
@@ -67,9 +67,9 @@ public class EditProfileBinding extends ListSearchBinding implements ClickHandle
         this.imageView.setTag(null);
         this.recyclerView.setTag(null);
         this.relativeLayout.setTag(null);
-        this.textEmpty.setTag(null);
-        this.textSearch.setTag(null);
-        this.buttonLike.setTag(null);
+        this.titleView.setTag(null);
+        this.editText.setTag(null);
+        this.actionButton.setTag(null);
         setRootTag(root);
         // The ids 1 to 3 must match the case labels in onClick.
         this.onDetailClick = new ClickHandler(this, 2);
@@ -126,7 +126,7 @@ public class EditProfileBinding extends ListSearchBinding implements ClickHandle
       dirtyFlags = this.dirtyFlags;
       this.dirtyFlags = 0;
     }
-    FavoriteProfileViewModel model = this.model;
+    FavoriteProfileViewModel model = this.mModel;
     boolean loading;
     String countText;
     String searchText;
@@ -164,7 +164,7 @@ public class EditProfileBinding extends ListSearchBinding implements ClickHandle
             // With a null count this yields 0, giving for example "0" of a max of "5" in the
             // format string.
             String selectedCountText = String.valueOf(androidx.databinding.ViewDataBinding.safeUnbox(modelSelectedCount != null ? (Integer) modelSelectedCount.getValue() : null));
-            countText = String.format(this.textEmpty.getResources().getString(2131953032), selectedCountText, maxCountText);
+            countText = String.format(this.titleView.getResources().getString(2131953032), selectedCountText, maxCountText);
         } else {
             countText = null;
         }
@@ -192,28 +192,28 @@ public class EditProfileBinding extends ListSearchBinding implements ClickHandle
     }
     if ((dirtyFlags & 0x10L) != 0) {
         this.imageView.setOnClickListener(onCloseClick);
-        this.textEmpty.setOnClickListener(onDetailClick);
+        this.titleView.setOnClickListener(onDetailClick);
         // The text watcher is attached once; later passes only set text through androidx.databinding.adapters.TextViewBindingAdapter.c.
-        androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.textSearch, null, null, null, searchTextListener);
-        this.buttonLike.setClickListener(onSaveClick);
+        androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.editText, null, null, null, searchTextListener);
+        this.actionButton.setClickListener(onSaveClick);
     }
     if ((dirtyFlags & 0x1cL) != 0) {
         ViewUtils.animateVisibility(this.recyclerView, listVisible);
     }
     if ((dirtyFlags & 0x1aL) != 0) {
-        androidx.databinding.adapters.TextViewBindingAdapter.setText(this.textEmpty, countText);
+        androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, countText);
     }
     if ((dirtyFlags & 0x18L) != 0) {
-        androidx.databinding.adapters.TextViewBindingAdapter.setText(this.textSearch, searchText);
+        androidx.databinding.adapters.TextViewBindingAdapter.setText(this.editText, searchText);
     }
     if ((dirtyFlags & 0x19L) != 0) {
-        this.buttonLike.setLoading(loading);
+        this.actionButton.setLoading(loading);
     }
   }
 
   @Override
   public final void onClick(int sourceId, android.view.View callbackArg_0) {
-    FavoriteProfileViewModel model = this.model;
+    FavoriteProfileViewModel model = this.mModel;
 
     // Every action is ignored while the model is null.
     switch(sourceId) {
@@ -242,7 +242,7 @@ public class EditProfileBinding extends ListSearchBinding implements ClickHandle
    * Sets variable 13; the 0x8 bit makes all three LiveData groups refresh and resubscribe.
    */
   public void setHandler(FavoriteProfileViewModel Handler) {
-    this.model = Handler;
+    this.mModel = Handler;
     synchronized(this) {
       dirtyFlags |= 0x8L;
     }

@@ -74,7 +74,7 @@ public class FavoriteItemBinding extends FavoriteBinding {
 
   @Override
   public void setFavorite(FavoriteUiModel Favorite) {
-    this.favorite = Favorite;
+    this.mFavorite = Favorite;
     synchronized(this) {
       dirtyFlags |= 0x1L;
     }
@@ -94,7 +94,7 @@ public class FavoriteItemBinding extends FavoriteBinding {
       dirtyFlags = this.dirtyFlags;
       this.dirtyFlags = 0;
     }
-    FavoriteUiModel favorite = this.favorite;
+    FavoriteUiModel favorite = this.mFavorite;
     long favoriteDirty = dirtyFlags & 0x3L;
     String favoriteImage = null;
     int avatarVisibility = View.VISIBLE;

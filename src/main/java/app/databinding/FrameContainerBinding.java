@@ -79,7 +79,7 @@ public class FrameContainerBinding extends OverlayBinding  {
 
   public void setHandler(ProfileHandler handler) {
     // Storing the handler triggers no rebind, because no view depends on it.
-    this.handler = handler;
+    this.mModel = handler;
   }
 
   @Override

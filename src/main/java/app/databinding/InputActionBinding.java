@@ -32,7 +32,7 @@ public class InputActionBinding extends ChatInputBinding implements ClickHandler
             // Runs on each edit; with a null model or a null text LiveData the typed text is
             // dropped.
             String callbackArg_0 = TextViewBindingAdapter.getTextString(inputField);
-            TextInputViewModel viewModel = mViewModel;
+            TextInputViewModel viewModel = viewModel;
             if (viewModel != null) {
                 MutableLiveData viewModelText = viewModel.getText();
                 if (viewModelText != null) {
@@ -176,7 +176,7 @@ public class InputActionBinding extends ChatInputBinding implements ClickHandler
         boolean enabledGetValue = false;
         int menuItemGetIcon = 0;
         boolean menuItemIsVisible = false;
-        app.chat.ChatInputViewModel viewModel = mViewModel;
+        app.chat.ChatInputViewModel viewModel = viewModel;
         boolean visibilityGetValueBoolean = false;
 
         // Bits: 0x1 enabled, 0x2 loading, 0x4 text, 0x8 buttons visible, 0x10 model replaced, 0x20
@@ -282,7 +282,7 @@ public class InputActionBinding extends ChatInputBinding implements ClickHandler
 
     @Override
     public void setViewModel(ChatInputViewModel viewModel) {
-        mViewModel = viewModel;
+        viewModel = viewModel;
         synchronized(this) {
             // Bit 0x10 makes every observed LiveData be re-registered on the new model.
             dirtyFlags |= 0x10L;
@@ -299,7 +299,7 @@ public class InputActionBinding extends ChatInputBinding implements ClickHandler
         // viewModel != null
         boolean viewModelJavaLangObjectNull = false;
         // viewModel
-        app.chat.ChatInputViewModel viewModel = mViewModel;
+        app.chat.ChatInputViewModel viewModel = viewModel;
 
         switch (sourceViewId) {
             case 1 : {

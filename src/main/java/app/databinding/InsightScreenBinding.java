@@ -161,7 +161,7 @@ public class InsightScreenBinding extends InsightPanelBinding {
                     liveDatagetIsLoadingIsVisible = androidx.databinding.ViewDataBinding.safeUnbox(liveDatagetIsLoading != null ? (Boolean) liveDatagetIsLoading.getValue() : null);
         }
         if (changedFlags != 0L) {
-            BindingViewUtils.animateVisibility(this.progress, liveDatagetIsLoadingIsVisible);
+            BindingViewUtils.animateVisibility(this.theOverlay, liveDatagetIsLoadingIsVisible);
         }
     }
 }

@@ -68,7 +68,7 @@ public class LinearRowBinding extends SimpleItemBinding  {
     public void setHandler(@Nullable app.cards.ServiceItemHolder Handler) {
             // Stores the handler without setting a dirty bit or requesting a rebind, so nothing is
             // redrawn when it changes.
-            this.mHandler = Handler;
+            this.itemModel = Handler;
     }
 
     @Override

@@ -88,7 +88,7 @@ public class MediaViewerBinding extends PhotoPagerBinding {
 
     public void setViewModel(StoriesViewModel viewModel) {
         // Only stores the model. No dirty bit is set and no rebind is requested.
-        this.pagerModel = viewModel;
+        this.mPagerModel = viewModel;
     }
 
     @Override

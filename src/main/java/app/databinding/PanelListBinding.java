@@ -71,7 +71,7 @@ public class PanelListBinding extends RecyclerBinding {
    * pushed to views.
    */
   public void setUiModel(AddObjectUiModel UiModel) {
-    this.viewModel = UiModel;
+    this.mViewModel = UiModel;
   }
 
   @Override

@@ -69,7 +69,7 @@ public class RecyclerItemBinding3 extends RecyclerLayoutBinding {
   public void setItem(NeededReviewViewModel item) {
     // The item is stored without setting a dirty bit or requesting a rebind, because no view here
     // reads it.
-    this.item = item;
+    this.viewModel = item;
   }
 
   @Override

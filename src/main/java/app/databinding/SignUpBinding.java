@@ -56,13 +56,13 @@ public class SignUpBinding extends ProgressCardBinding implements ClickHandler.C
             }
         }
         // The parent counts as pending while any included step binding still has work.
-        if (this.stepOneBinding.hasPendingBindings()) {
+        if (this.firstItem.hasPendingBindings()) {
             return true;
         }
-        if (this.stepTwoBinding.hasPendingBindings()) {
+        if (this.thirdItem.hasPendingBindings()) {
             return true;
         }
-        if (this.stepThreeBinding.hasPendingBindings()) {
+        if (this.secondItem.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -76,9 +76,9 @@ public class SignUpBinding extends ProgressCardBinding implements ClickHandler.C
                 this.dirtyFlags = 256L;
         }
 
-        this.stepOneBinding.invalidateAll();
-        this.stepTwoBinding.invalidateAll();
-        this.stepThreeBinding.invalidateAll();
+        this.firstItem.invalidateAll();
+        this.thirdItem.invalidateAll();
+        this.secondItem.invalidateAll();
         // Requesting a rebind of the parent also runs the steps, through executeBindingsOn at the
         // end of executeBindings.
         this.requestRebind();
@@ -113,9 +113,9 @@ public class SignUpBinding extends ProgressCardBinding implements ClickHandler.C
         super.setLifecycleOwner(lifecycleOwner);
         // The steps get the same lifecycle owner, so their LiveData observers start and stop
         // together with the parent's.
-        this.stepOneBinding.setLifecycleOwner(lifecycleOwner);
-        this.stepTwoBinding.setLifecycleOwner(lifecycleOwner);
-        this.stepThreeBinding.setLifecycleOwner(lifecycleOwner);
+        this.firstItem.setLifecycleOwner(lifecycleOwner);
+        this.thirdItem.setLifecycleOwner(lifecycleOwner);
+        this.secondItem.setLifecycleOwner(lifecycleOwner);
     }
 
     @Override
@@ -342,9 +342,9 @@ public class SignUpBinding extends ProgressCardBinding implements ClickHandler.C
             this.iconView.setVisibility(iconVisibility);
             // Each step's visibility follows its own flag, so several steps could show at once if
             // the flags overlap.
-            BahamViewUtils.animateVisibility(this.stepOneBinding.getRoot(), firstStep);
-            BahamViewUtils.animateVisibility(this.stepThreeBinding.getRoot(), thirdStep);
-            BahamViewUtils.animateVisibility(this.stepTwoBinding.getRoot(), secondStep);
+            BahamViewUtils.animateVisibility(this.firstItem.getRoot(), firstStep);
+            BahamViewUtils.animateVisibility(this.secondItem.getRoot(), thirdStep);
+            BahamViewUtils.animateVisibility(this.thirdItem.getRoot(), secondStep);
         }
         if ((dirtyFlags & 0x100L) != 0) {
             this.actionButton.setOnClickListener(secondClickListener);
@@ -355,17 +355,17 @@ public class SignUpBinding extends ProgressCardBinding implements ClickHandler.C
         }
         if ((dirtyFlags & 0x180L) != 0) {
             // The steps receive the same view model only when it changes or on a full rebind.
-            this.stepOneBinding.setViewModel(viewModel);
-            this.stepThreeBinding.setViewModel(viewModel);
-            this.stepTwoBinding.setViewModel(viewModel);
+            this.firstItem.setViewModel(viewModel);
+            this.secondItem.setViewModel(viewModel);
+            this.thirdItem.setViewModel(viewModel);
         }
         if ((dirtyFlags & 0x182L) != 0) {
             this.progressBar.setProgress(progress);
         }
         // This runs on every pass, so the steps bind in the same pass as the parent.
-        ViewDataBinding.executeBindingsOn(this.stepOneBinding);
-        ViewDataBinding.executeBindingsOn(this.stepTwoBinding);
-        ViewDataBinding.executeBindingsOn(this.stepThreeBinding);
+        ViewDataBinding.executeBindingsOn(this.firstItem);
+        ViewDataBinding.executeBindingsOn(this.thirdItem);
+        ViewDataBinding.executeBindingsOn(this.secondItem);
     }
 
     public SignUpBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -386,9 +386,9 @@ public class SignUpBinding extends ProgressCardBinding implements ClickHandler.C
         this.fourthLayout.setTag(null);
         this.iconView.setTag(null);
         // Registers the included bindings as children of this one.
-        this.setContainedBinding(stepOneBinding);
-        this.setContainedBinding(stepThreeBinding);
-        this.setContainedBinding(stepTwoBinding);
+        this.setContainedBinding(firstItem);
+        this.setContainedBinding(secondItem);
+        this.setContainedBinding(thirdItem);
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.progressBar.setTag(null);

@@ -79,7 +79,7 @@ public class SkeletonBinding3 extends SkeletonBinding2  {
     }
 
     public void setState(UserChatRoomUi State) {
-        this.state = State;
+        this.viewModel = State;
     }
 
     @Override

@@ -32,7 +32,7 @@ public class TextInputBinding5 extends TextInputBinding4 implements ClickHandler
         @Override
         public void onChange() {
             String textViewText = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(TextInputBinding5.this.editText);
-            InputViewModel viewModel = TextInputBinding5.this.viewModel;
+            InputViewModel viewModel = TextInputBinding5.this.mViewModel;
             if (viewModel != null) {
                 InputFieldHolder input = viewModel.getInputField();
                 if (input != null) {
@@ -50,7 +50,7 @@ public class TextInputBinding5 extends TextInputBinding4 implements ClickHandler
         @Override
         public void onChange() {
             String counterTextText = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(TextInputBinding5.this.counterText);
-            InputViewModel viewModel = TextInputBinding5.this.viewModel;
+            InputViewModel viewModel = TextInputBinding5.this.mViewModel;
             if (viewModel != null) {
                 androidx.lifecycle.MutableLiveData viewModelHint = viewModel.getHint();
                 if (viewModelHint != null) {

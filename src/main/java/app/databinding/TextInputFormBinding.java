@@ -88,7 +88,7 @@ public class TextInputFormBinding extends TextInputBinding implements ClickHandl
         secondEdit.setTag(null);
         // titleLayout is objArr[2], set by the superclass, so it must be read only after super
         // returns.
-        this.titleLayout.setTag(null);
+        this.container.setTag(null);
         setRootTag(view);
         // Listener ids 1 and 2 are the ones onClickCallback switches on.
         this.secondClickListener = new ClickHandler(this, 2);
@@ -311,7 +311,7 @@ public class TextInputFormBinding extends TextInputBinding implements ClickHandl
         }
         if ((flags & 0x19L) != 0L) {
             TextViewBindingAdapter.setText(this.titleText, title);
-            this.titleLayout.setVisibility(visibility);
+            this.container.setVisibility(visibility);
         }
         if ((flags & 0x1aL) != 0L) {
             TextViewBindingAdapter.setText(this.secondInputEdit, subtitle);

@@ -74,7 +74,7 @@ public class ToolbarBinding extends ChoiceBinding {
     public void setListener(@Nullable ServiceItemHolder listener) {
         // It sets no dirty bit and requests no rebind, since nothing in executeBindings reads the
         // listener.
-        this.listener = listener;
+        this.mListener = listener;
     }
 
     @Override

@@ -57,7 +57,7 @@ public class ToolbarGridBinding  extends MainToolbarBinding {
         );
         // Links the included binding so it is rebound and given the lifecycle owner along with
         // this one.
-        setContainedBinding(this.buttonError);
+        setContainedBinding(this.includedContent);
         this.coordinator.setTag(null);
         this.gridList.setTag(null);
         this.swipeRefresh.setTag(null);
@@ -72,7 +72,7 @@ public class ToolbarGridBinding  extends MainToolbarBinding {
             dirtyFlags = 0x10L;
         }
         // The included binding keeps its own flags, so it must be invalidated separately.
-        buttonError.invalidateAll();
+        includedContent.invalidateAll();
         requestRebind();
     }
 
@@ -83,7 +83,7 @@ public class ToolbarGridBinding  extends MainToolbarBinding {
                 return true;
             }
         }
-        if (buttonError.hasPendingBindings()) {
+        if (includedContent.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -92,7 +92,7 @@ public class ToolbarGridBinding  extends MainToolbarBinding {
     @Override
     public void setLifecycleOwner(LifecycleOwner lifecycleOwner) {
         super.setLifecycleOwner(lifecycleOwner);
-        buttonError.setLifecycleOwner(lifecycleOwner);
+        includedContent.setLifecycleOwner(lifecycleOwner);
     }
 
     @Override
@@ -206,14 +206,14 @@ public class ToolbarGridBinding  extends MainToolbarBinding {
         }
 
         if ((dirtyFlags & 0x1aL) != 0) {
-            this.buttonError.getRoot().setVisibility(errorVisibility);
+            this.includedContent.getRoot().setVisibility(errorVisibility);
             this.gridList.setVisibility(listVisibility);
         }
         if ((dirtyFlags & 0x19L) != 0) {
             BahamViewUtils.setRefreshingState(this.swipeRefresh, refreshing);
         }
         // Runs the included binding's pending work after this one's views are updated.
-        executeBindingsOn(buttonError);
+        executeBindingsOn(includedContent);
     }
 
     public void setViewModel(ServicesPresenter viewModel) {

@@ -123,13 +123,13 @@ public class HomeScreenBinding extends MainAppBarBinding implements ClickHandler
                 , (TextView) bindings[10]
         );
         // Registers the child so that its invalidations propagate to this binding.
-        setContainedBinding(this.includedLayout);
+        setContainedBinding(this.includedToolbar);
         this.fabPrimary.setTag(null);
         this.fabSecondary.setTag(null);
         this.fabTertiary.setTag(null);
         this.fabQuaternary.setTag(null);
-        this.fabMain.setTag(null);
-        this.coordinatorLayout.setTag(null);
+        this.fab.setTag(null);
+        this.coordinator.setTag(null);
         setRootTag(root);
         mCallback5 = new ClickHandler(this, 5);
         mCallback3 = new ClickHandler(this, 3);
@@ -146,7 +146,7 @@ public class HomeScreenBinding extends MainAppBarBinding implements ClickHandler
             mDirtyFlags = 0x4L;
         }
         // The child is invalidated too, or it would keep stale bindings after a full rebind here.
-        includedLayout.invalidateAll();
+        includedToolbar.invalidateAll();
         requestRebind();
     }
 
@@ -158,7 +158,7 @@ public class HomeScreenBinding extends MainAppBarBinding implements ClickHandler
             }
         }
         // Pending work in the child counts as pending for the parent.
-        if (includedLayout.hasPendingBindings()) {
+        if (includedToolbar.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -189,7 +189,7 @@ public class HomeScreenBinding extends MainAppBarBinding implements ClickHandler
         super.setLifecycleOwner(lifecycleOwner);
         // The child needs the same owner so that its LiveData observers follow this screen's
         // lifecycle.
-        includedLayout.setLifecycleOwner(lifecycleOwner);
+        includedToolbar.setLifecycleOwner(lifecycleOwner);
     }
 
     @Override
@@ -223,7 +223,7 @@ public class HomeScreenBinding extends MainAppBarBinding implements ClickHandler
         // The model is pushed to the child on a model change or a full rebind; a null model is
         // passed through as well.
         if ((dirtyFlags & 0x6L) != 0) {
-            this.includedLayout.setViewModel(viewModel);
+            this.includedToolbar.setViewModel(viewModel);
         }
         if ((dirtyFlags & 0x4L) != 0) {
             // Mapping: primary is 4 refreshView, secondary is 3, tertiary is 2, quaternary is 1
@@ -232,9 +232,9 @@ public class HomeScreenBinding extends MainAppBarBinding implements ClickHandler
             this.fabSecondary.setOnClickListener(mCallback3);
             this.fabTertiary.setOnClickListener(mCallback2);
             this.fabQuaternary.setOnClickListener(mCallback1);
-            this.fabMain.setOnClickListener(mCallback5);
+            this.fab.setOnClickListener(mCallback5);
         }
         // The child is run last, so it evaluates with the model just set.
-        ViewDataBinding.executeBindingsOn(includedLayout);
+        ViewDataBinding.executeBindingsOn(includedToolbar);
     }
 }

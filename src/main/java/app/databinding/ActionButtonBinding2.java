@@ -114,7 +114,7 @@ public class ActionButtonBinding2 extends ActionSheetBinding implements ClickHan
             case 1: {
                 // The view model is read when the click happens, so clicks do nothing while it is
                 // null.
-                ChatInputViewModel listener = viewModel;
+                ChatInputViewModel listener = mSheet;
                 if (listener != null) {
                     listener.onPrimaryClick();
                 }
@@ -123,7 +123,7 @@ public class ActionButtonBinding2 extends ActionSheetBinding implements ClickHan
             }
 
             case 2: {
-                ChatInputViewModel listener = viewModel;
+                ChatInputViewModel listener = mSheet;
                 if (listener != null) {
                     listener.onSecondaryClick();
                 }
@@ -262,7 +262,7 @@ public class ActionButtonBinding2 extends ActionSheetBinding implements ClickHan
      * the edit.
      */
     public InverseBindingListener mCallbackListener = new InverseBindingListener() { @Override public void onChange() { // Inverse of viewModel.titleData
-                java.lang.String textStateGetText = TextViewBindingAdapter.getTextString(title); InputFieldHolder viewModel1 = viewModel; if (viewModel1 != null) {
+                java.lang.String textStateGetText = TextViewBindingAdapter.getTextString(title); InputFieldHolder viewModel1 = mSheet; if (viewModel1 != null) {
 MutableLiveData textData2 = viewModel1.getTitleData(); if (textData2 != null) { textData2.setValue((java.lang.String)textStateGetText);} } } };
 
 

@@ -45,7 +45,7 @@ public class ActionButtonBinding4 extends ActionTextBinding implements ClickHand
         mRootLayout = (ConstraintLayout) bindings[0];
         mRootLayout.setTag(null);
         actionButton.setTag(null);
-        titleText.setTag(null);
+        titleView.setTag(null);
         setRootTag(root);
         // listeners
         mOnClickListener1 = new ClickHandler(this, 1);

@@ -8,10 +8,10 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.ViewDataBinding.IncludedLayouts;
-import titles.TitleItem;
+import base.TitleTextItem;
 
 /**
- * Binds a single TextView to the title of a TitleItem.
+ * Binds a single TextView to the title of a TitleTextItem.
  */
 public class TitleTextBinding2 extends TitleTextBindingBase {
 
@@ -69,7 +69,7 @@ public class TitleTextBinding2 extends TitleTextBindingBase {
         boolean variableSet = true;
         // Variable id 3 is the title item; any other id is reported as not set.
         if (3 == variableId) {
-            setTitleItem((TitleItem) variable);
+            setItem((TitleTextItem) variable);
         }
         else {
             variableSet = false;
@@ -78,8 +78,8 @@ public class TitleTextBinding2 extends TitleTextBindingBase {
     }
 
     @Override
-    public void setTitleItem(TitleItem TitleItem) {
-        this.titleItem = TitleItem;
+    public void setItem(TitleTextItem TitleTextItem) {
+        this.item = TitleTextItem;
         synchronized(this) {
             dirtyFlags |= 0x1L;
         }
@@ -103,7 +103,7 @@ public class TitleTextBinding2 extends TitleTextBindingBase {
         }
         long dirtyFlagsOrDefault = dirtyFlags & 0x3L;
         java.lang.String titleItemTitle = null;
-        TitleItem titleItem = this.titleItem;
+        TitleTextItem titleItem = this.item;
 
         if ((dirtyFlagsOrDefault != 0)) {
             if (titleItem != null) {

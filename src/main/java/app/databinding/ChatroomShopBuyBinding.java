@@ -21,7 +21,6 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 import adapters.ViewAdapters;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.ViewDataBinding.IncludedLayouts;
 import app.chatroom.buytype.BuyChatroomViewModel;
 import callback.ClickListener;
 import ir.melvono.baham.tools.BahamViewUtils;
@@ -45,7 +44,7 @@ public class ChatroomShopBuyBinding extends ChatroomShopBuyBindingBase implement
     public final View.OnClickListener mCallback5;
 
 
-    public static final IncludedLayouts includes = null;
+    public static final ViewDataBinding.IncludedLayouts includes = null;
 
     public static final SparseIntArray viewsWithIds;
 

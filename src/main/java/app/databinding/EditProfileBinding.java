@@ -5,7 +5,7 @@ import android.view.View;
 
 import callback.ClickHandler;
 import ui.profile.favorite.FavoriteProfileViewModel;
-import favoriteaction.FavoriteAction;
+import app.favorites.ItemsAction;
 import ir.melvono.baham.tools.ViewUtils;
 
 /**
@@ -225,13 +225,13 @@ public class EditProfileBinding extends ListSearchBinding implements ClickHandle
             }
             case 2: {
               if (model != null) {
-                  model.onAction(FavoriteAction.ShowDetails.INSTANCE);
+                  model.onAction(ItemsAction.MyItemsSelectedAction.INSTANCE);
               }
                 break;
             }
             case 3: {
               if (model != null) {
-                  model.onAction(FavoriteAction.Save.INSTANCE);
+                  model.onAction(ItemsAction.SaveAction.INSTANCE);
               }
                 break;
             }

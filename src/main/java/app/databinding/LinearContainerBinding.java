@@ -6,14 +6,13 @@ import android.widget.LinearLayout;
 
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.ViewDataBinding.IncludedLayouts;
 
 /**
  * Binding for a bare container with no variables; nothing ever gets bound.
  */
 public class LinearContainerBinding extends LinearContainerBindingBase {
 
-    public static final IncludedLayouts includes = null;
+    public static final ViewDataBinding.IncludedLayouts includes = null;
 
     public static final SparseIntArray viewsWithIds;
 

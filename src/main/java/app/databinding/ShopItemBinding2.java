@@ -13,7 +13,6 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.ViewDataBinding.IncludedLayouts;
 import callback.ClickListener;
 import app.cards.ServiceItemHolder;
 import ir.melvono.baham.tools.BahamViewUtils;
@@ -25,7 +24,7 @@ public class ShopItemBinding2 extends ShopItemBindingBase implements ClickListen
 
     public final View.OnClickListener clickListener;
 
-    public static final IncludedLayouts includes = null;
+    public static final ViewDataBinding.IncludedLayouts includes = null;
 
     public static final SparseIntArray viewsWithIds;
 

@@ -7,7 +7,6 @@ import android.widget.TextView;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.ViewDataBinding.IncludedLayouts;
 import base.TitleTextItem;
 
 /**
@@ -15,7 +14,7 @@ import base.TitleTextItem;
  */
 public class TitleTextBinding2 extends TitleTextBindingBase {
 
-    public static final IncludedLayouts includes = null;
+    public static final ViewDataBinding.IncludedLayouts includes = null;
 
     public static final SparseIntArray viewsWithIds;
 

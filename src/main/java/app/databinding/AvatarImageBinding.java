@@ -14,7 +14,7 @@ import androidx.databinding.adapters.ImageViewBindingAdapter;
 import app.editprofile.EditProfileViewModel;
 import callback.ClickHandler;
 import ir.melvono.baham.tools.avatar.AvatarView;
-import medialist.StringList;
+import collection.StringList;
 
 /**
  * Binds the avatar views to one entry of the view model's media list, picked by intValue. Dirty

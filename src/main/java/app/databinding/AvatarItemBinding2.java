@@ -15,7 +15,7 @@ import callback.ClickHandler;
 import ir.melvono.baham.R;
 import ir.melvono.baham.tools.avatar.AvatarView;
 import ir.melvono.baham.tools.ui.ProgressBorderView;
-import observable.StringList;
+import collection.StringList;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import app.chat2.SignUpViewModel;

@@ -13,7 +13,7 @@ import androidx.media3.ui.PlayerView;
 
 import app.callback.ClickHandler;
 import app.stories.StoryPresenter;
-import app.user.UserInfo;
+import com.facebook.drawee.controller.ControllerListener;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -420,7 +420,7 @@ public class MediaControlsBinding extends PostBinding implements ClickHandler.Cl
         String vmName;
         int actionsVisibility;
         androidx.databinding.ObservableField vmVisible;
-        UserInfo vmUserInfo;
+        ControllerListener vmUserInfo;
         int durationText2Visibility;
         int controlsVisibility;
         int photoViewVisibility;
@@ -449,7 +449,7 @@ public class MediaControlsBinding extends PostBinding implements ClickHandler.Cl
                 updateRegistration(0, vmUserInfoField);
                 updateRegistration(10, vmMediaUrlField);
                 if (vmUserInfoField != null) {
-                    vmUserInfo = (UserInfo) vmUserInfoField.get();
+                    vmUserInfo = (ControllerListener) vmUserInfoField.get();
                 } else {
                     vmUserInfo = null;
                 }

@@ -11,7 +11,7 @@ import androidx.media3.ui.PlayerControlView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import player.VideoModel;
+import app.base2.ScreenStateBase;
 
 /**
  * A player layout with no bound expressions; the binding only supplies the collected views.
@@ -67,7 +67,7 @@ public class StoryPlayerBinding extends VideoPlayerBinding {
         if (13 != i) {
             return false;
         }
-        setPlayerState((VideoModel) obj);
+        setPlayerState((ScreenStateBase) obj);
         return true;
     }
 
@@ -83,7 +83,7 @@ public class StoryPlayerBinding extends VideoPlayerBinding {
         invalidateAll();
     }
 
-    public void setPlayerState(VideoModel videoModel) {
+    public void setPlayerState(ScreenStateBase videoModel) {
         // Stores the model without a rebind because no view reads it.
         this.videoModel = videoModel;
     }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 
 import ir.melvono.baham.tools.BindingViewUtils;
-import titles.TitleItemModel;
+import title.TitleItemModel;
 
 public class TitleItemBinding extends ImagePairBinding {
 

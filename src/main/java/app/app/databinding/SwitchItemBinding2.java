@@ -11,7 +11,7 @@ import androidx.databinding.adapters.CompoundButtonBindingAdapter;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.lifecycle.LiveData;
 
-import settings.SwitchItem;
+import input.SwitchItemUiModel;
 
 /**
  * Binding for a settings switch row. The dirtyFlags bits are 0x1 checked LiveData, 0x2 item and
@@ -93,7 +93,7 @@ public class SwitchItemBinding2 extends SwitchItemBinding  {
       this.dirtyFlags = 0;
     }
 
-    SwitchItem inputSwitch = this.item;
+    SwitchItemUiModel inputSwitch = this.item;
     long itemChanged = dirtyFlags & 0x7L;
     boolean viewModelValueUnboxModelCheckedData = false;
     String stringTitle = null;
@@ -129,7 +129,7 @@ public class SwitchItemBinding2 extends SwitchItemBinding  {
     // 6 is the data-binding id of this item variable, even though the setter is named
     // setViewModel.
     if (6 == variableId) {
-      setViewModel((SwitchItem) variable);
+      setItem((SwitchItemUiModel) variable);
     }
     else {
       variableSet = false;
@@ -138,7 +138,7 @@ public class SwitchItemBinding2 extends SwitchItemBinding  {
   }
 
   @Override
-  public void setViewModel(SwitchItem ViewModel) {
+  public void setItem(SwitchItemUiModel ViewModel) {
     this.item = ViewModel;
     synchronized (this) {
       dirtyFlags |= 0x2L;

@@ -18,7 +18,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import shop.intent.BuyChatroomAction;
 import androidx.databinding.adapters.TextViewBindingAdapter;
-import adapters.ViewAdapters;
+import androidx.databinding.adapters.ViewBindingAdapter;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import app.chatroom.buytype.BuyChatroomViewModel;
@@ -30,7 +30,7 @@ import ir.melvono.baham.ui.chatting.shop.buyType.domin.models.AmountCoinStatus;
 import ir.melvono.baham.ui.chatting.shop.buyType.domin.models.BuyChatroomType;
 import ir.melvono.baham.ui.chatting.shop.buyType.state.SelectBuyTypeRequest;
 import ir.melvono.baham.ui.chatting.shop.detail.domin.models.ItemCyriLorUi;
-import res.DrawableLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 
 /**
  * Binds the chatroom buy sheet to BuyChatroomViewModel: five observed LiveData fields drive the
@@ -463,8 +463,8 @@ public class ChatroomShopBuyBinding extends ChatroomShopBuyBindingBase implement
                     Context context = payText.getContext();
                     // One drawable is picked for a discount and another for none; the same pair is
                     // used for the pay icon text.
-                    payDrawable = hasDiscount ? DrawableLoader.getDrawable(context, 2131231768) : DrawableLoader.getDrawable(context, 2131230968);
-                    payIconDrawable = hasDiscount ? DrawableLoader.getDrawable(payIconText.getContext(), 2131231768) : DrawableLoader.getDrawable(payIconText.getContext(), 2131230968);
+                    payDrawable = hasDiscount ? AppCompatResources.getDrawable(context, 2131231768) : AppCompatResources.getDrawable(context, 2131230968);
+                    payIconDrawable = hasDiscount ? AppCompatResources.getDrawable(payIconText.getContext(), 2131231768) : AppCompatResources.getDrawable(payIconText.getContext(), 2131230968);
                     String discountAmountValue = String.valueOf(discountAmount);
                     discountPercentText = String.format(subtitleText.getResources().getString(2131952919), discountPercentValue);
                     payIconLabel = String.format(payIconText.getResources().getString(2131953181), discountAmountValue);
@@ -695,9 +695,9 @@ public class ChatroomShopBuyBinding extends ChatroomShopBuyBindingBase implement
             BahamViewUtils.setCountWithLabels(this.coinText, coinPrice, null, null);
             TextView view = this.amountText;
             BahamViewUtils.setCountWithLabels(view, amount, null, view.getResources().getString(2131954288));
-            ViewAdapters.setDrawable(this.payIconText, payIconDrawable);
+            ViewBindingAdapter.setBackground(this.payIconText, payIconDrawable);
             TextViewBindingAdapter.setText(this.payIconText, payIconLabel);
-            ViewAdapters.setDrawable(this.payText, payDrawable);
+            ViewBindingAdapter.setBackground(this.payText, payDrawable);
             BahamViewUtils.setCountWithLabels(this.payText, payAmount, null, this.payText.getResources().getString(2131954288));
             BahamViewUtils.setCountWithLabels(this.directPayText, directPayAmount, null, this.directPayText.getResources().getString(2131954288));
             BahamViewUtils.setCountWithLabels(this.countText, coinPrice, null, null);

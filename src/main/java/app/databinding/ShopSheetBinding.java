@@ -3,7 +3,7 @@ package app.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import binding.BindingInflater;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import app.profile.model.SpecificationsUiModel;
 
@@ -22,9 +22,9 @@ public abstract class ShopSheetBinding extends ViewDataBinding {
     }
 
     public static ShopSheetBinding inflate(LayoutInflater inflater) {
-        // The no-component overload runs BindingInflater.initialize() before inflating; the
+        // The no-component overload runs DataBindingUtil.getDefaultComponent() before inflating; the
         // two-argument overload does not.
-        BindingInflater.initialize();
+        DataBindingUtil.getDefaultComponent();
         return inflate(inflater, null);
     }
 

@@ -8,7 +8,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
 
-import cards.ItemViewModel;
+import app.cards.ServiceItemHolder;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
@@ -19,7 +19,7 @@ public abstract class TabPagerBinding3 extends ViewDataBinding {
   // views
   public final TabLayout tabLayout;
   public final ViewPager2 viewPager;
-  public ItemViewModel viewModel;
+  public ServiceItemHolder viewModel;
 
   public TabPagerBinding3(Object bindingComponent, View root, int localFieldCount, TabLayout tabLayout, ViewPager2 viewPager) {
     super(bindingComponent, root, localFieldCount);
@@ -40,5 +40,5 @@ public abstract class TabPagerBinding3 extends ViewDataBinding {
     return (TabPagerBinding3) ViewDataBinding.inflateInternal(inflater, 2131558832, root, attachToRoot, component);
   }
 
-  public abstract void setViewModel(ItemViewModel viewModel);
+  public abstract void setViewModel(ServiceItemHolder viewModel);
 }

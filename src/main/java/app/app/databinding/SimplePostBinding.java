@@ -16,7 +16,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
-import actions.PostActions;
+import contract.PostActions;
 import callback.ClickHandler;
 import ir.melvono.baham.R;
 import ir.melvono.baham.tools.avatar.RoundedImageView;

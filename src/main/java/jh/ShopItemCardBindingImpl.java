@@ -16,6 +16,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import jalvivel.model.ChatroomShopState;
 import jalvivel.model.RemindDate;
+import app.databinding.RemindDateChatroomShopLayoutBinding;
 
 /**
  * Card with two copies of the remind date layout, a chat request section and a show more section,

@@ -11,7 +11,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import app.callback.ClickHandler;
-import app.chat.ChatInputViewModel;
+import in.ChatInputViewModel;
 import app.chat.InputActionState;
 import app.chat.TextInputViewModel;
 import ir.melvono.baham.tools.BahamViewUtils;
@@ -100,7 +100,7 @@ public class InputActionBinding extends ChatInputBinding implements ClickHandler
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         if (4 == variableId) {
-            setViewModel((app.chat.ChatInputViewModel) variable);
+            setViewModel((in.ChatInputViewModel) variable);
         }
         else {
             variableSet = false;
@@ -176,7 +176,7 @@ public class InputActionBinding extends ChatInputBinding implements ClickHandler
         boolean enabledGetValue = false;
         int menuItemGetIcon = 0;
         boolean menuItemIsVisible = false;
-        app.chat.ChatInputViewModel viewModel = viewModel;
+        in.ChatInputViewModel viewModel = viewModel;
         boolean visibilityGetValueBoolean = false;
 
         // Bits: 0x1 enabled, 0x2 loading, 0x4 text, 0x8 buttons visible, 0x10 model replaced, 0x20
@@ -299,7 +299,7 @@ public class InputActionBinding extends ChatInputBinding implements ClickHandler
         // viewModel != null
         boolean viewModelJavaLangObjectNull = false;
         // viewModel
-        app.chat.ChatInputViewModel viewModel = viewModel;
+        in.ChatInputViewModel viewModel = viewModel;
 
         switch (sourceViewId) {
             case 1 : {

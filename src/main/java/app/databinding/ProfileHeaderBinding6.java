@@ -8,12 +8,12 @@ import com.google.android.material.button.MaterialButton;
 
 import ir.melvono.baham.tools.avatar.AvatarView;
 import ir.melvono.baham.tools.ui.ProgressBorderView;
-import chat.ThreadViewModel;
+import app.chat2.SignUpViewModel;
 import androidx.databinding.ViewDataBinding;
 
 /**
  * Avatar with a progress border, follow button, and name and stats texts, bound to a
- * ThreadViewModel.
+ * SignUpViewModel.
  */
 public abstract class ProfileHeaderBinding6 extends ViewDataBinding {
   public final AvatarView avatarView;
@@ -22,7 +22,7 @@ public abstract class ProfileHeaderBinding6 extends ViewDataBinding {
   public final TextView nameText;
   public final ProgressBorderView progressBorder;
   public final TextView statsText;
-  public ThreadViewModel viewModel;
+  public SignUpViewModel viewModel;
 
   /**
    * Order is avatar, border, button, container, name, stats; nameText and statsText are both
@@ -40,5 +40,5 @@ public abstract class ProfileHeaderBinding6 extends ViewDataBinding {
     this.statsText = statsText;
   }
 
-  public abstract void setViewModel(ThreadViewModel viewModel);
+  public abstract void setViewModel(SignUpViewModel viewModel);
 }

@@ -28,7 +28,7 @@ public class ChatItemBinding extends DraweeItemBinding implements ClickHandler.C
     }
     public final ConstraintLayout rootLayout;
     public final View.OnClickListener mCallback1;
-    public final kv.a_2 mCallback2;
+    public final kotlin.jvm.functions.Function0 mCallback2;
     public final View.OnClickListener mCallback3;
 
 
@@ -175,7 +175,7 @@ public class ChatItemBinding extends DraweeItemBinding implements ClickHandler.C
         }
     }
     @Override
-    public final uu.f0_2 onUnbindPresenter(int callbackArg_0) {
+    public final kotlin.Unit onUnbindPresenter(int callbackArg_0) {
         StoryMediaItem presenter = viewModel;
         if (presenter != null) {
             presenter.showViewers();

@@ -98,7 +98,7 @@ public class SignUpBinding extends ProgressCardBinding implements ClickHandler.C
             case 3 :
                 return onChangeViewModelActionButton((TextInputBinding) object, fieldId);
             case 4 :
-                return onChangeViewModelEnabled((xv.n0_2) object, fieldId);
+                return onChangeViewModelEnabled((kotlinx.coroutines.flow.StateFlow) object, fieldId);
             case 5 :
                 return onChangeViewModelStepTwo((ChipFormBinding) object, fieldId);
             case 6 :
@@ -209,7 +209,7 @@ public class SignUpBinding extends ProgressCardBinding implements ClickHandler.C
         return false;
     }
 
-    public final boolean onChangeViewModelEnabled(xv.n0_2 viewModelEnabled, int fieldId) {
+    public final boolean onChangeViewModelEnabled(kotlinx.coroutines.flow.StateFlow viewModelEnabled, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized (this) {
@@ -322,7 +322,7 @@ public class SignUpBinding extends ProgressCardBinding implements ClickHandler.C
                 iconVisibility = backVisible ? View.VISIBLE : View.INVISIBLE;
             }
             if ((dirtyFlags & 0x190L) != 0) {
-                xv.n0_2 viewModelEventFlow;
+                kotlinx.coroutines.flow.StateFlow viewModelEventFlow;
                 if (viewModel != null) {
                     viewModelEventFlow = viewModel.getEventFlow();
                 } else {

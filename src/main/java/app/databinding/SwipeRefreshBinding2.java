@@ -32,7 +32,7 @@ public class SwipeRefreshBinding2 extends SwipeListBinding implements ClickHandl
      */
     public static final SparseIntArray sViewsWithIds = new SparseIntArray();
     // listeners
-    public final kv.a_2 refreshListener;
+    public final kotlin.jvm.functions.Function0 refreshListener;
     public long dirtyFlags = -1;
     public final View.OnClickListener firstClickListener;
     public final View.OnClickListener secondClickListener;
@@ -118,7 +118,7 @@ public class SwipeRefreshBinding2 extends SwipeListBinding implements ClickHandl
     }
 
     @Override
-    public final uu.f0_2 handleNavigation(int sourceId) {
+    public final kotlin.Unit handleNavigation(int sourceId) {
         // localize variables for thread safety
         // viewModel
         NotificationViewModel viewModel = this.viewModel;

@@ -140,7 +140,6 @@ import app.databinding.RecyclerListBinding2;
 import app.databinding.ItemAvatarCardBinding;
 import app.databinding.DotsPagerBinding2;
 import app.databinding.SuggestedAppDetailBinding;
-import app.databinding.TitleBarBinding2;
 import app.databinding.TabPagerBinding;
 import app.databinding.ServiceCardBinding2;
 import app.databinding.LinearRowBinding;
@@ -173,6 +172,7 @@ import app.databinding.AvatarTextBinding;
 import app.databinding.ConstraintLayoutBinding;
 import app.databinding.ItemDetailBinding;
 import app.databinding.ChatRoomItemBinding;
+import app.databinding.TitleImageBinding;
 import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
@@ -1309,7 +1309,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_ITEMCHATROOMCONTENT: {
         if ("layout/item_chatroom_content_0".equals(tag)) {
-          return new AnimatedItemBindingImpl(component, view);
+          return new TitleImageBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for item_chatroom_content is invalid. Received: " + tag);
       }
@@ -1468,13 +1468,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_LAYOUTITEMCHATLIST: {
         if ("layout/layout_item_chat_list_0".equals(tag)) {
-          return new FollowButtonBinding(component, view);
+          return new AnimatedItemBindingImpl(component, view);
         }
         throw new IllegalArgumentException("The tag for layout_item_chat_list is invalid. Received: " + tag);
       }
       case  LAYOUT_LAYOUTITEMCHATSUPPORT: {
         if ("layout/layout_item_chat_support_0".equals(tag)) {
-          return new ClickableCardBinding(component, view);
+          return new FollowButtonBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for layout_item_chat_support is invalid. Received: " + tag);
       }
@@ -1588,7 +1588,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_LAYOUTITEMSERVICESIMPLEHEADER: {
         if ("layout/layout_item_service_simple_header_0".equals(tag)) {
-          return new TitleBarBinding2(component, view);
+          return new ClickableCardBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for layout_item_service_simple_header is invalid. Received: " + tag);
       }

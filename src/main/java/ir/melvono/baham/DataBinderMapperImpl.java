@@ -1309,7 +1309,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_ITEMCHATROOMCONTENT: {
         if ("layout/item_chatroom_content_0".equals(tag)) {
-          return new TitleImageBinding(component, view);
+          return new DialogButtonsBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for item_chatroom_content is invalid. Received: " + tag);
       }
@@ -1510,7 +1510,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_LAYOUTITEMFOLDER: {
         if ("layout/layout_item_folder_0".equals(tag)) {
-          return new DialogButtonsBinding(component, view);
+          return new TitleImageBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for layout_item_folder is invalid. Received: " + tag);
       }

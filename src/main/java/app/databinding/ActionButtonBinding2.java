@@ -13,14 +13,14 @@ import androidx.lifecycle.MutableLiveData;
 
 import ir.melvono.baham.tools.ViewUtils;
 import ir.melvono.baham.tools.button.ActionButton;
-import bindingadapters.TextViewBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.view.click.ClickHandler;
-import chatinput.ChatInputViewModel;
-import chatinput.InputActionState;
-import chatinput.InputFieldHolder;
-import databinding.DataBindingComponent;
-import databinding.InverseBindingListener;
-import databinding.ViewDataBinding;
+import in.ChatInputViewModel;
+import in.InputActionState;
+import in.InputFieldHolder;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.InverseBindingListener;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Binds a ChatInputViewModel to the title, subtitle, action button and button row. It also handles
@@ -114,7 +114,7 @@ public class ActionButtonBinding2 extends ActionSheetBinding implements ClickHan
             case 1: {
                 // The view model is read when the click happens, so clicks do nothing while it is
                 // null.
-                ChatInputViewModel listener = viewModel;
+                ChatInputViewModel listener = mSheet;
                 if (listener != null) {
                     listener.onPrimaryClick();
                 }
@@ -123,7 +123,7 @@ public class ActionButtonBinding2 extends ActionSheetBinding implements ClickHan
             }
 
             case 2: {
-                ChatInputViewModel listener = viewModel;
+                ChatInputViewModel listener = mSheet;
                 if (listener != null) {
                     listener.onSecondaryClick();
                 }
@@ -134,7 +134,7 @@ public class ActionButtonBinding2 extends ActionSheetBinding implements ClickHan
     }
     @Override
     public void setSheet(@Nullable ChatInputViewModel ViewModel) {
-        this.viewModel = ViewModel;
+        this.mSheet = ViewModel;
         synchronized (this) {
             // 0x10 is part of every branch mask, from 0x30 to 0x3f, so a new view model refreshes
             // every view.
@@ -161,7 +161,7 @@ public class ActionButtonBinding2 extends ActionSheetBinding implements ClickHan
         LiveData titleData = null;
         LiveData loadingData = null;
         boolean loadingValue = false;
-        ChatInputViewModel viewModel = this.viewModel;
+        ChatInputViewModel viewModel = this.mSheet;
         InputActionState actionState = null;
         java.lang.String actionStateLabel = null;
 
@@ -262,7 +262,7 @@ public class ActionButtonBinding2 extends ActionSheetBinding implements ClickHan
      * the edit.
      */
     public InverseBindingListener mCallbackListener = new InverseBindingListener() { @Override public void onChange() { // Inverse of viewModel.titleData
-                java.lang.String textStateGetText = TextViewBindingAdapter.getTextString(title); InputFieldHolder viewModel1 = viewModel; if (viewModel1 != null) {
+                java.lang.String textStateGetText = TextViewBindingAdapter.getTextString(title); InputFieldHolder viewModel1 = mSheet; if (viewModel1 != null) {
 MutableLiveData textData2 = viewModel1.getTitleData(); if (textData2 != null) { textData2.setValue((java.lang.String)textStateGetText);} } } };
 
 

@@ -8,8 +8,8 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import ir.melvono.baham.R;
 
-import databinding.DataBindingComponent;
-import databinding.ViewDataBinding;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 
 public class TextTripleBinding extends InfoTextBinding {
 
@@ -38,7 +38,7 @@ public class TextTripleBinding extends InfoTextBinding {
                 , (AppCompatTextView) bindings[3]
                 , (AppCompatTextView) bindings[2]
         );
-        this.root.setTag(null);
+        this.container.setTag(null);
         setRootTag(view);
         invalidateAll();
     }

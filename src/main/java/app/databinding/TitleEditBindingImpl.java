@@ -19,7 +19,7 @@ import ir.melvono.baham.tools.button.ActionButton;
 
 import app.view.click.ClickHandler;
 import editprofile.EditProfileViewModel;
-import inputfield.InputFieldHolder;
+import in.InputFieldHolder;
 import app.profile.action.ProfileAction;
 
 /**

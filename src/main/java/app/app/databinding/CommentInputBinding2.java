@@ -14,7 +14,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.lifecycle.LiveData;
 
-import com.daimajia.easing.R;
+import ir.melvono.baham.R;
 
 import chatrequest.RequestAction;
 import app.view.click.ClickHandler;
@@ -61,9 +61,9 @@ public class CommentInputBinding2 extends SearchBarBinding implements ClickHandl
                 , (ActionButton) bindings[4]
                 , (AppCompatTextView) bindings[6]
         );
-        this.characterCount.setTag(null);
-        this.messageInput.setTag(null);
-        this.hintSwitcher.setTag(null);
+        this.titleText.setTag(null);
+        this.editText.setTag(null);
+        this.textSwitcher.setTag(null);
         this.mboundView0 = (ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);
         this.actionButton.setTag(null);
@@ -109,7 +109,7 @@ public class CommentInputBinding2 extends SearchBarBinding implements ClickHandl
      * again and re-registered against the new model.
      */
     public void setViewModel(ChatRequestViewModel ViewModel) {
-        this.viewModel = ViewModel;
+        this.mViewModel = ViewModel;
         synchronized (this) {
             mDirtyFlags |= 0x10L;
         }
@@ -123,13 +123,13 @@ public class CommentInputBinding2 extends SearchBarBinding implements ClickHandl
         // in step with the bits set below.
         switch (localFieldId) {
             case 0:
-                return onChangeViewModelIsLoading((androidx.lifecycle.b0_2) object, fieldId);
+                return onChangeViewModelIsLoading((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 1:
-                return onChangeViewModelAvatar((androidx.lifecycle.b0_2) object, fieldId);
+                return onChangeViewModelAvatar((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 2:
-                return onChangeViewModelMessageText((androidx.lifecycle.b0_2) object, fieldId);
+                return onChangeViewModelMessageText((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 3:
-                return onChangeViewModelHint((androidx.lifecycle.b0_2) object, fieldId);
+                return onChangeViewModelHint((androidx.lifecycle.MutableLiveData) object, fieldId);
         }
         return false;
     }
@@ -138,7 +138,7 @@ public class CommentInputBinding2 extends SearchBarBinding implements ClickHandl
      * Only fieldId 0, a whole-value change, marks the view dirty; returning true asks for a
      * rebind.
      */
-    private boolean onChangeViewModelIsLoading(androidx.lifecycle.b0_2 ViewModelIsLoading, int fieldId) {
+    private boolean onChangeViewModelIsLoading(androidx.lifecycle.MutableLiveData ViewModelIsLoading, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x1L;
@@ -148,7 +148,7 @@ public class CommentInputBinding2 extends SearchBarBinding implements ClickHandl
         return false;
     }
 
-    public final boolean onChangeViewModelAvatar(androidx.lifecycle.b0_2 ViewModelAvatar, int fieldId) {
+    public final boolean onChangeViewModelAvatar(androidx.lifecycle.MutableLiveData ViewModelAvatar, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x2L;
@@ -158,7 +158,7 @@ public class CommentInputBinding2 extends SearchBarBinding implements ClickHandl
         return false;
     }
 
-    public final boolean onChangeViewModelMessageText(androidx.lifecycle.b0_2 ViewModelMessageText, int fieldId) {
+    public final boolean onChangeViewModelMessageText(androidx.lifecycle.MutableLiveData ViewModelMessageText, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x4L;
@@ -168,7 +168,7 @@ public class CommentInputBinding2 extends SearchBarBinding implements ClickHandl
         return false;
     }
 
-    public final boolean onChangeViewModelHint(androidx.lifecycle.b0_2 ViewModelHint, int fieldId) {
+    public final boolean onChangeViewModelHint(androidx.lifecycle.MutableLiveData ViewModelHint, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x8L;
@@ -189,7 +189,7 @@ public class CommentInputBinding2 extends SearchBarBinding implements ClickHandl
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0L;
         }
-        ChatRequestViewModel viewModel = this.viewModel;
+        ChatRequestViewModel viewModel = this.mViewModel;
         boolean viewModelIsLoadingGetValue;
         MenuItem2 viewModelAvatarGetValue;
         boolean viewModelAvatarIsNull;
@@ -237,8 +237,8 @@ public class CommentInputBinding2 extends SearchBarBinding implements ClickHandl
                     dirtyFlags |= viewModelAvatarIsNull ? 640L : 320L;
                 }
                 actionButtonBackground = viewModelAvatarIsNull
-                        ? g.a_2.b(this.actionButton.getContext(), 2131230973)
-                        : g.a_2.b(this.actionButton.getContext(), 2131230971);
+                        ? androidx.appcompat.content.res.AppCompatResources.getDrawable(this.actionButton.getContext(), 2131230973)
+                        : androidx.appcompat.content.res.AppCompatResources.getDrawable(this.actionButton.getContext(), 2131230971);
             } else {
                 actionButtonBackground = null;
                 viewModelAvatarGetValue = null;
@@ -261,7 +261,7 @@ public class CommentInputBinding2 extends SearchBarBinding implements ClickHandl
                 String messageLength = String.valueOf(viewModelMessageTextGetValue != null ? viewModelMessageTextGetValue.length() : 0);
                 // The counter is formatted from the current length and a fixed limit of 200; for
                 // "hello" the arguments are "5" and "200". A null text counts as 0.
-                characterCountText = String.format(this.characterCount.getResources().getString(2131952893), messageLength, String.valueOf(200));
+                characterCountText = String.format(this.titleText.getResources().getString(2131952893), messageLength, String.valueOf(200));
             } else {
                 characterCountText = null;
             }
@@ -317,16 +317,16 @@ public class CommentInputBinding2 extends SearchBarBinding implements ClickHandl
             actionButtonText = null;
         }
         if ((dirtyFlags & 0x34L) != 0L) {
-            TextViewBindingAdapter.setText(this.characterCount, characterCountText);
+            TextViewBindingAdapter.setText(this.titleText, characterCountText);
         }
         if ((dirtyFlags & 0x30L) != 0L) {
-            TextViewBindingAdapter.setTextWatcher(this.messageInput, null, viewModelTextListener, null, null);
+            TextViewBindingAdapter.setTextWatcher(this.editText, null, viewModelTextListener, null, null);
         }
         if ((dirtyFlags & 0x38L) != 0L) {
-            BindingAdapters.setSwitcherText(this.hintSwitcher, viewModelHintGetValue);
+            BindingAdapters.setSwitcherText(this.textSwitcher, viewModelHintGetValue);
         }
         if (dirtyAvatarFlags != 0L) {
-            q4.f_2.b(this.actionButton, actionButtonBackground);
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.actionButton, actionButtonBackground);
             this.actionButton.setText(actionButtonText);
         }
         // The click listener is attached only on a full rebind, because it never changes after
@@ -349,7 +349,7 @@ public class CommentInputBinding2 extends SearchBarBinding implements ClickHandl
      */
     @Override
     public final void onClick(int sourceId, View callbackArg_0) {
-        ChatRequestViewModel viewModel = this.viewModel;
+        ChatRequestViewModel viewModel = this.mViewModel;
         if (viewModel != null) {
             viewModel.onAction(RequestAction.SendRequestAction.INSTANCE);
         }

@@ -21,7 +21,7 @@ import ir.melvono.baham.enums.SortType
 import ir.melvono.baham.util.Public_Data
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import ui.ChatListView
+import androidx.core.view.ViewCompat
 import app.api.ApiService
 import app.discover.ClipsFragment
 import app.helpers.AnalyticsLogger
@@ -169,7 +169,7 @@ class PagedFeedFragment : MessageListFragment() {
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
             )
-            ChatListView.setElevation(this, 16f)
+            ViewCompat.setElevation(this, 16f)
             stateListAnimator = null  // Optionally disable the elevation change effect
         }
 

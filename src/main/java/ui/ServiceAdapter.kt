@@ -14,17 +14,17 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.facebook.drawee.view.SimpleDraweeView
 
-import io.AppProgressDialog
+import ir.melvono.baham.tools.LoadingDialog
 
 import ir.melvono.baham.R
 import ir.melvono.baham.model.Service
 import ir.melvono.baham.util.utils.AppUtils2
 
-import n3.c_2
+import androidx.core.content.ContextCompat
 
 open class ServiceAdapter(ctx: Activity, val list: ArrayList<Service>) :  RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private val progressDialog: AppProgressDialog = AppProgressDialog.DefinePD(ctx)
+    private val progressDialog: LoadingDialog = LoadingDialog.create(ctx)
     private val activity: Activity = ctx
 
     override fun getItemCount(): Int {
@@ -133,7 +133,7 @@ open class ServiceAdapter(ctx: Activity, val list: ArrayList<Service>) :  Recycl
             // it.
             if (item.gift.isNotEmpty()) {
                 priceText.setTextColor(
-                    c_2.d(
+                    ContextCompat.getColor(
                         getActivity(),
                         R.color.colorDoeDoeDarkOldLight
                     )
@@ -150,7 +150,7 @@ open class ServiceAdapter(ctx: Activity, val list: ArrayList<Service>) :  Recycl
                 )
             } else {
                 priceText.setTextColor(
-                    c_2.d(
+                    ContextCompat.getColor(
                         getActivity(),
                         R.color.colorDoeDoeDarkOldLight
                     )

@@ -53,7 +53,7 @@ import r5.w_2;
 
 import app.api.ApiService;
 import app.avatar.AvatarLoader;
-import app.base.BaseDialogFragment;
+import app.dialog.BaseDialogFragment;
 import app.helpers.DataSourceFactory;
 import app.listener.DismissListener;
 import app.preferences.BadgeUtils;

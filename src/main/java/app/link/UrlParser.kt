@@ -87,11 +87,11 @@ object UrlParser {
         return when {
             // /post/<userId>/<postId>
             path.size >= 3 && path[0] == "post" ->
-                BahamUrlType.Post(postId = path[2], userId = path[1])
+                BahamUrlType.Post(postId = path[2], ownerName = path[1])
 
             // /ch/<id>
             path.size >= 2 && path[0] == "ch" ->
-                BahamUrlType.Channel(channelId = path[1])
+                BahamUrlType.Channel(channelLink = path[1])
 
             // /grouplink/<id>
             path.size >= 2 && path[0] == "grouplink" ->

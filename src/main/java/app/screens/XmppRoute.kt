@@ -1,6 +1,5 @@
 package app.screens
 
-import app.coroutine.function.Function1
 import app.paging.adapter.UiState
 
 sealed class XmppRoute : UiState() {

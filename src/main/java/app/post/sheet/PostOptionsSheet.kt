@@ -77,7 +77,7 @@ class PostOptionsSheet : BottomSheetDialogFragment() {
 
         setStyle(
             STYLE_NORMAL,
-            app.base.R.style.AppRoundedBottomSheetDialogTheme
+            ir.melvono.baham.R.style.AppRoundedBottomSheetDialogTheme
         )
         // Get the arguments passed to the fragment
         arguments?.run {

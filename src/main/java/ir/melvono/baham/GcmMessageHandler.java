@@ -1,5 +1,8 @@
 package ir.melvono.baham;
 
+import ir.melvono.baham.ui.base.ActivityWithFragment;
+import ir.melvono.baham.ui.extra.MSG_Activity;
+import ir.melvono.baham.ui.extra.ShowADVActivity;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;

@@ -1,5 +1,6 @@
 package ir.melvono.baham;
 
+import ir.melvono.baham.ui.base.ActivityWithFragment;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.database.Cursor;

@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.volley.VolleyError;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import ir.melvono.baham.ActivityWithFragment;
+import ir.melvono.baham.ui.base.ActivityWithFragment;
 import ir.melvono.baham.LinkActivity;
 import ir.melvono.baham.R;
 import ir.melvono.baham.animation.BahamAnimationView;

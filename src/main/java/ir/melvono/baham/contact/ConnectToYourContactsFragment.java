@@ -18,7 +18,7 @@ import com.android.volley.VolleyError;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
-import ir.melvono.baham.ActivityWithFragment;
+import ir.melvono.baham.ui.base.ActivityWithFragment;
 import ir.melvono.baham.R;
 import ir.melvono.baham.classes.Contact;
 import ir.melvono.baham.classes.mToast;

@@ -14,7 +14,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import ir.talriza.client.Adad;
-import ir.melvono.baham.ActivityWithFragment;
+import ir.melvono.baham.ui.base.ActivityWithFragment;
 import ir.melvono.baham.R;
 import ir.melvono.baham.classes.mToast;
 import ir.melvono.baham.contentprovider.BahamContentProvider;

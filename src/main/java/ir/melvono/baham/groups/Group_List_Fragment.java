@@ -28,7 +28,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
-import ir.melvono.baham.ActivityWithFragment;
+import ir.melvono.baham.ui.base.ActivityWithFragment;
 import ir.melvono.baham.MainActivity;
 import ir.melvono.baham.R;
 import ir.melvono.baham.adapters.GroupListAdapter;

@@ -41,17 +41,17 @@ import app.sticker.detail.StickerDetailScreen
 import app.ui.gesture.ComposeComponentTestScreen
 import app.helpers.ShakeDetector
 import app.viewmodel.EffectHandler
-import effects.LocalCommonEffectHandler
+import app.viewmodel.LocalCommonEffectHandler
 import navigation.LocalNavigator
 import navigation.navPopTransitionSpec
 import navigation.navPredictivePopTransitionSpec
 import navigation.navTransitionSpec
-import groupreport.ScreenGroupMessageReport
+import app.chat4.ScreenGroupMessageReport
 import chatprofile.ChatProfileScreen
-import changenumber.changeNumberScreen
-import components.AppBottomSheet
-import components.alertDialog
-import components.bottomSheetBackdrop
+import ui.changenumber.ChangeNumberScreen
+import ui.compose.components.BahamBottomSheet
+import ui.compose.components.alertDialog
+import ui.compose.components.withOptionalPadding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -104,7 +104,7 @@ fun ComposeNavHost(
 
     val scope = rememberCoroutineScope()
     val effectHandler = remember(navigator, scope) { EffectHandler(navigator, null, scope) }
-    val bottomSheet = navigator.bottomSheet.collectAsState()
+    val bottomSheet = navigator.getBottomSheet().collectAsState()
     val sheetState = rememberModalBottomSheetState(
         skipPartiallyExpanded = false
     )
@@ -173,7 +173,7 @@ private fun ComposeNavContent(
     Box(
         modifier = modifier
             .fillMaxSize()
-            .bottomSheetBackdrop(getSheetOffset(sheetOffset)),
+            .withOptionalPadding(getSheetOffset(sheetOffset)),
         contentAlignment = Alignment.Center
     ) {
         NavDisplay(
@@ -195,23 +195,23 @@ private fun ComposeNavContent(
         }
 
         currentBottomSheet(bottomSheet)?.let { sheet ->
-            AppBottomSheet(
-                onDismiss = { launchSheetAnimation(scope, sheetState, navigator) },
+            BahamBottomSheet(
+                onDismissRequest = { launchSheetAnimation(scope, sheetState, navigator) },
                 sheetState = sheetState,
                 modifier = Modifier,
                 true,
-                content = sheet.content()
+                content = { sheet.content() }
             )
         }
 
         // Every queued dialog is composed on each pass. Later entries in the queue are drawn above
         // earlier ones.
-        navigator.dialogQueue.forEach { dialog ->
+        navigator.getDialogQueue().forEach { dialog ->
             alertDialog(
                 title = dialog.title?.let { UiText.DynamicString(it) },
                 message = UiText.DynamicString(dialog.message),
                 confirmText = dialog.confirmText?.let { UiText.DynamicString(it) },
-                cancelText = dialog.cancelText?.let { UiText.DynamicString(it) },
+                dismissText = dialog.cancelText?.let { UiText.DynamicString(it) },
                 onDismiss = onDismiss@{
                     // An outside tap or system dismiss is ignored when the dialog is not
                     // cancelable.
@@ -221,12 +221,12 @@ private fun ComposeNavContent(
                     dismissDialog(dialog,navigator)
                 },
 
-                onCancel = if (dialog.onCancel == null && dialog.cancelText == null)
+                onDismissButton = if (dialog.onCancel == null && dialog.cancelText == null)
                     null
-                else onDismiss@{
+                else ({
                     confirmDialog(dialog,navigator)
-                },
-                isCancelable = dialog.isCancelable,
+                }),
+                visible = dialog.isCancelable,
                 content = dialog.content
             )
 
@@ -266,14 +266,14 @@ private fun composeScreenContent(screen: ComposeScreen) {
 
         is ComposeScreen.StickersList -> StickersListScreen(
             categoryId = screen.categoryId,
-            categoryName = screen.title,
+            title = screen.title,
             giftUser = screen.giftUser
         )
 
         is ComposeScreen.StickerDetail -> StickerDetailScreen(
-            categoryName = screen.stickerName,
-            categoryId = screen.stickerId,
-            giftUser = screen.giftUser,
+            stickerName = screen.stickerName,
+            stickerId = screen.stickerId,
+            user = screen.giftUser,
             sticker = screen.sticker
         )
 
@@ -291,12 +291,13 @@ private fun composeScreenContent(screen: ComposeScreen) {
         is ComposeScreen.AlertDialog -> Unit
         is ComposeScreen.BottomSheet -> Unit
         is ComposeScreen.ReportGroupList -> ScreenGroupMessageReport(screen.type)
-        is ComposeScreen.ChangeOrDelete -> changeNumberScreen(
-            mode = when (screen.deleteReason) {
+        is ComposeScreen.ChangeOrDelete -> ChangeNumberScreen(
+            mode = when (screen.type) {
                 "delete_account", "delete" -> Mode.DELETE_ACCOUNT
                 else -> Mode.CHANGE_NUMBER
             },
-            currentNumber = screen.type
+            oldPhone = screen.type,
+            reason = screen.deleteReason
         )
     }
 }

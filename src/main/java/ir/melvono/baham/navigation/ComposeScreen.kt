@@ -64,13 +64,13 @@ sealed interface ComposeScreen : Parcelable {
     }
 
     data class BottomSheet(
-        val content: () -> Unit
+        val content: @Composable () -> Unit
     ) : ComposeScreen {
         companion object {
             @JvmField
             val CREATOR = object : Parcelable.Creator<BottomSheet> {
                 override fun createFromParcel(parcel: Parcel): BottomSheet {
-                    return BottomSheet(parcel.readSerializable() as () -> Unit)
+                    return BottomSheet(parcel.readSerializable() as @Composable () -> Unit)
                 }
 
                 override fun newArray(size: Int): Array<BottomSheet?> {

@@ -66,7 +66,7 @@ class NavigationController(
     }
 
     fun showBottomSheet(
-        content: () -> Unit
+        content: @Composable () -> Unit
     ) {
         bottomSheet.update { ComposeScreen.BottomSheet(content) }
     }
@@ -88,7 +88,7 @@ class NavigationController(
                 message = message,
                 confirmText = confirmText,
                 cancelText = cancelText,
-                cancelable= cancelable,
+                isCancelable = cancelable,
                 onConfirm = onConfirm,
                 onCancel = onCancel,
                 content = content
@@ -110,7 +110,7 @@ class NavigationController(
                 message = message,
                 confirmText =confirmText,
                 cancelText = null,
-                cancelable= false,
+                isCancelable = false,
                 onConfirm = {
                     runCallbacks(returnMessage, onReturnMessage, onCancel)
                 }
@@ -141,7 +141,7 @@ class NavigationController(
     fun dismissTopDialog() {
         val topDialog=dialogQueue.lastOrNull()?: return
         // onCancel runs only for cancelable dialogs, but the top dialog is removed either way.
-        if (topDialog.cancelable) {
+        if (topDialog.isCancelable) {
             topDialog.onCancel?.invoke()
         }
         dialogQueue.removeLast()

@@ -25,7 +25,7 @@ import ir.melvono.baham.model.ChattingCloud;
 import ir.melvono.baham.model.UserInfo;
 import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.tools.AppProgressDialog;
-import ir.melvono.baham.ui.base.ConfirmDialog;
+import app.dialog.MessageDialog;
 import ir.melvono.baham.util.AppLog;
 import ir.melvono.baham.util.AppUtils;
 
@@ -45,7 +45,7 @@ public class FragmentChattingV2 extends Fragment {
     private boolean firstLoad = false;
     private AppProgressDialog loadingDialog;
     private AppProgressDialog progressDialog;
-    private void closeActivity(ConfirmDialog d)
+    private void closeActivity(MessageDialog d)
     {
         getLifecycleActivity().finish();
     }

@@ -5,7 +5,7 @@ import viewmodel.CommentFragment
 import ir.melvono.baham.ui.base.vm.BaseActivity
 
 class CommentActivity : BaseActivity<CommentFragment>() {
-    override fun setupViews() {}
+    override fun initFragment() {}
 
     override fun createFragment(it: Bundle): CommentFragment {
         val fragment = CommentFragment()

@@ -21,7 +21,7 @@ import app.preferences.BadgeUtils
 import app.receiver.LockRegistry
 import app.ui.theme.AppTheme
 import ir.melvono.baham.navigation.ComposeScreen
-import ir.melvono.baham.navigation.composeNavHost
+import ir.melvono.baham.navigation.ComposeNavHost
 
 class ComposeHostActivity : ComponentActivity() {
 
@@ -118,9 +118,9 @@ class ComposeHostActivity : ComponentActivity() {
                         modifier = Modifier.fillMaxSize(),
                         color = MaterialTheme.colorScheme.background,
                     ) {
-                        composeNavHost(
+                        ComposeNavHost(
                             startScreen = startScreen,
-                            onBack = { finish() },
+                            onExit = { finish() },
                         )
                     }
                 }

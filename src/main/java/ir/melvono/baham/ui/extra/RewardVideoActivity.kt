@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import ir.melvono.baham.R
-import ir.melvono.baham.local.prefs.AppPreferences
+import app.preferences.BadgeUtils
 import ir.melvono.baham.ui.base.BaseActivity
 
 class RewardVideoActivity : BaseActivity() {
@@ -17,14 +17,14 @@ class RewardVideoActivity : BaseActivity() {
      * Persists the checkbox state each time it changes; the button argument is unused.
      */
     private fun onRewardCheckedChanged(activity: RewardVideoActivity, button: CompoundButton, b: Boolean) {
-        AppPreferences(activity).setRewardVideoOption(b)
+        BadgeUtils(activity).setRewardVideoShown(b)
     }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.reward_activity)
         // When the prompt is disabled the screen skips asking and immediately requests the video,
         // which also finishes this activity.
-        if (!AppPreferences.isRewardVideoPromptEnabled(this))
+        if (!BadgeUtils(this).isRewardVideoShown())
             requestRewardedVideo()
         val rewardCheckBox =
             this.findViewById<AppCompatCheckBox>(R.id.reward_checkbox)

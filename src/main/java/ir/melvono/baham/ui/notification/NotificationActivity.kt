@@ -11,7 +11,7 @@ class NotificationActivity : BaseActivity<NotificationFragment>() {
     /**
      * Nothing extra is needed once content loads; the fragment does the work.
      */
-    override fun onContentLoaded() {
+    override fun initFragment() {
 
     }
 

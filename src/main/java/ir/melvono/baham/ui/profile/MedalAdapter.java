@@ -26,7 +26,7 @@ import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.model.medals;
 import ir.melvono.baham.tools.tooltip.BahamTooltip;
 import ir.melvono.baham.ui.base.ActivityWithFragment;
-import ir.melvono.baham.ui.base.ConfirmDialog;
+import app.dialog.MessageDialog;
 import ir.melvono.baham.ui.extra.LinkActivity;
 import ir.melvono.baham.util.animation.BahamAnimationView;
 import ir.melvono.baham.util.AppUtils;
@@ -217,7 +217,7 @@ public class MedalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             popup.setOnMenuItemClickListener(menuItem -> {
                 if (menuItem.getItemId() == R.id.delete) {
-                    final ConfirmDialog confirmDialog = ConfirmDialog.newInstance();
+                    final MessageDialog confirmDialog = MessageDialog.newInstance();
                     confirmDialog.setMessage(activity.getString(R.string.del_confirm));
                     confirmDialog.setCancelable(false);
                     confirmDialog.setPositiveButton(activity.getString(R.string.Yes), v1 -> requestMedal(medal, v1));
@@ -235,7 +235,7 @@ public class MedalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
     }
 
-    private void requestMedal(final medals medal, final ConfirmDialog confirmDialog){
+    private void requestMedal(final medals medal, final MessageDialog confirmDialog){
         progressDialog.show();
         MedalRequests.deleteMedal(activity,response -> showResult(response),
                 this::showError,String.valueOf(medal.getMID()));

@@ -7,7 +7,7 @@ import ir.melvono.baham.ui.base.vm.BaseActivity
 import editprofile.EditProfileFragment
 
 class EditProfileActivity : BaseActivity<EditProfileFragment>() {
-    override fun initViews() {
+    override fun initFragment() {
     }
 
     /**

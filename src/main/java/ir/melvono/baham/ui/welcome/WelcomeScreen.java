@@ -16,8 +16,8 @@ import ir.melvono.baham.ui.main.MainActivity;
 
 import kotlin.Unit;
 
-import permissions.PermissionRequest;
-import permissions.Permissions;
+import app.permission.PermissionHelper;
+import app.permission.RequestPermissionHelper;
 
 import onboarding.WelcomeFragment;
 
@@ -40,7 +40,7 @@ public class WelcomeScreen extends AppCompatActivity {
     /**
      * Registered as a field initializer so the request is set up before onCreate runs.
      */
-    private PermissionRequest notificationPermission=Permissions.INSTANCE.register(this, Permission.NOTIFICATION);
+    private RequestPermissionHelper notificationPermission=PermissionHelper.INSTANCE.createActivityLauncher(this, Permission.NOTIFICATION);
     private static Unit onPermissionResult(Boolean aBoolean) {
         return Unit.INSTANCE;
     }
@@ -48,7 +48,7 @@ public class WelcomeScreen extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        notificationPermission.request(permission -> onPermissionResult((Boolean) permission));
+        notificationPermission.requestPermissions(permission -> onPermissionResult((Boolean) permission));
         // Registered before the content is set so a login broadcast sent while the fragment loads
         // is not missed.
         LocalBroadcastManager.getInstance(this).registerReceiver(loginReceiver,new IntentFilter("baham_login"));

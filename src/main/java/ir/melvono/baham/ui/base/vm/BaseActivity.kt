@@ -8,7 +8,7 @@ import app.paging.adapter.BaseViewModelFragment
 import app.receiver.LockRegistry
 import com.google.android.material.R
 
-abstract class BaseActivity<F : BaseViewModelFragment> : AppCompatActivity() {
+abstract class BaseActivity<F : BaseViewModelFragment<*>> : AppCompatActivity() {
     abstract fun createFragment(bundle: Bundle): F
 
     abstract fun initFragment()
@@ -38,7 +38,7 @@ abstract class BaseActivity<F : BaseViewModelFragment> : AppCompatActivity() {
             supportFragmentManager.beginTransaction().replace(
                 R.id.container,
                 fragment,
-                fragment.screenTitle
+                fragment.getScreenTitle()
             ).commit()
             initFragment()
             // Bound to this activity's lifecycle, so the callback is removed when it is destroyed.

@@ -16,7 +16,7 @@ import ir.melvono.baham.R;
 import ir.melvono.baham.data.remote.MedalRequests;
 import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.ui.base.BaseActivity;
-import ir.melvono.baham.ui.base.ConfirmDialog;
+import app.dialog.MessageDialog;
 import ir.melvono.baham.util.AppUtils;
 
 /**
@@ -31,11 +31,11 @@ public class SendChannelReportActivity extends BaseActivity {
    ProgressDialog progressDialog;
     int channelId;
     Response.Listener<String> responseListener = new Response.Listener<String>() {
-        private void closeOnConfirm(ConfirmDialog d)
+        private void closeOnConfirm(MessageDialog d)
         {
             finish();
         }
-        private void closeOnCancel(ConfirmDialog d)
+        private void closeOnCancel(MessageDialog d)
         {
             finish();
         }

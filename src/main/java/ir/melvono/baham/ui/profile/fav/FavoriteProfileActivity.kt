@@ -5,7 +5,7 @@ import ui.profile.favorite.FavoriteProfileFragment
 import ir.melvono.baham.ui.base.vm.BaseActivity
 
 class FavoriteProfileActivity : BaseActivity<FavoriteProfileFragment>() {
-    override fun initViews() {
+    override fun initFragment() {
     }
 
     /**

@@ -10,7 +10,7 @@ import app.profile2.ProfileFragment
 
 class ProfileActivity : BaseActivity<ProfileFragment>() {
 
-    override fun initViews() {
+    override fun initFragment() {
     }
 
     override fun createFragment(bundle: Bundle): ProfileFragment {

@@ -22,9 +22,9 @@ import media.AnimationSource
 import media.EventBus
 import media.PhotoSizes
 import res.Placeholders
-import ui.getColorCompat
-import ui.getDrawableCompat
-import ui.intDpToPx
+import app.ui.viewext.getColorCompat
+import app.ui.viewext.getDrawableCompat
+import app.ui.viewext.intDpToPx
 
 class EmojiPackCatView(context: Context, attrs: AttributeSet? = null) :
     View(context, attrs), EventBus.EventListener {
@@ -45,10 +45,10 @@ class EmojiPackCatView(context: Context, attrs: AttributeSet? = null) :
         color = catColor
     }
     private val items = arrayListOf<CatItem>()
-    private val catSize = intDpToPx(24).toFloat()
-    private val spacing = intDpToPx(4).toFloat()
-    private val catPadding = intDpToPx(6)
-    private val itemStep = catSize + intDpToPx(10)
+    private val catSize = 24.intDpToPx().toFloat()
+    private val spacing = 4.intDpToPx().toFloat()
+    private val catPadding = 6.intDpToPx()
+    private val itemStep = catSize + 10.intDpToPx()
     private var expanded = true
     val animTime = 800f
     var animTimeProcess = animTime
@@ -409,7 +409,7 @@ class EmojiPackCatView(context: Context, attrs: AttributeSet? = null) :
                 for ((i, frame) in frames.withIndex()) {
                     val x = xOffset + i * itemSize * animProgress
                     if (selectedIndex == i) {
-                        val m = intDpToPx(2)
+                        val m = 2.intDpToPx()
                         val y = (height - catSize) / 2
                         rectTmp.set(x - m, this.offset + y - m, x + catSize + m, this.offset + height - y + m)
 

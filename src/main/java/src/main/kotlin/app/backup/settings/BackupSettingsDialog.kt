@@ -26,7 +26,7 @@ import ir.melvono.baham.R
 import ir.melvono.baham.util.Public_Data
 import ir.melvono.baham.util.utils.AppUtils2
 import app.preferences.AppPreferences
-import ui.scaleByDisplay
+import app.ui.viewext.scaleByDisplay
 
 import java.io.File
 
@@ -205,8 +205,8 @@ class BackupSettingsDialog : BottomSheetDialogFragment() {
         )
 
         // Padding (scaled)
-        val paddingHori = scaleByDisplay(16)
-        val paddingVert = scaleByDisplay(8)
+        val paddingHori = 16.scaleByDisplay()
+        val paddingVert = 8.scaleByDisplay()
         view.setPadding(paddingHori, paddingVert, paddingHori, paddingVert)
 
         // Selectable background (like ripple)

@@ -1,4 +1,4 @@
-package ir.melvono.baham;
+package ir.melvono.baham.ui.extra;
 
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -10,7 +10,8 @@ import androidx.appcompat.widget.Toolbar;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import ir.melvono.baham.base.BaseActivity;
+import ir.melvono.baham.R;
+import ir.melvono.baham.ui.base.BaseActivity;
 import ir.melvono.baham.network.ApiRequests;
 
 public class ShowADVActivity extends BaseActivity {
@@ -26,7 +27,7 @@ public class ShowADVActivity extends BaseActivity {
         if (toolbar != null) {
             toolbar.setTitle("");
             setSupportActionBar(toolbar);
-            O().u(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         final Bundle info = getIntent().getExtras();
         if (info != null) {

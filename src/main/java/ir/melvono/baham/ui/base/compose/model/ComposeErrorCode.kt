@@ -1,0 +1,4 @@
+package ir.melvono.baham.ui.base.compose.model
+
+/** The server's dialog reply under the name the view models give it. */
+typealias ComposeErrorCode = ServerDialogResponse

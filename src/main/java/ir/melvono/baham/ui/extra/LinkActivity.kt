@@ -1,0 +1,135 @@
+package ir.melvono.baham.ui.extra
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import app.api.ApiService
+import app.api.RemoteCall
+import app.api.ResponseCallback
+import app.api.TextHolder
+import app.deeplink.LinkActivityErrorHandler
+import app.deeplink.LinkActivityRetryHandler
+import app.helpers.AppHelper
+import app.link.UrlParser
+import com.example.myquizesupport.config.Support
+import ir.melvono.baham.R
+import ir.melvono.baham.enums.ToastType
+import ir.melvono.baham.model.BahamUrlType
+import ir.melvono.baham.model.InternalWebObject
+import ir.melvono.baham.model.mToast
+import ir.melvono.baham.tools.LoadingDialog
+import ir.melvono.baham.ui.base.BaseActivity
+import ir.melvono.baham.ui.feed.message.MessageActivity
+import ir.melvono.baham.ui.profile.newProfile.ProfileActivity
+import android.app.ProgressDialog
+
+/**
+ * The deep-link router: opens the screen that the intent's link names, then finishes.
+ * "goToSupport" opens the support chat; links to the app's hosts open a profile, a post, or ask
+ * the server about a channel or group link; a "data" url or any other link of the app's hosts
+ * opens in the in-app browser, and a link of another host in the device's browser.
+ */
+open class LinkActivity : BaseActivity() {
+
+    private var progressDialog: ProgressDialog? = null
+    private var pendingCall: (() -> RemoteCall)? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (intent.getBooleanExtra("goToSupport", false)) {
+            Support.startSupportActivity(this)
+            finish()
+            return
+        }
+        val link = intent.data?.toString()
+        val pageUrl = intent.getStringExtra("data")
+        if (link.isNullOrEmpty() && pageUrl.isNullOrEmpty()) {
+            finish()
+            return
+        }
+        if (!pageUrl.isNullOrEmpty()) {
+            openPage(pageUrl)
+        } else if (!UrlParser.isKnownUrl(link)) {
+            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(link)))
+        } else when (val type = UrlParser.parseUrlType(link!!)) {
+            is BahamUrlType.Profile -> startActivity(
+                Intent(this, ProfileActivity::class.java).putExtra("User_Name", type.username)
+            )
+            is BahamUrlType.Post -> startActivity(
+                Intent(this, MessageActivity::class.java)
+                    .putExtra("id", type.postId.toLongOrNull() ?: 0L)
+                    .putExtra("OwnerName", type.ownerName)
+            )
+            is BahamUrlType.Channel -> {
+                request { ApiService.getChannelLink(type.channelLink) }
+                return
+            }
+            is BahamUrlType.Group -> {
+                request { ApiService.getGroupLinkInfo(type.groupId) }
+                return
+            }
+            BahamUrlType.Unknown -> openPage(UrlParser.normalizeUrl(link))
+        }
+        finish()
+    }
+
+    private fun openPage(url: String) {
+        startActivity(WebViewActivity.createIntent(this, InternalWebObject(url, false, true)))
+    }
+
+    /** Sends a link request; its reply is the server's message, shown until the user closes it. */
+    private fun request(call: () -> RemoteCall) {
+        pendingCall = call
+        progressDialog = LoadingDialog.create(this).also { it.show() }
+        call().executeWithErrorHandler(this, responseCallback, LinkActivityErrorHandler(this))
+    }
+
+    private val responseCallback = ResponseCallback { response ->
+        if (isFinishing) return@ResponseCallback
+        progressDialog?.dismiss()
+        val text = (response as? TextHolder)?.text ?: response?.toString().orEmpty()
+        AppHelper.showJsonDialog(this, text, { finish() }, { finish() })
+    }
+
+    private fun showRetry() {
+        if (isFinishing) return
+        progressDialog?.dismiss()
+        app.dialog.MessageDialog.newInstance()
+            .setMessageRes(R.string.error_occurred)
+            .setPositiveButton(R.string.try_again) {
+                it.dismiss()
+                progressDialog?.show()
+                pendingCall?.invoke()?.executeWithErrorHandler(this, responseCallback, LinkActivityRetryHandler(this))
+            }
+            .setNegativeButton(R.string.cancel) { finish() }
+            .showDialog(supportFragmentManager)
+    }
+
+    private fun fail() {
+        if (isFinishing) return
+        progressDialog?.dismiss()
+        mToast.ShowHttpError(this)
+        finish()
+    }
+
+    companion object {
+        /** The shareable address of a link path that the server gives, on the app's main host. */
+        @JvmStatic
+        fun createLink(link: String?): String {
+            val path = link.orEmpty().trim()
+            return if (UrlParser.isKnownUrl(path)) UrlParser.normalizeUrl(path)
+            else "http://main-site.example/" + path.trimStart('/')
+        }
+
+        /** The first request failed: the user may send it again. */
+        @JvmStatic
+        fun onRequestError(activity: LinkActivity, throwable: Throwable) = activity.runOnUiThread { activity.showRetry() }
+
+        @JvmStatic
+        fun onRequestFailure(activity: LinkActivity, throwable: Throwable) = activity.runOnUiThread { activity.fail() }
+
+        /** The repeated request failed too. */
+        @JvmStatic
+        fun onRetryError(activity: LinkActivity, throwable: Throwable) = activity.runOnUiThread { activity.fail() }
+    }
+}

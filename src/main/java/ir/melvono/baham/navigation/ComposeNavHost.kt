@@ -100,7 +100,7 @@ fun ComposeNavHost(
     // This is keyed on the stack, so a restored stack gets a navigator bound to that same list.
     val navigator = remember(stack) { NavigationController(stack, onExit) }
     // This runs on every recomposition and registers whichever navigator is current.
-    ShakeDetector.setNavigator(navigator)
+    ShakeDetector.bindNavigator(navigator)
 
     val scope = rememberCoroutineScope()
     val effectHandler = remember(navigator, scope) { EffectHandler(navigator, null, scope) }
@@ -284,7 +284,7 @@ private fun composeScreenContent(screen: ComposeScreen) {
             chatOwnerId = screen.chatOwnerId,
             name = screen.name,
             coverImageUrl = screen.coverImageUrl,
-            mediaSupervisor = screen.mediaSupervisor
+            mediaSupervisor = screen.isMediaSupervisor
         )
 
 

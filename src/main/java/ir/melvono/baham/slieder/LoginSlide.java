@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
+import android.support.v4.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.android.volley.Response;
@@ -72,23 +72,23 @@ public class LoginSlide extends Fragment {
         public void onErrorResponse(VolleyError error) {
             if (LoginSlide.this.isAdded()) {
                 progressDialog.dismiss();
-                mToast.ShowToast(getLifecycleActivity(), android.R.drawable.ic_dialog_alert, getResources().getString(R.string.error));
+                mToast.ShowToast(getActivity(), android.R.drawable.ic_dialog_alert, getResources().getString(R.string.error));
             }
         }
     };
     private Response.Listener<String> responseListener = new Response.Listener<String>() {
         private void loginSuccess(Settings settings) {
-            if (getLifecycleActivity() != null && LoginSlide.this.isAdded()) {
+            if (getActivity() != null && LoginSlide.this.isAdded()) {
                 Bundle bundle = new Bundle();
                 bundle.putString("method", "old_login_method");
                 FirebaseAnalytics.getInstance(Application.getContext()).logEvent(FirebaseAnalytics.Event.LOGIN, bundle);
 
-                PrefsHelper.putString(getLifecycleActivity(), "uname", usernameInput.getText().toString());
-                PrefsHelper.putString(getLifecycleActivity(), "upw", passwordInput.getText().toString());
-                PrefsHelper.putString(getLifecycleActivity(), "MyName", usernameInput.getText().toString().trim());
-                mToast.ShowToast(getLifecycleActivity(), ToastType.Success, getString(R.string.user_is_now_login));
-                broadcastLogin(getLifecycleActivity());
-                getLifecycleActivity().finish();
+                PrefsHelper.putString(getActivity(), "uname", usernameInput.getText().toString());
+                PrefsHelper.putString(getActivity(), "upw", passwordInput.getText().toString());
+                PrefsHelper.putString(getActivity(), "MyName", usernameInput.getText().toString().trim());
+                mToast.ShowToast(getActivity(), ToastType.Success, getString(R.string.user_is_now_login));
+                broadcastLogin(getActivity());
+                getActivity().finish();
             }
         }
 
@@ -120,7 +120,7 @@ public class LoginSlide extends Fragment {
                     pendingDialog.setButton(Dialog.BUTTON_POSITIVE, getString(R.string.title_button_ok), DialogFragment::dismiss);
                     pendingDialog.showDialog(requireActivity().getSupportFragmentManager());
                 } else {
-                    AppUtils.applyLoginSettings((AppCompatActivity) getLifecycleActivity(), settings, settings1 -> {
+                    AppUtils.applyLoginSettings((AppCompatActivity) getActivity(), settings, settings1 -> {
                         loginSuccess(settings1);
                     }, progressDialog);
                 }
@@ -132,18 +132,18 @@ public class LoginSlide extends Fragment {
     };
 
     private void sendLoginRequest() {
-        ApiRequests.login(getLifecycleActivity(), responseListener, errorListener, usernameInput.getText().toString().trim(), passwordInput.getText().toString());
+        ApiRequests.login(getActivity(), responseListener, errorListener, usernameInput.getText().toString().trim(), passwordInput.getText().toString());
     }
 
     private void attemptLogin() {
         if (usernameInput.getText().toString().trim().length() >= 4 && passwordInput.getText().toString().length() >= 6) {
             pendingDialog = MessageDialog.newInstance();
             pendingDialog.setTitleText(getString(R.string.processing));
-            progressDialog = AppUtils.createProgressDialog(getLifecycleActivity());
+            progressDialog = AppUtils.createProgressDialog(getActivity());
             progressDialog.show();
             new Thread(() -> sendLoginRequest()).start();
         } else {
-            mToast.ShowToast(getLifecycleActivity(), android.R.drawable.ic_dialog_alert, getString(R.string.username_or_password_is_incorrect));
+            mToast.ShowToast(getActivity(), android.R.drawable.ic_dialog_alert, getString(R.string.username_or_password_is_incorrect));
         }
     }
 

@@ -22,6 +22,7 @@ import ir.melvono.baham.ui.base.BaseActivity
 import ir.melvono.baham.ui.feed.message.MessageActivity
 import ir.melvono.baham.ui.profile.newProfile.ProfileActivity
 import android.app.ProgressDialog
+import java.net.URLDecoder
 
 /**
  * The deep-link router: opens the screen that the intent's link names, then finishes.
@@ -53,7 +54,7 @@ open class LinkActivity : BaseActivity() {
             startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(link)))
         } else when (val type = UrlParser.parseUrlType(link!!)) {
             is BahamUrlType.Profile -> startActivity(
-                Intent(this, ProfileActivity::class.java).putExtra("User_Name", type.username)
+                Intent(this, ProfileActivity::class.java).putExtra("User_Name", URLDecoder.decode(type.username, "UTF-8"))
             )
             is BahamUrlType.Post -> startActivity(
                 Intent(this, MessageActivity::class.java)

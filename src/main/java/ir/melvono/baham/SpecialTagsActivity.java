@@ -1,11 +1,6 @@
 package ir.melvono.baham;
 
-import app.helpers.AppHelper;
-
-import app.helpers.UserSession;
-
-import ir.melvono.baham.share.Public_Function;
-
+import ir.melvono.baham.ui.base.ActivityWithFragment;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.database.Cursor;

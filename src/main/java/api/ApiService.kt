@@ -15,6 +15,7 @@ import com.google.gson.reflect.TypeToken
 import errors.ApiException
 import errors.CancelException
 import errors.NetworkRequestException
+import errors.ApiException
 import errors.TimeoutException
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.DeleteAccountReason
@@ -68,7 +69,7 @@ object ApiService {
                         val msg=serverMessage.trim().toString()
                         // a server message about an invalid subscription forces a logout
                         if (msg.contains(ImagePipelineConfig.appName)
-                            && UserSession.isSubscribed
+                            && app.helpers.UserSession.isSubscribed
                         ) {
                             // Analytics failures are caught on their own so the logout below still
                             // runs.
@@ -77,7 +78,7 @@ object ApiService {
                                 // non-empty.
                                 if (!req.isNullOrEmpty()) {
                                     val map = HashMap<String, Any>()
-                                    map[req] = UserSession.userId
+                                    map[req] = app.helpers.UserSession.userId
                                     app.helpers.AnalyticsLogger.reportEventWithParams(
                                         AppEvents.InvalidAuth,
                                         map
@@ -548,11 +549,11 @@ object ApiService {
         } catch (e: SocketTimeoutException) {
             throw CancelException()
         } catch (e: ProtocolException) {
-            throw TimeoutException()
+            throw ApiException()
         } catch (e: CancellationException) {
             // Kotlin's coroutine CancellationException is this same class, so a cancelled
-            // coroutine surfaces as ApiException.
-            throw ApiException()
+            // coroutine surfaces as CancelException.
+            throw CancelException()
         } catch (e: Exception) {
             // Parsing errors are caught inside, so this wraps failures from the throttle check,
             // body building or sending.

@@ -13,9 +13,11 @@ import android.util.Log
 import com.google.gson.reflect.TypeToken
 import app.helpers.AppHelper
 import app.helpers.UserSession
-import errors.TimeoutException
+import errors.ApiException
 import errors.CancelException
 import errors.NetworkRequestException
+import errors.TimeoutException
+import gson.GsonProvider
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.util.Application
@@ -106,7 +108,7 @@ catch (e : SocketTimeoutException){
     throw CancelException()
 }
 catch (e : ProtocolException){
-    throw TimeoutException()
+    throw ApiException()
 }
 catch (e : CancellationException){
     throw CancelException()

@@ -17,6 +17,8 @@ import errors.ApiException
 import errors.CancelException
 import errors.NetworkRequestException
 import errors.TimeoutException
+import errors.RequestCanceledException
+import errors.TimeoutException
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.LikerList
 import ir.melvono.baham.model.ServerJson
@@ -312,7 +314,7 @@ object ApiService {
         } catch (ex: ProtocolException) {
             throw ApiException()
         } catch (ex: CancellationException) {
-            throw ApiException()
+            throw CancelException()
         } catch (ex: Exception) {
             throw NetworkRequestException(ex)
         }
@@ -325,7 +327,7 @@ object ApiService {
         api: String?,
         progress: String,
         responseType: Class<*>?
-    ): ApiResult {
+    ): TextHolder {
         // Each parsing and logout step below has its own catch, so a bad body yields a partly
         // filled ApiResult instead of an exception. Only failures from the throttle check, body
         // building or the request itself reach the mapping at the bottom.
@@ -333,7 +335,7 @@ object ApiService {
             RefreshThrottle.checkAndFetch(api)
             val sbBody = if (formBuilder != null) ImagePipelineConfig.buildFormBody(formBuilder, api) else null
             val result = client.sendRequest(TAG, sbBody, progress)
-            val apiResult = ApiResult()
+            val apiResult = TextHolder()
             apiResult.apiName = api
             apiResult.rawResponse = result
             // A parse failure leaves this null. The logout check is then skipped and
@@ -491,12 +493,12 @@ object ApiService {
         } catch (ex: Exception) {
             // Only failures outside the inner try blocks reach this mapping, from the throttle
             // check, body building or sending. Connect, DNS and timeout errors become
-            // CancelException, protocol errors ApiException, cancellation CancelException,
+            // TimeoutException, protocol errors ApiException, cancellation CancelException,
             // and anything else is wrapped.
             when(ex){
-                is ConnectException -> throw CancelException()
-                is UnknownHostException -> throw CancelException()
-                is SocketTimeoutException -> throw CancelException()
+                is ConnectException -> throw TimeoutException()
+                is UnknownHostException -> throw TimeoutException()
+                is SocketTimeoutException -> throw TimeoutException()
                 is ProtocolException -> throw ApiException()
                 is CancellationException -> throw CancelException()
                 else -> throw NetworkRequestException(ex)
@@ -507,7 +509,7 @@ object ApiService {
     /**
      * flag is inverted, and null text becomes an empty string.
      */
-    private fun ChatStatusCoroutine(flag:Boolean,text:String?)= AppUtils2.getDialogHelper().toJsonDialog(!flag, text?:"")
+    private fun ChatStatusCoroutine(flag:Boolean,text:String?)= AppUtils2.messageHelper.toJsonDialog(!flag, text?:"")
 
 
     class StringTypeToken : TypeToken<String>()

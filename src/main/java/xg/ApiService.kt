@@ -17,13 +17,18 @@ import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import app.helpers.SubscriptionManager
 import app.helpers.UserSession
-import app.helpers.reportEventWithParams
-import app.ui.viewext.JsonParser
-import app.ui.viewext.NetworkUsageCoordinator
+import app.helpers.AnalyticsLogger.reportEventWithParams
+import app.ui.viewext.fromJsonSafe
+import app.ui.viewext.fromJsonSafe
 import app.ui.viewext.fromJsonSafe
 import com.google.gson.reflect.TypeToken
 import errors.ApiException
 import errors.CancelException
+import errors.TimeoutException
+import errors.NetworkRequestException
+import errors.TimeoutException
+import errors.ApiException
+import errors.RequestCancelledException
 import errors.NetworkRequestException
 import errors.TimeoutException
 import ir.melvono.baham.enums.AppEvents
@@ -148,9 +153,9 @@ object ApiService {
             } catch (e1: SocketTimeoutException) {
                 throw CancelException()
             } catch (protocol: ProtocolException) {
-                throw TimeoutException()
-            } catch (ce: CancellationException) {
                 throw ApiException()
+            } catch (ce: CancellationException) {
+                throw CancelException()
             } catch (ae: Exception) {
                 throw NetworkRequestException(ae)
             }
@@ -865,7 +870,7 @@ object ApiService {
         formBuilder: FormBody.Builder?,
         code: String?,
         tag: String
-    ): ApiResult {
+    ): TextHolder {
         return try {
             // Runs before the request is built, so anything it throws reaches the outer catches
             // and is mapped like a network failure.
@@ -980,7 +985,7 @@ object ApiService {
             )
             val functionName = "react_to_message"
             val client = httpClient
-            val url = Public_Data.serverDefaultUrl
+            val url = Public_Data.getServerDefaultUrl()
             return RemoteCall(functionName) {
                 try {
                     // Waits for this function's turn before the body is built and the request goes
@@ -1047,15 +1052,15 @@ object ApiService {
                     }
                     result
                 } catch (e: ConnectException) {
-                    throw CancelException()
-                } catch (e: UnknownHostException) {
-                    throw CancelException()
-                } catch (e: SocketTimeoutException) {
-                    throw CancelException()
-                } catch (e: ProtocolException) {
                     throw TimeoutException()
-                } catch (e: CancellationException) {
+                } catch (e: UnknownHostException) {
+                    throw TimeoutException()
+                } catch (e: SocketTimeoutException) {
+                    throw TimeoutException()
+                } catch (e: ProtocolException) {
                     throw ApiException()
+                } catch (e: CancellationException) {
+                    throw CancelException()
                 } catch (e: Exception) {
                     throw NetworkRequestException(e)
                 }
@@ -1148,11 +1153,11 @@ object ApiService {
 
             return result
         } catch (ex: ConnectException) {
-            throw CancelException()
+            throw TimeoutException()
         } catch (ex: UnknownHostException) {
-            throw CancelException()
+            throw TimeoutException()
         } catch (ex: SocketTimeoutException) {
-            throw CancelException()
+            throw TimeoutException()
         } catch (ex: ProtocolException) {
             throw ApiException()
         } catch (ex: CancellationException) {
@@ -2296,11 +2301,11 @@ object ApiService {
             }
             return result
         } catch (ce: ConnectException) {
-            throw CancelException()
+            throw TimeoutException()
         } catch (ux: UnknownHostException) {
-            throw CancelException()
+            throw TimeoutException()
         } catch (tx: SocketTimeoutException) {
-            throw CancelException()
+            throw TimeoutException()
         } catch (px: ProtocolException) {
             throw TimeoutException()
         } catch (cx: CancellationException) {
@@ -2451,7 +2456,7 @@ object ApiService {
             try {
                 // A null body or a parse failure leaves server null, and the later steps still
                 // run.
-                server = if (jsonData != null) NetworkUsageCoordinator.parse(jsonData, ServerJson::class.java) else null
+                server = if (jsonData != null) jsonData.fromJsonSafe(ServerJson::class.java) else null
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: " + e.message)
                 e.printStackTrace()

@@ -7,7 +7,7 @@ import com.google.gson.reflect.TypeToken
 import errors.ApiException
 import errors.CancelException
 import errors.NetworkRequestException
-import errors.TimeoutException
+import errors.ApiException
 import ir.melvono.baham.R
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.LikerList
@@ -25,7 +25,7 @@ import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import app.helpers.UserSession
 
-suspend fun addGroupManagers(ChatID: String?, Users: ArrayList<LikerList>): ApiResult<String> {
+suspend fun addGroupManagers(ChatID: String?, Users: ArrayList<LikerList>): TextHolder {
     var members = ""
     var member = ""
     // Only a room that is not joined goes through the HTTP form request. A joined room adds users
@@ -41,16 +41,16 @@ suspend fun addGroupManagers(ChatID: String?, Users: ArrayList<LikerList>): ApiR
             .add("GID", ChatID ?: "")
             .add("ManagerID", members)
         val api = ApiService
-        val url = Public_Data.GET_AddManager()
+        val url = Public_Data.getServerDefaultUrl()
         return ActionHelper("GAddManager") {
             val tag = "GAddManager"
             try {
                 RefreshThrottle.checkAndFetch(tag)
                 val formBody = ImagePipelineConfig.buildFormBody(body, tag)
                 val response: String? = api.sendRequest(url, formBody, null)
-                val result = ApiResult<String>()
-                result.tag = tag
-                result.response = response
+                val result = TextHolder()
+                result.subtitle = tag
+                result.text = response
                 var json: ServerJson? = null
                 // Parse failures here are only logged, so a malformed reply still returns a
                 // result.
@@ -87,7 +87,7 @@ suspend fun addGroupManagers(ChatID: String?, Users: ArrayList<LikerList>): ApiR
                     e.printStackTrace()
                 }
                 try {
-                    result.data = GsonHolder.gson.fromJson<String>(
+                    result.value = GsonHolder.gson.fromJson<String>(
                         response ?: "",
                         object : TypeToken<String>() {}.type
                     )
@@ -96,10 +96,10 @@ suspend fun addGroupManagers(ChatID: String?, Users: ArrayList<LikerList>): ApiR
                     // data.
                     Log.i("MYTAT", "parse: " + e.message)
                     try {
-                        result.data = response ?: ""
+                        result.value = response ?: ""
                     } catch (ignored: Exception) {
                     }
-                    if (result.data == null) {
+                    if (result.value == null) {
                         e.printStackTrace()
                     }
                 }
@@ -111,7 +111,7 @@ suspend fun addGroupManagers(ChatID: String?, Users: ArrayList<LikerList>): ApiR
             } catch (e: SocketTimeoutException) {
                 throw NetworkRequestException()
             } catch (e: ProtocolException) {
-                throw TimeoutException()
+                throw ApiException()
             } catch (e: CancellationException) {
                 throw CancelException()
             } catch (e: Exception) {

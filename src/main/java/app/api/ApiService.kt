@@ -19,6 +19,7 @@ import app.preferences.AppPreferences
 import app.preferences.BadgeUtils
 import app.preferences.UserPreferences
 import app.ui.viewext.fromJsonSafe
+import app.ui.viewext.fromJsonSafe
 import app.ui.viewext.toJsonSafe
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.gson.Gson
@@ -27,7 +28,11 @@ import comment.DataDto
 import comments.CommentsResponse
 import errors.ApiException
 import errors.CancelException
+import errors.TimeoutException
 import errors.NetworkRequestException
+import errors.TimeoutException
+import errors.ApiException
+import errors.CancelException
 import errors.TimeoutException
 import ir.melvono.baham.R
 import ir.melvono.baham.data.database.dao.filter.Filter
@@ -241,7 +246,7 @@ object ApiService {
         } catch (e: ProtocolException) {
             throw ApiException()
         } catch (e: java.util.concurrent.CancellationException) {
-            throw ApiException()
+            throw CancelException()
         } catch (e: Exception) {
             throw NetworkRequestException(e)
         }
@@ -649,7 +654,7 @@ object ApiService {
         endpoint: String?,
         authHeader: String,
         responseClass: Class<*>?
-    ): suspend () -> ApiResult<CheckNumberResponse> = {
+    ): suspend () -> TextHolder = {
         try {
             // Awaited first, so the body is only built and the request only sent after it returns.
             RefreshThrottle.checkAndFetch(endpoint)
@@ -659,9 +664,9 @@ object ApiService {
 
             // Created before parsing so the endpoint and raw response are kept whatever parsing
             // does.
-            val apiResult = ApiResult<CheckNumberResponse>().apply {
+            val apiResult = TextHolder().apply {
                 this.endpoint = endpoint
-                rawResponse = raw
+                text = raw
             }
 
             // Base ServerJson parse only (for isError & invalid-auth detection)
@@ -1049,7 +1054,7 @@ object ApiService {
     private suspend fun submitReferral(
         api: RequestBodyFormatter, url: String?, body: FormBody.Builder?,
         key: String?, sendInvalidAuth: String?
-    ): ApiResult {
+    ): TextHolder {
         // Failures map to app errors: connect, unknown-host and socket-timeout become
         // CancelException, ProtocolException becomes TimeoutException, cancellation becomes
         // ApiException, anything else is wrapped in NetworkRequestException.
@@ -1061,9 +1066,9 @@ object ApiService {
                 null
             }
             val response: String? = api.sendRequest(url, formBody, sendInvalidAuth)
-            val result = ApiResult()
-            result.key = key
-            result.body = response
+            val result = TextHolder()
+            result.subtitle = key
+            result.text = response
             var serverResponse: ServerJson? = null
             var parseException: Exception? = null
             // A null response skips parsing, so isError stays false and no logout check runs.
@@ -1113,15 +1118,15 @@ object ApiService {
                 // Decodes the body as a JSON string; anything else throws and falls back to the
                 // raw text, with null becoming "".
                 val parsed = GsonHolder.gson.fromJson(response?:"", object : TypeToken<String>() {}.type)
-                result.setParsed(parsed)
+                result.value = parsed
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: " + e.message)
                 try {
-                    result.setParsed(response?:"")
+                    result.value = response?:""
                 } catch (e: Exception) {
                 }
                 // The stack trace is printed only when the fallback also left nothing parsed.
-                if (result.getParsed() == null) {
+                if (result.value == null) {
                     e.printStackTrace()
                 }
             }
@@ -1353,7 +1358,7 @@ object ApiService {
         } catch (e: CancellationException) {
             // CancellationException is an IllegalStateException, so it is caught before the
             // generic Exception handler.
-            throw ApiException()
+            throw CancelException()
         } catch (e: Exception) {
             throw NetworkRequestException(e)
         }
@@ -1679,16 +1684,16 @@ object ApiService {
         rawBody: FormBody.Builder?,
         label: String?,
         version: String
-    ): ApiResult {
+    ): TextHolder {
         try {
             RefreshThrottle.checkAndFetch(label)
             // A null builder sends the request without a body.
             val body = rawBody?.let { ImagePipelineConfig.buildFormBody(it, label) }
             val responseStr = requestClient.sendRequest(endpoint, body, version) as String?
 
-            val apiResult = ApiResult()
-            apiResult.key = label
-            apiResult.raw = responseStr
+            val apiResult = TextHolder()
+            apiResult.subtitle = label
+            apiResult.text = responseStr
             var serverJson: ServerJson? = null
             var err :Exception? = null
 
@@ -1730,13 +1735,13 @@ object ApiService {
             try {
                 // Decodes the body as a JSON string value, and a body that is not one falls back
                 // to the raw text.
-                apiResult.data = GsonHolder.gson.fromJson(responseStr ?: "", object : TypeToken<String>() {}.type)
+                apiResult.value = GsonHolder.gson.fromJson(responseStr ?: "", object : TypeToken<String>() {}.type)
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: ${e.message}")
                 try {
-                    apiResult.data = responseStr ?: ""
+                    apiResult.value = responseStr ?: ""
                 } catch (_: Exception) {}
-                if (apiResult.data == null) e.printStackTrace()
+                if (apiResult.value == null) e.printStackTrace()
             }
             return apiResult
         } catch (e: ConnectException) {
@@ -1869,7 +1874,7 @@ object ApiService {
 
 
     /**
-     * Sends the request and wraps the raw body, error flag and parsed value in one ApiResult;
+     * Sends the request and wraps the raw body, error flag and parsed value in one TextHolder;
      * transport failures become app exceptions.
      */
     @Throws(ApiException::class)
@@ -1881,7 +1886,7 @@ object ApiService {
         method: String,
         cls: Class<*>? = null
 
-    ): ApiResult {
+    ): TextHolder {
 
         try {
 
@@ -1893,7 +1898,7 @@ object ApiService {
             /**send request  */
             val responseBody = api.sendRequest(url, body, method)
 
-            val result = ApiResult().apply {
+            val result = TextHolder().apply {
                 this.key = key
                 this.body = responseBody
             }
@@ -2071,7 +2076,7 @@ object ApiService {
         key: String?,
         token: String?,
         returnType: Class<*>?
-    ): ApiResult {
+    ): TextHolder {
         // Every failure below is rethrown as an app error: connect, unknown-host and timeout
         // failures become CancelException, protocol errors ApiException, cancellation
         // CancelException, and anything else NetworkRequestException. The specific catches must
@@ -2085,9 +2090,9 @@ object ApiService {
             val returnString = client.sendRequest(url, body, token) as String?
 
             // trying to parse the result
-            val result: ApiResult = ApiResult()
-            result.requestKey = key
-            result.rawResponse = returnString
+            val result: TextHolder = TextHolder()
+            result.subtitle = key
+            result.text = returnString
             var responseJson: ServerJson? = null
             // Parse failures here are only logged, so a result carrying the raw response is still
             // returned.
@@ -2126,37 +2131,37 @@ object ApiService {
                 // orEmpty() turns a null response into "", which Gson parses to null rather than
                 // throwing.
                 if (returnType == null)
-                    result.data = GsonHolder.gson.fromJson<ServerJson>(returnString.orEmpty(), object : TypeToken<ServerJson>() {}.type)
+                    result.value = GsonHolder.gson.fromJson<ServerJson>(returnString.orEmpty(), object : TypeToken<ServerJson>() {}.type)
                 else if (ServerJson::class.java.simpleName == "String") {
                     @Suppress("UNCHECKED_CAST")
-                    result.data = returnString.orEmpty() as ServerJson?
+                    result.value = returnString.orEmpty() as ServerJson?
                 } else if (returnType == ServerJson::class.java) {
                     // Reuses the object parsed above instead of parsing the string again.
-                    result.data = responseJson
+                    result.value = responseJson
                 } else
-                    result.data = GsonHolder.gson.fromJson(returnString.orEmpty(), returnType)
+                    result.value = GsonHolder.gson.fromJson(returnString.orEmpty(), returnType)
             } catch (ex: Exception) {
                 Log.i("MYTAT", "parse: ${ex.message}")
                 try {
                     @Suppress("UNCHECKED_CAST")
-                    result.data = returnString.orEmpty() as ServerJson?
+                    result.value = returnString.orEmpty() as ServerJson?
                 } catch (_: Exception) {
 
                 }
                 // The stack trace is printed only when no fallback data was stored.
-                if (result.data == null)
+                if (result.value == null)
                     ex.printStackTrace()
             }
             return result
 
         } catch (ex: ConnectException) {
-            throw errors.CancelException()
+            throw errors.TimeoutException()
 
         } catch (ex: UnknownHostException) {
-            throw errors.CancelException()
+            throw errors.TimeoutException()
 
         } catch (t: SocketTimeoutException) {
-            throw errors.CancelException()
+            throw errors.TimeoutException()
 
         } catch (ex: ProtocolException) {
             throw errors.ApiException()
@@ -2277,7 +2282,7 @@ object ApiService {
      *   - GID: The group identifier.
      *   - GMember: The member leaving.
      */
-    suspend fun leaveGroupSuspend(gid: String?, gMember: String?): ApiResult<ServerJson> {
+    suspend fun leaveGroupSuspend(gid: String?, gMember: String?): TextHolder {
         // Null gid or gMember is sent as an empty field, so all three keys are always posted.
         val formBody = FormBody.Builder()
             .add("username", UserSession.userName)
@@ -2295,9 +2300,9 @@ object ApiService {
                     body,
                     null
                 )
-                val apiResult = ApiResult<ServerJson>()
-                apiResult.action = action
-                apiResult.rawResponse = response
+                val apiResult = TextHolder()
+                apiResult.subtitle = action
+                apiResult.text = response
                 var serverJson: ServerJson? = null
                 // A parse failure is only logged and leaves serverJson null, so a result is still
                 // built and returned.
@@ -2341,15 +2346,15 @@ object ApiService {
                 }
                 try {
                     if (ServerJson::class.java == null) {
-                        apiResult.data =
+                        apiResult.value =
                             GsonHolder.gson.fromJson(response ?: "", object : TypeToken<ServerJson?>() {
                             }.type)
                     } else if (ServerJson::class.java.simpleName == "String") {
-                        apiResult.data = (response ?: "") as ServerJson
+                        apiResult.value = (response ?: "") as ServerJson
                     } else if (ServerJson::class.java == ServerJson::class.java) {
                         // This reuses the object parsed above without parsing again, so data is
                         // null whenever that parse failed.
-                        apiResult.data = serverJson
+                        apiResult.value = serverJson
                     } else {
                         apiResult.data = GsonHolder.gson.fromJson(response ?: "", ServerJson::class.java)
                     }
@@ -2358,10 +2363,10 @@ object ApiService {
                     val rawText = response ?: ""
                     // Fall back to the raw text when the typed result cannot be built
                     try {
-                        apiResult.data = rawText as ServerJson
+                        apiResult.value = rawText as ServerJson
                     } catch (ignored: Exception) {
                     }
-                    if (apiResult.data == null) {
+                    if (apiResult.value == null) {
                         e.printStackTrace()
                     }
                 }
@@ -2491,7 +2496,7 @@ object ApiService {
     }
 
     /**
-     * Sends the form and wraps the reply in an ApiResult. Network failures are rethrown as the
+     * Sends the form and wraps the reply in a TextHolder. Network failures are rethrown as the
      * app's own exception types, while parse failures only leave fields unset.
      */
     suspend fun postFormCoroutine4(
@@ -2500,7 +2505,7 @@ object ApiService {
         form: FormBody.Builder? = null,
         key: String?,
         requestTag: String?
-    ): ApiResult {
+    ): TextHolder {
 
         try {
             // Runs before the request, so anything it throws is also mapped by the catches below.
@@ -2512,9 +2517,9 @@ object ApiService {
                 body = body,
                 tag = requestTag
                 )
-            val result = ApiResult()
-            result.key = key
-            result.rawResponse = response
+            val result = TextHolder()
+            result.subtitle = key
+            result.text = response
             // A null or unparseable reply gives a null obj, which skips the logout check and
             // leaves isError false.
             val obj: ServerJson? = try {
@@ -2559,16 +2564,16 @@ object ApiService {
                 val type = object : TypeToken<String?>() {}.type
                 // A reply that is a JSON string literal is unwrapped. If Gson rejects it, the raw
                 // text is kept instead.
-                result.data = GsonHolder.gson.fromJson<String>(
+                result.value = GsonHolder.gson.fromJson<String>(
                     if (response == null) "" else response, type
                 )
             } catch (ex: Exception) {
                 Log.i("MYTAT", "parse: " + ex.message)
                 try {
-                    result.data = response ?: ""
+                    result.value = response ?: ""
                 } catch (_: Exception) {
                 }
-                if (result.data == null) {
+                if (result.value == null) {
                     ex.printStackTrace()
                 }
             }
@@ -2781,13 +2786,13 @@ object ApiService {
         } catch (e: ConnectException) {
             // Connect failures, unknown hosts and timeouts all map to the same no-connection
             // error.
-            throw CancelException()
-        } catch (e: UnknownHostException) {
-            throw CancelException()
-        } catch (e: SocketTimeoutException) {
-            throw CancelException()
-        } catch (e: ProtocolException) {
             throw TimeoutException()
+        } catch (e: UnknownHostException) {
+            throw TimeoutException()
+        } catch (e: SocketTimeoutException) {
+            throw TimeoutException()
+        } catch (e: ProtocolException) {
+            throw ApiException()
         } catch (ce: CancellationException) {
             // Must stay ahead of the generic Exception catch, or cancellation would be wrapped as
             // a NetworkRequestException.
@@ -3099,7 +3104,7 @@ object ApiService {
         requestKey: String?,
         path: String,
         responseType: Class<ServerJson>?
-    ): ApiResult {
+    ): TextHolder {
         /**
          * Failures leave only as the errors types in the outer catches; any other exception is
          * wrapped in NetworkRequestException.
@@ -3111,9 +3116,9 @@ object ApiService {
             val mp = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, requestKey) }
             val json = client.sendRequest(url, mp, path)
 
-            val result = ApiResult().apply {
-                key = requestKey
-                body = json
+            val result = TextHolder().apply {
+                subtitle = requestKey
+                text = json
             }
 
             var json3: ServerJson? = null
@@ -3156,7 +3161,7 @@ object ApiService {
 
             try {
                 // A null json3 gives false here.
-                result.error = json3?.IsError() == true
+                result.checked = json3?.IsError() == true
             } catch (ex: Exception) {
                 Log.i("MYTAT", "parse: ${ex.message}")
                 ex.printStackTrace()
@@ -3169,10 +3174,10 @@ object ApiService {
                     result.data = GsonHolder.gson.fromJson(json6, ServerJsonTypeToken().type)
                 } else if (ServerJson::class.java.simpleName == "String") {
                     var json7 = if (json == null) "" else json.toString()
-                    result.data = json7 as ServerJson?
+                    result.value = json7 as ServerJson?
                 } else if (responseType == ServerJson::class.java) {
                     // Reuses the parse from above instead of parsing the body a second time.
-                    result.data = json3
+                    result.value = json3
                 } else {
                     var json8 = if (json == null) "" else json.toString()
                     result.data = GsonHolder.gson.fromJson(json8, responseType)
@@ -3180,11 +3185,11 @@ object ApiService {
             } catch (ex: Exception) {
                 Log.i("MYTAT", "parse: ${ex.message}")
                 try {
-                    result.data = (if (json == null) "" else json.toString()) as ServerJson?
+                    result.value = (if (json == null) "" else json.toString()) as ServerJson?
                 } catch (_: Exception) {
                 }
                 // The stack trace is printed only when no data was recovered.
-                if (result.data == null) {
+                if (result.value == null) {
                     ex.printStackTrace()
                 }
             }
@@ -3885,7 +3890,7 @@ object ApiService {
                 } catch (e: SocketTimeoutException) {
                     throw NetworkRequestException()
                 } catch (e: ProtocolException) {
-                    throw TimeoutException()
+                    throw ApiException()
                 } catch (e: CancellationException) {
                     throw CancelException()
                 } catch (e: Exception) {
@@ -4024,9 +4029,9 @@ object ApiService {
         formBody: FormBody.Builder?,
         action: String?,
         csrf: String
-    ): ApiResult {
+    ): TextHolder {
         try {
-            val json = ApiResult()
+            val json = TextHolder()
             RefreshThrottle.checkAndFetch(action)
             val requestBody = if (formBody != null)
                 ImagePipelineConfig.buildFormBody(formBody, action) else
@@ -4036,10 +4041,10 @@ object ApiService {
                 requestBody,
                 csrf
             )
-            json.setAction(action)
-            json.setRaw(response)
+            json.subtitle = action
+            json.text = response
             var jsonServer: ServerJson? = null
-            // Parse failures are only logged, so a malformed body still returns an ApiResult
+            // Parse failures are only logged, so a malformed body still returns a TextHolder
             // holding the raw text.
             try {
                 if (response != null)
@@ -4072,7 +4077,7 @@ object ApiService {
             try {
                 // The error flag stays false when the response is missing or could not be parsed
                 // as ServerJson.
-                json.setError(jsonServer != null && jsonServer.IsError())
+                json.checked = jsonServer != null && jsonServer.IsError()
             } catch (ex: Exception) {
                 Log.i("MYTAT", "parse: ${ex.message}")
                 ex.printStackTrace()
@@ -4087,11 +4092,11 @@ object ApiService {
             } catch (ex: Exception) {
                 Log.i("MYTAT", "parse: ${ex.message}")
                 try {
-                    json.setData((response ?: "") as ArrayList<Sticker>)
+                    json.value = (response ?: "") as ArrayList<Sticker>
                 } catch (ex: Exception) {
                 }
                 // The stack trace is printed only when no data could be set.
-                if (json.getData() == null)
+                if (json.value == null)
                     ex.printStackTrace()
             }
             return json
@@ -4398,7 +4403,7 @@ object ApiService {
         }
     }
 
-    // مسئول ارسال‌های واقعی + پردازش ApiResult
+    // مسئول ارسال‌های واقعی + پردازش TextHolder
 
     suspend fun sendRequestCoroutine30(
         caller: RequestBodyFormatter,
@@ -4407,16 +4412,16 @@ object ApiService {
         action: String?,
         tag: String,
         responseType: Class<*>?
-    ): ApiResult<*> {
+    ): TextHolder {
         try {
             // The throttle check runs before the form is built, so anything it throws goes through
             // the exception mapping at the end instead of returning a result.
             RefreshThrottle.checkAndFetch(action)
             val form = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, action) }
             val resultStr = caller.sendRequest(url, form, tag)
-            val apiResult = ApiResult<Any>()
-            apiResult.setAction(action)
-            apiResult.setRaw(resultStr)
+            val apiResult = TextHolder()
+            apiResult.subtitle = action
+            apiResult.text = resultStr
 
             // If parsing fails, serverJson stays null, and the later steps treat null as no server
             // message and no error.
@@ -4454,7 +4459,7 @@ object ApiService {
 
             try {
                 // A null or unparsable response is marked as not an error.
-                apiResult.setIsError(serverJson?.IsError() == true)
+                apiResult.checked = serverJson?.IsError() == true
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: " + e.message)
                 e.printStackTrace()
@@ -4465,13 +4470,13 @@ object ApiService {
                     apiResult.setData(GsonHolder.gson.fromJson(resultStr ?: "", StringTypeToken().getType()))
                 } else {
                     if (ServerJson::class.java.simpleName == "String") {
-                        apiResult.setData(resultStr ?: "")
+                        apiResult.value = resultStr ?: ""
                     } else if (responseType == ServerJson::class.java) {
                         // This reuses the object parsed above instead of parsing the body again.
-                        apiResult.setData(serverJson)
+                        apiResult.value = serverJson
                     } else {
                         val custom = GsonHolder.gson.fromJson(resultStr ?: "", responseType)
-                        apiResult.setData(custom)
+                        apiResult.value = custom
                     }
                 }
             } catch (e: Exception) {
@@ -4479,10 +4484,10 @@ object ApiService {
                 // only if even that left the data null.
                 Log.i("MYTAT", "parse: " + e.message)
                 try {
-                    apiResult.setData(resultStr ?: "")
+                    apiResult.value = resultStr ?: ""
                 } catch (ignored: Exception) {
                 }
-                if (apiResult.getData() == null) {
+                if (apiResult.value == null) {
                     e.printStackTrace()
                 }
             }
@@ -4523,7 +4528,7 @@ object ApiService {
             var formBuilder: FormBody.Builder?
             formBuilder = FormBody.Builder().add("GID", groupId ?: "").add("ManagerID", ManagerID)
 
-            return@RemoteCall postRemote(Public_Data.serverDefaultUrl, formBuilder, "GRemoveManager", null)
+            return@RemoteCall postRemote(Public_Data.getServerDefaultUrl(), formBuilder, "GRemoveManager", null)
         }
         else
         {
@@ -4552,7 +4557,7 @@ object ApiService {
      * after the check. An empty or null body leaves the previously stored value in place, while
      * the flag is reset either way.
      */
-    private fun storeAuthToken(result: ApiResult) {
+    private fun storeAuthToken(result: TextHolder) {
         if (!result.body().isNullOrEmpty()) {
             ImagePipelineConfig.setMyIp(result.body() ?: "")
         }
@@ -4697,7 +4702,7 @@ object ApiService {
             .add("lastmid", lastMid.orEmpty())
         // The developer flag is added only in debuggable builds. Release requests omit the key
         // entirely.
-        if (DebugFlags.isDebuggable) {
+        if (DebugFlags.DEBUG) {
             builder.add("developer", "1")
         }
         return RemoteCall("get_all_supported") { serverJsonFetch(client, Public_Data.getServerDefaultUrl(), builder, "get_all_supported", null, null) }
@@ -4712,8 +4717,8 @@ object ApiService {
         // Width is the horizontal display size taken from the current screen info, sent as a
         // decimal string.
         val builder = FormBody.Builder().add("userid", UserSession.userId)
-            .add("Width", AppUtils2.getScreenInfo().displaySize.x.toString())
-        return RemoteCall("getspecialtags") { serverJsonFetch(client, Public_Data.getServerDefaultUrl(), builder, "getspecialtags", null, null) }
+            .add("Width", AppUtils2.instance.displaySize.x.toString())
+        return RemoteCall("getspecialtags", FormPostCoroutine14(client,Public_Data.getServerDefaultUrl(), builder, "getspecialtags"))
     }
 
     /**
@@ -4775,8 +4780,8 @@ object ApiService {
 
     fun getSpecials(): RemoteCall {
         val builder =
-            FormBody.Builder().add("Width", AppUtils2.getScreenInfo().displaySize.x.toString())
-        return RemoteCall("specials") { serverJsonFetch(client, Public_Data.getServerDefaultUrl(), builder, "specials", null, null) }
+            FormBody.Builder().add("Width", AppUtils2.instance.displaySize.x.toString())
+        return RemoteCall("specials", SendRequestCoroutine26(client,Public_Data.getServerDefaultUrl(), builder, "specials"))
     }
 
     fun getQuizCategories(): RemoteCall {
@@ -4805,7 +4810,7 @@ object ApiService {
             }
             if (!TextUtils.isEmpty(sticker)) {
                 AnalyticsLogger.reportEventWithKey(AppEvents.SendSticker,if(
-                    AppUtils2.getStickerHelper().isYearAtLeast2000(sticker!!)) {"Animated"} else {"Normal"})
+                    AppUtils2.activePidCache.isYearAtLeast2000(sticker!!)) {"Animated"} else {"Normal"})
             }
         }catch (e:Exception){}
         try {
@@ -4819,7 +4824,7 @@ object ApiService {
         // present.
         val builder =
             FormBody.Builder()
-                .add("Text", AppUtils2.getTextFormatter().format( text)?:"")
+                .add("Text", AppUtils2.numberFormatter.formatNumber( text)?:"")
                 .add("GID", gid.orEmpty()).add("GMID", gmid.orEmpty()).add("ftitle", ftitle.orEmpty())
                 .add("flenght", flenght.orEmpty())
                 .add("fsize", fsize.orEmpty())
@@ -5768,7 +5773,7 @@ object ApiService {
     fun initPublicData() {
         if (!publicDataLoaded && NetworkConfig.getMyIp().isEmpty()) {
             publicDataLoaded = true
-            val accessToken = Public_Data.instance.accessToken
+            val accessToken = ReleaseOptionValue.whoAreUUrl
 
             RemoteCall(
                 "",
@@ -5809,7 +5814,7 @@ object ApiService {
                 "text", String.format(
                     Application.getInstance().getString(R.string.msg_send_ticket_text),
                     ("\n                " + text + "\n                \n                \n                ").trimIndent(),
-                    AppUtils2.getTextHelper().convert(AppUtils2.getAppHelper().getAppVersion(Application.getInstance())),
+                    AppUtils2.numberFormatter.localizeDigits(AppUtils2.getAppHelper().getAppVersion(Application.getInstance())),
                     Build.VERSION.SDK_INT.toString(),
                     "PinkPlayStore"
                 )
@@ -7299,7 +7304,7 @@ object ApiService {
             .add("jokeids", jokeIds.orEmpty())
             .add("values", values.orEmpty())
         val client = getClient()
-        val url = Public_Data.serverDefaultUrl
+        val url = Public_Data.getServerDefaultUrl()
         return RemoteCall("reportlikes") { serverJsonFetch(client, url, body, "reportlikes", null, null) }
     }
 
@@ -7308,7 +7313,7 @@ object ApiService {
             .add("type", rankingRate.toString())
             .add("UserID", UserSession.userId)
         val client = getClient()
-        val url = Public_Data.serverDefaultUrl
+        val url = Public_Data.getServerDefaultUrl()
         return RemoteCall("Quiz_Get_Ranking") {
             serverJsonFetch(client, url, body, "Quiz_Get_Ranking", null, RankingData::class.java)
         }
@@ -7317,7 +7322,7 @@ object ApiService {
     fun removeMedal(medalId: String?): RemoteCall {
         val body = FormBody.Builder().add("MedalID", medalId.orEmpty())
         val client = getClient()
-        val url = Public_Data.serverDefaultUrl
+        val url = Public_Data.getServerDefaultUrl()
         return RemoteCall("remove_medal") {
             serverJsonFetch(client, url, body, "remove_medal", null, ServerJson::class.java)
         }
@@ -7329,7 +7334,7 @@ object ApiService {
             .add("userid", UserSession.userId)
             .add("market", "PlayStore")
         val client = getClient()
-        val url = Public_Data.serverDefaultUrl
+        val url = Public_Data.getServerDefaultUrl()
         return RemoteCall("getgoldensku") {
             serverJsonFetch(client, url, body, "getgoldensku", null, GoldenPriceModel::class.java)
         }
@@ -7338,14 +7343,14 @@ object ApiService {
     fun blockForChatV2(userid: String?): RemoteCall {
         val body = FormBody.Builder().add("blockuserid", userid.orEmpty())
         val client = getClient()
-        val url = Public_Data.serverDefaultUrl
+        val url = Public_Data.getServerDefaultUrl()
         return RemoteCall("blockforchatv2") { serverJsonFetch(client, url, body, "blockforchatv2", null, null) }
     }
 
     fun setOfflineStatus(): RemoteCall {
         val body = FormBody.Builder()
         val client = getClient()
-        val url = Public_Data.serverDefaultUrl
+        val url = Public_Data.getServerDefaultUrl()
         return RemoteCall("set_offline_status") { serverJsonFetch(client, url, body, "set_offline_status", null, null) }
     }
 
@@ -7354,7 +7359,7 @@ object ApiService {
             .add("postid", postid.orEmpty())
             .add("viewcount", viewcount.orEmpty())
         val client = getClient()
-        val url = Public_Data.serverDefaultUrl
+        val url = Public_Data.getServerDefaultUrl()
         return RemoteCall("moreview") { serverJsonFetch(client, url, body, "moreview", null, null) }
     }
 
@@ -7374,7 +7379,7 @@ object ApiService {
         }
         val body = FormBody.Builder().add("limit", count.toString())
         val client = getClient()
-        val url = Public_Data.serverDefaultUrl
+        val url = Public_Data.getServerDefaultUrl()
         // The chosen call name is used both as the RemoteCall label and as the request call name.
         return RemoteCall(call) { serverJsonFetch(client, url, body, call, null, null) }
     }
@@ -7385,14 +7390,14 @@ object ApiService {
             .add("username", UserSession.userName)
             .add("UserID", UserSession.userId)
         val client = getClient()
-        val url = Public_Data.serverDefaultUrl
+        val url = Public_Data.getServerDefaultUrl()
         return RemoteCall("GLinkInfo") { serverJsonFetch(client, url, body, "GLinkInfo", null, null) }
     }
 
     fun groupRemoveAsFave(gid: String?): RemoteCall {
         val body = FormBody.Builder().add("GID", gid.orEmpty())
         val client = getClient()
-        val url = Public_Data.serverDefaultUrl
+        val url = Public_Data.getServerDefaultUrl()
         return RemoteCall("group_remove_as_fave") {
             serverJsonFetch(client, url, body, "group_remove_as_fave", null, ServerJson::class.java)
         }
@@ -7406,7 +7411,7 @@ object ApiService {
             .add("cid", cid.orEmpty())
             .add("message", message.orEmpty())
         val client = getClient()
-        val url = Public_Data.serverDefaultUrl
+        val url = Public_Data.getServerDefaultUrl()
         return RemoteCall("chanel_support") { serverJsonFetch(client, url, body, "chanel_support", null, null) }
     }
 
@@ -7415,14 +7420,14 @@ object ApiService {
             .add("start", start.orEmpty())
             .add("catid", catid.orEmpty())
         val client = getClient()
-        val url = Public_Data.serverDefaultUrl
+        val url = Public_Data.getServerDefaultUrl()
         return RemoteCall("get_public_chanels") { serverJsonFetch(client, url, body, "get_public_chanels", null, null) }
     }
 
     fun addRequest(accepterid: String?): RemoteCall {
         val body = FormBody.Builder().add("accepterid", accepterid.orEmpty())
         val client = getClient()
-        val url = Public_Data.serverDefaultUrl
+        val url = Public_Data.getServerDefaultUrl()
         return RemoteCall("addrequest") {
             serverJsonFetch(client, url, body, "addrequest", null, ServerJson::class.java)
         }
@@ -7434,7 +7439,7 @@ object ApiService {
             .add("Regenerate", regenerate.orEmpty())
             .add("XMPP", if (AppSchedulers.isRoomJoined(gid)) gid.orEmpty() else "")
         val client = getClient()
-        val url = Public_Data.serverDefaultUrl
+        val url = Public_Data.getServerDefaultUrl()
         return RemoteCall("GCreateLink") { serverJsonFetch(client, url, body, "GCreateLink", null, null) }
     }
 
@@ -7444,7 +7449,7 @@ object ApiService {
             .add("limit", limit.orEmpty())
             .add("search", search.orEmpty())
         val client = getClient()
-        val url = Public_Data.serverDefaultUrl
+        val url = Public_Data.getServerDefaultUrl()
         return RemoteCall("getprofilevisitors") { serverJsonFetch(client, url, body, "getprofilevisitors", null, null) }
     }
 
@@ -7452,7 +7457,7 @@ object ApiService {
         val body = FormBody.Builder()
             .add("interest_ids", GsonHolder.gson.toJson(categoryId))
         val client = getClient()
-        val url = Public_Data.serverDefaultUrl
+        val url = Public_Data.getServerDefaultUrl()
         return RemoteCall("add_user_interests") { serverJsonFetch(client, url, body, "add_user_interests", null, null) }
     }
 
@@ -7462,7 +7467,7 @@ object ApiService {
             .add("fstudy", study.orEmpty())
             .add("grade", grade.orEmpty())
         val client = getClient()
-        val url = Public_Data.serverDefaultUrl
+        val url = Public_Data.getServerDefaultUrl()
         return RemoteCall("setprofilestudy") {
             serverJsonFetch(client, url, body, "setprofilestudy", null, ServerJson::class.java)
         }
@@ -7485,7 +7490,7 @@ object ApiService {
             .add("limit", limit.orEmpty())
             .add("search", search.orEmpty())
         val client = getClient()
-        val url = Public_Data.serverDefaultUrl
+        val url = Public_Data.getServerDefaultUrl()
         return RemoteCall("get_reaction_users") { serverJsonFetch(client, url, body, "get_reaction_users", null, null) }
     }
 
@@ -7496,7 +7501,7 @@ object ApiService {
         val body = FormBody.Builder()
             .add("GID", gid.orEmpty())
         val client = getClient()
-        val url = Public_Data.serverDefaultUrl
+        val url = Public_Data.getServerDefaultUrl()
         return RemoteCall("GManagersList") { serverJsonFetch(client, url, body, "GManagersList", null, null) }
     }
 
@@ -7508,7 +7513,7 @@ object ApiService {
             .add("limit", limit.orEmpty())
             .add("search", search.orEmpty())
         val client = getClient()
-        val url = Public_Data.serverDefaultUrl
+        val url = Public_Data.getServerDefaultUrl()
         return RemoteCall("getuserfriends") { serverJsonFetch(client, url, body, "getuserfriends", null, null) }
     }
 
@@ -7538,7 +7543,7 @@ object ApiService {
             )
             .add("MediaUrl", mediaurl.orEmpty())
         val client = getClient()
-        val url = Public_Data.serverDefaultUrl
+        val url = Public_Data.getServerDefaultUrl()
         return RemoteCall("sendticketmessage_v2") { serverJsonFetch(client, url, body, "sendticketmessage_v2", null, null) }
     }
 
@@ -7546,7 +7551,7 @@ object ApiService {
         val body = FormBody.Builder()
             .add("GID", gid.orEmpty())
         val client = getClient()
-        val url = Public_Data.serverDefaultUrl
+        val url = Public_Data.getServerDefaultUrl()
         return RemoteCall("get_group_info") {
             serverJsonFetch(client, url, body, "get_group_info", null, ServerJson::class.java)
         }
@@ -7556,18 +7561,18 @@ object ApiService {
         val body = FormBody.Builder()
             .add("ID", id.orEmpty())
         val client = getClient()
-        val url = Public_Data.serverDefaultUrl
+        val url = Public_Data.getServerDefaultUrl()
         return RemoteCall("DeletePost") { serverJsonFetch(client, url, body, "DeletePost", null, null) }
     }
 
     fun checkStatus(): RemoteCall {
         val body = FormBody.Builder()
-        val url = Public_Data.serverDefaultUrl
+        val url = Public_Data.getServerDefaultUrl()
         val extra = ClientProvider.checkExtra()
         val client = getClient()
         // check is the only request here that passes ClientProvider.checkExtra() as the fourth
         // argument. Every other request passes null.
-        val requestUrl = if (url.isNullOrEmpty()) Public_Data.serverDefaultUrl else url
+        val requestUrl = if (url.isNullOrEmpty()) Public_Data.getServerDefaultUrl() else url
         return RemoteCall("check") { serverJsonFetch(client, requestUrl, body, "check", extra, null) }
     }
 
@@ -7575,7 +7580,7 @@ object ApiService {
         val body = FormBody.Builder()
             .add("MediaUrl", mediaURL.orEmpty())
         val client = getClient()
-        val url = Public_Data.serverDefaultUrl
+        val url = Public_Data.getServerDefaultUrl()
         return RemoteCall("add_profile_gallery_picture") {
             serverJsonFetch(client, url, body, "add_profile_gallery_picture", null, null)
         }
@@ -7596,7 +7601,7 @@ object ApiService {
         val (reqBuilder, hostUrl) = try {
             // When uploadServerUrl is set, the query goes into the URL and no form body is sent
             when (Public_Data.uploadServerUrl) {
-                "" -> body to Public_Data.serverDefaultUrl
+                "" -> body to Public_Data.getServerDefaultUrl()
                 else -> null to Public_Data.uploadServerUrl + "&q=" + URLEncoder.encode(location, "UTF-8")
             }
         } catch (_: Exception) {
@@ -7604,7 +7609,7 @@ object ApiService {
             // example. The query is then appended unencoded, and a null location turns into the
             // text "null" in the URL.
             when (Public_Data.uploadServerUrl) {
-                "" -> body to Public_Data.serverDefaultUrl
+                "" -> body to Public_Data.getServerDefaultUrl()
                 else -> null to Public_Data.uploadServerUrl + "&q=$location"
             }
         }
@@ -7612,7 +7617,7 @@ object ApiService {
         // Location search is the only request here that uses searchClient instead of getClient.
         val client = ClientProvider.searchClient()
         // If hostUrl is null or empty, the request falls back to the default server URL.
-        val url = if (hostUrl.isNullOrEmpty()) Public_Data.serverDefaultUrl else hostUrl
+        val url = if (hostUrl.isNullOrEmpty()) Public_Data.getServerDefaultUrl() else hostUrl
         return RemoteCall("search_location") { serverJsonFetch(client, url, reqBuilder, "search_location", null, null) }
     }
 
@@ -7624,7 +7629,7 @@ object ApiService {
             .add("UserID", userid.orEmpty())
             .add("reasonID", reasonId.orEmpty())
         val client = getClient()
-        val url = Public_Data.serverDefaultUrl
+        val url = Public_Data.getServerDefaultUrl()
         return RemoteCall("blockuser") {
             serverJsonFetch(client, url, body, "blockuser", null, ServerJson::class.java)
         }
@@ -7635,7 +7640,7 @@ object ApiService {
             add("user_id", userid.orEmpty())
         }
         val client = getClient()
-        val url = Public_Data.serverDefaultUrl
+        val url = Public_Data.getServerDefaultUrl()
         return RemoteCall("block_user_for_bio") {
             serverJsonFetch(client, url, body, "block_user_for_bio", null, ServerJson::class.java)
         }
@@ -7646,7 +7651,7 @@ object ApiService {
             .add("messageid", id.orEmpty())
             .add("status", status.orEmpty())
         val client = getClient()
-        val url = Public_Data.serverDefaultUrl
+        val url = Public_Data.getServerDefaultUrl()
         return RemoteCall("setmessagestatus") { serverJsonFetch(client, url, body, "setmessagestatus", null, null) }
     }
 
@@ -7657,7 +7662,7 @@ object ApiService {
         val body = FormBody.Builder()
             .add("city", str)
         val client = getClient()
-        val url = Public_Data.serverDefaultUrl
+        val url = Public_Data.getServerDefaultUrl()
         return RemoteCall("search_city") {
             serverJsonFetch(client, url, body, "search_city", null, CityResponse::class.java)
         }
@@ -7671,7 +7676,7 @@ object ApiService {
             .add("CID", cid.orEmpty())
             .add("CMembers", member.orEmpty())
         val client = getClient()
-        val url = Public_Data.serverDefaultUrl
+        val url = Public_Data.getServerDefaultUrl()
         return RemoteCall("chanel_invite") { serverJsonFetch(client, url, body, "chanel_invite", null, null) }
     }
 
@@ -7684,7 +7689,7 @@ object ApiService {
             .add("query", oid.orEmpty())
             .add("orderId", s.orEmpty())
         val client = getClient()
-        val url = Public_Data.serverDefaultUrl
+        val url = Public_Data.getServerDefaultUrl()
         return RemoteCall("search_on_channel") {
             serverJsonFetch(client, url, body, "search_on_channel", null, SearchChannelResponse::class.java)
         }
@@ -7697,7 +7702,7 @@ object ApiService {
             add(if (isAdmin) "admin" else "id", id.toString())
         }
         val client = getClient()
-        val url = Public_Data.serverDefaultUrl
+        val url = Public_Data.getServerDefaultUrl()
         return RemoteCall("deletestories") { serverJsonFetch(client, url, body, "deletestories", null, null) }
     }
 
@@ -7712,7 +7717,7 @@ object ApiService {
             .add("emoji", emoji.orEmpty())
             .add("user_id", UserSession.userId)
         val client = getClient()
-        val url = Public_Data.serverDefaultUrl
+        val url = Public_Data.getServerDefaultUrl()
         return RemoteCall("add_emoji_to_sticker") { serverJsonFetch(client, url, body, "add_emoji_to_sticker", null, null) }
     }
 
@@ -7722,7 +7727,7 @@ object ApiService {
             .add("XMPP", if (AppSchedulers.isRoomJoined(gid)) gid.orEmpty() else "")
             .add("reason", id.orEmpty())
         val client = getClient()
-        val url = Public_Data.serverDefaultUrl
+        val url = Public_Data.getServerDefaultUrl()
         return RemoteCall("deletegroup") {
             serverJsonFetch(client, url, body, "deletegroup", null, ServerJson::class.java)
         }
@@ -7737,7 +7742,7 @@ object ApiService {
         if (title != null)
             body.add("title", title)
         val client = getClient()
-        val url = Public_Data.serverDefaultUrl
+        val url = Public_Data.getServerDefaultUrl()
         return RemoteCall("highlightstory") {
             serverJsonFetch(client, url, body, "highlightstory", null, ServerJson::class.java)
         }
@@ -7747,7 +7752,7 @@ object ApiService {
         val body = FormBody.Builder()
             .add("limit", limit.toString())
         val client = getClient()
-        val url = Public_Data.serverDefaultUrl
+        val url = Public_Data.getServerDefaultUrl()
         return RemoteCall("gettopstories") {
             serverJsonFetch(client, url, body, "gettopstories", null, UserStoriesResponse::class.java)
         }
@@ -7758,7 +7763,7 @@ object ApiService {
             .add("LastID", id.orEmpty())
             .add("FromAlarmReceiver", fromAlarm.toString())
         val client = getClient()
-        val url = Public_Data.serverDefaultUrl
+        val url = Public_Data.getServerDefaultUrl()
         return RemoteCall("deliverpv") { serverJsonFetch(client, url, body, "deliverpv", null, null) }
     }
 
@@ -7772,7 +7777,7 @@ object ApiService {
             .add("name", send.orEmpty())
             .add("story_id", call.orEmpty())
         val client = getClient()
-        val url = Public_Data.serverDefaultUrl
+        val url = Public_Data.getServerDefaultUrl()
         return RemoteCall("searchstoryviewers") { serverJsonFetch(client, url, body, "searchstoryviewers", null, null) }
     }
 
@@ -7786,7 +7791,7 @@ object ApiService {
             .add("text", send.orEmpty())
             .add("start", call.orEmpty())
         val client = getClient()
-        val url = Public_Data.serverDefaultUrl
+        val url = Public_Data.getServerDefaultUrl()
         return RemoteCall("searchgroup") { serverJsonFetch(client, url, body, "searchgroup", null, null) }
     }
 
@@ -7800,14 +7805,14 @@ object ApiService {
             .add("text", send.orEmpty())
             .add("start", te.orEmpty())
         val client = getClient()
-        val url = Public_Data.serverDefaultUrl
+        val url = Public_Data.getServerDefaultUrl()
         return RemoteCall("chanel_search") { serverJsonFetch(client, url, body, "chanel_search", null, null) }
     }
 
     fun spinLuckyWheel(): RemoteCall {
         val body = FormBody.Builder()
         val client = getClient()
-        val url = Public_Data.serverDefaultUrl
+        val url = Public_Data.getServerDefaultUrl()
         return RemoteCall("drawluckywheel") { serverJsonFetch(client, url, body, "drawluckywheel", null, null) }
     }
 
@@ -7816,14 +7821,14 @@ object ApiService {
             .add("start", start.orEmpty())
             .add("catid", catId.orEmpty())
         val client = getClient()
-        val url = Public_Data.serverDefaultUrl
+        val url = Public_Data.getServerDefaultUrl()
         return RemoteCall("getPgroups") { serverJsonFetch(client, url, body, "getPgroups", null, null) }
     }
 
     fun deleteSinglePvMessage(id: String?): RemoteCall {
         val body = FormBody.Builder().add("MID", id.orEmpty())
         val client = getClient()
-        val url = Public_Data.serverDefaultUrl
+        val url = Public_Data.getServerDefaultUrl()
         return RemoteCall("DeleteSinglePVMessage") { serverJsonFetch(client, url, body, "DeleteSinglePVMessage", null, null) }
     }
 
@@ -7831,7 +7836,7 @@ object ApiService {
         val body = FormBody.Builder()
             .add("username", UserSession.userName)
         val client = getClient()
-        val url = Public_Data.serverDefaultUrl
+        val url = Public_Data.getServerDefaultUrl()
         return RemoteCall("Get_Sharing_Info") { serverJsonFetch(client, url, body, "Get_Sharing_Info", null, null) }
     }
 
@@ -7839,7 +7844,7 @@ object ApiService {
         val body = FormBody.Builder()
             .add("ids", userIds.orEmpty())
         val client = getClient()
-        val url = Public_Data.serverDefaultUrl
+        val url = Public_Data.getServerDefaultUrl()
         return RemoteCall("getusersinfo") { serverJsonFetch(client, url, body, "getusersinfo", null, null) }
     }
 
@@ -8201,12 +8206,12 @@ object ApiService {
         // MID takes the userAgent preference and lastMTime takes the minVersion preference. Each
         // is sent empty when null.
         val lastMtime =
-            AppPreferences.getInstance().userAgent
+            AppPreferences.getInstance().getUserAgent()
         // MID is the first field added, and the other two follow.
         val params = FormBody.Builder().add("MID", lastMtime ?: "")
         params.add(
             "lastMTime",
-            AppPreferences.getInstance().minVersion ?: ""
+            AppPreferences.getInstance().getMinVersion() ?: ""
         )
         // Sent as "true" or "false".
         params.add("FromAlarmReceiver", backgroundReceiver.toString())
@@ -8230,7 +8235,7 @@ object ApiService {
             .also {
                 // The developer field is added only in dev builds. Otherwise the key is absent
                 // rather than empty.
-                if (DebugFlags.isDev)
+                if (DebugFlags.developerMode)
                     it.add("developer", "1")
             }
         val client = getClient()
@@ -8396,7 +8401,7 @@ object ApiService {
                 // "Normal" otherwise.
                 AnalyticsLogger.reportEventWithKey(
                     AppEvents.SendSticker,
-                    if (AppUtils2.getStickerUtils().isYearAtLeast2000(Sticker!!)){
+                    if (AppUtils2.activePidCache.isYearAtLeast2000(Sticker!!)){
                         "Animated"
                     }else{
                         "Normal"
@@ -8429,7 +8434,7 @@ object ApiService {
         // Text goes through the formatter first, and a null result is sent as an empty string.
         val params = FormBody.Builder()
             .add("username", UserSession.userName)
-            .add("Text", AppUtils2.getTextFormatter().format(Text) ?: "")
+            .add("Text", AppUtils2.numberFormatter.formatNumber(Text) ?: "")
             .add("CID", CID ?: "")
             .add("CMID", CMID ?: "")
             .add("Sticker", Sticker ?: "")
@@ -8504,7 +8509,7 @@ object ApiService {
             .add("myid", UserSession.userId ?: "")
         // The developer flag is added only on developer builds. Otherwise the field is absent, not
         // "0".
-        if (DebugFlags.isDeveloper)
+        if (DebugFlags.developerMode)
             params.add("developer", "1")
         return RemoteCall(
             "get_reported_profile",
@@ -8577,7 +8582,7 @@ object ApiService {
         if (location != null) {
             params.add("lat", "${location.latitude}")
                 .add("lng", "${location.longitude}")
-            Logger.logLocation("Locaton : ", location.latitude, location.longitude)
+            Logger.log("Locaton : ", location.latitude, location.longitude)
         }
         return RemoteCall(
             "extra_in_chatting",

@@ -114,7 +114,7 @@ class BlockListLoader(
                 } catch (e: SocketTimeoutException) {
                     throw NetworkRequestException()
                 } catch (e: ProtocolException) {
-                    throw TimeoutException()
+                    throw ApiException()
                 } catch (e: CancellationException) {
                     throw CancelException()
                 } catch (e: Exception) {

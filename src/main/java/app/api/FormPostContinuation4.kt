@@ -118,7 +118,7 @@ internal object FormPostContinuation4 {
         } catch (e: ProtocolException) {
             throw ApiException()
         } catch (e: CancellationException) {
-            throw ApiException()
+            throw CancelException()
         } catch (e: Exception) {
             throw NetworkRequestException(e)
         }

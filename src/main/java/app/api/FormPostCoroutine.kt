@@ -119,7 +119,7 @@ class FormPostCoroutine(
         } catch (e: ProtocolException) {
             throw ApiException()
         } catch (e: CancellationException) {
-            throw ApiException()
+            throw CancelException()
         } catch (e: Exception) {
             throw NetworkRequestException(e)
         }

@@ -99,7 +99,7 @@ suspend fun formPostCoroutine12(
     } catch (e: SocketTimeoutException) {
         throw NetworkRequestException()
     } catch (e: ProtocolException) {
-        throw TimeoutException()
+        throw ApiException()
     } catch (e: CancellationException) {
         // Coroutine cancellation is also a CancellationException, so it surfaces as
         // CancelException.

@@ -9,7 +9,6 @@ import app.ui.viewext.fromJsonSafe
 import errors.CancelException
 import errors.NetworkRequestException
 import errors.ApiException
-import errors.TimeoutException
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.util.Application
@@ -97,7 +96,7 @@ suspend fun FormPostRequest(
     } catch (e: SocketTimeoutException) {
         throw CancelException()
     } catch (e: ProtocolException) {
-        throw TimeoutException()
+        throw ApiException()
     } catch (e: CancellationException) {
         throw ApiException()
     } catch (e: Exception) {

@@ -105,7 +105,7 @@ suspend fun parseResponse(
         } catch (e: ProtocolException) {
             throw ApiException()
         } catch (e: CancellationException) {
-            throw ApiException()
+            throw CancelException()
         } catch (e: Exception) {
             throw NetworkRequestException(e)
         }

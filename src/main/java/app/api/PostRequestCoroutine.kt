@@ -4,7 +4,6 @@ import android.util.Log
 import com.google.gson.reflect.TypeToken
 import errors.ApiException
 import errors.NetworkRequestException
-import errors.CancelException
 import errors.TimeoutException
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
@@ -30,7 +29,7 @@ suspend fun postRequest(
     kClass: Class<*>?
 ): TextHolder {
     // Any failure in the throttle check or the request is mapped here. Connect, unknown-host and
-    // timeout errors become CancelException, protocol errors TimeoutException,
+    // timeout errors become TimeoutException, protocol errors ApiException,
     // cancellation ApiException, and everything else is wrapped. Parse failures never reach these
     // handlers because they are caught inside.
     return try {
@@ -112,13 +111,13 @@ suspend fun postRequest(
         holder
 
     } catch (e: ConnectException) {
-        throw CancelException()
-    } catch (e: UnknownHostException) {
-        throw CancelException()
-    } catch (e: SocketTimeoutException) {
-        throw CancelException()
-    } catch (e: ProtocolException) {
         throw TimeoutException()
+    } catch (e: UnknownHostException) {
+        throw TimeoutException()
+    } catch (e: SocketTimeoutException) {
+        throw TimeoutException()
+    } catch (e: ProtocolException) {
+        throw ApiException()
     } catch (e: CancellationException) {
         throw ApiException()
     } catch (e: Exception) {

@@ -6,6 +6,7 @@ import app.helpers.AppHelper
 import app.helpers.UserSession
 import app.ui.viewext.fromJsonSafe
 import com.google.gson.reflect.TypeToken
+import errors.CancelException
 import errors.NetworkRequestException
 import errors.CancelException
 import errors.TimeoutException

@@ -121,7 +121,7 @@ internal class SendFormRequest33(
         } catch (e: SocketTimeoutException) {
             throw CancelException()
         } catch (e: ProtocolException) {
-            throw TimeoutException()
+            throw ApiException()
         } catch (e: CancellationException) {
             throw ApiException()
         } catch (e: Exception) {

@@ -4,7 +4,6 @@ import android.util.Log
 import com.google.gson.reflect.TypeToken
 import errors.CancelException
 import errors.NetworkRequestException
-import errors.TimeoutException
 import errors.ApiException
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
@@ -121,10 +120,10 @@ class SendFormRequest6(
         } catch (e: SocketTimeoutException) {
             throw CancelException()
         } catch (e: ProtocolException) {
-            throw TimeoutException()
+            throw ApiException()
         } catch (e: CancellationException) {
             // Coroutine cancellation is mapped rather than passed through as is.
-            throw ApiException()
+            throw CancelException()
         } catch (e: Exception) {
             throw NetworkRequestException(e)
         }

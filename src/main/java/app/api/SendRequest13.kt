@@ -28,15 +28,15 @@ suspend fun sendRequest13(
     tag: String,
     cookie: String?,
     type: Class<*>?
-): ApiResult {
-    val out = ApiResult()
+): TextHolder {
+    val out = TextHolder()
     try {
         RequestChecker.checkAndFetch(tag)
         val encodedBody = encodedBodyBuilderMaybe?.let { ImagePipelineConfig.buildFormBody(it, tag) }
         val res = client.sendRequest(baseUrl, encodedBody, cookie)
         // Key and raw body are set before parsing, so they survive any parse failure.
-        out.key = tag
-        out.raw = res
+        out.subtitle = tag
+        out.text = res
         var jo: ServerJson? = null
         try {
             if (res != null)
@@ -64,7 +64,7 @@ suspend fun sendRequest13(
         }
         try {
             // A missing or unparsable body counts as no error.
-            out.error = jo != null && jo.IsError()
+            out.checked = jo != null && jo.IsError()
         } catch (ex: Exception) {
             Log.i("MYTAT", "parse: ${ex.message}")
             ex.printStackTrace()

@@ -20,7 +20,7 @@ import java.util.concurrent.CancellationException
 import app.api.GsonHolder
 import okhttp3.FormBody
 
-suspend fun SendRequestContinuation3(apiRepositoryImpl: RequestBodyFormatter, url: String, formBuilder: FormBody.Builder?, clearCache: String, fromRefresh: String): ApiResult {
+suspend fun SendRequestContinuation3(apiRepositoryImpl: RequestBodyFormatter, url: String, formBuilder: FormBody.Builder?, clearCache: String, fromRefresh: String): TextHolder {
 
     return try {
         RefreshThrottle.checkAndFetch(clearCache);
@@ -29,8 +29,8 @@ suspend fun SendRequestContinuation3(apiRepositoryImpl: RequestBodyFormatter, ur
         val r = if(formBuilder==null) null else ImagePipelineConfig.buildFormBody(formBuilder, clearCache);
         val jsonStr = apiRepositoryImpl.sendRequest(url, r, fromRefresh);
         val apiResult = ApiResult()
-        apiResult.requestKey = clearCache
-        apiResult.rawResponse = jsonStr
+        apiResult.subtitle = clearCache
+        apiResult.text = jsonStr
         var json: ServerJson? = null
         try {
             // Parse, analytics and logout failures are only logged, so an unreadable body still
@@ -67,7 +67,7 @@ suspend fun SendRequestContinuation3(apiRepositoryImpl: RequestBodyFormatter, ur
         try {
             // A null response is parsed as an empty string, which Gson turns into null data rather
             // than an exception.
-            apiResult.data = GsonHolder.gson.fromJson(jsonStr ?: "", SendRequestResultToken().type)
+            apiResult.value = GsonHolder.gson.fromJson(jsonStr ?: "", SendRequestResultToken().type)
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message)
             // Fall back to the raw response when it can't be parsed

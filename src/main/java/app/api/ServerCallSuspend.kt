@@ -86,7 +86,7 @@ suspend fun serverCallSuspend(client: RequestBodyFormatter, methodName: String?,
     } catch (e: ProtocolException) {
         throw ApiException()
     } catch (e: CancellationException) {
-        throw ApiException()
+        throw CancelException()
     } catch (e: Exception) {
         throw NetworkRequestException(e)
     }

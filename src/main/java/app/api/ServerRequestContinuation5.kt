@@ -8,7 +8,6 @@ import app.ui.viewext.fromJsonSafe
 import com.google.gson.reflect.TypeToken
 import errors.ApiException
 import errors.NetworkRequestException
-import errors.CancelException
 import errors.TimeoutException
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
@@ -103,14 +102,14 @@ suspend fun requestServerResult(client: RequestBodyFormatter, u: String?, builde
         m
     } catch (e: ConnectException) {
         // A refused connection, an unknown host and a timeout all surface as
-        // CancelException.
-        throw CancelException()
-    } catch (e: UnknownHostException) {
-        throw CancelException()
-    } catch (e: SocketTimeoutException) {
-        throw CancelException()
-    } catch (e: ProtocolException) {
+        // TimeoutException.
         throw TimeoutException()
+    } catch (e: UnknownHostException) {
+        throw TimeoutException()
+    } catch (e: SocketTimeoutException) {
+        throw TimeoutException()
+    } catch (e: ProtocolException) {
+        throw ApiException()
     } catch (e: CancellationException) {
         // Must stay above the generic Exception catch, or cancellation would be wrapped as
         // NetworkRequestException.

@@ -3,6 +3,7 @@ package app.api
 import android.util.Log
 import errors.ApiException
 import errors.NetworkRequestException
+import errors.TimeoutException
 import errors.CancelException
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ConfirmCreatePubsubResponse
@@ -114,15 +115,15 @@ suspend fun ServerRequestContinuation6(
 
         holder
     } catch (e: ConnectException) {
-        throw CancelException()
+        throw TimeoutException()
     } catch (e: UnknownHostException) {
-        throw CancelException()
+        throw TimeoutException()
     } catch (e: SocketTimeoutException) {
-        throw CancelException()
+        throw TimeoutException()
     } catch (e: ProtocolException) {
         throw ApiException()
     } catch (e: java.util.concurrent.CancellationException) {
-        throw ApiException()
+        throw CancelException()
     } catch (e: Exception) {
         throw NetworkRequestException(e)
     }

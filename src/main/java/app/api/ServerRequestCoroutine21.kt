@@ -95,7 +95,7 @@ suspend fun serverRequestCoroutine21(
         throw ApiException()
     } catch (e: CancellationException) {
         // Coroutine cancellation gets its own type instead of NetworkRequestException.
-        throw ApiException()
+        throw CancelException()
     } catch (e: Exception) {
         throw NetworkRequestException(e)
     }

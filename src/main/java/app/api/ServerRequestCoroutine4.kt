@@ -8,6 +8,7 @@ import app.ui.viewext.fromJsonSafe
 import errors.CancelException
 import errors.NetworkRequestException
 import errors.TimeoutException
+import errors.ApiException
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.model.StoryConfigResponse
@@ -107,13 +108,13 @@ suspend fun serverRequestCoroutine4(
         return holder
 
     } catch (e: ConnectException) {
-        throw CancelException()
-    } catch (e: UnknownHostException) {
-        throw CancelException()
-    } catch (e: SocketTimeoutException) {
-        throw CancelException()
-    } catch (e: ProtocolException) {
         throw TimeoutException()
+    } catch (e: UnknownHostException) {
+        throw TimeoutException()
+    } catch (e: SocketTimeoutException) {
+        throw TimeoutException()
+    } catch (e: ProtocolException) {
+        throw ApiException()
     } catch (e: CancellationException) {
         throw CancelException()
     } catch (e: Exception) {

@@ -8,18 +8,18 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import bindingadapters.TextBindingAdapter;
-import databinding.BindingComponent;
-import databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import ir.melvono.baham.tools.button.ActionButton;
-import listeners.ClickHandler;
+import callback.ClickHandler;
 import ui.menu.TitledItem;
 
 /**
  * Title row with an action button. A tap on either the title or the button calls load on the
  * model, and the model's enabled LiveData drives the button's loading state.
  */
-public class ActionButtonBinding4 extends ActionButtonBindingBase implements ClickHandler.ClickListener {
+public class ActionButtonBinding4 extends ActionTextBinding implements ClickHandler.ClickListener {
     
     public static final IncludedLayouts sIncludes = null;
     public static final SparseIntArray sViewsWithIds = null;
@@ -31,11 +31,11 @@ public class ActionButtonBinding4 extends ActionButtonBindingBase implements Cli
     public final View.OnClickListener mOnClickListener1;
     public final View.OnClickListener mOnClickListener2;
     
-    public ActionButtonBinding4(BindingComponent bindingComponent, View root) {
+    public ActionButtonBinding4(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
     
-    public ActionButtonBinding4(BindingComponent bindingComponent, View root, Object[] bindings) {
+    public ActionButtonBinding4(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // 1 is the single LiveData slot, which is used for the model's enabled value.
         super(bindingComponent, root, 1
                 , (ActionButton) bindings[2]
@@ -45,7 +45,7 @@ public class ActionButtonBinding4 extends ActionButtonBindingBase implements Cli
         mRootLayout = (ConstraintLayout) bindings[0];
         mRootLayout.setTag(null);
         actionButton.setTag(null);
-        titleText.setTag(null);
+        titleView.setTag(null);
         setRootTag(root);
         // listeners
         mOnClickListener1 = new ClickHandler(this, 1);
@@ -84,7 +84,7 @@ public class ActionButtonBinding4 extends ActionButtonBindingBase implements Cli
         boolean variableSet = true;
         
         if (6 == variableId) {
-            setViewModel((TitledItem) object);
+            setItem((TitledItem) object);
         } else {
             variableSet = false;
         }
@@ -96,7 +96,7 @@ public class ActionButtonBinding4 extends ActionButtonBindingBase implements Cli
         switch (sourceId) {
             case 1: {
                 {
-                    TitledItem viewModel = this.viewModel;
+                    TitledItem viewModel = this.item;
                     if (viewModel != null) {
                         viewModel.load();
                     }
@@ -105,7 +105,7 @@ public class ActionButtonBinding4 extends ActionButtonBindingBase implements Cli
             }
             case 2: {
                 {
-                    TitledItem viewModel = this.viewModel;
+                    TitledItem viewModel = this.item;
                     if (viewModel != null) {
                         viewModel.load();
                     }
@@ -116,8 +116,8 @@ public class ActionButtonBinding4 extends ActionButtonBindingBase implements Cli
     }
     
     @Override
-    public void setViewModel(TitledItem ViewModel) {
-        this.viewModel = ViewModel;
+    public void setItem(TitledItem ViewModel) {
+        this.item = ViewModel;
         synchronized (this) {
             mDirtyFlags |= 0x2L;
         }
@@ -146,7 +146,7 @@ public class ActionButtonBinding4 extends ActionButtonBindingBase implements Cli
         boolean enabledLoading = false;
         Boolean enabled = null;
         
-        TitledItem viewModel = this.viewModel;
+        TitledItem viewModel = this.item;
         if ((dirtyFlags & 0x7L) != 0) {
             
             // The title is read only when the model changed or on the first bind, not when only
@@ -181,13 +181,13 @@ public class ActionButtonBinding4 extends ActionButtonBindingBase implements Cli
             // The button id 2 and the title id 1 are attached once only, and onClick reads the
             // current model at tap time.
             this.actionButton.setOnClickListener(mOnClickListener2);
-            this.titleText.setOnClickListener(mOnClickListener1);
+            this.titleView.setOnClickListener(mOnClickListener1);
         }
         if ((dirtyFlags & 0x7L) != 0) {
             this.actionButton.setLoading(enabledLoading);
         }
         if ((dirtyFlags & 0x6L) != 0) {
-            TextBindingAdapter.setText(this.titleText, titleText);
+            TextViewBindingAdapter.setText(this.titleView, titleText);
         }
     }
 

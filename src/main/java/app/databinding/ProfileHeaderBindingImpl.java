@@ -39,8 +39,8 @@ import app.helpers.DebugFlags;
 import ui.menu.MenuItemModel;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-import callback.ChangeListenerImpl;
-import callback.ClickHandler;
+import app.view.click.ChangeListenerImpl;
+import app.view.click.ClickHandler;
 
 /**
  * Binding for the profile drawer header. It keeps one dirty bit per observed LiveData (bits 0 to
@@ -49,7 +49,7 @@ import callback.ClickHandler;
  * views fed by them. Click and refresh events are sent to the view model as UserAction objects
  * through numbered callbacks.
  */
-public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements ChangeListenerImpl.Listener, ClickHandler.Listener {
+public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements ChangeListenerImpl.RefreshCallback, ClickHandler.ClickListener {
 
     public static final ViewDataBinding.IncludedLayouts sIncludes = null;
     public static final SparseIntArray sViewsWithIds = new SparseIntArray();
@@ -108,7 +108,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
      * mask, the user menu button. Only fieldId 0, a change of the whole value, marks the binding
      * dirty. Any other id returns false and schedules nothing.
      */
-    private boolean onChangeViewModelIsMyProfile(androidx.lifecycle.b0_2 liveData, int fieldId) {
+    private boolean onChangeViewModelIsMyProfile(androidx.lifecycle.MutableLiveData liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 2L;
@@ -133,7 +133,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
      * get re-read and re-registered. Variable id 13 must match the id handled in setVariable.
      */
     public void setViewModel(ProfileViewModel viewModel) {
-        this.mViewModel = viewModel;
+        this.viewModel = viewModel;
         synchronized (this) {
             dirtyFlags |= 0x8000L;
         }
@@ -153,35 +153,35 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
     public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
-                return onChangeViewModelChatType((androidx.lifecycle.b0_2) object, fieldId);
+                return onChangeViewModelChatType((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 1:
-                return onChangeViewModelIsMyProfile((androidx.lifecycle.b0_2) object, fieldId);
+                return onChangeViewModelIsMyProfile((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 2:
-                return onChangeViewModelActionState((androidx.lifecycle.b0_2) object, fieldId);
+                return onChangeViewModelActionState((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 3:
-                return onChangeViewModelStoryState((androidx.lifecycle.b0_2) object, fieldId);
+                return onChangeViewModelStoryState((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 4:
-                return onChangeViewModelTitle((androidx.lifecycle.b0_2) object, fieldId);
+                return onChangeViewModelTitle((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 5:
-                return onChangeViewModelAvatarImage((androidx.lifecycle.b0_2) object, fieldId);
+                return onChangeViewModelAvatarImage((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 6:
-                return onChangeViewModelFollowersCount((androidx.lifecycle.b0_2) object, fieldId);
+                return onChangeViewModelFollowersCount((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 7:
-                return onChangeViewModelName((androidx.lifecycle.b0_2) object, fieldId);
+                return onChangeViewModelName((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 8:
-                return onChangeViewModelHasStory((androidx.lifecycle.b0_2) object, fieldId);
+                return onChangeViewModelHasStory((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 9:
-                return onChangeViewModelPostsCount((androidx.lifecycle.b0_2) object, fieldId);
+                return onChangeViewModelPostsCount((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 10:
-                return onChangeViewModelFeelingModel((androidx.lifecycle.b0_2) object, fieldId);
+                return onChangeViewModelFeelingModel((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 11:
-                return onChangeViewModelProfileData((androidx.lifecycle.b0_2) object, fieldId);
+                return onChangeViewModelProfileData((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 12:
-                return onChangeViewModelCoverImage((androidx.lifecycle.b0_2) object, fieldId);
+                return onChangeViewModelCoverImage((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 13:
-                return onChangeViewModelMenuItem((androidx.lifecycle.b0_2) object, fieldId);
+                return onChangeViewModelMenuItem((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 14:
-                return onChangeViewModelFollowingsCount((androidx.lifecycle.b0_2) object, fieldId);
+                return onChangeViewModelFollowingsCount((androidx.lifecycle.MutableLiveData) object, fieldId);
             default:
                 return false;
         }
@@ -197,8 +197,8 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
     }
 
     @Override
-    public final Unit _internalCallbackOnRefresh(int sourceId) {
-        ProfileViewModel viewModel = this.mViewModel;
+    public final Unit create(int sourceId) {
+        ProfileViewModel viewModel = this.viewModel;
         if (viewModel != null) {
             viewModel.onAction(UserAction.SwipeRefreshAction.INSTANCE);
         }
@@ -206,11 +206,11 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
     }
 
     @Override
-    public final void _internalCallbackOnClick(int sourceId, View callbackArg) {
+    public final void onClick(int sourceId, View callbackArg) {
         switch (sourceId) {
             case 2:
                 {
-                    ProfileViewModel viewModel = this.mViewModel;
+                    ProfileViewModel viewModel = this.viewModel;
                     if (viewModel != null) {
                         viewModel.onAction(UserAction.PostsAction.INSTANCE);
                     }
@@ -218,7 +218,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
                 }
             case 3:
                 {
-                    ProfileViewModel viewModel = this.mViewModel;
+                    ProfileViewModel viewModel = this.viewModel;
                     if (viewModel != null) {
                         viewModel.onAction(UserAction.FollowersAction.INSTANCE);
                     }
@@ -226,7 +226,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
                 }
             case 4:
                 {
-                    ProfileViewModel viewModel = this.mViewModel;
+                    ProfileViewModel viewModel = this.viewModel;
                     if (viewModel != null) {
                         viewModel.onAction(UserAction.FollowingsAction.INSTANCE);
                     }
@@ -234,7 +234,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
                 }
             case 5:
                 {
-                    ProfileViewModel viewModel = this.mViewModel;
+                    ProfileViewModel viewModel = this.viewModel;
                     if (viewModel != null) {
                         viewModel.onAction(UserAction.AddFollowAction.INSTANCE);
                     }
@@ -242,7 +242,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
                 }
             case 6:
                 {
-                    ProfileViewModel viewModel = this.mViewModel;
+                    ProfileViewModel viewModel = this.viewModel;
                     if (viewModel != null) {
                         viewModel.onAction(UserAction.ManageAccountAction.INSTANCE);
                     }
@@ -250,7 +250,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
                 }
             case 7:
                 {
-                    ProfileViewModel viewModel = this.mViewModel;
+                    ProfileViewModel viewModel = this.viewModel;
                     if (viewModel != null) {
                         viewModel.onAction(UserAction.RemoveFollowAction.INSTANCE);
                     }
@@ -258,7 +258,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
                 }
             case 8:
                 {
-                    ProfileViewModel viewModel = this.mViewModel;
+                    ProfileViewModel viewModel = this.viewModel;
                     if (viewModel != null) {
                         viewModel.onAction(UserAction.UnblockAction.INSTANCE);
                     }
@@ -266,7 +266,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
                 }
             case 9:
                 {
-                    ProfileViewModel viewModel = this.mViewModel;
+                    ProfileViewModel viewModel = this.viewModel;
                     if (viewModel != null) {
                         viewModel.onAction(UserAction.MyProfileMenuAction.INSTANCE);
                     }
@@ -274,7 +274,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
                 }
             case 10:
                 {
-                    ProfileViewModel viewModel = this.mViewModel;
+                    ProfileViewModel viewModel = this.viewModel;
                     if (viewModel != null) {
                         viewModel.onAction(UserAction.ChatAction.INSTANCE);
                     }
@@ -282,7 +282,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
                 }
             case 11:
                 {
-                    ProfileViewModel viewModel = this.mViewModel;
+                    ProfileViewModel viewModel = this.viewModel;
                     if (viewModel != null) {
                         viewModel.onAction(UserAction.UserMenuAction.INSTANCE);
                     }
@@ -290,7 +290,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
                 }
             case 12:
                 {
-                    ProfileViewModel viewModel = this.mViewModel;
+                    ProfileViewModel viewModel = this.viewModel;
                     if (viewModel != null) {
                         viewModel.onAction(UserAction.StoryAction.INSTANCE);
                     }
@@ -298,7 +298,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
                 }
             case 13:
                 {
-                    ProfileViewModel viewModel = this.mViewModel;
+                    ProfileViewModel viewModel = this.viewModel;
                     if (viewModel != null) {
                         viewModel.onAction(UserAction.AvatarAction.INSTANCE);
                     }
@@ -306,7 +306,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
                 }
             case 14:
                 {
-                    ProfileViewModel viewModel = this.mViewModel;
+                    ProfileViewModel viewModel = this.viewModel;
                     if (viewModel != null) {
                         viewModel.onAction(UserAction.AvatarImageAction.INSTANCE);
                     }
@@ -314,7 +314,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
                 }
             case 15:
                 {
-                    ProfileViewModel viewModel = this.mViewModel;
+                    ProfileViewModel viewModel = this.viewModel;
                     if (viewModel != null) {
                         viewModel.onAction(UserAction.MenuItemAction.INSTANCE);
                     }
@@ -322,7 +322,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
                 }
             case 16:
                 {
-                    ProfileViewModel viewModel = this.mViewModel;
+                    ProfileViewModel viewModel = this.viewModel;
                     if (viewModel != null) {
                         viewModel.onAction(UserAction.ToolbarImageAction.INSTANCE);
                     }
@@ -336,7 +336,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
     /**
      * Bit 4 (0x10) marks title, which feeds only titleText.
      */
-    public final boolean onChangeViewModelTitle(androidx.lifecycle.b0_2 liveData, int fieldId) {
+    public final boolean onChangeViewModelTitle(androidx.lifecycle.MutableLiveData liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x10L;
@@ -347,9 +347,9 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
     }
 
     /**
-     * Bit 7 (0x80) marks name, which feeds both toolbarNameText and nameText.
+     * Bit 7 (0x80) marks name, which feeds both toolbarNameText and subtitleText.
      */
-    public final boolean onChangeViewModelName(androidx.lifecycle.b0_2 liveData, int fieldId) {
+    public final boolean onChangeViewModelName(androidx.lifecycle.MutableLiveData liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x80L;
@@ -362,7 +362,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
     /**
      * Bit 5 (0x20) marks the avatar image URL.
      */
-    public final boolean onChangeViewModelAvatarImage(androidx.lifecycle.b0_2 liveData, int fieldId) {
+    public final boolean onChangeViewModelAvatarImage(androidx.lifecycle.MutableLiveData liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x20L;
@@ -379,13 +379,13 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0L;
         }
-        ProfileViewModel viewModel = this.mViewModel;
+        ProfileViewModel viewModel = this.viewModel;
         // On a full rebind, a debug-dependent bit (0x400000 or 0x200000) is added to the local
         // copy only. The debug choice itself is applied by the userIdText visibility call in the
         // 0x10000 block.
         long rebindFlags = dirtyFlags & 0x10000L;
         if (rebindFlags != 0L && rebindFlags != 0L) {
-            dirtyFlags |= DebugFlags.isDebug ? 4194304L : 2097152L;
+            dirtyFlags |= DebugFlags.DEBUG ? 4194304L : 2097152L;
         }
         Boolean isMyProfileValue;
         String title;
@@ -404,7 +404,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
         String coverImageUrl;
         Integer followingsCount;
         Integer followersCount;
-        androidx.lifecycle.z_2 isMyProfileLiveData;
+        androidx.lifecycle.LiveData isMyProfileLiveData;
         boolean isMyProfile;
         Integer postsCount;
         String userId;
@@ -415,7 +415,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
             // changed, the view model changed, or a full rebind is due. The same mask guards the
             // matching view write further down.
             if ((dirtyFlags & 0x18001L) != 0L) {
-                androidx.lifecycle.z_2 liveData;
+                androidx.lifecycle.LiveData liveData;
                 if (viewModel != null) {
                     liveData = viewModel.getChatType();
                 } else {
@@ -426,7 +426,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
                 // binding dirty.
                 updateLiveDataRegistration(0, liveData);
                 if (liveData != null) {
-                    chatType = (ChatType) liveData.f();
+                    chatType = (ChatType) liveData.getValue();
                 } else {
                     chatType = null;
                 }
@@ -447,7 +447,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
                 }
                 updateLiveDataRegistration(1, isMyProfileLiveData);
                 if (isMyProfileLiveData != null) {
-                    isMyProfileValue = (Boolean) isMyProfileLiveData.f();
+                    isMyProfileValue = (Boolean) isMyProfileLiveData.getValue();
                 } else {
                     isMyProfileValue = null;
                 }
@@ -460,7 +460,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
                 isMyProfile = false;
             }
             if ((dirtyFlags & 0x18004L) != 0L) {
-                androidx.lifecycle.z_2 liveData;
+                androidx.lifecycle.LiveData liveData;
                 if (viewModel != null) {
                     liveData = viewModel.getActionState();
                 } else {
@@ -468,7 +468,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
                 }
                 updateLiveDataRegistration(2, liveData);
                 if (liveData != null) {
-                    actionState = (ActionType) liveData.f();
+                    actionState = (ActionType) liveData.getValue();
                 } else {
                     actionState = null;
                 }
@@ -476,7 +476,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
                 actionState = null;
             }
             if ((dirtyFlags & 0x18008L) != 0L) {
-                androidx.lifecycle.z_2 liveData;
+                androidx.lifecycle.LiveData liveData;
                 if (viewModel != null) {
                     liveData = viewModel.getStoryState();
                 } else {
@@ -484,7 +484,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
                 }
                 updateLiveDataRegistration(3, liveData);
                 if (liveData != null) {
-                    storyState = (StoryStateType) liveData.f();
+                    storyState = (StoryStateType) liveData.getValue();
                 } else {
                     storyState = null;
                 }
@@ -492,7 +492,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
                 storyState = null;
             }
             if ((dirtyFlags & 0x18010L) != 0L) {
-                androidx.lifecycle.z_2 liveData;
+                androidx.lifecycle.LiveData liveData;
                 if (viewModel != null) {
                     liveData = viewModel.getTitle();
                 } else {
@@ -500,7 +500,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
                 }
                 updateLiveDataRegistration(4, liveData);
                 if (liveData != null) {
-                    title = (String) liveData.f();
+                    title = (String) liveData.getValue();
                 } else {
                     title = null;
                 }
@@ -508,7 +508,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
                 title = null;
             }
             if ((dirtyFlags & 0x18020L) != 0L) {
-                androidx.lifecycle.z_2 liveData;
+                androidx.lifecycle.LiveData liveData;
                 if (viewModel != null) {
                     liveData = viewModel.getAvatarImage();
                 } else {
@@ -516,7 +516,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
                 }
                 updateLiveDataRegistration(5, liveData);
                 if (liveData != null) {
-                    avatarImageUrl = (String) liveData.f();
+                    avatarImageUrl = (String) liveData.getValue();
                 } else {
                     avatarImageUrl = null;
                 }
@@ -524,7 +524,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
                 avatarImageUrl = null;
             }
             if ((dirtyFlags & 0x18040L) != 0L) {
-                androidx.lifecycle.z_2 liveData;
+                androidx.lifecycle.LiveData liveData;
                 if (viewModel != null) {
                     liveData = viewModel.getFollowersCount();
                 } else {
@@ -532,7 +532,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
                 }
                 updateLiveDataRegistration(6, liveData);
                 if (liveData != null) {
-                    followersCount = (Integer) liveData.f();
+                    followersCount = (Integer) liveData.getValue();
                 } else {
                     followersCount = null;
                 }
@@ -540,7 +540,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
                 followersCount = null;
             }
             if ((dirtyFlags & 0x18080L) != 0L) {
-                androidx.lifecycle.z_2 liveData;
+                androidx.lifecycle.LiveData liveData;
                 if (viewModel != null) {
                     liveData = viewModel.getName();
                 } else {
@@ -548,7 +548,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
                 }
                 updateLiveDataRegistration(7, liveData);
                 if (liveData != null) {
-                    name = (String) liveData.f();
+                    name = (String) liveData.getValue();
                 } else {
                     name = null;
                 }
@@ -560,7 +560,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
             // hasStory hides the story button.
             long hasStoryFlags = dirtyFlags & 0x18100L;
             if (hasStoryFlags != 0L) {
-                androidx.lifecycle.z_2 liveData;
+                androidx.lifecycle.LiveData liveData;
                 if (viewModel != null) {
                     liveData = viewModel.getHasStory();
                 } else {
@@ -568,7 +568,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
                 }
                 updateLiveDataRegistration(8, liveData);
                 if (liveData != null) {
-                    hasStoryValue = (Boolean) liveData.f();
+                    hasStoryValue = (Boolean) liveData.getValue();
                 } else {
                     hasStoryValue = null;
                 }
@@ -589,7 +589,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
                 hasStoryNotNull = 0;
             }
             if ((dirtyFlags & 0x18200L) != 0L) {
-                androidx.lifecycle.z_2 liveData;
+                androidx.lifecycle.LiveData liveData;
                 if (viewModel != null) {
                     liveData = viewModel.getPostsCount();
                 } else {
@@ -597,7 +597,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
                 }
                 updateLiveDataRegistration(9, liveData);
                 if (liveData != null) {
-                    postsCount = (Integer) liveData.f();
+                    postsCount = (Integer) liveData.getValue();
                 } else {
                     postsCount = null;
                 }
@@ -605,7 +605,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
                 postsCount = null;
             }
             if ((dirtyFlags & 0x18400L) != 0L) {
-                androidx.lifecycle.z_2 liveData;
+                androidx.lifecycle.LiveData liveData;
                 if (viewModel != null) {
                     liveData = viewModel.getFeelingModel();
                 } else {
@@ -613,7 +613,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
                 }
                 updateLiveDataRegistration(10, liveData);
                 if (liveData != null) {
-                    feelingModel = (FellingUiModel) liveData.f();
+                    feelingModel = (FellingUiModel) liveData.getValue();
                 } else {
                     feelingModel = null;
                 }
@@ -624,7 +624,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
             // profileData and isMyProfile, so a change to either one reevaluates it.
             long profileDataFlags = dirtyFlags & 0x18802L;
             if (profileDataFlags != 0L) {
-                androidx.lifecycle.z_2 liveData;
+                androidx.lifecycle.LiveData liveData;
                 if (viewModel != null) {
                     liveData = viewModel.getProfileData();
                 } else {
@@ -633,7 +633,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
                 updateLiveDataRegistration(11, liveData);
                 ProfileUiModel profileData;
                 if (liveData != null) {
-                    profileData = (ProfileUiModel) liveData.f();
+                    profileData = (ProfileUiModel) liveData.getValue();
                 } else {
                     profileData = null;
                 }
@@ -661,7 +661,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
                 hasProfileData = 0;
             }
             if ((dirtyFlags & 0x19000L) != 0L) {
-                androidx.lifecycle.z_2 liveData;
+                androidx.lifecycle.LiveData liveData;
                 if (viewModel != null) {
                     liveData = viewModel.getCoverImage();
                 } else {
@@ -669,7 +669,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
                 }
                 updateLiveDataRegistration(12, liveData);
                 if (liveData != null) {
-                    coverImageUrl = (String) liveData.f();
+                    coverImageUrl = (String) liveData.getValue();
                 } else {
                     coverImageUrl = null;
                 }
@@ -677,7 +677,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
                 coverImageUrl = null;
             }
             if ((dirtyFlags & 0x1a000L) != 0L) {
-                androidx.lifecycle.z_2 liveData;
+                androidx.lifecycle.LiveData liveData;
                 if (viewModel != null) {
                     liveData = viewModel.getMenuItem();
                 } else {
@@ -686,7 +686,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
                 updateLiveDataRegistration(13, liveData);
                 MenuItemModel menuItem;
                 if (liveData != null) {
-                    menuItem = (MenuItemModel) liveData.f();
+                    menuItem = (MenuItemModel) liveData.getValue();
                 } else {
                     menuItem = null;
                 }
@@ -695,14 +695,14 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
                 } else {
                     hasMenuItem = false;
                 }
-                // A null menu item gives icon 0. The same group hides menuIconImage in that case.
+                // A null menu item gives icon 0. The same group hides coverImage in that case.
                 menuItemIcon = ViewDataBinding.safeUnbox(menuItem != null ? menuItem.getIcon() : null);
             } else {
                 menuItemIcon = 0;
                 hasMenuItem = false;
             }
             if ((dirtyFlags & 0x1c000L) != 0L) {
-                androidx.lifecycle.z_2 liveData;
+                androidx.lifecycle.LiveData liveData;
                 if (viewModel != null) {
                     liveData = viewModel.getFollowingsCount();
                 } else {
@@ -710,7 +710,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
                 }
                 updateLiveDataRegistration(14, liveData);
                 if (liveData != null) {
-                    followingsCount = (Integer) liveData.f();
+                    followingsCount = (Integer) liveData.getValue();
                 } else {
                     followingsCount = null;
                 }
@@ -758,7 +758,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
                 isMyProfileLiveData = viewModel.isMyProfile();
             }
             updateLiveDataRegistration(1, isMyProfileLiveData);
-            isMyProfile = ViewDataBinding.safeUnbox(isMyProfileLiveData != null ? (Boolean) isMyProfileLiveData.f() : isMyProfileValue);
+            isMyProfile = ViewDataBinding.safeUnbox(isMyProfileLiveData != null ? (Boolean) isMyProfileLiveData.getValue() : isMyProfileValue);
             isNotMyProfile = !isMyProfile;
         } else {
             isNotMyProfile = false;
@@ -787,21 +787,21 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
             actionButton.setManageAccountListener(manageAccountClickListener);
             actionButton.setRemoveRequestListener(removeRequestClickListener);
             actionButton.setUnblockRequestListener(unblockClickListener);
-            menuIconImage.setOnClickListener(menuItemClickListener);
-            myProfileMenuButton.setOnClickListener(myProfileMenuClickListener);
-            userMenuButton.setOnClickListener(userMenuClickListener);
+            coverImage.setOnClickListener(menuItemClickListener);
+            menuButton.setOnClickListener(myProfileMenuClickListener);
+            backButton.setOnClickListener(userMenuClickListener);
             multiStateAvatar.setAvatarAction(avatarClickListener);
             multiStateAvatar.setImageAction(avatarImageClickListener);
             chatButton.setOnClickListener(chatClickListener);
             // 0 and 8 are View.VISIBLE and View.GONE: the user id row appears only in debug
             // builds.
-            userIdText.setVisibility(DebugFlags.isDebug ? 0 : 8);
+            userIdText.setVisibility(DebugFlags.DEBUG ? 0 : 8);
             postsLayout.setOnClickListener(postsClickListener);
             followersLayout.setOnClickListener(followersClickListener);
             followingsLayout.setOnClickListener(followingsClickListener);
-            toolbarImage.setOnClickListener(toolbarImageClickListener);
+            badgeImage.setOnClickListener(toolbarImageClickListener);
             swipeRefresh.setRefreshListener(refreshCallback);
-            storyButton.setOnClickListener(storyClickListener);
+            searchButton.setOnClickListener(storyClickListener);
         }
         if ((dirtyFlags & 0x18004L) != 0L) {
             actionButton.setState(actionState);
@@ -810,19 +810,19 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
             TextViewBindingAdapter.setText(titleText, title);
         }
         if ((dirtyFlags & 0x1a000L) != 0L) {
-            ViewUtils.setVisible(menuIconImage, hasMenuItem);
-            menuIconImage.setImageResource(menuItemIcon);
+            ViewUtils.setVisible(coverImage, hasMenuItem);
+            coverImage.setImageResource(menuItemIcon);
         }
         if ((dirtyFlags & 0x18002L) != 0L) {
-            ViewUtils.setVisible(myProfileMenuButton, isMyProfile);
+            ViewUtils.setVisible(menuButton, isMyProfile);
         }
         // Uses the same mask as the computation above, so this is true exactly when
         // showUserMenuButton was computed in this pass.
         if (profileDataFlags != 0L) {
-            ViewUtils.setVisible(userMenuButton, showUserMenuButton);
+            ViewUtils.setVisible(backButton, showUserMenuButton);
         }
         if ((dirtyFlags & 0x19000L) != 0L) {
-            coverImage.setImage(coverImageUrl);
+            avatarImage.setImage(coverImageUrl);
         }
         if ((dirtyFlags & 0x18400L) != 0L) {
             multiStateAvatar.setAvatar(feelingModel);
@@ -839,7 +839,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
         }
         if ((dirtyFlags & 0x18080L) != 0L) {
             TextViewBindingAdapter.setText(toolbarNameText, name);
-            TextViewBindingAdapter.setText(nameText, name);
+            TextViewBindingAdapter.setText(subtitleText, name);
         }
         if ((dirtyFlags & 0x18800L) != 0L) {
             TextViewBindingAdapter.setText(userIdText, userId);
@@ -856,14 +856,14 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
         // Uses the same mask as showStoryButton, so the button is written only in a pass that
         // re-read hasStory.
         if (hasStoryFlags != 0L) {
-            ViewUtils.setVisible(storyButton, showStoryButton);
+            ViewUtils.setVisible(searchButton, showStoryButton);
         }
     }
 
     /**
      * Bit 2 (0x4) marks the action button state.
      */
-    public final boolean onChangeViewModelActionState(androidx.lifecycle.b0_2 liveData, int fieldId) {
+    public final boolean onChangeViewModelActionState(androidx.lifecycle.MutableLiveData liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 4L;
@@ -876,7 +876,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
     /**
      * Bit 8 (0x100) marks hasStory, which feeds only the story button's visibility.
      */
-    public final boolean onChangeViewModelHasStory(androidx.lifecycle.b0_2 liveData, int fieldId) {
+    public final boolean onChangeViewModelHasStory(androidx.lifecycle.MutableLiveData liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x100L;
@@ -889,7 +889,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
     /**
      * Bit 12 (0x1000) marks the cover image URL.
      */
-    public final boolean onChangeViewModelCoverImage(androidx.lifecycle.b0_2 liveData, int fieldId) {
+    public final boolean onChangeViewModelCoverImage(androidx.lifecycle.MutableLiveData liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x1000L;
@@ -902,7 +902,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
     /**
      * Bit 0 (0x1) marks chatType. It drives both the chat button's visibility and its chat type.
      */
-    public final boolean onChangeViewModelChatType(androidx.lifecycle.b0_2 liveData, int fieldId) {
+    public final boolean onChangeViewModelChatType(androidx.lifecycle.MutableLiveData liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 1L;
@@ -915,7 +915,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
     /**
      * Bit 10 (0x400) marks the feeling model shown on the avatar.
      */
-    public final boolean onChangeViewModelFeelingModel(androidx.lifecycle.b0_2 liveData, int fieldId) {
+    public final boolean onChangeViewModelFeelingModel(androidx.lifecycle.MutableLiveData liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x400L;
@@ -928,7 +928,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
     /**
      * Bit 6 (0x40) marks the followers count.
      */
-    public final boolean onChangeViewModelFollowersCount(androidx.lifecycle.b0_2 liveData, int fieldId) {
+    public final boolean onChangeViewModelFollowersCount(androidx.lifecycle.MutableLiveData liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x40L;
@@ -941,7 +941,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
     /**
      * Bit 14 (0x4000) marks the followings count, the highest of the 15 observed slots.
      */
-    public final boolean onChangeViewModelFollowingsCount(androidx.lifecycle.b0_2 liveData, int fieldId) {
+    public final boolean onChangeViewModelFollowingsCount(androidx.lifecycle.MutableLiveData liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x4000L;
@@ -955,7 +955,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
      * Bit 13 (0x2000) marks the menu item. Its icon and its presence are both read from the same
      * value.
      */
-    public final boolean onChangeViewModelMenuItem(androidx.lifecycle.b0_2 liveData, int fieldId) {
+    public final boolean onChangeViewModelMenuItem(androidx.lifecycle.MutableLiveData liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x2000L;
@@ -968,7 +968,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
     /**
      * Bit 9 (0x200) marks the posts count.
      */
-    public final boolean onChangeViewModelPostsCount(androidx.lifecycle.b0_2 liveData, int fieldId) {
+    public final boolean onChangeViewModelPostsCount(androidx.lifecycle.MutableLiveData liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x200L;
@@ -982,7 +982,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
      * Bit 11 (0x800) marks profileData. It feeds the user id text and, together with bit 1, the
      * user menu button.
      */
-    public final boolean onChangeViewModelProfileData(androidx.lifecycle.b0_2 liveData, int fieldId) {
+    public final boolean onChangeViewModelProfileData(androidx.lifecycle.MutableLiveData liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x800L;
@@ -995,7 +995,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
     /**
      * Bit 3 (0x8) marks the story state shown on the avatar.
      */
-    public final boolean onChangeViewModelStoryState(androidx.lifecycle.b0_2 liveData, int fieldId) {
+    public final boolean onChangeViewModelStoryState(androidx.lifecycle.MutableLiveData liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 8L;
@@ -1021,10 +1021,10 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
         // for other uses.
         actionButton.setTag(null);
         titleText.setTag(null);
-        menuIconImage.setTag(null);
-        myProfileMenuButton.setTag(null);
-        userMenuButton.setTag(null);
         coverImage.setTag(null);
+        menuButton.setTag(null);
+        backButton.setTag(null);
+        avatarImage.setTag(null);
         multiStateAvatar.setTag(null);
         chatButton = (AppCompatButton) bindings[14];
         chatButton.setTag(null);
@@ -1044,11 +1044,11 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
         followingsLayout.setTag(null);
         followingsCountText = (AppCompatTextView) bindings[9];
         followingsCountText.setTag(null);
-        toolbarImage.setTag(null);
-        nameText.setTag(null);
-        rootLayout.setTag(null);
+        badgeImage.setTag(null);
+        subtitleText.setTag(null);
+        bottomLayout.setTag(null);
         swipeRefresh.setTag(null);
-        storyButton.setTag(null);
+        searchButton.setTag(null);
         // Links the root view to this binding so that it can be found again from the view.
         setRootTag(root);
         // The numbers passed here are the sourceId values matched in _internalCallbackOnRefresh

@@ -7,25 +7,24 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.daimajia.easing.R;
+import ir.melvono.baham.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import adapters.TextBindingAdapter;
-import binding.BindingComponent;
-import binding.ViewDataBinding;
-import binding.ViewDataBinding.IncludedLayouts;
-import callback.ClickListener;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+import app.view.click.ClickHandler;
 import app.cards.ServiceItemHolder;
 import ir.melvono.baham.tools.BahamViewUtils;
 
 /**
  * Binds one shop row: shows the item's title and forwards a click on the root view to the item.
  */
-public class ShopItemBinding2 extends ShopItemBindingBase implements ClickListener.Listener {
+public class ShopItemBinding2 extends ShopItemBindingBase implements ClickHandler.ClickListener {
 
     public final View.OnClickListener clickListener;
 
-    public static final IncludedLayouts includes = null;
+    public static final ViewDataBinding.IncludedLayouts includes = null;
 
     public static final SparseIntArray viewsWithIds;
 
@@ -44,22 +43,22 @@ public class ShopItemBinding2 extends ShopItemBindingBase implements ClickListen
      */
     public long dirtyFlags = -1L;
 
-    public ShopItemBinding2(BindingComponent bindingComponent, View view) {
+    public ShopItemBinding2(DataBindingComponent bindingComponent, View view) {
         // 5 is the number of view slots, indexes 0 to 4, that the constructor below reads.
         this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 5, includes, viewsWithIds));
     }
 
-    public ShopItemBinding2(BindingComponent bindingComponent, View view, Object[] objArr) {
+    public ShopItemBinding2(DataBindingComponent bindingComponent, View view, Object[] objArr) {
         super(bindingComponent, view, 0, (TextView) objArr[4],
                 (ConstraintLayout) objArr[0], (ImageView) objArr[3],
                 (SimpleDraweeView) objArr[2], (TextView) objArr[1]);
-        this.root.setTag(null);
+        this.rootLayout.setTag(null);
         this.subtitleText.setTag(null);
 
 
         setRootTag(view);
         // listeners
-        this.clickListener = new ClickListener(this, 1);
+        this.clickListener = new ClickHandler(this, 1);
         invalidateAll();
     }
 
@@ -136,18 +135,18 @@ public class ShopItemBinding2 extends ShopItemBindingBase implements ClickListen
         // The listener and the press scale do not depend on the item, so they are set only on a
         // full rebind.
         if ((dirtyFlags & 0x2L) != 0) {
-            this.root.setOnClickListener(this.clickListener);
-            BahamViewUtils.setPressScale(this.root, 0.99F);
+            this.rootLayout.setOnClickListener(this.clickListener);
+            BahamViewUtils.setPressScale(this.rootLayout, 0.99F);
         }
         if ((dirtyFlagsOrDefault) != 0) {
             // A null item gives a null title, so the subtitle is cleared and never left showing a
             // stale value.
-            TextBindingAdapter.setText(this.subtitleText, itemTitle);
+            TextViewBindingAdapter.setText(this.subtitleText, itemTitle);
         }
     }
 
     @Override
-    public final void _internalCallbackOnClick(int sourceId , android.view.View callbackArg_0) {
+    public final void onClick(int sourceId , android.view.View callbackArg_0) {
         // The field is read once into a local, so the null check and the call use the same item.
         ServiceItemHolder item = this.item;
         boolean itemJavaLangObjectNull = false;

@@ -10,7 +10,7 @@ import android.util.Log
 
 import androidx.fragment.app.FragmentActivity
 
-import app.helpers.ApiResponse
+import app.api.TextHolder
 import app.api.ApiService
 import app.api.RemoteCall
 import app.dialog.MessageDialog
@@ -33,7 +33,7 @@ import ir.melvono.baham.model.Feed
 import ir.melvono.baham.model.NewCommentsResponse
 import ir.melvono.baham.model.mToast
 import ir.melvono.baham.tools.LoadingDialog
-import ir.melvono.baham.ui.supervision.ReportMessageActivity
+import ir.melvono.baham.supervision.ReportMessageActivity
 import ir.melvono.baham.util.utils.AppUtils2
 
 import events.EventBus
@@ -88,12 +88,12 @@ class PostActionsController(
         } }
     }
 
-    private fun handleCommentStatusResponse(response: ApiResponse, feed: Feed) {
+    private fun handleCommentStatusResponse(response: TextHolder, feed: Feed) {
         progressDialog.dismiss()
         AppHelper.showJsonResultDialog(activity, response.text, { fetchComments(feed) }, { })
     }
 
-    private val linkHandler: (ApiResponse) -> Unit = { response ->
+    private val linkHandler: (TextHolder) -> Unit = { response ->
         val s = response.text ?: ""
         if (!activity.isFinishing) {
             try {
@@ -109,7 +109,7 @@ class PostActionsController(
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                AnalyticsLogger.instance.logRequest(response.subtitle!!, false, response.text)
+                AnalyticsLogger.logRequest(response.subtitle!!, false, response.text)
             }
         }
     }
@@ -129,7 +129,7 @@ class PostActionsController(
 
     fun getMessageDialog(): MessageDialog = messageDialog
 
-    fun createSaveHandler(feed: Feed): (ApiResponse) -> Unit = { response ->
+    fun createSaveHandler(feed: Feed): (TextHolder) -> Unit = { response ->
         if (!activity.isFinishing) {
             try {
                 // The response is handled on the UI thread. The dialog's positive action
@@ -137,12 +137,12 @@ class PostActionsController(
                 activity.runOnUiThread { handleCommentStatusResponse(response, feed) }
             } catch (e: Exception) {
                 e.printStackTrace()
-                AnalyticsLogger.instance.logRequest(response.subtitle!!, false, response.text)
+                AnalyticsLogger.logRequest(response.subtitle!!, false, response.text)
             }
         }
     }
 
-    fun createLikeCallback(feed: Feed): (ApiResponse) -> Unit = { response ->
+    fun createLikeCallback(feed: Feed): (TextHolder) -> Unit = { response ->
         if (!activity.isFinishing) {
             progressDialog.dismiss()
             try {
@@ -179,7 +179,7 @@ class PostActionsController(
 
             } catch (e1: Exception) {
                 e1.printStackTrace()
-                AnalyticsLogger.instance.logRequest(response.subtitle!!, false, response.text)
+                AnalyticsLogger.logRequest(response.subtitle!!, false, response.text)
             }
         }
     }
@@ -229,7 +229,7 @@ class PostActionsController(
         try {
             // The share text is only the post URL built from its id.
             val url = "http://share.example/post/a/" + feed.id
-            AppUtils2.getSystemUtils().shareText(activity, url)
+            AppUtils2.appUtils.shareText(activity, url)
         } catch (e: Exception) {
             mToast.ShowToast(activity, ToastType.Alert, R.string.error)
             e.printStackTrace()
@@ -343,7 +343,7 @@ class PostActionsController(
                                         messageDialog.showDialog(activity.supportFragmentManager)
                                     } catch (e: Exception) {
                                         e.printStackTrace()
-                                        AnalyticsLogger.instance.logRequest(response.subtitle!!, false, response.text)
+                                        AnalyticsLogger.logRequest(response.subtitle!!, false, response.text)
                                     }
                                 }
                             }, { error ->
@@ -380,7 +380,7 @@ class PostActionsController(
                                             { },
                                             null)
                                 } catch (e: Exception) {
-                                    AnalyticsLogger.instance.logRequest(response.subtitle!!, false, response.text)
+                                    AnalyticsLogger.logRequest(response.subtitle!!, false, response.text)
                                 }
                             }
                         }, { error ->
@@ -403,7 +403,7 @@ class PostActionsController(
                 saveOrDownloadMedia(id, url, null, 0L, dataSourceFactory,
                         { saveResult ->
                             if (saveResult) {
-                                EventBus.getInstance().dispatch(EventBus.MEDIA_SAVED, feed.id)
+                                EventBus.getInstance().postEvent(EventBus.MEDIA_SAVED, feed.id)
                             }
                         })
             }
@@ -466,7 +466,7 @@ class PostActionsController(
         if (feed.viewType == 5 || feed.viewType == 11) {
             // Download is offered only for view types 5 and 11, and only when no local "<id>.mp4"
             // exists yet.
-            if (TextUtils.isEmpty(AppUtils2.getFileUtils().findExistingFile(feed.id + ".mp4"))) {
+            if (TextUtils.isEmpty(AppUtils2.fileUtils.findExistingFile(feed.id + ".mp4"))) {
                 with(bundle) {
                     remove("download_flag")
                     putBoolean("download_flag", true)
@@ -503,12 +503,12 @@ class PostActionsController(
         onResult: (Boolean) -> Unit
     ) {
         try {
-            val existingPath = AppUtils2.getFileUtils().findExistingFile(postId + ".mp4")
+            val existingPath = AppUtils2.fileUtils.findExistingFile(postId + ".mp4")
             var uri: Uri? = null
             if (TextUtils.isEmpty(existingPath)) {
                 uri = Uri.parse(url)
             } else if (TextUtils.isEmpty(localUri)) {
-                uri = AppUtils2.getFileUtils().resolveUri(existingPath!!, true)
+                uri = AppUtils2.fileUtils.resolveUri(existingPath!!, true)
             } else if (localUri != null) {
                 uri = Uri.parse(localUri)
             }
@@ -535,11 +535,11 @@ class PostActionsController(
                 AnalyticsLogger.logEventWithKey(AppEvents.Post_BottomSheet, "Save")
                 // onDownload passes a size of 0, so for that caller this check only fails when no
                 // free space is reported at all.
-                if (!AppUtils2.getSystemUtils().hasFreeSpace(size)) {
+                if (!AppUtils2.appUtils.hasFreeSpace(size)) {
                     mToast.ShowToast(activity, ToastType.Alert, activity.getString(R.string.avalible_space_not_enought))
                     return
                 }
-                val file = AppUtils2.getFileUtils().getDocumentFile(postId + ".mp4")
+                val file = AppUtils2.fileUtils.getDocumentFile(postId + ".mp4")
                 val callback = object : Downloader.DownloadProgressListener {
                     // Every progress callback posts onResult(true) and a success toast to the main
                     // thread.

@@ -62,10 +62,10 @@ object ThumbnailConfig {
 
             val srcParam = "src=$srcStr&w=$size"
             val srcHash =
-                "&hash=" + AppUtils2.instance().hash(srcParam + picHashKey)
+                "&hash=" + AppUtils2.instance.hash(srcParam + picHashKey)
 
             val s = start + "phpThumb.php?$srcParam$srcHash"
-            Logger.debug("phpThumb: ", s)
+            Logger.log("phpThumb: ", s)
             s
         } catch (e: Exception) {
             ""

@@ -27,10 +27,10 @@ import ir.melvono.baham.util.utils.AppUtils2;
 
 import java.util.List;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 import avatar.AvatarLoader;
 
-import common.Unit;
+import kotlin.Unit;
 
 import app.dialog.MessageDialog;
 import app.chatrequest.ChatRequestSheet;
@@ -114,7 +114,7 @@ public class ContactsAdapter extends RecyclerView.Adapter {
                     // UColor is a hex string without "#"; an empty value falls back to black, and
                     // an unparsable one is caught and leaves the current color.
                     if (((Contact) items.get(position)).getUColor().isEmpty())
-                        holder1.mName.setTextColor(ColorResolver.getColor(activity, ir.melvono.baham.R.color.black));
+                        holder1.mName.setTextColor(ContextCompat.getColor(activity, ir.melvono.baham.R.color.black));
                     else
                         holder1.mName.setTextColor(Color.parseColor(("#" + ((Contact) items.get(position)).getUColor())));
                 } catch (Exception x) {
@@ -145,35 +145,35 @@ public class ContactsAdapter extends RecyclerView.Adapter {
     public final void setStatusStyle(int status, TextView textView) {
         GradientDrawable btnDrawable = new GradientDrawable();
         btnDrawable.setShape(GradientDrawable.RECTANGLE);
-        btnDrawable.setCornerRadius(AppUtils2.getInstance().dpToPx(12));
+        btnDrawable.setCornerRadius(AppUtils2.getInstance().dp(12));
         int resourceId = 0;
         switch (status) {
             case 1: {
-                btnDrawable.setColor(ColorResolver.getColor(activity, ir.melvono.baham.R.color.colorDarkGrey));
+                btnDrawable.setColor(ContextCompat.getColor(activity, ir.melvono.baham.R.color.colorDarkGrey));
                 resourceId = ir.melvono.baham.R.drawable.ic_adduser_not_friend;
                 break;
             }
             case 2: {
-                btnDrawable.setColor(ColorResolver.getColor(activity, ir.melvono.baham.R.color.colorPrimarySQ));
+                btnDrawable.setColor(ContextCompat.getColor(activity, ir.melvono.baham.R.color.colorPrimarySQ));
                 resourceId = ir.melvono.baham.R.drawable.ic_requesting;
                 break;
             }
             default:
-                btnDrawable.setColor(ColorResolver.getColor(activity, ir.melvono.baham.R.color.colorDarkGrey));
+                btnDrawable.setColor(ContextCompat.getColor(activity, ir.melvono.baham.R.color.colorDarkGrey));
                 resourceId = ir.melvono.baham.R.drawable.ic_adduser_message;
 
                 break;
         }
-        Drawable buttonDrawable = ColorResolver.getDrawable(activity, resourceId);
+        Drawable buttonDrawable = ContextCompat.getDrawable(activity, resourceId);
         if (buttonDrawable != null) {
-            buttonDrawable.setBounds(0, 0, AppUtils2.getInstance().dpToPx(24), AppUtils2.getInstance().dpToPx(24));
+            buttonDrawable.setBounds(0, 0, AppUtils2.getInstance().dp(24), AppUtils2.getInstance().dp(24));
             textView.setCompoundDrawables(null, null, buttonDrawable, null);
         }
         textView.setBackground(btnDrawable);
     }
 
     public final void shareApp(View v) {
-        String msg = AppPreferences.companion.getInstance().getDescription();
+        String msg = AppPreferences.getInstance().getDescription();
         // A stored description overrides the default intro text plus share text.
         if (TextUtils.isEmpty(msg))
             msg = activity.getString(R.string.share_intro_msg) + "\n" + shareMessage;

@@ -82,7 +82,7 @@ object AppSchedulers {
             user = if (!PubSubActivity.testUser.isNullOrEmpty()) {
                 PubSubActivity.testUser ?: ""
             } else {
-                UserSession.getUserId()
+                UserSession.userId
             }
         }
         val fallbackUser = "anonymous_user"
@@ -133,7 +133,7 @@ object AppSchedulers {
      * time, with entries separated by a blank line.
      */
     fun log(vararg messages: String?) {
-        if (DebugFlags.enabled) {
+        if (DebugFlags.DEBUG) {
             var text = ""
             for (message in messages) {
                 if (text.length > 0) {
@@ -242,7 +242,7 @@ object AppSchedulers {
         withContext(Dispatchers.IO) {
             try {
                 val message = Message(JidUtils.toEntityBareJid(roomId!!), Message.Type.groupchat)
-                message.addExtension(CustomChatStateElement(chatState, UserSession.getUserName()))
+                message.addExtension(CustomChatStateElement(chatState, UserSession.userName))
                 log("sendMessage", "roomId:$roomId message:" + message.body)
                 getMultiUserChat(roomId).sendMessage(message)
                 message.stanzaId

@@ -700,7 +700,7 @@ object ChannelService {
         if (DebugFlags.DEBUG) {
             PubSubActivity.resultLiveData.value = PubSubActivity.resultLiveData.value + "\n\n" + m
         }
-        Logger.debug(
+        Logger.log(
             ChannelService::class.java.simpleName,
             m
         )
@@ -734,12 +734,12 @@ object ChannelService {
         val elapsedSinceActivity = time?: XmppClient.instance.elapsedSinceActivity
         gm.setMID(MID?: elapsedSinceActivity)
         gm.setGID(groupId)
-        gm.setMText(AppUtils2.getInstance().getcText(txt))
+        gm.setMText(AppUtils2.instance.getcText(txt))
         gm.setMPic(replyId)
         gm.setMTime(elapsedSinceActivity)
         gm.setMOwnerID(ownerId?: UserSession.getMyUserId().toLong())
         gm.setMOwnerName(ownerName?: UserSession.getMyUserName())
-        gm.setMOwnerPic(AppPreferences.instance.getAvatarFileId() ?: "")
+        gm.setMOwnerPic(AppPreferences.getInstance().getAvatarFileId() ?: "")
         gm.setExtra_data(extra_data)
         gm.setMessage_attr(message_attr)
         gm.setGroupid(groupId)
@@ -838,13 +838,13 @@ object ChannelService {
         messages.setMID(mid)
         // A non-numeric channelId throws; null becomes 0, while the node id below becomes empty.
         messages.setCID(channelId?.toLong()?:0L)
-        messages.setMText(AppUtils2.getInstance().getcText(txt))
+        messages.setMText(AppUtils2.instance.getcText(txt))
         // The picture stays empty when the file travels in extra_data or no URL was given.
         messages.setMPic(if(hasFile || createdFileUrl == null) "" else createdFileUrl)
         messages.setMTime(mid)
         messages.setMOwnerID(UserSession.getMyUserId().toLong())
         messages.setMOwnerName(UserSession.getMyUserName())
-        messages.setMOwnerPic(AppPreferences.instance.getAvatarFileId() ?: "")
+        messages.setMOwnerPic(AppPreferences.getInstance().getAvatarFileId() ?: "")
         messages.setExtra_data(strJson)
         messages.setMessage_attr(message_attr)
         messages.reactions = null

@@ -31,7 +31,7 @@ class DatabaseMigrator {
     fun migrateUserTable(appDatabaseHelper: DatabaseHelper, version: Int) {
         // Skips the whole migration when the helper has no open database, whereas the comment and
         // range migrations fail fast on null.
-        appDatabaseHelper.database?.let { database ->
+        appDatabaseHelper.getDatabase()?.let { database ->
             try {
                 database.beginTransaction()
 
@@ -71,8 +71,8 @@ class DatabaseMigrator {
                 // In release builds the failure is logged and swallowed, so startup continues with
                 // the table unchanged; debug builds rethrow.
                 database.rollbackTransaction()
-                Logger.d("User table migration failed", e)
-                if (DebugFlags.isDebug) throw SQLiteException("Migration failed", e)
+                Logger.log("User table migration failed", e)
+                if (DebugFlags.DEBUG) throw SQLiteException("Migration failed", e)
             }
         }
     }
@@ -81,7 +81,7 @@ class DatabaseMigrator {
      * Drops and recreates the comment table, so every stored comment row is lost on each run.
      */
     fun migrateCommentTable(appDatabaseHelper: DatabaseHelper, version: Int) {
-        val database = appDatabaseHelper.database!!
+        val database = appDatabaseHelper.getDatabase()!!
         try {
             database.beginTransaction()
 
@@ -106,7 +106,7 @@ class DatabaseMigrator {
             database.commitTransaction()
         } catch (e: Throwable) {
             database.rollbackTransaction()
-            Logger.d("Comment table migration failed", e)
+            Logger.log("Comment table migration failed", e)
             throw SQLiteException("Comment table migration failed", e)
         }
     }
@@ -116,7 +116,7 @@ class DatabaseMigrator {
      */
     fun migrateRangeTable(appDatabaseHelper: DatabaseHelper, version: Int) {
         // Like the comment migration, this wipes all range rows each time it runs.
-        appDatabaseHelper.database!!.let { database ->
+        appDatabaseHelper.getDatabase()!!.let { database ->
             try {
                 database.beginTransaction()
 
@@ -134,7 +134,7 @@ class DatabaseMigrator {
                 database.commitTransaction()
             } catch (e: Exception) {
                 database.rollbackTransaction()
-                Logger.d("Failed to create range table", e)
+                Logger.log("Failed to create range table", e)
                 throw SQLiteException("Range table creation failed", e)
             }
         }

@@ -127,8 +127,8 @@ abstract class PagingUseCase(
 
         pageIds
             .forEach { id ->
-                EventBus.getInstance().removeListener(this@PagingUseCase, id)
-                EventBus.getInstance().addListener(this@PagingUseCase, id)
+                EventBus.getInstance().removeObserver(this@PagingUseCase, id)
+                EventBus.getInstance().addObserver(this@PagingUseCase, id)
             }
     }
 
@@ -165,9 +165,9 @@ abstract class PagingUseCase(
 
     // Stops listening for live changes of the page ids
     private fun scheduleNotify() {
-        AppUtils2.getInstance().post {
+        AppUtils2.instance.runOnUiThread {
             pageIds.forEach {
-                EventBus.getInstance().removeListener(this, it)
+                EventBus.getInstance().removeObserver(this, it)
             }
         }
     }

@@ -1,3 +1,5 @@
+@file:JvmName("ViewExtensionsKt")
+
 package app.ui.viewext
 
 import android.app.Activity
@@ -27,12 +29,12 @@ import androidx.viewpager.widget.ViewPager
 import androidx.viewpager2.widget.ViewPager2
 import app.animation.ViewAnimations
 import app.helpers.Logger
-import compat.ColorResolver
+import androidx.core.content.ContextCompat
 import ir.melvono.baham.util.utils.AppUtils2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import tint.DrawableTinter
+import androidx.core.graphics.drawable.DrawableCompat
 
 fun View.setVerticalPadding(padding: Int) = setPadding(paddingLeft, padding, paddingRight, padding)
 
@@ -45,7 +47,7 @@ fun View.setLayoutWidth(width: Int) {
     requestLayout()
 }
 
-fun Int.scaleByDisplay() = AppUtils2.displayUtils().scaleSize(this)
+fun Int.scaleByDisplay() = AppUtils2.instance.scaleSize(this)
 
 fun View.flashView(dur: Long = 500) {
     ViewAnimations.blink(this, dur)
@@ -59,10 +61,10 @@ fun Activity.captureScreenshotAsString(): String? {
         // bitmap.
         val bitmap = Bitmap.createBitmap(view.drawingCache)
         view.isDrawingCacheEnabled = false
-        return AppUtils2.imageUtils().saveBitmap(
+        return AppUtils2.fileUtils.saveBitmap(
             bitmap,
-            AppUtils2.imageUtils().maxImageSize(),
-            AppUtils2.imageUtils().maxImageSize(),
+            AppUtils2.fileUtils.maxImageSize(),
+            AppUtils2.fileUtils.maxImageSize(),
             1
         )
     } catch (e: Exception) {
@@ -76,7 +78,7 @@ fun IntArray.createGradientDrawable(cornerRound: Float = 0F): GradientDrawable {
     val gradientDrawable = GradientDrawable()
     gradientDrawable.shape = GradientDrawable.RECTANGLE
     gradientDrawable.colors = this
-    val corner = AppUtils2.displayUtils().dpToPixels(cornerRound).toFloat()
+    val corner = AppUtils2.instance.dp(cornerRound).toFloat()
     // Eight values give an x and y radius for each of the four corners. All corners get the same
     // radius, converted from dp.
     gradientDrawable.cornerRadii = floatArrayOf(
@@ -134,7 +136,7 @@ fun Context.resolveThemeDimension(attr: Int): Int {
 
 fun View.getViewOffset(item: View): IntArray? {
     return try {
-        ViewAnimations.getLocationBounds(this, item, true, AppUtils2.displayUtils().isRtl())
+        ViewAnimations.getLocationBounds(this, item, true, AppUtils2.instance.isRtl())
     } catch (ex: Exception) {
         null
     }
@@ -142,9 +144,9 @@ fun View.getViewOffset(item: View): IntArray? {
 
 fun Context.getDimensionInPixels(res: Int) = resources.getDimensionPixelSize(res)
 
-fun Float.floatDpToPx(): Int = AppUtils2.displayUtils().dpToPixels(this)
+fun Float.floatDpToPx(): Int = AppUtils2.instance.dp(this)
 
-fun Int.intDpToPx(): Int = AppUtils2.displayUtils().dpToPixels(this)
+fun Int.intDpToPx(): Int = AppUtils2.instance.dp(this)
 
 fun ViewGroup.resetViewGroup() = ViewAnimations.beginAutoTransition(this)
 
@@ -200,14 +202,14 @@ fun View.getBackgroundBitmap(): Bitmap? {
 
 fun getColorStateListSafe(id: Int, context: Context): ColorStateList? {
     return try {
-        ColorResolver.getColorStateList(context, id)
+        ContextCompat.getColorStateList(context, id)
     } catch (ex: Resources.NotFoundException) {
         null
     }
 }
 
 fun Context.getColorCompat(id: Int): Int {
-    return ColorResolver.getColor(this, id)
+    return ContextCompat.getColor(this, id)
 }
 
 fun Context.getDrawableCompat(
@@ -217,7 +219,7 @@ fun Context.getDrawableCompat(
     mutate: Boolean = false
 ): Drawable? {
     var d = try {
-        ColorResolver.getDrawable(this, id)
+        ContextCompat.getDrawable(this, id)
     } catch (ex: Resources.NotFoundException) {
         null
     }
@@ -227,7 +229,7 @@ fun Context.getDrawableCompat(
         d = d?.constantState?.newDrawable()?.mutate()
     }
     if (tintColor != null && d != null) {
-        DrawableTinter.setTint(d, tintColor)
+        DrawableCompat.setTint(d, tintColor)
     }
     // Bounds are set only for a positive size, giving a square of size x size.
     if (size != null && d != null && size > 0) {
@@ -296,13 +298,13 @@ fun ViewPager2.hasItems(): Boolean {
 }
 
 
-fun Float.pxToDp(): Float = AppUtils2.displayUtils().pixelsToDp(this)
+fun Float.pxToDp(): Float = AppUtils2.instance.pixelsToDp(this)
 
 fun FragmentTransaction.safeCommitFragment() {
     try {
-        l()
+        commit()
     } catch (e: Throwable) {
-        j()
+        commitAllowingStateLoss()
     }
 
 }
@@ -311,7 +313,7 @@ fun FragmentTransaction.safeAddFragment(id: Int, fragment: Fragment, tag: String
     try {
         if (!fragment.isAdded) {
             Logger.log("safeAdd", fragment, tag)
-            c(id, fragment, tag)
+            add(id, fragment, tag)
         }
     } catch (e: Throwable) {
         e.printStackTrace()

@@ -1,5 +1,7 @@
 package ir.melvono.baham;
 
+import ir.melvono.baham.share.Public_Function;
+
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Color;
@@ -24,10 +26,10 @@ import com.google.gson.reflect.TypeToken;
 import ir.melvono.baham.adapters.GroupNamesAdapter;
 import ir.melvono.baham.base.BaseActivity;
 import ir.melvono.baham.channel.ChannelProfileActivity;
-import ir.melvono.baham.classes.GroupNames;
-import ir.melvono.baham.classes.mToast;
+import ir.melvono.baham.model.GroupNames;
+import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.enums.RequestType;
-import ir.melvono.baham.gc.MessageDialog;
+import app.dialog.MessageDialog;
 import ir.melvono.baham.groups.GroupProfileActivity;
 import ir.melvono.baham.network.ApiRequests;
 import ir.melvono.baham.share.AppUtils;
@@ -75,7 +77,7 @@ public class ConfirmGroupActivity extends BaseActivity implements AppBarLayout.O
             setSupportActionBar(toolbar);
             getSupportActionBar().u(true);
         }
-        progressDialog = AppUtils.createProgressDialog(this);
+        progressDialog = Public_Function.DefinePD(this);
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             String strtext = extras.getString("Title");

@@ -1,5 +1,9 @@
 package ir.melvono.baham;
 
+import ir.melvono.baham.share.Public_Function;
+
+import app.helpers.AppHelper;
+
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -13,8 +17,8 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import ir.melvono.baham.base.BaseActivity;
-import ir.melvono.baham.classes.mToast;
-import ir.melvono.baham.gc.MessageDialog;
+import ir.melvono.baham.model.mToast;
+import app.dialog.MessageDialog;
 import ir.melvono.baham.network.ApiRequests;
 import ir.melvono.baham.share.AppUtils;
 
@@ -55,7 +59,7 @@ if(isFinishing())return;
                 progressDialog.dismiss();
                 // The server response decides which dialog appears; confirming it closes the
                 // screen.
-                AppUtils.showResponseDialog(SendReportActivity.this, response, this::onDialogConfirm,dialog -> {});
+                AppHelper.showJsonDialog(SendReportActivity.this, response, this::onDialogConfirm,dialog -> {});
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -86,7 +90,7 @@ if(isFinishing())return;
 
         if (extras != null) reportId = extras.getString("ID");
 
-        progressDialog = AppUtils.createProgressDialog(this);
+        progressDialog = Public_Function.DefinePD(this);
 
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override

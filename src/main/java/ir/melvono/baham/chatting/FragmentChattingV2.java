@@ -1,5 +1,9 @@
 package ir.melvono.baham.chatting;
 
+import ir.melvono.baham.share.Public_Function;
+
+import app.helpers.AppHelper;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.location.Location;
@@ -23,8 +27,8 @@ import com.google.gson.reflect.TypeToken;
 import ir.melvono.baham.R;
 import ir.melvono.baham.classes.ChattingCloud;
 import ir.melvono.baham.classes.UserInfo;
-import ir.melvono.baham.classes.mToast;
-import ir.melvono.baham.gc.MessageDialog;
+import ir.melvono.baham.model.mToast;
+import app.dialog.MessageDialog;
 import ir.melvono.baham.network.ApiRequests;
 import ir.melvono.baham.share.AppSettings;
 import ir.melvono.baham.share.AppUtils;
@@ -161,7 +165,7 @@ public class FragmentChattingV2 extends Fragment {
             refreshDialog.dismiss();
         else
             normalDialog.dismiss();
-        DebugLog.logWithTag("get_chatting_list: ", nextPageresult_tmp);
+        DebugLog.log("get_chatting_list: ", nextPageresult_tmp);
         Gson gson = new GsonBuilder().create();
         ChattingCloud ChattingCloud = gson.fromJson(nextPageresult_tmp, new TypeToken<ChattingCloud>() {
         }.getType());
@@ -179,7 +183,7 @@ public class FragmentChattingV2 extends Fragment {
         } else {
             // With no users in the reply, the server message is shown and closing it finishes the
             // activity.
-            AppUtils.showResponseError(getLifecycleActivity(), nextPageresult_tmp, null, dialog -> onDialogClosed(dialog));
+            AppHelper.showJsonDialog(getLifecycleActivity(), nextPageresult_tmp, null, dialog -> onDialogClosed(dialog));
         }
         // Cleared after every display, so the next load uses the normal dialog unless refreshing
         // is set again.
@@ -196,7 +200,7 @@ public class FragmentChattingV2 extends Fragment {
     private void bindViews() {
         viewPager = rootView.findViewById(R.id.view_pager);
         {
-            refreshDialog = AppUtils.createLoadingDialog(getLifecycleActivity());
+            refreshDialog = Public_Function.DefinePD(getLifecycleActivity());
             if (Build.VERSION.SDK_INT >= 17) {
                 refreshDialog.setTitleText(getString(R.string.loading));
             } else {
@@ -204,7 +208,7 @@ public class FragmentChattingV2 extends Fragment {
             }
             refreshDialog.setMessageText(getString(R.string.refreshing_wait));
         }
-        normalDialog = AppUtils.createLoadingDialog(getLifecycleActivity());
+        normalDialog = Public_Function.DefinePD(getLifecycleActivity());
 
         setupPageListener();
 

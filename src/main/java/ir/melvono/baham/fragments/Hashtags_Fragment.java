@@ -1,5 +1,7 @@
 package ir.melvono.baham.fragments;
 
+import ir.melvono.baham.util.utils.AppUtils2;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -24,8 +26,8 @@ import com.google.gson.reflect.TypeToken;
 
 import ir.melvono.baham.HashTagMessagesActivity;
 import ir.melvono.baham.R;
-import ir.melvono.baham.classes.HashTag;
-import ir.melvono.baham.classes.mToast;
+import ir.melvono.baham.model.HashTag;
+import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.dialogs.LoginOrRegister;
 import ir.melvono.baham.enums.AreaType;
 import ir.melvono.baham.network.MainNetwork;
@@ -190,7 +192,7 @@ public class Hashtags_Fragment extends Fragment {
             TextView tvCount = (TextView) grid.findViewById(R.id.txt_hmcount);
             tvCount.setVisibility(View.VISIBLE);
             tvTag.setText(hashtags.get(position).getHtitle());
-            tvCount.setText(Public_Function.convertEngNumToFa(hashtags.get(position).getHmcount()));
+            tvCount.setText(AppUtils2.getNumberFormatter().localizeDigits(hashtags.get(position).getHmcount()));
             tvIndex.setTypeface(typeface);
             // Rank is one-based: position 0 shows as 1.
             tvIndex.setText(String.format("%s", String.valueOf(position + 1)));

@@ -1,5 +1,7 @@
 package ir.melvono.baham.fragments;
 
+import ir.melvono.baham.util.utils.AppUtils2;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -36,11 +38,11 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import ir.melvono.baham.R;
 import ir.melvono.baham.ViewPagerZoomPictures;
 import ir.melvono.baham.classes.Picture;
-import ir.melvono.baham.classes.mToast;
+import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.network.MainNetwork;
-import ir.melvono.baham.share.Public_Data;
+import ir.melvono.baham.util.Public_Data;
 import ir.melvono.baham.share.Public_Function;
-import ir.melvono.baham.share.ShareData;
+import app.preferences.SecureSharedData;
 import ir.melvono.baham.shop.RecyclerItemClickListener;
 
 import java.util.ArrayList;
@@ -255,7 +257,7 @@ public class ProfilePictures_Fragment extends Fragment {
 
                                     // This transformed name is used as the row's image URI. It is
                                     // also the id sent for deletion, with every "tn_" removed.
-                                    imgName = Public_Function.ADDtn_(imgName);
+                                    imgName = AppUtils2.getPartition().toThumbUrl(imgName);
 
                                     Picture picItem = new Picture(imgName);
                                     pictures.add(picItem);
@@ -342,7 +344,7 @@ public class ProfilePictures_Fragment extends Fragment {
                 @Override
                 public boolean onLongClick(View view) {
                     try {
-                        String myUsername = ShareData.getData(getActivity(), "uname", "");
+                        String myUsername = SecureSharedData.getData(getActivity(), "uname", "");
                         if (userName.equals(myUsername)) {
                             actionMode = ((AppCompatActivity) getActivity()).startSupportActionMode(new DeletePictureActionCallback());
                             MultiSelect = true;

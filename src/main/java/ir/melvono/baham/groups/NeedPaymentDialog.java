@@ -1,5 +1,7 @@
 package ir.melvono.baham.groups;
 
+import ir.melvono.baham.util.utils.AppUtils2;
+
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -20,11 +22,11 @@ import ir.melvono.baham.GoldenUsersActivity;
 import ir.melvono.baham.R;
 import ir.melvono.baham.classes.OpenPayment;
 import ir.melvono.baham.classes.ServerJson;
-import ir.melvono.baham.classes.mToast;
+import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.enums.PaymentType;
 import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.share.Public_Function;
-import ir.melvono.baham.share.ShareData;
+import app.preferences.SecureSharedData;
 import ir.melvono.baham.zarinpal.PaymentManager;
 import ir.melvono.baham.zarinpal.models.PayInfo;
 
@@ -87,7 +89,7 @@ public class NeedPaymentDialog extends DialogFragment {
                 Public_Function.ShowJsonDialog(getActivity(), response, (dialog, which) -> {
                             // The "gr" flag is saved only once the user closes the server's
                             // message dialog.
-                            ShareData.saveData(getActivity(), "gr", "1");
+                            SecureSharedData.saveData(getActivity(), "gr", "1");
                             getDialog().dismiss();
                         },
                         null);
@@ -120,7 +122,7 @@ public class NeedPaymentDialog extends DialogFragment {
         TextView txtGoldenUserBtn = (TextView) v.findViewById(R.id.txtGoldenUserBtn);
 
         // The layout text is rewritten with its digits converted to Persian numerals.
-        txtText.setText(Public_Function.convertEngNumToFa(txtText.getText().toString()));
+        txtText.setText(AppUtils2.getNumberFormatter().localizeDigits(txtText.getText().toString()));
         btnPay.setOnClickListener(buttonClickListener);
         btnLater.setOnClickListener(buttonClickListener);
         txtGoldenUserBtn.setOnClickListener(buttonClickListener);

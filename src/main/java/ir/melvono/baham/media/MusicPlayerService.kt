@@ -1,5 +1,7 @@
 package ir.melvono.baham.media
 
+import app.helpers.UserSession
+
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.app.NotificationChannel
@@ -37,7 +39,7 @@ import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.source.TrackGroupArray
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray
 
-import ir.melvono.baham.PrivateMessage_Activity
+import ir.melvono.baham.ui.conversation.PrivateMessage_Activity
 import ir.melvono.baham.R
 import ir.melvono.baham.channel.Channel_MSG_Activity
 import ir.melvono.baham.classes.MessageInfo
@@ -677,7 +679,7 @@ class MusicPlayerService : Service() {
                         .putExtra("ID", messageInfos[currentIndex].chatId.toInt())
                         .putExtra("ChanelName", messageInfos[currentIndex].chatName)
                         .putExtra("ChanelLogo", messageInfos[currentIndex].chatLogo)
-                        .putExtra("OwnerID", AppUtils.getUserId())
+                        .putExtra("OwnerID", UserSession.userId)
                         .putExtra("public", true)
                         .putExtra("isuser", false)
                         .putExtra("spMessage", currentMessageId)
@@ -686,7 +688,7 @@ class MusicPlayerService : Service() {
                 ConversationType.Group -> {
                     intent = Intent(applicationContext, Group_MSG_Activity::class.java)
                         .putExtra("ID", messageInfos[currentIndex].chatId)
-                        .putExtra("OwnerID", AppUtils.getUserId())
+                        .putExtra("OwnerID", UserSession.userId)
                         .putExtra("public", true)
                         .putExtra("spMessage", currentMessageId)
                         .putExtra("spMessageOrder", messageInfos[currentIndex].messageOrder)

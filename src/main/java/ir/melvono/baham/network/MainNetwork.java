@@ -1,5 +1,7 @@
 package ir.melvono.baham.network;
 
+import app.helpers.AppHelper;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -33,11 +35,11 @@ import ir.melvono.baham.enums.XMPPMessageType;
 import ir.melvono.baham.enums.mSupporterType;
 import ir.melvono.baham.game.models.ReportReason;
 import ir.melvono.baham.share.MyStringRequest;
-import ir.melvono.baham.share.Public_Data;
+import ir.melvono.baham.util.Public_Data;
 import ir.melvono.baham.share.Public_Function;
-import ir.melvono.baham.share.ShareData;
+import app.preferences.SecureSharedData;
 import ir.melvono.baham.util.Application;
-import ir.melvono.baham.tools.pr;
+import ir.melvono.baham.tools.DebugLog;
 import java.text.DecimalFormat;
 import java.util.HashMap;
 import java.util.List;
@@ -93,7 +95,7 @@ public class MainNetwork {
         }
         String AdresseMAC = "0";
         try {
-            AdresseMAC = Public_Function.recupAdresseMAC((WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE));
+            AdresseMAC = AppHelper.getMacAddress((WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE));
         } catch (Exception ex) {
         }
         String androidId = "";
@@ -138,7 +140,7 @@ public class MainNetwork {
         } catch (Exception ex) {
             size = "0";
         }
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> _Header = new HashMap<String, String>();
         params.put("fnname", "check");
@@ -156,23 +158,23 @@ public class MainNetwork {
     }
 
     public static void Get_New_Messages(Activity activity, Response.Listener<String> responseListener, Response.ErrorListener errorListener, String limit, String whom, String tp, String pageID, String reported, String showVideo, String hashtagID, String hashtagTop, String lastID) {
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> _Header = new HashMap<String, String>();
         params.put("fnname", "getnewmessages");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("limit", limit);
         params.put("whom", whom);
         params.put("TP", tp);
         params.put("pageid", pageID);
         params.put("reported", reported);
         params.put("video", showVideo);
-        params.put("myid", ShareData.getData(activity, "MyID", "0"));
+        params.put("myid", SecureSharedData.getData(activity, "MyID", "0"));
         params.put("htagid", hashtagID);
         params.put("htagtop", hashtagTop);
         params.put("lastmid", lastID);
-        params.put("username", ShareData.getData(activity, "uname", ""));
-        params.put("password", ShareData.getData(activity, "upw", ""));
+        params.put("username", SecureSharedData.getData(activity, "uname", ""));
+        params.put("password", SecureSharedData.getData(activity, "upw", ""));
         if (Public_Data.IsDeveloper) params.put("developer", "1");
         _Header.put("Accept-Encoding", "gzip");
         MyStringRequest myReq = new MyStringRequest(params, _Header, Request.Method.POST, URL, responseListener, errorListener, activity);
@@ -183,11 +185,11 @@ public class MainNetwork {
     }
 
     public static void Get_ADV_Content(Activity activity, Response.Listener<String> responseListener, Response.ErrorListener errorListener, String exceptItem) {
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> _Header = new HashMap<String, String>();
         params.put("fnname", "getadvcontent");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("ADVID", exceptItem);
         _Header.put("Accept-Encoding", "gzip");
         MyStringRequest myReq = new MyStringRequest(params, _Header, Request.Method.POST, URL, responseListener, errorListener, activity);
@@ -198,7 +200,7 @@ public class MainNetwork {
     }
 
     public static void Get_UserID(Activity activity, Response.Listener<String> responseListener, Response.ErrorListener errorListener, String userName) {
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> _Header = new HashMap<String, String>();
         params.put("fnname", "getuserid");
@@ -215,14 +217,14 @@ public class MainNetwork {
 
 
     public static void Golden_Me(Context context, Response.Listener<String> responseListener, Response.ErrorListener errorListener, String PurchaseToken, String ProductID, String market, String _friendID) {
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> _Header = new HashMap<String, String>();
         params.put("fnname", "goldenuserv2");
         params.put("token", PurchaseToken);
         params.put("sku", ProductID);
-        params.put("username", ShareData.getData(context, "uname", ""));
-        params.put("password", ShareData.getData(context, "upw", ""));
+        params.put("username", SecureSharedData.getData(context, "uname", ""));
+        params.put("password", SecureSharedData.getData(context, "upw", ""));
         if (market == null) params.put("market", "ir.cafebazaar.pardakht");
         else
             params.put("market", market);
@@ -236,12 +238,12 @@ public class MainNetwork {
     }
 
     public static void ChangeUsername(Context activity, Response.Listener<String> responseListener, Response.ErrorListener errorListener, String newUserName, int fromCoins) {
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> _Header = new HashMap<String, String>();
         params.put("fnname", "changeusername");
-        params.put("username", ShareData.getData(activity, "uname", ""));
-        params.put("password", ShareData.getData(activity, "upw", ""));
+        params.put("username", SecureSharedData.getData(activity, "uname", ""));
+        params.put("password", SecureSharedData.getData(activity, "upw", ""));
         params.put("newusername", newUserName);
         params.put("FromCoins", String.valueOf(fromCoins));
         _Header.put("Accept-Encoding", "gzip");
@@ -259,13 +261,13 @@ public class MainNetwork {
         intBlock.putExtra("b_user", idToString + XMPPConfig.XMPPServerAddress);
         activity.sendBroadcast(intBlock);
 
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> _Header = new HashMap<String, String>();
         params.put("fnname", "blockforchatv2");
         params.put("blockuserid", idToString);
-        params.put("username", ShareData.getData(activity, "uname", ""));
-        params.put("password", ShareData.getData(activity, "upw", ""));
+        params.put("username", SecureSharedData.getData(activity, "uname", ""));
+        params.put("password", SecureSharedData.getData(activity, "upw", ""));
         _Header.put("Accept-Encoding", "gzip");
         MyStringRequest myReq = new MyStringRequest(params, _Header, Request.Method.POST, URL, responseListener, errorListener, activity);
         int socketTimeout = 17500;
@@ -281,13 +283,13 @@ public class MainNetwork {
         intBlock.putExtra("b_user", idToString + XMPPConfig.XMPPServerAddress);
         activity.sendBroadcast(intBlock);
 
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> _Header = new HashMap<String, String>();
         params.put("fnname", "unblockforchat");
         params.put("blockuserid", idToString);
-        params.put("username", ShareData.getData(activity, "uname", ""));
-        params.put("password", ShareData.getData(activity, "upw", ""));
+        params.put("username", SecureSharedData.getData(activity, "uname", ""));
+        params.put("password", SecureSharedData.getData(activity, "upw", ""));
         _Header.put("Accept-Encoding", "gzip");
         MyStringRequest myReq = new MyStringRequest(params, _Header, Request.Method.POST, URL, responseListener, errorListener, activity);
         int socketTimeout = 17500;
@@ -298,13 +300,13 @@ public class MainNetwork {
 
 
     public static void Chanel_Check_Link(Context activity, String srtChecked, Response.Listener<String> responseListener, Response.ErrorListener errorListener) {
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> _Header = new HashMap<String, String>();
         params.put("fnname", "chanel_check_link");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(activity, "uname", ""));
-        params.put("password", ShareData.getData(activity, "upw", ""));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+        params.put("username", SecureSharedData.getData(activity, "uname", ""));
+        params.put("password", SecureSharedData.getData(activity, "upw", ""));
         params.put("CLink", srtChecked);
         _Header.put("Accept-Encoding", "gzip");
         MyStringRequest myReq = new MyStringRequest(params, _Header, Request.Method.POST, URL, responseListener, errorListener, activity);
@@ -315,13 +317,13 @@ public class MainNetwork {
     }
 
     public static void Get_My_Chanels(Activity activity, Response.Listener<String> responseListener, Response.ErrorListener errorListener) {
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> _Header = new HashMap<String, String>();
         params.put("fnname", "get_my_chanels");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(activity, "uname", ""));
-        params.put("password", ShareData.getData(activity, "upw", ""));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+        params.put("username", SecureSharedData.getData(activity, "uname", ""));
+        params.put("password", SecureSharedData.getData(activity, "upw", ""));
         _Header.put("Accept-Encoding", "gzip");
         MyStringRequest myReq = new MyStringRequest(params, _Header, Request.Method.POST, URL, responseListener, errorListener, activity);
         int socketTimeout = 17500;
@@ -331,7 +333,7 @@ public class MainNetwork {
     }
 
     public static void Check_New_Version(Activity activity, Response.Listener<String> responseListener, Response.ErrorListener errorListener) {
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> _Header = new HashMap<String, String>();
         String versionCode = "0";
@@ -342,7 +344,7 @@ public class MainNetwork {
         }
         params.put("fnname", "checkversionv2");
         params.put("version", versionCode);
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         _Header.put("Accept-Encoding", "gzip");
         MyStringRequest myReq = new MyStringRequest(params, _Header, Request.Method.POST, URL, responseListener, errorListener, activity);
         int socketTimeout = 17500;
@@ -352,11 +354,11 @@ public class MainNetwork {
     }
 
     public static void Get_ADV_Type(Context activity, Response.Listener<String> responseListener, Response.ErrorListener errorListener) {
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> _Header = new HashMap<String, String>();
         params.put("fnname", "Get_ADV_Type");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         _Header.put("Accept-Encoding", "gzip");
         MyStringRequest myReq = new MyStringRequest(params, _Header, Request.Method.POST, URL, responseListener, errorListener, activity);
         int socketTimeout = 17500;
@@ -366,14 +368,14 @@ public class MainNetwork {
     }
 
     public static void Delete_My_Pics(Activity activity, Response.Listener<String> responseListener, Response.ErrorListener errorListener, String picAdress) {
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> _Header = new HashMap<String, String>();
         params.put("fnname", "deletemypics_v2");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("picaddress", picAdress);
-        params.put("username", ShareData.getData(activity, "uname", ""));
-        params.put("password", ShareData.getData(activity, "upw", ""));
+        params.put("username", SecureSharedData.getData(activity, "uname", ""));
+        params.put("password", SecureSharedData.getData(activity, "upw", ""));
         _Header.put("Accept-Encoding", "gzip");
         MyStringRequest myReq = new MyStringRequest(params, _Header, Request.Method.POST, URL, responseListener, errorListener, activity);
         int socketTimeout = 17500;
@@ -383,14 +385,14 @@ public class MainNetwork {
     }
 
     public static void Add_Request(Context context, Response.Listener<String> responseListener, Response.ErrorListener errorListener, String FriendID) {
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> _Header = new HashMap<String, String>();
         params.put("fnname", "addrequest");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("accepterid", FriendID);
-        params.put("username", ShareData.getData(context, "uname", ""));
-        params.put("password", ShareData.getData(context, "upw", ""));
+        params.put("username", SecureSharedData.getData(context, "uname", ""));
+        params.put("password", SecureSharedData.getData(context, "upw", ""));
         _Header.put("Accept-Encoding", "gzip");
         MyStringRequest myReq = new MyStringRequest(params, _Header, Request.Method.POST, URL, responseListener, errorListener, context);
         int socketTimeout = 17500;
@@ -400,13 +402,13 @@ public class MainNetwork {
     }
 
     public static void Set_Message_Status(Context context, Response.Listener<String> responseListener, Response.ErrorListener errorListener, String messageID, String status) {
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> _Header = new HashMap<String, String>();
         params.put("fnname", "setmessagestatus");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(context, "uname", ""));
-        params.put("password", ShareData.getData(context, "upw", ""));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+        params.put("username", SecureSharedData.getData(context, "uname", ""));
+        params.put("password", SecureSharedData.getData(context, "upw", ""));
         params.put("messageid", messageID);
         params.put("status", status);
         _Header.put("Accept-Encoding", "gzip");
@@ -419,14 +421,14 @@ public class MainNetwork {
 
 
     public static void Remove_Request(Context context, Response.Listener<String> responseListener, Response.ErrorListener errorListener, String FriendID) {
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> _Header = new HashMap<String, String>();
         params.put("fnname", "removerequest");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("accepterid", FriendID);
-        params.put("username", ShareData.getData(context, "uname", ""));
-        params.put("password", ShareData.getData(context, "upw", ""));
+        params.put("username", SecureSharedData.getData(context, "uname", ""));
+        params.put("password", SecureSharedData.getData(context, "upw", ""));
         _Header.put("Accept-Encoding", "gzip");
         MyStringRequest myReq = new MyStringRequest(params, _Header, Request.Method.POST, URL, responseListener, errorListener, context);
         int socketTimeout = 17500;
@@ -437,15 +439,15 @@ public class MainNetwork {
 
 
     public static void Block_User(Activity activity, Response.Listener<String> responseListener, Response.ErrorListener errorListener, String userID, String reason) {
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> _Header = new HashMap<String, String>();
         params.put("fnname", "blockuser");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("UserID", userID);
         params.put("reasonID", reason);
-        params.put("username", ShareData.getData(activity, "uname", ""));
-        params.put("password", ShareData.getData(activity, "upw", ""));
+        params.put("username", SecureSharedData.getData(activity, "uname", ""));
+        params.put("password", SecureSharedData.getData(activity, "upw", ""));
         _Header.put("Accept-Encoding", "gzip");
         MyStringRequest myReq = new MyStringRequest(params, _Header, Request.Method.POST, URL, responseListener, errorListener, activity);
         int socketTimeout = 17500;
@@ -455,13 +457,13 @@ public class MainNetwork {
     }
 
     public static void Delete_Comment(Activity activity, Response.Listener<String> responseListener, Response.ErrorListener errorListener, String commentID, String userID, String Why) {
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> _Header = new HashMap<String, String>();
         params.put("fnname", "DeleteComment");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(activity, "uname", ""));
-        params.put("password", ShareData.getData(activity, "upw", ""));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+        params.put("username", SecureSharedData.getData(activity, "uname", ""));
+        params.put("password", SecureSharedData.getData(activity, "upw", ""));
         params.put("ID", commentID);
         params.put("OwnerID", userID);
         params.put("WhyEdit", Why);
@@ -474,13 +476,13 @@ public class MainNetwork {
     }
 
     public static void Delete_Post(Context context, Response.Listener<String> responseListener, Response.ErrorListener errorListener, String postID) {
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> _Header = new HashMap<String, String>();
         params.put("fnname", "DeletePost");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(context, "uname", ""));
-        params.put("password", ShareData.getData(context, "upw", ""));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+        params.put("username", SecureSharedData.getData(context, "uname", ""));
+        params.put("password", SecureSharedData.getData(context, "upw", ""));
         params.put("ID", postID);
         _Header.put("Accept-Encoding", "gzip");
         MyStringRequest myReq = new MyStringRequest(params, _Header, Request.Method.POST, URL, responseListener, errorListener, context);
@@ -500,13 +502,13 @@ public class MainNetwork {
                     final boolean FromAlarmReceiver) {
 
         String REQUEST_TAG = "getevents";
-        String baseurl = Public_Data.BaseURL;
+        String baseurl = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> headers = new HashMap<>();
         params.put("fnname", REQUEST_TAG);
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ir.melvono.baham.share.ShareData.getData(mContext, "uname", ""));
-        params.put("password", ir.melvono.baham.share.ShareData.getData(mContext, "upw", ""));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+        params.put("username", app.preferences.SecureSharedData.getData(mContext, "uname", ""));
+        params.put("password", app.preferences.SecureSharedData.getData(mContext, "upw", ""));
         params.put("lastid", lastid);
         params.put("FromAlarmReceiver", String.valueOf(FromAlarmReceiver));
 
@@ -525,11 +527,11 @@ public class MainNetwork {
                                         final String commenttime) {
 
         String REQUEST_TAG = "getnewcomments";
-        String baseurl = Public_Data.BaseURL;
+        String baseurl = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> headers = new HashMap<>();
         params.put("fnname", REQUEST_TAG);
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("mid", msgid);
         params.put("cid", firstid);
         params.put("ctime", commenttime);
@@ -547,15 +549,15 @@ public class MainNetwork {
                                         Response.ErrorListener errorListener,
                                         final String uid) {
         String REQUEST_TAG = "getuserprofile";
-        String baseurl = Public_Data.BaseURL;
+        String baseurl = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> headers = new HashMap<>();
         params.put("fnname", REQUEST_TAG);
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        String MyID = ir.melvono.baham.share.ShareData.getData(mContext, "MyID", "0");
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+        String MyID = app.preferences.SecureSharedData.getData(mContext, "MyID", "0");
         params.put("userid", uid);
-        params.put("username", ir.melvono.baham.share.ShareData.getData(mContext, "uname", ""));
-        params.put("password", ir.melvono.baham.share.ShareData.getData(mContext, "upw", ""));
+        params.put("username", app.preferences.SecureSharedData.getData(mContext, "uname", ""));
+        params.put("password", app.preferences.SecureSharedData.getData(mContext, "upw", ""));
         params.put("myid", MyID);
 
         headers.put("Accept-Encoding", "gzip");
@@ -571,14 +573,14 @@ public class MainNetwork {
                                             final String uid
     ) {
         String REQUEST_TAG = "getprofilepictures_v2";
-        String baseurl = Public_Data.BaseURL;
+        String baseurl = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> headers = new HashMap<>();
         params.put("fnname", REQUEST_TAG);
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
 
         params.put("uid", uid);
-        params.put("yid", ir.melvono.baham.share.ShareData.getData(mActivity, "MyID", "0"));
+        params.put("yid", app.preferences.SecureSharedData.getData(mActivity, "MyID", "0"));
 
         headers.put("Accept-Encoding", "gzip");
 
@@ -594,11 +596,11 @@ public class MainNetwork {
                              final String password) {
 
         String REQUEST_TAG = "login";
-        String baseurl = Public_Data.BaseURL;
+        String baseurl = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> headers = new HashMap<>();
         params.put("fnname", REQUEST_TAG);
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
 
         params.put("username", username);
         params.put("password", password);
@@ -617,16 +619,16 @@ public class MainNetwork {
                               final String regid) {
 
         String REQUEST_TAG = "setGCM";
-        String baseurl = Public_Data.BaseURL;
+        String baseurl = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> headers = new HashMap<>();
         params.put("fnname", REQUEST_TAG);
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("GcmCode", regid);
 
         headers.put("Accept-Encoding", "gzip");
 
-        MyStringRequest strReq = new MyStringRequest(params, headers, POST, Public_Data.BaseURL, responseListener, errorListener, mContext);
+        MyStringRequest strReq = new MyStringRequest(params, headers, POST, Public_Data.getServerDefaultUrl(), responseListener, errorListener, mContext);
         strReq.setRetryPolicy(new DefaultRetryPolicy(17500, 1, 1.0f));
         Application.getInstance().addToRequestQueue(strReq);
     }
@@ -637,13 +639,13 @@ public class MainNetwork {
                                    final String comment,
                                    final String messageID,final String stickerInfo) {
         String REQUEST_TAG = "sendcomment";
-        String baseurl = Public_Data.BaseURL;
+        String baseurl = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> headers = new HashMap<>();
         params.put("fnname", REQUEST_TAG);
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ir.melvono.baham.share.ShareData.getData(mContext, "uname", ""));
-        params.put("password", ir.melvono.baham.share.ShareData.getData(mContext, "upw", ""));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+        params.put("username", app.preferences.SecureSharedData.getData(mContext, "uname", ""));
+        params.put("password", app.preferences.SecureSharedData.getData(mContext, "upw", ""));
 
         params.put("message", comment);
         params.put("parentid", messageID);
@@ -651,7 +653,7 @@ public class MainNetwork {
 
         headers.put("Accept-Encoding", "gzip");
 
-        MyStringRequest strReq = new MyStringRequest(params, headers, POST, Public_Data.BaseURL, responseListener, errorListener, mContext);
+        MyStringRequest strReq = new MyStringRequest(params, headers, POST, Public_Data.getServerDefaultUrl(), responseListener, errorListener, mContext);
         strReq.setRetryPolicy(new DefaultRetryPolicy(17500, 1, 1.0f));
         Application.getInstance().addToRequestQueue(strReq);
     }
@@ -663,11 +665,11 @@ public class MainNetwork {
                                           final long MID,final String stickerInfo
                                           ,final Extra_Data extra_data) {
         if (XMPPUserCheck.isXMPPUser(mContext, footer) == 1) {
-            pr.Print("XMPPChat");
+            DebugLog.log("XMPPChat");
             PV_Message msg = new PV_Message();
-            msg.setUID(ir.melvono.baham.share.ShareData.getData(mContext, "MyID", ""));
-            msg.setUPic(ir.melvono.baham.share.ShareData.getData(mContext, "MyPic", ""));
-            msg.setUName(ir.melvono.baham.share.ShareData.getData(mContext, "uname", ""));
+            msg.setUID(app.preferences.SecureSharedData.getData(mContext, "MyID", ""));
+            msg.setUPic(app.preferences.SecureSharedData.getData(mContext, "MyPic", ""));
+            msg.setUName(app.preferences.SecureSharedData.getData(mContext, "uname", ""));
             msg.setMessage(Data);
             msg.setMID(String.valueOf(MID));
             msg.setSticker(stickerInfo);
@@ -678,17 +680,17 @@ public class MainNetwork {
             intent.putExtra("b_type", XMPPMessageType.Chat);
             intent.putExtra("b_to", footer + XMPPConfig.XMPPServerAddress);
             mContext.sendBroadcast(intent);
-            Public_Function.SaveToLogFile("Send XMPP MSG To " + footer);
+            AppUtils2.getDebugLogger().log("Send XMPP MSG To " + footer);
         } else {
-            pr.Print("HTTPChat");
+            DebugLog.log("HTTPChat");
             String REQUEST_TAG = "sendpmessage_v2";
-            String baseurl = Public_Data.BaseURL;
+            String baseurl = Public_Data.getServerDefaultUrl();
             Map<String, String> params = new HashMap<>();
             Map<String, String> headers = new HashMap<>();
             params.put("fnname", REQUEST_TAG);
-            params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-            params.put("username", ir.melvono.baham.share.ShareData.getData(mContext, "uname", ""));
-            params.put("password", ir.melvono.baham.share.ShareData.getData(mContext, "upw", ""));
+            params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+            params.put("username", app.preferences.SecureSharedData.getData(mContext, "uname", ""));
+            params.put("password", app.preferences.SecureSharedData.getData(mContext, "upw", ""));
 
             params.put("Text", Data);
             Gson gson=new Gson();
@@ -699,8 +701,8 @@ public class MainNetwork {
 
             headers.put("Accept-Encoding", "gzip");
 
-            MyStringRequest strReq = new MyStringRequest(params, headers, POST, Public_Data.BaseURL, responseListener, errorListener, mContext);
-            Public_Function.SaveToLogFile("Send HTTP MSG To " + footer);
+            MyStringRequest strReq = new MyStringRequest(params, headers, POST, Public_Data.getServerDefaultUrl(), responseListener, errorListener, mContext);
+            AppUtils2.getDebugLogger().log("Send HTTP MSG To " + footer);
             strReq.setRetryPolicy(new DefaultRetryPolicy(17500, 1, 1.0f));
             Application.getInstance().addToRequestQueue(strReq);
         }
@@ -713,13 +715,13 @@ public class MainNetwork {
                                         final boolean FromAlarmReceiver) {
         try {
             String REQUEST_TAG = "deliverpv";
-            String baseurl = Public_Data.BaseURL;
+            String baseurl = Public_Data.getServerDefaultUrl();
             Map<String, String> params = new HashMap<>();
             Map<String, String> headers = new HashMap<>();
             params.put("fnname", REQUEST_TAG);
-            params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-            params.put("username", ir.melvono.baham.share.ShareData.getData(mContext, "uname", ""));
-            params.put("password", ir.melvono.baham.share.ShareData.getData(mContext, "upw", ""));
+            params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+            params.put("username", app.preferences.SecureSharedData.getData(mContext, "uname", ""));
+            params.put("password", app.preferences.SecureSharedData.getData(mContext, "upw", ""));
             params.put("LastID", LastID);
             params.put("FromAlarmReceiver", String.valueOf(FromAlarmReceiver));
 
@@ -738,21 +740,21 @@ public class MainNetwork {
                                    final String searchtxt,
                                    final String start) {
         String REQUEST_TAG = "searchuser";
-        String baseurl = Public_Data.BaseURL;
+        String baseurl = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> headers = new HashMap<>();
         params.put("fnname", REQUEST_TAG);
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        String MyID = ir.melvono.baham.share.ShareData.getData(mContext, "MyID", "");
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+        String MyID = app.preferences.SecureSharedData.getData(mContext, "MyID", "");
         params.put("userid", MyID);
-        params.put("username", ir.melvono.baham.share.ShareData.getData(mContext, "uname", ""));
-        params.put("password", ir.melvono.baham.share.ShareData.getData(mContext, "upw", ""));
+        params.put("username", app.preferences.SecureSharedData.getData(mContext, "uname", ""));
+        params.put("password", app.preferences.SecureSharedData.getData(mContext, "upw", ""));
 
         params.put("text", searchtxt);
         params.put("start", start);
 
         headers.put("Accept-Encoding", "gzip");
-        MyStringRequest strReq = new MyStringRequest(params, headers, POST, Public_Data.BaseURL, responseListener, errorListener, mContext);
+        MyStringRequest strReq = new MyStringRequest(params, headers, POST, Public_Data.getServerDefaultUrl(), responseListener, errorListener, mContext);
         strReq.setRetryPolicy(new DefaultRetryPolicy(17500, 1, 1.0f));
         Application.getInstance().addToRequestQueue(strReq);
     }
@@ -763,13 +765,13 @@ public class MainNetwork {
                                          final boolean FromAlarmReceiver) {
         try {
             String REQUEST_TAG = "getPrivateMessages";
-            String baseurl = Public_Data.BaseURL;
+            String baseurl = Public_Data.getServerDefaultUrl();
             Map<String, String> params = new HashMap<>();
             Map<String, String> headers = new HashMap<>();
             params.put("fnname", REQUEST_TAG);
-            params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-            params.put("username", ir.melvono.baham.share.ShareData.getData(mContext, "uname", ""));
-            params.put("password", ir.melvono.baham.share.ShareData.getData(mContext, "upw", ""));
+            params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+            params.put("username", app.preferences.SecureSharedData.getData(mContext, "uname", ""));
+            params.put("password", app.preferences.SecureSharedData.getData(mContext, "upw", ""));
             params.put("FromAlarmReceiver", String.valueOf(FromAlarmReceiver));
 
             headers.put("Accept-Encoding", "gzip");
@@ -794,11 +796,11 @@ public class MainNetwork {
                               final String InviteCode) {
 
         String REQUEST_TAG = "signup";
-        String baseurl = Public_Data.BaseURL;
+        String baseurl = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> headers = new HashMap<>();
         params.put("fnname", REQUEST_TAG);
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
 
         params.put("username", username);
         params.put("password", meli);
@@ -824,11 +826,11 @@ public class MainNetwork {
             final String limit,final String search_txt) {
 
         String REQUEST_TAG = "getmessagelikers";
-        String baseurl = Public_Data.BaseURL;
+        String baseurl = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> headers = new HashMap<>();
         params.put("fnname", REQUEST_TAG);
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
 
         params.put("ID", ID);
         params.put("limit", limit);
@@ -851,16 +853,16 @@ public class MainNetwork {
                                         final String start,
                                         final String search_txt) {
         String REQUEST_TAG = "getuserfriends";
-        String baseurl = Public_Data.BaseURL;
+        String baseurl = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> headers = new HashMap<>();
         params.put("fnname", REQUEST_TAG);
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("userid", id);
         params.put("type", type);
 
-        params.put("username", ir.melvono.baham.share.ShareData.getData(mActivity, "uname", ""));
-        params.put("password", ir.melvono.baham.share.ShareData.getData(mActivity, "upw", ""));
+        params.put("username", app.preferences.SecureSharedData.getData(mActivity, "uname", ""));
+        params.put("password", app.preferences.SecureSharedData.getData(mActivity, "upw", ""));
         params.put("limit", start);
         params.put("search", search_txt);
 
@@ -881,21 +883,21 @@ public class MainNetwork {
                                            final String search_txt) {
 
         String REQUEST_TAG = "getmyrealfriends";
-        String baseurl = Public_Data.BaseURL;
+        String baseurl = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> headers = new HashMap<>();
         params.put("fnname", REQUEST_TAG);
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("userid", uid);
 
-        params.put("username", ir.melvono.baham.share.ShareData.getData(mActivity, "uname", ""));
-        params.put("password", ir.melvono.baham.share.ShareData.getData(mActivity, "upw", ""));
+        params.put("username", app.preferences.SecureSharedData.getData(mActivity, "uname", ""));
+        params.put("password", app.preferences.SecureSharedData.getData(mActivity, "upw", ""));
         params.put("limit", limit);
         params.put("search", search_txt);
 
         headers.put("Accept-Encoding", "gzip");
 
-        MyStringRequest strReq = new MyStringRequest(params, headers, POST, Public_Data.BaseURL, responseListener, errorListener, mActivity);
+        MyStringRequest strReq = new MyStringRequest(params, headers, POST, Public_Data.getServerDefaultUrl(), responseListener, errorListener, mActivity);
         strReq.setRetryPolicy(new DefaultRetryPolicy(17500, 1, 1.0f));
         Application.getInstance().addToRequestQueue(strReq);
 
@@ -908,16 +910,16 @@ public class MainNetwork {
                                             final String start,
                                             final String search_txt) {
         String REQUEST_TAG = "getprofilevisitors";
-        String baseurl = Public_Data.BaseURL;
+        String baseurl = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> headers = new HashMap<>();
         params.put("fnname", REQUEST_TAG);
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("type", type);
-        String MyID = ir.melvono.baham.share.ShareData.getData(mContext, "MyID", "");
+        String MyID = app.preferences.SecureSharedData.getData(mContext, "MyID", "");
         params.put("userid", MyID);
-        params.put("username", ir.melvono.baham.share.ShareData.getData(mContext, "uname", ""));
-        params.put("password", ir.melvono.baham.share.ShareData.getData(mContext, "upw", ""));
+        params.put("username", app.preferences.SecureSharedData.getData(mContext, "uname", ""));
+        params.put("password", app.preferences.SecureSharedData.getData(mContext, "upw", ""));
 
         params.put("limit", start);
         params.put("search", search_txt);
@@ -937,13 +939,13 @@ public class MainNetwork {
                                       int position,
                                       final String search_txt) {
         String REQUEST_TAG = "getblocklistforchat";
-        String baseurl = Public_Data.BaseURL;
+        String baseurl = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> headers = new HashMap<>();
         params.put("fnname", REQUEST_TAG);
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ir.melvono.baham.share.ShareData.getData(mActivity, "uname", ""));
-        params.put("password", ir.melvono.baham.share.ShareData.getData(mActivity, "upw", ""));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+        params.put("username", app.preferences.SecureSharedData.getData(mActivity, "uname", ""));
+        params.put("password", app.preferences.SecureSharedData.getData(mActivity, "upw", ""));
         params.put("search", search_txt);
         params.put("limit", String.valueOf(position));
 
@@ -959,16 +961,16 @@ public class MainNetwork {
                                     Response.ErrorListener errorListener,
                                     final String number) {
         String REQUEST_TAG = "gettophashtags";
-        String baseurl = Public_Data.BaseURL;
+        String baseurl = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> headers = new HashMap<>();
         params.put("fnname", REQUEST_TAG);
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("start", number);
 
         headers.put("Accept-Encoding", "gzip");
 
-        MyStringRequest strReq = new MyStringRequest(params, headers, POST, Public_Data.BaseURL, responseListener, errorListener, mContext);
+        MyStringRequest strReq = new MyStringRequest(params, headers, POST, Public_Data.getServerDefaultUrl(), responseListener, errorListener, mContext);
         strReq.setRetryPolicy(new DefaultRetryPolicy(17500, 1, 1.0f));
         Application.getInstance().addToRequestQueue(strReq);
 
@@ -980,13 +982,13 @@ public class MainNetwork {
                                           final String JokeID,
                                           final String Likes) {
         String REQUEST_TAG = "reportlikes";
-        String baseurl = Public_Data.BaseURL;
+        String baseurl = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> headers = new HashMap<>();
         params.put("fnname", REQUEST_TAG);
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ir.melvono.baham.share.ShareData.getData(mContext, "uname", ""));
-        params.put("password", ir.melvono.baham.share.ShareData.getData(mContext, "upw", ""));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+        params.put("username", app.preferences.SecureSharedData.getData(mContext, "uname", ""));
+        params.put("password", app.preferences.SecureSharedData.getData(mContext, "upw", ""));
         params.put("jokeids", JokeID);
         params.put("values", Likes);
 
@@ -1003,13 +1005,13 @@ public class MainNetwork {
                                        Response.ErrorListener errorListener,
                                        final String start) {
         String REQUEST_TAG = "getmyhomemessages";
-        String baseurl = Public_Data.BaseURL;
+        String baseurl = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> headers = new HashMap<>();
         params.put("fnname", REQUEST_TAG);
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ir.melvono.baham.share.ShareData.getData(mActivity, "uname", ""));
-        params.put("password", ir.melvono.baham.share.ShareData.getData(mActivity, "upw", ""));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+        params.put("username", app.preferences.SecureSharedData.getData(mActivity, "uname", ""));
+        params.put("password", app.preferences.SecureSharedData.getData(mActivity, "upw", ""));
         params.put("limit", start);
 
         headers.put("Accept-Encoding", "gzip");
@@ -1027,11 +1029,11 @@ public class MainNetwork {
                                       final String pwd,
                                       final String newPwd) {
         String REQUEST_TAG = "changepw";
-        String baseurl = Public_Data.BaseURL;
+        String baseurl = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> headers = new HashMap<>();
         params.put("fnname", REQUEST_TAG);
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("uname", uname);
         params.put("pwd", pwd);
         params.put("newpwd", newPwd);
@@ -1046,14 +1048,14 @@ public class MainNetwork {
 
     public static void SetStatus(final Context mContext, Response.Listener<String> listener, Response.ErrorListener errorListener, String status, int successCode) {
         String mUrl;
-        mUrl = Public_Data.BaseURL;
+        mUrl = Public_Data.getServerDefaultUrl();
         final Map<String, String> params = new HashMap<>();
         final Map<String, String> headers = new HashMap<>();
 
         params.put("fnname", "setstatus");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(mContext, "uname", ""));
-        params.put("password", ShareData.getData(mContext, "upw", ""));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+        params.put("username", SecureSharedData.getData(mContext, "uname", ""));
+        params.put("password", SecureSharedData.getData(mContext, "upw", ""));
         params.put("status", status);
         params.put("scode", String.valueOf(successCode));
 
@@ -1065,13 +1067,13 @@ public class MainNetwork {
     }
 
     public static void Get_Public_Groups(final Context mContext, Response.Listener<String> listener, Response.ErrorListener errorListener, String actualStart, String catid) {
-        String mUrl = Public_Data.BaseURL;
+        String mUrl = Public_Data.getServerDefaultUrl();
         final Map<String, String> params = new HashMap<>();
         final Map<String, String> headers = new HashMap<>();
 
         params.put("fnname", "getPgroups");
         params.put("start", actualStart);
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("catid", catid);
         headers.put("Accept-Encoding", "gzip");
 
@@ -1081,13 +1083,13 @@ public class MainNetwork {
     }
 
     public static void Get_Public_Channels(final Context mContext, Response.Listener<String> listener, Response.ErrorListener errorListener, String actualStart, String catid) {
-        String mUrl = Public_Data.BaseURL;
+        String mUrl = Public_Data.getServerDefaultUrl();
         final Map<String, String> params = new HashMap<>();
         final Map<String, String> headers = new HashMap<>();
 
         params.put("fnname", "get_public_chanels");
         params.put("start", actualStart);
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("catid", catid);
         headers.put("Accept-Encoding", "gzip");
 
@@ -1097,14 +1099,14 @@ public class MainNetwork {
     }
 
     public static void InviteToGroup(final Context mContext, Response.Listener<String> listener, Response.ErrorListener errorListener, String GID, String GMembers) {
-        String mUrl = Public_Data.BaseURL;
+        String mUrl = Public_Data.getServerDefaultUrl();
         final Map<String, String> params = new HashMap<>();
         final Map<String, String> headers = new HashMap<>();
 
         params.put("fnname", "InviteToGroup");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(mContext, "uname", ""));
-        params.put("password", ShareData.getData(mContext, "upw", ""));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+        params.put("username", SecureSharedData.getData(mContext, "uname", ""));
+        params.put("password", SecureSharedData.getData(mContext, "upw", ""));
         params.put("GID", GID);
         params.put("GMembers", GMembers);
         headers.put("Accept-Encoding", "gzip");
@@ -1115,14 +1117,14 @@ public class MainNetwork {
     }
 
     public static void InviteToChanel(final Context mContext, Response.Listener<String> listener, Response.ErrorListener errorListener, String CID, String CMembers) {
-        String mUrl = Public_Data.BaseURL;
+        String mUrl = Public_Data.getServerDefaultUrl();
         final Map<String, String> params = new HashMap<>();
         final Map<String, String> headers = new HashMap<>();
 
         params.put("fnname", "chanel_invite");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(mContext, "uname", ""));
-        params.put("password", ShareData.getData(mContext, "upw", ""));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+        params.put("username", SecureSharedData.getData(mContext, "uname", ""));
+        params.put("password", SecureSharedData.getData(mContext, "upw", ""));
         params.put("CID", CID);
         params.put("CMembers", CMembers);
         headers.put("Accept-Encoding", "gzip");
@@ -1134,13 +1136,13 @@ public class MainNetwork {
 
     public static void Get_Groups_MSG(final Context mContext, Response.Listener<String> listener, Response.ErrorListener errorListener, String Gids, String mid, Boolean fromAlarmReceiver) {
         try {
-            String mUrl = Public_Data.BaseURL;
+            String mUrl = Public_Data.getServerDefaultUrl();
             final Map<String, String> params = new HashMap<>();
             final Map<String, String> headers = new HashMap<>();
             params.put("fnname", "getGmessages");
-            params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-            params.put("username", ShareData.getData(mContext, "uname", ""));
-            params.put("password", ShareData.getData(mContext, "upw", ""));
+            params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+            params.put("username", SecureSharedData.getData(mContext, "uname", ""));
+            params.put("password", SecureSharedData.getData(mContext, "upw", ""));
             params.put("GIDs", Gids);
             params.put("MID", mid);
             params.put("FromAlarmReceiver", String.valueOf(fromAlarmReceiver));
@@ -1157,13 +1159,13 @@ public class MainNetwork {
     public static void Get_Channels_MSG(final Context mContext, Response.Listener<String> listener, Response.ErrorListener errorListener, String CIDS, String MTime, boolean fromAlarmReceiver) {
 
         try {
-            String mUrl = Public_Data.BaseURL;
+            String mUrl = Public_Data.getServerDefaultUrl();
             final Map<String, String> params = new HashMap<>();
             final Map<String, String> headers = new HashMap<>();
             params.put("fnname", "get_chanels_messages");
-            params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-            params.put("username", ShareData.getData(mContext, "uname", ""));
-            params.put("password", ShareData.getData(mContext, "upw", ""));
+            params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+            params.put("username", SecureSharedData.getData(mContext, "uname", ""));
+            params.put("password", SecureSharedData.getData(mContext, "upw", ""));
             params.put("CIDs", CIDS);
             params.put("MTime", MTime);
             params.put("FromAlarmReceiver", String.valueOf(fromAlarmReceiver));
@@ -1179,14 +1181,14 @@ public class MainNetwork {
 
     public static void Channel_Set_as_Fave(final Context mContext, Response.Listener<String> listener, Response.ErrorListener errorListener, String CIDS) {
         try {
-            String mUrl = Public_Data.BaseURL;
+            String mUrl = Public_Data.getServerDefaultUrl();
             final Map<String, String> params = new HashMap<>();
             final Map<String, String> headers = new HashMap<>();
 
             params.put("fnname", "channel_set_as_fave");
-            params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-            params.put("username", ShareData.getData(mContext, "uname", ""));
-            params.put("password", ShareData.getData(mContext, "upw", ""));
+            params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+            params.put("username", SecureSharedData.getData(mContext, "uname", ""));
+            params.put("password", SecureSharedData.getData(mContext, "upw", ""));
             params.put("CID", CIDS);
             headers.put("Accept-Encoding", "gzip");
 
@@ -1200,14 +1202,14 @@ public class MainNetwork {
     public static void Get_LastChannels_MSG(final Context mContext, Response.Listener<String> listener, Response.ErrorListener errorListener, String CIDS) {
 
         try {
-            String mUrl = Public_Data.BaseURL;
+            String mUrl = Public_Data.getServerDefaultUrl();
             final Map<String, String> params = new HashMap<>();
             final Map<String, String> headers = new HashMap<>();
 
             params.put("fnname", "get_Lastchanels_messages");
-            params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-            params.put("username", ShareData.getData(mContext, "uname", ""));
-            params.put("password", ShareData.getData(mContext, "upw", ""));
+            params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+            params.put("username", SecureSharedData.getData(mContext, "uname", ""));
+            params.put("password", SecureSharedData.getData(mContext, "upw", ""));
             params.put("CID", CIDS);
 
             headers.put("Accept-Encoding", "gzip");
@@ -1222,14 +1224,14 @@ public class MainNetwork {
     public static void Get_OldChannels_MSG(final Context mContext, Response.Listener<String> listener, Response.ErrorListener errorListener, String CIDS, String mTime) {
 
         try {
-            String mUrl = Public_Data.BaseURL;
+            String mUrl = Public_Data.getServerDefaultUrl();
             final Map<String, String> params = new HashMap<>();
             final Map<String, String> headers = new HashMap<>();
 
             params.put("fnname", "get_Oldchanels_messages");
-            params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-            params.put("username", ShareData.getData(mContext, "uname", ""));
-            params.put("password", ShareData.getData(mContext, "upw", ""));
+            params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+            params.put("username", SecureSharedData.getData(mContext, "uname", ""));
+            params.put("password", SecureSharedData.getData(mContext, "upw", ""));
             params.put("CID", CIDS);
             params.put("MTime", mTime);
 
@@ -1243,14 +1245,14 @@ public class MainNetwork {
     }
 
     public static void LeftFromGroup(final Context mContext, Response.Listener<String> listener, Response.ErrorListener errorListener, String GID, String GMember) {
-        String mUrl = Public_Data.BaseURL;
+        String mUrl = Public_Data.getServerDefaultUrl();
         final Map<String, String> params = new HashMap<>();
         final Map<String, String> headers = new HashMap<>();
 
         params.put("fnname", "LeftFromGroup");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(mContext, "uname", ""));
-        params.put("password", ShareData.getData(mContext, "upw", ""));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+        params.put("username", SecureSharedData.getData(mContext, "uname", ""));
+        params.put("password", SecureSharedData.getData(mContext, "upw", ""));
         params.put("GID", GID);
         params.put("GMember", GMember);
         headers.put("Accept-Encoding", "gzip");
@@ -1261,14 +1263,14 @@ public class MainNetwork {
     }
 
     public static void LeftFromChannel(final Context mContext, Response.Listener<String> listener, Response.ErrorListener errorListener, String CID, String CMember) {
-        String mUrl = Public_Data.BaseURL;
+        String mUrl = Public_Data.getServerDefaultUrl();
         final Map<String, String> params = new HashMap<>();
         final Map<String, String> headers = new HashMap<>();
 
         params.put("fnname", "chanel_Left");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(mContext, "uname", ""));
-        params.put("password", ShareData.getData(mContext, "upw", ""));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+        params.put("username", SecureSharedData.getData(mContext, "uname", ""));
+        params.put("password", SecureSharedData.getData(mContext, "upw", ""));
         params.put("CID", CID);
         params.put("CMember", CMember);
         headers.put("Accept-Encoding", "gzip");
@@ -1279,14 +1281,14 @@ public class MainNetwork {
     }
 
     public static void JoinTo_Group(final Context mContext, Response.Listener<String> listener, Response.ErrorListener errorListener, String GID) {
-        String mUrl = Public_Data.BaseURL;
+        String mUrl = Public_Data.getServerDefaultUrl();
         final Map<String, String> params = new HashMap<>();
         final Map<String, String> headers = new HashMap<>();
 
         params.put("fnname", "JoinToGroup");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(mContext, "uname", ""));
-        params.put("password", ShareData.getData(mContext, "upw", ""));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+        params.put("username", SecureSharedData.getData(mContext, "uname", ""));
+        params.put("password", SecureSharedData.getData(mContext, "upw", ""));
         params.put("GID", GID);
 
         headers.put("Accept-Encoding", "gzip");
@@ -1297,14 +1299,14 @@ public class MainNetwork {
     }
 
     public static void JoinTo_Channel(final Context mContext, Response.Listener<String> listener, Response.ErrorListener errorListener, String CID) {
-        String mUrl = Public_Data.BaseURL;
+        String mUrl = Public_Data.getServerDefaultUrl();
         final Map<String, String> params = new HashMap<>();
         final Map<String, String> headers = new HashMap<>();
 
         params.put("fnname", "chanel_join");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(mContext, "uname", ""));
-        params.put("password", ShareData.getData(mContext, "upw", ""));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+        params.put("username", SecureSharedData.getData(mContext, "uname", ""));
+        params.put("password", SecureSharedData.getData(mContext, "upw", ""));
         params.put("CID", CID);
 
         headers.put("Accept-Encoding", "gzip");
@@ -1314,14 +1316,14 @@ public class MainNetwork {
         Application.getInstance().addToRequestQueue(postRequest);
     }
     public static void GetMyGroups(final Context mContext, Response.Listener<String> listener, Response.ErrorListener errorListener) {
-        String mUrl = Public_Data.BaseURL;
+        String mUrl = Public_Data.getServerDefaultUrl();
         final Map<String, String> params = new HashMap<>();
         final Map<String, String> headers = new HashMap<>();
 
         params.put("fnname", "getMgroups");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(mContext, "uname", ""));
-        params.put("password", ShareData.getData(mContext, "upw", ""));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+        params.put("username", SecureSharedData.getData(mContext, "uname", ""));
+        params.put("password", SecureSharedData.getData(mContext, "upw", ""));
         headers.put("Accept-Encoding", "gzip");
 
         MyStringRequest postRequest = new MyStringRequest(params, headers, Request.Method.POST, mUrl, listener, errorListener, mContext);
@@ -1329,11 +1331,11 @@ public class MainNetwork {
         Application.getInstance().addToRequestQueue(postRequest);
     }
     public static void GetChannelMembers(final Context mContext, Response.Listener<String> listener, Response.ErrorListener errorListener, String CID, String Start, String Search) {
-        String mUrl = Public_Data.BaseURL;
+        String mUrl = Public_Data.getServerDefaultUrl();
         final Map<String, String> params = new HashMap<>();
         final Map<String, String> headers = new HashMap<>();
         params.put("fnname", "chanel_members");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("CID", CID);
         params.put("start", Start);
         params.put("search", Search);
@@ -1344,17 +1346,17 @@ public class MainNetwork {
         Application.getInstance().addToRequestQueue(postRequest);
     }
     public static void PaidForGroup(final Context mContext, Response.Listener<String> listener, Response.ErrorListener errorListener, String Token, String sku, String type) {
-        String mUrl = Public_Data.BaseURL;
+        String mUrl = Public_Data.getServerDefaultUrl();
         final Map<String, String> params = new HashMap<>();
         final Map<String, String> headers = new HashMap<>();
 
         params.put("token", Token);
         params.put("sku", sku);
         params.put("fnname", "paidforgroupv2");
-        params.put("userid", ShareData.getData(mContext, "MyID", ""));
-        params.put("username", ShareData.getData(mContext, "uname", ""));
-        params.put("password", ShareData.getData(mContext, "upw", ""));
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("userid", SecureSharedData.getData(mContext, "MyID", ""));
+        params.put("username", SecureSharedData.getData(mContext, "uname", ""));
+        params.put("password", SecureSharedData.getData(mContext, "upw", ""));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         if (type == null) {
             params.put("market", "ir.cafebazaar.pardakht");
         } else {
@@ -1367,7 +1369,7 @@ public class MainNetwork {
         Application.getInstance().addToRequestQueue(postRequest);
     }
     public static void Send_Message(final Context mContext, Response.Listener<String> listener, Response.ErrorListener errorListener, String T, String Media, String pageid, String Movie, String CrterStatus, int scope) {
-        String mUrl = Public_Data.BaseURL;
+        String mUrl = Public_Data.getServerDefaultUrl();
         final Map<String, String> params = new HashMap<>();
         final Map<String, String> headers = new HashMap<>();
 
@@ -1377,9 +1379,9 @@ public class MainNetwork {
         params.put("movie", Movie);
         params.put("MediaUrl", Media);
         params.put("CStatus", CrterStatus);
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(mContext, "uname", ""));
-        params.put("password", ShareData.getData(mContext, "upw", ""));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+        params.put("username", SecureSharedData.getData(mContext, "uname", ""));
+        params.put("password", SecureSharedData.getData(mContext, "upw", ""));
         params.put("scope", String.valueOf(scope));
 
         headers.put("Accept-Encoding", "gzip");
@@ -1391,7 +1393,7 @@ public class MainNetwork {
 
     public static void Send_CoinIsPayed(final Context mContext, Response.Listener<String> listener, Response.ErrorListener errorListener, String token, String packagename, String username, String pw, String type) {
         String time = String.valueOf(System.currentTimeMillis());
-        String mUrl = Public_Data.BaseURL;
+        String mUrl = Public_Data.getServerDefaultUrl();
         final Map<String, String> params = new HashMap<>();
         final Map<String, String> headers = new HashMap<>();
 
@@ -1399,7 +1401,7 @@ public class MainNetwork {
         params.put("time", time);
         params.put("token", token);
         params.put("sku", packagename);
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("username", username);
         params.put("password", pw);
         if (type == null) {
@@ -1416,12 +1418,12 @@ public class MainNetwork {
     }
 
     public static void getStikerList(final Context mContext, Response.Listener<String> listener, Response.ErrorListener errorListener, String catId) {
-        String mUrl = Public_Data.BaseURL;
+        String mUrl = Public_Data.getServerDefaultUrl();
         final Map<String, String> params = new HashMap<>();
         final Map<String, String> headers = new HashMap<>();
 
         params.put("fnname", "getstickerlist");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("catid", catId);
 
         headers.put("Accept-Encoding", "gzip");
@@ -1432,12 +1434,12 @@ public class MainNetwork {
     }
 
     public static void Get_StickerDetail(final Context mContext, Response.Listener<String> listener, Response.ErrorListener errorListener, String stikerName) {
-        String mUrl = Public_Data.BaseURL;
+        String mUrl = Public_Data.getServerDefaultUrl();
         final Map<String, String> params = new HashMap<>();
         final Map<String, String> headers = new HashMap<>();
 
         params.put("fnname", "getstickerdetail");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("stickername", stikerName);
 
         headers.put("Accept-Encoding", "gzip");
@@ -1448,12 +1450,12 @@ public class MainNetwork {
     }
 
     public static void Get_StickerDetailWithID(final Context mContext, Response.Listener<String> listener, Response.ErrorListener errorListener, String stikerID) {
-        String mUrl = Public_Data.BaseURL;
+        String mUrl = Public_Data.getServerDefaultUrl();
         final Map<String, String> params = new HashMap<>();
         final Map<String, String> headers = new HashMap<>();
 
         params.put("fnname", "getstickerdetail");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("stickerid", stikerID);
 
         headers.put("Accept-Encoding", "gzip");
@@ -1464,12 +1466,12 @@ public class MainNetwork {
     }
 
     public static void Get_HelpDetail(final Context mContext, Response.Listener<String> listener, Response.ErrorListener errorListener, String guideName) {
-        String mUrl = Public_Data.BaseURL;
+        String mUrl = Public_Data.getServerDefaultUrl();
         final Map<String, String> params = new HashMap<>();
         final Map<String, String> headers = new HashMap<>();
 
         params.put("fnname", "gethelpdetail");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("guidename", guideName);
 
         headers.put("Accept-Encoding", "gzip");
@@ -1480,25 +1482,25 @@ public class MainNetwork {
     }
 
     /**
-     * Static helpers that each queue one POST to Public_Data.BaseURL. The server selects the action
+     * Static helpers that each queue one POST to Public_Data.getServerDefaultUrl(). The server selects the action
      * from the "fnname" parameter, so every key string here must match what the server reads. Nothing
      * is returned; results arrive only through the success or error listener passed in.
      */
     public static void Get_GroupLinkInfo(Context mContext, Response.Listener<String> success, Response.ErrorListener err, String Link) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
 
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> headers = new HashMap<String, String>();
         params.put("fnname", "GLinkInfo");
         // String.valueOf accepts any type of MyDeviceID and turns it into the text form the server
         // expects.
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("Link", Link);
         // Missing stored values fall back to "", so the request is still sent, just with empty
         // credentials.
-        params.put("username", ShareData.getData(mContext, "uname", ""));
-        params.put("password", ShareData.getData(mContext, "upw", ""));
-        params.put("UserID", ShareData.getData(mContext, "MyID", ""));
+        params.put("username", SecureSharedData.getData(mContext, "uname", ""));
+        params.put("password", SecureSharedData.getData(mContext, "upw", ""));
+        params.put("UserID", SecureSharedData.getData(mContext, "MyID", ""));
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest jsonReq = new MyStringRequest(params, headers, Request.Method.POST, url, success,
                 err, mContext);
@@ -1518,16 +1520,16 @@ public class MainNetwork {
      * server expects.
      */
     public static void Get_ChannelLinkInfo(Context mContext, Response.Listener<String> success, Response.ErrorListener err, String Link) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
 
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> headers = new HashMap<String, String>();
         params.put("fnname", "chanel_link");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("Link", Link);
-        params.put("username", ShareData.getData(mContext, "uname", ""));
-        params.put("password", ShareData.getData(mContext, "upw", ""));
-        params.put("UserID", ShareData.getData(mContext, "MyID", ""));
+        params.put("username", SecureSharedData.getData(mContext, "uname", ""));
+        params.put("password", SecureSharedData.getData(mContext, "upw", ""));
+        params.put("UserID", SecureSharedData.getData(mContext, "MyID", ""));
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest jsonReq = new MyStringRequest(params,headers, Request.Method.POST, url, success,
                 err, mContext);
@@ -1541,16 +1543,16 @@ public class MainNetwork {
     }
 
     public static void getMyStikers(Context mContext, Response.Listener<String> success, Response.ErrorListener err) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
 
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> headers = new HashMap<String, String>();
         params.put("fnname", "getmystickers");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         // Unlike the link-info calls, no UserID is sent here; the server gets only the stored
         // username and password.
-        params.put("username", ShareData.getData(mContext, "uname", ""));
-        params.put("password", ShareData.getData(mContext, "upw", ""));
+        params.put("username", SecureSharedData.getData(mContext, "uname", ""));
+        params.put("password", SecureSharedData.getData(mContext, "upw", ""));
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest jsonReq = new MyStringRequest(params,headers, Request.Method.POST, url, success,
                 err, mContext);
@@ -1567,14 +1569,14 @@ public class MainNetwork {
      * Uses the login stored on the device. The overload below takes explicit credentials instead.
      */
     public static void GetMyCoins(Context mContext, Response.Listener<String> success, Response.ErrorListener fail){
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
 
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> headers = new HashMap<String, String>();
         params.put("fnname", "getmycoins");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(mContext, "uname", ""));
-        params.put("password", ShareData.getData(mContext, "upw", ""));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+        params.put("username", SecureSharedData.getData(mContext, "uname", ""));
+        params.put("password", SecureSharedData.getData(mContext, "upw", ""));
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest jsonReq = new MyStringRequest(params,headers, Request.Method.POST, url, success,
                 fail, mContext);
@@ -1591,12 +1593,12 @@ public class MainNetwork {
      * of the stored ones. That lets it run before anything is saved under "uname" and "upw".
      */
     public static void GetMyCoins(Context mContext, Response.Listener<String> success, Response.ErrorListener fail,String username,String password){
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
 
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> headers = new HashMap<String, String>();
         params.put("fnname", "getmycoins");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("username", username);
         params.put("password", password);
         headers.put("Accept-Encoding", "gzip");
@@ -1612,12 +1614,12 @@ public class MainNetwork {
     }
 
     public static void GetCoins_v2(Context mContext, Response.Listener<String> success, Response.ErrorListener fail,String username,String password){
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
 
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> headers = new HashMap<String, String>();
         params.put("fnname", "get_coins_v2");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("username", username);
         params.put("password", password);
         // The market value is fixed, so every install reports the same store regardless of where
@@ -1638,14 +1640,14 @@ public class MainNetwork {
 
     public static void BuySticker(Context mContext, Response.Listener<String> success, Response.ErrorListener fail
             , int StickerID,String StickerOwnerID){
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
 
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> headers = new HashMap<String, String>();
         params.put("fnname", "buysticker");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(mContext, "uname", ""));
-        params.put("password", ShareData.getData(mContext, "upw", ""));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+        params.put("username", SecureSharedData.getData(mContext, "uname", ""));
+        params.put("password", SecureSharedData.getData(mContext, "upw", ""));
         // The int ID is sent as its decimal text, for example 42 becomes "42".
         params.put("StickerID",String.valueOf( StickerID));
         params.put("StickerOwnerID",StickerOwnerID);
@@ -1668,12 +1670,12 @@ public class MainNetwork {
      * No credentials are sent, so this works without a stored login.
      */
     public static void GetLastStickerID(Context mContext, Response.Listener<String> success, Response.ErrorListener fail){
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
 
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> headers = new HashMap<String, String>();
         params.put("fnname", "getlaststickerid");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
 
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest jsonReq = new MyStringRequest(params,headers, Request.Method.POST, url, success,
@@ -1688,16 +1690,16 @@ public class MainNetwork {
     }
 
     public static void SetMoreView(Context mContext, Response.Listener<String> success, Response.ErrorListener Error,String PostID,String Viewcount){
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
 
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> headers = new HashMap<String, String>();
         params.put("fnname", "moreview");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         // Viewcount is forwarded as text with no parsing, so the caller decides its format.
         params.put("viewcount", Viewcount);
-        params.put("username", ShareData.getData(mContext, "uname", ""));
-        params.put("password", ShareData.getData(mContext, "upw", ""));
+        params.put("username", SecureSharedData.getData(mContext, "uname", ""));
+        params.put("password", SecureSharedData.getData(mContext, "upw", ""));
         params.put("postid", PostID);
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest jsonReq = new MyStringRequest(params,headers, Request.Method.POST, url, success,
@@ -1712,14 +1714,14 @@ public class MainNetwork {
     }
 
     public static void GetSupportedPosts(Context mContext, Response.Listener<String> success, Response.ErrorListener error, String LastPublishID) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
 
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> headers = new HashMap<String, String>();
         params.put("fnname", "getsupportedpost");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(mContext, "uname", ""));
-        params.put("password", ShareData.getData(mContext, "upw", ""));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+        params.put("username", SecureSharedData.getData(mContext, "uname", ""));
+        params.put("password", SecureSharedData.getData(mContext, "upw", ""));
 
         // The caller's LastPublishID is sent under the key "limit"; the server reads that key, not
         // the parameter's name.
@@ -1740,12 +1742,12 @@ public class MainNetwork {
      * Only the action and device ID are sent; no stored login is needed.
      */
     public static void GetHelpList(Context mContext, Response.Listener<String> success, Response.ErrorListener error) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
 
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> headers = new HashMap<String, String>();
         params.put("fnname", "gethelplist");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest jsonReq = new MyStringRequest(params,headers, Request.Method.POST, url, success,
                 error, mContext);
@@ -1759,7 +1761,7 @@ public class MainNetwork {
     }
 
     public static void GetMessage(Context mContext, Response.Listener<String> success, Response.ErrorListener fail,String PostID,String UserID) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
 
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> headers = new HashMap<String, String>();
@@ -1770,7 +1772,7 @@ public class MainNetwork {
         // UserID throws here before anything is queued.
         params.put("is_link", UserID.length() > 3 ? "1" : "0");
         params.put("user_name", UserID);
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest jsonReq = new MyStringRequest(params,headers, Request.Method.POST, url, success,
                 fail, mContext);
@@ -1788,17 +1790,17 @@ public class MainNetwork {
      * action name.
      */
     public static void Change_Event_Status(Context mContext, Response.Listener<String> success, Response.ErrorListener fail, String ID, String Status){
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
 
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> headers = new HashMap<String, String>();
         params.put("fnname", "eventstatus");
-        params.put("username", ShareData.getData(mContext, "uname", ""));
-        params.put("password", ShareData.getData(mContext, "upw", ""));
+        params.put("username", SecureSharedData.getData(mContext, "uname", ""));
+        params.put("password", SecureSharedData.getData(mContext, "upw", ""));
         params.put("ID", ID);
         params.put("Status", Status);
 
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest jsonReq = new MyStringRequest(params,headers, Request.Method.POST, url, success,
                 fail, mContext);
@@ -1816,13 +1818,13 @@ public class MainNetwork {
      * the caller.
      */
     public static void GetUsersInfo(Context mContext, Response.Listener<String> success, Response.ErrorListener fail,String ids) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
 
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> headers = new HashMap<String, String>();
         params.put("fnname", "getusersinfo");
         params.put("ids", ids);
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
 
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest jsonReq = new MyStringRequest(params,headers, Request.Method.POST, url, success,
@@ -1840,17 +1842,17 @@ public class MainNetwork {
      * Same parameter set as Change_Event_Status but sent under "otherpostevent".
      */
     public static void Change_Event_Status_ForOtherPost(Context mContext, Response.Listener<String> success, Response.ErrorListener fail, String ID, String Status){
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
 
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> headers = new HashMap<String, String>();
         params.put("fnname", "otherpostevent");
-        params.put("username", ShareData.getData(mContext, "uname", ""));
-        params.put("password", ShareData.getData(mContext, "upw", ""));
+        params.put("username", SecureSharedData.getData(mContext, "uname", ""));
+        params.put("password", SecureSharedData.getData(mContext, "upw", ""));
         params.put("ID", ID);
         params.put("Status", Status);
 
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest jsonReq = new MyStringRequest(params,headers, Request.Method.POST, url, success,
                 fail, mContext);
@@ -1864,15 +1866,15 @@ public class MainNetwork {
     }
 
     public static void Report_Bad_Messages(Context mContext, Response.Listener<String> success, Response.ErrorListener fail,String MessageID){
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
 
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> headers = new HashMap<String, String>();
         params.put("fnname", "reportbadmessage");
-        params.put("username", ShareData.getData(mContext, "uname", ""));
-        params.put("password", ShareData.getData(mContext, "upw", ""));
+        params.put("username", SecureSharedData.getData(mContext, "uname", ""));
+        params.put("password", SecureSharedData.getData(mContext, "upw", ""));
 
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         // The message ID is sent under the short key "MID".
         params.put("MID", MessageID);
         headers.put("Accept-Encoding", "gzip");
@@ -1888,20 +1890,20 @@ public class MainNetwork {
     }
 
     public static void SendWarning(Context mContext, Response.Listener<String> success, Response.ErrorListener fail,String UserID,String ReasonID,String Score,String BadScore){
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
 
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> headers = new HashMap<String, String>();
         params.put("fnname", "warnuser");
-        params.put("username", ShareData.getData(mContext, "uname", ""));
-        params.put("password", ShareData.getData(mContext, "upw", ""));
+        params.put("username", SecureSharedData.getData(mContext, "uname", ""));
+        params.put("password", SecureSharedData.getData(mContext, "upw", ""));
         params.put("UserID", UserID);
         // Score and BadScore are sent as separate keys, "Score" and "bad_score", with no check on
         // their values.
         params.put("Score", Score);
         params.put("bad_score", BadScore);
         params.put("reasonID", ReasonID);
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest jsonReq = new MyStringRequest(params,headers, Request.Method.POST, url, success,
                 fail, mContext);
@@ -1915,15 +1917,15 @@ public class MainNetwork {
     }
 
     public static void SendWarningToChannelOrGroup(Context mContext, Response.Listener<String> success, Response.ErrorListener fail, String channelOrGroupID, ConversationParentType type, String userID, String text){
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
 
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> headers = new HashMap<String, String>();
         // This shares the "warnuser" action with SendWarning. The server tells the two apart only
         // by the parameters sent: this one adds ID and replace_text and omits Score and bad_score.
         params.put("fnname", "warnuser");
-        params.put("username", ShareData.getData(mContext, "uname", ""));
-        params.put("password", ShareData.getData(mContext, "upw", ""));
+        params.put("username", SecureSharedData.getData(mContext, "uname", ""));
+        params.put("password", SecureSharedData.getData(mContext, "upw", ""));
 
         params.put("ID", channelOrGroupID);
         params.put("UserID", userID);
@@ -1932,7 +1934,7 @@ public class MainNetwork {
         // Only ConversationParentType.Channel maps to "6"; every other type, including any added
         // later, maps to "7".
         params.put("reasonID", type == ConversationParentType.Channel ? "6" : "7");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         headers.put("Accept-Encoding", "gzip");
 
         MyStringRequest jsonReq = new MyStringRequest(params,headers, Request.Method.POST, url, success,
@@ -1950,15 +1952,15 @@ public class MainNetwork {
      * Sends the stored login together with the post ID.
      */
     public static void CheckPost(Context mContext, Response.Listener<String> success, Response.ErrorListener fail,String PostID) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
 
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> headers = new HashMap<String, String>();
         params.put("fnname", "checkpost");
-        params.put("username", ShareData.getData(mContext, "uname", ""));
-        params.put("password", ShareData.getData(mContext, "upw", ""));
+        params.put("username", SecureSharedData.getData(mContext, "uname", ""));
+        params.put("password", SecureSharedData.getData(mContext, "upw", ""));
         params.put("postid", PostID);
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest jsonReq = new MyStringRequest(params,headers, Request.Method.POST, url, success,
                 fail, mContext);
@@ -1973,7 +1975,7 @@ public class MainNetwork {
 
 
     public static void Edit_Message(Context mContext, Response.Listener<String> success, Response.ErrorListener fail, String ID, String Text, String OwnerID, String WhyEdit, boolean deletepic) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
 
         Map<String, String> params = new HashMap<String, String>();
         // The headers map stays empty here, so unlike the other calls this request carries no
@@ -1982,11 +1984,11 @@ public class MainNetwork {
         params.put("fnname", "EditMessage");
         params.put("ID", ID);
         params.put("Text", Text);
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("OwnerID", OwnerID);
         params.put("WhyEdit", WhyEdit);
-        params.put("username", ShareData.getData(mContext, "uname", ""));
-        params.put("password", ShareData.getData(mContext, "upw", ""));
+        params.put("username", SecureSharedData.getData(mContext, "uname", ""));
+        params.put("password", SecureSharedData.getData(mContext, "upw", ""));
         // The flag is always sent, as "1" or "0", so the server never has to infer a default when
         // it is absent.
         if (deletepic) {
@@ -2010,18 +2012,18 @@ public class MainNetwork {
      * The "_v2" action accepts MediaUrl; the value is forwarded as given, even if it is empty.
      */
     public static void SendTicket(Context mContext, Response.Listener<String> success, Response.ErrorListener fail, String Subject, String Text, String TType,String MediaUrl) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
 
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> headers = new HashMap<String, String>();
         params.put("fnname", "sendticket_v2");
-        params.put("username", ShareData.getData(mContext, "uname", ""));
-        params.put("password", ShareData.getData(mContext, "upw", ""));
+        params.put("username", SecureSharedData.getData(mContext, "uname", ""));
+        params.put("password", SecureSharedData.getData(mContext, "upw", ""));
         params.put("subject", Subject);
         params.put("text", Text);
         params.put("MediaUrl", MediaUrl);
         params.put("ttype", TType);
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest jsonReq = new MyStringRequest(params,headers, Request.Method.POST, url, success,
                 fail, mContext);
@@ -2036,14 +2038,14 @@ public class MainNetwork {
 
 
     public static void GetTickets(Context mContext, Response.Listener<String> success, Response.ErrorListener fail, String Status) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
 
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> headers = new HashMap<String, String>();
         params.put("fnname", "gettickets");
-        params.put("username", ShareData.getData(mContext, "uname", ""));
-        params.put("password", ShareData.getData(mContext, "upw", ""));
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("username", SecureSharedData.getData(mContext, "uname", ""));
+        params.put("password", SecureSharedData.getData(mContext, "upw", ""));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         // Status is forwarded as given, so the caller chooses which tickets are listed.
         params.put("status", Status);
         headers.put("Accept-Encoding", "gzip");
@@ -2060,15 +2062,15 @@ public class MainNetwork {
 
 
     public static void GetTicketMessages(Context mContext, Response.Listener<String> success, Response.ErrorListener fail, String TID) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
 
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> headers = new HashMap<String, String>();
         params.put("fnname", "getticketmessages");
-        params.put("username", ShareData.getData(mContext, "uname", ""));
-        params.put("password", ShareData.getData(mContext, "upw", ""));
+        params.put("username", SecureSharedData.getData(mContext, "uname", ""));
+        params.put("password", SecureSharedData.getData(mContext, "upw", ""));
         params.put("TID", TID);
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest jsonReq = new MyStringRequest(params,headers, Request.Method.POST, url, success,
                 fail, mContext);
@@ -2087,18 +2089,18 @@ public class MainNetwork {
      * order at call sites.
      */
     public static void AnswerTicket(Context mContext, Response.Listener<String> success, Response.ErrorListener fail, String Text, String TID, String MediaUrl) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
 
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> headers = new HashMap<String, String>();
         // The "_v2" action carries MediaUrl along with the reply text.
         params.put("fnname", "sendticketmessage_v2");
-        params.put("username", ShareData.getData(mContext, "uname", ""));
-        params.put("password", ShareData.getData(mContext, "upw", ""));
+        params.put("username", SecureSharedData.getData(mContext, "uname", ""));
+        params.put("password", SecureSharedData.getData(mContext, "upw", ""));
         params.put("TID", TID);
         params.put("text", Text);
         params.put("MediaUrl", MediaUrl);
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest jsonReq = new MyStringRequest(params,headers, Request.Method.POST, url, success,
                 fail, mContext);
@@ -2114,7 +2116,7 @@ public class MainNetwork {
 
 
     /**
-     * Static helpers that each send one POST to Public_Data.BaseURL. The "fnname" parameter picks the
+     * Static helpers that each send one POST to Public_Data.getServerDefaultUrl(). The "fnname" parameter picks the
      * server operation, and the other form fields are its arguments. Every helper works the same way:
      * it builds the form and a header map, wraps them in a MyStringRequest, sets the same retry
      * policy, and adds the request to the shared queue from Application. Each helper returns right
@@ -2128,7 +2130,7 @@ public class MainNetwork {
                                    Response.Listener<String> listener,
                                    Response.ErrorListener errorListener, String TID) {
         // All operations share one endpoint. Only the "fnname" field tells them apart.
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         // A HashMap does not keep insertion order, so the server must not rely on field order. A
         // second put with the same key replaces the first value.
         Map<String, String> params = new HashMap<>();
@@ -2136,11 +2138,11 @@ public class MainNetwork {
         params.put("fnname", "closeticket");
         // ShareData returns "" when nothing is stored under the key. Before sign-in, empty
         // credentials are sent rather than the call failing here.
-        params.put("username", ShareData.getData(Con, "uname", ""));
-        params.put("password", ShareData.getData(Con, "upw", ""));
+        params.put("username", SecureSharedData.getData(Con, "uname", ""));
+        params.put("password", SecureSharedData.getData(Con, "upw", ""));
         params.put("TID", TID);
         // The device id is sent as its String.valueOf text with every request in this class.
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         // This only asks the server for a gzip response. Decoding the body is left to the request
         // class.
         h.put("Accept-Encoding", "gzip");
@@ -2167,13 +2169,13 @@ public class MainNetwork {
     public static void GetSupportTickets(Context Con,
                                          Response.Listener<String> listener,
                                          Response.ErrorListener errorListener) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> h = new HashMap<>();
         params.put("fnname", "support_gettickets");
-        params.put("username", ShareData.getData(Con, "uname", ""));
-        params.put("password", ShareData.getData(Con, "upw", ""));
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("username", SecureSharedData.getData(Con, "uname", ""));
+        params.put("password", SecureSharedData.getData(Con, "upw", ""));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         h.put("Accept-Encoding", "gzip");
         MyStringRequest MyRequest = new MyStringRequest(params, h, Request.Method.POST, url,
                 listener, errorListener, Con);
@@ -2194,18 +2196,18 @@ public class MainNetwork {
                                            String TID,
                                            String MediaUrl) {
 
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> h = new HashMap<>();
         params.put("fnname", "support_sendticketmessage_v2");
-        params.put("username", ShareData.getData(Con, "uname", ""));
-        params.put("password", ShareData.getData(Con, "upw", ""));
+        params.put("username", SecureSharedData.getData(Con, "uname", ""));
+        params.put("password", SecureSharedData.getData(Con, "upw", ""));
         params.put("TID", TID);
         params.put("text", text);
         // A HashMap accepts null values, so a null MediaUrl is still put into the form. How it is
         // encoded is up to MyStringRequest.
         params.put("MediaUrl", MediaUrl);
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         h.put("Accept-Encoding", "gzip");
         MyStringRequest MyRequest = new MyStringRequest(params, h, Request.Method.POST, url,
                 listener, errorListener, Con);
@@ -2223,12 +2225,12 @@ public class MainNetwork {
                                     Response.Listener<String> listener,
                                     Response.ErrorListener errorListener,
                                     String MID) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> h = new HashMap<>();
         params.put("fnname", "getmedaldesc");
         params.put("MID", MID);
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         h.put("Accept-Encoding", "gzip");
         MyStringRequest MyRequest = new MyStringRequest(params, h, Request.Method.POST, url,
                 listener, errorListener, Con);
@@ -2248,16 +2250,16 @@ public class MainNetwork {
                                            String status,
                                            String sid,
                                            String price) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> h = new HashMap<>();
         params.put("fnname", "changestatussticker");
         params.put("status", status);
         params.put("sid", sid);
         params.put("price", price);
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(Con, "uname", ""));
-        params.put("password", ShareData.getData(Con, "upw", ""));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+        params.put("username", SecureSharedData.getData(Con, "uname", ""));
+        params.put("password", SecureSharedData.getData(Con, "upw", ""));
         h.put("Accept-Encoding", "gzip");
         MyStringRequest MyRequest = new MyStringRequest(params, h, Request.Method.POST, url,
                 listener, errorListener, Con);
@@ -2274,12 +2276,12 @@ public class MainNetwork {
     public static void GetGoldenSKU(Context Con,
                                     Response.Listener<String> listener,
                                     Response.ErrorListener errorListener) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> h = new HashMap<>();
         params.put("fnname", "getgoldensku");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("userid", ShareData.getData(Con, "MyID", ""));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+        params.put("userid", SecureSharedData.getData(Con, "MyID", ""));
         h.put("Accept-Encoding", "gzip");
         MyStringRequest MyRequest = new MyStringRequest(params, h, Request.Method.POST, url,
                 listener, errorListener, Con);
@@ -2296,17 +2298,17 @@ public class MainNetwork {
     public static void GetSpecialTags(Activity Con,
                                       Response.Listener<String> listener,
                                       Response.ErrorListener errorListener) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> h = new HashMap<>();
         params.put("fnname", "getspecialtags");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("userid", ShareData.getData(Con, "MyID", ""));
-        params.put("username", ShareData.getData(Con, "uname", ""));
-        params.put("password", ShareData.getData(Con, "upw", ""));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+        params.put("userid", SecureSharedData.getData(Con, "MyID", ""));
+        params.put("username", SecureSharedData.getData(Con, "uname", ""));
+        params.put("password", SecureSharedData.getData(Con, "upw", ""));
         // The width is sent as whatever getWidth returns, so the server can size its reply to the
         // screen.
-        params.put("Width", Public_Function.getWidth(Con));
+        params.put("Width", AppUtils2.getInstance().displaySize.x);
         h.put("Accept-Encoding", "gzip");
         MyStringRequest MyRequest = new MyStringRequest(params, h, Request.Method.POST, url,
                 listener, errorListener, Con);
@@ -2324,11 +2326,11 @@ public class MainNetwork {
     public static void GetHashtagMessages(Context Con,
                                           Response.Listener<String> listener,
                                           Response.ErrorListener errorListener, String Hashtags) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> h = new HashMap<>();
         params.put("fnname", "gethashtagmessages");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("hashtags", Hashtags);
         h.put("Accept-Encoding", "gzip");
         MyStringRequest MyRequest = new MyStringRequest(params, h, Request.Method.POST, url,
@@ -2347,15 +2349,15 @@ public class MainNetwork {
                                    Response.Listener<String> listener,
                                    Response.ErrorListener errorListener,
                                    String Gid, String Des) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> h = new HashMap<>();
         params.put("fnname", "deletegroup");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("GID", Gid);
         params.put("reason", Des);
-        params.put("username", ShareData.getData(Con, "uname", ""));
-        params.put("password", ShareData.getData(Con, "upw", ""));
+        params.put("username", SecureSharedData.getData(Con, "uname", ""));
+        params.put("password", SecureSharedData.getData(Con, "upw", ""));
         h.put("Accept-Encoding", "gzip");
         MyStringRequest MyRequest = new MyStringRequest(params, h, Request.Method.POST, url,
                 listener, errorListener, Con);
@@ -2374,15 +2376,15 @@ public class MainNetwork {
                                      Response.Listener<String> listener,
                                      Response.ErrorListener errorListener,
                                      String Cid, String Des) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> h = new HashMap<>();
         params.put("fnname", "delete_chanel");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("CID", Cid);
         params.put("reason", Des);
-        params.put("username", ShareData.getData(Con, "uname", ""));
-        params.put("password", ShareData.getData(Con, "upw", ""));
+        params.put("username", SecureSharedData.getData(Con, "uname", ""));
+        params.put("password", SecureSharedData.getData(Con, "upw", ""));
         h.put("Accept-Encoding", "gzip");
         MyStringRequest MyRequest = new MyStringRequest(params, h, Request.Method.POST, url,
                 listener, errorListener, Con);
@@ -2401,13 +2403,13 @@ public class MainNetwork {
                                           Response.ErrorListener errorListener,
                                           String grade,
                                           String fstudy) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> h = new HashMap<>();
         params.put("fnname", "setprofilestudy");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(Con, "uname", ""));
-        params.put("password", ShareData.getData(Con, "upw", ""));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+        params.put("username", SecureSharedData.getData(Con, "uname", ""));
+        params.put("password", SecureSharedData.getData(Con, "upw", ""));
         params.put("grade", grade);
         params.put("fstudy", fstudy);
 
@@ -2427,13 +2429,13 @@ public class MainNetwork {
                                   Response.Listener<String> listener,
                                   Response.ErrorListener errorListener,
                                   String friends) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> h = new HashMap<>();
         params.put("fnname", "setfriends");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(Con, "uname", ""));
-        params.put("password", ShareData.getData(Con, "upw", ""));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+        params.put("username", SecureSharedData.getData(Con, "uname", ""));
+        params.put("password", SecureSharedData.getData(Con, "upw", ""));
         params.put("friends", friends);
         h.put("Accept-Encoding", "gzip");
         MyStringRequest MyRequest = new MyStringRequest(params, h, Request.Method.POST, url,
@@ -2462,13 +2464,13 @@ public class MainNetwork {
         // sendBroadcast is asynchronous. Receivers may run before or after the request below is
         // sent.
         Con.sendBroadcast(intent);
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> h = new HashMap<>();
         params.put("fnname", "ReportChatRequest");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(Con, "uname", ""));
-        params.put("password", ShareData.getData(Con, "upw", ""));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+        params.put("username", SecureSharedData.getData(Con, "uname", ""));
+        params.put("password", SecureSharedData.getData(Con, "upw", ""));
         params.put("UID", UID);
         // The reason argument is sent as "reasonid", so the caller passes the reason's id, not
         // free text.
@@ -2492,13 +2494,13 @@ public class MainNetwork {
                                        String content,
                                        int IsChatting
     ) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> h = new HashMap<>();
         params.put("fnname", "ChatRequest");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(Con, "uname", ""));
-        params.put("password", ShareData.getData(Con, "upw", ""));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+        params.put("username", SecureSharedData.getData(Con, "uname", ""));
+        params.put("password", SecureSharedData.getData(Con, "upw", ""));
         params.put("UID", UID);
         params.put("chatting", String.valueOf(IsChatting));
         params.put("content", content);
@@ -2521,13 +2523,13 @@ public class MainNetwork {
                                          Response.Listener<String> listener,
                                          Response.ErrorListener errorListener,
                                          String UID) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> h = new HashMap<>();
         params.put("fnname", "AcceptChatRequest");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(Con, "uname", ""));
-        params.put("password", ShareData.getData(Con, "upw", ""));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+        params.put("username", SecureSharedData.getData(Con, "uname", ""));
+        params.put("password", SecureSharedData.getData(Con, "upw", ""));
         params.put("UID", UID);
         h.put("Accept-Encoding", "gzip");
         MyStringRequest MyRequest = new MyStringRequest(params, h, Request.Method.POST, url,
@@ -2546,14 +2548,14 @@ public class MainNetwork {
                                              Response.ErrorListener errorListener,
                                              String MsgID) {
 
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> h = new HashMap<>();
         params.put("fnname", "DeleteSinglePVMessage");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("MID", MsgID);
-        params.put("username", ShareData.getData(Con, "uname", ""));
-        params.put("password", ShareData.getData(Con, "upw", ""));
+        params.put("username", SecureSharedData.getData(Con, "uname", ""));
+        params.put("password", SecureSharedData.getData(Con, "upw", ""));
         h.put("Accept-Encoding", "gzip");
         MyStringRequest MyRequest = new MyStringRequest(params, h, Request.Method.POST, url,
                 listener, errorListener, Con);
@@ -2570,11 +2572,11 @@ public class MainNetwork {
     public static void GetStickersCat(Context Con,
                                       Response.Listener<String> listener,
                                       Response.ErrorListener errorListener) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> h = new HashMap<>();
         params.put("fnname", "getstickerscat");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         h.put("Accept-Encoding", "gzip");
         MyStringRequest MyRequest = new MyStringRequest(params, h, Request.Method.POST, url,
                 listener, errorListener, Con);
@@ -2590,11 +2592,11 @@ public class MainNetwork {
     public static void GetGroupsCat(Context Con,
                                     Response.Listener<String> listener,
                                     Response.ErrorListener errorListener) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> h = new HashMap<>();
         params.put("fnname", "getgroupscat");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         h.put("Accept-Encoding", "gzip");
         MyStringRequest MyRequest = new MyStringRequest(params, h, Request.Method.POST, url,
                 listener, errorListener, Con);
@@ -2610,11 +2612,11 @@ public class MainNetwork {
     public static void GetChannelsCat(Context Con,
                                       Response.Listener<String> listener,
                                       Response.ErrorListener errorListener) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> h = new HashMap<>();
         params.put("fnname", "chanel_cats");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         h.put("Accept-Encoding", "gzip");
         MyStringRequest MyRequest = new MyStringRequest(params, h, Request.Method.POST, url,
                 listener, errorListener, Con);
@@ -2630,13 +2632,13 @@ public class MainNetwork {
     public static void GetGroupNames(Context Con,
                                      Response.Listener<String> listener,
                                      Response.ErrorListener errorListener) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> h = new HashMap<>();
         params.put("fnname", "getgroupnames");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(Con, "uname", ""));
-        params.put("password", ShareData.getData(Con, "upw", ""));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+        params.put("username", SecureSharedData.getData(Con, "uname", ""));
+        params.put("password", SecureSharedData.getData(Con, "upw", ""));
         h.put("Accept-Encoding", "gzip");
         MyStringRequest MyRequest = new MyStringRequest(params, h, Request.Method.POST, url,
                 listener, errorListener, Con);
@@ -2653,15 +2655,15 @@ public class MainNetwork {
     public static void SetGroupNameStatus(Context Con,
                                           Response.Listener<String> listener,
                                           Response.ErrorListener errorListener, String id, int status) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> h = new HashMap<>();
         params.put("fnname", "setgroupnamestatus");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("ID", id);
         params.put("Status", String.valueOf(status));
-        params.put("username", ShareData.getData(Con, "uname", ""));
-        params.put("password", ShareData.getData(Con, "upw", ""));
+        params.put("username", SecureSharedData.getData(Con, "uname", ""));
+        params.put("password", SecureSharedData.getData(Con, "upw", ""));
 
         h.put("Accept-Encoding", "gzip");
         MyStringRequest MyRequest = new MyStringRequest(params, h, Request.Method.POST, url,
@@ -2681,14 +2683,14 @@ public class MainNetwork {
                                       Response.ErrorListener errorListener,
                                       String text,
                                       String start) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> h = new HashMap<>();
         params.put("fnname", "searchgroup");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("userid", ShareData.getData(Con, "MyID", ""));
-        params.put("username", ShareData.getData(Con, "uname", ""));
-        params.put("password", ShareData.getData(Con, "upw", ""));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+        params.put("userid", SecureSharedData.getData(Con, "MyID", ""));
+        params.put("username", SecureSharedData.getData(Con, "uname", ""));
+        params.put("password", SecureSharedData.getData(Con, "upw", ""));
         params.put("text", text);
         params.put("start", start);
         h.put("Accept-Encoding", "gzip");
@@ -2708,14 +2710,14 @@ public class MainNetwork {
                                         Response.ErrorListener errorListener,
                                         String text,
                                         String start) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> h = new HashMap<>();
         params.put("fnname", "chanel_search");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("userid", ShareData.getData(Con, "MyID", ""));
-        params.put("username", ShareData.getData(Con, "uname", ""));
-        params.put("password", ShareData.getData(Con, "upw", ""));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+        params.put("userid", SecureSharedData.getData(Con, "MyID", ""));
+        params.put("username", SecureSharedData.getData(Con, "uname", ""));
+        params.put("password", SecureSharedData.getData(Con, "upw", ""));
         params.put("text", text);
         params.put("start", start);
         h.put("Accept-Encoding", "gzip");
@@ -2736,11 +2738,11 @@ public class MainNetwork {
                                     Response.ErrorListener errorListener,
                                     String gid,
                                     String start) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> h = new HashMap<>();
         params.put("fnname", "getgroupprofile");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("GID", gid);
         params.put("start", start);
         h.put("Accept-Encoding", "gzip");
@@ -2761,11 +2763,11 @@ public class MainNetwork {
 
     /* Group Functions */
     public static void Get_moreGroupMembers(Context context, Response.Listener<String> listener, Response.ErrorListener errorListener, String GID, String start) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> headers = new HashMap<>();
         params.put("fnname", "get_moreGroupMembers");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("GID", GID);
         params.put("start", start);
         headers.put("Accept-Encoding", "gzip");
@@ -2777,15 +2779,15 @@ public class MainNetwork {
     }
 
     public static void SetGroupManager(Context context, Response.Listener<String> listener, Response.ErrorListener errorListener, String GID, String ManagerID) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> headers = new HashMap<>();
         params.put("fnname", "GAddManager");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("GID", GID);
         params.put("ManagerID", ManagerID);
-        params.put("username", ShareData.getData(context, "uname", ""));
-        params.put("password", ShareData.getData(context, "upw", ""));
+        params.put("username", SecureSharedData.getData(context, "uname", ""));
+        params.put("password", SecureSharedData.getData(context, "upw", ""));
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest request = new MyStringRequest(params, headers, Request.Method.POST, url, listener, errorListener, context);
         int MY_SOCKET_TIMEOUT_MS = 17500;
@@ -2795,14 +2797,14 @@ public class MainNetwork {
     }
 
     public static void GetGroupManagers(Context context, Response.Listener<String> listener, Response.ErrorListener errorListener, String GID) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> headers = new HashMap<>();
         params.put("fnname", "GManagersList");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("GID", GID);
-        params.put("username", ShareData.getData(context, "uname", ""));
-        params.put("password", ShareData.getData(context, "upw", ""));
+        params.put("username", SecureSharedData.getData(context, "uname", ""));
+        params.put("password", SecureSharedData.getData(context, "upw", ""));
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest request = new MyStringRequest(params, headers, Request.Method.POST, url, listener, errorListener, context);
         int MY_SOCKET_TIMEOUT_MS = 17500;
@@ -2812,15 +2814,15 @@ public class MainNetwork {
     }
 
     public static void DeleteGroupManager(Context context, Response.Listener<String> listener, Response.ErrorListener errorListener, String GID, String ManagerID) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> headers = new HashMap<>();
         params.put("fnname", "GRemoveManager");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("GID", GID);
         params.put("ManagerID", ManagerID);
-        params.put("username", ShareData.getData(context, "uname", ""));
-        params.put("password", ShareData.getData(context, "upw", ""));
+        params.put("username", SecureSharedData.getData(context, "uname", ""));
+        params.put("password", SecureSharedData.getData(context, "upw", ""));
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest request = new MyStringRequest(params, headers, Request.Method.POST, url, listener, errorListener, context);
         int MY_SOCKET_TIMEOUT_MS = 17500;
@@ -2832,11 +2834,11 @@ public class MainNetwork {
     /* Channel_Function */
 
     public static void GetChannelInfo(Context context, Response.Listener<String> listener, Response.ErrorListener errorListener, String CID) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> headers = new HashMap<>();
         params.put("fnname", "get_chanel_profile");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("CID", CID);
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest request = new MyStringRequest(params, headers, Request.Method.POST, url, listener, errorListener, context);
@@ -2847,15 +2849,15 @@ public class MainNetwork {
     }
 
     public static void SetChanelManager(Context context, Response.Listener<String> listener, Response.ErrorListener errorListener, String CID, String ManagerID) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> headers = new HashMap<>();
         params.put("fnname", "chanel_AddManager");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("CID", CID);
         params.put("ManagerID", ManagerID);
-        params.put("username", ShareData.getData(context, "uname", ""));
-        params.put("password", ShareData.getData(context, "upw", ""));
+        params.put("username", SecureSharedData.getData(context, "uname", ""));
+        params.put("password", SecureSharedData.getData(context, "upw", ""));
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest request = new MyStringRequest(params, headers, Request.Method.POST, url, listener, errorListener, context);
         int MY_SOCKET_TIMEOUT_MS = 17500;
@@ -2865,14 +2867,14 @@ public class MainNetwork {
     }
 
     public static void GetChanelManagers(Context context, Response.Listener<String> listener, Response.ErrorListener errorListener, String CID) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> headers = new HashMap<>();
         params.put("fnname", "chanel_ManagersList");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("CID", CID);
-        params.put("username", ShareData.getData(context, "uname", ""));
-        params.put("password", ShareData.getData(context, "upw", ""));
+        params.put("username", SecureSharedData.getData(context, "uname", ""));
+        params.put("password", SecureSharedData.getData(context, "upw", ""));
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest request = new MyStringRequest(params, headers, Request.Method.POST, url, listener, errorListener, context);
         int MY_SOCKET_TIMEOUT_MS = 17500;
@@ -2882,15 +2884,15 @@ public class MainNetwork {
     }
 
     public static void DeleteChanelManager(Context context, Response.Listener<String> listener, Response.ErrorListener errorListener, String CID, String ManagerID) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> headers = new HashMap<>();
         params.put("fnname", "chanel_RemoveManager");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("CID", CID);
         params.put("ManagerID", ManagerID);
-        params.put("username", ShareData.getData(context, "uname", ""));
-        params.put("password", ShareData.getData(context, "upw", ""));
+        params.put("username", SecureSharedData.getData(context, "uname", ""));
+        params.put("password", SecureSharedData.getData(context, "upw", ""));
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest request = new MyStringRequest(params, headers, Request.Method.POST, url, listener, errorListener, context);
         int MY_SOCKET_TIMEOUT_MS = 17500;
@@ -2900,11 +2902,11 @@ public class MainNetwork {
     }
 
     public static void SearchOnTags(Context context, Response.Listener<String> listener, Response.ErrorListener errorListener, String Txt, String start) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> headers = new HashMap<>();
         params.put("fnname", "searchtag");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("text", Txt);
         params.put("start", start);
         headers.put("Accept-Encoding", "gzip");
@@ -2916,13 +2918,13 @@ public class MainNetwork {
     }
 
     public static void GetGroupLink(Context context, Response.Listener<String> listener, Response.ErrorListener errorListener, String GID, String Regenerate) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> headers = new HashMap<>();
         params.put("fnname", "GCreateLink");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(context, "uname", ""));
-        params.put("password", ShareData.getData(context, "upw", ""));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+        params.put("username", SecureSharedData.getData(context, "uname", ""));
+        params.put("password", SecureSharedData.getData(context, "upw", ""));
         params.put("GID", GID);
         params.put("Regenerate", Regenerate);
         headers.put("Accept-Encoding", "gzip");
@@ -2934,13 +2936,13 @@ public class MainNetwork {
     }
 
     public static void GetGroupBlockList(Context context, Response.Listener<String> listener, Response.ErrorListener errorListener, String GID, int limit, String search) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> headers = new HashMap<>();
         params.put("fnname", "GBlockList");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(context, "uname", ""));
-        params.put("password", ShareData.getData(context, "upw", ""));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+        params.put("username", SecureSharedData.getData(context, "uname", ""));
+        params.put("password", SecureSharedData.getData(context, "upw", ""));
         params.put("gid", GID);
         params.put("search", search);
         params.put("limit", String.valueOf(limit));
@@ -2953,13 +2955,13 @@ public class MainNetwork {
     }
 
     public static void UnBlockUserFromGroup(Context context, Response.Listener<String> listener, Response.ErrorListener errorListener, String GID, String blockuserid) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> headers = new HashMap<>();
         params.put("fnname", "GUnblock");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(context, "uname", ""));
-        params.put("password", ShareData.getData(context, "upw", ""));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+        params.put("username", SecureSharedData.getData(context, "uname", ""));
+        params.put("password", SecureSharedData.getData(context, "upw", ""));
         params.put("GID", GID);
         params.put("blockuserid", blockuserid);
         headers.put("Accept-Encoding", "gzip");
@@ -2971,13 +2973,13 @@ public class MainNetwork {
     }
 
     public static void SendChanelMSG(Context context, Response.Listener<String> listener, Response.ErrorListener errorListener, String msg, String CID, String CMID, String StickerUrl, Extra_Data extraData) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> headers = new HashMap<>();
         params.put("fnname", "send_message_to_chanel_v2");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(context, "uname", ""));
-        params.put("password", ShareData.getData(context, "upw", ""));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+        params.put("username", SecureSharedData.getData(context, "uname", ""));
+        params.put("password", SecureSharedData.getData(context, "upw", ""));
         params.put("Text", msg);
         params.put("CID", CID);
         params.put("CMID", CMID);
@@ -2992,14 +2994,14 @@ public class MainNetwork {
     }
 
     public static void SetMoreViewForChanel(Context context, Response.Listener<String> listener, Response.ErrorListener errorListener, String CID, String ViewCount, String message) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> headers = new HashMap<>();
         params.put("fnname", "chanel_support");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("viewcount", ViewCount);
-        params.put("username", ShareData.getData(context, "uname", ""));
-        params.put("password", ShareData.getData(context, "upw", ""));
+        params.put("username", SecureSharedData.getData(context, "uname", ""));
+        params.put("password", SecureSharedData.getData(context, "upw", ""));
         params.put("cid", CID);
         params.put("message", message);
         headers.put("Accept-Encoding", "gzip");
@@ -3011,13 +3013,13 @@ public class MainNetwork {
     }
 
     public static void Report_Bad_Channel(Context context, Response.Listener<String> listener, Response.ErrorListener errorListener, String CID, String ReporterDesc) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> headers = new HashMap<>();
         params.put("fnname", "chanel_report");
-        params.put("username", ShareData.getData(context, "uname", ""));
-        params.put("password", ShareData.getData(context, "upw", ""));
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("username", SecureSharedData.getData(context, "uname", ""));
+        params.put("password", SecureSharedData.getData(context, "upw", ""));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("CID", CID);
         params.put("ReporterDesc", ReporterDesc);
         headers.put("Accept-Encoding", "gzip");
@@ -3029,13 +3031,13 @@ public class MainNetwork {
     }
 
     public static void DeleteChannelMessage(Context context, Response.Listener<String> listener, Response.ErrorListener errorListener, String MID, String CID) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> headers = new HashMap<>();
         params.put("fnname", "delete_channel_msg");
-        params.put("username", ShareData.getData(context, "uname", ""));
-        params.put("password", ShareData.getData(context, "upw", ""));
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("username", SecureSharedData.getData(context, "uname", ""));
+        params.put("password", SecureSharedData.getData(context, "upw", ""));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("CID", CID);
         params.put("MID", MID);
         headers.put("Accept-Encoding", "gzip");
@@ -3048,14 +3050,14 @@ public class MainNetwork {
 
     public static void SendIDEA(Context context, Response.Listener<String> listener, Response.ErrorListener errorListener, String opinion) {
         try {
-            String url = Public_Data.BaseURL;
+            String url = Public_Data.getServerDefaultUrl();
             Map<String, String> params = new HashMap<>();
             Map<String, String> headers = new HashMap<>();
             params.put("fnname", "Set_User_Opinion");
-            params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-            params.put("userid", ShareData.getData(context, "MyID", "0"));
-            params.put("username", ShareData.getData(context, "uname", ""));
-            params.put("password", ShareData.getData(context, "upw", ""));
+            params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+            params.put("userid", SecureSharedData.getData(context, "MyID", "0"));
+            params.put("username", SecureSharedData.getData(context, "uname", ""));
+            params.put("password", SecureSharedData.getData(context, "upw", ""));
             params.put("opinion", opinion);
             headers.put("Accept-Encoding", "gzip");
             MyStringRequest request = new MyStringRequest(params, headers, Request.Method.POST, url, listener, errorListener, context);
@@ -3069,12 +3071,12 @@ public class MainNetwork {
 
     public static void GetSpecials(Activity context, Response.Listener<String> listener, Response.ErrorListener errorListener) {
         try {
-            String url = Public_Data.BaseURL;
+            String url = Public_Data.getServerDefaultUrl();
             Map<String, String> params = new HashMap<>();
             Map<String, String> headers = new HashMap<>();
             params.put("fnname", "Specials");
-            params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-            params.put("Width", Public_Function.getWidth(context));
+            params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+            params.put("Width", AppUtils2.getInstance().displaySize.x);
             headers.put("Accept-Encoding", "gzip");
             MyStringRequest request = new MyStringRequest(params, headers, Request.Method.POST, url, listener, errorListener, context);
             int MY_SOCKET_TIMEOUT_MS = 17500;
@@ -3086,11 +3088,11 @@ public class MainNetwork {
     }
 
     public static void Who_Are_You(Context context, Response.Listener<String> listener, Response.ErrorListener errorListener) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> headers = new HashMap<>();
         params.put("fnname", "Who_Are_You_v2");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest request = new MyStringRequest(params, headers, Request.Method.POST, url, listener, errorListener, context);
         int MY_SOCKET_TIMEOUT_MS = 17500;
@@ -3100,11 +3102,11 @@ public class MainNetwork {
     }
 
     public static void GetTransactions(Context context, Response.Listener<String> listener, Response.ErrorListener errorListener, String username, String password) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> headers = new HashMap<>();
         params.put("fnname", "get_transactions");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("username", username);
         params.put("password", password);
         headers.put("Accept-Encoding", "gzip");
@@ -3116,13 +3118,13 @@ public class MainNetwork {
     }
 
     public static void GetLikedPosts(Context context, Response.Listener<String> listener, Response.ErrorListener errorListener, String PostIds) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> headers = new HashMap<>();
         params.put("fnname", "PostsByIds");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(context, "uname", ""));
-        params.put("password", ShareData.getData(context, "upw", ""));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+        params.put("username", SecureSharedData.getData(context, "uname", ""));
+        params.put("password", SecureSharedData.getData(context, "upw", ""));
         params.put("PostIds", PostIds);
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest request = new MyStringRequest(params, headers, Request.Method.POST, url, listener, errorListener, context);
@@ -3133,13 +3135,13 @@ public class MainNetwork {
     }
 
     public static void SendUserNumber(Context context, Response.Listener<String> listener, Response.ErrorListener errorListener, String number) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> headers = new HashMap<>();
         params.put("fnname", "check_account_mobile");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(context, "uname", ""));
-        params.put("password", ShareData.getData(context, "upw", ""));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+        params.put("username", SecureSharedData.getData(context, "uname", ""));
+        params.put("password", SecureSharedData.getData(context, "upw", ""));
         params.put("mobile", number);
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest request = new MyStringRequest(params, headers, Request.Method.POST, url, listener, errorListener, context);
@@ -3150,16 +3152,16 @@ public class MainNetwork {
     }
 
     public static void Confirm_Account(Context context, Response.Listener<String> listener, Response.ErrorListener errorListener, String code) {
-        String url = Public_Data.BaseURL;
+        String url = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> headers = new HashMap<>();
         params.put("fnname", "confirm_account");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(context, "uname", ""));
-        params.put("password", ShareData.getData(context, "upw", ""));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+        params.put("username", SecureSharedData.getData(context, "uname", ""));
+        params.put("password", SecureSharedData.getData(context, "upw", ""));
 
         params.put("number", code);
-        params.put("InviteCode", ShareData.getData(context, "InviteCode", "0"));
+        params.put("InviteCode", SecureSharedData.getData(context, "InviteCode", "0"));
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest request = new MyStringRequest(params, headers, Request.Method.POST, url, listener, errorListener, context);
         int MY_SOCKET_TIMEOUT_MS = 17500;
@@ -3170,7 +3172,7 @@ public class MainNetwork {
 
 
     /**
-     * Each method posts a form to Public_Data.BaseURL, and the "fnname" field picks the server action.
+     * Each method posts a form to Public_Data.getServerDefaultUrl(), and the "fnname" field picks the server action.
      * Results and failures come back only through the given Volley listeners, on the queue held by
      * Application.
      */
@@ -3179,11 +3181,11 @@ public class MainNetwork {
      * sent. "mobile" carries this device's own phone number, not the mobile argument.
      */
     public static void Recover_Account(Context context, Response.Listener<String> Listener, Response.ErrorListener ErrorListener, String mobile, String pw) {
-        String webAddress = Public_Data.BaseURL;
+        String webAddress = Public_Data.getServerDefaultUrl();
         Map<String, String> mrequesParams = new HashMap<String, String>();
         Map<String, String> headers = new HashMap<String, String>();
         mrequesParams.put("fnname", "recover_account");
-        mrequesParams.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        mrequesParams.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         mrequesParams.put("username", "");
         mrequesParams.put("newpwd", pw);
         mrequesParams.put("number", mobile);
@@ -3197,13 +3199,13 @@ public class MainNetwork {
         Application.getInstance().addToRequestQueue(postrRequest);
     }
     public static void getInviteCode(Context context, Response.Listener<String> Listener, Response.ErrorListener ErrorListener) {
-        String webAddress = Public_Data.BaseURL;
+        String webAddress = Public_Data.getServerDefaultUrl();
         Map<String, String> mrequesParams = new HashMap<String, String>();
         Map<String, String> headers = new HashMap<String, String>();
         mrequesParams.put("fnname", "get_my_invite_code");
-        mrequesParams.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        mrequesParams.put("username", ShareData.getData(context, "uname", ""));
-        mrequesParams.put("password", ShareData.getData(context, "upw", ""));
+        mrequesParams.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+        mrequesParams.put("username", SecureSharedData.getData(context, "uname", ""));
+        mrequesParams.put("password", SecureSharedData.getData(context, "upw", ""));
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest postrRequest = new MyStringRequest(mrequesParams, headers, Request.Method.POST, webAddress, Listener, ErrorListener, context);
         postrRequest.setRetryPolicy(new DefaultRetryPolicy(17500, 1, 1.0f));
@@ -3215,13 +3217,13 @@ public class MainNetwork {
      */
     public static void EditGroup(Context context, Response.Listener<String> Listener, Response.ErrorListener ErrorListener,
                                  String GPublic, String G_ID, String GName, String Desc, String MediaUrl) {
-        String webAddress = Public_Data.BaseURL;
+        String webAddress = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<String, String>();
         HashMap<String, String> headers = new HashMap<String, String>();
         params.put("fnname", "EGroups_v2");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(context, "uname", ""));
-        params.put("password", ShareData.getData(context, "upw", ""));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+        params.put("username", SecureSharedData.getData(context, "uname", ""));
+        params.put("password", SecureSharedData.getData(context, "upw", ""));
         params.put("GPublic", GPublic);
         params.put("GID", G_ID);
         params.put("GName", GName);
@@ -3262,9 +3264,9 @@ public class MainNetwork {
             mPacket.setExtra_data(Extra_data);
             // The room JID is the group id followed by XMPPConfig.MUCAddress.
             mPacket.setJID(G_ID + XMPPConfig.MUCAddress);
-            mPacket.setMOwnerID(Long.valueOf(ShareData.getData(context, "MyID", "")));
-            mPacket.setMOwnerPic(ShareData.getData(context, "MyPic", ""));
-            mPacket.setMOwnerName(ShareData.getData(context, "uname", ""));
+            mPacket.setMOwnerID(Long.valueOf(SecureSharedData.getData(context, "MyID", "")));
+            mPacket.setMOwnerPic(SecureSharedData.getData(context, "MyPic", ""));
+            mPacket.setMOwnerName(SecureSharedData.getData(context, "uname", ""));
             Intent Intent_ManageGroup = new Intent("ir.melvono.baham.ManageGroup");
             // setPackage keeps the broadcast inside this app, so only its own receiver for
             // "ir.melvono.baham.ManageGroup" gets the packet.
@@ -3272,13 +3274,13 @@ public class MainNetwork {
             Intent_ManageGroup.putExtra("Data", mPacket);
             context.sendBroadcast(Intent_ManageGroup);
         } else {
-            String webAddress = Public_Data.BaseURL;
+            String webAddress = Public_Data.getServerDefaultUrl();
             Map<String, String> mrequesParams = new HashMap<String, String>();
             Map<String, String> headers = new HashMap<String, String>();
             mrequesParams.put("fnname", "sendGmessage_v2");
-            mrequesParams.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-            mrequesParams.put("username", ShareData.getData(context, "uname", ""));
-            mrequesParams.put("password", ShareData.getData(context, "upw", ""));
+            mrequesParams.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+            mrequesParams.put("username", SecureSharedData.getData(context, "uname", ""));
+            mrequesParams.put("password", SecureSharedData.getData(context, "upw", ""));
             mrequesParams.put("Text", Text);
             mrequesParams.put("GID", G_ID);
             mrequesParams.put("GMID", GM_ID);
@@ -3297,13 +3299,13 @@ public class MainNetwork {
     }
     public static void Edit_Chanel(Context context, Response.Listener<String> Listener, Response.ErrorListener ErrorListener,
                                    String CID, String CName, String Desc, String CLink, String MediaUrl) {
-        String webAddress = Public_Data.BaseURL;
+        String webAddress = Public_Data.getServerDefaultUrl();
         Map<String, String> mrequesParams = new HashMap<String, String>();
         Map<String, String> headers = new HashMap<String, String>();
         mrequesParams.put("fnname", "chanel_edit_v2");
-        mrequesParams.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        mrequesParams.put("username", ShareData.getData(context, "uname", ""));
-        mrequesParams.put("password", ShareData.getData(context, "upw", ""));
+        mrequesParams.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+        mrequesParams.put("username", SecureSharedData.getData(context, "uname", ""));
+        mrequesParams.put("password", SecureSharedData.getData(context, "upw", ""));
         mrequesParams.put("CID", CID);
         mrequesParams.put("CName", CName);
         mrequesParams.put("Desc", Desc);
@@ -3317,13 +3319,13 @@ public class MainNetwork {
     public static void SendMSG_OnChanel(Context context, Response.Listener<String> Listener, Response.ErrorListener ErrorListener,
                                         String CID, String CM_ID, String Text, String F_Name, String F_Lenght, String F_Size, String MediaPath
             , Extra_Data mExtra_Data) {
-        String webAddress = Public_Data.BaseURL;
+        String webAddress = Public_Data.getServerDefaultUrl();
         Map<String, String> mrequesParams = new HashMap<String, String>();
         Map<String, String> headers = new HashMap<String, String>();
         mrequesParams.put("fnname", "send_message_to_chanel_v2");
-        mrequesParams.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        mrequesParams.put("username", ShareData.getData(context, "uname", ""));
-        mrequesParams.put("password", ShareData.getData(context, "upw", ""));
+        mrequesParams.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+        mrequesParams.put("username", SecureSharedData.getData(context, "uname", ""));
+        mrequesParams.put("password", SecureSharedData.getData(context, "upw", ""));
         mrequesParams.put("Text", Text);
         mrequesParams.put("CID", CID);
         mrequesParams.put("CMID", CM_ID);
@@ -3343,13 +3345,13 @@ public class MainNetwork {
         Application.getInstance().addToRequestQueue(postrRequest);
     }
     public static void SendUserCover(Context context, Response.Listener<String> Listener, Response.ErrorListener ErrorListener, String MediaUrl) {
-        String webAddress = Public_Data.BaseURL;
+        String webAddress = Public_Data.getServerDefaultUrl();
         Map<String, String> mrequesParams = new HashMap<String, String>();
         Map<String, String> headers = new HashMap<String, String>();
         mrequesParams.put("fnname", "usercover_v2");
-        mrequesParams.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        mrequesParams.put("username", ShareData.getData(context, "uname", ""));
-        mrequesParams.put("password", ShareData.getData(context, "upw", ""));
+        mrequesParams.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+        mrequesParams.put("username", SecureSharedData.getData(context, "uname", ""));
+        mrequesParams.put("password", SecureSharedData.getData(context, "upw", ""));
         mrequesParams.put("MediaUrl", MediaUrl);
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest postrRequest = new MyStringRequest(mrequesParams, headers, Request.Method.POST, webAddress, Listener, ErrorListener, context);
@@ -3357,13 +3359,13 @@ public class MainNetwork {
         Application.getInstance().addToRequestQueue(postrRequest);
     }
     public static void SendUserProfilePic(Context context, Response.Listener<String> Listener, Response.ErrorListener ErrorListener, String MediaUrl) {
-        String webAddress = Public_Data.BaseURL;
+        String webAddress = Public_Data.getServerDefaultUrl();
         Map<String, String> mrequesParams = new HashMap<String, String>();
         Map<String, String> headers = new HashMap<String, String>();
         mrequesParams.put("fnname", "uploadfile_v2");
-        mrequesParams.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        mrequesParams.put("username", ShareData.getData(context, "uname", ""));
-        mrequesParams.put("password", ShareData.getData(context, "upw", ""));
+        mrequesParams.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+        mrequesParams.put("username", SecureSharedData.getData(context, "uname", ""));
+        mrequesParams.put("password", SecureSharedData.getData(context, "upw", ""));
         mrequesParams.put("MediaUrl", MediaUrl);
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest postrRequest = new MyStringRequest(mrequesParams, headers, Request.Method.POST, webAddress, Listener, ErrorListener, context);
@@ -3378,11 +3380,11 @@ public class MainNetwork {
                                     String M_ID, String UID, String Text
             , String F_Name, String F_Lenght, String F_Size, String MediaPath, Extra_Data mExtra_Data) {
         if (XMPPUserCheck.isXMPPUser(context, UID) == 1) {//XMPP
-            pr.Print("XMPPChat");
+            DebugLog.log("XMPPChat");
             PV_Message m = new PV_Message();
-            m.setUID(ShareData.getData(context, "MyID", ""));
-            m.setUPic(ShareData.getData(context, "MyPic", ""));
-            m.setUName(ShareData.getData(context, "uname", ""));
+            m.setUID(SecureSharedData.getData(context, "MyID", ""));
+            m.setUPic(SecureSharedData.getData(context, "MyPic", ""));
+            m.setUName(SecureSharedData.getData(context, "uname", ""));
             m.setMessage(Text);
             // String.valueOf on a String gives back the same value, and a null M_ID becomes the
             // text "null".
@@ -3404,10 +3406,10 @@ public class MainNetwork {
             context.sendBroadcast(IntentSendMsg);
             // Both paths write a log-file line, so the log shows which transport each message
             // used.
-            Public_Function.SaveToLogFile("Send XMPP FMSG To " + UID);
+            AppUtils2.getDebugLogger().log("Send XMPP FMSG To " + UID);
         } else {//HTTP
-            pr.Print("HTTPChat");
-            String webAddress = Public_Data.BaseURL;
+            DebugLog.log("HTTPChat");
+            String webAddress = Public_Data.getServerDefaultUrl();
             Map<String, String> mrequesParams = new HashMap<String, String>();
             Map<String, String> headers = new HashMap<String, String>();
             // This matches the group method's rule: JSON is prefixed with "@V1" when
@@ -3421,9 +3423,9 @@ public class MainNetwork {
                 }
             }
             mrequesParams.put("fnname", "sendpmessage_v2");
-            mrequesParams.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-            mrequesParams.put("username", ShareData.getData(context, "uname", ""));
-            mrequesParams.put("password", ShareData.getData(context, "upw", ""));
+            mrequesParams.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+            mrequesParams.put("username", SecureSharedData.getData(context, "uname", ""));
+            mrequesParams.put("password", SecureSharedData.getData(context, "upw", ""));
             mrequesParams.put("Text", Text);
             mrequesParams.put("ID", UID);
             mrequesParams.put("MID", M_ID);
@@ -3436,30 +3438,30 @@ public class MainNetwork {
             MyStringRequest postrRequest = new MyStringRequest(mrequesParams, headers, Request.Method.POST, webAddress, Listener, ErrorListener, context);
             postrRequest.setRetryPolicy(new DefaultRetryPolicy(17500, 1, 1.0f));
             Application.getInstance().addToRequestQueue(postrRequest);
-            Public_Function.SaveToLogFile("Send HTTP FMSG To " + UID);
+            AppUtils2.getDebugLogger().log("Send HTTP FMSG To " + UID);
         }
     }
     public static void set_offline_status(Context context, Response.Listener<String> Listener, Response.ErrorListener ErrorListener) {
-        String webAddress = Public_Data.BaseURL;
+        String webAddress = Public_Data.getServerDefaultUrl();
         Map<String, String> mrequesParams = new HashMap<String, String>();
         Map<String, String> headers = new HashMap<String, String>();
         mrequesParams.put("fnname", "set_offline_status");
-        mrequesParams.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        mrequesParams.put("username", ShareData.getData(context, "uname", ""));
-        mrequesParams.put("password", ShareData.getData(context, "upw", ""));
+        mrequesParams.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+        mrequesParams.put("username", SecureSharedData.getData(context, "uname", ""));
+        mrequesParams.put("password", SecureSharedData.getData(context, "upw", ""));
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest postrRequest = new MyStringRequest(mrequesParams, headers, Request.Method.POST, webAddress, Listener, ErrorListener, context);
         postrRequest.setRetryPolicy(new DefaultRetryPolicy(17500, 1, 1.0f));
         Application.getInstance().addToRequestQueue(postrRequest);
     }
     public static void get_user_status(Context context, Response.Listener<String> Listener, Response.ErrorListener ErrorListener, String UID) {
-        String webAddress = Public_Data.BaseURL;
+        String webAddress = Public_Data.getServerDefaultUrl();
         Map<String, String> mrequesParams = new HashMap<String, String>();
         Map<String, String> headers = new HashMap<String, String>();
         mrequesParams.put("fnname", "get_user_status");
-        mrequesParams.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        mrequesParams.put("username", ShareData.getData(context, "uname", ""));
-        mrequesParams.put("password", ShareData.getData(context, "upw", ""));
+        mrequesParams.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+        mrequesParams.put("username", SecureSharedData.getData(context, "uname", ""));
+        mrequesParams.put("password", SecureSharedData.getData(context, "upw", ""));
         mrequesParams.put("userid", UID);
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest postrRequest = new MyStringRequest(mrequesParams, headers, Request.Method.POST, webAddress, Listener, ErrorListener, context);
@@ -3470,13 +3472,13 @@ public class MainNetwork {
      * ResType is passed straight through as the "Type" field of the "get_confirmation" call.
      */
     public static void check_account_mobile(Context context, Response.Listener<String> Listener, Response.ErrorListener ErrorListener, String ResType) {
-        String webAddress = Public_Data.BaseURL;
+        String webAddress = Public_Data.getServerDefaultUrl();
         Map<String, String> mrequesParams = new HashMap<String, String>();
         Map<String, String> headers = new HashMap<String, String>();
         mrequesParams.put("fnname", "get_confirmation");
-        mrequesParams.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        mrequesParams.put("username", ShareData.getData(context, "uname", ""));
-        mrequesParams.put("password", ShareData.getData(context, "upw", ""));
+        mrequesParams.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+        mrequesParams.put("username", SecureSharedData.getData(context, "uname", ""));
+        mrequesParams.put("password", SecureSharedData.getData(context, "upw", ""));
         mrequesParams.put("Type", ResType);
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest postrRequest = new MyStringRequest(mrequesParams, headers, Request.Method.POST, webAddress, Listener, ErrorListener, context);
@@ -3486,13 +3488,13 @@ public class MainNetwork {
         Application.getInstance().addToRequestQueue(postrRequest);
     }
     public static void delete_account(Context context, Response.Listener<String> Listener, Response.ErrorListener ErrorListener, String code) {
-        String webAddress = Public_Data.BaseURL;
+        String webAddress = Public_Data.getServerDefaultUrl();
         Map<String, String> mrequesParams = new HashMap<String, String>();
         Map<String, String> headers = new HashMap<String, String>();
         mrequesParams.put("fnname", "delete_account");
-        mrequesParams.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        mrequesParams.put("username", ShareData.getData(context, "uname", ""));
-        mrequesParams.put("password", ShareData.getData(context, "upw", ""));
+        mrequesParams.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+        mrequesParams.put("username", SecureSharedData.getData(context, "uname", ""));
+        mrequesParams.put("password", SecureSharedData.getData(context, "upw", ""));
         // The confirmation code goes in the "number" field, the same field name Recover_Account
         // uses for the phone number.
         mrequesParams.put("number", code);
@@ -3505,14 +3507,14 @@ public class MainNetwork {
         // Any exception while building or queuing the request is caught and dropped. Neither
         // listener is then called, so callers get no response at all.
         try {
-            String webAddress = Public_Data.BaseURL;
+            String webAddress = Public_Data.getServerDefaultUrl();
             Map<String, String> mrequesParams = new HashMap<String, String>();
             Map<String, String> headers = new HashMap<String, String>();
             // The action name sent here is "group_remove_as_fave".
             mrequesParams.put("fnname", "group_remove_as_fave");
-            mrequesParams.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-            mrequesParams.put("username", ShareData.getData(context, "uname", ""));
-            mrequesParams.put("password", ShareData.getData(context, "upw", ""));
+            mrequesParams.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+            mrequesParams.put("username", SecureSharedData.getData(context, "uname", ""));
+            mrequesParams.put("password", SecureSharedData.getData(context, "upw", ""));
             mrequesParams.put("GID", Gid);
             headers.put("Accept-Encoding", "gzip");
             MyStringRequest postrRequest = new MyStringRequest(mrequesParams, headers, Request.Method.POST, webAddress, Listener, ErrorListener, context);
@@ -3526,7 +3528,7 @@ public class MainNetwork {
      * sent as its decimal text, e.g. 2 becomes "2".
      */
     public static void Send_VideoMessage(Context context, Response.Listener<String> Listener, Response.ErrorListener ErrorListener, String Text, String UID, String VideoName, String VTime, String VStatus, int Scope) {
-        String webAddress = Public_Data.BaseURL;
+        String webAddress = Public_Data.getServerDefaultUrl();
         Map<String, String> mrequesParams = new HashMap<String, String>();
         Map<String, String> headers = new HashMap<String, String>();
         mrequesParams.put("fnname", "sendmessage_v2");
@@ -3536,9 +3538,9 @@ public class MainNetwork {
         mrequesParams.put("MediaUrl", "");
         mrequesParams.put("CStatus", VStatus);
         mrequesParams.put("VideoTime", VTime);
-        mrequesParams.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        mrequesParams.put("username", ShareData.getData(context, "uname", ""));
-        mrequesParams.put("password", ShareData.getData(context, "upw", ""));
+        mrequesParams.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+        mrequesParams.put("username", SecureSharedData.getData(context, "uname", ""));
+        mrequesParams.put("password", SecureSharedData.getData(context, "upw", ""));
         mrequesParams.put("scope", String.valueOf(Scope));
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest postrRequest = new MyStringRequest(mrequesParams, headers, Request.Method.POST, webAddress, Listener, ErrorListener, context);
@@ -3553,13 +3555,13 @@ public class MainNetwork {
         // Exceptions here are dropped silently, as in Group_Set_as_Fave, so a failure before
         // queuing reaches neither listener.
         try {
-            String webAddress = Public_Data.BaseURL;
+            String webAddress = Public_Data.getServerDefaultUrl();
             Map<String, String> mrequesParams = new HashMap<String, String>();
             Map<String, String> headers = new HashMap<String, String>();
             mrequesParams.put("fnname", "confirm_posts");
-            mrequesParams.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-            mrequesParams.put("username", ShareData.getData(context, "uname", ""));
-            mrequesParams.put("password", ShareData.getData(context, "upw", ""));
+            mrequesParams.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+            mrequesParams.put("username", SecureSharedData.getData(context, "uname", ""));
+            mrequesParams.put("password", SecureSharedData.getData(context, "upw", ""));
             mrequesParams.put("PostIDs", PostsID);
             headers.put("Accept-Encoding", "gzip");
             MyStringRequest postrRequest = new MyStringRequest(mrequesParams, headers, Request.Method.POST, webAddress, Listener, ErrorListener, context);
@@ -3574,13 +3576,13 @@ public class MainNetwork {
      */
     public static void GetBadScorePosts(Context context, Response.Listener<String> Listener, Response.ErrorListener ErrorListener) {
         try {
-            String webAddress = Public_Data.BaseURL;
+            String webAddress = Public_Data.getServerDefaultUrl();
             Map<String, String> mrequesParams = new HashMap<String, String>();
             Map<String, String> headers = new HashMap<String, String>();
             mrequesParams.put("fnname", "get_bad_score_posts");
-            mrequesParams.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-            mrequesParams.put("username", ShareData.getData(context, "uname", ""));
-            mrequesParams.put("password", ShareData.getData(context, "upw", ""));
+            mrequesParams.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+            mrequesParams.put("username", SecureSharedData.getData(context, "uname", ""));
+            mrequesParams.put("password", SecureSharedData.getData(context, "upw", ""));
             headers.put("Accept-Encoding", "gzip");
             MyStringRequest postrRequest = new MyStringRequest(mrequesParams, headers, Request.Method.POST, webAddress, Listener, ErrorListener, context);
             postrRequest.setRetryPolicy(new DefaultRetryPolicy(17500, 1, 1.0f));
@@ -3594,13 +3596,13 @@ public class MainNetwork {
      */
     public static void GetRemainedPosts(Context context, Response.Listener<String> Listener, Response.ErrorListener ErrorListener) {
         try {
-            String webAddress = Public_Data.BaseURL;
+            String webAddress = Public_Data.getServerDefaultUrl();
             Map<String, String> mrequesParams = new HashMap<String, String>();
             Map<String, String> headers = new HashMap<String, String>();
             mrequesParams.put("fnname", "get_bad_score_posts_count");
-            mrequesParams.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-            mrequesParams.put("username", ShareData.getData(context, "uname", ""));
-            mrequesParams.put("password", ShareData.getData(context, "upw", ""));
+            mrequesParams.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+            mrequesParams.put("username", SecureSharedData.getData(context, "uname", ""));
+            mrequesParams.put("password", SecureSharedData.getData(context, "upw", ""));
             headers.put("Accept-Encoding", "gzip");
             MyStringRequest postrRequest = new MyStringRequest(mrequesParams, headers, Request.Method.POST, webAddress, Listener, ErrorListener, context);
             postrRequest.setRetryPolicy(new DefaultRetryPolicy(17500, 1, 1.0f));
@@ -3610,7 +3612,7 @@ public class MainNetwork {
     }
 
     /**
-     * Builds every request for one backend that receives all calls at Public_Data.BaseURL. Each method
+     * Builds every request for one backend that receives all calls at Public_Data.getServerDefaultUrl(). Each method
      * names the server function in the "fnname" field, posts form parameters through MyStringRequest
      * and adds the request to the shared queue in Application. Results and failures reach the caller
      * only through the listener and errorListener passed in. No method returns a value.
@@ -3623,19 +3625,19 @@ public class MainNetwork {
         // the try block let an exception from ShareData or the request constructor reach their
         // caller.
         try {
-            String URL = Public_Data.BaseURL;
+            String URL = Public_Data.getServerDefaultUrl();
             Map<String, String> params = new HashMap<>();
             Map<String, String> header = new HashMap<>();
             // "fnname" picks the server-side function, because every method posts to the same URL.
             // Two methods that share a value, such as get_all_medals, are told apart only by their
             // other parameters.
             params.put("fnname", "CGroups");
-            params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+            params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
             // Credentials are read from stored preferences on each call, so a request always
             // carries the values stored at that moment. When nothing is stored, the empty-string
             // default is sent.
-            params.put("username", ShareData.getData(context, "uname", ""));
-            params.put("password", ShareData.getData(context, "upw", ""));
+            params.put("username", SecureSharedData.getData(context, "uname", ""));
+            params.put("password", SecureSharedData.getData(context, "upw", ""));
             params.put("GPublic", Public);
             params.put("GMembers", Members);
             params.put("GName", GroupName);
@@ -3664,7 +3666,7 @@ public class MainNetwork {
 
     public static void Create_Channel(Context context, Response.Listener<String> listener, Response.ErrorListener errorListener, String Id, String Members, String GroupName,String linkfile) {
         try {
-            String URL = Public_Data.BaseURL;
+            String URL = Public_Data.getServerDefaultUrl();
             Map<String, String> params = new HashMap<>();
             Map<String, String> header = new HashMap<>();
 
@@ -3672,9 +3674,9 @@ public class MainNetwork {
             // The server function name is sent exactly as written here. Changing its spelling
             // changes which server function is called.
             params.put("fnname", "create_chanel");
-            params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-            params.put("username", ShareData.getData(context, "uname", ""));
-            params.put("password", ShareData.getData(context, "upw", ""));
+            params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+            params.put("username", SecureSharedData.getData(context, "uname", ""));
+            params.put("password", SecureSharedData.getData(context, "upw", ""));
             // The Id parameter is sent as the channel link "CLink", not as a numeric id.
             params.put("CLink", Id);
             params.put("CMembers", Members);
@@ -3696,17 +3698,17 @@ public class MainNetwork {
 
     public static void SetMoreViewForGroup(Context context, Response.Listener<String> listener, Response.ErrorListener errorListener, String gid, String viewCoun, String MyMessage) {
 
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> header = new HashMap<>();
 
         params.put("fnname", "group_support");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         // viewCoun is passed through unchanged as a string. Any parsing or range check is left to
         // the server.
         params.put("viewcount", viewCoun);
-        params.put("username", ShareData.getData(context, "uname", ""));
-        params.put("password", ShareData.getData(context, "upw", ""));
+        params.put("username", SecureSharedData.getData(context, "uname", ""));
+        params.put("password", SecureSharedData.getData(context, "upw", ""));
         params.put("gid", gid);
         params.put("message", MyMessage);
 
@@ -3723,14 +3725,14 @@ public class MainNetwork {
 
     public static void ReportGroup(Context context, Response.Listener<String> listener, Response.ErrorListener errorListener, String gid, String Reason) {
 
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> header = new HashMap<>();
 
         params.put("fnname", "report_group");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(context, "uname", ""));
-        params.put("password", ShareData.getData(context, "upw", ""));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+        params.put("username", SecureSharedData.getData(context, "uname", ""));
+        params.put("password", SecureSharedData.getData(context, "upw", ""));
         params.put("gid", gid);
         params.put("reason", Reason);
 
@@ -3746,14 +3748,14 @@ public class MainNetwork {
 
     public static void GetGroupsReport(Context context, Response.Listener<String> listener, Response.ErrorListener errorListener) {
 
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> header = new HashMap<>();
 
         params.put("fnname", "get_groups_report");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(context, "uname", ""));
-        params.put("password", ShareData.getData(context, "upw", ""));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+        params.put("username", SecureSharedData.getData(context, "uname", ""));
+        params.put("password", SecureSharedData.getData(context, "upw", ""));
 
         header.put("Accept-Encoding", "gzip");
         MyStringRequest req = new MyStringRequest(params, header, Request.Method.POST, URL, listener, errorListener, context);
@@ -3767,14 +3769,14 @@ public class MainNetwork {
 
     public static void SetGroupReportStatus(Context context, Response.Listener<String> listener, Response.ErrorListener errorListener, String rid) {
 
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> header = new HashMap<>();
 
         params.put("fnname", "set_groups_report_status");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(context, "uname", ""));
-        params.put("password", ShareData.getData(context, "upw", ""));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+        params.put("username", SecureSharedData.getData(context, "uname", ""));
+        params.put("password", SecureSharedData.getData(context, "upw", ""));
         params.put("report_id", rid);
 
         header.put("Accept-Encoding", "gzip");
@@ -3793,14 +3795,14 @@ public class MainNetwork {
 
     public static void GetChannelReport(Context context, Response.Listener<String> listener, Response.ErrorListener errorListener) {
 
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> header = new HashMap<>();
 
         params.put("fnname", "get_channels_report");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(context, "uname", ""));
-        params.put("password", ShareData.getData(context, "upw", ""));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+        params.put("username", SecureSharedData.getData(context, "uname", ""));
+        params.put("password", SecureSharedData.getData(context, "upw", ""));
 
         header.put("Accept-Encoding", "gzip");
         MyStringRequest req = new MyStringRequest(params, header, Request.Method.POST, URL, listener, errorListener, context);
@@ -3814,14 +3816,14 @@ public class MainNetwork {
 
     public static void SetChannelReportStatus(Context context, Response.Listener<String> listener, Response.ErrorListener errorListener, String rid) {
 
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> header = new HashMap<>();
 
         params.put("fnname", "set_channel_report_status");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(context, "uname", ""));
-        params.put("password", ShareData.getData(context, "upw", ""));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+        params.put("username", SecureSharedData.getData(context, "uname", ""));
+        params.put("password", SecureSharedData.getData(context, "upw", ""));
         // The rid argument is sent under the key "channel_id", while SetGroupReportStatus sends
         // its rid as "report_id".
         params.put("channel_id", rid);
@@ -3844,14 +3846,14 @@ public class MainNetwork {
     /*region MEDAL */
     public static void GetMedalsList(Context context, Response.Listener<String> listener, Response.ErrorListener errorListener) {
 
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> header = new HashMap<>();
 
         // This call sends no credentials, only the device id. The medal list is requested without
         // a logged-in user.
         params.put("fnname", "get_all_medals");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
 
         header.put("Accept-Encoding", "gzip");
         MyStringRequest req = new MyStringRequest(params, header, Request.Method.POST, URL, listener, errorListener, context);
@@ -3865,7 +3867,7 @@ public class MainNetwork {
 
     public static void GetMedalChildList(Context context, Response.Listener<String> listener, Response.ErrorListener errorListener, String parentID) {
 
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> header = new HashMap<>();
 
@@ -3873,7 +3875,7 @@ public class MainNetwork {
         // makes it return the children of that medal.
         params.put("fnname", "get_all_medals");
         params.put("id", parentID);
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
 
         header.put("Accept-Encoding", "gzip");
         MyStringRequest req = new MyStringRequest(params, header, Request.Method.POST, URL, listener, errorListener, context);
@@ -3887,17 +3889,17 @@ public class MainNetwork {
 
     public static void BuyMedal(Context context, Response.Listener<String> listener, Response.ErrorListener errorListener, String parentID) {
 
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> header = new HashMap<>();
 
         // Unlike the medal listing calls, buying sends the stored credentials, so the server can
         // tie the purchase to the user.
         params.put("fnname", "buy_medal");
-        params.put("username", ShareData.getData(context, "uname", ""));
-        params.put("password", ShareData.getData(context, "upw", ""));
+        params.put("username", SecureSharedData.getData(context, "uname", ""));
+        params.put("password", SecureSharedData.getData(context, "upw", ""));
         params.put("id", parentID);
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
 
         header.put("Accept-Encoding", "gzip");
         MyStringRequest req = new MyStringRequest(params, header, Request.Method.POST, URL, listener, errorListener, context);
@@ -3911,12 +3913,12 @@ public class MainNetwork {
 
     public static void Get_MedalDetail(Context context, Response.Listener<String> listener, Response.ErrorListener errorListener, String id) {
 
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> header = new HashMap<>();
 
         params.put("fnname", "get_medal_detail");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         // The id argument is sent under the key "medalname". The server reads it as a medal name.
         params.put("medalname", id);
 
@@ -3932,18 +3934,18 @@ public class MainNetwork {
 
     public static void GetTopUsersFromThisMedal(Activity activity, Response.Listener<String> listener, Response.ErrorListener errorListener, String MedalID) {
 
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> header = new HashMap<>();
 
         params.put("fnname", "get_medal_topusers");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(activity, "uname", ""));
-        params.put("password", ShareData.getData(activity, "upw", ""));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+        params.put("username", SecureSharedData.getData(activity, "uname", ""));
+        params.put("password", SecureSharedData.getData(activity, "upw", ""));
         // The same stored MyID is sent under both "UserID" and "userid". They are separate map
         // keys because keys are case-sensitive, so both reach the server.
-        params.put("UserID", ShareData.getData(activity, "MyID", ""));
-        params.put("userid", ShareData.getData(activity, "MyID", ""));
+        params.put("UserID", SecureSharedData.getData(activity, "MyID", ""));
+        params.put("userid", SecureSharedData.getData(activity, "MyID", ""));
         params.put("medal_id", MedalID);
 
         header.put("Accept-Encoding", "gzip");
@@ -3961,12 +3963,12 @@ public class MainNetwork {
     /*REGION Phone Number*/
     public static void CheckNumber(Activity activity, Response.Listener<String> listener, Response.ErrorListener errorListener, String number) {
 
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> header = new HashMap<>();
 
         params.put("fnname", "check_mobile");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         // No stored credentials are sent here. The mobile number goes out with only the device id.
         params.put("mobile", number);
 
@@ -3982,14 +3984,14 @@ public class MainNetwork {
 
     public static void ResponseConfirmation(Context context, Response.Listener<String> listener, Response.ErrorListener errorListener, String code) {
 
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> header = new HashMap<>();
 
         params.put("fnname", "response_confirmation");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(context, "uname", ""));
-        params.put("password", ShareData.getData(context, "upw", ""));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+        params.put("username", SecureSharedData.getData(context, "uname", ""));
+        params.put("password", SecureSharedData.getData(context, "upw", ""));
         params.put("code", code);
 
         header.put("Accept-Encoding", "gzip");
@@ -4004,14 +4006,14 @@ public class MainNetwork {
 
     public static void GetConfirmationWithNumber(Context context, Response.Listener<String> listener, Response.ErrorListener errorListener, String number) {
 
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> header = new HashMap<>();
 
         params.put("fnname", "get_confirmation_with_number");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(context, "uname", ""));
-        params.put("password", ShareData.getData(context, "upw", ""));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+        params.put("username", SecureSharedData.getData(context, "uname", ""));
+        params.put("password", SecureSharedData.getData(context, "upw", ""));
         params.put("number", number);
 
         header.put("Accept-Encoding", "gzip");
@@ -4029,14 +4031,14 @@ public class MainNetwork {
 
     public static void ChangePhoneNumber(Context context, Response.Listener<String> listener, Response.ErrorListener errorListener, String oldCode, String number, String newcode) {
 
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> header = new HashMap<>();
 
         params.put("fnname", "change_phone_number");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(context, "uname", ""));
-        params.put("password", ShareData.getData(context, "upw", ""));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+        params.put("username", SecureSharedData.getData(context, "uname", ""));
+        params.put("password", SecureSharedData.getData(context, "upw", ""));
         // Both the old and new confirmation codes are sent with the new number. Their order and
         // meaning are defined by the server function "change_phone_number".
         params.put("oldcode", oldCode);
@@ -4056,18 +4058,18 @@ public class MainNetwork {
 
     public static void GetAllSupportedPosts(Activity activity, Response.Listener<String> listener, Response.ErrorListener errorListener, String Limit,String LastMid) {
 
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> header = new HashMap<>();
 
         params.put("fnname", "get_all_supported");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("limit",Limit);
         // "myid" defaults to "0" when no id is stored, whereas the credentials default to an empty
         // string.
-        params.put("myid", ShareData.getData(activity, "MyID", "0"));
-        params.put("username", ShareData.getData(activity, "uname", ""));
-        params.put("password", ShareData.getData(activity, "upw", ""));
+        params.put("myid", SecureSharedData.getData(activity, "MyID", "0"));
+        params.put("username", SecureSharedData.getData(activity, "uname", ""));
+        params.put("password", SecureSharedData.getData(activity, "upw", ""));
         // LastMid is passed with limit, apparently to page through results. Its exact meaning is
         // defined by the server.
         params.put("lastmid", LastMid);
@@ -4087,16 +4089,16 @@ public class MainNetwork {
 
     public static void GetReportedProfiles(Activity activity, Response.Listener<String> listener, Response.ErrorListener errorListener, String Limit) {
 
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> header = new HashMap<>();
 
         params.put("fnname", "get_reported_profile");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("limit",Limit);
-        params.put("myid", ShareData.getData(activity, "MyID", "0"));
-        params.put("username", ShareData.getData(activity, "uname", ""));
-        params.put("password", ShareData.getData(activity, "upw", ""));
+        params.put("myid", SecureSharedData.getData(activity, "MyID", "0"));
+        params.put("username", SecureSharedData.getData(activity, "uname", ""));
+        params.put("password", SecureSharedData.getData(activity, "upw", ""));
         if (Public_Data.IsDeveloper)
             params.put("developer", "1");
         header.put("Accept-Encoding", "gzip");
@@ -4111,16 +4113,16 @@ public class MainNetwork {
 
     public static void GetReportedComments(Activity activity, Response.Listener<String> listener, Response.ErrorListener errorListener, String Limit) {
 
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> header = new HashMap<>();
 
         params.put("fnname", "get_reported_comments");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("limit",Limit);
-        params.put("myid", ShareData.getData(activity, "MyID", "0"));
-        params.put("username", ShareData.getData(activity, "uname", ""));
-        params.put("password", ShareData.getData(activity, "upw", ""));
+        params.put("myid", SecureSharedData.getData(activity, "MyID", "0"));
+        params.put("username", SecureSharedData.getData(activity, "uname", ""));
+        params.put("password", SecureSharedData.getData(activity, "upw", ""));
         if (Public_Data.IsDeveloper)
             params.put("developer", "1");
         header.put("Accept-Encoding", "gzip");
@@ -4136,14 +4138,14 @@ public class MainNetwork {
     /** set_bad_hashtag**/
     public static void set_bad_hashtag(Context context, Response.Listener<String> listener, Response.ErrorListener errorListener, String query) {
 
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> header = new HashMap<>();
 
         params.put("fnname", "set_bad_hashtag");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(context, "uname", ""));
-        params.put("password", ShareData.getData(context, "upw", ""));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+        params.put("username", SecureSharedData.getData(context, "uname", ""));
+        params.put("password", SecureSharedData.getData(context, "upw", ""));
         // The query string is sent unchanged as "hashtag". Any normalisation, such as stripping
         // '#', is not done here.
         params.put("hashtag", query);
@@ -4160,17 +4162,17 @@ public class MainNetwork {
     public static void get_unconfirmed_medalsPost(Context context, Response.Listener<String> listener,
                                                   Response.ErrorListener errorListener, String lastPid) {
 
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> header = new HashMap<>();
 
         params.put("fnname", "get_unconfirmed_medalspost");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         // The lastPid argument is sent under the key "limit", not under a post-id key.
         params.put("limit", lastPid);
-        params.put("myid", ShareData.getData(context, "MyID", "0"));
-        params.put("username", ShareData.getData(context, "uname", ""));
-        params.put("password", ShareData.getData(context, "upw", ""));
+        params.put("myid", SecureSharedData.getData(context, "MyID", "0"));
+        params.put("username", SecureSharedData.getData(context, "uname", ""));
+        params.put("password", SecureSharedData.getData(context, "upw", ""));
         header.put("Accept-Encoding", "gzip");
         MyStringRequest req = new MyStringRequest(params, header, Request.Method.POST, URL, listener, errorListener, context);
         // Adding String request to request queue
@@ -4183,16 +4185,16 @@ public class MainNetwork {
 
     public static void confirm_medalspost(Context context, Response.Listener<String> listener, Response.ErrorListener errorListener, String PID) {
 
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         Map<String, String> params = new HashMap<>();
         Map<String, String> header = new HashMap<>();
         params.put("fnname", "confirm_medalspost");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         // The post id is sent under the upper-case key "PID".
         params.put("PID", PID);
-        params.put("myid", ShareData.getData(context, "MyID", "0"));
-        params.put("username", ShareData.getData(context, "uname", ""));
-        params.put("password", ShareData.getData(context, "upw", ""));
+        params.put("myid", SecureSharedData.getData(context, "MyID", "0"));
+        params.put("username", SecureSharedData.getData(context, "uname", ""));
+        params.put("password", SecureSharedData.getData(context, "upw", ""));
         header.put("Accept-Encoding", "gzip");
         MyStringRequest req = new MyStringRequest(params, header, Request.Method.POST, URL, listener, errorListener, context);
         // Adding String request to request queue
@@ -4208,24 +4210,24 @@ public class MainNetwork {
     /**
      * Builds and queues one form-encoded POST to the single backend endpoint for each server action.
      * The server picks the action from the "fnname" field, not from the URL, so every method posts to
-     * Public_Data.BaseURL and differs only in its field set. Each request returns at once; the result
+     * Public_Data.getServerDefaultUrl() and differs only in its field set. Each request returns at once; the result
      * arrives later on the listener or error listener.
      */
     public static void DeleteMedal(final Context context, Response.Listener<String> callback, Response.ErrorListener errorcallback,String medalId) {
-        String Url = Public_Data.BaseURL;
+        String Url = Public_Data.getServerDefaultUrl();
         final Map<String, String> params, headers;
         params = new HashMap<>();
         headers = new HashMap<>();
         params.put("fnname","remove_medal");
         // The device id is converted with String.valueOf, so an unset id is sent as whatever text
         // that value produces rather than being omitted.
-        params.put("DeviceID",String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID",String.valueOf(Public_Data.getDeviceId()));
         // The medal id is sent unchanged under "MedalID".
         params.put("MedalID",medalId);
         // Credentials are read from local storage on every call. If none are stored, empty strings
         // are sent and the request is still queued.
-        params.put("username", ShareData.getData(context, "uname", ""));
-        params.put("password", ShareData.getData(context, "upw", ""));
+        params.put("username", SecureSharedData.getData(context, "uname", ""));
+        params.put("password", SecureSharedData.getData(context, "upw", ""));
         // Asks the server for a gzip-compressed response body. Every method in this class sets the
         // same header.
         headers.put("Accept-Encoding", "gzip");
@@ -4243,18 +4245,18 @@ public class MainNetwork {
         Application.getInstance().addToRequestQueue(stringRequest2);
     }
     public static void Unconfirm_medalspost(final Context context, Response.Listener<String> callback, Response.ErrorListener errorcallback, String postId) {
-        String Url = Public_Data.BaseURL;
+        String Url = Public_Data.getServerDefaultUrl();
         final Map<String, String> params, headers;
         params = new HashMap<>();
         headers = new HashMap<>();
         params.put("fnname","unconfirm_medalspost");
-        params.put("DeviceID",String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID",String.valueOf(Public_Data.getDeviceId()));
         // The post id is sent under the key "PID".
         params.put("PID",postId);
         // "myid" falls back to "0" when no id has been stored locally.
-        params.put("myid", ShareData.getData(context, "MyID", "0"));
-        params.put("username", ShareData.getData(context, "uname", ""));
-        params.put("password", ShareData.getData(context, "upw", ""));
+        params.put("myid", SecureSharedData.getData(context, "MyID", "0"));
+        params.put("username", SecureSharedData.getData(context, "uname", ""));
+        params.put("password", SecureSharedData.getData(context, "upw", ""));
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest stringRequest2 = new MyStringRequest(params, headers, Request.Method.POST, Url, callback, errorcallback, context);
         stringRequest2.setRetryPolicy(new DefaultRetryPolicy(
@@ -4264,19 +4266,19 @@ public class MainNetwork {
         Application.getInstance().addToRequestQueue(stringRequest2);
     }
     public static void set_comments_status(final Context context, Response.Listener<String> callback, Response.ErrorListener errorcallback, String postId, int cStatus) {
-        String Url = Public_Data.BaseURL;
+        String Url = Public_Data.getServerDefaultUrl();
         final Map<String, String> params, headers;
         params = new HashMap<>();
         headers = new HashMap<>();
         params.put("fnname","set_comments_status");
-        params.put("DeviceID",String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID",String.valueOf(Public_Data.getDeviceId()));
         // Here the post id is sent under the key "PostID", not "PID". The key must match what each
         // server action expects.
         params.put("PostID",postId);
         // The comment status is sent as the decimal text of the int, for example 1 becomes "1".
         params.put("CStatus",String.valueOf(cStatus));
-        params.put("username", ShareData.getData(context, "uname", ""));
-        params.put("password", ShareData.getData(context, "upw", ""));
+        params.put("username", SecureSharedData.getData(context, "uname", ""));
+        params.put("password", SecureSharedData.getData(context, "upw", ""));
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest stringRequest2 = new MyStringRequest(params, headers, Request.Method.POST, Url, callback, errorcallback, context);
         stringRequest2.setRetryPolicy(new DefaultRetryPolicy(
@@ -4286,18 +4288,18 @@ public class MainNetwork {
         Application.getInstance().addToRequestQueue(stringRequest2);
     }
     public static void check_is_gold(Context context, Response.Listener<String> mResp, Response.ErrorListener errorListener){
-        String Url= Public_Data.BaseURL;
+        String Url= Public_Data.getServerDefaultUrl();
         final Map<String, String> params,headers;
         params= new HashMap<>();
         headers= new HashMap<>();
         params.put("fnname","check_is_gold");
-        params.put("DeviceID",String.valueOf(Public_Data.MyDeviceID));
-        params.put("myid", ShareData.getData(context,"MyID","0"));
-        params.put("username", ShareData.getData(context,"uname",""));
-        params.put("password", ShareData.getData(context,"upw",""));
+        params.put("DeviceID",String.valueOf(Public_Data.getDeviceId()));
+        params.put("myid", SecureSharedData.getData(context,"MyID","0"));
+        params.put("username", SecureSharedData.getData(context,"uname",""));
+        params.put("password", SecureSharedData.getData(context,"upw",""));
         // The app version from Public_Function.GetVersion is included so the server can answer per
         // client version.
-        params.put("ver", Public_Function.GetVersion(context));
+        params.put("ver", Application.getAppVersion());
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest stringRequest2=new MyStringRequest(params,headers, Request.Method.POST, Url, mResp, errorListener,context);
         stringRequest2.setRetryPolicy(new DefaultRetryPolicy(
@@ -4307,14 +4309,14 @@ public class MainNetwork {
         Application.getInstance().addToRequestQueue(stringRequest2);
     }
     public static void get_chatting_list(Context context, Response.Listener<String> mResp, Response.ErrorListener errorListener, String city, Location location){
-        String Url= Public_Data.BaseURL;
+        String Url= Public_Data.getServerDefaultUrl();
         final Map<String, String> params,headers;
         params= new HashMap<>();
         headers= new HashMap<>();
         params.put("fnname","get_chatting_list");
-        params.put("DeviceID",String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(context,"uname",""));
-        params.put("password", ShareData.getData(context,"upw",""));
+        params.put("DeviceID",String.valueOf(Public_Data.getDeviceId()));
+        params.put("username", SecureSharedData.getData(context,"uname",""));
+        params.put("password", SecureSharedData.getData(context,"upw",""));
         // The city is sent as given, even when a location is also included.
         params.put("city",city);
         // Coordinates are sent only when a location is present. Without one the request carries
@@ -4322,7 +4324,7 @@ public class MainNetwork {
         if(location!=null) {
             params.put("lat",String.valueOf(location.getLatitude()));
             params.put("lng",String.valueOf(location.getLongitude()));
-            pr.Print("Locaton : ",location.getLatitude(),location.getLongitude());
+            DebugLog.log("Locaton : ",location.getLatitude(),location.getLongitude());
         }
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest stringRequest2=new MyStringRequest(params,headers, Request.Method.POST, Url, mResp, errorListener,context);
@@ -4333,17 +4335,17 @@ public class MainNetwork {
         Application.getInstance().addToRequestQueue(stringRequest2);
     }
     public static void get_chatting_Profile(Context context, Response.Listener<String> mResp, Response.ErrorListener errorListener,String userid){
-        String Url= Public_Data.BaseURL;
+        String Url= Public_Data.getServerDefaultUrl();
         final Map<String, String> params,headers;
         params= new HashMap<>();
         headers= new HashMap<>();
         params.put("fnname","get_chatting_profile");
-        params.put("DeviceID",String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID",String.valueOf(Public_Data.getDeviceId()));
         // "userid" is the profile being requested, while "myid" identifies the caller.
         params.put("userid",userid);
-        params.put("username", ShareData.getData(context,"uname",""));
-        params.put("password", ShareData.getData(context,"upw",""));
-        params.put("myid", ShareData.getData(context,"MyID","0"));
+        params.put("username", SecureSharedData.getData(context,"uname",""));
+        params.put("password", SecureSharedData.getData(context,"upw",""));
+        params.put("myid", SecureSharedData.getData(context,"MyID","0"));
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest stringRequest2=new MyStringRequest(params,headers, Request.Method.POST, Url, mResp, errorListener,context);
         stringRequest2.setRetryPolicy(new DefaultRetryPolicy(
@@ -4357,16 +4359,16 @@ public class MainNetwork {
      * and password.
      */
     public static void get_chatting_Values(Context context, Response.Listener<String> mResp, Response.ErrorListener errorListener,ChattingShop mType){
-        String Url= Public_Data.BaseURL;
+        String Url= Public_Data.getServerDefaultUrl();
         final Map<String, String> params,headers;
         params= new HashMap<>();
         headers= new HashMap<>();
         params.put("fnname","get_chatting_values");
-        params.put("DeviceID",String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID",String.valueOf(Public_Data.getDeviceId()));
         // The enum is sent by its toString() text, so renaming a ChattingShop constant changes
         // what the server receives. A null mType throws before any request is built.
         params.put("mType",mType.toString());
-        params.put("myid", ShareData.getData(context,"MyID","0"));
+        params.put("myid", SecureSharedData.getData(context,"MyID","0"));
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest stringRequest2=new MyStringRequest(params,headers, Request.Method.POST, Url, mResp, errorListener,context);
         stringRequest2.setRetryPolicy(new DefaultRetryPolicy(
@@ -4376,23 +4378,23 @@ public class MainNetwork {
         Application.getInstance().addToRequestQueue(stringRequest2);
     }
     public static void extra_in_chatting(Context context, Response.Listener<String> mResp, Response.ErrorListener errorListener,String MessageID, String city, Location location){
-        String Url= Public_Data.BaseURL;
+        String Url= Public_Data.getServerDefaultUrl();
         final Map<String, String> params,headers;
         params= new HashMap<>();
         headers= new HashMap<>();
         params.put("fnname","extra_in_chatting");
-        params.put("DeviceID",String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(context,"uname",""));
-        params.put("password", ShareData.getData(context,"upw",""));
+        params.put("DeviceID",String.valueOf(Public_Data.getDeviceId()));
+        params.put("username", SecureSharedData.getData(context,"uname",""));
+        params.put("password", SecureSharedData.getData(context,"upw",""));
         // "mid" is the message id as given by the caller.
         params.put("mid", MessageID);
-        params.put("myid", ShareData.getData(context,"MyID","0"));
+        params.put("myid", SecureSharedData.getData(context,"MyID","0"));
         params.put("city", city);
         // Same rule as the chatting list: "lat" and "lng" are added only for a non-null location.
         if(location!=null) {
             params.put("lat",String.valueOf(location.getLatitude()));
             params.put("lng",String.valueOf(location.getLongitude()));
-            pr.Print("Locaton : ",location.getLatitude(),location.getLongitude());
+            DebugLog.log("Locaton : ",location.getLatitude(),location.getLongitude());
         }
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest stringRequest2=new MyStringRequest(params,headers, Request.Method.POST, Url, mResp, errorListener,context);
@@ -4403,16 +4405,16 @@ public class MainNetwork {
         Application.getInstance().addToRequestQueue(stringRequest2);
     }
     public static void getTicketAnswers(Context context, Response.Listener<String> mResp, Response.ErrorListener errorListener, String id){
-        String Url= Public_Data.BaseURL;
+        String Url= Public_Data.getServerDefaultUrl();
         final Map<String, String> params,headers;
         params= new HashMap<>();
         headers= new HashMap<>();
         // Only the credentials and stored user id are sent for this action.
         params.put("fnname","get_ticket_answers");
-        params.put("DeviceID",String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(context,"uname",""));
-        params.put("password", ShareData.getData(context,"upw",""));
-        params.put("myid", ShareData.getData(context,"MyID","0"));
+        params.put("DeviceID",String.valueOf(Public_Data.getDeviceId()));
+        params.put("username", SecureSharedData.getData(context,"uname",""));
+        params.put("password", SecureSharedData.getData(context,"upw",""));
+        params.put("myid", SecureSharedData.getData(context,"MyID","0"));
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest stringRequest2=new MyStringRequest(params,headers, Request.Method.POST, Url, mResp, errorListener,context);
         stringRequest2.setRetryPolicy(new DefaultRetryPolicy(
@@ -4422,15 +4424,15 @@ public class MainNetwork {
         Application.getInstance().addToRequestQueue(stringRequest2);
     }
     public static void set_ticket_to_technical(Context context, Response.Listener<String> mResp, Response.ErrorListener errorListener, String ticketId,mSupporterType approve){
-        String Url= Public_Data.BaseURL;
+        String Url= Public_Data.getServerDefaultUrl();
         final Map<String, String> params,headers;
         params= new HashMap<>();
         headers= new HashMap<>();
         params.put("fnname","set_ticket_to_technical");
-        params.put("DeviceID",String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(context,"uname",""));
-        params.put("password", ShareData.getData(context,"upw",""));
-        params.put("myid", ShareData.getData(context,"MyID","0"));
+        params.put("DeviceID",String.valueOf(Public_Data.getDeviceId()));
+        params.put("username", SecureSharedData.getData(context,"uname",""));
+        params.put("password", SecureSharedData.getData(context,"upw",""));
+        params.put("myid", SecureSharedData.getData(context,"MyID","0"));
         // The supporter type is sent by its enum toString() text. A null value throws before
         // queueing.
         params.put("type", approve.toString());
@@ -4448,16 +4450,16 @@ public class MainNetwork {
      * matches the "fnname" text exactly.
      */
     public static void UsSupportMessage(Context context, Response.Listener<String> mResp, Response.ErrorListener errorListener,String id){
-        String Url= Public_Data.BaseURL;
+        String Url= Public_Data.getServerDefaultUrl();
         final Map<String, String> params,headers;
         params= new HashMap<>();
         headers= new HashMap<>();
         params.put("fnname","UnSupport_Message");
         // The "ID" value is passed through unchanged.
         params.put("ID",id);
-        params.put("DeviceID",String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(context,"uname",""));
-        params.put("password", ShareData.getData(context,"upw",""));
+        params.put("DeviceID",String.valueOf(Public_Data.getDeviceId()));
+        params.put("username", SecureSharedData.getData(context,"uname",""));
+        params.put("password", SecureSharedData.getData(context,"upw",""));
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest stringRequest2=new MyStringRequest(params,headers, Request.Method.POST, Url, mResp, errorListener,context);
         stringRequest2.setRetryPolicy(new DefaultRetryPolicy(
@@ -4468,16 +4470,16 @@ public class MainNetwork {
     }
 
     public static void validate_giftCard(Context context, Response.Listener<String> mResp, Response.ErrorListener errorListener, String code){
-        String Url= Public_Data.BaseURL;
+        String Url= Public_Data.getServerDefaultUrl();
         final Map<String, String> params,headers;
         params= new HashMap<>();
         headers= new HashMap<>();
         params.put("fnname","validate_giftCard");
         // The gift card code is sent exactly as given; it is not trimmed or normalized here.
         params.put("code",code);
-        params.put("DeviceID",String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(context,"uname",""));
-        params.put("password", ShareData.getData(context,"upw",""));
+        params.put("DeviceID",String.valueOf(Public_Data.getDeviceId()));
+        params.put("username", SecureSharedData.getData(context,"uname",""));
+        params.put("password", SecureSharedData.getData(context,"upw",""));
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest stringRequest2=new MyStringRequest(params,headers, Request.Method.POST, Url, mResp, errorListener,context);
         stringRequest2.setRetryPolicy(new DefaultRetryPolicy(
@@ -4488,14 +4490,14 @@ public class MainNetwork {
     }
 
     public static void Quiz_Status(Context context, Response.Listener<String> mResp, Response.ErrorListener errorListener){
-        String Url= Public_Data.BaseURL;
+        String Url= Public_Data.getServerDefaultUrl();
         final Map<String, String> params,headers;
         params= new HashMap<>();
         headers= new HashMap<>();
         params.put("fnname","Quiz_Status");
-        params.put("DeviceID",String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(context,"uname",""));
-        params.put("password", ShareData.getData(context,"upw",""));
+        params.put("DeviceID",String.valueOf(Public_Data.getDeviceId()));
+        params.put("username", SecureSharedData.getData(context,"uname",""));
+        params.put("password", SecureSharedData.getData(context,"upw",""));
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest stringRequest2=new MyStringRequest(params,headers, Request.Method.POST, Url, mResp, errorListener,context);
         stringRequest2.setRetryPolicy(new DefaultRetryPolicy(
@@ -4506,15 +4508,15 @@ public class MainNetwork {
     }
 
     public static void Quiz_Create_Game(Context context, Response.Listener<String> mResp, Response.ErrorListener errorListener, String competitor){
-        String Url= Public_Data.BaseURL;
+        String Url= Public_Data.getServerDefaultUrl();
         final Map<String, String> params,headers;
         params= new HashMap<>();
         headers= new HashMap<>();
         params.put("fnname","Quiz_Create_Game");
-        params.put("DeviceID",String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(context,"uname",""));
-        params.put("password", ShareData.getData(context,"upw",""));
-        params.put("myid", ShareData.getData(context,"MyID","0"));
+        params.put("DeviceID",String.valueOf(Public_Data.getDeviceId()));
+        params.put("username", SecureSharedData.getData(context,"uname",""));
+        params.put("password", SecureSharedData.getData(context,"upw",""));
+        params.put("myid", SecureSharedData.getData(context,"MyID","0"));
         // The competitor value is passed through unchanged.
         params.put("competitor", competitor);
         headers.put("Accept-Encoding", "gzip");
@@ -4526,15 +4528,15 @@ public class MainNetwork {
         Application.getInstance().addToRequestQueue(stringRequest2);
     }
     public static void Quiz_Get_Random_Category(Context context, Response.Listener<String> mResp, Response.ErrorListener errorListener, String gameId,String previousCategory,int userChangeCategory){
-        String Url= Public_Data.BaseURL;
+        String Url= Public_Data.getServerDefaultUrl();
         final Map<String, String> params,headers;
         params= new HashMap<>();
         headers= new HashMap<>();
         params.put("fnname","Quiz_Get_Random_Category");
-        params.put("DeviceID",String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(context,"uname",""));
-        params.put("password", ShareData.getData(context,"upw",""));
-        params.put("myid", ShareData.getData(context,"MyID","0"));
+        params.put("DeviceID",String.valueOf(Public_Data.getDeviceId()));
+        params.put("username", SecureSharedData.getData(context,"uname",""));
+        params.put("password", SecureSharedData.getData(context,"upw",""));
+        params.put("myid", SecureSharedData.getData(context,"MyID","0"));
         // The game id is sent as given. The server ties the category choice to this game.
         params.put("gameid", gameId);
         // A null or empty previous category is sent as "0" rather than omitted, so the server
@@ -4552,15 +4554,15 @@ public class MainNetwork {
     }
 
     public static void Quiz_Get_Questions(Context context, Response.Listener<String> mResp, Response.ErrorListener errorListener, String gameId, String CatId){
-        String Url= Public_Data.BaseURL;
+        String Url= Public_Data.getServerDefaultUrl();
         final Map<String, String> params,headers;
         params= new HashMap<>();
         headers= new HashMap<>();
         params.put("fnname","Quiz_Get_Questions");
-        params.put("DeviceID",String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(context,"uname",""));
-        params.put("password", ShareData.getData(context,"upw",""));
-        params.put("myid", ShareData.getData(context,"MyID","0"));
+        params.put("DeviceID",String.valueOf(Public_Data.getDeviceId()));
+        params.put("username", SecureSharedData.getData(context,"uname",""));
+        params.put("password", SecureSharedData.getData(context,"upw",""));
+        params.put("myid", SecureSharedData.getData(context,"MyID","0"));
         params.put("gameid", gameId);
         // The category id is sent as given, together with the game id.
         params.put("catid", CatId);
@@ -4573,15 +4575,15 @@ public class MainNetwork {
         Application.getInstance().addToRequestQueue(stringRequest2);
     }
     public static void Quiz_Set_Step(Context context, Response.Listener<String> mResp, Response.ErrorListener errorListener, String gameId, String questions, String answers,String correctAnswers, String category, String step_id,int coins){
-        String Url= Public_Data.BaseURL;
+        String Url= Public_Data.getServerDefaultUrl();
         final Map<String, String> params,headers;
         params= new HashMap<>();
         headers= new HashMap<>();
         params.put("fnname","Quiz_Set_Step");
-        params.put("DeviceID",String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(context,"uname",""));
-        params.put("password", ShareData.getData(context,"upw",""));
-        params.put("myid", ShareData.getData(context,"MyID","0"));
+        params.put("DeviceID",String.valueOf(Public_Data.getDeviceId()));
+        params.put("username", SecureSharedData.getData(context,"uname",""));
+        params.put("password", SecureSharedData.getData(context,"upw",""));
+        params.put("myid", SecureSharedData.getData(context,"MyID","0"));
         params.put("gameid", gameId);
         // Questions, answers and correct answers are passed as the caller's strings, with no
         // encoding or validation here.
@@ -4602,15 +4604,15 @@ public class MainNetwork {
         Application.getInstance().addToRequestQueue(stringRequest2);
     }
     public static void Quiz_Get_Steps(Context context, Response.Listener<String> mResp, Response.ErrorListener errorListener, String gameId){
-        String Url= Public_Data.BaseURL;
+        String Url= Public_Data.getServerDefaultUrl();
         final Map<String, String> params,headers;
         params= new HashMap<>();
         headers= new HashMap<>();
         params.put("fnname","Quiz_Get_Steps");
-        params.put("DeviceID",String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(context,"uname",""));
-        params.put("password", ShareData.getData(context,"upw",""));
-        params.put("myid", ShareData.getData(context,"MyID","0"));
+        params.put("DeviceID",String.valueOf(Public_Data.getDeviceId()));
+        params.put("username", SecureSharedData.getData(context,"uname",""));
+        params.put("password", SecureSharedData.getData(context,"upw",""));
+        params.put("myid", SecureSharedData.getData(context,"MyID","0"));
         // Only the game id and the caller's credentials identify which steps are returned.
         params.put("gameid", gameId);
         headers.put("Accept-Encoding", "gzip");
@@ -4622,18 +4624,18 @@ public class MainNetwork {
         Application.getInstance().addToRequestQueue(stringRequest2);
     }
     public static void getMyFriends(Context context, Response.Listener<String> mResp, Response.ErrorListener errorListener, String contacts,int visibility){
-        String Url= Public_Data.BaseURL;
+        String Url= Public_Data.getServerDefaultUrl();
         final Map<String, String> params,headers;
         params= new HashMap<>();
         headers= new HashMap<>();
         // The action name sent is "find_my_friends", not the method name.
         params.put("fnname","find_my_friends");
-        params.put("DeviceID",String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(context,"uname",""));
-        params.put("password", ShareData.getData(context,"upw",""));
+        params.put("DeviceID",String.valueOf(Public_Data.getDeviceId()));
+        params.put("username", SecureSharedData.getData(context,"uname",""));
+        params.put("password", SecureSharedData.getData(context,"upw",""));
         // Here the stored id defaults to an empty string when none is saved, while the methods
         // that send "myid" default to "0".
-        params.put("userid", ShareData.getData(context,"MyID",""));
+        params.put("userid", SecureSharedData.getData(context,"MyID",""));
         // Contacts are sent as a single caller-built string; its format is decided by the caller.
         params.put("contacts",contacts);
         // Visibility travels as the decimal text of the int.
@@ -4647,16 +4649,16 @@ public class MainNetwork {
         Application.getInstance().addToRequestQueue(stringRequest2);
     }
     public static void set_contact_visibility(Context context, Response.Listener<String> mResp, Response.ErrorListener errorListener, String visibility){
-        String Url= Public_Data.BaseURL;
+        String Url= Public_Data.getServerDefaultUrl();
         final Map<String, String> params,headers;
         params= new HashMap<>();
         headers= new HashMap<>();
         params.put("fnname","set_contact_visibility");
-        params.put("DeviceID",String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(context,"uname",""));
-        params.put("password", ShareData.getData(context,"upw",""));
+        params.put("DeviceID",String.valueOf(Public_Data.getDeviceId()));
+        params.put("username", SecureSharedData.getData(context,"uname",""));
+        params.put("password", SecureSharedData.getData(context,"upw",""));
         // Same empty-string default for the stored id as in getMyFriends.
-        params.put("userid", ShareData.getData(context,"MyID",""));
+        params.put("userid", SecureSharedData.getData(context,"MyID",""));
         // Visibility is passed through as the caller's string without conversion.
         params.put("visibility",visibility);
         headers.put("Accept-Encoding", "gzip");
@@ -4668,15 +4670,15 @@ public class MainNetwork {
         Application.getInstance().addToRequestQueue(stringRequest2);
     }
     public static void White_Flag(Context context, Response.Listener<String> mResp, Response.ErrorListener errorListener, String gameId){
-        String Url= Public_Data.BaseURL;
+        String Url= Public_Data.getServerDefaultUrl();
         final Map<String, String> params,headers;
         params= new HashMap<>();
         headers= new HashMap<>();
         // The action name sent is "Quiz_White_Flag", not the method name.
         params.put("fnname","Quiz_White_Flag");
-        params.put("DeviceID",String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(context,"uname",""));
-        params.put("password", ShareData.getData(context,"upw",""));
+        params.put("DeviceID",String.valueOf(Public_Data.getDeviceId()));
+        params.put("username", SecureSharedData.getData(context,"uname",""));
+        params.put("password", SecureSharedData.getData(context,"upw",""));
         // This request carries no stored user id, only the credentials and the game id.
         params.put("gameid", gameId);
         headers.put("Accept-Encoding", "gzip");
@@ -4689,7 +4691,7 @@ public class MainNetwork {
     }
 
     /**
-     * Each static method here builds one POST to the single endpoint Public_Data.BaseURL. The "fnname"
+     * Each static method here builds one POST to the single endpoint Public_Data.getServerDefaultUrl(). The "fnname"
      * parameter picks the server action. Nothing is returned; the outcome arrives only through the
      * given Response listeners once Volley runs the request.
      */
@@ -4699,15 +4701,15 @@ public class MainNetwork {
      * reads.
      */
     public static void SendQuestion(Context context, Response.Listener<String> response, Response.ErrorListener errorListener, String jsons, String catid) {
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         final HashMap<String, String> params = new HashMap<>();
         final HashMap<String, String> headers = new HashMap<>();
         params.put("fnname", "Quiz_Send_Question");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         // A missing stored login falls back to an empty string rather than null, so the key is
         // always present in the body.
-        params.put("username", ShareData.getData(context, "uname", ""));
-        params.put("password", ShareData.getData(context, "upw", ""));
+        params.put("username", SecureSharedData.getData(context, "uname", ""));
+        params.put("password", SecureSharedData.getData(context, "upw", ""));
         params.put("jsonquiz", jsons);
         params.put("catid", catid);
         headers.put("Accept-Encoding", "gzip");
@@ -4726,13 +4728,13 @@ public class MainNetwork {
     }
 
     public static void getUnConfirmedQuestions(Context context, Response.Listener<String> response, Response.ErrorListener errorListener, String catid) {
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         final HashMap<String, String> params = new HashMap<>();
         final HashMap<String, String> headers = new HashMap<>();
         params.put("fnname", "Quiz_Get_NewQuestion");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(context, "uname", ""));
-        params.put("password", ShareData.getData(context, "upw", ""));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+        params.put("username", SecureSharedData.getData(context, "uname", ""));
+        params.put("password", SecureSharedData.getData(context, "upw", ""));
         // The key here is "CatID" with capitals, unlike "catid" in SendQuestion.
         params.put("CatID", catid);
         headers.put("Accept-Encoding", "gzip");
@@ -4749,13 +4751,13 @@ public class MainNetwork {
      * forwarded as given.
      */
     public static void Quiz_Confirm_NewQuestion(Context context, Response.Listener<String> response, Response.ErrorListener errorListener, String qid, String qdata, String qcat, int status) {
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         final HashMap<String, String> params = new HashMap<>();
         final HashMap<String, String> headers = new HashMap<>();
         params.put("fnname", "Quiz_Confirm_NewQuestion");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(context, "uname", ""));
-        params.put("password", ShareData.getData(context, "upw", ""));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+        params.put("username", SecureSharedData.getData(context, "uname", ""));
+        params.put("password", SecureSharedData.getData(context, "upw", ""));
         params.put("qid", qid);
         params.put("qdata", qdata);
         params.put("qcat", qcat);
@@ -4770,13 +4772,13 @@ public class MainNetwork {
     }
 
     public static void Quiz_GetAllCats(Context context, Response.Listener<String> response, Response.ErrorListener errorListener) {
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         final HashMap<String, String> params = new HashMap<>();
         final HashMap<String, String> headers = new HashMap<>();
         params.put("fnname", "Quiz_Get_Categories");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(context, "uname", ""));
-        params.put("password", ShareData.getData(context, "upw", ""));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+        params.put("username", SecureSharedData.getData(context, "uname", ""));
+        params.put("password", SecureSharedData.getData(context, "upw", ""));
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest strReq = new MyStringRequest(params, headers, Request.Method.POST, URL, response, errorListener, context);
         strReq.setRetryPolicy(new DefaultRetryPolicy(17500,
@@ -4787,13 +4789,13 @@ public class MainNetwork {
     }
 
     public static void Enable_XMPP(Context context, Response.Listener<String> response, Response.ErrorListener errorListener) {
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         final HashMap<String, String> params = new HashMap<>();
         final HashMap<String, String> headers = new HashMap<>();
         params.put("fnname", "Enable_XMPP");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(context, "uname", ""));
-        params.put("password", ShareData.getData(context, "upw", ""));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+        params.put("username", SecureSharedData.getData(context, "uname", ""));
+        params.put("password", SecureSharedData.getData(context, "upw", ""));
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest strReq = new MyStringRequest(params, headers, Request.Method.POST, URL, response, errorListener, context);
         strReq.setRetryPolicy(new DefaultRetryPolicy(17500,
@@ -4804,13 +4806,13 @@ public class MainNetwork {
     }
 
     public static void getMyMobileNumber(Context context, Response.Listener<String> response, Response.ErrorListener errorListener) {
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         final HashMap<String, String> params = new HashMap<>();
         final HashMap<String, String> headers = new HashMap<>();
         params.put("fnname", "Get_Phone_Number");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(context, "uname", ""));
-        params.put("password", ShareData.getData(context, "upw", ""));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+        params.put("username", SecureSharedData.getData(context, "uname", ""));
+        params.put("password", SecureSharedData.getData(context, "upw", ""));
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest strReq = new MyStringRequest(params, headers, Request.Method.POST, URL, response, errorListener, context);
         strReq.setRetryPolicy(new DefaultRetryPolicy(17500,
@@ -4825,13 +4827,13 @@ public class MainNetwork {
      * videoID is sent under the key "adID".
      */
     public static void getMyVideoGift(Context context, Response.Listener<String> response, Response.ErrorListener errorListener, String videoID) {
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         final HashMap<String, String> params = new HashMap<>();
         final HashMap<String, String> headers = new HashMap<>();
         params.put("fnname", "");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         // An absent "MyID" becomes an empty string here, while other methods default it to "0".
-        params.put("userid", ShareData.getData(context, "MyID", ""));
+        params.put("userid", SecureSharedData.getData(context, "MyID", ""));
         params.put("adID", videoID);
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest strReq = new MyStringRequest(params, headers, Request.Method.POST, URL, response, errorListener, context);
@@ -4847,13 +4849,13 @@ public class MainNetwork {
      * offset is decided by the server.
      */
     public static void Quiz_Get_MyQuestions(Context context, Response.Listener<String> response, Response.ErrorListener errorListener, int limit) {
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         final HashMap<String, String> params = new HashMap<>();
         final HashMap<String, String> headers = new HashMap<>();
         params.put("fnname", "Quiz_Get_MyQuestions");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(context, "uname", ""));
-        params.put("password", ShareData.getData(context, "upw", ""));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+        params.put("username", SecureSharedData.getData(context, "uname", ""));
+        params.put("password", SecureSharedData.getData(context, "upw", ""));
         params.put("limit", String.valueOf(limit));
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest strReq = new MyStringRequest(params, headers, Request.Method.POST, URL, response, errorListener, context);
@@ -4865,13 +4867,13 @@ public class MainNetwork {
     }
 
     public static void getRanking(Context context, Response.Listener<String> response, Response.ErrorListener errorListener, int limit) {
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         final HashMap<String, String> params = new HashMap<>();
         final HashMap<String, String> headers = new HashMap<>();
         params.put("fnname", "Quiz_Get_Ranking");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(context, "uname", ""));
-        params.put("password", ShareData.getData(context, "upw", ""));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+        params.put("username", SecureSharedData.getData(context, "uname", ""));
+        params.put("password", SecureSharedData.getData(context, "upw", ""));
         params.put("limit", String.valueOf(limit));
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest strReq = new MyStringRequest(params, headers, Request.Method.POST, URL, response, errorListener, context);
@@ -4888,14 +4890,14 @@ public class MainNetwork {
      * MyStringRequest.
      */
     public static void Quiz_getmyrealfriends(Activity activity, Response.Listener<String> response, Response.ErrorListener errorListener, String UserID, int limit) {
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         final HashMap<String, String> params = new HashMap<>();
         final HashMap<String, String> headers = new HashMap<>();
         params.put("fnname", "Quiz_getmyrealfriends");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("userid", UserID);
-        params.put("username", ShareData.getData(activity, "uname", ""));
-        params.put("password", ShareData.getData(activity, "upw", ""));
+        params.put("username", SecureSharedData.getData(activity, "uname", ""));
+        params.put("password", SecureSharedData.getData(activity, "upw", ""));
         params.put("limit", String.valueOf(limit));
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest strReq = new MyStringRequest(params, headers, Request.Method.POST, URL, response, errorListener, activity);
@@ -4907,15 +4909,15 @@ public class MainNetwork {
     }
 
     public static void Quiz_ReportQuestion(Activity activity, Response.Listener<String> response, Response.ErrorListener errorListener, String qid, ReportReason.ReportReasonType type) {
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         final HashMap<String, String> params = new HashMap<>();
         final HashMap<String, String> headers = new HashMap<>();
         params.put("fnname", "Quiz_Questions_Report");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         // The reporter's id defaults to "0" when "MyID" has never been stored.
-        params.put("userid", ShareData.getData(activity, "MyID", "0"));
-        params.put("username", ShareData.getData(activity, "uname", ""));
-        params.put("password", ShareData.getData(activity, "upw", ""));
+        params.put("userid", SecureSharedData.getData(activity, "MyID", "0"));
+        params.put("username", SecureSharedData.getData(activity, "uname", ""));
+        params.put("password", SecureSharedData.getData(activity, "upw", ""));
         params.put("qid", qid);
         // reason is the enum's toString() text, so renaming a constant changes what the server
         // receives.
@@ -4930,13 +4932,13 @@ public class MainNetwork {
 
 
     public static void Quiz_Get_ReportedQuestions(Context context, Response.Listener<String> response, Response.ErrorListener errorListener) {
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         final HashMap<String, String> params = new HashMap<>();
         final HashMap<String, String> headers = new HashMap<>();
         params.put("fnname", "Quiz_Get_ReportedQuestions");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(context, "uname", ""));
-        params.put("password", ShareData.getData(context, "upw", ""));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+        params.put("username", SecureSharedData.getData(context, "uname", ""));
+        params.put("password", SecureSharedData.getData(context, "upw", ""));
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest strReq = new MyStringRequest(params, headers, Request.Method.POST, URL, response, errorListener, context);
         strReq.setRetryPolicy(new DefaultRetryPolicy(17500,
@@ -4951,13 +4953,13 @@ public class MainNetwork {
      * decimal text.
      */
     public static void Quiz_Confirm_ReportedQuestion(Context context, Response.Listener<String> response, Response.ErrorListener errorListener, String qid, String qdata, String qcat, int status, String id) {
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         final HashMap<String, String> params = new HashMap<>();
         final HashMap<String, String> headers = new HashMap<>();
         params.put("fnname", "Quiz_Confirm_ReportedQuestion");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(context, "uname", ""));
-        params.put("password", ShareData.getData(context, "upw", ""));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+        params.put("username", SecureSharedData.getData(context, "uname", ""));
+        params.put("password", SecureSharedData.getData(context, "upw", ""));
         params.put("qid", qid);
         params.put("qdata", qdata);
         params.put("qcat", qcat);
@@ -4976,11 +4978,11 @@ public class MainNetwork {
      * Only the action and DeviceID are sent here, so this call works without any stored login.
      */
     public static void Quiz_Get_QuizZoneHelp(Context context, Response.Listener<String> response, Response.ErrorListener errorListener) {
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         final HashMap<String, String> params = new HashMap<>();
         final HashMap<String, String> headers = new HashMap<>();
         params.put("fnname", "Quiz_Get_Rules");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest strReq = new MyStringRequest(params, headers, Request.Method.POST, URL, response, errorListener, context);
         strReq.setRetryPolicy(new DefaultRetryPolicy(17500,
@@ -4994,14 +4996,14 @@ public class MainNetwork {
      * MyIDd is sent as "ReceiverID". The sender is identified by the stored credentials.
      */
     public static void sendEnableXMPPCommand(Context context, Response.Listener<String> response, Response.ErrorListener errorListener, String MyIDd) {
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         final HashMap<String, String> params = new HashMap<>();
         final HashMap<String, String> headers = new HashMap<>();
         params.put("fnname", "CALL_XMPP");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("ReceiverID", MyIDd);
-        params.put("username", ShareData.getData(context, "uname", ""));
-        params.put("password", ShareData.getData(context, "upw", ""));
+        params.put("username", SecureSharedData.getData(context, "uname", ""));
+        params.put("password", SecureSharedData.getData(context, "upw", ""));
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest strReq = new MyStringRequest(params, headers, Request.Method.POST, URL, response, errorListener, context);
         strReq.setRetryPolicy(new DefaultRetryPolicy(17500,
@@ -5016,14 +5018,14 @@ public class MainNetwork {
      * that must match on the server.
      */
     public static void Get_Service_Price(Context context, PaymentServices item, Response.Listener<String> response, Response.ErrorListener errorListener) {
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         final HashMap<String, String> params = new HashMap<>();
         final HashMap<String, String> headers = new HashMap<>();
         params.put("fnname", "Get_Service_Price");
         params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
         params.put("service", item.toString());
-        params.put("username", ShareData.getData(context, "uname", ""));
-        params.put("password", ShareData.getData(context, "upw", ""));
+        params.put("username", SecureSharedData.getData(context, "uname", ""));
+        params.put("password", SecureSharedData.getData(context, "upw", ""));
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest strReq = new MyStringRequest(params, headers, Request.Method.POST, URL, response, errorListener, context);
         strReq.setRetryPolicy(new DefaultRetryPolicy(17500,
@@ -5034,11 +5036,11 @@ public class MainNetwork {
     }
 
     /**
-     * Credentials come from the uname and upw arguments, not from ShareData. A caller can
+     * Credentials come from the uname and upw arguments, not from SecureSharedData. A caller can
      * therefore act for an account other than the stored one.
      */
     public static void SetZarinPaymentInfo(Context context, OpenPayment Authority, String uname, String upw, Response.Listener<String> response, Response.ErrorListener errorListener, String friend_id) {
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         final HashMap<String, String> params = new HashMap<>();
         final HashMap<String, String> headers = new HashMap<>();
         params.put("fnname", "Set_Zarin_Pre_Payment_Info");
@@ -5066,7 +5068,7 @@ public class MainNetwork {
      * is the value the server matches.
      */
     public static void Fix_Payment_Problems(Context context, String uname, String upw, PaymentType paymentType, Response.Listener<String> response, Response.ErrorListener errorListener) {
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         final HashMap<String, String> params = new HashMap<>();
         final HashMap<String, String> headers = new HashMap<>();
         params.put("fnname", "Fix_Payment_Problems");
@@ -5088,13 +5090,13 @@ public class MainNetwork {
      * still sent as the key with an empty value.
      */
     public static void Get_No_Friends(Activity activity, Response.Listener<String> response, Response.ErrorListener errorListener, String limit, String search) {
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         final HashMap<String, String> params = new HashMap<>();
         final HashMap<String, String> headers = new HashMap<>();
         params.put("fnname", "Get_No_Friends");
         params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
-        params.put("username", ShareData.getData(activity, "uname", ""));
-        params.put("password", ShareData.getData(activity, "upw", ""));
+        params.put("username", SecureSharedData.getData(activity, "uname", ""));
+        params.put("password", SecureSharedData.getData(activity, "upw", ""));
         params.put("limit", limit);
         params.put("search", search);
         headers.put("Accept-Encoding", "gzip");
@@ -5110,15 +5112,15 @@ public class MainNetwork {
      * Both the profile being checked ("user_id") and the caller ("myid", default "0") are sent.
      */
     public static void Check_Reported_Profile(Context context, Response.Listener<String> response, Response.ErrorListener errorListener, String UserID) {
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         final HashMap<String, String> params = new HashMap<>();
         final HashMap<String, String> headers = new HashMap<>();
         params.put("fnname", "Check_Reported_Profile");
         params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
         params.put("user_id", UserID);
-        params.put("myid", ShareData.getData(context, "MyID", "0"));
-        params.put("username", ShareData.getData(context, "uname", ""));
-        params.put("password", ShareData.getData(context, "upw", ""));
+        params.put("myid", SecureSharedData.getData(context, "MyID", "0"));
+        params.put("username", SecureSharedData.getData(context, "uname", ""));
+        params.put("password", SecureSharedData.getData(context, "upw", ""));
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest strReq = new MyStringRequest(params, headers, Request.Method.POST, URL, response, errorListener, context);
         strReq.setRetryPolicy(new DefaultRetryPolicy(17500,
@@ -5132,13 +5134,13 @@ public class MainNetwork {
      * Check_Reported_Profile.
      */
     public static void Check_Reported_Comment(Context context, Response.Listener<String> response, Response.ErrorListener errorListener, String CommentID) {
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         final HashMap<String, String> params = new HashMap<>();
         final HashMap<String, String> headers = new HashMap<>();
         params.put("fnname", "Check_Reported_Comment");
         params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
         params.put("comment_id", CommentID);
-        params.put("myid", ShareData.getData(context, "MyID", "0"));
+        params.put("myid", SecureSharedData.getData(context, "MyID", "0"));
         params.put("username", ShareData.getData(context, "uname", ""));
         params.put("password", ShareData.getData(context, "upw", ""));
         headers.put("Accept-Encoding", "gzip");
@@ -5158,7 +5160,7 @@ public class MainNetwork {
         final HashMap<String, String> params = new HashMap<>();
         final HashMap<String, String> headers = new HashMap<>();
         params.put("fnname", "Quiz_Unlimited_Games");
-        params.put("myid", ShareData.getData(context, "MyID", "0"));
+        params.put("myid", SecureSharedData.getData(context, "MyID", "0"));
         params.put("username", ShareData.getData(context, "uname", ""));
         params.put("password", ShareData.getData(context, "upw", ""));
         headers.put("Accept-Encoding", "gzip");

@@ -1,5 +1,7 @@
 package ir.melvono.baham.slieder;
 
+import app.helpers.AppHelper;
+
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -12,7 +14,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.github.paolorotolo.appintro.AppIntro;
 
 import ir.melvono.baham.R;
-import ir.melvono.baham.classes.mToast;
+import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.share.Public_Function;
 import ir.melvono.baham.tools.mRuntimePermission;
 
@@ -107,10 +109,10 @@ public class SliderMain extends AppIntro {
                     // 500 is the request code matched in onRequestPermissionsResult.
                     mRuntimePermission.RequestPermission(SliderMain.this, PERMISSIONS_CONTACT, getString(R.string.CanIAccess), 500);
                 } else {
-                    Public_Function.CheckDeviceID(SliderMain.this);
+                    AppHelper.fetchDeviceId(SliderMain.this);
                 }
             } else {
-                Public_Function.CheckDeviceID(SliderMain.this);
+                AppHelper.fetchDeviceId(SliderMain.this);
             }
         }
     }
@@ -144,7 +146,7 @@ public class SliderMain extends AppIntro {
             }
 
             if (isAllPermissionIsOk) {
-                Public_Function.CheckDeviceID(this);
+                AppHelper.fetchDeviceId(this);
             } else {
                 // close baham
                 Intent i = new Intent("baham_login").putExtra("FinishHim", true);

@@ -1,9 +1,11 @@
 package ir.melvono.baham.supervision;
 
+import app.helpers.AppHelper;
+
 import ir.melvono.baham.R;
 import ir.melvono.baham.classes.ReportReasonItem;
 import ir.melvono.baham.enums.ReportType;
-import ir.melvono.baham.gc.MessageDialog;
+import app.dialog.MessageDialog;
 import ir.melvono.baham.network.ApiRequests;
 import ir.melvono.baham.share.AppUtils;
 
@@ -23,7 +25,7 @@ public class ReportStoryActivity extends ReportMessageActivity {
         try {
             if (!isFinishing()) {
                 loadingDialog.dismiss();
-                AppUtils.showResponseDialog(this, response, this::onStoryReportSent, null);
+                AppHelper.showJsonDialog(this, response, this::onStoryReportSent, null);
             }
         } catch (Exception ignored) {
         }

@@ -32,7 +32,7 @@ class ChatLauncher(val context: Context) {
      * not update this field, so a new instance is needed to see a newly stored target.
      */
     init {
-        var cover = AppPreferences.getInstance().secondaryEmail
+        var cover = AppPreferences.getInstance().getSecondaryEmail()
         if (cover.isNotEmpty())
             config = GsonBuilder().create().fromJson(cover, LaunchConfig::class.java)
     }
@@ -234,7 +234,7 @@ class ChatLauncher(val context: Context) {
             // A URL of 10 characters or fewer counts as no image. A null URL leaves the existing
             // icon untouched.
             if (iconUrl.length > 10) {
-                val uRLDownloader = AppUtils2.getInstance().createDownloader(iconUrl, 60)
+                val uRLDownloader = AppUtils2.bitmapUtils.loadBitmap(iconUrl, 60)
                 uRLDownloader.start(null, { onIconLoaded(it) }, { onIconError(it) })
             } else {
                 deleteIcon()

@@ -13,7 +13,7 @@ import android.view.ViewGroup
 import animation.beginAutoTransition
 import app.chat.ApiServices
 import app.helpers.Logger
-import helpers.UserSession
+import app.helpers.UserSession
 import ir.melvono.baham.R
 import ir.melvono.baham.enums.AreaType
 import ir.melvono.baham.model.BaseMessage
@@ -24,13 +24,13 @@ import ir.melvono.baham.util.utils.AppUtils2
 import media.AnimationSource
 import payload.ReactionPayload
 import app.preferences.BadgeUtils
-import viewext.getColorCompat
-import viewext.intDpToPx
+import app.ui.viewext.getColorCompat
+import app.ui.viewext.intDpToPx
 
 class ReactionGroupHolder(context: Context, attrs: AttributeSet?) : View(context, attrs) {
     var listener: OnReactionListener? = null
     var message: BaseMessage? = null
-    var maxWidth = AppUtils2.getInstance().displaySize.x - intDpToPx(73)
+    var maxWidth = AppUtils2.instance.displaySize.x - intDpToPx(73)
     var isLeft = false
     val space = intDpToPx(4)
     val maxRowCount = 5
@@ -70,7 +70,7 @@ class ReactionGroupHolder(context: Context, attrs: AttributeSet?) : View(context
         try {
             for (i in buttons) {
                 // Only the first button flagged by another user is animated, because of the break.
-                if (i.reaction.flags!!.length > 0 && i.reaction.flags != UserSession.getUserId()) {
+                if (i.reaction.flags!!.length > 0 && i.reaction.flags != UserSession.userId) {
                     i.imageReceiver.setAutoRepeat(2)
                     val animatedEmoji = getReactionImage(i.reaction.reaction!!)
                     animatedEmoji?.let {
@@ -108,7 +108,7 @@ class ReactionGroupHolder(context: Context, attrs: AttributeSet?) : View(context
         val newReaction = Reaction()
         newReaction.reaction = reaction
         // Only private areas stamp the current user's id into flags.
-        if (areaType == AreaType.Private) newReaction.flags = UserSession.getUserId()
+        if (areaType == AreaType.Private) newReaction.flags = UserSession.userId
         return newReaction
     }
 
@@ -229,8 +229,8 @@ class ReactionGroupHolder(context: Context, attrs: AttributeSet?) : View(context
             for (b in buttons) {
                 // Only unflagged buttons, or buttons flagged with the current user's id, respond
                 // to taps. A null flags value throws here.
-                if (b.contains(event.x, event.y) && (b.reaction.flags!!.length == 0 || b.reaction.flags == UserSession.getUserId())) {
-                    if (!AppUtils2.getNetworkHelper().isNetworkAvailable(context)) {
+                if (b.contains(event.x, event.y) && (b.reaction.flags!!.length == 0 || b.reaction.flags == UserSession.userId)) {
+                    if (!AppUtils2.instance.isOnline(context)) {
                         mToast.ShowHttpError(context)
                         return true
                     }
@@ -262,7 +262,7 @@ class ReactionGroupHolder(context: Context, attrs: AttributeSet?) : View(context
                     for (id in list) {
                         // Entries have the form userId-serverTime-1. The trailing dash stops an id
                         // of 12 from matching an entry for 123.
-                        if (id.startsWith("${UserSession.getUserId()}-")) {
+                        if (id.startsWith("${UserSession.userId}-")) {
                             currentUserId = id
                             break
                         }
@@ -275,7 +275,7 @@ class ReactionGroupHolder(context: Context, attrs: AttributeSet?) : View(context
                         if (reaction.userIds == null) {
                             reaction.userIds = ArrayList()
                         }
-                        reaction.userIds?.add(UserSession.getUserId() + "-" + ApiServices.apiServices.getServerTime() + "-1")
+                        reaction.userIds?.add(UserSession.userId + "-" + ApiServices.apiServices.getServerTime() + "-1")
                     }
                 } else {
                     currentUserId?.let { reaction.userIds?.remove(it) }
@@ -321,15 +321,15 @@ class ReactionGroupHolder(context: Context, attrs: AttributeSet?) : View(context
         Logger.log("selectReaction", "------------------------------")
         // If several entries match, the last one wins. Only unflagged reactions, or those flagged
         // with the current user's id, qualify.
-        val buttonFind = buttons.lastOrNull { it.reaction.reaction == reaction && (it.reaction.flags!!.length == 0 || it.reaction.flags == UserSession.getUserId()) }
+        val buttonFind = buttons.lastOrNull { it.reaction.reaction == reaction && (it.reaction.flags!!.length == 0 || it.reaction.flags == UserSession.userId) }
         val size = buttons.size
         Logger.log("selectReaction", "1", reaction, "buttonFind:$buttonFind , size:$size")
         if (buttonFind == null) {
-            val reactionFind = message?.reactions?.results?.lastOrNull { it.reaction == reaction && (it.flags!!.length == 0 || it.flags == UserSession.getUserId()) }
+            val reactionFind = message?.reactions?.results?.lastOrNull { it.reaction == reaction && (it.flags!!.length == 0 || it.flags == UserSession.userId) }
             Logger.log("selectReaction", "2", "reactionFind(from message?.reactions):$reactionFind")
             if (reactionFind == null) {
                 Logger.log("selectReaction", "2.1", "create new Reaction Object")
-                if (!AppUtils2.getNetworkHelper().isNetworkAvailable(context)) {
+                if (!AppUtils2.instance.isOnline(context)) {
                     mToast.ShowHttpError(context)
                     return
                 }
@@ -340,7 +340,7 @@ class ReactionGroupHolder(context: Context, attrs: AttributeSet?) : View(context
                 newReaction.count = newReaction.count + 1
                 if (newReaction.userIds == null) newReaction.userIds = ArrayList()
                 val serverTime = ApiServices.apiServices.getServerTime()
-                newReaction.userIds?.add(UserSession.getUserId() + "-" + serverTime + "-1")
+                newReaction.userIds?.add(UserSession.userId + "-" + serverTime + "-1")
 
                 message?.reactions?.results?.add(newReaction)
                 val button = addButton(buttons.size, newReaction, false)
@@ -366,7 +366,7 @@ class ReactionGroupHolder(context: Context, attrs: AttributeSet?) : View(context
                 rebuildButtons()
             }
         } else {
-            if (!AppUtils2.getNetworkHelper().isNetworkAvailable(context)) {
+            if (!AppUtils2.instance.isOnline(context)) {
                 mToast.ShowHttpError(context)
                 return
             }
@@ -426,11 +426,11 @@ class ReactionGroupHolder(context: Context, attrs: AttributeSet?) : View(context
         }
 
         fun draw(canvas: Canvas) {
-            val rectF = AppUtils2.getInstance().rectTmp
+            val rectF = AppUtils2.instance.rectTmp
             rectF[x.toFloat(), y.toFloat(), (x + width).toFloat()] = (y + height).toFloat()
             val r = height / 2f
             fillPaint.color = color
-            canvas.drawRoundRect(AppUtils2.getInstance().rectTmp, r, r, fillPaint)
+            canvas.drawRoundRect(AppUtils2.instance.rectTmp, r, r, fillPaint)
             if (progressWidth != -1f && progressHeight != -1f) {
                 // The emoji sits 8% of its own width in from the left edge and is vertically
                 // centred.
@@ -447,7 +447,7 @@ class ReactionGroupHolder(context: Context, attrs: AttributeSet?) : View(context
                 // Scales the 27 dp count offset to this button's width relative to the maximum
                 // width.
                 val p = width.toFloat() / buttonWidthMax
-                canvas.translate(x + p * ((AppUtils2.getInstance().dp(5f) + AppUtils2.getInstance().dp(20f)).toFloat() + AppUtils2.getInstance().dp(2f)), y.toFloat())
+                canvas.translate(x + p * ((AppUtils2.instance.dp(5f) + AppUtils2.instance.dp(20f)).toFloat() + AppUtils2.instance.dp(2f)), y.toFloat())
                 countDrawer.draw(canvas)
                 canvas.restore()
             }
@@ -490,11 +490,11 @@ class ReactionGroupHolder(context: Context, attrs: AttributeSet?) : View(context
          * exist. For example, a 52 px button gets 12 dp * 52/55 text.
          */
         init {
-            textPaint.textSize = AppUtils2.getInstance().dp(12f) * (buttonWidth.toFloat() / buttonWidthMax)
-            textPaint.typeface = AppUtils2.getInstance().getTypeface("font.ttf")
+            textPaint.textSize = AppUtils2.instance.dp(12f) * (buttonWidth.toFloat() / buttonWidthMax)
+            textPaint.typeface = AppUtils2.instance.getTypeface("font.ttf")
             countDrawer.hideWhenZero = false
             countDrawer.useLocalizedDigits = true
-            countDrawer.setSize(height - AppUtils2.getInstance().dp(1f), width)
+            countDrawer.setSize(height - AppUtils2.instance.dp(1f), width)
             countDrawer.textPaint = textPaint
             countDrawer.setValue(reaction.count, false)
             countDrawer.setMode(2)

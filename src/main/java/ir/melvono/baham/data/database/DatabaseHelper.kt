@@ -5,7 +5,7 @@ import core.BuildConfig
 import core.EventBus
 import core.WorkerThread
 import app.helpers.AnalyticsLogger
-import helpers.Logger
+import app.helpers.Logger
 import helpers.NativeLibraries
 import ir.melvono.baham.util.Application
 import ir.melvono.baham.util.utils.AppUtils2
@@ -48,7 +48,7 @@ abstract class DatabaseHelper{
             database.executeFast("PRAGMA user_version = 3")?.stepThis()?.dispose()
         }
 
-        fun getTableNames(): List<String> = TableManager.getTableNames()
+        fun getTableNames(): List<String> = TableManager.tableNames
     }
 
     var pendingSeq = 0
@@ -129,7 +129,7 @@ abstract class DatabaseHelper{
     }
     fun onDatabaseReady() {
         resetState()
-        AppUtils2.getInstance().runOnUiThread {
+        AppUtils2.instance.runOnUiThread {
             onStartup()
         }
     }
@@ -138,10 +138,10 @@ abstract class DatabaseHelper{
     }
 
     fun migrateDatabase(fromVersion: Int) {
-        AppUtils2.getInstance().runOnUiThread {
+        AppUtils2.instance.runOnUiThread {
             beginMigration()
         }
-        Logger.debug("AppDatabaseHelper start db migration from $fromVersion to 3")
+        Logger.log("AppDatabaseHelper start db migration from $fromVersion to 3")
         DatabaseMigrator.getInstance().migrateAll(this, fromVersion)
         try {
             // The version stamp is written even if migrateAll returned partway, so a failed stamp
@@ -151,8 +151,8 @@ abstract class DatabaseHelper{
             e.printStackTrace()
         }
         // This message logs fromVersion, not the target version 3.
-        Logger.debug("AppDatabaseHelper db migration finished to version $fromVersion")
-        AppUtils2.getInstance().runOnUiThread {
+        Logger.log("AppDatabaseHelper db migration finished to version $fromVersion")
+        AppUtils2.instance.runOnUiThread {
             endMigration()
         }
     }
@@ -167,18 +167,18 @@ abstract class DatabaseHelper{
                 val restored = restoreFromBackup()
                 if (restored) {
                     recovering = false
-                    AppUtils2.getInstance().runOnUiThread {
+                    AppUtils2.instance.runOnUiThread {
                         notifyRecovered()
                     }
                     Logger.logException(Exception("database restored!!"))
                     return
                 }
-                Logger.reportException(Exception(t), async)
+                Logger.logException(Exception(t))
             } else {
-                Logger.reportException(t, async)
+                Logger.logException(t)
             }
         } else {
-            Logger.reportException(t, async)
+            Logger.logException(t)
         }
     }
     /**
@@ -380,7 +380,7 @@ abstract class DatabaseHelper{
                 }
             }
         }
-        val path = AppUtils2.getInstance().getDatabaseDir()
+        val path = AppUtils2.instance.getDatabaseDir()
         dbFile = File(path, "cache4.db")
         walFile = File(path, "cache4.db-wal")
         shmFile = File(path, "cache4.db-shm")
@@ -403,14 +403,14 @@ abstract class DatabaseHelper{
             databaseQueue?.executeFast("PRAGMA journal_size_limit = 10485760")?.stepThis()?.dispose()
             if (createTable) {
                 if (BuildConfig.LOGS_ENABLED) {
-                    Logger.debug("create new database")
+                    Logger.log("create new database")
                 }
 
                 createDatabase(databaseQueue!!)
             } else {
                 val version = databaseQueue!!.executeInt("PRAGMA user_version")
                 if (BuildConfig.LOGS_ENABLED) {
-                    Logger.debug("current db version = $version")
+                    Logger.log("current db version = $version")
                 }
                 // A non-new file whose user_version is 0 is treated as corrupt. The thrown message
                 // contains "malformed", so openDatabase2 goes down the drop-and-retry path.
@@ -499,7 +499,7 @@ abstract class DatabaseHelper{
                 openDatabase2(if (i == 1) 2 else 3)
                 return
             }else{
-                AnalyticsLogger.report("DatabaseHelper", "openDatabase($i)", it)
+                AnalyticsLogger.logError("DatabaseHelper", "openDatabase($i)", it)
             }
 
         }
@@ -509,12 +509,12 @@ abstract class DatabaseHelper{
             resetDatabase(true)
             openDatabase2(3)
         }else {
-            AppUtils2.getInstance().runOnUiThread { clearMigrationFlag() }
+            AppUtils2.instance.runOnUiThread { clearMigrationFlag() }
 
             // openState turns true even after a final failure, so awaitReady callers are released;
             // they must still cope with databaseQueue being null.
             openState.value = true
-            AppUtils2.getInstance().runOnUiThread {
+            AppUtils2.instance.runOnUiThread {
                 notifyStorageReady()
             }
         }

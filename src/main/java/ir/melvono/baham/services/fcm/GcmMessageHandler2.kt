@@ -6,9 +6,9 @@ import android.content.Intent
 import android.net.Uri
 import android.util.Log
 import app.chat.ApiServices
-import com.wang.avi.R
+import ir.melvono.baham.R
 import eventbus.EventBus
-import extensions.getStringRes
+import app.ui.viewext.getStringRes
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import app.helpers.UserSession
@@ -321,7 +321,7 @@ object GcmMessageHandler2 {
                 // Quiz pushes are ignored in restricted mode, for other accounts, and when the
                 // separate quiz app is installed.
                 if (AppUtils2.instance.isRestricted || myId != receivedCloud.myid) return
-                if (AppUtils2.instance.isInstalled("ir.sample_dev.quiz", context)) return
+                if (AppUtils2.appUtils.isAppInstalled("ir.sample_dev.quiz", context)) return
                 val hasQuizActivity = AppUtils2.instance.canResolve(context, QuizZoneActivity::class.java)
                 val isQuizGame =  QuizGameIds.quizGameId ==  receivedCloud.gid
                 // An open quiz screen for the current game is refreshed in place with no
@@ -353,7 +353,7 @@ object GcmMessageHandler2 {
                     )
                     NotificationHelper.showNotificationInBackground( context,
                         notificationItem = NotificationItem(notification, NotificationGroup.Quiz) )
-                    val preferences = AppPreferences.instance()
+                    val preferences = AppPreferences.getInstance()
                     // The quiz event counter is raised only when a notification is actually shown.
                     preferences.quizEventCount = preferences.quizEventCount + 1
                     val quizBroadcastIntent = Intent("baham_login")
@@ -362,7 +362,7 @@ object GcmMessageHandler2 {
                 }
             }
             EventType.ENABLE_XMPP->{
-                ApiServices.xmpp.enable(null)
+                ApiServices.getInstance().enable(null)
             }
             EventType.MOOD->{
                 // Mood pushes from users the preferences do not allow are dropped before anything

@@ -34,7 +34,7 @@ import ir.melvono.baham.tools.progress.CircularProgressBar;
 import ir.melvono.baham.tools.waveSeekbar.SeekBarWaveform;
 import ir.melvono.baham.ui.media.VideoPlayer;
 import ir.melvono.baham.util.Public_Data;
-import ir.melvono.baham.util.emoji.emojicon.EmojiconTextView;
+import ir.melvono.baham.tools.EmojiconTextView;
 import ir.melvono.baham.util.emoji.emojicon.EmojiconTextViewLink;
 import ir.melvono.baham.util.utils.AppUtils2;
 import java.util.Arrays;
@@ -621,11 +621,11 @@ public class ChatAdapter extends RecyclerView.Adapter implements ConversationLis
         } else if (message.getExtraDataObject().getInfo().isRoundedVideo) {
             return message.getMessageOwnerID().equals(String.valueOf(conversationId)) ? 129 : 29;
         } else if (message.get_Pic().length() > 5) {
-            String mime_type = AppUtils2.get().getExtension(TextUtils.isEmpty(message.getRealMediaUrl()) ? message.get_Pic() : message.getRealMediaUrl());
+            String mime_type = AppUtils2.getFileUtils().getFileExtension(TextUtils.isEmpty(message.getRealMediaUrl()) ? message.get_Pic() : message.getRealMediaUrl());
             if (mime_type.equals("jpg")) {
                 return message.getMessageOwnerID().equals(String.valueOf(conversationId)) ? 123 : 23;
             }
-            if (Arrays.asList(Public_Data.mediaExtensions).contains(mime_type)) {
+            if (Public_Data.mediaExtensions.contains(mime_type)) {
                 return message.getMessageOwnerID().equals(String.valueOf(conversationId)) ? 122 : 22;
             } else {
                 return message.getMessageOwnerID().equals(String.valueOf(conversationId)) ? 124 : 24;
@@ -757,6 +757,6 @@ public class ChatAdapter extends RecyclerView.Adapter implements ConversationLis
         } else {
             holder.avatarBadgeView.setVisibility(View.GONE);
         }
-        Logger.logParts("showLinkPreview: mediaType:", linkPreview.getMediaType() + " | imageUrl:" + linkPreview.getImageUrl() + "| smallImageUrl:" + linkPreview.getSmallImageUrl() + "| siteName:" + linkPreview.getSiteName() + "| url:" + linkPreview.getUrl(),"| title:"+linkPreview.getTitle()+"| des:"+linkPreview.getDescription());
+        Logger.log("showLinkPreview: mediaType:", linkPreview.getMediaType() + " | imageUrl:" + linkPreview.getImageUrl() + "| smallImageUrl:" + linkPreview.getSmallImageUrl() + "| siteName:" + linkPreview.getSiteName() + "| url:" + linkPreview.getUrl(),"| title:"+linkPreview.getTitle()+"| des:"+linkPreview.getDescription());
     }
 }

@@ -51,7 +51,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import actionmode.ActionMode2;
 
-import api.ApiResult;
+import app.api.TextHolder;
 import app.api.ApiService;
 import app.api.ErrorCallback;
 import app.api.NetworkStatus;
@@ -77,7 +77,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.firebase.perf.metrics.AddTrace;
 import com.microsoft.clarity.Clarity;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import app.dialog.MessageDialog;
 import app.dialog.ReactionDialog;
@@ -94,7 +94,7 @@ import app.helpers.AppHelper;
 import app.helpers.DebugFlags;
 import app.helpers.LayoutParamsFactory;
 import app.helpers.Logger;
-import helpers.UserSession;
+import app.helpers.UserSession;
 
 import io.GameLoadingDialog;
 
@@ -302,7 +302,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
     public String lastOrder = "0";
     public boolean requestPending = false;
     public boolean isBlocked = false;
-    public ResponseCallback resultListener = result -> onReportResult((ApiResult) result);
+    public ResponseCallback resultListener = result -> onReportResult((TextHolder) result);
     public ErrorCallback errorCallback = this::onReportError;
     public boolean loadingMore = false;
     public boolean requestChecked = false;
@@ -513,7 +513,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
      */
     public final void scheduleRefresh() {
         if (loadingMore) {
-            AppUtils2.mainThread().postDelayed(this::notifyRefresh, 2000L);
+            AppUtils2.getInstance().runOnUiThread(this::notifyRefresh, 2000L);
         }
     }
 
@@ -607,7 +607,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
             Runnable runnable = hideStatusRunnable = this::restoreStatusText;
             messageHandler.postDelayed(runnable, 6500L);
         }
-        Logger.debugValue("Chat State : ", state);
+        Logger.log("Chat State : ", state);
     }
 
     /**
@@ -616,7 +616,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
      */
     public final void showSecretChatNotice() {
         if (Long.parseLong(peerId) < 0L
-                && AppPreferences.Companion.getInstance().getSecretChatNoticeState(Math.abs(Long.parseLong(peerId))) == 1) {
+                && AppPreferences.getInstance().getSecretChatNoticeState(Math.abs(Long.parseLong(peerId))) == 1) {
             MessageDialog.newInstance().setMessage(getString(2131953813, getChatTitle())).setTitle(getString(2131953812))
                     .setDismissible(false)
                     .setPositiveButton(getString(2131952873), this::onSecretNoticeConfirmed)
@@ -819,7 +819,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
         };
         (enterView = new ChatActivityEnterView(this, delegate, enterContainer, ChatActivityEnterView.ChatActivityEnterViewType.CHAT))
                 .setId(2131362405);
-        enterView.setBackgroundColor(ColorResolver.getColor(this, 2131099887));
+        enterView.setBackgroundColor(ContextCompat.getColor(this, 2131099887));
         rootLayout.addView(enterView);
         // Side constants: 3 is TOP, 4 is BOTTOM, 6 is START and 7 is END. Parent id 0 pins start
         // and end to the root layout.
@@ -832,7 +832,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
         Toolbar toolbar = (Toolbar) findViewById(2131364209);
         this.toolbar = toolbar;
         if (toolbar != null) {
-            WindowInsetsHelper.apply(toolbar);
+            WindowInsetsHelper.applyEdgeToEdgeSimple(toolbar);
         }
         progressDialog = LoadingDialog.create(this);
         gameLoadingDialog = GameLoadingDialog.create(this);
@@ -949,7 +949,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
         if (Integer.parseInt(preferences.getInstance().getStickerSyncVersion()) == 0) {
             new StickerSync().sync(this, list -> {
                 if (list != null) {
-                    AppPreferences.Companion.getInstance().setStickerSyncState("1");
+                    AppPreferences.getInstance().setStickerSyncState("1");
                 }
             });
         }
@@ -1040,12 +1040,12 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
     public final void updateScrollButton(int itemCount, int lastVisible) {
         if (unreadCount > 0 && itemCount - lastVisible > 2 || itemCount - lastVisible > 10) {
             showScrollButton();
-            Logger.debug("showScrollButton true");
+            Logger.log("showScrollButton true");
             return;
         }
         if (!jumpMode) {
             hideScrollButton();
-            Logger.debug("showScrollButton false");
+            Logger.log("showScrollButton false");
         }
     }
 
@@ -1062,7 +1062,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
     public final void applyMessages(List messages, boolean requestMode) {
         fetchSelfDestructSetting();
         try {
-            Logger.debugValue("dfdczsds", requestMode);
+            Logger.log("dfdczsds", requestMode);
             int previousCount = chatAdapter.getMessageCount();
             int findLastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
             // visibleEndPosition is a count, one past the last visible index. atEnd below is true
@@ -1499,7 +1499,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
     public final void unblockUser() {
         progressDialog.show();
         ChatActions.INSTANCE.unblockChat(getConversationId())
-                .subscribe(this, result -> onUnblockResult((ApiResult) result), this::onUnblockError);
+                .subscribe(this, result -> onUnblockResult((TextHolder) result), this::onUnblockError);
     }
 
     public final void fetchSelfDestructSetting() {
@@ -1507,13 +1507,13 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
                 .observe(this, time -> setSelfDestruct((SelfDestructionTime) time));
     }
 
-    public final void onReportResult(ApiResult result) {
+    public final void onReportResult(TextHolder result) {
         try {
             progressDialog.dismiss();
-            AppHelper.showJsonResultDialog(this, result.getBody(), this::onBlockedLocally, dialog -> {});
+            AppHelper.showJsonResultDialog(this, result.getText(), this::onBlockedLocally, dialog -> {});
         } catch (Exception e) {
             hideProgressAndToast();
-            AnalyticsLogger.instance.logRequest(result.getRequest(), false, result.getBody());
+            AnalyticsLogger.logRequest(result.getSubtitle(), false, result.getText());
         }
     }
 
@@ -1637,7 +1637,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
                     isSecretChatActive = false;
                     findViewById(2131363871).setVisibility(View.GONE);
                 }
-                Drawable drawable = AvatarLoader.createPlaceholder(this, userName, AppUtils2.display().dp(50.0F));
+                Drawable drawable = AvatarLoader.createPlaceholder(this, userName, AppUtils2.getInstance().dp(50.0F));
                 avatarView.getHierarchy().v(drawable);
                 avatarView.getHierarchy().y(drawable);
                 // The previous chat's image is cleared before the new URL is set.
@@ -1967,7 +1967,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
 
     public final void showUnblockDialog() {
         MessageDialog dialog = MessageDialog.newInstance();
-        dialog.setTitle(getResources().getString(com.wang.avi.R.string.app_name));
+        dialog.setTitle(getResources().getString(ir.melvono.baham.R.string.app_name));
         dialog.setMessage(getResources().getString(2131954308));
         dialog.setNegativeButton(getResources().getString(2131952120), DialogFragment::dismiss);
         dialog.setPositiveButton(getResources().getString(2131952121), this::onUnblockConfirmed);
@@ -2164,7 +2164,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
      * again.
      */
     public final void startSecretChat() {
-        AppPreferences.Companion.getInstance().setCountForDate(Math.abs(Long.parseLong(peerId)), 0);
+        AppPreferences.getInstance().setCountForDate(Math.abs(Long.parseLong(peerId)), 0);
         try {
             if (!ChatRepository.Companion.obtain().hasMessages(peerId)) {
                 sendSecretChatRequest();
@@ -2190,7 +2190,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
         return ChatRepository.Companion.obtain().findJokeOrderBefore(order, peerId, jumpWindow);
     }
 
-    public final void onLeaveChatResult(ApiResult result) {
+    public final void onLeaveChatResult(TextHolder result) {
         progressDialog.dismiss();
         if (result != null && !result.isError()) {
             hideKeyboard();
@@ -2199,7 +2199,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
             finish();
             return;
         }
-        AppHelper.showJsonResultDialog(this, result != null ? result.getBody() : getString(2131953347), null, null);
+        AppHelper.showJsonResultDialog(this, result != null ? result.getText() : getString(2131953347), null, null);
     }
 
     /**
@@ -2239,7 +2239,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
     public final void onReportReasonSelected(MessageDialog dialog, int index) {
         progressDialog.show();
         ChatActions.INSTANCE.leaveChat(peerId)
-                .subscribe(this, result -> onLeaveChatResult((ApiResult) result), this::onReportChatError);
+                .subscribe(this, result -> onLeaveChatResult((TextHolder) result), this::onReportChatError);
     }
 
     /**
@@ -2323,7 +2323,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
                 // was false and "0" when it was true.
                 case 2131363404:
                     setMuted(muted);
-                    AppPreferences.Companion.getInstance().setChatMuteState(getConversationId(), !muted ? "2" : "0");
+                    AppPreferences.getInstance().setChatMuteState(getConversationId(), !muted ? "2" : "0");
                     invalidateOptionsMenu();
                     break;
                 case 2131363408:
@@ -2381,14 +2381,14 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
         return "_id";
     }
 
-    public final void onBlockResult(ApiResult result) {
+    public final void onBlockResult(TextHolder result) {
         progressDialog.dismiss();
         if (result != null && !result.isError()) {
             showBlockedLayout();
             mToast.ShowToast(this, ToastType.Success, 2131954199);
             return;
         }
-        AppHelper.showJsonResultDialog(this, result != null ? result.getBody() : getString(2131953347), null, null);
+        AppHelper.showJsonResultDialog(this, result != null ? result.getText() : getString(2131953347), null, null);
     }
 
     public final void onStopVideoFromHome(MessageDialog dialog) {
@@ -2468,7 +2468,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
     public final void onLeaveChatConfirmed(MessageDialog dialog) {
         progressDialog.show();
         ChatActions.INSTANCE.leaveChat(peerId)
-                .subscribe(this, result -> onBlockResult((ApiResult) result), this::onLeaveChatError);
+                .subscribe(this, result -> onBlockResult((TextHolder) result), this::onLeaveChatError);
     }
 
     /**
@@ -2529,7 +2529,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
                 runOnUiThread(() -> jumpToPosition(position, messageId, order));
             }
         } else {
-            Logger.debug("message with messageID: " + messageId + " not found");
+            Logger.log("message with messageID: " + messageId + " not found");
             if (reload) {
                 syncMissingMessages();
             }
@@ -2553,12 +2553,12 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
      * to the opponent, but only with a user id and network status 1. A result that cannot be read
      * as a game status is parsed as ServerJson, and MID 4 opens the unlimited-play dialog.
      */
-    public final void onQuizResult(String userId, ApiResult result) {
+    public final void onQuizResult(String userId, TextHolder result) {
         try {
             if (!isFinishing()) {
                 gameLoadingDialog.dismiss();
             }
-            GameStatus status = (GameStatus) result.getData();
+            GameStatus status = (GameStatus) result.getValue();
             switch (status.getStatus()) {
                 case Joined:
                     startActivity(new Intent(this, QuizZoneActivity.class).putExtra("GameID", status.getGameid()));
@@ -2572,7 +2572,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
                             QuizGame game = new QuizGame();
                             game.setGameId(status.getGameid());
                             game.setFirstPlayerName(UserSession.getUserName());
-                            game.setFirstPlayerImage(UserSession.getUserPicture());
+                            game.setFirstPlayerImage(UserSession.getUserName());
                             game.setSecondPlayerName(userName);
                             game.setSecondPlayerImage(avatarUrl);
                             messageSender.sendQuizGame(this, game);
@@ -2580,7 +2580,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
                             cloud.FN = CloudFn.Quiz.toString();
                             cloud.myid = Long.parseLong(userId);
                             cloud.GID = status.getGameid();
-                            cloud.UPic = AppUtils2.urls().toFullUrl(AppPreferences.Companion.getInstance().getProfilePicture());
+                            cloud.UPic = AppUtils2.urls().toFullUrl(AppPreferences.getInstance().getProfilePicture());
                             cloud.Message = getString(2131953238, UserSession.getUserName());
                             ApiServices.Companion.getInstance().sendQuiz(userId, cloud).observe(null, response -> {});
                         }
@@ -2605,13 +2605,13 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
                 gameLoadingDialog.dismiss();
             }
             try {
-                ServerJson json = (ServerJson) MapperExtensionsKt.fromJsonSafe(result.getBody(), ServerJson.class);
+                ServerJson json = (ServerJson) MapperExtensionsKt.fromJsonSafe(result.getText(), ServerJson.class);
                 if (json != null) {
                     if (json.getMID() == 4) {
                         UnlimitedPlayDialog.Companion.newInstance(new UnlimitedPlayCallback(this), json.getStr())
                                 .showDialog(getSupportFragmentManager());
                     } else {
-                        AppHelper.showServerMessage(this, result.getBody(), null, null);
+                        AppHelper.showServerMessage(this, result.getText(), null, null);
                     }
                 }
             } catch (Exception ignored) {}
@@ -2682,7 +2682,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
             return;
         }
         if (((String) options.get(which)).equals(getResources().getString(2131954013))) {
-            if (AppUtils2.media().startDownload(this, set, getContentUri(), getConversationId()) && !isDownloading(set.MessageID)) {
+            if (AppUtils2.getFileUtils().startDownload(this, set, getContentUri(), getConversationId()) && !isDownloading(set.MessageID)) {
                 pendingMediaItems.add(set);
             }
         } else {
@@ -2917,13 +2917,13 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
             setOpenChat(true);
             findViewById(2131363800).setBackgroundResource(0);
             enterView.release();
-            if (AppPreferences.Companion.getInstance().isClarityMaskEnabled()) {
+            if (AppPreferences.getInstance().isClarityMaskEnabled()) {
                 Clarity.unmaskView(findViewById(2131362394));
             }
         } catch (Exception e) {}
         try {
             ChatRepository.Companion.obtain().getUnreadCount(getConversationType())
-                    .observe(null, count -> AppUtils2.mainThread().post(() -> BadgeUpdater.update(Application.getContext(), (Integer) count)));
+                    .observe(null, count -> AppUtils2.getInstance().runOnUiThread(() -> BadgeUpdater.update(Application.getContext(), (Integer) count)));
         } catch (Exception e) {}
         try {
             Handler handler = messageHandler;
@@ -2989,7 +2989,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
                     builder.addItem(new PowerMenuItem("xmpp log", false, 2131231800, null, null, Integer.valueOf(2131362087)));
                 }
                 builder.setOnMenuItemClickListener((position, menuItem) -> onMenuItemClicked(position, (PowerMenuItem) menuItem));
-                (popupMenu = builder.build()).showAsDropDown(toolbar, AppUtils2.display().screenSize.x, 0);
+                (popupMenu = builder.build()).showAsDropDown(toolbar, AppUtils2.getInstance().displaySize.x, 0);
             }
         } else if (attachMenuOpen) {
             closeAttachMenu();
@@ -3041,7 +3041,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
         }
         try {
             Public_Data.chatWith = Integer.parseInt(this.peerId);
-            Logger.debug("ChatWith : " + Public_Data.chatWith);
+            Logger.log("ChatWith : " + Public_Data.chatWith);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -3099,7 +3099,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
         (this.itemTouchHelper = new ItemTouchHelper(new SwipeReplyCallback(this, chatAdapter))).attachToRecyclerView(recyclerView);
     }
 
-    public final void onUnblockResult(ApiResult result) {
+    public final void onUnblockResult(TextHolder result) {
         progressDialog.dismiss();
         if (result != null && !result.isError()) {
             hideKeyboard();
@@ -3108,7 +3108,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
             finish();
             return;
         }
-        AppHelper.showJsonResultDialog(this, result != null ? result.getBody() : getString(2131953347), null, null);
+        AppHelper.showJsonResultDialog(this, result != null ? result.getText() : getString(2131953347), null, null);
     }
 
     /**
@@ -3121,7 +3121,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
         }
         gameLoadingDialog.show();
         String userId = id;
-        ApiService.INSTANCE.startQuizGame(id, z).subscribe(this, result -> onQuizResult(userId, (ApiResult) result),
+        ApiService.INSTANCE.startQuizGame(id, z).subscribe(this, result -> onQuizResult(userId, (TextHolder) result),
                 this::onQuizError);
     }
 
@@ -3179,7 +3179,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
                         case Video:
                             if (activityVisible) {
                                 pauseAudio();
-                                Uri uri = AppUtils2.media().getShareUri(((DataSet) pendingMediaItems.get(position)).getDownloadedFileUri().getPath(), true);
+                                Uri uri = AppUtils2.getFileUtils().getShareUri(((DataSet) pendingMediaItems.get(position)).getDownloadedFileUri().getPath(), true);
                                 startActivity(new Intent(this, VideoPlayer.class)
                                         .putExtra("MID", ((DataSet) pendingMediaItems.get(position)).getMessageID()).putExtra("uri", uri)
                                         .putExtra("video_caption", ((DataSet) pendingMediaItems.get(position)).getMessageText())
@@ -3252,49 +3252,49 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
             }
             if (canVote(set) && !pollFinished) {
                 options.add(getResources().getString(2131954183));
-                icons.add(ColorResolver.getDrawable(this, 2131231396));
+                icons.add(ContextCompat.getDrawable(this, 2131231396));
             }
             if (canCopy(set)) {
                 options.add(getResources().getString(2131951831));
-                icons.add(ColorResolver.getDrawable(this, 2131231816));
+                icons.add(ContextCompat.getDrawable(this, 2131231816));
             }
             if (!requestPending && !deletedState && !isBlockedState()) {
                 options.add(getResources().getString(2131952275));
-                icons.add(ColorResolver.getDrawable(this, 2131231904));
+                icons.add(ContextCompat.getDrawable(this, 2131231904));
             }
             if (canSave(set)) {
                 options.add(getResources().getString(2131954013));
-                icons.add(ColorResolver.getDrawable(this, 2131231906));
+                icons.add(ContextCompat.getDrawable(this, 2131231906));
             }
             // Forward is offered only for positive peer ids, which excludes secret chats. Gifts,
             // games, gift pockets and system messages are excluded too.
             if (Long.parseLong(peerId) > 0L && !isGift(set) && !isGame && set.getExtraDataObject().getGiftPocketExtra() == null
                     && !isSystemMessage(set.getMessageType())) {
                 options.add(getResources().getString(2131951947));
-                icons.add(ColorResolver.getDrawable(this, 2131231845));
+                icons.add(ContextCompat.getDrawable(this, 2131231845));
             }
             if (canEdit(set) && !deletedState) {
                 options.add(getResources().getString(2131952976));
-                icons.add(ColorResolver.getDrawable(this, 2131231878));
+                icons.add(ContextCompat.getDrawable(this, 2131231878));
             }
             if (!deletedState && !isSystemMessage(set.getMessageType())) {
                 options.add(getResources().getString(2131952924));
-                icons.add(ColorResolver.getDrawable(this, 2131231937));
+                icons.add(ContextCompat.getDrawable(this, 2131231937));
             }
             if (DebugFlags.DEBUG) {
                 String mediaUrl = AppHelper.getMediaUrl2(set);
                 if (mediaUrl != null && !mediaUrl.isBlank()) {
                     options.add(getResources().getString(2131953825));
-                    icons.add(ColorResolver.getDrawable(this, 2131231862));
+                    icons.add(ContextCompat.getDrawable(this, 2131231862));
                 }
             }
         } else {
             if (canCopy(set)) {
                 options.add(getResources().getString(2131951831));
-                icons.add(ColorResolver.getDrawable(this, 2131231816));
+                icons.add(ContextCompat.getDrawable(this, 2131231816));
             }
             options.add(getResources().getString(2131952763));
-            icons.add(ColorResolver.getDrawable(this, 2131231937));
+            icons.add(ContextCompat.getDrawable(this, 2131231937));
         }
         String[] titles = AppHelper.toStringArray(options);
         Drawable[] drawables = AppHelper.toDrawableArray(icons);
@@ -3316,7 +3316,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
         dialog.showDialog(getSupportFragmentManager());
     }
 
-    public final void onToggleBlockResult(ApiResult result) {
+    public final void onToggleBlockResult(TextHolder result) {
         if (!isFinishing()) {
             try {
                 progressDialog.dismiss();
@@ -3327,10 +3327,10 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
                     mToast.ShowToast(this, ToastType.Success, 2131954206);
                     return;
                 }
-                AppHelper.showJsonResultDialog(this, result != null ? result.getBody() : getString(2131953347), null, null);
+                AppHelper.showJsonResultDialog(this, result != null ? result.getText() : getString(2131953347), null, null);
             } catch (Exception e) {
                 if (result != null) {
-                    AnalyticsLogger.instance.logRequest(result.getRequest(), false, result.getBody());
+                    AnalyticsLogger.logRequest(result.getSubtitle(), false, result.getText());
                 }
             }
         }
@@ -3403,7 +3403,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
     }
 
     public final void onSecretNoticeConfirmed(MessageDialog dialog) {
-        AppPreferences.Companion.getInstance().setCountForDate(Math.abs(Long.parseLong(peerId)), 0);
+        AppPreferences.getInstance().setCountForDate(Math.abs(Long.parseLong(peerId)), 0);
         hideKeyboard();
         ChatRepository.Companion.obtain().deleteConversation(peerId);
         finish();
@@ -3412,7 +3412,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
     public final void onUnblockConfirmed(MessageDialog dialog) {
         progressDialog.show();
         ChatActions.INSTANCE.toggleBlock(peerId)
-                .subscribe(this, result -> onToggleBlockResult((ApiResult) result), this::onToggleBlockError);
+                .subscribe(this, result -> onToggleBlockResult((TextHolder) result), this::onToggleBlockError);
     }
 
     @Override
@@ -3678,7 +3678,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
             new Handler().postDelayed(() -> jumpToOrder(messageId, order, position), 250L);
             return;
         }
-        Logger.debug("message with messageID: " + messageId + " not found");
+        Logger.log("message with messageID: " + messageId + " not found");
     }
 
     @Override

@@ -9,7 +9,7 @@ import app.api.TextHolder;
 import app.dialog.MessageDialog;
 import app.helpers.AnalyticsLogger;
 import app.helpers.AppHelper;
-import helpers.UserSession;
+import app.helpers.UserSession;
 import ir.melvono.baham.R;
 import ir.melvono.baham.enums.AppEvents;
 import ir.melvono.baham.enums.ToastType;
@@ -79,7 +79,7 @@ public class InviteFriendsToChannelActivity extends MyFriendsListActivity {
         } catch (Exception e) {
             // If the result dialog cannot be shown, the response is logged as a failed request
             // instead.
-            AnalyticsLogger.instance.logRequest(resultObj.getSubtitle(),false,resultObj.getText());
+            AnalyticsLogger.logRequest(resultObj.getSubtitle(),false,resultObj.getText());
         }
     }
 

@@ -26,11 +26,11 @@ import java.io.File;
 import app.animation.ViewAnimations;
 import app.dialog.MessageDialog;
 import app.helpers.AppHelper;
-import helpers.UserSession;
+import app.helpers.UserSession;
 import app.permission.PermissionHelper;
 import app.permission.RequestPermissionHelper;
 
-import common.Unit;
+import kotlin.Unit;
 
 /**
  * Bottom-sheet share screen. Incoming share data is parsed while a progress dialog shows, and the

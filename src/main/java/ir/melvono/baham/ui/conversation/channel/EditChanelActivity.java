@@ -137,7 +137,7 @@ public class EditChanelActivity extends BaseActivity implements View.OnClickList
             if (channelLogo.contains("http"))
                 logoView.setImageURI(channelLogo);
             else
-                logoView.setImageURI(Public_Data.Companion.getAvatarServerUrl() + channelLogo);
+                logoView.setImageURI(Public_Data.getAvatarServerUrl() + channelLogo);
         // The watcher is attached after the initial setText calls, so filling in the stored link
         // does not start an availability check.
         linkEdit.addTextChangedListener(new LinkAvailabilityWatcher(this));
@@ -226,7 +226,7 @@ public class EditChanelActivity extends BaseActivity implements View.OnClickList
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    AnalyticsLogger.Companion.logRequest(response2.getRequest(), false, response2.getJson());
+                    AnalyticsLogger.logRequest(response2.getRequest(), false, response2.getJson());
 
                 }
             }
@@ -259,7 +259,7 @@ public class EditChanelActivity extends BaseActivity implements View.OnClickList
                 finish();
             } catch (Exception ex) {
                 ex.printStackTrace();
-                AnalyticsLogger.Companion.logRequest(response2.getRequest(), false, response2.getJson());
+                AnalyticsLogger.logRequest(response2.getRequest(), false, response2.getJson());
 
             }
         }
@@ -351,7 +351,7 @@ public class EditChanelActivity extends BaseActivity implements View.OnClickList
 
                 } catch (Exception ex) {
 
-                    AnalyticsLogger.Companion.logRequest(response2.getRequest(), false, response2.getJson());
+                    AnalyticsLogger.logRequest(response2.getRequest(), false, response2.getJson());
                 }
             }
 
@@ -570,7 +570,7 @@ public class EditChanelActivity extends BaseActivity implements View.OnClickList
         try {
             List<Image> images = fb.b_2.f(data);
             if (images != null && !images.isEmpty()) {
-                return AppUtils2.getInstance().getLocalImagePath(EditChanelActivity.this, images.get(0).a());
+                return AppUtils2.getInstance().getLocalImagePath(EditChanelActivity.this, images.get(0).getUri());
             }
         } catch (Exception ignored) {
         }

@@ -19,18 +19,12 @@ import app.helpers.SubscriptionManager
 import app.helpers.UserSession
 import app.helpers.AnalyticsLogger.reportEventWithParams
 import app.ui.viewext.fromJsonSafe
-import app.ui.viewext.fromJsonSafe
-import app.ui.viewext.fromJsonSafe
 import com.google.gson.reflect.TypeToken
 import errors.ApiException
 import errors.CancelException
 import errors.TimeoutException
 import errors.NetworkRequestException
-import errors.TimeoutException
-import errors.ApiException
 import errors.RequestCancelledException
-import errors.NetworkRequestException
-import errors.TimeoutException
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.enums.AreaType
 import ir.melvono.baham.model.BaseURLs
@@ -641,7 +635,7 @@ object ApiService {
                 }
             }
             try {
-                temp.checked = ((sj != null) && (app.password.events.IsError()))
+                temp.checked = ((sj != null) && (sj.IsError()))
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: " + e.message)
                 e.printStackTrace()
@@ -1352,7 +1346,7 @@ object ApiService {
 
                 // Mark whether the server reported an error
                 try {
-                    holder.checked = sj != null && app.password.events.IsError()
+                    holder.checked = sj != null && sj.IsError()
                 } catch (e: Exception) {
                     Log.i("MYTAT", "parse: " + e.message)
                     e.printStackTrace()
@@ -1456,7 +1450,7 @@ object ApiService {
             }
 
             try {
-                text.checked = ss != null && app.itemlist.IsError()
+                text.checked = ss != null && ss.IsError()
             } catch (ignore: Exception) {
                 Log.i("MYTAT", "parse: ${ignore.message}")
                 ignore.printStackTrace()

@@ -7,7 +7,6 @@ import com.google.gson.reflect.TypeToken
 import errors.ApiException
 import errors.CancelException
 import errors.NetworkRequestException
-import errors.ApiException
 import ir.melvono.baham.R
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.LikerList
@@ -105,11 +104,11 @@ suspend fun addGroupManagers(ChatID: String?, Users: ArrayList<LikerList>): Text
                 }
                 result
             } catch (e: ConnectException) {
-                throw NetworkRequestException()
+                throw NetworkRequestException(e)
             } catch (e: UnknownHostException) {
-                throw NetworkRequestException()
+                throw NetworkRequestException(e)
             } catch (e: SocketTimeoutException) {
-                throw NetworkRequestException()
+                throw NetworkRequestException(e)
             } catch (e: ProtocolException) {
                 throw ApiException()
             } catch (e: CancellationException) {

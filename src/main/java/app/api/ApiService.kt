@@ -19,7 +19,6 @@ import app.preferences.AppPreferences
 import app.preferences.BadgeUtils
 import app.preferences.UserPreferences
 import app.ui.viewext.fromJsonSafe
-import app.ui.viewext.fromJsonSafe
 import app.ui.viewext.toJsonSafe
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.gson.Gson
@@ -30,10 +29,6 @@ import errors.ApiException
 import errors.CancelException
 import errors.TimeoutException
 import errors.NetworkRequestException
-import errors.TimeoutException
-import errors.ApiException
-import errors.CancelException
-import errors.TimeoutException
 import ir.melvono.baham.R
 import ir.melvono.baham.data.database.dao.filter.Filter
 import ir.melvono.baham.data.database.entity.comment.IdentityComment
@@ -127,7 +122,6 @@ import java.util.Locale
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.coroutineScope
 import okhttp3.FormBody
-import sv.P
 
 object ApiService {
 
@@ -865,11 +859,11 @@ object ApiService {
                 // catches below like a network error.
                 RefreshThrottle.checkAndFetch(action)
                 val body = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, action) }
-                val raw = client.sendRequest(path = path, body = body, tag = tag)
+                val raw = client.sendRequest(path, body, tag)
                 // A non-String result fails this cast and ends up wrapped in
                 // NetworkRequestException.
                 val text = raw as String?
-                val out = TextHolder(subtitle = action, text = text)
+                val out = TextHolder().apply { subtitle = action; this.text = text }
                 // Null when the text is null or not valid JSON; then the auth check is skipped and
                 // checked stays false.
                 val sj = parseOrNull(text)
@@ -914,7 +908,7 @@ object ApiService {
             } catch (_: CancellationException) {
                 throw ApiException()
             } catch (error: Exception) {
-                throw NetworkRequestException(cause = error)
+                throw NetworkRequestException(error)
             }
         }
 
@@ -1223,7 +1217,7 @@ object ApiService {
 
 
                 try {
-                    holder.checked = sj != null && app.password.events.IsError()
+                    holder.checked = sj != null && sj.IsError()
                 } catch (e: Exception) {
                     Log.i("MYTAT", "parse: " + e.message)
                     e.printStackTrace()
@@ -1527,7 +1521,7 @@ object ApiService {
                 error.printStackTrace()
             }
             try {
-                res.checked = js != null && app.galtavo.IsError()
+                res.checked = js != null && js.IsError()
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: ${e.message}")
 
@@ -3884,11 +3878,11 @@ object ApiService {
                     }
                     result
                 } catch (e: ConnectException) {
-                    throw NetworkRequestException()
+                    throw NetworkRequestException(e)
                 } catch (e: UnknownHostException) {
-                    throw NetworkRequestException()
+                    throw NetworkRequestException(e)
                 } catch (e: SocketTimeoutException) {
-                    throw NetworkRequestException()
+                    throw NetworkRequestException(e)
                 } catch (e: ProtocolException) {
                     throw ApiException()
                 } catch (e: CancellationException) {

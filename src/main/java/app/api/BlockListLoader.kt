@@ -108,11 +108,11 @@ class BlockListLoader(
                         }
                     }
                 } catch (e: ConnectException) {
-                    throw NetworkRequestException()
+                    throw NetworkRequestException(e)
                 } catch (e: UnknownHostException) {
-                    throw NetworkRequestException()
+                    throw NetworkRequestException(e)
                 } catch (e: SocketTimeoutException) {
-                    throw NetworkRequestException()
+                    throw NetworkRequestException(e)
                 } catch (e: ProtocolException) {
                     throw ApiException()
                 } catch (e: CancellationException) {

@@ -65,7 +65,7 @@ suspend fun fetchJsonCoroutine(service: RequestBodyFormatter, url: String, build
             e.printStackTrace()
         }
         try {
-            holder.checked = js != null && app.galtavo.IsError()
+            holder.checked = js != null && js.IsError()
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: ${e.message}")
             e.printStackTrace()

@@ -93,11 +93,11 @@ suspend fun formPostCoroutine12(
         }
         result
     } catch (e: ConnectException) {
-        throw NetworkRequestException()
+        throw NetworkRequestException(e)
     } catch (e: UnknownHostException) {
-        throw NetworkRequestException()
+        throw NetworkRequestException(e)
     } catch (e: SocketTimeoutException) {
-        throw NetworkRequestException()
+        throw NetworkRequestException(e)
     } catch (e: ProtocolException) {
         throw ApiException()
     } catch (e: CancellationException) {

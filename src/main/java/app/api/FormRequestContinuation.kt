@@ -72,7 +72,7 @@ class FormRequestContinuation(
             }
             try {
                 // Stays false whenever the response could not be parsed.
-                msg.checked = js != null && app.galtavo.IsError()
+                msg.checked = js != null && js.IsError()
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: " + e.message)
                 e.printStackTrace()

@@ -70,7 +70,7 @@ suspend fun sendFormRequest(
             exp.printStackTrace()
         }
         try {
-            methodHelper.checked = js != null && app.galtavo.IsError()
+            methodHelper.checked = js != null && js.IsError()
         } catch (exp: java.lang.Exception) {
             Log.i("MYTAT", "parse: " + exp.message)
             exp.printStackTrace()

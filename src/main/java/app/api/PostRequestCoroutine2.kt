@@ -8,7 +8,6 @@ import app.ui.viewext.fromJsonSafe
 import com.google.gson.reflect.TypeToken
 import errors.CancelException
 import errors.NetworkRequestException
-import errors.CancelException
 import errors.TimeoutException
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.PaymentService
@@ -106,11 +105,11 @@ internal suspend fun RequestBodyFormatter.postRequestCoroutine2(
         // surface as NetworkRequestException.
         throw CancelException()
     } catch (e: ConnectException) {
-        throw NetworkRequestException()
+        throw NetworkRequestException(e)
     } catch (e: UnknownHostException) {
-        throw NetworkRequestException()
+        throw NetworkRequestException(e)
     } catch (e: SocketTimeoutException) {
-        throw NetworkRequestException()
+        throw NetworkRequestException(e)
     } catch (e: ProtocolException) {
         throw TimeoutException()
     } catch (e: Exception) {

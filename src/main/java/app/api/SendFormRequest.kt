@@ -97,11 +97,11 @@ class SendFormRequest(
             }
             return holder
         } catch (e: ConnectException) {
-            throw NetworkRequestException()
+            throw NetworkRequestException(e)
         } catch (e: UnknownHostException) {
-            throw NetworkRequestException()
+            throw NetworkRequestException(e)
         } catch (e: SocketTimeoutException) {
-            throw NetworkRequestException()
+            throw NetworkRequestException(e)
         } catch (e: ProtocolException) {
             throw TimeoutException()
         } catch (e: CancellationException) {

@@ -81,7 +81,7 @@ suspend fun sendFormRequest10(
         }
 
         try {
-            textHolder.checked = js != null && app.galtavo.IsError()
+            textHolder.checked = js != null && js.IsError()
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message)
             e.printStackTrace()

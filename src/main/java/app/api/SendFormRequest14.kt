@@ -62,7 +62,7 @@ class SendFormRequest14 (private val service: RequestBodyFormatter, private val 
                 Log.i("MYTAT", "parse: ${ex.message}")
                 ex.printStackTrace()
             }
-            try {  t.checked = (sj != null && app.password.events.IsError()) } catch (ex: Exception) {
+            try {  t.checked = (sj != null && sj.IsError()) } catch (ex: Exception) {
                 Log.i("MYTAT", "parse: ${ex.message}")
                 ex.printStackTrace()
             }

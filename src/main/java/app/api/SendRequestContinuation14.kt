@@ -113,11 +113,11 @@ internal suspend fun sendRequestContinuation14(service: RequestBodyFormatter, ur
 
         return json
     } catch (e: ConnectException) {
-        throw NetworkRequestException()
+        throw NetworkRequestException(e)
     } catch (e: UnknownHostException) {
-        throw NetworkRequestException()
+        throw NetworkRequestException(e)
     } catch (e: SocketTimeoutException) {
-        throw NetworkRequestException()
+        throw NetworkRequestException(e)
     } catch (e: ProtocolException) {
         throw ApiException()
     } catch (e: CancellationException) {

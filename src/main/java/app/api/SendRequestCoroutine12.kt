@@ -92,7 +92,7 @@ class SendRequestCoroutine12 internal constructor(
                 e.printStackTrace()
             }
             try {
-                result.checked = js != null && app.galtavo.IsError()
+                result.checked = js != null && js.IsError()
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: " + e.message)
                 e.printStackTrace()

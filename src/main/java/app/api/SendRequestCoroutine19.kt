@@ -65,7 +65,7 @@ suspend fun sendRequestCoroutine19(rf: RequestBodyFormatter, apiServiceUrl: Stri
             e.printStackTrace()
         }
         try {
-            error = js != null && app.galtavo.IsError()
+            error = js != null && js.IsError()
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message)
             e.printStackTrace()

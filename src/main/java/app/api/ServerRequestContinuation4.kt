@@ -79,7 +79,7 @@ internal class ServerRequestContinuation4(
                     }
 
                     // Stays false whenever the reply did not parse.
-                    checked = sj != null && app.password.events.IsError()
+                    checked = sj != null && sj.IsError()
                 } catch (e: Exception) {
                     Log.i("MYTAT", "parse: " + e.message)
                     e.printStackTrace()

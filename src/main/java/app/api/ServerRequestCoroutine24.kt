@@ -64,7 +64,7 @@ suspend fun RequestBodyFormatter.serverRequestCoroutine24(
             e.printStackTrace()
         }
         try {
-            returnData.checked = sj != null && app.password.events.IsError()
+            returnData.checked = sj != null && sj.IsError()
         } catch (e: java.lang.Exception) {
             Log.i("MYTAT", "parse: ${e.message}")
             e.printStackTrace()

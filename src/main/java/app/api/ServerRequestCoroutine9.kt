@@ -82,7 +82,7 @@ suspend fun RequestBodyFormatter.ServerRequestCoroutine9(
         }
 
         try {
-            rtn.checked = js != null && app.galtavo.IsError()
+            rtn.checked = js != null && js.IsError()
         } catch (e: java.lang.Exception) {
             (Log.i("MYTAT", "parse: " + e.message))
             e.printStackTrace()

@@ -47,8 +47,8 @@ object ApiService {
             val body = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, tag) }
             val response = client.sendRequest(url, body, authKey)
             val json = TextHolder()
-            json.tag = tag
-            json.response = response
+            json.subtitle = tag
+            json.text = response
             var serverJson: ServerJson? = null
             // Parse failures are logged and swallowed, so a reply that is not ServerJson still
             // returns a TextHolder.
@@ -336,7 +336,7 @@ object ApiService {
             val result = client.sendRequest(TAG, sbBody, progress)
             val apiResult = TextHolder()
             apiResult.apiName = api
-            apiResult.rawResponse = result
+            apiResult.text = result
             // A parse failure leaves this null. The logout check is then skipped and
             // hasServerError stays false.
             val serverFeedback = try {
@@ -382,7 +382,7 @@ object ApiService {
                 e.printStackTrace()
             }
             try {
-                apiResult.payload = when {
+                apiResult.value = when {
                     responseType == null -> {
                         GsonHolder.gson.fromJson(
                             result ?: "",
@@ -405,7 +405,7 @@ object ApiService {
                 val fallback = result ?: ""
                 // Falls back to the raw response; the cast only succeeds when the payload type is String
                 try {
-                    apiResult.payload = fallback as ServerJson
+                    apiResult.value = fallback as ServerJson
                 } catch (e: Exception) {
                 }
 

@@ -479,7 +479,7 @@ object ApiService {
             val response: String? =
                     repository.sendRequest(endpoint, requestBody, authKey) as String?
             val holder = ApiResult()
-            holder.requestName = requestName
+            holder.subtitle = requestName
             holder.text = response
             var sb: ServerJson? = null
             try {
@@ -514,7 +514,7 @@ object ApiService {
             // Each parsing step has its own try, so a failure in one doesn't skip the others and
             // the holder is still returned.
             try {
-                holder.isError = sb != null && sb.IsError()
+                holder.checked = sb != null && sb.IsError()
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: " + e.message)
                 e.printStackTrace()
@@ -989,7 +989,7 @@ object ApiService {
                     val r = client.executePostRequest(url, body, null)
                     val result = ApiResult()
                     result.functionName = functionName
-                    result.rawResponse = r
+                    result.text = r
                     // Declared outside the parse block so the error flag below can still read it
                     // if the session check throws.
                     var json: ServerJson? = null
@@ -1023,7 +1023,7 @@ object ApiService {
                     }
                     try {
                         // A missing or unparsable body counts as not an error.
-                        result.isError = json != null && json.IsError()
+                        result.checked = json != null && json.IsError()
                     } catch (e: Exception) {
                         Log.i("MYTAT", "parse: " + e.message)
                         e.printStackTrace()
@@ -1031,13 +1031,13 @@ object ApiService {
                     try {
                         // The body must be a JSON string literal; any other text throws and the
                         // raw text is used instead. An empty body gives null data here.
-                        result.data = GsonHolder.gson.fromJson<Any?>(r ?: "", object : TypeToken<String>() {}.type)
+                        result.value = GsonHolder.gson.fromJson<Any?>(r ?: "", object : TypeToken<String>() {}.type)
                     } catch (e: Exception) {
                         Log.i("MYTAT", "parse: " + e.message)
                         // Fall back to the raw response text
                         val fallback = r ?: ""
                         try {
-                            result.data = fallback
+                            result.value = fallback
                         } catch (ignored: Exception) {
                         }
                         if (result.data == null) {
@@ -2229,8 +2229,8 @@ object ApiService {
 
             val result = ApiResult<T>()
 
-            result.tag = tag
-            result.raw = response
+            result.subtitle = tag
+            result.text = response
 
             var error: ServerJson? = null
             try {
@@ -2261,7 +2261,7 @@ object ApiService {
 
             try {
                 // isError is false when there was no response or it did not parse as ServerJson.
-                result.isError = error?.IsError() == true
+                result.checked = error?.IsError() == true
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: ${e.message}")
                 e.printStackTrace()

@@ -80,7 +80,7 @@ suspend fun addGroupManagers(ChatID: String?, Users: ArrayList<LikerList>): Text
                 }
                 try {
                     // isError stays false when the reply was null or did not parse.
-                    result.isError = json?.IsError() == true
+                    result.checked = json?.IsError() == true
                 } catch (e: Exception) {
                     Log.i("MYTAT", "parse: " + e.message)
                     e.printStackTrace()

@@ -382,7 +382,7 @@ object ApiService {
             val partsRequested = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, r) }
             val response = remote.sendRequest(key, partsRequested, param) as String?
             val holder = TextHolder()
-            holder.requestName = r
+            holder.subtitle = r
             holder.text = response
             var s: ServerJson? = null
 
@@ -703,7 +703,7 @@ object ApiService {
 
             try {
                 // A missing or unparsed base counts as not an error.
-                apiResult.isError = base?.IsError() ?: false
+                apiResult.checked = base?.IsError() ?: false
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: ${e.message}")
                 e.printStackTrace()
@@ -768,7 +768,7 @@ object ApiService {
             val responseBody = repository.sendRequest(url, finalBody, methodName)
             val textHolder = TextHolder()
             textHolder.errorShowType = errorShowType
-            textHolder.response = responseBody
+            textHolder.text = responseBody
             var sj: ServerJson? = null
             try {
                 // sj stays null for a null or unparsable body; later steps accept that.
@@ -1004,13 +1004,13 @@ object ApiService {
                 if (clazz == null) {
                     // Gson returns null for the empty string, so a null reply leaves the message
                     // null.
-                    message444.setMessage(GsonHolder.gson.fromJson(str ?: "", ServerJsonToken().type))
+                    message444.value = (GsonHolder.gson.fromJson(str ?: "", ServerJsonToken().type))
                 } else if (ServerJson::class.java.simpleName == "String") {
-                    message444.setMessage(str ?: "")
+                    message444.value = (str ?: "")
                 } else if (clazz == ServerJson::class.java) {
-                    message444.setMessage(serverJson)
+                    message444.value = (serverJson)
                 } else {
-                    message444.setMessage(GsonHolder.gson.fromJson(str ?: "", clazz))
+                    message444.value = (GsonHolder.gson.fromJson(str ?: "", clazz))
                 }
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: " + e.message)
@@ -1018,7 +1018,7 @@ object ApiService {
                 // if even that fails.
                 val rawText = str ?: ""
                 try {
-                    message444.setMessage(rawText)
+                    message444.value = (rawText)
                 } catch (ignored: Exception) {
                     // the message stays unset when it cannot hold the raw text
                 }
@@ -1103,7 +1103,7 @@ object ApiService {
                 }
             }
             try {
-                result.isError = serverResponse != null && serverResponse.IsError()
+                result.checked = serverResponse != null && serverResponse.IsError()
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: " + e.message)
                 e.printStackTrace()
@@ -1721,7 +1721,7 @@ object ApiService {
             }
             try {
                 // A missing or unparsed response counts as not an error.
-                apiResult.isError = serverJson?.IsError()?:false
+                apiResult.checked = serverJson?.IsError()?:false
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: ${e.message}")
                 e.printStackTrace()
@@ -1926,7 +1926,7 @@ object ApiService {
             }
 
             try {
-                result.isError = parsed?.IsError() == true
+                result.checked = parsed?.IsError() == true
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: " + e.message)
                 e.printStackTrace()
@@ -2116,7 +2116,7 @@ object ApiService {
 
             try {
                 // A missing or unparseable response counts as not an error.
-                result.isError = (responseJson?.IsError() == true)
+                result.checked = (responseJson?.IsError() == true)
             } catch (ex: Exception) {
                 Log.i("MYTAT", "parse: ${ex.message}")
                 ex.printStackTrace()
@@ -2333,7 +2333,7 @@ object ApiService {
                 try {
                     // isError is true only when parsing succeeded and the server marks an error; a
                     // null or unparsable response counts as no error.
-                    apiResult.isError = (serverJson != null && serverJson.IsError())
+                    apiResult.checked = (serverJson != null && serverJson.IsError())
                 } catch (e: Exception) {
                     Log.i("MYTAT", "parse: " + e.message)
                     e.printStackTrace()
@@ -2350,7 +2350,7 @@ object ApiService {
                         // null whenever that parse failed.
                         apiResult.value = serverJson
                     } else {
-                        apiResult.data = GsonHolder.gson.fromJson(response ?: "", ServerJson::class.java)
+                        apiResult.value = GsonHolder.gson.fromJson(response ?: "", ServerJson::class.java)
                     }
                 } catch (e: Exception) {
                     Log.i("MYTAT", "parse: " + e.message)
@@ -2549,7 +2549,7 @@ object ApiService {
                 ex.printStackTrace()
             }
             try {
-                result.isError = obj != null && obj.IsError()
+                result.checked = obj != null && obj.IsError()
             } catch (ex: Exception) {
                 Log.i("MYTAT", "parse: " + ex.message)
                 ex.printStackTrace()
@@ -2658,14 +2658,14 @@ object ApiService {
             }
 
             try {
-                textHolder.obj =
+                textHolder.value =
                     GsonHolder.gson.fromJson(responseText ?: "", object : TypeToken<ShopDetail>() {}.type)
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: ${e.message}")
                 // When the body is not a ShopDetail, obj falls back to the raw text, or "" for a
                 // null response.
                 try {
-                    textHolder.obj = responseText ?: ""
+                    textHolder.value = responseText ?: ""
                 } catch (ee: Exception) {
                 }
                 if (textHolder.obj == null)
@@ -3165,7 +3165,7 @@ object ApiService {
                 if (responseType == null) {
                     // A null body becomes "", which Gson reads as null, so data stays null.
                     var json6 = if (json == null) "" else json.toString()
-                    result.data = GsonHolder.gson.fromJson(json6, ServerJsonTypeToken().type)
+                    result.value = GsonHolder.gson.fromJson(json6, ServerJsonTypeToken().type)
                 } else if (ServerJson::class.java.simpleName == "String") {
                     var json7 = if (json == null) "" else json.toString()
                     result.value = json7 as ServerJson?
@@ -3174,7 +3174,7 @@ object ApiService {
                     result.value = json3
                 } else {
                     var json8 = if (json == null) "" else json.toString()
-                    result.data = GsonHolder.gson.fromJson(json8, responseType)
+                    result.value = GsonHolder.gson.fromJson(json8, responseType)
                 }
             } catch (ex: Exception) {
                 Log.i("MYTAT", "parse: ${ex.message}")
@@ -3457,7 +3457,7 @@ object ApiService {
 
             try {
                 // Stays false when the body is missing or unparsable.
-                output.setError(mainResult?.IsError() == true)
+                output.checked = (mainResult?.IsError() == true)
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: ${e.message}")
                 e.printStackTrace()
@@ -3855,7 +3855,7 @@ object ApiService {
                     try {
                         // The error flag stays false when there is no response or it could not be
                         // parsed.
-                        result.setError(json != null && json.IsError())
+                        result.checked = (json != null && json.IsError())
                     } catch (e: Exception) {
                         Log.i("MYTAT", "parse: " + e.message)
                         e.printStackTrace()
@@ -3863,12 +3863,12 @@ object ApiService {
                     try {
                         // The response is read as a JSON string first, so a quoted reply like
                         // "\"ok\"" becomes ok; anything else falls back to the raw text below.
-                        result.setData(GsonHolder.gson.fromJson(response ?: "", object : TypeToken<String>() {}.type))
+                        result.value = (GsonHolder.gson.fromJson(response ?: "", object : TypeToken<String>() {}.type))
                     } catch (e: Exception) {
                         Log.i("MYTAT", "parse: " + e.message)
                         val raw = response ?: ""
                         try {
-                            result.setData(raw)
+                            result.value = (raw)
                         } catch (ignored: Exception) {
                         }
                         // The stack trace is printed only if even the raw fallback left no data.
@@ -4077,7 +4077,7 @@ object ApiService {
                 ex.printStackTrace()
             }
             try {
-                json.setData(
+                json.value = (
                     GsonHolder.gson.fromJson<ArrayList<Sticker>>(
                         response ?: "",
                         object : TypeToken<ArrayList<Sticker>>() {}.type
@@ -4461,7 +4461,7 @@ object ApiService {
 
             try {
                 if (responseType == null) {
-                    apiResult.setData(GsonHolder.gson.fromJson(resultStr ?: "", StringTypeToken().getType()))
+                    apiResult.value = (GsonHolder.gson.fromJson(resultStr ?: "", StringTypeToken().getType()))
                 } else {
                     if (ServerJson::class.java.simpleName == "String") {
                         apiResult.value = resultStr ?: ""

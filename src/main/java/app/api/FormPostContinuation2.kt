@@ -32,8 +32,8 @@ suspend fun formPostContinuation2(from: RequestBodyFormatter, url: String, build
             val body = builder?.let { ImagePipelineConfig.buildFormBody(it, key) }
             val rawResponse: String? = from.postForm(url, body, addApiVersion)
             val result = TextHolder()
-            result.key = key
-            result.response = rawResponse
+            result.subtitle = key
+            result.text = rawResponse
             var json: ServerJson? = null
             try {
                 json = if (rawResponse != null) rawResponse.fromJsonSafe(ServerJson::class.java) else null
@@ -63,21 +63,21 @@ suspend fun formPostContinuation2(from: RequestBodyFormatter, url: String, build
             }
             try {
                 // False when the response was null or unparseable, since json stays null.
-                result.isError = json != null && json.IsError()
+                result.checked = json != null && json.IsError()
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: ${e.message}")
                 e.printStackTrace()
             }
             try {
                 // A null response is parsed as empty text, which Gson reads as null data.
-                result.data = GsonHolder.gson.fromJson(rawResponse ?: "", object : TypeToken<ArrayList<LikerList>>() {}.type)
+                result.value = GsonHolder.gson.fromJson(rawResponse ?: "", object : TypeToken<ArrayList<LikerList>>() {}.type)
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: ${e.message}")
                 val fallback = rawResponse ?: ""
                 // Falls back to the raw text when it can't be read as a list
                 try {
                     @Suppress("UNCHECKED_CAST")
-                    result.data = fallback as ArrayList<LikerList>
+                    result.value = fallback as ArrayList<LikerList>
                 } catch (ignored: Exception) {
                 }
                 if (result.data == null) {

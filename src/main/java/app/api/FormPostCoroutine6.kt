@@ -53,7 +53,7 @@ suspend fun formPostCoroutine6(formPostHttpClient: RequestBodyFormatter, url: St
 private fun parseTextResponse(subTag: String?, response: String?): TextHolder {
     val result = TextHolder()
     result.subTag = subTag
-    result.response = response
+    result.text = response
     var json: ServerJson? = null
     try {
         json = response?.fromJsonSafe(ServerJson::class.java)
@@ -82,7 +82,7 @@ private fun parseTextResponse(subTag: String?, response: String?): TextHolder {
     }
     try {
         // False when the response was null or did not parse into ServerJson.
-        result.isError = json != null && json.IsError()
+        result.checked = json != null && json.IsError()
     } catch (e: Exception) {
         Log.i("MYTAT", "parse: " + e.message)
         e.printStackTrace()
@@ -90,12 +90,12 @@ private fun parseTextResponse(subTag: String?, response: String?): TextHolder {
     try {
         // Reads the response as a JSON string literal, so a quoted "ok" yields ok. An object or
         // array throws and falls back below.
-        result.data = GsonHolder.gson.fromJson(response ?: "", object : TypeToken<String>() {}.type)
+        result.value = GsonHolder.gson.fromJson(response ?: "", object : TypeToken<String>() {}.type)
     } catch (e: Exception) {
         Log.i("MYTAT", "parse: " + e.message)
         // Fall back to the raw response text
         try {
-            result.data = response ?: ""
+            result.value = response ?: ""
         } catch (ignored: Exception) {
         }
         if (result.data == null) {

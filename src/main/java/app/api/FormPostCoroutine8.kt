@@ -79,13 +79,13 @@ suspend fun FormPostCoroutine8(
         } catch (e: Exception) { Log.i("MYTAT", "parse: ${e.message}"); e.printStackTrace() }
 
         try {
-            apiResult.isError = serverResponse != null && serverResponse.IsError()
+            apiResult.checked = serverResponse != null && serverResponse.IsError()
         } catch (e: Exception) { Log.i("MYTAT", "parse: ${e.message}"); e.printStackTrace() }
 
         try {
             // If Gson cannot read the body as a JSON string, the raw text is stored instead; a
             // null response becomes an empty string.
-            apiResult.setData(
+            apiResult.value = (
                 GsonHolder.gson.fromJson(
                     responseJson ?: "",
                     object : TypeToken<String>() {}.type

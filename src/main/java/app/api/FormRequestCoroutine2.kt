@@ -42,7 +42,7 @@ internal suspend fun formRequestCoroutine2(
         // Log out when the server reports an invalid session
         try {
             if (res.text != null) {
-                s = res.body.fromJsonSafe(ServerJson::class.java)
+                s = res.text.fromJsonSafe(ServerJson::class.java)
             }
             // Logout needs both a reply string starting with the base URL and a subscribed user.
             if (s != null && s.str != null && s.str.trim()

@@ -64,18 +64,18 @@ suspend fun formRequestCoroutine6(
     }
     try {
         // False when the response is null or did not parse.
-        result.isError = json?.IsError() ?: false
+        result.checked = json?.IsError() ?: false
     } catch (e: Exception) {
         Log.i("MYTAT", "parse: " + e.message)
         e.printStackTrace()
     }
     try {
         // On a parse error, data falls back to the raw text, or "" when there was none.
-        result.data = GsonHolder.gson.fromJson<Any>(response ?: "", object :com.google.gson.reflect.TypeToken<Any>(){}.type)
+        result.value = GsonHolder.gson.fromJson<Any>(response ?: "", object :com.google.gson.reflect.TypeToken<Any>(){}.type)
     } catch (e: Exception) {
         Log.i("MYTAT", "parse: " + e.message)
         try {
-            result.data = response ?: ""
+            result.value = response ?: ""
         } catch (ignored: Exception) {
         }
         // The stack trace is printed only when no response text came back.

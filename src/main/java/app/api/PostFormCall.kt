@@ -38,7 +38,7 @@ suspend fun postFormCall(api: RequestBodyFormatter, api_name: String, builder: F
 
 
         val res = TextHolder()
-        res.tag = api_token
+        res.subtitle = api_token
         res.text = json
         var jj: ServerJson? = null
         try {

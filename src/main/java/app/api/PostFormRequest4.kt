@@ -67,7 +67,7 @@ suspend fun RequestBodyFormatter.sendRequestAwaitApiResult4(
             e.printStackTrace()
         }
         try {
-            apiResult.isError = serverJson?.IsError() == true
+            apiResult.checked = serverJson?.IsError() == true
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message)
             e.printStackTrace()

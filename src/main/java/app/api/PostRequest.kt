@@ -76,7 +76,7 @@ suspend fun postRequest(
         }
         try {
             // False when the body is missing or did not parse.
-            result.isError = serverJson != null && serverJson!!.IsError()
+            result.checked = serverJson != null && serverJson!!.IsError()
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message)
             e.printStackTrace()

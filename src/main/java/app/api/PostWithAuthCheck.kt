@@ -85,7 +85,7 @@ suspend fun postWithAuthCheck(
 
         try {
             // With no envelope, isError stays false.
-            result.isError = jsonResponse?.IsError() ?: false
+            result.checked = jsonResponse?.IsError() ?: false
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: ${e.message}")
             e.printStackTrace()

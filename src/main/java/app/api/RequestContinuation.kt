@@ -86,7 +86,7 @@ suspend fun RequestContinuation(
             e.printStackTrace()
         }
         try {
-            results.isError = serv != null && serv.IsError()
+            results.checked = serv != null && serv.IsError()
         } catch (e: Exception) {
 
             Log.i("MYTAT", "parse: " + e.message)

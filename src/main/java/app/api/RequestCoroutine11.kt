@@ -99,7 +99,7 @@ class RequestCoroutine11(
             // Mapping ثابت طبق CheckNumberResponse
             try {
                 if (responseType == null) {
-                    apiResult.setData(
+                    apiResult.value = (
                         GsonHolder.gson.fromJson<CheckNumberResponse>(
                             txt.orEmpty(),
                             object : TypeToken<CheckNumberResponse>() {}.type

@@ -80,7 +80,7 @@ suspend fun <T> requestCoroutine4(
 
 
 
-        try { requestBody.setError(serverJson != null && serverJson.IsError()) }
+        try { requestBody.checked = (serverJson != null && serverJson.IsError()) }
         catch (e:Exception){
             Log.i("MYTAT", "parse: " + e.message)
             e.printStackTrace()
@@ -91,7 +91,7 @@ suspend fun <T> requestCoroutine4(
             // A null type decodes as ReportResponseGroupModel, and a ServerJson type reuses the
             // object parsed above.
             when (type) {
-                null -> requestBody.setData(
+                null -> requestBody.value = (
                     GsonHolder.gson.fromJson(result4.orEmpty(), object : TypeToken<ReportResponseGroupModel>() {}.type)
                 )
                 else -> when (ReportResponseGroupModel::class.java.simpleName) {
@@ -106,7 +106,7 @@ suspend fun <T> requestCoroutine4(
             Log.i("MYTAT", "parse: " + e.message)
             // When decoding fails, this fallback is tried and its own failure is ignored, so data
             // may stay unset.
-            try { requestBody.setData(result4.orEmpty() as ReportResponseGroupModel) }catch (error:Exception){}
+            try { requestBody.value = (result4.orEmpty() as ReportResponseGroupModel) }catch (error:Exception){}
             // The trace prints only when no response text was stored.
             if(requestBody.text==null) e.printStackTrace()
         }

@@ -100,7 +100,7 @@ suspend fun requestParse(
          e.printStackTrace()
         }
         try {
-            rslt.setError(
+            rslt.checked = (
                 ax?.let {
                     it.IsError()
                 } ?:false
@@ -112,7 +112,7 @@ suspend fun requestParse(
         try {
             // With no responseType, the body is parsed as UserStoriesResponse.
             if (responseType==null)
-            rslt.setData(
+            rslt.value = (
                 GsonHolder.gson.fromJson(
                     response ?: "", object : TypeToken<UserStoriesResponse>() {}.type
                 )
@@ -120,7 +120,7 @@ suspend fun requestParse(
 
                 if (UserStoriesResponse::class.java.simpleName == "String" ) rslt.value = (response ?: "") as UserStoriesResponse
             else if(responseType==ServerJson::class.java)  rslt.value = ax as UserStoriesResponse?
-                else rslt.setData(
+                else rslt.value = (
                 GsonHolder.gson.fromJson(
                     response ?: "", responseType
                 )

@@ -134,7 +134,7 @@ suspend fun ApiService.sendFormRequest(
             )
             val result = TextHolder()
             result.requestKey = requestKey
-            result.rawResponse = r
+            result.text = r
             var response: ServerJson? = null
             try {
                 response = if (r != null) r.fromJsonSafe(ServerJson::class.java) else null
@@ -220,7 +220,7 @@ suspend fun RequestBodyFormatter.sendFormRequest(
         val body = if (builder != null) ImagePipelineConfig.buildFormBody(builder, wjson) else null
         val response = sendRequest(url, body, api)
         val textHolder = TextHolder()
-        textHolder.tag = wjson
+        textHolder.subtitle = wjson
         textHolder.text = response
         var `object`: ServerJson? = null
         var e1: Exception? = null

@@ -80,7 +80,7 @@ suspend fun sendFormRequest22(
 
 
         try {
-            obj.isError = sj != null && sj.IsError()
+            obj.checked = sj != null && sj.IsError()
         } catch (e: java.lang.Exception) {
             Log.i("MYTAT", "parse: " + e.message)
             e.printStackTrace()

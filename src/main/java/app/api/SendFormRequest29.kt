@@ -83,11 +83,11 @@ object SendFormRequest29 {
                 val gson = GsonHolder.gson
                 // A JSON string literal is unquoted here; an object or array throws and the raw
                 // body is stored instead.
-                serverResponse.setResult(gson.fromJson(responseBody ?: "", object : TypeToken<String?>() {}.getType()))
+                serverResponse.value = (gson.fromJson(responseBody ?: "", object : TypeToken<String?>() {}.getType()))
             } catch (ex: Exception) {
                 Log.i("MYTAT", "parse: " + ex.message)
                 try {
-                    serverResponse.setResult(responseBody ?: "")
+                    serverResponse.value = (responseBody ?: "")
                 } catch (ex2: Exception) {
                 }
                 if (serverResponse.getResult() == null) {

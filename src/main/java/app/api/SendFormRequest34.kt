@@ -83,7 +83,7 @@ class SendFormRequest34(
 
             try {
                 // A missing or unparsable body leaves isError false.
-                result.isError = serverJson != null && serverJson.IsError()
+                result.checked = serverJson != null && serverJson.IsError()
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: ${e.message}")
                 e.printStackTrace()

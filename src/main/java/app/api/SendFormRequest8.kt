@@ -93,7 +93,7 @@ suspend fun ApiConfig.sendFormRequest8(
         // --- مرحله ۳: دیکد کردن خروجی‌ها ---
         try {
             // A null response parses as empty input, which Gson turns into null data.
-            holder.data = GsonHolder.gson.fromJson(rawResponse ?: "", LikerListTypeToken().type)
+            holder.value = GsonHolder.gson.fromJson(rawResponse ?: "", LikerListTypeToken().type)
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: ${e.message}")
             try { (rawResponse ?: "") as ArrayList<*> } catch (e2: Exception) { null }

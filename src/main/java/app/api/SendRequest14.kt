@@ -92,7 +92,7 @@ internal suspend fun ApiService.sendRequest14(
 
         try{
             // Stays false when the body was null or not parseable.
-            textHolder.setError( res != null && res.IsError())
+            textHolder.checked = ( res != null && res.IsError())
         }catch (e:Exception){
             Log.i("MYTAT", "parse: " + e.message)
             e.printStackTrace()

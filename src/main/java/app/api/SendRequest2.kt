@@ -38,7 +38,7 @@ internal suspend fun RequestBodyFormatter.sendRequest2(
     )
     val holder = TextHolder()
     holder.setRequestName(requestName)
-    holder.setResponse(json)
+    holder.text = (json)
     var res: ServerJson? = null
     // A body that fails to parse leaves res null, which later marks the holder as not an error. It
     // does not abort the request.
@@ -67,13 +67,13 @@ internal suspend fun RequestBodyFormatter.sendRequest2(
       e.printStackTrace()
     }
     try {
-      holder.setError(res != null && res.IsError())
+      holder.checked = (res != null && res.IsError())
     } catch (e: Exception) {
       Log.i("MYTAT", "parse: " + e.message)
       e.printStackTrace()
     }
     try {
-      holder.setResult(
+      holder.value = (
         GsonHolder.gson.fromJson(json ?: "", StringTypeToken().type)
       )
     } catch (e: Exception) {
@@ -81,7 +81,7 @@ internal suspend fun RequestBodyFormatter.sendRequest2(
       // When the body is not a JSON string, the raw text is stored instead. The trace prints only
       // if no result was set.
       try {
-        holder.setResult(json ?: "")
+        holder.value = (json ?: "")
       } catch (_: Exception) {
       }
       if (holder.getResult() == null) e.printStackTrace()

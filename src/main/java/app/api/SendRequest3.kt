@@ -94,7 +94,7 @@ class SendRequest3(
             }
 
             try {
-                holder.error = response?.IsError() ?: false
+                holder.checked = response?.IsError() ?: false
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: " + e.message)
                 e.printStackTrace()

@@ -31,7 +31,7 @@ suspend fun RequestBodyFormatter.sendRequest8(url: String, formBuilder: FormBody
         val formBody = formBuilder?.buildBody(action)
         text = sendRequest(url, formBody, param)
         val newTH = TextHolder()
-        newTH.action = action
+        newTH.subtitle = action
         newTH.text = text
 
         var serverJson: ServerJson? = null

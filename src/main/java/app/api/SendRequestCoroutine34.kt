@@ -86,7 +86,7 @@ suspend fun sendRequestCoroutine34(
         }
         try {
             // With no parsed reply this is false.
-            result.isError = serverJson?.IsError() == true
+            result.checked = serverJson?.IsError() == true
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: ${e.message}")
             e.printStackTrace()

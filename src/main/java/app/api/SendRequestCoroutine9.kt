@@ -40,7 +40,7 @@ suspend fun sendRequestCoroutine9(
 
 
         val textHolder = TextHolder()
-        textHolder.key = eventname
+        textHolder.subtitle = eventname
         textHolder.value = response
 
 

@@ -76,7 +76,7 @@ suspend fun SendRequestJob(
         }
         try {
             // An unparsed reply counts as not an error.
-            ok.isError = resServerJson?.IsError() ?: false
+            ok.checked = resServerJson?.IsError() ?: false
         } catch (ex: Exception) {
             Log.i("MYTAT", "parse: ${ex.message}")
             ex.printStackTrace()

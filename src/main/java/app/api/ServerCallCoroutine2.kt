@@ -75,7 +75,7 @@ suspend fun serverCallCoroutine2(
             e.printStackTrace()
         }
         try {
-            responseSuccess.isError = null != js && js.IsError()
+            responseSuccess.checked = null != js && js.IsError()
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message)
             e.printStackTrace()

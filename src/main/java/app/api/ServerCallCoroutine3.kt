@@ -69,7 +69,7 @@ suspend fun serverCallCoroutine3(
         // IsError check
         try {
             // An unparsed response counts as not an error.
-            result.error = sj?.IsError() == true
+            result.checked = sj?.IsError() == true
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: ${e.message}"); e.printStackTrace()
         }

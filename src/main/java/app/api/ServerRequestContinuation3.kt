@@ -70,7 +70,7 @@ suspend fun serverRequest(
 
         try {
             // isError keeps its default when the body is null or could not be parsed.
-            result.isError = parse != null && parse.IsError()
+            result.checked = parse != null && parse.IsError()
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: ${e.message}")
             e.printStackTrace()

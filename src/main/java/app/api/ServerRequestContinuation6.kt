@@ -80,7 +80,7 @@ suspend fun ServerRequestContinuation6(
         }
 
         try {
-            holder.isError = (model != null) && model.IsError()
+            holder.checked = (model != null) && model.IsError()
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message)
             e.printStackTrace()

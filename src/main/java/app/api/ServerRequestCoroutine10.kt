@@ -84,7 +84,7 @@ class ServerRequestCoroutine10(
             }
             
             try {
-                result.isError = jn != null && jn.IsError()
+                result.checked = jn != null && jn.IsError()
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: " + e.message)
                 e.printStackTrace()

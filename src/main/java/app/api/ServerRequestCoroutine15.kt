@@ -90,7 +90,7 @@ suspend fun ServerRequestCoroutine15(
         }
         try {
             if (clazz ==null)
-                r.setData(
+                r.value = (
                     GsonHolder.gson.fromJson<ServerJson>(
                         res?:"",
                         object : TypeToken<ServerJson>() {}.type

@@ -86,12 +86,12 @@ suspend fun serverRequestCoroutine16(
         try {
             // A null response is parsed as an empty string. If Gson rejects it, obj falls back to
             // the raw text.
-            holder.obj = GsonHolder.gson.fromJson((if (json == null) "" else json), ResponseTypeToken().type)
+            holder.value = GsonHolder.gson.fromJson((if (json == null) "" else json), ResponseTypeToken().type)
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message)
             val s = if (json != null) json else ""
             try {
-                holder.obj = s as Any?
+                holder.value = s as Any?
             } catch (ee: Exception) {
             }
 

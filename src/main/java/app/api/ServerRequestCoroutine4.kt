@@ -35,8 +35,8 @@ suspend fun serverRequestCoroutine4(
         var response = client.sendRequest(Url, body, Token) as String?
 
         val holder = TextHolder()
-        holder.setTag(Tag)
-        holder.setResponse(response)
+        holder.subtitle = (Tag)
+        holder.text = (response)
         var result: ServerJson? = null
         // A null response leaves result null, so the error flag ends up false and the
         // invalid-session check is skipped.
@@ -75,7 +75,7 @@ suspend fun serverRequestCoroutine4(
         }
 
         try {
-            holder.setError(result != null && result.IsError())
+            holder.checked = (result != null && result.IsError())
         } catch (ex: Exception) {
             Log.i("MYTAT", "parse: " + ex.message)
             ex.printStackTrace()
@@ -84,13 +84,13 @@ suspend fun serverRequestCoroutine4(
             when {
                 // With no class given, the body is decoded as the StoryConfigTypeToken type, and a
                 // null response is decoded as "".
-                clazz == null -> holder.setData(GsonHolder.gson!!
+                clazz == null -> holder.value = (GsonHolder.gson!!
                     .fromJson<Any>(response ?: "", StoryConfigTypeToken().type))
 
-                StoryConfigResponse::class.java.simpleName == "String" -> holder.setData(response ?: "")
-                clazz == ServerJson::class.java -> holder.setData(result)
+                StoryConfigResponse::class.java.simpleName == "String" -> holder.value = (response ?: "")
+                clazz == ServerJson::class.java -> holder.value = (result)
 
-                else -> holder.setData(GsonHolder.gson!!.fromJson(response ?: "", clazz))
+                else -> holder.value = (GsonHolder.gson!!.fromJson(response ?: "", clazz))
             }
 
         } catch (ex: Exception) {
@@ -98,7 +98,7 @@ suspend fun serverRequestCoroutine4(
             // On any decode failure the data falls back to the raw response text, and the stack
             // trace is printed only if that fallback also fails.
             try {
-                holder.setData(response ?: "")
+                holder.value = (response ?: "")
             } catch (ignored: Exception) {
             }
             if (holder.getData() == null)

@@ -80,7 +80,7 @@ suspend inline fun <reified T> RequestBodyFormatter.serverRequestCoroutine5(
         }
 
         try {
-            serverResponse.isError = res?.IsError() == true
+            serverResponse.checked = res?.IsError() == true
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message)
             e.printStackTrace()
@@ -89,8 +89,8 @@ suspend inline fun <reified T> RequestBodyFormatter.serverRequestCoroutine5(
             if (rType != null) {
                 // String targets get the raw text; when rType equals T, the already parsed res is
                 // reused instead of parsing again.
-                if (T::class.java.simpleName == "String") serverResponse.setData((response ?: "") as T) else if (rType == T::class.java) serverResponse.value =
-                    res as T? else serverResponse.setData(
+                if (T::class.java.simpleName == "String") serverResponse.value = ((response ?: "") as T) else if (rType == T::class.java) serverResponse.value =
+                    res as T? else serverResponse.value = (
                     GsonHolder.gson.fromJson(
                         response ?: "",
                         rType
@@ -98,7 +98,7 @@ suspend inline fun <reified T> RequestBodyFormatter.serverRequestCoroutine5(
                 )
             } else {
                 // Without rType, the target type comes from the reified T.
-                serverResponse.setData(
+                serverResponse.value = (
                     GsonHolder.gson.fromJson<T>(
                         response ?: "",
                         object : TypeToken<T?>() {}.type

@@ -88,7 +88,7 @@ suspend inline fun <reified T : Any> RequestBodyFormatter.ServerRequestCoroutine
             val resJson = parseResult
             try {
                 // A response that failed to parse counts as not an error.
-                resultData.isError = resJson?.IsError() ?: false
+                resultData.checked = resJson?.IsError() ?: false
 
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: ${e.message}")

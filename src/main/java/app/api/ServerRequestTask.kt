@@ -38,7 +38,7 @@ suspend fun serverRequestTask(
         val body = if (formBuilder != null) ImagePipelineConfig.buildFormBody(formBuilder, key) else null
         val text = client.sendRequest(url, body, token)
         val holder = TextHolder()
-        holder.key = key
+        holder.subtitle = key
         holder.text = text
         
         var serverJson: ServerJson? = null

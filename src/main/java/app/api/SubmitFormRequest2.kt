@@ -79,7 +79,7 @@ suspend fun RequestBodyFormatter.submitFormRequest2(
         ignored.printStackTrace()
     }
     try {
-        apiResponse.isError = serverJson?.IsError() == true
+        apiResponse.checked = serverJson?.IsError() == true
     } catch (ignored: Exception) {
 
         Log.i("MYTAT", "parse: ${ignored.message}")

@@ -5524,7 +5524,7 @@ object ApiService {
         return RemoteCall("confirm_account") { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), body, "confirm_account", null, null) }
     }
 
-    fun getChannelLink(link: String?): RemoteCall {
+    fun getChannelByLink(link: String?): RemoteCall {
         // The current user's name and id are sent along with the link.
         val formBuilder: FormBody.Builder = FormBody.Builder()
             .add("Link", link.orEmpty())
@@ -7418,7 +7418,7 @@ object ApiService {
         return RemoteCall("get_public_chanels") { serverJsonFetch(client, url, body, "get_public_chanels", null, null) }
     }
 
-    fun addRequest(accepterid: String?): RemoteCall {
+    fun followUser(accepterid: String?): RemoteCall {
         val body = FormBody.Builder().add("accepterid", accepterid.orEmpty())
         val client = getClient()
         val url = Public_Data.getServerDefaultUrl()
@@ -9077,5 +9077,10 @@ object ApiService {
     fun fetchUser(username: String?): RemoteCall {
         val form = FormBody.Builder().add("username", username.orEmpty())
         return RemoteCall("getuserid") { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), form, "getuserid", null, null) }
+    }
+
+    fun getGroup(groupId: String?): RemoteCall {
+        val form = FormBody.Builder().add("GID", groupId.orEmpty())
+        return RemoteCall("getgroupprofile") { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), form, "getgroupprofile", null, null) }
     }
 }

@@ -169,8 +169,8 @@ object ApiService {
             RefreshThrottle.checkAndFetch(socketName)
             var requestCall = client.sendRequest(apiName,formBodyBuilder?.let { ImagePipelineConfig.buildFormBody(it, socketName) },token)
             var responseBody: ApiResult<T> = ApiResult()
-            responseBody.tag=socketName
-            responseBody.body= requestCall as String?
+            responseBody.subtitle=socketName
+            responseBody.text= requestCall as String?
             var serverJson: ServerJson?=null
             try {
                 serverJson=if (requestCall != null) requestCall.fromJsonSafe(ServerJson::class.java) else null
@@ -201,7 +201,7 @@ object ApiService {
             }
             try {
                 // Stays false when the body was null or could not be parsed as ServerJson.
-                responseBody.isError=serverJson!=null&& serverJson!!.IsError()
+                responseBody.checked=serverJson!=null&& serverJson!!.IsError()
             }
             catch (e:Exception){
                 Log.i("MYTAT", "parse: " + e.message)
@@ -1651,7 +1651,7 @@ object ApiService {
 
                 try {
                     // Stays false when the response was null or failed to parse.
-                    isChecked = serverJson?.IsError() ?: false
+                    checked = serverJson?.IsError() ?: false
                 } catch (ex: Exception) {
                     Log.i("MYTAT", "parse: ${ex.message}")
                     ex.printStackTrace()

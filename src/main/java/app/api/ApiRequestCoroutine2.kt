@@ -33,7 +33,7 @@ suspend fun apiRequestCoroutine2(
     val formBody: FormBody?
     try {
         // Runs before the form is built, so ImagePipelineConfig.buildFormBody sees whatever it fetched.
-        JsonFuture.checkAndFetch(refreshType)
+        RefreshThrottle.checkAndFetch(refreshType)
         formBody = if (formBuilder != null) ImagePipelineConfig.buildFormBody(formBuilder, refreshType) else null
         val result: String? = client.sendRequest(methodName, formBody, tag)
         return TextHolder().apply {
@@ -70,7 +70,7 @@ suspend fun apiRequestCoroutine2(
             }
             try {
                 // Stays false when the reply is null or did not parse as ServerJson.
-                isChecked = json?.IsError() ?: false
+                checked = json?.IsError() ?: false
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: ${e.message}")
                 e.printStackTrace()

@@ -43,7 +43,7 @@ suspend fun sendApiRequest(
     try {
         // The refresh runs before the form body is built, because building the body also reads
         // get.
-        ApiService.refreshIfDue(get)
+        RefreshThrottle.checkAndFetch(get)
         val body = if (fb != null) ImagePipelineConfig.buildFormBody(fb, get) else null
         val response = requester.sendRequest(url, body, tag)
         val data = TextHolder()

@@ -119,7 +119,7 @@ suspend inline fun <reified T : Any> RequestBodyFormatter.authCheckCoroutine(
         val body = TextHolder().apply {
             subtitle = key
             checked = isError
-            this.body = responseBody
+            this.text = responseBody
             try {
                 setData(
                     GsonHolder.gson.fromJson<T>(

@@ -36,8 +36,8 @@ suspend fun authRequestCoroutine2(
         val body = if (builder != null) ImagePipelineConfig.buildFormBody(builder, alias) else null
         val text = requestor.sendRequest(url, body, token)
         val result = TextHolder().apply {
-            this.alias = alias
-            text1 = text
+            this.subtitle = alias
+            this.text = text
         }
         // An unparseable reply yields null here, so the logout check is skipped and checked stays
         // false.

@@ -87,7 +87,7 @@ class BlockListLoader(
                         }
                         try {
                             // A null or unparsable response leaves isError false.
-                            isError = json?.IsError() == true
+                            checked = json?.IsError() == true
                         } catch (e: Exception) {
                             Log.i("MYTAT", "parse: " + e.message)
                             e.printStackTrace()

@@ -38,8 +38,8 @@ suspend fun RequestBodyFormatter.channelPostRequest(
         RefreshThrottle.checkAndFetch(key)
         val r = sendRequest(url, fb?.let { ImagePipelineConfig.buildFormBody(it, key) }, tag)
         return TextHolder().apply {
-            this.key = key
-            response = r
+            this.subtitle = key
+            text = r
             var serverJson: ServerJson? = null
             try {
                 serverJson = r?.fromJsonSafe(ServerJson::class.java)
@@ -68,7 +68,7 @@ suspend fun RequestBodyFormatter.channelPostRequest(
 
             try {
                 // If IsError throws, isError keeps its previous value.
-                isError = serverJson?.IsError() == true
+                checked = serverJson?.IsError() == true
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: " + e.message)
                 e.printStackTrace()

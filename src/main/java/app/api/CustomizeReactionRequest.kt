@@ -42,7 +42,7 @@ class CustomizeReactionRequest(private val repository: RequestBodyFormatter, pri
             var jo: ServerJson? = null
             val th = TextHolder().apply {
                 subtitle = requestName
-                response = json
+                text = json
             }
             // Parse failures are only logged, so a malformed body still yields a holder with the
             // raw response.

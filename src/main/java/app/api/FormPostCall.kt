@@ -76,7 +76,7 @@ suspend fun RequestBodyFormatter.formPostCall(
 
         try {
             // A body that did not parse counts as having no error.
-            map.isHasError = serverJson?.IsError() == true
+            map.checked = serverJson?.IsError() == true
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message)
             e.printStackTrace()

@@ -37,8 +37,8 @@ suspend fun FormPostCall4(
         val value = Client.sendRequest(url, body, token)
 
         val res = TextHolder()
-        res.Subtitle = m
-        res.Text = value
+        res.subtitle = m
+        res.text = value
         var dd: ServerJson? = null
         // If parsing fails or the reply is null, dd stays null and the session and error checks
         // below come out false.

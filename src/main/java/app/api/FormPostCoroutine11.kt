@@ -32,7 +32,7 @@ suspend fun RequestBodyFormatter.sendFormPost(
 ): TextHolder {
     try {
         // Runs before any body is built, so a throw here means nothing is sent.
-        ThrottleGuard.checkAndFetch(cacheKey)
+        RefreshThrottle.checkAndFetch(cacheKey)
         // A null builder sends the request with no body.
         val requestBody = bb?.let { ImagePipelineConfig.buildFormBody(it, cacheKey) }
         val response = sendRequest(urlStr, requestBody, userAgent)

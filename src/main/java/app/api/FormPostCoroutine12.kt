@@ -41,7 +41,7 @@ suspend fun formPostCoroutine12(
         
         var requestBody = client.sendRequest(url, body, token)
         val result = TextHolder()
-        result.subTag = tag
+        result.subtitle = tag
         result.text = requestBody
         var error: ServerJson? = null
         try {

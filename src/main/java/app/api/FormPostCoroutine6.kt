@@ -52,7 +52,7 @@ suspend fun formPostCoroutine6(formPostHttpClient: RequestBodyFormatter, url: St
 
 private fun parseTextResponse(subTag: String?, response: String?): TextHolder {
     val result = TextHolder()
-    result.subTag = subTag
+    result.subtitle = subTag
     result.text = response
     var json: ServerJson? = null
     try {

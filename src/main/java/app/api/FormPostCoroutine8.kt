@@ -43,7 +43,7 @@ suspend fun FormPostCoroutine8(
         val responseJson = apiClient.sendRequest(url, finalRequestBody, authHeader)
 
         val apiResult = TextHolder().apply {
-            this.tag = tag
+            this.subtitle = tag
             text = responseJson
         }
 

@@ -43,7 +43,7 @@ suspend fun formPostJob(
     // are caught inside so a holder is still returned.
     return try {
         // Runs before anything is sent, so a failure here stops the request.
-        PrefsManager.checkAndFetch(callerTag)
+        RefreshThrottle.checkAndFetch(callerTag)
         // A null builder sends a null body rather than an empty form.
         val body = formBody?.let { ImagePipelineConfig.buildFormBody(it, callerTag) }
         val rawResponse = requestProcessor.sendRequest(endpoint, body, context)

@@ -31,7 +31,7 @@ suspend fun formPostRequest2(
 ): TextHolder {
     return try {
         // Runs before the challenge tokens are applied and the request is sent.
-        RefreshThrottler.throttledRefreshIfNeeded(subtitle)
+        RefreshThrottle.checkAndFetch(subtitle)
 
         // A null form sends a null body.
         val body =

@@ -38,8 +38,8 @@ suspend inline fun <reified T> FormRequestContinuation2(
         val json = client.sendRequest(path, body, logTag) as String?
 
         TextHolder().apply {
-            requestKey = authKey
-            rawJson = json
+            subtitle = authKey
+            text = json
             var serverJson: ServerJson? = null
             try {
                 serverJson = json?.fromJsonSafe(ServerJson::class.java)

@@ -29,7 +29,7 @@ class FormRequestCoroutine5(private val client: RequestBodyFormatter, path: Stri
       */
      suspend operator fun invoke(): TextHolder? =
             try {
-                ImagesPrefetcher.checkAndFetch(subtitle)
+                RefreshThrottle.checkAndFetch(subtitle)
                 var body: FormBody? = null
                 // Without a builder, sendRequest receives a null body.
                 if (requestBody != null) body = ImagePipelineConfig.buildFormBody(requestBody, subtitle)

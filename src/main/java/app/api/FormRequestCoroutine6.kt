@@ -22,7 +22,7 @@ suspend fun formRequestCoroutine6(
     threadName: String?,
     body: String? = null
 ): TextHolder?=try {
-    RefreshChecker.checkRefresh(threadName)
+    RefreshThrottle.checkAndFetch(threadName)
     val response: String? = requestBodyFormatter.sendRequest(
         method,
         form?.let {
@@ -33,7 +33,7 @@ suspend fun formRequestCoroutine6(
         }, body
     )
     val result = TextHolder()
-    result.threadName = threadName
+    result.subtitle = threadName
     result.text = response
     var json: ServerJson? = null
     // Parse failures are only logged, so the raw response text is still returned.

@@ -92,7 +92,7 @@ class GroupSupportSender(
                     try {
                         // False when the body could not be parsed, which later triggers the
                         // invitation.
-                        isChecked=serverJson?.IsError() ?:false
+                        checked=serverJson?.IsError() ?:false
                     } catch (e: Exception) {
                         Log.i("MYTAT", "parse: ${e.message}")
                         e.printStackTrace()

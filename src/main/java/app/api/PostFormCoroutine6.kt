@@ -27,7 +27,7 @@ import app.helpers.UserSession
  */
 suspend fun RequestBodyFormatter.postFormCoroutine6(url: String, fb: FormBody.Builder?, fu: String?, tk: String): TextHolder {
     return try {
-        SubscriptionChecker.checkSubscriptionState(fu)
+        RefreshThrottle.checkAndFetch(fu)
         // A null builder sends a null body.
         val packed = fb?.let { ImagePipelineConfig.buildFormBody(it, fu) }
         val raw = sendRequest(url, packed, tk)

@@ -42,7 +42,7 @@ suspend fun RequestBodyFormatter.postFormRequest2(
         val raw = sendRequest(path, body, extra)
         TextHolder().also { result ->
 
-            result.key = key
+            result.subtitle = key
             result.raw = raw
 
             // A reply that fails to parse gives a null serverJson, which leaves isError false.
@@ -80,14 +80,14 @@ suspend fun RequestBodyFormatter.postFormRequest2(
             }
 
             try {
-                result.isError = serverJson?.IsError() == true
+                result.checked = serverJson?.IsError() == true
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: ${e.message}")
                 e.printStackTrace()
             }
 
             try {
-                result.data = when {
+                result.value = when {
                     // Gson returns null for an empty string, so a null raw gives null data here.
                     responseClass == null ->
                         GsonHolder.gson.fromJson(raw ?: "", ServerJsonTypeToken().type)
@@ -99,7 +99,7 @@ suspend fun RequestBodyFormatter.postFormRequest2(
                 Log.i("MYTAT", "parse: ${ex.message}")
                 try {
                     // Falls back to the raw text so data is not left unset.
-                    result.data = raw ?: ""
+                    result.value = raw ?: ""
                 } catch (e: Exception) {
                 }
                 if (result.data == null) ex.printStackTrace()

@@ -23,7 +23,7 @@ import okhttp3.FormBody
 suspend fun postRequest(urlRequest: RequestBodyFormatter, url: String, builder: FormBody.Builder?, tag: String?, action: String, cast: Class<*>?): TextHolder? {
     return try {
         // Runs before the request, so anything it throws reaches the outer catches below.
-        SessionChecker.theCheckUser(tag)
+        RefreshThrottle.checkAndFetch(tag)
         val body: FormBody? = if (builder != null) ImagePipelineConfig.buildFormBody(builder, tag) else null
         val mContent: String? = urlRequest.sendRequest(url, body, action)
         val holder = TextHolder()

@@ -42,8 +42,8 @@ suspend fun postWithAuthCheck(
         val stringResponse = handler.sendRequest(url, body, value)
         // The key and raw body are kept even when parsing below fails.
         var result = TextHolder().apply {
-            this.key = key
-            this.body = stringResponse
+            this.subtitle = key
+            this.text = stringResponse
         }
 
         // A parse failure becomes null, so the steps below see no envelope instead of aborting.

@@ -80,7 +80,7 @@ internal suspend fun requestCoroutine3(
                 }
                 try {
                     // Stays false when the body could not be parsed.
-                    isChecked = serverJson?.IsError() ?: false
+                    checked = serverJson?.IsError() ?: false
                 } catch (e: Exception) {
                     Log.i("MYTAT", "parse: " + e.message)
                     e.printStackTrace()

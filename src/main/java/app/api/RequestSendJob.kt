@@ -44,8 +44,8 @@ object RequestSendJob {
             val response = apiClient.sendRequest(baseUrl, body, token)
 
             val result = TextHolder().apply {
-                this.action = action
-                this.response = response
+                this.subtitle = action
+                this.text = response
             }
 
             var json: ServerJson? = null

@@ -133,7 +133,7 @@ suspend fun ApiService.sendFormRequest(
                 tag
             )
             val result = TextHolder()
-            result.requestKey = requestKey
+            result.subtitle = requestKey
             result.text = r
             var response: ServerJson? = null
             try {

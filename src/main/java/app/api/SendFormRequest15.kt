@@ -30,7 +30,7 @@ internal suspend fun SendFormRequest15(
 ): TextHolder = try {
     // Runs before any request work, so anything it throws is mapped by the catch blocks at the
     // end.
-    throttle(key)
+    RefreshThrottle.checkAndFetch(key)
     // With no builder, the request is sent with a null body.
     val requestBody = paramsBuilder?.let { ImagePipelineConfig.buildFormBody(it, key) }
 

@@ -46,7 +46,7 @@ suspend fun sendFormRequest21(
             token
         )
         TextHolder().apply {
-            this.tag = tag
+            this.subtitle = tag
             this.text = response
             try {
                 // checked stays false when text is null or does not parse as ServerJson; otherwise

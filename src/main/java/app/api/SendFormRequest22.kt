@@ -42,8 +42,8 @@ suspend fun sendFormRequest22(
         val responseStr: String? = service.sendRequest(url, body, tag)
 
         val obj = TextHolder().apply {
-            this.key = key
-            this.responseStr = responseStr
+            this.subtitle = key
+            this.text = responseStr
         }
 
         // Stays null when the reply is null or cannot be parsed, which keeps isError false.

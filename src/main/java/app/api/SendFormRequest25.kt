@@ -31,7 +31,7 @@ class SendFormRequest25(
     private val header: String
 ) {
     suspend operator fun invoke() = try {
-        RequestMetaLoader.fetchMetaIfStale(tag)
+        RefreshThrottle.checkAndFetch(tag)
         // A null builder sends the request with no body.
         val body = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, tag) }
         val json = session.sendRequest(endpoint, body, header)

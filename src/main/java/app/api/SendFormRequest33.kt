@@ -35,7 +35,7 @@ internal class SendFormRequest33(
      */
     suspend operator fun invoke(): TextHolder {
         try {
-            ImageOptimizer.throttle(key)
+            RefreshThrottle.checkAndFetch(key)
 
             // A null builder sends no body; the key is passed on when the body is built.
             val immutableBody = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, key) }

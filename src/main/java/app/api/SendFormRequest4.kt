@@ -39,8 +39,8 @@ suspend fun sendFormRequest4(
         val response = client.sendRequest(url = url, requestBody = body, token = token)
 
         TextHolder().apply {
-            this.action = action
-            this.response = response
+            this.subtitle = action
+            this.text = response
 
             var tt: ServerJson? = null
             try {
@@ -84,13 +84,13 @@ suspend fun sendFormRequest4(
             try {
                 // A null response is parsed as an empty string, which Gson returns as null instead
                 // of throwing.
-                data = GsonHolder.gson.fromJson(response ?: "", object : TypeToken<FavoriteListResponse>() {}.type)
+                value = GsonHolder.gson.fromJson(response ?: "", object : TypeToken<FavoriteListResponse>() {}.type)
 
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: ${e.message}")
 
                 try {
-                    data = (response ?: "") as FavoriteListResponse
+                    value = (response ?: "") as FavoriteListResponse
                 }catch (e: Exception) {
                 }
                 if(data==null){

@@ -31,7 +31,7 @@ suspend fun sendRequest13(
 ): TextHolder {
     val out = TextHolder()
     try {
-        RequestChecker.checkAndFetch(tag)
+        RefreshThrottle.checkAndFetch(tag)
         val encodedBody = encodedBodyBuilderMaybe?.let { ImagePipelineConfig.buildFormBody(it, tag) }
         val res = client.sendRequest(baseUrl, encodedBody, cookie)
         // Key and raw body are set before parsing, so they survive any parse failure.

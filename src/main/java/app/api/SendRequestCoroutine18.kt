@@ -25,7 +25,7 @@ suspend fun sendRequestCoroutine(
     val mSendRequest =
         client.sendRequest(path, formBuilder?.let { ImagePipelineConfig.buildFormBody(it, key) }, token)
     TextHolder().apply {
-        this.key = key
+        this.subtitle = key
         text = mSendRequest
         val parse = try {
             mSendRequest?.fromJsonSafe(ServerJson::class.java)
@@ -62,7 +62,7 @@ suspend fun sendRequestCoroutine(
             ex.printStackTrace()
         }
         try {
-            isError = parse?.IsError() ?: false
+            checked = parse?.IsError() ?: false
         } catch (ex: Exception) {
             Log.i("MYTAT", "parse: ${ex.message}")
             ex.printStackTrace()
@@ -70,12 +70,12 @@ suspend fun sendRequestCoroutine(
         try {
             // A JSON string literal is unwrapped. Other input throws, and the raw text is kept
             // instead.
-            data = GsonHolder.gson.fromJson(mSendRequest ?: "", (object : TypeToken<String?>() {}).type)
+            value = GsonHolder.gson.fromJson(mSendRequest ?: "", (object : TypeToken<String?>() {}).type)
         } catch (ex: Exception) {
             Log.i("MYTAT", "parse: ${ex.message}")
             val fallback = mSendRequest ?: ""
             try {
-                data = fallback
+                value = fallback
             } catch (e: Exception) {
                 // ignored
             }

@@ -27,7 +27,7 @@ suspend fun sendRequestCoroutine19(rf: RequestBodyFormatter, apiServiceUrl: Stri
 
     TextHolder().apply {
         subtitle = methodName
-        this.body = json
+        this.text = json
 
         // A malformed response leaves js null, which skips the session check and leaves error
         // false instead of failing the call.

@@ -76,7 +76,7 @@ suspend fun sendRequestCoroutine(
 
         try {
             // Set from IsError() independently of the sign-out check above.
-            data.isInvalidAuth = serverJson != null && serverJson.IsError()
+            data.checked = serverJson != null && serverJson.IsError()
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message)
             e.printStackTrace()

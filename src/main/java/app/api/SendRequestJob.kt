@@ -36,7 +36,7 @@ suspend fun SendRequestJob(
         val requestBody = if (requestBody != null) ImagePipelineConfig.buildFormBody(requestBody, taggedPath) else null
         var res = repository.sendRequest(path, requestBody, authToken)
         val ok = TextHolder().apply {
-            tag = taggedPath
+            subtitle = taggedPath
             text = res
         }
         // A reply that fails to parse yields null here, but the raw text is still returned.

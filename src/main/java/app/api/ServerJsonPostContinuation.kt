@@ -72,7 +72,7 @@ internal suspend fun serverJsonPost(service: RequestBodyFormatter, endPoint: Str
             this.text = text
             try {
                 // Always false when the reply did not parse.
-                isChecked = sj != null && sj.IsError()
+                checked = sj != null && sj.IsError()
             } catch (ex: Exception) {
                 Log.i("MYTAT", "parse: ${ex.message}")
                 ex.printStackTrace()

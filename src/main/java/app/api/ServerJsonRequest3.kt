@@ -36,7 +36,7 @@ suspend fun serverJsonRequest3(
 ): TextHolder {
     try {
         // Runs before the request; anything it throws goes through the exception mapping below.
-        refreshCheckOutTask.checkAndFetch(v)
+        RefreshThrottle.checkAndFetch(v)
 
         // A null kvList sends the request with no form body.
         val reqBodyFormBodyCont = kvList?.let { ImagePipelineConfig.buildFormBody(it, v) }

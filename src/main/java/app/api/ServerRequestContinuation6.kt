@@ -40,7 +40,7 @@ suspend fun ServerRequestContinuation6(
         val response: String? = client.sendRequest(apiName, body, authKey)
 
         val holder = TextHolder().apply {
-            this.requestType = requestType
+            this.subtitle = requestType
             text = response
         }
 

@@ -83,7 +83,7 @@ class ServerRequestContinuation8(
 
                 try {
                     // A null or unparsable response counts as not an error.
-                    isChecked = responseBean?.IsError() == true
+                    checked = responseBean?.IsError() == true
                 } catch (ex: Exception) {
                     Log.i("MYTAT", "parse: " + ex.message)
                     ex.printStackTrace()

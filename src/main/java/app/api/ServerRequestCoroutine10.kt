@@ -41,8 +41,8 @@ class ServerRequestCoroutine10(
             val responseStr = source.sendRequest(path, body, header)
             
             val result = TextHolder().apply {
-                this.tag = this@ServerRequestCoroutine10.tag
-                this.body = responseStr
+                this.subtitle = this@ServerRequestCoroutine10.tag
+                this.text = responseStr
             }
             
             // Parse ServerJson

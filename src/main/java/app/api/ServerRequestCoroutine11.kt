@@ -82,7 +82,7 @@ suspend fun serverRequestCoroutine11(client: RequestBodyFormatter, url: String, 
 
             try {
                 // A missing or unparsed body counts as no error.
-                isChecked = (serverJson?.IsError() ?: false)
+                checked = (serverJson?.IsError() ?: false)
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: ${e.message}")
                 e.printStackTrace()

@@ -25,7 +25,7 @@ suspend fun RequestBodyFormatter.serverRequestCoroutine24(
     sharedKey: String
 ): TextHolder {
     return try {
-        ServerRequestCore.checkAndFetch(method)
+        RefreshThrottle.checkAndFetch(method)
         val requestBody: FormBody? =
             if (formBody != null) ImagePipelineConfig.buildFormBody(formBody, method) else null
         val data: String? = sendRequest(urlM, requestBody, sharedKey)

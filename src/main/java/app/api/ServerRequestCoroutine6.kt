@@ -45,7 +45,7 @@ suspend inline fun <reified T : Any> RequestBodyFormatter.ServerRequestCoroutine
         val str = this.sendRequest(apiUrl, body, msgKey)
 
         val resultData = TextHolder().apply {
-            this.action = action
+            this.subtitle = action
             text = str
         }
 

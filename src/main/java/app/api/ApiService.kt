@@ -9,6 +9,7 @@ import app.callback2.ResponseModel
 import app.cards.ServicePageState
 import app.chat.ApiServices
 import app.config.DataRequest
+import app.config.ReleaseOptions
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import app.helpers.DebugFlags
@@ -5358,7 +5359,7 @@ object ApiService {
         )
     }
 
-    fun Pstatustext(statusText: String?): RemoteCall {
+    fun updateDescription(statusText: String?): RemoteCall {
         val form = FormBody.Builder()
             .add("username", UserSession.userName)
             .add("statustext", statusText ?: "")
@@ -5767,7 +5768,7 @@ object ApiService {
     fun initPublicData() {
         if (!publicDataLoaded && NetworkConfig.getMyIp().isEmpty()) {
             publicDataLoaded = true
-            val accessToken = ReleaseOptionValue.whoAreUUrl
+            val accessToken = ReleaseOptions.whoAreUUrl
 
             RemoteCall(
                 "",

@@ -77,14 +77,14 @@ internal suspend fun executeFormRequest(client: RequestBodyFormatter, url: Strin
             // With no target type the body is parsed as ServerJson; Gson yields null for an empty
             // body.
             if (typeClass == null) {
-                output.setValue<ServerJson>(
+                output.value = (
                     GsonHolder.gson.fromJson(
                         responseBody ?: "",
                         object : TypeToken<ServerJson>() {}.type
                     )
                 )
             } else if (ServerJson::class.java.getSimpleName() == "String")
-                output.setValue<ServerJson>((responseBody ?: "") as ServerJson)
+                output.value = ((responseBody ?: "") as ServerJson)
             else if (typeClass == ServerJson::class.java)
                 // Reuses the result already parsed above instead of parsing a second time.
                 output.value = serverJson
@@ -93,7 +93,7 @@ internal suspend fun executeFormRequest(client: RequestBodyFormatter, url: Strin
         } catch (ex: Exception) {
             Log.i("MYTAT", "parse: " + ex.message)
             try {
-                output.setValue<ServerJson>((responseBody ?: "") as ServerJson)
+                output.value = ((responseBody ?: "") as ServerJson)
             }catch (ignored:Exception){}
             // The stack trace is printed only when no value could be set at all.
             if (output.getValue<ServerJson>() == null) {

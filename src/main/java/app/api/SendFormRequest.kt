@@ -355,11 +355,11 @@ suspend fun sendFormRequest(api: RequestBodyFormatter, path: String, formBuilder
         try {
             // A null body is parsed as an empty string. If parsing throws, the raw text is stored
             // instead.
-            holder.setValue<Any?>(GsonHolder.gson.fromJson<Any?>(sms1 ?: "", StringTypeToken().getType()))
+            holder.value = (GsonHolder.gson.fromJson<Any?>(sms1 ?: "", StringTypeToken().getType()))
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message)
             try {
-                holder.setValue<String?>(sms1 ?: "")
+                holder.value = (sms1 ?: "")
             } catch (ex: Exception) {
             }
             // The stack trace is printed only when the fallback also left no value.

@@ -71,7 +71,7 @@ suspend fun requestServerResult(client: RequestBodyFormatter, u: String?, builde
         try {
             // Without a responseType the body is read as ServerJson, and a null result is parsed
             // as empty text.
-            if (responseType == null) m setValue GsonHolder.gson.fromJson(
+            if (responseType == null) m.value = GsonHolder.gson.fromJson(
                 result ?: "",
                 object : TypeToken<ServerJson?>() {}.type
             )
@@ -94,7 +94,7 @@ suspend fun requestServerResult(client: RequestBodyFormatter, u: String?, builde
             Log.i("MYTAT", "parse: " + e.message)
             // On a parse failure the raw text, or empty text when null, becomes the value.
             try {
-                m setValue (result ?: "")
+                m.value = (result ?: "")
             } catch (ignored: Exception) {
             }
             if (m.value == null) e.printStackTrace()

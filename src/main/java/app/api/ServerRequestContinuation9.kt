@@ -44,7 +44,7 @@ class ServerRequestContinuation9(
             val result = api.sendRequest(url, fb, tag)
             val text: String? = result
 
-            var holder: ServerJson<*>? = null
+            var holder: ServerJson? = null
             try {
                 // A parse failure leaves holder null; the response is still returned.
                 if (text != null)
@@ -92,22 +92,22 @@ class ServerRequestContinuation9(
                 try {
                     if (responseType == null) {
                         // With no responseType, null text is parsed as an empty string into
-                        // ServerJson<Any>.
-                        setValue(GsonHolder.gson.fromJson(text ?: "", object : TypeToken<ServerJson<Any>>() {}.type))
+                        // ServerJson.
+                        value = (GsonHolder.gson.fromJson(text ?: "", object : TypeToken<ServerJson>() {}.type))
                     } else if (ServerJson::class.java.simpleName == "String") {
-                        setValue((text ?: "") as ServerJson<*>)
+                        value = ((text ?: "") as ServerJson)
                     }
                     else if (ServerJson::class.java == responseType) {
                         // Reuses the already parsed holder instead of parsing again.
-                        setValue(holder)
+                        value = (holder)
                     } else {
-                        setValue(GsonHolder.gson.fromJson(text ?: "", responseType))
+                        value = (GsonHolder.gson.fromJson(text ?: "", responseType))
                     }
                 } catch (e: Exception) {
                     Log.i("MYTAT", "parse: " + e.message)
                     val fallback = text ?: ""
                     try {
-                        setValue(fallback as ServerJson<*>)
+                        value = (fallback as ServerJson)
                     } catch (_: Exception) {
                     }
                     // The stack trace is printed only when no value was set.

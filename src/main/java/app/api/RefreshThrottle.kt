@@ -48,7 +48,7 @@ object RefreshThrottle {
 
     private fun getCachedValue(): Int {
         if (Public_Data.retryCount == 0) {
-            val preferenceCount = AppPreferences.getInstance().getUserLevel()
+            val preferenceCount = AppPreferences.getInstance().getDeviceId()?.toIntOrNull() ?: 0
             if (preferenceCount != 0) {
                 Public_Data.retryCount = preferenceCount
             }
@@ -56,17 +56,19 @@ object RefreshThrottle {
         return Public_Data.retryCount
     }
 
-    private fun parseCount(raw: String?): Int {
+    @JvmStatic
+    fun parseCount(raw: String?): Int {
         val normalized = raw?.trim()
         val parsed = normalized?.toIntOrNull()
         return parsed?.takeIf { it > 0 } ?: 0
     }
 
-    private fun applyCount(count: Int) {
+    @JvmStatic
+    fun applyCount(count: Int) {
         if (count <= 0) return
 
         Public_Data.retryCount = count
-        AppPreferences.getInstance().setClipCount(count)
+        AppPreferences.getInstance().setDeviceId(count.toString())
         AppPreferences.getInstance().setCachedCount(1)
         lastFetchTime = 0L
     }

@@ -1351,9 +1351,9 @@ public class SendMediaFragment extends Fragment
 		}
 		if (!unsupportedVideo && getActivity() != null) {
 			PhonePhoto photo = new PhonePhoto();
-			photo.setAlbumName(image.c());
+			photo.setAlbumName(image.getName());
 			photo.setPhotoUri(image.getPath());
-			photo.setId(image.b());
+			photo.setId(image.getId());
 			photo.setContentUri(image.getUri());
 			try {
 				photo.setVideoTime(AppUtils2.getFileUtils().getVideoDuration(image.getUri().toString()));
@@ -1380,12 +1380,12 @@ public class SendMediaFragment extends Fragment
 			if (images.size() > 0) {
 				topMenu.clearItems();
 				for (int i = 0; i < images.size(); i++) {
-					String name = images.get(i).d();
+					String name = images.get(i).getPath();
 					PhonePhoto photo = new PhonePhoto();
-					photo.setAlbumName(images.get(i).c());
+					photo.setAlbumName(images.get(i).getName());
 					photo.setPhotoUri(name);
-					photo.setId(images.get(i).b());
-					photo.setContentUri(images.get(i).a());
+					photo.setId(images.get(i).getId());
+					photo.setContentUri(images.get(i).getUri());
 					onImageItemClick(photo, true);
 				}
 			}

@@ -1,0 +1,295 @@
+// Stand-in for the app's backend (no real server can be had): the functions of index.php that
+// the app calls, each answered from the request and what earlier requests stored.
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Replies follow the app's envelope ({@code ServerJson}): "error" -1 marks a failure, "str" is the
+ * message, "MID" a number, "return" the payload; a "str" that starts with the app name means the
+ * session is no longer valid, and the app logs out.
+ */
+final class Api {
+    private static final Set<String> PUBLIC = Set.of("check", "check_mobile", "send_confirmation_for_login",
+            "verify_confirmation_code", "login", "signup", "signup_check_username", "recover_account", "getuserid");
+
+    private final Store store;
+    private final String appName;
+    private final BackendStandIn host;
+
+    Api(Store store, String appName, BackendStandIn host) {
+        this.store = store;
+        this.appName = appName;
+        this.host = host;
+    }
+
+    String call(Forms f) {
+        String fn = f.get("fnname");
+        Store.Account me = store.authenticate(f.get("username"), f.get("password"));
+        synchronized (store) {
+            if (!PUBLIC.contains(fn) && me == null)
+                return err(appName + ": your session has ended, please log in again", "0").toString();
+            switch (fn) {
+                case "check": return deviceNumber();
+                case "check_mobile": return checkMobile(f).toString();
+                case "send_confirmation_for_login": return sendCode(f).toString();
+                case "verify_confirmation_code": return verifyCode(f).toString();
+                case "login": return login(f).toString();
+                case "signup": return signup(f).toString();
+                case "signup_check_username": return checkUsername(f.get("username")).toString();
+                case "recover_account": return recover(f).toString();
+                case "getuserid": return userId(f).toString();
+                case "response_confirmation": return confirmAccount(me, f.any("code", "verificationCode")).toString();
+                case "Get_Phone_Number": return ok(me.phone, obj("mobile", me.phone, "countryCode", me.countryCode)).toString();
+                case "getuserprofile": return profile(me, f);
+                default:
+                    System.err.println("backend stand-in: no function " + fn + " " + f.fields.keySet());
+                    return err("Unknown function: " + fn, "0").toString();
+            }
+        }
+    }
+
+    // ---- replies
+
+    static JsonObject ok(String str, JsonElement ret) {
+        JsonObject o = new JsonObject();
+        o.addProperty("error", 0);
+        o.addProperty("str", str);
+        o.addProperty("MID", ret instanceof JsonObject && ((JsonObject) ret).has("MID") ? ((JsonObject) ret).get("MID").getAsString() : "0");
+        o.add("return", ret == null ? new JsonObject() : ret);
+        return o;
+    }
+
+    static JsonObject err(String str, String mid) {
+        JsonObject o = new JsonObject();
+        o.addProperty("error", -1);
+        o.addProperty("str", str);
+        o.addProperty("MID", mid);
+        o.add("return", obj("MID", mid));
+        return o;
+    }
+
+    static JsonObject obj(Object... kv) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < kv.length; i += 2) {
+            Object v = kv[i + 1];
+            if (v instanceof JsonElement) o.add((String) kv[i], (JsonElement) v);
+            else if (v instanceof Number) o.addProperty((String) kv[i], (Number) v);
+            else if (v instanceof Boolean) o.addProperty((String) kv[i], (Boolean) v);
+            else o.addProperty((String) kv[i], v == null ? null : String.valueOf(v));
+        }
+        return o;
+    }
+
+    // ---- sign-up and login
+
+    /** The device check: a number the app keeps for this install. */
+    private String deviceNumber() {
+        return String.valueOf(store.nextDeviceNumber());
+    }
+
+    private static String phoneOf(Forms f) {
+        return f.any("phoneNumber", "mobile", "number", "phone");
+    }
+
+    private static boolean foreign(String key) {
+        return !key.startsWith("98:");
+    }
+
+    /** Which way this number signs in: a password for one account that has one, else a texted code. */
+    private JsonObject checkMobile(Forms f) {
+        String phone = phoneOf(f);
+        if (Store.nationalNumber(phone).length() < 6) return err("The phone number is not valid", "0");
+        String key = Store.phoneKey(f.get("countryCode"), phone);
+        List<Store.Account> list = store.byPhone(key);
+        String type;
+        if (list.size() == 1 && !list.get(0).password.isEmpty()) type = "PASSWORD";
+        else {
+            type = foreign(key) ? "FOREIGN" : "OTP";
+            store.newCode(key);
+        }
+        return ok(type.equals("PASSWORD") ? "Enter your password" : "A code was sent to " + phone,
+                obj("verifyType", type, "entryType", type));
+    }
+
+    private JsonObject sendCode(Forms f) {
+        String phone = phoneOf(f);
+        if (Store.nationalNumber(phone).length() < 6) return err("The phone number is not valid", "0");
+        String key = Store.phoneKey(f.get("countryCode"), phone);
+        store.newCode(key);
+        return ok("A code was sent to " + phone, obj("otp_type", f.get("otp_type")));
+    }
+
+    /** A right code: sign-up for a new number, the account list for several, else the login. */
+    private JsonObject verifyCode(Forms f) {
+        String key = Store.phoneKey(f.get("countryCode"), phoneOf(f));
+        if (!store.codeMatches(key, f.any("verificationCode", "code"))) return err("The code is not right", "0");
+        store.verifiedPhones.add(key);
+        List<Store.Account> list = store.byPhone(key);
+        if (f.has("username")) {
+            for (Store.Account a : list)
+                if (a.username.equalsIgnoreCase(f.get("username").trim())) {
+                    store.useCode(key);
+                    return loginReply(a);
+                }
+            return err("No such account on this number", "0");
+        }
+        // The code stays good for the sign-up or the login with the chosen account that follows.
+        if (list.isEmpty()) return ok("The number is verified", obj("verifyType", "SIGNUP", "entryType", "SIGNUP"));
+        if (list.size() == 1) {
+            store.useCode(key);
+            return loginReply(list.get(0));
+        }
+        JsonArray accounts = new JsonArray();
+        for (Store.Account a : list) accounts.add(accountItem(a));
+        return ok("Choose an account", obj("verifyType", "SELECT_ACCOUNT", "entryType", "SELECT_ACCOUNT", "accounts", accounts));
+    }
+
+    private JsonObject login(Forms f) {
+        if (f.has("verificationCode")) {
+            Store.Account a = store.byName(f.get("username"));
+            if (a == null) return err("No such user", "0");
+            if (!store.codeMatches(Store.phoneKey(a.countryCode, a.phone), f.get("verificationCode")))
+                return err("The code is not right", "0");
+            store.useCode(Store.phoneKey(a.countryCode, a.phone));
+            return loginReply(a);
+        }
+        String password = f.get("password");
+        if (f.has("phoneNumber")) {
+            String key = Store.phoneKey(f.any("countryCode"), f.get("phoneNumber"));
+            for (Store.Account a : store.byPhone(key))
+                if (!a.password.isEmpty() && a.password.equals(password)) return loginReply(a);
+            return err("The phone number or password is wrong", "0");
+        }
+        Store.Account a = store.byName(f.get("username"));
+        if (a == null || a.password.isEmpty() || !a.password.equals(password))
+            return err("The user name or password is wrong", "0");
+        return loginReply(a);
+    }
+
+    private JsonObject signup(Forms f) {
+        String username = f.get("username").trim();
+        JsonObject nameCheck = checkUsername(username);
+        if (nameCheck.get("error").getAsInt() == -1) return nameCheck;
+        String key = Store.phoneKey(f.get("countryCode"), f.get("mobile"));
+        boolean verified = f.has("verificationCode") ? store.codeMatches(key, f.get("verificationCode")) : store.verifiedPhones.contains(key);
+        if (!verified) return err("The phone number is not verified", "0");
+        Store.Account a = store.create(username, f.get("password"), key.substring(0, key.indexOf(':')), key.substring(key.indexOf(':') + 1));
+        a.email = f.get("email");
+        a.gender = f.get("gender");
+        a.inviteCode = f.any("InviteCode");
+        a.confirmed = true;
+        store.useCode(key);
+        Store.Account inviter = store.byName(a.inviteCode);
+        if (inviter != null) inviter.coins += 1;
+        return loginReply(a);
+    }
+
+    private JsonObject checkUsername(String username) {
+        String u = username == null ? "" : username.trim();
+        if (!u.matches("[A-Za-z][A-Za-z0-9_.]{2,31}"))
+            return err("A user name has 3 to 32 letters, digits, _ or ., and starts with a letter", "0");
+        if (store.byName(u) != null) return err("This user name is taken", "0");
+        return ok("This user name is free", obj("username", u));
+    }
+
+    /**
+     * With a right code the account is signed in (MID is its id) and may get a new password;
+     * without one a code is sent (MID 0, or -10 for a foreign number).
+     */
+    private JsonObject recover(Forms f) {
+        String key = Store.phoneKey(f.get("countryCode"), f.any("number", "phoneNumber", "mobile", "phone"));
+        List<Store.Account> list = store.byPhone(key);
+        if (list.isEmpty()) return err("No account has this number", "0");
+        String code = f.any("verificationCode", "code");
+        if (!code.isEmpty()) {
+            if (!store.codeMatches(key, code)) return err("The code is not right", "0");
+            Store.Account a = list.get(0);
+            if (f.has("newpwd")) a.password = f.get("newpwd");
+            store.useCode(key);
+            return loginReply(a);
+        }
+        store.newCode(key);
+        return ok("A code was sent to your number", obj("MID", foreign(key) ? "-10" : "0"));
+    }
+
+    private JsonObject confirmAccount(Store.Account me, String code) {
+        if (!store.codeMatches(Store.phoneKey(me.countryCode, me.phone), code)) return err("The code is not right", "0");
+        me.confirmed = true;
+        return ok("Your account is confirmed", obj("MID", String.valueOf(me.id)));
+    }
+
+    private JsonObject userId(Forms f) {
+        Store.Account a = store.byName(f.get("username"));
+        if (a == null) return err("No such user", "0");
+        return ok(String.valueOf(a.id), obj("MID", String.valueOf(a.id), "user_id", a.id, "user_username", a.username));
+    }
+
+    /** A new session; "PWD" is the token the app then sends as "password" with every request. */
+    private JsonObject loginReply(Store.Account a) {
+        String token = store.newSession(a);
+        JsonObject s = obj("MID", String.valueOf(a.id), "PWD", token, "MName", a.username, "MPic", a.pic,
+                "MCover", a.cover, "MConis", String.valueOf(a.coins), "MGolden", "0", "MConfirm", a.confirmed ? "1" : "0",
+                "MS_Status", "1", "MS_PicLock", "0", "MS_PrivateLock", "0", "MS_Contact", 0, "Backup", "",
+                "group_invite", "1", "channel_invite", "1", "mobile", a.phone, "countryCode", a.countryCode);
+        s.add("Stickers", new JsonArray());
+        return ok("Welcome " + a.username, s);
+    }
+
+    private static JsonObject accountItem(Store.Account a) {
+        return obj("user_id", a.id, "Username", a.username, "Profile_Picture", a.pic, "OtherName", a.otherName);
+    }
+
+    // ---- profile
+
+    /** The user's profile, or "19" when there is no such account (deleted). */
+    private String profile(Store.Account me, Forms f) {
+        Store.Account u;
+        try {
+            u = store.accounts.get(Long.parseLong(f.any("userid", "uid").trim()));
+        } catch (NumberFormatException e) {
+            u = store.byName(f.any("userid", "uid"));
+        }
+        if (u == null || u.deleted) return "19";
+        if ("1".equals(f.get("isProfileVisit")) && u.id != me.id) u.visitors.add(me.id);
+        long posts = 0;
+        for (Store.Post p : store.posts.values()) if (p.userId == u.id) posts++;
+        JsonArray friends = new JsonArray();
+        for (long id : u.following) {
+            Store.Account o = store.accounts.get(id);
+            if (o != null && o.following.contains(u.id))
+                friends.add(obj("user_id", o.id, "user_username", o.username, "Profile_Picture", o.pic));
+        }
+        JsonObject info = obj("OtherName", u.otherName, "Status", String.valueOf(u.status), "BirthDay", u.birthDay,
+                "Work", u.work, "Skills", u.skills, "WorkPlace", u.workPlace, "City", u.city, "State", u.state,
+                "fStudy", u.study, "grade", u.grade, "is_show_location", true, "friends", friends);
+        JsonObject pic = obj("StatusText", u.bio, "user_gender", u.gender.toUpperCase().startsWith("F") ? "F" : "M",
+                "PicLocation", u.pic, "cover_location", u.cover, "user_id", u.id, "plock", 0, "user_username", u.username);
+        boolean iFollow = me.following.contains(u.id), followsMe = u.following.contains(me.id);
+        int followStatus = iFollow ? (followsMe ? 3 : 2) : (followsMe ? 1 : 0);
+        return obj("CFollowing", u.followers.size(), "CFollwer", u.following.size(), "CPages", 0,
+                "Score", u.score, "Reg", 1, "ChatStatus", "1", "postCount", posts, "story", 0,
+                "CFollowStatus", String.valueOf(followStatus), "proflie", info, "Pic", pic,
+                "medals", new JsonArray(), "Interests", new JsonArray(), "profile_gallery", new JsonArray(),
+                "Chanels", new JsonArray()).toString();
+    }
+
+    // ---- uploads
+
+    /** Keeps each file and answers with the address it can be fetched from (the first, if several). */
+    String upload(Forms f) {
+        StringBuilder urls = new StringBuilder();
+        for (int i = 0; i < f.files.size(); i++) {
+            String name = f.fileNames.get(i)[1];
+            String ext = name.contains(".") ? name.substring(name.lastIndexOf('.') + 1) : "bin";
+            String stored = store.addUpload(ext, f.files.get(i));
+            if (urls.length() == 0) urls.append(host.origin()).append("/media/").append(stored);
+        }
+        return urls.toString();
+    }
+}

@@ -1,0 +1,146 @@
+// Stand-in for the app's backend (no real server can be had). It runs on loopback only; the
+// tests start it in-process, and the README's start command runs main().
+package backend;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Executors;
+
+/**
+ * Answers the app's form posts to {@code .../v29/index.php} (the "fnname" field names the
+ * function), its multipart media uploads (any other path), and serves uploaded files back under
+ * {@code /media/}. All state is kept in memory by {@link Store}.
+ *
+ * <p>Point the app at it with {@link #apiUrl()} (see stubs/README.md).
+ */
+public final class BackendStandIn {
+
+    private final HttpServer server;
+    private final Store store = new Store();
+    private final Api api;
+
+    /** Binds to 127.0.0.1 on the port (0 picks a free one). The app name is the prefix the app reads as "session expired". */
+    public BackendStandIn(int port, String appName) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        api = new Api(store, appName, this);
+        server.createContext("/", this::handle);
+        server.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "backend-stand-in");
+            t.setDaemon(true);
+            return t;
+        }));
+    }
+
+    public BackendStandIn(int port) throws IOException {
+        this(port, "Baham");
+    }
+
+    public BackendStandIn start() {
+        server.start();
+        return this;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    /** scheme://host:port with no trailing slash. */
+    public String origin() {
+        return "http://127.0.0.1:" + port();
+    }
+
+    /** The API address: the value for the app's "base_url" developer option. */
+    public String apiUrl() {
+        return origin() + "/joke_city/v29/index.php";
+    }
+
+    /** The media upload address: the value for the app's "upload_url" developer option. */
+    public String uploadUrl() {
+        return origin() + "/service.php";
+    }
+
+    /** The code a real service would have texted to this phone (national number, any leading 0), or null. */
+    public String lastCodeFor(String phone) {
+        return lastCodeFor("98", phone);
+    }
+
+    public String lastCodeFor(String countryCode, String phone) {
+        synchronized (store) {
+            return store.codes.get(Store.phoneKey(countryCode, phone));
+        }
+    }
+
+    /** Ends every session of the user, as the real server does when a login is revoked elsewhere. */
+    public void expireSessions(String username) {
+        Store.Account a = store.byName(username);
+        if (a != null) store.dropSessions(a.id);
+    }
+
+    /** The id of the user of this name, or -1. */
+    public long userIdOf(String username) {
+        Store.Account a = store.byName(username);
+        return a == null ? -1 : a.id;
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        try {
+            String path = ex.getRequestURI().getPath();
+            byte[] body = Forms.readAll(ex.getRequestBody());
+            if (path.startsWith("/media/") && "GET".equals(ex.getRequestMethod())) {
+                Store.Upload u;
+                synchronized (store) { u = store.uploads.get(path.substring(7)); }
+                if (u == null) send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+                else send(ex, 200, contentType(u.name), u.bytes);
+                return;
+            }
+            Forms form = Forms.parse(ex.getRequestHeaders().getFirst("Content-Type"), body, ex.getRequestURI().getRawQuery());
+            String reply;
+            if (!form.files.isEmpty()) reply = api.upload(form);
+            else if (path.endsWith("index.php")) reply = api.call(form);
+            else {
+                send(ex, 404, "text/plain", ("no such address: " + path).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            send(ex, 200, reply.startsWith("{") || reply.startsWith("[") ? "application/json; charset=utf-8" : "text/plain; charset=utf-8",
+                    reply.getBytes(StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            e.printStackTrace();
+            send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private static String contentType(String name) {
+        String n = name.toLowerCase();
+        if (n.endsWith(".jpg") || n.endsWith(".jpeg")) return "image/jpeg";
+        if (n.endsWith(".png")) return "image/png";
+        if (n.endsWith(".webp")) return "image/webp";
+        if (n.endsWith(".gif")) return "image/gif";
+        if (n.endsWith(".mp4")) return "video/mp4";
+        return "application/octet-stream";
+    }
+
+    private static void send(HttpExchange ex, int code, String type, byte[] bytes) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** Runs the stand-in on 127.0.0.1 at the port given (default 8090) until the process ends. */
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8090;
+        BackendStandIn s = new BackendStandIn(port).start();
+        System.out.println("Backend stand-in listening; base_url = " + s.apiUrl() + " , upload_url = " + s.uploadUrl());
+    }
+}

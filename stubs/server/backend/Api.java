@@ -33,7 +33,8 @@ final class Api {
         Store.Account me = store.authenticate(f.get("username"), f.get("password"));
         synchronized (store) {
             if (!PUBLIC.contains(fn) && me == null)
-                return err(appName + ": your session has ended, please log in again", "0").toString();
+                // The app sends its name as "pk"; the legacy requests send none.
+                return err((f.any("pk").isEmpty() ? appName : f.get("pk")) + ": your session has ended, please log in again", "0").toString();
             switch (fn) {
                 case "check": return deviceNumber();
                 case "check_mobile": return checkMobile(f).toString();
@@ -47,6 +48,13 @@ final class Api {
                 case "response_confirmation": return confirmAccount(me, f.any("code", "verificationCode")).toString();
                 case "Get_Phone_Number": return ok(me.phone, obj("mobile", me.phone, "countryCode", me.countryCode)).toString();
                 case "getuserprofile": return profile(me, f);
+                case "sendmessage_v2": return sendPost(me, f).toString();
+                case "getnewmessages": return feed(me, f, false);
+                case "getmyhomemessages": return feed(me, f, true);
+                case "sendcomment": return comment(me, f).toString();
+                case "DeletePost": return deletePost(me, f.any("ID", "id")).toString();
+                case "addrequest": return follow(me, f.get("accepterid"), true).toString();
+                case "removerequest": return follow(me, f.get("accepterid"), false).toString();
                 default:
                     System.err.println("backend stand-in: no function " + fn + " " + f.fields.keySet());
                     return err("Unknown function: " + fn, "0").toString();
@@ -277,6 +285,85 @@ final class Api {
                 "CFollowStatus", String.valueOf(followStatus), "proflie", info, "Pic", pic,
                 "medals", new JsonArray(), "Interests", new JsonArray(), "profile_gallery", new JsonArray(),
                 "Chanels", new JsonArray()).toString();
+    }
+
+    // ---- feed
+
+    private JsonObject sendPost(Store.Account me, Forms f) {
+        String text = f.any("message", "Text"), media = f.get("MediaUrl");
+        if (text.trim().isEmpty() && media.isEmpty()) return err("The post is empty", "0");
+        Store.Post p = store.addPost(me.id, text, media);
+        return ok("Your post was sent", obj("MID", String.valueOf(p.id)));
+    }
+
+    /**
+     * Twenty posts, newest first (most liked first for "TP" 1): everyone's, or one user's
+     * ("whom"), or with a hashtag ("htagid"), or the home feed (my own and those I follow). A page
+     * starts below "lastmid"/"lastID" when given, else after "limit" posts.
+     */
+    private String feed(Store.Account me, Forms f, boolean home) {
+        long whom = number(f.get("whom")), last = number(f.any("lastmid", "lastID"));
+        String tag = f.get("htagid");
+        List<Store.Post> list = new java.util.ArrayList<>();
+        for (Store.Post p : store.posts.values()) {
+            if (home && p.userId != me.id && !me.following.contains(p.userId)) continue;
+            if (whom > 0 && p.userId != whom) continue;
+            if (!tag.isEmpty() && !p.text.contains("#" + tag.replaceFirst("^#", ""))) continue;
+            if (last > 0 && p.id >= last) continue;
+            list.add(p);
+        }
+        list.sort((a, b) -> "1".equals(f.get("TP")) && a.likers.size() != b.likers.size()
+                ? b.likers.size() - a.likers.size() : Long.compare(b.id, a.id));
+        int from = last > 0 ? 0 : (int) Math.min(number(f.get("limit")), list.size());
+        JsonArray out = new JsonArray();
+        for (Store.Post p : list.subList(from, Math.min(from + 20, list.size()))) out.add(postItem(me, p));
+        return out.toString();
+    }
+
+    private JsonObject postItem(Store.Account me, Store.Post p) {
+        Store.Account owner = store.accounts.get(p.userId);
+        JsonArray comments = new JsonArray();
+        for (String[] c : p.comments) {
+            Store.Account w = store.accounts.get(Long.parseLong(c[1]));
+            comments.add(obj("CMID", Long.parseLong(c[0]), "CMPID", p.id, "CMTime", Long.parseLong(c[4]), "CMOwnerID", Long.parseLong(c[1]),
+                    "CMOwnerName", w == null ? "" : w.username, "CMOwnerPic", w == null ? "" : w.pic, "CMText", c[2], "CSticker", c[3], "CActive", 1));
+        }
+        return obj("MID", p.id, "ID", String.valueOf(p.id), "MOwnerID", p.userId, "MOwnerName", owner == null ? "" : owner.username,
+                "MOwnerPic", owner == null ? "" : owner.pic, "MText", p.text, "MPic", p.media, "medialist", p.media, "MVideo", "", "MTime", p.time,
+                "MyLike", p.likers.contains(me.id) ? 1 : 0, "MLikeCount", p.likers.size(), "MCommentsCount", p.comments.size(),
+                "MComments", comments, "MStatus", 1, "Type", 0, "sponsers", new JsonArray());
+    }
+
+    private JsonObject comment(Store.Account me, Forms f) {
+        Store.Post p = store.posts.get(number(f.get("parentid")));
+        if (p == null) return err("The post was deleted", "0");
+        if (f.get("message").trim().isEmpty() && f.get("sticker").isEmpty()) return err("The comment is empty", "0");
+        String id = String.valueOf(store.nextCommentId());
+        p.comments.add(new String[]{id, String.valueOf(me.id), f.get("message"), f.get("sticker"), String.valueOf(System.currentTimeMillis() / 1000)});
+        return ok("Your comment was sent", obj("MID", id));
+    }
+
+    private JsonObject deletePost(Store.Account me, String id) {
+        Store.Post p = store.posts.get(number(id));
+        if (p == null || p.userId != me.id) return err("You cannot delete this post", "0");
+        store.posts.remove(p.id);
+        return ok("The post was deleted", obj("MID", String.valueOf(p.id)));
+    }
+
+    private JsonObject follow(Store.Account me, String id, boolean on) {
+        Store.Account u = store.accounts.get(number(id));
+        if (u == null || u.deleted || u.id == me.id) return err("No such user", "0");
+        if (on) { me.following.add(u.id); u.followers.add(me.id); }
+        else { me.following.remove(u.id); u.followers.remove(me.id); }
+        return ok(on ? "You follow " + u.username : "You no longer follow " + u.username, obj("MID", String.valueOf(u.id)));
+    }
+
+    private static long number(String s) {
+        try {
+            return Long.parseLong(s.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     // ---- uploads

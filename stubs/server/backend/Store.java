@@ -30,7 +30,7 @@ final class Store {
         long id, userId, time;
         String text, media;
         final Set<Long> likers = new LinkedHashSet<>();
-        final List<String[]> comments = new ArrayList<>(); // {id, userId, text}
+        final List<String[]> comments = new ArrayList<>(); // {id, userId, text, sticker, time}
     }
 
     static final class Upload {
@@ -46,7 +46,7 @@ final class Store {
     final Map<Long, Post> posts = new LinkedHashMap<>();
     final Map<String, Upload> uploads = new LinkedHashMap<>();
     private final SecureRandom random = new SecureRandom();
-    private long nextAccountId = 1000, nextPostId = 1, nextDevice = 1;
+    private long nextAccountId = 1000, nextPostId = 1, nextDevice = 1, nextComment = 1;
 
     /** Country code digits and the national number without leading zeros, e.g. "98:9121234567". */
     static String phoneKey(String countryCode, String phone) {
@@ -131,6 +131,8 @@ final class Store {
     }
 
     synchronized long nextDeviceNumber() { return nextDevice++; }
+
+    synchronized long nextCommentId() { return nextComment++; }
 
     synchronized Post addPost(long userId, String text, String media) {
         Post p = new Post();

@@ -16,7 +16,8 @@ import java.util.Set;
  */
 final class Api {
     private static final Set<String> PUBLIC = Set.of("check", "check_mobile", "send_confirmation_for_login",
-            "verify_confirmation_code", "login", "signup", "signup_check_username", "recover_account", "getuserid");
+            "verify_confirmation_code", "login", "signup", "signup_check_username", "recover_account", "getuserid",
+            "Who_Are_You_v2");
 
     private final Store store;
     private final String appName;
@@ -37,6 +38,7 @@ final class Api {
                 return err((f.any("pk").isEmpty() ? appName : f.get("pk")) + ": your session has ended, please log in again", "0").toString();
             switch (fn) {
                 case "check": return deviceNumber();
+                case "Who_Are_You_v2": return addresses().toString();
                 case "check_mobile": return checkMobile(f).toString();
                 case "send_confirmation_for_login": return sendCode(f).toString();
                 case "verify_confirmation_code": return verifyCode(f).toString();
@@ -91,6 +93,19 @@ final class Api {
             else if (v instanceof Boolean) o.addProperty((String) kv[i], (Boolean) v);
             else o.addProperty((String) kv[i], v == null ? null : String.valueOf(v));
         }
+        return o;
+    }
+
+    /**
+     * The server addresses the app configures itself from (BaseURLs): the API and every upload
+     * address are this stand-in; the fields stand at the top and again under "return".
+     */
+    private JsonObject addresses() {
+        String folder = host.apiUrl().substring(0, host.apiUrl().lastIndexOf('/') + 1);
+        JsonObject o = obj("dlServer", host.apiUrl(), "PrivateUploadURL", folder, "GroupUploadURL", folder,
+                "ChannelUploadURL", folder, "PostUploadURL", folder, "ProfileUploadURL", folder, "StoryUploadURL", folder,
+                "chatMethod", "XMPP");
+        o.add("return", o.deepCopy());
         return o;
     }
 

@@ -55,6 +55,7 @@ final class Api {
                 case "getmyhomemessages": return feed(me, f, true);
                 case "sendcomment": return comment(me, f).toString();
                 case "DeletePost": return deletePost(me, f.any("ID", "id")).toString();
+                case "getuserfriends": return friends(f);
                 case "addrequest": return follow(me, f.get("accepterid"), true).toString();
                 case "removerequest": return follow(me, f.get("accepterid"), false).toString();
                 default:
@@ -371,6 +372,23 @@ final class Api {
         if (on) { me.following.add(u.id); u.followers.add(me.id); }
         else { me.following.remove(u.id); u.followers.remove(me.id); }
         return ok(on ? "You follow " + u.username : "You no longer follow " + u.username, obj("MID", String.valueOf(u.id)));
+    }
+
+    /** Twenty of the user's followers ("type" names followers) or of those the user follows, from "limit" on. */
+    private String friends(Forms f) {
+        Store.Account u = store.accounts.get(number(f.get("userid")));
+        JsonArray out = new JsonArray();
+        if (u == null) return out.toString();
+        String search = f.get("search").trim().toLowerCase();
+        int skip = (int) number(f.get("limit"));
+        for (long id : f.get("type").toLowerCase().contains("follower") ? u.followers : u.following) {
+            Store.Account o = store.accounts.get(id);
+            if (o == null || o.deleted || !o.username.toLowerCase().contains(search)) continue;
+            if (skip-- > 0) continue;
+            if (out.size() == 20) break;
+            out.add(obj("user_id", o.id, "user_username", o.username, "Profile_Picture", o.pic));
+        }
+        return out.toString();
     }
 
     private static long number(String s) {

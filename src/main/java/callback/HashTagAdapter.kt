@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import api.ApiResult
+import app.api.TextHolder
 import api.ApiService
 import app.dialog.BaseViewHolder
 import app.dialog.MessageDialog
@@ -14,7 +14,7 @@ import app.helpers.AppHelper
 import ir.melvono.baham.R
 import ir.melvono.baham.model.HashTag
 import ir.melvono.baham.model.mToast
-import viewext.loadDrawable
+import app.ui.viewext.getDrawableCompat
 
 /**
  * Lists hashtags; tapping one asks for confirmation and then reports it through setBadHashtag.
@@ -42,7 +42,7 @@ class HashTagAdapter(ctx: FragmentActivity) : RecyclerView.Adapter<HashTagAdapte
         override fun bindItem(position: Int, item: HashTag) {
             title.text = item.htitle
             val res = if (selectedIds.contains(item.id)) R.drawable.red_circle else R.drawable.ic_circle
-            val drawable = itemView.context.loadDrawable(res)
+            val drawable = itemView.context.getDrawableCompat(res)
             badge.background = drawable
             // The listener is replaced on every bind, so a recycled row reports its current item.
             itemView.setOnClickListener { v: View? -> showConfirmDialog(this, this@HashTagAdapter, item, v) }
@@ -63,13 +63,13 @@ class HashTagAdapter(ctx: FragmentActivity) : RecyclerView.Adapter<HashTagAdapte
 
         private fun removeHashTag(item: HashTag, adapter: HashTagAdapter, holder: HashTagViewHolder, dialog: MessageDialog) {
             try {
-                ApiService.instance.setBadHashtag(item.htitle).enqueue(adapter.activity, { handleToggleResponse(adapter, item, holder, it) }) { showHttpError(adapter, it) }
+                ApiService.setBadHashtag(item.htitle).enqueue(adapter.activity, { handleToggleResponse(adapter, item, holder, it) }) { showHttpError(adapter, it) }
             } catch (e: Exception) {
                 e.printStackTrace()
             }
         }
 
-        private fun handleToggleResponse(adapter: HashTagAdapter, item: HashTag, holder: HashTagViewHolder, res: ApiResult) {
+        private fun handleToggleResponse(adapter: HashTagAdapter, item: HashTag, holder: HashTagViewHolder, res: TextHolder) {
             try {
                 // When isChecked is set, the server's message is shown instead, and the item stays
                 // unmarked.

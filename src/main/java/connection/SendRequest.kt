@@ -1,14 +1,20 @@
 package connection
 
+
+
+import app.api.ApiResult
+import app.api.RequestBodyFormatter
+import app.api.RefreshThrottle
+import app.api.ImagePipelineConfig
 import android.util.Log
 import com.google.gson.reflect.TypeToken
 import app.helpers.AppHelper
 import common.EventLogger
-import common.UserSession
-import errors.BadProtocolException
+import app.helpers.UserSession
+import errors.ApiException
 import errors.CancelException
 import errors.NetworkRequestException
-import errors.NoConnectionException
+import errors.TimeoutException
 import gson.GsonProvider
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
@@ -27,15 +33,15 @@ import parsing.JsonParser
  * exceptions, while parse failures are only logged.
  */
 suspend inline fun <reified T> sendRequest(
-    client: ApiClient,
+    client: RequestBodyFormatter,
     path:String,
     formBuilder: FormBody.Builder?,
     method: String?,
     add: String,
     d: Class<T>?
 ): ApiResult<T> = try {
-    RequestThrottle.await(method)
-    val body = if(formBuilder != null)RequestUtils.buildFormBody(formBuilder,method)else null
+    RefreshThrottle.checkAndFetch(method)
+    val body = if(formBuilder != null)ImagePipelineConfig.buildFormBody(formBuilder,method)else null
 
     val temp = client.request(path, body,add)
     val dto = ApiResult<T>()
@@ -48,18 +54,18 @@ suspend inline fun <reified T> sendRequest(
         map1 = if (temp != null) JsonParser.fromJson(temp, ServerJson::class.java) else null
         map1?.getStr()?.trim()?.toString()?.let {
             // a reply starting with the user sign means the session is no longer valid
-            if(it.startsWith(RequestUtils.getUserSign())&& UserSession.isLoggedIn()){
+            if(it.startsWith(RequestUtils.getUserSign())&& UserSession.isSubscribed){
                 try {
                     if(!method.isNullOrEmpty()){
                         val params = HashMap<String, Any?>()
-                        params[method] = UserSession.getUserId()
+                        params[method] = UserSession.userId
                         EventLogger.logEvent(AppEvents.InvalidAuth, params)
                     }
                 } catch (e: Exception) {
                     Log.i("MYTAT", "parse: " + e.message)
                     e.printStackTrace()
                 }
-                AppHelper.signOut(Application.getAppContext(),true)
+                AppHelper.performLogout(Application.getContext(),true)
             }
         }
     } catch (e: Exception) {
@@ -101,7 +107,7 @@ catch (e : SocketTimeoutException){
     throw NoConnectionException()
 }
 catch (e : ProtocolException){
-    throw BadProtocolException()
+    throw ApiException()
 }
 catch (e : CancellationException){
     throw CancelException()

@@ -10,21 +10,21 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import ir.melvono.baham.util.emoji.emojicon.EmojiconTextView;
+import ir.melvono.baham.tools.EmojiconTextView;
 import ir.melvono.baham.util.lottie.BahamAnimationView;
 
 import app.chat.list.ChatRowModel;
-import mh.ClickHandler;
-import p4.f_2;
-import p4.r_2;
+import callback.ClickHandler;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import ir.melvono.baham.tools.BahamViewUtils;
 
 /**
  * Chat list row: avatar, badge, thumbnail, unread count and name from a ChatRowModel, with the row
  * click sent to the model.
  */
-public class AnimatedItemBindingImpl extends AnimatedItemBinding implements ClickHandler.ClickListener {
-    public static final r_2.i_2 INCLUDED_LAYOUTS = null;
+public class AnimatedItemBindingImpl extends app.databinding.MediaItemBinding implements ClickHandler.ClickListener {
+    public static final ViewDataBinding.IncludedLayouts INCLUDED_LAYOUTS = null;
     public static final SparseIntArray VIEW_IDS = new SparseIntArray();
 
     static {
@@ -42,34 +42,34 @@ public class AnimatedItemBindingImpl extends AnimatedItemBinding implements Clic
     public long dirtyFlags = -1L;
     public final View.OnClickListener clickListener;
 
-    public AnimatedItemBindingImpl(f_2 bindingComponent, View root) {
-        this(bindingComponent, root, r_2.H(bindingComponent, root, 13, INCLUDED_LAYOUTS, VIEW_IDS));
+    public AnimatedItemBindingImpl(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 13, INCLUDED_LAYOUTS, VIEW_IDS));
     }
 
-    public AnimatedItemBindingImpl(f_2 bindingComponent, View root, Object[] bindings) {
+    public AnimatedItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0, (SimpleDraweeView) bindings[1], (BahamAnimationView) bindings[8], (ImageView) bindings[5], (SimpleDraweeView) bindings[6], (View) bindings[7], (ImageView) bindings[10], (RelativeLayout) bindings[9], (SimpleDraweeView) bindings[3], (ConstraintLayout) bindings[0], (EmojiconTextView) bindings[12], (TextView) bindings[4], (TextView) bindings[2], (EmojiconTextView) bindings[11]);
-        avatarImage.setTag(null);
-        badgeImage.setTag(null);
-        this.thumbnailImage.setTag(null);
-        this.rootLayout.setTag(null);
-        this.unreadTextView.setTag(null);
-        this.nameTextView.setTag(null);
-        X(root);
+        thumbnail.setTag(null);
+        iconImage.setTag(null);
+        this.coverImage.setTag(null);
+        this.contentLayout.setTag(null);
+        this.subtitleText.setTag(null);
+        this.countText.setTag(null);
+        setRootTag(root);
         this.clickListener = new ClickHandler(this, 1);
-        D();
+        invalidateAll();
     }
 
     @Override
-    public void D() {
+    public void invalidateAll() {
         synchronized (this) {
             // Bit 2 is the full rebind; bit 1 is set by setViewModel.
             dirtyFlags = 2L;
         }
-        N();
+        requestRebind();
     }
 
     @Override
-    public boolean A() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags == 0L) {
                 return false;
@@ -79,10 +79,10 @@ public class AnimatedItemBindingImpl extends AnimatedItemBinding implements Clic
     }
 
     @Override
-    public boolean Y(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         if (13 == variableId) {
-            setViewModel((ChatRowModel) variable);
+            setItem((ChatRowModel) variable);
         } else {
             variableSet = false;
         }
@@ -90,25 +90,25 @@ public class AnimatedItemBindingImpl extends AnimatedItemBinding implements Clic
     }
 
     @Override
-    public void setViewModel(ChatRowModel ViewModel) {
-        this.viewModel = ViewModel;
+    public void setItem(ChatRowModel ViewModel) {
+        this.item = ViewModel;
         synchronized (this) {
             // Bit 1 rebinds all row content from the new model but does not attach the listener
             // again.
             dirtyFlags |= 1L;
         }
-        f(13);
-        super.N();
+        notifyPropertyChanged(13);
+        super.requestRebind();
     }
 
     @Override
-    public void m() {
+    public void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0L;
         }
-        ChatRowModel viewModel = this.viewModel;
+        ChatRowModel viewModel = this.item;
         String imageUrl = null;
         boolean isPrivate = false;
         String unreadText;
@@ -182,30 +182,30 @@ public class AnimatedItemBindingImpl extends AnimatedItemBinding implements Clic
         if ((dirtyFlags & 3L) != 0L) {
             // 18f is passed through unchanged as the size argument of loadAvatar, together with
             // the private flag.
-            BahamViewUtils.loadAvatar(this.avatarImage, imageUrl, name, 18f, isPrivate);
-            this.badgeImage.setVisibility(badgeVisibility);
-            BahamViewUtils.setImageResource(this.badgeImage, avatarRes);
-            this.thumbnailImage.setVisibility(thumbnailVisibility);
-            BahamViewUtils.setVideoIndicator(this.thumbnailImage, isVideo);
-            q4.e_2.c(this.unreadTextView, unreadText);
-            this.unreadTextView.setVisibility(unreadVisibility);
-            q4.e_2.c(this.nameTextView, name);
+            BahamViewUtils.loadAvatar(this.thumbnail, imageUrl, name, 18f, isPrivate);
+            this.iconImage.setVisibility(badgeVisibility);
+            BahamViewUtils.setImageResource(this.iconImage, avatarRes);
+            this.coverImage.setVisibility(thumbnailVisibility);
+            BahamViewUtils.setVideoIndicator(this.coverImage, isVideo);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleText, unreadText);
+            this.subtitleText.setVisibility(unreadVisibility);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.countText, name);
         }
         // The row click listener is attached only on a full rebind, so it survives changes of
         // model.
         if ((dirtyFlags & 2L) != 0L) {
-            this.rootLayout.setOnClickListener(this.clickListener);
+            this.contentLayout.setOnClickListener(this.clickListener);
         }
     }
 
     @Override
-    public boolean I(int localFieldId, Object object, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
     public final void onClick(int sourceId, View view) {
-        ChatRowModel viewModel = this.viewModel;
+        ChatRowModel viewModel = this.item;
 
         // A click before any model is set is ignored.
         if (viewModel != null) {

@@ -12,7 +12,7 @@ import app.helpers.UserSession
 /**
  * Offset-based paging; a page shorter than 25 items ends the list.
  */
-class LikerSelectViewModel : BaseListPresenter() {
+class LikerSelectViewModel : BaseListPresenter<Any>() {
     var isFollower: Boolean = false
     private var offset = 0
     var hasMore = true
@@ -46,7 +46,7 @@ class LikerSelectViewModel : BaseListPresenter() {
     fun loadLikers(activity: FragmentActivity?) {
         if (activity != null&&hasMore) {
             // Offline returns before hasMore is cleared, so a later call can still try again.
-            if (!AppUtils2.getInstance().isOnline(activity)) {
+            if (!AppUtils2.instance.isOnline(activity)) {
                 (navigator as SelectionCallback?)?.onRefresh()
                 (navigator as SelectionCallback?)?.onPageChanged(View.VISIBLE)
                 return
@@ -57,7 +57,7 @@ class LikerSelectViewModel : BaseListPresenter() {
             (navigator as SelectionCallback?)?.onPositionChanged(View.VISIBLE)
             (navigator as SelectionCallback?)?.onPageChanged(View.GONE)
             ApiService.getUserFriends(
-                UserSession.getUserId(),
+                UserSession.userId,
                 if (isFollower) "follower" else "following",
                 offset.toString(),
                 ""

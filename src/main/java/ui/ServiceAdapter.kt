@@ -14,17 +14,17 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.facebook.drawee.view.SimpleDraweeView
 
-import io.AppProgressDialog
+import ir.melvono.baham.tools.LoadingDialog
 
 import ir.melvono.baham.R
 import ir.melvono.baham.model.Service
 import ir.melvono.baham.util.utils.AppUtils2
 
-import n3.c_2
+import androidx.core.content.ContextCompat
 
 open class ServiceAdapter(ctx: Activity, val list: ArrayList<Service>) :  RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private val progressDialog: AppProgressDialog = AppProgressDialog.DefinePD(ctx)
+    private val progressDialog: LoadingDialog = LoadingDialog.create(ctx)
     private val activity: Activity = ctx
 
     override fun getItemCount(): Int {
@@ -117,23 +117,23 @@ open class ServiceAdapter(ctx: Activity, val list: ArrayList<Service>) :  Recycl
         var tomanPrice : TextView?= v.findViewById(R.id.priceTomanText)
 
         fun bind(item: Service) {
-            titleText.text = AppUtils2.getInstance().format(item.title)
+            titleText.text = AppUtils2.numberFormatter.formatNumber(item.title)
             priceText.text = String.format(
                 "%s %s",
-                AppUtils2.getInstance().format(item.price),
+                AppUtils2.numberFormatter.formatNumber(item.price),
                 getActivity().resources.getString(R.string.coin)
             )
             tomanPrice?.let {
                 it.text= String.format(
                 "%s %s",
-                AppUtils2.getInstance().format(item.tomanPrice),
+                AppUtils2.numberFormatter.formatNumber(item.tomanPrice),
                 getActivity().resources.getString(R.string.toman)
             )   }
             // A non-empty gift strikes through the coin price and shows the gift amount beneath
             // it.
             if (item.gift.isNotEmpty()) {
                 priceText.setTextColor(
-                    c_2.d(
+                    ContextCompat.getColor(
                         getActivity(),
                         R.color.colorDoeDoeDarkOldLight
                     )
@@ -145,12 +145,12 @@ open class ServiceAdapter(ctx: Activity, val list: ArrayList<Service>) :  Recycl
                 giftText.visibility = View.VISIBLE
                 giftText.text = String.format(
                     "%s %s",
-                    AppUtils2.getInstance().format(item.gift),
+                    AppUtils2.numberFormatter.formatNumber(item.gift),
                     getActivity().resources.getString(R.string.gift)
                 )
             } else {
                 priceText.setTextColor(
-                    c_2.d(
+                    ContextCompat.getColor(
                         getActivity(),
                         R.color.colorDoeDoeDarkOldLight
                     )

@@ -67,23 +67,23 @@ class SignUp(
         // Local data is wiped before the new account's values are stored, so nothing from a
         // previous session survives.
         Database.instance.get().clearAll()
-        AppPreferences.instance.stickerKey = request.username
+        AppPreferences.getInstance().stickerKey = request.username
         // Falls back to 0 when the returned mid is absent or not numeric.
-        AppPreferences.instance.cacheTime =
+        AppPreferences.getInstance().cacheTime =
             mid?.toLongOrNull() ?: 0L
         // A blank invite code leaves callSession unchanged; otherwise it is stored trimmed.
         request.inviteCode
             ?.takeIf { it.isNotBlank() }
             ?.trim()
-            ?.let { AppPreferences.instance.callSession = it }
-        AppPreferences.instance.rowLimit = 1
+            ?.let { AppPreferences.getInstance().callSession = it }
+        AppPreferences.getInstance().rowLimit = 1
 
         BadgeUtils.markRegistered(true)
-        BadgeUtils.updateBadges(Application.getAppInstance().baseContext)
+        BadgeUtils.updateBadges(Application.getInstance().baseContext)
 
         // Visibility is 1 when no password was given, 0 when one was.
         BadgeUtils.setBadgeVisibility(
-            Application.getAppInstance().baseContext,
+            Application.getInstance().baseContext,
             if (request.password.isNullOrEmpty()) 1 else 0
         )
         AnalyticsLogger.log(EventToken.Register, mid)
@@ -92,18 +92,18 @@ class SignUp(
             putString("method", "simple")
         }
         WizardLauncher.launch(
-            Application.getAppInstance(),
+            Application.getInstance(),
             WizardState.s1_newGame
         )
         FirebaseAnalytics
-            .getInstance(Application.getAppInstance())
+            .getInstance(Application.getInstance())
             .logEvent("sign_up", bundle)
         // Any failure while clearing rooms is ignored so the final setOnline call still runs.
         try {
             MucRoomCache.clearRooms()
         } catch (_: Exception) {
         }
-        ApiServices.instance.client().setOnline(true)
+        ApiServices.getInstance().client().setOnline(true)
     }
 
 }

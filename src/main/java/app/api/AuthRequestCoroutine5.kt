@@ -3,7 +3,7 @@ package app.api
 import android.util.Log
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
-import app.helpers.GsonHolder
+import app.api.GsonHolder
 import app.helpers.UserSession
 import app.ui.viewext.fromJsonSafe
 import errors.ApiException
@@ -35,7 +35,7 @@ class AuthRequestCoroutine {
             // blocks below.
             RefreshThrottle.checkAndFetch(tag)
 
-            val body = if (bodyBuilder != null) RequestUtils.buildFormBody(bodyBuilder, tag) else null
+            val body = if (bodyBuilder != null) ImagePipelineConfig.buildFormBody(bodyBuilder, tag) else null
             val textResponse = formatter.sendRequest(path, body, method)
 
             val result = TextHolder().apply {
@@ -47,17 +47,17 @@ class AuthRequestCoroutine {
             var mainTitle: ServerJson? = null
             // A parse failure is only logged and leaves mainTitle null, so checked ends up false.
             try {
-                mainTitle = textResponse?.let { fromJsonSafe<ServerJson>(it, ServerJson::class.java) }
+                mainTitle = textResponse?.let { it.fromJsonSafe(ServerJson::class.java) }
                 // A reply whose str field begins with the app name counts as invalid auth, and
                 // only a subscribed session is logged out.
-                if (mainTitle?.str?.trim()?.startsWith(RequestUtils.appName()) == true) {
-                    if (UserSession.isSubscribed()) {
+                if (mainTitle?.str?.trim()?.startsWith(ImagePipelineConfig.appName) == true) {
+                    if (UserSession.isSubscribed) {
                         try {
                             // The tag is the map key, so the event is reported only for a
                             // non-empty tag.
                             if (tag==null||tag.isEmpty()){}else{
                                 val map=HashMap<String, Any>()
-                                map[tag]=UserSession.getUserId()
+                                map[tag]=UserSession.userId
                                 AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, map)
                             }
                         } catch (e: Exception) {
@@ -65,7 +65,7 @@ class AuthRequestCoroutine {
                             e.printStackTrace()
                         }
                         // Logout still runs when the analytics report throws.
-                        AppHelper.performLogout(Application.getAppContext(), true)
+                        AppHelper.performLogout(Application.getContext(), true)
                     }
 
                 }
@@ -86,7 +86,7 @@ class AuthRequestCoroutine {
             }
             try {
                 result.value =
-                    GsonHolder.gson().fromJson(textResponse ?: "", StringTypeToken().type)
+                    GsonHolder.gson.fromJson(textResponse ?: "", StringTypeToken().type)
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: " + e.message)
 

@@ -17,7 +17,7 @@ import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import json.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 
 internal object FormPostContinuation4 {
@@ -45,7 +45,7 @@ internal object FormPostContinuation4 {
                 // A body that is not valid JSON leaves header null. That skips the auth check and
                 // leaves checked false, but the raw text is still returned.
                 try {
-                    header = fromJsonSafe(myBody, ServerJson::class.java)
+                    header = myBody.fromJsonSafe(ServerJson::class.java)
                 } catch (e: Exception) {
                     Log.i("MYTAT", "parse: ${e.message}")
                     e.printStackTrace()
@@ -58,20 +58,14 @@ internal object FormPostContinuation4 {
                         val r = str.trim()
                         // A matching server message for a subscribed user means the session is no longer valid
                         if (
-                            sv.y_2.P(
-                                r,
-                                ImagePipelineConfig.getAppName(),
-                                false,
-                                2,
-                                null
-                            ) && UserSession.isSubscribed()
+                            r.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed
                         ) {
                             // Analytics failures are caught here so they never block the logout
                             // below.
                             try {
                                 if (!apiName.isNullOrEmpty()) {
                                     val m = java.util.HashMap<String, Any>()
-                                    m[apiName] = UserSession.getUserId()
+                                    m[apiName] = UserSession.userId
                                     AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, m)
                                 }
                             } catch (e: Exception) {
@@ -80,7 +74,7 @@ internal object FormPostContinuation4 {
                             }
                             run {
                                 AppHelper.performLogout(
-                                    Application.getAppContext(),
+                                    Application.getContext(),
                                     true
                                 )
                             }
@@ -102,7 +96,7 @@ internal object FormPostContinuation4 {
                 // List parsing is best effort. A failure is logged and the holder is still
                 // returned with its text and flags.
                 headerPojo.value =
-                    GsonHolder.getGson().fromJson(myBody ?: "", ChannelMessagesTypeToken().type)
+                    GsonHolder.gson.fromJson(myBody ?: "", ChannelMessagesTypeToken().type)
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: ${e.message}")
 
@@ -125,7 +119,7 @@ internal object FormPostContinuation4 {
         } catch (e: ProtocolException) {
             throw ApiException()
         } catch (e: CancellationException) {
-            throw RequestCancelledException()
+            throw CancelException()
         } catch (e: Exception) {
             throw NetworkRequestException(e)
         }

@@ -12,7 +12,7 @@ import errors.TimeoutException
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.util.Application
-import json.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 import java.net.ConnectException
 import java.net.ProtocolException
@@ -48,7 +48,7 @@ class FormPostCoroutine10(
             try {
                 // A null reply leaves x null, which skips the auth check and leaves checked false.
                 x = if (r != null) {
-                    fromJsonSafe(r, ServerJson::class.java)
+                    r.fromJsonSafe(ServerJson::class.java)
                 } else {
                     null
                 }
@@ -70,7 +70,7 @@ class FormPostCoroutine10(
                                 ex.printStackTrace()
                             }
                             // Runs even if reporting the event failed.
-                            AppHelper.performLogout(Application.j(), true)
+                            AppHelper.performLogout(Application.getInstance(), true)
                         }
                     }
                 } catch (ex: Exception) {

@@ -18,11 +18,11 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.HashMap
 import java.util.concurrent.CancellationException
-import serialization.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 
 suspend fun FormPostCoroutine14(
-    client: ApiClient,
+    client: RequestBodyFormatter,
     url: String,
     formBody: FormBody.Builder?,
     accessToken: String?,
@@ -35,7 +35,7 @@ suspend fun FormPostCoroutine14(
         RefreshThrottle.checkAndFetch(accessToken)
         val form=formBody?.let {
             // Without a form builder, sendRequest receives a null body.
-            DefaultImagePipeline.buildFormBody(it, accessToken)
+            ImagePipelineConfig.buildFormBody(it, accessToken)
         }
         val str=client.sendRequest(url, form, loginType)
 
@@ -48,23 +48,23 @@ suspend fun FormPostCoroutine14(
         // A parse, logging or logout failure here is only logged, and the response is still
         // returned.
         try {
-            serverJson= str?.fromJsonSafe<ServerJson>()
+            serverJson= str?.fromJsonSafe(ServerJson::class.java)
             val s= serverJson?.str?.trim()?.toString()
 
             // The server reported the session as invalid: log the event and sign out
-            if(s != null && s.contains(DefaultImagePipeline.appName) && UserSession.isSubscribed)
+            if(s != null && s.contains(ImagePipelineConfig.appName) && UserSession.isSubscribed)
             {
                 try {
                     if (!accessToken.isNullOrEmpty()) {
                         val map = HashMap<String, Any?>()
                         map[accessToken] = UserSession.userId
-                        AnalyticsLogger.logEvent(AppEvents.InvalidAuth, map)
+                        AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, map)
                     }
                 } catch (e: Exception) {
                     Log.i("MYTAT", "parse: " + e.message)
                     e.printStackTrace()
                 }
-                AppHelper.performLogout(Application.getAppContext(), true)
+                AppHelper.performLogout(Application.getContext(), true)
             }
         }
         catch (e: Exception){

@@ -8,7 +8,7 @@ import errors.NetworkRequestException
 import errors.TimeoutException
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
-import helpers.UserSession
+import app.helpers.UserSession
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.util.Application
@@ -18,32 +18,31 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.HashMap
 import java.util.concurrent.CancellationException
-import mapper.fromJsonSafe
+import app.ui.viewext.fromJsonSafe
 import okhttp3.FormBody
-import serialization.GsonHolder
-
+import app.api.GsonHolder
 /**
- * Posts the form and wraps the raw response in an ApiResult; any failure surfaces only as one of
+ * Posts the form and wraps the raw response in a TextHolder; any failure surfaces only as one of
  * the app's own exception types.
  */
 suspend fun FormPostCoroutine8(
-    apiClient: ApiClient,
+    apiClient: RequestBodyFormatter,
     url: String,
     formBuilder: FormBody.Builder?,
     tag: String?,
     authHeader: String
-): ApiResult {
+): TextHolder {
     return try {
         RefreshThrottle.checkAndFetch(tag)
 
         // A null builder passes a null body to sendRequest.
         val finalRequestBody = formBuilder?.let { builder ->
-            DebugHttpConfigurer.buildFormBody(builder, tag)
+            ImagePipelineConfig.buildFormBody(builder, tag)
         }
 
         val responseJson = apiClient.sendRequest(url, finalRequestBody, authHeader)
 
-        val apiResult = ApiResult().apply {
+        val apiResult = TextHolder().apply {
             this.tag = tag
             text = responseJson
         }
@@ -60,9 +59,9 @@ suspend fun FormPostCoroutine8(
         // A response whose message starts with the app's marker means the session is no longer valid
         try {
             val responseStr = serverResponse?.str
-            if (responseStr != null && responseStr.trim().startsWith(DebugHttpConfigurer.appName)) {
+            if (responseStr != null && responseStr.trim().startsWith(ImagePipelineConfig.appName)) {
                 // Logout runs only for subscribed users.
-                if (UserSession.isSubscribed()) {
+                if (UserSession.isSubscribed) {
                     try {
                         // The tag is the map key, so an empty tag skips the report but still logs
                         // out.
@@ -70,11 +69,11 @@ suspend fun FormPostCoroutine8(
                             AnalyticsLogger.reportEventWithParams(
                                 AppEvents.InvalidAuth,
                                 HashMap<String, Any>().apply {
-                                    put(tag, UserSession.getUserId())
+                                    put(tag, UserSession.userId)
                                 })
                         }
                     } catch (e: Exception) { Log.i("MYTAT", "parse: ${e.message}"); e.printStackTrace() }
-                    AppHelper.performLogout(Application.j(), true)
+                    AppHelper.performLogout(Application.getInstance(), true)
                 }
             }
         } catch (e: Exception) { Log.i("MYTAT", "parse: ${e.message}"); e.printStackTrace() }
@@ -95,10 +94,10 @@ suspend fun FormPostCoroutine8(
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: ${e.message}")
             try {
-                apiResult.setData(responseJson ?: "")
+                apiResult.value = responseJson ?: ""
             } catch (ignored: Exception) {
             }
-            if (apiResult.getValue() == null) e.printStackTrace()
+            if (apiResult.value == null) e.printStackTrace()
         }
 
         apiResult

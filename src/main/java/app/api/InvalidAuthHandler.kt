@@ -14,7 +14,7 @@ import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import kh.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
@@ -46,7 +46,7 @@ suspend fun invalidAuthHandler(
                 val s: String? = it.str?.trim()
                 // An invalid-auth response for a subscribed user: report it and log out
                 if (s?.contains(ImagePipelineConfig.appName) == true)
-                    if (UserSession.isSubscribed()) {
+                    if (UserSession.isSubscribed) {
                         try {
                             if (!path.isNullOrEmpty()) {
                                 val hashMap = hashMapOf<String, Any?>(path to UserSession.userId)
@@ -58,7 +58,7 @@ suspend fun invalidAuthHandler(
                         }
                         // Runs even when reporting the event failed, because that failure is
                         // caught above.
-                        AppHelper.performLogout(Application.j(),true)
+                        AppHelper.performLogout(Application.getInstance(),true)
                     }
             }
         }catch (e: Exception) {
@@ -76,7 +76,7 @@ suspend fun invalidAuthHandler(
         // Decodes the text as a JSON string; if that throws, the raw text is used instead, or ""
         // when it is null.
         value = try {
-            GsonHolder.instance.gson()
+            GsonHolder.gson
                 .fromJson(str ?: "", object : TypeToken<String>() {}.type)
 
         }

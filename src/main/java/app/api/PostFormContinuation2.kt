@@ -8,7 +8,7 @@ import errors.TimeoutException
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.util.Application
-import kh.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
@@ -45,19 +45,19 @@ internal suspend fun postFormContinuation2(
         var err: ServerJson? = null
         try {
             // A null reply leaves err null, so there is no logout and checked stays false.
-            err = if (textOutput != null) fromJsonSafe(textOutput, ServerJson::class.java) else null
+            err = if (textOutput != null) textOutput.fromJsonSafe(ServerJson::class.java) else null
             if (err != null) {
                 // The server rejected the session: report it and sign the user out
-                if (err!!.Str != null && err!!.Str.trim().startsWith(
-                        ImagePipelineConfig.getAppName(),
+                if (err!!.str != null && err!!.str.trim().startsWith(
+                        ImagePipelineConfig.appName,
                         false
-                    ) && UserSession.getIsSubscribed()
+                    ) && UserSession.isSubscribed
                 ) {
                     try {
                         if (!tag.isNullOrEmpty()) {
 
                             var map0 = HashMap<String, Any>()
-                            map0[tag] = UserSession.getUserId()
+                            map0[tag] = UserSession.userId
 
                             AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, map0)
 
@@ -67,7 +67,7 @@ internal suspend fun postFormContinuation2(
                         ex.printStackTrace()
                     }
                     // Logout still runs when the analytics report throws.
-                    AppHelper.performLogout(Application.getAppContext(), true)
+                    AppHelper.performLogout(Application.getContext(), true)
                 }
             }
         } catch (e: Exception) {
@@ -83,7 +83,7 @@ internal suspend fun postFormContinuation2(
 
         try {
             // A null reply is parsed as an empty string, for which Gson returns null.
-            holder.value = GsonHolder.getGson()
+            holder.value = GsonHolder.gson
                 .fromJson(textOutput ?: "", GroupListTypeToken().getType())
         } catch (ex: Exception) {
             Log.i("MYTAT", "parse: " + ex.message)

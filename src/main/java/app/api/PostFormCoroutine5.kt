@@ -4,7 +4,7 @@ import android.util.Log
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import app.helpers.UserSession
-import app.json.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import com.google.gson.reflect.TypeToken
 import errors.ApiException
@@ -21,7 +21,6 @@ import java.net.UnknownHostException
 import java.util.HashMap
 import java.util.concurrent.CancellationException
 import okhttp3.FormBody
-import sv.y_2
 
 /**
  * Network failures are rethrown as app error types. Parse and sign-out failures are only logged,
@@ -50,7 +49,7 @@ suspend fun postFormCoroutine5(
         // A null response skips parsing and the sign-out check, so isChecked stays false.
         if (raw != null) {
             try {
-                sj = fromJsonSafe(raw, ServerJson::class.java)
+                sj = raw.fromJsonSafe(ServerJson::class.java)
             } catch (e: Exception) {
                 outerError = e
             }
@@ -60,7 +59,7 @@ suspend fun postFormCoroutine5(
                 val msg = s.str?.trim()
                 // The server rejected this session: report it and sign the user out
                 if (msg != null &&
-                    y_2.P(msg, ImagePipelineConfig.getAppName(), false, 2, null) &&
+                    msg.startsWith(ImagePipelineConfig.appName) &&
                     UserSession.isSubscribed
                 ) {
                     // An analytics failure is only logged and never blocks the sign-out below.
@@ -87,7 +86,7 @@ suspend fun postFormCoroutine5(
         }
         try {
             val isErr = sj?.IsError()
-            holder.isChecked = isErr != null && isErr
+            holder.checked = isErr != null && isErr
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: ${e.message}")
             e.printStackTrace()
@@ -96,7 +95,7 @@ suspend fun postFormCoroutine5(
             // A quoted JSON string like "ok" yields ok. An object like {"a":1} throws, so the raw
             // text is stored instead.
             val rawStr = raw ?: ""
-            holder.value = GsonHolder.getGson().fromJson<String>(
+            holder.value = GsonHolder.gson.fromJson<String>(
                 rawStr,
                 object : TypeToken<String>() {}.type
             )

@@ -15,7 +15,7 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.HashMap
 import java.util.concurrent.CancellationException
-import kh.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
@@ -29,12 +29,12 @@ import app.helpers.UserSession
 suspend fun postJson(client: RequestBodyFormatter, urlSubDir: String, formBuilders: FormBody.Builder?, apiName: String?, subDomain: String): TextHolder {
     return try {
         RefreshThrottle.checkAndFetch(apiName)
-        val formBodyFormatter: FormBody? = if (formBuilders != null) AppSettings.buildFormBody(formBuilders, apiName) else null
+        val formBodyFormatter: FormBody? = if (formBuilders != null) ImagePipelineConfig.buildFormBody(formBuilders, apiName) else null
         val resString = client.sendRequest(urlSubDir, formBodyFormatter, subDomain)
         // A body that is not valid ServerJson leaves this null, so the call still returns a
         // result.
         val objErrorRes: ServerJson? = try {
-            if (resString != null) fromJsonSafe(resString, ServerJson::class.java) else null
+            if (resString != null) resString.fromJsonSafe(ServerJson::class.java) else null
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message)
             e.printStackTrace()
@@ -43,11 +43,11 @@ suspend fun postJson(client: RequestBodyFormatter, urlSubDir: String, formBuilde
         try {
             if (objErrorRes!=null&&objErrorRes.getStr() != null && objErrorRes.getStr().trim().contains(AppSettings.ImageCodeName)) {
                 // Server signalled invalid auth for a subscribed user: report it and log out
-                if (UserSession.isSubscribed()) {
+                if (UserSession.isSubscribed) {
                     try {
                         val map: MutableMap<String, Any?> = HashMap()
                         if(apiName!=null&&apiName.isNotEmpty()) {
-                            map[apiName] = UserSession.getUserId()
+                            map[apiName] = UserSession.userId
                             AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, map)
                         }
                     }catch (e:Exception){
@@ -58,7 +58,7 @@ suspend fun postJson(client: RequestBodyFormatter, urlSubDir: String, formBuilde
 
                     // Runs even when the analytics event is skipped, so a subscribed user is
                     // logged out whatever apiName is.
-                    AppHelper.performLogout(Application.j(), true)
+                    AppHelper.performLogout(Application.getInstance(), true)
                 }
             }
         } catch (e:Exception){
@@ -80,7 +80,7 @@ suspend fun postJson(client: RequestBodyFormatter, urlSubDir: String, formBuilde
         try {
             // A JSON string literal is unquoted here; any other body makes Gson throw, and the
             // catch keeps the raw text instead.
-            res.value=GsonHolder.gson().fromJson(resString ?: "", object : TypeToken<String>()
+            res.value=GsonHolder.gson.fromJson(resString ?: "", object : TypeToken<String>()
             {}.type)
         }catch (e:Exception){
             kotlin.run {

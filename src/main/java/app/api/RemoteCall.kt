@@ -28,6 +28,8 @@ class RemoteCall {
 
     constructor(endpoint: String?, request: suspend () -> Any?) { this.requestBlock = request;this.endpoint = endpoint }
 
+    constructor(key: String?, requestCall: RequestCoroutine<*>) : this(key, { requestCall() })
+
     /**
      * Blocks the calling thread until the request finishes; exceptions propagate to the caller.
      */
@@ -130,7 +132,7 @@ class RemoteCall {
     // Delivers the result to the callbacks and reports the request outcome for the endpoint
     @Suppress("UNCHECKED_CAST")
     private fun handleResult(onError: (Throwable) -> Unit, onResponse: (Any?) -> Unit, data: Any?) {
-        if (DebugFlags.enabled && data is Exception)
+        if (DebugFlags.DEBUG && data is Exception)
             Logger.error("remote exception", data.message)
         // Null results and exceptions whose message is exactly "closed" reach no callback and skip
         // analytics.
@@ -157,18 +159,18 @@ class RemoteCall {
             try {
                 if (data is Exception) {
                     val message = if (!data.message.isNullOrEmpty()) data.message else "(empty exception message)"
-                    AnalyticsLogger.logReq(endpoint, false, message)
+                    AnalyticsLogger.logRequest(endpoint, false, message)
                 } else {
-                    // Any non-exception result is assumed to be a BaseResponse; another type
+                    // Any non-exception result is assumed to be a TextHolder; another type
                     // throws here and is printed rather than logged.
-                    val response = data as BaseResponse<Any?>
+                    val response = data as TextHolder
                     // A response with a null value counts as a failed request, logged with its raw
                     // text.
                     if (response.value == null) {
                         val body = if (!response.text.isNullOrEmpty()) response.text else "(empty body)"
-                        AnalyticsLogger.logReq(endpoint, false, body)
+                        AnalyticsLogger.logRequest(endpoint, false, body)
                     } else {
-                        AnalyticsLogger.logReq(endpoint, true)
+                        AnalyticsLogger.logRequest(endpoint, true)
                     }
                 }
             } catch (e: Exception) {
@@ -187,16 +189,16 @@ class RemoteCall {
         }
 
         private fun invokeResponse(onResponse: ResponseCallback, data: Any?) {
-            onResponse.handle(data)
+            onResponse.onResponse(data)
         }
 
         private fun dispatchError(tag: Any?, onError: ErrorCallback, e: Throwable) {
             if (tag == null) onError.onError(e)
-            else onError.onTaggedError(e, tag)
+            else onError.handleError(e, tag)
         }
 
         private fun dispatchFailure(onError: ErrorCallback, tag: Any?, e: Throwable) {
-            onError.onFailure(e, tag)
+            onError.handleErrorChecked(e, tag)
         }
 
         private fun logError(e: Throwable) {

@@ -15,7 +15,7 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.HashMap
 import java.util.concurrent.CancellationException
-import kh.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
@@ -23,7 +23,7 @@ import app.helpers.AppHelper
 import app.helpers.UserSession
 
 /**
- * Sends the request and wraps the raw response in an ApiResult. Parse failures are logged and
+ * Sends the request and wraps the raw response in a TextHolder. Parse failures are logged and
  * never thrown; transport failures are mapped to app exceptions.
  */
 suspend fun RequestContinuation(
@@ -32,25 +32,22 @@ suspend fun RequestContinuation(
         requestBody: FormBody.Builder?,
         tag: String?,
         showLoading: String
-): ApiResult {
+): TextHolder {
     try {
 
         RefreshThrottle.checkAndFetch(tag)
-        val formBody = requestBody?.let { RequestUtils.buildFormBody(it, tag) }
+        val formBody = requestBody?.let { ImagePipelineConfig.buildFormBody(it, tag) }
         val cv = rawClient.sendRequest(url, formBody, showLoading)
 
-        val results = ApiResult()
-        results.tag = tag
-        results.response = cv
+        val results = TextHolder()
+        results.subtitle = tag
+        results.text = cv
         var serv: ServerJson? = null
         try {
             if (cv != null)
                 // On a parse failure serv stays null, so the logout check is skipped and isError
                 // ends up false.
-                serv = fromJsonSafe<ServerJson>(
-                        cv,
-                        ServerJson::class.java
-                )
+                serv = cv.fromJsonSafe(ServerJson::class.java)
         } catch (e: Exception) {
 
             Log.i("MYTAT", "parse: " + e.message)
@@ -63,12 +60,12 @@ suspend fun RequestContinuation(
                 if (ss != null) {
                     val s = ss.trim()
                     // A session message naming the app means the auth is no longer valid
-                    if (s.contains(RequestUtils.getAppName()) && UserSession.isSubscribed()) {
+                    if (s.contains(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
                         try {
                             // The tag is the event key, so the report is skipped without one.
                             if (!tag.isNullOrEmpty()) {
                                 val map = HashMap<String, Any?>()
-                                map[tag] = UserSession.getUserId()
+                                map[tag] = UserSession.userId
                                 AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, map)
                             }
                         } catch (e: Exception) {
@@ -97,7 +94,7 @@ suspend fun RequestContinuation(
         }
         try {
             // A null response is parsed as an empty string, which Gson turns into null data.
-            results.data =
+            results.value =
                     GsonHolder.gson.fromJson(cv ?: "", object :
                             TypeToken<ServerJson>() {}.type)
         } catch (e: Exception) {
@@ -105,10 +102,10 @@ suspend fun RequestContinuation(
             Log.i("MYTAT", "parse: " + e.message)
 
             try {
-                results.data = (cv ?: "") as ServerJson
+                results.value = (cv ?: "") as ServerJson
             } catch (ee: Exception) {
             }
-            if (results.data == null)
+            if (results.value == null)
                 e.printStackTrace()
         }
         return results

@@ -19,7 +19,7 @@ import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import kh.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 
 /**
@@ -27,22 +27,22 @@ import okhttp3.FormBody
  * exceptions, with the broad Exception catch kept last.
  */
 suspend fun <T> requestCoroutine4(
-    apiClient: ApiClient,
+    apiClient: RequestBodyFormatter,
     path: String,
     form: FormBody.Builder?,
     key: String?,
     token: String,
     type: Class<T>?
-    ): ApiResult =
+    ): TextHolder =
     try {
-        ApiService.instance
+        ApiService
         RefreshThrottle.checkAndFetch(key)
         // A null form sends no body.
-        val client = form?.let { RequestBodies.buildFormBody(form, key) }
+        val client = form?.let { ImagePipelineConfig.buildFormBody(form, key) }
         val result4 = apiClient.sendRequest(path, client, token) as String?
-        val requestBody = ApiResult().apply {
-            setKey(key)
-            setResponse(result4)
+        val requestBody = TextHolder().apply {
+            subtitle = key
+            text = result4
         }
 
 
@@ -50,20 +50,20 @@ suspend fun <T> requestCoroutine4(
         var serverJson: ServerJson? = null
         // An absent or unparseable response leaves serverJson null, so no logout happens and the
         // error flag is false.
-        try { serverJson = result4?.let { fromJsonSafe(it, ServerJson::class.java) } }
+        try { serverJson = result4?.let { it.fromJsonSafe(ServerJson::class.java) } }
         catch (e: Exception) { Log.i("MYTAT", "parse: " + e.message); e.printStackTrace() }
 
         if (serverJson != null)
         try{
             // A server message starting with the app marker means the session is no longer valid
             if (serverJson.str?.trim()
-                    ?.startsWith(RequestBodies.getAppName()) == true && UserSession.isSubscribed()) {
+                    ?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed) {
                 try {
                     if (!key.isNullOrEmpty()) {
                         // The key is the parameter name and the user id its value.
                         AnalyticsLogger.reportEventWithParams(
                             AppEvents.InvalidAuth,
-                            hashMapOf(key to UserSession.getUserId()))
+                            hashMapOf(key to UserSession.userId))
                     }
                 } catch (e: Exception) {
                     Log.i("MYTAT", "parse: " + e.message)
@@ -71,7 +71,7 @@ suspend fun <T> requestCoroutine4(
                 }
                 // Logout still runs if the analytics report fails, because that call has its own
                 // try.
-                AppHelper.performLogout(Application.getAppContext(), true)
+                AppHelper.performLogout(Application.getContext(), true)
             }
         }catch (e:Exception){
             Log.i("MYTAT", "parse: " + e.message)
@@ -95,10 +95,10 @@ suspend fun <T> requestCoroutine4(
                     GsonHolder.gson.fromJson(result4.orEmpty(), object : TypeToken<ReportResponseGroupModel>() {}.type)
                 )
                 else -> when (ReportResponseGroupModel::class.java.simpleName) {
-                    "String" -> requestBody.setData(result4.orEmpty() as ReportResponseGroupModel)
+                    "String" -> requestBody.value = result4.orEmpty() as ReportResponseGroupModel
                     else -> when (type) {
-                        ServerJson::class.java -> requestBody.setData(serverJson as ReportResponseGroupModel?)
-                        else -> requestBody.setData(GsonHolder.gson.fromJson(result4.orEmpty(), type))
+                        ServerJson::class.java -> requestBody.value = serverJson as ReportResponseGroupModel?
+                        else -> requestBody.value = GsonHolder.gson.fromJson(result4.orEmpty(), type)
                     }
                 }
             }
@@ -108,7 +108,7 @@ suspend fun <T> requestCoroutine4(
             // may stay unset.
             try { requestBody.setData(result4.orEmpty() as ReportResponseGroupModel) }catch (error:Exception){}
             // The trace prints only when no response text was stored.
-            if(requestBody.response==null) e.printStackTrace()
+            if(requestBody.text==null) e.printStackTrace()
         }
 
         requestBody

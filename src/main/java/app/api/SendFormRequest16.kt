@@ -8,7 +8,7 @@ import errors.NetworkRequestException
 import errors.TimeoutException
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
-import helpers.UserSession
+import app.helpers.UserSession
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.util.Application
@@ -19,9 +19,8 @@ import java.net.UnknownHostException
 import java.util.HashMap
 import java.util.concurrent.CancellationException
 import okhttp3.FormBody
-import parsing.fromJsonSafe
-import serialization.GsonHolder
-
+import app.ui.viewext.fromJsonSafe
+import app.api.GsonHolder
 /**
  * Reified T lets the TypeToken below keep the list element type at runtime; parse failures are
  * logged and still return a holder.
@@ -50,19 +49,19 @@ suspend inline fun <reified T> RequestBodyFormatter.sendFormRequest16(services: 
             try {
                 val str = model.getStr()
                 // A response beginning with the app name while subscribed forces a logout.
-                if (str != null) if (str.trim().startsWith(ImagePipelineConfig.getAppName()) && UserSession.isSubscribed) {
+                if (str != null) if (str.trim().startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
                     // Analytics failures are swallowed so the logout below still runs.
                     try {
                         if (refreshKey?.isNotEmpty() == true) {
                             val data: MutableMap<String, Any> = HashMap()
-                            data[refreshKey] = UserSession.getUserId()
+                            data[refreshKey] = UserSession.userId
                             AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, data)
                         }
                     } catch (e: Exception) {
                         Log.i("MYTAT", "parse: ${e.message}")
                         e.printStackTrace()
                     }
-                    AppHelper.performLogout(Application.getAppContext(), true)
+                    AppHelper.performLogout(Application.getContext(), true)
                 }
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: ${e.message}")
@@ -72,7 +71,7 @@ suspend inline fun <reified T> RequestBodyFormatter.sendFormRequest16(services: 
 
         try {
             // False when the response was null or failed to parse.
-            hold.isChecked = model != null && model.IsError()
+            hold.checked = model != null && model.IsError()
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: ${e.message}")
             e.printStackTrace()
@@ -82,7 +81,7 @@ suspend inline fun <reified T> RequestBodyFormatter.sendFormRequest16(services: 
             val listType = object : TypeToken<MutableList<T>>() {}.type
             // A null response is parsed as an empty string, which Gson reads as null, leaving
             // value null.
-            val res = GsonHolder.getGson().fromJson<MutableList<T>>(response ?: "", listType)
+            val res = GsonHolder.gson.fromJson<MutableList<T>>(response ?: "", listType)
             hold.value = res
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: ${e.message}")

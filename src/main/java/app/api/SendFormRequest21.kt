@@ -15,12 +15,12 @@ import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import kh.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
-import app.helpers.isSubscribed
-import app.helpers.performLogout
-import app.helpers.reportEventWithParams
-import app.helpers.userId
+import app.helpers.UserSession.isSubscribed
+import app.helpers.AppHelper
+import app.helpers.AnalyticsLogger.reportEventWithParams
+import app.helpers.UserSession.userId
 
 /**
  * Sends a form request and wraps the raw reply with its tag. Any exception is rethrown as one of
@@ -51,7 +51,7 @@ suspend fun sendFormRequest21(
             try {
                 // checked stays false when text is null or does not parse as ServerJson; otherwise
                 // it is the reply's IsError().
-                checked = this.text?.fromJsonSafe<ServerJson>()?.let {
+                checked = this.text?.fromJsonSafe(ServerJson::class.java)?.let {
                     try {
                         it.str?.trim()?.let { cc ->
                             if (cc.contains(ImagePipelineConfig.appName) && isSubscribed) {
@@ -68,7 +68,7 @@ suspend fun sendFormRequest21(
                                     ex.printStackTrace()
                                 }
 
-                                performLogout(
+                                AppHelper.performLogout(
                                     Application.getContext(),
                                     true
                                 )

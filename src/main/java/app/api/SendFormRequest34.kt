@@ -12,7 +12,7 @@ import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import app.helpers.UserSession
 import app.ui.viewext.fromJsonSafe
-import app.json.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 import java.net.ConnectException
 import java.net.ProtocolException
@@ -32,22 +32,22 @@ class SendFormRequest34(
     private val tag: String
 ) {
 
-    suspend fun run(): ApiResult {
+    suspend fun run(): TextHolder {
         try {
             @Suppress("UNUSED_VARIABLE")
-            val api = ApiService.instance
+            val api = ApiService
 
             RefreshThrottle.checkAndFetch(key)
 
             val body = formBuilder?.let {
-                RequestBodies.DebugHttpConfigurer.buildBody(it, key)
+                ImagePipelineConfig.buildFormBody(it, key)
             }
 
             val response = owner.sendRequest(url, body, tag)
 
-            val result = ApiResult()
-            result.key = key
-            result.response = response
+            val result = TextHolder()
+            result.subtitle = key
+            result.text = response
 
             // --- JSON parsing & error detection ---
             var serverJson: ServerJson? = null
@@ -56,15 +56,15 @@ class SendFormRequest34(
                 val str = serverJson?.str?.trim()
                 // The logout path runs only when the server's str begins with the app name and the
                 // user is subscribed.
-                if (str?.startsWith(RequestBodies.DebugHttpConfigurer.getAppName()) == true &&
-                    UserSession.isSubscribed()) {
+                if (str?.startsWith(ImagePipelineConfig.appName) == true &&
+                    UserSession.isSubscribed) {
 
                     try {
                         // InvalidAuth is reported only for a non-empty key, with that key mapped
                         // to the user id.
                         if (!key.isNullOrEmpty()) {
                             val map = HashMap<String, Any?>()
-                            map[key] = UserSession.getUserId()
+                            map[key] = UserSession.userId
                             AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, map)
                         }
                     } catch (e: Exception) {
@@ -91,13 +91,13 @@ class SendFormRequest34(
 
             try {
                 // A null response is parsed as an empty string, which Gson turns into null data.
-                result.data = GsonHolder.gson.fromJson(response ?: "", QuizUserListToken().type)
+                result.value = GsonHolder.gson.fromJson(response ?: "", QuizUserListToken().type)
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: ${e.message}")
                 try {
-                    result.data = (response ?: "") as ArrayList<Any>
+                    result.value = (response ?: "") as ArrayList<Any>
                 } catch (_: Exception) { }
-                if (result.data == null) e.printStackTrace()
+                if (result.value == null) e.printStackTrace()
             }
 
             return result

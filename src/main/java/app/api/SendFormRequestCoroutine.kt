@@ -4,7 +4,7 @@ import android.util.Log
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import app.helpers.UserSession
-import app.json.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import com.google.gson.reflect.TypeToken
 import errors.ApiException
@@ -29,7 +29,7 @@ suspend fun RequestBodyFormatter.sendFormRequestCoroutine(
 ): TextHolder {
     try {
         RefreshThrottle.checkAndFetch(key)
-        val rb = form?.let { RequestHelper.buildFormBody(it, key) }
+        val rb = form?.let { ImagePipelineConfig.buildFormBody(it, key) }
         val response = sendRequest(method, rb, endPoint)
         var serverJson: ServerJson? = null
         // Parse or logout failures are only logged, so a reply that is not a ServerJson still
@@ -38,7 +38,7 @@ suspend fun RequestBodyFormatter.sendFormRequestCoroutine(
             if (response != null) serverJson = response.fromJsonSafe(ServerJson::class.java)
             val str = serverJson?.str?.trim()
             // A reply starting with this prefix means the session is no longer valid
-            if (str != null && str.startsWith(RequestHelper.appName) && UserSession.isSubscribed) {
+            if (str != null && str.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
                 // An analytics failure is caught here so it never blocks the logout below.
                 try {
                     if (!key.isNullOrEmpty()) {
@@ -50,7 +50,7 @@ suspend fun RequestBodyFormatter.sendFormRequestCoroutine(
                     Log.i("MYTAT", "parse: " + e.message)
                     e.printStackTrace()
                 }
-                AppHelper.performLogout(Application.getAppContext(), true)
+                AppHelper.performLogout(Application.getContext(), true)
             }
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message)
@@ -68,16 +68,16 @@ suspend fun RequestBodyFormatter.sendFormRequestCoroutine(
         }
         try {
             // A null response is parsed as an empty string instead of passing null to Gson.
-            tp.setValue(GsonHolder.gson.fromJson<ArrayList<Any?>>(response ?: "", object : TypeToken<ArrayList<Any?>>() {}.type))
+            tp.value = GsonHolder.gson.fromJson<ArrayList<Any?>>(response ?: "", object : TypeToken<ArrayList<Any?>>() {}.type)
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message)
             try {
                 @Suppress("UNCHECKED_CAST", "CAST_NEVER_SUCCEEDS")
-                tp.setValue((response ?: "") as ArrayList<Any?>)
+                tp.value = (response ?: "") as ArrayList<Any?>
             } catch (e: Exception) {
             }
             // The stack trace is printed only when neither attempt produced a value.
-            if (tp.getValue() == null) e.printStackTrace()
+            if (tp.value == null) e.printStackTrace()
         }
         return tp
     } catch (e: ConnectException) {

@@ -17,7 +17,7 @@ import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import serialization.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 
 internal suspend fun RequestBodyFormatter.sendRequest2(
@@ -29,8 +29,8 @@ internal suspend fun RequestBodyFormatter.sendRequest2(
   try {
     // Runs first, so the request is never sent when this throws. It is then mapped by the catches
     // below like any other failure.
-    RequestGuard.checkAndFetch(requestName)
-    val formBody = formBuilder?.let { RequestUtils.buildFormBody(it, requestName) }
+    RefreshThrottle.checkAndFetch(requestName)
+    val formBody = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, requestName) }
     var json: String? = null
     json = sendRequest(
       url, formBody,
@@ -45,14 +45,14 @@ internal suspend fun RequestBodyFormatter.sendRequest2(
     try {
       res = json?.fromJsonSafe(ServerJson::class.java)
       // The server flags an invalid session: report it and log the user out
-      if (res?.Str?.trim()?.startsWith(RequestUtils.getAppName()) == true &&
-        UserSession.isLoggedIn()
+      if (res?.str?.trim()?.startsWith(ImagePipelineConfig.appName) == true &&
+        UserSession.isSubscribed
       ) {
         try {
           if (!requestName.isNullOrEmpty())
             AnalyticsLogger.reportEventWithParams(
               AppEvents.InvalidAuth,
-              hashMapOf(requestName to UserSession.getUserId())
+              hashMapOf(requestName to UserSession.userId)
             )
         } catch (e: Exception) {
           Log.i("MYTAT", "parse: " + e.message)
@@ -60,7 +60,7 @@ internal suspend fun RequestBodyFormatter.sendRequest2(
         }
         // Logout still runs when the analytics report throws, because that report has its own
         // catch.
-        AppHelper.performLogout(Application.getAppContext(), true)
+        AppHelper.performLogout(Application.getContext(), true)
       }
     } catch (e: Exception) {
       Log.i("MYTAT", "parse: " + e.message)
@@ -74,7 +74,7 @@ internal suspend fun RequestBodyFormatter.sendRequest2(
     }
     try {
       holder.setResult(
-        GsonHolder.getGson().fromJson(json ?: "", StringTypeToken().type)
+        GsonHolder.gson.fromJson(json ?: "", StringTypeToken().type)
       )
     } catch (e: Exception) {
       Log.i("MYTAT", "parse: " + e.message)

@@ -13,7 +13,7 @@ import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import kh.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
@@ -47,10 +47,10 @@ suspend fun RequestBodyFormatter.sendRequest8(url: String, formBuilder: FormBody
         try {
             // A subscribed user whose reply Str starts with baseUrl is treated as having invalid
             // auth: the event is reported, then the user is logged out.
-            if (serverJson != null && serverJson.Str?.trim()?.startsWith(baseUrl) == true && UserSession.isSubscribed) {
+            if (serverJson != null && serverJson.str?.trim()?.startsWith(baseUrl) == true && UserSession.isSubscribed) {
                 try {
                     if (!action.isNullOrEmpty()) {
-                        AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, hashMapOf(action to UserSession.getUserId()))
+                        AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, hashMapOf(action to UserSession.userId))
                     }
                 } catch (ex: java.lang.Exception) {
                     Log.i("MYTAT", "parse: " + ex.message)

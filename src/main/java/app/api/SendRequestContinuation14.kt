@@ -5,13 +5,12 @@ import app.cards.ServicePageState
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import app.helpers.UserSession
-import app.json.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import com.google.gson.reflect.TypeToken
 import errors.ApiException
 import errors.CancelException
 import errors.NetworkRequestException
-import errors.ProtocolErrorException
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.util.Application
@@ -42,7 +41,7 @@ internal suspend fun sendRequestContinuation14(service: RequestBodyFormatter, ur
         // reaches the caller.
         try {
             if (response != null) {
-                serverJson = fromJsonSafe(response, ServerJson::class.java)
+                serverJson = response.fromJsonSafe(ServerJson::class.java)
             }
 
             if (serverJson != null) {
@@ -60,7 +59,7 @@ internal suspend fun sendRequestContinuation14(service: RequestBodyFormatter, ur
                             if (key != null && key.isNotEmpty()) {
                                 val map = HashMap<String, Any?>()
                                 map[key] = UserSession.userId
-                                AnalyticsLogger.logEvent(AppEvents.InvalidAuth, map)
+                                AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, map)
                             }
                         } catch (ex: Exception) {
                             Log.i("MYTAT", "parse: ${ex.message}")
@@ -120,7 +119,7 @@ internal suspend fun sendRequestContinuation14(service: RequestBodyFormatter, ur
     } catch (e: SocketTimeoutException) {
         throw NetworkRequestException()
     } catch (e: ProtocolException) {
-        throw ProtocolErrorException()
+        throw ApiException()
     } catch (e: CancellationException) {
         throw CancelException()
     } catch (e: Exception) {

@@ -14,7 +14,7 @@ import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import kh.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
@@ -42,7 +42,7 @@ internal suspend fun sendRequestContinuation16(
         var s: ServerJson? = null
         // Parse failures are logged and swallowed, so the caller still gets the raw text.
         try {
-            if (result != null) s = fromJsonSafe(result, ServerJson::class.java)
+            if (result != null) s = result.fromJsonSafe(ServerJson::class.java)
             val str = s?.str
             // A server message starting with the app name, for a subscribed user, is treated as
             // invalid auth and forces a logout.
@@ -63,7 +63,7 @@ internal suspend fun sendRequestContinuation16(
                     Log.i("MYTAT", "parse: ${e.message}")
                     e.printStackTrace()
                 }
-                AppHelper.performLogout(Application.getAppContext(), true)
+                AppHelper.performLogout(Application.getContext(), true)
             }
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: ${e.message}")
@@ -80,10 +80,10 @@ internal suspend fun sendRequestContinuation16(
         // Parse typed value
         try {
             response.value = when {
-                responseClass == null -> GsonHolder.getInstance().fromJson(result ?: "", object : TypeToken<ServerJson?>() {}.type)
+                responseClass == null -> GsonHolder.gson.fromJson(result ?: "", object : TypeToken<ServerJson?>() {}.type)
                 ServerJson::class.java.simpleName == "String" -> (result ?: "") as ServerJson
                 responseClass == ServerJson::class.java -> s
-                else -> GsonHolder.getInstance().fromJson(result ?: "", responseClass)
+                else -> GsonHolder.gson.fromJson(result ?: "", responseClass)
             }
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: ${e.message}")

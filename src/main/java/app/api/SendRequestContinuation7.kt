@@ -1,5 +1,6 @@
 package app.api
 
+import app.ui.viewext.fromJsonSafe
 import android.util.Log
 import com.google.gson.reflect.TypeToken
 import errors.ApiException
@@ -8,7 +9,7 @@ import errors.NetworkRequestException
 import errors.TimeoutException
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
-import helpers.UserSession
+import app.helpers.UserSession
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.util.Application
@@ -18,9 +19,7 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
 import okhttp3.FormBody
-import parsing.JsonUtils
-import serialization.GsonHolder
-
+import app.api.GsonHolder
 class SendRequestContinuation7(
     private val service: RequestBodyFormatter,
     private val path: String,
@@ -44,7 +43,7 @@ class SendRequestContinuation7(
             // call.
             val serverJson: ServerJson? = if (result != null) {
                 try {
-                    JsonUtils.fromJson(result, ServerJson::class.java)
+                    result.fromJsonSafe(ServerJson::class.java)
                 } catch (e: Exception) {
                     Log.i("MYTAT", "parse: " + e.message)
                     e.printStackTrace()
@@ -58,7 +57,7 @@ class SendRequestContinuation7(
                     serverJson.str?.let { strMsg ->
                         val cleaned = strMsg.trim()
                         // A message with the app's prefix means the session is no longer valid
-                        if (cleaned.startsWith(ImagePipelineConfig.getAppName())) {
+                        if (cleaned.startsWith(ImagePipelineConfig.appName)) {
                             // Logout and the event apply only to subscribed users. The event is
                             // keyed by tag and skipped when tag is null or empty.
                             if (UserSession.isSubscribed) {
@@ -71,7 +70,7 @@ class SendRequestContinuation7(
                                     Log.i("MYTAT", "parse: " + e.message)
                                     e.printStackTrace()
                                 }
-                                AppHelper.performLogout(Application.getAppContext(), true)
+                                AppHelper.performLogout(Application.getContext(), true)
                             }
                         }
                     }
@@ -82,7 +81,7 @@ class SendRequestContinuation7(
             }
             try {
                 // This is false whenever the body was missing or could not be parsed.
-                json.isChecked = serverJson != null && serverJson.IsError()
+                json.checked = serverJson != null && serverJson.IsError()
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: " + e.message)
                 e.printStackTrace()
@@ -91,11 +90,11 @@ class SendRequestContinuation7(
                 // A null result is parsed as "", which Gson turns into null. Text that is not
                 // valid JSON falls back to the raw string, and the trace prints only if nothing
                 // was stored.
-                json.setValue(GsonHolder.gson.fromJson(result ?: "", object : TypeToken<Any?>() {}.type))
+                json.value = GsonHolder.gson.fromJson(result ?: "", object : TypeToken<Any?>() {}.type)
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: " + e.message)
                 try {
-                    json.setValue(result ?: "")
+                    json.value = result ?: ""
                 } catch (e1: Exception) {
                 }
                 if (json.getValue<Any?>() == null) {

@@ -9,7 +9,7 @@ import errors.TimeoutException
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.util.Application
-import kh.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
@@ -39,23 +39,23 @@ suspend inline fun <reified T> sendRequestCoroutine24(context: RequestBodyFormat
         response = context.sendRequest(url, requestBody, method) as String?
 
         val holder = TextHolder()
-        holder.setSubtitle(subtitle)
+        holder.subtitle = subtitle
         holder.text = response
 
         var obj: ServerJson? = null
         try {
             if ((null != response))
-                obj = fromJsonSafe(response, ServerJson::class.java)
+                obj = response.fromJsonSafe(ServerJson::class.java)
             if (obj != null) {
                 val str = obj.str
                 if (str != null) {
                     // Invalid-auth response while a user is logged in
-                    if (str.trim().startsWith(ImagePipelineConfig.invalidAuthPrefix()) && UserSession.isLoggedIn()) {
+                    if (str.trim().startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
                         try {
                             if (!subtitle.isNullOrEmpty()) {
                                 val map = HashMap<String, Any?>()
-                                map[subtitle] = UserSession.getUserId()
-                                AnalyticsLogger.logEvent(AppEvents.InvalidAuth, map)
+                                map[subtitle] = UserSession.userId
+                                AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, map)
                             }
                         } catch (e: Exception) {
                             Log.i("MYTAT", "parse: " + e.message)
@@ -63,7 +63,7 @@ suspend inline fun <reified T> sendRequestCoroutine24(context: RequestBodyFormat
                         }
                         // Runs even when the analytics logging above fails, because that logging
                         // has its own catch.
-                        AppHelper.forceLogout(Application.getAppContext(), true)
+                        AppHelper.performLogout(Application.getContext(), true)
                     }
                 }
             }
@@ -75,9 +75,9 @@ suspend inline fun <reified T> sendRequestCoroutine24(context: RequestBodyFormat
         try {
             // A null obj, from a null or unparseable response, leaves the holder unchecked.
             if (obj != null && obj!!.IsError())
-                holder.setChecked(true)
+                holder.checked = true
             else
-                holder.setChecked(false)
+                holder.checked = false
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message)
             e.printStackTrace()

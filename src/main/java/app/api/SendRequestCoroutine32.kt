@@ -13,7 +13,7 @@ import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import kh.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
@@ -28,7 +28,7 @@ suspend fun sendRequestCoroutine32(instance: RequestBodyFormatter, path: String,
     try {
         // Runs before the body is built, so a throttle failure skips the send.
         RefreshThrottle.checkAndFetch(tag)
-        val formBody = if (builder != null) (RequestUtils.buildFormBody(builder, tag)) else null
+        val formBody = if (builder != null) (ImagePipelineConfig.buildFormBody(builder, tag)) else null
         val str = instance.sendRequest(path, formBody, requestsTag) as String?
         val holder = TextHolder()
         holder.subtitle = tag
@@ -37,14 +37,14 @@ suspend fun sendRequestCoroutine32(instance: RequestBodyFormatter, path: String,
         var res: ServerJson? = null
         try {
             // A null response leaves res null, so there is no logout and checked stays false.
-            res = if (str != null) fromJsonSafe(str, ServerJson::class.java) else null
+            res = if (str != null) str.fromJsonSafe(ServerJson::class.java) else null
             if (res != null) {
                 try {
                     val errorString = res.str
                     val errorMessage = errorString?.trim()
 
                     // The server rejected the session: report it and sign the user out
-                    if (errorMessage?.contains(RequestUtils.appName) == true && UserSession.getIsSubscribed()) {
+                    if (errorMessage?.contains(ImagePipelineConfig.appName) == true && UserSession.isSubscribed) {
                         try {
                             if (tag != null) {
                                 if (tag.isNotEmpty()) {
@@ -52,7 +52,7 @@ suspend fun sendRequestCoroutine32(instance: RequestBodyFormatter, path: String,
 
                                     // The tag is used as the parameter key, with the user id as
                                     // its value.
-                                    map[tag] = UserSession.getUserId()
+                                    map[tag] = UserSession.userId
                                     AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, map)
                                 }
                             }
@@ -82,7 +82,7 @@ suspend fun sendRequestCoroutine32(instance: RequestBodyFormatter, path: String,
 
         try {
             // A null response is parsed as an empty string.
-            holder.value = GsonHolder.getGson().fromJson(str ?: "", StickerListToken().type)
+            holder.value = GsonHolder.gson.fromJson(str ?: "", StickerListToken().type)
         } catch (t: Exception) {
             Log.i("MYTAT", "parse: " + t.message)
             try {

@@ -8,7 +8,7 @@ import errors.NetworkRequestException
 import errors.TimeoutException
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
-import helpers.UserSession
+import app.helpers.UserSession
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.ui.game.models.GameStatus
@@ -19,10 +19,9 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.HashMap
 import java.util.concurrent.CancellationException
-import json.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
-import viewext.fromJsonSafe
-
+import app.ui.viewext.fromJsonSafe
 /**
  * Sends the request and wraps the raw text, error flag and parsed value in a TextHolder. Failures
  * are rethrown as the app's exception types.
@@ -53,7 +52,7 @@ suspend fun sendRequestAndParse(
             try {
                 // A parse failure gives null, so a non-JSON reply still returns a holder carrying
                 // the raw text.
-                fromJsonSafe(jsonStr, ServerJson::class.java)
+                jsonStr.fromJsonSafe(ServerJson::class.java)
             } catch (ex: Exception) {
                 Log.i("MYTAT", "parse: ${ex.message}")
                 ex.printStackTrace()
@@ -66,9 +65,9 @@ suspend fun sendRequestAndParse(
             try {
                 val rawStr = serverJson.str
                 if (rawStr != null) {
-                    val trimmed = sv.b0_2.m1(rawStr).toString()
+                    val trimmed = rawStr.trim()
                     // A matching server message reports InvalidAuth and logs out
-                    if (trimmed != null && sv.y_2.P(trimmed, ImagePipelineConfig.appName, false, 2, null) && UserSession.isSubscribed) {
+                    if (trimmed != null && trimmed.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
                         try {
                             // The event is only reported for a non-empty subtitle, but logout
                             // happens either way.
@@ -81,7 +80,7 @@ suspend fun sendRequestAndParse(
                             Log.i("MYTAT", "parse: ${ex.message}")
                             ex.printStackTrace()
                         }
-                        AppHelper.performLogout(Application.getAppContext(), true)
+                        AppHelper.performLogout(Application.getContext(), true)
                     }
                 }
             } catch (ex: Exception) {
@@ -100,7 +99,7 @@ suspend fun sendRequestAndParse(
 
         try {
             if (responseClass == null) {
-                holder.value = GsonHolder.getGson().fromJson(
+                holder.value = GsonHolder.gson.fromJson(
                     textValue ?: "",
                     object : TypeToken<GameStatus>() {}.type
                 )
@@ -109,7 +108,7 @@ suspend fun sendRequestAndParse(
             } else if (responseClass == ServerJson::class.java) {
                 holder.value = serverJson as GameStatus?
             } else {
-                holder.value = GsonHolder.getGson().fromJson(
+                holder.value = GsonHolder.gson.fromJson(
                     textValue ?: "",
                     responseClass
                 )

@@ -13,7 +13,7 @@ import app.ui.viewext.fromJsonSafe
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import app.helpers.UserSession
-import json.GsonHolder
+import app.api.GsonHolder
 import java.net.ConnectException
 import java.net.ProtocolException
 import java.net.SocketTimeoutException
@@ -25,25 +25,25 @@ import okhttp3.FormBody
  * Inline and reified so the TypeToken below captures the real T; parse failures never escape, only
  * failures before or during sending are thrown.
  */
-suspend inline fun <reified T> RequestBodyFormatter.serverCall(url: String, formBody: FormBody.Builder?, responseName: String, token: String): TextHolder<T> {
+suspend inline fun <reified T> RequestBodyFormatter.serverCall(url: String, formBody: FormBody.Builder?, responseName: String, token: String): TextHolder {
     try {
         RefreshThrottle.checkAndFetch(responseName)
         val fd = formBody?.buildReportForm(responseName)
         val response = sendRequest(url, fd, token)
-        val res = TextHolder<T>()
+        val res = TextHolder()
         res.subtitle = responseName
         res.text = response
         var resz: ServerJson? = null
         try {
             if (response != null) {
-                resz = response.fromJsonSafe<ServerJson>()
+                resz = response.fromJsonSafe(ServerJson::class.java)
                 // A server message containing appName while the session is subscribed reports the
                 // event and then logs the user out.
-                if (resz?.str != null && resz.str?.trim()?.contains(appName) == true && UserSession.isSubscribed) {
+                if (resz?.str != null && resz.str?.trim()?.contains(ImagePipelineConfig.appName) == true && UserSession.isSubscribed) {
                     try {
                         if (responseName.isNotEmpty()) {
                             val hm = hashMapOf<String, Any?>()
-                            hm[responseName] = UserSession.getUserId()
+                            hm[responseName] = UserSession.userId
                             AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, hm)
 
                         }
@@ -51,7 +51,7 @@ suspend inline fun <reified T> RequestBodyFormatter.serverCall(url: String, form
                         Log.i("MYTAT", "parse: ${e.message}")
                         e.printStackTrace()
                     }
-                    AppHelper.performLogout(Application.getAppContext(), true)
+                    AppHelper.performLogout(Application.getContext(), true)
 
                 }
             }

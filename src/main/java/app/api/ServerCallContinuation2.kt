@@ -14,7 +14,7 @@ import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import kh.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
@@ -43,10 +43,10 @@ class ServerCallContinuation2(
             try {
                 // A null response leaves result null, so the auth check is skipped and checked
                 // stays false.
-                result = response?.let { fromJsonSafe<ServerJson>(it, ServerJson::class.java) }
+                result = response?.let { it.fromJsonSafe(ServerJson::class.java) }
                 result?.run {
                     // An invalid-auth reply for a subscribed user: report it and log out
-                    if (this.str?.trim()?.startsWith(ImagePipelineConfig.appName) == true && UserSession.subscribed()) {
+                    if (this.str?.trim()?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed) {
                         try {
                             if (!endpoint.isNullOrEmpty()) {
                                 val params = HashMap<String, Any>().apply { put(endpoint!!, UserSession.userId) }

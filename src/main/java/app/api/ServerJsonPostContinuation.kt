@@ -4,7 +4,7 @@ import android.util.Log
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import app.helpers.UserSession
-import app.json.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import com.google.gson.reflect.TypeToken
 import errors.ApiException
@@ -21,17 +21,16 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
 import okhttp3.FormBody
-import sv.y_2
 
 /**
  * Posts the form, parses the reply as ServerJson and wraps the raw text and parsed value in a
  * TextHolder; failures become app-level exceptions.
  */
-internal suspend fun serverJsonPost(service: RequestBodyFormatter, endPoint: String, builder: FormBody.Builder?, method: String?, param: String, clazz: Class<*>?): TextHolder<Sticker> {
+internal suspend fun serverJsonPost(service: RequestBodyFormatter, endPoint: String, builder: FormBody.Builder?, method: String?, param: String, clazz: Class<*>?): TextHolder {
     try {
         // Throttle check runs before the form body is built or sent.
         RefreshThrottle.checkAndFetch(method)
-        val body = if (builder != null) RequestUtils.buildFormBody(builder, method) else null
+        val body = if (builder != null) ImagePipelineConfig.buildFormBody(builder, method) else null
         val text: String? = service.sendRequest(endPoint, body, param)
         // A reply that fails to parse gives a null sj instead of aborting, so the raw text is
         // still returned.
@@ -45,22 +44,22 @@ internal suspend fun serverJsonPost(service: RequestBodyFormatter, endPoint: Str
         if (sj != null) try {
             sj.getStr()?.trim()?.apply {
                 // Logout happens only when this check matches and the user is subscribed.
-                if (y_2.P(this, RequestUtils.appName, false, 2, null))
-                    if (UserSession.isSubscribed()) {
+                if (this.startsWith(ImagePipelineConfig.appName))
+                    if (UserSession.isSubscribed) {
                         // report the invalid session, then log out
                         try {
                             // Reporting has its own catch so a failed report never skips the
                             // logout.
                             if (!method.isNullOrEmpty()) {
                                 val map = HashMap<String, Any?>()
-                                map.put(method, UserSession.getUserId())
+                                map.put(method, UserSession.userId)
                                 AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, map)
                             }
                         } catch (ex: Exception) {
                             Log.i("MYTAT", "parse: ${ex.message}")
                             ex.printStackTrace()
                         }
-                        AppHelper.performLogout(Application.getAppContext(), true)
+                        AppHelper.performLogout(Application.getContext(), true)
                     }
             }
         } catch (ex: Exception) {
@@ -68,7 +67,7 @@ internal suspend fun serverJsonPost(service: RequestBodyFormatter, endPoint: Str
             ex.printStackTrace()
         }
 
-        return TextHolder<Sticker>().apply {
+        return TextHolder().apply {
             subtitle = method
             this.text = text
             try {
@@ -80,10 +79,10 @@ internal suspend fun serverJsonPost(service: RequestBodyFormatter, endPoint: Str
             }
             try {
                 value = if (clazz == null)
-                    GsonHolder.gson().fromJson<Sticker>(text ?: "", object : TypeToken<Sticker>() {}.type)
+                    GsonHolder.gson.fromJson<Sticker>(text ?: "", object : TypeToken<Sticker>() {}.type)
                 else if (Sticker::class.java.simpleName == "String") (text ?: "") as Sticker
                 else if (clazz == ServerJson::class.java) sj as Sticker?
-                else GsonHolder.gson().fromJson(text ?: "", clazz) as Sticker?
+                else GsonHolder.gson.fromJson(text ?: "", clazz) as Sticker?
             } catch (ex: Exception) {
                 Log.i("MYTAT", "parse: ${ex.message}")
                 // fall back to the raw response text

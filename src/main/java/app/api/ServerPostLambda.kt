@@ -8,7 +8,7 @@ import errors.NetworkRequestException
 import errors.TimeoutException
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
-import helpers.UserSession
+import app.helpers.UserSession
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.Contact
 import ir.melvono.baham.model.ServerJson
@@ -18,10 +18,9 @@ import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import jsonutil.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
-import parsing.fromJsonSafe
-
+import app.ui.viewext.fromJsonSafe
 // Posts the form to the server and wraps the raw response, its error flag and the parsed value.
 @Throws(
     TimeoutException::class, ApiException::class, CancelException::class,
@@ -53,7 +52,7 @@ suspend fun RequestBodyFormatter.serverPost(
         // read false.
         try {
             serverJson = resultS?.let {
-                fromJsonSafe(it, ServerJson::class.java)
+                it.fromJsonSafe(ServerJson::class.java)
             }
 
             serverJson?.let {
@@ -61,14 +60,14 @@ suspend fun RequestBodyFormatter.serverPost(
                     val trim = str.trim()
                     // Logout happens only when the trimmed message starts with appName and the
                     // user is subscribed; other replies pass through unchanged.
-                    if (trim.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed()) {
+                    if (trim.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
                         // the server rejected the session: report the event, then log out
                         try {
                             // A reporting failure is caught separately so the logout below still
                             // runs.
                             if (!WebMethodName.isNullOrEmpty()) {
                                 val wm = HashMap<String, Any?>()
-                                wm[WebMethodName] = UserSession.getUserId()
+                                wm[WebMethodName] = UserSession.userId
                                 AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, wm)
 
                             }

@@ -15,31 +15,31 @@ import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import kh.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import app.helpers.UserSession
 
 suspend fun serverRequest(
-    client: ApiClient,
+    client: RequestBodyFormatter,
     url: String, builder: FormBody.Builder?, action: String, tag: String,
     responseType: Class<*>?
-): ApiResult {
+): TextHolder {
     try {
         // The throttle check runs before any network call, so anything it throws goes through the
         // same outer catches as request failures.
         RefreshThrottle.checkAndFetch(action)
         // A null builder sends the request with no form body.
-        val formBody = builder?.let { buildFormBody(it,action) }
+        val formBody = builder?.let { ImagePipelineConfig.buildFormBody(it,action) }
 
         val responseBody: String? = client
             .sendRequest(url, formBody, tag)
 
 
-        val result = ApiResult()
-        result.action = action
-        result.body = responseBody
+        val result = TextHolder()
+        result.subtitle = action
+        result.text = responseBody
         var parse: ServerJson? = null
         // Parse failures are logged and swallowed, so a malformed body still returns a result
         // carrying the raw body.
@@ -47,12 +47,12 @@ suspend fun serverRequest(
             parse = responseBody?.fromJsonSafe(ServerJson::class.java)
             parse?.apply {
                 // A server message naming the app means the session is no longer valid
-                if (str?.trim()?.toString()?.contains(getAppName()) == true && UserSession.isSubscribed()) {
+                if (str?.trim()?.toString()?.contains(getAppName()) == true && UserSession.isSubscribed) {
                     // The inner try keeps an analytics failure from blocking the logout below.
                     try {
                         if (action.isNotEmpty()) {
                             val prm = HashMap<String, Any?>()
-                            prm[action] = UserSession.getUserId()
+                            prm[action] = UserSession.userId
                             AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, prm)
                         }
                     } catch (e: Exception) {

@@ -4,10 +4,9 @@ import android.util.Log
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import app.helpers.UserSession
-import app.json.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import errors.ApiException
-import errors.ConnectionException
 import errors.NetworkRequestException
 import errors.TimeoutException
 import ir.melvono.baham.enums.AppEvents
@@ -31,7 +30,7 @@ suspend fun ChannelApi.serverRequestCoroutine19(
     subTag: String,
     dl_token: String?,
     responseClass: Class<*>?
-): TextHolder<ChannelMessageResponse> {
+): TextHolder {
     val text = try {
         // This runs inside the try, so any exception it throws is mapped like a network failure.
         RefreshThrottle.checkAndFetch(subTag)
@@ -40,11 +39,11 @@ suspend fun ChannelApi.serverRequestCoroutine19(
         val body = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, subTag) }
         sendRequest(path, body, dl_token) as String?
     } catch (e: ConnectException) {
-        throw ConnectionException()
+        throw TimeoutException()
     } catch (e: UnknownHostException) {
-        throw ConnectionException()
+        throw TimeoutException()
     } catch (e: SocketTimeoutException) {
-        throw ConnectionException()
+        throw TimeoutException()
     } catch (e: ProtocolException) {
         throw TimeoutException()
     } catch (e: CancellationException) {
@@ -53,7 +52,7 @@ suspend fun ChannelApi.serverRequestCoroutine19(
         // This catches everything not matched above, so the specific catches must stay before it.
         throw NetworkRequestException(e)
     }
-    return TextHolder<ChannelMessageResponse>().apply {
+    return TextHolder().apply {
         this.subtitle = subTag
         this.text = text
 
@@ -82,7 +81,7 @@ suspend fun ChannelApi.serverRequestCoroutine19(
                         Log.i("MYTAT", "parse: ${e.message}").also { e.printStackTrace() }
                     }
                     // This runs even when event reporting throws.
-                    AppHelper.performLogout(context = Application.getAppContext(), isError = true)
+                    AppHelper.performLogout(context = Application.getContext(), isError = true)
                 }
             }
         } catch (e: Exception) {

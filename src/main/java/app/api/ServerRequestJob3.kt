@@ -18,7 +18,7 @@ import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import kh.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 
 class ServerRequestJob3(
@@ -49,7 +49,7 @@ class ServerRequestJob3(
             // A body that cannot be parsed leaves completModel null, and later steps then treat
             // the response as not an error.
             val completModel = try {
-                rs?.let { fromJsonSafe<ServerJson>(it, ServerJson::class.java) }
+                rs?.let { it.fromJsonSafe(ServerJson::class.java) }
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: ${e.message}")
                 e.printStackTrace()
@@ -69,7 +69,7 @@ class ServerRequestJob3(
                             Log.i("MYTAT", "parse: ${e.message}")
                             e.printStackTrace()
                         }
-                        AppHelper.performLogout(Application.context, true)
+                        AppHelper.performLogout(Application.getContext(), true)
                     }
                 }
             } catch (e: Exception) {

@@ -14,7 +14,7 @@ import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import kh.GsonHolder
+import app.api.GsonHolder
 import app.callback2.ResponseModel
 import app.ui.viewext.fromJsonSafe
 import okhttp3.FormBody
@@ -23,7 +23,7 @@ import app.helpers.AppHelper
 import app.helpers.UserSession
 
 /**
- * Sends the request and wraps the raw body in an ApiResult. Body parsing failures are logged and
+ * Sends the request and wraps the raw body in a TextHolder. Body parsing failures are logged and
  * never thrown; only transport failures escape, mapped to app exceptions.
  */
 suspend fun serverRequestSuspend(
@@ -33,33 +33,33 @@ suspend fun serverRequestSuspend(
     action:String?,
     tag:String,
     responseTypeClass: Class<*>? = null
-): ApiResult {
+): TextHolder {
    try {
        // Runs before the body is built, so a throw here skips the network call and is mapped by
        // the catches below.
        RefreshThrottle.checkAndFetch(action)
-       var r : ApiResult
+       var r : TextHolder
        val body=
-           if(formBuilder!=null)  RequestBodies.DebugHttpConfigurer.buildBody(formBuilder, action)
+           if(formBuilder!=null)  ImagePipelineConfig.buildFormBody(formBuilder, action)
            else null
        val response = api.sendRequest(url,body, tag)
-       r= ApiResult()
-       r.setAction(action)
-       r.setResponse(response)
+       r= TextHolder()
+       r.subtitle = action
+       r.text = response
        var jO: ServerJson? = null
        try {
            if (response != null) {
-               jO = (fromJsonSafe<ServerJson>(response, ServerJson::class.java))
+               jO = (response.fromJsonSafe(ServerJson::class.java))
            }
 
            if (jO != null && jO.getStr() != null)
                // The prefix match runs on the trimmed text and is case-sensitive. Logout is forced
                // only for subscribed users.
-               if (jO.getStr().trim().startsWith(RequestBodies.DebugHttpConfigurer.invalidAuthPrefix(), ignoreCase = false) && UserSession.isSubscribed) {
+               if (jO.getStr().trim().startsWith(ImagePipelineConfig.appName, ignoreCase = false) && UserSession.isSubscribed) {
                    // the event is only reported; a failure here must not stop the logout
                    try {
                        if (!action.isNullOrEmpty())
-                           AnalyticsLogger.logEvent(
+                           AnalyticsLogger.reportEventWithParams(
                                AppEvents.InvalidAuth,
                                hashMapOf<String, Any>().apply {
                                    put(action, UserSession.userId)
@@ -70,7 +70,7 @@ suspend fun serverRequestSuspend(
                        e.printStackTrace()
                    }
 
-                   AppHelper.performLogout(Application.getAppContext(),true)
+                   AppHelper.performLogout(Application.getContext(),true)
                }
        } catch (e: Exception) {
            Log.i("MYTAT", "parse: " + e.message)
@@ -78,7 +78,7 @@ suspend fun serverRequestSuspend(
        }
        try {
            // A body that failed to parse leaves jO null, which counts as no error.
-           r.setError(jO != null && jO.IsError())
+           r.checked = jO != null && jO.IsError()
        } catch (e: Exception) {
            Log.i("MYTAT", "parse: " + e.message)
            e.printStackTrace()
@@ -86,16 +86,16 @@ suspend fun serverRequestSuspend(
        try{
            if(responseTypeClass == null)
                // A null response becomes "", which Gson reads as null, so data stays null.
-               r.setData(GsonHolder.gson().fromJson(response ?: "", object : TypeToken<ResponseModel>() {}.type))
+               r.value = GsonHolder.gson.fromJson(response ?: "", object : TypeToken<ResponseModel>() {}.type)
            else {
                // 1) String request
                if (ResponseModel::class.java.simpleName == "String")
-                   r.setData((response ?: "")as ResponseModel)
+                   r.value = (response ?: "")as ResponseModel
                // 2. response type može biti ServerJson
                else if(responseTypeClass == ServerJson::class.java)
-                   r.setData(jO as ResponseModel?)
+                   r.value = jO as ResponseModel?
                else {
-                   r.setData(GsonHolder.gson().fromJson(response ?: "", responseTypeClass))
+                   r.value = GsonHolder.gson.fromJson(response ?: "", responseTypeClass)
 
                }
            }
@@ -103,10 +103,10 @@ suspend fun serverRequestSuspend(
            Log.i("MYTAT","parse: "+e.message)
            // u slucaju String requeusta
            try{
-               r.setData((response ?:"")as ResponseModel)
+               r.value = (response ?:"")as ResponseModel
            }catch (e : java.lang.Exception){}
            // The stack trace is printed only if the raw-string fallback also failed.
-           if(r.getData()==null)
+           if(r.value==null)
                e.printStackTrace()
        }
 

@@ -16,7 +16,7 @@ import app.dialog.BaseFragment2
 import app.helpers.AnalyticsLogger
 import app.preferences.AppPreferences
 import app.service.adapter.ServiceCardAdapter
-import app.ui.viewext.getBackGradientDrawable
+import app.ui.viewext.createGradientDrawable
 import ir.melvono.baham.R
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.enums.ScreenEvent
@@ -52,7 +52,7 @@ class ServicesFragment: BaseFragment2<MainToolbarBinding, ServicesPresenter>(),
     private var layoutManager: GridLayoutManager? = null
 
     override fun resetTabState() {
-        AppPreferences.instance.setRetryCount(AppPreferences.instance.getRankLevel())
+        AppPreferences.getInstance().setRetryCount(AppPreferences.getInstance().getRankLevel())
         (activity as? MainActivity)?.refreshTabs()
     }
 
@@ -146,13 +146,13 @@ class ServicesFragment: BaseFragment2<MainToolbarBinding, ServicesPresenter>(),
             }else if (!item.link!!.contains("/")){
                 item.link?.let {
 
-                    if (AppUtils2.getInstance().isAppInstalled(it, context)) {
+                    if (AppUtils2.appUtils.isAppInstalled(it, context)) {
                         val launchIntent = context.packageManager.getLaunchIntentForPackage(it)!!
                         startActivity(launchIntent)
                     } else {
                         try {
                             if (!it.contains("/")) {
-                                AppUtils2.getInstance().openAppPage(context, it)
+                                AppUtils2.instance.openAppPage(context, it)
                                 return@let
                             }
                         } catch (e: Exception) {
@@ -171,7 +171,7 @@ class ServicesFragment: BaseFragment2<MainToolbarBinding, ServicesPresenter>(),
             }
             else {
                 if (isChatListUrl(item.link!!)) {
-                    openChatRoom(userTitle = AppUtils2.getInstance().getQueryParameter(item.link, "title"))
+                    openChatRoom(userTitle = AppUtils2.instance.getQueryParameter(item.link, "title"))
                 } else {
                     // Every other link is handed to LinkActivity. url, when present, travels as
                     // the "data" extra.
@@ -313,7 +313,7 @@ class ServicesFragment: BaseFragment2<MainToolbarBinding, ServicesPresenter>(),
             }else{
                 intArrayOf(Color.parseColor(background))
             }
-            getViewBinding().contentLayout.background = colors.getBackGradientDrawable()
+            getViewBinding().contentLayout.background = colors.createGradientDrawable()
             // The first colour also becomes the adapter's theme colour.
             adapter?.setThemeColor(colors[0])
             adapter?.notifyDataSetChanged()

@@ -59,7 +59,7 @@ import app.chat3.MucRoomCache;
 import app.dialog.MessageDialog;
 import app.lornelio.RecentEmojiStore;
 import app.game.GameWizard;
-import app.json.GsonHolder;
+import app.api.GsonHolder;
 import app.menu.MessageDialogs;
 import app.permission.PermissionHelper;
 import app.preferences.AppPreferences;
@@ -80,7 +80,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import io.InfoDialog;
 import io.appmetrica.analytics.AppMetrica;
 import io.appmetrica.analytics.profile.Attribute;
 import io.appmetrica.analytics.profile.UserProfile;
@@ -248,7 +247,7 @@ public abstract class AppHelper {
                         if (actionCallback != null) actionCallback.onAction(false);
                     });
                 } catch (Exception e) {
-                    AnalyticsLogger.INSTANCE.sendLog(v.getSubtitle(), false, v.getText());
+                    AnalyticsLogger.sendLog(v.getSubtitle(), false, v.getText());
                 }
             }, new UnblockErrorHandler(activity, progressDialog, actionCallback));
         } else {
@@ -266,7 +265,7 @@ public abstract class AppHelper {
                                     if (actionCallback != null) actionCallback.onAction(false);
                                 });
                             } catch (Exception e) {
-                                AnalyticsLogger.INSTANCE.sendLog(v.getSubtitle(), false, v.getText());
+                                AnalyticsLogger.sendLog(v.getSubtitle(), false, v.getText());
                             }
                         }, new UnblockRetryErrorHandler(activity, progressDialog, actionCallback));
                     } else {
@@ -350,7 +349,7 @@ public abstract class AppHelper {
             try {
                 if (!homeLogo.getLink().isEmpty()) {
                     final AppInfo.HomeLogo finalHomeLogo1 = homeLogo;
-                    logo.setOnClickListener(view1 -> AppUtils2.common().openLink(context, finalHomeLogo1.getLink()));
+                    logo.setOnClickListener(view1 -> AppUtils2.getAppUtils().openLink(context, finalHomeLogo1.getLink()));
                 }
             } catch (Exception ignored) {
             }
@@ -495,7 +494,7 @@ public abstract class AppHelper {
 
                                                             , null);
                                                 } catch (Exception e) {
-                                                    AnalyticsLogger.INSTANCE.sendLog(v.getSubtitle(), false, v.getText());
+                                                    AnalyticsLogger.sendLog(v.getSubtitle(), false, v.getText());
                                                 }
                                             }
                                         });
@@ -533,7 +532,7 @@ public abstract class AppHelper {
 
                                 } catch (Exception e) {
 
-                                    AnalyticsLogger.INSTANCE.sendLog(v.getSubtitle(), false, v.getText());
+                                    AnalyticsLogger.sendLog(v.getSubtitle(), false, v.getText());
                                 }
                             }, new ReportHttpErrorHandler(activity, progressDialog));
                 });
@@ -576,13 +575,13 @@ public abstract class AppHelper {
     }
 
     public static void showCancelableConfirmDialog(FragmentActivity fragmentActivity, boolean isCancelable, ConfirmListener acceptListener) {
-        final InfoDialog dialog = InfoDialog.newInstance();
+        final MessageDialog dialog = MessageDialog.newInstance();
         dialog.setCancelable(isCancelable);
-        dialog.setTitleText(fragmentActivity.getString(R.string.confirm_empty));
-        dialog.setMessageText(fragmentActivity.getString(R.string.confirm_empty_desc));
+        dialog.setTitle(fragmentActivity.getString(R.string.confirm_empty));
+        dialog.setMessage(fragmentActivity.getString(R.string.confirm_empty_desc));
         // The accept listener runs before the dialog is dismissed, so it can still use the dialog.
-        dialog.setButton(-1, fragmentActivity.getString(R.string.y5466), view -> {
-            acceptListener.onConfirm(view, dialog);
+        dialog.setButton(-1, fragmentActivity.getString(R.string.y5466), d -> {
+            acceptListener.onConfirm(dialog);
             dialog.dismiss();
         });
         dialog.showDialog(fragmentActivity.getSupportFragmentManager());
@@ -590,7 +589,7 @@ public abstract class AppHelper {
 
     public static boolean checkActivation(Context context, boolean showDialog) {
         // Only a state of exactly 1 counts as active.
-        boolean isActive = AppPreferences.companion.getInstance().getActivationState() == 1;
+        boolean isActive = AppPreferences.getInstance().getActivationState() == 1;
         if (!isActive && showDialog) {
             if (context instanceof Activity)
                 mToast.ShowToast((Activity) context, ToastType.Info, R.string.activation_required);
@@ -625,8 +624,8 @@ public abstract class AppHelper {
     public static void runDailyGcmService(Context context) {
         // At most one run per day. The next time is stored before the service starts, so a failure
         // to start still waits a day.
-        if (AppPreferences.companion.getInstance().getNextDailyCheck() <= System.currentTimeMillis()) {
-            AppPreferences.companion.getInstance().setNextDailyCheck(System.currentTimeMillis() + AlarmManager.INTERVAL_DAY);
+        if (AppPreferences.getInstance().getNextDailyCheck() <= System.currentTimeMillis()) {
+            AppPreferences.getInstance().setNextDailyCheck(System.currentTimeMillis() + AlarmManager.INTERVAL_DAY);
             GCMIntentService.start(context);
             return;
         }
@@ -663,7 +662,7 @@ public abstract class AppHelper {
             try {
                 ArrayList<Feed> feeds = new ArrayList<>();
                 ArrayList<PostSpan> links = new ArrayList<>();
-                Gson gson = GsonHolder.INSTANCE.getGson();
+                Gson gson = GsonHolder.getGson();
                 try {
                     if (cursor != null) {
                         if (!cursor.isClosed() && cursor.getCount() > 0 && cursor.moveToFirst()) {
@@ -729,10 +728,10 @@ public abstract class AppHelper {
                                             // id, e.g. owner 7 and "a.jpg" give base +
                                             // "7/tn_7_a.jpg".
                                             if (m.contains("http")) {
-                                                thumbnail = AppUtils2.common().getThumbnailUrl(channelId, m, Public_Data.thumbnailQuality, false);
+                                                thumbnail = AppUtils2.getAppUtils().getThumbnailUrl(channelId, m, Public_Data.thumbnailQuality, false);
                                                 url = m;
                                             } else {
-                                                thumbnail = Public_Data.instance.getPostImageBaseUrl() + feed.getOwnerID() + "/tn_" + feed.getOwnerID() + "_" + m;
+                                                thumbnail = Public_Data.getPostImageBaseUrl() + feed.getOwnerID() + "/tn_" + feed.getOwnerID() + "_" + m;
                                                 url = m;
                                             }
                                             Candidate candidate = new Candidate();
@@ -749,7 +748,7 @@ public abstract class AppHelper {
                                             // Below Android Q, a local "<id>.mp4" file, if found,
                                             // replaces the stored video URI as the candidate URL.
                                             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-                                                String path = AppUtils2.files().findVideoPath(feed.getId() + ".mp4");
+                                                String path = AppUtils2.getFileUtils().findVideoPath(feed.getId() + ".mp4");
                                                 if (!TextUtils.isEmpty(path))
                                                     contentUri = path;
                                             }
@@ -788,7 +787,7 @@ public abstract class AppHelper {
                                         // URL and a "tn_" prefix. The fixed size is 500 by 200.
                                         if (chanel != null) {
                                             if (chanel.getCpic() != null && !chanel.getCpic().contains("http")) {
-                                                chanel.setCpic(Public_Data.instance.getChannelImageBaseUrl() + "tn_" + chanel.getCpic());
+                                                chanel.setCpic(Public_Data.getChannelImageBaseUrl() + "tn_" + chanel.getCpic());
                                             }
                                             Candidate candidate = new Candidate();
                                             candidate.setUrl(chanel.getCpic() == null ? "" : chanel.getCpic());
@@ -979,7 +978,7 @@ public abstract class AppHelper {
 
     public static Boolean isUriUnresolved(Context context, Uri uri) {
         // True when no real file path can be found for the URI.
-        String path = AppUtils2.files().getRealPath(uri);
+        String path = AppUtils2.getFileUtils().getRealPath(uri);
         if (path == null)
             return true;
         return false;
@@ -1075,7 +1074,7 @@ public abstract class AppHelper {
         // Every step below is wrapped on its own, so one failing cleanup does not stop the rest.
         // The launcher restart comes near the end, after the stored data is gone, so the new
         // activity starts without the old account.
-        AppPreferences.companion.getInstance().clear();
+        AppPreferences.getInstance().clear();
         RefreshThrottle.reset();
         try {
             SharedPreferences settings = context.getSharedPreferences("Baham_Shared_Data", 0);
@@ -1156,7 +1155,7 @@ public abstract class AppHelper {
         try {
             // Runs even if the restart failed, and it is the last step, after all other stores
             // were cleared.
-            AppPreferences.companion.getInstance().onLogoutCompleted();
+            AppPreferences.getInstance().onLogoutCompleted();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1220,7 +1219,7 @@ public abstract class AppHelper {
                     // Ids of five characters or fewer are not saved, so a small or empty table
                     // leaves the last stored value unchanged.
                     if (maxId != null && maxId.length() > 5)
-                        AppPreferences.companion.getInstance().setLastAction(maxId);
+                        AppPreferences.getInstance().setLastAction(maxId);
 
                     cu.close();
                 }
@@ -1381,7 +1380,7 @@ public abstract class AppHelper {
                         } catch (Exception e) {
                             e.printStackTrace();
                             mToast.ShowToast(activity, android.R.drawable.ic_dialog_alert, activity.getResources().getString(R.string.unexpected_error));
-                            AnalyticsLogger.INSTANCE.sendLog(v.getSubtitle(), false, v.getText());
+                            AnalyticsLogger.sendLog(v.getSubtitle(), false, v.getText());
                         }
                     });
                 }
@@ -1407,7 +1406,7 @@ public abstract class AppHelper {
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                             mToast.ShowToast(activity, android.R.drawable.ic_dialog_alert, activity.getResources().getString(R.string.unexpected_error));
-                                            AnalyticsLogger.INSTANCE.sendLog(v.getSubtitle(), false, v.getText());
+                                            AnalyticsLogger.sendLog(v.getSubtitle(), false, v.getText());
                                         }
                                     });
                                 }
@@ -1470,7 +1469,7 @@ public abstract class AppHelper {
         String PackageName = "ir.melvono.baham2";
         // An empty prefix here means the launch intent and market URI both use the bare package
         // name.
-        if (AppUtils2.common().isPackageInstalled(PackageName, activity)) {
+        if (AppUtils2.getAppUtils().isAppInstalled(PackageName, activity)) {
             Intent intent = activity.getPackageManager().getLaunchIntentForPackage(linkPackageName + PackageName);
             activity.startActivity(intent);
         } else {
@@ -1507,9 +1506,9 @@ public abstract class AppHelper {
     }
 
     public static void fetchDeviceId(FragmentActivity activity) {
-        int p = AppPreferences.companion.getInstance().getDeviceId();
+        int p = AppPreferences.getInstance().getDeviceId();
         // Without a stored user id, the saved device id is ignored and a new one is requested.
-        if (AppPreferences.companion.getInstance().getUserId() == 0)
+        if (AppPreferences.getInstance().getUserId() == 0)
             p = 0;
         if (p == 0) {
             ApiService.INSTANCE.getDeviceId().observe(activity, v -> {
@@ -1522,7 +1521,7 @@ public abstract class AppHelper {
                     RefreshThrottle.applyCount(id);
                     GCMIntentService.start(activity);
                 } else {
-                    AnalyticsLogger.INSTANCE.sendLog(v.getSubtitle(), false, deviceID);
+                    AnalyticsLogger.sendLog(v.getSubtitle(), false, deviceID);
                 }
             });
         } else {
@@ -1536,11 +1535,11 @@ public abstract class AppHelper {
         // When a download path is set, only that path is checked. The picture field is used only
         // when no download path exists, and only if it is local.
         if (!TextUtils.isEmpty(dataSet.downloadPath)) {
-            if (AppUtils2.files().fileExists(dataSet.getSafeDownloadPath()))
+            if (AppUtils2.getFileUtils().fileExists(dataSet.getSafeDownloadPath()))
                 return dataSet.getSafeDownloadPath();
         } else {
             if (dataSet.get_Pic() != null && !dataSet.get_Pic().startsWith("http")) {
-                if (AppUtils2.files().fileExists(dataSet.get_Pic()))
+                if (AppUtils2.getFileUtils().fileExists(dataSet.get_Pic()))
                     return dataSet.get_Pic();
             }
         }
@@ -1552,7 +1551,7 @@ public abstract class AppHelper {
     }
 
     public static long getCutoffTime(Context context) {
-        int days = AppPreferences.companion.getInstance().getCleanupDays();
+        int days = AppPreferences.getInstance().getCleanupDays();
         Calendar cal = Calendar.getInstance();
         cal.setTime(new Date());
         // Counts back the set number of days from now. A value of 0 gives the current time.
@@ -1570,7 +1569,7 @@ public abstract class AppHelper {
         // free space. Any other value is the DownloadManager id.
         if (PermissionHelper.INSTANCE.hasPermission(context, Permission.WRITE_MEDIA)) {
             // A size of -1 or below skips the free space check, and voice messages never check it.
-            if (size > -1 && !isVoiceMessage && !AppUtils2.common().hasFreeSpace(size)) {
+            if (size > -1 && !isVoiceMessage && !AppUtils2.getAppUtils().hasFreeSpace(size)) {
                 Toast.makeText(context, context.getString(R.string.y863), Toast.LENGTH_SHORT).show();
                 return -1;
             }
@@ -1591,17 +1590,17 @@ public abstract class AppHelper {
                     Public_Data.lastError = itemId;
                 if (!openOnFailure)
                     request.setTitle(context.getString(R.string.downloadfile));
-                boolean isApk = AppUtils2.files().getExtension(url).equals("apk");
+                boolean isApk = AppUtils2.getFileUtils().getFileExtension(url).equals("apk");
 
                 File destFile = null;
                 Uri fileUri = null;
-                if (AppUtils2.files().canWriteDirectly()) {
+                if (AppUtils2.getFileUtils().canWriteDirectly()) {
                     if (!isFile) {
-                        if (AppUtils2.files().isVideo(url)) {
-                            String destPath = useAlternateVideoFolder ? Public_Data.alternateVideoFolder : Public_Data.instance.getVideoFolder(scanMedia);
-                            AppUtils2.files().makeDirs(destPath);
+                        if (AppUtils2.getFileUtils().isVideo(url)) {
+                            String destPath = useAlternateVideoFolder ? Public_Data.alternateVideoFolder : Public_Data.getVideoFolder(scanMedia);
+                            AppUtils2.getFileUtils().makeDirs(destPath);
                             destFile = new File(destPath + fileName);
-                            String ext = AppUtils2.files().getExtension(url);
+                            String ext = AppUtils2.getFileUtils().getFileExtension(url);
                             // Removes the ".ext" suffix so numbered copies keep one extension. For
                             // example, "clip.mp4" with "clip.mp4" already present becomes
                             // "clip-1.mp4". The contains test also matches the extension anywhere
@@ -1617,11 +1616,11 @@ public abstract class AppHelper {
                             }
                             fileUri = Uri.fromFile(destFile);
                             request.setDestinationUri(fileUri);
-                        } else if (AppUtils2.files().isAudio(url)) {
+                        } else if (AppUtils2.getFileUtils().isAudio(url)) {
                             if (!isVoiceMessage) {
-                                String destPath = Public_Data.instance.getAudioFolder(scanMedia);
-                                AppUtils2.files().makeDirs(destPath);
-                                String ext = AppUtils2.files().getExtension(url);
+                                String destPath = Public_Data.getAudioFolder(scanMedia);
+                                AppUtils2.getFileUtils().makeDirs(destPath);
+                                String ext = AppUtils2.getFileUtils().getFileExtension(url);
                                 destFile = new File(destPath + fileName);
                                 if (fileName.contains(ext))
                                     fileName = fileName.substring(0, fileName.length() - (ext.length() + 1));
@@ -1638,7 +1637,7 @@ public abstract class AppHelper {
                                     new File(Public_Data.voiceFolder).mkdirs();
                                 }
                                 destFile = new File(Public_Data.voiceFolder + fileName);
-                                String ext = AppUtils2.files().getExtension(url);
+                                String ext = AppUtils2.getFileUtils().getFileExtension(url);
                                 if (fileName.contains(ext))
                                     fileName = fileName.substring(0, fileName.length() - (ext.length() + 1));
                                 int i = 0;
@@ -1649,14 +1648,14 @@ public abstract class AppHelper {
                                 fileUri = Uri.fromFile(destFile);
                                 request.setDestinationUri(fileUri);
                             }
-                        } else if (AppUtils2.files().isImage(url)) {
-                            String destPath = Public_Data.instance.getImageFolder(scanMedia);
-                            AppUtils2.files().makeDirs(destPath);
+                        } else if (AppUtils2.getFileUtils().isImage(url)) {
+                            String destPath = Public_Data.getImageFolder(scanMedia);
+                            AppUtils2.getFileUtils().makeDirs(destPath);
                             destFile = new File(destPath + fileName);
-                            String ext = AppUtils2.files().getExtension(url);
+                            String ext = AppUtils2.getFileUtils().getFileExtension(url);
                             // Here the base name comes from the path through the helper, instead
                             // of being cut from fileName as in the other branches.
-                            String filename = AppUtils2.files().getFileNameWithoutExtension(destFile.getPath());
+                            String filename = AppUtils2.getFileUtils().getFileNameWithoutExtension(destFile.getPath());
                             int i = 0;
                             while (destFile.exists()) {
                                 i++;
@@ -1669,7 +1668,7 @@ public abstract class AppHelper {
                                 new File(Public_Data.downloadsBahamPath).mkdirs();
                             }
                             destFile = new File(Public_Data.downloadsBahamPath + fileName);
-                            String ext = AppUtils2.files().getExtension(url);
+                            String ext = AppUtils2.getFileUtils().getFileExtension(url);
                             if (fileName.contains(ext))
                                 fileName = fileName.substring(0, fileName.length() - (ext.length() + 1));
                             int i = 0;
@@ -1681,10 +1680,10 @@ public abstract class AppHelper {
                             request.setDestinationUri(fileUri);
                         }
                     } else if (!useExternalFilesDir) {
-                        String destPath = Public_Data.instance.getFileFolder(scanMedia);
-                        AppUtils2.files().makeDirs(destPath);
+                        String destPath = Public_Data.getFileFolder(scanMedia);
+                        AppUtils2.getFileUtils().makeDirs(destPath);
                         destFile = new File(destPath + fileName);
-                        String ext = AppUtils2.files().getExtension(url);
+                        String ext = AppUtils2.getFileUtils().getFileExtension(url);
                         if (fileName.contains(ext))
                             fileName = fileName.substring(0, fileName.length() - (ext.length() + 1));
                         int i = 0;
@@ -1706,9 +1705,9 @@ public abstract class AppHelper {
                     // Returns a File object for the target path. It is used only to fill
                     // content_uri and to scan the file; DownloadManager itself writes to the
                     // destination set above.
-                    destFile = AppUtils2.files().getDownloadFile(fileName, useExternalFilesDir);
+                    destFile = AppUtils2.getFileUtils().getDownloadFile(fileName, useExternalFilesDir);
                     try {
-                        AppUtils2.files().prepareFile(destFile.getPath());
+                        AppUtils2.getFileUtils().prepareFile(destFile.getPath());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1717,21 +1716,21 @@ public abstract class AppHelper {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else if (AppUtils2.files().isVideo(url)) {
+                } else if (AppUtils2.getFileUtils().isVideo(url)) {
                     request.setDestinationInExternalFilesDir(context, Public_Data.videoDownloadFolder, fileName);
                 } else if (!isVoiceMessage) {
-                    if (AppUtils2.files().isImage(url)) {
+                    if (AppUtils2.getFileUtils().isImage(url)) {
                         request.setDestinationInExternalPublicDir(Public_Data.imageFolder, fileName);
-                        destFile = AppUtils2.files().getImageFile(fileName);
-                        fileUri = AppUtils2.files().getImageUri(destFile.getPath());
-                    } else if (AppUtils2.files().isAudio(url)) {
+                        destFile = AppUtils2.getFileUtils().getImageFile(fileName);
+                        fileUri = AppUtils2.getFileUtils().getImageUri(destFile.getPath());
+                    } else if (AppUtils2.getFileUtils().isAudio(url)) {
                         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_MUSIC, Public_Data.appFolder + fileName);
                         destFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), Public_Data.appFolder + fileName);
-                        fileUri = AppUtils2.files().getAudioUri(destFile.getPath());
+                        fileUri = AppUtils2.getFileUtils().getAudioUri(destFile.getPath());
                     } else {
                         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DCIM, Public_Data.appFolder + "BaHamVideo/" + fileName);
-                        destFile = AppUtils2.files().getVideoFile(fileName);
-                        fileUri = AppUtils2.files().getVideoUri(destFile.getPath());
+                        destFile = AppUtils2.getFileUtils().getVideoFile(fileName);
+                        fileUri = AppUtils2.getFileUtils().getVideoUri(destFile.getPath());
                     }
                 } else {
                     request.setDestinationInExternalFilesDir(context, Public_Data.voiceMessageFolder, fileName);
@@ -1754,7 +1753,7 @@ public abstract class AppHelper {
                 if (scanMedia) {
                     if (destFile != null) {
                         try {
-                            AppUtils2.files().scanFile(context, destFile.getAbsolutePath());
+                            AppUtils2.getFileUtils().scanFile(context, destFile.getAbsolutePath());
                             new MediaScannerClient(context, destFile);
                         } catch (Exception ignored) {
                         }
@@ -1820,7 +1819,7 @@ public abstract class AppHelper {
         }
         Public_Data.lastError = messageId;
         try {
-            if (size > -1 && !AppUtils2.common().hasFreeSpace(size)) {
+            if (size > -1 && !AppUtils2.getAppUtils().hasFreeSpace(size)) {
                 Toast.makeText(context, context.getString(R.string.y863), Toast.LENGTH_SHORT).show();
                 return -1;
             }
@@ -1834,17 +1833,17 @@ public abstract class AppHelper {
             String file = "";
             // The file name is the message id plus the URL's extension. For example, id "55" with
             // "…/a.mp3" gives "55.mp3".
-            file = messageId + "." + AppUtils2.files().getExtension(url);
+            file = messageId + "." + AppUtils2.getFileUtils().getFileExtension(url);
 
-            if (AppUtils2.files().canWriteDirectly()) {
+            if (AppUtils2.getFileUtils().canWriteDirectly()) {
 
-                if (AppUtils2.files().isAudio(url)) {
-                    String destPath = Public_Data.instance.getAudioFolder(isVoiceMessage);
+                if (AppUtils2.getFileUtils().isAudio(url)) {
+                    String destPath = Public_Data.getAudioFolder(isVoiceMessage);
 
-                    AppUtils2.files().makeDirs(destPath);
+                    AppUtils2.getFileUtils().makeDirs(destPath);
                     File file1 = new File(destPath + file);
-                    String ext = AppUtils2.files().getExtension(file1.getPath());
-                    String filename = AppUtils2.files().getFileNameWithoutExtension(file1.getPath());
+                    String ext = AppUtils2.getFileUtils().getFileExtension(file1.getPath());
+                    String filename = AppUtils2.getFileUtils().getFileNameWithoutExtension(file1.getPath());
                     int i = 0;
                     while (file1.exists()) {
                         i = i + 1;
@@ -1852,14 +1851,14 @@ public abstract class AppHelper {
                     }
                     fileUri = Uri.fromFile(file1);
                     request.setDestinationUri(fileUri);
-                } else if (AppUtils2.files().isVideo(url)) {
-                    String destPath = Public_Data.instance.getVideoFolder(isVoiceMessage);
+                } else if (AppUtils2.getFileUtils().isVideo(url)) {
+                    String destPath = Public_Data.getVideoFolder(isVoiceMessage);
 
-                    AppUtils2.files().makeDirs(destPath);
+                    AppUtils2.getFileUtils().makeDirs(destPath);
 
                     File file1 = new File(destPath + file);
-                    String ext = AppUtils2.files().getExtension(file1.getPath());
-                    String filename = AppUtils2.files().getFileNameWithoutExtension(file1.getPath());
+                    String ext = AppUtils2.getFileUtils().getFileExtension(file1.getPath());
+                    String filename = AppUtils2.getFileUtils().getFileNameWithoutExtension(file1.getPath());
                     int i = 0;
                     while (file1.exists()) {
                         i = i + 1;
@@ -1867,14 +1866,14 @@ public abstract class AppHelper {
                     }
                     fileUri = Uri.fromFile(file1);
                     request.setDestinationUri(fileUri);
-                } else if (AppUtils2.files().isImage(url)) {
-                    String destPath = Public_Data.instance.getImageFolder(isVoiceMessage);
+                } else if (AppUtils2.getFileUtils().isImage(url)) {
+                    String destPath = Public_Data.getImageFolder(isVoiceMessage);
 
-                    AppUtils2.files().makeDirs(destPath);
+                    AppUtils2.getFileUtils().makeDirs(destPath);
 
                     File file1 = new File(destPath + file);
-                    String ext = AppUtils2.files().getExtension(file1.getPath());
-                    String filename = AppUtils2.files().getFileNameWithoutExtension(file1.getPath());
+                    String ext = AppUtils2.getFileUtils().getFileExtension(file1.getPath());
+                    String filename = AppUtils2.getFileUtils().getFileNameWithoutExtension(file1.getPath());
                     int i = 0;
                     while (file1.exists()) {
                         i = i + 1;
@@ -1884,14 +1883,14 @@ public abstract class AppHelper {
                     request.setDestinationUri(fileUri);
                 }
             } else {
-                if (AppUtils2.files().isAudio(url)) {
+                if (AppUtils2.getFileUtils().isAudio(url)) {
 
                     request.setDestinationInExternalPublicDir(Environment.DIRECTORY_MUSIC, Public_Data.appFolder + file);
                     destFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), Public_Data.appFolder + file);
-                } else if (AppUtils2.files().isVideo(url)) {
+                } else if (AppUtils2.getFileUtils().isVideo(url)) {
                     request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DCIM, Public_Data.appFolder + "BaHamVideo/" + file);
-                    destFile = AppUtils2.files().getVideoFile(file);
-                    fileUri = AppUtils2.files().getVideoUri(destFile.getPath());
+                    destFile = AppUtils2.getFileUtils().getVideoFile(file);
+                    fileUri = AppUtils2.getFileUtils().getVideoUri(destFile.getPath());
                 } else {
                     request.setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, Public_Data.appFolder + file);
                     destFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), Public_Data.appFolder + file);
@@ -2087,7 +2086,7 @@ public abstract class AppHelper {
             if (type.startsWith("image/")) {
                 Uri uri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
                 if (uri != null) {
-                    shareData.setURL(AppUtils2.files().getImagePath(context, uri));
+                    shareData.setURL(AppUtils2.getFileUtils().getImagePath(context, uri));
                     shareData.setType(MediaTypes.Image);
                 }
             } else if (type.startsWith("video/")) {
@@ -2097,13 +2096,13 @@ public abstract class AppHelper {
                     // Otherwise content URIs are kept as they are, and file paths are turned into
                     // content URIs where possible.
                     if (isUriUnresolved(context, uri)) {
-                        shareData.setURL(AppUtils2.files().copyToCache(context, uri));
+                        shareData.setURL(AppUtils2.getFileUtils().copyToCache(context, uri));
                     } else {
                         if (uri.toString().startsWith("content")) {
                             shareData.setURL(uri.toString());
                         } else {
                             String path = uri.toString();
-                            Uri converted = AppUtils2.files().toContentUri(path);
+                            Uri converted = AppUtils2.getFileUtils().toContentUri(path);
                             if (converted != null)
                                 shareData.setURL(converted.toString());
                             else
@@ -2117,20 +2116,20 @@ public abstract class AppHelper {
                 Uri uri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
                 if (uri != null) {
                     if (isUriUnresolved(context, uri)) {
-                        shareData.setURL(AppUtils2.files().copyToCache(context, uri));
+                        shareData.setURL(AppUtils2.getFileUtils().copyToCache(context, uri));
                     } else {
-                        shareData.setURL(AppUtils2.files().getRealPath(uri));
+                        shareData.setURL(AppUtils2.getFileUtils().getRealPath(uri));
                     }
                     shareData.setType(MediaTypes.Sound);
                 }
             } else {
                 Uri uri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
                 if (uri != null) {
-                    String path = AppUtils2.files().getRealPath(uri);
+                    String path = AppUtils2.getFileUtils().getRealPath(uri);
                     // From Android Q, and for files in the app's own internal folder, a cached
                     // copy is shared instead of the original path.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || (path != null && path.startsWith(Public_Data.internalFileFolder))) {
-                        path = AppUtils2.files().copyToCache(context, uri);
+                        path = AppUtils2.getFileUtils().copyToCache(context, uri);
                     }
                     shareData.setURL(path);
                     shareData.setType(MediaTypes.File);
@@ -2336,7 +2335,7 @@ public abstract class AppHelper {
     }
 
     public static int getStoredInt(String changed_id, Context context) {
-        return (int) AppUtils2.files().getStoredValue(changed_id);
+        return (int) AppUtils2.getFileUtils().getStoredValue(changed_id);
 
 
     }
@@ -2393,13 +2392,13 @@ public abstract class AppHelper {
         }
         // When the status code is "0", a one-time notice is shown first. The activity finishes
         // only after OK, and only if showAfter is set.
-        if (AppPreferences.companion.getInstance().getStatusCode().equals("0")) {
+        if (AppPreferences.getInstance().getStatusCode().equals("0")) {
             MessageDialog dialog = MessageDialog.newInstance();
             dialog.setTitleText(activity.getString(R.string.x13));
             dialog.setMessageText(activity.getString(R.string.confirmx30));
             dialog.setCancelable(false);
             dialog.setPositiveButton(activity.getString(R.string.button_ok), v -> {
-                AppPreferences.companion.getInstance().setUniqueId("1");
+                AppPreferences.getInstance().setUniqueId("1");
                 v.dismiss();
                 if (showAfter)
                     activity.finish();
@@ -2579,7 +2578,7 @@ public abstract class AppHelper {
         if (notificationObject.getPic().length() < 3) {
             mNotifyManager.notify(0, myNotification);
             if (notificationObject.isSaveHistory())
-                AppPreferences.companion.getInstance().setRegionCode(notificationObject.getID());
+                AppPreferences.getInstance().setRegionCode(notificationObject.getID());
         } else {
             ImageRequest request = com.facebook.imagepipeline.request.a_2.z(Uri.parse(notificationObject.getPic())).a();
             final com.facebook.datasource.b_2 dataSource = kc.c_2.a().d(request, context);
@@ -2603,7 +2602,7 @@ public abstract class AppHelper {
                         builder.J(new m3.k_2.b_2().r(bitmap));
                         mNotifyManager.notify(0, builder.c());
                         if (notificationObject.isSaveHistory())
-                            AppPreferences.companion.getInstance().setRegionCode(notificationObject.getID());
+                            AppPreferences.getInstance().setRegionCode(notificationObject.getID());
                     }
                 }
             }, zb.a_2.a());
@@ -2637,7 +2636,7 @@ public abstract class AppHelper {
         if (jsonStr != null) {
             DebugLog.log(jsonStr);
             try {
-                JsonDialog jsonDialog = GsonHolder.INSTANCE.getGson().fromJson(jsonStr, JsonDialog.class);
+                JsonDialog jsonDialog = GsonHolder.getGson().fromJson(jsonStr, JsonDialog.class);
                 int er = jsonDialog.getError();
                 String str = jsonDialog.getStr();
                 String link = "";
@@ -2721,9 +2720,9 @@ public abstract class AppHelper {
                     if (settingsDataSaver != null)
                         badgeUtils.setDataSaver(Integer.parseInt(settingsDataSaver) == 1);
                     if (backupPeriod != null)
-                        AppPreferences.companion.getInstance().setBackupPeriod(backupPeriod);
+                        AppPreferences.getInstance().setBackupPeriod(backupPeriod);
                     if (backupCellular != null)
-                        AppPreferences.companion.getInstance().setBackupUsingCellular(backupCellular);
+                        AppPreferences.getInstance().setBackupUsingCellular(backupCellular);
                     if (reportShake != null) {
                         boolean shakeEnabled = Integer.parseInt(reportShake) == 1;
                         // Debug mode forces shake reporting on whatever the stored value is.
@@ -2831,20 +2830,20 @@ public abstract class AppHelper {
                 BadgeUtils badgeUtils = new BadgeUtils(activity);
                 // A non-numeric MID throws here and aborts the rest of the login save, so none of
                 // the later preferences are written.
-                AppPreferences.companion.getInstance().setUserId(Long.parseLong(settings.getMID()));
-                AppPreferences.companion.getInstance().setUserPic(settings.getMPic());
+                AppPreferences.getInstance().setUserId(Long.parseLong(settings.getMID()));
+                AppPreferences.getInstance().setUserPic(settings.getMPic());
                 // Names of two characters or fewer are not stored.
                 if (settings.getMName().length() > 2) {
-                    AppPreferences.companion.getInstance().setUserName(settings.getMName());
-                    AppPreferences.companion.getInstance().setProfileName(settings.getMName());
+                    AppPreferences.getInstance().setUserName(settings.getMName());
+                    AppPreferences.getInstance().setProfileName(settings.getMName());
 
                 }
-                AppPreferences.companion.getInstance().setCoverPic(settings.getMCover());
-                AppPreferences.companion.getInstance().setGolden(settings.getMGolden());
-                AppPreferences.companion.getInstance().setConfirmed(settings.getMConfirm() != null && settings.getMConfirm().equals("1") ? 1 : 0);
+                AppPreferences.getInstance().setCoverPic(settings.getMCover());
+                AppPreferences.getInstance().setGolden(settings.getMGolden());
+                AppPreferences.getInstance().setConfirmed(settings.getMConfirm() != null && settings.getMConfirm().equals("1") ? 1 : 0);
                 SharedPreferences.Editor editor = badgeUtils.getPreferences().edit();
-                AppPreferences.companion.getInstance().setPrivateMessageLock(settings.getMSPrivateLock());
-                AppPreferences.companion.getInstance().setPictureLock(settings.getMSPicLock());
+                AppPreferences.getInstance().setPrivateMessageLock(settings.getMSPrivateLock());
+                AppPreferences.getInstance().setPictureLock(settings.getMSPicLock());
                 CookieStore.INSTANCE.clearCookies();
                 editor.putString("allowpmsg", settings.getMSPrivateLock());
                 editor.putString("showgallery", settings.getMSPicLock());
@@ -2853,15 +2852,15 @@ public abstract class AppHelper {
                 editor.putString("channel_invite", settings.getChannel_invite());
                 editor.putString("group_invite", settings.getGroup_invite());
                 if (!settings.getMobile().isEmpty())
-                    AppPreferences.companion.getInstance().setMobile(settings.getMobile());
+                    AppPreferences.getInstance().setMobile(settings.getMobile());
                 if (!settings.getCountryCode().isEmpty())
-                    AppPreferences.companion.getInstance().setCountryCode(settings.getCountryCode().replace("+", ""));
+                    AppPreferences.getInstance().setCountryCode(settings.getCountryCode().replace("+", ""));
                 // commit after apply blocks until the values are on disk. This runs on the worker
                 // thread, not the UI thread.
                 editor.apply();
                 editor.commit();
                 updateMaxMessageId(activity);
-                AppPreferences.companion.getInstance().setCoins(settings.getMConis());
+                AppPreferences.getInstance().setCoins(settings.getMConis());
                 WizardState status = WizardState.none;
                 GameWizard.setState(activity, status);
 
@@ -2872,7 +2871,7 @@ public abstract class AppHelper {
                         // fails, the plain key is stored.
                         String key = settings.getStickers().get(i).getID() + String.valueOf(settings.getStickers().get(i).getSpecial() + 5);
                         try {
-                            key = AppUtils2.crypto().encrypt(key.trim(), Public_Data.stickerKey, Public_Data.stickerIv);
+                            key = AppUtils2.getEncryptionHelper().encryptWithKey(key.trim(), Public_Data.stickerKey, Public_Data.stickerIv);
                         } catch (Exception ignored) {
 
                         }
@@ -2901,7 +2900,7 @@ public abstract class AppHelper {
                 activity.runOnUiThread(() -> {
 
                     // The callback runs before the progress dialog is dismissed, on the UI thread.
-                    actionCallback.onSettingsLoaded(settings);
+                    actionCallback.onSettings(settings);
                     if (progressDialog != null) {
                         if (!activity.isFinishing() && progressDialog.isShowing()) {
                             progressDialog.dismiss();

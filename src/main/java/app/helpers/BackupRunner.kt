@@ -96,7 +96,7 @@ class BackupRunner {
         try {
             taskCallback?.onComplete()
 
-            val backupHelper = AppUtils2.backupHelper()
+            val backupHelper = AppUtils2.databaseBackup
             // jOkev3.bk is only built when a legacy jOkev3 database exists; otherwise the backup
             // holds cache4.bk alone.
             val jOkev3: File? = if (backupHelper.hasLegacyJokev3()) {
@@ -111,7 +111,7 @@ class BackupRunner {
             // jOkev3 comes first when present, and listOfNotNull drops it when absent. Without a
             // legacy database, files holds only cache4.
             val files = ArrayList(listOfNotNull(jOkev3, cache4))
-            backupPath = AppUtils2.fileUtils().zipFilesToBzip(files, taskCallback)
+            backupPath = AppUtils2.fileUtils.zipFilesToBzip(files, taskCallback)
 
             // Reached only after zipping returns. A throw earlier skips it and leaves the built
             // files on disk.
@@ -161,7 +161,7 @@ class BackupRunner {
                         }
                     }).executeSuspend()
                     /* Update the hosting title to match "Upload backup" before uploading. */
-                    controller.title = Application.appContext()
+                    controller.title = Application.getContext()
                         .getString(R.string.lblUploadBackUpDatabase)
                     logMessage("start upload $backupFile")
                     // A null or empty path means the archive build failed. Throwing here sends the
@@ -176,9 +176,9 @@ class BackupRunner {
 
                     // The archive is deleted only after a successful upload. A retry rebuilds it
                     // anyway.
-                    if (success && AppUtils2.storageUtils().fileExistsAtPath(backupFile)) {
+                    if (success && AppUtils2.fileUtils.fileExists(backupFile)) {
                         logMessage("delete zip: $backupFile")
-                        AppUtils2.storageUtils().deleteFileAtPath(backupFile)
+                        AppUtils2.fileUtils.deleteFileAtPath(backupFile)
                     }
                     result = success
                 } catch (e: Exception) {
@@ -216,8 +216,8 @@ class BackupRunner {
             } else {
                 controller.showRetryAltOnUi(
                     activity,
-                    retry = { startBackup(activity, listener) },
-                    cancel = { listener?.onComplete(true) }
+                    onRetry = { startBackup(activity, listener) },
+                    onCancel = { listener?.onComplete(true) }
                 )
             }
         } else {
@@ -250,8 +250,8 @@ class BackupRunner {
             } else {
                 controller.showRetryAltOnUi(
                     activity,
-                    retry = { startBackup(activity, listener) },
-                    cancel = { listener?.onComplete(true) }
+                    onRetry = { startBackup(activity, listener) },
+                    onCancel = { listener?.onComplete(true) }
                 )
             }
         } else {
@@ -326,8 +326,8 @@ class BackupRunner {
             }
             else -> controller.showRetryOnUi(
                 activity,
-                retry = { startRestore(activity, dbUrl, listener) },
-                cancel = { listener?.onComplete(true) }
+                onRetry = { startRestore(activity, dbUrl, listener) },
+                onCancel = { listener?.onComplete(true) }
             )
         }
     }
@@ -342,7 +342,7 @@ class BackupRunner {
         pendingRestore = true
         controller.showTryAgainDialog(
             activity,
-            confirm = {
+            onTryAgain = {
                 if (!cancelled) {
                     pendingRestore = false
                     // The archive is already on disk, so it is only unpacked again. Otherwise the
@@ -354,7 +354,7 @@ class BackupRunner {
                     }
                 }
             },
-            auto = { downloadTask?.cancel(false) }
+            onCancel = { downloadTask?.cancel(false) }
         )
     }
 
@@ -411,12 +411,12 @@ class BackupRunner {
                 // Blocks this coroutine until unpacking has reported back.
                 val latch = CountDownLatch(1)
                 /* Remove all current data from the provider before importing the backup. */
-                val context = Application.appContext()
+                val context = Application.getContext()
                 context.contentResolver?.delete(BahamContentProvider.deleteAllUri, null, null)
                 // Unpacking reports back through onFailure or onList. One of them must run, or the
                 // latch.await below never returns and the restore coroutine stays blocked on its
                 // IO thread.
-                AppUtils2.fileUtils().unzip(path.path, object : TaskCallback {
+                AppUtils2.fileUtils.unzip(path.path, object : TaskCallback {
                     override fun onProgress(value: Int) {
                         controller.updateProgress(value, BackupStep.decompress)
                     }
@@ -486,7 +486,7 @@ class BackupRunner {
                                             bkFile.delete()
                                             return@forEach
                                         }
-                                        if (!AppUtils2.storageUtils().moveFile(bkFile, newFile)) {
+                                        if (!AppUtils2.fileUtils.moveFile(bkFile, newFile)) {
                                             // Validate the move to preserve data integrity.
                                             throw IOException("Failed to move restored file: ${bkFile.path} → ${newFile.path}")
                                         }

@@ -445,7 +445,7 @@ object ChannelService {
             // CreateNodeJob. A row with a null id is cached as an empty node id.
             if(nodeIds.isEmpty()){
                 try {
-                    val cursor: Cursor? = Application.getAppContext().contentResolver.query(
+                    val cursor: Cursor? = Application.getContext().contentResolver.query(
                         BahamContentProvider.chatListUri,
                         arrayOf("id"),
                         "type = ?",
@@ -545,7 +545,7 @@ object ChannelService {
             override fun handleDeletedItems(event: ItemDeleteEvent?) {
                 log("Event nodeId:${event?.nodeId} , handleDeletedItemsReceived start , items:${event?.itemIds.toString()}")
                 // Database updates run off the listener thread.
-                Application.getExecutors().runOnBackground{
+                Application.getExecutor().execute{
 
                     // Deleted item ids are joined with commas, e.g. ids 7 and 9 become "7,9".
                     var strItemList  = ""
@@ -564,7 +564,7 @@ object ChannelService {
                                 // Channel rows are marked with -1 instead of being removed.
                                 put("mactive", -1)
                             }
-                            count = Application.getAppContext().contentResolver.update(
+                            count = Application.getContext().contentResolver.update(
                                 BahamContentProvider.channelMessageUri,
                                 values,
                                 "ChanelID =? AND _id in (?)",
@@ -578,7 +578,7 @@ object ChannelService {
                             val values = ContentValues().apply {
                                 put("isreaded", 0)
                             }
-                            gpCount = Application.getAppContext().contentResolver.update(
+                            gpCount = Application.getContext().contentResolver.update(
                                 BahamContentProvider.groupMsgUri,
                                 values,
                                 "GroupID =? AND _id in (?)",
@@ -700,7 +700,7 @@ object ChannelService {
         if (DebugFlags.DEBUG) {
             PubSubActivity.resultLiveData.value = PubSubActivity.resultLiveData.value + "\n\n" + m
         }
-        Logger.debug(
+        Logger.log(
             ChannelService::class.java.simpleName,
             m
         )
@@ -734,12 +734,12 @@ object ChannelService {
         val elapsedSinceActivity = time?: XmppClient.instance.elapsedSinceActivity
         gm.setMID(MID?: elapsedSinceActivity)
         gm.setGID(groupId)
-        gm.setMText(AppUtils2.getInstance().getcText(txt))
+        gm.setMText(AppUtils2.instance.getcText(txt))
         gm.setMPic(replyId)
         gm.setMTime(elapsedSinceActivity)
         gm.setMOwnerID(ownerId?: UserSession.getMyUserId().toLong())
         gm.setMOwnerName(ownerName?: UserSession.getMyUserName())
-        gm.setMOwnerPic(AppPreferences.instance.getAvatarFileId() ?: "")
+        gm.setMOwnerPic(AppPreferences.getInstance().getAvatarFileId() ?: "")
         gm.setExtra_data(extra_data)
         gm.setMessage_attr(message_attr)
         gm.setGroupid(groupId)
@@ -833,18 +833,18 @@ object ChannelService {
         // A non-numeric replyId throws NumberFormatException. A null one falls back to the current
         // time in milliseconds. The same value becomes the message time and the item id.
         val mid = replyId?.toLong()?:System.currentTimeMillis()
-        Application.getAppContext()
+        Application.getContext()
         val messages = ChanelMessages()
         messages.setMID(mid)
         // A non-numeric channelId throws; null becomes 0, while the node id below becomes empty.
         messages.setCID(channelId?.toLong()?:0L)
-        messages.setMText(AppUtils2.getInstance().getcText(txt))
+        messages.setMText(AppUtils2.instance.getcText(txt))
         // The picture stays empty when the file travels in extra_data or no URL was given.
         messages.setMPic(if(hasFile || createdFileUrl == null) "" else createdFileUrl)
         messages.setMTime(mid)
         messages.setMOwnerID(UserSession.getMyUserId().toLong())
         messages.setMOwnerName(UserSession.getMyUserName())
-        messages.setMOwnerPic(AppPreferences.instance.getAvatarFileId() ?: "")
+        messages.setMOwnerPic(AppPreferences.getInstance().getAvatarFileId() ?: "")
         messages.setExtra_data(strJson)
         messages.setMessage_attr(message_attr)
         messages.reactions = null

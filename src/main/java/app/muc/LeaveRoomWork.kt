@@ -21,13 +21,13 @@ internal suspend fun AppSchedulers.leaveRoomWork(
 
         val muc = getMultiUserChat2(roomId)
 
-        ApiServices.getService().verifyCurrentUser()
+        ApiServices.getInstance().verifyCurrentUser()
 
         // Send presence.
         try {
             val addr = getEntityBareJidFor(roomId)
             val presence  = Presence(Presence.Type.available).apply {
-                this.status = "$roomId-join-$appUserId-${0}-${UserSession.getUserId()}"
+                this.status = "$roomId-join-$appUserId-${0}-${UserSession.userId}"
                 this.to = addr
             }
             // With no connection the presence is skipped, and any send failure is swallowed so the
@@ -36,7 +36,7 @@ internal suspend fun AppSchedulers.leaveRoomWork(
         } catch(e: Exception) {
             e.printStackTrace()
         }
-        ApiServices.getService().verifyCurrentUser()
+        ApiServices.getInstance().verifyCurrentUser()
         // End of send presence.
         if (appUserId == getLoggedInUser()) {
             muc.leave()
@@ -53,7 +53,7 @@ internal suspend fun AppSchedulers.leaveRoomWork(
         unsubscribeRoomFor(roomId, appUserId)
 
         if (block) {
-            ApiServices.getService().verifyCurrentUser()
+            ApiServices.getInstance().verifyCurrentUser()
             // A failed block returns false before the room is dropped from the cache.
             if( ! blockUser(roomId, appUserId)() ) {
                 return false

@@ -33,7 +33,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.api.ApiResult;
+import app.api.TextHolder;
 import app.api.ApiService;
 import app.api.ErrorCallback;
 import app.api.ResponseCallback;
@@ -55,7 +55,7 @@ public class SpecialFragment extends BaseFragment {
     public LottieSwipeRefreshLayout swipeRefresh;
     public View rootView;
     public ResponseCallback dataCallback = response -> {
-        populateSpecials((ApiResult)response);
+        populateSpecials((TextHolder)response);
     };
     public ErrorCallback errorListener = new SpecialErrorListener(this);
 
@@ -66,7 +66,7 @@ public class SpecialFragment extends BaseFragment {
     /**
      * Ignored once the fragment is detached, because it touches views and the activity.
      */
-    private final void populateSpecials(ApiResult response) {
+    private final void populateSpecials(TextHolder response) {
         if (isAdded()) {
             loadingView.setVisibility(View.GONE);
             swipeRefresh.setRefreshing(false);
@@ -237,7 +237,7 @@ public class SpecialFragment extends BaseFragment {
         // The loaded flag makes this run only on the first resume until the fragment is destroyed.
         if (getActivity() != null && (getActivity() instanceof MainActivity) && !this.loaded) {
             try {
-                AppPreferences.companion.getInstance().setRetryCount(AppPreferences.companion.getInstance().getRankLevel());
+                AppPreferences.getInstance().setRetryCount(AppPreferences.getInstance().getRankLevel());
             } catch (Exception e) {
             }
             this.loaded = true;

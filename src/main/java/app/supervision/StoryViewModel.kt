@@ -17,7 +17,7 @@ import ir.melvono.baham.model.UserStoriesResponse
  * Presenter for the story moderation list. It pages stories by offset, switches endpoints on the
  * admin flag and routes every result to the attached CommentListView.
  */
-class StoryViewModel : BaseListPresenter() {
+class StoryViewModel : BaseListPresenter<Any>() {
 
     val empty = ObservableValue(false)
     val loadingMore = ObservableValue(false)
@@ -266,10 +266,10 @@ class StoryViewModel : BaseListPresenter() {
         if (result.isChecked) {
             AppHelper.showJsonResultDialog(activity, result.getText(), null, null)
         }
-        Logger.logEvent("skipNow", position, result.getText())
+        Logger.log("skipNow", position, result.getText())
     }
 
     private fun onSkipError(position: Long, error: Throwable) {
-        Logger.logEvent("skipNow", position, "error")
+        Logger.log("skipNow", position, "error")
     }
 }

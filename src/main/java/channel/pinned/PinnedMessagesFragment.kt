@@ -284,7 +284,7 @@ class PinnedMessagesFragment : BaseFragment2<AppBarBinding, PinnedMessagesViewMo
 
             getBinding().titleText.text = getString(
                 R.string.pinned_messages_count,
-                AppUtils2.getDigitConverter().convert(cursor.count.toString())
+                AppUtils2.numberFormatter.localizeDigits(cursor.count.toString())
             )
 
             // Convert the Cursor to List<DataSet>
@@ -307,7 +307,7 @@ class PinnedMessagesFragment : BaseFragment2<AppBarBinding, PinnedMessagesViewMo
         val message = adapter.messages[position]
 
         // SECURITY CHECK: Only Admin or Owner can unpin
-        if (isAdmin || message.messageOwnerID == UserSession.getUserId()) {
+        if (isAdmin || message.messageOwnerID == UserSession.userId) {
             val dialog = MessageDialog.newInstance().setMessage(getString(R.string.confirm_unpin_title))
             dialog.setPositiveButton(getString(R.string.unpin)) { msgDialog ->
                 onDeleteConfirmed(position, message, msgDialog)
@@ -384,7 +384,7 @@ class PinnedMessagesFragment : BaseFragment2<AppBarBinding, PinnedMessagesViewMo
                     } else {
                         // Update count text
                         getBinding().titleText.text = getString(R.string.pinned_messages_count,
-                            AppUtils2.getDigitConverter().convert(newList.size.toString()))
+                            AppUtils2.numberFormatter.localizeDigits(newList.size.toString()))
                     }
                 }
             },

@@ -315,8 +315,8 @@ public class MediaGalleryFragment extends Fragment implements MediaAdapter.Media
         try {
             if (getActivity() != null) {
                 if (isPrivateMessage)
-                    AppUtils2.getReceiverRegistrar().register(getActivity(), deleteReceiver, new IntentFilter("ir.melvono.baham.action.deleteMessage"));
-                AppUtils2.getReceiverRegistrar().register(getActivity(), downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+                    AppUtils2.getAppUtils().registerReceiverCompat(getActivity(), deleteReceiver, new IntentFilter("ir.melvono.baham.action.deleteMessage"));
+                AppUtils2.getAppUtils().registerReceiverCompat(getActivity(), downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
                 adapter.r();
                 if (audioController != null)
                     audioController.attach(getActivity(), this);
@@ -349,7 +349,7 @@ public class MediaGalleryFragment extends Fragment implements MediaAdapter.Media
         setupViews();
         if (getActivity() != null) {
             BroadcastHelper.getInstance(getActivity()).registerReceiver(messageReceiver, new IntentFilter("MESSAGE_ACTION"));
-            AppUtils2.getReceiverRegistrar().register(getActivity(), downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+            AppUtils2.getAppUtils().registerReceiverCompat(getActivity(), downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
             ChatTransfer.INSTANCE.with(getActivity()).addListener(this);
         }
     }
@@ -425,7 +425,7 @@ public class MediaGalleryFragment extends Fragment implements MediaAdapter.Media
     private void loadMore(boolean first) {
         loadRequested = true;
         // Both branches use the same 100 ms delay.
-        Application.getWorkQueue().executeDelayed(this::queryMedia, first ? 100 : 100);
+        Application.getExecutor().executeDelayed(this::queryMedia, first ? 100 : 100);
     }
 
     private void queryMedia() {
@@ -1210,7 +1210,7 @@ public class MediaGalleryFragment extends Fragment implements MediaAdapter.Media
 
             // The callback runs on the UI queue, and only while the fragment is still attached.
             if (isAdded()) {
-                AppUtils2.getUiQueue().run(() -> {
+                AppUtils2.getInstance().runOnUiThread(() -> {
                     cb.onLoaded(chunk);
                 });
             }
@@ -1342,7 +1342,7 @@ public class MediaGalleryFragment extends Fragment implements MediaAdapter.Media
     }
 
     private void loadContentPaths(List<DataSet> chunk, LikerClickListener cb) {
-        Application.getWorkQueue().execute(() -> queryContentUris(chunk, cb));
+        Application.getExecutor().execute(() -> queryContentUris(chunk, cb));
     }
 
     private class ActionCallback implements ActionMode2.Callback {

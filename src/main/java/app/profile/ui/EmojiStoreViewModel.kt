@@ -21,7 +21,7 @@ import ir.melvono.baham.util.Public_Data
 import ir.melvono.baham.util.utils.AppUtils2
 import kotlin.math.max
 
-class EmojiStoreViewModel : BaseListPresenter() {
+class EmojiStoreViewModel : BaseListPresenter<Any>() {
 
     val packs = MutableLiveData<ArrayList<CustomEmojiPack>>()
     val selectedPack = MutableLiveData<CustomEmojiPack?>()
@@ -32,7 +32,7 @@ class EmojiStoreViewModel : BaseListPresenter() {
 
         ApiService.getMyEmojies().launch(viewModelScope, {
 
-            Application.executor.execute {
+            Application.getExecutor().execute {
                 try {
                     val response = it.value as MyEmojiesResponse?
                     val values = ArrayList<ContentValues>()
@@ -50,7 +50,7 @@ class EmojiStoreViewModel : BaseListPresenter() {
                                 // falls back to the plain value when encryption fails
                                 put("data", "${attr.pid}em".let { plain ->
                                     try {
-                                        AppUtils2.crypto.encrypt(
+                                        AppUtils2.encryptionHelper.encryptWithKey(
                                             plain.trim(),
                                             Public_Data.ENCRYPTION_KEY,
                                             Public_Data.ENCRYPTION_IV
@@ -101,7 +101,7 @@ class EmojiStoreViewModel : BaseListPresenter() {
     }
 
     fun loadPack(context: Context, pid: Int) {
-        Application.executor.execute {
+        Application.getExecutor().execute {
             val last = CustomEmojiPack()
             val values: ArrayList<CustomAttr> = arrayListOf()
             var cursor: Cursor? = null
@@ -162,7 +162,7 @@ class EmojiStoreViewModel : BaseListPresenter() {
                 loading.postValue(false)
                 var list = (it.value as ArrayList<CustomEmojiPack>?)
                 val golden =
-                    AppPreferences.getInstance().updateUrl == "1" && BadgeUtils.emojiAccess != "null"
+                    AppPreferences.getInstance().getUpdateUrl() == "1" && BadgeUtils.emojiAccess != "null"
                 var count = 0
                 val actives = arrayListOf<Int>()
                 val inactives = arrayListOf<Int>()
@@ -265,7 +265,7 @@ class EmojiStoreViewModel : BaseListPresenter() {
 
     fun setPackActive(active: Boolean, pid: Int) {
         try {
-            Application.context.contentResolver.update(
+            Application.getContext().contentResolver.update(
                 BahamContentProvider.CONTENT_URI,
                 ContentValues().apply {
                     // "-1" marks a pack that was added but turned off. It survives the delete in

@@ -7,10 +7,10 @@ import ir.melvono.baham.util.utils.AppUtils2
  * Uses the application context, so no per-screen configuration is applied.
  */
 fun getStringRes (resId:Int):String{
-    return Application.appContext().getString(resId)
+    return Application.getContext().getString(resId)
 }
 fun getFormattedStringRes (resId:Int,vararg formatArgs:String):String{
-    return Application.appContext().getString(resId,*formatArgs)
+    return Application.getContext().getString(resId,*formatArgs)
 }
 
 inline fun CharSequence?.ifNotEmpty(block: (CharSequence) -> Unit) {
@@ -22,10 +22,10 @@ inline fun CharSequence?.ifNotEmpty(block: (CharSequence) -> Unit) {
  * Translates a string resource id through the app translator, using the id's
  * decimal text as the lookup key.
  */
-fun Int.translateResId(): String = AppUtils2.instance().translate(this.toString())
+fun Int.translateResId(): String = AppUtils2.instance.translate(this.toString())
 
 /**
  * Translates this lookup key through the app translator, as [translateResId] does
  * for resource ids.
  */
-fun String.translate(): String = AppUtils2.instance().translate(this)
+fun String.translate(): String = AppUtils2.instance.translate(this)

@@ -1,5 +1,7 @@
 package ir.melvono.baham;
 
+import app.helpers.AppHelper;
+
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -25,15 +27,15 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import ir.melvono.baham.adapters.CommentMenuAdapter;
-import ir.melvono.baham.classes.mToast;
+import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.contentprovider.BahamContentProvider;
 import ir.melvono.baham.dialogs.LoginOrRegister;
 import ir.melvono.baham.fragments.BlockReasonDialog;
 import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.network.WebService_Manager;
-import ir.melvono.baham.share.Public_Data;
+import ir.melvono.baham.util.Public_Data;
 import ir.melvono.baham.share.Public_Function;
-import ir.melvono.baham.share.ShareData;
+import app.preferences.SecureSharedData;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -436,14 +438,14 @@ public class CommentMenuActivity extends DialogFragment {
                         photopick = getArguments().getByteArray("image");
                         if (photopick != null)
                             b = BitmapFactory.decodeByteArray(photopick, 0, photopick.length);
-                        Public_Function.ShareWithPic(getActivity(), commentText, b);
+                        AppHelper.shareText(getActivity(), commentText, b);
                         getDialog().dismiss();
                         break;
                     case MODE_REPORT:
                         if (menuMode == 0) {
                             // The "login" preference defaults to "0"; only the value 1 counts as
                             // logged in, and anything else shows the login dialog.
-                            if (Integer.valueOf(ShareData.getData(getActivity(), "login", "0")) == 1) {
+                            if (Integer.valueOf(SecureSharedData.getData(getActivity(), "login", "0")) == 1) {
                                 AlertDialog alert = new AlertDialog.Builder(getActivity()).create();
                                 alert.setTitle(getResources().getString(R.string.report_message));
                                 alert.setMessage(getString(R.string.AreYouShoreReportThisMsg));
@@ -454,7 +456,7 @@ public class CommentMenuActivity extends DialogFragment {
                                 new LoginOrRegister().show(getActivity().getSupportFragmentManager(), "LoginOrRegister");
                             }
                         } else {
-                            if (Integer.valueOf(ShareData.getData(getActivity(), "login", "0")) == 1) {
+                            if (Integer.valueOf(SecureSharedData.getData(getActivity(), "login", "0")) == 1) {
                                 final AlertDialog alert = new AlertDialog.Builder(getActivity()).create();
                                 alert.setTitle(getString(R.string.Error));
                                 // progressDialog is created here because the comment error
@@ -494,7 +496,7 @@ public class CommentMenuActivity extends DialogFragment {
                         dialog.show();
                         break;
                     case MODE_BLOCK:
-                        if (Integer.valueOf(ShareData.getData(getActivity(), "login", "0")) == 1) {
+                        if (Integer.valueOf(SecureSharedData.getData(getActivity(), "login", "0")) == 1) {
                             BlockReasonDialog cmf = new BlockReasonDialog();
                             Bundle b2 = new Bundle();
                             // BlockReasonDialog takes the owner id as a String under "OwnerID".

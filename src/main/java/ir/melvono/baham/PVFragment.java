@@ -16,14 +16,14 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import ir.melvono.baham.chatting.ChattingActivity;
-import ir.melvono.baham.classes.mToast;
+import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.contact.ConnectToYourContactsFragment;
 import ir.melvono.baham.enums.PVActiveTab;
 import ir.melvono.baham.enums.ToastType;
 import ir.melvono.baham.fragments.Private_Messages_List_Fragment;
 import ir.melvono.baham.interfaces.DataIsReady;
 import ir.melvono.baham.share.AppHelp;
-import ir.melvono.baham.tools.pr;
+import ir.melvono.baham.tools.DebugLog;
 
 import java.util.ArrayList;
 
@@ -143,7 +143,7 @@ public class PVFragment extends Fragment {
 
             }
         });
-        pr.Print(currentTab);
+        DebugLog.log(currentTab);
         tabLayout.getTabAt(currentTab).select();
         // One page on each side is kept alive; with two pages both stay loaded.
         viewPager.setOffscreenPageLimit(1);

@@ -1,5 +1,9 @@
 package ir.melvono.baham;
 
+import ir.melvono.baham.util.utils.AppUtils2;
+
+import app.helpers.AppHelper;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -25,18 +29,18 @@ import ir.melvono.baham.classes.PhonePhoto;
 import ir.melvono.baham.classes.SendMessageModel;
 import ir.melvono.baham.classes.SuggestLocationResponse;
 import ir.melvono.baham.classes.VideoTrimInfo;
-import ir.melvono.baham.classes.mShareData;
-import ir.melvono.baham.classes.mToast;
+import ir.melvono.baham.model.mShareData;
+import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.enums.ToastType;
 import ir.melvono.baham.fragments.LocationSearchFragment;
 import ir.melvono.baham.fragments.MessageComposerFragment;
 import ir.melvono.baham.fragments.TextComposerFragment;
-import ir.melvono.baham.gc.MessageDialog;
+import app.dialog.MessageDialog;
 import ir.melvono.baham.network.UploadNotificationService;
 import ir.melvono.baham.share.AppUtils;
 import ir.melvono.baham.share.PrefsHelper;
 import ir.melvono.baham.tools.AppFileManager;
-import ir.melvono.baham.tools.Application;
+import ir.melvono.baham.util.Application;
 import ir.melvono.baham.tools.crop.CropCallback;
 import ir.melvono.baham.tools.crop.CropInfo;
 import ir.melvono.baham.tools.crop.CropTask;
@@ -191,13 +195,13 @@ private String uploadId="";
             return;
         }
         // Only one upload at a time; a running upload service blocks a new send.
-        if (AppUtils.isServiceRunning(this, UploadNotificationService.class)) {
+        if (AppHelper.isServiceRunning(this, UploadNotificationService.class)) {
             MessageDialog pDialog = MessageDialog.newInstance();
             pDialog.setMessageRes(R.string.message_pleaseWaitfewMinutes);
             pDialog.showDialog(getSupportFragmentManager());
             return;
         }
-        if (!AppUtils.isNetworkAvailable(this)) {
+        if (!AppUtils2.getInstance().isOnline(this)) {
             MessageDialog pDialog = MessageDialog.newInstance();
             pDialog.setMessageRes(R.string.ErrorInternet);
             pDialog.showDialog(getSupportFragmentManager());

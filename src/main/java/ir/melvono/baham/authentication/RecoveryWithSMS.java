@@ -22,13 +22,13 @@ import com.google.gson.reflect.TypeToken;
 
 import ir.melvono.baham.R;
 import ir.melvono.baham.classes.Settings;
-import ir.melvono.baham.classes.mToast;
+import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.ed.MessageDialog;
 import ir.melvono.baham.enums.ToastType;
 import ir.melvono.baham.network.ServerApi;
 import ir.melvono.baham.share.AppPreferences;
 import ir.melvono.baham.share.UserUtils;
-import ir.melvono.baham.tools.Application;
+import ir.melvono.baham.util.Application;
 import ir.melvono.baham.tools.DebugLog;
 
 public class RecoveryWithSMS extends AppCompatActivity {

@@ -25,19 +25,19 @@ import com.android.volley.VolleyError;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
-import ir.melvono.baham.ActivityWithFragment;
+import ir.melvono.baham.ui.base.ActivityWithFragment;
 import ir.melvono.baham.MainActivity;
 import ir.melvono.baham.R;
 import ir.melvono.baham.channel.adapters.ChanelListAdapter;
 import ir.melvono.baham.channel.classes.Chanel;
-import ir.melvono.baham.classes.mShareData;
-import ir.melvono.baham.classes.mToast;
+import ir.melvono.baham.model.mShareData;
+import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.contentprovider.BahamContentProvider;
 import ir.melvono.baham.fragments.ChannelsFragment;
 import ir.melvono.baham.network.MainNetwork;
-import ir.melvono.baham.share.Public_Data;
+import ir.melvono.baham.util.Public_Data;
 import ir.melvono.baham.share.Public_Function;
-import ir.melvono.baham.share.ShareData;
+import app.preferences.SecureSharedData;
 import ir.melvono.baham.shop.RecyclerItemClickListener;
 
 import java.util.ArrayList;
@@ -281,7 +281,7 @@ public class MyChannels_List_Fragment extends Fragment implements LoaderManager.
     }
 
     private void leaveChannel(String channelID, DialogInterface dialog, int which) {
-        MainNetwork.LeftFromChannel(getActivity(), onLeaveChannelResponse(), LeaveChannelError(), channelID, ShareData.getData(getActivity(), "MyID", "0"));
+        MainNetwork.LeftFromChannel(getActivity(), onLeaveChannelResponse(), LeaveChannelError(), channelID, SecureSharedData.getData(getActivity(), "MyID", "0"));
         // The id is saved so the success callback knows which local row to delete.
         pendingLeaveId = channelID;
         progressDialog.show();

@@ -1,5 +1,7 @@
 package ir.melvono.baham.chatting;
 
+import ir.melvono.baham.util.utils.AppUtils2;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
@@ -23,12 +25,12 @@ import com.google.gson.reflect.TypeToken;
 
 import ir.melvono.baham.R;
 import ir.melvono.baham.classes.ChattingValues;
-import ir.melvono.baham.classes.mToast;
+import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.enums.ChattingShop;
 import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.share.Public_Function;
-import ir.melvono.baham.share.ShareData;
-import ir.melvono.baham.tools.pr;
+import app.preferences.SecureSharedData;
+import ir.melvono.baham.tools.DebugLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,7 +74,7 @@ public class ChattingShopsItemsDialog extends DialogFragment implements View.OnC
                     Integer.valueOf(coins[0]);
                     Public_Function.SetCoin(getActivity(), coins[0].trim());
                     if (coins.length > 1)
-                        ShareData.saveData(getActivity(), "free_coins", coins[1].trim());
+                        SecureSharedData.saveData(getActivity(), "free_coins", coins[1].trim());
                 } catch (Exception ex) {
                 }
                 progressView.setVisibility(View.GONE);
@@ -126,7 +128,7 @@ public class ChattingShopsItemsDialog extends DialogFragment implements View.OnC
             values = gson.fromJson(response, new TypeToken<List<ChattingValues>>() {
             }.getType());
             showValues();
-            pr.Print(response);
+            DebugLog.log(response);
         } catch (Exception ex) {
         }
     }
@@ -175,7 +177,7 @@ public class ChattingShopsItemsDialog extends DialogFragment implements View.OnC
         for (ChattingValues v : values) {
             View view = LayoutInflater.from(getActivity()).inflate(R.layout.chatting_shop_one_item, null);
             ((TextView) view.findViewById(R.id.Desc)).setText(v.getDescription());
-            ((TextView) view.findViewById(R.id.txtPrice)).setText(Public_Function.convertEngNumToFa(String.valueOf(v.getMprice())));
+            ((TextView) view.findViewById(R.id.txtPrice)).setText(AppUtils2.getNumberFormatter().localizeDigits(String.valueOf(v.getMprice())));
             // Each row is tagged with its item id, which resetRowColors and the OK handler use to
             // find the selection.
             view.setTag(v.getId());

@@ -26,17 +26,17 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
-import ir.melvono.baham.PrivateMessage_Activity;
-import ir.melvono.baham.ProfileActivity;
+import ir.melvono.baham.ui.conversation.PrivateMessage_Activity;
+import ir.melvono.baham.ui.profile.newProfile.ProfileActivity;
 import ir.melvono.baham.R;
 import ir.melvono.baham.adapters.MedalAdapter;
 import ir.melvono.baham.classes.UserInfo;
-import ir.melvono.baham.classes.mToast;
-import ir.melvono.baham.classes.medals;
+import ir.melvono.baham.model.mToast;
+import ir.melvono.baham.model.medals;
 import ir.melvono.baham.dialogs.ChatRequestDialog;
 import ir.melvono.baham.enums.BroadcastAction;
 import ir.melvono.baham.network.MainNetwork;
-import ir.melvono.baham.tools.pr;
+import ir.melvono.baham.tools.DebugLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,7 +90,7 @@ public class HorizontalPagerAdapter extends PagerAdapter {
         if (items.size() != 0) {
             if (items.get(position).getPic() == null) {
                 (new Thread(() -> MainNetwork.get_chatting_Profile(context, response -> {
-                    pr.Print(response);
+                    DebugLog.log(response);
                     UserInfo userInfo = new GsonBuilder().create().fromJson(response, new TypeToken<UserInfo>() {
                     }.getType());
                     userInfo.setUser_id(items.get(position).getUser_id());

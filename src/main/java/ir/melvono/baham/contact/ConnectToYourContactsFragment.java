@@ -1,5 +1,7 @@
 package ir.melvono.baham.contact;
 
+import app.helpers.AppHelper;
+
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -18,17 +20,17 @@ import com.android.volley.VolleyError;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
-import ir.melvono.baham.ActivityWithFragment;
+import ir.melvono.baham.ui.base.ActivityWithFragment;
 import ir.melvono.baham.R;
 import ir.melvono.baham.classes.Contact;
-import ir.melvono.baham.classes.mToast;
+import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.enums.PVActiveTab;
 import ir.melvono.baham.enums.ToastType;
 import ir.melvono.baham.interfaces.DataIsReady;
 import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.share.AppSettings;
 import ir.melvono.baham.share.Public_Function;
-import ir.melvono.baham.share.ShareData;
+import app.preferences.SecureSharedData;
 import ir.melvono.baham.tools.mRuntimePermission;
 
 import java.lang.reflect.Type;
@@ -98,7 +100,7 @@ public class ConnectToYourContactsFragment extends Fragment {
         View lnGetContacts = rootView.findViewById(R.id.lnGetContacts);
         // Once the user has agreed, the prompt layout is skipped and the permission check runs
         // straight away.
-        if (ShareData.getData(getActivity(), "AllowToAccessContacts", 0) == 1) {
+        if (SecureSharedData.getIntData(getActivity(), "AllowToAccessContacts", 0) == 1) {
             lnGetContacts.setVisibility(View.GONE);
             checkContactsPermission();
         } else {
@@ -131,7 +133,7 @@ public class ConnectToYourContactsFragment extends Fragment {
         // otherwise they are asked first.
         if (appSettings.GetContactVisibility()) {
             progressDialog.show();
-            ShareData.saveData(getActivity(), "AllowToAccessContacts", 1);
+            SecureSharedData.saveIntData(getActivity(), "AllowToAccessContacts", 1);
             // The contact query and request run off the UI thread; every UI change afterwards goes
             // through runOnUiThread.
             new Thread(this::fetchContactsFromServer).start();
@@ -148,7 +150,7 @@ public class ConnectToYourContactsFragment extends Fragment {
     }
 
     private void fetchContactsFromServer() {
-        contacts = Public_Function.getContactList(getActivity());
+        contacts = AppHelper.readPhoneContacts(getActivity());
         // A null list means contacts could not be read.
         if (contacts != null) {
             MainNetwork.getMyFriends(getActivity(), this::onFriendsLoaded,

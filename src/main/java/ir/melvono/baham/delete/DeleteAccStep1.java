@@ -1,5 +1,9 @@
 package ir.melvono.baham.delete;
 
+import ir.melvono.baham.share.Public_Function;
+
+import app.helpers.AppHelper;
+
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.View;
@@ -11,8 +15,8 @@ import com.android.volley.VolleyError;
 import ir.melvono.baham.R;
 import ir.melvono.baham.base.BaseActivity;
 import ir.melvono.baham.classes.ServerJson;
-import ir.melvono.baham.classes.mToast;
-import ir.melvono.baham.gc.MessageDialog;
+import ir.melvono.baham.model.mToast;
+import app.dialog.MessageDialog;
 import ir.melvono.baham.network.ApiRequests;
 import ir.melvono.baham.share.AppUtils;
 import ir.melvono.baham.tools.DebugLog;
@@ -33,13 +37,13 @@ public class DeleteAccStep1 extends BaseActivity {
             if (!isFinishing()) {
                 try {
                     progressDialog.dismiss();
-                    DebugLog.a("get_confirmation res" + response);
-                    ServerJson json = (ServerJson) AppUtils.l(ServerJson.class, response);
+                    DebugLog.log("get_confirmation res" + response);
+                    ServerJson json = (ServerJson) Public_Function.CreateObjectFromJson(ServerJson.class, response);
                     if (json != null) {
                         // An error of -1 shows the server's message and closes the screen
                         // whichever button is pressed.
                         if (json.getError() == -1)
-                            AppUtils.Z(DeleteAccStep1.this, response, dialog -> finishOnConfirm(dialog), dialog -> finishOnCancel(dialog));
+                            AppHelper.showJsonDialog(DeleteAccStep1.this, response, dialog -> finishOnConfirm(dialog), dialog -> finishOnCancel(dialog));
                         else {
                             // A MID of -10 marks a foreign account, which changes how step 2
                             // collects the code.
@@ -66,7 +70,7 @@ public class DeleteAccStep1 extends BaseActivity {
         @Override
         public void onErrorResponse(VolleyError error) {
             if (!isFinishing()) {
-                DebugLog.a("get_confirmation res" + error.getMessage());
+                DebugLog.log("get_confirmation res" + error.getMessage());
                 mToast.ShowToast(DeleteAccStep1.this, android.R.drawable.ic_dialog_alert, getResources().getString(R.string.syn_error));
                 // The dialog is dismissed only while the activity is alive.
                 progressDialog.dismiss();
@@ -94,7 +98,7 @@ public class DeleteAccStep1 extends BaseActivity {
 
     protected void requestConfirmation() {
         // The dialog is stored in the field because both listeners dismiss it.
-        progressDialog = AppUtils.o(this);
+        progressDialog = Public_Function.DefinePD(this);
         progressDialog.show();
         ApiRequests.f3(getBaseContext(), confirmListener, errorListener, requestTag);
     }
@@ -102,7 +106,7 @@ public class DeleteAccStep1 extends BaseActivity {
     protected void loadMobileId() {
         TextView txtMobId = (TextView) findViewById(R.id.txtMobId);
         // A local dialog separate from the field; it is handed to showMobileId for dismissal.
-        ProgressDialog progressDialog = AppUtils.o(this);
+        ProgressDialog progressDialog = Public_Function.DefinePD(this);
         progressDialog.show();
         ApiRequests.u3(this,
                 uresponse -> showMobileId(progressDialog, txtMobId, uresponse),
@@ -117,7 +121,7 @@ public class DeleteAccStep1 extends BaseActivity {
     private void showMobileId(ProgressDialog progressDialog, TextView txtMobId, String uresponse) {
         try {
             progressDialog.dismiss();
-            ServerJson json = (ServerJson) AppUtils.l(ServerJson.class, uresponse);
+            ServerJson json = (ServerJson) Public_Function.CreateObjectFromJson(ServerJson.class, uresponse);
             if (json != null) {
                 if (!json.IsError()) {
                     String[] mid2 = AppUtils.X2(json.getStringMID());
@@ -127,7 +131,7 @@ public class DeleteAccStep1 extends BaseActivity {
                         txtMobId.setText(String.format("%s%s", mid2[0], mid2[1]));
                     } else
                         txtMobId.setText(json.getStringMID().replace("-",""));
-                } else AppUtils.Z(DeleteAccStep1.this, uresponse, null, dialog -> finishOnResult(dialog));
+                } else AppHelper.showJsonDialog(DeleteAccStep1.this, uresponse, null, dialog -> finishOnResult(dialog));
             }
         } catch (Exception ignored) {
         }

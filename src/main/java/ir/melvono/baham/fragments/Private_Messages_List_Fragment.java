@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.getkeepsafe.taptargetview.TapTargetView;
 import com.wang.avi.AVLoadingIndicatorView;
 
-import ir.melvono.baham.ActivityWithFragment;
+import ir.melvono.baham.ui.base.ActivityWithFragment;
 import ir.melvono.baham.MainActivity;
 import ir.melvono.baham.R;
 import ir.melvono.baham.adapters.PrivateListArrayAdapter;
@@ -33,7 +33,7 @@ import ir.melvono.baham.contentprovider.BahamContentProvider;
 import ir.melvono.baham.enums.PVActiveTab;
 import ir.melvono.baham.interfaces.DataIsReady;
 import ir.melvono.baham.share.AppHelp;
-import ir.melvono.baham.tools.Application;
+import ir.melvono.baham.util.Application;
 
 import java.util.ArrayList;
 

@@ -30,11 +30,11 @@ import ir.melvono.baham.notification.NotificationGroup;
 import ir.melvono.baham.notification.AppNotification;
 import ir.melvono.baham.notification.NotificationData2;
 import ir.melvono.baham.notification.NotificationHelper;
-import ir.melvono.baham.share.Public_Data;
+import ir.melvono.baham.util.Public_Data;
 import ir.melvono.baham.share.SmackRequests;
 import ir.melvono.baham.share.AppUtils;
 import ir.melvono.baham.share.PrefsHelper;
-import ir.melvono.baham.share.UserSession;
+import app.helpers.UserSession;
 import ir.melvono.baham.share.ContactUtils;
 import ir.melvono.baham.smack.BahamChatState;
 import ir.melvono.baham.smack.ChatStateExtension;
@@ -87,6 +87,8 @@ import u.c.a.a;
 import u.c.a.h;
 import u.c.a.i.d;
 import u.c.b.c;
+import ir.melvono.baham.data.remote.RoosterConnection.ConnectionState;
+import ir.melvono.baham.services.RoosterConnectionService;
 
 public class RoosterConnection implements ConnectionListener {
     private static ConnectionCallback callback = null;
@@ -135,8 +137,8 @@ public class RoosterConnection implements ConnectionListener {
     public RoosterConnection(Context context, boolean reconnectEnabled) {
         Log.d("RoosterConnection", "RoosterConnection Constructor called.");
         this.context = context.getApplicationContext();
-        this.username = UserSession.getUserId();
-        this.password = UserSession.getPassword();
+        this.username = UserSession.INSTANCE.getUserId();
+        this.password = UserSession.INSTANCE.getUserToken();
         this.reconnectEnabled = reconnectEnabled;
     }
 
@@ -462,9 +464,9 @@ public class RoosterConnection implements ConnectionListener {
                         }
                     } else {
                         PV_Message message = new PV_Message();
-                        message.setUID(UserSession.getUserId());
+                        message.setUID(UserSession.INSTANCE.getUserId());
                         message.setUPic(AppUtils.formatPicUrl(PrefsHelper.getString(context, "MyPic", "")));
-                        message.setUName(UserSession.getUserName());
+                        message.setUName(UserSession.INSTANCE.getUserName());
                         message.setMessage(cursor.getString(cursor.getColumnIndex("MessageText")));
                         message.setMID(cursor.getString(cursor.getColumnIndex("_id")));
                         message.setExtra_data(cursor.getString(cursor.getColumnIndex("Extra_Data")));
@@ -1067,7 +1069,7 @@ public class RoosterConnection implements ConnectionListener {
     private void updateSubscriptionMode() {
         getRoster().setSubscriptionMode(showLastActivity ? Roster.SubscriptionMode.accept_all : Roster.SubscriptionMode.reject_all);
         if (!showLastActivity) removeDefaultGroupEntries();
-        DebugLog.logValue("LastActivity is ", showLastActivity);
+        DebugLog.log("LastActivity is ", showLastActivity);
     }
 
     private void unsubscribe(a jid) {
@@ -1305,13 +1307,5 @@ public class RoosterConnection implements ConnectionListener {
     public enum LoggedInState {
         LOGGED_IN,
         LOGGED_OUT
-    }
-
-    public enum ConnectionState {
-        CONNECTED,
-        AUTHENTICATED,
-        CONNECTING,
-        DISCONNECTING,
-        DISCONNECTED
     }
 }

@@ -14,7 +14,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.wang.avi.R;
+import ir.melvono.baham.R;
 
 import ir.melvono.baham.data.database.BahamContentProvider;
 import ir.melvono.baham.data.database.GroupMessageRepository;
@@ -54,7 +54,7 @@ import events.EventCenter;
 
 import helpers.Analytics;
 import helpers.FileDownloader;
-import helpers.Logger;
+import app.helpers.Logger;
 import helpers.MessageHelper;
 import helpers.Session;
 
@@ -158,7 +158,7 @@ public class GcmMessageHandler extends FirebaseMessagingService {
                 groupIdsWithPendingNotification.add(cloud.GID);
                 // The delay is 3 * 1000 = 3000 ms. After it, the id is removed and a single group
                 // notification is shown.
-                Application.getExecutors().postDelayed(() ->
+                Application.getExecutor().executeDelayed(() ->
                         removePendingGroupNotification(groupIdsWithPendingNotification, cloud, context), 3*1000L);
             }
         }
@@ -267,7 +267,7 @@ public class GcmMessageHandler extends FirebaseMessagingService {
                             break;
                         // The content-provider query and database writes run on a background
                         // executor instead of the calling thread.
-                        Application.getExecutors().execute(() -> checkGroupMessage(context, cloud, groupIdsWithPendingNotification));
+                        Application.getExecutor().execute(() -> checkGroupMessage(context, cloud, groupIdsWithPendingNotification));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

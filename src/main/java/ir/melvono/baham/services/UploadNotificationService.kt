@@ -200,10 +200,10 @@ class UploadNotificationService : Service() {
             // cannot block stopUploadService.
             val tp = if (model!!.isPublic) "Public" else "Private"
             bundle.putString("Type", tp)
-            FirebaseAnalytics.getInstance(Application.getAppContext()).logEvent("SendPost", bundle)
+            FirebaseAnalytics.getInstance(Application.getContext()).logEvent("SendPost", bundle)
         } catch (e: java.lang.Exception) {
         }
-        AppUtils2.getMainExecutor().runDelayed({
+        AppUtils2.instance.runOnUiThread({
             stopUploadService()
         }, delay)
     }
@@ -533,7 +533,7 @@ class UploadNotificationService : Service() {
         try {
             n5.a_2.b(this).c(receiver, IntentFilter("MESSAGE_ACTION"))
             cancelRetryReceiver = CancelRetryReceiver()
-            AppUtils2.getReceiverUtils().registerReceiverCompat( this,cancelRetryReceiver,
+            AppUtils2.appUtils.registerReceiverCompat( this,cancelRetryReceiver,
                  IntentFilter("ir.melvono.baham.action.MESSAGE_UPLOAD"))
         } catch (e: java.lang.Exception) {
         }
@@ -786,7 +786,7 @@ class UploadNotificationService : Service() {
                     val uploadFuture = UploadManager.uploadFilesAsync(
                         listUri,
                         if (isStory) MediaType.StoryMedia else MediaType.PostsMedia,
-                        UserSession.getUserId(),
+                        UserSession.userId,
                         NotificationId, i.hashContentBeforeCompress,
                         null,
                         null,
@@ -842,7 +842,7 @@ class UploadNotificationService : Service() {
                             val uploadFuture = UploadManager.uploadFilesAsync(
                                 listUri,
                                 if (isStory) MediaType.StoryMedia else MediaType.PostsMedia,
-                                UserSession.getUserId(),
+                                UserSession.userId,
                                 NotificationId,
                                 null,
                                 null,
@@ -912,7 +912,7 @@ class UploadNotificationService : Service() {
                     val uploadFuture = UploadManager.uploadFilesAsync(
                         listUri,
                         if (isStory) MediaType.StoryMedia else MediaType.PostsMedia,
-                        UserSession.getUserId(),
+                        UserSession.userId,
                         NotificationId, i.hashContentBeforeCompress,
                         null,
                         i.videoEditedInfo,

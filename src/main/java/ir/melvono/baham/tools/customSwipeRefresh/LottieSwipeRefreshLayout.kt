@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.annotation.RawRes
 import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
-import extensions.intDpToPx
+import app.ui.viewext.intDpToPx
 import ir.melvono.baham.R
 import ir.melvono.baham.util.components.RLottieImageView
 import ir.melvono.baham.util.utils.AppUtils2
@@ -71,7 +71,7 @@ class LottieSwipeRefreshLayout @JvmOverloads constructor(context: Context, attrs
     private fun updateProgress(progress: Float) {
         // A pull of 1.5 is clamped to 1, so the frame never goes past 90.
         val p = progress.coerceAtMost(1F)
-        val frame = AppUtils2.getMathUtils().mapRange(p, 0F, 1f, 0f, 90f).toInt()
+        val frame = AppUtils2.randomHelper.remap(p, 0F, 1f, 0f, 90f).toInt()
         animationView.setFrame(frame)
     }
 

@@ -22,7 +22,7 @@ import androidx.lifecycle.ViewModelProvider;
 import accountrecovery.AccountRecoveryViewModel;
 
 import app.callbacks.DismissListener;
-import common.IndexPair;
+import kotlin.Pair;
 import app.dialog.MessageDialog;
 import app.helpers.AnalyticsLogger;
 import app.preferences.AppPreferences;
@@ -133,7 +133,7 @@ public class ActivationActivity extends AppCompatActivity {
      * the typed OTP.
      */
     public void submitCode() {
-        if (!AppUtils2.getNetworkHelper().isNetworkAvailable(this)) {
+        if (!AppUtils2.getInstance().isOnline(this)) {
             mToast.ShowToastV2(this, ToastType.Alert, getString(2131953347), null);
         } else {
             if (viewModel.getForeignCode() && !TextUtils.isEmpty(presetCode)) {
@@ -156,15 +156,15 @@ public class ActivationActivity extends AppCompatActivity {
                     viewModel.requestAccountRecovery(
                             this,
                             otpCode,
-                            AppPreferences.Companion.getInstance().getFullPhonePlus(),
+                            AppPreferences.getInstance().getFullPhonePlus(),
                             successMessage
                     );
                 } else {
                     viewModel.verifyAccountCode(
                             this,
                             otpCode,
-                            AppPreferences.Companion.getInstance().getPhoneNumber(),
-                            AppPreferences.Companion.getInstance().getFullPhonePlus(),
+                            AppPreferences.getInstance().getPhoneNumber(),
+                            AppPreferences.getInstance().getFullPhonePlus(),
                             successMessage,
                             userName
                     );
@@ -188,18 +188,18 @@ public class ActivationActivity extends AppCompatActivity {
         timerIcon = findViewById(2131363147);
         hintView = findViewById(2131364450);
         phoneView = findViewById(2131364463);
-        phoneView.setText(AppPreferences.Companion.getInstance().getFullPhone());
+        phoneView.setText(AppPreferences.getInstance().getFullPhone());
         findViewById(2131362297).setOnClickListener(view -> onBackClick(view));
         findViewById(2131363101).setOnClickListener(view -> onCancelClick(view));
         progressDialog = LoadingDialog.create(this);
         resendButton = findViewById(2131362273);
-        String autoFilledName = AppPreferences.Companion.getInstance().getProviderName();
+        String autoFilledName = AppPreferences.getInstance().getProviderName();
         // A non-empty stored value prefills the OTP field.
         if (!autoFilledName.isEmpty()) {
             otpView.setOTP(autoFilledName);
-            AppPreferences.Companion.getInstance().setAvatar(null);
+            AppPreferences.getInstance().setAvatar(null);
         }
-        AppUtils2.getReceiverHelper().registerReceiver(this, smsReceiver, new IntentFilter("SECRETIVE.SMS_RETRIEVED_ACTION"));
+        AppUtils2.getAppUtils().registerReceiverCompat(this, smsReceiver, new IntentFilter("SECRETIVE.SMS_RETRIEVED_ACTION"));
         otpView.setOtpListener(new DismissListener() {
             @Override
             public void onDismiss() {
@@ -254,7 +254,7 @@ public class ActivationActivity extends AppCompatActivity {
             }.start();
             // The resend button is hidden 100 ms later on the main handler and shown again only in
             // onFinish.
-            AppUtils2.getMainHandler().postDelayed(() -> hideResendButton(), 100);
+            AppUtils2.getInstance().runOnUiThread(() -> hideResendButton(), 100);
             timerView.setVisibility(View.VISIBLE);
             timerIcon.setVisibility(View.VISIBLE);
             hintView.setVisibility(View.VISIBLE);
@@ -310,7 +310,7 @@ public class ActivationActivity extends AppCompatActivity {
         if (getClass() == ActivationActivity.class) {
             requestCode();
         } else {
-            viewModel.getCodeResult().l(new IndexPair(true, ""));
+            viewModel.getCodeResult().l(new Pair(true, ""));
         }
     }
 
@@ -345,7 +345,7 @@ public class ActivationActivity extends AppCompatActivity {
      * On success, the first foreign-code result starts verification once, guarded by
      * verifyRequested. Later results only count an attempt, and both paths restart the countdown.
      */
-    public final void onVerifyResult(IndexPair response) {
+    public final void onVerifyResult(Pair response) {
         if ((Boolean) response.getFirst()) {
             if (!viewModel.getForeignCode() || verifyRequested) {
                 attempts++;
@@ -382,8 +382,8 @@ public class ActivationActivity extends AppCompatActivity {
     public void requestCode() {
         viewModel.sendVerificationCode(
                 this,
-                AppPreferences.Companion.getInstance().getPhoneNumber(),
-                AppPreferences.Companion.getInstance().getFullPhonePlus(),
+                AppPreferences.getInstance().getPhoneNumber(),
+                AppPreferences.getInstance().getFullPhonePlus(),
                 userName
         );
     }
@@ -392,7 +392,7 @@ public class ActivationActivity extends AppCompatActivity {
      * When offline, a non-cancelable dialog either retries this method or finishes the screen.
      */
     public final void startVerification() {
-        if (!AppUtils2.getNetworkHelper().isNetworkAvailable(this)) {
+        if (!AppUtils2.getInstance().isOnline(this)) {
             MessageDialog.newInstance()
                     .setTitle(getString(2131952684))
                     .setMessage(getString(2131952685))
@@ -404,11 +404,11 @@ public class ActivationActivity extends AppCompatActivity {
             // Each call counts an attempt, clears otpBusy and replaces any earlier verifier.
             attempts++;
             otpBusy = false;
-            String displayName = AppPreferences.Companion.getInstance().getDisplayNick();
-            AppPreferences.Companion.getInstance().setStreamUrl("");
+            String displayName = AppPreferences.getInstance().getDisplayNick();
+            AppPreferences.getInstance().setStreamUrl("");
             // The full phone is used when no display nick is stored.
             if (TextUtils.isEmpty(displayName)) {
-                displayName = AppPreferences.Companion.getInstance().getFullPhone();
+                displayName = AppPreferences.getInstance().getFullPhone();
             }
             verifier = new AuthCodeVerifier(this, displayName, new AuthCodeVerifier.VerifierListener() {
             });

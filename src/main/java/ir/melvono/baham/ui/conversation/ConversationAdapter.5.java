@@ -37,7 +37,7 @@ import app.api.ApiService;
 import app.api.TextHolder;
 import cache.MediaCache;
 import callbacks.ConversationListener;
-import common.IndexPair;
+import kotlin.Pair;
 import dialog.GiftDialogFragment;
 import app.chat.media.ViewErrorHandler;
 import app.helpers.AnalyticsLogger;
@@ -316,7 +316,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
         }
     }
 
-    public final void openImageZoom(DataSet message, IndexPair pair) {
+    public final void openImageZoom(DataSet message, Pair pair) {
         activity.startActivity(ZoomActivity.createIntent(activity,
                 new ZoomObject((ArrayList) pair.getFirst(), (Integer) pair.getSecond(), Prefix.PhpThumb, isOutgoing),
                 Boolean.TRUE,
@@ -331,7 +331,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
         // A stored downloadPath takes priority. Without one, the URI is resolved from the given
         // video path.
         if (TextUtils.isEmpty(message.downloadPath)) {
-            uri = AppUtils2.getMediaResolver().getVideoUri(videoPath, true);
+            uri = AppUtils2.getFileUtils().getVideoUri(videoPath, true);
         } else {
             uri = Uri.parse(message.downloadPath);
         }

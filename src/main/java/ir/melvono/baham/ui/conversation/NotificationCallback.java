@@ -2,7 +2,7 @@ package ir.melvono.baham.ui.conversation;
 
 import ir.melvono.baham.enums.NotificationEvent;
 
-import app.callback3.ActionCallback;
+import app.callbacks.ActionCallback;
 import app.helpers.Logger;
 import app.preferences.AppPreferences;
 
@@ -14,7 +14,7 @@ public class NotificationCallback implements ActionCallback {
     }
 
     @Override
-    public void onValueChanged(Object event) {
+    public void onAction(Object event) {
         if (event instanceof NotificationEvent) {
             NotificationEvent notificationEvent = (NotificationEvent) event;
             // Only mute and unmute events act here. Other notification events are ignored.
@@ -24,7 +24,7 @@ public class NotificationCallback implements ActionCallback {
                 // is refreshed from loadMuteState below.
                 activity.applyMuteState(PrivateMessage_Activity.isMutedState(activity));
                 // Stored per peer id: "2" when the state read is not muted, "0" when it is muted.
-                AppPreferences.Companion.getInstance().setChatValue(activity.getPeerIdString(), !PrivateMessage_Activity.isMutedState(activity) ? "2" : "0");
+                AppPreferences.getInstance().setChatValue(activity.getPeerIdString(), !PrivateMessage_Activity.isMutedState(activity) ? "2" : "0");
                 PrivateMessage_Activity.setMutedState(activity, activity.loadMuteState());
             }
         }

@@ -9,10 +9,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.api.ApiService;
 import app.api.TextHolder;
-import app.callback3.ActionCallback;
+import app.callbacks.ActionCallback;
 import app.dialog.MessageDialog;
 import app.helpers.AppHelper;
-import helpers.UserSession;
+import app.helpers.UserSession;
 import ir.melvono.baham.R;
 import ir.melvono.baham.model.LikerList;
 import ir.melvono.baham.model.mToast;
@@ -53,7 +53,7 @@ public class FollowersActivity extends BaseSearchActivity {
         // The progress dialog is dismissed in onActionDone, once the result dialog is
         // acknowledged, or in showHttpError.
         progressDialog.show();
-        ApiService.instance.removeMyFollower(String.valueOf(item.user_id)).subscribe(this,
+        ApiService.INSTANCE.removeMyFollower(String.valueOf(item.user_id)).subscribe(this,
                 tt -> handleActionResult(index,tt), this::showHttpError);
     }
 
@@ -82,7 +82,7 @@ public class FollowersActivity extends BaseSearchActivity {
     public final void removeFollowerWithConfirm(LikerList item, int index, MessageDialog dialogInterface) {
         AppHelper.blockUser(this, String.valueOf(item.user_id), progressDialog,false, new ActionCallback() {
             @Override
-            public void onValueChanged(Object object) {
+            public void onAction(Object object) {
                 // The callback value is a Boolean, and the row is removed only when it is true.
                 if ((boolean) object) {
                     progressDialog.dismiss();
@@ -176,6 +176,6 @@ public class FollowersActivity extends BaseSearchActivity {
 
     @Override
     public void loadPage(int nextPage, String searchText) {
-        ApiService.instance.getUserFriends( userId, getRelationType(), String.valueOf(nextPage), searchText).subscribe(this, responseListener, errorListener);
+        ApiService.INSTANCE.getUserFriends( userId, getRelationType(), String.valueOf(nextPage), searchText).subscribe(this, responseListener, errorListener);
     }
 }

@@ -27,7 +27,7 @@ import network.AuthApi
 import helpers.EventLogger
 import helpers.LoginHelper
 import helpers.SettingsStore
-import callbacks.SettingsCallback
+import app.callbacks.SettingsCallback
 
 /**
  * Exposes login results to the screen: passwordError is set only for a wrong-password reply, and
@@ -90,7 +90,7 @@ class EnterPasswordActivityViewModel : BaseViewModel() {
                                 override fun onSettings(settings: Settings) {
                                     val bundle = Bundle()
                                     bundle.putString("method", "login_with_password")
-                                    FirebaseAnalytics.getInstance(Application.getAppContext())
+                                    FirebaseAnalytics.getInstance(Application.getContext())
                                         .logEvent("login", bundle)
 
 
@@ -184,7 +184,7 @@ class EnterPasswordActivityViewModel : BaseViewModel() {
                             override fun onSettings(settings: Settings) {
                                 val bundle = Bundle()
                                 bundle.putString("method", "old_login_method")
-                                FirebaseAnalytics.getInstance(Application.getAppContext())
+                                FirebaseAnalytics.getInstance(Application.getContext())
                                     .logEvent("login", bundle)
 
 

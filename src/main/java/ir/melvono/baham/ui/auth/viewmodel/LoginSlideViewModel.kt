@@ -24,7 +24,7 @@ import network.AuthApi
 import helpers.EventLogger
 import helpers.LoginHelper
 import helpers.SettingsStore
-import callbacks.SettingsCallback
+import app.callbacks.SettingsCallback
 
 /**
  * Same flow as loginWithOldMethod; both send the analytics method "old_login_method".
@@ -70,7 +70,7 @@ class LoginSlideViewModel : BaseViewModel() {
                             override fun onSettings(settings: Settings) {
                                 val bundle = Bundle()
                                 bundle.putString("method", "old_login_method")
-                                FirebaseAnalytics.getInstance(Application.getAppContext())
+                                FirebaseAnalytics.getInstance(Application.getContext())
                                     .logEvent("login", bundle)
 
 

@@ -65,12 +65,12 @@ class BackupFrequencyDialog : BottomSheetDialogFragment() {
         switchButton = view.findViewById(R.id.cellularButton)
         selectedDrawable = GradientDrawable().apply {
             shape = GradientDrawable.RECTANGLE
-            cornerRadius = AppUtils2.getDisplayUtils().dpToPx(9f)
+            cornerRadius = AppUtils2.instance.dp(9f).toFloat()
             setStroke(2, ColorResolver.resolveColor(requireContext(), R.attr.colorSecondary))
         }
         unselectedDrawable = GradientDrawable().apply {
             shape = GradientDrawable.RECTANGLE
-            cornerRadius = AppUtils2.getDisplayUtils().dpToPx(9f)
+            cornerRadius = AppUtils2.instance.dp(9f).toFloat()
             setStroke(1, ColorResolver.resolveColor(requireContext(), R.attr.colorDisableItem))
         }
 
@@ -82,7 +82,7 @@ class BackupFrequencyDialog : BottomSheetDialogFragment() {
             view.findViewById(R.id.tv_weekly),
         )
 
-        val savedFreq = AppPreferences.getInstance().syncFrequency
+        val savedFreq = AppPreferences.getInstance().getSyncFrequency()
         val defaultId = when (savedFreq) {
             "never" -> R.id.tv_never
             "daily" -> R.id.tv_daily
@@ -98,7 +98,7 @@ class BackupFrequencyDialog : BottomSheetDialogFragment() {
             }
         }
 
-        val switchVal = AppPreferences.getInstance().domainName ?: ""
+        val switchVal = AppPreferences.getInstance().getDomainName() ?: ""
         if (switchVal.isNotEmpty()) {
             switchButton.isChecked = switchVal.toBoolean()
         }

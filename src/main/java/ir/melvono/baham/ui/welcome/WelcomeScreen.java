@@ -19,7 +19,7 @@ import kotlin.Unit;
 import app.permission.PermissionHelper;
 import app.permission.RequestPermissionHelper;
 
-import onboarding.WelcomeFragment;
+import ir.melvono.baham.ui.welcome.states.WelcomeRequest;
 
 /**
  * Entry screen shown before login; it hosts the onboarding fragment and jumps to the main screen
@@ -53,7 +53,9 @@ public class WelcomeScreen extends AppCompatActivity {
         // is not missed.
         LocalBroadcastManager.getInstance(this).registerReceiver(loginReceiver,new IntentFilter("baham_login"));
         setContentView(R.layout.activity_main_new);
-        getSupportFragmentManager().q().s(R.id.webView, new WelcomeFragment()).i();
+        WelcomeFragment welcomeFragment = new WelcomeFragment();
+        welcomeFragment.setArguments(new WelcomeRequest().toBundle());
+        getSupportFragmentManager().beginTransaction().replace(R.id.webView, welcomeFragment).commit();
 
     }
 

@@ -1,0 +1,73 @@
+package ir.melvono.baham.ui.welcome
+
+import android.os.Bundle
+import android.os.Parcelable
+import android.view.View
+import android.widget.LinearLayout
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.viewpager2.adapter.FragmentStateAdapter
+import androidx.viewpager2.widget.ViewPager2
+import app.databinding.PagerBinding
+import app.paging.adapter.BaseViewModelFragment
+import app.paging.adapter.UiState
+import ir.melvono.baham.R
+import ir.melvono.baham.slieder.BeginSlide
+import ir.melvono.baham.slieder.ImageSlide
+import ir.melvono.baham.slieder.SlideGivePhoneNumber
+import ir.melvono.baham.ui.welcome.states.WelcomeRequest
+
+/**
+ * The first screen of a user with no session: the intro pages, then the phone number page that
+ * leads to login or sign-up. The button moves to the next page; the dots show where the user is.
+ */
+class WelcomeFragment : BaseViewModelFragment<WelcomeViewModel>(R.layout.fragment_welcome) {
+
+    override fun getViewModelClass(): Class<WelcomeViewModel> = WelcomeViewModel::class.java
+
+    override fun getDataClass(): Class<*> = WelcomeRequest::class.java
+
+    override fun getResultData(): Parcelable = WelcomeRequest()
+
+    override fun getScreenTitle(): String = getString(R.string.WelcomeMain)
+
+    override fun handleViewModelEvent(state: UiState, activity: FragmentActivity) {}
+
+    override fun onViewReady(activity: FragmentActivity) {
+        val pages = binding as PagerBinding
+        pages.pager.adapter = object : FragmentStateAdapter(this) {
+            override fun getItemCount() = PAGE_COUNT
+
+            override fun createFragment(position: Int): Fragment = when (position) {
+                0 -> BeginSlide()
+                PAGE_COUNT - 1 -> SlideGivePhoneNumber()
+                else -> ImageSlide().apply { arguments = Bundle().apply { putInt("Slide", position) } }
+            }
+        }
+        // One dot a page, in the button's colour.
+        val dotSize = (8 * resources.displayMetrics.density).toInt()
+        pages.tabContainer.removeAllViews()
+        repeat(PAGE_COUNT) {
+            pages.tabContainer.addView(View(activity).apply {
+                pages.button.backgroundTintList?.let { setBackgroundColor(it.defaultColor) }
+                layoutParams = LinearLayout.LayoutParams(dotSize, dotSize).apply { marginEnd = dotSize / 2 }
+            })
+        }
+        pages.button.setText(R.string.LetsGo)
+        pages.button.setOnClickListener { pages.pager.currentItem = pages.pager.currentItem + 1 }
+        pages.pager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+            override fun onPageSelected(position: Int) {
+                for (i in 0 until pages.tabContainer.childCount) {
+                    pages.tabContainer.getChildAt(i).alpha = if (i == position) 1f else 0.3f
+                }
+                // The phone number page has its own buttons.
+                pages.button.visibility = if (position == PAGE_COUNT - 1) View.GONE else View.VISIBLE
+            }
+        })
+    }
+
+    companion object {
+        /** The start page, four picture pages and the phone number page. */
+        private const val PAGE_COUNT = 6
+    }
+}

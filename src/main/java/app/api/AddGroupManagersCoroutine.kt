@@ -114,7 +114,7 @@ suspend fun addGroupManagers(ChatID: String?, Users: ArrayList<LikerList>): Text
             } catch (e: CancellationException) {
                 throw CancelException()
             } catch (e: Exception) {
-                throw ApiException(e)
+                throw ApiException(e.message)
             }
         }.executeSuspend()
     } else {

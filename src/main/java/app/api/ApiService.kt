@@ -3889,7 +3889,7 @@ object ApiService {
                 } catch (e: CancellationException) {
                     throw CancelException()
                 } catch (e: Exception) {
-                    throw ApiException(e)
+                    throw ApiException(e.message)
                 }
             }
             return call.executeSuspend()

@@ -118,7 +118,7 @@ class BlockListLoader(
                 } catch (e: CancellationException) {
                     throw CancelException()
                 } catch (e: Exception) {
-                    throw ApiException(e)
+                    throw ApiException(e.message)
                 }
             }.executeSuspend()
         }

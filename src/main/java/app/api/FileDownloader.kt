@@ -91,8 +91,8 @@ class FileDownloader(private val requestInfo: RequestInfo) {
             val call =
                 client.newCall(okhttp3.Request.Builder().addHeader("Range", "bytes=" + resumeLength + "-").url(requestInfo.url).get().build())
             val response = FirebasePerfOkHttpClient.execute(call)
-            if (response.code() == 200 || response.code() == 206) {
-                val body = response.body() ?: return@flow
+            if (response.code == 200 || response.code == 206) {
+                val body = response.body ?: return@flow
                 val inputStream = body.byteStream() ?: return@flow
 
                 var downloadedLength = resumeLength

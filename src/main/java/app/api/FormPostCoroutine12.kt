@@ -105,6 +105,6 @@ suspend fun formPostCoroutine12(
         // CancelException.
         throw CancelException()
     } catch (e: Exception) {
-        throw ApiException(e)
+        throw ApiException(e.message)
     }
 }

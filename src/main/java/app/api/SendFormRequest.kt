@@ -107,7 +107,7 @@ class SendFormRequest(
         } catch (e: CancellationException) {
             throw CancelException()
         } catch (e: Exception) {
-            throw ApiException(e)
+            throw ApiException(e.message)
         }
     }
 }

@@ -123,6 +123,6 @@ internal suspend fun sendRequestContinuation14(service: RequestBodyFormatter, ur
     } catch (e: CancellationException) {
         throw CancelException()
     } catch (e: Exception) {
-        throw ApiException(e)
+        throw ApiException(e.message)
     }
 }

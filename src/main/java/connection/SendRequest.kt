@@ -99,13 +99,13 @@ suspend inline fun <reified T> sendRequest(
     }
     dto
 }catch (e : ConnectException){
-    throw CancelException()
+    throw TimeoutException()
 }
 catch (e : UnknownHostException){
-    throw CancelException()
+    throw TimeoutException()
 }
 catch (e : SocketTimeoutException){
-    throw CancelException()
+    throw TimeoutException()
 }
 catch (e : ProtocolException){
     throw ApiException()

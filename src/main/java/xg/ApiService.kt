@@ -2301,7 +2301,7 @@ object ApiService {
         } catch (tx: SocketTimeoutException) {
             throw TimeoutException()
         } catch (px: ProtocolException) {
-            throw TimeoutException()
+            throw ApiException()
         } catch (cx: CancellationException) {
             throw CancelException()
         } catch (nx: java.lang.Exception) {

@@ -98,7 +98,7 @@ suspend fun FormPostRequest(
     } catch (e: ProtocolException) {
         throw ApiException()
     } catch (e: CancellationException) {
-        throw ApiException()
+        throw CancelException()
     } catch (e: Exception) {
         throw NetworkRequestException(e)
     }

@@ -115,11 +115,11 @@ internal class SendFormRequest33(
 
             return textHolder
         } catch (e: ConnectException) {
-            throw CancelException()
+            throw TimeoutException()
         } catch (e: UnknownHostException) {
-            throw CancelException()
+            throw TimeoutException()
         } catch (e: SocketTimeoutException) {
-            throw CancelException()
+            throw TimeoutException()
         } catch (e: ProtocolException) {
             throw ApiException()
         } catch (e: CancellationException) {

@@ -77,7 +77,7 @@ object AnalyticsLogger {
     }
 
     @JvmStatic
-    fun reportEventWithParams(events: AppEvents, map: HashMap<String?, Any>) {
+    fun reportEventWithParams(events: AppEvents, map: Map<out String?, Any?>) {
         try {
             val paramsStr = GsonHolder.gson.toJson(map)
             Logger.log("AppAnalytics", "$events =>$paramsStr")
@@ -87,7 +87,7 @@ object AnalyticsLogger {
 
         try {
             if (metricaEnabled) {
-                AppMetrica.reportEvent(events.toString(), map as Map<String, Any>)
+                AppMetrica.reportEvent(events.toString(), map as Map<String, Any?>)
             }
             val bundle = Bundle()
             // A null key is sent under a positional name

@@ -21,7 +21,7 @@ import ir.melvono.baham.model.Messages
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.ui.conversation.channel.classes.Chanel
 import ir.melvono.baham.util.Application
-import json.GsonHolder
+import app.api.GsonHolder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -144,7 +144,7 @@ class LinkPreviewLoader(
             callBack.onPreviewLoaded(linkPreview, dataSet)
         } else {
             try {
-                val ret = GsonHolder.gson()
+                val ret = GsonHolder.gson
                     .fromJson(res.text, ServerJson::class.java)
                 val linkPreview = LinkPreview()
                 linkPreview.url = url
@@ -234,7 +234,7 @@ class LinkPreviewLoader(
         res: TextHolder
     ) {
         if (!res.isChecked() && res.value != null) {
-            GsonHolder.gson()
+            GsonHolder.gson
                 .fromJson(res.text, ServerJson::class.java) ?: return
 
             if (res.isChecked()) return
@@ -250,7 +250,7 @@ class LinkPreviewLoader(
             }
 
             val str = r["MID"].asString
-            val c = GsonHolder.gson().fromJson(str, Chanel::class.java)
+            val c = GsonHolder.gson.fromJson(str, Chanel::class.java)
 
             val linkPreview = LinkPreview()
             linkPreview.url = url
@@ -275,7 +275,7 @@ class LinkPreviewLoader(
         res: TextHolder
     ) {
         if (!res.isChecked() && res.value != null) {
-            GsonHolder.gson()
+            GsonHolder.gson
                 .fromJson(res.text, ServerJson::class.java) ?: return
 
             if (res.isChecked()) return
@@ -291,7 +291,7 @@ class LinkPreviewLoader(
             }
 
             val str = r["MID"].asString
-            val g = GsonHolder.gson().fromJson(str, Group::class.java)
+            val g = GsonHolder.gson.fromJson(str, Group::class.java)
 
             val linkPreview = LinkPreview()
             linkPreview.url = url

@@ -9,7 +9,7 @@ import ir.melvono.baham.model.ReactionMessage
 import ir.melvono.baham.ui.conversation.channel.classes.ChanelMessages
 import java.io.Serializable
 import java.net.URLEncoder
-import serialization.GsonHolder
+import app.api.GsonHolder
 import org.jivesoftware.smack.packet.Message
 import org.jxmpp.jid.Jid
 

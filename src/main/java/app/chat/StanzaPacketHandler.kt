@@ -11,7 +11,7 @@ import app.database.rangesync.PendingRequestQueue
 import app.events.EventBus
 import app.helpers.Logger
 import app.helpers.UserSession
-import app.json.GsonHolder
+import app.api.GsonHolder
 import app.notification.NotificationHelper
 import app.notification.NotificationItem
 import app.preferences.AppPreferences
@@ -140,7 +140,7 @@ class StanzaPacketHandler : StanzaListener {
 
     fun handleReactionMessage(message: Message) {
         try {
-            val reaction = GsonHolder.gson().fromJson(message.body, ReactionMessage::class.java)
+            val reaction = GsonHolder.gson.fromJson(message.body, ReactionMessage::class.java)
             ChatRepository.instance().saveReaction(
                     message.stanzaId,
                     reaction!!

@@ -13,7 +13,7 @@ import ir.melvono.baham.ui.base.partiotion.DirectionRequest
 import ir.melvono.baham.ui.comment.domin.model.CommentUi
 import ir.melvono.baham.ui.notification.domin.models.TextWithAttrs
 import ir.melvono.baham.util.utils.AppUtils2
-import kh.GsonHolder
+import app.api.GsonHolder
 import comment.RemoteComment
 
 /* ------------------------------------------------------------------ */

@@ -18,7 +18,7 @@ import app.compat.MenuItemHelper
 import app.databinding.ProfileTabsBinding
 import app.dialog.BaseFragment2
 import app.dialog.LikerListAdapter
-import app.json.GsonHolder
+import app.api.GsonHolder
 import app.observable.ItemListener
 import app.resources.ColorResolver
 import app.ui.viewext.fromJsonSafe

@@ -36,7 +36,7 @@ import app.helpers.AppHelper;
 
 import java.io.File;
 
-import app.json.GsonHolder;
+import app.api.GsonHolder;
 
 /**
  * One page of the MediaSelectorActivity pager, showing the item at argument "pos". The caption
@@ -285,7 +285,7 @@ public class MediaPageFragment extends Fragment {
                 try {
                     // Unparsable attrs leave messageAttrs null, and the caption is then set
                     // without attributes.
-                    messageAttrs = GsonHolder.INSTANCE.getGson().fromJson(activity.mediaItems.get(pos).messageAttrs, MessageAttrs.class);
+                    messageAttrs = GsonHolder.getGson().fromJson(activity.mediaItems.get(pos).messageAttrs, MessageAttrs.class);
                 } catch (Exception err) {
                     err.printStackTrace();
                 }

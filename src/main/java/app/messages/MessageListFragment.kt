@@ -60,7 +60,7 @@ import ir.melvono.baham.util.utils.AppUtils2
 
 import app.databinding.SwipeRefreshBinding
 
-import kh.GsonHolder
+import app.api.GsonHolder
 
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch

@@ -10,7 +10,7 @@ import ir.melvono.baham.enums.GroupType
 import ir.melvono.baham.model.Extra_Data
 import ir.melvono.baham.util.Application
 
-import json.GsonHolder
+import app.api.GsonHolder
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

@@ -6,7 +6,7 @@ import ir.melvono.baham.model.DataSet
 import ir.melvono.baham.model.Group
 import ir.melvono.baham.model.MucRoom
 import ir.melvono.baham.model.SyncMamId
-import json.GsonHolder
+import app.api.GsonHolder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.jivesoftware.smack.SmackException

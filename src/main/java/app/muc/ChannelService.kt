@@ -28,7 +28,7 @@ import ir.melvono.baham.ui.conversation.channel.classes.ChanelMessages
 import ir.melvono.baham.ui.test.PubSubActivity
 import ir.melvono.baham.util.Application
 import ir.melvono.baham.util.utils.AppUtils2
-import json.GsonHolder
+import app.api.GsonHolder
 import java.io.UnsupportedEncodingException
 import java.net.URLDecoder
 import org.jivesoftware.smack.SmackException

@@ -31,7 +31,7 @@ import ir.melvono.baham.util.Application
 import ir.melvono.baham.util.utils.AppUtils2
 import java.net.URLDecoder
 import ju.EventBus
-import kh.GsonHolder
+import app.api.GsonHolder
 import kotlin.math.max
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

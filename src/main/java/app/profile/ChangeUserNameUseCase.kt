@@ -7,7 +7,7 @@ import app.paging.adapter.BaseUseCase
 import app.preferences.AppPreferences
 import app.utils.BroadcastHelper
 import app.utils.EventBus
-import app.utils.GsonHolder
+import app.api.GsonHolder
 import errors.ApiException2
 import ir.melvono.baham.util.utils.AppUtils2
 

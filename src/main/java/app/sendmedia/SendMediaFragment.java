@@ -143,7 +143,7 @@ import poll.PollEditFragment;
 
 import avatar.AvatarLoader;
 
-import json.GsonHolder;
+import app.api.GsonHolder;
 
 import videotrim.RangeSeekListener;
 import videotrim.TrimCallbacks;

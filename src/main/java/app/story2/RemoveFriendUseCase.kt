@@ -1,7 +1,7 @@
 package app.story2
 
 import app.api.ApiService
-import app.json.GsonHolder
+import app.api.GsonHolder
 import app.paging.adapter.BaseUseCase
 import app.profile.mapper.getDefaultFriends
 import app.profile.mapper.toLikers

@@ -11,7 +11,7 @@ import ir.melvono.baham.model.MessageAttrs
 import ir.melvono.baham.ui.comment.domin.model.CommentUi
 import ir.melvono.baham.ui.notification.domin.models.TextWithAttrs
 
-import kh.GsonHolder
+import app.api.GsonHolder
 
 import xh.UserLookup
 

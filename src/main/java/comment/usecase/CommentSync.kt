@@ -8,7 +8,7 @@ import ir.melvono.baham.data.database.dao.filter.Identity
 import ir.melvono.baham.data.database.entity.comment.TableComment
 import ir.melvono.baham.ui.base.partiotion.DirectionRequest
 import ir.melvono.baham.ui.comment.domin.model.CommentUi
-import json.GsonHolder
+import app.api.GsonHolder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.awaitClose

@@ -2,7 +2,7 @@ package poll.results
 
 import app.api.TextHolder
 import app.api.ApiService
-import app.json.GsonHolder
+import app.api.GsonHolder
 import app.paging.adapter.BaseUseCase
 import app.stories.PollViewUtils
 import ir.melvono.baham.model.InsightData

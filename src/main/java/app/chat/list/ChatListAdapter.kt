@@ -18,7 +18,7 @@ import app.dialog.CursorViewHolder
 import app.events.EventBus
 import app.helpers.Logger
 import app.helpers.UserSession
-import app.json.GsonHolder
+import app.api.GsonHolder
 import app.menu.BottomMenu
 import app.menu.MenuActionListener
 import app.menu.MenuItemData

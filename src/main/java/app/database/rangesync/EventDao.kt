@@ -14,7 +14,7 @@ import ir.melvono.baham.model.newV.EventCountByTypeRQ
 import ir.melvono.baham.ui.notification.domin.models.EventContentState
 import ir.melvono.baham.ui.notification.domin.models.EventType
 import ir.melvono.baham.util.utils.AppUtils
-import json.GsonHolder
+import app.api.GsonHolder
 import java.util.Date
 
 class EventDao {

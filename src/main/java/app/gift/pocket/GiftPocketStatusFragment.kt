@@ -19,7 +19,7 @@ import ir.melvono.baham.model.MessageAttrs
 import ir.melvono.baham.tools.LoadingDialog
 import ir.melvono.baham.util.utils.AppUtils2
 import org.json.JSONObject
-import serialization.GsonHolder
+import app.api.GsonHolder
 
 class GiftPocketStatusFragment : BaseFragment2<GiftPocketStatusBinding, GiftPocketStatusViewModel>() {
 

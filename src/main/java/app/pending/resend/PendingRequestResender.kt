@@ -30,7 +30,7 @@ import ir.melvono.baham.model.SeenBody
 import ir.melvono.baham.ui.base.vm.UseCaseStrategyType
 import ir.melvono.baham.ui.conversation.PrivateMessage_Activity
 import ir.melvono.baham.util.Application
-import json.GsonHolder
+import app.api.GsonHolder
 import java.util.concurrent.TimeUnit
 
 /**
@@ -252,7 +252,7 @@ class PendingRequestResender : BaseUseCase<ApiServices, Boolean>(UseCaseStrategy
                 val reactionJson = readNullableString(cursor, "reaction")
 
                 val reactionModel = try {
-                    GsonHolder.instance
+                    GsonHolder.gson
                         .fromJson(reactionJson, MessageReactions::class.java)
                         ?.results
                         ?.firstOrNull { it.flags == UserSession.userId }

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import app.databinding.EmojiPackBinding
 import app.dialog.BaseFragment
-import app.json.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import app.ui.viewext.translate
 import ir.melvono.baham.model.CustomEmojiPack
@@ -33,7 +33,7 @@ class EmojiPurchaseDialog : BaseFragment<EmojiPackBinding, EmojiPurchaseViewMode
          */
         fun newInstance(pack: CustomEmojiPack): EmojiPurchaseDialog {
             val args = Bundle()
-            args.putString(extraPackKey, GsonHolder.provideGson().toJson(pack))
+            args.putString(extraPackKey, GsonHolder.gson.toJson(pack))
             val fragment = EmojiPurchaseDialog()
             fragment.arguments = args
             return fragment

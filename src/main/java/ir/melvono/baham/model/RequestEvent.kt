@@ -1,6 +1,6 @@
 package ir.melvono.baham.model
 
-import json.GsonHolder
+import app.api.GsonHolder
 import java.io.Serializable
 
 class RequestEvent(

@@ -11,7 +11,7 @@ import ir.melvono.baham.ui.conversation.channel.Channel_MSG_Activity
 import ir.melvono.baham.ui.conversation.group.Group_MSG_Activity
 import ir.melvono.baham.ui.feed.send.SendMessageActivity
 import ir.melvono.baham.util.utils.AppUtils2
-import json.GsonHolder
+import app.api.GsonHolder
 import app.preferences.AppPreferences
 import java.io.File
 import java.io.FileOutputStream

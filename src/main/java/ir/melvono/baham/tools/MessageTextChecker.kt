@@ -8,7 +8,7 @@ import ir.melvono.baham.ui.notification.domin.models.TextWithAttrs
 import ir.melvono.baham.util.Public_Data
 import ir.melvono.baham.util.utils.AppUtils2
 import java.io.InputStream
-import json.GsonHolder
+import app.api.GsonHolder
 
 object MessageTextChecker {
 

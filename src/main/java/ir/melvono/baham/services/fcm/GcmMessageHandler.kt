@@ -13,7 +13,7 @@ import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import ir.melvono.baham.ui.extra.LinkActivity
 import ir.melvono.baham.ui.notification.pushNotification.NotificationGroup
-import json.GsonHolder
+import app.api.GsonHolder
 
 @SuppressLint("MissingFirebaseInstanceTokenRefresh")
 class GcmMessageHandler : FirebaseMessagingService() {

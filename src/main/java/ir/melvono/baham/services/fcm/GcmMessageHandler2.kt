@@ -26,7 +26,7 @@ import ir.melvono.baham.ui.game.QuizZoneActivity
 import ir.melvono.baham.ui.notification.pushNotification.NotificationGroup
 import ir.melvono.baham.ui.profile.newProfile.state.ProfileRequestBuilder
 import ir.melvono.baham.util.utils.AppUtils2
-import json.GsonHolder
+import app.api.GsonHolder
 import chat.messages.convert.MessageMapper
 import n5.a_2
 import app.notification.NotificationContent

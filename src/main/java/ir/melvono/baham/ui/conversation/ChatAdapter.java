@@ -62,7 +62,7 @@ import callbacks.ChatStateHelper;
 import callbacks.LikerClickListener;
 import callbacks.PermissionCallback;
 
-import json.GsonHolder;
+import app.api.GsonHolder;
 import resources.ColorResolver;
 
 /**
@@ -109,7 +109,7 @@ public class ChatAdapter extends RecyclerView.Adapter implements ConversationLis
     public boolean canDownload = true;
     public Pair pendingPair = null;
 
-    public Gson gson = GsonHolder.INSTANCE.create();
+    public Gson gson = GsonHolder.getGson();
     public int bubbleRadius;
     public Drawable iconSent;
     public Drawable iconDelivered;

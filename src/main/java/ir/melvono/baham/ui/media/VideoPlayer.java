@@ -64,7 +64,7 @@ import app.permission.RequestPermissionHelper;
 
 import app.network2.DomainRedirectInterceptor;
 
-import json.GsonHolder;
+import app.api.GsonHolder;
 
 import events.EventBus;
 
@@ -584,7 +584,7 @@ public class VideoPlayer extends AppCompatActivity implements EventBus.EventList
             try {
                 // Attributes are optional. Missing or malformed JSON leaves messageAttrs null and
                 // the caption without attribute spans.
-                messageAttrs = GsonHolder.instance.getGson().fromJson(extras.getString("attrs"), MessageAttrs.class);
+                messageAttrs = GsonHolder.getGson().fromJson(extras.getString("attrs"), MessageAttrs.class);
             } catch (Exception e) {
             }
 

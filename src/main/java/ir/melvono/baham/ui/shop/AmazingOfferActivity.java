@@ -22,7 +22,7 @@ import app.helpers.UserSession;
 import app.payment.Cache;
 import app.preferences.AppPreferences;
 
-import json.GsonHolder;
+import app.api.GsonHolder;
 
 public class AmazingOfferActivity extends AppCompatActivity {
     public AmazingOffer offer;
@@ -60,7 +60,7 @@ public class AmazingOfferActivity extends AppCompatActivity {
         // offer. If there is no offer at all, the screen closes.
         try {
             String offerJson = getIntent().getExtras().getString("AO_Data", null);
-            offer = GsonHolder.Companion.getGson().fromJson(offerJson.trim(), AmazingOffer.class);
+            offer = GsonHolder.getGson().fromJson(offerJson.trim(), AmazingOffer.class);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -8,7 +8,7 @@ import ir.melvono.baham.model.DataSet
 import ir.melvono.baham.model.JsonDialog
 import ir.melvono.baham.model.JsonDialogReturn
 import ir.melvono.baham.util.Application
-import json.GsonHolder
+import app.api.GsonHolder
 
 class MessageHelper {
 
@@ -20,7 +20,7 @@ class MessageHelper {
         val r = JsonDialogReturn()
         r.mid = ""
         a.set_return(r)
-        return GsonHolder.gson().toJson(a)
+        return GsonHolder.gson.toJson(a)
     }
 
     fun getMessagePreview(msg: DataSet): String {

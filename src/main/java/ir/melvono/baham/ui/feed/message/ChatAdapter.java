@@ -94,7 +94,7 @@ import app.animation.ViewAnimations;
 
 import app.preferences.BadgeUtils;
 
-import json.GsonHolder;
+import app.api.GsonHolder;
 
 import avatar.AvatarLoader;
 
@@ -168,7 +168,7 @@ public class ChatAdapter implements VideoPlayer.PlayerEventListener {
     private	TextView sponsorsCountText;
 
     private Messages message;
-    private final Gson gson = GsonHolder.INSTANCE.getGson();
+    private final Gson gson = GsonHolder.getGson();
 
 
     private ExoPlayer exoPlayer;

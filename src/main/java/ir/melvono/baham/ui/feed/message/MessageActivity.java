@@ -25,7 +25,7 @@ import app.helpers.MessageFeedKt;
 import app.helpers.PostActionsController;
 import app.helpers.UserSession;
 import insets.WindowInsetsHelper;
-import json.GsonHolder;
+import app.api.GsonHolder;
 import app.permission.PermissionHelper;
 import app.permission.RequestPermissionHelper;
 import poll.results.PollResultHelper;
@@ -89,7 +89,7 @@ public class MessageActivity extends BaseActivity
     public RequestPermissionHelper permissionRequest =
             PermissionHelper.INSTANCE
                     .createActivityLauncher(this, Permission.WRITE_MEDIA);
-    public final Gson gson = GsonHolder.INSTANCE.gson();
+    public final Gson gson = GsonHolder.getGson();
     public MenuItem menuEdit, menuLike;
     public int lastLikeAction;
     public MessagePresenter presenter;
@@ -827,7 +827,7 @@ public class MessageActivity extends BaseActivity
         try {
             MessageExtraData extraData = Messages.getMessageExtraDataObject(message.extra_data);
             try {
-                json = GsonHolder.INSTANCE.gson().toJson(extraData.poll);
+                json = GsonHolder.getGson().toJson(extraData.poll);
             } catch (Exception e) {
             }
             values.put("poll",

@@ -61,7 +61,7 @@ import java.util.regex.Pattern;
 import video.UploadCallback;
 import video.VideoCompressor;
 
-import json.GsonHolder;
+import app.api.GsonHolder;
 import resources.ColorResolver;
 
 public class SendMessageActivity extends BaseActivity {
@@ -514,7 +514,7 @@ public class SendMessageActivity extends BaseActivity {
 
             try {
                 if (poll != null) {
-                    String pollJson = GsonHolder.Companion.getGson().toJson(poll);
+                    String pollJson = GsonHolder.getGson().toJson(poll);
                     sendMessageModel.setPoll(pollJson);
                 }
             } catch (Exception ex) {
@@ -849,7 +849,7 @@ public class SendMessageActivity extends BaseActivity {
             try {
                 // If serializing the attrs fails, pAttrs is left unset and the repost still goes
                 // ahead.
-                data.pAttrs = GsonHolder.Companion.getGson().toJson(shareData.getPostInfo().getAttrs());
+                data.pAttrs = GsonHolder.getGson().toJson(shareData.getPostInfo().getAttrs());
             } catch (Exception ignored) {
             }
             // 1 marks a repost from a channel; every other source is sent as 2.

@@ -4,7 +4,7 @@ import app.ui.viewext.getStringRes
 import com.google.gson.JsonParser
 import ir.melvono.baham.R
 import ir.melvono.baham.model.UiText
-import json.GsonHolder
+import app.api.GsonHolder
 
 /**
  * Dialog data parsed from a raw server response.
@@ -66,7 +66,7 @@ data class ServerDialogResponse(
         fun parse(jsonString: String?): ServerDialogResponse? {
             if (jsonString.isNullOrBlank()) return null
             return try {
-                val dialogJson = GsonHolder.gson().fromJson(jsonString, JsonDialogModel::class.java)
+                val dialogJson = GsonHolder.gson.fromJson(jsonString, JsonDialogModel::class.java)
                 // Only the code -1 marks an error; a missing code, or codes such as 0 or 1, do
                 // not.
                 val isError = dialogJson.error?.let { it == -1 } ?: false

@@ -8,7 +8,7 @@ import ir.melvono.baham.enums.MediaTypes;
 import ir.melvono.baham.model.MessageAttrs;
 import ir.melvono.baham.util.utils.AppUtils2;
 
-import json.GsonHolder;
+import app.api.GsonHolder;
 
 import media.UploadCallback;
 
@@ -156,7 +156,7 @@ public class MediaData implements Parcelable {
 
     public void setMessageAttrs(CharSequence txt) {
         // Stores the JSON form of the attributes built from the text, not the text itself.
-        messageAttrs = GsonHolder.INSTANCE.getGson().toJson(MessageAttrs.Companion.create(txt));
+        messageAttrs = GsonHolder.getGson().toJson(MessageAttrs.Companion.create(txt));
     }
 
     public void setScreenShotURL(String screenShotURL) {

@@ -49,7 +49,7 @@ import app.giftpocket.StoriesViewModel
 import app.helpers.GiftPocketSender
 import app.helpers.Logger
 import app.helpers.UserSession
-import app.json.GsonHolder
+import app.api.GsonHolder
 import app.preferences.AppPreferences
 import app.purchase.Partition
 import app.ui.viewext.getColorCompat

@@ -2,7 +2,7 @@ package ir.melvono.baham.ui.notification.domin.models
 
 import android.os.Parcelable
 
-import json.GsonHolder
+import app.api.GsonHolder
 
 import kotlinx.parcelize.Parcelize
 
@@ -13,7 +13,7 @@ sealed class EventContentState(val type: EventType) : Parcelable {
     /**
      * Serializes through the base class type, so only fields Gson sees on that type are written.
      */
-    override fun toString(): String = GsonHolder.gson().toJson(this, EventContentState::class.java)
+    override fun toString(): String = GsonHolder.gson.toJson(this, EventContentState::class.java)
 
     @Parcelize
     object Follow : EventContentState(EventType.FOLLOW)

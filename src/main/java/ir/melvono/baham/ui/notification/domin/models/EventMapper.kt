@@ -29,7 +29,7 @@ import ir.melvono.baham.ui.notification.pushNotification.NotificationGroup
 import ir.melvono.baham.ui.notification.state.NotificationRequest
 import ir.melvono.baham.util.Application
 
-import json.GsonHolder
+import app.api.GsonHolder
 
 import app.ui.viewext.getColorCompat
 import app.ui.viewext.getDrawableCompat

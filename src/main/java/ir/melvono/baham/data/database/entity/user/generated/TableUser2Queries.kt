@@ -6,7 +6,7 @@ import ir.melvono.baham.data.database.SQLiteDatabase
 import ir.melvono.baham.data.database.SQLitePreparedStatement
 import ir.melvono.baham.data.database.entity.user.TableUser2
 import ir.melvono.baham.ui.profile.newProfile.domin.model.type.ActionType
-import kh.GsonHolder
+import app.api.GsonHolder
 import java.util.Date
 
 internal object TableUser2Queries {

@@ -14,7 +14,7 @@ import app.ui.viewext.fromJsonSafe
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
-import app.helpers.SubscriptionManager
+import app.helpers.UserSession
 import java.net.ConnectException
 import java.net.ProtocolException
 import java.net.SocketTimeoutException
@@ -54,7 +54,7 @@ object ApiService {
                         // The server no longer accepts this session: report it and log the user out
                         if (
                             msg?.contains(ImagePipelineConfig.getAppName(), false) == true &&
-                            SubscriptionManager.isSubscribed()
+                            UserSession.isSubscribed
                         ) {
                             // A failure in analytics reporting is only logged, so the logout below
                             // still runs.
@@ -64,7 +64,7 @@ object ApiService {
                                 if (!message.isNullOrEmpty()) {
                                     AnalyticsLogger.reportEventWithParams(
                                         AppEvents.InvalidAuth, hashMapOf(
-                                            message to SubscriptionManager.getUserId()
+                                            message to UserSession.userId
                                         )
                                     )
                                 }

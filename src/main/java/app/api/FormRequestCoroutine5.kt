@@ -14,7 +14,7 @@ import app.ui.viewext.fromJsonSafe
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
-import app.helpers.HelperUi
+import app.helpers.UserSession
 import java.net.ConnectException
 import java.net.ProtocolException
 import java.net.SocketTimeoutException
@@ -51,7 +51,7 @@ class FormRequestCoroutine5(private val client: RequestBodyFormatter, path: Stri
                 try {
                     // A reply starting with the app marker means the session is no longer valid
                     if (sh?.str?.trim()?.startsWith(ImagePipelineConfig.appName) == true)
-                        if (HelperUi.isSubscribed)
+                        if (UserSession.isSubscribed)
                             try {
                                 logout(subtitle)
                             } catch (e: Exception) {
@@ -105,7 +105,7 @@ class FormRequestCoroutine5(private val client: RequestBodyFormatter, path: Stri
         try {
             // Analytics is skipped for an empty key, but the logout below still runs.
             if (!key.isNullOrEmpty())
-                AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, hashMapOf(key to HelperUi.userId))
+                AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, hashMapOf(key to UserSession.userId))
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message)
             e.printStackTrace()

@@ -3,7 +3,7 @@ package connection
 import android.util.Log
 import com.google.gson.reflect.TypeToken
 import app.helpers.AppHelper
-import common.EventLogger
+import app.helpers.AnalyticsLogger
 import app.helpers.UserSession
 import errors.ApiException
 import errors.CancelException
@@ -53,7 +53,7 @@ suspend inline fun <reified T> sendRequest(
                     if(!method.isNullOrEmpty()){
                         val params = HashMap<String, Any?>()
                         params[method] = UserSession.userId
-                        EventLogger.logEvent(AppEvents.InvalidAuth, params)
+                        AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, params)
                     }
                 } catch (e: Exception) {
                     Log.i("MYTAT", "parse: " + e.message)

@@ -5,7 +5,7 @@ import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import app.helpers.UserSession
 import app.json.GsonHolder
-import app.util.fromJsonSafe
+import app.ui.viewext.fromJsonSafe
 import com.google.gson.reflect.TypeToken
 import errors.ApiException
 import errors.CancelException
@@ -46,7 +46,7 @@ suspend fun ApiService.sendFormRequest(
             result.rawResponse = r
             var response: ServerJson? = null
             try {
-                response = if (r != null) fromJsonSafe(r, ServerJson::class.java) else null
+                response = if (r != null) r.fromJsonSafe(ServerJson::class.java) else null
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: ${e.message}")
                 e.printStackTrace()

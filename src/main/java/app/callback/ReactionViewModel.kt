@@ -5,7 +5,7 @@ import androidx.lifecycle.viewModelScope
 import app.api.ApiService
 import app.api.TextHolder
 import app.api.subscribe
-import app.dialog.BasePresenter
+import androidx.lifecycle.ViewModel
 import ir.melvono.baham.enums.AreaType
 import ir.melvono.baham.enums.ReactionEdit
 import ir.melvono.baham.model.AllEmojisResponse
@@ -15,7 +15,7 @@ import ir.melvono.baham.tools.ReactionGroupHolder
 import app.preferences.BadgeUtils
 import java.util.HashMap
 
-class ReactionViewModel : BasePresenter() {
+class ReactionViewModel : ViewModel() {
 
     private var targetId: Long = 0
     private var area: AreaType = AreaType.Channels

@@ -12,7 +12,7 @@ import app.helpers.AnalyticsLogger
 import app.api.RemoteCall
 import app.api.SubscriptionSettings
 import app.helpers.UserSession
-import app.config.ChatConfig
+import app.preferences.AppPreferences
 import app.messages.SendUndeliveredUseCase
 import app.prefs.AppPreferences
 import app.services.AppSchedulers
@@ -353,7 +353,7 @@ abstract class XmppConnectionManager : ConnectionListener {
             // A new connection is built only for a logged-in user whose chat method is XMPP, and
             // only when the current one is not both connected and authenticated, unless force is
             // set.
-            if (UserSession.isLoggedIn && ChatConfig.getChatMethod() == ChatMethod.XMPP && (connection?.isConnected != true || connection?.isAuthenticated != true || force)) {
+            if (UserSession.isLoggedIn && AppPreferences.getInstance().getChatMethod() == ChatMethod.XMPP && (connection?.isConnected != true || connection?.isAuthenticated != true || force)) {
                 // runBlocking makes this call wait until the attempt finishes, so it must run off
                 // the main thread; connect and recreateConnection reach it through RemoteCall on
                 // the IO scope.

@@ -22,7 +22,7 @@ import app.databinding.FeedItemBinding
 import app.databinding.ImageViewBinding
 import app.databinding.LinkCardBinding
 import app.databinding.ProfileItemBinding
-import app.dialog.ApiResult
+import app.dialog.IndexedViewHolder
 import app.helpers.UserSession
 import app.stories.PollViewFactory
 import app.ui.viewext.getViewOffset
@@ -35,7 +35,7 @@ class StoryAdapter(
     private val width: Int? = null,
     private val height: Int? = null,
     private val headerView: View?
-) : RecyclerView.Adapter<ApiResult>() {
+) : RecyclerView.Adapter<IndexedViewHolder>() {
 
     var listener: StoryItem.StoryClickListener? = null
     var typeface: Typeface? = null
@@ -54,11 +54,11 @@ class StoryAdapter(
 
     companion object
 
-    override fun onBindViewHolder(holder: ApiResult, position: Int) {
-        holder.bind(position)
+    override fun onBindViewHolder(holder: IndexedViewHolder, position: Int) {
+        holder.bindPosition(position)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ApiResult {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): IndexedViewHolder {
         return when (viewType) {
             2 -> {
                 val binding = FeedItemBinding.inflate(
@@ -124,12 +124,12 @@ class StoryAdapter(
 
     inner class SingleStoryHolder(
         val binding: LinkCardBinding
-    ) : ApiResult(binding.root), StoryItem.StoryClickListener {
+    ) : IndexedViewHolder(binding.root), StoryItem.StoryClickListener {
 
         var viewModel: StoryItem? = null
         lateinit var item: Story
 
-        override fun bind(position: Int) {
+        override fun bindPosition(position: Int) {
             item = stories[position]
 
             // With selectedIds null, rows are not selectable and never count as selected.
@@ -179,12 +179,12 @@ class StoryAdapter(
 
     inner class TextStoryHolder(
         val binding: FeedItemBinding
-    ) : ApiResult(binding.root), StoryItem.StoryClickListener {
+    ) : IndexedViewHolder(binding.root), StoryItem.StoryClickListener {
 
         var viewModel: StoryItem? = null
         lateinit var item: Story
 
-        override fun bind(position: Int) {
+        override fun bindPosition(position: Int) {
             if (typeface == null) {
                 typeface = Typeface.createFromAsset(ctx.assets, "Jersey.ttf")
             }
@@ -343,12 +343,12 @@ class StoryAdapter(
 
     inner class MultiStoryHolder(
         val binding: ProfileItemBinding
-    ) : ApiResult(binding.root), StoryItem.StoryClickListener {
+    ) : IndexedViewHolder(binding.root), StoryItem.StoryClickListener {
 
         var viewModel: MultiStoryItem? = null
         var previewStories = ArrayList<Story>()
 
-        override fun bind(position: Int) {
+        override fun bindPosition(position: Int) {
             if (typeface == null) {
                 typeface = Typeface.createFromAsset(ctx.assets, "Jersey.ttf")
 
@@ -426,13 +426,13 @@ class StoryAdapter(
 
     inner class EmptyStoryHolder(
         val binding: ImageViewBinding
-    ) : ApiResult(binding.root), StoryItem.StoryClickListener {
+    ) : IndexedViewHolder(binding.root), StoryItem.StoryClickListener {
 
         var viewModel: StoryItem? = null
 
         lateinit var item: Story
 
-        override fun bind(position: Int) {
+        override fun bindPosition(position: Int) {
 
             item = stories[position]
 

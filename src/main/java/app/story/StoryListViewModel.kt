@@ -7,7 +7,6 @@ import app.api.TextHolder
 import app.api.ApiService
 import app.api.RemoteCall
 import app.dialog.BaseListPresenter
-import app.dialog.ProgressHelper
 import ir.melvono.baham.model.UserStoriesResponse
 import observable.ObservableValue
 
@@ -45,7 +44,7 @@ class StoryListViewModel : BaseListPresenter<Any>() {
         // The first page shows a blocking progress dialog; later pages only raise loadingState so
         // the list stays usable.
         if (offset == 0) {
-            (getView() as ResponseListener?)?.let { ProgressHelper.showLoading(it) }
+            (view as ResponseListener?)?.onToggled(true)
         } else {
             _loadingState.value = true
         }
@@ -97,8 +96,8 @@ class StoryListViewModel : BaseListPresenter<Any>() {
             try {
                 // Results that arrive after the activity is finishing or the view has detached are
                 // dropped without touching state, so offset and hasMore keep their earlier values.
-                if (activity.isFinishing || vm.getView() == null) return
-                (vm.getView() as ResponseListener?)?.onReset()
+                if (activity.isFinishing || vm.view == null) return
+                (vm.view as ResponseListener?)?.onReset()
                 vm._loadingState.value = false
                 val body = res.value as UserStoriesResponse?
                 val stories = body?._return?.res ?: arrayListOf()
@@ -110,7 +109,7 @@ class StoryListViewModel : BaseListPresenter<Any>() {
                 vm.offset += stories.size
                 // A full page means more stories may follow.
                 vm.hasMore = stories.size >= vm.pageSize
-                (vm.getView() as ResponseListener?)?.showStories(stories, reset)
+                (vm.view as ResponseListener?)?.showStories(stories, reset)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -129,8 +128,8 @@ class StoryListViewModel : BaseListPresenter<Any>() {
                 if (pair.second.isNotEmpty()) {
                     vm.deleteStories(vm.joinIds(pair.second), activity)
                 } else {
-                    (vm.getView() as ResponseListener?)?.onReset()
-                    (vm.getView() as ResponseListener?)?.showError(res.text?:"")
+                    (vm.view as ResponseListener?)?.onReset()
+                    (vm.view as ResponseListener?)?.showError(res.text?:"")
                 }
             } catch (e: Exception) {
             }
@@ -138,24 +137,24 @@ class StoryListViewModel : BaseListPresenter<Any>() {
 
         private fun onChangesFailed(activity: FragmentActivity, vm: StoryListViewModel, it: Throwable) {
             try {
-                if (activity.isFinishing || vm.getView() == null) return
-                (vm.getView() as ResponseListener?)?.onReset()
-                (vm.getView() as ResponseListener?)?.onRefresh()
+                if (activity.isFinishing || vm.view == null) return
+                (vm.view as ResponseListener?)?.onReset()
+                (vm.view as ResponseListener?)?.onRefresh()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
         }
 
         private fun onDeleteSucceeded(vm: StoryListViewModel, res: TextHolder) {
-            (vm.getView() as ResponseListener?)?.onReset()
-            (vm.getView() as ResponseListener?)?.showError(res.text?:"")
+            (vm.view as ResponseListener?)?.onReset()
+            (vm.view as ResponseListener?)?.showError(res.text?:"")
         }
 
         private fun onDeleteFailed(activity: FragmentActivity, vm: StoryListViewModel, it: Throwable) {
             try {
-                if (activity.isFinishing || vm.getView() == null) return
-                (vm.getView() as ResponseListener?)?.onReset()
-                (vm.getView() as ResponseListener?)?.onRefresh()
+                if (activity.isFinishing || vm.view == null) return
+                (vm.view as ResponseListener?)?.onReset()
+                (vm.view as ResponseListener?)?.onRefresh()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -163,10 +162,10 @@ class StoryListViewModel : BaseListPresenter<Any>() {
 
         private fun onLoadFailed(activity: Activity, vm: StoryListViewModel, it: Throwable) {
             try {
-                if (activity.isFinishing || vm.getView() == null) return
-                (vm.getView() as ResponseListener?)?.onReset()
+                if (activity.isFinishing || vm.view == null) return
+                (vm.view as ResponseListener?)?.onReset()
                 vm._loadingState.value = false
-                (vm.getView() as ResponseListener?)?.onRefresh()
+                (vm.view as ResponseListener?)?.onRefresh()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -185,7 +184,7 @@ class StoryListViewModel : BaseListPresenter<Any>() {
         // With nothing to update, the update call is skipped and deletion runs directly, which
         // sends an empty id string when both lists are empty.
         if (changes.first.isNotEmpty()) {
-            (getView() as ResponseListener?)?.let { ProgressHelper.showLoading(it) }
+            (view as ResponseListener?)?.onToggled(true)
             val ids = joinIds(changes.first)
             RemoteCall.enqueue(
                 call = ApiService.updateStories(ids, caption, false),
@@ -203,7 +202,7 @@ class StoryListViewModel : BaseListPresenter<Any>() {
     }
 
     fun deleteStories(ids: String, activity: FragmentActivity) {
-        (getView() as ResponseListener?)?.let { ProgressHelper.showLoading(it) }
+        (view as ResponseListener?)?.onToggled(true)
         RemoteCall.enqueue(
             call = ApiService.updateStories(ids, null, true),
             scope = viewModelScope,

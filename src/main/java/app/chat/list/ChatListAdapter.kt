@@ -14,7 +14,7 @@ import app.app.chat.ChatNameHelper
 import app.databinding.ButtonCardBinding
 import app.databinding.ChatItemBinding
 import app.dialog.CursorAdapter
-import app.dialog.CursorViewHolder
+import app.dialog.BaseViewHolder
 import app.events.EventBus
 import app.helpers.Logger
 import app.helpers.UserSession
@@ -92,10 +92,10 @@ class ChatListAdapter(
         get() = "id"
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, cursor: Cursor?, i: Int) {
-        bindItem(holder as CursorViewHolder, cursor, i)
+        bindItem(holder as BaseViewHolder, cursor, i)
     }
 
-    fun bindItem(holder: CursorViewHolder?, cursor: Cursor?, position: Int) {
+    fun bindItem(holder: BaseViewHolder?, cursor: Cursor?, position: Int) {
         Log.d("ChatListAdapter", "onBindViewHolder: position=$position, cursor=${cursor?.count ?: 0}")
         
         // Create ChatItem from cursor
@@ -104,14 +104,14 @@ class ChatListAdapter(
         if (chatItem != null) {
             Log.d("ChatListAdapter", "createObject: ${chatItem.chatType} | ${chatItem.fileType} | name=${chatItem.name}")
             if (holder != null) {
-                holder.bindData(chatItem)
+                holder.bind(chatItem)
                 return
             }
         }
         Log.w("ChatListAdapter", "createObject returned null for position $position")
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CursorViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         // View types: 11 is the compact button card, 12 the selectable row used in selection mode,
         // and anything else (10) the normal chat row.
         if (viewType == 11) {
@@ -236,10 +236,10 @@ class ChatListAdapter(
         return 10
     }
 
-    inner class ChatViewHolder(private val binding: ChatItemBinding) : CursorViewHolder(binding.root) {
+    inner class ChatViewHolder(private val binding: ChatItemBinding) : BaseViewHolder(binding.root) {
         private var chatModel: ChatRowModel? = null
 
-        override fun bindData(o: Any?) {
+        override fun bind(o: Any?) {
             bindChat((o as ChatItem))
         }
 
@@ -467,10 +467,10 @@ class ChatListAdapter(
         }
     }
 
-    inner class GroupViewHolder(private val binding: ChatItemBinding) : CursorViewHolder(binding.root) {
+    inner class GroupViewHolder(private val binding: ChatItemBinding) : BaseViewHolder(binding.root) {
         private var chatModel: ChatRowModel? = null
 
-        override fun bindData(o: Any?) {
+        override fun bind(o: Any?) {
             bindGroup((o as ChatItem))
 
         }
@@ -567,10 +567,10 @@ class ChatListAdapter(
         }
     }
 
-    inner class CompactViewHolder(private val binding: ButtonCardBinding) : CursorViewHolder(binding.root) {
+    inner class CompactViewHolder(private val binding: ButtonCardBinding) : BaseViewHolder(binding.root) {
         private var chatModel: ChatRowModel? = null
 
-        override fun bindData(o: Any?) {
+        override fun bind(o: Any?) {
             chatModel = ChatRowModel(ctx, (o as ChatItem), picHashKey, listener, absoluteAdapterPosition)
             binding.item = chatModel
 

@@ -1,23 +1,19 @@
 package app.notification.seen
 
-import app.dialog.ScopedUseCase
+import app.dialog.DialogUseCase
 import ir.melvono.baham.ui.notification.domin.models.toSpannableText
 import app.events.EventBus
 import kotlinx.coroutines.CoroutineScope
 import app.database.rangesync.EventDao
 
-class NotificationTextUseCase(scope: CoroutineScope) : ScopedUseCase<Unit>(scope) {
-
-    private val types= arrayOf(EventBus.EVENTS_UPDATED)
+class NotificationTextUseCase(scope: CoroutineScope) : DialogUseCase(scope) {
 
     /**
      * Text is rebuilt only when events change.
      */
-    override fun getEventIds(): Array<Int> {
-        return types
-    }
+    override val types: Array<Int> = arrayOf(EventBus.EVENTS_UPDATED)
 
-    override suspend fun  buildSpannableText(params: Unit): Any? {
+    override suspend fun execute(request: Any?): Any? {
         return try {
 
             val countList = EventDao.getInstance().countUnseenByType()

@@ -25,7 +25,7 @@ import app.api.ApiService;
 import app.api.ErrorCallback;
 import app.api.ResponseCallback;
 import app.api.TextHolder;
-import common.EmptyResult;
+import kotlin.Unit;
 import app.dialog.MessageDialog;
 import app.helpers.DebugFlags;
 import loader.LoaderHelper;
@@ -341,10 +341,10 @@ public class TicketManagerActivity extends BaseActivity
                 mPressBack = false;
             }
 
-    public final EmptyResult onRefresh() {
+    public final Unit onRefresh() {
                 loadTickets();
                 swipeRefresh.setRefreshing(true);
-                return EmptyResult.INSTANCE;
+                return Unit.INSTANCE;
             }
 
     public final void onTicketClick(AdapterView<?> parent, View view, int position, long id) {

@@ -12,7 +12,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import chatstore.ChatRepository
 import app.helpers.DebugFlags
-import common.Breadcrumbs
+import io.sentry.Sentry
 import connection.ConnectionManager
 import groupchat.GroupMessagesUseCase
 import groupchat.GroupRepository
@@ -214,7 +214,7 @@ class GroupMessagesViewModel(
 
         with(activity) {
 
-            Breadcrumbs.add("deleteMessageOnLocal")
+            Sentry.addBreadcrumb("deleteMessageOnLocal")
 
             val items = adapter.getItems()
 

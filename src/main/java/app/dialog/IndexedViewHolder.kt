@@ -6,6 +6,6 @@ import androidx.recyclerview.widget.RecyclerView
 /**
  * A list row that binds itself from its adapter position.
  */
-abstract class ApiResult(itemView: View) : RecyclerView.ViewHolder(itemView) {
-    abstract fun bind(position: Int)
+abstract class IndexedViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    abstract fun bindPosition(position: Int)
 }

@@ -60,8 +60,8 @@ object NetworkClient {
 
     fun buildClient(): OkHttpClient {
         val builder = OkHttpClient.Builder()
-        builder.N(30, TimeUnit.SECONDS)
-        builder.Q(30, TimeUnit.SECONDS)
+        builder.connectTimeout(30, TimeUnit.SECONDS)
+        builder.readTimeout(30, TimeUnit.SECONDS)
         return builder.build()
     }
 

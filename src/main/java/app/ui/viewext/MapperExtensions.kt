@@ -32,7 +32,7 @@ fun <T> String?.fromJsonSafe(claz:Class<T>): T? {
                 
                 if (parsed is ServerJson) {
                     if (returnJson != null && returnJson.has("MID")) {
-                        parsed.MID = returnJson["MID"].asString
+                        parsed.setMID(returnJson["MID"].asString)
                     }
                     
                     if (returnJson != null && returnJson.has("action")) {

@@ -55,7 +55,7 @@ fun View.flashView(dur: Long = 500) {
 
 fun Activity.captureScreenshotAsString(): String? {
     try {
-        val view = window.decorView.findViewById<View>(android.R.id.content)
+        val view = window.decorView.findViewById<View>(android.R.id.content)!!
         view.isDrawingCacheEnabled = true
         // The cache is copied before it is disabled, since disabling can release the cached
         // bitmap.

@@ -9,7 +9,7 @@ import android.net.Uri
 import android.os.AsyncTask
 import android.os.Build
 import android.provider.MediaStore
-import com.wang.avi.R
+import ir.melvono.baham.R
 import ir.melvono.baham.util.Application
 import ir.melvono.baham.util.Public_Data
 import ir.melvono.baham.util.utils.AppUtils2

@@ -14,7 +14,7 @@ import app.api.TextHolder
 import app.api.ApiService
 import app.api.RemoteCall
 import app.dialog.MessageDialog
-import permission.hasPermission
+import app.permission.PermissionHelper.hasPermission
 import app.preferences.AppPreferences
 import app.post.sheet.PostOptionsSheet
 

@@ -2,9 +2,9 @@ package exception;
 
 import android.os.Build;
 
-import coroutine.AbstractContextElement;
-import coroutine.ExecutionContext;
-import handler.ExceptionHandler;
+import kotlin.coroutines.AbstractCoroutineContextElement;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CoroutineExceptionHandler;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -13,7 +13,7 @@ import java.lang.reflect.Modifier;
  * Exception handler that passes the exception to Thread.getUncaughtExceptionPreHandler()
  * on API 26-27.
  */
-public final class PreHandlerExceptionHandler extends AbstractContextElement implements ExceptionHandler {
+public final class PreHandlerExceptionHandler extends AbstractCoroutineContextElement implements CoroutineExceptionHandler {
 
     /**
      * Holds this as a "not looked up yet" marker, and afterwards the Method or null. It is
@@ -22,12 +22,12 @@ public final class PreHandlerExceptionHandler extends AbstractContextElement imp
     private volatile Object _preHandler;
 
     public PreHandlerExceptionHandler() {
-        super(ExceptionHandler.KEY);
+        super(CoroutineExceptionHandler.Key);
         this._preHandler = this;
     }
 
     @Override
-    public void uncaughtException(ExecutionContext context, Throwable exception) {
+    public void handleException(CoroutineContext context, Throwable exception) {
         try {
             // Only API levels 26 and 27 forward; every other level returns without doing anything.
             if (Build.VERSION.SDK_INT < 26 || Build.VERSION.SDK_INT >= 28) {

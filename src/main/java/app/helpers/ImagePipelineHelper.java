@@ -2,20 +2,20 @@ package app.helpers;
 
 import android.content.Context;
 
-import supplier.CacheParamsSupplier;
+import com.facebook.common.internal.Supplier;
 
 import com.facebook.imagepipeline.cache.MemoryCacheParams;
 
-import pipeline.ImagePipeline;
+import com.facebook.cache.disk.DiskCacheConfig;
 
 import java.util.concurrent.Executors;
 
-import imaging.Fresco;
+import com.facebook.drawee.backends.pipeline.Fresco;
 
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 
-import factory.ImagePipelineFactory;
+import com.facebook.imagepipeline.backends.okhttp3.OkHttpImagePipelineConfigFactory;
 
 import app.api.ImagePipelineConfig;
 
@@ -23,10 +23,9 @@ import app.network2.DomainRedirectInterceptor;
 
 import app.preferences.AppPreferences;
 
-import config.ImagePipelineConfigBuilder;
 
 public abstract class ImagePipelineHelper {
-	public static ImagePipeline imagePipeline;
+	public static com.facebook.imagepipeline.core.ImagePipelineConfig imagePipeline;
 	public static final int MAX_MEMORY = (int) Runtime.getRuntime().maxMemory();
 	/**
 	 * A quarter of the heap limit, used both as the bitmap memory cache size and as the per-entry
@@ -35,16 +34,16 @@ public abstract class ImagePipelineHelper {
 	public static final int CACHE_SIZE = MAX_MEMORY / 4;
 
 
-	public static ImagePipeline createImagePipeline(final Context context) {
+	public static com.facebook.imagepipeline.core.ImagePipelineConfig createImagePipeline(final Context context) {
 		final MemoryCacheParams cacheParams = new MemoryCacheParams(CACHE_SIZE, Integer.MAX_VALUE, CACHE_SIZE,
 				Integer.MAX_VALUE, Integer.MAX_VALUE);
-		CacheParamsSupplier memoryCacheParamsSupplier = new CacheParamsSupplier() {
+		Supplier<MemoryCacheParams> memoryCacheParamsSupplier = new Supplier<MemoryCacheParams>() {
 			@Override
 			public MemoryCacheParams get() {
 				return cacheParams;
 			}
 		};
-		ImagePipelineConfigBuilder imagePipelineConfigBuilder = ImagePipelineConfigBuilder
+		DiskCacheConfig imagePipelineConfigBuilder = DiskCacheConfig
 				.newBuilder(context)
 				.setBaseDirectoryPath(context.getApplicationContext().getCacheDir())
 				.setBaseDirectoryName("imagepipeline_cache")
@@ -53,7 +52,7 @@ public abstract class ImagePipelineHelper {
 				.setMaxCacheSizeOnVeryLowDiskSpace(5L * 1024 * 1024)
 				.build();
 
-		ImagePipelineConfigBuilder imagePipelineConfigBuilder2 = ImagePipelineConfigBuilder
+		DiskCacheConfig imagePipelineConfigBuilder2 = DiskCacheConfig
 				.newBuilder(context)
 				.setBaseDirectoryPath(context.getApplicationContext()
 						.getCacheDir())
@@ -64,8 +63,8 @@ public abstract class ImagePipelineHelper {
 				.build();
 
 		Dispatcher dispatcher = new Dispatcher(Executors.newCachedThreadPool());
-		dispatcher.j(32);
-		dispatcher.k(8);
+		dispatcher.setMaxRequests(32);
+		dispatcher.setMaxRequestsPerHost(8);
 		OkHttpClient client = ImagePipelineConfig.DebugHttpConfigurer.createClient(
 				false,
 				true,
@@ -76,7 +75,7 @@ public abstract class ImagePipelineHelper {
 				new DomainRedirectInterceptor(),
 				false);
 
-		return ImagePipelineFactory.newBuilder(context, client)
+		return OkHttpImagePipelineConfigFactory.newBuilder(context, client)
 				.setBitmapMemoryCacheParamsSupplier(memoryCacheParamsSupplier)
 				.setMainDiskCacheConfig(imagePipelineConfigBuilder2)
 				.setSmallImageDiskCacheConfig(imagePipelineConfigBuilder)
@@ -88,7 +87,7 @@ public abstract class ImagePipelineHelper {
 		Fresco.initialize(context, getImagePipeline(context));
 	}
 
-	public static ImagePipeline getImagePipeline(final Context context) {
+	public static com.facebook.imagepipeline.core.ImagePipelineConfig getImagePipeline(final Context context) {
 		// Lazily created and then reused. There is no synchronization, so concurrent first calls
 		// can each build a pipeline.
 		if (imagePipeline == null) {

@@ -3,8 +3,8 @@ package net.welvelix.address;
 import java.util.Arrays;
 import java.util.Locale;
 
-import stringprep.XmppStringprep;
-import stringprep.XmppStringprepException;
+import org.jxmpp.stringprep.XmppStringprep;
+import org.jxmpp.stringprep.XmppStringprepException;
 
 import org.jxmpp.XmppAddressParttype;
 
@@ -44,7 +44,7 @@ public final class LocalpartNormalizer implements XmppStringprep {
     }
 
     public static void register() {
-        org.jxmpp.a_2.d(instance());
+        org.jxmpp.JxmppContext.setDefaultXmppStringprep(instance());
     }
 
     /**
@@ -77,7 +77,7 @@ public final class LocalpartNormalizer implements XmppStringprep {
         // Sorting has to happen before any lookup, because binarySearch on an unsorted array can
         // miss a character.
         Arrays.sort(FORBIDDEN_CHARS);
-        PROHIBITED_CHARS = (char[]) org.jxmpp.util.a_2.a(FORBIDDEN_CHARS, SPACE_CHARS);
+        PROHIBITED_CHARS = org.jxmpp.util.ArraysUtil.concatenate(FORBIDDEN_CHARS, SPACE_CHARS);
         // The combined array is sorted again for the same binarySearch reason.
         Arrays.sort(PROHIBITED_CHARS);
     }

@@ -4,7 +4,7 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import addobject.AddObjectUiModel;
+import addobject.AddObjectViewModel;
 
 /**
  * Binding for a panel list; its only variable is the UI model, id 13.
@@ -58,7 +58,7 @@ public class PanelListBinding extends RecyclerBinding {
     boolean variableSet = true;
       // Ids other than 13 return false so the caller knows this binding rejected the variable.
       if (13 == variableId) {
-        setUiModel((AddObjectUiModel) variable);
+        setUiModel((AddObjectViewModel) variable);
       }
       else {
         variableSet = false;
@@ -70,7 +70,7 @@ public class PanelListBinding extends RecyclerBinding {
    * Unlike other setters it marks nothing dirty and schedules no rebind, so the new model is not
    * pushed to views.
    */
-  public void setUiModel(AddObjectUiModel UiModel) {
+  public void setUiModel(AddObjectViewModel UiModel) {
     this.viewModel = UiModel;
   }
 

@@ -31,7 +31,7 @@ import ir.melvono.baham.util.utils.AppUtils2;
 
 import locale.LocaleHelper;
 import reactions.ReactionPayload;
-import views.ViewHelper;
+import app.helpers.LayoutParamsFactory;
 
 /**
  * Bottom sheet that shows a plain item list and, when both a message id and a chat id were
@@ -206,7 +206,7 @@ public class ReactionDialog extends BottomSheetDialogFragment implements Reactio
                 }
             }
         });
-        LinearLayout.LayoutParams ll = ViewHelper.createLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 74, Gravity.RIGHT, 0, 0, 0, 5);
+        LinearLayout.LayoutParams ll = LayoutParamsFactory.createLinear(ViewGroup.LayoutParams.WRAP_CONTENT, 74, Gravity.RIGHT, 0, 0, 0, 5);
         // Inserted at index 0 so the reaction strip sits above any existing children of
         // llReactions.
         llReactions.addView(reactionView, 0, ll);

@@ -60,7 +60,7 @@ import app.dialog.MessageDialog;
 import app.lornelio.RecentEmojiStore;
 import app.game.GameWizard;
 import app.api.GsonHolder;
-import app.menu.MessageDialogs;
+import app.deeplink.MessageDialogs;
 import app.permission.PermissionHelper;
 import app.preferences.AppPreferences;
 import app.preferences.BadgeUtils;

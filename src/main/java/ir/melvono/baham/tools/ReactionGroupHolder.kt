@@ -22,7 +22,7 @@ import ir.melvono.baham.model.mToast
 import ir.melvono.baham.util.ImageReceiver
 import ir.melvono.baham.util.utils.AppUtils2
 import media.AnimationSource
-import payload.ReactionPayload
+import reactions.ReactionPayload
 import app.preferences.BadgeUtils
 import app.ui.viewext.getColorCompat
 import app.ui.viewext.intDpToPx

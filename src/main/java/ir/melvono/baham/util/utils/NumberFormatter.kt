@@ -35,7 +35,7 @@ import app.callback3.StringListener
 import lornelio.LorneLio
 import emojispans.EmojiSpan
 import linkhandlers.LinkHandler
-import logging.logError
+import app.helpers.Logger
 
 import java.net.URL
 import java.text.DecimalFormat
@@ -187,7 +187,7 @@ class NumberFormatter private constructor() {
             else clipboard.setPrimaryClip(ClipData.newPlainText("label", text))
             return true
         } catch (e: Exception) {
-            logError(e)
+            Logger.logException(e)
             return false
         }
     }

@@ -37,8 +37,8 @@ class ConnectionInitializer : BaseUseCase(UseCaseStrategyType.QUEUE, 2) {
         // A skipped setup reports success (true) to the callback. Only a failed connect or login
         // reports false.
         if (UserSession.isSubscribed && UserSession.secondaryToken.isNotEmpty()) {
-            if (BadgeUtils.chatMethod() != ChatMethod.XMPP) {
-                XmppConnectionManager.log("initConnection", "skip ChatMethod is ${BadgeUtils.chatMethod()}")
+            if (BadgeUtils.getChatMethod() != ChatMethod.XMPP) {
+                XmppConnectionManager.log("initConnection", "skip ChatMethod is ${BadgeUtils.getChatMethod()}")
                 manager.removeConnection(xmppTCPConnection)
                 param.getCallback()?.let {
                     it(true)

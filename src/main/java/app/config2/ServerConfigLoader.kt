@@ -159,7 +159,7 @@ class ServerConfigLoader private constructor() : BaseUseCase<Unit, Unit>(UseCase
             ReleaseOptions.checkPvMsgDelay = it
         }
         MainActivity.setFlag(false)
-        BadgeUtils.storeChatMethod(baseUrls.chatMethod, Application.getInstance())
+        BadgeUtils.setChatMethod(baseUrls.chatMethod, Application.getInstance())
         // The proxy check runs only for XMPP with proxy info present, and is handed to the
         // executor instead of running inside this coroutine.
         if (BadgeUtils.hasProxyInfo(baseUrls.proxyInfo) && baseUrls.chatMethod == ChatMethod.XMPP) {

@@ -93,7 +93,7 @@ class FolderSettingFragment : BaseFragment2<ChatListBinding2, EditProfileViewMod
         val ctx = activity ?: return
         if (viewModel.mode.value == 1) {
             viewModel.title.value = getString(R.string.folder)
-            binding.checkBox.isChecked = BadgeUtils.isSplitEnabled(ctx)
+            binding.checkBox.isChecked = BadgeUtils.isSplitChatsEnabled(ctx)
             binding.checkBox.setOnCheckedChangeListener { cb, isChecked ->
                 onSplitToggled(this, ctx, cb, isChecked)
             }
@@ -254,7 +254,7 @@ class FolderSettingFragment : BaseFragment2<ChatListBinding2, EditProfileViewMod
     ) {
         // The split setting is saved before the broadcast so receivers that reload see the new
         // value.
-        BadgeUtils.setSplitEnabled(fragment.activity, isChecked)
+        BadgeUtils.setSplitChats(fragment.activity, isChecked)
         try {
             AnalyticsLogger.log(if (isChecked) AppEvents.SelectCategoryChatList else AppEvents.SelectFullChatList)
         } catch (e: Exception) {

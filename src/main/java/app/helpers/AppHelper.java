@@ -303,7 +303,7 @@ public abstract class AppHelper {
                 homeLogo = ((MainActivity) context).getHomeLogo();
                 showMenu = true;
             } else {
-                homeLogo = BadgeUtils.getHomeLogo();
+                homeLogo = BadgeUtils.getHomeLogoInfo();
                 showMenu = false;
             }
             try {

@@ -93,7 +93,7 @@ public class BadgeUtils {
     }
 
     public static Location getLastLocation(Context context) {
-        return AppPreferences.getInstance().getLocationValue();
+        return AppPreferences.getInstance().getLocation();
     }
 
     /**
@@ -223,7 +223,7 @@ public class BadgeUtils {
     }
 
     public static ArrayList getAreaItems(AreaType type, String id) {
-        return AppPreferences.getInstance().getReactions(type, id);
+        return AppPreferences.getInstance().getAllowedReactions(type, id);
     }
 
 
@@ -514,15 +514,15 @@ public class BadgeUtils {
     }
 
     public static AppInfo.HomeLogo getHomeLogoInfo() {
-        return AppPreferences.getInstance().getHomeLogoInfo();
+        return AppPreferences.getInstance().getHomeLogo();
     }
 
     public static void setHomeLogoInfo(AppInfo.HomeLogo logo) {
-        AppPreferences.getInstance().setHomeLogoInfo(logo);
+        AppPreferences.getInstance().setHomeLogo(logo);
     }
 
     public static void clearCachedData(Context context) {
-        AppPreferences.getInstance().updateComeBackItem();
+        AppPreferences.getInstance().advanceComeBackItem();
     }
 
     public static boolean hasMessagesFrom(Context context, String ownerId) {
@@ -541,7 +541,7 @@ public class BadgeUtils {
     }
 
     public static void setAreaItems(HashMap items, AreaType type, String id) {
-        AppPreferences.getInstance().setReactions(items,type,id);
+        AppPreferences.getInstance().setAllowedReactions(items,type,id);
     }
 
     public static boolean hasPendingUpdate() {

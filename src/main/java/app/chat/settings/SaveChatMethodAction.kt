@@ -8,7 +8,7 @@ class SaveChatMethodAction {
     suspend operator fun invoke(value: ChatMethod?): Boolean {
         // A null method is ignored but still reports success, so callers always see true.
         val method = value ?: return true
-        BadgeUtils.saveChatMethod(method, Application.getInstance())
+        BadgeUtils.setChatMethod(method, Application.getInstance())
         return true
     }
 }

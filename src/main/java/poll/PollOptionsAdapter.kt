@@ -112,7 +112,7 @@ class PollOptionsAdapter(
 
 
     inner class AddOptionViewHolder(itemView: View) : BaseViewHolder(itemView) {
-        override fun bindItem(position: Int, item: Any?) {
+        override fun bind(position: Int, item: Any) {
             bind(position, item as PollOption)
         }
 
@@ -153,7 +153,7 @@ class PollOptionsAdapter(
         lateinit var removeIcon: View
         lateinit var dragIcon: ImageView
 
-        override fun bindItem(position: Int, item: Any?) {
+        override fun bind(position: Int, item: Any) {
             bind(position, item as PollOption)
         }
 

@@ -35,7 +35,7 @@ class ReactionAdapter(
         lateinit var emojiView: BahamAnimationView
         lateinit var switch: SwitchCompat
 
-        override fun bindPayload(pos: Int, item: Any?) {
+        override fun bind(pos: Int, item: Any) {
             bind(pos, item as Reaction)
         }
 

@@ -4,8 +4,8 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 
 /**
- * Items are bound from an untyped value that may be null.
+ * Items are bound from their position and an untyped value.
  */
 abstract class BaseViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-    abstract fun bind(`object`: Any?)
+    abstract fun bind(position: Int, `object`: Any)
 }

@@ -84,7 +84,7 @@ class SignatureHasher(
                 packageInfo == null -> null
                 // From API 28 the signers come from signingInfo, and they are null when
                 // signingInfo is absent.
-                packageInfo.signingInfo != null -> packageInfo.signingInfo.apkContentsSigners
+                packageInfo.signingInfo != null -> packageInfo.signingInfo!!.apkContentsSigners
                 else -> null
             }
         } else {

@@ -104,7 +104,7 @@ class ChatListAdapter(
         if (chatItem != null) {
             Log.d("ChatListAdapter", "createObject: ${chatItem.chatType} | ${chatItem.fileType} | name=${chatItem.name}")
             if (holder != null) {
-                holder.bind(chatItem)
+                holder.bind(position, chatItem)
                 return
             }
         }
@@ -239,7 +239,7 @@ class ChatListAdapter(
     inner class ChatViewHolder(private val binding: ChatItemBinding) : BaseViewHolder(binding.root) {
         private var chatModel: ChatRowModel? = null
 
-        override fun bind(o: Any?) {
+        override fun bind(position: Int, o: Any) {
             bindChat((o as ChatItem))
         }
 
@@ -470,7 +470,7 @@ class ChatListAdapter(
     inner class GroupViewHolder(private val binding: ChatItemBinding) : BaseViewHolder(binding.root) {
         private var chatModel: ChatRowModel? = null
 
-        override fun bind(o: Any?) {
+        override fun bind(position: Int, o: Any) {
             bindGroup((o as ChatItem))
 
         }
@@ -570,7 +570,7 @@ class ChatListAdapter(
     inner class CompactViewHolder(private val binding: ButtonCardBinding) : BaseViewHolder(binding.root) {
         private var chatModel: ChatRowModel? = null
 
-        override fun bind(o: Any?) {
+        override fun bind(position: Int, o: Any) {
             chatModel = ChatRowModel(ctx, (o as ChatItem), picHashKey, listener, absoluteAdapterPosition)
             binding.item = chatModel
 

@@ -1,5 +1,7 @@
 package chatprofile
 
+import app.config.ReleaseOptionValue
+
 import app.channelleave.ChatProfileLoader
 import app.channelleave.CheckGroupChatUseCase
 import app.channelleave.CreateChatUseCase
@@ -294,7 +296,7 @@ class ChatProfileViewModel :
         val url = if (current.chatType == ChatProfileType.CHANNEL) {
             "http://chat-app.example/ch/$link"
         } else {
-            Public_Data.instance.userName + link
+            ReleaseOptionValue.groupLinkUrl + link
         }
         emitEffect(ChatProfileAction.OpenShareSheet(url))
     }
@@ -406,7 +408,7 @@ class ChatProfileViewModel :
             when {
                 coverImageUrl.trim().isEmpty() -> ""
                 coverImageUrl.startsWith("http") -> coverImageUrl
-                else -> Public_Data.instance.userAvatar + coverImageUrl
+                else -> Public_Data.userAvatar + coverImageUrl
             }
         } ?: getStateFlow().value.profileInfo?.coverImageUrl.orEmpty()
 

@@ -1,5 +1,11 @@
 package connection
 
+
+
+import app.api.ApiResult
+import app.api.RequestBodyFormatter
+import app.api.RefreshThrottle
+import app.api.ImagePipelineConfig
 import android.util.Log
 import com.google.gson.reflect.TypeToken
 import app.helpers.AppHelper
@@ -27,15 +33,15 @@ import parsing.JsonParser
  * exceptions, while parse failures are only logged.
  */
 suspend inline fun <reified T> sendRequest(
-    client: ApiClient,
+    client: RequestBodyFormatter,
     path:String,
     formBuilder: FormBody.Builder?,
     method: String?,
     add: String,
     d: Class<T>?
 ): ApiResult<T> = try {
-    RequestThrottle.await(method)
-    val body = if(formBuilder != null)RequestUtils.buildFormBody(formBuilder,method)else null
+    RefreshThrottle.checkAndFetch(method)
+    val body = if(formBuilder != null)ImagePipelineConfig.buildFormBody(formBuilder,method)else null
 
     val temp = client.request(path, body,add)
     val dto = ApiResult<T>()
@@ -48,7 +54,7 @@ suspend inline fun <reified T> sendRequest(
         map1 = if (temp != null) JsonParser.fromJson(temp, ServerJson::class.java) else null
         map1?.getStr()?.trim()?.toString()?.let {
             // a reply starting with the user sign means the session is no longer valid
-            if(it.startsWith(RequestUtils.getUserSign())&& UserSession.isLoggedIn){
+            if(it.startsWith(RequestUtils.getUserSign())&& UserSession.isSubscribed){
                 try {
                     if(!method.isNullOrEmpty()){
                         val params = HashMap<String, Any?>()
@@ -59,7 +65,7 @@ suspend inline fun <reified T> sendRequest(
                     Log.i("MYTAT", "parse: " + e.message)
                     e.printStackTrace()
                 }
-                AppHelper.signOut(Application.getContext(),true)
+                AppHelper.performLogout(Application.getContext(),true)
             }
         }
     } catch (e: Exception) {
@@ -92,13 +98,13 @@ suspend inline fun <reified T> sendRequest(
     }
     dto
 }catch (e : ConnectException){
-    throw TimeoutException()
+    throw NoConnectionException()
 }
 catch (e : UnknownHostException){
-    throw TimeoutException()
+    throw NoConnectionException()
 }
 catch (e : SocketTimeoutException){
-    throw TimeoutException()
+    throw NoConnectionException()
 }
 catch (e : ProtocolException){
     throw ApiException()

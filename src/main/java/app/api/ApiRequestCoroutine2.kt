@@ -5,7 +5,7 @@ import errors.ApiException
 import errors.CancelException
 import errors.NetworkRequestException
 import errors.TimeoutException
-import extensions.fromJsonSafe
+import app.ui.viewext.fromJsonSafe
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import app.helpers.UserSession
@@ -19,8 +19,7 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
 import okhttp3.FormBody
-import serialization.GsonHolder
-
+import app.api.GsonHolder
 /**
  * Sends one form request and wraps the raw text, refreshType, error flag and parsed value in a
  * TextHolder. Network failures are rethrown as the app's own exception types.
@@ -33,9 +32,9 @@ suspend fun apiRequestCoroutine2(
 ): TextHolder {
     val formBody: FormBody?
     try {
-        // Runs before the form is built, so RequestHelper.build sees whatever it fetched.
+        // Runs before the form is built, so ImagePipelineConfig.buildFormBody sees whatever it fetched.
         JsonFuture.checkAndFetch(refreshType)
-        formBody = if (formBuilder != null) RequestHelper.build(formBuilder, refreshType) else null
+        formBody = if (formBuilder != null) ImagePipelineConfig.buildFormBody(formBuilder, refreshType) else null
         val result: String? = client.sendRequest(methodName, formBody, tag)
         return TextHolder().apply {
             text = result
@@ -43,11 +42,11 @@ suspend fun apiRequestCoroutine2(
             var json: ServerJson? = null
             try {// Handle ServerJson parsing
                 if (result != null)
-                    json = fromJsonSafe(result, ServerJson::class.java)
+                    json = result.fromJsonSafe(ServerJson::class.java)
                 // A reply whose trimmed str starts with appName, for a subscribed user, forces a
                 // logout.
                 json?.getStr()?.trim()
-                    ?.takeIf { it.startsWith(RequestHelper.appName) && UserSession.isSubscribed }
+                    ?.takeIf { it.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed }
                     ?.let {
                         try {
                             if (!refreshType.isNullOrEmpty())

@@ -35,7 +35,7 @@ class AuthRequestCoroutine {
             // blocks below.
             RefreshThrottle.checkAndFetch(tag)
 
-            val body = if (bodyBuilder != null) RequestUtils.buildFormBody(bodyBuilder, tag) else null
+            val body = if (bodyBuilder != null) ImagePipelineConfig.buildFormBody(bodyBuilder, tag) else null
             val textResponse = formatter.sendRequest(path, body, method)
 
             val result = TextHolder().apply {
@@ -47,10 +47,10 @@ class AuthRequestCoroutine {
             var mainTitle: ServerJson? = null
             // A parse failure is only logged and leaves mainTitle null, so checked ends up false.
             try {
-                mainTitle = textResponse?.let { fromJsonSafe<ServerJson>(it, ServerJson::class.java) }
+                mainTitle = textResponse?.let { it.fromJsonSafe(ServerJson::class.java) }
                 // A reply whose str field begins with the app name counts as invalid auth, and
                 // only a subscribed session is logged out.
-                if (mainTitle?.str?.trim()?.startsWith(RequestUtils.appName()) == true) {
+                if (mainTitle?.str?.trim()?.startsWith(ImagePipelineConfig.appName) == true) {
                     if (UserSession.isSubscribed) {
                         try {
                             // The tag is the map key, so the event is reported only for a
@@ -86,7 +86,7 @@ class AuthRequestCoroutine {
             }
             try {
                 result.value =
-                    GsonHolder.gson().fromJson(textResponse ?: "", StringTypeToken().type)
+                    GsonHolder.gson.fromJson(textResponse ?: "", StringTypeToken().type)
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: " + e.message)
 

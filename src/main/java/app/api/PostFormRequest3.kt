@@ -15,7 +15,7 @@ import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import kh.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
@@ -37,7 +37,7 @@ class PostFormRequest3 {
                 serverJson = if (json == null) {
                     null
                 } else {
-                    json.fromJsonSafe<ServerJson>()
+                    json.fromJsonSafe(ServerJson::class.java)
                 }
                 if (serverJson != null) {
                     val str = serverJson.str

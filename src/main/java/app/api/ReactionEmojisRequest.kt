@@ -13,11 +13,11 @@ import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.util.Application
 import ir.melvono.baham.util.Public_Data
 import app.ui.viewext.fromJsonSafe
-import json.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
-import core.UserSession
+import app.helpers.UserSession
 import java.net.ConnectException
 import java.net.ProtocolException
 import java.net.SocketTimeoutException
@@ -36,12 +36,12 @@ suspend fun ReactionEmojisRequest(areaId: String?, areaType: AreaType?): TextHol
     val formBuilder = FormBody.Builder()
         .add(
             "username",
-            UserSession.getUserName()
+            UserSession.userName
         )
         .add("areaId", areaId ?: "")
         .add("areaType", areaType?. toString () ?: "")
 
-    val client: XorEncryptedHttpClient = ApiService.getInstance()
+    val client: RequestBodyFormatter = ApiService.getClient()
     val url = Public_Data.getServerDefaultUrl()
     val responseClass: Class<AllEmojisResponse>? = AllEmojisResponse::class.java
 
@@ -56,7 +56,7 @@ suspend fun ReactionEmojisRequest(areaId: String?, areaType: AreaType?): TextHol
                 methodNameLowerCase
             )
 
-            val request = RequestHelper.buildFormBody(
+            val request = ImagePipelineConfig.buildFormBody(
                 formBuilder,
                 methodNameLowerCase
             )
@@ -78,7 +78,7 @@ suspend fun ReactionEmojisRequest(areaId: String?, areaType: AreaType?): TextHol
                 // the session check below and counts as no error.
                 val responseJson = mainResponse?.let {
                     try {
-                        fromJsonSafe(it, ServerJson::class.java)
+                        it.fromJsonSafe(ServerJson::class.java)
                     } catch (e: Exception) {
                         Log.i("MYTAT", "parse: ${e.message}")
                         e.printStackTrace()
@@ -91,15 +91,15 @@ suspend fun ReactionEmojisRequest(areaId: String?, areaType: AreaType?): TextHol
                         // A response starting with the app name marks an invalid session: report it and log out
                         val str = it.getStr()
                         if (str != null && str.trim()
-                                .toString().startsWith(RequestHelper.getAppName())
+                                .toString().startsWith(ImagePipelineConfig.appName)
                         ) {
                             // Only subscribed users are logged out; the analytics report has its
                             // own catch so a failure there cannot prevent the logout.
-                            if (UserSession.isSubscribed()) {
+                            if (UserSession.isSubscribed) {
                                 try {
                                     if (methodNameLowerCase.isNotEmpty()) {
                                         val bundle = HashMap<String, Any>()
-                                        bundle[methodNameLowerCase] = UserSession.getUserId()
+                                        bundle[methodNameLowerCase] = UserSession.userId
                                         AnalyticsLogger.reportEventWithParams(
                                             AppEvents.InvalidAuth,
                                             bundle
@@ -133,7 +133,7 @@ suspend fun ReactionEmojisRequest(areaId: String?, areaType: AreaType?): TextHol
                 try {
                     if (responseClass == null) {
                         setData(
-                            GsonHolder.get()
+                            GsonHolder.gson
                                 .fromJson(
                                     mainResponse ?: "",
                                     object :
@@ -154,7 +154,7 @@ suspend fun ReactionEmojisRequest(areaId: String?, areaType: AreaType?): TextHol
                             // A null body becomes an empty string; Gson returns null for empty
                             // input, so data stays null instead of throwing.
                             setData(
-                                GsonHolder.get()
+                                GsonHolder.gson
                                     .fromJson(
                                         mainResponse ?: "",
                                         responseClass

@@ -28,6 +28,8 @@ class RemoteCall {
 
     constructor(endpoint: String?, request: suspend () -> Any?) { this.requestBlock = request;this.endpoint = endpoint }
 
+    constructor(key: String?, requestCall: RequestCoroutine<*>) : this(key, { requestCall() })
+
     /**
      * Blocks the calling thread until the request finishes; exceptions propagate to the caller.
      */
@@ -157,18 +159,18 @@ class RemoteCall {
             try {
                 if (data is Exception) {
                     val message = if (!data.message.isNullOrEmpty()) data.message else "(empty exception message)"
-                    AnalyticsLogger.logReq(endpoint, false, message)
+                    AnalyticsLogger.logRequest(endpoint, false, message)
                 } else {
-                    // Any non-exception result is assumed to be a BaseResponse; another type
+                    // Any non-exception result is assumed to be a TextHolder; another type
                     // throws here and is printed rather than logged.
-                    val response = data as BaseResponse<Any?>
+                    val response = data as TextHolder
                     // A response with a null value counts as a failed request, logged with its raw
                     // text.
                     if (response.value == null) {
                         val body = if (!response.text.isNullOrEmpty()) response.text else "(empty body)"
-                        AnalyticsLogger.logReq(endpoint, false, body)
+                        AnalyticsLogger.logRequest(endpoint, false, body)
                     } else {
-                        AnalyticsLogger.logReq(endpoint, true)
+                        AnalyticsLogger.logRequest(endpoint, true)
                     }
                 }
             } catch (e: Exception) {
@@ -187,7 +189,7 @@ class RemoteCall {
         }
 
         private fun invokeResponse(onResponse: ResponseCallback, data: Any?) {
-            onResponse.handle(data)
+            onResponse.onResponse(data)
         }
 
         private fun dispatchError(tag: Any?, onError: ErrorCallback, e: Throwable) {

@@ -19,7 +19,7 @@ import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import kh.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 
 /**
@@ -27,7 +27,7 @@ import okhttp3.FormBody
  * exceptions, with the broad Exception catch kept last.
  */
 suspend fun <T> requestCoroutine4(
-    apiClient: ApiClient,
+    apiClient: RequestBodyFormatter,
     path: String,
     form: FormBody.Builder?,
     key: String?,
@@ -35,10 +35,10 @@ suspend fun <T> requestCoroutine4(
     type: Class<T>?
     ): TextHolder =
     try {
-        ApiService.instance
+        ApiService
         RefreshThrottle.checkAndFetch(key)
         // A null form sends no body.
-        val client = form?.let { RequestBodies.buildFormBody(form, key) }
+        val client = form?.let { ImagePipelineConfig.buildFormBody(form, key) }
         val result4 = apiClient.sendRequest(path, client, token) as String?
         val requestBody = TextHolder().apply {
             subtitle = key
@@ -50,14 +50,14 @@ suspend fun <T> requestCoroutine4(
         var serverJson: ServerJson? = null
         // An absent or unparseable response leaves serverJson null, so no logout happens and the
         // error flag is false.
-        try { serverJson = result4?.let { fromJsonSafe(it, ServerJson::class.java) } }
+        try { serverJson = result4?.let { it.fromJsonSafe(ServerJson::class.java) } }
         catch (e: Exception) { Log.i("MYTAT", "parse: " + e.message); e.printStackTrace() }
 
         if (serverJson != null)
         try{
             // A server message starting with the app marker means the session is no longer valid
             if (serverJson.str?.trim()
-                    ?.startsWith(RequestBodies.getAppName()) == true && UserSession.isSubscribed) {
+                    ?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed) {
                 try {
                     if (!key.isNullOrEmpty()) {
                         // The key is the parameter name and the user id its value.

@@ -18,7 +18,7 @@ import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import kh.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 
 internal suspend fun ApiService.sendForm(
@@ -32,7 +32,7 @@ internal suspend fun ApiService.sendForm(
         // below.
         RefreshThrottle.checkAndFetch(metodName)
 
-        var requestBody = if (params != null) RequestBodyFormatter.buildFormBody(params, metodName) else null
+        var requestBody = if (params != null) ImagePipelineConfig.buildFormBody(params, metodName) else null
 
         val result = sendRequest(serverUrl, requestBody, headers) as String?
         val holder = TextHolder().apply {
@@ -43,11 +43,11 @@ internal suspend fun ApiService.sendForm(
         try {
             // Parse failures here are only logged. They leave sjson null, so isChecked stays false
             // and the session check is skipped.
-            sjson = if (result != null) fromJsonSafe(result, ServerJson::class.java) else null
+            sjson = if (result != null) result.fromJsonSafe(ServerJson::class.java) else null
             sjson?.str?.trim()?.let {
 
                 // A server message starting with the app prefix means the session is no longer valid
-                if (it.startsWith(RequestBodyFormatter.appName)
+                if (it.startsWith(ImagePipelineConfig.appName)
                     && UserSession.isSubscribed
                 ) {
                     try {
@@ -67,7 +67,7 @@ internal suspend fun ApiService.sendForm(
             e.printStackTrace()
         }
         try {
-            holder.isChecked = sjson != null && sjson.IsError()
+            holder.checked = sjson != null && sjson.IsError()
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message)
             e.printStackTrace()
@@ -75,7 +75,7 @@ internal suspend fun ApiService.sendForm(
         try {
             // Decodes the body as a JSON string. A null result becomes "", which Gson returns as
             // null. Any other shape throws and falls back to the raw text.
-            holder.value = GsonHolder.gson().fromJson<Any>(result ?: "", object : TypeToken<String>() {}.type)
+            holder.value = GsonHolder.gson.fromJson<Any>(result ?: "", object : TypeToken<String>() {}.type)
         } catch (ex: Exception) {
             Log.i("MYTAT", "parse: " + ex.message)
             try {

@@ -15,10 +15,10 @@ import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import kh.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 import app.helpers.UserSession.isSubscribed
-import app.helpers.AppHelper.performLogout
+import app.helpers.AppHelper
 import app.helpers.AnalyticsLogger.reportEventWithParams
 import app.helpers.UserSession.userId
 
@@ -51,7 +51,7 @@ suspend fun sendFormRequest21(
             try {
                 // checked stays false when text is null or does not parse as ServerJson; otherwise
                 // it is the reply's IsError().
-                checked = this.text?.fromJsonSafe<ServerJson>()?.let {
+                checked = this.text?.fromJsonSafe(ServerJson::class.java)?.let {
                     try {
                         it.str?.trim()?.let { cc ->
                             if (cc.contains(ImagePipelineConfig.appName) && isSubscribed) {
@@ -68,7 +68,7 @@ suspend fun sendFormRequest21(
                                     ex.printStackTrace()
                                 }
 
-                                performLogout(
+                                AppHelper.performLogout(
                                     Application.getContext(),
                                     true
                                 )

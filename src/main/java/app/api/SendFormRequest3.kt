@@ -15,7 +15,7 @@ import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import kh.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
@@ -85,7 +85,7 @@ class SendFormRequest3(
 
             try {
                 // False whenever the reply was missing or could not be parsed.
-                apiResult.isChecked = json != null && json.IsError()
+                apiResult.checked = json != null && json.IsError()
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: " + e.message)
                 e.printStackTrace()

@@ -13,7 +13,7 @@ import java.net.ConnectException
 import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
-import kh.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
@@ -43,7 +43,7 @@ suspend fun sendRequestContinuation11(
             // A null body leaves original null, which skips the logout check and leaves checked
             // false.
             original = if (responseBody != null) {
-                responseBody fromJsonSafe ServerJson::class.java
+                responseBody.fromJsonSafe(ServerJson::class.java)
             } else {
                 null
             }
@@ -82,7 +82,7 @@ suspend fun sendRequestContinuation11(
             // Parses the body as a JSON string; if Gson throws, value falls back to the raw body
             // text.
             result.value =
-                GsonHolder.gson().fromJson(
+                GsonHolder.gson.fromJson(
                     responseBody ?: "",
                     object : TypeToken<String>() {}.type
                 )

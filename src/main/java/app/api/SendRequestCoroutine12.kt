@@ -13,7 +13,7 @@ import errors.TimeoutException
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.util.Application
-import json.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 import java.net.ConnectException
 import java.net.ProtocolException
@@ -53,7 +53,7 @@ class SendRequestCoroutine12 internal constructor(
             // isChecked is false.
             if (call != null) {
                 try {
-                    js = fromJsonSafe(call, ServerJson::class.java)
+                    js = call.fromJsonSafe(ServerJson::class.java)
                 } catch (e: Exception) {
                     Log.i("MYTAT", "parse: " + e.message)
                     e.printStackTrace()
@@ -92,7 +92,7 @@ class SendRequestCoroutine12 internal constructor(
                 e.printStackTrace()
             }
             try {
-                result.isChecked = js != null && app.galtavo.IsError()
+                result.checked = js != null && app.galtavo.IsError()
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: " + e.message)
                 e.printStackTrace()

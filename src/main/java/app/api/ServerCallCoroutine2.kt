@@ -18,9 +18,8 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
 import okhttp3.FormBody
-import parsing.fromJsonSafe
-import serialization.GsonHolder
-
+import app.ui.viewext.fromJsonSafe
+import app.api.GsonHolder
 /**
  * Sends one request and wraps the reply. Network failures are rethrown as app exceptions, while
  * parse failures are only logged.
@@ -35,7 +34,7 @@ suspend fun serverCallCoroutine2(
     try {
         // Anything thrown here is mapped by the catch blocks below, the same as a network failure.
         RefreshThrottle.checkAndFetch(tag)
-        val resp: String? = repository.sendRequest(url, if (formBuilder != null) buildFormBody(formBuilder, tag) else null, appName)
+        val resp: String? = repository.sendRequest(url, if (formBuilder != null) ImagePipelineConfig.buildFormBody(formBuilder, tag) else null, ImagePipelineConfig.appName)
         val responseSuccess = TextHolder()
         responseSuccess.subtitle = tag
         responseSuccess.text = resp
@@ -43,7 +42,7 @@ suspend fun serverCallCoroutine2(
         // step must allow null.
         val js: ServerJson? = try {
             if (null == resp) null else {
-                fromJsonSafe(resp, ServerJson::class.java)
+                resp.fromJsonSafe(ServerJson::class.java)
             }
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message)

@@ -3,7 +3,7 @@ package app.api
 import android.util.Log
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
-import appcore.UserSession
+import app.helpers.UserSession
 import errors.ApiException
 import errors.CancelException
 import errors.NetworkRequestException
@@ -17,13 +17,12 @@ import java.net.UnknownHostException
 import java.util.HashMap
 import java.util.concurrent.CancellationException
 import okhttp3.FormBody
-import parsing.fromJsonSafe
-import serialization.GsonHolder
-
+import app.ui.viewext.fromJsonSafe
+import app.api.GsonHolder
 suspend fun serverCallSuspend(client: RequestBodyFormatter, methodName: String?, body: FormBody.Builder?, timeTag: String?, time: String): TextHolder {
     try {
         RefreshThrottle.checkAndFetch(timeTag)
-        val resp = client.sendRequest(methodName, if (body != null) RequestUtils.buildFormBody(body, timeTag) else null, time)
+        val resp = client.sendRequest(methodName, if (body != null) ImagePipelineConfig.buildFormBody(body, timeTag) else null, time)
         val thc = TextHolder()
         thc.subtitle = timeTag
         thc.text = resp
@@ -31,17 +30,17 @@ suspend fun serverCallSuspend(client: RequestBodyFormatter, methodName: String?,
         // Parse failures are only logged, so a malformed body still returns a TextHolder.
         try {
             if (resp != null)
-                state = fromJsonSafe(resp, ServerJson::class.java)
+                state = resp.fromJsonSafe(ServerJson::class.java)
             val rawStr = state?.str
             if (rawStr != null) {
                 val str = rawStr.trim()
                 // a server message starting with the app name marks an invalid session: report it and log out
-                if (str.startsWith(RequestUtils.appName) && UserSession.isSubscribed()) {
+                if (str.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
                     // Analytics failures are swallowed so the logout below still runs.
                     try {
                         if (!timeTag.isNullOrEmpty()) {
                             val params: HashMap<String, Any?> = HashMap()
-                            params[timeTag] = UserSession.getUserId()
+                            params[timeTag] = UserSession.userId
                             AnalyticsLogger.eventAnalyticsReport(AppEvents.InvalidAuth, params)
                         }
                     } catch (e: Exception) {
@@ -57,7 +56,7 @@ suspend fun serverCallSuspend(client: RequestBodyFormatter, methodName: String?,
         }
         try {
             // A missing or unparseable response counts as not an error.
-            thc.isChecked = state != null && state.IsError()
+            thc.checked = state != null && state.IsError()
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message)
             e.printStackTrace()

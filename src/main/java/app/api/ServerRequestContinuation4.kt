@@ -4,7 +4,7 @@ import android.util.Log
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import app.helpers.UserSession
-import app.json.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import errors.ApiException
 import errors.CancelException
@@ -38,7 +38,7 @@ internal class ServerRequestContinuation4(
             // a transport error.
             RefreshThrottle.checkAndFetch(action)
 
-            val body = formBuilder?.buildFormBody(action)
+            val body = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, action) }
 
             val parsed = api.sendRequest(url, body, token)
             val textResult = TextHolder().apply {
@@ -46,7 +46,7 @@ internal class ServerRequestContinuation4(
                 text = parsed
                 try {
                     val sj = try {
-                        parsed?.fromJsonSafe<ServerJson>()
+                        parsed?.fromJsonSafe(ServerJson::class.java)
                     } catch (e: Exception) {
                         Log.i("MYTAT", "parse: " + e.message)
                         e.printStackTrace()
@@ -57,7 +57,7 @@ internal class ServerRequestContinuation4(
                             val s = sj.str!!.trim()
                             // A reply text starting with appName logs out a subscribed user. It is
                             // trimmed first so leading whitespace cannot hide the prefix.
-                            if (s.startsWith(appName) && UserSession.isSubscribed) {
+                            if (s.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
                                 try {
                                     if (!action.isNullOrEmpty())
                                         AnalyticsLogger.reportEventWithParams(
@@ -85,7 +85,7 @@ internal class ServerRequestContinuation4(
                     e.printStackTrace()
                 }
                 try {
-                    value = GsonHolder.getGson().fromJson(
+                    value = GsonHolder.gson.fromJson(
                         parsed.orDefault(),
                         StoryListType().type
                     )

@@ -4,7 +4,7 @@ import android.util.Log
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import app.helpers.UserSession
-import app.json.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import errors.ApiException
 import errors.NetworkRequestException
@@ -30,7 +30,7 @@ suspend fun ChannelApi.serverRequestCoroutine19(
     subTag: String,
     dl_token: String?,
     responseClass: Class<*>?
-): TextHolder<ChannelMessageResponse> {
+): TextHolder {
     val text = try {
         // This runs inside the try, so any exception it throws is mapped like a network failure.
         RefreshThrottle.checkAndFetch(subTag)
@@ -52,7 +52,7 @@ suspend fun ChannelApi.serverRequestCoroutine19(
         // This catches everything not matched above, so the specific catches must stay before it.
         throw NetworkRequestException(e)
     }
-    return TextHolder<ChannelMessageResponse>().apply {
+    return TextHolder().apply {
         this.subtitle = subTag
         this.text = text
 

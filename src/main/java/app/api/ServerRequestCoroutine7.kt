@@ -17,7 +17,7 @@ import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import kh.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 
 class ServerRequestCoroutine7(
@@ -44,9 +44,9 @@ class ServerRequestCoroutine7(
             h.text = response
             var jsonError: ServerJson? = null
             try {
-                jsonError = response?.fromJsonSafe<ServerJson>()
+                jsonError = response?.fromJsonSafe(ServerJson::class.java)
                 // Log out a subscribed user when the server's message contains the app name
-                if (jsonError != null && jsonError.Str?.trim()?.contains(
+                if (jsonError != null && jsonError.str?.trim()?.contains(
                         ImagePipelineConfig.appName
                     ) == true && UserSession.isSubscribed
                 ) {

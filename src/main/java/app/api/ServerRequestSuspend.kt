@@ -14,7 +14,7 @@ import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import kh.GsonHolder
+import app.api.GsonHolder
 import app.callback2.ResponseModel
 import app.ui.viewext.fromJsonSafe
 import okhttp3.FormBody
@@ -40,7 +40,7 @@ suspend fun serverRequestSuspend(
        RefreshThrottle.checkAndFetch(action)
        var r : TextHolder
        val body=
-           if(formBuilder!=null)  RequestBodies.DebugHttpConfigurer.buildBody(formBuilder, action)
+           if(formBuilder!=null)  ImagePipelineConfig.buildFormBody(formBuilder, action)
            else null
        val response = api.sendRequest(url,body, tag)
        r= TextHolder()
@@ -49,17 +49,17 @@ suspend fun serverRequestSuspend(
        var jO: ServerJson? = null
        try {
            if (response != null) {
-               jO = (fromJsonSafe<ServerJson>(response, ServerJson::class.java))
+               jO = (response.fromJsonSafe(ServerJson::class.java))
            }
 
            if (jO != null && jO.getStr() != null)
                // The prefix match runs on the trimmed text and is case-sensitive. Logout is forced
                // only for subscribed users.
-               if (jO.getStr().trim().startsWith(RequestBodies.DebugHttpConfigurer.invalidAuthPrefix(), ignoreCase = false) && UserSession.isSubscribed) {
+               if (jO.getStr().trim().startsWith(ImagePipelineConfig.appName, ignoreCase = false) && UserSession.isSubscribed) {
                    // the event is only reported; a failure here must not stop the logout
                    try {
                        if (!action.isNullOrEmpty())
-                           AnalyticsLogger.logEvent(
+                           AnalyticsLogger.reportEventWithParams(
                                AppEvents.InvalidAuth,
                                hashMapOf<String, Any>().apply {
                                    put(action, UserSession.userId)
@@ -86,7 +86,7 @@ suspend fun serverRequestSuspend(
        try{
            if(responseTypeClass == null)
                // A null response becomes "", which Gson reads as null, so data stays null.
-               r.value = GsonHolder.gson().fromJson(response ?: "", object : TypeToken<ResponseModel>() {}.type)
+               r.value = GsonHolder.gson.fromJson(response ?: "", object : TypeToken<ResponseModel>() {}.type)
            else {
                // 1) String request
                if (ResponseModel::class.java.simpleName == "String")
@@ -95,7 +95,7 @@ suspend fun serverRequestSuspend(
                else if(responseTypeClass == ServerJson::class.java)
                    r.value = jO as ResponseModel?
                else {
-                   r.value = GsonHolder.gson().fromJson(response ?: "", responseTypeClass)
+                   r.value = GsonHolder.gson.fromJson(response ?: "", responseTypeClass)
 
                }
            }

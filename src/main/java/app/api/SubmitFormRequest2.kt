@@ -4,7 +4,7 @@ import android.util.Log
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import app.helpers.UserSession
-import app.json.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import errors.ApiException
 import errors.CancelException
@@ -32,7 +32,7 @@ suspend fun RequestBodyFormatter.submitFormRequest2(
 ): TextHolder = try {
     // If this throws, no request is sent and the error is mapped below.
     RefreshThrottle.checkAndFetch(ticket)
-    val body = (requestBody?.buildFormBody(ticket))
+    val body = (requestBody?.let { ImagePipelineConfig.buildFormBody(it, ticket) })
     val response = sendRequest(restMethod,body,url)
     val apiResponse = TextHolder()
     apiResponse.ticket = ticket
@@ -41,7 +41,7 @@ suspend fun RequestBodyFormatter.submitFormRequest2(
     // false.
     val serverJson: ServerJson? = try {
         if (response != null)
-            response.fromJsonSafe<ServerJson>()
+            response.fromJsonSafe(ServerJson::class.java)
         else null
     } catch (ignored: Exception) {
 

@@ -25,30 +25,30 @@ import notification.mvi.NotificationMenuAction;
  */
 public class SwipeRefreshBinding2 extends SwipeListBinding implements ClickHandler.ClickListener, ChangeListenerImpl.RefreshCallback {
 
-    public static final p4.r_2.i_2 sIncludes = null;
+    public static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
      * This table is filled by the static block below; the block runs when the class loads, before
      * any instance uses it.
      */
     public static final SparseIntArray sViewsWithIds = new SparseIntArray();
     // listeners
-    public final kv.a_2 refreshListener;
+    public final kotlin.jvm.functions.Function0 refreshListener;
     public long dirtyFlags = -1;
     public final View.OnClickListener firstClickListener;
     public final View.OnClickListener secondClickListener;
     public final View.OnClickListener thirdClickListener;
 
-    public SwipeRefreshBinding2(@NonNull p4.f_2 bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, p4.r_2.H(bindingComponent, root, 8, sIncludes, sViewsWithIds));
+    public SwipeRefreshBinding2(@NonNull androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, androidx.databinding.ViewDataBinding.mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
     }
 
     static {
         sViewsWithIds.put(2131362923, 5);
-        sViewsWithIds.put(com.daimajia.easing.R.id.title, 6);
+        sViewsWithIds.put(ir.melvono.baham.R.id.title, 6);
         sViewsWithIds.put(2131363286, 7);
     }
 
-    public SwipeRefreshBinding2(p4.f_2 bindingComponent, View root,
+    public SwipeRefreshBinding2(androidx.databinding.DataBindingComponent bindingComponent, View root,
                                  Object[] bindings) {
         // Two observed local fields: 0 is stateNotification and 1 is loadStateAction.
         super(bindingComponent, root, 2
@@ -63,37 +63,37 @@ public class SwipeRefreshBinding2 extends SwipeListBinding implements ClickHandl
         );
         this.avatarImage.setTag(null);
         this.refreshIcon.setTag(null);
-        this.rootLayout.setTag(null);
+        this.contentLayout.setTag(null);
         this.actionImage.setTag(null);
         this.swipeRefresh.setTag(null);
-        X(root);
+        setRootTag(root);
         // listeners
         this.refreshListener = new ChangeListenerImpl(this, 4);
         this.firstClickListener = new ClickHandler(this, 3);
         this.secondClickListener = new ClickHandler(this, 1);
         this.thirdClickListener = new ClickHandler(this, 2);
-        D();
+        invalidateAll();
     }
 
     @Override
-    public boolean A() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0;
         }
     }
 
     @Override
-    public void D() {
+    public void invalidateAll() {
         synchronized (this) {
             // Bit 0x8 marks the first bind; 0x1 and 0x2 are the LiveData, and 0x4 is the view
             // model.
             dirtyFlags = 0x8L;
         }
-        N();
+        requestRebind();
     }
 
     @Override
-    public boolean I(int localFieldId, Object object,
+    public boolean onFieldChange(int localFieldId, Object object,
                                      int fieldId) {
         switch (localFieldId) {
             case 0: {
@@ -107,7 +107,7 @@ public class SwipeRefreshBinding2 extends SwipeListBinding implements ClickHandl
     }
 
     @Override
-    public boolean Y(int variableId, @Nullable Object variable) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         if (13 == variableId) {
             setViewModel((NotificationViewModel) variable);
@@ -118,10 +118,10 @@ public class SwipeRefreshBinding2 extends SwipeListBinding implements ClickHandl
     }
 
     @Override
-    public final uu.f0_2 handleNavigation(int sourceId) {
+    public final kotlin.Unit handleNavigation(int sourceId) {
         // localize variables for thread safety
         // viewModel
-        NotificationViewModel viewModel = this.mViewModel;
+        NotificationViewModel viewModel = this.viewModel;
         // viewModel != null
         boolean viewModelJavaLangObjectNull = false;
 
@@ -139,12 +139,12 @@ public class SwipeRefreshBinding2 extends SwipeListBinding implements ClickHandl
     @Override
     public final void onClick(int sourceId, View view) {
         // Source 3 is the avatar (back), 1 is the refresh icon (menu) and 2 is the action image
-        // (seen all); see the listener wiring in m().
+        // (seen all); see the listener wiring in executeBindings().
         switch (sourceId) {
             case 1: {
                 // localize variables for thread safety
                 // viewModel
-                NotificationViewModel viewModel = this.mViewModel;
+                NotificationViewModel viewModel = this.viewModel;
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = false;
 
@@ -160,7 +160,7 @@ public class SwipeRefreshBinding2 extends SwipeListBinding implements ClickHandl
             case 2: {
                 // localize variables for thread safety
                 // viewModel
-                NotificationViewModel viewModel = this.mViewModel;
+                NotificationViewModel viewModel = this.viewModel;
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = false;
 
@@ -176,7 +176,7 @@ public class SwipeRefreshBinding2 extends SwipeListBinding implements ClickHandl
             case 3: {
                 // localize variables for thread safety
                 // viewModel
-                BaseViewModel viewModel = this.mViewModel;
+                BaseViewModel viewModel = this.viewModel;
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = false;
 
@@ -193,25 +193,25 @@ public class SwipeRefreshBinding2 extends SwipeListBinding implements ClickHandl
     }
 
         public void setViewModel(@Nullable NotificationViewModel viewModel) {
-            this.mViewModel = viewModel;
+            this.viewModel = viewModel;
             synchronized (this) {
                 // Bit 0x4 is part of both masks 0xd and 0xe, so a new view model refreshes both
                 // visibilities.
                 dirtyFlags |= 0x4L;
             }
-            f(13);
-            super.N();
+            notifyPropertyChanged(13);
+            super.requestRebind();
         }
 
         @Override
-        public void m() {
+        public void executeBindings() {
             long dirtyFlags = 0;
             synchronized (this) {
                 dirtyFlags = this.dirtyFlags;
                 this.dirtyFlags = 0;
             }
             // field component
-            NotificationViewModel component = this.mViewModel;
+            NotificationViewModel component = this.viewModel;
             // field component.stateNotification
             LiveData componentStateNotification = null;
             // field component.loadStateAction
@@ -232,9 +232,9 @@ public class SwipeRefreshBinding2 extends SwipeListBinding implements ClickHandl
                 if ((dirtyFlags & 0xdL) != 0) {
                     // read component.stateNotification
                     componentStateNotification = (component != null) ? component.getStateNotification() : null;
-                    b0(0, componentStateNotification);
+                    updateLiveDataRegistration(0, componentStateNotification);
                     // read component.stateNotification value
-                    componentStateNotificationValue = p4.r_2.S(componentStateNotification != null ? (Boolean) componentStateNotification.f() : null);
+                    componentStateNotificationValue = androidx.databinding.ViewDataBinding.safeUnbox(componentStateNotification != null ? (Boolean) componentStateNotification.getValue() : null);
                     if ((dirtyFlags & 0xdL) != 0) {
                         // Bits 0x20 and 0x10 record which branch was taken. They are set only on
                         // the local copy, and nothing below reads them.
@@ -246,9 +246,9 @@ public class SwipeRefreshBinding2 extends SwipeListBinding implements ClickHandl
                 if ((dirtyFlags & 0xeL) != 0) {
                     // read component.loadStateAction
                     componentLoadStateAction = (component != null) ? component.getLoadStateAction() : null;
-                    b0(1, componentLoadStateAction);
+                    updateLiveDataRegistration(1, componentLoadStateAction);
                     // read component.loadStateAction value
-                    componentLoadStateActionValue = p4.r_2.S(componentLoadStateAction != null ? (Boolean) componentLoadStateAction.f() : null);
+                    componentLoadStateActionValue = androidx.databinding.ViewDataBinding.safeUnbox(componentLoadStateAction != null ? (Boolean) componentLoadStateAction.getValue() : null);
                     if ((dirtyFlags & 0xeL) != 0) {
                         dirtyFlags |= componentLoadStateActionValue ? 0x80L : 0x40L;
                     }

@@ -157,7 +157,7 @@ class DataSourceFactory : DataSource.Factory {
             var fos: OutputStream? = null
             try {
                 val fileName: String = tempfile.getName()
-                val folder: String = AppUtils2.getInstance().getFolderName(tempfile)
+                val folder: String = AppUtils2.instance.getFolderName(tempfile)
                 val dataSpec: DataSpec = DataSpec(uri)
                 // Opened once, before the branch, so both write paths read from the same source.
                 cacheDataSource.open(dataSpec)
@@ -173,7 +173,7 @@ class DataSourceFactory : DataSource.Factory {
                     )
                     songDetails.put(
                         MediaStore.Images.Media.RELATIVE_PATH,
-                        Public_Data.instance.downloadsRelativePath+"/" + folder
+                        Public_Data.downloadsRelativePath+"/" + folder
                     )
                     // DATE_TAKEN is in milliseconds, while DATE_ADDED below is in seconds.
                     songDetails.put(

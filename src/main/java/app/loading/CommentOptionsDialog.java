@@ -38,7 +38,7 @@ import ir.melvono.baham.tools.ReactionBarView;
 import ir.melvono.baham.tools.ReactionGroupHolder;
 import ir.melvono.baham.ui.comment.domin.model.CommentUi;
 import ir.melvono.baham.ui.feed.message.MessageActivity;
-import ir.melvono.baham.ui.supervision.ReportMessageActivity;
+import ir.melvono.baham.supervision.ReportMessageActivity;
 import ir.melvono.baham.util.utils.AppUtils2;
 
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ import app.api.ResponseCallback;
 import app.api.TextHolder;
 import app.dialog.MessageDialog;
 import app.fragments.VotersFragment;
-import app.locale.PartitionState;
+import locale.LocaleHelper;
 import app.preferences.AppPreferences;
 import app.reactions.ReactionPayload;
 import comment.usecase.DeleteCommentUseCase;
@@ -301,7 +301,7 @@ public class CommentOptionsDialog extends AppCompatDialogFragment {
             progressDialog.setCancelable(true);
             progressDialog.setCanceledOnTouchOutside(false);
             if (ownerMode == 0) {
-                ApiService.instance.deletePost(String.valueOf(commentId))
+                ApiService.INSTANCE.deletePost(String.valueOf(commentId))
                         .subscribe(getActivity(), reportResponseCallback, reportErrorCallback);
                 progressDialog = LoadingDialog.create(getActivity());
                 progressDialog.show();
@@ -350,7 +350,7 @@ public class CommentOptionsDialog extends AppCompatDialogFragment {
      * response goes to onDeleteResponse and failures go to onLoadFailure.
      */
     public final void deleteMessage(MessageDialog dialog) {
-        ApiService.instance.checkPost(String.valueOf(commentId))
+        ApiService.INSTANCE.checkPost(String.valueOf(commentId))
                 .subscribe(getActivity(), deleteResponseCallback, loadErrorCallback);
         loadingDialog.show();
     }
@@ -387,7 +387,7 @@ public class CommentOptionsDialog extends AppCompatDialogFragment {
                     if (AppPreferences.getInstance().isTimeCached()) {
                         progressDialog = LoadingDialog.create(getActivity());
                         progressDialog.show();
-                        ApiService.instance.reportComment(String.valueOf(commentId))
+                        ApiService.INSTANCE.reportComment(String.valueOf(commentId))
                                 .subscribe(CommentOptionsDialog.this, result -> onShareResponse((TextHolder) result),
                                         new CommentDialogErrorHandler(CommentOptionsDialog.this));
                     }
@@ -402,7 +402,7 @@ public class CommentOptionsDialog extends AppCompatDialogFragment {
                 if (ownerMode == 0) {
                     try {
                         String link = "http://share.example" + "/post/a/" + commentId;
-                        AppUtils2.getShareHelper().shareLink(getActivity(), link);
+                        AppUtils2.getAppUtils().shareText(getActivity(), link);
                     } catch (Exception e) {
                         mToast.ShowToast(getActivity(), ToastType.Alert, R.string.er_is_done);
                         e.printStackTrace();
@@ -571,12 +571,12 @@ public class CommentOptionsDialog extends AppCompatDialogFragment {
         ReactionBarView reactionView = new ReactionBarView(getActivity(), 0);
         // The 24 extra pixels go on the left in LTR and on the right in RTL, added after the dp
         // conversion. If dp(4) is 8, LTR gives left 32 and right 8.
-        int left_padding = AppUtils2.getDisplayHelper().dp(4);
-        if (!PartitionState.isRtl) left_padding += 24;
-        int right_padding = AppUtils2.getDisplayHelper().dp(4);
-        if (PartitionState.isRtl) right_padding += 24;
-        reactionView.setPadding((int) left_padding, AppUtils2.getDisplayHelper().dp(4), (int) right_padding,
-                AppUtils2.getDisplayHelper().dp(22));
+        int left_padding = AppUtils2.getInstance().dp(4);
+        if (!LocaleHelper.isRtl) left_padding += 24;
+        int right_padding = AppUtils2.getInstance().dp(4);
+        if (LocaleHelper.isRtl) right_padding += 24;
+        reactionView.setPadding((int) left_padding, AppUtils2.getInstance().dp(4), (int) right_padding,
+                AppUtils2.getInstance().dp(22));
         reactionView.setDelegate(new ReactionBarView.Delegate() {
             @Override
             public void onReactionSelected(View messageCell, ReactionPayload response, boolean isReactionSelected) {

@@ -30,7 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import ir.melvono.baham.R;
 import ir.melvono.baham.model.CustomAttr;
-import ir.melvono.baham.util.emoji.emojicon.EmojiconTextView;
+import ir.melvono.baham.tools.EmojiconTextView;
 import ir.melvono.baham.util.utils.AppUtils2;
 
 import java.util.ArrayList;
@@ -373,8 +373,8 @@ public class SearchAdapter extends RecyclerView.Adapter {
             textView.setTextSize(14);
             textView.setSingleLine(true);
             textView.setTypeface(textView.getTypeface(), Typeface.BOLD);
-            final int spacingH = AppUtils2.getInstance().dpToPx(8f);
-            final int spacingV = AppUtils2.getInstance().dpToPx(6f);
+            final int spacingH = AppUtils2.getInstance().dp(8f);
+            final int spacingV = AppUtils2.getInstance().dp(6f);
             textView.setPadding(spacingH, spacingV, spacingH, spacingV);
             v = textView;
 

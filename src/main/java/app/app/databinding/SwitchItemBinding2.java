@@ -11,7 +11,7 @@ import androidx.databinding.adapters.CompoundButtonBindingAdapter;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.lifecycle.LiveData;
 
-import settings.SwitchItem;
+import input.SwitchItemUiModel;
 
 /**
  * Binding for a settings switch row. The dirtyFlags bits are 0x1 checked LiveData, 0x2 item and
@@ -44,11 +44,11 @@ public class SwitchItemBinding2 extends SwitchItemBinding  {
     this.rootLayout.setTag(null);
     this.toggle.setTag(null);
     setRootTag(view);
-    D();
+    invalidateAll();
   }
 
   @Override
-  public boolean A() {
+  public boolean hasPendingBindings() {
     synchronized (this) {
       if (dirtyFlags != 0) {
         return true;
@@ -58,11 +58,11 @@ public class SwitchItemBinding2 extends SwitchItemBinding  {
   }
 
   @Override
-  public void D() {
+  public void invalidateAll() {
     synchronized (this) {
       dirtyFlags = 0x4L;
     }
-    N();
+    requestRebind();
   }
 
   @Override
@@ -86,14 +86,14 @@ public class SwitchItemBinding2 extends SwitchItemBinding  {
   }
 
   @Override
-  public void m() {
+  public void executeBindings() {
     long dirtyFlags = 0;
     synchronized (this) {
       dirtyFlags = this.dirtyFlags;
       this.dirtyFlags = 0;
     }
 
-    SwitchItem inputSwitch = this.item;
+    SwitchItemUiModel inputSwitch = this.item;
     long itemChanged = dirtyFlags & 0x7L;
     boolean viewModelValueUnboxModelCheckedData = false;
     String stringTitle = null;
@@ -112,14 +112,14 @@ public class SwitchItemBinding2 extends SwitchItemBinding  {
       // replaced.
       this.updateLiveDataRegistration(0, checkedData);
       // A null LiveData or a null value unboxes to false, so the switch shows unchecked.
-      viewModelValueUnboxModelCheckedData = safeUnbox(checkedData != null ? (Boolean) checkedData.f() : null);
+      viewModelValueUnboxModelCheckedData = safeUnbox(checkedData != null ? (Boolean) checkedData.getValue() : null);
     }
 
     if (itemChanged != 0) {
       CompoundButtonBindingAdapter.setChecked(this.toggle, viewModelValueUnboxModelCheckedData);
     }
     if ((dirtyFlags & 0x6L) != 0) {
-      TextViewBindingAdapter.c(this.toggle, stringTitle);
+      TextViewBindingAdapter.setText(this.toggle, stringTitle);
     }
   }
 
@@ -129,7 +129,7 @@ public class SwitchItemBinding2 extends SwitchItemBinding  {
     // 6 is the data-binding id of this item variable, even though the setter is named
     // setViewModel.
     if (6 == variableId) {
-      setViewModel((SwitchItem) variable);
+      setItem((SwitchItemUiModel) variable);
     }
     else {
       variableSet = false;
@@ -138,12 +138,12 @@ public class SwitchItemBinding2 extends SwitchItemBinding  {
   }
 
   @Override
-  public void setViewModel(SwitchItem ViewModel) {
+  public void setItem(SwitchItemUiModel ViewModel) {
     this.item = ViewModel;
     synchronized (this) {
       dirtyFlags |= 0x2L;
     }
     notifyPropertyChanged(6);
-    super.N();
+    super.requestRebind();
   }
 }

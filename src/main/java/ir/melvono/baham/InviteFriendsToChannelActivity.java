@@ -1,16 +1,18 @@
 package ir.melvono.baham;
 
+import app.helpers.AppHelper;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.view.View;
 
 import ir.melvono.baham.classes.LikerList;
-import ir.melvono.baham.classes.mToast;
+import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.enums.ToastType;
-import ir.melvono.baham.gc.MessageDialog;
+import app.dialog.MessageDialog;
 import ir.melvono.baham.network.ApiRequests;
 import ir.melvono.baham.share.AppUtils;
-import ir.melvono.baham.share.UserSession;
+import app.helpers.UserSession;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -35,7 +37,7 @@ public class InviteFriendsToChannelActivity extends MyFriendsListActivity {
      */
     private void onInvitesPrepared(ArrayList<LikerList> n, String response) {
         progressDialog.dismiss();
-        AppUtils.handleServerResponse(this, response,dialog->finishWithInvitees(n,dialog) ,dialog-> finishActivity(dialog));
+        AppHelper.showJsonDialog(this, response,dialog->finishWithInvitees(n,dialog) ,dialog-> finishActivity(dialog));
     }
 
     protected void sendChannelInvites(final ArrayList<LikerList> n, String IDs) {

@@ -1,5 +1,9 @@
 package ir.melvono.baham.adapters;
 
+import app.helpers.AppHelper;
+
+import ir.melvono.baham.util.utils.AppUtils2;
+
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
@@ -48,14 +52,14 @@ import com.squareup.picasso.Picasso;
 import ir.melvono.baham.CommentMenuActivity;
 import ir.melvono.baham.HashTagMessagesActivity;
 import ir.melvono.baham.LikerListActivity;
-import ir.melvono.baham.ProfileActivity;
+import ir.melvono.baham.ui.profile.newProfile.ProfileActivity;
 import ir.melvono.baham.R;
 import ir.melvono.baham.VideoPlayer;
 import ir.melvono.baham.channel.ChannelProfileActivity;
 import ir.melvono.baham.channel.classes.Chanel;
 import ir.melvono.baham.classes.Picture;
 import ir.melvono.baham.classes.ZoomObject;
-import ir.melvono.baham.classes.sponser;
+import ir.melvono.baham.model.sponser;
 import ir.melvono.baham.dialogs.LoginOrRegister;
 import ir.melvono.baham.dialogs.SeeMoreDialog;
 import ir.melvono.baham.enums.Prefix;
@@ -65,9 +69,9 @@ import ir.melvono.baham.fragments.PlayVideoDialog;
 import ir.melvono.baham.groups.GroupProfileActivity;
 import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.share.AppSettings;
-import ir.melvono.baham.share.Public_Data;
+import ir.melvono.baham.util.Public_Data;
 import ir.melvono.baham.share.Public_Function;
-import ir.melvono.baham.share.ShareData;
+import app.preferences.SecureSharedData;
 import ir.melvono.baham.tools.AutoLinkTextView;
 import ir.melvono.baham.tools.EmojiconTextView;
 import ir.melvono.baham.tools.ZoomActivity;
@@ -83,13 +87,13 @@ import static android.view.View.VISIBLE;
 import static ir.melvono.baham.contentprovider.BahamContentProvider.CONTENT_URI_Comments;
 import static ir.melvono.baham.contentprovider.BahamContentProvider.CONTENT_URI_Messages;
 import static ir.melvono.baham.contentprovider.BahamContentProvider.CONTENT_URI_MyLikes;
-import static ir.melvono.baham.share.Public_Data.IsDeveloper;
-import static ir.melvono.baham.share.Public_Data.MOwnerID;
-import static ir.melvono.baham.share.Public_Data.MessagePictureBaseURL;
-import static ir.melvono.baham.share.Public_Data.Sticker_BaseURL;
-import static ir.melvono.baham.share.Public_Data.VideoPath;
-import static ir.melvono.baham.share.Public_Data.VideoUrl;
-import static ir.melvono.baham.share.Public_Data.thisMessageOwnerID;
+import static ir.melvono.baham.util.Public_Data.IsDeveloper;
+import static ir.melvono.baham.util.Public_Data.MOwnerID;
+import static ir.melvono.baham.util.Public_Data.getPostImageBaseUrl();
+import static ir.melvono.baham.util.Public_Data.getStickerHost();
+import static ir.melvono.baham.util.Public_Data.VideoPath;
+import static ir.melvono.baham.util.Public_Data.VideoUrl;
+import static ir.melvono.baham.util.Public_Data.thisMessageOwnerID;
 import static ir.melvono.baham.share.Public_Function.PrettyTime;
 
 /**
@@ -335,10 +339,10 @@ public class MessageAdapter extends SimpleCursorAdapter {
                         // <base><owner>/tn_<owner>_<name>.
                         if (mlist[0].contains("http")) {
                             for (String aMlist : mlist)
-                                arrayOfPic.add(new Picture(Public_Function.ADDtn_(aMlist)));
+                                arrayOfPic.add(new Picture(AppUtils2.getPartition().toThumbUrl(aMlist)));
                         } else
                             for (String aMlist : mlist)
-                                arrayOfPic.add(new Picture(Public_Data.MessagePictureBaseURL + MessageOwnerID + "/tn_" + MessageOwnerID + "_" + aMlist));
+                                arrayOfPic.add(new Picture(Public_Data.getPostImageBaseUrl() + MessageOwnerID + "/tn_" + MessageOwnerID + "_" + aMlist));
                         // Rows are rebuilt from scratch on every bind, since the recycled layout
                         // may still hold lines from another post.
                         holder.picLinesLayout.removeAllViews();
@@ -806,7 +810,7 @@ public class MessageAdapter extends SimpleCursorAdapter {
      * failure is swallowed.
      */
     private void toggleLike(Context context, int PID, String iD, MessageViewHolder holder, String messageLikeCount, View view3) {
-        if (ShareData.getData(context, "uname", "").length() < 2) {
+        if (SecureSharedData.getData(context, "uname", "").length() < 2) {
             new LoginOrRegister().show(((FragmentActivity) context).getSupportFragmentManager(), "LoginOrRegister");
         } else try {
             if (PID == 0) {
@@ -863,7 +867,7 @@ public class MessageAdapter extends SimpleCursorAdapter {
     }
 
     private static void openSeeMore(Context context, String iD, View view3) {
-        if (ShareData.getData(context, "uname", "").length() < 2)
+        if (SecureSharedData.getData(context, "uname", "").length() < 2)
             new LoginOrRegister().show(((FragmentActivity) context).getSupportFragmentManager(), "LoginOrRegister");
         else {
             SeeMoreDialog df = new SeeMoreDialog();
@@ -875,7 +879,7 @@ public class MessageAdapter extends SimpleCursorAdapter {
         }
     }
     private static void openGroupProfile(Context context, Chanel aChannel, View view3) {
-        if (ShareData.getData(context, "uname", "").length() < 2)
+        if (SecureSharedData.getData(context, "uname", "").length() < 2)
             new LoginOrRegister().show(((FragmentActivity) context).getSupportFragmentManager(), "LoginOrRegister");
         else {
             Intent intent = new Intent(context, GroupProfileActivity.class);
@@ -889,7 +893,7 @@ public class MessageAdapter extends SimpleCursorAdapter {
         }
     }
     private static void openChannelProfile(Context context, Chanel aChannel, View view3) {
-        if (ShareData.getData(context, "uname", "").length() < 2)
+        if (SecureSharedData.getData(context, "uname", "").length() < 2)
             new LoginOrRegister().show(((FragmentActivity) context).getSupportFragmentManager(), "LoginOrRegister");
         else {
             Intent intent = new Intent(context, ChannelProfileActivity.class);
@@ -1081,7 +1085,7 @@ public class MessageAdapter extends SimpleCursorAdapter {
 
         // Shares the URL stored in the picture view's tag, which may be left over from an earlier
         // row when this post has no single picture.
-        Public_Function.ShareFrescoMessage(context, (String) holder.pictureView.getTag(), Message_Text);
+        AppHelper.shareImageFromUrl(context, (String) holder.pictureView.getTag(), Message_Text);
     }
 
     private class MessageViewHolder {

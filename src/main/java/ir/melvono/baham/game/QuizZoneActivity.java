@@ -1,5 +1,9 @@
 package ir.melvono.baham.game;
 
+import ir.melvono.baham.util.utils.AppUtils2;
+
+import app.helpers.AppHelper;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -31,10 +35,10 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
-import ir.melvono.baham.ActivityWithFragment;
+import ir.melvono.baham.ui.base.ActivityWithFragment;
 import ir.melvono.baham.R;
 import ir.melvono.baham.base.BaseActivity;
-import ir.melvono.baham.classes.mToast;
+import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.enums.AreaType;
 import ir.melvono.baham.enums.ScreenEvent;
 import ir.melvono.baham.enums.ToastType;
@@ -51,7 +55,7 @@ import ir.melvono.baham.game.tools.QuizProgressDialog;
 import ir.melvono.baham.network.ApiRequests;
 import ir.melvono.baham.share.AppUtils;
 import ir.melvono.baham.share.PrefsHelper;
-import ir.melvono.baham.share.UserSession;
+import app.helpers.UserSession;
 import ir.melvono.baham.tools.AnalyticsTracker;
 import ir.melvono.baham.tools.BuildFlags;
 import ir.melvono.baham.tools.RecyclerClickHelper;
@@ -176,7 +180,7 @@ public class QuizZoneActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             findViewById(R.id.quizzone_topLayout).setElevation(10.0F);
 
-        myUserId       = AppUtils.getUserId().trim();
+        myUserId       = UserSession.getUserId().trim();
         progressDialog = QuizProgressDialog.create(this);
 
         // Only this screen marks itself as owner. onDestroy then clears isQuizActive only if
@@ -253,8 +257,8 @@ public class QuizZoneActivity extends BaseActivity {
                 avatarImage.setImageDrawable(
                         AvatarGenerator.createAvatar(
                                 QuizZoneActivity.this,
-                                UserSession.getUsername(),
-                                AppUtils.dpToPx(QuizZoneActivity.this, 35)
+                                UserSession.getUserName(),
+                                AppUtils2.getInstance().dp(35)
                         )
                 );
             }
@@ -278,7 +282,7 @@ public class QuizZoneActivity extends BaseActivity {
                 partnerAvatar.setImageDrawable(AvatarGenerator.createAvatar(
                         QuizZoneActivity.this,
                         isUser2 ? quizInfo.getUser2_username() : quizInfo.getUser1_username(),
-                        AppUtils.dpToPx(QuizZoneActivity.this, 35)
+                        AppUtils2.getInstance().dp(35)
                 ));
             }
         });
@@ -288,16 +292,16 @@ public class QuizZoneActivity extends BaseActivity {
                 .build());
 
         TextView txtMyName = findViewById(R.id.quizzone_myUserName);
-        txtMyName.setText(UserSession.getUsername());
+        txtMyName.setText(UserSession.getUserName());
 
         // When the flag is true, the level shown as mine comes from user1 and the partner's from
         // user2. Scores and names below pick the opposite fields for the same flag.
-        String myLevel = AppUtils.formatNumber(
+        String myLevel = AppUtils2.getNumberFormatter().formatNumber(
                 isUser2 ? quizInfo.getUser1_level() : quizInfo.getUser2_level());
         TextView txtMyLevel = findViewById(R.id.quizzone_myUserLiveLvl);
         txtMyLevel.setText(myLevel);
 
-        String partnerLevel = AppUtils.formatNumber(
+        String partnerLevel = AppUtils2.getNumberFormatter().formatNumber(
                 isUser2 ? quizInfo.getUser2_level() : quizInfo.getUser1_level());
         TextView txtPartnerLevel = findViewById(R.id.quizzone_partnerUserLiveLvl);
         txtPartnerLevel.setText(partnerLevel);
@@ -310,11 +314,11 @@ public class QuizZoneActivity extends BaseActivity {
         // shown on the partner's side.
         String user1Score = isUser2 ? quizInfo.getScore2() : quizInfo.getScore1();
         TextView txtMyScore = findViewById(R.id.quizzone_myUserScore);
-        txtMyScore.setText(AppUtils.formatNumber(user1Score));
+        txtMyScore.setText(AppUtils2.getNumberFormatter().formatNumber(user1Score));
 
         String user2Score = isUser2 ? quizInfo.getScore1() : quizInfo.getScore2();
         TextView txtOppScore = findViewById(R.id.quizzone_partnerUserScore);
-        txtOppScore.setText(AppUtils.formatNumber(user2Score));
+        txtOppScore.setText(AppUtils2.getNumberFormatter().formatNumber(user2Score));
 
         setupStepList();
     }
@@ -498,7 +502,7 @@ public class QuizZoneActivity extends BaseActivity {
             // dialog outcomes close the screen.
             if (quizInfo.getUser1() == null) {
                 progressDialog.dismiss();
-                AppUtils.showResponseDialog(this, response, this::closeOnRetryDeclined, this::closeOnErrorDismissed);
+                AppHelper.showJsonDialog(this, response, this::closeOnRetryDeclined, this::closeOnErrorDismissed);
             } else {
                 bindGameData();
             }
@@ -684,7 +688,7 @@ public class QuizZoneActivity extends BaseActivity {
             progressDialog.dismiss();
             // Only the confirm action closes the screen after a leave. Passing null gives no
             // second action.
-            AppUtils.showResponseDialog(this, response, v -> closeAfterLeave(v), null);
+            AppHelper.showJsonDialog(this, response, v -> closeAfterLeave(v), null);
         } catch (Exception ignored) {}
     }
 
@@ -736,7 +740,7 @@ public class QuizZoneActivity extends BaseActivity {
                 // This is a local variable that hides the myUserId field, and it reads the id from
                 // UserSession.
                 String myUserId = UserSession.getUserId();
-                String myUserName = UserSession.getUsername();
+                String myUserName = UserSession.getUserName();
                 startActivity(ActivityWithFragment.newProfileIntent(getBaseContext(), myUserId, myUserName));
                 break;
 

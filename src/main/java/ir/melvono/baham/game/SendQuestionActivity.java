@@ -1,5 +1,7 @@
 package ir.melvono.baham.game;
 
+import app.helpers.AppHelper;
+
 import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -8,14 +10,14 @@ import com.google.firebase.perf.metrics.AddTrace;
 import com.google.gson.Gson;
 
 import ir.melvono.baham.base.BaseActivity;
-import ir.melvono.baham.classes.mToast;
+import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.enums.ToastType;
 import ir.melvono.baham.game.models.Option;
 import ir.melvono.baham.game.models.Question;
 import ir.melvono.baham.game.tools.QuizProgressDialog;
 import ir.melvono.baham.network.ApiRequests;
 import ir.melvono.baham.share.AppUtils;
-import ir.melvono.baham.share.UserSession;
+import app.helpers.UserSession;
 
 import java.util.ArrayList;
 
@@ -53,7 +55,7 @@ public class SendQuestionActivity extends BaseActivity {
             // Option 1 is always the correct answer. Its field carries the correct-answer hint and
             // icon.
             question.setAnswer(options.get(0).getId());
-            question.setDesigner(UserSession.getUsername());
+            question.setDesigner(UserSession.getUserName());
             question.setQuestion(quesTxt.getText().toString());
 
             // Each option needs at least 2 characters. Empty or single-character options are
@@ -71,7 +73,7 @@ public class SendQuestionActivity extends BaseActivity {
 
                     // The screen closes only when the response dialog's positive button is
                     // pressed.
-                    AppUtils.handleResponse(SendQuestionActivity.this,s,click->{
+                    AppHelper.showJsonDialog(SendQuestionActivity.this,s,click->{
                         finish();
                     },null);
                 },e->{

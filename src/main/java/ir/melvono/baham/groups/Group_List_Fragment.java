@@ -28,15 +28,15 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
-import ir.melvono.baham.ActivityWithFragment;
+import ir.melvono.baham.ui.base.ActivityWithFragment;
 import ir.melvono.baham.MainActivity;
 import ir.melvono.baham.R;
 import ir.melvono.baham.adapters.GroupListAdapter;
-import ir.melvono.baham.classes.Group;
+import ir.melvono.baham.model.Group;
 import ir.melvono.baham.classes.GroupPacket;
 import ir.melvono.baham.classes.XMPP_CustomStanza;
-import ir.melvono.baham.classes.mShareData;
-import ir.melvono.baham.classes.mToast;
+import ir.melvono.baham.model.mShareData;
+import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.contentprovider.BahamContentProvider;
 import ir.melvono.baham.enums.GroupPacketAction;
 import ir.melvono.baham.enums.GroupType;
@@ -44,9 +44,9 @@ import ir.melvono.baham.fragments.GroupsFragment;
 import ir.melvono.baham.interfaces.OnMucEventListener;
 import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.network.XMPPGroupManager;
-import ir.melvono.baham.share.Public_Data;
+import ir.melvono.baham.util.Public_Data;
 import ir.melvono.baham.share.Public_Function;
-import ir.melvono.baham.share.ShareData;
+import app.preferences.SecureSharedData;
 import ir.melvono.baham.shop.RecyclerItemClickListener;
 
 import java.util.ArrayList;
@@ -355,7 +355,7 @@ public class Group_List_Fragment extends Fragment implements LoaderManager.Loade
         progressDialog.show();
         // The group is removed locally only after the server confirms. The request sends the group
         // ID and the stored "MyID", and on an error the progress dialog is dismissed.
-        MainNetwork.LeftFromGroup(getActivity(), response -> removeGroup(ID, response), (VolleyError error) -> onGroupsError(error), String.valueOf(ID), ShareData.getData(getActivity(), "MyID", ""));
+        MainNetwork.LeftFromGroup(getActivity(), response -> removeGroup(ID, response), (VolleyError error) -> onGroupsError(error), String.valueOf(ID), SecureSharedData.getData(getActivity(), "MyID", ""));
     }
 
     private void removeGroup(String ID, String response) {

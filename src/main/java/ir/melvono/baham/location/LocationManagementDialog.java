@@ -1,5 +1,7 @@
 package ir.melvono.baham.location;
 
+import ir.melvono.baham.util.utils.AppUtils2;
+
 import android.app.Dialog;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
@@ -17,7 +19,7 @@ import android.view.Window;
 import android.widget.TextView;
 
 import ir.melvono.baham.R;
-import ir.melvono.baham.classes.mToast;
+import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.enums.ToastType;
 import ir.melvono.baham.interfaces.LocationManagerResult;
 import ir.melvono.baham.share.Public_Function;
@@ -179,7 +181,7 @@ public class LocationManagementDialog extends DialogFragment implements View.OnC
             timeoutTimer = new CountDownTimer(30000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    okButton.setText(Public_Function.ParseTime(millisUntilFinished));
+                    okButton.setText(AppUtils2.getInstance().formatDuration(millisUntilFinished, true));
                 }
 
                 @Override

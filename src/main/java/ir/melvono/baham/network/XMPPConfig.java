@@ -11,8 +11,10 @@ import ir.melvono.baham.classes.ServerJson;
 import ir.melvono.baham.enums.ChatMethod;
 import ir.melvono.baham.share.AppSettings;
 import ir.melvono.baham.share.Public_Function;
-import ir.melvono.baham.share.ShareData;
-import ir.melvono.baham.tools.pr;
+import app.preferences.SecureSharedData;
+import ir.melvono.baham.tools.DebugLog;
+import ir.melvono.baham.data.remote.RoosterConnection.ConnectionState;
+import ir.melvono.baham.services.RoosterConnectionService;
 
 public class XMPPConfig {
     public static long CALL_USER_WITH_GCM_DELAY = 3 * 60 * 1000;
@@ -25,16 +27,16 @@ public class XMPPConfig {
         if (c == null) return;
         try {
             if (AppSettings.GetChatMethod(c) == ChatMethod.XMPP) {
-                int x = ShareData.getData(c, "xmpp_V2", 0);
+                int x = SecureSharedData.getIntData(c, "xmpp_V2", 0);
                 if (x == 1) {
                     Intent intentService = new Intent(c, RoosterConnectionService.class);
-                    RoosterConnection.ConnectionState connectionState = RoosterConnectionService.getState();
-                    if (connectionState != RoosterConnection.ConnectionState.CONNECTED &&
-                            connectionState != RoosterConnection.ConnectionState.CONNECTING) {
+                    ConnectionState connectionState = RoosterConnectionService.getConnectionState();
+                    if (connectionState != ConnectionState.CONNECTED &&
+                            connectionState != ConnectionState.CONNECTING) {
                         boolean isServiceRunning = isServiceRunning(RoosterConnectionService.class, c);
                         if (isServiceRunning)
                             c.stopService(intentService);
-                        pr.Print("Call Enable_XMPP()");
+                        DebugLog.log("Call Enable_XMPP()");
                         c.startService(intentService);
                         if (closeserviceafter) {
                             new Handler().postDelayed(() -> stopServiceAfterDelay(c, intentService), 10000);
@@ -47,13 +49,13 @@ public class XMPPConfig {
                                 try {
                                     ServerJson s = Public_Function.CreateObjectFromJson(ServerJson.class, response);
                                     if (s.getError() == 0) {
-                                        ShareData.saveData(c, "xmpp_V2", 1);
+                                        SecureSharedData.saveIntData(c, "xmpp_V2", 1);
                                         Enable_XMPP(c, closeserviceafter);
                                     }
                                 } catch (Exception ignored) {
                                 }
                             },
-                            (VolleyError e) -> pr.Print("Enable_XMPP Error")
+                            (VolleyError e) -> DebugLog.log("Enable_XMPP Error")
                     );
 
             }
@@ -66,7 +68,7 @@ public class XMPPConfig {
     }
 
     private static void stopServiceIfNoActivity(Context c, Intent intentService) {
-        boolean activityRunning = Public_Function.isActivityRunning(c, "ComponentInfo{ir.melvono.baham/ir.melvono.baham.PrivateMessage_Activity}") ||
+        boolean activityRunning = Public_Function.isActivityRunning(c, "ComponentInfo{ir.melvono.baham/ir.melvono.baham.ui.conversation.PrivateMessage_Activity}") ||
                 Public_Function.isActivityRunning(c, "ComponentInfo{ir.melvono.baham/ir.melvono.baham.MainActivity}");
         if (!activityRunning)
             c.stopService(intentService);

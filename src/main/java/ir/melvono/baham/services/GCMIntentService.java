@@ -53,17 +53,17 @@ public class GCMIntentService extends FirebaseMessagingService {
         String md5 = AppPreferences.getInstance().getPhoneCode();
         Logger.log("fcm code is ", token);
         // Only send the token when its hash differs from the one already registered
-        if (token != null && !md5.equals(AppUtils2.getHashUtils().hash(token)) && !token.isEmpty()) {
+        if (token != null && !md5.equals(AppUtils2.getInstance().hash(token)) && !token.isEmpty()) {
             String gcmToken = w ? token : "";
             String wnsToken = !w ? token : "";
-            ApiService.instance.setGcm(gcmToken, wnsToken).execute(
+            ApiService.INSTANCE.setGcm(gcmToken, wnsToken).execute(
                     null,
                     (result) -> {
                         try {
                             // The stored hash changes only on a "1" reply. Any other reply leaves
                             // it unchanged, so a later call sends the token again.
                             if (result.getText().equals("1")) {
-                                AppPreferences.getInstance().setPollUrl(AppUtils2.getHashUtils().hash(token));
+                                AppPreferences.getInstance().setPollUrl(AppUtils2.getInstance().hash(token));
                             }
                             Logger.log("fcm code is updated");
 

@@ -36,9 +36,9 @@ import ir.melvono.baham.animation.BahamAnimationView;
 import ir.melvono.baham.classes.Sticker;
 import ir.melvono.baham.contentprovider.BahamContentProvider;
 import ir.melvono.baham.gc.LoginDialog;
-import ir.melvono.baham.share.Public_Data;
+import ir.melvono.baham.util.Public_Data;
 import ir.melvono.baham.share.PrefsHelper;
-import ir.melvono.baham.share.UserSession;
+import app.helpers.UserSession;
 import ir.melvono.baham.shop.StickerSettingsActivity;
 import ir.melvono.baham.shop.StickerShop;
 import ir.melvono.baham.shop.RecyclerItemClickListener;
@@ -235,7 +235,7 @@ public class BahamStickers extends RelativeLayout {
                     fadeBuilder.setCrossFadeEnabled(true);
                     RequestBuilder<Drawable> requestBuilder =
                             Glide.with(context)
-                                    .load(Public_Data.stickersUrl + res + "/" + res + ".png")
+                                    .load(Public_Data.getStickerHost() + res + "/" + res + ".png")
                                     .transition(DrawableTransitionOptions.withCrossFade()).diskCacheStrategy(DiskCacheStrategy.c);
                     requestBuilder.transition(DrawableTransitionOptions.withCrossFade(fadeBuilder.build())).into(imgView);
                 } catch (Exception e) {
@@ -304,7 +304,7 @@ public class BahamStickers extends RelativeLayout {
      * This requires a FragmentActivity context.
      */
     private void openShop(View view) {
-        if (UserSession.getToken().length() < 2) {
+        if (UserSession.getUserToken().length() < 2) {
             FragmentManager fm = ((FragmentActivity) getContext()).getSupportFragmentManager();
             LoginDialog alert = new LoginDialog();
             alert.show(fm, "LoginOrRegister");
@@ -316,7 +316,7 @@ public class BahamStickers extends RelativeLayout {
     }
 
     private void openSettings(View view) {
-        if (UserSession.getToken().length() < 2) {
+        if (UserSession.getUserToken().length() < 2) {
             FragmentManager fm = ((FragmentActivity) getContext()).getSupportFragmentManager();
             LoginDialog alert = new LoginDialog();
             alert.show(fm, "LoginOrRegister");

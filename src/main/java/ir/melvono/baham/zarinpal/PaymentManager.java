@@ -12,8 +12,8 @@ import com.google.gson.reflect.TypeToken;
 import ir.melvono.baham.classes.OpenPayment;
 import ir.melvono.baham.enums.PaymentType;
 import ir.melvono.baham.network.MainNetwork;
-import ir.melvono.baham.share.ShareData;
-import ir.melvono.baham.tools.pr;
+import app.preferences.SecureSharedData;
+import ir.melvono.baham.tools.DebugLog;
 import ir.melvono.baham.zarinpal.models.PayInfo;
 
 public class PaymentManager {
@@ -43,28 +43,28 @@ public class PaymentManager {
         String dataStr = gson.toJson(data);
         // The key is the payment type followed by "PaymentInfo", so each type keeps at most one
         // open payment, shared with the other overload and getOpenPayment.
-        ShareData.saveData(context, payInfo.getPaymentType() + "PaymentInfo", dataStr);
+        SecureSharedData.saveData(context, payInfo.getPaymentType() + "PaymentInfo", dataStr);
         MainNetwork.SetZarinPaymentInfo(context, data, payInfo.getUserName(), payInfo.getPassword(), pr::Print, PaymentManager::printVolleyError, payInfo.getUserID(context));
     }
 
     private static void printVolleyError(VolleyError volleyError) {
-        pr.Print(volleyError.getMessage());
+        DebugLog.log(volleyError.getMessage());
     }
 
     public static void setOpenPaymentInfo(Context context, OpenPayment data, PaymentType paymentType) {
         Gson gson = new Gson();
         String dataStr = gson.toJson(data);
-        ShareData.saveData(context, paymentType + "PaymentInfo", dataStr);
+        SecureSharedData.saveData(context, paymentType + "PaymentInfo", dataStr);
     }
 
     public static void deleteOpenPaymentInfo(Context context, PaymentType paymentType) {
         // Stores an empty string rather than removing the key; getOpenPayment treats empty as no
         // open payment.
-        ShareData.saveData(context, paymentType + "PaymentInfo", "");
+        SecureSharedData.saveData(context, paymentType + "PaymentInfo", "");
     }
 
     public static OpenPayment getOpenPayment(Context context, PaymentType paymentType) {
-        String str = ShareData.getData(context, paymentType + "PaymentInfo", "");
+        String str = SecureSharedData.getData(context, paymentType + "PaymentInfo", "");
         // Returns null both when nothing is stored and when the stored JSON fails to parse.
         if (!str.isEmpty()) try {
             return new GsonBuilder().create().fromJson(str, new TypeToken<OpenPayment>() { }.getType());

@@ -54,7 +54,7 @@ public class AboutActivity extends AppCompatActivity {
             idText.setVisibility(View.VISIBLE);
             idText.setText(AppPreferences.getInstance().getStationId());
             idText.setOnLongClickListener(view -> {
-                AppUtils2.getClipboard().copyText(AppPreferences.getInstance().getStationId());
+                AppUtils2.getNumberFormatter().copyToClipboard(AppPreferences.getInstance().getStationId());
                 return true;
             });
         }

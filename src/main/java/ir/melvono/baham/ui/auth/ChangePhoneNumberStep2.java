@@ -57,7 +57,7 @@ public class ChangePhoneNumberStep2 extends DeleteAccStep2 {
 
     @Override
     public void SendRequest(View view) {
-        if (!AppUtils2.getNetworkHelper().isNetworkAvailable(this)) {
+        if (!AppUtils2.getInstance().isOnline(this)) {
             mToast.ShowToast(this, android.R.drawable.ic_dialog_alert, getString(2131953347));
             return;
         }
@@ -70,7 +70,7 @@ public class ChangePhoneNumberStep2 extends DeleteAccStep2 {
             code = otpView.getOtp().trim();
         }
         if (code.length() >= 6) {
-            ApiService.instance.responseConfirmation(code).enqueue(this, responseHandler, errorHandler);
+            ApiService.INSTANCE.responseConfirmation(code).enqueue(this, responseHandler, errorHandler);
             progressDialog.show();
         } else {
             mToast.ShowToast(this, android.R.drawable.ic_dialog_alert, getString(2131952192));

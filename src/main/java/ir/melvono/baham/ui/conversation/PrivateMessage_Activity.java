@@ -401,7 +401,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
                             String mediaUrl = ChatRepository.Companion.obtain().getMediaUrl(body.getStanzaId());
                             // Only the non-mine side asks the server to delete the media file.
                             if (mediaUrl != null && !mediaUrl.isEmpty() && !mediaUrl.isBlank() && !mine) {
-                                ApiService.instance.sendNoticeMedia(NoticeMedia.delete, mediaUrl)
+                                ApiService.INSTANCE.sendNoticeMedia(NoticeMedia.delete, mediaUrl)
                                         .observe(null, result -> {});
                             }
                         } catch (Exception e) {
@@ -513,7 +513,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
      */
     public final void scheduleRefresh() {
         if (loadingMore) {
-            AppUtils2.mainThread().postDelayed(this::notifyRefresh, 2000L);
+            AppUtils2.getInstance().runOnUiThread(this::notifyRefresh, 2000L);
         }
     }
 
@@ -1187,7 +1187,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
                         showChatRequestLayout();
                     }
                     String messageID = ((DataSet) messages.get(messages.size() - 1)).getMessageID();
-                    ApiService.instance.deleteSinglePvMessage(messageID).observe(this, result -> {});
+                    ApiService.INSTANCE.deleteSinglePvMessage(messageID).observe(this, result -> {});
                 } else {
                     requestPending = false;
                 }
@@ -1637,7 +1637,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
                     isSecretChatActive = false;
                     findViewById(2131363871).setVisibility(View.GONE);
                 }
-                Drawable drawable = AvatarLoader.createPlaceholder(this, userName, AppUtils2.display().dp(50.0F));
+                Drawable drawable = AvatarLoader.createPlaceholder(this, userName, AppUtils2.getInstance().dp(50.0F));
                 avatarView.getHierarchy().v(drawable);
                 avatarView.getHierarchy().y(drawable);
                 // The previous chat's image is cleared before the new URL is set.
@@ -1793,7 +1793,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
                         PendingRequestType.PV_DELETE));
                 stanzaIds = String.format("%s,%s", stanzaIds, set.getStanzaId());
                 if (set.getRealMediaUrl() != null && !Objects.equals(set.getRealMediaUrl(), "")) {
-                    ApiService.instance.sendNoticeMedia(NoticeMedia.delete, set.getRealMediaUrl())
+                    ApiService.INSTANCE.sendNoticeMedia(NoticeMedia.delete, set.getRealMediaUrl())
                             .observe(null, result -> {});
                 }
             }
@@ -1837,7 +1837,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
         if (selfChat) {
             for (DataSet set : (ArrayList<DataSet>) list) {
                 if (set.getRealMediaUrl() != null && !Objects.equals(set.getRealMediaUrl(), "")) {
-                    ApiService.instance.sendNoticeMedia(NoticeMedia.delete, set.getRealMediaUrl())
+                    ApiService.INSTANCE.sendNoticeMedia(NoticeMedia.delete, set.getRealMediaUrl())
                             .observe(null, result -> {});
                 }
             }
@@ -1967,7 +1967,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
 
     public final void showUnblockDialog() {
         MessageDialog dialog = MessageDialog.newInstance();
-        dialog.setTitle(getResources().getString(com.wang.avi.R.string.app_name));
+        dialog.setTitle(getResources().getString(ir.melvono.baham.R.string.app_name));
         dialog.setMessage(getResources().getString(2131954308));
         dialog.setNegativeButton(getResources().getString(2131952120), DialogFragment::dismiss);
         dialog.setPositiveButton(getResources().getString(2131952121), this::onUnblockConfirmed);
@@ -2092,7 +2092,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
     public final void sendReport(MessageDialog dialog, int index) {
         progressDialog.show();
         if (!selfChat) {
-            ApiService.instance.reportChatRequest(getPlainPeerId(), String.valueOf(index + 1))
+            ApiService.INSTANCE.reportChatRequest(getPlainPeerId(), String.valueOf(index + 1))
                     .subscribe(this, resultListener, errorCallback);
         }
     }
@@ -2682,7 +2682,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
             return;
         }
         if (((String) options.get(which)).equals(getResources().getString(2131954013))) {
-            if (AppUtils2.media().startDownload(this, set, getContentUri(), getConversationId()) && !isDownloading(set.MessageID)) {
+            if (AppUtils2.getFileUtils().startDownload(this, set, getContentUri(), getConversationId()) && !isDownloading(set.MessageID)) {
                 pendingMediaItems.add(set);
             }
         } else {
@@ -2923,7 +2923,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
         } catch (Exception e) {}
         try {
             ChatRepository.Companion.obtain().getUnreadCount(getConversationType())
-                    .observe(null, count -> AppUtils2.mainThread().post(() -> BadgeUpdater.update(Application.getContext(), (Integer) count)));
+                    .observe(null, count -> AppUtils2.getInstance().runOnUiThread(() -> BadgeUpdater.update(Application.getContext(), (Integer) count)));
         } catch (Exception e) {}
         try {
             Handler handler = messageHandler;
@@ -2989,7 +2989,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
                     builder.addItem(new PowerMenuItem("xmpp log", false, 2131231800, null, null, Integer.valueOf(2131362087)));
                 }
                 builder.setOnMenuItemClickListener((position, menuItem) -> onMenuItemClicked(position, (PowerMenuItem) menuItem));
-                (popupMenu = builder.build()).showAsDropDown(toolbar, AppUtils2.display().screenSize.x, 0);
+                (popupMenu = builder.build()).showAsDropDown(toolbar, AppUtils2.getInstance().displaySize.x, 0);
             }
         } else if (attachMenuOpen) {
             closeAttachMenu();
@@ -3121,7 +3121,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
         }
         gameLoadingDialog.show();
         String userId = id;
-        ApiService.instance.startQuizGame(id, z).subscribe(this, result -> onQuizResult(userId, (TextHolder) result),
+        ApiService.INSTANCE.startQuizGame(id, z).subscribe(this, result -> onQuizResult(userId, (TextHolder) result),
                 this::onQuizError);
     }
 
@@ -3179,7 +3179,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
                         case Video:
                             if (activityVisible) {
                                 pauseAudio();
-                                Uri uri = AppUtils2.media().getShareUri(((DataSet) pendingMediaItems.get(position)).getDownloadedFileUri().getPath(), true);
+                                Uri uri = AppUtils2.getFileUtils().getShareUri(((DataSet) pendingMediaItems.get(position)).getDownloadedFileUri().getPath(), true);
                                 startActivity(new Intent(this, VideoPlayer.class)
                                         .putExtra("MID", ((DataSet) pendingMediaItems.get(position)).getMessageID()).putExtra("uri", uri)
                                         .putExtra("video_caption", ((DataSet) pendingMediaItems.get(position)).getMessageText())

@@ -86,7 +86,7 @@ public class QuizAcceleratorActivity extends AppCompatActivity {
      */
     public void loadAccelerators() {
         progressDialog.show();
-        ApiService.instance.getAccelerators().enqueue(
+        ApiService.INSTANCE.getAccelerators().enqueue(
                 this,
                 result -> onAcceleratorsLoaded((TextHolder) result),
                 new QuizAcceleratorRetryHandler(this)
@@ -128,7 +128,7 @@ public class QuizAcceleratorActivity extends AppCompatActivity {
             recyclerView.setAdapter(adapter);
 
             TextView coins = findViewById(R.id.quiz_accelerator_coin);
-            coins.setText(AppUtils2.getCoinFormatter().formatCoins(value.getMcoin()));
+            coins.setText(AppUtils2.getNumberFormatter().formatNumber(value.getMcoin()));
 
             // Needs the loaded list to find the image of the active accelerator.
             showCountdown(value.getAccelerators());
@@ -167,7 +167,7 @@ public class QuizAcceleratorActivity extends AppCompatActivity {
         // until the purchase reply arrives.
         progressDialog.show();
 
-        ApiService.instance.setAccelerator(accelerator.getId()).enqueue(
+        ApiService.INSTANCE.setAccelerator(accelerator.getId()).enqueue(
                 this,
                 result -> onPurchaseLoaded((TextHolder) result),
                 new QuizAcceleratorErrorHandler(this)
@@ -238,7 +238,7 @@ public class QuizAcceleratorActivity extends AppCompatActivity {
                         findViewById(R.id.quiz_accelerator_countdown_layout).setVisibility(View.INVISIBLE);
                         findViewById(R.id.quiz_accelerator_img).setVisibility(View.INVISIBLE);
                     }
-                    view.setText(AppUtils2.getTimeFormatter().formatTime(diff, true));
+                    view.setText(AppUtils2.getInstance().formatDuration(diff, true));
                 }
 
                 @Override

@@ -1,5 +1,11 @@
 package ir.melvono.baham.ui.profile;
 
+import ir.melvono.baham.util.utils.AppUtils2;
+
+import ir.melvono.baham.share.Public_Function;
+
+import app.helpers.AppHelper;
+
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -26,10 +32,10 @@ import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.model.medals;
 import ir.melvono.baham.tools.tooltip.BahamTooltip;
 import ir.melvono.baham.ui.base.ActivityWithFragment;
-import ir.melvono.baham.ui.base.ConfirmDialog;
+import app.dialog.MessageDialog;
 import ir.melvono.baham.ui.extra.LinkActivity;
 import ir.melvono.baham.util.animation.BahamAnimationView;
-import ir.melvono.baham.util.AppUtils;
+import ir.melvono.baham.share.AppUtils;
 
 import java.util.ArrayList;
 
@@ -70,8 +76,8 @@ public class MedalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             this.removable = false;
             this.activity = act;
             this.typeface = Typeface.createFromAsset(act.getAssets(), "Jersey.ttf");
-            progressDialog = AppUtils.createProgressDialog(activity);
-            medalSize = AppUtils.dpToPx(act, 60);
+            progressDialog = Public_Function.DefinePD(activity);
+            medalSize = AppUtils2.getInstance().dp(60);
         }
         itemLayoutRes=layoutRes;
     }
@@ -83,8 +89,8 @@ public class MedalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             this.removable = removable;
             this.activity = act;
             this.typeface = Typeface.createFromAsset(act.getAssets(), "Jersey.ttf");
-            progressDialog = AppUtils.createProgressDialog(activity);
-            medalSize = AppUtils.dpToPx(act, 60);
+            progressDialog = Public_Function.DefinePD(activity);
+            medalSize = AppUtils2.getInstance().dp(60);
         }
     }
 
@@ -141,7 +147,7 @@ public class MedalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 MedalViewHolder mViewHolder = (MedalViewHolder) holder;
                 bindClick(mViewHolder.backgroundView,position);
                 mViewHolder.backgroundView.setImageURI(medals.get(position).getMBackground());
-                mViewHolder.valueView.setText(AppUtils.formatNumber(medals.get(position).getMValue()));
+                mViewHolder.valueView.setText(AppUtils2.getNumberFormatter().formatNumber(medals.get(position).getMValue()));
                 mViewHolder.nameView.setText(medals.get(position).getMName());
                 applyLayoutParams(mViewHolder.backgroundView);
                 break;
@@ -154,7 +160,7 @@ public class MedalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 }else
                     holder1.valueView.setVisibility(View.INVISIBLE);
 
-                if (AppUtils.getFileExtension(medals.get(position).getMPic()).equals("bam")){
+                if (AppUtils2.getFileUtils().getFileExtension(medals.get(position).getMPic()).equals("bam")){
                     holder1.animationView.setAnimationFromUrl(medals.get(position).getMPic());
                     bindClick(holder1.animationView,position);
                     applyLayoutParams(holder1.animationView);
@@ -217,7 +223,7 @@ public class MedalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             popup.setOnMenuItemClickListener(menuItem -> {
                 if (menuItem.getItemId() == R.id.delete) {
-                    final ConfirmDialog confirmDialog = ConfirmDialog.newInstance();
+                    final MessageDialog confirmDialog = MessageDialog.newInstance();
                     confirmDialog.setMessage(activity.getString(R.string.del_confirm));
                     confirmDialog.setCancelable(false);
                     confirmDialog.setPositiveButton(activity.getString(R.string.Yes), v1 -> requestMedal(medal, v1));
@@ -235,7 +241,7 @@ public class MedalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
     }
 
-    private void requestMedal(final medals medal, final ConfirmDialog confirmDialog){
+    private void requestMedal(final medals medal, final MessageDialog confirmDialog){
         progressDialog.show();
         MedalRequests.deleteMedal(activity,response -> showResult(response),
                 this::showError,String.valueOf(medal.getMID()));
@@ -248,7 +254,7 @@ public class MedalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private void showResult(String response){
         try {
             progressDialog.dismiss();
-            AppUtils.showResultDialog(activity ,response, dialog -> {
+            AppHelper.showJsonDialog(activity ,response, dialog -> {
                 Intent intent = new Intent(BroadcastAction.RefreshProfile.toString());
                 a.b(activity).d(intent);
             }, dialog -> {

@@ -198,7 +198,7 @@ public class BlockUsersActivity extends BaseSearchActivity {
     public final void onUnblockResult(int position, Boolean result) {
         try {
             if (result) {
-                ApiService.Companion
+                ApiService.INSTANCE
                         .unblockForChat(String.valueOf(((LikerList) items.get(position)).user_id))
                         .subscribe(this, s -> handleRemoveResponse(position, ((TextHolder) s)),
                                 t -> onBlockFailed(BlockUsersActivity.this, t));
@@ -221,7 +221,7 @@ public class BlockUsersActivity extends BaseSearchActivity {
         // With FCM only the app API is called. Otherwise the chat server goes first, and the app
         // API follows from onUnblockResult.
         if (BadgeUtils.getChatMethod() == ChatMethod.FCM) {
-            ApiService.Companion
+            ApiService.INSTANCE
                     .unblockForChat(String.valueOf(((LikerList) items.get(position)).user_id))
                     .subscribe(this,
                             s -> handleUnblockResponse(position, ((TextHolder) s)),
@@ -240,7 +240,7 @@ public class BlockUsersActivity extends BaseSearchActivity {
     public void onItemClicked(RecyclerView recyclerView, final int position, View v) {
         // Unblocking needs a confirmation. Cancel only dismisses the dialog.
         MessageDialog messageDialog = MessageDialog.newInstance();
-        messageDialog.setTitle(getResources().getString(com.wang.avi.R.string.app_name));
+        messageDialog.setTitle(getResources().getString(R.string.app_name));
         messageDialog.setMessage(getResources().getString(R.string.areYouSureRemoveblockUser));
         messageDialog.setNegativeButton(getResources().getString(R.string.cancel),
                 DialogFragment::dismiss
@@ -284,7 +284,7 @@ public class BlockUsersActivity extends BaseSearchActivity {
 
     @Override
     public void loadPage(int offset, String query) {
-        ApiService.Companion
+        ApiService.INSTANCE
                 .getBlockListForChat(offset, query)
                 .subscribe(this, responseListener, errorListener);
     }

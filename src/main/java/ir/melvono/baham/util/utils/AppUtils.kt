@@ -1,5 +1,7 @@
 package ir.melvono.baham.util.utils
 
+import app.config.DeveloperOptionValue
+
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.app.ActivityManager
@@ -100,7 +102,7 @@ class AppUtils {
         fragmentActivity: FragmentActivity?
     ) {
         // Check if it's an APK file and we're on Android 8.0+ (API 26+)
-        if (AppUtils2.getFileUtils().getFileExtension(path) == "apk" && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        if (AppUtils2.fileUtils.getFileExtension(path) == "apk" && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             // If we have a FragmentActivity, show themed dialog
             if (fragmentActivity != null) {
@@ -133,7 +135,7 @@ class AppUtils {
         // FileProvider, and a raw parsed path is the last fallback.
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
             // For Android 10 (Q)
-            uri = AppUtils2.getFileUtils().getMediaUriFromPath(decodedPath)
+            uri = AppUtils2.fileUtils.getMediaUriFromPath(decodedPath)
 
             if (uri == null) {
                 // Fallback to FileProvider
@@ -175,7 +177,7 @@ class AppUtils {
         val mime = MimeTypeMap.getSingleton()
         val intent = Intent(Intent.ACTION_VIEW)
         // The MIME type comes from the extension of the original, undecoded path.
-        intent.setDataAndType(uri, mime.getMimeTypeFromExtension(AppUtils2.getFileUtils().getFileExtension(path)))
+        intent.setDataAndType(uri, mime.getMimeTypeFromExtension(AppUtils2.fileUtils.getFileExtension(path)))
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
 
@@ -184,7 +186,7 @@ class AppUtils {
             activity.startActivity(intent)
         } catch (anfe: ActivityNotFoundException) {
             try {
-                val isApk = AppUtils2.getFileUtils().getFileExtension(path) == "apk"
+                val isApk = AppUtils2.fileUtils.getFileExtension(path) == "apk"
             } catch (th: Throwable) {
                 mToast.ShowToast(
                     activity, ToastType.Info,
@@ -198,7 +200,7 @@ class AppUtils {
                 && uri.toString().startsWith("content:")
             ) {
                 // Try using real path as last resort
-                val realPath = AppUtils2.getFileUtils().getRealPathFromUri(uri)
+                val realPath = AppUtils2.fileUtils.getRealPath(uri)
                 if (realPath != null) {
                     openFileFromActivity(activity, realPath, false)
                 } else {
@@ -294,10 +296,10 @@ class AppUtils {
                 // endpoint.
                 if (linkTitleType.isNullOrEmpty() || linkTitleId.isNullOrEmpty()) {
                     url =
-                        (Public_Data.instance.trackingUrl).toString() + "?url=" + url
+                        (DeveloperOptionValue.getRedirectLinkUrl()).toString() + "?url=" + url
                 } else {
                     url =
-                        ((Public_Data.instance.trackingUrl)
+                        ((DeveloperOptionValue.getRedirectLinkUrl())
                             .toString() + "?type=" + linkTitleType + "&" + "id=" + linkTitleId + "&" + "url=" + url)
                 }
                 intent = Intent(Intent.ACTION_VIEW)
@@ -337,7 +339,7 @@ class AppUtils {
 
     fun openPlayStoreListing(context: Context?, packageName: String?) {
         try {
-            if (AppUtils2.getAppUtils().isPackageAvailable("com.android.vending", context)) {
+            if (AppUtils2.appUtils.isPackageAvailable("com.android.vending", context)) {
                 val intent = Intent(Intent.ACTION_VIEW)
                 val builder = "https://play.google.com/store/apps/details".toUri().buildUpon()
                 intent.data = builder.appendQueryParameter("id", packageName).build()
@@ -419,7 +421,7 @@ class AppUtils {
             val sendIntent: Intent = Intent()
             sendIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             sendIntent.action = Intent.ACTION_SEND
-            sendIntent.putExtra(Intent.EXTRA_SUBJECT, context?.getString(com.wang.avi.R.string.app_name))
+            sendIntent.putExtra(Intent.EXTRA_SUBJECT, context?.getString(R.string.app_name))
             sendIntent.putExtra(Intent.EXTRA_TEXT, text)
             sendIntent.type = "text/plain"
             context?.startActivity(sendIntent)
@@ -545,7 +547,7 @@ class AppUtils {
             if (isSafe) src += "&fltr%5B%5D=blur|2"
             // The hash covers the query string plus hashKey, so the query and the key used here
             // must match exactly what the server signs.
-            val thumbUrl = baseUrl + "phpThumb.php?" + src + "&hash=" + AppUtils2.getDigest().hash(src + hashKey)
+            val thumbUrl = baseUrl + "phpThumb.php?" + src + "&hash=" + AppUtils2.instance.hash(src + hashKey)
             Logger.log("phpThumb.php", thumbUrl)
             return thumbUrl
         } catch (e: Exception) {
@@ -595,7 +597,7 @@ class AppUtils {
                     if (line != null) {
                         // The sysfs value is in kHz; dividing by 1000 gives MHz, so 1800000
                         // becomes 1800.
-                        maxCpuFreq += AppUtils2.getNumberUtils().parseInt(line) / 1000
+                        maxCpuFreq += AppUtils2.randomHelper.parseFirstInt(line) / 1000
                         availableCores += 1
                     }
                     reader.close()

@@ -1,5 +1,9 @@
 package ir.melvono.baham.ui.conversation.channel;
 
+import ir.melvono.baham.share.Public_Function;
+
+import app.helpers.AppHelper;
+
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -16,8 +20,8 @@ import ir.melvono.baham.R;
 import ir.melvono.baham.data.remote.MedalRequests;
 import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.ui.base.BaseActivity;
-import ir.melvono.baham.ui.base.ConfirmDialog;
-import ir.melvono.baham.util.AppUtils;
+import app.dialog.MessageDialog;
+import ir.melvono.baham.share.AppUtils;
 
 /**
  * Screen for sending a report about one channel, whose id comes from the "ChannelID" extra and
@@ -31,11 +35,11 @@ public class SendChannelReportActivity extends BaseActivity {
    ProgressDialog progressDialog;
     int channelId;
     Response.Listener<String> responseListener = new Response.Listener<String>() {
-        private void closeOnConfirm(ConfirmDialog d)
+        private void closeOnConfirm(MessageDialog d)
         {
             finish();
         }
-        private void closeOnCancel(ConfirmDialog d)
+        private void closeOnCancel(MessageDialog d)
         {
             finish();
         }
@@ -49,7 +53,7 @@ public class SendChannelReportActivity extends BaseActivity {
                 try {
                     progressDialog.dismiss();
                     // Either choice in the response dialog closes this screen.
-                    AppUtils.showResponseDialog(SendChannelReportActivity.this,response, $d -> closeOnConfirm($d), $d -> closeOnCancel($d));
+                    AppHelper.showJsonDialog(SendChannelReportActivity.this,response, $d -> closeOnConfirm($d), $d -> closeOnCancel($d));
                 }
                 catch (Exception e)
                 {
@@ -92,7 +96,7 @@ public class SendChannelReportActivity extends BaseActivity {
                 finish();
             }
         });
-        progressDialog = AppUtils.createProgressDialog(this);
+        progressDialog = Public_Function.DefinePD(this);
         Bundle bundle = getIntent().getExtras();
         if (bundle != null)
         {

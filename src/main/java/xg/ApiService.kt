@@ -16,7 +16,6 @@ import app.callback2.ResponseModel
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import app.helpers.UserSession
-import app.helpers.UserSession
 import app.helpers.AnalyticsLogger.reportEventWithParams
 import app.ui.viewext.fromJsonSafe
 import app.ui.viewext.fromJsonSafe

@@ -61,7 +61,7 @@ public class BadgeUtils {
     }
 
     public static void setCachedCount(Context context, int value) {
-        AppPreferences.getInstance().setStorageCount(value);
+        AppPreferences.getInstance().setRetryLimit(value);
     }
 
     public static String getCachedToken() {
@@ -69,15 +69,15 @@ public class BadgeUtils {
     }
 
     public static void setCachedIndex(int index) {
-        AppPreferences.getInstance().setIndexValue(index);
+        AppPreferences.getInstance().putInt("CachedIndex", index);
     }
 
     public static long getCachedTime(Context context) {
-        return AppPreferences.getInstance().getLastHeartbeat();
+        return AppPreferences.getInstance().getLong("CachedTime", 0L);
     }
 
     public static void setCachedTime(long time) {
-        AppPreferences.getInstance().setListHash(String.valueOf(time));
+        AppPreferences.getInstance().putLong("CachedTime", time);
     }
 
     public static int getLikeSoundSetting(Context context){
@@ -147,7 +147,7 @@ public class BadgeUtils {
 
 
     public static void setFlagEnabled(boolean b) {
-        AppPreferences.getInstance().setOnlineStatus(b);
+        AppPreferences.getInstance().putBoolean("FlagEnabled", b);
     }
 
     public static String getStoredString(Context context) {
@@ -166,7 +166,7 @@ public class BadgeUtils {
 
         // The event is saved as its numeric value in string form, keyed by chat id. getPvSetting
         // parses it back and uses it as an index into NotificationEvent.values().
-        AppPreferences.getInstance().setChatValue(chatId, String.valueOf(getEventValue(event)));
+        AppPreferences.getInstance().putString("PvSetting" + chatId, String.valueOf(getEventValue(event)));
         // Notification channels only exist from API 26 (O), so older devices skip creating one.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationHelper.createChannel(context, NotificationGroup.PV,  chatId, message);
@@ -177,10 +177,10 @@ public class BadgeUtils {
      * Throws NumberFormatException if the stored value is not an integer.
      */
     public static int getPvSetting(Context context, String ChatId) {
-        return Integer.parseInt(AppPreferences.getInstance().getChatCount(ChatId));
+        return Integer.parseInt(AppPreferences.getInstance().getString("PvSetting" + ChatId, "0"));
     }
     public static void setLastSync(long now) {
-        AppPreferences.getInstance().setPingTime(now);
+        AppPreferences.getInstance().putLong("LastSync", now);
     }
     public static long getCachedTimeMillis() {
         // The stored value is in seconds. The long literal keeps the multiply in long arithmetic,
@@ -188,7 +188,7 @@ public class BadgeUtils {
         return AppPreferences.getInstance().getStartTime() * 1000L;
     }
     public static void setCachedString(String value) {
-        AppPreferences.getInstance().setMessageText(value);
+        AppPreferences.getInstance().putString("CachedString", value);
     }
 
     public static String getCachedValue() {
@@ -196,7 +196,7 @@ public class BadgeUtils {
     }
 
     public static void resetCachedCounter(Context context) {
-        AppPreferences.getInstance().setPageIndex(1);
+        AppPreferences.getInstance().putInt("CachedCounter", 1);
     }
 
     public static String getCachedKey(Context context) {
@@ -204,7 +204,7 @@ public class BadgeUtils {
     }
 
     public static void setCachedKey(Context context, String value) {
-        AppPreferences.getInstance().setTimeoutValue(value);
+        AppPreferences.getInstance().setReferralCode(value);
     }
 
     public static long getCachedLong(Context context) {
@@ -212,14 +212,14 @@ public class BadgeUtils {
     }
 
     public static void setCachedValue(Context context, String value) {
-        AppPreferences.getInstance().setProviderKey(value);
+        AppPreferences.getInstance().setAppMode(value);
     }
 
     public static String getCachedName(Context context) {
-        return AppPreferences.getInstance().getHomeLogo();
+        return AppPreferences.getInstance().getString("CachedName", "");
     }
     public static void setCachedName(Context context, String value) {
-        AppPreferences.getInstance().setPlaybackKey(value);
+        AppPreferences.getInstance().putString("CachedName", value);
     }
 
     public static ArrayList getAreaItems(AreaType type, String id) {
@@ -247,7 +247,7 @@ public class BadgeUtils {
     }
 
     public static boolean isVerified(Context context){
-        return  AppPreferences.getInstance().isAutoSave();
+        return  AppPreferences.getInstance().getBoolean("Verified", false);
     }
 
 
@@ -316,7 +316,7 @@ public class BadgeUtils {
     }
 
     public static boolean isFeatureEnabled(Context context) {
-        return AppPreferences.getInstance().getFeatureFlag() == 1;
+        return AppPreferences.getInstance().getInt("FeatureFlag", 0) == 1;
     }
 
     // a single fixed id, or an id strictly between 1000000000 and 1000010000
@@ -348,7 +348,7 @@ public class BadgeUtils {
     }
 
     public static void resetCachedFlag(Context context) {
-        AppPreferences.getInstance().setDownloadLimit(1);
+        AppPreferences.getInstance().putInt("DownloadLimit", 1);
     }
 
     /**
@@ -392,11 +392,11 @@ public class BadgeUtils {
     }
 
     public static void setCachedExtra(String value) {
-        AppPreferences.getInstance().setExtraValue(value);
+        AppPreferences.getInstance().putString("CachedExtra", value);
     }
 
     public static boolean isSettingActive(Context context) {
-        return AppPreferences.getInstance().getSettingState().equals("1");
+        return AppPreferences.getInstance().getString("SettingState", "0").equals("1");
     }
 
     public static ComeBackItems getComeBackItems(Context context) {
@@ -421,7 +421,7 @@ public class BadgeUtils {
     }
 
     public static void setCachedOneFlag(Context context) {
-        AppPreferences.getInstance().setAudioFile("1");
+        AppPreferences.getInstance().putString("SettingState", "1");
     }
 
     public static int getCommentSoundSetting(Context context) {
@@ -434,7 +434,7 @@ public class BadgeUtils {
     }
 
     public static String getCachedUrl(Context context) {
-        return AppPreferences.getInstance().getFlag();
+        return AppPreferences.getInstance().getString("CachedUrl", "");
     }
 
     public static void setChatBackground(Context context, String name) {
@@ -449,7 +449,7 @@ public class BadgeUtils {
     }
 
     public static String getDownloadPath() {
-        return AppPreferences.getInstance().getAuthToken();
+        return AppPreferences.getInstance().getUserToken();
     }
 
     public static void setDownloadManagerType(DownloadManagerType custom) {
@@ -475,7 +475,7 @@ public class BadgeUtils {
     }
 
     public static void setCachedField(Context context, String value) {
-        AppPreferences.getInstance().setAgeGroup(value);
+        AppPreferences.getInstance().putString("CachedField", value);
     }
 
     public static int getGroupSetting(Context context, String gId) {
@@ -498,7 +498,7 @@ public class BadgeUtils {
 
     public static void notifyChannelEvent(Context context, String cId, NotificationEvent event, String message)  {
         // The channel id must be numeric, because it is parsed as a long for the key.
-        AppPreferences.getInstance().setMessageToken(Long.parseLong(cId), String.valueOf(getEventValue(event)));
+        AppPreferences.getInstance().setMessageCount(Long.parseLong(cId), String.valueOf(getEventValue(event)));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationHelper.createChannel(context, NotificationGroup.Channel,  cId, message);
         }
@@ -507,7 +507,7 @@ public class BadgeUtils {
     public static void notifyGroupEvent(Context context, String gId, NotificationEvent event, String message)  {
         // The group id must be numeric. The event value is stored in string form, keyed by that
         // id.
-        AppPreferences.getInstance().setBlockedUser(Long.parseLong(gId), String.valueOf(getEventValue(event)));
+        AppPreferences.getInstance().setUserNote(Long.parseLong(gId), String.valueOf(getEventValue(event)));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationHelper.createChannel(context, NotificationGroup.Group,  gId,message);
         }
@@ -597,7 +597,7 @@ public class BadgeUtils {
     }
 
     public static void updateLastActive(Context context) {
-        AppPreferences.getInstance().setServerTime(System.currentTimeMillis());
+        AppPreferences.getInstance().putLong("LastActive", System.currentTimeMillis());
     }
     public VideoPlayMode getVideoPlayMode() {
         String type= prefs.getString("ShowVideoDialog_3","0");

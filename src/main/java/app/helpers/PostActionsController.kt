@@ -38,7 +38,7 @@ import ir.melvono.baham.util.utils.AppUtils2
 
 import events.EventBus
 
-import download.Downloader
+import androidx.media3.datasource.cache.CacheDataSource
 
 /**
  * Builds the options sheet of a feed post and handles the actions chosen in it.
@@ -421,7 +421,7 @@ class PostActionsController(
         bundle.putBoolean("link_flag", feed.feature.type != FEATURE_LINK)
 
 
-        val uid = UserSession.getUserIdValue()
+        val uid = UserSession.userIdValue
         // The owner gets delete and mute. Other users get report and follow, with button texts
         // switched when the stored flag is set.
         if (feed.ownerID.toLong() == uid) {
@@ -446,7 +446,7 @@ class PostActionsController(
             bundle.putBoolean("private_post_flag", true)
         }
 
-        val isOwner = UserSession.getUserIdValue() == feed.ownerID.toLong()
+        val isOwner = UserSession.userIdValue == feed.ownerID.toLong()
         val isCommentLocked = feed.commentCount == COMMENTS_CLOSED_COUNT
         if (isOwner) {
             bundle.putBoolean("commenting_flag", true)
@@ -540,10 +540,10 @@ class PostActionsController(
                     return
                 }
                 val file = AppUtils2.fileUtils.getDocumentFile(postId + ".mp4")
-                val callback = object : Downloader.DownloadProgressListener {
+                val callback = object : CacheDataSource.EventListener {
                     // Every progress callback posts onResult(true) and a success toast to the main
                     // thread.
-                    override fun onBytesRead(bytesRead: Long, totalBytes: Long) {
+                    override fun onCachedBytesRead(bytesRead: Long, totalBytes: Long) {
                         Log.i("tag", "onCachedBytesRead:")
                         Handler(Looper.getMainLooper()).post {
                             onResult(true)
@@ -552,7 +552,7 @@ class PostActionsController(
                     }
 
 
-                    override fun onDownloadError(i: Int) {
+                    override fun onCacheIgnored(i: Int) {
                         try {
                             if (!activity.isFinishing) {
                                 activity.runOnUiThread {

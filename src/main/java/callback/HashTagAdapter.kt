@@ -36,10 +36,11 @@ class HashTagAdapter(ctx: FragmentActivity) : RecyclerView.Adapter<HashTagAdapte
         return hashtags.size
     }
 
-    inner class HashTagViewHolder(itemView: View) : BaseViewHolder<HashTag>(itemView) {
+    inner class HashTagViewHolder(itemView: View) : BaseViewHolder(itemView) {
         val title: TextView = itemView.findViewById(R.id.title)
         val badge: View = itemView.findViewById(R.id.badge)
-        override fun bindItem(position: Int, item: HashTag) {
+        override fun bind(position: Int, `object`: Any) {
+            val item = `object` as HashTag
             title.text = item.htitle
             val res = if (selectedIds.contains(item.id)) R.drawable.red_circle else R.drawable.ic_circle
             val drawable = itemView.context.getDrawableCompat(res)
@@ -95,7 +96,7 @@ class HashTagAdapter(ctx: FragmentActivity) : RecyclerView.Adapter<HashTagAdapte
 
     override fun onBindViewHolder(holder: HashTagViewHolder, position: Int) {
         val item = hashtags[position]
-        holder.bindItem(position, item)
+        holder.bind(position, item)
     }
 
 

@@ -36,13 +36,14 @@ class LikerAdapter(val activity: FragmentActivity, val monitorType: UserMonitorT
     var removedUserIds = ArrayList<Long>()
 
     inner class LikerViewHolder(itemView: View) :
-        BaseViewHolder<LikerList>(itemView) {
+        BaseViewHolder(itemView) {
         val avatar: SimpleDraweeView = itemView.findViewById(R.id.imgAvatar)
         val nameText: TextView = itemView.findViewById(R.id.txtName)
         val statusText: TextView = itemView.findViewById(R.id.txtSubtitle)
         val removedBadge: View = itemView.findViewById(R.id.txt_badge)
 
-        override fun bind(position: Int, item: LikerList) {
+        override fun bind(position: Int, `object`: Any) {
+            val item = `object` as LikerList
             avatar.setImageURI(item.getProfile_Picture())
             nameText.setText(item.user_username)
             statusText.setText(item.StatusM)

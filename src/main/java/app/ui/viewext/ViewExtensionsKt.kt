@@ -146,7 +146,7 @@ fun Context.getDimensionInPixels(res: Int) = resources.getDimensionPixelSize(res
 
 fun Float.floatDpToPx(): Int = AppUtils2.instance.dp(this)
 
-fun Int.intDpToPx(): Int = AppUtils2.instance.dp(this)
+fun Int.intDpToPx(): Int = AppUtils2.instance.dp(this.toFloat())
 
 fun ViewGroup.resetViewGroup() = ViewAnimations.beginAutoTransition(this)
 

@@ -2,6 +2,7 @@ package app.config2
 
 import android.util.Log
 import app.api.ApiService
+import app.api.TextHolder
 import app.payment.Cache
 import app.chat.ChatMediaState
 import app.config.ReleaseOptions
@@ -13,6 +14,7 @@ import app.helpers.SentryManager
 import app.state.AppState
 import app.ui.viewext.ifNotEmpty
 import ir.melvono.baham.enums.ChatMethod
+import ir.melvono.baham.model.BaseURLs
 import ir.melvono.baham.model.SentryConfigModel
 import ir.melvono.baham.ui.base.vm.UseCaseStrategyType
 import ir.melvono.baham.ui.main.MainActivity
@@ -107,7 +109,7 @@ class ServerConfigLoader private constructor() : BaseUseCase<Unit, Unit>(UseCase
         // A null payload or any exception returns false before anything is written, leaving
         // earlier settings and configApplied untouched.
         val baseUrls = try {
-            ApiService.getBaseUrls(url).executeSuspend().getData() ?: return false
+            (ApiService.getWebsitData(url).executeSuspend() as TextHolder?)?.value as BaseURLs? ?: return false
         } catch (e: Exception) {
             return false
         }
@@ -168,14 +170,14 @@ class ServerConfigLoader private constructor() : BaseUseCase<Unit, Unit>(UseCase
 
         // configure push services
         baseUrls.pushConfig?.let { pc ->
-            PushServicesManager.getInstance()
+            PushServicesManager.getOrCreate
                 .configure(Application.getInstance(), pc)
         }
 
         // Sentry: when sentryConfig is absent, fall back to a default SentryConfigModel.
         val sc = baseUrls.sentryConfig ?: SentryConfigModel()
         val appPrefs = AppPreferences.getInstance()
-        val prevConfig = appPrefs.sentryConfig
+        val prevConfig = appPrefs.getSentryConfig()
         // Prefs are rewritten only when enable, dsn or sampleRate differ from the stored config,
         // or none is stored yet.
         if (prevConfig == null
@@ -186,11 +188,11 @@ class ServerConfigLoader private constructor() : BaseUseCase<Unit, Unit>(UseCase
             // This block only stops a running Sentry when it is now disabled; it never starts one.
             if (!sc.isEnable) {
                 // Sentry is disabled now — stop it if it is running
-                if (SentryManager.isRunning) {
+                if (SentryManager.isRunning()) {
                     SentryManager.stop()
                 }
             }
-            appPrefs.sentryConfig = sc
+            appPrefs.setSentryConfig(sc)
         }
 
         return true

@@ -9,6 +9,7 @@ import app.callback2.ResponseModel
 import app.cards.ServicePageState
 import app.chat.ApiServices
 import app.config.DataRequest
+import app.config.ReleaseOptions
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import app.helpers.DebugFlags
@@ -5969,7 +5970,7 @@ object ApiService {
     fun initPublicData() {
         if (!publicDataLoaded && NetworkConfig.getMyIp().isEmpty()) {
             publicDataLoaded = true
-            val accessToken = ReleaseOptionValue.whoAreUUrl
+            val accessToken = ReleaseOptions.whoAreUUrl
 
             RemoteCall(
                 "",

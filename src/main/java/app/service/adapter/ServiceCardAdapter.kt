@@ -18,7 +18,7 @@ import app.cards.ServiceItemHolder
 import app.cards.ZoomPageTransformer
 import app.chatroom.ui.UserChatRoomUi
 import app.chatui.ChatUiMappers
-import app.dialog.ApiResult
+import app.dialog.IndexedViewHolder
 import app.ui.viewext.floatDpToPx
 import app.ui.viewext.getColorCompat
 import app.ui.viewext.intDpToPx
@@ -37,7 +37,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-class ServiceCardAdapter(ctx: Context) : RecyclerView.Adapter<ApiResult>() {
+class ServiceCardAdapter(ctx: Context) : RecyclerView.Adapter<IndexedViewHolder>() {
 
 
     private val context = ctx
@@ -58,16 +58,16 @@ class ServiceCardAdapter(ctx: Context) : RecyclerView.Adapter<ApiResult>() {
     }
 
     inner class UnknownViewHolder(val binding: app.databinding.SimpleItemBinding) :
-        ApiResult(binding.root) {
-        override fun bind(position: Int) {
+        IndexedViewHolder(binding.root) {
+        override fun bindPosition(position: Int) {
 
         }
     }
 
     inner class BorderViewHolder(val binding: app.databinding.ServiceCardBinding3) :
-        ApiResult(binding.root) {
+        IndexedViewHolder(binding.root) {
         var itemModel: ServiceItemHolder? = null
-        override fun bind(position: Int) {
+        override fun bindPosition(position: Int) {
             val item = items[position]
             itemModel = ServiceItemHolder(item, listener)
             binding.item = itemModel
@@ -114,9 +114,9 @@ class ServiceCardAdapter(ctx: Context) : RecyclerView.Adapter<ApiResult>() {
     }
 
     inner class AdsViewHolder(val binding: app.databinding.ChoiceBinding) :
-        ApiResult(binding.root) {
+        IndexedViewHolder(binding.root) {
         var itemModel: ServiceItemHolder? = null
-        override fun bind(position: Int) {
+        override fun bindPosition(position: Int) {
             val item = items[position]
 
             itemModel = ServiceItemHolder(item, listener)
@@ -127,14 +127,14 @@ class ServiceCardAdapter(ctx: Context) : RecyclerView.Adapter<ApiResult>() {
         }
     }
 
-    inner class SliderViewHolder(val binding: app.databinding.TabPagerBinding3) : ApiResult(binding.root) {
+    inner class SliderViewHolder(val binding: app.databinding.TabPagerBinding3) : IndexedViewHolder(binding.root) {
 
         var itemModel: ServiceItemHolder? = null
         private var autoSwipeJob: Job? = null
         private val swipeDelayMs: Long = 5000
 
 
-        override fun bind(position: Int) {
+        override fun bindPosition(position: Int) {
             val item = items[position]
             itemModel = ServiceItemHolder(item, listener)
             binding.viewModel = itemModel
@@ -206,10 +206,10 @@ class ServiceCardAdapter(ctx: Context) : RecyclerView.Adapter<ApiResult>() {
     }
 
     inner class StickerViewHolder(val binding: app.databinding.AnimatedCardBinding) :
-        ApiResult(binding.root) {
+        IndexedViewHolder(binding.root) {
         var itemModel: ServiceItemHolder? = null
 
-        override fun bind(position: Int) {
+        override fun bindPosition(position: Int) {
             val item = items[position]
             itemModel = ServiceItemHolder(item, listener)
             binding.viewModel = itemModel
@@ -282,9 +282,9 @@ class ServiceCardAdapter(ctx: Context) : RecyclerView.Adapter<ApiResult>() {
     }
 
     inner class HeaderViewHolder(val binding: app.databinding.ShopItemBindingBase) :
-        ApiResult(binding.root) {
+        IndexedViewHolder(binding.root) {
         var itemModel: ServiceItemHolder? = null
-        override fun bind(position: Int) {
+        override fun bindPosition(position: Int) {
             val item = items[position]
             itemModel = ServiceItemHolder(item, listener)
             binding.item = itemModel
@@ -310,10 +310,10 @@ class ServiceCardAdapter(ctx: Context) : RecyclerView.Adapter<ApiResult>() {
     }
 
     inner class OnlineUsersViewHolder(val binding: app.databinding.RecyclerItemBinding2) :
-        ApiResult(binding.root) {
+        IndexedViewHolder(binding.root) {
 
 
-        override fun bind(position: Int) {
+        override fun bindPosition(position: Int) {
             val item = items[position]
             val adapter = this@ServiceCardAdapter
             binding.recyclerView.apply {
@@ -349,10 +349,10 @@ class ServiceCardAdapter(ctx: Context) : RecyclerView.Adapter<ApiResult>() {
     }
 
     inner class SimpleHeaderViewHolder(val binding: app.databinding.StatusTextBinding) :
-        ApiResult(binding.root) {
+        IndexedViewHolder(binding.root) {
         var itemModel: ServiceItemHolder? = null
 
-        override fun bind(position: Int) {
+        override fun bindPosition(position: Int) {
             val item = items[position]
             itemModel = ServiceItemHolder(item, listener)
             binding.item = itemModel
@@ -373,8 +373,8 @@ class ServiceCardAdapter(ctx: Context) : RecyclerView.Adapter<ApiResult>() {
     }
 
     inner class ServiceListViewHolder(val binding: app.databinding.RecyclerItemBinding2) :
-        ApiResult(binding.root) {
-        override fun bind(position: Int) {
+        IndexedViewHolder(binding.root) {
+        override fun bindPosition(position: Int) {
             val item = items[position]
             val adapter = this@ServiceCardAdapter
             binding.recyclerView.apply {
@@ -405,10 +405,10 @@ class ServiceCardAdapter(ctx: Context) : RecyclerView.Adapter<ApiResult>() {
     }
 
     inner class PagerViewHolder(val binding: app.databinding.DotsPagerBinding) :
-        ApiResult(binding.root) {
+        IndexedViewHolder(binding.root) {
         var itemModel: ServiceItemHolder? = null
 
-        override fun bind(position: Int) {
+        override fun bindPosition(position: Int) {
             val item = items[position]
             itemModel = ServiceItemHolder(item, listener)
             binding.viewModel = itemModel
@@ -446,7 +446,7 @@ class ServiceCardAdapter(ctx: Context) : RecyclerView.Adapter<ApiResult>() {
         }
     }
 
-    override fun onBindViewHolder(holder: ApiResult, position: Int) {
+    override fun onBindViewHolder(holder: IndexedViewHolder, position: Int) {
         bindItem(holder, position)
     }
 
@@ -456,15 +456,15 @@ class ServiceCardAdapter(ctx: Context) : RecyclerView.Adapter<ApiResult>() {
     }
 
 
-    private fun bindItem(holder: ApiResult, position: Int) {
+    private fun bindItem(holder: IndexedViewHolder, position: Int) {
         // The tag holds the item type, or an empty string when there is none, so the view can be
         // told apart outside the adapter.
         holder.itemView.tag = items[position].type ?: ""
-        holder.bind(position)
+        holder.bindPosition(position)
     }
 
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ApiResult {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): IndexedViewHolder {
 
         // Each view type gets its own holder and binding; any value not matched here falls through
         // to StickerViewHolder.
@@ -570,7 +570,7 @@ class ServiceCardAdapter(ctx: Context) : RecyclerView.Adapter<ApiResult>() {
         }
     }
 
-    override fun onViewAttachedToWindow(holder: ApiResult) {
+    override fun onViewAttachedToWindow(holder: IndexedViewHolder) {
         super.onViewAttachedToWindow(holder)
         // Auto swipe runs only while the slider is attached to the window and is paired with
         // stopAutoSwipe on detach, so off-screen sliders do not keep a running job.
@@ -578,7 +578,7 @@ class ServiceCardAdapter(ctx: Context) : RecyclerView.Adapter<ApiResult>() {
     }
 
 
-    override fun onViewDetachedFromWindow(holder: ApiResult) {
+    override fun onViewDetachedFromWindow(holder: IndexedViewHolder) {
         super.onViewDetachedFromWindow(holder)
         if (holder is ServiceCardAdapter.SliderViewHolder) holder.stopAutoSwipe()
     }

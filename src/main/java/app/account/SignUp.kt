@@ -86,7 +86,7 @@ class SignUp(
             Application.getInstance().baseContext,
             if (request.password.isNullOrEmpty()) 1 else 0
         )
-        AnalyticsLogger.log(EventToken.Register, mid)
+        AnalyticsLogger.reportTokenEvent(EventToken.Register, mid)
 
         val bundle = Bundle().apply {
             putString("method", "simple")

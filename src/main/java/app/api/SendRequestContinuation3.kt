@@ -28,7 +28,7 @@ suspend fun SendRequestContinuation3(apiRepositoryImpl: RequestBodyFormatter, ur
         // the body builder.
         val r = if(formBuilder==null) null else ImagePipelineConfig.buildFormBody(formBuilder, clearCache);
         val jsonStr = apiRepositoryImpl.sendRequest(url, r, fromRefresh);
-        val apiResult = ApiResult()
+        val apiResult = TextHolder()
         apiResult.subtitle = clearCache
         apiResult.text = jsonStr
         var json: ServerJson? = null

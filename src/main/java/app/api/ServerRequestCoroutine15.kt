@@ -33,7 +33,7 @@ suspend fun ServerRequestCoroutine15(
     tag: String,
     addUrl: String,
     clazz: Class<*>?
-): ApiResult {
+): TextHolder {
     return try {
         // Runs before sending, so anything it throws goes through the same exception mapping.
         RefreshThrottle.checkAndFetch(tag)

@@ -22,7 +22,7 @@ class OfflineMessageSync : BaseUseCase<Unit, Boolean>(UseCaseStrategyType.QUEUE,
     }
 
     private suspend fun syncOfflineMessages(unused: Unit?): Boolean {
-        val chatManager = XmppConnectionManager.getInstance()
+        val chatManager = ApiServices.getInstance()
         var isSuccess = true
         try {
             val connection = chatManager.getConnection()

@@ -58,7 +58,6 @@ import app.chat.list.StoryEditorView;
 import app.chat3.MucRoomCache;
 import app.dialog.MessageDialog;
 import app.lornelio.RecentEmojiStore;
-import app.game.GameWizard;
 import app.api.GsonHolder;
 import app.deeplink.MessageDialogs;
 import app.permission.PermissionHelper;
@@ -218,9 +217,9 @@ public abstract class AppHelper {
             if (tmpMs == null || tmpMs.isEmpty()) {
                 return;
             }
-            DebugLog.logTagged("sendSeen", tmpMs.toString());
+            Logger.log("sendSeen", tmpMs.toString());
             ApiService.INSTANCE.sendStorySeen(tmpMs).subscribe(null, v -> {
-                DebugLog.logTagged("sendSeen", v.getText());
+                Logger.log("sendSeen", v.getText());
                 markStoriesDelivered(tmpMs);
             }, new ImagePipelineErrorListener());
             // Runs right after the request is queued, not after it finishes.
@@ -249,7 +248,7 @@ public abstract class AppHelper {
                 } catch (Exception e) {
                     AnalyticsLogger.sendLog(v.getSubtitle(), false, v.getText());
                 }
-            }, new UnblockErrorHandler(activity, progressDialog, actionCallback));
+            }, new ProgressErrorHandler(activity, progressDialog, actionCallback));
         } else {
             ApiServices.Companion.getInstance().sendBlockAction(String.valueOf(userId), BlockAction.UnBlock).observe(null, response -> {
                 try {
@@ -267,7 +266,7 @@ public abstract class AppHelper {
                             } catch (Exception e) {
                                 AnalyticsLogger.sendLog(v.getSubtitle(), false, v.getText());
                             }
-                        }, new UnblockRetryErrorHandler(activity, progressDialog, actionCallback));
+                        }, new ProgressErrorHandler(activity, progressDialog, actionCallback));
                     } else {
                         try {
                             if (!activity.isFinishing()) {
@@ -534,7 +533,7 @@ public abstract class AppHelper {
 
                                     AnalyticsLogger.sendLog(v.getSubtitle(), false, v.getText());
                                 }
-                            }, new ReportHttpErrorHandler(activity, progressDialog));
+                            }, new ProgressErrorHandler(activity, progressDialog, null));
                 });
                 msgReport.showDialog(activity.getSupportFragmentManager());
             }
@@ -633,10 +632,10 @@ public abstract class AppHelper {
 
     public static void startSmsRetriever2() {
         Task<Void> task = SmsRetriever.getClient(Application.getInstance()).startSmsRetriever();
-        task.addOnSuccessListener(unused -> DebugLog.log("SmsRetrieverClient : OK"));
+        task.addOnSuccessListener(unused -> Logger.log("SmsRetrieverClient : OK"));
 
         // Handle failure
-        task.addOnFailureListener(e -> DebugLog.log("SmsRetrieverClient : Filed"));
+        task.addOnFailureListener(e -> Logger.log("SmsRetrieverClient : Filed"));
     }
 
     public static void handleHttpFailure(AppCompatActivity activity, ProgressDialog progressDialog, ActionCallback actionCallback, Throwable throwable) {
@@ -684,7 +683,7 @@ public abstract class AppHelper {
 
                                     feed.setSponsorsCount(cursor.getString(cursor.getColumnIndexOrThrow("sponsors_Count")));
                                     feed.setSponsored(cursor.getString(cursor.getColumnIndexOrThrow("sponsored")));
-                                    DebugLog.log("transformToFeed: SponsorsCount: " + feed.getSponsorsCount() + " | Sponsors: " + feed.getSponsored() + " | id: " + feed.getId());
+                                    Logger.log("transformToFeed: SponsorsCount: " + feed.getSponsorsCount() + " | Sponsors: " + feed.getSponsored() + " | id: " + feed.getId());
 
                                     try {
                                         String attrs = cursor.getString(cursor.getColumnIndexOrThrow("attrs"));
@@ -1189,7 +1188,7 @@ public abstract class AppHelper {
                     else
                         inStr += ",?";
                 }
-                DebugLog.logTagged("sendSeen", "deliverStorySeen", inStr);
+                Logger.log("sendSeen", "deliverStorySeen", inStr);
 
                 whrStr = "id IN (" + inStr + ")";
                 activity.getContentResolver().update(BahamContentProvider.STORY_SEEN_URI, args, whrStr, msgTemp);
@@ -1305,7 +1304,7 @@ public abstract class AppHelper {
     }
 
     public static ArrayList readPhoneContacts(Context ctx) {
-        DebugLog.log("Begin of getContactList ");
+        Logger.log("Begin of getContactList ");
         ArrayList<Contact> contactList = new ArrayList<>();
         Cursor cursor = ctx.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null);
         if (cursor != null) {
@@ -1314,7 +1313,7 @@ public abstract class AppHelper {
             }
             cursor.close();
         }
-        DebugLog.log("Real Contacts : " + contactList.size());
+        Logger.log("Real Contacts : " + contactList.size());
         return filterContacts(contactList);
     }
 
@@ -1384,7 +1383,7 @@ public abstract class AppHelper {
                         }
                     });
                 }
-            }, new BlockErrorHandler(activity, progressDialog, iActionCallback));
+            }, new ProgressErrorHandler(activity, progressDialog, iActionCallback));
         } else if (ApiServices.Companion.getInstance().isConnected()) {
             ApiServices.Companion.getInstance().sendBlockAction(bid, BlockAction.Block)
                     .observe(null, success -> {
@@ -1410,7 +1409,7 @@ public abstract class AppHelper {
                                         }
                                     });
                                 }
-                            }, new BlockRetryErrorHandler(activity, progressDialog, iActionCallback));
+                            }, new ProgressErrorHandler(activity, progressDialog, iActionCallback));
                         } else {
                             activity.runOnUiThread(() -> {
                                 try {
@@ -1513,7 +1512,7 @@ public abstract class AppHelper {
         if (p == 0) {
             ApiService.INSTANCE.getDeviceId().observe(activity, v -> {
                 String deviceID = v.getText();
-                DebugLog.log("DeviceID With Hello_BaHam:" + deviceID);
+                Logger.log("DeviceID With Hello_BaHam:" + deviceID);
                 int id = RefreshThrottle.parseCount(deviceID);
                 // A parsed id of 0 counts as a failure and is only logged. The service starts only
                 // with a non-zero id.
@@ -1527,7 +1526,7 @@ public abstract class AppHelper {
         } else {
             Public_Data.retryCount = p;
             GCMIntentService.start(activity);
-            DebugLog.log("DeviceID:" + p);
+            Logger.log("DeviceID:" + p);
         }
     }
 
@@ -1962,7 +1961,7 @@ public abstract class AppHelper {
                 Gson gson = new GsonBuilder().create();
                 JsonObject rs = obj.get("return").getAsJsonObject();
                 settings = gson.fromJson(rs, Settings.class);
-                DebugLog.log(settings);
+                Logger.log(settings);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -2072,7 +2071,7 @@ public abstract class AppHelper {
                 hasAlphabetic = true;
             }
         }
-        DebugLog.log(hasDigit && hasAlphabetic);
+        Logger.log(hasDigit && hasAlphabetic);
         return hasDigit && hasAlphabetic;
     }
 
@@ -2271,7 +2270,7 @@ public abstract class AppHelper {
             }
             filtered1.clear();
             filtered1.addAll(nlist.values());
-            DebugLog.log("Edited Contacts : " + filtered1.size());
+            Logger.log("Edited Contacts : " + filtered1.size());
             return filtered1;
         }
 
@@ -2499,21 +2498,21 @@ public abstract class AppHelper {
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     isMuteChat = cursor.getString(cursor.getColumnIndexOrThrow("mute"));
-                    DebugLog.log("setChatMute: isMuteChat 0: " + isMuteChat);
+                    Logger.log("setChatMute: isMuteChat 0: " + isMuteChat);
                 }
                 cursor.close();
-                DebugLog.log("setChatMute: isMuteChat: 1 => " + (isMuteChat != null && isMuteChat.equals("1")));
+                Logger.log("setChatMute: isMuteChat: 1 => " + (isMuteChat != null && isMuteChat.equals("1")));
                 return (isMuteChat != null && isMuteChat.equals("1"));
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            DebugLog.log("setChatMute: e: " + ex.getMessage());
+            Logger.log("setChatMute: e: " + ex.getMessage());
         }
         return false;
     }
 
     public static void logSeenError(Throwable throwable) {
-        DebugLog.logTagged("sendSeen", "Error");
+        Logger.log("sendSeen", "Error");
     }
 
     public static void showDialog(FragmentActivity activity, String msgText, String posButtonTitle, String negButtonTitle, MessageDialog.OnButtonClickListener posButtonClickListener, MessageDialog.OnButtonClickListener negButtonClickListener) {
@@ -2634,7 +2633,7 @@ public abstract class AppHelper {
     public static String showJsonResultDialog(FragmentActivity activity, String jsonStr, MessageDialog.OnButtonClickListener okListener, MessageDialog.OnButtonClickListener cancelListener) {
         String mid = "0";
         if (jsonStr != null) {
-            DebugLog.log(jsonStr);
+            Logger.log(jsonStr);
             try {
                 JsonDialog jsonDialog = GsonHolder.getGson().fromJson(jsonStr, JsonDialog.class);
                 int er = jsonDialog.getError();
@@ -2862,7 +2861,7 @@ public abstract class AppHelper {
                 updateMaxMessageId(activity);
                 AppPreferences.getInstance().setCoins(settings.getMConis());
                 WizardState status = WizardState.none;
-                GameWizard.setState(activity, status);
+                AppPreferences.getInstance().setWizardState(status);
 
                 try {
                     for (int i = 0; i < settings.getStickers().size(); i++) {

@@ -2342,10 +2342,10 @@ public abstract class AppHelper {
     public static void shareImageFromUrl(Context context, String url, String text) {
         // URLs of three characters or fewer share only the text.
         if (url != null && url.length() > 3) {
-            com.facebook.datasource.b_2 dataSource = kc.c_2.a().d(com.facebook.imagepipeline.request.a_2.z(Uri.parse(url)).a(), context);
-            dataSource.d(new ed.b_2() {
+            com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> dataSource = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().fetchDecodedImage(com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(Uri.parse(url)).build(), context);
+            dataSource.subscribe(new com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber() {
                 @Override
-                public void e(com.facebook.datasource.b_2 source) {
+                public void onFailureImpl(com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> source) {
 
                     if (source != null) {
                         source.close();
@@ -2353,10 +2353,10 @@ public abstract class AppHelper {
                 }
 
                 @Override
-                public void g(Bitmap loadedImage) {
+                public void onNewResultImpl(Bitmap loadedImage) {
 
                     Bitmap bitmap = null;
-                    if (dataSource.a() && loadedImage != null) {
+                    if (dataSource.isFinished() && loadedImage != null) {
                         // Create a copy in order the bitmap can be used out the onNewResultImpl() as it will do some cache staff.
                         Log.d("Bitmap", "has come");
                         // Copy first, then close the source, for the same reason as in the
@@ -2368,7 +2368,7 @@ public abstract class AppHelper {
                     shareText(context, text, bitmap);
 
                 }
-            }, zb.a_2.a());
+            }, com.facebook.common.executors.CallerThreadExecutor.getInstance());
 
         } else {
             shareText(context, text, null);
@@ -2452,13 +2452,13 @@ public abstract class AppHelper {
 
     public static void showCustomNotification(String title, String desc, Intent notificationIntent, Context context) {
         long when = System.currentTimeMillis();
-        Notification myNotification = new m3.k_2.e_2(context, NotificationGroup.Other.toString())
-                .s(title).p(true)
-                .o(n3.c_2.d(context, R.color.colorPrimary))
-                .r(desc)
-                .H(R.drawable.notification)
-                .O(when).z(context.getResources().getColor(R.color.toast_normal_bg), 3000, 3000)
-                .c();
+        Notification myNotification = new androidx.core.app.NotificationCompat.Builder(context, NotificationGroup.Other.toString())
+                .setContentTitle(title).setAutoCancel(true)
+                .setColor(androidx.core.content.ContextCompat.getColor(context, R.color.colorPrimary))
+                .setContentText(desc)
+                .setSmallIcon(R.drawable.notification)
+                .setWhen(when).setLights(context.getResources().getColor(R.color.toast_normal_bg), 3000, 3000)
+                .build();
 
         NotificationManager mNotifyManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -2554,18 +2554,18 @@ public abstract class AppHelper {
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_MUTABLE);
         Uri sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationGroup group = NotificationGroup.Other;
-        m3.k_2.e_2 builder = new m3.k_2.e_2(context, group.toString());
-        builder.H(2131231386)
-                .s(notificationObject.getTitle())
-                .p(true)
-                .o(n3.c_2.d(context, R.color.colorPrimary))
-                .r(notificationObject.getDesc())
-                .l(true)
-                .C(!notificationObject.isCancelable())
-                .I(sound)
-                .q(contentIntent);
+        androidx.core.app.NotificationCompat.Builder builder = new androidx.core.app.NotificationCompat.Builder(context, group.toString());
+        builder.setSmallIcon(2131231386)
+                .setContentTitle(notificationObject.getTitle())
+                .setAutoCancel(true)
+                .setColor(androidx.core.content.ContextCompat.getColor(context, R.color.colorPrimary))
+                .setContentText(notificationObject.getDesc())
+                .setOnlyAlertOnce(true)
+                .setOngoing(!notificationObject.isCancelable())
+                .setSound(sound)
+                .setContentIntent(contentIntent);
         NotificationManager mNotifyManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification myNotification = builder.c();
+        Notification myNotification = builder.build();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = createNotificationChannel(context, group);
@@ -2579,32 +2579,32 @@ public abstract class AppHelper {
             if (notificationObject.isSaveHistory())
                 AppPreferences.getInstance().setRegionCode(notificationObject.getID());
         } else {
-            ImageRequest request = com.facebook.imagepipeline.request.a_2.z(Uri.parse(notificationObject.getPic())).a();
-            final com.facebook.datasource.b_2 dataSource = kc.c_2.a().d(request, context);
-            dataSource.d(new ed.b_2() {
+            ImageRequest request = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(Uri.parse(notificationObject.getPic())).build();
+            final com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> dataSource = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().fetchDecodedImage(request, context);
+            dataSource.subscribe(new com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber() {
                 @Override
-                public void e(com.facebook.datasource.b_2 source) {
+                public void onFailureImpl(com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> source) {
                     if (source != null) {
                         source.close();
                     }
                 }
 
                 @Override
-                public void g(Bitmap loadedImage) {
+                public void onNewResultImpl(Bitmap loadedImage) {
                     // The bitmap is copied before the data source is closed, because closing it
                     // may release the original bitmap.
-                    if (dataSource.a() && loadedImage != null) {
+                    if (dataSource.isFinished() && loadedImage != null) {
                         // Create a copy in order the bitmap can be used out the onNewResultImpl() as it will do some cache staff.
                         Log.d("Bitmap", "has come");
                         Bitmap bitmap = Bitmap.createBitmap(loadedImage);
                         dataSource.close();
-                        builder.J(new m3.k_2.b_2().r(bitmap));
-                        mNotifyManager.notify(0, builder.c());
+                        builder.setStyle(new androidx.core.app.NotificationCompat.BigPictureStyle().bigPicture(bitmap));
+                        mNotifyManager.notify(0, builder.build());
                         if (notificationObject.isSaveHistory())
                             AppPreferences.getInstance().setRegionCode(notificationObject.getID());
                     }
                 }
-            }, zb.a_2.a());
+            }, com.facebook.common.executors.CallerThreadExecutor.getInstance());
         }
     }
 

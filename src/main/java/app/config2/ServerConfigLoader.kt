@@ -133,7 +133,7 @@ class ServerConfigLoader private constructor() : BaseUseCase<Unit, Unit>(UseCase
         baseUrls.DownloadManager?.let {
             BadgeUtils.setDownloadManagerType(it)
         }
-        baseUrls.ContactInviteMessage.ifNotEmpty { setFontUrl(it) }
+        baseUrls.ContactInviteMessage.ifNotEmpty { setFontUrl(it.toString()) }
         applyServerUrl("privateUploadURL", baseUrls.privateUploadURL) { setUploadHost(it) }
         applyServerUrl("groupUploadURL", baseUrls.groupUploadURL) { setStickerHost(it) }
         applyServerUrl("channelUploadURL", baseUrls.channelUploadURL) { setLinkHost(it) }
@@ -142,7 +142,7 @@ class ServerConfigLoader private constructor() : BaseUseCase<Unit, Unit>(UseCase
         applyServerUrl("storyUploadURL", baseUrls.storyUploadURL) { setStoryUploadUrl(it) }
         applyServerUrl("Payment_Link", baseUrls.Payment_Link) { setUploadUrlRoot(it) }
         AppPreferences.getInstance().isMuted = baseUrls.EnableClarity
-        baseUrls.xmppGroup.ifNotEmpty { setClarityEnabled(it) }
+        baseUrls.xmppGroup.ifNotEmpty { setClarityEnabled(it.toString()) }
         applyServerUrl("stickerBaseURL", baseUrls.stickerBaseURL) { setStickerBaseUrl(it) }
         applyServerUrl("animatedEmojiBaseURL", baseUrls.animatedEmojiBaseURL) { setPushServer(it) }
         applyServerUrl("locationSearchURL", baseUrls.locationSearchURL) { setAppLinkUrl(it) }
@@ -164,7 +164,7 @@ class ServerConfigLoader private constructor() : BaseUseCase<Unit, Unit>(UseCase
         BadgeUtils.setChatMethod(baseUrls.chatMethod, Application.getInstance())
         // The proxy check runs only for XMPP with proxy info present, and is handed to the
         // executor instead of running inside this coroutine.
-        if (BadgeUtils.hasProxyInfo(baseUrls.proxyInfo) && baseUrls.chatMethod == ChatMethod.XMPP) {
+        if (BadgeUtils.updateProxy(baseUrls.proxyInfo) && baseUrls.chatMethod == ChatMethod.XMPP) {
             AppUtils2.executor.execute { startProxyCheck() }
         }
 

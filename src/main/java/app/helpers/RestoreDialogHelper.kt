@@ -296,7 +296,7 @@ class RestoreDialogHelper {
             // The post from updateProgress can run after the dialog has been removed. isAdded
             // stops writes to a detached dialog.
             if (helper.progressDialog == null || helper.progressDialog?.isAdded != true) return
-            val isRestore = step.isRestore()
+            val isRestore = step.isRestore
             // Each message shows two phase percents. A phase that is already finished reads 100
             // and one not started reads 0.
             var dFilesPercent: Int = 100

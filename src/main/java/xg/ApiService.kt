@@ -18,18 +18,12 @@ import app.helpers.AppHelper
 import app.helpers.UserSession
 import app.helpers.AnalyticsLogger.reportEventWithParams
 import app.ui.viewext.fromJsonSafe
-import app.ui.viewext.fromJsonSafe
-import app.ui.viewext.fromJsonSafe
 import com.google.gson.reflect.TypeToken
 import errors.ApiException
 import errors.CancelException
 import errors.TimeoutException
 import errors.NetworkRequestException
-import errors.TimeoutException
-import errors.ApiException
 import errors.RequestCancelledException
-import errors.NetworkRequestException
-import errors.TimeoutException
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.enums.AreaType
 import ir.melvono.baham.model.BaseURLs
@@ -174,8 +168,8 @@ object ApiService {
             RefreshThrottle.checkAndFetch(socketName)
             var requestCall = client.sendRequest(apiName,formBodyBuilder?.let { ImagePipelineConfig.buildFormBody(it, socketName) },token)
             var responseBody: ApiResult<T> = ApiResult()
-            responseBody.tag=socketName
-            responseBody.body= requestCall as String?
+            responseBody.subtitle=socketName
+            responseBody.text= requestCall as String?
             var serverJson: ServerJson?=null
             try {
                 serverJson=if (requestCall != null) requestCall.fromJsonSafe(ServerJson::class.java) else null
@@ -206,7 +200,7 @@ object ApiService {
             }
             try {
                 // Stays false when the body was null or could not be parsed as ServerJson.
-                responseBody.isError=serverJson!=null&& serverJson!!.IsError()
+                responseBody.checked=serverJson!=null&& serverJson!!.IsError()
             }
             catch (e:Exception){
                 Log.i("MYTAT", "parse: " + e.message)
@@ -484,7 +478,7 @@ object ApiService {
             val response: String? =
                     repository.sendRequest(endpoint, requestBody, authKey) as String?
             val holder = ApiResult()
-            holder.requestName = requestName
+            holder.subtitle = requestName
             holder.text = response
             var sb: ServerJson? = null
             try {
@@ -519,7 +513,7 @@ object ApiService {
             // Each parsing step has its own try, so a failure in one doesn't skip the others and
             // the holder is still returned.
             try {
-                holder.isError = sb != null && sb.IsError()
+                holder.checked = sb != null && sb.IsError()
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: " + e.message)
                 e.printStackTrace()
@@ -640,7 +634,7 @@ object ApiService {
                 }
             }
             try {
-                temp.checked = ((sj != null) && (app.password.events.IsError()))
+                temp.checked = ((sj != null) && (sj.IsError()))
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: " + e.message)
                 e.printStackTrace()
@@ -994,7 +988,7 @@ object ApiService {
                     val r = client.executePostRequest(url, body, null)
                     val result = ApiResult()
                     result.functionName = functionName
-                    result.rawResponse = r
+                    result.text = r
                     // Declared outside the parse block so the error flag below can still read it
                     // if the session check throws.
                     var json: ServerJson? = null
@@ -1028,7 +1022,7 @@ object ApiService {
                     }
                     try {
                         // A missing or unparsable body counts as not an error.
-                        result.isError = json != null && json.IsError()
+                        result.checked = json != null && json.IsError()
                     } catch (e: Exception) {
                         Log.i("MYTAT", "parse: " + e.message)
                         e.printStackTrace()
@@ -1036,13 +1030,13 @@ object ApiService {
                     try {
                         // The body must be a JSON string literal; any other text throws and the
                         // raw text is used instead. An empty body gives null data here.
-                        result.data = GsonHolder.gson.fromJson<Any?>(r ?: "", object : TypeToken<String>() {}.type)
+                        result.value = GsonHolder.gson.fromJson<Any?>(r ?: "", object : TypeToken<String>() {}.type)
                     } catch (e: Exception) {
                         Log.i("MYTAT", "parse: " + e.message)
                         // Fall back to the raw response text
                         val fallback = r ?: ""
                         try {
-                            result.data = fallback
+                            result.value = fallback
                         } catch (ignored: Exception) {
                         }
                         if (result.data == null) {
@@ -1351,7 +1345,7 @@ object ApiService {
 
                 // Mark whether the server reported an error
                 try {
-                    holder.checked = sj != null && app.password.events.IsError()
+                    holder.checked = sj != null && sj.IsError()
                 } catch (e: Exception) {
                     Log.i("MYTAT", "parse: " + e.message)
                     e.printStackTrace()
@@ -1455,7 +1449,7 @@ object ApiService {
             }
 
             try {
-                text.checked = ss != null && app.itemlist.IsError()
+                text.checked = ss != null && ss.IsError()
             } catch (ignore: Exception) {
                 Log.i("MYTAT", "parse: ${ignore.message}")
                 ignore.printStackTrace()
@@ -1656,7 +1650,7 @@ object ApiService {
 
                 try {
                     // Stays false when the response was null or failed to parse.
-                    isChecked = serverJson?.IsError() ?: false
+                    checked = serverJson?.IsError() ?: false
                 } catch (ex: Exception) {
                     Log.i("MYTAT", "parse: ${ex.message}")
                     ex.printStackTrace()
@@ -2234,8 +2228,8 @@ object ApiService {
 
             val result = ApiResult<T>()
 
-            result.tag = tag
-            result.raw = response
+            result.subtitle = tag
+            result.text = response
 
             var error: ServerJson? = null
             try {
@@ -2266,7 +2260,7 @@ object ApiService {
 
             try {
                 // isError is false when there was no response or it did not parse as ServerJson.
-                result.isError = error?.IsError() == true
+                result.checked = error?.IsError() == true
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: ${e.message}")
                 e.printStackTrace()
@@ -2306,7 +2300,7 @@ object ApiService {
         } catch (tx: SocketTimeoutException) {
             throw TimeoutException()
         } catch (px: ProtocolException) {
-            throw ProtocolErrorException()
+            throw ApiException()
         } catch (cx: CancellationException) {
             throw CancelException()
         } catch (nx: java.lang.Exception) {

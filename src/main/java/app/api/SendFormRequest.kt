@@ -97,17 +97,17 @@ class SendFormRequest(
             }
             return holder
         } catch (e: ConnectException) {
-            throw NetworkRequestException()
+            throw NetworkRequestException(e)
         } catch (e: UnknownHostException) {
-            throw NetworkRequestException()
+            throw NetworkRequestException(e)
         } catch (e: SocketTimeoutException) {
-            throw NetworkRequestException()
+            throw NetworkRequestException(e)
         } catch (e: ProtocolException) {
             throw TimeoutException()
         } catch (e: CancellationException) {
             throw CancelException()
         } catch (e: Exception) {
-            throw ApiException(e)
+            throw ApiException(e.message)
         }
     }
 }
@@ -133,8 +133,8 @@ suspend fun ApiService.sendFormRequest(
                 tag
             )
             val result = TextHolder()
-            result.requestKey = requestKey
-            result.rawResponse = r
+            result.subtitle = requestKey
+            result.text = r
             var response: ServerJson? = null
             try {
                 response = if (r != null) r.fromJsonSafe(ServerJson::class.java) else null
@@ -220,7 +220,7 @@ suspend fun RequestBodyFormatter.sendFormRequest(
         val body = if (builder != null) ImagePipelineConfig.buildFormBody(builder, wjson) else null
         val response = sendRequest(url, body, api)
         val textHolder = TextHolder()
-        textHolder.tag = wjson
+        textHolder.subtitle = wjson
         textHolder.text = response
         var `object`: ServerJson? = null
         var e1: Exception? = null
@@ -355,11 +355,11 @@ suspend fun sendFormRequest(api: RequestBodyFormatter, path: String, formBuilder
         try {
             // A null body is parsed as an empty string. If parsing throws, the raw text is stored
             // instead.
-            holder.setValue<Any?>(GsonHolder.gson.fromJson<Any?>(sms1 ?: "", StringTypeToken().getType()))
+            holder.value = (GsonHolder.gson.fromJson<Any?>(sms1 ?: "", StringTypeToken().getType()))
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message)
             try {
-                holder.setValue<String?>(sms1 ?: "")
+                holder.value = (sms1 ?: "")
             } catch (ex: Exception) {
             }
             // The stack trace is printed only when the fallback also left no value.

@@ -6,9 +6,9 @@ import app.helpers.AppHelper
 import app.helpers.UserSession
 import app.ui.viewext.fromJsonSafe
 import errors.ApiException
-import errors.ConnectionFailedException
+import errors.CancelException
 import errors.NetworkRequestException
-import errors.ProtocolErrorException
+import errors.TimeoutException
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.util.Application
@@ -35,7 +35,7 @@ internal class SendFormRequest33(
      */
     suspend operator fun invoke(): TextHolder {
         try {
-            ImageOptimizer.throttle(key)
+            RefreshThrottle.checkAndFetch(key)
 
             // A null builder sends no body; the key is passed on when the body is built.
             val immutableBody = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, key) }
@@ -115,11 +115,11 @@ internal class SendFormRequest33(
 
             return textHolder
         } catch (e: ConnectException) {
-            throw ConnectionFailedException()
+            throw TimeoutException()
         } catch (e: UnknownHostException) {
-            throw ConnectionFailedException()
+            throw TimeoutException()
         } catch (e: SocketTimeoutException) {
-            throw ConnectionFailedException()
+            throw TimeoutException()
         } catch (e: ProtocolException) {
             throw ApiException()
         } catch (e: CancellationException) {

@@ -27,7 +27,7 @@ suspend fun sendRequestCoroutine19(rf: RequestBodyFormatter, apiServiceUrl: Stri
 
     TextHolder().apply {
         subtitle = methodName
-        this.body = json
+        this.text = json
 
         // A malformed response leaves js null, which skips the session check and leaves error
         // false instead of failing the call.
@@ -65,7 +65,7 @@ suspend fun sendRequestCoroutine19(rf: RequestBodyFormatter, apiServiceUrl: Stri
             e.printStackTrace()
         }
         try {
-            error = js != null && app.galtavo.IsError()
+            error = js != null && js.IsError()
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message)
             e.printStackTrace()

@@ -1,9 +1,8 @@
 package addobject
 
 import app.dialog.BaseListPresenter
-import app.dialog.ChatActionListener
 
 /**
  * The object picker's view model; it holds the picker screen it reports to.
  */
-class AddObjectViewModel : BaseListPresenter<ChatActionListener>()
+class AddObjectViewModel : BaseListPresenter<Any>()

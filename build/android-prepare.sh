@@ -20,7 +20,11 @@ HERE=$(cd "$(dirname "$0")" && pwd)
 rm -rf "$T/src"; cp -al "$BASE/src/main/java" "$T/src"
 # stand-ins for libraries that no registry serves (stubs/java) join the same source tree
 [ -d "$BASE/stubs/java" ] && cp -al "$BASE/stubs/java/." "$T/src/"
-{ grep -v '^#' "$BASE/build/out-of-build.txt" || true; } | cut -f1 | while read -r f; do [ -n "$f" ] && rm -f "$T/src/$f"; done
+# the tests likewise (a listed src/test/... path is a test whose subject is still out)
+rm -rf "$T/test-src"; mkdir -p "$T/test-src"
+for d in kotlin java; do [ -d "$BASE/src/test/$d" ] && cp -al "$BASE/src/test/$d" "$T/test-src/$d"; done
+{ grep -v '^#' "$BASE/build/out-of-build.txt" || true; } | cut -f1 | while read -r f; do
+  case $f in src/test/*) rm -f "$T/test-src/${f#src/test/}";; ?*) rm -f "$T/src/$f";; esac; done
 
 X=$T/aar; rm -rf "$X" "$T/aar-res" "$T/generated-sources/r" "$T/r-classes"
 mkdir -p "$X" "$T/classes" "$T/test-classes" "$T/generated-sources/r" "$T/r-classes"

@@ -7,6 +7,9 @@ import os, re, subprocess, sys
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 LIST = os.path.join(ROOT, "build", "out-of-build.txt")
 SRC = os.path.join(ROOT, "target", "src") + "/"
+TSRC = os.path.join(ROOT, "target", "test-src") + "/"
+TKT = re.compile(r"^\[ERROR\] file://" + re.escape(TSRC) + r"(\S+?\.kt):\d+:\d+ (.*)")
+TJAVA = re.compile(r"^\[ERROR\] " + re.escape(TSRC) + r"(\S+?\.java):\[\d+,\d+\] (.*)")
 KT = re.compile(r"^\[ERROR\] file://" + re.escape(SRC) + r"(\S+?\.kt):\d+:\d+ (.*)")
 JAVA = re.compile(r"^\[ERROR\] " + re.escape(SRC) + r"(\S+?\.java):\[\d+,\d+\] (.*)")
 
@@ -31,12 +34,15 @@ if "--retry" in sys.argv:
     rows = {p: w for p, w in rows.items() if w.startswith("kept out:")}
     write(head, rows)
 for it in range(60):
-    out = subprocess.run([os.path.join(ROOT, "build", "mvnc"), "-B", "-q", "compile"], cwd=ROOT, capture_output=True, text=True).stdout
+    out = subprocess.run([os.path.join(ROOT, "build", "mvnc"), "-B", "-q", "test-compile"], cwd=ROOT, capture_output=True, text=True).stdout
     bad = {}
     for line in out.splitlines():
         m = KT.match(line) or JAVA.match(line)
+        t = TKT.match(line) or TJAVA.match(line)
         if m and m.group(1) not in bad:
             bad[m.group(1)] = m.group(2).strip()[:160]
+        elif t and "src/test/" + t.group(1) not in bad:
+            bad["src/test/" + t.group(1)] = "its subject is out of the build: " + t.group(2).strip()[:130]
     if not bad:
         ok = "BUILD FAILURE" not in out and "[ERROR]" not in out
         print("done" if ok else "failed without file errors:\n" + "\n".join(l for l in out.splitlines() if "ERROR" in l)[:3000])

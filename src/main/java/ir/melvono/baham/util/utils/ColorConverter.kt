@@ -1,8 +1,8 @@
 package ir.melvono.baham.util.utils
 
 import android.graphics.Color
-import colors.ColorResolver
-import app.api.GsonHolder
+import androidx.core.content.ContextCompat
+import ir.melvono.baham.util.Application
 
 class ColorConverter {
     fun labToXyz(returnarray: DoubleArray, L: Double, a: Double, b: Double) {
@@ -214,12 +214,12 @@ class ColorConverter {
             } catch (ignored: Exception) {
                 // A parse failure falls back exactly as a null or empty input does.
                 return fallback?.let {
-                    ColorResolver.getColor(GsonHolder.get(), it)
+                    ContextCompat.getColor(Application.getContext(), it)
                 }
             }
         }
         return fallback?.let {
-            ColorResolver.getColor(GsonHolder.get(), it)
+            ContextCompat.getColor(Application.getContext(), it)
         }
     }
 

@@ -226,7 +226,7 @@ public abstract class ViewAnimations {
     public static void runLayoutAnimation(final Context context, final GridRecyclerView grid) {
         try {
             final LayoutAnimationController controller =
-                    AnimationUtils.loadLayoutAnimation(context, 2130772013);
+                    AnimationUtils.loadLayoutAnimation(context, ir.melvono.baham.R.anim.list_layout_anim);
             grid.setLayoutAnimation(controller);
             // Notifying the adapter re-lays out the children so the scheduled layout animation
             // applies to them.

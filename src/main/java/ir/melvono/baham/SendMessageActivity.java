@@ -302,19 +302,19 @@ private String uploadId="";
             // to the current tag changes nothing.
             if (!fragment.isAdded() && !tag.equals(currentFragment.getTag())) {
                 // Animations only run for switches that go onto the stack.
-                if (isAddToStack) transaction.setCustomAnimations(2130772007,
-                        2130772009,
-                        2130772006,
-                        2130772008);
+                if (isAddToStack) transaction.setCustomAnimations(ir.melvono.baham.R.anim.slide_in_right,
+                        ir.melvono.baham.R.anim.slide_out_right,
+                        ir.melvono.baham.R.anim.slide_in_left,
+                        ir.melvono.baham.R.anim.slide_out_left);
                 transaction.p(currentFragment);
                 transaction.c(R.id.contentContainer, fragment, tag);
                 transaction.addToBackStack(currentFragment.getTag());
                 transaction.i();
             } else if (!tag.equals(currentFragment.getTag())) {
-                if (isAddToStack) transaction.setCustomAnimations(2130772007,
-                        2130772009,
-                        2130772006,
-                        2130772008);
+                if (isAddToStack) transaction.setCustomAnimations(ir.melvono.baham.R.anim.slide_in_right,
+                        ir.melvono.baham.R.anim.slide_out_right,
+                        ir.melvono.baham.R.anim.slide_in_left,
+                        ir.melvono.baham.R.anim.slide_out_left);
                 transaction.p(currentFragment);
                 transaction.x(fragment);
                 transaction.addToBackStack(currentFragment.getTag());

@@ -86,7 +86,7 @@ public class CreateGroupActivity extends AppCompatActivity implements GroupActio
     View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            v.startAnimation(AnimationUtils.loadAnimation(CreateGroupActivity.this, 2130771982));
+            v.startAnimation(AnimationUtils.loadAnimation(CreateGroupActivity.this, ir.melvono.baham.R.anim.button_click));
             switch (v.getId()) {
                 case 2131362988:
                     // Names of four or more characters after trimming are accepted; shorter ones

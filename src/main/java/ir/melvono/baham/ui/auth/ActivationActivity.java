@@ -244,7 +244,7 @@ public class ActivationActivity extends AppCompatActivity {
                     timerView.setVisibility(View.GONE);
                     getTimerIcon(ActivationActivity.this).setVisibility(View.GONE);
                     getHintView(ActivationActivity.this).setVisibility(View.GONE);
-                    Animation hyperspaceJump = AnimationUtils.loadAnimation(getApplicationContext(), 2130772059);
+                    Animation hyperspaceJump = AnimationUtils.loadAnimation(getApplicationContext(), ir.melvono.baham.R.anim.shake);
                     if (viewModel.getForeignCode()) {
                         resendButton.setText(getString(2131954091));
                     }

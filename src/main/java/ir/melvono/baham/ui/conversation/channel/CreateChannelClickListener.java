@@ -23,7 +23,7 @@ public class CreateChannelClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        v.startAnimation(AnimationUtils.loadAnimation(activity, 2130771980));
+        v.startAnimation(AnimationUtils.loadAnimation(activity, ir.melvono.baham.R.anim.btn_anim));
         switch (v.getId()) {
             case R.id.cancelButton:
                 activity.finish();

@@ -67,7 +67,7 @@ class PendingRequestQueue {
             val db = Database.instance.getDatabase() ?: return@RemoteCall listOf()
             // Each type's value is joined into an OR chain, e.g. types with values 1 and 3 give "
             // type = 1 or type = 3".
-            val query = types.joinToString(" or type = ") { it.value.toString() }.let { " type = $it" }
+            val query = types.joinToString(" or type = ") { it.getValue().toString() }.let { " type = $it" }
             PendingNetworkRequestTableQueries.selectWhere(db, query).also {
                 Log.d(logTag, "get result size: ${it.size}")
             }
@@ -76,12 +76,12 @@ class PendingRequestQueue {
 
     fun deleteRequest(type: PendingRequestType, requestId: String): RemoteCall<Unit> {
         return RemoteCall {
-            Log.d(logTag, "delete type: ${type.value} , requestId: $requestId")
+            Log.d(logTag, "delete type: ${type.getValue()} , requestId: $requestId")
             val db = Database.instance.getDatabase() ?: return@RemoteCall
             db.beginTransaction()
             try {
                 // single quotes are doubled so the id stays inside the SQL string literal
-                PendingNetworkRequestTableQueries.deleteWhere(db, "type = ${type.value} AND request_id = '${requestId.replace("'", "''")}'")
+                PendingNetworkRequestTableQueries.deleteWhere(db, "type = ${type.getValue()} AND request_id = '${requestId.replace("'", "''")}'")
                 db.commitTransaction()
             } catch (ex: Exception) {
                 db.rollbackTransaction()

@@ -10,9 +10,9 @@ abstract class ActionQueueViewModel : BaseViewModel() {
     val actionQueue: Queue<MenuItem2> = LinkedList()
 
     /** Runs the queued actions, waiting [delayMs] before each, then clears the queue. */
-    override suspend fun waitIdle(delayMs: Long) {
+    override suspend fun finishSetup(delayMs: Long) {
         // Queued actions run only before initialization; once initialized the queue is left as is.
-        if (isInitialized()) return // only process if not initialized
+        if (setupFinished) return // only process if not initialized
         for (action in actionQueue) {
             if (delayMs > 0) {
                 delay(delayMs)
@@ -24,14 +24,14 @@ abstract class ActionQueueViewModel : BaseViewModel() {
         // while it is iterated.
         actionQueue.clear()
 
-        super.waitIdle(delayMs)
+        super.finishSetup(delayMs)
     }
 
     /**
      * After initialization actions are not queued, so they are dropped here.
      */
     fun enqueueAction(action: MenuItem2) {
-        if (!isInitialized()) {
+        if (!setupFinished) {
             actionQueue.add(action)
         }
     }

@@ -196,7 +196,7 @@ abstract class BaseStateFragment(
         super.onViewCreated(view, savedInstanceState)
         binding.setLifecycleOwner(this)
         // A view model that is not set up yet gets its request from the "data" argument
-        if (!viewModel.isSetupFinished) {
+        if (!viewModel.setupFinished) {
             val data =
                 AppUtils2.getInstance().getParcelable<Parcelable>(arguments, "data", dataClass)
             // Throws if the "data" argument is missing while setup is unfinished.
@@ -209,7 +209,7 @@ abstract class BaseStateFragment(
             setupWithActivity(it)
         }
         // Loading runs only while setup is unfinished.
-        if (!viewModel.isSetupFinished) {
+        if (!viewModel.setupFinished) {
             viewModel.loadData()
         }
         // Runs on every view creation, unlike the load above.

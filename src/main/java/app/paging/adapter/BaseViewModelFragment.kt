@@ -414,7 +414,7 @@ abstract class BaseViewModelFragment<VM : BaseViewModel>(val layoutResId: Int) :
         super.onViewCreated(view, savedInstanceState)
         // Arguments are read only on first creation; after a configuration change the retained
         // view model already holds its data and is not reset.
-        if (!viewModel.isInitialized()) {
+        if (!viewModel.setupFinished) {
             val data = AppUtils2.getInstance().getParcelable(arguments, "data", getDataClass())
             if (data != null) {
                 viewModel.setData(data)
@@ -430,7 +430,7 @@ abstract class BaseViewModelFragment<VM : BaseViewModel>(val layoutResId: Int) :
         binding.lifecycleOwner = this
         // This check runs again because setData alone does not mark the view model initialized;
         // loadData runs only once per view model instance.
-        if (!viewModel.isInitialized()) {
+        if (!viewModel.setupFinished) {
             viewModel.loadData()
         }
         binding.executePendingBindings()

@@ -29,7 +29,7 @@ import ir.melvono.baham.ui.main.MainActivity
 import ir.melvono.baham.ui.main.MainLaunchType
 import ir.melvono.baham.util.Application
 
-class PasswordLoginViewModel : BaseListPresenter() {
+class PasswordLoginViewModel : BaseListPresenter<Any>() {
 
     val verifyState = MutableLiveData<Boolean>()
 
@@ -75,7 +75,7 @@ class PasswordLoginViewModel : BaseListPresenter() {
                 val temp = json["return"].asJsonObject
                 set = GsonBuilder().create().fromJson(temp, Settings::class.java)
                 mid = set?.mid.toString()
-                Logger.logSettings(set)
+                Logger.log(set)
             } catch (e1: Exception) {
                 e1.printStackTrace()
             }
@@ -96,8 +96,8 @@ class PasswordLoginViewModel : BaseListPresenter() {
                         val bundle = Bundle()
                         bundle.putString("method", "old_login_method")
                         FirebaseAnalytics.getInstance(Application.getContext()).logEvent("login", bundle)
-                        AppPreferences.instance.stickerKey=userName
-                        AppPreferences.instance.chatRoomId=userName.trim()
+                        AppPreferences.getInstance().stickerKey=userName
+                        AppPreferences.getInstance().chatRoomId=userName.trim()
                         AnalyticsLogger.reportTokenEvent(EventToken.Login, set.pwd.toString())
 
                         BadgeUtils.setCachedCount(activity, 1)

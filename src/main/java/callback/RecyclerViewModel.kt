@@ -4,7 +4,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.viewModelScope
 import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
-import api.ApiResult
+import app.api.TextHolder
 import api.ApiService
 import api.call
 import app.dialog.BaseListPresenter
@@ -13,7 +13,7 @@ import app.helpers.AppHelper
 import ir.melvono.baham.model.HashTag
 import observable.ObservableValue
 
-class RecyclerViewModel : BaseListPresenter() {
+class RecyclerViewModel : BaseListPresenter<Any>() {
 
 
     /**
@@ -25,7 +25,7 @@ class RecyclerViewModel : BaseListPresenter() {
         if (isLoading == true) return
         loading.set(true)
         call(
-            ApiService.instance.reportedHashtags,
+            ApiService.reportedHashtags,
             viewModelScope,
             { handleResponse(this, ctx, it) },
             { handleError(ctx, this, it) }
@@ -56,7 +56,7 @@ class RecyclerViewModel : BaseListPresenter() {
         if (isLoading == true) return
         loading.set(true)
         call(
-            ApiService.instance.reviewHashtags(users),
+            ApiService.reviewHashtags(users),
             viewModelScope,
             { handleLoadResponse(this, ctx, it) },
             { handleFailure(ctx, this, it) }
@@ -74,7 +74,7 @@ class RecyclerViewModel : BaseListPresenter() {
         }
     }
 
-    private fun handleLoadResponse(presenter: RecyclerViewModel, ctx: FragmentActivity, it: ApiResult) {
+    private fun handleLoadResponse(presenter: RecyclerViewModel, ctx: FragmentActivity, it: TextHolder) {
         try {
             // Cleared before branching, so the loadHashTags call below is not blocked by the
             // guard.
@@ -99,7 +99,7 @@ class RecyclerViewModel : BaseListPresenter() {
         ctx.finish()
     }
 
-    private fun handleResponse(presenter: RecyclerViewModel, ctx: FragmentActivity, it: ApiResult) {
+    private fun handleResponse(presenter: RecyclerViewModel, ctx: FragmentActivity, it: TextHolder) {
         try {
             presenter.loading.set(false)
             if (it.isChecked) {

@@ -21,13 +21,13 @@ import ir.melvono.baham.enums.SortType
 import ir.melvono.baham.util.Public_Data
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import ui.ChatListView
+import androidx.core.view.ViewCompat
 import app.api.ApiService
 import app.discover.ClipsFragment
 import app.helpers.AnalyticsLogger
 import app.messages.MessageListFragment
-import viewext.getColorCompat
-import viewext.intDpToPx
+import app.ui.viewext.getColorCompat
+import app.ui.viewext.intDpToPx
 import viewext.getTintedDrawable
 import loader.LoaderHelper
 import content.ColorResolver
@@ -169,7 +169,7 @@ class PagedFeedFragment : MessageListFragment() {
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
             )
-            ChatListView.setElevation(this, 16f)
+            ViewCompat.setElevation(this, 16f)
             stateListAnimator = null  // Optionally disable the elevation change effect
         }
 

@@ -1,12 +1,13 @@
 package app.api
 
+import app.ui.viewext.fromJsonSafe
 import android.util.Log
 import app.muc.AppSchedulers
 import com.google.gson.reflect.TypeToken
 import errors.ApiException
 import errors.CancelException
 import errors.NetworkRequestException
-import errors.ProtocolErrorException
+import errors.ApiException
 import ir.melvono.baham.R
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.LikerList
@@ -18,14 +19,13 @@ import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import kh.GsonHolder
-import app.ui.viewext.JsonUtils
+import app.api.GsonHolder
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import app.helpers.UserSession
 
-suspend fun addGroupManagers(ChatID: String?, Users: ArrayList<LikerList>): ApiResult<String> {
+suspend fun addGroupManagers(ChatID: String?, Users: ArrayList<LikerList>): TextHolder {
     var members = ""
     var member = ""
     // Only a room that is not joined goes through the HTTP form request. A joined room adds users
@@ -40,39 +40,39 @@ suspend fun addGroupManagers(ChatID: String?, Users: ArrayList<LikerList>): ApiR
         val body = FormBody.Builder()
             .add("GID", ChatID ?: "")
             .add("ManagerID", members)
-        val api = ApiService.api
-        val url = Public_Data.GET_AddManager()
+        val api = ApiService
+        val url = Public_Data.getServerDefaultUrl()
         return ActionHelper("GAddManager") {
             val tag = "GAddManager"
             try {
-                RequestThrottle.await(tag)
-                val formBody = RequestHelper.buildBody(body, tag)
+                RefreshThrottle.checkAndFetch(tag)
+                val formBody = ImagePipelineConfig.buildFormBody(body, tag)
                 val response: String? = api.sendRequest(url, formBody, null)
-                val result = ApiResult<String>()
-                result.tag = tag
-                result.response = response
+                val result = TextHolder()
+                result.subtitle = tag
+                result.text = response
                 var json: ServerJson? = null
                 // Parse failures here are only logged, so a malformed reply still returns a
                 // result.
                 try {
                     if (response != null) {
-                        json = JsonUtils.parse(response, ServerJson::class.java)
+                        json = response.fromJsonSafe(ServerJson::class.java)
                     }
                     val str = json?.str
                     if (str != null) {
                         // A reply starting with the invalid-auth marker signs the logged-in user out
                         val trimmed = str.trim()
-                        if (trimmed.startsWith(RequestHelper.invalidAuthPrefix()) && UserSession.isLoggedIn()) {
+                        if (trimmed.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
                             try {
                                 if (tag.isNotEmpty()) {
-                                    val map = hashMapOf(tag to UserSession.getUserId())
-                                    AnalyticsLogger.logEvent(AppEvents.InvalidAuth, map)
+                                    val map = hashMapOf(tag to UserSession.userId)
+                                    AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, map)
                                 }
                             } catch (e: Exception) {
                                 Log.i("MYTAT", "parse: " + e.message)
                                 e.printStackTrace()
                             }
-                            AppHelper.signOut(Application.getInstance(), true)
+                            AppHelper.performLogout(Application.getInstance(), true)
                         }
                     }
                 } catch (e: Exception) {
@@ -87,7 +87,7 @@ suspend fun addGroupManagers(ChatID: String?, Users: ArrayList<LikerList>): ApiR
                     e.printStackTrace()
                 }
                 try {
-                    result.data = GsonHolder.gson.fromJson<String>(
+                    result.value = GsonHolder.gson.fromJson<String>(
                         response ?: "",
                         object : TypeToken<String>() {}.type
                     )
@@ -96,10 +96,10 @@ suspend fun addGroupManagers(ChatID: String?, Users: ArrayList<LikerList>): ApiR
                     // data.
                     Log.i("MYTAT", "parse: " + e.message)
                     try {
-                        result.data = response ?: ""
+                        result.value = response ?: ""
                     } catch (ignored: Exception) {
                     }
-                    if (result.data == null) {
+                    if (result.value == null) {
                         e.printStackTrace()
                     }
                 }
@@ -111,7 +111,7 @@ suspend fun addGroupManagers(ChatID: String?, Users: ArrayList<LikerList>): ApiR
             } catch (e: SocketTimeoutException) {
                 throw NetworkRequestException()
             } catch (e: ProtocolException) {
-                throw ProtocolErrorException()
+                throw ApiException()
             } catch (e: CancellationException) {
                 throw CancelException()
             } catch (e: Exception) {

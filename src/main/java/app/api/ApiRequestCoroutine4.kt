@@ -19,8 +19,7 @@ import java.net.UnknownHostException
 import java.util.HashMap
 import java.util.concurrent.CancellationException
 
-import kh.GsonHolder
-
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 
 import okhttp3.FormBody
@@ -54,20 +53,20 @@ suspend fun sendApiRequest(
         var json: ServerJson? = null
         if (response != null)
             try {
-                json = fromJsonSafe(response, ServerJson::class.java)
+                json = response.fromJsonSafe(ServerJson::class.java)
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: " + e.message)
                 e.printStackTrace()
             }
         try {
             // A response starting with the app marker means the session is no longer valid
-            if (json != null && json.str?.trim()?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed()) {
+            if (json != null && json.str?.trim()?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed) {
                 try {
                     // get is used as the analytics key, so the event is skipped when get is null
                     // or empty.
                     if (!get.isNullOrEmpty()) {
                         val p = HashMap<String, Any?>()
-                        p.put(get, UserSession.getUserId())
+                        p.put(get, UserSession.userId)
                         AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, p)
                     }
                 } catch (e: Exception) {
@@ -83,7 +82,7 @@ suspend fun sendApiRequest(
             e.printStackTrace()
         }
         try {
-            data.isChecked = json?.IsError() == true
+            data.checked = json?.IsError() == true
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message)
             e.printStackTrace()

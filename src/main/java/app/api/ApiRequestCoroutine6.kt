@@ -16,7 +16,7 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.HashMap
 import java.util.concurrent.CancellationException
-import kh.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
@@ -40,13 +40,13 @@ suspend fun apiRequest(
         RefreshThrottle.checkAndFetch(primaryLayerId)
         val body = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, primaryLayerId) }
         val result = repository.sendRequest(endpoint, body, secondaryLayerId)
-        val wrapper = TextHolder<UserStoriesResponse>().apply {
+        val wrapper = TextHolder().apply {
             subtitle = primaryLayerId
             text = result
             var json: ServerJson? = null
             try {
                 json = result?.let {
-                    fromJsonSafe(it, ServerJson::class.java)
+                    it.fromJsonSafe(ServerJson::class.java)
                 }
                 json?.apply {
                     // A matching server message for a subscribed user reports the event and logs out

@@ -4,7 +4,7 @@ import android.util.Log
 import com.google.gson.reflect.TypeToken
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
-import common.UserSession
+import app.helpers.UserSession
 import errors.ApiException
 import errors.CancelException
 import errors.NetworkRequestException
@@ -17,12 +17,9 @@ import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import json.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
-import sv.P
-import sv.m1
-import viewext.fromJsonSafe
-
+import app.ui.viewext.fromJsonSafe
 /**
  * Runs one throttled request for a category and wraps the raw text and its parsed forms in a
  * TextHolder.
@@ -59,7 +56,7 @@ internal class CategoryRequestCoroutine(
             // A parse failure leaves serverJson null, but the raw text and key are still returned.
             `object`?.let { textStr ->
                 try {
-                    serverJson = fromJsonSafe(textStr, ServerJson::class.java)
+                    serverJson = textStr.fromJsonSafe(ServerJson::class.java)
                 } catch (e: Exception) {
                     Log.i("MYTAT", "parse: " + e.message)
                     e.printStackTrace()
@@ -69,18 +66,18 @@ internal class CategoryRequestCoroutine(
             serverJson?.let { tmp ->
                 try {
                     val st = tmp.getStr()
-                    st?.m1()?.toString()?.let {
+                    st?.trim()?.toString()?.let {
                         // Server reported an invalid auth for a subscribed user: report it and log out
-                        if (it.P(ImagePipelineConfig.appName)) {
+                        if (it.startsWith(ImagePipelineConfig.appName)) {
                             // Logout happens only for subscribed users; an analytics failure never
                             // blocks it.
-                            if (UserSession.isSubscribed()) {
+                            if (UserSession.isSubscribed) {
                                 try {
                                     // The event is sent only under a non-empty key, with the user
                                     // id as its value.
                                     if (!key.isNullOrEmpty()) {
                                         val eventValues = HashMap<String, Any?>()
-                                        eventValues[key] = UserSession.getUserId()
+                                        eventValues[key] = UserSession.userId
                                         AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, eventValues)
                                     }
                                 } catch (e: Exception) {
@@ -109,7 +106,7 @@ internal class CategoryRequestCoroutine(
                 when {
                     responseClass == null -> {
                         val type = object : TypeToken<ServerJson>() {}.type
-                        val gson = GsonHolder.gson()
+                        val gson = GsonHolder.gson
                         textHolder.value = gson.fromJson<Any>(`object` as String? ?: "", type)
                     }
                     ServerJson::class.java.simpleName == "String" -> {
@@ -120,7 +117,7 @@ internal class CategoryRequestCoroutine(
                         textHolder.value = serverJson
                     }
                     else -> {
-                        val gson = GsonHolder.gson()
+                        val gson = GsonHolder.gson
                         // A null body is parsed as an empty string.
                         textHolder.value = gson.fromJson(`object` as String? ?: "", responseClass)
                     }

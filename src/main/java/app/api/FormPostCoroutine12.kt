@@ -1,15 +1,16 @@
 package app.api
 
+import app.ui.viewext.fromJsonSafe
 import android.util.Log
 import com.google.gson.reflect.TypeToken
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
-import common.UserSession
+import app.helpers.UserSession
 import errors.ApiException
 import errors.CancelException
 import errors.NetworkRequestException
 import errors.ProtocolErrorException
-import gsonutil.GsonHolder
+import app.api.GsonHolder
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.util.Application
@@ -19,7 +20,6 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
 import okhttp3.FormBody
-import parser.JsonConverter
 
 /**
  * Posts [formBody] to [url] through [client] and wraps the raw response in a [TextHolder].
@@ -47,7 +47,7 @@ suspend fun formPostCoroutine12(
         try {
             // A body that is not ServerJson leaves error null, so no logout and isCode stays
             // false.
-            error = requestBody?.let { JsonConverter.fromJson(it, ServerJson::class.java) }
+            error = requestBody?.let { it.fromJsonSafe(ServerJson::class.java) }
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message)
             e.printStackTrace()
@@ -82,7 +82,7 @@ suspend fun formPostCoroutine12(
         }
         try {
             // A JSON string body such as "\"ok\"" decodes to ok; otherwise the raw body is kept.
-            result.value = GsonHolder.gson().fromJson<String?>(requestBody ?: "", object : TypeToken<String?>() {}.type)
+            result.value = GsonHolder.gson.fromJson<String?>(requestBody ?: "", object : TypeToken<String?>() {}.type)
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message)
             try {
@@ -99,7 +99,7 @@ suspend fun formPostCoroutine12(
     } catch (e: SocketTimeoutException) {
         throw NetworkRequestException()
     } catch (e: ProtocolException) {
-        throw ProtocolErrorException()
+        throw ApiException()
     } catch (e: CancellationException) {
         // Coroutine cancellation is also a CancellationException, so it surfaces as
         // CancelException.

@@ -11,7 +11,7 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.HashMap
 import java.util.concurrent.CancellationException
-import app.json.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
@@ -33,7 +33,7 @@ import errors.TimeoutException
  * @param context Extra value passed on to the request
  **/
 suspend fun formPostJob(
-    requestProcessor: RequestProcessor,
+    requestProcessor: RequestBodyFormatter,
     endpoint: String,
     formBody: FormBody.Builder?,
     callerTag: String,
@@ -45,7 +45,7 @@ suspend fun formPostJob(
         // Runs before anything is sent, so a failure here stops the request.
         PrefsManager.checkAndFetch(callerTag)
         // A null builder sends a null body rather than an empty form.
-        val body = formBody?.let { ConfigHelper.buildFormBody(it, callerTag) }
+        val body = formBody?.let { ImagePipelineConfig.buildFormBody(it, callerTag) }
         val rawResponse = requestProcessor.sendRequest(endpoint, body, context)
         val holder = TextHolder()
         holder.subtitle = callerTag
@@ -54,25 +54,25 @@ suspend fun formPostJob(
         try {
             // A null response skips parsing, leaving json null and checked false.
             if (rawResponse != null) {
-                json = fromJsonSafe(rawResponse, ServerJson::class.java)
+                json = rawResponse.fromJsonSafe(ServerJson::class.java)
             }
             if (json != null) {
                 val message = json.str
                 // A server message with the auth-error prefix while signed in means the session is no longer valid
-                if (message != null && message.trim().startsWith(ConfigHelper.getAuthErrorPrefix()) && UserSession.isLoggedIn()) {
+                if (message != null && message.trim().startsWith(ConfigHelper.getAuthErrorPrefix()) && UserSession.isSubscribed) {
                     try {
                         // Analytics logging failures are caught here so they never block the
                         // invalid-auth handling below.
                         if (!callerTag.isNullOrEmpty()) {
                             val params = HashMap<String, String>()
-                            params[callerTag] = UserSession.getUserId()
-                            AnalyticsLogger.logEvent(AppEvents.InvalidAuth, params)
+                            params[callerTag] = UserSession.userId
+                            AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, params)
                         }
                     } catch (e: Exception) {
                         Log.i("MYTAT", "parse: ${e.message}")
                         e.printStackTrace()
                     }
-                    AppHelper.onInvalidAuth(Application.getContext(), true)
+                    AppHelper.performLogout(Application.getContext(), true)
                 }
             }
         } catch (e: Exception) {
@@ -89,7 +89,7 @@ suspend fun formPostJob(
         try {
             // A null response is parsed as an empty string, for which Gson returns null, so value
             // stays null.
-            holder.value = GsonHolder.getGson().fromJson(rawResponse ?: "", object : TypeToken<SuggestLocationResponse>() {}.type)
+            holder.value = GsonHolder.gson.fromJson(rawResponse ?: "", object : TypeToken<SuggestLocationResponse>() {}.type)
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: ${e.message}")
             try {

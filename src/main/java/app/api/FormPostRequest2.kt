@@ -18,8 +18,7 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
 import okhttp3.FormBody
-import serialization.GsonHolder
-
+import app.api.GsonHolder
 /**
  * Returns the response wrapped in a TextHolder; parse failures are logged and never thrown, and
  * only request failures become app exceptions.
@@ -36,7 +35,7 @@ suspend fun formPostRequest2(
 
         // A null form sends a null body.
         val body =
-            form?.let { f -> RequestUtils.applyChallengeTokens(f, subtitle) }
+            form?.let { f -> ImagePipelineConfig.buildFormBody(f, subtitle) }
 
         val defaultResponse = config.sendRequest(url, body, token)
 
@@ -48,15 +47,12 @@ suspend fun formPostRequest2(
         var serverJson: ServerJson? = null
         try {
             serverJson = defaultResponse?.let {
-                fromJsonSafe(
-                    it,
-                    ServerJson::class.java
-                )
+                it.fromJsonSafe(ServerJson::class.java)
             }
             if (serverJson != null) {
                 // Logout happens only when the server message contains the app name and the
                 // session is subscribed.
-                if (serverJson.str?.trim()?.contains(RequestUtils.appName) == true
+                if (serverJson.str?.trim()?.contains(ImagePipelineConfig.appName) == true
                     && UserSession.isSubscribed
                 ) {
                     // Analytics failures are caught here so the logout below still runs.

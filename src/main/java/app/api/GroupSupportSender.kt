@@ -4,12 +4,12 @@ import android.util.Log
 import com.google.gson.reflect.TypeToken
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
-import common.UserSession
+import app.helpers.UserSession
 import errors.ApiException
 import errors.CancelException
 import errors.NetworkRequestException
 import errors.TimeoutException
-import extensions.fromJsonSafe
+import app.ui.viewext.fromJsonSafe
 import ir.melvono.baham.R
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
@@ -17,8 +17,7 @@ import ir.melvono.baham.util.Application
 import ir.melvono.baham.util.Public_Data
 import app.muc.AppSchedulers
 import okhttp3.FormBody
-import serialization.GsonHolder
-import sv.P
+import app.api.GsonHolder
 import java.net.ConnectException
 import java.net.ProtocolException
 import java.net.SocketTimeoutException
@@ -45,7 +44,7 @@ class GroupSupportSender(
                 // Runs inside the try, so a limiter failure is rethrown through the same exception
                 // mapping below.
                 ServerCallLimiter.checkAndFetch(function)
-                val formBody: FormBody? = ServerCallHelper.buildFormBody(formBuilder, function)
+                val formBody: FormBody? = ImagePipelineConfig.buildFormBody(formBuilder, function)
                 val res: String? = client
                     .sendRequest(url, formBody, null) as String?
                 var serverJson: ServerJson?=null
@@ -68,12 +67,12 @@ class GroupSupportSender(
                         // Logout happens only for a subscribed user whose trimmed str passes P; a
                         // failed analytics report does not stop it.
                         str?.trim()?.let { x ->
-                            if (x.P(ServerCallHelper.getAppName()) && UserSession.isSubscribed()) {
+                            if (x.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
                                 try {
                                     if (function.isNotEmpty())
                                         AnalyticsLogger.reportEventWithParams(
                                             AppEvents.InvalidAuth,
-                                            hashMapOf(function to UserSession.getUserId())
+                                            hashMapOf(function to UserSession.userId)
                                         )
                                 } catch (e: Exception) {
                                     Log.i("MYTAT", "parse: ${e.message}")
@@ -102,7 +101,7 @@ class GroupSupportSender(
                         val type = object : TypeToken<String>() {}.type
                         // Decodes the whole body as a JSON string; if that throws, the raw body
                         // (or "" when null) is used instead.
-                        value = GsonHolder.gson().fromJson(res ?: "", type)
+                        value = GsonHolder.gson.fromJson(res ?: "", type)
                     } catch (e: Exception) {
                         Log.i("MYTAT", "parse: ${e.message}")
                         try {
@@ -136,8 +135,8 @@ class GroupSupportSender(
                 if (!isChecked)
                     AppSchedulers.sendInvitation(
                         gid ?: "",
-                        Application.getContext().getString(R.string.subs_is_not_valid, UserSession.getUserName()),
-                        UserSession.getUserId()
+                        Application.getContext().getString(R.string.subs_is_not_valid, UserSession.userName),
+                        UserSession.userId
                     ).executeSuspend()
             } catch (e: Exception) {
                 e.printStackTrace()

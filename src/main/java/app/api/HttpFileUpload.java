@@ -61,7 +61,7 @@ public class HttpFileUpload implements Runnable, BitrateCalculator.CompressListe
      */
     public HttpFileUpload(String urlService, long messageId) {
         try {
-            Logger.debug("HttpFileUpload : upload server",urlService);
+            Logger.log("HttpFileUpload : upload server",urlService);
             url = new URL(urlService);
             this.messageId=messageId;
         }
@@ -80,7 +80,7 @@ public class HttpFileUpload implements Runnable, BitrateCalculator.CompressListe
      */
     public FileUploadInfo prepareAndUpload(FileUploadInfo fileUploadInfo) {
         InputStream fStream = fileUploadInfo.getfStream().get(0);
-        if(!fileUploadInfo.isFile && AppUtils2.getMediaUtils().needsCompression(Uri.parse(fileUploadInfo.getMedia().get(0)), fileUploadInfo.getVideoEditedInfo(), fileUploadInfo.mediaType) && !fileUploadInfo.isForceSend()) {
+        if(!fileUploadInfo.isFile && AppUtils2.getFileUtils().needsCompression(Uri.parse(fileUploadInfo.getMedia().get(0)), fileUploadInfo.getVideoEditedInfo(), fileUploadInfo.mediaType) && !fileUploadInfo.isForceSend()) {
             File newPathDir;
             if(fileUploadInfo.getVideoEditedInfo()!=null && !TextUtils.isEmpty(fileUploadInfo.getVideoEditedInfo().outputPath))
                 newPathDir = new File(fileUploadInfo.getVideoEditedInfo().outputPath);
@@ -133,27 +133,27 @@ public class HttpFileUpload implements Runnable, BitrateCalculator.CompressListe
      * An upload counts as cancelled as soon as its messageId is tracked by UploadProgressTracker.
      */
     public final boolean isCancelled(){
-        return UploadProgressTracker.instance.isTracked(messageId);
+        return UploadProgressTracker.INSTANCE.isTracked(messageId);
     }
 
     public final void updatePercent(int percentage){
         // Percent only ever rises; a lower or equal value is ignored.
         if(this.percent < percentage) {
             this.percent = percentage;
-            Logger.debug("Upload Percent : ", percentage);
-            if (percentage >= 0 && percentage <= 100 && !UploadProgressTracker.instance.isTracked(messageId))
-                UploadProgressTracker.instance.getProgressMap().put(messageId, percentage);
+            Logger.log("Upload Percent : ", percentage);
+            if (percentage >= 0 && percentage <= 100 && !UploadProgressTracker.INSTANCE.isTracked(messageId))
+                UploadProgressTracker.INSTANCE.getProgressMap().put(messageId, percentage);
             try {
                 String value="";
                 // Builds one line for all uploads, for example " MID:5 Percent:40 " per entry.
-                for (Map.Entry entry : UploadProgressTracker.instance.getProgressMap().entrySet()) {
+                for (Map.Entry entry : UploadProgressTracker.INSTANCE.getProgressMap().entrySet()) {
                     value=String.format(Locale.US,"%s MID:%d Percent:%d ",value, entry.getKey(), entry.getValue());
                 }
                 AppUtils2.getStatusReporter().report(value);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            UploadProgressTracker.instance.update(messageId, percentage, null);
+            UploadProgressTracker.INSTANCE.update(messageId, percentage, null);
         }
     }
 
@@ -172,7 +172,7 @@ public class HttpFileUpload implements Runnable, BitrateCalculator.CompressListe
         String lineEnd = "\r\n";
         String twoHyphens = "--";
         List<String> oPaths=fileUploadInfo.getMedia();
-        String ext=AppUtils2.getMediaUtils().getExtension(oPaths.get(0));
+        String ext=AppUtils2.getFileUtils().getFileExtension(oPaths.get(0));
         boolean isAPic=false;
         // Only a jpg counts as a picture: it is sent in one pass, with no chunked streaming,
         // compression wait or progress.
@@ -235,12 +235,12 @@ public class HttpFileUpload implements Runnable, BitrateCalculator.CompressListe
             connection.setRequestProperty("Content-Type", "multipart/form-data;boundary="+boundary);
             // Chunked streaming avoids declaring a Content-Length, which a file still being
             // compressed does not have yet; 128 * 1024 is 131072-byte chunks.
-            if(!isAPic && AppUtils2.getNetworkUtils().isChunkedUploadSupported(Application.getContext()))
+            if(!isAPic && AppUtils2.getInstance().isChunkedUploadSupported(Application.getContext()))
                 connection.setChunkedStreamingMode(128 * 1024);// 128K
 
             DataOutputStream outputStream = new DataOutputStream(connection.getOutputStream());
 
-            UploadProgressTracker.instance.update(messageId, 0, null);
+            UploadProgressTracker.INSTANCE.update(messageId, 0, null);
 
             // Each field is written between two boundary lines, so the first file part follows the
             // last field's closing boundary.
@@ -255,7 +255,7 @@ public class HttpFileUpload implements Runnable, BitrateCalculator.CompressListe
 
             for (int index = 0; index < streams.size(); index++) {
                 String p=oPaths.get(index);
-                String ext1=AppUtils2.getMediaUtils().getExtension(p);
+                String ext1=AppUtils2.getFileUtils().getFileExtension(p);
                 // The first file goes as "uploadedfile" and later ones as "uploadedfile1",
                 // "uploadedfile2"; the file name is always "thumb." plus the extension.
                 if(index==0)
@@ -336,7 +336,7 @@ public class HttpFileUpload implements Runnable, BitrateCalculator.CompressListe
                         return sendMultipart(fileUploadInfo, fStream);
                     }
                     // One more read picks up any tail still available after the loop.
-                    Logger.debug("UploadConvert send End", bytesAvailable);
+                    Logger.log("UploadConvert send End", bytesAvailable);
                     bufferSize = Math.min(streams.get(index).available(), maxBufferSize);
                     len = streams.get(index).read(buffer, 0, bufferSize);
                     if (len > 0)
@@ -423,13 +423,13 @@ public class HttpFileUpload implements Runnable, BitrateCalculator.CompressListe
             totalBytes = currentProgress / fileSize;//set a guess for file size that helps in percentage show
         }
 
-        Logger.debug("Compress Percent", currentProgress,totalBytes, fileSize,compressCancelled,isDone);
+        Logger.log("Compress Percent", currentProgress,totalBytes, fileSize,compressCancelled,isDone);
     }
 
     @Override
     public void run() {
 
-        Logger.debug("UploadConvert","run");
+        Logger.log("UploadConvert","run");
     }
 
     @Override

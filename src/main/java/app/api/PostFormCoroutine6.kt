@@ -14,7 +14,7 @@ import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import kh.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
@@ -36,7 +36,7 @@ suspend fun RequestBodyFormatter.postFormCoroutine6(url: String, fb: FormBody.Bu
         out.text = raw
         // A missing or unparseable response leaves typed null, which skips the logout check and
         // clears isChecked.
-        val typed: ServerJson? = try { if (raw != null) fromJsonSafe(raw!!, ServerJson::class.java) else null } catch (e: Exception) { Log.i("MYTAT", "parse: " + e.message); e.printStackTrace(); null }
+        val typed: ServerJson? = try { if (raw != null) raw!!.fromJsonSafe(ServerJson::class.java) else null } catch (e: Exception) { Log.i("MYTAT", "parse: " + e.message); e.printStackTrace(); null }
         try {
             val s = typed?.str
             val t = s?.trim()
@@ -47,7 +47,7 @@ suspend fun RequestBodyFormatter.postFormCoroutine6(url: String, fb: FormBody.Bu
                 AppHelper.performLogout(Application.getContext(), true)
             }
         } catch (e: Exception) { Log.i("MYTAT", "parse: " + e.message); e.printStackTrace() }
-        try { out.isChecked = typed?.IsError() == true } catch (e: Exception) { Log.i("MYTAT", "parse: " + e.message); e.printStackTrace() }
+        try { out.checked = typed?.IsError() == true } catch (e: Exception) { Log.i("MYTAT", "parse: " + e.message); e.printStackTrace() }
         // If parsing fails, value falls back to the raw text, or to an empty string when none
         // came.
         try { out.value = GsonHolder.gson.fromJson(raw ?: "", object : TypeToken<ServerJson>() {}.type) } catch (e: Exception) {

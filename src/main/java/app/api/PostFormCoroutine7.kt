@@ -1,5 +1,6 @@
 package app.api
 
+import app.ui.viewext.fromJsonSafe
 import android.util.Log
 import com.google.gson.reflect.TypeToken
 import errors.ApiException
@@ -14,8 +15,7 @@ import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import kh.GsonHolder
-import app.ui.viewext.JsonConverter
+import app.api.GsonHolder
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
@@ -30,7 +30,7 @@ suspend fun RequestBodyFormatter.postFormCoroutine7(
 
     return try {
         // Waits before the body is built or sent.
-        RefreshThrottle.awaitReady(action)
+        RefreshThrottle.checkAndFetch(action)
 
         val params = if (form == null) null else {
             var bld = ReqMaker
@@ -39,11 +39,11 @@ suspend fun RequestBodyFormatter.postFormCoroutine7(
         }
         val jsonString = sendRequest(url, params,tag )
         val dataHolder = TextHolder()
-        dataHolder.setSubtitle(action)
-        dataHolder.setText(jsonString)
+        dataHolder.subtitle = action
+        dataHolder.text = jsonString
         var validResponse: ServerJson? = null
         try {
-            validResponse = if (jsonString != null) JsonConverter.fromJson(jsonString, ServerJson::class.java) else null
+            validResponse = if (jsonString != null) jsonString.fromJsonSafe(ServerJson::class.java) else null
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message)
             e.printStackTrace()
@@ -54,16 +54,16 @@ suspend fun RequestBodyFormatter.postFormCoroutine7(
             if ((validResponse != null))
                 validResponse.getStr()?.trim()?.apply {
                     // A server message starting with this marker means the session is no longer valid
-                    if (this.startsWith(ReqMaker.getAppName(), ignoreCase = false)) {
+                    if (this.startsWith(ImagePipelineConfig.appName, ignoreCase = false)) {
                         // Only subscribed sessions are logged out; the event is reported only when
                         // an action name exists.
-                        if (UserSession.isSubscribed()) {
+                        if (UserSession.isSubscribed) {
                             try {
                                 if (!action.isNullOrEmpty()) {
                                     AnalyticsLogger.reportEventWithParams(
                                         AppEvents.InvalidAuth,
                                         java.util.HashMap<String, Any>().apply {
-                                            set(action, UserSession.getUserId())
+                                            set(action, UserSession.userId)
                                         }
                                     )
                                 }
@@ -84,7 +84,7 @@ suspend fun RequestBodyFormatter.postFormCoroutine7(
         try {
             // True only when the body parsed and the server flags an error; an unparsable body
             // leaves it false.
-            dataHolder.setChecked(validResponse != null && validResponse.IsError())
+            dataHolder.checked = validResponse != null && validResponse.IsError()
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message)
             e.printStackTrace()
@@ -93,15 +93,15 @@ suspend fun RequestBodyFormatter.postFormCoroutine7(
         try {
             // Decodes the body as a JSON string literal; an object, an array or a non-JSON body
             // throws, so the raw text is stored instead, and a null body becomes an empty string.
-            dataHolder.setValue(GsonHolder.gson.fromJson(jsonString ?: "", object : TypeToken<String>() {}.type))
+            dataHolder.value = GsonHolder.gson.fromJson(jsonString ?: "", object : TypeToken<String>() {}.type)
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message)
             try {
-                dataHolder.setValue(jsonString ?: "")
+                dataHolder.value = jsonString ?: ""
             } catch (e: Exception) {
             }
 
-            if (dataHolder.getValue() == null)
+            if (dataHolder.value == null)
                 e.printStackTrace()
         }
         dataHolder

@@ -4,7 +4,7 @@ import android.util.Log
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.util.Application
-import serialization.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 import app.ui.viewext.fromJsonSafe
 import errors.ApiException
@@ -17,10 +17,10 @@ import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
-import common.UserSession
+import app.helpers.UserSession
 
 /**
- * Sends a form POST and wraps the reply in an ApiResult; every failure leaves as one of the errors
+ * Sends a form POST and wraps the reply in a TextHolder; every failure leaves as one of the errors
  * package exceptions.
  */
 suspend fun RequestBodyFormatter.postFormRequest2(
@@ -29,7 +29,7 @@ suspend fun RequestBodyFormatter.postFormRequest2(
     key: String?,
     extra: String,
     responseClass: Class<*>?
-): ApiResult {
+): TextHolder {
 
     return try {
         // Runs before the body is built, so anything it throws goes through the same exception
@@ -37,17 +37,17 @@ suspend fun RequestBodyFormatter.postFormRequest2(
         RefreshThrottle.checkAndFetch(key)
 
         val body = formBuilder
-            ?.let { AppConfig.buildFormBody(it, key) }
+            ?.let { ImagePipelineConfig.buildFormBody(it, key) }
 
         val raw = sendRequest(path, body, extra)
-        ApiResult().also { result ->
+        TextHolder().also { result ->
 
             result.key = key
             result.raw = raw
 
             // A reply that fails to parse gives a null serverJson, which leaves isError false.
             val serverJson = try {
-                raw?.fromJsonSafe<ServerJson>()
+                raw?.fromJsonSafe(ServerJson::class.java)
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: ${e.message}")
                 e.printStackTrace()
@@ -59,12 +59,12 @@ suspend fun RequestBodyFormatter.postFormRequest2(
                 // the event is reported only when key is non-empty.
                 serverJson?.str
                     ?.trim()
-                    ?.takeIf { it.startsWith(AppConfig.appName) && UserSession.isSubscribed() }
+                    ?.takeIf { it.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed }
                     ?.also {
                         try {
                             if (!key.isNullOrEmpty()) AnalyticsLogger.reportEventWithParams(
                                 AppEvents.InvalidAuth, hashMapOf(
-                                    key to UserSession.getUserId()
+                                    key to UserSession.userId
                                 )
                             )
                         } catch (e: Exception) {

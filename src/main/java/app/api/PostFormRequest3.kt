@@ -15,7 +15,7 @@ import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import kh.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
@@ -37,7 +37,7 @@ class PostFormRequest3 {
                 serverJson = if (json == null) {
                     null
                 } else {
-                    json.fromJsonSafe<ServerJson>()
+                    json.fromJsonSafe(ServerJson::class.java)
                 }
                 if (serverJson != null) {
                     val str = serverJson.str
@@ -49,7 +49,7 @@ class PostFormRequest3 {
                                 if (!(key == null || key.isEmpty())) {
                                     // The event is keyed by the request key, so it is skipped when
                                     // that key is empty.
-                                    AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, hashMapOf<String, Any?>().apply { put(key, UserSession.getUserId()) })
+                                    AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, hashMapOf<String, Any?>().apply { put(key, UserSession.userId) })
                                 }
                             } catch (th: Exception) {
                                 Log.i("MYTAT", "parse: " + th.message)

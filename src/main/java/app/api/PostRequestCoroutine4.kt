@@ -8,7 +8,7 @@ import errors.NetworkRequestException
 import errors.TimeoutException
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
-import helpers.UserSession
+import app.helpers.UserSession
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.util.Application
@@ -18,9 +18,8 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
 import okhttp3.FormBody
-import parsing.fromJsonSafe
-import serialization.GsonHolder
-
+import app.ui.viewext.fromJsonSafe
+import app.api.GsonHolder
 suspend fun postRequestCoroutine4(
     client: RequestBodyFormatter,
     url: String,
@@ -44,7 +43,7 @@ suspend fun postRequestCoroutine4(
         var sj: ServerJson? = null
         // Parse failures are only logged, and the raw text is still returned.
         try {
-            sj = result?.let { fromJsonSafe(it, ServerJson::class.java) }
+            sj = result?.let { it.fromJsonSafe(ServerJson::class.java) }
             sj?.let { s ->
                 s.getStr()?.trim()?.let { str ->
                     // Server reports invalid auth: record the event and sign the user out
@@ -79,7 +78,7 @@ suspend fun postRequestCoroutine4(
         try {
             // A body that isn't a JSON string literal throws here, and the raw text is kept
             // instead.
-            h.value = GsonHolder.gson().fromJson(result ?: "", object : TypeToken<String>() {}.type)
+            h.value = GsonHolder.gson.fromJson(result ?: "", object : TypeToken<String>() {}.type)
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: ${e.message}")
             try {

@@ -4,12 +4,12 @@ import android.util.Log
 import com.google.gson.reflect.TypeToken
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
-import core.UserSession
+import app.helpers.UserSession
 import errors.ApiException
 import errors.CancelException
 import errors.NetworkRequestException
 import errors.TimeoutException
-import extensions.fromJsonSafe
+import app.ui.viewext.fromJsonSafe
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.DeleteAccountReasonResponse
 import ir.melvono.baham.model.ServerJson
@@ -20,7 +20,7 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.HashMap
 import java.util.concurrent.CancellationException
-import json.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 
 suspend fun postWithAuthCheck(
@@ -29,19 +29,19 @@ suspend fun postWithAuthCheck(
     formBuilder: FormBody.Builder?,
     key: String,
     value: String
-): ApiResult<DeleteAccountReasonResponse> {
+): TextHolder {
     try {
         RefreshThrottle.checkAndFetch(key)
 
         // Without a form builder the request is sent with a null body.
         val body = formBuilder?.let {
-            RequestHelper.buildFormBody(it, key)
+            ImagePipelineConfig.buildFormBody(it, key)
         }
 
 
         val stringResponse = handler.sendRequest(url, body, value)
         // The key and raw body are kept even when parsing below fails.
-        var result = ApiResult<DeleteAccountReasonResponse>().apply {
+        var result = TextHolder().apply {
             this.key = key
             this.body = stringResponse
         }
@@ -63,7 +63,7 @@ suspend fun postWithAuthCheck(
             val str = jsonResponse?.str?.trim()
             // Logout needs both the prefix and an active subscription; a null response or message
             // skips it.
-            if (str?.startsWith(RequestHelper.appName) == true && UserSession.getIsSubscribed()) {
+            if (str?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed) {
                 try {
                     // An empty key only skips the analytics event; logout still runs.
                     if (!key.isNullOrEmpty()) {
@@ -93,7 +93,7 @@ suspend fun postWithAuthCheck(
 
 
         try {
-            result.data = GsonHolder.gson.fromJson(
+            result.value = GsonHolder.gson.fromJson(
                 stringResponse ?: "",
                 object : TypeToken<DeleteAccountReasonResponse>() {}.type
             )
@@ -101,11 +101,11 @@ suspend fun postWithAuthCheck(
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: ${e.message}")
             try {
-                result.data = (stringResponse ?: "") as DeleteAccountReasonResponse?
+                result.value = (stringResponse ?: "") as DeleteAccountReasonResponse?
             } catch (castError: Exception) {
                 // a raw text response cannot be stored as the result type
             }
-            if (result.data == null) {
+            if (result.value == null) {
                 e.printStackTrace()
             }
         }

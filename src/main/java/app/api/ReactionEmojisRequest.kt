@@ -13,11 +13,11 @@ import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.util.Application
 import ir.melvono.baham.util.Public_Data
 import app.ui.viewext.fromJsonSafe
-import json.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
-import core.UserSession
+import app.helpers.UserSession
 import java.net.ConnectException
 import java.net.ProtocolException
 import java.net.SocketTimeoutException
@@ -29,19 +29,19 @@ import java.util.concurrent.CancellationException
  * Sends the area's reaction-emoji request and returns the parsed result; connection, timeout and
  * protocol failures surface as the app's own exception types instead.
  */
-suspend fun ReactionEmojisRequest(areaId: String?, areaType: AreaType?): ApiResult {
+suspend fun ReactionEmojisRequest(areaId: String?, areaType: AreaType?): TextHolder {
 
     // Null areaId or areaType is sent as an empty field, so the form always carries all three
     // keys.
     val formBuilder = FormBody.Builder()
         .add(
             "username",
-            UserSession.getUserName()
+            UserSession.userName
         )
         .add("areaId", areaId ?: "")
         .add("areaType", areaType?. toString () ?: "")
 
-    val client: XorEncryptedHttpClient = ApiService.getInstance()
+    val client: RequestBodyFormatter = ApiService.getClient()
     val url = Public_Data.getServerDefaultUrl()
     val responseClass: Class<AllEmojisResponse>? = AllEmojisResponse::class.java
 
@@ -56,7 +56,7 @@ suspend fun ReactionEmojisRequest(areaId: String?, areaType: AreaType?): ApiResu
                 methodNameLowerCase
             )
 
-            val request = RequestHelper.buildFormBody(
+            val request = ImagePipelineConfig.buildFormBody(
                 formBuilder,
                 methodNameLowerCase
             )
@@ -64,7 +64,7 @@ suspend fun ReactionEmojisRequest(areaId: String?, areaType: AreaType?): ApiResu
             val mainResponse: String? =
                 client.sendRequest(url, request, null)
 
-            val apiResult = ApiResult().apply {
+            val apiResult = TextHolder().apply {
 
                 setMethodName(
                     methodNameLowerCase
@@ -78,7 +78,7 @@ suspend fun ReactionEmojisRequest(areaId: String?, areaType: AreaType?): ApiResu
                 // the session check below and counts as no error.
                 val responseJson = mainResponse?.let {
                     try {
-                        fromJsonSafe(it, ServerJson::class.java)
+                        it.fromJsonSafe(ServerJson::class.java)
                     } catch (e: Exception) {
                         Log.i("MYTAT", "parse: ${e.message}")
                         e.printStackTrace()
@@ -91,15 +91,15 @@ suspend fun ReactionEmojisRequest(areaId: String?, areaType: AreaType?): ApiResu
                         // A response starting with the app name marks an invalid session: report it and log out
                         val str = it.getStr()
                         if (str != null && str.trim()
-                                .toString().startsWith(RequestHelper.getAppName())
+                                .toString().startsWith(ImagePipelineConfig.appName)
                         ) {
                             // Only subscribed users are logged out; the analytics report has its
                             // own catch so a failure there cannot prevent the logout.
-                            if (UserSession.isSubscribed()) {
+                            if (UserSession.isSubscribed) {
                                 try {
                                     if (methodNameLowerCase.isNotEmpty()) {
                                         val bundle = HashMap<String, Any>()
-                                        bundle[methodNameLowerCase] = UserSession.getUserId()
+                                        bundle[methodNameLowerCase] = UserSession.userId
                                         AnalyticsLogger.reportEventWithParams(
                                             AppEvents.InvalidAuth,
                                             bundle
@@ -133,7 +133,7 @@ suspend fun ReactionEmojisRequest(areaId: String?, areaType: AreaType?): ApiResu
                 try {
                     if (responseClass == null) {
                         setData(
-                            GsonHolder.get()
+                            GsonHolder.gson
                                 .fromJson(
                                     mainResponse ?: "",
                                     object :
@@ -154,7 +154,7 @@ suspend fun ReactionEmojisRequest(areaId: String?, areaType: AreaType?): ApiResu
                             // A null body becomes an empty string; Gson returns null for empty
                             // input, so data stays null instead of throwing.
                             setData(
-                                GsonHolder.get()
+                                GsonHolder.gson
                                     .fromJson(
                                         mainResponse ?: "",
                                         responseClass

@@ -14,10 +14,9 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.HashMap
 import java.util.concurrent.CancellationException
-import kh.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import okhttp3.FormBody
-import sv.y_2
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import app.helpers.UserSession
@@ -38,7 +37,7 @@ suspend fun sendFormRequest10(
         // mapped below.
         RefreshThrottle.checkAndFetch(checksum_hash)
         // A null builder sends a null request body.
-        val requestBody = formBody?.let { RequestUtils.buildFormBody(it, checksum_hash) }
+        val requestBody = formBody?.let { ImagePipelineConfig.buildFormBody(it, checksum_hash) }
         val response = formatter.sendRequest(url, requestBody, token)
 
 
@@ -51,18 +50,18 @@ suspend fun sendFormRequest10(
         // Parse and logout errors are only logged, so the raw text is still returned.
         try {
             if (response != null) {
-                js = fromJsonSafe(response, ServerJson::class.java)
+                js = response.fromJsonSafe(ServerJson::class.java)
             }
             // A server message matching the invalid-auth marker logs the user out
             if (js != null) {
                 val message = js.str?.trim()?.toString()
-                if (message != null && y_2.P(message, RequestUtils.invalidAuthMessage(), false, 2, null)) {
-                    if (UserSession.isSubscribed()) {
+                if (message != null && message.startsWith(ImagePipelineConfig.appName)) {
+                    if (UserSession.isSubscribed) {
                         // An analytics failure is logged and the logout below still runs.
                         try {
                             if (checksum_hash != null && checksum_hash.isNotEmpty()) {
                                 val map = HashMap<String, Any>()
-                                map[checksum_hash] = UserSession.getUserId()
+                                map[checksum_hash] = UserSession.userId
                                 AnalyticsLogger.reportEventWithParams(
                                     AppEvents.InvalidAuth,
                                     map
@@ -90,7 +89,7 @@ suspend fun sendFormRequest10(
 
         try {
             textHolder.value =
-                GsonHolder.getGson().fromJson(response ?: "", ChannelListTypeToken().type)
+                GsonHolder.gson.fromJson(response ?: "", ChannelListTypeToken().type)
         } catch (parseError: Exception) {
             Log.i("MYTAT", "parse: " + parseError.message)
             try {

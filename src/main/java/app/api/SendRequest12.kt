@@ -1,7 +1,7 @@
 package app.api
 
 import android.util.Log
-import viewext.fromJsonSafe
+import app.ui.viewext.fromJsonSafe
 import errors.ApiException
 import errors.CancelException
 import errors.NetworkRequestException
@@ -9,17 +9,17 @@ import errors.TimeoutException
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.util.Application
-import json.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
-import core.UserSession
+import app.helpers.UserSession
 
 /**
  * Sends a form request and wraps the reply; network failures leave only as the app's own exception
  * types.
  */
-class SendRequest12(private val api: RequestBodyFormatter<*>, private val url: String, private val formBuilder: FormBody.Builder?, private val tag: String?,private val header: String) {
+class SendRequest12(private val api: RequestBodyFormatter, private val url: String, private val formBuilder: FormBody.Builder?, private val tag: String?,private val header: String) {
     suspend operator fun invoke(): TextHolder {
         try {
             RefreshThrottle.checkAndFetch(tag)
@@ -33,7 +33,7 @@ class SendRequest12(private val api: RequestBodyFormatter<*>, private val url: S
             var map: HashMap<String, Any>
             var sj: ServerJson? = null
             try {
-                sj = text?.fromJsonSafe<ServerJson>()
+                sj = text?.fromJsonSafe(ServerJson::class.java)
                 val str=sj?.str?.trim()
                 // Server reports an invalid session: report it and log the user out
                 if(str?.startsWith(ImagePipelineConfig.appName) ==true && UserSession.isSubscribed)
@@ -70,7 +70,7 @@ class SendRequest12(private val api: RequestBodyFormatter<*>, private val url: S
             try {
                 val typeToken = StringTypeToken()
                 // Reads the reply as a JSON string; a null reply parses as empty input.
-                result.value = GsonHolder.instance.gson.fromJson(text?:"", typeToken.type)
+                result.value = GsonHolder.gson.fromJson(text?:"", typeToken.type)
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: " + e.message)
                 // Any other JSON shape falls back to the raw text.

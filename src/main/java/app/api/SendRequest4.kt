@@ -17,7 +17,7 @@ import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import json.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 
 /**
@@ -33,7 +33,7 @@ suspend fun RequestBodyFormatter.sendRequest4(
     try {
         // The throttle check runs before the body is built or sent, keyed by notToRefreshKey.
         RefreshThrottle.checkAndFetch(notToRefreshKey)
-        val body = builder?.buildFormBody(notToRefreshKey)
+        val body = builder?.let { ImagePipelineConfig.buildFormBody(it, notToRefreshKey) }
         val it = sendRequest(url, body, jsonParam)
         val textHolder = TextHolder()
         textHolder.subtitle = notToRefreshKey
@@ -42,7 +42,7 @@ suspend fun RequestBodyFormatter.sendRequest4(
         try {
             // Parse failures are caught below, so a reply that isn't ServerJson still returns a
             // holder.
-            if (it != null) serverJson = it.fromJsonSafe<ServerJson>()
+            if (it != null) serverJson = it.fromJsonSafe(ServerJson::class.java)
             if (serverJson != null) {
                 val message = serverJson.str
                 if (message != null) {
@@ -53,7 +53,7 @@ suspend fun RequestBodyFormatter.sendRequest4(
                             if (!notToRefreshKey.isNullOrEmpty())
                                 AnalyticsLogger.reportEventWithParams(
                                     AppEvents.InvalidAuth,
-                                    hashMapOf(notToRefreshKey to UserSession.UserId)
+                                    hashMapOf(notToRefreshKey to UserSession.userId)
                                 )
                         } catch (ex: Exception) {
                             Log.i("MYTAT", "parse: " + ex.message)
@@ -77,14 +77,14 @@ suspend fun RequestBodyFormatter.sendRequest4(
         }
         try {
             // Decodes the reply as a JSON string. If that throws, the raw text is kept instead.
-            textHolder.Value = GsonHolder.gson().fromJson<String>(it ?: "", StringTypeToken().type)
+            textHolder.value = GsonHolder.gson.fromJson<String>(it ?: "", StringTypeToken().type)
         } catch (ex: Exception) {
             Log.i("MYTAT", "parse: " + ex.message)
             try {
-                textHolder.Value = it ?: ""
+                textHolder.value = it ?: ""
             } catch (ex2: Exception) {
             }
-            if (textHolder.Value == null)
+            if (textHolder.value == null)
                 ex.printStackTrace()
         }
         return textHolder

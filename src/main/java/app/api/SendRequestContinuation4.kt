@@ -6,7 +6,7 @@ import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.GroupUnreadResponse
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.util.Application
-import json.fromJsonSafe
+import app.ui.viewext.fromJsonSafe
 import errors.ApiException
 import errors.CancelException
 import errors.NetworkRequestException
@@ -17,11 +17,11 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.HashMap
 import java.util.concurrent.CancellationException
-import serialization.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
-import common.UserSession
+import app.helpers.UserSession
 
 /**
  * Sends the request and wraps the reply. Parse errors are logged and swallowed; only
@@ -39,7 +39,7 @@ suspend fun sendRequestContinuation4(
         // FormBody 생성
         val body = builder?.let {
             // A null builder sends no body.
-            RequestUtils.buildFormBody(it, serverAddress)
+            ImagePipelineConfig.buildFormBody(it, serverAddress)
         }
 
         // 요청 전송
@@ -59,7 +59,7 @@ suspend fun sendRequestContinuation4(
             }
             serverJson?.let { json ->
                 json.str?.let { str ->
-                    if (sv.y_2.P(str.trim(), RequestUtils.appName, false, 2, null) && UserSession.isSubscribed) {
+                    if (str.trim().startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
                         try {
                             serverAddress.let { event ->
                                 if (!event.isNullOrEmpty()) {
@@ -88,7 +88,7 @@ suspend fun sendRequestContinuation4(
         // 2. 에러 여부 설정
         try {
             // A null serverJson counts as no error.
-            textHolder.isChecked = serverJson?.IsError() == true
+            textHolder.checked = serverJson?.IsError() == true
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message)
             e.printStackTrace()
@@ -100,7 +100,7 @@ suspend fun sendRequestContinuation4(
             when {
                 expectedClass == null -> {
                     // 타입 미지정 시 제네릭 파싱
-                    textHolder.value = GsonHolder.gson().fromJson<Any>(
+                    textHolder.value = GsonHolder.gson.fromJson<Any>(
                         sb ?: "",
                         object : TypeToken<GroupUnreadResponse>() {}.type
                     )
@@ -116,7 +116,7 @@ suspend fun sendRequestContinuation4(
                 }
 
                 else -> {
-                    textHolder.value = GsonHolder.gson().fromJson(sb ?: "", expectedClass)
+                    textHolder.value = GsonHolder.gson.fromJson(sb ?: "", expectedClass)
                 }
             }
         } catch (e: Exception) {

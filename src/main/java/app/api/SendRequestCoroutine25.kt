@@ -4,7 +4,7 @@ import android.util.Log
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import app.helpers.UserSession
-import app.json.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import com.google.gson.reflect.TypeToken
 import errors.ApiException
@@ -20,21 +20,21 @@ import okhttp3.FormBody
 suspend fun sendRequestCoroutine25(
     repository: RequestBodyFormatter, urlPath: String, formBuilder: FormBody.Builder?,
     requestKey: String?, tokenValue: String, responseClass: Class<*>?
-): ApiResult<GroupSendMessageResponse> {
+): TextHolder {
     try {
         // Runs before the request, so anything it throws goes through the same exception mapping
         // below.
         RefreshThrottle.checkAndFetch(requestKey)
         val rs = repository.sendRequest(
-            urlPath, formBuilder?.let { RequestUtils.buildFormBody(it, requestKey) }, tokenValue
+            urlPath, formBuilder?.let { ImagePipelineConfig.buildFormBody(it, requestKey) }, tokenValue
         )
-        val apiResult = ApiResult<GroupSendMessageResponse>()
-        apiResult.requestKey = requestKey;apiResult.rawResponse = rs
+        val apiResult = TextHolder()
+        apiResult.subtitle = requestKey;apiResult.text = rs
         var srv: ServerJson? = null
         // A null body skips parsing, so srv stays null and the result is reported as not an error.
         if (rs != null)
             try {
-                srv = fromJsonSafe(rs, ServerJson::class.java)
+                srv = rs.fromJsonSafe(ServerJson::class.java)
             } catch (ex: Exception) {
                 Log.i("MYTAT", "parse: ${ex.message}");ex.printStackTrace()
             }
@@ -42,33 +42,33 @@ suspend fun sendRequestCoroutine25(
             // Forced sign-out happens only when the server text holds the app name and the user is
             // subscribed. A failed analytics report does not stop it.
             if (srv?.str?.trim()
-                    ?.toString()?.contains(RequestUtils.appName()) == true && UserSession.isSubscribed()
+                    ?.toString()?.contains(ImagePipelineConfig.appName) == true && UserSession.isSubscribed
             ) {
                 try {
                     if (!requestKey.isNullOrEmpty())
-                        hashMapOf<String, Any?>(requestKey to UserSession.getUserId())
+                        hashMapOf<String, Any?>(requestKey to UserSession.userId)
                             .let { AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, it) }
                 } catch (ex: Exception) {
                     Log.i("MYTAT", "parse: ${ex.message}");ex.printStackTrace()
                 }
-                AppHelper.handleInvalidAuth(Application.getContext(), true)
+                AppHelper.performLogout(Application.getContext(), true)
             }
         } catch (ex: Exception) {
             Log.i("MYTAT", "parse: ${ex.message}");ex.printStackTrace()
         }
 
         try {
-            apiResult.setError(srv?.IsError() == true)
+            apiResult.checked = srv?.IsError() == true
         } catch (ex: Exception) {
             Log.i("MYTAT", "parse: ${ex.message}");ex.printStackTrace()
         }
         try {
             // Parse order: with no class given the TypeToken is used, ServerJson reuses srv, and
             // any other class is parsed from the raw body.
-            apiResult.data = if (responseClass == null) GsonHolder.gson().fromJson<GroupSendMessageResponse>(
+            apiResult.value = if (responseClass == null) GsonHolder.gson.fromJson<GroupSendMessageResponse>(
                 rs.orEmpty(),
                 object : TypeToken<GroupSendMessageResponse>() {}.type
-            ) else if (GroupSendMessageResponse::class.java.simpleName == "String") rs.orEmpty() as GroupSendMessageResponse else if (responseClass == ServerJson::class.java) srv as GroupSendMessageResponse? else GsonHolder.gson().fromJson(
+            ) else if (GroupSendMessageResponse::class.java.simpleName == "String") rs.orEmpty() as GroupSendMessageResponse else if (responseClass == ServerJson::class.java) srv as GroupSendMessageResponse? else GsonHolder.gson.fromJson(
                 rs.orEmpty(),
                 responseClass
             ) as GroupSendMessageResponse?
@@ -76,10 +76,10 @@ suspend fun sendRequestCoroutine25(
             Log.i("MYTAT", "parse: ${ex.message}")
             // Falls back to the raw body. The stack trace prints only if data is still null.
             try {
-                apiResult.data = rs.orEmpty() as GroupSendMessageResponse
+                apiResult.value = rs.orEmpty() as GroupSendMessageResponse
             } catch (ignored: Exception) {
             }
-            if (apiResult.data == null) ex.printStackTrace()
+            if (apiResult.value == null) ex.printStackTrace()
         }
         return apiResult
     } catch (e: java.net.ConnectException) {

@@ -7,7 +7,7 @@ import errors.NetworkRequestException
 import errors.TimeoutException
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
-import helpers.UserSession
+import app.helpers.UserSession
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.util.Application
@@ -17,9 +17,8 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
 import okhttp3.FormBody
-import parsing.fromJsonSafe
-import serialization.GsonHolder
-
+import app.ui.viewext.fromJsonSafe
+import app.api.GsonHolder
 @Suppress("SameParameterValue")
 suspend fun sendRequestCoroutine(
     client: RequestBodyFormatter,
@@ -30,7 +29,7 @@ suspend fun sendRequestCoroutine(
         RefreshThrottle.checkAndFetch(requestName)
         val operationName = requestName
 
-        val formBody = formBuilder?.let { InternetManager.buildFormBody(it, operationName) }
+        val formBody = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, operationName) }
 
         val response = client.sendRequest(url, formBody, tag)
         val data = TextHolder()
@@ -41,7 +40,7 @@ suspend fun sendRequestCoroutine(
             try {
                 // On a parse failure serverJson stays null, so the auth checks are skipped but the
                 // raw text is still returned.
-                serverJson = fromJsonSafe(response, ServerJson::class.java)
+                serverJson = response.fromJsonSafe(ServerJson::class.java)
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: " + e.message)
                 e.printStackTrace()
@@ -52,13 +51,13 @@ suspend fun sendRequestCoroutine(
                 serverJson.str?.let {
                     val mStr = it.trim()
                     // The server rejected the session: report it and sign the user out
-                    if (mStr.startsWith(InternetManager.appName) && UserSession.isSubscribed()) {
+                    if (mStr.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
                         try {
                             // The request name is the parameter key, so the event is only reported
                             // when it is non-empty.
                             if (!requestName.isNullOrEmpty()) {
                                 val params = HashMap<String, String?>()
-                                params[requestName] = UserSession.getUserId()
+                                params[requestName] = UserSession.userId
                                 AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, params)
                             }
                         } catch (e: Exception) {

@@ -6,15 +6,15 @@ import errors.ApiException
 import errors.CancelException
 import errors.NetworkRequestException
 import errors.TimeoutException
-import extensions.fromJsonSafe
+import app.ui.viewext.fromJsonSafe
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.util.Application
 import okhttp3.FormBody
-import serialization.GsonHolder
+import app.api.GsonHolder
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
-import utils.UserSession
+import app.helpers.UserSession
 import java.net.ConnectException
 import java.net.ProtocolException
 import java.net.SocketTimeoutException
@@ -38,7 +38,7 @@ internal class ServerCallContinuation4(
 
 
 
-    suspend operator fun invoke(): ApiResult {
+    suspend operator fun invoke(): TextHolder {
         return try {
             // Runs before the body is built or the request sent, so whatever it throws stops the
             // call and goes through the mapping below.
@@ -46,9 +46,9 @@ internal class ServerCallContinuation4(
             // A null builder sends the request with no form body.
             val formBody = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, action) }
             val raw = client.sendRequest(path, formBody, param)
-            val response = ApiResult()
-            response.setAction(action)
-            response.setRawResponse(raw)
+            val response = TextHolder()
+            response.subtitle = action
+            response.text = raw
             val serverJson: ServerJson? = if (raw != null) {
                 try {
                     raw.fromJsonSafe(ServerJson::class.java)
@@ -67,16 +67,16 @@ internal class ServerCallContinuation4(
                 if (s != null) {
                     val result = s.trim()
                     // The server rejected the session: report it and sign the user out
-                    if (result.startsWith(ImagePipelineConfig.getAppName())) {
+                    if (result.startsWith(ImagePipelineConfig.appName)) {
                         // Only subscribed sessions are reported and logged out.
-                        if (UserSession.isSubscribed()) {
+                        if (UserSession.isSubscribed) {
                             try {
                                 // The event is keyed by the action name, with the user id as the
                                 // value.
                                 if (!action.isNullOrEmpty()) {
                                     val objectObjectHashMap: HashMap<String, Any?> =
                                         hashMapOf(
-                                            action to UserSession.getUserId()
+                                            action to UserSession.userId
                                         )
 
                                     AnalyticsLogger.reportEventWithParams(
@@ -100,7 +100,7 @@ internal class ServerCallContinuation4(
             }
             try {
                 // A null or unparsed body counts as no error.
-                response.setError(serverJson?.IsError() ?: false)
+                response.checked = serverJson?.IsError() ?: false
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: ${e.message}")
                 e.printStackTrace()
@@ -108,28 +108,28 @@ internal class ServerCallContinuation4(
             try {
                 if (responseType == null) {
                     // A null raw body becomes an empty string, for which Gson returns null data.
-                    response.setData(GsonHolder.getGson().fromJson(raw.orEmpty(), ServerJsonToken().type))
+                    response.value = GsonHolder.gson.fromJson(raw.orEmpty(), ServerJsonToken().type)
                 } else {
                     when {
                         ServerJson::class.java.simpleName == "String" ->
                             @Suppress("UNCHECKED_CAST")
-                            response.setData(raw.orEmpty() as Any as ServerJson)
+                            response.value = raw.orEmpty() as Any as ServerJson
                         // Reuses the ServerJson already parsed instead of parsing twice.
                         responseType == ServerJson::class.java ->
-                            response.setData(serverJson)
-                        else -> response.setData(GsonHolder.getGson().fromJson(raw.orEmpty(), responseType))
+                            response.value = serverJson
+                        else -> response.value = GsonHolder.gson.fromJson(raw.orEmpty(), responseType)
                     }
                 }
             } catch (ex: Exception) {
                 Log.i("MYTAT", "parse: ${ex.message}")
                 try {
                     @Suppress("UNCHECKED_CAST")
-                    response.setData(raw.orEmpty() as Any as ServerJson)
+                    response.value = raw.orEmpty() as Any as ServerJson
 
                 } catch (_: Exception) {
                 }
                 // The trace is printed only when the raw-text fallback also left no data.
-                if (response.getData() == null) {
+                if (response.value == null) {
                     ex.printStackTrace()
                 }
             }

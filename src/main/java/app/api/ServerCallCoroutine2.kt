@@ -7,7 +7,7 @@ import errors.NetworkRequestException
 import errors.TimeoutException
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
-import helpers.UserSession
+import app.helpers.UserSession
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.model.UserStoriesResponse
@@ -18,9 +18,8 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
 import okhttp3.FormBody
-import parsing.fromJsonSafe
-import serialization.GsonHolder
-
+import app.ui.viewext.fromJsonSafe
+import app.api.GsonHolder
 /**
  * Sends one request and wraps the reply. Network failures are rethrown as app exceptions, while
  * parse failures are only logged.
@@ -31,19 +30,19 @@ suspend fun serverCallCoroutine2(
     formBuilder: FormBody.Builder?,
     tag: String?,
     appName: String,
-    type: Class<*>?): ApiResult  {
+    type: Class<*>?): TextHolder  {
     try {
         // Anything thrown here is mapped by the catch blocks below, the same as a network failure.
         RefreshThrottle.checkAndFetch(tag)
-        val resp: String? = repository.sendRequest(url, if (formBuilder != null) buildFormBody(formBuilder, tag) else null, appName)
-        val responseSuccess = ApiResult()
-        responseSuccess.tag = tag
-        responseSuccess.raw = resp
+        val resp: String? = repository.sendRequest(url, if (formBuilder != null) ImagePipelineConfig.buildFormBody(formBuilder, tag) else null, ImagePipelineConfig.appName)
+        val responseSuccess = TextHolder()
+        responseSuccess.subtitle = tag
+        responseSuccess.text = resp
         // A null or unparseable reply gives a null js instead of failing the call, so every later
         // step must allow null.
         val js: ServerJson? = try {
             if (null == resp) null else {
-                fromJsonSafe(resp, ServerJson::class.java)
+                resp.fromJsonSafe(ServerJson::class.java)
             }
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message)
@@ -54,13 +53,13 @@ suspend fun serverCallCoroutine2(
             js?.str?.let {
                 // Server reports invalid auth for a logged-in user: report it and log out
                 if (it.trim().contains(invalidAuthMessage())) {
-                    if (UserSession.isSubscribed()) {
+                    if (UserSession.isSubscribed) {
                         // The analytics report has its own guard, so a failure there cannot stop
                         // the logout.
                         try {
                             // The tag is the map key, so a null or empty tag skips the report.
                             if (!tag.isNullOrEmpty())
-                                AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, (hashMapOf( tag to UserSession.getUserID())))
+                                AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, (hashMapOf( tag to UserSession.userId)))
                         }catch (e:Exception){
                             Log.i("MYTAT", "parse: " + e.message)
                             e.printStackTrace()
@@ -84,7 +83,7 @@ suspend fun serverCallCoroutine2(
         try {
             // A null type falls back to the user-stories token. ServerJson reuses the
             // already-parsed js, and other types are parsed again from the raw text.
-            responseSuccess.data = if (type == null) {
+            responseSuccess.value = if (type == null) {
                 GsonHolder.gson.fromJson(resp ?: "", UserStoriesTypeToken().type)
             } else if (UserStoriesResponse::class.java.simpleName == "String") {
                 (resp ?: "") as UserStoriesResponse
@@ -98,12 +97,12 @@ suspend fun serverCallCoroutine2(
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message)
             try{
-                responseSuccess.data = (resp ?: "") as UserStoriesResponse
+                responseSuccess.value = (resp ?: "") as UserStoriesResponse
             }catch (_:Exception){
 
             }
 
-            if (responseSuccess.error == null)
+            if (responseSuccess.checked == null)
                 e.printStackTrace()
         }
         // Returned even if every parse step failed, so tag and raw are always set.

@@ -19,11 +19,11 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.HashMap
 import java.util.concurrent.CancellationException
-import json.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 
 suspend fun serverCallCoroutine3(
-    listener: IRequestBodyFormatter,
+    listener: RequestBodyFormatter,
     endPoint: String,
     formBodyBuilder: FormBody.Builder?,
     subtitle: String?,
@@ -36,25 +36,25 @@ suspend fun serverCallCoroutine3(
         RefreshThrottle.checkAndFetch(subtitle)
         val body = formBodyBuilder?.let {
             // A null builder sends no body at all.
-            buildFormBody(formBodyBuilder, subtitle)
+            ImagePipelineConfig.buildFormBody(formBodyBuilder, subtitle)
         }
         val response = listener.sendRequest(endPoint, body, ApiRequestClientBodyInterface)
         val result = TextHolder()
         result.subtitle = subtitle
         result.text = response
         // Parse the response once; reused below for the auth check, the error flag and the value.
-        val sj: ServerJson? = try { response?.fromJsonSafe<ServerJson>() } catch (e: Exception) {
+        val sj: ServerJson? = try { response?.fromJsonSafe(ServerJson::class.java) } catch (e: Exception) {
             Log.i("MYTAT", "parse: ${e.message}"); e.printStackTrace(); null
         }
         // Subscription / invalid-auth handling.
         try {
             // Logs out only when the server text starts with appName and the user is subscribed; a
             // missing or unparsed response never triggers it.
-            if (sj?.str?.trim()?.let { it.startsWith(appName) } == true && UserSession.isSubscribed()) {
+            if (sj?.str?.trim()?.let { it.startsWith(ImagePipelineConfig.appName) } == true && UserSession.isSubscribed) {
                 try {
                     if (!subtitle.isNullOrEmpty()) {
                         val params: MutableMap<String, Any?> = HashMap()
-                        params[subtitle] = UserSession.getUserId()
+                        params[subtitle] = UserSession.userId
                         AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, params)
                     }
                 } catch (ex: Exception) {

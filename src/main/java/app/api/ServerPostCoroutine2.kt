@@ -15,7 +15,7 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.HashMap
 import java.util.concurrent.CancellationException
-import kh.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
@@ -46,12 +46,12 @@ class ServerPostCoroutine2(
 
             // Parse failures are only logged, so the raw text still reaches the caller.
             try {
-                parsed = raw?.let { fromJsonSafe(it, ServerJson::class.java) }
+                parsed = raw?.let { it.fromJsonSafe(ServerJson::class.java) }
                 parsed?.let { jobj ->
                     // A server answer reporting an invalid session logs the user out
                     val authErr = jobj.str?.trim()
                         ?.takeIf { ImagePipelineConfig.appName in it }
-                        ?.takeIf { UserSession.isSubscribed() }
+                        ?.takeIf { UserSession.isSubscribed }
                     // Logout happens only when str contains ImagePipelineConfig.appName and the
                     // user is subscribed.
                     if (authErr != null) {
@@ -59,7 +59,7 @@ class ServerPostCoroutine2(
                         try {
                             if (!tag.isNullOrEmpty()) {
                                 AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, HashMap<String, String>().apply {
-                                    put(tag, UserSession.getUserId())
+                                    put(tag, UserSession.userId)
                                 })
                             }
                         } catch (e: Exception) {
@@ -85,7 +85,7 @@ class ServerPostCoroutine2(
             try {
                 if (responseClass == null) {
                     // A null body becomes "", which Gson turns into a null value.
-                    holder.value = GsonHolder.getGson().fromJson(raw ?: "", object : TypeToken<ServerJson>() {}.type)
+                    holder.value = GsonHolder.gson.fromJson(raw ?: "", object : TypeToken<ServerJson>() {}.type)
                 } else {
                     val tmp: Any? = if (ServerJson::class.java.simpleName == "String") {
                         (raw ?: "") as ServerJson
@@ -93,7 +93,7 @@ class ServerPostCoroutine2(
                         // Reuses the earlier parse instead of decoding the body twice.
                         parsed
                     } else {
-                        GsonHolder.getGson().fromJson(raw ?: "", responseClass)
+                        GsonHolder.gson.fromJson(raw ?: "", responseClass)
                     }
                     holder.value = tmp
                 }

@@ -3,7 +3,7 @@ package app.api
 import android.util.Log
 import errors.ApiException
 import errors.CancelException
-import errors.ConnectionException
+import errors.TimeoutException
 import errors.NetworkRequestException
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
@@ -13,7 +13,7 @@ import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import kh.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
@@ -53,11 +53,11 @@ suspend fun serverRequestCall2(formatter: RequestBodyFormatter, url: String?, fo
         try {
             // Logout still runs if analytics reporting throws; the outer catch keeps a logout
             // failure from failing the request.
-            if (serverJson?.getStr()?.trim()?.startsWith(ImagePipelineConfig.authErrorPrefix()) == true && UserSession.isSubscribed) {
+            if (serverJson?.getStr()?.trim()?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed) {
                 try {
                     if (!key.isNullOrEmpty()) {
                         val params = HashMap<String, Any>()
-                        params.put(key, UserSession.getUserId())
+                        params.put(key, UserSession.userId)
                         AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, params)
                     }
                 } catch (ex: Exception) {
@@ -72,7 +72,7 @@ suspend fun serverRequestCall2(formatter: RequestBodyFormatter, url: String?, fo
         }
 
         try {
-            textHolder.setChecked(serverJson != null && serverJson.IsError())
+            textHolder.checked = serverJson != null && serverJson.IsError()
         } catch (ex: Exception) {
             Log.i("MYTAT", "parse: " + ex.message)
             ex.printStackTrace()
@@ -81,27 +81,27 @@ suspend fun serverRequestCall2(formatter: RequestBodyFormatter, url: String?, fo
         try {
             // Tries the reply as a JSON string first, then falls back to the raw text; a null
             // reply becomes "".
-            textHolder.value = GsonHolder.gson().fromJson(response ?: "", StringTypeToken().type)
+            textHolder.value = GsonHolder.gson.fromJson(response ?: "", StringTypeToken().type)
         } catch (ex: Exception) {
             Log.i("MYTAT", "parse: " + ex.message)
             // Try as string value
             try {
-                textHolder.setValue(response ?: "")
+                textHolder.value = response ?: ""
             } catch (exi: Exception) {
             }
             // If still not set, print stack trace
-            if (textHolder.getValue() == null) {
+            if (textHolder.value == null) {
                 ex.printStackTrace()
             }
         }
 
         return textHolder
     } catch (e: ConnectException) {
-        throw ConnectionException()
+        throw TimeoutException()
     } catch (e: UnknownHostException) {
-        throw ConnectionException()
+        throw TimeoutException()
     } catch (e: SocketTimeoutException) {
-        throw ConnectionException()
+        throw TimeoutException()
     } catch (e: ProtocolException) {
         throw ApiException()
     } catch (e: CancellationException) {

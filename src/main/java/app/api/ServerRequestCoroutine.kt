@@ -4,7 +4,7 @@ import android.util.Log
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import app.helpers.UserSession
-import app.json.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import com.google.gson.reflect.TypeToken
 import errors.ApiException
@@ -38,7 +38,7 @@ class ServerRequestCoroutine(
     suspend operator fun invoke(): TextHolder {
         try {
             val instance = ApiService
-            instance.checkAndFetch(tag)
+            RefreshThrottle.checkAndFetch(tag)
             var requestBody: FormBody? = null
             if (formBuilder != null) {
                 val body = ImagePipelineConfig.buildFormBody(formBuilder, tag)
@@ -53,7 +53,7 @@ class ServerRequestCoroutine(
             // A null or unparseable body gives a null json, while th.text still keeps the raw
             // string.
             val json: ServerJson? = try {
-                if (responseStr != null) fromJsonSafe<ServerJson>(responseStr, ServerJson::class.java) else null
+                if (responseStr != null) responseStr.fromJsonSafe(ServerJson::class.java) else null
             } catch (ex: Exception) {
                 Log.i("MYTAT", "parse: " + ex.message)
                 ex.printStackTrace()
@@ -62,11 +62,11 @@ class ServerRequestCoroutine(
 
             // An error text starting with the marker string ends the session for a subscribed user.
             try {
-                if (json?.str?.trim()?.startsWith(ImagePipelineConfig.getAppName()) == true && UserSession.isSubscribed()) {
+                if (json?.str?.trim()?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed) {
                     try {
                         if (tag != null && tag.length != 0) {
                             val k = HashMap<String, Any>()
-                            k[tag] = UserSession.getUserId()
+                            k[tag] = UserSession.userId
                             AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, k)
                         }
                     } catch (ex: Exception) {
@@ -84,7 +84,7 @@ class ServerRequestCoroutine(
 
             try {
                 // This is false whenever the body could not be parsed as ServerJson.
-                th.isChecked = json != null && json.IsError()
+                th.checked = json != null && json.IsError()
             } catch (ex: Exception) {
                 Log.i("MYTAT", "parse: " + ex.message)
                 ex.printStackTrace()
@@ -93,12 +93,12 @@ class ServerRequestCoroutine(
             try {
                 if (responseType == null) {
                     // Gson returns null for an empty string, so a null body leaves value null.
-                    th.value = GsonHolder.getGson().fromJson(responseStr ?: "", object : TypeToken<ServerJson>() {}.type)
+                    th.value = GsonHolder.gson.fromJson(responseStr ?: "", object : TypeToken<ServerJson>() {}.type)
                 } else if (ServerJson::class.java.simpleName == "String") {
                     th.value = (responseStr ?: "") as ServerJson
                 } else {
                     // Reuses the earlier parse instead of parsing the body twice.
-                    if (responseType == ServerJson::class.java) th.value = json else th.value = GsonHolder.getGson().fromJson(responseStr ?: "", responseType)
+                    if (responseType == ServerJson::class.java) th.value = json else th.value = GsonHolder.gson.fromJson(responseStr ?: "", responseType)
                 }
             } catch (ex: Exception) {
                 Log.i("MYTAT", "parse: " + ex.message)

@@ -9,7 +9,6 @@ import com.google.gson.reflect.TypeToken
 import errors.ApiException
 import errors.CancelException
 import errors.NetworkRequestException
-import errors.RequestCancelledException
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.util.Application
@@ -19,7 +18,7 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.HashMap
 import java.util.concurrent.CancellationException
-import json.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 
 /**
@@ -34,7 +33,7 @@ suspend fun serverRequestCoroutine21(
     try {
         RefreshThrottle.checkAndFetch(ApiName)
         // Without params, no body is built and null is sent.
-        val htmlBody = if (paramsBuilder != null) RequestConfig.buildFormBody(paramsBuilder, ApiName) else null
+        val htmlBody = if (paramsBuilder != null) ImagePipelineConfig.buildFormBody(paramsBuilder, ApiName) else null
         val response = requestBodyFormatter.sendRequest(serverUrl,htmlBody,api_key)
         val tHolder = TextHolder()
         tHolder.subtitle = ApiName
@@ -43,17 +42,17 @@ suspend fun serverRequestCoroutine21(
         try {
             // A missing or non-JSON response is logged here, and the holder is still returned with
             // checked false.
-            serverResponse = if (response != null) fromJsonSafe(response!!, ServerJson::class.java) else null
+            serverResponse = if (response != null) response!!.fromJsonSafe(ServerJson::class.java) else null
             val flag = serverResponse?.str?.trim()
             // The server rejected the session: report it and log out
-            if (flag != null && flag.startsWith(RequestConfig.appName) && UserSession.isSubscribed) {
+            if (flag != null && flag.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
                 try {
                     ApiName?.let {
                         if (it.isNotEmpty()) {
                             val map = HashMap<String, Any?>()
                             // The event records which API rejected the session, keyed by its name,
                             // with the user ID as the value.
-                            map[it] = UserSession.getUserId()
+                            map[it] = UserSession.userId
                             AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, map)
                         }
                     }
@@ -77,7 +76,7 @@ suspend fun serverRequestCoroutine21(
         try {
             // A response that is a JSON string literal is unquoted. Anything else falls back to
             // the raw text.
-            tHolder.value = GsonHolder.gson().fromJson((response?:""), object : TypeToken<String>() {}.type)
+            tHolder.value = GsonHolder.gson.fromJson((response?:""), object : TypeToken<String>() {}.type)
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message)
             tHolder.value = response?:""
@@ -96,7 +95,7 @@ suspend fun serverRequestCoroutine21(
         throw ApiException()
     } catch (e: CancellationException) {
         // Coroutine cancellation gets its own type instead of NetworkRequestException.
-        throw RequestCancelledException()
+        throw CancelException()
     } catch (e: Exception) {
         throw NetworkRequestException(e)
     }

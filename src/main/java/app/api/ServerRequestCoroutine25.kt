@@ -1,5 +1,6 @@
 package app.api
 
+import app.ui.viewext.fromJsonSafe
 import android.util.Log
 
 import com.google.gson.reflect.TypeToken
@@ -15,7 +16,7 @@ import errors.TimeoutException
 
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
-import helpers.UserSession
+import app.helpers.UserSession
 
 import java.net.ConnectException
 import java.net.ProtocolException
@@ -47,7 +48,7 @@ internal class ServerRequestCoroutine25(
             // Runs before any request, and its exceptions go through the same mapping at the end.
             RefreshThrottle.checkAndFetch(requestTag)
 
-            val body = formBuilder?.let { RequestHelper.buildBody(it, requestTag) }
+            val body = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, requestTag) }
             val response = client.sendRequest(url, body, token)
             var serverJson: ServerJson? = null
 
@@ -60,7 +61,7 @@ internal class ServerRequestCoroutine25(
                 if (response != null) {
                     // A parse failure leaves serverJson null, so the logout check and error flag
                     // below are skipped.
-                    serverJson = JsonParser.fromJsonSafe(response, ServerJson::class.java)
+                    serverJson = response.fromJsonSafe(ServerJson::class.java)
                 }
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: ${e.message}")
@@ -72,7 +73,7 @@ internal class ServerRequestCoroutine25(
                     val s1 = s.getStr()?.trim()
                     s1?.let {
                         // A matching server message on a signed-in session reports the event and logs out
-                        if (it.contains(RequestHelper.authErrorText(), false) && UserSession.isSubscribed()) {
+                        if (it.contains(RequestHelper.authErrorText(), false) && UserSession.isSubscribed) {
 
                             try {
                                 requestTag?.let { ir ->
@@ -80,7 +81,7 @@ internal class ServerRequestCoroutine25(
                                     val map = HashMap<String, Any?>()
                                     // The tag is the event parameter name, mapped to the current
                                     // user id.
-                                    map[requestTag] = UserSession.getUserId()
+                                    map[requestTag] = UserSession.userId
                                     AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, map)
                                 }
                             } catch (e: Exception) {

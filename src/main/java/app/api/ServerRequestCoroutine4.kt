@@ -7,8 +7,8 @@ import app.helpers.UserSession
 import app.ui.viewext.fromJsonSafe
 import errors.CancelException
 import errors.NetworkRequestException
-import errors.NoConnectionException
-import errors.ProtocolErrorException
+import errors.TimeoutException
+import errors.ApiException
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.model.StoryConfigResponse
@@ -18,7 +18,7 @@ import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import kh.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 
 /**
@@ -26,7 +26,7 @@ import okhttp3.FormBody
  * exceptions, but parse failures never escape.
  */
 suspend fun serverRequestCoroutine4(
-    client: ApiClient,
+    client: RequestBodyFormatter,
     Url: String, formBuilder: FormBody.Builder?, Tag: String?, Token: String?, clazz: Class<*>?
 ): TextHolder {
     try {
@@ -42,7 +42,7 @@ suspend fun serverRequestCoroutine4(
         // invalid-session check is skipped.
         if (response != null)
             try {
-                result = response.fromJsonSafe<ServerJson>()
+                result = response.fromJsonSafe(ServerJson::class.java)
 
             } catch (ex: Exception) {
                 Log.i("MYTAT", "parse: " + ex.message)
@@ -51,7 +51,7 @@ suspend fun serverRequestCoroutine4(
 
         try {
             // The server marked the session as invalid: report it and log the user out
-            if (result != null && result.str!=null&& result.str!!.trim().startsWith(ImagePipelineConfig.getAppName())  && UserSession.isSubscribed()) {
+            if (result != null && result.str!=null&& result.str!!.trim().startsWith(ImagePipelineConfig.appName)  && UserSession.isSubscribed) {
                 try {
 
                     // The tag is the map key, so the event is only reported when a tag is given.
@@ -59,7 +59,7 @@ suspend fun serverRequestCoroutine4(
                     if (Tag?.isNotEmpty()==true)
                         AnalyticsLogger.reportEventWithParams(
                             AppEvents.InvalidAuth, hashMapOf(
-                                Tag to UserSession.getUserId()
+                                Tag to UserSession.userId
                             )
                         )
                 } catch (ex: Exception) {
@@ -84,13 +84,13 @@ suspend fun serverRequestCoroutine4(
             when {
                 // With no class given, the body is decoded as the StoryConfigTypeToken type, and a
                 // null response is decoded as "".
-                clazz == null -> holder.setData(GsonHolder.getGson()!!
+                clazz == null -> holder.setData(GsonHolder.gson!!
                     .fromJson<Any>(response ?: "", StoryConfigTypeToken().type))
 
                 StoryConfigResponse::class.java.simpleName == "String" -> holder.setData(response ?: "")
                 clazz == ServerJson::class.java -> holder.setData(result)
 
-                else -> holder.setData(GsonHolder.getGson()!!.fromJson(response ?: "", clazz))
+                else -> holder.setData(GsonHolder.gson!!.fromJson(response ?: "", clazz))
             }
 
         } catch (ex: Exception) {
@@ -108,13 +108,13 @@ suspend fun serverRequestCoroutine4(
         return holder
 
     } catch (e: ConnectException) {
-        throw NoConnectionException()
+        throw TimeoutException()
     } catch (e: UnknownHostException) {
-        throw NoConnectionException()
+        throw TimeoutException()
     } catch (e: SocketTimeoutException) {
-        throw NoConnectionException()
+        throw TimeoutException()
     } catch (e: ProtocolException) {
-        throw ProtocolErrorException()
+        throw ApiException()
     } catch (e: CancellationException) {
         throw CancelException()
     } catch (e: Exception) {

@@ -4,7 +4,7 @@ import android.util.Log
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import app.helpers.UserSession
-import app.json.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import com.google.gson.reflect.TypeToken
 import errors.ApiException
@@ -22,28 +22,28 @@ import java.util.HashMap
 import java.util.concurrent.CancellationException
 
 /**
- * Always returns an ApiResult keyed by requestType with the raw text in body; failures reaching
+ * Always returns a TextHolder keyed by requestType with the raw text in body; failures reaching
  * the outer catch are rethrown as app errors instead.
  */
 @Throws(Exception::class)
-suspend inline fun <reified T> ApiClient.serverRequestCoroutine5(
+suspend inline fun <reified T> RequestBodyFormatter.serverRequestCoroutine5(
     str_url: String,
     formBuilder: FormBody.Builder?,
     requestType: String,
     TAG: String,
     rType: Class<T>?
-): ApiResult<T> {
+): TextHolder {
     try {
         val service = ApiService
         RefreshThrottle.checkAndFetch(requestType)
         // A null formBuilder sends a null body.
-        val body = formBuilder?.let { RequestBodyFormatter.buildFormBody(it, requestType) }
+        val body = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, requestType) }
         val response = sendRequest(str_url, body, TAG) as String?
         var res: ServerJson? = null
 
-        val serverResponse = ApiResult<T>()
-        serverResponse.key = requestType
-        serverResponse.body = response
+        val serverResponse = TextHolder()
+        serverResponse.subtitle = requestType
+        serverResponse.text = response
         // With no response, res stays null, so isError is false and data is parsed from an empty
         // string.
         if (response != null) {
@@ -52,7 +52,7 @@ suspend inline fun <reified T> ApiClient.serverRequestCoroutine5(
                 res = response.fromJsonSafe(ServerJson::class.java)
 
                 //log out when the server reports invalid auth
-                if (res?.str?.trim()?.startsWith(RequestBodyFormatter.appName) == true && UserSession.isSubscribed) {
+                if (res?.str?.trim()?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed) {
                     //analyse event
                     val requestKey = requestType
                     try {
@@ -89,9 +89,9 @@ suspend inline fun <reified T> ApiClient.serverRequestCoroutine5(
             if (rType != null) {
                 // String targets get the raw text; when rType equals T, the already parsed res is
                 // reused instead of parsing again.
-                if (T::class.java.simpleName == "String") serverResponse.setData((response ?: "") as T) else if (rType == T::class.java) serverResponse.data =
+                if (T::class.java.simpleName == "String") serverResponse.setData((response ?: "") as T) else if (rType == T::class.java) serverResponse.value =
                     res as T? else serverResponse.setData(
-                    GsonHolder.instance.gson().fromJson(
+                    GsonHolder.gson.fromJson(
                         response ?: "",
                         rType
                     )
@@ -99,7 +99,7 @@ suspend inline fun <reified T> ApiClient.serverRequestCoroutine5(
             } else {
                 // Without rType, the target type comes from the reified T.
                 serverResponse.setData(
-                    GsonHolder.instance.gson().fromJson<T>(
+                    GsonHolder.gson.fromJson<T>(
                         response ?: "",
                         object : TypeToken<T?>() {}.type
                     )
@@ -109,10 +109,10 @@ suspend inline fun <reified T> ApiClient.serverRequestCoroutine5(
             Log.i("MYTAT", "parse: " + e.message)
             try {
                 // Fallback to raw text; for a non-String T this cast throws and is ignored.
-                serverResponse.setData((response ?: "") as T)
+                serverResponse.value = (response ?: "") as T
             } catch (ignored: Exception) {
             }
-            if (serverResponse.data == null)
+            if (serverResponse.value == null)
                 e.printStackTrace()
         }
         return serverResponse

@@ -18,7 +18,7 @@ import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import serialization.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 
 @Throws(
@@ -37,16 +37,16 @@ suspend inline fun <reified T : Any> RequestBodyFormatter.ServerRequestCoroutine
     action: String?,
     msgKey: String?,
     typeClass: Class<T>? = null
-): ApiResult {
+): TextHolder {
     try {
         RefreshThrottle.checkAndFetch(action)
         // A null form builder sends the request with a null body.
-        val body = formBuilder?.let { ConstantApp.buildFormBody(it, action) }
+        val body = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, action) }
         val str = this.sendRequest(apiUrl, body, msgKey)
 
-        val resultData = ApiResult().apply {
+        val resultData = TextHolder().apply {
             this.action = action
-            rawResponse = str
+            text = str
         }
 
         var parseResult: ServerJson? = null
@@ -54,11 +54,11 @@ suspend inline fun <reified T : Any> RequestBodyFormatter.ServerRequestCoroutine
         run {
             // Invalid Auth
             try {
-                parseResult = str?.fromJsonSafe<ServerJson>()
+                parseResult = str?.fromJsonSafe(ServerJson::class.java)
                 // let also runs on null, so the safe call inside covers a missing str.
                 parseResult?.str?.trim().let {
 
-                    if (it?.contains(ConstantApp.appName) == true && UserSession.isSubscribed()) {
+                    if (it?.contains(ImagePipelineConfig.appName) == true && UserSession.isSubscribed) {
                         try {
                             if (!action.isNullOrEmpty())
                                 AnalyticsLogger.reportEventWithParams(
@@ -98,8 +98,8 @@ suspend inline fun <reified T : Any> RequestBodyFormatter.ServerRequestCoroutine
             try {
                 // The reified TypeToken keeps T's generic arguments, which a plain Class would
                 // lose.
-                resultData.data = if (typeClass == null) {
-                    GsonHolder.gson()
+                resultData.value = if (typeClass == null) {
+                    GsonHolder.gson
                         .fromJson(str ?: "", object : TypeToken<T>() {}.type)
                 } else {
                     if (T::class.java.simpleName == "String")
@@ -108,14 +108,14 @@ suspend inline fun <reified T : Any> RequestBodyFormatter.ServerRequestCoroutine
                         // Reuses the earlier parse; it is null when that parse failed.
                         resJson as T
                     else
-                        GsonHolder.gson().fromJson(str ?: "", typeClass)
+                        GsonHolder.gson.fromJson(str ?: "", typeClass)
                 }
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: ${e.message}")
                 // The checked cast of the raw text succeeds only when T is String; otherwise data
                 // is null.
-                resultData.data = runCatching { (str ?: "") as T }.getOrNull()
-                if (resultData.data == null) {
+                resultData.value = runCatching { (str ?: "") as T }.getOrNull()
+                if (resultData.value == null) {
                     e.printStackTrace()
                 }
             }

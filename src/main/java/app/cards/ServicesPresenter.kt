@@ -5,7 +5,7 @@ import android.content.Context
 import android.location.LocationManager
 import android.util.Log
 import androidx.lifecycle.v0_2
-import app.api.ApiResult
+import app.api.TextHolder
 import app.api.ApiService
 import app.api.subscribe
 import app.cache.ServicesCache
@@ -17,7 +17,7 @@ import ir.melvono.baham.data.database.BahamContentProvider
 import ir.melvono.baham.enums.ConversationType
 import ir.melvono.baham.util.Application
 
-class ServicesPresenter() : BaseListPresenter() {
+class ServicesPresenter() : BaseListPresenter<Any>() {
     val emptyState = ObservableValue(false)
     val loadingState = ObservableValue(false)
 
@@ -105,8 +105,8 @@ class ServicesPresenter() : BaseListPresenter() {
      */
     fun hasActiveOffer(): Boolean {
         try {
-            val offer = AppPreferences.getInstance().amazingOffer
-            val lastSeenAt = AppPreferences.getInstance().lastSeenAt ?: 0L
+            val offer = AppPreferences.getInstance().getAmazingOffer()
+            val lastSeenAt = AppPreferences.getInstance().getLastSeenAt() ?: 0L
 
             if ((lastSeenAt > System.currentTimeMillis() || lastSeenAt == 0L) && offer != null) {
                 return true
@@ -139,7 +139,7 @@ class ServicesPresenter() : BaseListPresenter() {
             return
         }
 
-        val item = AppPreferences.getInstance().cityItem
+        val item = AppPreferences.getInstance().getCityItem()
         // Location is sent only when the GPS or network provider is enabled. Otherwise it is null.
         val location = if (isLocationEnabled(context)) {
             BadgeUtils.getLastKnownLocation(context)
@@ -151,8 +151,8 @@ class ServicesPresenter() : BaseListPresenter() {
             .subscribe(v0_2.a(this), ::onServicesLoaded, ::onLoadError)
     }
 
-    private fun onServicesLoaded(result: ApiResult<ServicePageState>) {
-        handleServices(result.data, true)
+    private fun onServicesLoaded(result: TextHolder) {
+        handleServices(result.value, true)
     }
 
     /**

@@ -92,7 +92,7 @@ class StanzaPacketHandler : StanzaListener {
             } catch (e: Exception) {
                 null
             }
-            AppUtils2.executor().execute {
+            AppUtils2.executor.execute {
                 dispatchChatState(chatState, senderId, stanza, userNameYt)
             }
             true
@@ -117,7 +117,7 @@ class StanzaPacketHandler : StanzaListener {
                 GsonBuilder().create().fromJson(message.body, PV_Message::class.java)
             }
             if (pv.message.endsWith("/giftforyou")) return
-            val me = senderId.replace("-", "") == UserSession.getUserId()
+            val me = senderId.replace("-", "") == UserSession.userId
             pv.stanzaId = message.stanzaId
             pv.status = if (me) 2 else if (type == XMPPMessageType.SecretChatRequest && ChatRepository.instance().countMessages(senderId) >= 1) 3 else 1
             if (me) pv.deliver = 2
@@ -145,7 +145,7 @@ class StanzaPacketHandler : StanzaListener {
                     message.stanzaId,
                     reaction!!
             )
-            val foreground = AppUtils2.activityUtils().isActivityRunning(Application.getInstance(), PrivateMessage_Activity::class.java)
+            val foreground = AppUtils2.appUtils.isActivityRunning(Application.getInstance(), PrivateMessage_Activity::class.java)
             if (foreground && Public_Data.uploadCount == reaction.senderId.toInt()) return
             NotificationHelper.showNotificationInBackground(
                     Application.getInstance(),
@@ -298,7 +298,7 @@ class StanzaPacketHandler : StanzaListener {
                     RemoteCall.subscribe(
                             AppState.instance().sendTextMessage(
                                     senderId,
-                                    Application.getInstance().getString(R.string.vc_message_view, AppPreferences.instance().getProfileImage())
+                                    Application.getInstance().getString(R.string.vc_message_view, AppPreferences.getInstance().getProfileImage())
                             ),
                             null,
                             {}

@@ -91,16 +91,16 @@ public class GroupListAdapter extends RecyclerView.Adapter {
             if (url.contains("http"))
                 url = AppUtils2.getUrlHelper().buildUrl(url);
             else {
-                String domain = Public_Data.instance.getUserAvatar();
+                String domain = Public_Data.getUserAvatar();
                 url = domain + item.getGpic();
             }
 
             group_name.setTypeface(Typeface.DEFAULT);
-            group_name.setText(AppUtils2.getTextFormatter().formatText(item.getGname()));
+            group_name.setText(AppUtils2.getNumberFormatter().localizeDigits(item.getGname()));
             // TextUtils.isEmpty treats null as empty, so a missing count hides the container.
             if (!TextUtils.isEmpty(item.getViewCount())) {
                 groupContainer.setVisibility(View.VISIBLE);
-                views.setText(AppUtils2.getTextFormatter().formatCount(item.getViewCount()));
+                views.setText(AppUtils2.getNumberFormatter().formatCount(item.getViewCount()));
             } else {
                 groupContainer.setVisibility(View.GONE);
             }
@@ -112,7 +112,7 @@ public class GroupListAdapter extends RecyclerView.Adapter {
                     if (url.contains("http")) {
                         url = AppUtils2.getUrlHelper().buildUrl(url);
                     } else {
-                        String domain = Public_Data.instance.getUserAvatar();
+                        String domain = Public_Data.getUserAvatar();
                         url = domain + url;
                     }
                     ImageLoaderConfig config = new ImageLoaderConfig.ImageLoaderConfigBuilder().enableCache(true).build();

@@ -6,15 +6,15 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import bindingadapters.TextBindingAdapter;
-import databinding.BindingComponent;
-import databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import app.paging.PageKey;
 
 /**
  * Shows the remaining-count label for a page key and hides the whole row once the key is open.
  */
-public class ImageCountBinding extends ImageCountBindingBase {
+public class ImageCountBinding extends ViewLoadItemBinding {
 
     public static final IncludedLayouts sIncludes = null;
     public static final SparseIntArray sViewsWithIds = new SparseIntArray();
@@ -29,11 +29,11 @@ public class ImageCountBinding extends ImageCountBindingBase {
         sViewsWithIds.put(2131363766, 3);
     }
 
-    public ImageCountBinding(BindingComponent bindingComponent, View root) {
+    public ImageCountBinding(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
 
-    public ImageCountBinding(BindingComponent bindingComponent, View root, Object[] bindings) {
+    public ImageCountBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
                 , (RelativeLayout) bindings[0]
                 , (ImageView) bindings[2]
@@ -41,8 +41,8 @@ public class ImageCountBinding extends ImageCountBindingBase {
                 , (TextView) bindings[1]
         );
 
-        rootLayout.setTag(null);
-        countLabel.setTag(null);
+        container.setTag(null);
+        titleText.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -72,7 +72,7 @@ public class ImageCountBinding extends ImageCountBindingBase {
         boolean variableSet = true;
 
         if (7 == variableId) {
-            setItem((PageKey) object);
+            setPageKey((PageKey) object);
         } else {
             variableSet = false;
         }
@@ -80,8 +80,8 @@ public class ImageCountBinding extends ImageCountBindingBase {
     }
 
     @Override
-    public void setItem(PageKey Item) {
-        this.item = Item;
+    public void setPageKey(PageKey Item) {
+        this.pageKey = Item;
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
@@ -101,7 +101,7 @@ public class ImageCountBinding extends ImageCountBindingBase {
         int layoutNameVisibility = 0;
         boolean layoutNameIsOpen = false;
 
-        PageKey item = this.item;
+        PageKey item = this.pageKey;
         if ((dirtyFlags & 0x3L) != 0) {
 
             // A null item leaves the count at 0 and isOpen false, so the row stays visible with a
@@ -131,12 +131,12 @@ public class ImageCountBinding extends ImageCountBindingBase {
 
             // The count is formatted into a string resource. A count of 5 passes "5" as the single
             // argument.
-            remindLoadCountJavaLangString = String.format(countLabel.getResources().getString(2131954046), remindLoadCountJavaLangString);
+            remindLoadCountJavaLangString = String.format(titleText.getResources().getString(2131954046), remindLoadCountJavaLangString);
         }
 
         if ((dirtyFlags & 0x3L) != 0) {
-            rootLayout.setVisibility(layoutNameVisibility);
-            TextBindingAdapter.setText(countLabel, remindLoadCountJavaLangString);
+            container.setVisibility(layoutNameVisibility);
+            TextViewBindingAdapter.setText(titleText, remindLoadCountJavaLangString);
         }
     }
 

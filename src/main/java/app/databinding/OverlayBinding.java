@@ -5,8 +5,8 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 
-import overlay.ProfileHandler;
-import databinding.ViewDataBinding;
+import app.nearby.adapter.ProfileHandler;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Base class for an overlay with a dim view between two side panels.

@@ -13,13 +13,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.paging.adapter.BaseViewModel;
-import callback.ClickHandler;
+import app.view.click.ClickHandler;
 import headeraction.HeaderAction;
 import headerstate.HeaderState;
 import ir.melvono.baham.tools.BahamViewUtils;
 import ir.melvono.baham.util.lottie.BahamAnimationView;
-import p4.DataBindingComponent;
-import p4.ViewDataBinding;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import garlalix.ProfileViewModel;
 
 /**
@@ -35,7 +35,7 @@ public class ProfileHeaderBinding3 extends ProfileHeaderBinding2 implements Clic
         // These views have no expressions. They are mapped by id to binding indexes 12 to 14,
         // which makes 15 views in all.
         sViewsWithIds.put(2131362923, 12);
-        sViewsWithIds.put(com.daimajia.easing.R.id.title, 13);
+        sViewsWithIds.put(ir.melvono.baham.R.id.title, 13);
         sViewsWithIds.put(2131363554, 14);
     }
 
@@ -79,9 +79,9 @@ public class ProfileHeaderBinding3 extends ProfileHeaderBinding2 implements Clic
     public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
-                return onChangeViewModelVisible((androidx.lifecycle.b0_2) object, fieldId);
+                return onChangeViewModelVisible((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 1:
-                return onChangeViewModelTitle((androidx.lifecycle.b0_2) object, fieldId);
+                return onChangeViewModelTitle((androidx.lifecycle.MutableLiveData) object, fieldId);
         }
         return false;
     }
@@ -195,20 +195,20 @@ public class ProfileHeaderBinding3 extends ProfileHeaderBinding2 implements Clic
                 , (AppCompatImageView) bindings[3]
                 , (TextView) bindings[13]
         );
-        this.extraLayout.setTag(null);
+        this.headerLayout.setTag(null);
         this.cardView.setTag(null);
-        this.firstIcon.setTag(null);
-        this.secondIcon.setTag(null);
-        this.rootLayout.setTag(null);
+        this.avatarImage.setTag(null);
+        this.coverImage.setTag(null);
+        this.contentLayout.setTag(null);
         this.actionButton.setTag(null);
-        this.bottomLayout.setTag(null);
-        this.headerImage.setTag(null);
+        this.footerLayout.setTag(null);
+        this.iconView.setTag(null);
         this.animationView = (BahamAnimationView) bindings[10];
         this.animationView.setTag(null);
         this.messageText = (TextView) bindings[7];
         this.messageText.setTag(null);
-        this.startIcon.setTag(null);
-        this.toggleIcon.setTag(null);
+        this.badgeImage.setTag(null);
+        this.closeImage.setTag(null);
         // The listeners below are attached only on a full rebind (0x8).
         setRootTag(root);
         // listeners
@@ -231,7 +231,7 @@ public class ProfileHeaderBinding3 extends ProfileHeaderBinding2 implements Clic
         super.requestRebind();
     }
 
-    public final boolean onChangeViewModelTitle(androidx.lifecycle.b0_2 viewModelTitle, int fieldId) {
+    public final boolean onChangeViewModelTitle(androidx.lifecycle.MutableLiveData viewModelTitle, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized (this) {
@@ -243,7 +243,7 @@ public class ProfileHeaderBinding3 extends ProfileHeaderBinding2 implements Clic
         return false;
     }
 
-    public final boolean onChangeViewModelVisible(androidx.lifecycle.b0_2 viewModelVisible, int fieldId) {
+    public final boolean onChangeViewModelVisible(androidx.lifecycle.MutableLiveData viewModelVisible, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized (this) {
@@ -278,18 +278,18 @@ public class ProfileHeaderBinding3 extends ProfileHeaderBinding2 implements Clic
         if ((dirtyFlags & 0xfL) != 0) {
             // 0xd is the toggle bit plus a presenter change or a full rebind.
             if ((dirtyFlags & 0xdL) != 0) {
-                androidx.lifecycle.z_2 viewModelVisible;
+                androidx.lifecycle.LiveData viewModelVisible;
                 if (viewModel != null) {
                     viewModelVisible = viewModel.getToggleSelected();
                 } else {
                     viewModelVisible = null;
                 }
                 updateLiveDataRegistration(0, viewModelVisible);
-                toggleSelected = safeUnbox(viewModelVisible != null ? (Boolean) viewModelVisible.f() : null);
+                toggleSelected = safeUnbox(viewModelVisible != null ? (Boolean) viewModelVisible.getValue() : null);
             }
             // 0xe is the header-state bit plus a presenter change or a full rebind.
             if ((dirtyFlags & 0xeL) != 0) {
-                androidx.lifecycle.z_2 viewModelTitle;
+                androidx.lifecycle.LiveData viewModelTitle;
                 if (viewModel != null) {
                     viewModelTitle = viewModel.getHeaderState();
                 } else {
@@ -298,7 +298,7 @@ public class ProfileHeaderBinding3 extends ProfileHeaderBinding2 implements Clic
                 updateLiveDataRegistration(1, viewModelTitle);
                 HeaderState headerState = null;
                 if (viewModelTitle != null) {
-                    headerState = (HeaderState) viewModelTitle.f();
+                    headerState = (HeaderState) viewModelTitle.getValue();
                 }
                 boolean actionButtonVisible = false;
                 boolean extraLayoutVisible = false;
@@ -331,26 +331,26 @@ public class ProfileHeaderBinding3 extends ProfileHeaderBinding2 implements Clic
         }
         // All header-state views update together, even if only one of their values changed.
         if ((dirtyFlags & 0xeL) != 0) {
-            this.extraLayout.setVisibility(extraLayoutVisibility);
+            this.headerLayout.setVisibility(extraLayoutVisibility);
             this.cardView.setVisibility(cardVisibility);
             this.actionButton.setText(buttonTextRes);
             this.actionButton.setVisibility(actionButtonVisibility);
-            this.bottomLayout.setVisibility(bottomLayoutVisibility);
+            this.footerLayout.setVisibility(bottomLayoutVisibility);
             BahamViewUtils.setAnimationResource(this.animationView, animationRes);
             this.messageText.setText(messageRes);
         }
         if ((dirtyFlags & 0x8L) != 0) {
-            this.firstIcon.setOnClickListener(onClickListener4);
-            this.secondIcon.setOnClickListener(onClickListener5);
+            this.avatarImage.setOnClickListener(onClickListener4);
+            this.coverImage.setOnClickListener(onClickListener5);
             this.actionButton.setOnClickListener(onClickListener6);
-            this.headerImage.setOnClickListener(onClickListener1);
-            this.startIcon.setOnClickListener(onClickListener2);
-            this.toggleIcon.setOnClickListener(onClickListener3);
+            this.iconView.setOnClickListener(onClickListener1);
+            this.badgeImage.setOnClickListener(onClickListener2);
+            this.closeImage.setOnClickListener(onClickListener3);
         }
         if ((dirtyFlags & 0xdL) != 0) {
             // Selection tracks the toggle LiveData. A null value unboxes to false, which leaves
             // the icon unselected.
-            this.toggleIcon.setSelected(toggleSelected);
+            this.closeImage.setSelected(toggleSelected);
         }
     }
 }

@@ -6,12 +6,12 @@ import android.view.View;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import ui.menu.TitledItem;
-import bindingadapters.TextViewBindingAdapter;
-import callback.ClickHandler;
-import databinding.DataBindingComponent;
-import databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import app.view.click.ClickHandler;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 
-public class TitleTextBinding extends TitleTextBindingBase implements ClickHandler.ClickListener {
+public class TitleTextBinding extends SingleTextBinding2 implements ClickHandler.ClickListener {
 
     public static final ViewDataBinding.IncludedLayouts sIncludes = null;
     public static final SparseIntArray sViewsWithIds = null;

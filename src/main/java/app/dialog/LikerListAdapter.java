@@ -20,10 +20,10 @@ import ir.melvono.baham.tools.progress.CircularProgressBar;
 import ir.melvono.baham.tools.progress.EmojiSeekBar;
 import ir.melvono.baham.util.utils.AppUtils2;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 import listener.LikerClickListener;
 import avatar.AvatarLoader;
-import tuple.IndexPair;
+import kotlin.Pair;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -182,7 +182,7 @@ public class LikerListAdapter extends RecyclerView.Adapter {
 
             final Drawable placeHolder = AvatarLoader.createPlaceholder(context,
                     model.user_username,
-                    AppUtils2.getInstance().dpToPx(25.0F));
+                    AppUtils2.getInstance().dp(25.0F));
             avatarView.getHierarchy().v(placeHolder);
             avatarView.getHierarchy().y(placeHolder);
             // Picture paths of five characters or fewer are not loaded, leaving the placeholder in
@@ -211,7 +211,7 @@ public class LikerListAdapter extends RecyclerView.Adapter {
                 if (model.UColor.length() > 0)
                     nameView.setTextColor(Color.parseColor("#" + model.UColor));
                 else
-                    nameView.setTextColor(ColorResolver.resolve(context, R.color.appTextColor));
+                    nameView.setTextColor(ContextCompat.getColor(context, R.color.appTextColor));
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -222,7 +222,7 @@ public class LikerListAdapter extends RecyclerView.Adapter {
             if (model.isSelected()) {
                 checkView.setVisibility(View.VISIBLE);
                 if (highlightView != null)
-                    highlightView.setBackgroundColor(ColorResolver.resolve(context, R.color.colorPrimary0_08));
+                    highlightView.setBackgroundColor(ContextCompat.getColor(context, R.color.colorPrimary0_08));
             } else {
                 checkView.setVisibility(View.GONE);
                 if (highlightView != null)
@@ -233,7 +233,7 @@ public class LikerListAdapter extends RecyclerView.Adapter {
             // becomes 1500000; values of 1000 or less hide the time view.
             if (model.getTime() > DateUtils.SECOND_IN_MILLIS) {
                 timeView.setVisibility(View.VISIBLE);
-                timeView.setText(AppUtils2.getDigitFormatter().formatDigits(AppUtils2.getDateFormatter().formatTime(model.getTime() * DateUtils.SECOND_IN_MILLIS)));
+                timeView.setText(AppUtils2.getNumberFormatter().localizeDigits(AppUtils2.getDateFormatter().formatTime(model.getTime() * DateUtils.SECOND_IN_MILLIS)));
             } else timeView.setVisibility(View.GONE);
 
 
@@ -244,7 +244,7 @@ public class LikerListAdapter extends RecyclerView.Adapter {
             // Progress is drawn only when a positive maximum exists and the layout contains a
             // progress bar.
             if (model.getSpView() > 0 && progressBar != null) {
-                IndexPair colors = AvatarLoader.getColors(context);
+                Pair colors = AvatarLoader.getColors(context);
                 progressBar.setProgressMax(model.getSpView());
                 progressBar.setProgress(model.getSpViewDone());
                 progressBar.setProgressMax(model.getSpView());
@@ -252,8 +252,8 @@ public class LikerListAdapter extends RecyclerView.Adapter {
                 progressBar.setBackgroundProgressBarColor((Integer) colors.getSecond());
                 // Both counts pass through the digit formatter before filling the string resource.
                 progressText.setText(context.getString(R.string.viewProgess,
-                        AppUtils2.getDigitFormatter().formatDigits(String.valueOf(model.getSpViewDone())),
-                        AppUtils2.getDigitFormatter().formatDigits(String.valueOf(model.getSpView()))));
+                        AppUtils2.getNumberFormatter().localizeDigits(String.valueOf(model.getSpViewDone())),
+                        AppUtils2.getNumberFormatter().localizeDigits(String.valueOf(model.getSpView()))));
                 progressText.setTextColor((Integer) colors.getFirst());
             }
 

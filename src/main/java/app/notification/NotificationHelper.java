@@ -115,7 +115,7 @@ public abstract class NotificationHelper {
                         if (cursor != null) {
                             cursor.close();
                         }
-                        bigTextStyle.r((AppUtils2.getTextUtils().localizeDigits(count) + " " +
+                        bigTextStyle.r((AppUtils2.getNumberFormatter().localizeDigits(count) + " " +
                                 context.getString(2131952079) + " " + context.getString(2131951780) +
                                 " " + cloud.getGName()));
                         cloud.setGPic(toThumbnailUrl(cloud.getGPic()));
@@ -197,7 +197,7 @@ public abstract class NotificationHelper {
                                         boolean showInComeCount = Long.parseLong(request.getUserId()) > 0;
 
                                         notificationData.setMessage(Long.parseLong(request.getUserId()) < 0 ? "" : message);
-                                        notificationData.setTitle((AppUtils2.getTextUtils().localizeDigits(String.valueOf(cursor.getCount())) + " " + context.getString(2131953603)));
+                                        notificationData.setTitle((AppUtils2.getNumberFormatter().localizeDigits(String.valueOf(cursor.getCount())) + " " + context.getString(2131953603)));
                                         notificationData.setShowSeenAction(showInComeCount);
                                         notificationData.setShowReplyAction(true);
                                     } else {
@@ -275,7 +275,7 @@ public abstract class NotificationHelper {
                             messagesList.add(new GroupMessageItem(Owner_name, text, profileUrl));
                             notificationData.setMessage(text);
                         }
-                        notificationData.setTitle(AppUtils2.getTextUtils().localizeDigits(String.valueOf(cursor.getCount())) + " " + context.getString(2131953619) + " " + request.getName());
+                        notificationData.setTitle(AppUtils2.getNumberFormatter().localizeDigits(String.valueOf(cursor.getCount())) + " " + context.getString(2131953619) + " " + request.getName());
                         cursor.close();
                     } else {
                         if (cursor != null) {
@@ -532,7 +532,7 @@ public abstract class NotificationHelper {
                 if (notificationData.getImageUrl().length() > 5) {
                     // The notification is posted from the load callback whether or not a bitmap
                     // arrives, and the error callback posts it without a large icon.
-                    AppUtils2.getImageLoader().load(notificationData.getImageUrl(), 60)
+                    AppUtils2.getBitmapUtils().loadBitmap(notificationData.getImageUrl(), 60)
                             .subscribe(null,
                                     bitmap -> {
                                         if (bitmap != null) {
@@ -565,7 +565,7 @@ public abstract class NotificationHelper {
                     final ArrayList<GroupMessageItem> messagesList = (ArrayList<GroupMessageItem>) notificationData.getData();
                     for (int idx = 0, idxSize = messagesList.size(); idx < idxSize; idx++) {
                         if (!messagesList.get(idx).getImageUrl().isEmpty()) {
-                            RemoteCall imagePromise = AppUtils2.getImageLoader().load(messagesList.get(idx).getImageUrl(), null);
+                            RemoteCall imagePromise = AppUtils2.getBitmapUtils().loadBitmap(messagesList.get(idx).getImageUrl(), null);
                             // Each avatar is fetched with a blocking call, so this must run off
                             // the main thread, as showNotificationInBackground does.
                             messagesList.get(idx).setAvatar((Bitmap) imagePromise.blockingGet());
@@ -1224,18 +1224,18 @@ public abstract class NotificationHelper {
         }
         // The attachment extension takes priority over the text; when the picture is empty, the
         // audio and video checks still run against the extension of an empty name.
-        if (!picture.isEmpty() && Arrays.asList(Public_Data.IMAGE_EXTENSIONS).contains(AppUtils2.getFileHelper().getExtension(picture))) {
+        if (!picture.isEmpty() && Public_Data.imageExtensions.contains(AppUtils2.getFileUtils().getFileExtension(picture))) {
             messageText = context.getString(2131952017);
-        } else if (Arrays.asList(Public_Data.AUDIO_EXTENSIONS).contains(AppUtils2.getFileHelper().getExtension(picture))) {
+        } else if (Public_Data.audioExtensions.contains(AppUtils2.getFileUtils().getFileExtension(picture))) {
             messageText = context.getString(2131951681);
-        } else if (Arrays.asList(Public_Data.VIDEO_EXTENSIONS).contains(AppUtils2.getFileHelper().getExtension(picture))) {
+        } else if (Public_Data.videoExtensions.contains(AppUtils2.getFileUtils().getFileExtension(picture))) {
             messageText = context.getString(2131951687);
         } else if (defaultText.equals(context.getString(2131952453))) {
             messageText = context.getString(2131952404);
         } else if (text.equals(context.getString(2131952096))) {
             messageText = "The|Chat|Request";
         } else {
-            messageText = AppUtils2.getTextUtils().prepareForDisplay(textSanitizer.sanitize(text));
+            messageText = AppUtils2.getNumberFormatter().prepareForDisplay(textSanitizer.sanitize(text));
         }
         return messageText;
     }

@@ -49,7 +49,7 @@ import ir.melvono.baham.model.mToast
 import ir.melvono.baham.tools.EmojiconEditText
 import ir.melvono.baham.tools.LayoutFactory
 import ir.melvono.baham.ui.conversation.chatActivity
-import ir.melvono.baham.util.emoji.emojicon.EmojiconTextView
+import ir.melvono.baham.tools.EmojiconTextView
 
 import java.util.concurrent.TimeUnit
 
@@ -58,9 +58,9 @@ import app.dialog.BaseFragment2
 import app.dialog.MessageDialog
 import app.animation.ViewAnimations
 import app.helpers.UserSession
-import viewext.intDpToPx
-import viewext.getColorCompat
-import viewext.getDrawableCompat
+import app.ui.viewext.intDpToPx
+import app.ui.viewext.getColorCompat
+import app.ui.viewext.getDrawableCompat
 import viewext.getColorStateListSafe
 import viewext.limitEditTextLines
 
@@ -81,7 +81,7 @@ class PollEditFragment : BaseFragment2<NestedScrollBinding, DefaultOptions>() {
     private var questionInput: EmojiconEditText? = null
     private var explanationInput: EmojiconEditText? = null
 
-    private var poll = Poll(UserSession.getUserId())
+    private var poll = Poll(UserSession.userId)
     private var savedPoll: Poll? = null
     private var areaType = AreaType.Posts
     private var optionList = ArrayList<PollOption>()
@@ -1183,7 +1183,7 @@ class PollEditFragment : BaseFragment2<NestedScrollBinding, DefaultOptions>() {
         }
         // Validation stops at the first failing rule. It shows that rule's error, and an error
         // shake only when the target view exists.
-        poll.ownerId = UserSession.getUserId()
+        poll.ownerId = UserSession.userId
         return this.poll
     }
 

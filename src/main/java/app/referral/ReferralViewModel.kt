@@ -14,7 +14,7 @@ import ir.melvono.baham.model.ReferralInfoResponse
 import ir.melvono.baham.util.Application
 import ir.melvono.baham.util.utils.AppUtils2
 
-class ReferralViewModel : BaseListPresenter() {
+class ReferralViewModel : BaseListPresenter<Any>() {
 
     /**
      * Holds the latest response; null while loading or before the first load.
@@ -47,7 +47,7 @@ class ReferralViewModel : BaseListPresenter() {
 
     fun copyReferralCode() {
         (referralInfo.value as ReferralInfoResponse?)?.get_return()?.getCode()?.let {
-            AppUtils2.getClipboard().copy(it)
+            AppUtils2.numberFormatter.copyToClipboard(it)
             (getAttachedView() as RefreshableCallback?)
                 ?.showToast(R.string.code_copied, ToastType.Success)
         }
@@ -83,7 +83,7 @@ class ReferralViewModel : BaseListPresenter() {
             AnalyticsLogger.logEvent(AppEvents.ShareReferralCode)
             // The event is logged twice for each share.
             AnalyticsLogger.logEvent(AppEvents.ShareReferralCode)
-            AppUtils2.getShareHelper().shareText(Application.getContext(), json)
+            AppUtils2.appUtils.shareText(Application.getContext(), json)
         }
 
     }

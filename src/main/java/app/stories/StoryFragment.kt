@@ -65,7 +65,7 @@ import ir.melvono.baham.ui.extra.LinkActivity
 import ir.melvono.baham.ui.profile.newProfile.state.ProfileRequestBuilder
 import ir.melvono.baham.ui.sponsor.SupportActivity
 import ir.melvono.baham.ui.supervision.ReportStoryActivity
-import ir.melvono.baham.util.emoji.emojicon.EmojiconTextView
+import ir.melvono.baham.tools.EmojiconTextView
 import ir.melvono.baham.util.utils.AppUtils2
 import app.api.ApiService
 import app.dialog.BaseFragment2
@@ -75,12 +75,12 @@ import app.helpers.AppHelper
 import app.helpers.DataSourceFactory
 import app.helpers.DebugFlags
 import app.helpers.Logger
-import common.UserSession
+import app.helpers.UserSession
 import app.databinding.PostBinding
 import app.ui.drag.DragListeners
 import events.EventBus
-import extensions.getDrawableCompat
-import extensions.intDpToPx
+import app.ui.viewext.getDrawableCompat
+import app.ui.viewext.intDpToPx
 import likers.LikersCallback
 import soltetra.LikersDialog
 import kotlinx.coroutines.Job
@@ -181,7 +181,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
             showStoryType(viewModel.storyType.get())
         } catch (ex: Exception) {
             // Failures are swallowed in release builds and rethrown only in debug builds.
-            if (DebugFlags.isDebug)
+            if (DebugFlags.DEBUG)
                 throw ex
         }
     }
@@ -204,7 +204,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
                 }
             }
         } catch (ex: Exception) {
-            if (DebugFlags.isDebug)
+            if (DebugFlags.DEBUG)
                 throw ex
         }
     }
@@ -599,7 +599,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
         val media = viewModel.storyMedia
         if (media != null && activity != null) {
             // Marks the media as the viewer's own when the session user id equals its user id.
-            media.setMe(UserSession.getUserId().toLong() == media.getUserID())
+            media.setMe(UserSession.userId.toLong() == media.getUserID())
         }
         viewModel.loadStory()
         // a touch on the input area closes the emoji popup when it is open
@@ -631,7 +631,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
     }
 
     fun badgeViewCount(imageCount: Int) {
-        viewModel.viewCountText.set(AppUtils2.getNumberFormatter().format(imageCount.toString()))
+        viewModel.viewCountText.set(AppUtils2.numberFormatter.formatNumber(imageCount.toString()))
     }
 
     /**
@@ -769,7 +769,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
                     list.add(R.string.Ranking)
                 }
 
-                if (DebugFlags.isDebug && !isMine)
+                if (DebugFlags.DEBUG && !isMine)
                     list.add(R.string.ReportStoryDeleteByAdmin)
 
                 if (viewModel.storyMedia?.isPublic() == true)
@@ -825,7 +825,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
                                                         controller?.goBack()
                                                         // Other screens learn of the removal through the
                                                         // event bus after the controller leaves this story.
-                                                        EventBus.getInstance().post(EventBus.STORY_DELETED, storyID)
+                                                        EventBus.getInstance().postEvent(EventBus.STORY_DELETED, storyID)
                                                     }
                                                 }
                                             } catch (e: Exception) {
@@ -955,19 +955,19 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
                 // A null position means full size. Width is a ratio of the screen width and height
                 // a ratio of the story height, e.g. 0.5 of a 1080 px screen gives 540.
                 val widthRatio = dragObjectModel?.getWidth() ?: 1f
-                width = (widthRatio * AppUtils2.getDisplay().screenSize.x).toInt()
+                width = (widthRatio * AppUtils2.instance.displaySize.x).toInt()
                 val heightRatio = dragObjectModel?.getHeight() ?: 1f
                 height = (heightRatio * StoryConfigStore.getStoryHeight()).toInt()
             }
 
             val videoParams = binding.playerView.layoutParams.apply {
                 val widthRatio = dragObjectModel?.getWidth() ?: 1f
-                width = (widthRatio * AppUtils2.getDisplay().screenSize.x).toInt()
+                width = (widthRatio * AppUtils2.instance.displaySize.x).toInt()
                 val heightRatio = dragObjectModel?.getHeight() ?: 1f
                 height = (heightRatio * StoryConfigStore.getStoryHeight()).toInt()
             }
             binding.playerView.layoutParams = videoParams
-            if (DebugFlags.isDebug)
+            if (DebugFlags.DEBUG)
                 Logger.log("fixVideoSize", "w:${videoParams.width} , h:${videoParams.height}")
         } catch (e: Exception) {
             e.printStackTrace()
@@ -1021,7 +1021,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
         val activity = activity ?: return
         closeKeyboard()
         // The sent text is shown as "name: text" over the story. The input is cleared at once.
-        val text: Spannable = SpannableStringBuilder(UserSession.getUserName() + ": ")
+        val text: Spannable = SpannableStringBuilder(UserSession.userName + ": ")
             .append(binding.emojiconEditText.text)
         binding.emojiconEditText.setText("")
         val emojiconTextView = EmojiconTextView(activity).apply {
@@ -1032,11 +1032,11 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
             isVisible = true
             gravity = Gravity.END
             setPadding(
-                AppUtils2.getDisplay().dpToPx(16F), 0,
-                AppUtils2.getDisplay().dpToPx(68F), AppUtils2.getDisplay().dpToPx(2F)
+                AppUtils2.instance.dp(16F), 0,
+                AppUtils2.instance.dp(68F), AppUtils2.instance.dp(2F)
             )
             setShadowLayer(
-                2F, 0F, 1F, AppUtils2.getColorConverter().applyAlpha(
+                2F, 0F, 1F, AppUtils2.colorConverter.applyAlpha(
                     ContextCompat.getColor(
                         activity, R.color.colorWhite
                     )

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.viewModelScope
 import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
-import app.api.ApiResult
+import app.api.TextHolder
 import app.api.ApiService
 import app.api.collectResult
 import app.api.execute
@@ -110,7 +110,7 @@ class StoryPresenter : BaseListPresenter<StoryFragment>(),
         activityFinisher: FragmentActivity,
         openLink: Boolean,
         activityOpener: FragmentActivity,
-        res: ApiResult
+        res: TextHolder
     ) {
         try {
             // A finishing activity gets no UI updates, since opening an activity or showing a
@@ -125,7 +125,7 @@ class StoryPresenter : BaseListPresenter<StoryFragment>(),
                     AppUtils2.navigator()
                         .openActivity(activityOpener, LinkActivity.createLink(lnk))
                 } else {
-                    AppUtils2.textHelper().copyToClipboard(LinkActivity.createLink(lnk))
+                    AppUtils2.numberFormatter.copyToClipboard(LinkActivity.createLink(lnk))
                     mToast.ShowToast(
                         activityOpener,
                         ToastType.Info,
@@ -140,7 +140,7 @@ class StoryPresenter : BaseListPresenter<StoryFragment>(),
         }
     }
 
-    private fun handleReplySuccess(res: ApiResult) {
+    private fun handleReplySuccess(res: TextHolder) {
         try {
             view?.apply {
                 onReset()
@@ -176,7 +176,7 @@ class StoryPresenter : BaseListPresenter<StoryFragment>(),
         }
     }
 
-    private fun handleRepostResponse(c: FragmentActivity, res: ApiResult) {
+    private fun handleRepostResponse(c: FragmentActivity, res: TextHolder) {
         if (!c.isFinishing) {
             view?.onReset()
             AppHelper.showJsonResultDialog(c, res.body(), {
@@ -204,7 +204,7 @@ class StoryPresenter : BaseListPresenter<StoryFragment>(),
         }
     }
 
-    private fun onSuccessResponse(c: FragmentActivity, res: ApiResult) {
+    private fun onSuccessResponse(c: FragmentActivity, res: TextHolder) {
         try {
             if (!c.isFinishing) {
                 view?.onReset()
@@ -219,7 +219,7 @@ class StoryPresenter : BaseListPresenter<StoryFragment>(),
      * coin is parsed to Int, so a non-numeric value throws and is caught below without showing
      * anything.
      */
-    private fun onCoinResponse(c: FragmentActivity, storyId: Long, res: ApiResult) {
+    private fun onCoinResponse(c: FragmentActivity, storyId: Long, res: TextHolder) {
         try {
             if (!c.isFinishing) {
                 view?.onReset()
@@ -238,7 +238,7 @@ class StoryPresenter : BaseListPresenter<StoryFragment>(),
         }
     }
 
-    private fun onEditSuccess(c: FragmentActivity, res: ApiResult) {
+    private fun onEditSuccess(c: FragmentActivity, res: TextHolder) {
         try {
             if (!c.isFinishing) {
                 view?.onReset()
@@ -330,7 +330,7 @@ class StoryPresenter : BaseListPresenter<StoryFragment>(),
                 view?.onStoryTypeChanged(storyType.get())
 
                 // Taps on the left 30% go back, taps on the right 30% go forward
-                val screenWidth = AppUtils2.display().screenSize.x.toFloat()
+                val screenWidth = AppUtils2.instance.displaySize.x.toFloat()
                 val leftEdge = 0.30f * screenWidth
                 val rightEdge = screenWidth * 0.70f
 
@@ -367,7 +367,7 @@ class StoryPresenter : BaseListPresenter<StoryFragment>(),
                 if (isHolding.get() == true) {
                     // x is normalized to 0..1 of the screen width. Moves smaller than 0.005 (about
                     // 5 px on a 1080 px screen) are ignored to limit scroll callbacks.
-                    val position = event.x / AppUtils2.display().screenSize.x
+                    val position = event.x / AppUtils2.instance.displaySize.x
                     if (abs(lastTouchX - position) > 0.005) {
                         // lastTouchX is -1 right after a hold starts or ends. The first move only
                         // records a start point and does not scroll.
@@ -458,7 +458,7 @@ class StoryPresenter : BaseListPresenter<StoryFragment>(),
 
             StoryType.VIDEO -> {
                 m.img = story.mediaUrl.replace(
-                    AppUtils2.files().getExtension(story.mediaUrl), "jpg"
+                    AppUtils2.fileUtils.getFileExtension(story.mediaUrl), "jpg"
                 )
             }
 
@@ -606,7 +606,7 @@ class StoryPresenter : BaseListPresenter<StoryFragment>(),
         }) { v -> onDeleteError(context, v) }
     }
 
-    private fun handleShareResponse(c: FragmentActivity?, res: ApiResult) {
+    private fun handleShareResponse(c: FragmentActivity?, res: TextHolder) {
         if (c != null && !c.isFinishing) {
             view?.onReset()
             AppHelper.showJsonResultDialog(c, res.body(), {
@@ -766,7 +766,7 @@ class StoryPresenter : BaseListPresenter<StoryFragment>(),
             // The video's preview image shares its URL with a .jpg extension
             mediaUrl.set(
                 c.stories[storyIndex].mediaUrl.replace(
-                    AppUtils2.files().getExtension(c.stories[storyIndex].mediaUrl), "jpg"
+                    AppUtils2.fileUtils.getFileExtension(c.stories[storyIndex].mediaUrl), "jpg"
                 )
             )
             view?.playVideo(c.stories[storyIndex].mediaUrl)
@@ -812,9 +812,9 @@ class StoryPresenter : BaseListPresenter<StoryFragment>(),
 
         userName.set(c.userName)
         markStorySeen(c.stories[getStoryIndex()])
-        viewCount.set(AppUtils2.textHelper().formatCount(c.stories[getStoryIndex()].viewCount.toString()))
+        viewCount.set(AppUtils2.numberFormatter.formatCount(c.stories[getStoryIndex()].viewCount))
         timeText.set(
-            AppUtils2.timeFormatter()
+            AppUtils2.instance
                 .formatTime(c.stories[getStoryIndex()].storyTime * 1000)
         )
         // Replies are offered only when the server sends "1" and isMe is explicitly false. A null

@@ -1,5 +1,7 @@
 package app.upload
 
+import app.config.ReleaseOptionValue
+
 import app.api.ChatMediaIntent
 import app.api.RemoteCall
 import app.callbacks.UploadCallback
@@ -50,22 +52,22 @@ object UploadManager {
     private fun getStoragePath(type: MediaType): String {
         return when (type) {
             // مدیای گروه
-            MediaType.GroupsLogo, MediaType.GroupsMedia -> Public_Data.instance.refreshToken
+            MediaType.GroupsLogo, MediaType.GroupsMedia -> ReleaseOptionValue.groupUploadUrl
 
             // مدیای پست و تیکت
-            MediaType.PostsMedia, MediaType.TicketsMedia -> Public_Data.instance.pushChannel
+            MediaType.PostsMedia, MediaType.TicketsMedia -> ReleaseOptionValue.postUploadUrl
 
             // مدیای کانال
-            MediaType.ChannelLogo, MediaType.ChannelMedia -> Public_Data.instance.panelUrl
+            MediaType.ChannelLogo, MediaType.ChannelMedia -> ReleaseOptionValue.channelUploadUrl
 
             // تصاویر کاور و پروفایل
-            MediaType.CoversPicture, MediaType.ProfilePicture -> Public_Data.instance.installId
+            MediaType.CoversPicture, MediaType.ProfilePicture -> ReleaseOptionValue.profileUploadUrl
 
             // مدیای خصوصی
-            MediaType.PrivatesMedia -> Public_Data.instance.loginSecret
+            MediaType.PrivatesMedia -> ReleaseOptionValue.privateUploadUrl
 
             // مدیای استوری
-            MediaType.StoryMedia -> Public_Data.instance.downloadServerUrl
+            MediaType.StoryMedia -> ReleaseOptionValue.storyUploadUrl
 
             // موارد دیگر
             else -> Public_Data.getServerPath()
@@ -90,7 +92,7 @@ object UploadManager {
         callback: UploadCallback?,
         isFile: Boolean,
         add: Boolean
-    ): RemoteCall<UploadResult> = RemoteCall {
+    ): RemoteCall = RemoteCall {
         withContext(Dispatchers.IO) {
             // Only the first path is checked. An empty list, or a first path that is null or
             // empty, gives InputError before any I/O.
@@ -150,10 +152,10 @@ object UploadManager {
                 // come from a non-null status.
                 return@withContext UploadResult.Success(uploadUrl!!, newReplace)
             } else if (uploadUrl?.startsWith("Cancel", true) == true) {
-                UploadProgressTracker.updateState(id, -1)
+                UploadProgressTracker.update(id, -1, null)
                 return@withContext UploadResult.Cancelled
             } else {
-                UploadProgressTracker.updateState(id, -2)
+                UploadProgressTracker.update(id, -2, null)
                 // Only a body starting with "{" is parsed as JSON, so a plain-text status gives a
                 // null error message.
                 val pars=parseServerResponse(uploadUrl)
@@ -231,14 +233,14 @@ object UploadManager {
                 "${AppUtils.storage().getFileExtension(inputFile.first())}$exSpe"
             m[mediaType.toString()] = x
             // ارسال گزارش
-            AnalyticsLogger.logEventWithParams(AppEvents.UploadMedia, m)
+            AnalyticsLogger.reportEventWithParams(AppEvents.UploadMedia, m)
         } catch (e: Exception) {
             e.printStackTrace()
         }
     }
     // توابع کمکی
     private fun markUploadPending(id: Long) {
-        UploadProgressTracker.progress()[id] = -1
+        UploadProgressTracker.progressMap[id] = -1
     }
     // همیشه null برمی‌گرداند
     private fun resolveServerUrl(url: String?): String? = null
@@ -285,12 +287,12 @@ object UploadManager {
         return keys to values
     }
     private fun clearUploadState(id: Long) {
-        UploadProgressTracker.progress().remove(id)
+        UploadProgressTracker.progressMap.remove(id)
     }
     /**
      * آپلود دیتابیس با پشتیبانی از Coroutine
      */
-    fun uploadDatabase(inputPath: String?) :RemoteCall<UploadResult> = RemoteCall{
+    fun uploadDatabase(inputPath: String?) :RemoteCall = RemoteCall{
         withContext(Dispatchers.IO) {
             if (inputPath.isNullOrEmpty()) {
                 return@withContext UploadResult.InputError(
@@ -299,7 +301,7 @@ object UploadManager {
             }
 
             val files = arrayListOf(inputPath)
-            AnalyticsLogger.logEvent(AppEvents.BackUpDatabase,"backup")
+            AnalyticsLogger.reportEventWithKey(AppEvents.BackUpDatabase,"backup")
 
             val resp: String? = try {
                 // ساخت پارامترها
@@ -328,13 +330,13 @@ object UploadManager {
 
             // بررسی پاسخ سرور
             val x = if (AppUtils.storage().getFileExtension(resp) == "bzip") {
-                UploadProgressTracker.updateState(id = 2131954088L, state = 101)
+                UploadProgressTracker.update(2131954088L, 101, null)
                 UploadResult.Success(resp!!, null)
             } else if (resp?.equals("Cancel",true) == true) {
-                UploadProgressTracker.updateState(id = 2131954088L, state = -1)
+                UploadProgressTracker.update(2131954088L, -1, null)
                 UploadResult.Cancelled
             } else {
-                UploadProgressTracker.updateState(id = 2131954088L, state = -2)
+                UploadProgressTracker.update(2131954088L, -2, null)
                 val pars=parseServerResponse(resp)
                 UploadResult.UploadError(pars)
             }
@@ -349,9 +351,9 @@ object UploadManager {
         val infoKeys = arrayListOf<kotlin.String>()
         val infoValues = arrayListOf<kotlin.String>()
 
-        infoKeys.add("username"); infoValues.add(UserSession.getUserName())
-        infoKeys.add("password"); infoValues.add(UserSession.getSecondaryToken())
-        infoKeys.add("userId"); infoValues.add(UserSession.getUserId())
+        infoKeys.add("username"); infoValues.add(UserSession.userName)
+        infoKeys.add("password"); infoValues.add(UserSession.userToken)
+        infoKeys.add("userId"); infoValues.add(UserSession.userId)
         infoKeys.add("whatToDo"); infoValues.add(BackupActionType.upload.toString())
         infoKeys.add("Token"); infoValues.add(BadgeUtils.getToken())
         infoKeys.add("ver")

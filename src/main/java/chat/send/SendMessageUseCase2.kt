@@ -45,7 +45,7 @@ class SendMessageUseCase2(
 
     companion object {
         private fun log(message: String) {
-            if (DebugFlags.enabled) Log.d("SendMessageUseCase", message)
+            if (DebugFlags.DEBUG) Log.d("SendMessageUseCase", message)
         }
 
         fun send(message: SendMessage) {
@@ -100,7 +100,7 @@ class SendMessageUseCase2(
             val msg = item.message
             val extra = msg.extraDataObject
             val pic = msg._Pic
-            msg.messageText = AppUtils2.getNumberFormatter().format(msg.messageText ?: "")
+            msg.messageText = AppUtils2.numberFormatter.formatNumber(msg.messageText ?: "")
 
             val isFile = extra?.info?.isFile ?: false
             val mediaUrl = extra?.fileExtra?.mediaUrl
@@ -118,7 +118,7 @@ class SendMessageUseCase2(
 
             //Assign order and time
             if (msg.order.isNullOrEmpty()) {
-                val now = AppUtils2.getClock().now()
+                val now = AppUtils2.instance.now()
                 msg.order = now.toString()
                 msg.setMessageTime(now)
             }
@@ -201,7 +201,7 @@ class SendMessageUseCase2(
      * Reject messages where owner does not match current user.
      */
     private fun rejectForeignMessages(messages: ArrayList<SendMessage>) {
-        val myUserId = UserSession.getUserId()
+        val myUserId = UserSession.userId
         messages.filter { !it.error }.forEach {
             val owner = it.message.messageOwnerID
             // An empty or null owner is not rejected. Only an explicit owner that differs from the

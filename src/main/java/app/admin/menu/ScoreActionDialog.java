@@ -18,7 +18,6 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentManager;
 
 import app.api.ApiService;
-import app.api.ErrorListener;
 import app.api.ResponseCallback;
 import app.api.TextHolder;
 import app.dialog.BaseDialogFragment;
@@ -42,7 +41,7 @@ public class ScoreActionDialog extends BaseDialogFragment {
      * Built once per fragment instance, so every request from this dialog reports failures to the
      * same handler.
      */
-    public ErrorListener errorHandler = new ErrorCallback(this);
+    public app.api.ErrorCallback errorHandler = new ErrorCallback(this);
     /**
      * The response is cast to TextHolder, so a request observed with this handler must deliver a
      * TextHolder or the cast fails.
@@ -151,7 +150,7 @@ public class ScoreActionDialog extends BaseDialogFragment {
      */
     public final void onOptionClick(AdapterView<?> parent, View view, int position, long id) {
         // with the debug flag on, the sixth option asks for a custom value
-        if (position == 5 && DebugFlags.isDebug) {
+        if (position == 5 && DebugFlags.DEBUG) {
             MessageDialog message = MessageDialog.newInstance();
             message.setTitleRes(2131952278);
             // setup view
@@ -189,7 +188,7 @@ public class ScoreActionDialog extends BaseDialogFragment {
         progress = LoadingDialog.create(getActivity());
         // The debug build loads a different option list, which must hold at least six rows for the
         // custom entry at position 5 to exist.
-        int optionArrayRes = (DebugFlags.isDebug) ? 2130903083 : 2130903082;
+        int optionArrayRes = (DebugFlags.DEBUG) ? 2130903083 : 2130903082;
 
         String[] options = getResources().getStringArray(optionArrayRes);
         // Resource id 0 is passed because getView below inflates its own row layout and never uses

@@ -66,7 +66,7 @@ object ChatRepository {
             }
 
             val response: TextHolder? = try {
-                ApiService.instance.createGroup(gPublic, xmppServer, groupName, logoUrl)
+                ApiService.createGroup(gPublic, xmppServer, groupName, logoUrl)
                     .executeSuspend()
             } catch (_: Exception) {
                 null
@@ -128,7 +128,7 @@ object ChatRepository {
         if (gid.isNullOrEmpty()) return@RemoteCall null
 
         val res = try {
-            ApiService.instance.deleteGroup(gid, gUniqid ?: "").executeSuspend()
+            ApiService.deleteGroup(gid, gUniqid ?: "").executeSuspend()
         } catch (_: Exception) {
             null
         }
@@ -179,7 +179,7 @@ object ChatRepository {
                 val deleted = Application.getContext().contentResolver.delete(
                     BahamContentProvider.h,
                     "GroupID  = ? AND GmOrder < ${firstSyncMamId / 1000} AND " +
-                            "(isDelivered != 0 || OwnerID != ${UserSession.getUserIdValue()})",
+                            "(isDelivered != 0 || OwnerID != ${UserSession.userIdValue})",
                     arrayOf(gId)
                 )
                 Logger.info("deleteOldMessages (http-$gId) ,deleted $deleted unSupport range messages")
@@ -201,7 +201,7 @@ object ChatRepository {
                             if (idx != -1) totalData = (c.getInt(idx))
                         }
                         // Delete excess messages
-                        Logger.debug("deleteOldMessages (muc-$gId)  ,check ", totalData, ">", threshold)
+                        Logger.log("deleteOldMessages (muc-$gId)  ,check ", totalData, ">", threshold)
                         // Once the gap range holds more than 10000 rows, the 10000 oldest rows
                         // below the last synced mam id are removed, not just the excess. For
                         // example, 10500 rows in range means 10000 deleted, counted from the
@@ -218,7 +218,7 @@ object ChatRepository {
                             val cc = Application.getContext().contentResolver.query(
                                 BahamContentProvider.h, arrayOf("StanzaID"),
                                 "GroupID = ? AND isreaded > 1 AND " +
-                                        "(OwnerID != ${UserSession.getUserIdValue()} OR isDelivered > 0) AND StanzaID IS NOT NULL AND StanzaID != ''",
+                                        "(OwnerID != ${UserSession.userIdValue} OR isDelivered > 0) AND StanzaID IS NOT NULL AND StanzaID != ''",
                                 arrayOf(gId), "GmOrder ASC LIMIT 1", null
                             )
                             cc?.use {
@@ -243,7 +243,7 @@ object ChatRepository {
                         if (idx != -1) totalData = (c.getInt(idx))
                     }
                     // Delete excess messages
-                    Logger.debug("deleteOldMessages (http-$gId) ,check ", totalData, ">", threshold)
+                    Logger.log("deleteOldMessages (http-$gId) ,check ", totalData, ">", threshold)
                     // Crossing the threshold deletes a full 10000 oldest rows. For example, 10001
                     // messages leaves 1.
                     if (totalData > threshold) {
@@ -297,7 +297,7 @@ object ChatRepository {
         // This is true when removing someone other than the current user. That case returns right
         // after the server call, with no local cleanup.
         val isMemberKicked = xmppName != UserSession.userId
-        val statusCode = ApiService.instance.buildNamedRequest(gid, xmppName, null).executeSuspend()
+        val statusCode = ApiService.buildNamedRequest(gid, xmppName, null).executeSuspend()
 
         // A checked status throws with the server text instead of returning.
         if (statusCode.isChecked)
@@ -361,7 +361,7 @@ object ChatRepository {
     fun startGroupListFetch() = RemoteCall {
 
         val response = try {
-            ApiService.instance.getMyCgList().executeSuspend()
+            ApiService.getMyCgList().executeSuspend()
         } catch (_: Exception) {
             null
         }

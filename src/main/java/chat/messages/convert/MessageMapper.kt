@@ -11,7 +11,6 @@ import app.ui.viewext.readIntSafe
 import app.ui.viewext.readLongSafe
 import app.ui.viewext.readStringSafe
 import app.ui.viewext.toJsonSafe
-import app.ui.viewext.toMillis
 import app.ui.viewext.urlEncode
 import ir.melvono.baham.R
 import ir.melvono.baham.data.database.BahamContentProvider
@@ -75,7 +74,7 @@ fun DataSet.toContentValuesForList(flag: Boolean): ContentValues {
     return  ContentValues().apply {
         put("lm_id", getMessageID())
         put("lm_text",
-            if (flag) getStringRes(R.string.hidden) else AppUtils2.getMessageUtils().getMessagePreview(this@toContentValuesForList).urlEncode()
+            if (flag) getStringRes(R.string.hidden) else AppUtils2.messageHelper.getMessagePreview(this@toContentValuesForList).urlEncode()
         )
         put("lm_time", getOrderAsMillis())
         put("lm_message_attrs", if (flag) "" else getAttrs()?.toJsonSafe())
@@ -169,7 +168,7 @@ fun DataSet.toUpdateValues(considerOrder: Boolean, messageID: String?): ContentV
         }
 
         // own messages with a remote picture: look up the local download path if it is empty
-        if (getMessageOwnerID() == UserSession.getUserId() && _Pic?.startsWith("http") == true) {
+        if (getMessageOwnerID() == UserSession.userId && _Pic?.startsWith("http") == true) {
             if (downloadPath.isNullOrEmpty()) {
                 val gMID = getMessageID()?.toLongOrNull()
                 // A message id that does not parse as a number is passed on as null, and the
@@ -304,7 +303,7 @@ fun DataSet.toDatabaseValues(): ContentValues {
             ConversationType.PV -> {
                 // For PV rows, ownership and chat-request state together choose the stored message
                 // type. Own messages are those whose owner id equals the session user id.
-                val isJokerMsg = this@toDatabaseValues.getMessageOwnerID() == UserSession.getUserId()
+                val isJokerMsg = this@toDatabaseValues.getMessageOwnerID() == UserSession.userId
                 put(mStanza, if (getStanzaId() == "0") "" else getStanzaId())
                 put(MType, when {
                     isJokerMsg && chatRequest -> {
@@ -352,15 +351,15 @@ fun Cloud.fromCloud(chatType: ConversationType): DataSet {
         it.conversationType = chatType
         it.MessageID = getMID().toString()
         it.chatId = getGID()?.toLongOrNull() ?: 0L
-        it.setMessageTime(if (getMTime() == 0L) AppUtils2.getTimeUtils().now() else getMTime())
-        it.setOrder(AppUtils2.getTimeUtils().now().toString())
+        it.setMessageTime(if (getMTime() == 0L) AppUtils2.instance.now() else getMTime())
+        it.setOrder(AppUtils2.instance.now().toString())
         it.MessageOwnerID = getUID()
         it.MessageOwnerName = getUName()
         it.MessageOwnerPic = getUPic()
         it._Sticker = getSticker()
         it._Pic = getMPic()
         // For example, status is "2" for the user's own messages and "1" for all others.
-        it.setStatus(if (it.getMessageOwnerID() == UserSession.getUserId()) "2" else "1")
+        it.setStatus(if (it.getMessageOwnerID() == UserSession.userId) "2" else "1")
         it.FileTitle = getFTitle()
         it.FileSize = getFSize()
         it.FileLength = getFLenght()?.toLongOrNull()
@@ -378,7 +377,7 @@ fun Cloud.fromCloud(chatType: ConversationType): DataSet {
         // a forwarded file message keeps no text
         it.setMessageText(
             if (!extraData?.fileExtra?.mediaUrl.isNullOrEmpty() && getMessage() == Application.getInstance().getString(R.string.forwarded)) ""
-            else AppUtils2.getTextUtils().formatText(getMessage()?.replace("\\n", "\n").orEmpty())
+            else AppUtils2.numberFormatter.localizeDigits(getMessage()?.replace("\\n", "\n").orEmpty())
         )
         message_attr.fromJsonSafe(MessageAttrs::class.java)?.also { attrs ->
             it.setAttrs(attrs)
@@ -406,7 +405,7 @@ fun PV_Message.fromPvMessage(useMessageTime: Boolean): DataSet {
         )
         it.setMessageTime(
             if (useMessageTime && (getMTime().toLongOrNull() ?: 0L) > 0L) getMTime().toLongOrNull() ?: 0L
-            else AppUtils2.getTimeUtils().now()
+            else AppUtils2.instance.now()
         )
         it.setOrder(it.getMessageTime().toString())
         it.MessageView = 0
@@ -447,16 +446,16 @@ fun DataSet.resolveMessageType(): MessageType {
             ir.melvono.baham.enums.MessageType.FILE
         }
         // Only the "jpg" extension counts as a picture here.
-        !mediaUrl.isNullOrEmpty() && AppUtils2.getFileUtils().getFileExtension(mediaUrl) == "jpg" -> {
+        !mediaUrl.isNullOrEmpty() && AppUtils2.fileUtils.getFileExtension(mediaUrl) == "jpg" -> {
             ir.melvono.baham.enums.MessageType.Pic
         }
-        (!mediaUrl.isNullOrEmpty() && Public_Data.audioExtensions.contains(AppUtils2.getFileUtils().getFileExtension(mediaUrl))) -> {
+        (!mediaUrl.isNullOrEmpty() && Public_Data.audioExtensions.contains(AppUtils2.fileUtils.getFileExtension(mediaUrl))) -> {
             ir.melvono.baham.enums.MessageType.Audio
         }
-        extraData?.info?.isRoundedVideo == true && !mediaUrl.isNullOrEmpty() && Public_Data.videoExtensions.contains(AppUtils2.getFileUtils().getFileExtension(mediaUrl))-> {
+        extraData?.info?.isRoundedVideo == true && !mediaUrl.isNullOrEmpty() && Public_Data.videoExtensions.contains(AppUtils2.fileUtils.getFileExtension(mediaUrl))-> {
             ir.melvono.baham.enums.MessageType.ROUNDED_VIDEO
         }
-        !mediaUrl.isNullOrEmpty() && Public_Data.videoExtensions.contains(AppUtils2.getFileUtils().getFileExtension(mediaUrl)) -> {
+        !mediaUrl.isNullOrEmpty() && Public_Data.videoExtensions.contains(AppUtils2.fileUtils.getFileExtension(mediaUrl)) -> {
             ir.melvono.baham.enums.MessageType.Video
         }
         !_Sticker.isNullOrEmpty() -> {
@@ -539,8 +538,8 @@ fun DataSet.toPvMessage(): PV_Message {
         setMID(this@toPvMessage.getMessageID())
         setType(this@toPvMessage.getMessageType().toString())
         // A negative chatId is marked by a "-" in front of the session user id.
-        setUID((if (this@toPvMessage.chatId < 0) "-" else "") + UserSession.getUserId())
-        if (this@toPvMessage.getMessageOwnerID() == UserSession.getUserId()) setJokeType(
+        setUID((if (this@toPvMessage.chatId < 0) "-" else "") + UserSession.userId)
+        if (this@toPvMessage.getMessageOwnerID() == UserSession.userId) setJokeType(
             2)
         this@toPvMessage._Pic.apply {
             // The real media URL is preferred when it is remote. A non-http picture is never sent,
@@ -548,7 +547,7 @@ fun DataSet.toPvMessage(): PV_Message {
             setMPic(if (this@toPvMessage.RealMediaUrl?.startsWith("http") == true) this@toPvMessage.RealMediaUrl else if(!this.isNullOrEmpty()&& this.startsWith("http")) this else null)
         }
         setUPic(UserSession.getUserPic())
-        setUName(UserSession.getUserName())
+        setUName(UserSession.userName)
         setSticker(this@toPvMessage.get_Sticker())
         setMessage(this@toPvMessage.getMessageText())
         setContent(this@toPvMessage.getContent())
@@ -783,8 +782,8 @@ fun Cursor.toDataSet( chatType: ConversationType) : DataSet{
                 // PV rows store no owner id. Own messages take the session user, while others take
                 // the absolute chatId, so a negative chat id still gives a positive owner.
                 if (PvMessageType.isMyMessage(ownerType)){
-                    it.setMessageOwnerID(UserSession.getUserId())
-                    it.setMessageOwnerName(UserSession.getUserName())
+                    it.setMessageOwnerID(UserSession.userId)
+                    it.setMessageOwnerName(UserSession.userName)
                     it.MessageOwnerPic = UserSession.getUserPic()
                 }else {
                     it.setMessageOwnerID(Math.abs(it.chatId).toString())
@@ -831,7 +830,7 @@ fun ChanelMessages.fromChannelMessages(): DataSet {
         ir.melvono.baham.model.Extra_Data = getExtra_data()
         it.setStanzaId(stanzaId.takeIf { id -> id != "0" })
         // Order uses the message time converted to millis, or now when the time is not positive.
-        it.setOrder((if (getMTime() > 0L) toMillis(getMTime()) else AppUtils2.getTimeUtils().now()).toString())
+        it.setOrder((if (getMTime() > 0L) AppUtils2.toMillis(getMTime()) else AppUtils2.instance.now()).toString())
         it.setStatus(getStatus().toString())
         it._Pic = getMPic()
         it.RealMediaUrl = getMPic()
@@ -869,10 +868,10 @@ fun GroupMessages.fromGroupMessages(): DataSet {
         it.chatId = getGroupid()?.toLongOrNull() ?: getGID()?.toLongOrNull() ?: 0L
         ir.melvono.baham.model.Extra_Data = getExtra_data()
         it.setStanzaId(stanzaId.takeIf { id -> id != "0" })
-        it.setOrder(if (getMTime()>0L) getMTimeAsMillis().toString() else AppUtils2.getTimeUtils().now().toString())
+        it.setOrder(if (getMTime()>0L) getMTimeAsMillis().toString() else AppUtils2.instance.now().toString())
         // A status of "0" is kept as is. Otherwise status is recomputed from ownership, so any
         // other server value is replaced by "2" or "1".
-        it.setStatus(if (status=="0") status else if (it.MessageOwnerID == UserSession.getUserId()) "2" else "1")
+        it.setStatus(if (status=="0") status else if (it.MessageOwnerID == UserSession.userId) "2" else "1")
         it._Pic = getMPic()
         it.RealMediaUrl = getMPic()
         getMessage_attr().fromJsonSafe(MessageAttrs::class.java)?.also { attrs ->

@@ -1,5 +1,6 @@
 package ir.melvono.baham;
 
+import ir.melvono.baham.ui.base.ActivityWithFragment;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -24,9 +25,9 @@ import ir.melvono.baham.adapters.UserListAdapter;
 import ir.melvono.baham.base.BaseActivity;
 import ir.melvono.baham.classes.LikerList;
 import ir.melvono.baham.classes.ServerJson;
-import ir.melvono.baham.classes.mToast;
+import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.enums.ToastType;
-import ir.melvono.baham.gc.MessageDialog;
+import app.dialog.MessageDialog;
 import ir.melvono.baham.share.AppUtils;
 import ir.melvono.baham.tools.RecyclerClickHelper;
 import ir.melvono.baham.tools.WrapContentLinearLayoutManager;
@@ -91,7 +92,7 @@ public class BaseSearchActivity extends BaseActivity implements RecyclerClickHel
         } catch (Exception e) {
             // A body that is not a JSON user list is treated as a server message. Confirming its
             // dialog may open the link it carries.
-            AppUtils.handleServerMessage(this, response, null, c -> {openServerLink(response, c);});
+            AppHelper.showJsonDialog(this, response, null, c -> {openServerLink(response, c);});
 
         }
     }
@@ -102,7 +103,7 @@ public class BaseSearchActivity extends BaseActivity implements RecyclerClickHel
      */
     private void openServerLink(String response, MessageDialog c) {
         try {
-            ServerJson json = (ServerJson) AppUtils.parseJson(ServerJson.class, response);
+            ServerJson json = (ServerJson) Public_Function.CreateObjectFromJson(ServerJson.class, response);
             // The link is opened only if it is longer than 5 characters. The activity finishes
             // either way.
             if (json != null && json.getLink() != null && json.getLink().length() > 5) {
@@ -163,7 +164,7 @@ public class BaseSearchActivity extends BaseActivity implements RecyclerClickHel
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        progressDialog = AppUtils.createProgressDialog(this);
+        progressDialog = Public_Function.DefinePD(this);
         searchView = (FloatingSearchView) findViewById(R.id.floating_search_view);
         emptyView = findViewById(R.id.empty_view_container);
         loadingView = findViewById(R.id.loading_view_container);

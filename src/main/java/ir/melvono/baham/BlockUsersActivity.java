@@ -1,5 +1,7 @@
 package ir.melvono.baham;
 
+import app.helpers.AppHelper;
+
 import android.os.AsyncTask;
 import android.view.View;
 
@@ -8,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.volley.VolleyError;
 
 import ir.melvono.baham.classes.LikerList;
-import ir.melvono.baham.classes.mToast;
-import ir.melvono.baham.gc.MessageDialog;
+import ir.melvono.baham.model.mToast;
+import app.dialog.MessageDialog;
 import ir.melvono.baham.interfaces.ConnectionCallback;
 import ir.melvono.baham.interfaces.ConnectionListenerDefaults;
 import ir.melvono.baham.network.ApiRequests;
@@ -255,7 +257,7 @@ public class BlockUsersActivity extends BaseSearchActivity {
                     progressDialog.dismiss();
                     // The row at the index captured when it was clicked is removed only after the
                     // server message's confirm action.
-                    AppUtils.handleServerMessage(BlockUsersActivity.this, response, c -> removeUnblocked(i, c), null);
+                    AppHelper.showJsonDialog(BlockUsersActivity.this, response, c -> removeUnblocked(i, c), null);
                 } catch (Exception ignored) {
                 }
             }

@@ -1,5 +1,7 @@
 package ir.melvono.baham.adapters;
 
+import ir.melvono.baham.util.utils.AppUtils2;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -13,11 +15,11 @@ import android.widget.TextView;
 
 import ir.melvono.baham.GoldenUsersActivity;
 import ir.melvono.baham.R;
-import ir.melvono.baham.classes.Navigation;
+import ir.melvono.baham.model.Navigation;
 import ir.melvono.baham.share.AppSettings;
-import ir.melvono.baham.share.Public_Data;
+import ir.melvono.baham.util.Public_Data;
 import ir.melvono.baham.share.Public_Function;
-import ir.melvono.baham.share.ShareData;
+import app.preferences.SecureSharedData;
 
 import java.util.List;
 
@@ -104,7 +106,7 @@ public class Navigation_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         // shows the badge.
                         if (!Public_Data.GroupMSGCount.equals("0")) {
                             holder.count.setVisibility(View.VISIBLE);
-                            holder.count.setText(Public_Function.convertEngNumToFa(Public_Data.GroupMSGCount));
+                            holder.count.setText(AppUtils2.getNumberFormatter().localizeDigits(Public_Data.GroupMSGCount));
                         } else
                             holder.count.setVisibility(View.GONE);
                     } else
@@ -112,7 +114,7 @@ public class Navigation_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     if (nav.getID() == R.drawable.ic_channel) {
                         if (!Public_Data.ChanelMSGCount.equals("0")){
                             holder.count.setVisibility(View.VISIBLE);
-                            holder.count.setText(Public_Function.convertEngNumToFa(Public_Data.ChanelMSGCount));
+                            holder.count.setText(AppUtils2.getNumberFormatter().localizeDigits(Public_Data.ChanelMSGCount));
                         } else
                             holder.count.setVisibility(View.GONE);
                     } else if (nav.getID() != R.drawable.ic_group_black)
@@ -127,12 +129,12 @@ public class Navigation_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // Days are shown only when flag "g2" is "1" and the stored value is not the
                 // literal "null". A value of "0" shows the plain golden-user text in place of a
                 // count.
-                boolean show = ShareData.getData(context,"g2","0").equals("1");
+                boolean show = SecureSharedData.getData(context,"g2","0").equals("1");
                 goldenViewHolder gHolder = (goldenViewHolder) viewholder;
                 String goldenDays= AppSettings.getGoldenDays(context);
                 if(show && !goldenDays.equals("null")){
                     gHolder.title.setBackgroundResource(R.color.GrayLight);
-                    String days = Public_Function.convertEngNumToFa(goldenDays);
+                    String days = AppUtils2.getNumberFormatter().localizeDigits(goldenDays);
                     if (goldenDays.equals("0"))
                         gHolder.title.setText(R.string.YouAreGoldenUser);
                     else{ gHolder.title.setText(String.format(context.getString(R.string.GoldenDays), days));}

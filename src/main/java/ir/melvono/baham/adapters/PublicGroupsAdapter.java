@@ -1,5 +1,7 @@
 package ir.melvono.baham.adapters;
 
+import ir.melvono.baham.util.utils.AppUtils2;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
@@ -29,11 +31,11 @@ import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.squareup.picasso.Picasso;
 
 import ir.melvono.baham.R;
-import ir.melvono.baham.classes.Group;
+import ir.melvono.baham.model.Group;
 import ir.melvono.baham.contentprovider.BahamContentProvider;
 import ir.melvono.baham.groups.GroupProfileActivity;
 import ir.melvono.baham.network.MainNetwork;
-import ir.melvono.baham.share.Public_Data;
+import ir.melvono.baham.util.Public_Data;
 import ir.melvono.baham.share.Public_Function;
 
 import java.io.File;
@@ -157,8 +159,8 @@ public class PublicGroupsAdapter extends RecyclerView.Adapter<PublicGroupsAdapte
             try {
                 String P = groups.get(position).getGpic();
                 if (P.contains("http"))
-                    P = Public_Function.ADDtn_(P);
-                else P = Public_Data.GroupPicURL + groups.get(position).getGpic();
+                    P = AppUtils2.getPartition().toThumbUrl(P);
+                else P = Public_Data.getUserAvatar() + groups.get(position).getGpic();
                 // Cached images are shown directly. Otherwise the placeholder is shown during
                 // loading and kept on failure or cancel.
                 File f = DiskCacheUtils.findInCache(P, imageLoader.getDiskCache());

@@ -1,5 +1,7 @@
 package ir.melvono.baham.fragments;
 
+import ir.melvono.baham.util.utils.AppUtils2;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -46,7 +48,7 @@ import com.nostra13.universalimageloader.utils.StorageUtils;
 import ir.melvono.baham.FollowersActivity;
 import ir.melvono.baham.FollowingsActivity;
 import ir.melvono.baham.MyFriendsListActivity;
-import ir.melvono.baham.ProfileActivity;
+import ir.melvono.baham.ui.profile.newProfile.ProfileActivity;
 import ir.melvono.baham.ProfileEditor;
 import ir.melvono.baham.R;
 import ir.melvono.baham.adapters.MedalAdapter;
@@ -57,16 +59,16 @@ import ir.melvono.baham.classes.LikerList;
 import ir.melvono.baham.classes.Location;
 import ir.melvono.baham.classes.Messages;
 import ir.melvono.baham.classes.User;
-import ir.melvono.baham.classes.mToast;
-import ir.melvono.baham.classes.medals;
+import ir.melvono.baham.model.mToast;
+import ir.melvono.baham.model.medals;
 import ir.melvono.baham.contentprovider.BahamContentProvider;
 import ir.melvono.baham.enums.BroadcastAction;
 import ir.melvono.baham.medal.MedalsListActivity;
 import ir.melvono.baham.network.MainNetwork;
-import ir.melvono.baham.share.Public_Data;
+import ir.melvono.baham.util.Public_Data;
 import ir.melvono.baham.share.Public_Function;
-import ir.melvono.baham.share.ShareData;
-import ir.melvono.baham.tools.pr;
+import app.preferences.SecureSharedData;
+import ir.melvono.baham.tools.DebugLog;
 import ir.melvono.baham.util.ImageViewRounded;
 
 import java.io.File;
@@ -115,7 +117,7 @@ public class ProfileProfile_Fragment extends Fragment {
         public void onResponse(final String response) {
             try {
 
-                pr.Print(response);
+                DebugLog.log(response);
 
                 if (progressDialog.isShowing()) progressDialog.dismiss();
                 MenuItemCompat.setActionView(refreshItem, null);
@@ -325,7 +327,7 @@ public class ProfileProfile_Fragment extends Fragment {
                                     // decide whether someone is logged in.
                                     if (MyUser.get_username().length() > 1) {
                                         if (Integer.valueOf(Public_Function.MyUserID(getActivity())) == MyUser.get_user_id())
-                                            ShareData.saveData(getActivity(), "uname", MyUser.get_username());
+                                            SecureSharedData.saveData(getActivity(), "uname", MyUser.get_username());
                                         ((ProfileActivity) getActivity()).txtUserName.setText(MyUser.get_username());
                                     }
                                 } catch (Exception ex) {
@@ -681,8 +683,8 @@ public class ProfileProfile_Fragment extends Fragment {
     private void updateFriendsSection() {
         // followingsButton shows CFollwer and followersButton shows CFollowing. The same counts
         // are passed as "Count" to the activity each button opens.
-        followingsButton.setText(String.format("%s : %s", getString(R.string.Followings), Public_Function.convertEngNumToFa(String.valueOf(MyUser.get_CFollwer()))));
-        followersButton.setText(String.format("%s : %s", getString(R.string.Followers), Public_Function.convertEngNumToFa(String.valueOf(MyUser.get_CFollowing()))));
+        followingsButton.setText(String.format("%s : %s", getString(R.string.Followings), AppUtils2.getNumberFormatter().localizeDigits(String.valueOf(MyUser.get_CFollwer()))));
+        followersButton.setText(String.format("%s : %s", getString(R.string.Followers), AppUtils2.getNumberFormatter().localizeDigits(String.valueOf(MyUser.get_CFollowing()))));
         followingsButton.setOnClickListener(view -> {
             startActivityForResult(new Intent(getActivity(), FollowingsActivity.class)
                     .putExtra("Count", MyUser.get_CFollwer())
@@ -828,13 +830,13 @@ public class ProfileProfile_Fragment extends Fragment {
                             String newFileName = FileNameWitoutExt + "tn_" + FileName;
                             ImageLoader.getInstance().displayImage(newFileName, userPhoto, channelOptions);
                         } else
-                            ImageLoader.getInstance().displayImage(Public_Data.ChanelPicURL + "tn_" + ChanelList.get(i).getCpic(), userPhoto, channelOptions);
+                            ImageLoader.getInstance().displayImage(Public_Data.getChannelImageBaseUrl() + "tn_" + ChanelList.get(i).getCpic(), userPhoto, channelOptions);
                         stickerName.setText(ChanelList.get(i).getCname());
                         final int j = i;
                         stickers.setOnClickListener(view -> {
                             // A cached username shorter than two characters is treated as not
                             // logged in, and the login prompt is shown instead.
-                            if (ShareData.getData(getActivity(), "uname", "").length() < 2) {
+                            if (SecureSharedData.getData(getActivity(), "uname", "").length() < 2) {
                                 ir.melvono.baham.dialogs.LoginOrRegister dialogFragment = new ir.melvono.baham.dialogs.LoginOrRegister();
                                 dialogFragment.show(getActivity().getSupportFragmentManager(), "LoginOrRegister");
                             } else {

@@ -1,19 +1,21 @@
 package ir.melvono.baham.groups;
 
+import app.helpers.AppHelper;
+
 import android.content.DialogInterface;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.VolleyError;
-import com.wang.avi.R;
+import ir.melvono.baham.R;
 
 import ir.melvono.baham.BaseSearchActivity;
 import ir.melvono.baham.classes.GroupPacket;
-import ir.melvono.baham.classes.mToast;
+import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.enums.GroupPacketAction;
 import ir.melvono.baham.enums.ToastType;
-import ir.melvono.baham.gc.MessageDialog;
+import app.dialog.MessageDialog;
 import ir.melvono.baham.interfaces.GroupActionListener;
 import ir.melvono.baham.network.ApiRequests;
 import ir.melvono.baham.network.GroupPacketSender;
@@ -60,7 +62,7 @@ public class GroupBlockListActivity extends BaseSearchActivity implements GroupA
                 progressDialog.dismiss();
                 // The row is removed only after handleResponse confirms success; position is the
                 // one captured when the dialog was opened.
-                AppUtils.handleResponse(GroupBlockListActivity.this, response, (dialog) -> reloadAfterUnblock(position, dialog), null);
+                AppHelper.showJsonDialog(GroupBlockListActivity.this, response, (dialog) -> reloadAfterUnblock(position, dialog), null);
             } catch (Exception e) {
 
             }

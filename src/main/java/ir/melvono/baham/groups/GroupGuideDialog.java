@@ -1,5 +1,7 @@
 package ir.melvono.baham.groups;
 
+import ir.melvono.baham.util.utils.AppUtils2;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -24,13 +26,13 @@ import com.google.gson.reflect.TypeToken;
 import ir.melvono.baham.R;
 import ir.melvono.baham.classes.PaymentService;
 import ir.melvono.baham.classes.help;
-import ir.melvono.baham.classes.mToast;
+import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.enums.PaymentServices;
 import ir.melvono.baham.help.HelpDetail;
 import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.share.Public_Function;
 import ir.melvono.baham.shop.GetCoinActivity;
-import ir.melvono.baham.tools.pr;
+import ir.melvono.baham.tools.DebugLog;
 
 /**
  * Guide shown before creating a group: loads the creation price, requires the rules checkbox, then
@@ -98,7 +100,7 @@ public class GroupGuideDialog extends DialogFragment {
                     PaymentService p = new GsonBuilder().create().fromJson(s, new TypeToken<PaymentService>() {
                     }.getType());
                     if (p != null) {
-                        ((TextView) view.findViewById(R.id.txtGroupPrice)).setText(Public_Function.convertEngNumToFa(String.valueOf(p.getServices().get(0).getPrice())) + " " + getString(R.string.Coins));
+                        ((TextView) view.findViewById(R.id.txtGroupPrice)).setText(AppUtils2.getNumberFormatter().localizeDigits(String.valueOf(p.getServices().get(0).getPrice())) + " " + getString(R.string.Coins));
                         btnSubmit.setText(getString(R.string.Accept));
                         btnSubmit.setEnabled(true);
                         loadingView.setVisibility(View.GONE);
@@ -113,7 +115,7 @@ public class GroupGuideDialog extends DialogFragment {
                     e.printStackTrace();
                 }
             }
-            pr.Print(s);
+            DebugLog.log(s);
         }, error -> {
             if (isAdded()) {
                 mToast.ShowHttpError(getActivity());

@@ -28,7 +28,7 @@ object MessageTextChecker {
 
         } catch (e: Exception) {
             // Debug builds surface the failure, while release builds fall back to an empty map.
-            if (DebugFlags.isDebug) {
+            if (DebugFlags.DEBUG) {
                 throw e
             }
             HashMap()
@@ -39,7 +39,7 @@ object MessageTextChecker {
     fun preloadEmojiMap(context: Context, delay: Long) {
         // An empty map left by a failed load is retried on the next call.
         if (emojiMap.isNullOrEmpty()) {
-            AppUtils2.getInstance().runDelayed({ loadEmojiMap(context) }, delay)
+            AppUtils2.instance.runOnUiThread({ loadEmojiMap(context) }, delay)
         }
     }
 

@@ -1,5 +1,7 @@
 package ir.melvono.baham.channel.adapters;
 
+import ir.melvono.baham.util.utils.AppUtils2;
+
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -17,9 +19,9 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import ir.melvono.baham.R;
 import ir.melvono.baham.adapters.CursorRecyclerViewAdapter;
-import ir.melvono.baham.share.Public_Data;
+import ir.melvono.baham.util.Public_Data;
 import ir.melvono.baham.share.Public_Function;
-import ir.melvono.baham.share.ShareData;
+import app.preferences.SecureSharedData;
 
 import java.util.Arrays;
 
@@ -64,7 +66,7 @@ public class ChanelListAdapter extends CursorRecyclerViewAdapter<ChanelListAdapt
         // The sender view's tag records ownership: 1 when OwnerID matches the stored MyID (default
         // "0"), else 0. A null OwnerID throws here and is tagged 1, so no leave entry is offered.
         try {
-            if (ownerId.equals(ShareData.getData(context, "MyID", "0")))
+            if (ownerId.equals(SecureSharedData.getData(context, "MyID", "0")))
                 viewHolder.sender.setTag(1);
             else
                 viewHolder.sender.setTag(0);
@@ -80,9 +82,9 @@ public class ChanelListAdapter extends CursorRecyclerViewAdapter<ChanelListAdapt
                 // Counts from 1 to 998 show as is. 999 and above show as "+999", so 1500 reads
                 // "+999".
                 if (Integer.valueOf(NrCount) < 999)
-                    viewHolder.newMsgCount.setText(Public_Function.convertEngNumToFa(NrCount));
+                    viewHolder.newMsgCount.setText(AppUtils2.getNumberFormatter().localizeDigits(NrCount));
                 else
-                    viewHolder.newMsgCount.setText(Public_Function.convertEngNumToFa("+999"));
+                    viewHolder.newMsgCount.setText(AppUtils2.getNumberFormatter().localizeDigits("+999"));
 
                 viewHolder.newMsgCount.setVisibility(View.VISIBLE);
             } else
@@ -96,11 +98,11 @@ public class ChanelListAdapter extends CursorRecyclerViewAdapter<ChanelListAdapt
         try {
             // Media type wins over the text. A "jpg" file shows the image label even if Text holds
             // a message. The sticker check runs only when mpic is not image, audio or video.
-            if (Public_Function.GetExtention(media).equals("jpg"))
+            if (AppUtils2.getFileUtils().getFileExtension(media).equals("jpg"))
                 Status = context.getString(R.string.SendedImage);
-            else if (Arrays.asList(Public_Data.AudioExtention).contains(Public_Function.GetExtention(media)))
+            else if (Public_Data.audioExtensions.contains(AppUtils2.getFileUtils().getFileExtension(media)))
                 Status = context.getString(R.string.SendedAudio);
-            else if (Arrays.asList(Public_Data.VideoExtention).contains(Public_Function.GetExtention(media)))
+            else if (Public_Data.videoExtensions.contains(AppUtils2.getFileUtils().getFileExtension(media)))
                 Status = context.getString(R.string.SendedVideo);
             else if (Status.equals(context.getString(R.string.ThisIsSticker)))
                 Status = context.getString(R.string.Sticker);
@@ -117,7 +119,7 @@ public class ChanelListAdapter extends CursorRecyclerViewAdapter<ChanelListAdapt
                 picUrl = String.format("%stn_%s", BaseUrl, picUrl);
                 ImageLoader.getInstance().displayImage(picUrl, viewHolder.userImage, displayOptions);
             } else {
-                ImageLoader.getInstance().displayImage(Public_Data.ChanelPicURL + "tn_" + PicUrl, viewHolder.userImage, displayOptions);
+                ImageLoader.getInstance().displayImage(Public_Data.getChannelImageBaseUrl() + "tn_" + PicUrl, viewHolder.userImage, displayOptions);
             }
 
         } catch (Exception ex) {

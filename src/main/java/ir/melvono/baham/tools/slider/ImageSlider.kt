@@ -28,7 +28,7 @@ import id.m_2
 import app.ui.indicator.RectDotIndicatorDrawable
 import ir.melvono.baham.R
 import ir.melvono.baham.util.utils.AppUtils2
-import viewext.getColorCompat
+import app.ui.viewext.getColorCompat
 
 import java.util.WeakHashMap
 
@@ -266,7 +266,7 @@ class ImageSlider @JvmOverloads constructor(
                     self.background = cachedBitmap
                     return
                 }
-                val thumbUrl = AppUtils2.getInstance().getThumbnailUrl(hashKey, url, 80, true)
+                val thumbUrl = AppUtils2.instance.getThumbnailUrl(hashKey, url, 80, true)
                 // Cleared before the request so a recycled page does not keep another image's blur
                 // while this one loads.
                 self.background = null

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import api.ApiResult;
+import app.api.TextHolder;
 import app.api.ApiService;
 import app.helpers.AppHelper;
 import app.preferences.BadgeUtils;
@@ -86,9 +86,9 @@ public class QuizAcceleratorActivity extends AppCompatActivity {
      */
     public void loadAccelerators() {
         progressDialog.show();
-        ApiService.instance.getAccelerators().enqueue(
+        ApiService.INSTANCE.getAccelerators().enqueue(
                 this,
-                result -> onAcceleratorsLoaded((ApiResult) result),
+                result -> onAcceleratorsLoaded((TextHolder) result),
                 new QuizAcceleratorRetryHandler(this)
         );
     }
@@ -113,7 +113,7 @@ public class QuizAcceleratorActivity extends AppCompatActivity {
         finish();
     }
 
-    public final void onAcceleratorsLoaded(ApiResult result) {
+    public final void onAcceleratorsLoaded(TextHolder result) {
         if (isFinishing())
             return;
 
@@ -128,7 +128,7 @@ public class QuizAcceleratorActivity extends AppCompatActivity {
             recyclerView.setAdapter(adapter);
 
             TextView coins = findViewById(R.id.quiz_accelerator_coin);
-            coins.setText(AppUtils2.getCoinFormatter().formatCoins(value.getMcoin()));
+            coins.setText(AppUtils2.getNumberFormatter().formatNumber(value.getMcoin()));
 
             // Needs the loaded list to find the image of the active accelerator.
             showCountdown(value.getAccelerators());
@@ -143,7 +143,7 @@ public class QuizAcceleratorActivity extends AppCompatActivity {
         mToast.ShowQuizHttpError(this);
     }
 
-    public final void onPurchaseLoaded(ApiResult result) {
+    public final void onPurchaseLoaded(TextHolder result) {
         if (isFinishing())
             return;
 
@@ -167,9 +167,9 @@ public class QuizAcceleratorActivity extends AppCompatActivity {
         // until the purchase reply arrives.
         progressDialog.show();
 
-        ApiService.instance.setAccelerator(accelerator.getId()).enqueue(
+        ApiService.INSTANCE.setAccelerator(accelerator.getId()).enqueue(
                 this,
-                result -> onPurchaseLoaded((ApiResult) result),
+                result -> onPurchaseLoaded((TextHolder) result),
                 new QuizAcceleratorErrorHandler(this)
         );
 
@@ -238,7 +238,7 @@ public class QuizAcceleratorActivity extends AppCompatActivity {
                         findViewById(R.id.quiz_accelerator_countdown_layout).setVisibility(View.INVISIBLE);
                         findViewById(R.id.quiz_accelerator_img).setVisibility(View.INVISIBLE);
                     }
-                    view.setText(AppUtils2.getTimeFormatter().formatTime(diff, true));
+                    view.setText(AppUtils2.getInstance().formatDuration(diff, true));
                 }
 
                 @Override

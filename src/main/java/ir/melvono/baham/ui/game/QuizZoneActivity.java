@@ -43,10 +43,10 @@ import ir.melvono.baham.util.utils.AppUtils2;
 import uu.f0_2;
 
 import app.helpers.AppHelper;
-import helpers.UserSession;
+import app.helpers.UserSession;
 import app.helpers.AnalyticsLogger;
 import app.helpers.DebugFlags;
-import api.ApiResult;
+import app.api.TextHolder;
 import app.api.ApiService;
 import app.preferences.AppPreferences;
 import app.userinfo.AvatarLoader;
@@ -129,7 +129,7 @@ public class QuizZoneActivity extends BaseActivity {
         isActive = true;
         // Stays true while this screen is open. It is reset on back or in onDestroy.
         QuizGameIds.helpShown = true;
-        if (DebugFlags.isDebug)
+        if (DebugFlags.DEBUG)
             ((TextView) findViewById(R.id.gameIdText)).setText(gameId);
         loadQuizInfo();
         refreshLayout.setOnRefreshListener(this::onRefreshQuiz);
@@ -138,7 +138,7 @@ public class QuizZoneActivity extends BaseActivity {
         roundingParams.u(true);
         setIconImages();
 
-        AppPreferences.Companion.getInstance().setListOffset(0);
+        AppPreferences.getInstance().setListOffset(0);
 
     }
 
@@ -256,7 +256,7 @@ public class QuizZoneActivity extends BaseActivity {
         progressDialog.show();
         refreshLayout.setRefreshing(false);
         loadingView.setVisibility(View.INVISIBLE);
-        ApiService.instance.getQuizSteps(String.valueOf(gameId))
+        ApiService.INSTANCE.getQuizSteps(String.valueOf(gameId))
                 .subscribe(this, this::onQuizInfoLoaded, this::showHttpError);
 
 
@@ -361,11 +361,11 @@ public class QuizZoneActivity extends BaseActivity {
      * A null user1 is treated as no game data. The server message is shown, and either of its
      * buttons closes the screen.
      */
-    public final void onQuizInfoLoaded(ApiResult apiResult) {
+    public final void onQuizInfoLoaded(TextHolder apiResult) {
 
         if (!isFinishing()) {
             try {
-                quizInfo = (QuizZoneInfo) apiResult.getData();
+                quizInfo = (QuizZoneInfo) apiResult.getValue();
                 if (quizInfo.getUser1() == null) {
                     progressDialog.dismiss();
                     AppHelper.showServerMessage(this, apiResult.getMessage(),
@@ -391,11 +391,11 @@ public class QuizZoneActivity extends BaseActivity {
             public void b(String imageId, Throwable throwable) {
                 super.b(imageId, throwable);
                 userImage.setImageDrawable(AvatarLoader.createAvatar(QuizZoneActivity.this,
-                        UserSession.getUsername(), AppUtils2.getScreenHelper().dpToPx(35.0F)));
+                        UserSession.getUserName(), AppUtils2.getInstance().dp(35.0F)));
             }
 
         };
-        userImage.setController(c_2.g().A(listener).M(AppPreferences.Companion.getInstance().getDisplayName().replace("tn_", "")).build());
+        userImage.setController(c_2.g().A(listener).M(AppPreferences.getInstance().getDisplayName().replace("tn_", "")).build());
 
         SimpleDraweeView opponentImage = findViewById(R.id.oppoImage);
         opponentImage.getHierarchy().A(roundingParams);
@@ -404,18 +404,18 @@ public class QuizZoneActivity extends BaseActivity {
             public void b(String imageId, Throwable throwable) {
                 super.b(imageId, throwable);
                 opponentImage.setImageDrawable(AvatarLoader.createAvatar(QuizZoneActivity.this,
-                        isUserFirst ? quizInfo.getUser2_username() : quizInfo.getUser1_username(), AppUtils2.getScreenHelper().dpToPx(35.0F)));
+                        isUserFirst ? quizInfo.getUser2_username() : quizInfo.getUser1_username(), AppUtils2.getInstance().dp(35.0F)));
             }
 
         };
         opponentImage.setController(c_2.g().A(listener).M(isUserFirst ? quizInfo.getUser2_picture() : quizInfo.getUser1_picture()).build());
 
-        ((TextView) findViewById(R.id.userName)).setText(UserSession.getUsername());
+        ((TextView) findViewById(R.id.userName)).setText(UserSession.getUserName());
         String levelText = isUserFirst ? quizInfo.getUser1_level() : quizInfo.getUser2_level();
-        levelText = AppUtils2.getTextHelper().formatNumber(levelText);
+        levelText = AppUtils2.getNumberFormatter().formatNumber(levelText);
         ((TextView) findViewById(R.id.userLevel)).setText(levelText);
         levelText = isUserFirst ? quizInfo.getUser2_level() : quizInfo.getUser1_level();
-        levelText = AppUtils2.getTextHelper().formatNumber(levelText);
+        levelText = AppUtils2.getNumberFormatter().formatNumber(levelText);
         ((TextView) findViewById(R.id.oppoLevel)).setText(levelText);
         ((TextView) findViewById(R.id.oppoName)).setText(isUserFirst ? quizInfo.getUser2_username() : quizInfo.getUser1_username());
 
@@ -423,11 +423,11 @@ public class QuizZoneActivity extends BaseActivity {
         // with isUserFirst, score1 "3" and score2 "5", userScore1 shows "3" and userScore2 shows
         // "5".
         String scoreText = isUserFirst ? quizInfo.getScore2() : quizInfo.getScore1();
-        scoreText = AppUtils2.getTextHelper().formatNumber(scoreText);
+        scoreText = AppUtils2.getNumberFormatter().formatNumber(scoreText);
 
         ((TextView) findViewById(R.id.userScore2)).setText(scoreText);
         scoreText = isUserFirst ? quizInfo.getScore1() : quizInfo.getScore2();
-        scoreText = AppUtils2.getTextHelper().formatNumber(scoreText);
+        scoreText = AppUtils2.getNumberFormatter().formatNumber(scoreText);
 
         ((TextView) findViewById(R.id.userScore1)).setText(scoreText);
         setupStepsList();
@@ -539,7 +539,7 @@ public class QuizZoneActivity extends BaseActivity {
     /**
      * Called after the surrender request succeeds. Closing the server message finishes the screen.
      */
-    public final void onQuizCreated(ApiResult apiResult) {
+    public final void onQuizCreated(TextHolder apiResult) {
         try {
             progressDialog.dismiss();
             AppHelper.showServerMessage(this, apiResult.getMessage(),
@@ -560,7 +560,7 @@ public class QuizZoneActivity extends BaseActivity {
     public final void confirmStartQuiz(AlertDialogFragment alertDialogFragment, View v) {
         alertDialogFragment.dismiss();
         progressDialog.show();
-        ApiService.instance.sendQuizWhiteFlag(gameId)
+        ApiService.INSTANCE.sendQuizWhiteFlag(gameId)
                 .subscribe(this, this::onQuizCreated, this::showQuizHttpError);
 
     }

@@ -21,7 +21,7 @@ import app.chat.ApiServices;
 import app.dialog.MessageDialog;
 import app.helpers.AnalyticsLogger;
 import app.helpers.AppHelper;
-import helpers.UserSession;
+import app.helpers.UserSession;
 import app.preferences.AppPreferences;
 import app.preferences.BadgeUtils;
 import app.promo.QuizGameIds;
@@ -90,7 +90,7 @@ public class SelectPlayerActivity extends BaseActivity {
         crossedOutLabel = findViewById(R.id.crossedout);
         flashingLabel = findViewById(R.id.flashinglabel);
 
-        crossedOutLabel.setText(AppUtils2.getTextFormatter().format(BadgeUtils.getCachedName(this)));
+        crossedOutLabel.setText(AppUtils2.getNumberFormatter().formatNumber(BadgeUtils.getCachedName(this)));
         highlightLabel();
 
         // Players are laid out three per row. The grid stays invisible until the first page
@@ -128,7 +128,7 @@ public class SelectPlayerActivity extends BaseActivity {
 
     //region Data Loading
     public final void loadMorePlayers(int offset) {
-        ApiService.instance.getMyRealFriends(UserSession.getUserId(), offset)
+        ApiService.INSTANCE.getMyRealFriends(UserSession.getUserId(), offset)
                 .enqueue(this, (holder) -> onPlayersLoaded((TextHolder) holder), e -> showRequestErrorToast(e));
     }
 
@@ -185,7 +185,7 @@ public class SelectPlayerActivity extends BaseActivity {
      */
     private void loadPlayers(boolean isFollowing) {
         loadingDialog.show();
-        ApiService.instance.createQuizGame(selectedUserId, isFollowing)
+        ApiService.INSTANCE.createQuizGame(selectedUserId, isFollowing)
                 .enqueue(this, (holder) -> handleGameResponse((TextHolder) holder),
                         e -> showHttpError(e));
     }
@@ -221,7 +221,7 @@ public class SelectPlayerActivity extends BaseActivity {
                             cloud.myid = Long.parseLong(selectedUserId);
                             cloud.GID = status.getGameid();
                             cloud.UPic = AppUtils2.getImageUrlHelper().getFullUrl(
-                                    AppPreferences.Companion.getInstance().getDisplayName());
+                                    AppPreferences.getInstance().getDisplayName());
                             cloud.Message = this.getString(R.string.join_quiz_request, UserSession.getUserName());
                             ApiServices.Companion.getInstance().sendQuiz(selectedUserId, cloud)
                                     .subscribe(null, (ignored) -> {
@@ -343,7 +343,7 @@ public class SelectPlayerActivity extends BaseActivity {
                         refreshQuizState();
                         timerText.setVisibility(View.GONE);
                     }
-                    timerText.setText(AppUtils2.getTimeFormatter().formatRemaining(remaining, true));
+                    timerText.setText(AppUtils2.getInstance().formatDuration(remaining, true));
                 }
 
                 @Override
@@ -375,7 +375,7 @@ public class SelectPlayerActivity extends BaseActivity {
 
         // This toast stays as the click action unless the rules request returns a help model.
         freeGameIcon.setOnClickListener(v -> showInfoToast(v));
-        ApiService.instance.getQuizRules(QuizRulesType.quiz_unlimited)
+        ApiService.INSTANCE.getQuizRules(QuizRulesType.quiz_unlimited)
                 .enqueue(this, (holder) -> onHelpLoaded(freeGameIcon, (TextHolder) holder),
                         e -> {
                         });
@@ -422,7 +422,7 @@ public class SelectPlayerActivity extends BaseActivity {
 
     public final void onHelpConfirmed(AlertDialogFragment dialog, View iview) {
         loadingDialog.show();
-        ApiService.instance.activateUnlimitedQuiz()
+        ApiService.INSTANCE.activateUnlimitedQuiz()
                 .enqueue(this, (holder) -> handleCooldownResponse((TextHolder) holder),
                         e -> showLoadErrorToast(e));
         dialog.dismiss();
@@ -442,7 +442,7 @@ public class SelectPlayerActivity extends BaseActivity {
                 AppHelper.showServerMessage(SelectPlayerActivity.this, holder.getText(), null, null);
             } catch (Exception ignore) {
                 // A failure here is only logged, and the server message is not shown.
-                AnalyticsLogger.instance.logRequest(holder.getSubtitle(), false, holder.getText());
+                AnalyticsLogger.logRequest(holder.getSubtitle(), false, holder.getText());
             }
         }
     }
@@ -484,7 +484,7 @@ public class SelectPlayerActivity extends BaseActivity {
             crossedOutLabel.setPaintFlags(crossedOutLabel.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             crossedOutLabel.setTypeface(crossedOutLabel.getTypeface(), Typeface.NORMAL);
             flashingLabel.setVisibility(View.VISIBLE);
-            flashingLabel.setText(AppUtils2.getTextFormatter().format(cachedValue));
+            flashingLabel.setText(AppUtils2.getNumberFormatter().formatNumber(cachedValue));
             // 999 repeats of 5000 ms keep the label flashing for the whole visit.
             YoYo.with(Techniques.Flash).duration(5000).repeat(999).playOn(flashingLabel);
         }

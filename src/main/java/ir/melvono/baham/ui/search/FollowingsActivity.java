@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.api.ApiService;
 import app.api.TextHolder;
 import app.dialog.MessageDialog;
-import helpers.UserSession;
+import app.helpers.UserSession;
 import ir.melvono.baham.R;
 import ir.melvono.baham.model.LikerList;
 import ir.melvono.baham.model.mToast;
@@ -41,7 +41,7 @@ public class FollowingsActivity extends FollowersActivity {
         try {
             progressDialog.show();
             LikerList item = (LikerList) items.get(position);
-            ApiService.instance.removeRequest(String.valueOf(item.user_id)).subscribe(this,
+            ApiService.INSTANCE.removeRequest(String.valueOf(item.user_id)).subscribe(this,
                     this::onUnfollowDone, this::showLoadError);
         } catch (Exception e){
             e.printStackTrace();

@@ -12,7 +12,7 @@ import app.api.TextHolder;
 import app.dialog.MessageDialog;
 import app.helpers.AnalyticsLogger;
 import app.helpers.AppHelper;
-import helpers.UserSession;
+import app.helpers.UserSession;
 import ir.melvono.baham.R;
 import ir.melvono.baham.enums.AppEvents;
 import ir.melvono.baham.enums.ToastType;
@@ -62,7 +62,7 @@ public class MyFriendsListActivity extends FollowingsActivity {
         // Up to 4 entries are sent; 5 or more show the alert and send nothing.
         if (jsonArray.length() <= 4) {
             progressDialog.show();
-            ApiService.instance
+            ApiService.INSTANCE
                     .setFriends(jsonArray.toString()).subscribe(this, jobj -> addFriendsDone(jobj), errorListener);
         } else {
             mToast.ShowToast(this, ToastType.Alert, getString(R.string.noORmanyselect));
@@ -79,7 +79,7 @@ public class MyFriendsListActivity extends FollowingsActivity {
                     this::finishWithResult
                     , null);
         } catch (Exception e) {
-            AnalyticsLogger.instance.logRequest(jsonObj.getSubtitle(),false,jsonObj.getText());
+            AnalyticsLogger.logRequest(jsonObj.getSubtitle(),false,jsonObj.getText());
         }
     }
 
@@ -160,7 +160,7 @@ public class MyFriendsListActivity extends FollowingsActivity {
 
     @Override
     public void loadPage(int nextPage, String searchText) {
-        ApiService.instance.getMyRealFriends( userId, getRelationType(), String.valueOf(nextPage), searchText).subscribe(this, responseListener, errorListener);
+        ApiService.INSTANCE.getMyRealFriends( userId, getRelationType(), String.valueOf(nextPage), searchText).subscribe(this, responseListener, errorListener);
     }
 
 }

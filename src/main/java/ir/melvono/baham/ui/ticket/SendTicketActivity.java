@@ -32,7 +32,7 @@ import app.chat.ApiServices;
 import app.dialog.MessageDialog;
 import app.helpers.DebugFlags;
 import app.helpers.Logger;
-import helpers.UserSession;
+import app.helpers.UserSession;
 import picker.PickedImages;
 import app.upload.UploadManager;
 
@@ -201,14 +201,14 @@ public class SendTicketActivity extends BaseActivity {
         try {
 
             // The receiver is registered on each resume and paired with the unregister in onPause.
-            AppUtils2.getReceiverHelper().registerReceiver(this, downloadReceiver, new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE"));
+            AppUtils2.getAppUtils().registerReceiverCompat(this, downloadReceiver, new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE"));
         } catch (Exception e) {
         }
     }
 
     public final void addImage(String path) {
 
-        selectedImages.add(AppUtils2.getFileHelper().getPath(getBaseContext(), path));
+        selectedImages.add(AppUtils2.getFileUtils().getPath(getBaseContext(), path));
     }
 
     /**
@@ -283,7 +283,7 @@ public class SendTicketActivity extends BaseActivity {
 
                 for (int i = 0; i < path.size(); i++) {
 
-                    addImage(path.get(i).a().toString());
+                    addImage(path.get(i).getUri().toString());
                 }
             }
         } catch (Exception ignored) {
@@ -365,7 +365,7 @@ public class SendTicketActivity extends BaseActivity {
             new Thread(() -> {
                 if (selectedImages.size() > 0) {
 
-                    final String sLenght = AppUtils2.getNumberHelper().localize(String.valueOf(selectedImages.size()));
+                    final String sLenght = AppUtils2.getNumberFormatter().localizeDigits(String.valueOf(selectedImages.size()));
                     final boolean isMulti = selectedImages.size() > 1;
                     for (int k = 0; k < selectedImages.size(); k++) {
                         // After the first failed upload, the remaining files are skipped instead
@@ -376,7 +376,7 @@ public class SendTicketActivity extends BaseActivity {
                         // Each file goes up in its own one-element list so the dialog can show
                         // "file k of n". filNo is 1-based, so k = 0 is shown as "1".
                         pathList.add(0, selectedImages.get(k));
-                        final String filNo = AppUtils2.getNumberHelper().localize(String.valueOf(k + 1));
+                        final String filNo = AppUtils2.getNumberFormatter().localizeDigits(String.valueOf(k + 1));
                         SendClickListener sendClickListener = this;
                         runOnUiThread(() -> sendClickListener.showUploadProgress(filNo, sLenght));
                         if (!isFinishing()) {
@@ -412,20 +412,20 @@ public class SendTicketActivity extends BaseActivity {
                     // with awaitingServer = false.
                     if (isAnswer) {
                         if (!DebugFlags.developerMode && !DebugFlags.testMode) {
-                            ApiService.instance.sendTicketMessageV2(
+                            ApiService.INSTANCE.sendTicketMessageV2(
                                             messageInput.getText().toString(),
                                             ticketId, attachmentList)
                                     .enqueue(SendTicketActivity.this, given0 -> sendClickListener.sendWithoutAttachments((TextHolder) given0), requestCallback);
                         } else {
                             String textMessage = messageInput.getText().toString();
-                            ApiService.instance.sendSupportTicketMessage(
+                            ApiService.INSTANCE.sendSupportTicketMessage(
                                             textMessage,
                                             ticketId, attachmentList)
                                     .enqueue(SendTicketActivity.this, given0 -> sendClickListener.sendWithAttachments(textMessage, (TextHolder) given0), requestCallback);
                         }
 
                     } else {
-                        ApiService.instance.sendTicket(
+                        ApiService.INSTANCE.sendTicket(
                                         subjectInput.getText().toString(),
                                         messageInput.getText().toString(),
                                         String.valueOf(type), attachmentList)

@@ -13,7 +13,7 @@ import com.facebook.imagepipeline.image.CloseableImage
 import com.facebook.imagepipeline.request.ImageRequestBuilder
 import executors.CallbackExecutor
 import helpers.ImageCache
-import helpers.StoriesCallback
+import app.helpers.Logger
 import imageoptions.ResizeSpec
 import ir.melvono.baham.util.Application
 import kotlin.math.min
@@ -34,7 +34,7 @@ class BitmapUtils {
         @JvmStatic
         fun scheduleRecycle(bitmaps: ArrayList<Bitmap?>) {
             // Recycling runs on the background queue so the caller's thread never blocks on it.
-            AppUtils2.getDispatcher().backgroundQueue.post {
+            AppUtils2.executor.execute {
                 recycleBitmaps(bitmaps)
             }
         }
@@ -48,7 +48,7 @@ class BitmapUtils {
                     try {
                         bitmap.recycle()
                     } catch (error: Exception) {
-                        StoriesCallback.logException(error)
+                        Logger.logException(error)
                     }
                 }
             }
@@ -139,6 +139,6 @@ class BitmapUtils {
     fun recycleDelayed(bitmaps: ArrayList<Bitmap?>?) {
         // A null or empty list returns before anything is posted.
         if (bitmaps.isNullOrEmpty()) return
-        AppUtils2.getDispatcher().postDelayed({ scheduleRecycle(bitmaps) }, 36)
+        AppUtils2.instance.runOnUiThread({ scheduleRecycle(bitmaps) }, 36)
     }
 }

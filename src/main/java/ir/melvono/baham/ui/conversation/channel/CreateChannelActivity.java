@@ -25,7 +25,7 @@ import channel.CreateRequestErrorHandler;
 import app.dialog.MessageDialog;
 import app.helpers.AnalyticsLogger;
 import app.helpers.AppHelper;
-import helpers.UserSession;
+import app.helpers.UserSession;
 import app.chat.media.LikerAdapter;
 import app.permission.PermissionHelper;
 import app.permission.RequestPermissionHelper;
@@ -109,7 +109,7 @@ public class CreateChannelActivity extends BaseActivity {
             } catch (Exception e) {
                 // A failure while updating the status is logged with the response's subtitle and
                 // text.
-                AnalyticsLogger.INSTANCE.logRequest(
+                AnalyticsLogger.logRequest(
                     result.getSubtitle(),
                     false,
                     result.getText());
@@ -318,7 +318,7 @@ public class CreateChannelActivity extends BaseActivity {
             List<Image> imageList = PickerResults.getImages(data);
             if (imageList != null && !imageList.isEmpty()) {
                 Image image = imageList.get(0);
-                return AppUtils.getInstance().getFilePath(this, image.a());
+                return AppUtils.getInstance().getFilePath(this, image.getUri());
             }
         } catch (Exception e) {
             // ignore
@@ -350,7 +350,7 @@ public class CreateChannelActivity extends BaseActivity {
             i.putExtra("owner_id", UserSession.getUserId());
         } catch (Exception e) {
             e.printStackTrace();
-            AnalyticsLogger.INSTANCE.logRequest(
+            AnalyticsLogger.logRequest(
                 result.getSubtitle(),
                 false,
                 result.getText());
@@ -376,7 +376,7 @@ public class CreateChannelActivity extends BaseActivity {
                 MessageDialog::dismiss);
         } catch (Exception e) {
             e.printStackTrace();
-            AnalyticsLogger.INSTANCE.logRequest(
+            AnalyticsLogger.logRequest(
                 result.getSubtitle(),
                 false,
                 result.getText());

@@ -21,7 +21,7 @@ import app.api.ErrorCallback;
 import app.api.RemoteCall;
 import app.api.ResponseCallback;
 import app.api.TextHolder;
-import common.Unit;
+import kotlin.Unit;
 import app.dialog.MessageDialog;
 import app.chat3.EditGroupErrorHandler;
 import app.chat3.EditGroupLoadErrorHandler;
@@ -140,7 +140,7 @@ public class EditGroupActivity extends AppCompatActivity implements View.OnClick
       List images = ImagePicker.getImagesFromIntent(data);
       if (images != null && !images.isEmpty()) {
         AppUtils2 appUtils2 = AppUtils2.getInstance();
-        return appUtils2.getRealPathFromUri(this, ((Image) images.get(0)).a());
+        return appUtils2.getRealPathFromUri(this, ((Image) images.get(0)).getUri());
       }
     } catch (Exception ignored) {
     }
@@ -262,7 +262,7 @@ public class EditGroupActivity extends AppCompatActivity implements View.OnClick
   public String uploadedLogo = "";
 
   private void sendGroupUpdate() {
-    ApiService.Companion.editGroupV2(
+    ApiService.INSTANCE.editGroupV2(
       String.valueOf(groupId),
       nameInput.getText().toString().trim(),
       descInput.getText().toString(),
@@ -321,7 +321,7 @@ public class EditGroupActivity extends AppCompatActivity implements View.OnClick
       if (resultCode == RESULT_OK) {
         final Uri uri = data.getData();
         Log.d("TAGEDIT", "onActivityResult: " + uri.toString());
-        String filePath = AppUtils2.getInstance().getPathFromUri(uri);
+        String filePath = AppUtils2.getFileUtils().getRealPath(uri);
         // Cleared first so that only the latest crop is uploaded.
         logoPaths.clear();
         logoPaths.add(filePath);
@@ -476,7 +476,7 @@ public class EditGroupActivity extends AppCompatActivity implements View.OnClick
       // A logo value without "http" is appended to Public_Data's user avatar prefix. Values
       // containing "http" are loaded as they are.
       if (!groupLogo.contains("http")) {
-        logoView.setImageURI(Public_Data.instance.getUserAvatar() + groupLogo);
+        logoView.setImageURI(Public_Data.getUserAvatar() + groupLogo);
       } else {
         logoView.setImageURI(groupLogo);
       }

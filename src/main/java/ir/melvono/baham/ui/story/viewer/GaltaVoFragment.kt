@@ -33,7 +33,7 @@ import app.databinding.InsightPanelBinding
 
 import app.galtavo.GaltaVoViewModel
 
-import viewext.intDpToPx
+import app.ui.viewext.intDpToPx
 import viewext.setMaxLifecycleSafe
 
 import app.stories.PollViewUtils
@@ -61,7 +61,6 @@ import events.EventBus
 import insightstate.GaltaVoEvent
 import insightstate.GaltaVoState
 
-import mathutil.IndexMath
 
 import kotlin.math.abs
 
@@ -231,7 +230,7 @@ class GaltaVoFragment : BaseViewModelFragment(R.layout.insight_panel), InsightAd
                 val childCenter = (getDecoratedRight(child!!)
                         + getDecoratedLeft(child)) / 2f
                 val distanceFromCenter = abs(parentCenter - childCenter)
-                val limit = IndexMath.limit(rangePixels, distanceFromCenter)
+                val limit = minOf(rangePixels, distanceFromCenter)
                 // zoom works out to 1 - minScale * limit / rangePixels, so a centred child keeps
                 // scale 1 and one at rangePixels shrinks to 1 - minScale. With width 1000,
                 // zoomRange 0.9 and minScale 0.3, rangePixels is 450 and a child 225 px off centre
@@ -305,7 +304,7 @@ class GaltaVoFragment : BaseViewModelFragment(R.layout.insight_panel), InsightAd
             itemsList.isNestedScrollingEnabled = false
             storyAdapter?.setItems(insightList)
             itemsList.addOnLayoutChangeListener { v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom ->
-                Logger.debug(
+                Logger.log(
                     "OnLayoutChangeListener",
                     left,
                     top,
@@ -627,7 +626,7 @@ class GaltaVoFragment : BaseViewModelFragment(R.layout.insight_panel), InsightAd
                     // PAGE_LOAD is posted only while the list holds at most 51 items, carrying
                     // size - 1. For example, 20 items post 19.
                     if (insightList.size - 1 <= 50)
-                        EventBus.getChannel(0).post(
+                        EventBus.getInstance().postEvent(
                             EventBus.PAGE_LOAD,
                             storyId,
                             insightList.size - 1

@@ -26,7 +26,7 @@ import ir.melvono.baham.R
 import ir.melvono.baham.util.Public_Data
 import ir.melvono.baham.util.utils.AppUtils2
 import app.preferences.AppPreferences
-import ui.scaleByDisplay
+import app.ui.viewext.scaleByDisplay
 
 import java.io.File
 
@@ -57,7 +57,7 @@ class BackupSettingsDialog : BottomSheetDialogFragment() {
         switchButton = rootView.findViewById(R.id.cellularButton)
         // An empty stored value leaves the switch in its layout default and skips the provider
         // write; any value other than "true" (case-insensitive) reads as false.
-        val switchVal = AppPreferences.getInstance().domainName ?: ""
+        val switchVal = AppPreferences.getInstance().getDomainName() ?: ""
         if (switchVal.isNotEmpty()) {
             switchButton.isChecked = switchVal.toBoolean()
             try {
@@ -205,8 +205,8 @@ class BackupSettingsDialog : BottomSheetDialogFragment() {
         )
 
         // Padding (scaled)
-        val paddingHori = scaleByDisplay(16)
-        val paddingVert = scaleByDisplay(8)
+        val paddingHori = 16.scaleByDisplay()
+        val paddingVert = 8.scaleByDisplay()
         view.setPadding(paddingHori, paddingVert, paddingHori, paddingVert)
 
         // Selectable background (like ripple)
@@ -253,7 +253,7 @@ class BackupSettingsDialog : BottomSheetDialogFragment() {
         applyBackupPeriod(value)
         AppPreferences.getInstance().albumPath = value
         // With debug flags on, the stored time is reset to "0" before rescheduling.
-        if (DebugFlags.ENABLED) AppPreferences.getInstance().coinValue = "0"
+        if (DebugFlags.DEBUG) AppPreferences.getInstance().coinValue = "0"
         // CANCEL_AND_REENQUEUE replaces the existing periodic work so the new period takes effect
         // instead of the old schedule continuing.
         WorkScheduler.schedule(ExistingPeriodicWorkPolicy.CANCEL_AND_REENQUEUE)
@@ -266,7 +266,7 @@ class BackupSettingsDialog : BottomSheetDialogFragment() {
      */
     fun applyBackupPeriod(mBackupPeriod: String = "") {
         val backupPeriod = mBackupPeriod.ifEmpty {
-            AppPreferences.getInstance().syncFrequency ?: "never"
+            AppPreferences.getInstance().getSyncFrequency() ?: "never"
         }
         try {
             val values = android.content.ContentValues().apply {
@@ -308,7 +308,7 @@ class BackupSettingsDialog : BottomSheetDialogFragment() {
     }
 
     private fun updateBackupTime() {
-        val lastBackupStr = AppPreferences.getInstance().baseUrl ?: ""
+        val lastBackupStr = AppPreferences.getInstance().getBaseUrl() ?: ""
         // Nothing is shown for an empty value; a non-numeric string makes toLong throw
         // NumberFormatException.
         if (lastBackupStr.isNotEmpty()) {

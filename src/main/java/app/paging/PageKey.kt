@@ -5,7 +5,7 @@ import app.config.toDataRequest
 import ir.melvono.baham.data.database.dao.filter.Filter
 import ir.melvono.baham.ui.base.partiotion.DirectionRequest
 import partition.AdapterItem
-import partition.PartitionState
+import partition.PartitionStateViewType
 
 data class PageKey(
     override val sortId: Long,
@@ -80,7 +80,7 @@ data class PageKey(
         )
     }
 
-    fun advanceWith(list: List<PartitionState>?): PageKey {
+    fun advanceWith(list: List<PartitionStateViewType>?): PageKey {
         val first = list?.firstOrNull()
         val last = list?.lastOrNull()
 

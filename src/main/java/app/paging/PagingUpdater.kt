@@ -5,12 +5,12 @@ import app.config.DataRequest
 import errors.ResponseException
 import partition.ListChange2
 import partition.MediaHost
-import partition.PartitionState
+import partition.PartitionStateViewType
 import partition.ScrollAnchor
 
 internal class PagingUpdater(
     val pagingData: MediaHost,
-    val onLoadChild: suspend (PageKey, DataRequest) -> List<PartitionState>
+    val onLoadChild: suspend (PageKey, DataRequest) -> List<PartitionStateViewType>
 ) {
 
     /**
@@ -21,7 +21,7 @@ internal class PagingUpdater(
     // a failed lookup counts as a missing item
     private inline fun <reified T : Any> dataItemAt(position: Int): T? =
         try {
-            (pagingData.editBuffer.snapshot().itemAt(position) as? PartitionState.DataState)?.viewModel as? T
+            (pagingData.editBuffer.snapshot().itemAt(position) as? PartitionStateViewType.DataState)?.viewModel as? T
         } catch (e: Exception) {
             null
         }
@@ -30,7 +30,7 @@ internal class PagingUpdater(
         // The numeric id is used when present. Otherwise the sort id is used, so the key matches
         // how items were keyed.
         val dataId = (uiModel.numericId() ?: uiModel.sortId).toString()
-        val dataAfter = PartitionState.DataState(uiModel)
+        val dataAfter = PartitionStateViewType.DataState(uiModel)
         val itemPosition = indexOf(dataId) ?: return
         // A child loader's key is the parent id with a leading minus, matching PageKey.create,
         // whose negative sortId gives a key like "-5".
@@ -47,15 +47,15 @@ internal class PagingUpdater(
             // range.
             uiModel.isUpdate -> finalUiChanges.add(
                 ListChange2.DeleteRange(
-                    dataFrom = PartitionState.DataState(itemToUpdate),
-                    dataTo = PartitionState.DataState(childLoader)
+                    dataFrom = PartitionStateViewType.DataState(itemToUpdate),
+                    dataTo = PartitionStateViewType.DataState(childLoader)
                 )
             )
 
             uiModel.isMove -> {
                 // For a move, the neighbouring loaders are rebuilt and the item's count drops by
                 // one.
-                rebuildNeighbors(itemPosition, insertPosition, blockPosition, itemToUpdate, finalUiChanges, PartitionState.DataState(childLoader), dataAfter)
+                rebuildNeighbors(itemPosition, insertPosition, blockPosition, itemToUpdate, finalUiChanges, PartitionStateViewType.DataState(childLoader), dataAfter)
             }
             else->{
 
@@ -80,15 +80,15 @@ internal class PagingUpdater(
 
         finalUiChanges.add(
             ListChange2.AdvanceInsert(
-                inserts = if (dataChildPosition != null) listOf(PartitionState.DataState(singleInsert))
-                else listOf(PartitionState.DataState(singleInsert), PartitionState.DataState(PageKey.Factory.create(dataId, dataId))),
+                inserts = if (dataChildPosition != null) listOf(PartitionStateViewType.DataState(singleInsert))
+                else listOf(PartitionStateViewType.DataState(singleInsert), PartitionStateViewType.DataState(PageKey.Factory.create(dataId, dataId))),
                 anchor =  if (dataChildPosition != null) ScrollAnchor.Before((-dataId).toString(), true)
                 else ScrollAnchor.After("$dataId", true)
             )
         )
         // The parent's count grows by one and is republished so its row redraws.
         dataState.offset(1)
-        finalUiChanges.add(ListChange2.Update(PartitionState.DataState(dataState), payload = null))
+        finalUiChanges.add(ListChange2.Update(PartitionStateViewType.DataState(dataState), payload = null))
 
     }
 
@@ -105,7 +105,7 @@ internal class PagingUpdater(
      */
     fun isAdjacent(i: Int, i1: Int, i2: Int) = i2 - 1 == i && i2 + 1 == i1
 
-    suspend fun submitChanges(pageKey: PageKey, page: List<PartitionState>) {
+    suspend fun submitChanges(pageKey: PageKey, page: List<PartitionStateViewType>) {
         // An empty page produces no edits, and the loader stays as it was.
         if (page.isEmpty()) return
         val uiChanges = mutableListOf<ListChange2>()
@@ -116,7 +116,7 @@ internal class PagingUpdater(
         if (nextKey.open) {
             uiChanges += ListChange2.Delete(pageKey.key)
         } else {
-            uiChanges += ListChange2.UpdateAtomic(PartitionState.DataState(pageKey), PartitionState.DataState(nextKey))
+            uiChanges += ListChange2.UpdateAtomic(PartitionStateViewType.DataState(pageKey), PartitionStateViewType.DataState(nextKey))
         }
 
         pagingData.applyEdits(uiChanges)
@@ -128,8 +128,8 @@ internal class PagingUpdater(
         i2: Int,
         item: UiModel,
         changes: MutableList<ListChange2>,
-        oldState: PartitionState.DataState,
-        newState: PartitionState.DataState,
+        oldState: PartitionStateViewType.DataState,
+        newState: PartitionStateViewType.DataState,
     ) {
         val aboveItem = dataItemAt<PageKey>(i + 1)
         val belowItem = dataItemAt<PageKey>(i1 - 1)
@@ -143,13 +143,13 @@ internal class PagingUpdater(
 
             aboveItem != null && isPrecededBy(i, aboveItem) -> {
                 changes.add(ListChange2.Delete(newState.dataSortKey))
-                changes.add(ListChange2.UpdateAtomic(old = PartitionState.DataState(aboveItem), new = PartitionState.DataState(aboveItem.toNextKey())))
+                changes.add(ListChange2.UpdateAtomic(old = PartitionStateViewType.DataState(aboveItem), new = PartitionStateViewType.DataState(aboveItem.toNextKey())))
             }
 
             // Loaders on both sides are collapsed into one merged loader that sums their counts.
             aboveItem != null && belowItem != null && isSandwiched(i, i1, aboveItem, belowItem) -> {
-                changes.add(ListChange2.DeleteRange(dataFrom = PartitionState.DataState(aboveItem), dataTo = newState))
-                changes.add(ListChange2.UpdateAtomic(old = PartitionState.DataState(aboveItem), new = PartitionState.DataState(belowItem.mergeWith(aboveItem))))
+                changes.add(ListChange2.DeleteRange(dataFrom = PartitionStateViewType.DataState(aboveItem), dataTo = newState))
+                changes.add(ListChange2.UpdateAtomic(old = PartitionStateViewType.DataState(aboveItem), new = PartitionStateViewType.DataState(belowItem.mergeWith(aboveItem))))
             }
 
             else -> {
@@ -159,7 +159,7 @@ internal class PagingUpdater(
 
         // The parent loses one child, so its count is decremented and republished.
         item.offset(-1)
-        changes.add(ListChange2.Update(PartitionState.DataState(item), payload = null))
+        changes.add(ListChange2.Update(PartitionStateViewType.DataState(item), payload = null))
     }
 
     @Throws(ResponseException::class)
@@ -177,7 +177,7 @@ internal class PagingUpdater(
             // The flag is set before the loading row update so the row can render its busy state.
             pageKey.loading = true
             // מצב טעינה
-            pagingData.applyEdits(listOf(ListChange2.Update(PartitionState.DataState(pageKey), payload = "loading")))
+            pagingData.applyEdits(listOf(ListChange2.Update(PartitionStateViewType.DataState(pageKey), payload = "loading")))
             val result = onLoadChild(pageKey, request)
             result.takeIf { it.isNotEmpty() }?.let { items -> submitChanges(pageKey, items) }
         } catch (e: Throwable) {
@@ -187,7 +187,7 @@ internal class PagingUpdater(
             // This runs on success and on failure, so a key never stays stuck as loading.
             pageKey.loading = false
             // סיום טעינה
-            pagingData.applyEdits(listOf(ListChange2.Update(PartitionState.DataState(pageKey), payload = "loading")))
+            pagingData.applyEdits(listOf(ListChange2.Update(PartitionStateViewType.DataState(pageKey), payload = "loading")))
         }
     }
 }

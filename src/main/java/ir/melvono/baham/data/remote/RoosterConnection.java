@@ -12,7 +12,11 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
-import cl.h_2;
+import org.jxmpp.jid.Jid;
+import org.jxmpp.jid.BareJid;
+import org.jxmpp.jid.EntityBareJid;
+import org.jxmpp.stringprep.XmppStringprepException;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -27,7 +31,7 @@ import core.NetworkChecker;
 import dispatch.EventCenter;
 import dispatch.TaskRunner;
 
-import dl.d_2;
+import org.jxmpp.jid.impl.JidCreate;
 
 import events.CallbackResult;
 
@@ -493,7 +497,7 @@ public class RoosterConnection implements ConnectionListener {
     public void authenticated(XMPPConnection connection, boolean resumed) {
         RoosterConnectionService.connectionState = ConnectionState.CONNECTED;
         Log.d("RoosterConnection", "Authenticated Successfully");
-        q0.a_2.b(context).d(new Intent("MESSAGE_ACTION")
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("MESSAGE_ACTION")
                 .setPackage(UiUtils.appContext.getPackageName())
                 .putExtra("Action", BahamChatState.Connected)
                 .putExtra("UID", "-1")
@@ -510,7 +514,7 @@ public class RoosterConnection implements ConnectionListener {
     public void connected(XMPPConnection connection) {
         lastConnectedTime = System.currentTimeMillis();
         RoosterConnectionService.connectionState = ConnectionState.CONNECTING;
-        q0.a_2.b(context).d(new Intent("MESSAGE_ACTION").setPackage(UiUtils.appContext.getPackageName())
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("MESSAGE_ACTION").setPackage(UiUtils.appContext.getPackageName())
                 .putExtra("Action", BahamChatState.Connected).putExtra("UID", "-1"));
         Log.d("RoosterConnection", "Connected Successfully");
 
@@ -527,7 +531,7 @@ public class RoosterConnection implements ConnectionListener {
     @Override
     public void connectionClosedOnError(Exception error) {
         RoosterConnectionService.connectionState = ConnectionState.DISCONNECTED;
-        q0.a_2.b(context).d(new Intent("MESSAGE_ACTION").setPackage(UiUtils.appContext.getPackageName())
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("MESSAGE_ACTION").setPackage(UiUtils.appContext.getPackageName())
                 .putExtra("Action", BahamChatState.Connecting).putExtra("UID", "-1"));
         Log.d("RoosterConnection", "ConnectionClosedOnError, error " + error);
         if (getListener() != null) {
@@ -762,7 +766,7 @@ public class RoosterConnection implements ConnectionListener {
             NamedElement extension = message.getExtension("http://jabber.org/protocol/chatstates");
             String from = message.getFrom().toString().split("@")[0];
             BahamChatState action = BahamChatState.valueOf((extension != null) ? extension.getElementName() : message.getBody());
-            q0.a_2.b(context).d(new Intent("MESSAGE_ACTION").setPackage(UiUtils.appContext.getPackageName()).putExtra("Action", action).putExtra("UID", from));
+            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("MESSAGE_ACTION").setPackage(UiUtils.appContext.getPackageName()).putExtra("Action", action).putExtra("UID", from));
         }
 
     }
@@ -945,7 +949,7 @@ public class RoosterConnection implements ConnectionListener {
         }
     }
 
-    private void onIncomingMessage(cl.d_2 from, Message message, Chat chat) {
+    private void onIncomingMessage(EntityBareJid from, Message message, Chat chat) {
         DebugLog.log(message.getBody());
         XMPPMessageType type = XMPPMessageType.Unknown;
         DelayInformation inf = (DelayInformation) message.getExtension("delay", "urn:xmpp:delay");
@@ -1457,14 +1461,14 @@ public class RoosterConnection implements ConnectionListener {
         if (toBareJidString == null) {
             return;
         }
-        List<h_2> listAdd = new ArrayList<>();
+        List<Jid> listAdd = new ArrayList<>();
         try {
             if (toBareJidString.contains(",")) {
                 String[] part = toBareJidString.split(",");
                 for (String s : part) {
                     try {
-                        listAdd.add(d_2.e(s + XMPPConfig.serverDomain));
-                    } catch (gl.c_2 e) {
+                        listAdd.add(JidCreate.from(s + XMPPConfig.serverDomain));
+                    } catch (XmppStringprepException e) {
                         logSmackError(e, "BlockOrUnBlockUser 1");
                         e.printStackTrace();
                     }
@@ -1474,16 +1478,16 @@ public class RoosterConnection implements ConnectionListener {
                 if (!toBareJidString.contains(XMPPConfig.serverDomain)) {
                     toBareJidString += XMPPConfig.serverDomain;
                 }
-                listAdd.add(d_2.e(toBareJidString));
+                listAdd.add(JidCreate.from(toBareJidString));
             }
-        } catch (gl.c_2 e) {
+        } catch (XmppStringprepException e) {
             logSmackError(e, "BlockOrUnBlockUser 2");
             e.printStackTrace();
         }
         new Thread(() -> applyBlockAction(listAdd, type)).start();
     }
 
-    private void applyBlockAction(List<h_2> list, BlockAction type) {
+    private void applyBlockAction(List<Jid> list, BlockAction type) {
         try {
             if (list.size() > 0 && hasUser()) {
                 if (type == BlockAction.Block) {
@@ -1546,7 +1550,7 @@ public class RoosterConnection implements ConnectionListener {
         }
         try {
             BlockingCommandManager manager = BlockingCommandManager.getInstanceFor(xmppConnection);
-            List<h_2> blockedJidList = null;
+            List<Jid> blockedJidList = null;
             if (manager != null && hasUser()) {
                 try {
                     blockedJidList = manager.getBlockList();
@@ -1564,7 +1568,7 @@ public class RoosterConnection implements ConnectionListener {
             ArrayList<String> blockedList = new ArrayList<>();
 
             if (blockedJidList != null) {
-                for (h_2 blockedJid : blockedJidList) {
+                for (Jid blockedJid : blockedJidList) {
                     blockedList.add(blockedJid.toString().split("@")[0]);
                 }
             }
@@ -1596,7 +1600,7 @@ public class RoosterConnection implements ConnectionListener {
     }
 
     private void sendMessageNow(Object body, String to, XMPPMessageType type) {
-        cl.d_2 jid = null;
+        EntityBareJid jid = null;
         if (to == null || !hasUser() || RoosterConnectionService.getConnectionState() != ConnectionState.CONNECTED) {
             if (hasUser() && RoosterConnectionService.getConnectionState() == ConnectionState.CONNECTED) {
                 try {
@@ -1614,8 +1618,8 @@ public class RoosterConnection implements ConnectionListener {
         }
         String jId = to.contains(XMPPConfig.serverDomain) ? to : (to + XMPPConfig.serverDomain);
         try {
-            jid = d_2.d(jId);
-        } catch (gl.c_2 e) {
+            jid = JidCreate.entityBareFrom(jId);
+        } catch (XmppStringprepException e) {
             logSmackError(e, "sendMessageNow 1");
             e.printStackTrace();
         }
@@ -1787,7 +1791,7 @@ public class RoosterConnection implements ConnectionListener {
 
     private void getUserPresence(String uId) {
         try {
-            cl.a_2 jid = toJid(uId);
+            BareJid jid = toJid(uId);
             roster().createEntry(jid, uId, new String[]{"default_group"});
             LastActivityManager mngr = LastActivityManager.getInstanceFor(xmppConnection);
             LastActivity activity = mngr.getLastActivity(jid);
@@ -1796,7 +1800,7 @@ public class RoosterConnection implements ConnectionListener {
                 getListener().onLastActivity(idleTime);
             }
             registerXmppListeners();
-        } catch (gl.c_2 e) {
+        } catch (XmppStringprepException e) {
             logSmackError(e, "getUserPresence");
             if (getListener() != null) {
                 getListener().onError(e);
@@ -1885,8 +1889,8 @@ public class RoosterConnection implements ConnectionListener {
         return rosterListener;
     }
 
-    private cl.a_2 toJid(String username) throws gl.c_2 {
-        return d_2.d(username);
+    private BareJid toJid(String username) throws XmppStringprepException {
+        return JidCreate.entityBareFrom(username);
     }
 
     private void updateSubscriptionMode() {
@@ -1932,7 +1936,7 @@ public class RoosterConnection implements ConnectionListener {
         }
     }
 
-    private void sendUnsubscribed(cl.a_2 receiver) {
+    private void sendUnsubscribed(BareJid receiver) {
         Presence unSubscribeRequest = new Presence(Presence.Type.unsubscribed);
         unSubscribeRequest.setTo(receiver);
         try {
@@ -1952,7 +1956,7 @@ public class RoosterConnection implements ConnectionListener {
 
     private void addUserToWhiteList(String uId) {
         try {
-            cl.d_2 jid = d_2.d(uId);
+            EntityBareJid jid = JidCreate.entityBareFrom(uId);
             roster().createEntry(jid, uId, new String[]{"white_group"});
             if (getListener() != null) {
                 getListener().onRosterChanged();

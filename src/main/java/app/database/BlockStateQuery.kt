@@ -14,7 +14,7 @@ internal class BlockStateQuery(private val id: String) {
         try {
             // The id is matched with hyphens removed, so "ab-12" looks up "ab12".
             Application.getContext().contentResolver.query(
-                BahamContentProvider.CONTENT_URI_ChatList,
+                BahamContentProvider.chatListUri,
                 arrayOf("block_state"),
                 "id= ? ",
                 arrayOf(id.replace("-", "")),

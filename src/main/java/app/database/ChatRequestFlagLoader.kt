@@ -15,7 +15,7 @@ internal class ChatRequestFlagLoader(
      */
     suspend operator fun invoke(): Int? {
         Application.getInstance().contentResolver.query(
-            BahamContentProvider.y,
+            BahamContentProvider.chatListUri,
             arrayOf("is_chat_request"),
             "id = ? AND c_type = '${ConversationType.PV}'",
             arrayOf(conversationId),

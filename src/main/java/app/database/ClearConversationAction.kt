@@ -20,7 +20,7 @@ internal class ClearConversationAction(private val id: String?, private val isGr
             // Both branches touch only Group rows, whatever kind of conversation the id belongs
             // to.
             Application.getContext().contentResolver.delete(
-                BahamContentProvider.CONTENT_URI_DeleteChatList,
+                BahamContentProvider.deleteChatListUri,
                 "id= ? AND c_type = '${ConversationType.Group}'",
                 arrayOf(idv)
             )
@@ -38,7 +38,7 @@ internal class ClearConversationAction(private val id: String?, private val isGr
                 put("lm_deliver", "")
             }
             Application.getContext().contentResolver.update(
-                BahamContentProvider.CONTENT_URI_ChatList,
+                BahamContentProvider.chatListUri,
                 values, "id= ? AND c_type = '${ConversationType.Group}'", arrayOf(idv)
             )
             // Runs after the update that sets unread to 0.
@@ -47,8 +47,8 @@ internal class ClearConversationAction(private val id: String?, private val isGr
 
         // Group messages are removed in both branches, then both URIs are notified so list and
         // message observers refresh.
-        Application.getContext().contentResolver.delete(BahamContentProvider.CONTENT_URI_GroupMSG, "GroupID = ?", arrayOf(idv))
-        Application.getContext().contentResolver.notifyChange(BahamContentProvider.CONTENT_URI_GroupMSG, null)
-        Application.getContext().contentResolver.notifyChange(BahamContentProvider.CONTENT_URI_ChatList, null)
+        Application.getContext().contentResolver.delete(BahamContentProvider.groupMsgUri, "GroupID = ?", arrayOf(idv))
+        Application.getContext().contentResolver.notifyChange(BahamContentProvider.groupMsgUri, null)
+        Application.getContext().contentResolver.notifyChange(BahamContentProvider.chatListUri, null)
     }
 }

@@ -11,7 +11,7 @@ internal class ConversationNameAndImageQuery(
 ) {
     operator fun invoke(): Pair<String?, String?> {
         Application.getInstance().contentResolver.query(
-            BahamContentProvider.y,
+            BahamContentProvider.chatListUri,
             arrayOf("name", "image"),
             "id = $conversationId AND c_type = '$type'",
             arrayOf<String>(),

@@ -13,7 +13,7 @@ internal class ConversationNameQuery(
         // Empty when there is no cursor or no matching row
         var name: String? = ""
         Application.getInstance().contentResolver.query(
-            BahamContentProvider.y,
+            BahamContentProvider.chatListUri,
             arrayOf("name"),
             "id = $conversationId AND c_type = '$type'",
             arrayOf<String>(),

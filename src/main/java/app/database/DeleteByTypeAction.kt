@@ -12,9 +12,9 @@ internal class DeleteByTypeAction(private val type: ConversationType) {
      */
     suspend operator fun invoke(): Pair<Int, Int> = coroutineScope {
         val contentResolver = Application.getContext().contentResolver
-        val chatList = contentResolver.delete(BahamContentProvider.CONTENT_URI_ChatList, "c_type = '$type'", null)
+        val chatList = contentResolver.delete(BahamContentProvider.chatListUri, "c_type = '$type'", null)
         // Chat-list observers are notified before the message delete runs.
-        contentResolver.notifyChange(BahamContentProvider.CONTENT_URI_ChatList, null)
+        contentResolver.notifyChange(BahamContentProvider.chatListUri, null)
         // An empty selection gives no row filter for this type's message table.
         val messages = contentResolver.delete(MessageMapper.getContentUri(type), "", null)
         contentResolver.notifyChange(MessageMapper.getContentUri(type), null)

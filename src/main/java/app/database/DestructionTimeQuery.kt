@@ -15,7 +15,7 @@ internal class DestructionTimeQuery(
             // The sort order also carries LIMIT 1, so only the message with the highest JokeOrder
             // is read.
             Application.getInstance().contentResolver.query(
-                BahamContentProvider.f,
+                BahamContentProvider.privateMessageUri,
                 arrayOf("_id", "MessageOwnerID", "Extra_Data", "mType", "JokeOrder"),
                 "MessageOwnerID = ?",
                 arrayOf(messageOwnerId),

@@ -11,7 +11,7 @@ class GroupIdsQuery {
         // The result is an empty list, never null, when there is no cursor or no row. use still
         // closes any cursor it gets.
         Application.getInstance().contentResolver.query(
-            BahamContentProvider.y,
+            BahamContentProvider.chatListUri,
             arrayOf("id"),
             "c_type = '${ConversationType.Group}' AND type != '${GroupType.MUC}' AND isDeleted = 0",
             arrayOf<String>(),

@@ -10,7 +10,7 @@ internal class GroupMemberCountQuery(
 ) {
     suspend operator fun invoke(): Int? {
         Application.getInstance().contentResolver.query(
-            BahamContentProvider.h,
+            BahamContentProvider.groupMsgUri,
             arrayOf("COUNT(GmOrder)"),
             "GroupID = ? AND GmOrder >= ?",
             arrayOf(groupId, fromOrder),

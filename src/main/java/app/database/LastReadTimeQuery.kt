@@ -17,9 +17,9 @@ internal class LastReadTimeQuery(
         // PV and Group have their own table and columns. Every other type falls back to the
         // channel table, ordered by Time.
         when (conversationType) {
-            ConversationType.PV -> { uri = BahamContentProvider.f; readCol = "Status"; orderCol = "JokeOrder"; idCol = "MessageOwnerID" }
-            ConversationType.Group -> { uri = BahamContentProvider.h; readCol = "isreaded"; orderCol = "GmOrder"; idCol = "GroupID" }
-            else -> { uri = BahamContentProvider.l; readCol = "isreaded"; orderCol = "Time"; idCol = "ChanelID" }
+            ConversationType.PV -> { uri = BahamContentProvider.privateMessageUri; readCol = "Status"; orderCol = "JokeOrder"; idCol = "MessageOwnerID" }
+            ConversationType.Group -> { uri = BahamContentProvider.groupMsgUri; readCol = "isreaded"; orderCol = "GmOrder"; idCol = "GroupID" }
+            else -> { uri = BahamContentProvider.channelMessageUri; readCol = "isreaded"; orderCol = "Time"; idCol = "ChanelID" }
         }
         Application.getInstance().contentResolver.query(
             uri,

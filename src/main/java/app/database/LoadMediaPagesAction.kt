@@ -32,21 +32,21 @@ internal class LoadMediaPagesAction(
         // Any type other than PV or Group is read as a channel, ordered by Time.
         when (type) {
             ConversationType.PV -> {
-                uri = BahamContentProvider.CONTENT_URI_PrivateMessage
+                uri = BahamContentProvider.privateMessageUri
                 selection = "MessageOwnerID=? AND MessagePic LIKE '%.jpg'"
                 args = arrayOf(ownerId)
                 sort = "JokeOrder"
             }
 
             ConversationType.Group -> {
-                uri = BahamContentProvider.CONTENT_URI_GroupMSG
+                uri = BahamContentProvider.groupMsgUri
                 selection = "GroupID=? AND Pic LIKE '%.jpg'"
                 args = arrayOf(ownerId)
                 sort = "GmOrder"
             }
 
             else -> {
-                uri = BahamContentProvider.CONTENT_URI_ChanelMessage
+                uri = BahamContentProvider.channelMessageUri
                 selection = "ChanelID=? AND Pic LIKE '%.jpg'"
                 args = arrayOf(ownerId)
                 sort = "Time"

@@ -23,7 +23,7 @@ internal class UpdateEditedMessageAction(private val message: EditedMessage) {
         val contentResolver = Application.getContext().contentResolver
         val args = arrayOf(message.stanza)
         contentResolver.query(
-            BahamContentProvider.CONTENT_URI_PrivateMessage,
+            BahamContentProvider.privateMessageUri,
             null,
             "StanzaID = ?",
             args,

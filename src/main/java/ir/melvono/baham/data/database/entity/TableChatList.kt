@@ -551,7 +551,7 @@ class TableChatList {
                     cv.put(COLUMN_LAST_MESSAGE_TIME, System.currentTimeMillis())
                     cv.put(COLUMN_LAST_MESSAGE_MEDIA, "")
 
-                    context.contentResolver.insert(BahamContentProvider.CHAT_LIST_URI, cv)
+                    context.contentResolver.insert(BahamContentProvider.chatListUri, cv)
                 }
             } catch (e: Exception) {
                 Log.d("TAGDB", "insertPvMessageListSavedMessage: error " + e.message)

@@ -9,7 +9,7 @@ class ChatMessage : BaseMessage(), Serializable ,Cloneable{
     var id: Long = 0
     var chatId: Long = 0
     var isPinned: Boolean = false
-    private var viewType = 0
+    override var viewType = 0
     var time: Long = 0
     var media: Candidate? = null
     var stanzaId = ""
@@ -29,13 +29,6 @@ class ChatMessage : BaseMessage(), Serializable ,Cloneable{
     var downloadScaleId = ""
 
 
-    override fun getViewType(): Int {
-        return viewType
-    }
-
-    fun setViewType(viewType: Int) {
-        this.viewType = viewType
-    }
 
     /**
      * Shallow copy: media, extraData, attrs and reactions stay shared with the original, so

@@ -58,10 +58,10 @@ class ZoomObject(
         return MyPictures[pos].getDownloadUri(this.prefix)
     }
     fun getMessageId(pos: Int):String {
-        return MyPictures[pos].getMessageID()
+        return MyPictures[pos].messageID
     }
     fun isFile(pos: Int):Boolean{
-        return MyPictures[pos].isFile()
+        return MyPictures[pos].isFile
     }
     /**
      * currentPos is not written, so after unparcelling it reads as firstPos again.

@@ -1,6 +1,5 @@
 package adapter
 
-import actions.Callback
 import app.ui.viewext.fromJsonSafe
 import app.ui.viewext.getStringRes
 import errors.ApiException2
@@ -16,7 +15,7 @@ import ui.menu.MenuItem2
  * A null result means show no error at all: an invalid value or a cancelled coroutine is not a
  * user-visible failure.
  */
-fun Exception.toErrorState(action: Callback): ViewState? {
+fun Exception.toErrorState(action: () -> Unit): ViewState? {
     val menuItem = MenuItem2(
          type = R.string.try_again,
         action = action

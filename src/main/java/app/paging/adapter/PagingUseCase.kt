@@ -1,6 +1,6 @@
 package app.paging.adapter
 
-import adapter.ErrorStateMapper
+import adapter.toErrorState
 import adapter.PagingData
 import adapter.ViewState
 import android.util.Log
@@ -89,9 +89,8 @@ abstract class PagingUseCase(
                         pagingManager.currentState()?.let { state ->
                             if (!state.isNotData) return@let
                             pagingManager.showError(
-                                ErrorStateMapper.toErrorState(
-                                    e,
-                                    options.errorAction
+                                e.toErrorState(
+                                    options.getErrorAction()
                                 ) ?: return@let
                             )
                         }

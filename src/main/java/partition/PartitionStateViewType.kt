@@ -19,7 +19,7 @@ sealed class PartitionStateViewType(
      * Non-data states report -1, so callers comparing stable ids must skip them rather than treat
      * -1 as a real item.
      */
-    fun getDataStableId(): Long {
+    val dataStableId: Long get() {
         return if (state.typeId == StateType.DATA.typeId) {
             // Non-null only for DataState; a DATA-typed state of any other class makes this throw
             // instead of returning the -1 fallback.
@@ -30,7 +30,7 @@ sealed class PartitionStateViewType(
         }
     }
 
-    fun getDataId(): Any {
+    val dataId: Any get() {
         return if (state.typeId == StateType.DATA.typeId) {
             val item = (this as? DataState)?.viewModel!!
             item.id
@@ -39,7 +39,7 @@ sealed class PartitionStateViewType(
         }
     }
 
-    fun getDataSortId(): Long {
+    val dataSortId: Long get() {
         return if (state.typeId == StateType.DATA.typeId) {
             val item = (this as? DataState)?.viewModel!!
             item.sortId
@@ -51,7 +51,7 @@ sealed class PartitionStateViewType(
     /**
      * Non-data states return an empty sort key, so several placeholders share the same key.
      */
-    fun getDataSortKey(): String {
+    val dataSortKey: String get() {
         return if (state.typeId == StateType.DATA.typeId) {
             val item = (this as? DataState)?.viewModel!!
             item.sortKey
@@ -63,7 +63,7 @@ sealed class PartitionStateViewType(
     /**
      * Data items expose their own view type id, which lets one DATA state map to many row layouts.
      */
-    fun getTypeId(): Int {
+    val typeId: Int get() {
         return if (state.typeId == StateType.DATA.typeId) {
             val item = (this as? DataState)?.viewModel!!
             item.typeId

@@ -3,6 +3,7 @@ package partition
 import app.config.PagingRequest
 import ir.melvono.baham.ui.base.partiotion.DirectionRequest
 import kotlin.math.abs
+import partition.PartitionStateViewType.DataState
 
 /**
  * One boundary of the loaded data, used to request the neighbouring page.

@@ -1,11 +1,12 @@
 package partition
 
 import androidx.recyclerview.widget.DiffUtil
+import partition.PartitionStateViewType.DataState
 
 /** Diff callback over partition states; data items are compared by the subclass. */
 abstract class ListDiffCallback(
-    val oldList: List<PartitionState>,
-    val newList: List<PartitionState>,
+    val oldList: List<PartitionStateViewType>,
+    val newList: List<PartitionStateViewType>,
 ) : DiffUtil.Callback() {
 
   /**
@@ -23,7 +24,7 @@ abstract class ListDiffCallback(
     val new = newList[newPos]
     // A type mismatch is never the same item, which also keeps the cast below from mixing state
     // kinds.
-    if (old.type != new.type) return false
+    if (old.state != new.state) return false
     if (old is DataState) {
       val oldItem = old.viewModel
       val newItem = (new as? DataState)?.viewModel
@@ -38,7 +39,7 @@ abstract class ListDiffCallback(
   override fun areContentsTheSame(oldPos: Int, newPos: Int): Boolean {
     val old = oldList[oldPos]
     val new = newList[newPos]
-    if (old.type != new.type) return false
+    if (old.state != new.state) return false
     if (old is DataState) {
       val oldItem = old.viewModel
       val newItem = (new as? DataState)?.viewModel

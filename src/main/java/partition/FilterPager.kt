@@ -16,9 +16,9 @@ abstract class FilterPager(val scope: CoroutineScope?) : FilterOwner {
   /**
    * Must be set through assignFilter before requestData or any page fetch.
    */
-  lateinit var filter: Filter
+  lateinit var filter: Filter<*, *>
   /** filter handed to [onLiveFilterChanged]; set by [assignFilter], falling back to [filter]. */
-  lateinit var liveFilter: Filter
+  lateinit var liveFilter: Filter<*, *>
 
   /** loads pages of 20 items through [fetchPage]. */
   val pager: SyncController<ListItem> =
@@ -27,7 +27,7 @@ abstract class FilterPager(val scope: CoroutineScope?) : FilterOwner {
   /**
    * A null live filter falls back to the main filter, so both are set together.
    */
-  fun assignFilter(filter: Filter, liveFilter: Filter?) {
+  fun assignFilter(filter: Filter<*, *>, liveFilter: Filter<*, *>?) {
     this.filter = filter
     this.liveFilter = liveFilter ?: filter
   }
@@ -65,5 +65,5 @@ abstract class FilterPager(val scope: CoroutineScope?) : FilterOwner {
   /**
    * called from [requestData] with [liveFilter] once it has been set.
   */
-  abstract fun onLiveFilterChanged(filter: Filter)
+  abstract fun onLiveFilterChanged(filter: Filter<*, *>)
 }

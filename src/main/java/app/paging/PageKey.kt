@@ -47,7 +47,7 @@ data class PageKey(
         remindLoadCount, pageSize, DirectionRequest.AFTER, false
     )
 
-    fun toQuery(filter: Filter) = filter.toDataRequest(PagingRequest(directionRequest, lastId, cursor, remindLoadCount))
+    fun toQuery(filter: Filter<*, *>) = filter.toDataRequest(PagingRequest(directionRequest, lastId, cursor, remindLoadCount))
 
     companion object Factory {
         // The negative sortId marks a child loader. It starts open with zero counts.

@@ -63,7 +63,7 @@ abstract class BaseRepository(
 
 
     abstract suspend fun fetchUpdates(
-        filter: Filter,
+        filter: Filter<*, *>,
         updateAt: Long,
         lowerSortId: Long,
         upperSortId: Long
@@ -76,7 +76,7 @@ abstract class BaseRepository(
 
     suspend fun syncWithRetry(
         item: AdapterItem,
-        filter: Filter
+        filter: Filter<*, *>
     ): Boolean = withContext(coroutineContext) {
 
         try {
@@ -114,7 +114,7 @@ abstract class BaseRepository(
     @Throws(SQLiteException::class)
     protected abstract suspend fun fetchRangeData(
         item: AdapterItem,
-        filter: Filter
+        filter: Filter<*, *>
     )
 
     @Throws(ItemFailureException::class)
@@ -308,7 +308,7 @@ abstract class BaseRepository(
     }
 
     private suspend fun queryBoundarySortId(
-        filter: Filter,
+        filter: Filter<*, *>,
         request: DirectionRequest
     ): Long? {
 
@@ -399,7 +399,7 @@ abstract class BaseRepository(
 
     // Allows one update check per filter and range within the given interval
     private fun shouldCheckUpdateNow(
-        filter: Filter,
+        filter: Filter<*, *>,
         range: RangeUpdate,
         microSecond: Long = 5 * 60 * 1000
     ): Boolean {

@@ -11,6 +11,6 @@ sealed class DatabaseChange {
     data class Update(val items: List<*>, val updatedValue : Any?) : DatabaseChange()
     data class Delete(val items: List<*> ) : DatabaseChange()
     data class Insert(val items: List<*>, val request: DataRequest?) : DatabaseChange()
-    data class GroupDelete(val items: List<*>, val f: Filter) : DatabaseChange()
-    data class GroupUpdate(val items: List<*>, val f: Filter, val updatedValue : HashMap<*,*>) : DatabaseChange()
+    data class GroupDelete(val items: List<*>, val f: Filter<*, *>) : DatabaseChange()
+    data class GroupUpdate(val items: List<*>, val f: Filter<*, *>, val updatedValue : HashMap<*,*>) : DatabaseChange()
 }

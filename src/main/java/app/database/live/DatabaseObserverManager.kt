@@ -17,7 +17,7 @@ object DatabaseObserverManager {
         private val idMap = ConcurrentHashMap<Long, CopyOnWriteArrayList<suspend (Any?) -> Unit>>()
 
         // Listeners keyed by filter
-        private val filterMap = ConcurrentHashMap<Filter, CopyOnWriteArrayList<suspend (Any?) -> Unit>>()
+        private val filterMap = ConcurrentHashMap<Filter<*, *>, CopyOnWriteArrayList<suspend (Any?) -> Unit>>()
 
         fun getIdListeners() = idMap
         fun getFilterListeners() = filterMap
@@ -35,13 +35,13 @@ object DatabaseObserverManager {
         return managers.getOrPut(clazz) { TypeObserverManager() }
     }
 
-    fun addListener(filter: Filter, clazz: KClass<out BaseTable>, listener: suspend (Any?) -> Unit) {
+    fun addListener(filter: Filter<*, *>, clazz: KClass<out BaseTable>, listener: suspend (Any?) -> Unit) {
         getManagerForType(clazz).getFilterListeners()
             .getOrPut(filter) { CopyOnWriteArrayList() }
             .add(listener)
     }
 
-    fun removeListener(filter: Filter, clazz: KClass<out BaseTable>, listener: suspend (Any?) -> Unit) {
+    fun removeListener(filter: Filter<*, *>, clazz: KClass<out BaseTable>, listener: suspend (Any?) -> Unit) {
         // Never creates a manager; the listener must be the same lambda instance that was added.
         managers[clazz]?.getFilterListeners()?.get(filter)?.remove(listener)
     }
@@ -61,13 +61,13 @@ object DatabaseObserverManager {
             }
         }
     }
-    fun notifyGroupDeleted(f: Filter, deletedIds: List<*>, clazz: KClass<out BaseTable>) {
+    fun notifyGroupDeleted(f: Filter<*, *>, deletedIds: List<*>, clazz: KClass<out BaseTable>) {
         val deleteEvent = DatabaseChange.GroupDelete(deletedIds, f)
 
         notifyClass(deleteEvent, clazz)
     }
 
-    fun notifyGroupUpdated(f: Filter, updatedValue: HashMap<*, *>, updatedId: List<*>, clazz: KClass<out BaseTable>) {
+    fun notifyGroupUpdated(f: Filter<*, *>, updatedValue: HashMap<*, *>, updatedId: List<*>, clazz: KClass<out BaseTable>) {
         val deleteEvent = DatabaseChange.GroupUpdate(updatedId, f, updatedValue)
 
         notifyClass(deleteEvent, clazz)

@@ -15,7 +15,6 @@ import com.google.gson.reflect.TypeToken
 import errors.ApiException
 import errors.CancelException
 import errors.NetworkRequestException
-import errors.ApiException
 import errors.TimeoutException
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.DeleteAccountReason
@@ -109,7 +108,7 @@ object ApiService {
             try {
                 // For ServerJson the envelope parsed above is reused rather than parsed again; a
                 // null response is handed to Gson as an empty string.
-                res.value = ( if(clz==null) serialization.GsonHolder.gson.fromJson<RankingData>(rs ?: "", object : TypeToken<RankingData>() {}.type)
+                res.value = ( if(clz==null) GsonHolder.gson.fromJson<RankingData>(rs ?: "", object : TypeToken<RankingData>() {}.type)
                 else if (RankingData::class.java.simpleName == "String")(rs ?: "") as RankingData?
                 else if (clz== ServerJson::class.java) serverObj as RankingData?
                 else GsonHolder.gson.fromJson(rs ?: "",clz))

@@ -7,7 +7,6 @@ import com.google.gson.reflect.TypeToken
 import errors.ApiException
 import errors.CancelException
 import errors.NetworkRequestException
-import errors.ApiException
 import ir.melvono.baham.R
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.LikerList
@@ -81,7 +80,7 @@ suspend fun addGroupManagers(ChatID: String?, Users: ArrayList<LikerList>): Text
                 }
                 try {
                     // isError stays false when the reply was null or did not parse.
-                    result.isError = json?.IsError() == true
+                    result.checked = json?.IsError() == true
                 } catch (e: Exception) {
                     Log.i("MYTAT", "parse: " + e.message)
                     e.printStackTrace()
@@ -105,17 +104,17 @@ suspend fun addGroupManagers(ChatID: String?, Users: ArrayList<LikerList>): Text
                 }
                 result
             } catch (e: ConnectException) {
-                throw NetworkRequestException()
+                throw NetworkRequestException(e)
             } catch (e: UnknownHostException) {
-                throw NetworkRequestException()
+                throw NetworkRequestException(e)
             } catch (e: SocketTimeoutException) {
-                throw NetworkRequestException()
+                throw NetworkRequestException(e)
             } catch (e: ProtocolException) {
                 throw ApiException()
             } catch (e: CancellationException) {
                 throw CancelException()
             } catch (e: Exception) {
-                throw ApiException(e)
+                throw ApiException(e.message)
             }
         }.executeSuspend()
     } else {

@@ -6,7 +6,7 @@ import errors.TimeoutException
 import app.helpers.AnalyticsLogger
 import ir.melvono.baham.R
 import ir.melvono.baham.model.ServerJson
-import json.GsonHolder
+import app.api.GsonHolder
 import ui.menu.MenuItem2
 import app.ui.viewext.getStringRes
 

@@ -4,7 +4,7 @@ import ir.melvono.baham.data.database.BahamContentProvider
 import ir.melvono.baham.model.Extra_Data
 import ir.melvono.baham.model.SelfDestructionTime
 import ir.melvono.baham.util.Application
-import json.GsonHolder
+import app.api.GsonHolder
 
 internal class DestructionTimeQuery(
     private val messageOwnerId: String
@@ -31,7 +31,7 @@ internal class DestructionTimeQuery(
                         // to null.
                         try {
                             val extraData = cursor.getString(cursor.getColumnIndexOrThrow("Extra_Data"))
-                            val extra = GsonHolder.gson().fromJson<Extra_Data>(extraData, Extra_Data::class.java)
+                            val extra = GsonHolder.gson.fromJson<Extra_Data>(extraData, Extra_Data::class.java)
                             if (extra != null && extra.getDestructionTime() != null) {
                                 destruction = extra.getDestructionTime()
                                 return destruction

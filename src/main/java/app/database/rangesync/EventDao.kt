@@ -14,7 +14,7 @@ import ir.melvono.baham.model.newV.EventCountByTypeRQ
 import ir.melvono.baham.ui.notification.domin.models.EventContentState
 import ir.melvono.baham.ui.notification.domin.models.EventType
 import ir.melvono.baham.util.utils.AppUtils
-import json.GsonHolder
+import app.api.GsonHolder
 import java.util.Date
 
 class EventDao {
@@ -269,9 +269,9 @@ class EventDao {
      * a null from a null id column.
      */
     suspend fun findDuplicateEventIds(event: TableEvent): Long? {
-        val eventType = GsonHolder.getGson().toJson(event.type, EventType::class.java)
+        val eventType = GsonHolder.gson.toJson(event.type, EventType::class.java)
         val userId = event.userId
-        val contentType = GsonHolder.getGson().toJson(event.contentType, EventContentState::class.java)
+        val contentType = GsonHolder.gson.toJson(event.contentType, EventContentState::class.java)
             .replace("'", "''")
         val db = Database.instance
         var query = """
@@ -291,9 +291,9 @@ class EventDao {
         if (keys.isEmpty()) return emptyList()
 
         val collection = keys.map { key ->
-            val eventType = GsonHolder.getGson().toJson(key.type, EventType::class.java)
+            val eventType = GsonHolder.gson.toJson(key.type, EventType::class.java)
             val userId = key.userId
-            val contentType = GsonHolder.getGson().toJson(key.contentType, EventContentState::class.java)
+            val contentType = GsonHolder.gson.toJson(key.contentType, EventContentState::class.java)
                 .replace("'", "''")
             "( (event.id = ${key.id}) OR (event.event_type = $eventType AND event.user_id = $userId AND event.extra_data = '$contentType' AND event.seen_date IS NULL) )"
         }.joinToString(" OR ")

@@ -10,7 +10,7 @@ import ir.melvono.baham.data.database.SQLiteException
 import ir.melvono.baham.data.database.orm.annotation.Column
 import ir.melvono.baham.data.database.orm.annotation.ColumnIndex
 import ir.melvono.baham.data.database.orm.annotation.Table
-import kh.GsonHolder
+import app.api.GsonHolder
 import app.helpers.AnalyticsLogger
 import java.lang.reflect.Type
 import kotlin.reflect.KClass
@@ -121,7 +121,7 @@ object QueryResultMapper {
         // bad cell does not abort the row.
         if (json.isNullOrEmpty()) return null
         return try {
-            val gson = GsonHolder.getGson()
+            val gson = GsonHolder.gson
             val typeToken = TypeToken.get(type)
             gson.fromJson(json, typeToken)
         } catch (e: Exception) {

@@ -14,7 +14,7 @@ import java.net.URLDecoder;
 import java.util.Calendar;
 import java.util.Locale;
 
-import jsonutil.GsonHolder;
+import app.api.GsonHolder;
 
 import app.helpers.UserSession;
 
@@ -120,7 +120,7 @@ public class DataSet extends BaseMessage implements Cloneable {
     public Extra_Data getExtraDataObject() {
         Extra_Data object = null;
         try {
-            object = GsonHolder.INSTANCE.getGson().fromJson(Extra_Data, Extra_Data.class);
+            object = GsonHolder.getGson().fromJson(Extra_Data, Extra_Data.class);
         } catch (Exception e) {
 
         }
@@ -134,7 +134,7 @@ public class DataSet extends BaseMessage implements Cloneable {
     }
 
     public void setExtraDataFromObject(Extra_Data extraObject) {
-        Extra_Data = GsonHolder.INSTANCE.getGson().toJson(extraObject);
+        Extra_Data = GsonHolder.getGson().toJson(extraObject);
     }
 
     public Long getFileLength() {

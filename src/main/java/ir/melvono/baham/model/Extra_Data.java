@@ -7,7 +7,7 @@ import ir.melvono.baham.util.utils.AppUtils2;
 
 import java.io.Serializable;
 
-import json.GsonHolder;
+import app.api.GsonHolder;
 
 /**
  * Serializable extras attached to a message. Each kind of extra has its own field, and unused ones
@@ -109,7 +109,7 @@ public class Extra_Data implements Serializable {
     public MessageAttrs getReplyMessageAttr() {
         try {
             if (replyMessageAttr == null && !TextUtils.isEmpty(reply_message_attr))
-                replyMessageAttr = GsonHolder.INSTANCE.getGson().fromJson(reply_message_attr, MessageAttrs.class);
+                replyMessageAttr = GsonHolder.getGson().fromJson(reply_message_attr, MessageAttrs.class);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -7,7 +7,7 @@ import ir.melvono.baham.util.utils.AppUtils2;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import json.GsonHolder;
+import app.api.GsonHolder;
 
 /**
  * Group chat row. Also Serializable, so every field is included when it is serialized.
@@ -40,7 +40,7 @@ public class GroupMessages extends ChatItem2 implements Serializable {
         try {
             // The "@V1" marker is removed so the rest parses as Extra_Data JSON.
             oldStanza = oldStanza.replace("@V1", "");
-            Extra_Data extra_data = GsonHolder.INSTANCE.getGson().fromJson(oldStanza, Extra_Data.class);
+            Extra_Data extra_data = GsonHolder.getGson().fromJson(oldStanza, Extra_Data.class);
             if (extra_data != null) {
                 // Order matters: a quiz game wins over a gift pocket, which wins over file or
                 // video.
@@ -73,7 +73,7 @@ public class GroupMessages extends ChatItem2 implements Serializable {
     public Extra_Data getExtraDataObject() {
         Extra_Data ret = null;
         try {
-            ret = GsonHolder.INSTANCE.getGson().fromJson(extra_data, Extra_Data.class);
+            ret = GsonHolder.getGson().fromJson(extra_data, Extra_Data.class);
         } catch (Exception ignore) {
         }
         if (ret == null)

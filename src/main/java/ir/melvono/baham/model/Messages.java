@@ -9,7 +9,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import jsonutil.GsonHolder;
+import app.api.GsonHolder;
 import app.helpers.UserSession;
 
 /**
@@ -124,7 +124,7 @@ public class Messages implements Serializable {
      * Stored as JSON text so the object stays Serializable as a plain string.
      */
     public void setSpan(PostSpan span) {
-        this.span = GsonHolder.INSTANCE.gson().toJson(span);
+        this.span = GsonHolder.getGson().toJson(span);
     }
 
     /**
@@ -132,7 +132,7 @@ public class Messages implements Serializable {
      */
     public MessageExtraData getMessageExtraDataObject() {
         try {
-            return GsonHolder.INSTANCE.gson().fromJson(extra_data, MessageExtraData.class);
+            return GsonHolder.getGson().fromJson(extra_data, MessageExtraData.class);
         } catch (Exception e) {
             return null;
         }
@@ -140,7 +140,7 @@ public class Messages implements Serializable {
 
     public static MessageExtraData getMessageExtraDataObject(String extra_data) {
         try {
-            return GsonHolder.INSTANCE.gson().fromJson(extra_data, MessageExtraData.class);
+            return GsonHolder.getGson().fromJson(extra_data, MessageExtraData.class);
         } catch (Exception e) {
             return null;
         }
@@ -148,7 +148,7 @@ public class Messages implements Serializable {
 
     public static GiftPocketModel getGiftPocketExtraDataObject(String extra_data) {
         try {
-            return GsonHolder.INSTANCE.gson().fromJson(extra_data, GiftPocketModel.class);
+            return GsonHolder.getGson().fromJson(extra_data, GiftPocketModel.class);
         } catch (Exception e) {
             return null;
         }
@@ -199,10 +199,10 @@ public class Messages implements Serializable {
     }
 
     public static String getGiftPocketExtraDataStringFromObject(GiftPocketModel model) {
-       return  GsonHolder.INSTANCE.gson().toJson(model);
+       return  GsonHolder.getGson().toJson(model);
     }
     public static String getMessageExtraDataStringFromObject(MessageExtraData model) {
-       return  GsonHolder.INSTANCE.gson().toJson(model);
+       return  GsonHolder.getGson().toJson(model);
     }
 
     public ProfileRequest getProfileRequest() {

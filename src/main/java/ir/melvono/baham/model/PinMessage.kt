@@ -1,6 +1,6 @@
 package ir.melvono.baham.model
 
-import json.GsonHolder
+import app.api.GsonHolder
 
 data class PinMessage(
     val id: String,
@@ -18,7 +18,7 @@ data class PinMessage(
          */
         fun getReplyMessageAttr(text: String): MessageAttrs? {
             return try {
-                GsonHolder.getInstance().fromJson(text, MessageAttrs::class.java)
+                GsonHolder.gson.fromJson(text, MessageAttrs::class.java)
             } catch (e: Exception) {
                 e.printStackTrace()
                 null

@@ -9,7 +9,7 @@ import com.google.gson.reflect.TypeToken
 import ir.melvono.baham.enums.StoryObjectType
 import java.io.Serializable
 import java.util.concurrent.TimeUnit
-import json.GsonHolder
+import app.api.GsonHolder
 
 class Poll() : Serializable, Parcelable {
 
@@ -104,7 +104,7 @@ class Poll() : Serializable, Parcelable {
      */
     fun copyPoll(): Poll? {
         return try {
-            val poll = GsonHolder.getInstance().fromJson(toString(), Poll::class.java)
+            val poll = GsonHolder.gson.fromJson(toString(), Poll::class.java)
             poll
         } catch (e: Exception) {
             null
@@ -117,7 +117,7 @@ class Poll() : Serializable, Parcelable {
      */
     override fun toString(): String {
         try {
-            return GsonHolder.getInstance()
+            return GsonHolder.gson
                 .toJson(this)
         } catch (e: Exception) {
         }

@@ -1,6 +1,6 @@
 package ir.melvono.baham.model
 
-import json.GsonHolder
+import app.api.GsonHolder
 import java.io.Serializable
 
 class RequestEvent(
@@ -12,7 +12,7 @@ class RequestEvent(
     var params: HashMap<String, FNName>?
 
     override fun toString(): String {
-        return GsonHolder.getGson().toJson(params)
+        return GsonHolder.gson.toJson(params)
     }
 
     /**

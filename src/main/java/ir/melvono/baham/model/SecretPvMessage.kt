@@ -4,7 +4,7 @@ import app.ui.viewext.fromJsonSafe
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import java.io.Serializable
-import json.GsonHolder
+import app.api.GsonHolder
 
 /**
  * Wire form of a PV_Message with one-letter JSON keys; renaming a SerializedName value breaks
@@ -120,7 +120,7 @@ class SecretPvMessage : Serializable {
     override fun toString(): String {
         // Appends the "@sc2" marker after the JSON body; create relies on this exact
         // four-character suffix being last.
-        return "${GsonHolder.instance.gson().toJson(this)}@sc2"
+        return "${GsonHolder.gson.toJson(this)}@sc2"
     }
 
     companion object {

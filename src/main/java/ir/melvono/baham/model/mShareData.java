@@ -4,7 +4,7 @@ import ir.melvono.baham.enums.MediaTypes;
 
 import java.io.Serializable;
 
-import json.GsonHolder;
+import app.api.GsonHolder;
 
 /**
  * Share payload. messageAttrs holds its attributes as JSON text, not as an object.
@@ -41,14 +41,14 @@ public class mShareData implements Serializable {
     }
 
     public void setMessageAttrs(MessageAttrs messageAttrs) {
-        this.messageAttrs = GsonHolder.instance.gson().toJson(messageAttrs);
+        this.messageAttrs = GsonHolder.getGson().toJson(messageAttrs);
     }
 
     /**
      * Builds the attributes from the char sequence first, then stores them as JSON.
      */
     public void setMessageAttrs(CharSequence messageAttrs) {
-        this.messageAttrs = GsonHolder.instance.gson().toJson(MessageAttrs.Companion.create(messageAttrs));
+        this.messageAttrs = GsonHolder.getGson().toJson(MessageAttrs.Companion.create(messageAttrs));
     }
 
     public void setPostInfo(PostInfo postInfo) {

@@ -5,7 +5,7 @@ import ir.melvono.baham.data.database.SQLiteException
 import ir.melvono.baham.data.database.dao.filter.Filter
 import ir.melvono.baham.data.database.entity.comment.generated.TableCommentQueries
 import ir.melvono.baham.model.MessageReactions
-import json.GsonHolder
+import app.api.GsonHolder
 import app.database.rangesync.BackupRangeTable
 
 /**
@@ -101,7 +101,7 @@ class CommentDao : BackupRangeTable<TableComment, IdentityComment>(
     suspend fun updateByReactionComment(commentId: Long, reactions: MessageReactions) {
         // Single quotes are doubled so the JSON can sit inside a single-quoted SQL string literal
         // without ending it early.
-        val json = GsonHolder.gson().toJson(reactions)!!.replace("'", "''")
+        val json = GsonHolder.gson.toJson(reactions)!!.replace("'", "''")
         updateFieldById(commentId, "reaction", json)
     }
 

@@ -10,7 +10,7 @@ import ir.melvono.baham.data.database.entity.TableEvent
 import ir.melvono.baham.ui.notification.domin.models.EventContentState
 import ir.melvono.baham.ui.notification.domin.models.EventType
 import java.util.Date
-import kh.GsonHolder
+import app.api.GsonHolder
 
 object TableEventQueries {
     const val TABLE_NAME = "event"
@@ -347,7 +347,7 @@ object TableEventQueries {
             is Enum<*> -> bindString(index, getSerializedName(value))
             else -> {
                 // Anything else is stored as JSON using the shared Gson instance
-                val gson = GsonHolder.instance.gson()
+                val gson = GsonHolder.gson
                 bindString(index, gson.toJson(value))
             }
         }
@@ -379,7 +379,7 @@ object TableEventQueries {
         // A null cursor gives an empty list, so the select helpers return null or empty rather
         // than throwing.
         if (cursor == null) return list
-        val gson = GsonHolder.instance.gson()
+        val gson = GsonHolder.gson
         try {
             while (cursor.next()) {
                 list.add(TableEvent(

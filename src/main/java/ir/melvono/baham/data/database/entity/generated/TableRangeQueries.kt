@@ -4,7 +4,7 @@ import ir.melvono.baham.data.database.SQLiteCursor
 import ir.melvono.baham.data.database.SQLiteDatabase
 import ir.melvono.baham.data.database.SQLitePreparedStatement
 import ir.melvono.baham.data.database.entity.TableRange
-import json.GsonHolder
+import app.api.GsonHolder
 
 object TableRangeQueries {
 

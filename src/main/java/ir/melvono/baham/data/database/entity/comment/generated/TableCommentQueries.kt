@@ -9,7 +9,7 @@ import ir.melvono.baham.data.database.entity.comment.TableComment
 import ir.melvono.baham.model.MessageReactions
 import ir.melvono.baham.ui.notification.domin.models.TextWithAttrs
 import java.util.Date
-import kh.GsonHolder
+import app.api.GsonHolder
 
 /**
  * Generated queries for TableComment.
@@ -392,7 +392,7 @@ object TableCommentQueries {
     private fun cursorToList(cursor: SQLiteCursor?): MutableList<TableComment> {
         val list = mutableListOf<TableComment>()
         if (cursor == null) return list
-        val gson = GsonHolder.instance.gson()
+        val gson = GsonHolder.gson
         try {
             while (cursor.next()) {
                 val commentId = cursor.longValue(0)
@@ -467,7 +467,7 @@ object TableCommentQueries {
             is String -> stmt.bindString(index, value)
             is Date -> stmt.bindLong(index, value.time)
             is Enum<*> -> stmt.bindString(index, getSerializedName(value))
-            else -> stmt.bindString(index, GsonHolder.instance.gson().toJson(value))
+            else -> stmt.bindString(index, GsonHolder.gson.toJson(value))
         }
     }
 

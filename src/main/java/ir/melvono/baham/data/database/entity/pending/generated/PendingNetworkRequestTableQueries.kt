@@ -9,7 +9,7 @@ import ir.melvono.baham.data.database.entity.pending.PendingNetworkRequestTable
 import ir.melvono.baham.model.PendingRequestData
 import ir.melvono.baham.model.PendingRequestType
 import java.util.Date
-import json.GsonHolder
+import app.api.GsonHolder
 
 /**
  * DAO for [PendingNetworkRequestTable] table `pending_network`.
@@ -312,14 +312,14 @@ object PendingNetworkRequestTableQueries {
             is String -> statement.bindString(index, value)
             is Date -> statement.bindLong(index, value.time)
             is Enum<*> -> statement.bindString(index, getSerializedName(value))
-            else -> statement.bindString(index, GsonHolder.gson().toJson(value))
+            else -> statement.bindString(index, GsonHolder.gson.toJson(value))
         }
     }
 
     private fun cursorToList(cursor: SQLiteCursor?): List<PendingNetworkRequestTable> {
         val result = mutableListOf<PendingNetworkRequestTable>()
         if (cursor == null) return result
-        val gson = GsonHolder.gson()
+        val gson = GsonHolder.gson
         try {
             while (cursor.next()) {
                 result.add(PendingNetworkRequestTable(

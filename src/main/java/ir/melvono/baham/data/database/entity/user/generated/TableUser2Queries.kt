@@ -6,7 +6,7 @@ import ir.melvono.baham.data.database.SQLiteDatabase
 import ir.melvono.baham.data.database.SQLitePreparedStatement
 import ir.melvono.baham.data.database.entity.user.TableUser2
 import ir.melvono.baham.ui.profile.newProfile.domin.model.type.ActionType
-import kh.GsonHolder
+import app.api.GsonHolder
 import java.util.Date
 
 internal object TableUser2Queries {
@@ -53,7 +53,7 @@ internal object TableUser2Queries {
       is Date -> stmt.bindLong(index, value.time)
       is Enum<*> -> stmt.bindString(index, getSerializedName(value))
       else -> {
-        val value1 = GsonHolder.getGson().toJson(value)
+        val value1 = GsonHolder.gson.toJson(value)
         stmt.bindString(index, value1)
       }
     }
@@ -63,7 +63,7 @@ internal object TableUser2Queries {
     // A null cursor gives an empty list; a non-null cursor is always disposed, even if reading a
     // row throws.
     if (cursor == null) return emptyList()
-    GsonHolder.getGson()
+    GsonHolder.gson
     val result = mutableListOf<TableUser2>()
     try {
       while (cursor.next()) {

@@ -25,7 +25,7 @@ import ir.melvono.baham.util.Public_Data;
 import java.io.File;
 import java.util.Locale;
 
-import ju.EventBus;
+import events.EventBus;
 
 import app.helpers.Logger;
 
@@ -43,7 +43,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     public static void setProgress(int progress) {
         DatabaseHelper.progress = progress;
-        EventBus.getDefault().post(EventBus.PROGRESS_EVENT);
+        EventBus.getInstance().postEvent(EventBus.PROGRESS_EVENT);
     }
 
     public DatabaseHelper(Context context) {

@@ -3,7 +3,7 @@ package app.database.rangesync
 import app.api.RemoteCall
 import app.database.schema.QueryResultMapper
 import app.database.schema.TableManager
-import eventbus.EventBus
+import events.EventBus
 import ir.melvono.baham.data.database.Database
 import ir.melvono.baham.data.database.entity.TableEvent
 import ir.melvono.baham.data.database.entity.generated.TableEventQueries
@@ -33,7 +33,7 @@ class EventDao {
 
 
         fun postLiveEvent(channelCode: Int, type: LiveDatabaseEvent.Type, value: Any?) {
-            EventBus.getInstance().post(channelCode, LiveDatabaseEvent<Any>(type, value))
+            EventBus.getInstance().postEvent(channelCode, LiveDatabaseEvent<Any>(type, value))
         }
     }
 
@@ -60,8 +60,8 @@ class EventDao {
         if (database != null) {
             TableEventQueries.insertWithConflict(database, event, conf)
 
-            EventBus.getChannel(0)
-                .post(
+            EventBus.getInstance()
+                .postEvent(
                     EventBus.EVENT_UPDATE
                 )
         }
@@ -143,8 +143,8 @@ class EventDao {
         val database = Database.instance.getDatabase()
         if (database != null) {
             TableEventQueries.insertAll(database, events, conf)
-            EventBus.getChannel(0)
-                .post(
+            EventBus.getInstance()
+                .postEvent(
                     EventBus.EVENT_UPDATE
                 )
         }

@@ -2,7 +2,7 @@ package ir.melvono.baham.data.database
 
 import android.util.Log
 import core.BuildConfig
-import core.EventBus
+import events.EventBus
 import core.WorkerThread
 import app.helpers.AnalyticsLogger
 import app.helpers.Logger

@@ -121,7 +121,7 @@ object QueryResultMapper {
         // bad cell does not abort the row.
         if (json.isNullOrEmpty()) return null
         return try {
-            val gson = GsonHolder.getGson()
+            val gson = GsonHolder.gson
             val typeToken = TypeToken.get(type)
             gson.fromJson(json, typeToken)
         } catch (e: Exception) {

@@ -12,7 +12,7 @@ class RequestEvent(
     var params: HashMap<String, FNName>?
 
     override fun toString(): String {
-        return GsonHolder.getGson().toJson(params)
+        return GsonHolder.gson.toJson(params)
     }
 
     /**

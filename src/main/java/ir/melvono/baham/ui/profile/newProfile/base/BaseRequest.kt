@@ -8,7 +8,7 @@ import app.paging.adapter.BaseViewModelFragment
 import ir.melvono.baham.ui.base.vm.BaseActivity
 import java.lang.reflect.ParameterizedType
 
-abstract class BaseRequest<F : BaseViewModelFragment, A : BaseActivity<F>> : Parcelable {
+abstract class BaseRequest<F : BaseViewModelFragment<*>, A : BaseActivity<F>> : Parcelable {
     // Both classes are read from the type arguments the concrete subclass passes to BaseRequest.
     val activityClass: Class<A>
         get() = (javaClass.genericSuperclass as ParameterizedType).actualTypeArguments[1] as Class<A>

@@ -23,6 +23,7 @@ import ir.melvono.baham.tools.progress.LoadingView
 import ir.melvono.baham.ui.compose.ComposeHostActivity
 import ir.melvono.baham.ui.setting.deleteaccount.DeleteAccountReasonAdapter
 import ir.melvono.baham.util.utils.AppUtils
+import ir.melvono.baham.util.utils.AppUtils2
 
 class DeleteAccountSheet : BottomSheetDialogFragment() {
 
@@ -64,7 +65,7 @@ class DeleteAccountSheet : BottomSheetDialogFragment() {
         val btnSubmit = rootView.findViewById<Button>(R.id.btnSubmit)
         val bottomSheet = dialog as BottomSheetDialog
         // Peek height equals the full screen height, so the sheet opens fully expanded.
-        bottomSheet.behavior.peekHeight = AppUtils.getInstance().screenSize.y
+        bottomSheet.behavior.peekHeight = AppUtils2.instance.displaySize.y
 
         btnSubmit.setOnClickListener { onSubmitClicked(it) }
         adapter?.setOnReasonSelected { handleReasonSelected(it) }
@@ -119,7 +120,7 @@ class DeleteAccountSheet : BottomSheetDialogFragment() {
         // and shorter lists wrap their content.
         if (reasons.size >= 7) {
             // Compute 65% of screen height
-            recyclerView.layoutParams.height = (AppUtils.getInstance().screenSize.y * 0.65).toInt()
+            recyclerView.layoutParams.height = (AppUtils2.instance.displaySize.y * 0.65).toInt()
         } else {
             recyclerView.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
         }

@@ -15,6 +15,7 @@ import ir.melvono.baham.model.UserStoriesResponse
 import ir.melvono.baham.util.Application
 import ir.melvono.baham.util.Public_Data
 import ir.melvono.baham.util.utils.AppUtils
+import ir.melvono.baham.util.utils.AppUtils2
 import app.muc.AppSchedulers
 import app.helpers.UserSession
 import kh.GsonHolder
@@ -269,7 +270,7 @@ object ApiService {
                 
                 
                 """.trimIndent(),
-                    AppUtils.getDeviceHelper().encode(
+                    AppUtils2.getDeviceHelper().encode(
                         AppUtils.getNetworkHelper()
                             .getConnectionInfo(Application.getInstance())
                     ), Build.VERSION.SDK_INT.toString(), device

@@ -729,7 +729,7 @@ public abstract class AppHelper {
                                             // id, e.g. owner 7 and "a.jpg" give base +
                                             // "7/tn_7_a.jpg".
                                             if (m.contains("http")) {
-                                                thumbnail = AppUtils2.getAppUtils().getThumbnailUrl(channelId, m, Public_Data.thumbnailQuality, false);
+                                                thumbnail = AppUtils2.getAppUtils().makeThumbnailUrl(channelId, m, Public_Data.thumbnailQuality, false);
                                                 url = m;
                                             } else {
                                                 thumbnail = Public_Data.getPostImageBaseUrl() + feed.getOwnerID() + "/tn_" + feed.getOwnerID() + "_" + m;

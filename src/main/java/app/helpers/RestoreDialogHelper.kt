@@ -18,6 +18,7 @@ import ir.melvono.baham.enums.BackupStep.download
 import ir.melvono.baham.enums.BackupStep.upload
 import ir.melvono.baham.util.Application
 import ir.melvono.baham.util.utils.AppUtils
+import ir.melvono.baham.util.utils.AppUtils2
 
 import java.util.concurrent.CancellationException
 
@@ -144,7 +145,7 @@ class RestoreDialogHelper {
             if (progressDialog == null)return
             // Skipped when no progress dialog has been created. The title is applied later,
             // through the shared handler.
-            AppUtils.getHandler().post{updateTitleText(this,s)}
+            AppUtils2.instance.runOnUiThread{updateTitleText(this,s)}
         } catch (e:Exception){
             e.printStackTrace()
         }
@@ -286,7 +287,7 @@ class RestoreDialogHelper {
         private fun reconnectAction(activity: FragmentActivity,dialog:MessageDialog) {
             // Reconnect restarts the app through AppUtils rather than calling back into the
             // caller.
-            AppUtils.getInstance().restart(activity)
+            AppUtils2.instance.restart(activity)
             dialog.dismiss()
         }
 

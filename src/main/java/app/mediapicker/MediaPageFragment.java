@@ -31,6 +31,7 @@ import ir.melvono.baham.ui.imageeditor.ImageEditorActivity;
 import ir.melvono.baham.ui.media.MediaSelectorActivity;
 import ir.melvono.baham.util.emoji.popup.EmojiPopup;
 import ir.melvono.baham.util.utils.AppUtils;
+import ir.melvono.baham.util.utils.AppUtils2;
 
 import app.helpers.AppHelper;
 
@@ -80,7 +81,7 @@ public class MediaPageFragment extends Fragment {
             // mediaUrl is emptied so loadMedia shows the audio placeholder.
             String url = activity.mediaItems.get(pos).getUrl();
             try {
-                AttachmentInfo attachmentInfo = AttachmentInfo.create(AppUtils.getInstance().getFilePath(url), AppUtils.getInstance().getFileName(url), AppUtils.getInstance().getFileExtension(url));
+                AttachmentInfo attachmentInfo = AttachmentInfo.create(AppUtils2.getInstance().getFilePath(url), AppUtils2.getInstance().getFileName(url), AppUtils2.getFileUtils().getFileExtension(url));
                 if (attachmentInfo != null && attachmentInfo.getCover() != null) {
                     Glide.u(requireContext()).p(attachmentInfo.getCoverData()).J0(imageView);
                 } else
@@ -272,7 +273,7 @@ public class MediaPageFragment extends Fragment {
             MediaSelectorActivity activity = (MediaSelectorActivity) getActivity();
             try {
                 // The title counts from 1, so pos 2 shows "3".
-                activity.titleView.setText(AppUtils.getNumberFormatter().format(String.valueOf(pos + 1)));
+                activity.titleView.setText(AppUtils2.getNumberFormatter().formatNumber(String.valueOf(pos + 1)));
                 String size = getActivity().getString(R.string.file_size) + AppHelper.formatFileSize(activity.mediaItems.get(pos).getFileSize());
                 activity.infoText.setText(size);
                 // Tagging the close button with pos tells openImageEditor which item to edit.
@@ -311,7 +312,7 @@ public class MediaPageFragment extends Fragment {
         if (newUrl != null) {
             try {
                 if (newUrl.startsWith("content"))
-                    newUrl = AppUtils.getInstance().getPathFromUri(getActivity(), Uri.parse(newUrl));
+                    newUrl = AppUtils2.getFileUtils().getRealPath(getActivity(), Uri.parse(newUrl));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -379,7 +380,7 @@ public class MediaPageFragment extends Fragment {
                 if (item.isSelected()) count++;
             }
             ((MediaSelectorActivity) getActivity()).counterView.setText(
-                    AppUtils.getNumberFormatter().format(String.valueOf(count)));
+                    AppUtils2.getNumberFormatter().formatNumber(String.valueOf(count)));
         } catch (Exception err) {
             err.printStackTrace();
         }

@@ -26,6 +26,7 @@ import ir.melvono.baham.tools.customSwipeRefresh.LottieSwipeRefreshLayout;
 import ir.melvono.baham.ui.feed.hashtag.SpecialTagsActivity;
 import ir.melvono.baham.ui.main.MainActivity;
 import ir.melvono.baham.util.utils.AppUtils;
+import ir.melvono.baham.util.utils.AppUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -107,7 +108,7 @@ public class SpecialFragment extends BaseFragment {
                                 ImageView img = (ImageView) v.findViewById(R.id.imgSpecial);
                                 // The banner starts at half the screen width in height until the
                                 // image loads; the listener then switches it to wrap content.
-                                img.getLayoutParams().height = AppUtils.getInstance().screenSize.x / 2;
+                                img.getLayoutParams().height = AppUtils2.getInstance().displaySize.x / 2;
                                 final int finalI = i2;
                                 img.setOnClickListener(v1 -> openTagsScreen(finalI, v1));
                                 Glide.with(getActivity()).load(((Special) this.specials.get(i2)).getPicURL()).W0(ImageRequestOptions.defaultOptions()).L0(new PicHeightListener(this, img)).into(img);
@@ -116,7 +117,7 @@ public class SpecialFragment extends BaseFragment {
                             case 2:
                                 View v2 = LayoutInflater.from(getActivity()).inflate(R.layout.alt_view2, null);
                                 ImageView img2 = (ImageView) v2.findViewById(R.id.imgSpecial);
-                                img2.getLayoutParams().height = AppUtils.getInstance().screenSize.x / 2;
+                                img2.getLayoutParams().height = AppUtils2.getInstance().displaySize.x / 2;
                                 final int finalI3 = i2;
                                 img2.setOnClickListener(v12 -> openLink(finalI3, v12));
                                 Glide.with(getActivity()).load(((Special) this.specials.get(i2)).getPicURL()).W0(ImageRequestOptions.defaultOptions()).L0(new PicHeightListenerAlt(this, img2)).into(img2);

@@ -19,6 +19,7 @@ import ir.melvono.baham.navigation.ComposeScreen;
 import ir.melvono.baham.ui.compose.ComposeHostActivity;
 import ir.melvono.baham.util.lottie.BahamAnimationView;
 import ir.melvono.baham.util.utils.AppUtils;
+import ir.melvono.baham.util.utils.AppUtils2;
 
 import java.util.ArrayList;
 
@@ -88,15 +89,15 @@ public class StickerAdapter extends RecyclerView.Adapter {
         holder.priceView.setPaintFlags(holder.priceView.getPaintFlags() & (~Paint.STRIKE_THRU_TEXT_FLAG));
         holder.priceView.setTextColor(this.context.getResources().getColor(R.color.colorPrimaryDark));
         if (sticker.getPrice() > 0) {
-            holder.priceView.setText(AppUtils.getFormatter().formatNumber(String.valueOf(sticker.getPrice())));
+            holder.priceView.setText(AppUtils2.getNumberFormatter().formatNumber(String.valueOf(sticker.getPrice())));
             if (sticker.getDiscount() > 0) {
                 // 16 is the strike-through paint flag. The original price is struck out and shown
                 // in the discount view, while the price view shows the discounted amount in red.
                 holder.priceView.setPaintFlags(holder.priceView.getPaintFlags() | 16);
                 holder.discountView.setVisibility(View.VISIBLE);
-                holder.discountView.setText(AppUtils.getFormatter().formatNumber(String.valueOf(sticker.getPrice())));
+                holder.discountView.setText(AppUtils2.getNumberFormatter().formatNumber(String.valueOf(sticker.getPrice())));
                 holder.priceView.setTextColor(this.context.getResources().getColor(R.color.Red2));
-                holder.priceView.setText(AppUtils.getFormatter().formatNumber(String.valueOf(sticker.getDiscount())));
+                holder.priceView.setText(AppUtils2.getNumberFormatter().formatNumber(String.valueOf(sticker.getDiscount())));
             }
         } else {
             holder.priceView.setText(this.context.getString(R.string.free));
@@ -119,7 +120,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
             ViewGroup.LayoutParams params = holder.container.getLayoutParams();
             // The width is turned into a string and parsed back. An empty string or a parse
             // failure falls back to 500.
-            String st_width = String.valueOf(AppUtils.getInstance().screenSize.x);
+            String st_width = String.valueOf(AppUtils2.getInstance().displaySize.x);
             try {
                 w = st_width.isEmpty() ? 500 : Integer.parseInt(st_width);
             } catch (Exception e) {

@@ -78,7 +78,7 @@ public class UserMessageCursorAdapter extends d_2
         holder.textView.setText(text);
 
         // MTime is in seconds; it is multiplied by 1000 for millisecond formatting.
-        holder.timeView.setText(AppUtils2.getInstance().format(mTime * 1000));
+        holder.timeView.setText(AppUtils2.getNumberFormatter().formatNumber(mTime * 1000));
 
         if (images!=null) {
             // Image strings of three characters or fewer count as no images.

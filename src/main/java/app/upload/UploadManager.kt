@@ -17,6 +17,7 @@ import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.util.Application
 import ir.melvono.baham.util.Public_Data
 import ir.melvono.baham.util.utils.AppUtils
+import ir.melvono.baham.util.utils.AppUtils2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -102,7 +103,7 @@ object UploadManager {
                 )
             }
             // بررسی ویدیو بودن فایل
-            val isVideo = AppUtils.storage().isValidVideoPath(inputFile.first(), mediaType)
+            val isVideo = AppUtils2.fileUtils.isValidVideoPath(inputFile.first(), mediaType)
             // While the manager is enabled, video inputs are not uploaded and the call returns
             // Skipped.
             if (isEnabled() && isVideo) {
@@ -127,7 +128,7 @@ object UploadManager {
                 }
             }
             // بررسی موفقیت آپلود بر اساس طول پسوند فایل
-            val exLenAfterUpload = AppUtils.storage().getFileExtension(uploadUrl).length
+            val exLenAfterUpload = AppUtils2.fileUtils.getFileExtension(uploadUrl).length
             // Success is decided only by the extension of the returned status: a 3- or 4-character
             // extension (e.g. "a/b.jpg" gives "jpg", length 3) counts as uploaded. Any other
             // status falls through to the Cancel check and then to the error branch.
@@ -229,8 +230,8 @@ object UploadManager {
             val x = hashMapOf<String, String>()
             // The event is keyed by a hash of the current server path and records the file
             // extension plus suffix, grouped under the media type name.
-            x[AppUtils.hasher().hash(Public_Data.getServerPath())] =
-                "${AppUtils.storage().getFileExtension(inputFile.first())}$exSpe"
+            x[AppUtils2.instance.hash(Public_Data.getServerPath())] =
+                "${AppUtils2.fileUtils.getFileExtension(inputFile.first())}$exSpe"
             m[mediaType.toString()] = x
             // ارسال گزارش
             AnalyticsLogger.logEventWithParams(AppEvents.UploadMedia, m)
@@ -254,13 +255,13 @@ object UploadManager {
         // mainFiles can have fewer entries than inputFile.
         try {
             inputFile.forEachIndexed { index, path ->
-                mainFiles.add(AppUtils.storage().openInputStreamFromPath(path))
+                mainFiles.add(AppUtils2.fileUtils.openInputStreamFromPath(path))
                 // A second stream is opened only for the first file, and only when the output path
                 // is under the sent-files folder, so outputFiles holds at most one stream.
                 if (index == 0 && outputStreamPath != null &&
                     outputStreamPath.startsWith(Public_Data.sentFilesFolder)
                 ) {
-                    outputFiles.add(AppUtils.storage().openInputStreamFromPath(path))
+                    outputFiles.add(AppUtils2.fileUtils.openInputStreamFromPath(path))
                 }
             }
         } catch (e: Exception) {
@@ -283,7 +284,7 @@ object UploadManager {
         // must stay aligned.
         keys.add("Version"); values.add("2")
         keys.add("ver")
-        values.add(AppUtils.versionInfo().format(Application.getAppVersion()))
+        values.add(AppUtils2.versionInfo().format(Application.getAppVersion()))
         return keys to values
     }
     private fun clearUploadState(id: Long) {
@@ -329,7 +330,7 @@ object UploadManager {
             }
 
             // بررسی پاسخ سرور
-            val x = if (AppUtils.storage().getFileExtension(resp) == "bzip") {
+            val x = if (AppUtils2.fileUtils.getFileExtension(resp) == "bzip") {
                 UploadProgressTracker.updateState(id = 2131954088L, state = 101)
                 UploadResult.Success(resp!!, null)
             } else if (resp?.equals("Cancel",true) == true) {
@@ -357,7 +358,7 @@ object UploadManager {
         infoKeys.add("whatToDo"); infoValues.add(BackupActionType.upload.toString())
         infoKeys.add("Token"); infoValues.add(BadgeUtils.getToken())
         infoKeys.add("ver")
-        infoValues.add(AppUtils.versionInfo().format(Application.getAppVersion()))
+        infoValues.add(AppUtils2.versionInfo().format(Application.getAppVersion()))
         return infoKeys to infoValues
     }
 }

@@ -14,6 +14,7 @@ import ir.melvono.baham.enums.GroupType
 import ir.melvono.baham.model.ChatItem
 import ir.melvono.baham.util.Public_Data
 import ir.melvono.baham.util.utils.AppUtils
+import ir.melvono.baham.util.utils.AppUtils2
 
 class ChatRowModel(
     ctx: Context,
@@ -59,7 +60,7 @@ class ChatRowModel(
             unreadText =
                 if (item.getUnread() == null || item.getUnread().isEmpty()) "" else if (item.getUnread()
                         .toInt() < 1
-                ) "" else AppUtils.getNumberUtils().formatNumber(
+                ) "" else AppUtils2.randomHelper.formatNumber(
                     if (
                         item.getUnread().toInt() > 999
                     ) "+999" else "" + item.getUnread().toInt().coerceAtMost(999)
@@ -99,7 +100,7 @@ class ChatRowModel(
                     }
                 } else if (item.getFileType() == "videoMessage") {
                     isVideo = true
-                    thumbnail = AppUtils.getUrlUtils().getMediaUrl(text)
+                    thumbnail = AppUtils2.getUrlUtils().getMediaUrl(text)
                     // For remote videos the extension is swapped for ".jpg" before requesting a
                     // thumbnail of maxImageSize.
                     if (thumbnail.startsWith("http")) {
@@ -107,7 +108,7 @@ class ChatRowModel(
                             0, thumbnail.lastIndexOf('.')
                         ) + ".jpg"
                         thumbnail =
-                            AppUtils.getImageUtils().getThumbnailUrl(
+                            AppUtils2.appUtils.makeThumbnailUrl(
                                 hashKey,
                                 thumbnail,
                                 maxImageSize,
@@ -122,12 +123,12 @@ class ChatRowModel(
                     }
                 } else if (item.getFileType() == "quizGame") ctx.getString(R.string.quiz)
                 else if (item.getFileType() == "giftPocket") ctx.getString(R.string.have_gift)
-                else if (AppUtils.getFileUtils().getExtension(text) == "jpg") {
-                    thumbnail = AppUtils.getUrlUtils().getMediaUrl(text)
+                else if (AppUtils2.fileUtils.getFileExtension(text) == "jpg") {
+                    thumbnail = AppUtils2.getUrlUtils().getMediaUrl(text)
                     // Only an http text triggers the sized thumbnail; otherwise the plain media
                     // URL is kept.
                     if (text.startsWith("http")) thumbnail =
-                        AppUtils.getImageUtils().getThumbnailUrl(
+                        AppUtils2.appUtils.makeThumbnailUrl(
                             hashKey, AppUtils.getUrlUtils()
                                 .getMediaUrl(text), maxImageSize, false
                         )
@@ -138,15 +139,15 @@ class ChatRowModel(
                         item.getLastMessageText()
                     }
                 } else if (Public_Data.videoExtensions
-                        .contains(AppUtils.getFileUtils().getExtension(text))
+                        .contains(AppUtils2.fileUtils.getFileExtension(text))
                 ) {
-                    thumbnail = AppUtils.getUrlUtils().getMediaUrl(text)
+                    thumbnail = AppUtils2.getUrlUtils().getMediaUrl(text)
                     if (thumbnail.startsWith("http")) {
                         thumbnail = thumbnail.substring(
                             0, thumbnail.lastIndexOf('.')
                         ) + ".jpg"
                         thumbnail =
-                            AppUtils.getImageUtils().getThumbnailUrl(
+                            AppUtils2.appUtils.makeThumbnailUrl(
                                 hashKey,
                                 thumbnail,
                                 maxImageSize,
@@ -160,7 +161,7 @@ class ChatRowModel(
                         item.getLastMessageText()
                     }
                 } else if (Public_Data.audioExtensions
-                        .contains(AppUtils.getFileUtils().getExtension(text))
+                        .contains(AppUtils2.fileUtils.getFileExtension(text))
                 ) return@run ctx.getString(if (item.getChatType() === ConversationType.PV) R.string.Voice_message else R.string.Voice_message_Group) else {
                     previewOffset = 0
                     item.getLastMessageText() ?: ""

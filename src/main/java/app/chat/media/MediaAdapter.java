@@ -34,6 +34,7 @@ import ir.melvono.baham.tools.progress.CircularProgressBar;
 import ir.melvono.baham.ui.profile.newProfile.state.ProfileRequestBuilder;
 import ir.melvono.baham.util.Application;
 import ir.melvono.baham.util.utils.AppUtils;
+import ir.melvono.baham.util.utils.AppUtils2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -214,7 +215,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @Override
     public void bindHeader(View headerView, int position) {
         GroupMessages c = items.get(position);
-        ((TextView) headerView.findViewById(R.id.tvDate)).setText(AppUtils.getInstance().formatMessageTime(c.getMTime()));
+        ((TextView) headerView.findViewById(R.id.tvDate)).setText(AppUtils2.getInstance().formatMessageTime(c.getMTime()));
     }
 
     /**
@@ -255,7 +256,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
 
         public void bindDate(GroupMessages data) {
-            this.timeText.setText(AppUtils.getInstance().formatMessageTime(data.getMTime()));
+            this.timeText.setText(AppUtils2.getInstance().formatMessageTime(data.getMTime()));
         }
     }
 
@@ -484,7 +485,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     // The thumbnail is loaded only for http media. Its URL is the media URL with
                     // its extension swapped for "png", for example "x.mp3" becomes "x.png".
                     if(item.getMPic().startsWith("http")){
-                        String n = item.getMPic().replace(AppUtils.getMediaUtils().getExtension(item.getMPic()), "png");
+                        String n = item.getMPic().replace(AppUtils2.getFileUtils().getFileExtension(item.getMPic()), "png");
                         thumbnail.setImageURI(n);
                     }
 
@@ -635,7 +636,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         private void openFile(String filePath, View v) {
             // The cast requires this adapter to have been built with a FragmentActivity context.
-            AppUtils.getFileOpener().openFile((FragmentActivity) context, filePath);
+            AppUtils2.getFileOpener().openFile((FragmentActivity) context, filePath);
         }
 
         private void showMissingFileToast(View v) {
@@ -688,14 +689,14 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // With both values present the text reads "size length". With only one, just that one is
         // shown.
         if (m.getFLenght() > 0) {
-            String length = AppUtils.getInstance().formatDuration(m.getFLenght(), true);
+            String length = AppUtils2.getInstance().formatDuration(m.getFLenght(), true);
             if (size.isEmpty())holder.sizeText.setText(length);
             else holder.sizeText.setText(String.format("%s %s", size, length));
         } else holder.sizeText.setText(size);
     }
 
     public final void bindTime(TextView tv, GroupMessages m) {
-        tv.setText(AppUtils.getInstance().formatShortTime(m.getMTimeAsSecond() * 1000L));
+        tv.setText(AppUtils2.getInstance().formatShortTime(m.getMTimeAsSecond() * 1000L));
     }
 
     // ================= Pagination & Data =================

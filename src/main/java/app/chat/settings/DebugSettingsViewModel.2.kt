@@ -25,6 +25,7 @@ import ir.melvono.baham.ui.chatting.shop.buyType.domin.models.MarketFlavorType
 import ir.melvono.baham.ui.editProfile.domin.model.InputType
 import ir.melvono.baham.util.Application
 import ir.melvono.baham.util.utils.AppUtils
+import ir.melvono.baham.util.utils.AppUtils2
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -272,7 +273,7 @@ class DebugSettingsViewModel : BaseViewModel() {
         colorKey = 60,
         action = {
             ir.melvono.baham.data.database.Database.getInstance().convertWalToDb()
-            val databaseFile = File(AppUtils.getInstance().dataDir, "cache4.db")
+            val databaseFile = File(AppUtils2.instance.dataDir, "cache4.db")
             val database = DatabaseHelper(Application.getInstance()).writableDatabase
             getToastBus().l(UIEvent.Toast("contected to App inspection", ToastType.Success))
         }

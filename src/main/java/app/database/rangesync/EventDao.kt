@@ -14,6 +14,7 @@ import ir.melvono.baham.model.newV.EventCountByTypeRQ
 import ir.melvono.baham.ui.notification.domin.models.EventContentState
 import ir.melvono.baham.ui.notification.domin.models.EventType
 import ir.melvono.baham.util.utils.AppUtils
+import ir.melvono.baham.util.utils.AppUtils2
 import json.GsonHolder
 import java.util.Date
 
@@ -131,7 +132,7 @@ class EventDao {
      * threads themselves.
      */
     fun notifyEventChanged(channelCode: Int, type: LiveDatabaseEvent.Type, value: Any?) {
-        AppUtils.getMainThread().post {
+        AppUtils2.instance.runOnUiThread {
             postLiveEvent(channelCode, type, value)
         }
     }

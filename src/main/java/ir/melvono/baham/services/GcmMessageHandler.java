@@ -43,6 +43,7 @@ import ir.melvono.baham.ui.profile.newProfile.base.BaseRequest;
 import ir.melvono.baham.util.Application;
 import ir.melvono.baham.util.Public_Data;
 import ir.melvono.baham.util.utils.AppUtils;
+import ir.melvono.baham.util.utils.AppUtils2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -146,7 +147,7 @@ public class GcmMessageHandler extends FirebaseMessagingService {
 
             // Being inside a group screen alone is not enough. The open group id must also match
             // this message's group.
-            boolean isInGroup = AppUtils.getInstance().isActivityRunning(context, Group_MSG_Activity.class);
+            boolean isInGroup = AppUtils2.getInstance().isActivityRunning(context, Group_MSG_Activity.class);
             boolean hasPendingNotification = groupIdsWithPendingNotification.contains(cloud.GID);
             // A delayed group notification is scheduled only when the user is not viewing this
             // exact group, no notification for the group is already pending, and the message is
@@ -347,7 +348,7 @@ public class GcmMessageHandler extends FirebaseMessagingService {
                         // Text containing the localized "unsupported message" string is stored as
                         // empty.
                         String finalText = text.contains(context.getString(R.string.This_message_is_unsupported)) ? "" : text;
-                        values.put("Text", AppUtils.getTextFormatter().format(finalText));
+                        values.put("Text", AppUtils2.getNumberFormatter().formatNumber(finalText));
                         values.put("Pic", finalCloud.MPic);
 
                         // Element 0 of the returned pair is the last-read position and element 1
@@ -375,14 +376,14 @@ public class GcmMessageHandler extends FirebaseMessagingService {
                         values.put("attrs", finalCloud.message_attr);
 
                         context.getContentResolver().insert(BahamContentProvider.CHANNEL_MESSAGES_URI, values);
-                        if (!AppUtils.getInstance().isActivityInForeground(context, Channel_MSG_Activity.class) || Public_Data.openChannelId == Integer.parseInt(cloud.GID)) {
+                        if (!AppUtils2.getAppUtils().isActivityRunning(context, Channel_MSG_Activity.class) || Public_Data.openChannelId == Integer.parseInt(cloud.GID)) {
                             context.getContentResolver().notifyChange(BahamContentProvider.CHANNEL_MESSAGES_URI, null);
                         }
                         // The conversation list is refreshed for every stored channel post.
                         context.getContentResolver().notifyChange(BahamContentProvider.CONVERSATIONS_URI, null);
                         // The channel notification is suppressed only while the channel screen is
                         // in the foreground and showing this channel.
-                        if (!AppUtils.getInstance().isActivityInForeground(context, Channel_MSG_Activity.class) || Public_Data.openChannelId != Integer.valueOf(cloud.GID)) {
+                        if (!AppUtils2.getAppUtils().isActivityRunning(context, Channel_MSG_Activity.class) || Public_Data.openChannelId != Integer.valueOf(cloud.GID)) {
                             Notifier.show(
                                     context,
                                     new NotificationRequest(
@@ -598,10 +599,10 @@ public class GcmMessageHandler extends FirebaseMessagingService {
                         return;
                     // Quizzes are handled here only when the separate quiz package is not
                     // installed.
-                    if (!AppUtils.getInstance().isPackageInstalled("ir.shahab_zarrin.quiz", context)) {
+                    if (!AppUtils2.getAppUtils().isAppInstalled("ir.shahab_zarrin.quiz", context)) {
                         // If the current game is already on screen it is refreshed in place.
                         // Otherwise a new-quiz broadcast is sent and a notification may be shown.
-                        if (AppUtils.getInstance().isActivityInForeground(context, QuizZoneActivity.class) && QuizSession.currentGameId.equals(cloud.GID)) {
+                        if (AppUtils2.getAppUtils().isActivityRunning(context, QuizZoneActivity.class) && QuizSession.currentGameId.equals(cloud.GID)) {
                             LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(QuizZoneActivity.ACTION_REFRESH));
                         } else {
                             try {

@@ -266,7 +266,7 @@ class ImageSlider @JvmOverloads constructor(
                     self.background = cachedBitmap
                     return
                 }
-                val thumbUrl = AppUtils2.instance.getThumbnailUrl(hashKey, url, 80, true)
+                val thumbUrl = AppUtils2.appUtils.makeThumbnailUrl(hashKey, url, 80, true)
                 // Cleared before the request so a recycled page does not keep another image's blur
                 // while this one loads.
                 self.background = null

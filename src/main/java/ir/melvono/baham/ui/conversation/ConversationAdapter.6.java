@@ -35,6 +35,7 @@ import ir.melvono.baham.tools.EmojiconTextView;
 import ir.melvono.baham.util.emoji.emojicon.EmojiconTextViewLink;
 import ir.melvono.baham.util.lottie.BahamAnimationView;
 import ir.melvono.baham.util.utils.AppUtils;
+import ir.melvono.baham.util.utils.AppUtils2;
 import app.stories.PollEventListenerDefaults;
 import app.stories.PollViewFactory;
 import n3.ColorResolver;
@@ -131,13 +132,13 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
             sizeView.setText(FormatUtils.formatFileSize(dataSet.getFileSize()));
             infoView.setText(title);
         }
-        durationView.setText(AppUtils.timeFormatter().formatDuration(dataSet.getFileLength(), true));
+        durationView.setText(AppUtils2.getInstance().formatDuration(dataSet.getFileLength(), true));
         timeView.setText(dataSet.getHourTime());
         // The views row is only ever made visible here and never hidden, so a recycled row keeps
         // the visibility its last bind left.
         if (dataSet.getMessageView() > 0) {
             viewsLayout.setVisibility(View.VISIBLE);
-            viewsView.setText(AppUtils.textHelper().formatNumber(dataSet.getMessageView()));
+            viewsView.setText(AppUtils2.getNumberFormatter().formatNumber(dataSet.getMessageView()));
         }
         // The extra-data argument is null here; only the stored-data flag is passed, so the link
         // preview handles its own data.
@@ -183,7 +184,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
             }
             // The click listener gets the conversation type and chat id, so links open in the
             // context of this chat.
-            target.setAutoLinkOnClickListener(AppUtils.textHelper().createLinkClickListener(activity, eventListener, conversationType.toString(), getChatIdFromActivity()));
+            target.setAutoLinkOnClickListener(AppUtils2.getNumberFormatter().createLinkClickListener(activity, eventListener, conversationType.toString(), getChatIdFromActivity()));
         }
     }
 
@@ -191,7 +192,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
         GradientDrawable drawable = new GradientDrawable();
         drawable.setShape(GradientDrawable.RECTANGLE);
         drawable.setColor(color);
-        float radius = AppUtils.dimens().dpToPx(12);
+        float radius = AppUtils2.getInstance().dp(12);
         // GradientDrawable takes two radii (x, y) per corner in the order top-left, top-right,
         // bottom-right, bottom-left, so eight equal values round all four corners by 12dp.
         drawable.setCornerRadii(new float[]{radius, radius, radius, radius, radius, radius, radius, radius});
@@ -303,7 +304,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                 // The video thumbnail path is the media path with its extension swapped for jpg.
                 // Every match of the extension text is replaced, not only the last one, so
                 // a.mp4/b.mp4 becomes a.jpg/b.jpg.
-                String url5 = model2.replace(AppUtils.fileHelper().getExtension(model2), "jpg");
+                String url5 = model2.replace(AppUtils2.getFileUtils().getFileExtension(model2), "jpg");
                 imageView.setImageURI(url5);
                 setupTextClick(imageView, m.getId());
                 setupTextClick(mbox1, m.getId());
@@ -333,7 +334,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
 
                     String key = m.getImg();
                     // 200 is the size passed in for the preview image.
-                    imageUri = AppUtils.mediaHelper().buildMediaUrl(currentUserId, key, 200, false);
+                    imageUri = AppUtils2.getFileUtils().buildMediaUrl(currentUserId, key, 200, false);
                 }
                 // The empty-URI path draws the story background from its attrs JSON instead of an
                 // image.
@@ -357,10 +358,10 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                             storyGDrawable.setShape(GradientDrawable.RECTANGLE);
                             storyGDrawable.setOrientation(GradientDrawable.Orientation.TL_BR);
                             storyGDrawable.setColors(drawable2);
-                            float radius = AppUtils.dimens().dpToPx(12);
+                            float radius = AppUtils2.getInstance().dp(12);
                             storyGDrawable.setCornerRadii(new float[]{radius, radius, radius, radius, radius, radius, radius, radius});
 
-                            RoundingParams.fromCornersRadius(AppUtils.dimens().dpToPx(12));
+                            RoundingParams.fromCornersRadius(AppUtils2.getInstance().dp(12));
                             imageView.getHierarchy().y(storyGDrawable);
                             imageView.getHierarchy().v(storyGDrawable);
                             // The empty URI clears any image an earlier bind loaded, so only the
@@ -641,7 +642,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
             Extra_Data data = item.getExtraDataObject();
             // The link only opens when the item carries a link preview.
             if (data.getLinkPreview() != null) {
-                AppUtils.mediaHelper().openLink(activity, data.getLinkPreview().getUrl(), getConversationType(ConversationAdapter.this).toString(), getChatId(ConversationAdapter.this));
+                AppUtils2.getFileUtils().openLink(activity, data.getLinkPreview().getUrl(), getConversationType(ConversationAdapter.this).toString(), getChatId(ConversationAdapter.this));
             }
         }
 

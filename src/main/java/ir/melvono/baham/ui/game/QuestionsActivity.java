@@ -68,6 +68,7 @@ import ir.melvono.baham.ui.game.models.QuizCatRequiredData;
 import ir.melvono.baham.ui.game.models.QuizInfoPack;
 import ir.melvono.baham.ui.game.models.QuizObject;
 import ir.melvono.baham.util.utils.AppUtils;
+import ir.melvono.baham.util.utils.AppUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -376,7 +377,7 @@ public class QuestionsActivity extends AppCompatActivity {
         public final void fillOptions(ArrayList<Option> option, View... btnAnswers) {
 
             // Random order in which the options are placed on the buttons
-            List<Integer> poss = AppUtils.getInstance().getRandomOrder(4);
+            List<Integer> poss = AppUtils2.getInstance().getRandomOrder(4);
             for (int i = 0; i < btnAnswers.length; i++) {
                 btnAnswers[i].setTag(option.get(poss.get(i)).getId());
                 TextView AnswerOptionTitle = btnAnswers[i].findViewById(R.id.AnswerOptionTitle);
@@ -663,9 +664,9 @@ public class QuestionsActivity extends AppCompatActivity {
             TextView question = (TextView) rootView.findViewById(R.id.txtQuestion);
             TextView category = (TextView) rootView.findViewById(R.id.txtDesignerName);
             TextView txtCounter1 = rootView.findViewById(R.id.txtCounter1);
-            txtCounter1.setText(AppUtils.getDigitFormatter().format(getQuizInfo().getScore1()));
+            txtCounter1.setText(AppUtils2.getNumberFormatter().formatNumber(getQuizInfo().getScore1()));
             TextView txtCounter2 = rootView.findViewById(R.id.txtCounter2);
-            txtCounter2.setText(AppUtils.getDigitFormatter().format(getQuizInfo().getScore2()));
+            txtCounter2.setText(AppUtils2.getNumberFormatter().formatNumber(getQuizInfo().getScore2()));
             GsonBuilder gsonBuilder = new GsonBuilder();
             Gson gson = gsonBuilder.create();
             // catInfo is a JSON string parsed into QuizCat for its title.
@@ -795,7 +796,7 @@ public class QuestionsActivity extends AppCompatActivity {
                                 cloud.FN = CloudFn.Quiz.toString();
                                 cloud.myid = Long.parseLong(OpUserID);
                                 cloud.GID = QuestionsActivity.getQuizInfo().getQuizCatRequiredData().getGameID();
-                                cloud.UPic = AppUtils.getPictureHelper().getPictureUrl(AppPreferences.Companion.getInstance().getDisplayName());
+                                cloud.UPic = AppUtils2.getPictureHelper().getPictureUrl(AppPreferences.Companion.getInstance().getDisplayName());
                                 // The message is set only when the intent asked to tell the step
                                 // or the step is 6; otherwise it is sent as null.
                                 if (TellStepPlayed || step == 6) {

@@ -17,6 +17,7 @@ import ir.melvono.baham.R;
 import ir.melvono.baham.model.LikerList;
 import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.util.utils.AppUtils;
+import ir.melvono.baham.util.utils.AppUtils2;
 import app.admin.menu.ActionSheetDialog;
 
 /**
@@ -105,7 +106,7 @@ public class FollowersActivity extends BaseSearchActivity {
         // A count of 0, including a missing "Count" extra (read as 0), leaves the status line
         // blank. Otherwise it shows the formatted number followed by R.string.persianNumbers.
         if (followerCount > 0) {
-            statusText.setText(String.format("%s %s", AppUtils.getInstance().formatNumber(String.valueOf(followerCount)), getString(R.string.persianNumbers)));
+            statusText.setText(String.format("%s %s", AppUtils2.getNumberFormatter().formatNumber(String.valueOf(followerCount)), getString(R.string.persianNumbers)));
         } else {
             statusText.setText("");
         }

@@ -47,6 +47,7 @@ import ir.melvono.baham.tools.cropiwa.CropIwaActivity;
 import ir.melvono.baham.tools.LoadingDialog;
 import ir.melvono.baham.ui.base.BaseActivity;
 import ir.melvono.baham.util.utils.AppUtils;
+import ir.melvono.baham.util.utils.AppUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -213,7 +214,7 @@ public class CreateChannelActivity extends BaseActivity {
                 // The cropped file path is taken from the returned Uri and normalised before use.
                 Uri uri = data.getData();
                 String path = uri.getPath();
-                path = AppUtils.getInstance().normalizePath(path);
+                path = AppUtils2.getInstance().normalizePath(path);
                 selectedImagePaths.clear();
                 selectedImagePaths.add(path);
                 try {
@@ -318,7 +319,7 @@ public class CreateChannelActivity extends BaseActivity {
             List<Image> imageList = PickerResults.getImages(data);
             if (imageList != null && !imageList.isEmpty()) {
                 Image image = imageList.get(0);
-                return AppUtils.getInstance().getFilePath(this, image.a());
+                return AppUtils2.getInstance().getFilePath(this, image.a());
             }
         } catch (Exception e) {
             // ignore

@@ -80,7 +80,7 @@ public class OpenGamesAdapter extends RecyclerView.Adapter {
                 java.lang.String lvl2 = AppUtils2.getNumberFormatter().localizeDigits(info.getUser2_level());
                 holder.myScoreText.setText(cr ? score1 : score2);
                 holder.opponentScoreText.setText(cr ? score2 : score1);
-                holder.timeText.setText(AppUtils2.getNumberFormatter().localizeDigits(AppUtils2.getInstance().formatTime(info.getMtime())));
+                holder.timeText.setText(AppUtils2.getNumberFormatter().localizeDigits(AppUtils2.getInstance().formatDuration(info.getMtime())));
                 holder.levelText.setText(cr ? lvl2 : lvl1);
                 // load avatar
 

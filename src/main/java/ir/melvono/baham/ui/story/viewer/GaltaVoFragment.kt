@@ -55,6 +55,7 @@ import ir.melvono.baham.ui.sponsor.SponsoredPosts
 import ir.melvono.baham.ui.story.admin.special.StoriesMonitorActivity
 import ir.melvono.baham.ui.story.viewer.state.GaltaVoRequest
 import ir.melvono.baham.util.utils.AppUtils
+import ir.melvono.baham.util.utils.AppUtils2
 
 import events.EventBus
 
@@ -120,7 +121,7 @@ class GaltaVoFragment : BaseViewModelFragment(R.layout.insight_panel), InsightAd
 
             // Thumbnail sizes come from the screen height. On a 1920 px tall screen itemHeight is
             // 426, itemWidth 319 and width (9/16 of itemWidth) 179.
-            val itemHeight: Int = (AppUtils.getScreenInfo().point.y / 4.5f).toInt()
+            val itemHeight: Int = (AppUtils2.instance.displaySize.y / 4.5f).toInt()
             val itemWidth =
                 (itemHeight * 0.75f).toInt()
             val width = (itemWidth * 0.5625f).toInt()
@@ -130,9 +131,9 @@ class GaltaVoFragment : BaseViewModelFragment(R.layout.insight_panel), InsightAd
             // Each side gets the screen width minus half a thumbnail as padding, e.g. 1080 - 89 =
             // 991 px with width 179.
             itemsList.setPadding(
-                ((AppUtils.getScreenInfo().point.x)) - width / 2,
+                ((AppUtils2.instance.displaySize.x)) - width / 2,
                 0,
-                (AppUtils.getScreenInfo().point.x) - (width / 2),
+                (AppUtils2.instance.displaySize.x) - (width / 2),
                 0
             )
             // Kept invisible until the open animation starts, where onAnimationStart shows it.
@@ -140,12 +141,12 @@ class GaltaVoFragment : BaseViewModelFragment(R.layout.insight_panel), InsightAd
             // These scales take the full-screen avatar down to thumbnail size. With 179/1080 and
             // 319/1920 both come to about 0.166. animateOpen and closeWithAnimation use them in
             // opposite directions.
-            thumbScaleX = width / AppUtils.getScreenInfo().point.x.toFloat()
-            thumbScaleY = itemWidth / AppUtils.getScreenInfo().point.y.toFloat()
+            thumbScaleX = width / AppUtils2.instance.displaySize.x.toFloat()
+            thumbScaleY = itemWidth / AppUtils2.instance.displaySize.y.toFloat()
             // A fraction of the view height, because both scale animations use RELATIVE_TO_SELF
             // pivots. If intDpToPx(60) gives 180 px, (213 + 180) / 1920 / 2 is about 0.10.
             thumbPivotY =
-                ((itemHeight / 2f + intDpToPx(60)) / AppUtils.getScreenInfo().point.y) / 2f
+                ((itemHeight / 2f + intDpToPx(60)) / AppUtils2.instance.displaySize.y) / 2f
             // With itemWidth 319 and width 179 this is 319 - 29.8, so 289.
             val w = (itemWidth - width / 6f).toInt()
             thumbnailAdapter = StoryAdapter(activity, 1, width, w, inputLayout)
@@ -415,7 +416,7 @@ class GaltaVoFragment : BaseViewModelFragment(R.layout.insight_panel), InsightAd
                     start()
                 }
                 ObjectAnimator.ofFloat(
-                    headerLayout, View.TRANSLATION_Y, 0f, AppUtils.getScreenInfo().point.y * 0.6f
+                    headerLayout, View.TRANSLATION_Y, 0f, AppUtils2.instance.displaySize.y * 0.6f
                 ).apply {
                     duration = animationDuration
                     start()
@@ -516,7 +517,7 @@ class GaltaVoFragment : BaseViewModelFragment(R.layout.insight_panel), InsightAd
                 start()
             }
             ObjectAnimator.ofFloat(
-                headerLayout, View.TRANSLATION_Y, AppUtils.getScreenInfo().point.y * 0.6f, 0f
+                headerLayout, View.TRANSLATION_Y, AppUtils2.instance.displaySize.y * 0.6f, 0f
             ).apply {
                 duration = animationDuration
                 start()

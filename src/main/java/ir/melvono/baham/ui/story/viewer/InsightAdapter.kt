@@ -24,6 +24,7 @@ import ir.melvono.baham.tools.LayoutFactory
 import ir.melvono.baham.tools.SelectableOptionView
 import ir.melvono.baham.tools.progress.EmojiSeekBar
 import ir.melvono.baham.util.utils.AppUtils
+import ir.melvono.baham.util.utils.AppUtils2
 import app.dialog.BaseViewHolder
 import stories.StoryConfigStore
 import viewext.getColorCompat
@@ -232,7 +233,7 @@ class InsightAdapter(
 
 
             val rowWidth =
-                AppUtils.displayUtils().screenSize.x - padding * 2
+                AppUtils2.instance.displaySize.x - padding * 2
 
             // Each data item gets one row, and seekbar is reassigned on every pass. After the loop
             // it refers to the last row's bar, which is the one bindSeekbar sets up.
@@ -421,7 +422,7 @@ class InsightAdapter(
 
 
             val rowWidth =
-                AppUtils.displayUtils().screenSize.x - padding * 2
+                AppUtils2.instance.displaySize.x - padding * 2
 
             quiz.data?.forEachIndexed { index, insightItemData ->
                 val layout = RelativeLayout(context)
@@ -551,7 +552,7 @@ class InsightAdapter(
                 AvatarDrawables.generateContactDrawable(
                     context,
                     username,
-                    AppUtils.displayUtils().dpToPx(25f),
+                    AppUtils2.instance.dp(25f),
                 )
 
             avatarView.hierarchy.v(circularDrawable)

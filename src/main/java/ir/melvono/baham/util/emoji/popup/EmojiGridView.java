@@ -25,6 +25,7 @@ import ir.melvono.baham.R;
 import ir.melvono.baham.model.CustomAttr;
 import ir.melvono.baham.model.CustomEmojiPack;
 import ir.melvono.baham.util.utils.AppUtils;
+import ir.melvono.baham.util.utils.AppUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,7 +80,7 @@ public class EmojiGridView implements SearchAdapter.SearchCallback, EmojiPopup.E
         container.addView(recyclerView);
 
 
-        recyclerView.setPadding(AppUtils.getInstance().dpToPx(8.0f), AppUtils.getInstance().dpToPx(withTopPadding ? 40.0f : 8.0f), AppUtils.getInstance().dpToPx(8.0f), AppUtils.getInstance().dpToPx(52.0f));
+        recyclerView.setPadding(AppUtils2.getInstance().dp(8.0f), AppUtils2.getInstance().dp(withTopPadding ? 40.0f : 8.0f), AppUtils2.getInstance().dp(8.0f), AppUtils2.getInstance().dp(52.0f));
         recyclerView.setClipToPadding(false);
         recyclerView.setOnTouchListener((view, motionEvent) -> onTouch2(view, motionEvent));
         this.adapter = new SearchAdapter(this, context);
@@ -186,7 +187,7 @@ public class EmojiGridView implements SearchAdapter.SearchCallback, EmojiPopup.E
         layoutParams.gravity = 1;
         // Places the message 32dp below the search field, or 32dp from the top when there is no
         // field.
-        layoutParams.topMargin = i + AppUtils.getInstance().dpToPx(32.0f);
+        layoutParams.topMargin = i + AppUtils2.getInstance().dp(32.0f);
         textView.setLayoutParams(layoutParams);
         return textView;
     }
@@ -245,7 +246,7 @@ public class EmojiGridView implements SearchAdapter.SearchCallback, EmojiPopup.E
 
     @Override
     public void onShown() {
-        recyclerView.setPadding(AppUtils.getInstance().dpToPx(8.0f), AppUtils.getInstance().dpToPx(withTopPadding ? 40.0f : 8.0f), AppUtils.getInstance().dpToPx(8.0f), AppUtils.getInstance().dpToPx(52.0f));
+        recyclerView.setPadding(AppUtils2.getInstance().dp(8.0f), AppUtils2.getInstance().dp(withTopPadding ? 40.0f : 8.0f), AppUtils2.getInstance().dp(8.0f), AppUtils2.getInstance().dp(52.0f));
         recyclerView.setClipToPadding(false);
 
         adapter.setItems(emojis);
@@ -262,7 +263,7 @@ public class EmojiGridView implements SearchAdapter.SearchCallback, EmojiPopup.E
 
         recyclerView.stopScroll();
         if (catIndex <= 0 || this.sectionStarts.length == 0) {
-            layoutManager.scrollToPositionWithOffset(0, AppUtils.getInstance().dpToPx(8.0f) - 20);
+            layoutManager.scrollToPositionWithOffset(0, AppUtils2.getInstance().dp(8.0f) - 20);
         } else {
             // Category k scrolls to sectionStarts[k-1], clamped to the last start, and moves up
             // past the search field height plus 20px.
@@ -275,7 +276,7 @@ public class EmojiGridView implements SearchAdapter.SearchCallback, EmojiPopup.E
 
     @Override
     public void onHidden() {
-        recyclerView.setPadding(AppUtils.getInstance().dpToPx(8.0f), AppUtils.getInstance().dpToPx(8.0f), AppUtils.getInstance().dpToPx(8.0f), AppUtils.getInstance().dpToPx(8.0f));
+        recyclerView.setPadding(AppUtils2.getInstance().dp(8.0f), AppUtils2.getInstance().dp(8.0f), AppUtils2.getInstance().dp(8.0f), AppUtils2.getInstance().dp(8.0f));
         recyclerView.setClipToPadding(false);
         recyclerView.setClipToPadding(false);
     }

@@ -14,7 +14,7 @@ import ir.melvono.baham.model.mToast;
 import app.dialog.MessageDialog;
 import ir.melvono.baham.interfaces.ConnectionCallback;
 import ir.melvono.baham.interfaces.ConnectionListenerDefaults;
-import ir.melvono.baham.network.ApiRequests;
+import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.share.SmackRequests;
 import ir.melvono.baham.share.AppUtils;
 import ir.melvono.baham.smack.BahamChatState;
@@ -45,7 +45,7 @@ public class BlockUsersActivity extends BaseSearchActivity {
 
     @Override
     protected void loadItems(int offset, String query) {
-        ApiRequests.getBlockedUsers(this, successListener, errorListener, offset, query);
+        MainNetwork.Get_Block_List(this, successListener, errorListener, offset, query);
     }
 
     /**
@@ -232,7 +232,7 @@ public class BlockUsersActivity extends BaseSearchActivity {
                 // failure is shown.
                 if (blocked) {
                     int i = itemId;
-                    ApiRequests.unblockUser(BlockUsersActivity.this, s -> onUnblockResponse(i, s), e -> onUnblockError(e), String.valueOf(items.get(i).user_id));
+                    MainNetwork.UnBlock_For_Chat(BlockUsersActivity.this, s -> onUnblockResponse(i, s), e -> onUnblockError(e), String.valueOf(items.get(i).user_id));
 
                 } else {
                     try {

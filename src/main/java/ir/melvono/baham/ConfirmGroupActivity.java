@@ -31,7 +31,7 @@ import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.enums.RequestType;
 import app.dialog.MessageDialog;
 import ir.melvono.baham.groups.GroupProfileActivity;
-import ir.melvono.baham.network.ApiRequests;
+import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.share.AppUtils;
 import ir.melvono.baham.tools.RecyclerClickHelper;
 
@@ -250,7 +250,7 @@ public class ConfirmGroupActivity extends BaseActivity implements AppBarLayout.O
     private void sendRemove(int position, int whichAction, MessageDialog d) {
         // The server action is whichAction + 2; for example, the first option (0) sends 2, keeping
         // clear of the 1 that submitPending sends for group names.
-        ApiRequests.confirmGroupName(getBaseContext(), successListener, errorListener, String.valueOf(adapter.q(position)), whichAction + 2);
+        MainNetwork.SetGroupNameStatus(getBaseContext(), successListener, errorListener, String.valueOf(adapter.q(position)), whichAction + 2);
         // The row is removed at once without waiting for the server to reply.
         adapter.removeItem(position);
     }
@@ -277,15 +277,15 @@ public class ConfirmGroupActivity extends BaseActivity implements AppBarLayout.O
     private void submitPending(String member, String groupId) {
         switch (requestType) {
             case GroupName: {
-                ApiRequests.confirmGroupName(getBaseContext(), successListener, errorListener, member, 1);
+                MainNetwork.SetGroupNameStatus(getBaseContext(), successListener, errorListener, member, 1);
                 break;
             }
             case ChannelReport: {
-                ApiRequests.handleChannelReport(getBaseContext(), successListener, errorListener, groupId);
+                MainNetwork.SetChannelReportStatus(getBaseContext(), successListener, errorListener, groupId);
                 break;
             }
             case GroupReport: {
-                ApiRequests.handleGroupReport(getBaseContext(), successListener, errorListener, member);
+                MainNetwork.SetGroupReportStatus(getBaseContext(), successListener, errorListener, member);
                 break;
             }
         }
@@ -295,13 +295,13 @@ public class ConfirmGroupActivity extends BaseActivity implements AppBarLayout.O
     private void fetchGroups() {
         switch (this.requestType) {
             case GroupName:
-                ApiRequests.getGroupNamesToConfirm(this.getBaseContext(), responseListener, errorListener);
+                MainNetwork.GetGroupNames(this.getBaseContext(), responseListener, errorListener);
                 break;
             case GroupReport:
-                ApiRequests.getGroupReports(getBaseContext(), responseListener, errorListener);
+                MainNetwork.GetGroupsReport(getBaseContext(), responseListener, errorListener);
                 break;
             case ChannelReport:
-                ApiRequests.getChannelReports(getBaseContext(), responseListener, errorListener);
+                MainNetwork.GetChannelReport(getBaseContext(), responseListener, errorListener);
                 break;
         }
     }

@@ -24,7 +24,7 @@ import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.contentprovider.BahamContentProvider;
 import ir.melvono.baham.enums.WhyEdit;
 import app.dialog.MessageDialog;
-import ir.melvono.baham.network.ApiRequests;
+import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.share.AppUtils;
 
 public class Edit_Message_Activity extends BaseActivity {
@@ -126,7 +126,7 @@ public class Edit_Message_Activity extends BaseActivity {
             progressDialog.show();
             // The edit is sent with no reason (WhyEdit.none), and the checkbox decides whether it
             // applies to all groups.
-            ApiRequests.editMessage(getBaseContext(), updateListener, errorListener, String.valueOf(messageId), messageInput.getText().toString(), String.valueOf(commentOwnerId), WhyEdit.none, checkBox.isChecked());
+            MainNetwork.Edit_Message(getBaseContext(), updateListener, errorListener, String.valueOf(messageId), messageInput.getText().toString(), String.valueOf(commentOwnerId), WhyEdit.none.toString(), checkBox.isChecked());
         }
     }
 

@@ -16,6 +16,7 @@ import app.dialog.MessageDialog;
 import ir.melvono.baham.gc.OptionsDialog;
 import ir.melvono.baham.ui.conversation.BooleanCallback;
 import ir.melvono.baham.network.ApiRequests;
+import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.share.AppUtils;
 import ir.melvono.baham.share.SmackRequests;
 import app.helpers.UserSession;
@@ -70,7 +71,7 @@ public class FollowersActivity extends BaseSearchActivity {
     private void removeFollower(int position, MessageDialog d) {
         waitDialog.show();
         // The position is captured now; removeUserAt uses it after the reply comes back.
-        ApiRequests.removeFollower(FollowersActivity.this, response -> handleResponse(position, response), error -> onRequestError(error), String.valueOf(users.get(position).user_id));
+        MainNetwork.Remove_Request(FollowersActivity.this, response -> handleResponse(position, response), error -> onRequestError(error), String.valueOf(users.get(position).user_id));
     }
 
     private void unfollow(int position, MessageDialog d) {

@@ -8,7 +8,7 @@ import com.google.firebase.FirebaseApp;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessagingService;
 
-import ir.melvono.baham.network.ApiRequests;
+import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.share.AppUtils;
 import ir.melvono.baham.share.PrefsHelper;
 import ir.melvono.baham.util.Application;
@@ -42,7 +42,7 @@ public class GCMIntentService extends FirebaseMessagingService {
         // Compares encrypted forms, so an unchanged token makes no request. Null and empty tokens
         // are never sent.
         if (token != null && !oldToken.equals(EncryptionTool.encrypt(token)) && !token.isEmpty()) {
-            ApiRequests.updateFcmToken(context, response -> {
+            MainNetwork.register_user_GCM(context, response -> {
                         try {
                             // The token is saved only when the server replies "1", so a failed or
                             // refused update is tried again on the next token or registration.

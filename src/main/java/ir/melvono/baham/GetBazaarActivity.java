@@ -28,6 +28,7 @@ import ir.melvono.baham.enums.AdTraceEventToken;
 import ir.melvono.baham.enums.CoinType;
 import app.dialog.MessageDialog;
 import ir.melvono.baham.network.ApiRequests;
+import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.share.AppUtils;
 import ir.melvono.baham.share.PrefsHelper;
 import app.helpers.UserSession;
@@ -274,7 +275,7 @@ public class GetBazaarActivity extends AppCompatActivity {
     protected void requestPurchase() {
         if (type == 20) {
 
-            ApiRequests.verifyPremiumPurchase(
+            MainNetwork.Golden_Me(
                     getBaseContext(),
                     responseListener,
                     errorListener,

@@ -10,7 +10,7 @@ import ir.melvono.baham.classes.LikerList;
 import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.enums.ToastType;
 import app.dialog.MessageDialog;
-import ir.melvono.baham.network.ApiRequests;
+import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.share.AppUtils;
 import app.helpers.UserSession;
 
@@ -43,7 +43,7 @@ public class InviteFriendsToChannelActivity extends MyFriendsListActivity {
     protected void sendChannelInvites(final ArrayList<LikerList> n, String IDs) {
         String ChannelID = getIntent().getStringExtra("ChannelID");
         // IDs always starts with a comma, so substring(1) removes it: ",12,34" becomes "12,34".
-        ApiRequests.inviteToChannel(this, response->onInvitesPrepared(n, response),errorListener,ChannelID,IDs.substring(1));
+        MainNetwork.InviteToChanel(this, response->onInvitesPrepared(n, response),errorListener,ChannelID,IDs.substring(1));
     }
 
     /**
@@ -79,7 +79,7 @@ public class InviteFriendsToChannelActivity extends MyFriendsListActivity {
 
     @Override
     protected void loadPage(int page, String searchStr) {
-        ApiRequests.getFriendsList(this, responseListener, errorListener, userId, "",String.valueOf(page), searchStr);
+        MainNetwork.Get_Users_Friend(this, responseListener, errorListener, userId, "",String.valueOf(page), searchStr);
     }
 
     /**

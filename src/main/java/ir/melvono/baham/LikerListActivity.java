@@ -1,6 +1,6 @@
 package ir.melvono.baham;
 
-import ir.melvono.baham.network.ApiRequests;
+import ir.melvono.baham.network.MainNetwork;
 
 /**
  * Lists the users who liked the item given by the "ID" extra.
@@ -18,6 +18,6 @@ public class LikerListActivity extends BaseSearchActivity {
     @Override
     protected void loadPage(int p, String searchStr) {
         // Fetches page p of likers, filtered by searchStr.
-        ApiRequests.getLikers(this, responseListener, errorListener, likerId, String.valueOf(p), searchStr);
+        MainNetwork.Get_Message_Likers(this, responseListener, errorListener, likerId, String.valueOf(p), searchStr);
     }
 }

@@ -11,6 +11,7 @@ import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.enums.ToastType;
 import app.dialog.MessageDialog;
 import ir.melvono.baham.network.ApiRequests;
+import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.share.AppUtils;
 import app.helpers.UserSession;
 
@@ -45,7 +46,7 @@ public class MyFriendsListActivity extends FollowingsActivity {
 
     @Override
     protected void requestPage(int skipCount, String searchPhrase) {
-        ApiRequests.getFriends(this, responseListener, errorListener, userId, getListType(), String.valueOf(skipCount),searchPhrase);
+        MainNetwork.Get_Users_Friend(this, responseListener, errorListener, userId, getListType(), String.valueOf(skipCount),searchPhrase);
     }
 
     @Override

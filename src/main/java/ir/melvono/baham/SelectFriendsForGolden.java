@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ir.melvono.baham.classes.LikerList;
-import ir.melvono.baham.network.ApiRequests;
+import ir.melvono.baham.network.MainNetwork;
 import app.helpers.UserSession;
 
 import java.util.Collection;
@@ -41,7 +41,7 @@ public class SelectFriendsForGolden extends MyFriendsListActivity {
 
     @Override
     protected void requestPage(int page, String search) {
-        ApiRequests.getFriendsList(this, responseListener, errorListener, userId, getRequestType(), String.valueOf(page), search);
+        MainNetwork.Get_Users_Friend(this, responseListener, errorListener, userId, getRequestType(), String.valueOf(page), search);
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import ir.melvono.baham.base.BaseActivity;
-import ir.melvono.baham.network.ApiRequests;
+import ir.melvono.baham.network.MainNetwork;
 
 public class ShowADVActivity extends BaseActivity {
     WebView webView;
@@ -32,7 +32,7 @@ public class ShowADVActivity extends BaseActivity {
         if (info != null) {
             memberId = info.getLong("MID");
         }
-        ApiRequests.getAdvPage(this, loadListener, errorListener, String.valueOf(memberId));
+        MainNetwork.Get_ADV_Content(this, loadListener, errorListener, String.valueOf(memberId));
         webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         webView.getSettings().setBuiltInZoomControls(true);
         webView.getSettings().setSupportZoom(true);

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ir.melvono.baham.classes.LikerList;
-import ir.melvono.baham.network.ApiRequests;
+import ir.melvono.baham.network.MainNetwork;
 import app.helpers.UserSession;
 
 import java.util.Collection;
@@ -25,7 +25,7 @@ public class SimpleSelectFollowingActivity extends MyFriendsListActivity {
    }
    @Override
    protected void requestPage(int page, String filter) {
-      ApiRequests.getFollowingList(SimpleSelectFollowingActivity.this, listListener, listErrorListener, userId, getListType(), String.valueOf(page), filter);
+      MainNetwork.Get_Users_Friend(SimpleSelectFollowingActivity.this, listListener, listErrorListener, userId, getListType(), String.valueOf(page), filter);
    }
    @Override
    protected Collection<? extends LikerList> mergeSelection(List<LikerList> fullSelected) {

@@ -48,6 +48,7 @@ import ir.melvono.baham.contentprovider.BahamContentProvider;
 import ir.melvono.baham.enums.MyFragmentsType;
 import app.dialog.MessageDialog;
 import ir.melvono.baham.network.ApiRequests;
+import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.share.AppUtils;
 import ir.melvono.baham.share.PrefsHelper;
 import ir.melvono.baham.tools.LoadingDialog;
@@ -108,7 +109,7 @@ public class SpecialTagsActivity extends BaseActivity implements LoaderManager.L
         if (dataJson.equals("")) {
             progressDialog = Public_Function.DefinePD(this);
             progressDialog.show();
-            ApiRequests.getSpecialTags(this, tagsListener, tagsErrorListener);
+            MainNetwork.GetSpecialTags(this, tagsListener, tagsErrorListener);
         } else setupContent();
     }
 
@@ -311,7 +312,7 @@ public class SpecialTagsActivity extends BaseActivity implements LoaderManager.L
             hashTagView.setText(tags[index]);
 
         }
-        ApiRequests.getSpecialTagsPosts(getBaseContext(), messagesListener, messagesErrorListener, selectedTags);
+        MainNetwork.GetHashtagMessages(getBaseContext(), messagesListener, messagesErrorListener, selectedTags);
         swipeRefresh.setRefreshing(true);
         // Restarting gives the adapter a fresh cursor over the local table, which the save thread
         // refills for the new tag selection.
@@ -332,7 +333,7 @@ public class SpecialTagsActivity extends BaseActivity implements LoaderManager.L
     }
 
     private void refreshPosts() {
-        ApiRequests.getSpecialTagsPosts(getBaseContext(), messagesListener, messagesErrorListener, selectedTags);
+        MainNetwork.GetHashtagMessages(getBaseContext(), messagesListener, messagesErrorListener, selectedTags);
         swipeRefresh.setRefreshing(true);
     }
 
@@ -369,7 +370,7 @@ public class SpecialTagsActivity extends BaseActivity implements LoaderManager.L
         // replaces it.
         getSupportLoaderManager().initLoader(0, null, this);
         findViewById(R.id.tvAllCategory).setOnClickListener(view -> showTagChooser(view));
-        ApiRequests.getSpecialTagsPosts(getBaseContext(), messagesListener, messagesErrorListener, selectedTags);
+        MainNetwork.GetHashtagMessages(getBaseContext(), messagesListener, messagesErrorListener, selectedTags);
         swipeRefresh.setOnRefreshListener(() -> refreshPosts());
         swipeRefresh.setRefreshing(true);
     }

@@ -38,7 +38,7 @@ import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.model.medals;
 import ir.melvono.baham.enums.BroadcastAction;
 import app.dialog.MessageDialog;
-import ir.melvono.baham.network.ApiRequests;
+import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.share.AppUtils;
 import ir.melvono.baham.tools.tooltip.BahamTooltip;
 import ir.melvono.baham.util.ImageLoader;
@@ -174,7 +174,7 @@ public class MedalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     private void sendMedalRequest(medals medal, MessageDialog messageDialog) {
         progressDialog.show();
-        ApiRequests.removeMedal(activity, this::postFeeling, this::onRequestError, String.valueOf(medal.getMID()));
+        MainNetwork.DeleteMedal(activity, this::postFeeling, this::onRequestError, String.valueOf(medal.getMID()));
     }
 
     private boolean onMenuItemClick(medals medal, MenuItem item) {

@@ -8,7 +8,7 @@ import ir.melvono.baham.InviteFriendsToChannelActivity;
 import ir.melvono.baham.R;
 import ir.melvono.baham.classes.LikerList;
 import app.dialog.MessageDialog;
-import ir.melvono.baham.network.ApiRequests;
+import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.share.AppUtils;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ public class InviteManagersToChannelActivity extends InviteFriendsToChannelActiv
         String CID = getIntent().getStringExtra("ChannelID");
         // substring(1) drops the first character of targetname, so it must be non-empty or this
         // throws.
-        ApiRequests.inviteChannelManagers(this, response ->
+        MainNetwork.SetChanelManager(this, response ->
             sendInvites(items, response), errorListener, CID, targetname.substring(1));
     }
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import ir.melvono.baham.BaseSearchActivity;
 import ir.melvono.baham.R;
-import ir.melvono.baham.network.ApiRequests;
+import ir.melvono.baham.network.MainNetwork;
 
 public class MembersListActivity extends BaseSearchActivity {
     String targetId;
@@ -20,6 +20,6 @@ public class MembersListActivity extends BaseSearchActivity {
 
     @Override
     protected void requestPage(int start, String query) {
-        ApiRequests.getChannelMembers(this, responseListener, errorListener, targetId, String.valueOf(start), query);
+        MainNetwork.GetChannelMembers(this, responseListener, errorListener, targetId, String.valueOf(start), query);
     }
 }

@@ -8,7 +8,7 @@ import ir.melvono.baham.R;
 import ir.melvono.baham.classes.LikerList;
 import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.enums.ToastType;
-import ir.melvono.baham.network.ApiRequests;
+import ir.melvono.baham.network.MainNetwork;
 import app.helpers.UserSession;
 
 import java.util.ArrayList;
@@ -62,6 +62,6 @@ public class SelectFromFriendsActivity extends MyFriendsListActivity {
 
     @Override
     protected void requestPage(int start, String query) {
-        ApiRequests.getFriendsList(this, responseListener, errorListener, userId, getListType(), String.valueOf(start), query);
+        MainNetwork.Get_Users_Friend(this, responseListener, errorListener, userId, getListType(), String.valueOf(start), query);
     }
 }

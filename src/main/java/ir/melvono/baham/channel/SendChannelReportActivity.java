@@ -20,7 +20,7 @@ import ir.melvono.baham.R;
 import ir.melvono.baham.base.BaseActivity;
 import ir.melvono.baham.model.mToast;
 import app.dialog.MessageDialog;
-import ir.melvono.baham.network.ApiRequests;
+import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.share.AppUtils;
 
 public class SendChannelReportActivity extends BaseActivity {
@@ -105,7 +105,7 @@ public class SendChannelReportActivity extends BaseActivity {
             public void onClick(View view) {
                 // The reason is trimmed but not checked, so an empty reason is still sent;
                 // repeated taps send repeated reports.
-                ApiRequests.sendChannelReport(SendChannelReportActivity.this, successListener, errorListener,
+                MainNetwork.Report_Bad_Channel(SendChannelReportActivity.this, successListener, errorListener,
                         String.valueOf(channelId), reasonInput.getText().toString().trim());
                 progressDialog.show();
             }

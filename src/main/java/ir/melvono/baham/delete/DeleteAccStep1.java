@@ -18,6 +18,7 @@ import ir.melvono.baham.classes.ServerJson;
 import ir.melvono.baham.model.mToast;
 import app.dialog.MessageDialog;
 import ir.melvono.baham.network.ApiRequests;
+import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.share.AppUtils;
 import ir.melvono.baham.tools.DebugLog;
 
@@ -108,7 +109,7 @@ public class DeleteAccStep1 extends BaseActivity {
         // A local dialog separate from the field; it is handed to showMobileId for dismissal.
         ProgressDialog progressDialog = Public_Function.DefinePD(this);
         progressDialog.show();
-        ApiRequests.u3(this,
+        MainNetwork.getMyMobileNumber(this,
                 uresponse -> showMobileId(progressDialog, txtMobId, uresponse),
                 uerror -> onLoadError(uerror));
     }

@@ -61,7 +61,7 @@ import ir.melvono.baham.game.models.QuizCatRequiredData;
 import ir.melvono.baham.game.models.QuizInfoPack;
 import ir.melvono.baham.game.tools.QuizProgressDialog;
 import ir.melvono.baham.interfaces.ViewDialogListener;
-import ir.melvono.baham.network.ApiRequests;
+import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.share.AppUtils;
 import ir.melvono.baham.tools.AnalyticsTracker;
 import ir.melvono.baham.tools.ShuffleUtils;
@@ -598,7 +598,7 @@ public class QuestionsActivity extends AppCompatActivity {
         }
 
         private void sendAnswers(String questions) {
-            ApiRequests.sendQuizAnswers(getLifecycleActivity(),
+            MainNetwork.Quiz_Set_Step(getLifecycleActivity(),
                     response -> onAnswersResponse(questions, response),
                     error -> onAnswersError(questions, error),
                     quizInfo.getQuizCatRequiredData().getGameID(),

@@ -53,6 +53,7 @@ import ir.melvono.baham.game.models.Steps;
 import ir.melvono.baham.game.tools.QuizDialog;
 import ir.melvono.baham.game.tools.QuizProgressDialog;
 import ir.melvono.baham.network.ApiRequests;
+import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.share.AppUtils;
 import ir.melvono.baham.share.PrefsHelper;
 import app.helpers.UserSession;
@@ -674,7 +675,7 @@ public class QuizZoneActivity extends BaseActivity {
     private void leaveGame(QuizDialog dialog, View v) {
         dialog.dismiss();
         progressDialog.show();
-        ApiRequests.leaveQuizGame(
+        MainNetwork.White_Flag(
                 this,
                 response -> onLeaveGameResponse(response),
                 error    -> onLeaveGameError(error),

@@ -42,6 +42,7 @@ import ir.melvono.baham.game.tools.QuizProgressDialog;
 import ir.melvono.baham.gc.ActionDialog;
 import app.dialog.MessageDialog;
 import ir.melvono.baham.network.ApiRequests;
+import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.share.AppSettings;
 import ir.melvono.baham.share.AppUtils;
 import app.helpers.UserSession;
@@ -69,7 +70,7 @@ public class SelectPlayerActivity extends BaseActivity {
     }
 
     private void LoadQuizLoader(int offset) {
-        ApiRequests.getPlayers(SelectPlayerActivity.this,
+        MainNetwork.Quiz_getmyrealfriends(SelectPlayerActivity.this,
                 this::PlayerResult, SelectPlayerActivity.this::PlayerResultError,
                 UserSession.getUserToken(), offset);
     }
@@ -219,7 +220,7 @@ public class SelectPlayerActivity extends BaseActivity {
 
     private void StartNewGame(QuizDialog dialog, View view) {
         loadingDialog.show();
-        ApiRequests.requestUnlimitedQuiz(this, (s) -> {
+        MainNetwork.Quiz_Unlimited_Games(this, (s) -> {
                     if (isFinishing())
                         return;
                     try {

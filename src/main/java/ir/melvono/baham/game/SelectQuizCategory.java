@@ -32,7 +32,7 @@ import ir.melvono.baham.game.models.QuizCatRequiredData;
 import ir.melvono.baham.game.models.QuizInfoPack;
 import ir.melvono.baham.game.tools.QuizProgressDialog;
 import ir.melvono.baham.interfaces.ViewDialogListener;
-import ir.melvono.baham.network.ApiRequests;
+import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.share.AppUtils;
 
 import java.util.List;
@@ -106,7 +106,7 @@ public class SelectQuizCategory extends AppCompatActivity {
 
     private void LoadCatList() {
         loadingDialog.show();
-        ApiRequests.getCategories(this
+        MainNetwork.Quiz_Get_Random_Category(this
                 , s -> {
                     try {
                         Gson gson = new GsonBuilder().create();
@@ -146,7 +146,7 @@ public class SelectQuizCategory extends AppCompatActivity {
     }
 
     private void LoadQuestion(List<QuizCat> cats, int it, String id) {
-        ApiRequests.getQuestions(this, s -> {
+        MainNetwork.Quiz_Get_Questions(this, s -> {
             loadingDialog.dismiss();
             try {
                 QuizCatRequiredData data = new QuizCatRequiredData();

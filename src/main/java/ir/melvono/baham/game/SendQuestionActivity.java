@@ -15,7 +15,7 @@ import ir.melvono.baham.enums.ToastType;
 import ir.melvono.baham.game.models.Option;
 import ir.melvono.baham.game.models.Question;
 import ir.melvono.baham.game.tools.QuizProgressDialog;
-import ir.melvono.baham.network.ApiRequests;
+import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.share.AppUtils;
 import app.helpers.UserSession;
 
@@ -68,7 +68,7 @@ public class SendQuestionActivity extends BaseActivity {
             }
             else{
                 loadingDialog.show();
-                ApiRequests.sendQuestion(this,s->{
+                MainNetwork.SendQuestion(this,s->{
                     loadingDialog.dismiss();
 
                     // The screen closes only when the response dialog's positive button is

@@ -36,7 +36,7 @@ import ir.melvono.baham.enums.GroupPacketAction;
 import ir.melvono.baham.enums.MediaType;
 import app.dialog.MessageDialog;
 import ir.melvono.baham.interfaces.GroupActionListener;
-import ir.melvono.baham.network.ApiRequests;
+import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.network.MediaUploader;
 import ir.melvono.baham.network.GroupPacketSender;
 import ir.melvono.baham.util.Public_Data;
@@ -225,7 +225,7 @@ public class EditGroupActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void updateGroupRequest() {
-        ApiRequests.updateGroup(getBaseContext(), updateResponseListener, updateFailListener, String.valueOf(publicFlag), String.valueOf(groupId), groupNameEdit.getText().toString().trim(), groupDescEdit.getText().toString(), uploadedLogo);
+        MainNetwork.EditGroup(getBaseContext(), updateResponseListener, updateFailListener, String.valueOf(publicFlag), String.valueOf(groupId), groupNameEdit.getText().toString().trim(), groupDescEdit.getText().toString(), uploadedLogo);
     }
 
     private void showNameTooShort() {
@@ -276,7 +276,7 @@ public class EditGroupActivity extends AppCompatActivity implements View.OnClick
             // a rejected upload nothing is sent and only the error toast is shown.
             if (logoPaths != null && ((logoPaths.size() > 0 && uploadedLogo.length() > 1) || logoPaths.size() == 0))
                 if (isAdmin) {
-                    ApiRequests.updateGroup(getBaseContext(), (responseGroupServer) -> sendSettingsPacket(responseGroupServer), updateFailListener, String.valueOf(publicFlag), String.valueOf(groupId), groupNameEdit.getText().toString().trim(), groupDescEdit.getText().toString(), uploadedLogo);
+                    MainNetwork.EditGroup(getBaseContext(), (responseGroupServer) -> sendSettingsPacket(responseGroupServer), updateFailListener, String.valueOf(publicFlag), String.valueOf(groupId), groupNameEdit.getText().toString().trim(), groupDescEdit.getText().toString(), uploadedLogo);
                 } else {
                     runOnUiThread(() -> updateGroupRequest());
                 }
@@ -310,9 +310,9 @@ public class EditGroupActivity extends AppCompatActivity implements View.OnClick
     private void deleteGroup(MessageDialog dialog) {
         progressDialog.show();
         if (isAdmin) {
-            ApiRequests.deleteGroup(getBaseContext(), (r) -> handleDeleteResponse(r), updateErrorListener, groupId, "I Am Admin !");
+            MainNetwork.DeleteGroup(getBaseContext(), (r) -> handleDeleteResponse(r), updateErrorListener, groupId, "I Am Admin !");
         } else {
-            ApiRequests.deleteGroup(getBaseContext(), updateListener, updateErrorListener, groupId, "I Am Admin !");
+            MainNetwork.DeleteGroup(getBaseContext(), updateListener, updateErrorListener, groupId, "I Am Admin !");
         }
     }
 

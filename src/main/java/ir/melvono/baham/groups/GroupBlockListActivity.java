@@ -17,7 +17,7 @@ import ir.melvono.baham.enums.GroupPacketAction;
 import ir.melvono.baham.enums.ToastType;
 import app.dialog.MessageDialog;
 import ir.melvono.baham.interfaces.GroupActionListener;
-import ir.melvono.baham.network.ApiRequests;
+import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.network.GroupPacketSender;
 import ir.melvono.baham.share.AppUtils;
 
@@ -46,7 +46,7 @@ public class GroupBlockListActivity extends BaseSearchActivity implements GroupA
             // The HTTP path checks that position is still inside items, since the list may have
             // changed while the dialog was open.
             if (items.size() > 0 && items.size() > position) {
-                ApiRequests.unblockGroupMember(this,
+                MainNetwork.UnBlockUserFromGroup(this,
                         (response) -> onUnblockResponse(position, response),
                         (error) -> showUnblockError(error),
                         groupId, String.valueOf(items.get(position).user_id));
@@ -104,7 +104,7 @@ public class GroupBlockListActivity extends BaseSearchActivity implements GroupA
             adapter.notifyDataSetChanged();
             GroupPacketSender.send(getBaseContext(), new GroupPacket(GroupPacketAction.BlockList, groupId));
         } else {
-            ApiRequests.getGroupBlockList(GroupBlockListActivity.this, responseListener, errorListener, groupId, offset, fetch);
+            MainNetwork.GetGroupBlockList(GroupBlockListActivity.this, responseListener, errorListener, groupId, offset, fetch);
         }
     }
 }

@@ -25,7 +25,7 @@ import ir.melvono.baham.base.BaseActivity;
 import ir.melvono.baham.classes.Sticker;
 import ir.melvono.baham.classes.User;
 import ir.melvono.baham.model.mToast;
-import ir.melvono.baham.network.ApiRequests;
+import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.share.AppUtils;
 import ir.melvono.baham.share.PrefsHelper;
 
@@ -100,7 +100,7 @@ public class StickersList extends BaseActivity implements AppBarLayout.OnOffsetC
     }
 
     private void loadStickers() {
-        ApiRequests.getStickers(getBaseContext(), stickersListener, errorListener, catId);
+        MainNetwork.getStikerList(getBaseContext(), stickersListener, errorListener, catId);
         swipeRefresh.setRefreshing(true);
     }
 
@@ -133,8 +133,8 @@ public class StickersList extends BaseActivity implements AppBarLayout.OnOffsetC
         recyclerView = findViewById(R.id.my_recycler_view);
         loadingView = findViewById(R.id.loading);
         recyclerView.setHasFixedSize(true);
-        ApiRequests.getStickers(getBaseContext(), stickersListener, errorListener, catId);
-        ApiRequests.getCoins(getBaseContext(), coinsListener, errorHandler);//for get free coins
+        MainNetwork.getStikerList(getBaseContext(), stickersListener, errorListener, catId);
+        MainNetwork.GetMyCoins(getBaseContext(), coinsListener, errorHandler);//for get free coins
         swipeRefresh = findViewById(R.id.swipeRefresh);
         swipeRefresh.setColorSchemeResources(R.color.colorPrimary, R.color.green);
         swipeRefresh.setOnRefreshListener(this::loadStickers);

@@ -23,7 +23,7 @@ import ir.melvono.baham.adapters.TransactionAdapter;
 import ir.melvono.baham.base.BaseActivity;
 import ir.melvono.baham.classes.Transaction;
 import ir.melvono.baham.model.mToast;
-import ir.melvono.baham.network.ApiRequests;
+import ir.melvono.baham.network.MainNetwork;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -94,7 +94,7 @@ public class TransactionsActivity extends BaseActivity {
                 window.setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark));
             }
         }
-        ApiRequests.getTransactions(getBaseContext(), responseListener, errorListener, userName, password);
+        MainNetwork.GetTransactions(getBaseContext(), responseListener, errorListener, userName, password);
     }
 
     @Override

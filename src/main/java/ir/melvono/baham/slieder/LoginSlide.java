@@ -34,7 +34,7 @@ import ir.melvono.baham.classes.Settings;
 import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.enums.ToastType;
 import app.dialog.MessageDialog;
-import ir.melvono.baham.network.ApiRequests;
+import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.share.AppUtils;
 import ir.melvono.baham.share.PrefsHelper;
 import ir.melvono.baham.util.Application;
@@ -134,7 +134,7 @@ public class LoginSlide extends Fragment {
     };
 
     private void sendLoginRequest() {
-        ApiRequests.login(getLifecycleActivity(), responseListener, errorListener, usernameInput.getText().toString().trim(), passwordInput.getText().toString());
+        MainNetwork.Login(getLifecycleActivity(), responseListener, errorListener, usernameInput.getText().toString().trim(), passwordInput.getText().toString());
     }
 
     private void attemptLogin() {

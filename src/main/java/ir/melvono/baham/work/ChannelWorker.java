@@ -22,7 +22,7 @@ import ir.melvono.baham.channel.Channel_MSG_Activity;
 import ir.melvono.baham.channel.classes.ChanelMessages;
 import ir.melvono.baham.contentprovider.BahamContentProvider;
 import ir.melvono.baham.enums.ConversationType;
-import ir.melvono.baham.network.ApiRequests;
+import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.notification.NotificationGroup;
 import ir.melvono.baham.notification.NotificationHelper;
 import ir.melvono.baham.notification.AppNotification;
@@ -174,7 +174,7 @@ public class ChannelWorker extends ListenableWorker {
                 String lastMessageId = PrefsHelper.getString(getApplicationContext(), "LCM", "0");
                 try {
 
-                    ApiRequests.getChannelMessages(getApplicationContext(),
+                    MainNetwork.Get_Channels_MSG(getApplicationContext(),
                             (String response) -> handleChannelResponse(future, response),
                             e -> future.set(ListenableWorker.Result.a()), tmp.toString(), lastMessageId, true);
                     DebugLog.log("cid + last message id : " + tmp.toString(), "+", lastMessageId);

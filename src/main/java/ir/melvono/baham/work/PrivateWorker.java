@@ -16,7 +16,7 @@ import com.google.gson.reflect.TypeToken;
 
 import ir.melvono.baham.classes.Messages;
 import ir.melvono.baham.classes.PV_Message;
-import ir.melvono.baham.network.ApiRequests;
+import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.share.AppUtils;
 import ir.melvono.baham.tools.DebugLog;
 
@@ -39,7 +39,7 @@ public class PrivateWorker extends ListenableWorker {
         // When offline the work reports success instead of failure, so no retry is scheduled for
         // that run.
         if (AppUtils2.getInstance().isOnline(getApplicationContext())) {
-            ApiRequests.getPrivateMessages(getApplicationContext(), response -> {
+            MainNetwork.GetPrivateMessage(getApplicationContext(), response -> {
                 processMessagesAsync(loadFuture, response);
             }, err -> {
                 loadFuture.set(Result.failure());
@@ -95,7 +95,7 @@ public class PrivateWorker extends ListenableWorker {
             // not fail the work.
             try {
                 if (list.size() > 0)
-                    ApiRequests.confirmMessagesReceived(getApplicationContext(), prefs -> {
+                    MainNetwork.Deliver_Messages(getApplicationContext(), prefs -> {
                                 future.set(Result.success());
                             }, error -> {
                                 future.set(Result.success());

@@ -175,7 +175,7 @@ public class LikerListAdapter extends RecyclerView.Adapter {
             }
             // The profile opens only for a position inside the current list.
             if (isValidPosition(position))
-                likers.get(position).getProfileRequest().open(context);
+                likers.get(position).getProfileRequest().start(context);
         }
 
         public void bind(LikerList model) {

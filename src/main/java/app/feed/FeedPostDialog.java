@@ -249,7 +249,7 @@ if (!isAdded())return;
         if (getActivity() != null)
             switch (v.getId()) {
                 case R.id.fd_profile_pic:
-                    feed.getProfileRequest().open(getActivity());
+                    feed.getProfileRequest().start(getActivity());
                     break;
                 case R.id.fd_like_icon:
                     try {

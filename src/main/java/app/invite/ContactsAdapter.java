@@ -233,7 +233,7 @@ public class ContactsAdapter extends RecyclerView.Adapter {
      * passes false.
      */
     public final void onProfileClick(int position, View ignoredV) {
-        ((Contact) items.get(position)).getProfileRequest().open(activity);
+        ((Contact) items.get(position)).getProfileRequest().start(activity);
         if (finishOnOpen)
             activity.finish();
     }

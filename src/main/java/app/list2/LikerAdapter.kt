@@ -157,7 +157,7 @@ class LikerAdapter(val activity: FragmentActivity, val monitorType: UserMonitorT
 
         // Returning true consumes the long press, so the click listener does not also fire.
         private fun onItemLongClick(item: LikerList, view: View): Boolean {
-            item.getProfileRequest().open(activity)
+            item.getProfileRequest().start(activity)
             return true
         }
 

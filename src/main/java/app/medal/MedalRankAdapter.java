@@ -75,7 +75,7 @@ public class MedalRankAdapter extends RecyclerView.Adapter {
     }
 
     private void openCurrentUserProfile(View view) {
-        UserSession.buildProfileRequest().open(this.context);
+        UserSession.buildProfileRequest().start(this.context);
     }
 
     @Override
@@ -159,7 +159,7 @@ public class MedalRankAdapter extends RecyclerView.Adapter {
     }
 
     public final void openLikerProfile(LikerList likerList, View view) {
-        likerList.getProfileRequest().open(this.context);
+        likerList.getProfileRequest().start(this.context);
     }
 
     @Override

@@ -7,7 +7,7 @@ import app.itemstate.UpdateState
 import app.paging.adapter.ApiResult
 import app.paging.adapter.BaseViewModelFragment
 import app.ui.review.NeededReviewAdapter
-import ir.melvono.baham.ui.profile.newProfile.state.ProfileRequest
+import ir.melvono.baham.ui.profile.newProfile.state.ProfileRequestBuilder
 import ir.melvono.baham.ui.story.admin.needed_review.adapter.UserNeedReviewAdapterAction
 import ir.melvono.baham.ui.story.admin.needed_review.state.NeededReviewRequest
 
@@ -55,7 +55,7 @@ class NeededReviewFragment : BaseViewModelFragment(R.layout.recycler_layout) {
             UserNeedReviewAdapterAction.OpenUser -> {
                 // Both ids go through toString, so a null userId or username is passed on as the
                 // text "null".
-                ProfileRequest(item.userId.toString(), item.userUsername.toString()).f(context)
+                ProfileRequestBuilder(item.userId.toString(), item.userUsername.toString()).build().start(context)
             }
         }
     }

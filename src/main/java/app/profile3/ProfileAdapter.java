@@ -207,7 +207,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.ProfileV
     }
 
     public final void onFollowClicked(Profile profile, View view) {
-        profile.getProfileRequest().open(this.activity);
+        profile.getProfileRequest().start(this.activity);
     }
 
     /**

@@ -435,7 +435,7 @@ public class QuizZoneFragment extends BaseFragment3 implements View.OnClickListe
                 startActivity(new Intent(getActivity(), RankingActivity.class).putExtra("MyRank", quizStatus.getRank()));
                 break;
             case R.id.ivPP:
-                UserSession.buildProfileRequest().open(requireContext());
+                UserSession.buildProfileRequest().start(requireContext());
                 break;
         }
     }

@@ -106,7 +106,7 @@ public class RankingFragment extends Fragment implements RecyclerClickSupport.On
         // Position 0 is the placeholder row and has no user to open.
         if (position > 0) {
             QuizUser user = adapter.getUser(position);
-            user.getProfileRequest().open(requireContext());
+            user.getProfileRequest().start(requireContext());
         }
     }
 

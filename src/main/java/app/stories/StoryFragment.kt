@@ -306,7 +306,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
 
     override fun updateMedia(userID: Long, userName: String, avatar: String?) {
         val Data = ProfileRequestBuilder(userID.toString(), userName)
-            .setAvatar(avatar)
+            .setPic(avatar)
             .build()
         activity?.let {
             val transitionAnimation = ActivityOptionsCompat.makeSceneTransitionAnimation(

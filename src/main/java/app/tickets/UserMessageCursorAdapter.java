@@ -222,7 +222,7 @@ public class UserMessageCursorAdapter extends d_2
 
         // Opens the sender's profile using the id, name and picture of this row.
         holder.avatarView.setOnClickListener(vv -> {
-            new ProfileRequestBuilder(reciverId, reciverName).setProfilePic(profilePic).build().open(context);
+            new ProfileRequestBuilder(reciverId, reciverName).setPic(profilePic).build().start(context);
         });
     }
 

@@ -14,5 +14,5 @@ data class FriendUiModel(
      * The builder receives the id as text and the name as given, including the default empty
      * string when no name was set.
      */
-    fun toProfileRequest(): ProfileRequest = ProfileRequestBuilder(profileId.toString(),profileName).setProfileImage(profileImage).build()
+    fun toProfileRequest(): ProfileRequest = ProfileRequestBuilder(profileId.toString(),profileName).setPic(profileImage).build()
 }

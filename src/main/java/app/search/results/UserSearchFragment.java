@@ -252,7 +252,7 @@ public class UserSearchFragment extends BaseSearchFragment {
         // Throws on a stale position; unlike the hashtag fragment, nothing catches it here.
         final LikerList item = items.get(position);
         addToHistory(item.user_username, item.getProfile_Picture(), String.valueOf(item.user_id), "0");
-        item.getProfileRequest().open(requireContext());
+        item.getProfileRequest().start(requireContext());
     }
 
     @Override

@@ -9,6 +9,7 @@ import app.review2.NeedReviewAdapter
 import app.pribebex.mvi.RemainedCountAction
 import app.pribebex.mvi.PribeBexIntent
 import ir.melvono.baham.ui.profile.newProfile.state.ProfileRequest
+import ir.melvono.baham.ui.profile.newProfile.state.ProfileRequestBuilder
 import ir.melvono.baham.ui.story.admin.users_review.adapter.UserNeedReviewAdapterAction
 import ir.melvono.baham.ui.story.admin.users_review.state.UserReviewRequest
 
@@ -53,7 +54,7 @@ class PribeBexFragment :
                     viewModel.onEvent(PribeBexIntent.RejectOrConfirm(item, action))
                 }
                 UserNeedReviewAdapterAction.OpenUser -> {
-                    ProfileRequest(item.userId, item.userName).open(context)
+                    ProfileRequestBuilder(item.userId, item.userName).build().start(context)
                 }
             }
         }

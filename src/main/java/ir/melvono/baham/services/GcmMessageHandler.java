@@ -66,7 +66,7 @@ import notifier.NotificationRequest;
 import notifier.Notifier;
 import notifier.SimpleNotification;
 
-import profile.ProfileRequest;
+import ir.melvono.baham.ui.profile.newProfile.state.ProfileRequestBuilder;
 
 import pubsub.ChannelPubSubRepository;
 import pubsub.GroupPubSubRepository;
@@ -585,7 +585,7 @@ public class GcmMessageHandler extends FirebaseMessagingService {
                                         new SimpleNotification(
                                                 String.format("%s %s", context.getString(R.string.is_waiting_for_quthorize), cloud.UName),
                                                 context.getString(R.string.been_chat_request),
-                                                new ProfileRequest(cloud.UID, cloud.UName).build().createIntent(context),
+                                                new ProfileRequestBuilder(cloud.UID, cloud.UName).build().createIntent(context),
                                                 Integer.valueOf(cloud.UID),
                                                 cloud.getUPic()
                                         ),
@@ -649,7 +649,7 @@ public class GcmMessageHandler extends FirebaseMessagingService {
                     if(!PreferenceUtils.isMoodNotificationAllowed(context, cloud.getUID()))
                         return;
                     PreferenceUtils.saveMood(context, cloud.getUID(), cloud.getMessage());
-                    BaseRequest request = new ProfileRequest(cloud.UID, cloud.UName).build();
+                    BaseRequest request = new ProfileRequestBuilder(cloud.UID, cloud.UName).build();
                     // An empty mood is saved but raises no notification.
                     if(!cloud.getMessage().isEmpty())
                         Notifier.show(

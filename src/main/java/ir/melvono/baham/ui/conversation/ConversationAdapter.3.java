@@ -425,7 +425,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
 
     public final void onProfileClick(DataSet obj, View v) {
 
-        obj.getProfileRequest().show(activity);
+        obj.getProfileRequest().start(activity);
     }
 
     public final void resetMessageText(ViewGroup stikerPanel, EmojiconTextViewLink messageView, String message, int ad, MessageAttrs messageAttrs, boolean isFocus) {

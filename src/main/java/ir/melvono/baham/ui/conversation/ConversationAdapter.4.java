@@ -434,7 +434,7 @@ public class ConversationAdapter extends RecyclerView.Adapter
         int itemId = item.getItemId();
         if (itemId != 2131361817) {
             if (itemId == 2131361971) {
-                message.getProfileRequest().open(activity);
+                message.getProfileRequest().start(activity);
             }
         } else {
             MessageDialog confirmDialog = MessageDialog.newInstance();

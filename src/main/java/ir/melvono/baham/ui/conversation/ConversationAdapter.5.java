@@ -524,7 +524,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
     public final void showMessageMenu(View anchorView, DataSet message) {
         // Outside groups there is no menu, and the tap always opens the sender's profile.
         if (activity.getConversationType() != ConversationType.Group) {
-            message.getProfileRequest().open(activity);
+            message.getProfileRequest().start(activity);
             return;
         }
         String messageOwnerId = message.getMessageOwnerID();
@@ -553,10 +553,10 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                 popupMenu.setOnMenuItemClickListener(item -> onMessageMenuItem(messageOwnerId, message, item));
                 popupMenu.show();
             } else {
-                message.getProfileRequest().open(activity);
+                message.getProfileRequest().start(activity);
             }
         } else {
-            message.getProfileRequest().open(activity);
+            message.getProfileRequest().start(activity);
         }
     }
 

@@ -1362,7 +1362,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
                     new ComposeScreen.ChatProfile(peerId, ChatProfileType.PRIVATE, getChatTitle(), getChatAvatar(), "", true));
             return;
         }
-        activityResultLauncher.launch(new ProfileRequestBuilder(getPlainPeerId(), userName).setAvatar(avatarUrl).build()
+        activityResultLauncher.launch(new ProfileRequestBuilder(getPlainPeerId(), userName).setPic(avatarUrl).build()
                 .createIntent(this));
     }
 

@@ -348,7 +348,7 @@ public class GroupMembersFragment extends Fragment implements GroupProfileActivi
         switch (which) {
             case 0:
                 LikerList likerList = ((LikerList) likers.get(position));
-                likerList.getProfileRequest().open(getActivity());
+                likerList.getProfileRequest().start(getActivity());
                 break;
             case 1: // remove member
                 m.setMessage(getResources().getString(R.string.removeuserfromgroup));

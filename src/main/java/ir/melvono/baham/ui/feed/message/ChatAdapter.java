@@ -306,7 +306,7 @@ public class ChatAdapter implements VideoPlayer.PlayerEventListener {
                             )
                     );
                 }
-                else extra.getProfileRequest().open(activity);
+                else extra.getProfileRequest().start(activity);
             }
         }
     }
@@ -377,7 +377,7 @@ public class ChatAdapter implements VideoPlayer.PlayerEventListener {
             );
             return;
         }
-        msg.getProfileRequest().open(activity);
+        msg.getProfileRequest().start(activity);
     }
 
     private void onOwnerLongClick(Messages msg, View view) {

@@ -401,7 +401,7 @@ class PollOptionsAdapter(
         val dragIndicator = ImageView(context).apply {
             // The indicator is 26dp square, 14dp smaller than the other icons, so it fits inside
             // the quiz toggle background.
-            val layoutParams = LayoutFactory.marginParams(iconSize - 14, iconSize - 14, RelativeLayout.CENTER_VERTICAL).apply {
+            val layoutParams = LayoutFactory.createRelative(iconSize - 14, iconSize - 14, RelativeLayout.CENTER_VERTICAL).apply {
                 val margin = intDpToPx(7)
                 setMargins(margin, margin, 0, 0)
             }
@@ -456,7 +456,7 @@ class PollOptionsAdapter(
         //    - Only allows removal if more than 2 options exist.
         // ---------------------------------------
         val removeButton = ImageView(context).apply {
-            val layoutParams = LayoutFactory.marginParams(iconSize, iconSize, RelativeLayout.ALIGN_PARENT_RIGHT)
+            val layoutParams = LayoutFactory.createRelative(iconSize, iconSize, RelativeLayout.ALIGN_PARENT_RIGHT)
 
 
             this.layoutParams = layoutParams
@@ -542,7 +542,7 @@ class PollOptionsAdapter(
         // 1) Add Icon - positioned on the left.
         // ---------------------------------------
         val addIcon = ImageView(context).apply {
-            val layoutParams = LayoutFactory.marginParams(iconSize, iconSize, RelativeLayout.ALIGN_PARENT_LEFT)
+            val layoutParams = LayoutFactory.createRelative(iconSize, iconSize, RelativeLayout.ALIGN_PARENT_LEFT)
 
             this.layoutParams = layoutParams
             setPadding(addItemPadding, addItemPadding, addItemPadding, addItemPadding)
@@ -554,7 +554,7 @@ class PollOptionsAdapter(
         // 2) Add Label - positioned on the right.
         // ---------------------------------------
 
-        val addLabel = LayoutFactory.textView(context, RelativeLayout.LayoutParams(rowWidth - rowHeight * 2, rowHeight).apply {
+        val addLabel = LayoutFactory.createTextView(context, RelativeLayout.LayoutParams(rowWidth - rowHeight * 2, rowHeight).apply {
             setMargins(0, 0, rowHeight, 0)
             addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
 

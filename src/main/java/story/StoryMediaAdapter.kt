@@ -114,21 +114,21 @@ class StoryMediaAdapter(var context: Context) : RecyclerView.Adapter<RecyclerVie
         val skeletons = ArrayList<SkeletonView>()
         if (isAdd) {
             val avatar = SkeletonView(context).apply {
-                layoutParams = LayoutFactory.createRelativeParams(22, 22, 1, 28, 1, 0, 11)
+                layoutParams = LayoutFactory.createRelative(22, 22, 1, 28, 1, 0, 11)
                 cornerRadius = intDpToPx(22)
             }
             root.addView(avatar)
             skeletons.add(avatar)
 
             val pic = SkeletonView(context).apply {
-                layoutParams = LayoutFactory.createRelativeParams(42, 42, 16, 6, 15, 0, 14)
+                layoutParams = LayoutFactory.createRelative(42, 42, 16, 6, 15, 0, 14)
                 cornerRadius = intDpToPx(42)
             }
             root.addView(pic)
             skeletons.add(pic)
 
             val add = SkeletonView(context).apply {
-                layoutParams = LayoutFactory.createRelativeParams(14, 14, 0, 1, 6, 0, 11)
+                layoutParams = LayoutFactory.createRelative(14, 14, 0, 1, 6, 0, 11)
                 cornerRadius = intDpToPx(14)
             }
             root.addView(add)
@@ -138,13 +138,13 @@ class StoryMediaAdapter(var context: Context) : RecyclerView.Adapter<RecyclerVie
                 // The label carries the txtTitle id only so the bar below can use it as its BELOW
                 // anchor.
                 id = R.id.txtTitle
-                layoutParams = LayoutFactory.createRelativeParams(17, 17, 0, 42, 24, 0, 11)
+                layoutParams = LayoutFactory.createRelative(17, 17, 0, 42, 24, 0, 11)
                 cornerRadius = floatDpToPx(17f)
             }
             root.addView(label)
             skeletons.add(label)
             val dot = SkeletonView(context).apply {
-                layoutParams = LayoutFactory.createRelativeParams(14, 14, 7, 37, 0, 0, 9)
+                layoutParams = LayoutFactory.createRelative(14, 14, 7, 37, 0, 0, 9)
                 cornerRadius = intDpToPx(14)
             }
             root.addView(dot)

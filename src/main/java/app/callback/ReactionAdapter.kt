@@ -123,7 +123,7 @@ class ReactionAdapter(
                     background = ColorResolver.getDrawable(context, R.drawable.card_background)
                     this.addView(
                             BahamAnimationView(context).apply {
-                                layoutParams = LayoutFactory.createLayoutParams(
+                                layoutParams = LayoutFactory.createRelative(
                                         32,
                                         32,
                                         8,
@@ -140,7 +140,7 @@ class ReactionAdapter(
                     )
                     this.addView(
                             SwitchCompat(context).apply {
-                                layoutParams = LayoutFactory.createLayoutParams(
+                                layoutParams = LayoutFactory.createRelative(
                                         ViewGroup.LayoutParams.WRAP_CONTENT,
                                         ViewGroup.LayoutParams.WRAP_CONTENT,
                                         8,

@@ -296,7 +296,7 @@ open class MessageListFragment : BaseFragment2<SwipeRefreshBinding, MessageListV
         val appCompatActivity = activity as? AppCompatActivity
         if (appCompatActivity != null) {
             val child = RecyclerViewChild(appCompatActivity)
-            child.layoutParams = LayoutFactory.relativeParams(
+            child.layoutParams = LayoutFactory.createRelative(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT
             )
@@ -387,7 +387,7 @@ open class MessageListFragment : BaseFragment2<SwipeRefreshBinding, MessageListV
                         } else {
                             emptyView = LayoutFactory.createTextView(
                                 activity,
-                                LayoutFactory.relativeParamsWithMargins(
+                                LayoutFactory.createRelative(
                                     ViewGroup.LayoutParams.MATCH_PARENT,
                                     ViewGroup.LayoutParams.WRAP_CONTENT,
                                     8, 130, 8, 8, 10

@@ -122,7 +122,7 @@ class PollEditFragment : BaseFragment2<NestedScrollBinding, DefaultOptions>() {
                         .apply {
                             id = R.id.lblTitle
                             layoutParams =
-                                LayoutFactory.createMarginParams(
+                                LayoutFactory.createRelative(
                                     MATCH_PARENT,
                                     WRAP_CONTENT,
                                 ).apply {
@@ -452,7 +452,7 @@ class PollEditFragment : BaseFragment2<NestedScrollBinding, DefaultOptions>() {
         val row = RelativeLayout(ctx)
         row.id = R.id.lblAddOption
         row.layoutParams =
-            LayoutFactory.createRelativeMargins(
+            LayoutFactory.createRelative(
                 MATCH_PARENT,
                 WRAP_CONTENT,
                 0,
@@ -490,7 +490,7 @@ class PollEditFragment : BaseFragment2<NestedScrollBinding, DefaultOptions>() {
         val backIcon =
             ImageView(ctx).apply {
                 layoutParams =
-                    LayoutFactory.createRelativeWithRule(
+                    LayoutFactory.createRelative(
                         34,
                         34,
                         8,
@@ -521,7 +521,7 @@ class PollEditFragment : BaseFragment2<NestedScrollBinding, DefaultOptions>() {
         val row = RelativeLayout(ctx)
         row.id = rowId
         row.layoutParams =
-            LayoutFactory.createRelativeMargins(
+            LayoutFactory.createRelative(
                 MATCH_PARENT,
                 WRAP_CONTENT,
                 padding / 2,
@@ -540,7 +540,7 @@ class PollEditFragment : BaseFragment2<NestedScrollBinding, DefaultOptions>() {
         val title =
             LayoutFactory.createTextView(
                 ctx,
-                LayoutFactory.createRelativeWithRule(
+                LayoutFactory.createRelative(
                     MATCH_PARENT,
                     WRAP_CONTENT,
                     padding / 2,

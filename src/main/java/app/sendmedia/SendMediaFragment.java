@@ -1033,7 +1033,7 @@ public class SendMediaFragment extends Fragment
 				if (voteLayout != null) {
 					// Edit poll button
 					ImageView removeBtn = new ImageView(getActivity());
-					removeBtn.setLayoutParams(LayoutFactory.relativeParams(29, 29, 8, 8, 8, 0, RelativeLayout.ALIGN_PARENT_LEFT));
+					removeBtn.setLayoutParams(LayoutFactory.createRelative(29, 29, 8, 8, 8, 0, RelativeLayout.ALIGN_PARENT_LEFT));
 					int pad = AppUtils2.getInstance().dp(6.0F);
 					removeBtn.setPadding(pad, pad, pad, pad);
 					ImageViewCompat.setImageTintList(removeBtn, ContextCompat.getColorStateList(getActivity(), R.color.icon_accent));
@@ -1043,7 +1043,7 @@ public class SendMediaFragment extends Fragment
 
 					// Remove poll button
 					ImageView addRemoved = new ImageView(getActivity());
-					addRemoved.setLayoutParams(LayoutFactory.relativeParams(34, 34, 8, 8, 8, 0, RelativeLayout.ALIGN_PARENT_RIGHT));
+					addRemoved.setLayoutParams(LayoutFactory.createRelative(34, 34, 8, 8, 8, 0, RelativeLayout.ALIGN_PARENT_RIGHT));
 					addRemoved.setPadding(pad, pad, pad, pad);
 					ImageViewCompat.setImageTintList(addRemoved, ContextCompat.getColorStateList(getActivity(), R.color.icon_accent));
 					addRemoved.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.ic_action_redx));

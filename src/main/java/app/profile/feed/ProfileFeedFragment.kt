@@ -86,7 +86,7 @@ class ProfileFeedFragment : MessageListFragment() {
         binding.swipeRefresh.isEnabled = false
 
         val v = LayoutInflater.from(context).inflate(R.layout.horizontal_arrow_list, null)
-        v.layoutParams = LayoutFactory.createLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 35, 10)
+        v.layoutParams = LayoutFactory.createRelative(ViewGroup.LayoutParams.MATCH_PARENT, 35, 10)
         v.id = R.id.PostCount
         binding.relativeContainer.addView(v)
         recyclerView.setPadding(

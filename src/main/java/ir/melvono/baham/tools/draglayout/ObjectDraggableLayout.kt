@@ -210,7 +210,7 @@ class ObjectDraggableLayout @JvmOverloads constructor(context: Context, attrs: A
                 // it is added before that object.
                 if (editing && deleteButton == null) {
                     this.deleteButton = ImageView(this.context).apply {
-                        layoutParams = LayoutFactory.createLayoutParams(60, 60, Gravity.BOTTOM or Gravity.CENTER).apply {
+                        layoutParams = LayoutFactory.createFrame(60, 60, Gravity.BOTTOM or Gravity.CENTER).apply {
                             val padding = intDpToPx(50)
                             setMargins(padding, padding, padding, padding)
                         }

@@ -130,14 +130,14 @@ class InsightAdapter(
         val padding = 8.intDpToPx()
 
         val v = RelativeLayout(context)
-        v.layoutParams = LayoutFactory.createLayoutParams(
+        v.layoutParams = LayoutFactory.createRelative(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.WRAP_CONTENT,
         )
 
         val headerLabel = LayoutFactory.createTextView(
             context,
-            LayoutFactory.createLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 40).apply {
+            LayoutFactory.createRelative(ViewGroup.LayoutParams.WRAP_CONTENT, 40).apply {
                 addRule(RelativeLayout.ALIGN_PARENT_LEFT)
                 setMargins(padding * 2, padding, padding, 0)
             },
@@ -155,7 +155,7 @@ class InsightAdapter(
 
     fun createSeekbarViewHolder(context: Context): SeekbarViewHolder {
         val v = RelativeLayout(context)
-        v.layoutParams = LayoutFactory.createLayoutParams(
+        v.layoutParams = LayoutFactory.createRelative(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.WRAP_CONTENT,
         )
@@ -164,7 +164,7 @@ class InsightAdapter(
 
     fun createPollViewHolder(context: Context): PollViewHolder {
         val v = RelativeLayout(context)
-        v.layoutParams = LayoutFactory.createLayoutParams(
+        v.layoutParams = LayoutFactory.createRelative(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.WRAP_CONTENT,
         )
@@ -204,7 +204,7 @@ class InsightAdapter(
             val borderColor = context.getColorCompat(R.color.normal_color_bold)
             val labelHeight = 40.intDpToPx()
             submitView = LayoutFactory.createTextView(
-                context, LayoutFactory.createLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 40).apply {
+                context, LayoutFactory.createRelative(ViewGroup.LayoutParams.WRAP_CONTENT, 40).apply {
                     addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
                     setMargins(padding, padding, padding, 0)
                 },
@@ -219,7 +219,7 @@ class InsightAdapter(
                 context.getDrawableCompat(ir.melvono.baham.R.drawable.round_bg_origin_border_sharp)
             submitView?.text = context.getString(R.string.voot)
             labelView = LayoutFactory.createTextView(
-                context, LayoutFactory.createLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 40).apply {
+                context, LayoutFactory.createRelative(ViewGroup.LayoutParams.WRAP_CONTENT, 40).apply {
                     addRule(RelativeLayout.ALIGN_PARENT_LEFT)
                     setMargins(padding * 2, padding, padding, 0)
                 },
@@ -242,7 +242,7 @@ class InsightAdapter(
 
                 // rows are stacked below the label through their top margin
                 layout.layoutParams =
-                    LayoutFactory.createLayoutParams(rowWidth, 40).apply {
+                    LayoutFactory.createRelative(rowWidth, 40).apply {
                         addRule(RelativeLayout.ALIGN_PARENT_LEFT)
                         setMargins(
                             padding,
@@ -393,7 +393,7 @@ class InsightAdapter(
             val borderColor = context.getColorCompat(R.color.normal_color_bold)
             val labelHeight = 40.intDpToPx()
             actionView = LayoutFactory.createTextView(
-                context, LayoutFactory.createLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 40).apply {
+                context, LayoutFactory.createRelative(ViewGroup.LayoutParams.WRAP_CONTENT, 40).apply {
                     addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
                     setMargins(padding, padding, padding, 0)
                 },
@@ -408,7 +408,7 @@ class InsightAdapter(
                 context.getDrawableCompat(ir.melvono.baham.R.drawable.round_bg_origin_border_sharp)
             actionView?.text = context.getString(R.string.voot)
             labelView = LayoutFactory.createTextView(
-                context, LayoutFactory.createLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 40).apply {
+                context, LayoutFactory.createRelative(ViewGroup.LayoutParams.WRAP_CONTENT, 40).apply {
                     addRule(RelativeLayout.ALIGN_PARENT_LEFT)
                     setMargins(padding * 2, padding, padding, 0)
                 },
@@ -429,7 +429,7 @@ class InsightAdapter(
 
                 // rows are stacked below the label through their top margin
                 layout.layoutParams =
-                    LayoutFactory.createLayoutParams(rowWidth, 40).apply {
+                    LayoutFactory.createRelative(rowWidth, 40).apply {
                         addRule(RelativeLayout.ALIGN_PARENT_LEFT)
                         setMargins(
                             padding,
@@ -495,7 +495,7 @@ class InsightAdapter(
                 layout.addView(progress)
 
                 val valueView =
-                    LayoutFactory.createLabel(
+                    LayoutFactory.createTextView(
                         context,
                         RelativeLayout
                             .LayoutParams(

@@ -212,7 +212,7 @@ class GiftPocketCreatorFragment : BaseFragment2<OverlayBinding, StoriesViewModel
     fun buildSubmitRow(context: Context): View {
         val container = RelativeLayout(context).apply {
             id = R.id.giftpocket_submit_parent
-            layoutParams = LayoutFactory.createLayoutParams(
+            layoutParams = LayoutFactory.createRelative(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 0, 0, 0, 0
@@ -222,7 +222,7 @@ class GiftPocketCreatorFragment : BaseFragment2<OverlayBinding, StoriesViewModel
 
         val themedContext = ContextThemeWrapper(context, com.google.android.material.R.style.Theme_MaterialComponents_DayNight)
         submitButton = MaterialButton(themedContext).apply {
-            layoutParams = LayoutFactory.createRuleLayoutParams(
+            layoutParams = LayoutFactory.createRelative(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 8, 8, 8, 8, RelativeLayout.CENTER_VERTICAL
@@ -238,7 +238,7 @@ class GiftPocketCreatorFragment : BaseFragment2<OverlayBinding, StoriesViewModel
         }.also(container::addView)
 
         ImageView(context).apply {
-            layoutParams = LayoutFactory.createRuleLayoutParams(
+            layoutParams = LayoutFactory.createRelative(
                 34, 34, 8, 8, 8, 8, RelativeLayout.CENTER_VERTICAL
             )
             setImageDrawable(context.getDrawableCompat(R.drawable.ic_arrow_back))
@@ -273,7 +273,7 @@ class GiftPocketCreatorFragment : BaseFragment2<OverlayBinding, StoriesViewModel
 
         amountSpinner = Spinner(context).apply {
             val h = spacing
-            layoutParams = LayoutFactory.createRelativeParams(
+            layoutParams = LayoutFactory.createRelative(
                 -1f,
                 -2f,
                 h, h / 2, h, h / 2, RelativeLayout.BELOW, R.id.giftpocket_count_divider
@@ -281,9 +281,9 @@ class GiftPocketCreatorFragment : BaseFragment2<OverlayBinding, StoriesViewModel
             id = R.id.giftpocket_package_spinner
         }.also(container::addView)
 
-        priceText = LayoutFactory.createLabel(
+        priceText = LayoutFactory.createTextView(
             context,
-            LayoutFactory.createRelativeParams(
+            LayoutFactory.createRelative(
                 -1f,
                 -2f,
                 26, 0,
@@ -305,7 +305,7 @@ class GiftPocketCreatorFragment : BaseFragment2<OverlayBinding, StoriesViewModel
 
         countInput = createEditText(
             context,
-            LayoutFactory.createRelativeParams(
+            LayoutFactory.createRelative(
                 -1f,
                 -2f,
                 spacing, spacing / 2, spacing, spacing / 2,
@@ -321,9 +321,9 @@ class GiftPocketCreatorFragment : BaseFragment2<OverlayBinding, StoriesViewModel
             id = R.id.giftpocket_count_field
         }.also(container::addView)
 
-        countInfoText = LayoutFactory.createLabel(
+        countInfoText = LayoutFactory.createTextView(
             context,
-            LayoutFactory.createRelativeParams(
+            LayoutFactory.createRelative(
                 -1f,
                 -2f,
                 16, 0, 16, 8,
@@ -376,7 +376,7 @@ class GiftPocketCreatorFragment : BaseFragment2<OverlayBinding, StoriesViewModel
 
         messageInput = createEditText(
             context,
-            LayoutFactory.createRelativeParams(
+            LayoutFactory.createRelative(
                 -1f,
                 -2f,
                 spacing + intDpToPx(10), spacing / 2, spacing, spacing / 2,
@@ -413,7 +413,7 @@ class GiftPocketCreatorFragment : BaseFragment2<OverlayBinding, StoriesViewModel
         }.also(container::addView)
 
         messageList = RecyclerView(context).apply {
-            layoutParams = LayoutFactory.createRelativeParams(
+            layoutParams = LayoutFactory.createRelative(
                 -1f,
                 -2f,
                 spacing, spacing / 2, spacing, spacing / 2,
@@ -434,7 +434,7 @@ class GiftPocketCreatorFragment : BaseFragment2<OverlayBinding, StoriesViewModel
         return RelativeLayout(context).apply {
             id = containerId
             val h = spacing
-            layoutParams = LayoutFactory.createLayoutParams(
+            layoutParams = LayoutFactory.createRelative(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 h / 2, h / 2, h / 2, 0
@@ -448,7 +448,7 @@ class GiftPocketCreatorFragment : BaseFragment2<OverlayBinding, StoriesViewModel
 
             LayoutFactory.createTextView(
                 context,
-                LayoutFactory.createRuleLayoutParams(
+                LayoutFactory.createRelative(
                     RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT,
                     h / 2, h / 2, h / 2, 0, RelativeLayout.ALIGN_PARENT_TOP
                 )
@@ -460,7 +460,7 @@ class GiftPocketCreatorFragment : BaseFragment2<OverlayBinding, StoriesViewModel
             }.also(::addView)
 
             View(context).apply {
-                layoutParams = LayoutFactory.createRelativeParams(
+                layoutParams = LayoutFactory.createRelative(
                     -1f, 1f, 0, spacing / 2, 0, 0,
                     RelativeLayout.BELOW, R.id.giftpocket_title
                 )

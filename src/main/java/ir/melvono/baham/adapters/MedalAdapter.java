@@ -31,7 +31,7 @@ import com.android.volley.VolleyError;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import ir.melvono.baham.ActivityWithFragment;
-import ir.melvono.baham.LinkActivity;
+import ir.melvono.baham.ui.extra.LinkActivity;
 import ir.melvono.baham.R;
 import ir.melvono.baham.animation.BahamAnimationView;
 import ir.melvono.baham.model.mToast;

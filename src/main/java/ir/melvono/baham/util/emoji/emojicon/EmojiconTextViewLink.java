@@ -18,7 +18,7 @@ import emoji.MediaApi;
 import emoji.PermissionRequest;
 
 import ir.melvono.baham.tools.autolinklibrary.AutoLinkTextView;
-import ir.melvono.baham.util.utils.MediaListCallback;
+import ir.melvono.baham.util.utils.AppUtils2;
 
 import java.util.ArrayList;
 
@@ -47,7 +47,7 @@ public class EmojiconTextViewLink extends AutoLinkTextView
     private CharSequence buildEmojiText(CharSequence text, ArrayList list, Integer parentTextColor) {
         // Null or empty text is returned unchanged. Otherwise emoji are sized at 20dp against the
         // current paint's font metrics, so the typeface and text size should already be set.
-        return !TextUtils.isEmpty(text) ? EmojiconTextView.applySpans(PermissionRequest.replaceEmoji(text, getPaint().getFontMetricsInt(), MediaListCallback.getInstance().dp(20), false), list, parentTextColor, getPaint().getFontMetricsInt()) : text;
+        return !TextUtils.isEmpty(text) ? EmojiconTextView.applySpans(PermissionRequest.replaceEmoji(text, getPaint().getFontMetricsInt(), AppUtils2.getInstance().dp(20), false), list, parentTextColor, getPaint().getFontMetricsInt()) : text;
     }
 
     public CharSequence applyEmojis(CharSequence text, ArrayList list, Integer parentTextColor) {
@@ -142,7 +142,7 @@ public class EmojiconTextViewLink extends AutoLinkTextView
         if (spanCache != null) {
             // The drawn range starts 6dp above the scroll offset so a line partly scrolled out
             // still shows its emoji.
-            MediaApi.draw(canvas, getLayout(), spanCache, 0, new ArrayList<>(), computeVerticalScrollOffset() - MediaListCallback.getInstance().dp(6), computeVerticalScrollOffset() + computeVerticalScrollExtent(), 0f, 1f);
+            MediaApi.draw(canvas, getLayout(), spanCache, 0, new ArrayList<>(), computeVerticalScrollOffset() - AppUtils2.getInstance().dp(6), computeVerticalScrollOffset() + computeVerticalScrollExtent(), 0f, 1f);
         }
         canvas.restore();
 

@@ -8,7 +8,6 @@ import ir.melvono.baham.R;
 import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.enums.PasswordViewAction;
 import ir.melvono.baham.enums.ToastType;
-import ir.melvono.baham.interfaces.AuthCallbackHelper;
 import ir.melvono.baham.interfaces.PasswordAuthListener;
 import ir.melvono.baham.share.AppSettings;
 
@@ -39,22 +38,22 @@ public class CreateOrChangePassword extends AppCompatActivity implements Passwor
 
     @Override
     public void onTooManyAttempts() {
-        AuthCallbackHelper.onTooManyAttempts(this);
+        PasswordAuthListener.super.onTooManyAttempts();
     }
 
     @Override
     public void onAuthError(int errMsgId, CharSequence errString) {
-        AuthCallbackHelper.onAuthError(this, errMsgId, errString);
+        PasswordAuthListener.super.onAuthError(errMsgId, errString);
     }
 
     @Override
     public void onPasswordVerified() {
-        AuthCallbackHelper.onPasswordVerified(this);
+        PasswordAuthListener.super.onPasswordVerified();
     }
 
     @Override
     public void onAuthHelp(int helpMsgId, CharSequence helpString) {
-        AuthCallbackHelper.onAuthHelp(this, helpMsgId, helpString);
+        PasswordAuthListener.super.onAuthHelp(helpMsgId, helpString);
     }
 
 }

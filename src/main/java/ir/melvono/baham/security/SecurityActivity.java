@@ -21,7 +21,6 @@ import com.daimajia.androidanimations.library.YoYo;
 
 import ir.melvono.baham.R;
 import ir.melvono.baham.enums.PasswordViewAction;
-import ir.melvono.baham.interfaces.AuthCallbackHelper;
 import ir.melvono.baham.interfaces.PasswordAuthListener;
 import ir.melvono.baham.share.AppSettings;
 
@@ -212,7 +211,7 @@ public class SecurityActivity extends AppCompatActivity implements PasswordAuthL
 
     @Override
     public void onPasswordConfirmed(String pass) {
-        AuthCallbackHelper.onPasswordConfirmed(this, pass);
+        PasswordAuthListener.super.onPasswordConfirmed(pass);
     }
 
     private class KeyCreationException extends Exception {

@@ -16,7 +16,7 @@ import ir.melvono.baham.R;
 import ir.melvono.baham.enums.AppEvents;
 import ir.melvono.baham.model.HashTag;
 import ir.melvono.baham.model.mToast;
-import ir.melvono.baham.tools.ItemClickSupport;
+import ir.melvono.baham.tools.RecyclerClickSupport;
 import ir.melvono.baham.ui.feed.hashtag.HashTagMessagesActivity;
 import ir.melvono.baham.ui.search.BaseSearchFragment;
 import ir.melvono.baham.ui.shop.CoinItemTouchListener;
@@ -104,7 +104,7 @@ public class HashTagSearchFragment extends BaseSearchFragment {
         if (items.isEmpty() && !historyItems.isEmpty() && historyAdapter != null) {
             // Drops result click handling and paging so history rows do not trigger hashtag
             // actions or page requests.
-            ItemClickSupport.attach(recyclerView).setOnItemClickListener(null);
+            RecyclerClickSupport.addTo(recyclerView).setOnItemClickListener(null);
             recyclerView.removeOnScrollListener(scrollListener);
             recyclerView.removeAllViews();
             historyAdapter.setItems(historyItems);

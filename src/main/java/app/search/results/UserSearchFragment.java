@@ -15,7 +15,7 @@ import ir.melvono.baham.R;
 import ir.melvono.baham.enums.AppEvents;
 import ir.melvono.baham.model.LikerList;
 import ir.melvono.baham.model.mToast;
-import ir.melvono.baham.tools.ItemClickSupport;
+import ir.melvono.baham.tools.RecyclerClickSupport;
 import ir.melvono.baham.ui.search.BaseSearchFragment;
 
 import java.util.ArrayList;
@@ -107,7 +107,7 @@ public class UserSearchFragment extends BaseSearchFragment {
         if (items.isEmpty() && !historyItems.isEmpty() && historyAdapter != null) {
             // Drops result click handling and paging so history rows do not trigger profile opens
             // or page requests.
-            ItemClickSupport.attach(recyclerView).setOnItemClickListener(null);
+            RecyclerClickSupport.addTo(recyclerView).setOnItemClickListener(null);
             recyclerView.removeOnScrollListener(scrollListener);
             recyclerView.removeAllViews();
             historyAdapter.setItems(historyItems);
@@ -244,7 +244,7 @@ public class UserSearchFragment extends BaseSearchFragment {
         recyclerView.setAdapter(adapter);
 
         // Attached on every setup; showHistory clears this listener again when history takes over.
-        ItemClickSupport.attach(recyclerView).setOnItemClickListener((recyclerView1, position, v) -> onItemClick(recyclerView1, position, v));
+        RecyclerClickSupport.addTo(recyclerView).setOnItemClickListener((recyclerView1, position, v) -> onItemClick(recyclerView1, position, v));
         recyclerView.addOnScrollListener(scrollListener);
     }
 

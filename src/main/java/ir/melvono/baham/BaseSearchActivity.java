@@ -32,7 +32,7 @@ import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.enums.ToastType;
 import app.dialog.MessageDialog;
 import ir.melvono.baham.share.AppUtils;
-import ir.melvono.baham.tools.RecyclerClickHelper;
+import ir.melvono.baham.tools.RecyclerClickSupport;
 import ir.melvono.baham.tools.WrapContentLinearLayoutManager;
 
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ import java.util.List;
  * Search screen with a paged user list. Subclasses supply the request through loadItems and can
  * hook in through initTitle, initAdapter, filterItems, onViewsReady and onResultsShown.
  */
-public class BaseSearchActivity extends BaseActivity implements RecyclerClickHelper.OnItemClickListener {
+public class BaseSearchActivity extends BaseActivity implements RecyclerClickSupport.OnItemClickListener {
     protected String title = "";    //Title to show in toolbar
     protected boolean searchLocked = false; //Set to false to enable search
 
@@ -177,7 +177,7 @@ public class BaseSearchActivity extends BaseActivity implements RecyclerClickHel
 
         recyclerView = (RecyclerView) findViewById(R.id.rv);
         recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(this));
-        RecyclerClickHelper.addTo(recyclerView).setOnItemClickListener(this);
+        RecyclerClickSupport.addTo(recyclerView).setOnItemClickListener(this);
         // Called after the layout manager is set, so an overriding subclass can replace the
         // adapter.
         initAdapter();

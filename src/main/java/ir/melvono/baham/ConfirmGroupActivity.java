@@ -33,7 +33,7 @@ import app.dialog.MessageDialog;
 import ir.melvono.baham.groups.GroupProfileActivity;
 import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.share.AppUtils;
-import ir.melvono.baham.tools.RecyclerClickHelper;
+import ir.melvono.baham.tools.RecyclerClickSupport;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,12 +99,12 @@ public class ConfirmGroupActivity extends BaseActivity implements AppBarLayout.O
         fetchGroups();
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(mLayoutManager);
-        RecyclerClickHelper.addTo(recyclerView)
+        RecyclerClickSupport.addTo(recyclerView)
                 .setOnItemClickListener(this::openItem);
         // Long-press to open a profile is only wired up for group-name confirmation; the report
         // types open the profile on a plain click.
         if (this.requestType == RequestType.GroupName)
-            RecyclerClickHelper.addTo(recyclerView)
+            RecyclerClickSupport.addTo(recyclerView)
 
                     .setOnItemLongClickListener(this::openProfileOnLongClick);
     }

@@ -27,7 +27,7 @@ import ir.melvono.baham.classes.UserForManage;
 import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.share.Public_Function;
-import ir.melvono.baham.tools.ItemClickSupport;
+import ir.melvono.baham.tools.RecyclerClickSupport;
 import ir.melvono.baham.tools.DebugLog;
 
 import java.util.ArrayList;
@@ -148,7 +148,7 @@ public class ReportedProfileFragment extends Fragment {
             }
         });
 
-        ItemClickSupport.addTo(recyclerView).setOnItemClickListener(this::openProfile);
+        RecyclerClickSupport.addTo(recyclerView).setOnItemClickListener(this::openProfile);
         return v;
     }
 

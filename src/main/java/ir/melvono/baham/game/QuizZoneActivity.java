@@ -59,7 +59,7 @@ import ir.melvono.baham.share.PrefsHelper;
 import app.helpers.UserSession;
 import ir.melvono.baham.tools.AnalyticsTracker;
 import ir.melvono.baham.tools.BuildFlags;
-import ir.melvono.baham.tools.RecyclerClickHelper;
+import ir.melvono.baham.tools.RecyclerClickSupport;
 import ir.melvono.baham.tools.avatar.AvatarGenerator;
 
 // ============================================================
@@ -67,7 +67,7 @@ import ir.melvono.baham.tools.avatar.AvatarGenerator;
 //  لیست نوبت‌های بازی را نمایش می‌دهد.
 //  اجرای فلو:
 //    onCreate → loadQuizInfo() → bindGameData()
-//    → setupStepList() → RecyclerClickHelper
+//    → setupStepList() → RecyclerClickSupport
 //    → onClick / onBackPressed
 // ============================================================
 @AddTrace(name = "Use_Quiz")
@@ -337,7 +337,7 @@ public class QuizZoneActivity extends BaseActivity {
         final StepsAdapter adapter = new StepsAdapter(quizInfo.getSteps(), myUserId);
         stepsList.setAdapter(adapter);
 
-        RecyclerClickHelper.attach(stepsList)
+        RecyclerClickSupport.addTo(stepsList)
                 .setOnItemClickListener((recyclerView, position, v) ->
                         onStepClicked(adapter, recyclerView, position, v));
 

@@ -46,7 +46,7 @@ import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.share.AppSettings;
 import ir.melvono.baham.share.AppUtils;
 import app.helpers.UserSession;
-import ir.melvono.baham.tools.RecyclerClickHelper;
+import ir.melvono.baham.tools.RecyclerClickSupport;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -177,7 +177,7 @@ public class SelectPlayerActivity extends BaseActivity {
         playerList.setVisibility(View.INVISIBLE);
         LoadQuizLoader(0);
 
-        RecyclerClickHelper.attach(playerList).setOnItemClickListener((recyclerView1, i, view) -> {
+        RecyclerClickSupport.addTo(playerList).setOnItemClickListener((recyclerView1, i, view) -> {
             // Indexes the shared players list, which matches the adapter's positions.
             selectedUserId = String.valueOf(players.get(i).getUser_id());
 

@@ -21,7 +21,7 @@ import ir.melvono.baham.enums.ReportType;
 import ir.melvono.baham.network.ApiRequests;
 import ir.melvono.baham.share.DialogUtils;
 import ir.melvono.baham.tools.LoadingDialog;
-import ir.melvono.baham.tools.RecyclerClickHelper;
+import ir.melvono.baham.tools.RecyclerClickSupport;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ import java.util.List;
  * Lists report reasons fetched from the server and sends the tapped one for the post id given by
  * the "mid" extra; subclasses can override getReportType to report other kinds.
  */
-public class ReportActivity extends AppCompatActivity implements RecyclerClickHelper.OnItemClickListener {
+public class ReportActivity extends AppCompatActivity implements RecyclerClickSupport.OnItemClickListener {
         private RecyclerView recyclerView;
         private ReportReasonAdapter adapter;
         private ArrayList<ReportReasonItem> reasons = new ArrayList<>();
@@ -66,7 +66,7 @@ public class ReportActivity extends AppCompatActivity implements RecyclerClickHe
             recyclerView.setHasFixedSize(true);
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-            RecyclerClickHelper.addTo(recyclerView)
+            RecyclerClickSupport.addTo(recyclerView)
                     .setOnItemClickListener(this);
 
 

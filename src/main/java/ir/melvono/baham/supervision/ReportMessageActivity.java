@@ -30,12 +30,12 @@ import app.dialog.MessageDialog;
 import ir.melvono.baham.network.ApiRequests;
 import ir.melvono.baham.share.AppUtils;
 import ir.melvono.baham.tools.LoadingDialog;
-import ir.melvono.baham.tools.RecyclerClickHelper;
+import ir.melvono.baham.tools.RecyclerClickSupport;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class ReportMessageActivity extends AppCompatActivity implements RecyclerClickHelper.OnItemClickListener {
+public class ReportMessageActivity extends AppCompatActivity implements RecyclerClickSupport.OnItemClickListener {
     Toolbar toolbar;
     View loadingView;
     String reportId;
@@ -150,7 +150,7 @@ public class ReportMessageActivity extends AppCompatActivity implements Recycler
         loadingView = findViewById(R.id.loadingView);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        RecyclerClickHelper.attach(recyclerView).setOnItemClickListener(this);
+        RecyclerClickSupport.addTo(recyclerView).setOnItemClickListener(this);
     }
 
 

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import ir.melvono.baham.R;
 import ir.melvono.baham.adapters.R_TicketAnswersAdapter;
 import ir.melvono.baham.contentprovider.BahamContentProvider;
-import ir.melvono.baham.tools.ItemClickSupport;
+import ir.melvono.baham.tools.RecyclerClickSupport;
 
 /**
  * Dialog that searches stored ticket answers and opens SendTicketActivity with the picked answer.
@@ -87,8 +87,8 @@ public class SupportAnswerDialog extends DialogFragment implements LoaderManager
         });
 
         /** when user click on every row item **/
-        ItemClickSupport.addTo(recyclerView).setOnItemClickListener(
-                new ItemClickSupport.OnItemClickListener() {
+        RecyclerClickSupport.addTo(recyclerView).setOnItemClickListener(
+                new RecyclerClickSupport.OnItemClickListener() {
                     @Override
                     public void onItemClicked(RecyclerView recyclerView, int position, View v) {
                         Cursor mCursor=answerAdapter.getCursor();

@@ -69,7 +69,7 @@ public class AllCatsActivity extends AppCompatActivity implements RecyclerClickS
 
         loadCats();
 
-        RecyclerClickSupport.attachTo(recyclerView).setOnItemClickListener(this);
+        RecyclerClickSupport.addTo(recyclerView).setOnItemClickListener(this);
     }
 
     @Override

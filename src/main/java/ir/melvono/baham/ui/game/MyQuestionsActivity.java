@@ -77,7 +77,7 @@ public class MyQuestionsActivity extends BaseActivity implements RecyclerClickSu
 
         recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        RecyclerClickSupport.attachTo(recyclerView).setOnItemClickListener(this);
+        RecyclerClickSupport.addTo(recyclerView).setOnItemClickListener(this);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {

@@ -39,7 +39,7 @@ import ir.melvono.baham.model.LikerList;
 import ir.melvono.baham.model.PaymentService;
 import ir.melvono.baham.model.Service;
 import ir.melvono.baham.model.mToast;
-import ir.melvono.baham.tools.ImageViewRounded;
+import ir.melvono.baham.util.ImageViewRounded;
 import ir.melvono.baham.tools.LoadingDialog;
 import ir.melvono.baham.tools.cropiwa.CropIwaActivity;
 import ir.melvono.baham.ui.base.BaseActivity;

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import ir.melvono.baham.tools.ViewUtils;
+import ir.melvono.baham.tools.BahamViewUtils;
 import ir.melvono.baham.tools.button.ActionButton;
 import bindingadapters.TextViewBindingAdapter;
 import callback.ClickHandler;
@@ -242,7 +242,7 @@ public class ActionButtonBinding2 extends ActionSheetBinding implements ClickHan
             this.subtitle.setOnClickListener(mCallback1);
         }
         if ((dirtyFlags & 0x38L) != 0) {
-            ViewUtils.setVisibleTagged(this.buttonLayout, Boolean0);
+            BahamViewUtils.setVisibleTagged(this.buttonLayout, Boolean0);
         }
         if ((dirtyFlags & 0x32L) != 0) {
 

@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import ir.melvono.baham.tools.ViewUtils;
+import ir.melvono.baham.tools.BahamViewUtils;
 import ir.melvono.baham.tools.button.ActionButton;
 import ir.melvono.baham.ui.profileEdit.EditAgeUiModel;
 
@@ -203,7 +203,7 @@ public class AgeInputBinding extends ActionButtonBinding3 implements ClickHandle
         if ((dirtyFlags & 0x1cL) != 0) {
             // Formats the date into the title using a string resource as the format or fallback.
             // The resource id must exist in the app.
-            ViewUtils.setFormattedDate(this.titleView, modelAgeModelValueValue, this.titleView.getResources().getString(2131952995));
+            BahamViewUtils.setFormattedDate(this.titleView, modelAgeModelValueValue, this.titleView.getResources().getString(2131952995));
         }
 
     }

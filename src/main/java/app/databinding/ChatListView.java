@@ -12,7 +12,7 @@ import app.profile.action.ProfileAction;
 import callback.ClickListenerImpl;
 import editprofile.ListItemModel;
 import in.InputFieldHolder;
-import ir.melvono.baham.tools.ViewBindingUtils;
+import ir.melvono.baham.tools.BahamViewUtils;
 import ir.melvono.baham.tools.button.ActionButton;
 import ir.melvono.baham.ui.profile.newProfile.domin.model.type.MarriedType;
 import p4.f_2;
@@ -96,7 +96,7 @@ public class ChatListView extends ActionButtonBinding implements ClickListenerIm
         if ((j & 25) != 0) {
             // A missing title resource gives 0, which falls back to the string resource passed
             // here.
-            ViewBindingUtils.setPositiveCountOrDefault(this.textView, i2, this.textView.getResources().getString(2131953574));
+            BahamViewUtils.setPositiveCountOrDefault(this.textView, i2, this.textView.getResources().getString(2131953574));
         }
         if ((28 & j) != 0) {
             this.actionButton.setLoading(i != 0);

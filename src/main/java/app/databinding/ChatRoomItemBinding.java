@@ -329,7 +329,7 @@ public class ChatRoomItemBinding extends ChannelDetailBinding implements ClickHa
             TextViewBindingAdapter.setText(this.bioText, bio);
             BahamViewUtils.setVisibleFade(this.galleryImageFiveLayout, hasImageFive);
             TextViewBindingAdapter.setText(this.nameView, name);
-            BahamViewUtils.setDrawableEndRes(this.nameView, genderIcon);
+            BahamViewUtils.setDrawableEnd(this.nameView, genderIcon);
             this.bioLayout.setVisibility(bioVisible);
             TextViewBindingAdapter.setText(this.similarityText, similarity);
             this.similarityText.setVisibility(similarityVisible);

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import ir.melvono.baham.tools.ViewBindingUtils;
+import ir.melvono.baham.tools.BahamViewUtils;
 
 import story.StoryMediaItem;
 
@@ -111,7 +111,7 @@ public class ClickableImageBinding extends ImageItemBinding implements callback.
         }
         if ((increased_DIRTY & 2L) != 0L) {
             this.imageView.setOnClickListener(mCallback);
-            ViewBindingUtils.setTouchEffect(this.imageView, (boolean) true);
+            BahamViewUtils.setTouchEffect(this.imageView, (boolean) true);
 
         }
     }

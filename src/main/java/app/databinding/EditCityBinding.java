@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import callback.ClickHandler;
 import app.editprofile.EditProfileViewModel;
 import input.InputFieldHolder;
-import ir.melvono.baham.tools.ViewUtils;
+import ir.melvono.baham.tools.BahamViewUtils;
 import ir.melvono.baham.ui.profileEdit.EditCityUiModel;
 import app.profile.action.ProfileAction;
 
@@ -153,7 +153,7 @@ public class EditCityBinding extends TextBinding implements ClickHandler.ClickLi
     if ((dirtyFlags & 0x7L) != 0) {
         // A null model, item or name falls back to the string resource instead of showing empty
         // text.
-        ViewUtils.setTextOrDefault(this.cityText, viewModelCityItemName, this.cityText.getResources().getString(2131952996));
+        BahamViewUtils.setTextOrDefault(this.cityText, viewModelCityItemName, this.cityText.getResources().getString(2131952996));
     }
   }
 

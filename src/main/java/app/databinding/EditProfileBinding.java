@@ -6,7 +6,7 @@ import android.view.View;
 import callback.ClickHandler;
 import ui.profile.favorite.FavoriteProfileViewModel;
 import favoriteaction.FavoriteAction;
-import ir.melvono.baham.tools.ViewUtils;
+import ir.melvono.baham.tools.BahamViewUtils;
 
 /**
  * Binds the favorites selection screen: loading state, a selected/max counter, list visibility,
@@ -198,7 +198,7 @@ public class EditProfileBinding extends ListSearchBinding implements ClickHandle
         this.buttonLike.setClickListener(onSaveClick);
     }
     if ((dirtyFlags & 0x1cL) != 0) {
-        ViewUtils.animateVisibility(this.recyclerView, listVisible);
+        BahamViewUtils.animateVisibility(this.recyclerView, listVisible);
     }
     if ((dirtyFlags & 0x1aL) != 0) {
         q4.e_2.c(this.textEmpty, countText);

@@ -19,7 +19,7 @@ import callback.ClickHandler;
 import collection.StringList;
 import input.InputFieldHolder;
 import ir.melvono.baham.R;
-import ir.melvono.baham.tools.ViewUtils;
+import ir.melvono.baham.tools.BahamViewUtils;
 import ir.melvono.baham.tools.avatar.AvatarView;
 import ir.melvono.baham.tools.avatar.RoundedImageView;
 import profile.EImageType;
@@ -1243,7 +1243,7 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
             cameraButtonVisible = false;
         }
         if ((dirtyFlags & 0x60020000L) != 0L) {
-            ViewUtils.setVisibleTagged(this.headerAction.getRoot(), ageVisible);
+            BahamViewUtils.setVisibleTagged(this.headerAction.getRoot(), ageVisible);
         }
 
         // Child bindings receive the view model only when it is replaced or a full rebind is
@@ -1298,84 +1298,84 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
         if ((dirtyFlags & 0x68000000L) != 0L) {
             this.avatarView.setImage(firstMedia);
             q4.c_2.a(this.avatarImage, avatarDrawable);
-            ViewUtils.setVisibleTagged(this.galleryContainer, hasMedia);
-            ViewUtils.setVisibleTagged(this.mediaLayout, hasManyMedia);
+            BahamViewUtils.setVisibleTagged(this.galleryContainer, hasMedia);
+            BahamViewUtils.setVisibleTagged(this.mediaLayout, hasManyMedia);
         }
 
         if (bioStateFlags != 0L) {
             this.roundedAvatar.setImage(bioState);
-            ViewUtils.setVisibleFade(this.coverImage, coverImageVisible);
-            ViewUtils.setVisibleFade(this.cameraButton, cameraButtonVisible);
+            BahamViewUtils.setVisibleFade(this.coverImage, coverImageVisible);
+            BahamViewUtils.setVisibleFade(this.cameraButton, cameraButtonVisible);
         }
 
         if ((dirtyFlags & 0x60000100L) != 0L) {
-            ViewUtils.setVisibleTagged(this.galleryBinding.getRoot(), genderVisible);
+            BahamViewUtils.setVisibleTagged(this.galleryBinding.getRoot(), genderVisible);
         }
 
         if ((dirtyFlags & 0x60000001L) != 0L) {
-            ViewUtils.setVisibleTagged(this.actionBinding.getRoot(), civilVisible);
+            BahamViewUtils.setVisibleTagged(this.actionBinding.getRoot(), civilVisible);
         }
 
         if ((dirtyFlags & 0x60010000L) != 0L) {
             // Each label is built by setJoinedText from a title string, the current text, and a
             // shared fallback string resource.
-            ViewUtils.setJoinedText(this.bioLabel, this.bioLabel.getResources().getString(2131952583), null, bioText, this.bioLabel.getResources().getString(2131952833));
+            BahamViewUtils.setJoinedText(this.bioLabel, this.bioLabel.getResources().getString(2131952583), null, bioText, this.bioLabel.getResources().getString(2131952833));
         }
 
         if ((dirtyFlags & 0x60000020L) != 0L) {
-            ViewUtils.setJoinedText(this.userNameLabel, this.userNameLabel.getResources().getString(2131953004), null, userNameText, this.userNameLabel.getResources().getString(2131952833));
+            BahamViewUtils.setJoinedText(this.userNameLabel, this.userNameLabel.getResources().getString(2131953004), null, userNameText, this.userNameLabel.getResources().getString(2131952833));
         }
 
         if ((dirtyFlags & 0x61000000L) != 0L) {
-            ViewUtils.setJoinedText(this.nameLabel, this.nameLabel.getResources().getString(2131953002), null, nameText, this.nameLabel.getResources().getString(2131952833));
+            BahamViewUtils.setJoinedText(this.nameLabel, this.nameLabel.getResources().getString(2131953002), null, nameText, this.nameLabel.getResources().getString(2131952833));
         }
 
         if ((dirtyFlags & 0x60000004L) != 0L) {
-            ViewUtils.setJoinedText(this.cityLabel, this.cityLabel.getResources().getString(2131953463), null, cityText, this.cityLabel.getResources().getString(2131952833));
+            BahamViewUtils.setJoinedText(this.cityLabel, this.cityLabel.getResources().getString(2131953463), null, cityText, this.cityLabel.getResources().getString(2131952833));
         }
 
         if ((dirtyFlags & 0x60000008L) != 0L) {
-            ViewUtils.setJoinedText(this.ageLabel, this.ageLabel.getResources().getString(2131952993), null, ageText, this.ageLabel.getResources().getString(2131952833));
+            BahamViewUtils.setJoinedText(this.ageLabel, this.ageLabel.getResources().getString(2131952993), null, ageText, this.ageLabel.getResources().getString(2131952833));
         }
 
         if ((dirtyFlags & 0x60800000L) != 0L) {
-            ViewUtils.setJoinedText(this.civilLabel, this.civilLabel.getResources().getString(2131953001), null, civilText, this.civilLabel.getResources().getString(2131952833));
+            BahamViewUtils.setJoinedText(this.civilLabel, this.civilLabel.getResources().getString(2131953001), null, civilText, this.civilLabel.getResources().getString(2131952833));
         }
 
         if ((dirtyFlags & 0x60000200L) != 0L) {
-            ViewUtils.setJoinedText(this.genderLabel, this.genderLabel.getResources().getString(2131952997), null, genderText, this.genderLabel.getResources().getString(2131952833));
+            BahamViewUtils.setJoinedText(this.genderLabel, this.genderLabel.getResources().getString(2131952997), null, genderText, this.genderLabel.getResources().getString(2131952833));
         }
 
         if ((dirtyFlags & 0x60008000L) != 0L) {
-            ViewUtils.setJoinedText(this.jobLabel, this.jobLabel.getResources().getString(2131952998), null, jobText, this.jobLabel.getResources().getString(2131952833));
+            BahamViewUtils.setJoinedText(this.jobLabel, this.jobLabel.getResources().getString(2131952998), null, jobText, this.jobLabel.getResources().getString(2131952833));
         }
 
         if ((dirtyFlags & 0x60000010L) != 0L) {
-            ViewUtils.setJoinedText(this.studyLabel, this.studyLabel.getResources().getString(2131953003), null, studyText, this.studyLabel.getResources().getString(2131952833));
+            BahamViewUtils.setJoinedText(this.studyLabel, this.studyLabel.getResources().getString(2131953003), null, studyText, this.studyLabel.getResources().getString(2131952833));
         }
 
         if ((dirtyFlags & 0x60000800L) != 0L) {
-            ViewUtils.setVisibleTagged(this.composeBinding.getRoot(), nameVisible);
+            BahamViewUtils.setVisibleTagged(this.composeBinding.getRoot(), nameVisible);
         }
 
         if ((dirtyFlags & 0x70000000L) != 0L) {
-            ViewUtils.setVisibleTagged(this.inputBarBinding.getRoot(), bioVisible);
+            BahamViewUtils.setVisibleTagged(this.inputBarBinding.getRoot(), bioVisible);
         }
 
         if ((dirtyFlags & 0x60000040L) != 0L) {
-            ViewUtils.setVisibleTagged(this.textBinding.getRoot(), cityVisible);
+            BahamViewUtils.setVisibleTagged(this.textBinding.getRoot(), cityVisible);
         }
 
         if ((dirtyFlags & 0x60000080L) != 0L) {
-            ViewUtils.setVisibleTagged(this.textSwitchBinding.getRoot(), jobVisible);
+            BahamViewUtils.setVisibleTagged(this.textSwitchBinding.getRoot(), jobVisible);
         }
 
         if ((dirtyFlags & 0x60400000L) != 0L) {
-            ViewUtils.setVisibleTagged(this.switcherBinding.getRoot(), userNameVisible);
+            BahamViewUtils.setVisibleTagged(this.switcherBinding.getRoot(), userNameVisible);
         }
 
         if ((dirtyFlags & 0x60200000L) != 0L) {
-            ViewUtils.setVisibleTagged(this.titleBinding.getRoot(), studyVisible);
+            BahamViewUtils.setVisibleTagged(this.titleBinding.getRoot(), studyVisible);
         }
         // Pending changes in the child bindings are executed after this binding's own views are
         // updated.

@@ -14,7 +14,7 @@ import callback.ClickListenerImpl;
 import in.FormModel;
 import in.InputActionState;
 import in.InputFieldHolder;
-import ir.melvono.baham.tools.ViewBindingUtils;
+import ir.melvono.baham.tools.BahamViewUtils;
 import ir.melvono.baham.tools.button.ActionButton;
 import p4.f_2;
 import p4.h_2;
@@ -132,7 +132,7 @@ public class EditTextActionBinding2 extends EditTextActionBinding implements Cli
             this.subtitleText.setOnClickListener(this.secondClickListener);
         }
         if ((j & 52) != 0) {
-            ViewBindingUtils.setVisibleTagged(this.contentLayout, z3);
+            BahamViewUtils.setVisibleTagged(this.contentLayout, z3);
         }
         if ((49 & j) != 0) {
             this.actionButton.setEnabled(z);

@@ -199,7 +199,7 @@ public class EmojiItemBinding extends AvatarBinding2 implements ChangeListenerIm
         if ((dirtyFlags & 0x2L) != 0) {
             avatar.setOnClickListener(mOnClickListener2);
             BahamViewUtils.setActionCallback(avatar, mOnAvatarClick);
-            BahamViewUtils.setTouchFeedback(avatar, true);
+            BahamViewUtils.setTouchEffect(avatar, true);
             nameText.setOnClickListener(mOnClickListener1);
         }
     }

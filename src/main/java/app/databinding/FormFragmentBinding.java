@@ -13,7 +13,7 @@ import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import ir.melvono.baham.tools.ViewBindingUtils;
+import ir.melvono.baham.tools.BahamViewUtils;
 import ir.melvono.baham.tools.button.ActionButton;
 
 import status.StatusViewModel;
@@ -197,7 +197,7 @@ public class FormFragmentBinding extends EditFormBinding  {
         if ((increased_DIRTY & 13L) != 0L) {
             // isNotEnabled is false on paths that skip the enabled block, but this line runs only
             // when that block ran.
-            ViewBindingUtils.animateVisibility(this.secondSection, isNotEnabled);
+            BahamViewUtils.animateVisibility(this.secondSection, isNotEnabled);
         }
     }
 

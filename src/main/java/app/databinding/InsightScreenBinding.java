@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import ir.melvono.baham.tools.BindingViewUtils;
+import ir.melvono.baham.tools.BahamViewUtils;
 import ir.melvono.baham.tools.ui.InsightLineView;
 import app.galtavo.GaltaVoViewModel;
 
@@ -161,7 +161,7 @@ public class InsightScreenBinding extends InsightPanelBinding {
                     liveDatagetIsLoadingIsVisible = p4.r_2.S(liveDatagetIsLoading != null ? (Boolean) liveDatagetIsLoading.f() : null);
         }
         if (changedFlags != 0L) {
-            BindingViewUtils.animateVisibility(this.progress, liveDatagetIsLoadingIsVisible);
+            BahamViewUtils.animateVisibility(this.progress, liveDatagetIsLoadingIsVisible);
         }
     }
 }

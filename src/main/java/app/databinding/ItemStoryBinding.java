@@ -16,7 +16,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import callback.ClickHandler;
 import ir.melvono.baham.enums.StoryType;
-import ir.melvono.baham.tools.ViewBindingAdapters;
+import ir.melvono.baham.tools.BahamViewUtils;
 import ir.melvono.baham.util.emoji.emojicon.EmojiconTextViewLink;
 import app.story.StoryItem;
 
@@ -256,8 +256,8 @@ public class ItemStoryBinding extends LinkCardBinding implements ClickHandler.Cl
 
             // divider and iconView both follow selected, while dividerView follows selectable.
             this.divider.setVisibility(viewModelSelectedViewVISIBLEViewGONE);
-            ViewBindingAdapters.setImageFromSource(this.avatarView, viewModelMediaUrl);
-            ViewBindingAdapters.setBackgroundDrawable(this.avatarView, viewModelBackground);
+            BahamViewUtils.setImageFromSource(this.avatarView, viewModelMediaUrl);
+            BahamViewUtils.setBackgroundDrawable(this.avatarView, viewModelBackground);
             TextViewBindingAdapter.setText(this.linkText, viewModelText);
             this.linkText.setVisibility(viewModelTypeTEXTViewVISIBLEViewGONE);
             this.iconView.setVisibility(viewModelSelectedViewVISIBLEViewGONE);
@@ -269,7 +269,7 @@ public class ItemStoryBinding extends LinkCardBinding implements ClickHandler.Cl
         if ((dirtyFlags & 0x2L) != 0) {
 
             this.contentLayout.setOnClickListener(this.primaryClickListener);
-            ViewBindingAdapters.setTouchEffect(this.contentLayout, true);
+            BahamViewUtils.setTouchEffect(this.contentLayout, true);
             this.titleText.setOnClickListener(this.secondaryClickListener);
         }
     }

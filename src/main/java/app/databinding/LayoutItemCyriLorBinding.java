@@ -9,7 +9,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import ir.melvono.baham.tools.ViewUtils;
+import ir.melvono.baham.tools.BahamViewUtils;
 import ir.melvono.baham.ui.chatting.shop.detail.domin.models.ItemCyriLorUi;
 
 /**
@@ -246,8 +246,8 @@ public class LayoutItemCyriLorBinding extends ShopItemBinding  {
             TextViewBindingAdapter.setText(this.priceView, itemDiscount);
             // soldView shows priceMoney with a label from a string resource, while ratingView
             // shows priceCoin with no labels.
-            ViewUtils.setCountWithLabels(this.soldView, itemPriceMoney, null, this.soldView.getResources().getString(2131954288));
-            ViewUtils.setCountWithLabels(this.ratingView, itemPriceCoin, null, null);
+            BahamViewUtils.setCountWithLabels(this.soldView, itemPriceMoney, null, this.soldView.getResources().getString(2131954288));
+            BahamViewUtils.setCountWithLabels(this.ratingView, itemPriceCoin, null, null);
             TextViewBindingAdapter.setText(this.badgeView, itemTitle);
             this.badgeView.setVisibility(itemTitleVisibility);
         }

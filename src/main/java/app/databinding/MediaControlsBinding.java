@@ -17,7 +17,7 @@ import app.user.UserInfo;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import ir.melvono.baham.tools.ViewBindingUtils;
+import ir.melvono.baham.tools.BahamViewUtils;
 import ir.melvono.baham.tools.draglayout.ObjectDraggableLayout;
 import ir.melvono.baham.tools.progress.ProgressView;
 import ir.melvono.baham.util.emoji.emojicon.EmojiconEditText;
@@ -769,7 +769,7 @@ public class MediaControlsBinding extends PostBinding implements ClickHandler.Cl
             // The tag is set to the URL before loading, so the loader sees the current URL on the
             // view.
             this.photoView.setTag(vmMediaUrl);
-            ViewBindingUtils.loadImage(this.photoView, vmMediaUrl);
+            BahamViewUtils.loadImage(this.photoView, vmMediaUrl);
         }
         if ((dirtyFlags & 0x6004L) != 0) {
             this.photoView.setVisibility(photoViewVisibility);
@@ -778,7 +778,7 @@ public class MediaControlsBinding extends PostBinding implements ClickHandler.Cl
             this.thumbView.setVisibility(thumbViewVisibility);
         }
         if ((dirtyFlags & 0x6401L) != 0) {
-            ViewBindingUtils.loadImageWithController(this.thumbView, vmMediaUrl, vmUserInfo);
+            BahamViewUtils.loadImageWithController(this.thumbView, vmMediaUrl, vmUserInfo);
         }
         // Listeners and the touch effect are attached only on a full rebind; a new presenter needs
         // no rewiring because onClick reads this.mediaModel at click time.
@@ -788,13 +788,13 @@ public class MediaControlsBinding extends PostBinding implements ClickHandler.Cl
             this.statusIcon.setOnClickListener(this.skipClickListener);
             this.nameText.setOnClickListener(this.closeClickListener);
             this.muteIcon.setOnClickListener(this.replayClickListener);
-            ViewBindingUtils.setTouchEffect(this.muteIcon, true);
+            BahamViewUtils.setTouchEffect(this.muteIcon, true);
             this.posterView.setOnClickListener(this.muteClickListener);
             this.durationText.setOnClickListener(this.unmuteClickListener);
         }
         if ((dirtyFlags & 0x6000L) != 0) {
             // Runs again whenever the presenter is replaced, including with null.
-            ViewBindingUtils.setProgressListener(this.progressView, mediaModel);
+            BahamViewUtils.setProgressListener(this.progressView, mediaModel);
         }
         if ((dirtyFlags & 0x7000L) != 0) {
             this.playIcon.setVisibility(controlsVisibility);
@@ -817,7 +817,7 @@ public class MediaControlsBinding extends PostBinding implements ClickHandler.Cl
         }
         if ((dirtyFlags & 0x6060L) != 0) {
             // 38.0F is passed to the avatar helper unchanged on every rebind.
-            ViewBindingUtils.setLetterAvatarOrImage(this.posterView, vmAvatar, vmHeader, 38.0F, null);
+            BahamViewUtils.setLetterAvatarOrImage(this.posterView, vmAvatar, vmHeader, 38.0F, null);
         }
         if ((dirtyFlags & 0x6020L) != 0) {
             q4.e_2.c(this.durationText, vmHeader);

@@ -25,7 +25,7 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import app.signup.state.SignUpAction;
 import app.view.click.ClickHandler;
-import ir.melvono.baham.tools.ViewUtils;
+import ir.melvono.baham.tools.BahamViewUtils;
 import ir.melvono.baham.ui.profile.newProfile.domin.model.type.GenderType;
 import kotlinx.coroutines.flow.MutableStateFlow;
 import app.chat2.SignUpViewModel;
@@ -1046,7 +1046,7 @@ public class PartialSignUpStepOneBinding extends ChipFormBinding implements Clic
         }
         if (ageIconDirty != 0L) {
             ageInputLayout.setEndIconDrawable(ageEndIcon);
-            ViewUtils.bindOnTextInputLayoutEndIconClickListener(ageInputLayout, ageEndIconTint);
+            BahamViewUtils.setEndIconTintRes(ageInputLayout, ageEndIconTint);
         }
         // setLayoutDirection needs API 17. Older devices keep their default direction.
         if ((dirtyFlags & 0x1840L) != 0L && getBuildSdkInt() >= 17) {
@@ -1058,7 +1058,7 @@ public class PartialSignUpStepOneBinding extends ChipFormBinding implements Clic
         }
         if ((dirtyFlags & 0x1a38L) != 0L) {
             emailInputLayout.setEndIconDrawable(emailEndIcon);
-            ViewUtils.bindOnTextInputLayoutEndIconClickListener(emailInputLayout, emailEndIconTint);
+            BahamViewUtils.setEndIconTintRes(emailInputLayout, emailEndIconTint);
         }
         if ((dirtyFlags & 0x1808L) != 0L) {
             savingProgress.setVisibility(savingVisibility);

@@ -10,7 +10,7 @@ import androidx.databinding.adapters.CompoundButtonBindingAdapter;
 import androidx.databinding.adapters.ViewBindingAdapter;
 
 import callback.ClickHandler;
-import ir.melvono.baham.tools.ViewUtils;
+import ir.melvono.baham.tools.BahamViewUtils;
 import story2.StoryEditorPresenter;
 
 /**
@@ -519,30 +519,30 @@ public class ProfileEditorBinding extends ViewBindingBase
             this.relativeFive.setOnClickListener(mCallback22);
             this.iconSeven.setOnClickListener(mCallback9);
             this.captionLabel.setOnClickListener(mCallback1);
-            ViewUtils.setTouchEffect(this.captionLabel, true);
+            BahamViewUtils.setTouchEffect(this.captionLabel, true);
             this.iconEight.setOnClickListener(mCallback8);
             this.iconNine.setOnClickListener(mCallback7);
-            ViewUtils.setTouchEffect(this.iconNine, true);
+            BahamViewUtils.setTouchEffect(this.iconNine, true);
             this.iconTen.setOnClickListener(mCallback6);
-            ViewUtils.setTouchEffect(this.iconTen, true);
+            BahamViewUtils.setTouchEffect(this.iconTen, true);
             this.iconEleven.setOnClickListener(mCallback10);
             this.counterText.setOnClickListener(mCallback23);
             // 0.99 gives a press scale that shrinks the view by 1%.
-            ViewUtils.setPressScale(this.counterText, 0.99f);
+            BahamViewUtils.setPressScale(this.counterText, 0.99f);
             this.dateText.setOnClickListener(mCallback21);
             this.iconTwelve.setOnClickListener(mCallback11);
             this.actionImage.setOnClickListener(mCallback2);
-            ViewUtils.setTouchEffect(this.actionImage, true);
+            BahamViewUtils.setTouchEffect(this.actionImage, true);
             this.iconFourteen.setOnClickListener(mCallback18);
-            ViewUtils.setTouchEffect(this.iconFourteen, true);
+            BahamViewUtils.setTouchEffect(this.iconFourteen, true);
             this.iconFifteen.setOnClickListener(mCallback12);
             this.iconSixteen.setOnClickListener(mCallback16);
             this.nameText.setOnClickListener(mCallback14);
             this.iconSeventeen.setOnClickListener(mCallback15);
             this.iconEighteen.setOnClickListener(mCallback17);
-            ViewUtils.setTouchEffect(this.iconEighteen, true);
+            BahamViewUtils.setTouchEffect(this.iconEighteen, true);
             this.iconNineteen.setOnClickListener(mCallback5);
-            ViewUtils.setTouchEffect(this.iconNineteen, true);
+            BahamViewUtils.setTouchEffect(this.iconNineteen, true);
             this.timeText.setOnClickListener(mCallback13);
         }
         if ((dirtyFlags & 0xc2L) != 0L) {
@@ -556,7 +556,7 @@ public class ProfileEditorBinding extends ViewBindingBase
             // Clicks on this container reach mCallback19 only while hasPendingUsers is true. When
             // it is false, the click is cleared and the container is not focusable.
             ViewBindingAdapter.setOnClick(this.mboundView22, mCallback19, hasPendingUsers);
-            ViewUtils.applyTouchEffect(this.scrollView, hasPendingUsers);
+            BahamViewUtils.applyTouchEffect(this.scrollView, hasPendingUsers);
         }
         if ((dirtyFlags & 0xc1L) != 0L) {
             this.thumbnailView.setVisibility(playingVisibility);

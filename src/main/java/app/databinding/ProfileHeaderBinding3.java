@@ -336,7 +336,7 @@ public class ProfileHeaderBinding3 extends ProfileHeaderBinding2 implements Clic
             this.actionButton.setText(buttonTextRes);
             this.actionButton.setVisibility(actionButtonVisibility);
             this.bottomLayout.setVisibility(bottomLayoutVisibility);
-            BahamViewUtils.setAnimationResource(this.animationView, animationRes);
+            BahamViewUtils.setAnimationRes(this.animationView, animationRes);
             this.messageText.setText(messageRes);
         }
         if ((dirtyFlags & 0x8L) != 0) {

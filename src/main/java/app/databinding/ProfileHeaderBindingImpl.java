@@ -22,7 +22,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 
-import ir.melvono.baham.tools.ViewUtils;
+import ir.melvono.baham.tools.BahamViewUtils;
 import ir.melvono.baham.tools.avatar.MultiStateAvatarView;
 import ir.melvono.baham.tools.avatar.RoundedImageView;
 import ir.melvono.baham.tools.button.ProfileActionButton;
@@ -810,16 +810,16 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
             TextViewBindingAdapter.setText(titleText, title);
         }
         if ((dirtyFlags & 0x1a000L) != 0L) {
-            ViewUtils.setVisible(menuIconImage, hasMenuItem);
+            BahamViewUtils.setVisible(menuIconImage, hasMenuItem);
             menuIconImage.setImageResource(menuItemIcon);
         }
         if ((dirtyFlags & 0x18002L) != 0L) {
-            ViewUtils.setVisible(myProfileMenuButton, isMyProfile);
+            BahamViewUtils.setVisible(myProfileMenuButton, isMyProfile);
         }
         // Uses the same mask as the computation above, so this is true exactly when
         // showUserMenuButton was computed in this pass.
         if (profileDataFlags != 0L) {
-            ViewUtils.setVisible(userMenuButton, showUserMenuButton);
+            BahamViewUtils.setVisible(userMenuButton, showUserMenuButton);
         }
         if ((dirtyFlags & 0x19000L) != 0L) {
             coverImage.setImage(coverImageUrl);
@@ -834,8 +834,8 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
             multiStateAvatar.setStoryState(storyState);
         }
         if ((dirtyFlags & 0x18001L) != 0L) {
-            ViewUtils.setVisible(chatButton, hasChatType);
-            ViewUtils.setChatType(chatButton, chatType);
+            BahamViewUtils.setVisible(chatButton, hasChatType);
+            BahamViewUtils.setChatTypeButton(chatButton, chatType);
         }
         if ((dirtyFlags & 0x18080L) != 0L) {
             TextViewBindingAdapter.setText(toolbarNameText, name);
@@ -845,18 +845,18 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
             TextViewBindingAdapter.setText(userIdText, userId);
         }
         if ((dirtyFlags & 0x18200L) != 0L) {
-            ViewUtils.setCount(postsCountText, postsCount);
+            BahamViewUtils.setCompactCount(postsCountText, postsCount);
         }
         if ((dirtyFlags & 0x18040L) != 0L) {
-            ViewUtils.setCount(followersCountText, followersCount);
+            BahamViewUtils.setCompactCount(followersCountText, followersCount);
         }
         if ((dirtyFlags & 0x1c000L) != 0L) {
-            ViewUtils.setCount(followingsCountText, followingsCount);
+            BahamViewUtils.setCompactCount(followingsCountText, followingsCount);
         }
         // Uses the same mask as showStoryButton, so the button is written only in a pass that
         // re-read hasStory.
         if (hasStoryFlags != 0L) {
-            ViewUtils.setVisible(storyButton, showStoryButton);
+            BahamViewUtils.setVisible(storyButton, showStoryButton);
         }
     }
 

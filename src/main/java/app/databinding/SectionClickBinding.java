@@ -168,7 +168,7 @@ public class SectionClickBinding extends SectionBinding implements ClickHandler.
 
             this.countView.setOnClickListener(this.clickListener);
             // Scales the count view to 0.99 while pressed.
-            ir.melvono.baham.tools.ViewUtils.setPressScale(countView, 0.99F);
+            ir.melvono.baham.tools.BahamViewUtils.setPressScale(countView, 0.99F);
         }
     }
 }

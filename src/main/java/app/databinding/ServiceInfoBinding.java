@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import ir.melvono.baham.tools.ViewBindingUtils;
+import ir.melvono.baham.tools.BahamViewUtils;
 import ir.melvono.baham.tools.avatar.RoundedImageView;
 
 import app.profile.model.MedalUiModel;
@@ -153,7 +153,7 @@ public class ServiceInfoBinding extends AvatarCardBinding2  {
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, variableItemScoreText);
             this.titleText.setVisibility(variableItemScoreVisibility);
             // A null title is passed through as is; the helper decides how to show it.
-            ViewBindingUtils.setHtmlText(this.subtitleText, variableItemTitle);
+            BahamViewUtils.setHtmlText(this.subtitleText, variableItemTitle);
         }
     }
 }

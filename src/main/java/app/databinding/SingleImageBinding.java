@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import callback.ClickHandler;
 import ir.melvono.baham.R;
-import ir.melvono.baham.tools.ViewUtils;
+import ir.melvono.baham.tools.BahamViewUtils;
 import p4.DataBindingComponent;
 import p4.ViewDataBinding;
 import app.story.StoryItem;
@@ -134,7 +134,7 @@ public class SingleImageBinding extends ImageViewBinding implements ClickHandler
         // change.
         if ((dirtyFlags & 0x2L) != 0) {
             this.root.setOnClickListener(callback);
-            ViewUtils.setTouchEffect(this.root, true);
+            BahamViewUtils.setTouchEffect(this.root, true);
         }
     }
 

@@ -17,7 +17,7 @@ import app.profile.action.ProfileAction;
 import callback.ClickHandler;
 import app.editprofile.EditProfileViewModel;
 import input.InputFieldHolder;
-import ir.melvono.baham.tools.BindingUtils;
+import ir.melvono.baham.tools.BahamViewUtils;
 import ir.melvono.baham.tools.button.ActionButton;
 
 /**
@@ -285,7 +285,7 @@ public class StatusInputBinding extends BaseTextSwitchBinding implements ClickHa
         // its source changed.
         if ((dirtyFlags & 0x34L) != 0) {
 
-            BindingUtils.setSwitcherText(this.switcher, viewModelDataHintGetValue);
+            BahamViewUtils.setSwitcherText(this.switcher, viewModelDataHintGetValue);
         }
         if ((dirtyFlags & 0x31L) != 0) {
 

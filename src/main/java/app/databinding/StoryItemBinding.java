@@ -14,7 +14,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import callback.ClickHandler;
 import ir.melvono.baham.R;
 import ir.melvono.baham.enums.StoryType;
-import ir.melvono.baham.tools.ViewUtils;
+import ir.melvono.baham.tools.BahamViewUtils;
 import ir.melvono.baham.util.emoji.emojicon.EmojiconTextViewLink;
 import p4.DataBindingComponent;
 import p4.ViewDataBinding;
@@ -422,11 +422,11 @@ public class StoryItemBinding extends ProfileItemBinding implements ClickHandler
         if ((dirtyFlags & 0x2L) != 0) {
 
             this.photoLeft.setOnClickListener(callback1);
-            ViewUtils.setTouchEffect(this.photoLeft, true);
+            BahamViewUtils.setTouchEffect(this.photoLeft, true);
             this.photoCenter.setOnClickListener(callback4);
-            ViewUtils.setTouchEffect(this.photoCenter, true);
+            BahamViewUtils.setTouchEffect(this.photoCenter, true);
             this.photoRight.setOnClickListener(callback6);
-            ViewUtils.setTouchEffect(this.photoRight, true);
+            BahamViewUtils.setTouchEffect(this.photoRight, true);
             this.photoBadge.setOnClickListener(callback3);
             this.nameLink.setOnClickListener(callback2);
 
@@ -444,12 +444,12 @@ public class StoryItemBinding extends ProfileItemBinding implements ClickHandler
 
             // Both helpers get the same URL; the letter-avatar call runs second, so it has the
             // last say on the photo.
-            ViewUtils.setImageFromSource(this.photoLeft, leftThumb);
-            ViewUtils.setLetterAvatarOrImage(this.photoLeft, leftThumb, null, 70f, true);
-            ViewUtils.setImageFromSource(this.photoCenter, centerThumb);
-            ViewUtils.setLetterAvatarOrImage(this.photoCenter, centerThumb, null, 70f, true);
-            ViewUtils.setImageFromSource(this.photoRight, hostThumb);
-            ViewUtils.setLetterAvatarOrImage(this.photoRight, hostThumb, null, 70f, true);
+            BahamViewUtils.setImageFromSource(this.photoLeft, leftThumb);
+            BahamViewUtils.setLetterAvatarOrImage(this.photoLeft, leftThumb, null, 70f, true);
+            BahamViewUtils.setImageFromSource(this.photoCenter, centerThumb);
+            BahamViewUtils.setLetterAvatarOrImage(this.photoCenter, centerThumb, null, 70f, true);
+            BahamViewUtils.setImageFromSource(this.photoRight, hostThumb);
+            BahamViewUtils.setLetterAvatarOrImage(this.photoRight, hostThumb, null, 70f, true);
             // Texts are set even when their view is about to be hidden, so a null value clears old
             // content.
             TextViewBindingAdapter.setText(this.nameLink, username);

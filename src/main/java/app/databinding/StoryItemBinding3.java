@@ -10,7 +10,7 @@ import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.chip.Chip;
 
 import ir.melvono.baham.enums.StoryType;
-import ir.melvono.baham.tools.BindingViewUtils;
+import ir.melvono.baham.tools.BahamViewUtils;
 import ir.melvono.baham.util.emoji.emojicon.EmojiconTextViewLink;
 
 import listeners.ClickHandler;
@@ -204,7 +204,7 @@ public class StoryItemBinding3 extends ButtonAvatarTextBinding implements ClickH
         }
         if ((dirtyFlags & 0x3L) != 0L) {
             q4.e_2.c(this.chipView, modelReason);
-            BindingViewUtils.setImageFromSource(this.avatar, modelUrl);
+            BahamViewUtils.setImageFromSource(this.avatar, modelUrl);
             q4.e_2.c(this.bodyText, modelText);
             this.bodyText.setVisibility(modelIsChipVisible);
             q4.e_2.c(this.nameText, modelTime);

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import app.text.TextHolder;
 
-import ir.melvono.baham.tools.ViewBindingUtils;
+import ir.melvono.baham.tools.BahamViewUtils;
 
 /**
  * Binding for a single TextView whose HTML text is set from the item variable.
@@ -97,7 +97,7 @@ public class TextBinding2 extends TextSectionBinding  {
         // Runs on the initial bind (0x2) or after setItem() (0x1), and always passes null as the
         // HTML.
         if ((dirtyFlags & 0x3L) != 0) {
-            ViewBindingUtils.setHtmlText(this.textView, null);
+            BahamViewUtils.setHtmlText(this.textView, null);
         }
     }
 }

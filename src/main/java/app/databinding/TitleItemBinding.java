@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.LinearLayoutCompat;
 
-import ir.melvono.baham.tools.BindingViewUtils;
+import ir.melvono.baham.tools.BahamViewUtils;
 import titles.TitleItemModel;
 
 public class TitleItemBinding extends ImagePairBinding {
@@ -113,9 +113,9 @@ public class TitleItemBinding extends ImagePairBinding {
         }
         if (changedFlags != 0L) {
             // Both images follow the same flag, so they are always shown or hidden together.
-            BindingViewUtils.setVisibleTagged(this.firstImage, ModelIsImageVisible);
+            BahamViewUtils.setVisibleTagged(this.firstImage, ModelIsImageVisible);
             q4.e_2.c(this.titleView, ModelTitle);
-            BindingViewUtils.setVisibleTagged(this.secondImage, ModelIsImageVisible);
+            BahamViewUtils.setVisibleTagged(this.secondImage, ModelIsImageVisible);
         }
     }
 }

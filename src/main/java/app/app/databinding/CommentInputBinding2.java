@@ -19,7 +19,7 @@ import com.daimajia.easing.R;
 import chatrequest.RequestAction;
 import callback.ClickHandler;
 import app.chatrequest.ChatRequestViewModel;
-import ir.melvono.baham.tools.BindingAdapters;
+import ir.melvono.baham.tools.BahamViewUtils;
 import ir.melvono.baham.tools.button.ActionButton;
 import ui.menu.MenuItem2;
 
@@ -323,7 +323,7 @@ public class CommentInputBinding2 extends SearchBarBinding implements ClickHandl
             TextViewBindingAdapter.setTextWatcher(this.messageInput, null, viewModelTextListener, null, null);
         }
         if ((dirtyFlags & 0x38L) != 0L) {
-            BindingAdapters.setSwitcherText(this.hintSwitcher, viewModelHintGetValue);
+            BahamViewUtils.setSwitcherText(this.hintSwitcher, viewModelHintGetValue);
         }
         if (dirtyAvatarFlags != 0L) {
             q4.f_2.b(this.actionButton, actionButtonBackground);

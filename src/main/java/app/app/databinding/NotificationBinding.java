@@ -13,7 +13,7 @@ import androidx.databinding.adapters.Converters;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.databinding.adapters.ViewBindingAdapter;
 
-import ir.melvono.baham.tools.BindingUtils;
+import ir.melvono.baham.tools.BahamViewUtils;
 import ir.melvono.baham.tools.avatar.AvatarView;
 import ir.melvono.baham.tools.avatar.RoundedImageView;
 import ir.melvono.baham.ui.notification.domin.models.EventContentState;
@@ -216,12 +216,12 @@ public class NotificationBinding extends NotificationItemBinding  {
     // All views are written together, so a change to any field rebinds the whole row.
     if ((dirtyFlags & 0x3L) != 0) {
       this.messageText.setVisibility(descriptionVisibility);
-      BindingUtils.setTopMargin(this.messageText, messageMargin);
+      BahamViewUtils.setTopMargin(this.messageText, messageMargin);
       this.messageText.setTextWithAttr(notificationModelDescription);
       ViewBindingAdapter.setBackground(this.divider, Converters.b(dividerColor));
       this.imageView.setError(userDrawable);
       this.imageView.setImage(userImage);
-      BindingUtils.setViewSize(this.imageView, avatarSize);
+      BahamViewUtils.setViewSize(this.imageView, avatarSize);
       this.imageView.setPlaceholder(userDrawable);
       this.imageView1.setVisibility(user2Visibility);
       this.imageView1.setError(user2Drawable);
@@ -233,7 +233,7 @@ public class NotificationBinding extends NotificationItemBinding  {
       this.simpleImage.setImage(notificationModelPostPreview);
       TextViewBindingAdapter.c(this.timeText, titleTextTitle);
       TextViewBindingAdapter.c(this.titleText, eventTitle);
-      BindingUtils.setDrawableStart(this.titleText, resIcon);
+      BahamViewUtils.setDrawableStart(this.titleText, resIcon);
     }
   }
 

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import callback.ClickHandler;
 import app.folder.EditProfileViewModel;
-import ir.melvono.baham.tools.BindingAdapters;
+import ir.melvono.baham.tools.BahamViewUtils;
 
 /**
  * Profile edit row binding. Visibility depends on gender: 1 hides the first group (input, image,
@@ -283,11 +283,11 @@ public class ProfileEditBinding extends ChatListBinding2 implements ClickHandler
         }
         if ((dirtyFlags & 0xd0L) != 0) {
             this.iconView.setVisibility(iconVisibility);
-            BindingAdapters.setImageRes(this.iconView, viewModelIconRes);
+            BahamViewUtils.setImageResource(this.iconView, viewModelIconRes);
         }
         if ((dirtyFlags & 0xc8L) != 0) {
             this.titleView.setVisibility(titleVisibility);
-            BindingAdapters.setTextRes(this.titleView, viewModelTitleRes);
+            BahamViewUtils.setTextRes(this.titleView, viewModelTitleRes);
         }
         if ((dirtyFlags & 0xe0L) != 0) {
             this.checkBox.setVisibility(genderTwoVisibility);

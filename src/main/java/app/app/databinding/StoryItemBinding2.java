@@ -14,7 +14,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import callback.ClickHandler;
 import ir.melvono.baham.enums.StoryType;
-import ir.melvono.baham.tools.BindingUtils;
+import ir.melvono.baham.tools.BahamViewUtils;
 import ir.melvono.baham.util.emoji.emojicon.EmojiconTextViewLink;
 import app.story.StoryItem;
 
@@ -211,9 +211,9 @@ public class StoryItemBinding2 extends FeedItemBinding implements ClickHandler.C
       this.rootLayout.setOnClickListener(clickListener);
     }
     if ((dirtyFlags & 0x3L) != 0) {
-      BindingUtils.setImageUri(this.simpleImage, simpleImageUrl);
+      BahamViewUtils.setImageUri(this.simpleImage, simpleImageUrl);
       // Both image calls receive the same URL on every story change.
-      BindingUtils.loadImage(this.simpleImage, simpleImageUrl, null, 70.0F, Boolean.TRUE);
+      BahamViewUtils.loadImage(this.simpleImage, simpleImageUrl, null, 70.0F, Boolean.TRUE);
       TextViewBindingAdapter.c(this.textPreview, textPreviewText);
       this.textPreview.setVisibility(textPreviewVisibility);
       TextViewBindingAdapter.c(this.textText, textTextRank);

@@ -772,6 +772,11 @@ object BahamViewUtils {
 
     }
     @JvmStatic
+    fun setVisible(view: View, visible: Boolean) {
+        view.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
+    @JvmStatic
     fun setVisibleFade(view: View, show: Boolean) {
         // Cancelling first means a fade that is still running cannot fire its end action after the
         // visibility has been reversed.

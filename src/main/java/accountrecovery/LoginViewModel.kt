@@ -9,7 +9,7 @@ import androidx.lifecycle.viewModelScope
 import app.api.ApiService
 import app.api.RemoteCall
 import app.api.TextHolder
-import app.callback3.SettingsCallback
+import app.callbacks.SettingsCallback
 import app.dialog.BaseListPresenter
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
@@ -30,7 +30,7 @@ import ir.melvono.baham.ui.main.MainActivity
 import ir.melvono.baham.ui.main.MainLaunchType
 import ir.melvono.baham.util.Application
 
-class LoginViewModel : BaseListPresenter() {
+class LoginViewModel : BaseListPresenter<Any>() {
 
     private val loadingState3 = MutableLiveData<Boolean>()
     val loading: MutableLiveData<Boolean> get() = loadingState3
@@ -58,7 +58,7 @@ class LoginViewModel : BaseListPresenter() {
             try {
                 val temp = json["return"].asJsonObject
                 set = GsonBuilder().create().fromJson(temp, Settings::class.java)
-                Logger.logSettings(set)
+                Logger.log(set)
             } catch (e1: Exception) {
                 e1.printStackTrace()
             }
@@ -110,7 +110,7 @@ class LoginViewModel : BaseListPresenter() {
     ) {
         loadingState.value = true
         RemoteCall.execute(
-            ApiService.loginWithPhone(AppPreferences.instance.phoneNumber, password),
+            ApiService.loginWithPhone(AppPreferences.getInstance().getPhoneNumber(), password),
             viewModelScope,
             { x -> handleLoginResponse(activity, dialog, x) },
             { x -> onPasswordLoginError(activity, x) }
@@ -127,8 +127,8 @@ class LoginViewModel : BaseListPresenter() {
             bundle.putString("method", "login_with_password")
             FirebaseAnalytics.getInstance(Application.getContext()).logEvent("login", bundle)
 
-            AppPreferences.instance.stickerKey=set.mName
-            AppPreferences.instance.chatRoomId=set.mName
+            AppPreferences.getInstance().stickerKey=set.mName
+            AppPreferences.getInstance().chatRoomId=set.mName
 
             mToast.ShowToastV2(
                 activity,
@@ -151,8 +151,8 @@ class LoginViewModel : BaseListPresenter() {
             FirebaseAnalytics.getInstance(Application.getContext()).logEvent("login", bundle)
 
 
-            AppPreferences.instance.stickerKey=userName
-            AppPreferences.instance.chatRoomId=userName.toString().trim()
+            AppPreferences.getInstance().stickerKey=userName
+            AppPreferences.getInstance().chatRoomId=userName.toString().trim()
             AnalyticsLogger.reportTokenEvent(EventToken.Login, password.toString())
 
             mToast.ShowToastV2(
@@ -196,7 +196,7 @@ class LoginViewModel : BaseListPresenter() {
             try {
                 val temp = json["return"].asJsonObject
                 set = GsonBuilder().create().fromJson(temp, Settings::class.java)
-                Logger.logSettings(set)
+                Logger.log(set)
             } catch (e1: Exception) {
                 e1.printStackTrace()
             }

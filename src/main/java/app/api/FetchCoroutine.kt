@@ -15,11 +15,11 @@ import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import json.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
-import common.UserSession
+import app.helpers.UserSession
 
 /**
  * Throttles, sends the request and wraps the raw text and parsed value in a TextHolder. Parse
@@ -31,15 +31,15 @@ suspend inline fun <reified T> RequestBodyFormatter.fetchCoroutine(
     subtitle: String = "",
     ipAddress: String,
     clas: Class<T>?,
-): TextHolder<T> {
+): TextHolder {
     try {
         RefreshThrottle.checkAndFetch(subtitle)
         val form = when {
-            build != null -> RequestUtils.buildFormBody(build, subtitle)
+            build != null -> ImagePipelineConfig.buildFormBody(build, subtitle)
             else -> null
         }
         val responseBody = sendRequest(method, form, ipAddress)
-        val res = TextHolder<T>()
+        val res = TextHolder()
         res.subtitle = subtitle
         res.text = responseBody
 
@@ -48,11 +48,11 @@ suspend inline fun <reified T> RequestBodyFormatter.fetchCoroutine(
         try {
             // If this parse fails, base stays null, so checked becomes false and the ServerJson
             // branch below yields null.
-            base = responseBody?.fromJsonSafe<ServerJson?>()
+            base = responseBody?.fromJsonSafe(ServerJson::class.java)
             base?.let {
                 val str = it.str
                 // A server message starting with the app prefix means the session is no longer valid
-                if (str?.trim()?.startsWith(RequestUtils.appName) == true) {
+                if (str?.trim()?.startsWith(ImagePipelineConfig.appName) == true) {
                     if (UserSession.isSubscribed) {
                         try {
                             // The event is keyed by subtitle, so it is skipped for the default

@@ -19,7 +19,7 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.HashMap
 import java.util.concurrent.CancellationException
-import json.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 
 // Posts the form, then wraps the raw response, its error flag and the parsed value in a TextHolder.
@@ -40,7 +40,7 @@ suspend inline fun <reified T> RequestBodyFormatter.formPostFull(
         }
 
         val js: ServerJson? = try {
-            if (response == null) null else fromJsonSafe(response, ServerJson::class.java)
+            if (response == null) null else response.fromJsonSafe(ServerJson::class.java)
         } catch (ex: Exception) {
             Log.i("MYTAT", "parse: " + ex.message)
             ex.printStackTrace()
@@ -53,13 +53,13 @@ suspend inline fun <reified T> RequestBodyFormatter.formPostFull(
                 if (it.startsWith(ImagePipelineConfig.appName)) {
                     // Logout applies only to subscribed users. A failed analytics report does not
                     // stop it.
-                    if (UserSession.isSubscribed()) {
+                    if (UserSession.isSubscribed) {
                         try {
                             // The event is keyed by mgt, so it is skipped when mgt is null or
                             // empty.
                             if (!mgt.isNullOrEmpty()) {
                                 val map = HashMap<String, Any?>()
-                                map[mgt] = UserSession.getUserId()
+                                map[mgt] = UserSession.userId
                                 AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, map)
                             }
                         } catch (ex4: Exception) {
@@ -86,7 +86,7 @@ suspend inline fun <reified T> RequestBodyFormatter.formPostFull(
         try {
             // The anonymous TypeToken keeps T's generic arguments. A null response is parsed as an
             // empty string, which Gson turns into null.
-            th.value = GsonHolder.getGson().fromJson(response ?: "", object : TypeToken<T>() {}.type)
+            th.value = GsonHolder.gson.fromJson(response ?: "", object : TypeToken<T>() {}.type)
         } catch (ex7: Exception) {
             Log.i("MYTAT", "parse: " + ex7.message)
             val raw = response ?: ""

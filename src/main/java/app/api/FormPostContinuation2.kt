@@ -1,10 +1,11 @@
 package app.api
 
+import app.ui.viewext.fromJsonSafe
 import android.util.Log
 import com.google.gson.reflect.TypeToken
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
-import common.UserSession
+import app.helpers.UserSession
 import errors.ApiException
 import errors.CancelException
 import errors.NetworkRequestException
@@ -19,9 +20,7 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
 import okhttp3.FormBody
-import parsing.JsonUtils
-import serialization.GsonHolder
-
+import app.api.GsonHolder
 /**
  * Parse failures never throw from here; only request and transport failures are remapped by the
  * outer catches.
@@ -30,17 +29,17 @@ suspend fun formPostContinuation2(from: RequestBodyFormatter, url: String, build
         return try {
             // Runs before the request, so anything it throws is remapped by the catches below.
             RefreshThrottle.checkAndFetch(key)
-            val body = builder?.let { RequestUtils.buildFormBody(it, key) }
+            val body = builder?.let { ImagePipelineConfig.buildFormBody(it, key) }
             val rawResponse: String? = from.postForm(url, body, addApiVersion)
             val result = TextHolder()
             result.key = key
             result.response = rawResponse
             var json: ServerJson? = null
             try {
-                json = if (rawResponse != null) JsonUtils.fromJson(rawResponse, ServerJson::class.java) else null
+                json = if (rawResponse != null) rawResponse.fromJsonSafe(ServerJson::class.java) else null
                 if (json != null) {
                     // A logged-in user whose request was rejected as unauthorized gets signed out
-                    if (json.str?.trim()?.startsWith(RequestUtils.authErrorPrefix()) == true && UserSession.isLoggedIn()) {
+                    if (json.str?.trim()?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed) {
                         // Kept in its own try so a logging failure still reaches the sign-out
                         // below.
                         try {
@@ -48,14 +47,14 @@ suspend fun formPostContinuation2(from: RequestBodyFormatter, url: String, build
                             // key logs nothing.
                             if (!key.isNullOrEmpty()) {
                                 val params = HashMap<String, Any?>()
-                                params[key] = UserSession.getUserId()
-                                AnalyticsLogger.logEvent(AppEvents.InvalidAuth, params)
+                                params[key] = UserSession.userId
+                                AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, params)
                             }
                         } catch (e: Exception) {
                             Log.i("MYTAT", "parse: ${e.message}")
                             e.printStackTrace()
                         }
-                        AppHelper.signOut(Application.getInstance(), true)
+                        AppHelper.performLogout(Application.getInstance(), true)
                     }
                 }
             } catch (e: Exception) {

@@ -4,12 +4,11 @@ import android.util.Log
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import app.helpers.UserSession
-import app.json.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import errors.ApiException
 import errors.CancelException
 import errors.NetworkRequestException
-import errors.RequestCanceledException
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.BaseURLs
 import ir.melvono.baham.model.ServerJson
@@ -50,15 +49,14 @@ class FormPostCoroutine(
                 val bp = client.sendRequest(path, formBody, extraParam)
 
                 val cb = TextHolder()
-                cb.setSubtitle(tag)
-                cb.setText(bp)
-
+                cb.subtitle = tag
+                cb.text = bp
                 // Stays null when the body is null or fails to parse; the logout check, checked
                 // flag and ServerJson result below all read it.
                 var o: ServerJson? = null
                 try {
                     if (bp != null)
-                        o = fromJsonSafe<ServerJson>(bp, ServerJson::class.java)
+                        o = bp.fromJsonSafe(ServerJson::class.java)
                     if (o != null && o.str != null) {
                         val str = o.str!!.trim()
                         // Server reports an invalid session: log the event and sign the user out
@@ -68,7 +66,7 @@ class FormPostCoroutine(
                                 // still falls through to the logout.
                                 if (!tag.isNullOrEmpty()) {
                                     val map = HashMap<String, String?>()
-                                    map[tag] = UserSession.getUserId()
+                                    map[tag] = UserSession.userId
                                     AnalyticsLogger.reportEventWithParams(
                                         AppEvents.InvalidAuth,
                                         map
@@ -87,20 +85,20 @@ class FormPostCoroutine(
                 }
                 try {
                     // Marks a server-reported error; an unparsed body counts as no error.
-                    cb.setChecked(o != null && o.IsError())
+                    cb.checked = o != null && o.IsError()
                 } catch (e: Exception) {
                     Log.i("MYTAT", "parse: " + e.message)
                     e.printStackTrace()
                 }
                 try {
                     if (responseType == null) {
-                        cb.value=GsonHolder.getGson().fromJson(bp ?: "", BaseUrlsTypeToken().getType())
+                        cb.value=GsonHolder.gson.fromJson(bp ?: "", BaseUrlsTypeToken().getType())
                     } else if (BaseURLs::class.java.simpleName == "String")
                         cb.value=((bp ?: "") as BaseURLs)
                     else if (responseType == ServerJson::class.java) {
                         cb.value=(o as BaseURLs?)
                     } else
-                        cb.value=(GsonHolder.getGson().fromJson(bp ?: "", (responseType)))
+                        cb.value=(GsonHolder.gson.fromJson(bp ?: "", (responseType)))
                 } catch (e: Exception) {
                     Log.i("MYTAT", "parse: " + e.message)
                     // Tries the raw body as the value; the stack trace prints only if no value was
@@ -121,7 +119,7 @@ class FormPostCoroutine(
         } catch (e: ProtocolException) {
             throw ApiException()
         } catch (e: CancellationException) {
-            throw RequestCanceledException()
+            throw CancelException()
         } catch (e: Exception) {
             throw NetworkRequestException(e)
         }

@@ -15,7 +15,7 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.HashMap
 import java.util.concurrent.CancellationException
-import kh.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
@@ -61,13 +61,13 @@ suspend fun RequestBodyFormatter.formPostCoroutine17(
         // A response starting with the app marker means the session is no longer valid: report it and sign out.
         if (jsonObject != null && jsonObject.str != null && jsonObject.str.trim().startsWith(ImagePipelineConfig.appName)) {
             try {
-                if (UserSession.isSubscribed()) {
+                if (UserSession.isSubscribed) {
                     // The analytics report has its own catch so a failure there still reaches the
                     // logout.
                     try {
                         if (!requestName.isNullOrEmpty()) {
                             val m = HashMap<String, Any>()
-                            m[requestName] = UserSession.getUserId()
+                            m[requestName] = UserSession.userId
                             AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, m)
                         }
                     } catch (ex: Exception) {
@@ -99,7 +99,7 @@ suspend fun RequestBodyFormatter.formPostCoroutine17(
     try {
         // Unwraps a JSON string literal, so the body "\"ok\"" gives ok; an object body throws and
         // the raw text is kept instead.
-        holder.value = GsonHolder.getGson().fromJson<Any>(ss ?: "", object : TypeToken<String>() {}.type)
+        holder.value = GsonHolder.gson.fromJson<Any>(ss ?: "", object : TypeToken<String>() {}.type)
     } catch (e: Exception) {
         Log.i("MYTAT", "parse: " + e.message)
         try {

@@ -4,12 +4,11 @@ import android.util.Log
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import app.helpers.UserSession
-import app.json.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import errors.CancelException
 import errors.NetworkRequestException
-import errors.RequestCancelledException
-import errors.ServerProtocolException
+import errors.ApiException
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.util.Application
@@ -25,7 +24,7 @@ import okhttp3.FormBody
  * are rethrown as the app's own exception types.
  */
 suspend fun FormPostRequest(
-    api: BodyPoster<*>,
+    api: RequestBodyFormatter,
     url: String,
     form: FormBody.Builder?,
     identifier: String,
@@ -35,35 +34,35 @@ suspend fun FormPostRequest(
         RefreshThrottle.checkAndFetch(identifier)
         var text: String? = null
         // A null form sends the request with no body.
-        val body: FormBody? = if (form == null) null else RequestHelper.buildFormBody(form, identifier)
+        val body: FormBody? = if (form == null) null else ImagePipelineConfig.buildFormBody(form, identifier)
         text = api.sendRequest(url, body, tag) as String?
         val chanel = TextHolder()
-        chanel.setSubtitle(identifier)
-        chanel.setText(text)
+        chanel.subtitle = identifier
+        chanel.text = text
         var result: ServerJson? = null
         try {
             // A failure while reading the server envelope is logged and swallowed, so the holder
             // is still returned.
-            result = text?.let { it1 -> fromJsonSafe(it1, ServerJson::class.java) }
+            result = text?.let { it1 -> it1.fromJsonSafe(ServerJson::class.java) }
             val str = result?.getStr()
             if (str != null) {
                 val trimmed = str.trim().toString()
                 // A logged-in user whose session the server rejected is reported and signed out
-                if (trimmed.startsWith(RequestHelper.getInvalidAuthMessage()) && UserSession.isLoggedIn()) {
+                if (trimmed.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
                     // Analytics failures are caught here so the logout below still runs.
                     try {
                         // The identifier is the event key, so an empty one skips the event but not
                         // the logout.
                         if (!identifier.isNullOrEmpty()) {
                             val map = HashMap<String, String?>()
-                            map[identifier] = UserSession.getUserId()
-                            AnalyticsLogger.logEvent(AppEvents.InvalidAuth, map)
+                            map[identifier] = UserSession.userId
+                            AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, map)
                         }
                     } catch (ex: Exception) {
                         Log.i("MYTAT", "parse: " + ex.message)
                         ex.printStackTrace()
                     }
-                    AppHelper.logout(Application.getInstance(), true)
+                    AppHelper.performLogout(Application.getInstance(), true)
                 }
             }
         } catch (ex: Exception) {
@@ -73,21 +72,21 @@ suspend fun FormPostRequest(
 
         try {
             // Checked is true only when the envelope parsed and reports an error.
-            chanel.setChecked(result != null && result.IsError())
+            chanel.checked = result != null && result.IsError()
         } catch (ex: java.lang.Exception) {
             Log.i("MYTAT", "parse: " + ex.message)
             ex.printStackTrace()
         }
         try {
-            chanel.setValue(GsonHolder.getGson().fromJson(text ?: "", ReactionListToken().type))
+            chanel.value = GsonHolder.gson.fromJson(text ?: "", ReactionListToken().type)
         } catch (ex2: java.lang.Exception) {
             Log.i("MYTAT", "parse: " + ex2.message)
             var err = text ?: ""
             try {
-                chanel.setValue(err  as java.util.ArrayList<ir.melvono.baham.ui.conversation.channel.classes.Chanel>)
+                chanel.value = err  as java.util.ArrayList<ir.melvono.baham.ui.conversation.channel.classes.Chanel>
             } catch (e: Exception) {
             }
-            if (chanel.getValue() == null) ex2.printStackTrace()
+            if (chanel.value == null) ex2.printStackTrace()
         }
         chanel
     } catch (e: ConnectException) {
@@ -97,7 +96,7 @@ suspend fun FormPostRequest(
     } catch (e: SocketTimeoutException) {
         throw CancelException()
     } catch (e: ProtocolException) {
-        throw ServerProtocolException()
+        throw ApiException()
     } catch (e: CancellationException) {
         throw RequestCancelledException()
     } catch (e: Exception) {

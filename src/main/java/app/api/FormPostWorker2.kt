@@ -15,7 +15,7 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.HashMap
 import java.util.concurrent.CancellationException
-import kh.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
@@ -35,7 +35,7 @@ class FormPostWorker2(private val client: RequestBodyFormatter, private val path
             RefreshThrottle.checkAndFetch(requestName)
 
             // With a null builder, the request is sent with a null body.
-            val response = formbuilder?.let { RequestUtils.buildFormBody(it, requestName) }
+            val response = formbuilder?.let { ImagePipelineConfig.buildFormBody(it, requestName) }
             val value = client.sendRequest(path, response, authToken)
             val result_str = value as String?
             val rasxt = TextHolder().also {
@@ -46,17 +46,17 @@ class FormPostWorker2(private val client: RequestBodyFormatter, private val path
             // Parse failures are only logged, so the raw reply is still returned.
             try {
                 if (result_str != null)
-                    sj = fromJsonSafe(result_str, ServerJson::class.java) as ServerJson?
+                    sj = result_str.fromJsonSafe(ServerJson::class.java) as ServerJson?
 
                 val str = sj?.str?.trim()
 
                 // The server rejected the session: report it and log the user out
-                if (str != null && str.startsWith(RequestUtils.AppName) && UserSession.isSubscribed()) {
+                if (str != null && str.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
                     try {
                         if (!requestName.isNullOrEmpty()) {
                             val map = HashMap<String, Any?>()
-                            map[requestName] = UserSession.getUserId()
-                            AnalyticsLogger.logEvent(AppEvents.InvalidAuth, map)
+                            map[requestName] = UserSession.userId
+                            AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, map)
                         }
                     } catch (e: Exception) {
                         Log.i("MYTAT", "parse: " + e.message)
@@ -85,7 +85,7 @@ class FormPostWorker2(private val client: RequestBodyFormatter, private val path
                 val type = object : TypeToken<String>() {}.getType()
                 // A JSON string literal comes back unquoted. When parsing fails, the raw text is
                 // kept instead.
-                rasxt.value=(GsonHolder.getGson().fromJson(result_str.orEmpty(), type))
+                rasxt.value=(GsonHolder.gson.fromJson(result_str.orEmpty(), type))
             } catch (c2: Exception) {
                 Log.i("MYTAT", "parse: " + c2.message)
                 try {

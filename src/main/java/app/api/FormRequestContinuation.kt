@@ -1,5 +1,6 @@
 package app.api
 
+import app.ui.viewext.fromJsonSafe
 import android.util.Log
 import com.google.gson.reflect.TypeToken
 import errors.ApiException
@@ -12,15 +13,14 @@ import ir.melvono.baham.util.Application
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
-import kh.GsonHolder
-import app.ui.viewext.JsonUtils
+import app.api.GsonHolder
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import app.helpers.UserSession
 
 /**
- * Sends a form request and wraps the response in an [ApiResult], mapping network failures to app exceptions.
+ * Sends a form request and wraps the response in an [TextHolder], mapping network failures to app exceptions.
  */
 class FormRequestContinuation(
     private val client: RequestBodyFormatter,
@@ -33,32 +33,28 @@ class FormRequestContinuation(
      * Any failure from throttling, body building, sending or reading is rethrown as one of the app
      * exceptions below; parse problems are only logged.
      */
-    suspend operator fun invoke(): ApiResult {
+    suspend operator fun invoke(): TextHolder {
         return try {
             RefreshThrottle.checkAndFetch(requestName)
             // A null builder sends the request with no body.
-            val body = formBuilder?.let { RequestHelper.buildFormBody(it, requestName) }
+            val body = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, requestName) }
             val response = client.sendRequest(path, body, extraParam)
-            val msg = ApiResult()
+            val msg = TextHolder()
             msg.subtitle = requestName
             msg.text = response
             var js: ServerJson? = null
             try {
                 // A null response skips parsing, so the session check below never runs.
-                js = if (response != null) JsonUtils.fromJsonSafe(response, ServerJson::class.java) as ServerJson? else null
+                js = if (response != null) response.fromJsonSafe(ServerJson::class.java) as ServerJson? else null
                 if (js != null) {
-                    val s = js.getStr()?.let { sv.b0_2.m1(it).toString() }
+                    val s = js.getStr()?.let { it.trim() }
                     // A server message starting with this marker means the session is no longer valid
-                    if (s != null && sv.y_2.P(
-                            s,
-                            RequestHelper.appName(),
-                            false
-                        ) && UserSession.isSubscribed()
+                    if (s != null && s.startsWith(ImagePipelineConfig.appName, false) && UserSession.isSubscribed
                     ) {
                         try {
                             if (!requestName.isNullOrEmpty()) {
                                 val extras = HashMap<String, Any>()
-                                extras[requestName] = UserSession.userId()
+                                extras[requestName] = UserSession.userId
                                 AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, extras)
                             }
                         } catch (e: Exception) {
@@ -76,7 +72,7 @@ class FormRequestContinuation(
             }
             try {
                 // Stays false whenever the response could not be parsed.
-                msg.isChecked = js != null && app.galtavo.IsError()
+                msg.checked = js != null && app.galtavo.IsError()
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: " + e.message)
                 e.printStackTrace()
@@ -84,7 +80,7 @@ class FormRequestContinuation(
             try {
                 // A response holding a JSON string literal is unwrapped; a null response is read
                 // as an empty string.
-                msg.value = GsonHolder.gson().fromJson(response ?: "", object : TypeToken<String>() {}.type)
+                msg.value = GsonHolder.gson.fromJson(response ?: "", object : TypeToken<String>() {}.type)
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: " + e.message)
                 try {

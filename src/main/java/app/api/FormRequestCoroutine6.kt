@@ -1,11 +1,11 @@
 package app.api
 
+import app.ui.viewext.fromJsonSafe
 import android.util.Log
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import app.helpers.UserSession
-import app.json.GsonHolder
-import app.json.JsonUtils
+import app.api.GsonHolder
 import errors.ApiException
 import errors.CancelException
 import errors.NetworkRequestException
@@ -26,7 +26,7 @@ suspend fun formRequestCoroutine6(
     val response: String? = requestBodyFormatter.sendRequest(
         method,
         form?.let {
-            RequestUtils.buildFormBody(
+            ImagePipelineConfig.buildFormBody(
                 it,
                 threadName
             )
@@ -38,24 +38,24 @@ suspend fun formRequestCoroutine6(
     var json: ServerJson? = null
     // Parse failures are only logged, so the raw response text is still returned.
     try {
-        json = if (response != null) JsonUtils.parse(response, ServerJson::class.java) else null
+        json = if (response != null) response.fromJsonSafe(ServerJson::class.java) else null
         if (json != null) {
             val trimmed = json.str?.trim()
             // The server answered with the invalid-auth marker while a user is signed in
-            if (trimmed != null && trimmed.startsWith(RequestUtils.invalidAuthText) && UserSession.isLoggedIn()) {
+            if (trimmed != null && trimmed.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
                 try {
                     // The event is keyed by thread name, so it needs one; logging errors never
                     // block the invalid-auth handling below.
                     if (!threadName.isNullOrEmpty()) {
                         val map = HashMap<String, Any?>()
-                        map[threadName] = UserSession.getUserId()
-                        AnalyticsLogger.logEvent(AppEvents.InvalidAuth, map)
+                        map[threadName] = UserSession.userId
+                        AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, map)
                     }
                 } catch (e: Exception) {
                     Log.i("MYTAT", "parse: " + e.message)
                     e.printStackTrace()
                 }
-                AppHelper.handleInvalidAuth(Application.getContext(), true)
+                AppHelper.performLogout(Application.getContext(), true)
             }
         }
     } catch (e: Exception) {
@@ -71,7 +71,7 @@ suspend fun formRequestCoroutine6(
     }
     try {
         // On a parse error, data falls back to the raw text, or "" when there was none.
-        result.data = GsonHolder.getGson().fromJson<Any>(response ?: "", object :com.google.gson.reflect.TypeToken<Any>(){}.type)
+        result.data = GsonHolder.gson.fromJson<Any>(response ?: "", object :com.google.gson.reflect.TypeToken<Any>(){}.type)
     } catch (e: Exception) {
         Log.i("MYTAT", "parse: " + e.message)
         try {

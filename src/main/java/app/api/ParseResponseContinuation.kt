@@ -3,7 +3,6 @@ package app.api
 import android.util.Log
 import errors.ApiException
 import errors.CancelException
-import errors.CanceledRequestException
 import errors.NetworkRequestException
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
@@ -14,7 +13,7 @@ import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import kh.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
@@ -38,7 +37,7 @@ suspend fun parseResponse(
 
             var serverJson: ServerJson? = null
             try {
-                serverJson = response?.let { fromJsonSafe(it, ServerJson::class.java) }
+                serverJson = response?.let { it.fromJsonSafe(ServerJson::class.java) }
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: ${e.message}")
                 e.printStackTrace()
@@ -52,7 +51,7 @@ suspend fun parseResponse(
                         try {
                             if (!key.isNullOrEmpty()) {
                                 val params = HashMap<String, Any>()
-                                params[key] = UserSession.getUserId()
+                                params[key] = UserSession.userId
                                 AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, params)
                             }
                         } catch (e: Exception) {
@@ -106,7 +105,7 @@ suspend fun parseResponse(
         } catch (e: ProtocolException) {
             throw ApiException()
         } catch (e: CancellationException) {
-            throw CanceledRequestException()
+            throw CancelException()
         } catch (e: Exception) {
             throw NetworkRequestException(e)
         }

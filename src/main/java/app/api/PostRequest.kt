@@ -6,10 +6,10 @@ import errors.ApiException
 import errors.CancelException
 import errors.NetworkRequestException
 import errors.TimeoutException
-import extensions.fromJsonSafe
+import app.ui.viewext.fromJsonSafe
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
-import helpers.UserSession
+import app.helpers.UserSession
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.util.Application
@@ -18,7 +18,7 @@ import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import serialization.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 
 /**
@@ -27,24 +27,24 @@ import okhttp3.FormBody
  * anything else NetworkRequestException.
  */
 suspend fun postRequest(
-    client: ApiClient,
+    client: RequestBodyFormatter,
     path: String,
     formBuilder: FormBody.Builder?,
     key: String?,
     token: String
-): ApiResult =
+): TextHolder =
     try {
         // Runs before the body is built, so anything it throws passes through the same exception
         // mapping below.
         RefreshThrottle.checkAndFetch(key)
 
         // Build the form body, if any
-        val body = formBuilder?.let { DebugHttpConfigurer.buildFormBody(it, key) }
+        val body = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, key) }
 
         // Send the request with the token
         val responseBody = client.sendRequest(path, body, token)
 
-        val result = ApiResult().apply { this.key = key; this.body = responseBody }
+        val result = TextHolder().apply { this.subtitle = key; this.text = responseBody }
 
         // Parse ServerJson to check errors / invalid auth
         var serverJson: ServerJson? = null
@@ -54,11 +54,11 @@ suspend fun postRequest(
                 val str = serverJson?.str?.trim()
                 // A server message starting with the app name forces a logout, but only for a
                 // subscribed user.
-                if (str != null && str.startsWith(DebugHttpConfigurer.appName) && UserSession.isSubscribed()) {
+                if (str != null && str.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
                     try {
                         if (!key.isNullOrEmpty()) {
                             val params = HashMap<String, Any>()
-                            params[key] = UserSession.getUserId()
+                            params[key] = UserSession.userId
                             AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, params)
                         }
                     } catch (e: Exception) {
@@ -83,15 +83,15 @@ suspend fun postRequest(
         }
 
 
-        // Try generic JSON parse into ApiResult.data
+        // Try generic JSON parse into TextHolder.value
         try {
             val raw = responseBody ?: ""
-            result.data = GsonHolder.gson.fromJson(raw, StringTypeToken().type)
+            result.value = GsonHolder.gson.fromJson(raw, StringTypeToken().type)
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message)
             // Falls back to the raw text; a null body gives an empty string.
-            result.data = responseBody ?: ""
-            if (result.data == null) e.printStackTrace()
+            result.value = responseBody ?: ""
+            if (result.value == null) e.printStackTrace()
         }
 
         result
@@ -108,9 +108,3 @@ suspend fun postRequest(
     } catch (e: Exception) {
         throw NetworkRequestException(e)
     }
-
-
-/**
- * Any? lets Gson return whatever JSON shape arrives.
- */
-class StringTypeToken : TypeToken<Any?>()

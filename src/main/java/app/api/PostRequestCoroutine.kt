@@ -4,8 +4,7 @@ import android.util.Log
 import com.google.gson.reflect.TypeToken
 import errors.ApiException
 import errors.NetworkRequestException
-import errors.NoConnectionException
-import errors.ProtocolErrorException
+import errors.TimeoutException
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.util.Application
@@ -14,7 +13,7 @@ import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import kh.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
@@ -30,7 +29,7 @@ suspend fun postRequest(
     kClass: Class<*>?
 ): TextHolder {
     // Any failure in the throttle check or the request is mapped here. Connect, unknown-host and
-    // timeout errors become NoConnectionException, protocol errors ProtocolErrorException,
+    // timeout errors become TimeoutException, protocol errors ApiException,
     // cancellation ApiException, and everything else is wrapped. Parse failures never reach these
     // handlers because they are caught inside.
     return try {
@@ -49,8 +48,8 @@ suspend fun postRequest(
         try {
             serverJsonMock = responseString?.fromJsonSafe(ServerJson::class.java)
             // A subscribed user whose response matches this marker gets logged out
-            if (serverJsonMock?.getStr()?.trim()?.contains(ImagePipelineConfig.getAppName()) == true
-                && UserSession.isSubscribed()) {
+            if (serverJsonMock?.getStr()?.trim()?.contains(ImagePipelineConfig.appName) == true
+                && UserSession.isSubscribed) {
 
                 // A failed analytics report is only logged, so the logout below still runs.
                 try {
@@ -58,7 +57,7 @@ suspend fun postRequest(
                         val params = HashMap<String, Any>()
                         // The user id is reported under the caption as its key, and only when the
                         // caption is non-empty.
-                        params[caption] = UserSession.getUserId()
+                        params[caption] = UserSession.userId
                         AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, params)
                     }
                 } catch (e: Exception) {
@@ -84,7 +83,7 @@ suspend fun postRequest(
 
         try {
             if (kClass == null) {
-                holder.value = GsonHolder.gson().fromJson(responseString ?: "", object : TypeToken<ServerJson>() {}.type)
+                holder.value = GsonHolder.gson.fromJson(responseString ?: "", object : TypeToken<ServerJson>() {}.type)
             }
             else if (ServerJson::class.java.simpleName == "String") {
                 holder.value = (responseString ?: "") as ServerJson
@@ -94,7 +93,7 @@ suspend fun postRequest(
             }
             else {
                 // Deserialize into the requested class
-                holder.value = GsonHolder.gson().fromJson(responseString ?: "", kClass as Class<Any>)
+                holder.value = GsonHolder.gson.fromJson(responseString ?: "", kClass as Class<Any>)
             }
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message)
@@ -112,13 +111,13 @@ suspend fun postRequest(
         holder
 
     } catch (e: ConnectException) {
-        throw NoConnectionException()
+        throw TimeoutException()
     } catch (e: UnknownHostException) {
-        throw NoConnectionException()
+        throw TimeoutException()
     } catch (e: SocketTimeoutException) {
-        throw NoConnectionException()
+        throw TimeoutException()
     } catch (e: ProtocolException) {
-        throw ProtocolErrorException()
+        throw ApiException()
     } catch (e: CancellationException) {
         throw ApiException()
     } catch (e: Exception) {

@@ -1,8 +1,8 @@
 package app.api
 
 import android.os.SystemClock
-import dw.Mutex
-import dw.withLock
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import ir.melvono.baham.util.Public_Data
 import app.preferences.AppPreferences
 
@@ -31,7 +31,7 @@ object RefreshThrottle {
 
     private suspend fun fetchRemoteCount(): Int {
         return try {
-            val response = ApiService.getCountRequest().executeSuspend()
+            val response = ApiService.getDeviceId().executeSuspend() as TextHolder
             val count = parseCount(response.text)
             if (count != 0) {
                 applyCount(count)
@@ -48,7 +48,7 @@ object RefreshThrottle {
 
     private fun getCachedValue(): Int {
         if (Public_Data.retryCount == 0) {
-            val preferenceCount = AppPreferences.Companion.getInstance().getUserLevel()
+            val preferenceCount = AppPreferences.getInstance().getUserLevel()
             if (preferenceCount != 0) {
                 Public_Data.retryCount = preferenceCount
             }
@@ -66,8 +66,8 @@ object RefreshThrottle {
         if (count <= 0) return
 
         Public_Data.retryCount = count
-        AppPreferences.Companion.getInstance().setClipCount(count)
-        AppPreferences.Companion.getInstance().setCachedCount(1)
+        AppPreferences.getInstance().setClipCount(count)
+        AppPreferences.getInstance().setCachedCount(1)
         lastFetchTime = 0L
     }
 

@@ -19,7 +19,7 @@ import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import json.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 
 /**
@@ -28,7 +28,7 @@ import okhttp3.FormBody
  */
 suspend fun requestJsonCall(formatter : RequestBodyFormatter, url: String, formBuilder: FormBody.Builder?, tag: String, extra : String,
                             classRef: Class<*>?): TextHolder {
-    val global = ApiService.instance
+    val global = ApiService
     try {
         RefreshThrottle.checkAndFetch(tag)
         val body = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, tag) }
@@ -59,7 +59,7 @@ suspend fun requestJsonCall(formatter : RequestBodyFormatter, url: String, formB
             }
         } catch (e: Exception) { Log.i("MYTAT", "parse: " + e.message); e.printStackTrace() }
         try {
-            res.isChecked = if (serverJson != null && serverJson.IsError()) true else false
+            res.checked = if (serverJson != null && serverJson.IsError()) true else false
         } catch (e: Exception) { Log.i("MYTAT", "parse: " + e.message); e.printStackTrace() }
         try {
             // A null classRef decodes as QuizZoneInfo, and ServerJson reuses the object already

@@ -14,7 +14,7 @@ import java.net.ConnectException
 import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
-import kh.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
@@ -22,7 +22,7 @@ import app.helpers.AppHelper
 import app.helpers.UserSession
 
 /**
- * Sends the form to path and wraps the raw response, error flag and parsed data in an ApiResult;
+ * Sends the form to path and wraps the raw response, error flag and parsed data in a TextHolder;
  * transport failures leave as typed exceptions.
  */
 suspend fun requestParse(
@@ -32,12 +32,12 @@ suspend fun requestParse(
     tag: String?,
     token: String?,
     responseType: Class<*>?,
-): ApiResult {
+): TextHolder {
     try {
         RefreshThrottle.checkAndFetch(tag)
         val body = formBuilder?.let {
             // Build request
-            val builtForm = RequestBodies.DebugHttpConfigurer.buildFormBody(
+            val builtForm = ImagePipelineConfig.buildFormBody(
                 it, tag
             )
 
@@ -49,16 +49,16 @@ suspend fun requestParse(
             body,
             token,
         )
-        val rslt = ApiResult()
+        val rslt = TextHolder()
 
-        rslt.setTag(tag)
-        rslt.setResponse(response)
+        rslt.subtitle = tag
+        rslt.text = response
 
         // A response that fails to parse gives a null envelope, which skips the auth check and
         // leaves the error flag false.
         val ax = try {
             response?.let {
-                fromJsonSafe(it, ServerJson::class.java)
+                it.fromJsonSafe(ServerJson::class.java)
             }
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: "+ e.message)
@@ -69,10 +69,10 @@ suspend fun requestParse(
             ax?.let {
                 it.getStr()?.trim()?.toString()?.let { sstr ->
                     // The server rejected the session: report it and log the user out
-                    if (sstr.startsWith(RequestBodies.DebugHttpConfigurer.invalidAuthPrefix())) {
+                    if (sstr.startsWith(ImagePipelineConfig.appName)) {
                         // Logout happens only for subscribed sessions; other sessions get the
                         // result back unchanged.
-                        if (UserSession.isSubscribed()) {
+                        if (UserSession.isSubscribed) {
                             try {
                                 // The event is keyed by the tag, so it is sent only when a tag
                                 // exists.
@@ -113,15 +113,15 @@ suspend fun requestParse(
             // With no responseType, the body is parsed as UserStoriesResponse.
             if (responseType==null)
             rslt.setData(
-                GsonHolder.getGson().fromJson(
+                GsonHolder.gson.fromJson(
                     response ?: "", object : TypeToken<UserStoriesResponse>() {}.type
                 )
             ) else
 
-                if (UserStoriesResponse::class.java.simpleName == "String" ) rslt.setData((response ?: "") as UserStoriesResponse)
-            else if(responseType==ServerJson::class.java)  rslt.setData(ax as UserStoriesResponse?)
+                if (UserStoriesResponse::class.java.simpleName == "String" ) rslt.value = (response ?: "") as UserStoriesResponse
+            else if(responseType==ServerJson::class.java)  rslt.value = ax as UserStoriesResponse?
                 else rslt.setData(
-                GsonHolder.getGson().fromJson(
+                GsonHolder.gson.fromJson(
                     response ?: "", responseType
                 )
             )
@@ -130,12 +130,12 @@ suspend fun requestParse(
             Log.i("MYTAT", "parse: "+e.message)
 
             try {
-                rslt.setData((response ?: "")as UserStoriesResponse)
+                rslt.value = (response ?: "")as UserStoriesResponse
             } catch (e: Exception) {
             }
 
                  // The stack trace is printed only when the fallback also left no data.
-                 if (rslt.getData()==null)  e.printStackTrace()
+                 if (rslt.value==null)  e.printStackTrace()
         }
         return rslt
     }catch (e:ConnectException){

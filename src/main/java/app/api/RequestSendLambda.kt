@@ -14,12 +14,12 @@ import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import parsing.fromJsonSafe
-import serialization.GsonHolder
+import app.ui.viewext.fromJsonSafe
+import app.api.GsonHolder
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
-import common.UserSession
+import app.helpers.UserSession
 
 internal class RequestSendLambda(
     private val api: RequestBodyFormatter,
@@ -55,12 +55,12 @@ internal class RequestSendLambda(
             try {
                 // The auth-error check is a substring test: the trimmed str must contain the app
                 // name, and nothing happens when the body did not parse.
-                if (servJs?.str != null && ImagePipelineConfig.getAppName()
+                if (servJs?.str != null && ImagePipelineConfig.appName
                         .let { servJs.str?.trim()?.contains(it) == true }
                 ) {
                     // Only subscribed users are reported and logged out. Others get the response
                     // returned as usual.
-                    if (UserSession.isSubscribed()) {
+                    if (UserSession.isSubscribed) {
                         try {
                             // The tag is the event key, so the report is skipped when there is no
                             // tag.
@@ -69,7 +69,7 @@ internal class RequestSendLambda(
                                     AppEvents.InvalidAuth, hashMapOf(
                                         Pair(
                                             requestUrl,
-                                            UserSession.getUserId()
+                                            UserSession.userId
                                         )
                                     )
                                 )

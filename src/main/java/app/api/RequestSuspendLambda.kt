@@ -18,7 +18,7 @@ import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import jsonutil.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 
 internal suspend fun RequestBodyFormatter.requestWithErrorHandling(
@@ -29,7 +29,7 @@ internal suspend fun RequestBodyFormatter.requestWithErrorHandling(
 ): TextHolder? {
     return try {
         RefreshThrottle.checkAndFetch(subTitle)
-        val body = formBuilder?.let { RequestConfig.buildFormBody(it, subTitle) }
+        val body = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, subTitle) }
         val result = sendRequest(url, body, headerPlayer)
         val holder = TextHolder()
         holder.subtitle = subTitle
@@ -39,7 +39,7 @@ internal suspend fun RequestBodyFormatter.requestWithErrorHandling(
         var parseEx: Exception? = null
         if (result != null) {
             try {
-                serverJson = fromJsonSafe(result, ServerJson::class.java)
+                serverJson = result.fromJsonSafe(ServerJson::class.java)
             } catch (ex: Exception) { parseEx = ex }
         }
         parseEx?.let { Log.i("MYTAT", "parse: ${it.message}"); it.printStackTrace() }
@@ -47,7 +47,7 @@ internal suspend fun RequestBodyFormatter.requestWithErrorHandling(
         if (parseEx == null && serverJson != null) {
             try {
                 val str = serverJson.str
-                if (str != null && str.trim().startsWith(RequestConfig.invalidAuthPrefix())) {
+                if (str != null && str.trim().startsWith(ImagePipelineConfig.appName)) {
                     // Only subscribed sessions are logged out; otherwise the invalid-auth reply is
                     // returned like any other.
                     if (UserSession.isSubscribed) {

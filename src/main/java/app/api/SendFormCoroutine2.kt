@@ -6,10 +6,10 @@ import errors.ApiException
 import errors.CancelException
 import errors.NetworkRequestException
 import errors.TimeoutException
-import extensions.fromJsonSafe
+import app.ui.viewext.fromJsonSafe
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
-import helpers.UserSession
+import app.helpers.UserSession
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.util.Application
@@ -18,7 +18,7 @@ import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import json.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 
 /**
@@ -65,13 +65,13 @@ suspend fun sendFormCoroutine2(
             serverJson.str?.trim()?.let { str ->
                 try {
                     // Server reports an invalid session: report it and log the user out
-                    if (str.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed()
+                    if (str.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed
                     ) {
                         // Analytics errors are swallowed so the logout below still runs.
                         try {
                             if (!subTitle.isNullOrEmpty()) {
                                 val hashMap = HashMap<String, Any?>()
-                                hashMap[subTitle] = UserSession.getUserId()
+                                hashMap[subTitle] = UserSession.userId
                                 AnalyticsLogger.reportEventWithParams(
                                     AppEvents.InvalidAuth,
                                     hashMap

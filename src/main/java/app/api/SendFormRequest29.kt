@@ -1,7 +1,7 @@
 package app.api
 
 import android.util.Log
-import app.gson.GsonHolder
+import app.api.GsonHolder
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import app.helpers.UserSession
@@ -36,11 +36,11 @@ object SendFormRequest29 {
             val responseBody = requestProcessor.sendRequest(url, msg, header)
             val serverResponse = TextHolder()
             serverResponse.subtitle = tag
-            serverResponse.setText(responseBody)
+            serverResponse.text = responseBody
             var serverJson: ServerJson? = null
             try {
                 if (responseBody != null) {
-                    serverJson = fromJsonSafe(responseBody, ServerJson::class.java)
+                    serverJson = responseBody.fromJsonSafe(ServerJson::class.java)
                 }
                 if (serverJson != null) {
                     val result = serverJson.getStr()
@@ -74,7 +74,7 @@ object SendFormRequest29 {
             }
             try {
                 // False when the body was missing or did not parse.
-                serverResponse.isChecked = serverJson != null && serverJson.IsError()
+                serverResponse.checked = serverJson != null && serverJson.IsError()
             } catch (ex: Exception) {
                 Log.i("MYTAT", "parse: " + ex.message)
                 ex.printStackTrace()

@@ -4,12 +4,11 @@ import android.util.Log
 import com.google.gson.reflect.TypeToken
 import errors.CancelException
 import errors.NetworkRequestException
-import errors.ProtocolErrorException
-import errors.RequestCancelledException
+import errors.ApiException
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.util.Application
-import kh.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
@@ -36,7 +35,7 @@ class SendFormRequest6(
             RefreshThrottle.checkAndFetch(action)
 
             // ساخت body فرم
-            val formBody = formBuilder?.let { RequestConfig.buildFormBody(it, action) }
+            val formBody = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, action) }
 
             // ارسال درخواست
             val response = client.sendRequest(url, formBody, tag)
@@ -50,7 +49,7 @@ class SendFormRequest6(
                 if (response != null) {
                     // If parsing fails, gson stays null, so the logout check and the error flag
                     // are skipped.
-                    gson = fromJsonSafe(response, ServerJson::class.java)
+                    gson = response.fromJsonSafe(ServerJson::class.java)
                 }
             } catch (ex: Exception) {
                 Log.i("MYTAT", "parse: " + ex.message)
@@ -64,12 +63,12 @@ class SendFormRequest6(
                     // Forced logout needs both a server string starting with the app name and an
                     // active subscription.
                     if (serverStr != null && serverStr.trim()
-                            .startsWith(RequestConfig.appName) && UserSession.isSubscribed) {
+                            .startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
                         try {
                             if (action.isNotEmpty()) {
                                 val str = HashMap<String, Any>()
                                 str[action] = UserSession.userId
-                                AnalyticsLogger.logEvent(AppEvents.InvalidAuth, str)
+                                AnalyticsLogger.reportEventWithKey(AppEvents.InvalidAuth, str)
                             }
                         } catch (ex: Exception) {
                             Log.i("MYTAT", "parse: " + ex.message)
@@ -86,7 +85,7 @@ class SendFormRequest6(
 
             try {
                 // False when the response was missing or could not be parsed.
-                result.isChecked = gson != null && gson.IsError()
+                result.checked = gson != null && gson.IsError()
             } catch (ex: Exception) {
                 Log.i("MYTAT", "parse: " + ex.message)
                 ex.printStackTrace()
@@ -121,10 +120,10 @@ class SendFormRequest6(
         } catch (e: SocketTimeoutException) {
             throw CancelException()
         } catch (e: ProtocolException) {
-            throw ProtocolErrorException()
+            throw ApiException()
         } catch (e: CancellationException) {
             // Coroutine cancellation is mapped rather than passed through as is.
-            throw RequestCancelledException()
+            throw CancelException()
         } catch (e: Exception) {
             throw NetworkRequestException(e)
         }

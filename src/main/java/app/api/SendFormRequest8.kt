@@ -17,7 +17,7 @@ import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import json.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 
 /**
@@ -36,7 +36,7 @@ suspend fun ApiConfig.sendFormRequest8(
         RefreshThrottle.checkAndFetch(keyMapper)
 
         // A null params builder sends no body at all.
-        val requestBody = params?.let { buildFormBody(it, keyMapper) }
+        val requestBody = params?.let { ImagePipelineConfig.buildFormBody(it, keyMapper) }
 
         val rawResponse = apiClient.execute(url, requestBody, refreshToken)
 
@@ -54,7 +54,7 @@ suspend fun ApiConfig.sendFormRequest8(
                 val content = serverJson?.str?.trim()
                 // A trimmed str starting with appName is treated as an auth failure, but logout
                 // happens only for subscribed users.
-                if (content != null && content.startsWith(appName)) {
+                if (content != null && content.startsWith(ImagePipelineConfig.appName)) {
                     if (UserSession.isSubscribed) {
                         // An analytics failure is caught here so it cannot stop the logout below.
                         try {
@@ -84,7 +84,7 @@ suspend fun ApiConfig.sendFormRequest8(
         // --- مرحله ۲: مقداردهی هلدر ---
         try {
             // False when the response was missing or unparsable.
-            holder.isChecked = serverJson?.IsError() == true
+            holder.checked = serverJson?.IsError() == true
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: ${e.message}")
             e.printStackTrace()
@@ -93,7 +93,7 @@ suspend fun ApiConfig.sendFormRequest8(
         // --- مرحله ۳: دیکد کردن خروجی‌ها ---
         try {
             // A null response parses as empty input, which Gson turns into null data.
-            holder.data = GsonHolder.gson().fromJson(rawResponse ?: "", LikerListTypeToken().type)
+            holder.data = GsonHolder.gson.fromJson(rawResponse ?: "", LikerListTypeToken().type)
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: ${e.message}")
             try { (rawResponse ?: "") as ArrayList<*> } catch (e2: Exception) { null }

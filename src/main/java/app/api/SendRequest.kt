@@ -16,11 +16,11 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.HashMap
 import java.util.concurrent.CancellationException
-import json.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
-import utils.UserSession
+import app.helpers.UserSession
 
 /**
  * Makes one call to the endpoint and packs the raw text, the path and the parsed reply into a
@@ -44,7 +44,7 @@ class SendRequest(
             // The throttle check runs before the body is built, for this path.
             RefreshThrottle.checkAndFetch(path)
             // Without a form builder the request is sent with a null body.
-            val requestBody = formBuilder?.let { RequestHelper.buildFormBody(it, path) }
+            val requestBody = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, path) }
             val response = api.sendRequest(endpoint, requestBody, tag) as String?
             val textHolder = TextHolder()
             textHolder.subtitle = path
@@ -53,7 +53,7 @@ class SendRequest(
             if (response!=null) {
                 try {
                     // A parse failure leaves serverJson null, and the raw text is still returned.
-                    serverJson = fromJsonSafe<ServerJson>(response,ServerJson::class.java)
+                    serverJson = response.fromJsonSafe(ServerJson::class.java)
                 } catch (t: Exception) {
                     Log.i("MYTAT", "parse: " + t.message)
                     t.printStackTrace()
@@ -63,7 +63,7 @@ class SendRequest(
             try {
                 val s = serverJson.str?.trim()?.toString()
                 // An invalid-auth reply signs a logged-in user out
-                if (s != null && s.startsWith(RequestHelper.appName)) {
+                if (s != null && s.startsWith(ImagePipelineConfig.appName)) {
                     // Only a subscribed session is logged out.
                     if (UserSession.isSubscribed) {
                         try {
@@ -72,7 +72,7 @@ class SendRequest(
                                 // The report's key is the path and its value is the user id, so an
                                 // empty path sends no report.
                                 params[path] =
-                                    UserSession.getUserId()
+                                    UserSession.userId
                                 AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, params)
                             }
                         } catch (t: Exception) {

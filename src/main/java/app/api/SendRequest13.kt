@@ -8,7 +8,7 @@ import errors.NetworkRequestException
 import errors.TimeoutException
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
-import helpers.UserSession
+import app.helpers.UserSession
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.util.Application
@@ -19,36 +19,35 @@ import java.net.UnknownHostException
 import java.util.HashMap
 import java.util.concurrent.CancellationException
 import okhttp3.FormBody
-import parsing.fromJsonSafe
-import serialization.GsonHolder
-
+import app.ui.viewext.fromJsonSafe
+import app.api.GsonHolder
 suspend fun sendRequest13(
-    client: HttpClient,
+    client: RequestBodyFormatter,
     baseUrl: String,
     encodedBodyBuilderMaybe: FormBody.Builder?,
     tag: String,
     cookie: String?,
     type: Class<*>?
-): ApiResult {
-    val out = ApiResult()
+): TextHolder {
+    val out = TextHolder()
     try {
         RequestChecker.checkAndFetch(tag)
-        val encodedBody = encodedBodyBuilderMaybe?.let { RequestHelper.buildFormBody(it, tag) }
+        val encodedBody = encodedBodyBuilderMaybe?.let { ImagePipelineConfig.buildFormBody(it, tag) }
         val res = client.sendRequest(baseUrl, encodedBody, cookie)
         // Key and raw body are set before parsing, so they survive any parse failure.
-        out.key = tag
-        out.raw = res
+        out.subtitle = tag
+        out.text = res
         var jo: ServerJson? = null
         try {
             if (res != null)
                 jo = res.fromJsonSafe(ServerJson::class.java)
             // A server message starting with the permission-denied marker logs a subscribed user out
             jo?.str?.trim()?.let {
-                if (it.startsWith(RequestHelper.permissionDenied) && UserSession.isSubscribed()) {
+                if (it.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
                     try {
                         if (!tag.isNullOrEmpty()) {
                             val bu = HashMap<String, Any?>()
-                            bu[tag] = UserSession.getMemberId()
+                            bu[tag] = UserSession.userId
                             AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, bu)
                         }
                     } catch (ex: Exception) {
@@ -65,7 +64,7 @@ suspend fun sendRequest13(
         }
         try {
             // A missing or unparsable body counts as no error.
-            out.error = jo != null && jo.IsError()
+            out.checked = jo != null && jo.IsError()
         } catch (ex: Exception) {
             Log.i("MYTAT", "parse: ${ex.message}")
             ex.printStackTrace()
@@ -73,28 +72,28 @@ suspend fun sendRequest13(
         try {
             // A null type falls back to parsing the body as ServerJson.
             if (type == null) {
-                out.setValue(
-                    GsonHolder.gson().fromJson(
+                out.value = (
+                    GsonHolder.gson.fromJson(
                         res ?: "",
                         object : TypeToken<ServerJson>() {}.type
                     )
                 )
             } else
                 if (ServerJson::class.java.simpleName == "String") {
-                    out.setValue(res ?: "")
+                    out.value = res ?: ""
                 } else if (type == ServerJson::class.java) {
                     // This reuses the ServerJson parsed above, so it is null when that parse
                     // failed.
-                    out.setValue(jo)
+                    out.value = jo
                 } else {
-                    out.setValue(GsonHolder.gson().fromJson(res ?: "", type))
+                    out.value = GsonHolder.gson.fromJson(res ?: "", type)
                 }
         } catch (ex: Exception) {
             Log.i("MYTAT", "parse: ${ex.message}")
             // If parsing fails, the raw body (or "") is kept as the value, and the stack trace
             // prints only if that also leaves it null.
             try {
-                out.setValue(res ?: "")
+                out.value = res ?: ""
             } catch (_: Exception) {
             }
             if (out.getValue<Any?>() == null)

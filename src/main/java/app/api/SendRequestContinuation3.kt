@@ -17,20 +17,20 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.HashMap
 import java.util.concurrent.CancellationException
-import kh.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 
-suspend fun SendRequestContinuation3(apiRepositoryImpl: RequestBodyFormatter, url: String, formBuilder: FormBody.Builder?, clearCache: String, fromRefresh: String): ApiResult {
+suspend fun SendRequestContinuation3(apiRepositoryImpl: RequestBodyFormatter, url: String, formBuilder: FormBody.Builder?, clearCache: String, fromRefresh: String): TextHolder {
 
     return try {
         RefreshThrottle.checkAndFetch(clearCache);
         // Without a form builder the request is sent with no body; the request key also goes into
         // the body builder.
-        val r = if(formBuilder==null) null else ApiUtils.buildFormBody(formBuilder, clearCache);
+        val r = if(formBuilder==null) null else ImagePipelineConfig.buildFormBody(formBuilder, clearCache);
         val jsonStr = apiRepositoryImpl.sendRequest(url, r, fromRefresh);
         val apiResult = ApiResult()
-        apiResult.requestKey = clearCache
-        apiResult.rawResponse = jsonStr
+        apiResult.subtitle = clearCache
+        apiResult.text = jsonStr
         var json: ServerJson? = null
         try {
             // Parse, analytics and logout failures are only logged, so an unreadable body still
@@ -38,20 +38,20 @@ suspend fun SendRequestContinuation3(apiRepositoryImpl: RequestBodyFormatter, ur
             json = jsonStr?.fromJsonSafe(ServerJson::class.java)
             val str = json?.str?.trim()
             // The server reports an invalid session: record it and sign the user out
-            if (str != null && str.startsWith(ApiUtils.authErrorPrefix()) && UserSession.isLoggedIn()) {
+            if (str != null && str.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
                 try {
                     // The event is keyed by the request key, so a null or empty key skips logging
                     // but logout still runs.
                     if (!clearCache.isNullOrEmpty()) {
                         val map = HashMap<String, Any>()
-                        map[clearCache] = UserSession.getUserId()
-                        AnalyticsLogger.logEvent(AppEvents.InvalidAuth, map)
+                        map[clearCache] = UserSession.userId
+                        AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, map)
                     }
                 } catch (e: Exception) {
                     Log.i("MYTAT", "parse: " + e.message)
                     e.printStackTrace()
                 }
-                AppHelper.logout(Application.getInstance(), true)
+                AppHelper.performLogout(Application.getInstance(), true)
             }
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message)
@@ -67,7 +67,7 @@ suspend fun SendRequestContinuation3(apiRepositoryImpl: RequestBodyFormatter, ur
         try {
             // A null response is parsed as an empty string, which Gson turns into null data rather
             // than an exception.
-            apiResult.data = GsonHolder.gson.fromJson(jsonStr ?: "", SendRequestResultToken().type)
+            apiResult.value = GsonHolder.gson.fromJson(jsonStr ?: "", SendRequestResultToken().type)
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message)
             // Fall back to the raw response when it can't be parsed

@@ -13,7 +13,7 @@ import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import app.helpers.UserSession
 import app.ui.viewext.fromJsonSafe
-import json.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 import java.lang.reflect.Type
 import java.net.ConnectException
@@ -26,7 +26,7 @@ import java.util.concurrent.CancellationException
  * Every failure leaves as one of the errors types, so callers never see raw network exceptions.
  * Parse failures only leave fields unset.
  */
-internal suspend inline fun <reified T> ApiService.sendRequestCoroutine(str: String, formBuilder: FormBody.Builder?, action: String?, tag: String, cls: Class<T>?):TextHolder<T>
+internal suspend inline fun <reified T> ApiService.sendRequestCoroutine(str: String, formBuilder: FormBody.Builder?, action: String?, tag: String, cls: Class<T>?):TextHolder
 {
 
     try
@@ -34,18 +34,18 @@ internal suspend inline fun <reified T> ApiService.sendRequestCoroutine(str: Str
 
         RefreshThrottle.checkAndFetch(action)
         val form = if(formBuilder!=null){
-            RequestBodyFormatter.buildFormBody(formBuilder, action)
+            ImagePipelineConfig.buildFormBody(formBuilder, action)
         }else{
             null
         }
         var text:String?= sendRequest(str,form,tag)
-        val textHolder= TextHolder<T>()
+        val textHolder= TextHolder()
         textHolder.subtitle=action
         textHolder.text=text
         var result: ServerJson? = null
         try {
             if (text != null)
-                result = fromJsonSafe<ServerJson>(text!!)
+                result = text!!.fromJsonSafe(ServerJson::class.java)
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message)
             e.printStackTrace()
@@ -55,11 +55,11 @@ internal suspend inline fun <reified T> ApiService.sendRequestCoroutine(str: Str
                 val error = result.getStr()
                 if (error != null) {
                     // The server rejected the session: report it and log the user out
-                    if (error.trim().contains(RequestBodyFormatter.appName) && UserSession.isSubscribed) {
+                    if (error.trim().contains(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
                         try {
                             if (!action.isNullOrEmpty()) {
                                 val params: MutableMap<String, Any?> = HashMap()
-                                params[action] = UserSession.getUserId()
+                                params[action] = UserSession.userId
                                 AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, params)
                             }
 
@@ -94,14 +94,14 @@ internal suspend inline fun <reified T> ApiService.sendRequestCoroutine(str: Str
                 }else if (cls==ServerJson::class.java){
                     textHolder.value=result as T?
                 }else
-                    textHolder.value=GsonHolder.getGson().fromJson<T>(text ?: "",cls)
+                    textHolder.value=GsonHolder.gson.fromJson<T>(text ?: "",cls)
 
             } else {
                 // With no class given, the reified type is captured here so generic types such as
                 // lists keep their element type.
                 val type: Type =object : TypeToken<T>() {}.type
 
-                textHolder.value=GsonHolder.getGson().fromJson<T>(text ?: "",type)
+                textHolder.value=GsonHolder.gson.fromJson<T>(text ?: "",type)
 
             }
         } catch (e: Exception) {

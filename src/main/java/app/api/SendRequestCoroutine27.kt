@@ -8,7 +8,7 @@ import errors.NetworkRequestException
 import errors.TimeoutException
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
-import helpers.UserSession
+import app.helpers.UserSession
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.DescraptionModel
 import ir.melvono.baham.model.ServerJson
@@ -20,9 +20,8 @@ import java.net.UnknownHostException
 import java.util.HashMap
 import java.util.concurrent.CancellationException
 import okhttp3.FormBody
-import parsing.fromJsonSafe
-import serialization.GsonHolder
-
+import app.ui.viewext.fromJsonSafe
+import app.api.GsonHolder
 suspend fun sendRequestCoroutine27(
     client: RequestBodyFormatter,
     endpoint: String,
@@ -56,7 +55,7 @@ suspend fun sendRequestCoroutine27(
             try {
                 // A parse failure is only logged and leaves serverJson null, which skips the
                 // session check and the error flag below.
-                serverJson = fromJsonSafe(rawResponseText, ServerJson::class.java)
+                serverJson = rawResponseText.fromJsonSafe(ServerJson::class.java)
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: ${e.message}")
                 e.printStackTrace()

@@ -10,7 +10,7 @@ import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.CityResponse
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.util.Application
-import kh.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
@@ -26,7 +26,7 @@ import java.util.concurrent.CancellationException
  * Parse and auth-check failures are logged and swallowed, so the caller still gets the raw text;
  * only request-stage errors are rethrown as app exceptions.
  */
-suspend fun sendRequestCoroutine29(client: RequestBodyFormatter, methodName: String, builder: FormBody.Builder?, showPending: String, messageToast: String, type: Class<*>?): TextHolder<CityResponse> {
+suspend fun sendRequestCoroutine29(client: RequestBodyFormatter, methodName: String, builder: FormBody.Builder?, showPending: String, messageToast: String, type: Class<*>?): TextHolder {
     try {
         RefreshThrottle.checkAndFetch(showPending)
 
@@ -37,14 +37,14 @@ suspend fun sendRequestCoroutine29(client: RequestBodyFormatter, methodName: Str
 
         val response = client.sendRequest(methodName, formBody, messageToast)
 
-        val textHolder = TextHolder<CityResponse>()
+        val textHolder = TextHolder()
         textHolder.startProg = showPending
         textHolder.strText = response
 
         var result: ServerJson? = null
         try {
             if (response != null)
-                result = fromJsonSafe(response, ServerJson::class.java)
+                result = response.fromJsonSafe(ServerJson::class.java)
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message)
             e.printStackTrace()
@@ -54,13 +54,13 @@ suspend fun sendRequestCoroutine29(client: RequestBodyFormatter, methodName: Str
             if (result != null && result.str != null) {
                 // A reply whose text begins with the app name logs out a subscribed user, after
                 // reporting the event keyed by showPending.
-                if (result.str.trim().startsWith(ImagePipelineConfig.getAppName())) {
-                    if (UserSession.isSubscribed()) {
+                if (result.str.trim().startsWith(ImagePipelineConfig.appName)) {
+                    if (UserSession.isSubscribed) {
 
                         try {
                             if (!showPending.isNullOrEmpty()) {
                                 val params = HashMap<String, Any>()
-                                params.put(showPending, UserSession.getUserId())
+                                params.put(showPending, UserSession.userId)
                                 AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, params)
                             }
                         } catch (e: Exception) {
@@ -88,7 +88,7 @@ suspend fun sendRequestCoroutine29(client: RequestBodyFormatter, methodName: Str
             if (type == null) {
                 // A null response is decoded from an empty string, which Gson turns into a null
                 // object.
-                textHolder.`object` = GsonHolder.getGson().fromJson(response ?: "", CityResponseType().type)
+                textHolder.`object` = GsonHolder.gson.fromJson(response ?: "", CityResponseType().type)
             } else {
                 if (CityResponse::class.java.simpleName == "String") {
                     textHolder.`object` = (response ?: "") as CityResponse
@@ -96,7 +96,7 @@ suspend fun sendRequestCoroutine29(client: RequestBodyFormatter, methodName: Str
                     // Reuses the already parsed reply instead of decoding the text twice.
                     textHolder.`object` = result as CityResponse?
                 } else {
-                    textHolder.`object` = GsonHolder.getGson().fromJson(response ?: "", type as Class<CityResponse>)
+                    textHolder.`object` = GsonHolder.gson.fromJson(response ?: "", type as Class<CityResponse>)
                 }
             }
         } catch (e: Exception) {

@@ -14,7 +14,7 @@ import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import kh.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
@@ -23,7 +23,7 @@ import app.helpers.UserSession
 
 /**
  * Sends one form request to path and wraps the raw response, its parsed error flag and its result
- * in an ApiResult.
+ * in a TextHolder.
  */
 class SendRequestLambda(
     private val repository: RequestBodyFormatter,
@@ -32,20 +32,20 @@ class SendRequestLambda(
     private val key: String?,
     private val header: String
 ) {
-    suspend operator fun invoke(): ApiResult {
+    suspend operator fun invoke(): TextHolder {
         val apiService = ApiService
         return try {
             RefreshThrottle.checkAndFetch(key)
             // Body stays null when no form builder is given.
             val body = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, key) }
             val response = repository.sendRequest(path, body, header)
-            val apiResult = ApiResult()
-            apiResult.setKey(key)
-            apiResult.setResponse(response)
+            val apiResult = TextHolder()
+            apiResult.subtitle = key
+            apiResult.text = response
             var pagingResult: ServerJson? = null
             try {
                 if (response != null)
-                    pagingResult = fromJsonSafe<ServerJson>(response, ServerJson::class.java)
+                    pagingResult = response.fromJsonSafe(ServerJson::class.java)
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: " + e.message)
                 e.printStackTrace()
@@ -54,13 +54,13 @@ class SendRequestLambda(
                 if (pagingResult != null && pagingResult.str != null) {
                     val s = pagingResult.str!!.trim()
                     // The server rejected the session of a logged-in user: report it and log out
-                    if (s.startsWith(ImagePipelineConfig.getAppName()) && UserSession.isSubscribed()) {
+                    if (s.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
                         try {
                             if (!key.isNullOrEmpty()) {
                                 val m = HashMap<String, Any>()
                                 // Event parameter is keyed by the request key, with the user id as
                                 // value.
-                                m.put(key, UserSession.getUserId())
+                                m.put(key, UserSession.userId)
                                 AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, m)
                             }
                         } catch (e: Exception) {
@@ -76,7 +76,7 @@ class SendRequestLambda(
             }
             try {
                 // An unparsed response counts as not an error.
-                apiResult.setError(if (pagingResult != null) pagingResult.IsError() else false)
+                apiResult.checked = if (pagingResult != null) pagingResult.IsError() else false
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: " + e.message)
                 e.printStackTrace()
@@ -84,18 +84,18 @@ class SendRequestLambda(
             try {
                 // Result is read as a JSON string; if that throws, the raw response text is stored
                 // instead.
-                apiResult.setResult(GsonHolder.getGson().fromJson<String>(response ?: "", object : TypeToken<String?>() {}.type))
+                apiResult.value = GsonHolder.gson.fromJson<String>(response ?: "", object : TypeToken<String?>() {}.type)
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: " + e.message)
                 val str = response ?: ""
 
                 try {
-                    apiResult.setResult(str)
+                    apiResult.value = str
                 } catch (ignore: Exception) {
 
                 }
                 // Stack trace is printed only when even the raw fallback left no result.
-                if (apiResult.getResult() == null) e.printStackTrace()
+                if (apiResult.value == null) e.printStackTrace()
             }
             return apiResult
         } catch (e: ConnectException) {

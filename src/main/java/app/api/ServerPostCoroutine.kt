@@ -18,7 +18,7 @@ import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import json.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 
 /**
@@ -43,15 +43,15 @@ suspend fun serverPostCoroutine(
         res.text = body?.toString()
         var json: ServerJson? = null
         try {
-            json = body?.fromJsonSafe<ServerJson>()
+            json = body?.fromJsonSafe(ServerJson::class.java)
             // Server rejected the session: report it and sign the user out
-            if (json?.str?.trim()?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed()
+            if (json?.str?.trim()?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed
             ) {
                 try {
                     // The tag is the event's parameter key, so untagged calls report nothing.
                     if (!tag.isNullOrEmpty()) {
                         val map = HashMap<String, Any?>()
-                        map[tag] = UserSession.getUserId()
+                        map[tag] = UserSession.userId
                         AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, map)
                     }
 

@@ -8,8 +8,7 @@ import app.ui.viewext.fromJsonSafe
 import com.google.gson.reflect.TypeToken
 import errors.ApiException
 import errors.NetworkRequestException
-import errors.NoConnectionException
-import errors.ProtocolErrorException
+import errors.TimeoutException
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.util.Application
@@ -18,18 +17,18 @@ import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import serialization.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 
-suspend fun requestServerResult(client: ApiClient, u: String?, builder: FormBody.Builder?, info: String?, token: String?, responseType: Class<*>?): TextHolder =
+suspend fun requestServerResult(client: RequestBodyFormatter, u: String?, builder: FormBody.Builder?, info: String?, token: String?, responseType: Class<*>?): TextHolder =
     try {
         // Anything thrown here goes through the same exception mapping as the request itself.
         RefreshThrottle.checkAndFetch(info)
-        val body = if (builder != null) RequestUtils.buildBody(builder, info) else null
+        val body = if (builder != null) ImagePipelineConfig.buildFormBody(builder, info) else null
         val result = client.sendRequest(u, body, token)
         val m = TextHolder()
         m.subtitle = info
-        m.setText(result)
+        m.text = result
         var serverJson: ServerJson? = null
         if (result != null)
             try {
@@ -44,7 +43,7 @@ suspend fun requestServerResult(client: ApiClient, u: String?, builder: FormBody
             try {
                 // A server message carrying the invalid-auth prefix logs a subscribed user out
                 val f = serverJson.str?.trim()
-                if (f != null && f.startsWith(RequestUtils.invalidAuthPrefix()) && UserSession.isSubscribed()) {
+                if (f != null && f.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
                     try {
                         // Reporting is best-effort; its failure is caught so the logout below
                         // still runs.
@@ -64,7 +63,7 @@ suspend fun requestServerResult(client: ApiClient, u: String?, builder: FormBody
                 e.printStackTrace()
             }
         try {
-            m.isChecked = serverJson != null && serverJson.IsError()
+            m.checked = serverJson != null && serverJson.IsError()
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message)
             e.printStackTrace()
@@ -89,7 +88,7 @@ suspend fun requestServerResult(client: ApiClient, u: String?, builder: FormBody
                         }
                     }
                 }
-                m.setValue(serverJsonAny)
+                m.value = serverJsonAny
             }
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message)
@@ -103,14 +102,14 @@ suspend fun requestServerResult(client: ApiClient, u: String?, builder: FormBody
         m
     } catch (e: ConnectException) {
         // A refused connection, an unknown host and a timeout all surface as
-        // NoConnectionException.
-        throw NoConnectionException()
+        // TimeoutException.
+        throw TimeoutException()
     } catch (e: UnknownHostException) {
-        throw NoConnectionException()
+        throw TimeoutException()
     } catch (e: SocketTimeoutException) {
-        throw NoConnectionException()
+        throw TimeoutException()
     } catch (e: ProtocolException) {
-        throw ProtocolErrorException()
+        throw ApiException()
     } catch (e: CancellationException) {
         // Must stay above the generic Exception catch, or cancellation would be wrapped as
         // NetworkRequestException.

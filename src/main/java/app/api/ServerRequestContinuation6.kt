@@ -3,8 +3,8 @@ package app.api
 import android.util.Log
 import errors.ApiException
 import errors.NetworkRequestException
-import errors.NoConnectionException
-import errors.RequestCancelledException
+import errors.TimeoutException
+import errors.CancelException
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ConfirmCreatePubsubResponse
 import ir.melvono.baham.model.ServerJson
@@ -14,7 +14,7 @@ import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import kh.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
@@ -63,7 +63,7 @@ suspend fun ServerRequestContinuation6(
                         // report. The logout still runs.
                         if (!requestType.isNullOrEmpty()) {
                             val map = HashMap<String, Any>()
-                            map[requestType] = UserSession.getUserId()
+                            map[requestType] = UserSession.userId
                             AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, map)
                         }
                     } catch (e: Exception) {
@@ -88,7 +88,7 @@ suspend fun ServerRequestContinuation6(
 
         try {
             if (responseClass == null) {
-                holder.value = GsonHolder.getGson().fromJson(
+                holder.value = GsonHolder.gson.fromJson(
                     response ?: "",
                     ConfirmCreatePubsubResponseType().type
                 )
@@ -99,7 +99,7 @@ suspend fun ServerRequestContinuation6(
                     } else if (responseClass == ServerJson::class.java) {
                         model
                     } else {
-                        GsonHolder.getGson().fromJson(response ?: "", responseClass)
+                        GsonHolder.gson.fromJson(response ?: "", responseClass)
                     }
                 @Suppress("UNCHECKED_CAST")
                 holder.value = value as ConfirmCreatePubsubResponse?
@@ -115,15 +115,15 @@ suspend fun ServerRequestContinuation6(
 
         holder
     } catch (e: ConnectException) {
-        throw NoConnectionException()
+        throw TimeoutException()
     } catch (e: UnknownHostException) {
-        throw NoConnectionException()
+        throw TimeoutException()
     } catch (e: SocketTimeoutException) {
-        throw NoConnectionException()
+        throw TimeoutException()
     } catch (e: ProtocolException) {
         throw ApiException()
     } catch (e: java.util.concurrent.CancellationException) {
-        throw RequestCancelledException()
+        throw CancelException()
     } catch (e: Exception) {
         throw NetworkRequestException(e)
     }

@@ -6,7 +6,7 @@ import errors.ApiException
 import errors.CancelException
 import errors.NetworkRequestException
 import errors.TimeoutException
-import parsing.fromJsonSafe
+import app.ui.viewext.fromJsonSafe
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.util.Application
@@ -16,14 +16,14 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.HashMap
 import java.util.concurrent.CancellationException
-import jsonutil.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
-import common.UserSession
+import app.helpers.UserSession
 
 /**
- * Sends the request and wraps the reply in an ApiResult. Parse problems are logged and never
+ * Sends the request and wraps the reply in a TextHolder. Parse problems are logged and never
  * thrown; transport failures surface as the exceptions mapped below.
  */
 suspend fun ServerRequestCoroutine15(
@@ -42,14 +42,14 @@ suspend fun ServerRequestCoroutine15(
             formBuilder?.let { ImagePipelineConfig.buildFormBody(it, tag) },
             addUrl
         )
-        val r = ApiResult()
-        r.setTag(tag)
-        r.setBody(res)
+        val r = TextHolder()
+        r.subtitle = tag
+        r.text = res
         var model: ServerJson? = null
         // A body that fails to parse leaves model null, which makes the result a non-error below.
         try {
             model = if (res != null)
-                fromJsonSafe(res, ServerJson::class.java)
+                res.fromJsonSafe(ServerJson::class.java)
             else
                 null
         } catch (ex: Exception) {
@@ -60,20 +60,14 @@ suspend fun ServerRequestCoroutine15(
             try {
                 val str = model.str?.trim()
                 // the server rejected the session of a signed-in user: report it and sign out
-                if (str != null && sv.y_2.P(
-                        str,
-                        ImagePipelineConfig.appName,
-                        false,
-                        2,
-                        null
-                    ) && UserSession.isSubscribed()
+                if (str != null && str.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed
                 ) {
                     // Reporting is wrapped separately so that a failure here still reaches the
                     // logout.
                     try {
                         if (!tag.isNullOrEmpty()) {
                             val map: HashMap<String, Any?> = HashMap<String, Any?>()
-                            map.put(tag, UserSession.getUserId())
+                            map.put(tag, UserSession.userId)
                             AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, map)
                         }
                     } catch (ex: Exception) {
@@ -89,7 +83,7 @@ suspend fun ServerRequestCoroutine15(
         }
         try {
             // False when the body was null or could not be parsed.
-            r.setError(model != null && model.IsError())
+            r.checked = model != null && model.IsError()
         } catch (ex: Exception) {
             Log.i("MYTAT", "parse: " + ex.message)
             ex.printStackTrace()
@@ -97,25 +91,25 @@ suspend fun ServerRequestCoroutine15(
         try {
             if (clazz ==null)
                 r.setData(
-                    GsonHolder.gsonWithFood.fromJson<ServerJson>(
+                    GsonHolder.gson.fromJson<ServerJson>(
                         res?:"",
                         object : TypeToken<ServerJson>() {}.type
                     )
                 )
             else if (ServerJson::class.java.simpleName == "String") {
-                r.setData((res ?: "") as ServerJson?)
+                r.value = (res ?: "") as ServerJson?
             } else if (clazz == ServerJson::class.java)
-                r.setData(model as ServerJson?)
+                r.value = model as ServerJson?
             else
-                r.setData(GsonHolder.gsonWithFood.fromJson(res?:"", clazz))
+                r.value = GsonHolder.gson.fromJson(res?:"", clazz)
         } catch (err: Exception) {
             Log.i("MYTAT", "parse: " + err.message)
             try {
-                r.setData((res ?: "") as ServerJson?)
+                r.value = (res ?: "") as ServerJson?
             } catch (ignore: Exception) {
             }
             // The stack trace is printed only when no data could be set at all.
-            if (r.data == null)
+            if (r.value == null)
                 err.printStackTrace()
         }
         r

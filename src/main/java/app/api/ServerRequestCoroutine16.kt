@@ -17,7 +17,7 @@ import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import kh.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 
 /**
@@ -30,7 +30,7 @@ suspend fun serverRequestCoroutine16(
     postData: FormBody.Builder?,
     category: String?,
     accessToken: String?
-): TextHolder<Any> {
+): TextHolder {
     try {
         // Runs before the body is built, so anything it throws goes through the same exception
         // mapping.
@@ -41,7 +41,7 @@ suspend fun serverRequestCoroutine16(
         else null
 
         val json = client.sendRequest(address, formBody, accessToken)
-        val holder = TextHolder<Any>()
+        val holder = TextHolder()
         holder.category = category
         holder.message = json
 
@@ -49,7 +49,7 @@ suspend fun serverRequestCoroutine16(
         try {
             // If parsing fails, serverJson stays null, which skips the sign-out check and leaves
             // isBaham false.
-            serverJson = if (json != null) fromJsonSafe(json, ServerJson::class.java) else null
+            serverJson = if (json != null) json.fromJsonSafe(ServerJson::class.java) else null
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message)
             e.printStackTrace()

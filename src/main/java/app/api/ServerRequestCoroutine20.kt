@@ -8,7 +8,7 @@ import errors.NetworkRequestException
 import errors.TimeoutException
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
-import helpers.UserSession
+import app.helpers.UserSession
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.util.Application
@@ -18,9 +18,8 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
 import okhttp3.FormBody
-import parsing.fromJsonSafe
-import serialization.GsonHolder
-
+import app.ui.viewext.fromJsonSafe
+import app.api.GsonHolder
 /**
  * Sends the request and wraps the raw reply in a TextHolder; transport failures become app
  * exceptions per the catch list below.
@@ -51,7 +50,7 @@ suspend fun serverRequestCoroutine20(
         }
 
         try {
-            json?.Str?.trim()?.let {
+            json?.str?.trim()?.let {
                 // A reply naming the app for a subscribed user forces logout; the report is sent
                 // only for a non-empty key.
                 if (it.contains(ImagePipelineConfig.appName) && UserSession.isSubscribed) {

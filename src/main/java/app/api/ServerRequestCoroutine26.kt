@@ -9,7 +9,7 @@ import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.model.newV.FavoriteListResponse
 import ir.melvono.baham.util.Application
-import kh.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
@@ -34,12 +34,12 @@ suspend fun serverRequestCoroutine26(
         val requestBody = if (request != null) ImagePipelineConfig.buildFormBody(request, tag) else null
         val txt = ApiRequestAsync.sendRequest(Url, requestBody, CodeEkrani)
         val response = TextHolder()
-        response.setSubtitle(tag)
-        response.setText(txt)
+        response.subtitle = tag
+        response.text = txt
         // A parse failure yields null so the logout, error-flag and list steps below still run.
         val serverJson= try {
 
-            if (txt != null) fromJsonSafe(txt, ServerJson::class.java) else null
+            if (txt != null) txt.fromJsonSafe(ServerJson::class.java) else null
 
         } catch (e: Exception) {
 
@@ -52,7 +52,7 @@ suspend fun serverRequestCoroutine26(
         try {
             val str = serverJson?.str?.trim()
             // A server message starting with the app name means the session is no longer valid
-            if(str != null && str.startsWith(ImagePipelineConfig.getAppName()) && UserSession.isSubscribed)
+            if(str != null && str.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed)
             {
                 try {
                     if(tag != null && tag.isNotEmpty())
@@ -81,7 +81,7 @@ suspend fun serverRequestCoroutine26(
 
         try {
             // With no parsed JSON the reply counts as not an error.
-            response.setChecked(serverJson?.IsError()?:false)
+            response.checked = serverJson?.IsError()?:false
         } catch (e: Exception) {
 
             Log.i("MYTAT", "parse: ${e.message}")
@@ -91,8 +91,8 @@ suspend fun serverRequestCoroutine26(
 
 
         try {
-            response.setValue(
-                GsonHolder.gson().fromJson<FavoriteListResponse>(
+            response.value = (
+                GsonHolder.gson.fromJson<FavoriteListResponse>(
                     txt ?: "",
                     FavoriteListTypeToken().type
                 )
@@ -103,7 +103,7 @@ suspend fun serverRequestCoroutine26(
 
             val raw = txt ?: ""
             try {
-                response.setValue(raw as FavoriteListResponse)
+                response.value = raw as FavoriteListResponse
             } catch (ex: Exception) {
 
             }

@@ -17,7 +17,7 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.HashMap
 import java.util.concurrent.CancellationException
-import kh.GsonHolder
+import app.api.GsonHolder
 import okhttp3.FormBody
 
 /**
@@ -38,15 +38,14 @@ internal suspend fun ImagePipelineConfig.RequestBodyFormatter.ServerRequestCorou
         val resp = sendRequest(url, rb, logSubtitle)
 
         val textHolder = TextHolder()
-        textHolder.setSubtitle(logTag)
-        textHolder.setText(resp)
-
+        textHolder.subtitle = logTag
+        textHolder.text = resp
         // Stays null when the reply is null or unparsable, which later counts as no error and no
         // logout.
         var serverJson: ServerJson? = null
         try {
             if (resp != null) {
-                serverJson = fromJsonSafe(resp, ServerJson::class.java)
+                serverJson = resp.fromJsonSafe(ServerJson::class.java)
             }
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: ${e.message}"); e.printStackTrace()
@@ -58,13 +57,13 @@ internal suspend fun ImagePipelineConfig.RequestBodyFormatter.ServerRequestCorou
             // trimming.
             if (serverJson != null && serverJson.str != null &&
                 serverJson.str.trim().startsWith(ImagePipelineConfig.appName) &&
-                UserSession.isSubscribed()
+                UserSession.isSubscribed
             ) {
                 // An analytics failure is swallowed so logout still runs.
                 try {
                     if (!logTag.isNullOrEmpty()) {
                         val params = HashMap<String, Any?>()
-                        params[logTag] = UserSession.getUserId()
+                        params[logTag] = UserSession.userId
                         AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, params)
                     }
                 } catch (e: Exception) {
@@ -77,13 +76,13 @@ internal suspend fun ImagePipelineConfig.RequestBodyFormatter.ServerRequestCorou
         }
 
         try {
-            textHolder.setChecked(serverJson != null && serverJson.IsError())
+            textHolder.checked = serverJson != null && serverJson.IsError()
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: ${e.message}"); e.printStackTrace()
         }
         try {
             // A null reply is parsed as empty text.
-            textHolder.value = GsonHolder.e().fromJson<List<String>>(resp ?: "", ChannelMessagesListType().type)
+            textHolder.value = GsonHolder.gson.fromJson<List<String>>(resp ?: "", ChannelMessagesListType().type)
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: ${e.message}")
             try {

@@ -14,7 +14,7 @@ import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
-import kh.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
@@ -44,9 +44,9 @@ class ServerRequestJob(
 
         // The tag and raw text are set before any parsing, so the result keeps them even if every
         // parse below fails.
-        val result = ApiResult().apply {
+        val result = TextHolder().apply {
             subtitle = tag
-            setText(response)
+            text = response
         }
 
         val serverJson = try {
@@ -88,7 +88,7 @@ class ServerRequestJob(
 
         try {
             // This is true only when IsError() returns true; a null parse gives false.
-            result.isChecked = serverJson?.IsError() == true
+            result.checked = serverJson?.IsError() == true
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: ${e.message}")
             e.printStackTrace()

@@ -4,7 +4,7 @@ import android.util.Log
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import app.helpers.UserSession
-import app.json.GsonHolder
+import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import errors.ApiException
 import errors.CancelException
@@ -29,19 +29,19 @@ suspend fun RequestBodyFormatter.submitFormRequest2(
     requestBody: FormBody.Builder?,
     url: String?,
     ticket: String?
-): ApiResult = try {
+): TextHolder = try {
     // If this throws, no request is sent and the error is mapped below.
     RefreshThrottle.checkAndFetch(ticket)
-    val body = (requestBody?.buildFormBody(ticket))
+    val body = (requestBody?.let { ImagePipelineConfig.buildFormBody(it, ticket) })
     val response = sendRequest(restMethod,body,url)
-    val apiResponse = ApiResult()
+    val apiResponse = TextHolder()
     apiResponse.ticket = ticket
-    apiResponse.response = response
+    apiResponse.text = response
     // A null or unparseable response gives null, which skips the logout check and leaves isError
     // false.
     val serverJson: ServerJson? = try {
         if (response != null)
-            response.fromJsonSafe<ServerJson>()
+            response.fromJsonSafe(ServerJson::class.java)
         else null
     } catch (ignored: Exception) {
 
@@ -56,13 +56,13 @@ suspend fun RequestBodyFormatter.submitFormRequest2(
             if (str != null) {
                 val trim = str.trim()
                 // An auth failure message from the server reports the event and logs the user out
-                if (trim.contains(getAppName()) && UserSession.isSubscribed()) {
+                if (trim.contains(getAppName()) && UserSession.isSubscribed) {
                     // An analytics failure is swallowed so the logout below still runs.
                     try {
                         if (!ticket.isNullOrEmpty()) {
                             AnalyticsLogger.reportEventWithParams(
                                 AppEvents.InvalidAuth,
-                                hashMapOf(Pair(ticket!!, UserSession.getUserId()))
+                                hashMapOf(Pair(ticket!!, UserSession.userId))
                             )
                         }
                     } catch (ignored: Exception) {
@@ -87,16 +87,16 @@ suspend fun RequestBodyFormatter.submitFormRequest2(
     }
     try {
         // Gson returns null for empty input, so a null response leaves data null.
-        apiResponse.data = GsonHolder.gson.fromJson(response ?: "", ChannelListToken().type)
+        apiResponse.value = GsonHolder.gson.fromJson(response ?: "", ChannelListToken().type)
     } catch (ignored: Exception) {
 
         Log.i("MYTAT", "parse: ${ignored.message}")
         try {
-            apiResponse.data = (response ?: "") as ArrayList<*>
+            apiResponse.value = (response ?: "") as ArrayList<*>
         } catch (ignored: Exception) {
         }
         // The stack trace is printed only when neither conversion set data.
-        if (apiResponse.data == null)
+        if (apiResponse.value == null)
             ignored.printStackTrace()
     }
 

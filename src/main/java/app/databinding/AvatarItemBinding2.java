@@ -11,13 +11,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.button.MaterialButton;
 
-import callback.ClickHandler;
+import app.view.click.ClickHandler;
 import ir.melvono.baham.R;
 import ir.melvono.baham.tools.avatar.AvatarView;
 import ir.melvono.baham.tools.ui.ProgressBorderView;
-import observable.StringList;
-import p4.DataBindingComponent;
-import p4.ViewDataBinding;
+import collection.StringList;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import app.chat2.SignUpViewModel;
 import app.signup.state.SignUpAction;
 

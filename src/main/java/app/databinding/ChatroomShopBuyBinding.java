@@ -11,19 +11,18 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
-import androidx.lifecycle.b0_2;
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.LiveData;
 
 import com.google.android.material.tabs.TabLayout;
 
-import actions.BuyChatroomAction;
-import adapters.TextBindingAdapter;
-import adapters.ViewAdapters;
-import binding.BindingComponent;
-import binding.ViewDataBinding;
-import binding.ViewDataBinding.IncludedLayouts;
+import shop.intent.BuyChatroomAction;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.databinding.adapters.ViewBindingAdapter;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import app.chatroom.buytype.BuyChatroomViewModel;
-import callback.ClickListener;
+import app.view.click.ClickHandler;
 import ir.melvono.baham.tools.BahamViewUtils;
 import ir.melvono.baham.tools.button.ActionButton;
 import ir.melvono.baham.ui.chatting.shop.buyType.domin.models.ActionBuyChatroomType;
@@ -31,13 +30,13 @@ import ir.melvono.baham.ui.chatting.shop.buyType.domin.models.AmountCoinStatus;
 import ir.melvono.baham.ui.chatting.shop.buyType.domin.models.BuyChatroomType;
 import ir.melvono.baham.ui.chatting.shop.buyType.state.SelectBuyTypeRequest;
 import ir.melvono.baham.ui.chatting.shop.detail.domin.models.ItemCyriLorUi;
-import res.DrawableLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 
 /**
  * Binds the chatroom buy sheet to BuyChatroomViewModel: five observed LiveData fields drive the
  * prices, badges and frames shown for coin payment or direct payment.
  */
-public class ChatroomShopBuyBinding extends ChatroomShopBuyBindingBase implements ClickListener.Listener {
+public class ChatroomShopBuyBinding extends ChatroomShopBuyBindingBase implements ClickHandler.ClickListener {
 
 
     public final View.OnClickListener mCallback6;
@@ -45,7 +44,7 @@ public class ChatroomShopBuyBinding extends ChatroomShopBuyBindingBase implement
     public final View.OnClickListener mCallback5;
 
 
-    public static final IncludedLayouts includes = null;
+    public static final ViewDataBinding.IncludedLayouts includes = null;
 
     public static final SparseIntArray viewsWithIds;
 
@@ -83,22 +82,22 @@ public class ChatroomShopBuyBinding extends ChatroomShopBuyBindingBase implement
 
     public long dirtyFlags = -1L;
 
-    public ChatroomShopBuyBinding(BindingComponent bindingComponent, View view) {
+    public ChatroomShopBuyBinding(DataBindingComponent bindingComponent, View view) {
         // 28 slots, indexes 0 to 27, which the constructor reads.
         this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 28, includes, viewsWithIds));
     }
 
-    public ChatroomShopBuyBinding(BindingComponent bindingComponent, View view, Object[] objArr) {
+    public ChatroomShopBuyBinding(DataBindingComponent bindingComponent, View view, Object[] objArr) {
         // 5 is the count of observed LiveData fields; local field ids 0 to 4 are routed through
         // onFieldChange.
         super(bindingComponent, view, 5, (ImageView) objArr[26],
                 (TextView) objArr[7], (ActionButton) objArr[25],
                 (TextView) objArr[1], (TabLayout) objArr[27]);
-        this.coinAmountText.setTag(null);
+        this.titleText.setTag(null);
 
         this.actionButton.setTag(null);
 
-        this.headerText.setTag(null);
+        this.subtitleText.setTag(null);
 
         this.rootLayout = (LinearLayoutCompat) objArr[0];
         this.rootLayout.setTag(null);
@@ -172,8 +171,8 @@ public class ChatroomShopBuyBinding extends ChatroomShopBuyBindingBase implement
 
         setRootTag(view);
         // listeners
-        mCallback6 = new ClickListener(this, 2);
-        mCallback5 = new ClickListener(this, 1);
+        mCallback6 = new ClickHandler(this, 2);
+        mCallback5 = new ClickHandler(this, 1);
         invalidateAll();
     }
 
@@ -212,7 +211,7 @@ public class ChatroomShopBuyBinding extends ChatroomShopBuyBindingBase implement
     }
 
     public void setViewModel(BuyChatroomViewModel ViewModel) {
-        this.viewModel = ViewModel;
+        this.model = ViewModel;
         synchronized(this) {
             dirtyFlags |= 0x20L;
         }
@@ -226,19 +225,19 @@ public class ChatroomShopBuyBinding extends ChatroomShopBuyBindingBase implement
         // status, 1 selected buy type, 2 loading, 3 action type, 4 coin amount.
         switch (localFieldId) {
             case 0 :
-                return onChangeAmountStatus((b0_2) object, fieldId);
+                return onChangeAmountStatus((MutableLiveData) object, fieldId);
             case 1 :
-                return onChangeSelectedBuyType((b0_2) object, fieldId);
+                return onChangeSelectedBuyType((MutableLiveData) object, fieldId);
             case 2 :
-                return onChangeLoadingState((b0_2) object, fieldId);
+                return onChangeLoadingState((MutableLiveData) object, fieldId);
             case 3 :
-                return onChangeActionType((b0_2) object, fieldId);
+                return onChangeActionType((MutableLiveData) object, fieldId);
             case 4 :
-                return onChangeCoinAmount((b0_2) object, fieldId);
+                return onChangeCoinAmount((MutableLiveData) object, fieldId);
         }
         return false;
     }
-    public final boolean onChangeAmountStatus(b0_2 AmountStatus, int fieldId) {
+    public final boolean onChangeAmountStatus(MutableLiveData AmountStatus, int fieldId) {
         // Only fieldId 0, meaning the LiveData value itself, marks the binding dirty; any other id
         // is ignored.
         if (fieldId == 0) {
@@ -249,7 +248,7 @@ public class ChatroomShopBuyBinding extends ChatroomShopBuyBindingBase implement
         }
         return false;
     }
-    public final boolean onChangeSelectedBuyType(b0_2 SelectedBuyType, int fieldId) {
+    public final boolean onChangeSelectedBuyType(MutableLiveData SelectedBuyType, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     dirtyFlags |= 0x2L;
@@ -258,7 +257,7 @@ public class ChatroomShopBuyBinding extends ChatroomShopBuyBindingBase implement
         }
         return false;
     }
-    public final boolean onChangeLoadingState(b0_2 LoadingState, int fieldId) {
+    public final boolean onChangeLoadingState(MutableLiveData LoadingState, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     dirtyFlags |= 0x4L;
@@ -267,7 +266,7 @@ public class ChatroomShopBuyBinding extends ChatroomShopBuyBindingBase implement
         }
         return false;
     }
-    public final boolean onChangeActionType(b0_2 ActionType, int fieldId) {
+    public final boolean onChangeActionType(MutableLiveData ActionType, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     dirtyFlags |= 0x8L;
@@ -276,7 +275,7 @@ public class ChatroomShopBuyBinding extends ChatroomShopBuyBindingBase implement
         }
         return false;
     }
-    public final boolean onChangeCoinAmount(b0_2 CoinAmount, int fieldId) {
+    public final boolean onChangeCoinAmount(MutableLiveData CoinAmount, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     dirtyFlags |= 0x10L;
@@ -294,7 +293,7 @@ public class ChatroomShopBuyBinding extends ChatroomShopBuyBindingBase implement
             this.dirtyFlags = 0L;
         }
         // Bits 0x1-0x10 mark the observed LiveData fields, 0x20 the view model and 0x40 a full rebind.
-        BuyChatroomViewModel viewModel = this.viewModel;
+        BuyChatroomViewModel viewModel = this.model;
         ItemCyriLorUi item;
         long directPrice;
         long directPayAmount;
@@ -305,7 +304,7 @@ public class ChatroomShopBuyBinding extends ChatroomShopBuyBindingBase implement
         long coinPrice;
         long remainingCoins;
         boolean loading;
-        z_2 amountStatusData;
+        LiveData amountStatusData;
         String title;
         Drawable payDrawable;
         Long coinAmount;
@@ -333,7 +332,7 @@ public class ChatroomShopBuyBinding extends ChatroomShopBuyBindingBase implement
                 // model stops being observed.
                 updateLiveDataRegistration(0, amountStatusData);
                 if (amountStatusData != null) {
-                    amountStatus = (AmountCoinStatus) amountStatusData.f();
+                    amountStatus = (AmountCoinStatus) amountStatusData.getValue();
                 } else {
                     amountStatus = null;
                 }
@@ -351,7 +350,7 @@ public class ChatroomShopBuyBinding extends ChatroomShopBuyBindingBase implement
                 amountStatusTitle = null;
             }
             if ((dirtyFlags & 0x63L) != 0L) {
-                z_2 selectedBuyTypeData;
+                LiveData selectedBuyTypeData;
                 if (viewModel != null) {
                     selectedBuyTypeData = viewModel.getSelectedBuyType();
                 } else {
@@ -360,7 +359,7 @@ public class ChatroomShopBuyBinding extends ChatroomShopBuyBindingBase implement
                 updateLiveDataRegistration(1, selectedBuyTypeData);
                 BuyChatroomType buyType;
                 if (selectedBuyTypeData != null) {
-                    buyType = (BuyChatroomType) selectedBuyTypeData.f();
+                    buyType = (BuyChatroomType) selectedBuyTypeData.getValue();
                 } else {
                     buyType = null;
                 }
@@ -411,7 +410,7 @@ public class ChatroomShopBuyBinding extends ChatroomShopBuyBindingBase implement
                 isDirectPay = false;
             }
             if ((dirtyFlags & 0x70L) != 0L) {
-                z_2 coinAmountData;
+                LiveData coinAmountData;
                 if (viewModel != null) {
                     request = (SelectBuyTypeRequest) viewModel.getBuyTypeRequest();
                     coinAmountData = viewModel.getCoinAmount();
@@ -426,7 +425,7 @@ public class ChatroomShopBuyBinding extends ChatroomShopBuyBindingBase implement
                     item = null;
                 }
                 if (coinAmountData != null) {
-                    coinAmount = (Long) coinAmountData.f();
+                    coinAmount = (Long) coinAmountData.getValue();
                 } else {
                     coinAmount = null;
                 }
@@ -464,8 +463,8 @@ public class ChatroomShopBuyBinding extends ChatroomShopBuyBindingBase implement
                     Context context = payText.getContext();
                     // One drawable is picked for a discount and another for none; the same pair is
                     // used for the pay icon text.
-                    payDrawable = hasDiscount ? DrawableLoader.getDrawable(context, 2131231768) : DrawableLoader.getDrawable(context, 2131230968);
-                    payIconDrawable = hasDiscount ? DrawableLoader.getDrawable(payIconText.getContext(), 2131231768) : DrawableLoader.getDrawable(payIconText.getContext(), 2131230968);
+                    payDrawable = hasDiscount ? AppCompatResources.getDrawable(context, 2131231768) : AppCompatResources.getDrawable(context, 2131230968);
+                    payIconDrawable = hasDiscount ? AppCompatResources.getDrawable(payIconText.getContext(), 2131231768) : AppCompatResources.getDrawable(payIconText.getContext(), 2131230968);
                     String discountAmountValue = String.valueOf(discountAmount);
                     discountPercentText = String.format(subtitleText.getResources().getString(2131952919), discountPercentValue);
                     payIconLabel = String.format(payIconText.getResources().getString(2131953181), discountAmountValue);
@@ -507,7 +506,7 @@ public class ChatroomShopBuyBinding extends ChatroomShopBuyBindingBase implement
                 payDrawable = null;
             }
             if ((dirtyFlags & 0x64L) != 0L) {
-                z_2 loadingData;
+                LiveData loadingData;
                 if (viewModel != null) {
                     loadingData = viewModel.getLoadingState();
                 } else {
@@ -516,12 +515,12 @@ public class ChatroomShopBuyBinding extends ChatroomShopBuyBindingBase implement
                 updateLiveDataRegistration(2, loadingData);
                 // A null LiveData or a null value unboxes to false, so the button shows as not
                 // loading.
-                loading = ViewDataBinding.safeUnbox(loadingData != null ? (Boolean) loadingData.f() : null);
+                loading = ViewDataBinding.safeUnbox(loadingData != null ? (Boolean) loadingData.getValue() : null);
             } else {
                 loading = false;
             }
             if ((dirtyFlags & 0x68L) != 0L) {
-                z_2 actionTypeData;
+                LiveData actionTypeData;
                 if (viewModel != null) {
                     actionTypeData = viewModel.getActionType();
                 } else {
@@ -530,7 +529,7 @@ public class ChatroomShopBuyBinding extends ChatroomShopBuyBindingBase implement
                 updateLiveDataRegistration(3, actionTypeData);
                 ActionBuyChatroomType actionType;
                 if (actionTypeData != null) {
-                    actionType = (ActionBuyChatroomType) actionTypeData.f();
+                    actionType = (ActionBuyChatroomType) actionTypeData.getValue();
                 } else {
                     actionType = null;
                 }
@@ -575,10 +574,10 @@ public class ChatroomShopBuyBinding extends ChatroomShopBuyBindingBase implement
             if ((dirtyFlags & 0x100400L) != 0L) {
                 // The amount status is fetched again because this branch can run on derived flags
                 // even when bit 0x61 skipped the first fetch.
-                z_2 statusData = viewModel != null ? viewModel.getAmountStatus() : amountStatusData;
+                LiveData statusData = viewModel != null ? viewModel.getAmountStatus() : amountStatusData;
                 updateLiveDataRegistration(0, statusData);
                 if (statusData != null) {
-                    amountStatus = (AmountCoinStatus) statusData.f();
+                    amountStatus = (AmountCoinStatus) statusData.getValue();
                 }
                 // NEED_COIN counts only when the coin-pay branch flag 0x400 is set.
                 if ((dirtyFlags & 0x400L) != 0L && amountStatus == AmountCoinStatus.NEED_COIN) {
@@ -669,7 +668,7 @@ public class ChatroomShopBuyBinding extends ChatroomShopBuyBindingBase implement
             showPrice = false;
         }
         if ((dirtyFlags & 0x70L) != 0L) {
-            BahamViewUtils.setCountWithLabels(this.coinAmountText, coinAmount, null, null);
+            BahamViewUtils.setCountWithLabels(this.titleText, coinAmount, null, null);
             // priceText shows the remainder after the price, not the price itself, so it can be
             // negative.
             BahamViewUtils.setCountWithLabels(this.priceText, remainingCoins, null, null);
@@ -677,7 +676,7 @@ public class ChatroomShopBuyBinding extends ChatroomShopBuyBindingBase implement
         // Listeners depend on nothing observable, so they are attached only on a full rebind.
         if ((dirtyFlags & 0x40L) != 0L) {
             this.actionButton.setOnClickListener(mCallback6);
-            this.headerText.setOnClickListener(mCallback5);
+            this.subtitleText.setOnClickListener(mCallback5);
         }
         if ((dirtyFlags & 0x68L) != 0L) {
             this.actionButton.setText(actionTitle);
@@ -696,15 +695,15 @@ public class ChatroomShopBuyBinding extends ChatroomShopBuyBindingBase implement
             BahamViewUtils.setCountWithLabels(this.coinText, coinPrice, null, null);
             TextView view = this.amountText;
             BahamViewUtils.setCountWithLabels(view, amount, null, view.getResources().getString(2131954288));
-            ViewAdapters.setDrawable(this.payIconText, payIconDrawable);
-            TextBindingAdapter.setText(this.payIconText, payIconLabel);
-            ViewAdapters.setDrawable(this.payText, payDrawable);
+            ViewBindingAdapter.setBackground(this.payIconText, payIconDrawable);
+            TextViewBindingAdapter.setText(this.payIconText, payIconLabel);
+            ViewBindingAdapter.setBackground(this.payText, payDrawable);
             BahamViewUtils.setCountWithLabels(this.payText, payAmount, null, this.payText.getResources().getString(2131954288));
             BahamViewUtils.setCountWithLabels(this.directPayText, directPayAmount, null, this.directPayText.getResources().getString(2131954288));
             BahamViewUtils.setCountWithLabels(this.countText, coinPrice, null, null);
             BahamViewUtils.setCountWithLabels(this.durationText, directPrice, null, this.durationText.getResources().getString(2131954288));
-            TextBindingAdapter.setText(this.titleText, title);
-            TextBindingAdapter.setText(this.subtitleText, discountPercentText);
+            TextViewBindingAdapter.setText(this.titleText, title);
+            TextViewBindingAdapter.setText(this.subtitleText, discountPercentText);
         }
         if (buyTypeFlags != 0L) {
             BahamViewUtils.setVisibleTagged(this.amountFrame, showAmount);
@@ -720,27 +719,27 @@ public class ChatroomShopBuyBinding extends ChatroomShopBuyBindingBase implement
         if ((dirtyFlags & 0x61L) != 0L) {
             // With no amount status the color is 0, which these helpers receive as a resource id.
             BahamViewUtils.setBackgroundTintRes(this.badgeImage, amountStatusColor);
-            TextBindingAdapter.setText(this.badgeText, amountStatusTitle);
+            TextViewBindingAdapter.setText(this.badgeText, amountStatusTitle);
             BahamViewUtils.setTextColorRes(this.badgeText, amountStatusColor);
             BahamViewUtils.setImageTintRes(this.badgeIcon, amountStatusColor);
         }
     }
 
     @Override
-    public final void _internalCallbackOnClick(int sourceId , android.view.View callbackArg_0) {
+    public final void onClick(int sourceId , android.view.View callbackArg_0) {
         // Any source id other than 1 or 2 is ignored; a null view model makes both clicks do
         // nothing.
         if (sourceId != 1) {
             if (sourceId != 2) {
                 return;
             }
-            BuyChatroomViewModel viewModel = this.viewModel;
+            BuyChatroomViewModel viewModel = this.model;
             if (viewModel != null) {
                 viewModel.onAction(BuyChatroomAction.ActionButtonClicked.INSTANCE);
             }
             return;
         }
-        BuyChatroomViewModel viewModel = this.viewModel;
+        BuyChatroomViewModel viewModel = this.model;
         if (viewModel != null) {
             viewModel.onAction(BuyChatroomAction.HeaderClicked.INSTANCE);
         }

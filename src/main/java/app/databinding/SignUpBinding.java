@@ -8,12 +8,12 @@ import android.widget.ProgressBar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.lifecycle.LifecycleOwner;
 
-import callback.ClickHandler;
+import app.view.click.ClickHandler;
 import ir.melvono.baham.tools.BahamViewUtils;
 import ir.melvono.baham.tools.button.ActionButton;
-import p4.DataBindingComponent;
-import p4.ViewDataBinding;
-import p4.ViewDataBindingKtx;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.ViewDataBindingKtx;
 import app.chat2.SignUpViewModel;
 import app.signup.state.SignUpAction;
 import app.login.WizardStep;
@@ -33,9 +33,9 @@ public class SignUpBinding extends ProgressCardBinding implements ClickHandler.C
         sIncludedViews.setIncludes(3, new String[]{"partial_sign_up_step_one", "partial_step_two_sign_up", "partial_sign_up_step_three"},
                 new int[]{5, 6, 7}, new int[]{2131558971, 2131558973, 2131558972});
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(com.daimajia.easing.R.id.firstLayout, 8);
-        sViewsWithIds.put(com.daimajia.easing.R.id.checkLayout, 9);
-        sViewsWithIds.put(com.daimajia.easing.R.id.lastLayout, 10);
+        sViewsWithIds.put(ir.melvono.baham.R.id.firstLayout, 8);
+        sViewsWithIds.put(ir.melvono.baham.R.id.checkLayout, 9);
+        sViewsWithIds.put(ir.melvono.baham.R.id.lastLayout, 10);
     }
 
     public final ConstraintLayout rootLayout;
@@ -56,13 +56,13 @@ public class SignUpBinding extends ProgressCardBinding implements ClickHandler.C
             }
         }
         // The parent counts as pending while any included step binding still has work.
-        if (this.stepOneBinding.hasPendingBindings()) {
+        if (this.firstItem.hasPendingBindings()) {
             return true;
         }
-        if (this.stepTwoBinding.hasPendingBindings()) {
+        if (this.thirdItem.hasPendingBindings()) {
             return true;
         }
-        if (this.stepThreeBinding.hasPendingBindings()) {
+        if (this.secondItem.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -76,9 +76,9 @@ public class SignUpBinding extends ProgressCardBinding implements ClickHandler.C
                 this.dirtyFlags = 256L;
         }
 
-        this.stepOneBinding.invalidateAll();
-        this.stepTwoBinding.invalidateAll();
-        this.stepThreeBinding.invalidateAll();
+        this.firstItem.invalidateAll();
+        this.thirdItem.invalidateAll();
+        this.secondItem.invalidateAll();
         // Requesting a rebind of the parent also runs the steps, through executeBindingsOn at the
         // end of executeBindings.
         this.requestRebind();
@@ -90,15 +90,15 @@ public class SignUpBinding extends ProgressCardBinding implements ClickHandler.C
         // rather than LiveData.
         switch (localFieldId) {
             case 0 :
-                return onChangeViewModelFirstStep((androidx.lifecycle.b0_2) object, fieldId);
+                return onChangeViewModelFirstStep((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 1 :
-                return onChangeViewModelLoading((androidx.lifecycle.b0_2) object, fieldId);
+                return onChangeViewModelLoading((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 2 :
-                return onChangeViewModelProgress((androidx.lifecycle.b0_2) object, fieldId);
+                return onChangeViewModelProgress((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 3 :
                 return onChangeViewModelActionButton((TextInputBinding) object, fieldId);
             case 4 :
-                return onChangeViewModelEnabled((xv.n0_2) object, fieldId);
+                return onChangeViewModelEnabled((kotlinx.coroutines.flow.StateFlow) object, fieldId);
             case 5 :
                 return onChangeViewModelStepTwo((ChipFormBinding) object, fieldId);
             case 6 :
@@ -113,9 +113,9 @@ public class SignUpBinding extends ProgressCardBinding implements ClickHandler.C
         super.setLifecycleOwner(lifecycleOwner);
         // The steps get the same lifecycle owner, so their LiveData observers start and stop
         // together with the parent's.
-        this.stepOneBinding.setLifecycleOwner(lifecycleOwner);
-        this.stepTwoBinding.setLifecycleOwner(lifecycleOwner);
-        this.stepThreeBinding.setLifecycleOwner(lifecycleOwner);
+        this.firstItem.setLifecycleOwner(lifecycleOwner);
+        this.thirdItem.setLifecycleOwner(lifecycleOwner);
+        this.secondItem.setLifecycleOwner(lifecycleOwner);
     }
 
     @Override
@@ -161,7 +161,7 @@ public class SignUpBinding extends ProgressCardBinding implements ClickHandler.C
         }
     }
 
-    private boolean onChangeViewModelFirstStep(androidx.lifecycle.b0_2 viewModelFirstStep, int fieldId) {
+    private boolean onChangeViewModelFirstStep(androidx.lifecycle.MutableLiveData viewModelFirstStep, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized (this) {
@@ -209,7 +209,7 @@ public class SignUpBinding extends ProgressCardBinding implements ClickHandler.C
         return false;
     }
 
-    public final boolean onChangeViewModelEnabled(xv.n0_2 viewModelEnabled, int fieldId) {
+    public final boolean onChangeViewModelEnabled(kotlinx.coroutines.flow.StateFlow viewModelEnabled, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized (this) {
@@ -221,7 +221,7 @@ public class SignUpBinding extends ProgressCardBinding implements ClickHandler.C
         return false;
     }
 
-    public final boolean onChangeViewModelLoading(androidx.lifecycle.b0_2 viewModelLoading, int fieldId) {
+    public final boolean onChangeViewModelLoading(androidx.lifecycle.MutableLiveData viewModelLoading, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized (this) {
@@ -233,7 +233,7 @@ public class SignUpBinding extends ProgressCardBinding implements ClickHandler.C
         return false;
     }
 
-    public final boolean onChangeViewModelProgress(androidx.lifecycle.b0_2 viewModelProgress, int fieldId) {
+    public final boolean onChangeViewModelProgress(androidx.lifecycle.MutableLiveData viewModelProgress, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized (this) {
@@ -266,7 +266,7 @@ public class SignUpBinding extends ProgressCardBinding implements ClickHandler.C
         // 0x20, 0x40) re-read nothing here.
         if ((dirtyFlags & 0x197L) != 0) {
             if ((dirtyFlags & 0x181L) != 0) {
-                androidx.lifecycle.z_2 viewModelTermsInput;
+                androidx.lifecycle.LiveData viewModelTermsInput;
                 if (viewModel != null) {
                     viewModelTermsInput = viewModel.getTermsInput();
                 } else {
@@ -274,10 +274,10 @@ public class SignUpBinding extends ProgressCardBinding implements ClickHandler.C
                 }
                 updateLiveDataRegistration(0, viewModelTermsInput);
                 // This value drives the action button's loading state. Null unboxes to false.
-                loading = safeUnbox(viewModelTermsInput != null ? (Boolean) viewModelTermsInput.f() : null);
+                loading = safeUnbox(viewModelTermsInput != null ? (Boolean) viewModelTermsInput.getValue() : null);
             }
             if ((dirtyFlags & 0x182L) != 0) {
-                androidx.lifecycle.z_2 viewModelNameErrorInput;
+                androidx.lifecycle.LiveData viewModelNameErrorInput;
                 if (viewModel != null) {
                     viewModelNameErrorInput = viewModel.getNameErrorInput();
                 } else {
@@ -285,10 +285,10 @@ public class SignUpBinding extends ProgressCardBinding implements ClickHandler.C
                 }
                 updateLiveDataRegistration(1, viewModelNameErrorInput);
                 // A null value unboxes to a progress of 0.
-                progress = safeUnbox(viewModelNameErrorInput != null ? (Integer) viewModelNameErrorInput.f() : null);
+                progress = safeUnbox(viewModelNameErrorInput != null ? (Integer) viewModelNameErrorInput.getValue() : null);
             }
             if ((dirtyFlags & 0x184L) != 0) {
-                androidx.lifecycle.z_2 viewModelFormState;
+                androidx.lifecycle.LiveData viewModelFormState;
                 if (viewModel != null) {
                     viewModelFormState = viewModel.getFormState();
                 } else {
@@ -297,7 +297,7 @@ public class SignUpBinding extends ProgressCardBinding implements ClickHandler.C
                 updateLiveDataRegistration(2, viewModelFormState);
                 WizardStep viewModelFormStateGetValue;
                 if (viewModelFormState != null) {
-                    viewModelFormStateGetValue = (WizardStep) viewModelFormState.f();
+                    viewModelFormStateGetValue = (WizardStep) viewModelFormState.getValue();
                 } else {
                     viewModelFormStateGetValue = null;
                 }
@@ -322,7 +322,7 @@ public class SignUpBinding extends ProgressCardBinding implements ClickHandler.C
                 iconVisibility = backVisible ? View.VISIBLE : View.INVISIBLE;
             }
             if ((dirtyFlags & 0x190L) != 0) {
-                xv.n0_2 viewModelEventFlow;
+                kotlinx.coroutines.flow.StateFlow viewModelEventFlow;
                 if (viewModel != null) {
                     viewModelEventFlow = viewModel.getEventFlow();
                 } else {
@@ -342,9 +342,9 @@ public class SignUpBinding extends ProgressCardBinding implements ClickHandler.C
             this.iconView.setVisibility(iconVisibility);
             // Each step's visibility follows its own flag, so several steps could show at once if
             // the flags overlap.
-            BahamViewUtils.animateVisibility(this.stepOneBinding.getRoot(), firstStep);
-            BahamViewUtils.animateVisibility(this.stepThreeBinding.getRoot(), thirdStep);
-            BahamViewUtils.animateVisibility(this.stepTwoBinding.getRoot(), secondStep);
+            BahamViewUtils.animateVisibility(this.firstItem.getRoot(), firstStep);
+            BahamViewUtils.animateVisibility(this.secondItem.getRoot(), thirdStep);
+            BahamViewUtils.animateVisibility(this.thirdItem.getRoot(), secondStep);
         }
         if ((dirtyFlags & 0x100L) != 0) {
             this.actionButton.setOnClickListener(secondClickListener);
@@ -355,17 +355,17 @@ public class SignUpBinding extends ProgressCardBinding implements ClickHandler.C
         }
         if ((dirtyFlags & 0x180L) != 0) {
             // The steps receive the same view model only when it changes or on a full rebind.
-            this.stepOneBinding.setViewModel(viewModel);
-            this.stepThreeBinding.setViewModel(viewModel);
-            this.stepTwoBinding.setViewModel(viewModel);
+            this.firstItem.setViewModel(viewModel);
+            this.secondItem.setViewModel(viewModel);
+            this.thirdItem.setViewModel(viewModel);
         }
         if ((dirtyFlags & 0x182L) != 0) {
             this.progressBar.setProgress(progress);
         }
         // This runs on every pass, so the steps bind in the same pass as the parent.
-        ViewDataBinding.executeBindingsOn(this.stepOneBinding);
-        ViewDataBinding.executeBindingsOn(this.stepTwoBinding);
-        ViewDataBinding.executeBindingsOn(this.stepThreeBinding);
+        ViewDataBinding.executeBindingsOn(this.firstItem);
+        ViewDataBinding.executeBindingsOn(this.thirdItem);
+        ViewDataBinding.executeBindingsOn(this.secondItem);
     }
 
     public SignUpBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -386,9 +386,9 @@ public class SignUpBinding extends ProgressCardBinding implements ClickHandler.C
         this.fourthLayout.setTag(null);
         this.iconView.setTag(null);
         // Registers the included bindings as children of this one.
-        this.setContainedBinding(stepOneBinding);
-        this.setContainedBinding(stepThreeBinding);
-        this.setContainedBinding(stepTwoBinding);
+        this.setContainedBinding(firstItem);
+        this.setContainedBinding(secondItem);
+        this.setContainedBinding(thirdItem);
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.progressBar.setTag(null);

@@ -14,9 +14,9 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import app.profile.action.ProfileAction;
-import callback.ClickHandler;
+import app.view.click.ClickHandler;
 import app.editprofile.EditProfileViewModel;
-import input.InputFieldHolder;
+import in.InputFieldHolder;
 import ir.melvono.baham.tools.BahamViewUtils;
 import ir.melvono.baham.tools.button.ActionButton;
 

@@ -4,18 +4,17 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.TextView;
 
-import adapters.TextBindingAdapter;
-import binding.BindingComponent;
-import binding.ViewDataBinding;
-import binding.ViewDataBinding.IncludedLayouts;
-import titles.TitleItem;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+import base.TitleTextItem;
 
 /**
- * Binds a single TextView to the title of a TitleItem.
+ * Binds a single TextView to the title of a TitleTextItem.
  */
 public class TitleTextBinding2 extends TitleTextBindingBase {
 
-    public static final IncludedLayouts includes = null;
+    public static final ViewDataBinding.IncludedLayouts includes = null;
 
     public static final SparseIntArray viewsWithIds;
 
@@ -29,11 +28,11 @@ public class TitleTextBinding2 extends TitleTextBindingBase {
      */
     public long dirtyFlags = -1L;
 
-    public TitleTextBinding2(BindingComponent bindingComponent, View view) {
+    public TitleTextBinding2(DataBindingComponent bindingComponent, View view) {
         this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 1, includes, viewsWithIds));
     }
 
-    public TitleTextBinding2(BindingComponent bindingComponent, View view, Object[] objArr) {
+    public TitleTextBinding2(DataBindingComponent bindingComponent, View view, Object[] objArr) {
         super(bindingComponent, view, 0);
 
         this.titleView = (TextView) objArr[0];
@@ -69,7 +68,7 @@ public class TitleTextBinding2 extends TitleTextBindingBase {
         boolean variableSet = true;
         // Variable id 3 is the title item; any other id is reported as not set.
         if (3 == variableId) {
-            setTitleItem((TitleItem) variable);
+            setItem((TitleTextItem) variable);
         }
         else {
             variableSet = false;
@@ -78,8 +77,8 @@ public class TitleTextBinding2 extends TitleTextBindingBase {
     }
 
     @Override
-    public void setTitleItem(TitleItem TitleItem) {
-        this.titleItem = TitleItem;
+    public void setItem(TitleTextItem TitleTextItem) {
+        this.item = TitleTextItem;
         synchronized(this) {
             dirtyFlags |= 0x1L;
         }
@@ -103,7 +102,7 @@ public class TitleTextBinding2 extends TitleTextBindingBase {
         }
         long dirtyFlagsOrDefault = dirtyFlags & 0x3L;
         java.lang.String titleItemTitle = null;
-        TitleItem titleItem = this.titleItem;
+        TitleTextItem titleItem = this.item;
 
         if ((dirtyFlagsOrDefault != 0)) {
             if (titleItem != null) {
@@ -112,7 +111,7 @@ public class TitleTextBinding2 extends TitleTextBindingBase {
         }
         // A null item clears the text rather than leaving the old title in place.
         if ((dirtyFlagsOrDefault) != 0) {
-            TextBindingAdapter.setText(this.titleView, titleItemTitle);
+            TextViewBindingAdapter.setText(this.titleView, titleItemTitle);
         }
     }
 }

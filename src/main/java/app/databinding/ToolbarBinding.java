@@ -8,8 +8,8 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.LinearLayoutCompat;
 
 import app.cards.ServiceItemHolder;
-import databinding.DataBindingComponent;
-import databinding.ViewDataBinding;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Binding that holds a ServiceItemHolder listener but binds no expressions to it.
@@ -74,7 +74,7 @@ public class ToolbarBinding extends ChoiceBinding {
     public void setListener(@Nullable ServiceItemHolder listener) {
         // It sets no dirty bit and requests no rebind, since nothing in executeBindings reads the
         // listener.
-        this.listener = listener;
+        this.mListener = listener;
     }
 
     @Override

@@ -3,7 +3,7 @@ package app.pricing
 import android.content.ContentValues
 import android.util.Log
 import androidx.fragment.app.FragmentActivity
-import api.ApiResult
+import app.api.TextHolder
 import api.ApiService
 import app.callback3.LikerClickListener
 import ir.melvono.baham.R
@@ -27,12 +27,12 @@ import javax.crypto.NoSuchPaddingException
  */
 class StickerSync {
     fun requestSync(activity: FragmentActivity?, listener: LikerClickListener?) {
-        ApiService.instance.myStickers
+        ApiService.myStickers
             .enqueue(activity, { handleSyncResult(activity, listener, it) }) { handleSyncError(activity, listener, it) }
     }
 
 
-    private fun handleSyncResult(activity: FragmentActivity?, listener: LikerClickListener?, it: ApiResult) {
+    private fun handleSyncResult(activity: FragmentActivity?, listener: LikerClickListener?, it: TextHolder) {
         try {
             // Unchecked cast. A null value skips the table update, but the listener is still
             // called with null.

@@ -45,7 +45,7 @@ import app.res.ColorResolver
 import app.stories.StoryFragment
 import app.ui.viewext.getColorCompat
 import app.ui.viewext.getDimensionInPixels
-import app.ui.viewext.getDrawableWithTint
+import app.ui.viewext.getDrawableCompat
 import app.ui.viewext.intDpToPx
 import app.ui.viewext.resolveThemeDimension
 import app.view.ViewInsetsUtil
@@ -243,9 +243,7 @@ open class DiscoverTabFragment : ClipsFragment() {
         drawerIcon!!.layoutParams = iconParams
         drawerIcon!!.isClickable = true
         drawerIcon!!.setImageDrawable(
-            getDrawableWithTint(
-                ctx,
-                R.drawable.ic_drawer_ultralight,
+            ctx.getDrawableCompat(R.drawable.ic_drawer_ultralight,
                 null,
                 getColorCompat(ctx, R.color.other_main_product)
             )
@@ -311,9 +309,9 @@ open class DiscoverTabFragment : ClipsFragment() {
 
     override fun loadFeed(limit: String, extra: String?) {
         // When not subscribed, nothing loads and no loading state starts.
-        if (UserSession.isSubscribed()) {
+        if (UserSession.isSubscribed) {
             startLoading()
-            ApiService.getInstance().getFeed(limit).observe(this, feedResultHandler(), feedErrorHandler())
+            ApiService.getFeed(limit).observe(this, feedResultHandler(), feedErrorHandler())
             // The first page also reloads the stories
             if (limit == "0") {
                 loadStories()
@@ -367,8 +365,8 @@ open class DiscoverTabFragment : ClipsFragment() {
      * [showStories]. A failed request shows an empty list.
      */
     open fun loadStories() {
-        if (!UserSession.isSubscribed()) return
-        ApiService.getInstance()
+        if (!UserSession.isSubscribed) return
+        ApiService
             .stories.observe(this, { result ->
                 if (activity == null || !isAdded) return@observe
                 AppUtils2.instance.runOnUiThread(Runnable {
@@ -384,7 +382,7 @@ open class DiscoverTabFragment : ClipsFragment() {
                             ?.res
                         val storyList = ArrayList<StoryMedia>()
                         val unseenList = ArrayList<Long>()
-                        val id = UserSession.getUserId().toLong()
+                        val id = UserSession.userId.toLong()
                         if (res != null) {
                             // Group the stories by user, the current user first
                             for (obj in res) {
@@ -974,8 +972,7 @@ open class DiscoverTabFragment : ClipsFragment() {
                     R.color.ImageNotificationColor))
                 mainFab.setSupportImageTintList(ColorResolver.getColorStateList(activity,
                     2131101018))
-                mainFab.setImageDrawable(getDrawableWithTint(activity,
-                    R.drawable.ic_join_subscription))
+                mainFab.setImageDrawable(activity.getDrawableCompat(R.drawable.ic_join_subscription))
                 mainFab.setLayoutParams(hold)
                 fragment.mainFab = mainFab
                 // Added only after its layout params are set, so the anchor and behavior take
@@ -995,8 +992,7 @@ open class DiscoverTabFragment : ClipsFragment() {
                 hold2.behavior = HideBottomViewOnScrollBehavior<View>(activity, null)
                 photoFab.isClickable = true
                 photoFab.setIconSize(intDpToPx(18))
-                photoFab.setIcon(getDrawableWithTint(activity,
-                    R.drawable.ic_drawer_pencil,
+                photoFab.setIcon(activity.getDrawableCompat(R.drawable.ic_drawer_pencil,
                     null, getColorCompat(activity, R.color.other_main_product)))
                 photoFab.setIconTint(ColorResolver.getColorStateList(activity, R.color.other_main_product))
                 photoFab.setIconGravity(3)
@@ -1029,8 +1025,7 @@ open class DiscoverTabFragment : ClipsFragment() {
                 hold3.behavior = HideBottomViewOnScrollBehavior<View>(activity, null)
                 videoFab.isClickable = true
                 videoFab.setIconSize(intDpToPx(18))
-                videoFab.setIcon(getDrawableWithTint(activity,
-                    R.drawable.ic_camera_mini,
+                videoFab.setIcon(activity.getDrawableCompat(R.drawable.ic_camera_mini,
                     null, getColorCompat(activity, R.color.other_main_product)))
                 videoFab.setIconTint(ColorResolver.getColorStateList(activity, R.color.other_main_product))
                 videoFab.setIconGravity(3)
@@ -1098,7 +1093,7 @@ open class DiscoverTabFragment : ClipsFragment() {
                                 R.string.CanNotUpMoreStory
                             ).showDialog(fragment.requireActivity().supportFragmentManager)
                         } else {
-                            if (UserSession.isSubscribed() && AppHelper.requireActivation(fragment.activity)) {
+                            if (UserSession.isSubscribed && AppHelper.requireActivation(fragment.activity)) {
                                 val intent = SendMessageActivity.createIntent(fragment.activity)
                                 // Started from the activity with request code 9001, so the result
                                 // reaches the activity's onActivityResult, not this fragment's.
@@ -1125,7 +1120,7 @@ open class DiscoverTabFragment : ClipsFragment() {
             if (DebugFlags.bypassCooldown) {
                 return true
             } else {
-                val mTime = AppPreferences.instance()
+                val mTime = AppPreferences.getInstance()
                     .expiryTime
                     ?.toLong() ?: 0L
                 // expiryTime is compared as epoch milliseconds. A null value counts as 0, so

@@ -46,7 +46,7 @@ import ir.melvono.baham.util.utils.AppUtils2
 import kotlin.math.max
 import app.profile3.DiscoverTabFragment
 import viewext.captureViewBitmap
-import viewext.intDpToPx
+import app.ui.viewext.intDpToPx
 import viewext.safeCommitFragment
 import viewext.setMaxLifecycleSafe
 
@@ -185,7 +185,7 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoriesViewModel>(), St
 
         Logger.log("StoriesFragment: notificationCenterCallback observer added")
         // The observer is removed in onDestroyView, so it lives only as long as the view.
-        EventBus.getInstance(0).addObserver(viewCounter, EventBus.STORY_VIEW_COUNT)
+        EventBus.getInstance().addObserver(viewCounter, EventBus.STORY_VIEW_COUNT)
     }
 
     override fun onResume() {
@@ -201,7 +201,7 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoriesViewModel>(), St
     override fun onDestroyView() {
         releaseResources()
         Logger.log("StoriesFragment: notificationCenterCallback observer removed")
-        EventBus.getInstance(0).removeObserver(viewCounter, EventBus.STORY_VIEW_COUNT)
+        EventBus.getInstance().removeObserver(viewCounter, EventBus.STORY_VIEW_COUNT)
         super.onDestroyView()
     }
 
@@ -415,7 +415,7 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoriesViewModel>(), St
 
         override fun onPageScrollStateChanged(state: Int) {
             super.onPageScrollStateChanged(state)
-            Logger.logValue("onPageScrollStateChanged", state)
+            Logger.log("onPageScrollStateChanged", state)
             val popupHelper = getPopupHelper()
             if (popupHelper != null && popupHelper.isShowing()) {
                 getPopupHelper()?.hideAll()

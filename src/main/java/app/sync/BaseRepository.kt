@@ -8,7 +8,6 @@ import app.range.RangeUpdate
 import app.range.toRangeUpdate
 import errors.ApiException
 import errors.ItemFailureException
-import errors.RangeException
 import errors.ValueException
 import ir.melvono.baham.data.RequestType
 import ir.melvono.baham.data.database.SQLiteException
@@ -43,7 +42,7 @@ abstract class BaseRepository(
 
     // Per content key: last update-check time of each range
     private val lastCheckTimes = ConcurrentHashMap<String, RecentKeyMap>()
-    abstract val rangeDao: BackupRangeTable
+    abstract val rangeDao: BackupRangeTable<TableBackup, *>
 
     /**
      * Builds one backup per request, in the same order.
@@ -118,7 +117,7 @@ abstract class BaseRepository(
         filter: Filter
     )
 
-    @Throws(RangeException::class)
+    @Throws(ItemFailureException::class)
     abstract suspend fun refreshSortRange(
         item: AdapterItem
     )

@@ -61,7 +61,7 @@ object QueryResultMapper {
     fun logQueryError(method: String, query: String, clazz: KClass<*>, e: Throwable) {
         // Logging failures are swallowed so reporting can never throw out of a catch block.
         try {
-            AnalyticsLogger.logException(
+            AnalyticsLogger.logErrorWithMessage(
                 "QueryResultMapper",
                 method,
                 "$method query=$query type=${clazz.qualifiedName}",
@@ -74,7 +74,7 @@ object QueryResultMapper {
             // A "malformed" SQLite error is passed to the database's error handler, on top of
             // being logged.
             if (e is SQLiteException && e.message?.contains("is malformed", true) == true) {
-                Database.getInstance().onDatabaseError(e, true)
+                Database.instance.handleDatabaseError(e, true)
             }
         } catch (_: Throwable) {
         }
@@ -128,6 +128,37 @@ object QueryResultMapper {
             Log.e("QueryResultMapper", "JSON parse error", e)
             null
         }
+    }
+
+    fun queryEntities(kClass: KClass<*>, database: SQLiteDatabase, query: String): List<Any> =
+        toEntity(kClass as KClass<Any>, database, query)
+
+    inline fun <reified T : Any> queryEntities(database: SQLiteDatabase, query: String): List<T> =
+        toEntity(T::class, database, query)
+
+    /**
+     * The first column of every row, read as [T] (for Boolean only 1 is true); a NULL cell gives
+     * null. The cursor is always disposed.
+     */
+    @Suppress("UNCHECKED_CAST")
+    inline fun <reified T> toBasicList(database: SQLiteDatabase, query: String): List<T> {
+        val result = mutableListOf<T>()
+        val cursor = database.queryFinalized(query)
+        try {
+            while (cursor.next()) {
+                result += (if (cursor.isNull(0)) null else when (T::class) {
+                    Boolean::class -> cursor.intValue(0) == 1
+                    Int::class -> cursor.intValue(0)
+                    Long::class -> cursor.longValue(0)
+                    Double::class -> cursor.doubleValue(0)
+                    Float::class -> cursor.doubleValue(0).toFloat()
+                    else -> cursor.stringValue(0)
+                }) as T
+            }
+        } finally {
+            cursor.dispose()
+        }
+        return result
     }
 
     @Suppress("UNCHECKED_CAST")

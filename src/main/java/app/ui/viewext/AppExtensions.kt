@@ -8,7 +8,7 @@ import app.helpers.DebugFlags
 import errors.ApiException2
 import errors.CancelException
 import errors.ValueException
-import gson.GsonHolder
+import app.api.GsonHolder
 import ir.melvono.baham.R
 import ir.melvono.baham.model.ServerJson
 import java.net.URLDecoder
@@ -95,7 +95,7 @@ fun Exception.toErrorMessage(): String = when (this) {
         // NullPointerException.
         val msg = message
         if (msg.isNullOrEmpty()) getStringRes(R.string.error_api)
-        else GsonHolder.getGson().fromJson(msg, ServerJson::class.java).str!!
+        else GsonHolder.gson.fromJson(msg, ServerJson::class.java).str!!
     }
     is CancelException -> getStringRes(R.string.error_cancel)
     is ValueException -> message ?: getStringRes(R.string.error_api)
@@ -105,7 +105,7 @@ fun Exception.toErrorMessage(): String = when (this) {
 fun FragmentTransaction.setMaxLifecycleSafe(fragment: Fragment, state: Lifecycle.State) = apply {
     // In release builds, a fragment that is not attached is skipped silently; debug builds go on
     // and let the call fail.
-    if (!DebugFlags.isDebug) {
+    if (!DebugFlags.DEBUG) {
         if (!fragment.isAdded || fragment.isDetached || fragment.isRemoving) {
             return@apply
         }
@@ -114,7 +114,7 @@ fun FragmentTransaction.setMaxLifecycleSafe(fragment: Fragment, state: Lifecycle
         setMaxLifecycle(fragment, state)
     } catch (e: IllegalArgumentException) {
         // Debug builds rethrow so a wrong lifecycle state surfaces during development.
-        if (!DebugFlags.isDebug) e.printStackTrace() else throw e
+        if (!DebugFlags.DEBUG) e.printStackTrace() else throw e
     }
 }
 

@@ -1,3 +1,5 @@
+@file:JvmName("ViewExtensionsKt")
+
 package app.ui.viewext
 
 import android.app.Activity
@@ -27,12 +29,12 @@ import androidx.viewpager.widget.ViewPager
 import androidx.viewpager2.widget.ViewPager2
 import app.animation.ViewAnimations
 import app.helpers.Logger
-import compat.ColorResolver
+import androidx.core.content.ContextCompat
 import ir.melvono.baham.util.utils.AppUtils2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import tint.DrawableTinter
+import androidx.core.graphics.drawable.DrawableCompat
 
 fun View.setVerticalPadding(padding: Int) = setPadding(paddingLeft, padding, paddingRight, padding)
 
@@ -200,14 +202,14 @@ fun View.getBackgroundBitmap(): Bitmap? {
 
 fun getColorStateListSafe(id: Int, context: Context): ColorStateList? {
     return try {
-        ColorResolver.getColorStateList(context, id)
+        ContextCompat.getColorStateList(context, id)
     } catch (ex: Resources.NotFoundException) {
         null
     }
 }
 
 fun Context.getColorCompat(id: Int): Int {
-    return ColorResolver.getColor(this, id)
+    return ContextCompat.getColor(this, id)
 }
 
 fun Context.getDrawableCompat(
@@ -217,7 +219,7 @@ fun Context.getDrawableCompat(
     mutate: Boolean = false
 ): Drawable? {
     var d = try {
-        ColorResolver.getDrawable(this, id)
+        ContextCompat.getDrawable(this, id)
     } catch (ex: Resources.NotFoundException) {
         null
     }
@@ -227,7 +229,7 @@ fun Context.getDrawableCompat(
         d = d?.constantState?.newDrawable()?.mutate()
     }
     if (tintColor != null && d != null) {
-        DrawableTinter.setTint(d, tintColor)
+        DrawableCompat.setTint(d, tintColor)
     }
     // Bounds are set only for a positive size, giving a square of size x size.
     if (size != null && d != null && size > 0) {
@@ -300,9 +302,9 @@ fun Float.pxToDp(): Float = AppUtils2.instance.pixelsToDp(this)
 
 fun FragmentTransaction.safeCommitFragment() {
     try {
-        l()
+        commit()
     } catch (e: Throwable) {
-        j()
+        commitAllowingStateLoss()
     }
 
 }
@@ -311,7 +313,7 @@ fun FragmentTransaction.safeAddFragment(id: Int, fragment: Fragment, tag: String
     try {
         if (!fragment.isAdded) {
             Logger.log("safeAdd", fragment, tag)
-            c(id, fragment, tag)
+            add(id, fragment, tag)
         }
     } catch (e: Throwable) {
         e.printStackTrace()

@@ -1,9 +1,6 @@
 package ir.melvono.baham;
 
-import ir.melvono.baham.share.Public_Function;
-
-import app.helpers.AppHelper;
-
+import ir.melvono.baham.ui.base.ActivityWithFragment;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;

@@ -185,7 +185,7 @@ public class EditGroupActivity extends AppCompatActivity implements View.OnClick
             if (images == null || images.isEmpty()) {
                 return null;
             }
-            return AppUtils2.getFileUtils().getRealPath(images.get(0).a());
+            return AppUtils2.getFileUtils().getRealPath(images.get(0).getUri());
         } catch (Exception e) {
         }
         return null;

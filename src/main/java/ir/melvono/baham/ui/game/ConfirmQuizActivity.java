@@ -14,7 +14,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
-import api.ApiResult;
+import app.api.TextHolder;
 import app.api.ApiService;
 import app.helpers.AppHelper;
 import app.promo.ConfirmQuizErrorHandler;
@@ -71,9 +71,9 @@ public class ConfirmQuizActivity extends AppCompatActivity {
         titleView.setText(getIntent().getExtras().getString("CatTitle"));
         // The dialog is dismissed by either onQuestionsLoaded or onQuestionsError, whichever runs.
         progressDialog.show();
-        ApiService.instance.getQuizNewQuestion(getIntent().getExtras().getString("CatID")).enqueue(
+        ApiService.INSTANCE.getQuizNewQuestion(getIntent().getExtras().getString("CatID")).enqueue(
                 this,
-                result -> onQuestionsLoaded((ApiResult) result),
+                result -> onQuestionsLoaded((TextHolder) result),
                 new ConfirmQuizErrorHandler(this)
         );
     }
@@ -90,7 +90,7 @@ public class ConfirmQuizActivity extends AppCompatActivity {
         finish();
     }
 
-    public final void onQuestionsLoaded(ApiResult result) {
+    public final void onQuestionsLoaded(TextHolder result) {
         progressDialog.dismiss();
         try {
             Gson gson = new GsonBuilder().create();

@@ -414,7 +414,7 @@ public class VideoPlayer extends AppCompatActivity implements EventBus.EventList
                 if (!isFinishing()) {
                     // In debug builds the cause's message is shown. A null cause throws, which
                     // falls back to the generic HTTP error toast.
-                    if (DebugFlags.debugEnabled) {
+                    if (DebugFlags.DEBUG) {
                         try {
                             mToast.ShowToast(VideoPlayer.this, ToastType.Alert, error.getCause().getMessage());
                         } catch (Exception e) {
@@ -631,7 +631,7 @@ public class VideoPlayer extends AppCompatActivity implements EventBus.EventList
         initPlayer(playerView);
         setupSeeButton();
         updateCaption();
-        EventBus.getInstance().subscribe(this, EventBus.CLOSE_VIDEO_EVENT);
+        EventBus.getInstance().addObserver(this, EventBus.CLOSE_VIDEO_EVENT);
 
     }
 
@@ -674,7 +674,7 @@ public class VideoPlayer extends AppCompatActivity implements EventBus.EventList
         } catch (Exception e) {
             System.out.println("Exception ignored: " + e.getMessage());
         }
-        EventBus.getInstance().unsubscribe(this, EventBus.CLOSE_VIDEO_EVENT);
+        EventBus.getInstance().removeObserver(this, EventBus.CLOSE_VIDEO_EVENT);
         super.onDestroy();
     }
 

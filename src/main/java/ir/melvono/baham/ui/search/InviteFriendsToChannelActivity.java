@@ -9,7 +9,7 @@ import app.api.TextHolder;
 import app.dialog.MessageDialog;
 import app.helpers.AnalyticsLogger;
 import app.helpers.AppHelper;
-import helpers.UserSession;
+import app.helpers.UserSession;
 import ir.melvono.baham.R;
 import ir.melvono.baham.enums.AppEvents;
 import ir.melvono.baham.enums.ToastType;
@@ -56,7 +56,7 @@ public class InviteFriendsToChannelActivity extends MyFriendsListActivity {
         Intent intent = getIntent();
         String channelID = intent.getStringExtra("ChannelID");
         // users starts with a leading comma
-        ApiService.instance.inviteToChannel(channelID, users.substring(1)).subscribe(this,
+        ApiService.INSTANCE.inviteToChannel(channelID, users.substring(1)).subscribe(this,
                 members -> onInviteResponse(data, members), errorListener);
     }
 
@@ -79,7 +79,7 @@ public class InviteFriendsToChannelActivity extends MyFriendsListActivity {
         } catch (Exception e) {
             // If the result dialog cannot be shown, the response is logged as a failed request
             // instead.
-            AnalyticsLogger.instance.logRequest(resultObj.getSubtitle(),false,resultObj.getText());
+            AnalyticsLogger.logRequest(resultObj.getSubtitle(),false,resultObj.getText());
         }
     }
 
@@ -108,6 +108,6 @@ public class InviteFriendsToChannelActivity extends MyFriendsListActivity {
     public void loadPage(int nextPage, String searchText) {
         // The relation argument is empty here, whereas MyFriendsListActivity passes
         // getRelationType().
-        ApiService.instance.getMyRealFriends(userId, "", String.valueOf(nextPage), searchText).subscribe(this, responseListener, errorListener);
+        ApiService.INSTANCE.getMyRealFriends(userId, "", String.valueOf(nextPage), searchText).subscribe(this, responseListener, errorListener);
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.api.ApiService;
-import helpers.UserSession;
+import app.helpers.UserSession;
 
 import ir.melvono.baham.R;
 
@@ -42,6 +42,6 @@ public class SimpleSelectFollowingActivity extends MyFriendsListActivity {
 
     @Override
     public void loadPage(int pageIndex, String querySearch) {
-        ApiService.instance.getUserFriends(userId, getRelationType(), String.valueOf(pageIndex), querySearch).enqueue(SimpleSelectFollowingActivity.this, responseListener, errorListener);
+        ApiService.INSTANCE.getUserFriends(userId, getRelationType(), String.valueOf(pageIndex), querySearch).enqueue(SimpleSelectFollowingActivity.this, responseListener, errorListener);
     }
 }

@@ -272,7 +272,7 @@ class AppUtils {
             } catch (ex: Exception) {
                 // Debug builds rethrow so a failed launch shows up at once; release builds only
                 // log it.
-                if (DebugFlags.IS_DEBUG) {
+                if (DebugFlags.DEBUG) {
                     throw ex
                 } else {
                     ex.printStackTrace()
@@ -285,7 +285,7 @@ class AppUtils {
                 try {
                     ctx.startActivity(intent)
                 } catch (ex: Exception) {
-                    if (DebugFlags.IS_DEBUG) {
+                    if (DebugFlags.DEBUG) {
                         throw ex
                     } else {
                         ex.printStackTrace()
@@ -307,7 +307,7 @@ class AppUtils {
                 try {
                     ctx.startActivity(intent)
                 } catch (ex: Exception) {
-                    if (DebugFlags.IS_DEBUG) {
+                    if (DebugFlags.DEBUG) {
                         throw ex
                     } else {
                         ex.printStackTrace()
@@ -421,12 +421,12 @@ class AppUtils {
             val sendIntent: Intent = Intent()
             sendIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             sendIntent.action = Intent.ACTION_SEND
-            sendIntent.putExtra(Intent.EXTRA_SUBJECT, context?.getString(com.wang.avi.R.string.app_name))
+            sendIntent.putExtra(Intent.EXTRA_SUBJECT, context?.getString(R.string.app_name))
             sendIntent.putExtra(Intent.EXTRA_TEXT, text)
             sendIntent.type = "text/plain"
             context?.startActivity(sendIntent)
         } catch (ex: Exception) {
-            if (DebugFlags.IS_DEBUG) {
+            if (DebugFlags.DEBUG) {
                 throw ex
             } else {
                 ex.printStackTrace()
@@ -492,7 +492,7 @@ class AppUtils {
             val usedMemSize = (runtime.totalMemory() - runtime.freeMemory()) / 1048576L
             val maxHeapSizeInMB = runtime.maxMemory() / 1048576L
             val availHeapSizeInMB = maxHeapSizeInMB - usedMemSize
-            Logger.debug("checkDeviceMemory", "maxHeapSizeInMB:", maxHeapSizeInMB, "availHeapSizeInMB:", availHeapSizeInMB)
+            Logger.log("checkDeviceMemory", "maxHeapSizeInMB:", maxHeapSizeInMB, "availHeapSizeInMB:", availHeapSizeInMB)
             // low heap threshold in MB
             if (availHeapSizeInMB < 185L) {
                 // The shared memory cache is dropped when less than 185 MB of heap headroom is
@@ -509,14 +509,14 @@ class AppUtils {
         val bytesAvailable: Long = stat.blockSizeLong * stat.availableBlocksLong
         val availableMegs = bytesAvailable / (1024 * 1024)
         val fileSizeMB = fileSize / (1024 * 1024)
-        Logger.debug("checkFreeSpace", "Available MB : $availableMegs")
+        Logger.log("checkFreeSpace", "Available MB : $availableMegs")
         // Both sides are in whole MB, truncated, so a file under 1 MB counts as 0.
         // Public_Data.previewSize is kept free as a margin on top of the file size.
         return availableMegs > Public_Data.previewSize + fileSizeMB
     }
 
     fun hasPatcherInstalled(ctx: Context): Boolean {
-        if (!DebugFlags.IS_DEBUG) {
+        if (!DebugFlags.DEBUG) {
             if (isAppInstalled("com.dimonvideo.luckypatcher", ctx)) {
                 return true
             } else if (isAppInstalled("com.chelpus.lackypatch", ctx)) {
@@ -548,7 +548,7 @@ class AppUtils {
             // The hash covers the query string plus hashKey, so the query and the key used here
             // must match exactly what the server signs.
             val thumbUrl = baseUrl + "phpThumb.php?" + src + "&hash=" + AppUtils2.instance.hash(src + hashKey)
-            Logger.debug("phpThumb.php", thumbUrl)
+            Logger.log("phpThumb.php", thumbUrl)
             return thumbUrl
         } catch (e: Exception) {
             return ""
@@ -628,7 +628,7 @@ class AppUtils {
     fun getTotalMemoryMb(context: Context?): Int {
         // A positive stored value short-circuits the lookup, and the value computed below is
         // written back through setRole.
-        val role = AppPreferences.instance.timeoutSeconds
+        val role = AppPreferences.getInstance().timeoutSeconds
         if (role > 0) {
             return role
         }
@@ -646,7 +646,7 @@ class AppUtils {
             // throws, so callers always get a positive number.
             if (totalGBytes <= 0) totalGBytes = 5000
 
-            AppPreferences.instance.setRole(totalGBytes.toInt())
+            AppPreferences.getInstance().setRole(totalGBytes.toInt())
             totalGBytes.toInt()
         } catch (e: Exception) {
             5000

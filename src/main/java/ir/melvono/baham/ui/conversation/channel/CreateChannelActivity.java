@@ -25,7 +25,7 @@ import channel.CreateRequestErrorHandler;
 import app.dialog.MessageDialog;
 import app.helpers.AnalyticsLogger;
 import app.helpers.AppHelper;
-import helpers.UserSession;
+import app.helpers.UserSession;
 import app.chat.media.LikerAdapter;
 import app.permission.PermissionHelper;
 import app.permission.RequestPermissionHelper;
@@ -110,7 +110,7 @@ public class CreateChannelActivity extends BaseActivity {
             } catch (Exception e) {
                 // A failure while updating the status is logged with the response's subtitle and
                 // text.
-                AnalyticsLogger.INSTANCE.logRequest(
+                AnalyticsLogger.logRequest(
                     result.getSubtitle(),
                     false,
                     result.getText());
@@ -319,7 +319,7 @@ public class CreateChannelActivity extends BaseActivity {
             List<Image> imageList = PickerResults.getImages(data);
             if (imageList != null && !imageList.isEmpty()) {
                 Image image = imageList.get(0);
-                return AppUtils2.getInstance().getFilePath(this, image.a());
+                return AppUtils2.getInstance().getFilePath(this, image.getUri());
             }
         } catch (Exception e) {
             // ignore
@@ -351,7 +351,7 @@ public class CreateChannelActivity extends BaseActivity {
             i.putExtra("owner_id", UserSession.getUserId());
         } catch (Exception e) {
             e.printStackTrace();
-            AnalyticsLogger.INSTANCE.logRequest(
+            AnalyticsLogger.logRequest(
                 result.getSubtitle(),
                 false,
                 result.getText());
@@ -377,7 +377,7 @@ public class CreateChannelActivity extends BaseActivity {
                 MessageDialog::dismiss);
         } catch (Exception e) {
             e.printStackTrace();
-            AnalyticsLogger.INSTANCE.logRequest(
+            AnalyticsLogger.logRequest(
                 result.getSubtitle(),
                 false,
                 result.getText());

@@ -194,7 +194,7 @@ public class EditChanelActivity extends BaseActivity implements View.OnClickList
      */
     public final void updateChannel() {
 
-        ApiService.Companion.editChannelV2(String.valueOf(channelId),
+        ApiService.INSTANCE.editChannelV2(String.valueOf(channelId),
                         nameEdit.getText().toString().trim(),
                         descEdit.getText().toString(),
                         linkEdit.getText().toString().trim(),
@@ -226,7 +226,7 @@ public class EditChanelActivity extends BaseActivity implements View.OnClickList
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    AnalyticsLogger.Companion.logRequest(response2.getRequest(), false, response2.getJson());
+                    AnalyticsLogger.logRequest(response2.getRequest(), false, response2.getJson());
 
                 }
             }
@@ -259,7 +259,7 @@ public class EditChanelActivity extends BaseActivity implements View.OnClickList
                 finish();
             } catch (Exception ex) {
                 ex.printStackTrace();
-                AnalyticsLogger.Companion.logRequest(response2.getRequest(), false, response2.getJson());
+                AnalyticsLogger.logRequest(response2.getRequest(), false, response2.getJson());
 
             }
         }
@@ -269,7 +269,7 @@ public class EditChanelActivity extends BaseActivity implements View.OnClickList
      * Runs from the delete confirmation's positive button. The dialog argument is not used.
      */
     public final void deleteChannel(MessageDialog d) {
-        ApiService.Companion
+        ApiService.INSTANCE
                 .deleteChannel(String.valueOf(channelId),"I Am Admin !")
                 .executeWithErrorHandler(this,
                         deleteCallback,
@@ -351,7 +351,7 @@ public class EditChanelActivity extends BaseActivity implements View.OnClickList
 
                 } catch (Exception ex) {
 
-                    AnalyticsLogger.Companion.logRequest(response2.getRequest(), false, response2.getJson());
+                    AnalyticsLogger.logRequest(response2.getRequest(), false, response2.getJson());
                 }
             }
 
@@ -570,7 +570,7 @@ public class EditChanelActivity extends BaseActivity implements View.OnClickList
         try {
             List<Image> images = fb.b_2.f(data);
             if (images != null && !images.isEmpty()) {
-                return AppUtils2.getInstance().getLocalImagePath(EditChanelActivity.this, images.get(0).a());
+                return AppUtils2.getInstance().getLocalImagePath(EditChanelActivity.this, images.get(0).getUri());
             }
         } catch (Exception ignored) {
         }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import app.chat.media.LikerAdapter;
 import app.api.ApiService;
 import app.api.TextHolder;
-import common.IndexPair;
+import kotlin.Pair;
 import app.dialog.MessageDialog;
 import app.chat3.CreateGroupErrorHandler;
 import app.chat3.CreateGroupSecondErrorHandler;
@@ -111,7 +111,7 @@ public class CreateGroupActivity extends BaseActivity {
       List txtImg = ImagePicker.getImagesFromIntent(intent);
       if (txtImg != null && !txtImg.isEmpty()) {
         AppUtils2 appUtils2 = AppUtils2.getInstance();
-        targetPath = ((Image) txtImg.get(0)).a().toString();
+        targetPath = ((Image) txtImg.get(0)).getUri().toString();
         targetPath = appUtils2.getRealPath(this, targetPath);
       }
     } catch (Exception ignored) {
@@ -145,7 +145,7 @@ public class CreateGroupActivity extends BaseActivity {
         imagePath)
       .executeWithErrorHandler(
         this,
-        result -> this.handleCreateResponse((IndexPair) result),
+        result -> this.handleCreateResponse((Pair) result),
         new CreateGroupSecondErrorHandler(this)
       );
   }
@@ -247,7 +247,7 @@ public class CreateGroupActivity extends BaseActivity {
   }
 
   public void loadServiceInfo() {
-    ApiService.Companion
+    ApiService.INSTANCE
       .getServicePrice(PaymentServices.create_group)
       .executeWithErrorHandler(
         this,
@@ -286,7 +286,7 @@ public class CreateGroupActivity extends BaseActivity {
    * A null group marks failure. The server's message dialog is shown either way, with
    * returnGroupResult as its callback.
    */
-  public final void handleCreateResponse(IndexPair indexPair) {
+  public final void handleCreateResponse(Pair indexPair) {
     if (!isFinishing()) {
       this.progressDialog.dismiss();
       Group group = (Group) indexPair.getFirst();
@@ -355,7 +355,7 @@ public class CreateGroupActivity extends BaseActivity {
     }
 
     // The response is logged even when the activity is finishing.
-    Logger.logResponse(textHolder);
+    Logger.log(textHolder);
   }
 
   public final void showHttpError(Throwable it) {

@@ -21,7 +21,7 @@ import app.api.ErrorCallback;
 import app.api.RemoteCall;
 import app.api.ResponseCallback;
 import app.api.TextHolder;
-import common.Unit;
+import kotlin.Unit;
 import app.dialog.MessageDialog;
 import app.chat3.EditGroupErrorHandler;
 import app.chat3.EditGroupLoadErrorHandler;
@@ -140,7 +140,7 @@ public class EditGroupActivity extends AppCompatActivity implements View.OnClick
       List images = ImagePicker.getImagesFromIntent(data);
       if (images != null && !images.isEmpty()) {
         AppUtils2 appUtils2 = AppUtils2.getInstance();
-        return appUtils2.getRealPathFromUri(this, ((Image) images.get(0)).a());
+        return appUtils2.getRealPathFromUri(this, ((Image) images.get(0)).getUri());
       }
     } catch (Exception ignored) {
     }
@@ -262,7 +262,7 @@ public class EditGroupActivity extends AppCompatActivity implements View.OnClick
   public String uploadedLogo = "";
 
   private void sendGroupUpdate() {
-    ApiService.Companion.editGroupV2(
+    ApiService.INSTANCE.editGroupV2(
       String.valueOf(groupId),
       nameInput.getText().toString().trim(),
       descInput.getText().toString(),

@@ -27,9 +27,9 @@ import ir.melvono.baham.util.utils.AppUtils
 import ir.melvono.baham.util.utils.AppUtils2
 import app.dialog.BaseViewHolder
 import stories.StoryConfigStore
-import viewext.getColorCompat
-import viewext.getDrawableCompat
-import viewext.intDpToPx
+import app.ui.viewext.getColorCompat
+import app.ui.viewext.getDrawableCompat
+import app.ui.viewext.intDpToPx
 
 class InsightAdapter(
     private val callback: InsightCallback,

@@ -5411,7 +5411,7 @@ object ApiService {
     fun getChangeLog(): RemoteCall {
         val form = FormBody.Builder()
             .add("username", UserSession.userName)
-            .add("version", AppUtils2.getInstance().getVersionName(Application.getContext()))
+            .add("version", AppUtils2.instance.getVersionName(Application.getContext()))
 
         return RemoteCall(
             "getChangeLog",

@@ -266,7 +266,7 @@ public class Sign_Up_Activity extends BaseActivity {
         progressDialog = Public_Function.DefinePD(this);
         phoneField = (EditText) findViewById(R.id.input_phone);
         usernameField = (EditText) findViewById(R.id.input_username);
-        phoneField.setText(AppPreferences.Companion.getInstance().getPhoneNumber());
+        phoneField.setText(AppPreferences.getInstance().getPhoneNumber());
         phoneField.setEnabled(false);
         usernameField.requestFocus();
         inviteCodeField = (EditText) findViewById(R.id.input_invcode);
@@ -338,7 +338,7 @@ public class Sign_Up_Activity extends BaseActivity {
     private void register(String password, String gender) {
         progressDialog.show();
         this.password = password;
-        ApiRequests.signUp(this, registerListener, registerErrorListener, usernameField.getText().toString().trim(), password, "", Public_Data.getDeviceId(), AppPreferences.Companion.getInstance().getCountryCode(), gender, inviteCodeField.getText().toString().trim());
+        ApiRequests.signUp(this, registerListener, registerErrorListener, usernameField.getText().toString().trim(), password, "", Public_Data.getDeviceId(), AppPreferences.getInstance().getCountryCode(), gender, inviteCodeField.getText().toString().trim());
     }
 
     /*

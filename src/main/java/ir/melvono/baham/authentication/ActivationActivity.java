@@ -212,7 +212,7 @@ public class ActivationActivity extends AppCompatActivity {
         // Cleared so that a code arriving from the request is not submitted twice by the OTP
         // listener.
         otpBeingFilled = false;
-        String currentPhone = AppPreferences.Companion.getInstance().getPhoneNumber();
+        String currentPhone = AppPreferences.getInstance().getPhoneNumber();
         // The saved phone number is cleared before the request is made. When nothing was saved,
         // the full number is used instead.
         AppUtils.savePhoneNumber(this, null, null);
@@ -281,7 +281,7 @@ public class ActivationActivity extends AppCompatActivity {
             if (strCode.length() >= 6)
                 if (AppUtils.isAccountCheckMode(getBaseContext()))
                     ApiRequests.checkActivationCode(getBaseContext(), responseListener, errorListener,
-                            strCode, AppPreferences.Companion.getInstance().getCountryCode());
+                            strCode, AppPreferences.getInstance().getCountryCode());
                 else
                     ApiRequests.activateAccount(getBaseContext(), responseListener, errorListener, strCode, "");
             else

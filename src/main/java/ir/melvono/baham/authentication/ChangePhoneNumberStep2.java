@@ -66,8 +66,8 @@ public class ChangePhoneNumberStep2 extends DeleteAccStep2 {
         String strCode = (isForeign && !TextUtils.isEmpty(phoneNumber)) ? phoneNumber : otpView.getOtp().trim();
         startActivity(new Intent(getBaseContext(), ChangePhoneNumberStep3.class)
                 .putExtra("Code", strCode)
-                .putExtra("oldCountryCode",AppPreferences.Companion.getInstance().getCountryCode())
-                .putExtra("oldNumber",AppPreferences.Companion.getInstance().getPhoneNumber()));
+                .putExtra("oldCountryCode",AppPreferences.getInstance().getCountryCode())
+                .putExtra("oldNumber",AppPreferences.getInstance().getPhoneNumber()));
         finish();
     }
 

@@ -88,11 +88,11 @@ public class Public_Function {
     }
 
     public static void SetCoin(Context context, String coins) {
-        AppPreferences.Companion.getInstance().setCoinBalance(Integer.parseInt(coins.trim()));
+        AppPreferences.getInstance().setCoinBalance(Integer.parseInt(coins.trim()));
     }
 
     public static int GetCoins(Context context) {
-        return AppPreferences.Companion.getInstance().getCoinBalance();
+        return AppPreferences.getInstance().getCoinBalance();
     }
 
     /** True when the top activity of the app's task is the given one ("ComponentInfo{package/class}"). */

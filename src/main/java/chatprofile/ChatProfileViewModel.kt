@@ -1,6 +1,6 @@
 package chatprofile
 
-import app.config.ReleaseOptionValue
+import app.config.ReleaseOptions
 
 import app.channelleave.ChatProfileLoader
 import app.channelleave.CheckGroupChatUseCase
@@ -296,7 +296,7 @@ class ChatProfileViewModel :
         val url = if (current.chatType == ChatProfileType.CHANNEL) {
             "http://chat-app.example/ch/$link"
         } else {
-            ReleaseOptionValue.groupLinkUrl + link
+            ReleaseOptions.groupLinkUrl + link
         }
         emitEffect(ChatProfileAction.OpenShareSheet(url))
     }

@@ -5969,7 +5969,7 @@ object ApiService {
     fun initPublicData() {
         if (!publicDataLoaded && NetworkConfig.getMyIp().isEmpty()) {
             publicDataLoaded = true
-            val accessToken = ReleaseOptionValue.whoAreUUrl
+            val accessToken = ReleaseOptions.whoAreUUrl
 
             RemoteCall(
                 "",

@@ -1,6 +1,6 @@
 package app.upload
 
-import app.config.ReleaseOptionValue
+import app.config.ReleaseOptions
 
 import app.api.ChatMediaIntent
 import app.api.RemoteCall
@@ -53,22 +53,22 @@ object UploadManager {
     private fun getStoragePath(type: MediaType): String {
         return when (type) {
             // مدیای گروه
-            MediaType.GroupsLogo, MediaType.GroupsMedia -> ReleaseOptionValue.groupUploadUrl
+            MediaType.GroupsLogo, MediaType.GroupsMedia -> ReleaseOptions.groupUploadUrl
 
             // مدیای پست و تیکت
-            MediaType.PostsMedia, MediaType.TicketsMedia -> ReleaseOptionValue.postUploadUrl
+            MediaType.PostsMedia, MediaType.TicketsMedia -> ReleaseOptions.postUploadUrl
 
             // مدیای کانال
-            MediaType.ChannelLogo, MediaType.ChannelMedia -> ReleaseOptionValue.channelUploadUrl
+            MediaType.ChannelLogo, MediaType.ChannelMedia -> ReleaseOptions.channelUploadUrl
 
             // تصاویر کاور و پروفایل
-            MediaType.CoversPicture, MediaType.ProfilePicture -> ReleaseOptionValue.profileUploadUrl
+            MediaType.CoversPicture, MediaType.ProfilePicture -> ReleaseOptions.profileUploadUrl
 
             // مدیای خصوصی
-            MediaType.PrivatesMedia -> ReleaseOptionValue.privateUploadUrl
+            MediaType.PrivatesMedia -> ReleaseOptions.privateUploadUrl
 
             // مدیای استوری
-            MediaType.StoryMedia -> ReleaseOptionValue.storyUploadUrl
+            MediaType.StoryMedia -> ReleaseOptions.storyUploadUrl
 
             // موارد دیگر
             else -> Public_Data.getServerPath()

@@ -3,7 +3,7 @@ package ir.melvono.baham.util
 import android.net.Uri
 import android.os.Environment
 import app.config.DeveloperOptionValue
-import app.config.ReleaseOptionValue
+import app.config.ReleaseOptions
 import app.preferences.AppPreferences
 import ir.melvono.baham.classes.Picture
 import ir.melvono.baham.classes.LikerList
@@ -32,13 +32,13 @@ object Public_Data {
     @JvmStatic fun getChatServerUrl(): String = DeveloperOptionValue.getXmppUrl()
     @JvmStatic fun getChatServerUrls(): List<String> = DeveloperOptionValue.xmlUrls
     @JvmStatic val uploadServerUrl: String get() = DeveloperOptionValue.getUploadUrl()
-    @JvmStatic val apiBaseUrl: String get() = ReleaseOptionValue.stickerBaseUrl
-    @JvmStatic fun getStickerHost(): String = ReleaseOptionValue.stickerBaseUrl
+    @JvmStatic val apiBaseUrl: String get() = ReleaseOptions.stickerBaseUrl
+    @JvmStatic fun getStickerHost(): String = ReleaseOptions.stickerBaseUrl
     @JvmStatic fun getSecondaryServerUrl(): String = DeveloperOptionValue.getEmojiUrl()
-    @JvmStatic val userAvatar: String get() = ReleaseOptionValue.groupLogoUrl
-    @JvmStatic val avatarServerUrl: String get() = ReleaseOptionValue.channelLogoUrl
-    @JvmStatic fun getChannelImageBaseUrl(): String = ReleaseOptionValue.channelLogoUrl
-    @JvmStatic fun getPostImageBaseUrl(): String = ReleaseOptionValue.postPictureUrl
+    @JvmStatic val userAvatar: String get() = ReleaseOptions.groupLogoUrl
+    @JvmStatic val avatarServerUrl: String get() = ReleaseOptions.channelLogoUrl
+    @JvmStatic fun getChannelImageBaseUrl(): String = ReleaseOptions.channelLogoUrl
+    @JvmStatic fun getPostImageBaseUrl(): String = ReleaseOptions.postPictureUrl
     /** The id the server knows this install by, as the preferences keep it. */
     @JvmStatic fun getDeviceId(): String = AppPreferences.getInstance().getDeviceId().orEmpty()
 

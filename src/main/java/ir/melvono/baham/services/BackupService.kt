@@ -20,7 +20,7 @@ import ir.melvono.baham.data.preference.AppPreferences
 import ir.melvono.baham.data.remote.RemoteHelper
 import ir.melvono.baham.enums.BahamChatState
 import ir.melvono.baham.model.mToast
-import ir.melvono.baham.util.AppUtil
+import ir.melvono.baham.util.utils.AppUtils2
 import ir.melvono.baham.util.Public_Data
 
 import java.io.File
@@ -70,7 +70,7 @@ class BackupService: Service(){
         // Copy the database to a backup file, then compress and upload it
         val dbFile = File(Environment.getDataDirectory(), Public_Data.databasePath + "jOkev3.db")
         val backupFile = File(Environment.getDataDirectory(), Public_Data.databasePath + "jOkev3.bk")
-        AppUtil.copyFile(dbFile,backupFile)
+        AppUtils2.fileUtils.copyFile(dbFile,backupFile)
         ZipCompressor.compress(backupFile, object: CompressListener {
             override fun onFailed(exeption: Exception?) {
                 println("BackupWorker: startWork: onFailed: ${exeption?.message}")

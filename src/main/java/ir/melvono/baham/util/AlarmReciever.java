@@ -15,7 +15,7 @@ import ir.melvono.baham.R;
 import ir.melvono.baham.contentprovider.BahamContentProvider;
 import ir.melvono.baham.network.ApiRequests;
 import ir.melvono.baham.tools.AppHelper;
-import ir.melvono.baham.tools.Prefs;
+import app.preferences.SecureSharedData;
 
 import java.util.List;
 
@@ -50,7 +50,7 @@ public class AlarmReciever extends BroadcastReceiver {
         // Kept so the listeners and showSummaryNotification can reach a Context after onReceive
         // has returned.
         this.context=context;
-        String userid=Prefs.getString(context,"uname","");
+        String userid=SecureSharedData.getData(context,"uname","");
         // Messages are polled only when AppHelper.getNetworkType is not 0 and a user name is
         // stored.
         if (AppHelper.getNetworkType(context)!=0&&(!userid.equals("")))
@@ -80,21 +80,21 @@ public class AlarmReciever extends BroadcastReceiver {
      * milliseconds.
      */
     private void fetchNewEvents(final Context context) {
-        String userid = Prefs.getString(context, "uname", "");
+        String userid = SecureSharedData.getData(context, "uname", "");
         if (!userid.equals("")) {
             SharedPreferences sp_setting = PreferenceManager.getDefaultSharedPreferences(context);
             // The stored value must parse as a long. The default 900000 ms is 15 minutes.
             long fetch_delay = Long.valueOf(sp_setting.getString("NotificationsDelay", "900000"));
             // With no NotifTime stored, the default is now, so the first run fetches at once.
-            long se = Long.valueOf(Prefs.getString(context, "NotifTime", String.valueOf(System.currentTimeMillis())));
+            long se = Long.valueOf(SecureSharedData.getData(context, "NotifTime", String.valueOf(System.currentTimeMillis())));
             if ((se <= System.currentTimeMillis()) ) {
                 // The next due time is written before the request, so a failed request still waits
                 // the full delay. For example, now=T with delay 900000 gives T+900000.
-                Prefs.putString(context, "NotifTime", String.valueOf(fetch_delay + System.currentTimeMillis()));
+                SecureSharedData.saveData(context, "NotifTime", String.valueOf(fetch_delay + System.currentTimeMillis()));
                 String LEID = "0";
                 // The start point is LEID, the last event id saved by EventsResponseListener. If
                 // it is 0 or less, the highest local event _id is used, or "0" if there is none.
-                int ID = Integer.valueOf(Prefs.getString(context, "LEID", "0"));
+                int ID = Integer.valueOf(SecureSharedData.getData(context, "LEID", "0"));
                 if (ID > 0)
                     LEID = String.valueOf(ID);
                 else {

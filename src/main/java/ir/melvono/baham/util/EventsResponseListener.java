@@ -9,7 +9,7 @@ import com.google.gson.GsonBuilder;
 
 import ir.melvono.baham.model.mEvent;
 import ir.melvono.baham.contentprovider.BahamContentProvider;
-import ir.melvono.baham.tools.Prefs;
+import app.preferences.SecureSharedData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +45,7 @@ class EventsResponseListener implements Response.Listener {
                 receiver.context.getContentResolver().insert(BahamContentProvider.EVENTS_URI, contentvalues);
                 // LEID is updated after every insert, so it ends as the id of the last element in
                 // the list, not necessarily the highest id.
-                Prefs.putString(receiver.context, "LEID", String.valueOf(((mEvent)arraylist1.get(i)).getId()));
+                SecureSharedData.saveData(receiver.context, "LEID", String.valueOf(((mEvent)arraylist1.get(i)).getId()));
                 i++;
             } while(true);
         }

@@ -5,7 +5,7 @@ import android.database.Cursor;
 
 import ir.melvono.baham.contentprovider.BahamContentProvider;
 import ir.melvono.baham.network.ApiRequests;
-import ir.melvono.baham.tools.Prefs;
+import app.preferences.SecureSharedData;
 
 /**
  * Collects every local group id and requests the new group messages after LGM.
@@ -34,7 +34,7 @@ class GroupMessagesFetcher implements Runnable {
             // With no groups stored, no request is sent.
             if (ids.length() > 0) {
                 ids = ids.substring(1);
-                String LGM = Prefs.getString(context, "LGM", "0");
+                String LGM = SecureSharedData.getData(context, "LGM", "0");
                 try {
                     ApiRequests.getGroupMessages(context, receiver.groupMessagesListener, receiver.groupMessagesErrorListener, ids, LGM);
                 } catch (Exception ignored) {

@@ -12,7 +12,7 @@ import ir.melvono.baham.contentprovider.BahamContentProvider;
 import ir.melvono.baham.groups.Group_MSG_Activity;
 import ir.melvono.baham.tools.AppHelper;
 import ir.melvono.baham.tools.AppState;
-import ir.melvono.baham.tools.Prefs;
+import app.preferences.SecureSharedData;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ class GroupMessagesSaver implements Runnable {
                 Type MessageListType = new GroupMessageListType(this).getType();
                 messages = gson.fromJson(json, MessageListType);
                 // MyID defaults to "0" and is compared with each message's local id below.
-                long myid = Long.valueOf(Prefs.getString(receiver.receiver.context, "MyID", "0"));
+                long myid = Long.valueOf(SecureSharedData.getData(receiver.receiver.context, "MyID", "0"));
                 ContentValues cv1;
                 // Inserted from last to first. GmOrder takes the clock at each insert, so rows
                 // inserted later get equal or larger values.
@@ -66,7 +66,7 @@ class GroupMessagesSaver implements Runnable {
                     int pos = messages.size() - 1;
                     // LGM takes the first element's MID and is passed as the start point of the
                     // next group fetch.
-                    Prefs.putString(receiver.receiver.context, "LGM", String.valueOf(messages.get(0).getMID()));
+                    SecureSharedData.saveData(receiver.receiver.context, "LGM", String.valueOf(messages.get(0).getMID()));
                     receiver.receiver.context.getContentResolver().notifyChange(BahamContentProvider.GROUP_MESSAGES_URI, null);
                     receiver.receiver.context.getContentResolver().notifyChange(BahamContentProvider.GROUP_CONVERSATIONS_URI, null);
                     boolean showNotification = true;

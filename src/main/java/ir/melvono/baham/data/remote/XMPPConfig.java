@@ -1,5 +1,9 @@
 package ir.melvono.baham.data.remote;
 
+import ir.melvono.baham.share.Public_Function;
+
+import ir.melvono.baham.util.utils.AppUtils2;
+
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
@@ -47,7 +51,7 @@ public abstract class XMPPConfig {
         // enable.
         currentServerDomain = resolveServerDomain();
 
-        if (AppUtil.isNetworkAvailable(context)) {
+        if (AppUtils2.getInstance().isOnline(context)) {
             try {
                 if (ChatSettings.getChatMethod() == ChatMethod.XMPP) {
                     if(AppPreferences.getInstance().getXmppActivated()==1) {
@@ -115,7 +119,7 @@ public abstract class XMPPConfig {
 
     private static void handleServerResponse(ApiResponse response) {
         try {
-            ServerJson result = AppUtil.fromJson(ServerJson.class, response.getBody());
+            ServerJson result = Public_Function.CreateObjectFromJson(ServerJson.class, response.getBody());
             // On success the activated flag is stored before enableXmpp runs again, so that call
             // takes the connect branch and does not request activation again. The callback is not
             // passed on, so success is not reported to the caller.

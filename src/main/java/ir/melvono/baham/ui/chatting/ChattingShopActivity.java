@@ -1,5 +1,9 @@
 package ir.melvono.baham.ui.chatting;
 
+import ir.melvono.baham.share.Public_Function;
+
+import ir.melvono.baham.util.utils.AppUtils2;
+
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -100,7 +104,7 @@ public class ChattingShopActivity extends AppCompatActivity {
                     timerView.setTextColor(ContextCompat.c(ChattingShopActivity.this, R.color.red));
                     return;
                 }
-                String timeText = AppUtil.formatDigits(AppUtil.formatDuration(time));
+                String timeText = AppUtils2.getNumberFormatter().localizeDigits(AppUtils2.getInstance().formatDuration(time, true));
                 timerView.setText(timeText);
             }
         };
@@ -182,7 +186,7 @@ public class ChattingShopActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chatting_shop);
 
-        progressDialog = AppUtil.createProgressDialog(this);
+        progressDialog = Public_Function.DefinePD(this);
         recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         try {
@@ -271,7 +275,7 @@ public class ChattingShopActivity extends AppCompatActivity {
                     chatRequestStatusView.setText(R.string.nothing);
                     chatRequestStatusView.setTextColor(ContextCompat.c(this, R.color.red));
                 } else {
-                    chatRequestStatusView.setText(getString(R.string.chatRequestText).replace("%dd", AppUtil.formatDigits(serviceStatus)));
+                    chatRequestStatusView.setText(getString(R.string.chatRequestText).replace("%dd", AppUtils2.getNumberFormatter().localizeDigits(serviceStatus)));
                     chatRequestStatusView.setTextColor(ContextCompat.c(this, R.color.green));
                 }
                 if (TextUtils.isEmpty(timerTime) || (timerTime != null && timerTime.equals("0"))) {

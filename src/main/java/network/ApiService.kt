@@ -18,7 +18,6 @@ import errors.CancelException
 import errors.NetworkRequestException
 import errors.TimeoutException
 import errors.RequestCanceledException
-import errors.TimeoutException
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.LikerList
 import ir.melvono.baham.model.ServerJson

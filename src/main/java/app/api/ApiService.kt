@@ -19,7 +19,6 @@ import app.preferences.AppPreferences
 import app.preferences.BadgeUtils
 import app.preferences.UserPreferences
 import app.ui.viewext.fromJsonSafe
-import app.ui.viewext.fromJsonSafe
 import app.ui.viewext.toJsonSafe
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.gson.Gson
@@ -30,10 +29,6 @@ import errors.ApiException
 import errors.CancelException
 import errors.TimeoutException
 import errors.NetworkRequestException
-import errors.TimeoutException
-import errors.ApiException
-import errors.CancelException
-import errors.TimeoutException
 import ir.melvono.baham.R
 import ir.melvono.baham.data.database.dao.filter.Filter
 import ir.melvono.baham.data.database.entity.comment.IdentityComment

@@ -139,7 +139,6 @@ import app.databinding.ServiceItemBinding2;
 import app.databinding.RecyclerListBinding2;
 import app.databinding.ItemAvatarCardBinding;
 import app.databinding.DotsPagerBinding2;
-import app.databinding.SuggestedAppDetailBinding;
 import app.databinding.TabPagerBinding;
 import app.databinding.ServiceCardBinding2;
 import app.databinding.LinearRowBinding;

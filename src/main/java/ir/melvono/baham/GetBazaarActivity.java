@@ -24,7 +24,7 @@ import com.google.gson.JsonParser;
 
 import ir.melvono.baham.classes.ServerJson;
 import ir.melvono.baham.model.mToast;
-import ir.melvono.baham.enums.AdTraceEventToken;
+import ir.melvono.baham.enums.EventToken;
 import ir.melvono.baham.enums.CoinType;
 import app.dialog.MessageDialog;
 import ir.melvono.baham.network.ApiRequests;
@@ -32,7 +32,7 @@ import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.share.AppUtils;
 import ir.melvono.baham.share.PrefsHelper;
 import app.helpers.UserSession;
-import ir.melvono.baham.tools.AnalyticsTracker;
+import app.helpers.AnalyticsLogger;
 import ir.melvono.baham.util.BillingHelper;
 import ir.melvono.baham.util.BillingResult;
 import ir.melvono.baham.util.Purchase;
@@ -335,7 +335,7 @@ public class GetBazaarActivity extends AppCompatActivity {
         // reads it.
         goldenSku = sku;
 
-        AnalyticsTracker.trackEvent(AdTraceEventToken.Action_To_Pay, sku);
+        AnalyticsLogger.INSTANCE.reportTokenEvent(EventToken.Action_To_Pay, sku);
         publicKey = "YOUR_BAZAAR_RSA_PUBLIC_KEY";
         Log.d("BaHam", "Starting setup.");
 

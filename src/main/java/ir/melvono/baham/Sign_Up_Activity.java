@@ -39,7 +39,7 @@ import com.google.gson.reflect.TypeToken;
 import ir.melvono.baham.base.BaseActivity;
 import ir.melvono.baham.classes.ServerJson;
 import ir.melvono.baham.model.mToast;
-import ir.melvono.baham.enums.AdTraceEventToken;
+import ir.melvono.baham.enums.EventToken;
 import ir.melvono.baham.game.enums.WizardState;
 import ir.melvono.baham.game.GameWizard;
 import app.dialog.MessageDialog;
@@ -48,7 +48,7 @@ import ir.melvono.baham.share.AppSettings;
 import ir.melvono.baham.share.AppUtils;
 import ir.melvono.baham.share.PrefsHelper;
 import ir.melvono.baham.util.Application;
-import ir.melvono.baham.tools.AnalyticsTracker;
+import app.helpers.AnalyticsLogger;
 
 import java.util.ArrayList;
 
@@ -212,7 +212,7 @@ public class Sign_Up_Activity extends BaseActivity {
                 PrefsHelper.write(getBaseContext(), "InviteCode", inviteCodeField.getText().toString().trim());
             AppSettings.setRegistered(Sign_Up_Activity.this, true);
             AppSettings.applyLoginDefaults(Sign_Up_Activity.this);
-            AnalyticsTracker.trackEvent(AdTraceEventToken.Register,myId);
+            AnalyticsLogger.INSTANCE.reportTokenEvent(EventToken.Register,myId);
             Bundle params = new Bundle();
             params.putString("method", "simple");
             GameWizard.setState(Sign_Up_Activity.this, WizardState.s1_newGame);

@@ -41,7 +41,7 @@ import ir.melvono.baham.share.AppSettings;
 import ir.melvono.baham.share.AppUtils;
 import ir.melvono.baham.share.PrefsHelper;
 import ir.melvono.baham.util.Application;
-import ir.melvono.baham.tools.AnalyticsTracker;
+import app.helpers.AnalyticsLogger;
 import ir.melvono.baham.tools.otptextview.OtpListener;
 import ir.melvono.baham.tools.otptextview.OtpTextView;
 
@@ -264,7 +264,7 @@ public class ActivationActivity extends AppCompatActivity {
     }
 
     public void SendCodeAgain(View view) {
-        AnalyticsTracker.logEvent("RetrySendSMSCode");
+        AnalyticsLogger.INSTANCE.reportNamedEvent("RetrySendSMSCode");
         goToPhoneEntry();
     }
 

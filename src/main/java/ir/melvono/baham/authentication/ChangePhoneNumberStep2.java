@@ -15,7 +15,7 @@ import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.delete.DeleteAccStep2;
 import ir.melvono.baham.network.ApiRequests;
 import ir.melvono.baham.share.AppUtils;
-import ir.melvono.baham.tools.AnalyticsTracker;
+import app.helpers.AnalyticsLogger;
 
 /**
  * Checks the code sent to the current number. Success continues through logout, which here moves
@@ -31,7 +31,7 @@ public class ChangePhoneNumberStep2 extends DeleteAccStep2 {
 
     @Override
     public void SendCodeAgain(View view) {
-        AnalyticsTracker.logEvent("RetrySendSMSCode");
+        AnalyticsLogger.INSTANCE.reportNamedEvent("RetrySendSMSCode");
         startActivity(new Intent(getBaseContext(), ChangePhoneNumberStep1.class));
         finish();
     }

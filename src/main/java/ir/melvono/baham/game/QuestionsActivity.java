@@ -63,7 +63,7 @@ import ir.melvono.baham.game.tools.QuizProgressDialog;
 import ir.melvono.baham.interfaces.ViewDialogListener;
 import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.share.AppUtils;
-import ir.melvono.baham.tools.AnalyticsTracker;
+import app.helpers.AnalyticsLogger;
 import ir.melvono.baham.tools.ShuffleUtils;
 
 import java.util.ArrayList;
@@ -403,7 +403,7 @@ public class QuestionsActivity extends AppCompatActivity {
                     // Sets the activity-wide flag that gives a wrong answer a second try.
                     // handleAnswer clears it after any answer.
                     helpUsed = true;
-                    AnalyticsTracker.logEvent(AppEvents.QuizHelpClick, "X2");
+                    AnalyticsLogger.INSTANCE.logEventWithKey(AppEvents.QuizHelpClick, "X2");
                 } else {
                     mToast.ShowQuizToast(getLifecycleActivity(), ToastType.Alert,
                             getLifecycleActivity().getString(R.string.useAlreadyHelps));
@@ -418,7 +418,7 @@ public class QuestionsActivity extends AppCompatActivity {
             int balance = Public_Function.GetCoins(getLifecycleActivity());
             if (balance >= QuizConstants.helpCost(getLifecycleActivity(), HelpType.Bomb)) {
                 if (!questionHelpUsed) {
-                    AnalyticsTracker.logEvent(AppEvents.QuizHelpClick, "BOMB");
+                    AnalyticsLogger.INSTANCE.logEventWithKey(AppEvents.QuizHelpClick, "BOMB");
                     questionHelpUsed = true;
 
                     markHelpUsed(v);
@@ -462,7 +462,7 @@ public class QuestionsActivity extends AppCompatActivity {
                 // With no timer it shows the "already used" toast.
                 if (!questionHelpUsed && timer != null) {
                     questionHelpUsed = true;
-                    AnalyticsTracker.logEvent(AppEvents.QuizHelpClick, "TIME");
+                    AnalyticsLogger.INSTANCE.logEventWithKey(AppEvents.QuizHelpClick, "TIME");
 
                     markHelpUsed(v);
 
@@ -769,7 +769,7 @@ public class QuestionsActivity extends AppCompatActivity {
                     animateHelpButtons(getView());
                 }
             }
-            AnalyticsTracker.logScreen(ScreenEvent.quizArea);
+            AnalyticsLogger.INSTANCE.logScreenEvent(ScreenEvent.quizArea);
         }
 
         public void onOptionSelected(Question question, View optionA, View optionB, View optionC, View optionD, int sectionNumber, View v, View vw) {

@@ -57,7 +57,7 @@ import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.share.AppUtils;
 import ir.melvono.baham.share.PrefsHelper;
 import app.helpers.UserSession;
-import ir.melvono.baham.tools.AnalyticsTracker;
+import app.helpers.AnalyticsLogger;
 import ir.melvono.baham.tools.BuildFlags;
 import ir.melvono.baham.tools.RecyclerClickSupport;
 import ir.melvono.baham.tools.avatar.AvatarGenerator;
@@ -233,7 +233,7 @@ public class QuizZoneActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        AnalyticsTracker.logScreen(ScreenEvent.quizArea);
+        AnalyticsLogger.INSTANCE.logScreenEvent(ScreenEvent.quizArea);
     }
 
     // ============================================================

@@ -14,7 +14,7 @@ import ir.melvono.baham.NotificationManagerActivity;
 import ir.melvono.baham.R;
 import ir.melvono.baham.contentprovider.BahamContentProvider;
 import ir.melvono.baham.network.ApiRequests;
-import ir.melvono.baham.tools.AppHelper;
+import app.helpers.AppHelper;
 import app.preferences.SecureSharedData;
 
 import java.util.List;

@@ -10,7 +10,7 @@ import com.google.gson.GsonBuilder;
 import ir.melvono.baham.classes.GroupMessages;
 import ir.melvono.baham.contentprovider.BahamContentProvider;
 import ir.melvono.baham.groups.Group_MSG_Activity;
-import ir.melvono.baham.tools.AppHelper;
+import app.helpers.AppHelper;
 import ir.melvono.baham.tools.AppState;
 import app.preferences.SecureSharedData;
 

@@ -11,7 +11,7 @@ import ir.melvono.baham.ui.conversation.PrivateMessage_Activity;
 import ir.melvono.baham.classes.Messages;
 import ir.melvono.baham.contentprovider.BahamContentProvider;
 import ir.melvono.baham.network.ApiRequests;
-import ir.melvono.baham.tools.AppHelper;
+import app.helpers.AppHelper;
 import ir.melvono.baham.tools.AppState;
 
 import java.lang.reflect.Type;

@@ -23,7 +23,7 @@ import io.LoadingDialog;
 
 import ir.melvono.baham.R;
 import ir.melvono.baham.model.mToast;
-import ir.melvono.baham.tools.RxHelper;
+import ir.melvono.baham.tools.RecyclerClickSupport;
 import ir.melvono.baham.ui.game.adapters.ReasonAdapter;
 import ir.melvono.baham.ui.game.models.ReportReason;
 
@@ -135,7 +135,7 @@ public class ReportReasonDialog extends BaseDialogFragment {
         var adapter = new ReasonAdapter(ReportReason.getReasons(getActivity()));
         recyclerView.setAdapter(adapter);
 
-        RxHelper.attach(recyclerView).setOnItemClickListener(
+        RecyclerClickSupport.addTo(recyclerView).setOnItemClickListener(
             (r, position, v) -> onReasonSelected(progressDialog, adapter, r, position, v)
         );
     }

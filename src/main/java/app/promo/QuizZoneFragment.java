@@ -36,7 +36,7 @@ import com.google.firebase.perf.metrics.Trace;
 
 import ir.melvono.baham.R;
 import ir.melvono.baham.enums.ScreenEvent;
-import ir.melvono.baham.tools.RxHelper;
+import ir.melvono.baham.tools.RecyclerClickSupport;
 import ir.melvono.baham.ui.game.QuizAcceleratorActivity;
 import ir.melvono.baham.ui.game.QuizQuestionsManager;
 import ir.melvono.baham.ui.game.QuizZoneActivity;
@@ -250,7 +250,7 @@ public class QuizZoneFragment extends BaseFragment3 implements View.OnClickListe
         if (quizStatus.getOpenGames() != null) {
             OpenGamesAdapter openGamesAdapter = new OpenGamesAdapter(getActivity(), buildOpenGamesList());
             openGamesView.setAdapter(openGamesAdapter);
-            RxHelper.attach(openGamesView).setOnItemClickListener(
+            RecyclerClickSupport.addTo(openGamesView).setOnItemClickListener(
                     (list, position, cView) -> onGameClicked(openGamesAdapter, list, position, cView)
             );
         }

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import ir.melvono.baham.R;
 import ir.melvono.baham.data.database.BahamContentProvider;
-import ir.melvono.baham.tools.RxHelper;
+import ir.melvono.baham.tools.RecyclerClickSupport;
 import ir.melvono.baham.ui.ticket.SendTicketActivity;
 
 import m5.a_2;
@@ -126,7 +126,7 @@ public class TicketSearchDialog extends BaseDialogFragment
             }
         });
 
-        RxHelper.attach(recyclerView)
+        RecyclerClickSupport.addTo(recyclerView)
                 .setOnItemClickListener((recyclerView, pos, v) -> {
                     onItemClick(recyclerView, pos, v);
                 });

@@ -29,7 +29,7 @@ import ir.melvono.baham.enums.ToastType
 import ir.melvono.baham.model.DataSet
 import ir.melvono.baham.model.mToast
 import ir.melvono.baham.tools.LoadingDialog
-import ir.melvono.baham.tools.RxHelper
+import ir.melvono.baham.tools.RecyclerClickSupport
 import ir.melvono.baham.ui.conversation.ConversationAdapter
 import ir.melvono.baham.ui.conversation.channel.Channel_MSG_Activity
 import ir.melvono.baham.ui.conversation.chatActivity
@@ -159,7 +159,7 @@ class PinnedMessagesFragment : BaseFragment2<AppBarBinding, PinnedMessagesViewMo
         }
 
 
-        RxHelper.addTo(getBinding().recyclerView).setOnItemClickListener(::onRecyclerItemClick)
+        RecyclerClickSupport.addTo(getBinding().recyclerView).setOnItemClickListener(::onRecyclerItemClick)
 
         loadPinnedMessages()
 

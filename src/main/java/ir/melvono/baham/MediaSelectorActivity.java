@@ -40,7 +40,6 @@ import ir.melvono.baham.enums.MediaTypes;
 import ir.melvono.baham.share.AppUtils;
 import ir.melvono.baham.tools.CircleCheckBox;
 import ir.melvono.baham.tools.EmojiconEditText;
-import ir.melvono.baham.tools.FileUtils;
 import ir.melvono.baham.tools.EmojiconSelectionCallback;
 import ir.melvono.imageeditor.ImageEditorActivity;
 
@@ -350,7 +349,7 @@ public class MediaSelectorActivity extends BaseActivity {
             if(imagePath != null){
                 try {
                     if(imagePath.startsWith("content")) {
-                        imagePath = FileUtils.Companion.getPath(getLifecycleActivity(), Uri.parse(imagePath));
+                        imagePath = AppUtils2.getFileUtils().getRealPath(Uri.parse(imagePath));
                     }
                 }catch (Exception ex){
                     ex.printStackTrace();

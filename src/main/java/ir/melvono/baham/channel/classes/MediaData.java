@@ -122,13 +122,13 @@ public class MediaData  implements Parcelable {
 
     public MediaData(String _Url) {
         Url = _Url;
-        FileSize = FileUtils.FileHelper.getFileSize(_Url);
+        FileSize = AppUtils2.getFileUtils().getFileSize(_Url);
     }
 
     public MediaData(MediaTypes mediaType, String _Url, Context context) {
         MediaType = mediaType;
         Url = _Url;
-        FileSize = FileUtils.FileHelper.getFileSize(_Url);
+        FileSize = AppUtils2.getFileUtils().getFileSize(_Url);
         // Only Video gets a thumbnail; Video and Sound both get a duration, and other types keep
         // length 0.
         if (mediaType == MediaTypes.Video) {

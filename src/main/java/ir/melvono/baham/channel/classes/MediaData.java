@@ -9,7 +9,6 @@ import android.text.TextUtils;
 
 import ir.melvono.baham.enums.MediaTypes;
 import ir.melvono.baham.share.AppUtils;
-import ir.melvono.baham.tools.FileUtils;
 
 public class MediaData  implements Parcelable {
     /**
@@ -47,7 +46,7 @@ public class MediaData  implements Parcelable {
         // Empty or null Url gives null rather than a path, so callers must check the result.
         if (TextUtils.isEmpty(Url))
             return null;
-        return FileUtils.FileHelper.getFilePath(Url);
+        return AppUtils2.getFileUtils().getRealPath(android.net.Uri.parse(Url));
     }
 
     public String getScreenShotURL() {

@@ -394,7 +394,7 @@ class ChatMediaViewModel : BaseViewModel<ChatMediaUiState, UiEffect>(
             val localPath =
                 resolveLocalPath(item) ?: return showDownloadError(item.mediaId)
             // A content URI is preferred; the raw path is used when no URI can be made.
-            path = AppUtils2.instance.resolveUri(localPath, true)?.toString() ?: localPath
+            path = AppUtils2.fileUtils.resolveUri(localPath, true)?.toString() ?: localPath
         }
         emitEffect(ChatNavigationAction.OpenVideoPlayer(path, item.mediaId ,item.timestamp.toString(),item.text
         ,item.ownerName ,item.timestamp, isSecretChat))

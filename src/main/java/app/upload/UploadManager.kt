@@ -255,13 +255,13 @@ object UploadManager {
         // mainFiles can have fewer entries than inputFile.
         try {
             inputFile.forEachIndexed { index, path ->
-                mainFiles.add(AppUtils2.fileUtils.openInputStreamFromPath(path))
+                mainFiles.add(AppUtils2.fileUtils.openFileStreamFromPath(path))
                 // A second stream is opened only for the first file, and only when the output path
                 // is under the sent-files folder, so outputFiles holds at most one stream.
                 if (index == 0 && outputStreamPath != null &&
                     outputStreamPath.startsWith(Public_Data.sentFilesFolder)
                 ) {
-                    outputFiles.add(AppUtils2.fileUtils.openInputStreamFromPath(path))
+                    outputFiles.add(AppUtils2.fileUtils.openFileStreamFromPath(path))
                 }
             }
         } catch (e: Exception) {

@@ -78,6 +78,14 @@ object AppUtils2 {
     /** Android 11 and later show no custom toast views. */
     fun isCustomToastDisabled(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
 
+    fun isContentUri(path: String?): Boolean = path?.startsWith("content://") == true
+
+    /** Android 10 and later keep apps to their own folders of the shared storage. */
+    fun isScopedStorage(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
+
+    fun getVersionName(context: Context): String =
+        context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: ""
+
     fun isOnline(context: Context?): Boolean = partition.isNetworkConnected(context)
 
     fun runOnUiThread(runnable: Runnable) {

@@ -1,5 +1,7 @@
 package ir.melvono.baham.classes
 
+import ir.melvono.baham.model.Group
+
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import ir.melvono.baham.channel.classes.Chanel

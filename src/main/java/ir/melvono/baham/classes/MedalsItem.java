@@ -1,5 +1,7 @@
 package ir.melvono.baham.classes;
 
+import ir.melvono.baham.model.Medal;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 

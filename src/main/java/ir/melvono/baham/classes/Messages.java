@@ -1,5 +1,7 @@
 package ir.melvono.baham.classes;
 
+import ir.melvono.baham.model.sponser;
+
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 

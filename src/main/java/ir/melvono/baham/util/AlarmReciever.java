@@ -13,7 +13,7 @@ import com.android.volley.Response;
 import ir.melvono.baham.NotificationManagerActivity;
 import ir.melvono.baham.R;
 import ir.melvono.baham.contentprovider.BahamContentProvider;
-import ir.melvono.baham.network.ApiRequests;
+import ir.melvono.baham.network.MainNetwork;
 import app.helpers.AppHelper;
 import app.preferences.SecureSharedData;
 
@@ -58,7 +58,7 @@ public class AlarmReciever extends BroadcastReceiver {
                 try {
                     // Failures while starting the request are swallowed so the group fetch, event
                     // fetch and alarm re-arm below still run.
-                    ApiRequests.getMessages(context, messagesListener, messagesErrorListener);
+                    MainNetwork.GetPrivateMessage(context, messagesListener, messagesErrorListener, true);
                 }catch (Exception ignored){}
             // Group ids are read from the content provider on a separate thread.
             Thread t=new Thread(new GroupMessagesFetcher(this, context));
@@ -115,7 +115,7 @@ public class AlarmReciever extends BroadcastReceiver {
                     }
                     csr.close();
                 }
-                ApiRequests.getEvents(context, eventsListener, eventsErrorListener, LEID);
+                MainNetwork.Get_Events(context, eventsListener, eventsErrorListener, LEID, true);
             }
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 
 import ir.melvono.baham.contentprovider.BahamContentProvider;
-import ir.melvono.baham.network.ApiRequests;
+import ir.melvono.baham.network.MainNetwork;
 import app.preferences.SecureSharedData;
 
 /**
@@ -36,7 +36,7 @@ class GroupMessagesFetcher implements Runnable {
                 ids = ids.substring(1);
                 String LGM = SecureSharedData.getData(context, "LGM", "0");
                 try {
-                    ApiRequests.getGroupMessages(context, receiver.groupMessagesListener, receiver.groupMessagesErrorListener, ids, LGM);
+                    MainNetwork.Get_Groups_MSG(context, receiver.groupMessagesListener, receiver.groupMessagesErrorListener, ids, LGM, true);
                 } catch (Exception ignored) {
                 }
             }

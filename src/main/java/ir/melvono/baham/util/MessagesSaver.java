@@ -10,7 +10,7 @@ import com.google.gson.GsonBuilder;
 import ir.melvono.baham.ui.conversation.PrivateMessage_Activity;
 import ir.melvono.baham.classes.Messages;
 import ir.melvono.baham.contentprovider.BahamContentProvider;
-import ir.melvono.baham.network.ApiRequests;
+import ir.melvono.baham.network.MainNetwork;
 import app.helpers.AppHelper;
 import ir.melvono.baham.tools.AppState;
 
@@ -112,7 +112,7 @@ class MessagesSaver implements Runnable {
                     // The last MID is reported whenever anything was parsed, even if every insert
                     // was refused.
                     if (messages.size() > 0)
-                        ApiRequests.sendLastMessageId(receiver.receiver.context, receiver.receiver.ignoredListener, receiver.receiver.messagesErrorListener, String.valueOf(messages.get(messages.size() - 1).MID));
+                        MainNetwork.Deliver_Messages(receiver.receiver.context, receiver.receiver.ignoredListener, receiver.receiver.messagesErrorListener, String.valueOf(messages.get(messages.size() - 1).MID), true);
                 } catch (Exception ignored) {
                 }
             }

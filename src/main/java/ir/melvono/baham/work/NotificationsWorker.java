@@ -23,7 +23,7 @@ import ir.melvono.baham.R;
 import ir.melvono.baham.model.mEvent;
 import ir.melvono.baham.contentprovider.BahamContentProvider;
 import ir.melvono.baham.enums.PostArea;
-import ir.melvono.baham.network.ApiRequests;
+import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.notification.NotificationGroup;
 import ir.melvono.baham.notification.NotificationHelper;
 import ir.melvono.baham.notification.AppNotification;
@@ -266,7 +266,7 @@ public class NotificationsWorker extends ListenableWorker {
 
                 // The future is completed only in these callbacks; a network error fails the work
                 // so WorkManager can retry it.
-                ApiRequests.getEvents(getApplicationContext(), response -> handleEventList(loadFuture, response), error -> loadFuture.set(Result.failure()), id, true);
+                MainNetwork.Get_Events(getApplicationContext(), response -> handleEventList(loadFuture, response), error -> loadFuture.set(Result.failure()), id, true);
 
             }
         } else {

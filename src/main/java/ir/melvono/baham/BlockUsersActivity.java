@@ -13,7 +13,6 @@ import ir.melvono.baham.classes.LikerList;
 import ir.melvono.baham.model.mToast;
 import app.dialog.MessageDialog;
 import ir.melvono.baham.interfaces.ConnectionCallback;
-import ir.melvono.baham.interfaces.ConnectionListenerDefaults;
 import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.share.SmackRequests;
 import ir.melvono.baham.share.AppUtils;
@@ -147,32 +146,32 @@ public class BlockUsersActivity extends BaseSearchActivity {
 
             @Override
             public void onError(Exception e) {
-                ConnectionListenerDefaults.onError(this, e);
+                ConnectionCallback.super.onError(e);
             }
 
             @Override
             public void onTimeReceived(long i) {
-                ConnectionListenerDefaults.onTimeReceived(this, i);
+                ConnectionCallback.super.onTimeReceived(i);
             }
 
             @Override
             public void onComplete() {
-                ConnectionListenerDefaults.onComplete(this);
+                ConnectionCallback.super.onComplete();
             }
 
             @Override
             public void onResult(boolean subscribed) {
-                ConnectionListenerDefaults.onResult(this, subscribed);
+                ConnectionCallback.super.onResult(subscribed);
             }
 
             @Override
             public void onConnectionChanged(boolean connected) {
-                ConnectionListenerDefaults.onConnectionChanged(this, connected);
+                ConnectionCallback.super.onConnectionChanged(connected);
             }
 
             @Override
             public void onChatStateChanged(BahamChatState newState) {
-                ConnectionListenerDefaults.onChatStateChanged(this, newState);
+                ConnectionCallback.super.onChatStateChanged(newState);
             }
         });
     }
@@ -196,32 +195,32 @@ public class BlockUsersActivity extends BaseSearchActivity {
 
             @Override
             public void onListReceived(ArrayList<String> result) {
-                ConnectionListenerDefaults.onListReceived(this, result);
+                ConnectionCallback.super.onListReceived(result);
             }
 
             @Override
             public void onError(Exception e) {
-                ConnectionListenerDefaults.onError(this, e);
+                ConnectionCallback.super.onError(e);
             }
 
             @Override
             public void onTimeReceived(long i) {
-                ConnectionListenerDefaults.onTimeReceived(this, i);
+                ConnectionCallback.super.onTimeReceived(i);
             }
 
             @Override
             public void onComplete() {
-                ConnectionListenerDefaults.onComplete(this);
+                ConnectionCallback.super.onComplete();
             }
 
             @Override
             public void onConnectionChanged(boolean connected) {
-                ConnectionListenerDefaults.onConnectionChanged(this, connected);
+                ConnectionCallback.super.onConnectionChanged(connected);
             }
 
             @Override
             public void onChatStateChanged(BahamChatState newState) {
-                ConnectionListenerDefaults.onChatStateChanged(this, newState);
+                ConnectionCallback.super.onChatStateChanged(newState);
             }
 
             @Override

@@ -168,7 +168,7 @@ public class RoosterConnection implements ConnectionListener {
                 }
 
                 if (getCallback() != null)
-                    getCallback().onBlockListLoaded(users);
+                    getCallback().onListReceived(users);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -239,7 +239,7 @@ public class RoosterConnection implements ConnectionListener {
             a jid = toJid(jidOfUser);
             getRoster().createEntry(jid, jidOfUser, new String[]{"default_group"});
             long lastUsed = LastActivityManager.getInstanceFor(xmppConnection).getLastActivity(jid).getIdleTime();
-            if (getCallback() != null) getCallback().onLastActivity(lastUsed);
+            if (getCallback() != null) getCallback().onTimeReceived(lastUsed);
             addRosterListener2();
         } catch (c e) {
             if (getCallback() != null) getCallback().onError(e);
@@ -407,14 +407,14 @@ public class RoosterConnection implements ConnectionListener {
             e.printStackTrace();
         }
         if (getCallback() != null)
-            if (action == BlockAction.Block) getCallback().onBlockResult(true);
-            else getCallback().onUnblockResult(true);
+            if (action == BlockAction.Block) getCallback().onResult(true);
+            else getCallback().onResult(true);
     }
 
     private void rollbackBlock(BlockAction action) {
         if (getCallback() != null) {
-            if (action == BlockAction.Block) getCallback().onBlockResult(false);
-            else getCallback().onUnblockResult(false);
+            if (action == BlockAction.Block) getCallback().onResult(false);
+            else getCallback().onResult(false);
         }
     }
 

@@ -197,7 +197,7 @@ class NumberFormatter private constructor() {
      * Produces two uppercase digits per byte. Null or empty input gives "".
      */
     fun bytesToHex(bytes: ByteArray?): String {
-        if (bytes.isNullOrEmpty()) {
+        if (bytes == null || bytes.isEmpty()) {
             return ""
         }
         val hexChars = CharArray(bytes.size * 2)

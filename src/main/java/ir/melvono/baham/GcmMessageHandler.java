@@ -1,5 +1,7 @@
 package ir.melvono.baham;
 
+import app.helpers.AppHelper;
+
 import ir.melvono.baham.ui.base.ActivityWithFragment;
 import ir.melvono.baham.ui.extra.MSG_Activity;
 import ir.melvono.baham.ui.extra.ShowADVActivity;
@@ -252,13 +254,13 @@ public class GcmMessageHandler extends FirebaseMessagingService {
                 case "ADV": {
                     Intent it = new Intent(getBaseContext(), ShowADVActivity.class);
                     it.putExtra("MID", localCloud.MID);
-                    AppUtils.showSimpleNotification(localCloud.Message, localCloud.MPic, it, getBaseContext());
+                    AppHelper.showNotification(localCloud.Message, localCloud.MPic, it, getBaseContext());
                     break;
                 }
                 case "Supp":
                     if (localCloud.myid == myid) {
                         Intent it = new Intent(getBaseContext(), TicketManagerActivity.class);
-                        AppUtils.showSimpleNotification(localCloud.Message, localCloud.MPic, it, getBaseContext());
+                        AppHelper.showNotification(localCloud.Message, localCloud.MPic, it, getBaseContext());
 
                     }
                     break;

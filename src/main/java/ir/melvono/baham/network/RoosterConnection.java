@@ -1,5 +1,7 @@
 package ir.melvono.baham.network;
 
+import app.helpers.AppHelper;
+
 import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -1274,7 +1276,7 @@ public class RoosterConnection implements ConnectionListener {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (!AppUtils.isAppInForeground() && reconnectEnabled) {
+        if (!AppHelper.isAppInForeground(context) && reconnectEnabled) {
             reconnectEnabled = false;
             ChatConstants.setInstance(null);
         }

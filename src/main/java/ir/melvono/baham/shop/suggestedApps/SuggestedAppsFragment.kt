@@ -64,7 +64,7 @@ class SuggestedAppsFragment : BaseDialogFragment<SuggestedAppsBinding?, Suggeste
                 if (link.contains("/"))
                     AppUtils2.appUtils.openUrl(activity, link)
                 else
-                    AppUtils.openStoreLink(activity, link)
+                    AppUtils2.appUtils.openPlayStoreListing(activity, link)
             }
         }
     }

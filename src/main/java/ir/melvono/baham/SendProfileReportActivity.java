@@ -11,7 +11,7 @@ import android.widget.EditText;
 
 import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.network.ApiRequests;
-import ir.melvono.baham.re.LoginOrRegisterDialog;
+import ir.melvono.baham.dialogs.LoginOrRegister;
 import ir.melvono.baham.share.DialogUtils;
 import ir.melvono.baham.share.PreferenceUtils;
 
@@ -73,7 +73,7 @@ public class SendProfileReportActivity extends AppCompatActivity {
                                 }
                             }, String.valueOf(userId), reportEditText.getText().toString().trim());
                 }else{
-                    new LoginOrRegisterDialog().show(getSupportFragmentManager(), "LoginOrRegister");
+                    new LoginOrRegister().show(getSupportFragmentManager(), "LoginOrRegister");
                 }
             });
         }

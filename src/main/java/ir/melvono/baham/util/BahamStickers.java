@@ -35,7 +35,7 @@ import ir.melvono.baham.adapters.StickerAdapter;
 import ir.melvono.baham.animation.BahamAnimationView;
 import ir.melvono.baham.classes.Sticker;
 import ir.melvono.baham.contentprovider.BahamContentProvider;
-import ir.melvono.baham.gc.LoginDialog;
+import ir.melvono.baham.dialogs.LoginOrRegister;
 import ir.melvono.baham.util.Public_Data;
 import ir.melvono.baham.share.PrefsHelper;
 import app.helpers.UserSession;
@@ -306,7 +306,7 @@ public class BahamStickers extends RelativeLayout {
     private void openShop(View view) {
         if (UserSession.getUserToken().length() < 2) {
             FragmentManager fm = ((FragmentActivity) getContext()).getSupportFragmentManager();
-            LoginDialog alert = new LoginDialog();
+            LoginOrRegister alert = new LoginOrRegister();
             alert.show(fm, "LoginOrRegister");
 
         } else {
@@ -318,7 +318,7 @@ public class BahamStickers extends RelativeLayout {
     private void openSettings(View view) {
         if (UserSession.getUserToken().length() < 2) {
             FragmentManager fm = ((FragmentActivity) getContext()).getSupportFragmentManager();
-            LoginDialog alert = new LoginDialog();
+            LoginOrRegister alert = new LoginOrRegister();
             alert.show(fm, "LoginOrRegister");
 
         } else {

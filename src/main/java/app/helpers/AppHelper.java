@@ -1,5 +1,7 @@
 package app.helpers;
 
+import helpers.Logger;
+
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlarmManager;
@@ -218,9 +220,9 @@ public abstract class AppHelper {
             if (tmpMs == null || tmpMs.isEmpty()) {
                 return;
             }
-            DebugLog.logTagged("sendSeen", tmpMs.toString());
+            Logger.logAll("sendSeen", tmpMs.toString());
             ApiService.INSTANCE.sendStorySeen(tmpMs).subscribe(null, v -> {
-                DebugLog.logTagged("sendSeen", v.getText());
+                Logger.logAll("sendSeen", v.getText());
                 markStoriesDelivered(tmpMs);
             }, new ImagePipelineErrorListener());
             // Runs right after the request is queued, not after it finishes.
@@ -633,10 +635,10 @@ public abstract class AppHelper {
 
     public static void startSmsRetriever2() {
         Task<Void> task = SmsRetriever.getClient(Application.getInstance()).startSmsRetriever();
-        task.addOnSuccessListener(unused -> DebugLog.log("SmsRetrieverClient : OK"));
+        task.addOnSuccessListener(unused -> Logger.logAll("SmsRetrieverClient : OK"));
 
         // Handle failure
-        task.addOnFailureListener(e -> DebugLog.log("SmsRetrieverClient : Filed"));
+        task.addOnFailureListener(e -> Logger.logAll("SmsRetrieverClient : Filed"));
     }
 
     public static void handleHttpFailure(AppCompatActivity activity, ProgressDialog progressDialog, ActionCallback actionCallback, Throwable throwable) {
@@ -684,7 +686,7 @@ public abstract class AppHelper {
 
                                     feed.setSponsorsCount(cursor.getString(cursor.getColumnIndexOrThrow("sponsors_Count")));
                                     feed.setSponsored(cursor.getString(cursor.getColumnIndexOrThrow("sponsored")));
-                                    DebugLog.log("transformToFeed: SponsorsCount: " + feed.getSponsorsCount() + " | Sponsors: " + feed.getSponsored() + " | id: " + feed.getId());
+                                    Logger.logAll("transformToFeed: SponsorsCount: " + feed.getSponsorsCount() + " | Sponsors: " + feed.getSponsored() + " | id: " + feed.getId());
 
                                     try {
                                         String attrs = cursor.getString(cursor.getColumnIndexOrThrow("attrs"));
@@ -1189,7 +1191,7 @@ public abstract class AppHelper {
                     else
                         inStr += ",?";
                 }
-                DebugLog.logTagged("sendSeen", "deliverStorySeen", inStr);
+                Logger.logAll("sendSeen", "deliverStorySeen", inStr);
 
                 whrStr = "id IN (" + inStr + ")";
                 activity.getContentResolver().update(BahamContentProvider.STORY_SEEN_URI, args, whrStr, msgTemp);
@@ -1305,7 +1307,7 @@ public abstract class AppHelper {
     }
 
     public static ArrayList readPhoneContacts(Context ctx) {
-        DebugLog.log("Begin of getContactList ");
+        Logger.logAll("Begin of getContactList ");
         ArrayList<Contact> contactList = new ArrayList<>();
         Cursor cursor = ctx.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null);
         if (cursor != null) {
@@ -1314,7 +1316,7 @@ public abstract class AppHelper {
             }
             cursor.close();
         }
-        DebugLog.log("Real Contacts : " + contactList.size());
+        Logger.logAll("Real Contacts : " + contactList.size());
         return filterContacts(contactList);
     }
 
@@ -1513,7 +1515,7 @@ public abstract class AppHelper {
         if (p == 0) {
             ApiService.INSTANCE.getDeviceId().observe(activity, v -> {
                 String deviceID = v.getText();
-                DebugLog.log("DeviceID With Hello_BaHam:" + deviceID);
+                Logger.logAll("DeviceID With Hello_BaHam:" + deviceID);
                 int id = RefreshThrottle.parseCount(deviceID);
                 // A parsed id of 0 counts as a failure and is only logged. The service starts only
                 // with a non-zero id.
@@ -1527,7 +1529,7 @@ public abstract class AppHelper {
         } else {
             Public_Data.retryCount = p;
             GCMIntentService.start(activity);
-            DebugLog.log("DeviceID:" + p);
+            Logger.logAll("DeviceID:" + p);
         }
     }
 
@@ -1962,7 +1964,7 @@ public abstract class AppHelper {
                 Gson gson = new GsonBuilder().create();
                 JsonObject rs = obj.get("return").getAsJsonObject();
                 settings = gson.fromJson(rs, Settings.class);
-                DebugLog.log(settings);
+                Logger.logAll(settings);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -2072,7 +2074,7 @@ public abstract class AppHelper {
                 hasAlphabetic = true;
             }
         }
-        DebugLog.log(hasDigit && hasAlphabetic);
+        Logger.logAll(hasDigit && hasAlphabetic);
         return hasDigit && hasAlphabetic;
     }
 
@@ -2271,7 +2273,7 @@ public abstract class AppHelper {
             }
             filtered1.clear();
             filtered1.addAll(nlist.values());
-            DebugLog.log("Edited Contacts : " + filtered1.size());
+            Logger.logAll("Edited Contacts : " + filtered1.size());
             return filtered1;
         }
 
@@ -2499,21 +2501,21 @@ public abstract class AppHelper {
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     isMuteChat = cursor.getString(cursor.getColumnIndexOrThrow("mute"));
-                    DebugLog.log("setChatMute: isMuteChat 0: " + isMuteChat);
+                    Logger.logAll("setChatMute: isMuteChat 0: " + isMuteChat);
                 }
                 cursor.close();
-                DebugLog.log("setChatMute: isMuteChat: 1 => " + (isMuteChat != null && isMuteChat.equals("1")));
+                Logger.logAll("setChatMute: isMuteChat: 1 => " + (isMuteChat != null && isMuteChat.equals("1")));
                 return (isMuteChat != null && isMuteChat.equals("1"));
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            DebugLog.log("setChatMute: e: " + ex.getMessage());
+            Logger.logAll("setChatMute: e: " + ex.getMessage());
         }
         return false;
     }
 
     public static void logSeenError(Throwable throwable) {
-        DebugLog.logTagged("sendSeen", "Error");
+        Logger.logAll("sendSeen", "Error");
     }
 
     public static void showDialog(FragmentActivity activity, String msgText, String posButtonTitle, String negButtonTitle, MessageDialog.OnButtonClickListener posButtonClickListener, MessageDialog.OnButtonClickListener negButtonClickListener) {
@@ -2634,7 +2636,7 @@ public abstract class AppHelper {
     public static String showJsonResultDialog(FragmentActivity activity, String jsonStr, MessageDialog.OnButtonClickListener okListener, MessageDialog.OnButtonClickListener cancelListener) {
         String mid = "0";
         if (jsonStr != null) {
-            DebugLog.log(jsonStr);
+            Logger.logAll(jsonStr);
             try {
                 JsonDialog jsonDialog = GsonHolder.getGson().fromJson(jsonStr, JsonDialog.class);
                 int er = jsonDialog.getError();

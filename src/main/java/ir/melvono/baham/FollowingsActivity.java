@@ -1,5 +1,7 @@
 package ir.melvono.baham;
 
+import helpers.Logger;
+
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -10,7 +12,6 @@ import ir.melvono.baham.model.mToast;
 import app.dialog.MessageDialog;
 import ir.melvono.baham.network.ApiRequests;
 import app.helpers.UserSession;
-import ir.melvono.baham.tools.DebugLog;
 
 public class FollowingsActivity extends FollowersActivity {
 
@@ -80,7 +81,7 @@ public class FollowingsActivity extends FollowersActivity {
     private void onUnfollowResponse(String response) {
         try {
             waitDialog.dismiss();
-            DebugLog.log(response);
+            Logger.logAll(response);
             // This removes selectedPosition, not the position captured at request time, so another
             // tap made before the reply changes which row is removed.
             users.remove(selectedPosition);

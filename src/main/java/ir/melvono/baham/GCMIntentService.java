@@ -1,5 +1,7 @@
 package ir.melvono.baham;
 
+import helpers.Logger;
+
 import app.helpers.UserSession;
 
 import android.content.Context;
@@ -13,7 +15,6 @@ import ir.melvono.baham.share.AppUtils;
 import ir.melvono.baham.share.PrefsHelper;
 import ir.melvono.baham.util.Application;
 import ir.melvono.baham.tools.EncryptionTool;
-import ir.melvono.baham.tools.DebugLog;
 
 /**
  * Registers the device's Firebase messaging token with the app server and sends it again only when
@@ -38,7 +39,7 @@ public class GCMIntentService extends FirebaseMessagingService {
         // The stored value is the encrypted form of the last accepted token; "0" is the default
         // when nothing has been stored yet.
         String oldToken = PrefsHelper.getString(context, "FCMCode_v2", "0");
-        DebugLog.log("fcm code is ", token);
+        Logger.logAll("fcm code is ", token);
         // Compares encrypted forms, so an unchanged token makes no request. Null and empty tokens
         // are never sent.
         if (token != null && !oldToken.equals(EncryptionTool.encrypt(token)) && !token.isEmpty()) {
@@ -49,11 +50,11 @@ public class GCMIntentService extends FirebaseMessagingService {
                             if (response.equals("1")) {
                                 PrefsHelper.putString(context, "FCMCode_v2", EncryptionTool.encrypt(token));
                             }
-                            DebugLog.log("fcm code is updated");
+                            Logger.logAll("fcm code is updated");
                         } catch (Exception v) {
 
                         }
-                    }, error -> DebugLog.log(error.getMessage())
+                    }, error -> Logger.logAll(error.getMessage())
                     , token );
         }
     }

@@ -1,5 +1,7 @@
 package ir.melvono.baham;
 
+import helpers.Logger;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -23,7 +25,6 @@ import ir.melvono.baham.enums.ToastType;
 import ir.melvono.baham.fragments.Private_Messages_List_Fragment;
 import ir.melvono.baham.interfaces.DataIsReady;
 import ir.melvono.baham.share.AppHelp;
-import ir.melvono.baham.tools.DebugLog;
 
 import java.util.ArrayList;
 
@@ -143,7 +144,7 @@ public class PVFragment extends Fragment {
 
             }
         });
-        DebugLog.log(currentTab);
+        Logger.logAll(currentTab);
         tabLayout.getTabAt(currentTab).select();
         // One page on each side is kept alive; with two pages both stay loaded.
         viewPager.setOffscreenPageLimit(1);

@@ -1,5 +1,7 @@
 package ir.melvono.baham.adapters;
 
+import helpers.Logger;
+
 import ir.melvono.baham.util.utils.AppUtils2;
 
 import android.app.Activity;
@@ -36,7 +38,6 @@ import ir.melvono.baham.util.Public_Data;
 import ir.melvono.baham.share.Public_Function;
 import ir.melvono.baham.share.UsersShareData;
 import ir.melvono.baham.util.Application;
-import ir.melvono.baham.tools.DebugLog;
 import ir.melvono.baham.util.ImageViewRounded;
 
 import java.io.File;
@@ -183,7 +184,7 @@ public class PrivateListArrayAdapter extends CursorRecyclerViewAdapter<RecyclerV
     }
 
     private void bindNorsalixAd(FirstItemViewHolder holder) {
-        DebugLog.log("Allow To show Norsalix");
+        Logger.logAll("Allow To show Norsalix");
         if (nativeAd != null) {
             try {
                 File image = nativeAd.getVisual().getSqVisual().getFile();
@@ -210,7 +211,7 @@ public class PrivateListArrayAdapter extends CursorRecyclerViewAdapter<RecyclerV
 
                     @Override
                     public void onError(Exception e) {
-                        DebugLog.log("Error showing ad image : ", e.getMessage());
+                        Logger.logAll("Error showing ad image : ", e.getMessage());
                     }
                 });
                 holder.adUserName.setText(shortTitle == null ? "" : shortTitle);
@@ -228,7 +229,7 @@ public class PrivateListArrayAdapter extends CursorRecyclerViewAdapter<RecyclerV
                         ex.printStackTrace();
                     }
                 }
-                DebugLog.log(bgColorStr);
+                Logger.logAll(bgColorStr);
 
                 holder.adCardView.setOnClickListener(view -> onNorsalixAdClicked(shortTitle, view));
 
@@ -238,7 +239,7 @@ public class PrivateListArrayAdapter extends CursorRecyclerViewAdapter<RecyclerV
             }
         } else {
             holder.adCardView.setVisibility(View.GONE);
-            DebugLog.log("No Norsalix ad");
+            Logger.logAll("No Norsalix ad");
         }
     }
 
@@ -296,7 +297,7 @@ public class PrivateListArrayAdapter extends CursorRecyclerViewAdapter<RecyclerV
                 nativeAd = norsalix.getNativeAd(true, "PrivateMessagesList");
             } catch (Exception exception) {
                 exception.printStackTrace();
-                DebugLog.log("Norsalix is Crashed");
+                Logger.logAll("Norsalix is Crashed");
             }
         }
     }

@@ -1,5 +1,7 @@
 package ir.melvono.baham.adapters;
 
+import helpers.Logger;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -23,7 +25,6 @@ import ir.melvono.baham.classes.Messages;
 import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.share.Public_Function;
-import ir.melvono.baham.tools.DebugLog;
 
 import java.util.List;
 
@@ -149,7 +150,7 @@ public class R_ManageCommentsAdapter extends RecyclerView.Adapter<R_ManageCommen
         try{
 
             boolean isErr;
-            DebugLog.log("DeleteComment : ",res);
+            Logger.logAll("DeleteComment : ",res);
             isErr= Public_Function.ShowJsonDialogISError(res);
             if (isErr)
                 Public_Function.ShowJsonDialog((Activity) context,res,null,null);
@@ -163,7 +164,7 @@ public class R_ManageCommentsAdapter extends RecyclerView.Adapter<R_ManageCommen
     }
 
     private static void onWarningResponse(String res) {
-        DebugLog.log("SendWarning : ",res);
+        Logger.logAll("SendWarning : ",res);
     }
 
     private void onWarningError(VolleyError error) {

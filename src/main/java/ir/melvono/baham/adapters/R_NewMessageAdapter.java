@@ -1,5 +1,7 @@
 package ir.melvono.baham.adapters;
 
+import helpers.Logger;
+
 import app.helpers.AppHelper;
 
 import ir.melvono.baham.util.utils.AppUtils2;
@@ -73,7 +75,6 @@ import app.preferences.SecureSharedData;
 import ir.melvono.baham.shop.StoreActivity;
 import ir.melvono.baham.tools.AutoLinkTextView;
 import ir.melvono.baham.tools.ZoomActivity;
-import ir.melvono.baham.tools.DebugLog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -260,7 +261,7 @@ public class R_NewMessageAdapter extends CursorRecyclerViewAdapter<R_NewMessageA
                             pictures.add(new Picture(Public_Data.getPostImageBaseUrl() + MSGOID + "/tn_" + MSGOID + "_" + image));
 
                     viewHolder.screenshotsLayout.removeAllViews();
-                    DebugLog.log("Images : " + Arrays.toString(images));
+                    Logger.logAll("Images : " + Arrays.toString(images));
                     for (int i = 0; i < images.length; i++) {
                         View view1 = LayoutInflater.from(ctx).inflate(R.layout.screenshot_fresco, null);
                         SimpleDraweeView imgScreenShot = (SimpleDraweeView) view1.findViewById(R.id.ImgScreenShot);

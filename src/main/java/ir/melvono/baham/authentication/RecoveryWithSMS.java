@@ -1,5 +1,7 @@
 package ir.melvono.baham.authentication;
 
+import helpers.Logger;
+
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 
 import android.app.ProgressDialog;
@@ -29,7 +31,6 @@ import ir.melvono.baham.network.ServerApi;
 import ir.melvono.baham.share.AppPreferences;
 import ir.melvono.baham.share.UserUtils;
 import ir.melvono.baham.util.Application;
-import ir.melvono.baham.tools.DebugLog;
 
 public class RecoveryWithSMS extends AppCompatActivity {
 
@@ -87,7 +88,7 @@ public class RecoveryWithSMS extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-            DebugLog.log("Login Message : ", message);
+            Logger.logAll("Login Message : ", message);
 
         }
     };

@@ -33,7 +33,7 @@ import ir.melvono.baham.share.ShowcaseHelper;
 import ir.melvono.baham.share.AppUtils;
 import ir.melvono.baham.share.DialogUtils;
 import ir.melvono.baham.share.PreferenceUtils;
-import ir.melvono.baham.tools.LogUtils;
+import helpers.Logger;
 import ir.melvono.baham.tools.LoadingDialog;
 
 import java.util.Collections;
@@ -90,7 +90,7 @@ public class ChattingActivityFragment extends Fragment implements FragmentCallba
             loadingDialog.setMessage(getString(R.string.please_wait));
         }
         emptyView.setVisibility(View.GONE);
-        LogUtils.log("get_chatting_list: ", response);
+        Logger.logAll("get_chatting_list: ", response);
         ChattingCloud cl = new GsonBuilder().create().fromJson(response, new TypeToken<ChattingCloud>() {
         }.getType());
         AppUtils.refresh(getActivity());
@@ -196,7 +196,7 @@ public class ChattingActivityFragment extends Fragment implements FragmentCallba
 
     Response.ErrorListener errorListener = error -> {
         if (isAdded()) {
-            LogUtils.logError(error);
+            Logger.error(error);
             getActivity().finish();
         }
     };

@@ -1,5 +1,7 @@
 package ir.melvono.baham.chatting;
 
+import helpers.Logger;
+
 import ir.melvono.baham.util.utils.AppUtils2;
 
 import ir.melvono.baham.share.Public_Function;
@@ -38,7 +40,6 @@ import ir.melvono.baham.network.ApiRequests;
 import ir.melvono.baham.share.AppSettings;
 import ir.melvono.baham.share.AppUtils;
 import ir.melvono.baham.shop.RecyclerItemClickListener;
-import ir.melvono.baham.tools.DebugLog;
 
 public class ChattingShopActivity extends AppCompatActivity {
     protected ProgressDialog progressDialog;
@@ -241,7 +242,7 @@ public class ChattingShopActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
         }
-        DebugLog.log(response);
+        Logger.logAll(response);
     }
 
     private void onServicesError(VolleyError error) {

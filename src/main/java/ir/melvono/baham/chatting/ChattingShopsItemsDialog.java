@@ -1,5 +1,7 @@
 package ir.melvono.baham.chatting;
 
+import helpers.Logger;
+
 import ir.melvono.baham.util.utils.AppUtils2;
 
 import android.annotation.SuppressLint;
@@ -30,7 +32,6 @@ import ir.melvono.baham.enums.ChattingShop;
 import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.share.Public_Function;
 import app.preferences.SecureSharedData;
-import ir.melvono.baham.tools.DebugLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -128,7 +129,7 @@ public class ChattingShopsItemsDialog extends DialogFragment implements View.OnC
             values = gson.fromJson(response, new TypeToken<List<ChattingValues>>() {
             }.getType());
             showValues();
-            DebugLog.log(response);
+            Logger.logAll(response);
         } catch (Exception ex) {
         }
     }

@@ -1,5 +1,7 @@
 package ir.melvono.baham.chatting;
 
+import helpers.Logger;
+
 import ir.melvono.baham.share.Public_Function;
 
 import app.helpers.AppHelper;
@@ -33,7 +35,6 @@ import ir.melvono.baham.network.ApiRequests;
 import ir.melvono.baham.share.AppSettings;
 import ir.melvono.baham.share.AppUtils;
 import ir.melvono.baham.tools.LoadingDialog;
-import ir.melvono.baham.tools.DebugLog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -151,7 +152,7 @@ public class FragmentChattingV2 extends Fragment {
     private void onListError(VolleyError error) {
         if (isAdded())
             if (getLifecycleActivity() != null) {
-                DebugLog.log(error);
+                Logger.logAll(error);
                 getLifecycleActivity().finish();
             }
     }
@@ -165,7 +166,7 @@ public class FragmentChattingV2 extends Fragment {
             refreshDialog.dismiss();
         else
             normalDialog.dismiss();
-        DebugLog.log("get_chatting_list: ", nextPageresult_tmp);
+        Logger.logAll("get_chatting_list: ", nextPageresult_tmp);
         Gson gson = new GsonBuilder().create();
         ChattingCloud ChattingCloud = gson.fromJson(nextPageresult_tmp, new TypeToken<ChattingCloud>() {
         }.getType());

@@ -1,5 +1,7 @@
 package ir.melvono.baham.chatting;
 
+import helpers.Logger;
+
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -36,7 +38,6 @@ import ir.melvono.baham.model.medals;
 import ir.melvono.baham.dialogs.ChatRequestDialog;
 import ir.melvono.baham.enums.BroadcastAction;
 import ir.melvono.baham.network.MainNetwork;
-import ir.melvono.baham.tools.DebugLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,7 +91,7 @@ public class HorizontalPagerAdapter extends PagerAdapter {
         if (items.size() != 0) {
             if (items.get(position).getPic() == null) {
                 (new Thread(() -> MainNetwork.get_chatting_Profile(context, response -> {
-                    DebugLog.log(response);
+                    Logger.logAll(response);
                     UserInfo userInfo = new GsonBuilder().create().fromJson(response, new TypeToken<UserInfo>() {
                     }.getType());
                     userInfo.setUser_id(items.get(position).getUser_id());

@@ -1,6 +1,7 @@
 package ir.melvono.baham.classes;
 
-import ir.melvono.baham.tools.DebugLog;
+import helpers.Logger;
+
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -54,7 +55,7 @@ public class MUC_GroupInformation implements Serializable{
      */
     public void setError(String error) {
         setError(true);
-        DebugLog.log("GroupInformation error : " + error);
+        Logger.logAll("GroupInformation error : " + error);
         this.error = error;
     }
 

@@ -1,8 +1,9 @@
 package ir.melvono.baham.classes;
 
+import helpers.Logger;
+
 import ir.melvono.baham.enums.Prefix;
 import ir.melvono.baham.enums.SourceImageLoader;
-import ir.melvono.baham.tools.DebugLog;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -53,7 +54,7 @@ public class ZoomObject implements Serializable {
                     // Only the segment after the last "/" is changed, e.g. "a/img_1.jpg" becomes
                     // "a/img_B_1.jpg"; a name without "/" throws and gives "".
                     String NewPath = s.substring(0, s.lastIndexOf("/")) + s.substring(s.lastIndexOf("/")).replaceFirst("_", "_B_");
-                    DebugLog.log("NewPath : " + NewPath);
+                    Logger.logAll("NewPath : " + NewPath);
                     return NewPath;
                 case None:
                     return getMyPictures().get(pos).Name;

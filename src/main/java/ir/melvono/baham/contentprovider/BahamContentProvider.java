@@ -1,5 +1,7 @@
 package ir.melvono.baham.contentprovider;
 
+import helpers.Logger;
+
 import android.content.ContentProvider;
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -12,7 +14,6 @@ import android.net.Uri;
 
 import ir.melvono.baham.enums.ConversationType;
 import ir.melvono.baham.util.Application;
-import ir.melvono.baham.tools.DebugLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -150,7 +151,7 @@ public class BahamContentProvider extends ContentProvider {
 
     private long insertRow(Uri uri, ContentValues values, SQLiteDatabase database) {
         int uriType = uriMatcher.match(uri);
-        DebugLog.log("BahamContentProviderLogger", "insert", uriType);
+        Logger.logAll("BahamContentProviderLogger", "insert", uriType);
         long ID = 0;
 
         switch (uriType) {
@@ -410,7 +411,7 @@ public class BahamContentProvider extends ContentProvider {
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         boolean needNotify = false;
         int uriType = uriMatcher.match(uri);
-        DebugLog.log("BahamContentProviderLogger", "delete", uriType, selection);
+        Logger.logAll("BahamContentProviderLogger", "delete", uriType, selection);
         int rowsDeleted = 0;
         SQLiteDatabase database = databaseHelper.getWritableDatabase();
         String on = null;
@@ -605,7 +606,7 @@ public class BahamContentProvider extends ContentProvider {
         SQLiteQueryBuilder queryBuilder = new SQLiteQueryBuilder();
         int uriType = uriMatcher.match(uri);
         Cursor cursor = null;
-        DebugLog.log("BahamContentProviderLogger", "query", uriType, selection);
+        Logger.logAll("BahamContentProviderLogger", "query", uriType, selection);
         switch (uriType) {
             case MESSAGES:
                 queryBuilder.setTables("New_Joke LEFT JOIN MyLikes ON New_Joke._id=MyLikes.PID LEFT JOIN Story ON New_Joke.story=Story.id");
@@ -761,7 +762,7 @@ public class BahamContentProvider extends ContentProvider {
     public int update(Uri uri, ContentValues values, String selection,
                       String[] selectionArgs) {
         int uriType = uriMatcher.match(uri);
-        DebugLog.log("BahamContentProviderLogger", "update", uriType, selection);
+        Logger.logAll("BahamContentProviderLogger", "update", uriType, selection);
         int rowsUpdated = 0;
         SQLiteDatabase database = databaseHelper.getWritableDatabase();
         boolean withNotify = true;

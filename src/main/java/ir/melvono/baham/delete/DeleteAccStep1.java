@@ -1,5 +1,7 @@
 package ir.melvono.baham.delete;
 
+import helpers.Logger;
+
 import ir.melvono.baham.share.Public_Function;
 
 import app.helpers.AppHelper;
@@ -20,7 +22,6 @@ import app.dialog.MessageDialog;
 import ir.melvono.baham.network.ApiRequests;
 import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.share.AppUtils;
-import ir.melvono.baham.tools.DebugLog;
 
 /**
  * First account deletion step: shows the mobile id, then asks the server for confirmation before
@@ -38,7 +39,7 @@ public class DeleteAccStep1 extends BaseActivity {
             if (!isFinishing()) {
                 try {
                     progressDialog.dismiss();
-                    DebugLog.log("get_confirmation res" + response);
+                    Logger.logAll("get_confirmation res" + response);
                     ServerJson json = (ServerJson) Public_Function.CreateObjectFromJson(ServerJson.class, response);
                     if (json != null) {
                         // An error of -1 shows the server's message and closes the screen
@@ -71,7 +72,7 @@ public class DeleteAccStep1 extends BaseActivity {
         @Override
         public void onErrorResponse(VolleyError error) {
             if (!isFinishing()) {
-                DebugLog.log("get_confirmation res" + error.getMessage());
+                Logger.logAll("get_confirmation res" + error.getMessage());
                 mToast.ShowToast(DeleteAccStep1.this, android.R.drawable.ic_dialog_alert, getResources().getString(R.string.syn_error));
                 // The dialog is dismissed only while the activity is alive.
                 progressDialog.dismiss();

@@ -1,5 +1,7 @@
 package ir.melvono.baham.dialogs;
 
+import helpers.Logger;
+
 import ir.melvono.baham.util.utils.AppUtils2;
 
 import android.app.AlertDialog;
@@ -36,7 +38,6 @@ import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.share.Public_Function;
 import app.preferences.SecureSharedData;
 import ir.melvono.baham.shop.GetCoinActivity;
-import ir.melvono.baham.tools.DebugLog;
 
 import java.util.ArrayList;
 
@@ -240,7 +241,7 @@ public class SeeMoreDialog extends DialogFragment {
             } catch (Exception v) {
                 v.printStackTrace();
             }
-        DebugLog.log(response);
+        Logger.logAll(response);
     }
 
     private void onRowOptionClick(int num,View v) {
@@ -269,8 +270,8 @@ public class SeeMoreDialog extends DialogFragment {
     }
 
     protected void startSupport() {
-        DebugLog.log("Price : " + selectedPackage.getPrice());
-        DebugLog.log("ExtraData : " + selectedPackage.getExtra_data());
+        Logger.logAll("Price : " + selectedPackage.getPrice());
+        Logger.logAll("ExtraData : " + selectedPackage.getExtra_data());
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(getString(R.string.Buy));
         builder.setMessage(getString(R.string.AreYouSure));

@@ -1,5 +1,7 @@
 package ir.melvono.baham.fragments;
 
+import helpers.Logger;
+
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -43,7 +45,6 @@ import ir.melvono.baham.enums.MyFragmentsType;
 import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.share.Public_Function;
 import app.preferences.SecureSharedData;
-import ir.melvono.baham.tools.DebugLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -115,7 +116,7 @@ public class MessageList_Fragment extends Fragment implements AppBarLayout.OnOff
         }
 
         public void handleResponse(String response) {
-            DebugLog.log(response);
+            Logger.logAll(response);
             try {
                 // Parsing and provider writes run off the main thread. Only notifyMessagesLoaded
                 // returns to the UI thread.

@@ -1,5 +1,7 @@
 package ir.melvono.baham.fragments;
 
+import helpers.Logger;
+
 import ir.melvono.baham.util.utils.AppUtils2;
 
 import android.app.Activity;
@@ -68,7 +70,6 @@ import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.util.Public_Data;
 import ir.melvono.baham.share.Public_Function;
 import app.preferences.SecureSharedData;
-import ir.melvono.baham.tools.DebugLog;
 import ir.melvono.baham.util.ImageViewRounded;
 
 import java.io.File;
@@ -117,7 +118,7 @@ public class ProfileProfile_Fragment extends Fragment {
         public void onResponse(final String response) {
             try {
 
-                DebugLog.log(response);
+                Logger.logAll(response);
 
                 if (progressDialog.isShowing()) progressDialog.dismiss();
                 MenuItemCompat.setActionView(refreshItem, null);

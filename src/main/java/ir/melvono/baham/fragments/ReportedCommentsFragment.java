@@ -1,5 +1,7 @@
 package ir.melvono.baham.fragments;
 
+import helpers.Logger;
+
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -25,7 +27,6 @@ import ir.melvono.baham.classes.Messages;
 import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.share.Public_Function;
-import ir.melvono.baham.tools.DebugLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -185,7 +186,7 @@ public class ReportedCommentsFragment extends Fragment {
             if (!isAdded())
                 return;
             try {
-                DebugLog.log("Check_Reported_Comment : " , response);
+                Logger.logAll("Check_Reported_Comment : " , response);
                 // A dialog is shown only when ShowJsonDialogISError flags the response. Otherwise
                 // the result is only printed.
                 if (Public_Function.ShowJsonDialogISError(response)) {

@@ -1,5 +1,7 @@
 package ir.melvono.baham.fragments;
 
+import helpers.Logger;
+
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -28,7 +30,6 @@ import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.share.Public_Function;
 import ir.melvono.baham.tools.RecyclerClickSupport;
-import ir.melvono.baham.tools.DebugLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -155,7 +156,7 @@ public class ReportedProfileFragment extends Fragment {
     private void openProfile(RecyclerView recyclerView, int position, View v) {
         Intent intent = new Intent(getActivity(), ProfileActivity.class);
         UserForManage item = (UserForManage) adapter.getItem(position);
-        DebugLog.log("Cover Location ", item.getCover_location());
+        Logger.logAll("Cover Location ", item.getCover_location());
         intent.putExtra("userid", String.valueOf(item.getUser_id()));
         intent.putExtra("User_Name", item.getUser_username());
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -185,7 +186,7 @@ public class ReportedProfileFragment extends Fragment {
                 return;
             }
             try {
-                DebugLog.log("Check_Reported_Profile : ",outPut);
+                Logger.logAll("Check_Reported_Profile : ",outPut);
                 if (Public_Function.ShowJsonDialogISError(outPut)) {
                     Public_Function.ShowJsonDialog(getActivity(), outPut, null, null);
                 }

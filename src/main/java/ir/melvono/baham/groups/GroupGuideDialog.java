@@ -1,5 +1,7 @@
 package ir.melvono.baham.groups;
 
+import helpers.Logger;
+
 import ir.melvono.baham.util.utils.AppUtils2;
 
 import android.app.Activity;
@@ -32,7 +34,6 @@ import ir.melvono.baham.help.HelpDetail;
 import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.share.Public_Function;
 import ir.melvono.baham.shop.GetCoinActivity;
-import ir.melvono.baham.tools.DebugLog;
 
 /**
  * Guide shown before creating a group: loads the creation price, requires the rules checkbox, then
@@ -115,7 +116,7 @@ public class GroupGuideDialog extends DialogFragment {
                     e.printStackTrace();
                 }
             }
-            DebugLog.log(s);
+            Logger.logAll(s);
         }, error -> {
             if (isAdded()) {
                 mToast.ShowHttpError(getActivity());

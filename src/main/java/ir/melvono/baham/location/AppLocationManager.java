@@ -1,5 +1,7 @@
 package ir.melvono.baham.location;
 
+import helpers.Logger;
+
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -24,7 +26,6 @@ import com.google.android.gms.tasks.Task;
 
 import ir.melvono.baham.R;
 import ir.melvono.baham.tools.mRuntimePermission;
-import ir.melvono.baham.tools.DebugLog;
 
 import java.io.IOException;
 import java.util.List;
@@ -122,7 +123,7 @@ public class AppLocationManager implements LocationListener {
     }
 
     private static void logError(Exception e) {
-        DebugLog.log(e.getMessage());
+        Logger.logAll(e.getMessage());
     }
 
     @SuppressLint("MissingPermission")

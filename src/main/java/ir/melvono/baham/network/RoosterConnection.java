@@ -1,5 +1,7 @@
 package ir.melvono.baham.network;
 
+import helpers.Logger;
+
 import app.helpers.AppHelper;
 
 import android.content.BroadcastReceiver;
@@ -41,7 +43,6 @@ import ir.melvono.baham.share.ContactUtils;
 import ir.melvono.baham.smack.BahamChatState;
 import ir.melvono.baham.smack.ChatStateExtension;
 import ir.melvono.baham.tools.AnalyticsTracker;
-import ir.melvono.baham.tools.DebugLog;
 import ir.melvono.baham.tools.LastActivityChecker;
 
 import java.io.IOException;
@@ -639,7 +640,7 @@ public class RoosterConnection implements ConnectionListener {
     }
 
     private void onIncomingMessage(u.c.a.d jid, Message message, Chat chat) {
-        DebugLog.log(message.getBody());
+        Logger.logAll(message.getBody());
         XMPPMessageType messageType;
         messageType = XMPPMessageType.Unknown;
         long mTime = 0L;
@@ -688,7 +689,7 @@ public class RoosterConnection implements ConnectionListener {
 
     private void onPingFailed() {
         stopService();
-        DebugLog.log("pingFailed");
+        Logger.logAll("pingFailed");
     }
 
     @Override
@@ -901,7 +902,7 @@ public class RoosterConnection implements ConnectionListener {
     private void markSeen(Message message) {
         ContentValues values = new ContentValues();
         values.put("MessageDeliver", 2); //seen by target user
-        DebugLog.log("Received Seen : " + message.getStanzaId());
+        Logger.logAll("Received Seen : " + message.getStanzaId());
         context.getContentResolver().update(BahamContentProvider.privateMessageUri, values, "StanzaID=?", new String[]{message.getStanzaId()});
     }
 
@@ -918,7 +919,7 @@ public class RoosterConnection implements ConnectionListener {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
-                DebugLog.log(action);
+                Logger.logAll(action);
                 if (action != null) {
                     switch (action) {
                         case "ir.melvono.baham.sendmessage":
@@ -1040,7 +1041,7 @@ public class RoosterConnection implements ConnectionListener {
     private void notifySecretChat(Stanza packet) {
         String to = packet.getTo().toString().split("@")[0];
         ContactUtils.updateContact(context, to);
-        ApiRequests.notifyMessageSent(context, DebugLog::log, error -> DebugLog.log(error.toString()), to);
+        ApiRequests.notifyMessageSent(context, DebugLog::log, error -> Logger.logAll(error.toString()), to);
     }
 
     private void removeDefaultGroupEntries() {
@@ -1071,7 +1072,7 @@ public class RoosterConnection implements ConnectionListener {
     private void updateSubscriptionMode() {
         getRoster().setSubscriptionMode(showLastActivity ? Roster.SubscriptionMode.accept_all : Roster.SubscriptionMode.reject_all);
         if (!showLastActivity) removeDefaultGroupEntries();
-        DebugLog.log("LastActivity is ", showLastActivity);
+        Logger.logAll("LastActivity is ", showLastActivity);
     }
 
     private void unsubscribe(a jid) {

@@ -1,12 +1,13 @@
 package ir.melvono.baham.network;
 
+import helpers.Logger;
+
 import android.content.Context;
 
 import ir.melvono.baham.enums.MediaType;
 import ir.melvono.baham.enums.RequestMethod;
 import ir.melvono.baham.util.Public_Data;
 import app.preferences.SecureSharedData;
-import ir.melvono.baham.tools.DebugLog;
 
 import java.io.FileInputStream;
 import java.util.ArrayList;
@@ -95,7 +96,7 @@ public class WebService_Manager {
             s = h.uploadFiles(fstream, Params, ParamsValue, paths);
         } catch (Exception e) {
         }
-        DebugLog.log(Public_Data.getUploadServerUrl() + s);
+        Logger.logAll(Public_Data.getUploadServerUrl() + s);
         return s;
     }
 
@@ -130,7 +131,7 @@ public class WebService_Manager {
             s = h.uploadFiles(fstream, Params, ParamsValue, paths);
         } catch (Exception e) {
         }
-        DebugLog.log(Public_Data.getUploadServerUrl() + s);
+        Logger.logAll(Public_Data.getUploadServerUrl() + s);
         return s;
     }
 

@@ -1,5 +1,7 @@
 package ir.melvono.baham.network;
 
+import helpers.Logger;
+
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
@@ -12,7 +14,6 @@ import ir.melvono.baham.enums.ChatMethod;
 import ir.melvono.baham.share.AppSettings;
 import ir.melvono.baham.share.Public_Function;
 import app.preferences.SecureSharedData;
-import ir.melvono.baham.tools.DebugLog;
 import ir.melvono.baham.data.remote.RoosterConnection.ConnectionState;
 import ir.melvono.baham.services.RoosterConnectionService;
 
@@ -36,7 +37,7 @@ public class XMPPConfig {
                         boolean isServiceRunning = isServiceRunning(RoosterConnectionService.class, c);
                         if (isServiceRunning)
                             c.stopService(intentService);
-                        DebugLog.log("Call Enable_XMPP()");
+                        Logger.logAll("Call Enable_XMPP()");
                         c.startService(intentService);
                         if (closeserviceafter) {
                             new Handler().postDelayed(() -> stopServiceAfterDelay(c, intentService), 10000);
@@ -55,7 +56,7 @@ public class XMPPConfig {
                                 } catch (Exception ignored) {
                                 }
                             },
-                            (VolleyError e) -> DebugLog.log("Enable_XMPP Error")
+                            (VolleyError e) -> Logger.logAll("Enable_XMPP Error")
                     );
 
             }

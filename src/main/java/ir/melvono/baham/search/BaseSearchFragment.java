@@ -1,5 +1,7 @@
 package ir.melvono.baham.search;
 
+import helpers.Logger;
+
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -12,7 +14,6 @@ import android.view.MenuItem;
 
 import ir.melvono.baham.R;
 import ir.melvono.baham.model.mToast;
-import ir.melvono.baham.tools.DebugLog;
 
 /**
  * Base for the search tabs. Each subclass overrides SearchNow to run its own query. The host
@@ -30,7 +31,7 @@ public class BaseSearchFragment extends Fragment {
         super.onCreate(savedInstanceState);
     }
     protected void SearchNow(String searchtext){
-        DebugLog.log("base");
+        Logger.logAll("base");
     }
     /**
      * Called from onCreateOptionsMenu after searchView is assigned. Calling it earlier would

@@ -1,5 +1,7 @@
 package ir.melvono.baham.search;
 
+import helpers.Logger;
+
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -22,7 +24,6 @@ import ir.melvono.baham.adapters.R_UsersListAdapter;
 import ir.melvono.baham.classes.LikerList;
 import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.network.MainNetwork;
-import ir.melvono.baham.tools.DebugLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -143,7 +144,7 @@ public class FriendSearchFragment extends BaseSearchFragment {
 
     @Override
     protected void SearchNow(String searchtext) {
-        DebugLog.log("channel");
+        Logger.logAll("channel");
 
         // A new search restarts paging from offset 0. Responses then append from an empty list.
         if(isAdded()){

@@ -1,5 +1,7 @@
 package ir.melvono.baham.servicetab
 
+import helpers.Logger
+
 import ir.melvono.baham.util.utils.AppUtils2
 
 import android.content.Context
@@ -25,7 +27,6 @@ import com.bumptech.glide.request.transition.Transition
 import ir.melvono.baham.R
 import ir.melvono.baham.share.AppUtils
 import ir.melvono.baham.share.FragmentUtils
-import ir.melvono.baham.tools.DebugLog
 import ir.melvono.baham.util.ColorUtils
 import kotlin.math.sin
 
@@ -438,7 +439,7 @@ class ServiceCardView @JvmOverloads constructor(context: Context, attrs: Attribu
         // With no height available the card falls back to a square.
         if (viewHeight == 0f)
             viewHeight = width.toFloat()
-        DebugLog.log("ServiceCardView",hashCode(), viewWidth, viewHeight, imageAspectRatio)
+        Logger.logAll("ServiceCardView",hashCode(), viewWidth, viewHeight, imageAspectRatio)
         setMeasuredDimension(viewWidth.toInt(), viewHeight.toInt())
     }
 

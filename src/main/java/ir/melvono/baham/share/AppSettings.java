@@ -1,5 +1,7 @@
 package ir.melvono.baham.share;
 
+import helpers.Logger;
+
 import ir.melvono.baham.util.Public_Data;
 import app.preferences.SecureSharedData;
 import android.Manifest;
@@ -21,7 +23,6 @@ import ir.melvono.baham.enums.ChatMethod;
 import ir.melvono.baham.enums.VideoPlayMode;
 import ir.melvono.baham.network.RoosterConnectionService;
 import ir.melvono.baham.security.SecurityActivity;
-import ir.melvono.baham.tools.DebugLog;
 
 public class AppSettings {
     private SharedPreferences preferences;
@@ -115,7 +116,7 @@ public class AppSettings {
 
     public static boolean AllowNorsalixToShow(Context context) {
         ADV_Info.isActivity isactivity = ADV_Info.isActivity.valueOf(SecureSharedData.getData(context, "ADV_Norsalix", "Deactivate"));
-        DebugLog.log("Norsalix Status : ", isactivity);
+        Logger.logAll("Norsalix Status : ", isactivity);
         if (isactivity == ADV_Info.isActivity.Active)
             if (
                     (
@@ -145,12 +146,12 @@ public class AppSettings {
 
     public static ChatMethod GetChatMethod(Context context) {
         ChatMethod chatMethod = ChatMethod.valueOf(SecureSharedData.getData(context, "ChatMethod", ChatMethod.XMPP.toString()));
-        DebugLog.log("ChatMethod is : " + chatMethod);
+        Logger.logAll("ChatMethod is : " + chatMethod);
         return chatMethod;
     }
 
     public static void SetChatMethod(ChatMethod chatMethod, Context context) {
-        DebugLog.log("ChatMethod Changed to : " + chatMethod);
+        Logger.logAll("ChatMethod Changed to : " + chatMethod);
         SecureSharedData.saveData(context, "ChatMethod", chatMethod.toString());
         if (chatMethod == ChatMethod.FCM) {
             context.stopService(new Intent(context, RoosterConnectionService.class));

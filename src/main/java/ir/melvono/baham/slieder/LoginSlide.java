@@ -1,5 +1,7 @@
 package ir.melvono.baham.slieder;
 
+import helpers.Logger;
+
 import ir.melvono.baham.share.Public_Function;
 
 import android.app.Dialog;
@@ -38,7 +40,6 @@ import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.share.AppUtils;
 import ir.melvono.baham.share.PrefsHelper;
 import ir.melvono.baham.util.Application;
-import ir.melvono.baham.tools.DebugLog;
 
 public class LoginSlide extends Fragment {
     private View loginButton;
@@ -111,7 +112,7 @@ public class LoginSlide extends Fragment {
                     JsonObject jsonObject = obj.get("return").getAsJsonObject();
                     settings = gson.fromJson(jsonObject, new TypeToken<Settings>() {
                     }.getType());
-                    DebugLog.log(settings);
+                    Logger.logAll(settings);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -1,5 +1,7 @@
 package ir.melvono.baham.work;
 
+import helpers.Logger;
+
 import ir.melvono.baham.util.utils.AppUtils2;
 
 import android.annotation.SuppressLint;
@@ -31,7 +33,6 @@ import ir.melvono.baham.share.AppSettings;
 import ir.melvono.baham.share.AppUtils;
 import ir.melvono.baham.share.PrefsHelper;
 import app.helpers.UserSession;
-import ir.melvono.baham.tools.DebugLog;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -138,7 +139,7 @@ public class ChannelWorker extends ListenableWorker {
 
     private void handleChannelResponse(SettableFuture future, String response) {
         try {
-            DebugLog.log("Channel res : ", response);
+            Logger.logAll("Channel res : ", response);
             Thread thread = new Thread(() -> saveMessages(response, future));
             thread.start();
         } catch (Exception e) {
@@ -177,7 +178,7 @@ public class ChannelWorker extends ListenableWorker {
                     MainNetwork.Get_Channels_MSG(getApplicationContext(),
                             (String response) -> handleChannelResponse(future, response),
                             e -> future.set(ListenableWorker.Result.a()), tmp.toString(), lastMessageId, true);
-                    DebugLog.log("cid + last message id : " + tmp.toString(), "+", lastMessageId);
+                    Logger.logAll("cid + last message id : " + tmp.toString(), "+", lastMessageId);
                 } catch (Exception e) {
                     future.set(ListenableWorker.Result.a());
                 }

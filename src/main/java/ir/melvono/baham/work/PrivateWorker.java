@@ -1,5 +1,7 @@
 package ir.melvono.baham.work;
 
+import helpers.Logger;
+
 import ir.melvono.baham.util.utils.AppUtils2;
 
 import android.annotation.SuppressLint;
@@ -18,7 +20,6 @@ import ir.melvono.baham.classes.Messages;
 import ir.melvono.baham.classes.PV_Message;
 import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.share.AppUtils;
-import ir.melvono.baham.tools.DebugLog;
 
 import java.util.List;
 
@@ -64,7 +65,7 @@ public class PrivateWorker extends ListenableWorker {
 
     private void saveMessagesFromJson(String response, androidx.work.impl.utils.futures.SettableFuture<Result> future) {
         try {
-            DebugLog.log("hiBaby-",response);
+            Logger.logAll("hiBaby-",response);
             List<Messages> list = new Gson().fromJson(response, new TypeToken<List<Messages>>() {
             }.getType());
 

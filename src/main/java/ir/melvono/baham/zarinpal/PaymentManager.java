@@ -1,5 +1,7 @@
 package ir.melvono.baham.zarinpal;
 
+import helpers.Logger;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -13,7 +15,6 @@ import ir.melvono.baham.classes.OpenPayment;
 import ir.melvono.baham.enums.PaymentType;
 import ir.melvono.baham.network.MainNetwork;
 import app.preferences.SecureSharedData;
-import ir.melvono.baham.tools.DebugLog;
 import ir.melvono.baham.zarinpal.models.PayInfo;
 
 public class PaymentManager {
@@ -48,7 +49,7 @@ public class PaymentManager {
     }
 
     private static void printVolleyError(VolleyError volleyError) {
-        DebugLog.log(volleyError.getMessage());
+        Logger.logAll(volleyError.getMessage());
     }
 
     public static void setOpenPaymentInfo(Context context, OpenPayment data, PaymentType paymentType) {

@@ -1,5 +1,7 @@
 package ir.melvono.baham.data.remote;
 
+import helpers.Logger;
+
 import android.content.BroadcastReceiver;
 import android.content.ContentValues;
 import android.content.Context;
@@ -32,7 +34,6 @@ import dl.d_2;
 import events.CallbackResult;
 
 import ir.melvono.baham.R;
-import ir.melvono.baham.tools.DebugLog;
 import ir.melvono.baham.component.utils.AndroidUtils;
 import ir.melvono.baham.component.utils.UiUtils;
 import ir.melvono.baham.data.database.BahamContentProvider;
@@ -396,9 +397,9 @@ public class RoosterConnection implements ConnectionListener {
             proxyDisabled = true;
         }
         if (proxyInfo != null) {
-            DebugLog.log("smack proxy " + proxyInfo.getHost() + ":" + proxyInfo.getPort() + ":" + proxyInfo.getType());
+            Logger.logAll("smack proxy " + proxyInfo.getHost() + ":" + proxyInfo.getPort() + ":" + proxyInfo.getType());
         } else {
-            DebugLog.log("smack proxy is disabled");
+            Logger.logAll("smack proxy is disabled");
         }
         configBuilder.setProxyInfo(proxyInfo != null ? proxyInfo.getProxy() : null);
         if (DebugConfig.enabled) configBuilder.enableDefaultDebugger();
@@ -946,7 +947,7 @@ public class RoosterConnection implements ConnectionListener {
     }
 
     private void onIncomingMessage(cl.d_2 from, Message message, Chat chat) {
-        DebugLog.log(message.getBody());
+        Logger.logAll(message.getBody());
         XMPPMessageType type = XMPPMessageType.Unknown;
         DelayInformation inf = (DelayInformation) message.getExtension("delay", "urn:xmpp:delay");
         long time = inf != null ? inf.getStamp().getTime() : 0;
@@ -1219,7 +1220,7 @@ public class RoosterConnection implements ConnectionListener {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
-                DebugLog.log(action);
+                Logger.logAll(action);
                 if (action == null) {
                     return;
                 }
@@ -1971,7 +1972,7 @@ public class RoosterConnection implements ConnectionListener {
     }
 
     private static void logError(Throwable throwable) {
-        DebugLog.log(throwable.toString());
+        Logger.logAll(throwable.toString());
     }
 
     private void registerXmppListeners() {

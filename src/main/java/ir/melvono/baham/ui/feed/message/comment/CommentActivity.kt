@@ -6,7 +6,7 @@ import android.widget.FrameLayout
 
 import ir.melvono.baham.R
 import ir.melvono.baham.ui.base.BaseActivity
-import ir.melvono.baham.util.Logger
+import helpers.Logger
 
 import comments.CommentFragment
 import overlay.OverlayFragment
@@ -68,7 +68,7 @@ class CommentActivity : BaseActivity() {
 
         // Without extras the screen stays empty rather than crashing on the reads below.
         if (intent.extras == null) {
-            Logger.log("error: ", "Can not receive extras in CommentActivity");
+            Logger.logAll("error: ", "Can not receive extras in CommentActivity");
             return;
         }
 

@@ -53,6 +53,8 @@ object AppUtils2 {
     /** Density-independent pixels to whole pixels, rounded up; 0 stays 0. */
     fun dp(value: Float): Int = if (value == 0f) 0 else ceil(density * value).toInt()
 
+    fun dp(value: Int): Int = dp(value.toFloat())
+
     fun pixelsToDp(px: Float): Float = px / density
 
     fun scaleSize(size: Int): Int = dp(size.toFloat())

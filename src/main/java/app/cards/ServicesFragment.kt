@@ -152,7 +152,7 @@ class ServicesFragment: BaseFragment2<MainToolbarBinding, ServicesPresenter>(),
                     } else {
                         try {
                             if (!it.contains("/")) {
-                                AppUtils2.instance.openAppPage(context, it)
+                                AppUtils2.appUtils.openPlayStoreListing(context, it)
                                 return@let
                             }
                         } catch (e: Exception) {

@@ -34,10 +34,10 @@ class QuizPromoDialog : DialogFragment() {
     private fun onInstallClick(btn: View?) {
         dismiss()
         if (!AppUtils2.appUtils.isAppInstalled(
-                activity, "com.example.quiz"
+                "com.example.quiz", activity
             )
         ) {
-            AppUtils2.instance.openInStore(activity, "com.example.quiz")
+            AppUtils2.appUtils.openPlayStoreListing(activity, "com.example.quiz")
         }
     }
 

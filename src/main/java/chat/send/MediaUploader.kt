@@ -137,7 +137,7 @@ class MediaUploader(private val onUploadResult: suspend (SendMessage) -> Unit) :
                         ir.melvono.baham.model.Extra_Data = extraData?.let { JsonMapper.toJson(it) }
                     }
 
-                    if (AppUtils2.instance.isVideoFile(Application.getContext(), result.url)) {
+                    if (AppUtils2.fileUtils.isVideo(result.url)) {
                         val ext = AppUtils2.fileUtils.getFileExtension(result.url)
                         // The screenshot URL is derived from the uploaded video URL. For example,
                         // "x/v.mp4" becomes "x/v.jpg". String.replace swaps every ".mp4" in the

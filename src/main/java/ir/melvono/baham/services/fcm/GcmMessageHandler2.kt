@@ -322,7 +322,7 @@ object GcmMessageHandler2 {
                 // separate quiz app is installed.
                 if (AppUtils2.instance.isRestricted || myId != receivedCloud.myid) return
                 if (AppUtils2.appUtils.isAppInstalled("ir.sample_dev.quiz", context)) return
-                val hasQuizActivity = AppUtils2.instance.canResolve(context, QuizZoneActivity::class.java)
+                val hasQuizActivity = AppUtils2.appUtils.isActivityRunning(context, QuizZoneActivity::class.java)
                 val isQuizGame =  QuizGameIds.quizGameId ==  receivedCloud.gid
                 // An open quiz screen for the current game is refreshed in place with no
                 // notification; any other case refreshes the quiz list and notifies.

@@ -478,7 +478,7 @@ public class VideoPlayer extends AppCompatActivity implements EventBus.EventList
         Function1<Boolean, Unit> downloadListener = granted -> {
             if (granted) {
                 if (isLocalFile) {
-                    AppUtils2.getInstance().deleteLocalFile(VideoPlayer.this, videoUri.getPath());
+                    AppUtils2.getFileUtils().deleteFileAtPath(videoUri.getPath());
                     downloader.setVisibility(View.GONE);
                 } else {
                     // A stream already 100% buffered is written out through the data source

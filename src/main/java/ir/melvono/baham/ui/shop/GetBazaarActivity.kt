@@ -68,7 +68,7 @@ class GetBazaarActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.getbazaar_wallet)
 
-       if(AppUtils2.instance.isMarketUnavailable(this)){
+       if(!AppUtils2.appUtils.isAppInstalled("com.farsitel.bazaar", this)){
             mToast.ShowToast(this,android.R.drawable.ic_dialog_alert,  getString(R.string.cant_use_market_in_hedyoon))
            finish()
         }

@@ -3,6 +3,7 @@ package ir.melvono.baham.util.utils
 import android.content.Context
 import android.content.res.Resources
 import android.graphics.Point
+import android.graphics.Typeface
 import android.graphics.RectF
 import android.os.Build
 import android.os.Handler
@@ -13,6 +14,7 @@ import android.util.TypedValue
 import android.view.View
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
+import java.io.File
 import java.security.MessageDigest
 import java.util.Locale
 import ir.melvono.baham.util.Application
@@ -79,6 +81,16 @@ object AppUtils2 {
 
     /** Android 11 and later show no custom toast views. */
     fun isCustomToastDisabled(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
+
+    /** The folder of the app's databases. */
+    fun getDatabaseDir(): File = Application.getContext().getDatabasePath("cache4.db").parentFile!!
+
+    private val typefaces = HashMap<String, Typeface>()
+
+    /** A font of the app's assets, loaded once. */
+    fun getTypeface(assetPath: String): Typeface = synchronized(typefaces) {
+        typefaces.getOrPut(assetPath) { Typeface.createFromAsset(Application.getContext().assets, assetPath) }
+    }
 
     fun isContentUri(path: String?): Boolean = path?.startsWith("content://") == true
 

@@ -59,11 +59,11 @@ class SuggestedAppsFragment : BaseFragment2<CardListBinding4, SuggestedAppsViewM
                 val url = app.url!!
                 // A value with a slash is opened as a link. Anything else goes to openStore.
                 if (url.contains("/")) {
-                    AppUtils2.instance.openLink(
+                    AppUtils2.appUtils.openUrl(
                         ctx, url
                     )
                 } else
-                    AppUtils2.instance.openStore(
+                    AppUtils2.appUtils.openPlayStoreListing(
                         ctx, url
                     )
             }

@@ -142,7 +142,7 @@ if (!isAdded())return;
         final String localUri = AppUtils2.getFileUtils().findFile(feed.getId() + ".mp4");
         Uri u = null;
         if (localUri != null)
-            u = AppUtils2.getFileUtils().getUri(localUri, true);
+            u = AppUtils2.getFileUtils().resolveUri(localUri, true);
         else
             u = Uri.parse(media.getUrl());
         final Uri playableUri = u;

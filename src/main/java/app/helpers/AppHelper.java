@@ -1724,15 +1724,15 @@ public abstract class AppHelper {
                     if (AppUtils2.getFileUtils().isImage(url)) {
                         request.setDestinationInExternalPublicDir(Public_Data.imageFolder, fileName);
                         destFile = AppUtils2.getFileUtils().getImageFile(fileName);
-                        fileUri = AppUtils2.getFileUtils().getImageUri(destFile.getPath());
+                        fileUri = AppUtils2.getFileUtils().resolveUri(destFile.getPath(), true);
                     } else if (AppUtils2.getFileUtils().isAudio(url)) {
                         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_MUSIC, Public_Data.appFolder + fileName);
                         destFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), Public_Data.appFolder + fileName);
-                        fileUri = AppUtils2.getFileUtils().getAudioUri(destFile.getPath());
+                        fileUri = AppUtils2.getFileUtils().resolveUri(destFile.getPath(), true);
                     } else {
                         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DCIM, Public_Data.appFolder + "BaHamVideo/" + fileName);
                         destFile = AppUtils2.getFileUtils().getVideoFile(fileName);
-                        fileUri = AppUtils2.getFileUtils().getVideoUri(destFile.getPath());
+                        fileUri = AppUtils2.getFileUtils().resolveUri(destFile.getPath(), true);
                     }
                 } else {
                     request.setDestinationInExternalFilesDir(context, Public_Data.voiceMessageFolder, fileName);
@@ -1892,7 +1892,7 @@ public abstract class AppHelper {
                 } else if (AppUtils2.getFileUtils().isVideo(url)) {
                     request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DCIM, Public_Data.appFolder + "BaHamVideo/" + file);
                     destFile = AppUtils2.getFileUtils().getVideoFile(file);
-                    fileUri = AppUtils2.getFileUtils().getVideoUri(destFile.getPath());
+                    fileUri = AppUtils2.getFileUtils().resolveUri(destFile.getPath(), true);
                 } else {
                     request.setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, Public_Data.appFolder + file);
                     destFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), Public_Data.appFolder + file);
@@ -2104,7 +2104,7 @@ public abstract class AppHelper {
                             shareData.setURL(uri.toString());
                         } else {
                             String path = uri.toString();
-                            Uri converted = AppUtils2.getFileUtils().toContentUri(path);
+                            Uri converted = AppUtils2.getFileUtils().resolveUri(path, true);
                             if (converted != null)
                                 shareData.setURL(converted.toString());
                             else

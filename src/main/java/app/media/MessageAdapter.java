@@ -256,7 +256,7 @@ public class MessageAdapter extends CursorAdapter {
         String address = AppUtils2.getInstance().findLocalFile(filename);
         Uri uri = null;
         if (address != null)
-            uri = AppUtils2.getInstance().getFileUri(address,true);
+            uri = AppUtils2.getFileUtils().resolveUri(address, true);
         if (uri == null) {
             uri = Uri.parse(videoaddress);
         }

@@ -60,7 +60,7 @@ class ChatRowModel(
             unreadText =
                 if (item.getUnread() == null || item.getUnread().isEmpty()) "" else if (item.getUnread()
                         .toInt() < 1
-                ) "" else AppUtils2.randomHelper.formatNumber(
+                ) "" else AppUtils2.numberFormatter.formatNumber(
                     if (
                         item.getUnread().toInt() > 999
                     ) "+999" else "" + item.getUnread().toInt().coerceAtMost(999)

@@ -931,7 +931,7 @@ public class ChannelMediaFragment extends Fragment implements MediaAdapter.Callb
 
     @Override
     public void onShareFile(File file, String fileName, String message, String path, Long time) {
-        Uri u = ir.melvono.baham.util.utils.AppUtils2.getFileUtils().getUri(file.getPath(), true);
+        Uri u = ir.melvono.baham.util.utils.AppUtils2.getFileUtils().resolveUri(file.getPath(), true);
 
         if (getActivity() != null) {
             // Pauses channel audio before the video player opens so both don't play at once.

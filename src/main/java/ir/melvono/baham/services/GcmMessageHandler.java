@@ -147,7 +147,7 @@ public class GcmMessageHandler extends FirebaseMessagingService {
 
             // Being inside a group screen alone is not enough. The open group id must also match
             // this message's group.
-            boolean isInGroup = AppUtils2.getInstance().isActivityRunning(context, Group_MSG_Activity.class);
+            boolean isInGroup = AppUtils2.getAppUtils().isActivityRunning(context, Group_MSG_Activity.class);
             boolean hasPendingNotification = groupIdsWithPendingNotification.contains(cloud.GID);
             // A delayed group notification is scheduled only when the user is not viewing this
             // exact group, no notification for the group is already pending, and the message is

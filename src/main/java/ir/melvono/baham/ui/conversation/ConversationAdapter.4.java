@@ -346,7 +346,7 @@ public class ConversationAdapter extends RecyclerView.Adapter
     public final void openVideo(String source, DataSet message, View anchor) {
         stopAudioPlayback();
         if (source == null) return;
-        Uri videoUri = TextUtils.isEmpty(message.downloadPath) ? AppUtils2.getFileUtils().getFileUri(source, true) : Uri.parse(message.downloadPath);
+        Uri videoUri = TextUtils.isEmpty(message.downloadPath) ? AppUtils2.getFileUtils().resolveUri(source, true) : Uri.parse(message.downloadPath);
         activity.startActivity(new Intent(activity, VideoPlayer.class)
                 .putExtra("MID", message.getMessageID())
                 .putExtra("uri", videoUri)

@@ -331,7 +331,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
         // A stored downloadPath takes priority. Without one, the URI is resolved from the given
         // video path.
         if (TextUtils.isEmpty(message.downloadPath)) {
-            uri = AppUtils2.getFileUtils().getVideoUri(videoPath, true);
+            uri = AppUtils2.getFileUtils().resolveUri(videoPath, true);
         } else {
             uri = Uri.parse(message.downloadPath);
         }

@@ -3179,7 +3179,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
                         case Video:
                             if (activityVisible) {
                                 pauseAudio();
-                                Uri uri = AppUtils2.getFileUtils().getShareUri(((DataSet) pendingMediaItems.get(position)).getDownloadedFileUri().getPath(), true);
+                                Uri uri = AppUtils2.getFileUtils().resolveUri(((DataSet) pendingMediaItems.get(position)).getDownloadedFileUri().getPath(), true);
                                 startActivity(new Intent(this, VideoPlayer.class)
                                         .putExtra("MID", ((DataSet) pendingMediaItems.get(position)).getMessageID()).putExtra("uri", uri)
                                         .putExtra("video_caption", ((DataSet) pendingMediaItems.get(position)).getMessageText())

@@ -738,7 +738,7 @@ public class VideoPlayer extends AppCompatActivity implements EventBus.EventList
             if (caption != null && !caption.isEmpty()) {
                 tvPapyrus.setVisibility(View.VISIBLE);
 
-                if (AppUtils2.getNumberFormatter().isHtml(caption)) {
+                if (AppUtils2.getNumberFormatter().containsHtmlTag(caption)) {
                     // Html.fromHtml collapses plain newlines, so they become <br/> first.
                     String cap = caption.replace("\n", "<br/>");
                     if (messageAttrs != null && messageAttrs.getAttrs() != null) {

@@ -87,7 +87,7 @@ public class ImageViewerFragment extends Fragment {
         if (picture.isFile() && !uriString.startsWith("http")) {
             File file = new File(uriString);
             if (file.exists()) {
-                Uri contentUri = AppUtils2.getInstance().getContentUri(uriString, true);
+                Uri contentUri = AppUtils2.getFileUtils().resolveUri(uriString, true);
                 String url = contentUri == null ? uriString : contentUri.toString();
                 // When getContentUri returns null, url equals the path and the file Uri is used.
                 return !TextUtils.isEmpty(url) && !url.equals(uriString) ? contentUri : Uri.fromFile(file);

@@ -286,7 +286,7 @@ public class ZoomActivity extends BaseActivity implements ListCallback, EventBus
 
     private void shareImage(Action action, String filePath) {
         if (action != null && action == Action.Share) {
-            Uri imageUri = AppUtils2.getFileUtils().toUri(filePath);
+            Uri imageUri = AppUtils2.getFileUtils().resolveUri(filePath, true);
             // Falls back to parsing the path directly when the file helper gives no URI.
             if (imageUri == null) {
                 imageUri = Uri.parse(filePath);

@@ -377,7 +377,7 @@ public class QuestionsActivity extends AppCompatActivity {
         public final void fillOptions(ArrayList<Option> option, View... btnAnswers) {
 
             // Random order in which the options are placed on the buttons
-            List<Integer> poss = AppUtils2.getInstance().getRandomOrder(4);
+            List<Integer> poss = AppUtils2.getAppUtils().shuffledIndices(4);
             for (int i = 0; i < btnAnswers.length; i++) {
                 btnAnswers[i].setTag(option.get(poss.get(i)).getId());
                 TextView AnswerOptionTitle = btnAnswers[i].findViewById(R.id.AnswerOptionTitle);

@@ -448,10 +448,10 @@ class AppUtils {
     /**
      * Returns 0 until count in random order; a count of zero or less gives an empty list.
      */
-    fun shuffledIndices(count: Int): MutableList<*> {
-        val list: MutableList<*> = ArrayList<Int?>()
+    fun shuffledIndices(count: Int): MutableList<Int> {
+        val list = ArrayList<Int>()
         for (i in 0..<count) {
-            (list as MutableList<Int?>).add(i)
+            list.add(i)
         }
         shuffle(list)
         return list

@@ -19,6 +19,7 @@ import android.text.style.StrikethroughSpan
 import android.text.style.StyleSpan
 import android.text.style.URLSpan
 import android.text.style.UnderlineSpan
+import android.util.Patterns
 
 import ir.melvono.baham.enums.ConversationType
 import ir.melvono.baham.model.CustomAttr
@@ -224,6 +225,10 @@ class NumberFormatter private constructor() {
         if (Locale.getDefault().language != "fa") return text
         return buildString { for (c in text) append(if (c in '0'..'9') c + ('\u06F0' - '0') else c) }
     }
+
+    fun containsLink(text: String?): Boolean = !text.isNullOrEmpty() && Patterns.WEB_URL.matcher(text).find()
+
+    fun containsHashtag(text: String?): Boolean = text?.contains('#') == true
 
     fun toArabicDigits(str: String?): String {
         if (str.isNullOrEmpty()) return ""

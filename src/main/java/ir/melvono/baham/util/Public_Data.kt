@@ -29,8 +29,10 @@ object Public_Data {
     @JvmStatic fun getServerDomain(): String = Uri.parse(getServerDefaultUrl()).host.orEmpty()
     @JvmStatic fun getServerPort(): String = getServerDefaultUrl()
     @JvmStatic val serverUrlList: List<String> get() = DeveloperOptionValue.getBaseUrlCache()
-    @JvmStatic fun getChatServerUrl(): String = DeveloperOptionValue.getXmppUrl()
-    @JvmStatic fun getChatServerUrls(): List<String> = DeveloperOptionValue.xmlUrls
+    /** The media domain that replaces the old ones in media addresses. */
+    @JvmStatic fun getChatServerUrl(): String = ReleaseOptions.mediaNewDomain
+    /** Old media domains, rewritten to [getChatServerUrl]. */
+    @JvmStatic fun getChatServerUrls(): Array<String> = ReleaseOptions.mediaOldDomains
     @JvmStatic val uploadServerUrl: String get() = DeveloperOptionValue.getUploadUrl()
     @JvmStatic val apiBaseUrl: String get() = ReleaseOptions.stickerBaseUrl
     @JvmStatic fun getStickerHost(): String = ReleaseOptions.stickerBaseUrl

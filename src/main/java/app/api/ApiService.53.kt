@@ -1,5 +1,7 @@
 package app.api
 
+import app.config.ReleaseOptions
+
 import android.os.Build
 import ir.melvono.baham.R
 import ir.melvono.baham.enums.AreaType
@@ -335,17 +337,17 @@ object ApiService {
         // URL. When uploadServerUrl is empty, the form body goes to the default server.
         val (reqBuilder, hostUrl) = try {
             // When uploadServerUrl is set, the query goes into the URL and no form body is sent
-            when (Public_Data.uploadServerUrl) {
+            when (ReleaseOptions.locationSearchUrl) {
                 "" -> body to Public_Data.getServerDefaultUrl()
-                else -> null to Public_Data.uploadServerUrl + "&q=" + URLEncoder.encode(location, "UTF-8")
+                else -> null to ReleaseOptions.locationSearchUrl + "&q=" + URLEncoder.encode(location, "UTF-8")
             }
         } catch (_: Exception) {
             // This runs when encoding throws. URLEncoder.encode throws on a null location, for
             // example. The query is then appended unencoded, and a null location turns into the
             // text "null" in the URL.
-            when (Public_Data.uploadServerUrl) {
+            when (ReleaseOptions.locationSearchUrl) {
                 "" -> body to Public_Data.getServerDefaultUrl()
-                else -> null to Public_Data.uploadServerUrl + "&q=$location"
+                else -> null to ReleaseOptions.locationSearchUrl + "&q=$location"
             }
         }
 

@@ -80,7 +80,7 @@ suspend fun addGroupManagers(ChatID: String?, Users: ArrayList<LikerList>): Text
                 }
                 try {
                     // isError stays false when the reply was null or did not parse.
-                    result.isError = json?.IsError() == true
+                    result.checked = json?.IsError() == true
                 } catch (e: Exception) {
                     Log.i("MYTAT", "parse: " + e.message)
                     e.printStackTrace()
@@ -104,17 +104,17 @@ suspend fun addGroupManagers(ChatID: String?, Users: ArrayList<LikerList>): Text
                 }
                 result
             } catch (e: ConnectException) {
-                throw NetworkRequestException()
+                throw NetworkRequestException(e)
             } catch (e: UnknownHostException) {
-                throw NetworkRequestException()
+                throw NetworkRequestException(e)
             } catch (e: SocketTimeoutException) {
-                throw NetworkRequestException()
+                throw NetworkRequestException(e)
             } catch (e: ProtocolException) {
                 throw ApiException()
             } catch (e: CancellationException) {
                 throw CancelException()
             } catch (e: Exception) {
-                throw ApiException(e)
+                throw ApiException(e.message)
             }
         }.executeSuspend()
     } else {

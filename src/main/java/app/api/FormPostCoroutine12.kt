@@ -9,7 +9,7 @@ import app.helpers.UserSession
 import errors.ApiException
 import errors.CancelException
 import errors.NetworkRequestException
-import errors.ProtocolErrorException
+import errors.TimeoutException
 import app.api.GsonHolder
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
@@ -41,7 +41,7 @@ suspend fun formPostCoroutine12(
         
         var requestBody = client.sendRequest(url, body, token)
         val result = TextHolder()
-        result.subTag = tag
+        result.subtitle = tag
         result.text = requestBody
         var error: ServerJson? = null
         try {
@@ -93,11 +93,11 @@ suspend fun formPostCoroutine12(
         }
         result
     } catch (e: ConnectException) {
-        throw NetworkRequestException()
+        throw NetworkRequestException(e)
     } catch (e: UnknownHostException) {
-        throw NetworkRequestException()
+        throw NetworkRequestException(e)
     } catch (e: SocketTimeoutException) {
-        throw NetworkRequestException()
+        throw NetworkRequestException(e)
     } catch (e: ProtocolException) {
         throw ApiException()
     } catch (e: CancellationException) {
@@ -105,6 +105,6 @@ suspend fun formPostCoroutine12(
         // CancelException.
         throw CancelException()
     } catch (e: Exception) {
-        throw ApiException(e)
+        throw ApiException(e.message)
     }
 }

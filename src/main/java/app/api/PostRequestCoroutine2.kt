@@ -105,11 +105,11 @@ internal suspend fun RequestBodyFormatter.postRequestCoroutine2(
         // surface as NetworkRequestException.
         throw CancelException()
     } catch (e: ConnectException) {
-        throw NetworkRequestException()
+        throw NetworkRequestException(e)
     } catch (e: UnknownHostException) {
-        throw NetworkRequestException()
+        throw NetworkRequestException(e)
     } catch (e: SocketTimeoutException) {
-        throw NetworkRequestException()
+        throw NetworkRequestException(e)
     } catch (e: ProtocolException) {
         throw TimeoutException()
     } catch (e: Exception) {

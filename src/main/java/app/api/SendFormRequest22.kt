@@ -42,8 +42,8 @@ suspend fun sendFormRequest22(
         val responseStr: String? = service.sendRequest(url, body, tag)
 
         val obj = TextHolder().apply {
-            this.key = key
-            this.responseStr = responseStr
+            this.subtitle = key
+            this.text = responseStr
         }
 
         // Stays null when the reply is null or cannot be parsed, which keeps isError false.
@@ -80,7 +80,7 @@ suspend fun sendFormRequest22(
 
 
         try {
-            obj.isError = sj != null && app.password.events.IsError()
+            obj.checked = sj != null && sj.IsError()
         } catch (e: java.lang.Exception) {
             Log.i("MYTAT", "parse: " + e.message)
             e.printStackTrace()

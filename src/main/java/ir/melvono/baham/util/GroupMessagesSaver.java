@@ -11,7 +11,6 @@ import ir.melvono.baham.classes.GroupMessages;
 import ir.melvono.baham.contentprovider.BahamContentProvider;
 import ir.melvono.baham.groups.Group_MSG_Activity;
 import app.helpers.AppHelper;
-import ir.melvono.baham.tools.AppState;
 import app.preferences.SecureSharedData;
 
 import java.lang.reflect.Type;
@@ -74,9 +73,9 @@ class GroupMessagesSaver implements Runnable {
                     // Skip the notification when every message belongs to the open group
                     if (receiver.receiver.isActivityRunning(receiver.receiver.context, "ComponentInfo{ir.melvono.baham/ir.melvono.baham.groups.Group_MSG_Activity}")) {
                         // Scans from the end for a message whose group is not
-                        // AppState.currentGroupId. If none is found, showNotification ends false.
+                        // Public_Data.openGroupId. If none is found, showNotification ends false.
                         for (int i = messages.size() - 1; i > -1; i--) {
-                            if (AppState.currentGroupId != messages.get(i).getGID()) {
+                            if (Public_Data.openGroupId != messages.get(i).getGID()) {
                                 pos = i;
                                 showNotification = true;
                                 break;

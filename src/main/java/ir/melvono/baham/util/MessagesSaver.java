@@ -12,7 +12,6 @@ import ir.melvono.baham.classes.Messages;
 import ir.melvono.baham.contentprovider.BahamContentProvider;
 import ir.melvono.baham.network.MainNetwork;
 import app.helpers.AppHelper;
-import ir.melvono.baham.tools.AppState;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -89,10 +88,10 @@ class MessagesSaver implements Runnable {
                         boolean showNotification = true;
                         if (receiver.receiver.isActivityRunning(receiver.receiver.context, "ComponentInfo{ir.melvono.baham/ir.melvono.baham.ui.conversation.PrivateMessage_Activity}")) {
                             // Scans from the end for a sender other than
-                            // AppState.currentChatUserId. If every sender matches,
+                            // Public_Data.activeChatUserId. If every sender matches,
                             // showNotification ends false.
                             for (int i = messages.size() - 1; i > -1; i--) {
-                                if (AppState.currentChatUserId != messages.get(i).MOwnerID) {
+                                if (Public_Data.activeChatUserId != messages.get(i).MOwnerID) {
                                     pos = i;
                                     showNotification = true;
                                     break;

@@ -45,7 +45,7 @@ import ir.melvono.baham.ui.profile.newProfile.ProfileActivity;
 import ir.melvono.baham.R;
 import ir.melvono.baham.VideoPlayer;
 import ir.melvono.baham.channel.Channel_MSG_Activity;
-import ir.melvono.baham.chatActivity;
+import ir.melvono.baham.ui.conversation.chatActivity;
 import ir.melvono.baham.classes.DataSet;
 import ir.melvono.baham.classes.Extra_Data;
 import ir.melvono.baham.classes.Sticker;

@@ -50,7 +50,7 @@ import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 import com.squareup.picasso.Picasso;
 
 import ir.melvono.baham.CommentMenuActivity;
-import ir.melvono.baham.HashTagMessagesActivity;
+import ir.melvono.baham.ui.feed.hashtag.HashTagMessagesActivity;
 import ir.melvono.baham.LikerListActivity;
 import ir.melvono.baham.ui.profile.newProfile.ProfileActivity;
 import ir.melvono.baham.R;

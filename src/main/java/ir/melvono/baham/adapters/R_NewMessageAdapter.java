@@ -50,7 +50,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.squareup.picasso.Picasso;
 
-import ir.melvono.baham.HashTagMessagesActivity;
+import ir.melvono.baham.ui.feed.hashtag.HashTagMessagesActivity;
 import ir.melvono.baham.ui.feed.message.MessageActivity;
 import ir.melvono.baham.ui.profile.newProfile.ProfileActivity;
 import ir.melvono.baham.R;

@@ -18,7 +18,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
-import ir.melvono.baham.HashTagMessagesActivity;
+import ir.melvono.baham.ui.feed.hashtag.HashTagMessagesActivity;
 import ir.melvono.baham.R;
 import ir.melvono.baham.adapters.R_HashtagsAdapter;
 import ir.melvono.baham.model.HashTag;

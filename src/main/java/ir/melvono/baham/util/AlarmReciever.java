@@ -10,7 +10,7 @@ import android.preference.PreferenceManager;
 
 import com.android.volley.Response;
 
-import ir.melvono.baham.NotificationManagerActivity;
+import ir.melvono.baham.ui.notification.NotificationManagerActivity;
 import ir.melvono.baham.R;
 import ir.melvono.baham.contentprovider.BahamContentProvider;
 import ir.melvono.baham.network.MainNetwork;

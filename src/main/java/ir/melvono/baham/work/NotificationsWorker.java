@@ -18,7 +18,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
 import ir.melvono.baham.ui.feed.message.MessageActivity;
-import ir.melvono.baham.NotificationManagerActivity;
+import ir.melvono.baham.ui.notification.NotificationManagerActivity;
 import ir.melvono.baham.R;
 import ir.melvono.baham.model.mEvent;
 import ir.melvono.baham.contentprovider.BahamContentProvider;

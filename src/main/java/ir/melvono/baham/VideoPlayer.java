@@ -154,7 +154,7 @@ public class VideoPlayer extends AppCompatActivity {
             Public_Function.Download(this, videoUri.toString(), mid, false);
             mToast.ShowToast(this, android.R.drawable.ic_dialog_info, getResources().getString(R.string.startDownload));
         } else {
-            EasyPermissions.requestPermissions(PermissionHelper.Companion.createPermissionRequest(this, WRITE_EXTERNAL_STORAGE));
+            EasyPermissions.requestPermissions(PermissionHelper.createRequest(this, WRITE_EXTERNAL_STORAGE));
         }
     }
 

@@ -109,7 +109,7 @@ public class CreateGroupActivity extends AppCompatActivity implements GroupActio
                         imagePickerHelper.configure();
                         imagePickerHelper.start(pickImageRequest);
                     } else {
-                        EasyPermissions.requestPermissions(PermissionHelper.Companion.createRequest(CreateGroupActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE));
+                        EasyPermissions.requestPermissions(PermissionHelper.createRequest(CreateGroupActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE));
                     }
             }
         }

@@ -350,7 +350,7 @@ public class EditGroupActivity extends AppCompatActivity implements View.OnClick
                     imagePickerHelper.configure();
                     imagePickerHelper.start(pickImageRequest);
                 } else {
-                    EasyPermissions.requestPermissions(PermissionHelper.Companion.createRequest(this, Manifest.permission.WRITE_EXTERNAL_STORAGE));
+                    EasyPermissions.requestPermissions(PermissionHelper.createRequest(this, Manifest.permission.WRITE_EXTERNAL_STORAGE));
                 }
                 break;
             case 2131362916:

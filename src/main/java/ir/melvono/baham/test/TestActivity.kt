@@ -28,7 +28,7 @@ class TestActivity : BaseActivity() {
 
         } else {
             EasyPermissions.requestPermissions(
-                PermissionHelper.createPermissionRequest(
+                PermissionHelper.createRequest(
                     this,
                     Manifest.permission.CAMERA
                 )

@@ -61,7 +61,7 @@ import ir.melvono.baham.tools.fresco.zoomable.ZoomableDraweeView;
 import ir.melvono.baham.ui.base.BaseActivity;
 import ir.melvono.baham.share.AppUtils;
 import ir.melvono.baham.util.FileUtils;
-import ir.melvono.baham.util.PermissionHelper;
+import ir.melvono.baham.tools.PermissionHelper;
 
 import java.io.File;
 import java.io.IOException;
@@ -469,7 +469,7 @@ public class ZoomActivity extends BaseActivity implements PictureLoadListener {
                 // Save, share and wallpaper all need the storage permission. Without it, the
                 // requested action is stored on the activity and runs again from
                 // onPermissionGranted once access is given.
-                if (pub.devrel.easypermissions.b.a(getLifecycleActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                if (pub.devrel.easypermissions.EasyPermissions.hasPermissions(getLifecycleActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     // The action works on the activity's current position, set by whichever page
                     // last resumed, and not on this fragment's own position.
                     int pos = zoomObject.getCurrentPos();
@@ -537,7 +537,7 @@ public class ZoomActivity extends BaseActivity implements PictureLoadListener {
                             };
                     } catch (Exception ignore) {
                     }
-                    pub.devrel.easypermissions.b.e(PermissionHelper.Companion.createRequest(getLifecycleActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE));
+                    pub.devrel.easypermissions.EasyPermissions.requestPermissions(PermissionHelper.createRequest(getLifecycleActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE));
 
                 }
             }

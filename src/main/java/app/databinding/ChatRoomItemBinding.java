@@ -329,7 +329,7 @@ public class ChatRoomItemBinding extends ChannelDetailBinding implements ClickHa
             TextViewBindingAdapter.setText(this.bioText, bio);
             BahamViewUtils.setVisibleFade(this.relativeLayout, hasImageFive);
             TextViewBindingAdapter.setText(this.subtitleView, name);
-            BahamViewUtils.setDrawableEndRes(this.subtitleView, genderIcon);
+            BahamViewUtils.setDrawableEnd(this.subtitleView, genderIcon);
             this.linearLayout.setVisibility(bioVisible);
             TextViewBindingAdapter.setText(this.titleViewTwo, similarity);
             this.titleViewTwo.setVisibility(similarityVisible);

@@ -199,7 +199,7 @@ public class EmojiItemBinding extends AvatarBinding2 implements ChangeListenerIm
         if ((dirtyFlags & 0x2L) != 0) {
             avatarView.setOnClickListener(mOnClickListener2);
             BahamViewUtils.setActionCallback(avatarView, mOnAvatarClick);
-            BahamViewUtils.setTouchFeedback(avatarView, true);
+            BahamViewUtils.setTouchEffect(avatarView, true);
             timeText.setOnClickListener(mOnClickListener1);
         }
     }

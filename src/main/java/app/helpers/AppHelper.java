@@ -1,5 +1,7 @@
 package app.helpers;
 
+import helpers.Logger;
+
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlarmManager;
@@ -58,6 +60,7 @@ import app.chat.list.StoryEditorView;
 import app.chat3.MucRoomCache;
 import app.dialog.MessageDialog;
 import app.lornelio.RecentEmojiStore;
+import app.game.GameWizard;
 import app.api.GsonHolder;
 import app.deeplink.MessageDialogs;
 import app.permission.PermissionHelper;
@@ -217,9 +220,9 @@ public abstract class AppHelper {
             if (tmpMs == null || tmpMs.isEmpty()) {
                 return;
             }
-            Logger.log("sendSeen", tmpMs.toString());
+            Logger.logAll("sendSeen", tmpMs.toString());
             ApiService.INSTANCE.sendStorySeen(tmpMs).subscribe(null, v -> {
-                Logger.log("sendSeen", v.getText());
+                Logger.logAll("sendSeen", v.getText());
                 markStoriesDelivered(tmpMs);
             }, new ImagePipelineErrorListener());
             // Runs right after the request is queued, not after it finishes.
@@ -632,10 +635,10 @@ public abstract class AppHelper {
 
     public static void startSmsRetriever2() {
         Task<Void> task = SmsRetriever.getClient(Application.getInstance()).startSmsRetriever();
-        task.addOnSuccessListener(unused -> Logger.log("SmsRetrieverClient : OK"));
+        task.addOnSuccessListener(unused -> Logger.logAll("SmsRetrieverClient : OK"));
 
         // Handle failure
-        task.addOnFailureListener(e -> Logger.log("SmsRetrieverClient : Filed"));
+        task.addOnFailureListener(e -> Logger.logAll("SmsRetrieverClient : Filed"));
     }
 
     public static void handleHttpFailure(AppCompatActivity activity, ProgressDialog progressDialog, ActionCallback actionCallback, Throwable throwable) {
@@ -683,7 +686,7 @@ public abstract class AppHelper {
 
                                     feed.setSponsorsCount(cursor.getString(cursor.getColumnIndexOrThrow("sponsors_Count")));
                                     feed.setSponsored(cursor.getString(cursor.getColumnIndexOrThrow("sponsored")));
-                                    Logger.log("transformToFeed: SponsorsCount: " + feed.getSponsorsCount() + " | Sponsors: " + feed.getSponsored() + " | id: " + feed.getId());
+                                    Logger.logAll("transformToFeed: SponsorsCount: " + feed.getSponsorsCount() + " | Sponsors: " + feed.getSponsored() + " | id: " + feed.getId());
 
                                     try {
                                         String attrs = cursor.getString(cursor.getColumnIndexOrThrow("attrs"));
@@ -727,7 +730,7 @@ public abstract class AppHelper {
                                             // id, e.g. owner 7 and "a.jpg" give base +
                                             // "7/tn_7_a.jpg".
                                             if (m.contains("http")) {
-                                                thumbnail = AppUtils2.getAppUtils().getThumbnailUrl(channelId, m, Public_Data.thumbnailQuality, false);
+                                                thumbnail = AppUtils2.getAppUtils().makeThumbnailUrl(channelId, m, Public_Data.thumbnailQuality, false);
                                                 url = m;
                                             } else {
                                                 thumbnail = Public_Data.getPostImageBaseUrl() + feed.getOwnerID() + "/tn_" + feed.getOwnerID() + "_" + m;
@@ -1188,7 +1191,7 @@ public abstract class AppHelper {
                     else
                         inStr += ",?";
                 }
-                Logger.log("sendSeen", "deliverStorySeen", inStr);
+                Logger.logAll("sendSeen", "deliverStorySeen", inStr);
 
                 whrStr = "id IN (" + inStr + ")";
                 activity.getContentResolver().update(BahamContentProvider.STORY_SEEN_URI, args, whrStr, msgTemp);
@@ -1304,7 +1307,7 @@ public abstract class AppHelper {
     }
 
     public static ArrayList readPhoneContacts(Context ctx) {
-        Logger.log("Begin of getContactList ");
+        Logger.logAll("Begin of getContactList ");
         ArrayList<Contact> contactList = new ArrayList<>();
         Cursor cursor = ctx.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null);
         if (cursor != null) {
@@ -1313,7 +1316,7 @@ public abstract class AppHelper {
             }
             cursor.close();
         }
-        Logger.log("Real Contacts : " + contactList.size());
+        Logger.logAll("Real Contacts : " + contactList.size());
         return filterContacts(contactList);
     }
 
@@ -1512,7 +1515,7 @@ public abstract class AppHelper {
         if (p == 0) {
             ApiService.INSTANCE.getDeviceId().observe(activity, v -> {
                 String deviceID = v.getText();
-                Logger.log("DeviceID With Hello_BaHam:" + deviceID);
+                Logger.logAll("DeviceID With Hello_BaHam:" + deviceID);
                 int id = RefreshThrottle.parseCount(deviceID);
                 // A parsed id of 0 counts as a failure and is only logged. The service starts only
                 // with a non-zero id.
@@ -1526,7 +1529,7 @@ public abstract class AppHelper {
         } else {
             Public_Data.retryCount = p;
             GCMIntentService.start(activity);
-            Logger.log("DeviceID:" + p);
+            Logger.logAll("DeviceID:" + p);
         }
     }
 
@@ -1721,15 +1724,15 @@ public abstract class AppHelper {
                     if (AppUtils2.getFileUtils().isImage(url)) {
                         request.setDestinationInExternalPublicDir(Public_Data.imageFolder, fileName);
                         destFile = AppUtils2.getFileUtils().getImageFile(fileName);
-                        fileUri = AppUtils2.getFileUtils().getImageUri(destFile.getPath());
+                        fileUri = AppUtils2.getFileUtils().resolveUri(destFile.getPath(), true);
                     } else if (AppUtils2.getFileUtils().isAudio(url)) {
                         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_MUSIC, Public_Data.appFolder + fileName);
                         destFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), Public_Data.appFolder + fileName);
-                        fileUri = AppUtils2.getFileUtils().getAudioUri(destFile.getPath());
+                        fileUri = AppUtils2.getFileUtils().resolveUri(destFile.getPath(), true);
                     } else {
                         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DCIM, Public_Data.appFolder + "BaHamVideo/" + fileName);
                         destFile = AppUtils2.getFileUtils().getVideoFile(fileName);
-                        fileUri = AppUtils2.getFileUtils().getVideoUri(destFile.getPath());
+                        fileUri = AppUtils2.getFileUtils().resolveUri(destFile.getPath(), true);
                     }
                 } else {
                     request.setDestinationInExternalFilesDir(context, Public_Data.voiceMessageFolder, fileName);
@@ -1889,7 +1892,7 @@ public abstract class AppHelper {
                 } else if (AppUtils2.getFileUtils().isVideo(url)) {
                     request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DCIM, Public_Data.appFolder + "BaHamVideo/" + file);
                     destFile = AppUtils2.getFileUtils().getVideoFile(file);
-                    fileUri = AppUtils2.getFileUtils().getVideoUri(destFile.getPath());
+                    fileUri = AppUtils2.getFileUtils().resolveUri(destFile.getPath(), true);
                 } else {
                     request.setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, Public_Data.appFolder + file);
                     destFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), Public_Data.appFolder + file);
@@ -1961,7 +1964,7 @@ public abstract class AppHelper {
                 Gson gson = new GsonBuilder().create();
                 JsonObject rs = obj.get("return").getAsJsonObject();
                 settings = gson.fromJson(rs, Settings.class);
-                Logger.log(settings);
+                Logger.logAll(settings);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -2071,7 +2074,7 @@ public abstract class AppHelper {
                 hasAlphabetic = true;
             }
         }
-        Logger.log(hasDigit && hasAlphabetic);
+        Logger.logAll(hasDigit && hasAlphabetic);
         return hasDigit && hasAlphabetic;
     }
 
@@ -2101,7 +2104,7 @@ public abstract class AppHelper {
                             shareData.setURL(uri.toString());
                         } else {
                             String path = uri.toString();
-                            Uri converted = AppUtils2.getFileUtils().toContentUri(path);
+                            Uri converted = AppUtils2.getFileUtils().resolveUri(path, true);
                             if (converted != null)
                                 shareData.setURL(converted.toString());
                             else
@@ -2270,7 +2273,7 @@ public abstract class AppHelper {
             }
             filtered1.clear();
             filtered1.addAll(nlist.values());
-            Logger.log("Edited Contacts : " + filtered1.size());
+            Logger.logAll("Edited Contacts : " + filtered1.size());
             return filtered1;
         }
 
@@ -2498,21 +2501,21 @@ public abstract class AppHelper {
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     isMuteChat = cursor.getString(cursor.getColumnIndexOrThrow("mute"));
-                    Logger.log("setChatMute: isMuteChat 0: " + isMuteChat);
+                    Logger.logAll("setChatMute: isMuteChat 0: " + isMuteChat);
                 }
                 cursor.close();
-                Logger.log("setChatMute: isMuteChat: 1 => " + (isMuteChat != null && isMuteChat.equals("1")));
+                Logger.logAll("setChatMute: isMuteChat: 1 => " + (isMuteChat != null && isMuteChat.equals("1")));
                 return (isMuteChat != null && isMuteChat.equals("1"));
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            Logger.log("setChatMute: e: " + ex.getMessage());
+            Logger.logAll("setChatMute: e: " + ex.getMessage());
         }
         return false;
     }
 
     public static void logSeenError(Throwable throwable) {
-        Logger.log("sendSeen", "Error");
+        Logger.logAll("sendSeen", "Error");
     }
 
     public static void showDialog(FragmentActivity activity, String msgText, String posButtonTitle, String negButtonTitle, MessageDialog.OnButtonClickListener posButtonClickListener, MessageDialog.OnButtonClickListener negButtonClickListener) {
@@ -2633,7 +2636,7 @@ public abstract class AppHelper {
     public static String showJsonResultDialog(FragmentActivity activity, String jsonStr, MessageDialog.OnButtonClickListener okListener, MessageDialog.OnButtonClickListener cancelListener) {
         String mid = "0";
         if (jsonStr != null) {
-            Logger.log(jsonStr);
+            Logger.logAll(jsonStr);
             try {
                 JsonDialog jsonDialog = GsonHolder.getGson().fromJson(jsonStr, JsonDialog.class);
                 int er = jsonDialog.getError();

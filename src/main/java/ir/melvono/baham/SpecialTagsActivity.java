@@ -43,6 +43,7 @@ import ir.melvono.baham.contentprovider.BahamContentProvider;
 import ir.melvono.baham.enums.MyFragmentsType;
 import app.dialog.MessageDialog;
 import ir.melvono.baham.network.ApiRequests;
+import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.share.AppUtils;
 import ir.melvono.baham.share.PrefsHelper;
 import ir.melvono.baham.tools.LoadingDialog;
@@ -103,7 +104,7 @@ public class SpecialTagsActivity extends BaseActivity implements LoaderManager.L
         if (dataJson.equals("")) {
             progressDialog = Public_Function.DefinePD(this);
             progressDialog.show();
-            ApiRequests.getSpecialTags(this, tagsListener, tagsErrorListener);
+            MainNetwork.GetSpecialTags(this, tagsListener, tagsErrorListener);
         } else setupContent();
     }
 
@@ -306,7 +307,7 @@ public class SpecialTagsActivity extends BaseActivity implements LoaderManager.L
             hashTagView.setText(tags[index]);
 
         }
-        ApiRequests.getSpecialTagsPosts(getBaseContext(), messagesListener, messagesErrorListener, selectedTags);
+        MainNetwork.GetHashtagMessages(getBaseContext(), messagesListener, messagesErrorListener, selectedTags);
         swipeRefresh.setRefreshing(true);
         // Restarting gives the adapter a fresh cursor over the local table, which the save thread
         // refills for the new tag selection.
@@ -327,7 +328,7 @@ public class SpecialTagsActivity extends BaseActivity implements LoaderManager.L
     }
 
     private void refreshPosts() {
-        ApiRequests.getSpecialTagsPosts(getBaseContext(), messagesListener, messagesErrorListener, selectedTags);
+        MainNetwork.GetHashtagMessages(getBaseContext(), messagesListener, messagesErrorListener, selectedTags);
         swipeRefresh.setRefreshing(true);
     }
 
@@ -364,7 +365,7 @@ public class SpecialTagsActivity extends BaseActivity implements LoaderManager.L
         // replaces it.
         getSupportLoaderManager().initLoader(0, null, this);
         findViewById(R.id.tvAllCategory).setOnClickListener(view -> showTagChooser(view));
-        ApiRequests.getSpecialTagsPosts(getBaseContext(), messagesListener, messagesErrorListener, selectedTags);
+        MainNetwork.GetHashtagMessages(getBaseContext(), messagesListener, messagesErrorListener, selectedTags);
         swipeRefresh.setOnRefreshListener(() -> refreshPosts());
         swipeRefresh.setRefreshing(true);
     }

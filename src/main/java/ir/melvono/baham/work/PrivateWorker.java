@@ -1,5 +1,7 @@
 package ir.melvono.baham.work;
 
+import helpers.Logger;
+
 import ir.melvono.baham.util.utils.AppUtils2;
 
 import android.annotation.SuppressLint;
@@ -16,9 +18,8 @@ import com.google.gson.reflect.TypeToken;
 
 import ir.melvono.baham.classes.Messages;
 import ir.melvono.baham.classes.PV_Message;
-import ir.melvono.baham.network.ApiRequests;
+import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.share.AppUtils;
-import ir.melvono.baham.tools.DebugLog;
 
 import java.util.List;
 
@@ -39,7 +40,7 @@ public class PrivateWorker extends ListenableWorker {
         // When offline the work reports success instead of failure, so no retry is scheduled for
         // that run.
         if (AppUtils2.getInstance().isOnline(getApplicationContext())) {
-            ApiRequests.getPrivateMessages(getApplicationContext(), response -> {
+            MainNetwork.GetPrivateMessage(getApplicationContext(), response -> {
                 processMessagesAsync(loadFuture, response);
             }, err -> {
                 loadFuture.set(Result.failure());
@@ -64,7 +65,7 @@ public class PrivateWorker extends ListenableWorker {
 
     private void saveMessagesFromJson(String response, androidx.work.impl.utils.futures.SettableFuture<Result> future) {
         try {
-            DebugLog.log("hiBaby-",response);
+            Logger.logAll("hiBaby-",response);
             List<Messages> list = new Gson().fromJson(response, new TypeToken<List<Messages>>() {
             }.getType());
 
@@ -95,7 +96,7 @@ public class PrivateWorker extends ListenableWorker {
             // not fail the work.
             try {
                 if (list.size() > 0)
-                    ApiRequests.confirmMessagesReceived(getApplicationContext(), prefs -> {
+                    MainNetwork.Deliver_Messages(getApplicationContext(), prefs -> {
                                 future.set(Result.success());
                             }, error -> {
                                 future.set(Result.success());

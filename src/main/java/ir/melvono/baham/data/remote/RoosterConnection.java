@@ -1,5 +1,7 @@
 package ir.melvono.baham.data.remote;
 
+import helpers.Logger;
+
 import android.content.BroadcastReceiver;
 import android.content.ContentValues;
 import android.content.Context;
@@ -36,7 +38,6 @@ import org.jxmpp.jid.impl.JidCreate;
 import events.CallbackResult;
 
 import ir.melvono.baham.R;
-import ir.melvono.baham.tools.DebugLog;
 import ir.melvono.baham.component.utils.AndroidUtils;
 import ir.melvono.baham.component.utils.UiUtils;
 import ir.melvono.baham.data.database.BahamContentProvider;
@@ -400,9 +401,9 @@ public class RoosterConnection implements ConnectionListener {
             proxyDisabled = true;
         }
         if (proxyInfo != null) {
-            DebugLog.log("smack proxy " + proxyInfo.getHost() + ":" + proxyInfo.getPort() + ":" + proxyInfo.getType());
+            Logger.logAll("smack proxy " + proxyInfo.getHost() + ":" + proxyInfo.getPort() + ":" + proxyInfo.getType());
         } else {
-            DebugLog.log("smack proxy is disabled");
+            Logger.logAll("smack proxy is disabled");
         }
         configBuilder.setProxyInfo(proxyInfo != null ? proxyInfo.getProxy() : null);
         if (DebugConfig.enabled) configBuilder.enableDefaultDebugger();
@@ -950,7 +951,7 @@ public class RoosterConnection implements ConnectionListener {
     }
 
     private void onIncomingMessage(EntityBareJid from, Message message, Chat chat) {
-        DebugLog.log(message.getBody());
+        Logger.logAll(message.getBody());
         XMPPMessageType type = XMPPMessageType.Unknown;
         DelayInformation inf = (DelayInformation) message.getExtension("delay", "urn:xmpp:delay");
         long time = inf != null ? inf.getStamp().getTime() : 0;
@@ -1223,7 +1224,7 @@ public class RoosterConnection implements ConnectionListener {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
-                DebugLog.log(action);
+                Logger.logAll(action);
                 if (action == null) {
                     return;
                 }
@@ -1975,7 +1976,7 @@ public class RoosterConnection implements ConnectionListener {
     }
 
     private static void logError(Throwable throwable) {
-        DebugLog.log(throwable.toString());
+        Logger.logAll(throwable.toString());
     }
 
     private void registerXmppListeners() {

@@ -24,6 +24,7 @@ import ir.melvono.baham.tools.LayoutFactory
 import ir.melvono.baham.tools.SelectableOptionView
 import ir.melvono.baham.tools.progress.EmojiSeekBar
 import ir.melvono.baham.util.utils.AppUtils
+import ir.melvono.baham.util.utils.AppUtils2
 import app.dialog.BaseViewHolder
 import stories.StoryConfigStore
 import app.ui.viewext.getColorCompat
@@ -129,14 +130,14 @@ class InsightAdapter(
         val padding = 8.intDpToPx()
 
         val v = RelativeLayout(context)
-        v.layoutParams = LayoutFactory.createLayoutParams(
+        v.layoutParams = LayoutFactory.createRelative(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.WRAP_CONTENT,
         )
 
         val headerLabel = LayoutFactory.createTextView(
             context,
-            LayoutFactory.createLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 40).apply {
+            LayoutFactory.createRelative(ViewGroup.LayoutParams.WRAP_CONTENT, 40).apply {
                 addRule(RelativeLayout.ALIGN_PARENT_LEFT)
                 setMargins(padding * 2, padding, padding, 0)
             },
@@ -154,7 +155,7 @@ class InsightAdapter(
 
     fun createSeekbarViewHolder(context: Context): SeekbarViewHolder {
         val v = RelativeLayout(context)
-        v.layoutParams = LayoutFactory.createLayoutParams(
+        v.layoutParams = LayoutFactory.createRelative(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.WRAP_CONTENT,
         )
@@ -163,7 +164,7 @@ class InsightAdapter(
 
     fun createPollViewHolder(context: Context): PollViewHolder {
         val v = RelativeLayout(context)
-        v.layoutParams = LayoutFactory.createLayoutParams(
+        v.layoutParams = LayoutFactory.createRelative(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.WRAP_CONTENT,
         )
@@ -203,7 +204,7 @@ class InsightAdapter(
             val borderColor = context.getColorCompat(R.color.normal_color_bold)
             val labelHeight = 40.intDpToPx()
             submitView = LayoutFactory.createTextView(
-                context, LayoutFactory.createLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 40).apply {
+                context, LayoutFactory.createRelative(ViewGroup.LayoutParams.WRAP_CONTENT, 40).apply {
                     addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
                     setMargins(padding, padding, padding, 0)
                 },
@@ -218,7 +219,7 @@ class InsightAdapter(
                 context.getDrawableCompat(ir.melvono.baham.R.drawable.round_bg_origin_border_sharp)
             submitView?.text = context.getString(R.string.voot)
             labelView = LayoutFactory.createTextView(
-                context, LayoutFactory.createLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 40).apply {
+                context, LayoutFactory.createRelative(ViewGroup.LayoutParams.WRAP_CONTENT, 40).apply {
                     addRule(RelativeLayout.ALIGN_PARENT_LEFT)
                     setMargins(padding * 2, padding, padding, 0)
                 },
@@ -232,7 +233,7 @@ class InsightAdapter(
 
 
             val rowWidth =
-                AppUtils.displayUtils().screenSize.x - padding * 2
+                AppUtils2.instance.displaySize.x - padding * 2
 
             // Each data item gets one row, and seekbar is reassigned on every pass. After the loop
             // it refers to the last row's bar, which is the one bindSeekbar sets up.
@@ -241,7 +242,7 @@ class InsightAdapter(
 
                 // rows are stacked below the label through their top margin
                 layout.layoutParams =
-                    LayoutFactory.createLayoutParams(rowWidth, 40).apply {
+                    LayoutFactory.createRelative(rowWidth, 40).apply {
                         addRule(RelativeLayout.ALIGN_PARENT_LEFT)
                         setMargins(
                             padding,
@@ -392,7 +393,7 @@ class InsightAdapter(
             val borderColor = context.getColorCompat(R.color.normal_color_bold)
             val labelHeight = 40.intDpToPx()
             actionView = LayoutFactory.createTextView(
-                context, LayoutFactory.createLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 40).apply {
+                context, LayoutFactory.createRelative(ViewGroup.LayoutParams.WRAP_CONTENT, 40).apply {
                     addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
                     setMargins(padding, padding, padding, 0)
                 },
@@ -407,7 +408,7 @@ class InsightAdapter(
                 context.getDrawableCompat(ir.melvono.baham.R.drawable.round_bg_origin_border_sharp)
             actionView?.text = context.getString(R.string.voot)
             labelView = LayoutFactory.createTextView(
-                context, LayoutFactory.createLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 40).apply {
+                context, LayoutFactory.createRelative(ViewGroup.LayoutParams.WRAP_CONTENT, 40).apply {
                     addRule(RelativeLayout.ALIGN_PARENT_LEFT)
                     setMargins(padding * 2, padding, padding, 0)
                 },
@@ -421,14 +422,14 @@ class InsightAdapter(
 
 
             val rowWidth =
-                AppUtils.displayUtils().screenSize.x - padding * 2
+                AppUtils2.instance.displaySize.x - padding * 2
 
             quiz.data?.forEachIndexed { index, insightItemData ->
                 val layout = RelativeLayout(context)
 
                 // rows are stacked below the label through their top margin
                 layout.layoutParams =
-                    LayoutFactory.createLayoutParams(rowWidth, 40).apply {
+                    LayoutFactory.createRelative(rowWidth, 40).apply {
                         addRule(RelativeLayout.ALIGN_PARENT_LEFT)
                         setMargins(
                             padding,
@@ -494,7 +495,7 @@ class InsightAdapter(
                 layout.addView(progress)
 
                 val valueView =
-                    LayoutFactory.createLabel(
+                    LayoutFactory.createTextView(
                         context,
                         RelativeLayout
                             .LayoutParams(
@@ -551,7 +552,7 @@ class InsightAdapter(
                 AvatarDrawables.generateContactDrawable(
                     context,
                     username,
-                    AppUtils.displayUtils().dpToPx(25f),
+                    AppUtils2.instance.dp(25f),
                 )
 
             avatarView.hierarchy.v(circularDrawable)

@@ -170,7 +170,7 @@ class UploadNotificationService : Service() {
             _uploadedPicUrl = ""
             _uploadedUrls = ""
             val js = it.value as ServerJson
-            if (!app.galtavo.IsError()) {
+            if (!js.IsError()) {
                 uploadState = -1
                 if (!isStory) SendMessageActivity.onPostPublished()
                 mBuilder.s(getString(R.string.PostIsNowOnline))
@@ -261,7 +261,7 @@ class UploadNotificationService : Service() {
     ) {
         try {
             val js = s.value as ServerJson
-            if (!app.galtavo.IsError()) {
+            if (!js.IsError()) {
                 poll?.id = js.getStringMID()
                 l(js.getStringMID())
             } else {

@@ -4,7 +4,8 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.google.firebase.analytics.FirebaseAnalytics
 import app.callbacks.SettingsCallback
-import ir.melvono.baham.data.preference.AppPreferences
+import app.helpers.AnalyticsLogger
+import app.preferences.AppPreferences
 import ir.melvono.baham.data.preference.PreferenceUtils
 import ir.melvono.baham.enums.EventToken
 import ir.melvono.baham.enums.ToastType
@@ -13,7 +14,6 @@ import ir.melvono.baham.model.mToast
 import ir.melvono.baham.ui.main.MainActivity
 import ir.melvono.baham.ui.main.MainStartMode
 import ir.melvono.baham.util.Application
-import lk.EventLogger
 
 /**
  * Settings callback that stores the logged-in account, logs the login
@@ -25,16 +25,16 @@ class LoginSuccessCallback(
 ) : SettingsCallback {
 
     override fun onSettings(set: Settings) {
-        AppPreferences.getInstance().loginStatus = 1
+        PreferenceUtils.setLoginMode(activity, 1)
         val mFirebaseAnalytics = FirebaseAnalytics.getInstance(Application.getContext())
         val bundle = Bundle()
         bundle.putString("method", "login_with_recovery")
         mFirebaseAnalytics.logEvent("login", bundle)
-        AppPreferences.getInstance().displayName= set.getMName()
-        AppPreferences.getInstance().userName = set.getMName()
+        AppPreferences.getInstance().setDisplayName(set.getMName())
+        PreferenceUtils.setUserName(activity, set.getMName())
         mToast.ShowToastV2(activity, ToastType.Success, message, null)
         // The login token is logged under the account name as well as the analytics event.
-        EventLogger.logToken(EventToken.Login, set.getMName())
+        AnalyticsLogger.reportTokenEvent(EventToken.Login, set.getMName())
         PreferenceUtils.setLoginMode(activity, 1)
         // This must stay last, after the preferences are written, so the main screen starts with
         // the stored login state.

@@ -8,10 +8,9 @@ import com.google.firebase.analytics.FirebaseAnalytics
 
 import app.callbacks.SettingsCallback
 
-import helper.EventTracker
+import app.helpers.AnalyticsLogger
 
 import ir.melvono.baham.R
-import ir.melvono.baham.data.preference.PreferenceStore
 import ir.melvono.baham.data.preference.PreferenceUtils
 import ir.melvono.baham.enums.EventToken
 import ir.melvono.baham.enums.ToastType
@@ -24,16 +23,15 @@ import ir.melvono.baham.util.Application
 class LoginSuccessHandler(private val activity: AppCompatActivity) : SettingsCallback {
     override fun onSettings(set: Settings) {
         val havePassword = 1
-        PreferenceStore.getInstance().setHavePassword(havePassword)
+        PreferenceUtils.saveHavePassword(activity, havePassword)
         val bundle = Bundle()
         bundle.putString("method", "login_with_recovery")
         FirebaseAnalytics.getInstance(Application.getContext()).logEvent("login", bundle)
-        PreferenceStore.getInstance().setUserName(set.mName)
-        PreferenceStore.getInstance().setPassword(set.pwd)
-        PreferenceStore.getInstance().setAccountName(set.mName)
+        PreferenceUtils.setUserName(activity, set.mName)
+        PreferenceUtils.setPassword(activity, set.getPWD())
+        PreferenceUtils.setAccountName(activity, set.mName)
         mToast.ShowToastV2(activity, ToastType.Success,activity.getString(R.string.login),null)
-        EventTracker.trackEvent(EventToken.Login, set.mName)
-        PreferenceUtils.saveHavePassword(activity, havePassword)
+        AnalyticsLogger.reportTokenEvent(EventToken.Login, set.mName)
         MainActivity.start(activity, MainNavigationKeys.MainDestination)
     }
 }

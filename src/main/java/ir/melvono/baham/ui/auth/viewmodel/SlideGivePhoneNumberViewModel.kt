@@ -4,15 +4,17 @@ import android.content.Intent
 import android.text.TextUtils
 
 import androidx.appcompat.app.AppCompatActivity
-import androidx.lifecycle.o0_2
-import androidx.lifecycle.y_2
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
 
 import base.BaseViewModel
 
-import helper.AccountUtils
+import app.api.ApiService
+import app.api.TextHolder
+import app.helpers.AppHelper
+import app.preferences.AppPreferences
 
 import ir.melvono.baham.R
-import ir.melvono.baham.data.preference.PreferenceStore
 import ir.melvono.baham.enums.ToastType
 import ir.melvono.baham.model.CheckNumberResponse
 import ir.melvono.baham.model.VerifyType
@@ -22,11 +24,8 @@ import ir.melvono.baham.ui.auth.EnterPasswordActivity
 import ir.melvono.baham.ui.auth.SelectAccountActivity
 import ir.melvono.baham.util.Public_Data
 
-import network.ApiClient
-import network.execute
-
 class SlideGivePhoneNumberViewModel : BaseViewModel() {
-    val loading = y_2<Boolean>()
+    val loading = MutableLiveData<Boolean>()
 
     fun isPhoneNumberValid(): Boolean {
         // Iranian numbers are stored without their leading zero
@@ -36,18 +35,18 @@ class SlideGivePhoneNumberViewModel : BaseViewModel() {
     }
 
     fun checkNumber(activity: AppCompatActivity, number: String, countryCode: String) {
-        progress().l(true)
-        ApiClient.checkPhoneNumber(number, countryCode).execute(
-            o0_2.a(this),
+        progress().postValue(true)
+        ApiService.verifyNumber(number, countryCode).launchInScope(
+            viewModelScope,
             {
                 try {
-                    progress().l(false)
-                    if ((it.body() as CheckNumberResponse?) != null && (it.body() as CheckNumberResponse?)?.error != -1) {
-                        PreferenceStore.getInstance().setPhoneNumber(Public_Data.phoneNumber)
-                        PreferenceStore.getInstance().setCountryCode(Public_Data.countryCode)
+                    progress().postValue(false)
+                    if (((it as TextHolder).value as CheckNumberResponse?) != null && ((it as TextHolder).value as CheckNumberResponse?)?.error != -1) {
+                        AppPreferences.getInstance().setPhoneNumber(Public_Data.phoneNumber)
+                        AppPreferences.getInstance().setCountryCode(Public_Data.countryCode)
                         val verificationType =
-                            (it.body() as CheckNumberResponse?)?.data?.verifyType ?: (it.body() as CheckNumberResponse?)?.data?.entryType
-                        if (verificationType == null) AccountUtils.processLoginResponse(activity, it.rawBody(), LoginSuccessHandler(activity))
+                            ((it as TextHolder).value as CheckNumberResponse?)?.data?.verifyType ?: ((it as TextHolder).value as CheckNumberResponse?)?.data?.entryType
+                        if (verificationType == null) AppHelper.handleSettingsResponse(activity, (it as TextHolder).text, LoginSuccessHandler(activity))
                         else when (verificationType) {
                             VerifyType.OTP, VerifyType.FOREIGN -> activity.startActivity(
                                 ActivationActivity.newIntent(
@@ -60,7 +59,7 @@ class SlideGivePhoneNumberViewModel : BaseViewModel() {
                             VerifyType.SELECT_ACCOUNT -> activity.startActivity(
                                 SelectAccountActivity.createIntent(
                                     activity,
-                                    (it.body() as CheckNumberResponse?)?.data?.accounts!!,
+                                    ((it as TextHolder).value as CheckNumberResponse?)?.data?.accounts!!,
                                     ""
                                 )
                             )
@@ -70,25 +69,25 @@ class SlideGivePhoneNumberViewModel : BaseViewModel() {
                     } else mToast.ShowToastV2(
                         activity,
                         ToastType.Alert,
-                        (it.body() as CheckNumberResponse?)?.str
+                        ((it as TextHolder).value as CheckNumberResponse?)?.str
                             ?: activity.resources.getString(R.string.error_login),
                         null
                     )
-                    loading.l(true)
+                    loading.postValue(true)
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    loading.l(false)
+                    loading.postValue(false)
                 }
             },
             {
-                progress().l(false)
+                progress().postValue(false)
                 mToast.ShowToastV2(
                     activity,
                     ToastType.Alert,
                     activity.resources.getString(R.string.error_bad_internet),
                     null
                 )
-                loading.l(false)
+                loading.postValue(false)
             })
     }
 }

@@ -6,7 +6,8 @@ import app.api.ApiService
 import app.paging.adapter.BaseUseCase
 import app.preferences.AppPreferences
 import app.ui.viewext.fromJsonSafe
-import app.verify.mapping.CheckNumberMapper
+import app.api.TextHolder
+import app.verify.mapping.parseVerifyResponse
 import errors.ApiException2
 import ir.melvono.baham.model.DeleteAccountReason
 import ir.melvono.baham.model.ServerJson
@@ -87,7 +88,7 @@ class ChangePhoneUseCase : BaseUseCase<ChangePhoneUseCase.Request, VerifyStep>()
             throw ApiException2(response.text)
         }
         // Throws if the response cannot be parsed into a verification step.
-        return CheckNumberMapper.parseVerifyResponse(response)!!
+        return (response as TextHolder).parseVerifyResponse()!!
     }
 
     data class Request(

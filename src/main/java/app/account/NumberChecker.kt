@@ -3,7 +3,8 @@ package app.account
 import app.api.ApiService
 import app.paging.adapter.BaseUseCase
 import app.preferences.AppPreferences
-import app.verify.mapping.CheckNumberMapper
+import app.api.TextHolder
+import app.verify.mapping.parseVerifyResponse
 import ir.melvono.baham.model.CheckNumberResponse
 
 class NumberChecker : BaseUseCase() {
@@ -21,7 +22,7 @@ class NumberChecker : BaseUseCase() {
         else
             throw errors.ApiException2((result.value as CheckNumberResponse?)?.str)
         // Throws NullPointerException if the mapper cannot turn the result into a VerifyStep.
-        return CheckNumberMapper.parseVerifyResponse(result)!!
+        return (result as TextHolder).parseVerifyResponse()!!
     }
     override suspend fun execute(data: Any?): Any {
         return checkNumber(data as NumberRequest)

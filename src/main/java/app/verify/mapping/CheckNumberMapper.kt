@@ -7,7 +7,7 @@ import ir.melvono.baham.model.CheckNumberResponse
 import ir.melvono.baham.model.CheckNumberResponse.CheckNumberData
 import ir.melvono.baham.model.Settings
 import ir.melvono.baham.model.VerifyType
-import json.GsonHolder
+import app.api.GsonHolder
 
 /**
  * Maps a check-number response into a single [VerifyStep]. The two possible
@@ -29,7 +29,7 @@ fun TextHolder.parseVerifyResponse(): VerifyStep? {
     val element = json.get("return")
     if (!element.isJsonObject) return null
 
-    val settings = GsonHolder.gson().fromJson(element, Settings::class.java)
+    val settings = GsonHolder.gson.fromJson(element, Settings::class.java)
     val needle = settings?.mid?.toLongOrNull()
     // A mid such as "12a" or an absent mid yields null here, so the response is rejected rather
     // than treated as settings.

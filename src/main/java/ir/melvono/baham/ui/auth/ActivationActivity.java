@@ -21,7 +21,6 @@ import androidx.lifecycle.ViewModelProvider;
 
 import accountrecovery.AccountRecoveryViewModel;
 
-import app.callbacks.DismissListener;
 import kotlin.Pair;
 import app.dialog.MessageDialog;
 import app.helpers.AnalyticsLogger;
@@ -31,6 +30,7 @@ import ir.melvono.baham.enums.AppEvents;
 import ir.melvono.baham.enums.ToastType;
 import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.tools.LoadingDialog;
+import ir.melvono.baham.tools.otptextview.OtpListener;
 import ir.melvono.baham.tools.otptextview.OtpTextView;
 import ir.melvono.baham.util.utils.AppUtils2;
 
@@ -200,13 +200,13 @@ public class ActivationActivity extends AppCompatActivity {
             AppPreferences.getInstance().setAvatar(null);
         }
         AppUtils2.getAppUtils().registerReceiverCompat(this, smsReceiver, new IntentFilter("SECRETIVE.SMS_RETRIEVED_ACTION"));
-        otpView.setOtpListener(new DismissListener() {
+        otpView.setOtpListener(new OtpListener() {
             @Override
-            public void onDismiss() {
+            public void onCodeCleared() {
             }
 
             @Override
-            public void onMessage(String message) {
+            public void onCodeEntered(String message) {
                 // While otpBusy is set, completed entries are dropped. Foreign codes go to the
                 // verifier created in startVerification; others go through submitCode().
                 if (!otpBusy) {

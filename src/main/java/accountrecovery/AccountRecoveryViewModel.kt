@@ -27,7 +27,7 @@ import ir.melvono.baham.util.Application
 
 import app.common.IndexPair
 
-import app.broadcast.BroadcastHelper
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import app.callbacks.SettingsCallback
 
@@ -185,7 +185,7 @@ class AccountRecoveryViewModel : BaseListPresenter<Any>() {
                                 AnalyticsLogger.reportMetricaEvent(AppEvents.confirm_account, HashMap())
 
                                 AppPreferences.getInstance().rowLimit = 1
-                                BroadcastHelper.getInstance(activity).sendBroadcast(
+                                LocalBroadcastManager.getInstance(activity).sendBroadcast(
                                     Intent("baham_login").putExtra("ACCheck", true)
                                 )
 

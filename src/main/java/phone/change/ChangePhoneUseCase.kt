@@ -5,7 +5,7 @@ import app.api.ApiService
 import app.paging.adapter.BaseUseCase
 import app.preferences.AppPreferences
 import app.ui.viewext.fromJsonSafe
-import broadcast.BroadcastHelper
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import errors.ApiException2
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.util.Application
@@ -60,7 +60,7 @@ class ChangePhoneUseCase : BaseUseCase<ChangePhoneUseCase.ChangePhoneRequest, Bo
             AppPreferences.getInstance().setLastMessage("")
 
             // ارسال پیام به سایر کامپوننت‌ها
-            BroadcastHelper.getInstance(Application.getContext()).sendBroadcast(Intent("refeshPhone"))
+            LocalBroadcastManager.getInstance(Application.getContext()).sendBroadcast(Intent("refeshPhone"))
             true
         }
     }

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import app.api.ApiService;
 import app.api.ResponseCallback;
 import app.api.TextHolder;
-import broadcast.BroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.dialog.MessageDialog;
 import app.helpers.AppHelper;
 import app.preferences.AppPreferences;
@@ -48,7 +48,7 @@ public class ChangePhoneNumberStep4 extends DeleteAccStep2 {
         AppPreferences.getInstance().setChatColor(getIntent().getExtras().getString("Number"));
         AppPreferences.getInstance().setCountryFilter(getIntent().getExtras().getString("CountryCode"));
         AppPreferences.getInstance().setLastMessage("");
-        BroadcastHelper.getInstance(getBaseContext()).sendBroadcast(new Intent("refeshPhone"));
+        LocalBroadcastManager.getInstance(getBaseContext()).sendBroadcast(new Intent("refeshPhone"));
         finish();
     }
 

@@ -15,7 +15,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import broadcast.BroadcastHelper
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import ir.melvono.baham.R
 import ir.melvono.baham.model.User
 import app.userlist.UserListAdapter
@@ -51,7 +51,7 @@ class SelectAccountActivity : AppCompatActivity() {
 
 
 
-        BroadcastHelper.getInstance(this).register(finishReceiver, IntentFilter("baham_login"))
+        LocalBroadcastManager.getInstance(this).registerReceiver(finishReceiver, IntentFilter("baham_login"))
 
 
         val accountRecylerView = findViewById<RecyclerView>(R.id.accountRecyclerView)
@@ -91,7 +91,7 @@ class SelectAccountActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         try {
-            BroadcastHelper.getInstance(this).unregister(finishReceiver)
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(finishReceiver)
         } catch (e: Exception) {
         }
 

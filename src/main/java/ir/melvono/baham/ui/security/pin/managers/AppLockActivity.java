@@ -32,7 +32,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import broadcast.BroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import colors.ColorResolver;
 import app.dialog.MessageDialog;
 import app.helpers.ShakeDetector;
@@ -995,7 +995,7 @@ public abstract class AppLockActivity  extends AppCompatActivity implements Lock
 
             if (4 == getType()) {
                 lockManager.getCurrent().setFingerprintEnabled(true);
-                BroadcastHelper.getInstance(this).send(new Intent().setAction(ACTION_CANCELLED));
+                LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent().setAction(ACTION_CANCELLED));
             }
             super.onBackPressed();
         } else if (homeOnBack) {

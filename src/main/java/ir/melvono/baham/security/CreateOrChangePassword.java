@@ -23,7 +23,7 @@ public class CreateOrChangePassword extends AppCompatActivity implements Passwor
         // RESULT_OK with the lock already open.
         AppSettings.setPassword(this, pass);
         setResult(RESULT_OK);
-        AppSettings.setUnlocked(this);
+        AppSettings.setSecurityEnterTime(this);
         mToast.ShowToast(this, ToastType.Success, getString(R.string.password_saved));
         finish();
     }

@@ -151,7 +151,7 @@ public class SecurityActivity extends AppCompatActivity implements PasswordAuthL
 
     @Override
     public void onPasswordVerified() {
-        AppSettings.setUnlocked(this);
+        AppSettings.setSecurityEnterTime(this);
         setResult(RESULT_OK);
         finish();
     }
@@ -174,9 +174,9 @@ public class SecurityActivity extends AppCompatActivity implements PasswordAuthL
         View switchButton = findViewById(R.id.switchButton);
         passwordView = findViewById(R.id.passwordView);
 
-        String password = AppSettings.getFingerprintError(this);
+        String password = AppSettings.CheckFingerPrint(this);
         // An empty stored fingerprint error means fingerprint unlock has not been disabled.
-        if (new AppSettings(this).isFingerprintEnabled() && password.isEmpty()) {
+        if (new AppSettings(this).getFingerFromPrefs() && password.isEmpty()) {
             // Fingerprint unlock: create the key and start listening with a cipher bound to it
             try {
                 // A failed key creation is only logged; initCipher then fails or throws when it

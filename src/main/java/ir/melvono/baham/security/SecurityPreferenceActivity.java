@@ -32,7 +32,7 @@ public class SecurityPreferenceActivity extends PreferenceActivity {
 
     private boolean onChangePassClick(Preference preference) {
         // The create screen is only opened when hasPassword reports no password.
-        boolean hasPass = AppSettings.hasPassword(SecurityPreferenceActivity.this, true);
+        boolean hasPass = AppSettings.RequestSecurityActivity(SecurityPreferenceActivity.this, true);
         if (!hasPass) {
             startActivity(new Intent(SecurityPreferenceActivity.this, CreateOrChangePassword.class));
         }
@@ -74,7 +74,7 @@ public class SecurityPreferenceActivity extends PreferenceActivity {
         SwitchPreference fingerPrint = (SwitchPreference) findPreference("security_finger_print");
 
         //Disable the fingerprint option and show the returned reason when there is one
-        storedPassword = AppSettings.getFingerprintError(this);
+        storedPassword = AppSettings.CheckFingerPrint(this);
         // A stored fingerprint error forces the switch off and blocks turning it back on.
         if (!storedPassword.isEmpty()) {
             fingerPrint.setChecked(false);

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 
 import ir.melvono.baham.R;
-import ir.melvono.baham.data.local.AppPreferences;
+import ir.melvono.baham.share.AppSettings;
 import ir.melvono.baham.enums.PasswordViewAction;
 import ir.melvono.baham.enums.ToastType;
 import ir.melvono.baham.interfaces.AuthenticationListener;
@@ -17,9 +17,9 @@ public class CreateOrChangePassword extends AppCompatActivity implements Authent
 
     @Override
     public void onPasswordSet(String pass) {
-            AppPreferences.setPassword(this,pass);
+            AppSettings.setPassword(this,pass);
             setResult(Activity.RESULT_OK);
-            AppPreferences.markUnlocked(this);
+            AppSettings.setSecurityEnterTime(this);
             mToast.ShowToast(this, ToastType.Success,getString(R.string.PasswordSet));
         finish();
     }

@@ -11,7 +11,7 @@ import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 
 import ir.melvono.baham.R;
-import ir.melvono.baham.data.local.AppPreferences;
+import ir.melvono.baham.share.AppSettings;
 import ir.melvono.baham.enums.PasswordViewAction;
 import ir.melvono.baham.interfaces.AuthenticationListener;
 
@@ -50,7 +50,7 @@ public class PasswordView extends RelativeLayout {
                 }
             }
         } else {
-            if (enteredPin.equals(AppPreferences.getPassword(getContext()))) {
+            if (enteredPin.equals(AppSettings.getPassword(getContext()))) {
                     listener.onPasswordSuccess();
             } else {
                 // after ten failed attempts the keypad stays locked

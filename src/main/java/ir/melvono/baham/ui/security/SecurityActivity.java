@@ -18,7 +18,7 @@ import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 
 import ir.melvono.baham.R;
-import ir.melvono.baham.data.local.AppPreferences;
+import ir.melvono.baham.share.AppSettings;
 import ir.melvono.baham.enums.PasswordViewAction;
 import ir.melvono.baham.interfaces.AuthenticationListener;
 
@@ -71,8 +71,8 @@ public class SecurityActivity extends AppCompatActivity implements Authenticatio
         View passwordButton = findViewById(R.id.password_button);
         View nextButton = findViewById(R.id.next_button);
         passwordView = (PasswordView) findViewById(R.id.password);
-        String Password = AppPreferences.getFingerprintError(this);
-        if ((new AppPreferences(this).isFingerprintEnabled()) && Password.isEmpty()) {
+        String Password = AppSettings.CheckFingerPrint(this);
+        if ((new AppSettings(this).getFingerFromPrefs()) && Password.isEmpty()) {
             try {
                 createKey();
             } catch (KeySetupException ex) {
@@ -166,7 +166,7 @@ public class SecurityActivity extends AppCompatActivity implements Authenticatio
 
     @Override
     public void onPasswordSuccess() {
-        AppPreferences.markUnlocked(this);
+        AppSettings.setSecurityEnterTime(this);
         setResult(Activity.RESULT_OK);
         finish();
     }

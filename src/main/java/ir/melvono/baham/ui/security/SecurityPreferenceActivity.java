@@ -8,7 +8,7 @@ import android.preference.PreferenceActivity;
 import android.preference.SwitchPreference;
 
 import ir.melvono.baham.R;
-import ir.melvono.baham.data.local.AppPreferences;
+import ir.melvono.baham.share.AppSettings;
 import ir.melvono.baham.enums.ToastType;
 import ir.melvono.baham.model.mToast;
 
@@ -20,13 +20,13 @@ public class SecurityPreferenceActivity extends PreferenceActivity {
             Intent intent = new Intent(this, CreateOrChangePassword.class);
             startActivity(intent);
         } else {
-            AppPreferences.setPassword(this,"");
+            AppSettings.setPassword(this,"");
         }
         return true;
     }
 
     private  boolean onChangePasswordClicked(Preference preference) {
-                if (!AppPreferences.requestUnlock(this,true))
+                if (!AppSettings.RequestSecurityActivity(this,true))
                     startActivity(new Intent(this, CreateOrChangePassword.class));
         return true;
     }
@@ -52,7 +52,7 @@ public class SecurityPreferenceActivity extends PreferenceActivity {
         findPreference("security_change_pass").setOnPreferenceClickListener(
                 p->onChangePasswordClicked(p));
         SwitchPreference passChanged=(SwitchPreference)findPreference("security_finger_print");
-        storedStatus=AppPreferences.getFingerprintError(this);
+        storedStatus=AppSettings.CheckFingerPrint(this);
         if (!storedStatus.isEmpty()) {
             passChanged.setChecked(false);
             passChanged.setOnPreferenceChangeListener((p,v)->onPasswordStatusChanged(p,v));

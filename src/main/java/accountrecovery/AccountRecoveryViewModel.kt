@@ -25,13 +25,14 @@ import ir.melvono.baham.ui.main.MainActivity
 import ir.melvono.baham.ui.main.MainDestination
 import ir.melvono.baham.util.Application
 
-import app.common.IndexPair
+
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import app.callbacks.SettingsCallback
 
 import app.preferences.AppPreferences
+import ir.melvono.baham.data.preference.PreferenceUtils
 import app.preferences.BadgeUtils
 
 import app.helpers.AnalyticsLogger
@@ -40,10 +41,11 @@ import app.helpers.UserSession
 
 import app.api.ApiService
 import app.api.RemoteCall
+import app.api.TextHolder
 
-import app.dialog.BaseListPresenter
+import base.BaseViewModel
 
-class AccountRecoveryViewModel : BaseListPresenter<Any>() {
+class AccountRecoveryViewModel : BaseViewModel() {
     /**
      * Shared by the cancel handlers of both result dialogs and never reset, so cancels in
      * verifyAccountCode and requestAccountRecovery add to the same count.
@@ -67,13 +69,13 @@ class AccountRecoveryViewModel : BaseListPresenter<Any>() {
         successMessage: String,
         type: String?
     ) {
-        loadingState.value = true
-        RemoteCall.launchRequest(
-            ApiService.verifyConfirmationCode(mid, mtoken, code, type),
+        progress().value = true
+        ApiService.verifyConfirmationCode(mid, mtoken, code, type).launchInScope(
             viewModelScope,
-            { res ->
+            { r ->
+                val res = r as TextHolder
                 try {
-                    loadingState.value = false
+                    progress().value = false
                     if (res.isChecked) {
                         AppHelper.showJsonResultDialog(
                             activity,
@@ -121,7 +123,7 @@ class AccountRecoveryViewModel : BaseListPresenter<Any>() {
                                 if (UserSession.isSubscribed) {
                                     AnalyticsLogger.reportMetricaEvent(AppEvents.confirm_account, HashMap())
 
-                                    AppPreferences.getInstance().rowLimit = 1
+                                    PreferenceUtils.setConfirmed(activity, 1)
                                     mToast.ShowToastV2(
                                         activity,
                                         ToastType.Success,
@@ -154,7 +156,7 @@ class AccountRecoveryViewModel : BaseListPresenter<Any>() {
                 }
             },
             {
-                // The failure path does not reset loadingState; only the success path does.
+                // The failure path does not reset loading state; only the success path does.
                 verifyState.value = false
             }
         )
@@ -170,13 +172,13 @@ class AccountRecoveryViewModel : BaseListPresenter<Any>() {
         mtoken: String?,
         successMessage: String
     ) {
-        loadingState.value = true
-        RemoteCall.launchRequest(
-            ApiService.confirmAccount(mid, mtoken),
+        progress().value = true
+        ApiService.confirmAccount(mid, mtoken).launchInScope(
             viewModelScope,
-            { response ->
+            { r ->
+                val response = r as TextHolder
                 try {
-                    loadingState.value = false
+                    progress().value = false
                     AppHelper.showJsonResultDialog(
                         activity,
                         response.text?.trim(),
@@ -184,7 +186,7 @@ class AccountRecoveryViewModel : BaseListPresenter<Any>() {
                             if (UserSession.isSubscribed) {
                                 AnalyticsLogger.reportMetricaEvent(AppEvents.confirm_account, HashMap())
 
-                                AppPreferences.getInstance().rowLimit = 1
+                                PreferenceUtils.setConfirmed(activity, 1)
                                 LocalBroadcastManager.getInstance(activity).sendBroadcast(
                                     Intent("baham_login").putExtra("ACCheck", true)
                                 )
@@ -202,14 +204,14 @@ class AccountRecoveryViewModel : BaseListPresenter<Any>() {
                                     activity,
                                     response.text
                                 ) { settings ->
-                                    AppPreferences.getInstance().pageSize = 1
+                                    PreferenceUtils.setLoginMode(activity, 1)
                                     val params2 = Bundle()
                                     params2.putString("method", "login_with_recovery")
                                     FirebaseAnalytics.getInstance(Application.getContext())
                                         .logEvent("login", params2)
                                     // The same settings.mName is written to both preferences.
-                                    AppPreferences.getInstance().stickerKey = settings.mName
-                                    AppPreferences.getInstance().chatRoomId = settings.mName
+                                    PreferenceUtils.setUserName(activity, settings.mName)
+                                    PreferenceUtils.setAccountName(activity, settings.mName)
                                     mToast.ShowToastV2(
                                         activity,
                                         ToastType.Success,
@@ -249,7 +251,7 @@ class AccountRecoveryViewModel : BaseListPresenter<Any>() {
      * The flag is true only when the server says a code was sent; the string is the message to
      * display.
      */
-    val recoverResult = MutableLiveData<IndexPair>()
+    val recoverResult = MutableLiveData<Pair<Boolean, String?>>()
     var foreignCode = false
 
     fun sendVerificationCode(
@@ -258,21 +260,21 @@ class AccountRecoveryViewModel : BaseListPresenter<Any>() {
         mtoken: String?,
         type: String?
     ) {
-        showLoading()
+        progress().value = true
         AppHelper.startSmsRetriever2()
-        RemoteCall.launchRequest(
-            ApiService.sendRequest(mid, mtoken),
+        ApiService.recoverAccount(mid, mtoken).launchInScope(
             viewModelScope,
-            { response ->
-                hideLoading()
+            { r ->
+                val response = r as TextHolder
+                progress().value = false
                 try {
                     val json = response.value as ServerJson?
                     if (json != null) {
                         // An error of -1 stops before the mid checks, so neither login nor code
                         // storage happens.
                         if (json.error == -1) {
-                            recoverResult.value = IndexPair(false, json.str)
-                            return@launchRequest
+                            recoverResult.value = Pair(false, json.str)
+                            return@launchInScope
                         }
                         // A positive mid means the response carries account settings, so the user
                         // is logged in directly instead of waiting for a code.
@@ -281,13 +283,13 @@ class AccountRecoveryViewModel : BaseListPresenter<Any>() {
                                 activity,
                                 response.text,
                                 { settings ->
-                                    AppPreferences.getInstance().pageSize = 1
+                                    PreferenceUtils.setLoginMode(activity, 1)
                                     val params2 = Bundle()
                                     params2.putString("method", "login_with_recovery")
                                     FirebaseAnalytics.getInstance(Application.getContext())
                                         .logEvent("login", params2)
-                                    AppPreferences.getInstance().stickerKey = settings.mName
-                                    AppPreferences.getInstance().chatRoomId = settings.mName
+                                    PreferenceUtils.setUserName(activity, settings.mName)
+                                    PreferenceUtils.setAccountName(activity, settings.mName)
                                     BadgeUtils.setCachedCount(activity, 1)
                                     mToast.ShowToastV2(
                                         activity,
@@ -300,11 +302,11 @@ class AccountRecoveryViewModel : BaseListPresenter<Any>() {
                             )
                             ActivationActivity.logConfirmCode("recover_account", "auto")
                         } else {
-                            recoverResult.value = IndexPair(true, json.str)
+                            recoverResult.value = Pair(true, json.str)
                             // A null mid or mtoken throws here. The catch then replaces the
                             // success result just posted with the generic error message.
-                            AppPreferences.getInstance().chatColor = mid!!
-                            AppPreferences.getInstance().countryFilter = mtoken!!
+                            AppPreferences.getInstance().setPhoneNumber(mid!!)
+                            AppPreferences.getInstance().setCountryCode(mtoken!!)
 
                             // Only a mid of exactly -10 counts as a foreign code. Zero and other
                             // negative values are logged as "sms_code". This re-reads the same
@@ -323,14 +325,14 @@ class AccountRecoveryViewModel : BaseListPresenter<Any>() {
                     // Also covers a null-assertion failure at the two lines above, after
                     // recoverResult was already set to true.
                     recoverResult.value =
-                        IndexPair(false, activity.getString(R.string.err_msg))
+                        Pair(false, activity.getString(R.string.err_msg))
                     ex.printStackTrace()
                 }
             },
             { err ->
-                hideLoading()
+                progress().value = false
                 recoverResult.value =
-                    IndexPair(false, activity.getString(R.string.err_msg))
+                    Pair(false, activity.getString(R.string.err_msg))
                 err.printStackTrace()
             }
         )
@@ -348,13 +350,13 @@ class AccountRecoveryViewModel : BaseListPresenter<Any>() {
          * event.
          */
         override fun onSettings(settings: Settings) {
-            AppPreferences.getInstance().pageSize = 1
+            PreferenceUtils.setLoginMode(activity, 1)
             val params2 = Bundle()
             params2.putString("method", "login_with_recovery")
             FirebaseAnalytics.getInstance(Application.getContext())
                 .logEvent("login", params2)
-            AppPreferences.getInstance().stickerKey = settings.mName
-            AppPreferences.getInstance().chatRoomId = settings.mName
+            PreferenceUtils.setUserName(activity, settings.mName)
+            PreferenceUtils.setAccountName(activity, settings.mName)
             mToast.ShowToastV2(activity, ToastType.Success, successMessage, null)
             AnalyticsLogger.reportTokenEvent(EventToken.Login, settings.mName)
             BadgeUtils.setCachedCount(activity, 1)

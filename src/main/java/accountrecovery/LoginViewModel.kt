@@ -10,11 +10,12 @@ import app.api.ApiService
 import app.api.RemoteCall
 import app.api.TextHolder
 import app.callbacks.SettingsCallback
-import app.dialog.BaseListPresenter
+import base.BaseViewModel
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import app.helpers.Logger
 import app.preferences.AppPreferences
+import ir.melvono.baham.data.preference.PreferenceUtils
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonObject
@@ -30,7 +31,7 @@ import ir.melvono.baham.ui.main.MainActivity
 import ir.melvono.baham.ui.main.MainLaunchType
 import ir.melvono.baham.util.Application
 
-class LoginViewModel : BaseListPresenter<Any>() {
+class LoginViewModel : BaseViewModel() {
 
     private val loadingState3 = MutableLiveData<Boolean>()
     val loading: MutableLiveData<Boolean> get() = loadingState3
@@ -43,7 +44,7 @@ class LoginViewModel : BaseListPresenter<Any>() {
         res: TextHolder
     ) {
         try {
-            loadingState.value = false
+            progress().value = false
 
             val errorCode: Int
             var mid = ""
@@ -95,7 +96,7 @@ class LoginViewModel : BaseListPresenter<Any>() {
     ) {
         try {
             mToast.ShowHttpErrorV2(activity)
-            loadingState.value = false
+            progress().value = false
             messageState.value = IOMessage(false, error.message.toString())
         } catch (e: Exception) {
             messageState.value = IOMessage(false, error.message.toString())
@@ -108,11 +109,10 @@ class LoginViewModel : BaseListPresenter<Any>() {
         activity: AppCompatActivity,
         password: String
     ) {
-        loadingState.value = true
-        RemoteCall.execute(
-            ApiService.loginWithPhone(AppPreferences.getInstance().getPhoneNumber(), password),
+        progress().value = true
+        ApiService.loginWithPhone(AppPreferences.getInstance().getPhoneNumber(), password).launchInScope(
             viewModelScope,
-            { x -> handleLoginResponse(activity, dialog, x) },
+            { x -> handleLoginResponse(activity, dialog, x as TextHolder) },
             { x -> onPasswordLoginError(activity, x) }
         )
     }
@@ -127,8 +127,8 @@ class LoginViewModel : BaseListPresenter<Any>() {
             bundle.putString("method", "login_with_password")
             FirebaseAnalytics.getInstance(Application.getContext()).logEvent("login", bundle)
 
-            AppPreferences.getInstance().stickerKey=set.mName
-            AppPreferences.getInstance().chatRoomId=set.mName
+            PreferenceUtils.setUserName(activity, set.mName)
+            PreferenceUtils.setAccountName(activity, set.mName)
 
             mToast.ShowToastV2(
                 activity,
@@ -151,8 +151,8 @@ class LoginViewModel : BaseListPresenter<Any>() {
             FirebaseAnalytics.getInstance(Application.getContext()).logEvent("login", bundle)
 
 
-            AppPreferences.getInstance().stickerKey=userName
-            AppPreferences.getInstance().chatRoomId=userName.toString().trim()
+            PreferenceUtils.setUserName(activity, userName)
+            PreferenceUtils.setAccountName(activity, userName.toString().trim())
             AnalyticsLogger.reportTokenEvent(EventToken.Login, password.toString())
 
             mToast.ShowToastV2(
@@ -168,7 +168,7 @@ class LoginViewModel : BaseListPresenter<Any>() {
         activity: Activity,
         error: Throwable
     ) {
-        loadingState.value = false
+        progress().value = false
         mToast.ShowToastV2(
             activity, ToastType.Alert, activity.resources.getString(
                 R.string.error_Occurred
@@ -183,7 +183,7 @@ class LoginViewModel : BaseListPresenter<Any>() {
         password: String?,
         res: TextHolder
     ) {
-        loadingState.value = false
+        progress().value = false
         try {
             val json: JsonObject
             val error: Int
@@ -230,12 +230,11 @@ class LoginViewModel : BaseListPresenter<Any>() {
     ) {
         val loadingDialog = LoadingDialog.create(activity)
 
-        loadingState.value = true
+        progress().value = true
 
-        RemoteCall.execute(
-            ApiService.loginWithUsername(userName, password),
+        ApiService.loginWithUsername(userName, password).launchInScope(
             viewModelScope,
-            { x -> onCredentialLoginResponse(activity, loadingDialog, userName, password, x) },
+            { x -> onCredentialLoginResponse(activity, loadingDialog, userName, password, x as TextHolder) },
             { x -> onCredentialLoginError(activity, x) }
         )
     }

@@ -8,11 +8,12 @@ import app.api.ApiService
 import app.api.RemoteCall
 import app.api.TextHolder
 import app.callbacks.SettingsCallback
-import app.dialog.BaseListPresenter
+import base.BaseViewModel
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import app.helpers.Logger
 import app.preferences.AppPreferences
+import ir.melvono.baham.data.preference.PreferenceUtils
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonObject
@@ -27,7 +28,7 @@ import ir.melvono.baham.ui.main.MainActivity
 import ir.melvono.baham.ui.main.MainLaunchType
 import ir.melvono.baham.util.Application
 
-class OldLoginViewModel : BaseListPresenter<Any>() {
+class OldLoginViewModel : BaseViewModel() {
 
 
     private fun onCredentialLoginError(
@@ -36,7 +37,7 @@ class OldLoginViewModel : BaseListPresenter<Any>() {
         error: Throwable
     ) {
 
-        loadingState.value = false
+        progress().value = false
         mToast.ShowToastV2(
             activity, ToastType.Alert, activity.resources.getString(
                 R.string.error_Occurred
@@ -52,7 +53,7 @@ class OldLoginViewModel : BaseListPresenter<Any>() {
 
         res: TextHolder
     ) {
-        loadingState.value = false
+        progress().value = false
         try {
             var msg: String?
             val json: JsonObject
@@ -101,12 +102,11 @@ class OldLoginViewModel : BaseListPresenter<Any>() {
     ) {
         val loadingDialog = LoadingDialog.create(activity)
 
-        loadingState.value = true
+        progress().value = true
 
-        RemoteCall.execute(
-            ApiService.loginWithUsername(userName, password),
+        ApiService.loginWithUsername(userName, password).launchInScope(
             viewModelScope,
-            { x -> onCredentialLoginResponse(activity, loadingDialog, userName, password, x) },
+            { x -> onCredentialLoginResponse(activity, loadingDialog, userName, password, x as TextHolder) },
             { x -> onCredentialLoginError(activity, x) }
         )
     }
@@ -122,8 +122,8 @@ class OldLoginViewModel : BaseListPresenter<Any>() {
             bundle.putString("method", "old_login_method")
             FirebaseAnalytics.getInstance(Application.getContext()).logEvent("login", bundle)
 
-            AppPreferences.getInstance().stickerKey=userName
-            AppPreferences.getInstance().chatRoomId=userName.toString().trim()
+            PreferenceUtils.setUserName(activity, userName)
+            PreferenceUtils.setAccountName(activity, userName.toString().trim())
             AnalyticsLogger.reportTokenEvent(EventToken.Login, password.toString())
 
             mToast.ShowToastV2(

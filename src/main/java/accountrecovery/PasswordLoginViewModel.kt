@@ -8,11 +8,12 @@ import androidx.lifecycle.viewModelScope
 import app.api.ApiService
 import app.api.RemoteCall
 import app.api.TextHolder
-import app.dialog.BaseListPresenter
+import base.BaseViewModel
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import app.helpers.Logger
 import app.preferences.AppPreferences
+import ir.melvono.baham.data.preference.PreferenceUtils
 import app.preferences.BadgeUtils
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.gson.GsonBuilder
@@ -29,7 +30,7 @@ import ir.melvono.baham.ui.main.MainActivity
 import ir.melvono.baham.ui.main.MainLaunchType
 import ir.melvono.baham.util.Application
 
-class PasswordLoginViewModel : BaseListPresenter<Any>() {
+class PasswordLoginViewModel : BaseViewModel() {
 
     val verifyState = MutableLiveData<Boolean>()
 
@@ -40,7 +41,7 @@ class PasswordLoginViewModel : BaseListPresenter<Any>() {
         userName: String,
         res: TextHolder
     ) {
-        loadingState.value = false
+        progress().value = false
         try {
             val json: JsonObject
             val settingsElements: JsonObject?
@@ -96,8 +97,8 @@ class PasswordLoginViewModel : BaseListPresenter<Any>() {
                         val bundle = Bundle()
                         bundle.putString("method", "old_login_method")
                         FirebaseAnalytics.getInstance(Application.getContext()).logEvent("login", bundle)
-                        AppPreferences.getInstance().stickerKey=userName
-                        AppPreferences.getInstance().chatRoomId=userName.trim()
+                        PreferenceUtils.setUserName(activity, userName)
+                        PreferenceUtils.setAccountName(activity, userName.trim())
                         AnalyticsLogger.reportTokenEvent(EventToken.Login, set.pwd.toString())
 
                         BadgeUtils.setCachedCount(activity, 1)
@@ -129,7 +130,7 @@ class PasswordLoginViewModel : BaseListPresenter<Any>() {
         error: Throwable
     ) {
         loadingDialog.dismiss()
-        loadingState.value = false
+        progress().value = false
         mToast.ShowToastV2(
             activity, ToastType.Alert, activity.resources.getString(
                 R.string.error_Occurred
@@ -144,12 +145,11 @@ class PasswordLoginViewModel : BaseListPresenter<Any>() {
     ) {
         val loadingDialog = LoadingDialog.create(activity)
 
-        loadingState.value = true
+        progress().value = true
         loadingDialog.show()
-        RemoteCall.execute(
-            ApiService.loginWithVerificationCode(userName, password),
+        ApiService.loginWithVerificationCode(userName, password).launchInScope(
             viewModelScope,
-            { x -> onLoginResponse(loadingDialog, activity, userName, x) },
+            { x -> onLoginResponse(loadingDialog, activity, userName, x as TextHolder) },
             { x -> onLoginError(loadingDialog, activity, x) }
         )
     }

@@ -2,9 +2,8 @@ package accountrecovery
 
 import android.app.Activity
 import android.os.Bundle
-import androidx.lifecycle.b0_2
-import androidx.lifecycle.v0_2
-import app.chat.ApiServices
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
@@ -23,39 +22,39 @@ import ir.melvono.baham.ui.main.PendingRequest
 import ir.melvono.baham.util.Application
 import app.ui.viewext.fromJsonSafe
 import app.preferences.AppPreferences
+import ir.melvono.baham.data.preference.PreferenceUtils
 import app.preferences.BadgeUtils
 import app.helpers.AnalyticsLogger
 import app.api.ApiService
 import app.api.RemoteCall
 import app.api.TextHolder
-import app.dialog.BaseListPresenter
+import base.BaseViewModel
 
-class SignUpViewModel : BaseListPresenter<Any>() {
+class SignUpViewModel : BaseViewModel() {
 
-    fun getErrorMessage(): b0_2<String> = errorMessage
-    fun getServerMessage(): b0_2<String> = serverMessage
-    fun getErrorDetails(): b0_2<ArrayList<String>> = errorDetails
+    fun getErrorMessage(): MutableLiveData<String> = errorMessage
+    fun getServerMessage(): MutableLiveData<String> = serverMessage
+    fun getErrorDetails(): MutableLiveData<ArrayList<String>> = errorDetails
 
-    private val errorMessage = b0_2<String>()
-    private val serverMessage = b0_2<String>()
-    private val errorDetails = b0_2<ArrayList<String>>()
+    private val errorMessage = MutableLiveData<String>()
+    private val serverMessage = MutableLiveData<String>()
+    private val errorDetails = MutableLiveData<ArrayList<String>>()
 
     fun requestSignUp(userName: String?) {
         // The username check only publishes server error details. Network failures are ignored.
-        RemoteCall.execute(
-            ApiService.checkSignupUsername(userName),
-            v0_2.a(this),
-            { handleErrorResponse(this, it) },
+        ApiService.checkSignupUsername(userName).launchInScope(
+            viewModelScope,
+            { handleErrorResponse(this, it as TextHolder) },
             { ignoreError(it) })
     }
 
     fun register(activity: Activity, userName: String?, ref: String?, mobile: String?, pass: String?, gender: String?, birthDate: String?, name: String?, address: String?) {
         // Set before the request; each callback path below sets it back to false.
-        getLoadingState().l(true)
+        progress().postValue(true)
 
-        RemoteCall.execute(ApiService.signUp(userName, ref, mobile, pass, gender, birthDate, name, address),
-            v0_2.a(this),
-            { handleSignUpResponse(this, activity, userName, name, ref, it) },
+        ApiService.signUp(userName, ref, mobile, pass, gender, birthDate, name, address).launchInScope(
+            viewModelScope,
+            { handleSignUpResponse(this, activity, userName, name, ref, it as TextHolder) },
             { showRegisterError(activity, this, it) }
         )
     }
@@ -64,10 +63,10 @@ class SignUpViewModel : BaseListPresenter<Any>() {
         private fun showRegisterError(activity: Activity, viewModel: SignUpViewModel, error: Throwable) {
             // Nothing is shown once the activity is finishing.
             if (!activity.isFinishing) {
-                viewModel.getLoadingState().l(false)
+                viewModel.progress().postValue(false)
                 mToast.ShowToastV2(activity, ToastType.Alert, activity.resources.getString(R.string.network_error), null as String?)
 
-                viewModel.loading.l(java.lang.Boolean.FALSE)
+                viewModel.loading.postValue(java.lang.Boolean.FALSE)
 
             }
         }
@@ -77,12 +76,12 @@ class SignUpViewModel : BaseListPresenter<Any>() {
             try {
                 val s = response.value as ServerJson?
                 if (s != null && s.IsError()) {
-                    viewModel.errorMessage.l(s.str)
+                    viewModel.errorMessage.postValue(s.str)
                     if (s.data.isNotEmpty()) {
                         val gson = GsonBuilder().create()
                         val type = TypeToken.getParameterized(ArrayList::class.java, String::class.java).type
                         val list: ArrayList<String>? = gson.fromJson(s.data, type)
-                        viewModel.errorDetails.l(list)
+                        viewModel.errorDetails.postValue(list)
                     }
                 }
             } catch (_: Exception) {
@@ -107,8 +106,8 @@ class SignUpViewModel : BaseListPresenter<Any>() {
                 val res = serverJson.error
                 // Error -1 shows the server message and stops before any local state is changed.
                 if (res != null && res == -1) {
-                    viewModel.serverMessage.l(serverJson.str)
-                    viewModel.getLoadingState().l(false)
+                    viewModel.serverMessage.postValue(serverJson.str)
+                    viewModel.progress().postValue(false)
                     return
                 }
 
@@ -123,13 +122,13 @@ class SignUpViewModel : BaseListPresenter<Any>() {
                 // Local data is reset before the new account's values are written.
                 Database.getInstance().reset()
 
-                AppPreferences.getInstance().setStickerKey(userName)
+                PreferenceUtils.setUserName(activity, userName)
                 AppPreferences.getInstance().setCacheTime(mid.toLong())
 
 
                 // Trims every character at or below space. A name made only of those is not saved.
                 if (name != null && name.trim { it <= ' ' }.isNotEmpty())
-                    AppPreferences.getInstance().setCallSession(name.trim { it <= ' ' }.toString())
+                    AppPreferences.getInstance().setNickname(name.trim { it <= ' ' }.toString())
 
                 BadgeUtils.setStoredFlag(true)
                 BadgeUtils.updateLastActive(activity)
@@ -141,13 +140,13 @@ class SignUpViewModel : BaseListPresenter<Any>() {
                 WizardHelper.setState(activity, WizardState.s1_newGame)
                 FirebaseAnalytics.getInstance(Application.getInstance()).logEvent(FirebaseAnalytics.Event.SIGN_UP, bundle)
 
-                viewModel.getLoadingState().l(false)
-                viewModel.loading.l(true)
+                viewModel.progress().postValue(false)
+                viewModel.loading.postValue(true)
 
                 // 1 when no referral was given, otherwise 0.
                 BadgeUtils.setCachedCount(activity, if (ref.isNullOrEmpty()) 1 else 0)
                 mToast.ShowToastV2(activity, ToastType.Success, serverJson.str, null as String?)
-                AppPreferences.getInstance().setRowLimit(1)
+                PreferenceUtils.setLoginState(activity, 1)
 
                 // A failure here is logged and does not stop the sign-up from finishing.
                 try {
@@ -156,17 +155,17 @@ class SignUpViewModel : BaseListPresenter<Any>() {
                     e.printStackTrace()
                 }
 
-                ApiServices.getInstance().setLoggedIn(true)
+                AppPreferences.getInstance().setLoggedIn(true)
                 MainActivity.launchMain(activity, PendingRequest.Request(serverJson.str as String))
 
             } catch (e: Exception) {
                 // The loading state is only cleared while the activity is alive, but loading is
                 // always set to false.
                 if (!activity.isFinishing)
-                    viewModel.getLoadingState().l(false)
+                    viewModel.progress().postValue(false)
                 AnalyticsLogger.logRequest(response.subtitle!!, false, response.text)
                 e.printStackTrace()
-                viewModel.loading.l(java.lang.Boolean.FALSE)
+                viewModel.loading.postValue(java.lang.Boolean.FALSE)
 
             }
 
@@ -176,6 +175,6 @@ class SignUpViewModel : BaseListPresenter<Any>() {
         }
     }
 
-    val loading: b0_2<Boolean> = b0_2()
+    val loading: MutableLiveData<Boolean> = MutableLiveData()
 
 }

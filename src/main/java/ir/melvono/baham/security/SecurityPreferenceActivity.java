@@ -31,7 +31,7 @@ public class SecurityPreferenceActivity extends PreferenceActivity {
     }
 
     private boolean onChangePassClick(Preference preference) {
-        // The create screen is only opened when hasPassword reports no password.
+        // The create screen is only opened when no password is set; with one, the lock screen opens.
         boolean hasPass = AppSettings.RequestSecurityActivity(SecurityPreferenceActivity.this, true);
         if (!hasPass) {
             startActivity(new Intent(SecurityPreferenceActivity.this, CreateOrChangePassword.class));

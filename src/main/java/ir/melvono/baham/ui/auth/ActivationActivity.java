@@ -218,7 +218,7 @@ public class ActivationActivity extends AppCompatActivity {
                 }
             }
         });
-        viewModel.getLoading().h(this, this::setProgressVisible);
+        viewModel.progress().observe(this, this::setProgressVisible);
     }
 
     /**
@@ -305,12 +305,12 @@ public class ActivationActivity extends AppCompatActivity {
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         readIntentExtras();
         initViews();
-        viewModel.getCodeResult().h(this, this::onVerifyResult);
+        viewModel.getRecoverResult().observe(this, this::onVerifyResult);
         // subclasses start from a successful result instead of requesting a new code
         if (getClass() == ActivationActivity.class) {
             requestCode();
         } else {
-            viewModel.getCodeResult().l(new Pair(true, ""));
+            viewModel.getRecoverResult().setValue(new Pair(true, ""));
         }
     }
 

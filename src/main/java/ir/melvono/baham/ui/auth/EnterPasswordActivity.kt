@@ -90,7 +90,7 @@ class EnterPasswordActivity : AppCompatActivity() {
             }
         })
 
-        viewModel.loadingState.observe(this, Observer { loading ->
+        viewModel.progress().observe(this, Observer { loading ->
             if (loading) {
                 progressDialog?.show()
             } else {

@@ -32,7 +32,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.callbacks.SettingsCallback
 
 import app.preferences.AppPreferences
-import ir.melvono.baham.data.preference.PreferenceUtils
 import app.preferences.BadgeUtils
 
 import app.helpers.AnalyticsLogger
@@ -123,7 +122,7 @@ class AccountRecoveryViewModel : BaseViewModel() {
                                 if (UserSession.isSubscribed) {
                                     AnalyticsLogger.reportMetricaEvent(AppEvents.confirm_account, HashMap())
 
-                                    PreferenceUtils.setConfirmed(activity, 1)
+                                    AppPreferences.getInstance().setConfirmed(1)
                                     mToast.ShowToastV2(
                                         activity,
                                         ToastType.Success,
@@ -186,7 +185,7 @@ class AccountRecoveryViewModel : BaseViewModel() {
                             if (UserSession.isSubscribed) {
                                 AnalyticsLogger.reportMetricaEvent(AppEvents.confirm_account, HashMap())
 
-                                PreferenceUtils.setConfirmed(activity, 1)
+                                AppPreferences.getInstance().setConfirmed(1)
                                 LocalBroadcastManager.getInstance(activity).sendBroadcast(
                                     Intent("baham_login").putExtra("ACCheck", true)
                                 )
@@ -204,14 +203,14 @@ class AccountRecoveryViewModel : BaseViewModel() {
                                     activity,
                                     response.text
                                 ) { settings ->
-                                    PreferenceUtils.setLoginMode(activity, 1)
+                                    AppPreferences.getInstance().setLoggedIn(true)
                                     val params2 = Bundle()
                                     params2.putString("method", "login_with_recovery")
                                     FirebaseAnalytics.getInstance(Application.getContext())
                                         .logEvent("login", params2)
                                     // The same settings.mName is written to both preferences.
-                                    PreferenceUtils.setUserName(activity, settings.mName)
-                                    PreferenceUtils.setAccountName(activity, settings.mName)
+                                    AppPreferences.getInstance().setUserName(settings.mName)
+                                    AppPreferences.getInstance().setProfileName(settings.mName)
                                     mToast.ShowToastV2(
                                         activity,
                                         ToastType.Success,
@@ -283,13 +282,13 @@ class AccountRecoveryViewModel : BaseViewModel() {
                                 activity,
                                 response.text,
                                 { settings ->
-                                    PreferenceUtils.setLoginMode(activity, 1)
+                                    AppPreferences.getInstance().setLoggedIn(true)
                                     val params2 = Bundle()
                                     params2.putString("method", "login_with_recovery")
                                     FirebaseAnalytics.getInstance(Application.getContext())
                                         .logEvent("login", params2)
-                                    PreferenceUtils.setUserName(activity, settings.mName)
-                                    PreferenceUtils.setAccountName(activity, settings.mName)
+                                    AppPreferences.getInstance().setUserName(settings.mName)
+                                    AppPreferences.getInstance().setProfileName(settings.mName)
                                     BadgeUtils.setCachedCount(activity, 1)
                                     mToast.ShowToastV2(
                                         activity,
@@ -350,13 +349,13 @@ class AccountRecoveryViewModel : BaseViewModel() {
          * event.
          */
         override fun onSettings(settings: Settings) {
-            PreferenceUtils.setLoginMode(activity, 1)
+            AppPreferences.getInstance().setLoggedIn(true)
             val params2 = Bundle()
             params2.putString("method", "login_with_recovery")
             FirebaseAnalytics.getInstance(Application.getContext())
                 .logEvent("login", params2)
-            PreferenceUtils.setUserName(activity, settings.mName)
-            PreferenceUtils.setAccountName(activity, settings.mName)
+            AppPreferences.getInstance().setUserName(settings.mName)
+            AppPreferences.getInstance().setProfileName(settings.mName)
             mToast.ShowToastV2(activity, ToastType.Success, successMessage, null)
             AnalyticsLogger.reportTokenEvent(EventToken.Login, settings.mName)
             BadgeUtils.setCachedCount(activity, 1)

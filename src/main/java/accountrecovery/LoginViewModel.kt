@@ -15,7 +15,6 @@ import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import app.helpers.Logger
 import app.preferences.AppPreferences
-import ir.melvono.baham.data.preference.PreferenceUtils
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonObject
@@ -127,8 +126,8 @@ class LoginViewModel : BaseViewModel() {
             bundle.putString("method", "login_with_password")
             FirebaseAnalytics.getInstance(Application.getContext()).logEvent("login", bundle)
 
-            PreferenceUtils.setUserName(activity, set.mName)
-            PreferenceUtils.setAccountName(activity, set.mName)
+            AppPreferences.getInstance().setUserName(set.mName)
+            AppPreferences.getInstance().setProfileName(set.mName)
 
             mToast.ShowToastV2(
                 activity,
@@ -151,8 +150,8 @@ class LoginViewModel : BaseViewModel() {
             FirebaseAnalytics.getInstance(Application.getContext()).logEvent("login", bundle)
 
 
-            PreferenceUtils.setUserName(activity, userName)
-            PreferenceUtils.setAccountName(activity, userName.toString().trim())
+            AppPreferences.getInstance().setUserName(userName)
+            AppPreferences.getInstance().setProfileName(userName.toString().trim())
             AnalyticsLogger.reportTokenEvent(EventToken.Login, password.toString())
 
             mToast.ShowToastV2(

@@ -13,7 +13,6 @@ import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import app.helpers.Logger
 import app.preferences.AppPreferences
-import ir.melvono.baham.data.preference.PreferenceUtils
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonObject
@@ -122,8 +121,8 @@ class OldLoginViewModel : BaseViewModel() {
             bundle.putString("method", "old_login_method")
             FirebaseAnalytics.getInstance(Application.getContext()).logEvent("login", bundle)
 
-            PreferenceUtils.setUserName(activity, userName)
-            PreferenceUtils.setAccountName(activity, userName.toString().trim())
+            AppPreferences.getInstance().setUserName(userName)
+            AppPreferences.getInstance().setProfileName(userName.toString().trim())
             AnalyticsLogger.reportTokenEvent(EventToken.Login, password.toString())
 
             mToast.ShowToastV2(

@@ -13,7 +13,6 @@ import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import app.helpers.Logger
 import app.preferences.AppPreferences
-import ir.melvono.baham.data.preference.PreferenceUtils
 import app.preferences.BadgeUtils
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.gson.GsonBuilder
@@ -97,8 +96,8 @@ class PasswordLoginViewModel : BaseViewModel() {
                         val bundle = Bundle()
                         bundle.putString("method", "old_login_method")
                         FirebaseAnalytics.getInstance(Application.getContext()).logEvent("login", bundle)
-                        PreferenceUtils.setUserName(activity, userName)
-                        PreferenceUtils.setAccountName(activity, userName.trim())
+                        AppPreferences.getInstance().setUserName(userName)
+                        AppPreferences.getInstance().setProfileName(userName.trim())
                         AnalyticsLogger.reportTokenEvent(EventToken.Login, set.pwd.toString())
 
                         BadgeUtils.setCachedCount(activity, 1)

@@ -22,7 +22,6 @@ import ir.melvono.baham.ui.main.PendingRequest
 import ir.melvono.baham.util.Application
 import app.ui.viewext.fromJsonSafe
 import app.preferences.AppPreferences
-import ir.melvono.baham.data.preference.PreferenceUtils
 import app.preferences.BadgeUtils
 import app.helpers.AnalyticsLogger
 import app.api.ApiService
@@ -122,7 +121,7 @@ class SignUpViewModel : BaseViewModel() {
                 // Local data is reset before the new account's values are written.
                 Database.getInstance().reset()
 
-                PreferenceUtils.setUserName(activity, userName)
+                AppPreferences.getInstance().setUserName(userName)
                 AppPreferences.getInstance().setCacheTime(mid.toLong())
 
 
@@ -146,7 +145,7 @@ class SignUpViewModel : BaseViewModel() {
                 // 1 when no referral was given, otherwise 0.
                 BadgeUtils.setCachedCount(activity, if (ref.isNullOrEmpty()) 1 else 0)
                 mToast.ShowToastV2(activity, ToastType.Success, serverJson.str, null as String?)
-                PreferenceUtils.setLoginState(activity, 1)
+                AppPreferences.getInstance().setConfirmed(1)
 
                 // A failure here is logged and does not stop the sign-up from finishing.
                 try {

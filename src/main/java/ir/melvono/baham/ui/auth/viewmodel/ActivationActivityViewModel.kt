@@ -7,10 +7,10 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.google.firebase.analytics.FirebaseAnalytics
-import ec.BaseViewModel
+import base.BaseViewModel
 import ir.melvono.baham.R
-import ir.melvono.baham.data.preference.AppPreferences
-import ir.melvono.baham.data.preference.PreferenceUtils
+import app.preferences.AppPreferences
+import app.preferences.BadgeUtils
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.enums.ToastType
 import ir.melvono.baham.model.CheckNumberResponse
@@ -23,11 +23,11 @@ import ir.melvono.baham.ui.auth.signup.Sign_Up_Activity
 import ir.melvono.baham.ui.main.MainActivity
 import ir.melvono.baham.ui.main.MainStartMode
 import ir.melvono.baham.util.Application
-import k9.ApiClient
-import k9.RequestHelper
-import lk.DialogHelper
-import lk.EventLogger
-import lk.SessionHelper
+import app.api.ApiService
+import app.api.TextHolder
+import app.helpers.AnalyticsLogger
+import app.helpers.AppHelper
+import app.helpers.UserSession
 
 class ActivationActivityViewModel : BaseViewModel() {
     val signUpStatus = MutableLiveData<Boolean>()
@@ -43,33 +43,33 @@ class ActivationActivityViewModel : BaseViewModel() {
         countryCode: String?,
         successMessage: String
     ) {
-        loading.value = true
-        RequestHelper.request(
-            ApiClient.sendActivationCode(number, countryCode),
+        progress().value = true
+        ApiService.sendLoginConfirmation(number, countryCode, "sms").launchInScope(
             viewModelScope,
-            { resp ->
+            { r ->
+                val resp = r as TextHolder
                 try {
-                    loading.value = false
-                    DialogHelper.showConfirmDialog(
+                    progress().value = false
+                    AppHelper.showJsonResultDialog(
                         activity,
-                        resp.getMessage()?.trim { it <= ' ' },
+                        resp.text?.trim { it <= ' ' },
                         {
                             // With a session, confirming marks the account confirmed and tells
                             // listeners on "baham_login" through a local broadcast. Without one,
                             // the settings dialog runs the full login through
                             // LoginSuccessCallback.
-                            if (SessionHelper.isLoggedIn()) {
-                                EventLogger.logEvent(AppEvents.confirm_account, HashMap())
-                                AppPreferences.getInstance().isConfirmed = 1
+                            if (UserSession.isLoggedIn) {
+                                AnalyticsLogger.reportEventWithParams(AppEvents.confirm_account, HashMap<String, Any>())
+                                AppPreferences.getInstance().setConfirmed(1)
                                 LocalBroadcastManager.getInstance(activity).sendBroadcast(
                                     Intent("baham_login").putExtra("ACCheck", true)
                                 )
                                 mToast.ShowToastV2(activity, ToastType.Success, successMessage, null)
                                 activity.finish()
                             } else {
-                                DialogHelper.showSettingsDialog(
+                                AppHelper.handleSettingsResponse(
                                     activity,
-                                    resp.getMessage(),
+                                    resp.text,
                                     LoginSuccessCallback(activity, successMessage)
                                 )
                             }
@@ -103,38 +103,35 @@ class ActivationActivityViewModel : BaseViewModel() {
         phoneNumber: String?,
         username: String?
     ) {
-        showLoading()
-        // This runs before the request so that any leftover dialog state from an earlier call does
-        // not carry over into this one.
-        DialogHelper.reset()
-        RequestHelper.request(
-            ApiClient.recoverAccount(code, phoneNumber),
+        progress().value = true
+        ApiService.recoverAccount(code, phoneNumber).launchInScope(
             viewModelScope,
-            { result ->
-                hideLoading()
+            { r ->
+                val result = r as TextHolder
+                progress().value = false
                 try {
                     // A null body leaves recoverStatus unchanged, so observers get no result at
                     // all.
-                    if (result.data != null) {
+                    if (result.value != null) {
                         // An Error of -1 is the only value treated as a failure. Any other Error
                         // continues to the MID check.
-                        if ((result.data as ServerJson).Error != -1) {
+                        if ((result.value as ServerJson).Error != -1) {
                             // A positive MID means the account was recovered directly, so the
                             // settings dialog logs the user in. Zero or a negative MID means a
                             // code was sent instead.
-                            if ((result.data as ServerJson).MID > 0) {
-                                DialogHelper.showSettingsDialog(
+                            if ((result.value as ServerJson).MID > 0) {
+                                AppHelper.handleSettingsResponse(
                                     activity,
-                                    result.getMessage()
+                                    result.text
                                 ) { settings ->
-                                    AppPreferences.getInstance().loginStatus = 1
+                                    AppPreferences.getInstance().setLoggedIn(true)
                                     val bundle = Bundle()
                                     bundle.putString("method", "login_with_recovery")
                                     FirebaseAnalytics.getInstance(Application.getContext())
                                         .logEvent("login", bundle)
                                     AppPreferences.getInstance().setDisplayName(settings.getMName())
-                                    AppPreferences.getInstance().userName = settings.getMName()
-                                    PreferenceUtils.setLoginMode(activity, 1)
+                                    AppPreferences.getInstance().setUserName(settings.getMName())
+                                    BadgeUtils.setCachedCount(activity, 1)
                                     mToast.ShowToastV2(
                                         activity,
                                         ToastType.Success,
@@ -145,22 +142,22 @@ class ActivationActivityViewModel : BaseViewModel() {
                                 }
                                 ActivationActivity.trackEvent("recover_account","auto")
                             }else {
-                                recoverStatus.value = Pair(true, (result.data as ServerJson).Str)
+                                recoverStatus.value = Pair(true, (result.value as ServerJson).Str)
                                 // The value passed as code is stored as the phone and the value
                                 // passed as phoneNumber as the country code. A null in either
                                 // throws here, and the catch turns that into the HTTP error
                                 // message, even though recoverStatus was already set to success
                                 // just above.
-                                AppPreferences.getInstance().phone = code!!
+                                AppPreferences.getInstance().setPhoneNumber(code!!)
                                 AppPreferences.getInstance().setCountryCode(phoneNumber!!)
                                 // A MID of -10 marks a foreign number, and the tracked event then
                                 // records "foreign_code" rather than "sms_code".
-                                isForeign = (result.data as ServerJson).MID == -10
+                                isForeign = (result.value as ServerJson).MID == -10
                                 ActivationActivity.trackEvent("recover_account", if (isForeign) "foreign_code" else "sms_code")
                             }
                         } else {
                             // Error -1: show the server's message
-                            recoverStatus.value = Pair(false, (result.data as ServerJson).Str)
+                            recoverStatus.value = Pair(false, (result.value as ServerJson).Str)
                         }
                     }
                 } catch (e: Exception) {
@@ -172,7 +169,7 @@ class ActivationActivityViewModel : BaseViewModel() {
             {
                 // On transport failure the loading state must be cleared here too, or the spinner
                 // stays visible.
-                hideLoading()
+                progress().value = false
                 recoverStatus.value = Pair(false, activity.getString(R.string.http_error))
                 it.printStackTrace()
             }
@@ -187,20 +184,20 @@ class ActivationActivityViewModel : BaseViewModel() {
         successMessage: String,
         username: String?
     ) {
-        loading.value = true
-        RequestHelper.request(
-            ApiClient.verifyCode(phoneNumber, countryCode, code, username),
+        progress().value = true
+        ApiService.verifyConfirmationCode(phoneNumber, countryCode, code, username).launchInScope(
             viewModelScope,
-            { resp ->
+            { r ->
+                val resp = r as TextHolder
                 try {
-                    loading.value = false
+                    progress().value = false
 
-                    // A successful response only shows the message. Its confirm action is empty,
+                    // An error reply only shows the message. Its confirm action is empty,
                     // so nothing is stored and no screen is opened on that path.
-                    if (resp.isSuccessful) {
-                        DialogHelper.showConfirmDialog(
+                    if (resp.checked) {
+                        AppHelper.showJsonResultDialog(
                             activity,
-                            resp.getMessage()?.trim { it <= ' ' },
+                            resp.text?.trim { it <= ' ' },
                             {
                             },
                             {
@@ -210,10 +207,10 @@ class ActivationActivityViewModel : BaseViewModel() {
                                     attempts++
                             })
                     } else {
-                        // A failed response can still carry a CheckNumberResponse whose type
+                        // Any other reply carries a CheckNumberResponse whose type
                         // decides the next screen. A null body or type falls through to the else
                         // branch and is handled as a completed verification.
-                        when ((resp.data as CheckNumberResponse?)?.data?.type) {
+                        when ((resp.value as CheckNumberResponse?)?.data?.type) {
                             VerifyType.SIGN_UP -> { // go to sign-up activity
                                 activity.startActivity(
                                     Intent(
@@ -231,7 +228,7 @@ class ActivationActivityViewModel : BaseViewModel() {
                                 activity.startActivity(
                                     SelectAccountActivity.newIntent(
                                         activity,
-                                        accounts = (resp.data as CheckNumberResponse?)?.data?.accounts!!,
+                                        accounts = (resp.value as CheckNumberResponse?)?.data?.accounts!!,
                                         code
                                     )
                                 )
@@ -239,15 +236,15 @@ class ActivationActivityViewModel : BaseViewModel() {
                             }
 
                             else -> {
-                                if (SessionHelper.isLoggedIn()) {
-                                    EventLogger.logEvent(AppEvents.confirm_account, HashMap())
-                                    AppPreferences.getInstance().isConfirmed = 1
+                                if (UserSession.isLoggedIn) {
+                                    AnalyticsLogger.reportEventWithParams(AppEvents.confirm_account, HashMap<String, Any>())
+                                    AppPreferences.getInstance().setConfirmed(1)
                                     mToast.ShowToastV2(activity, ToastType.Success, successMessage, null)
                                     MainActivity.start(activity, MainStartMode.Verified)
                                 } else {
-                                    DialogHelper.showSettingsDialog(
+                                    AppHelper.handleSettingsResponse(
                                         activity,
-                                        resp.getMessage(),
+                                        resp.text,
                                         LoginSuccessCallback(activity, successMessage)
                                     )
                                 }

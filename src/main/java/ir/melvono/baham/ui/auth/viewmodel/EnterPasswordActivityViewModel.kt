@@ -12,7 +12,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import base.BaseViewModel
 import ir.melvono.baham.R
-import ir.melvono.baham.data.preference.AppPreferences
+import app.preferences.AppPreferences
 import ir.melvono.baham.enums.EventToken
 import ir.melvono.baham.enums.ToastType
 import ir.melvono.baham.model.IOMessage
@@ -22,11 +22,11 @@ import ir.melvono.baham.tools.LoadingDialog
 import ir.melvono.baham.ui.main.MainActivity
 import ir.melvono.baham.ui.main.StartDestination
 import ir.melvono.baham.util.Application
-import network.ApiRequest
-import network.AuthApi
-import helpers.EventLogger
-import helpers.LoginHelper
-import helpers.SettingsStore
+import app.api.ApiService
+import app.api.TextHolder
+import app.helpers.AnalyticsLogger
+import app.helpers.AppHelper
+import app.helpers.Logger
 import app.callbacks.SettingsCallback
 
 /**
@@ -39,19 +39,20 @@ class EnterPasswordActivityViewModel : BaseViewModel() {
 
     /**
      * The caller passes the progress dialog because this method never creates one; it may be null
-     * and is only handed on to LoginHelper.completeLogin.
+     * and is only handed on to AppHelper.applySettings.
      */
     fun loginWithPassword(dialog: ProgressDialog?, activity: AppCompatActivity, password: String) {
-        loading.l(true)
-        ApiRequest.enqueue(AuthApi.loginWithPassword(AppPreferences.getInstance().getLoginId(), password),
+        progress().postValue(true)
+        ApiService.loginWithPhone(AppPreferences.getInstance().getPhoneNumber(), password).launchInScope(
             viewModelScope,
-            { res ->
+            { r ->
+                val res = r as TextHolder
                 try {
-                    loading.l(false)
+                    progress().postValue(false)
                     // Unlike the other login paths, the body is not asserted non-null here, so a
                     // null body surfaces as an exception caught below and reported through
                     // ioMessage.
-                    val results = JsonParser().parse(res.body)
+                    val results = JsonParser().parse(res.text)
                     val login_result = results as JsonObject
                     val error = login_result["error"].asInt
                     // MID is read before the error check, so any reply without a "return" object,
@@ -66,7 +67,7 @@ class EnterPasswordActivityViewModel : BaseViewModel() {
                             .fromJson(login_result.get("return").asJsonObject, Settings::class.java)
                         // Settings are stored whether or not the server reports an error, so an
                         // error reply that carries settings still overwrites the saved copy.
-                        SettingsStore.save(settings)
+                        Logger.log(settings)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -80,12 +81,12 @@ class EnterPasswordActivityViewModel : BaseViewModel() {
                             result_desc,
                             null
                         )
-                        else passwordError.l(true)
+                        else passwordError.postValue(true)
                     } else {
-                        LoginHelper.completeLogin(
+                        AppHelper.applySettings(
                             activity, settings,
                             object : SettingsCallback {
-                                // Runs only once LoginHelper hands back settings, so the user name
+                                // Runs only once AppHelper hands back settings, so the user name
                                 // below comes from the server and not from what was typed.
                                 override fun onSettings(settings: Settings) {
                                     val bundle = Bundle()
@@ -95,7 +96,7 @@ class EnterPasswordActivityViewModel : BaseViewModel() {
 
 
                                     AppPreferences.getInstance().setUserName(settings.getMName())
-                                    AppPreferences.getInstance().setLoginName(settings.getMName())
+                                    AppPreferences.getInstance().setProfileName(settings.getMName())
 
 
                                     mToast.ShowToastV2(
@@ -117,29 +118,29 @@ class EnterPasswordActivityViewModel : BaseViewModel() {
 
                         // This is posted right away, without waiting for the callback, so the
                         // screen may see success before the main screen opens.
-                        ioMessage.l(IOMessage(true, result_desc))
+                        ioMessage.postValue(IOMessage(true, result_desc))
 
                     }
                 } catch (e: Exception) {
-                    // Logging the failure can itself throw, since res.url is asserted non-null, so
+                    // Logging the failure can itself throw, since res.subtitle is asserted non-null, so
                     // the fallback still delivers the error message.
                     try {
 
                         e.printStackTrace()
-                        EventLogger.logFailedResponse(res.url!!, false, res.body)
-                        ioMessage.l(IOMessage(false, e.message.toString()))
+                        AnalyticsLogger.logRequest(res.subtitle!!, false, res.text)
+                        ioMessage.postValue(IOMessage(false, e.message.toString()))
                     } catch (e: Exception) {
-                        ioMessage.l(IOMessage(false, e.message.toString()))
+                        ioMessage.postValue(IOMessage(false, e.message.toString()))
                     }
                 }
             },
             { t ->
                 try {
                     mToast.ShowHttpErrorV2(activity)
-                    loading.l(false)
-                    ioMessage.l(IOMessage(false, t.message.toString()))
+                    progress().postValue(false)
+                    ioMessage.postValue(IOMessage(false, t.message.toString()))
                 } catch (e: Exception) {
-                    ioMessage.l(IOMessage(false, t.message.toString()))
+                    ioMessage.postValue(IOMessage(false, t.message.toString()))
                 }
             })
 
@@ -150,15 +151,16 @@ class EnterPasswordActivityViewModel : BaseViewModel() {
      */
     fun loginWithOldMethod(activity: Activity, userName: String?, password: String?) {
         val dialog = LoadingDialog.create(activity)
-        loading.l(true)
-        ApiRequest.enqueue(AuthApi.login(userName, password),
+        progress().postValue(true)
+        ApiService.loginWithUsername(userName, password).launchInScope(
             viewModelScope,
-            { res ->
-                loading.l(false)
+            { r ->
+                val res = r as TextHolder
+                progress().postValue(false)
                 try {
                     // The body is asserted non-null; a null body throws, which the catch below
                     // only logs, so the screen gets no message.
-                    val results = JsonParser().parse(res.body!!)
+                    val results = JsonParser().parse(res.text!!)
                     val login_result = results as JsonObject
                     val error = login_result["error"].asInt
                     val result_desc = login_result["str"].asString
@@ -166,7 +168,7 @@ class EnterPasswordActivityViewModel : BaseViewModel() {
                     try {
                         settings = GsonBuilder().create()
                             .fromJson(login_result.get("return").asJsonObject, Settings::class.java)
-                        SettingsStore.save(settings)
+                        Logger.log(settings)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -180,7 +182,7 @@ class EnterPasswordActivityViewModel : BaseViewModel() {
                         )
                     } else {
 
-                        LoginHelper.completeLogin(activity as AppCompatActivity, settings, object : SettingsCallback {
+                        AppHelper.applySettings(activity as AppCompatActivity, settings, object : SettingsCallback {
                             override fun onSettings(settings: Settings) {
                                 val bundle = Bundle()
                                 bundle.putString("method", "old_login_method")
@@ -191,9 +193,9 @@ class EnterPasswordActivityViewModel : BaseViewModel() {
                                 AppPreferences.getInstance().setUserName(userName)
                                 // The login name is stored trimmed but the user name is not; a
                                 // null userName is stored as the text "null".
-                                AppPreferences.getInstance().setLoginName(userName.toString().trim())
+                                AppPreferences.getInstance().setProfileName(userName.toString().trim())
 
-                                EventLogger.logEvent(EventToken.Login, "")
+                                AnalyticsLogger.reportTokenEvent(EventToken.Login, "")
 
 
                                 mToast.ShowToastV2(
@@ -215,11 +217,11 @@ class EnterPasswordActivityViewModel : BaseViewModel() {
                     // A parse failure here is only logged; loading has already been cleared above,
                     // so the screen is left idle with no feedback.
                     e.printStackTrace()
-                    res.url?.let { EventLogger.logFailedResponse(it, false, res.body) }
+                    res.subtitle?.let { AnalyticsLogger.logRequest(it, false, res.text) }
                 }
             },
             { t ->
-                loading.l(false)
+                progress().postValue(false)
                 mToast.ShowToastV2(
                     activity,
                     ToastType.Alert,

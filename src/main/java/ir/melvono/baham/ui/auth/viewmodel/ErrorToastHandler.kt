@@ -10,14 +10,14 @@ internal class ErrorToastHandler(private val activity: Activity, private val mod
      */
     override fun invoke(throwable: Throwable) {
         if (!activity.isFinishing) {
-            model.loading().l(false)
+            model.progress().postValue(false)
             ir.melvono.baham.model.mToast.ShowToastV2(
                 activity, ir.melvono.baham.enums.ToastType.Alert,
                 activity.resources.getString(ir.melvono.baham.R.string.check_your_network), null
             )
             // Posted after the toast so observers see the failure with the network message already
             // shown.
-            model.signUpResult.l(false)
+            model.signUpResult.postValue(false)
         }
     }
 }

@@ -10,7 +10,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import base.BaseViewModel
 import ir.melvono.baham.R
-import ir.melvono.baham.data.preference.AppPreferences
+import app.preferences.AppPreferences
 import ir.melvono.baham.enums.EventToken
 import ir.melvono.baham.enums.ToastType
 import ir.melvono.baham.model.Settings
@@ -19,11 +19,11 @@ import ir.melvono.baham.tools.LoadingDialog
 import ir.melvono.baham.ui.main.MainActivity
 import ir.melvono.baham.ui.main.StartDestination
 import ir.melvono.baham.util.Application
-import network.ApiRequest
-import network.AuthApi
-import helpers.EventLogger
-import helpers.LoginHelper
-import helpers.SettingsStore
+import app.api.ApiService
+import app.api.TextHolder
+import app.helpers.AnalyticsLogger
+import app.helpers.AppHelper
+import app.helpers.Logger
 import app.callbacks.SettingsCallback
 
 /**
@@ -32,16 +32,17 @@ import app.callbacks.SettingsCallback
 class LoginSlideViewModel : BaseViewModel() {
     fun loginWithCredentials(activity: Activity, userName: String?, password: String?) {
         val dialog = LoadingDialog.create(activity)
-        loading.l(true)
+        progress().postValue(true)
         // Loading is cleared before parsing, so it goes false even when the reply later turns out
         // to be malformed.
-        ApiRequest.enqueue(AuthApi.login(userName, password),
+        ApiService.loginWithUsername(userName, password).launchInScope(
             viewModelScope,
-            { res ->
-                loading.l(false)
+            { r ->
+                val res = r as TextHolder
+                progress().postValue(false)
                 try {
                     // A null body throws here and ends in the catch below, which only logs it.
-                    val results = JsonParser().parse(res.body!!)
+                    val results = JsonParser().parse(res.text!!)
                     val login_result = results as JsonObject
                     val error = login_result["error"].asInt
                     val result_desc = login_result["str"].asString
@@ -49,9 +50,8 @@ class LoginSlideViewModel : BaseViewModel() {
                     try {
                         settings = GsonBuilder().create()
                             .fromJson(login_result.get("return").asJsonObject, Settings::class.java)
-                        // Settings are saved even when error is -1, so an error reply can
-                        // overwrite the stored copy.
-                        SettingsStore.save(settings)
+                        // The parsed settings are logged even when error is -1.
+                        Logger.log(settings)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -66,7 +66,7 @@ class LoginSlideViewModel : BaseViewModel() {
                         )
                     } else {
 
-                        LoginHelper.completeLogin(activity as AppCompatActivity, settings, object : SettingsCallback {
+                        AppHelper.applySettings(activity as AppCompatActivity, settings, object : SettingsCallback {
                             override fun onSettings(settings: Settings) {
                                 val bundle = Bundle()
                                 bundle.putString("method", "old_login_method")
@@ -77,9 +77,9 @@ class LoginSlideViewModel : BaseViewModel() {
                                 AppPreferences.getInstance().setUserName(userName)
                                 // toString() turns a null userName into "null" before it is
                                 // trimmed.
-                                AppPreferences.getInstance().setLoginName(userName.toString().trim())
+                                AppPreferences.getInstance().setProfileName(userName.toString().trim())
 
-                                EventLogger.logEvent(EventToken.Login, "")
+                                AnalyticsLogger.reportTokenEvent(EventToken.Login, "")
 
 
                                 mToast.ShowToastV2(
@@ -101,11 +101,11 @@ class LoginSlideViewModel : BaseViewModel() {
                     // Parse errors give the user no toast; they are logged with the URL only when
                     // one is present.
                     e.printStackTrace()
-                    res.url?.let { EventLogger.logFailedResponse(it, false, res.body) }
+                    res.subtitle?.let { AnalyticsLogger.logRequest(it, false, res.text) }
                 }
             },
             { t ->
-                loading.l(false)
+                progress().postValue(false)
                 mToast.ShowToastV2(
                     activity,
                     ToastType.Alert,

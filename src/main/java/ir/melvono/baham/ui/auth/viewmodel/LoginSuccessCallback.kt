@@ -6,7 +6,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import app.callbacks.SettingsCallback
 import app.helpers.AnalyticsLogger
 import app.preferences.AppPreferences
-import ir.melvono.baham.data.preference.PreferenceUtils
+import app.preferences.BadgeUtils
 import ir.melvono.baham.enums.EventToken
 import ir.melvono.baham.enums.ToastType
 import ir.melvono.baham.model.Settings
@@ -25,17 +25,17 @@ class LoginSuccessCallback(
 ) : SettingsCallback {
 
     override fun onSettings(set: Settings) {
-        PreferenceUtils.setLoginMode(activity, 1)
+        AppPreferences.getInstance().setLoggedIn(true)
         val mFirebaseAnalytics = FirebaseAnalytics.getInstance(Application.getContext())
         val bundle = Bundle()
         bundle.putString("method", "login_with_recovery")
         mFirebaseAnalytics.logEvent("login", bundle)
         AppPreferences.getInstance().setDisplayName(set.getMName())
-        PreferenceUtils.setUserName(activity, set.getMName())
+        AppPreferences.getInstance().setUserName(set.getMName())
         mToast.ShowToastV2(activity, ToastType.Success, message, null)
         // The login token is logged under the account name as well as the analytics event.
         AnalyticsLogger.reportTokenEvent(EventToken.Login, set.getMName())
-        PreferenceUtils.setLoginMode(activity, 1)
+        BadgeUtils.setCachedCount(activity, 1)
         // This must stay last, after the preferences are written, so the main screen starts with
         // the stored login state.
         MainActivity.start(activity, MainStartMode.Login)

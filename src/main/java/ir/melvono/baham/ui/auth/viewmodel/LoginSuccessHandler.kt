@@ -1,6 +1,7 @@
 package ir.melvono.baham.ui.auth.viewmodel
 
 import android.os.Bundle
+import app.preferences.AppPreferences
 
 import androidx.appcompat.app.AppCompatActivity
 
@@ -11,7 +12,6 @@ import app.callbacks.SettingsCallback
 import app.helpers.AnalyticsLogger
 
 import ir.melvono.baham.R
-import ir.melvono.baham.data.preference.PreferenceUtils
 import ir.melvono.baham.enums.EventToken
 import ir.melvono.baham.enums.ToastType
 import ir.melvono.baham.model.Settings
@@ -23,13 +23,13 @@ import ir.melvono.baham.util.Application
 class LoginSuccessHandler(private val activity: AppCompatActivity) : SettingsCallback {
     override fun onSettings(set: Settings) {
         val havePassword = 1
-        PreferenceUtils.saveHavePassword(activity, havePassword)
+        AppPreferences.getInstance().setHavePassword(havePassword)
         val bundle = Bundle()
         bundle.putString("method", "login_with_recovery")
         FirebaseAnalytics.getInstance(Application.getContext()).logEvent("login", bundle)
-        PreferenceUtils.setUserName(activity, set.mName)
-        PreferenceUtils.setPassword(activity, set.getPWD())
-        PreferenceUtils.setAccountName(activity, set.mName)
+        AppPreferences.getInstance().setUserName(set.mName)
+        AppPreferences.getInstance().setPassword(set.getPWD())
+        AppPreferences.getInstance().setProfileName(set.mName)
         mToast.ShowToastV2(activity, ToastType.Success,activity.getString(R.string.login),null)
         AnalyticsLogger.reportTokenEvent(EventToken.Login, set.mName)
         MainActivity.start(activity, MainNavigationKeys.MainDestination)

@@ -11,8 +11,8 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import base.BaseViewModel
 import ir.melvono.baham.R
-import ir.melvono.baham.data.preference.AppPreferences
-import ir.melvono.baham.data.preference.PreferenceUtils
+import app.preferences.AppPreferences
+import app.preferences.BadgeUtils
 import ir.melvono.baham.enums.EventToken
 import ir.melvono.baham.enums.ToastType
 import ir.melvono.baham.model.Settings
@@ -22,11 +22,11 @@ import ir.melvono.baham.ui.auth.ActivationActivity
 import ir.melvono.baham.ui.main.MainActivity
 import ir.melvono.baham.ui.main.StartDestination
 import ir.melvono.baham.util.Application
-import network.ApiRequest
-import network.AuthApi
-import helpers.EventLogger
-import helpers.LoginHelper
-import helpers.SettingsStore
+import app.api.ApiService
+import app.api.TextHolder
+import app.helpers.AnalyticsLogger
+import app.helpers.AppHelper
+import app.helpers.Logger
 
 /**
  * verificationRequired tells the screen that the account has to be verified before it can log in.
@@ -35,16 +35,17 @@ class SelectAccountVM : BaseViewModel() {
     val verificationRequired = MutableLiveData<Boolean>()
     fun loginWithVerificationCode(activity: Activity, userName: String, verificationCode: String?) {
         val dialog = LoadingDialog.create(activity)
-        loading.l(true)
+        progress().postValue(true)
         // The dialog is shown before the request, so every path below must dismiss it, including
         // the early return for verification.
         dialog.show()
-        ApiRequest.enqueue(AuthApi.loginWithCode(userName, verificationCode),
+        ApiService.loginWithVerificationCode(userName, verificationCode).launchInScope(
             viewModelScope,
-            { res ->
-                loading.l(false)
+            { r ->
+                val res = r as TextHolder
+                progress().postValue(false)
                 try {
-                    val login_result = JsonParser().parse(res.body!!) as JsonObject
+                    val login_result = JsonParser().parse(res.text!!) as JsonObject
 
                     val error = login_result["error"].asInt
                     val result_desc = login_result["str"].asString
@@ -58,18 +59,18 @@ class SelectAccountVM : BaseViewModel() {
 
                         // A non-empty verifyType means the account has to be verified before logging in
                         if (!verifyType.isNullOrEmpty()) {
-                            verificationRequired.l(true)
+                            verificationRequired.postValue(true)
                             dialog.dismiss()
                             // This leaves the whole response handler, so neither settings nor the
                             // error branch runs for accounts that still need verification.
-                            return@enqueue
+                            return@launchInScope
                         }
                         settings = GsonBuilder().create()
                             .fromJson(login_result["return"].asJsonObject, Settings::class.java)
                         // mid stays null if the settings fail to parse, which turns off the MID
                         // redirect below.
                         mid = settings?.getMID()
-                        SettingsStore.save(settings)
+                        Logger.log(settings)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -98,11 +99,11 @@ class SelectAccountVM : BaseViewModel() {
                             }
                         }
                     } else {
-                        // The dialog is dismissed before completeLogin, yet it is still passed on
+                        // The dialog is dismissed before applySettings, yet it is still passed on
                         // to that call.
                         dialog.dismiss()
 
-                        LoginHelper.completeLogin(activity as AppCompatActivity, settings, { settings ->
+                        AppHelper.applySettings(activity as AppCompatActivity, settings, { settings ->
                             val bundle = Bundle()
                             bundle.putString("method", "old_login_method")
                             FirebaseAnalytics.getInstance(Application.getContext())
@@ -110,10 +111,10 @@ class SelectAccountVM : BaseViewModel() {
 
 
                             AppPreferences.getInstance().setUserName(userName)
-                            AppPreferences.getInstance().setLoginName(userName.trim())
-                            EventLogger.logEvent(EventToken.Login, "")
+                            AppPreferences.getInstance().setProfileName(userName.trim())
+                            AnalyticsLogger.reportTokenEvent(EventToken.Login, "")
                             // Marks the login state as 1; only this login path sets it.
-                            PreferenceUtils.setLoginState(activity, 1)
+                            BadgeUtils.setCachedCount(activity, 1)
 
 
                             mToast.ShowToastV2(
@@ -129,7 +130,7 @@ class SelectAccountVM : BaseViewModel() {
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    res.url?.let { EventLogger.logFailedResponse(it, false, res.body) }
+                    res.subtitle?.let { AnalyticsLogger.logRequest(it, false, res.text) }
                     // The dialog is dismissed here too, since a parse error would otherwise leave
                     // it on screen.
                     dialog.dismiss()
@@ -139,7 +140,7 @@ class SelectAccountVM : BaseViewModel() {
                 // On a network failure both the dialog and loading are cleared, so the screen does
                 // not stay stuck.
                 dialog.dismiss()
-                loading.l(false)
+                progress().postValue(false)
                 mToast.ShowToastV2(
                     activity,
                     ToastType.Alert,

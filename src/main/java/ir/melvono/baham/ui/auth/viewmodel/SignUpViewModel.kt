@@ -4,7 +4,7 @@ import android.app.Activity
 import android.os.Bundle
 
 import androidx.lifecycle.viewModelScope
-import androidx.lifecycle.w_2
+import androidx.lifecycle.MutableLiveData
 
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.gson.GsonBuilder
@@ -12,9 +12,9 @@ import com.google.gson.reflect.TypeToken
 
 import base.BaseViewModel
 
-import ir.melvono.baham.data.database.AppDatabase
-import ir.melvono.baham.data.preference.AppPreferences
-import ir.melvono.baham.data.preference.PreferenceUtils
+import ir.melvono.baham.data.database.Database
+import app.preferences.AppPreferences
+import app.preferences.BadgeUtils
 import ir.melvono.baham.enums.EventToken
 import ir.melvono.baham.enums.ToastType
 import ir.melvono.baham.model.ServerJson
@@ -27,38 +27,37 @@ import ir.melvono.baham.util.Application
 
 import java.util.ArrayList
 
-import network.ApiClient
-import network.RequestExecutor
+import app.api.ApiService
+import app.api.GsonHolder
+import app.api.TextHolder
 
-import session.SessionManager
 
-import wizard.GameWizard
+import app.promo.WizardHelper
 
-import startup.StartupTasks
+import app.chat3.MucRoomCache
 
-import json.JsonParser
 
-import analytics.EventLogger
+import app.helpers.AnalyticsLogger
 
 class SignUpViewModel : BaseViewModel() {
 
-    val errorMessage = w_2<String>()
-    val registerErrorMessage = w_2<String>()
-    val signUpResult = w_2<Boolean>()
-    val errorList = w_2<Any>()
+    val errorMessage = MutableLiveData<String>()
+    val registerErrorMessage = MutableLiveData<String>()
+    val signUpResult = MutableLiveData<Boolean>()
+    val errorList = MutableLiveData<Any>()
 
 
     fun checkUserName(userName: String?) {
-        RequestExecutor.execute(
-            ApiClient.checkUserName(userName),
+        ApiService.checkSignupUsername(userName).launchInScope(
             viewModelScope,
-                { response ->
+                { r ->
+                val response = r as TextHolder
 
                 try {
-                    (response.body() as ServerJson?)?.let {
+                    (response.value as ServerJson?)?.let {
                         // Only error replies are handled; a success reply posts nothing.
                         if (it.IsError()) {
-                            errorMessage.l(it.getStr())
+                            errorMessage.postValue(it.getStr())
                             // The data field holds a JSON array of strings, posted to errorList; a
                             // parse failure is swallowed by the catch below.
                             if (it.getData().isNotEmpty()) {
@@ -69,7 +68,7 @@ class SignUpViewModel : BaseViewModel() {
                                         String::class.java
                                     ).type
                                 )
-                                errorList.l(list)
+                                errorList.postValue(list)
                             }
                         }
                     }
@@ -82,32 +81,32 @@ class SignUpViewModel : BaseViewModel() {
     }
 
     fun signUp(activity: Activity, userName: String?, invitationCode: String?, email: String?, mobile: String?, countryCode: String?, gender: String?, nickname: String?, verificationCode: String?) {
-        loading().l(true)
-        RequestExecutor.execute(
-            ApiClient.register(
-                userName = userName,
-                invitationCode = invitationCode,
+        progress().postValue(true)
+        ApiService.signUp(
+                username = userName,
+                password = null,
                 email = email,
                 mobile = mobile,
                 countryCode = countryCode,
                 gender = gender,
-                nickname = nickname,
+                inviteCode = invitationCode,
                 verificationCode = verificationCode
-            ),
+            ).launchInScope(
             viewModelScope,
-            { response ->
+            { r ->
+                val response = r as TextHolder
                 try {
-                    // The raw body is parsed here instead of response.body(); a parse failure
+                    // The raw body is parsed here instead of response.value; a parse failure
                     // lands in the catch below, which reports the request URL and raw body.
-                    val serverJson = JsonParser.fromJson(response.rawBody(), ServerJson::class.java) as ServerJson
+                    val serverJson = GsonHolder.gson.fromJson(response.text, ServerJson::class.java) as ServerJson
                     // Read before the error check, so a malformed id fails even on an error reply.
                     val userId = serverJson.getStringMID()
                     // Only an error code of exactly -1 counts as a rejected registration; any
                     // other code, or none, falls through to the success path.
                     if (serverJson.getError() != null && serverJson.getError() == -1) {
-                        registerErrorMessage.l(serverJson.getStr())
-                        loading().l(false)
-                        return@execute
+                        registerErrorMessage.postValue(serverJson.getStr())
+                        progress().postValue(false)
+                        return@launchInScope
                     } else {
                         // A MID of 254 opens the activation screen in resend-code mode and
                         // finishes this activity, but the success steps below still run.
@@ -123,7 +122,7 @@ class SignUpViewModel : BaseViewModel() {
                         }
                         // Local data is cleared before the new user's identity is stored, so
                         // nothing from an earlier account survives.
-                        AppDatabase.getInstance().clearData()
+                        Database.getInstance().reset()
                         AppPreferences.getInstance().setUserName(userName)
                         // toLong throws on a non-numeric id, which sends the flow to the catch and
                         // posts a false signUpResult.
@@ -134,34 +133,34 @@ class SignUpViewModel : BaseViewModel() {
                                 AppPreferences.getInstance().setNickname(nickname.trim())
                             }
                         }
-                        PreferenceUtils.setLoggedIn(true)
-                        PreferenceUtils.initDefaults(activity)
-                        EventLogger.logEvent(EventToken.Register, userId)
+                        BadgeUtils.setStoredFlag(true)
+                        BadgeUtils.updateLastActive(activity)
+                        AnalyticsLogger.reportTokenEvent(EventToken.Register, userId)
                         // Log sign up event
                         val bundleSignUp = Bundle()
                         bundleSignUp.putString("method", "simple")
-                        GameWizard.setState(activity, WizardState.s1_newGame)
+                        WizardHelper.setState(activity, WizardState.s1_newGame)
                         FirebaseAnalytics.getInstance(Application.getContext()).logEvent("sign_up", bundleSignUp)
-                        loading().l(false)
-                        signUpResult.l(true)
+                        progress().postValue(false)
+                        signUpResult.postValue(true)
                         // Both null and empty invitation codes count as signing up without an
                         // invitation.
-                        PreferenceUtils.setWithoutInvitation(activity, invitationCode == null || invitationCode.isEmpty())
+                        BadgeUtils.setCachedCount(activity, if (invitationCode == null || invitationCode.isEmpty()) 1 else 0)
                         mToast.ShowToastV2(
                             activity,
                             ToastType.Success,
                             serverJson.getStr(),
                             null
                         )
-                        AppPreferences.getInstance().setLoginState(1)
-                        // Startup task failures are only printed, so they never undo a
+                        AppPreferences.getInstance().setConfirmed(1)
+                        // A failure clearing the room cache is only printed, so it never undoes a
                         // registration that already succeeded.
                         try {
-                            StartupTasks.execute()
+                            MucRoomCache.clearRooms()
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
-                        SessionManager.getInstance().setActive(true)
+                        AppPreferences.getInstance().setLoggedIn(true)
 
                         MainActivity.start(
                             activity,
@@ -172,14 +171,14 @@ class SignUpViewModel : BaseViewModel() {
                     // Loading is only cleared while the activity is still alive; the failure
                     // result below is posted regardless.
                     if (!activity.isFinishing)
-                        loading().l(false)
-                    EventLogger.logRequestError(
-                        response.requestUrl()!!,
+                        progress().postValue(false)
+                    AnalyticsLogger.logRequest(
+                        response.subtitle!!,
                         false,
-                        response.rawBody()
+                        response.text
                     )
                     e.printStackTrace()
-                    signUpResult.l(false)
+                    signUpResult.postValue(false)
                 }
             },
             ErrorToastHandler(activity, this)

@@ -75,7 +75,7 @@ class AccountRecoveryViewModel : BaseViewModel() {
                 val res = r as TextHolder
                 try {
                     progress().value = false
-                    if (res.isChecked) {
+                    if (res.checked) {
                         AppHelper.showJsonResultDialog(
                             activity,
                             res.text?.trim(),

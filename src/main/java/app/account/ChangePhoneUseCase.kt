@@ -66,7 +66,7 @@ class ChangePhoneUseCase : BaseUseCase<ChangePhoneUseCase.Request, VerifyStep>()
         val json = response.text.fromJsonSafe<ServerJson>()
         // Fails on either a transport-level check or an error flag in the parsed body; a body that
         // does not parse as ServerJson counts as success.
-        if (response.isChecked || (json?.IsError() == true)) {
+        if (response.checked || (json?.IsError() == true)) {
             throw ApiException2(response.text)
         }
         // Stores the new number and country only after the server accepted the change, so a failed
@@ -84,7 +84,7 @@ class ChangePhoneUseCase : BaseUseCase<ChangePhoneUseCase.Request, VerifyStep>()
             findAccount = null
         )
             .executeSuspend()
-        if (response.isChecked) {
+        if (response.checked) {
             throw ApiException2(response.text)
         }
         // Throws if the response cannot be parsed into a verification step.

@@ -140,7 +140,7 @@ class ActivationActivityViewModel : BaseViewModel() {
                                     )
                                     MainActivity.start(activity, MainStartMode.Login)
                                 }
-                                ActivationActivity.trackEvent("recover_account","auto")
+                                ActivationActivity.logConfirmCode("recover_account","auto")
                             }else {
                                 recoverStatus.value = Pair(true, (result.value as ServerJson).Str)
                                 // The value passed as code is stored as the phone and the value
@@ -153,7 +153,7 @@ class ActivationActivityViewModel : BaseViewModel() {
                                 // A MID of -10 marks a foreign number, and the tracked event then
                                 // records "foreign_code" rather than "sms_code".
                                 isForeign = (result.value as ServerJson).MID == -10
-                                ActivationActivity.trackEvent("recover_account", if (isForeign) "foreign_code" else "sms_code")
+                                ActivationActivity.logConfirmCode("recover_account", if (isForeign) "foreign_code" else "sms_code")
                             }
                         } else {
                             // Error -1: show the server's message
@@ -226,9 +226,9 @@ class ActivationActivityViewModel : BaseViewModel() {
                             //agar chand hesab dasht
                             VerifyType.SELECT_ACCOUNT -> {
                                 activity.startActivity(
-                                    SelectAccountActivity.newIntent(
+                                    SelectAccountActivity.createIntent(
                                         activity,
-                                        accounts = (resp.value as CheckNumberResponse?)?.data?.accounts!!,
+                                        (resp.value as CheckNumberResponse?)?.data?.accounts!!,
                                         code
                                     )
                                 )

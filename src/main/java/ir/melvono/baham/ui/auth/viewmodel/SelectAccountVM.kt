@@ -88,7 +88,7 @@ class SelectAccountVM : BaseViewModel() {
                             when (mid) {
                                 "253" -> {
                                     activity.startActivity(
-                                        ActivationActivity.createIntent(
+                                        ActivationActivity.newIntent(
                                             activity,
                                             false,
                                             null

@@ -112,10 +112,10 @@ class SignUpViewModel : BaseViewModel() {
                         // finishes this activity, but the success steps below still run.
                         if (serverJson.getMID() == 254) {
                             activity.startActivity(
-                                ActivationActivity.createIntent(
+                                ActivationActivity.newIntent(
                                     activity,
-                                    forReSendCode = true,
-                                    phoneNumber = null
+                                    true,
+                                    null
                                 )
                             )
                             activity.finish()

@@ -119,7 +119,7 @@ class SignUpViewModel : BaseViewModel() {
                     }
 
                 // Local data is reset before the new account's values are written.
-                Database.getInstance().reset()
+                Database.instance.reset()
 
                 AppPreferences.getInstance().setUserName(userName)
                 AppPreferences.getInstance().setCacheTime(mid.toLong())

@@ -22,7 +22,7 @@ import androidx.core.content.ContextCompat
 import ir.melvono.baham.R
 import ir.melvono.baham.tools.LoadingDialog
 import ir.melvono.baham.tools.button.ActionButton
-import theme.ThemeUtils
+import app.preferences.BadgeUtils
 
 class EnterPasswordActivity : AppCompatActivity() {
     private lateinit var edtPassword: EditText
@@ -45,7 +45,7 @@ class EnterPasswordActivity : AppCompatActivity() {
         viewModel = ViewModelProvider(this)[LoginViewModel::class.java]
 
 
-        if (!ThemeUtils.isDarkUiMode(this)) {
+        if (!BadgeUtils.isDarkUiMode(this)) {
             window.decorView.systemUiVisibility = 8192
         }
 

@@ -115,11 +115,11 @@ class ActivationActivityViewModel : BaseViewModel() {
                     if (result.value != null) {
                         // An Error of -1 is the only value treated as a failure. Any other Error
                         // continues to the MID check.
-                        if ((result.value as ServerJson).Error != -1) {
+                        if ((result.value as ServerJson).error != -1) {
                             // A positive MID means the account was recovered directly, so the
                             // settings dialog logs the user in. Zero or a negative MID means a
                             // code was sent instead.
-                            if ((result.value as ServerJson).MID > 0) {
+                            if ((result.value as ServerJson).mid > 0) {
                                 AppHelper.handleSettingsResponse(
                                     activity,
                                     result.text
@@ -142,7 +142,7 @@ class ActivationActivityViewModel : BaseViewModel() {
                                 }
                                 ActivationActivity.logConfirmCode("recover_account","auto")
                             }else {
-                                recoverStatus.value = Pair(true, (result.value as ServerJson).Str)
+                                recoverStatus.value = Pair(true, (result.value as ServerJson).str)
                                 // The value passed as code is stored as the phone and the value
                                 // passed as phoneNumber as the country code. A null in either
                                 // throws here, and the catch turns that into the HTTP error
@@ -152,12 +152,12 @@ class ActivationActivityViewModel : BaseViewModel() {
                                 AppPreferences.getInstance().setCountryCode(phoneNumber!!)
                                 // A MID of -10 marks a foreign number, and the tracked event then
                                 // records "foreign_code" rather than "sms_code".
-                                isForeign = (result.value as ServerJson).MID == -10
+                                isForeign = (result.value as ServerJson).mid == -10
                                 ActivationActivity.logConfirmCode("recover_account", if (isForeign) "foreign_code" else "sms_code")
                             }
                         } else {
                             // Error -1: show the server's message
-                            recoverStatus.value = Pair(false, (result.value as ServerJson).Str)
+                            recoverStatus.value = Pair(false, (result.value as ServerJson).str)
                         }
                     }
                 } catch (e: Exception) {

@@ -122,11 +122,9 @@ class SignUpViewModel : BaseViewModel() {
                         }
                         // Local data is cleared before the new user's identity is stored, so
                         // nothing from an earlier account survives.
-                        Database.getInstance().reset()
+                        Database.instance.reset()
                         AppPreferences.getInstance().setUserName(userName)
-                        // toLong throws on a non-numeric id, which sends the flow to the catch and
-                        // posts a false signUpResult.
-                        AppPreferences.getInstance().setUserId(userId.toLong())
+                        AppPreferences.getInstance().setUserId(userId)
                         nickname?.let {
                             // A blank or whitespace-only nickname is not stored.
                             if (it.trim().isNotEmpty()) {

@@ -9,7 +9,7 @@ import app.paging.adapter.BaseViewModelFragment
 import app.paging.adapter.UiState
 import ir.melvono.baham.R
 import ir.melvono.baham.ui.devices.state.UserSessionsRequest
-import vm.SessionsAdapter
+import app.sessions.SessionsAdapter
 
 /**
  * Screen showing the user's login sessions as a paged list; the view model type and request type

@@ -107,7 +107,7 @@ internal fun ChangeNumberScreen(
                             // told about the deletion. Any result other than RESULT_OK falls
                             // through silently and leaves the screen as it is.
                             if (state.mode == ChangeNumberContract.Mode.DELETE_ACCOUNT) {
-                                AppHelper.logOut(context)
+                                AppHelper.logout(context)
                                 viewModel.handleIntent(EditProfileIntent.AccountDeleted)
                             } else {
                                 val number = result.data.loginResult()?.phoneNumber.orEmpty()

@@ -2,7 +2,7 @@ package ir.melvono.baham.ui.security.pin;
 
 import android.app.Activity;
 
-import lock.LockCallbacks;
+import app.security.LockCallbacks;
 
 public abstract class PinActivity extends Activity {
 

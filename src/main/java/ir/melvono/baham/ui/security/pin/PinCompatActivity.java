@@ -27,14 +27,14 @@ import le.ScreenshotSheet;
 import lk.DebugFlags;
 import lk.ShakeDetector;
 
-import yh.ActivityLifecycleListener;
+import app.security.LockCallbacks;
 
 /**
  * Base for screens that share one static lifecycle listener and a shake gesture. A shake opens
  * developer options or a screenshot report sheet.
  */
 public abstract class PinCompatActivity extends AppCompatActivity implements SensorEventListener {
-private static ActivityLifecycleListener lifecycleListener;
+private static LockCallbacks lifecycleListener;
        private PreferenceUtils preferences;
     private SensorManager sensorManager;
     public boolean sensorActive=false;
@@ -42,7 +42,7 @@ private static ActivityLifecycleListener lifecycleListener;
     /**
      * Holds a single listener for every subclass. A new call replaces the previous one.
      */
-    public static void setLifecycleListener(ActivityLifecycleListener listener) {
+    public static void setLifecycleListener(LockCallbacks listener) {
         if(lifecycleListener!=null)
             lifecycleListener=null;
         lifecycleListener = listener;

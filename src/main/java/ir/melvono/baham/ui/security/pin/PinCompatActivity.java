@@ -9,23 +9,16 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.os.Bundle;
-import android.util.Log;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import ir.melvono.baham.data.preference.PreferenceUtils;
-import ir.melvono.baham.ui.conversation.PrivateMessage_Activity;
-import ir.melvono.baham.ui.extra.ReportErrorActivity;
+import app.preferences.BadgeUtils;
 import ir.melvono.baham.ui.security.pin.managers.AppLockActivity;
-import ir.melvono.baham.ui.supervision.developerOption.DeveloperOptionActivity;
-import ir.melvono.baham.ui.supervision.developerOption.state.DeveloperOptionRequest;
-import ir.melvono.baham.util.utils.ScreenshotHelper;
 
-import le.ScreenshotSheet;
+import ui.report.ReportErrorDialogFragment;
 
-import lk.DebugFlags;
-import lk.ShakeDetector;
+import app.helpers.ShakeDetector;
 
 import app.security.LockCallbacks;
 
@@ -35,7 +28,7 @@ import app.security.LockCallbacks;
  */
 public abstract class PinCompatActivity extends AppCompatActivity implements SensorEventListener {
 private static LockCallbacks lifecycleListener;
-       private PreferenceUtils preferences;
+       private BadgeUtils preferences;
     private SensorManager sensorManager;
     public boolean sensorActive=false;
     private ShakeDetector shakeDetector;
@@ -64,7 +57,7 @@ private static LockCallbacks lifecycleListener;
         }
 
         if (preferences == null)
-           preferences = new PreferenceUtils(this);
+           preferences = new BadgeUtils(this);
 
 
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
@@ -73,7 +66,7 @@ private static LockCallbacks lifecycleListener;
             Sensor accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
             // The detector exists whenever a sensor manager does, even without an accelerometer.
             // sensorActive is true only when it was actually registered.
-            shakeDetector = new ShakeDetector();
+            shakeDetector = new ShakeDetector(() -> this);
             if (accelerometer != null) {
                 // Registration lasts from create to destroy. Pause and resume swap the shake
                 // callback instead of unregistering.
@@ -125,9 +118,10 @@ private static LockCallbacks lifecycleListener;
         }
         catch (Exception e)
         {e.printStackTrace();}
-        // Shakes during pause go to a no-op.
+        // Shakes during pause are ignored; on resume the detector opens developer options or the
+        // screenshot report sheet.
         if(shakeDetector!=null)
-            shakeDetector.setOnShakeListener(PinCompatActivity.this::ignoreShakeWhenPaused);
+            shakeDetector.dismissSheet();
     }
     @Override
     protected void onResume() {
@@ -139,45 +133,9 @@ private static LockCallbacks lifecycleListener;
             e.printStackTrace();
         }
         if(shakeDetector!=null)
-            shakeDetector.setOnShakeListener(PinCompatActivity.this::handleShakeScreenshot);
+            shakeDetector.arm();
     }
-    private void ignoreShakeWhenPaused(int i) {
-        //shakes detected while the activity is paused are ignored.
-    }
-    private     ScreenshotSheet screenshotSheet;
-    private void handleShakeScreenshot(int i) {
-        // Developer mode takes precedence over shake reports. The developer screen itself is
-        // skipped so it is not opened again.
-        if(DebugFlags.developerMode) {
-            if (this instanceof DeveloperOptionActivity) {
-                return;
-            }
-            new DeveloperOptionRequest().open(this);
-
-        }else if(preferences.isShakeReportEnabled()) {
-            try {
-                if (this instanceof ReportErrorActivity) {
-                    return;
-                }
-                // Conversations whose id starts with "-" never get a screenshot report.
-                if (this instanceof PrivateMessage_Activity && ((PrivateMessage_Activity) this).conversationId.startsWith("-")){
-                    return;
-                }
-                // This stops a second sheet from stacking on one that is already showing.
-                if (screenshotSheet != null && screenshotSheet.isResumed()) {
-                    return;
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            String f = ScreenshotHelper.getInstance().takeScreenshot(this);
-            Log.i("shakeScreenShotPath", f);
-            screenshotSheet = new ScreenshotSheet(f);
-            screenshotSheet.setCancelable(true);
-            screenshotSheet.showSheet(getSupportFragmentManager());
-        }
-    }
-
+    private     ReportErrorDialogFragment screenshotSheet;
     @Override
     public void onUserInteraction() {
         try {

@@ -70,7 +70,7 @@ public class ChangePhoneNumberStep2 extends DeleteAccStep2 {
             code = otpView.getOtp().trim();
         }
         if (code.length() >= 6) {
-            ApiService.INSTANCE.responseConfirmation(code).enqueue(this, responseHandler, errorHandler);
+            ApiService.INSTANCE.responseConfirmation(code).executeWithErrorHandler(this, responseHandler, errorHandler);
             progressDialog.show();
         } else {
             mToast.ShowToast(this, android.R.drawable.ic_dialog_alert, getString(2131952192));

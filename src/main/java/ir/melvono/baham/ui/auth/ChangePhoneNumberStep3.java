@@ -13,7 +13,7 @@ import app.api.ErrorCallback;
 import app.api.ResponseCallback;
 import app.api.TextHolder;
 import app.helpers.AppHelper;
-import listeners.ErrorListener;
+
 import app.preferences.AppPreferences;
 
 import ir.melvono.baham.enums.ToastType;
@@ -60,9 +60,9 @@ public class ChangePhoneNumberStep3 extends AppCompatActivity {
         sendCode();
     }
 
-    public ErrorCallback errorListener = new ErrorListener(this);
+    public ErrorCallback errorListener = th -> onRequestError(this, th);
     public ResponseCallback successListener = response -> {
-        handleResponse(response);
+        handleResponse((TextHolder) response);
 
     };
 
@@ -99,7 +99,7 @@ public class ChangePhoneNumberStep3 extends AppCompatActivity {
             progressDialog.show();
         }
         ApiService.INSTANCE.getConfirmationWithNumber(number, "98")
-                .enqueue(this, successListener, errorListener);
+                .executeWithErrorHandler(this, successListener, errorListener);
     }
 
     /**

@@ -92,7 +92,7 @@ public class ChangePhoneNumberStep4 extends DeleteAccStep2 {
                     bundle.getString("Code"),
                     bundle.getString("oldNumber"),
                     bundle.getString("oldCountryCode")
-            ).enqueue(this, responseListener, errorHandler);
+            ).executeWithErrorHandler(this, responseListener, errorHandler);
             progressDialog.show();
         } else {
             mToast.ShowToast(this, android.R.drawable.ic_dialog_alert, getString(2131952192));
@@ -116,6 +116,6 @@ public class ChangePhoneNumberStep4 extends DeleteAccStep2 {
     }
 
     public ResponseCallback responseListener = response -> {
-        handleResponse(response);
+        handleResponse((TextHolder) response);
     };
 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import api.ApiService;
+import app.api.ApiService;
 import app.api.ErrorCallback;
 import app.api.ResponseCallback;
 import app.api.TextHolder;
@@ -70,7 +70,7 @@ public class DeleteAccStep1 extends BaseActivity {
         progressDialog.show();
         ApiService.INSTANCE
                 .getConfirmation(action)
-                .enqueue(this, responseHandler, errorHandler);
+                .executeWithErrorHandler(this, responseHandler, errorHandler);
     }
 
     public void loadConfirmation() {
@@ -80,7 +80,7 @@ public class DeleteAccStep1 extends BaseActivity {
         // The phone-number request has its own local loading dialog. A network failure shows an
         // HTTP error toast and closes the screen.
         ApiService.INSTANCE.getPhoneNumber()
-                .enqueue(this, result -> showConfirmationText(progress, phoneNumber, (TextHolder) result), t -> showHttpErrorAndExit((Throwable) t));
+                .executeWithErrorHandler(this, result -> showConfirmationText(progress, phoneNumber, (TextHolder) result), t -> showHttpErrorAndExit((Throwable) t));
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.DialogFragment;
 
-import api.ApiService;
+import app.api.ApiService;
 import app.api.ErrorCallback;
 import app.api.ResponseCallback;
 import app.api.TextHolder;
@@ -61,7 +61,7 @@ public class DeleteAccStep2 extends ActivationActivity {
         DeleteAccountReason deleteAccountReason = (DeleteAccountReason) getIntent().getSerializableExtra("deleteAccountReason");
         ApiService.INSTANCE
                 .deleteAccount(str2, deleteAccountReason)
-                .enqueue(this, responseHandler, errorHandler);
+                .executeWithErrorHandler(this, responseHandler, errorHandler);
         progressDialog.show();
     }
 

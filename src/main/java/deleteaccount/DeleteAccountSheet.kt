@@ -19,17 +19,16 @@ import ir.melvono.baham.enums.ToastType
 import ir.melvono.baham.model.DeleteAccountReason
 import ir.melvono.baham.model.mToast
 import ir.melvono.baham.navigation.ComposeScreen
-import ir.melvono.baham.tools.progress.LoadingView
 import ir.melvono.baham.ui.compose.ComposeHostActivity
 import ir.melvono.baham.ui.setting.deleteaccount.DeleteAccountReasonAdapter
-import ir.melvono.baham.util.utils.AppUtils
+import ir.melvono.baham.util.utils.AppUtils2
 
 class DeleteAccountSheet : BottomSheetDialogFragment() {
 
     lateinit var rootView: View
     lateinit var edtDeleteAccount: AppCompatEditText
     private lateinit var recyclerView: RecyclerView
-    private lateinit var loadingView: LoadingView
+    private lateinit var loadingView: View
 
     private val viewModel: DeleteAccountViewModel by viewModels()
     private var adapter: DeleteAccountReasonAdapter? = null
@@ -64,10 +63,10 @@ class DeleteAccountSheet : BottomSheetDialogFragment() {
         val btnSubmit = rootView.findViewById<Button>(R.id.btnSubmit)
         val bottomSheet = dialog as BottomSheetDialog
         // Peek height equals the full screen height, so the sheet opens fully expanded.
-        bottomSheet.behavior.peekHeight = AppUtils.getInstance().screenSize.y
+        bottomSheet.behavior.peekHeight = AppUtils2.instance.displaySize.y
 
         btnSubmit.setOnClickListener { onSubmitClicked(it) }
-        adapter?.setOnReasonSelected { handleReasonSelected(it) }
+        adapter?.onReasonSelected = { handleReasonSelected(it) }
         viewModel.reasons.observe(viewLifecycleOwner) { updateReasonList(it) }
         viewModel.errorMessage.observe(viewLifecycleOwner) { showError(it) }
         viewModel.loading.observe(viewLifecycleOwner) { updateLoading(it) }
@@ -84,7 +83,7 @@ class DeleteAccountSheet : BottomSheetDialogFragment() {
     }
 
     private fun onSubmitClicked(it: View) {
-        val selectedReason = adapter?.getSelectedReason()
+        val selectedReason = adapter?.selectedReason
         if (selectedReason != null) {
             // An "other" reason needs typed text. Empty text shows a toast and blocks submission.
             if (isOtherReason(selectedReason)) {
@@ -119,11 +118,11 @@ class DeleteAccountSheet : BottomSheetDialogFragment() {
         // and shorter lists wrap their content.
         if (reasons.size >= 7) {
             // Compute 65% of screen height
-            recyclerView.layoutParams.height = (AppUtils.getInstance().screenSize.y * 0.65).toInt()
+            recyclerView.layoutParams.height = (AppUtils2.instance.displaySize.y * 0.65).toInt()
         } else {
             recyclerView.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
         }
-        adapter?.setReasons(reasons)
+        adapter?.reasons = reasons
     }
 
     private fun showError(message: String) {

@@ -5,9 +5,10 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.api.TextHolder
 import app.api.ApiService
-import app.api.RemoteCall
+import app.ui.viewext.fromJsonSafe
 import ir.melvono.baham.model.DeleteAccountReason
 import ir.melvono.baham.model.DeleteAccountReasonResponse
+import ir.melvono.baham.model.ServerJson
 
 /**
  * Holds the delete-account reasons screen state; loading is true from fetchReasons until either
@@ -20,13 +21,13 @@ class DeleteAccountViewModel : ViewModel() {
 
     private fun onReasonsResult(res: TextHolder) {
         try {
-            if (res.isError())
-                errorMessage.value = res.errorMessage()
+            if (res.checked)
+                errorMessage.value = (res.value as ServerJson?)?.str
             else {
-                (res.data() as DeleteAccountReasonResponse?)?.reasons?.let {
+                res.text.fromJsonSafe(DeleteAccountReasonResponse::class.java)?.reasons?.let {
                     // Sorted by descending id; see ReasonIdComparator.
                     reasons.value = it.sortedWith(ReasonIdComparator())
-                } ?: kotlin.run { errorMessage.value = res.errorMessage() }
+                } ?: kotlin.run { errorMessage.value = (res.value as ServerJson?)?.str }
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -43,10 +44,9 @@ class DeleteAccountViewModel : ViewModel() {
 
     fun fetchReasons() {
         loading.value = true
-        RemoteCall.launch(
-            ApiService.getDeleteAccountReasons(),
+        ApiService.getDeleteAccountReasons().launchInScope(
             viewModelScope,
-            ::onReasonsResult,
+            { onReasonsResult(it as TextHolder) },
             ::onReasonsError
         )
 

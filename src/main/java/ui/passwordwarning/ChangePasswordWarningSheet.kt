@@ -53,9 +53,8 @@ class ChangePasswordWarningSheet : BottomSheetDialogFragment() {
             try {
                 val ft = manager.beginTransaction()
                 ft.add(this, ("ChangePasswordWarningBottomSheet"))
-                // If this also fails because state is saved, the exception is swallowed and
-                // nothing appears.
-                ft.j()
+                // If this also fails, the exception is swallowed and nothing appears.
+                ft.commitAllowingStateLoss()
             } catch (ee: IllegalStateException) {
                 // State already saved; the sheet is not shown
             }

@@ -125,7 +125,7 @@ class DeleteAccountSheet : BottomSheetDialogFragment() {
         adapter?.reasons = reasons
     }
 
-    private fun showError(message: String) {
+    private fun showError(message: String?) {
         mToast.ShowHttpErrorV2(requireActivity())
         // Any error closes the sheet after the generic HTTP error toast.
         dismiss()

@@ -16,7 +16,7 @@ sealed class LoginField(
      * Resolves messageRes on every read, so the text follows the current resources instead of
      * being cached.
      */
-    val text: String get() = messageRes.getStringRes()
+    val text: String get() = getStringRes(messageRes)
 
     data object PhoneNumber : LoginField(
         titleRes = R.string.enter_phone_number,

@@ -21,7 +21,7 @@ sealed class SignUpUiState : UiState() {
      * Equality compares list contents, so two states with equal user lists are equal.
      */
     data class SignUpUserSuggestionState(
-        val users: ArrayList<UserStateViewModel>,
+        val users: ArrayList<String>,
     ): SignUpUiState()
     /**
      * replaceIndex defaults to null here, unlike CropImageMedia where callers must pass it

@@ -58,9 +58,8 @@ import app.chat.list.StoryEditorView;
 import app.chat3.MucRoomCache;
 import app.dialog.MessageDialog;
 import app.lornelio.RecentEmojiStore;
-import app.game.GameWizard;
 import app.api.GsonHolder;
-import app.menu.MessageDialogs;
+import app.deeplink.MessageDialogs;
 import app.permission.PermissionHelper;
 import app.preferences.AppPreferences;
 import app.preferences.BadgeUtils;
@@ -218,9 +217,9 @@ public abstract class AppHelper {
             if (tmpMs == null || tmpMs.isEmpty()) {
                 return;
             }
-            DebugLog.logTagged("sendSeen", tmpMs.toString());
+            Logger.log("sendSeen", tmpMs.toString());
             ApiService.INSTANCE.sendStorySeen(tmpMs).subscribe(null, v -> {
-                DebugLog.logTagged("sendSeen", v.getText());
+                Logger.log("sendSeen", v.getText());
                 markStoriesDelivered(tmpMs);
             }, new ImagePipelineErrorListener());
             // Runs right after the request is queued, not after it finishes.
@@ -249,7 +248,7 @@ public abstract class AppHelper {
                 } catch (Exception e) {
                     AnalyticsLogger.sendLog(v.getSubtitle(), false, v.getText());
                 }
-            }, new UnblockErrorHandler(activity, progressDialog, actionCallback));
+            }, new ProgressErrorHandler(activity, progressDialog, actionCallback));
         } else {
             ApiServices.Companion.getInstance().sendBlockAction(String.valueOf(userId), BlockAction.UnBlock).observe(null, response -> {
                 try {
@@ -267,7 +266,7 @@ public abstract class AppHelper {
                             } catch (Exception e) {
                                 AnalyticsLogger.sendLog(v.getSubtitle(), false, v.getText());
                             }
-                        }, new UnblockRetryErrorHandler(activity, progressDialog, actionCallback));
+                        }, new ProgressErrorHandler(activity, progressDialog, actionCallback));
                     } else {
                         try {
                             if (!activity.isFinishing()) {
@@ -303,7 +302,7 @@ public abstract class AppHelper {
                 homeLogo = ((MainActivity) context).getHomeLogo();
                 showMenu = true;
             } else {
-                homeLogo = BadgeUtils.getHomeLogo();
+                homeLogo = BadgeUtils.getHomeLogoInfo();
                 showMenu = false;
             }
             try {
@@ -534,7 +533,7 @@ public abstract class AppHelper {
 
                                     AnalyticsLogger.sendLog(v.getSubtitle(), false, v.getText());
                                 }
-                            }, new ReportHttpErrorHandler(activity, progressDialog));
+                            }, new ProgressErrorHandler(activity, progressDialog, null));
                 });
                 msgReport.showDialog(activity.getSupportFragmentManager());
             }
@@ -633,10 +632,10 @@ public abstract class AppHelper {
 
     public static void startSmsRetriever2() {
         Task<Void> task = SmsRetriever.getClient(Application.getInstance()).startSmsRetriever();
-        task.addOnSuccessListener(unused -> DebugLog.log("SmsRetrieverClient : OK"));
+        task.addOnSuccessListener(unused -> Logger.log("SmsRetrieverClient : OK"));
 
         // Handle failure
-        task.addOnFailureListener(e -> DebugLog.log("SmsRetrieverClient : Filed"));
+        task.addOnFailureListener(e -> Logger.log("SmsRetrieverClient : Filed"));
     }
 
     public static void handleHttpFailure(AppCompatActivity activity, ProgressDialog progressDialog, ActionCallback actionCallback, Throwable throwable) {
@@ -684,7 +683,7 @@ public abstract class AppHelper {
 
                                     feed.setSponsorsCount(cursor.getString(cursor.getColumnIndexOrThrow("sponsors_Count")));
                                     feed.setSponsored(cursor.getString(cursor.getColumnIndexOrThrow("sponsored")));
-                                    DebugLog.log("transformToFeed: SponsorsCount: " + feed.getSponsorsCount() + " | Sponsors: " + feed.getSponsored() + " | id: " + feed.getId());
+                                    Logger.log("transformToFeed: SponsorsCount: " + feed.getSponsorsCount() + " | Sponsors: " + feed.getSponsored() + " | id: " + feed.getId());
 
                                     try {
                                         String attrs = cursor.getString(cursor.getColumnIndexOrThrow("attrs"));
@@ -1189,7 +1188,7 @@ public abstract class AppHelper {
                     else
                         inStr += ",?";
                 }
-                DebugLog.logTagged("sendSeen", "deliverStorySeen", inStr);
+                Logger.log("sendSeen", "deliverStorySeen", inStr);
 
                 whrStr = "id IN (" + inStr + ")";
                 activity.getContentResolver().update(BahamContentProvider.STORY_SEEN_URI, args, whrStr, msgTemp);
@@ -1305,7 +1304,7 @@ public abstract class AppHelper {
     }
 
     public static ArrayList readPhoneContacts(Context ctx) {
-        DebugLog.log("Begin of getContactList ");
+        Logger.log("Begin of getContactList ");
         ArrayList<Contact> contactList = new ArrayList<>();
         Cursor cursor = ctx.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null);
         if (cursor != null) {
@@ -1314,7 +1313,7 @@ public abstract class AppHelper {
             }
             cursor.close();
         }
-        DebugLog.log("Real Contacts : " + contactList.size());
+        Logger.log("Real Contacts : " + contactList.size());
         return filterContacts(contactList);
     }
 
@@ -1384,7 +1383,7 @@ public abstract class AppHelper {
                         }
                     });
                 }
-            }, new BlockErrorHandler(activity, progressDialog, iActionCallback));
+            }, new ProgressErrorHandler(activity, progressDialog, iActionCallback));
         } else if (ApiServices.Companion.getInstance().isConnected()) {
             ApiServices.Companion.getInstance().sendBlockAction(bid, BlockAction.Block)
                     .observe(null, success -> {
@@ -1410,7 +1409,7 @@ public abstract class AppHelper {
                                         }
                                     });
                                 }
-                            }, new BlockRetryErrorHandler(activity, progressDialog, iActionCallback));
+                            }, new ProgressErrorHandler(activity, progressDialog, iActionCallback));
                         } else {
                             activity.runOnUiThread(() -> {
                                 try {
@@ -1513,7 +1512,7 @@ public abstract class AppHelper {
         if (p == 0) {
             ApiService.INSTANCE.getDeviceId().observe(activity, v -> {
                 String deviceID = v.getText();
-                DebugLog.log("DeviceID With Hello_BaHam:" + deviceID);
+                Logger.log("DeviceID With Hello_BaHam:" + deviceID);
                 int id = RefreshThrottle.parseCount(deviceID);
                 // A parsed id of 0 counts as a failure and is only logged. The service starts only
                 // with a non-zero id.
@@ -1527,7 +1526,7 @@ public abstract class AppHelper {
         } else {
             Public_Data.retryCount = p;
             GCMIntentService.start(activity);
-            DebugLog.log("DeviceID:" + p);
+            Logger.log("DeviceID:" + p);
         }
     }
 
@@ -1962,7 +1961,7 @@ public abstract class AppHelper {
                 Gson gson = new GsonBuilder().create();
                 JsonObject rs = obj.get("return").getAsJsonObject();
                 settings = gson.fromJson(rs, Settings.class);
-                DebugLog.log(settings);
+                Logger.log(settings);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -2072,7 +2071,7 @@ public abstract class AppHelper {
                 hasAlphabetic = true;
             }
         }
-        DebugLog.log(hasDigit && hasAlphabetic);
+        Logger.log(hasDigit && hasAlphabetic);
         return hasDigit && hasAlphabetic;
     }
 
@@ -2271,7 +2270,7 @@ public abstract class AppHelper {
             }
             filtered1.clear();
             filtered1.addAll(nlist.values());
-            DebugLog.log("Edited Contacts : " + filtered1.size());
+            Logger.log("Edited Contacts : " + filtered1.size());
             return filtered1;
         }
 
@@ -2343,10 +2342,10 @@ public abstract class AppHelper {
     public static void shareImageFromUrl(Context context, String url, String text) {
         // URLs of three characters or fewer share only the text.
         if (url != null && url.length() > 3) {
-            com.facebook.datasource.b_2 dataSource = kc.c_2.a().d(com.facebook.imagepipeline.request.a_2.z(Uri.parse(url)).a(), context);
-            dataSource.d(new ed.b_2() {
+            com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> dataSource = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().fetchDecodedImage(com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(Uri.parse(url)).build(), context);
+            dataSource.subscribe(new com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber() {
                 @Override
-                public void e(com.facebook.datasource.b_2 source) {
+                public void onFailureImpl(com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> source) {
 
                     if (source != null) {
                         source.close();
@@ -2354,10 +2353,10 @@ public abstract class AppHelper {
                 }
 
                 @Override
-                public void g(Bitmap loadedImage) {
+                public void onNewResultImpl(Bitmap loadedImage) {
 
                     Bitmap bitmap = null;
-                    if (dataSource.a() && loadedImage != null) {
+                    if (dataSource.isFinished() && loadedImage != null) {
                         // Create a copy in order the bitmap can be used out the onNewResultImpl() as it will do some cache staff.
                         Log.d("Bitmap", "has come");
                         // Copy first, then close the source, for the same reason as in the
@@ -2369,7 +2368,7 @@ public abstract class AppHelper {
                     shareText(context, text, bitmap);
 
                 }
-            }, zb.a_2.a());
+            }, com.facebook.common.executors.CallerThreadExecutor.getInstance());
 
         } else {
             shareText(context, text, null);
@@ -2453,13 +2452,13 @@ public abstract class AppHelper {
 
     public static void showCustomNotification(String title, String desc, Intent notificationIntent, Context context) {
         long when = System.currentTimeMillis();
-        Notification myNotification = new m3.k_2.e_2(context, NotificationGroup.Other.toString())
-                .s(title).p(true)
-                .o(n3.c_2.d(context, R.color.colorPrimary))
-                .r(desc)
-                .H(R.drawable.notification)
-                .O(when).z(context.getResources().getColor(R.color.toast_normal_bg), 3000, 3000)
-                .c();
+        Notification myNotification = new androidx.core.app.NotificationCompat.Builder(context, NotificationGroup.Other.toString())
+                .setContentTitle(title).setAutoCancel(true)
+                .setColor(androidx.core.content.ContextCompat.getColor(context, R.color.colorPrimary))
+                .setContentText(desc)
+                .setSmallIcon(R.drawable.notification)
+                .setWhen(when).setLights(context.getResources().getColor(R.color.toast_normal_bg), 3000, 3000)
+                .build();
 
         NotificationManager mNotifyManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -2499,21 +2498,21 @@ public abstract class AppHelper {
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     isMuteChat = cursor.getString(cursor.getColumnIndexOrThrow("mute"));
-                    DebugLog.log("setChatMute: isMuteChat 0: " + isMuteChat);
+                    Logger.log("setChatMute: isMuteChat 0: " + isMuteChat);
                 }
                 cursor.close();
-                DebugLog.log("setChatMute: isMuteChat: 1 => " + (isMuteChat != null && isMuteChat.equals("1")));
+                Logger.log("setChatMute: isMuteChat: 1 => " + (isMuteChat != null && isMuteChat.equals("1")));
                 return (isMuteChat != null && isMuteChat.equals("1"));
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            DebugLog.log("setChatMute: e: " + ex.getMessage());
+            Logger.log("setChatMute: e: " + ex.getMessage());
         }
         return false;
     }
 
     public static void logSeenError(Throwable throwable) {
-        DebugLog.logTagged("sendSeen", "Error");
+        Logger.log("sendSeen", "Error");
     }
 
     public static void showDialog(FragmentActivity activity, String msgText, String posButtonTitle, String negButtonTitle, MessageDialog.OnButtonClickListener posButtonClickListener, MessageDialog.OnButtonClickListener negButtonClickListener) {
@@ -2555,18 +2554,18 @@ public abstract class AppHelper {
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_MUTABLE);
         Uri sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationGroup group = NotificationGroup.Other;
-        m3.k_2.e_2 builder = new m3.k_2.e_2(context, group.toString());
-        builder.H(2131231386)
-                .s(notificationObject.getTitle())
-                .p(true)
-                .o(n3.c_2.d(context, R.color.colorPrimary))
-                .r(notificationObject.getDesc())
-                .l(true)
-                .C(!notificationObject.isCancelable())
-                .I(sound)
-                .q(contentIntent);
+        androidx.core.app.NotificationCompat.Builder builder = new androidx.core.app.NotificationCompat.Builder(context, group.toString());
+        builder.setSmallIcon(2131231386)
+                .setContentTitle(notificationObject.getTitle())
+                .setAutoCancel(true)
+                .setColor(androidx.core.content.ContextCompat.getColor(context, R.color.colorPrimary))
+                .setContentText(notificationObject.getDesc())
+                .setOnlyAlertOnce(true)
+                .setOngoing(!notificationObject.isCancelable())
+                .setSound(sound)
+                .setContentIntent(contentIntent);
         NotificationManager mNotifyManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification myNotification = builder.c();
+        Notification myNotification = builder.build();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = createNotificationChannel(context, group);
@@ -2580,32 +2579,32 @@ public abstract class AppHelper {
             if (notificationObject.isSaveHistory())
                 AppPreferences.getInstance().setRegionCode(notificationObject.getID());
         } else {
-            ImageRequest request = com.facebook.imagepipeline.request.a_2.z(Uri.parse(notificationObject.getPic())).a();
-            final com.facebook.datasource.b_2 dataSource = kc.c_2.a().d(request, context);
-            dataSource.d(new ed.b_2() {
+            ImageRequest request = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(Uri.parse(notificationObject.getPic())).build();
+            final com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> dataSource = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().fetchDecodedImage(request, context);
+            dataSource.subscribe(new com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber() {
                 @Override
-                public void e(com.facebook.datasource.b_2 source) {
+                public void onFailureImpl(com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> source) {
                     if (source != null) {
                         source.close();
                     }
                 }
 
                 @Override
-                public void g(Bitmap loadedImage) {
+                public void onNewResultImpl(Bitmap loadedImage) {
                     // The bitmap is copied before the data source is closed, because closing it
                     // may release the original bitmap.
-                    if (dataSource.a() && loadedImage != null) {
+                    if (dataSource.isFinished() && loadedImage != null) {
                         // Create a copy in order the bitmap can be used out the onNewResultImpl() as it will do some cache staff.
                         Log.d("Bitmap", "has come");
                         Bitmap bitmap = Bitmap.createBitmap(loadedImage);
                         dataSource.close();
-                        builder.J(new m3.k_2.b_2().r(bitmap));
-                        mNotifyManager.notify(0, builder.c());
+                        builder.setStyle(new androidx.core.app.NotificationCompat.BigPictureStyle().bigPicture(bitmap));
+                        mNotifyManager.notify(0, builder.build());
                         if (notificationObject.isSaveHistory())
                             AppPreferences.getInstance().setRegionCode(notificationObject.getID());
                     }
                 }
-            }, zb.a_2.a());
+            }, com.facebook.common.executors.CallerThreadExecutor.getInstance());
         }
     }
 
@@ -2634,7 +2633,7 @@ public abstract class AppHelper {
     public static String showJsonResultDialog(FragmentActivity activity, String jsonStr, MessageDialog.OnButtonClickListener okListener, MessageDialog.OnButtonClickListener cancelListener) {
         String mid = "0";
         if (jsonStr != null) {
-            DebugLog.log(jsonStr);
+            Logger.log(jsonStr);
             try {
                 JsonDialog jsonDialog = GsonHolder.getGson().fromJson(jsonStr, JsonDialog.class);
                 int er = jsonDialog.getError();
@@ -2862,7 +2861,7 @@ public abstract class AppHelper {
                 updateMaxMessageId(activity);
                 AppPreferences.getInstance().setCoins(settings.getMConis());
                 WizardState status = WizardState.none;
-                GameWizard.setState(activity, status);
+                AppPreferences.getInstance().setWizardState(status);
 
                 try {
                     for (int i = 0; i < settings.getStickers().size(); i++) {

@@ -19,10 +19,8 @@ import ir.melvono.baham.enums.ToastType
 import ir.melvono.baham.model.DeleteAccountReason
 import ir.melvono.baham.model.mToast
 import ir.melvono.baham.navigation.ComposeScreen
-import ir.melvono.baham.tools.progress.LoadingView
 import ir.melvono.baham.ui.compose.ComposeHostActivity
 import ir.melvono.baham.ui.setting.deleteaccount.DeleteAccountReasonAdapter
-import ir.melvono.baham.util.utils.AppUtils
 import ir.melvono.baham.util.utils.AppUtils2
 
 class DeleteAccountSheet : BottomSheetDialogFragment() {
@@ -30,7 +28,7 @@ class DeleteAccountSheet : BottomSheetDialogFragment() {
     lateinit var rootView: View
     lateinit var edtDeleteAccount: AppCompatEditText
     private lateinit var recyclerView: RecyclerView
-    private lateinit var loadingView: LoadingView
+    private lateinit var loadingView: View
 
     private val viewModel: DeleteAccountViewModel by viewModels()
     private var adapter: DeleteAccountReasonAdapter? = null
@@ -68,7 +66,7 @@ class DeleteAccountSheet : BottomSheetDialogFragment() {
         bottomSheet.behavior.peekHeight = AppUtils2.instance.displaySize.y
 
         btnSubmit.setOnClickListener { onSubmitClicked(it) }
-        adapter?.setOnReasonSelected { handleReasonSelected(it) }
+        adapter?.onReasonSelected = { handleReasonSelected(it) }
         viewModel.reasons.observe(viewLifecycleOwner) { updateReasonList(it) }
         viewModel.errorMessage.observe(viewLifecycleOwner) { showError(it) }
         viewModel.loading.observe(viewLifecycleOwner) { updateLoading(it) }
@@ -85,7 +83,7 @@ class DeleteAccountSheet : BottomSheetDialogFragment() {
     }
 
     private fun onSubmitClicked(it: View) {
-        val selectedReason = adapter?.getSelectedReason()
+        val selectedReason = adapter?.selectedReason
         if (selectedReason != null) {
             // An "other" reason needs typed text. Empty text shows a toast and blocks submission.
             if (isOtherReason(selectedReason)) {
@@ -124,10 +122,10 @@ class DeleteAccountSheet : BottomSheetDialogFragment() {
         } else {
             recyclerView.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
         }
-        adapter?.setReasons(reasons)
+        adapter?.reasons = reasons
     }
 
-    private fun showError(message: String) {
+    private fun showError(message: String?) {
         mToast.ShowHttpErrorV2(requireActivity())
         // Any error closes the sheet after the generic HTTP error toast.
         dismiss()

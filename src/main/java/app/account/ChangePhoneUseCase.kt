@@ -6,7 +6,8 @@ import app.api.ApiService
 import app.paging.adapter.BaseUseCase
 import app.preferences.AppPreferences
 import app.ui.viewext.fromJsonSafe
-import app.verify.mapping.CheckNumberMapper
+import app.api.TextHolder
+import app.verify.mapping.parseVerifyResponse
 import errors.ApiException2
 import ir.melvono.baham.model.DeleteAccountReason
 import ir.melvono.baham.model.ServerJson
@@ -65,7 +66,7 @@ class ChangePhoneUseCase : BaseUseCase<ChangePhoneUseCase.Request, VerifyStep>()
         val json = response.text.fromJsonSafe<ServerJson>()
         // Fails on either a transport-level check or an error flag in the parsed body; a body that
         // does not parse as ServerJson counts as success.
-        if (response.isChecked || (json?.IsError() == true)) {
+        if (response.checked || (json?.IsError() == true)) {
             throw ApiException2(response.text)
         }
         // Stores the new number and country only after the server accepted the change, so a failed
@@ -83,11 +84,11 @@ class ChangePhoneUseCase : BaseUseCase<ChangePhoneUseCase.Request, VerifyStep>()
             findAccount = null
         )
             .executeSuspend()
-        if (response.isChecked) {
+        if (response.checked) {
             throw ApiException2(response.text)
         }
         // Throws if the response cannot be parsed into a verification step.
-        return CheckNumberMapper.parseVerifyResponse(response)!!
+        return (response as TextHolder).parseVerifyResponse()!!
     }
 
     data class Request(

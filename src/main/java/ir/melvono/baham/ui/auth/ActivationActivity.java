@@ -21,7 +21,6 @@ import androidx.lifecycle.ViewModelProvider;
 
 import accountrecovery.AccountRecoveryViewModel;
 
-import app.callbacks.DismissListener;
 import kotlin.Pair;
 import app.dialog.MessageDialog;
 import app.helpers.AnalyticsLogger;
@@ -31,6 +30,7 @@ import ir.melvono.baham.enums.AppEvents;
 import ir.melvono.baham.enums.ToastType;
 import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.tools.LoadingDialog;
+import ir.melvono.baham.tools.otptextview.OtpListener;
 import ir.melvono.baham.tools.otptextview.OtpTextView;
 import ir.melvono.baham.util.utils.AppUtils2;
 
@@ -200,13 +200,13 @@ public class ActivationActivity extends AppCompatActivity {
             AppPreferences.getInstance().setAvatar(null);
         }
         AppUtils2.getAppUtils().registerReceiverCompat(this, smsReceiver, new IntentFilter("SECRETIVE.SMS_RETRIEVED_ACTION"));
-        otpView.setOtpListener(new DismissListener() {
+        otpView.setOtpListener(new OtpListener() {
             @Override
-            public void onDismiss() {
+            public void onCodeCleared() {
             }
 
             @Override
-            public void onMessage(String message) {
+            public void onCodeEntered(String message) {
                 // While otpBusy is set, completed entries are dropped. Foreign codes go to the
                 // verifier created in startVerification; others go through submitCode().
                 if (!otpBusy) {
@@ -218,7 +218,7 @@ public class ActivationActivity extends AppCompatActivity {
                 }
             }
         });
-        viewModel.getLoading().h(this, this::setProgressVisible);
+        viewModel.progress().observe(this, this::setProgressVisible);
     }
 
     /**
@@ -305,12 +305,12 @@ public class ActivationActivity extends AppCompatActivity {
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         readIntentExtras();
         initViews();
-        viewModel.getCodeResult().h(this, this::onVerifyResult);
+        viewModel.getRecoverResult().observe(this, this::onVerifyResult);
         // subclasses start from a successful result instead of requesting a new code
         if (getClass() == ActivationActivity.class) {
             requestCode();
         } else {
-            viewModel.getCodeResult().l(new Pair(true, ""));
+            viewModel.getRecoverResult().setValue(new Pair(true, ""));
         }
     }
 

@@ -95,7 +95,7 @@ fun BahamSourceTheme(
     val colorScheme = if (isDarkTheme) DarkColors else LightColors
     val extendedColors = if (isDarkTheme) DarkThemeExtendedColors else LightThemeExtendedColors
     // Ripples take their colour from the active scheme, so they follow the light or dark switch.
-    val rippleConfiguration = RippleConfiguration(color = colorScheme.G())
+    val rippleConfiguration = RippleConfiguration(color = colorScheme.primary)
     // Layout direction is always right-to-left, whatever the device locale.
     val layoutDirection = LayoutDirection.Rtl
 
@@ -154,7 +154,7 @@ private fun rememberBahamDarkTheme(): Boolean {
 				darkTheme.value = isDarkConfiguration(preferences, cfg)
 			}
 		}
-		preferences.getSharedPreferences().registerOnSharedPreferenceChangeListener(listener)
+		preferences.getPrefs().registerOnSharedPreferenceChangeListener(listener)
 		// On resume the theme is recomputed, catching system night mode changes made while the
 		// owner was paused.
 		val observer = androidx.lifecycle.LifecycleEventObserver { _, event ->
@@ -168,7 +168,7 @@ private fun rememberBahamDarkTheme(): Boolean {
 		// Both registrations are undone here so a new owner or preferences instance does not leave
 		// a stale listener behind.
 		onDispose {
-			preferences.getSharedPreferences().unregisterOnSharedPreferenceChangeListener(listener)
+			preferences.getPrefs().unregisterOnSharedPreferenceChangeListener(listener)
 			owner.lifecycle.removeObserver(observer)
 		}
 	}

@@ -33,9 +33,9 @@ import androidx.compose.ui.unit.sp
 import ir.melvono.baham.ui.base.compose.components.ButtonVisualState
 import ir.melvono.baham.ui.base.compose.components.SizeType
 import ir.melvono.baham.ui.base.compose.components.StyleType
-import theme.AppColors
-import theme.colors
-import theme.onSecondary
+import app.ui.theme.AppColors
+import app.ui.theme.colors
+import app.ui.theme.onSecondary
 
 /**
  * Maps a style type to its three tones. Callers use soft for the pressed container, base for the

@@ -20,10 +20,10 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import ir.melvono.baham.ui.base.compose.components.SizeType
 import ir.melvono.baham.ui.base.compose.components.StyleType
-import theme.danger
-import theme.info
-import theme.neutral
-import theme.success
+import app.ui.theme.danger
+import app.ui.theme.info
+import app.ui.theme.neutral
+import app.ui.theme.success
 
 @Composable
 fun FilledFab(

@@ -2,7 +2,7 @@ package app.feed;
 
 import android.view.View;
 
-import ir.melvono.baham.services.media.MusicPlayerService;
+import ir.melvono.baham.media.MusicPlayerService;
 
 import r5.f0_2;
 

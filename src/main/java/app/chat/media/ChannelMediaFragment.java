@@ -48,7 +48,7 @@ import ir.melvono.baham.model.Picture;
 import ir.melvono.baham.model.ZoomObject;
 import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.services.media.AudioController;
-import ir.melvono.baham.services.media.MusicPlayerService;
+import ir.melvono.baham.media.MusicPlayerService;
 import ir.melvono.baham.ui.conversation.channel.Channel_MSG_Activity;
 import ir.melvono.baham.ui.media.VideoPlayer;
 import ir.melvono.baham.ui.media.image.ZoomActivity;

@@ -44,7 +44,7 @@ import ir.melvono.baham.model.MessageInfo;
 import ir.melvono.baham.model.Picture;
 import ir.melvono.baham.model.ZoomObject;
 import ir.melvono.baham.services.media.AudioController;
-import ir.melvono.baham.services.media.MusicPlayerService;
+import ir.melvono.baham.media.MusicPlayerService;
 import ir.melvono.baham.ui.base.ActivityWithFragment;
 import ir.melvono.baham.ui.conversation.PrivateMessage_Activity;
 import ir.melvono.baham.ui.conversation.group.Group_MSG_Activity;

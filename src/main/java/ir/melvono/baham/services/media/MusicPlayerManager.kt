@@ -1,5 +1,6 @@
 package ir.melvono.baham.services.media
 
+import ir.melvono.baham.media.MusicPlayerService
 import android.content.Context
 import android.content.Intent
 import android.os.Build

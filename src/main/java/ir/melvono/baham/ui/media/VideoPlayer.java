@@ -44,7 +44,7 @@ import ir.melvono.baham.enums.ToastType;
 import ir.melvono.baham.model.MessageAttrs;
 import ir.melvono.baham.model.SeenBody;
 import ir.melvono.baham.model.mToast;
-import ir.melvono.baham.services.media.MusicPlayerService;
+import ir.melvono.baham.media.MusicPlayerService;
 import ir.melvono.baham.tools.ScrollViewWithMaxHeight;
 import ir.melvono.baham.tools.autolinklibrary.AutoLinkMode;
 import ir.melvono.baham.ui.conversation.PrivateMessage_Activity;

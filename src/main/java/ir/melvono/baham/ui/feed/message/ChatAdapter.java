@@ -44,7 +44,7 @@ import ir.melvono.baham.model.Poll;
 import ir.melvono.baham.model.SendMessageModel;
 import ir.melvono.baham.model.ZoomObject;
 import ir.melvono.baham.navigation.ComposeScreen;
-import ir.melvono.baham.services.media.MusicPlayerService;
+import ir.melvono.baham.media.MusicPlayerService;
 import ir.melvono.baham.tools.ActivityHelper;
 import ir.melvono.baham.tools.LayoutFactory;
 import ir.melvono.baham.tools.autolinklibrary.AutoLinkMode;

@@ -16,7 +16,7 @@ import ir.melvono.baham.enums.ConversationType
 import ir.melvono.baham.model.DataSet
 import ir.melvono.baham.model.MessageDbAction
 import ir.melvono.baham.services.media.MusicPlayerManager
-import ir.melvono.baham.services.media.MusicPlayerService
+import ir.melvono.baham.media.MusicPlayerService
 import ir.melvono.baham.ui.chatprofile.domain.model.ChatProfileType
 import ir.melvono.baham.ui.chatprofile.media.MediaDownloadState
 import ir.melvono.baham.ui.chatprofile.media.domain.model.ChatMediaContentType

@@ -17,12 +17,17 @@ import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import ir.melvono.baham.R
 import ir.melvono.baham.classes.InternalWebObject
-import kotlinx.android.synthetic.main.activity_web_view.*
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 
 class
 WebViewActivity : AppCompatActivity() {
 
     private var webObject: InternalWebObject? = null
+    private val webview: WebView by lazy { findViewById(R.id.webview) }
+    private val txtTitle: TextView by lazy { findViewById(R.id.txtTitle) }
+    private val progressView: View? by lazy { findViewById(R.id.progressView) }
+    private val toolbar: Toolbar by lazy { findViewById(R.id.toolbar) }
 
     companion object {
         fun createIntent(context: Context, webObject: InternalWebObject): Intent {
@@ -72,7 +77,7 @@ WebViewActivity : AppCompatActivity() {
         return super.onCreateOptionsMenu(menu)
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item?.itemId) {
             R.id.action_open_in_browser -> {
                 if (webObject != null) startActivity(Intent(Intent.ACTION_VIEW).setData(Uri.parse(webObject!!.url)))

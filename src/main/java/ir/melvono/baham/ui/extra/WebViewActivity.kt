@@ -103,14 +103,14 @@ class WebViewActivity : AppCompatActivity() {
                     this.webObject = obj
 
                     webView?.clearCache(obj.isClearCache)
-                    addressBar.text = obj.url
+                    addressBar?.text = obj.url
                     webView?.settings?.javaScriptEnabled = true
                     webView?.settings?.domStorageEnabled = true
                     webView?.settings?.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
                     CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true)
                     // The loading container is hidden when a page finishes. Later pages just hide
                     // it again.
-                    webView?.webViewClient = PageFinishedClient(idleView)
+                    webView?.webViewClient = PageFinishedClient(idleView!!)
                     webView?.loadUrl(obj.url)
                     setSupportActionBar(toolbar)
                 }

@@ -42,7 +42,7 @@ import ir.melvono.baham.tools.CircleCheckBox;
 import ir.melvono.baham.tools.EmojiconEditText;
 import ir.melvono.baham.tools.FileUtils;
 import ir.melvono.baham.tools.EmojiconSelectionCallback;
-import ir.melvono.imageeditor.ImageEditorActivity;
+import ir.melvono.baham.ui.imageeditor.ImageEditorActivity;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -46,7 +46,7 @@ import ir.melvono.baham.share.AppUtils;
 import ir.melvono.baham.tools.PermissionHelper;
 import ir.melvono.baham.tools.ImagePickerHelper;
 import ir.melvono.baham.util.ImageViewRounded;
-import ir.melvono.imageeditor.ImageEditorActivity;
+import ir.melvono.baham.ui.imageeditor.ImageEditorActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -207,7 +207,7 @@ public class CreateGroupActivity extends AppCompatActivity implements GroupActio
                 if (!TextUtils.isEmpty(imagePath)) {
                     // The picked image is sent to the editor first; only the crop result, not the
                     // raw pick, becomes the logo.
-                    ImageEditorActivity.t0(this, imagePath, cropImageRequest, 13, (float) (16.0 / 12.0));
+                    ImageEditorActivity.startForResult(this, imagePath, cropImageRequest, 13, (float) (16.0 / 12.0));
                 }
             }
         } else if (requestCode == cropImageRequest) {

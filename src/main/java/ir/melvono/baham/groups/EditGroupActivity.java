@@ -43,7 +43,7 @@ import ir.melvono.baham.util.Public_Data;
 import ir.melvono.baham.share.AppUtils;
 import ir.melvono.baham.tools.PermissionHelper;
 import ir.melvono.baham.tools.ImagePickerHelper;
-import ir.melvono.imageeditor.ImageEditorActivity;
+import ir.melvono.baham.ui.imageeditor.ImageEditorActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -323,7 +323,7 @@ public class EditGroupActivity extends AppCompatActivity implements View.OnClick
             if (resultCode == RESULT_OK) {
                 String imagePath = getImagePathFromIntent(data);
                 if (!TextUtils.isEmpty(imagePath)) {
-                    ImageEditorActivity.t0(this, imagePath, cropImageRequest, 13, (float) (4.0 / 3.0));
+                    ImageEditorActivity.startForResult(this, imagePath, cropImageRequest, 13, (float) (4.0 / 3.0));
                 }
             }
         } else if (requestCode == cropImageRequest) {

@@ -2,6 +2,7 @@ package ui.menu
 
 import androidx.fragment.app.FragmentManager
 import app.dialog.MessageDialog
+import ir.melvono.baham.R
 
 class DialogMenuItem(
     type: Int,

@@ -3,10 +3,10 @@ package ui.menu
 import androidx.lifecycle.MutableLiveData
 import app.paging.adapter.ChatItem2
 import app.ui.viewext.toErrorMessage
-import uv.CoroutineScope
-import uv.Dispatchers
-import uv.delay
-import uv.launch
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 
 class TitledItem(
     private val scope: CoroutineScope,

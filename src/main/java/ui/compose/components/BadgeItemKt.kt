@@ -10,7 +10,7 @@ import androidx.compose.ui.graphics.luminance
 import androidx.compose.ui.semantics.semantics
 import app.ui.theme.AppTheme
 import ir.melvono.baham.ui.base.compose.components.StyleType
-import p2.d0_2
+import androidx.compose.ui.semantics.contentDescription
 
 @Composable
 fun BadgeItem(
@@ -27,18 +27,18 @@ fun BadgeItem(
 
     Badge(
         modifier = modifier.semantics(mergeDescendants = false) {
-            d0_2.Z(this, "d")
+            contentDescription = "d"
         }, containerColor = containerColor, contentColor = textColor,
     ) {
-        Text(text = title, style = MaterialTheme.typography.e())
+        Text(text = title, style = MaterialTheme.typography.bodySmall)
     }
 }
 
 @Composable
 fun resolveTypeColors(type: StyleType) = with(MaterialTheme.colorScheme) {
     when (type) {
-        StyleType.Primary -> G() to r()
-        StyleType.Secondary -> L() to q()
+        StyleType.Primary -> primary to onPrimary
+        StyleType.Secondary -> secondary to onSecondary
         // Text picks white on a dark background and black on a light one, with 0.5 luminance as
         // the cut-off.
         StyleType.Neutral -> AppTheme.neutralColor() to (

@@ -100,8 +100,8 @@ private fun surfaceContent(
     dismissText: UiText?
 ) {
     Surface(
-        shape = AlertDialogDefaults.c(),
-        color = AlertDialogDefaults.a(),
+        shape = AlertDialogDefaults.shape,
+        color = AlertDialogDefaults.containerColor,
         tonalElevation = AlertDialogDefaults.TonalElevation
     ) {
         dialogColumn(
@@ -132,14 +132,14 @@ private fun dialogColumn(
         modifier = Modifier
             .fillMaxWidth()
             .padding(AppDimens.dialogPadding),
-        verticalArrangement = Arrangement.h(),
-        horizontalAlignment = Alignment.k()
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start
     ) {
         title?.let {
             Text(
                 text = it.asString(),
                 modifier = Modifier.fillMaxWidth(),
-                style = MaterialTheme.e().q()
+                style = MaterialTheme.typography.headlineSmall
             )
             Spacer(Modifier.height(AppDimens.sectionSpacing))
         }
@@ -150,14 +150,14 @@ private fun dialogColumn(
         Column(
             modifier = Modifier
                 .weight(1f, fill = false),
-            verticalArrangement = Arrangement.h(),
-            horizontalAlignment = Alignment.k()
+            verticalArrangement = Arrangement.Top,
+            horizontalAlignment = Alignment.Start
         ) {
             Text(
                 text = message.asString(),
                 modifier = Modifier.fillMaxWidth(),
-                style = MaterialTheme.e().c(),
-                color = MaterialTheme.a().z(),
+                style = MaterialTheme.typography.bodyMedium,
+                color = MaterialTheme.colorScheme.onSurfaceVariant,
             )
             // The spacer goes with the extra content so there is no trailing gap when content is
             // null.
@@ -174,8 +174,8 @@ private fun dialogColumn(
             Spacer(Modifier.height(AppDimens.dialogPadding))
             Row(
                 modifier = Modifier.fillMaxWidth(),
-                horizontalArrangement = Arrangement.e(),
-                verticalAlignment = Alignment.i()
+                horizontalArrangement = Arrangement.End,
+                verticalAlignment = Alignment.CenterVertically
             ) {
                 if (onConfirm != null || confirmText != null) {
                     // A confirm label without a handler still gets a button, and tapping it falls

@@ -32,7 +32,7 @@ fun BahamBottomSheet(
     sheetState: SheetState,
     modifier: Modifier = Modifier,
     showDragHandle: Boolean = true,
-    containerColor: Color = MaterialTheme.colorScheme.P(),
+    containerColor: Color = MaterialTheme.colorScheme.surface,
     content: @Composable ColumnScope.() -> Unit
 ) {
     ModalBottomSheet(
@@ -44,7 +44,7 @@ fun BahamBottomSheet(
             topEnd = AppDimens.bottomSheetCornerRadius
         ),
         containerColor = containerColor,
-        contentColor = MaterialTheme.colorScheme.y(),
+        contentColor = MaterialTheme.colorScheme.onSurface,
         tonalElevation = 0.dp,
         scrimColor = Color.Transparent,
         dragHandle = if (showDragHandle) {

@@ -16,8 +16,8 @@ fun BahamSnackbar(
     // they follow theme changes.
     Snackbar(
         snackbarData = snackbarData,
-        containerColor = MaterialTheme.colorScheme.m(),
-        contentColor = MaterialTheme.colorScheme.k(),
-        actionContentColor = MaterialTheme.colorScheme.l()
+        containerColor = MaterialTheme.colorScheme.inverseSurface,
+        contentColor = MaterialTheme.colorScheme.inverseOnSurface,
+        actionContentColor = MaterialTheme.colorScheme.inversePrimary
     )
 }

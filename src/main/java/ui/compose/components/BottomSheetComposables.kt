@@ -3,7 +3,6 @@ package ui.compose.components
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
-import androidx.compose.foundation.layout.g
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
@@ -11,6 +10,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import app.ui.theme.AppDimens
+import androidx.compose.foundation.layout.navigationBarsPadding
 
 object BottomSheetComposables {
     /**
@@ -31,10 +31,10 @@ object BottomSheetComposables {
     private fun ColumnScope.bottomSheetContent() {
         Column(
             modifier = Modifier
-                .g()
+                .navigationBarsPadding()
                 .padding(AppDimens.contentPadding),
-            verticalArrangement = Arrangement.h(),
-            horizontalAlignment = Alignment.k()
+            verticalArrangement = Arrangement.Top,
+            horizontalAlignment = Alignment.Start
         ) {
         }
     }

@@ -555,7 +555,7 @@ internal fun FilledButton(
             // Spinner slightly larger than the label text
             CircularProgressIndicator(
                 modifier = Modifier.size(sizeSpec.textSize.value.dp * 1.2f),
-                color = MaterialTheme.colorScheme.G(),
+                color = MaterialTheme.colorScheme.primary,
                 strokeWidth = 2.dp
             )
         } else {

@@ -3,7 +3,6 @@ package ui.compose.components
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
-import androidx.compose.foundation.layout.e
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
@@ -16,6 +15,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import ir.melvono.baham.R
 import ir.melvono.baham.model.UiText
+import androidx.compose.foundation.layout.fillMaxSize
 
 /**
  * This shows a centered placeholder with an 84 dp animation, a 16 dp gap and then the message
@@ -28,10 +28,10 @@ fun EmptyState(
 ) {
     Column(
         modifier = modifier
-            .e()
+            .fillMaxSize()
             .padding(24.dp),
-        verticalArrangement = Arrangement.d(),
-        horizontalAlignment = Alignment.g()
+        verticalArrangement = Arrangement.Center,
+        horizontalAlignment = Alignment.CenterHorizontally
     ) {
         // The fixed 84 dp size keeps the animation's footprint the same whatever the file's own
         // dimensions are.
@@ -42,9 +42,9 @@ fun EmptyState(
         Spacer(Modifier.height(16.dp))
         Text(
             text = message.asString(),
-            color = MaterialTheme.colorScheme.z(),
-            textAlign = TextAlign.a(),
-            style = MaterialTheme.typography.a()
+            color = MaterialTheme.colorScheme.onSurfaceVariant,
+            textAlign = TextAlign.Center,
+            style = MaterialTheme.typography.bodyLarge
         )
     }
 }

@@ -55,8 +55,8 @@ import app.ui.theme.AppDimens
 fun PopupMenu(
     expanded: Boolean,
     onDismissRequest: () -> Unit,
-    items: List<PopupMenuEntry>,
-    textStyle: TextStyle = MaterialTheme.typography.C(),
+    items: List<PopupMenuItem>,
+    textStyle: TextStyle = MaterialTheme.typography.titleSmall,
     positionProvider: IntOffset? = null,
     offset: Dp = AppDimens.verticalPadding,
     modifier: Modifier = Modifier,
@@ -174,7 +174,7 @@ fun PopupMenu(
                     // corner.
                     transformOrigin = TransformOrigin(1f, 0f)
                 },
-                contentAlignment = Alignment.o(),
+                contentAlignment = Alignment.TopStart,
             ) {
                 PopupMenuSurface(
                     items = items,
@@ -192,9 +192,9 @@ fun PopupMenu(
 
 @Composable
 private fun PopupMenuSurface(
-    items: List<PopupMenuEntry>,
+    items: List<PopupMenuItem>,
     textStyle: TextStyle,
-    onClick: (PopupMenuEntry) -> Unit,
+    onClick: (PopupMenuItem) -> Unit,
     modifier: Modifier = Modifier,
 ) {
     val shape = RoundedCornerShape(8.dp)
@@ -208,12 +208,12 @@ private fun PopupMenuSurface(
                     offset = DpOffset(0.dp, 4.dp),
                 ),
             )
-            .border(1.dp, MaterialTheme.colorScheme.E(), shape)
+            .border(1.dp, MaterialTheme.colorScheme.outlineVariant, shape)
             .background(
-                color = MaterialTheme.colorScheme.P(),
+                color = MaterialTheme.colorScheme.surface,
                 shape = shape,
             ),
-        contentAlignment = Alignment.o(),
+        contentAlignment = Alignment.TopStart,
     ) {
         Column(
             modifier = Modifier
@@ -222,7 +222,7 @@ private fun PopupMenuSurface(
                     vertical = AppDimens.verticalPadding,
                 ),
             verticalArrangement = Arrangement.spacedBy(AppDimens.itemSpacing),
-            horizontalAlignment = Alignment.j(),
+            horizontalAlignment = Alignment.End,
         ) {
             // An empty list still draws the padded, bordered surface with no rows.
             for (item in items) {
@@ -238,7 +238,7 @@ private fun PopupMenuSurface(
 
 @Composable
 private fun PopupMenuItem(
-    item: PopupMenuEntry,
+    item: PopupMenuItem,
     textStyle: TextStyle,
     onClick: () -> Unit,
     modifier: Modifier = Modifier,
@@ -248,7 +248,7 @@ private fun PopupMenuItem(
     val color = if (item.color != Color.Unspecified) {
         item.color
     } else {
-        MaterialTheme.colorScheme.y()
+        MaterialTheme.colorScheme.onSurface
     }
     // The row is laid out right-to-left, so the icon is placed at the right edge and the text to
     // its left.
@@ -270,7 +270,7 @@ private fun PopupMenuItem(
                     indication = null,
                     onClick = onClick,
                 ),
-            verticalAlignment = Alignment.i(),
+            verticalAlignment = Alignment.CenterVertically,
         ) {
             // iconRes wins when both icon forms are set; with neither, only the spacer precedes
             // the text, keeping text indentation consistent.
@@ -291,9 +291,9 @@ private fun PopupMenuItem(
             }
             Spacer(Modifier.width(AppDimens.iconSpacing))
             Text(
-                text = item.text,
+                text = item.title,
                 color = color,
-                textAlign = TextAlign.e(),
+                textAlign = TextAlign.Start,
                 style = textStyle,
             )
         }

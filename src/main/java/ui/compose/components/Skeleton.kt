@@ -13,12 +13,12 @@ import androidx.compose.ui.geometry.CornerRadius
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.layout.a1_2
-import androidx.compose.ui.layout.x_2
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import ir.melvono.baham.util.utils.AppUtils2
 import kotlin.math.tan
+import androidx.compose.ui.layout.onGloballyPositioned
+import androidx.compose.ui.layout.positionInRoot
 
 @Composable
 fun Skeleton(
@@ -34,7 +34,7 @@ fun Skeleton(
     
     Box(
         // Track the element's horizontal position so the shimmer lines up across elements
-        a1_2.a(modifier) { setProgressValue(width, x_2.h(it).x) }
+        modifier.onGloballyPositioned { setProgressValue(width, it.positionInRoot().x) }
             .drawWithCache {
                 val diagonalGradientAngleRadian = Math.toRadians(config.shimmerAngle.toDouble())
                 // Example: a screen width of 1000 and a ratio of 0.2 give a band 200 wide.

@@ -53,8 +53,8 @@ fun StoryCircle(
     } else {
         Brush.sweepGradient(
             listOf(
-                Color.c(),
-                Color.d(),
+                Color.Gray,
+                Color.LightGray,
             )
         )
     }
@@ -66,7 +66,7 @@ fun StoryCircle(
                 interactionSource = remember { MutableInteractionSource() },
                 onClick = onClick
             ),
-        contentAlignment = Alignment.e()
+        contentAlignment = Alignment.Center
     ) {
         // Gradient disc behind the card; the uncovered edge shows as the ring
         Canvas(modifier = Modifier.matchParentSize()) {
@@ -93,8 +93,8 @@ fun StoryCircle(
                 else -> {
                     // With no image source, a plain filled circle stands in for the picture.
                     Box(
-                        Modifier.fillMaxSize().background(Color.d()),
-                        contentAlignment = Alignment.e()
+                        Modifier.fillMaxSize().background(Color.LightGray),
+                        contentAlignment = Alignment.Center
                     ) {}
                 }
             }
@@ -104,7 +104,7 @@ fun StoryCircle(
             // Small dot marking an unseen story
             Box(
                 modifier = Modifier
-                    .align(Alignment.o())
+                    .align(Alignment.TopStart)
                     .size(12.dp)
                     .background(AppTheme.dangerColor(), CircleShape)
                     .border(1.5.dp, Color.White, CircleShape)

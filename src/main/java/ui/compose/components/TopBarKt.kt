@@ -1,6 +1,5 @@
 package ui.compose.components
 
-import a0.o3_2
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -22,6 +21,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import app.ui.theme.AppDimens
+import androidx.compose.foundation.layout.statusBarsPadding
 
 /**
  * Top bar with actions first, a centred single-line title, then an optional back arrow.
@@ -34,13 +34,12 @@ fun TopBar(
     onNavigationClick: (() -> Unit)? = null,
     actions: @Composable () -> Unit = {},
 ) {
-    // The caller's modifier is widened to full width before o3_2.e wraps it, so the bar always
-    // spans its parent.
+    // The caller's modifier is widened to full width and kept below the status bar, so the bar
+    // always spans its parent.
     Surface(
-        modifier = o3_2.e(
-            modifier
+        modifier = modifier
                 .fillMaxWidth()
-        ),
+                .statusBarsPadding(),
         color = MaterialTheme.colorScheme.surface,
         contentColor = MaterialTheme.colorScheme.onSurface
     ) {

@@ -41,7 +41,7 @@ import com.bumptech.glide.integration.compose.placeholder
 import ir.melvono.baham.R
 import ir.melvono.baham.enums.MediaTypes
 import ir.melvono.baham.ui.supervision.messageGroupReport.components.ReportStatus
-import ui.compose.components.bahamAnimation
+import ui.compose.components.BahamAnimation
 
 /** Video thumbnail with a centered play icon; tapping it opens the video. */
 @OptIn(ExperimentalGlideComposeApi::class)
@@ -104,11 +104,10 @@ fun ActionButton(
             // Only the loading animation is shown while loading, so every button in a row swaps to
             // the animation together when they share one flag. The click handler stays attached,
             // so taps still reach onClick during loading.
-            bahamAnimation(
-                rawResId = R.raw.bottom_loading,
+            BahamAnimation(
+                rawRes = R.raw.bottom_loading,
                 modifier = Modifier.size(64.dp),
                 autoPlay = true,
-                restartOnPlay = false,
                 loop = true
             )
         else{
@@ -151,7 +150,7 @@ fun CardMessageGroupReport(
                 onCardClick()
             }
             .padding(5.dp),
-        colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.P),
+        colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surface),
         elevation = CardDefaults.cardElevation(defaultElevation = 6.dp)
     ) {
 
@@ -176,15 +175,15 @@ fun CardMessageGroupReport(
                     modifier = Modifier
                         .padding(horizontal = 5.dp, vertical = 4.dp),
                     shape = RoundedCornerShape(16.dp),
-                    color = MaterialTheme.colorScheme.H,
+                    color = MaterialTheme.colorScheme.surfaceVariant,
                     tonalElevation = 2.dp
                 ) {
                     Text(
                         text = item.reporterDescription,
                         modifier = Modifier
                             .padding(horizontal = 12.dp, vertical = 6.dp),
-                        color = MaterialTheme.colorScheme.r,
-                        style = MaterialTheme.typography.u
+                        color = MaterialTheme.colorScheme.onSurfaceVariant,
+                        style = MaterialTheme.typography.labelMedium
                     )
                 }
                 // The media area is held between 100 and 300 dp high, so a tall image or thumbnail
@@ -256,7 +255,7 @@ fun CardMessageGroupReport(
                         isLoading = isLoading,
                         onClick = { onStatusReport(ReportStatus.PermanentBlock.serverValue, item) },
                         modifier = Modifier,
-                        color = MaterialTheme.colorScheme.i
+                        color = MaterialTheme.colorScheme.error
                     )
                     ActionButton(
                         text = getStringRes(ReportStatus.TemperoryBlock.titleResId),
@@ -264,7 +263,7 @@ fun CardMessageGroupReport(
                         isLoading = isLoading,
                         onClick = { onStatusReport(ReportStatus.TemperoryBlock.serverValue, item) },
                         modifier = Modifier,
-                        color = MaterialTheme.colorScheme.i
+                        color = MaterialTheme.colorScheme.error
                     )
                     // The third action reports ReportStatus.None and uses the neutral action
                     // color, setting it apart from the two block actions, which share

@@ -6,7 +6,7 @@ package ui.compose.components
  * @param title tab title
  * @param badge optional badge count of the tab
  */
-data class BahamTab(
+data class BahamTabItem(
     val title: String,
     val badge: Int? = null,
 )

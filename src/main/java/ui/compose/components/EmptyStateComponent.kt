@@ -35,7 +35,7 @@ fun EmptyState(
     ) {
         // The fixed 84 dp size keeps the animation's footprint the same whatever the file's own
         // dimensions are.
-        animationRaw(
+        BahamAnimationRaw(
             R.raw.empty,
             Modifier.size(84.dp)
         )

@@ -38,7 +38,7 @@ fun ErrorState(
     ) {
 
         BahamAnimationRaw(
-            imgId = R.raw.error_box,
+            rawRes = R.raw.error_box,
             modifier = Modifier.size(84.dp)
         )
         Spacer(modifier = Modifier.height(16.dp))

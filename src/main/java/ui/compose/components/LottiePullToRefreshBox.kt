@@ -144,9 +144,9 @@ private fun BoxScope.LottiePullToRefreshContent(
             .background(MaterialTheme.colorScheme.surface),
         contentAlignment = Alignment.Center
     ) {
-        bahamAnimationControlled(
+        BahamAnimationControlled(
             modifier = Modifier.size(size),
-            resId = animationRes,
+            rawRes = animationRes,
             colorFilter = colorFilter,
             onController = { controller.value = it }
         )

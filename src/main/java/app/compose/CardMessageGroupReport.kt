@@ -179,7 +179,7 @@ fun CardMessageGroupReport(
                     tonalElevation = 2.dp
                 ) {
                     Text(
-                        text = item.reporterDescription,
+                        text = item.reporter_description,
                         modifier = Modifier
                             .padding(horizontal = 12.dp, vertical = 6.dp),
                         color = MaterialTheme.colorScheme.onSurfaceVariant,

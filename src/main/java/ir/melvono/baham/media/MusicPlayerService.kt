@@ -27,7 +27,7 @@ import androidx.media.session.MediaButtonReceiver
 
 import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.DefaultRenderersFactory
-import com.google.android.exoplayer2.ExoPlaybackException
+import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.PlaybackParameters
 import com.google.android.exoplayer2.Player
@@ -36,8 +36,7 @@ import com.google.android.exoplayer2.Timeline
 import com.google.android.exoplayer2.audio.AudioAttributes
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
-import com.google.android.exoplayer2.source.TrackGroupArray
-import com.google.android.exoplayer2.trackselection.TrackSelectionArray
+import com.google.android.exoplayer2.Tracks
 
 import ir.melvono.baham.ui.conversation.PrivateMessage_Activity
 import ir.melvono.baham.R
@@ -241,18 +240,16 @@ class MusicPlayerService : Service() {
             setDoubleSpeed(doubleSpeed)
             player!!.prepare(mediaSource)
             player!!.playWhenReady = true
-            player!!.addListener(object : Player.EventListener {
+            player!!.addListener(object : Player.Listener {
                 override fun onTimelineChanged(
                     timeline: Timeline,
-                    manifest: Any?,
                     reason: Int
                 ) {
                     Log.d("MusicPlayerService", "onTimelineChanged: ")
                 }
 
                 override fun onTracksChanged(
-                    trackGroups: TrackGroupArray,
-                    trackSelections: TrackSelectionArray
+                    tracks: Tracks
                 ) {
                     Log.d("MusicPlayerService", "onTracksChanged: ")
                 }
@@ -304,7 +301,7 @@ class MusicPlayerService : Service() {
                     Log.d("MusicPlayerService", "onShuffleModeEnabledChanged: ")
                 }
 
-                override fun onPlayerError(error: ExoPlaybackException) {
+                override fun onPlayerError(error: PlaybackException) {
                     Log.d("MusicPlayerService", "onPlayerError: ")
                     val applicationContext = applicationContext
                     Toast.makeText(applicationContext, R.string.errorPlayingMedia, Toast.LENGTH_SHORT)
@@ -315,10 +312,6 @@ class MusicPlayerService : Service() {
 
                 override fun onPositionDiscontinuity(reason: Int) {
                     Log.d("MusicPlayerService", "onPositionDiscontinuity: ")
-                }
-
-                override fun onSeekProcessed() {
-                    Log.d("MusicPlayerService", "onSeekProcessed: ")
                 }
             })
         } else {

@@ -68,7 +68,7 @@ import dimens.Dimens
 import download.DownloadCard
 import download.DownloadSource
 import haze.HazeStyle
-import app.haze.HazeTint
+import dev.chrisbanes.haze.HazeTint
 import haze.hazeEffect
 import haze.hazeSource
 import haze.rememberHazeState

@@ -22,9 +22,9 @@ class PageIndicatorDrawable(
 
     private var currentIndex = 0
     private var count = 0
-    var dotSpacing = floatDpToPx(8f).toInt()
-    var dotRadius = floatDpToPx(3f).toFloat()
-    var bottomMargin = floatDpToPx(10f).toInt()
+    var dotSpacing = 8f.floatDpToPx().toInt()
+    var dotRadius = 3f.floatDpToPx().toFloat()
+    var bottomMargin = 10f.floatDpToPx().toInt()
 
     // Only records the index; the next draw picks it up.
     fun setCurrentIndex(index: Int) {
@@ -49,7 +49,7 @@ class PageIndicatorDrawable(
         path.reset()
         // The background tab reaches one spacing past the dots on every side, with corner radius
         // three dot radii.
-        addRoundedTabPath(path,
+        path.addRoundedTabPath(
             startX - dotSpacing,
             centerY - dotSpacing,
             startX + totalWidth + dotSpacing,

@@ -28,9 +28,9 @@ class RectDotIndicatorDrawable(
     private var currentIndex = 0
     private var offset = 0f
     private var count = 0
-    private var dotSpacing = floatDpToPx(8f).toFloat()
-    private var dotRadius = floatDpToPx(3f).toFloat()
-    private var bottomMargin = floatDpToPx(10f).toFloat()
+    private var dotSpacing = 8f.floatDpToPx().toFloat()
+    private var dotRadius = 3f.floatDpToPx().toFloat()
+    private var bottomMargin = 10f.floatDpToPx().toFloat()
 
     // Only records the position; the next draw picks it up.
     fun setPosition(index: Int, offset: Float) {
@@ -53,7 +53,7 @@ class RectDotIndicatorDrawable(
         val centerY = rect.bottom - bottomMargin - dotRadius / 2.5f
         path.reset()
         paint.color = lineColor
-       addRoundedTabPath(path,
+       path.addRoundedTabPath(
                 startX - dotSpacing,
                 centerY - dotSpacing,
                 startX + totalWidth + dotSpacing,

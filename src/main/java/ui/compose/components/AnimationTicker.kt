@@ -17,7 +17,7 @@ object AnimationTicker {
      */
     private fun ValueAnimator.onAnimationUpdate() {
         animationProgress = animatedValue as Float
-        listeners.forEach { it() }
+        this@AnimationTicker.listeners.forEach { it() }
     }
 
     private fun startAnimator() =

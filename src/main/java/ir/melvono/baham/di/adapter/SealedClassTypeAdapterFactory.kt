@@ -120,7 +120,7 @@ class SealedClassTypeAdapterFactory(
         type: TypeToken<T>
     ): TypeAdapter<T>? {
         val raw = type.rawType
-        var kClassOfT: KClass<*>? = raw.kotlin
+        var kClassOfT: KClass<*> = raw.kotlin
 
         // if directly sealed, use it; otherwise walk up supertypes to find sealed base
         if (kClassOfT.isSealed) {

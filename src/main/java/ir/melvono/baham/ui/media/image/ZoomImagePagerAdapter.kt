@@ -18,7 +18,7 @@ class ZoomImagePagerAdapter(
      * One page per picture, so an empty picture list shows no pages.
      */
     override fun getCount(): Int {
-        return zoomObject.myPictures.size
+        return zoomObject.MyPictures.size
     }
 
     /**
@@ -29,7 +29,7 @@ class ZoomImagePagerAdapter(
         return ImageViewerFragment.newInstance(
             position,
             zoomObject.prefix,
-            zoomObject.myPictures[position] as Picture?,
+            zoomObject.MyPictures[position] as Picture?,
             listener
         )
     }

@@ -1,19 +1,18 @@
-package app.image2
+package app.media
 
 import android.net.Uri
-import core.AppContext
-import image.ImageSize
+import ir.melvono.baham.util.Application
 import ir.melvono.baham.util.utils.AppUtils2
 
 // Returns a scaled copy only when the image is larger than the requested size on both sides.
-fun Uri.resizeUri(size: ImageSize?): Uri {
+fun Uri.resize(size: MediaSize?): Uri {
     // The bitmap is decoded before the null-size check, and a failed decode throws here even when
     // no size was requested.
-    val bitmap = AppUtils2.fileUtils.decodeBitmap(AppContext.get(), this)!!
+    val bitmap = AppUtils2.fileUtils.decodeBitmap(Application.getInstance(), this)!!
     val target = size ?: return this
     // The original is kept if either side already fits. For example, an 800x600 image with a
     // 1000x500 target is left as is.
-    if (bitmap.width <= target.width() || bitmap.height <= target.height()) return this
-    val scaled = AppUtils2.fileUtils.scaleBitmap(bitmap, target.width(), target.height())
-    return AppUtils2.fileUtils.saveBitmapToCache(AppContext.get(), scaled)
+    if (bitmap.width <= target.width || bitmap.height <= target.height) return this
+    val scaled = AppUtils2.fileUtils.scaleBitmap(bitmap, target.width, target.height)
+    return AppUtils2.fileUtils.saveBitmapToCache(Application.getInstance(), scaled)
 }

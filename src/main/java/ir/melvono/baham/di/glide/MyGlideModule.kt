@@ -9,11 +9,11 @@ import com.bumptech.glide.GlideBuilder
 import com.bumptech.glide.Registry
 import com.bumptech.glide.annotation.GlideModule
 import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader
-import ha.Partition
-import ia.LruResourceCache
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory
+import com.bumptech.glide.load.engine.cache.LruResourceCache
 import java.io.InputStream
-import ka.PartitionEvent
-import ua.AppGlideModule
+import com.bumptech.glide.load.model.GlideUrl
+import com.bumptech.glide.module.AppGlideModule
 import app.preferences.AppPreferences
 import app.api.ImagePipelineConfig
 import app.network2.DomainRedirectInterceptor
@@ -39,9 +39,9 @@ internal class MyGlideModule : AppGlideModule() {
         )
 
         // Replacing rather than appending makes this OkHttp loader the only one used for
-        // PartitionEvent to InputStream loads.
+        // GlideUrl to InputStream loads.
         registry.replace(
-            PartitionEvent::class.java,
+            GlideUrl::class.java,
             InputStream::class.java,
             OkHttpUrlLoader.Factory(okHttpClient)
         )
@@ -59,7 +59,7 @@ internal class MyGlideModule : AppGlideModule() {
         // The first value sizes the memory cache and the second the disk cache, both in bytes.
         val (memoryCacheSize, diskCacheSize) = calculateCacheSizes(context)
         builder.setMemoryCache(LruResourceCache(memoryCacheSize))
-        builder.setDiskCache(Partition(diskCacheSize))
+        builder.setDiskCache(InternalCacheDiskCacheFactory(context, diskCacheSize))
     }
     /**
      * Budget: heap class times a share (15% low-RAM, 40% large heap, else 30%), split 70/30 from

@@ -12,6 +12,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.AlertDialogDefaults
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
@@ -27,6 +28,7 @@ import androidx.compose.ui.window.DialogProperties
 import ir.melvono.baham.R
 import ir.melvono.baham.model.UiText
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun alertDialog(
     message: UiText,

@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
@@ -41,17 +42,18 @@ object BottomSheetComposables {
 
     @Composable
     private fun bottomSheetBody() {
-        AppBottomSheetDragHandle()
+        BahamBottomSheetDragHandle()
     }
 
+    @OptIn(ExperimentalMaterial3Api::class)
     @Composable
     private fun dismissButtonContent() {
         // The dismiss lambda is wrapped in remember so that recomposition passes the same callback
         // instance and does not hand the sheet a new one.
-        AppBottomSheet(
+        BahamBottomSheet(
             onDismissRequest = remember { { onDismissClick() } },
             sheetState = rememberModalBottomSheetState(),
-            sheetContent = sheetComposable,
+            content = sheetComposable,
         )
     }
 

@@ -72,7 +72,7 @@ import app.helpers.UserSession;
 public class ZoomActivity extends BaseActivity implements ListCallback, EventBus.EventListener {
     private static ZoomObject zoomObject = new ZoomObject();
     private static ActionCallback3 zoomCallback = null;
-    private static ZoomImageFragment.ImageViewerListener downloadFailureListener = null;
+    private static ImageViewerFragment.ImageViewerListener downloadFailureListener = null;
     private static int totalCountOverride = 0;
     private ImageView saveButton;
     private ImageView shareButton;
@@ -144,7 +144,7 @@ public class ZoomActivity extends BaseActivity implements ListCallback, EventBus
      * SupportUrl, type and id are read back in updatePageInfo to build the caption link handler.
      * type is also parsed as a ConversationType in onCreate.
      */
-    public static Intent createSupportIntent(Context context, ZoomObject zoomObj, Boolean SupportUrl, ConversationType type, String id, ZoomImageFragment.ImageViewerListener downloadFailureListener) {
+    public static Intent createSupportIntent(Context context, ZoomObject zoomObj, Boolean SupportUrl, ConversationType type, String id, ImageViewerFragment.ImageViewerListener downloadFailureListener) {
         Intent i = new Intent(context, ZoomActivity.class);
         zoomCallback = null;
         zoomObject = zoomObj;
@@ -600,7 +600,7 @@ public class ZoomActivity extends BaseActivity implements ListCallback, EventBus
         // Runs before the adapter is attached, while counterView is still empty, so the first
         // counter shows getFirstPos.
         updatePageInfo(zoomObject.getFirstPos());
-        pagerAdapter = new ZoomImagePagerAdapter(zoomObject, getSupportFragmentManager(), new ZoomImageFragment.ImageViewerListener() {
+        pagerAdapter = new ZoomImagePagerAdapter(zoomObject, getSupportFragmentManager(), new ImageViewerFragment.ImageViewerListener() {
             @Override
             public void onImageDownloaded(int position, String url) {
                 // Hides save and share only when the reported URL matches the picture currently

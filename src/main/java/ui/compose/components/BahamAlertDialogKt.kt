@@ -12,6 +12,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.AlertDialogDefaults
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
@@ -27,6 +28,7 @@ import androidx.compose.ui.window.DialogProperties
 import ir.melvono.baham.R
 import ir.melvono.baham.model.UiText
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun alertDialog(
     message: UiText,
@@ -100,8 +102,8 @@ private fun surfaceContent(
     dismissText: UiText?
 ) {
     Surface(
-        shape = AlertDialogDefaults.c(),
-        color = AlertDialogDefaults.a(),
+        shape = AlertDialogDefaults.shape,
+        color = AlertDialogDefaults.containerColor,
         tonalElevation = AlertDialogDefaults.TonalElevation
     ) {
         dialogColumn(
@@ -132,14 +134,14 @@ private fun dialogColumn(
         modifier = Modifier
             .fillMaxWidth()
             .padding(AppDimens.dialogPadding),
-        verticalArrangement = Arrangement.h(),
-        horizontalAlignment = Alignment.k()
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start
     ) {
         title?.let {
             Text(
                 text = it.asString(),
                 modifier = Modifier.fillMaxWidth(),
-                style = MaterialTheme.e().q()
+                style = MaterialTheme.typography.headlineSmall
             )
             Spacer(Modifier.height(AppDimens.sectionSpacing))
         }
@@ -150,14 +152,14 @@ private fun dialogColumn(
         Column(
             modifier = Modifier
                 .weight(1f, fill = false),
-            verticalArrangement = Arrangement.h(),
-            horizontalAlignment = Alignment.k()
+            verticalArrangement = Arrangement.Top,
+            horizontalAlignment = Alignment.Start
         ) {
             Text(
                 text = message.asString(),
                 modifier = Modifier.fillMaxWidth(),
-                style = MaterialTheme.e().c(),
-                color = MaterialTheme.a().z(),
+                style = MaterialTheme.typography.bodyMedium,
+                color = MaterialTheme.colorScheme.onSurfaceVariant,
             )
             // The spacer goes with the extra content so there is no trailing gap when content is
             // null.
@@ -174,8 +176,8 @@ private fun dialogColumn(
             Spacer(Modifier.height(AppDimens.dialogPadding))
             Row(
                 modifier = Modifier.fillMaxWidth(),
-                horizontalArrangement = Arrangement.e(),
-                verticalAlignment = Alignment.i()
+                horizontalArrangement = Arrangement.End,
+                verticalAlignment = Alignment.CenterVertically
             ) {
                 if (onConfirm != null || confirmText != null) {
                     // A confirm label without a handler still gets a button, and tapping it falls

@@ -3,14 +3,15 @@ package ui.compose.components
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
-import androidx.compose.foundation.layout.g
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import app.ui.theme.AppDimens
+import androidx.compose.foundation.layout.navigationBarsPadding
 
 object BottomSheetComposables {
     /**
@@ -31,27 +32,28 @@ object BottomSheetComposables {
     private fun ColumnScope.bottomSheetContent() {
         Column(
             modifier = Modifier
-                .g()
+                .navigationBarsPadding()
                 .padding(AppDimens.contentPadding),
-            verticalArrangement = Arrangement.h(),
-            horizontalAlignment = Alignment.k()
+            verticalArrangement = Arrangement.Top,
+            horizontalAlignment = Alignment.Start
         ) {
         }
     }
 
     @Composable
     private fun bottomSheetBody() {
-        AppBottomSheetDragHandle()
+        BahamBottomSheetDragHandle()
     }
 
+    @OptIn(ExperimentalMaterial3Api::class)
     @Composable
     private fun dismissButtonContent() {
         // The dismiss lambda is wrapped in remember so that recomposition passes the same callback
         // instance and does not hand the sheet a new one.
-        AppBottomSheet(
+        BahamBottomSheet(
             onDismissRequest = remember { { onDismissClick() } },
             sheetState = rememberModalBottomSheetState(),
-            sheetContent = sheetComposable,
+            content = sheetComposable,
         )
     }
 

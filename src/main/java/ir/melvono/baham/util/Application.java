@@ -16,6 +16,8 @@ import com.android.volley.toolbox.Volley;
 
 import java.util.concurrent.Executor;
 
+import io.norsalix.Norsalix;
+
 /**
  * The application: every screen, request and worker reaches the app's context, its Volley queue
  * and its background queue through here.
@@ -24,6 +26,8 @@ public class Application extends android.app.Application implements Configuratio
     private static final String TAG = "Application";
     private static Application instance;
     private static WorkQueue workQueue;
+    /** The native-ad client; no ad network is set up, so it stays unset and no ad card shows. */
+    private static Norsalix norsalix;
     private RequestQueue requestQueue;
 
     public static Application getInstance() {
@@ -42,6 +46,14 @@ public class Application extends android.app.Application implements Configuratio
             workQueue = new WorkQueue();
         }
         return workQueue;
+    }
+
+    public static Norsalix getNorsalix() {
+        return norsalix;
+    }
+
+    public static void destroyNorsalix() {
+        norsalix = null;
     }
 
     public static void logException(Throwable e) {

@@ -55,6 +55,112 @@ import listeners.LikerClickListener;
 import linkpreview.LinkPreviewLoader;
 
 import reactions.ReactionPayload;
+import android.view.LayoutInflater;
+import androidx.annotation.NonNull;
+import androidx.media3.common.Player;
+import androidx.media3.ui.DefaultTimeBar;
+import api.ApiResponse;
+import app.api.ApiService;
+import com.esafirm.imagepicker.helper.permission.Permission;
+import androidx.core.content.ContextCompat;
+import app.chat.media.ConversationCloseErrorHandler;
+import app.chat.media.ConversationErrorHandler;
+import ir.melvono.baham.model.BahamUrlType;
+import ir.melvono.baham.model.Group;
+import ir.melvono.baham.model.ServerJson;
+import ir.melvono.baham.model.SimpleForwardData;
+import ir.melvono.baham.model.mToast;
+import ir.melvono.baham.navigation.ComposeScreen;
+import ir.melvono.baham.tools.waveSeekbar.SeekBarWaveform;
+import ir.melvono.baham.ui.chatprofile.domain.model.ChatProfileType;
+import ir.melvono.baham.ui.compose.ComposeHostActivity;
+import ir.melvono.baham.ui.conversation.channel.classes.ChanelProfile;
+import app.permission.PermissionHelper;
+import app.helpers.ChatTransfer;
+import android.animation.Animator;
+import android.graphics.Color;
+import android.text.Html;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.BackgroundColorSpan;
+import android.text.style.UnderlineSpan;
+import android.view.Gravity;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import app.chat.media.GiftErrorHandler;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
+import ir.melvono.baham.tools.MessageTextChecker;
+import ir.melvono.baham.ui.StrokeTextView;
+import ir.melvono.baham.util.Application;
+import app.api.TextHolder;
+import avatar.AvatarLoader;
+import chat.ChatStateHelper;
+import app.ui.viewext.ViewExtensionsKt;
+import media.MediaCache;
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import com.facebook.imagepipeline.request.ImageRequest;
+import database.MessageDbExecutor;
+import app.dialog.MessageDialog;
+import downloads.DownloadTracker;
+import app.chat.media.ConversationLogErrorHandler;
+import app.chat.media.ConversationRefreshErrorHandler;
+import app.chat.media.ConversationWarnErrorHandler;
+import ir.melvono.baham.data.database.BahamContentProvider;
+import ir.melvono.baham.enums.ToastType;
+import ir.melvono.baham.model.ChatMsgDbResult;
+import ir.melvono.baham.model.CustomAttr;
+import ir.melvono.baham.model.MessageDbAction;
+import ir.melvono.baham.model.Sticker;
+import ir.melvono.baham.ui.conversation.channel.Channel_MSG_Activity;
+import ir.melvono.baham.ui.media.VideoPlayer;
+import ir.melvono.baham.util.Public_Data;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Locale;
+import listeners.MessageClickListener;
+import chat.messages.convert.MessageMapper;
+import models.IndexPair;
+import network.ChatService;
+import presenter.PermissionCallback;
+import repository.ChatRepository;
+import saman.zamani.persiandate.PersianDate;
+import saman.zamani.persiandate.PersianDateFormat;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import androidx.appcompat.widget.PopupMenu;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+import dialog.GiftDialogFragment;
+import app.chat.media.ViewErrorHandler;
+import app.helpers.AnalyticsLogger;
+import ir.melvono.baham.enums.AppEvents;
+import ir.melvono.baham.enums.Prefix;
+import ir.melvono.baham.model.GiftModel;
+import ir.melvono.baham.model.ZoomObject;
+import ir.melvono.baham.tools.BahamViewUtils;
+import ir.melvono.baham.ui.conversation.group.Group_MSG_Activity;
+import ir.melvono.baham.ui.media.image.ZoomActivity;
+import messaging.MessageCopier;
+import android.graphics.drawable.GradientDrawable;
+import com.google.gson.GsonBuilder;
+import ir.melvono.baham.enums.StoryShowing;
+import ir.melvono.baham.enums.StoryType;
+import ir.melvono.baham.model.StoryAttrs;
+import ir.melvono.baham.model.StoryExtra;
+import ir.melvono.baham.tools.autolinklibrary.AutoLinkMode;
+import ir.melvono.baham.util.utils.AppUtils;
+import app.stories.PollEventListenerDefaults;
+import app.stories.PollViewFactory;
+import n3.ColorResolver;
+import app.preferences.BadgeUtils;
+import app.helpers.FormatUtils;
 
 public class ConversationAdapter extends RecyclerView.Adapter implements ConversationListener {
     public LikerClickListener likerClickListener;
@@ -91,40 +197,45 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
     public AdapterCallback adapterCallback;
     public RecyclerView recyclerView;
 
+
     public static class TextMessageHolder extends RecyclerView.ViewHolder {
         public EmojiconTextView messageText;
         public View avatarView;
         public View contentView;
         public View footerView;
 
-        public TextMessageHolder(View root) {
-            super(root);
-            messageText = (EmojiconTextView) root.findViewById(2131364331);
-            avatarView = root.findViewById(2131363746);
-            contentView = root.findViewById(2131364525);
-            footerView = root.findViewById(2131364526);
+        public TextMessageHolder(View itemView) {
+            super(itemView);
+            messageText = itemView.findViewById(R.id.messageText);
+            avatarView = itemView.findViewById(R.id.bodyContainer);
+            contentView = itemView.findViewById(R.id.messageContent);
+            footerView = itemView.findViewById(R.id.messageFooter);
         }
+
+
     }
 
     public abstract class BaseMessageHolder extends RecyclerView.ViewHolder {
-        public ViewGroup bubbleLayout;
-        public SimpleDraweeView avatarBadgeView;
-        public SimpleDraweeView avatarView;
-        public TextView dateText;
-        public TextView dateView;
-        public TextView descriptionView;
-        public ImageView actionIcon;
         public TextView titleView;
         public View headerView;
         public View footerView;
+        public SimpleDraweeView avatarView;
+        public SimpleDraweeView avatarBadgeView;
+        public ImageView actionIcon;
+        public ViewGroup bubbleLayout;
+        public TextView descriptionView;
+        public TextView dateView;
+        public TextView dateText;
         public ReactionGroupHolder reactionHolder;
 
-        public BaseMessageHolder(View root) {
-            super(root);
-            titleView = (TextView) root.findViewById(2131361857);
-            headerView = root.findViewById(2131361944);
-            footerView = root.findViewById(2131361945);
-            reactionHolder = (ReactionGroupHolder) root.findViewById(2131363726);
+        public BaseMessageHolder(View itemView) {
+            super(itemView);
+
+            titleView = itemView.findViewById(R.id.titleView);
+            headerView = itemView.findViewById(R.id.headerView);
+
+            footerView = itemView.findViewById(R.id.footerView);
+            reactionHolder = itemView.findViewById(R.id.reactionHolder);
         }
     }
 
@@ -158,24 +269,27 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
     public class AudioHolder extends AttachmentMessageHolder {
         public LinearLayout linkContainer;
 
-        public AudioHolder(View root) {
-            super(root, null);
-            linkContainer = (LinearLayout) root.findViewById(2131363380);
+        public AudioHolder(View view) {
+            // The audio and media holders pass null as the second argument to the attachment
+            // holder.
+            super(view, null);
+            linkContainer = view.findViewById(2131363380);
         }
     }
 
     public class MediaHolder extends AttachmentMessageHolder {
         public SimpleDraweeView mediaView;
         public ImageView playButton;
-        public View durationView;
         public View loadingView;
+        public View durationView;
 
-        public MediaHolder(View root) {
-            super(root, null);
-            mediaView = (SimpleDraweeView) root.findViewById(2131363020);
-            playButton = (ImageView) root.findViewById(2131363043);
-            durationView = root.findViewById(2131363667);
-            loadingView = root.findViewById(2131364513);
+        public MediaHolder(View itemView) {
+            // The second argument to the parent constructor is null for this holder.
+            super(itemView, null);
+            mediaView = (SimpleDraweeView) itemView.findViewById(R.id.Pic);
+            playButton = (ImageView) itemView.findViewById(R.id.btn_play);
+            durationView = itemView.findViewById(R.id.tV);
+            loadingView = itemView.findViewById(R.id.blue_play_button);
         }
     }
 
@@ -229,13 +343,13 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
     }
 
     public class CardHolder extends DocumentMessageHolder {
-        public View actionRow;
+        public android.view.View actionRow;
         public LinearLayout captionContainer;
 
-        public CardHolder(View root) {
-            super(root);
-            actionRow = root.findViewById(2131362406);
-            captionContainer = (LinearLayout) root.findViewById(2131363380);
+        public CardHolder(android.view.View contentView) {
+            super(contentView);
+            actionRow = contentView.findViewById(R.id.LL2);
+            captionContainer = (LinearLayout) contentView.findViewById(R.id.more_container);
         }
     }
 
@@ -1448,4 +1562,3202 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
             e.printStackTrace();
         }
     }
-}
+    public int smallCornerRadius;
+    public ActionListener actionListener;
+    public RecyclerView conversationRecycler;
+
+    public class ContactMessageHolder extends DocumentMessageHolder {
+        public SimpleDraweeView imageView;
+        public View bubbleView;
+        public ImageView arrowIcon;
+        public View actionButton;
+
+        public ContactMessageHolder(View itemView) {
+            super(itemView);
+            imageView = itemView.findViewById(2131363068);
+            bubbleView = itemView.findViewById(2131363667);
+            arrowIcon = itemView.findViewById(2131363045);
+            actionButton = itemView.findViewById(2131364513);
+        }
+    }
+
+    public class LocationMessageHolder extends BaseBubbleHolder {
+        public View clickArea;
+
+
+        public LocationMessageHolder(View itemView) {
+            super(itemView);
+            clickArea = itemView.findViewById(R.id.clickArea);
+        }
+    }
+
+    public class CallMessageHolder extends BodyMessageHolder {
+
+        public View callButton;
+
+        public CallMessageHolder(View itemView) {
+            super(itemView);
+            callButton = itemView.findViewById(R.id.clickArea);
+        }
+    }
+
+    public class AudioMessageViewHolder extends DocumentMessageHolder {
+        public SimpleDraweeView imageView;
+        public View bubbleView;
+        public TextView captionView;
+        public ImageView downloadIcon;
+
+        public AudioMessageViewHolder(View itemView) {
+            super(itemView);
+            imageView = itemView.findViewById(2131363068);
+            bubbleView = itemView.findViewById(2131363667);
+            captionView = itemView.findViewById(2131364434);
+            downloadIcon = itemView.findViewById(2131363045);
+        }
+    }
+
+    public static class EmptyMessageHolder extends RecyclerView.ViewHolder {
+        public EmptyMessageHolder(View itemView) {
+            super(itemView);
+        }
+    }
+
+    public final void showGroupProfile(ApiResponse response) {
+        try {
+            // Nothing is touched once the activity is finishing, because the dialog belongs to it.
+            if (activity != null && !activity.isFinishing()) {
+                progressDialog.dismiss();
+                if (response.isError()) {
+                    AppHelper.showError(activity, response.getError(), null, null);
+                    return;
+                }
+                // The group is parsed from the string inside the server JSON. Any parse failure is
+                // caught below and only printed.
+                Group group = gson.fromJson(((ServerJson) response.getData()).getStringMID(), Group.class);
+                ComposeHostActivity.open(activity,
+                        new ComposeScreen.ChatProfile(group.getGid(), ChatProfileType.GROUP, group.getGname(),
+                                group.getGpic(), group.getGownerid(), false));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void forwardMessage(DataSet item, View view) {
+        // This cancels the transfer for the item's message ID. That ID must be numeric for
+        // parseLong to succeed.
+        ChatTransfer.transferOps.cancel(activity, Long.parseLong(item.getMessageID()), parseMessageId(item.getMessageID()), getContentUri(), getMessageIdColumn());
+    }
+
+    public void setMessages(List dataSetList) {
+        Logger.log("onLoadFinished,Gp, setMessages: " + (dataSetList == null ? "null" : dataSetList.size()));
+        messages = dataSetList;
+        // The loading row is turned off once a page of at least 25 messages arrives. The list must
+        // not be null: the null case is only handled in the log message.
+        if (dataSetList.size() >= 25)
+            updateLoadingRow(false);
+        refreshHeaders();
+        // The write-media permission is read again on every reload, so canDownload reflects any
+        // grant made since the last load.
+        r();
+        canDownload = PermissionHelper.INSTANCE.isGranted(activity, Permission.WRITE_MEDIA);
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        // The view type picks both the layout and the holder. Any type not listed here falls
+        // through to a plain text message holder.
+        switch (i) {
+            case 2:
+                // Types 2 and 3 inflate with the parent's context and carry no bound views. Every
+                // other type inflates with the activity.
+                return new EmptyMessageHolder(LayoutInflater.from(viewGroup.getContext()).inflate(2131558582, viewGroup, false));
+            case 3:
+                return new EmptyMessageHolder(LayoutInflater.from(viewGroup.getContext()).inflate(2131558595, viewGroup, false));
+            case 1001:
+                return new CallMessageHolder(LayoutInflater.from(activity).inflate(2131558579, viewGroup, false));
+            case 1002:
+                return new LocationMessageHolder(LayoutInflater.from(activity).inflate(2131558593, viewGroup, false));
+            case 21:
+                return new LinkMessageHolder(LayoutInflater.from(activity).inflate(2131558578, viewGroup, false));
+            case 22:
+                return new AudioHolder(LayoutInflater.from(activity).inflate(2131558569, viewGroup, false));
+            case 23:
+                return new ImageLinkHolder(LayoutInflater.from(activity).inflate(2131558573, viewGroup, false));
+            case 24:
+                return new MediaHolder(LayoutInflater.from(activity).inflate(2131558580, viewGroup, false));
+            case 25:
+                return new AnimatedMediaViewHolder(LayoutInflater.from(activity).inflate(2131558576, viewGroup, false));
+            case 26:
+                return new ImageViewHolder(LayoutInflater.from(activity).inflate(2131558571, viewGroup, false));
+            case 27:
+                return new LinkMessageHolder(LayoutInflater.from(activity).inflate(2131558577, viewGroup, false));
+            case 28:
+                return new IncomingCardMessageHolder(LayoutInflater.from(activity).inflate(2131558574, viewGroup, false));
+            case 29:
+                return new AudioHolder2(LayoutInflater.from(activity).inflate(2131558872, viewGroup, false));
+            case 30:
+                return new DocumentHolder(LayoutInflater.from(activity).inflate(2131558570, viewGroup, false));
+            case 31:
+                return new ReactionMessageHolder(LayoutInflater.from(activity).inflate(2131558575, viewGroup, false));
+            case 32:
+                return new GiftPocketOpenHolder(LayoutInflater.from(activity).inflate(2131558572, viewGroup, false));
+            case 121:
+                return new LinkMessageHolder2(LayoutInflater.from(activity).inflate(2131558592, viewGroup, false));
+            case 122:
+                return new CardHolder(LayoutInflater.from(activity).inflate(2131558583, viewGroup, false));
+            case 123:
+                return new FileMessageHolder(LayoutInflater.from(activity).inflate(2131558587, viewGroup, false));
+            case 124:
+                return new ContactMessageHolder(LayoutInflater.from(activity).inflate(2131558594, viewGroup, false));
+            case 125:
+                return new AnimatedProgressViewHolder(LayoutInflater.from(activity).inflate(2131558590, viewGroup, false));
+            case 126:
+                return new ImageViewHolder(LayoutInflater.from(activity).inflate(2131558585, viewGroup, false));
+            case 127:
+                return new LinkMessageHolder2(LayoutInflater.from(activity).inflate(2131558591, viewGroup, false));
+            case 128:
+                return new OutgoingCardMessageHolder(LayoutInflater.from(activity).inflate(2131558588, viewGroup, false));
+            case 129:
+                return new AudioMessageViewHolder(LayoutInflater.from(activity).inflate(2131559027, viewGroup, false));
+            case 130:
+                return new ContactHolder(LayoutInflater.from(activity).inflate(2131558584, viewGroup, false));
+            case 131:
+                return new ProfileMessageHolder(LayoutInflater.from(activity).inflate(2131558589, viewGroup, false));
+            case 132:
+                return new GiftPocketHolder(LayoutInflater.from(activity).inflate(2131558586, viewGroup, false));
+            default:
+                return new TextMessageHolder(LayoutInflater.from(activity).inflate(2131558568, viewGroup, false));
+        }
+    }
+
+    public final void onGroupProfileError(Throwable error) {
+        if (activity != null && !activity.isFinishing()) {
+            // The error toast and the dialog dismissal are both skipped if the activity is
+            // finishing.
+            mToast.ShowHttpError(activity);
+            progressDialog.dismiss();
+        }
+    }
+
+    public final void saveFileIfAllowed(String fileUrl, DataSet item, boolean allowed) {
+        if (allowed) {
+            AppUtils2.getFileUtils().save(activity, fileUrl, item.downloadPath, false);
+        }
+    }
+
+    public final void setProfileBadge(SimpleDraweeView pic, boolean showBadge, BahamUrlType type) {
+        if (!showBadge)
+            return;
+        // A type matching none of the four cases passes -1 to the hierarchy.
+        int badge = type instanceof BahamUrlType.Profile ? 2131231557 :
+                type instanceof BahamUrlType.Channel ? 2131231794 :
+                        type instanceof BahamUrlType.Group ? 2131231852 :
+                                type instanceof BahamUrlType.Post ? 2131101148 : -1;
+        pic.getHierarchy().x(badge);
+    }
+
+    public final void showChannelProfile(SimpleForwardData simpleForwardData, ApiResponse response) {
+        try {
+            if (activity != null && !activity.isFinishing()) {
+                progressDialog.dismiss();
+                // A null profile just closes the dialog without opening any screen.
+                ChanelProfile profile = (ChanelProfile) response.getData();
+                if (profile != null) {
+                    ComposeHostActivity.open(activity,
+                            new ComposeScreen.ChatProfile(simpleForwardData.getID(), ChatProfileType.CHANNEL, profile.getCname(),
+                                    profile.getChannelPic(), profile.getCOwnerID(), false));
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void saveFileWithPermission(String fileUrl, DataSet item, View view) {
+        // The save happens only inside the permission callback. A refusal leaves the file unsaved
+        // and shows nothing.
+        actionListener.onPermissionResult(Permission.WRITE_MEDIA, granted -> saveFileIfAllowed(fileUrl, item, granted));
+    }
+
+    public final void updateDownloadProgress(CircularProgressBar progressBar, TextView perecentText, String fileServerItemId) {
+        // The percentage found for the server item ID is applied directly to the bar, and the bar
+        // is made visible even at zero.
+        int percent = findDownloadPercent(fileServerItemId);
+        progressBar.setVisibility(View.VISIBLE);
+        progressBar.setProgress(percent);
+    }
+
+    public final void onChannelProfileError(Throwable error) {
+        if (activity != null && !activity.isFinishing()) {
+            mToast.ShowHttpError(activity);
+            progressDialog.dismiss();
+        }
+    }
+
+    public final void onDownloadFinished(DataSet item, ContactHolder holder, boolean allowed) {
+        if (allowed) {
+            long reference = ChatTransfer.transferOps.enqueue(activity, item, getContentUri(), getMessageIdColumn());
+            // A reference of -1 means the transfer was not enqueued. In that case the holder's
+            // views are left as they were.
+            if (reference != -1) {
+                queueDownload(reference, item);
+                holder.actionIcon.setImageDrawable(cancelDrawable);
+                holder.progressContainer.setVisibility(View.VISIBLE);
+                holder.downloadProgress.setVisibility(View.VISIBLE);
+                holder.statusView.setVisibility(View.VISIBLE);
+                // The progress restarts at 0 because the holder may be showing a previous item.
+                holder.downloadProgress.setProgress(0);
+            }
+        }
+    }
+
+    // The first flag selects which of the two side flags receives the value
+    public void setSideFlag(boolean first, boolean value) {
+        if (first) {
+            hasHeader2 = value;
+            return;
+        }
+        hasFooter = value;
+    }
+
+    public final void forwardToProfile(SimpleForwardData simpleForwardData, View v) {
+        // Only Group and Channel forwards open a profile. Other forward types do nothing and never
+        // show the dialog.
+        switch (simpleForwardData.getForwardType()) {
+            case Group:
+                // The dialog shown here is dismissed by the matching success or error callback.
+                progressDialog.show();
+                ApiService.INSTANCE.getGroupInfo(simpleForwardData.getID()).subscribe(activity,
+                        result -> onGroupProfileLoaded(this, (ApiResponse) result),
+                        new ConversationCloseErrorHandler(this));
+                break;
+            case Channel:
+                progressDialog.show();
+                ApiService.INSTANCE.getChannelProfile(simpleForwardData.getID()).subscribe(activity,
+                        result -> onChannelProfileLoaded(this, simpleForwardData, (ApiResponse) result),
+                        new ConversationErrorHandler(this));
+                break;
+        }
+    }
+
+    public final void downloadFinishedWithPermission(DataSet item, ContactHolder holder, View view) {
+        // Enqueueing waits for the write-media permission result, just as saving does.
+        actionListener.onPermissionResult(Permission.WRITE_MEDIA, granted -> onDownloadFinished(item, holder, granted));
+    }
+
+    public void setEmojiHelper(LikerClickListener listener) {
+        emojiHelper = listener;
+    }
+
+    public final void onItemClick(DataSet msg, View v) {
+        showMessageMenu(v, msg);
+    }
+
+    public final void onDeleteClick(DocumentHolder holder, DataSet item, View view) {
+        // The progress and action icon are reset before the transfer is cancelled, so the row no
+        // longer shows an active download.
+        holder.downloadProgress.setVisibility(View.GONE);
+        holder.actionIcon.setImageDrawable(downloadDrawable);
+        holder.actionIcon.setVisibility(View.GONE);
+        // The message ID must parse as a long. A non-numeric ID throws before the cancel is
+        // issued.
+        ChatTransfer.transferOps.cancel(activity, Long.parseLong(item.getMessageID()), parseMessageId(item.getMessageID()), getContentUri(), getMessageIdColumn());
+    }
+
+    public final void setBubbleBackground(boolean isIncoming, View msg) {
+        // Incoming and outgoing bubbles use different background drawables.
+        msg.setBackground(ContextCompat.getDrawable(activity, isIncoming ? 2131231669 : 2131231670));
+    }
+
+    public final void bindAudioState(String preparedUrl, String fallbackPreparedUrl, boolean isVoice, DataSet item, ImageView actionIcon, SeekBarWaveform waveform, TextView timeText, View actionButton, DefaultTimeBar timeBar, View bubbleMsg) {
+        // Voice items keep the prepared URL unchanged. Outgoing items with no prepared URL always
+        // use the fallback.
+        String targetUrl = preparedUrl;
+        if (!isOutgoing || !TextUtils.isEmpty(preparedUrl)) {
+            if (!isVoice) {
+                // A stored download path takes precedence over the media cache. A cache lookup
+                // that returns null falls back to the fallback URL.
+                Uri localUri = TextUtils.isEmpty(item.downloadPath) ?
+                        AppUtils2.getFileUtils().getLocalUri(targetUrl, true) :
+                        Uri.parse(item.downloadPath);
+
+                targetUrl = localUri != null ? localUri.toString() : fallbackPreparedUrl;
+            }
+        } else {
+            targetUrl = fallbackPreparedUrl;
+        }
+        // The returned flag says whether this item is now playing. It drives the icon and which
+        // progress view is attached to the player.
+        boolean isPlaying = togglePlayback(targetUrl, item, isVoice);
+        actionIcon.setImageDrawable(isPlaying ? iconDelivered : iconSent);
+        if (isPlaying) {
+            if (actionListener != null) {
+                // Starting playback clears any current selection. Stopping playback notifies
+                // onCancel instead.
+                actionListener.clearSelection();
+            }
+            if (isVoice) {
+                waveform.playing = true;
+                // Voice messages show progress on the waveform, and other audio on the time bar.
+                // Each branch detaches the same view it attached.
+                activity.player.attachWaveform(waveform, timeText);
+            } else {
+                actionButton.setVisibility(View.GONE);
+                timeBar.setVisibility(View.VISIBLE);
+                activity.player.attachTimeBar(timeBar, timeText);
+            }
+        } else {
+            if (actionListener != null) {
+                actionListener.onCancel();
+            }
+            if (isVoice) {
+                waveform.playing = false;
+                activity.player.detachWaveform(waveform, item.getMessageID());
+            } else {
+                actionButton.setVisibility(View.VISIBLE);
+                timeBar.setVisibility(View.GONE);
+                activity.player.detachTimeBar(timeBar);
+            }
+        }
+    }
+
+    public final boolean onItemLongClick(int position, View view) {
+        // Without an event listener the long click is not consumed.
+        if (eventListener != null)
+            return eventListener.onItemLongClick(null, position, view);
+
+        return false;
+    }
+
+    public final void bindAudioMessage(AudioMessageViewHolder audioMessageViewHolder, DataSet dataSet, boolean hasTextMessage, int Position) {
+        if (dataSet.getFileSize() != 0) {
+            // A file size of 0 leaves out the size part and shows only the formatted length.
+            audioMessageViewHolder.descriptionText.setText(String.format("%s %s", AppUtils2.getInstance().formatDuration(dataSet.getFileLength(), true), AppHelper.formatFileSize(dataSet.getFileSize())));
+        } else
+            audioMessageViewHolder.descriptionText.setText(AppUtils2.getInstance().formatDuration(dataSet.getFileLength(), true));
+        setHourTime(audioMessageViewHolder.nameView, dataSet.getHourTime());
+        // The view count row is shown only when the count is positive.
+        if (dataSet.getMessageView() > 0) {
+            audioMessageViewHolder.infoLayout.setVisibility(View.VISIBLE);
+            audioMessageViewHolder.subtitleText.setText(AppUtils2.getNumberFormatter().formatNumber(dataSet.getMessageView()));
+        }
+        bindLinkPreview(audioMessageViewHolder.messageText, dataSet, null, hasTextMessage, true, Position);
+    }
+
+    public final uu.f0_2 handlePlaybackState(boolean isVoice, Integer playbackState) {
+        // Seen is only reported once a non-voice item in an outgoing conversation is ready to
+        // play. Only then is the player's duration known.
+        if (playbackState == Player.STATE_READY && isOutgoing && !isVoice) {
+            try {
+                int messageIndex = indexOfMessage(activity.player.getPlayingMessageId());
+                DataSet item = getDataSet(messageIndex);
+                Extra_Data extraData = item.getExtraDataObject();
+                // With no extra data or no destruction time, ttl stays 0 and no seen is sent.
+                int ttl = extraData != null && extraData.getDestructionTime() != null ? extraData.getDestructionTime().getSeconds() : 0;
+                if (ttl > 0) {
+                    // The player duration is in milliseconds, so it is converted to whole seconds.
+                    // The longer of that and the destruction time is kept, so the media can finish
+                    // playing before the message expires. For example, a 45000 ms clip with a 30 s
+                    // destruction time sends 45.
+                    ttl = (int) Math.max(activity.player.getDuration() / 1000, ttl);
+                    PrivateMessage_Activity.sendSeen(new SeenBody(ttl, item.getStanzaId()), true, getChatIdFromActivity());
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        // The result is always null.
+        return null;
+    }
+
+    public final void openFile(String filePath, View view) {
+        AppUtils2.getFileUtils().open(activity, filePath);
+    }
+
+    public final void bindFileMessage(ContactMessageHolder fileMessageHolder, DataSet dataSet, boolean hasTextMessage, int Position) {
+        if (dataSet.getFileSize() != 0) {
+            // This is the same rule as for audio: the size is appended only when it is non-zero.
+            fileMessageHolder.descriptionText.setText(String.format("%s %s", AppUtils2.getInstance().formatDuration(dataSet.getFileLength(), true), AppHelper.formatFileSize(dataSet.getFileSize())));
+        } else
+            fileMessageHolder.descriptionText.setText(AppUtils2.getInstance().formatDuration(dataSet.getFileLength(), true));
+        fileMessageHolder.nameView.setText(dataSet.getHourTime());
+        if (dataSet.getMessageView() > 0) {
+            fileMessageHolder.infoLayout.setVisibility(View.VISIBLE);
+            fileMessageHolder.subtitleText.setText(AppUtils2.getNumberFormatter().formatNumber(dataSet.getMessageView()));
+        }
+        bindLinkPreview(fileMessageHolder.messageText, dataSet, null, hasTextMessage, true, Position);
+    }
+
+    public final void onItemAction(int position, View view) {
+        if (eventListener != null) {
+            eventListener.onItemClick(null, position, view);
+        }
+    }
+
+    public final void onDocumentDownloadAllowed(DataSet item, DocumentHolder holder, boolean allowed) {
+        if (allowed) {
+            long reference = ChatTransfer.transferOps.enqueue(activity, item, getContentUri(), getMessageIdColumn());
+            if (reference != -1) {
+                queueDownload(reference, item);
+                holder.actionIcon.setImageDrawable(cancelDrawable);
+                holder.progressContainer.setVisibility(View.VISIBLE);
+                holder.downloadProgress.setVisibility(View.VISIBLE);
+                holder.downloadProgress.setProgress(0);
+            }
+        }
+    }
+
+    // Corner radii are given clockwise from the top left; unrounded corners use the small radius or none
+    public final void applyRounding(SimpleDraweeView view, boolean roundTop, boolean roundBottom, boolean isRightSide) {
+        // Clockwise order means the third value is the bottom right and the fourth the bottom
+        // left. On the right side an unrounded bottom right corner gets no radius at all, while
+        // the other unrounded corners keep the small radius.
+        float none = 0.0F;
+        if (isRightSide) {
+            view.getHierarchy().setRoundingParams(RoundingParams.fromCornersRadii(roundTop ? bubbleRadius : smallCornerRadius, roundTop ? bubbleRadius : smallCornerRadius, roundBottom ? bubbleRadius : none, roundBottom ? bubbleRadius : smallCornerRadius));
+            return;
+        }
+        // On the left side an unrounded top left corner gets no radius, the mirror of the right
+        // side's bottom right. With roundTop false and roundBottom true, the radii are 0, small,
+        // bubble, bubble.
+        view.getHierarchy().setRoundingParams(RoundingParams.fromCornersRadii(roundTop ? bubbleRadius : none, roundTop ? bubbleRadius : smallCornerRadius, roundBottom ? bubbleRadius : smallCornerRadius, roundBottom ? bubbleRadius : smallCornerRadius));
+    }
+
+    public int bubbleRadius;
+    public MessageClickListener eventListener;
+    public RoundingParams avatarRounding;
+    public RoundingParams bubbleRounding;
+    public String currentChatId;
+    public Pair pairfindWords;
+    public boolean giftOpening;
+    public ChatStateHelper chatStateHelper;
+    public int lastPosition;
+
+    public abstract class BaseBubbleHolder extends BaseMessageHolder {
+        public TextView subtitleText;
+        public StrokeTextView nameView;
+        public LinearLayout infoLayout;
+        public ImageView avatarView2;
+        public View contentView;
+        public View bottomRow;
+        public ViewGroup bodyContainer;
+        public ConstraintLayout bubbleLayout2;
+        public RelativeLayout container;
+
+        public BaseBubbleHolder(View itemView) {
+            super(itemView);
+            container = itemView.findViewById(R.id.container);
+            avatarView2 = itemView.findViewById(R.id.avatarView);
+            nameView = itemView.findViewById(R.id.nameView);
+            bubbleLayout2 = itemView.findViewById(R.id.bubbleLayout);
+            bodyContainer = itemView.findViewById(R.id.bodyContainer);
+
+            contentView = itemView.findViewById(R.id.contentView);
+            bottomRow = contentView.findViewById(R.id.bottomRow);
+
+            subtitleText = itemView.findViewById(R.id.subtitleText);
+
+            infoLayout = itemView.findViewById(R.id.infoLayout);
+
+            if (titleView != null) {
+                titleView.setTextColor(Color.parseColor("#FFFFFF"));
+            }
+        }
+    }
+
+    public class DocumentHolder extends AttachmentMessageHolder {
+
+        public LinearLayout fileLayout;
+        public TextView fileNameView;
+        public TextView fileSizeView;
+        public TextView statusView;
+        public ImageView actionIcon2;
+
+        public DocumentHolder(View view) {
+            super(view, null);
+
+            fileLayout = itemView.findViewById(R.id.fileLayout);
+            fileNameView = itemView.findViewById(R.id.fileNameView);
+            fileSizeView = itemView.findViewById(R.id.fileSizeView);
+            statusView = itemView.findViewById(R.id.statusView);
+            actionIcon2 = itemView.findViewById(R.id.actionIcon);
+        }
+    }
+
+    public final boolean onMessageLongClick(int adapterPosition, View v) {
+        if (eventListener != null) {
+            return eventListener.onItemLongClick(null, adapterPosition, v);
+        }
+        return false;
+    }
+
+    public final void onDownloadClick(DataSet obj, DocumentHolder h, View v) {
+
+        actionListener.onPermissionResult(Permission.WRITE_MEDIA,
+                isPermissionGranted -> onVideoDownloadFinished(obj, h, isPermissionGranted));
+    }
+
+    /**
+     * Stores the search term to highlight; returns true when the list has to be redrawn.
+     */
+    public boolean setSearchHighlight(int ad, String textAd) {
+        boolean qwq = false;
+        try {
+            // Whether a term was active is read before the field is reset, so dropping an old term
+            // still asks for a redraw.
+            qwq = pairfindWords != null;
+            pairfindWords = null;
+            // A term is stored only when it is non-empty and the position is below the visible
+            // count. Otherwise the highlight stays cleared.
+            if (!TextUtils.isEmpty(textAd) && ad < getVisibleCount()) {
+                pairfindWords = new Pair(ad, textAd);
+                return true;
+            }
+            return qwq;
+
+        } catch (Exception e) {
+            e.printStackTrace();
+            return qwq;
+        }
+    }
+
+    /**
+     * Binds exactly one of three header states: a story, a reply preview or a forward label.
+     * Otherwise header, footer and title are hidden. Any parse or binding exception is only
+     * printed, so the holder can be left partly bound.
+     */
+    public final void bindExtraData(DataSet obj, BaseMessageHolder vh1, boolean isMe) {
+        String ex = obj.getExtra_Data();
+        try {
+            Extra_Data ex1 = gson.fromJson(ex, Extra_Data.class);
+            // A story returns early. The reply, forward and edited-marker steps below are then
+            // skipped for this holder.
+            if (ex1.getStoryExtra() != null && !TextUtils.isEmpty(ex1.getStoryExtra().getId())) {
+                bindStory(ex1.getStoryExtra(), vh1, isMe);
+                return;
+            }
+            View viewInclude = vh1.headerView;
+            // Reply wins over forward when both are present.
+            if (ex1.getReply_Username() != null) {
+                vh1.titleView.setVisibility(View.GONE);
+                viewInclude.setVisibility(View.VISIBLE);
+
+
+                vh1.footerView.setVisibility(View.VISIBLE);
+                bindExtraClick(vh1.footerView, ex1);
+                TextView titleView = viewInclude.findViewById(R.id.replyTitleView);
+                EmojiconTextView messageView = viewInclude.findViewById(R.id.messageView);
+
+                // The footer background follows the message side before the side-specific text
+                // colours are applied.
+                setBubbleBackground(isMe, vh1.footerView);
+                if (isMe) {
+                    int color = activity.getResources().getColor(R.color.light_sky_blue);
+                    titleView.setTextColor(color);
+                    int colorText = activity.getResources().getColor(R.color.white);
+                    messageView.setTextColor(colorText);
+                } else {
+                    int color = activity.getResources().getColor(R.color.dark_sky_blue);
+                    titleView.setTextColor(color);
+                    int colorText = activity.getResources().getColor(R.color.dark_grey_blue);
+                    messageView.setTextColor(colorText);
+                }
+
+                SimpleDraweeView imageView = viewInclude.findViewById(R.id.imageView);
+                SimpleDraweeView videoView = viewInclude.findViewById(R.id.videoView);
+                BahamAnimationView image_stihker = viewInclude.findViewById(R.id.image_stihker);
+                // All three preview views are reset first because holders are recycled. Each reply
+                // type below re-shows only the one it uses.
+                image_stihker.setVisibility(View.GONE);
+                imageView.setVisibility(View.INVISIBLE);
+                videoView.setVisibility(View.INVISIBLE);
+                titleView.setText(ex1.getReply_Username());
+
+
+                switch (ex1.getReply_type()) {
+                    case Text:
+                        // A Text reply may still be a file, gift pocket or quiz. Those get a fixed
+                        // label instead of the reply text.
+                        if (ex1.isFileType()) {
+                            messageView.setText(activity.getString(R.string.txtSendadFile));
+                            imageView.setImageResource(R.drawable.ic_open_file);
+                            imageView.setVisibility(View.VISIBLE);
+                        } else if (ex1.isGiftPocket()) {
+                            messageView.setText(activity.getString(R.string.txt_txtTypeGiftPocket));
+                            imageView.setVisibility(View.GONE);
+                        } else if (ex1.isQuizGame()) {
+                            messageView.setText(activity.getString(R.string.txt_typeةuiz));
+                            imageView.setVisibility(View.GONE);
+                        } else {
+                            messageView.setTextWithAttrs(Html.fromHtml((ex1.getReply_message())), ex1.getReplyMessageAttr() == null ? null : ex1.getReplyMessageAttr().getAttrs(), null);
+                            imageView.setVisibility(View.GONE);
+
+                        }
+                        break;
+
+                    case Video:
+                        if (ex1.getInfo().isReplyTypeRoundedVideo) {
+                            messageView.setText(activity.getString(R.string.roundedVideo));
+                            // Video thumbnails come from the file URL with ".mp4" replaced by
+                            // ".jpg", so "a/b.mp4" loads "a/b.jpg".
+                            videoView.setImageURI(ex1.getReply_FileURL().replace(".mp4", ".jpg"));
+                            videoView.setVisibility(View.VISIBLE);
+                        } else {
+                            messageView.setText(activity.getString(R.string.txtVoice));
+                            imageView.setImageURI(ex1.getReply_FileURL().replace(".mp4", ".jpg"));
+                            imageView.setVisibility(View.VISIBLE);
+                        }
+                        break;
+
+                    case Pic:
+                        messageView.setText(activity.getString(R.string.txtPic));
+                        imageView.setImageURI(ex1.getReply_FileURL());
+                        imageView.setVisibility(View.VISIBLE);
+                        break;
+                    case Audio:
+                        messageView.setText(activity.getString(R.string.txtAudio));
+                        imageView.setImageResource(R.drawable.ic_voice_white);
+                        imageView.setVisibility(View.VISIBLE);
+                        break;
+                    case Sticker:
+                        // "bas" files are animated stickers played by the animation view
+                        if (AppUtils2.getFileUtils().getFileExtension(ex1.getReply_FileURL()).equals("bas")) {
+                            image_stihker.setVisibility(View.VISIBLE);
+                            imageView.setVisibility(View.INVISIBLE);
+                            image_stihker.setPlayOptions(true, false);
+                            image_stihker.setAnimationFromUrl(ex1.getReply_FileURL());
+                        } else {
+                            imageView.setImageURI(ex1.getReply_FileURL());
+                            imageView.setVisibility(View.VISIBLE);
+                        }
+                        messageView.setText(activity.getString(R.string.txtSticker));
+                        break;
+                    case Poll:
+                        messageView.setText(Html.fromHtml(ex1.getReply_message()));
+                        imageView.setImageDrawable(ViewExtensionsKt.getDrawableCompat(activity, R.drawable.ic_poll_18, null, isMe ? null : Color.WHITE, true));
+                        imageView.setVisibility(View.VISIBLE);
+                        break;
+                    case QIZE_GAME:
+                        messageView.setText(Html.fromHtml(ex1.getReply_message()));
+                        imageView.setVisibility(View.GONE);
+                        break;
+                    case GIFT_POCKET:
+                        messageView.setText(Html.fromHtml(ex1.getReply_message()));
+                        imageView.setVisibility(View.GONE);
+                        break;
+                }
+                // The tag keeps the reply file URL on the preview image for later lookups. It is
+                // set only when a URL exists.
+                if (ex1.getReply_FileURL() != null)
+                    imageView.setTag(ex1.getReply_FileURL());
+            } else if (ex1.getForward() != null) {
+                viewInclude.setVisibility(View.GONE);
+                vh1.footerView.setVisibility(View.GONE);
+                vh1.titleView.setVisibility(View.VISIBLE);
+                SimpleForwardData forward = ex1.getForward();
+                String text;
+                // Private-chat forwards get a generic label. Other types add the source name after
+                // the prefix.
+                if (forward.getForwardType().equals(ConversationType.PV)) {
+                    text = activity.getResources().getString(R.string.txtForward);
+                } else {
+                    text = activity.getString(R.string.txtForwardFrom) + " " + forward.getName();
+                }
+                SpannableString content = new SpannableString(text);
+                // The underline spans the whole label, since the label is the click target that
+                // opens the source profile.
+                content.setSpan(new UnderlineSpan(), 0, text.length(), 0);
+                vh1.titleView.setText(content);
+                vh1.titleView.setOnClickListener(v -> forwardToProfile(forward, v));
+            } else {
+                viewInclude.setVisibility(View.GONE);
+                vh1.footerView.setVisibility(View.GONE);
+                vh1.titleView.setVisibility(View.GONE);
+            }
+            // The marker view depends on isMe. bindBodyHolder passes true, so the body holder's
+            // badge is used. bindBubbleHolder passes false, so the bubble holder's name view is
+            // used. The casts rely on that pairing.
+            if (ex1.getEditedMessage() != null) {
+                StrokeTextView messageTimeView;
+
+                if (isMe) {
+                    messageTimeView = ((BodyMessageHolder) vh1).badgeView;
+
+                } else {
+                    messageTimeView = ((BaseBubbleHolder) vh1).nameView;
+                }
+                messageTimeView.setCompoundDrawablesWithIntrinsicBounds(isMe ? 0 : R.drawable.ic_ban_24, 0, isMe ? R.drawable.ic_ban_edited : 0, 0);
+                // The tag is read later by the channel view-count branches to keep the marker
+                // visible when the count is zero.
+                messageTimeView.setTag("EditedMessage");
+                messageTimeView.setVisibility(View.VISIBLE);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void onGiftPocketResult(GiftPocketModel giftPocket, View v, TextHolder textHolder) {
+        // The opening flag is cleared first, on success and on error, so the user can try another
+        // gift.
+        giftOpening = false;
+        // An unchecked result is logged with an empty string. A checked one logs the server string
+        // from its value.
+        if (!textHolder.isChecked()) {
+            logGiftPocketOpened(giftPocket, "");
+            AppHelper.showJsonResultDialog((AppCompatActivity) v.getContext(), textHolder.getText(), c -> {
+            }, null);
+            return;
+        }
+        logGiftPocketOpened(giftPocket, ((ServerJson) textHolder.getValue()).getStr());
+        AppHelper.showJsonResultDialog((AppCompatActivity) v.getContext(), textHolder.getText(), c -> {
+        }, null);
+    }
+
+    public final void onProfileClick(DataSet obj, View v) {
+
+        obj.getProfileRequest().show(activity);
+    }
+
+    public final void resetMessageText(ViewGroup stikerPanel, EmojiconTextViewLink messageView, String message, int ad, MessageAttrs messageAttrs, boolean isFocus) {
+        // A recycled sticker panel may still hold an animation view from an earlier message. It is
+        // removed before the text is set again.
+        View v = stikerPanel.findViewWithTag("animation");
+        if (v != null)
+            stikerPanel.removeView(v);
+        setMessageText(messageView, message, ad, messageAttrs, isFocus);
+
+    }
+
+    public final void bindBodyHolder(BodyMessageHolder vh2, DataSet obj, boolean isMe) {
+        // Call holders keep their own background and are left out of the emoji check.
+        if (vh2.rootLayout != null && !(vh2 instanceof CallMessageHolder)) {
+            // A picture string over 4 characters or extra data over 7 characters counts as media.
+            // Media always keeps the bubble.
+            boolean isMediaMessage = (obj.get_Pic() != null && obj.get_Pic().length() > 4) || (obj.getExtra_Data() != null && obj.getExtra_Data().length() > 7);
+            boolean checkDirection = obj.getAttrs() == null || obj.getAttrs().getAttrs() == null || obj.getAttrs().getAttrs().isEmpty();
+            boolean f = MessageTextChecker.INSTANCE.hasOnlyEmoji(obj.getMessageText(), obj.getAttrs());
+            boolean d = MessageTextChecker.INSTANCE.isEmojiText(obj.getMessageText());
+            // stickers and emoji-only texts are drawn without a bubble background
+            boolean conditionEmoji = obj.get_Sticker().length() > 2 || (!isMediaMessage && (f || (d && checkDirection)));
+            vh2.rootLayout.setBackgroundResource(conditionEmoji ? 0 : R.drawable.bubble_in);
+        }
+
+        bindMessageBody(vh2.bodyContainer, obj);
+        // Compound drawables are cleared before bindExtraData, which may add the edited icon back.
+        // Reversing the order would wipe the marker.
+        vh2.badgeView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+
+
+        if (isMe) {
+            // Only this branch can set the edited tag. The channel branch below depends on it
+            // having run.
+            bindExtraData(obj, vh2, true);
+        } else {
+            vh2.titleView.setVisibility(View.GONE);
+            vh2.headerView.setVisibility(View.GONE);
+            vh2.footerView.setVisibility(View.GONE);
+        }
+        setHourTime(vh2.badgeView, obj.getHourTime());
+        if (conversationType == ConversationType.Channel) {
+            // With zero views, the view counter is hidden, unless the edited marker must stay
+            // visible. In that case the time text is blanked but the badge stays.
+            if (obj.getMessageView() == 0) {
+                if (vh2.badgeView.getTag() != null && vh2.badgeView.getTag().equals("EditedMessage")) {
+                    vh2.badgeView.setText("");
+                    vh2.badgeView.setVisibility(View.VISIBLE);
+                } else {
+                    vh2.buttonRow.setVisibility(View.GONE);
+                    vh2.badgeView.setVisibility(View.INVISIBLE);
+                }
+
+
+            } else {
+                vh2.badgeView.setVisibility(View.VISIBLE);
+                vh2.buttonRow.setVisibility(View.VISIBLE);
+                vh2.timeStamp.setText(AppUtils2.getNumberFormatter().formatNumber(obj.getMessageView()));
+            }
+        }
+
+        if (conversationType == ConversationType.PV) {
+            // Message type 1 in a private chat is bound as a link message, and the holder is cast
+            // to LinkMessageHolder. Any other holder here would throw.
+            if (obj.getMessageType() == 1) {
+                LinkMessageHolder vh = (LinkMessageHolder) vh2;
+                try {
+                    setMessageText(vh.messageText, obj.Content, vh2.getAbsoluteAdapterPosition(), obj.getAttrs(), false);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+                setHourTime(vh.badgeView, obj.getHourTime());
+                vh.messageText.setVisibility(View.VISIBLE);
+            }
+
+
+        } else if (conversationType == ConversationType.Channel) {
+            // Channels put the sender on the right image, other group types on the left.
+            bindSender(obj, vh2.senderView, vh2.rightImage);
+        } else {
+            bindSender(obj, vh2.senderView, vh2.leftImage);
+
+        }
+
+        if (vh2.reactionHolder != null) {
+            vh2.reactionHolder.bind(obj, true, activity);
+        }
+
+
+    }
+
+    public final void onGiftPocketError(GiftPocketModel giftPocket, Throwable thr) {
+        giftOpening = false;
+        logGiftPocketOpened(giftPocket, "server error: volley error catched");
+    }
+
+    public final void onPinnedMessageClick(DataSet obj, View v) {
+        if (eventListener != null) {
+            Extra_Data extraDataObject = obj.getExtraDataObject();
+            if (extraDataObject != null && extraDataObject.getPinnedMessageExtra() != null) {
+                eventListener.scrollToMessage(extraDataObject.getPinnedMessageExtra().MID);
+            }
+        }
+    }
+
+    /**
+     * Newlines become <br/> before HTML parsing, because parsing would otherwise fold them into
+     * spaces.
+     */
+    public final void setMessageText(EmojiconTextViewLink messageView, String str, int ad, MessageAttrs attDb, Boolean isFocus) {
+
+        messageView.setVisibility(View.VISIBLE);
+        Spanned spannedMessage = Html.fromHtml(str.replaceAll("\n", "<br/>"));
+
+        try {
+            // highlight every occurrence of the current search term
+            if (pairfindWords != null) {
+                String text = spannedMessage.toString();
+                if (text.contains(((String) pairfindWords.second))) {
+                    // Limit -1 keeps trailing empty pieces, so the piece count is always matches +
+                    // 1. For "abab" with term "ab" the pieces are "", "", "" and the spans are
+                    // 0..2 and 2..4.
+                    String[] strings = text.split(Pattern.quote((String) pairfindWords.second), -1);
+                    int color = Color.parseColor("#4D055968");
+                    SpannableString spannableString = new SpannableString(text);
+                    spannedMessage = spannableString;
+                    int start = 0;
+                    if (strings.length == 0) {
+                        strings = new String[]{"", ""};
+                    }
+                    // Each pass skips the text before a match, marks the match, then moves past
+                    // it. The last piece is text after the final match.
+                    for (int i = 0; i < strings.length - 1; i++) {
+                        start += strings[i].length();
+                        int end = start + ((String) pairfindWords.second).length();
+                        spannableString.setSpan(new BackgroundColorSpan(color), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        start += ((String) pairfindWords.second).length();
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        messageView.setIncludeFontPadding(false);
+        messageView.setImeOptions(268435456);
+        messageView.setTextSize(0, Application.getInstance().getResources().getDimension(R.dimen.defult_message_font_size));
+        messageView.setGravity(Gravity.BOTTOM);
+        messageView.setBackgroundDrawable(null);
+        // Attributes are passed on only when present. A null set binds the link text without them.
+        if (attDb == null) {
+
+
+            messageView.setLinkText(spannedMessage, null, null, isFocus);
+        } else {
+
+            messageView.setLinkText(spannedMessage, attDb.getAttrs(), null, isFocus);
+        }
+    }
+
+    public final void bindBubbleHolder(BaseBubbleHolder vh2, DataSet obj, boolean isMe) {
+        // Location holders keep their own background and are left out of the emoji check.
+        if (vh2.bubbleLayout2 != null && !(vh2 instanceof LocationMessageHolder)) {
+            boolean isMediaMessage = (obj.get_Pic() != null && obj.get_Pic().length() > 4) || (obj.getExtra_Data() != null && obj.getExtra_Data().length() > 7);
+            boolean checkDirection = obj.getAttrs() == null || obj.getAttrs().getAttrs() == null || obj.getAttrs().getAttrs().isEmpty();
+            boolean f = MessageTextChecker.INSTANCE.hasOnlyEmoji(obj.getMessageText(), obj.getAttrs());
+            boolean d = MessageTextChecker.INSTANCE.isEmojiText(obj.getMessageText());
+            // Same rule as the body holder: stickers, and emoji-only text without media, lose the
+            // bubble background.
+            boolean conditionEmoji = obj.get_Sticker().length() > 2 || (!isMediaMessage && (f || (d && checkDirection)));
+            vh2.bubbleLayout2.setBackgroundResource(conditionEmoji ? 0 : R.drawable.msg_in_bubble_4);
+
+        }
+        bindMessageBody(vh2.bodyContainer, obj);
+        vh2.nameView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+
+        if (isMe) {
+            // False is passed here so bindExtraData picks this holder's name view for the edited
+            // marker.
+            bindExtraData(obj, vh2, false);
+
+        } else {
+            vh2.headerView.setVisibility(View.GONE);
+            vh2.footerView.setVisibility(View.GONE);
+            vh2.titleView.setVisibility(View.GONE);
+        }
+
+        setHourTime(vh2.nameView, obj.getHourTime());
+        if (conversationType == ConversationType.Channel) {
+            // Zero views hides the info row. The name view stays visible, blank, only while it
+            // carries the edited tag.
+            if (obj.getMessageView() == 0) {
+                vh2.infoLayout.setVisibility(View.GONE);
+                if (vh2.nameView.getTag() != null && vh2.nameView.getTag().equals("EditedMessage")) {
+                    vh2.nameView.setText("");
+                    vh2.nameView.setVisibility(View.VISIBLE);
+                } else
+                    vh2.nameView.setVisibility(View.INVISIBLE);
+            } else {
+                vh2.infoLayout.setVisibility(View.VISIBLE);
+                vh2.nameView.setVisibility(View.VISIBLE);
+                vh2.subtitleText.setText(AppUtils2.getNumberFormatter().formatNumber(obj.getMessageView()));
+            }
+        }
+        setStatusIcon(vh2.contentView, obj.getJokeDeliver());
+
+        if (vh2.reactionHolder != null) {
+            vh2.reactionHolder.bind(obj, false, activity);
+        }
+
+
+    }
+
+    public final void onGiftAnimationEnd(GiftPocketModel giftPocket, View v, Animator animator) {
+        // The server call starts only after the opening animation ends. Success and error both end
+        // in handlers that clear the opening flag.
+        ApiService.INSTANCE.openGiftPocket(giftPocket).enqueue(activity,
+                result -> onGiftOpened(this, giftPocket, v, (TextHolder) result),
+                new GiftErrorHandler(this, giftPocket));
+    }
+
+    public final void clearSelection(RecyclerView.ViewHolder holder) {
+        // -1 means no row is selected. The pending-request flag is dropped with the selection.
+        selectedPosition = -1;
+        hasPendingRequest = false;
+        holder.itemView.setSelected(false);
+    }
+
+    public void setCurrentChatId(String currentChatId) {
+        this.currentChatId = currentChatId;
+        // Setting a chat id always marks the list as having a header.
+        hasHeader = true;
+    }
+
+    public final void bindSender(DataSet obj, TextView senderView, SimpleDraweeView rightImage) {
+        // A generated avatar from the owner name, at 23dp, is used while the real picture loads.
+        Drawable avatar = AvatarLoader.createAvatar(activity, obj.getMessageOwnerName(), AppUtils2.getInstance().dp(23.0F));
+        GenericDraweeHierarchy rightHierarchy = rightImage.getHierarchy();
+        rightHierarchy.v(avatar);
+        rightHierarchy.y(avatar);
+        rightImage.setVisibility(View.VISIBLE);
+        senderView.setText(obj.getMessageOwnerName());
+        // Channels use the bubble rounding for the sender image, other conversations the avatar
+        // rounding.
+        if (conversationType == ConversationType.Channel)
+            rightImage.getHierarchy().A(bubbleRounding);
+        else
+            rightImage.getHierarchy().A(avatarRounding);
+        rightImage.setController(
+                ((kc.e_2) kc.c_2.g()
+                        .A(new oc.b_2() {
+                            @Override
+                            public void b(String id, Throwable throwable) {
+                                super.b(id, throwable);
+                            }
+                        })).M(obj.getMessageOwnerPic())
+                        .build());
+        rightImage.setOnClickListener(v -> onItemClick(obj, v));
+    }
+    public int lastBoundPosition;
+    public ChatStateHelper dataLoader;
+    public Drawable iconDelivered;
+    public Drawable cancelDrawable;
+
+    /**
+     * True only when the list is non-empty and its first row has view type 2. An empty list
+     * returns false without asking for a view type.
+     */
+    public boolean startsWithHeader() {
+        return !messages.isEmpty() && getItemViewType(0) == 2;
+    }
+
+    /**
+     * Does nothing unless hasHeader is set. Scans from the end, so only the last message whose ID
+     * equals currentChatId gets a marker. A marker row with MessageID "-401" goes in at that
+     * index, pushing the matched message down one slot. lastBoundPosition keeps the index the
+     * marker now holds.
+     */
+    public void insertHeaderBeforeMessage() {
+        if (!hasHeader) return;
+        for (int i = messages.size() - 1; i >= 0; i--) {
+            DataSet item = (DataSet) messages.get(i);
+            if (item.getMessageID().equals(currentChatId)) {
+                lastBoundPosition = i;
+                DataSet header = new DataSet();
+                header.MessageID = "-401";
+                messages.add(i, header);
+                // Stopping here means one marker at most. Going on would also revisit the shifted
+                // message after the list has changed.
+                break; // stop loop after inserting
+            }
+        }
+    }
+
+    /**
+     * Maps a position to account for a leading header. Negative input clamps to 0. If row 0 is a
+     * header, 5 becomes 6; otherwise the position is unchanged.
+     */
+    public int getHeaderOffsetPosition(int position) {
+        if (position < 0) return 0;
+        if (startsWithHeader()) return position + 1;
+        return position;
+    }
+
+    @Override
+    public int getHeaderPositionForItem(int startPosition) {
+        try {
+            int position = startPosition;
+            while (true) {
+                if (isHeader(position)) {
+                    return position;
+                }
+
+                position--;
+
+                if (position < 0) {
+                    return -1;
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            return -1;
+        }
+    }
+
+    /**
+     * Turns every cursor row into a DataSet and inserts a date row before each run of messages
+     * whose formatted Shamsi date differs from the row before. Only adjacent rows are compared, so
+     * the cursor must already be in time order or the same date heading can appear more than once.
+     * The first element of the returned Pair is always FALSE. The second is an empty list for a
+     * null or empty cursor, and null if mapping throws or the cursor ends up closed.
+     */
+    public Pair groupMessagesByDate(Cursor cursor) {
+
+        // Locale.ENGLISH gives ASCII digits for the hour and minute set below. The time zone is
+        // still the device default.
+        Calendar calendar = Calendar.getInstance(Locale.ENGLISH);
+        ArrayList<DataSet> messageList = new ArrayList<>();
+
+        PersianDate today = PersianDate.today();
+        int currentYear = today.getShYear();
+
+        try {
+            if (cursor != null && !cursor.isClosed() && cursor.getCount() > 0 && cursor.moveToFirst()) {
+                // Starts empty so the very first message always gets a date row.
+                String lastDateText = "";
+
+                do {
+                    DataSet data = toDataSet(cursor);
+
+                    calendar.setTimeInMillis(data.getMessageTime());
+
+                    PersianDate messageDate = new PersianDate(data.getMessageTime());
+
+                    //convert to shamsi
+                    String shamsi;
+                    // Messages from the current Shamsi year show only day and month ("j F"); older
+                    // ones add the year ("j F Y"). Two messages on the same day in another year
+                    // therefore share one heading that includes the year.
+                    if (messageDate.getShYear() == currentYear) {
+                        PersianDateFormat dateFormat = new PersianDateFormat("j F");
+                        shamsi = dateFormat.format(messageDate);
+                    } else {
+                        PersianDateFormat dateFormat = new PersianDateFormat("j F Y");
+                        shamsi = dateFormat.format(messageDate);
+                    }
+
+                    // Check date change
+                    if (!lastDateText.equals(shamsi)) {
+                        // Date rows carry type 4, which is what isHeader tests. Owner ID -100 and
+                        // MessageID "-401" keep them apart from real messages.
+                        DataSet dateHeader = new DataSet("-401");
+                        // مقداردهی آیدی ثابت
+                        String idString2 = String.valueOf(-100);
+                        dateHeader.setMessageOwnerID(idString2);
+                        dateHeader.setMessageText(shamsi);
+                        dateHeader.setMessageType(4);
+                        messageList.add(dateHeader);
+                        lastDateText = shamsi;
+                    }
+
+                    // Uses the calendar set from the same timestamp, so a message at 09:05 gets
+                    // the HourTime "09:05". The %02d pads single digits.
+                    int minute = calendar.get(Calendar.MINUTE);
+                    int hour = calendar.get(Calendar.HOUR_OF_DAY);
+                    data.setHourTime(
+                            String.format("%02d:%02d", hour, minute)
+                    );
+
+                    messageList.add(data);
+
+                } while (cursor.moveToNext());
+            }
+
+        } catch (Exception exception) {
+            exception.printStackTrace();
+            messageList = null;
+        }
+
+        // A cursor that was closed yields no list
+        if (cursor != null && cursor.isClosed()) {
+            messageList = null;
+        }
+
+        return new Pair<Boolean, ArrayList<DataSet>>(Boolean.FALSE, messageList);
+    }
+
+    /**
+     * The view type is computed once here and stored on the DataSet, so binding does not have to
+     * work it out again.
+     */
+    public DataSet toDataSet(Cursor cursor) {
+        DataSet data = MessageMapper.fromCursor(cursor, activity.getChatType());
+        data.messageViewType = computeViewType(data);
+        return data;
+    }
+
+    /**
+     * Gets a message at the specified position, handling temp notices.
+     */
+    public DataSet getMessageAt(int position) {
+        // Position 0 is the leading notice when one exists, so the lookup moves to the first real
+        // row.
+        if (position == 0 && hasLeadingNotice()) {
+            position = 1;
+        }
+        // The last row is the trailing notice when one exists, so the lookup steps back one row.
+        if (position == messages.size() - 1 && hasTrailingNotice()) {
+            position--;
+        }
+
+        // When the asked position is exactly lastBoundPosition, the next row is read instead. A
+        // negative lastBoundPosition turns this skip off.
+        int safePos = Math.max(0,
+                lastBoundPosition >= 0 && position == lastBoundPosition ? position + 1 : position);
+
+        if (safePos < messages.size()) {
+            DataSet item = (DataSet) messages.get(safePos);
+            // "-401" marks a temporary notice row
+            if (item.getMessageID() != null && !item.getMessageID().equals("-401")) {
+                return item;
+            }
+            int next = safePos + 1;
+            if (next < messages.size()) {
+                return (DataSet) messages.get(next);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Clears the container first so a rebound row does not stack a second time bar. Own messages
+     * get a white unplayed track; the played colour and scrubber share one colour. Layout params
+     * are set after addView, giving full width and a height of 20dp.
+     */
+    public final DefaultTimeBar createTimeBar(LinearLayout container, boolean isMyMessage) {
+        container.removeAllViews();
+
+        DefaultTimeBar timeBar = new DefaultTimeBar(activity);
+        timeBar.setUnplayedColor(isMyMessage ? Color.WHITE : ContextCompat.getColor(activity, 2131101133));
+        int playedColor = ContextCompat.getColor(activity, 2131099821);
+        timeBar.setPlayedColor(playedColor);
+        timeBar.setScrubberColor(playedColor);
+
+        container.addView(timeBar);
+        timeBar.setLayoutParams(new LinearLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                AppUtils2.getInstance().dp(20)
+        ));
+        timeBar.setVisibility(View.VISIBLE);
+        return timeBar;
+    }
+
+    /**
+     * Same pattern as createTimeBar. For own messages the first and third colours are white.
+     */
+    public final SeekBarWaveform createWaveform(LinearLayout container, boolean isMyMessage) {
+        container.removeAllViews();
+
+        SeekBarWaveform waveform = new SeekBarWaveform(activity);
+        int color = isMyMessage ? Color.WHITE : ContextCompat.getColor(activity, 2131101133);
+        waveform.setColors(color, ContextCompat.getColor(activity, 2131099821), color);
+
+        container.addView(waveform);
+        waveform.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils2.getInstance().dp(20)));
+        waveform.setVisibility(View.VISIBLE);
+        return waveform;
+    }
+
+    /**
+     * Outside selection mode every row is un-highlighted. Inside it, the message ID is parsed as a
+     * Long to match selectedMessageIds, so a non-numeric ID would throw.
+     */
+    public void applySelectionState(View itemView, DataSet message) {
+        if (!Channel_MSG_Activity.selectionMode) {
+            setHighlight(itemView, false);
+            return;
+        }
+
+        setHighlight(itemView, Channel_MSG_Activity.selectedMessageIds.contains(Long.valueOf(message.getMessageID())));
+    }
+
+    /**
+     * Skipped while the activity is finishing so no dialog or toast is touched on a dying window.
+     * Any failure is only logged.
+     */
+    public final void showHttpError(Throwable error) {
+        if (activity != null && !activity.isFinishing()) {
+            try {
+                activity.loadingDialog.dismiss();
+                mToast.ShowHttpError(activity);
+            } catch (Exception exception) {
+                exception.printStackTrace();
+            }
+        }
+    }
+
+    public final void scrollTo(int position) {
+        recyclerView.scrollToPosition(position);
+    }
+
+    /**
+     * Returns whether audio at this path is playing; the icon follows that state.
+     */
+    public final boolean applyAudioIcon(ImageView icon, String audioPath) {
+        boolean playing = isAudioPlayingFor(audioPath);
+        icon.setImageDrawable(playing ? iconSent : iconDelivered);
+        return playing;
+    }
+
+    /**
+     * Audio is stopped before the null check, so it stops even when no video opens. A non-empty
+     * downloadPath is used as the URI; otherwise one is built from source.
+     */
+    public final void openVideo(String source, DataSet message, View anchor) {
+        stopAudioPlayback();
+        if (source == null) return;
+        Uri videoUri = TextUtils.isEmpty(message.downloadPath) ? AppUtils2.getFileUtils().getFileUri(source, true) : Uri.parse(message.downloadPath);
+        activity.startActivity(new Intent(activity, VideoPlayer.class)
+                .putExtra("MID", message.getMessageID())
+                .putExtra("uri", videoUri)
+                .putExtra("video_caption", message.getMessageText())
+                .putExtra("sender", activity.getSender())
+                .putExtra("attrs", gson.toJson(message.getAttrs()))
+                .putExtra("time", message.getMessageTime()));
+    }
+
+    public final void openUrl(String url, View anchor) {
+        if (TextUtils.isEmpty(url)) {
+            mToast.ShowToast(activity, ToastType.Info, activity.getString(2131954192));
+        } else {
+            activity.openLink(url);
+        }
+    }
+
+    /**
+     * Deletes only files under the app's files directory in "BaHamFile/". Null, empty or other
+     * paths are left alone.
+     */
+    public final void deleteLocalFile(String path) {
+        if (path != null && !path.isEmpty() && path.startsWith(Application.getInstance().getFilesDir().getPath() + "/BaHamFile/")) {
+            File file = new File(path);
+            if (file.exists()) {
+                file.delete();
+            }
+        }
+    }
+
+    /**
+     * The local file and tracked download are removed before the database delete runs. The chat ID
+     * and message ID must parse as longs.
+     */
+    public final void deleteMessage(DataSet message, long downloadId, View anchor) {
+        deleteLocalFile(message.get_Pic());
+        DownloadTracker.INSTANCE.remove(downloadId);
+        MessageDbAction.Delete delete = new MessageDbAction.Delete(false, activity.getChatType(), Long.parseLong(activity.getChatId()), activity.chatInfo,
+                Long.parseLong(message.getMessageID()), message.getStanzaId(), message, true);
+        MessageDbExecutor.INSTANCE.execute(delete).subscribe(null, result -> handleDeleteResult((ChatMsgDbResult) result), new ConversationWarnErrorHandler());
+    }
+
+    /**
+     * Looks in activity.messageList, not this adapter's list. Returns 0 when no message matches.
+     */
+    public final long getDownloadIdFor(String messageId) {
+        for (DataSet item : (ArrayList<DataSet>) activity.messageList) {
+            if (item.getMessageID().equals(messageId)) {
+                return item.getDownloadID();
+            }
+        }
+        return 0L;
+    }
+
+    public final void onInfoClicked(DataSet message, View anchor) {
+        ChatTransfer.INSTANCE.handleTransferClick(activity, Long.parseLong(message.getMessageID()), getDownloadIdFor(message.getMessageID()), getContentUri(), getMessageIdColumn());
+    }
+
+    public final void onDetailClicked(DataSet message, boolean outgoing, View anchor) {
+        openMessageDetail(message, outgoing);
+    }
+
+    public final void onSaveClicked(DataSet message, View anchor) {
+        ChatTransfer.INSTANCE.handleTransferClick(activity, Long.parseLong(message.getMessageID()), getDownloadIdFor(message.getMessageID()), getContentUri(), getMessageIdColumn());
+    }
+
+    public final void onFileClicked(DataSet message, View anchor) {
+        ChatTransfer.INSTANCE.handleTransferClick(activity, Long.parseLong(message.getMessageID()), getDownloadIdFor(message.getMessageID()), getContentUri(), getMessageIdColumn());
+    }
+
+    public final void onShareClicked(DataSet message, View anchor) {
+        requestPicDetails(message, getChatIdFromActivity());
+    }
+
+    public final void requestPicDetails(DataSet message, String chatId) {
+        ChatRepository.Companion.getInstance().loadPicDetails(chatId, conversationType, activity.getSender(), message.get_Pic())
+                .subscribe(activity, result -> onPicDetailsLoaded(this, message, (IndexPair) result), new ConversationLogErrorHandler());
+    }
+
+    /**
+     * Always returns true, so the menu click counts as handled even for items with neither ID. One
+     * ID shows a confirm dialog first; the action runs only from its positive button.
+     */
+    public final boolean onMessageMenuItemClick(String targetId, DataSet message, MenuItem item) {
+        int itemId = item.getItemId();
+        if (itemId != 2131361817) {
+            if (itemId == 2131361971) {
+                message.getProfileRequest().open(activity);
+            }
+        } else {
+            MessageDialog confirmDialog = MessageDialog.newInstance();
+            confirmDialog.setMessage(activity.getString(2131951676));
+            confirmDialog.setCancelable(true);
+            confirmDialog.setButton(-1, activity.getString(2131954396), dialog -> onUserActionConfirmed(targetId, dialog));
+            confirmDialog.setButton(-2, activity.getString(2131953760), dialog -> dialog.dismiss());
+            confirmDialog.show(activity.getSupportFragmentManager());
+        }
+        return true;
+    }
+
+    /**
+     * The loading dialog is shown before the request; the result and error handlers run
+     * afterwards.
+     */
+    public final void onUserActionConfirmed(String targetId, MessageDialog dialog) {
+        activity.loadingDialog.show();
+        ChatService.INSTANCE.sendUserAction(activity.getChatId(), targetId)
+                .subscribe(activity, result -> onChatMessageLoaded(this, (TextHolder) result), new ConversationRefreshErrorHandler(this));
+    }
+
+    public final void onReplyClicked(Extra_Data extraData, View anchor) {
+        activity.openReplyMessage(null, extraData.getReply_messageID(), extraData.getReply_messageStanzaID(), false, false);
+    }
+
+    public final void onMediaPermissionRequest(DataSet message, MediaHolder holder, View anchor) {
+        actionListener.onPermissionResult(Permission.WRITE_MEDIA, hasPermission -> startMediaDownload(message, holder, hasPermission));
+    }
+
+    /**
+     * Nothing happens without permission. A download ID of -1 means no download started, so the UI
+     * is left as it was. Otherwise progress restarts at 0 and the play button is hidden but keeps
+     * its space.
+     */
+    public final void startMediaDownload(DataSet message, MediaHolder holder, boolean hasPermission) {
+        if (!hasPermission) return;
+        long downloadId = ChatTransfer.INSTANCE.downloadMedia(activity, message, getContentUri(), getMessageIdColumn());
+        if (downloadId != -1) {
+            queueDownload(downloadId, message);
+            holder.progressView.setVisibility(View.VISIBLE);
+            holder.progressContainer.setVisibility(View.VISIBLE);
+            holder.progressView.setProgress(0);
+            holder.playButton.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    public final boolean onMediaLongPressed(int position, View anchor) {
+        if (eventListener == null) return false;
+        return eventListener.onItemLongClick(null, position, anchor);
+    }
+
+    /**
+     * Looks up the tag as a sticker ID in the local stickers table. With no match the pack is
+     * shown; with a match the click goes to eventListener. The cursor is closed on both branches.
+     */
+    public final void onMediaItemClicked(SimpleDraweeView mediaView, int position, View anchor) {
+        Cursor cursor = anchor.getContext().getContentResolver().query(BahamContentProvider.STICKERS_URI, null, "SID=?", new String[]{(String) mediaView.getTag()}, null);
+        if (cursor == null || cursor.getCount() <= 0) {
+            if (cursor != null) cursor.close();
+            dataLoader.showStickerPack((String) mediaView.getTag());
+        } else {
+            cursor.close();
+            if (eventListener != null) eventListener.onItemClick(null, position, anchor);
+        }
+    }
+
+    public final boolean onFileLongPressed(int position, View anchor) {
+        if (eventListener == null) return false;
+        return eventListener.onItemLongClick(null, position, anchor);
+    }
+
+    public final boolean onCardLongPressed(int position, View anchor) {
+        if (eventListener == null) return false;
+        return eventListener.onItemLongClick(null, position, anchor);
+    }
+
+    public final void onCardPermissionRequest(DataSet message, CardHolder holder, View anchor) {
+        actionListener.onPermissionResult(Permission.WRITE_MEDIA, hasPermission -> startCardDownload(message, holder, hasPermission));
+    }
+
+    /**
+     * Same rule as startMediaDownload. On success the thumbnail switches to the cancel drawable
+     * and progress resets to 0.
+     */
+    public final void startCardDownload(DataSet message, CardHolder holder, boolean hasPermission) {
+        if (!hasPermission) return;
+        long downloadId = ChatTransfer.INSTANCE.downloadDocument(activity, message, getContentUri(), getMessageIdColumn());
+        if (downloadId != -1) {
+            queueDownload(downloadId, message);
+            holder.thumbIcon.setImageDrawable(cancelDrawable);
+            holder.actionRow.setVisibility(View.VISIBLE);
+            holder.documentProgress.setVisibility(View.VISIBLE);
+            holder.playIcon.setVisibility(View.VISIBLE);
+            holder.documentProgress.setProgress(0);
+        }
+    }
+
+    public final void onRetryClicked(DataSet message, View anchor) {
+        requestPicDetails(message, getChatIdFromActivity());
+    }
+
+    public final void bindLinkClicks(EmojiconTextViewLink linkOwner, int position) {
+        if (linkOwner == null) return;
+        linkOwner.setOnClickListener(anchor -> onItemAction(position, anchor));
+        linkOwner.setOnLongClickListener(anchor -> onItemLongAction(position, anchor));
+    }
+
+    /**
+     * The t_ thumbnail loads first as the low-res image, then the full PNG. The controller reuses
+     * the view's current one.
+     */
+    public final void loadImage(SimpleDraweeView imageView, String packId, String stickerId) {
+        String imageUrl = Public_Data.getStickerHost() + packId + "/" + stickerId + ".png";
+        Uri thumbUri = Uri.parse(Public_Data.getStickerHost() + packId + "/t_" + stickerId + ".png");
+        Uri imageUri = Uri.parse(imageUrl);
+        imageView.setController(kc.c_2.g()
+                .a(imageView.getController())
+                .C(ImageRequest.fromUri(thumbUri))
+                .B(ImageRequest.fromUri(imageUri))
+                .A(new oc.c_2() {
+                    @Override
+                    public void a(String imageId, Object imageInfo) {
+                        onIntermediateImage(imageId, (id.m_2) imageInfo);
+                    }
+
+                    @Override
+                    public void b(String imageId, Throwable error) {
+                        // fall back to the thumbnail
+                        imageView.setImageURI(thumbUri);
+                    }
+
+                    @Override
+                    public void c(String imageId) {}
+
+                    @Override
+                    public void d(String imageId, Object imageInfo, Animatable animatable) {
+                        onFinalImage(imageId, (id.m_2) imageInfo, animatable);
+                    }
+
+                    @Override
+                    public void e(String imageId, Object callerContext) {}
+
+                    @Override
+                    public void f(String imageId, Throwable error) {}
+
+                    public void onFinalImage(String imageId, id.m_2 imageInfo, Animatable animatable) {
+                        // Fits the view to the final image; a 200x100 image gives a ratio of 2.0.
+                        float ratio = (float) imageInfo.getWidth() / imageInfo.getHeight();
+                        imageView.setAspectRatio(ratio);
+                    }
+
+                    public void onIntermediateImage(String imageId, id.m_2 imageInfo) {}
+                })
+                .build());
+    }
+
+    /**
+     * An empty animationId means the sticker comes from the first custom attribute, or from
+     * stickerFileId when there are no attributes. A non-empty animationId is split into a pack
+     * part and an item part.
+     */
+    public final void bindAnimation(String animationId, String stickerFileId, SimpleDraweeView stickerFallback, BahamAnimationView animationPlayer, boolean checkFavorites, int position, MessageAttrs attrs) {
+        animationPlayer.invalidate();
+        if (TextUtils.isEmpty(animationId)) {
+            animationPlayer.setVisibility(View.VISIBLE);
+            stickerFallback.setVisibility(View.GONE);
+            animationPlayer.configure(true, false);
+            if (attrs != null && attrs.getAttrs() != null && !attrs.getAttrs().isEmpty()) {
+                CustomAttr customAttr = (CustomAttr) attrs.getAttrs().get(0);
+                // A positive id plays an animation. Zero or negative shows a static PNG built from
+                // its absolute value, with the animation view hidden.
+                if (customAttr.id > 0) {
+                    animationPlayer.setAnimationFromUrl(Public_Data.getServerHost() + customAttr.pid + "/2_" + customAttr.id + ".bae");
+                } else {
+                    stickerFallback.setImageURI(Public_Data.getServerHost() + customAttr.pid + "/-" + Math.abs(customAttr.id) + "_" + customAttr.pid + ".png");
+                    animationPlayer.setVisibility(View.GONE);
+                    stickerFallback.setVisibility(View.VISIBLE);
+                }
+            } else {
+                animationPlayer.setAnimationFromUrl(MessageTextChecker.INSTANCE.getAnimationUrl(stickerFileId));
+            }
+            animationPlayer.setOnTouchListener((view, event) -> {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) animationPlayer.play();
+                return false;
+            });
+            if (!checkFavorites) {
+                animationPlayer.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        // Failures here, including null attrs, are swallowed so a tap never
+                        // crashes.
+                        try {
+                            CustomAttr customAttr = (CustomAttr) attrs.getAttrs().get(0);
+                            getMessageSource(ConversationAdapter.this).showCustomSticker(customAttr);
+                        } catch (Exception ignored) {
+                        }
+                    }
+                });
+            }
+            animationPlayer.setTag(stickerFileId);
+            return;
+        }
+
+        // Eight characters split 4+4; any other length splits at 3. For example "12345678" gives
+        // pack "1234" and item "5678", and "1234567" gives "123" and "4567".
+        int split = animationId.length() == 8 ? 4 : 3;
+        String packId = animationId.substring(0, split);
+        String embeddedAnimationId = animationId.substring(split);
+        stickerFallback.setTag(packId);
+
+        // Four-character packs play as animations; shorter ones fall through to a static image.
+        if (packId.length() == 4) {
+            String previousAnimationId = (String) animationPlayer.getTag();
+            animationPlayer.setVisibility(View.VISIBLE);
+            stickerFallback.setVisibility(View.GONE);
+            // The tag holds the item already loaded, so rebinding the same sticker keeps its
+            // playback and skips reloading.
+            if (previousAnimationId != null && previousAnimationId.equals(embeddedAnimationId)) return;
+            animationPlayer.configure(true, false);
+            animationPlayer.setAnimationFromUrl(new Sticker(Integer.parseInt(packId)).getBigItem(Integer.parseInt(embeddedAnimationId)));
+            animationPlayer.setOnTouchListener((view, event) -> {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) animationPlayer.play();
+                return false;
+            });
+            animationPlayer.setVisibility(View.VISIBLE);
+            stickerFallback.setVisibility(View.GONE);
+            if (!checkFavorites) {
+                animationPlayer.setOnClickListener(v -> onMediaItemClicked(stickerFallback, position, v));
+                animationPlayer.setOnLongClickListener(v -> onItemLongClick2(position, v));
+            }
+            animationPlayer.setTag(embeddedAnimationId);
+            return;
+        }
+
+        loadImage(stickerFallback, packId, embeddedAnimationId);
+        animationPlayer.setVisibility(View.GONE);
+        stickerFallback.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void bindHeaderData(View headerView, int position) {
+        TextMessageHolder holder = new TextMessageHolder(headerView.getRootView());
+        if (position == -1) {
+            holder.contentView.setVisibility(View.GONE);
+            holder.footerView.setVisibility(View.GONE);
+            holder.messageText.setVisibility(View.GONE);
+            return;
+        }
+        DataSet message = (DataSet) messages.get(position);
+        // The leading right-to-left marks set the text direction. The text is ellipsized to the
+        // screen width minus 130dp.
+        CharSequence formattedText = holder.messageText.ellipsizeText("\u200f\u200f\u200f\u200f\u200f" + message.getMessageText(), AppUtils2.getInstance().displaySize.x - AppUtils2.getInstance().dp(130));
+        Log.d("segse3wss", "text: " + formattedText + " ,lenght: " + formattedText.length());
+        holder.messageText.setEmojiText(formattedText, message.getAttrs() == null ? null : message.getAttrs().getAttrs(), 5);
+        holder.messageText.setBackground(ContextCompat.getDrawable(activity, 2131231031));
+        holder.contentView.setVisibility(View.GONE);
+        holder.footerView.setVisibility(View.GONE);
+        // With no actionListener the top padding is 0.
+        int topPadding = actionListener == null ? 0 : actionListener.getMode();
+        holder.avatarView.setPadding(0, topPadding, 0, 0);
+    }
+
+    @Override
+    public int getHeaderLayout(int position) {
+        return 2131558568;
+    }
+
+    @Override
+    public boolean isHeader(int position) {
+        DataSet message = (DataSet) messages.get(position);
+        return message.getMessageType() == 4;
+    }
+
+    public interface ActionListener {
+        int getMode();
+
+        void clearSelection();
+
+        void downloadMedia(String k, String txtID, boolean shouldDismiss);
+
+        void onPermissionResult(Permission permission, PermissionCallback callback);
+
+        void onCancel();
+
+        void onFileReady(File file, int eventType, String mediaKey, boolean shouldShowDialog);
+    }
+    public LinkPreviewLoader actionPanel;
+
+    @Override
+    public int getItemViewType(int position) {
+        // A nonzero messageViewType stored on the item wins. Only items without one fall through
+        // to computing the type from their content.
+        DataSet item = (DataSet) messages.get(position);
+        if (item.messageViewType != 0) {
+            return item.messageViewType;
+        }
+        return computeViewType(item);
+    }
+
+    @Override
+    public int getItemCount() {
+        return messages.size();
+    }
+
+    /**
+     * Counts only real messages. A list of 5 with a leading notice, a trailing notice and a header
+     * gives 5-1-1-1 = 2. The result is clamped so it never goes below zero.
+     */
+    public int getVisibleCount() {
+        int count = messages.size();
+        if (count == 0) {
+            return 0;
+        }
+        // The empty check above comes first, so these notice probes never run on an empty list.
+        if (hasLeadingNotice()) {
+            count--;
+        }
+        if (hasTrailingNotice()) {
+            count--;
+        }
+        return Math.max(0, hasHeader ? count - 1 : count);
+    }
+
+    /**
+     * Counts the rows that are not real messages: each notice that is present, plus the header.
+     * The result ranges from 0 to 3.
+     */
+    public int getHeaderCount() {
+        int total = 0;
+        if (hasLeadingNotice()) total++;
+        if (hasTrailingNotice()) total++;
+        if (hasHeader) total++;
+        return total;
+    }
+
+    /**
+     * Gets the first user-visible message, skipping temp notices.
+     */
+    public DataSet getFirstMessageIn(List msgList) {
+        try {
+            if (msgList.isEmpty()) {
+                return null;
+            }
+            // The lookup skips at most two "-401" rows after the optional leading notice. Running
+            // past the end of the list gives null through the catch below.
+            int idx = hasLeadingNotice() ? 1 : 0;
+            DataSet msg = (DataSet) msgList.get(idx);
+            // getMessageID() is not null-checked here, unlike in getMessageAt, so an item with a
+            // null ID throws a NullPointerException.
+            if (msg.getMessageID().equals("-401")) {
+                idx++;
+                msg = (DataSet) msgList.get(idx);
+            }
+            if (msg.getMessageID().equals("-401")) {
+                idx++;
+                msg = (DataSet) msgList.get(idx);
+            }
+            return msg;
+        } catch (IndexOutOfBoundsException e) {
+            return null;
+        }
+    }
+
+    public DataSet getFirstMessage() {
+        return getFirstMessageIn(messages);
+    }
+
+    public DataSet getLastMessage() {
+        if (!messages.isEmpty()) {
+            int size = messages.size();
+            // Skips the trailing notice. Math.max keeps a one-element list that has a trailing
+            // notice at index 0 rather than -1.
+            int index = hasTrailingNotice() ? size - 2 : size - 1;
+            return (DataSet) messages.get(Math.max(0, index));
+        }
+        return null;
+    }
+
+    /**
+     * Marks a message waiting to be sent (status "1") as sending (status "3") and returns it.
+     */
+    public DataSet markPendingAsSending(int position) {
+        try {
+            // This changes state only when the row holds status "1". Any other status, an
+            // out-of-range position or any exception gives null and leaves the list unchanged.
+            if (messages.size() > 0 && position < messages.size()
+                    && ((DataSet) messages.get(position)).getStatus() != null
+                    && ((DataSet) messages.get(position)).getStatus().equals("1")) {
+                ((DataSet) messages.get(position)).setStatus("3");
+                return (DataSet) messages.get(position);
+            }
+        } catch (Exception e) {
+        }
+        return null;
+    }
+
+    public final int getDownloadPercent(String messageId) {
+        // This reads the activity's messageList, not this adapter's messages list. A missing ID
+        // yields 0, which is the same value as "not started".
+        for (DataSet message : (ArrayList<DataSet>) activity.messageList) {
+            if (message.getMessageID().equals(messageId)) {
+                return message.getDownloadPercent();
+            }
+        }
+        return 0;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        // Message IDs must parse as long. A "-401" notice parses to -401. A null result from
+        // getMessageAt throws a NullPointerException.
+        return Long.parseLong(getMessageAt(position).getMessageID());
+    }
+
+    /**
+     * A linear scan that returns the first matching index, or -1. Rows that throw during the
+     * check, for example because of a null ID, are logged and skipped.
+     */
+    public int indexOfMessage(String d) {
+        int msgSize = messages.size();
+
+        for (int i = 0; i < msgSize; i++) {
+            try {
+                if (((DataSet) messages.get(i)).getMessageID().equals(d)) {
+                    return i;
+                }
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        }
+        return -1;
+    }
+
+    public List getMessages() {
+        return messages;
+    }
+
+    /**
+     * The list is swapped out before the preview loader is destroyed. Both the loader and its
+     * callback are cleared, so a later call to getActionPanel builds a fresh loader.
+     */
+    public void release() {
+        setMessages(new ArrayList<>());
+        LinkPreviewLoader loader = actionPanel;
+        if (loader != null) {
+            loader.destroy();
+            actionPanel = null;
+            linkPreviewListener = null;
+        }
+    }
+
+    public final void openImageZoom(DataSet message, Pair pair) {
+        activity.startActivity(ZoomActivity.createIntent(activity,
+                new ZoomObject((ArrayList) pair.getFirst(), (Integer) pair.getSecond(), Prefix.PhpThumb, isOutgoing),
+                Boolean.TRUE,
+                conversationType,
+                getChatIdFromActivity(),
+                new ZoomCallback(this, message)));
+    }
+
+    public final void playVideo(DataSet message, String videoPath, View v) {
+        stopAudioPlayback();
+        Uri uri;
+        // A stored downloadPath takes priority. Without one, the URI is resolved from the given
+        // video path.
+        if (TextUtils.isEmpty(message.downloadPath)) {
+            uri = AppUtils2.getFileUtils().getVideoUri(videoPath, true);
+        } else {
+            uri = Uri.parse(message.downloadPath);
+        }
+        Log.i("startVideoPlayer", "downloadVideoPath: " + videoPath + " | messageID: " + message.getMessageID());
+        activity.startActivity(new Intent(activity, VideoPlayer.class).putExtra("MID", message.getMessageID())
+                .putExtra("uri", uri).putExtra("uri", uri).putExtra("MStanzaId", message.getStanzaId())
+                .putExtra("sender", activity.getSenderId()).putExtra("attrs", gson.toJson(message.getAttrs()))
+                .putExtra("time", message.getMessageTime()));
+    }
+
+    public void bindDocument(DocumentHolder holder, int position, DataSet message, FileExtra extra, List payloads,
+                             boolean playing) {
+        // The expected file location is the documents path plus the message ID and the extension.
+        // A file counts as complete only when its on-disk length reaches the declared length; a
+        // shorter file falls through to offering the download again.
+        String filePath = Public_Data.documentsPath + message.getMessageID() + "." + extra.getExtension();
+        File file = new File(filePath);
+        holder.progressView.setVisibility(View.GONE);
+        holder.retryButton.setVisibility(View.GONE);
+        holder.downloadContainer.setVisibility(View.INVISIBLE);
+        // An active download wins over an existing file, so a partial file in progress shows the
+        // progress and cancel controls instead of the open action.
+        if (ChatTransfer.INSTANCE.isDownloading(message.getMessageID())) {
+            holder.downloadContainer.setVisibility(View.VISIBLE);
+            holder.progressView.setVisibility(View.VISIBLE);
+            holder.actionIcon2.setVisibility(View.GONE);
+            holder.cancelButton.setVisibility(View.VISIBLE);
+            holder.cancelButton.setOnClickListener(v -> onCancelDownloadClick(holder, message, v));
+            holder.progressView.setProgress(message.getDownloadPercent());
+        } else if (file.exists() && file.length() >= extra.getLength()) {
+            holder.actionIcon2.setVisibility(View.VISIBLE);
+            holder.actionIcon2.setImageDrawable(ContextCompat.getDrawable(activity, 2131230884));
+            holder.actionIcon2.setOnClickListener(v -> onOpenDocumentClick(filePath, message, v));
+        } else {
+            holder.actionIcon2.setImageDrawable(downloadDrawable);
+            holder.actionIcon2.setVisibility(View.VISIBLE);
+            holder.actionIcon2.setOnClickListener(v -> onDownloadDocumentClick(extra, message, filePath, holder, v));
+        }
+        if (!message.getMessageText().isEmpty()) {
+            holder.messageText.setVisibility(View.VISIBLE);
+            bindMessageText(holder.messageText, message.getMessageText(), position, message.getAttrs(), Boolean.FALSE);
+        } else {
+            holder.messageText.setVisibility(View.GONE);
+        }
+        bindMediaState(holder, message, playing);
+        View container = holder.downloadContainer;
+        if (container != null) {
+            // Clears any click listener left from an earlier binding of this recycled holder.
+            container.setOnClickListener(null);
+        }
+        applyTextSize(holder.messageText, position);
+    }
+
+    public final void handleGiftResult(View v, GiftModel giftModel, DataSet d,
+                                       TextHolder response) {
+        // On failure the gift's MID is blanked and written back to the message row, and observers
+        // of the messages URI are notified so the row rebinds. Success does nothing here.
+        if (!response.isSuccessful()) {
+            AppHelper.showMessageDialog(
+                    (AppCompatActivity) v.getContext(),
+                    response.getMessage(),
+                    dialog -> {
+                        dialog.release();
+                        dialog.dismiss();
+                    },
+                    dialog -> {
+                        dialog.release();
+                        dialog.dismiss();
+                    });
+
+            giftModel.setMID("");
+            ContentValues values = new ContentValues();
+            values.put("Extra_Data", gson.toJson(giftModel));
+            ContentResolver resolver = v.getContext().getContentResolver();
+            Uri uri = BahamContentProvider.messagesUri;
+            resolver.update(uri, values, "_id = ?",
+                    new String[]{String.valueOf(d.getMessageID())});
+            v.getContext().getContentResolver().notifyChange(uri, null);
+        }
+    }
+
+    public final void bindExtraClick(View giftImg, Extra_Data extra_Data) {
+        giftImg.setOnClickListener(v -> {
+            onExtraClick(extra_Data, v);
+        });
+    }
+
+    public final void bindTextClick(View v, String text) {
+        BahamViewUtils.setClickableStyle(v, true);
+        v.setOnClickListener(view -> onTextClick(text, view));
+    }
+
+    public final void fetchGiftDetails(GiftModel giftModel, View v, DataSet d) {
+        ApiService.INSTANCE.receiveGift(giftModel.getMID()).execute(
+                activity,
+                response -> onGiftResponse(this, v, giftModel, d, (TextHolder) response),
+                new ViewErrorHandler(v));
+    }
+
+    public void clearTempMessage(boolean clearUi) {
+        if (messages != null && hasHeader) {
+            // Removes the temp row only if the row at lastBoundPosition really is a "-401" notice.
+            // The header flag, bound position and chat ID are reset either way, including when
+            // messages is null.
+            if (lastBoundPosition >= 0 && lastBoundPosition < messages.size()
+                    && ((DataSet) messages.get(lastBoundPosition)).getMessageID().equals("-401")) {
+                messages.remove(lastBoundPosition);
+                if (clearUi) {
+                    notifyItemRemoved(lastBoundPosition);
+                }
+            }
+        }
+        hasHeader = false;
+        lastBoundPosition = -1;
+        currentChatId = "";
+    }
+
+    public final String padMessageText(String text) {
+        // Text is capped at 2000 characters. The cap returns at once, so capped text never gets
+        // the channel padding below.
+        if (text.length() > 2000) {
+            return text.substring(0, 2000);
+        }
+        // In channels, short text is centered with spaces. For a text of length L up to 6, each
+        // side gets max(0, 5-L) spaces: "ab" becomes three spaces, "ab", three spaces. Texts of
+        // length 5 or 6 are unchanged.
+        if (conversationType.equals(ConversationType.Channel) && text.length() <= 6) {
+            StringBuilder padding = new StringBuilder();
+            for (int i = 1; i < 6 - text.length(); i++) {
+                padding.append(" ");
+            }
+            text = padding + text + padding;
+        }
+        return text;
+    }
+
+    public final void onSenderAvatarClick(final View v) {
+        AppUtils2.getInstance().open(activity);
+    }
+
+    public final void onReceiverAvatarClick(View v) {
+        AppUtils2.getInstance().open(activity);
+    }
+
+    public void selectMessage(int position, String messageId) {
+        selectItem(position, false, messageId);
+    }
+
+    /**
+     * When the selection is unchanged, every row is refreshed; otherwise only the given position
+     * is redrawn.
+     */
+    public void selectItem(int position, boolean attach, String messageId) {
+        selectedPosition = position;
+        hasPendingRequest = attach;
+        if (hasSameSelection(position, messageId)) {
+            notifyDataSetChanged();
+            return;
+        }
+        notifyItemChanged(position);
+    }
+
+    public final LinkPreviewLoader getActionPanel() {
+        // The loader is created lazily and kept until release() clears it.
+        if (actionPanel == null) {
+            actionPanel = new LinkPreviewLoader(activity, linkPreviewListener);
+        }
+        return actionPanel;
+    }
+
+    public void onMessageClicked(int position) {
+        if (position >= 0) {
+            DataSet message = getItemAt(position);
+            if (eventListener != null && message != null) {
+                eventListener.onMessageClick(message);
+            }
+        }
+    }
+
+    public final boolean onItemLongClicked(int position, View anchorView) {
+        if (eventListener != null) {
+            return eventListener.onMessageLongClick(null, position, anchorView);
+        }
+        return false;
+    }
+
+    /**
+     * Shows the member options menu, or opens the sender's profile when the menu doesn't apply.
+     */
+    public final void showMessageMenu(View anchorView, DataSet message) {
+        // Outside groups there is no menu, and the tap always opens the sender's profile.
+        if (activity.getConversationType() != ConversationType.Group) {
+            message.getProfileRequest().open(activity);
+            return;
+        }
+        String messageOwnerId = message.getMessageOwnerID();
+        message.getMessageOwnerName();
+        Group_MSG_Activity group = (Group_MSG_Activity) activity;
+        // Only the creator or a group admin can get the menu. A non-numeric owner ID makes
+        // Integer.valueOf throw.
+        if (group.creatorId == conversationId || ((Group_MSG_Activity) activity).isAdmin) {
+            boolean isOwner = group.creatorId == Integer.valueOf(messageOwnerId);
+            boolean isOwnerOrAdmin = isOwner;
+            String[] admins = ((Group_MSG_Activity) activity).adminIds;
+
+            if (admins != null) {
+                for (String admin : admins) {
+                    if (admin.equals(messageOwnerId)) {
+                        isOwnerOrAdmin = true;
+                        break;
+                    }
+                }
+            }
+            // The menu is shown for plain members, or when the creator taps any admin other than
+            // themselves. In all other cases the sender's profile opens instead.
+            if (!isOwnerOrAdmin || (conversationId == group.creatorId && !isOwner)) {
+                PopupMenu popupMenu = new PopupMenu(activity, anchorView);
+                popupMenu.getMenuInflater().inflate(R.menu.menu_message_options, popupMenu.getMenu());
+                popupMenu.setOnMenuItemClickListener(item -> onMessageMenuItem(messageOwnerId, message, item));
+                popupMenu.show();
+            } else {
+                message.getProfileRequest().open(activity);
+            }
+        } else {
+            message.getProfileRequest().open(activity);
+        }
+    }
+
+    public final boolean playOrPauseAudio(String audioPath, DataSet message, boolean fromUser) {
+        Logger.log("playOrPauseAudio", audioPath, fromUser);
+        // A second tap on the message that is already loaded toggles play and pause. Any other
+        // message starts fresh playback.
+        if (activity.audioPlayer.getPlayingMessageId() != null
+                && activity.audioPlayer.getPlayingMessageId().equals(message.getMessageID())) {
+            return activity.audioPlayer.togglePlayback();
+        }
+        activity.audioPlayer.play(activity.createAudioItem(audioPath, message));
+        return true;
+    }
+
+    public final void startDownload(DataSet message, View v) {
+        ChatTransfer.INSTANCE.toggle(activity, Long.parseLong(message.getMessageID()),
+                getTransferId(message.getMessageID()), getContentUri(), getMessageIdColumn());
+    }
+
+    public final void animateGiftWithDelay(DataSet message, int position, ImageViewHolder holder, View v) {
+        GiftModel giftModel = gson.fromJson(ir.melvono.baham.model.Extra_Data, GiftModel.class);
+        YoYo.with(Techniques.RubberBand).duration(1000L)
+                .onEnd(animator -> {
+                    showGiftDialogAnimated(giftModel, position, animator);
+                }).playOn(holder.imageView);
+
+        // Gift details are fetched only when the gift has a nonempty MID. The fetch is delayed
+        // 1200 ms so it runs after the 1000 ms animation has ended.
+        if (giftModel.getMID() != null && !giftModel.getMID().equals("")) {
+            new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                fetchGiftDetails(giftModel, v, message);
+            }, 1200L);
+        }
+    }
+
+    public final void animateGift(DataSet message, int position, ImageViewHolder holder, View v) {
+        GiftModel giftModel = gson.fromJson(ir.melvono.baham.model.Extra_Data, GiftModel.class);
+        YoYo.with(Techniques.RubberBand).duration(1000L)
+                .onEnd(animator -> {
+                    showGiftDialog(giftModel, position, animator);
+                }).playOn(holder.imageView);
+    }
+
+    public void animateGiftPocket(View v, GiftPocketModel model) {
+        YoYo.with(Techniques.RubberBand).duration(1000L)
+                .onEnd(animator -> showGiftPocket(model, v, animator)).playOn(v);
+    }
+
+    public final void showGiftDialog(GiftModel giftModel, int position, Animator animator) {
+        GiftDialogFragment dialog = new GiftDialogFragment();
+        Bundle bundle = new Bundle();
+        // The fromMe flag is set from the position argument, compared against 126.
+        giftModel.setFromMe(position == 126);
+        bundle.putSerializable("Data", giftModel);
+        dialog.setArguments(bundle);
+        dialog.show(activity.getSupportFragmentManager(), "GiftDialog");
+    }
+
+    public final void showGiftDialogAnimated(GiftModel giftModel, int position, Animator animator) {
+        GiftDialogFragment dialog = new GiftDialogFragment();
+        Bundle bundle = new Bundle();
+        giftModel.setFromMe(position == 126);
+        bundle.putSerializable("Data", giftModel);
+        dialog.setArguments(bundle);
+        dialog.show(activity.getSupportFragmentManager(), "GiftDialog");
+    }
+
+    public void logGiftPocketEvent(GiftPocketModel model, String error) {
+        if (model != null) {
+            AreaType type = conversationType == ConversationType.Group ? AreaType.Groups : AreaType.Channels;
+            HashMap map = new HashMap<>();
+            map.put(type.toString(), AppEvents.GET_Gift_POCKET);
+            // error must not be null. An empty error logs the gift as opened; anything else logs
+            // it with the error text.
+            if (error.isEmpty()) {
+                map.put("opened", "");
+            } else {
+                map.put("opened_error", error);
+            }
+            AnalyticsLogger.logEvent(AppEvents.Gift_POCKET, map);
+        }
+    }
+
+    public final void onOpenFileClick(String filePath, DataSet message, View v) {
+        stopAudioPlayback();
+        if (filePath != null) {
+            ActionListener listener = actionListener;
+            if (listener != null) {
+                listener.onFileReady(
+                        new File(filePath),
+                        0,
+                        message.getStanzaId(), true);
+            }
+        }
+    }
+
+    public final void onSaveMediaClick(DataSet message, ContactMessageHolder holder, View v) {
+        actionListener.onPermissionResult(Permission.WRITE_MEDIA, isGranted ->
+                downloadMedia(message, holder, isGranted));
+    }
+
+    public final void downloadMedia(DataSet message, ContactMessageHolder holder, boolean isGranted) {
+        if (isGranted) {
+            if (message.getRealMediaUrl().isEmpty()) {
+                message.get_Pic();
+            } else {
+                message.getRealMediaUrl();
+            }
+            long downloadId = ChatTransfer.INSTANCE.enqueue(activity, message, getContentUri(), getMessageIdColumn());
+            // -1 means nothing was queued, so the progress UI is not shown.
+            if (downloadId != -1L) {
+                registerDownload(downloadId, message);
+                holder.downloadProgress.setVisibility(View.VISIBLE);
+                holder.progressView.setVisibility(View.VISIBLE);
+                holder.downloadProgress.setProgress(0.0F);
+                holder.arrowIcon.setVisibility(View.INVISIBLE);
+            }
+        }
+    }
+
+    public final void onCopyClick(View v) {
+        progressDialog.show();
+        new MessageCopier().fetch(activity, results -> onCopyResult(this, (ArrayList) results));
+        // The toast is shown right away, without waiting for the copy result.
+        mToast.ShowToast(activity, android.R.drawable.ic_dialog_info, activity.getString(R.string.StrCopied));
+    }
+
+    public final void openMessageDetail(DataSet message, boolean singleImageMode) {
+        activity.messageActions.open(activity, message);
+    }
+
+    public final void hideProgress(ArrayList results) {
+        // Hiding the dialog is skipped on a finishing activity, whose window may already be gone.
+        if (!activity.isFinishing()) {
+            progressDialog.hide();
+        }
+    }
+    public String currentUserId;
+    public LikerClickListener emojiHelper;
+
+
+    public Pair pendingPair;
+
+    public ConversationListener asListener() {
+        return this;
+    }
+
+
+    public final void bindFileInfo(
+            TextView infoView,
+            TextView sizeView,
+            TextView durationView,
+            TextView timeView,
+            View viewsLayout,
+            TextView viewsView,
+            EmojiconTextViewLink linkView,
+            DataSet dataSet,
+            boolean useStoredExtraData,
+            boolean useCachedExtraData,
+            boolean showShareLink,
+            int shareLinkTarget) {
+        // Title is read before the branch so both layouts can show it; neither branch checks it
+        // for null, so a DataSet must always carry a file title, even an empty one.
+        String title = dataSet.getFileTitle();
+        // With either extra-data flag set, the title gets its own row and the secondary line shows
+        // the artist or the size; with neither flag, the title goes in infoView and the size in
+        // sizeView.
+        if (useStoredExtraData || useCachedExtraData) {
+            // Only stored extra data is parsed here; when only the cached flag is set, extra stays
+            // null and the code falls through to the file-size text.
+            Extra_Data extra = useStoredExtraData
+                    ? gson.fromJson(dataSet.getExtra_Data(), Extra_Data.class)
+                    : null;
+            // A recorded audio has no title row, so its sizeView is hidden and the artist or size
+            // text goes to infoView instead.
+            boolean isFileInChannel = extra != null && extra.getInfo() != null && extra.getInfo().isRecordedAudio();
+            if (title.length() != 0 && !isFileInChannel) {
+                sizeView.setVisibility(View.VISIBLE);
+                infoView.setText(title);
+                // From here on infoView points at sizeView, so the artist or size line below is
+                // written under the title rather than over it.
+                infoView = sizeView;
+            } else {
+                sizeView.setVisibility(View.GONE);
+                // The text is cleared as well as hidden, so a recycled holder cannot carry an old
+                // value into the hidden row.
+                sizeView.setText("");
+            }
+            if (extra != null && extra.getMusicInfo() != null && !TextUtils.isEmpty(extra.getMusicInfo().getArtist())) {
+                infoView.setText(extra.getMusicInfo().getArtist());
+            } else {
+                infoView.setText(FormatUtils.formatFileSize(dataSet.getFileSize()));
+            }
+        } else {
+            sizeView.setVisibility(View.VISIBLE);
+            sizeView.setText(FormatUtils.formatFileSize(dataSet.getFileSize()));
+            infoView.setText(title);
+        }
+        durationView.setText(AppUtils.timeFormatter().formatDuration(dataSet.getFileLength(), true));
+        timeView.setText(dataSet.getHourTime());
+        // The views row is only ever made visible here and never hidden, so a recycled row keeps
+        // the visibility its last bind left.
+        if (dataSet.getMessageView() > 0) {
+            viewsLayout.setVisibility(View.VISIBLE);
+            viewsView.setText(AppUtils.textHelper().formatNumber(dataSet.getMessageView()));
+        }
+        // The extra-data argument is null here; only the stored-data flag is passed, so the link
+        // preview handles its own data.
+        bindLinkPreview(linkView, dataSet, null, useStoredExtraData, showShareLink, shareLinkTarget);
+    }
+
+
+    /**
+     * Does nothing when permission is denied; the UI only changes when the download queue returns
+     * a valid id.
+     */
+    public final void startDownload(DataSet item, AudioMessageViewHolder holder, boolean granted) {
+        if (granted) {
+            // path is worked out, but the enqueue call below reads the item itself and is not
+            // given it.
+            String path = item.getRealMediaUrl().isEmpty()
+                    ? item.get_Pic()
+                    : item.getRealMediaUrl();
+            long downloadId = TransferOps.Companion.enqueueDownload(activity, item, getContentUri(), getMessageIdColumn());
+            // -1 is the failed-enqueue value; in that case the holder keeps its download icon and
+            // no progress is shown.
+            if (downloadId != -1L) {
+                queueDownload(downloadId, item);
+                holder.documentProgress.setVisibility(View.VISIBLE);
+                holder.playIcon.setVisibility(View.VISIBLE);
+                // Progress starts at zero so a recycled holder does not show an old percentage
+                // before the first update comes in.
+                holder.documentProgress.setProgress(0f);
+                holder.downloadIcon.setVisibility(View.INVISIBLE);
+            }
+        }
+    }
+
+
+    public final void setupLinkHandler(EmojiconTextViewLink target) {
+        if (target != null) {
+            // Channels also link hashtags and mentions; every other conversation type links URLs
+            // only.
+            if (conversationType.equals(ConversationType.Channel)) {
+                target.addAutoLinkModes(AutoLinkMode.MODE_URL, AutoLinkMode.MODE_HASHTAG, AutoLinkMode.MODE_MENTION);
+            } else {
+                target.addAutoLinkModes(AutoLinkMode.MODE_URL);
+            }
+            // The click listener gets the conversation type and chat id, so links open in the
+            // context of this chat.
+            target.setAutoLinkOnClickListener(AppUtils.textHelper().createLinkClickListener(activity, eventListener, conversationType.toString(), getChatIdFromActivity()));
+        }
+    }
+
+    public final GradientDrawable createRoundedBackground(int color) {
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setShape(GradientDrawable.RECTANGLE);
+        drawable.setColor(color);
+        float radius = AppUtils.dimens().dpToPx(12);
+        // GradientDrawable takes two radii (x, y) per corner in the order top-left, top-right,
+        // bottom-right, bottom-left, so eight equal values round all four corners by 12dp.
+        drawable.setCornerRadii(new float[]{radius, radius, radius, radius, radius, radius, radius, radius});
+        return drawable;
+    }
+
+    /**
+     * The download only starts from the permission callback, so the granted flag decides whether
+     * anything is queued.
+     */
+    public final void requestMediaPermission(DataSet item, AudioMessageViewHolder holder, View view) {
+        actionListener.onPermissionResult(Permission.WRITE_MEDIA,
+                granted -> {
+                    startDownload(item, holder, granted);
+                });
+    }
+
+    public void setHighlight(View view, boolean highlight) {
+        // 0 is fully transparent, so clearing the highlight removes the background colour.
+        view.setBackgroundColor(highlight ? activity.getResources().getColor(2131099772) : 0);
+    }
+
+    /**
+     * Existing children are removed first so a recycled layout never holds two poll views.
+     */
+    public final void bindPoll(RelativeLayout pollipollLayout, Extra_Data extra_data, boolean isRTL, String messgeID, String messageText) {
+        try {
+            pollipollLayout.removeAllViews();
+            // Text alignment follows reading direction, with 3 for right-to-left layouts and 5
+            // otherwise.
+            pollipollLayout.addView(PollViewFactory.Companion.createPollView(activity, extra_data.getPoll(), AreaType.Channels, null, StoryShowing.Final, isRTL ? 3 : 5, messgeID, new PollViewFactory.PollEventListener() {
+                @Override
+                public View.OnFocusChangeListener getFocusChangeListener() {
+                    return null;
+                }
+
+                @Override
+                public void onOptionsChosen(String t, ArrayList chosen) {
+                    // A failed vote is only logged, so the poll view stays in place and the list
+                    // keeps working.
+                    try {
+                        activity.submitPollVote(getConversationType(ConversationAdapter.this), messgeID, messageText, chosen, extra_data);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void onStateChanged(boolean b) {
+                    PollEventListenerDefaults.onStateChanged(this, b);
+                }
+            }));
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void openImage(DataSet item, View view) {
+        stopAudioPlayback();
+        actionListener.downloadMedia(item.get_Pic(), item.getStanzaId(), false);
+    }
+
+
+    /**
+     * State 1, 2 and -1 each get their own icon; every other value falls through to the default
+     * icon.
+     */
+    public final void setStatusIcon(View root, int state) {
+        ImageView icon = root.findViewById(2131363126);
+        switch (state) {
+            case 1:
+                icon.setImageDrawable(activity.getResources().getDrawable(2131231047));
+                break;
+            case 2:
+                icon.setImageDrawable(activity.getResources().getDrawable(2131231105));
+                break;
+            case -1:
+                icon.setImageDrawable(activity.getResources().getDrawable(2131231143));
+                break;
+            default:
+                icon.setImageDrawable(activity.getResources().getDrawable(2131231970));
+                break;
+        }
+
+    }
+
+    /**
+     * Incoming messages bind to LinkMessageHolder and outgoing ones to LinkMessageHolder2; a
+     * holder of the other type would throw a ClassCastException on these casts.
+     */
+    public final void bindStory(StoryExtra m, BaseMessageHolder baseHolder, boolean incoming) {
+        TextView titleView = incoming ? ((LinkMessageHolder) baseHolder).captionText : ((LinkMessageHolder2) baseHolder).linkTitle;
+        SimpleDraweeView imageView = incoming ? ((LinkMessageHolder) baseHolder).imageView : ((LinkMessageHolder2) baseHolder).linkImage;
+        View mbox1 = incoming ? ((LinkMessageHolder) baseHolder).footerView : ((LinkMessageHolder2) baseHolder).footerView;
+        EmojiconTextViewLink descView = incoming ? ((LinkMessageHolder) baseHolder).messageText : ((LinkMessageHolder2) baseHolder).linkText;
+        View backgroundView = incoming ? ((LinkMessageHolder) baseHolder).rootLayout : ((LinkMessageHolder2) baseHolder).bubbleLayout2;
+        // Clicks are set on both the inner view and the background, so a tap anywhere on the
+        // bubble opens the same story id.
+        setupTextClick(backgroundView.findViewById(2131363550), m.getId());
+        setupTextClick(backgroundView, m.getId());
+        switch (m.getTp()) {
+            case VIDEO:
+                imageView.setVisibility(View.VISIBLE);
+                //noinspection ClickableViewAccessibility
+                titleView.setOnTouchListener(null);
+                titleView.setVisibility(View.INVISIBLE);
+                String model2 = m.getImg();
+                // The video thumbnail path is the media path with its extension swapped for jpg.
+                // Every match of the extension text is replaced, not only the last one, so
+                // a.mp4/b.mp4 becomes a.jpg/b.jpg.
+                String url5 = model2.replace(AppUtils.fileHelper().getExtension(model2), "jpg");
+                imageView.setImageURI(url5);
+                setupTextClick(imageView, m.getId());
+                setupTextClick(mbox1, m.getId());
+                break;
+            case PIC:
+            case OBJECTIVE:
+            case VIDEO_OBJECTIVE:
+                imageView.setVisibility(View.VISIBLE);
+                //noinspection ClickableViewAccessibility
+                titleView.setOnTouchListener(null);
+                titleView.setVisibility(View.INVISIBLE);
+                String imageUri;
+                if (m.getTp() == StoryType.PIC) {
+                    String imageUrl = m.getImg();
+                    // Picture thumbnails sit next to the full image under a "tn_" prefix, for
+                    // example x/y/p.jpg becomes x/y/tn_p.jpg; when there is no slash, lastIndexOf
+                    // gives -1, dir is empty and the result is tn_p.jpg.
+                    String dir = imageUrl.substring(0, imageUrl.lastIndexOf("/") + 1);
+                    String fileName = imageUrl.substring(imageUrl.lastIndexOf("/") + 1);
+                    imageUri = dir + "tn_" + fileName;
+
+                } else {
+                    // The user id is loaded once and kept in the adapter field, so later binds
+                    // skip the lookup.
+                    if (TextUtils.isEmpty(currentUserId))
+                        currentUserId = BadgeUtils.getUserId(activity);
+
+                    String key = m.getImg();
+                    // 200 is the size passed in for the preview image.
+                    imageUri = AppUtils.mediaHelper().buildMediaUrl(currentUserId, key, 200, false);
+                }
+                // The empty-URI path draws the story background from its attrs JSON instead of an
+                // image.
+                if (imageUri != null && !imageUri.isEmpty()) {
+                    GradientDrawable drawable = new GradientDrawable();
+                    // An empty GradientDrawable is set on both hierarchy slots so an old
+                    // placeholder does not show through a recycled view.
+                    imageView.getHierarchy().y(drawable);
+                    imageView.getHierarchy().v(drawable);
+                    imageView.setImageURI(imageUri);
+
+                } else {
+                    try {
+                        Gson gson = new GsonBuilder().create();
+                        StoryAttrs attrs = gson.fromJson(m.getAttrsString(), StoryAttrs.class);
+                        int[] drawable2 = PollViewFactory.Companion.getGradientColors(attrs.getBgColors(), attrs.getBgColor());
+                        // With no gradient colours, the same blank drawable and empty URI are used
+                        // as in the catch branch below.
+                        if (drawable2.length > 0) {
+                            GradientDrawable storyGDrawable = new GradientDrawable();
+                            storyGDrawable.setShape(GradientDrawable.RECTANGLE);
+                            storyGDrawable.setOrientation(GradientDrawable.Orientation.TL_BR);
+                            storyGDrawable.setColors(drawable2);
+                            float radius = AppUtils.dimens().dpToPx(12);
+                            storyGDrawable.setCornerRadii(new float[]{radius, radius, radius, radius, radius, radius, radius, radius});
+
+                            RoundingParams.fromCornersRadius(AppUtils.dimens().dpToPx(12));
+                            imageView.getHierarchy().y(storyGDrawable);
+                            imageView.getHierarchy().v(storyGDrawable);
+                            // The empty URI clears any image an earlier bind loaded, so only the
+                            // gradient shows.
+                            imageView.setImageURI("");
+                        } else {
+                            GradientDrawable drawable = new GradientDrawable();
+                            imageView.getHierarchy().y(drawable);
+                            imageView.getHierarchy().v(drawable);
+                            imageView.setImageURI("");
+                        }
+
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        GradientDrawable drawable = new GradientDrawable();
+                        imageView.getHierarchy().y(drawable);
+                        imageView.getHierarchy().v(drawable);
+                        imageView.setImageURI("");
+                    }
+                }
+                setupTextClick(imageView, m.getId());
+                setupTextClick(mbox1, m.getId());
+                break;
+            case TEXT:
+                imageView.setVisibility(View.INVISIBLE);
+                //noinspection ClickableViewAccessibility
+                imageView.setOnTouchListener(null);
+                titleView.setVisibility(View.VISIBLE);
+                titleView.setText(m.getTxt());
+                // A background of 0 means none is set, so the theme colour is used.
+                int color = m.getBg() != 0 ? m.getBg() : ColorResolver.getColor(activity, 2131099831);
+                titleView.setBackground(createRoundedBackground(color));
+                // A text colour of -1 means none is set, and the view keeps its current colour.
+                if (m.gettColor() != -1)
+                    titleView.setTextColor(m.gettColor());
+                setupTextClick(titleView, m.getId());
+                setupTextClick(mbox1, m.getId());
+                break;
+            default:
+                imageView.setVisibility(View.INVISIBLE);
+                //noinspection ClickableViewAccessibility
+                imageView.setOnTouchListener(null);
+                titleView.setVisibility(View.VISIBLE);
+                titleView.setText(activity.getString(2131954192));
+                titleView.setBackground(createRoundedBackground((ColorResolver.getColor(activity, 2131099831))));
+                imageView.setVisibility(View.INVISIBLE);
+                setupTextClick(titleView, m.getId());
+                setupTextClick(mbox1, m.getId());
+                break;
+        }
+    }
+
+    /**
+     * The DataSet is given its download info before it is added to the queue, so queued entries
+     * always carry their id.
+     */
+    public void queueDownload(long downloadId, DataSet dataSet) {
+        dataSet.setDownloadInfo(conversationType, String.valueOf(dataSet.chatId), downloadId);
+        activity.downloadQueue.add(dataSet);
+        // Progress starts at 0, and the last argument marks the transfer as running.
+        TransferOps.Companion.updateProgress(Long.parseLong(dataSet.getMessageID()), downloadId, 0F, true);
+    }
+
+    /**
+     * Negative positions and view types 2 and 3 cannot be selected.
+     */
+    public boolean isSelectable(int position) {
+        if (position < 0) {
+            return false;
+        }
+        int type = getItemViewType(position);
+        return type != 2 && type != 3;
+    }
+
+    /**
+     * Despite the name, this cancels the transfer for the item and does not forward it.
+     */
+    public final void forwardMessage2(DataSet item, View view) {
+        TransferOps.Companion.cancelTransfer(
+                activity,
+                Long.parseLong(item.getMessageID()),
+                parseMessageId(item.getMessageID()),
+                getContentUri(),
+                getMessageIdColumn()
+        );
+    }
+
+    /**
+     * Keeps at most one "-400" row at the front, while the header flag is set, and one at the end,
+     * while the footer flag is set.
+     */
+    public void updateLoadingRow(boolean updateImages) {
+        try {
+            // The front row is only added or removed when the activity is alive and the list is
+            // not empty; the end row is handled either way.
+            if (activity != null && !activity.isFinishing() && !messages.isEmpty()) {
+                if (hasHeader2) {
+                    if (!hasLoadingRow()) {
+                        // "-400" marks a placeholder row
+                        DataSet loadingMsg = new DataSet();
+                        loadingMsg.MessageID = "-400";
+                        messages.add(0, loadingMsg);
+                    }
+
+                } else if (hasLoadingRow()) {
+                    messages.remove(0);
+                    // Taking out the front row shifts every index down by one, so the last bound
+                    // position moves with it to stay on the same item.
+                    if (updateImages && lastBoundPosition > 0) {
+                        lastBoundPosition--;
+                    }
+                }
+            }
+            if (hasFooter) {
+                if (!hasTrailingNotice()) {
+                    DataSet loadingMsg = new DataSet();
+                    loadingMsg.MessageID = "-400";
+                    messages.add(loadingMsg);
+                }
+            } else {
+                if (hasTrailingNotice()) {
+                    messages.remove(messages.size() - 1);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public class LinkMessageHolder extends BodyMessageHolder {
+        public EmojiconTextViewLink messageText;
+        public SimpleDraweeView imageView;
+        public TextView captionText;
+
+        public LinkMessageHolder(View itemView) {
+            super(itemView);
+            messageText = itemView.findViewById(2131364406);
+            imageView = itemView.findViewById(2131364004);
+            captionText = itemView.findViewById(2131364024);
+            ConversationAdapter.showLinkPreview(ConversationAdapter.this, messageText);
+            bubbleLayout = itemView.findViewById(2131363227);
+            avatarView = itemView.findViewById(2131363005);
+            avatarBadgeView = itemView.findViewById(2131363006);
+            dateText = itemView.findViewById(2131363939);
+            dateView = itemView.findViewById(2131364203);
+            descriptionView = itemView.findViewById(2131362549);
+            actionIcon = itemView.findViewById(2131363131);
+            // The lookup runs twice; a null result leaves the default background.
+            if (itemView.findViewById(2131363248) != null)
+                itemView.findViewById(2131363248).setBackground(ColorResolver.getDrawable(activity, 2131231463));
+            if (dateText != null)
+                dateText.setTextColor(ColorResolver.getColor(activity, 2131099683));
+            if (dateView != null)
+                dateView.setTextColor(ColorResolver.getColor(activity, 2131099683));
+            if (descriptionView != null)
+                descriptionView.setTextColor(ColorResolver.getColor(activity, 2131099683));
+            // Each view is null-checked because this holder is used with layouts that leave some
+            // of them out.
+            if (bubbleLayout != null)
+                bubbleLayout.setOnClickListener(this::onLinkPreviewClick);
+            if (actionIcon != null)
+                actionIcon.setOnClickListener(this::onShareClick);
+            if (avatarView != null)
+                avatarView.setOnClickListener(this::onImageClick);
+            if (avatarBadgeView != null)
+                avatarBadgeView.setOnClickListener(this::onAvatarClick);
+        }
+
+        private void onLinkPreviewClick(View v) {
+            // The binding position is read at click time, so the click reaches the item shown now
+            // and not the one bound when the listener was set.
+            DataSet item = (DataSet) messages.get(getBindingAdapterPosition());
+            Extra_Data data = item.getExtraDataObject();
+            // The link only opens when the item carries a link preview.
+            if (data.getLinkPreview() != null) {
+                AppUtils.mediaHelper().openLink(activity, data.getLinkPreview().getUrl(), getConversationType(ConversationAdapter.this).toString(), getChatId(ConversationAdapter.this));
+            }
+        }
+
+        private void onShareClick(View v) {
+            // The share, avatar and image clicks all pass through to the bubble click.
+            bubbleLayout.performClick();
+        }
+
+        private void onAvatarClick(View v) {
+            bubbleLayout.performClick();
+        }
+
+        public final void onImageClick(View v) {
+            bubbleLayout.performClick();
+        }
+    }
+
+    public abstract class BodyMessageHolder extends BaseMessageHolder {
+        public ConstraintLayout rootLayout;
+        public SimpleDraweeView leftImage;
+        public SimpleDraweeView rightImage;
+        public TextView timeStamp;
+        public StrokeTextView badgeView;
+        public TextView senderView;
+        public ViewGroup bodyContainer;
+        public LinearLayout buttonRow;
+
+        public BodyMessageHolder(View itemView) {
+            super(itemView);
+            bodyContainer = itemView.findViewById(2131363746);
+            rootLayout = itemView.findViewById(2131361933);
+            leftImage = itemView.findViewById(2131363149);
+            rightImage = itemView.findViewById(2131363150);
+            senderView = itemView.findViewById(2131364471);
+            badgeView = itemView.findViewById(2131364433);
+            // Private chats hide the left avatar and the sender name; channels show only the right
+            // image.
+            if (getConversationType(ConversationAdapter.this) == ConversationType.PV) {
+                leftImage.setVisibility(View.GONE);
+                senderView.setVisibility(View.GONE);
+            } else if (getConversationType(ConversationAdapter.this) == ConversationType.Channel) {
+                leftImage.setVisibility(View.GONE);
+                rightImage.setVisibility(View.VISIBLE);
+            }
+            buttonRow = itemView.findViewById(2131363306);
+            timeStamp = itemView.findViewById(2131364470);
+        }
+    }
+    public boolean isPure;
+    public Pair pair;
+
+    /**
+     * Which views exist depends on the inflated layout, so some lookups below may return null.
+     */
+    public class LinkRightHolder2 extends BubbleHolder {
+        public EmojiconTextViewLink linkText;
+        public SimpleDraweeView linkImage;
+        public TextView linkTitle;
+
+        public LinkRightHolder2(View v) {
+            super(v);
+            linkText = v.findViewById(2131364406);
+            linkImage = v.findViewById(2131364004);
+            linkTitle = v.findViewById(2131364024);
+            bubbleLayout = v.findViewById(2131363227);
+            avatarView = v.findViewById(2131363005);
+            avatarBadgeView = v.findViewById(2131363006);
+            dateText = v.findViewById(2131363939);
+            statusText = v.findViewById(2131364203);
+            descriptionView = v.findViewById(2131362549);
+            actionIcon = v.findViewById(2131363131);
+
+            // Each listener is attached only when its view exists, because findViewById returns
+            // null for ids missing from the inflated layout.
+            if (bubbleLayout != null) bubbleLayout.setOnClickListener(v1 -> openLinkPreview(v1));
+            if (actionIcon != null) actionIcon.setOnClickListener(v12 -> onActionIconClick(v12));
+            if (avatarView != null) avatarView.setOnClickListener(v13 -> onAvatarClick(v13));
+            if (avatarBadgeView != null) avatarBadgeView.setOnClickListener(v14 -> onAvatarBadgeClick(v14));
+            // This runs after linkText has been looked up, so the helper receives the inflated
+            // view and not null.
+            ConversationAdapter.showLinkPreview(ConversationAdapter.this, linkText);
+        }
+
+        private void openLinkPreview(View view) {
+            // The item is looked up with the current binding position when the bubble is tapped,
+            // so it matches the row as it is now.
+            Extra_Data extra_data = ((DataSet) ConversationAdapter.this.messages.get(getBindingAdapterPosition()))
+                    .getExtraDataObject();
+            // Only messages that carry a link preview open the browser. A tap on any other bubble
+            // does nothing here.
+            if (extra_data.getLinkPreview() != null) {
+                AppUtils2.getInstance().openLinkInBrowser(
+                        ConversationAdapter.this.activity,
+                        extra_data.getLinkPreview().getUrl(),
+                        ConversationAdapter.getConversationType(ConversationAdapter.this).toString(),
+                        ConversationAdapter.getChatId(ConversationAdapter.this)
+                );
+            }
+        }
+
+        private void onActionIconClick(View view) {
+            // The action icon, the avatar and the avatar badge all forward to the bubble's click,
+            // so each of them opens the same link preview.
+            bubbleLayout.performClick();
+        }
+
+        private void onAvatarClick(View view) {
+            bubbleLayout.performClick();
+        }
+
+        private void onAvatarBadgeClick(View view) {
+            bubbleLayout.performClick();
+        }
+    }
+
+    public abstract class BubbleHolder extends BaseMessageHolder {
+        public RelativeLayout messageLayout;
+        public ImageView avatarIcon;
+        public StrokeTextView nameView;
+        public ConstraintLayout bubbleLayout2;
+        public ViewGroup bodyLayout;
+        public View contentView;
+        public View bottomRow;
+        public TextView dateView;
+        public LinearLayout infoLayout;
+
+        public BubbleHolder(View itemView) {
+            super(itemView);
+            messageLayout = itemView.findViewById(2131364572);
+            avatarIcon = itemView.findViewById(2131363126);
+            nameView = itemView.findViewById(2131364433);
+            bubbleLayout2 = itemView.findViewById(2131363750);
+            bodyLayout = itemView.findViewById(2131363746);
+            contentView = itemView.findViewById(2131364160);
+            // bottomRow is searched for inside contentView, not the whole item. A layout without
+            // contentView throws here.
+            bottomRow = contentView.findViewById(2131363754);
+            dateView = itemView.findViewById(2131364470);
+            infoLayout = itemView.findViewById(2131363306);
+            // titleView was set by the BaseMessageHolder constructor, which has already run, so it
+            // can be styled here. Layouts without a title are skipped.
+            if (titleView != null)
+                titleView.setTextColor(Color.parseColor("#FFFFFF"));
+        }
+    }
+
+    public class CardLeftHolder extends BodyMessageHolder {
+        public RelativeLayout cardLayout;
+
+        public CardLeftHolder(View v) {
+            super(v);
+            cardLayout = v.findViewById(2131363624);
+        }
+    }
+
+    public class CardRightHolder extends BubbleHolder {
+        public RelativeLayout cardLayout;
+
+        public CardRightHolder(View v) {
+            super(v);
+            cardLayout = v.findViewById(2131363624);
+        }
+    }
+
+    public class ImageRighttMessageHolder extends BubbleHolder {
+        public SimpleDraweeView imagePreviewBubble;
+        public EmojiconTextViewLink messageText;
+        public CircularProgressBar pv;
+        public ImageView stateIcon;
+        public ImageView controlIcon;
+        public TextView progressText;
+
+        public ImageRighttMessageHolder(View v) {
+            super(v);
+            imagePreviewBubble = v.findViewById(2131363138);
+            messageText = v.findViewById(2131364406);
+            pv = v.findViewById(2131362822);
+            stateIcon = v.findViewById(2131364484);
+            controlIcon = v.findViewById(2131361989);
+            progressText = v.findViewById(2131364349);
+            // The link helper is applied to the caption right after the caption is found, so any
+            // text set on it later shows with links.
+            ConversationAdapter.showLinkPreview(ConversationAdapter.this, messageText);
+        }
+    }
+
+    public class ContactRightMessageHolder extends AttachmentPvContainer {
+        public View dividerView;
+        public LinearLayout contactLayout;
+
+        public ContactRightMessageHolder(View v) {
+            super(v);
+            dividerView = v.findViewById(2131362406);
+            contactLayout = v.findViewById(2131363380);
+        }
+    }
+
+    public class VideoRightMessageHolder extends AttachmentPvContainer {
+        public SimpleDraweeView imageView;
+        public View bubbleImageHolder;
+        public ImageView arrow;
+        public View overlayView;
+
+        public VideoRightMessageHolder(View v) {
+            super(v);
+            imageView = v.findViewById(2131363068);
+            bubbleImageHolder = v.findViewById(2131363667);
+            arrow = v.findViewById(2131363045);
+            overlayView = v.findViewById(2131364513);
+        }
+    }
+
+    public class ImageHolder extends RecyclerView.ViewHolder {
+        public ImageView imageView;
+
+        public ImageHolder(View v) {
+            super(v);
+            imageView = v.findViewById(2131363049);
+        }
+    }
+
+    public class RightCallMessageHolder extends BubbleHolder {
+        public View callLayout;
+
+        public RightCallMessageHolder(View v) {
+            super(v);
+            callLayout = v.findViewById(2131362337);
+        }
+    }
+
+    public class AudioRightMessageHolder extends AttachmentPvContainer {
+        public SimpleDraweeView imageView;
+        public View bubbleImageHolder;
+        public TextView imageViewText;
+        public ImageView arrow;
+
+        public AudioRightMessageHolder(View v) {
+            super(v);
+            imageView = v.findViewById(2131363068);
+            bubbleImageHolder = v.findViewById(2131363667);
+            imageViewText = v.findViewById(2131364434);
+            arrow = v.findViewById(2131363045);
+        }
+    }
+
+    public class AudioLeftMessageHolder extends BodyAttachmentHolder {
+        public TextView imageViewText;
+        public SimpleDraweeView imageView;
+        public ImageView arrow;
+        public View bubbleImageHolder;
+
+        public AudioLeftMessageHolder(View v) {
+            super(v);
+            imageViewText = v.findViewById(2131364434);
+            imageView = v.findViewById(2131363020);
+            arrow = v.findViewById(2131363043);
+            bubbleImageHolder = v.findViewById(2131363667);
+        }
+    }
+
+    public class DocumentRightMessageHolder extends AttachmentPvContainer {
+        public View dividerView;
+        public LinearLayout fileContain;
+        public TextView fileNameText;
+        public TextView fileSizeText;
+        public ImageView fileIcon;
+
+        public DocumentRightMessageHolder(View v) {
+            super(v);
+            dividerView = v.findViewById(2131362406);
+            fileContain = v.findViewById(2131363380);
+            fileNameText = v.findViewById(2131364304);
+            fileSizeText = v.findViewById(2131364295);
+            fileIcon = v.findViewById(2131363040);
+        }
+    }
+
+    /**
+     * The two size fields map to separate ids, so the layout must contain both text views, or
+     * either field stays null.
+     */
+    public class DocumentLeftMessageHolder extends BodyAttachmentHolder {
+        public LinearLayout fileContain;
+        public TextView fileNameText;
+        public TextView fileSizeText2;
+        public TextView fileSizeText;
+        public ImageView fileIcon;
+
+        public DocumentLeftMessageHolder(View v) {
+            super(v);
+            fileContain = v.findViewById(2131363380);
+            fileNameText = v.findViewById(2131364298);
+            fileSizeText2 = v.findViewById(2131364293);
+            fileSizeText = v.findViewById(2131364294);
+            fileIcon = v.findViewById(2131363040);
+        }
+    }
+
+    public class ProfileMessageHolder extends BubbleHolder {
+        public SimpleDraweeView profileLeft;
+        public SimpleDraweeView profileRight;
+        public TextView leftText;
+        public TextView rightText;
+
+        public ProfileMessageHolder(View v) {
+            super(v);
+            profileLeft = v.findViewById(2131363132);
+            profileRight = v.findViewById(2131363133);
+            leftText = v.findViewById(2131364157);
+            rightText = v.findViewById(2131364158);
+            // The content view is dereferenced at once, so every layout used with this holder must
+            // contain it.
+            v.findViewById(2131362470).setOnClickListener(v1 -> onContentClick(v1));
+        }
+
+        private void onContentClick(View view) {
+            // Taps are dropped while no liker listener is set. The tapped item is resolved from
+            // the current position.
+            if (emojiHelper != null) {
+                emojiHelper.onLikerClick((DataSet) messages.get(getBindingAdapterPosition()));
+            }
+        }
+    }
+
+    public class ReactionMessageHolder extends BodyMessageHolder {
+        public SimpleDraweeView profileLeft;
+        public SimpleDraweeView profileRight;
+        public TextView leftNameText;
+        public TextView rightNameText;
+
+        public ReactionMessageHolder(View v) {
+            super(v);
+            profileLeft = v.findViewById(2131363132);
+            profileRight = v.findViewById(2131363133);
+            leftNameText = v.findViewById(2131364157);
+            rightNameText = v.findViewById(2131364158);
+            // Like ProfileMessageHolder, the content view must be present, and taps do nothing
+            // until emojiHelper is set.
+            v.findViewById(2131362470).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (emojiHelper != null) {
+                        emojiHelper.onLikerClick((DataSet) messages.get(getBindingAdapterPosition()));
+                    }
+                }
+            });
+        }
+    }
+
+    public class GiftPocketHolder extends BubbleHolder {
+        public boolean clickLocked = false;
+        public TextView giftTitle;
+        public TextView giftHint;
+        public ConstraintLayout giftContainer;
+        public EmojiconTextViewLink giftMessage;
+        public BahamAnimationView giftImage;
+
+        public GiftPocketHolder(View v) {
+            super(v);
+            giftTitle = v.findViewById(2131364193);
+            giftHint = v.findViewById(2131362880);
+            giftContainer = v.findViewById(2131362469);
+            giftMessage = v.findViewById(2131363413);
+            // The link helper receives giftMessage before giftImage is looked up. The order does
+            // not matter, because each call touches only its own view.
+            ConversationAdapter.showLinkPreview(ConversationAdapter.this, giftMessage);
+            giftImage = v.findViewById(2131363049);
+            // Taps are ignored for half a second after one is handled
+            View.OnClickListener clickListener = new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    // The lock belongs to this holder, not the adapter. When a recycled holder is
+                    // bound to another gift within the 500 ms window, the first tap on it is still
+                    // ignored.
+                    if (clickLocked) return;
+                    clickLocked = true;
+                    // openGiftPocket is called only when an event listener is set and the message
+                    // carries a gift extra. The lock still starts in either case.
+                    if (ConversationAdapter.getEventListener(ConversationAdapter.this) != null) {
+                        DataSet f = (DataSet) ConversationAdapter.this.messages.get(getBindingAdapterPosition());
+                        Extra_Data extra_data = null;
+                        extra_data = f.getExtraDataObject();
+                        if (extra_data != null && extra_data.getGiftPocketExtra() != null) {
+                            ConversationAdapter.getEventListener(ConversationAdapter.this)
+                                    .openGiftPocket(extra_data.getGiftPocketExtra().id, extra_data.getGiftPocketExtra());
+                        }
+                    }
+                    // The unlock is posted to the main looper, so it runs on the UI thread that
+                    // handles the taps. It also runs when no listener is set or the message has no
+                    // gift extra, so the lock can never stick.
+                    new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            clickLocked = false;
+                        }
+                    }, 500L);
+                }
+            };
+            // Only the image and the title respond to taps. The rest of the gift bubble is not
+            // clickable here.
+            giftImage.setOnClickListener(clickListener);
+            giftTitle.setOnClickListener(clickListener);
+        }
+    }
+
+    public class GiftPocketOpenHolder extends BodyMessageHolder {
+        public TextView giftTitle;
+        public TextView giftHint;
+        public TextView giftMessage;
+        public BahamAnimationView giftImage;
+
+        public GiftPocketOpenHolder(View v) {
+            super(v);
+            giftTitle = v.findViewById(2131364193);
+            giftHint = v.findViewById(2131362880);
+            giftMessage = v.findViewById(2131363413);
+            giftImage = v.findViewById(2131363049);
+            View.OnClickListener clickListener = new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    // Unlike clickLocked, this flag is shared by the whole adapter. It is set
+                    // before the gift extra is checked, so any tap on any opened-gift row blocks
+                    // further taps on every row. Nothing in this class clears it again.
+                    if (giftOpening) return;
+                    giftOpening = true;
+                    // The position is read at tap time, not captured at bind time, so the lookup
+                    // follows inserts and removals made since binding.
+                    DataSet f = (DataSet) messages.get(getBindingAdapterPosition());
+                    Extra_Data extra_data = f.getExtraDataObject();
+                    if (extra_data != null && extra_data.getGiftPocketExtra() != null) {
+                        // The animation plays on this holder's own giftImage, the view that
+                        // belongs to the tapped row.
+                        ConversationAdapter.this.animateGiftPocket(giftImage, extra_data.getGiftPocketExtra());
+                    }
+                }
+            };
+            giftImage.setOnClickListener(clickListener);
+            giftTitle.setOnClickListener(clickListener);
+        }
+    }
+
+    /**
+     * Attachment views for holders on the BodyMessageHolder chain. These ids differ from
+     * AttachmentPvContainer for the same role, so the two layout families cannot share a holder.
+     */
+    public abstract class BodyAttachmentHolder extends BodyMessageHolder {
+        public RelativeLayout attachmentLayout;
+        public TextView titleText;
+        public TextView subtitleText;
+        public SimpleDraweeView previewImage;
+        public EmojiconTextViewLink captionText;
+        public CircularProgressBar pv;
+        public ImageView stateIcon;
+        public ImageView controlIcon;
+        public TextView progressText;
+        public TextView infoText;
+        public ImageView typeIcon;
+        public RelativeLayout captionLayout;
+        public View dividerView;
+
+        public BodyAttachmentHolder(View v) {
+            super(v);
+            attachmentLayout = v.findViewById(2131361929);
+            titleText = v.findViewById(2131364292);
+            subtitleText = v.findViewById(2131364298);
+            previewImage = v.findViewById(2131363042);
+            captionText = v.findViewById(2131364406);
+            pv = v.findViewById(2131362822);
+            stateIcon = v.findViewById(2131364484);
+            controlIcon = v.findViewById(2131361989);
+            progressText = v.findViewById(2131364349);
+            infoText = v.findViewById(2131364296);
+            typeIcon = v.findViewById(2131363066);
+            captionLayout = v.findViewById(2131362171);
+            dividerView = v.findViewById(2131362406);
+            ConversationAdapter.showLinkPreview(ConversationAdapter.this, captionText);
+        }
+    }
+
+    /**
+     * Attachment views for holders on the BubbleHolder chain. Its subclasses add their own
+     * type-specific views on top of these.
+     */
+    public abstract class AttachmentPvContainer extends BubbleHolder {
+        public RelativeLayout attachmentLayout;
+        public TextView titleText;
+        public SimpleDraweeView previewImage;
+        public EmojiconTextViewLink captionText;
+        public TextView subtitleText;
+        public TextView infoText;
+        public ImageView stateIcon;
+        public ImageView controlIcon;
+        public TextView progressText;
+        public CircularProgressBar pv;
+        public ImageView typeIcon;
+        public RelativeLayout captionLayout;
+
+        public AttachmentPvContainer(View v) {
+            super(v);
+            attachmentLayout = v.findViewById(2131361930);
+            titleText = v.findViewById(2131364265);
+            previewImage = v.findViewById(2131363044);
+            captionText = v.findViewById(2131364406);
+            // The caption is wired before the remaining lookups because the helper needs only
+            // captionText.
+            ConversationAdapter.showLinkPreview(ConversationAdapter.this, captionText);
+            subtitleText = v.findViewById(2131364299);
+            infoText = v.findViewById(2131364297);
+            stateIcon = v.findViewById(2131364484);
+            controlIcon = v.findViewById(2131361989);
+            progressText = v.findViewById(2131364349);
+            pv = v.findViewById(2131362822);
+            typeIcon = v.findViewById(2131363066);
+            captionLayout = v.findViewById(2131362171);
+        }
+    }}

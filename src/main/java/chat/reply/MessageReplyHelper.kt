@@ -34,14 +34,14 @@ internal data class MessageReplyHelper(
 
     fun bindReplyPreview(activity: chatActivity) = activity.run {
         //  Close an open search before showing the reply
-        if (searchView?.q() == false) {
+        if (searchView?.isIconified == false) {
             searchView.setIconified(true)
-            // setIconified is called a second time only if q() still returns false after the first
+            // setIconified is called a second time only if the view is still not iconified after the first
             // call.
-            searchView?.takeIf { !it.q() }?.setIconified(true)
+            searchView?.takeIf { !it.isIconified }?.setIconified(true)
             searchText = null
             // The adapter is refreshed only when setSearchHighlight reports a change.
-            if (chatAdapter.setSearchHighlight(-2, null)) chatAdapter.r()
+            if (chatAdapter.setSearchHighlight(-2, null)) chatAdapter.notifyDataSetChanged()
             searchMessageModels.clear()
             searchCurrentMessage = 0
             updateSearchResultCounter()

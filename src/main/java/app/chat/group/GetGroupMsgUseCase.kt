@@ -285,7 +285,7 @@ class GetGroupMsgUseCase(
             }
             pagingState.updateLastMessageSize(cursor.count)
             activity.showLoading(false)
-            activity.unreadCount = chatActivity.updateUnreadCount(activity, activity.chatType, activity.parentID, activity.unreadCount)
+            activity.unreadCount = chatActivity.getUnreadCount(activity, activity.chatType, activity.parentID, activity.unreadCount)
             if (result != null && result.second != null) {
                 updateList(result.second as MutableList<DataSet>, type)
             }

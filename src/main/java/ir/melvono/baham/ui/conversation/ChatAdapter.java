@@ -1149,7 +1149,7 @@ public class ChatAdapter extends RecyclerView.Adapter implements ConversationLis
     public final void showErrorResponse(TextHolder holder) {
         if (activity == null || activity.isFinishing()) return;
         try {
-            activity.loadingDialog.dismiss();
+            activity.progressDialog.dismiss();
             if (holder == null || holder.getText() == null) {
                 mToast.ShowHttpError(activity);
             } else {
@@ -1196,4 +1196,5 @@ public class ChatAdapter extends RecyclerView.Adapter implements ConversationLis
             holder.avatarBadgeView.setVisibility(View.GONE);
         }
         Logger.log("showLinkPreview: mediaType:", linkPreview.getMediaType() + " | imageUrl:" + linkPreview.getImageUrl() + "| smallImageUrl:" + linkPreview.getSmallImageUrl() + "| siteName:" + linkPreview.getSiteName() + "| url:" + linkPreview.getUrl(),"| title:"+linkPreview.getTitle()+"| des:"+linkPreview.getDescription());
-    }}
+    }
+}

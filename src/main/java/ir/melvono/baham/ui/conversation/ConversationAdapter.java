@@ -1902,11 +1902,11 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                 waveform.playing = true;
                 // Voice messages show progress on the waveform, and other audio on the time bar.
                 // Each branch detaches the same view it attached.
-                activity.player.attachWaveform(waveform, timeText);
+                activity.audioController.addWaveObserver(waveform, timeText);
             } else {
                 actionButton.setVisibility(View.GONE);
                 timeBar.setVisibility(View.VISIBLE);
-                activity.player.attachTimeBar(timeBar, timeText);
+                activity.audioController.addTimeBarObserver(timeBar, timeText);
             }
         } else {
             if (actionListener != null) {
@@ -1914,11 +1914,11 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
             }
             if (isVoice) {
                 waveform.playing = false;
-                activity.player.detachWaveform(waveform, item.getMessageID());
+                activity.audioController.removeWaveObserver(waveform, item.getMessageID());
             } else {
                 actionButton.setVisibility(View.VISIBLE);
                 timeBar.setVisibility(View.GONE);
-                activity.player.detachTimeBar(timeBar);
+                activity.audioController.removeTimeBarObserver(timeBar);
             }
         }
     }
@@ -1951,7 +1951,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
         // play. Only then is the player's duration known.
         if (playbackState == Player.STATE_READY && isOutgoing && !isVoice) {
             try {
-                int messageIndex = indexOfMessage(activity.player.getPlayingMessageId());
+                int messageIndex = indexOfMessage(activity.audioController.getPlayingMessageId());
                 DataSet item = getDataSet(messageIndex);
                 Extra_Data extraData = item.getExtraDataObject();
                 // With no extra data or no destruction time, ttl stays 0 and no seen is sent.
@@ -1961,7 +1961,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                     // The longer of that and the destruction time is kept, so the media can finish
                     // playing before the message expires. For example, a 45000 ms clip with a 30 s
                     // destruction time sends 45.
-                    ttl = (int) Math.max(activity.player.getDuration() / 1000, ttl);
+                    ttl = (int) Math.max(activity.audioController.getDuration() / 1000, ttl);
                     PrivateMessage_Activity.sendSeen(new SeenBody(ttl, item.getStanzaId()), true, getChatIdFromActivity());
                 }
             } catch (Exception e) {
@@ -2830,7 +2830,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
     public final void showHttpError(Throwable error) {
         if (activity != null && !activity.isFinishing()) {
             try {
-                activity.loadingDialog.dismiss();
+                activity.progressDialog.dismiss();
                 mToast.ShowHttpError(activity);
             } catch (Exception exception) {
                 exception.printStackTrace();
@@ -2964,7 +2964,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
      * afterwards.
      */
     public final void onUserActionConfirmed(String targetId, MessageDialog dialog) {
-        activity.loadingDialog.show();
+        activity.progressDialog.show();
         ChatService.INSTANCE.sendUserAction(activity.getChatId(), targetId)
                 .subscribe(activity, result -> onChatMessageLoaded(this, (TextHolder) result), new ConversationRefreshErrorHandler(this));
     }
@@ -4760,4 +4760,5 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
             typeIcon = v.findViewById(2131363066);
             captionLayout = v.findViewById(2131362171);
         }
-    }}
+    }
+}

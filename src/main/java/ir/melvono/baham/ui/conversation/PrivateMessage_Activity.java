@@ -427,7 +427,6 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
      * except for system messages and messages with a deliver value of 0. Those return true without
      * selecting anything.
      */
-    @Override
     public boolean onItemLongClicked(RecyclerView view, int position, View itemView) {
         try {
             if (!requestPending && !isBlocked && chatAdapter.isSelectable(position) && !isBlockedState()) {
@@ -517,7 +516,6 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
         }
     }
 
-    @Override
     public int getPageSize() {
         return pageSize;
     }
@@ -662,7 +660,6 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
         (roundVideoView = new RoundVideoView(this, videoContainer, null, new RoundVideoView.VisibilityListener() {
             // Restores the input bar visibility that onShown saved. savedInputVisibility is null
             // when onShown kept the input, and then nothing is changed.
-            @Override
             public void onHidden() {
                 blurView.setVisibility(View.GONE);
                 PrivateMessage_Activity activity = PrivateMessage_Activity.this;
@@ -1025,7 +1022,6 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
         }
     }
 
-    @Override
     public void logMessage(String message) {
         Log.i("tag", message);
         messageSender.sendLog(this, message);
@@ -1267,7 +1263,6 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
         }
     }
 
-    @Override
     public void onStickerCounter(int counter, int activeCounter, boolean open) {
         if (isFinishing()) {
             return;
@@ -1287,7 +1282,6 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
         jumpToMessage(order, messageId, null, false, reload);
     }
 
-    @Override
     public void onCustomAttr(CustomAttr attr) {
         super.applyCustomAttr(attr);
     }
@@ -1330,7 +1324,6 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
         messageSender.sendSelfDestructNotice(this, notice);
     }
 
-    @Override
     public ArrayList normalizeMessages(ArrayList list) {
         for (int i = 0; i < list.size(); i++) {
             if (((DataSet) list.get(i)).getMessageType() == 1) {
@@ -1408,7 +1401,6 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
         picker.setValue(selfDestructOptions.indexOf(selfDestructTime));
         int[] selected = {selfDestructOptions.indexOf(selfDestructTime)};
         picker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
-            @Override
             public void onValueChange(NumberPicker numberPicker, int oldValue, int newValue) {
                 selected[0] = newValue;
             }
@@ -1418,7 +1410,6 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
         dialog.show();
     }
 
-    @Override
     public void onChatIdChanged(String chatId) {}
 
     /**
@@ -1455,7 +1446,6 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
         new Thread(() -> prepareQuery(clear, initial)).start();
     }
 
-    @Override
     public void setPageSize(int pageSize) {
         this.pageSize = pageSize;
     }
@@ -1528,7 +1518,6 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
      * every per-chat field before loading. Any exception shows a toast and closes the screen, but
      * observer registration below still runs.
      */
-    @Override
     public void handleIntent(Intent intent) {
         firstConnect = true;
         boolean sameChat;
@@ -1780,7 +1769,6 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
      * into a quoted list for the server: a and b give ",a,b", then "a,b", then "'a','b'". An empty
      * list sends an empty string. Errors are swallowed.
      */
-    @Override
     public void deleteMessagesForAll(ArrayList list) {
         try {
             ArrayList requests = new ArrayList<>();
@@ -1901,9 +1889,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
      * Block packets match this peer by absolute id, so either sign matches. Chat-state events
      * whose third argument is true are ignored.
      */
-    @Override
     public void onEvent(int id, int account, Object... args) {
-        super.onEvent(id, account, args);
         try {
             if (id == EventBus.SECRET_CHAT_NOTICE) {
                 showSecretChatNotice();
@@ -1951,7 +1937,6 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
         findViewById(2131361818).setVisibility(View.GONE);
     }
 
-    @Override
     public void onMediaTypeSelected(int mediaType) {}
 
     public final void loadMessages(boolean clear, boolean keepPosition) {
@@ -1996,7 +1981,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
                     if (pair != null && pair.second != null) {
                         setLoading(false);
                         runOnUiThread(() -> onMessagesParsed(pair));
-                        unreadCount = chatActivity.loadUnreadCount(this, getConversationType(), getConversationId(), unreadCount);
+                        unreadCount = chatActivity.getUnreadCount(this, getConversationType(), getConversationId(), unreadCount);
                         runOnUiThread(this::refreshUnreadBadge);
                     }
                     // This also runs for cursors that produced no list.
@@ -2055,7 +2040,6 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
         AppHelper.blockUser(this, getPlainPeerId(), progressDialog, false, new BlockUserCallback(this));
     }
 
-    @Override
     public void onSearch(String query) {
         ConversationAdapter adapter = chatAdapter;
         if (adapter != null) {
@@ -2097,7 +2081,6 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
         }
     }
 
-    @Override
     public String getPeerId() {
         return peerId;
     }
@@ -2106,7 +2089,6 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
      * Only the message id and reload are used. The order, group and myUpdate arguments are
      * ignored.
      */
-    @Override
     public void jumpToMessage(String order, String messageId, String groupId, boolean myUpdate, boolean reload) {
         new Thread(() -> findAndOpenMessage(messageId, reload)).start();
     }
@@ -2185,7 +2167,6 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
     /**
      * The window size passed is jumpWindow. messageId is not used.
      */
-    @Override
     public long findOrderBefore(String order, String messageId) {
         return ChatRepository.Companion.obtain().findJokeOrderBefore(order, peerId, jumpWindow);
     }
@@ -2214,7 +2195,6 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
         mToast.ShowToast(this, android.R.drawable.ic_dialog_alert, getResources().getString(2131953802));
     }
 
-    @Override
     public String getChatAvatar() {
         String avatar = this.avatarUrl;
         return avatar == null ? "" : avatar;
@@ -2231,7 +2211,6 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
         }
     }
 
-    @Override
     public String getChatTitle() {
         return userName;
     }
@@ -2353,7 +2332,6 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
         return "MessageText";
     }
 
-    @Override
     public void openGiftSelector() {
         super.openGiftSelector();
         User user = new User();
@@ -2400,7 +2378,6 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
      * the last one ends selection. Outside selection mode it opens the message menu. Any exception
      * also ends selection.
      */
-    @Override
     public void onItemClicked(RecyclerView view, int position, View itemView) {
         if (!requestPending && !isBlocked && chatAdapter.isSelectable(position) && !isBlockedState()
                 && !isSystemMessage(chatAdapter.getItem(position).getMessageType())) {
@@ -2460,7 +2437,6 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
         updateScrollButton(layoutManager.getItemCount(), layoutManager.findLastVisibleItemPosition());
     }
 
-    @Override
     public String getSendFileTitle() {
         return String.format(getResources().getString(2131952927), userName);
     }
@@ -2539,7 +2515,6 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
     /**
      * A full reset that also clears the adapter before reloading.
      */
-    @Override
     public void onReloadRequested() {
         lastOrder = "0";
         pageSize = 50;
@@ -2629,7 +2604,6 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
         dialog.dismiss();
     }
 
-    @Override
     public String getDraft() {
         return ChatRepository.Companion.obtain().getDraft(peerId);
     }
@@ -3157,7 +3131,6 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
      * The position indexes pendingMediaItems, not the adapter. The item is played only when it
      * belongs to this private chat. Video opens only while the screen is visible.
      */
-    @Override
     public void onMediaDownloaded(FileType type, int position) {
         if (position >= 0 && position < pendingMediaItems.size()) {
             DataSet set = (DataSet) pendingMediaItems.get(position);
@@ -3208,7 +3181,6 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
         }
     }
 
-    @Override
     public int getChatKind() {
         return 2;
     }
@@ -3336,7 +3308,6 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
         }
     }
 
-    @Override
     public String getConversationId() {
         return peerId;
     }
@@ -3415,7 +3386,6 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
                 .subscribe(this, result -> onToggleBlockResult((TextHolder) result), this::onToggleBlockError);
     }
 
-    @Override
     public void onStickerSuggestions(List list) {
         if (isFinishing()) {
             return;
@@ -3439,7 +3409,6 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
      * Only the user's own messages can be edited, and never in a secret chat. Recorded audio,
      * round videos and quiz games with a first player name are excluded.
      */
-    @Override
     public boolean canEdit(DataSet set) {
         Extra_Data extraDataObject = set.getExtraDataObject();
         if (!set.getMessageOwnerID().equals(UserSession.getUserId())) {
@@ -3530,7 +3499,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
             messageId = target[1];
             openedFromSearch = true;
         } else {
-            int count = this.unreadCount = chatActivity.loadUnreadCount(this, getConversationType(), getConversationId(), this.unreadCount);
+            int count = this.unreadCount = chatActivity.getUnreadCount(this, getConversationType(), getConversationId(), this.unreadCount);
             order = null;
             if (count > 0) {
                 order = String.valueOf(getFirstUnreadOrder());
@@ -3595,7 +3564,6 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
     /**
      * Nothing can be saved from a secret chat.
      */
-    @Override
     public boolean canSave(DataSet set) {
         if (secretChat) {
             return false;
@@ -3603,7 +3571,6 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
         return super.canSave(set);
     }
 
-    @Override
     public void onMarkAllSeen() {
         markAllSeen(this, getConversationId());
         unreadCount = 0;
@@ -3681,7 +3648,6 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
         Logger.log("message with messageID: " + messageId + " not found");
     }
 
-    @Override
     public void onReaction(String reaction, String messageId, int position) {
         DataSet set = chatAdapter.getItem(position);
         ChatActions.INSTANCE.react(set, getConversationId()).run(null);

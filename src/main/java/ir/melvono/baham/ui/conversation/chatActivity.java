@@ -1,0 +1,331 @@
+package ir.melvono.baham.ui.conversation;
+
+import android.app.ProgressDialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.widget.EditText;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import app.callback.PermissionCallback;
+import app.chat.media.MessageSender;
+import app.permission.PermissionHelper;
+import app.permission.PermissionUtilsKtKt;
+import chat.reply.MessageReplyHelper;
+import com.esafirm.imagepicker.helper.permission.Permission;
+import ir.melvono.baham.data.database.BahamContentProvider;
+import ir.melvono.baham.enums.ConversationType;
+import ir.melvono.baham.enums.PvMessageType;
+import ir.melvono.baham.model.CustomAttr;
+import ir.melvono.baham.model.DataSet;
+import ir.melvono.baham.model.Poll;
+import ir.melvono.baham.model.mToast;
+import ir.melvono.baham.services.media.AudioController;
+import ir.melvono.baham.ui.base.BaseActivity;
+import ir.melvono.baham.util.components.ChatActivityEnterView;
+import ir.melvono.baham.util.emoji.popup.EmojiPopup;
+import pub.devrel.easypermissions.EasyPermissions;
+import roundvideo.RoundVideoView;
+
+/**
+ * Base of the chat screens (private chat and group): the message list, its adapter, the enter
+ * view and what every chat screen does the same way.
+ */
+public abstract class chatActivity extends BaseActivity {
+    private static final int PERMISSION_REQUEST = 4101;
+    public ConversationAdapter chatAdapter;
+    public RecyclerView recyclerView;
+    public LinearLayoutManager layoutManager;
+    public ChatActivityEnterView enterView;
+    public EmojiPopup emojiPopup;
+    public ProgressDialog progressDialog;
+    public AudioController audioController;
+    public RoundVideoView roundVideoView;
+    public final Handler typingHandler = new Handler(Looper.getMainLooper());
+    public final MessageSender messageSender = new MessageSender();
+    /** Messages matched by the current search, in list order. */
+    public final ArrayList<DataSet> messageList = new ArrayList<>();
+    /** Media messages whose download was started from this screen. */
+    public final ArrayList<DataSet> downloadQueue = new ArrayList<>();
+    public final ArrayList<DataSet> searchMessageModels = new ArrayList<>();
+    public final AtomicInteger scrollOffset = new AtomicInteger(0);
+    public SearchView searchView;
+    public String searchText;
+    public int searchCurrentMessage;
+    public MessageReplyHelper replyHelper;
+    public Integer savedInputVisibility;
+    public ConversationType areaType;
+    public String parentID;
+    public String pvName;
+    public String pvImage;
+    public int unreadCount;
+    /** Set while messages are written without being shown (a silent sync). */
+    public boolean isSilent;
+    public boolean jumpMode;
+    public boolean keepPosition;
+    public boolean canLoadMore = true;
+
+    /** The enter view; MessageBuilder reads the message being edited from its edit text tag. */
+    public ChatActivityEnterView getInputBar() {
+        return enterView;
+    }
+
+    public String getParentId() {
+        return parentID;
+    }
+
+    public ConversationType getConversationType() {
+        return areaType;
+    }
+
+    public ConversationType getChatType() {
+        return getConversationType();
+    }
+
+    public String getChatId() {
+        return getParentId();
+    }
+
+    /** The chat whose acceptance a send waits for: this one. */
+    public String getPendingChatId() {
+        return getParentId();
+    }
+
+    public String getPartnerName() {
+        return pvName;
+    }
+
+    public String getSender() {
+        return getPartnerName();
+    }
+
+    public String getSenderId() {
+        return getParentId();
+    }
+
+    public Uri getContentUri() {
+        return getConversationType() == ConversationType.Group
+                ? BahamContentProvider.groupMsgUri : BahamContentProvider.privateMessageUri;
+    }
+
+    public String getIdColumn() {
+        return "MessageID";
+    }
+
+    public String getTextColumn() {
+        return "MessageText";
+    }
+
+    public void openLink(String url) {
+        if (TextUtils.isEmpty(url)) return;
+        Uri uri = Uri.parse(url.contains("://") ? url : "http://" + url);
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, uri));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void scrollToBottom(boolean smooth) {
+        if (recyclerView == null || recyclerView.getAdapter() == null) return;
+        int last = recyclerView.getAdapter().getItemCount() - 1;
+        if (last < 0) return;
+        if (smooth) recyclerView.smoothScrollToPosition(last);
+        else recyclerView.scrollToPosition(last);
+    }
+
+    /** Empties the composer after a send: text, the message being edited and the reply. */
+    public void clearComposer() {
+        if (enterView != null && enterView.getMessageEditText() != null) {
+            enterView.getMessageEditText().setTag(null);
+            enterView.getMessageEditText().setText("");
+        }
+        dropReply();
+    }
+
+    /** A forward carries no reply of this chat, so the reply preview is dropped first. */
+    public void prepareForward() {
+        dropReply();
+    }
+
+    private void dropReply() {
+        if (replyHelper != null) {
+            replyHelper.clearReplyView(this);
+            replyHelper = null;
+        }
+    }
+
+    public void replyTo(DataSet message) {
+        replyHelper = new MessageReplyHelper(message);
+        replyHelper.bindReplyPreview(this);
+    }
+
+    /** Puts the chosen custom emoji in place of the selection of the message being written. */
+    public void applyCustomAttr(CustomAttr attr) {
+        if (attr == null || attr.emoji == null || enterView == null) return;
+        EditText edit = enterView.getMessageEditText();
+        if (edit == null) return;
+        int start = Math.max(edit.getSelectionStart(), 0);
+        int end = Math.max(edit.getSelectionEnd(), 0);
+        edit.getText().replace(Math.min(start, end), Math.max(start, end), attr.emoji);
+    }
+
+    /** The keyboard is closed before the gift picker opens over the chat. */
+    public void openGiftSelector() {
+        hideKeyboard();
+    }
+
+    public void sendPoll(Poll poll) {
+        messageSender.sendPoll(this, poll);
+    }
+
+    /** The database row id of a message, or -1 when it is not stored. */
+    public long findMessageRowId(String order, String messageId) {
+        try (Cursor cursor = getContentResolver().query(getContentUri(), new String[]{"_id"},
+                getIdColumn() + " = ?", new String[]{messageId}, null)) {
+            if (cursor != null && cursor.moveToFirst()) return cursor.getLong(0);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return -1;
+    }
+
+    /** Called when no scroll position could be saved for this chat: the old one is dropped. */
+    public void onScrollPositionNotSaved() {
+        app.preferences.ScrollPositionStore.clear(this, getConversationType(), getParentId());
+    }
+
+    public void updateSearchResultCounter() {
+        if (searchView == null) return;
+        int total = searchMessageModels.size();
+        searchView.setQueryHint(total == 0 ? "" : (searchCurrentMessage + 1) + "/" + total);
+    }
+
+    public void setSearchMode(boolean enabled) {
+        if (!enabled) {
+            searchText = null;
+            searchMessageModels.clear();
+            searchCurrentMessage = 0;
+            if (chatAdapter != null && chatAdapter.setSearchHighlight(-2, null)) {
+                chatAdapter.notifyDataSetChanged();
+            }
+        }
+        updateSearchResultCounter();
+    }
+
+    /** Notices in the middle of the chat are the system's, not a member's. */
+    public boolean isSystemMessage(int messageType) {
+        return messageType == PvMessageType.centerMessage.getValue();
+    }
+
+    public boolean canCopy(DataSet message) {
+        return message != null && !isSystemMessage(message.getMessageType())
+                && !TextUtils.isEmpty(message.getMessageText());
+    }
+
+    public void copyMessages(ArrayList messages) {
+        StringBuilder text = new StringBuilder();
+        for (Object item : messages) {
+            DataSet message = (DataSet) item;
+            if (!canCopy(message)) continue;
+            if (text.length() > 0) text.append('\n');
+            text.append(message.getMessageText());
+        }
+        ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+        if (clipboard != null && text.length() > 0) {
+            clipboard.setPrimaryClip(ClipData.newPlainText("messages", text));
+        }
+    }
+
+    /** Removes the messages from this chat's table and from the list. */
+    public void deleteMessagesLocally(ArrayList messages) {
+        for (Object item : messages) {
+            DataSet message = (DataSet) item;
+            getContentResolver().delete(getContentUri(), getIdColumn() + " = ?",
+                    new String[]{message.getMessageID()});
+            if (chatAdapter != null) {
+                int index = chatAdapter.indexOfMessage(message.getMessageID());
+                if (index >= 0) {
+                    chatAdapter.messages.remove(index);
+                    chatAdapter.notifyItemRemoved(index);
+                }
+            }
+        }
+    }
+
+    private PermissionCallback pendingPermissionCallback;
+
+    /** Asks for the permission when it is missing; the callback hears the user's answer. */
+    public void requestPermission(Permission permission, PermissionCallback callback) {
+        String name = PermissionUtilsKtKt.toManifestPermission(permission);
+        if (name == null || PermissionHelper.INSTANCE.hasPermission(this, permission)) {
+            callback.onResult(true);
+            return;
+        }
+        pendingPermissionCallback = callback;
+        EasyPermissions.requestPermissions(this, "", PERMISSION_REQUEST, name);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode != PERMISSION_REQUEST || pendingPermissionCallback == null) return;
+        PermissionCallback callback = pendingPermissionCallback;
+        pendingPermissionCallback = null;
+        callback.onResult(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED);
+    }
+
+    /**
+     * The unread count of a chat as the chat list stores it, or the given count when the chat has
+     * no row there.
+     */
+    public static int getUnreadCount(Context context, ConversationType type, String chatId, int current) {
+        try (Cursor cursor = context.getContentResolver().query(BahamContentProvider.chatListUri,
+                new String[]{"unread"}, "id = ? AND c_type = ?", new String[]{chatId, String.valueOf(type)}, null)) {
+            if (cursor != null && cursor.moveToFirst()) return cursor.getInt(0);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return current;
+    }
+
+    public static void onSendError(chatActivity activity, Throwable error) {
+        showError(activity, error);
+    }
+
+    public static void onLoadError(chatActivity activity, Throwable error) {
+        showError(activity, error);
+    }
+
+    public static void onCloseError(chatActivity activity, Throwable error) {
+        showError(activity, error);
+    }
+
+    public static void onLeaveError(chatActivity activity, Throwable error) {
+        showError(activity, error);
+    }
+
+    private static void showError(chatActivity activity, Throwable error) {
+        if (error != null) error.printStackTrace();
+        if (activity == null || activity.isFinishing()) return;
+        activity.runOnUiThread(() -> {
+            if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
+                activity.progressDialog.dismiss();
+            }
+            mToast.ShowHttpError(activity);
+        });
+    }
+}

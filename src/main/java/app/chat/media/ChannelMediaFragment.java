@@ -32,7 +32,7 @@ import ap.VideoPlayerListener;
 import com.esafirm.imagepicker.helper.permission.Permission;
 
 import gb.AttachmentInfo;
-import gj.DateDecoration;
+import stickyheader.DateDecoration;
 
 import ir.melvono.baham.data.database.BahamContentProvider;
 import ir.melvono.baham.enums.BahamChatState;
@@ -67,7 +67,7 @@ import n5.BroadcastHelper;
 import nh.LikerClickListener;
 import nh.MediaHost;
 import nh.MediaListCallback;
-import nh.PermissionCallback;
+import app.callback.PermissionCallback;
 
 import app.permission.PermissionHelper;
 import app.permission.RequestPermissionHelper;

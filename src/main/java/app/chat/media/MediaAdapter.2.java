@@ -31,8 +31,8 @@ import com.facebook.imagepipeline.image.ImageInfo;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import headers.ConversationListener;
-import permissions.PermissionCallback;
+import stickyheader.ConversationListener;
+import app.callback.PermissionCallback;
 
 import app.api.FileDownloader;
 import app.helpers.AppHelper;

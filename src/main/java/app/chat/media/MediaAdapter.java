@@ -53,7 +53,7 @@ import imaging.ControllerFactory;
 
 import androidx.core.content.ContextCompat;
 
-import permissions.PermissionCallback;
+import app.callback.PermissionCallback;
 
 /**
  * Adapter for a profile media list that mixes date header rows with one kind of media row, chosen

@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.esafirm.imagepicker.helper.permission.Permission;
 
 import attachments.AttachmentInfo;
-import decoration.DateDecoration;
+import stickyheader.DateDecoration;
 import ir.melvono.baham.R;
 import ir.melvono.baham.data.database.BahamContentProvider;
 import ir.melvono.baham.enums.BahamChatState;
@@ -74,7 +74,7 @@ import broadcast.BroadcastHelper;
 import callbacks.LikerClickListener;
 import callbacks.MediaHost;
 import callbacks.MediaListCallback;
-import callbacks.PermissionCallback;
+import app.callback.PermissionCallback;
 
 import stickers.StickerInfo;
 

@@ -29,8 +29,8 @@ import app.helpers.UserSession;
 
 import media.MediaCache;
 
-import decoration.ConversationListener;
-import decoration.DateDecoration;
+import stickyheader.ConversationListener;
+import stickyheader.DateDecoration;
 
 import ir.melvono.baham.R;
 import ir.melvono.baham.data.database.BahamContentProvider;
@@ -60,7 +60,7 @@ import linkpreview.LinkPreviewLoader;
 
 import callbacks.ChatStateHelper;
 import callbacks.LikerClickListener;
-import callbacks.PermissionCallback;
+import app.callback.PermissionCallback;
 
 import json.GsonHolder;
 import resources.ColorResolver;

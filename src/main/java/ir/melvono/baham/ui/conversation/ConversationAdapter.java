@@ -43,7 +43,7 @@ import java.util.Objects;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import callbacks.ConversationListener;
+import stickyheader.ConversationListener;
 
 import app.helpers.AppHelper;
 import app.helpers.Logger;
@@ -125,7 +125,7 @@ import listeners.MessageClickListener;
 import chat.messages.convert.MessageMapper;
 import models.IndexPair;
 import network.ChatService;
-import presenter.PermissionCallback;
+import app.callback.PermissionCallback;
 import repository.ChatRepository;
 import saman.zamani.persiandate.PersianDate;
 import saman.zamani.persiandate.PersianDateFormat;
@@ -2626,11 +2626,11 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
     }
 
     @Override
-    public int getHeaderPositionForItem(int startPosition) {
+    public int getHeaderPosition(int startPosition) {
         try {
             int position = startPosition;
             while (true) {
-                if (isHeader(position)) {
+                if (isStickyPosition(position)) {
                     return position;
                 }
 
@@ -2690,7 +2690,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
 
                     // Check date change
                     if (!lastDateText.equals(shamsi)) {
-                        // Date rows carry type 4, which is what isHeader tests. Owner ID -100 and
+                        // Date rows carry type 4, which is what isStickyPosition tests. Owner ID -100 and
                         // MessageID "-401" keep them apart from real messages.
                         DataSet dateHeader = new DataSet("-401");
                         // مقداردهی آیدی ثابت
@@ -3188,7 +3188,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
     }
 
     @Override
-    public void bindHeaderData(View headerView, int position) {
+    public void bindHeader(View headerView, int position) {
         TextMessageHolder holder = new TextMessageHolder(headerView.getRootView());
         if (position == -1) {
             holder.contentView.setVisibility(View.GONE);
@@ -3216,7 +3216,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
     }
 
     @Override
-    public boolean isHeader(int position) {
+    public boolean isStickyPosition(int position) {
         DataSet message = (DataSet) messages.get(position);
         return message.getMessageType() == 4;
     }

@@ -177,7 +177,7 @@ import org.json.JSONObject;
 
 import app.database.rangesync.PendingRequestQueue;
 
-import app.callback3.PermissionCallback;
+import app.callback.PermissionCallback;
 
 import app.preferences.AppPreferences;
 

@@ -11,7 +11,6 @@ import app.helpers.Logger
 import app.helpers.UserSession
 import app.preferences.AppPreferences
 import app.ui.viewext.fromJsonSafe
-import chat.messages.convert.MessageMapper
 import chat.send.MessageDbWriter
 import com.google.gson.Gson
 import ir.melvono.baham.data.database.BahamContentProvider
@@ -49,6 +48,7 @@ import org.jivesoftware.smackx.pubsub.listener.ItemEventListener
 import org.jivesoftware.smackx.pubsub.form.ConfigureForm
 import org.jivesoftware.smackx.xdata.packet.DataForm
 import xmpp.JidFactory
+import chat.messages.convert.fromChannelMessages
 
 object ChannelService {
     var isEnabled = false
@@ -632,7 +632,7 @@ object ChannelService {
                                     } else if (mucPacket?.type == MucPacketType.Channel.toString()) {
                                         val messages = mucPacket.parseChannelMessages()
                                         if (messages != null) {
-                                            val dataSet: DataSet? = MessageMapper.fromChannelMessages(messages)
+                                            val dataSet: DataSet? = messages.fromChannelMessages()
                                             if(dataSet!=null){
                                                 // Saved in the background; the result is ignored.
                                                 MessageDbWriter.save(MessageDbAction.create(dataSet, true, true))

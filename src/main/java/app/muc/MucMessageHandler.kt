@@ -6,7 +6,6 @@ import app.api.RemoteCall
 import app.chat.AppState
 import app.chat.ServerAddresses
 import app.chat3.MucRoomCache
-import chat.messages.convert.MessageMapper
 import app.database.ChatRepository
 import app.helpers.UserSession
 import app.ui.viewext.fromJsonSafe
@@ -43,6 +42,7 @@ import org.jivesoftware.smackx.message_correct.element.MessageCorrectExtension
 import org.jivesoftware.smackx.muc.packet.MUCUser
 import org.jivesoftware.smackx.sid.element.StableAndUniqueIdElement
 import org.jivesoftware.smackx.sid.element.StanzaIdElement
+import chat.messages.convert.fromGroupMessages
 
 object MucMessageHandler {
 
@@ -215,7 +215,7 @@ object MucMessageHandler {
 
                                         val action = msgMuc?.let {
                                             MessageDbAction.Insert(
-                                                dataSet = MessageMapper.fromGroupMessages(it),
+                                                dataSet = it.fromGroupMessages(),
                                                 silent = true,
                                                 stanzaIdOverride = stanzaId
                                             )

@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.daimajia.easing.R
 import com.facebook.drawee.view.SimpleDraweeView
 import app.ui.viewext.getDrawableCompat
-import chat.messages.convert.MessageMapper
+import chat.messages.convert.resolveMessageType
 import ir.melvono.baham.enums.MessageType
 import ir.melvono.baham.model.DataSet
 import ir.melvono.baham.model.MessageAttrs
@@ -67,7 +67,7 @@ internal data class MessageReplyHelper(
             else -> null
         }
 
-        val messageType = MessageMapper.resolveMessageType(replyTo)
+        val messageType = replyTo.resolveMessageType()
 
         when (messageType) {
             MessageType.Text -> {

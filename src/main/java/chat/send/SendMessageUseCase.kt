@@ -13,7 +13,6 @@ import app.remote.AppSchedulers
 import app.remote.ChannelService
 import app.ui.viewext.getStringRes
 import app.ui.viewext.toJsonSafe
-import chat.messages.convert.MessageMapper
 import ir.melvono.baham.R
 import ir.melvono.baham.enums.ConversationType
 import ir.melvono.baham.model.ChatRequestType
@@ -24,6 +23,8 @@ import ir.melvono.baham.model.SecretPvMessage
 import ir.melvono.baham.model.SendMessage
 import ir.melvono.baham.ui.base.vm.UseCaseStrategyType
 import ir.melvono.baham.util.utils.AppUtils
+import chat.messages.convert.toPvMessage
+import chat.messages.convert.toGroupMessages
 
 class SendMessageUseCase : BaseUseCase(UseCaseStrategyType.PARALLEL)   {
 
@@ -100,7 +101,7 @@ class SendMessageUseCase : BaseUseCase(UseCaseStrategyType.PARALLEL)   {
             if (message.acceptPvChatRequest)
                 message.message.chatAccepted = true
 
-            val pvMessage = MessageMapper.toPvMessage(message.message)
+            val pvMessage = message.message.toPvMessage()
             // A non-negative chat id sends the prepared stanza with the serialized message as its
             // body; otherwise the message is sent without the stanza.
             if (message.chatId >= 0L) {
@@ -127,7 +128,7 @@ class SendMessageUseCase : BaseUseCase(UseCaseStrategyType.PARALLEL)   {
                 AppSchedulers.instance.applySchedulers(
                     ChannelService.instance.sendGroupStanza(
                         message.messageStanza,
-                        MessageMapper.toGroupMessages(message.message),
+                        message.message.toGroupMessages(),
                         message.chatId.toString()
                     )
                 ),

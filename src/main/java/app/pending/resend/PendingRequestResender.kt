@@ -9,7 +9,6 @@ import app.helpers.UserSession
 import app.paging.adapter.BaseUseCase
 import extensions.fromJsonSafe
 import extensions.readNullableString
-import chat.messages.convert.MessageMapper
 import chat.send.MessageDbWriter
 import chat.send.SendMessageUseCase2
 import ir.melvono.baham.data.database.BahamContentProvider
@@ -32,6 +31,7 @@ import ir.melvono.baham.ui.conversation.PrivateMessage_Activity
 import ir.melvono.baham.util.Application
 import json.GsonHolder
 import java.util.concurrent.TimeUnit
+import chat.messages.convert.toDataSet
 
 /**
  * The number 2 and the queue strategy are passed to BaseUseCase, so what they control is defined
@@ -186,7 +186,7 @@ class PendingRequestResender : BaseUseCase<ApiServices, Boolean>(UseCaseStrategy
 
         val cursorCount = queryPaged(pvMessageNotDelivered) { cursor ->
             val chatConversationType = PV
-            val messageDataSet = MessageMapper.readDataSet(cursor, chatConversationType)
+            val messageDataSet = cursor.toDataSet(chatConversationType)
 
             val messageCurrentUserId = readNullableString(cursor, "MessageOwnerID")
             // Rows owned by another user are never resent, only logged and reported.

@@ -1,3 +1,5 @@
+@file:JvmName("MessageMapper")
+
 package chat.messages.convert
 
 import android.content.ContentValues
@@ -55,13 +57,13 @@ fun Cursor.readDataSets(chatType: ConversationType): ArrayList<DataSet> {
 fun ConversationType.getContentUri(): Uri {
     return when (this) {
         ConversationType.PV -> {
-            BahamContentProvider.f
+            BahamContentProvider.privateMessageUri
         }
         ConversationType.Channel -> {
-            BahamContentProvider.l
+            BahamContentProvider.channelMessageUri
         }
         else -> {
-            BahamContentProvider.h
+            BahamContentProvider.groupMsgUri
         }
     }
 }

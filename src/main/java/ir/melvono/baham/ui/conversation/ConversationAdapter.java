@@ -2733,7 +2733,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
      * work it out again.
      */
     public DataSet toDataSet(Cursor cursor) {
-        DataSet data = MessageMapper.fromCursor(cursor, activity.getChatType());
+        DataSet data = MessageMapper.toDataSet(cursor, activity.getChatType());
         data.messageViewType = computeViewType(data);
         return data;
     }

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.admin.menu.StickerBottomSheet
-import app.callback3.LikerClickListener
+import app.callbacks.LikerClickListener
 import app.comment.intent.CommentIntent
 import app.comment.intent.CommentState
 import app.helpers.AppHelper

@@ -38,7 +38,7 @@ import app.api.ApiService;
 import app.api.ErrorCallback;
 import app.api.ResponseCallback;
 import app.api.TextHolder;
-import app.callback3.LikerClickListener;
+import app.callbacks.LikerClickListener;
 import app.helpers.AppHelper;
 import app.dialog.MessageDialog;
 

@@ -46,7 +46,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.deeplink.MessageDialogs;
-import app.callback3.LikerClickListener;
+import app.callbacks.LikerClickListener;
 import app.helpers.AnalyticsLogger;
 import app.helpers.AppHelper;
 import app.helpers.LayoutParamsFactory;

@@ -5,7 +5,7 @@ import android.util.Log
 import androidx.fragment.app.FragmentActivity
 import app.api.TextHolder
 import api.ApiService
-import app.callback3.LikerClickListener
+import app.callbacks.LikerClickListener
 import ir.melvono.baham.R
 import ir.melvono.baham.data.database.BahamContentProvider
 import ir.melvono.baham.model.Sticker

@@ -13,7 +13,7 @@ import ir.melvono.baham.model.StoryConfigResponse
 import ir.melvono.baham.model.StoryMedia
 import ir.melvono.baham.model.UserStoriesResponse
 import ir.melvono.baham.util.Application
-import app.callback3.LikerClickListener
+import app.callbacks.LikerClickListener
 import app.api.ApiService
 import app.api.RemoteCall
 import app.api.TextHolder

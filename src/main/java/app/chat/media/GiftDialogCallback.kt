@@ -1,6 +1,6 @@
 package app.chat.media
 
-import app.callback3.LikerClickListener
+import app.callbacks.LikerClickListener
 import ir.melvono.baham.tools.LoadingDialog
 import java.util.ArrayList
 

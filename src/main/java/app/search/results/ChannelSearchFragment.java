@@ -30,7 +30,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
 
-import app.callback3.LikerClickListener;
+import app.callbacks.LikerClickListener;
 
 import app.helpers.AnalyticsLogger;
 import app.helpers.Logger;

@@ -27,7 +27,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
 
-import app.callback3.LikerClickListener;
+import app.callbacks.LikerClickListener;
 
 import app.helpers.AnalyticsLogger;
 

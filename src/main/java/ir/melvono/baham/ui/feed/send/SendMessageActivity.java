@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.api.ApiService;
 import app.api.TextHolder;
-import app.callback3.LikerClickListener;
+import app.callbacks.LikerClickListener;
 import app.dialog.MessageDialog;
 import app.helpers.AnalyticsLogger;
 import app.helpers.AppHelper;

@@ -25,7 +25,11 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.appcompat.widget.SearchView
+import androidx.core.content.ContextCompat
+import androidx.core.graphics.drawable.DrawableCompat
 import androidx.core.view.MenuItemCompat
+import androidx.core.view.ViewCompat
+import androidx.loader.app.LoaderManager
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -237,15 +241,15 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
         searchView.isSubmitButtonEnabled = false
 
         val searchClose = searchView.findViewById<ImageView>(R.id.search_close_btn)
-        searchClose.setImageDrawable(n3.c_2.f(ctx, 2131231812))
+        searchClose.setImageDrawable(ContextCompat.getDrawable(ctx, 2131231812))
 
         searchView.textDirection = View.TEXT_DIRECTION_ANY_RTL
         (searchView as LinearLayoutCompat).gravity = Gravity.RIGHT
 
         searchEditText = binding.toolbar.findViewById<EditText>(R.id.search_src_text)
         searchEditText?.hint = getString(2131952299)
-        searchEditText?.setHintTextColor(n3.c_2.d(ctx, 2131101133))
-        searchEditText?.setTextColor(n3.c_2.d(ctx, 2131101130))
+        searchEditText?.setHintTextColor(ContextCompat.getColor(ctx, 2131101133))
+        searchEditText?.setTextColor(ContextCompat.getColor(ctx, 2131101130))
 
         // Search listener
         searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
@@ -352,7 +356,7 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
                                 // the block until it turns false again. Without this, each scroll
                                 // event would add another step.
                                 viewModel.setHasMore(true)
-                                m5.a_2.c(this@ChatListFragment).f(0, null, viewModel)
+                                LoaderManager.getInstance(this@ChatListFragment).restartLoader(0, null, viewModel)
                             }
                         }
                     }
@@ -388,7 +392,7 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
         if (!isAdded) return
         activity?.let { act ->
             fab.setSupportBackgroundTintList(
-                n3.c_2.e(act, 2131099691)
+                ContextCompat.getColorStateList(act, 2131099691)
             )
         }
     }
@@ -671,8 +675,8 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
 
         val iconDrawable: Drawable? = ctx.getDrawableCompat(2131231843)
         iconDrawable?.let {
-            r3.a_2.n(
-                r3.a_2.r(it), ctx.getColorCompat(2131099831)
+            DrawableCompat.setTint(
+                DrawableCompat.wrap(it), ctx.getColorCompat(2131099831)
             )
         }
 
@@ -789,7 +793,7 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
         viewModel.setLimit(viewModel.getDefaultLimit())
         viewModel.setHasMore(true)
         viewModel.setSearching(true)
-        m5.a_2.c(this).f(0, null, viewModel)
+        LoaderManager.getInstance(this).restartLoader(0, null, viewModel)
     }
 
     /**
@@ -806,7 +810,7 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
         // Searching is switched off before the search view is collapsed. Any text change that
         // collapsing causes is then ignored by onQueryTextChange and does not issue another query.
         viewModel.setSearching(false)
-        m5.a_2.c(this).f(0, null, viewModel)
+        LoaderManager.getInstance(this).restartLoader(0, null, viewModel)
     }
 
     /**
@@ -847,8 +851,8 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
      */
     fun styleTab(tabView: View, isSelected: Boolean) {
         activity?.let {
-            val bg = n3.c_2.d(it, if (isSelected) 2131099882 else 2131101143)
-            val titleColor = n3.c_2.d(it, if (isSelected) 2131101018 else 2131099655)
+            val bg = ContextCompat.getColor(it, if (isSelected) 2131099882 else 2131101143)
+            val titleColor = ContextCompat.getColor(it, if (isSelected) 2131101018 else 2131099655)
 
             val tabInnerLayout = tabView.findViewById<View>(2131364072)
             val titleText = tabView.findViewById<TextView>(2131361980)
@@ -1160,8 +1164,8 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
                         viewModel.setSplitName(null)
                     }
 
-                    m5.a_2.c(this@ChatListFragment)
-                        .f(0, null, viewModel)
+                    LoaderManager.getInstance(this@ChatListFragment)
+                        .restartLoader(0, null, viewModel)
 
                     tab.customView?.let {
                         styleTab(it, true)
@@ -1240,15 +1244,15 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
             viewModel.setSplitName(null)
 
             if (isAdded) {
-                m5.a_2.c(this@ChatListFragment).a(0)
-                m5.a_2.c(this@ChatListFragment)
-                    .d(0, null, viewModel)
+                LoaderManager.getInstance(this@ChatListFragment).destroyLoader(0)
+                LoaderManager.getInstance(this@ChatListFragment)
+                    .initLoader(0, null, viewModel)
             }
         }
 
         if (!viewModel.isDirty) {
             if (viewModel.getPendingList() == null || viewModel.getPendingList()!!.isEmpty()) {
-                a4.e1_2.w0(binding.includedToolbar.recyclerView, false)
+                ViewCompat.setNestedScrollingEnabled(binding.includedToolbar.recyclerView, false)
             }
         }
 
@@ -1261,7 +1265,7 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
      * Process chat list in the background.
      */
     suspend fun processList(data: List<*>) {
-        withContext(uv.d1_2.b()) {
+        withContext(Dispatchers.IO) {
             viewModel.saveChatList(data)
         }
     }

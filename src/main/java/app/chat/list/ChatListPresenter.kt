@@ -5,7 +5,7 @@ import android.database.Cursor
 import android.os.Bundle
 import android.util.Log
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.b0_2
+import androidx.lifecycle.MutableLiveData
 import androidx.loader.content.CursorLoader
 import androidx.loader.content.Loader
 import channel.ChannelService
@@ -50,7 +50,7 @@ class ChatListPresenter : BaseListPresenter<ChatListView>(), LoaderHelper.Callba
     val defaultLimit = 60
     var limit = defaultLimit
     var searchQuery: String = ""
-    val headerState = b0_2<HashMap<String, Int>>()
+    val headerState = MutableLiveData<HashMap<String, Int>>()
 
     fun registerListeners() {
         // Pending selection is armed only when blocked chats are shown, priority is 1 and

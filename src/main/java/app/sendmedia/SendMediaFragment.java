@@ -1701,8 +1701,8 @@ public class SendMediaFragment extends Fragment
 				post_image.setController(Fresco.g().setControllerListener(listener).setUri(Uri.parse(share.getURL())).build());
 			} else {post_image.setVisibility(View.GONE);}
 			Drawable kife = AvatarLoader.createTextAvatar(getContext(), share.getPostInfo().profileName, AppUtils2.getInstance().getAttrSize(getContext(), android.R.attr.actionBarSize), AppUtils2.getInstance().dp(12.0F));
-			sprofpic.getHierarchy().v(kife);
-			sprofpic.getHierarchy().y(kife);
+			sprofpic.getHierarchy().setFailureImage(kife);
+			sprofpic.getHierarchy().setPlaceholderImage(kife);
 			if (share.getPostInfo().profileImage != null && !share.getPostInfo().profileImage.equals("")) {
 				BaseControllerListener<ImageInfo> listener = new BaseControllerListener<ImageInfo>() {
 					@Override

@@ -154,8 +154,8 @@ public class LikerAdapter extends BaseAdapter {
         // the picture loads.
         Drawable d = AvatarLoader.createPlaceholder(context, ((LikerList) likers.get(position)).user_username, ScreenUtils.getInstance().dpToPx(48.0F));
 
-        imgAvatarOverviewUserN.getHierarchy().v(d);
-        imgAvatarOverviewUserN.getHierarchy().y(d);
+        imgAvatarOverviewUserN.getHierarchy().setFailureImage(d);
+        imgAvatarOverviewUserN.getHierarchy().setPlaceholderImage(d);
 
         imgAvatarOverviewUserN.setImageURI(((LikerList) likers.get(position)).getProfile_Picture());
 

@@ -54,8 +54,8 @@ public class UserListAdapter extends RecyclerView.Adapter {
 
         Drawable d = AvatarLoader.createPlaceholder(context, ((LikerList) users.get(position)).user_username, ScreenUtils.getInstance().dpToPx(50.0F));
 
-        holder.avatarView.getHierarchy().v(d);
-        holder.avatarView.getHierarchy().y(d);
+        holder.avatarView.getHierarchy().setFailureImage(d);
+        holder.avatarView.getHierarchy().setPlaceholderImage(d);
 
         holder.avatarView.setImageURI(((LikerList) users.get(position)).getProfile_Picture());
 

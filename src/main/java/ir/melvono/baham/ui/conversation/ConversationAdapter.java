@@ -161,6 +161,12 @@ import app.stories.PollViewFactory;
 import n3.ColorResolver;
 import app.preferences.BadgeUtils;
 import app.helpers.FormatUtils;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.controller.AbstractDraweeController;
+import com.facebook.drawee.controller.BaseControllerListener;
+import com.facebook.drawee.controller.ControllerListener;
+import com.facebook.imagepipeline.image.ImageInfo;
 
 public class ConversationAdapter extends RecyclerView.Adapter implements ConversationListener {
     public LikerClickListener likerClickListener;
@@ -400,7 +406,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
             }
             // Resets the shared icon field on every full bind. The audio cases (22 and 122)
             // overwrite it with the play icon, and later binds read whichever value was set last.
-            iconSent = n3.c_2.f(activity, 2131231886);
+            iconSent = ContextCompat.getDrawable(activity, 2131231886);
             // View types 2 and 3 get no type-specific binding and go straight to the selection
             // highlight check.
             if (viewType != 2 && viewType != 3) {
@@ -468,7 +474,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                             break;
                         }
                         case 22: {
-                            iconSent = n3.c_2.f(activity, R.drawable.ic_play_circle_fill_black_24dp);
+                            iconSent = ContextCompat.getDrawable(activity, R.drawable.ic_play_circle_fill_black_24dp);
                             AudioHolder audioHolder = (AudioHolder) holder;
                             boolean isPlaying = isAudioPlaying(audioHolder.audioPlayButton, message.getMessageID());
                             bindAudioViews(
@@ -548,24 +554,24 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                             // Builds the image controller for the large thumbnail size. The
                             // listener's first override logs load failures and the second forwards
                             // a successful load to applyResult.
-                            kc.e_2 controllerBuilder = kc.c_2.g();
+                            PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder();
                             ThumbnailConfig thumbnailConfig = ThumbnailConfig.instance;
-                            oc.a_2 imageController = ((kc.e_2) controllerBuilder
-                                    .M(thumbnailConfig.resolveUrl(message.get_Pic(), thumbnailConfig.getLargeSize()))
-                                    .A(new oc.b_2() {
+                            AbstractDraweeController imageController = ((PipelineDraweeControllerBuilder) controllerBuilder
+                                    .setUri(thumbnailConfig.resolveUrl(message.get_Pic(), thumbnailConfig.getLargeSize()))
+                                    .setControllerListener(new BaseControllerListener() {
                                         @Override
-                                        public void b(String imageId, Throwable throwable) {
+                                        public void onFailure(String imageId, Throwable throwable) {
                                             // String.valueOf keeps the log call from failing when
                                             // the throwable has no message.
                                             Log.e("ImageLoadError", String.valueOf(throwable.getMessage()));
                                         }
 
                                         @Override
-                                        public void d(String imageId, Object imageInfo, Animatable animatable) {
-                                            applyResult(imageId, (id.m_2) imageInfo, animatable);
+                                        public void onFinalImageSet(String imageId, Object imageInfo, Animatable animatable) {
+                                            applyResult(imageId, (ImageInfo) imageInfo, animatable);
                                         }
 
-                                        public void applyResult(String imageId, id.m_2 imageInfo, Animatable animatable) {
+                                        public void applyResult(String imageId, ImageInfo imageInfo, Animatable animatable) {
                                             // A seen receipt is sent only after the image has
                                             // actually loaded, only when isPrivateNegativeId
                                             // holds, and only when the message carries a positive
@@ -624,9 +630,9 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                                                 + ".jpg";
                                 mediaHolder.mediaView.setTag(thumbnail);
                                 mediaHolder.mediaView.setAspectRatio(AppHelper.parseAspectRatio(message.get_Pic()));
-                                kc.e_2 controllerBuilder = (kc.e_2) kc.c_2.g().A(new oc.b_2() {
+                                PipelineDraweeControllerBuilder controllerBuilder = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setControllerListener(new BaseControllerListener() {
                                     @Override
-                                    public void b(String imageId, Throwable throwable) {
+                                    public void onFailure(String imageId, Throwable throwable) {
                                         super.b(imageId, throwable);
                                         // A failed thumbnail load marks the video as removed.
                                         // Later binds read that flag to withhold the play and open
@@ -646,11 +652,11 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                                     }
 
                                     @Override
-                                    public void d(String imageId, Object imageInfo, Animatable animatable) {
-                                        applyResult(imageId, (id.m_2) imageInfo, animatable);
+                                    public void onFinalImageSet(String imageId, Object imageInfo, Animatable animatable) {
+                                        applyResult(imageId, (ImageInfo) imageInfo, animatable);
                                     }
 
-                                    public void applyResult(String imageId, id.m_2 imageInfo, Animatable animatable) {
+                                    public void applyResult(String imageId, ImageInfo imageInfo, Animatable animatable) {
                                         super.d(imageId, imageInfo, animatable);
                                         mediaHolder.loadingView.setVisibility(View.GONE);
                                     }
@@ -769,9 +775,9 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                                 audioHolder2.coverView.setAspectRatio(AppHelper.parseAspectRatio(message.get_Pic()));
                                 // The controller returned here is not used.
                                 audioHolder2.coverView.getController();
-                                kc.e_2 controllerBuilder = (kc.e_2) kc.c_2.g().A(new oc.b_2() {
+                                PipelineDraweeControllerBuilder controllerBuilder = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setControllerListener(new BaseControllerListener() {
                                     @Override
-                                    public void b(String imageId, Throwable throwable) {
+                                    public void onFailure(String imageId, Throwable throwable) {
                                         super.b(imageId, throwable);
                                         // On a cover load failure, the view falls back to a square
                                         // placeholder.
@@ -856,7 +862,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                                 updateDownloadProgress(documentHolder.progressView, documentHolder.progressText, message.getMessageID());
                             } else if (canDownload && !TextUtils.isEmpty(finalUrl2)) {
                                 documentHolder.actionButton.setVisibility(View.VISIBLE);
-                                documentHolder.actionButton.setImageDrawable(n3.c_2.f(activity, R.drawable.ic_arrow_outward_24));
+                                documentHolder.actionButton.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.ic_arrow_outward_24));
                                 documentHolder.actionButton.setOnClickListener(view -> openFile(finalUrl2, view));
                             } else {
                                 documentHolder.actionButton.setImageDrawable(downloadDrawable);
@@ -886,14 +892,14 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                                 QuizGame quizGame = extraData3.getQuizGameExtra();
                                 gameHolder.firstPlayerName.setText(quizGame.getFirstPlayerName());
                                 gameHolder.secondPlayerName.setText(quizGame.getSecondPlayerName());
-                                Drawable placeholder = n3.c_2.f(activity, R.drawable.ic_question_answer_black_18dp);
-                                placeholder.setTint(n3.c_2.d(activity, R.color.icon_color));
-                                gameHolder.firstPlayerImage.getHierarchy().y(placeholder);
-                                gameHolder.firstPlayerImage.getHierarchy().v(placeholder);
+                                Drawable placeholder = ContextCompat.getDrawable(activity, R.drawable.ic_question_answer_black_18dp);
+                                placeholder.setTint(ContextCompat.getColor(activity, R.color.icon_color));
+                                gameHolder.firstPlayerImage.getHierarchy().setPlaceholderImage(placeholder);
+                                gameHolder.firstPlayerImage.getHierarchy().setFailureImage(placeholder);
                                 ThumbnailConfig thumbnailConfig = ThumbnailConfig.instance;
                                 gameHolder.firstPlayerImage.setImageURI(thumbnailConfig.resolveUrl(quizGame.getFirstPlayerImage(), thumbnailConfig.getSmallSize()));
-                                gameHolder.secondPlayerImage.getHierarchy().y(placeholder);
-                                gameHolder.secondPlayerImage.getHierarchy().v(placeholder);
+                                gameHolder.secondPlayerImage.getHierarchy().setPlaceholderImage(placeholder);
+                                gameHolder.secondPlayerImage.getHierarchy().setFailureImage(placeholder);
                                 gameHolder.secondPlayerImage.setImageURI(thumbnailConfig.resolveUrl(quizGame.getSecondPlayerImage(), thumbnailConfig.getSmallSize()));
                                 setTimeText(gameHolder.timeText, message.getHourTime());
                                 bindRowClick(gameHolder.rowView, message);
@@ -970,7 +976,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                             break;
                         }
                         case 122: {
-                            iconSent = n3.c_2.f(activity, R.drawable.ic_play_circle_fill_black_24dp);
+                            iconSent = ContextCompat.getDrawable(activity, R.drawable.ic_play_circle_fill_black_24dp);
                             CardHolder cardHolder = (CardHolder) holder;
                             boolean isPlaying = isAudioPlaying(cardHolder.audioPlayButton, message.getMessageID());
                             bindAudioViews(
@@ -1101,9 +1107,9 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                                 File screenshotFile = new File(message.getScreenshot());
                                 if (screenshotFile.exists()) {
                                     videoHolder.videoPreview.setAspectRatio(AppHelper.parseAspectRatio(message.getScreenshot()));
-                                    videoHolder.videoPreview.setController(((kc.e_2) kc.c_2.g().A(new oc.b_2() {
+                                    videoHolder.videoPreview.setController(((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setControllerListener(new BaseControllerListener() {
                                         @Override
-                                        public void b(String imageId, Throwable throwable) {
+                                        public void onFailure(String imageId, Throwable throwable) {
                                             super.b(imageId, throwable);
                                             // A failed preview marks the video as removed and
                                             // disables every control. A later successful load
@@ -1119,16 +1125,16 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                                         }
 
                                         @Override
-                                        public void d(String imageId, Object imageInfo, Animatable animatable) {
-                                            applyResult(imageId, (id.m_2) imageInfo, animatable);
+                                        public void onFinalImageSet(String imageId, Object imageInfo, Animatable animatable) {
+                                            applyResult(imageId, (ImageInfo) imageInfo, animatable);
                                         }
 
-                                        public void applyResult(String imageId, id.m_2 imageInfo, Animatable animatable) {
+                                        public void applyResult(String imageId, ImageInfo imageInfo, Animatable animatable) {
                                             super.d(imageId, imageInfo, animatable);
                                             videoHolder.errorView.setVisibility(View.GONE);
                                             message.isVideoRemoved = false;
                                         }
-                                    })).b(Uri.fromFile(screenshotFile)).build());
+                                    })).setUri(Uri.fromFile(screenshotFile)).build());
                                 } else {
                                     String screenshot;
                                     // Preview source order: a screenshot containing "http", then
@@ -1149,9 +1155,9 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                                     } else {
                                         videoHolder.videoPreview.setAspectRatio(1.0F);
                                     }
-                                    kc.e_2 controllerBuilder = (kc.e_2) kc.c_2.g().A(new oc.b_2() {
+                                    PipelineDraweeControllerBuilder controllerBuilder = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setControllerListener(new BaseControllerListener() {
                                         @Override
-                                        public void b(String imageId, Throwable throwable) {
+                                        public void onFailure(String imageId, Throwable throwable) {
                                             super.b(imageId, throwable);
                                             message.isVideoRemoved = true;
                                             videoHolder.videoPreview.setImageDrawable(ConversationAdapter.getBubbleBackground(ConversationAdapter.this));
@@ -1164,11 +1170,11 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                                         }
 
                                         @Override
-                                        public void d(String imageId, Object imageInfo, Animatable animatable) {
-                                            applyResult(imageId, (id.m_2) imageInfo, animatable);
+                                        public void onFinalImageSet(String imageId, Object imageInfo, Animatable animatable) {
+                                            applyResult(imageId, (ImageInfo) imageInfo, animatable);
                                         }
 
-                                        public void applyResult(String imageId, id.m_2 imageInfo, Animatable animatable) {
+                                        public void applyResult(String imageId, ImageInfo imageInfo, Animatable animatable) {
                                             super.d(imageId, imageInfo, animatable);
                                             videoHolder.errorView.setVisibility(View.GONE);
                                             message.isVideoRemoved = false;
@@ -1176,7 +1182,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                                     });
                                     ThumbnailConfig thumbnailConfig = ThumbnailConfig.instance;
                                     videoHolder.videoPreview.setController(controllerBuilder
-                                            .M(thumbnailConfig.resolveUrl(screenshot, thumbnailConfig.getLargeSize()))
+                                            .setUri(thumbnailConfig.resolveUrl(screenshot, thumbnailConfig.getLargeSize()))
                                             .build());
                                     // The tag is set after the controller, and records which image
                                     // URL this view was asked to load.
@@ -1287,14 +1293,14 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                                     // The ratio comes from _Pic even though the image comes from
                                     // the screenshot file.
                                     musicHolder.coverView.setAspectRatio(AppHelper.parseAspectRatio(message.get_Pic()));
-                                    musicHolder.coverView.setController(((kc.e_2) kc.c_2.g().A(new oc.b_2() {
+                                    musicHolder.coverView.setController(((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setControllerListener(new BaseControllerListener() {
                                         @Override
-                                        public void b(String imageId, Throwable throwable) {
+                                        public void onFailure(String imageId, Throwable throwable) {
                                             super.b(imageId, throwable);
                                             musicHolder.coverView.setAspectRatio(1.0F);
                                             musicHolder.coverView.setImageResource(R.drawable.bg_music);
                                         }
-                                    })).b(Uri.fromFile(screenshotFile)).build());
+                                    })).setUri(Uri.fromFile(screenshotFile)).build());
                                 } else {
                                     String screenshot;
                                     if (!message.getScreenshot().isEmpty() && message.getScreenshot().contains("http")) {
@@ -1304,9 +1310,9 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                                     } else {
                                         screenshot = message.get_Pic().replace(".mp4", ".jpg");
                                     }
-                                    kc.e_2 controllerBuilder = (kc.e_2) kc.c_2.g().A(new oc.b_2() {
+                                    PipelineDraweeControllerBuilder controllerBuilder = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setControllerListener(new BaseControllerListener() {
                                         @Override
-                                        public void b(String imageId, Throwable throwable) {
+                                        public void onFailure(String imageId, Throwable throwable) {
                                             super.b(imageId, throwable);
                                             musicHolder.coverView.setAspectRatio(1.0F);
                                             musicHolder.coverView.setImageResource(R.drawable.bg_music);
@@ -1314,7 +1320,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                                     });
                                     ThumbnailConfig thumbnailConfig = ThumbnailConfig.instance;
                                     musicHolder.coverView.setController(controllerBuilder
-                                            .M(thumbnailConfig.resolveUrl(screenshot, thumbnailConfig.getLargeSize()))
+                                            .setUri(thumbnailConfig.resolveUrl(screenshot, thumbnailConfig.getLargeSize()))
                                             .build());
                                     musicHolder.coverView.setTag(screenshot);
                                 }
@@ -1389,7 +1395,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                                 updateDownloadProgress(documentHolder.progressView, documentHolder.progressText, message.getMessageID());
                             } else if (canDownload && !TextUtils.isEmpty(documentPath)) {
                                 documentHolder.actionButton.setVisibility(View.VISIBLE);
-                                documentHolder.actionButton.setImageDrawable(n3.c_2.f(activity, R.drawable.ic_arrow_outward_24));
+                                documentHolder.actionButton.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.ic_arrow_outward_24));
                                 documentHolder.actionButton.setOnClickListener(view -> openRightFile(documentPath, message, view));
                             } else {
                                 documentHolder.actionButton.setImageDrawable(downloadDrawable);
@@ -1429,15 +1435,15 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                                 gameHolder.secondPlayerName.setText(quizGame.getSecondPlayerName());
                                 ThumbnailConfig thumbnailConfig = ThumbnailConfig.instance;
                                 gameHolder.firstPlayerImage.setImageURI(thumbnailConfig.resolveUrl(quizGame.getFirstPlayerImage(), thumbnailConfig.getSmallSize()));
-                                Drawable placeholder = n3.c_2.f(activity, R.drawable.ic_question_answer_black_18dp);
-                                placeholder.setTint(n3.c_2.d(activity, R.color.icon_color));
-                                gameHolder.firstPlayerImage.getHierarchy().y(placeholder);
-                                gameHolder.firstPlayerImage.getHierarchy().v(placeholder);
+                                Drawable placeholder = ContextCompat.getDrawable(activity, R.drawable.ic_question_answer_black_18dp);
+                                placeholder.setTint(ContextCompat.getColor(activity, R.color.icon_color));
+                                gameHolder.firstPlayerImage.getHierarchy().setPlaceholderImage(placeholder);
+                                gameHolder.firstPlayerImage.getHierarchy().setFailureImage(placeholder);
                                 // The first player's image is requested a second time after the
                                 // placeholder is set, so the placeholder applies to this load.
                                 gameHolder.firstPlayerImage.setImageURI(thumbnailConfig.resolveUrl(quizGame.getFirstPlayerImage(), thumbnailConfig.getSmallSize()));
-                                gameHolder.secondPlayerImage.getHierarchy().y(placeholder);
-                                gameHolder.secondPlayerImage.getHierarchy().v(placeholder);
+                                gameHolder.secondPlayerImage.getHierarchy().setPlaceholderImage(placeholder);
+                                gameHolder.secondPlayerImage.getHierarchy().setFailureImage(placeholder);
                                 gameHolder.secondPlayerImage.setImageURI(thumbnailConfig.resolveUrl(quizGame.getSecondPlayerImage(), thumbnailConfig.getSmallSize()));
                                 setTimeText(gameHolder.timeText, message.getHourTime());
                                 setStatusIcon(gameHolder.statusIcon, message.getJokeDeliver());
@@ -1482,7 +1488,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                         }
                         default: {
                             TextMessageHolder textHolder = (TextMessageHolder) holder;
-                            textHolder.messageText.setBackground(n3.c_2.f(activity, R.drawable.ic_msg_bg_mine));
+                            textHolder.messageText.setBackground(ContextCompat.getDrawable(activity, R.drawable.ic_msg_bg_mine));
                             // Prefixes five right-to-left marks and fits the text into the screen
                             // width minus 130 dp. On a 1080 px screen at 3x density, that is 1080
                             // - 390 = 690 px.
@@ -1501,7 +1507,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                                     textHolder.itemView.setVisibility(View.GONE);
                                     textHolder.itemView.setLayoutParams(new RecyclerView.LayoutParams(0, 0));
                                 } else if (message.getMessageType() == 4) {
-                                    textHolder.messageText.setBackground(n3.c_2.f(activity, R.drawable.ic_msg_bg_other));
+                                    textHolder.messageText.setBackground(ContextCompat.getDrawable(activity, R.drawable.ic_msg_bg_other));
                                     textHolder.contentView.setVisibility(View.GONE);
                                     textHolder.footerView.setVisibility(View.GONE);
                                     textHolder.itemView.setVisibility(View.VISIBLE);
@@ -1527,7 +1533,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                                 }
                             } else {
                                 if (message.getMessageType() == 4) {
-                                    textHolder.messageText.setBackground(n3.c_2.f(activity, R.drawable.ic_msg_bg_other));
+                                    textHolder.messageText.setBackground(ContextCompat.getDrawable(activity, R.drawable.ic_msg_bg_other));
                                     textHolder.contentView.setVisibility(View.GONE);
                                     textHolder.footerView.setVisibility(View.GONE);
                                 } else {
@@ -1755,7 +1761,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                 type instanceof BahamUrlType.Channel ? 2131231794 :
                         type instanceof BahamUrlType.Group ? 2131231852 :
                                 type instanceof BahamUrlType.Post ? 2131101148 : -1;
-        pic.getHierarchy().x(badge);
+        pic.getHierarchy().setOverlayImage(badge);
     }
 
     public final void showChannelProfile(SimpleForwardData simpleForwardData, ApiResponse response) {
@@ -1946,7 +1952,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
         bindLinkPreview(audioMessageViewHolder.messageText, dataSet, null, hasTextMessage, true, Position);
     }
 
-    public final uu.f0_2 handlePlaybackState(boolean isVoice, Integer playbackState) {
+    public final kotlin.Unit handlePlaybackState(boolean isVoice, Integer playbackState) {
         // Seen is only reported once a non-voice item in an outgoing conversation is ready to
         // play. Only then is the player's duration known.
         if (playbackState == Player.STATE_READY && isOutgoing && !isVoice) {
@@ -2559,24 +2565,24 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
         // A generated avatar from the owner name, at 23dp, is used while the real picture loads.
         Drawable avatar = AvatarLoader.createAvatar(activity, obj.getMessageOwnerName(), AppUtils2.getInstance().dp(23.0F));
         GenericDraweeHierarchy rightHierarchy = rightImage.getHierarchy();
-        rightHierarchy.v(avatar);
-        rightHierarchy.y(avatar);
+        rightHierarchy.setFailureImage(avatar);
+        rightHierarchy.setPlaceholderImage(avatar);
         rightImage.setVisibility(View.VISIBLE);
         senderView.setText(obj.getMessageOwnerName());
         // Channels use the bubble rounding for the sender image, other conversations the avatar
         // rounding.
         if (conversationType == ConversationType.Channel)
-            rightImage.getHierarchy().A(bubbleRounding);
+            rightImage.getHierarchy().setRoundingParams(bubbleRounding);
         else
-            rightImage.getHierarchy().A(avatarRounding);
+            rightImage.getHierarchy().setRoundingParams(avatarRounding);
         rightImage.setController(
-                ((kc.e_2) kc.c_2.g()
-                        .A(new oc.b_2() {
+                ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+                        .setControllerListener(new BaseControllerListener() {
                             @Override
-                            public void b(String id, Throwable throwable) {
+                            public void onFailure(String id, Throwable throwable) {
                                 super.b(id, throwable);
                             }
-                        })).M(obj.getMessageOwnerPic())
+                        })).setUri(obj.getMessageOwnerPic())
                         .build());
         rightImage.setOnClickListener(v -> onItemClick(obj, v));
     }
@@ -3063,43 +3069,43 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
         String imageUrl = Public_Data.getStickerHost() + packId + "/" + stickerId + ".png";
         Uri thumbUri = Uri.parse(Public_Data.getStickerHost() + packId + "/t_" + stickerId + ".png");
         Uri imageUri = Uri.parse(imageUrl);
-        imageView.setController(kc.c_2.g()
-                .a(imageView.getController())
-                .C(ImageRequest.fromUri(thumbUri))
-                .B(ImageRequest.fromUri(imageUri))
-                .A(new oc.c_2() {
+        imageView.setController(Fresco.newDraweeControllerBuilder()
+                .setOldController(imageView.getController())
+                .setLowResImageRequest(ImageRequest.fromUri(thumbUri))
+                .setImageRequest(ImageRequest.fromUri(imageUri))
+                .setControllerListener(new ControllerListener() {
                     @Override
-                    public void a(String imageId, Object imageInfo) {
-                        onIntermediateImage(imageId, (id.m_2) imageInfo);
+                    public void onIntermediateImageSet(String imageId, Object imageInfo) {
+                        onIntermediateImage(imageId, (ImageInfo) imageInfo);
                     }
 
                     @Override
-                    public void b(String imageId, Throwable error) {
+                    public void onFailure(String imageId, Throwable error) {
                         // fall back to the thumbnail
                         imageView.setImageURI(thumbUri);
                     }
 
                     @Override
-                    public void c(String imageId) {}
+                    public void onRelease(String imageId) {}
 
                     @Override
-                    public void d(String imageId, Object imageInfo, Animatable animatable) {
-                        onFinalImage(imageId, (id.m_2) imageInfo, animatable);
+                    public void onFinalImageSet(String imageId, Object imageInfo, Animatable animatable) {
+                        onFinalImage(imageId, (ImageInfo) imageInfo, animatable);
                     }
 
                     @Override
-                    public void e(String imageId, Object callerContext) {}
+                    public void onSubmit(String imageId, Object callerContext) {}
 
                     @Override
-                    public void f(String imageId, Throwable error) {}
+                    public void onIntermediateImageFailed(String imageId, Throwable error) {}
 
-                    public void onFinalImage(String imageId, id.m_2 imageInfo, Animatable animatable) {
+                    public void onFinalImage(String imageId, ImageInfo imageInfo, Animatable animatable) {
                         // Fits the view to the final image; a 200x100 image gives a ratio of 2.0.
                         float ratio = (float) imageInfo.getWidth() / imageInfo.getHeight();
                         imageView.setAspectRatio(ratio);
                     }
 
-                    public void onIntermediateImage(String imageId, id.m_2 imageInfo) {}
+                    public void onIntermediateImage(String imageId, ImageInfo imageInfo) {}
                 })
                 .build());
     }
@@ -4049,8 +4055,8 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                     GradientDrawable drawable = new GradientDrawable();
                     // An empty GradientDrawable is set on both hierarchy slots so an old
                     // placeholder does not show through a recycled view.
-                    imageView.getHierarchy().y(drawable);
-                    imageView.getHierarchy().v(drawable);
+                    imageView.getHierarchy().setPlaceholderImage(drawable);
+                    imageView.getHierarchy().setFailureImage(drawable);
                     imageView.setImageURI(imageUri);
 
                 } else {
@@ -4069,23 +4075,23 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                             storyGDrawable.setCornerRadii(new float[]{radius, radius, radius, radius, radius, radius, radius, radius});
 
                             RoundingParams.fromCornersRadius(AppUtils.dimens().dpToPx(12));
-                            imageView.getHierarchy().y(storyGDrawable);
-                            imageView.getHierarchy().v(storyGDrawable);
+                            imageView.getHierarchy().setPlaceholderImage(storyGDrawable);
+                            imageView.getHierarchy().setFailureImage(storyGDrawable);
                             // The empty URI clears any image an earlier bind loaded, so only the
                             // gradient shows.
                             imageView.setImageURI("");
                         } else {
                             GradientDrawable drawable = new GradientDrawable();
-                            imageView.getHierarchy().y(drawable);
-                            imageView.getHierarchy().v(drawable);
+                            imageView.getHierarchy().setPlaceholderImage(drawable);
+                            imageView.getHierarchy().setFailureImage(drawable);
                             imageView.setImageURI("");
                         }
 
                     } catch (Exception e) {
                         e.printStackTrace();
                         GradientDrawable drawable = new GradientDrawable();
-                        imageView.getHierarchy().y(drawable);
-                        imageView.getHierarchy().v(drawable);
+                        imageView.getHierarchy().setPlaceholderImage(drawable);
+                        imageView.getHierarchy().setFailureImage(drawable);
                         imageView.setImageURI("");
                     }
                 }

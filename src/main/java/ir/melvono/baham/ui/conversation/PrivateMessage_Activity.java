@@ -1627,8 +1627,8 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
                     findViewById(2131363871).setVisibility(View.GONE);
                 }
                 Drawable drawable = AvatarLoader.createPlaceholder(this, userName, AppUtils2.getInstance().dp(50.0F));
-                avatarView.getHierarchy().v(drawable);
-                avatarView.getHierarchy().y(drawable);
+                avatarView.getHierarchy().setFailureImage(drawable);
+                avatarView.getHierarchy().setPlaceholderImage(drawable);
                 // The previous chat's image is cleared before the new URL is set.
                 avatarView.setImageURI("");
                 avatarView.setImageURI(avatarUrl);

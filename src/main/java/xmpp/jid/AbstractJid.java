@@ -3,7 +3,7 @@ package xmpp.jid;
 import java.io.Serializable;
 import java.nio.charset.StandardCharsets;
 
-import xmpp.stringprep.StringprepException;
+import org.jxmpp.stringprep.XmppStringprepException;
 
 /**
  * Equality and hashing go only by the string value.
@@ -20,13 +20,13 @@ public abstract class AbstractJid implements CharSequence, Serializable {
      * The limit counts UTF-8 bytes, not chars. 512 two-byte characters give 1024 bytes and fail.
      * An empty string also fails.
      */
-    public static void checkValidLength(String jid) throws StringprepException {
+    public static void checkValidLength(String jid) throws XmppStringprepException {
         byte[] domainba = jid.getBytes(StandardCharsets.UTF_8);
         if (domainba.length > 1023) {
-            throw new StringprepException(jid, "Given string is longer then 1023 bytes");
+            throw new XmppStringprepException(jid, "Given string is longer then 1023 bytes");
         }
         if (domainba.length == 0) {
-            throw new StringprepException(jid, "Argument can't be the empty string");
+            throw new XmppStringprepException(jid, "Argument can't be the empty string");
         }
     }
 

@@ -3,7 +3,7 @@ package xmpp.jid;
 import org.jxmpp.JxmppContext;
 
 import xmpp.stringprep.StringPrep;
-import xmpp.stringprep.StringprepException;
+import org.jxmpp.stringprep.XmppStringprepException;
 
 public class DomainBareJid extends AbstractJid {
 
@@ -11,7 +11,7 @@ public class DomainBareJid extends AbstractJid {
         super(domainbarejid);
     }
 
-    public static DomainBareJid fromString(String domainbarejid) throws StringprepException {
+    public static DomainBareJid fromString(String domainbarejid) throws XmppStringprepException {
         return fromStringWithMapper(domainbarejid, JxmppContext.getDefaultContext());
     }
 
@@ -19,8 +19,8 @@ public class DomainBareJid extends AbstractJid {
      * Null is rejected up front. One trailing dot is stripped, so "example.com." becomes
      * "example.com". The length check runs on the prepared form.
      */
-    public static DomainBareJid fromStringWithMapper(String domainbarejid, JxmppContext mapper) throws StringprepException {
-        if (domainbarejid == null) throw new StringprepException(domainbarejid, "Input 'domain' must not be null");
+    public static DomainBareJid fromStringWithMapper(String domainbarejid, JxmppContext mapper) throws XmppStringprepException {
+        if (domainbarejid == null) throw new XmppStringprepException(domainbarejid, "Input 'domain' must not be null");
 
         int length = domainbarejid.length();
         if (length > 0 && domainbarejid.charAt(length - 1) == '.') {

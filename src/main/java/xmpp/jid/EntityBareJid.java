@@ -4,7 +4,7 @@ import org.jxmpp.JxmppContext;
 import org.jxmpp.util.XmppStringUtils;
 
 import xmpp.stringprep.StringPrep;
-import xmpp.stringprep.StringprepException;
+import org.jxmpp.stringprep.XmppStringprepException;
 
 public class EntityBareJid extends AbstractJid {
 
@@ -12,7 +12,7 @@ public class EntityBareJid extends AbstractJid {
         super(jid);
     }
 
-    public static EntityBareJid fromString(String jid) throws StringprepException {
+    public static EntityBareJid fromString(String jid) throws XmppStringprepException {
         return fromStringWithMapper(jid, JxmppContext.getDefaultContext());
     }
 
@@ -20,7 +20,7 @@ public class EntityBareJid extends AbstractJid {
      * The stored value is always the prepared form, checked to be non-empty and at most 1023 UTF-8
      * bytes.
      */
-    public static EntityBareJid fromStringWithMapper(String jid, JxmppContext mapper) throws StringprepException {
+    public static EntityBareJid fromStringWithMapper(String jid, JxmppContext mapper) throws XmppStringprepException {
         String prepared = StringPrep.prepareEntity(jid, mapper);
 
         checkValidLength(prepared);
@@ -32,7 +32,7 @@ public class EntityBareJid extends AbstractJid {
      * Localpart escaping is applied before normal parsing, for input whose raw characters may not
      * be allowed in a localpart.
      */
-    public static EntityBareJid fromUnescapedString(String unescapedJid) throws StringprepException {
+    public static EntityBareJid fromUnescapedString(String unescapedJid) throws XmppStringprepException {
         return fromString(XmppStringUtils.escapeLocalpart(unescapedJid));
     }
 }

@@ -3,7 +3,7 @@ package xmpp.jid;
 import org.jxmpp.JxmppContext;
 
 import xmpp.stringprep.StringPrep;
-import xmpp.stringprep.StringprepException;
+import org.jxmpp.stringprep.XmppStringprepException;
 
 public class LocalpartJid extends AbstractJid {
 
@@ -16,14 +16,14 @@ public class LocalpartJid extends AbstractJid {
         super(localpart);
     }
 
-    public static LocalpartJid fromString(String localpart) throws StringprepException {
+    public static LocalpartJid fromString(String localpart) throws XmppStringprepException {
         return fromStringWithMapper(localpart, JxmppContext.getDefaultContext());
     }
 
     /**
      * The prepared form is length-checked, so any value parsed here is non-empty.
      */
-    public static LocalpartJid fromStringWithMapper(String localpart, JxmppContext mapper) throws StringprepException {
+    public static LocalpartJid fromStringWithMapper(String localpart, JxmppContext mapper) throws XmppStringprepException {
         String prepared = StringPrep.prepareLocalpart(localpart, mapper);
 
         checkValidLength(prepared);

@@ -12,6 +12,7 @@ import java.net.URLEncoder
 import serialization.GsonHolder
 import org.jivesoftware.smack.packet.Message
 import org.jxmpp.jid.Jid
+import org.jxmpp.jid.impl.JidCreate
 
 /**
  * Wraps a payload for a node in a smack Message whose body is this packet as URL-encoded JSON.
@@ -72,7 +73,7 @@ class PubSubPacket(
         // groupchat for Group packets and normal otherwise.
         if (messageEx == null)
             messageEx = Message(
-                gx.d_2.a(nodeId + ServerAddresses.getConferenceDomain()) as Jid,
+                JidCreate.from(nodeId + ServerAddresses.INSTANCE.conferenceDomain),
                 if (type == MucPacketType.Group) Message.Type.groupchat else Message.Type.normal
             )
         this.message = messageEx

@@ -14,7 +14,7 @@ import org.jivesoftware.smack.StanzaListener
 import org.jivesoftware.smack.packet.Message
 import org.jivesoftware.smack.packet.Stanza
 import app.database.rangesync.PendingRequestQueue
-import session.UserSession
+import app.helpers.UserSession
 
 class ChatStanzaListener : StanzaListener {
 

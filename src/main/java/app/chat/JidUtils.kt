@@ -14,7 +14,7 @@ fun Jid.parseUserId(): Long? {
 }
 
 fun String.toEntityBareJid() =
-    JidCreate.entityBareFrom("$this${XmppServer.conferenceDomain}") as EntityBareJid
+    JidCreate.entityBareFrom("$this${ServerAddresses.INSTANCE.conferenceDomain}") as EntityBareJid
 
 fun userIdToJid(userId: Long, isGroup: Boolean) =
-    JidCreate.entityBareFrom("${Math.abs(userId)}${if (isGroup) XmppServer.fullAddress else XmppServer.domain}")
+    JidCreate.entityBareFrom("${Math.abs(userId)}${if (isGroup) ServerAddresses.INSTANCE.fullAddress else ServerAddresses.INSTANCE.domain}")

@@ -353,9 +353,9 @@ object ChannelService {
             // calls only make sure the item listener is attached and always return true.
             if (subscriptions[nodeId] == null || subscriptions[nodeId]!!.first == false) {
                 var bResult = false
-                // The JID is plain concatenation, so ServerAddresses.domain must carry any
+                // The JID is plain concatenation, so ServerAddresses.INSTANCE.domain must carry any
                 // separator itself.
-                val jid = username + ServerAddresses.domain
+                val jid = username + ServerAddresses.INSTANCE.domain
                 try {
                     log("subscribe nodeId:$nodeId , jid:$jid")
                     val node = pubSubManager.getNode(nodeId) as? LeafNode
@@ -405,7 +405,7 @@ object ChannelService {
             // Starts true, so a node that is not a LeafNode also reports success; only an
             // exception gives false.
             var bResult = true
-            val jid = userId + ServerAddresses.domain
+            val jid = userId + ServerAddresses.INSTANCE.domain
             try {
                 log("setAffiliation for (nodeId:$nodeId, jid:$jid , type:$type) ...")
                 val node = pubSubManager.getNode(nodeId) as? LeafNode
@@ -504,7 +504,7 @@ object ChannelService {
         override suspend fun invoke(): Boolean {
             if (!isEnabled) return false
             var bResult = false
-            val jid = username + ServerAddresses.domain
+            val jid = username + ServerAddresses.INSTANCE.domain
             try {
                 log("unsubscribe nodeId:$nodeId , jid:$jid")
                 val node = pubSubManager.getNode(nodeId) as? LeafNode

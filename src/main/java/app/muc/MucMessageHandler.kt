@@ -557,7 +557,7 @@ object MucMessageHandler {
 
                     val from = stanza.from?.toString()
 
-                    val viaInvite = from?.contains(ServerAddresses.conferenceDomain) == true && from.contains("/")
+                    val viaInvite = from?.contains(ServerAddresses.INSTANCE.conferenceDomain) == true && from.contains("/")
 
                     if ((mucUser == null || !mucUser.hasStatus()) && !viaInvite) {
                         AppSchedulers.logDebug("onPacket received: $from Left from room")

@@ -321,7 +321,7 @@ object AppSchedulers {
 
     /** 发送所有未投递的群消息。 */
     suspend fun sendUndeliveredMessages() {
-        if (!UserSession.isSubscribed()) return
+        if (!UserSession.isSubscribed) return
 
         loadPendingRooms().executeSuspend()
 

@@ -54,6 +54,24 @@ import imaging.ControllerFactory;
 import androidx.core.content.ContextCompat;
 
 import app.callback.PermissionCallback;
+import android.graphics.Color;
+import android.graphics.drawable.Animatable;
+import android.provider.BaseColumns;
+import android.util.Log;
+import androidx.cardview.widget.CardView;
+import com.facebook.common.util.UriUtil;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.controller.BaseControllerListener;
+import com.facebook.drawee.interfaces.DraweeController;
+import com.facebook.imagepipeline.image.ImageInfo;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import app.api.FileDownloader;
+import ir.melvono.baham.enums.FileType;
+import ir.melvono.baham.model.Extra_Data;
+import ir.melvono.baham.tools.BahamViewUtils;
+import ir.melvono.baham.util.Public_Data;
+import ir.melvono.baham.util.utils.AppUtils2;
 
 /**
  * Adapter for a profile media list that mixes date header rows with one kind of media row, chosen
@@ -202,8 +220,8 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     @Override
-    public boolean isHeader(int position) {
-        return getItemViewType(position) == typeDate;
+    public boolean isStickyPosition(int position) {
+        return getItemViewType(position) == typeHeader;
     }
 
     @Override
@@ -225,7 +243,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public int getHeaderPosition(int itemPosition) {
         int pos = itemPosition;
         do {
-            if (this.isHeader(pos)) {
+            if (this.isStickyPosition(pos)) {
                 return pos;
             }
             pos--;
@@ -259,23 +277,22 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
     }
 
-    /**
-     * Shared views for the picture and music rows. FileViewHolder looks up its own views and does
-     * not extend this class.
-     */
-    public abstract class BaseViewHolder extends RecyclerView.ViewHolder{
+    public abstract class BaseViewHolder extends RecyclerView.ViewHolder {
+
         public View container;
         public CircularProgressBar progressBar;
-        public ImageView iconView;
-        public ImageView playButton;
+        public ImageView statusIcon;
+        public ImageView downloadIcon;
 
-        public BaseViewHolder(View itemView) {
+        public BaseViewHolder(@NonNull View itemView) {
             super(itemView);
+
             container = itemView.findViewById(R.id.container);
-            progressBar = itemView.findViewById(R.id.progress_bar);
-            playButton = itemView.findViewById(R.id.ivPlay);
-            iconView = itemView.findViewById(R.id.ivIcon);
+            progressBar = itemView.findViewById(R.id.progress);
+            downloadIcon = itemView.findViewById(R.id.retry_icon);
+            statusIcon = itemView.findViewById(R.id.thumbnail);
         }
+
     }
 
     public class PictureViewHolder extends BaseViewHolder{
@@ -438,226 +455,390 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
     }
 
-    public class MusicViewHolder extends BaseViewHolder{
-        public TextView titleText;
-        public TextView sizeText;
-        public TextView timeText;
-        public ImageView actionIcon;
-        public View container2;
-        public SimpleDraweeView thumbnail;
+    /**
+     * ViewHolder for music and voice items
+     */
+    public class MusicViewHolder extends BaseViewHolder {
 
-        public MusicViewHolder(View itemView) {
-            super(itemView);
-            container2 = itemView.findViewById(R.id.container2);
-            titleText = itemView.findViewById(R.id.tvTitle);
-            sizeText = itemView.findViewById(R.id.tvLength);
-            timeText = itemView.findViewById(R.id.tvTime);
-            actionIcon = itemView.findViewById(R.id.ivPlayExtra);
-            thumbnail = itemView.findViewById(R.id.ivThumb);
+        public TextView titleText, sizeText, timeText;
+        public ImageView actionIcon;
+        public SimpleDraweeView thumbnail;
+        public View container3;
+
+        public MusicViewHolder(@NonNull View item) {
+            super(item);
+            container3 = item.findViewById(R.id.container3);
+            titleText = (TextView) item.findViewById(R.id.titleText);
+            sizeText = (TextView) item.findViewById(R.id.sizeText);
+            timeText = (TextView) item.findViewById(R.id.messageTimeText);
+            actionIcon = (ImageView) item.findViewById(R.id.btn_action);
+            thumbnail = (SimpleDraweeView) item.findViewById(R.id.music_cover);
+        }
+
+        public void bindItem(DataSet item, int position, List payloads) {
+            try {
+                // Same payload rule as the picture and video rows: a trailing Integer means
+                // progress only, and anything else rebinds the whole row.
+                if (payloads.isEmpty() || !(payloads.get(payloads.size() - 1) instanceof Integer)) {
+                    container3.setOnLongClickListener(v -> onLongClick(item, position, v));
+                    container3.setOnClickListener(view -> onItemClick(item, view));
+                    showMessageTimeText(timeText, item);
+                    bindMusicInfo(this, item);
+                    actionIcon.setVisibility(View.VISIBLE);
+                    actionIcon.setImageDrawable(cancelIcon);
+                    progressBar.setVisibility(View.GONE);
+                    downloadIcon.setVisibility(View.GONE);
+                    boolean isVoice;
+
+                    try {
+                        // Extra_Data is used here both as a static member and as a class name. The
+                        // "@V1" marker is removed before the JSON is parsed. If parsing fails, or
+                        // the info is missing, the row is treated as music rather than voice.
+                        ir.melvono.baham.model.Extra_Data = ir.melvono.baham.model.Extra_Data.replace("@V1", "");
+                        Gson gson = new GsonBuilder().create();
+                        Extra_Data extra_data = gson.fromJson(ir.melvono.baham.model.Extra_Data, Extra_Data.class);
+                        isVoice = (extra_data.getInfo() != null) && extra_data.getInfo().isRecordedAudio();
+                    } catch (Exception ex1) {
+                        ex1.printStackTrace();
+                        isVoice = false;
+                    }
+
+                    String url = ChatTransfer.instance.getMusicLink(context, item);
+                    // An empty link counts the same as none.
+                    boolean hasUrl = url != null && url.length() > 0;
+
+                    if (!isVoice) {
+                        String imagePath;
+                        // The cover image path is the media path with its extension replaced by
+                        // "png". The extension is always taken from get_Pic, even when the real
+                        // media URL is the one being rewritten.
+                        if (item.get_Pic().startsWith("http")) {
+                            imagePath = item.get_Pic().replace(AppUtils2.getFileUtils().getFileExtension(item.get_Pic()), "png");
+                        } else {
+                            if (item.getRealMediaUrl().length() > 0) {
+                                imagePath = item.getRealMediaUrl().replace(AppUtils2.getFileUtils().getFileExtension(item.get_Pic()), "png");
+                            } else {
+                                imagePath = item.get_Pic().replace(AppUtils2.getFileUtils().getFileExtension(item.get_Pic()), "png");
+                            }
+                        }
+                        thumbnail.setImageURI(imagePath);
+                    }
+
+                    if (listener.isDownloading(item.getMessageID())) {
+                        actionIcon.setImageDrawable(cancelIcon);
+                        downloadIcon.setVisibility(View.VISIBLE);
+                        downloadIcon.setOnClickListener(v -> onActionClick(item, position, v));
+                        showDownloadProgress(progressBar, item.getMessageID());
+
+                    } else if (!selectable && !hasUrl) {
+                        actionIcon.setImageDrawable(MediaAdapter.this.downloadIcon);
+                        actionIcon.setOnClickListener(view -> requestMusicDownload(item, position, view));
+
+                    } else {
+                        loadThumbnail(actionIcon, item.getMessageID());
+                        // The value is copied into a final local so the lambda below can capture
+                        // it.
+                        boolean voiceMessage = isVoice;
+                        actionIcon.setOnClickListener(
+                                view -> updatePlayIcon(voiceMessage, hasUrl, url, item, view)
+                        );
+                    }
+
+                } else {
+                    if (downloadIcon.getVisibility() == View.INVISIBLE || downloadIcon.getVisibility() == View.GONE) {
+                        actionIcon.setVisibility(View.INVISIBLE);
+                        downloadIcon.setVisibility(View.VISIBLE);
+                        progressBar.setVisibility(View.VISIBLE);
+                        downloadIcon.setOnClickListener(view -> onPlayClick(item, position, view));
+                    }
+                    progressBar.setProgress((int) payloads.get(payloads.size() - 1));
+                }
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        }
+
+        private boolean onLongClick(DataSet item, int position, View v) {
+            listener.onItemLongClick(item, position);
+            return true;
+        }
+
+        private void onItemClick(DataSet item, View v) {
+            listener.onItemClick(item, container3);
+        }
+
+        private void onActionClick(DataSet item, int position, View v) {
+            listener.startDownload(Long.parseLong(item.getMessageID()), position);
+        }
+
+        private void onPlayClick(DataSet item, int position, View v) {
+            listener.startDownload(Long.parseLong(item.getMessageID()), position);
         }
 
         /**
-         * The progress payload path is the same as in bindPicture, but the click goes on
-         * playButton rather than clickArea.
+         * With a link, music resolves to a local download URI when one exists, while voice keeps
+         * the raw link. Without a link, the real media URL is used, falling back to the pic path.
+         * The icon reflects whether the listener reports this path as playing.
          */
-        public void bindMusic(GroupMessages item, final int position, List<Object> payloads) {
+        private void updatePlayIcon(boolean isVoice, boolean hasUrl, String musicUrl, DataSet item, View v) {
+            String path;
+
+            if (hasUrl) {
+                if (!isVoice) {
+                    Uri file = !TextUtils.isEmpty(item.downloadPath)
+                            ? Uri.parse(item.downloadPath)
+                            : AppUtils2.getFileUtils().getDownloadUri(musicUrl, true);
+                    musicUrl = file != null ? file.toString() : musicUrl;
+                }
+                path = musicUrl;
+            } else {
+                path = TextUtils.isEmpty(item.RealMediaUrl)
+                        ? item.get_Pic()
+                        : item.RealMediaUrl;
+            }
+            boolean isPlaying = listener.isPlayingItem(path, item);
+            actionIcon.setImageDrawable(
+                    isPlaying ? checkedIcon : placeholderIcon
+            );
+        }
+
+        private void requestMusicDownload(DataSet item, int position, View view) {
+            listener.requestPermission(Permission.WRITE_MEDIA, (permitted) -> downloadMusic(item, position, permitted));
+        }
+
+        /**
+         * The permitted flag is ignored here as well. A result of -1 means the enqueue failed and
+         * the UI is left untouched.
+         */
+        private void downloadMusic(DataSet item, int position, boolean permitted) {
+            long downloadId = ChatTransfer.instance.enqueueMusicDownload(context, item, getMediaUri(), getIdColumnName());
+            if (downloadId != -1) {
+                listener.onDownloadStarted(downloadId, item);
+                actionIcon.setImageDrawable(cancelIcon);
+                this.progressBar.setVisibility(View.VISIBLE);
+                this.downloadIcon.setVisibility(View.VISIBLE);
+                this.progressBar.setProgress(0);
+                downloadIcon.setOnClickListener(v -> onPlayButtonClick(item, position, v));
+            }
+        }
+
+        private void onPlayButtonClick(DataSet item, int position, View v) {
+            listener.startDownload(Long.parseLong(item.getMessageID()), position);
+        }
+    }
+
+    /**
+     * ViewHolder for picture and video items
+     */
+    public class FileViewHolder extends BaseViewHolder {
+
+        public SimpleDraweeView thumbnail;
+        public SimpleDraweeView placeholderView;
+        public View thumbnailContainer;
+        public ImageView playIconView;
+        public View overlay;
+        public View actionButton;
+        public CardView cardView;
+
+        public FileViewHolder(@NonNull View item) {
+            super(item);
+
+            thumbnail = (SimpleDraweeView) item.findViewById(R.id.image);
+            thumbnailContainer = item.findViewById(R.id.img_container);
+            actionButton = item.findViewById(R.id.btn_download);
+            playIconView = item.findViewById(R.id.btn_play);
+            overlay = item.findViewById(R.id.overlay);
+            placeholderView = (SimpleDraweeView) item.findViewById(R.id.imgPlaceHolder);
+            cardView = item.findViewById(R.id.btn_download);
+        }
+
+        public void bindItem(DataSet item, int position, List payloads) {
             try {
-                if (!payloads.isEmpty() && payloads.get(payloads.size() - 1) instanceof Integer) {
-                    if (playButton.getVisibility() == View.GONE || playButton.getVisibility() == View.INVISIBLE) {
-                        actionIcon.setVisibility(View.INVISIBLE);
-                        playButton.setVisibility(View.VISIBLE);
+                // A payload list whose last element is an Integer is a progress-only update, so
+                // only the progress bar and download icon are touched; any other payload, or none,
+                // runs a full rebind. Only the last payload counts, so several queued percentages
+                // collapse into the newest one.
+                if (payloads.isEmpty() || !(payloads.get(payloads.size() - 1) instanceof Integer)) {
+                    // This retry handler is the default. The picture branch replaces it with the
+                    // save handler, and the video branch replaces it according to download state.
+                    actionButton.setOnClickListener(view -> onRetryClick(item, view));
+
+                    if (contentType == ProfileMediaContentType.picture) {
+
+                        progressBar.setVisibility(View.GONE);
+                        downloadIcon.setVisibility(View.GONE);
+                        placeholderView.setVisibility(View.GONE);
+
+                        Uri thumbUri;
+                        // A local file at the stored path is preferred. Otherwise an http path is
+                        // used as is, and any other path falls back to the real media URL; either
+                        // remote address is then rewritten into a sized thumbnail URL.
+                        File localFile = new File(item.get_Pic());
+                        if (!localFile.exists()) {
+                            Uri remoteUri = item.get_Pic().startsWith("http")
+                                    ? Uri.parse(item.get_Pic())
+                                    : Uri.parse(item.getRealMediaUrl());
+                            ThumbnailConfig config = ThumbnailConfig.instance;
+                            String thumbUrl = config.buildThumbUrl(remoteUri.toString(), config.getSizePreset21());
+                            thumbUri = Uri.parse(thumbUrl);
+                        } else {
+                            thumbUri = Uri.fromFile(localFile);
+                        }
+
+                        loadImageWithController(thumbnail, thumbnailContainer, thumbUri);
+                        playIconView.setVisibility(View.GONE);
+                        actionButton.setOnClickListener(view -> onSaveClick(item, position, view));
+
+                    } else if (contentType == ProfileMediaContentType.video) {
+
+                        progressBar.setVisibility(View.GONE);
+                        downloadIcon.setVisibility(View.GONE);
+                        playIconView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.videoplay2));
+                        playIconView.setVisibility(View.VISIBLE);
+
+                        Uri thumbUri;
+                        File localScreenshot = new File(item.getScreenshot());
+                        if (!localScreenshot.exists()) {
+                            // Remote video thumbnails reuse the media address with ".mp4" replaced
+                            // by ".jpg". replace acts on every occurrence, not only the extension.
+                            Uri remoteUri = item.get_Pic().startsWith("http")
+                                    ? Uri.parse(item.get_Pic().replace(".mp4", ".jpg"))
+                                    : Uri.parse(item.getRealMediaUrl().replace(".mp4", ".jpg"));
+                            ThumbnailConfig config = ThumbnailConfig.instance;
+                            String thumbUrl = config.buildThumbUrl(remoteUri.toString(), config.getSizePreset21());
+                            thumbUri = Uri.parse(thumbUrl);
+                        } else {
+                            thumbUri = Uri.fromFile(localScreenshot);
+                        }
+
+                        // Rounded videos drop the card background, the play icon and the overlay.
+                        // The overlay's visibility is then set again just below from whether a
+                        // download URL exists.
+                        if (item.getExtraDataObject().getInfo().isRoundedVideo) {
+                            BahamViewUtils.setRoundedBorder(thumbnail, true);
+                            cardView.setBackgroundColor(Color.TRANSPARENT);
+                            playIconView.setVisibility(View.GONE);
+                            overlay.setVisibility(View.GONE);
+                        } else {
+                            BahamViewUtils.setRoundedBorder(thumbnail, false);
+                            cardView.setBackgroundColor(ContextCompat.getColor(context, R.color.red_accent));
+                            playIconView.setVisibility(View.VISIBLE);
+                            overlay.setVisibility(View.VISIBLE);
+                        }
+
+                        loadImageWithController(thumbnail, thumbnailContainer, thumbUri);
+
+                        String downloadUrl = ChatTransfer.instance.getDownloadUrl(context, item);
+                        boolean hasUrl = downloadUrl != null;
+                        overlay.setVisibility(hasUrl ? View.VISIBLE : View.GONE);
+
+                        // Order matters here: selectable mode wins over an active download, which
+                        // wins over an existing URL. Only when none of these apply does the row
+                        // offer a fresh download.
+                        if (selectable) {
+                            placeholderView.setImageDrawable(placeholderIcon);
+                            placeholderView.setVisibility(View.VISIBLE);
+                            actionButton.setOnClickListener(view -> onPlayMediaClick(item, view));
+
+                        } else if (listener.isDownloading(item.getMessageID())) {
+                            placeholderView.setVisibility(View.INVISIBLE);
+                            downloadIcon.setVisibility(View.VISIBLE);
+                            actionButton.setOnClickListener(view -> onCancelClick(item, position, view));
+                            showDownloadProgress(progressBar, item.getMessageID());
+
+                        } else if (hasUrl) {
+                            placeholderView.setVisibility(View.VISIBLE);
+                            placeholderView.setImageDrawable(placeholderIcon);
+                            actionButton.setOnClickListener(view -> onFileDownloadClick(item, downloadUrl, view));
+
+                        } else {
+                            placeholderView.setVisibility(View.VISIBLE);
+                            Drawable icon = context.getResources().getDrawable(R.drawable.ic_video_download);
+                            placeholderView.setImageDrawable(icon);
+                            actionButton.setOnClickListener(view -> requestDownload(item, position, view));
+                        }
+                    }
+                } else {
+                    // The download widgets are only switched on the first progress payload. Later
+                    // payloads only move the progress bar, so the click handler is not rebound on
+                    // every tick.
+                    if (downloadIcon.getVisibility() == View.INVISIBLE || downloadIcon.getVisibility() == View.GONE) {
+                        placeholderView.setVisibility(View.INVISIBLE);
+                        downloadIcon.setVisibility(View.VISIBLE);
                         progressBar.setVisibility(View.VISIBLE);
-                        playButton.setOnClickListener((v) -> requestDownload(item, position, v));
+                        actionButton.setOnClickListener(view -> onPlayClick(item, position, view));
                     }
-
-                    progressBar.setProgress((Integer) payloads.get(payloads.size() - 1));
-                }else {
-                    container2.setOnClickListener((v) -> openFileInfo(item, v));
-                    bindTime(timeText, item);
-                    bindMusicDetails(this, item);
-                    actionIcon.setImageDrawable(playIcon);
-                    actionIcon.setVisibility(View.VISIBLE);
-                    progressBar.setVisibility(View.GONE);
-                    playButton.setVisibility(View.GONE);
-
-                    String localPath = ChatTransfer.instance.getMusicPath(context, item);
-                    // The thumbnail is loaded only for http media. Its URL is the media URL with
-                    // its extension swapped for "png", for example "x.mp3" becomes "x.png".
-                    if(item.getMPic().startsWith("http")){
-                        String n = item.getMPic().replace(AppUtils.getMediaUtils().getExtension(item.getMPic()), "png");
-                        thumbnail.setImageURI(n);
-                    }
-
-                    if (callback.isDownloading(item.getMID())) {
-                        actionIcon.setImageDrawable(pauseIcon);
-                        playButton.setVisibility(View.VISIBLE);
-                        playButton.setOnClickListener((v) -> playMusic(item, position, v));
-                        updateProgress(progressBar, item.getMID());
-                    }else if (localPath != null) {
-                        applyPlaceholder(actionIcon, String.valueOf(item.getMID()));
-                        actionIcon.setOnClickListener((v) -> toggleFavorite(localPath, item, v));
-                    } else {
-                        actionIcon.setImageDrawable(playIcon);
-                        actionIcon.setOnClickListener((v) -> requestWritePermission(item, position, v));
-                    }
+                    // The payload is unboxed to int; the instanceof check above guarantees it is
+                    // an Integer.
+                    progressBar.setProgress((int) payloads.get(payloads.size() - 1));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
-        public final void openFileInfo(GroupMessages m, View v){
-            callback.onMessageClick(m, container2);
+
+        private void onPlayClick(DataSet item, int position, View view) {
+            listener.startDownload(Long.parseLong(item.getMessageID()), position);
         }
-        public final void playMusic(GroupMessages message, int position, View v) {
-            callback.onRetry(message.getMID(), position);
+
+        private void onRetryClick(DataSet item, View view) {
+            listener.onItemClick(item, actionButton);
         }
-        public final void toggleFavorite(String localPath, GroupMessages m, View v) {
-            boolean isFavorite = callback.onToggleFavorite(localPath, m);
-            actionIcon.setImageDrawable(isFavorite ? errorIcon : placeholderIcon);
+
+        private void onSaveClick(DataSet item, int position, View view) {
+            listener.openFile(null, item, position);
         }
-        public final void cancelDownload(GroupMessages message, int position, View v) {
-            callback.onRetry(message.getMID(), position);
+
+        private void onPlayMediaClick(DataSet item, View view) {
+            listener.openMedia(
+                    Uri.parse(item.get_Pic()),
+                    item.getMessageID(),
+                    String.valueOf(item.getMessageTime()),
+                    true,
+                    item.getExtraDataObject().getInfo().isRoundedVideo,
+                    item.getMessageText(),
+                    item.getMessageTime() / 1000
+            );
         }
-        private void requestDownload(GroupMessages message, int position, View v) {
-            callback.onRetry(message.getMID(), position);
+
+        private void onCancelClick(DataSet item, int position, View view) {
+            listener.startDownload(Long.parseLong(item.getMessageID()), position);
+        }
+
+        private void onFileDownloadClick(DataSet item, String url, View view) {
+            // A stored download path takes priority. Otherwise the URI is derived from the
+            // download URL through the file helper.
+            Uri mediaUri = !TextUtils.isEmpty(item.downloadPath)
+                    ? Uri.parse(item.downloadPath)
+                    : AppUtils2.getFileUtils().getDownloadUri(url, true);
+
+            listener.openMedia(mediaUri, item.getMessageID(),
+                    String.valueOf(item.getMessageTime()), false,
+                    item.getExtraDataObject().getInfo().isRoundedVideo,
+                    item.getMessageText(), item.getMessageTime());
+        }
+
+        private void requestDownload(DataSet model, int position, View v) {
+            listener.requestPermission(Permission.WRITE_MEDIA, (permitted) -> downloadFile(model, position, permitted));
         }
 
         /**
-         * Unlike the picture and file holders, this ignores the granted flag and proceeds whether
-         * or not the permission was given.
+         * The permitted flag is not checked, so the enqueue is attempted whatever the permission
+         * result. A returned id of -1 means nothing was queued and the row is left unchanged.
          */
-        private void onPermissionResult(GroupMessages message, int position, boolean granted) {
-                saveMessage(message);
-                long downloadId = ChatTransfer.instance.findDownloadId(context, message, BahamContentProvider.MESSAGES_URI, "_id");
-                if (downloadId != -1) {
-                    callback.onDownloadStart(downloadId, message, position);
-                    actionIcon.setImageDrawable(pauseIcon);
-                    progressBar.setVisibility(View.VISIBLE);
-                    playButton.setVisibility(View.VISIBLE);
-                    progressBar.setProgress(0.0f);
-                    playButton.setOnClickListener((v) -> cancelDownload(message, position, v));
-                }
-        }
-
-        private void requestWritePermission(GroupMessages message, int position, View v) {
-            callback.requestPermission(Permission.WRITE_MEDIA, (granted) -> onPermissionResult(message, position, granted));
-        }
-    }
-
-    public class FileViewHolder extends RecyclerView.ViewHolder{
-        public TextView nameText;
-        public TextView extensionText;
-        public TextView sizeText;
-        public ImageView fileIcon;
-        public ImageView downloadButton;
-        public CircularProgressBar progressBar;
-        public View progressContainer;
-        public ImageView actionButton;
-
-        public View menuView;
-
-        public FileViewHolder(View itemView) {
-            super(itemView);
-            nameText = itemView.findViewById(R.id.tvFileName);
-            extensionText = itemView.findViewById(R.id.ext);
-            sizeText = itemView.findViewById(R.id.tvFileSize);
-            downloadButton = itemView.findViewById(R.id.ivPlay);
-            fileIcon = itemView.findViewById(R.id.ivIcon);
-            progressBar = itemView.findViewById(R.id.progress_bar);
-            progressContainer = itemView.findViewById(R.id.container);
-            actionButton = itemView.findViewById(R.id.ivFileAction);
-            menuView = itemView.findViewById(R.id.menu);
-
-            // Menu listeners are set once per holder, so they read the current binding position
-            // rather than capturing one at bind time.
-            menuView.setOnLongClickListener(v -> onMenuLongClick(v));
-            menuView.setOnClickListener(v -> onMenuClick(v));
-        }
-
-        public void bindFile(GroupMessages item, final int position, List<Object> payloads) {
-            FileExtra fileExtra = item.getExtraDataObject().getFileExtra();
-            // Rows without file extra data return early and keep whatever the recycled holder last
-            // showed.
-            if (fileExtra == null) return;
-            nameText.setText(fileExtra.getFileName());
-            extensionText.setText(fileExtra.getExtension());
-            sizeText.setText(AppHelper.formatFileSize(fileExtra.getLength()));
-
-            progressBar.setVisibility(View.GONE);
-            progressContainer.setVisibility(View.INVISIBLE);
-
-            String filePath = ChatTransfer.instance.getFilePath(context, item);
-
-            // The checks run in order: downloading first, then an existing local file, then the
-            // user's own undelivered message (which has no file to fetch, so tapping only shows a
-            // toast), and otherwise the download offer.
-            if (callback.isDownloading(item.getMID())) {
-                progressContainer.setVisibility(View.VISIBLE);
-                progressBar.setVisibility(View.VISIBLE);
-                actionButton.setVisibility(View.GONE);
-                downloadButton.setVisibility(View.VISIBLE);
-                downloadButton.setOnClickListener((v) -> cancelDownload(item, position, v));
-                updateProgress(progressBar, item.getMID());
-            } else if (!TextUtils.isEmpty(filePath)) {
-                actionButton.setVisibility(View.VISIBLE);
-                actionButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_folder_icon));
-                actionButton.setOnClickListener((v) -> openFile(filePath, v));
-            }else if (item.getMOwnerID() == UserSession.getUserIdValue() && item.getMDeliver() == 0) {
-                actionButton.setImageDrawable(retryIcon);
-                actionButton.setVisibility(View.VISIBLE);
-                actionButton.setOnClickListener((v) -> showMissingFileToast(v));
-            } else {
-                actionButton.setImageDrawable(playIcon);
-                actionButton.setVisibility(View.VISIBLE);
-                actionButton.setOnClickListener((v) -> requestWritePermission(item, position, v));
+        private void downloadFile(DataSet item, int position, boolean permitted) {
+            long downloadId = ChatTransfer.instance.enqueueFileDownload(context, item, getMediaUri(), getIdColumnName());
+            if (downloadId != -1) {
+                listener.onDownloadStarted(downloadId, item);
+                this.progressBar.setVisibility(View.VISIBLE);
+                this.downloadIcon.setVisibility(View.VISIBLE);
+                this.progressBar.setProgress(0);
+                this.placeholderView.setVisibility(View.INVISIBLE);
+                // Requests a rebind, so the row redraws in its downloading state, which is taken
+                // from the listener.
+                notifyItemChanged(position);
             }
-        }
-
-        private boolean onMenuLongClick(View v){
-            // getBindingAdapterPosition can be NO_POSITION (-1) during layout changes, and
-            // items.get would then throw.
-            callback.onMessageLongClick(items.get(getBindingAdapterPosition()), getBindingAdapterPosition());
-            return true;
-        }
-        private void onMenuClick(View v){
-            callback.onMessageClick(items.get(getBindingAdapterPosition()), menuView);
-        }
-
-        private void cancelDownload(GroupMessages item, int position, View v) {
-            progressBar.setVisibility(View.GONE);
-            actionButton.setImageDrawable(playIcon);
-            actionButton.setVisibility(View.GONE);
-            // Cancel goes through onRetry with the MID. The callback is assumed to stop a download
-            // that is already running.
-            callback.onRetry(item.getMID(), position);
-        }
-
-        private void openFile(String filePath, View v) {
-            // The cast requires this adapter to have been built with a FragmentActivity context.
-            AppUtils.getFileOpener().openFile((FragmentActivity) context, filePath);
-        }
-
-        private void showMissingFileToast(View v) {
-            mToast.ShowToast(context, ToastType.Alert, context.getString(R.string.file_notexist));
-        }
-
-        private void onPermissionResult(GroupMessages message, int position, boolean granted) {
-            if (granted) {
-                saveMessage(message);
-                long downloadId = ChatTransfer.instance.findFileDownloadId(context, message, BahamContentProvider.MESSAGES_URI, "_id");
-                if (downloadId != -1) {
-                    callback.onDownloadStart(downloadId, message, position);
-                    actionButton.setImageDrawable(pauseIcon);
-                    progressContainer.setVisibility(View.VISIBLE);
-                    progressBar.setVisibility(View.VISIBLE);
-                    progressBar.setProgress(0.0f);
-                }
-            }
-        }
-
-        private void requestWritePermission(GroupMessages msg, int position, View v) {
-            callback.requestPermission(Permission.WRITE_MEDIA, (granted) -> onPermissionResult(msg, position, granted));
         }
     }
 
@@ -757,5 +938,454 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     public ConversationListener asHeaderHandler() {
         return this;
+    }
+    public int tailIndex = 0, typeHeader = 10, typeMedia = 11, typeAudio = 12;
+    public MediaListener listener;
+    public ProfileMediaContentType contentType;
+    public Drawable checkedIcon, downloadIcon, cancelIcon;
+    public boolean selectable, isChannel;
+
+
+    /**
+     * type must match the string form of one of four ProfileMediaContentType constants. Any other
+     * value leaves contentType null, and non-header rows then fall through to typeMedia. The
+     * drawables are loaded once here and shared by every row.
+     */
+    public MediaAdapter(Context context, String type, boolean selectable, boolean isChannel) {
+        this.context = context;
+        if (type.equals(String.valueOf(ProfileMediaContentType.picture))) {
+            contentType = ProfileMediaContentType.picture;
+        } else if (type.equals(String.valueOf(ProfileMediaContentType.video))) {
+            contentType = ProfileMediaContentType.video;
+        } else if (type.equals(String.valueOf(ProfileMediaContentType.music))) {
+            contentType = ProfileMediaContentType.music;
+        } else if (type.equals(String.valueOf((ProfileMediaContentType.file)))) {
+            contentType = ProfileMediaContentType.file;
+        }
+        this.isChannel = isChannel;
+        placeholderIcon = ContextCompat.getDrawable(context, R.drawable.ic_placeholder);
+        checkedIcon = ContextCompat.getDrawable(context, R.drawable.ic_checkmark);
+        downloadIcon = ContextCompat.getDrawable(context, R.drawable.button1);
+        playIcon = ContextCompat.getDrawable(context, R.drawable.ic_play_audio);
+        cancelIcon = ContextCompat.getDrawable(context, R.drawable.button);
+        this.selectable = selectable;
+    }
+
+    private String getIdColumnName() {
+        return BaseColumns._ID;
+    }
+
+    /**
+     * Chooses the content provider table that download bookkeeping is written against; channel
+     * messages and ordinary messages live in separate tables.
+     */
+    private Uri getMediaUri() {
+        if (isChannel) {
+            return BahamContentProvider.CHANNEL_MESSAGES_URI;
+        } else {
+            return BahamContentProvider.MESSAGES_URI;
+        }
+    }
+
+    public void setItems(List items) {
+        this.items = items;
+        notifyDataSetChanged();
+    }
+
+    /**
+     * The message id must parse as a long, or this throws NumberFormatException. The percentage
+     * comes straight from the listener, so it must be set after the listener is.
+     */
+    public final void showDownloadProgress(CircularProgressBar progress, String messageID) {
+        Log.i("tag", "checkIsDownloading + messageID: messageID");
+        int percent = listener.getDownloadPercent(Long.parseLong(messageID));
+        Log.i("tag", "checkIsDownloading: " + percent);
+        progress.setVisibility(View.VISIBLE);
+        progress.setProgress(percent);
+    }
+
+    public final void showMessageTimeText(TextView timeText, DataSet item) {
+        timeText.setText(AppUtils2.getInstance().formatMessageTime(item.getMessageTime()));
+    }
+
+    /**
+     * Shows loadingView until Fresco reports a final image or a failure, and hides it in both
+     * cases. On failure, video rows get the video placeholder drawable and all other rows get the
+     * local photo resource, loaded through a res: URI.
+     */
+    public final void loadImageWithController(SimpleDraweeView simpleDraweeView, View loadingView, Uri uri) {
+
+        loadingView.setVisibility(View.VISIBLE);
+
+        DraweeController controller = Fresco.newDraweeControllerBuilder()
+                .setControllerListener(new BaseControllerListener<ImageInfo>() {
+                    @Override
+                    public void onFinalImageSet(String id, ImageInfo info, Animatable animatable) {
+                        // The animatable is passed on as null, so animated images are not started
+                        // by this listener.
+                        super.onFinalImageSet(id, info, null);
+                        loadingView.setVisibility(View.GONE);
+                    }
+
+                    @Override
+                    public void onFailure(String id, Throwable throwable) {
+                        super.onFailure(id, throwable);
+                        loadingView.setVisibility(View.GONE);
+
+                        if (contentType == ProfileMediaContentType.video) {
+                            simpleDraweeView.setImageDrawable(
+                                    ContextCompat.getDrawable(context, R.drawable.video_placeholder)
+                            );
+                        } else {
+                            Uri errorUri = new Uri.Builder()
+                                    .scheme(UriUtil.LOCAL_RESOURCE_SCHEME)
+                                    .path(String.valueOf(R.drawable.photo)).build();
+
+                            simpleDraweeView.setImageURI(errorUri);
+                        }
+                    }
+
+                }).setUri(uri).build();
+
+        simpleDraweeView.setController(controller);
+    }
+
+    public void addItems(List list) {
+        // The index is taken before addAll, so the inserted range starts one past the old last
+        // element. Example: with 5 items, tailIndex is 4 and 3 new items are announced as inserted
+        // at positions 5 to 7. For an empty list tailIndex is -1 and the range starts at 0.
+        tailIndex = items.size() - 1;
+        items.addAll(list);
+        // the new items start right after the previous last index
+        notifyItemRangeInserted(this.tailIndex + 1, list.size());
+    }
+
+    public int getLayoutRes(int headerPosition) {
+        return R.layout.block_header;
+    }
+
+    public void bindHeaderTime(View view, int headerPosition) {
+        ((TextView) view.findViewById(R.id.timeText))
+                .setText(AppUtils2.getInstance().formatHeaderTime(((DataSet) items.get(headerPosition)).getMessageTime() / 1000));
+    }
+
+    public int findHeaderPosition(int position) {
+        int target = position;
+        do {
+            if (isStickyPosition(target)) {
+                return target;
+            }
+            target--;
+        } while (target >= 0);
+        return 0;
+    }
+
+    /**
+     * Only two states exist: the checked icon once the listener reports the message as downloaded,
+     * and the placeholder otherwise.
+     */
+    public final void loadThumbnail(ImageView icon, String messageID) {
+        if (listener.isDownloaded(messageID))
+            icon.setImageDrawable(checkedIcon);
+        else
+            icon.setImageDrawable(placeholderIcon);
+    }
+
+    public ConversationListener getSelectionHandler() {
+        return this;
+    }
+
+
+    /**
+     * ViewHolder for file items
+     */
+    public class DocumentViewHolder extends RecyclerView.ViewHolder {
+
+        public View container, rowView;
+        public TextView fileName, extension, sizeText;
+        public ImageView thumbIcon, actionIcon;
+        public ImageView retryIcon;
+        public CircularProgressBar progress;
+
+        public DocumentViewHolder(@NonNull View item) {
+            super(item);
+
+            fileName = (TextView) item.findViewById(R.id.fileName);
+            extension = (TextView) item.findViewById(R.id.extension);
+            sizeText = (TextView) item.findViewById(R.id.fileSizeText);
+            retryIcon = (ImageView) item.findViewById(R.id.retry_icon);
+            thumbIcon = (ImageView) item.findViewById(R.id.thumbnail);
+            progress = (CircularProgressBar) item.findViewById(R.id.progress);
+            container = item.findViewById(R.id.container);
+            actionIcon = (ImageView) item.findViewById(R.id.btn_file_action);
+            rowView = item.findViewById(R.id.row_view);
+            // The click handlers read the item through getBindingAdapterPosition at click time, so
+            // they stay correct after inserts or removals. They would fail if a click arrives
+            // while the position is NO_POSITION.
+            rowView.setOnLongClickListener(this::onLongClick);
+            rowView.setOnClickListener(this::onRowClick);
+        }
+
+        private boolean onLongClick(View v) {
+            listener.onItemLongClick(((DataSet) items.get(getBindingAdapterPosition())), getBindingAdapterPosition());
+            return true;
+        }
+
+        private void onRowClick(View v) {
+            listener.onItemClick(((DataSet) items.get(getBindingAdapterPosition())), rowView);
+        }
+
+        public void bindItem(DataSet item, int position, List payloads) {
+            FileExtra extraData = item.getExtraDataObject().getFileExtra();
+            // Rows without file metadata keep whatever text and handlers the recycled view last
+            // held.
+            if (extraData == null) return;
+
+            fileName.setText(extraData.getFileName());
+            extension.setText(extraData.getExtension());
+            sizeText.setText(AppHelper.formatFileSize(extraData.getLength()));
+
+            // Selectable rows skip the listener-based state below and are driven by ChatTransfer
+            // and local file checks in bindFileItem.
+            if (selectable) {
+                bindFileItem(this, position, item, extraData, payloads);
+                return;
+            }
+
+            progress.setVisibility(View.GONE);
+            container.setVisibility(View.INVISIBLE);
+
+            String shareLink = ChatTransfer.instance.getShareLink(context, item);
+
+            if (listener.isDownloading(item.getMessageID())) {
+                container.setVisibility(View.VISIBLE);
+                progress.setVisibility(View.VISIBLE);
+                actionIcon.setVisibility(View.GONE);
+                retryIcon.setVisibility(View.VISIBLE);
+                retryIcon.setOnClickListener(view -> onCancelDownloadClick(item, position, view));
+                showDownloadProgress(progress, item.getMessageID());
+
+            } else if (!TextUtils.isEmpty(shareLink)) {
+                actionIcon.setVisibility(View.VISIBLE);
+                actionIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.flash_open));
+                actionIcon.setOnClickListener(view -> openUrl(shareLink, view));
+
+            } else {
+                // Other users' files can always be downloaded. Your own file shows the not-allowed
+                // toast while getJokeDeliver is 0.
+                boolean isMine = item.getMessageOwnerID().equals(UserSession.getUserId());
+                boolean deliver = item.getJokeDeliver() == 0;
+
+                if (isMine && deliver) {
+                    actionIcon.setImageDrawable(playIcon);
+                    actionIcon.setVisibility(View.VISIBLE);
+                    actionIcon.setOnClickListener(this::showNotAllowedToast);
+                } else {
+                    actionIcon.setImageDrawable(downloadIcon);
+                    actionIcon.setVisibility(View.VISIBLE);
+                    actionIcon.setOnClickListener(view -> requestDocDownload(item, view));
+                }
+            }
+        }
+
+        private void openUrl(String url, View v) {
+            AppUtils2.getLinkHelper().openLink((FragmentActivity) context, url);
+        }
+
+        private void showNotAllowedToast(View v) {
+            mToast.ShowToast(context, ToastType.Alert,
+                    context.getString(R.string.download_not_allowed)
+            );
+        }
+
+        private void downloadFinished(DataSet item, boolean permitted) {
+            long downloadId = ChatTransfer.instance.enqueueDocDownload(context, item, getMediaUri(), getIdColumnName());
+            if (downloadId != -1) {
+                listener.onDownloadStarted(downloadId, item);
+                actionIcon.setImageDrawable(cancelIcon);
+                container.setVisibility(View.VISIBLE);
+                progress.setVisibility(View.VISIBLE);
+                progress.setProgress(0);
+            }
+        }
+
+        private void requestDocDownload(DataSet item, View view) {
+            listener.requestPermission(Permission.WRITE_MEDIA, (permitted) -> downloadFinished(item, permitted));
+        }
+
+        /**
+         * Despite the name, this calls startDownload with the message id, which must parse as a
+         * long.
+         */
+        private void onCancelDownloadClick(DataSet item, int position, View view) {
+            progress.setVisibility(View.GONE);
+            actionIcon.setImageDrawable(downloadIcon);
+            actionIcon.setVisibility(View.GONE);
+            listener.startDownload(Long.parseLong(item.getMessageID()), position);
+        }
+    }
+
+    /**
+     * ViewHolder for date header rows
+     */
+    public class HeaderViewHolder extends RecyclerView.ViewHolder {
+
+        public TextView timeText;
+
+        public HeaderViewHolder(@NonNull View item) {
+            super(item);
+
+            timeText = (TextView) item.findViewById(R.id.timeText);
+        }
+
+        public void bindTime(DataSet item) {
+            long ts = item.getMessageTime() / 1000L;
+            timeText.setText(AppUtils2.getInstance().formatHeaderTime(ts));
+        }
+
+    }
+
+    public void removeItem(int position) {
+        // Positions at or past the end are ignored. Negative positions are not checked.
+        if (position < items.size()) {
+            items.remove(position);
+            notifyItemRemoved(position);
+        }
+    }
+
+    public void setListener(MediaListener listener) {
+        this.listener = listener;
+    }
+
+    public interface MediaListener {
+
+        void openMedia(Uri uri, String id, String timeStamp, boolean isVideo, boolean isRoundedVideo, String caption, Long sizeInBytes);
+
+        void openFile(File file, DataSet item, int position);
+
+        void onItemClick(DataSet item, View v);
+
+        void onItemLongClick(DataSet item, int position);
+
+        void startDownload(long id, int position);
+
+        boolean isPlayingItem(String id, DataSet item);
+
+        boolean isDownloading(String id);
+
+        int getDownloadPercent(long id);
+
+        void requestPermission(Permission permission, PermissionCallback callback);
+
+        boolean isDownloaded(String id);
+
+        void onDownloadStarted(long id, DataSet item);
+
+    }
+
+    public final void bindMusicInfo(MusicViewHolder holder, DataSet item) {
+        holder.titleText.setText(item.getFileTitle());
+
+        String sizeLabel = "";
+        // A size of 0 or less leaves the size label empty, so the text below becomes the size, the
+        // duration, both separated by a space, or an empty string.
+        if (item.getFileSize() > 0) {
+            sizeLabel = AppHelper.formatFileSize(item.getFileSize());
+        }
+
+        String durationLabel = sizeLabel;
+        if (item.getFileLength() > 0) {
+            if (sizeLabel.isEmpty()) {
+                durationLabel = AppUtils2.getInstance().formatDuration(item.getFileLength(), true);
+            } else {
+                durationLabel = String.format("%s %s", sizeLabel,
+                        AppUtils2.getInstance().formatDuration(item.getFileLength(), true));
+            }
+        }
+
+        holder.sizeText.setText(durationLabel);
+    }
+
+    public void bindFileItem(DocumentViewHolder holder, int position, DataSet item, FileExtra extraData, List payloads) {
+        // Order matters: an active transfer first, then a valid local copy of the pic path, then a
+        // file in internal storage, and only then a download offer.
+        String localPath = AppUtils2.getFileUtils().getLocalPath(item.get_Pic());
+        String filePath = AppUtils2.getFileUtils().isValidFile(localPath) ? localPath : null;
+
+        // Downloaded documents are stored as messageID.extension under the internal file folder,
+        // for example "…/42.pdf" for message 42 with extension pdf.
+        String destination = Public_Data.internalFileFolder + item.getMessageID() + "." + extraData.getExtension();
+        File file = new File(destination);
+
+        holder.progress.setVisibility(View.GONE);
+        holder.container.setVisibility(View.INVISIBLE);
+
+        if (ChatTransfer.instance.hasActiveDownload(item.getMessageID())) {
+            holder.container.setVisibility(View.VISIBLE);
+            holder.progress.setVisibility(View.VISIBLE);
+            holder.actionIcon.setVisibility(View.GONE);
+            holder.retryIcon.setVisibility(View.VISIBLE);
+            holder.retryIcon.setOnClickListener(v -> onCancelDownloadClick(holder, item, v));
+            holder.progress.setProgress(item.getDownloadPercent());
+
+        } else if (!TextUtils.isEmpty(filePath)) {
+            holder.actionIcon.setVisibility(View.VISIBLE);
+            holder.actionIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.flash_open));
+            holder.actionIcon.setOnClickListener((view -> onOpenClick(filePath, view)));
+
+        } else if (file.exists() && file.length() >= extraData.getLength()) {
+            holder.actionIcon.setVisibility(View.VISIBLE);
+            holder.actionIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.flash_open));
+            holder.actionIcon.setOnClickListener((view -> onSaveClick(destination, view)));
+
+        } else {
+            holder.actionIcon.setImageDrawable(downloadIcon);
+            holder.actionIcon.setVisibility(View.VISIBLE);
+            holder.actionIcon.setOnClickListener((view -> onRetryClick(extraData, item, destination, holder, view)));
+        }
+    }
+
+    private void onOpenClick(String filePath, View view) {
+        AppUtils2.getLinkHelper().openLink((FragmentActivity) context, filePath);
+    }
+
+    private void onSaveClick(String path, View view) {
+        listener.requestPermission(Permission.WRITE_MEDIA, (permitted) -> saveFile(path, permitted));
+    }
+
+    private void onRetryClick(FileExtra fileExtra, DataSet item, String destination, DocumentViewHolder holder, View view) {
+        listener.requestPermission(Permission.WRITE_MEDIA, (permitted) -> startFileDownload(fileExtra, item, destination, holder, permitted));
+    }
+
+    private void onCancelDownloadClick(DocumentViewHolder holder, DataSet item, View view) {
+        holder.progress.setVisibility(View.GONE);
+        holder.container.setVisibility(View.INVISIBLE);
+        holder.actionIcon.setImageDrawable(downloadIcon);
+        holder.actionIcon.setVisibility(View.VISIBLE);
+        ChatTransfer.instance.cancelDownload(item.getMessageID());
+    }
+
+
+    private void saveFile(String path, boolean permitted) {
+        AppUtils2.getLinkHelper().saveToDevice((FragmentActivity) context, path, true);
+    }
+
+    private void startFileDownload(FileExtra fileExtra, DataSet item, String destination, DocumentViewHolder holder, boolean permitted) {
+        // The media URL from the file metadata is preferred, and the pic path is the fallback when
+        // that URL is null or empty.
+        String downloadUrl = fileExtra.getMediaUrl() != null ? fileExtra.getMediaUrl() : "";
+
+        if (downloadUrl.isEmpty()) {
+            downloadUrl = item.get_Pic();
+        }
+        // The download is queued under the message id and saved straight to the destination that
+        // bindFileItem checks, so a finished download is found on the next bind.
+        FileDownloader.RequestInfo requestInfo = new FileDownloader.RequestInfo(item.getMessageID(), downloadUrl, FileType.FILE, destination, false, false, 300L);
+
+        ChatTransfer.instance.enqueueFile(requestInfo);
+        holder.actionIcon.setImageDrawable(cancelIcon);
+        holder.container.setVisibility(View.VISIBLE);
+        holder.progress.setVisibility(View.VISIBLE);
+        holder.progress.setProgress(0);
     }
 }

@@ -17,14 +17,14 @@ import ir.melvono.baham.enums.ConversationType
 import ir.melvono.baham.enums.SplitChatName
 import ir.melvono.baham.ui.base.ActivityWithFragment
 import ir.melvono.baham.ui.conversation.PrivateMessage_Activity
-import loaders.LoaderHelper
+import androidx.loader.app.LoaderManager
 import network.subscribeCall
 import observable.ObservableValue
 import app.preferences.AppPreferences
 import app.dialog.BaseListPresenter
 import app.helpers.UserSession
 
-class ChatListPresenter : BaseListPresenter<ChatListView>(), LoaderHelper.Callbacks<Cursor>, EventBus.EventListener {
+class ChatListPresenter : BaseListPresenter<ChatListView>(), LoaderManager.LoaderCallbacks<Cursor>, EventBus.EventListener {
     var isSelectionMode = false
     var hasMore = false
     var isSearching = false

@@ -45,7 +45,7 @@ import app.dialog.BaseFragment
 import app.animation.ViewAnimations
 import app.helpers.AppHelper
 import views.ViewInsetsUtil
-import loader.LoaderHelper
+import androidx.loader.app.LoaderManager
 
 class ForwardChatsFragment : BaseFragment<TabbedSearchBinding, ChatListPresenter>(), ChatListView, ChatListAdapter.ChatItemListener {
 
@@ -165,8 +165,8 @@ class ForwardChatsFragment : BaseFragment<TabbedSearchBinding, ChatListPresenter
                         viewModel.loading.value = true
                         viewModel.limit += viewModel.defaultLimit
                         viewModel.hasMore = true
-                        LoaderHelper.getLoaderManager(this@ForwardChatsFragment)
-                            .restartLoader(0, null, viewModel as LoaderHelper.LoaderCallbacks)
+                        LoaderManager.getInstance(this@ForwardChatsFragment)
+                            .restartLoader(0, null, viewModel as LoaderManager.LoaderCallbacks)
                     }
                 } catch (ignored: Exception) {}
             }
@@ -281,10 +281,10 @@ class ForwardChatsFragment : BaseFragment<TabbedSearchBinding, ChatListPresenter
         // used so a changed splitName or query is applied.
         if (loaderStarted) {
             Log.i(TAG, "Restarting loader...")
-            LoaderHelper.getLoaderManager(this).restartLoader(0, null, viewModel as LoaderHelper.LoaderCallbacks)
+            LoaderManager.getInstance(this).restartLoader(0, null, viewModel as LoaderManager.LoaderCallbacks)
         } else {
             Log.i(TAG, "Initializing loader...")
-            LoaderHelper.getLoaderManager(this).initLoader(0, null, viewModel as LoaderHelper.LoaderCallbacks)
+            LoaderManager.getInstance(this).initLoader(0, null, viewModel as LoaderManager.LoaderCallbacks)
             loaderStarted = true
         }
     }
@@ -339,9 +339,9 @@ class ForwardChatsFragment : BaseFragment<TabbedSearchBinding, ChatListPresenter
             viewModel.splitName = SplitChatName.splitPrivate.toString()
             if (isAdded) {
                 if (loaderStarted) {
-                    LoaderHelper.getLoaderManager(this).restartLoader(0, null, viewModel as LoaderHelper.LoaderCallbacks)
+                    LoaderManager.getInstance(this).restartLoader(0, null, viewModel as LoaderManager.LoaderCallbacks)
                 } else {
-                    LoaderHelper.getLoaderManager(this).initLoader(0, null, viewModel as LoaderHelper.LoaderCallbacks)
+                    LoaderManager.getInstance(this).initLoader(0, null, viewModel as LoaderManager.LoaderCallbacks)
                     loaderStarted = true
                 }
             }
@@ -391,7 +391,7 @@ class ForwardChatsFragment : BaseFragment<TabbedSearchBinding, ChatListPresenter
         viewModel.limit = viewModel.defaultLimit
         viewModel.hasMore = true
         viewModel.isSearching = true
-        LoaderHelper.getLoaderManager(this).restartLoader(0, null, viewModel as LoaderHelper.LoaderCallbacks)
+        LoaderManager.getInstance(this).restartLoader(0, null, viewModel as LoaderManager.LoaderCallbacks)
     }
 
     /**

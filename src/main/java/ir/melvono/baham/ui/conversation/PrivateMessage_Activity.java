@@ -164,7 +164,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import loader.LoaderHelper;
+import androidx.loader.app.LoaderManager;
 
 import app.ui.viewext.MapperExtensionsKt;
 
@@ -207,7 +207,7 @@ import chat.send.UserStatusUseCase;
  * handleIntent.
  */
 @AddTrace(name = "Use_PV")
-public class PrivateMessage_Activity extends chatActivity implements LoaderHelper.LoaderCallbacks {
+public class PrivateMessage_Activity extends chatActivity implements LoaderManager.LoaderCallbacks {
     public static String activeChatId = "0";
     /**
      * selectedMessageIds and selectedMessages are parallel: the same index refers to the same
@@ -1337,7 +1337,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
      * Loader id 0 is the only loader this screen uses, and startLoader uses it too.
      */
     public final void destroyLoader() {
-        getSupportLoaderManager().a(0);
+        getSupportLoaderManager().destroyLoader(0);
     }
 
     /**
@@ -2624,10 +2624,10 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
             chatAdapter.setMessages(new ArrayList<>());
         }
         if (initial) {
-            getSupportLoaderManager().d(0, null, this);
+            getSupportLoaderManager().initLoader(0, null, this);
             return;
         }
-        getSupportLoaderManager().f(0, null, this);
+        getSupportLoaderManager().restartLoader(0, null, this);
     }
 
     public final void showDeletedLayout() {

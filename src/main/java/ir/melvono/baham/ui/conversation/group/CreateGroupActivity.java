@@ -323,7 +323,7 @@ public class CreateGroupActivity extends BaseActivity {
               this.giftView.setVisibility(View.VISIBLE);
               this.priceView.setVisibility(View.VISIBLE);
               TextView textView = this.giftView;
-              AppUtils2.getNumberFormatter() formatter = AppUtils2.getNumberFormatter();
+              var formatter = AppUtils2.getNumberFormatter();
               String gift = String.valueOf(((Service) paymentService.getServices().get(0)).getGift());
               textView.setText(formatter.formatPrice(gift));
               TextView pText = this.priceView;
@@ -339,7 +339,7 @@ public class CreateGroupActivity extends BaseActivity {
             } else {
               this.priceView.setVisibility(View.VISIBLE);
               TextView priceView = this.priceView;
-              AppUtils2.getNumberFormatter() formatter = AppUtils2.getNumberFormatter();
+              var formatter = AppUtils2.getNumberFormatter();
               String price = String.valueOf(((Service) paymentService.getServices().get(0)).getPrice());
               priceView.setText(formatter.formatPrice(price));
             }

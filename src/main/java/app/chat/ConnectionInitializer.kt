@@ -2,7 +2,7 @@ package app.chat
 
 import app.api.ApiService
 import app.api.TextHolder
-import app.channel.ChannelService
+import app.muc.ChannelService
 import app.helpers.UserSession
 import app.paging.adapter.BaseUseCase
 import app.preferences.AppPreferences

@@ -3,7 +3,7 @@ package app.chat
 import app.async.subscribeWith
 import app.helpers.DebugFlags
 import app.paging.adapter.BaseUseCase
-import app.schedulers.AppSchedulers
+import app.muc.AppSchedulers
 import app.ui.viewext.toJsonSafe
 import ir.melvono.baham.ui.base.vm.UseCaseStrategyType
 import kotlinx.coroutines.withTimeout

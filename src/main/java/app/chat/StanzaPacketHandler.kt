@@ -5,7 +5,7 @@ import android.os.Looper
 import android.text.TextUtils
 import android.util.Log
 import app.api.RemoteCall
-import app.core.AppSchedulers
+import app.muc.AppSchedulers
 import app.database.ChatRepository
 import app.database.rangesync.PendingRequestQueue
 import app.events.EventBus

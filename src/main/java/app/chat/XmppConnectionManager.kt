@@ -15,8 +15,8 @@ import app.helpers.UserSession
 import app.config.ChatConfig
 import app.messages.SendUndeliveredUseCase
 import app.prefs.AppPreferences
-import app.services.AppSchedulers
-import app.services.ChannelService
+import app.muc.AppSchedulers
+import app.muc.ChannelService
 import app.chat.OfflineMessageSync
 import ir.melvono.baham.enums.ChatMethod
 import ir.melvono.baham.model.DisconnectXmppParams

@@ -6,8 +6,8 @@ import app.chat.AppState
 import app.database.rangesync.PendingRequestQueue
 import app.paging.adapter.BaseUseCase
 import app.ui.viewext.toJsonSafe
-import xmpp.AppSchedulers
-import xmpp.ChannelService
+import app.muc.AppSchedulers
+import app.muc.ChannelService
 import chat.messages.convert.MessageMapper
 import ir.melvono.baham.R
 import ir.melvono.baham.data.database.entity.pending.PendingNetworkRequestTable

@@ -2,7 +2,7 @@ package chat.send
 
 import android.util.Log
 import app.chat.ApiServices
-import group.AppSchedulers
+import app.muc.AppSchedulers
 import ir.melvono.baham.enums.BahamChatState
 import ir.melvono.baham.enums.ConversationType
 import ir.melvono.baham.model.ChatMsgDbResult

@@ -9,8 +9,8 @@ import app.helpers.AppHelper
 import app.helpers.UserSession
 import app.paging.adapter.BaseUseCase
 import app.preferences.AppPreferences
-import app.remote.AppSchedulers
-import app.remote.ChannelService
+import app.muc.AppSchedulers
+import app.muc.ChannelService
 import app.ui.viewext.getStringRes
 import app.ui.viewext.toJsonSafe
 import ir.melvono.baham.R

@@ -20,7 +20,7 @@ import ir.melvono.baham.util.Application
 import ir.melvono.baham.util.utils.AppUtils2
 import app.chat3.MucRoomCache
 import app.groupchat.paging.GroupMessagePager
-import scheduling.AppSchedulers
+import app.muc.AppSchedulers
 import app.chat.ApiServices
 import app.muc.sync.SyncRoomsUseCase
 import app.paging.adapter.BaseUseCase

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.MutableLiveData
 import androidx.loader.content.CursorLoader
 import androidx.loader.content.Loader
-import channel.ChannelService
+import app.muc.ChannelService
 import events.EventBus
 import ir.melvono.baham.R
 import ir.melvono.baham.data.database.BahamContentProvider

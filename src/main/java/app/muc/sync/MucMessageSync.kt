@@ -8,7 +8,7 @@ import app.groupchat.paging.GroupMessagePager
 import app.helpers.DebugFlags
 import app.mam.RoomMessagesQuery.QueryGetRoomMessagesResult
 import app.paging.adapter.BaseUseCase
-import app.xmpp.AppSchedulers
+import app.muc.AppSchedulers
 import app.xmpp.MessageParser
 import ir.melvono.baham.enums.ConversationType
 import ir.melvono.baham.model.MucRoom

@@ -24,7 +24,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import resources.ColorResolver;
+import compat.ColorResolver;
 
 /**
  * RecyclerView adapter for the selected media.

@@ -27,7 +27,7 @@ import ir.melvono.baham.enums.AreaType;
 import ir.melvono.baham.ui.feed.send.SendMessageActivity;
 import ir.melvono.baham.ui.sponsor.SupportActivity;
 
-import resources.ColorResolver;
+import compat.ColorResolver;
 
 /**
  * Ad and support options for a new post.

@@ -23,7 +23,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import resources.ColorResolver;
+import compat.ColorResolver;
 
 /**
  * Grid of phone media. Each item's view type comes from the photo's getType(), and the holder

@@ -63,7 +63,7 @@ import callbacks.LikerClickListener;
 import app.callback.PermissionCallback;
 
 import json.GsonHolder;
-import resources.ColorResolver;
+import compat.ColorResolver;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.ViewGroup;

@@ -158,7 +158,7 @@ import ir.melvono.baham.tools.autolinklibrary.AutoLinkMode;
 import ir.melvono.baham.util.utils.AppUtils;
 import app.stories.PollEventListenerDefaults;
 import app.stories.PollViewFactory;
-import n3.ColorResolver;
+import compat.ColorResolver;
 import app.preferences.BadgeUtils;
 import app.helpers.FormatUtils;
 import com.facebook.drawee.backends.pipeline.Fresco;

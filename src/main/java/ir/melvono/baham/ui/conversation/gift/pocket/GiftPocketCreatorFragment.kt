@@ -41,7 +41,7 @@ import app.api.subscribeWithOverlay
 import app.billing.Cache
 import app.callbacks.ActionCallback
 import app.callbacks.LikerClickListener
-import app.colors.ColorResolver
+import compat.ColorResolver
 import app.databinding.OverlayBinding
 import app.dialog.BaseFragment2
 import app.giftpocket.MessagesAdapter

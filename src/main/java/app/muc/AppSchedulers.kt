@@ -1,5 +1,6 @@
 package app.muc
 
+import pubsub.PubSubPacket
 import app.chat.ApiServices
 import app.helpers.UserSession
 import ir.melvono.baham.model.DataSet
@@ -188,7 +189,7 @@ object AppSchedulers {
     }
 
     class SendMessage2(
-        private val packet: MucPacket,
+        private val packet: PubSubPacket,
     ) {
         suspend operator fun invoke(): String? = withContext(Dispatchers.IO) {
             val roomId = packet.nodeId
@@ -325,7 +326,7 @@ object AppSchedulers {
 
         loadPendingRooms().executeSuspend()
 
-        val packets = ArrayList<MucPacket>()
+        val packets = ArrayList<PubSubPacket>()
         try {
             logDebug("sendUnDeliveredMessages ...")
             val contentResolver = Application.getInstance().contentResolver

@@ -1,5 +1,6 @@
 package app.muc
 
+import pubsub.PubSubPacket
 import android.content.ContentValues
 import android.database.Cursor
 import app.api.RemoteCall
@@ -61,7 +62,7 @@ object ChannelService {
     private var subscriptions = HashMap<String, Triple<Boolean, ItemEventListener<*>?, ItemDeleteListener?>>()
 
     //puplish
-    private val publishQueue = ArrayList<MucPacket>()
+    private val publishQueue = ArrayList<PubSubPacket>()
     private var publishing = false
     private val maxRetries = 8
     private val pubSubManager get() = PubSubManager.getInstance(XmppClient.instance.connection)
@@ -70,14 +71,14 @@ object ChannelService {
     private var nodeIds =  ArrayList<String>()
 
 
-    fun publish(payload: MucPacket) {
+    fun publish(payload: PubSubPacket) {
         enqueuePayloads(arrayListOf(payload))
     }
 
-    private fun enqueuePayloads(payloads: ArrayList<MucPacket>) {
+    private fun enqueuePayloads(payloads: ArrayList<PubSubPacket>) {
         for (m in payloads) {
             try {
-                // Duplicates are detected through MucPacket equality. If the check throws, the
+                // Duplicates are detected through PubSubPacket equality. If the check throws, the
                 // packet is queued anyway.
                 if (!publishQueue.contains(m)) {
                     publishQueue.add(m)
@@ -136,7 +137,7 @@ object ChannelService {
         }
     }
 
-    private suspend fun publishItem(payload: MucPacket): Boolean {
+    private suspend fun publishItem(payload: PubSubPacket): Boolean {
         if (!isEnabled) return false
         var bResult = false
         try {
@@ -620,9 +621,9 @@ object ChannelService {
                                     // null, URLDecoder.decode throws, and the catch below skips
                                     // the item.
                                     val s = URLDecoder.decode(simplePayload.extractMessageXml(), "UTF-8")
-                                    val mucPacket:MucPacket? = if (s != null) fromJsonSafe(
+                                    val mucPacket:PubSubPacket? = if (s != null) fromJsonSafe(
                                         s,
-                                        MucPacket::class.java
+                                        PubSubPacket::class.java
                                     ) else null
                                     val itemId = item.id
                                     // Group packets are received but not stored here; only Channel
@@ -771,7 +772,7 @@ object ChannelService {
         MID:Long?,
         ownerName:String?,
         time:Long?
-    ): MucPacket {
+    ): PubSubPacket {
         return buildGroupPacket(
             message = null,
             gm = buildGroupMessages(
@@ -792,11 +793,11 @@ object ChannelService {
     }
 
     @Throws(UnsupportedEncodingException::class)
-    fun buildGroupPacket(message: Message?, gm:GroupMessages, groupId:String?): MucPacket {
+    fun buildGroupPacket(message: Message?, gm:GroupMessages, groupId:String?): PubSubPacket {
         val itemContent = serializeGroupMessage(gm)?:""
         // The message id doubles as the pubsub item id, and a null group id becomes an empty node
         // id.
-        return MucPacket(MucPacketType.Group, itemContent, groupId?:"", gm.getMID().toString(),message)
+        return PubSubPacket(MucPacketType.Group, itemContent, groupId?:"", gm.getMID().toString(),message)
     }
 
     @Throws(UnsupportedEncodingException::class)
@@ -812,7 +813,7 @@ object ChannelService {
         fSize:String?,
         createdFileUrl:String?,
         isPinned:Boolean?
-    ):MucPacket{
+    ):PubSubPacket{
         var hasFile = false
         // The media URL is stored in the file extra only when info marks it as a file.
         if(extra_data?.getFileExtra()!=null) {
@@ -859,7 +860,7 @@ object ChannelService {
         messages.FSize = fSize
         messages.sticker = sticker
 
-        return MucPacket(MucPacketType.Channel, GsonHolder.gson.toJson(messages) , channelId?:"" , mid.toString())
+        return PubSubPacket(MucPacketType.Channel, GsonHolder.gson.toJson(messages) , channelId?:"" , mid.toString())
     }
 
     //</editor-fold>

@@ -1,5 +1,6 @@
 package app.muc
 
+import pubsub.PubSubPacket
 import app.api.ApiService
 import app.chat.AppState
 import app.muc.sync.MucUnreadSync
@@ -49,7 +50,7 @@ object ChatMediaState {
     class EditMessageTask(
         private val roomId: String,
         private val originalStanzaId: String,
-        private val message: MucPacket,
+        private val message: PubSubPacket,
         private val owner: String
     ) {
         suspend fun runEdit() : String? {
@@ -97,7 +98,7 @@ object ChatMediaState {
     class EditMessageWrapper(
         private val roomId: String,
         private val originalStanzaId: String,
-        private val message: MucPacket,
+        private val message: PubSubPacket,
         private val owner: String
     ) {
 
@@ -144,7 +145,7 @@ object ChatMediaState {
     class EditMessageSmartTask(
         private val owner: String,
         private val roomId: String,
-        private val message: MucPacket,
+        private val message: PubSubPacket,
         private val originalStanzaId: String
     ) {
         suspend fun runEditSmart(): Boolean {
@@ -176,7 +177,7 @@ object ChatMediaState {
     class EditMessageSmartWrapper(
         private val owner: String,
         private val roomId: String,
-        private val message: MucPacket,
+        private val message: PubSubPacket,
         private val originalStanzaId: String
     ) {
 

@@ -1,5 +1,6 @@
 package app.muc
 
+import pubsub.PubSubPacket
 import android.content.ContentValues
 import android.util.Log
 import app.api.RemoteCall
@@ -131,7 +132,7 @@ object MucMessageHandler {
                     val stanzaIdExtension = message.stanzaId
 
                     val decodedBody = URLDecoder.decode(message.body, "UTF-8")
-                    val mucPacket = fromJsonSafe(decodedBody, MucPacket::class.java)
+                    val mucPacket = fromJsonSafe(decodedBody, PubSubPacket::class.java)
                     if (mucPacket?.type == MucPacketType.Group.toString())
                     {
                         try {

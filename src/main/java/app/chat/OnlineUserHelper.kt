@@ -25,7 +25,7 @@ object OnlineUserHelper {
 
     fun syncOnlineUserContacts() {
         rosterOf()?.removeRosterListener(rosterListener)
-        if (!XmppManager.getInstance().isAcceptAllSubscriptions) {
+        if (!ApiServices.getInstance().isAcceptAllSubscriptions()) {
             logDebug("syncOnlineUserContacts canceled showMyLastActivity = false")
             try {
                 synchronized(onlineUsers) {
@@ -40,7 +40,7 @@ object OnlineUserHelper {
         startSync()
     }
 
-    private fun rosterOf() = XmppManager.getInstance().roster
+    private fun rosterOf() = ApiServices.getInstance().roster
 
     private suspend fun syncOnlineUsersJob() = withContext(Dispatchers.IO) { syncOnlineUsersWork() }
 

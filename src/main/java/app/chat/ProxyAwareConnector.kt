@@ -50,7 +50,7 @@ object ProxyAwareConnector {
     // Listeners
     private fun onPingFailed() {
         ChatLogger.log("pingFailedListener", "ping failed")
-        XmppManager.getInstance().disconnect(true)
+        ApiServices.getInstance().disconnect(true)
     }
 
     private fun createReconnectionListener() = ReconnectionLogger()

@@ -296,7 +296,7 @@ class StanzaPacketHandler : StanzaListener {
                 }
                 if (!isSc2) {
                     RemoteCall.subscribe(
-                            AppState.instance().sendTextMessage(
+                            ApiServices.getInstance()().sendTextMessage(
                                     senderId,
                                     Application.getInstance().getString(R.string.vc_message_view, AppPreferences.getInstance().getProfileImage())
                             ),
@@ -325,7 +325,7 @@ class StanzaPacketHandler : StanzaListener {
                 )
 
                 RemoteCall.subscribe(
-                        AppState.instance().acceptSecretChat(senderId, id, null, null),
+                        ApiServices.getInstance()().acceptSecretChat(senderId, id, null, null),
                         null,
                         {}
                 )

@@ -310,7 +310,7 @@ abstract class XmppConnectionManager : ConnectionListener {
 
     /**
      * Whether the close was clean or caused by an error, the state is reset and a reconnect is
-     * tried 2 seconds later through the shared XmppManager instance.
+     * tried 2 seconds later through the shared ApiServices instance.
      */
     override fun connectionClosedOnError(e: Exception?) {
         log("connectionListener", "connectionClosedOnError e: ${e?.message}")
@@ -318,7 +318,7 @@ abstract class XmppConnectionManager : ConnectionListener {
         OfflineMessageSync.reset()
 
         AppUtils2.instance.runOnUiThread({
-            XmppManager.getInstance().connect()
+            ApiServices.getInstance().connect()
         }, 2000L)
     }
 
@@ -328,7 +328,7 @@ abstract class XmppConnectionManager : ConnectionListener {
         OfflineMessageSync.reset()
 
         AppUtils2.instance.runOnUiThread({
-            XmppManager.getInstance().connect()
+            ApiServices.getInstance().connect()
         }, 2000L)
     }
 
@@ -486,7 +486,7 @@ abstract class XmppConnectionManager : ConnectionListener {
         )
     }.executeInScope(scope = scope, onSuccess = {
         if (skipConnectionDeferred)
-            XmppManager.getInstance().cancelAllJobs()
+            ApiServices.getInstance().cancelAllJobs()
     })
 
 

@@ -19,7 +19,6 @@ import org.jxmpp.jid.impl.JidCreate
 import org.jxmpp.jid.parts.Resourcepart
 import app.chat3.MucRoomCache
 import android.content.ContentValues
-import chat.AppState
 import ir.melvono.baham.data.database.BahamContentProvider
 import ir.melvono.baham.enums.ConversationType
 import ir.melvono.baham.enums.GroupType
@@ -31,7 +30,6 @@ import ir.melvono.baham.model.LikerList
 import org.jivesoftware.smackx.muc.MultiUserChat
 import app.chat.JidUtils
 import app.chat.ServerAddresses
-import app.chat.XmppManager
 import app.muc.sync.MucStore
 import app.database.ChatRepository
 import ir.melvono.baham.enums.BahamChatState
@@ -301,7 +299,7 @@ object AppSchedulers {
                 logDebug("destroyRoom", "roomId:" + roomId)
                 // The current room is reset before any network step, so it stays reset even if
                 // destruction fails.
-                AppState.getInstance().resetCurrentRoom()
+                ApiServices.getInstance().resetCurrentRoom()
                 val roomJid = toRoomJid(roomId)
                 val chat = getMultiUserChat(roomId)
                 val presence = Presence(Presence.Type.unavailable)
@@ -688,7 +686,7 @@ object AppSchedulers {
     }
 
     fun connection(): XMPPTCPConnection? {
-        return XmppManager.getInstance().connection
+        return ApiServices.getInstance().connection
     }
 
     fun mucManager(): MultiUserChatManager {
@@ -701,7 +699,7 @@ object AppSchedulers {
      */
     fun getMultiUserChat(roomId: String): MultiUserChat {
         val jid = roomJid(roomId)
-        XmppManager.getInstance().ensureConnected()
+        ApiServices.getInstance().ensureConnected()
         return mucManager().getMultiUserChat(jid)
     }
 
@@ -824,7 +822,7 @@ object AppSchedulers {
     fun unsubscribe(roomId: String?, nickname: String?) {
         try {
             log("unsubscribe roomId:$roomId ...")
-            XmppManager.getInstance().ensureConnected()
+            ApiServices.getInstance().ensureConnected()
             // An empty mucsub "unsubscribe" element sent as an IQ set to the room JID.
             // optAttribute leaves out "nick" when nickname is null.
             val iq = object : IQ("unsubscribe", "urn:xmpp:mucsub:0") {
@@ -848,7 +846,7 @@ object AppSchedulers {
 
     fun startRoomSync() {
         // The result is ignored, because the callback passed here is empty.
-        syncRooms().enqueue(XmppManager.getInstance().scope, { })
+        syncRooms().enqueue(ApiServices.getInstance().scope, { })
     }
 
     /**

@@ -2,7 +2,7 @@ package app.muc
 
 import pubsub.PubSubPacket
 import app.api.ApiService
-import app.chat.AppState
+import app.chat.ApiServices
 import app.muc.sync.MucUnreadSync
 import ir.melvono.baham.ui.conversation.group.GroupConversation
 import kotlinx.coroutines.Dispatchers
@@ -32,7 +32,7 @@ object ChatMediaState {
             var nextRoom = getMucRoomFor()
             // Rooms are synced one at a time until getMucRoomFor returns null.
             while (nextRoom != null) {
-                val appState = AppState.getInstance()
+                val appState = ApiServices.getInstance()
                 appState.log("syncMessages",
                     "startSyncMessages for room ${nextRoom.roomId} ...")
                 appState.verifyCurrentUser()
@@ -70,7 +70,7 @@ object ChatMediaState {
                     logDebug("editMessage", "Error: originalStanzaId is empty")
                     return null
                 }
-                val appState = AppState.getInstance()
+                val appState = ApiServices.getInstance()
                 appState.verifyCurrentUser()
                 val multiUserChat = getMultiUserChat2(roomId)
                 val message2 = message.message

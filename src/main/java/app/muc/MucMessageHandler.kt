@@ -4,7 +4,7 @@ import pubsub.PubSubPacket
 import android.content.ContentValues
 import android.util.Log
 import app.api.RemoteCall
-import app.chat.AppState
+import app.chat.ApiServices
 import app.chat.ServerAddresses
 import app.chat3.MucRoomCache
 import app.database.ChatRepository
@@ -522,7 +522,7 @@ object MucMessageHandler {
 
 
                         RemoteCall.subscribeScoped(
-                            muc.join(), AppState.instance.scope,
+                            muc.join(), ApiServices.getInstance().scope,
                             onSuccess = { isNewGroup -> loadGroup(roomId, isNewGroup as Boolean) }
                         )
                         updateSyncState(stanza, roomId)

@@ -3,9 +3,9 @@ package app.chat
 import app.helpers.DebugFlags
 import app.preferences.BadgeUtils
 import providers.ApplyToProvider
-import providers.FallbackProvider
-import providers.FinIqProvider
-import providers.MamResultProvider
+import org.jivesoftware.smackx.fallback_indication.provider.FallbackIndicationElementProvider
+import org.jivesoftware.smackx.mam.provider.MamFinIQProvider
+import org.jivesoftware.smackx.mam.provider.MamResultProvider
 import providers.ModeratedProvider
 import providers.ReasonProvider
 import providers.RetractProvider
@@ -162,11 +162,11 @@ object ProxyAwareConnector {
     private fun registerProviders() {
         ProviderManager.addExtensionProvider("result", "urn:xmpp:mam:2", MamResultProvider())
         ProviderManager.addExtensionProvider("retract", "urn:xmpp:message-retract:1", RetractProvider())
-        ProviderManager.addExtensionProvider("fallback", "urn:xmpp:fallback:0", FallbackProvider())
+        ProviderManager.addExtensionProvider("fallback", "urn:xmpp:fallback:0", FallbackIndicationElementProvider())
         ProviderManager.addIQProvider(
             "fin",
             "urn:xmpp:mam:2",
-            FinIqProvider()
+            MamFinIQProvider()
         )
         ProviderManager.addExtensionProvider("apply-to", "urn:xmpp:fasten:0", ApplyToProvider())
         ProviderManager.addExtensionProvider(

@@ -430,20 +430,20 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
     public boolean onItemLongClicked(RecyclerView view, int position, View itemView) {
         try {
             if (!requestPending && !isBlocked && chatAdapter.isSelectable(position) && !isBlockedState()) {
-                long id = Long.parseLong(chatAdapter.getItem(position).getMessageID());
+                long id = Long.parseLong(chatAdapter.getMessageAt(position).getMessageID());
                 if (selectionMode) {
                     actionMode.finish();
                     selectedMessageIds.clear();
                     selectedMessages.clear();
                 } else {
-                    if (isSystemMessage(chatAdapter.getItem(position).getMessageType())) {
+                    if (isSystemMessage(chatAdapter.getMessageAt(position).getMessageType())) {
                         return true;
                     }
-                    if (chatAdapter.getItem(position).getJokeDeliver() == 0) {
+                    if (chatAdapter.getMessageAt(position).getJokeDeliver() == 0) {
                         return true;
                     }
                     selectedMessageIds.add(Long.valueOf(id));
-                    selectedMessages.add(chatAdapter.getItem(position));
+                    selectedMessages.add(chatAdapter.getMessageAt(position));
                     actionMode = startSupportActionMode(new SelectionCallback());
                     selectionMode = true;
                     chatAdapter.notifyDataSetChanged();
@@ -901,7 +901,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
                     if (findFirstVisibleItemPosition < 6 && findFirstVisibleItemPosition >= 0) {
                         chatActivity activity = PrivateMessage_Activity.this;
                         if (activity.canLoadMore) {
-                            int messageCount = activity.chatAdapter.getMessageCount();
+                            int messageCount = activity.chatAdapter.getVisibleCount();
                             PrivateMessage_Activity privateActivity = PrivateMessage_Activity.this;
                             int size = privateActivity.pageSize;
                             // The page grows by 50 on each trigger (50 -> 100 -> 150). Resetting
@@ -1059,7 +1059,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
         fetchSelfDestructSetting();
         try {
             Logger.log("dfdczsds", requestMode);
-            int previousCount = chatAdapter.getMessageCount();
+            int previousCount = chatAdapter.getVisibleCount();
             int findLastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
             // visibleEndPosition is a count, one past the last visible index. atEnd below is true
             // exactly when the last item was visible before the new rows arrived.
@@ -1150,7 +1150,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
                         layoutManager.scrollToPositionWithOffset(position, barHeight);
                     }
                     if (highlightTarget) {
-                        chatAdapter.highlight(position, searchText);
+                        chatAdapter.setSearchHighlight(position, searchText);
                     }
                 }
                 if (reloadAfterJump) {
@@ -1717,7 +1717,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
         try {
             String messageId = ChatRepository.Companion.obtain().getPendingReactionMessageId(getContentUri());
             if (messageId != null) {
-                int position = chatAdapter.positionOf(messageId);
+                int position = chatAdapter.indexOfMessage(messageId);
                 if (position > -1) {
                     runOnUiThread(() -> animateReaction(position));
                 }
@@ -2043,7 +2043,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
     public void onSearch(String query) {
         ConversationAdapter adapter = chatAdapter;
         if (adapter != null) {
-            adapter.setSearchQuery(-2, query);
+            adapter.setSearchHighlight(-2, query);
         }
         searchResults.clear();
         searchIndex = 0;
@@ -2380,7 +2380,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
      */
     public void onItemClicked(RecyclerView view, int position, View itemView) {
         if (!requestPending && !isBlocked && chatAdapter.isSelectable(position) && !isBlockedState()
-                && !isSystemMessage(chatAdapter.getItem(position).getMessageType())) {
+                && !isSystemMessage(chatAdapter.getMessageAt(position).getMessageType())) {
             try {
                 if (attachMenuOpen) {
                     closeAttachMenu();
@@ -2389,7 +2389,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
                     // 5 is BottomSheetBehavior.STATE_HIDDEN. An open sheet consumes the tap.
                     bottomSheetBehavior.setState(5);
                 } else {
-                    DataSet set = chatAdapter.getItem(position);
+                    DataSet set = chatAdapter.getMessageAt(position);
                     long id = Long.parseLong(set.getMessageID());
                     boolean refresh;
                     if (selectionMode) {
@@ -2399,7 +2399,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
                             selectedMessages.remove(index);
                         } else {
                             selectedMessageIds.add(Long.valueOf(id));
-                            selectedMessages.add(chatAdapter.getItem(position));
+                            selectedMessages.add(chatAdapter.getMessageAt(position));
                         }
                         Log.e("sss", "onItemClicked: " + selectedMessageIds + "  " + selectedMessageIds.size());
                         this.actionMode.invalidate();
@@ -2456,7 +2456,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
         recyclerView.stopScroll();
         int barHeight = audioPlayerView.getVisibility() == View.VISIBLE ? Math.max(0, audioPlayerView.getMeasuredHeight()) : 0;
         layoutManager.scrollToPositionWithOffset(position, barHeight);
-        chatAdapter.highlight(position, searchText);
+        chatAdapter.setSearchHighlight(position, searchText);
     }
 
     public final void onDeleteChatClick(View view) {
@@ -2491,7 +2491,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
     public final void findAndOpenMessage(String messageId, boolean reload) {
         ConversationAdapter adapter = chatAdapter;
         if (adapter != null && !adapter.getMessages().isEmpty()) {
-            int position = chatAdapter.positionOf(messageId);
+            int position = chatAdapter.indexOfMessage(messageId);
             if (position >= 0) {
                 runOnUiThread(() -> scrollToMessage(position));
                 return;
@@ -2751,7 +2751,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
         SearchView search = this.searchView;
         if (search != null && !search.q()) {
             searchText = null;
-            if (chatAdapter.setSearchQuery(-2, null)) {
+            if (chatAdapter.setSearchHighlight(-2, null)) {
                 chatAdapter.notifyDataSetChanged();
             }
             this.searchView.setIconified(true);
@@ -3637,7 +3637,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
             // The position is counted from the end of the adapter.
             recyclerView.scrollToPosition(chatAdapter.getItemCount() - adapterPosition);
             ConversationAdapter adapter = chatAdapter;
-            adapter.highlight(adapter.getItemCount() - adapterPosition, searchText);
+            adapter.setSearchHighlight(adapter.getItemCount() - adapterPosition, searchText);
             return;
         }
         // A target not yet loaded triggers a reload around it.
@@ -3649,7 +3649,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
     }
 
     public void onReaction(String reaction, String messageId, int position) {
-        DataSet set = chatAdapter.getItem(position);
+        DataSet set = chatAdapter.getMessageAt(position);
         ChatActions.INSTANCE.react(set, getConversationId()).run(null);
         ChatRepository.Companion.obtain().updateReaction(peerId, getConversationType(), reaction, messageId).execute();
     }

@@ -139,6 +139,13 @@ public abstract class chatActivity extends BaseActivity {
         }
     }
 
+    /** Brings the replied message into view when it is among the loaded rows. */
+    public void openReplyMessage(String order, String messageId, String stanzaId, boolean myUpdate, boolean reload) {
+        if (chatAdapter == null || layoutManager == null || messageId == null) return;
+        int index = chatAdapter.indexOfMessage(messageId);
+        if (index >= 0) layoutManager.scrollToPositionWithOffset(index, 0);
+    }
+
     public void scrollToBottom(boolean smooth) {
         if (recyclerView == null || recyclerView.getAdapter() == null) return;
         int last = recyclerView.getAdapter().getItemCount() - 1;

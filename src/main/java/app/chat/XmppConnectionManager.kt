@@ -14,7 +14,7 @@ import app.api.SubscriptionSettings
 import app.helpers.UserSession
 import app.config.ChatConfig
 import app.messages.SendUndeliveredUseCase
-import app.prefs.AppPreferences
+import app.preferences.AppPreferences
 import app.muc.AppSchedulers
 import app.muc.ChannelService
 import app.chat.OfflineMessageSync

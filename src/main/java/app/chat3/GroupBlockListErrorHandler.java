@@ -1,7 +1,7 @@
 package app.chat3;
 
 import app.api.ErrorCallback;
-import ir.melvono.baham.ui.conversation.group.GroupBlockListActivity;
+import ir.melvono.baham.groups.GroupBlockListActivity;
 
 /**
  * Adapts ErrorCallback for GroupBlockListActivity; each error goes to the static reportError with

@@ -50,7 +50,7 @@ import user.ui.UserUi
 import components.LoadingOverlayContent
 import ui.compose.components.EmptyStateComponent
 import components.ErrorStateComponent
-import effects.CollectEffects
+import app.viewmodel.CollectEffects
 
 /**
  * Full member content body with state management, effects, and list rendering.

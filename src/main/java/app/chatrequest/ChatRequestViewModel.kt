@@ -20,7 +20,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import ui.menu.MenuItem2
 import chat.send.SendMessageUseCase2
-import util.fromJsonSafe
+import app.ui.viewext.fromJsonSafe
 import app.ui.viewext.getStringRes
 
 /**

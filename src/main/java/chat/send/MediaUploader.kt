@@ -14,7 +14,7 @@ import ir.melvono.baham.util.Public_Data
 import ir.melvono.baham.util.utils.AppUtils2
 import json.JsonMapper
 import kotlin.math.abs
-import media.MediaTypes
+import ir.melvono.baham.enums.MediaTypes
 import rx.RxHelper
 import app.helpers.UserSession
 import app.upload.UploadManager

@@ -9,7 +9,7 @@ import app.helpers.UserSession
 import app.preferences.BadgeUtils
 import app.ui.viewext.toModel
 import app.api.NetworkStatus
-import app.chat.ChatMediaState
+import app.muc.ChatMediaState
 import ir.melvono.baham.enums.ConversationType
 import ir.melvono.baham.model.ChatRequestType
 import ir.melvono.baham.model.DataSet

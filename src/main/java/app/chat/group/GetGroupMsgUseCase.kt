@@ -6,7 +6,7 @@ import android.util.Log
 import app.api.RemoteCall
 import app.database.ChatRepository
 import app.ui.viewext.intDpToPx
-import extensions.readNullableString
+import app.ui.viewext.readNullableString
 import ir.melvono.baham.data.database.BahamContentProvider
 import ir.melvono.baham.enums.ChatPagingMode
 import ir.melvono.baham.model.DataSet

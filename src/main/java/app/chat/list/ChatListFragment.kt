@@ -91,7 +91,7 @@ import ir.melvono.baham.util.utils.AppUtils2
 import java.io.File
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import popup.PopupMenuItem
+import ui.compose.components.PopupMenuItem
 import popup.PopupMenuListener
 import android.graphics.drawable.Icon
 import androidx.appcompat.app.b0_2

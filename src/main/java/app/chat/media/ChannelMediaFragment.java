@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import ap.VideoPlayerListener;
+import app.mediapicker.VideoPlayerListener;
 
 import com.esafirm.imagepicker.helper.permission.Permission;
 

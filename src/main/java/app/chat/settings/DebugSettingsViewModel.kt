@@ -8,7 +8,7 @@ import app.paging.adapter.UiEvent
 import ir.melvono.baham.ui.chatting.shop.buyType.domin.models.MarketFlavorType
 import ir.melvono.baham.util.Public_Data
 import kotlinx.coroutines.launch
-import preferences.PreferenceStore
+import app.preferences.PreferenceStore
 
 /**
  * Each setting is exposed as a suspend getter and setter pair for the settings UI. Every setter

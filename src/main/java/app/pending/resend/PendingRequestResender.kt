@@ -8,7 +8,7 @@ import app.helpers.DebugFlags
 import app.helpers.UserSession
 import app.paging.adapter.BaseUseCase
 import extensions.fromJsonSafe
-import extensions.readNullableString
+import app.ui.viewext.readNullableString
 import chat.send.MessageDbWriter
 import chat.send.SendMessageUseCase2
 import ir.melvono.baham.data.database.BahamContentProvider

@@ -197,7 +197,7 @@ import app.pricing.StickerSync;
 
 import swipe.SwipeReplyCallback;
 
-import usecase.SendMessageUseCase;
+import chat.send.SendMessageUseCase;
 import chat.send.UserStatusUseCase;
 
 /**

@@ -10,7 +10,7 @@ import android.util.Log
 import android.view.View
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
-import chatstore.ChatRepository
+import app.chat.group.ChatRepository
 import app.helpers.DebugFlags
 import common.Breadcrumbs
 import connection.ConnectionManager

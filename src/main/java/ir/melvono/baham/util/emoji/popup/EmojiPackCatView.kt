@@ -19,7 +19,7 @@ import ir.melvono.baham.util.Public_Data
 import ir.melvono.baham.util.svg.SvgDrawable
 import ir.melvono.baham.util.utils.AppUtils2
 import media.AnimationSource
-import media.EventBus
+import events.EventBus
 import media.PhotoSizes
 import res.Placeholders
 import app.ui.viewext.getColorCompat

@@ -43,7 +43,7 @@ class GetGroupMsgUseCase(
     private val tag = "GetGroupMsgUseCase"
 
     override fun keyOf(params: GetChatMessageType): String {
-        return params.key
+        return params.label
     }
 
     override suspend fun execute(type: GetChatMessageType) {

@@ -87,7 +87,7 @@ class GroupMessagesViewModel(
                 super.onChange(selfChange)
                 if (!activity.isFinishing) {
                     logMessage("dbContentObserver --- call Notify")
-                    getMessages(MessageLoadType.Notify)
+                    getMessages(GetChatMessageType.Notify)
                 }
             }
 
@@ -145,7 +145,7 @@ class GroupMessagesViewModel(
     fun getMessageIdRange(
         newerMId: Long?,
         olderMId: Long?,
-        type: MessageLoadType
+        type: GetChatMessageType
     ): Long? {
         return getMessageUseCase().getMessageIdRange(
             newerMId,
@@ -301,7 +301,7 @@ class GroupMessagesViewModel(
                             "type: Last since sendForwardData find"
                 )
 
-                return getMessages(MessageLoadType.Last)
+                return getMessages(GetChatMessageType.Last)
             }
 
             // Jump targets take priority over unread and last-seen positions. Index 0 is read as
@@ -315,7 +315,7 @@ class GroupMessagesViewModel(
                 )
 
                 return getMessages(
-                    MessageLoadType.Jump(
+                    GetChatMessageType.Jump(
                         messageId[0]?.toLongOrNull(),
                         null,
                         messageId[1]?.toLongOrNull(),
@@ -345,7 +345,7 @@ class GroupMessagesViewModel(
                                 "type: Last since firstUnreadMId not find"
                     )
 
-                    getMessages(MessageLoadType.Last)
+                    getMessages(GetChatMessageType.Last)
 
                 } else {
 
@@ -356,7 +356,7 @@ class GroupMessagesViewModel(
                     )
 
                     getMessages(
-                        MessageLoadType.Jump(
+                        GetChatMessageType.Jump(
                             unreadMessageId,
                             unreadStanzaId,
                             null,
@@ -379,7 +379,7 @@ class GroupMessagesViewModel(
                 )
 
                 return getMessages(
-                    MessageLoadType.Jump(
+                    GetChatMessageType.Jump(
                         shortcutSeenData.seenMessageId.toLongOrNull(),
                         shortcutSeenData.seenMessageStanzaId,
                         null,
@@ -392,7 +392,7 @@ class GroupMessagesViewModel(
 
             logMessage("onNewIntent getMessages type: Last by default")
 
-            return getMessages(MessageLoadType.Last)
+            return getMessages(GetChatMessageType.Last)
         }
     }
 
@@ -473,7 +473,7 @@ class GroupMessagesViewModel(
 
     fun onResumeRefresh() {
         logMessage("onResume --- call Notify")
-        getMessages(MessageLoadType.Notify)
+        getMessages(GetChatMessageType.Notify)
     }
 
     // Keeps refreshing the group while its room is not active
@@ -505,39 +505,39 @@ class GroupMessagesViewModel(
      * runs or waits. Last and the other types cancel a pending Notify first, so a stale refresh
      * cannot run after them.
      */
-    fun getMessages(type: MessageLoadType): Job {
+    fun getMessages(type: GetChatMessageType): Job {
         return UseCase {
             withContext(Dispatchers.IO) {
                 logMessage("getMessages--- call type: $type")
-                if (type is MessageLoadType.Notify) {
+                if (type is GetChatMessageType.Notify) {
                     if (getMessageUseCase().getRunningTasks().isNotEmpty()) {
                         logMessage("getMessages--- call type: $type ignored! use case is busy")
                         return@withContext
                     }
                     getMessageUseCase().execute(type)
-                } else if (type is MessageLoadType.Last) {
+                } else if (type is GetChatMessageType.Last) {
                     // The flag is posted before the duplicate check, so a skipped Last still shows
                     // progress. updateLoadingState then clears it only when no Last task is
                     // running or pending.
                     loadingState.postValue(true)
-                    val ownListContainsLast = getMessageUseCase().isRunning(MessageLoadType.Last.key)
-                    val queueContainsLast = getMessageUseCase().isPending(MessageLoadType.Last.key)
+                    val ownListContainsLast = getMessageUseCase().isRunning(GetChatMessageType.Last.label)
+                    val queueContainsLast = getMessageUseCase().isPending(GetChatMessageType.Last.label)
                     if (ownListContainsLast || queueContainsLast) {
                         logMessage("getMessages--- call type: $type ignored! Last type is in queue")
                         return@withContext
                     }
-                    getMessageUseCase().cancel(MessageLoadType.Notify.key)
+                    getMessageUseCase().cancel(GetChatMessageType.Notify.label)
                     getMessageUseCase().execute(type)
                 } else {
                     val ownListContainsOther =
-                        getMessageUseCase().getRunningTasks().any { it.key != MessageLoadType.Notify.key }
+                        getMessageUseCase().getRunningTasks().any { it.key != GetChatMessageType.Notify.label }
                     val queueContainsOther =
-                        getMessageUseCase().getPendingTasks().any { it.key != MessageLoadType.Notify.key }
+                        getMessageUseCase().getPendingTasks().any { it.key != GetChatMessageType.Notify.label }
                     if (ownListContainsOther || queueContainsOther) {
                         logMessage("getMessages--- call type: $type ignored! use case is busy")
                         return@withContext
                     }
-                    getMessageUseCase().cancel(MessageLoadType.Notify.key)
+                    getMessageUseCase().cancel(GetChatMessageType.Notify.label)
                     getMessageUseCase().execute(type)
                 }
                 logMessage("getMessages--- call type: $type done!")
@@ -567,8 +567,8 @@ class GroupMessagesViewModel(
      */
     private fun updateLoadingState(msg: Unit) {
         loadingState.postValue(
-            getMessageUseCase().getRunningTasks().any { it.key == MessageLoadType.Last.key }
-                    || getMessageUseCase().getPendingTasks().any { it.key == MessageLoadType.Last.key }
+            getMessageUseCase().getRunningTasks().any { it.key == GetChatMessageType.Last.label }
+                    || getMessageUseCase().getPendingTasks().any { it.key == GetChatMessageType.Last.label }
         )
     }
 
@@ -637,7 +637,7 @@ class GroupMessagesViewModel(
                         if (getSyncUseCase().getOlderPagingMode() != ChatPagingMode.Complete && topVisiblePos in 0..10 && !getMessageUseCase().isLoading()) {
                             if (getSyncUseCase().getOlderPagingMode() == ChatPagingMode.Server && !canLoadFromServer()) return
                             logMessage("scroll call getMessages--- type: Older ,topVisiblePos: $topVisiblePos")
-                            getMessages(MessageLoadType.Older)
+                            getMessages(GetChatMessageType.Older)
                         } else if (getSyncUseCase().getNewerPagingMode() != ChatPagingMode.Complete && lastVisiblePos > -1) {
                             // Newer pages load only when the last visible item is within 11 of the
                             // end. For example, with 50 items, positions 39 to 50 pass and
@@ -657,7 +657,7 @@ class GroupMessagesViewModel(
                             }
                             if (!ConnectionManager.getInstance().isConnected()) return
                             logMessage("scroll call getMessages--- type: Newer ,lastVisiblePos: $lastVisiblePos ,totalCount: $totalCount")
-                            getMessages(MessageLoadType.Newer)
+                            getMessages(GetChatMessageType.Newer)
                         }
                     }
             }

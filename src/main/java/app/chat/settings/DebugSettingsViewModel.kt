@@ -902,6 +902,4 @@ class DebugSettingsViewModel : BaseViewModel() {
         }
     }
 
-    private suspend fun loadSettingsItems() {
-    }
 }

@@ -369,6 +369,13 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
     }
 
     @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        // This delegates to the payload overload with a null payload, so both paths bind the same
+        // way.
+        onBindViewHolder(holder, position, null);
+    }
+
+    @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
         String previewUrl = "";
         DataSet message = (DataSet) messages.get(position);

@@ -1,7 +1,7 @@
 package pubsub
 
 import app.chat.ServerAddresses
-import viewext.fromJsonSafe
+import app.ui.viewext.fromJsonSafe
 import com.google.gson.annotations.SerializedName
 import ir.melvono.baham.enums.MucPacketType
 import ir.melvono.baham.model.GroupMessages

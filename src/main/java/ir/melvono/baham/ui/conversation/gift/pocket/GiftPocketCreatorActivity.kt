@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
-import viewext.safeCommitFragment
+import app.ui.viewext.safeCommitFragment
 import com.google.android.material.R
 import ir.melvono.baham.enums.AreaType
 import ir.melvono.baham.model.User

@@ -12,7 +12,7 @@ data class SendRequestChatRequest(
     val userImage: String,
     val fromChatroom: Boolean
 ) : BaseDialogRequest<ChatRequestSheet>(
-    sheetClazz = ChatRequestSheet::class.java
+    fragmentClass = ChatRequestSheet::class.java
 ), Parcelable {
     /**
      * Reads mirror writeToParcel: a long, two strings, then an int where any nonzero value means

@@ -7,7 +7,7 @@ import ir.melvono.baham.enums.ConversationType
  * The defaults describe the first screen: no reports, nothing loading and no error; errorNetwork
  * stays null without a network error.
  */
-data class State(
+data class ConversationState(
     val reports: List<Any> = emptyList(),
     override val isLoading: Boolean = false,
     val deletingItemIds: Set<Any> = emptySet(),

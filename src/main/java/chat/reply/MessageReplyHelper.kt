@@ -110,7 +110,7 @@ internal data class MessageReplyHelper(
             MessageType.FILE -> {
                 messageText?.text = getString(R.string.t_sendFile)
                 replayImageThumb?.visibility = View.VISIBLE
-                replayImageThumb?.setImageDrawable(getDrawableCompat(activity, R.drawable.ic_drive_file_white_24dp))
+                replayImageThumb?.setImageDrawable(getDrawableCompat(R.drawable.ic_drive_file_white_24dp))
             }
             MessageType.Sticker -> {
                 val stickerUri = try {
@@ -142,7 +142,7 @@ internal data class MessageReplyHelper(
                 val reply2 = if (reply.length > 99) reply.substring(0, 99) else reply
                 messageText?.text = reply2
                 replayImageThumb?.visibility = View.VISIBLE
-                replayImageThumb?.setImageDrawable(getDrawableCompat(activity, R.drawable.ic_poll))
+                replayImageThumb?.setImageDrawable(getDrawableCompat(R.drawable.ic_poll))
             }
             MessageType.QIZE_GAME -> {
                 messageText?.text = getString(R.string.QizPerson)

@@ -1,6 +1,6 @@
 package chatprofile
 
-import a4.j3_2
+import androidx.core.view.WindowInsetsControllerCompat
 import android.view.Window
 import androidx.compose.runtime.DisposableEffectResult
 
@@ -8,7 +8,7 @@ import androidx.compose.runtime.DisposableEffectResult
  * Disposable effect that restores status and navigation bar properties.
  */
 class StatusBarEffect(
-    private val controller: j3_2?,
+    private val controller: WindowInsetsControllerCompat?,
     private val lightStatusBars: Boolean?,
     private val lightNavigationBars: Boolean?,
     private val window: Window?,
@@ -21,8 +21,8 @@ class StatusBarEffect(
     override fun dispose() {
         controller?.run {
             // A null value means nothing was captured, so that setting is left untouched.
-            lightStatusBars?.let { e(it) }
-            lightNavigationBars?.let { d(it) }
+            lightStatusBars?.let { isAppearanceLightStatusBars = it }
+            lightNavigationBars?.let { isAppearanceLightNavigationBars = it }
         }
         window?.run {
             // The qualified name reads the captured color, not the window's current one.

@@ -8,9 +8,9 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.cardview.widget.CardView
-import c9.a_2
-import com.bumptech.glide.c_2
-import com.bumptech.glide.load.engine.i_2
+import androidx.viewpager.widget.PagerAdapter
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import ir.melvono.baham.R
 import ir.melvono.baham.model.Group
 import ir.melvono.baham.navigation.ComposeScreen
@@ -18,14 +18,15 @@ import ir.melvono.baham.ui.chatprofile.domain.model.ChatProfileType
 import ir.melvono.baham.ui.compose.ComposeHostActivity
 import ir.melvono.baham.util.Public_Data
 import ir.melvono.baham.util.utils.AppUtils2
-import na.l_2
-import na.y0_2
-import pa.k_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory
 
 /**
  * Pager of group cards; each page is a full inflated view and the view itself is the page key.
  */
-class GroupCardPagerAdapter : a_2() {
+class GroupCardPagerAdapter : PagerAdapter() {
 
     private var groups: List<Group> = ArrayList()
     private var cardWidth: Float = 0f
@@ -45,14 +46,14 @@ class GroupCardPagerAdapter : a_2() {
         j()
     }
 
-    override fun d(): Int = groups.size
+    override fun getCount(): Int = groups.size
 
-    override fun i(view: View, `object`: Any): Boolean {
+    override fun isViewFromObject(view: View, `object`: Any): Boolean {
         // Pages are matched by identity because h returns the inflated view itself as the key.
         return view == `object`
     }
 
-    override fun h(container: ViewGroup, position: Int): Any {
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val view = LayoutInflater.from(container.context)
             .inflate(R.layout.grid_item_group, container, false)
 
@@ -105,43 +106,43 @@ class GroupCardPagerAdapter : a_2() {
                     pic = Public_Data.userAvatar + pic
                 }
 
-                c_2.u(view.context)
-                    .u(pic)
-                    .d0(defaultImageRes)
-                    .m(defaultImageRes)
-                    .h(i_2.e)
-                    .u0(
-                        l_2(),
-                        y0_2(AppUtils2.instance.dp(6f))
+                Glide.with(view.context)
+                    .load(pic)
+                    .placeholder(defaultImageRes)
+                    .error(defaultImageRes)
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                    .transform(
+                        CenterCrop(),
+                        RoundedCorners(AppUtils2.instance.dp(6f))
                     )
-                    .W0(
-                        k_2.j(
-                            xa.a_2.a_3()
-                                .b(true)
-                                .a()
+                    .transition(
+                        DrawableTransitionOptions.with(
+                            DrawableCrossFadeFactory.Builder()
+                                .setCrossFadeEnabled(true)
+                                .build()
                         )
                     )
-                    .J0(userProfileImageView)
+                    .into(userProfileImageView)
 
             } catch (e: Exception) {
                 // If building the remote load throws, the default image is shown with the same
                 // corner rounding.
-                c_2.u(view.context)
-                    .s(defaultImageRes)
-                    .u0(
-                        l_2(),
-                        y0_2(AppUtils2.instance.dp(6f))
+                Glide.with(view.context)
+                    .load(defaultImageRes)
+                    .transform(
+                        CenterCrop(),
+                        RoundedCorners(AppUtils2.instance.dp(6f))
                     )
-                    .J0(userProfileImageView)
+                    .into(userProfileImageView)
             }
         } else {
-            c_2.u(view.context)
-                .s(defaultImageRes)
-                .u0(
-                    l_2(),
-                    y0_2(AppUtils2.instance.dp(6f))
+            Glide.with(view.context)
+                .load(defaultImageRes)
+                .transform(
+                    CenterCrop(),
+                    RoundedCorners(AppUtils2.instance.dp(6f))
                 )
-                .J0(userProfileImageView)
+                .into(userProfileImageView)
         }
 
         card_pichHome.setOnClickListener {
@@ -169,7 +170,7 @@ class GroupCardPagerAdapter : a_2() {
         )
     }
 
-    override fun a(container: ViewGroup, position: Int, `object`: Any) {
+    override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
         container.removeView(`object` as View)
     }
 }

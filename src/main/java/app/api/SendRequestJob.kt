@@ -36,7 +36,7 @@ suspend fun SendRequestJob(
         val requestBody = if (requestBody != null) ImagePipelineConfig.buildFormBody(requestBody, taggedPath) else null
         var res = repository.sendRequest(path, requestBody, authToken)
         val ok = TextHolder().apply {
-            tag = taggedPath
+            subtitle = taggedPath
             text = res
         }
         // A reply that fails to parse yields null here, but the raw text is still returned.
@@ -76,7 +76,7 @@ suspend fun SendRequestJob(
         }
         try {
             // An unparsed reply counts as not an error.
-            ok.isError = resServerJson?.IsError() ?: false
+            ok.checked = resServerJson?.IsError() ?: false
         } catch (ex: Exception) {
             Log.i("MYTAT", "parse: ${ex.message}")
             ex.printStackTrace()

@@ -38,23 +38,23 @@ object ChatMediaState {
         // Stays false unless membership is granted without throwing.
         var success = false
         try {
-            logDebug("revokeAdmin , roomId:$roomId, userId:$userId")
+            log("revokeAdmin , roomId:$roomId, userId:$userId")
 
             ApiServices.getInstance().verifyCurrentUser()
 
-            val mucChat = getMultiUserChat2(roomId)
-            mucChat.grantMembership(mutableListOf(getFullJidFor(userId)))
+            val mucChat = getMultiUserChat(roomId)
+            mucChat.grantMembership(mutableListOf(userFullJid(userId)))
             // A failure to send this presence is printed and does not change the result.
             try {
                 val mucJid =
-                    getEntityBareJidFor(roomId)
+                    roomJid(roomId)
                 val presence =
                     Presence(Presence.Type.available)
                 presence.status = "${roomId}-admin-${userId}-0"
                 presence.to = mucJid
 
                 // Nothing is sent, and nothing fails, when no connection is returned.
-                getConnectionFor()?.sendStanza(presence)
+                connection()?.sendStanza(presence)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -75,7 +75,7 @@ object ChatMediaState {
             ).executeSuspend()
 
         } catch (e: Exception) {
-            logDebug("revokeAdmin , error:${e.message}")
+            log("revokeAdmin , error:${e.message}")
 
             e.printStackTrace()
         }

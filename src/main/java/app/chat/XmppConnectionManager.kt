@@ -157,6 +157,13 @@ abstract class XmppConnectionManager : ConnectionListener {
         return (connection?.isConnected == true && connection?.isAuthenticated == true)
     }
 
+    /** Connects and waits for the attempt when the connection is not up; runs off the main thread. */
+    fun ensureConnected() {
+        if (isConnectedAndAuthenticated()) return
+        checkNotMainThread()
+        runBlocking { connect().join() }
+    }
+
     /**
      * Presence is never sent while the app is in the background; the subscription mode is applied
      * before presence goes out.

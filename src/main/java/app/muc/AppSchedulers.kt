@@ -70,28 +70,28 @@ object AppSchedulers {
             // The room counts as created once it is cached, even if a later step fails
             var roomAdded = false
             try {
-                logDebug("create room", "roomId: $roomId ...")
+                log("create room", "roomId: $roomId ...")
                 ApiServices.getInstance().verifyCurrentUser()
 
-                val muc = getMultiUserChat2(roomId)
+                val muc = getMultiUserChat(roomId)
 
-                val userNickname = Resourcepart.b(createNickNameFor(roomId, getLoggedInUser()))
+                val userNickname = Resourcepart.b(createNickName(roomId, getLoggedInUser()))
                 // Create the room
                 muc.create(userNickname).configFormManager.submitConfigurationForm()
 
                 // The subject holds the whole Group serialized as JSON, not a plain title.
                 val subject = GsonHolder.getGson().toJson(data)
-                logDebug("create room", " roomId: $roomId set Subject : $subject")
+                log("create room", " roomId: $roomId set Subject : $subject")
                 muc.changeSubject(subject)
 
-                logDebug("create room", "roomId: $roomId done!")
+                log("create room", "roomId: $roomId done!")
 
-                logDebug("create room", "roomId: $roomId Send subscription presence")
-                val payload = getEntityBareJidFor(roomId)
+                log("create room", "roomId: $roomId Send subscription presence")
+                val payload = roomJid(roomId)
                 val subscriptionPresence = Presence(Presence.Type.subscribe)
                 subscriptionPresence.setTo(payload)
                 // With no connection the presence is skipped, and the room is still cached below.
-                getConnectionFor()?.sendStanza(subscriptionPresence)
+                connection()?.sendStanza(subscriptionPresence)
                 MucRoomCache.addRoom(MucRoom(roomId, SyncMamId(0L, true), SyncMamId(0L, true)).apply {
                     messagesSyncCalled = true
                 })
@@ -99,18 +99,18 @@ object AppSchedulers {
                 // If this throws, the catch blocks still return true, because the room was already
                 // cached.
                 muc.grantModerator(userNickname)
-                logDebug("create room", "roomId: $roomId Send subscription presence done!")
+                log("create room", "roomId: $roomId Send subscription presence done!")
             } catch (e: SmackException) {
-                logDebug("create room", "roomId: $roomId error: ${e.message}")
+                log("create room", "roomId: $roomId error: ${e.message}")
                 e.printStackTrace()
             } catch (e: XMPPException) {
-                logDebug("create room", "roomId: $roomId error: ${e.message}")
+                log("create room", "roomId: $roomId error: ${e.message}")
                 e.printStackTrace()
             } catch (e: InterruptedException) {
-                logDebug("create room", "roomId: $roomId error: ${e.message}")
+                log("create room", "roomId: $roomId error: ${e.message}")
                 e.printStackTrace()
             } catch (e: Exception) {
-                logDebug("create room", "roomId: $roomId error: ${e.message}")
+                log("create room", "roomId: $roomId error: ${e.message}")
                 e.printStackTrace()
             }
             return roomAdded
@@ -123,15 +123,15 @@ object AppSchedulers {
             try {
                 ApiServices.getInstance().verifyCurrentUser()
 
-                val nickName = createNickNameFor(roomId, userId)
+                val nickName = createNickName(roomId, userId)
                 // A blank nickname would leave the room JID with an empty resource, so it stops
                 // before building one.
                 if (nickName.isBlank()) {
-                    logDebug("sendJoinPresence", "Error: nickname is empty for roomId: '$roomId', userId: '$userId'")
+                    log("sendJoinPresence", "Error: nickname is empty for roomId: '$roomId', userId: '$userId'")
                     return@withContext false
                 }
 
-                val to = "${getEntityBareJidFor(roomId)}/$nickName"
+                val to = "${roomJid(roomId)}/$nickName"
                 val toJid = JidCreate.entityFullFrom(to)
 
                 val presence = Presence(Presence.Type.available)
@@ -140,12 +140,12 @@ object AppSchedulers {
                 // "r1-join-42-1-7".
                 presence.status = "$roomId-join-$userId-1-${UserSession.userId}"
                 presence.setTo(toJid)
-                logDebug("sendJoinPresence", "Sending presence to: '$toJid' with status: '${presence.status}'")
+                log("sendJoinPresence", "Sending presence to: '$toJid' with status: '${presence.status}'")
                 // true is returned even when there is no connection and nothing is sent.
-                getConnectionFor()?.sendStanza(presence)
+                connection()?.sendStanza(presence)
                 return@withContext true
             } catch (e: Exception) {
-                logDebug("sendJoinPresence", "Error: ${e.message}")
+                log("sendJoinPresence", "Error: ${e.message}")
                 e.printStackTrace()
             }
             return@withContext false
@@ -160,7 +160,7 @@ object AppSchedulers {
             val deletedMessages = ArrayList<DataSet>()
 
             try {
-                logDebug("deleteGroupMessages", "roomId:" + roomId + ", count:" + messages.size)
+                log("deleteGroupMessages", "roomId:" + roomId + ", count:" + messages.size)
                 // Messages are deleted one at a time, in list order; an exception stops the loop,
                 // and the messages deleted so far are still returned.
                 for (message in messages) {
@@ -175,10 +175,10 @@ object AppSchedulers {
                         deletedMessages.add(message)
                     }
                 }
-                logDebug("deleteGroupMessages", "Successfully deleted ${deletedMessages.size}/${messages.size} messages")
+                log("deleteGroupMessages", "Successfully deleted ${deletedMessages.size}/${messages.size} messages")
                 return@withContext deletedMessages
             } catch (e: Exception) {
-                logDebug("deleteGroupMessages", "roomId:" + roomId + " error:" + e.message)
+                log("deleteGroupMessages", "roomId:" + roomId + " error:" + e.message)
                 e.printStackTrace()
             }
 
@@ -193,12 +193,12 @@ object AppSchedulers {
             val roomId = packet.nodeId
             try {
                 val message = packet.message
-                logDebug("sendMessage", "roomId:" + roomId + " message:" + message.body)
-                getMultiUserChat2(roomId).sendMessage(message)
+                log("sendMessage", "roomId:" + roomId + " message:" + message.body)
+                getMultiUserChat(roomId).sendMessage(message)
                 // The caller gets the stanza id of the sent message, or null if any step failed.
                 return@withContext message.stanzaId
             } catch (e: Exception) {
-                logDebug("sendMessage", "roomId:" + roomId + " error:" + e.message)
+                log("sendMessage", "roomId:" + roomId + " error:" + e.message)
                 e.printStackTrace()
             }
             return@withContext null
@@ -213,10 +213,10 @@ object AppSchedulers {
     ) {
         suspend operator fun invoke(): String? = withContext(Dispatchers.IO) {
             try {
-                logDebug("deleteMessage", "roomId:" + roomId + " (legacy)")
+                log("deleteMessage", "roomId:" + roomId + " (legacy)")
                 // An empty id sends nothing and returns null.
                 if (messageId.isEmpty()) return@withContext null
-                val muc = getMultiUserChat2(roomId)
+                val muc = getMultiUserChat(roomId)
                 val message = Message(muc.room, Message.Type.groupchat)
                 message.addExtension(
                     StandardExtensionElement.builder("remove", "urn:xmpp:message-delete")
@@ -230,7 +230,7 @@ object AppSchedulers {
                 // This is the id of the new delete request, not messageId.
                 return@withContext message.stanzaId
             } catch (e: Exception) {
-                logDebug("deleteMessage", "roomId:" + roomId + " error:" + e.message)
+                log("deleteMessage", "roomId:" + roomId + " error:" + e.message)
                 e.printStackTrace()
             }
             return@withContext null
@@ -243,14 +243,14 @@ object AppSchedulers {
     ) {
         suspend operator fun invoke(): String? = withContext(Dispatchers.IO) {
             try {
-                logDebug("sendMessage", "roomId:" + roomId + " message:" + text)
-                val muc = getMultiUserChat2(roomId)
+                log("sendMessage", "roomId:" + roomId + " message:" + text)
+                val muc = getMultiUserChat(roomId)
                 val message = Message(muc.room, Message.Type.groupchat)
                 message.setBody(text)
                 muc.sendMessage(message)
                 return@withContext message.stanzaId
             } catch (e: Exception) {
-                logDebug("sendMessage", "roomId:" + roomId + " error:" + e.message)
+                log("sendMessage", "roomId:" + roomId + " error:" + e.message)
                 e.printStackTrace()
             }
             return@withContext null
@@ -271,21 +271,21 @@ object AppSchedulers {
     ): Boolean {
         return withContext(Dispatchers.IO) {
             try {
-                logDebug("deleteMessageSmart","roomId:"+roomJid+", stanzaId:"+messageId+", ownerId:"+authorJid)
+                log("deleteMessageSmart","roomId:"+roomJid+", stanzaId:"+messageId+", ownerId:"+authorJid)
                 val currentUser = getLoggedInUser()
                 // Exact string match; any difference in JID form routes the request to moderation.
                 val isMyMessage = authorJid == currentUser
                 if (!isMyMessage) {
-                    logDebug("deleteMessageSmart","Using XEP-0425 moderation as admin")
+                    log("deleteMessageSmart","Using XEP-0425 moderation as admin")
                     return@withContext sendMessageReceipt(roomJid, messageId, authorJid, "Moderated by admin").executeSuspend()
                 } else {
-                    logDebug("deleteMessageSmart","Using XEP-0424 retraction for own message")
+                    log("deleteMessageSmart","Using XEP-0424 retraction for own message")
                     val messageId = sendReply(roomJid, messageId, replyTo).executeSuspend()
                     // Retraction counts as successful only when a non-empty ID comes back.
                     return@withContext !messageId.isNullOrEmpty()
                 }
             } catch (e: Exception) {
-                logDebug("deleteMessageSmart","roomId:"+roomJid+" error:"+e.message)
+                log("deleteMessageSmart","roomId:"+roomJid+" error:"+e.message)
                 e.printStackTrace()
                 return@withContext false
             }
@@ -296,7 +296,7 @@ object AppSchedulers {
     suspend fun destroyRoom(roomId: String): Boolean {
         return withContext(Dispatchers.IO) {
             try {
-                logDebug("destroyRoom", "roomId:" + roomId)
+                log("destroyRoom", "roomId:" + roomId)
                 // The current room is reset before any network step, so it stays reset even if
                 // destruction fails.
                 ApiServices.getInstance().resetCurrentRoom()
@@ -311,7 +311,7 @@ object AppSchedulers {
                 MucRoomCache.remove(roomId)
                 true
             } catch (e: Exception) {
-                logDebug("destroyRoom", "roomId:" + roomId + " error:" + e.message)
+                log("destroyRoom", "roomId:" + roomId + " error:" + e.message)
                 e.printStackTrace()
                 false
             }
@@ -326,7 +326,7 @@ object AppSchedulers {
 
         val packets = ArrayList<PubSubPacket>()
         try {
-            logDebug("sendUnDeliveredMessages ...")
+            log("sendUnDeliveredMessages ...")
             val contentResolver = Application.getInstance().contentResolver
             val selection =
                 "isDelivered = ? AND GroupID in (SELECT id from chat_list where c_type = '" + ConversationType.Group + "' and type = '" + GroupType.MUC + "')"
@@ -428,7 +428,7 @@ object AppSchedulers {
         // All packets are collected before any is sent, so the cursor is closed before network
         // work starts.
         try {
-            logDebug("sendUnDeliveredMessages size:" + packets.size)
+            log("sendUnDeliveredMessages size:" + packets.size)
             for (p in packets) {
                 // Each send is capped at 10 s; a timeout yields null and the loop moves to the
                 // next packet.
@@ -471,26 +471,26 @@ object AppSchedulers {
         private class JoinRoomWorker(private val room: MucRoom, private val userId: String) {
             suspend operator fun invoke(): Boolean {
                 val roomId = room.roomId
-                logDebug("joinRoom roomId:$roomId ...")
+                log("joinRoom roomId:$roomId ...")
                 // Room id "0" and an already joined room both count as success, so callers take no
                 // further action.
                 if (roomId == "0") {
-                    logDebug("joinRoom roomId:$roomId incorrect room id")
+                    log("joinRoom roomId:$roomId incorrect room id")
                     return true
                 }
                 if (room.joined) {
-                    logDebug("joinRoom roomId:$roomId already joined!")
+                    log("joinRoom roomId:$roomId already joined!")
                     return true
                 }
                 val muc: MultiUserChat
                 val isCurrentUser: Boolean
                 val nickname: Resourcepart
                 try {
-                    muc = getMultiUserChat2(roomId)
+                    muc = getMultiUserChat(roomId)
                     isCurrentUser = (userId == getLoggedInUser())
-                    nickname = Resourcepart.from(createNickNameFor(roomId, userId))
+                    nickname = Resourcepart.from(createNickName(roomId, userId))
                     if (isCurrentUser) {
-                        logDebug("joinRoom roomId:$roomId call join()...")
+                        log("joinRoom roomId:$roomId call join()...")
                         ApiServices.getInstance().verifyCurrentUser()
                         muc.join(nickname)
                     }
@@ -501,7 +501,7 @@ object AppSchedulers {
                         MucRoomCache.addRoom(room)
                     }
                 } catch (e: Exception) {
-                    logDebug("joinRoom roomId:$roomId error:${e.message}")
+                    log("joinRoom roomId:$roomId error:${e.message}")
                     e.printStackTrace()
                     room.joined = false
                     return false
@@ -513,15 +513,15 @@ object AppSchedulers {
                 if (!isCurrentUser) {
                     try {
                         val userJidBare = getEntityBareFromFor(userId)
-                        logDebug("joinRoom roomId:$roomId call invite() jid:$userJidBare ...")
+                        log("joinRoom roomId:$roomId call invite() jid:$userJidBare ...")
                         muc.invite(userJidBare, "welcome")
                         // Success is set once the invite is sent, so a later failure of
                         // grantMembership or grantVoice does not change the result.
                         success = true
                         try {
-                            logDebug("joinRoom roomId:$roomId call grantMembership()...")
-                            muc.grantMembership(listOf(getFullJidFor(userId)))
-                            logDebug("joinRoom roomId:$roomId call grantVoice()...")
+                            log("joinRoom roomId:$roomId call grantMembership()...")
+                            muc.grantMembership(listOf(userFullJid(userId)))
+                            log("joinRoom roomId:$roomId call grantVoice()...")
                             // The nickname was built from this room and the invited user's id, so
                             // voice goes to the invitee, not to the caller.
                             muc.grantVoice(nickname)
@@ -533,7 +533,7 @@ object AppSchedulers {
                     }
                 }
                 if (thrownException != null) {
-                    logDebug("joinRoom roomId:$roomId call grantVoice() error:${thrownException.message}")
+                    log("joinRoom roomId:$roomId call grantVoice() error:${thrownException.message}")
                     thrownException.printStackTrace()
                 }
                 if (success) {
@@ -547,7 +547,7 @@ object AppSchedulers {
                         thrownException = e
                     }
                     if (thrownException != null) {
-                        logDebug("joinRoom roomId:$roomId error:${thrownException.message}")
+                        log("joinRoom roomId:$roomId error:${thrownException.message}")
                         thrownException.printStackTrace()
                     } else {
                         room.joined = true
@@ -582,14 +582,14 @@ object AppSchedulers {
             operator fun invoke(): Boolean {
                 if (roomId != null && roomId.isNotEmpty() && likers.isNotEmpty()) {
                     try {
-                        val muc = getMultiUserChat2(roomId)
+                        val muc = getMultiUserChat(roomId)
                         // The check stops at the first outcast whose JID text before "@" equals
                         // any liker's user_id.
                         muc.outcasts.forEach { bl ->
                             likers.forEach { liker ->
                                 val userId = bl.jid.toString().let { it.substring(0, it.indexOf("@")) }
                                 if (userId == liker.user_id.toString()) {
-                                    logDebug("user is blocked! ,roomId:$roomId, userId:${liker.user_id}")
+                                    log("user is blocked! ,roomId:$roomId, userId:${liker.user_id}")
                                     return true
                                 }
                             }
@@ -614,9 +614,9 @@ object AppSchedulers {
                 var error: Exception? = null
                 var result = false
                 try {
-                    logDebug("setAsAdmin , roomId:$roomId, userId:$userId")
+                    log("setAsAdmin , roomId:$roomId, userId:$userId")
                     ApiServices.getInstance().verifyCurrentUser()
-                    val muc = getMultiUserChat2(roomId)
+                    val muc = getMultiUserChat(roomId)
                     try {
                         // A failed kick request is only logged and does not stop the admin grant.
                         sendKickRequest(MucRoom(roomId, null, null), userId).await()
@@ -625,16 +625,16 @@ object AppSchedulers {
                     }
 
                     // If this throws, error is set and the result stays false.
-                    muc.grantAdmin(listOf(getFullJidFor(userId)))
+                    muc.grantAdmin(listOf(userFullJid(userId)))
                     try {
-                        val jid = getEntityBareJidFor(roomId)
+                        val jid = roomJid(roomId)
                         val x = Presence(Presence.Type.available)
                         // For room "r1" and user "u2" the status is "r1-admin-u2-1".
                         x.status = roomId + "-admin-" + userId + "-" + 1
                         x.to = jid
                         // With no connection the presence is skipped and the grant still counts as
                         // done.
-                        getConnectionFor()?.sendStanza(x)
+                        connection()?.sendStanza(x)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -656,7 +656,7 @@ object AppSchedulers {
                     }
                 }
                 if (error != null) {
-                    logDebug("setAsAdmin , error:${error.message}")
+                    log("setAsAdmin , error:${error.message}")
                     error.printStackTrace()
                 }
 

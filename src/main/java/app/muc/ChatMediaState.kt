@@ -56,23 +56,23 @@ object ChatMediaState {
         suspend fun runEdit() : String? {
             var newStanzaId : String? = null
             try {
-                logDebug("editMessage", "roomId:$roomId, originalStanzaId:$originalStanzaId, newMessage:$message")
+                log("editMessage", "roomId:$roomId, originalStanzaId:$originalStanzaId, newMessage:$message")
                 val loggedInUser = getLoggedInUser()
                 // A non-owner gets null before the room is looked up or anything is sent.
                 if (owner != loggedInUser) {
-                    logDebug("editMessage", "Access denied: User $loggedInUser cannot edit message owned by $owner")
+                    log("editMessage", "Access denied: User $loggedInUser cannot edit message owned by $owner")
                     return null
                 }
 
                 // With an empty id the correction would point at no message, so the edit stops
                 // here.
                 if (originalStanzaId.isEmpty()) {
-                    logDebug("editMessage", "Error: originalStanzaId is empty")
+                    log("editMessage", "Error: originalStanzaId is empty")
                     return null
                 }
                 val appState = ApiServices.getInstance()
                 appState.verifyCurrentUser()
-                val multiUserChat = getMultiUserChat2(roomId)
+                val multiUserChat = getMultiUserChat(roomId)
                 val message2 = message.message
                 // Add the replace extension to the message
                 message2.addExtension(
@@ -85,9 +85,9 @@ object ChatMediaState {
                 multiUserChat.sendMessage(message2)
                 // The id is read after sending and returned as the id of the correcting message.
                 newStanzaId = message2.stanzaId
-                logDebug("editMessage", "Message edited successfully, newStanzaId:$newStanzaId")
+                log("editMessage", "Message edited successfully, newStanzaId:$newStanzaId")
             } catch (e: Exception) {
-                logDebug("editMessage", "roomId:" + roomId + " error:" + e.message)
+                log("editMessage", "roomId:" + roomId + " error:" + e.message)
                 e.printStackTrace()
             }
             // Null means the user was not the owner, the original id was empty, or sending failed.
@@ -114,14 +114,14 @@ object ChatMediaState {
         suspend fun runUnblock(): Boolean {
             var isOk = false
             try {
-                logDebug("unblockUser , roomId:$roomId, userId:$userId")
+                log("unblockUser , roomId:$roomId, userId:$userId")
                 // Create an admin IQ with "none" affiliation to unblock the user
                 val admin = MUCAdmin()
-                admin.to = getEntityBareJidFor(roomId)
+                admin.to = roomJid(roomId)
                 admin.type = IQ.Type.set
-                admin.addItem(MUCItem(MUCAffiliation.none, getFullJidFor(userId)))
+                admin.addItem(MUCItem(MUCAffiliation.none, userFullJid(userId)))
                 // Send the IQ and wait for a response
-                val collector = getConnectionFor()?.createStanzaCollectorAndSend(admin)
+                val collector = connection()?.createStanzaCollectorAndSend(admin)
                 // An error reply or a timeout throws here, is caught below and leaves isOk false.
                 val response = collector?.nextResultOrThrow<Stanza>()
                 // If the server responds with a success result, the user is unblocked
@@ -129,7 +129,7 @@ object ChatMediaState {
                     isOk = true
                 }
             } catch (e: java.lang.Exception) {
-                logDebug("unblockUser , error:" + e.message)
+                log("unblockUser , error:" + e.message)
                 e.printStackTrace()
             }
             return isOk
@@ -153,7 +153,7 @@ object ChatMediaState {
                 val loggedInUser = getLoggedInUser()
                 // A non-owner gets false here without building or running editMessage.
                 if (owner != loggedInUser) {
-                    logDebug("editMessageSmart", "Cannot edit message: not the owner")
+                    log("editMessageSmart", "Cannot edit message: not the owner")
                     return false
                 }
 
@@ -167,7 +167,7 @@ object ChatMediaState {
                     true
                 }
             } catch (e: Exception) {
-                logDebug("editMessageSmart", "Error: " + e.message)
+                log("editMessageSmart", "Error: " + e.message)
                 e.printStackTrace()
                 return false
             }
@@ -199,7 +199,7 @@ object ChatMediaState {
             // The jid attribute is added only when unsubscribing a user other than the logged-in
             // one; for that user the request carries no jid.
             if (userId != getLoggedInUser()) {
-                xml.attribute("jid", getFullJidFor(userId).toString())
+                xml.attribute("jid", userFullJid(userId).toString())
             }
             // The element is written self-closed, with no child elements.
             xml.setEmptyElement()
@@ -210,8 +210,8 @@ object ChatMediaState {
     class FetchRoomInfoTask(private val roomId: String) {
         suspend fun runFetch(): Boolean {
             try {
-                logDebug("getFullInfo ...")
-                val multiUserChat2 = getMultiUserChat2(roomId)
+                log("getFullInfo ...")
+                val multiUserChat2 = getMultiUserChat(roomId)
                 val admins = multiUserChat2.admins
 
                 var adminsString = ""
@@ -222,29 +222,29 @@ object ChatMediaState {
                     }
                     adminsString += "nick:${admin.nick} jid:${admin.jid}"
                 }
-                logDebug("getFullInfo admins.size:" + admins.size + " admins:" + adminsString)
-                logDebug("getFullInfo members.size:" + multiUserChat2.members.size)
-                logDebug("getFullInfo nickname:" + multiUserChat2.nickname)
-                logDebug("getFullInfo occupants.size:" + multiUserChat2.occupants.size)
-                logDebug("getFullInfo outcasts.size:" + multiUserChat2.outcasts.size)
-                logDebug("getFullInfo owners.size:" + multiUserChat2.owners.size)
-                logDebug("getFullInfo subject:" + multiUserChat2.subject)
-                logDebug("getFullInfo reservedNickname:" + multiUserChat2.reservedNickname)
+                log("getFullInfo admins.size:" + admins.size + " admins:" + adminsString)
+                log("getFullInfo members.size:" + multiUserChat2.members.size)
+                log("getFullInfo nickname:" + multiUserChat2.nickname)
+                log("getFullInfo occupants.size:" + multiUserChat2.occupants.size)
+                log("getFullInfo outcasts.size:" + multiUserChat2.outcasts.size)
+                log("getFullInfo owners.size:" + multiUserChat2.owners.size)
+                log("getFullInfo subject:" + multiUserChat2.subject)
+                log("getFullInfo reservedNickname:" + multiUserChat2.reservedNickname)
                 // The logged-in user's occupant is looked up under the nickname built by
                 // createNickNameFor.
-                logDebug(
+                log(
                     ("getFullInfo occupant For LoggedIn user:" + multiUserChat2.getOccupant(
                         getEntityFullJidFor(
                             roomId,
-                            createNickNameFor(roomId, getLoggedInUser())
+                            createNickName(roomId, getLoggedInUser())
                         )
                     ))
                 )
-                logDebug("getFullInfo participants.size:" + multiUserChat2.participants.size)
-                logDebug("getFullInfo moderators.size:" + multiUserChat2.moderators.size)
-                logDebug("getFullInfo done")
+                log("getFullInfo participants.size:" + multiUserChat2.participants.size)
+                log("getFullInfo moderators.size:" + multiUserChat2.moderators.size)
+                log("getFullInfo done")
             } catch (ex: Exception) {
-                logDebug("getFullInfo error:" + ex.message)
+                log("getFullInfo error:" + ex.message)
                 ex.printStackTrace()
                 // Any failing query returns false, so true means every value above was read.
                 return false
@@ -262,7 +262,7 @@ object ChatMediaState {
     class FetchOutcastsTask(private val roomId: String?) {
         suspend fun runAsync() : Any? {
             // A null roomId throws here, and nothing in this task catches it.
-            val outcasts = getMultiUserChat2(roomId!!).outcasts
+            val outcasts = getMultiUserChat(roomId!!).outcasts
             // Comma-separated user ids taken from the local part of each outcast's jid
             val ids = outcasts.joinToString(",") { j: Affiliate ->
                 j.jid.subSequence(
@@ -279,11 +279,11 @@ object ChatMediaState {
     class RoomInfoLauncher(private val roomId: String) {
         suspend operator fun invoke(): Group? = withContext(Dispatchers.IO) {
             try {
-                logDebug("getRoomInfo", "roomId:$roomId , start")
+                log("getRoomInfo", "roomId:$roomId , start")
                 var info =
                     fromJsonSafe(
-                        getMultiUserChatManager().getRoomInfo(
-                            getEntityBareJidFor(roomId)
+                        mucManager().getRoomInfo(
+                            roomJid(roomId)
                         ).description, Group::class.java
                     )
                 // When the description does not parse into a Group, the room info is fetched once
@@ -292,15 +292,15 @@ object ChatMediaState {
                     delay(3000)
                     info =
                         fromJsonSafe(
-                            getMultiUserChatManager().getRoomInfo(
-                                getEntityBareJidFor(roomId)
+                            mucManager().getRoomInfo(
+                                roomJid(roomId)
                             ).description, Group::class.java
                         )
                 }
-                logDebug("getRoomInfo", "roomId:$roomId , info: $info")
+                log("getRoomInfo", "roomId:$roomId , info: $info")
                 info
             } catch (e: Exception) {
-                logDebug("getRoomInfo", "roomId:$roomId , error:${e.message}")
+                log("getRoomInfo", "roomId:$roomId , error:${e.message}")
                 null
             }
         }
@@ -308,7 +308,7 @@ object ChatMediaState {
 
     class ChatMembersLauncher(private val roomId: String) {
         suspend operator fun invoke(): Any? = withContext(Dispatchers.IO) {
-            logDebug("getRoomInfoFull", "roomId:$roomId , start")
+            log("getRoomInfoFull", "roomId:$roomId , start")
             // Keeps only the text before the first '@' of the jid, so every member jid must
             // contain an '@'.
             fun Affiliate.jidLocalPart(): CharSequence {
@@ -317,7 +317,7 @@ object ChatMediaState {
             }
 
             val info =
-                getMultiUserChat2(roomId)
+                getMultiUserChat(roomId)
             ApiService
                 .getUsersProfileByListWithArea(
                     info.members.joinToString(",",
@@ -338,7 +338,7 @@ object ChatMediaState {
         suspend operator fun invoke(): Any? =
             withContext(Dispatchers.IO) {
                 val info =
-                    getMultiUserChat2(roomId)
+                    getMultiUserChat(roomId)
                 // Owners are appended to the admins only when includeOwners is set, so they go
                 // into the same profile request.
                 val r = info.admins.also {
@@ -362,7 +362,7 @@ object ChatMediaState {
                 // After 12 seconds this gives up with null rather than throwing, so the catch
                 // below never sees a timeout.
                 withTimeoutOrNull(12 * 1000) {
-                    logDebug("getSubscriptionRooms ...")
+                    log("getSubscriptionRooms ...")
                     val iq: IQ = SubscriptionRoomsIQ().apply {
                         type = IQ.Type.get
                         to =
@@ -370,18 +370,18 @@ object ChatMediaState {
                                 ServerAddresses.INSTANCE.conferenceDomain
                                     .replace("@", "")
                             )
-                        from = getConnectionFor()!!.user
+                        from = connection()!!.user
                     }
                     // A reply that is not an UnparsedIQ leaves the result null.
                     r.element =
-                        (getConnectionFor()!!
+                        (connection()!!
                             .createStanzaCollectorAndSend(iq).nextResultOrThrow() as? UnparsedIQ)
                             ?.let { MucRoomsResult.createFromXml(it.content.toString()) }
                     val size = r.element?.subscriptions?.subscription?.size
-                    logDebug("getSubscriptionRooms size:$size")
+                    log("getSubscriptionRooms size:$size")
                 }
             } catch (e: Exception) {
-                logDebug("getSubscriptionRooms error:${e.message}")
+                log("getSubscriptionRooms error:${e.message}")
                 e.printStackTrace()
             }
             return r.element
@@ -405,18 +405,18 @@ object ChatMediaState {
          */
         suspend fun runAsync(): Boolean = withContext(Dispatchers.IO) {
             try {
-                    logDebug("getSubscriptions ...")
+                    log("getSubscriptions ...")
                     val iq: IQ = SubscriptionsIQ().apply {
                         type = IQ.Type.get
                         to =
-                            getEntityBareJidFor(roomId)
-                        from = getConnectionFor()!!.user
+                            roomJid(roomId)
+                        from = connection()!!.user
                     }
-                    getConnectionFor()!!
+                    connection()!!
                         .createStanzaCollectorAndSend(iq).nextResultOrThrow<IQ>()
                 return@withContext true
             } catch (e: Exception) {
-                logDebug("getSubscriptions error:${e.message}")
+                log("getSubscriptions error:${e.message}")
                 e.printStackTrace()
                 return@withContext false
             }

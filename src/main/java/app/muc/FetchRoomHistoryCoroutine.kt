@@ -28,7 +28,7 @@ suspend fun AppSchedulers.fetchRoomHistoryCoroutine(
 
     try {
         val data = result.getOrThrow()
-        logDebug(
+        log(
             "queryGetRoomMessages",
             "received " + data.messages?.size + " messages room: " + roomId + " after:" + afterId + ", before: " + beforeId
         )

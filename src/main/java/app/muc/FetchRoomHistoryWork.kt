@@ -9,8 +9,8 @@ internal fun AppSchedulers.fetchRoomHistoryWork(
     limit: Int
 ): Result<MamQuery.MamResult> {
     // Throws if there is no connection or roomId is null.
-    val conn = getConnectionFor()!!
-    val addr = getEntityBareJidFor(roomId!!)
+    val conn = connection()!!
+    val addr = roomJid(roomId!!)
     return Result.success(
         MamQuery.queryRoom(
             conn,

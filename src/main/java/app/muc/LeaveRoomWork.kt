@@ -17,22 +17,22 @@ internal suspend fun AppSchedulers.leaveRoomWork(
 ): Boolean
 {
     try {
-        logDebug("leaveRoom roomId:$roomId ...")
+        log("leaveRoom roomId:$roomId ...")
 
-        val muc = getMultiUserChat2(roomId)
+        val muc = getMultiUserChat(roomId)
 
         ApiServices.getInstance().verifyCurrentUser()
 
         // Send presence.
         try {
-            val addr = getEntityBareJidFor(roomId)
+            val addr = roomJid(roomId)
             val presence  = Presence(Presence.Type.available).apply {
                 this.status = "$roomId-join-$appUserId-${0}-${UserSession.userId}"
                 this.to = addr
             }
             // With no connection the presence is skipped, and any send failure is swallowed so the
             // leave still goes ahead.
-            getConnectionFor()?.sendStanza(presence)
+            connection()?.sendStanza(presence)
         } catch(e: Exception) {
             e.printStackTrace()
         }
@@ -41,13 +41,13 @@ internal suspend fun AppSchedulers.leaveRoomWork(
         if (appUserId == getLoggedInUser()) {
             muc.leave()
         } else {
-            val nick =  Resourcepart.from(createNickNameFor(roomId, appUserId))
+            val nick =  Resourcepart.from(createNickName(roomId, appUserId))
             // Membership is revoked only when not blocking.
             if (!block) {
-                logDebug("leaveRoom roomId:$roomId call revokeMembership()...")
-                muc.revokeMembership(listOf(getFullJidFor(appUserId)))
+                log("leaveRoom roomId:$roomId call revokeMembership()...")
+                muc.revokeMembership(listOf(userFullJid(appUserId)))
             }
-            logDebug("leaveRoom roomId:$roomId call kickParticipant()...")
+            log("leaveRoom roomId:$roomId call kickParticipant()...")
             muc.kickParticipant(nick, appUserId)
         }
         unsubscribeRoomFor(roomId, appUserId)
@@ -63,7 +63,7 @@ internal suspend fun AppSchedulers.leaveRoomWork(
         MucRoomCache.removeRoom(roomId)
     }
     catch(e: Exception) {
-        logDebug("leaveRoom roomId:$roomId error:${e.message}")
+        log("leaveRoom roomId:$roomId error:${e.message}")
         e.printStackTrace()
         // A participant that is no longer in the room counts as having left.
         if (e.message?.contains(

@@ -11,33 +11,33 @@ internal suspend fun AppSchedulers.moderateMessageWork(roomId: String, stanzaId:
 {
     var success = false
     try {
-        logDebug("moderateMessage", "roomId:$roomId, stanzaId:$stanzaId")
+        log("moderateMessage", "roomId:$roomId, stanzaId:$stanzaId")
 
         // An empty id returns false before any network call.
         if (stanzaId.isEmpty()) {
-            logDebug("moderateMessage", "Empty stanzaId provided")
+            log("moderateMessage", "Empty stanzaId provided")
             return false
         }
 
         ApiServices.getInstance().verifyCurrentUser()
 
-        val addr = getEntityBareJidFor(roomId)
+        val addr = roomJid(roomId)
         val moderationIq = ModerateMessageIq(stanzaId, reason, addr)
 
         // Without a connection the result stays null, so success stays false.
-        val collector = getConnectionFor()?.createStanzaCollectorAndSend(moderationIq)
+        val collector = connection()?.createStanzaCollectorAndSend(moderationIq)
         // Throws on an error reply or no reply; the catch below turns that into false.
         val result = collector?.nextResultOrThrow<Stanza>()
 
         success = result != null && result.error == null
 
         if (success) {
-            logDebug("moderateMessage", "Message moderated successfully")
+            log("moderateMessage", "Message moderated successfully")
         } else {
-            logDebug("moderateMessage", "Failed to moderate message: ${result?.error?.descriptiveText}")
+            log("moderateMessage", "Failed to moderate message: ${result?.error?.descriptiveText}")
         }
     } catch (e: Exception) {
-        logDebug("moderateMessage", "roomId:$roomId error:${e.message}")
+        log("moderateMessage", "roomId:$roomId error:${e.message}")
         e.printStackTrace()
     }
 

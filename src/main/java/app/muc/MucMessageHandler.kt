@@ -153,7 +153,7 @@ object MucMessageHandler {
                                 var isSender = msgMuc?.mOwnerID == UserSession.userIdValue
 
 
-                                AppSchedulers.logDebug("onPacket received: Message (Group)=> text:${msgMuc?.mText}")
+                                AppSchedulers.log("onPacket received: Message (Group)=> text:${msgMuc?.mText}")
                                 val correction : MessageCorrectExtension? = message.getExtension("replace","urn:xmpp:message-correct:0")
                                 var isCorrection = correction!=null
 
@@ -230,7 +230,7 @@ object MucMessageHandler {
                                     MucRoomCache.updateLastMamId(msgMuc.gid, mamId, false)
                                 }
                             } else {
-                                AppSchedulers.logDebug("onPacket received: Message (Group)=> error for:${message.stanzaId}")
+                                AppSchedulers.log("onPacket received: Message (Group)=> error for:${message.stanzaId}")
 
                                 val fromMucId = message.from?.toString()?.run {
                                     val index = this.indexOf("@")
@@ -262,18 +262,18 @@ object MucMessageHandler {
                     {
                         val reactMuc = mucPacket.parseReactionMessage()
                         if (reactMuc != null) {
-                            AppSchedulers.logDebug("onPacket received: Message (GroupReaction)=> "+reactMuc.reaction)
+                            AppSchedulers.log("onPacket received: Message (GroupReaction)=> "+reactMuc.reaction)
                             ChatRepository.instance.queueReactionUpdate(reactMuc, false)
                             updateSyncState(message, reactMuc.parentId)
                         }
 
                     }else{
-                        AppSchedulers.logDebug("onPacket received: Message (${mucPacket?.type})=> type not handled")
+                        AppSchedulers.log("onPacket received: Message (${mucPacket?.type})=> type not handled")
                         updateSyncState(message, null)
                     }
                 }
             } catch (e: Exception) {
-                AppSchedulers.logDebug("onPacket received parse error: Message => ${e.message}")
+                AppSchedulers.log("onPacket received parse error: Message => ${e.message}")
             }
 
         }
@@ -358,7 +358,7 @@ object MucMessageHandler {
                 val ownerIdLong = ownerId?.toLongOrNull()
 
                 val type = if (isRetract) "moderation" else "retraction"
-                AppSchedulers.logDebug("handleDeleteMessage","roomId:$fromId, stanzaId:$id, type:$type, ownerId:$ownerIdLong")
+                AppSchedulers.log("handleDeleteMessage","roomId:$fromId, stanzaId:$id, type:$type, ownerId:$ownerIdLong")
                 MessageDbWriter.enqueue(MessageDbAction.Delete(
                     updateNow = false,
                     conversationType = ConversationType.Group,
@@ -378,7 +378,7 @@ object MucMessageHandler {
 
 
         } catch (e: Exception) {
-            AppSchedulers.logDebug("handleDeleteMessage","error:${e.message}")
+            AppSchedulers.log("handleDeleteMessage","error:${e.message}")
             e.printStackTrace()
         }finally {
             updateSyncState(message)
@@ -508,7 +508,7 @@ object MucMessageHandler {
                 val mucData = if (stanza.body!=null) fromJsonSafe(stanza.body!!, MucExtraMessage::class.java) else null
                 if (mucData != null && !mucData.id.isNullOrEmpty()) {
                     if (stanza.from.K0() == null) {
-                        AppSchedulers.logDebug("Invite to non bare JID !!!!")
+                        AppSchedulers.log("Invite to non bare JID !!!!")
                         return true
                     }else {
 
@@ -516,7 +516,7 @@ object MucMessageHandler {
                         val from = stanza.from
                         val message = mucData.message
 
-                        AppSchedulers.logDebug("onPacket received: $from invited you to roomId:$roomId, message:$message")
+                        AppSchedulers.log("onPacket received: $from invited you to roomId:$roomId, message:$message")
                         val muc = MucRoom(roomId, syncMamId = SyncMamId(0, true), lastSyncMamId = SyncMamId(0, true))
                         muc.messagesSyncCalled = true
 
@@ -561,7 +561,7 @@ object MucMessageHandler {
                     val viaInvite = from?.contains(ServerAddresses.INSTANCE.conferenceDomain) == true && from.contains("/")
 
                     if ((mucUser == null || !mucUser.hasStatus()) && !viaInvite) {
-                        AppSchedulers.logDebug("onPacket received: $from Left from room")
+                        AppSchedulers.log("onPacket received: $from Left from room")
                         return true
                     }
                     if (mucUser != null && mucUser.status != null && mucUser.status.contains(MUCUser.Status.KICKED_307)) {
@@ -578,28 +578,28 @@ object MucMessageHandler {
                             val finalCloudMessage = gson.toJson(cloud)
                             GcmMessageHandler2.handleGcmMessage(finalCloudMessage, Application.getInstance(), "XMPP");
                         }
-                        AppSchedulers.logDebug("onPacket received: $from kicked from room by $mucId isMe:${isMe}")
+                        AppSchedulers.log("onPacket received: $from kicked from room by $mucId isMe:${isMe}")
 
                     }
                     if (mucUser != null && mucUser.status != null && mucUser.status.contains(MUCUser.Status.BANNED_301)) {
                         val mucId = mucUser.item?.actor
                         val message0 = mucUser.item?.reason
 
-                        AppSchedulers.logDebug("onPacket received: $from banned from room by $mucId isMe:${viaInvite} , message:$message0")
+                        AppSchedulers.log("onPacket received: $from banned from room by $mucId isMe:${viaInvite} , message:$message0")
 
                     }
                     if (mucUser != null && mucUser.status != null && mucUser.status.contains(MUCUser.Status.REMOVED_AFFIL_CHANGE_321)) {
-                        AppSchedulers.logDebug("onPacket received: A user's membership was revoked from the room. isMe${viaInvite}")
+                        AppSchedulers.log("onPacket received: A user's membership was revoked from the room. isMe${viaInvite}")
 
                     }
                     if (mucUser != null && mucUser.status != null && mucUser.status.contains(MUCUser.Status.NEW_NICKNAME_303)) {
                         val newNickname = mucUser.item?.nick
-                        AppSchedulers.logDebug("onPacket received: a participant ($from) has changed his nickname in the room to newNickname:$newNickname")
+                        AppSchedulers.log("onPacket received: a participant ($from) has changed his nickname in the room to newNickname:$newNickname")
 
                     }
                     if (mucUser?.destroy != null) {
                         val message0 = mucUser.destroy?.reason
-                        AppSchedulers.logDebug("onPacket received: The room has been destroyed. message:$message0")
+                        AppSchedulers.log("onPacket received: The room has been destroyed. message:$message0")
 
                     }
                 }

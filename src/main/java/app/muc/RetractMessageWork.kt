@@ -12,7 +12,7 @@ suspend fun AppSchedulers.retractMessageWork(roomId: String, stanzaId: String, r
 {
     var retractionStanzaId: String? = null
     try {
-        logDebug("retractMessage", "roomId:$roomId, stanzaId:$stanzaId")
+        log("retractMessage", "roomId:$roomId, stanzaId:$stanzaId")
 
         if (stanzaId.isEmpty()) {
             return null
@@ -20,7 +20,7 @@ suspend fun AppSchedulers.retractMessageWork(roomId: String, stanzaId: String, r
 
         ApiServices.getInstance().verifyCurrentUser()
 
-        val muc = getMultiUserChat2(roomId)
+        val muc = getMultiUserChat(roomId)
 
         val message = Message(muc.room, Message.Type.groupchat).apply {
             // Add stanza-id reference for the message being retracted.
@@ -35,9 +35,9 @@ suspend fun AppSchedulers.retractMessageWork(roomId: String, stanzaId: String, r
         // Set only after the send succeeds, so a send failure leaves it null.
         retractionStanzaId = message.stanzaId
 
-        logDebug("retractMessage", "roomId:$roomId, retraction sent with stanzaId:$retractionStanzaId")
+        log("retractMessage", "roomId:$roomId, retraction sent with stanzaId:$retractionStanzaId")
     } catch (e: Exception) {
-        logDebug("retractMessage", "roomId:$roomId error:${e.message}")
+        log("retractMessage", "roomId:$roomId error:${e.message}")
         e.printStackTrace()
     }
 

@@ -10,8 +10,8 @@ internal suspend fun AppSchedulers.scheduledFetchWork(
     // The query starts one past nextTimestamp(tsFetched).
     val timeUtils = AppUtils2.toMillis(tsFetched) + 1
     // Throws if there is no connection or roomId is null.
-    val conn = getConnectionFor()!!
-    val addr = getEntityBareJidFor(roomId!!)
+    val conn = connection()!!
+    val addr = roomJid(roomId!!)
     return Result.success(
         MamQuery.queryFromId(
             conn,

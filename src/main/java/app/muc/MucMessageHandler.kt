@@ -30,7 +30,7 @@ import ir.melvono.baham.services.fcm.GcmMessageHandler2
 import ir.melvono.baham.util.Application
 import ir.melvono.baham.util.utils.AppUtils2
 import java.net.URLDecoder
-import ju.EventBus
+import events.EventBus
 import kh.GsonHolder
 import kotlin.math.max
 import kotlinx.coroutines.Dispatchers

@@ -3,8 +3,8 @@ package crypto.pgp2;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.NoSuchAlgorithmException;
 
-import keyring.KeyRingPair;
-import secret.Passphrase;
+import org.pgpainless.key.collection.PGPKeyRing;
+import org.pgpainless.util.Passphrase;
 
 import org.bouncycastle.openpgp.PGPException;
 
@@ -29,7 +29,7 @@ public interface KeyRingBuilder {
 
     interface BuildStep {
 
-        KeyRingPair build() throws InvalidAlgorithmParameterException, NoSuchAlgorithmException, PGPException;
+        PGPKeyRing build() throws InvalidAlgorithmParameterException, NoSuchAlgorithmException, PGPException;
     }
 
 }

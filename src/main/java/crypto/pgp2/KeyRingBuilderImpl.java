@@ -9,12 +9,12 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import keytype.PrimaryKeySpecs;
-import keytype.SubKeySpecs;
-import keytype.KeyType;
-import keyring.KeyRingPair;
-import provider.Providers;
-import secret.Passphrase;
+import org.pgpainless.key.generation.type.ECDH;
+import org.pgpainless.key.generation.type.ECDSA;
+import org.pgpainless.key.generation.type.KeyType;
+import org.pgpainless.key.collection.PGPKeyRing;
+import org.pgpainless.provider.ProviderFactory;
+import org.pgpainless.util.Passphrase;
 
 import org.bouncycastle.bcpg.SymmetricKeyAlgorithmTags;
 import org.bouncycastle.openpgp.PGPException;
@@ -91,7 +91,7 @@ public class KeyRingBuilderImpl implements KeyRingBuilder {
             public PBESecretKeyEncryptor keyEncryptor;
 
             @Override
-            public KeyRingPair build() throws InvalidAlgorithmParameterException, NoSuchAlgorithmException, PGPException {
+            public PGPKeyRing build() throws InvalidAlgorithmParameterException, NoSuchAlgorithmException, PGPException {
                 // The checksum calculator has to exist before createKeyEncryptor runs, because the
                 // encryptor builder uses it.
                 checksumCalculator = createDigestCalculator();
@@ -111,7 +111,7 @@ public class KeyRingBuilderImpl implements KeyRingBuilder {
                 PGPPublicKeyRing publicKeys = ringGenerator.generatePublicKeyRing();
                 PGPSecretKeyRing secretKeys = ringGenerator.generateSecretKeyRing();
 
-                return new KeyRingPair(publicKeys, secretKeys);
+                return new PGPKeyRing(publicKeys, secretKeys);
             }
 
             public final void addSubKeys(PGPKeyRingGenerator ringGenerator) throws InvalidAlgorithmParameterException, NoSuchAlgorithmException, PGPException {
@@ -134,7 +134,7 @@ public class KeyRingBuilderImpl implements KeyRingBuilder {
             public final PGPContentSignerBuilder createSignerBuilder(PGPKeyPair keyPair) {
                 return new JcaPGPContentSignerBuilder(keyPair.getPublicKey().getAlgorithm(),
                         HashAlgorithm.SHA512.getAlgorithmId())
-                        .setProvider(Providers.providerName());
+                        .setProvider(ProviderFactory.getProviderName());
             }
 
             public final PGPKeyRingGenerator createKeyRingGenerator(PGPKeyPair keyPair, PGPContentSignerBuilder signer,
@@ -156,7 +156,7 @@ public class KeyRingBuilderImpl implements KeyRingBuilder {
                 // passphrase was set.
                 PBESecretKeyEncryptor encryptor = KeyRingBuilderImpl.getPassphrase(KeyRingBuilderImpl.this) == null ? null :
                         new JcePBESecretKeyEncryptorBuilder(SymmetricKeyAlgorithmTags.AES_256, checksumCalculator)
-                                .setProvider(Providers.providerName())
+                                .setProvider(ProviderFactory.getProviderName())
                                 .build(KeyRingBuilderImpl.getPassphrase(KeyRingBuilderImpl.this).getChars());
                 // clear runs only after getChars has been passed to the encryptor builder. Putting
                 // it first would hand over a cleared passphrase.
@@ -167,10 +167,10 @@ public class KeyRingBuilderImpl implements KeyRingBuilder {
 
             public final PGPKeyPair generateKeyPair(KeySpec spec) throws InvalidAlgorithmParameterException, NoSuchAlgorithmException, PGPException {
                 KeyType keyType = spec.getParameters();
-                // The algorithm name and the bit size both come from the spec's KeyType. The
+                // The algorithm name and its parameters both come from the spec's KeyType. The
                 // provider is the same one used for signing and digests.
-                KeyPairGenerator generator = KeyPairGenerator.getInstance(keyType.getName(), Providers.providerName());
-                generator.initialize(keyType.getBitSize());
+                KeyPairGenerator generator = KeyPairGenerator.getInstance(keyType.getName(), ProviderFactory.getProvider());
+                generator.initialize(keyType.getAlgorithmSpec());
                 KeyPair keyPair = generator.generateKeyPair();
                 // Each key gets its own creation time, taken at the moment it is generated.
                 return new JcaPGPKeyPair(keyType.getAlgorithm().getAlgorithmId(), keyPair, new Date());
@@ -181,7 +181,7 @@ public class KeyRingBuilderImpl implements KeyRingBuilder {
              */
             public final PGPDigestCalculator createDigestCalculator() throws PGPException {
                 return new JcaPGPDigestCalculatorProviderBuilder()
-                        .setProvider(Providers.providerName())
+                        .setProvider(ProviderFactory.getProviderName())
                         .build()
                         .get(HashAlgorithm.SHA1.getAlgorithmId());
             }
@@ -200,12 +200,12 @@ public class KeyRingBuilderImpl implements KeyRingBuilder {
     /**
      * With no password the secret keys carry no passphrase encryption.
      */
-    public KeyRingPair generate(String userId)
+    public PGPKeyRing generate(String userId)
             throws InvalidAlgorithmParameterException, NoSuchAlgorithmException, PGPException {
         return generate(userId, null);
     }
 
-    public KeyRingPair generate(String userId, String password)
+    public PGPKeyRing generate(String userId, String password)
             throws InvalidAlgorithmParameterException, NoSuchAlgorithmException, PGPException {
 
         // Both keys use the P-256 curve.
@@ -213,10 +213,10 @@ public class KeyRingBuilderImpl implements KeyRingBuilder {
 
         // The encryption spec is appended first, and then the certification spec is put at index
         // 0. The final order is certify/sign/auth as primary, then encryption as a subkey.
-        PassphraseStep passphraseStep = addSubKey(KeySpec.builder(PrimaryKeySpecs.forCurve(curve))
+        PassphraseStep passphraseStep = addSubKey(KeySpec.builder(ECDH.fromCurve(curve))
                 .withKeyFlags(KeyFlag.ENCRYPT_STORAGE, KeyFlag.ENCRYPT_COMMS)
                 .build())
-                .addCertificationKey(KeySpec.builder(SubKeySpecs.forCurve(curve))
+                .addCertificationKey(KeySpec.builder(ECDSA.fromCurve(curve))
                         .withKeyFlags(KeyFlag.AUTHENTICATION, KeyFlag.CERTIFY_OTHER, KeyFlag.SIGN_DATA)
                         .build())
                 .withUserId(userId);

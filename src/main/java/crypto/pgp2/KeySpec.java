@@ -1,6 +1,6 @@
 package crypto.pgp2;
 
-import keytype.KeyType;
+import org.pgpainless.key.generation.type.KeyType;
 
 import org.bouncycastle.openpgp.PGPSignatureSubpacketGenerator;
 import org.bouncycastle.openpgp.PGPSignatureSubpacketVector;

@@ -1,7 +1,7 @@
 package crypto.pgp2;
 
-import keytype.KeyType;
-import preference.AlgorithmPreferences;
+import org.pgpainless.key.generation.type.KeyType;
+import org.pgpainless.algorithm.AlgorithmSuite;
 
 import org.bouncycastle.bcpg.sig.Features;
 import org.bouncycastle.openpgp.PGPSignatureSubpacketGenerator;
@@ -37,10 +37,10 @@ public class KeySpecBuilder {
         public KeySpec build() {
             // Adds the default compression, symmetric and hash preferences and the
             // modification-detection feature, all non-critical.
-            AlgorithmPreferences preferences = AlgorithmPreferences.defaults();
-            KeySpecBuilder.getSubpacketGenerator(KeySpecBuilder.this).setPreferredCompressionAlgorithms(false, preferences.compressionAlgorithms());
-            KeySpecBuilder.getSubpacketGenerator(KeySpecBuilder.this).setPreferredSymmetricAlgorithms(false, preferences.symmetricAlgorithms());
-            KeySpecBuilder.getSubpacketGenerator(KeySpecBuilder.this).setPreferredHashAlgorithms(false, preferences.hashAlgorithms());
+            AlgorithmSuite preferences = AlgorithmSuite.getDefaultAlgorithmSuite();
+            KeySpecBuilder.getSubpacketGenerator(KeySpecBuilder.this).setPreferredCompressionAlgorithms(false, preferences.getCompressionAlgorithmIds());
+            KeySpecBuilder.getSubpacketGenerator(KeySpecBuilder.this).setPreferredSymmetricAlgorithms(false, preferences.getSymmetricKeyAlgorithmIds());
+            KeySpecBuilder.getSubpacketGenerator(KeySpecBuilder.this).setPreferredHashAlgorithms(false, preferences.getHashAlgorithmIds());
             KeySpecBuilder.getSubpacketGenerator(KeySpecBuilder.this).setFeature(false, Features.FEATURE_MODIFICATION_DETECTION);
             // The builder's own generator is passed on rather than copied. subKey is false, so
             // addSubKeys attaches these specs together with their subpackets.

@@ -67,7 +67,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 
-import actionmode.ActionMode2;
+import androidx.appcompat.view.ActionMode;
 
 import broadcast.BroadcastHelper;
 
@@ -91,7 +91,7 @@ public class MediaGalleryFragment extends Fragment implements MediaAdapter.Media
     private DataSet selectedMessage;
     private int selectedIndex;
     private int adjustedPosition;
-    private ActionMode2 actionMode;
+    private ActionMode actionMode;
     private Timer timer;
     private View progressView;
     private TextView emptyView;
@@ -798,7 +798,7 @@ public class MediaGalleryFragment extends Fragment implements MediaAdapter.Media
         this.adjustedPosition = adjustPosition(position);
         // Both the raw position and the header-free position are kept for the delete that may
         // follow.
-        actionMode = ((AppCompatActivity) getActivity()).R1(new ActionCallback());
+        actionMode = ((AppCompatActivity) getActivity()).startSupportActionMode(new ActionCallback());
     }
 
     private void onMediaClick(Uri uri, String id, String title, boolean isVideo, boolean openInHost, String caption, Long timeStamp) {
@@ -1345,15 +1345,15 @@ public class MediaGalleryFragment extends Fragment implements MediaAdapter.Media
         Application.getExecutor().execute(() -> queryContentUris(chunk, cb));
     }
 
-    private class ActionCallback implements ActionMode2.Callback {
+    private class ActionCallback implements ActionMode.Callback {
         @Override
-        public boolean onCreateActionMode(ActionMode2 mode, Menu menu) {
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
             getActivity().getMenuInflater().inflate(R.menu.menu_message_options, menu);
             return true;
         }
 
         @Override
-        public boolean onActionItemClicked(ActionMode2 mode, MenuItem item) {
+        public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
             MessageDialog m = MessageDialog.newInstance();
             m.setMessage(getResources().getString(R.string.delete_this_message));
             m.setTitle(getResources().getString(R.string.delete));
@@ -1373,12 +1373,12 @@ public class MediaGalleryFragment extends Fragment implements MediaAdapter.Media
         }
 
         @Override
-        public boolean onPrepareActionMode(ActionMode2 mode, Menu menu) {
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             return false;
         }
 
         @Override
-        public void onDestroyActionMode(ActionMode2 mode) {
+        public void onDestroyActionMode(ActionMode mode) {
         }
     }
 }

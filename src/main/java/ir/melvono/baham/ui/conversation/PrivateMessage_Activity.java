@@ -49,7 +49,7 @@ import androidx.loader.content.Loader;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import actionmode.ActionMode2;
+import androidx.appcompat.view.ActionMode;
 
 import app.api.TextHolder;
 import app.api.ApiService;
@@ -227,7 +227,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
     public Runnable hideStatusRunnable;
     public String userName;
     public long lastSeenTime;
-    public ActionMode2 actionMode;
+    public ActionMode actionMode;
     public ItemTouchHelper itemTouchHelper;
     public TextView nameView;
     public RelativeLayout headerLayout;
@@ -1567,7 +1567,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
                 enterView.getMessageEditText().clearFocus();
                 ((InputMethodManager) getSystemService("input_method"))
                         .hideSoftInputFromWindow(enterView.getMessageEditText().getWindowToken(), 0);
-                ActionMode2 mode = this.actionMode;
+                ActionMode mode = this.actionMode;
                 if (mode != null) {
                     mode.finish();
                 }
@@ -3671,9 +3671,9 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
      * Every action ends selection and clears both lists. Delete does the same cleanup and returns
      * early.
      */
-    public final class SelectionCallback implements ActionMode2.Callback {
+    public final class SelectionCallback implements ActionMode.Callback {
         @Override
-        public boolean onActionItemClicked(ActionMode2 mode, MenuItem item) {
+        public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
             if (PrivateMessage_Activity.selectedMessages.size() > 0) {
                 switch (item.getItemId()) {
                     case 2131362047:
@@ -3709,7 +3709,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
         }
 
         @Override
-        public boolean onCreateActionMode(ActionMode2 mode, Menu menu) {
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
             PrivateMessage_Activity.this.getMenuInflater().inflate(2131689530, menu);
             return true;
         }
@@ -3720,7 +3720,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
          * chats and for games, gift pockets and voice-session messages.
          */
         @Override
-        public boolean onPrepareActionMode(ActionMode2 mode, Menu menu) {
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             PrivateMessage_Activity activity;
             boolean singleEditable;
             if (PrivateMessage_Activity.selectedMessageIds.size() == 1 && !(activity = PrivateMessage_Activity.this).deletedState
@@ -3781,7 +3781,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
          * Also runs when the action mode ends from outside, so selection never outlives it.
          */
         @Override
-        public void onDestroyActionMode(ActionMode2 mode) {
+        public void onDestroyActionMode(ActionMode mode) {
             PrivateMessage_Activity.this.chatAdapter.notifyDataSetChanged();
             PrivateMessage_Activity.selectionMode = false;
             PrivateMessage_Activity.selectedMessageIds.clear();

@@ -18,7 +18,7 @@ import androidx.media3.ui.PlayerView;
 import com.bumptech.glide.Glide;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import app.attachment.AttachmentInfo;
+import audio.AttachmentInfo;
 
 import ir.melvono.baham.R;
 import ir.melvono.baham.enums.MediaTypes;

@@ -31,7 +31,7 @@ import app.mediapicker.VideoPlayerListener;
 
 import com.esafirm.imagepicker.helper.permission.Permission;
 
-import gb.AttachmentInfo;
+import audio.AttachmentInfo;
 import stickyheader.DateDecoration;
 
 import ir.melvono.baham.data.database.BahamContentProvider;

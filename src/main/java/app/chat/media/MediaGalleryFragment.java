@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.esafirm.imagepicker.helper.permission.Permission;
 
-import attachments.AttachmentInfo;
+import audio.AttachmentInfo;
 import stickyheader.DateDecoration;
 import ir.melvono.baham.R;
 import ir.melvono.baham.data.database.BahamContentProvider;

@@ -82,7 +82,7 @@ public class MediaPageFragment extends Fragment {
             try {
                 AttachmentInfo attachmentInfo = AttachmentInfo.create(AppUtils.getInstance().getFilePath(url), AppUtils.getInstance().getFileName(url), AppUtils.getInstance().getFileExtension(url));
                 if (attachmentInfo != null && attachmentInfo.getCover() != null) {
-                    Glide.u(requireContext()).p(attachmentInfo.getCoverData()).J0(imageView);
+                    Glide.with(requireContext()).load(attachmentInfo.getCoverData()).into(imageView);
                 } else
                     mediaUrl = "";
             } catch (Exception ex) {

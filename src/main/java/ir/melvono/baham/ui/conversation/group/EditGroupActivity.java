@@ -80,16 +80,16 @@ public class EditGroupActivity extends AppCompatActivity implements View.OnClick
       // shown.
       long groupIdLong = Long.parseLong(groupId);
       ReactionSettingsFragment fragment = companion.newInstance(groupIdLong, AreaType.Groups);
-      Fragment existing = getSupportFragmentManager().l0(companion.getTag());
+      Fragment existing = getSupportFragmentManager().findFragmentByTag(companion.getTag());
       if (existing == null || !existing.isAdded()) {
-        getSupportFragmentManager().q()
-                .c(
+        getSupportFragmentManager().beginTransaction()
+                .add(
                         R.id.EditGroup_layoutSimpList,
                         fragment,
                         companion.getTag())
-                .g(companion.getTag())
-                .z(fragment)
-                .i();
+                .addToBackStack(companion.getTag())
+                .show(fragment)
+                .commit();
       }
 
     } catch (Exception e) {

@@ -742,7 +742,7 @@ public class SendMediaFragment extends Fragment
 			@Override
 			public void onSeekStart(RangeSeekBarView rangeSeekBarView, int thumb, float value) {
 				if (player != null) {
-					player.q(false);
+					player.setPlayWhenReady(false);
 				}
 			}
 
@@ -767,20 +767,20 @@ public class SendMediaFragment extends Fragment
 		});
 
 
-		player = new ExoPlayer.Builder(getActivity()).g();
+		player = new ExoPlayer.Builder(getActivity()).build();
 		DataSourceFactory dataSourceFactory = new DataSourceFactory();
-		MediaItem mediaItem = new MediaItem.Builder().c(video.getContentUri()).a();
+		MediaItem mediaItem = new MediaItem.Builder().setUri(video.getContentUri()).build();
 		ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(mediaItem);
 
 		// The player is prepared paused. Playback starts only through togglePlayback.
 		player.prepare(mediaSource, false, false);
-		player.q(false);
+		player.setPlayWhenReady(false);
 		playerView.setPlayer(player);
 
-		player.f(new Player.Listener() {
+		player.addListener(new Player.Listener() {
 
 			@Override
-			public void u0(boolean playWhenReady, int playbackState) {
+			public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
 				// On READY the duration becomes known, so the labels and the trim range can be
 				// set. The trim panel is hidden while playing and shown while paused.
 				if (playbackState == Player.STATE_READY) {
@@ -804,7 +804,7 @@ public class SendMediaFragment extends Fragment
 			}
 
 			@Override
-			public void X(PlaybackException error) {
+			public void onPlayerError(PlaybackException error) {
 				if (isAdded()) {
 					mToast.ShowToast(getActivity(), ToastType.Alert, getString(R.string.broadcast_default_error));
 				}
@@ -821,8 +821,8 @@ public class SendMediaFragment extends Fragment
 	}
 
 	public void pausePlayback() {
-		if (player != null && player.X()) {
-			player.q(false);
+		if (player != null && player.isPlaying()) {
+			player.setPlayWhenReady(false);
 		}
 		startPositionTimer(false);
 	}
@@ -836,14 +836,14 @@ public class SendMediaFragment extends Fragment
 	 */
 	public final void togglePlayback(View v) {
 		if (player != null && playerView.getVisibility() == View.VISIBLE) {
-			if (player.X()) {
-				player.q(false);
+			if (player.isPlaying()) {
+				player.setPlayWhenReady(false);
 			} else {
 				if (seekToStartOnPlay || player.getPlaybackState() == Player.STATE_ENDED) {
 					seekToStartOnPlay = false;
 					player.seekTo(trimInfo.getStartPosition());
 				}
-				player.q(true);
+				player.setPlayWhenReady(true);
 			}
 			topMenu.changeState(0, false);
 		}
@@ -1542,7 +1542,7 @@ public class SendMediaFragment extends Fragment
 					if (player == null || getCurrentPhotos().isEmpty()) {return;}
 					try {
 						long totalDuration = player.getDuration();
-						long currentPosition = player.h0();
+						long currentPosition = player.getCurrentPosition();
 						// Position is compared only after the player knows the duration. When the
 						// end handle is reached, playback pauses and the next play restarts from
 						// the start handle.

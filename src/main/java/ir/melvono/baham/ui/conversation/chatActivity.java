@@ -61,6 +61,8 @@ public abstract class chatActivity extends BaseActivity {
     /** Media messages whose download was started from this screen. */
     public final ArrayList<DataSet> downloadQueue = new ArrayList<>();
     public final ArrayList<DataSet> searchMessageModels = new ArrayList<>();
+    /** Hits of the current search, as the search request returns them. */
+    public final ArrayList searchResults = new ArrayList();
     public final AtomicInteger scrollOffset = new AtomicInteger(0);
     public SearchView searchView;
     public String searchText;
@@ -173,6 +175,26 @@ public abstract class chatActivity extends BaseActivity {
             replyHelper.clearReplyView(this);
             replyHelper = null;
         }
+    }
+
+    /** The message at an adapter position as a one-item list, for the actions that take lists. */
+    public ArrayList<DataSet> getMessagesAt(int position) {
+        ArrayList<DataSet> list = new ArrayList<>();
+        DataSet message = chatAdapter == null ? null : chatAdapter.getMessageAt(position);
+        if (message != null) list.add(message);
+        return list;
+    }
+
+    /**
+     * Puts a sent message back into the composer; the edit text carries it as its tag, which is
+     * how the send path knows it edits that message.
+     */
+    public void editMessage(DataSet message) {
+        if (message == null || enterView == null || enterView.getMessageEditText() == null) return;
+        EditText edit = enterView.getMessageEditText();
+        edit.setTag(message);
+        edit.setText(message.getMessageText());
+        edit.setSelection(edit.getText().length());
     }
 
     public void replyTo(DataSet message) {

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import ir.melvono.baham.tools.BindingViewUtils;
+import ir.melvono.baham.tools.BahamViewUtils;
 import ir.melvono.baham.tools.ui.InsightLineView;
 import app.galtavo.GaltaVoViewModel;
 
@@ -161,7 +161,7 @@ public class InsightScreenBinding extends InsightPanelBinding {
                     liveDatagetIsLoadingIsVisible = androidx.databinding.ViewDataBinding.safeUnbox(liveDatagetIsLoading != null ? (Boolean) liveDatagetIsLoading.getValue() : null);
         }
         if (changedFlags != 0L) {
-            BindingViewUtils.animateVisibility(this.theOverlay, liveDatagetIsLoadingIsVisible);
+            BahamViewUtils.animateVisibility(this.theOverlay, liveDatagetIsLoadingIsVisible);
         }
     }
 }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.LinearLayoutCompat;
 
-import ir.melvono.baham.tools.BindingViewUtils;
+import ir.melvono.baham.tools.BahamViewUtils;
 import title.TitleItemModel;
 
 public class TitleItemBinding extends ImagePairBinding {
@@ -113,9 +113,9 @@ public class TitleItemBinding extends ImagePairBinding {
         }
         if (changedFlags != 0L) {
             // Both images follow the same flag, so they are always shown or hidden together.
-            BindingViewUtils.setVisibleTagged(this.imageView, ModelIsImageVisible);
+            BahamViewUtils.setVisibleTagged(this.imageView, ModelIsImageVisible);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, ModelTitle);
-            BindingViewUtils.setVisibleTagged(this.imageView2, ModelIsImageVisible);
+            BahamViewUtils.setVisibleTagged(this.imageView2, ModelIsImageVisible);
         }
     }
 }

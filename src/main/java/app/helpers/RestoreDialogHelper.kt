@@ -18,6 +18,7 @@ import ir.melvono.baham.enums.BackupStep.download
 import ir.melvono.baham.enums.BackupStep.upload
 import ir.melvono.baham.util.Application
 import ir.melvono.baham.util.utils.AppUtils
+import ir.melvono.baham.util.utils.AppUtils2
 
 import java.util.concurrent.CancellationException
 
@@ -142,7 +143,7 @@ class RestoreDialogHelper {
             if (progressDialog == null)return
             // Skipped when no progress dialog has been created. The title is applied later,
             // through the shared handler.
-            AppUtils.getHandler().post{updateTitleText(this,s)}
+            AppUtils2.instance.runOnUiThread{updateTitleText(this,s)}
         } catch (e:Exception){
             e.printStackTrace()
         }
@@ -284,7 +285,7 @@ class RestoreDialogHelper {
         private fun reconnectAction(activity: FragmentActivity,dialog:MessageDialog) {
             // Reconnect restarts the app through AppUtils rather than calling back into the
             // caller.
-            AppUtils.getInstance().restart(activity)
+            AppUtils2.instance.restart(activity)
             dialog.dismiss()
         }
 
@@ -296,7 +297,7 @@ class RestoreDialogHelper {
             // The post from updateProgress can run after the dialog has been removed. isAdded
             // stops writes to a detached dialog.
             if (helper.progressDialog == null || helper.progressDialog?.isAdded != true) return
-            val isRestore = step.isRestore()
+            val isRestore = step.isRestore
             // Each message shows two phase percents. A phase that is already finished reads 100
             // and one not started reads 0.
             var dFilesPercent: Int = 100

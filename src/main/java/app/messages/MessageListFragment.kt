@@ -60,7 +60,7 @@ import ir.melvono.baham.util.utils.AppUtils2
 
 import app.databinding.SwipeRefreshBinding
 
-import kh.GsonHolder
+import app.api.GsonHolder
 
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -297,7 +297,7 @@ open class MessageListFragment : BaseFragment2<SwipeRefreshBinding, MessageListV
         val appCompatActivity = activity as? AppCompatActivity
         if (appCompatActivity != null) {
             val child = RecyclerViewChild(appCompatActivity)
-            child.layoutParams = LayoutFactory.relativeParams(
+            child.layoutParams = LayoutFactory.createRelative(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT
             )
@@ -388,7 +388,7 @@ open class MessageListFragment : BaseFragment2<SwipeRefreshBinding, MessageListV
                         } else {
                             emptyView = LayoutFactory.createTextView(
                                 activity,
-                                LayoutFactory.relativeParamsWithMargins(
+                                LayoutFactory.createRelative(
                                     ViewGroup.LayoutParams.MATCH_PARENT,
                                     ViewGroup.LayoutParams.WRAP_CONTENT,
                                     8, 130, 8, 8, 10

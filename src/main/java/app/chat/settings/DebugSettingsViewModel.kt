@@ -38,6 +38,7 @@ import chat.ChatAdapter
 import app.config.AppConfig
 import ir.melvono.baham.util.Public_Data
 import app.preferences.PreferenceStore
+import ir.melvono.baham.util.utils.AppUtils2
 
 class DebugSettingsViewModel : BaseViewModel() {
 
@@ -277,7 +278,7 @@ class DebugSettingsViewModel : BaseViewModel() {
         colorKey = 60,
         action = {
             ir.melvono.baham.data.database.Database.getInstance().convertWalToDb()
-            val databaseFile = File(AppUtils.getInstance().dataDir, "cache4.db")
+            val databaseFile = File(AppUtils2.instance.dataDir, "cache4.db")
             val database = DatabaseHelper(Application.getInstance()).writableDatabase
             getToastBus().l(UIEvent.Toast("contected to App inspection", ToastType.Success))
         }

@@ -41,7 +41,7 @@ import ir.melvono.baham.share.AppSettings;
 import ir.melvono.baham.share.AppUtils;
 import ir.melvono.baham.share.PrefsHelper;
 import ir.melvono.baham.util.Application;
-import ir.melvono.baham.tools.AnalyticsTracker;
+import app.helpers.AnalyticsLogger;
 import ir.melvono.baham.tools.otptextview.OtpListener;
 import ir.melvono.baham.tools.otptextview.OtpTextView;
 
@@ -212,7 +212,7 @@ public class ActivationActivity extends AppCompatActivity {
         // Cleared so that a code arriving from the request is not submitted twice by the OTP
         // listener.
         otpBeingFilled = false;
-        String currentPhone = AppPreferences.Companion.getInstance().getPhoneNumber();
+        String currentPhone = AppPreferences.getInstance().getPhoneNumber();
         // The saved phone number is cleared before the request is made. When nothing was saved,
         // the full number is used instead.
         AppUtils.savePhoneNumber(this, null, null);
@@ -264,7 +264,7 @@ public class ActivationActivity extends AppCompatActivity {
     }
 
     public void SendCodeAgain(View view) {
-        AnalyticsTracker.logEvent("RetrySendSMSCode");
+        AnalyticsLogger.INSTANCE.reportNamedEvent("RetrySendSMSCode");
         goToPhoneEntry();
     }
 
@@ -281,7 +281,7 @@ public class ActivationActivity extends AppCompatActivity {
             if (strCode.length() >= 6)
                 if (AppUtils.isAccountCheckMode(getBaseContext()))
                     ApiRequests.checkActivationCode(getBaseContext(), responseListener, errorListener,
-                            strCode, AppPreferences.Companion.getInstance().getCountryCode());
+                            strCode, AppPreferences.getInstance().getCountryCode());
                 else
                     ApiRequests.activateAccount(getBaseContext(), responseListener, errorListener, strCode, "");
             else

@@ -10,9 +10,8 @@ import com.google.gson.GsonBuilder;
 import ir.melvono.baham.ui.conversation.PrivateMessage_Activity;
 import ir.melvono.baham.classes.Messages;
 import ir.melvono.baham.contentprovider.BahamContentProvider;
-import ir.melvono.baham.network.ApiRequests;
-import ir.melvono.baham.tools.AppHelper;
-import ir.melvono.baham.tools.AppState;
+import ir.melvono.baham.network.MainNetwork;
+import app.helpers.AppHelper;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -89,10 +88,10 @@ class MessagesSaver implements Runnable {
                         boolean showNotification = true;
                         if (receiver.receiver.isActivityRunning(receiver.receiver.context, "ComponentInfo{ir.melvono.baham/ir.melvono.baham.ui.conversation.PrivateMessage_Activity}")) {
                             // Scans from the end for a sender other than
-                            // AppState.currentChatUserId. If every sender matches,
+                            // Public_Data.activeChatUserId. If every sender matches,
                             // showNotification ends false.
                             for (int i = messages.size() - 1; i > -1; i--) {
-                                if (AppState.currentChatUserId != messages.get(i).MOwnerID) {
+                                if (Public_Data.activeChatUserId != messages.get(i).MOwnerID) {
                                     pos = i;
                                     showNotification = true;
                                     break;
@@ -112,7 +111,7 @@ class MessagesSaver implements Runnable {
                     // The last MID is reported whenever anything was parsed, even if every insert
                     // was refused.
                     if (messages.size() > 0)
-                        ApiRequests.sendLastMessageId(receiver.receiver.context, receiver.receiver.ignoredListener, receiver.receiver.messagesErrorListener, String.valueOf(messages.get(messages.size() - 1).MID));
+                        MainNetwork.Deliver_Messages(receiver.receiver.context, receiver.receiver.ignoredListener, receiver.receiver.messagesErrorListener, String.valueOf(messages.get(messages.size() - 1).MID), true);
                 } catch (Exception ignored) {
                 }
             }

@@ -2331,7 +2331,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
 
     public final void onProfileClick(DataSet obj, View v) {
 
-        obj.getProfileRequest().show(activity);
+        obj.getProfileRequest().start(activity);
     }
 
     public final void resetMessageText(ViewGroup stikerPanel, EmojiconTextViewLink messageView, String message, int ad, MessageAttrs messageAttrs, boolean isFocus) {
@@ -2871,7 +2871,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
     public final void openVideo(String source, DataSet message, View anchor) {
         stopAudioPlayback();
         if (source == null) return;
-        Uri videoUri = TextUtils.isEmpty(message.downloadPath) ? AppUtils2.getFileUtils().getFileUri(source, true) : Uri.parse(message.downloadPath);
+        Uri videoUri = TextUtils.isEmpty(message.downloadPath) ? AppUtils2.getFileUtils().resolveUri(source, true) : Uri.parse(message.downloadPath);
         activity.startActivity(new Intent(activity, VideoPlayer.class)
                 .putExtra("MID", message.getMessageID())
                 .putExtra("uri", videoUri)
@@ -2959,7 +2959,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
         int itemId = item.getItemId();
         if (itemId != 2131361817) {
             if (itemId == 2131361971) {
-                message.getProfileRequest().open(activity);
+                message.getProfileRequest().start(activity);
             }
         } else {
             MessageDialog confirmDialog = MessageDialog.newInstance();
@@ -3427,7 +3427,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
         // A stored downloadPath takes priority. Without one, the URI is resolved from the given
         // video path.
         if (TextUtils.isEmpty(message.downloadPath)) {
-            uri = AppUtils2.getFileUtils().getVideoUri(videoPath, true);
+            uri = AppUtils2.getFileUtils().resolveUri(videoPath, true);
         } else {
             uri = Uri.parse(message.downloadPath);
         }
@@ -3620,7 +3620,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
     public final void showMessageMenu(View anchorView, DataSet message) {
         // Outside groups there is no menu, and the tap always opens the sender's profile.
         if (activity.getConversationType() != ConversationType.Group) {
-            message.getProfileRequest().open(activity);
+            message.getProfileRequest().start(activity);
             return;
         }
         String messageOwnerId = message.getMessageOwnerID();
@@ -3649,10 +3649,10 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                 popupMenu.setOnMenuItemClickListener(item -> onMessageMenuItem(messageOwnerId, message, item));
                 popupMenu.show();
             } else {
-                message.getProfileRequest().open(activity);
+                message.getProfileRequest().start(activity);
             }
         } else {
-            message.getProfileRequest().open(activity);
+            message.getProfileRequest().start(activity);
         }
     }
 
@@ -3852,13 +3852,13 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
             sizeView.setText(FormatUtils.formatFileSize(dataSet.getFileSize()));
             infoView.setText(title);
         }
-        durationView.setText(AppUtils.timeFormatter().formatDuration(dataSet.getFileLength(), true));
+        durationView.setText(AppUtils2.getInstance().formatDuration(dataSet.getFileLength(), true));
         timeView.setText(dataSet.getHourTime());
         // The views row is only ever made visible here and never hidden, so a recycled row keeps
         // the visibility its last bind left.
         if (dataSet.getMessageView() > 0) {
             viewsLayout.setVisibility(View.VISIBLE);
-            viewsView.setText(AppUtils.textHelper().formatNumber(dataSet.getMessageView()));
+            viewsView.setText(AppUtils2.getNumberFormatter().formatNumber(dataSet.getMessageView()));
         }
         // The extra-data argument is null here; only the stored-data flag is passed, so the link
         // preview handles its own data.
@@ -3904,7 +3904,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
             }
             // The click listener gets the conversation type and chat id, so links open in the
             // context of this chat.
-            target.setAutoLinkOnClickListener(AppUtils.textHelper().createLinkClickListener(activity, eventListener, conversationType.toString(), getChatIdFromActivity()));
+            target.setAutoLinkOnClickListener(AppUtils2.getNumberFormatter().createLinkClickListener(activity, eventListener, conversationType.toString(), getChatIdFromActivity()));
         }
     }
 
@@ -3912,7 +3912,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
         GradientDrawable drawable = new GradientDrawable();
         drawable.setShape(GradientDrawable.RECTANGLE);
         drawable.setColor(color);
-        float radius = AppUtils.dimens().dpToPx(12);
+        float radius = AppUtils2.getInstance().dp(12);
         // GradientDrawable takes two radii (x, y) per corner in the order top-left, top-right,
         // bottom-right, bottom-left, so eight equal values round all four corners by 12dp.
         drawable.setCornerRadii(new float[]{radius, radius, radius, radius, radius, radius, radius, radius});
@@ -4024,7 +4024,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                 // The video thumbnail path is the media path with its extension swapped for jpg.
                 // Every match of the extension text is replaced, not only the last one, so
                 // a.mp4/b.mp4 becomes a.jpg/b.jpg.
-                String url5 = model2.replace(AppUtils.fileHelper().getExtension(model2), "jpg");
+                String url5 = model2.replace(AppUtils2.getFileUtils().getFileExtension(model2), "jpg");
                 imageView.setImageURI(url5);
                 setupTextClick(imageView, m.getId());
                 setupTextClick(mbox1, m.getId());
@@ -4054,7 +4054,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
 
                     String key = m.getImg();
                     // 200 is the size passed in for the preview image.
-                    imageUri = AppUtils.mediaHelper().buildMediaUrl(currentUserId, key, 200, false);
+                    imageUri = AppUtils2.getFileUtils().buildMediaUrl(currentUserId, key, 200, false);
                 }
                 // The empty-URI path draws the story background from its attrs JSON instead of an
                 // image.
@@ -4078,10 +4078,10 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                             storyGDrawable.setShape(GradientDrawable.RECTANGLE);
                             storyGDrawable.setOrientation(GradientDrawable.Orientation.TL_BR);
                             storyGDrawable.setColors(drawable2);
-                            float radius = AppUtils.dimens().dpToPx(12);
+                            float radius = AppUtils2.getInstance().dp(12);
                             storyGDrawable.setCornerRadii(new float[]{radius, radius, radius, radius, radius, radius, radius, radius});
 
-                            RoundingParams.fromCornersRadius(AppUtils.dimens().dpToPx(12));
+                            RoundingParams.fromCornersRadius(AppUtils2.getInstance().dp(12));
                             imageView.getHierarchy().setPlaceholderImage(storyGDrawable);
                             imageView.getHierarchy().setFailureImage(storyGDrawable);
                             // The empty URI clears any image an earlier bind loaded, so only the
@@ -4257,7 +4257,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
             Extra_Data data = item.getExtraDataObject();
             // The link only opens when the item carries a link preview.
             if (data.getLinkPreview() != null) {
-                AppUtils.mediaHelper().openLink(activity, data.getLinkPreview().getUrl(), getConversationType(ConversationAdapter.this).toString(), getChatId(ConversationAdapter.this));
+                AppUtils2.getFileUtils().openLink(activity, data.getLinkPreview().getUrl(), getConversationType(ConversationAdapter.this).toString(), getChatId(ConversationAdapter.this));
             }
         }
 

@@ -64,7 +64,7 @@ import app.permission.RequestPermissionHelper;
 
 import app.network2.DomainRedirectInterceptor;
 
-import json.GsonHolder;
+import app.api.GsonHolder;
 
 import events.EventBus;
 
@@ -478,7 +478,7 @@ public class VideoPlayer extends AppCompatActivity implements EventBus.EventList
         Function1<Boolean, Unit> downloadListener = granted -> {
             if (granted) {
                 if (isLocalFile) {
-                    AppUtils2.getInstance().deleteLocalFile(VideoPlayer.this, videoUri.getPath());
+                    AppUtils2.getFileUtils().deleteFileAtPath(videoUri.getPath());
                     downloader.setVisibility(View.GONE);
                 } else {
                     // A stream already 100% buffered is written out through the data source
@@ -584,7 +584,7 @@ public class VideoPlayer extends AppCompatActivity implements EventBus.EventList
             try {
                 // Attributes are optional. Missing or malformed JSON leaves messageAttrs null and
                 // the caption without attribute spans.
-                messageAttrs = GsonHolder.instance.getGson().fromJson(extras.getString("attrs"), MessageAttrs.class);
+                messageAttrs = GsonHolder.getGson().fromJson(extras.getString("attrs"), MessageAttrs.class);
             } catch (Exception e) {
             }
 
@@ -738,7 +738,7 @@ public class VideoPlayer extends AppCompatActivity implements EventBus.EventList
             if (caption != null && !caption.isEmpty()) {
                 tvPapyrus.setVisibility(View.VISIBLE);
 
-                if (AppUtils2.getNumberFormatter().isHtml(caption)) {
+                if (AppUtils2.getNumberFormatter().containsHtmlTag(caption)) {
                     // Html.fromHtml collapses plain newlines, so they become <br/> first.
                     String cap = caption.replace("\n", "<br/>");
                     if (messageAttrs != null && messageAttrs.getAttrs() != null) {

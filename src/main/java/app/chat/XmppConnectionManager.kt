@@ -14,9 +14,9 @@ import app.api.SubscriptionSettings
 import app.helpers.UserSession
 import app.preferences.AppPreferences
 import app.messages.SendUndeliveredUseCase
-import app.prefs.AppPreferences
-import app.services.AppSchedulers
-import app.services.ChannelService
+import app.preferences.AppPreferences
+import app.muc.AppSchedulers
+import app.muc.ChannelService
 import app.chat.OfflineMessageSync
 import ir.melvono.baham.enums.ChatMethod
 import ir.melvono.baham.model.DisconnectXmppParams
@@ -155,6 +155,13 @@ abstract class XmppConnectionManager : ConnectionListener {
 
     fun isConnectedAndAuthenticated(): Boolean {
         return (connection?.isConnected == true && connection?.isAuthenticated == true)
+    }
+
+    /** Connects and waits for the attempt when the connection is not up; runs off the main thread. */
+    fun ensureConnected() {
+        if (isConnectedAndAuthenticated()) return
+        checkNotMainThread()
+        runBlocking { connect().join() }
     }
 
     /**
@@ -310,7 +317,7 @@ abstract class XmppConnectionManager : ConnectionListener {
 
     /**
      * Whether the close was clean or caused by an error, the state is reset and a reconnect is
-     * tried 2 seconds later through the shared XmppManager instance.
+     * tried 2 seconds later through the shared ApiServices instance.
      */
     override fun connectionClosedOnError(e: Exception?) {
         log("connectionListener", "connectionClosedOnError e: ${e?.message}")
@@ -318,7 +325,7 @@ abstract class XmppConnectionManager : ConnectionListener {
         OfflineMessageSync.reset()
 
         AppUtils2.instance.runOnUiThread({
-            XmppManager.getInstance().connect()
+            ApiServices.getInstance().connect()
         }, 2000L)
     }
 
@@ -328,7 +335,7 @@ abstract class XmppConnectionManager : ConnectionListener {
         OfflineMessageSync.reset()
 
         AppUtils2.instance.runOnUiThread({
-            XmppManager.getInstance().connect()
+            ApiServices.getInstance().connect()
         }, 2000L)
     }
 
@@ -486,7 +493,7 @@ abstract class XmppConnectionManager : ConnectionListener {
         )
     }.executeInScope(scope = scope, onSuccess = {
         if (skipConnectionDeferred)
-            XmppManager.getInstance().cancelAllJobs()
+            ApiServices.getInstance().cancelAllJobs()
     })
 
 

@@ -18,7 +18,7 @@ import androidx.media3.ui.PlayerView;
 import com.bumptech.glide.Glide;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import app.attachment.AttachmentInfo;
+import audio.AttachmentInfo;
 
 import ir.melvono.baham.R;
 import ir.melvono.baham.enums.MediaTypes;
@@ -83,7 +83,7 @@ public class MediaPageFragment extends Fragment {
             try {
                 AttachmentInfo attachmentInfo = AttachmentInfo.create(AppUtils2.getInstance().getFilePath(url), AppUtils2.getInstance().getFileName(url), AppUtils2.getFileUtils().getFileExtension(url));
                 if (attachmentInfo != null && attachmentInfo.getCover() != null) {
-                    Glide.u(requireContext()).p(attachmentInfo.getCoverData()).J0(imageView);
+                    Glide.with(requireContext()).load(attachmentInfo.getCoverData()).into(imageView);
                 } else
                     mediaUrl = "";
             } catch (Exception ex) {

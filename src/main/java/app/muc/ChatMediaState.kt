@@ -1,7 +1,8 @@
 package app.muc
 
+import pubsub.PubSubPacket
 import app.api.ApiService
-import app.chat.AppState
+import app.chat.ApiServices
 import app.muc.sync.MucUnreadSync
 import ir.melvono.baham.ui.conversation.group.GroupConversation
 import kotlinx.coroutines.Dispatchers
@@ -12,6 +13,16 @@ import org.jivesoftware.smackx.muc.Affiliate
 import org.jivesoftware.smackx.muc.MUCAffiliation
 import org.jivesoftware.smackx.muc.packet.MUCAdmin
 import org.jivesoftware.smackx.muc.packet.MUCItem
+import app.chat.ServerAddresses
+import app.ui.viewext.fromJsonSafe
+import org.jxmpp.jid.impl.JidCreate
+import ir.melvono.baham.enums.AreaType
+import ir.melvono.baham.model.Group
+import ir.melvono.baham.model.MucRoomsResult
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.withTimeoutOrNull
+import org.jivesoftware.smack.packet.UnparsedIQ
 
 object ChatMediaState {
 
@@ -21,7 +32,7 @@ object ChatMediaState {
             var nextRoom = getMucRoomFor()
             // Rooms are synced one at a time until getMucRoomFor returns null.
             while (nextRoom != null) {
-                val appState = AppState.getInstance()
+                val appState = ApiServices.getInstance()
                 appState.log("syncMessages",
                     "startSyncMessages for room ${nextRoom.roomId} ...")
                 appState.verifyCurrentUser()
@@ -39,29 +50,29 @@ object ChatMediaState {
     class EditMessageTask(
         private val roomId: String,
         private val originalStanzaId: String,
-        private val message: MucPacket,
+        private val message: PubSubPacket,
         private val owner: String
     ) {
         suspend fun runEdit() : String? {
             var newStanzaId : String? = null
             try {
-                logDebug("editMessage", "roomId:$roomId, originalStanzaId:$originalStanzaId, newMessage:$message")
+                log("editMessage", "roomId:$roomId, originalStanzaId:$originalStanzaId, newMessage:$message")
                 val loggedInUser = getLoggedInUser()
                 // A non-owner gets null before the room is looked up or anything is sent.
                 if (owner != loggedInUser) {
-                    logDebug("editMessage", "Access denied: User $loggedInUser cannot edit message owned by $owner")
+                    log("editMessage", "Access denied: User $loggedInUser cannot edit message owned by $owner")
                     return null
                 }
 
                 // With an empty id the correction would point at no message, so the edit stops
                 // here.
                 if (originalStanzaId.isEmpty()) {
-                    logDebug("editMessage", "Error: originalStanzaId is empty")
+                    log("editMessage", "Error: originalStanzaId is empty")
                     return null
                 }
-                val appState = AppState.getInstance()
+                val appState = ApiServices.getInstance()
                 appState.verifyCurrentUser()
-                val multiUserChat = getMultiUserChat2(roomId)
+                val multiUserChat = getMultiUserChat(roomId)
                 val message2 = message.message
                 // Add the replace extension to the message
                 message2.addExtension(
@@ -74,9 +85,9 @@ object ChatMediaState {
                 multiUserChat.sendMessage(message2)
                 // The id is read after sending and returned as the id of the correcting message.
                 newStanzaId = message2.stanzaId
-                logDebug("editMessage", "Message edited successfully, newStanzaId:$newStanzaId")
+                log("editMessage", "Message edited successfully, newStanzaId:$newStanzaId")
             } catch (e: Exception) {
-                logDebug("editMessage", "roomId:" + roomId + " error:" + e.message)
+                log("editMessage", "roomId:" + roomId + " error:" + e.message)
                 e.printStackTrace()
             }
             // Null means the user was not the owner, the original id was empty, or sending failed.
@@ -87,7 +98,7 @@ object ChatMediaState {
     class EditMessageWrapper(
         private val roomId: String,
         private val originalStanzaId: String,
-        private val message: MucPacket,
+        private val message: PubSubPacket,
         private val owner: String
     ) {
 
@@ -103,14 +114,14 @@ object ChatMediaState {
         suspend fun runUnblock(): Boolean {
             var isOk = false
             try {
-                logDebug("unblockUser , roomId:$roomId, userId:$userId")
+                log("unblockUser , roomId:$roomId, userId:$userId")
                 // Create an admin IQ with "none" affiliation to unblock the user
                 val admin = MUCAdmin()
-                admin.to = getEntityBareJidFor(roomId)
+                admin.to = roomJid(roomId)
                 admin.type = IQ.Type.set
-                admin.addItem(MUCItem(MUCAffiliation.none, getFullJidFor(userId)))
+                admin.addItem(MUCItem(MUCAffiliation.none, userFullJid(userId)))
                 // Send the IQ and wait for a response
-                val collector = getConnectionFor()?.createStanzaCollectorAndSend(admin)
+                val collector = connection()?.createStanzaCollectorAndSend(admin)
                 // An error reply or a timeout throws here, is caught below and leaves isOk false.
                 val response = collector?.nextResultOrThrow<Stanza>()
                 // If the server responds with a success result, the user is unblocked
@@ -118,7 +129,7 @@ object ChatMediaState {
                     isOk = true
                 }
             } catch (e: java.lang.Exception) {
-                logDebug("unblockUser , error:" + e.message)
+                log("unblockUser , error:" + e.message)
                 e.printStackTrace()
             }
             return isOk
@@ -134,7 +145,7 @@ object ChatMediaState {
     class EditMessageSmartTask(
         private val owner: String,
         private val roomId: String,
-        private val message: MucPacket,
+        private val message: PubSubPacket,
         private val originalStanzaId: String
     ) {
         suspend fun runEditSmart(): Boolean {
@@ -142,7 +153,7 @@ object ChatMediaState {
                 val loggedInUser = getLoggedInUser()
                 // A non-owner gets false here without building or running editMessage.
                 if (owner != loggedInUser) {
-                    logDebug("editMessageSmart", "Cannot edit message: not the owner")
+                    log("editMessageSmart", "Cannot edit message: not the owner")
                     return false
                 }
 
@@ -156,7 +167,7 @@ object ChatMediaState {
                     true
                 }
             } catch (e: Exception) {
-                logDebug("editMessageSmart", "Error: " + e.message)
+                log("editMessageSmart", "Error: " + e.message)
                 e.printStackTrace()
                 return false
             }
@@ -166,7 +177,7 @@ object ChatMediaState {
     class EditMessageSmartWrapper(
         private val owner: String,
         private val roomId: String,
-        private val message: MucPacket,
+        private val message: PubSubPacket,
         private val originalStanzaId: String
     ) {
 
@@ -188,7 +199,7 @@ object ChatMediaState {
             // The jid attribute is added only when unsubscribing a user other than the logged-in
             // one; for that user the request carries no jid.
             if (userId != getLoggedInUser()) {
-                xml.attribute("jid", getFullJidFor(userId).toString())
+                xml.attribute("jid", userFullJid(userId).toString())
             }
             // The element is written self-closed, with no child elements.
             xml.setEmptyElement()
@@ -199,8 +210,8 @@ object ChatMediaState {
     class FetchRoomInfoTask(private val roomId: String) {
         suspend fun runFetch(): Boolean {
             try {
-                logDebug("getFullInfo ...")
-                val multiUserChat2 = getMultiUserChat2(roomId)
+                log("getFullInfo ...")
+                val multiUserChat2 = getMultiUserChat(roomId)
                 val admins = multiUserChat2.admins
 
                 var adminsString = ""
@@ -211,29 +222,29 @@ object ChatMediaState {
                     }
                     adminsString += "nick:${admin.nick} jid:${admin.jid}"
                 }
-                logDebug("getFullInfo admins.size:" + admins.size + " admins:" + adminsString)
-                logDebug("getFullInfo members.size:" + multiUserChat2.members.size)
-                logDebug("getFullInfo nickname:" + multiUserChat2.nickname)
-                logDebug("getFullInfo occupants.size:" + multiUserChat2.occupants.size)
-                logDebug("getFullInfo outcasts.size:" + multiUserChat2.outcasts.size)
-                logDebug("getFullInfo owners.size:" + multiUserChat2.owners.size)
-                logDebug("getFullInfo subject:" + multiUserChat2.subject)
-                logDebug("getFullInfo reservedNickname:" + multiUserChat2.reservedNickname)
+                log("getFullInfo admins.size:" + admins.size + " admins:" + adminsString)
+                log("getFullInfo members.size:" + multiUserChat2.members.size)
+                log("getFullInfo nickname:" + multiUserChat2.nickname)
+                log("getFullInfo occupants.size:" + multiUserChat2.occupants.size)
+                log("getFullInfo outcasts.size:" + multiUserChat2.outcasts.size)
+                log("getFullInfo owners.size:" + multiUserChat2.owners.size)
+                log("getFullInfo subject:" + multiUserChat2.subject)
+                log("getFullInfo reservedNickname:" + multiUserChat2.reservedNickname)
                 // The logged-in user's occupant is looked up under the nickname built by
                 // createNickNameFor.
-                logDebug(
+                log(
                     ("getFullInfo occupant For LoggedIn user:" + multiUserChat2.getOccupant(
                         getEntityFullJidFor(
                             roomId,
-                            createNickNameFor(roomId, getLoggedInUser())
+                            createNickName(roomId, getLoggedInUser())
                         )
                     ))
                 )
-                logDebug("getFullInfo participants.size:" + multiUserChat2.participants.size)
-                logDebug("getFullInfo moderators.size:" + multiUserChat2.moderators.size)
-                logDebug("getFullInfo done")
+                log("getFullInfo participants.size:" + multiUserChat2.participants.size)
+                log("getFullInfo moderators.size:" + multiUserChat2.moderators.size)
+                log("getFullInfo done")
             } catch (ex: Exception) {
-                logDebug("getFullInfo error:" + ex.message)
+                log("getFullInfo error:" + ex.message)
                 ex.printStackTrace()
                 // Any failing query returns false, so true means every value above was read.
                 return false
@@ -251,7 +262,7 @@ object ChatMediaState {
     class FetchOutcastsTask(private val roomId: String?) {
         suspend fun runAsync() : Any? {
             // A null roomId throws here, and nothing in this task catches it.
-            val outcasts = getMultiUserChat2(roomId!!).outcasts
+            val outcasts = getMultiUserChat(roomId!!).outcasts
             // Comma-separated user ids taken from the local part of each outcast's jid
             val ids = outcasts.joinToString(",") { j: Affiliate ->
                 j.jid.subSequence(
@@ -262,6 +273,160 @@ object ChatMediaState {
             return ApiService
                 .getUsersProfileByListWithArea(ids, roomId, ir.melvono.baham.enums.AreaType.Groups)
                 .executeSuspend()
+        }
+    }
+
+    class RoomInfoLauncher(private val roomId: String) {
+        suspend operator fun invoke(): Group? = withContext(Dispatchers.IO) {
+            try {
+                log("getRoomInfo", "roomId:$roomId , start")
+                var info =
+                    fromJsonSafe(
+                        mucManager().getRoomInfo(
+                            roomJid(roomId)
+                        ).description, Group::class.java
+                    )
+                // When the description does not parse into a Group, the room info is fetched once
+                // more after 3 seconds. A second failure returns null, and so does any exception.
+                if (info == null) {
+                    delay(3000)
+                    info =
+                        fromJsonSafe(
+                            mucManager().getRoomInfo(
+                                roomJid(roomId)
+                            ).description, Group::class.java
+                        )
+                }
+                log("getRoomInfo", "roomId:$roomId , info: $info")
+                info
+            } catch (e: Exception) {
+                log("getRoomInfo", "roomId:$roomId , error:${e.message}")
+                null
+            }
+        }
+    }
+
+    class ChatMembersLauncher(private val roomId: String) {
+        suspend operator fun invoke(): Any? = withContext(Dispatchers.IO) {
+            log("getRoomInfoFull", "roomId:$roomId , start")
+            // Keeps only the text before the first '@' of the jid, so every member jid must
+            // contain an '@'.
+            fun Affiliate.jidLocalPart(): CharSequence {
+                val j: CharSequence = jid
+                return j.subSequence(0, j.indexOf("@")).toString()
+            }
+
+            val info =
+                getMultiUserChat(roomId)
+            ApiService
+                .getUsersProfileByListWithArea(
+                    info.members.joinToString(",",
+                        transform = { it.jidLocalPart() }),
+                    roomId,
+                    AreaType.Groups
+                ).executeSuspend()
+        }
+    }
+
+    class RoomInfoLoader(private val roomId: String) {
+        suspend operator fun invoke(): Any? = withContext(Dispatchers.IO) {
+            FetchOutcastsTask(roomId).runAsync()
+        }
+    }
+
+    class ChatAdminsLauncher(private val roomId: String, private val includeOwners: Boolean) {
+        suspend operator fun invoke(): Any? =
+            withContext(Dispatchers.IO) {
+                val info =
+                    getMultiUserChat(roomId)
+                // Owners are appended to the admins only when includeOwners is set, so they go
+                // into the same profile request.
+                val r = info.admins.also {
+                    if (includeOwners) it.addAll(info.owners)
+                }
+                ApiService.getUsersProfileByListWithArea(
+                    r.joinToString(",") { it.jid.let { j -> j.subSequence(0, j.indexOf("@")).toString() } },
+                    roomId, AreaType.Groups
+                ).executeSuspend()
+            }
+    }
+
+
+
+    class SubscriptionRoomsLoader {
+        suspend operator fun invoke(): MucRoomsResult? {
+            // The result is kept outside the timeout block, so a value assigned before the timeout
+            // fires is still returned.
+            val r = Ref.ObjectRef<MucRoomsResult>()
+            try {
+                // After 12 seconds this gives up with null rather than throwing, so the catch
+                // below never sees a timeout.
+                withTimeoutOrNull(12 * 1000) {
+                    log("getSubscriptionRooms ...")
+                    val iq: IQ = SubscriptionRoomsIQ().apply {
+                        type = IQ.Type.get
+                        to =
+                            JidCreate.from(
+                                ServerAddresses.INSTANCE.conferenceDomain
+                                    .replace("@", "")
+                            )
+                        from = connection()!!.user
+                    }
+                    // A reply that is not an UnparsedIQ leaves the result null.
+                    r.element =
+                        (connection()!!
+                            .createStanzaCollectorAndSend(iq).nextResultOrThrow() as? UnparsedIQ)
+                            ?.let { MucRoomsResult.createFromXml(it.content.toString()) }
+                    val size = r.element?.subscriptions?.subscription?.size
+                    log("getSubscriptionRooms size:$size")
+                }
+            } catch (e: Exception) {
+                log("getSubscriptionRooms error:${e.message}")
+                e.printStackTrace()
+            }
+            return r.element
+        }
+
+        /**
+         * Sends an empty <subscriptions xmlns="urn:xmpp:mucsub:0"/> child element.
+         */
+        class SubscriptionRoomsIQ : IQ("subscriptions", "urn:xmpp:mucsub:0") {
+            override fun getIQChildElementBuilder(xml: IQChildElementXmlStringBuilder): IQChildElementXmlStringBuilder {
+                xml.setEmptyElement()
+                return xml
+            }
+        }
+    }
+
+    class RoomSubscribeTask(private val roomId: String) {
+        /**
+         * True whenever the room answers with a result IQ, whatever it contains. Any error,
+         * including a missing connection, gives false.
+         */
+        suspend fun runAsync(): Boolean = withContext(Dispatchers.IO) {
+            try {
+                    log("getSubscriptions ...")
+                    val iq: IQ = SubscriptionsIQ().apply {
+                        type = IQ.Type.get
+                        to =
+                            roomJid(roomId)
+                        from = connection()!!.user
+                    }
+                    connection()!!
+                        .createStanzaCollectorAndSend(iq).nextResultOrThrow<IQ>()
+                return@withContext true
+            } catch (e: Exception) {
+                log("getSubscriptions error:${e.message}")
+                e.printStackTrace()
+                return@withContext false
+            }
+        }
+
+        class SubscriptionsIQ : IQ("subscriptions", "urn:xmpp:mucsub:0") {
+            override fun getIQChildElementBuilder(xml: IQChildElementXmlStringBuilder): IQChildElementXmlStringBuilder {
+                xml.setEmptyElement()
+                return xml
+            }
         }
     }
 }

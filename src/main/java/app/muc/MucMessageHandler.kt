@@ -1,12 +1,12 @@
 package app.muc
 
+import pubsub.PubSubPacket
 import android.content.ContentValues
 import android.util.Log
 import app.api.RemoteCall
-import app.chat.AppState
+import app.chat.ApiServices
 import app.chat.ServerAddresses
 import app.chat3.MucRoomCache
-import chat.messages.convert.MessageMapper
 import app.database.ChatRepository
 import app.helpers.UserSession
 import app.ui.viewext.fromJsonSafe
@@ -30,7 +30,7 @@ import ir.melvono.baham.services.fcm.GcmMessageHandler2
 import ir.melvono.baham.util.Application
 import ir.melvono.baham.util.utils.AppUtils2
 import java.net.URLDecoder
-import ju.EventBus
+import events.EventBus
 import app.api.GsonHolder
 import kotlin.math.max
 import kotlinx.coroutines.Dispatchers
@@ -43,6 +43,7 @@ import org.jivesoftware.smackx.message_correct.element.MessageCorrectExtension
 import org.jivesoftware.smackx.muc.packet.MUCUser
 import org.jivesoftware.smackx.sid.element.StableAndUniqueIdElement
 import org.jivesoftware.smackx.sid.element.StanzaIdElement
+import chat.messages.convert.fromGroupMessages
 
 object MucMessageHandler {
 
@@ -131,7 +132,7 @@ object MucMessageHandler {
                     val stanzaIdExtension = message.stanzaId
 
                     val decodedBody = URLDecoder.decode(message.body, "UTF-8")
-                    val mucPacket = fromJsonSafe(decodedBody, MucPacket::class.java)
+                    val mucPacket = fromJsonSafe(decodedBody, PubSubPacket::class.java)
                     if (mucPacket?.type == MucPacketType.Group.toString())
                     {
                         try {
@@ -152,7 +153,7 @@ object MucMessageHandler {
                                 var isSender = msgMuc?.mOwnerID == UserSession.userIdValue
 
 
-                                AppSchedulers.logDebug("onPacket received: Message (Group)=> text:${msgMuc?.mText}")
+                                AppSchedulers.log("onPacket received: Message (Group)=> text:${msgMuc?.mText}")
                                 val correction : MessageCorrectExtension? = message.getExtension("replace","urn:xmpp:message-correct:0")
                                 var isCorrection = correction!=null
 
@@ -215,7 +216,7 @@ object MucMessageHandler {
 
                                         val action = msgMuc?.let {
                                             MessageDbAction.Insert(
-                                                dataSet = MessageMapper.fromGroupMessages(it),
+                                                dataSet = it.fromGroupMessages(),
                                                 silent = true,
                                                 stanzaIdOverride = stanzaId
                                             )
@@ -229,7 +230,7 @@ object MucMessageHandler {
                                     MucRoomCache.updateLastMamId(msgMuc.gid, mamId, false)
                                 }
                             } else {
-                                AppSchedulers.logDebug("onPacket received: Message (Group)=> error for:${message.stanzaId}")
+                                AppSchedulers.log("onPacket received: Message (Group)=> error for:${message.stanzaId}")
 
                                 val fromMucId = message.from?.toString()?.run {
                                     val index = this.indexOf("@")
@@ -261,18 +262,18 @@ object MucMessageHandler {
                     {
                         val reactMuc = mucPacket.parseReactionMessage()
                         if (reactMuc != null) {
-                            AppSchedulers.logDebug("onPacket received: Message (GroupReaction)=> "+reactMuc.reaction)
+                            AppSchedulers.log("onPacket received: Message (GroupReaction)=> "+reactMuc.reaction)
                             ChatRepository.instance.queueReactionUpdate(reactMuc, false)
                             updateSyncState(message, reactMuc.parentId)
                         }
 
                     }else{
-                        AppSchedulers.logDebug("onPacket received: Message (${mucPacket?.type})=> type not handled")
+                        AppSchedulers.log("onPacket received: Message (${mucPacket?.type})=> type not handled")
                         updateSyncState(message, null)
                     }
                 }
             } catch (e: Exception) {
-                AppSchedulers.logDebug("onPacket received parse error: Message => ${e.message}")
+                AppSchedulers.log("onPacket received parse error: Message => ${e.message}")
             }
 
         }
@@ -357,7 +358,7 @@ object MucMessageHandler {
                 val ownerIdLong = ownerId?.toLongOrNull()
 
                 val type = if (isRetract) "moderation" else "retraction"
-                AppSchedulers.logDebug("handleDeleteMessage","roomId:$fromId, stanzaId:$id, type:$type, ownerId:$ownerIdLong")
+                AppSchedulers.log("handleDeleteMessage","roomId:$fromId, stanzaId:$id, type:$type, ownerId:$ownerIdLong")
                 MessageDbWriter.enqueue(MessageDbAction.Delete(
                     updateNow = false,
                     conversationType = ConversationType.Group,
@@ -377,7 +378,7 @@ object MucMessageHandler {
 
 
         } catch (e: Exception) {
-            AppSchedulers.logDebug("handleDeleteMessage","error:${e.message}")
+            AppSchedulers.log("handleDeleteMessage","error:${e.message}")
             e.printStackTrace()
         }finally {
             updateSyncState(message)
@@ -507,7 +508,7 @@ object MucMessageHandler {
                 val mucData = if (stanza.body!=null) fromJsonSafe(stanza.body!!, MucExtraMessage::class.java) else null
                 if (mucData != null && !mucData.id.isNullOrEmpty()) {
                     if (stanza.from.K0() == null) {
-                        AppSchedulers.logDebug("Invite to non bare JID !!!!")
+                        AppSchedulers.log("Invite to non bare JID !!!!")
                         return true
                     }else {
 
@@ -515,13 +516,13 @@ object MucMessageHandler {
                         val from = stanza.from
                         val message = mucData.message
 
-                        AppSchedulers.logDebug("onPacket received: $from invited you to roomId:$roomId, message:$message")
+                        AppSchedulers.log("onPacket received: $from invited you to roomId:$roomId, message:$message")
                         val muc = MucRoom(roomId, syncMamId = SyncMamId(0, true), lastSyncMamId = SyncMamId(0, true))
                         muc.messagesSyncCalled = true
 
 
                         RemoteCall.subscribeScoped(
-                            muc.join(), AppState.instance.scope,
+                            muc.join(), ApiServices.getInstance().scope,
                             onSuccess = { isNewGroup -> loadGroup(roomId, isNewGroup as Boolean) }
                         )
                         updateSyncState(stanza, roomId)
@@ -557,10 +558,10 @@ object MucMessageHandler {
 
                     val from = stanza.from?.toString()
 
-                    val viaInvite = from?.contains(ServerAddresses.conferenceDomain) == true && from.contains("/")
+                    val viaInvite = from?.contains(ServerAddresses.INSTANCE.conferenceDomain) == true && from.contains("/")
 
                     if ((mucUser == null || !mucUser.hasStatus()) && !viaInvite) {
-                        AppSchedulers.logDebug("onPacket received: $from Left from room")
+                        AppSchedulers.log("onPacket received: $from Left from room")
                         return true
                     }
                     if (mucUser != null && mucUser.status != null && mucUser.status.contains(MUCUser.Status.KICKED_307)) {
@@ -577,28 +578,28 @@ object MucMessageHandler {
                             val finalCloudMessage = gson.toJson(cloud)
                             GcmMessageHandler2.handleGcmMessage(finalCloudMessage, Application.getInstance(), "XMPP");
                         }
-                        AppSchedulers.logDebug("onPacket received: $from kicked from room by $mucId isMe:${isMe}")
+                        AppSchedulers.log("onPacket received: $from kicked from room by $mucId isMe:${isMe}")
 
                     }
                     if (mucUser != null && mucUser.status != null && mucUser.status.contains(MUCUser.Status.BANNED_301)) {
                         val mucId = mucUser.item?.actor
                         val message0 = mucUser.item?.reason
 
-                        AppSchedulers.logDebug("onPacket received: $from banned from room by $mucId isMe:${viaInvite} , message:$message0")
+                        AppSchedulers.log("onPacket received: $from banned from room by $mucId isMe:${viaInvite} , message:$message0")
 
                     }
                     if (mucUser != null && mucUser.status != null && mucUser.status.contains(MUCUser.Status.REMOVED_AFFIL_CHANGE_321)) {
-                        AppSchedulers.logDebug("onPacket received: A user's membership was revoked from the room. isMe${viaInvite}")
+                        AppSchedulers.log("onPacket received: A user's membership was revoked from the room. isMe${viaInvite}")
 
                     }
                     if (mucUser != null && mucUser.status != null && mucUser.status.contains(MUCUser.Status.NEW_NICKNAME_303)) {
                         val newNickname = mucUser.item?.nick
-                        AppSchedulers.logDebug("onPacket received: a participant ($from) has changed his nickname in the room to newNickname:$newNickname")
+                        AppSchedulers.log("onPacket received: a participant ($from) has changed his nickname in the room to newNickname:$newNickname")
 
                     }
                     if (mucUser?.destroy != null) {
                         val message0 = mucUser.destroy?.reason
-                        AppSchedulers.logDebug("onPacket received: The room has been destroyed. message:$message0")
+                        AppSchedulers.log("onPacket received: The room has been destroyed. message:$message0")
 
                     }
                 }

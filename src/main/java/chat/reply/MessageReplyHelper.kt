@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.daimajia.easing.R
 import com.facebook.drawee.view.SimpleDraweeView
 import app.ui.viewext.getDrawableCompat
-import chat.messages.convert.MessageMapper
+import chat.messages.convert.resolveMessageType
 import ir.melvono.baham.enums.MessageType
 import ir.melvono.baham.model.DataSet
 import ir.melvono.baham.model.MessageAttrs
@@ -34,14 +34,14 @@ internal data class MessageReplyHelper(
 
     fun bindReplyPreview(activity: chatActivity) = activity.run {
         //  Close an open search before showing the reply
-        if (searchView?.q() == false) {
+        if (searchView?.isIconified == false) {
             searchView.setIconified(true)
-            // setIconified is called a second time only if q() still returns false after the first
+            // setIconified is called a second time only if the view is still not iconified after the first
             // call.
-            searchView?.takeIf { !it.q() }?.setIconified(true)
+            searchView?.takeIf { !it.isIconified }?.setIconified(true)
             searchText = null
             // The adapter is refreshed only when setSearchHighlight reports a change.
-            if (chatAdapter.setSearchHighlight(-2, null)) chatAdapter.r()
+            if (chatAdapter.setSearchHighlight(-2, null)) chatAdapter.notifyDataSetChanged()
             searchMessageModels.clear()
             searchCurrentMessage = 0
             updateSearchResultCounter()
@@ -67,7 +67,7 @@ internal data class MessageReplyHelper(
             else -> null
         }
 
-        val messageType = MessageMapper.resolveMessageType(replyTo)
+        val messageType = replyTo.resolveMessageType()
 
         when (messageType) {
             MessageType.Text -> {
@@ -110,7 +110,7 @@ internal data class MessageReplyHelper(
             MessageType.FILE -> {
                 messageText?.text = getString(R.string.t_sendFile)
                 replayImageThumb?.visibility = View.VISIBLE
-                replayImageThumb?.setImageDrawable(getDrawableCompat(activity, R.drawable.ic_drive_file_white_24dp))
+                replayImageThumb?.setImageDrawable(getDrawableCompat(R.drawable.ic_drive_file_white_24dp))
             }
             MessageType.Sticker -> {
                 val stickerUri = try {
@@ -142,7 +142,7 @@ internal data class MessageReplyHelper(
                 val reply2 = if (reply.length > 99) reply.substring(0, 99) else reply
                 messageText?.text = reply2
                 replayImageThumb?.visibility = View.VISIBLE
-                replayImageThumb?.setImageDrawable(getDrawableCompat(activity, R.drawable.ic_poll))
+                replayImageThumb?.setImageDrawable(getDrawableCompat(R.drawable.ic_poll))
             }
             MessageType.QIZE_GAME -> {
                 messageText?.text = getString(R.string.QizPerson)

@@ -2,7 +2,7 @@ package chat.send
 
 import android.util.Log
 import app.chat.ApiServices
-import group.AppSchedulers
+import app.muc.AppSchedulers
 import ir.melvono.baham.enums.BahamChatState
 import ir.melvono.baham.enums.ConversationType
 import ir.melvono.baham.model.ChatMsgDbResult
@@ -14,7 +14,7 @@ import ir.melvono.baham.util.Public_Data
 import ir.melvono.baham.util.utils.AppUtils2
 import json.JsonMapper
 import kotlin.math.abs
-import media.MediaTypes
+import ir.melvono.baham.enums.MediaTypes
 import rx.RxHelper
 import app.helpers.UserSession
 import app.upload.UploadManager

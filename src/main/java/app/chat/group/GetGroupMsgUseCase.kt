@@ -6,7 +6,7 @@ import android.util.Log
 import app.api.RemoteCall
 import app.database.ChatRepository
 import app.ui.viewext.intDpToPx
-import extensions.readNullableString
+import app.ui.viewext.readNullableString
 import ir.melvono.baham.data.database.BahamContentProvider
 import ir.melvono.baham.enums.ChatPagingMode
 import ir.melvono.baham.model.DataSet
@@ -20,7 +20,7 @@ import ir.melvono.baham.util.Application
 import ir.melvono.baham.util.utils.AppUtils2
 import app.chat3.MucRoomCache
 import app.groupchat.paging.GroupMessagePager
-import scheduling.AppSchedulers
+import app.muc.AppSchedulers
 import app.chat.ApiServices
 import app.muc.sync.SyncRoomsUseCase
 import app.paging.adapter.BaseUseCase
@@ -43,7 +43,7 @@ class GetGroupMsgUseCase(
     private val tag = "GetGroupMsgUseCase"
 
     override fun keyOf(params: GetChatMessageType): String {
-        return params.key
+        return params.label
     }
 
     override suspend fun execute(type: GetChatMessageType) {
@@ -285,7 +285,7 @@ class GetGroupMsgUseCase(
             }
             pagingState.updateLastMessageSize(cursor.count)
             activity.showLoading(false)
-            activity.unreadCount = chatActivity.updateUnreadCount(activity, activity.chatType, activity.parentID, activity.unreadCount)
+            activity.unreadCount = chatActivity.getUnreadCount(activity, activity.chatType, activity.parentID, activity.unreadCount)
             if (result != null && result.second != null) {
                 updateList(result.second as MutableList<DataSet>, type)
             }

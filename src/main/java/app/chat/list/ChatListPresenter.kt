@@ -5,10 +5,10 @@ import android.database.Cursor
 import android.os.Bundle
 import android.util.Log
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.b0_2
+import androidx.lifecycle.MutableLiveData
 import androidx.loader.content.CursorLoader
 import androidx.loader.content.Loader
-import channel.ChannelService
+import app.muc.ChannelService
 import events.EventBus
 import ir.melvono.baham.R
 import ir.melvono.baham.data.database.BahamContentProvider
@@ -17,14 +17,14 @@ import ir.melvono.baham.enums.ConversationType
 import ir.melvono.baham.enums.SplitChatName
 import ir.melvono.baham.ui.base.ActivityWithFragment
 import ir.melvono.baham.ui.conversation.PrivateMessage_Activity
-import loaders.LoaderHelper
+import androidx.loader.app.LoaderManager
 import network.subscribeCall
 import observable.ObservableValue
 import app.preferences.AppPreferences
 import app.dialog.BaseListPresenter
 import app.helpers.UserSession
 
-class ChatListPresenter : BaseListPresenter<ChatListView>(), LoaderHelper.Callbacks<Cursor>, EventBus.EventListener {
+class ChatListPresenter : BaseListPresenter<ChatListView>(), LoaderManager.LoaderCallbacks<Cursor>, EventBus.EventListener {
     var isSelectionMode = false
     var hasMore = false
     var isSearching = false
@@ -50,7 +50,7 @@ class ChatListPresenter : BaseListPresenter<ChatListView>(), LoaderHelper.Callba
     val defaultLimit = 60
     var limit = defaultLimit
     var searchQuery: String = ""
-    val headerState = b0_2<HashMap<String, Int>>()
+    val headerState = MutableLiveData<HashMap<String, Int>>()
 
     fun registerListeners() {
         // Pending selection is armed only when blocked chats are shown, priority is 1 and

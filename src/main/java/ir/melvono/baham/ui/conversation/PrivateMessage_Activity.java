@@ -49,7 +49,7 @@ import androidx.loader.content.Loader;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import actionmode.ActionMode2;
+import androidx.appcompat.view.ActionMode;
 
 import app.api.TextHolder;
 import app.api.ApiService;
@@ -164,7 +164,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import loader.LoaderHelper;
+import androidx.loader.app.LoaderManager;
 
 import app.ui.viewext.MapperExtensionsKt;
 
@@ -177,7 +177,7 @@ import org.json.JSONObject;
 
 import app.database.rangesync.PendingRequestQueue;
 
-import app.callback3.PermissionCallback;
+import app.callback.PermissionCallback;
 
 import app.preferences.AppPreferences;
 
@@ -197,7 +197,7 @@ import app.pricing.StickerSync;
 
 import swipe.SwipeReplyCallback;
 
-import usecase.SendMessageUseCase;
+import chat.send.SendMessageUseCase;
 import chat.send.UserStatusUseCase;
 
 /**
@@ -207,7 +207,7 @@ import chat.send.UserStatusUseCase;
  * handleIntent.
  */
 @AddTrace(name = "Use_PV")
-public class PrivateMessage_Activity extends chatActivity implements LoaderHelper.LoaderCallbacks {
+public class PrivateMessage_Activity extends chatActivity implements LoaderManager.LoaderCallbacks {
     public static String activeChatId = "0";
     /**
      * selectedMessageIds and selectedMessages are parallel: the same index refers to the same
@@ -227,7 +227,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
     public Runnable hideStatusRunnable;
     public String userName;
     public long lastSeenTime;
-    public ActionMode2 actionMode;
+    public ActionMode actionMode;
     public ItemTouchHelper itemTouchHelper;
     public TextView nameView;
     public RelativeLayout headerLayout;
@@ -427,24 +427,23 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
      * except for system messages and messages with a deliver value of 0. Those return true without
      * selecting anything.
      */
-    @Override
     public boolean onItemLongClicked(RecyclerView view, int position, View itemView) {
         try {
             if (!requestPending && !isBlocked && chatAdapter.isSelectable(position) && !isBlockedState()) {
-                long id = Long.parseLong(chatAdapter.getItem(position).getMessageID());
+                long id = Long.parseLong(chatAdapter.getMessageAt(position).getMessageID());
                 if (selectionMode) {
                     actionMode.finish();
                     selectedMessageIds.clear();
                     selectedMessages.clear();
                 } else {
-                    if (isSystemMessage(chatAdapter.getItem(position).getMessageType())) {
+                    if (isSystemMessage(chatAdapter.getMessageAt(position).getMessageType())) {
                         return true;
                     }
-                    if (chatAdapter.getItem(position).getJokeDeliver() == 0) {
+                    if (chatAdapter.getMessageAt(position).getJokeDeliver() == 0) {
                         return true;
                     }
                     selectedMessageIds.add(Long.valueOf(id));
-                    selectedMessages.add(chatAdapter.getItem(position));
+                    selectedMessages.add(chatAdapter.getMessageAt(position));
                     actionMode = startSupportActionMode(new SelectionCallback());
                     selectionMode = true;
                     chatAdapter.notifyDataSetChanged();
@@ -517,7 +516,6 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
         }
     }
 
-    @Override
     public int getPageSize() {
         return pageSize;
     }
@@ -662,7 +660,6 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
         (roundVideoView = new RoundVideoView(this, videoContainer, null, new RoundVideoView.VisibilityListener() {
             // Restores the input bar visibility that onShown saved. savedInputVisibility is null
             // when onShown kept the input, and then nothing is changed.
-            @Override
             public void onHidden() {
                 blurView.setVisibility(View.GONE);
                 PrivateMessage_Activity activity = PrivateMessage_Activity.this;
@@ -904,7 +901,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
                     if (findFirstVisibleItemPosition < 6 && findFirstVisibleItemPosition >= 0) {
                         chatActivity activity = PrivateMessage_Activity.this;
                         if (activity.canLoadMore) {
-                            int messageCount = activity.chatAdapter.getMessageCount();
+                            int messageCount = activity.chatAdapter.getVisibleCount();
                             PrivateMessage_Activity privateActivity = PrivateMessage_Activity.this;
                             int size = privateActivity.pageSize;
                             // The page grows by 50 on each trigger (50 -> 100 -> 150). Resetting
@@ -1025,7 +1022,6 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
         }
     }
 
-    @Override
     public void logMessage(String message) {
         Log.i("tag", message);
         messageSender.sendLog(this, message);
@@ -1063,7 +1059,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
         fetchSelfDestructSetting();
         try {
             Logger.log("dfdczsds", requestMode);
-            int previousCount = chatAdapter.getMessageCount();
+            int previousCount = chatAdapter.getVisibleCount();
             int findLastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
             // visibleEndPosition is a count, one past the last visible index. atEnd below is true
             // exactly when the last item was visible before the new rows arrived.
@@ -1154,7 +1150,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
                         layoutManager.scrollToPositionWithOffset(position, barHeight);
                     }
                     if (highlightTarget) {
-                        chatAdapter.highlight(position, searchText);
+                        chatAdapter.setSearchHighlight(position, searchText);
                     }
                 }
                 if (reloadAfterJump) {
@@ -1267,7 +1263,6 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
         }
     }
 
-    @Override
     public void onStickerCounter(int counter, int activeCounter, boolean open) {
         if (isFinishing()) {
             return;
@@ -1287,7 +1282,6 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
         jumpToMessage(order, messageId, null, false, reload);
     }
 
-    @Override
     public void onCustomAttr(CustomAttr attr) {
         super.applyCustomAttr(attr);
     }
@@ -1330,7 +1324,6 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
         messageSender.sendSelfDestructNotice(this, notice);
     }
 
-    @Override
     public ArrayList normalizeMessages(ArrayList list) {
         for (int i = 0; i < list.size(); i++) {
             if (((DataSet) list.get(i)).getMessageType() == 1) {
@@ -1344,7 +1337,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
      * Loader id 0 is the only loader this screen uses, and startLoader uses it too.
      */
     public final void destroyLoader() {
-        getSupportLoaderManager().a(0);
+        getSupportLoaderManager().destroyLoader(0);
     }
 
     /**
@@ -1408,7 +1401,6 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
         picker.setValue(selfDestructOptions.indexOf(selfDestructTime));
         int[] selected = {selfDestructOptions.indexOf(selfDestructTime)};
         picker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
-            @Override
             public void onValueChange(NumberPicker numberPicker, int oldValue, int newValue) {
                 selected[0] = newValue;
             }
@@ -1418,7 +1410,6 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
         dialog.show();
     }
 
-    @Override
     public void onChatIdChanged(String chatId) {}
 
     /**
@@ -1455,7 +1446,6 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
         new Thread(() -> prepareQuery(clear, initial)).start();
     }
 
-    @Override
     public void setPageSize(int pageSize) {
         this.pageSize = pageSize;
     }
@@ -1528,7 +1518,6 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
      * every per-chat field before loading. Any exception shows a toast and closes the screen, but
      * observer registration below still runs.
      */
-    @Override
     public void handleIntent(Intent intent) {
         firstConnect = true;
         boolean sameChat;
@@ -1578,7 +1567,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
                 enterView.getMessageEditText().clearFocus();
                 ((InputMethodManager) getSystemService("input_method"))
                         .hideSoftInputFromWindow(enterView.getMessageEditText().getWindowToken(), 0);
-                ActionMode2 mode = this.actionMode;
+                ActionMode mode = this.actionMode;
                 if (mode != null) {
                     mode.finish();
                 }
@@ -1638,8 +1627,8 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
                     findViewById(2131363871).setVisibility(View.GONE);
                 }
                 Drawable drawable = AvatarLoader.createPlaceholder(this, userName, AppUtils2.getInstance().dp(50.0F));
-                avatarView.getHierarchy().v(drawable);
-                avatarView.getHierarchy().y(drawable);
+                avatarView.getHierarchy().setFailureImage(drawable);
+                avatarView.getHierarchy().setPlaceholderImage(drawable);
                 // The previous chat's image is cleared before the new URL is set.
                 avatarView.setImageURI("");
                 avatarView.setImageURI(avatarUrl);
@@ -1728,7 +1717,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
         try {
             String messageId = ChatRepository.Companion.obtain().getPendingReactionMessageId(getContentUri());
             if (messageId != null) {
-                int position = chatAdapter.positionOf(messageId);
+                int position = chatAdapter.indexOfMessage(messageId);
                 if (position > -1) {
                     runOnUiThread(() -> animateReaction(position));
                 }
@@ -1780,7 +1769,6 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
      * into a quoted list for the server: a and b give ",a,b", then "a,b", then "'a','b'". An empty
      * list sends an empty string. Errors are swallowed.
      */
-    @Override
     public void deleteMessagesForAll(ArrayList list) {
         try {
             ArrayList requests = new ArrayList<>();
@@ -1901,9 +1889,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
      * Block packets match this peer by absolute id, so either sign matches. Chat-state events
      * whose third argument is true are ignored.
      */
-    @Override
     public void onEvent(int id, int account, Object... args) {
-        super.onEvent(id, account, args);
         try {
             if (id == EventBus.SECRET_CHAT_NOTICE) {
                 showSecretChatNotice();
@@ -1951,7 +1937,6 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
         findViewById(2131361818).setVisibility(View.GONE);
     }
 
-    @Override
     public void onMediaTypeSelected(int mediaType) {}
 
     public final void loadMessages(boolean clear, boolean keepPosition) {
@@ -1996,7 +1981,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
                     if (pair != null && pair.second != null) {
                         setLoading(false);
                         runOnUiThread(() -> onMessagesParsed(pair));
-                        unreadCount = chatActivity.loadUnreadCount(this, getConversationType(), getConversationId(), unreadCount);
+                        unreadCount = chatActivity.getUnreadCount(this, getConversationType(), getConversationId(), unreadCount);
                         runOnUiThread(this::refreshUnreadBadge);
                     }
                     // This also runs for cursors that produced no list.
@@ -2055,11 +2040,10 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
         AppHelper.blockUser(this, getPlainPeerId(), progressDialog, false, new BlockUserCallback(this));
     }
 
-    @Override
     public void onSearch(String query) {
         ConversationAdapter adapter = chatAdapter;
         if (adapter != null) {
-            adapter.setSearchQuery(-2, query);
+            adapter.setSearchHighlight(-2, query);
         }
         searchResults.clear();
         searchIndex = 0;
@@ -2097,7 +2081,6 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
         }
     }
 
-    @Override
     public String getPeerId() {
         return peerId;
     }
@@ -2106,7 +2089,6 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
      * Only the message id and reload are used. The order, group and myUpdate arguments are
      * ignored.
      */
-    @Override
     public void jumpToMessage(String order, String messageId, String groupId, boolean myUpdate, boolean reload) {
         new Thread(() -> findAndOpenMessage(messageId, reload)).start();
     }
@@ -2185,7 +2167,6 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
     /**
      * The window size passed is jumpWindow. messageId is not used.
      */
-    @Override
     public long findOrderBefore(String order, String messageId) {
         return ChatRepository.Companion.obtain().findJokeOrderBefore(order, peerId, jumpWindow);
     }
@@ -2214,7 +2195,6 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
         mToast.ShowToast(this, android.R.drawable.ic_dialog_alert, getResources().getString(2131953802));
     }
 
-    @Override
     public String getChatAvatar() {
         String avatar = this.avatarUrl;
         return avatar == null ? "" : avatar;
@@ -2231,7 +2211,6 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
         }
     }
 
-    @Override
     public String getChatTitle() {
         return userName;
     }
@@ -2353,7 +2332,6 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
         return "MessageText";
     }
 
-    @Override
     public void openGiftSelector() {
         super.openGiftSelector();
         User user = new User();
@@ -2400,10 +2378,9 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
      * the last one ends selection. Outside selection mode it opens the message menu. Any exception
      * also ends selection.
      */
-    @Override
     public void onItemClicked(RecyclerView view, int position, View itemView) {
         if (!requestPending && !isBlocked && chatAdapter.isSelectable(position) && !isBlockedState()
-                && !isSystemMessage(chatAdapter.getItem(position).getMessageType())) {
+                && !isSystemMessage(chatAdapter.getMessageAt(position).getMessageType())) {
             try {
                 if (attachMenuOpen) {
                     closeAttachMenu();
@@ -2412,7 +2389,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
                     // 5 is BottomSheetBehavior.STATE_HIDDEN. An open sheet consumes the tap.
                     bottomSheetBehavior.setState(5);
                 } else {
-                    DataSet set = chatAdapter.getItem(position);
+                    DataSet set = chatAdapter.getMessageAt(position);
                     long id = Long.parseLong(set.getMessageID());
                     boolean refresh;
                     if (selectionMode) {
@@ -2422,7 +2399,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
                             selectedMessages.remove(index);
                         } else {
                             selectedMessageIds.add(Long.valueOf(id));
-                            selectedMessages.add(chatAdapter.getItem(position));
+                            selectedMessages.add(chatAdapter.getMessageAt(position));
                         }
                         Log.e("sss", "onItemClicked: " + selectedMessageIds + "  " + selectedMessageIds.size());
                         this.actionMode.invalidate();
@@ -2460,7 +2437,6 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
         updateScrollButton(layoutManager.getItemCount(), layoutManager.findLastVisibleItemPosition());
     }
 
-    @Override
     public String getSendFileTitle() {
         return String.format(getResources().getString(2131952927), userName);
     }
@@ -2480,7 +2456,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
         recyclerView.stopScroll();
         int barHeight = audioPlayerView.getVisibility() == View.VISIBLE ? Math.max(0, audioPlayerView.getMeasuredHeight()) : 0;
         layoutManager.scrollToPositionWithOffset(position, barHeight);
-        chatAdapter.highlight(position, searchText);
+        chatAdapter.setSearchHighlight(position, searchText);
     }
 
     public final void onDeleteChatClick(View view) {
@@ -2515,7 +2491,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
     public final void findAndOpenMessage(String messageId, boolean reload) {
         ConversationAdapter adapter = chatAdapter;
         if (adapter != null && !adapter.getMessages().isEmpty()) {
-            int position = chatAdapter.positionOf(messageId);
+            int position = chatAdapter.indexOfMessage(messageId);
             if (position >= 0) {
                 runOnUiThread(() -> scrollToMessage(position));
                 return;
@@ -2539,7 +2515,6 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
     /**
      * A full reset that also clears the adapter before reloading.
      */
-    @Override
     public void onReloadRequested() {
         lastOrder = "0";
         pageSize = 50;
@@ -2629,7 +2604,6 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
         dialog.dismiss();
     }
 
-    @Override
     public String getDraft() {
         return ChatRepository.Companion.obtain().getDraft(peerId);
     }
@@ -2650,10 +2624,10 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
             chatAdapter.setMessages(new ArrayList<>());
         }
         if (initial) {
-            getSupportLoaderManager().d(0, null, this);
+            getSupportLoaderManager().initLoader(0, null, this);
             return;
         }
-        getSupportLoaderManager().f(0, null, this);
+        getSupportLoaderManager().restartLoader(0, null, this);
     }
 
     public final void showDeletedLayout() {
@@ -2777,7 +2751,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
         SearchView search = this.searchView;
         if (search != null && !search.q()) {
             searchText = null;
-            if (chatAdapter.setSearchQuery(-2, null)) {
+            if (chatAdapter.setSearchHighlight(-2, null)) {
                 chatAdapter.notifyDataSetChanged();
             }
             this.searchView.setIconified(true);
@@ -3157,7 +3131,6 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
      * The position indexes pendingMediaItems, not the adapter. The item is played only when it
      * belongs to this private chat. Video opens only while the screen is visible.
      */
-    @Override
     public void onMediaDownloaded(FileType type, int position) {
         if (position >= 0 && position < pendingMediaItems.size()) {
             DataSet set = (DataSet) pendingMediaItems.get(position);
@@ -3208,7 +3181,6 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
         }
     }
 
-    @Override
     public int getChatKind() {
         return 2;
     }
@@ -3336,7 +3308,6 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
         }
     }
 
-    @Override
     public String getConversationId() {
         return peerId;
     }
@@ -3415,7 +3386,6 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
                 .subscribe(this, result -> onToggleBlockResult((TextHolder) result), this::onToggleBlockError);
     }
 
-    @Override
     public void onStickerSuggestions(List list) {
         if (isFinishing()) {
             return;
@@ -3439,7 +3409,6 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
      * Only the user's own messages can be edited, and never in a secret chat. Recorded audio,
      * round videos and quiz games with a first player name are excluded.
      */
-    @Override
     public boolean canEdit(DataSet set) {
         Extra_Data extraDataObject = set.getExtraDataObject();
         if (!set.getMessageOwnerID().equals(UserSession.getUserId())) {
@@ -3530,7 +3499,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
             messageId = target[1];
             openedFromSearch = true;
         } else {
-            int count = this.unreadCount = chatActivity.loadUnreadCount(this, getConversationType(), getConversationId(), this.unreadCount);
+            int count = this.unreadCount = chatActivity.getUnreadCount(this, getConversationType(), getConversationId(), this.unreadCount);
             order = null;
             if (count > 0) {
                 order = String.valueOf(getFirstUnreadOrder());
@@ -3595,7 +3564,6 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
     /**
      * Nothing can be saved from a secret chat.
      */
-    @Override
     public boolean canSave(DataSet set) {
         if (secretChat) {
             return false;
@@ -3603,7 +3571,6 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
         return super.canSave(set);
     }
 
-    @Override
     public void onMarkAllSeen() {
         markAllSeen(this, getConversationId());
         unreadCount = 0;
@@ -3670,7 +3637,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
             // The position is counted from the end of the adapter.
             recyclerView.scrollToPosition(chatAdapter.getItemCount() - adapterPosition);
             ConversationAdapter adapter = chatAdapter;
-            adapter.highlight(adapter.getItemCount() - adapterPosition, searchText);
+            adapter.setSearchHighlight(adapter.getItemCount() - adapterPosition, searchText);
             return;
         }
         // A target not yet loaded triggers a reload around it.
@@ -3681,9 +3648,8 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
         Logger.log("message with messageID: " + messageId + " not found");
     }
 
-    @Override
     public void onReaction(String reaction, String messageId, int position) {
-        DataSet set = chatAdapter.getItem(position);
+        DataSet set = chatAdapter.getMessageAt(position);
         ChatActions.INSTANCE.react(set, getConversationId()).run(null);
         ChatRepository.Companion.obtain().updateReaction(peerId, getConversationType(), reaction, messageId).execute();
     }
@@ -3705,9 +3671,9 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
      * Every action ends selection and clears both lists. Delete does the same cleanup and returns
      * early.
      */
-    public final class SelectionCallback implements ActionMode2.Callback {
+    public final class SelectionCallback implements ActionMode.Callback {
         @Override
-        public boolean onActionItemClicked(ActionMode2 mode, MenuItem item) {
+        public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
             if (PrivateMessage_Activity.selectedMessages.size() > 0) {
                 switch (item.getItemId()) {
                     case 2131362047:
@@ -3743,7 +3709,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
         }
 
         @Override
-        public boolean onCreateActionMode(ActionMode2 mode, Menu menu) {
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
             PrivateMessage_Activity.this.getMenuInflater().inflate(2131689530, menu);
             return true;
         }
@@ -3754,7 +3720,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
          * chats and for games, gift pockets and voice-session messages.
          */
         @Override
-        public boolean onPrepareActionMode(ActionMode2 mode, Menu menu) {
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             PrivateMessage_Activity activity;
             boolean singleEditable;
             if (PrivateMessage_Activity.selectedMessageIds.size() == 1 && !(activity = PrivateMessage_Activity.this).deletedState
@@ -3815,7 +3781,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderHelpe
          * Also runs when the action mode ends from outside, so selection never outlives it.
          */
         @Override
-        public void onDestroyActionMode(ActionMode2 mode) {
+        public void onDestroyActionMode(ActionMode mode) {
             PrivateMessage_Activity.this.chatAdapter.notifyDataSetChanged();
             PrivateMessage_Activity.selectionMode = false;
             PrivateMessage_Activity.selectedMessageIds.clear();

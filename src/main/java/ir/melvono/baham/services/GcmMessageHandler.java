@@ -30,7 +30,7 @@ import ir.melvono.baham.model.GroupMessages;
 import ir.melvono.baham.model.GroupMsgDbResult;
 import ir.melvono.baham.model.MucRoom;
 import ir.melvono.baham.model.PV_Message;
-import ir.melvono.baham.services.work.ChannelWorker;
+import ir.melvono.baham.work.ChannelWorker;
 import ir.melvono.baham.ui.conversation.channel.Channel_MSG_Activity;
 import ir.melvono.baham.ui.conversation.group.Group_MSG_Activity;
 import ir.melvono.baham.ui.extra.LinkActivity;

@@ -22,7 +22,7 @@ import ir.melvono.baham.model.GroupMsgDbResult;
 import ir.melvono.baham.model.MessageReactions;
 import ir.melvono.baham.model.Messages;
 import ir.melvono.baham.model.PV_Message;
-import ir.melvono.baham.services.work.ChannelWorker;
+import ir.melvono.baham.work.ChannelWorker;
 import ir.melvono.baham.ui.conversation.channel.Channel_MSG_Activity;
 import ir.melvono.baham.ui.conversation.channel.classes.ChanelMessages;
 import ir.melvono.baham.ui.conversation.group.Group_MSG_Activity;

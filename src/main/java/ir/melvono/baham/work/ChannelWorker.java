@@ -39,8 +39,8 @@ import java.util.List;
 
 /**
  * Fetches new messages for channel conversations whose pin is not 2, stores them and posts
- * notifications. Errors while fetching or calling the API yield Result.a(). A response handed to
- * the save thread always ends in Result.c(), even if parsing fails.
+ * notifications. Errors while fetching or calling the API yield Result.failure(). A response handed to
+ * the save thread always ends in Result.success(), even if parsing fails.
  */
 public class ChannelWorker extends ListenableWorker {
     public ChannelWorker(Context context, WorkerParameters workerParams) {
@@ -133,7 +133,7 @@ public class ChannelWorker extends ListenableWorker {
         } catch (Exception ignored) {
 
         }
-        future.set(ListenableWorker.Result.c());
+        future.set(ListenableWorker.Result.success());
     }
 
     private void handleChannelResponse(SettableFuture future, String response) {
@@ -142,7 +142,7 @@ public class ChannelWorker extends ListenableWorker {
             Thread thread = new Thread(() -> saveMessages(response, future));
             thread.start();
         } catch (Exception e) {
-            future.set(ListenableWorker.Result.a());
+            future.set(ListenableWorker.Result.failure());
         }
     }
 
@@ -156,7 +156,7 @@ public class ChannelWorker extends ListenableWorker {
                             new String[]{"id"},
                             "c_type=? AND pin<>?", new String[]{ConversationType.Channel.toString(), String.valueOf(2)}, null);
             if (cursor == null) {
-                future.set(ListenableWorker.Result.c());
+                future.set(ListenableWorker.Result.success());
                 return;
             }
             cursor.moveToFirst();
@@ -176,17 +176,17 @@ public class ChannelWorker extends ListenableWorker {
 
                     ApiRequests.getChannelMessages(getApplicationContext(),
                             (String response) -> handleChannelResponse(future, response),
-                            e -> future.set(ListenableWorker.Result.a()), tmp.toString(), lastMessageId, true);
+                            e -> future.set(ListenableWorker.Result.failure()), tmp.toString(), lastMessageId, true);
                     DebugLog.log("cid + last message id : " + tmp.toString(), "+", lastMessageId);
                 } catch (Exception e) {
-                    future.set(ListenableWorker.Result.a());
+                    future.set(ListenableWorker.Result.failure());
                 }
 
             } else {
-                future.set(ListenableWorker.Result.c());
+                future.set(ListenableWorker.Result.success());
             }
         } catch (Exception e) {
-            future.set(ListenableWorker.Result.a());
+            future.set(ListenableWorker.Result.failure());
         }
     }
 
@@ -200,7 +200,7 @@ public class ChannelWorker extends ListenableWorker {
         if (AppUtils.shouldSync(getApplicationContext())) {
             new Thread(() -> fetchChannelMessages(future)).start();
         } else
-            future.set(ListenableWorker.Result.c());
+            future.set(ListenableWorker.Result.success());
         return future;
     }
 }

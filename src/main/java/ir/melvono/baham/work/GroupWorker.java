@@ -29,23 +29,23 @@ public class GroupWorker extends ListenableWorker {
     @Override
     public ListenableFuture<Result> startWork() {
         SettableFuture future = SettableFuture.create();
-        // When no sync is due, the work finishes at once as Result.c(), the same result used for
+        // When no sync is due, the work finishes at once as Result.success(), the same result used for
         // success.
         if (AppUtils.shouldSync(getApplicationContext())) {
             new GroupSyncHelper().sync(getApplicationContext(), new ResultCallback() {
                 @Override
                 public void onFailure() {
-                    future.set(ListenableWorker.Result.a());
+                    future.set(ListenableWorker.Result.failure());
 
                 }
 
                 @Override
                 public void onSuccess() {
-                    future.set(ListenableWorker.Result.c());
+                    future.set(ListenableWorker.Result.success());
                 }
             });
         } else
-            future.set(ListenableWorker.Result.c());
+            future.set(ListenableWorker.Result.success());
 
         return future;
     }

@@ -63,7 +63,7 @@ class GcmMessageHandler : FirebaseMessagingService() {
             // Needed because the activity is started from a service context, not from an activity.
             flags = Intent.FLAG_ACTIVITY_NEW_TASK
           }
-          val content = NotificationContent(title, body,null , intentToLaunch = intent)
+          val content = NotificationContent(title, body, intent)
           val notificationItem = NotificationItem(content,NotificationGroup.Support)
           NotificationHelper.showNotificationInBackground(baseContext, notificationItem)
           AppPreferences.getInstance().mapKey="true"

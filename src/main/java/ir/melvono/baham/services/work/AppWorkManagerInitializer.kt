@@ -14,6 +14,10 @@ import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkManager
 
 import ir.melvono.baham.util.Application
+import ir.melvono.baham.work.ChannelWorker
+import ir.melvono.baham.work.GroupWorker
+import ir.melvono.baham.work.NotificationsWorker
+import ir.melvono.baham.work.PrivateWorker
 
 import java.util.concurrent.TimeUnit
 

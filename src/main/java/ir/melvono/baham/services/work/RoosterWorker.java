@@ -60,9 +60,9 @@ public class RoosterWorker extends ListenableWorker {
     private void connect(SettableFuture future) {
         try {
             connection.connect2();
-            // Result.c() is set on success and the exception is set on failure. In both cases the
+            // Result.success() is set on success and the exception is set on failure. In both cases the
             // future settles exactly once.
-            future.set(ListenableWorker.Result.c());
+            future.set(ListenableWorker.Result.success());
         } catch (IOException | SmackException | XMPPException e) {
             Log.d("RoosterWorker", "Something went wrong while connecting ,make sure the credentials are right and try again");
             e.printStackTrace();
@@ -82,11 +82,11 @@ public class RoosterWorker extends ListenableWorker {
             AbstractFuture f = connectAsync();
             log("RoosterWorker => startWork() , initConnection() isDone:" + f.isDone());
             // The connect is normally still pending at this point, so the worker usually reports
-            // Result.a() without waiting for the result.
+            // Result.failure() without waiting for the result.
             if (f.isDone()) {
-                future.set(ListenableWorker.Result.c());
+                future.set(ListenableWorker.Result.success());
             } else {
-                future.set(ListenableWorker.Result.a());
+                future.set(ListenableWorker.Result.failure());
             }
         } catch (Exception e) {
             log("RoosterWorker => startWork() , initConnection() Exception:" + e.getMessage());
@@ -122,23 +122,23 @@ public class RoosterWorker extends ListenableWorker {
                         thread = new Thread(() -> runConnectionThread(future));
                         thread.start();
                     } else {
-                        future.set(ListenableWorker.Result.c());
+                        future.set(ListenableWorker.Result.success());
                     }
 
                 } else {
-                    future.set(ListenableWorker.Result.c());
+                    future.set(ListenableWorker.Result.success());
                 }
             } else if (!isBackground) {
 
                 log("RoosterWorker => startWork() , Enable_XMPP()");
                 XMPPConfig.enableXmpp(this::onXmppEnabled);
-                future.set(ListenableWorker.Result.c());
+                future.set(ListenableWorker.Result.success());
             } else {
-                future.set(ListenableWorker.Result.c());
+                future.set(ListenableWorker.Result.success());
             }
         } catch (Throwable th) {
-            // Any throwable becomes Result.a(), so the returned future always settles.
-            future.set(ListenableWorker.Result.a());
+            // Any throwable becomes Result.failure(), so the returned future always settles.
+            future.set(ListenableWorker.Result.failure());
         }
         return future;
     }

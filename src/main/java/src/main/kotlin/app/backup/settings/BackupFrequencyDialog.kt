@@ -166,7 +166,7 @@ class BackupFrequencyDialog : BottomSheetDialogFragment() {
             e.printStackTrace()
         }
         // The work is rescheduled even when the value has not changed.
-        WorkScheduler.schedule(ExistingPeriodicWorkPolicy.CANCEL_AND_REENQUEUE)
+        WorkScheduler.scheduleBackup(ExistingPeriodicWorkPolicy.CANCEL_AND_REENQUEUE)
     }
 
     /**

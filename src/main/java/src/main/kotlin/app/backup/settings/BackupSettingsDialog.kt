@@ -256,7 +256,7 @@ class BackupSettingsDialog : BottomSheetDialogFragment() {
         if (DebugFlags.DEBUG) AppPreferences.getInstance().coinValue = "0"
         // CANCEL_AND_REENQUEUE replaces the existing periodic work so the new period takes effect
         // instead of the old schedule continuing.
-        WorkScheduler.schedule(ExistingPeriodicWorkPolicy.CANCEL_AND_REENQUEUE)
+        WorkScheduler.scheduleBackup(ExistingPeriodicWorkPolicy.CANCEL_AND_REENQUEUE)
     }
 
     /**

@@ -489,12 +489,12 @@ private fun List<Pair<TableEvent, TableUser2>>.toPushNotificationDataLike(): Not
 
     return NotificationItem(
         content = NotificationContent(
-            contentText = postDescription,
-            titleText = getTitleNotification(users, this.size),
+            body = postDescription,
+            title = getTitleNotification(users, this.size),
             intent = NotificationRequest()
                 .createIntent(Application.getInstance()),
-            id = eventId,
-            userImage = users.first().userImage,
+            uuid = eventId,
+            uPicUri = users.first().userImage,
         ),
         group = NotificationGroup.NotificationManager_Like
     )

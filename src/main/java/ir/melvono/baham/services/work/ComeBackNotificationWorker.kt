@@ -33,7 +33,7 @@ class ComeBackNotificationWorker(context: Context, params: WorkerParameters) : W
         }
         val intent = Intent(applicationContext, MainActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         val content = NotificationContent(
-            applicationContext.getString(title), applicationContext.getString(message), intent, NotificationGroup.ComeBack.ordinal
+            applicationContext.getString(title), applicationContext.getString(message), intent, NotificationGroup.ComeBack.value
         )
         NotificationHelper.showNotificationInBackground(applicationContext, NotificationItem(content, NotificationGroup.ComeBack))
         if (loggedIn) prefs.advanceComeBackItem()

@@ -17,7 +17,7 @@ public class NotificationData implements Serializable {
     public String title;
     public Object payload;
     public Intent intent;
-    public m3.k_2.i_2 target;
+    public androidx.core.app.NotificationCompat.Style target;
     public NotificationGroup group;
     public int priority;
     public String subtitle, footer;
@@ -43,7 +43,7 @@ public class NotificationData implements Serializable {
         this.footer = footer;
     }
 
-    public void setTarget(m3.k_2.i_2 target) {
+    public void setTarget(androidx.core.app.NotificationCompat.Style target) {
         this.target = target;
     }
 
@@ -93,7 +93,7 @@ public class NotificationData implements Serializable {
         return footer != null ? footer : "";
     }
 
-    public m3.k_2.i_2 getTarget() {
+    public androidx.core.app.NotificationCompat.Style getTarget() {
         return target;
     }
 
@@ -148,4 +148,34 @@ public class NotificationData implements Serializable {
     public void setSticky(boolean sticky) {
         this.sticky = sticky;
     }
+
+    // What NotificationHelper builds a notification from: the text in body, the large icon in
+    // image, the style in target, the grouped messages in payload and the time in sentAt.
+    public int id;
+    public String imageUrl, name, userId;
+    public boolean showSeenAction, showReplyAction, showProfileAction;
+
+    public String getMessage() { return getBody(); }
+    public void setMessage(String message) { this.body = message; }
+    public int getId() { return id; }
+    public void setId(int id) { this.id = id; }
+    public String getImageUrl() { return imageUrl; }
+    public void setImageUrl(String imageUrl) { this.imageUrl = imageUrl; }
+    public String getName() { return name; }
+    public void setName(String name) { this.name = name; }
+    public String getUserId() { return userId; }
+    public void setUserId(String userId) { this.userId = userId; }
+    public void setTime(long time) { this.sentAt = time; }
+    public Bitmap getLargeIcon() { return image; }
+    public void setLargeIcon(Bitmap largeIcon) { this.image = largeIcon; }
+    public androidx.core.app.NotificationCompat.Style getBigPicture() { return target; }
+    public void setBigPicture(androidx.core.app.NotificationCompat.Style style) { this.target = style; }
+    public Object getData() { return payload; }
+    public void setGroupItems(Object items) { this.payload = items; }
+    public boolean isShowSeenAction() { return showSeenAction; }
+    public void setShowSeenAction(boolean show) { this.showSeenAction = show; }
+    public boolean isShowReplyAction() { return showReplyAction; }
+    public void setShowReplyAction(boolean show) { this.showReplyAction = show; }
+    public boolean isShowProfileAction() { return showProfileAction; }
+    public void setShowProfileAction(boolean show) { this.showProfileAction = show; }
 }

@@ -48,12 +48,12 @@ import java.util.Arrays;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
-import m3.NotificationCompat;
-import m3.Person;
-import m3.RemoteInput;
-import m3.TaskStackBuilder;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.Person;
+import androidx.core.app.RemoteInput;
+import androidx.core.app.TaskStackBuilder;
 
-import n3.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import app.helpers.AppHelper;
 import app.helpers.UserSession;
@@ -82,7 +82,7 @@ public abstract class NotificationHelper {
             boolean putData = true;
             switch (n.getGroup()) {
                 case Channel:
-                    NotificationCompat.c_2 bigTextStyle = new NotificationCompat.c_2();
+                    NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
                     i = new Intent(context, Channel_MSG_Activity.class);
                     i.setAction("NewMessage_" + System.currentTimeMillis());
                     i.putExtra("ChanelLogo", "");
@@ -107,7 +107,7 @@ public abstract class NotificationHelper {
                         // it reaches the notification.
                         if (msg != null && msg.contains(context.getString(2131954325)))
                             msg = context.getString(2131953896);
-                        bigTextStyle.q(downloadThumb ? msg : context.getString(2131953739));
+                        bigTextStyle.bigText(downloadThumb ? msg : context.getString(2131953739));
                         String count = "1";
                         if (cursor != null) {
                             count = String.valueOf(cursor.getCount());
@@ -115,7 +115,7 @@ public abstract class NotificationHelper {
                         if (cursor != null) {
                             cursor.close();
                         }
-                        bigTextStyle.r((AppUtils2.getNumberFormatter().localizeDigits(count) + " " +
+                        bigTextStyle.setBigContentTitle((AppUtils2.getNumberFormatter().localizeDigits(count) + " " +
                                 context.getString(2131952079) + " " + context.getString(2131951780) +
                                 " " + cloud.getGName()));
                         cloud.setGPic(toThumbnailUrl(cloud.getGPic()));
@@ -665,19 +665,19 @@ public abstract class NotificationHelper {
             // The key "REPLAY" is the name under which the typed reply is read back from the
             // results.
             RemoteInput remoteInput = new RemoteInput.Builder("REPLAY")
-                    .b(context.getString(2131954088))
-                    .a();
+                    .setLabel(context.getString(2131954088))
+                    .build();
 
             replyAction = new NotificationCompat.Action.Builder(
                     2131231903,
                     context.getResources().getString(2131952275),
                     replyPendingIntent
             )
-                    .a(remoteInput)
-                    .d(true)
-                    .e(1)
-                    .f(false)
-                    .b();
+                    .addRemoteInput(remoteInput)
+                    .setAllowGeneratedReplies(true)
+                    .setSemanticAction(1)
+                    .setShowsUserInterface(false)
+                    .build();
         } catch (Exception e) {
             e.printStackTrace();
             replyAction = null;
@@ -695,34 +695,34 @@ public abstract class NotificationHelper {
                     PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_MUTABLE
             );
         } else {
-            TaskStackBuilder stackBuilder = TaskStackBuilder.f(context);
-            stackBuilder.e(MainActivity.class);
-            stackBuilder.b(new Intent(context, MainActivity.class));
-            stackBuilder.b(notificationData.getIntent());
-            pendingIntent = stackBuilder.g(notificationData.getId(), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_MUTABLE);
+            TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
+            stackBuilder.addParentStack(MainActivity.class);
+            stackBuilder.addNextIntent(new Intent(context, MainActivity.class));
+            stackBuilder.addNextIntent(notificationData.getIntent());
+            pendingIntent = stackBuilder.getPendingIntent(notificationData.getId(), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_MUTABLE);
         }
 
         NotificationChannel channel = createChannelForItem(context, new NotificationSettingItem(notificationData.getName(), notificationData.getUserId(), notificationData.getGroup()));
 
-        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, getChannelIdOrGroup(channel, notificationData.getGroup())).p(true)
-                .o(ContextCompat.d(context, 2131099648))
-                .O(System.currentTimeMillis())
-                .s(notificationData.getMessage())
-                .r(notificationData.getTitle())
-                .D(true)
-                .q(pendingIntent)
-                .w("ir.melvono.baham.Notifications_Group")
-                .H(getSmallIconRes())
-                .z(ContextCompat.d(context, 2131099648), 3000, 3000);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, getChannelIdOrGroup(channel, notificationData.getGroup())).setColorized(true)
+                .setColor(ContextCompat.getColor(context, 2131099648))
+                .setWhen(System.currentTimeMillis())
+                .setContentTitle(notificationData.getMessage())
+                .setContentText(notificationData.getTitle())
+                .setOnlyAlertOnce(true)
+                .setContentIntent(pendingIntent)
+                .setGroup("ir.melvono.baham.Notifications_Group")
+                .setSmallIcon(getSmallIconRes())
+                .setLights(ContextCompat.getColor(context, 2131099648), 3000, 3000);
 
         if (notificationData.getLargeIcon() != null) {
-            notificationBuilder.y(notificationData.getLargeIcon());
+            notificationBuilder.setLargeIcon(notificationData.getLargeIcon());
         }
 
         if (notificationData.getGroup() == NotificationGroup.PV || notificationData.getGroup() == NotificationGroup.Group) {
-            notificationBuilder.J(buildInboxStyle(context, notificationData, downloadImage));
+            notificationBuilder.setStyle(buildInboxStyle(context, notificationData, downloadImage));
         } else if (notificationData.getBigPicture() != null) {
-            notificationBuilder.J(notificationData.getBigPicture());
+            notificationBuilder.setStyle(notificationData.getBigPicture());
         }
 
         // Before Android O, sound and vibration are set on each notification; from O onward the
@@ -730,15 +730,15 @@ public abstract class NotificationHelper {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             switch (BadgeUtils.getNotificationEvent(context, notificationData.getGroup(), notificationData.getName())) {
                 case Vibrate: {
-                    notificationBuilder.M(VIBRATION_PATTERN);
+                    notificationBuilder.setVibrate(VIBRATION_PATTERN);
                     break;
                 }
                 case SoundWithoutVibrate: {
-                    notificationBuilder.I(getSoundUri(context));
+                    notificationBuilder.setSound(getSoundUri(context));
                     break;
                 }
                 case Normal: {
-                    notificationBuilder.I(getSoundUri(context)).M(VIBRATION_PATTERN);
+                    notificationBuilder.setSound(getSoundUri(context)).setVibrate(VIBRATION_PATTERN);
                     break;
                 }
                 default:
@@ -752,24 +752,24 @@ public abstract class NotificationHelper {
         // notifications.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !notificationData.getGroup().equals(NotificationGroup.ComeBack)) {
             wearableNotificationBuilder = new NotificationCompat.Builder(context, getChannelIdOrGroup(channel, notificationData.getGroup()))
-                    .p(true)
-                    .o(ContextCompat.d(context, 2131099648))
-                    .x(true)
-                    .q(pendingIntent)
-                    .l(true)
-                    .D(true)
-                    .w("ir.melvono.baham.Notifications_Group")
-                    .J(new NotificationCompat.g_2().q(context.getString(2131951656)))
-                    .H(getSmallIconRes())
-                    .z(ContextCompat.d(context, 2131099648), 3000, 3000);
+                    .setColorized(true)
+                    .setColor(ContextCompat.getColor(context, 2131099648))
+                    .setGroupSummary(true)
+                    .setContentIntent(pendingIntent)
+                    .setAutoCancel(true)
+                    .setOnlyAlertOnce(true)
+                    .setGroup("ir.melvono.baham.Notifications_Group")
+                    .setStyle(new NotificationCompat.InboxStyle().addLine(context.getString(2131951656)))
+                    .setSmallIcon(getSmallIconRes())
+                    .setLights(ContextCompat.getColor(context, 2131099648), 3000, 3000);
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 switch (BadgeUtils.getNotificationEvent(context, notificationData.getGroup(), notificationData.getName())) {
                     case Vibrate: {
-                        wearableNotificationBuilder.M(VIBRATION_PATTERN);
+                        wearableNotificationBuilder.setVibrate(VIBRATION_PATTERN);
                         break;
                     }
                     case Normal: {
-                        wearableNotificationBuilder.I(getSoundUri(context)).M(VIBRATION_PATTERN);
+                        wearableNotificationBuilder.setSound(getSoundUri(context)).setVibrate(VIBRATION_PATTERN);
                         break;
                     }
                     default:
@@ -780,13 +780,13 @@ public abstract class NotificationHelper {
         }
 
         if (notificationData.isShowReplyAction() && replyAction != null)
-            notificationBuilder.b(replyAction);
+            notificationBuilder.addAction(replyAction);
         if (seenAction != null)
-            notificationBuilder.b(seenAction);
+            notificationBuilder.addAction(seenAction);
         if (seePVProfileAction != null)
-            notificationBuilder.b(seePVProfileAction);
+            notificationBuilder.addAction(seePVProfileAction);
 
-        final Notification notification = notificationBuilder.c();
+        final Notification notification = notificationBuilder.build();
 
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -804,7 +804,7 @@ public abstract class NotificationHelper {
                     manager.getActiveNotifications().length > 0) {
                 // The summary always uses id 0, which cancelNotification also clears when only one
                 // notification is left.
-                manager.notify(0, wearableNotificationBuilder.c());
+                manager.notify(0, wearableNotificationBuilder.build());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1107,33 +1107,33 @@ public abstract class NotificationHelper {
 
     public static NotificationCompat.MessagingStyle buildInboxStyle(Context context, NotificationData notificationData, boolean downloadImage) {
         ArrayList<GroupMessageItem> messages = (ArrayList<GroupMessageItem>) notificationData.getData();
-        Person.Builder personBuilder = new Person.Builder().c(notificationData.getMessage());
+        Person.Builder personBuilder = new Person.Builder().setName(notificationData.getMessage());
         if (notificationData.getLargeIcon() != null) {
-            personBuilder.b(IconCompat.d(notificationData.getLargeIcon())).a();
+            personBuilder.setIcon(IconCompat.createWithBitmap(notificationData.getLargeIcon())).build();
         }
-        NotificationCompat.MessagingStyle inboxStyle = new NotificationCompat.MessagingStyle(personBuilder.a());
+        NotificationCompat.MessagingStyle inboxStyle = new NotificationCompat.MessagingStyle(personBuilder.build());
         for (int i = 0; i < messages.size(); i++) {
             GroupMessageItem message = messages.get(i);
 
-            personBuilder = new Person.Builder().c(message.getSenderName());
+            personBuilder = new Person.Builder().setName(message.getSenderName());
             // Avatars are attached only on Android P and later, and only when content may be
             // shown.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && downloadImage && messages.get(i).getAvatar() != null) {
-                personBuilder.b(IconCompat.d(messages.get(i).getAvatar()));
+                personBuilder.setIcon(IconCompat.createWithBitmap(messages.get(i).getAvatar()));
             }
-            inboxStyle.q(
+            inboxStyle.addMessage(
                     new NotificationCompat.MessagingStyle.Message(
                             downloadImage ? message.getText() : context.getString(2131953739),
                             System.currentTimeMillis(),
-                            personBuilder.a()
+                            personBuilder.build()
 
                     )
             );
         }
 
-        inboxStyle.w(notificationData.getMessage());
+        inboxStyle.setConversationTitle(notificationData.getMessage());
         // Group conversations are marked as group chats, so the system shows each sender's name.
-        inboxStyle.x(notificationData.getGroup() == NotificationGroup.Group);
+        inboxStyle.setGroupConversation(notificationData.getGroup() == NotificationGroup.Group);
 
         return inboxStyle;
     }

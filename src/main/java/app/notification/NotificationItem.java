@@ -17,7 +17,7 @@ public class NotificationItem {
         this.group = group;
     }
 
-    public Object getPayload() {
+    public Object getData() {
         return payload;
     }
 
@@ -25,7 +25,7 @@ public class NotificationItem {
         return group;
     }
 
-    public void setPayload(Object payload) {
+    public void setData(Object payload) {
         this.payload = payload;
     }
 }

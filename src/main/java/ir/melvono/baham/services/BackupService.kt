@@ -13,7 +13,7 @@ import android.os.Environment
 import android.os.IBinder
 
 import androidx.core.app.ServiceCompat
-import androidx.core.app.k_2
+import androidx.core.app.NotificationCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import ir.melvono.baham.data.preference.AppPreferences
@@ -38,7 +38,7 @@ class BackupService: Service(){
 
     private lateinit var mNotifyManager: NotificationManager
     private val notificationId = 985438
-    lateinit var mBuilder: k_2.e_2
+    lateinit var mBuilder: NotificationCompat.Builder
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         println("BackupWorker: startWork: onStartCommand")
@@ -48,12 +48,12 @@ class BackupService: Service(){
                 NotificationChannel("UploadNotification", "UploadNotification", NotificationManager.IMPORTANCE_DEFAULT)
             mNotifyManager.createNotificationChannel(notificationChannel)
         }
-        mBuilder = k_2.e_2(this, "UploadNotification")
-        mBuilder.C(true)
-            .s(getString(2132019425))
-            .H(android.R.drawable.stat_sys_upload)
-            .J(k_2.f_2())
-            .N(1).F(100, 0, false)
+        mBuilder = NotificationCompat.Builder(this, "UploadNotification")
+        mBuilder.setOngoing(true)
+            .setContentTitle(getString(2132019425))
+            .setSmallIcon(android.R.drawable.stat_sys_upload)
+            .setStyle(NotificationCompat.DecoratedCustomViewStyle())
+            .setVisibility(1).setProgress(100, 0, false)
         // From Q onward the service passes the data sync foreground type explicitly. Older
         // releases use the two-argument overload.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -61,11 +61,11 @@ class BackupService: Service(){
             // the copy and compression, which run on the calling thread here.
             startForeground(
                 notificationId,
-                mBuilder.c(),
+                mBuilder.build(),
                 ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC
             )
         } else {
-            startForeground(notificationId, mBuilder.c())
+            startForeground(notificationId, mBuilder.build())
         }
         // Copy the database to a backup file, then compress and upload it
         val dbFile = File(Environment.getDataDirectory(), Public_Data.databasePath + "jOkev3.db")
@@ -124,12 +124,12 @@ class BackupService: Service(){
                                 // stays unchanged.
                                 if (value < 0) {
                                     mToast.ShowHttpError(this@BackupService)
-                                    mBuilder.C(false)
+                                    mBuilder.setOngoing(false)
                                     ServiceCompat.stopForeground(this@BackupService, 1)
                                     this@BackupService.stopSelf()
                                     println("BackupWorker: uploadReceiver: -111")
                                 } else if (value == 101) {
-                                    mBuilder.C(false)
+                                    mBuilder.setOngoing(false)
                                     ServiceCompat.stopForeground(this@BackupService, 1)
                                     this@BackupService.stopSelf()
                                     println("BackupWorker: uploadReceiver: 101")
@@ -140,7 +140,7 @@ class BackupService: Service(){
                                     println("BackupWorker: uploadReceiver: $value")
                                     // Values from 0 to 100 update the bar, which was created with
                                     // a maximum of 100.
-                                    mBuilder.F(100, value, false)
+                                    mBuilder.setProgress(100, value, false)
                                 }
                             }
                         }

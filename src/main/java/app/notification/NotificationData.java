@@ -152,6 +152,7 @@ public class NotificationData implements Serializable {
     // What NotificationHelper builds a notification from: the text in body, the large icon in
     // image, the style in target, the grouped messages in payload and the time in sentAt.
     public int id;
+    public long trackId;
     public String imageUrl, name, userId;
     public boolean showSeenAction, showReplyAction, showProfileAction;
 

@@ -431,15 +431,15 @@ public abstract class NotificationHelper {
                     notificationData.setTime(System.currentTimeMillis());
                     notificationData.setShowSeenAction(false);
                     notificationData.setShowProfileAction(true);
-                    notificationData.setGroupItems(content.getData());
+                    notificationData.setGroupItems(content.getUserId());
                     notificationData.setTitle(content.getTitle());
-                    notificationData.setMessage(content.getMessage());
+                    notificationData.setMessage(content.getDescription());
                     // The id is narrowed to int for the notification, while trackId keeps the full
                     // long value for the action request.
                     notificationData.setId((int) content.getId());
                     notificationData.trackId = content.getId();
                     i = content.getIntent();
-                    notificationData.setImageUrl(downloadThumb ? content.getImageUrl() : "");
+                    notificationData.setImageUrl(downloadThumb ? content.getPic() : "");
                     break;
                 }
                 case NotificationManager_Comment: {
@@ -449,11 +449,11 @@ public abstract class NotificationHelper {
                     notificationData.setShowReplyAction(true);
                     notificationData.setGroupItems(content.getData());
                     notificationData.setTitle(content.getTitle());
-                    notificationData.setMessage(content.getMessage());
+                    notificationData.setMessage(content.getDescription());
                     notificationData.setId((int) content.getId());
                     notificationData.trackId = content.getId();
                     i = content.getIntent();
-                    notificationData.setImageUrl(downloadThumb ? content.getImageUrl() : "");
+                    notificationData.setImageUrl(downloadThumb ? content.getPic() : "");
                     break;
                 }
 

@@ -75,7 +75,7 @@ object GcmMessageHandler2 {
                     uPicUri = null
                 )
                 NotificationHelper.showNotificationInBackground( context,
-                    notificationItem = NotificationItem(notification, NotificationGroup.MSG) )
+                    NotificationItem(notification, NotificationGroup.MSG) )
             }
             EventType.LINK2->{
                 val intent = Intent(context, LinkActivity::class.java)
@@ -88,7 +88,7 @@ object GcmMessageHandler2 {
                     uPicUri = null
                 )
                 NotificationHelper.showNotificationInBackground( context,
-                    notificationItem = NotificationItem(notification, NotificationGroup.MSG) )
+                    NotificationItem(notification, NotificationGroup.MSG) )
             }
             EventType.INSERT_PV_MESSAGE->{
                 // Private messages addressed to another account on this device are ignored, so a
@@ -206,16 +206,16 @@ object GcmMessageHandler2 {
                 // Admin notices for another account are ignored.
                 if (myId != receivedCloud.myid) return
                 val notification=NotificationItem(
-                    cloud = receivedCloud,
-                    notificationGroup = NotificationGroup.GroupAdmin)
+                    receivedCloud,
+                    NotificationGroup.GroupAdmin)
                 NotificationHelper.showNotificationInBackground( context,
-                    notificationItem = notification )
+                    notification )
             }
             EventType.CHANNEL_ADMIN->{
                 if (myId !=  receivedCloud.myid) return
-                val notification=NotificationItem(cloud =  receivedCloud,notificationGroup = NotificationGroup.ChannelAdmin)
+                val notification=NotificationItem(receivedCloud, NotificationGroup.ChannelAdmin)
                 NotificationHelper.showNotificationInBackground( context,
-                    notificationItem = notification )
+                    notification )
             }
             EventType.NEW_GROUP->{
                 val groupId =  receivedCloud.GID?:return
@@ -254,9 +254,9 @@ object GcmMessageHandler2 {
 
                 // The creator is not shown an invitation to their own group.
                 if (!isOwner) {
-                    val notification=NotificationItem(cloud =  receivedCloud,notificationGroup = NotificationGroup.InviteToGroup)
+                    val notification=NotificationItem(receivedCloud, NotificationGroup.InviteToGroup)
                     NotificationHelper.showNotificationInBackground( context,
-                        notificationItem = notification )
+                        notification )
                 }
                 if (isMUC) {
                     val mucRoom = MucRoom(groupId, null, null)
@@ -285,7 +285,7 @@ object GcmMessageHandler2 {
                 context.contentResolver.insert(BahamContentProvider.GROUPS, values)
                 context.contentResolver.notifyChange(BahamContentProvider.GROUPS, null)
                 NotificationHelper.showNotificationInBackground( context,
-                    notificationItem = notification )
+                    notification )
                 // Only MUC channels are joined over XMPP.
                 if (isMUC) ChannelService.joinChannel(groupId, UserSession.userIdString).subscribe(null)
             }
@@ -315,7 +315,7 @@ object GcmMessageHandler2 {
                     context.getString(R.string.acceptedToMessageYou),request.createIntent(context),
                     receivedCloud.UID.toInt(),receivedCloud.uPic)
                 NotificationHelper.showNotificationInBackground( context,
-                    notificationItem = NotificationItem(notification, NotificationGroup.AcceptChatRequest) )
+                    NotificationItem(notification, NotificationGroup.AcceptChatRequest) )
             }
             EventType.QUIZ->{
                 // Quiz pushes are ignored in restricted mode, for other accounts, and when the
@@ -352,7 +352,7 @@ object GcmMessageHandler2 {
                         uPicUri = receivedCloud.uPic
                     )
                     NotificationHelper.showNotificationInBackground( context,
-                        notificationItem = NotificationItem(notification, NotificationGroup.Quiz) )
+                        NotificationItem(notification, NotificationGroup.Quiz) )
                     val preferences = AppPreferences.getInstance()
                     // The quiz event counter is raised only when a notification is actually shown.
                     preferences.quizEventCount = preferences.quizEventCount + 1
@@ -374,7 +374,7 @@ object GcmMessageHandler2 {
                 val notification=NotificationContent(title = getStringRes(R.string.mood_change_title),body = String.format(context.getString(R.string.mood_change_body),receivedCloud.uName),
                     intent = requestBuilder.createIntent(context),uuid = receivedCloud.UID.toInt(),uPicUri = receivedCloud.message)
                 NotificationHelper.showNotificationInBackground( context,
-                    notificationItem = NotificationItem(notification, NotificationGroup.MoodChanged) )
+                    NotificationItem(notification, NotificationGroup.MoodChanged) )
             }
              EventType.UNKNOWN->{
                  AnalyticsLogger.log("GcmMessageHandler", message, Exception("UNKNOW FN"))

@@ -488,7 +488,7 @@ private fun List<Pair<TableEvent, TableUser2>>.toPushNotificationDataLike(): Not
     val postDescription = postContent.addTextBefore(postTitle).text
 
     return NotificationItem(
-        content = NotificationContent(
+        NotificationContent(
             body = postDescription,
             title = getTitleNotification(users, this.size),
             intent = NotificationRequest()
@@ -496,7 +496,7 @@ private fun List<Pair<TableEvent, TableUser2>>.toPushNotificationDataLike(): Not
             uuid = eventId,
             uPicUri = users.first().userImage,
         ),
-        group = NotificationGroup.NotificationManager_Like
+        NotificationGroup.NotificationManager_Like
     )
 }
 
@@ -723,14 +723,14 @@ fun Pair<TableEvent, TableUser2>.toPushNotificationData(): NotificationItem? {
             val commentDescription =
                 "${this.second.toSimpleUser().rtlUserName} : ${type.comment.commentText.removeFirstMention().text}"
             NotificationItem(
-                content = NotificationMessageReplay(
-                    contentText = postDescription,
-                    titleText = commentDescription,
+                NotificationMessageReplay(
+                    description = postDescription,
+                    title = commentDescription,
                     intent = NotificationRequest()
                         .createIntent(Application.getInstance()),
                     id = eventId,
-                    userImage = this.second.userImage.orEmpty(),
-                    message = SendCommentUseCase.Request(
+                    pic = this.second.userImage.orEmpty(),
+                    data = SendCommentUseCase.Request(
                         webPath = "",
                         postId = type.post.postId,
                         postType = null,
@@ -741,22 +741,22 @@ fun Pair<TableEvent, TableUser2>.toPushNotificationData(): NotificationItem? {
                         userName = this.second.userName
                     )
                 ),
-                group = NotificationGroup.NotificationManager_Comment
+                NotificationGroup.NotificationManager_Comment
             )
 
         }
 
         is EventContentState.Follow -> {
             NotificationItem(
-                content = NotificationMessageFollow(
-                    contentText = "${this.second.toSimpleUser().rtlUserName} $postTitle",
-                    titleText = "",
+                NotificationMessageFollow(
+                    description = "${this.second.toSimpleUser().rtlUserName} $postTitle",
+                    title = "",
                     intent = NotificationRequest().createIntent(Application.getInstance()),
                     id = eventId,
-                    userImage = this.second.userImage.orEmpty(),
-                    senderUserId = this.second.userId
+                    pic = this.second.userImage.orEmpty(),
+                    userId = this.second.userId
                 ),
-                group = NotificationGroup.NotificationManager_Follow
+                NotificationGroup.NotificationManager_Follow
             )
         }
 
@@ -771,13 +771,13 @@ fun Pair<TableEvent, TableUser2>.toPushNotificationData(): NotificationItem? {
                 "${this.second.toSimpleUser().rtlUserName} : ${type.comment.commentText.removeFirstMention().text}"
 
             NotificationItem(
-                content = NotificationMessageReplay(
-                    contentText = postContent,
-                    titleText = commentDescription,
+                NotificationMessageReplay(
+                    description = postContent,
+                    title = commentDescription,
                     intent = NotificationRequest().createIntent(Application.getInstance()),
                     id = eventId,
-                    userImage = this.second.userImage.orEmpty(),
-                    message = SendCommentUseCase.Request(
+                    pic = this.second.userImage.orEmpty(),
+                    data = SendCommentUseCase.Request(
                         webPath = "",
                         postId = type.post.postId,
                         postType = null,
@@ -788,7 +788,7 @@ fun Pair<TableEvent, TableUser2>.toPushNotificationData(): NotificationItem? {
                         userName = this.second.userName
                     )
                 ),
-                group = NotificationGroup.NotificationManager_Comment
+                NotificationGroup.NotificationManager_Comment
             )
         }
 
@@ -801,13 +801,13 @@ fun Pair<TableEvent, TableUser2>.toPushNotificationData(): NotificationItem? {
             val postDescription =
                 "${this.second.toSimpleUser().rtlUserName} : ${type.replayComment.commentText.removeFirstMention().text}"
             NotificationItem(
-                content = NotificationMessageReplay(
-                    contentText = commentDescription,
-                    titleText = postDescription,
+                NotificationMessageReplay(
+                    description = commentDescription,
+                    title = postDescription,
                     intent = NotificationRequest().createIntent(Application.getInstance()),
                     id = eventId,
-                    userImage = this.second.userImage.orEmpty(),
-                    message = SendCommentUseCase.Request(
+                    pic = this.second.userImage.orEmpty(),
+                    data = SendCommentUseCase.Request(
                         webPath = "",
                         postId = type.post.postId,
                         postType = null,
@@ -818,7 +818,7 @@ fun Pair<TableEvent, TableUser2>.toPushNotificationData(): NotificationItem? {
                         userName = this.second.userName
                     )
                 ),
-                group = NotificationGroup.NotificationManager_Comment
+                NotificationGroup.NotificationManager_Comment
             )
         }
 

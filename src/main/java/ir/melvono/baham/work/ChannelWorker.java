@@ -23,9 +23,9 @@ import ir.melvono.baham.channel.classes.ChanelMessages;
 import ir.melvono.baham.contentprovider.BahamContentProvider;
 import ir.melvono.baham.enums.ConversationType;
 import ir.melvono.baham.network.ApiRequests;
-import ir.melvono.baham.notification.NotificationGroup;
-import ir.melvono.baham.notification.NotificationHelper;
-import ir.melvono.baham.notification.AppNotification;
+import ir.melvono.baham.ui.notification.pushNotification.NotificationGroup;
+import app.notification.NotificationHelper;
+import app.notification.NotificationItem;
 import ir.melvono.baham.util.Public_Data;
 import ir.melvono.baham.share.AppSettings;
 import ir.melvono.baham.share.AppUtils;
@@ -115,7 +115,7 @@ public class ChannelWorker extends ListenableWorker {
                         if (Public_Data.retryCount != messageCounts.get(i).getCID() &&
                                 !String.valueOf(messageCounts.get(i).getMOwnerID()).equals(UserSession.getUserId()) &&
                                         !messageCounts.get(i).getNotNullableMessageOwnerName().equals(UserSession.getUserId())) {
-                            NotificationHelper.showNotification(getApplicationContext(), new AppNotification(messageCounts.get(i), NotificationGroup.Channel));
+                            NotificationHelper.showNotificationInBackground(getApplicationContext(), new NotificationItem(messageCounts.get(i), NotificationGroup.Channel));
                             break;
                         }
                     }
@@ -123,7 +123,7 @@ public class ChannelWorker extends ListenableWorker {
                     for (ChanelMessages cm : messageCounts) {
                         if (!String.valueOf(cm.getMOwnerID()).equals(UserSession.getUserId()) &&
                                 !cm.getNotNullableMessageOwnerName().equals(UserSession.getUserId())) {
-                            NotificationHelper.showNotification(getApplicationContext(), new AppNotification(cm, NotificationGroup.Channel));
+                            NotificationHelper.showNotificationInBackground(getApplicationContext(), new NotificationItem(cm, NotificationGroup.Channel));
                         }
                     }
 

@@ -24,10 +24,10 @@ import ir.melvono.baham.model.mEvent;
 import ir.melvono.baham.contentprovider.BahamContentProvider;
 import ir.melvono.baham.enums.PostArea;
 import ir.melvono.baham.network.ApiRequests;
-import ir.melvono.baham.notification.NotificationGroup;
-import ir.melvono.baham.notification.NotificationHelper;
-import ir.melvono.baham.notification.AppNotification;
-import ir.melvono.baham.notification.NotificationData;
+import ir.melvono.baham.ui.notification.pushNotification.NotificationGroup;
+import app.notification.NotificationHelper;
+import app.notification.NotificationItem;
+import app.notification.NotificationContent;
 import ir.melvono.baham.share.AppUtils;
 import ir.melvono.baham.share.PrefsHelper;
 import app.helpers.UserSession;
@@ -102,11 +102,11 @@ public class NotificationsWorker extends ListenableWorker {
                                 // The event id, narrowed to int, is used as the notification id,
                                 // so a later notification for the same event replaces the earlier
                                 // one.
-                                NotificationData nData = new NotificationData(title, description, intent, (int) e.getId(), e.getProfilePic());
+                                NotificationContent nData = new NotificationContent(title, description, intent, (int) e.getId(), e.getProfilePic());
 
-                                AppNotification mNotification = new AppNotification(nData, NotificationGroup.NotificationManager_Replay);
+                                NotificationItem mNotification = new NotificationItem(nData, NotificationGroup.NotificationManager);
 
-                                NotificationHelper.showNotification(context, mNotification);
+                                NotificationHelper.showNotificationInBackground(context, mNotification);
 
                             }
                         }
@@ -195,11 +195,11 @@ public class NotificationsWorker extends ListenableWorker {
                         }
                         // The fixed id 32 makes each summary replace the previous summary rather
                         // than stack up.
-                        NotificationData nData = new NotificationData(context.getString(R.string.app_name), message, new Intent(context, NotificationManagerActivity.class), 32, null);
+                        NotificationContent nData = new NotificationContent(context.getString(R.string.app_name), message, new Intent(context, NotificationManagerActivity.class), 32, null);
 
-                        AppNotification mNotification = new AppNotification(nData, NotificationGroup.NotificationManager);
+                        NotificationItem mNotification = new NotificationItem(nData, NotificationGroup.NotificationManager);
 
-                        NotificationHelper.showNotification(context, mNotification);
+                        NotificationHelper.showNotificationInBackground(context, mNotification);
 
                     }
                 }

@@ -996,7 +996,7 @@ public abstract class NotificationHelper {
     public static PendingActionRequest buildActionRequest(NotificationData notificationData, String action) {
         PendingActionRequest actionRequest = new PendingActionRequest(notificationData.getGroup(), action);
         actionRequest.setId(notificationData.getId());
-        actionRequest.trackId = notificationData.trackId;
+        actionRequest.sentAt = notificationData.trackId;
         // User id and name are stored crosswise: the request's user id holds the notification's
         // name and its name holds the notification's user id.
         actionRequest.setUserId(notificationData.getName());

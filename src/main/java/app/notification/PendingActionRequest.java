@@ -72,4 +72,12 @@ public class PendingActionRequest implements Serializable {
     public void setRank(int rank) {
         this.rank = rank;
     }
+
+    // The names NotificationHelper fills a request with: the action in tag, the notification id
+    // in rank, the chat id in label, the name in detail and the data in payload.
+    public String getAction() { return tag; }
+    public void setId(int id) { this.rank = id; }
+    public void setUserId(String userId) { this.label = userId; }
+    public void setName(String name) { this.detail = name; }
+    public void setData(Object data) { this.payload = data; }
 }

@@ -42,12 +42,14 @@ import json.fromJsonSafe
 import json.toJsonSafe
 import video.UploadCallback
 import video.VideoEditedInfoFactory
-import m3.k_2
+import androidx.core.app.NotificationCompat
+import androidx.core.content.ContextCompat
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 @SuppressLint("RestrictedApi")
 class UploadNotificationService : Service() {
     private lateinit var mNotifyManager: NotificationManager
-    lateinit var mBuilder: k_2.e_2
+    lateinit var mBuilder: NotificationCompat.Builder
     private var isRunning = false
     var isStory = false
     var _uploadingCanceled = false
@@ -79,12 +81,12 @@ class UploadNotificationService : Service() {
      */
     private val NotificationId = 2131954088.toLong()
     companion object{
-        // Builds the intent with the post under "DATA" and hands it to n3.c_2.q to start the
+        // Builds the intent with the post under "DATA" and hands it to ContextCompat.startForegroundService to start the
         // service. onStartCommand reads that same key back.
         fun start(context: Context, sendMessageModel: SendMessageModel) {
             val intent = Intent(context, UploadNotificationService::class.java)
             intent.putExtra("DATA", sendMessageModel)
-            n3.c_2.q(context, intent)
+            ContextCompat.startForegroundService(context, intent)
         }
         // A story is wrapped in a SendMessageModel so the service reads it through the same "DATA"
         // key. Edited-video info, if given, travels as its serialized string under "VIDEO_INFO".
@@ -92,7 +94,7 @@ class UploadNotificationService : Service() {
             val intent = Intent(context, UploadNotificationService::class.java)
             intent.putExtra("DATA", SendMessageModel(story))
             intent.putExtra("VIDEO_INFO", l?.serialize())
-            n3.c_2.q(context, intent)
+            ContextCompat.startForegroundService(context, intent)
         }
         // Shared upload state that other code can read. -4 means idle or stopped, -3 failed, -2
         // media done and the post request sent, -1 published, and 0..100 a progress value.
@@ -123,9 +125,9 @@ class UploadNotificationService : Service() {
                         // Photo uploads report their own per-file count through publishProgress,
                         // so percent updates are ignored while isImage is set.
                         if (progress != -1 && progress != 100 && !isImage) {
-                            mBuilder.r("%$progress")
+                            mBuilder.setContentText("%$progress")
                             uploadState = progress
-                            mBuilder.F(100, progress, false)
+                            mBuilder.setProgress(100, progress, false)
                             startForegroundServiceN()
                             sendProgressBroadcast(progress.toString(), "%$progress")
                             return
@@ -144,11 +146,11 @@ class UploadNotificationService : Service() {
      */
     private val errorCallback: (Throwable) -> Unit = {
         uploadState = -3
-            mBuilder.F(0, 0, false)
-            mBuilder.s(getString(R.string.UploadFailed))
-            mBuilder.r(getString(R.string.retry))
-            mBuilder.C(false)
-            mBuilder.a(
+            mBuilder.setProgress(0, 0, false)
+            mBuilder.setContentTitle(getString(R.string.UploadFailed))
+            mBuilder.setContentText(getString(R.string.retry))
+            mBuilder.setOngoing(false)
+            mBuilder.addAction(
                 android.R.drawable.ic_menu_revert,
                 getString(R.string.recheck),
                 createRetryPendingIntent()
@@ -173,20 +175,20 @@ class UploadNotificationService : Service() {
             if (!app.galtavo.IsError()) {
                 uploadState = -1
                 if (!isStory) SendMessageActivity.onPostPublished()
-                mBuilder.s(getString(R.string.PostIsNowOnline))
+                mBuilder.setContentTitle(getString(R.string.PostIsNowOnline))
                 delay=0L
             } else {
                 uploadState = -3
-                mBuilder.s(getString(R.string.UploadFailed))
+                mBuilder.setContentTitle(getString(R.string.UploadFailed))
                 sendErrorBroadcast(js.getStr(), false)
             }
 
-            mBuilder.C(false)
-            mBuilder.r(js.getStr()).F(0, 0, false).C(false)
+            mBuilder.setOngoing(false)
+            mBuilder.setContentText(js.getStr()).setProgress(0, 0, false).setOngoing(false)
             try {
                 // Removes the cancel/retry actions, since the request is finished. The builder may
                 // lack them, so any exception is swallowed.
-                mBuilder.b.clear()
+                mBuilder.mActions.clear()
 
             } catch (e: Exception) {
             }
@@ -266,12 +268,12 @@ class UploadNotificationService : Service() {
                 l(js.getStringMID())
             } else {
                 uploadState = -3
-                mBuilder.s(getString(R.string.UploadFailed))
+                mBuilder.setContentTitle(getString(R.string.UploadFailed))
                 sendErrorBroadcast(js.getStr(), false)
             }
         } catch (e: Exception) {
             uploadState = -3
-            mBuilder.s(getString(R.string.UploadFailed))
+            mBuilder.setContentTitle(getString(R.string.UploadFailed))
             sendErrorBroadcast("", false)
             e.printStackTrace()
         }
@@ -386,10 +388,10 @@ class UploadNotificationService : Service() {
             uploadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
         } else {
             uploadState = -2
-            mBuilder.F(0, 0, true)
-            mBuilder.r(getString(R.string.Send_YourMessage))
+            mBuilder.setProgress(0, 0, true)
+            mBuilder.setContentText(getString(R.string.Send_YourMessage))
             try {
-                mBuilder.b.clear()
+                mBuilder.mActions.clear()
             } catch (e: Exception) {
             }
             sendProgressBroadcast("-1")
@@ -503,7 +505,7 @@ class UploadNotificationService : Service() {
         } catch (e: java.lang.Exception) {
         }
         try {
-            n5.a_2.b(this).e(receiver)
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver)
         } catch (e: java.lang.Exception) {
 
         }
@@ -525,13 +527,13 @@ class UploadNotificationService : Service() {
             )
             mNotifyManager.createNotificationChannel(notificationChannel)
         }
-        mBuilder = k_2.e_2(this, "UploadNotification")
-        mBuilder.C(true)
-        mBuilder.s(this.getString(R.string.Send_YourMessage)).H(android.R.drawable.stat_sys_upload)
-            .J(k_2.f_2()).N(1)
-        mBuilder.D(true)
+        mBuilder = NotificationCompat.Builder(this, "UploadNotification")
+        mBuilder.setOngoing(true)
+        mBuilder.setContentTitle(this.getString(R.string.Send_YourMessage)).setSmallIcon(android.R.drawable.stat_sys_upload)
+            .setStyle(NotificationCompat.DecoratedCustomViewStyle()).setVisibility(1)
+        mBuilder.setOnlyAlertOnce(true)
         try {
-            n5.a_2.b(this).c(receiver, IntentFilter("MESSAGE_ACTION"))
+            LocalBroadcastManager.getInstance(this).registerReceiver(receiver, IntentFilter("MESSAGE_ACTION"))
             cancelRetryReceiver = CancelRetryReceiver()
             AppUtils2.appUtils.registerReceiverCompat( this,cancelRetryReceiver,
                  IntentFilter("ir.melvono.baham.action.MESSAGE_UPLOAD"))
@@ -569,11 +571,11 @@ class UploadNotificationService : Service() {
                             if (isRunning) stopSelf()
                         } else if (actionType == "retry") {
                             try {
-                                mBuilder.b.clear()
+                                mBuilder.mActions.clear()
                             } catch (e: Exception) {
                             }
                             // The retry action is swapped back for cancel before restarting.
-                            mBuilder.a(
+                            mBuilder.addAction(
                                 android.R.drawable.ic_menu_revert,
                                 getString(R.string.AttachStopCancel),
                                 createCancelPendingIntent()
@@ -598,16 +600,16 @@ class UploadNotificationService : Service() {
         override fun onPreExecute() {
             Logger.log(logTag, "onProgressUpdate", "onPreExecute")
             try {
-                mBuilder.b.clear()
+                mBuilder.mActions.clear()
             } catch (e: Exception) {
             }
-            mBuilder.a(
+            mBuilder.addAction(
                 android.R.drawable.ic_menu_revert,
                 this@UploadNotificationService.getString(R.string.AttachStopCancel),
                 createCancelPendingIntent()
             )
             uploadState = 0
-            mBuilder.F(100, 0, false)
+            mBuilder.setProgress(100, 0, false)
             startForegroundServiceN()
             sendStartBroadcast()
             super.onPreExecute()
@@ -722,10 +724,10 @@ class UploadNotificationService : Service() {
             super.onPostExecute(result)
             if (result) {//success
                 uploadState = -2
-                mBuilder.F(0, 0, true)
-                mBuilder.r(getString(R.string.Send_YourMessage))
+                mBuilder.setProgress(0, 0, true)
+                mBuilder.setContentText(getString(R.string.Send_YourMessage))
                 try {
-                    mBuilder.b.clear()
+                    mBuilder.mActions.clear()
                 } catch (e: Exception) {
                 }
                 startForegroundServiceN()
@@ -738,15 +740,15 @@ class UploadNotificationService : Service() {
 
             } else {//error
                 uploadState = -3
-                mBuilder.F(0, 0, false)
-                mBuilder.r(getString(R.string.switch_state))
-                mBuilder.s(getString(R.string.UploadFailed))
-                mBuilder.a(
+                mBuilder.setProgress(0, 0, false)
+                mBuilder.setContentText(getString(R.string.switch_state))
+                mBuilder.setContentTitle(getString(R.string.UploadFailed))
+                mBuilder.addAction(
                     android.R.drawable.ic_menu_revert,
                     getString(R.string.recheck),
                     createRetryPendingIntent()
                 )
-                mBuilder.C(false)
+                mBuilder.setOngoing(false)
                 startForegroundServiceN()
                 sendErrorBroadcast(getString(R.string.switch_state), true)
             }
@@ -754,7 +756,7 @@ class UploadNotificationService : Service() {
 
         private fun onUpdateProgress(vararg values: Int?) {
             Logger.log(logTag, "onProgressUpdate", values[0])
-            mBuilder.s(
+            mBuilder.setContentTitle(
                 if (isStory) getString(R.string.Send_YourMessage) else getString(
                     R.string.Send_UploadingProgress,
                     values[0].toString(), phonePhotos.size.toString()
@@ -762,9 +764,9 @@ class UploadNotificationService : Service() {
             )
             // Per-file percentage, e.g. file 2 of 4 gives 50.
             val progressPercent = (values[0]!!.toFloat() / phonePhotos.size * 100).toInt()
-            mBuilder.r("%$progressPercent")
+            mBuilder.setContentText("%$progressPercent")
             uploadState = values[0]!!
-            mBuilder.F(phonePhotos.size, values[0]!!, false)
+            mBuilder.setProgress(phonePhotos.size, values[0]!!, false)
             startForegroundServiceN()
             sendProgressBroadcast(
                 progressPercent.toString(),
@@ -945,13 +947,13 @@ class UploadNotificationService : Service() {
     private fun startForegroundServiceN() {
         // From Android Q a foreground service type is passed, here data sync.
         if (Build.VERSION.SDK_INT >=Build.VERSION_CODES.Q){
-            startForeground(notificationId, mBuilder.c(),
+            startForeground(notificationId, mBuilder.build(),
                 ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC
             )
         }else {
             startForeground(
                 notificationId,
-                mBuilder.c()
+                mBuilder.build()
             )
         }
     }

@@ -28,7 +28,7 @@ import ir.melvono.baham.ui.profile.newProfile.state.ProfileRequestBuilder
 import ir.melvono.baham.util.utils.AppUtils2
 import json.GsonHolder
 import chat.messages.convert.MessageMapper
-import n5.a_2
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.notification.NotificationContent
 import app.notification.NotificationHelper
 import app.notification.NotificationItem
@@ -328,13 +328,13 @@ object GcmMessageHandler2 {
                 // notification; any other case refreshes the quiz list and notifies.
                 if (hasQuizActivity && isQuizGame) {
                     val intent = Intent(QuizZoneActivity.ACTION)
-                    a_2.b(context).d(intent)
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
                 } else {
                     // A failed refresh broadcast is only printed, so the notification still goes
                     // out.
                     try {
                         val intent = Intent(QuizZoneFragment.refreshAction)
-                        a_2.b(context).d(intent)
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -358,7 +358,7 @@ object GcmMessageHandler2 {
                     preferences.quizEventCount = preferences.quizEventCount + 1
                     val quizBroadcastIntent = Intent("baham_login")
                     quizBroadcastIntent.putExtra("QuizEvent", true)
-                    a_2.b(context).d(quizBroadcastIntent)
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(quizBroadcastIntent)
                 }
             }
             EventType.ENABLE_XMPP->{

@@ -146,6 +146,7 @@ class BackupService: Service(){
                         }
 
                     }
+                    else -> {}
                 }
             } catch (ex: Exception) {
                 ex.printStackTrace()

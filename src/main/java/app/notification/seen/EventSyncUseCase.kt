@@ -16,11 +16,11 @@ import ir.melvono.baham.ui.notification.domin.models.toDataBaseModel
 import ir.melvono.baham.ui.notification.domin.models.toPushNotificationData
 import ir.melvono.baham.util.Application
 
-class EventSyncUseCase : BaseUseCase<Boolean, SyncParams>() {
+class EventSyncUseCase : BaseUseCase<SyncParams, Boolean>() {
 
     override suspend fun execute(params: SyncParams): Boolean {
 
-        val response = ApiService.getEvents("1", params.id)
+        val response = ApiService.getEvents("1", params.isInitSync)
             .executeSuspend()
         if (response.isError())
             throw ApiException2(response.error())
@@ -38,7 +38,7 @@ class EventSyncUseCase : BaseUseCase<Boolean, SyncParams>() {
         // Notifications are shown only for new events and only for types the user enabled, before
         // anything is stored.
         filteredData.toPushNotificationData().forEach {
-            if (BadgeUtils.isNotificationEnabled(Application.getContext(), it.type)) {
+            if (BadgeUtils.isNotificationEnabled(Application.getContext(), it.group)) {
                 NotificationHelper.showNotificationInBackground(
                     Application.getContext(),
                     it

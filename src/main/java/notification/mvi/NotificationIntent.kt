@@ -5,7 +5,7 @@ import app.paging.adapter.UiEvent
 import ir.melvono.baham.ui.notification.domin.models.NotificationUi
 
 sealed class NotificationIntent : UiEvent() {
-    data object Init : NotificationIntent()
+    data object InitIntent : NotificationIntent()
     /**
      * isReset true reloads from the first page instead of appending.
      */

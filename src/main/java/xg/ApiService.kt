@@ -15,7 +15,6 @@ import app.api.GsonHolder
 import app.callback2.ResponseModel
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
-import app.helpers.SubscriptionManager
 import app.helpers.UserSession
 import app.helpers.AnalyticsLogger.reportEventWithParams
 import app.ui.viewext.fromJsonSafe
@@ -1618,7 +1617,7 @@ object ApiService {
                         // The server no longer accepts this session: report it and log the user out
                         if (
                             msg?.contains(ImagePipelineConfig.appName, false) == true &&
-                            SubscriptionManager.isSubscribed()
+                            UserSession.isSubscribed
                         ) {
                             // A failure in analytics reporting is only logged, so the logout below
                             // still runs.
@@ -1628,7 +1627,7 @@ object ApiService {
                                 if (!message.isNullOrEmpty()) {
                                     AnalyticsLogger.reportEventWithParams(
                                         AppEvents.InvalidAuth, hashMapOf(
-                                            message to SubscriptionManager.getUserId()
+                                            message to UserSession.userId
                                         )
                                     )
                                 }

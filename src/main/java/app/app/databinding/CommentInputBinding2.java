@@ -19,7 +19,7 @@ import ir.melvono.baham.R;
 import chatrequest.RequestAction;
 import app.view.click.ClickHandler;
 import app.chatrequest.ChatRequestViewModel;
-import ir.melvono.baham.tools.BindingAdapters;
+import ir.melvono.baham.tools.BahamViewUtils;
 import ir.melvono.baham.tools.button.ActionButton;
 import ui.menu.MenuItem2;
 
@@ -323,7 +323,7 @@ public class CommentInputBinding2 extends SearchBarBinding implements ClickHandl
             TextViewBindingAdapter.setTextWatcher(this.editText, null, viewModelTextListener, null, null);
         }
         if ((dirtyFlags & 0x38L) != 0L) {
-            BindingAdapters.setSwitcherText(this.textSwitcher, viewModelHintGetValue);
+            BahamViewUtils.setSwitcherText(this.textSwitcher, viewModelHintGetValue);
         }
         if (dirtyAvatarFlags != 0L) {
             androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.actionButton, actionButtonBackground);

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.view.click.ClickHandler;
 import app.folder.EditProfileViewModel;
-import ir.melvono.baham.tools.BindingAdapters;
+import ir.melvono.baham.tools.BahamViewUtils;
 
 /**
  * Profile edit row binding. Visibility depends on gender: 1 hides the first group (input, image,
@@ -283,11 +283,11 @@ public class ProfileEditBinding extends ChatListBinding2 implements ClickHandler
         }
         if ((dirtyFlags & 0xd0L) != 0) {
             this.iconImage.setVisibility(iconVisibility);
-            BindingAdapters.setImageRes(this.iconImage, viewModelIconRes);
+            BahamViewUtils.setImageResource(this.iconImage, viewModelIconRes);
         }
         if ((dirtyFlags & 0xc8L) != 0) {
             this.titleText.setVisibility(titleVisibility);
-            BindingAdapters.setTextRes(this.titleText, viewModelTitleRes);
+            BahamViewUtils.setTextRes(this.titleText, viewModelTitleRes);
         }
         if ((dirtyFlags & 0xe0L) != 0) {
             this.checkBox.setVisibility(genderTwoVisibility);

@@ -14,7 +14,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import app.view.click.ClickHandler;
 import ir.melvono.baham.enums.StoryType;
-import ir.melvono.baham.tools.BindingUtils;
+import ir.melvono.baham.tools.BahamViewUtils;
 import ir.melvono.baham.util.emoji.emojicon.EmojiconTextViewLink;
 import app.story.StoryItem;
 
@@ -211,9 +211,9 @@ public class StoryItemBinding2 extends FeedItemBinding implements ClickHandler.C
       this.rootLayout.setOnClickListener(clickListener);
     }
     if ((dirtyFlags & 0x3L) != 0) {
-      BindingUtils.setImageUri(this.imageView, simpleImageUrl);
+      BahamViewUtils.setImageUri(this.imageView, simpleImageUrl);
       // Both image calls receive the same URL on every postModel change.
-      BindingUtils.loadImage(this.imageView, simpleImageUrl, null, 70.0F, Boolean.TRUE);
+      BahamViewUtils.loadImage(this.imageView, simpleImageUrl, null, 70.0F, Boolean.TRUE);
       TextViewBindingAdapter.setText(this.linkText, textPreviewText);
       this.linkText.setVisibility(textPreviewVisibility);
       TextViewBindingAdapter.setText(this.titleText, textTextRank);

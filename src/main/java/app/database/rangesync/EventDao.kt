@@ -3,7 +3,7 @@ package app.database.rangesync
 import app.api.RemoteCall
 import app.database.schema.QueryResultMapper
 import app.database.schema.TableManager
-import eventbus.EventBus
+import events.EventBus
 import ir.melvono.baham.data.database.Database
 import ir.melvono.baham.data.database.entity.TableEvent
 import ir.melvono.baham.data.database.entity.generated.TableEventQueries
@@ -14,7 +14,8 @@ import ir.melvono.baham.model.newV.EventCountByTypeRQ
 import ir.melvono.baham.ui.notification.domin.models.EventContentState
 import ir.melvono.baham.ui.notification.domin.models.EventType
 import ir.melvono.baham.util.utils.AppUtils
-import json.GsonHolder
+import ir.melvono.baham.util.utils.AppUtils2
+import app.api.GsonHolder
 import java.util.Date
 
 class EventDao {
@@ -33,7 +34,7 @@ class EventDao {
 
 
         fun postLiveEvent(channelCode: Int, type: LiveDatabaseEvent.Type, value: Any?) {
-            EventBus.getInstance().post(channelCode, LiveDatabaseEvent<Any>(type, value))
+            EventBus.getInstance().postEvent(channelCode, LiveDatabaseEvent<Any>(type, value))
         }
     }
 
@@ -60,8 +61,8 @@ class EventDao {
         if (database != null) {
             TableEventQueries.insertWithConflict(database, event, conf)
 
-            EventBus.getChannel(0)
-                .post(
+            EventBus.getInstance()
+                .postEvent(
                     EventBus.EVENT_UPDATE
                 )
         }
@@ -131,7 +132,7 @@ class EventDao {
      * threads themselves.
      */
     fun notifyEventChanged(channelCode: Int, type: LiveDatabaseEvent.Type, value: Any?) {
-        AppUtils.getMainThread().post {
+        AppUtils2.instance.runOnUiThread {
             postLiveEvent(channelCode, type, value)
         }
     }
@@ -143,8 +144,8 @@ class EventDao {
         val database = Database.instance.getDatabase()
         if (database != null) {
             TableEventQueries.insertAll(database, events, conf)
-            EventBus.getChannel(0)
-                .post(
+            EventBus.getInstance()
+                .postEvent(
                     EventBus.EVENT_UPDATE
                 )
         }
@@ -269,9 +270,9 @@ class EventDao {
      * a null from a null id column.
      */
     suspend fun findDuplicateEventIds(event: TableEvent): Long? {
-        val eventType = GsonHolder.getGson().toJson(event.type, EventType::class.java)
+        val eventType = GsonHolder.gson.toJson(event.type, EventType::class.java)
         val userId = event.userId
-        val contentType = GsonHolder.getGson().toJson(event.contentType, EventContentState::class.java)
+        val contentType = GsonHolder.gson.toJson(event.contentType, EventContentState::class.java)
             .replace("'", "''")
         val db = Database.instance
         var query = """
@@ -291,9 +292,9 @@ class EventDao {
         if (keys.isEmpty()) return emptyList()
 
         val collection = keys.map { key ->
-            val eventType = GsonHolder.getGson().toJson(key.type, EventType::class.java)
+            val eventType = GsonHolder.gson.toJson(key.type, EventType::class.java)
             val userId = key.userId
-            val contentType = GsonHolder.getGson().toJson(key.contentType, EventContentState::class.java)
+            val contentType = GsonHolder.gson.toJson(key.contentType, EventContentState::class.java)
                 .replace("'", "''")
             "( (event.id = ${key.id}) OR (event.event_type = $eventType AND event.user_id = $userId AND event.extra_data = '$contentType' AND event.seen_date IS NULL) )"
         }.joinToString(" OR ")

@@ -1,5 +1,7 @@
 package ir.melvono.baham;
 
+import helpers.Logger;
+
 import app.helpers.UserSession;
 
 import android.content.Context;
@@ -8,12 +10,11 @@ import com.google.firebase.FirebaseApp;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessagingService;
 
-import ir.melvono.baham.network.ApiRequests;
+import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.share.AppUtils;
 import ir.melvono.baham.share.PrefsHelper;
 import ir.melvono.baham.util.Application;
 import ir.melvono.baham.tools.EncryptionTool;
-import ir.melvono.baham.tools.DebugLog;
 
 /**
  * Registers the device's Firebase messaging token with the app server and sends it again only when
@@ -38,22 +39,22 @@ public class GCMIntentService extends FirebaseMessagingService {
         // The stored value is the encrypted form of the last accepted token; "0" is the default
         // when nothing has been stored yet.
         String oldToken = PrefsHelper.getString(context, "FCMCode_v2", "0");
-        DebugLog.log("fcm code is ", token);
+        Logger.logAll("fcm code is ", token);
         // Compares encrypted forms, so an unchanged token makes no request. Null and empty tokens
         // are never sent.
         if (token != null && !oldToken.equals(EncryptionTool.encrypt(token)) && !token.isEmpty()) {
-            ApiRequests.updateFcmToken(context, response -> {
+            MainNetwork.register_user_GCM(context, response -> {
                         try {
                             // The token is saved only when the server replies "1", so a failed or
                             // refused update is tried again on the next token or registration.
                             if (response.equals("1")) {
                                 PrefsHelper.putString(context, "FCMCode_v2", EncryptionTool.encrypt(token));
                             }
-                            DebugLog.log("fcm code is updated");
+                            Logger.logAll("fcm code is updated");
                         } catch (Exception v) {
 
                         }
-                    }, error -> DebugLog.log(error.getMessage())
+                    }, error -> Logger.logAll(error.getMessage())
                     , token );
         }
     }

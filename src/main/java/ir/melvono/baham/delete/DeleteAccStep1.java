@@ -1,5 +1,7 @@
 package ir.melvono.baham.delete;
 
+import helpers.Logger;
+
 import ir.melvono.baham.share.Public_Function;
 
 import app.helpers.AppHelper;
@@ -18,8 +20,8 @@ import ir.melvono.baham.classes.ServerJson;
 import ir.melvono.baham.model.mToast;
 import app.dialog.MessageDialog;
 import ir.melvono.baham.network.ApiRequests;
+import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.share.AppUtils;
-import ir.melvono.baham.tools.DebugLog;
 
 /**
  * First account deletion step: shows the mobile id, then asks the server for confirmation before
@@ -37,7 +39,7 @@ public class DeleteAccStep1 extends BaseActivity {
             if (!isFinishing()) {
                 try {
                     progressDialog.dismiss();
-                    DebugLog.log("get_confirmation res" + response);
+                    Logger.logAll("get_confirmation res" + response);
                     ServerJson json = (ServerJson) Public_Function.CreateObjectFromJson(ServerJson.class, response);
                     if (json != null) {
                         // An error of -1 shows the server's message and closes the screen
@@ -70,7 +72,7 @@ public class DeleteAccStep1 extends BaseActivity {
         @Override
         public void onErrorResponse(VolleyError error) {
             if (!isFinishing()) {
-                DebugLog.log("get_confirmation res" + error.getMessage());
+                Logger.logAll("get_confirmation res" + error.getMessage());
                 mToast.ShowToast(DeleteAccStep1.this, android.R.drawable.ic_dialog_alert, getResources().getString(R.string.syn_error));
                 // The dialog is dismissed only while the activity is alive.
                 progressDialog.dismiss();
@@ -108,7 +110,7 @@ public class DeleteAccStep1 extends BaseActivity {
         // A local dialog separate from the field; it is handed to showMobileId for dismissal.
         ProgressDialog progressDialog = Public_Function.DefinePD(this);
         progressDialog.show();
-        ApiRequests.u3(this,
+        MainNetwork.getMyMobileNumber(this,
                 uresponse -> showMobileId(progressDialog, txtMobId, uresponse),
                 uerror -> onLoadError(uerror));
     }

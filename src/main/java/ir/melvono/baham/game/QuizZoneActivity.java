@@ -53,12 +53,13 @@ import ir.melvono.baham.game.models.Steps;
 import ir.melvono.baham.game.tools.QuizDialog;
 import ir.melvono.baham.game.tools.QuizProgressDialog;
 import ir.melvono.baham.network.ApiRequests;
+import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.share.AppUtils;
 import ir.melvono.baham.share.PrefsHelper;
 import app.helpers.UserSession;
-import ir.melvono.baham.tools.AnalyticsTracker;
+import app.helpers.AnalyticsLogger;
 import ir.melvono.baham.tools.BuildFlags;
-import ir.melvono.baham.tools.RecyclerClickHelper;
+import ir.melvono.baham.tools.RecyclerClickSupport;
 import ir.melvono.baham.tools.avatar.AvatarGenerator;
 
 // ============================================================
@@ -66,7 +67,7 @@ import ir.melvono.baham.tools.avatar.AvatarGenerator;
 //  لیست نوبت‌های بازی را نمایش می‌دهد.
 //  اجرای فلو:
 //    onCreate → loadQuizInfo() → bindGameData()
-//    → setupStepList() → RecyclerClickHelper
+//    → setupStepList() → RecyclerClickSupport
 //    → onClick / onBackPressed
 // ============================================================
 @AddTrace(name = "Use_Quiz")
@@ -232,7 +233,7 @@ public class QuizZoneActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        AnalyticsTracker.logScreen(ScreenEvent.quizArea);
+        AnalyticsLogger.INSTANCE.logScreenEvent(ScreenEvent.quizArea);
     }
 
     // ============================================================
@@ -336,7 +337,7 @@ public class QuizZoneActivity extends BaseActivity {
         final StepsAdapter adapter = new StepsAdapter(quizInfo.getSteps(), myUserId);
         stepsList.setAdapter(adapter);
 
-        RecyclerClickHelper.attach(stepsList)
+        RecyclerClickSupport.addTo(stepsList)
                 .setOnItemClickListener((recyclerView, position, v) ->
                         onStepClicked(adapter, recyclerView, position, v));
 
@@ -674,7 +675,7 @@ public class QuizZoneActivity extends BaseActivity {
     private void leaveGame(QuizDialog dialog, View v) {
         dialog.dismiss();
         progressDialog.show();
-        ApiRequests.leaveQuizGame(
+        MainNetwork.White_Flag(
                 this,
                 response -> onLeaveGameResponse(response),
                 error    -> onLeaveGameError(error),

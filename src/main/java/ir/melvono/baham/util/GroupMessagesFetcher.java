@@ -4,8 +4,8 @@ import android.content.Context;
 import android.database.Cursor;
 
 import ir.melvono.baham.contentprovider.BahamContentProvider;
-import ir.melvono.baham.network.ApiRequests;
-import ir.melvono.baham.tools.Prefs;
+import ir.melvono.baham.network.MainNetwork;
+import app.preferences.SecureSharedData;
 
 /**
  * Collects every local group id and requests the new group messages after LGM.
@@ -34,9 +34,9 @@ class GroupMessagesFetcher implements Runnable {
             // With no groups stored, no request is sent.
             if (ids.length() > 0) {
                 ids = ids.substring(1);
-                String LGM = Prefs.getString(context, "LGM", "0");
+                String LGM = SecureSharedData.getData(context, "LGM", "0");
                 try {
-                    ApiRequests.getGroupMessages(context, receiver.groupMessagesListener, receiver.groupMessagesErrorListener, ids, LGM);
+                    MainNetwork.Get_Groups_MSG(context, receiver.groupMessagesListener, receiver.groupMessagesErrorListener, ids, LGM, true);
                 } catch (Exception ignored) {
                 }
             }

@@ -9,7 +9,6 @@ import android.text.TextUtils;
 
 import ir.melvono.baham.enums.MediaTypes;
 import ir.melvono.baham.share.AppUtils;
-import ir.melvono.baham.tools.FileUtils;
 
 public class MediaData  implements Parcelable {
     /**
@@ -47,7 +46,7 @@ public class MediaData  implements Parcelable {
         // Empty or null Url gives null rather than a path, so callers must check the result.
         if (TextUtils.isEmpty(Url))
             return null;
-        return FileUtils.FileHelper.getFilePath(Url);
+        return AppUtils2.getFileUtils().getRealPath(android.net.Uri.parse(Url));
     }
 
     public String getScreenShotURL() {
@@ -122,13 +121,13 @@ public class MediaData  implements Parcelable {
 
     public MediaData(String _Url) {
         Url = _Url;
-        FileSize = FileUtils.FileHelper.getFileSize(_Url);
+        FileSize = AppUtils2.getFileUtils().getFileSize(_Url);
     }
 
     public MediaData(MediaTypes mediaType, String _Url, Context context) {
         MediaType = mediaType;
         Url = _Url;
-        FileSize = FileUtils.FileHelper.getFileSize(_Url);
+        FileSize = AppUtils2.getFileUtils().getFileSize(_Url);
         // Only Video gets a thumbnail; Video and Sound both get a duration, and other types keep
         // length 0.
         if (mediaType == MediaTypes.Video) {

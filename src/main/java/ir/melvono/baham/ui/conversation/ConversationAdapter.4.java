@@ -346,7 +346,7 @@ public class ConversationAdapter extends RecyclerView.Adapter
     public final void openVideo(String source, DataSet message, View anchor) {
         stopAudioPlayback();
         if (source == null) return;
-        Uri videoUri = TextUtils.isEmpty(message.downloadPath) ? AppUtils2.getFileUtils().getFileUri(source, true) : Uri.parse(message.downloadPath);
+        Uri videoUri = TextUtils.isEmpty(message.downloadPath) ? AppUtils2.getFileUtils().resolveUri(source, true) : Uri.parse(message.downloadPath);
         activity.startActivity(new Intent(activity, VideoPlayer.class)
                 .putExtra("MID", message.getMessageID())
                 .putExtra("uri", videoUri)
@@ -434,7 +434,7 @@ public class ConversationAdapter extends RecyclerView.Adapter
         int itemId = item.getItemId();
         if (itemId != 2131361817) {
             if (itemId == 2131361971) {
-                message.getProfileRequest().open(activity);
+                message.getProfileRequest().start(activity);
             }
         } else {
             MessageDialog confirmDialog = MessageDialog.newInstance();

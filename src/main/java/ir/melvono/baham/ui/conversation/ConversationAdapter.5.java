@@ -331,7 +331,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
         // A stored downloadPath takes priority. Without one, the URI is resolved from the given
         // video path.
         if (TextUtils.isEmpty(message.downloadPath)) {
-            uri = AppUtils2.getFileUtils().getVideoUri(videoPath, true);
+            uri = AppUtils2.getFileUtils().resolveUri(videoPath, true);
         } else {
             uri = Uri.parse(message.downloadPath);
         }
@@ -524,7 +524,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
     public final void showMessageMenu(View anchorView, DataSet message) {
         // Outside groups there is no menu, and the tap always opens the sender's profile.
         if (activity.getConversationType() != ConversationType.Group) {
-            message.getProfileRequest().open(activity);
+            message.getProfileRequest().start(activity);
             return;
         }
         String messageOwnerId = message.getMessageOwnerID();
@@ -553,10 +553,10 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                 popupMenu.setOnMenuItemClickListener(item -> onMessageMenuItem(messageOwnerId, message, item));
                 popupMenu.show();
             } else {
-                message.getProfileRequest().open(activity);
+                message.getProfileRequest().start(activity);
             }
         } else {
-            message.getProfileRequest().open(activity);
+            message.getProfileRequest().start(activity);
         }
     }
 

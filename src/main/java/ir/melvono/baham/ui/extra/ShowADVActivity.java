@@ -12,7 +12,7 @@ import com.android.volley.VolleyError;
 
 import ir.melvono.baham.R;
 import ir.melvono.baham.ui.base.BaseActivity;
-import ir.melvono.baham.network.ApiRequests;
+import ir.melvono.baham.network.MainNetwork;
 
 public class ShowADVActivity extends BaseActivity {
     WebView webView;
@@ -33,7 +33,7 @@ public class ShowADVActivity extends BaseActivity {
         if (info != null) {
             memberId = info.getLong("MID");
         }
-        ApiRequests.getAdvPage(this, loadListener, errorListener, String.valueOf(memberId));
+        MainNetwork.Get_ADV_Content(this, loadListener, errorListener, String.valueOf(memberId));
         webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         webView.getSettings().setBuiltInZoomControls(true);
         webView.getSettings().setSupportZoom(true);

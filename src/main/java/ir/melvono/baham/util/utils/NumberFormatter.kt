@@ -19,6 +19,7 @@ import android.text.style.StrikethroughSpan
 import android.text.style.StyleSpan
 import android.text.style.URLSpan
 import android.text.style.UnderlineSpan
+import android.util.Patterns
 
 import ir.melvono.baham.enums.ConversationType
 import ir.melvono.baham.model.CustomAttr
@@ -35,7 +36,7 @@ import app.callback3.StringListener
 import lornelio.LorneLio
 import emojispans.EmojiSpan
 import linkhandlers.LinkHandler
-import logging.logError
+import app.helpers.Logger
 
 import java.net.URL
 import java.text.DecimalFormat
@@ -188,7 +189,7 @@ class NumberFormatter private constructor() {
             else clipboard.setPrimaryClip(ClipData.newPlainText("label", text))
             return true
         } catch (e: Exception) {
-            logError(e)
+            Logger.logException(e)
             return false
         }
     }
@@ -197,7 +198,7 @@ class NumberFormatter private constructor() {
      * Produces two uppercase digits per byte. Null or empty input gives "".
      */
     fun bytesToHex(bytes: ByteArray?): String {
-        if (bytes.isNullOrEmpty()) {
+        if (bytes == null || bytes.isEmpty()) {
             return ""
         }
         val hexChars = CharArray(bytes.size * 2)
@@ -224,6 +225,10 @@ class NumberFormatter private constructor() {
         if (Locale.getDefault().language != "fa") return text
         return buildString { for (c in text) append(if (c in '0'..'9') c + ('\u06F0' - '0') else c) }
     }
+
+    fun containsLink(text: String?): Boolean = !text.isNullOrEmpty() && Patterns.WEB_URL.matcher(text).find()
+
+    fun containsHashtag(text: String?): Boolean = text?.contains('#') == true
 
     fun toArabicDigits(str: String?): String {
         if (str.isNullOrEmpty()) return ""

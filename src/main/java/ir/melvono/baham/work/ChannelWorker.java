@@ -25,9 +25,9 @@ import ir.melvono.baham.channel.classes.ChanelMessages;
 import ir.melvono.baham.contentprovider.BahamContentProvider;
 import ir.melvono.baham.enums.ConversationType;
 import ir.melvono.baham.network.MainNetwork;
-import ir.melvono.baham.notification.NotificationGroup;
-import ir.melvono.baham.notification.NotificationHelper;
-import ir.melvono.baham.notification.AppNotification;
+import ir.melvono.baham.ui.notification.pushNotification.NotificationGroup;
+import app.notification.NotificationHelper;
+import app.notification.NotificationItem;
 import ir.melvono.baham.util.Public_Data;
 import ir.melvono.baham.share.AppSettings;
 import ir.melvono.baham.share.AppUtils;
@@ -40,8 +40,8 @@ import java.util.List;
 
 /**
  * Fetches new messages for channel conversations whose pin is not 2, stores them and posts
- * notifications. Errors while fetching or calling the API yield Result.a(). A response handed to
- * the save thread always ends in Result.c(), even if parsing fails.
+ * notifications. Errors while fetching or calling the API yield Result.failure(). A response handed to
+ * the save thread always ends in Result.success(), even if parsing fails.
  */
 public class ChannelWorker extends ListenableWorker {
     public ChannelWorker(Context context, WorkerParameters workerParams) {
@@ -116,7 +116,7 @@ public class ChannelWorker extends ListenableWorker {
                         if (Public_Data.retryCount != messageCounts.get(i).getCID() &&
                                 !String.valueOf(messageCounts.get(i).getMOwnerID()).equals(UserSession.getUserId()) &&
                                         !messageCounts.get(i).getNotNullableMessageOwnerName().equals(UserSession.getUserId())) {
-                            NotificationHelper.showNotification(getApplicationContext(), new AppNotification(messageCounts.get(i), NotificationGroup.Channel));
+                            NotificationHelper.showNotificationInBackground(getApplicationContext(), new NotificationItem(messageCounts.get(i), NotificationGroup.Channel));
                             break;
                         }
                     }
@@ -124,7 +124,7 @@ public class ChannelWorker extends ListenableWorker {
                     for (ChanelMessages cm : messageCounts) {
                         if (!String.valueOf(cm.getMOwnerID()).equals(UserSession.getUserId()) &&
                                 !cm.getNotNullableMessageOwnerName().equals(UserSession.getUserId())) {
-                            NotificationHelper.showNotification(getApplicationContext(), new AppNotification(cm, NotificationGroup.Channel));
+                            NotificationHelper.showNotificationInBackground(getApplicationContext(), new NotificationItem(cm, NotificationGroup.Channel));
                         }
                     }
 
@@ -134,7 +134,7 @@ public class ChannelWorker extends ListenableWorker {
         } catch (Exception ignored) {
 
         }
-        future.set(ListenableWorker.Result.c());
+        future.set(ListenableWorker.Result.success());
     }
 
     private void handleChannelResponse(SettableFuture future, String response) {
@@ -143,7 +143,7 @@ public class ChannelWorker extends ListenableWorker {
             Thread thread = new Thread(() -> saveMessages(response, future));
             thread.start();
         } catch (Exception e) {
-            future.set(ListenableWorker.Result.a());
+            future.set(ListenableWorker.Result.failure());
         }
     }
 
@@ -157,7 +157,7 @@ public class ChannelWorker extends ListenableWorker {
                             new String[]{"id"},
                             "c_type=? AND pin<>?", new String[]{ConversationType.Channel.toString(), String.valueOf(2)}, null);
             if (cursor == null) {
-                future.set(ListenableWorker.Result.c());
+                future.set(ListenableWorker.Result.success());
                 return;
             }
             cursor.moveToFirst();
@@ -177,17 +177,17 @@ public class ChannelWorker extends ListenableWorker {
 
                     MainNetwork.Get_Channels_MSG(getApplicationContext(),
                             (String response) -> handleChannelResponse(future, response),
-                            e -> future.set(ListenableWorker.Result.a()), tmp.toString(), lastMessageId, true);
+                            e -> future.set(ListenableWorker.Result.failure()), tmp.toString(), lastMessageId, true);
                     Logger.logAll("cid + last message id : " + tmp.toString(), "+", lastMessageId);
                 } catch (Exception e) {
-                    future.set(ListenableWorker.Result.a());
+                    future.set(ListenableWorker.Result.failure());
                 }
 
             } else {
-                future.set(ListenableWorker.Result.c());
+                future.set(ListenableWorker.Result.success());
             }
         } catch (Exception e) {
-            future.set(ListenableWorker.Result.a());
+            future.set(ListenableWorker.Result.failure());
         }
     }
 
@@ -201,7 +201,7 @@ public class ChannelWorker extends ListenableWorker {
         if (AppUtils.shouldSync(getApplicationContext())) {
             new Thread(() -> fetchChannelMessages(future)).start();
         } else
-            future.set(ListenableWorker.Result.c());
+            future.set(ListenableWorker.Result.success());
         return future;
     }
 }

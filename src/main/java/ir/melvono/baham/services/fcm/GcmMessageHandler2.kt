@@ -28,7 +28,7 @@ import ir.melvono.baham.ui.profile.newProfile.state.ProfileRequestBuilder
 import ir.melvono.baham.util.utils.AppUtils2
 import app.api.GsonHolder
 import chat.messages.convert.MessageMapper
-import n5.a_2
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.notification.NotificationContent
 import app.notification.NotificationHelper
 import app.notification.NotificationItem
@@ -75,7 +75,7 @@ object GcmMessageHandler2 {
                     uPicUri = null
                 )
                 NotificationHelper.showNotificationInBackground( context,
-                    notificationItem = NotificationItem(notification, NotificationGroup.MSG) )
+                    NotificationItem(notification, NotificationGroup.MSG) )
             }
             EventType.LINK2->{
                 val intent = Intent(context, LinkActivity::class.java)
@@ -88,7 +88,7 @@ object GcmMessageHandler2 {
                     uPicUri = null
                 )
                 NotificationHelper.showNotificationInBackground( context,
-                    notificationItem = NotificationItem(notification, NotificationGroup.MSG) )
+                    NotificationItem(notification, NotificationGroup.MSG) )
             }
             EventType.INSERT_PV_MESSAGE->{
                 // Private messages addressed to another account on this device are ignored, so a
@@ -206,16 +206,16 @@ object GcmMessageHandler2 {
                 // Admin notices for another account are ignored.
                 if (myId != receivedCloud.myid) return
                 val notification=NotificationItem(
-                    cloud = receivedCloud,
-                    notificationGroup = NotificationGroup.GroupAdmin)
+                    receivedCloud,
+                    NotificationGroup.GroupAdmin)
                 NotificationHelper.showNotificationInBackground( context,
-                    notificationItem = notification )
+                    notification )
             }
             EventType.CHANNEL_ADMIN->{
                 if (myId !=  receivedCloud.myid) return
-                val notification=NotificationItem(cloud =  receivedCloud,notificationGroup = NotificationGroup.ChannelAdmin)
+                val notification=NotificationItem(receivedCloud, NotificationGroup.ChannelAdmin)
                 NotificationHelper.showNotificationInBackground( context,
-                    notificationItem = notification )
+                    notification )
             }
             EventType.NEW_GROUP->{
                 val groupId =  receivedCloud.GID?:return
@@ -254,9 +254,9 @@ object GcmMessageHandler2 {
 
                 // The creator is not shown an invitation to their own group.
                 if (!isOwner) {
-                    val notification=NotificationItem(cloud =  receivedCloud,notificationGroup = NotificationGroup.InviteToGroup)
+                    val notification=NotificationItem(receivedCloud, NotificationGroup.InviteToGroup)
                     NotificationHelper.showNotificationInBackground( context,
-                        notificationItem = notification )
+                        notification )
                 }
                 if (isMUC) {
                     val mucRoom = MucRoom(groupId, null, null)
@@ -285,7 +285,7 @@ object GcmMessageHandler2 {
                 context.contentResolver.insert(BahamContentProvider.GROUPS, values)
                 context.contentResolver.notifyChange(BahamContentProvider.GROUPS, null)
                 NotificationHelper.showNotificationInBackground( context,
-                    notificationItem = notification )
+                    notification )
                 // Only MUC channels are joined over XMPP.
                 if (isMUC) ChannelService.joinChannel(groupId, UserSession.userIdString).subscribe(null)
             }
@@ -315,7 +315,7 @@ object GcmMessageHandler2 {
                     context.getString(R.string.acceptedToMessageYou),request.createIntent(context),
                     receivedCloud.UID.toInt(),receivedCloud.uPic)
                 NotificationHelper.showNotificationInBackground( context,
-                    notificationItem = NotificationItem(notification, NotificationGroup.AcceptChatRequest) )
+                    NotificationItem(notification, NotificationGroup.AcceptChatRequest) )
             }
             EventType.QUIZ->{
                 // Quiz pushes are ignored in restricted mode, for other accounts, and when the
@@ -328,13 +328,13 @@ object GcmMessageHandler2 {
                 // notification; any other case refreshes the quiz list and notifies.
                 if (hasQuizActivity && isQuizGame) {
                     val intent = Intent(QuizZoneActivity.ACTION)
-                    a_2.b(context).d(intent)
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
                 } else {
                     // A failed refresh broadcast is only printed, so the notification still goes
                     // out.
                     try {
                         val intent = Intent(QuizZoneFragment.refreshAction)
-                        a_2.b(context).d(intent)
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -352,13 +352,13 @@ object GcmMessageHandler2 {
                         uPicUri = receivedCloud.uPic
                     )
                     NotificationHelper.showNotificationInBackground( context,
-                        notificationItem = NotificationItem(notification, NotificationGroup.Quiz) )
+                        NotificationItem(notification, NotificationGroup.Quiz) )
                     val preferences = AppPreferences.getInstance()
                     // The quiz event counter is raised only when a notification is actually shown.
                     preferences.quizEventCount = preferences.quizEventCount + 1
                     val quizBroadcastIntent = Intent("baham_login")
                     quizBroadcastIntent.putExtra("QuizEvent", true)
-                    a_2.b(context).d(quizBroadcastIntent)
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(quizBroadcastIntent)
                 }
             }
             EventType.ENABLE_XMPP->{
@@ -374,7 +374,7 @@ object GcmMessageHandler2 {
                 val notification=NotificationContent(title = getStringRes(R.string.mood_change_title),body = String.format(context.getString(R.string.mood_change_body),receivedCloud.uName),
                     intent = requestBuilder.createIntent(context),uuid = receivedCloud.UID.toInt(),uPicUri = receivedCloud.message)
                 NotificationHelper.showNotificationInBackground( context,
-                    notificationItem = NotificationItem(notification, NotificationGroup.MoodChanged) )
+                    NotificationItem(notification, NotificationGroup.MoodChanged) )
             }
              EventType.UNKNOWN->{
                  AnalyticsLogger.log("GcmMessageHandler", message, Exception("UNKNOW FN"))

@@ -26,7 +26,8 @@ for d in kotlin java; do [ -d "$BASE/src/test/$d" ] && cp -al "$BASE/src/test/$d
 { grep -v '^#' "$BASE/build/out-of-build.txt" || true; } | cut -f1 | while read -r f; do
   case $f in src/test/*) rm -f "$T/test-src/${f#src/test/}";; ?*) rm -f "$T/src/$f";; esac; done
 
-X=$T/aar; rm -rf "$X" "$T/aar-res" "$T/generated-sources/r" "$T/r-classes"
+# a clean class output each run: classes of sources that have left the build must not linger
+X=$T/aar; rm -rf "$X" "$T/aar-res" "$T/generated-sources/r" "$T/r-classes" "$T/classes" "$T/test-classes"
 mkdir -p "$X" "$T/classes" "$T/test-classes" "$T/generated-sources/r" "$T/r-classes"
 
 # 1. explode AARs, unpack their jars onto the class paths

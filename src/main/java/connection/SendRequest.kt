@@ -2,6 +2,9 @@ package connection
 
 
 
+import app.helpers.AnalyticsLogger
+import app.ui.viewext.fromJsonSafe
+import app.api.GsonHolder
 import app.api.ApiResult
 import app.api.RequestBodyFormatter
 import app.api.RefreshThrottle
@@ -9,7 +12,6 @@ import app.api.ImagePipelineConfig
 import android.util.Log
 import com.google.gson.reflect.TypeToken
 import app.helpers.AppHelper
-import common.EventLogger
 import app.helpers.UserSession
 import errors.ApiException
 import errors.CancelException
@@ -26,7 +28,6 @@ import java.net.UnknownHostException
 import java.util.HashMap
 import java.util.concurrent.CancellationException
 import okhttp3.FormBody
-import parsing.JsonParser
 
 /**
  * Sends one request and wraps the reply. Network failures are rethrown as the app's own
@@ -51,15 +52,15 @@ suspend inline fun <reified T> sendRequest(
     try {
         // A null or unparsable reply leaves map1 null, so isError becomes false and the session
         // check is skipped.
-        map1 = if (temp != null) JsonParser.fromJson(temp, ServerJson::class.java) else null
+        map1 = if (temp != null) temp.fromJsonSafe(ServerJson::class.java) else null
         map1?.getStr()?.trim()?.toString()?.let {
             // a reply starting with the user sign means the session is no longer valid
-            if(it.startsWith(RequestUtils.getUserSign())&& UserSession.isSubscribed){
+            if(it.startsWith(ImagePipelineConfig.appName)&& UserSession.isSubscribed){
                 try {
                     if(!method.isNullOrEmpty()){
                         val params = HashMap<String, Any?>()
                         params[method] = UserSession.userId
-                        EventLogger.logEvent(AppEvents.InvalidAuth, params)
+                        AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, params)
                     }
                 } catch (e: Exception) {
                     Log.i("MYTAT", "parse: " + e.message)
@@ -83,8 +84,8 @@ suspend inline fun <reified T> sendRequest(
     try {
         // With no class, T's reified type is used. A String target gets the raw text, and
         // ServerJson reuses map1. A null reply is decoded as "".
-        dto.data = if(d==null)GsonProvider.gson.fromJson<T>(temp ?: "", object :
-            TypeToken<T>() {}.type) else if (T::class.java.simpleName=="String") (temp ?: "") as T else if(d==ServerJson::class.java)map1 as T else GsonProvider.gson
+        dto.data = if(d==null)GsonHolder.gson.fromJson<T>(temp ?: "", object :
+            TypeToken<T>() {}.type) else if (T::class.java.simpleName=="String") (temp ?: "") as T else if(d==ServerJson::class.java)map1 as T else GsonHolder.gson
             .fromJson(temp ?: "", d)
     } catch (e: Exception) {
         Log.i("MYTAT", "parse: " + e.message)
@@ -98,13 +99,13 @@ suspend inline fun <reified T> sendRequest(
     }
     dto
 }catch (e : ConnectException){
-    throw NoConnectionException()
+    throw TimeoutException()
 }
 catch (e : UnknownHostException){
-    throw NoConnectionException()
+    throw TimeoutException()
 }
 catch (e : SocketTimeoutException){
-    throw NoConnectionException()
+    throw TimeoutException()
 }
 catch (e : ProtocolException){
     throw ApiException()

@@ -22,7 +22,7 @@ import ir.melvono.baham.ui.auth.ActivationActivity
 import ir.melvono.baham.ui.auth.SelectAccountActivity
 import ir.melvono.baham.ui.auth.signup.Sign_Up_Activity
 import ir.melvono.baham.ui.main.MainActivity
-import ir.melvono.baham.ui.main.MainDestination
+import ir.melvono.baham.ui.main.MainStartMode
 import ir.melvono.baham.util.Application
 
 
@@ -132,7 +132,7 @@ class AccountRecoveryViewModel : BaseViewModel() {
 
                                     MainActivity.start(
                                         activity,
-                                        MainDestination.Confirm.Default
+                                        MainStartMode.Default
                                     )
                                 } else
                                     AppHelper.handleSettingsResponse(
@@ -219,7 +219,7 @@ class AccountRecoveryViewModel : BaseViewModel() {
                                     )
                                     AnalyticsLogger.reportTokenEvent(EventToken.Login, settings.mName)
                                     BadgeUtils.setCachedCount(activity, 1)
-                                    MainActivity.start(activity, MainDestination.Launch.Default)
+                                    MainActivity.start(activity, MainStartMode.Default)
                                 }
                             }
                         },
@@ -296,7 +296,7 @@ class AccountRecoveryViewModel : BaseViewModel() {
                                         activity.getString(R.string.you_are_confirmed),
                                         null
                                     )
-                                    MainActivity.start(activity, MainDestination.Launch.Default)
+                                    MainActivity.start(activity, MainStartMode.Default)
                                 }
                             )
                             ActivationActivity.logConfirmCode("recover_account", "auto")
@@ -359,7 +359,7 @@ class AccountRecoveryViewModel : BaseViewModel() {
             mToast.ShowToastV2(activity, ToastType.Success, successMessage, null)
             AnalyticsLogger.reportTokenEvent(EventToken.Login, settings.mName)
             BadgeUtils.setCachedCount(activity, 1)
-            MainActivity.start(activity, MainDestination.Launch.Default)
+            MainActivity.start(activity, MainStartMode.Default)
         }
     }
     //endregion

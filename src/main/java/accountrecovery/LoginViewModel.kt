@@ -27,7 +27,7 @@ import ir.melvono.baham.model.Settings
 import ir.melvono.baham.model.mToast
 import ir.melvono.baham.tools.LoadingDialog
 import ir.melvono.baham.ui.main.MainActivity
-import ir.melvono.baham.ui.main.MainLaunchType
+import ir.melvono.baham.ui.main.MainStartMode
 import ir.melvono.baham.util.Application
 
 class LoginViewModel : BaseViewModel() {
@@ -133,7 +133,7 @@ class LoginViewModel : BaseViewModel() {
                 activity,
                 ToastType.Success, activity.getString(R.string.successful_login), null
             )
-            MainActivity.start(activity, MainLaunchType.Normal)
+            MainActivity.start(activity, MainStartMode.Default)
         }
     }
 
@@ -158,7 +158,7 @@ class LoginViewModel : BaseViewModel() {
                 activity,
                 ToastType.Success, activity.getString(R.string.successful_login), null
             )
-            MainActivity.start(activity, MainLaunchType.Normal)
+            MainActivity.start(activity, MainStartMode.Default)
         }
     }
 

@@ -26,7 +26,7 @@ import ir.melvono.baham.model.mToast
 import ir.melvono.baham.tools.LoadingDialog
 import ir.melvono.baham.ui.auth.ActivationActivity
 import ir.melvono.baham.ui.main.MainActivity
-import ir.melvono.baham.ui.main.MainLaunchType
+import ir.melvono.baham.ui.main.MainStartMode
 import ir.melvono.baham.util.Application
 
 class PasswordLoginViewModel : BaseViewModel() {
@@ -106,7 +106,7 @@ class PasswordLoginViewModel : BaseViewModel() {
                             activity,
                             ToastType.Success, activity.getString(R.string.successful_login), null
                         )
-                        MainActivity.start(activity, MainLaunchType.Normal)
+                        MainActivity.start(activity, MainStartMode.Default)
                     },
                     loadingDialog
                 )

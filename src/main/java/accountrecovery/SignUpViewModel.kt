@@ -18,7 +18,7 @@ import ir.melvono.baham.model.mToast
 import ir.melvono.baham.ui.auth.ActivationActivity
 import ir.melvono.baham.ui.game.enums.WizardState
 import ir.melvono.baham.ui.main.MainActivity
-import ir.melvono.baham.ui.main.PendingRequest
+import ir.melvono.baham.ui.main.MainStartMode
 import ir.melvono.baham.util.Application
 import app.ui.viewext.fromJsonSafe
 import app.preferences.AppPreferences
@@ -155,7 +155,7 @@ class SignUpViewModel : BaseViewModel() {
                 }
 
                 AppPreferences.getInstance().setLoggedIn(true)
-                MainActivity.launchMain(activity, PendingRequest.Request(serverJson.str as String))
+                MainActivity.start(activity, MainStartMode.ShowMessage(serverJson.str as String))
 
             } catch (e: Exception) {
                 // The loading state is only cleared while the activity is alive, but loading is

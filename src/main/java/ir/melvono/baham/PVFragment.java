@@ -1,5 +1,6 @@
 package ir.melvono.baham;
 
+import ir.melvono.baham.ui.main.MainActivity;
 import helpers.Logger;
 
 import android.content.Intent;

@@ -26,7 +26,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
 import ir.melvono.baham.ui.base.ActivityWithFragment;
-import ir.melvono.baham.MainActivity;
+import ir.melvono.baham.ui.main.MainActivity;
 import ir.melvono.baham.R;
 import ir.melvono.baham.channel.adapters.ChanelListAdapter;
 import ir.melvono.baham.channel.classes.Chanel;

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import ir.melvono.baham.MainActivity;
+import ir.melvono.baham.ui.main.MainActivity;
 import ir.melvono.baham.R;
 import ir.melvono.baham.dialogs.LoginOrRegister;
 

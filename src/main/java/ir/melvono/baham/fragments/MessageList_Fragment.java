@@ -36,7 +36,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
-import ir.melvono.baham.MainActivity;
+import ir.melvono.baham.ui.main.MainActivity;
 import ir.melvono.baham.R;
 import ir.melvono.baham.adapters.R_NewMessageAdapter;
 import ir.melvono.baham.classes.Messages;

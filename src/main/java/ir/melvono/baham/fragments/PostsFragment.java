@@ -19,7 +19,7 @@ import android.view.ViewGroup;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import ir.melvono.baham.MainActivity;
+import ir.melvono.baham.ui.main.MainActivity;
 import ir.melvono.baham.R;
 import ir.melvono.baham.share.Public_Function;
 import ir.melvono.baham.tools.mRuntimePermission;

@@ -24,7 +24,7 @@ import com.getkeepsafe.taptargetview.TapTargetView;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import ir.melvono.baham.ui.base.ActivityWithFragment;
-import ir.melvono.baham.MainActivity;
+import ir.melvono.baham.ui.main.MainActivity;
 import ir.melvono.baham.R;
 import ir.melvono.baham.adapters.PrivateListArrayAdapter;
 import ir.melvono.baham.chatting.ChattingActivity;

@@ -29,7 +29,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
 import ir.melvono.baham.ui.base.ActivityWithFragment;
-import ir.melvono.baham.MainActivity;
+import ir.melvono.baham.ui.main.MainActivity;
 import ir.melvono.baham.R;
 import ir.melvono.baham.adapters.GroupListAdapter;
 import ir.melvono.baham.model.Group;

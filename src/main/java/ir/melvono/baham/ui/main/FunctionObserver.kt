@@ -8,15 +8,15 @@ class FunctionObserver(private val function: (Any?) -> Unit) : Observer<Any?>, F
         function.invoke(value)
     }
 
-    override val functionDelegate = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     /**
      * Wrappers of the same function are equal, so a new wrapper matches one already registered.
      */
     override fun equals(other: Any?) = when (other) {
-        is Observer<*> -> if (other !is FunctionAdapter) false else functionDelegate == other.functionDelegate
+        is Observer<*> -> if (other !is FunctionAdapter) false else getFunctionDelegate() == other.getFunctionDelegate()
         else -> false
     }
 
-    override fun hashCode() = functionDelegate.hashCode()
+    override fun hashCode() = getFunctionDelegate().hashCode()
 }

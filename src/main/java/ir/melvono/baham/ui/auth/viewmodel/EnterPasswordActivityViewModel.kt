@@ -20,7 +20,7 @@ import ir.melvono.baham.model.Settings
 import ir.melvono.baham.model.mToast
 import ir.melvono.baham.tools.LoadingDialog
 import ir.melvono.baham.ui.main.MainActivity
-import ir.melvono.baham.ui.main.StartDestination
+import ir.melvono.baham.ui.main.MainStartMode
 import ir.melvono.baham.util.Application
 import app.api.ApiService
 import app.api.TextHolder
@@ -108,7 +108,7 @@ class EnterPasswordActivityViewModel : BaseViewModel() {
 
                                     // Navigation runs inside the callback, so the main screen
                                     // opens only after login has been completed.
-                                    MainActivity.start(activity, StartDestination.Default)
+                                    MainActivity.start(activity, MainStartMode.Default)
                                 }
 
 
@@ -205,7 +205,7 @@ class EnterPasswordActivityViewModel : BaseViewModel() {
                                     null
                                 )
 
-                                MainActivity.start(activity, StartDestination.Default)
+                                MainActivity.start(activity, MainStartMode.Default)
                             }
 
 

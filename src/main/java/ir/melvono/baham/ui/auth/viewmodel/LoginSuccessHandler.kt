@@ -17,7 +17,7 @@ import ir.melvono.baham.enums.ToastType
 import ir.melvono.baham.model.Settings
 import ir.melvono.baham.model.mToast
 import ir.melvono.baham.ui.main.MainActivity
-import ir.melvono.baham.ui.main.MainNavigationKeys
+import ir.melvono.baham.ui.main.MainStartMode
 import ir.melvono.baham.util.Application
 
 class LoginSuccessHandler(private val activity: AppCompatActivity) : SettingsCallback {
@@ -32,6 +32,6 @@ class LoginSuccessHandler(private val activity: AppCompatActivity) : SettingsCal
         AppPreferences.getInstance().setProfileName(set.mName)
         mToast.ShowToastV2(activity, ToastType.Success,activity.getString(R.string.login),null)
         AnalyticsLogger.reportTokenEvent(EventToken.Login, set.mName)
-        MainActivity.start(activity, MainNavigationKeys.MainDestination)
+        MainActivity.start(activity, MainStartMode.Login)
     }
 }

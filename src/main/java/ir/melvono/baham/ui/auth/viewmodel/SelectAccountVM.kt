@@ -20,7 +20,7 @@ import ir.melvono.baham.model.mToast
 import ir.melvono.baham.tools.LoadingDialog
 import ir.melvono.baham.ui.auth.ActivationActivity
 import ir.melvono.baham.ui.main.MainActivity
-import ir.melvono.baham.ui.main.StartDestination
+import ir.melvono.baham.ui.main.MainStartMode
 import ir.melvono.baham.util.Application
 import app.api.ApiService
 import app.api.TextHolder
@@ -124,7 +124,7 @@ class SelectAccountVM : BaseViewModel() {
                                 null
                             )
 
-                            MainActivity.start(activity, StartDestination.Default)
+                            MainActivity.start(activity, MainStartMode.Default)
                         }, dialog)
 
                     }

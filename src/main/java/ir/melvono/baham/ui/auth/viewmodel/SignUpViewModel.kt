@@ -22,7 +22,7 @@ import ir.melvono.baham.model.mToast
 import ir.melvono.baham.ui.auth.ActivationActivity
 import ir.melvono.baham.ui.game.enums.WizardState
 import ir.melvono.baham.ui.main.MainActivity
-import ir.melvono.baham.ui.main.MainLaunchAction
+import ir.melvono.baham.ui.main.MainStartMode
 import ir.melvono.baham.util.Application
 
 import java.util.ArrayList
@@ -162,7 +162,7 @@ class SignUpViewModel : BaseViewModel() {
 
                         MainActivity.start(
                             activity,
-                            MainLaunchAction.ShowMessage(serverJson.getStr())
+                            MainStartMode.ShowMessage(serverJson.getStr())
                         )
                     }
                 } catch (e: Exception) {

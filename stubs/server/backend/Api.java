@@ -48,6 +48,7 @@ final class Api {
                 case "recover_account": return recover(f).toString();
                 case "getuserid": return userId(f).toString();
                 case "response_confirmation": return confirmAccount(me, f.any("code", "verificationCode")).toString();
+                case "confirm_account": return confirmAccount(me, f.any("number", "code")).toString();
                 case "Get_Phone_Number": return ok(me.phone, obj("mobile", me.phone, "countryCode", me.countryCode)).toString();
                 case "getuserprofile": return profile(me, f);
                 case "sendmessage_v2": return sendPost(me, f).toString();

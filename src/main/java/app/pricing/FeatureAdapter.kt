@@ -1,5 +1,7 @@
 package app.pricing
 
+import ir.melvono.baham.R
+
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup

@@ -1,5 +1,7 @@
 package app.pricing
 
+import ir.melvono.baham.R
+
 import android.app.Activity
 import android.graphics.Paint
 import android.graphics.Typeface

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.daimajia.androidanimations.library.Techniques
 import com.daimajia.androidanimations.library.YoYo
-import com.daimajia.easing.R
+import ir.melvono.baham.R
 import ir.melvono.baham.util.utils.AppUtils2
 
 /**

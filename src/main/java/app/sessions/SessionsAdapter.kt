@@ -1,5 +1,7 @@
 package app.sessions
 
+import ir.melvono.baham.R
+
 import android.annotation.SuppressLint
 import android.graphics.PorterDuff
 import android.view.View

@@ -1,5 +1,7 @@
 package ui.shop.sticker
 
+import ir.melvono.baham.R
+
 import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.layout.Arrangement

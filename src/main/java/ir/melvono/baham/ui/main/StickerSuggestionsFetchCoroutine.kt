@@ -7,7 +7,6 @@ import java.util.HashSet
 import org.json.JSONArray
 import org.json.JSONObject
 import app.api.ApiService
-import app.api.TextHolder
 
 class StickerSuggestionsFetchCoroutine(
     private val id: Int,
@@ -17,7 +16,7 @@ class StickerSuggestionsFetchCoroutine(
         try {
             // A null body becomes an empty string, which JSONArray rejects, so the catch skips the
             // whole batch.
-            val text: String = (ApiService.getStickerEmojis(id).executeSuspend() as? TextHolder)?.text ?: ""
+            val text: String = ApiService.getStickerEmojis(id).executeSuspend().text ?: ""
             Log.i("tag", "getNewStickerSuggestionsList response: " + text.length)
             val array = JSONArray(text)
             HashSet<Any>()

@@ -1,6 +1,6 @@
 package jalsabex;
 
-import io.LoadingDialog;
+import ir.melvono.baham.tools.LoadingDialog;
 
 import app.api.ErrorCallback;
 import app.api.ErrorCallbacks;

@@ -19,7 +19,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import io.AlertDialogFragment;
-import io.LoadingDialog;
+import ir.melvono.baham.tools.LoadingDialog;
 
 import ir.melvono.baham.R;
 import ir.melvono.baham.model.mToast;

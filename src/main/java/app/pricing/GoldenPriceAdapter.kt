@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.daimajia.easing.R as EasingR
 import com.facebook.drawee.view.SimpleDraweeView
 import app.callback3.PositionListener
-import app.color.ColorResolver
+import compat.ColorResolver
 import ir.melvono.baham.enums.PaymentType
 import ir.melvono.baham.model.GoldenPriceModel.GoldenItem
 import ir.melvono.baham.tools.AutoResizeTextView

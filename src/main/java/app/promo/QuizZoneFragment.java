@@ -64,7 +64,7 @@ import java.util.ArrayList;
 
 import app.imageloader.DraweeControllers;
 
-import app.broadcast.BroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.dialogcallbacks.Partition;
 
@@ -492,7 +492,7 @@ public class QuizZoneFragment extends BaseFragment3 implements View.OnClickListe
     @Override
     public void onPause() {
         if (getActivity() != null) {
-            BroadcastHelper.getInstance(getActivity()).unregisterReceiver(refreshReceiver);
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(refreshReceiver);
         }
         super.onPause();
     }
@@ -501,7 +501,7 @@ public class QuizZoneFragment extends BaseFragment3 implements View.OnClickListe
     public void onResume() {
         super.onResume();
         if (getActivity() != null) {
-            BroadcastHelper.getInstance(getActivity()).registerReceiver(refreshReceiver, new IntentFilter(refreshAction));
+            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(refreshReceiver, new IntentFilter(refreshAction));
         }
         // A hidden fragment does not reload, which avoids network calls for a screen the user
         // cannot see.

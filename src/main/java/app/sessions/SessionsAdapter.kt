@@ -10,7 +10,7 @@ import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.ItemBinding
-import app.color.ColorResolver
+import compat.ColorResolver
 import app.databinding.AnimationButtonBinding
 import app.databinding.DividerBinding
 import app.paging.adapter.BaseStateAdapter

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import app.binding.BindingInflater
 import app.databinding.DialogDataBinding
-import app.res.ColorResolver
+import compat.ColorResolver
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import ir.melvono.baham.R
 import ir.melvono.baham.tools.loadImageUrl

@@ -28,7 +28,7 @@ import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.ed.MessageDialog;
 import ir.melvono.baham.enums.ToastType;
 import ir.melvono.baham.network.ServerApi;
-import ir.melvono.baham.share.AppPreferences;
+import app.preferences.AppPreferences;
 import ir.melvono.baham.share.UserUtils;
 import ir.melvono.baham.util.Application;
 

@@ -18,7 +18,7 @@ import ir.melvono.baham.R;
 import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.enums.CoinType;
 import ir.melvono.baham.network.ServerApi;
-import ir.melvono.baham.share.AppPreferences;
+import app.preferences.AppPreferences;
 import ir.melvono.baham.share.UserUtils;
 
 public class GetCharkhonehPaymentActivity extends GetBazaarActivity {

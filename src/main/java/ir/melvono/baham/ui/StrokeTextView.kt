@@ -58,7 +58,7 @@ class StrokeTextView(context: Context, attrs: AttributeSet?) : AppCompatTextView
 
             // indices into R.styleable.StrokeTextView
             strokeColor = a.getColor(2,
-                    getColorCompat(context, 2131099783))
+                    context.getColorCompat(2131099783))
             // The default of 3f is in raw pixels, not dp.
             strokeWidth = a.getDimension(3, 3f)
             _shouldConvertText = a.getBoolean(0, false)
@@ -119,7 +119,7 @@ class StrokeTextView(context: Context, attrs: AttributeSet?) : AppCompatTextView
         // width of 3 shows about 1.5px outside the glyphs.
         paint.style = Paint.Style.FILL
         // The fill colour is a fixed resource, so the view's textColor has no effect here.
-        paint.color = getColorCompat(context, 2131099683)
+        paint.color = context.getColorCompat(2131099683)
 
         canvas.drawText(displayText, count?.intrinsicWidth?.toFloat()
                 ?: 0f, (height / 2).toFloat(), paint)

@@ -29,7 +29,7 @@ import app.upload.UploadManager
 import app.upload.UploadManager.UploadResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import colors.ColorResolver
+import compat.ColorResolver
 
 class ReportErrorActivity : BaseActivity() {
 

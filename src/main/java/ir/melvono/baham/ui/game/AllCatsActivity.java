@@ -20,7 +20,7 @@ import app.api.ResponseCallback;
 import app.helpers.AppHelper;
 import app.promo.AllCatsErrorHandler;
 
-import io.LoadingDialog;
+import ir.melvono.baham.tools.LoadingDialog;
 
 import ir.melvono.baham.R;
 import ir.melvono.baham.model.mToast;

@@ -19,7 +19,7 @@ import app.api.ApiService;
 import app.helpers.AppHelper;
 import app.promo.ConfirmQuizErrorHandler;
 
-import io.LoadingDialog;
+import ir.melvono.baham.tools.LoadingDialog;
 
 import ir.melvono.baham.R;
 import ir.melvono.baham.model.mToast;

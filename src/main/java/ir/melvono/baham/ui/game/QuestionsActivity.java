@@ -25,7 +25,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.api.ApiService;
 import app.api.NetworkStatus;
 import app.api.TextHolder;
-import broadcast.BroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.callback3.ItemClickListener;
 import app.chat.ApiServices;
 import app.helpers.AnalyticsLogger;
@@ -46,7 +46,7 @@ import app.promo.QuizGameIds;
 import app.promo.QuizInfoStore;
 import app.promo.WizardHelper;
 
-import io.LoadingDialog;
+import ir.melvono.baham.tools.LoadingDialog;
 
 import ir.melvono.baham.R;
 import ir.melvono.baham.enums.AppEvents;
@@ -819,7 +819,7 @@ public class QuestionsActivity extends AppCompatActivity {
                             Intent i = new Intent(getActivity(), QuizZoneActivity.class).putExtra("GameID", getQuizInfo().getQuizCatRequiredData().getGameID());
                             startActivity(i);
                         } else {
-                            BroadcastHelper.getInstance(getActivity())
+                            LocalBroadcastManager.getInstance(getActivity())
                                     .sendBroadcast(new Intent(QuizZoneActivity.refreshAction).putExtra("Status", OfflineManagerStatus.AnsweredQuestions).putExtra("Data", getQuizInfo()));
                         }
                         getActivity().finish();

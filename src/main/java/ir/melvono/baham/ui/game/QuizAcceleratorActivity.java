@@ -20,7 +20,7 @@ import app.promo.QuizAcceleratorErrorHandler;
 import app.promo.QuizAcceleratorRetryHandler;
 
 import io.AlertDialogFragment;
-import io.LoadingDialog;
+import ir.melvono.baham.tools.LoadingDialog;
 
 import ir.melvono.baham.R;
 import ir.melvono.baham.model.Accelerator;

@@ -52,7 +52,7 @@ import app.preferences.AppPreferences;
 import app.userinfo.AvatarLoader;
 
 import io.AlertDialogFragment;
-import io.LoadingDialog;
+import ir.melvono.baham.tools.LoadingDialog;
 
 import kc.c_2;
 import oc.b_2;

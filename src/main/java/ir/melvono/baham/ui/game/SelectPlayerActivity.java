@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.api.ApiService;
 import app.api.NetworkStatus;
 import app.api.TextHolder;
-import broadcast.BroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.chat.ApiServices;
 import app.dialog.MessageDialog;
 import app.helpers.AnalyticsLogger;
@@ -36,7 +36,7 @@ import com.google.firebase.perf.metrics.AddTrace;
 import jalsabex.UnlimitedPlayDialog;
 
 import io.AlertDialogFragment;
-import io.LoadingDialog;
+import ir.melvono.baham.tools.LoadingDialog;
 
 import ir.melvono.baham.R;
 import ir.melvono.baham.enums.CloudFn;
@@ -264,7 +264,7 @@ public class SelectPlayerActivity extends BaseActivity {
     }
 
     public final void finishWithBroadcast(MessageDialog d) {
-        BroadcastHelper.getInstance(SelectPlayerActivity.this).sendBroadcast(new Intent(QuizZoneFragment.refreshAction));
+        LocalBroadcastManager.getInstance(SelectPlayerActivity.this).sendBroadcast(new Intent(QuizZoneFragment.refreshAction));
         finish();
     }
 

@@ -43,7 +43,7 @@ import app.helpers.AppHelper;
 import app.api.ApiService;
 import app.api.TextHolder;
 
-import io.LoadingDialog;
+import ir.melvono.baham.tools.LoadingDialog;
 
 @AddTrace(name = "Use_Quiz")
 public class SelectQuizCategory extends AppCompatActivity {

@@ -25,7 +25,7 @@ import app.helpers.UserSession;
 import app.api.ApiService;
 import app.api.TextHolder;
 
-import io.LoadingDialog;
+import ir.melvono.baham.tools.LoadingDialog;
 
 @AddTrace(name = "Use_Quiz")
 public class SendQuestionActivity extends BaseActivity {

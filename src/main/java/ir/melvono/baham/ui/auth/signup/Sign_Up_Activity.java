@@ -18,7 +18,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.google.android.material.chip.ChipGroup;
 
 import accountrecovery.SignUpViewModel;
-import colors.ColorResolver;
+import compat.ColorResolver;
 import app.helpers.AnalyticsLogger;
 import app.preferences.AppPreferences;
 import ir.melvono.baham.R;

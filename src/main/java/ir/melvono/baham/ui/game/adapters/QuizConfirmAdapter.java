@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 
-import io.LoadingDialog;
+import ir.melvono.baham.tools.LoadingDialog;
 
 import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.ui.game.ConfirmQuizActivity;

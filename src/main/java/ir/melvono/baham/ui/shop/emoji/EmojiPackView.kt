@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.View
 import assets.Partition
 import core.AnimationSource
-import core.EventBus
+import events.EventBus
 import core.PermissionRequest
 import lornelio.EmojiMapper
 import ir.melvono.baham.model.CustomAttr

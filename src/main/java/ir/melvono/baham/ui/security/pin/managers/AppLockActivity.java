@@ -33,7 +33,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import colors.ColorResolver;
+import compat.ColorResolver;
 import app.dialog.MessageDialog;
 import app.helpers.ShakeDetector;
 import ir.melvono.baham.R;

@@ -11,15 +11,15 @@ import ir.melvono.baham.model.StickerSuggestion
 class ContentResolverStickerSource(
     private val resolver: ContentResolver
 ) : StickerRepository {
-    override suspend fun getStickerSuggestions(emoji: String): Collection<StickerSuggestion> {
+    override suspend fun getSuggestions(emoji: String): List<StickerSuggestion> {
         // An empty emoji drops the filter and returns every suggestion row.
         val cursor = if (emoji.isNotEmpty()) {
             resolver.query(
-                BahamContentProvider.STICKER_SUGGESTION_URI,
+                BahamContentProvider.stickerSuggestionUri,
                 null, "emoji=?", arrayOf(emoji), null
             )
         } else {
-            resolver.query(BahamContentProvider.STICKER_SUGGESTION_URI, null, null, null, null)
+            resolver.query(BahamContentProvider.stickerSuggestionUri, null, null, null, null)
         }
         if (cursor != null) {
             // Closes right away on zero rows so the early return leaks no cursor.
@@ -44,11 +44,11 @@ class ContentResolverStickerSource(
         return emptyList()
     }
 
-    override suspend fun hasStickerSuggestions(stickerId: Int): Boolean {
+    override suspend fun isStickerOwned(stickerId: Int): Boolean {
         // True only when at least one row matches the SID; a null cursor counts as none.
         val cursor = resolver
             .query(
-                BahamContentProvider.STICKER_URI, null,
+                BahamContentProvider.stickersUri, null,
                 "SID=?", arrayOf(stickerId.toString()), null
             )
         if (cursor != null) {

@@ -37,12 +37,12 @@ class StickerSuggestionPresenter(
 
             items.add(
                 StickerSuggestionItem(
-                    id = id,
-                    parentId = parentId,
+                    stickerId = id,
+                    childStickerId = parentId,
                     emoji = emoji,
-                    file = file,
+                    tinyStickerUrl = file,
                     purchased = purchased,
-                    type = type
+                    stickerType = type
                 )
             )
 

@@ -10,7 +10,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.daimajia.easing.R as EasingR
 import com.facebook.drawee.view.SimpleDraweeView
 import app.callback3.PositionListener
 import compat.ColorResolver
@@ -112,7 +111,7 @@ open class GoldenPriceAdapter(private val activity: Activity, private val items:
             priceText = v.findViewById(R.id.price_text)
             titleText = v.findViewById(R.id.title_text)
             giftText = v.findViewById(R.id.gift_text)
-            icon = v.findViewById(EasingR.id.icon)
+            icon = v.findViewById(R.id.icon)
             specialBadge = v.findViewById(R.id.special_discount)
             discountText = v.findViewById(R.id.discount_text)
         }

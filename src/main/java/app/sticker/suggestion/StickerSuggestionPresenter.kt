@@ -86,7 +86,7 @@ class StickerSuggestionPresenter(
             } else {
                 params["not_own"] = stickerId.toString()
             }
-            AnalyticsLogger.logEvent(AppEvents.StickerSuggestion, params)
+            AnalyticsLogger.reportEventWithParams(AppEvents.StickerSuggestion, params)
 
             view.onStickerChosen(stickerId, stickerChildId, isStickerOwn)
         }

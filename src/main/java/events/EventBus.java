@@ -36,6 +36,38 @@ public final class EventBus {
     public static final int chatMediaPageLoaded = 22;
     public static final int emojiLoaded = 23;
     public static final int profileNameChanged = 24;
+    public static final int PROGRESS_EVENT = 25;
+    public static final int EVENT_UPDATE = 26;
+    public static final int EVENTS_CHANGED = 27;
+    public static final int EVENTS_UPDATED = 28;
+    public static final int USERS_UPDATED = 29;
+    public static final int USER_NAME_CHANGED = 30;
+    public static final int chatStateChanged = 31;
+    public static final int userStatusChanged = 32;
+    public static final int RECORD_STARTED = 33;
+    public static final int RECORD_START_ERROR = 34;
+    public static final int RECORD_LEVEL_CHANGED = 35;
+    public static final int RECORD_STOPPED = 36;
+    public static final int RECORD_FINISHED = 37;
+    public static final int RECORD_TOO_SHORT = 38;
+    public static final int PLAYER_PROGRESS_CHANGED = 39;
+    public static final int PLAYER_STOPPED = 40;
+    public static final int UNREAD_STATE = 41;
+    public static final int GROUP_INFO = 42;
+    public static final int GROUP_ADMIN = 43;
+    public static final int STORY_VIEW_UPDATE = 44;
+    public static final int redrawRequested = 45;
+    public static final int EVENT_PIN = 46;
+    public static final int EVENT_GROUP_CREATED = 47;
+    public static final int EVENT_GROUP_DELETED = 48;
+    public static final int EVENT_CHANNEL_DELETED = 49;
+    public static final int DATABASE_OPENED = 50;
+    public static final int DATABASE_CLEARED = 51;
+    public static final int DATABASE_RELOADED = 52;
+    public static final int DATABASE_MIGRATION = 53;
+    public static final int groupInfoChanged = 54;
+    public static final int groupAdminsChanged = 55;
+    public static final int groupMembersChanged = 56;
 
     public interface EventListener {
         void onEvent(int id, int account, Object... args);

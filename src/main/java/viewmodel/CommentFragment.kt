@@ -20,7 +20,7 @@ import app.profile.ui.EmojiPurchaseDialog
 import app.profile.ui.EmojiStoreViewModel
 import app.ui.viewext.getColorCompat
 import app.ui.viewext.getStringRes
-import colors.ColorResolver
+import compat.ColorResolver
 import comment.adapter.CommentAction
 import comment.adapter.CommentAdapter
 import ir.melvono.baham.R

@@ -24,7 +24,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import ir.melvono.baham.R;
 import ir.melvono.baham.util.utils.AppUtils2;
-import resources.ColorResolver;
+import compat.ColorResolver;
 
 /**
  * Dialog with a title and message, then one of three bodies: single-choice radio items, a plain

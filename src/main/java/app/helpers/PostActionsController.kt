@@ -161,14 +161,14 @@ class PostActionsController(
                     messageDialog.setTitle(activity.resources.getString(R.string.error))
                 } else {
                     // For a mute response this reads the flag with getHiddenFlag, inverts it and
-                    // stores it with setSyncToken, so a stored "true" becomes "false". Any other
+                    // stores it with setHiddenFlag, so a stored "true" becomes "false". Any other
                     // pendingAction takes the follow branch.
                     if (pendingAction == 1) {
                         val localFlag = AppPreferences.getInstance().getHiddenFlag(feed.id.toLong()).toBoolean()
-                        AppPreferences.getInstance().setSyncToken(feed.id.toLong(), if (localFlag) "false" else "true")
+                        AppPreferences.getInstance().setHiddenFlag(feed.id.toLong(), if (localFlag) "false" else "true")
                     } else {
                         val localFlag = AppPreferences.getInstance().getChatSetting(feed.id.toLong()).toBoolean()
-                        AppPreferences.getInstance().setHeartbeat(feed.id.toLong(), if (localFlag) "false" else "true")
+                        AppPreferences.getInstance().setChatSetting(feed.id.toLong(), if (localFlag) "false" else "true")
                     }
                     messageDialog.setTitle(activity.resources.getString(R.string.done_))
                     messageDialog.setPositiveButton(activity.getString(R.string.accept)) { obj -> obj.dismiss() }

@@ -122,6 +122,6 @@ object UserSession {
         return ProfileRequestBuilder(
             userId,
             userName,
-        ).accessToken(userToken).build()
+        ).setPic(userToken).build()
     }
 }

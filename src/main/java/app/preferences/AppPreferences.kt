@@ -16,6 +16,7 @@ import ir.melvono.baham.model.GiftPocketRequest
 import ir.melvono.baham.model.ProxyInfo
 import ir.melvono.baham.model.SentryConfigModel
 import ir.melvono.baham.model.User
+import ir.melvono.baham.ui.chatting.shop.buyType.domin.models.MarketFlavorType
 import ir.melvono.baham.ui.game.enums.WizardState
 import ir.melvono.baham.ui.game.models.QuizInfoPack
 import app.api.GsonHolder
@@ -966,7 +967,7 @@ class AppPreferences : PreferenceStore() {
     /**
      * getCountryCode has already removed every plus, so exactly one is prefixed here.
      */
-    fun getCountryCodeWithPlus(): String = "+" + getCountryCode()
+    fun getFullPhonePlus(): String = "+" + getCountryCode()
 
     fun getCityName(): String = getString(keyCityName(), "")
 
@@ -1089,6 +1090,161 @@ class AppPreferences : PreferenceStore() {
     fun setCodeVerifier(value: String?) = putString(keyCodeVerifier(), value)
 
     fun setPlayCount(count: Int) = putInt(keyPlayCount(), count)
+
+    fun setUserName(value: String?) = putString(keyUserName(), value)
+
+    fun setProfileName(value: String?) = putString(keyProfileName(), value)
+
+    fun setConfirmed(value: Int) = putInt(keyConfirmed(), value)
+
+    fun setHavePassword(value: Int) = putInt(keyHavePassword(), value)
+
+    fun setPassword(value: String?) = putString(keyPassword(), value)
+
+    fun setCityOption(value: Int) = putInt(keyCityOption(), value)
+
+    fun setCachedCount(value: Int) = putInt(keyCachedCount(), value)
+
+    fun setOnline(value: Boolean) = putBoolean(keyOnline(), value)
+
+    fun setSilent(value: Boolean) = putBoolean(keySilent(), value)
+
+    fun getRankLevel(): Int = getInt(keyRankLevel(), 0)
+
+    fun setRetryCount(value: Int) = putInt(keyRetryCount(), value)
+
+    fun getAvatarFileId(): String? = getString(keyAvatarFileId(), null)
+
+    fun getGoldenFlag(): String = getString(keyGoldenFlag(), "0")
+
+    /** The invite code given at sign-up; [callSession] stores it. */
+    fun getInviteCode(): String? = getString(keyInviteCode(), null)
+
+    /** The last order time seen in a group, kept per group id. */
+    fun getGroupLastOrder(groupId: String): Long = getLong(keyGroupLastOrder() + groupId, 0L)
+
+    fun setGroupLastOrder(groupId: String, value: Long) = putLong(keyGroupLastOrder() + groupId, value)
+
+    var callSession: String?
+        get() = getInviteCode()
+        set(value) = putString(keyInviteCode(), value)
+
+    /** The help count read as [totalCount] and written as [launchCount]. */
+    val totalCount: Int
+        get() = getInt(keyTotalCount(), 0)
+
+    var launchCount: Int
+        get() = totalCount
+        set(value) = putInt(keyTotalCount(), value)
+
+    /** A node id written as [videoFile] and read back as [subtitleUrl]. */
+    var videoFile: String?
+        get() = subtitleUrl
+        set(value) = putString(keyVideoFile(), value)
+
+    val subtitleUrl: String?
+        get() = getString(keyVideoFile(), null)
+
+    var albumPath: String?
+        get() = getString(keyAlbumPath(), null)
+        set(value) = putString(keyAlbumPath(), value)
+
+    var coinValue: String?
+        get() = getString(keyCoinValue(), null)
+        set(value) = putString(keyCoinValue(), value)
+
+    var playlistUrl: String?
+        get() = getString(keyPlaylistUrl(), null)
+        set(value) = putString(keyPlaylistUrl(), value)
+
+    var roomName: String?
+        get() = getString(keyRoomName(), null)
+        set(value) = putString(keyRoomName(), value)
+
+    var lastMessage: String?
+        get() = getString(keyLastMessage(), null)
+        set(value) = putString(keyLastMessage(), value)
+
+    var subjectLine: String?
+        get() = getString(keySubjectLine(), null)
+        set(value) = putString(keySubjectLine(), value)
+
+    var playlistId: String?
+        get() = getString(keyPlaylistId(), null)
+        set(value) = putString(keyPlaylistId(), value)
+
+    var tokenValue: String?
+        get() = getString(keyTokenValue(), null)
+        set(value) = putString(keyTokenValue(), value)
+
+    var chatColor: String?
+        get() = getString(keyChatColor(), null)
+        set(value) = putString(keyChatColor(), value)
+
+    var countryFilter: String?
+        get() = getString(keyCountryFilter(), null)
+        set(value) = putString(keyCountryFilter(), value)
+
+    var stickerKey: String?
+        get() = getString(keyStickerKey(), null)
+        set(value) = putString(keyStickerKey(), value)
+
+    var countryFlag: String?
+        get() = getString(keyCountryFlag(), null)
+        set(value) = putString(keyCountryFlag(), value)
+
+    var coverText: String?
+        get() = getString(keyCoverText(), null)
+        set(value) = putString(keyCoverText(), value)
+
+    var birthdayValue: String?
+        get() = getString(keyBirthdayValue(), null)
+        set(value) = putString(keyBirthdayValue(), value)
+
+    var pingInterval: String?
+        get() = getString(keyPingInterval(), null)
+        set(value) = putString(keyPingInterval(), value)
+
+    val countryNameValue: String?
+        get() = getString(keyCountryNameValue(), null)
+
+    val defaultCategories: String?
+        get() = getString(keyDefaultCategories(), null)
+
+    var lastSyncTime: Long
+        get() = getLong(keyLastSyncTime(), 0L)
+        set(value) = putLong(keyLastSyncTime(), value)
+
+    var columnOrder: Int
+        get() = getInt(keyColumnOrder(), 0)
+        set(value) = putInt(keyColumnOrder(), value)
+
+    var rowLimit: Int
+        get() = getInt(keyRowLimit(), 0)
+        set(value) = putInt(keyRowLimit(), value)
+
+    var priority: Int
+        get() = getInt(keyPriority(), 0)
+        set(value) = putInt(keyPriority(), value)
+
+    var quizEventCount: Int
+        get() = getInt(keyQuizEventCount(), 0)
+        set(value) = putInt(keyQuizEventCount(), value)
+
+    val isAutoSave: Boolean
+        get() = getBoolean(keyAutoSave(), false)
+
+    var isMuted: Boolean
+        get() = getBoolean(keyMuted(), false)
+        set(value) = putBoolean(keyMuted(), value)
+
+    var isChuckerMediaEnabled: Boolean
+        get() = getBoolean(keyChuckerMediaEnabled(), false)
+        set(value) = putBoolean(keyChuckerMediaEnabled(), value)
+
+    var marketFlavor: MarketFlavorType?
+        get() = getString(keyMarketFlavor(), null)?.let { name -> MarketFlavorType.entries.firstOrNull { it.name == name } }
+        set(value) = putString(keyMarketFlavor(), value?.name)
 
     /**
      * Both accessors return the one lazily created instance. Kotlin's default lazy initialisation

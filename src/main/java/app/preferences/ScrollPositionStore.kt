@@ -48,7 +48,7 @@ object ScrollPositionStore {
 
         try {
 
-            val adapterSize = activity.chatAdapter?.getMessageCount() ?: 0
+            val adapterSize = activity.chatAdapter?.itemCount ?: 0
             var positionStart = activity.layoutManager?.findFirstVisibleItemPosition() ?: -1
 
             // Saving only goes ahead when the last visible row has a message with a non-empty

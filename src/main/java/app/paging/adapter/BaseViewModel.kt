@@ -25,6 +25,7 @@ abstract class BaseViewModel : ViewModel() {
 
     val uiEvents = SingleLiveEvent<UIEvent>()
     val pendingEvents = SingleLiveEvent<UIEvent>()
+    val messageLiveData = SingleLiveEvent<UiState>()
 
     open fun onReady() {
 

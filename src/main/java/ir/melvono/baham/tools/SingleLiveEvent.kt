@@ -33,4 +33,7 @@ class SingleLiveEvent<T> :
         pending.set(true)
         super.setValue(t)
     }
+
+    /** Hands [value] to the observer on the main thread, from any thread. */
+    fun send(value: T) = postValue(value)
 }

@@ -628,7 +628,7 @@ class AppUtils {
     fun getTotalMemoryMb(context: Context?): Int {
         // A positive stored value short-circuits the lookup, and the value computed below is
         // written back through setRole.
-        val role = AppPreferences.getInstance().timeoutSeconds
+        val role = AppPreferences.getInstance().getRole()
         if (role > 0) {
             return role
         }

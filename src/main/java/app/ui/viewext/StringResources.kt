@@ -19,13 +19,15 @@ inline fun CharSequence?.ifNotEmpty(block: (CharSequence) -> Unit) {
     }
 }
 /**
- * Translates a string resource id through the app translator, using the id's
- * decimal text as the lookup key.
+ * The number's decimal text with its digits in the app's language.
  */
-fun Int.translateResId(): String = AppUtils2.instance.translate(this.toString())
+fun Int.translateResId(): String = AppUtils2.numberFormatter.localizeDigits(this.toString())
 
 /**
- * Translates this lookup key through the app translator, as [translateResId] does
- * for resource ids.
+ * This text with its digits in the app's language, as [translateResId] gives them.
  */
-fun String.translate(): String = AppUtils2.instance.translate(this)
+fun String.translate(): String = AppUtils2.numberFormatter.localizeDigits(this)
+
+/** The string of this resource id, as [getStringRes] gives it. */
+@JvmName("getStringResOf")
+fun Int.getStringRes(): String = getStringRes(this)

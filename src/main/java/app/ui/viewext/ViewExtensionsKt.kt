@@ -148,6 +148,13 @@ fun Float.floatDpToPx(): Int = AppUtils2.instance.dp(this)
 
 fun Int.intDpToPx(): Int = AppUtils2.instance.dp(this.toFloat())
 
+/** [intDpToPx] and [floatDpToPx] in the plain call form some callers use. */
+@JvmName("intDpToPxOf")
+fun intDpToPx(dp: Int): Int = dp.intDpToPx()
+
+@JvmName("floatDpToPxOf")
+fun floatDpToPx(dp: Float): Int = dp.floatDpToPx()
+
 fun ViewGroup.resetViewGroup() = ViewAnimations.beginAutoTransition(this)
 
 
@@ -211,6 +218,9 @@ fun getColorStateListSafe(id: Int, context: Context): ColorStateList? {
 fun Context.getColorCompat(id: Int): Int {
     return ContextCompat.getColor(this, id)
 }
+
+@JvmName("getColorCompatOf")
+fun getColorCompat(context: Context, id: Int): Int = context.getColorCompat(id)
 
 fun Context.getDrawableCompat(
     id: Int,

@@ -53,11 +53,11 @@ abstract class BaseViewModel(
     fun showServerDialog(
         error: Throwable,
         onConfirm: (() -> Unit)? = null,
-        onLinkClick: ((Throwable) -> Unit)? = null
+        onLinkClick: ((String) -> Unit)? = null
     ) {
         val code = ErrorHandler.composeErrorCode(error)
         if (code != null) {
-            emitEffect(UiEffect.ShowServerDialog(code = code, onConfirm = onConfirm, onLinkClick = onLinkClick))
+            emitEffect(UiEffect.ShowServerDialog(response = code, onConfirm = onConfirm, onLinkClick = onLinkClick))
         } else {
             // A Throwable that is not an Exception is wrapped, keeping only its message, because
             // onError takes an Exception.

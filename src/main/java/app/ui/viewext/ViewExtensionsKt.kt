@@ -136,7 +136,7 @@ fun Context.resolveThemeDimension(attr: Int): Int {
 
 fun View.getViewOffset(item: View): IntArray? {
     return try {
-        ViewAnimations.getLocationBounds(this, item, true, AppUtils2.instance.isRtl())
+        ViewAnimations.getLocationBounds(this, item, true, 0)
     } catch (ex: Exception) {
         null
     }

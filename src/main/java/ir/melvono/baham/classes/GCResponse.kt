@@ -4,7 +4,7 @@ import ir.melvono.baham.model.Group
 
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
-import ir.melvono.baham.channel.classes.Chanel
+import ir.melvono.baham.ui.conversation.channel.classes.Chanel
 
 class GCResponse {
     @SerializedName("error")

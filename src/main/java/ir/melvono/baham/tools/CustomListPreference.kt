@@ -11,7 +11,7 @@ class CustomListPreference  :ListPreference {
     /**
      * Returns the same off string on every call, whatever value this preference currently holds.
      */
-    override fun g1(): CharSequence {
+    override fun getSummary(): CharSequence {
         return context.resources.getString(R.string.off)
     }
     constructor(context: Context) : super(context)

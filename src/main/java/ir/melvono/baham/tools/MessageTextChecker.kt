@@ -24,7 +24,7 @@ object MessageTextChecker {
             val jsonString = inputStream.bufferedReader(Charsets.UTF_8).use { it.readText() }
 
             val listType = object : com.google.gson.reflect.TypeToken<HashMap<String, String>>() {}.type
-            GsonHolder.getGson().fromJson(jsonString, listType)
+            GsonHolder.gson.fromJson(jsonString, listType)
 
         } catch (e: Exception) {
             // Debug builds surface the failure, while release builds fall back to an empty map.

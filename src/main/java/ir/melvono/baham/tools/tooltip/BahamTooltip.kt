@@ -251,8 +251,8 @@ class BahamTooltip @JvmOverloads constructor(context: Context, attrs: AttributeS
                 when (lp) {
                     is ConstraintLayout.LayoutParams -> {
                         lp2 as ConstraintLayout.LayoutParams
-                        lp2.i = parentView.id
-                        lp2.h = parentView.id
+                        lp2.topToTop = parentView.id
+                        lp2.rightToRight = parentView.id
                         setLayoutParams(lp2)
                     }
                     is RelativeLayout.LayoutParams -> {
@@ -265,7 +265,7 @@ class BahamTooltip @JvmOverloads constructor(context: Context, attrs: AttributeS
                     }
                     is CoordinatorLayout.LayoutParams -> {
                         lp2 as CoordinatorLayout.LayoutParams
-                        lp2.c = Gravity.RIGHT
+                        lp2.gravity = Gravity.RIGHT
                     }
                 }
             } else {
@@ -274,8 +274,8 @@ class BahamTooltip @JvmOverloads constructor(context: Context, attrs: AttributeS
                 when (lp) {
                     is ConstraintLayout.LayoutParams -> {
                         lp2 as ConstraintLayout.LayoutParams
-                        lp2.i = parentView.id
-                        lp2.e = parentView.id
+                        lp2.topToTop = parentView.id
+                        lp2.leftToLeft = parentView.id
                         setLayoutParams(lp2)
                     }
                 }

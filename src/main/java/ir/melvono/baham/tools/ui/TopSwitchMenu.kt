@@ -282,7 +282,7 @@ class TopSwitchMenu @JvmOverloads constructor(
 
     fun clearPhotos() {
         adapter?.getPhotoList()?.clear()
-        adapter?.r()
+        adapter?.notifyDataSetChanged()
     }
 
     fun findPhotoPosition(phonePhoto: PhonePhoto): Pair<*, *> {

@@ -14,7 +14,7 @@ class DebugLogger {
     /**
      * Runs the cleanup asynchronously; it does nothing unless useCustomServer is set.
      */
-    fun runLogTask() = RemoteCall { clearLogTask() }.launch(null, { })
+    fun runLogTask() = RemoteCall { clearLogTask() }.launchWithLifecycle(null, { })
 
     private suspend fun clearLogTask() {
         if (Public_Data.useCustomServer) {

@@ -18,8 +18,8 @@ class MessageHelper {
         a.error = if (isError) -1 else 0
         a.setStr(content)
         val r = JsonDialogReturn()
-        r.mid = ""
-        a.set_return(r)
+        r.MID = ""
+        a._return = r
         return GsonHolder.gson.toJson(a)
     }
 

@@ -1,6 +1,5 @@
 package ir.melvono.baham.util.utils
 
-import random.SeededRandom
 import java.io.File
 import java.io.FileInputStream
 import java.security.SecureRandom
@@ -13,7 +12,7 @@ class RandomHelper {
     var secureRandom2 = SecureRandom()
 
     // Backing PRNG
-    private val random: Random = SeededRandom(secureRandom2.nextLong())
+    private val random: Random = Random(secureRandom2.nextLong())
 
     init {
         try {

@@ -1,5 +1,7 @@
 package app.helpers
 
+import app.ui.viewext.captureScreenshotAsString
+
 import android.app.Activity
 import android.content.Context
 import android.hardware.Sensor
@@ -91,7 +93,7 @@ class ShakeDetector(private val getActivity: () -> Activity?) : SensorEventListe
             }
             return
         }
-        if (!helper.isShakeReportEnabled()) return
+        if (!helper.isReportErrorWithShake()) return
 
         try {
             if (activity is ReportErrorActivity) return
@@ -105,7 +107,7 @@ class ShakeDetector(private val getActivity: () -> Activity?) : SensorEventListe
         }
 
         // Throws if no screenshot path comes back.
-        val screenShotPath = AppUtils2.instance.takeScreenshot(activity)!!
+        val screenShotPath = activity.captureScreenshotAsString()!!
         Log.i("shakeScreenShotPath", screenShotPath)
 
         // Other activity types get a screenshot but no report UI.

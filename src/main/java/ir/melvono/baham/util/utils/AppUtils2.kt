@@ -1,6 +1,8 @@
 package ir.melvono.baham.util.utils
 
+import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.content.res.Resources
 import android.graphics.Point
 import android.graphics.Typeface
@@ -113,6 +115,13 @@ object AppUtils2 {
     fun cancelRunOnUiThread(runnable: Runnable) = mainHandler.removeCallbacks(runnable)
 
     fun now(): Long = System.currentTimeMillis()
+
+    /** Starts the app afresh from its launcher screen and ends the current process. */
+    fun restart(activity: Activity) {
+        val intent = activity.packageManager.getLaunchIntentForPackage(activity.packageName) ?: return
+        activity.startActivity(Intent.makeRestartActivityTask(intent.component))
+        Runtime.getRuntime().exit(0)
+    }
 
     /** Times below 10^10 are seconds; later ones are already milliseconds. */
     fun toMillis(time: Long): Long = if (time in 1 until 10_000_000_000L) time * 1000 else time

@@ -1,6 +1,6 @@
 package adapter;
 
-import androidx.recyclerview.widget.h_2;
+import androidx.recyclerview.widget.DiffUtil;
 
 /**
  * Receives adapter change notifications by position and range, forwarding to the observer set
@@ -15,7 +15,7 @@ public interface AdapterUpdates {
 
     void onItemInserted(int position);
 
-    void onMoved(int fromPosition, int toPosition);
+    void onRangeChanged(int positionStart, int itemCount);
 
     void onItemChanged(int position, Object payload);
 
@@ -25,6 +25,6 @@ public interface AdapterUpdates {
 
     void onDataChanged();
 
-    void setObserver(h_2.e_2 observer);
+    void setObserver(DiffUtil.DiffResult observer);
 
 }

@@ -49,7 +49,7 @@ fun Exception.toErrorState(action: () -> Unit): ViewState? {
     // missing body falls back to the generic failure text.
     if (this is ApiException2) {
         val s = try {
-            val fromJson = fromJsonSafe(message, ServerJson::class.java)
+            val fromJson = message.fromJsonSafe(ServerJson::class.java)
             fromJson!!.str
         } catch (e: Throwable) {
             R.string.hint_message_failed.getStringRes()

@@ -6,7 +6,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 
-internal class PagingData(
+class PagingData(
     val pageSize: Int,
     private var loadPage: () -> Unit       // callback to trigger loading more items
 ) {
@@ -30,6 +30,9 @@ internal class PagingData(
 
     // Reset to 0 on refresh
     var skipped = 0
+
+    // Data rows loaded since the last refresh
+    var loadedCount = 0
 
     // trigger loading more items if needed
     fun getItem(index: Int, prefetch: Boolean): ViewState {
@@ -75,15 +78,16 @@ internal class PagingData(
             // The load gates are reset before any row is removed.
             loadable = true
             skipped = 0
+            loadedCount = 0
             val localSize = size
             if(localSize > 0) {
                 pages.clear()
                 // With no loading state the list is left empty. Otherwise fresh loading rows are
                 // appended.
                 if(loadingState == null)
-                    callback?.onMoved(0, localSize)
+                    callback?.onRemoved(0, localSize)
                 else {
-                    callback?.onMoved(0, localSize)
+                    callback?.onRemoved(0, localSize)
                     prefetch(loadingState)
                 }
             } else
@@ -202,7 +206,7 @@ internal class PagingData(
         withContext(Dispatchers.Main) {
             val index = size
             pages.addAll(listData)
-            callback?.onRemoved(index, listData.size)
+            callback?.onInserted(index, listData.size)
         }
     }
 
@@ -281,7 +285,7 @@ internal class PagingData(
                 if(payload != null)
                     callback?.onRangeChanged(index, listData.size, payload)
                 else
-                    callback?.onInserted(index, listData.size)
+                    callback?.onRangeChanged(index, listData.size)
             }
         }
     }
@@ -308,7 +312,7 @@ internal class PagingData(
                     // Each removal shifts the tail left, so the same index is removed rangeSize
                     // times.
                     pages.removeAt(index)
-                callback?.onMoved(index, rangeSize)
+                callback?.onRemoved(index, rangeSize)
             }
         }
     }

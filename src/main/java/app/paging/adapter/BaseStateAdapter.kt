@@ -212,14 +212,14 @@ abstract class BaseStateAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
     open fun setPagingData(pagingData: PagingData) {
 
         // Set the diff callback
-        pagingData.setDiffCallback { oldData, newData ->
+        pagingData.diffFunction = { oldData, newData ->
             computeDiffResult(oldData, newData)
         }
 
         this.pagingData = pagingData
         // Each callback forwards directly to the matching notify call, so positions and counts
         // reported by PagingData must already be adapter positions.
-        pagingData.setUpdateListener(object : AdapterUpdates {
+        pagingData.callback = object : AdapterUpdates {
             override fun onInserted(startPosition: Int, itemCount: Int) {
                 notifyItemRangeInserted(startPosition, itemCount)
             }
@@ -261,6 +261,6 @@ abstract class BaseStateAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
                 notifyItemChanged(position, updateKey)
             }
 
-        })
+        }
     }
 }

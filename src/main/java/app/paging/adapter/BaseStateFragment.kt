@@ -21,8 +21,8 @@ import ir.melvono.baham.model.UIEvent
 import ir.melvono.baham.model.mToast
 import ir.melvono.baham.ui.extra.LinkActivity
 import ir.melvono.baham.util.utils.AppUtils2
-import p4.BindingInflater
-import p4.ViewDataBinding
+import androidx.databinding.DataBindingUtil
+import androidx.databinding.ViewDataBinding
 
 abstract class BaseStateFragment(
     @LayoutRes private val layoutRes: Int
@@ -46,7 +46,7 @@ abstract class BaseStateFragment(
             is UIEvent.LoadingDialog -> null
             is UIEvent.ToastErrorHandle->null
             is UIEvent.RunAction -> {
-                uiEvent.action.execute()
+                uiEvent.action.perform()
             }
             is UIEvent.Toast -> {
                 // An Int message is a string resource id and a String is shown as is; any other
@@ -155,7 +155,7 @@ abstract class BaseStateFragment(
         savedInstanceState: Bundle?
     ): View? {
         // The binding must exist before onViewCreated, which reads it.
-        binding = BindingInflater.inflate(inflater, layoutRes, container, false)
+        binding = DataBindingUtil.inflate(inflater, layoutRes, container, false)
         return binding.root
     }
 
@@ -198,9 +198,9 @@ abstract class BaseStateFragment(
         // A view model that is not set up yet gets its request from the "data" argument
         if (!viewModel.setupFinished) {
             val data =
-                AppUtils2.messageHelper.getParcelableCompat<Parcelable>(arguments, "data", dataClass)
+                AppUtils2.messageHelper.getParcelableCompat(arguments, "data", dataClass) as Parcelable?
             // Throws if the "data" argument is missing while setup is unfinished.
-            viewModel.setRequest(data!!)
+            viewModel.request = data!!
         }
         // Bound after setRequest so the layout sees the request at its first binding.
         binding.setVariable(BR.viewModel, viewModel)

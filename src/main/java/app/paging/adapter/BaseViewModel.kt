@@ -24,7 +24,7 @@ abstract class BaseViewModel : ViewModel() {
     val scope: CoroutineScope = MainScope()
 
     val uiEvents = SingleLiveEvent<UIEvent>()
-    val pendingEvents = SingleLiveEvent<UIEvent>()
+    val pendingEvents = SingleLiveEvent<UiState>()
 
     open fun onReady() {
 
@@ -39,7 +39,7 @@ abstract class BaseViewModel : ViewModel() {
 
 
     open fun finishScreen() {
-        uiEvents.send(UIEvent.Finish(true))
+        uiEvents.postValue(UIEvent.Finish(true))
     }
 
     abstract fun handleState(state: ScreenState)
@@ -47,10 +47,10 @@ abstract class BaseViewModel : ViewModel() {
     abstract fun loadData()
 
     fun hideLoadingDialog() {
-        uiEvents.send(UIEvent.LoadingDialog(false, null))
+        uiEvents.postValue(UIEvent.LoadingDialog(false, null))
     }
 
     fun showLoadingDialog(message: String? = null) {
-        uiEvents.send(UIEvent.LoadingDialog(true, message))
+        uiEvents.postValue(UIEvent.LoadingDialog(true, message))
     }
 }

@@ -171,7 +171,7 @@ abstract class BaseViewModelFragment<VM : BaseViewModel>(val layoutResId: Int) :
                         // This dialog is shown on the activity's fragment manager, unlike the
                         // other error dialogs, so it is not tied to this fragment's child manager.
                         MessageDialog.newInstance().apply {
-                            setIcon(2131952878)
+                            iconResValue = 2131952878
                             setNegativeButton(2131952759) { onRefreshDialogDismiss() }
                             setCancelableFlag(false)
                             setPositiveButton(2131954299) {
@@ -186,7 +186,7 @@ abstract class BaseViewModelFragment<VM : BaseViewModel>(val layoutResId: Int) :
                     is TimeoutException -> {
                         MessageDialog.newInstance().apply {
                             setCancelableFlag(false)
-                            setIcon(2131954314)
+                            iconResValue = 2131954314
                             setPositiveButton(2131954299) {
                                 onErrorReloadConfirm(
                                     event,
@@ -217,7 +217,7 @@ abstract class BaseViewModelFragment<VM : BaseViewModel>(val layoutResId: Int) :
                     is NetworkRequestException -> {
                         MessageDialog.newInstance().apply {
                             setCancelableFlag(false)
-                            setIcon(2131954314)
+                            iconResValue = 2131954314
                             setPositiveButton(2131954299) {
                                 onErrorCloseConfirm(
                                     event,
@@ -330,7 +330,7 @@ abstract class BaseViewModelFragment<VM : BaseViewModel>(val layoutResId: Int) :
             // The result itself is ignored; only the stored pendingResult is forwarded, once, and
             // then cleared so a later result does not repeat it.
             pendingResult?.let {
-                viewModel.handleIntent(it)
+                viewModel.handleState(it)
                 pendingResult = null
             }
         }
@@ -348,7 +348,7 @@ abstract class BaseViewModelFragment<VM : BaseViewModel>(val layoutResId: Int) :
             // Back presses after state has been saved are dropped, since a fragment transaction or
             // finish started then would fail.
             if (fragmentManager != null && !fragmentManager.isStateSaved) {
-                viewModel.handleBackPress()
+                viewModel.finishScreen()
             }
         }
     }
@@ -392,8 +392,8 @@ abstract class BaseViewModelFragment<VM : BaseViewModel>(val layoutResId: Int) :
         super.onResume()
         // Observers are attached only between resume and pause, so events posted while paused are
         // delivered on the next resume rather than acted on in the background.
-        viewModel.messageLiveData.observe(viewLifecycleOwner, messageObserver)
-        viewModel.uiEventLiveData.observe(viewLifecycleOwner, uiEventObserver)
+        viewModel.pendingEvents.observe(viewLifecycleOwner, messageObserver)
+        viewModel.uiEvents.observe(viewLifecycleOwner, uiEventObserver)
     }
 
     /**
@@ -402,8 +402,8 @@ abstract class BaseViewModelFragment<VM : BaseViewModel>(val layoutResId: Int) :
     override fun onPause() {
         // Removal happens before the superclass call so no event reaches the fragment during the
         // pause transition.
-        viewModel.messageLiveData.removeObserver(messageObserver)
-        viewModel.uiEventLiveData.removeObserver(uiEventObserver)
+        viewModel.pendingEvents.removeObserver(messageObserver)
+        viewModel.uiEvents.removeObserver(uiEventObserver)
         super.onPause()
     }
 
@@ -417,7 +417,7 @@ abstract class BaseViewModelFragment<VM : BaseViewModel>(val layoutResId: Int) :
         if (!viewModel.setupFinished) {
             val data = AppUtils2.messageHelper.getParcelableCompat(arguments, "data", getDataClass())
             if (data != null) {
-                viewModel.setData(data)
+                viewModel.request = data as Parcelable
             } else {
                 // Without the expected argument the screen cannot work, so the host activity is
                 // closed and no binding or loading happens.
@@ -437,7 +437,7 @@ abstract class BaseViewModelFragment<VM : BaseViewModel>(val layoutResId: Int) :
         // Subclass setup runs only while attached to an activity, after bindings have been
         // executed.
         activity?.let { onViewReady(it) }
-        viewModel.onFragmentViewCreated()
+        viewModel.onReady()
     }
 
     /** Handles ViewModel state updates */
@@ -453,8 +453,8 @@ abstract class BaseViewModelFragment<VM : BaseViewModel>(val layoutResId: Int) :
     /** Shows generic error dialog */
     open fun showErrorDialog(
         response: String?,
-        errorListener: MessageDialog.ClickListener?,
-        successListener: MessageDialog.ClickListener?
+        errorListener: MessageDialog.OnButtonClickListener?,
+        successListener: MessageDialog.OnButtonClickListener?
     ) {
         // A null response shows no dialog.
         if (response != null) {
@@ -480,7 +480,7 @@ abstract class BaseViewModelFragment<VM : BaseViewModel>(val layoutResId: Int) :
     /** Retry from dialog */
     private fun MessageDialog.onErrorRetryConfirm(event: UIEvent, messageDialog: MessageDialog) {
         // Retrying replays the intent stored with the error event, then closes the dialog.
-        viewModel.handleIntent((event as UIEvent.ErrorHandle).intent)
+        viewModel.handleState((event as UIEvent.ErrorHandle).intent)
         dismiss()
     }
 
@@ -492,13 +492,13 @@ abstract class BaseViewModelFragment<VM : BaseViewModel>(val layoutResId: Int) :
 
     /** Retry from dialog */
     private fun MessageDialog.onErrorCloseConfirm(event: UIEvent, messageDialog: MessageDialog) {
-        viewModel.handleIntent((event as UIEvent.ErrorHandle).intent)
+        viewModel.handleState((event as UIEvent.ErrorHandle).intent)
         dismiss()
     }
 
     /** Retry from dialog */
     private fun MessageDialog.onErrorReloadConfirm(event: UIEvent, messageDialog: MessageDialog) {
-        viewModel.handleIntent((event as UIEvent.ErrorHandle).intent)
+        viewModel.handleState((event as UIEvent.ErrorHandle).intent)
         dismiss()
     }
 }

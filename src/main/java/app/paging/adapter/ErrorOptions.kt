@@ -6,18 +6,10 @@ package app.paging.adapter
  */
 open class ErrorOptions(
     private val errorAction: () -> Unit,
-    private var retryEnabled: Boolean,
+    open var isRetryEnabled: Boolean,
     open var isSilent: Boolean = false
 ) {
     open fun getErrorAction(): () -> Unit {
         return errorAction
-    }
-
-    open fun isRetryEnabled(): Boolean {
-        return retryEnabled
-    }
-
-    open fun setRetryEnabled(retryEnabled: Boolean) {
-        this.retryEnabled = retryEnabled
     }
 }

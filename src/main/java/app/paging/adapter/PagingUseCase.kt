@@ -17,7 +17,7 @@ import kotlinx.coroutines.withContext
 
 abstract class PagingUseCase(
     private val scope: CoroutineScope?
-) : UseCase<ErrorOptions>, EventBus.EventListener {
+) : UseCase<ErrorOptions, Unit>, EventBus.EventListener {
 
     /* ================= PAGING STATE ================= */
 
@@ -45,6 +45,8 @@ abstract class PagingUseCase(
     private var liveJob: Job? = null
     abstract fun canHandleResult(result: List<*>): Boolean
 
+    abstract suspend fun fetch(param: ErrorOptions): List<ViewState>
+
     /* ================= ENTRY ================= */
 
     override suspend fun execute(param: ErrorOptions) {
@@ -64,31 +66,31 @@ abstract class PagingUseCase(
             // Because coroutineScope below suspends until the launched job finishes, a second call
             // returns here while a page fetch is running or when the manager reports no more
             // pages.
-            if (hasActiveJob() || !pagingManager.canLoadMore()) return
+            if (hasActiveJob() || !pagingManager.loadable) return
 
             coroutineScope {
                 pagingJob = launch {
                     try {
-                        pagingManager.startLoading()
+                        pagingManager.prefetch()
 
-                        val result = fetchData(options)
+                        val result = fetch(options)
 
                         pagingManager.loadedCount =
                             pagingManager.loadedCount + result.size
-                        pagingManager.updateHasMore(canHandleResult(result))
+                        pagingManager.loadable = canHandleResult(result)
                         // Empty state is posted only when nothing was ever loaded; an empty later
                         // page just appends nothing.
                         if (pagingManager.loadedCount == 0 && result.isEmpty()) {
-                            pagingManager.postState(ViewState.EmptyState())
+                            pagingManager.loadAdjacent(ViewState.EmptyState())
                         } else {
-                            pagingManager.appendItems(result)
+                            pagingManager.insertPages(result)
                         }
 
                     } catch (e: Exception) {
                         Log.e("TAGerror", "fetch paging data error ", e)
-                        pagingManager.currentState()?.let { state ->
-                            if (!state.isNotData) return@let
-                            pagingManager.showError(
+                        pagingManager.lastItem?.let { state ->
+                            if (!state.isNotData()) return@let
+                            pagingManager.loadAdjacent(
                                 e.toErrorState(
                                     options.getErrorAction()
                                 ) ?: return@let
@@ -105,11 +107,11 @@ abstract class PagingUseCase(
             // Live refreshes fetch silently and replace the whole list rather than appending a
             // page.
             options.isSilent = true
-            val result = fetchData(options)
+            val result = fetch(options)
             options.isSilent = false
-            pagingManager.setItems(result)
+            pagingManager.refreshList(result)
             if (result.isEmpty())
-                pagingManager.setState(ViewState.EmptyState())
+                pagingManager.loadAdjacent(ViewState.EmptyState())
         } catch (e: Exception) {
             Log.i("PagingUseCase", "callLiveUpgrade: ")
         }
@@ -181,7 +183,7 @@ abstract class PagingUseCase(
         }
         // Cancel and reset must come before reloading so the cancelled job no longer counts as
         // active and the count restarts from zero.
-        pagingManager.reset()
+        pagingManager.refresh()
         options.isSilent = false
         loadWithParam(options)
     }

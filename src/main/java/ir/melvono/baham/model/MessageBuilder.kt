@@ -161,7 +161,7 @@ class MessageBuilder(
             }
             if (metadata != null) {
                 if (metadata.musicInfo?.isNotEmpty() == true)
-                    extraData.musicInfo = metadata.musicInfo
+                    extraData.setMusicInfo(metadata.musicInfo)
                 if (metadata.title?.isNotEmpty() == true)
                     dataSet.FileTitle = metadata.title
                 else

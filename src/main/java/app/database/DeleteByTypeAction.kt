@@ -1,6 +1,6 @@
 package app.database
 
-import chat.messages.convert.MessageMapper
+import chat.messages.convert.getContentUri
 import ir.melvono.baham.data.database.BahamContentProvider
 import ir.melvono.baham.enums.ConversationType
 import ir.melvono.baham.util.Application
@@ -16,8 +16,8 @@ internal class DeleteByTypeAction(private val type: ConversationType) {
         // Chat-list observers are notified before the message delete runs.
         contentResolver.notifyChange(BahamContentProvider.chatListUri, null)
         // An empty selection gives no row filter for this type's message table.
-        val messages = contentResolver.delete(MessageMapper.getContentUri(type), "", null)
-        contentResolver.notifyChange(MessageMapper.getContentUri(type), null)
+        val messages = contentResolver.delete(type.getContentUri(), "", null)
+        contentResolver.notifyChange(type.getContentUri(), null)
         Pair(chatList, messages)
     }
 }

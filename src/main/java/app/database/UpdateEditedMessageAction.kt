@@ -8,7 +8,7 @@ import ir.melvono.baham.model.MessageDbAction
 import ir.melvono.baham.util.Application
 import app.helpers.UserSession
 import app.ui.viewext.toJsonSafe
-import chat.messages.convert.MessageMapper
+import chat.messages.convert.readDataSets
 import chat.send.MessageDbWriter
 import kotlinx.coroutines.coroutineScope
 
@@ -33,7 +33,7 @@ internal class UpdateEditedMessageAction(private val message: EditedMessage) {
                 cursor.moveToFirst()
 
                 // Only the first mapped row is used, even if several share the stanza id.
-                MessageMapper.readDataSets(cursor, ConversationType.PV).firstOrNull()?.let { data ->
+                cursor.readDataSets(ConversationType.PV).firstOrNull()?.let { data ->
                     // Only messages received from other users take the edit
                     if (data.messageOwnerID != UserSession.userId) {
                         // A message with no extra data gets a new Extra_Data to carry the edit
@@ -44,7 +44,7 @@ internal class UpdateEditedMessageAction(private val message: EditedMessage) {
                             // The link preview is dropped together with the old text.
                             linkPreview = null
                         }
-                        ir.melvono.baham.model.Extra_Data = extraData.toJsonSafe()
+                        data.Extra_Data = extraData.toJsonSafe()
 
                         data.messageText = message.newText
 

@@ -5,7 +5,7 @@ import ir.melvono.baham.enums.MediaType;
 import java.io.InputStream;
 import java.util.List;
 
-import upload.UploadCallback;
+import video.UploadCallback;
 
 /**
  * Upload job state. The lists are kept by reference, not copied, so changes the caller makes later

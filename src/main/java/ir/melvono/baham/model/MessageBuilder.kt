@@ -13,11 +13,12 @@ import ir.melvono.baham.ui.conversation.channel.classes.MediaData
 import ir.melvono.baham.ui.conversation.chatActivity
 import ir.melvono.baham.util.Application
 import ir.melvono.baham.util.utils.AppUtils2
-import chat.messages.convert.MessageMapper
+import chat.messages.convert.resolveMessageType
+import chat.messages.convert.toMediaType
 import video.UploadCallback
-import viewext.fromJsonSafe
+import app.ui.viewext.fromJsonSafe
 import app.ui.viewext.getStringRes
-import viewext.toJsonSafe
+import app.ui.viewext.toJsonSafe
 import java.io.FileInputStream
 
 class MessageBuilder(
@@ -270,7 +271,7 @@ class MessageBuilder(
             }
             val defTitle = AppUtils2.fileUtils.getDisplayFileName(mediaData.url)
             val isValidVideo =
-                if (!isNetWorkFile) AppUtils2.fileUtils.isValidVideoPath(mediaData.url, MessageMapper.toMediaType(this@MessageBuilder.chatType)) else false
+                if (!isNetWorkFile) AppUtils2.fileUtils.isValidVideoPath(mediaData.url, this@MessageBuilder.chatType.toMediaType()) else false
             dataSet.Screenshot = this.screenShotURL
             mediaHash = this.hashContentBeforeCompress
             this@MessageBuilder.videoEditedInfo = this.videoEditedInfo
@@ -409,7 +410,7 @@ class MessageBuilder(
         } else
             imageURL
         extraData.reply_FileURL = imageURL
-        val messageType = MessageMapper.resolveMessageType(replyTo)
+        val messageType = replyTo.resolveMessageType()
         extraData.reply_type = messageType
         when (messageType) {
             MessageType.Text -> {

@@ -1,8 +1,8 @@
 package ir.melvono.baham.model
 
-import jid.JidUtils
-import mam.ResultExtension
-import xmpp.JidException
+import org.jivesoftware.smackx.mam.element.MamElements
+import org.jxmpp.jid.impl.JidCreate
+import org.jxmpp.stringprep.XmppStringprepException
 import java.io.Serializable
 import org.jivesoftware.smack.packet.Message
 import org.jivesoftware.smack.util.PacketParserUtils
@@ -28,15 +28,15 @@ class MucMessage : Serializable {
     }
 
     /**
-     * Throws JidException when from is null or not a valid JID; to and type are set only when
+     * Throws XmppStringprepException when from is null or not a valid JID; to and type are set only when
      * present.
      */
-    @Throws(JidException::class)
+    @Throws(XmppStringprepException::class)
     fun parse(): Message {
         return Message().also {
             it.stanzaId = id
-            to?.let { t -> it.to = JidUtils.toJid(t) }
-            it.from = JidUtils.toJid(from)
+            to?.let { t -> it.to = JidCreate.from(t) }
+            it.from = JidCreate.from(from)
             type?.let { t -> it.type = Message.Type.fromString(t) }
             it.language = lang
             // A Body with null content yields an empty body, while no Body at all leaves the body
@@ -94,7 +94,7 @@ class MucMessage : Serializable {
                     if (extensions == null) {
                         // A MAM result with no event returns an empty list instead of the original
                         // message.
-                        if (it.getExtension<ResultExtension>("result", "urn:xmpp:mam:2") != null) {
+                        if (it.getExtension<MamElements.MamResultExtension>("result", "urn:xmpp:mam:2") != null) {
                             return result
                         }
                     }

@@ -6,7 +6,7 @@ import ir.melvono.baham.tools.cropiwa.CropIwaView;
 
 import java.io.Serializable;
 
-import media.UploadCallback;
+import video.UploadCallback;
 
 /**
  * Picked media item. Many fields have defaults: empty strings, -1 for unset times, and type 10.

@@ -2,15 +2,14 @@ package ir.melvono.baham.model
 
 import app.chat.ChatServer
 
-import fx.JidAddress
 
-import gx.MediaApi
+import org.jxmpp.jid.impl.JidCreate
 
 import ir.melvono.baham.enums.ConversationType
 
 import org.jivesoftware.smack.packet.Message
 
-import ou.UploadCallback
+import video.UploadCallback
 
 import kotlin.math.abs
 
@@ -57,7 +56,7 @@ sealed class SendMessage(
         // valid bare JID.
         if (chatType == ConversationType.PV) {
             Message(
-                MediaApi.toBareJid("${abs(chatId)}${ChatServer.getUserDomainSuffix()}"),
+                JidCreate.bareFrom("${abs(chatId)}${ChatServer.getUserDomainSuffix()}"),
                 Message.Type.chat
             ).apply {
                 (this@SendMessage as? NewMessage)?.message?.stanzaId?.let { stanzaId ->
@@ -66,7 +65,7 @@ sealed class SendMessage(
             }
         } else {
             Message(
-                MediaApi.toJid("$chatId${ChatServer.getGroupDomainSuffix()}") as JidAddress,
+                JidCreate.from("$chatId${ChatServer.getGroupDomainSuffix()}"),
                 Message.Type.groupchat
             ).apply {
                 (this@SendMessage as? NewMessage)?.message?.stanzaId?.let { stanzaId ->

@@ -7,7 +7,7 @@ import com.esafirm.imagepicker.helper.permission.Permission;
 
 import app.callback3.PermissionCallback;
 
-import ou.UploadCallback;
+import video.UploadCallback;
 
 /**
  * Static no-op defaults for ChatEnterViewDelegate callbacks. Each takes the delegate as its first

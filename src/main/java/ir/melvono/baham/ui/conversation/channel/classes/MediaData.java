@@ -10,7 +10,7 @@ import ir.melvono.baham.util.utils.AppUtils2;
 
 import app.api.GsonHolder;
 
-import media.UploadCallback;
+import video.UploadCallback;
 
 /**
  * The parcel order in writeToParcel and the Parcel constructor must stay identical; adding or

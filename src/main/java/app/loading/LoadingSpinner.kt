@@ -10,7 +10,8 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import app.animation.ElasticInterpolator
-import app.color.ColorResolver
+import compat.ColorResolver
+import ir.melvono.baham.R
 import app.ui.viewext.intDpToPx
 
 class LoadingSpinner(private val appContext: Context) {

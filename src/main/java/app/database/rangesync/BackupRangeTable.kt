@@ -1,6 +1,6 @@
 package app.database.rangesync
 
-import backup.BackupActions
+import app.database.live.BackupActions
 import app.config.DataRequest
 import app.database.schema.TableManager
 import app.range.RangeUpdate
@@ -148,9 +148,9 @@ abstract class BackupRangeTable<T : TableBackup, I : Identity<T>>(
                 TableManager.insertAll(db, addList, 5)
                 addList.map { backup ->
                     if (backup.createAt() > updateRange.updateAt) {
-                        BackupActions.markCreated(backup, null)
+                        BackupActions.notifyItemInserted(backup, null)
                     } else {
-                        BackupActions.markUpdated(backup, null)
+                        BackupActions.notifyItemUpdated(backup, null)
                     }
                 }
             }

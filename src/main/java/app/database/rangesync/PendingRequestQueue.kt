@@ -20,14 +20,14 @@ class PendingRequestQueue {
         val instance: PendingRequestQueue by lazy { PendingRequestQueue() }
     }
 
-    fun insertRequests(requests: ArrayList<PendingNetworkRequestTable>): RemoteCall<Unit> {
+    fun insertRequests(requests: ArrayList<PendingNetworkRequestTable>): RemoteCall {
         return RemoteCall {
             requests.forEach {
                 Log.d(logTag, "insert type: ${it.type} , requestId: ${it.requestId}, parentId: ${it.parentId} , data: ${it.data}")
             }
             // With no open database the call finishes without storing anything or raising an
             // error.
-            val db = Database.instance.getDatabase() ?: return@RemoteCall
+            val db = Database.instance.getDatabase() ?: return@RemoteCall null
             db.beginTransaction()
             try {
                 // Inside the transaction the whole batch is all-or-nothing, so a failing row
@@ -44,10 +44,10 @@ class PendingRequestQueue {
         }
     }
 
-    fun insertRequest(request: PendingNetworkRequestTable): RemoteCall<Unit> {
+    fun insertRequest(request: PendingNetworkRequestTable): RemoteCall {
         return RemoteCall {
             Log.d(logTag, "insert type: ${request.type} , requestId: ${request.requestId}, parentId: ${request.parentId} , data: ${request.data}")
-            val db = Database.instance.getDatabase() ?: return@RemoteCall
+            val db = Database.instance.getDatabase() ?: return@RemoteCall null
             db.beginTransaction()
             try {
                 PendingNetworkRequestTableQueries.insertWithConflict(db, request, 5)
@@ -60,7 +60,7 @@ class PendingRequestQueue {
         }
     }
 
-    fun getRequestsByTypes(vararg types: PendingRequestType): RemoteCall<List<PendingNetworkRequestTable>> {
+    fun getRequestsByTypes(vararg types: PendingRequestType): RemoteCall {
         return RemoteCall {
             Log.d(logTag, "get type: ${types.joinToString(", ")}")
             // With no open database the result is an empty list, not an error.
@@ -74,10 +74,10 @@ class PendingRequestQueue {
         }
     }
 
-    fun deleteRequest(type: PendingRequestType, requestId: String): RemoteCall<Unit> {
+    fun deleteRequest(type: PendingRequestType, requestId: String): RemoteCall {
         return RemoteCall {
             Log.d(logTag, "delete type: ${type.getValue()} , requestId: $requestId")
-            val db = Database.instance.getDatabase() ?: return@RemoteCall
+            val db = Database.instance.getDatabase() ?: return@RemoteCall null
             db.beginTransaction()
             try {
                 // single quotes are doubled so the id stays inside the SQL string literal

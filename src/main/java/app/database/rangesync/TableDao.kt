@@ -3,7 +3,7 @@ package app.database.rangesync
 import app.config.DataRequest
 import app.database.schema.QueryResultMapper
 import app.database.schema.TableManager
-import backup.BackupActions
+import app.database.live.BackupActions
 import ir.melvono.baham.data.database.Database
 import ir.melvono.baham.data.database.SQLiteCursor
 import ir.melvono.baham.data.database.SQLiteDatabase
@@ -46,7 +46,7 @@ abstract class TableDao<T : BaseTable, I : Identity<T>>(
         // A missing database returns -1 instead of a row id, and no backup callback runs.
         val db = getDataBase() ?: return -1
         val res= TableManager.insertWithConflict(db, entity, insertType)
-        BackupActions.instance.onItemInserted(entity, null)
+        BackupActions.notifyItemInserted(entity, null)
         return res
     }
 
@@ -57,7 +57,7 @@ abstract class TableDao<T : BaseTable, I : Identity<T>>(
         // Conflict mode 5 is fixed here, unlike the single insert, which defaults to 0.
         val db = getDataBase() ?: return
         TableManager.insertWithConflict(db, entity, 5)
-        BackupActions.instance.onItemInserted(entity, requestId)
+        BackupActions.notifyItemInserted(entity, requestId)
     }
 
     /**
@@ -66,7 +66,7 @@ abstract class TableDao<T : BaseTable, I : Identity<T>>(
     open suspend fun insert(entities: List<T>, insertType: Int = 4) {
         val db = getDataBase() ?: return
         TableManager.insertAll(db, entities, insertType)
-        BackupActions.instance.onItemsInserted(entities , null)
+        BackupActions.notifyItemsInserted(entities , null)
     }
 
     /**
@@ -75,7 +75,7 @@ abstract class TableDao<T : BaseTable, I : Identity<T>>(
     open suspend fun insert(entities: List<T>, requestId: DataRequest, insertType: Int = 4) {
         val db = getDataBase() ?: return
         TableManager.insertAll(db, entities, insertType)
-        BackupActions.instance.onItemsInserted(entities,requestId)
+        BackupActions.notifyItemsInserted(entities,requestId)
     }
 
     /**
@@ -85,7 +85,7 @@ abstract class TableDao<T : BaseTable, I : Identity<T>>(
     open suspend fun delete(entity: T) {
         val db = getDataBase() ?: return
         TableManager.deleteByTableId(db, clazz, entity.itemId())
-        BackupActions.instance.onItemDeleted(entity)
+        BackupActions.notifyItemDeleted(entity)
     }
 
     /**
@@ -100,7 +100,7 @@ abstract class TableDao<T : BaseTable, I : Identity<T>>(
         val query = "DELETE FROM $tableName WHERE ${filter.toWhereClauseBody()}"
         Database.instance.executeStatement(query)
 
-        BackupActions.instance.onItemsDeleted(filter, items,clazz )
+        BackupActions.notifyGroupDeleted(filter, items,clazz )
     }
 
     /**
@@ -111,7 +111,7 @@ abstract class TableDao<T : BaseTable, I : Identity<T>>(
         // An update is an insert with conflict mode 0, the same mode the single insert uses by
         // default.
         TableManager.insertWithConflict(db, entity, 0)
-        BackupActions.instance.onItemUpdated(entity)
+        BackupActions.notifyItemUpdated(entity)
     }
 
     /**
@@ -334,9 +334,9 @@ abstract class TableDao<T : BaseTable, I : Identity<T>>(
 
         // Setting isDeleted to true is reported as a deletion rather than a field update.
         if (fieldName == "isDeleted" && value == true) {
-            BackupActions.instance.onItemsDeleted(filter, items,clazz)
+            BackupActions.notifyGroupDeleted(filter, items,clazz)
         } else {
-            BackupActions.instance.onItemsUpdated(filter, mapOf(fieldName to value), items,clazz)
+            BackupActions.notifyGroupUpdated(filter, hashMapOf(fieldName to value), items,clazz)
         }
     }
 
@@ -353,9 +353,9 @@ abstract class TableDao<T : BaseTable, I : Identity<T>>(
         val entity = getItem(id) ?: return
 
         if (fieldName == "isDeleted" && value == true) {
-            BackupActions.instance.onItemDeleted(entity)
+            BackupActions.notifyItemDeleted(entity)
         } else {
-            BackupActions.instance.onItemFieldUpdated(entity, fieldName)
+            BackupActions.notifyItemUpdated(entity, fieldName)
         }
     }
 

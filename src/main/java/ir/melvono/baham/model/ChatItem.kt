@@ -39,6 +39,6 @@ class ChatItem {
      * set up.
      */
     val thumbnail: Drawable by lazy {
-        AvatarLoader.createAvatar(Application.getContext(), name, intDpToPx(25))
+        AvatarLoader.createAvatar(Application.getContext(), name, 25.intDpToPx())
     }
 }

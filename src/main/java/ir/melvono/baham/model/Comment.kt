@@ -24,8 +24,8 @@ class Comment : BaseMessage() {
     /**
      * Built fresh on each access from the sender fields; the other sender fields are not used.
      */
-    override val profileRequest: ProfileRequest
+    val profileRequest: ProfileRequest
         get() = ProfileRequestBuilder(senderID, senderName)
-            .picture(senderPicture)
+            .setPic(senderPicture)
             .build()
 }

@@ -3,7 +3,7 @@ package ir.melvono.baham.model
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
-import ir.melvono.baham.util.emoji.emojicon.EmojiconEditText
+import ir.melvono.baham.tools.EmojiconEditText
 import ir.melvono.baham.util.utils.AppUtils2
 
 import java.io.Serializable

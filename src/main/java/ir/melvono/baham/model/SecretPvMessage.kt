@@ -126,7 +126,7 @@ class SecretPvMessage : Serializable {
     companion object {
         // Drops the trailing "@sc2" marker added by toString before parsing
         fun create(json: String?) = json?.substring(0, json.length - 4)
-            .fromJsonSafe<SecretPvMessage>()
+            .fromJsonSafe(SecretPvMessage::class.java)
 
         /**
          * Mirror of toPvMessage; keep both field lists in step.

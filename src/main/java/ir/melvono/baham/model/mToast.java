@@ -21,7 +21,7 @@ import ir.melvono.baham.R;
 import ir.melvono.baham.enums.ToastType;
 import ir.melvono.baham.util.utils.AppUtils2;
 
-import resources.ColorResolver;
+import compat.ColorResolver;
 
 public class mToast {
     private static Toast toast;

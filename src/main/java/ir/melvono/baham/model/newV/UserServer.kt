@@ -55,8 +55,8 @@ data class UserServer(
      * Builds the request from the whole user each time, so any section type is paired with the
      * full current UI model.
      */
-    override fun getEditProfileRequest(sectionType: EditProfileInputType): EditProfileRequest {
-        val ui = toEditProfileUiModel(this)
+    override fun getEditProfileRequest(sectionType: EditProfileInputType?): EditProfileRequest {
+        val ui = toEditProfileUiModel()
         return EditProfileRequest(ui,sectionType)
     }
 

@@ -94,7 +94,7 @@ class CommentDao : BackupRangeTable<TableComment, IdentityComment>(
 
     @Throws(SQLiteException::class)
     suspend fun removeComment(id: Long, filter: Filter<TableComment, IdentityComment>) {
-        val comment = getItem<TableComment>(id) ?: return
+        val comment = getItem(id) ?: return
         delete(comment)
     }
 

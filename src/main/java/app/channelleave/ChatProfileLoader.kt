@@ -110,17 +110,17 @@ class ChatProfileLoader : BaseUseCase<ChatProfileLoader.Params, ChatProfileInfo>
             description    = data.desc ?: "",
             link           = data.clink,
             coverImageUrl  = data.channelPic,
-            membersCount   = data.memberscount ?: "0",
+            memberCount   = data.memberscount ?: "0",
             ownerId        = ownerId,
-            managerIds     = managers,
-            isCurrentUserOwner   = ownerId == myId,
-            isCurrentUserManager = myId in managers,
-            supporterLabel = getStringRes(2131953943),
+            managers     = managers,
+            isOwner   = ownerId == myId,
+            isAdmin = myId in managers,
+            supportTitle = getStringRes(2131953943),
             isPublic         = true,
-            hasXmppMigration = false,
-            isJoined         = cached != null,
+            xmpp = false,
+            isMember         = cached != null,
             isMuted          = cached?.isMuted ?: false,
-            members          = emptyList()
+            page1Members          = emptyList()
         )
     }
 
@@ -165,17 +165,17 @@ class ChatProfileLoader : BaseUseCase<ChatProfileLoader.Params, ChatProfileInfo>
             description       = data.desc ?: "",
             link              = data.gLink,
             coverImageUrl     = resolvedCover,
-            membersCount      = data.members_Count ?: "0",
+            memberCount      = data.members_Count ?: "0",
             ownerId           = ownerId,
-            managerIds        = managers,
-            isCurrentUserOwner   = ownerId == myId,
-            isCurrentUserManager = myId in managers,
-            supporterLabel    = if (data.gType == 1) getStringRes(2131953944) else null,
+            managers        = managers,
+            isOwner   = ownerId == myId,
+            isAdmin = myId in managers,
+            supportTitle    = if (data.gType == 1) getStringRes(2131953944) else null,
             isPublic          = data.gType == 1,
-            hasXmppMigration  = data.xmpp == "1",
-            isJoined          = cached != null,
+            xmpp  = data.xmpp == "1",
+            isMember          = cached != null,
             isMuted           = cached?.isMuted ?: false,
-            members           = members
+            page1Members           = members
         )
     }
 
@@ -206,8 +206,8 @@ class ChatProfileLoader : BaseUseCase<ChatProfileLoader.Params, ChatProfileInfo>
             ChatProfileInfo(
                 name, "", "", image, null, 0L,
                 emptyList(), false, false, null,
-                isPublic = true, hasXmppMigration = false,
-                isJoined = true, isMuted = isMuted, members = emptyList()
+                isPublic = true, xmpp = false,
+                isMember = true, isMuted = isMuted, page1Members = emptyList()
             )
         }
     } catch (e: Exception) {

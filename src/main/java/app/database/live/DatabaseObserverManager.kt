@@ -82,7 +82,7 @@ object DatabaseObserverManager {
 
             // Notify filter listeners when any of the items matches their filter
             manager.getFilterListeners().forEach { (key, listeners) ->
-                if (items.any { key.matches(it) }) {
+                if (items.any { (key as Filter<BaseTable, *>).matches(it) }) {
                     for (listener in listeners) {
                         listener(change)
                     }

@@ -64,7 +64,7 @@ class PendingRequestQueue {
         return RemoteCall {
             Log.d(logTag, "get type: ${types.joinToString(", ")}")
             // With no open database the result is an empty list, not an error.
-            val db = Database.instance.getDatabase() ?: return@RemoteCall listOf()
+            val db = Database.instance.getDatabase() ?: return@RemoteCall listOf<PendingNetworkRequestTable>()
             // Each type's value is joined into an OR chain, e.g. types with values 1 and 3 give "
             // type = 1 or type = 3".
             val query = types.joinToString(" or type = ") { it.getValue().toString() }.let { " type = $it" }

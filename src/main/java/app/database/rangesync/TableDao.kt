@@ -95,7 +95,7 @@ abstract class TableDao<T : BaseTable, I : Identity<T>>(
 
         // Identities are read before the delete runs, since the matching rows are gone afterwards
         // and the backup callback needs them.
-        val items = Database.instance.queryTyped(identityClass, "SELECT ${columnNames()} FROM $tableName WHERE ${filter.toWhereClauseBody()}")
+        val items = Database.instance.queryTyped(identityClass, "SELECT ${columnNames()} FROM $tableName WHERE ${filter.toWhereClauseBody()}") as List<*>
 
         val query = "DELETE FROM $tableName WHERE ${filter.toWhereClauseBody()}"
         Database.instance.executeStatement(query)
@@ -329,7 +329,7 @@ abstract class TableDao<T : BaseTable, I : Identity<T>>(
         val query = "SELECT ${columnNames()} FROM $tableName WHERE ${filter.toWhereClauseBody()}"
         // Identities are read before the update, because the update can change which rows the
         // filter matches.
-        val items = Database.instance.queryTyped(identityClass,query)
+        val items = Database.instance.queryTyped(identityClass,query) as List<*>
         Database.instance.executeStatement(sql)
 
         // Setting isDeleted to true is reported as a deletion rather than a field update.

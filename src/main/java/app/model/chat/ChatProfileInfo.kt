@@ -1,6 +1,6 @@
 package app.model.chat
 
-internal data class ChatProfileInfo(
+data class ChatProfileInfo(
     val name: String,
     val description: String,
     val link: String?,

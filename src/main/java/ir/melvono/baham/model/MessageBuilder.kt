@@ -82,7 +82,7 @@ class MessageBuilder(
 
         var sourceDataset = dataSet
         if (cloneDataset) {
-            sourceDataset = dataSet?.toJsonSafe().fromJsonSafe<DataSet>()!!
+            sourceDataset = dataSet?.toJsonSafe().fromJsonSafe(DataSet::class.java)!!
         }
 
         if (sourceDataset != null) {
@@ -129,7 +129,7 @@ class MessageBuilder(
             SimpleForwardData(forwardData.forwardType, forwardData.fromID, forwardData.from)
         extraData.forward = simpleForwardData
         extraData.editedMessage = null
-        extraData.reply_message_attr = null
+        extraData.setReply_message_attr(null)
         extraData.reply_FileURL = null
         extraData.reply_type = null
         extraData.reply_messageID = null
@@ -143,7 +143,7 @@ class MessageBuilder(
 
     fun attachAudio(mediaData: MediaData?): MessageBuilder {
         mediaData?.let {
-            setText(mediaData.text, mediaData.messageAttrs?.fromJsonSafe())
+            setText(mediaData.text, mediaData.messageAttrs?.fromJsonSafe(MessageAttrs::class.java))
             dataSet._Pic = mediaData.path
             mediaHash = mediaData.hashContentBeforeCompress
 
@@ -186,7 +186,7 @@ class MessageBuilder(
                 extraData.fileExtra = FileExtra(AppUtils2.fileUtils.getDisplayFileName(path!!), this.fileSize, AppUtils2.fileUtils.getFileExtension(path)).apply {
                     caption = mediaData.text
                 }
-                setText("", mediaData.messageAttrs?.fromJsonSafe())
+                setText("", mediaData.messageAttrs?.fromJsonSafe(MessageAttrs::class.java))
                 mediaHash = mediaData.hashContentBeforeCompress
                 (extraData.info ?: Info()).apply {
                     this.isFile = true
@@ -206,7 +206,7 @@ class MessageBuilder(
         mediaData?.apply {
             dataSet._Pic = path
             mediaHash = hashContentBeforeCompress
-            setText(text, mediaData.messageAttrs?.fromJsonSafe())
+            setText(text, mediaData.messageAttrs?.fromJsonSafe(MessageAttrs::class.java))
             if (path?.startsWith("http") == true)
                 dataSet.RealMediaUrl = mediaData.path
             else
@@ -263,7 +263,7 @@ class MessageBuilder(
 
     fun attachVideo(mediaData: MediaData?): MessageBuilder {
         mediaData?.apply {
-            setText(text, mediaData.messageAttrs?.fromJsonSafe())
+            setText(text, mediaData.messageAttrs?.fromJsonSafe(MessageAttrs::class.java))
             dataSet._Pic = mediaData.path
             val isNetWorkFile = mediaData.path?.startsWith("http") == true
             if (isNetWorkFile) {
@@ -317,7 +317,7 @@ class MessageBuilder(
 
     fun attachVoice(mediaData: MediaData?): MessageBuilder {
         mediaData?.apply {
-            setText(text, mediaData.messageAttrs?.fromJsonSafe())
+            setText(text, mediaData.messageAttrs?.fromJsonSafe(MessageAttrs::class.java))
             dataSet._Pic = mediaData.path
             if (mediaData.path?.startsWith("http") == true) {
                 dataSet.RealMediaUrl = mediaData.path
@@ -428,7 +428,7 @@ class MessageBuilder(
                     replyTo.attrs?.attrs
                 }
                 extraData.reply_message = text
-                extraData.reply_message_attr = messageAttrs?.toJsonSafe()
+                extraData.setReply_message_attr(messageAttrs?.toJsonSafe())
             }
 
             MessageType.Video -> {

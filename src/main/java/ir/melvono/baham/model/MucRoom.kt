@@ -2,9 +2,9 @@ package ir.melvono.baham.model
 
 import app.api.RemoteCall
 import app.chat.group.ChatRepository
-import app.events.EventHub
+import events.EventBus
 import app.groupchat.paging.GroupMessagePager
-import app.messaging.IncomingMessageHandler
+import app.muc.MucMessageHandler
 import app.muc.sync.JoinRoomUseCase
 import app.muc.sync.MucMessageSync
 import ir.melvono.baham.ui.conversation.group.GetChatMessageType
@@ -44,7 +44,7 @@ data class MucRoom(
         }
     val pendingPackets = arrayListOf<Message>()
     fun consumePendingPackets() {
-        IncomingMessageHandler.handleMessages(pendingPackets, false)
+        MucMessageHandler.processMessages(pendingPackets, false)
         pendingPackets.clear()
     }
 
@@ -62,7 +62,7 @@ data class MucRoom(
             if (it != isUpdating) {
                 isUpdating = it
                 AppUtils2.instance.runOnUiThread {
-                    EventHub.getInstance().post(EventHub.ROOM_UPDATING_CHANGED, this)
+                    EventBus.getInstance().postEvent(EventBus.ROOM_UPDATING_CHANGED, this)
                 }
             }
         }

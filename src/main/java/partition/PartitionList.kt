@@ -72,7 +72,7 @@ class PartitionList(
         try {
 
             Log.i("CHANGE HEAD",
-                "firstItemUpdateWith -> : ${(i as? PartitionStateViewType.DataState<*>)?.getViewModel<CommentUi>()?.r()?.text}")
+                "firstItemUpdateWith -> : ${(i as? PartitionStateViewType.DataState)?.getViewModel<CommentUi>()?.r()?.text}")
         }catch (e:Exception){
             Log.i("CHANGE HEAD", "firstItemUpdateWith  getSortKey-> : ${i?.dataSortKey}")
 
@@ -84,7 +84,7 @@ class PartitionList(
         try {
 
             Log.i("CHANGE HEAD",
-                "lastItemUpdateWith -> : ${(j as? PartitionStateViewType.DataState<*>)?.getViewModel<CommentUi>()?.r()?.text}")
+                "lastItemUpdateWith -> : ${(j as? PartitionStateViewType.DataState)?.getViewModel<CommentUi>()?.r()?.text}")
         }catch (e:Exception){
             Log.i("CHANGE HEAD", "lastItemUpdateWith  getSortKey-> : ${j?.dataSortKey}")
 
@@ -187,7 +187,7 @@ class PartitionList(
         val activeIdx = mutableListOf<Int>()
         bucket.indices().forEach { idx ->
             val item = bucket[idx]
-            if (item is PartitionStateViewType.DataState<*> && item.timestamp >= 0L) {
+            if (item is PartitionStateViewType.DataState && item.timestamp >= 0L) {
                 activeIdx.add(idx)
             }
         }
@@ -197,7 +197,7 @@ class PartitionList(
         var hi = activeIdx.size
         while (lo < hi) {
             val mid = (lo + hi) / 2
-            val item = bucket[activeIdx[mid]] as PartitionStateViewType.DataState<*>
+            val item = bucket[activeIdx[mid]] as PartitionStateViewType.DataState
             if (timestamp < item.timestamp) hi = mid
             else lo = mid + 1
         }
@@ -769,7 +769,7 @@ class PartitionList(
             val currentFirst = currentItem
             currentFirst?.let { item ->
                 if (item.isData()) {
-                    pageListener(Edge.First(item as PartitionStateViewType.DataState<*>, firstItemIfHead != null))
+                    pageListener(Edge.First(item as PartitionStateViewType.DataState, firstItemIfHead != null))
                 }
             }
         }
@@ -777,7 +777,7 @@ class PartitionList(
             val currentLast = lastPartitionItem;
             currentLast?.let { item ->
                 if (item.isData()) {
-                    pageListener(Edge.Last(item as PartitionStateViewType.DataState<*>, lastItemIfTail != null))
+                    pageListener(Edge.Last(item as PartitionStateViewType.DataState, lastItemIfTail != null))
                 }
             }
         }

@@ -29,7 +29,7 @@ class SortedItemList {
 
     fun indices(): IntRange = items.indices
 
-    fun get(index: Int): PartitionStateViewType? = items.getOrNull(index)
+    operator fun get(index: Int): PartitionStateViewType? = items.getOrNull(index)
 
     fun getItems(): List<PartitionStateViewType> = items
 
@@ -88,7 +88,7 @@ class SortedItemList {
             val removed = items.removeAt(index)
             // The key is dropped before reindexing because reindexFrom only clears entries at or
             // past the start index and would leave this key mapped to a stale position.
-            indexByKey.remove(removed.sortKey())
+            indexByKey.remove(removed.dataSortKey)
             reindexFrom(index)
             listener?.invoke(ListChange.ItemsRemoved(index))
         }
@@ -102,7 +102,7 @@ class SortedItemList {
             // Removing at start repeatedly shifts the next item into that slot, so count calls
             // remove start..start+count-1.
             val removed = items.removeAt(start)
-            indexByKey.remove(removed.sortKey())
+            indexByKey.remove(removed.dataSortKey)
         }
         reindexFrom(start)
         listener?.invoke(ListChange.ItemsRemoved(start, count))
@@ -143,8 +143,8 @@ class SortedItemList {
             indexByKey.clear()
             for (i in items.indices) {
                 val item = items[i]
-                if (item.isActive())
-                    indexByKey[item.sortKey()] = i
+                if (item.isData())
+                    indexByKey[item.dataSortKey] = i
             }
         } else {
             // The key set is copied by filterValues before removal, so removing from indexByKey
@@ -154,8 +154,8 @@ class SortedItemList {
 
             for (i in index until items.size) {
                 val item = items[i]
-                if (item.isActive())
-                    indexByKey[item.sortKey()] = i
+                if (item.isData())
+                    indexByKey[item.dataSortKey] = i
             }
         }
     }
@@ -163,24 +163,24 @@ class SortedItemList {
     fun containsKey(sortKey: String): Boolean = indexByKey.containsKey(sortKey)
     fun indexOfKey(sortKey: String): Int = indexByKey[sortKey] ?: -1
 
-    fun findFirstActive() = items.firstOrNull { it.isActive() }
-    fun findLastActive() = items.lastOrNull { it.isActive() }
+    fun findFirstActive() = items.firstOrNull { it.isData() }
+    fun findLastActive() = items.lastOrNull { it.isData() }
     fun findLast() = items.lastOrNull()
     fun first() = items.firstOrNull()
-    fun count() = items.count { it.isActive() }
+    fun count() = items.count { it.isData() }
 
     // Joins two overlapping lists by their active sort keys; null when they do not overlap
     suspend fun mergeWith(other: SortedItemList?): SortedItemList? {
         other ?: return null
         if (other.isEmpty()) return null
         val firstA =
-            findFirstActive()?.sortKey() ?: return null
+            findFirstActive()?.dataSortKey ?: return null
         val lastA =
-            findLastActive()?.sortKey() ?: return null
+            findLastActive()?.dataSortKey ?: return null
         val firstB =
-            other.findFirstActive()?.sortKey() ?: return null
+            other.findFirstActive()?.dataSortKey ?: return null
         val lastB =
-            other.findLastActive()?.sortKey() ?: return null
+            other.findLastActive()?.dataSortKey ?: return null
 
         // Both ends of other are already indexed here, so this list is treated as covering other
         // and returned unchanged.
@@ -263,13 +263,13 @@ class SortedItemList {
     fun activeRange(): IdRange? {
         val first = first() ?: return null
         val last = findLast() ?: return null
-        return IdRange(first.ts(), last.ts())
+        return IdRange(first.dataSortId, last.dataSortId)
     }
     fun activeRangeFromFirst(): IdRange? {
         // Null unless both active ends are DataState.
         val firstDs = findFirstActive() as? PartitionStateViewType.DataState ?: return null
         val lastDs = findLastActive() as? PartitionStateViewType.DataState ?: return null
-        return IdRange(firstDs.ts(), lastDs.ts())
+        return IdRange(firstDs.dataSortId, lastDs.dataSortId)
     }
     private fun ignoreEvent(data: ListChange): Boolean = false
 }

@@ -29,7 +29,7 @@ import ir.melvono.baham.ui.base.ActivityWithFragment;
 import ir.melvono.baham.MainActivity;
 import ir.melvono.baham.R;
 import ir.melvono.baham.channel.adapters.ChanelListAdapter;
-import ir.melvono.baham.channel.classes.Chanel;
+import ir.melvono.baham.ui.conversation.channel.classes.Chanel;
 import ir.melvono.baham.model.mShareData;
 import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.contentprovider.BahamContentProvider;

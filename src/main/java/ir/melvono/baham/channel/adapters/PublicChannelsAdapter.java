@@ -17,7 +17,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import ir.melvono.baham.R;
 import ir.melvono.baham.channel.ChannelProfileActivity;
-import ir.melvono.baham.channel.classes.Chanel;
+import ir.melvono.baham.ui.conversation.channel.classes.Chanel;
 import ir.melvono.baham.util.Public_Data;
 
 import java.util.ArrayList;

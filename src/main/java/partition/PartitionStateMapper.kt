@@ -16,7 +16,7 @@ fun Exception.toPartitionState(
 
     // Every error state gets the same retry entry, which runs the caller's action when tapped.
     val partitionEmpty = MenuItem2(
-        resId = R.string.empty_recyclerView,
+        type = R.string.empty_recyclerView,
         action = action
     )
 
@@ -25,7 +25,7 @@ fun Exception.toPartitionState(
         is CancelException -> {
             // Cancellation is shown to the user as a lost network connection, not as silent
             // cancel.
-            AnalyticsLogger.log("PPD-ERROR", "PartitionStateViewType ConnectionException", this)
+            AnalyticsLogger.logError("PPD-ERROR", "PartitionStateViewType ConnectionException", this)
             PartitionStateViewType.ErrorState(
                 titleRes = R.string.error,
                 message = R.string.no_network_connection.getStringRes(),
@@ -34,7 +34,7 @@ fun Exception.toPartitionState(
         }
 
         is TimeoutException -> {
-            AnalyticsLogger.log("PPD-ERROR", "PartitionStateViewType ServerException", this)
+            AnalyticsLogger.logError("PPD-ERROR", "PartitionStateViewType ServerException", this)
             PartitionStateViewType.ErrorState(
                 titleRes = R.string.connection_error,
                 message = R.string.service_unavailable.getStringRes(),
@@ -43,7 +43,7 @@ fun Exception.toPartitionState(
         }
 
         is ApiException2 -> {
-            AnalyticsLogger.log("PPD-ERROR", "PartitionStateViewType ResponseException", this)
+            AnalyticsLogger.logError("PPD-ERROR", "PartitionStateViewType ResponseException", this)
             // The exception message is parsed as server JSON; malformed or non-JSON text falls
             // back to the generic service-unavailable text.
             val errorMessage = try {
@@ -65,7 +65,7 @@ fun Exception.toPartitionState(
         else -> {
             // Unknown exceptions get an ErrorState with all text defaults null, so the view must
             // supply its own fallback.
-            AnalyticsLogger.log("PPD-ERROR", "PartitionStateViewType", this)
+            AnalyticsLogger.logError("PPD-ERROR", "PartitionStateViewType", this)
             PartitionStateViewType.ErrorState(
                 action = partitionEmpty
             )

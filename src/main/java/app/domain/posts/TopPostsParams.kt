@@ -1,0 +1,4 @@
+package app.domain.posts
+
+/** The search text of a top-posts request. */
+data class TopPostsParams(val query: String)

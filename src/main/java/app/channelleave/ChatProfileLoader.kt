@@ -1,5 +1,6 @@
 package app.channelleave
 
+import app.api.TextHolder
 import app.api.ApiService
 import app.helpers.UserSession
 import app.mapper.UserMapper
@@ -50,16 +51,16 @@ class ChatProfileLoader : BaseUseCase<ChatProfileLoader.Params, ChatProfileInfo>
     )
 
     private suspend fun loadChannelProfile(chatId: String): ChatProfileInfo {
-        val response = ApiService.getChannelInfo(chatId).executeSuspend()
+        val response = ApiService.getChannelInfo(chatId).executeSuspend() as TextHolder
 
         /**
          * The request is treated as failed when `isChecked` is set or the code in `text` maps to a
          * terminal error; either way the error built from `text` is thrown.
          */
-        if (response.isChecked ||
-            ComposeErrorCode.fromCode(response.text)?.isTerminal() == true
+        if (response.checked ||
+            ComposeErrorCode.parse(response.text)?.isError == true
         ) {
-            throw ComposeErrorFactory.create(response.text)
+            throw ComposeErrorFactory.createFromResponse(response.text)
         }
 
         /**
@@ -67,7 +68,7 @@ class ChatProfileLoader : BaseUseCase<ChatProfileLoader.Params, ChatProfileInfo>
          * the builder never receives null data.
          */
         val data = response.value
-            ?: throw ComposeErrorFactory.create(response.text)
+            ?: throw ComposeErrorFactory.createFromResponse(response.text)
 
         return buildChannelProfile(data, chatId)
     }
@@ -78,16 +79,16 @@ class ChatProfileLoader : BaseUseCase<ChatProfileLoader.Params, ChatProfileInfo>
         coverImageUrl: String?,
         ownerId: Long?
     ): ChatProfileInfo {
-        val response = ApiService.getGroupInfo(chatId, "0").executeSuspend()
+        val response = ApiService.getGroupInfo(chatId, "0").executeSuspend() as TextHolder
 
-        if (response.isChecked ||
-            ComposeErrorCode.fromCode(response.text)?.isTerminal() == true
+        if (response.checked ||
+            ComposeErrorCode.parse(response.text)?.isError == true
         ) {
-            throw ComposeErrorFactory.create(response.text)
+            throw ComposeErrorFactory.createFromResponse(response.text)
         }
 
         val data = response.value
-            ?: throw ComposeErrorFactory.create(response.text)
+            ?: throw ComposeErrorFactory.createFromResponse(response.text)
 
         return buildGroupProfile(data, chatId, name, coverImageUrl, ownerId)
     }
@@ -191,7 +192,7 @@ class ChatProfileLoader : BaseUseCase<ChatProfileLoader.Params, ChatProfileInfo>
             ChatProfileInfo? = try {
         // Only rows matching both id and conversation type, and whose `pin` is not "2", are read.
         Application.getInstance().contentResolver.query(
-            BahamContentProvider.CONTENT_URI,
+            BahamContentProvider.chatListUri,
             arrayOf("name", "image", "mute", "c_type"),
             "id=? AND c_type=? AND pin != ?",
             arrayOf(chatId, type.toString(), "2"),

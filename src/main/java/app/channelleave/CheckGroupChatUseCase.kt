@@ -1,5 +1,6 @@
 package app.channelleave
 
+import app.api.TextHolder
 import app.api.ApiService
 import app.paging.adapter.BaseUseCase
 import ir.melvono.baham.ui.base.compose.model.ComposeErrorCode
@@ -7,7 +8,7 @@ import ir.melvono.baham.ui.base.compose.model.ComposeErrorFactory
 import ir.melvono.baham.ui.base.vm.UseCaseStrategyType
 import ir.melvono.baham.ui.chatprofile.domain.model.ChatProfileType
 
-class CheckGroupChatUseCase : BaseUseCase(UseCaseStrategyType.PARALLEL) {
+class CheckGroupChatUseCase : BaseUseCase<CheckGroupChatUseCase.Params, Unit>(UseCaseStrategyType.PARALLEL) {
 
     data class Params(
         val chatId: String,
@@ -19,14 +20,14 @@ class CheckGroupChatUseCase : BaseUseCase(UseCaseStrategyType.PARALLEL) {
          * Only groups are checked; other chat types return without a request and never throw.
          */
         if (params.chatType != ChatProfileType.GROUP) return
-        val textHolder = ApiService.checkGroupChatRequest(params.chatId).executeSuspend()
+        val textHolder = ApiService.checkGroupChatRequest(params.chatId).executeSuspend() as TextHolder
         val errorCode = ComposeErrorCode.parse(textHolder.text)
         /**
          * A checked holder or a parsed error code makes the call throw; otherwise it returns
          * silently.
          */
-        if (textHolder.isChecked || (errorCode?.isError() == true)) {
-            throw ComposeErrorFactory.fromResponse(textHolder.text)
+        if (textHolder.checked || (errorCode?.isError == true)) {
+            throw ComposeErrorFactory.createFromResponse(textHolder.text)
         }
     }
 

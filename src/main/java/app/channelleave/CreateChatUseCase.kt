@@ -1,5 +1,6 @@
 package app.channelleave
 
+import app.api.TextHolder
 import android.content.ContentValues
 import android.content.Context
 import app.api.ApiService
@@ -16,7 +17,7 @@ import ir.melvono.baham.ui.chatprofile.domain.model.ChatProfileType
 import ir.melvono.baham.util.Application
 import ir.melvono.baham.util.Public_Data
 
-class CreateChatUseCase : BaseUseCase(UseCaseStrategyType.SINGLETON) {
+class CreateChatUseCase : BaseUseCase<CreateChatUseCase.Params, ComposeErrorCode>(UseCaseStrategyType.SINGLETON) {
 
     data class Params(
         val chatId: String,
@@ -40,12 +41,12 @@ class CreateChatUseCase : BaseUseCase(UseCaseStrategyType.SINGLETON) {
 
     private suspend fun createGroup(params: Params): ComposeErrorCode {
         val textHolder =
-            ApiService.createGroupRequest(params.chatId, params.link ?: "").executeSuspend()
+            ApiService.createGroupRequest(params.chatId, params.link ?: "").executeSuspend() as TextHolder
         val errorCode = ComposeErrorCode.parse(textHolder.text)
         // A response counts as failed either when the holder is flagged checked or when its text
         // parses to an error code; in both cases the raw text is turned into the thrown error.
-        if (textHolder.isChecked || (errorCode?.isError() == true)) {
-            throw ComposeErrorFactory.fromResponse(textHolder.text)
+        if (textHolder.checked || (errorCode?.isError == true)) {
+            throw ComposeErrorFactory.createFromResponse(textHolder.text)
         }
         // The server answers "xmpp" when the group is backed by a MUC room
         val mucSupport =
@@ -75,10 +76,10 @@ class CreateChatUseCase : BaseUseCase(UseCaseStrategyType.SINGLETON) {
 
     private suspend fun createChannel(params: Params): ComposeErrorCode {
         val textHolder =
-            ApiService.createChannelRequest(params.chatId).executeSuspend()
+            ApiService.createChannelRequest(params.chatId).executeSuspend() as TextHolder
         val errorCode = ComposeErrorCode.parse(textHolder.text)
-        if (textHolder.isChecked || (errorCode?.isError() == true)) {
-            throw ComposeErrorFactory.fromResponse(textHolder.text)
+        if (textHolder.checked || (errorCode?.isError == true)) {
+            throw ComposeErrorFactory.createFromResponse(textHolder.text)
         }
         insertChat(
             chatId = params.chatId,
@@ -130,6 +131,6 @@ class CreateChatUseCase : BaseUseCase(UseCaseStrategyType.SINGLETON) {
             )
         }
         val context: Context = Application.getContext()
-        context.contentResolver.insert(BahamContentProvider.contentUri, values)
+        context.contentResolver.insert(BahamContentProvider.chatListUri, values)
     }
 }

@@ -1,5 +1,6 @@
 package app.channelleave
 
+import app.api.TextHolder
 import app.api.ApiService
 import app.paging.adapter.BaseUseCase
 import ir.melvono.baham.enums.ConversationType
@@ -33,14 +34,14 @@ class CreateChatUseCase2 :
          * Blocks until the create request completes; a transport failure propagates as its own
          * exception.
          */
-        val result = ApiService.createChatRoom(param.chatId, type, param.ownerId, param.chatName).executeSuspend()
+        val result = ApiService.createChatRoom(param.chatId, type, param.ownerId, param.chatName).executeSuspend() as TextHolder
 
         val message = result.text
-        val code = ComposeErrorCode.fromMessage(message)
+        val code = ComposeErrorCode.parse(message)
 
         // Fails when the response is flagged or its message maps to a failing error code
-        if (result.isChecked || code?.isFailure() == true) {
-            throw ComposeErrorFactory.create(message)
+        if (result.checked || code?.isError == true) {
+            throw ComposeErrorFactory.createFromResponse(message)
         }
     }
 

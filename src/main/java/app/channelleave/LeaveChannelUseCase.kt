@@ -1,5 +1,6 @@
 package app.channelleave
 
+import app.api.TextHolder
 import app.paging.adapter.BaseUseCase
 
 import app.api.ApiService
@@ -25,9 +26,8 @@ import sv.x_2
  * 2. Removes the channel from local database
  */
 class LeaveChannelUseCase :
-    BaseUseCase<Nothing,
-    ComposeErrorCode,
-    LeaveChannelUseCase.Params>(
+    BaseUseCase<LeaveChannelUseCase.Params,
+    ComposeErrorCode>(
     UseCaseStrategyType.PARALLEL
 ) {
 
@@ -47,13 +47,13 @@ class LeaveChannelUseCase :
                 val response = ApiService.leaveChannel(
                     params.chatId,
                     params.reason
-                ).executeSuspend()
+                ).executeSuspend() as TextHolder
                 val errrt = response.text
                 errorCode = ComposeErrorCode.parse(errrt)
                 // An error is raised either by the response flag or by the parsed error code; only
                 // a clean response clears local state.
-                if (response.isChecked || (errorCode?.isError() == true)) {
-                    throw ComposeErrorFactory.fromMessage(errrt)
+                if (response.checked || (errorCode?.isError == true)) {
+                    throw ComposeErrorFactory.createFromResponse(errrt)
                 } else {
                     val context = Application.getContext()
                     // Local removal runs only after the server accepted the leave, so a failed
@@ -66,7 +66,7 @@ class LeaveChannelUseCase :
                     // Filters on both id and conversation type, so a conversation of another type
                     // with the same id is not deleted.
                     context.contentResolver.delete(
-                        BahamContentProvider.CONVERSATION_URI,
+                        BahamContentProvider.chatListUri,
                         "id=? AND c_type=?",
                         arrayOf(params.chatId, ConversationType.Channel.toString())
                     )

@@ -1,5 +1,6 @@
 package app.channelleave
 
+import app.api.TextHolder
 import android.content.Context
 import app.api.ApiService
 import app.chat.group.ChatRepository
@@ -15,7 +16,7 @@ import ir.melvono.baham.ui.chatprofile.domain.model.ChatProfileType
 import ir.melvono.baham.util.Application
 import ir.melvono.baham.util.Public_Data
 
-class LeaveChatUseCase : BaseUseCase(UseCaseStrategyType.PARALLEL) {
+class LeaveChatUseCase : BaseUseCase<LeaveChatUseCase.Params, Unit>(UseCaseStrategyType.PARALLEL) {
 
     data class Params(
         val chatId: String,
@@ -33,11 +34,11 @@ class LeaveChatUseCase : BaseUseCase(UseCaseStrategyType.PARALLEL) {
 
             ChatProfileType.CHANNEL -> {
                 val textHolder =
-                    ApiService.leaveChannelRequest(params.chatId, params.userId).executeSuspend()
+                    ApiService.leaveChannelRequest(params.chatId, params.userId).executeSuspend() as TextHolder
                 val errorCode = ComposeErrorCode.parse(textHolder.text)
                 // A server failure throws before any local cleanup, so local state is left
                 // untouched.
-                if (textHolder.isChecked || (errorCode?.isError() == true)) throw ComposeErrorFactory.fromResponse(
+                if (textHolder.checked || (errorCode?.isError == true)) throw ComposeErrorFactory.createFromResponse(
                     textHolder.text
                 )
                 val context: Context = Application.getContext()
@@ -47,7 +48,7 @@ class LeaveChatUseCase : BaseUseCase(UseCaseStrategyType.PARALLEL) {
                     val where = arrayOf(params.chatId, ConversationType.Channel.toString())
                     ChatPreferences.remove(context, ConversationType.Channel, params.chatId)
                     // Both id and c_type must match so a group row with the same id survives.
-                    context.contentResolver.delete(BahamContentProvider.contentUri, "id=? AND c_type=?", where)
+                    context.contentResolver.delete(BahamContentProvider.chatListUri, "id=? AND c_type=?", where)
                     // A non-numeric id is skipped rather than thrown, and only the first matching
                     // pending entry is removed.
                     params.chatId.toIntOrNull()?.let {

@@ -8,7 +8,7 @@ import ir.melvono.baham.enums.ConversationType
 import ir.melvono.baham.ui.chatprofile.domain.model.ChatProfileType
 import ir.melvono.baham.util.Application
 
-class MuteChatUseCase : BaseUseCase() {
+class MuteChatUseCase : BaseUseCase<MuteChatUseCase.Params, Unit>() {
 
     data class Params(
         val chatId: String,
@@ -30,7 +30,7 @@ class MuteChatUseCase : BaseUseCase() {
         val context: Context = Application.getContext()
         val contentResolver = context.contentResolver
         contentResolver.update(
-            BahamContentProvider.contentUri,
+            BahamContentProvider.chatListUri,
             values,
             "id = ? AND c_type = ? AND pin != ?",
             arrayOf(params.chatId, conversationType.toString(), "2")

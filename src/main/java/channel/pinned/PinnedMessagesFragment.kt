@@ -203,13 +203,13 @@ class PinnedMessagesFragment : BaseFragment2<AppBarBinding, PinnedMessagesViewMo
 
         // Update ALL pinned rows for this channel (since Unpin All clears everything)
         requireContext().contentResolver.update(
-            BahamContentProvider.CHANNEL_MESSAGES_URI,
+            BahamContentProvider.channelMessageUri,
             unpinVal,
             "ChanelID=? and pinned=?",
             arrayOf(areaId, "1")
         )
         // notifyChange is raised by hand so observers of the messages URI reload after the update.
-        requireContext().contentResolver.notifyChange(BahamContentProvider.CHANNEL_MESSAGES_URI, null)
+        requireContext().contentResolver.notifyChange(BahamContentProvider.channelMessageUri, null)
 
         if (requireActivity() is Channel_MSG_Activity) {
             (requireActivity() as Channel_MSG_Activity).applyPinnedVisibility(true)
@@ -271,7 +271,7 @@ class PinnedMessagesFragment : BaseFragment2<AppBarBinding, PinnedMessagesViewMo
         // Order by Time DESC (Newest first)
 
         val cursor = requireContext().contentResolver.query(
-            BahamContentProvider.CHANNEL_MESSAGES_URI,
+            BahamContentProvider.channelMessageUri,
             projection,
             "ChanelID= ? AND pinned = ?",
             arrayOf(areaId, "1"),
@@ -359,12 +359,12 @@ class PinnedMessagesFragment : BaseFragment2<AppBarBinding, PinnedMessagesViewMo
                     // The "pinned=1" condition makes a repeat update harmless for a row that is
                     // already unpinned.
                     requireContext().contentResolver.update(
-                        BahamContentProvider.CHANNEL_MESSAGES_URI,
+                        BahamContentProvider.channelMessageUri,
                         unpinVal,
                         "_id=? and pinned=?",
                         arrayOf(messageId, "1")
                     )
-                    requireContext().contentResolver.notifyChange(BahamContentProvider.CHANNEL_MESSAGES_URI, null)
+                    requireContext().contentResolver.notifyChange(BahamContentProvider.channelMessageUri, null)
 
                     // Update Adapter
                     val newList = adapter.messages

@@ -1,16 +1,16 @@
 package chatroom.adapter
 
 import adapter.ViewState
-import androidx.recyclerview.widget.h_2
+import androidx.recyclerview.widget.DiffUtil
 
 abstract class BaseDiffCallback(
-    val oldList: List<ViewState<*>>,
-    val newList: List<ViewState<*>>
-) : h_2.b_2() {
+    val oldList: List<ViewState>,
+    val newList: List<ViewState>
+) : DiffUtil.Callback() {
 
-    override fun e(): Int = oldList.size
+    override fun getOldListSize(): Int = oldList.size
 
-    override fun d(): Int = newList.size
+    override fun getNewListSize(): Int = newList.size
 
     abstract fun isSameItem(
         oldItem: Any,
@@ -22,7 +22,7 @@ abstract class BaseDiffCallback(
         newItem: Any
     ): Boolean
 
-    override fun a(
+    override fun areItemsTheSame(
         oldItemPosition: Int,
         newItemPosition: Int
     ): Boolean {
@@ -43,7 +43,7 @@ abstract class BaseDiffCallback(
         }
     }
 
-    override fun b(
+    override fun areContentsTheSame(
         oldItemPosition: Int,
         newItemPosition: Int
     ): Boolean {

@@ -4,8 +4,8 @@ import adapter.ViewState
 import app.chatroom.ui.UserChatRoomUi
 
 class UserDiffCallback(
-    oldList: List<ViewState<*>>,
-    newList: List<ViewState<*>>
+    oldList: List<ViewState>,
+    newList: List<ViewState>
 ) : BaseDiffCallback(oldList, newList) {
 
     /**

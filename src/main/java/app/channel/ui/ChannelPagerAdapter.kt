@@ -11,10 +11,10 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
-import crossfade.CrossFadeFactory
-import imagetransform.CenterCropTransform
-import imagetransform.RoundedCornersTransform
-import imagetransition.ImageRequestOptions
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory
 import ir.melvono.baham.R
 import ir.melvono.baham.navigation.ComposeScreen
 import ir.melvono.baham.ui.chatprofile.domain.model.ChatProfileType
@@ -22,7 +22,7 @@ import ir.melvono.baham.ui.compose.ComposeHostActivity
 import ir.melvono.baham.ui.conversation.channel.classes.Chanel
 import ir.melvono.baham.util.Public_Data
 import ir.melvono.baham.util.utils.AppUtils2
-import pager.PagerAdapter
+import androidx.viewpager.widget.PagerAdapter
 
 class ChannelPagerAdapter : PagerAdapter() {
 
@@ -94,31 +94,31 @@ class ChannelPagerAdapter : PagerAdapter() {
         // fall back to the rounded placeholder.
         if (imageAddress.length > 3) try {
             Glide.with(view.context).load(imageAddress)
-                .transition(ImageRequestOptions.withCrossFade())
-                .d0(R.drawable.place_holder)
-                .m(R.drawable.place_holder)
-                .diskCacheStrategy(DiskCacheStrategy.e)
+                .transition(DrawableTransitionOptions.withCrossFade())
+                .placeholder(R.drawable.place_holder)
+                .error(R.drawable.place_holder)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                 .transform(
-                    CenterCropTransform(),
-                    RoundedCornersTransform(AppUtils2.instance.dp(6f))
+                    CenterCrop(),
+                    RoundedCorners(AppUtils2.instance.dp(6f))
                 )
                 .transition(
-                    ImageRequestOptions.withCrossFade(
-                        CrossFadeFactory.Builder().setCrossFadeEnabled(true).build()
+                    DrawableTransitionOptions.withCrossFade(
+                        DrawableCrossFadeFactory.Builder().setCrossFadeEnabled(true).build()
                     )
                 )
                 .into(productImage2)
         } catch (ex: Exception) {
             Glide.with(view.context).load(R.drawable.place_holder)
                 .transform(
-                    CenterCropTransform(),
-                    RoundedCornersTransform(AppUtils2.instance.dp(6f))
+                    CenterCrop(),
+                    RoundedCorners(AppUtils2.instance.dp(6f))
                 )
                 .into(productImage2)
         } else Glide.with(view.context).load(R.drawable.place_holder)
             .transform(
-                CenterCropTransform(),
-                RoundedCornersTransform(AppUtils2.instance.dp(6f))
+                CenterCrop(),
+                RoundedCorners(AppUtils2.instance.dp(6f))
             )
             .into(productImage2)
         // The position captured here is the one this page was created for; a later setChannels

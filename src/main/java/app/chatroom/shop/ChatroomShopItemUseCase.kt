@@ -1,6 +1,7 @@
 package app.chatroom.shop
 
 import app.api.ApiService
+import app.api.TextHolder
 import app.helpers.AnalyticsLogger
 import app.paging.adapter.BaseUseCase
 import app.preferences.BadgeUtils
@@ -20,25 +21,25 @@ class ChatroomShopItemUseCase : BaseUseCase<ChatroomShopItemUseCase.Request, Any
         val callFromChatroom: Boolean
     )
 
-    override suspend fun purchaseItem(request: Request): Any {
+    override suspend fun execute(request: Request): Any {
         val response = ApiService
             .getExtraInChatting(
                 request.itemId.toString(),
                 BadgeUtils.getLastLocation(Application.getContext()),
                 request.callFromChatroom
             )
-            .executeSuspend()
+            .executeSuspend() as TextHolder
 
         /**
          * Throwing here skips the analytics event, so the event is logged only for successful
          * purchases.
          */
-        if (response.isError) throw ApiException2(response.error)
+        if (response.checked) throw ApiException2(response.text)
 
         AnalyticsLogger.reportEventWithKey(AppEvents.ChatRoomShop, request.chatroomType.toString())
         /**
          * A successful response with no data throws NullPointerException here.
          */
-        return response.data!!
+        return response.value!!
     }
 }

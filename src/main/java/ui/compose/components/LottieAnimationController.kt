@@ -5,7 +5,7 @@ import android.graphics.Canvas
 import androidx.compose.runtime.mutableLongStateOf
 import ir.melvono.baham.util.ImageReceiver
 import ir.melvono.baham.util.lottie.BahamAnimationView
-import ju.ImageLocation
+import media.ImageLocation
 
 class LottieAnimationController(context: Context) {
     /**

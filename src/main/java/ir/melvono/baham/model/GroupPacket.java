@@ -1,6 +1,6 @@
 package ir.melvono.baham.model;
 
-import chat.ChatMediaEffect;
+import app.chat.ServerAddresses;
 
 import ir.melvono.baham.enums.GroupPacketAction;
 
@@ -21,7 +21,7 @@ public class GroupPacket extends GroupMessages implements Serializable {
      * owner 42 gives "42" followed by the suffix.
      */
     public String getJID() {
-        return JID == null ? (String.valueOf(MOwnerID) + ChatMediaEffect.Companion.getJidSuffix()) : JID;
+        return JID == null ? (String.valueOf(MOwnerID) + ServerAddresses.INSTANCE.getDomain()) : JID;
     }
 
     public void setJID(String jID) {

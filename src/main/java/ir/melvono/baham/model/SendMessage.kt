@@ -1,6 +1,6 @@
 package ir.melvono.baham.model
 
-import app.chat.ChatServer
+import app.chat.ServerAddresses
 
 
 import org.jxmpp.jid.impl.JidCreate
@@ -56,7 +56,7 @@ sealed class SendMessage(
         // valid bare JID.
         if (chatType == ConversationType.PV) {
             Message(
-                JidCreate.bareFrom("${abs(chatId)}${ChatServer.getUserDomainSuffix()}"),
+                JidCreate.bareFrom("${abs(chatId)}${ServerAddresses.INSTANCE.domain}"),
                 Message.Type.chat
             ).apply {
                 (this@SendMessage as? NewMessage)?.message?.stanzaId?.let { stanzaId ->
@@ -65,7 +65,7 @@ sealed class SendMessage(
             }
         } else {
             Message(
-                JidCreate.from("$chatId${ChatServer.getGroupDomainSuffix()}"),
+                JidCreate.from("$chatId${ServerAddresses.INSTANCE.conferenceDomain}"),
                 Message.Type.groupchat
             ).apply {
                 (this@SendMessage as? NewMessage)?.message?.stanzaId?.let { stanzaId ->

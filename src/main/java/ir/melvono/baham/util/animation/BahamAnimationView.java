@@ -22,7 +22,7 @@ import ir.melvono.baham.R;
 import ir.melvono.baham.share.AppUtils;
 import ir.melvono.baham.util.Application;
 import ir.melvono.baham.util.lottie.AnimationRequest;
-import ir.melvono.baham.util.lottie.ImageReceiver;
+import ir.melvono.baham.util.ImageReceiver;
 
 import java.io.File;
 import java.io.FileWriter;

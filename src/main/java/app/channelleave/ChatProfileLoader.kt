@@ -67,7 +67,7 @@ class ChatProfileLoader : BaseUseCase<ChatProfileLoader.Params, ChatProfileInfo>
          * Even without an error flag, a missing `value` still becomes the same thrown error, so
          * the builder never receives null data.
          */
-        val data = response.value
+        val data = response.value as ChanelProfile?
             ?: throw ComposeErrorFactory.createFromResponse(response.text)
 
         return buildChannelProfile(data, chatId)
@@ -87,7 +87,7 @@ class ChatProfileLoader : BaseUseCase<ChatProfileLoader.Params, ChatProfileInfo>
             throw ComposeErrorFactory.createFromResponse(response.text)
         }
 
-        val data = response.value
+        val data = response.value as GroupProfile?
             ?: throw ComposeErrorFactory.createFromResponse(response.text)
 
         return buildGroupProfile(data, chatId, name, coverImageUrl, ownerId)

@@ -16,7 +16,6 @@ import ir.melvono.baham.ui.chatprofile.domain.model.ChatProfileType
 import ir.melvono.baham.util.Application
 import ir.melvono.baham.util.Public_Data
 
-import sv.x_2
 
 /**
  * Use case for leaving a group or channel.
@@ -72,7 +71,7 @@ class LeaveChannelUseCase :
                     )
 
                     // removePending Uploads
-                    val conversation = x_2.r(params.chatId)
+                    val conversation = params.chatId.toIntOrNull()
                     if (conversation != null) {
                         // Removes only the first matching pending upload; a duplicate entry stays
                         // in the list.

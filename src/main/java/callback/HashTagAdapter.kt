@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.api.TextHolder
-import api.ApiService
+import app.api.ApiService
 import app.dialog.BaseViewHolder
 import app.dialog.MessageDialog
 import app.helpers.AppHelper

@@ -5,7 +5,7 @@ import androidx.lifecycle.viewModelScope
 import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
 import app.api.TextHolder
-import api.ApiService
+import app.api.ApiService
 import api.call
 import app.dialog.BaseListPresenter
 import app.dialog.MessageDialog
@@ -25,7 +25,7 @@ class RecyclerViewModel : BaseListPresenter<Any>() {
         if (isLoading == true) return
         loading.set(true)
         call(
-            ApiService.reportedHashtags,
+            ApiService.getReportedHashtags(),
             viewModelScope,
             { handleResponse(this, ctx, it) },
             { handleError(ctx, this, it) }

@@ -119,7 +119,7 @@ class PagedFeedFragment : MessageListFragment() {
 
             MyFragmentsType.Supported -> {
                 trackEvent()
-                ApiService.getSupportedMessages(Limit, messageId, SortType.Top)
+                ApiService.getAllSupported(Limit, messageId, SortType.Top)
                     .subscribe(
                         this,
                         onSuccess, onError

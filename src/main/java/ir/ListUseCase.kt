@@ -1,6 +1,6 @@
 package ir
 
-import api.ApiService
+import app.api.ApiService
 import ir.melvono.baham.R
 import ir.melvono.baham.ui.base.vm.UseCaseStrategyType
 import app.sticker2.StickerUiMapper

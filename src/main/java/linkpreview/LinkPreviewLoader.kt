@@ -82,7 +82,7 @@ class LinkPreviewLoader(
 
         when (val type = parseUrlType(url)) {
             is BahamUrlType.Post ->
-                ApiService.getPost(
+                ApiService.getMessage(
                     type.postId,
                     type.ownerName,
                     PostArea.Link

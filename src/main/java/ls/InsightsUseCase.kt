@@ -40,9 +40,9 @@ class InsightsUseCase : BaseUseCase() {
          */
         val isSearch = !request.query.isNullOrEmpty()
         val requestText = if (isSearch) {
-            ApiService.getInsights(request.storyId.toString(), request.query!!).executeSuspend()
+            ApiService.searchStoryViewers(request.storyId.toString(), request.query!!).executeSuspend()
         } else {
-            ApiService.getPollInsights(
+            ApiService.getStoriesViewers(
                 request.storyId, request.paginate, request.poll?.id,
                 request.poll?.type?.value?.toString()
             ).executeSuspend()

@@ -82,7 +82,7 @@ class StoryEditorPresenter : BaseListPresenter<Any>(), f0_2.d_2, View.OnTouchLis
             coin = it.text?.toInt() ?: 0
         } catch (ex: Exception) {
         }
-        ApiService.fetchCoinInfo("", true).launchInScope(
+        ApiService.setStoryContinuation("", true).launchInScope(
             viewModelScope,
             {
                 parseCoinBalance(coin, it)

@@ -25,7 +25,7 @@ class NeededReviewLoader(scope: CoroutineScope): PagingUseCase(scope) {
         // Only the Request subclass carries the review type, so any other ErrorOptions fails this
         // cast.
         val r = request as Request
-        val result = ApiService.getNeededReview(pagingManager.currentPage,r.type).executeSuspend()
+        val result = ApiService.getSuspiciousUsersByType(pagingManager.currentPage,r.type).executeSuspend()
         return if (result.isError) throw ApiException2(result.error)
         else {
             val review = result.data as UserNeededReview?

@@ -24,22 +24,22 @@ class ReviewActionUseCase: BaseUseCase(UseCaseStrategyType.QUEUE) {
     override suspend fun performAction(request: Request): Boolean {
 
         val result = when (request.action) {
-            UserNeedReviewAdapterAction.Accept -> ApiService.acceptUser(
+            UserNeedReviewAdapterAction.Accept -> ApiService.confirmReviewedUser(
                 request.user.userId,
                 request.user.userName,
                 request.type
             )
             // Reject ignores the review type and always sends the same fixed reason code.
-            UserNeedReviewAdapterAction.Reject -> ApiService.rejectUser(request.user.userId, "6")
+            UserNeedReviewAdapterAction.Reject -> ApiService.blockUser(request.user.userId, "6")
 
             // Temporary reject exists only for Bio, Name, Job and Education; any other type throws
             // before a request is sent.
             UserNeedReviewAdapterAction.RejectTemp -> {
                 when (request.type) {
-                    ReviewUserType.Bio -> ApiService.rejectBioTemp(request.user.userId)
-                    ReviewUserType.Name -> ApiService.rejectNameTemp(request.user.userId)
-                    ReviewUserType.Job -> ApiService.rejectJobTemp(request.user.userId)
-                    ReviewUserType.Education -> ApiService.rejectEducationTemp(request.user.userId)
+                    ReviewUserType.Bio -> ApiService.blockUserForBio(request.user.userId)
+                    ReviewUserType.Name -> ApiService.blockUserForName(request.user.userId)
+                    ReviewUserType.Job -> ApiService.blockUserForWork(request.user.userId)
+                    ReviewUserType.Education -> ApiService.blockUserForEducation(request.user.userId)
                     else -> throw NoWhenBranchMatchedException()
                 }
             }

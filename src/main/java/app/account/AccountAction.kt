@@ -18,9 +18,9 @@ class AccountAction : BaseUseCase() {
         // Matching ignores case. Only change_new_number strips a leading "+" from the country
         // code; other types pass it unchanged.
         val action = when (data.otpTyp.lowercase()) {
-            "delete_account" -> ApiService.accountAction("DeleteAccount").executeSuspend()
-            "change_old_number" -> ApiService.accountAction("ChangeNumber").executeSuspend()
-            "change_new_number" -> ApiService.changeNumber(data.user, data.country.removePrefix("+")).executeSuspend()
+            "delete_account" -> ApiService.getConfirmation("DeleteAccount").executeSuspend()
+            "change_old_number" -> ApiService.getConfirmation("ChangeNumber").executeSuspend()
+            "change_new_number" -> ApiService.getConfirmationWithNumber(data.user, data.country.removePrefix("+")).executeSuspend()
             else -> ApiService.performOtpAction(data.user, data.country, data.otpTyp).executeSuspend()
         }
 

@@ -79,9 +79,9 @@ class ChangePhoneUseCase : BaseUseCase<ChangePhoneUseCase.Request, VerifyStep>()
     }
 
     private suspend fun sendOtp(request: Request): VerifyStep {
-        val response = ApiService.sendOtp(
-            mobile = request.phone, countryCode = request.countryCode, smsCode = request.code,
-            findAccount = null
+        val response = ApiService.verifyConfirmationCode(
+            phoneNumber = request.phone, countryCode = request.countryCode, code = request.code,
+            username = null
         )
             .executeSuspend()
         if (response.checked) {

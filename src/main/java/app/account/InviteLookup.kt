@@ -13,7 +13,7 @@ class InviteLookup : BaseUseCase() {
      * Throws NullPointerException if the body does not parse as ServerJson. The mid value is not
      * checked here.
      */
-    suspend fun lookupInvite(data: InviteRequest): ServerJson = ApiService.inviteLookup(data.inviteCode).executeSuspend().text.fromJsonSafe<ServerJson>()!!
+    suspend fun lookupInvite(data: InviteRequest): ServerJson = ApiService.confirmInviteCode(data.inviteCode).executeSuspend().text.fromJsonSafe<ServerJson>()!!
     override suspend fun execute(data: Any?): Any {
         return lookupInvite(data as InviteRequest)
     }

@@ -36,7 +36,7 @@ class SignUp(
         /**
          * The password is sent as an empty string when null; the third argument is always empty.
          */
-        val response = ApiService.updateProfile(
+        val response = ApiService.signUp(
             request.username,  // uname
             request.password ?: "",
             "",

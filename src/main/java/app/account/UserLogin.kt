@@ -12,7 +12,7 @@ class UserLogin : BaseUseCase() {
         override fun toString() = "Request(user=$user, pass=$pass)"
     }
     suspend fun login(request: UserLoginRequest): Settings {
-        val res=ApiService.loginWithUser(request.user,request.pass).executeSuspend()
+        val res=ApiService.loginWithUsername(request.user,request.pass).executeSuspend()
 
         val jsonParser = JsonParser()
         val gson = GsonBuilder().create()

@@ -3906,7 +3906,7 @@ object ApiService {
     /**
      * Builds a response locally with no request; the error flag is the inverse of success.
      */
-    private fun resultCall(success: Boolean, message: String): RemoteCall =
+    private fun resultCall(success: Boolean, message: String): RemoteCall<TextHolder> =
         RemoteCall("result") {
             ApiResponse().apply {
                 setError(!success)
@@ -4582,7 +4582,7 @@ object ApiService {
         oldCode: String?,
         oldNumber: String?,
         oldCountryCode: String?
-    ): RemoteCall {
+    ): RemoteCall<TextHolder> {
         // Null arguments are sent as empty strings, so each key is always present in the form.
         val builder =
             FormBody.Builder().add("newcode", newCode.orEmpty()).add("newnumber", newNumber.orEmpty())
@@ -4593,17 +4593,17 @@ object ApiService {
         return RemoteCall("change_phone_number") { serverJsonFetch(client, Public_Data.getServerDefaultUrl(), builder, "change_phone_number", null, null) }
     }
 
-    fun getAllEmojis(): RemoteCall {
+    fun getAllEmojis(): RemoteCall<TextHolder> {
         val builder = FormBody.Builder().add("username", UserSession.userName)
         return RemoteCall("get_all_emojis") { serverJsonFetch(client, Public_Data.getServerDefaultUrl(), builder, "get_all_emojis", null, null) }
     }
 
-    fun getAllMedals(id: String?): RemoteCall {
+    fun getAllMedals(id: String?): RemoteCall<TextHolder> {
         val builder = FormBody.Builder().add("id", id.orEmpty()).add("UserID", UserSession.userId)
         return RemoteCall("get_all_medals") { serverJsonFetch(client, Public_Data.getServerDefaultUrl(), builder, "get_all_medals", null, MedalsItem::class.java) }
     }
 
-    fun getSpecialStories(limit: Int): RemoteCall {
+    fun getSpecialStories(limit: Int): RemoteCall<TextHolder> {
         // limit is a non-null Int, so it is always sent as its decimal text, for example 20
         // becomes "20".
         val builder = FormBody.Builder().add("limit", limit.toString())
@@ -4616,7 +4616,7 @@ object ApiService {
         qcat: String?,
         status: Int?,
         id: String?
-    ): RemoteCall {
+    ): RemoteCall<TextHolder> {
         val builder =
             FormBody.Builder().add("qid", qid.orEmpty()).add("qdata", qdata.orEmpty()).add("qcat", qcat.orEmpty())
                 .add("id", id.orEmpty()).add("status", status.toString())
@@ -4626,7 +4626,7 @@ object ApiService {
     fun submitGiftPocket(
         giftPocketRequest: GiftPocketRequest,
         params: SendMessageParams?
-    ): RemoteCall {
+    ): RemoteCall<TextHolder> {
         // Fields taken from giftPocketRequest are added directly. FormBody.Builder.add takes
         // non-null strings, so these values must already be set.
         val builder =
@@ -4678,20 +4678,20 @@ object ApiService {
         type: String?,
         users: String?,
         warningUsers: String?
-    ): RemoteCall {
+    ): RemoteCall<TextHolder> {
         val builder = FormBody.Builder().add("users", users.orEmpty()).add("type", type.orEmpty())
             .add("warning_users", warningUsers.orEmpty())
         return RemoteCall("trust_ad_chatting_users") { serverJsonFetch(client, Public_Data.getServerDefaultUrl(), builder, "trust_ad_chatting_users", null, null) }
     }
 
-    fun changeStickerStatus(status: String?, sid: String?, price: String?): RemoteCall {
+    fun changeStickerStatus(status: String?, sid: String?, price: String?): RemoteCall<TextHolder> {
         val builder =
             FormBody.Builder().add("status", status.orEmpty()).add("sid", sid.orEmpty())
                 .add("price", price.orEmpty())
         return RemoteCall("changestatussticker") { serverJsonFetch(client, Public_Data.getServerDefaultUrl(), builder, "changestatussticker", null, null) }
     }
 
-    fun getAllSupported(limit: String?, lastMid: String?, type: SortType?): RemoteCall {
+    fun getAllSupported(limit: String?, lastMid: String?, type: SortType?): RemoteCall<TextHolder> {
         // userid and myid carry the same value.
         val builder = FormBody.Builder().add("limit", limit.orEmpty()).add("userid", UserSession.userId)
             .add("sort", type?.toString() ?: "")
@@ -4705,12 +4705,12 @@ object ApiService {
         return RemoteCall("get_all_supported") { serverJsonFetch(client, Public_Data.getServerDefaultUrl(), builder, "get_all_supported", null, null) }
     }
 
-    fun getMedalDetail(medalName: String?): RemoteCall {
+    fun getMedalDetail(medalName: String?): RemoteCall<TextHolder> {
         val builder = FormBody.Builder().add("medalname", medalName.orEmpty())
         return RemoteCall("get_medal_detail") { serverJsonFetch(client, Public_Data.getServerDefaultUrl(), builder, "get_medal_detail", null, Medal::class.java) }
     }
 
-    fun getSpecialTags(): RemoteCall {
+    fun getSpecialTags(): RemoteCall<TextHolder> {
         // Width is the horizontal display size taken from the current screen info, sent as a
         // decimal string.
         val builder = FormBody.Builder().add("userid", UserSession.userId)
@@ -4722,7 +4722,7 @@ object ApiService {
      * The `!!` makes a null RewardVideoDisplayed throw NullPointerException before any request is
      * built, even though the parameter type allows null.
      */
-    fun createQuizGame(competitor: String?, RewardVideoDisplayed: Boolean?): RemoteCall {
+    fun createQuizGame(competitor: String?, RewardVideoDisplayed: Boolean?): RemoteCall<TextHolder> {
         val builder = FormBody.Builder().add("myid", UserSession.userId)
             .add("competitor", competitor.orEmpty())
             .add("RewardVideoDisplayed", if (RewardVideoDisplayed!!) "1" else "0")
@@ -4730,14 +4730,14 @@ object ApiService {
         return RemoteCall("Quiz_Create_Game") { serverJsonFetch(client, Public_Data.getServerDefaultUrl(), builder, "Quiz_Create_Game", null, GameStatus::class.java) }
     }
 
-    fun setUserOpinion(opinion: String?): RemoteCall {
+    fun setUserOpinion(opinion: String?): RemoteCall<TextHolder> {
         val builder = FormBody.Builder()
             .add("opinion", opinion.orEmpty())
             .add("userid", UserSession.userId)
         return RemoteCall("Set_User_Opinion") { serverJsonFetch(client, Public_Data.getServerDefaultUrl(), builder, "Set_User_Opinion", null, null) }
     }
 
-    fun unblockForChat(blockUserId: String?): RemoteCall {
+    fun unblockForChat(blockUserId: String?): RemoteCall<TextHolder> {
         val builder = FormBody.Builder()
             .add("blockuserid", blockUserId.orEmpty())
         return RemoteCall("unblockforchat") { serverJsonFetch(client, Public_Data.getServerDefaultUrl(), builder, "unblockforchat", null, null) }
@@ -4746,7 +4746,7 @@ object ApiService {
     fun changeUserName(
         newUsername: String?,
         fromCoins: Int?
-    ): RemoteCall {
+    ): RemoteCall<TextHolder> {
 
         val builder = FormBody.Builder()
             .add("username", UserSession.userName)
@@ -4765,23 +4765,23 @@ object ApiService {
         return RemoteCall("changeusername") { serverJsonFetch(client, Public_Data.getServerDefaultUrl(), builder, "changeusername", null, ServerJson::class.java) }
     }
 
-    fun getAreaData(type: AreaType?, areaId: String?): RemoteCall {
+    fun getAreaData(type: AreaType?, areaId: String?): RemoteCall<TextHolder> {
         return buildCustom(AreaDataRequest(areaId, type))
     }
 
-    fun getUserTopPosts(userId: String?, type: String?, limit: String?): RemoteCall {
+    fun getUserTopPosts(userId: String?, type: String?, limit: String?): RemoteCall<TextHolder> {
         val builder = FormBody.Builder().add("limit", limit.orEmpty())
             .add("user_id", userId.orEmpty()).add("type", type.orEmpty())
         return RemoteCall("getusertopposts") { serverJsonFetch(client, Public_Data.getServerDefaultUrl(), builder, "getusertopposts", null, null) }
     }
 
-    fun getSpecials(): RemoteCall {
+    fun getSpecials(): RemoteCall<TextHolder> {
         val builder =
             FormBody.Builder().add("Width", AppUtils2.instance.displaySize.x.toString())
         return RemoteCall("specials", SendRequestCoroutine26(client,Public_Data.getServerDefaultUrl(), builder, "specials"))
     }
 
-    fun getQuizCategories(): RemoteCall {
+    fun getQuizCategories(): RemoteCall<TextHolder> {
         val builder = FormBody.Builder()
         return RemoteCall("Quiz_Get_Categories") { serverJsonFetch(client, Public_Data.getServerDefaultUrl(), builder, "Quiz_Get_Categories", null, null) }
     }
@@ -4797,7 +4797,7 @@ object ApiService {
         sticker: String?,
         extra_data: String?,
         message_attr: String?
-    ): RemoteCall {
+    ): RemoteCall<TextHolder> {
         // Event reporting runs before the request is built. Any exception is caught here or in the
         // next block, so analytics cannot stop the message from being sent.
         try {
@@ -4833,17 +4833,17 @@ object ApiService {
         return RemoteCall("sendGmessage_v2") { serverJsonFetch(client, Public_Data.getServerDefaultUrl(), builder, "sendGmessage_v2", null, GroupSendMessageResponse::class.java) }
     }
 
-    fun submitValues(first: String?, second: String?): RemoteCall {
+    fun submitValues(first: String?, second: String?): RemoteCall<TextHolder> {
         return buildCustom(SubmitValuesRequest(first, second))
     }
 
-    fun checkChannelLink(link: String?): RemoteCall {
+    fun checkChannelLink(link: String?): RemoteCall<TextHolder> {
         val builder = FormBody.Builder().add("username", UserSession.userName)
             .add("CLink", link.orEmpty())
         return RemoteCall("chanel_check_link") { serverJsonFetch(client, Public_Data.getServerDefaultUrl(), builder, "chanel_check_link", null, null) }
     }
 
-    fun getAppInfo(): RemoteCall {
+    fun getAppInfo(): RemoteCall<TextHolder> {
         val builder = FormBody.Builder().add("userid", UserSession.userId)
         return RemoteCall("Get_App_Info") { serverJsonFetch(client, Public_Data.getServerDefaultUrl(), builder, "Get_App_Info", null, AppInfo::class.java) }
     }
@@ -4851,17 +4851,17 @@ object ApiService {
     /**
      * This uses the same endpoint as getAllMedals but omits id, so only UserID is sent.
      */
-    fun getUserMedals(): RemoteCall {
+    fun getUserMedals(): RemoteCall<TextHolder> {
         val builder = FormBody.Builder().add("UserID", UserSession.userId)
         return RemoteCall("get_all_medals") { serverJsonFetch(client, Public_Data.getServerDefaultUrl(), builder, "get_all_medals", null, MedalsItem::class.java) }
     }
 
-    fun getStickerDetailByName(name: String?): RemoteCall {
+    fun getStickerDetailByName(name: String?): RemoteCall<TextHolder> {
         val builder = FormBody.Builder().add("stickername", name.orEmpty())
         return RemoteCall("getstickerdetail") { serverJsonFetch(client, Public_Data.getServerDefaultUrl(), builder, "getstickerdetail", null, Sticker::class.java) }
     }
 
-    fun getMyQuizQuestions(limit: Int): RemoteCall {
+    fun getMyQuizQuestions(limit: Int): RemoteCall<TextHolder> {
         val builder = FormBody.Builder().add("limit", limit.toString())
         return RemoteCall("Quiz_Get_MyQuestions") { serverJsonFetch(client, Public_Data.getServerDefaultUrl(), builder, "Quiz_Get_MyQuestions", null, null) }
     }
@@ -4879,7 +4879,7 @@ object ApiService {
         extra_data: String?,
         message_attr: String?,
         poll_id: String?
-    ): RemoteCall {
+    ): RemoteCall<TextHolder> {
         val builder = FormBody.Builder()
             .add("message", message.orEmpty())
             .add("movie", movie.orEmpty())
@@ -4908,30 +4908,30 @@ object ApiService {
         return RemoteCall("sendmessage_v2") { serverJsonFetch(client, Public_Data.getServerDefaultUrl(), builder, "sendmessage_v2", null, ServerJson::class.java) }
     }
 
-    fun reportUnsupported(id: String?): RemoteCall {
+    fun reportUnsupported(id: String?): RemoteCall<TextHolder> {
         val builder = FormBody.Builder().add("ID", id.orEmpty())
         return RemoteCall("UnSupport_Message") { serverJsonFetch(client, Public_Data.getServerDefaultUrl(), builder, "UnSupport_Message", null, null) }
     }
 
-    fun setChannelAsFavorite(channelId: String?): RemoteCall {
+    fun setChannelAsFavorite(channelId: String?): RemoteCall<TextHolder> {
         val builder =
             FormBody.Builder().add("username", UserSession.userName).add("CID", channelId.orEmpty())
         return RemoteCall("channel_set_as_fave") { serverJsonFetch(client, Public_Data.getServerDefaultUrl(), builder, "channel_set_as_fave", null, null) }
     }
 
-    fun getArchivedStories(limit: Int): RemoteCall {
+    fun getArchivedStories(limit: Int): RemoteCall<TextHolder> {
         val builder = FormBody.Builder().add("limit", limit.toString())
         return RemoteCall("getarchivedstories") { serverJsonFetch(client, Public_Data.getServerDefaultUrl(), builder, "getarchivedstories", null, UserStoriesResponse::class.java) }
     }
 
-    fun getMessage(postId: String?, userName: String?, area: PostArea?): RemoteCall {
+    fun getMessage(postId: String?, userName: String?, area: PostArea?): RemoteCall<TextHolder> {
         val builder = FormBody.Builder().add("post_id", postId.orEmpty())
             .add("is_link", if (area == PostArea.Link) "1" else "0")
             .add("user_name", userName.orEmpty())
         return RemoteCall("getmessage") { serverJsonFetch(client, Public_Data.getServerDefaultUrl(), builder, "getmessage", null, null) }
     }
 
-    fun getStickerById(stickerId: String?): RemoteCall {
+    fun getStickerById(stickerId: String?): RemoteCall<TextHolder> {
         val builder =
             FormBody.Builder().add("stickerid", stickerId.orEmpty())
         // This shares the getstickerdetail endpoint with getStickerDetailByName but sends
@@ -4947,7 +4947,7 @@ object ApiService {
      * so keep the two in step when renaming. A null argument becomes an empty string rather than
      * leaving the field out.
      */
-    fun quizGetMyRealFriends(userId: String?, limit: Int): RemoteCall {
+    fun quizGetMyRealFriends(userId: String?, limit: Int): RemoteCall<TextHolder> {
         val form = FormBody.Builder()
             .add("limit", limit.toString())
             .add("userid", userId ?: "")
@@ -4963,7 +4963,7 @@ object ApiService {
     /**
      * acceptChatRequest goes out as given, and the chat id is converted with toString().
      */
-    fun sendPrivateMessage(message: DataSet, acceptChatRequest: String): RemoteCall {
+    fun sendPrivateMessage(message: DataSet, acceptChatRequest: String): RemoteCall<TextHolder> {
         // A missing file length or size is sent as "0", not empty, so the server gets a number for
         // both. Missing extra data and attributes that fail to serialise are sent as empty
         // strings.
@@ -4984,7 +4984,7 @@ object ApiService {
         return RemoteCall("sendpmessage_v2", { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), form, "sendpmessage_v2", null, null) })
     }
 
-    fun unblockUser(userId: String?): RemoteCall {
+    fun unblockUser(userId: String?): RemoteCall<TextHolder> {
         val form = FormBody.Builder()
             .add("user_id", userId ?: "")
 
@@ -4994,7 +4994,7 @@ object ApiService {
     /**
      * A null type is sent as an empty "Type" field.
      */
-    fun getConfirmation(type: String?): RemoteCall {
+    fun getConfirmation(type: String?): RemoteCall<TextHolder> {
         val form = FormBody.Builder()
             .add("Type", type ?: "")
 
@@ -5004,13 +5004,13 @@ object ApiService {
     /**
      * Posts an empty form; the endpoint name is the only thing that selects what comes back.
      */
-    fun getBadScorePosts(): RemoteCall {
+    fun getBadScorePosts(): RemoteCall<TextHolder> {
         val form = FormBody.Builder()
 
         return RemoteCall("get_bad_score_posts", { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), form, "get_bad_score_posts", null, null) })
     }
 
-    fun getMessageLikers(id: String?, limit: String?, search: String?): RemoteCall {
+    fun getMessageLikers(id: String?, limit: String?, search: String?): RemoteCall<TextHolder> {
         val form = FormBody.Builder()
             .add("ID", id ?: "")
             .add("limit", limit ?: "")
@@ -5019,7 +5019,7 @@ object ApiService {
         return RemoteCall("getmessagelikers", { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), form, "getmessagelikers", null, null) })
     }
 
-    fun getStickerDetail(stickerId: String?): RemoteCall {
+    fun getStickerDetail(stickerId: String?): RemoteCall<TextHolder> {
         val form = FormBody.Builder()
             .add("stickerid", stickerId ?: "")
 
@@ -5032,7 +5032,7 @@ object ApiService {
     /**
      * The current user's id goes out as "myid", so this works only once a session exists.
      */
-    fun getQuizQuestions(gameId: String?, catId: String?): RemoteCall {
+    fun getQuizQuestions(gameId: String?, catId: String?): RemoteCall<TextHolder> {
         val form = FormBody.Builder()
             .add("myid", UserSession.userId)
             .add("gameid", gameId ?: "")
@@ -5041,7 +5041,7 @@ object ApiService {
         return RemoteCall("Quiz_Get_Questions", { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), form, "Quiz_Get_Questions", null, null) })
     }
 
-    fun updateBirthDate(birthDate: String?, displayType: String): RemoteCall {
+    fun updateBirthDate(birthDate: String?, displayType: String): RemoteCall<TextHolder> {
         val form = FormBody.Builder()
             .add("username", UserSession.userName)
             .add("BirthDate", birthDate ?: "")
@@ -5056,7 +5056,7 @@ object ApiService {
     /**
      * The boolean is sent as "true" or "false" via toString().
      */
-    fun restoreUserStatus(recordId: Int, reportReason: String, objectionAccepted: Boolean): RemoteCall {
+    fun restoreUserStatus(recordId: Int, reportReason: String, objectionAccepted: Boolean): RemoteCall<TextHolder> {
         val form = FormBody.Builder()
         form.add("recordID", recordId.toString())
         form.add("reported_reason", reportReason)
@@ -5069,7 +5069,7 @@ object ApiService {
      * The price and sku are taken straight from the Coin, and the reply is parsed back into a
      * Coin.
      */
-    fun useDiscountCode(discountCode: String?, coin: Coin): RemoteCall {
+    fun useDiscountCode(discountCode: String?, coin: Coin): RemoteCall<TextHolder> {
         val form = FormBody.Builder()
             .add("discount_code", discountCode ?: "")
             .add("price", coin.price)
@@ -5084,7 +5084,7 @@ object ApiService {
     /**
      * A null limit is sent as an empty string, not "0".
      */
-    fun getBlockListForChat(limit: Int?, search: String?): RemoteCall {
+    fun getBlockListForChat(limit: Int?, search: String?): RemoteCall<TextHolder> {
         val form = FormBody.Builder()
             .add("search", search ?: "")
             .add("limit", limit?.toString() ?: "")
@@ -5092,7 +5092,7 @@ object ApiService {
         return RemoteCall("getblocklistforchat", { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), form, "getblocklistforchat", null, null) })
     }
 
-    fun getPostSponsors(id: String?, limit: String?, search: String?): RemoteCall {
+    fun getPostSponsors(id: String?, limit: String?, search: String?): RemoteCall<TextHolder> {
         val form = FormBody.Builder()
             .add("ID", id ?: "")
             .add("limit", limit ?: "")
@@ -5101,7 +5101,7 @@ object ApiService {
         return RemoteCall("get_post_sponsors", { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), form, "get_post_sponsors", null, null) })
     }
 
-    fun getStickerList(catId: String?): RemoteCall {
+    fun getStickerList(catId: String?): RemoteCall<TextHolder> {
         val form = FormBody.Builder()
             .add("catid", catId ?: "")
 
@@ -5112,7 +5112,7 @@ object ApiService {
      * Kotlin's toString() on a null enum gives the text "null", so a null type reaches the server
      * as "null" rather than an empty field.
      */
-    fun quizGetRules(type: QuizRulesType?): RemoteCall {
+    fun quizGetRules(type: QuizRulesType?): RemoteCall<TextHolder> {
         val form = FormBody.Builder()
             .add("type", type.toString())
 
@@ -5126,7 +5126,7 @@ object ApiService {
      * Unlike the other fields, a null visibility flag defaults to "0" rather than an empty string.
      * State and city are sent in the reverse order of the parameters.
      */
-    fun updateLocation(state: String?, city: String?, locationId: String?, isShowLocation: String?): RemoteCall {
+    fun updateLocation(state: String?, city: String?, locationId: String?, isShowLocation: String?): RemoteCall<TextHolder> {
         val form = FormBody.Builder()
             .add("username", UserSession.userName)
             .add("City", city ?: "")
@@ -5140,7 +5140,7 @@ object ApiService {
         )
     }
 
-    fun validateGiftCard(code: String?): RemoteCall {
+    fun validateGiftCard(code: String?): RemoteCall<TextHolder> {
         val form = FormBody.Builder()
             .add("code", code ?: "")
 
@@ -5150,14 +5150,14 @@ object ApiService {
         )
     }
 
-    fun confirmInviteCode(inviteCode: String): RemoteCall {
+    fun confirmInviteCode(inviteCode: String): RemoteCall<TextHolder> {
         val form = FormBody.Builder()
         form.add("InviteCode", inviteCode)
 
         return RemoteCall("confirm_invite_code", { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), form, "confirm_invite_code", null, null) })
     }
 
-    fun getBlockedUsers(): RemoteCall {
+    fun getBlockedUsers(): RemoteCall<TextHolder> {
         val form = FormBody.Builder()
 
         return RemoteCall("get_blocked_users", { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), form, "get_blocked_users", null, null) })
@@ -5166,7 +5166,7 @@ object ApiService {
     /**
      * A null type is sent as the text "null" because toString() is called on the nullable value.
      */
-    fun getMessagesReactions(parentId: String?, messagesIdList: String?, type: AreaType?): RemoteCall {
+    fun getMessagesReactions(parentId: String?, messagesIdList: String?, type: AreaType?): RemoteCall<TextHolder> {
         val form = FormBody.Builder()
             .add("username", UserSession.userName)
             .add("parentId", parentId ?: "")
@@ -5176,7 +5176,7 @@ object ApiService {
         return RemoteCall("get_messages_reactions", { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), form, "get_messages_reactions", null, null) })
     }
 
-    fun getStickerCategories(): RemoteCall {
+    fun getStickerCategories(): RemoteCall<TextHolder> {
         val form = FormBody.Builder()
 
         return RemoteCall("getstickerscat", { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), form, "getstickerscat", null, null) })
@@ -5186,7 +5186,7 @@ object ApiService {
      * A null or empty category list is sent as "0", never empty. A null change count is sent as an
      * empty string.
      */
-    fun getQuizRandomCategory(gameId: String?, categories: String?, changeCategories: Int?): RemoteCall {
+    fun getQuizRandomCategory(gameId: String?, categories: String?, changeCategories: Int?): RemoteCall<TextHolder> {
         val form = FormBody.Builder()
             .add("myid", UserSession.userId)
             .add("gameid", gameId ?: "")
@@ -5199,7 +5199,7 @@ object ApiService {
         )
     }
 
-    fun updateName(name: String?): RemoteCall {
+    fun updateName(name: String?): RemoteCall<TextHolder> {
         val form = FormBody.Builder()
             .add("username", UserSession.userName)
             .add("Name", name ?: "")
@@ -5219,7 +5219,7 @@ object ApiService {
         countryCode: String?,
         code: String,
         username: String?
-    ): RemoteCall {
+    ): RemoteCall<TextHolder> {
         val form = FormBody.Builder()
             .add("phoneNumber", phoneNumber ?: "")
             .add("countryCode", countryCode ?: "")
@@ -5244,7 +5244,7 @@ object ApiService {
         )
     }
 
-    fun verifyNumber(mobile: String?, countryCode: String?): RemoteCall {
+    fun verifyNumber(mobile: String?, countryCode: String?): RemoteCall<TextHolder> {
         val form = FormBody.Builder()
             .add("mobile", mobile ?: "")
             .add("countryCode", countryCode ?: "")
@@ -5255,7 +5255,7 @@ object ApiService {
         )
     }
 
-    fun getInterestCategories(): RemoteCall {
+    fun getInterestCategories(): RemoteCall<TextHolder> {
         val form = FormBody.Builder()
             .add("userid", UserSession.userId)
 
@@ -5265,7 +5265,7 @@ object ApiService {
     /**
      * MTime is passed through as given; a null becomes an empty string.
      */
-    fun getMiddleChannelMessages(cid: String?, mTime: String?): RemoteCall {
+    fun getMiddleChannelMessages(cid: String?, mTime: String?): RemoteCall<TextHolder> {
         val form = FormBody.Builder()
             .add("username", UserSession.userName)
             .add("CID", cid ?: "")
@@ -5277,7 +5277,7 @@ object ApiService {
         )
     }
 
-    fun getStories(): RemoteCall {
+    fun getStories(): RemoteCall<TextHolder> {
         val form = FormBody.Builder()
             .add("username", UserSession.userName)
 
@@ -5287,7 +5287,7 @@ object ApiService {
         )
     }
 
-    fun getQuizReportedQuestions(): RemoteCall {
+    fun getQuizReportedQuestions(): RemoteCall<TextHolder> {
         val form = FormBody.Builder()
 
         return RemoteCall(
@@ -5299,7 +5299,7 @@ object ApiService {
     /**
      * The numeric status is sent as its decimal string.
      */
-    fun PStatus(status: Int): RemoteCall {
+    fun PStatus(status: Int): RemoteCall<TextHolder> {
         val form = FormBody.Builder()
             .add("username", UserSession.userName)
             .add("statusid", status.toString())
@@ -5310,28 +5310,28 @@ object ApiService {
         )
     }
 
-    fun sendQuizWhiteFlag(gameId: String?): RemoteCall {
+    fun sendQuizWhiteFlag(gameId: String?): RemoteCall<TextHolder> {
         val form = FormBody.Builder()
             .add("gameid", gameId ?: "")
 
         return RemoteCall("Quiz_White_Flag", { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), form, "Quiz_White_Flag", null, null) })
     }
 
-    fun checkPost(postId: String?): RemoteCall {
+    fun checkPost(postId: String?): RemoteCall<TextHolder> {
         val form = FormBody.Builder()
             .add("postid", postId ?: "")
 
         return RemoteCall("checkpost", { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), form, "checkpost", null, null) })
     }
 
-    fun getChannelManagersList(cid: String?): RemoteCall {
+    fun getChannelManagersList(cid: String?): RemoteCall<TextHolder> {
         val form = FormBody.Builder()
             .add("CID", cid ?: "")
 
         return RemoteCall("chanel_ManagersList", { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), form, "chanel_ManagersList", null, null) })
     }
 
-    fun getMoreGroupMembers(groupId: String?, start: String?): RemoteCall {
+    fun getMoreGroupMembers(groupId: String?, start: String?): RemoteCall<TextHolder> {
         val form = FormBody.Builder()
             .add("GID", groupId ?: "")
             .add("start", start ?: "")
@@ -5339,7 +5339,7 @@ object ApiService {
         return RemoteCall("get_moreGroupMembers", { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), form, "get_moreGroupMembers", null, null) })
     }
 
-    fun getStoryByLink(link: String?): RemoteCall {
+    fun getStoryByLink(link: String?): RemoteCall<TextHolder> {
         val form = FormBody.Builder()
             .add("link", link ?: "")
             .add("username", UserSession.userName)
@@ -5350,7 +5350,7 @@ object ApiService {
         )
     }
 
-    fun getQuizSteps(gameId: String?): RemoteCall {
+    fun getQuizSteps(gameId: String?): RemoteCall<TextHolder> {
         val form = FormBody.Builder()
             .add("myid", UserSession.userId)
             .add("gameid", gameId ?: "")
@@ -5361,7 +5361,7 @@ object ApiService {
         )
     }
 
-    fun updateDescription(statusText: String?): RemoteCall {
+    fun updateDescription(statusText: String?): RemoteCall<TextHolder> {
         val form = FormBody.Builder()
             .add("username", UserSession.userName)
             .add("statustext", statusText ?: "")
@@ -5376,7 +5376,7 @@ object ApiService {
      * An empty url falls back to the default server url from Public_Data. The fallback only
      * applies to the target address; the form stays empty.
      */
-    fun getWebsitData(url: String): RemoteCall {
+    fun getWebsitData(url: String): RemoteCall<TextHolder> {
         val form = FormBody.Builder()
         // Only the empty string triggers the fallback; a blank string such as " " is used as is.
         val baseUrl = if (url.isEmpty()) Public_Data.getServerDefaultUrl() else url
@@ -5387,7 +5387,7 @@ object ApiService {
     /**
      * The form is built inline, with the comment id plus the current user's id as "myid".
      */
-    fun checkReportedComment(commentId: String?): RemoteCall {
+    fun checkReportedComment(commentId: String?): RemoteCall<TextHolder> {
         return RemoteCall(
             "Check_Reported_Comment",
             { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), FormBody.Builder().add("comment_id", commentId ?: "")
@@ -5398,7 +5398,7 @@ object ApiService {
     /**
      * Sends the installed app's version name alongside the username.
      */
-    fun getChangeLog(): RemoteCall {
+    fun getChangeLog(): RemoteCall<TextHolder> {
         val form = FormBody.Builder()
             .add("username", UserSession.userName)
             .add("version", AppUtils2.instance.getVersionName(Application.getContext()))
@@ -5412,7 +5412,7 @@ object ApiService {
     /**
      * The list is sent as one JSON-encoded field, so an empty list goes out as "[]".
      */
-    fun getUnreadCountMessagesMuc(groups: ArrayList<*>): RemoteCall {
+    fun getUnreadCountMessagesMuc(groups: ArrayList<*>): RemoteCall<TextHolder> {
         val form = FormBody.Builder()
         form.add("groups", GsonHolder.gson.toJson(groups))
 
@@ -5422,7 +5422,7 @@ object ApiService {
         )
     }
 
-    fun getStoryConfig(): RemoteCall {
+    fun getStoryConfig(): RemoteCall<TextHolder> {
         val form = FormBody.Builder()
 
         return RemoteCall(
@@ -5434,7 +5434,7 @@ object ApiService {
     /**
      * A null reason is sent as an empty string; Qid is required and sent unchanged.
      */
-    fun quizReportQuestion(Qid: String, type: ReportReason.ReportReasonType?): RemoteCall {
+    fun quizReportQuestion(Qid: String, type: ReportReason.ReportReasonType?): RemoteCall<TextHolder> {
         val form = FormBody.Builder()
             .add("userid", UserSession.userId)
             .add("qid", Qid)
@@ -5454,7 +5454,7 @@ object ApiService {
     /**
      * The username comes from UserSession. A null work is sent as an empty Work field.
      */
-    fun requestWork(work: String?): RemoteCall {
+    fun requestWork(work: String?): RemoteCall<TextHolder> {
         val formBuilder = FormBody.Builder()
             .add("username", UserSession.userName)
             .add("Work", work ?: "")
@@ -5462,7 +5462,7 @@ object ApiService {
         return RemoteCall("PWork") { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "PWork", null, ServerJson::class.java) }
     }
 
-    fun closeTicket(ticketId: String?): RemoteCall {
+    fun closeTicket(ticketId: String?): RemoteCall<TextHolder> {
         val formBuilder: FormBody.Builder = FormBody.Builder().add("TID", ticketId.orEmpty())
 
         return RemoteCall("closeticket") { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "closeticket", null, null) }
@@ -5471,19 +5471,19 @@ object ApiService {
     /**
      * channelId is non-null, so the CID field always carries the caller's value.
      */
-    fun getChannelProfile(channelId: String): RemoteCall {
+    fun getChannelProfile(channelId: String): RemoteCall<TextHolder> {
         val formBuilder: FormBody.Builder = FormBody.Builder().add("CID", channelId)
 
         return RemoteCall("get_chanel_profile") { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "get_chanel_profile", null, ChanelProfile::class.java) }
     }
 
-    fun getMyCg(): RemoteCall {
+    fun getMyCg(): RemoteCall<TextHolder> {
         val formBuilder: FormBody.Builder = FormBody.Builder()
 
         return RemoteCall("get_my_cg") { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "get_my_cg", null, null) }
     }
 
-    fun getStoryLink(storyId: String?): RemoteCall {
+    fun getStoryLink(storyId: String?): RemoteCall<TextHolder> {
         val formBuilder: FormBody.Builder = FormBody.Builder().add("story_id", storyId.orEmpty())
 
         return RemoteCall("getstorylink") { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "getstorylink", null, null) }
@@ -5495,7 +5495,7 @@ object ApiService {
         category: String?,
         stepId: String?,
         coins: Int?
-    ): RemoteCall {
+    ): RemoteCall<TextHolder> {
         // Every nullable field is mapped to an empty string except coins. The caller's id comes
         // from UserSession.
         val formBuilder: FormBody.Builder = FormBody.Builder()
@@ -5511,7 +5511,7 @@ object ApiService {
         return RemoteCall("Quiz_Set_Step") { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "Quiz_Set_Step", null, ServerJson::class.java) }
     }
 
-    fun sendQuizQuestion(json: String?, categoryId: String?): RemoteCall {
+    fun sendQuizQuestion(json: String?, categoryId: String?): RemoteCall<TextHolder> {
         val formBuilder: FormBody.Builder = FormBody.Builder()
             .add("jsonquiz", json.orEmpty())
             .add("catid", categoryId.orEmpty())
@@ -5519,7 +5519,7 @@ object ApiService {
         return RemoteCall("Quiz_Send_Question") { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "Quiz_Send_Question", null, null) }
     }
 
-    fun confirmAccount(number: String?, countryCode: String?): RemoteCall {
+    fun confirmAccount(number: String?, countryCode: String?): RemoteCall<TextHolder> {
         val body: FormBody.Builder = FormBody.Builder()
             .add("number", number.orEmpty())
             .add("countryCode", countryCode.orEmpty())
@@ -5527,7 +5527,7 @@ object ApiService {
         return RemoteCall("confirm_account") { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), body, "confirm_account", null, null) }
     }
 
-    fun getChannelByLink(link: String?): RemoteCall {
+    fun getChannelByLink(link: String?): RemoteCall<TextHolder> {
         // The current user's name and id are sent along with the link.
         val formBuilder: FormBody.Builder = FormBody.Builder()
             .add("Link", link.orEmpty())
@@ -5537,12 +5537,12 @@ object ApiService {
         return RemoteCall("chanel_link") { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "chanel_link", null, null) }
     }
 
-    fun getMyCoins(): RemoteCall {
+    fun getMyCoins(): RemoteCall<TextHolder> {
         val formBuilder: FormBody.Builder = FormBody.Builder()
         return RemoteCall("getmycoins") { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "getmycoins", null, null) }
     }
 
-    fun getStoriesViewers(storyId: Long?, limit: Int?, pollId: String?, pollType: String?): RemoteCall {
+    fun getStoriesViewers(storyId: Long?, limit: Int?, pollId: String?, pollType: String?): RemoteCall<TextHolder> {
         val formBuilder: FormBody.Builder = FormBody.Builder()
         formBuilder.add("id", storyId?.toString().orEmpty())
         formBuilder.add("limit", limit?.toString().orEmpty())
@@ -5558,7 +5558,7 @@ object ApiService {
         return RemoteCall("getstoriesviewers") { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "getstoriesviewers", null, null) }
     }
 
-    fun setQuizToken(): RemoteCall {
+    fun setQuizToken(): RemoteCall<TextHolder> {
         val formBuilder: FormBody.Builder = FormBody.Builder()
         return RemoteCall("Quiz_Set_Token") { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "Quiz_Set_Token", null, null) }
     }
@@ -5566,13 +5566,13 @@ object ApiService {
     /**
      * The area request runs through runRequest with the area type and the three values.
      */
-    fun requestArea(first: String?, second: String?, third: String?, areaType: AreaType): RemoteCall {
+    fun requestArea(first: String?, second: String?, third: String?, areaType: AreaType): RemoteCall<TextHolder> {
         return runRequest {
             sendAreaRequest(areaType, second, first, third)
         }
     }
 
-    fun confirmChannelSupport(id: String, accepted: Boolean): RemoteCall {
+    fun confirmChannelSupport(id: String, accepted: Boolean): RemoteCall<TextHolder> {
         val formBuilder: FormBody.Builder = FormBody.Builder()
             .add("listId", id)
             .add("isAccepted", if (accepted) "1" else "0")
@@ -5580,7 +5580,7 @@ object ApiService {
         return RemoteCall("confirm_channel_support") { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "confirm_channel_support", null, null) }
     }
 
-    fun getChannelMedia(type: String?, start: String?, channelId: String?): RemoteCall {
+    fun getChannelMedia(type: String?, start: String?, channelId: String?): RemoteCall<TextHolder> {
         val formBuilder: FormBody.Builder = FormBody.Builder()
             .add("CID", channelId.orEmpty())
             .add("start", start.orEmpty())
@@ -5592,14 +5592,14 @@ object ApiService {
     /**
      * Only the username is sent, and the reply is parsed into MyEmojiesResponse.
      */
-    fun getMyEmojies(): RemoteCall {
+    fun getMyEmojies(): RemoteCall<TextHolder> {
         val formBuilder: FormBody.Builder = FormBody.Builder()
             .add("username", UserSession.userName)
 
         return RemoteCall("get_my_emojis") { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "get_my_emojis", null, MyEmojiesResponse::class.java) }
     }
 
-    fun getLocation(lat: String?, lng: String?): RemoteCall {
+    fun getLocation(lat: String?, lng: String?): RemoteCall<TextHolder> {
         val formBuilder: FormBody.Builder = FormBody.Builder()
             .add("lat", lat.orEmpty())
             .add("lng", lng.orEmpty())
@@ -5610,12 +5610,12 @@ object ApiService {
     /**
      * No fields are sent; the reply is parsed into QuizStatus.
      */
-    fun getQuizStatus(): RemoteCall {
+    fun getQuizStatus(): RemoteCall<TextHolder> {
         val formBuilder: FormBody.Builder = FormBody.Builder()
         return RemoteCall("Quiz_Status") { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "Quiz_Status", null, QuizStatus::class.java) }
     }
 
-    fun sendErrorReport(mediaUrl: String, reportMessage: String): RemoteCall {
+    fun sendErrorReport(mediaUrl: String, reportMessage: String): RemoteCall<TextHolder> {
         val formBuilder: FormBody.Builder = FormBody.Builder()
             .add("mediaUrl", mediaUrl)
             .add("text", reportMessage)
@@ -5624,7 +5624,7 @@ object ApiService {
         return RemoteCall("send_error_reporting") { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "send_error_reporting", null, null) }
     }
 
-    fun confirmMoreView(id: String, accepted: Boolean): RemoteCall {
+    fun confirmMoreView(id: String, accepted: Boolean): RemoteCall<TextHolder> {
         val formBuilder: FormBody.Builder = FormBody.Builder()
             .add("listId", id)
             .add("isAccepted", if (accepted) "1" else "0")
@@ -5632,7 +5632,7 @@ object ApiService {
         return RemoteCall("confirm_more_view") { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "confirm_more_view", null, null) }
     }
 
-    fun getChannelMembers(channelId: String?, start: String?, search: String?): RemoteCall {
+    fun getChannelMembers(channelId: String?, start: String?, search: String?): RemoteCall<TextHolder> {
         val formBuilder: FormBody.Builder = FormBody.Builder()
             .add("CID", channelId.orEmpty())
             .add("start", start.orEmpty())
@@ -5641,7 +5641,7 @@ object ApiService {
         return RemoteCall("chanel_members") { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "chanel_members", null, null) }
     }
 
-    fun findMyFriends(contacts: String?, visibility: Int?): RemoteCall {
+    fun findMyFriends(contacts: String?, visibility: Int?): RemoteCall<TextHolder> {
         val formBuilder: FormBody.Builder = FormBody.Builder()
             .add("contacts", contacts.orEmpty())
             .add("userid", UserSession.userId)
@@ -5654,14 +5654,14 @@ object ApiService {
      * The username is sent without trimming or validation. A null username becomes an empty field,
      * and the reply is parsed as ServerJson.
      */
-    fun checkSignupUsername(username: String?): RemoteCall {
+    fun checkSignupUsername(username: String?): RemoteCall<TextHolder> {
         val formBuilder: FormBody.Builder = FormBody.Builder()
             .add("username", username.orEmpty())
 
         return RemoteCall("signup_check_username") { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "signup_check_username", null, ServerJson::class.java) }
     }
 
-    fun getQuizRules(): RemoteCall {
+    fun getQuizRules(): RemoteCall<TextHolder> {
         val formBuilder: FormBody.Builder = FormBody.Builder()
             .add("myid", UserSession.userId)
 
@@ -5671,7 +5671,7 @@ object ApiService {
     /**
      * All three fields are required non-null strings and are sent unchanged.
      */
-    fun setCgReportStatus(type: String, userId: String, messageId: String): RemoteCall {
+    fun setCgReportStatus(type: String, userId: String, messageId: String): RemoteCall<TextHolder> {
         val builder = FormBody.Builder()
         builder.add("status", type)
         builder.add("message_id", messageId)
@@ -5679,7 +5679,7 @@ object ApiService {
         return RemoteCall("set_cg_report_status") { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), builder, "set_cg_report_status", null, null) }
     }
 
-    fun confirmStorySupport(id: String, accepted: Boolean): RemoteCall {
+    fun confirmStorySupport(id: String, accepted: Boolean): RemoteCall<TextHolder> {
         val formBuilder: FormBody.Builder = FormBody.Builder()
             .add("listId", id)
             .add("isAccepted", if (accepted) "1" else "0")
@@ -5687,7 +5687,7 @@ object ApiService {
         return RemoteCall("confirm_story_support") { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "confirm_story_support", null, null) }
     }
 
-    fun getChannelsReport(): RemoteCall {
+    fun getChannelsReport(): RemoteCall<TextHolder> {
         val formBuilder: FormBody.Builder = FormBody.Builder()
         return RemoteCall("get_channels_report") { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "get_channels_report", null, null) }
     }
@@ -5696,17 +5696,17 @@ object ApiService {
      * Targets the same get_my_cg function as getMyCg, but parses the reply into GCResponse rather
      * than leaving it untyped.
      */
-    fun getMyCgList(): RemoteCall {
+    fun getMyCgList(): RemoteCall<TextHolder> {
         val formBuilder = FormBody.Builder()
         return RemoteCall("get_my_cg") { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "get_my_cg", null, GCResponse::class.java) }
     }
 
-    fun getSuggestionsUsers(): RemoteCall {
+    fun getSuggestionsUsers(): RemoteCall<TextHolder> {
         val formBuilder: FormBody.Builder = FormBody.Builder()
         return RemoteCall("Get_Suggestions_Users") { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "Get_Suggestions_Users", null, null) }
     }
 
-    fun setGcm(gcmCode: String?, hcmCode: String?): RemoteCall {
+    fun setGcm(gcmCode: String?, hcmCode: String?): RemoteCall<TextHolder> {
         val formBuilder: FormBody.Builder = FormBody.Builder()
             .add("GcmCode", gcmCode.orEmpty())
             .add("HcmCode", hcmCode.orEmpty())
@@ -5721,7 +5721,7 @@ object ApiService {
         extraData: String?,
         messageAttr: String?,
         message: String?
-    ): RemoteCall {
+    ): RemoteCall<TextHolder> {
         val formBuilder: FormBody.Builder = FormBody.Builder()
             .add("UID", uid.orEmpty())
             .add("chatting", "2")
@@ -5735,7 +5735,7 @@ object ApiService {
         return RemoteCall("ChatRequest") { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "ChatRequest", null, null) }
     }
 
-    fun confirmReviewedUser(userId: String, userName: String, type: ReviewUserType): RemoteCall {
+    fun confirmReviewedUser(userId: String, userName: String, type: ReviewUserType): RemoteCall<TextHolder> {
         // The chosen endpoint name is used both as the RemoteCall name and as the server function.
         // Every ReviewUserType not listed here, including any added later, falls through to the
         // work endpoint.
@@ -5757,7 +5757,7 @@ object ApiService {
         )
     }
 
-    fun getChannelCategories(): RemoteCall {
+    fun getChannelCategories(): RemoteCall<TextHolder> {
         val formBuilder: FormBody.Builder = FormBody.Builder()
         return RemoteCall("chanel_cats") { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "chanel_cats", null, null) }
     }
@@ -5790,13 +5790,13 @@ object ApiService {
         }
     }
 
-    fun getSupportTickets(): RemoteCall {
+    fun getSupportTickets(): RemoteCall<TextHolder> {
         val formBuilder: FormBody.Builder = FormBody.Builder()
 
         return RemoteCall("support_gettickets") { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "support_gettickets", null, null) }
     }
 
-    fun rejectChatRequest(userId: String): RemoteCall {
+    fun rejectChatRequest(userId: String): RemoteCall<TextHolder> {
         // The user id is required non-null and is sent without any change.
         val formBuilder = FormBody.Builder()
         formBuilder.add("user_id", userId)
@@ -5804,7 +5804,7 @@ object ApiService {
         return RemoteCall("reject_chat_request") { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "reject_chat_request", null, ServerJson::class.java) }
     }
 
-    fun sendTicket(subject: String?, text: String?, ttype: String?, mediaUrl: String?): RemoteCall {
+    fun sendTicket(subject: String?, text: String?, ttype: String?, mediaUrl: String?): RemoteCall<TextHolder> {
         val formBuilder: FormBody.Builder = FormBody.Builder()
             .add("subject", subject.orEmpty())
             .add(
@@ -5822,7 +5822,7 @@ object ApiService {
         return RemoteCall("sendticket_v2") { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "sendticket_v2", null, null) }
     }
 
-    fun createChannel(link: String?, members: String?, name: String?, mediaUrl: String?): RemoteCall {
+    fun createChannel(link: String?, members: String?, name: String?, mediaUrl: String?): RemoteCall<TextHolder> {
         // A failure while logging the analytics event is caught and printed, so the channel
         // request below is still built and returned.
         try {
@@ -5843,7 +5843,7 @@ object ApiService {
         return RemoteCall("create_chanel") { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "create_chanel", null, null) }
     }
 
-    fun getChannelMessages(cids: String?, mTime: String?, fromAlarmReceiver: Boolean): RemoteCall {
+    fun getChannelMessages(cids: String?, mTime: String?, fromAlarmReceiver: Boolean): RemoteCall<TextHolder> {
         val formBuilder: FormBody.Builder = FormBody.Builder()
             .add("CIDs", cids.orEmpty())
             .add("MTime", mTime.orEmpty())
@@ -5857,21 +5857,21 @@ object ApiService {
         return RemoteCall("get_chanels_messages") { serverJsonFetch(getClient(), accessToken, formBuilder, "get_chanels_messages", null, null) }
     }
 
-    fun getSupportedPosts(limit: String?): RemoteCall {
+    fun getSupportedPosts(limit: String?): RemoteCall<TextHolder> {
         val formBuilder: FormBody.Builder = FormBody.Builder()
             .add("limit", limit.orEmpty())
 
         return RemoteCall("getsupportedpost") { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "getsupportedpost", null, null) }
     }
 
-    fun removeMyFollower(followerId: String?): RemoteCall {
+    fun removeMyFollower(followerId: String?): RemoteCall<TextHolder> {
         val formBuilder: FormBody.Builder = FormBody.Builder()
             .add("followerid", followerId.orEmpty())
 
         return RemoteCall("Remove_Myfollower") { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "Remove_Myfollower", null, ServerJson::class.java) }
     }
 
-    fun setUserCover(mediaUrl: String?): RemoteCall {
+    fun setUserCover(mediaUrl: String?): RemoteCall<TextHolder> {
         val formBuilder: FormBody.Builder = FormBody.Builder()
             .add("MediaUrl", mediaUrl.orEmpty())
 
@@ -5882,7 +5882,7 @@ object ApiService {
      * Wraps an arbitrary block in a RemoteCall with no name and no form body. The block receives a
      * String and reports its own Result.
      */
-    fun createRequest(block: (String) -> Result<Any?>): RemoteCall {
+    fun createRequest(block: (String) -> Result<Any?>): RemoteCall<Any?> {
         return RemoteCall(null, JsonResultWrapper(block, null))
     }
 
@@ -5893,7 +5893,7 @@ object ApiService {
         onlineUserId: Long?,
         chatroomParam: String?,
         pageSize: Int
-    ): RemoteCall {
+    ): RemoteCall<TextHolder> {
         val extraParams = HashMap<String, Any?>()
 
         val action = "get_chatting_list"
@@ -5940,7 +5940,7 @@ object ApiService {
         )
     }
 
-    fun getSupportedStories(): RemoteCall {
+    fun getSupportedStories(): RemoteCall<TextHolder> {
         val formBuilder: FormBody.Builder = FormBody.Builder()
 
         return RemoteCall("getsupportedstory") { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "getsupportedstory", null, null) }
@@ -5954,7 +5954,7 @@ object ApiService {
      */
 
     /** Posts [formBody] to the server under [tag] and parses the reply as [T]. */
-    private inline fun <reified T> post(tag: String, formBody: FormBody.Builder): RemoteCall {
+    private inline fun <reified T> post(tag: String, formBody: FormBody.Builder): RemoteCall<TextHolder> {
         // The client and server URL are read when the call is built, not when it runs. A call
         // built earlier keeps the URL that was current then.
         val client = getClient()
@@ -5965,25 +5965,25 @@ object ApiService {
     }
 
     /** Posts [formBody] to the server under [tag] and returns the raw reply. */
-    private inline fun postRaw(tag: String, formBody: FormBody.Builder): RemoteCall {
+    private inline fun postRaw(tag: String, formBody: FormBody.Builder): RemoteCall<TextHolder> {
         val client = getClient()
         val url = Public_Data.getServerDefaultUrl()
         return RemoteCall(tag) { serverJsonFetch(client, url, formBody, tag, null, null) }
     }
 
-    fun removeRequest(accepterId: String?): RemoteCall {
+    fun removeRequest(accepterId: String?): RemoteCall<TextHolder> {
         val formBody: FormBody.Builder = FormBody.Builder()
             .add("accepterid", accepterId ?: "")
         return post<ServerJson>("removerequest", formBody)
     }
 
-    fun uploadFile(mediaUrl: String?): RemoteCall {
+    fun uploadFile(mediaUrl: String?): RemoteCall<TextHolder> {
         val formBody: FormBody.Builder = FormBody.Builder()
             .add("MediaUrl", mediaUrl ?: "")
         return postRaw("uploadfile_v2", formBody)
     }
 
-    fun createGroup(gPublic: String?, gMembers: String?, gName: String?, mediaUrl: String?): RemoteCall {
+    fun createGroup(gPublic: String?, gMembers: String?, gName: String?, mediaUrl: String?): RemoteCall<TextHolder> {
         try {
             AnalyticsLogger.reportEventWithKey(AppEvents.NewConversation, "group")
         } catch (e: Exception) {
@@ -5998,7 +5998,7 @@ object ApiService {
         return post<ConfirmCreatePubsubResponse>("CGroups", formBody)
     }
 
-    fun getChattingValues(skipChatRequest: Boolean): RemoteCall {
+    fun getChattingValues(skipChatRequest: Boolean): RemoteCall<TextHolder> {
         val formBody = FormBody.Builder()
             .add("myid", UserSession.userId)
             .add("market", "PlayStore")
@@ -6006,7 +6006,7 @@ object ApiService {
         return post<ShopDetail>("get_chatting_values", formBody)
     }
 
-    fun getHomeMessages(limit: String?): RemoteCall {
+    fun getHomeMessages(limit: String?): RemoteCall<TextHolder> {
         val formBody: FormBody.Builder = FormBody.Builder()
             .add("limit", limit ?: "")
             .add("lastID", BadgeUtils.getLastHomePostID())
@@ -6018,7 +6018,7 @@ object ApiService {
         type: AreaType?,
         limit: String?,
         search: String?
-    ): RemoteCall {
+    ): RemoteCall<TextHolder> {
         val formBody: FormBody.Builder = FormBody.Builder()
             .add("CGID", cgid ?: "")
             .add("type", type?.toString() ?: "")
@@ -6030,7 +6030,7 @@ object ApiService {
     fun replaceProfileGalleryPicture(
         oldImage: String,
         newImage: String
-    ): RemoteCall {
+    ): RemoteCall<TextHolder> {
         val formBody: FormBody.Builder = FormBody.Builder()
             .add("OldMediaUrl", oldImage)
             .add("NewMediaUrl", newImage)
@@ -6049,7 +6049,7 @@ object ApiService {
         extra_data: String?,
         message_attr: String?,
         pollId: String?
-    ): RemoteCall {
+    ): RemoteCall<TextHolder> {
         val formBody: FormBody.Builder = FormBody.Builder()
             .add("message", MessageBody ?: "")
             .add("movie", Movie ?: "")
@@ -6082,11 +6082,11 @@ object ApiService {
         return post<ServerJson>("sendmessage_v2", formBody)
     }
 
-    fun getWithFlag(flag: Boolean, str: String?): RemoteCall {
+    fun getWithFlag(flag: Boolean, str: String?): RemoteCall<TextHolder> {
         return createRequest(ChatStatusCoroutine(flag, str))
     }
 
-    fun getCoins(luckyWheel: Boolean): RemoteCall {
+    fun getCoins(luckyWheel: Boolean): RemoteCall<TextHolder> {
         val formBody: FormBody.Builder = FormBody.Builder().add("market", "PlayStore")
         // The luckywheel flag is sent only when true; otherwise the key is left out entirely.
         if (luckyWheel)
@@ -6094,22 +6094,22 @@ object ApiService {
         return postRaw("get_coins_v2", formBody)
     }
 
-    fun getPhoneNumber(): RemoteCall {
+    fun getPhoneNumber(): RemoteCall<TextHolder> {
         val formBody: FormBody.Builder = FormBody.Builder()
         return post<ServerJson>("Get_Phone_Number", formBody)
     }
 
-    fun getTicketAnswers(TID: String?): RemoteCall {
+    fun getTicketAnswers(TID: String?): RemoteCall<TextHolder> {
         val formBody: FormBody.Builder = FormBody.Builder().add("myid", UserSession.userId)
         return postRaw("get_ticket_answers", formBody)
     }
 
-    fun reportComment(CID: String?): RemoteCall {
+    fun reportComment(CID: String?): RemoteCall<TextHolder> {
         val formBody: FormBody.Builder = FormBody.Builder().add("CID", CID ?: "")
         return postRaw("reportbadcomment", formBody)
     }
 
-    fun warnUser(userId: String?, ReasonID: String?, Score: String?, badScore: String?): RemoteCall {
+    fun warnUser(userId: String?, ReasonID: String?, Score: String?, badScore: String?): RemoteCall<TextHolder> {
         val formBody: FormBody.Builder = FormBody.Builder()
             .add("UserID", userId ?: "")
             .add("Score", Score ?: "")
@@ -6118,7 +6118,7 @@ object ApiService {
         return post<ServerJson>("warnuser", formBody)
     }
 
-    fun createPoll(pollSource: Int, pollType: Int, endTime: Long): RemoteCall {
+    fun createPoll(pollSource: Int, pollType: Int, endTime: Long): RemoteCall<TextHolder> {
         val formBody: FormBody.Builder = FormBody.Builder()
             .add("poll_type", pollType.toString())
             .add("poll_source", pollSource.toString())
@@ -6127,7 +6127,7 @@ object ApiService {
         return post<ServerJson>("Create_Poll", formBody)
     }
 
-    fun getComments(request: DataRequest): RemoteCall {
+    fun getComments(request: DataRequest): RemoteCall<TextHolder> {
         val formBody: FormBody.Builder = FormBody.Builder()
             .add("postId", (request.filter.identity as IdentityComment).postId.toString())
             .add("commentId", if (request.pagingRequest.anchorId != null) request.pagingRequest.anchorId.toString() else "")
@@ -6143,7 +6143,7 @@ object ApiService {
         extra: String?,
         limit: String?,
         search: String?
-    ): RemoteCall {
+    ): RemoteCall<TextHolder> {
         val formBody: FormBody.Builder = FormBody.Builder()
             .add("userid", userId ?: "")
             .add("limit", limit ?: "")
@@ -6151,19 +6151,19 @@ object ApiService {
         return postRaw("getmyrealfriends", formBody)
     }
 
-    fun getTicketMessages(TID: String?): RemoteCall {
+    fun getTicketMessages(TID: String?): RemoteCall<TextHolder> {
         val formBody: FormBody.Builder = FormBody.Builder().add("TID", TID ?: "")
         return postRaw("getticketmessages", formBody)
     }
 
-    fun reportBadGallery(PID: String?, mediaUrl: String?, reason: String?): RemoteCall {
+    fun reportBadGallery(PID: String?, mediaUrl: String?, reason: String?): RemoteCall<TextHolder> {
         val formBody: FormBody.Builder = FormBody.Builder().add("PID", PID ?: "")
             .add("reason", reason ?: "")
             .add("url", mediaUrl ?: "")
         return postRaw("reportbadgallery", formBody)
     }
 
-    fun warnUserInChannel(ID: String?, type: ConversationType?, userId: String?, txt: String?): RemoteCall {
+    fun warnUserInChannel(ID: String?, type: ConversationType?, userId: String?, txt: String?): RemoteCall<TextHolder> {
         val formBody: FormBody.Builder = FormBody.Builder()
             .add("ID", ID ?: "")
             .add("UserID", userId ?: "")
@@ -6175,28 +6175,28 @@ object ApiService {
     /**
      * The call runs [fn] with no tag, and whatever it returns becomes the result.
      */
-    fun buildCustom(fn: suspend () -> Any?): RemoteCall {
-        return RemoteCall(aTag = null) { fn() }
+    fun buildCustom(fn: suspend () -> Any?): RemoteCall<Any?> {
+        return RemoteCall(null) { fn() }
     }
 
-    fun getChannelSupportList(limit: Int): RemoteCall {
+    fun getChannelSupportList(limit: Int): RemoteCall<TextHolder> {
         val formBody: FormBody.Builder = FormBody.Builder()
         formBody.add("limit", limit.toString())
         return postRaw("channel_support_list", formBody)
     }
 
-    fun getMyStickers(): RemoteCall {
+    fun getMyStickers(): RemoteCall<TextHolder> {
         val formBody: FormBody.Builder = FormBody.Builder()
         val cTag = "getmystickers"
         return postRaw(cTag, formBody)
     }
 
-    fun getTickets(status: String?): RemoteCall {
+    fun getTickets(status: String?): RemoteCall<TextHolder> {
         val formBody: FormBody.Builder = FormBody.Builder().add("status", status ?: "")
         return postRaw("gettickets", formBody)
     }
 
-    fun reportBadMessage(type: String?, reason: String?, MID: String?): RemoteCall {
+    fun reportBadMessage(type: String?, reason: String?, MID: String?): RemoteCall<TextHolder> {
         val formBody: FormBody.Builder = FormBody.Builder()
             .add("MID", MID ?: "")
             .add("reason", reason ?: "")
@@ -6204,7 +6204,7 @@ object ApiService {
         return postRaw("reportbadmessage", formBody)
     }
 
-    fun setBadHashtag(hashtag: String?): RemoteCall {
+    fun setBadHashtag(hashtag: String?): RemoteCall<TextHolder> {
         val formBody: FormBody.Builder = FormBody.Builder().add("hashtag", hashtag ?: "")
         return postRaw("set_bad_hashtag", formBody)
     }
@@ -6215,25 +6215,25 @@ object ApiService {
         type: ReactionEdit,
         What: String?,
         countArray: ArrayList<*>
-    ): RemoteCall {
+    ): RemoteCall<TextHolder> {
         // No form body is built here. The submit object is run through buildCustom, and its
         // argument order (countArray before type) differs from this method's parameter order.
         return buildCustom(CustomizeReactionSubmit( areaType, ID, countArray,type, What))
     }
 
-    fun getMoreViewList(limit: Int): RemoteCall {
+    fun getMoreViewList(limit: Int): RemoteCall<TextHolder> {
         val formBody: FormBody.Builder = FormBody.Builder()
         formBody.add("limit", limit.toString())
         return postRaw("more_view_list", formBody)
     }
 
-    fun getUsersWithAiObjection(limit: Int): RemoteCall {
+    fun getUsersWithAiObjection(limit: Int): RemoteCall<TextHolder> {
         val formBody: FormBody.Builder = FormBody.Builder()
         formBody.add("limit", limit.toString())
         return postRaw("getUsersWithAIObjection", formBody)
     }
 
-    fun getMedalTopUsers(id: String?): RemoteCall {
+    fun getMedalTopUsers(id: String?): RemoteCall<TextHolder> {
         val formBody: FormBody.Builder = FormBody.Builder()
             .add("username", UserSession.userName)
             .add("UserID", UserSession.userId)
@@ -6243,21 +6243,21 @@ object ApiService {
         return post<MedalDetail>("get_medal_topusers", formBody)
     }
 
-    fun reportBadProfile(UserID: String?, reason: String?): RemoteCall {
+    fun reportBadProfile(UserID: String?, reason: String?): RemoteCall<TextHolder> {
         val formBody: FormBody.Builder = FormBody.Builder()
             .add("PID", UserID ?: "")
             .add("reason", reason ?: "")
         return postRaw("reportbadprofile", formBody)
     }
 
-    fun addChannelManager(channelId: String?, managerId: String?): RemoteCall {
+    fun addChannelManager(channelId: String?, managerId: String?): RemoteCall<TextHolder> {
         val formBody: FormBody.Builder = FormBody.Builder()
             .add("CID", channelId ?: "")
             .add("ManagerID", managerId ?: "")
         return postRaw("chanel_AddManager", formBody)
     }
 
-    fun deleteAccount(password: String?, reason: DeleteAccountReason?): RemoteCall {
+    fun deleteAccount(password: String?, reason: DeleteAccountReason?): RemoteCall<TextHolder> {
         val formBody: FormBody.Builder = FormBody.Builder()
             .add("countryCode", AppPreferences.getInstance().getFullPhonePlus())
             .add("number", password ?: "")
@@ -6272,13 +6272,13 @@ object ApiService {
         return postRaw("delete_account", formBody)
     }
 
-    fun getStorySupportList(limit: Int): RemoteCall {
+    fun getStorySupportList(limit: Int): RemoteCall<TextHolder> {
         val formBody: FormBody.Builder = FormBody.Builder()
         formBody.add("limit", limit.toString())
         return post<UserStoriesResponse>("story_support_list", formBody)
     }
 
-    fun getNewComments(MID: String?, CID: String?, CTime: String?): RemoteCall {
+    fun getNewComments(MID: String?, CID: String?, CTime: String?): RemoteCall<TextHolder> {
         val formBody: FormBody.Builder = FormBody.Builder()
             .add("mid", MID ?: "")
             .add("cid", CID ?: "")
@@ -6286,31 +6286,31 @@ object ApiService {
         return post<NewCommentsResponse>("getnewcomments", formBody)
     }
 
-    fun getTransactions(): RemoteCall {
+    fun getTransactions(): RemoteCall<TextHolder> {
         val formBody: FormBody.Builder = FormBody.Builder()
         return postRaw("get_transactions", formBody)
     }
 
-    fun reportChatRequest(UID: String?, reasonID: String?): RemoteCall {
+    fun reportChatRequest(UID: String?, reasonID: String?): RemoteCall<TextHolder> {
         // The reported user is blocked as well
         ApiServices.getInstance().blockContacts(UID ?: "", BlockAction.Block).execute(null, { })
         val formBody: FormBody.Builder = FormBody.Builder().add("UID", UID ?: "").add("reasonid", reasonID ?: "")
         return postRaw("ReportChatRequest", formBody)
     }
 
-    fun setChannelReportStatus(channelid: String?): RemoteCall {
+    fun setChannelReportStatus(channelid: String?): RemoteCall<TextHolder> {
         val formBody: FormBody.Builder = FormBody.Builder().add("channel_id", channelid ?: "")
         return postRaw("set_channel_report_status", formBody)
     }
 
-    fun removeChannelManager(channelId: String?, managerId: String?): RemoteCall {
+    fun removeChannelManager(channelId: String?, managerId: String?): RemoteCall<TextHolder> {
         val formBody: FormBody.Builder = FormBody.Builder()
             .add("CID", channelId ?: "")
             .add("ManagerID", managerId ?: "")
         return postRaw("chanel_RemoveManager", formBody)
     }
 
-    fun getConfirmationWithNumber(phone: String?, countryCode: String?): RemoteCall {
+    fun getConfirmationWithNumber(phone: String?, countryCode: String?): RemoteCall<TextHolder> {
         val formBody: FormBody.Builder = FormBody.Builder()
             .add("number", phone ?: "")
             .add("countryCode", countryCode ?: "")
@@ -6328,7 +6328,7 @@ object ApiService {
         htagTop: String?,
         lastmid: String?,
         tag: String?
-    ): RemoteCall {
+    ): RemoteCall<TextHolder> {
         val formBody: FormBody.Builder = FormBody.Builder()
             .add("limit", limit ?: "")
             .add("whom", whom ?: "")
@@ -6352,19 +6352,19 @@ object ApiService {
         return postRaw("getnewmessages", formBody)
     }
 
-    fun getQuizNewQuestion(catId: String?): RemoteCall {
+    fun getQuizNewQuestion(catId: String?): RemoteCall<TextHolder> {
         val formBody: FormBody.Builder = FormBody.Builder().add("CatID", catId ?: "")
         return postRaw("Quiz_Get_NewQuestion", formBody)
     }
 
-    fun setCommentsStatus(postId: String?, status: Int?): RemoteCall {
+    fun setCommentsStatus(postId: String?, status: Int?): RemoteCall<TextHolder> {
         val formBody: FormBody.Builder = FormBody.Builder()
             .add("PostID", postId ?: "")
             .add("CStatus", status.toString())
         return postRaw("set_comments_status", formBody)
     }
 
-    fun deleteChannel(channelId: String?, reason: String?): RemoteCall {
+    fun deleteChannel(channelId: String?, reason: String?): RemoteCall<TextHolder> {
         val formBody: FormBody.Builder = FormBody.Builder()
             .add("username", UserSession.userName)
             .add("CID", channelId ?: "")
@@ -6372,7 +6372,7 @@ object ApiService {
         return post<ServerJson>("delete_chanel", formBody)
     }
 
-    fun getDeleteAccountReasons(): RemoteCall {
+    fun getDeleteAccountReasons(): RemoteCall<TextHolder> {
         val formBody: FormBody.Builder = FormBody.Builder()
         return postRaw("get_delete_account_reason", formBody)
     }
@@ -6389,7 +6389,7 @@ object ApiService {
      * stores them immediately.
      */
 
-    fun getStickerEmojis(stickerId: Int?): RemoteCall {
+    fun getStickerEmojis(stickerId: Int?): RemoteCall<TextHolder> {
         // The id is sent as decimal text, so 42 becomes "42". A null id sends an empty stickerid
         // field instead of omitting it.
         val formBody = FormBody.Builder()
@@ -6408,7 +6408,7 @@ object ApiService {
         )
     }
 
-    fun getUnconfirmedMedalsPost(limit: String?): RemoteCall {
+    fun getUnconfirmedMedalsPost(limit: String?): RemoteCall<TextHolder> {
         // limit is passed through as a string; a null limit sends an empty value. myid is read
         // from UserSession at call time.
         val formBody = FormBody.Builder()
@@ -6428,7 +6428,7 @@ object ApiService {
         )
     }
 
-    fun reportHashtag(hashtag: String?): RemoteCall {
+    fun reportHashtag(hashtag: String?): RemoteCall<TextHolder> {
         val formBody = FormBody.Builder()
             .add("htag", hashtag ?: "")
         val client = getClient()
@@ -6445,7 +6445,7 @@ object ApiService {
         )
     }
 
-    fun setContactVisibility(visibility: String?): RemoteCall {
+    fun setContactVisibility(visibility: String?): RemoteCall<TextHolder> {
         // visibility is posted as given, or empty when null. userid comes from UserSession when
         // this method runs.
         val formBody = FormBody.Builder()
@@ -6465,7 +6465,7 @@ object ApiService {
         )
     }
 
-    fun deleteChannelMessage(messageId: String?, channelId: String?): RemoteCall {
+    fun deleteChannelMessage(messageId: String?, channelId: String?): RemoteCall<TextHolder> {
         // The username comes from UserSession when this method runs, ahead of the channel and
         // message ids.
         val formBody = FormBody.Builder()
@@ -6486,7 +6486,7 @@ object ApiService {
         )
     }
 
-    fun getDescription(type: DescriptionType?): RemoteCall {
+    fun getDescription(type: DescriptionType?): RemoteCall<TextHolder> {
         val formBody = FormBody.Builder()
             .add("rules", "https://app.example/page/rules")
             .add("type", type?.toString() ?: "")
@@ -6504,7 +6504,7 @@ object ApiService {
         )
     }
 
-    fun getNoFriends(limit: String?, search: String?): RemoteCall {
+    fun getNoFriends(limit: String?, search: String?): RemoteCall<TextHolder> {
         val formBody = FormBody.Builder()
             .add("limit", limit ?: "")
             .add("search", search ?: "")
@@ -6527,7 +6527,7 @@ object ApiService {
         startCommentId: Long,
         endCommentId: Long,
         lastUpdatedAt: Long
-    ): RemoteCall {
+    ): RemoteCall<TextHolder> {
         // The comment range is bounded by startCommentId and endCommentId and tagged with the
         // BETWEEN direction key. All three Long values are sent as decimal text, so 0L becomes
         // "0". A null parentId in the filter identity is sent as an empty string.
@@ -6552,7 +6552,7 @@ object ApiService {
         )
     }
 
-    fun reportStory(id: String?, reason: String?): RemoteCall {
+    fun reportStory(id: String?, reason: String?): RemoteCall<TextHolder> {
         val formBody = FormBody.Builder()
             .add("id", id ?: "")
             .add("reason", reason ?: "")
@@ -6570,7 +6570,7 @@ object ApiService {
         )
     }
 
-    fun setFriends(friends: String?): RemoteCall {
+    fun setFriends(friends: String?): RemoteCall<TextHolder> {
         val formBody = FormBody.Builder()
             .add("friends", friends ?: "")
         val client = getClient()
@@ -6587,7 +6587,7 @@ object ApiService {
         )
     }
 
-    fun deleteComment(id: String?, ownerId: String?, whyEdit: String?, isReply: Boolean): RemoteCall {
+    fun deleteComment(id: String?, ownerId: String?, whyEdit: String?, isReply: Boolean): RemoteCall<TextHolder> {
         val formBody = FormBody.Builder()
             .add("ID", id ?: "")
             .add("OwnerID", ownerId ?: "")
@@ -6611,7 +6611,7 @@ object ApiService {
         )
     }
 
-    fun getEvents(lastId: String?, fromAlarmReceiver: Boolean): RemoteCall {
+    fun getEvents(lastId: String?, fromAlarmReceiver: Boolean): RemoteCall<TextHolder> {
         val formBody = FormBody.Builder()
             .add("lastid", lastId ?: "")
             .add("FromAlarmReceiver", fromAlarmReceiver.toString())
@@ -6632,7 +6632,7 @@ object ApiService {
         )
     }
 
-    fun getOldChannelsMessages(channelId: String?, messageTime: String?, newMessage: Boolean?): RemoteCall {
+    fun getOldChannelsMessages(channelId: String?, messageTime: String?, newMessage: Boolean?): RemoteCall<TextHolder> {
         val formBody = FormBody.Builder()
             .add("username", UserSession.userName)
             .add("CID", channelId ?: "")
@@ -6652,7 +6652,7 @@ object ApiService {
         )
     }
 
-    fun getUserIdByUsername(username: String?): RemoteCall {
+    fun getUserIdByUsername(username: String?): RemoteCall<TextHolder> {
         val formBody = FormBody.Builder()
             .add("username", username ?: "")
         // ShowBlockedUsers is added only while the debug flag is on. Otherwise the field is
@@ -6674,7 +6674,7 @@ object ApiService {
         )
     }
 
-    fun getPostLink(postId: Long?): RemoteCall {
+    fun getPostLink(postId: Long?): RemoteCall<TextHolder> {
         val formBody = FormBody.Builder()
             .add("PostID", postId?.toString() ?: "")
         val client = getClient()
@@ -6691,7 +6691,7 @@ object ApiService {
         )
     }
 
-    fun setUsers(id: String?, users: ArrayList<String>): RemoteCall {
+    fun setUsers(id: String?, users: ArrayList<String>): RemoteCall<TextHolder> {
         // The ids are joined with commas, so ["12", "7"] becomes "12,7" and an empty list becomes
         // "". An id that itself contains a comma would be read as two ids. Unlike most methods in
         // this class, the body is finished into a FormBody inside the lambda and handed to
@@ -6704,7 +6704,7 @@ object ApiService {
         }
     }
 
-    fun setAccelerator(acceleratorId: Int?): RemoteCall {
+    fun setAccelerator(acceleratorId: Int?): RemoteCall<TextHolder> {
         val formBody = FormBody.Builder()
             .add("Accelerator_ID", acceleratorId?.toString() ?: "")
         val client = getClient()
@@ -6721,7 +6721,7 @@ object ApiService {
         )
     }
 
-    fun deleteProfileCover(): RemoteCall {
+    fun deleteProfileCover(): RemoteCall<TextHolder> {
         val formBody = FormBody.Builder()
             .add("username", UserSession.userName)
         val client = getClient()
@@ -6738,7 +6738,7 @@ object ApiService {
         )
     }
 
-    fun getInterestsByCategory(categoryId: Long): RemoteCall {
+    fun getInterestsByCategory(categoryId: Long): RemoteCall<TextHolder> {
         val formBody = FormBody.Builder()
             .add("categoty_id", categoryId.toString())
         val client = getClient()
@@ -6755,7 +6755,7 @@ object ApiService {
         )
     }
 
-    fun getPollsResults(pollIds: String?): RemoteCall {
+    fun getPollsResults(pollIds: String?): RemoteCall<TextHolder> {
         val formBody = FormBody.Builder()
             .add("poll_ids", pollIds ?: "")
             .add("username", UserSession.userName)
@@ -6773,7 +6773,7 @@ object ApiService {
         )
     }
 
-    fun getUserLogins(): RemoteCall {
+    fun getUserLogins(): RemoteCall<TextHolder> {
         // No fields are added here, so the request goes out with an empty form body.
         val formBody = FormBody.Builder()
         val client = getClient()
@@ -6790,7 +6790,7 @@ object ApiService {
         )
     }
 
-    fun specialSupportRequest(id: String?, viewCount: String?, isGroup: Boolean): RemoteCall {
+    fun specialSupportRequest(id: String?, viewCount: String?, isGroup: Boolean): RemoteCall<TextHolder> {
         val formBody = FormBody.Builder()
             .add("viewcount", viewCount ?: "")
         // The id goes under exactly one of gid or cid, chosen by isGroup. The other field is never
@@ -6814,7 +6814,7 @@ object ApiService {
         )
     }
 
-    fun setGroupNameStatus(id: String?, status: Int): RemoteCall {
+    fun setGroupNameStatus(id: String?, status: Int): RemoteCall<TextHolder> {
         val formBody = FormBody.Builder()
             .add("ID", id ?: "")
             .add("Status", status.toString())
@@ -6832,7 +6832,7 @@ object ApiService {
         )
     }
 
-    fun acceptChatRequest(userId: String?): RemoteCall {
+    fun acceptChatRequest(userId: String?): RemoteCall<TextHolder> {
         val formBody = FormBody.Builder()
             .add("UID", userId ?: "")
         val client = getClient()
@@ -6849,7 +6849,7 @@ object ApiService {
         )
     }
 
-    fun deleteUsers(id: String?, users: ArrayList<String>): RemoteCall {
+    fun deleteUsers(id: String?, users: ArrayList<String>): RemoteCall<TextHolder> {
         // This sends exactly the same fields in the same format as setUsers. The body alone does
         // not tell the two requests apart.
         return customCall {
@@ -6860,7 +6860,7 @@ object ApiService {
         }
     }
 
-    fun getInterestsBySearch(searchText: String): RemoteCall {
+    fun getInterestsBySearch(searchText: String): RemoteCall<TextHolder> {
         // searchText is not nullable and is sent unchanged. Nothing here trims it or checks it for
         // empty, so an empty search is still posted.
         val formBody = FormBody.Builder()
@@ -6885,7 +6885,7 @@ object ApiService {
         answerId: String?,
         limit: String?,
         search: String?
-    ): RemoteCall {
+    ): RemoteCall<TextHolder> {
         val formBody = FormBody.Builder()
             .add("poll_type", pollType ?: "")
             .add("poll_id", pollId ?: "")
@@ -6906,7 +6906,7 @@ object ApiService {
         )
     }
 
-    fun getUsersProfileByList(userId: String): RemoteCall {
+    fun getUsersProfileByList(userId: String): RemoteCall<TextHolder> {
         // The single string passed in is posted under userIdList unchanged. Any list formatting
         // has to be done by the caller.
         val formBody = FormBody.Builder()
@@ -6925,7 +6925,7 @@ object ApiService {
         )
     }
 
-    fun setStoryContinuation(storyId: String?, getCoin: Boolean): RemoteCall {
+    fun setStoryContinuation(storyId: String?, getCoin: Boolean): RemoteCall<TextHolder> {
         val formBody = FormBody.Builder()
         // The two modes exclude each other. With getCoin true only get_coin is sent, and storyId
         // is dropped even if given. With getCoin false only storyid is sent, as an empty string
@@ -6949,7 +6949,7 @@ object ApiService {
         )
     }
 
-    fun setGroupsReportStatus(reportId: String?): RemoteCall {
+    fun setGroupsReportStatus(reportId: String?): RemoteCall<TextHolder> {
         val formBody = FormBody.Builder()
             .add("report_id", reportId ?: "")
         val client = getClient()
@@ -6966,7 +6966,7 @@ object ApiService {
         )
     }
 
-    fun deleteGroupMessage(messageId: String?, groupId: String?): RemoteCall {
+    fun deleteGroupMessage(messageId: String?, groupId: String?): RemoteCall<TextHolder> {
         val formBody = FormBody.Builder()
             .add("username", UserSession.userName)
             .add("MID", messageId ?: "")
@@ -6985,7 +6985,7 @@ object ApiService {
         )
     }
 
-    fun getGiftPocketCoin(model: GiftPocketModel?): RemoteCall {
+    fun getGiftPocketCoin(model: GiftPocketModel?): RemoteCall<TextHolder> {
         // A null model sends an empty giftId. The username is read from UserSession at call time.
         val formBody = FormBody.Builder()
             .add("giftId", model?.id ?: "")
@@ -7004,7 +7004,7 @@ object ApiService {
         )
     }
 
-    fun cities(): RemoteCall {
+    fun cities(): RemoteCall<TextHolder> {
         // No fields are added here, so the request goes out with an empty form body.
         val formBody = FormBody.Builder()
         val client = getClient()
@@ -7021,7 +7021,7 @@ object ApiService {
         )
     }
 
-    fun getUserStatus(userId: String?): RemoteCall {
+    fun getUserStatus(userId: String?): RemoteCall<TextHolder> {
         val formBody = FormBody.Builder()
             .add("userid", userId ?: "")
         val client = getClient()
@@ -7038,7 +7038,7 @@ object ApiService {
         )
     }
 
-    fun storySupport(storyId: String?, viewCount: String?): RemoteCall {
+    fun storySupport(storyId: String?, viewCount: String?): RemoteCall<TextHolder> {
         val formBody = FormBody.Builder()
             .add("viewcount", viewCount ?: "")
             .add("storyid", storyId ?: "")
@@ -7056,7 +7056,7 @@ object ApiService {
         )
     }
 
-    fun setHighlightTitle(id: String?, title: String?): RemoteCall {
+    fun setHighlightTitle(id: String?, title: String?): RemoteCall<TextHolder> {
         val formBody = FormBody.Builder()
             .add("id", id ?: "")
             .add("title", title ?: "")
@@ -7074,7 +7074,7 @@ object ApiService {
         )
     }
 
-    fun deleteProfileGalleryPicture(mediaUrl: String?): RemoteCall {
+    fun deleteProfileGalleryPicture(mediaUrl: String?): RemoteCall<TextHolder> {
         val formBody = FormBody.Builder()
             .add("MediaUrl", mediaUrl ?: "")
         val client = getClient()
@@ -7091,7 +7091,7 @@ object ApiService {
         )
     }
 
-    fun getGiftPocketDetails(giftId: String?): RemoteCall {
+    fun getGiftPocketDetails(giftId: String?): RemoteCall<TextHolder> {
         val formBody = FormBody.Builder()
             .add("giftId", giftId ?: "")
             .add("username", UserSession.userName)
@@ -7109,7 +7109,7 @@ object ApiService {
         )
     }
 
-    fun getPrivateMessages(fromAlarmReceiver: Boolean): RemoteCall {
+    fun getPrivateMessages(fromAlarmReceiver: Boolean): RemoteCall<TextHolder> {
         val formBody = FormBody.Builder()
             .add("FromAlarmReceiver", fromAlarmReceiver.toString())
         val client = getClient()
@@ -7126,7 +7126,7 @@ object ApiService {
         )
     }
 
-    fun getUserStories(userId: String?): RemoteCall {
+    fun getUserStories(userId: String?): RemoteCall<TextHolder> {
         val formBody = FormBody.Builder()
             .add("user_id", userId ?: "")
         val client = getClient()
@@ -7143,7 +7143,7 @@ object ApiService {
         )
     }
 
-    fun responseConfirmation(code: String?): RemoteCall {
+    fun responseConfirmation(code: String?): RemoteCall<TextHolder> {
         val formBody = FormBody.Builder()
             .add("code", code ?: "")
             .add("countryCode", AppPreferences.getInstance().getCountryCode())
@@ -7161,7 +7161,7 @@ object ApiService {
         )
     }
 
-    fun setInvitePrivacy(type: ConversationType?, status: String?): RemoteCall {
+    fun setInvitePrivacy(type: ConversationType?, status: String?): RemoteCall<TextHolder> {
         // A null type is not turned into an empty string. Kotlin's toString() on null gives
         // "null", so the text "null" is sent. Lowercasing follows the device's default locale, so
         // the same enum name can produce different text on different locales.
@@ -7182,7 +7182,7 @@ object ApiService {
         )
     }
 
-    fun deleteProfilePicture(): RemoteCall {
+    fun deleteProfilePicture(): RemoteCall<TextHolder> {
         val formBody = FormBody.Builder()
             .add("username", UserSession.userName)
         val client = getClient()
@@ -7199,7 +7199,7 @@ object ApiService {
         )
     }
 
-    fun getGiftPocketAmounts(): RemoteCall {
+    fun getGiftPocketAmounts(): RemoteCall<TextHolder> {
         val formBody = FormBody.Builder()
             .add("market", "PinkPlayStore")
         val client = getClient()
@@ -7216,7 +7216,7 @@ object ApiService {
         )
     }
 
-    fun getUserProfile(uId: String, isProfileVisit: Boolean?): RemoteCall {
+    fun getUserProfile(uId: String, isProfileVisit: Boolean?): RemoteCall<TextHolder> {
         val formBody = FormBody.Builder()
             .add("userid", uId)
             .add("myid", UserSession.userId)
@@ -7238,7 +7238,7 @@ object ApiService {
         )
     }
 
-    fun getUsersProfileByListWithArea(userIdList: String?, parentId: String?, type: AreaType?): RemoteCall {
+    fun getUsersProfileByListWithArea(userIdList: String?, parentId: String?, type: AreaType?): RemoteCall<TextHolder> {
         // A null list and an empty list both skip the network. A non-empty list is posted
         // unchanged, with no splitting or trimming. This call uses the same key,
         // "get-users-profile-by-list", as getUsersProfileByList, but it also sends username,
@@ -7266,7 +7266,7 @@ object ApiService {
         return localCall { null }
     }
 
-    fun reviewHashtags(hashtagIds: String?): RemoteCall {
+    fun reviewHashtags(hashtagIds: String?): RemoteCall<TextHolder> {
         val formBody = FormBody.Builder()
             .add("h_ids", hashtagIds ?: "")
             .add("userid", UserSession.userId)
@@ -7295,7 +7295,7 @@ object ApiService {
     //  Request functions
     // ──────────────────────────────────────────────────────────────────
 
-    fun reportLikes(jokeIds: String?, values: String?, area: PostArea?): RemoteCall {
+    fun reportLikes(jokeIds: String?, values: String?, area: PostArea?): RemoteCall<TextHolder> {
         val body = FormBody.Builder()
             .add("postArea", area?.toString().orEmpty())
             .add("jokeids", jokeIds.orEmpty())
@@ -7305,7 +7305,7 @@ object ApiService {
         return RemoteCall("reportlikes") { serverJsonFetch(client, url, body, "reportlikes", null, null) }
     }
 
-    fun getQuizRanking(rankingRate: RankingRate): RemoteCall {
+    fun getQuizRanking(rankingRate: RankingRate): RemoteCall<TextHolder> {
         val body = FormBody.Builder()
             .add("type", rankingRate.toString())
             .add("UserID", UserSession.userId)
@@ -7316,7 +7316,7 @@ object ApiService {
         }
     }
 
-    fun removeMedal(medalId: String?): RemoteCall {
+    fun removeMedal(medalId: String?): RemoteCall<TextHolder> {
         val body = FormBody.Builder().add("MedalID", medalId.orEmpty())
         val client = getClient()
         val url = Public_Data.getServerDefaultUrl()
@@ -7325,7 +7325,7 @@ object ApiService {
         }
     }
 
-    fun getGoldenSku(): RemoteCall {
+    fun getGoldenSku(): RemoteCall<TextHolder> {
         // The market value is fixed and does not change with the device.
         val body = FormBody.Builder()
             .add("userid", UserSession.userId)
@@ -7337,21 +7337,21 @@ object ApiService {
         }
     }
 
-    fun blockForChatV2(userid: String?): RemoteCall {
+    fun blockForChatV2(userid: String?): RemoteCall<TextHolder> {
         val body = FormBody.Builder().add("blockuserid", userid.orEmpty())
         val client = getClient()
         val url = Public_Data.getServerDefaultUrl()
         return RemoteCall("blockforchatv2") { serverJsonFetch(client, url, body, "blockforchatv2", null, null) }
     }
 
-    fun setOfflineStatus(): RemoteCall {
+    fun setOfflineStatus(): RemoteCall<TextHolder> {
         val body = FormBody.Builder()
         val client = getClient()
         val url = Public_Data.getServerDefaultUrl()
         return RemoteCall("set_offline_status") { serverJsonFetch(client, url, body, "set_offline_status", null, null) }
     }
 
-    fun moreView(postid: String?, viewcount: String?): RemoteCall {
+    fun moreView(postid: String?, viewcount: String?): RemoteCall<TextHolder> {
         val body = FormBody.Builder()
             .add("postid", postid.orEmpty())
             .add("viewcount", viewcount.orEmpty())
@@ -7360,7 +7360,7 @@ object ApiService {
         return RemoteCall("moreview") { serverJsonFetch(client, url, body, "moreview", null, null) }
     }
 
-    fun getSuspiciousUsersByType(count: Int, type: ReviewUserType): RemoteCall {
+    fun getSuspiciousUsersByType(count: Int, type: ReviewUserType): RemoteCall<TextHolder> {
         // Work, and any ReviewUserType value added later, falls through to the suspicious-work
         // call.
         val call = when (type) {
@@ -7381,7 +7381,7 @@ object ApiService {
         return RemoteCall(call) { serverJsonFetch(client, url, body, call, null, null) }
     }
 
-    fun getGroupLinkInfo(link: String?): RemoteCall {
+    fun getGroupLinkInfo(link: String?): RemoteCall<TextHolder> {
         val body = FormBody.Builder()
             .add("Link", link.orEmpty())
             .add("username", UserSession.userName)
@@ -7391,7 +7391,7 @@ object ApiService {
         return RemoteCall("GLinkInfo") { serverJsonFetch(client, url, body, "GLinkInfo", null, null) }
     }
 
-    fun groupRemoveAsFave(gid: String?): RemoteCall {
+    fun groupRemoveAsFave(gid: String?): RemoteCall<TextHolder> {
         val body = FormBody.Builder().add("GID", gid.orEmpty())
         val client = getClient()
         val url = Public_Data.getServerDefaultUrl()
@@ -7401,7 +7401,7 @@ object ApiService {
     }
 
 
-    fun channelSupport(cid: String?, counts: String?, message: String?): RemoteCall {
+    fun channelSupport(cid: String?, counts: String?, message: String?): RemoteCall<TextHolder> {
         // The counts argument is sent under the field name viewcount.
         val body = FormBody.Builder()
             .add("viewcount", counts.orEmpty())
@@ -7412,7 +7412,7 @@ object ApiService {
         return RemoteCall("chanel_support") { serverJsonFetch(client, url, body, "chanel_support", null, null) }
     }
 
-    fun getPublicChannels(start: String?, catid: String?): RemoteCall {
+    fun getPublicChannels(start: String?, catid: String?): RemoteCall<TextHolder> {
         val body = FormBody.Builder()
             .add("start", start.orEmpty())
             .add("catid", catid.orEmpty())
@@ -7421,7 +7421,7 @@ object ApiService {
         return RemoteCall("get_public_chanels") { serverJsonFetch(client, url, body, "get_public_chanels", null, null) }
     }
 
-    fun followUser(accepterid: String?): RemoteCall {
+    fun followUser(accepterid: String?): RemoteCall<TextHolder> {
         val body = FormBody.Builder().add("accepterid", accepterid.orEmpty())
         val client = getClient()
         val url = Public_Data.getServerDefaultUrl()
@@ -7430,7 +7430,7 @@ object ApiService {
         }
     }
 
-    fun createGroupLink(gid: String?, regenerate: String?): RemoteCall {
+    fun createGroupLink(gid: String?, regenerate: String?): RemoteCall<TextHolder> {
         val body = FormBody.Builder()
             .add("GID", gid.orEmpty())
             .add("Regenerate", regenerate.orEmpty())
@@ -7440,7 +7440,7 @@ object ApiService {
         return RemoteCall("GCreateLink") { serverJsonFetch(client, url, body, "GCreateLink", null, null) }
     }
 
-    fun getProfileVisitors(type: String?, limit: String?, search: String?): RemoteCall {
+    fun getProfileVisitors(type: String?, limit: String?, search: String?): RemoteCall<TextHolder> {
         val body = FormBody.Builder()
             .add("type", type.orEmpty())
             .add("limit", limit.orEmpty())
@@ -7450,7 +7450,7 @@ object ApiService {
         return RemoteCall("getprofilevisitors") { serverJsonFetch(client, url, body, "getprofilevisitors", null, null) }
     }
 
-    fun addUserInterests(categoryId: List<*>): RemoteCall {
+    fun addUserInterests(categoryId: List<*>): RemoteCall<TextHolder> {
         val body = FormBody.Builder()
             .add("interest_ids", GsonHolder.gson.toJson(categoryId))
         val client = getClient()
@@ -7458,7 +7458,7 @@ object ApiService {
         return RemoteCall("add_user_interests") { serverJsonFetch(client, url, body, "add_user_interests", null, null) }
     }
 
-    fun setProfileStudy(grade: String?, study: String?): RemoteCall {
+    fun setProfileStudy(grade: String?, study: String?): RemoteCall<TextHolder> {
         val body = FormBody.Builder()
             .add("username", UserSession.userName)
             .add("fstudy", study.orEmpty())
@@ -7477,7 +7477,7 @@ object ApiService {
         type: AreaType?,
         limit: String?,
         search: String?,
-    ): RemoteCall {
+    ): RemoteCall<TextHolder> {
         val body = FormBody.Builder()
             .add("username", UserSession.userName)
             .add("messageType", type.toString())
@@ -7491,7 +7491,7 @@ object ApiService {
         return RemoteCall("get_reaction_users") { serverJsonFetch(client, url, body, "get_reaction_users", null, null) }
     }
 
-    fun getGroupManagers(gid: String?): RemoteCall {
+    fun getGroupManagers(gid: String?): RemoteCall<TextHolder> {
         // For a room that AppSchedulers reports as joined, the manager list comes from syncRoom
         // and no HTTP request is sent. Only rooms that are not joined reach GManagersList.
         if (AppSchedulers.isRoomJoined(gid)) return AppSchedulers.syncRoom(gid, false)
@@ -7502,7 +7502,7 @@ object ApiService {
         return RemoteCall("GManagersList") { serverJsonFetch(client, url, body, "GManagersList", null, null) }
     }
 
-    fun getUserFriends(userid: String?, type: String?, limit: String?, search: String?): RemoteCall {
+    fun getUserFriends(userid: String?, type: String?, limit: String?, search: String?): RemoteCall<TextHolder> {
 
         val body = FormBody.Builder()
             .add("userid", userid.orEmpty())
@@ -7514,7 +7514,7 @@ object ApiService {
         return RemoteCall("getuserfriends") { serverJsonFetch(client, url, body, "getuserfriends", null, null) }
     }
 
-    fun sendTicketMessageV2(text: String?, id: String?, mediaurl: String?): RemoteCall {
+    fun sendTicketMessageV2(text: String?, id: String?, mediaurl: String?): RemoteCall<TextHolder> {
         // The device label is fixed and does not depend on the build.
         val device = "PinkPlayStore"
         // The values are filled into the ticket_message_v2 resource by position: message, encoded
@@ -7544,7 +7544,7 @@ object ApiService {
         return RemoteCall("sendticketmessage_v2") { serverJsonFetch(client, url, body, "sendticketmessage_v2", null, null) }
     }
 
-    fun getGroupInfo(gid: String?): RemoteCall {
+    fun getGroupInfo(gid: String?): RemoteCall<TextHolder> {
         val body = FormBody.Builder()
             .add("GID", gid.orEmpty())
         val client = getClient()
@@ -7554,7 +7554,7 @@ object ApiService {
         }
     }
 
-    fun deletePost(id: String?): RemoteCall {
+    fun deletePost(id: String?): RemoteCall<TextHolder> {
         val body = FormBody.Builder()
             .add("ID", id.orEmpty())
         val client = getClient()
@@ -7562,7 +7562,7 @@ object ApiService {
         return RemoteCall("DeletePost") { serverJsonFetch(client, url, body, "DeletePost", null, null) }
     }
 
-    fun checkStatus(): RemoteCall {
+    fun checkStatus(): RemoteCall<TextHolder> {
         val body = FormBody.Builder()
         val url = Public_Data.getServerDefaultUrl()
         val extra = ClientProvider.checkExtra()
@@ -7573,7 +7573,7 @@ object ApiService {
         return RemoteCall("check") { serverJsonFetch(client, requestUrl, body, "check", extra, null) }
     }
 
-    fun addProfileGalleryPicture(mediaURL: String?): RemoteCall {
+    fun addProfileGalleryPicture(mediaURL: String?): RemoteCall<TextHolder> {
         val body = FormBody.Builder()
             .add("MediaUrl", mediaURL.orEmpty())
         val client = getClient()
@@ -7586,7 +7586,7 @@ object ApiService {
     fun searchLocation(
         location: String?,
         paginate: Int?,
-    ): RemoteCall {
+    ): RemoteCall<TextHolder> {
 
         // Calling toString on a null paginate gives the text "null", not an empty value.
         val body = FormBody.Builder()
@@ -7621,7 +7621,7 @@ object ApiService {
     fun blockUser(
         userid: String?,
         reasonId: String?,
-    ): RemoteCall {
+    ): RemoteCall<TextHolder> {
         val body = FormBody.Builder()
             .add("UserID", userid.orEmpty())
             .add("reasonID", reasonId.orEmpty())
@@ -7632,7 +7632,7 @@ object ApiService {
         }
     }
 
-    fun blockUserForBio(userid: String?): RemoteCall {
+    fun blockUserForBio(userid: String?): RemoteCall<TextHolder> {
         val body = FormBody.Builder().apply {
             add("user_id", userid.orEmpty())
         }
@@ -7643,7 +7643,7 @@ object ApiService {
         }
     }
 
-    fun setMessageStatus(id: String?, status: String?): RemoteCall {
+    fun setMessageStatus(id: String?, status: String?): RemoteCall<TextHolder> {
         val body = FormBody.Builder()
             .add("messageid", id.orEmpty())
             .add("status", status.orEmpty())
@@ -7655,7 +7655,7 @@ object ApiService {
     /**
      * str is non-null and is sent as is, without orEmpty.
      */
-    fun searchCity(str: String): RemoteCall {
+    fun searchCity(str: String): RemoteCall<TextHolder> {
         val body = FormBody.Builder()
             .add("city", str)
         val client = getClient()
@@ -7668,7 +7668,7 @@ object ApiService {
     fun inviteToChannel(
         cid: String?,
         member: String?,
-    ): RemoteCall {
+    ): RemoteCall<TextHolder> {
         val body = FormBody.Builder()
             .add("CID", cid.orEmpty())
             .add("CMembers", member.orEmpty())
@@ -7680,7 +7680,7 @@ object ApiService {
     /**
      * oid is sent as the query and s is sent as the orderId.
      */
-    fun searchOnChannel(cid: String?, oid: String?, s: String?): RemoteCall {
+    fun searchOnChannel(cid: String?, oid: String?, s: String?): RemoteCall<TextHolder> {
         val body = FormBody.Builder()
             .add("channelId", cid.orEmpty())
             .add("query", oid.orEmpty())
@@ -7692,7 +7692,7 @@ object ApiService {
         }
     }
 
-    fun deleteStories(isAdmin: Boolean, id: Long): RemoteCall {
+    fun deleteStories(isAdmin: Boolean, id: Long): RemoteCall<TextHolder> {
         val body = FormBody.Builder().apply {
             // The field name depends on isAdmin, and the same id value goes under either "admin"
             // or "id". The request never contains both fields.
@@ -7707,7 +7707,7 @@ object ApiService {
         stickerId: String?,
         stickerParentId: String?,
         emoji: String?,
-    ): RemoteCall {
+    ): RemoteCall<TextHolder> {
         val body = FormBody.Builder()
             .add("stickerId", stickerId.orEmpty())
             .add("stickerParentId", stickerParentId.orEmpty())
@@ -7718,7 +7718,7 @@ object ApiService {
         return RemoteCall("add_emoji_to_sticker") { serverJsonFetch(client, url, body, "add_emoji_to_sticker", null, null) }
     }
 
-    fun deleteGroup(gid: String?, id: String?): RemoteCall {
+    fun deleteGroup(gid: String?, id: String?): RemoteCall<TextHolder> {
         val body = FormBody.Builder()
             .add("GID", gid.orEmpty())
             .add("XMPP", if (AppSchedulers.isRoomJoined(gid)) gid.orEmpty() else "")
@@ -7730,7 +7730,7 @@ object ApiService {
         }
     }
 
-    fun highlightStory(id: String?, title: String?, remove: Boolean): RemoteCall {
+    fun highlightStory(id: String?, title: String?, remove: Boolean): RemoteCall<TextHolder> {
         val body = FormBody.Builder()
             .add("id", id.orEmpty())
             .add("remove", if (remove) "1" else "0")
@@ -7745,7 +7745,7 @@ object ApiService {
         }
     }
 
-    fun getTopStories(limit: Int): RemoteCall {
+    fun getTopStories(limit: Int): RemoteCall<TextHolder> {
         val body = FormBody.Builder()
             .add("limit", limit.toString())
         val client = getClient()
@@ -7755,7 +7755,7 @@ object ApiService {
         }
     }
 
-    fun deliverPv(id: String?, fromAlarm: Boolean): RemoteCall {
+    fun deliverPv(id: String?, fromAlarm: Boolean): RemoteCall<TextHolder> {
         val body = FormBody.Builder()
             .add("LastID", id.orEmpty())
             .add("FromAlarmReceiver", fromAlarm.toString())
@@ -7768,7 +7768,7 @@ object ApiService {
      * The parameter names do not match the fields: call is sent as story_id and send is sent as
      * name.
      */
-    fun searchStoryViewers(call: String?, send: String?): RemoteCall {
+    fun searchStoryViewers(call: String?, send: String?): RemoteCall<TextHolder> {
 
         val body = FormBody.Builder()
             .add("name", send.orEmpty())
@@ -7781,7 +7781,7 @@ object ApiService {
     /**
      * send is the search text and call is the start offset.
      */
-    fun searchGroup(send: String?, call: String?): RemoteCall {
+    fun searchGroup(send: String?, call: String?): RemoteCall<TextHolder> {
 
         val body = FormBody.Builder()
             .add("userid", UserSession.userId)
@@ -7795,7 +7795,7 @@ object ApiService {
     /**
      * send is the search text and te is the start offset.
      */
-    fun searchChannel(send: String?, te: String?): RemoteCall {
+    fun searchChannel(send: String?, te: String?): RemoteCall<TextHolder> {
 
         val body = FormBody.Builder()
             .add("userid", UserSession.userId)
@@ -7806,14 +7806,14 @@ object ApiService {
         return RemoteCall("chanel_search") { serverJsonFetch(client, url, body, "chanel_search", null, null) }
     }
 
-    fun spinLuckyWheel(): RemoteCall {
+    fun spinLuckyWheel(): RemoteCall<TextHolder> {
         val body = FormBody.Builder()
         val client = getClient()
         val url = Public_Data.getServerDefaultUrl()
         return RemoteCall("drawluckywheel") { serverJsonFetch(client, url, body, "drawluckywheel", null, null) }
     }
 
-    fun getPGroups(start: String?, catId: String?): RemoteCall {
+    fun getPGroups(start: String?, catId: String?): RemoteCall<TextHolder> {
         val body = FormBody.Builder()
             .add("start", start.orEmpty())
             .add("catid", catId.orEmpty())
@@ -7822,14 +7822,14 @@ object ApiService {
         return RemoteCall("getPgroups") { serverJsonFetch(client, url, body, "getPgroups", null, null) }
     }
 
-    fun deleteSinglePvMessage(id: String?): RemoteCall {
+    fun deleteSinglePvMessage(id: String?): RemoteCall<TextHolder> {
         val body = FormBody.Builder().add("MID", id.orEmpty())
         val client = getClient()
         val url = Public_Data.getServerDefaultUrl()
         return RemoteCall("DeleteSinglePVMessage") { serverJsonFetch(client, url, body, "DeleteSinglePVMessage", null, null) }
     }
 
-    fun getSharingInfo(): RemoteCall {
+    fun getSharingInfo(): RemoteCall<TextHolder> {
         val body = FormBody.Builder()
             .add("username", UserSession.userName)
         val client = getClient()
@@ -7837,7 +7837,7 @@ object ApiService {
         return RemoteCall("Get_Sharing_Info") { serverJsonFetch(client, url, body, "Get_Sharing_Info", null, null) }
     }
 
-    fun getUsersByIds(userIds: String?): RemoteCall {
+    fun getUsersByIds(userIds: String?): RemoteCall<TextHolder> {
         val body = FormBody.Builder()
             .add("ids", userIds.orEmpty())
         val client = getClient()
@@ -7845,16 +7845,16 @@ object ApiService {
         return RemoteCall("getusersinfo") { serverJsonFetch(client, url, body, "getusersinfo", null, null) }
     }
 
-    fun loadDeferredWithCount(first: String?, count: Int?, second: String?): RemoteCall {
+    fun loadDeferredWithCount(first: String?, count: Int?, second: String?): RemoteCall<TextHolder> {
         // count is passed last, after both strings.
         return runDeferred { getClient().load(first, second, count) }
     }
 
-    fun loadDeferred(first: String?, second: String?): RemoteCall {
+    fun loadDeferred(first: String?, second: String?): RemoteCall<TextHolder> {
         return runDeferred { getClient().load(first, second) }
     }
 
-    fun updateDeferred(first: String?, second: String?, third: String?): RemoteCall {
+    fun updateDeferred(first: String?, second: String?, third: String?): RemoteCall<TextHolder> {
         // The arguments are passed to update in the order second, first, third. Reordering them
         // here would change which value lands in each position.
         return runDeferred { getClient().update(second, first, third) }
@@ -7872,7 +7872,7 @@ object ApiService {
         ANSWERID: String?,
         areaType: AreaType,
         pollType: Int?
-    ): RemoteCall {
+    ): RemoteCall<TextHolder> {
         // areaType is sent via its toString. A null pollType sends an empty poll_type.
         val params = FormBody.Builder()
             .add("poll_id", POLLID ?: "")
@@ -7886,7 +7886,7 @@ object ApiService {
         }
     }
 
-    fun blockUserForEducation(USERID: String?): RemoteCall {
+    fun blockUserForEducation(USERID: String?): RemoteCall<TextHolder> {
         val params = FormBody.Builder()
             .add("user_id", USERID ?: "")
         val client = getClient()
@@ -7902,7 +7902,7 @@ object ApiService {
         Description: String?,
         link: String?,
         mediaUrl: String?
-    ): RemoteCall {
+    ): RemoteCall<TextHolder> {
         // Username comes from the session, not from the caller.
         val params = FormBody.Builder()
             .add("username", UserSession.userName)
@@ -7919,7 +7919,7 @@ object ApiService {
     }
 
 
-    fun getGroupMedia(type: String?, start: String?, GID: String?): RemoteCall {
+    fun getGroupMedia(type: String?, start: String?, GID: String?): RemoteCall<TextHolder> {
         val params = FormBody.Builder()
             .add("GID", GID ?: "")
             .add("start", start ?: "")
@@ -7935,7 +7935,7 @@ object ApiService {
     /**
      * No fields are added, so the request body is an empty form.
      */
-    fun getBadScorePostsCount(): RemoteCall {
+    fun getBadScorePostsCount(): RemoteCall<TextHolder> {
         val params = FormBody.Builder()
         val client = getClient()
         val serverUrl = Public_Data.getServerDefaultUrl()
@@ -7945,7 +7945,7 @@ object ApiService {
 
     }
 
-    fun inviteToGroup(GID: String?, GMembers: String?): RemoteCall {
+    fun inviteToGroup(GID: String?, GMembers: String?): RemoteCall<TextHolder> {
         val params = FormBody.Builder()
             .add("GID", GID ?: "")
             .add("GMembers", GMembers ?: "")
@@ -7957,7 +7957,7 @@ object ApiService {
     }
 
 
-    fun searchHashtags(search: String?, start: String?): RemoteCall {
+    fun searchHashtags(search: String?, start: String?): RemoteCall<TextHolder> {
         val params = FormBody.Builder()
             .add("text", search ?: "")
             .add("start", start ?: "")
@@ -7969,7 +7969,7 @@ object ApiService {
     }
 
 
-    fun adminDoPrivateStory(id: String?): RemoteCall {
+    fun adminDoPrivateStory(id: String?): RemoteCall<TextHolder> {
         val params = FormBody.Builder()
             .add("id", id ?: "")
         val client = getClient()
@@ -7979,7 +7979,7 @@ object ApiService {
         }
     }
 
-    fun blockUserForName(idName: String?): RemoteCall {
+    fun blockUserForName(idName: String?): RemoteCall<TextHolder> {
         val params = FormBody.Builder()
             .add("user_id", idName ?: "")
         val client = getClient()
@@ -7996,7 +7996,7 @@ object ApiService {
         messageAttr: String?,
         CID: String?,
         messageType: String
-    ): RemoteCall {
+    ): RemoteCall<TextHolder> {
         // A null extraData sends an empty extra_data. Otherwise a new Gson instance serializes it.
         val params = FormBody.Builder()
             .add("username", UserSession.userName)
@@ -8015,7 +8015,7 @@ object ApiService {
     }
 
 
-    fun getGroupNames(): RemoteCall {
+    fun getGroupNames(): RemoteCall<TextHolder> {
         val params = FormBody.Builder()
         val client = getClient()
         val serverUrl = Public_Data.getServerDefaultUrl()
@@ -8025,7 +8025,7 @@ object ApiService {
     }
 
 
-    fun getReportedChannelsMessage(start: Int): RemoteCall {
+    fun getReportedChannelsMessage(start: Int): RemoteCall<TextHolder> {
         val params = FormBody.Builder()
         // The page offset travels under the key "limit". A start of 20 sends limit=20.
         params.add("limit", start.toString())
@@ -8036,7 +8036,7 @@ object ApiService {
         }
     }
 
-    fun joinChannel(joinID: String?): RemoteCall {
+    fun joinChannel(joinID: String?): RemoteCall<TextHolder> {
         val params = FormBody.Builder()
             .add("username", UserSession.userName)
             .add("CID", joinID ?: "")
@@ -8048,7 +8048,7 @@ object ApiService {
     }
 
 
-    fun searchUser(search: String?, where: String?): RemoteCall {
+    fun searchUser(search: String?, where: String?): RemoteCall<TextHolder> {
         val params = FormBody.Builder()
             .add("userid", UserSession.userId)
             .add("text", search ?: "")
@@ -8061,7 +8061,7 @@ object ApiService {
     }
 
 
-    fun sendStorySeen(ids: ArrayList<*>?): RemoteCall {
+    fun sendStorySeen(ids: ArrayList<*>?): RemoteCall<TextHolder> {
         val params = FormBody.Builder()
         // The list is sent as one JSON array string, for example ["3","9"]. A null list serializes
         // to the text null.
@@ -8073,7 +8073,7 @@ object ApiService {
         }
     }
 
-    fun blockUserForWork(USERID: String?): RemoteCall {
+    fun blockUserForWork(USERID: String?): RemoteCall<TextHolder> {
         val params = FormBody.Builder()
             .add("user_id", USERID ?: "")
         val client = getClient()
@@ -8086,7 +8086,7 @@ object ApiService {
     fun editGroupV2(
         GID: String?, GName: String?,
         Description: String?, mediaUrl: String?
-    ): RemoteCall {
+    ): RemoteCall<TextHolder> {
         // Joined state is read when the call is built, not when it runs. XMPP carries GID only if
         // the room is joined and GID is non-null, and is empty otherwise.
         val isRoomJoined = AppSchedulers.isRoomJoined(GID)
@@ -8103,7 +8103,7 @@ object ApiService {
         }
     }
 
-    fun getGroupCategories(): RemoteCall {
+    fun getGroupCategories(): RemoteCall<TextHolder> {
         val params = FormBody.Builder()
         val client = getClient()
         val serverUrl = Public_Data.getServerDefaultUrl()
@@ -8113,7 +8113,7 @@ object ApiService {
     }
 
 
-    fun getReportedGroupsMessage(start: Int): RemoteCall {
+    fun getReportedGroupsMessage(start: Int): RemoteCall<TextHolder> {
         val params = FormBody.Builder()
         // String concatenation gives the decimal form of start, for example 40 becomes "40".
         params.add("limit", "" + start)
@@ -8128,7 +8128,7 @@ object ApiService {
     fun joinGroup(
         groupId: String?,
         groupLink: String?
-    ): RemoteCall {
+    ): RemoteCall<TextHolder> {
         val params = FormBody.Builder()
             .add("link", groupLink ?: "")
             .add("GID", groupId ?: "")
@@ -8139,7 +8139,7 @@ object ApiService {
         }
     }
 
-    fun confirmPosts(postIds: String?): RemoteCall {
+    fun confirmPosts(postIds: String?): RemoteCall<TextHolder> {
         val params = FormBody.Builder()
             .add("PostIDs", postIds ?: "")
         val client = getClient()
@@ -8150,7 +8150,7 @@ object ApiService {
     }
 
 
-    fun setStatus(status: String?, statusCode: Int?): RemoteCall {
+    fun setStatus(status: String?, statusCode: Int?): RemoteCall<TextHolder> {
         val params = FormBody.Builder()
             .add("status", status ?: "")
             .add("scode", statusCode?.toString() ?: "")
@@ -8162,7 +8162,7 @@ object ApiService {
     }
 
 
-    fun buyEmoji(id: Int?): RemoteCall {
+    fun buyEmoji(id: Int?): RemoteCall<TextHolder> {
         val params = FormBody.Builder()
             .add("username", UserSession.userName)
             .add("emojiPackId", id?.toString() ?: "")
@@ -8178,7 +8178,7 @@ object ApiService {
         Text: String?, GMID: String?,
         extraData: Extra_Data?,
         messageAttr: String?, groupId: String?
-    ): RemoteCall {
+    ): RemoteCall<TextHolder> {
         // Unlike the channel edit, extra_data here is serialized with the shared GsonHolder
         // instance.
         val params = FormBody.Builder()
@@ -8199,7 +8199,7 @@ object ApiService {
     }
 
 
-    fun getGroupMessages(backgroundReceiver: Boolean): RemoteCall {
+    fun getGroupMessages(backgroundReceiver: Boolean): RemoteCall<TextHolder> {
         // MID takes the userAgent preference and lastMTime takes the minVersion preference. Each
         // is sent empty when null.
         val lastMtime =
@@ -8225,7 +8225,7 @@ object ApiService {
         }
     }
 
-    fun getReportedComments(start: String?): RemoteCall {
+    fun getReportedComments(start: String?): RemoteCall<TextHolder> {
         val params = FormBody.Builder()
             .add("limit", start ?: "")
             .add("myid", UserSession.userId ?: "")
@@ -8245,7 +8245,7 @@ object ApiService {
     fun leaveChannel(
         id: String?,
         member: String?
-    ): RemoteCall {
+    ): RemoteCall<TextHolder> {
         val params = FormBody.Builder()
             .add(
                 "username",
@@ -8260,7 +8260,7 @@ object ApiService {
         }
     }
 
-    fun getChannelMessagesById(messageId: String?, channelId: String?): RemoteCall {
+    fun getChannelMessagesById(messageId: String?, channelId: String?): RemoteCall<TextHolder> {
         val params = FormBody.Builder()
             .add(
                 "username",
@@ -8279,7 +8279,7 @@ object ApiService {
      * The style and media fields are sent only when attrs is non-null. Title, WBList and poll_id
      * are added only when they are non-empty.
      */
-    fun setStories(story: Story, POLLID: String?): RemoteCall {
+    fun setStories(story: Story, POLLID: String?): RemoteCall<TextHolder> {
         val params = FormBody.Builder()
             .add("type", story.type.toString())
             .add("text", story.text)
@@ -8319,7 +8319,7 @@ object ApiService {
         }
     }
 
-    fun purchaseGoldenUser(SKU: String?, FRIEND: String?): RemoteCall {
+    fun purchaseGoldenUser(SKU: String?, FRIEND: String?): RemoteCall<TextHolder> {
         // The market value is fixed to "PlayStore" for every purchase.
         val params = FormBody.Builder()
             .add("sku", SKU ?: "")
@@ -8335,7 +8335,7 @@ object ApiService {
     fun editMessage(
         ID: String?, Text: String?, OwnerID: String?,
         WhyEdit: WhyEdit?, deletePic: Boolean
-    ): RemoteCall {
+    ): RemoteCall<TextHolder> {
         val params = FormBody.Builder()
             .add("ID", ID ?: "")
             .add("Text", Text ?: "")
@@ -8354,7 +8354,7 @@ object ApiService {
         }
     }
 
-    fun getGroupsReport(): RemoteCall {
+    fun getGroupsReport(): RemoteCall<TextHolder> {
         val params = FormBody.Builder()
         val client = getClient()
         val serverUrl = Public_Data.getServerDefaultUrl()
@@ -8363,7 +8363,7 @@ object ApiService {
         }
     }
 
-    fun getReportedHashtags(): RemoteCall {
+    fun getReportedHashtags(): RemoteCall<TextHolder> {
         val params = FormBody.Builder()
         val client = getClient()
         val serverUrl = Public_Data.getServerDefaultUrl()
@@ -8372,7 +8372,7 @@ object ApiService {
         }
     }
 
-    fun buildNamedRequest(serverAddress: String?, formResourceName: String?, name: String?): RemoteCall {
+    fun buildNamedRequest(serverAddress: String?, formResourceName: String?, name: String?): RemoteCall<TextHolder> {
         // The call is built by buildCustom around leaveGroup, which receives serverAddress and
         // formResourceName.
         return buildCustom { leaveGroup(serverAddress, formResourceName) }
@@ -8384,7 +8384,7 @@ object ApiService {
         extraData: Extra_Data?,
         messageAttr: String?, MediaUrl: String?,
         fsize: String?, flenght: String?
-    ): RemoteCall {
+    ): RemoteCall<TextHolder> {
         // Analytics failures are swallowed so that a bad Text or Sticker value cannot stop the
         // message from being built and sent.
         try {
@@ -8452,7 +8452,7 @@ object ApiService {
     }
 
 
-    fun setStoryBlockList(ID: String?, WBList: String?): RemoteCall {
+    fun setStoryBlockList(ID: String?, WBList: String?): RemoteCall<TextHolder> {
         val params = FormBody.Builder()
             .add("id", ID ?: "")
             .add("WBList", WBList ?: "")
@@ -8464,7 +8464,7 @@ object ApiService {
     }
 
 
-    fun buyMedal(id: String?): RemoteCall {
+    fun buyMedal(id: String?): RemoteCall<TextHolder> {
         val params = FormBody.Builder()
             .add("id", id ?: "")
         val client = getClient()
@@ -8475,7 +8475,7 @@ object ApiService {
     }
 
 
-    fun enableXmpp(): RemoteCall {
+    fun enableXmpp(): RemoteCall<TextHolder> {
         val params = FormBody.Builder()
         val client = getClient()
         val serverUrl = Public_Data.getServerDefaultUrl()
@@ -8486,7 +8486,7 @@ object ApiService {
 
 
     // Builds the form requests for the hashtag, profile, login, chat, sticker, payment, story and channel endpoints.
-    fun getHashtagMessages(hashtags: String?): RemoteCall {
+    fun getHashtagMessages(hashtags: String?): RemoteCall<TextHolder> {
         val params = FormBody.Builder()
             .add("hashtags", hashtags ?: "")
         // The label given to RemoteCall is the same string as the endpoint name passed to
@@ -8500,7 +8500,7 @@ object ApiService {
     /**
      * The caller's id falls back to "" when the session has none. A null limit is also sent empty.
      */
-    fun getReportedProfile(limit: String?): RemoteCall {
+    fun getReportedProfile(limit: String?): RemoteCall<TextHolder> {
         val params = FormBody.Builder()
             .add("limit", limit ?: "")
             .add("myid", UserSession.userId ?: "")
@@ -8518,7 +8518,7 @@ object ApiService {
      * Phone, username and verification-code logins all post to the same "login" endpoint. They
      * differ only in which fields they send.
      */
-    fun loginWithPhone(phoneNumber: String, password: String): RemoteCall {
+    fun loginWithPhone(phoneNumber: String, password: String): RemoteCall<TextHolder> {
         val params = FormBody.Builder()
             .add("phoneNumber", phoneNumber)
             .add("password", password)
@@ -8532,7 +8532,7 @@ object ApiService {
      * A null chatting value is not replaced with "": the template turns it into the literal text
      * "null".
      */
-    fun sendChatRequest(uid: String?, content: String?, chatting: Int?): RemoteCall {
+    fun sendChatRequest(uid: String?, content: String?, chatting: Int?): RemoteCall<TextHolder> {
         val params = FormBody.Builder()
             .add("UID", uid ?: "")
             .add("chatting", "$chatting")
@@ -8544,7 +8544,7 @@ object ApiService {
         )
     }
 
-    fun setTicketToTechnical(ticketId: String?, supporterType: mSupporterType): RemoteCall {
+    fun setTicketToTechnical(ticketId: String?, supporterType: mSupporterType): RemoteCall<TextHolder> {
         val params = FormBody.Builder()
             .add("myid", UserSession.userId)
             .add("type", "$supporterType")
@@ -8555,7 +8555,7 @@ object ApiService {
         )
     }
 
-    fun buySticker(stickerId: Int, stickerOwnerId: String?): RemoteCall {
+    fun buySticker(stickerId: Int, stickerOwnerId: String?): RemoteCall<TextHolder> {
         val params = FormBody.Builder()
             .add("StickerID", "$stickerId")
             .add("StickerOwnerID", stickerOwnerId ?: "")
@@ -8569,7 +8569,7 @@ object ApiService {
     /**
      * Location is optional. The user id comes from the session on every call.
      */
-    fun getExtraInChatting(mid: String?, location: Location?, isChatRequest: Boolean): RemoteCall {
+    fun getExtraInChatting(mid: String?, location: Location?, isChatRequest: Boolean): RemoteCall<TextHolder> {
         val params = FormBody.Builder()
             .add("mid", mid ?: "")
             .add("mType", if (isChatRequest) "" else "ChatRequest")
@@ -8587,7 +8587,7 @@ object ApiService {
         )
     }
 
-    fun getTopHashtags(start: String?): RemoteCall {
+    fun getTopHashtags(start: String?): RemoteCall<TextHolder> {
         val params = FormBody.Builder()
             .add("start", start ?: "")
         return RemoteCall(
@@ -8599,7 +8599,7 @@ object ApiService {
     /**
      * The limit is sent as its decimal string, so 20 goes out as "20".
      */
-    fun getReportedStories(limit: Int): RemoteCall {
+    fun getReportedStories(limit: Int): RemoteCall<TextHolder> {
         val params = FormBody.Builder()
             .add("limit", "$limit")
         return RemoteCall(
@@ -8608,7 +8608,7 @@ object ApiService {
         )
     }
 
-    fun loginWithUsername(username: String?, password: String?): RemoteCall {
+    fun loginWithUsername(username: String?, password: String?): RemoteCall<TextHolder> {
         val params = FormBody.Builder()
             .add("username", username ?: "")
             .add("password", password ?: "")
@@ -8625,7 +8625,7 @@ object ApiService {
     fun addCoins(
         token: String?, sku: String?, amount: Int?,
         market: String?, buyItemType: String?, buyItemId: String?
-    ): RemoteCall {
+    ): RemoteCall<TextHolder> {
         // Client clock time in milliseconds, sent as a decimal string. It is taken once, before
         // the form is built.
         val time = "${System.currentTimeMillis()}"
@@ -8656,7 +8656,7 @@ object ApiService {
         )
     }
 
-    fun getSuggestedApps(): RemoteCall {
+    fun getSuggestedApps(): RemoteCall<TextHolder> {
         // The form has no fields, but the request still goes through sendRequest like the others.
         val params = FormBody.Builder()
         return RemoteCall(
@@ -8665,7 +8665,7 @@ object ApiService {
         )
     }
 
-    fun setEventStatus(id: String?, status: String?): RemoteCall {
+    fun setEventStatus(id: String?, status: String?): RemoteCall<TextHolder> {
         val params = FormBody.Builder()
             .add("ID", id ?: "")
             .add("Status", status ?: "")
@@ -8675,7 +8675,7 @@ object ApiService {
         )
     }
 
-    fun fixPaymentProblems(username: String?, type: PaymentType?): RemoteCall {
+    fun fixPaymentProblems(username: String?, type: PaymentType?): RemoteCall<TextHolder> {
         val params = FormBody.Builder()
             .add("PaymentType", "${type ?: ""}")
             .add("myid", UserSession.userId)
@@ -8686,7 +8686,7 @@ object ApiService {
         )
     }
 
-    fun getHighlights(userId: String?): RemoteCall {
+    fun getHighlights(userId: String?): RemoteCall<TextHolder> {
         val params = FormBody.Builder()
             .add("user_id", userId ?: "")
         return RemoteCall(
@@ -8695,7 +8695,7 @@ object ApiService {
         )
     }
 
-    fun getReportingReasons(type: String?): RemoteCall {
+    fun getReportingReasons(type: String?): RemoteCall<TextHolder> {
         val params = FormBody.Builder()
             .add("type", type ?: "")
         return RemoteCall(
@@ -8707,7 +8707,7 @@ object ApiService {
     fun loginWithVerificationCode(
         userName: String,
         verificationCode: String?
-    ): RemoteCall {
+    ): RemoteCall<TextHolder> {
         val params = FormBody.Builder()
             .add("username", userName)
         // With a null code the field is left out entirely rather than sent empty. This differs
@@ -8730,7 +8730,7 @@ object ApiService {
         rCommentId: String?,
         rCommentMessage: String?,
         messageAttr: String?
-    ): RemoteCall {
+    ): RemoteCall<TextHolder> {
         // All comment fields are always present, with nulls sent as "". emojiAccess is read from
         // BadgeUtils each time a comment is sent.
         val params = FormBody.Builder()
@@ -8759,7 +8759,7 @@ object ApiService {
         gender: String?,
         inviteCode: String?,
         verificationCode: String?
-    ): RemoteCall {
+    ): RemoteCall<TextHolder> {
         val params = FormBody.Builder()
             .add("username", username ?: "")
             .add("password", password ?: "")
@@ -8775,7 +8775,7 @@ object ApiService {
         )
     }
 
-    fun setOtherPostEvent(id: String?, status: String?): RemoteCall {
+    fun setOtherPostEvent(id: String?, status: String?): RemoteCall<TextHolder> {
         val params = FormBody.Builder()
             .add("ID", id ?: "")
             .add("Status", status ?: "")
@@ -8788,7 +8788,7 @@ object ApiService {
     /**
      * This call takes no parameters. TheAccelerator is passed as the response class.
      */
-    fun getAccelerators(): RemoteCall {
+    fun getAccelerators(): RemoteCall<TextHolder> {
         val params = FormBody.Builder()
         return RemoteCall("Get_Accelerators", { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), params, "Get_Accelerators", null, TheAccelerator::class.java) })
     }
@@ -8796,7 +8796,7 @@ object ApiService {
     /**
      * The current user name is sent with every request, and the channel id falls back to "".
      */
-    fun getLastChannelMessages(channelId: String?): RemoteCall {
+    fun getLastChannelMessages(channelId: String?): RemoteCall<TextHolder> {
         val params = FormBody.Builder()
             .add("username", UserSession.userName)
             .add("CID", channelId ?: "")
@@ -8809,7 +8809,7 @@ object ApiService {
     /**
      * The service name likewise comes from toString() on the PaymentServices value.
      */
-    fun getServicePrice(service: PaymentServices): RemoteCall {
+    fun getServicePrice(service: PaymentServices): RemoteCall<TextHolder> {
         val params = FormBody.Builder()
             .add("username", UserSession.userName)
             .add("service", service.toString())
@@ -8820,7 +8820,7 @@ object ApiService {
     fun sendNoticeMedia(
         type: NoticeMedia,
         mediaUrl: String
-    ): RemoteCall {
+    ): RemoteCall<TextHolder> {
         // This uses the enum's name, so renaming a NoticeMedia constant changes the value sent.
         val params = FormBody.Builder()
             .add("type",type.name)
@@ -8839,7 +8839,7 @@ object ApiService {
         phoneNumber: String?,
         countryCode: String?,
         OTPType: String?
-    ): RemoteCall {
+    ): RemoteCall<TextHolder> {
         val params = FormBody.Builder()
             .add("phoneNumber", phoneNumber ?: "")
             .add("countryCode", countryCode ?: "")
@@ -8850,7 +8850,7 @@ object ApiService {
         )
     }
 
-    fun skipStoryReport(id: String?): RemoteCall {
+    fun skipStoryReport(id: String?): RemoteCall<TextHolder> {
         val params = FormBody.Builder()
             .add("id", id ?: "")
         return RemoteCall(
@@ -8862,7 +8862,7 @@ object ApiService {
     /**
      * The current user name goes with the new gender. A null gender is sent as "".
      */
-    fun updateGender(gender: String?): RemoteCall {
+    fun updateGender(gender: String?): RemoteCall<TextHolder> {
         val params = FormBody.Builder()
             .add("username", UserSession.userName)
             .add("Gender", gender ?: "")
@@ -8875,7 +8875,7 @@ object ApiService {
     /**
      * No fields are sent. The endpoint name alone selects the operation.
      */
-    fun getAdChattingUsers(): RemoteCall {
+    fun getAdChattingUsers(): RemoteCall<TextHolder> {
         val params = FormBody.Builder()
         return RemoteCall(
             "get_ad_chatting_users",
@@ -8883,7 +8883,7 @@ object ApiService {
         )
     }
 
-    fun getPostsByIds(postIds: String?): RemoteCall {
+    fun getPostsByIds(postIds: String?): RemoteCall<TextHolder> {
         val form = FormBody.Builder()
             .add("PostIds", postIds ?: "")
         return RemoteCall(
@@ -8896,7 +8896,7 @@ object ApiService {
         offer: Boolean, myChannels: String?,
         myStickers: String?, location: Location?,
         item: CityItem?, onlineUserPage: Int?
-    ): RemoteCall {
+    ): RemoteCall<TextHolder> {
         val form = FormBody.Builder()
             .add("offer", if (offer) "1" else "0")
             .add("my_channels", myChannels ?: "")
@@ -8924,7 +8924,7 @@ object ApiService {
         messageType: String?,
         isPinned: Int?,
         unpinAll: Int?
-    ): RemoteCall {
+    ): RemoteCall<TextHolder> {
         val form = FormBody.Builder()
             .add("username", UserSession.userName)
             .add("areaType", areaType ?: "")
@@ -8940,7 +8940,7 @@ object ApiService {
         )
     }
 
-    fun stopPoll(pollId: String?): RemoteCall {
+    fun stopPoll(pollId: String?): RemoteCall<TextHolder> {
         val form = FormBody.Builder()
             .add("poll_id", pollId ?: "")
 
@@ -8950,7 +8950,7 @@ object ApiService {
         )
     }
 
-    fun changePassword(username: String?, oldPassword: String?, newPassword: String?): RemoteCall {
+    fun changePassword(username: String?, oldPassword: String?, newPassword: String?): RemoteCall<TextHolder> {
         // Null credentials become empty strings. The template wrapping adds nothing beyond that.
         val params = FormBody.Builder()
             .add("uname", "${username ?: ""}")
@@ -8962,7 +8962,7 @@ object ApiService {
         )
     }
 
-    fun getAdvContent(advId: String?): RemoteCall {
+    fun getAdvContent(advId: String?): RemoteCall<TextHolder> {
         val params = FormBody.Builder()
             .add("ADVID", advId ?: "")
         return RemoteCall(
@@ -8974,7 +8974,7 @@ object ApiService {
     /**
      * This call takes no parameters. LuckyWheelResponse is passed as the response class.
      */
-    fun getLuckyWheel(): RemoteCall {
+    fun getLuckyWheel(): RemoteCall<TextHolder> {
         val params = FormBody.Builder()
         return RemoteCall(
             "Get_LuckyWheel",
@@ -8985,7 +8985,7 @@ object ApiService {
     /**
      * userIdToSkip is non-null, so it is passed to the form without a fallback.
      */
-    fun skipInChatroom(userIdToSkip: String): RemoteCall {
+    fun skipInChatroom(userIdToSkip: String): RemoteCall<TextHolder> {
         val form = FormBody.Builder()
         form.add("userIdToSkip", userIdToSkip)
 
@@ -9000,7 +9000,7 @@ object ApiService {
         qdata: String?,
         qcat: String?,
         status: Int?
-    ): RemoteCall {
+    ): RemoteCall<TextHolder> {
         val form = FormBody.Builder()
         form.add("qid", qid ?: "")
         form.add("qdata", qdata ?: "")
@@ -9014,7 +9014,7 @@ object ApiService {
         )
     }
 
-    fun callXmpp(receiverId: String?): RemoteCall {
+    fun callXmpp(receiverId: String?): RemoteCall<TextHolder> {
         val form = FormBody.Builder().add("ReceiverID", receiverId ?: "")
         return RemoteCall(
             "CALL_XMPP",
@@ -9025,7 +9025,7 @@ object ApiService {
     /**
      * Every field is always sent, with null becoming "".
      */
-    fun sendSupportTicketMessage(text: String?, ticketId: String?, mediaUrl: String?): RemoteCall {
+    fun sendSupportTicketMessage(text: String?, ticketId: String?, mediaUrl: String?): RemoteCall<TextHolder> {
         val params = FormBody.Builder()
             .add("TID", "${ticketId ?: ""}")
             .add("text", "${text ?: ""}")
@@ -9041,27 +9041,27 @@ object ApiService {
      * The device check. Its reply is the device id that RefreshThrottle keeps; "check" is the key
      * RefreshThrottle lets through without fetching first.
      */
-    fun getDeviceId(): RemoteCall {
+    fun getDeviceId(): RemoteCall<TextHolder> {
         val form = FormBody.Builder()
         return RemoteCall("check") { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), form, "check", null, null) }
     }
 
-    fun getMobileNumber(): RemoteCall {
+    fun getMobileNumber(): RemoteCall<TextHolder> {
         val form = FormBody.Builder()
         return RemoteCall("Get_Phone_Number") { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), form, "Get_Phone_Number", null, null) }
     }
 
-    fun enableUserInXmpp(): RemoteCall {
+    fun enableUserInXmpp(): RemoteCall<TextHolder> {
         val form = FormBody.Builder()
         return RemoteCall("Enable_XMPP") { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), form, "Enable_XMPP", null, null) }
     }
 
-    fun activateUnlimitedQuiz(): RemoteCall {
+    fun activateUnlimitedQuiz(): RemoteCall<TextHolder> {
         val form = FormBody.Builder().add("myid", UserSession.userId)
         return RemoteCall("Quiz_Unlimited_Games") { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), form, "Quiz_Unlimited_Games", null, null) }
     }
 
-    fun fetchUserCoins(): RemoteCall {
+    fun fetchUserCoins(): RemoteCall<TextHolder> {
         val form = FormBody.Builder()
         return RemoteCall("getmycoins") { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), form, "getmycoins", null, null) }
     }
@@ -9069,7 +9069,7 @@ object ApiService {
     /**
      * Sends the confirmation code the user received.
      */
-    fun verifyCode(code: String?): RemoteCall {
+    fun verifyCode(code: String?): RemoteCall<TextHolder> {
         val form = FormBody.Builder().add("code", code.orEmpty())
         return RemoteCall("response_confirmation") { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), form, "response_confirmation", null, null) }
     }
@@ -9077,13 +9077,111 @@ object ApiService {
     /**
      * Looks a user up by user name.
      */
-    fun fetchUser(username: String?): RemoteCall {
+    fun fetchUser(username: String?): RemoteCall<TextHolder> {
         val form = FormBody.Builder().add("username", username.orEmpty())
         return RemoteCall("getuserid") { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), form, "getuserid", null, null) }
     }
 
-    fun getGroup(groupId: String?): RemoteCall {
+    fun getGroup(groupId: String?): RemoteCall<TextHolder> {
         val form = FormBody.Builder().add("GID", groupId.orEmpty())
         return RemoteCall("getgroupprofile") { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), form, "getgroupprofile", null, null) }
+    }
+
+    fun recoverAccount(mid: String?, mtoken: String?): RemoteCall<TextHolder> {
+        val form = FormBody.Builder().add("mid", mid.orEmpty()).add("mtoken", mtoken.orEmpty())
+        return post<ServerJson>("recover_account", form)
+    }
+
+    /** Asks for a confirmation code of [type] sent to the number given. */
+    fun performOtpAction(number: String?, countryCode: String?, type: String?): RemoteCall<TextHolder> {
+        val form = FormBody.Builder().add("number", number.orEmpty())
+            .add("countryCode", countryCode.orEmpty()).add("type", type.orEmpty())
+        return post<ServerJson>("get_confirmation_with_number", form)
+    }
+
+    /** Sets the privacy item [type] (private, picture ...) to [status]. */
+    fun setPrivacy(type: String?, status: Int): RemoteCall<TextHolder> {
+        val form = FormBody.Builder().add("type", type.orEmpty()).add("status", status.toString())
+        return post<ServerJson>("set_privacy", form)
+    }
+
+    fun changeVisibility(): RemoteCall<TextHolder> =
+        post<ServerJson>("change_visibility", FormBody.Builder().add("userid", UserSession.userId))
+
+    fun buyOffer(offerId: Int, userId: String?): RemoteCall<TextHolder> {
+        val form = FormBody.Builder().add("offer_id", offerId.toString()).add("userid", userId.orEmpty())
+        return postRaw("buy_offer", form)
+    }
+
+    /** Sets [caption] on the stories [ids], or deletes them when [delete] is set. */
+    fun updateStories(ids: String?, caption: String?, delete: Boolean): RemoteCall<TextHolder> {
+        val form = FormBody.Builder().add("ids", ids.orEmpty()).add("delete", if (delete) "1" else "0")
+        if (caption != null) form.add("caption", caption)
+        return post<ServerJson>("update_stories", form)
+    }
+
+    fun getStories(offset: Int): RemoteCall<TextHolder> {
+        val form = FormBody.Builder().add("username", UserSession.userName).add("limit", offset.toString())
+        return post<StoriesResponse>("getstories", form)
+    }
+
+    fun getAlternateStories(offset: Int): RemoteCall<TextHolder> =
+        post<StoriesResponse>("get_alternate_stories", FormBody.Builder().add("limit", offset.toString()))
+
+    fun getManagedFeeds(limit: Int): RemoteCall<TextHolder> =
+        postRaw("get_managed_feeds", FormBody.Builder().add("limit", limit.toString()))
+
+    /** Deletes post [id]; [removeFromProfile] also takes it off the owner's profile. */
+    fun deleteFeed(id: String?, removeFromProfile: Boolean): RemoteCall<TextHolder> {
+        val form = FormBody.Builder().add("ID", id.orEmpty()).add("remove_from_profile", if (removeFromProfile) "1" else "0")
+        return post<ServerJson>("DeletePost", form)
+    }
+
+    fun getMonitorList(): RemoteCall<TextHolder> =
+        postRaw("get_monitor_list", FormBody.Builder().add("userid", UserSession.userId))
+
+    fun clearSearchHistory(): RemoteCall<TextHolder> =
+        post<ServerJson>("clear_search_history", FormBody.Builder().add("userid", UserSession.userId))
+
+    fun updateAge(age: String?, displayType: String?): RemoteCall<TextHolder> {
+        val form = FormBody.Builder().add("age", age.orEmpty()).add("displayType", displayType.orEmpty())
+        return post<ServerJson>("update_age", form)
+    }
+
+    fun loadSettings(): RemoteCall<TextHolder> =
+        post<ServerJson>("get_settings", FormBody.Builder().add("userid", UserSession.userId))
+
+    fun updateMarriedType(marriedType: String?): RemoteCall<TextHolder> =
+        post<ServerJson>("update_married_type", FormBody.Builder().add("married_type", marriedType.orEmpty()))
+
+    fun getNeededReviews(page: Int): RemoteCall<TextHolder> =
+        post<ServerJson>("get_needed_reviews", FormBody.Builder().add("page", page.toString()))
+
+    fun reviewReport(id: Any?, reason: String?, reportedOnly: Boolean): RemoteCall<TextHolder> {
+        val form = FormBody.Builder().add("id", id?.toString().orEmpty()).add("reason", reason.orEmpty())
+            .add("reported_only", if (reportedOnly) "1" else "0")
+        return post<ServerJson>("review_report", form)
+    }
+
+    /** The reply text is the user's id and, after a comma, the screen name. */
+    fun whoAreYou(): RemoteCall<TextHolder> = postRaw("Who_Are_You_v2", FormBody.Builder())
+
+    fun shareStoryWithUsers(storyId: String?, userIds: String?): RemoteCall<TextHolder> {
+        val form = FormBody.Builder().add("storyid", storyId.orEmpty()).add("users", userIds.orEmpty())
+        return post<ServerJson>("share_story", form)
+    }
+
+    fun followStory(storyId: String?, tag: String?): RemoteCall<TextHolder> {
+        val form = FormBody.Builder().add("storyid", storyId.orEmpty()).add("tag", tag.orEmpty())
+        return post<ServerJson>("follow_story", form)
+    }
+
+    fun addChatAdmin(chatId: String?, users: List<LikerList>): RemoteCall<TextHolder> =
+        RemoteCall("GAddManager") { addGroupManagers(chatId, ArrayList(users)) }
+
+    fun getMedalUsers(userId: String?, medalId: String?, limit: String?): RemoteCall<TextHolder> {
+        val form = FormBody.Builder().add("UserID", userId.orEmpty()).add("medal_id", medalId.orEmpty())
+            .add("limit", limit.orEmpty())
+        return post<MedalDetail>("get_medal_topusers", form)
     }
 }

@@ -20,27 +20,27 @@ import kotlinx.coroutines.flow.onCompletion
  * Wraps one suspending request; endpoint, when set, labels cancellation logs and request
  * analytics.
  */
-class RemoteCall {
-    private val requestBlock: suspend () -> Any?
+class RemoteCall<T> {
+    private val requestBlock: suspend () -> T
     private val endpoint: String?
 
-    constructor(request: suspend () -> Any?) : this(null, request)
+    constructor(request: suspend () -> T) : this(null, request)
 
-    constructor(endpoint: String?, request: suspend () -> Any?) { this.requestBlock = request;this.endpoint = endpoint }
-
-    constructor(key: String?, requestCall: RequestCoroutine<*>) : this(key, { requestCall() })
+    constructor(endpoint: String?, request: suspend () -> T) { this.requestBlock = request;this.endpoint = endpoint }
 
     /**
      * Blocks the calling thread until the request finishes; exceptions propagate to the caller.
      */
-    fun executeBlocking(): Any? = runBlocking { requestBlock() }
+    fun executeBlocking(): T = runBlocking { requestBlock() }
+
+    fun execute(): T = executeBlocking()
 
     /**
      * Runs the request in the caller's coroutine, with no catching or reporting.
      */
-    suspend fun executeSuspend(): Any? = requestBlock()
+    suspend fun executeSuspend(): T = requestBlock()
 
-    fun launchWithLifecycle(lifecycle: LifecycleOwner?, onResponse: (Any?) -> Unit, onError: (Throwable) -> Unit = ::logError): Job =
+    fun launchWithLifecycle(lifecycle: LifecycleOwner?, onResponse: (T) -> Unit, onError: (Throwable) -> Unit = ::logError): Job =
         launchInScope(lifecycle?.lifecycleScope, onResponse, onError)
 
     /**
@@ -49,7 +49,7 @@ class RemoteCall {
      */
     fun launchInScope(
         scope: CoroutineScope?,
-        onResponse: (Any?) -> Unit,
+        onResponse: (T) -> Unit,
         onError: (Throwable) -> Unit = { logUnexpectedError(it) },
         onCancel: (Throwable) -> Unit = { logUnexpectedFailure(it) },
     ): Job = flow {
@@ -72,6 +72,18 @@ class RemoteCall {
         .observeWith(scope ?: CoroutineScope(Dispatchers.IO)) { response ->
             handleResult(onError, onResponse, response)
         }
+
+    /** The launch forms callers use: [owner] is a LifecycleOwner, a CoroutineScope or null. */
+    fun execute(owner: Any?, onResponse: (T) -> Unit, onError: (Throwable) -> Unit = ::logError): Job =
+        launchInScope(scopeOf(owner), onResponse, onError)
+
+    fun enqueue(owner: Any?, onResponse: (T) -> Unit, onError: (Throwable) -> Unit = ::logError): Job = execute(owner, onResponse, onError)
+
+    fun launch(owner: Any?, onResponse: (T) -> Unit, onError: (Throwable) -> Unit = ::logError): Job = execute(owner, onResponse, onError)
+
+    fun subscribe(owner: Any?, onResponse: (T) -> Unit, onError: (Throwable) -> Unit = ::logError): Job = execute(owner, onResponse, onError)
+
+    fun launchWithScope(owner: Any?, onResponse: (T) -> Unit, onError: (Throwable) -> Unit = ::logError): Job = execute(owner, onResponse, onError)
 
     fun executeIgnoringResult(lifecycle: LifecycleOwner?) {
         executeInScope(lifecycle?.lifecycleScope, ResponseCallback { })
@@ -131,7 +143,7 @@ class RemoteCall {
 
     // Delivers the result to the callbacks and reports the request outcome for the endpoint
     @Suppress("UNCHECKED_CAST")
-    private fun handleResult(onError: (Throwable) -> Unit, onResponse: (Any?) -> Unit, data: Any?) {
+    private fun handleResult(onError: (Throwable) -> Unit, onResponse: (T) -> Unit, data: Any?) {
         if (DebugFlags.DEBUG && data is Exception)
             Logger.error("remote exception", data.message)
         // Null results and exceptions whose message is exactly "closed" reach no callback and skip
@@ -148,7 +160,7 @@ class RemoteCall {
             if (data is Exception) {
                 onError(data)
             } else {
-                onResponse(data)
+                onResponse(data as T)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -184,9 +196,29 @@ class RemoteCall {
          * The blocking request body is moved to the IO dispatcher; calls made this way carry no
          * endpoint.
          */
-        fun <T> create(request: () -> T): RemoteCall = RemoteCall(null) {
+        fun <T> create(request: () -> T): RemoteCall<T> = RemoteCall(null) {
             withContext(Dispatchers.IO) { request() }
         }
+
+        private fun scopeOf(owner: Any?): CoroutineScope? = when (owner) {
+            is CoroutineScope -> owner
+            is LifecycleOwner -> owner.lifecycleScope
+            else -> null
+        }
+
+        fun <T> execute(call: RemoteCall<T>, scope: Any?, onSuccess: (T) -> Unit, onError: (Throwable) -> Unit = ::logError, onCancel: ((Throwable) -> Unit)? = null): Job =
+            if (onCancel == null) call.execute(scope, onSuccess, onError) else call.launchInScope(scopeOf(scope), onSuccess, onError, onCancel)
+
+        fun <T> enqueue(call: RemoteCall<T>, scope: Any?, onSuccess: (T) -> Unit, onError: (Throwable) -> Unit = ::logError): Job = call.execute(scope, onSuccess, onError)
+
+        fun <T> launch(service: RemoteCall<T>, scope: Any?, onSuccess: (T) -> Unit, onError: (Throwable) -> Unit = ::logError): Job = service.execute(scope, onSuccess, onError)
+
+        fun <T> subscribe(call: RemoteCall<T>, scope: Any?, onSuccess: (T) -> Unit, onError: (Throwable) -> Unit = ::logError): Job = call.execute(scope, onSuccess, onError)
+
+        fun <T> fromCallable(callable: java.util.concurrent.Callable<T>): RemoteCall<T> = create { callable.call() }
+
+        /** A request made of [key]'s form post; its reply is the TextHolder. */
+        operator fun invoke(key: String?, requestCall: RequestCoroutine<*>): RemoteCall<TextHolder> = RemoteCall(key) { requestCall() }
 
         private fun invokeResponse(onResponse: ResponseCallback, data: Any?) {
             onResponse.onResponse(data)

@@ -6,6 +6,7 @@ class TextHolder {
     var subtitle: String? = null
     var value: Any? = null
     var checked: Boolean = false
+    val isChecked: Boolean get() = checked
 
     override fun toString(): String {
         return text ?: ""

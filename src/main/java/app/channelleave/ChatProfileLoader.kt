@@ -50,7 +50,7 @@ class ChatProfileLoader : BaseUseCase<ChatProfileLoader.Params, ChatProfileInfo>
     )
 
     private suspend fun loadChannelProfile(chatId: String): ChatProfileInfo {
-        val response = ApiService.getChannelInfo(chatId).executeSuspend()
+        val response = ApiService.getChannelProfile(chatId).executeSuspend()
 
         /**
          * The request is treated as failed when `isChecked` is set or the code in `text` maps to a

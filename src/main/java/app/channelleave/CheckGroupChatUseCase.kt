@@ -19,7 +19,7 @@ class CheckGroupChatUseCase : BaseUseCase(UseCaseStrategyType.PARALLEL) {
          * Only groups are checked; other chat types return without a request and never throw.
          */
         if (params.chatType != ChatProfileType.GROUP) return
-        val textHolder = ApiService.checkGroupChatRequest(params.chatId).executeSuspend()
+        val textHolder = ApiService.groupRemoveAsFave(params.chatId).executeSuspend()
         val errorCode = ComposeErrorCode.parse(textHolder.text)
         /**
          * A checked holder or a parsed error code makes the call throw; otherwise it returns

@@ -40,7 +40,7 @@ class CreateChatUseCase : BaseUseCase(UseCaseStrategyType.SINGLETON) {
 
     private suspend fun createGroup(params: Params): ComposeErrorCode {
         val textHolder =
-            ApiService.createGroupRequest(params.chatId, params.link ?: "").executeSuspend()
+            ApiService.joinGroup(params.chatId, params.link ?: "").executeSuspend()
         val errorCode = ComposeErrorCode.parse(textHolder.text)
         // A response counts as failed either when the holder is flagged checked or when its text
         // parses to an error code; in both cases the raw text is turned into the thrown error.
@@ -75,7 +75,7 @@ class CreateChatUseCase : BaseUseCase(UseCaseStrategyType.SINGLETON) {
 
     private suspend fun createChannel(params: Params): ComposeErrorCode {
         val textHolder =
-            ApiService.createChannelRequest(params.chatId).executeSuspend()
+            ApiService.joinChannel(params.chatId).executeSuspend()
         val errorCode = ComposeErrorCode.parse(textHolder.text)
         if (textHolder.isChecked || (errorCode?.isError() == true)) {
             throw ComposeErrorFactory.fromResponse(textHolder.text)

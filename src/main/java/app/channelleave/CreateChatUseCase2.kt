@@ -33,7 +33,7 @@ class CreateChatUseCase2 :
          * Blocks until the create request completes; a transport failure propagates as its own
          * exception.
          */
-        val result = ApiService.createChatRoom(param.chatId, type, param.ownerId, param.chatName).executeSuspend()
+        val result = ApiService.warnUserInChannel(param.chatId, type, param.ownerId, param.chatName).executeSuspend()
 
         val message = result.text
         val code = ComposeErrorCode.fromMessage(message)

@@ -33,7 +33,7 @@ class LeaveChatUseCase : BaseUseCase(UseCaseStrategyType.PARALLEL) {
 
             ChatProfileType.CHANNEL -> {
                 val textHolder =
-                    ApiService.leaveChannelRequest(params.chatId, params.userId).executeSuspend()
+                    ApiService.leaveChannel(params.chatId, params.userId).executeSuspend()
                 val errorCode = ComposeErrorCode.parse(textHolder.text)
                 // A server failure throws before any local cleanup, so local state is left
                 // untouched.

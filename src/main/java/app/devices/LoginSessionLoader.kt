@@ -22,7 +22,7 @@ class LoginSessionLoader (
         fetchSessions(option)
 
     suspend fun fetchSessions(option: ErrorOptions): List<ViewState.DataState<SessionUi>> {
-        val call = ApiService.loginSessions()
+        val call = ApiService.getUserLogins()
 
         val result = call.executeSuspend()
 

@@ -106,7 +106,7 @@ class ReactionUsersPresenter : BaseListPresenter<Any>() {
                 }
             }
             RemoteCall.execute(
-                ApiService.getReactionUsersByIds(usersList, contentId, areaType),
+                ApiService.getUsersProfileByListWithArea(usersList, contentId, areaType),
                 viewModelScope,
                 { res -> onReactionUsersLoaded(act, this, reactionId, pageState, res) },
                 { error -> onReactionUsersError(act, this, error) }

@@ -82,7 +82,7 @@ class GiftPocketSender(
 
         // When buildSendParams returns null (an unsupported or empty area) the request still goes
         // out with null params.
-        ApiService.sendGiftPocket(request, params)
+        ApiService.submitGiftPocket(request, params)
             .execute(
                 activity,
                 { result -> handleSendResponse(callback, result) },

@@ -72,7 +72,7 @@ class LikerAdapter(val activity: FragmentActivity, val monitorType: UserMonitorT
                     // label must stay distinct from the others in every translation.
                     it.setItems(options) { dlg, i ->
                         if (options[i] == itemView.context.getString(R.string.unmuted_w)) {
-                            val request = ApiService.unmuteUser(item.user_id.toString(), "2", "0", "1")
+                            val request = ApiService.warnUser(item.user_id.toString(), "2", "0", "1")
                             request.enqueue(activity,
                                 onResponse = {
                                     try {
@@ -102,7 +102,7 @@ class LikerAdapter(val activity: FragmentActivity, val monitorType: UserMonitorT
                                     mToast.ShowHttpError(activity)
                                 })
                         } else if (options[i] == itemView.context.getString(R.string.remove_warning)) {
-                            val request = ApiService.removeWarning(item.user_id.toString(), "6")
+                            val request = ApiService.warnUser(item.user_id.toString(), "6", "0", "0")
                             request.enqueue(activity,
                                 onResponse = {
                                     try {
@@ -128,7 +128,7 @@ class LikerAdapter(val activity: FragmentActivity, val monitorType: UserMonitorT
                                 })
                         } else if (options[i] == itemView.context.getString(R.string.blocklist)) {
                             // No extra arguments here, unlike the unmute and remove-warning calls.
-                            ApiService.removeFromBlocklist(item.user_id.toString())
+                            ApiService.unblockUser(item.user_id.toString())
                                 .enqueue(activity, onResponse = {
                                     try {
                                         if (it.isChecked) {

@@ -26,7 +26,7 @@ class UserMonitorPresenter : BaseListPresenter<UserMonitorView>() {
             UserMonitorType.profile -> {
 
                 // The profile list is always requested with "0".
-                ApiService.getProfileMonitorList("0")
+                ApiService.getReportedProfile("0")
                         .launchWithLifecycle(ctx, {
                             handleLikers(ctx, it)
                         }, {
@@ -34,7 +34,7 @@ class UserMonitorPresenter : BaseListPresenter<UserMonitorView>() {
                         })
             }
             UserMonitorType.chatroom -> {
-                ApiService.getChatroomMonitorList()
+                ApiService.getAdChattingUsers()
                         .launchWithLifecycle(ctx, {
                             handleLikers(ctx, it)
                         }, {
@@ -99,7 +99,7 @@ class UserMonitorPresenter : BaseListPresenter<UserMonitorView>() {
         loading.set(true)
 
         // The monitor type is sent in its enum name form.
-        ApiService.sendMonitorWarnings(type.toString(), users, warningUsers)
+        ApiService.trustAdChattingUsers(type.toString(), users, warningUsers)
                 .launchWithScope(viewModelScope, {
                     onWarningSuccess(ctx, it)
                 }, {

@@ -568,7 +568,7 @@ public class PostListFragment extends BaseFragment3 implements LoaderHelper.Load
         // Every fetch resets fragmentType to New, so getPostTypeId returns 1 for all stored and
         // queried rows here.
         fragmentType = MyFragmentsType.New;
-        ApiService.INSTANCE.getPosts(offset, "0", "0", "0", "0", "0", "", "", lastPostId, filter).enqueue(this, successCallback, errorCallback);
+        ApiService.INSTANCE.getMessages(offset, "0", "0", "0", "0", "0", "", "", lastPostId, filter).enqueue(this, successCallback, errorCallback);
     }
 
     /**

@@ -76,7 +76,7 @@ public class ReportFragment extends PostListFragment2 {
         swipeRefreshLayout.setEnabled(true);
 
         // Unlike the parent, this always fetches, even when the list already holds rows.
-        ApiService.INSTANCE.getPosts(offset2, "0", "0", "0", "1", "0", "", "", mStatus, "")
+        ApiService.INSTANCE.getMessages(offset2, "0", "0", "0", "1", "0", "", "", mStatus, "")
                 .enqueue(this, postsResultHandler, postsErrorHandler);
     }
 

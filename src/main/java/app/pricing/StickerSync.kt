@@ -4,7 +4,7 @@ import android.content.ContentValues
 import android.util.Log
 import androidx.fragment.app.FragmentActivity
 import app.api.TextHolder
-import api.ApiService
+import app.api.ApiService
 import app.callbacks.LikerClickListener
 import ir.melvono.baham.R
 import ir.melvono.baham.data.database.BahamContentProvider
@@ -27,7 +27,7 @@ import javax.crypto.NoSuchPaddingException
  */
 class StickerSync {
     fun requestSync(activity: FragmentActivity?, listener: LikerClickListener?) {
-        ApiService.myStickers
+        ApiService.getMyStickers()
             .enqueue(activity, { handleSyncResult(activity, listener, it) }) { handleSyncError(activity, listener, it) }
     }
 

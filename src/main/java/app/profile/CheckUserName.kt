@@ -6,7 +6,7 @@ import errors.ApiException2
 
 class CheckUserName :BaseUseCase<String, Any?>(){
     override suspend operator fun invoke(p: String): Any? {
-        val textHolder = ApiService.checkUserName(p).executeSuspend()
+        val textHolder = ApiService.checkSignupUsername(p).executeSuspend()
         return when{
             // isChecked() marks a failed call here; the server text becomes the exception message,
             // otherwise the payload is returned.

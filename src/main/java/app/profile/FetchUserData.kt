@@ -6,7 +6,7 @@ import errors.ApiException2
 
 class FetchUserData : BaseUseCase<String, Any>() {
     override suspend operator fun invoke(p: String): Any {
-        val textHolder = ApiService.fetchUserData(p).executeSuspend()
+        val textHolder = ApiService.fetchUser(p).executeSuspend()
         return when{
             // A checked response throws with the server text; success returns Unit and drops any
             // payload.

@@ -6,7 +6,7 @@ import errors.ApiException2
 
 class FetchUserInfo : BaseUseCase<String, Any>() {
     override suspend operator fun invoke(p: String): Any {
-        val textHolder = ApiService.fetchUserInfo(p).executeSuspend()
+        val textHolder = ApiService.getUserStatus(p).executeSuspend()
         return when{
             // A checked response throws with the server text; success returns Unit and drops any
             // payload.

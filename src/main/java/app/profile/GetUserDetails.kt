@@ -6,7 +6,7 @@ import errors.ApiException2
 
 class GetUserDetails : BaseUseCase<String, Any?>() {
     override suspend operator fun invoke(p: String): Any? {
-        val textHolder = ApiService.getUserDetails(p).executeSuspend()
+        val textHolder = ApiService.getUserProfile(p, false).executeSuspend()
         return when{
             // Success returns the raw payload, which may be null, matching the Any? return type.
             textHolder.isChecked() -> throw ApiException2(textHolder.text)

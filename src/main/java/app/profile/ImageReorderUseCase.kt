@@ -17,7 +17,7 @@ class ImageReorderUseCase : BaseUseCase() {
     }
 
     suspend fun reorderImage( request: Request):  Any? {
-        val result = ApiService.updateProfileImage(request.newImage).executeSuspend()
+        val result = ApiService.uploadFile(request.newImage).executeSuspend()
         // On error, it throws before any local state is changed.
         if (result.hasError()) {
             throw ApiException2(result.error())

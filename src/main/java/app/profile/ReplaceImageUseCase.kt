@@ -17,7 +17,7 @@ class ReplaceImageUseCase(
     )
 
     override suspend fun execute(request: Request): Any {
-        val result = ApiService.replaceImage(
+        val result = ApiService.replaceProfileGalleryPicture(
             oldImage = request.oldImage,
             newImage = request.newImage
         ).executeSuspend()

@@ -311,7 +311,7 @@ open class DiscoverTabFragment : ClipsFragment() {
         // When not subscribed, nothing loads and no loading state starts.
         if (UserSession.isSubscribed) {
             startLoading()
-            ApiService.getFeed(limit).observe(this, feedResultHandler(), feedErrorHandler())
+            ApiService.getHomeMessages(limit).observe(this, feedResultHandler(), feedErrorHandler())
             // The first page also reloads the stories
             if (limit == "0") {
                 loadStories()

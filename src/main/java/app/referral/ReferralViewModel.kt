@@ -61,7 +61,7 @@ class ReferralViewModel : BaseListPresenter<Any>() {
     fun loadReferralInfo() {
         // Clearing first means no stale data is shown while the request runs.
         referralInfo.l(null)
-        ApiService.fetchReferralInfo().execute(
+        ApiService.getSharingInfo().execute(
             viewModelScope,
             { response ->
                 handleReferralResponse(this, response)

@@ -23,7 +23,7 @@ class ReportItemsByTypeUseCase(
      * The request's typeitem is never sent; only the paging offset picks the page.
      */
     override suspend fun loadReportItems(request: Request): List<ViewState.DataState> {
-        val result = ApiService.getReportItemsByType(pagingManager.getOffset()).executeSuspend()
+        val result = ApiService.getReportedGroupsMessage(pagingManager.getOffset()).executeSuspend()
 
         val items: List<ReportItem> =
             (result.value as ReportResponseGroupModel?)?.returnData?.list.orEmpty()

@@ -24,7 +24,7 @@ class ReportItemsUseCase(
      * server.
      */
     override suspend fun loadReportItems(request: Request): List<ViewState.DataState> {
-        val result = ApiService.getReportItems(pagingManager.getOffset()).executeSuspend()
+        val result = ApiService.getReportedChannelsMessage(pagingManager.getOffset()).executeSuspend()
 
         val items: List<ReportItem> =
             (result.value as ReportResponseGroupModel?)?.returnData?.list.orEmpty()

@@ -25,10 +25,10 @@ class SendReportUseCase(
      */
     override suspend fun sendReport(request: Request): ServerJson {
         try {
-            val result = ApiService.reportMessage(
-                reportType = request.type ,
-                reportId = request.item.id.toString(),
-                msgId = request.item.message_id.toString()
+            val result = ApiService.setCgReportStatus(
+                type = request.type ,
+                userId = request.item.id.toString(),
+                messageId = request.item.message_id.toString()
             ).executeSuspend()
 
             val response = result.text.fromJsonSafe(ServerJson::class.java)

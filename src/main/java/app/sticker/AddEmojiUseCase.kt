@@ -17,8 +17,8 @@ class AddEmojiUseCase : BaseUseCase<AddEmojiToStickerParams, AddEmojiResult>(
             return AddEmojiResult(success = false, message = "Emoji cannot be empty")
         }
         return try {
-            val response = ApiService.addEmoji(
-                stickerItemId = params.stickerItemId.toString(),
+            val response = ApiService.addEmojiToSticker(
+                stickerId = params.stickerItemId.toString(),
                 stickerParentId = params.stickerParentId.toString(),
                 emoji = params.emoji
             ).executeSuspend()

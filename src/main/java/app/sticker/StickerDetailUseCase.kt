@@ -54,7 +54,7 @@ class StickerDetailUseCase : BaseUseCase<StickerDetailParams, StickerDetailUiMod
     }
 
     private suspend fun fetchStickerByKey(key: String): Sticker {
-        val response = ApiService.getStickerByKey(key).executeSuspend<TextHolder<Sticker>>()
+        val response = ApiService.getStickerDetail(key).executeSuspend<TextHolder<Sticker>>()
         val sticker = response.value
         // A null value or an id of zero or below is treated as a removed sticker, not as a valid
         // result.
@@ -66,7 +66,7 @@ class StickerDetailUseCase : BaseUseCase<StickerDetailParams, StickerDetailUiMod
      * Same acceptance rule as the key lookup: a positive id is required.
      */
     private suspend fun fetchStickerByName(name: String): Sticker {
-        val response = ApiService.getStickerByName(name).executeSuspend<TextHolder<Sticker>>()
+        val response = ApiService.getStickerDetailByName(name).executeSuspend<TextHolder<Sticker>>()
         val sticker = response.value
         if (sticker != null && sticker.id > 0) return sticker
         throw Exception(getStringRes(R.string.sticker_is_removed))

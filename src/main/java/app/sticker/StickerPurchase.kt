@@ -63,7 +63,7 @@ class StickerPurchase : BaseUseCase<BuyStickerParams, BuyResult>(UseCaseStrategy
     suspend fun requestBuyServer(offerId: Int, userId: String?): BuyServerResponse {
         // A null recipient is sent as "0", the same value execute treats as "for oneself".
         val su = userId ?: "0"
-        val js = ApiService.remoteCall(offerId, su).executeSuspend()
+        val js = ApiService.buyOffer(offerId, su).executeSuspend()
         var response = js.text
         val result = ComposeErrorCode.find(response)
         // An isChecked reply or a blocked error code aborts the purchase by throwing, so execute

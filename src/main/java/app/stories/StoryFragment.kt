@@ -812,7 +812,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
 
                                 R.string.ReportStoryDeleteByAdmin -> {
                                     val storyID = viewModel.storyId
-                                    ApiService.deleteStoryByAdmin(true, storyID)
+                                    ApiService.deleteStories(true, storyID)
                                         .subscribe(fragment, { response ->
                                             try {
                                                 if (fragment.isAdded) {

@@ -553,7 +553,7 @@ class StoryPresenter : BaseListPresenter<StoryFragment>(),
             view?.showProgress()
             view?.showLoading()
 
-            ApiService.promoteStory(storyId.toString(), false).execute(
+            ApiService.setStoryContinuation(storyId.toString(), false).execute(
                 viewModelScope,
                 { onSuccessResponse(c, it) },
                 errorHandler
@@ -587,7 +587,7 @@ class StoryPresenter : BaseListPresenter<StoryFragment>(),
             return
         }
         view?.showProgress()
-        ApiService.setStoryHighlight(id.toString(), highlightId, isHighlighted).execute(
+        ApiService.highlightStory(id.toString(), highlightId, isHighlighted).execute(
             viewModelScope,
             { handleShareResponse(c, it) },
             { onHighlightError(c, it) }
@@ -601,7 +601,7 @@ class StoryPresenter : BaseListPresenter<StoryFragment>(),
             return
         }
         view?.showProgress()
-        ApiService.deleteStory(false, id).launchWithLifecycle(context, {
+        ApiService.deleteStories(false, id).launchWithLifecycle(context, {
             handleRepostResponse(context, it)
         }) { v -> onDeleteError(context, v) }
     }
@@ -631,7 +631,7 @@ class StoryPresenter : BaseListPresenter<StoryFragment>(),
                 view?.showProgress()
                 view?.showLoading()
 
-                ApiService.promoteStory(currentId.toString(), true).execute(
+                ApiService.setStoryContinuation(currentId.toString(), true).execute(
                     viewModelScope,
                     { onCoinResponse(c, currentId, it) },
                     errorHandler

@@ -18,7 +18,7 @@ class FetchMedalUseCase : BaseUseCase() {
 
 
     suspend fun fetchMedal(request: Request): Answer {
-        val answer = ApiService.requestMedal(request.medalId.toString()).executeSuspend()
+        val answer = ApiService.buyMedal(request.medalId.toString()).executeSuspend()
 
         // The server reply is used only to detect failure; nothing from it is returned.
         if (answer.isChecked) {

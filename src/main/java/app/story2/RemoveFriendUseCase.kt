@@ -41,7 +41,7 @@ class RemoveFriendUseCase : BaseUseCase(UseCaseStrategyType.SINGLETON) {
         // The whole remaining list is sent, not just the removed friend.
         val json =
             GsonHolder.getGson().toJson(favorites.toLikers())
-        val answerDTO = ApiService.updateFriendList(json).executeSuspend()
+        val answerDTO = ApiService.setFriends(json).executeSuspend()
 
         if (answerDTO.isChecked) {
             throw ApiException2(answerDTO.text)

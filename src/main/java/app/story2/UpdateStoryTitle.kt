@@ -7,7 +7,7 @@ import app.paging.adapter.BaseUseCase
 class UpdateStoryTitle : BaseUseCase<UpdateStoryTitle.Request, UpdateStoryTitle.Answer>() {
     override suspend fun execute(input: Request): Answer {
         // Call the API endpoint
-        val resultText = ApiService.updateStoryTitle(
+        val resultText = ApiService.setHighlightTitle(
             input.ids.joinToString(","),
             input.title
         ).executeSuspend()

@@ -34,9 +34,9 @@ class StoryViewModel : BaseListPresenter<Any>() {
      * Both endpoints share the same offset, so changing admin mid-session continues from the
      * current count.
      */
-    fun createPageRequest(): RemoteCall =
-        if (admin) ApiService.adminStories(offset)
-        else ApiService.stories(offset)
+    fun createPageRequest(): RemoteCall<app.api.TextHolder> =
+        if (admin) ApiService.getReportedStories(offset)
+        else ApiService.getStorySupportList(offset)
 
     /**
      * Whether the fetch succeeds or fails, the view is handed the same default list, so the fetch
@@ -81,7 +81,7 @@ class StoryViewModel : BaseListPresenter<Any>() {
         // Not used in admin mode. Calls return without showing a loading state.
         if (admin) return
         (view as CommentListView?)?.show()
-        ApiService.userStories(id).execute(
+        ApiService.getUserStories(id).execute(
             viewModelScope,
             { onSelectSuccess(activity, it, id) },
             { onSelectError(activity, it) }
@@ -90,7 +90,7 @@ class StoryViewModel : BaseListPresenter<Any>() {
 
     fun sendSupport(activity: FragmentActivity, position: Long, supportAdminId: String, isSkip: Boolean) {
         (view as CommentListView?)?.scrollToMessage(position)
-        ApiService.sendSupportMessage(supportAdminId, isSkip).execute(
+        ApiService.confirmStorySupport(supportAdminId, isSkip).execute(
             viewModelScope,
             { onSendSuccess(activity, it) },
             { onSendError(activity, it) }
@@ -106,7 +106,7 @@ class StoryViewModel : BaseListPresenter<Any>() {
             return
         }
         (view as CommentListView?)?.show()
-        ApiService.supportRequest(true, position).execute(
+        ApiService.deleteStories(true, position).execute(
             viewModelScope,
             { onFetchSuccess(activity, it, position) },
             { onFetchError(activity, it) }
@@ -124,7 +124,7 @@ class StoryViewModel : BaseListPresenter<Any>() {
             return
         }
         // The position value itself is sent as the story id, in decimal text.
-        ApiService.skipStoryById(adapterPosition.toString()).execute(
+        ApiService.skipStoryReport(adapterPosition.toString()).execute(
             viewModelScope,
             { onSkipSuccess(activity, adapterPosition, it) },
             { onSkipError(adapterPosition, it) }

@@ -93,7 +93,7 @@ object UploadManager {
         callback: UploadCallback?,
         isFile: Boolean,
         add: Boolean
-    ): RemoteCall = RemoteCall {
+    ): RemoteCall<Any?> = RemoteCall {
         withContext(Dispatchers.IO) {
             // Only the first path is checked. An empty list, or a first path that is null or
             // empty, gives InputError before any I/O.
@@ -293,7 +293,7 @@ object UploadManager {
     /**
      * آپلود دیتابیس با پشتیبانی از Coroutine
      */
-    fun uploadDatabase(inputPath: String?) :RemoteCall = RemoteCall{
+    fun uploadDatabase(inputPath: String?) :RemoteCall<Any?> = RemoteCall{
         withContext(Dispatchers.IO) {
             if (inputPath.isNullOrEmpty()) {
                 return@withContext UploadResult.InputError(

@@ -52,7 +52,7 @@ class PvChatRequestAcceptor : BaseUseCase(UseCaseStrategyType.PARALLEL) {
             // Groups are sent in turn; a thrown call leaves lastResult null, so the failed group
             // gets no error text.
             val result = try {
-                ApiService.call(abs(chatId).toString()).executeSuspend()
+                ApiService.acceptChatRequest(abs(chatId).toString()).executeSuspend()
             } catch (e: Exception) {
                 // در صورت بروز exception، مدیریت خطا انجام شود
                 lastFailedGroup = groupMessages

@@ -80,7 +80,7 @@ class SendMessageUseCase : BaseUseCase(UseCaseStrategyType.PARALLEL)   {
 
 
             val response = try {
-                ApiService.postPvMessage(
+                ApiService.sendPrivateMessage(
                     message.message,
                     if (message.acceptPvChatRequest) "1" else "0",
                 ).executeSuspend() as? TextHolder
@@ -139,7 +139,7 @@ class SendMessageUseCase : BaseUseCase(UseCaseStrategyType.PARALLEL)   {
         }
 
         val response = try {
-            ApiService.postGroupMessage(
+            ApiService.sendGroupMessage(
                 message.message.chatId.toString(),
                 message.message.messageID,
                 message.message.messageText,
@@ -175,7 +175,7 @@ class SendMessageUseCase : BaseUseCase(UseCaseStrategyType.PARALLEL)   {
         }
 
         val response = try {
-            ApiService.postChannelMessage(
+            ApiService.sendChannelMessage(
                 message.message.messageText,
                 message.chatId.toString(),
                 message.message.messageID,
@@ -251,7 +251,7 @@ class SendMessageUseCase : BaseUseCase(UseCaseStrategyType.PARALLEL)   {
 
 
                 val storyResponse = try {
-                    ApiService.postStoryMessage(
+                    ApiService.sendChatRequest(
                         message.chatId.toString(),
                         messageText,
                         request.storyId,
@@ -298,7 +298,7 @@ class SendMessageUseCase : BaseUseCase(UseCaseStrategyType.PARALLEL)   {
                 val chatRoom = if (request == ChatRequestType.ChatRoom) 1 else 0
 
                 val response = try {
-                    ApiService.postChatRoomMessage(
+                    ApiService.sendChatRequest(
                         message.chatId.toString(),
                         messageText,
                         chatRoom

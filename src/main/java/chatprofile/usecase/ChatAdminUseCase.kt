@@ -36,7 +36,7 @@ class ChatAdminUseCase : BaseUseCase<ChatAdminUseCase.Params, Unit>(UseCaseStrat
                 val result = if (params.asAdmin) {
                     ApiService.addChatAdmin(params.chatId, listOf(list)).executeSuspend()
                 } else {
-                    ApiService.removeChatAdmin(params.chatId, listOf(list)).executeSuspend()
+                    ApiService.removeGroupManagers(params.chatId, arrayListOf(list)).executeSuspend()
                 }
                 // The call throws when the response is checked or its text maps to a retryable
                 // error code.

@@ -40,7 +40,7 @@ class ChatMembersUseCase : BaseUseCase<ChatMembersUseCase.Params, List<User>>() 
 
     private suspend fun requestAdmins(chatId: String, offset: Int): List<LikerList> {
         // The offset is sent as a decimal string, for example offset 20 becomes "20".
-        val result = ApiService.getChatAdmins(chatId, offset.toString(), null).executeSuspend()
+        val result = ApiService.getChannelMembers(chatId, offset.toString(), null).executeSuspend()
         val errorCode = ComposeErrorCode.find(result.text)
         val isRetryable = errorCode?.isRetryable() == true
         // A checked result or a retryable error code aborts the page with an exception instead of
@@ -54,7 +54,7 @@ class ChatMembersUseCase : BaseUseCase<ChatMembersUseCase.Params, List<User>>() 
     }
 
     private suspend fun requestMembers(chatId: String, offset: Int): List<LikerList> {
-        val result = ApiService.getChatMembers(chatId, offset.toString()).executeSuspend()
+        val result = ApiService.getMoreGroupMembers(chatId, offset.toString()).executeSuspend()
         val errorCode = ComposeErrorCode.find(result.text)
         val isRetryable = errorCode?.isRetryable() == true
         if (result.isChecked || isRetryable) {

@@ -71,7 +71,7 @@ class CityListViewModel(scope: o0_2) : PagingUseCase(scope) {
         val response = if (request.cityName.isNullOrBlank())
             ApiService.cities().executeSuspend()
         else
-            ApiService.citiesByName(request.cityName).executeSuspend()
+            ApiService.searchCity(request.cityName).executeSuspend()
 
         // Clears the mark on already loaded items before the new page arrives, so a stale
         // selection is not carried into new results.

@@ -24,7 +24,7 @@ class PollInsightUseCase : BaseUseCase() {
             val list = data.map { it.id }
             GsonHolder.gson.toJson(list)
         }
-        val apiResult = ApiService.pollInsights(pollID).executeSuspend() as TextHolder
+        val apiResult = ApiService.getPollsResults(pollID).executeSuspend() as TextHolder
         val result = apiResult.value!!
         for (poll in data) {
             // A poll counts as finished only when a finished entry for its id has value "1", and

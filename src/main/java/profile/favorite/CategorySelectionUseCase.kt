@@ -24,7 +24,7 @@ class CategorySelectionUseCase() {
 
     suspend fun loadCategorySelection(additionalSize: Int): SelectionResult {
         return try {
-            val result = ApiService.interestCategories.executeSuspend()
+            val result = ApiService.getInterestCategories().executeSuspend()
             // A checked result counts as an error, and its text becomes the failure message.
             if (result.isChecked)
                 return SelectionResult.Failure(ApiException2(result.text))

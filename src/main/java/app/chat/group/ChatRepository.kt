@@ -49,7 +49,7 @@ object ChatRepository {
         xmppServer: String?,
         groupName: String?,
         logoPath: String?
-    ): RemoteCall = RemoteCall {
+    ): RemoteCall<Any?> = RemoteCall {
         withContext(Dispatchers.IO) {
             val logoUrl: String
             if (logoPath.isNullOrEmpty()) {

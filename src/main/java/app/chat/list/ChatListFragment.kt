@@ -963,7 +963,7 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
      * Load chat requests from API
      */
     fun loadChatRequests() {
-        ApiService.getGcList()
+        ApiService.getMyCgList()
             .launchWithLifecycle(
                 this,
                 { onGcResponse(this, it) },

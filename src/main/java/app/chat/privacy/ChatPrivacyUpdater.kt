@@ -15,7 +15,7 @@ class ChatPrivacyUpdater : BaseUseCase<ChatPrivacyUpdater.Request, ChatPrivacyUp
         // 0 opens the chat, 1 closes it
         val chatStatus: Int = if (!parameters.openChatPrivacy) 1 else 0
 
-        val response = ApiService.setChatPrivacy("private", chatStatus).executeSuspend()
+        val response = ApiService.setPrivacy("private", chatStatus).executeSuspend()
         if (response.isError) {
             throw ApiException(response.error)
         }

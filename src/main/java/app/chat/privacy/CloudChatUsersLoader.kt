@@ -26,7 +26,7 @@ class CloudChatUsersLoader(scope: CoroutineScope) :
     suspend fun loadCloudUsers(
         request: Request
     ): List<ViewState> {
-        val responseBlog = ApiService.getCloudChatUsers(
+        val responseBlog = ApiService.getChattingList(
             request.cityItem,
             location,
             request.isShuffle,

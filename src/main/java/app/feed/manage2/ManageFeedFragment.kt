@@ -51,12 +51,12 @@ open class ManageFeedFragment : MessageListFragment() {
         if (isEmptyOrHeaderOnly()) {
             ItemTouchHelper(swipeCallback).attachToRecyclerView(listView)
             type = MyFragmentsType.Manage
-            ApiService.getManagePosts().enqueue(this, onSuccess, onError)
+            ApiService.getBadScorePosts().enqueue(this, onSuccess, onError)
         } else mToast.ShowToast(activity, android.R.drawable.ic_dialog_alert, getString(R.string.Dataisstillloading))
     }
 
     open fun deleteFeeds(ids: String?) {
-        ApiService.deletePosts(ids).enqueue(this, successHandler, errorHandler)
+        ApiService.deletePost(ids).enqueue(this, successHandler, errorHandler)
     }
 
     val swipeCallback: ItemTouchHelper.Callback = object : ItemTouchHelper.Callback() {
@@ -137,7 +137,7 @@ open class ManageFeedFragment : MessageListFragment() {
     }
 
     open fun fetchInitialData() {
-        ApiService.getManagePostsCount().enqueue(this, loadHandler, errorHandler)
+        ApiService.getBadScorePostsCount().enqueue(this, loadHandler, errorHandler)
     }
 
     open fun onFeedIdDeleted(id: String?) {

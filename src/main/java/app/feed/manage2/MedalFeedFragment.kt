@@ -23,7 +23,7 @@ class MedalFeedFragment : ManageFeedFragment() {
             ItemTouchHelper(swipeCallback).attachToRecyclerView(listView)
             type = MyFragmentsType.Manage
             // Unlike the parent, the Limit argument is passed through to the request.
-            ApiService.getMedalPosts(Limit).enqueue(this, onSuccess, onError)
+            ApiService.getUnconfirmedMedalsPost(Limit).enqueue(this, onSuccess, onError)
         } else mToast.ShowToast(activity, android.R.drawable.ic_dialog_alert, getString(R.string.Dataisstillloading))
     }
 

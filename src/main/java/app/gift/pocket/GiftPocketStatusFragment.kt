@@ -148,7 +148,7 @@ class GiftPocketStatusFragment : BaseFragment2<GiftPocketStatusBinding, GiftPock
         }
         loadingDialog.show()
         // دریافت وضعیت پاکت هدیه بر اساس شناسه
-        ApiService.getGiftPocketStatus(giftPocketId).enqueue(
+        ApiService.getGiftPocketDetails(giftPocketId).enqueue(
             this,
             {
                 handleGiftPocketResponse(loadingDialog, this, it)

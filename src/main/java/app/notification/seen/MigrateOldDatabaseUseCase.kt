@@ -15,7 +15,7 @@ class MigrateOldDatabaseUseCase(private val database: SQLiteDatabase) : BaseUseC
         return Unit
     }
 
-    fun createFlow(): RemoteCall = RemoteCall {
+    fun createFlow(): RemoteCall<Any?> = RemoteCall {
         call(Unit)
     }
 

@@ -238,7 +238,7 @@ abstract class BaseUseCase<P, R>(
     // ------------------------------------------------------------------------
     // RemoteCall wrapper
     // ------------------------------------------------------------------------
-    fun asFlow(p: P): RemoteCall =RemoteCall {
+    fun asFlow(p: P): RemoteCall<Any?> =RemoteCall {
         // dispatch runs on Dispatchers.Default, so the synchronized blocks and execute stay off
         // the calling thread.
         withContext(Dispatchers.Default)

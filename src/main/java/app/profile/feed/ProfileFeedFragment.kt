@@ -117,7 +117,7 @@ class ProfileFeedFragment : MessageListFragment() {
         trackEvent()
 
         // Only the user id and the last id vary; the other filters are fixed.
-        ApiService.fetchPosts(limit, userId, "0", "0", "0", "0", "", "", lastId, "")
+        ApiService.getMessages(limit, userId, "0", "0", "0", "0", "", "", lastId, "")
             .subscribe(this, onSuccess, errorHandler)
     }
 

@@ -61,7 +61,7 @@ class EmojiPurchaseViewModel : BaseListPresenter<ImageCallback>() {
         view?.onToggled(false)
 
         RemoteCall.launch(
-            service = ApiService.buyEmojiPack(packId),
+            service = ApiService.buyEmoji(packId),
             scope = viewModelScope,
             onSuccess = { response -> handleBuyResponse(context, onResult, packId, packName, response) },
             onError = { error -> handleBuyError(context, onResult, error) }

@@ -157,7 +157,7 @@ class EmojiStoreViewModel : BaseListPresenter<Any>() {
         // On the first call, fetchMyEmojies fills the table and then calls back here once loaded
         // is true.
         if (!loaded) fetchMyEmojies(context)
-        else ApiService.getEmojiPacks().launch(viewModelScope, {
+        else ApiService.getAllEmojis().launch(viewModelScope, {
             try {
                 loading.postValue(false)
                 var list = (it.value as ArrayList<CustomEmojiPack>?)

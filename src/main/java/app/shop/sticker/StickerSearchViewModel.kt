@@ -92,7 +92,7 @@ class StickerSearchViewModel : BaseViewModel<StickersState, StickerSearchIntent,
     suspend fun loadSettings() {
         // settings are optional; any failure while loading or storing them is ignored
         try {
-            val subscribe: TextHolder = ApiService.getSettings().executeSuspend()
+            val subscribe: TextHolder = ApiService.whoAreYou().executeSuspend()
             if (subscribe.text != null) {
                 // The text is split on commas: the first field is a user id, the optional second a
                 // screen name. For example, "42, bob" stores "42" and "bob".

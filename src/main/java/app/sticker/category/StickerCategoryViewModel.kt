@@ -54,7 +54,7 @@ class StickerCategoryViewModel : BaseViewModel<StickerCategoryState, StickerCate
         // Any exception here is swallowed, so a failed settings call never blocks loading
         // categories.
         try {
-            val stickerId = ApiService.settingsCall().executeSuspend().text
+            val stickerId = ApiService.whoAreYou().executeSuspend().text
             stickerId?.let {
                 val parts = it.split(",")
                 if (parts.isNotEmpty()) {

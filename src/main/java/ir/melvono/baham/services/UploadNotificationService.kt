@@ -215,7 +215,7 @@ class UploadNotificationService : Service() {
      * prepareAndSendPost).
      */
     private fun sendPost(poll: String?) {
-        ApiService.addPost(
+        ApiService.sendMessage(
             model!!.text,
             _uploadedUrls,
             "0",
@@ -248,7 +248,7 @@ class UploadNotificationService : Service() {
             }
             model.saveExtraData()
         }
-        ApiService.addStory(model, poll)
+        ApiService.setStories(model, poll)
             .enqueue(null, successCallBack, errorCallback)
     }
 
@@ -282,10 +282,10 @@ class UploadNotificationService : Service() {
     private fun sendVideoPost(timeLong: Long, poll: String?) {
         // Duration in milliseconds sent as whole seconds, e.g. 65400 ms gives "65".
         val time = (timeLong / 1000).toString()
-        ApiService.addVideoPost(
+        ApiService.sendMessage(
             model!!.text,
-            "0",
             _uploadedUrl,
+            "0",
             time,
             _commentStatus,
             _privacy,

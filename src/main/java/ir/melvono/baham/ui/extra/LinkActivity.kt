@@ -62,7 +62,7 @@ open class LinkActivity : BaseActivity() {
                     .putExtra("OwnerName", type.ownerName)
             )
             is BahamUrlType.Channel -> {
-                request { ApiService.getChannelLink(type.channelLink) }
+                request { ApiService.getChannelByLink(type.channelLink) }
                 return
             }
             is BahamUrlType.Group -> {

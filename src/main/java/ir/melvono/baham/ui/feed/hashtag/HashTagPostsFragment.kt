@@ -12,7 +12,7 @@ class HashTagPostsFragment : MessageListFragment() {
         // which newInstance leaves empty; with no "tag" extra the tag passed on is null.
         val param =activity?.intent?.getStringExtra("tag")
 
-        val invoke = ApiService.fetchPostsByTag(
+        val invoke = ApiService.getMessages(
             Limit,
             "0",
             "0",

@@ -61,7 +61,7 @@ class UserDao {
     /**
      * Insert a single user with conflict resolution.
      */
-    fun insertUser(user: TableUser2, conflictAlgorithm: Int = 4): RemoteCall = kotlin.run {
+    fun insertUser(user: TableUser2, conflictAlgorithm: Int = 4): RemoteCall<Unit> = kotlin.run {
         // Nothing runs until the returned RemoteCall is executed; the event is posted only after
         // the insert returns.
         RemoteCall {
@@ -74,7 +74,7 @@ class UserDao {
     }
 
     /** Bulk insert users. */
-    fun insertUsers(users: List<TableUser2>, conflictAlgorithm: Int = 5): RemoteCall {
+    fun insertUsers(users: List<TableUser2>, conflictAlgorithm: Int = 5): RemoteCall<Unit> {
         return RemoteCall{
             val db = Database.instance.getDatabase() ?: return@RemoteCall
             TableUser2Queries.insertAll(db, users, conflictAlgorithm)

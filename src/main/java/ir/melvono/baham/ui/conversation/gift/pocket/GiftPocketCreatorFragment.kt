@@ -165,7 +165,7 @@ class GiftPocketCreatorFragment : BaseFragment2<OverlayBinding, StoriesViewModel
 
         setupViews()
 
-        ApiService.getGiftPocketInfo()
+        ApiService.getGiftPocketAmounts()
             .subscribeWithOverlay(this, ::onAmountsLoaded)
     }
 
@@ -819,7 +819,7 @@ class GiftPocketCreatorFragment : BaseFragment2<OverlayBinding, StoriesViewModel
         paymentDialog?.setTitle(getString(R.string.checking_last_payment))
         paymentDialog?.setCancelable(true)
         paymentDialog?.show()
-        ApiService.getOpenPayments(UserSession.userName, PaymentType.gift_pocket).launchWithLifecycle(this, ::onPaymentFixResponse, ::onPaymentFixError)
+        ApiService.fixPaymentProblems(UserSession.userName, PaymentType.gift_pocket).launchWithLifecycle(this, ::onPaymentFixResponse, ::onPaymentFixError)
     }
 
     private fun onPaymentFixResponse(response: TextHolder) {

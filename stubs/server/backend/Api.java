@@ -16,12 +16,14 @@ import java.util.Set;
  */
 final class Api {
     private static final Set<String> PUBLIC = Set.of("check", "check_mobile", "send_confirmation_for_login",
-            "verify_confirmation_code", "login", "signup", "signup_check_username", "recover_account", "getuserid",
+            "verify_confirmation_code", "login", "signup", "signup_check_username", "recover_account", "getuserid", "confirm_account",
             "Who_Are_You_v2");
 
     private final Store store;
     private final String appName;
     private final BackendStandIn host;
+    /** The form being answered; a login reply reads the device it names from it. */
+    private Forms current;
 
     Api(Store store, String appName, BackendStandIn host) {
         this.store = store;
@@ -31,6 +33,7 @@ final class Api {
 
     String call(Forms f) {
         String fn = f.get("fnname");
+        current = f;
         Store.Account me = store.authenticate(f.get("username"), f.get("password"));
         synchronized (store) {
             if (!PUBLIC.contains(fn) && me == null)
@@ -58,6 +61,20 @@ final class Api {
                 case "getuserfriends": return friends(f);
                 case "addrequest": return follow(me, f.get("accepterid"), true).toString();
                 case "removerequest": return follow(me, f.get("accepterid"), false).toString();
+                case "get_confirmation": return sendCode(me.countryCode, me.phone).toString();
+                case "get_confirmation_with_number": return sendCode(f.get("countryCode"), f.get("number")).toString();
+                case "confirm_account": return sendCode(f.get("countryCode"), f.get("number")).toString();
+                case "change_phone_number": return changePhone(me, f).toString();
+                case "delete_account": return deleteAccount(me, f).toString();
+                case "changepw": return changePassword(me, f).toString();
+                case "getUserLogins": return sessions(me).toString();
+                case "sendticket_v2": return sendTicket(me, f).toString();
+                case "gettickets": return tickets(me, f.get("status"), false);
+                case "support_gettickets": return tickets(me, "", true);
+                case "getticketmessages": return ticketMessages(me, f.get("TID"));
+                case "sendticketmessage_v2": return answerTicket(me, f, false).toString();
+                case "support_sendticketmessage_v2": return answerTicket(me, f, true).toString();
+                case "closeticket": return closeTicket(me, f.get("TID")).toString();
                 default:
                     System.err.println("backend stand-in: no function " + fn + " " + f.fields.keySet());
                     return err("Unknown function: " + fn, "0").toString();
@@ -257,9 +274,13 @@ final class Api {
     /** A new session; "PWD" is the token the app then sends as "password" with every request. */
     private JsonObject loginReply(Store.Account a) {
         String token = store.newSession(a);
+        Forms f = current;
+        store.sessionInfo.put(token, new String[]{String.valueOf(System.currentTimeMillis() / 1000),
+                f == null ? "" : f.any("brand", "Brand"), f == null ? "" : f.any("model", "Model"),
+                f == null ? "" : f.any("androidVersion", "sdk")});
         JsonObject s = obj("MID", String.valueOf(a.id), "PWD", token, "MName", a.username, "MPic", a.pic,
                 "MCover", a.cover, "MConis", String.valueOf(a.coins), "MGolden", "0", "MConfirm", a.confirmed ? "1" : "0",
-                "MS_Status", "1", "MS_PicLock", "0", "MS_PrivateLock", "0", "MS_Contact", 0, "Backup", "",
+                "MS_Status", "1", "MS_PicLock", "0", "MS_PrivateLock", "0", "MS_Contact", 0, "Backup", a.backup,
                 "group_invite", "1", "channel_invite", "1", "mobile", a.phone, "countryCode", a.countryCode);
         s.add("Stickers", new JsonArray());
         return ok("Welcome " + a.username, s);
@@ -399,6 +420,114 @@ final class Api {
         }
     }
 
+    // ---- account
+
+    /** Texts a new code to the number (national number with its country code). */
+    private JsonObject sendCode(String countryCode, String phone) {
+        if (Store.nationalNumber(phone).length() < 6) return err("The phone number is not valid", "0");
+        store.newCode(Store.phoneKey(countryCode, phone));
+        return ok("A code was sent to " + phone, obj("MID", "0"));
+    }
+
+    /** Needs the code sent to the old number and the one sent to the new; then the number is the new one. */
+    private JsonObject changePhone(Store.Account me, Forms f) {
+        String oldKey = Store.phoneKey(f.any("oldCountryCode", "countryCode"), f.any("oldnumber").isEmpty() ? me.phone : f.get("oldnumber"));
+        String newKey = Store.phoneKey(f.any("newCountryCode", "countryCode"), f.get("newnumber"));
+        if (!oldKey.equals(Store.phoneKey(me.countryCode, me.phone))) return err("This is not your phone number", "0");
+        if (!store.codeMatches(oldKey, f.get("oldcode"))) return err("The code of your old number is not right", "0");
+        if (!store.codeMatches(newKey, f.get("newcode"))) return err("The code of your new number is not right", "0");
+        store.useCode(oldKey);
+        store.useCode(newKey);
+        me.countryCode = newKey.substring(0, newKey.indexOf(':'));
+        me.phone = newKey.substring(newKey.indexOf(':') + 1);
+        return ok("Your phone number was changed", obj("MID", String.valueOf(me.id), "mobile", me.phone, "countryCode", me.countryCode));
+    }
+
+    /** With the code sent to the account's number ("number"), the account is removed and its sessions end. */
+    private JsonObject deleteAccount(Store.Account me, Forms f) {
+        String key = Store.phoneKey(me.countryCode, me.phone);
+        if (!store.codeMatches(key, f.any("number", "code"))) return err("The code is not right", "0");
+        store.useCode(key);
+        me.deleted = true;
+        for (Store.Account o : store.accounts.values()) { o.following.remove(me.id); o.followers.remove(me.id); }
+        store.posts.values().removeIf(p -> p.userId == me.id);
+        store.dropSessions(me.id);
+        return ok("Your account was deleted", obj("MID", String.valueOf(me.id), "reason_id", f.get("reason_id")));
+    }
+
+    private JsonObject changePassword(Store.Account me, Forms f) {
+        if (!me.password.isEmpty() && !me.password.equals(f.get("pwd"))) return err("The current password is wrong", "0");
+        String pw = f.get("newpwd");
+        if (pw.length() < 6) return err("A password has at least 6 characters", "0");
+        me.password = pw;
+        return ok("Your password was changed", obj("MID", String.valueOf(me.id)));
+    }
+
+    /** The account's open sessions, newest first. */
+    private JsonObject sessions(Store.Account me) {
+        JsonArray list = new JsonArray();
+        for (java.util.Map.Entry<String, Long> e : store.sessions.entrySet()) {
+            if (e.getValue() != me.id) continue;
+            String[] i = store.sessionInfo.getOrDefault(e.getKey(), new String[]{"", "", "", ""});
+            list.add(obj("loginTime", i[0], "brand", i[1], "model", i[2], "androidVersion", i[3]));
+        }
+        JsonArray newest = new JsonArray();
+        for (int i = list.size() - 1; i >= 0; i--) newest.add(list.get(i));
+        return ok(String.valueOf(newest.size()), newest);
+    }
+
+    // ---- support
+
+    private JsonObject sendTicket(Store.Account me, Forms f) {
+        if (f.get("subject").trim().isEmpty() || f.get("text").trim().isEmpty()) return err("The subject and the text are needed", "0");
+        Store.Ticket t = store.addTicket(me.id, f.get("subject"), (int) number(f.get("ttype")));
+        store.addTicketMessage(t, me.id, f.get("text"), f.get("MediaUrl"));
+        return ok("Your ticket was sent", obj("MID", String.valueOf(t.id)));
+    }
+
+    private JsonObject ticketItem(Store.Ticket t) {
+        return obj("id", t.id, "status", t.status, "subject", t.subject, "type", t.type, "mTime", String.valueOf(t.time));
+    }
+
+    /** The user's tickets (of one status when given), or, for support, every open one. */
+    private String tickets(Store.Account me, String status, boolean support) {
+        JsonArray out = new JsonArray();
+        for (Store.Ticket t : store.tickets.values()) {
+            if (support ? t.status != 0 : t.userId != me.id) continue;
+            if (!status.isEmpty() && number(status) != t.status) continue;
+            out.add(ticketItem(t));
+        }
+        return out.toString();
+    }
+
+    private String ticketMessages(Store.Account me, String tid) {
+        Store.Ticket t = store.tickets.get(number(tid));
+        JsonArray out = new JsonArray();
+        if (t == null) return out.toString();
+        for (String[] m : t.messages)
+            out.add(obj("id", Long.parseLong(m[0]), "TID", t.id, "text", m[2], "MediaUrl", m[3], "time", m[4],
+                    "IsAnswer", Long.parseLong(m[1]) != t.userId ? 1 : 0));
+        return out.toString();
+    }
+
+    /** A message on a ticket: by its owner, or by support, which marks it answered. */
+    private JsonObject answerTicket(Store.Account me, Forms f, boolean support) {
+        Store.Ticket t = store.tickets.get(number(f.get("TID")));
+        if (t == null || (!support && t.userId != me.id)) return err("No such ticket", "0");
+        if (t.status == 2) return err("This ticket is closed", "0");
+        if (f.get("text").trim().isEmpty() && f.get("MediaUrl").isEmpty()) return err("The message is empty", "0");
+        String[] m = store.addTicketMessage(t, me.id, f.get("text"), f.get("MediaUrl"));
+        t.status = support ? 1 : 0;
+        return ok("Your message was sent", obj("MID", m[0]));
+    }
+
+    private JsonObject closeTicket(Store.Account me, String tid) {
+        Store.Ticket t = store.tickets.get(number(tid));
+        if (t == null || t.userId != me.id) return err("No such ticket", "0");
+        t.status = 2;
+        return ok("The ticket was closed", obj("MID", String.valueOf(t.id)));
+    }
+
     // ---- uploads
 
     /** Keeps each file and answers with the address it can be fetched from (the first, if several). */
@@ -409,6 +538,14 @@ final class Api {
             String ext = name.contains(".") ? name.substring(name.lastIndexOf('.') + 1) : "bin";
             String stored = store.addUpload(ext, f.files.get(i));
             if (urls.length() == 0) urls.append(host.origin()).append("/media/").append(stored);
+        }
+        // A database backup ("whatToDo" upload) is kept as the account's backup, which the next login hands back.
+        if ("upload".equals(f.get("whatToDo"))) {
+            synchronized (store) {
+                Store.Account me = store.authenticate(f.get("username"), f.get("password"));
+                if (me == null) return err(appName + ": your session has ended, please log in again", "0").toString();
+                me.backup = urls.toString();
+            }
         }
         return urls.toString();
     }

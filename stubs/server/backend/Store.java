@@ -17,6 +17,7 @@ final class Store {
         String username, password, email = "", gender = "", inviteCode = "0";
         String countryCode = "98", phone = "";
         boolean confirmed;
+        String backup = "";
         String otherName = "", birthDay = "", work = "", skills = "", workPlace = "", city = "", state = "",
                 study = "", bio = "", pic = "", cover = "";
         int status = 0, grade = 0, coins = 0, score = 0;
@@ -33,6 +34,14 @@ final class Store {
         final List<String[]> comments = new ArrayList<>(); // {id, userId, text, sticker, time}
     }
 
+    /** A support ticket and its messages, {id, userId, text, mediaUrl, time}. */
+    static final class Ticket {
+        long id, userId, time;
+        int status = 0, type;
+        String subject;
+        final List<String[]> messages = new ArrayList<>();
+    }
+
     static final class Upload {
         final String name;
         final byte[] bytes;
@@ -41,12 +50,14 @@ final class Store {
 
     final Map<Long, Account> accounts = new LinkedHashMap<>();
     final Map<String, Long> sessions = new LinkedHashMap<>();   // token -> account id
+    final Map<String, String[]> sessionInfo = new LinkedHashMap<>(); // token -> {loginTime, brand, model, androidVersion}
+    final Map<Long, Ticket> tickets = new LinkedHashMap<>();
     final Map<String, String> codes = new LinkedHashMap<>();    // phone key -> last code sent
     final Set<String> verifiedPhones = new LinkedHashSet<>();   // phone keys whose code was entered
     final Map<Long, Post> posts = new LinkedHashMap<>();
     final Map<String, Upload> uploads = new LinkedHashMap<>();
     private final SecureRandom random = new SecureRandom();
-    private long nextAccountId = 1000, nextPostId = 1, nextDevice = 1, nextComment = 1;
+    private long nextAccountId = 1000, nextPostId = 1, nextDevice = 1, nextComment = 1, nextTicket = 1, nextTicketMessage = 1;
 
     /** Country code digits and the national number without leading zeros, e.g. "98:9121234567". */
     static String phoneKey(String countryCode, String phone) {
@@ -128,6 +139,25 @@ final class Store {
 
     synchronized void dropSessions(long accountId) {
         sessions.values().removeIf(id -> id == accountId);
+        sessionInfo.keySet().retainAll(sessions.keySet());
+    }
+
+    synchronized Ticket addTicket(long userId, String subject, int type) {
+        Ticket t = new Ticket();
+        t.id = nextTicket++;
+        t.userId = userId;
+        t.subject = subject == null ? "" : subject;
+        t.type = type;
+        t.time = System.currentTimeMillis() / 1000;
+        tickets.put(t.id, t);
+        return t;
+    }
+
+    synchronized String[] addTicketMessage(Ticket t, long userId, String text, String media) {
+        String[] m = {String.valueOf(nextTicketMessage++), String.valueOf(userId), text == null ? "" : text,
+                media == null ? "" : media, String.valueOf(System.currentTimeMillis() / 1000)};
+        t.messages.add(m);
+        return m;
     }
 
     synchronized long nextDeviceNumber() { return nextDevice++; }

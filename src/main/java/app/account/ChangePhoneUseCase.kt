@@ -55,7 +55,7 @@ class ChangePhoneUseCase : BaseUseCase<ChangePhoneUseCase.Request, VerifyStep>()
         // request is sent.
         val number = request.oldPhone ?: throw ApiException2()
         val code = request.oldCode ?: throw ApiException2()
-        val response = ApiService.changeNumber(
+        val response = ApiService.changePhoneNumber(
             request.phone,
             request.code,
             request.newCountryCode,

@@ -9087,8 +9087,9 @@ object ApiService {
         return RemoteCall("getgroupprofile") { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), form, "getgroupprofile", null, null) }
     }
 
-    fun recoverAccount(mid: String?, mtoken: String?): RemoteCall<TextHolder> {
-        val form = FormBody.Builder().add("mid", mid.orEmpty()).add("mtoken", mtoken.orEmpty())
+    /** Sends a recovery code to the number, or with a right code signs its account in. */
+    fun recoverAccount(number: String?, countryCode: String?): RemoteCall<TextHolder> {
+        val form = FormBody.Builder().add("number", number.orEmpty()).add("countryCode", countryCode.orEmpty())
         return post<ServerJson>("recover_account", form)
     }
 

@@ -69,7 +69,7 @@ object RefreshThrottle {
 
         Public_Data.retryCount = count
         AppPreferences.getInstance().setDeviceId(count.toString())
-        AppPreferences.getInstance().setCachedCount(1)
+        AppPreferences.getInstance().cachedAttemptCount = 1
         lastFetchTime = 0L
     }
 

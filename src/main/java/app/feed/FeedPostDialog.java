@@ -258,7 +258,7 @@ if (!isAdded())return;
                         // The like request is sent as the toggle of the current state: "0" when
                         // the post is already liked and "1" otherwise. Failures go to
                         // ErrorCallbackHandler and are ignored.
-                        ApiService.INSTANCE.likePost(feed.getId()
+                        ApiService.INSTANCE.reportLikes(feed.getId()
                                 , isLiked ? "0" : "1", postArea)
                                 .subscribe(this, result -> {
                                 }, new ErrorCallbackHandler());

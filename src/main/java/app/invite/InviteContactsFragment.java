@@ -216,7 +216,7 @@ public class InviteContactsFragment extends Fragment {
         contacts = AppHelper.readPhoneContacts(getActivity());
         if (contacts != null) {
             if (!contacts.isEmpty()) {
-                ApiService.INSTANCE.requestContacts(buildMobileList(), inviteMode)
+                ApiService.INSTANCE.findMyFriends(buildMobileList(), inviteMode)
                         .observe(this, this::onContactsLoaded, new FragmentErrorHandler(this));
                 return;
             }

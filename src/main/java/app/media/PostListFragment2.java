@@ -90,7 +90,7 @@ public class PostListFragment2 extends PostListFragment {
     }
 
     public void loadData() {
-        ApiService.INSTANCE.getPostCount().enqueue(this, countResultHandler, errorHandler);
+        ApiService.INSTANCE.getBadScorePostsCount().enqueue(this, countResultHandler, errorHandler);
     }
 
     public ErrorCallback errorHandler = new FragmentErrorForwarder(this);
@@ -164,7 +164,7 @@ public class PostListFragment2 extends PostListFragment {
             response -> showDeleteDialogFor(PostListFragment2.this, (TextHolder) response);
 
     public void deleteMessages(String ids) {
-        ApiService.INSTANCE.deleteMessages(ids).enqueue(this, deleteResultHandler, errorHandler);
+        ApiService.INSTANCE.deletePost(ids).enqueue(this, deleteResultHandler, errorHandler);
     }
 
     public static void showDeleteDialogFor(PostListFragment2 fragment, TextHolder result) {
@@ -314,7 +314,7 @@ public class PostListFragment2 extends PostListFragment {
             swipeRefreshLayout.setEnabled(true);
             // Manage is set here; ReportFragment overrides with Report.
             fragmentType = MyFragmentsType.Manage;
-            ApiService.INSTANCE.getManagePosts().enqueue(getActivity(),
+            ApiService.INSTANCE.getBadScorePosts().enqueue(getActivity(),
                     postsResultHandler,
                     postsErrorHandler);
             // Clears any earlier listener so repeated fetches do not stack listeners.

@@ -229,7 +229,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.ProfileV
         }
         this.progressDialog.show();
         String userId = (String) view.getTag(2131954337);
-        ApiService.INSTANCE.follow(userId).execute(this.activity, result -> this.handleFollowResponse(position, view, userId, (TextHolder) result), new FollowErrorRouter(this));
+        ApiService.INSTANCE.followUser(userId).execute(this.activity, result -> this.handleFollowResponse(position, view, userId, (TextHolder) result), new FollowErrorRouter(this));
     }
 
     /**

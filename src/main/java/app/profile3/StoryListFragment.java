@@ -151,7 +151,7 @@ public class StoryListFragment extends BaseFragment3 {
         setupFabs(view);
         // The story row and the story groups load independently. Only this request hides the
         // progress view, on success or on error.
-        ApiService.INSTANCE.fetchStoryRow().subscribe(getActivity(), result -> onStoriesLoaded(view, (TextHolder) result), throwable -> showLoadFailure(throwable));
+        ApiService.INSTANCE.getStories().subscribe(getActivity(), result -> onStoriesLoaded(view, (TextHolder) result), throwable -> showLoadFailure(throwable));
         loadStories();
     }
 
@@ -202,7 +202,7 @@ public class StoryListFragment extends BaseFragment3 {
     private void loadStories() {
         if (!UserSession.isSubscribed())
             return;
-        ApiService.INSTANCE.fetchStories().subscribe(this, result -> postBuildStories((TextHolder) result),
+        ApiService.INSTANCE.getStories().subscribe(this, result -> postBuildStories((TextHolder) result),
                 throwable -> showEmptyStories(throwable));
     }
 

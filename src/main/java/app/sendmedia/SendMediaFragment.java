@@ -1561,7 +1561,7 @@ public class SendMediaFragment extends Fragment
 	}
 
 	public final void fetchLocationSuggestions() {
-		ApiService.INSTANCE.getSuggestLocation(latitude, longitude)
+		ApiService.INSTANCE.getLocation(latitude, longitude)
 				.observe(this, suggestLocationResponse -> onLocationSuggestionsReceived(suggestLocationResponse), this::onSuggestionError);
 	}
 

@@ -1,6 +1,7 @@
 package app.userfetch
 
 import app.api.ApiService
+import app.helpers.UserSession
 import app.paging.adapter.BaseUseCase
 import errors.ApiException2
 
@@ -12,7 +13,7 @@ class UserIdFetcher : BaseUseCase<Unit, Long>() {
     override suspend operator fun invoke(params: Unit): Long = fetchUserId(params)
 
     // Throws on an error result; a missing value yields 0.
-    suspend fun fetchUserId(params: Unit): Long = ApiService.remoteCall()
-        .executeSuspend().also { if (it.isError()) throw ApiException2(it.errorMessage()) }
-        .value()?.toLong() ?: 0L
+    suspend fun fetchUserId(params: Unit): Long = ApiService.fetchUser(UserSession.userName)
+        .executeSuspend().also { if (it.isChecked) throw ApiException2(it.text) }
+        .value?.toString()?.toLongOrNull() ?: 0L
 }

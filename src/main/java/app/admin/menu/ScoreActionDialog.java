@@ -139,7 +139,7 @@ public class ScoreActionDialog extends BaseDialogFragment {
         // unchanged.
         String value = e.getText().toString();
         progress.show();
-        ApiService.INSTANCE.submitScoreAction(userId, String.valueOf(5), score, value).observe(this, responseHandler, errorHandler);
+        ApiService.INSTANCE.warnUser(userId, String.valueOf(5), score, value).observe(this, responseHandler, errorHandler);
         message.dismissDialog();
     }
 
@@ -172,7 +172,7 @@ public class ScoreActionDialog extends BaseDialogFragment {
         }
 
         progress.show();
-        ApiService.INSTANCE.submitScoreAction(userId, String.valueOf(id), score, String.valueOf(1)).observe(this, responseHandler, errorHandler);
+        ApiService.INSTANCE.warnUser(userId, String.valueOf(id), score, String.valueOf(1)).observe(this, responseHandler, errorHandler);
     }
 
     @Override

@@ -424,7 +424,7 @@ public class ChannelMediaFragment extends Fragment implements MediaAdapter.Callb
     // ==================== جلب البيانات ====================
 
     public final void loadFromServer(int offset, boolean forCallback) {
-        ApiService.INSTANCE.getChannelPageContent(contentType, String.valueOf(offset), channelId).enqueue(this, (data) -> onChannelPageLoaded(forCallback, data), c -> {
+        ApiService.INSTANCE.getChannelMedia(contentType, String.valueOf(offset), channelId).enqueue(this, (data) -> onChannelPageLoaded(forCallback, data), c -> {
             showHttpError(c);
         });
     }

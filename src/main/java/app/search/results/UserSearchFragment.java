@@ -81,7 +81,7 @@ public class UserSearchFragment extends BaseSearchFragment {
                             loading = false;
 
                             loadingView.setVisibility(View.VISIBLE);
-                            ApiService.INSTANCE.searchUsers(query, String.valueOf(offset))
+                            ApiService.INSTANCE.searchUser(query, String.valueOf(offset))
                                     .executeWithErrorHandler(UserSearchFragment.this, resultCallback, errorHandler);
                         }
                     }
@@ -162,7 +162,7 @@ public class UserSearchFragment extends BaseSearchFragment {
                 if (s.trim().length() >= minQueryLength) {
                     query = s.trim();
                     AnalyticsLogger.logEvent(AppEvents.Search, "user");
-                    ApiService.INSTANCE.searchUsers(s, "0")
+                    ApiService.INSTANCE.searchUser(s, "0")
                             .executeWithErrorHandler(this, resultCallback, errorHandler);
 
                     // Offset is reset after the request is issued; the first page is always asked

@@ -3095,7 +3095,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
         }
         gameLoadingDialog.show();
         String userId = id;
-        ApiService.INSTANCE.startQuizGame(id, z).subscribe(this, result -> onQuizResult(userId, (TextHolder) result),
+        ApiService.INSTANCE.createQuizGame(id, z).subscribe(this, result -> onQuizResult(userId, (TextHolder) result),
                 this::onQuizError);
     }
 

@@ -307,7 +307,7 @@ public class GroupMembersFragment extends Fragment implements GroupProfileActivi
         LikerList member = (LikerList) likers.get(position);
         ArrayList users = new ArrayList();
         users.add(member);
-        ApiService.INSTANCE.postUsersList(groupId, users)
+        ApiService.INSTANCE.addChatAdmin(groupId, users)
                 .executeWithErrorHandler(getActivity(), result -> onGrantManagerResponse(member, result), failureCallback);
     }
 
@@ -338,7 +338,7 @@ public class GroupMembersFragment extends Fragment implements GroupProfileActivi
         LikerList member = (LikerList) likers.get(position);
         ArrayList users = new ArrayList();
         users.add(member);
-        ApiService.INSTANCE.postUsersListWithId(groupId, users)
+        ApiService.INSTANCE.removeGroupManagers(groupId, users)
                 .executeWithErrorHandler(this, result -> onRevokeManagerResponse(member, result), failureCallback);
     }
 

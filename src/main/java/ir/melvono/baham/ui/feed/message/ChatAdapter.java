@@ -1209,11 +1209,11 @@ public class ChatAdapter implements VideoPlayer.PlayerEventListener {
             }
             try {
                 if (message.MyLikesID == 0L && pendingLikeCount < 1) {
-                    ApiService.INSTANCE.likePost(String.valueOf(message.MID), "1", postArea)
+                    ApiService.INSTANCE.reportLikes(String.valueOf(message.MID), "1", postArea)
                             .subscribe(activity, result -> onLikeResult((TextHolder) result), error -> onLikeError(error));
                     return;
                 }
-                ApiService.INSTANCE.likePost(String.valueOf(message.MID), "0", postArea)
+                ApiService.INSTANCE.reportLikes(String.valueOf(message.MID), "0", postArea)
                         .subscribe(activity, result -> onUnlikeResult((TextHolder) result), error -> onUnlikeError(error));
             } catch (Exception e) {
                 e.printStackTrace();

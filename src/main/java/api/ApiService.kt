@@ -578,7 +578,7 @@ object ApiService {
          * generic catch must stay last or it would absorb the others.
          */
         try {
-            RequestPreflight.checkAndFetch(userID)
+            RefreshThrottle.checkAndFetch(userID)
             // A null builder sends no form body at all.
             val msg = if (parameters == null) null else ImagePipelineConfig.buildFormBody(
                 parameters,

@@ -662,7 +662,7 @@ object ApiService {
             // Created before parsing so the endpoint and raw response are kept whatever parsing
             // does.
             val apiResult = TextHolder().apply {
-                this.endpoint = endpoint
+                subtitle = endpoint
                 text = raw
             }
 
@@ -765,12 +765,12 @@ object ApiService {
      */
     suspend fun sendRequestCoroutine3(repository: RequestBodyFormatter, url: String, builder: FormBody.Builder?, errorShowType: String?, methodName: String?, type: Class<SearchChannelResponse?>?): TextHolder? {
         return try {
-            RequestPreconditions.checkAndFetch(errorShowType)
+            RefreshThrottle.checkAndFetch(errorShowType)
             // With a null builder the request is sent without a body.
             val finalBody = if (builder != null) ImagePipelineConfig.buildFormBody(builder, errorShowType) else null
             val responseBody = repository.sendRequest(url, finalBody, methodName)
             val textHolder = TextHolder()
-            textHolder.errorShowType = errorShowType
+            textHolder.subtitle = errorShowType
             textHolder.text = responseBody
             var sj: ServerJson? = null
             try {
@@ -1025,7 +1025,7 @@ object ApiService {
                 } catch (ignored: Exception) {
                     // the message stays unset when it cannot hold the raw text
                 }
-                if (message444.getMessage() == null) e.printStackTrace()
+                if (message444.value == null) e.printStackTrace()
             }
 
             return message444
@@ -1056,7 +1056,7 @@ object ApiService {
         // CancelException, ProtocolException becomes TimeoutException, cancellation becomes
         // ApiException, anything else is wrapped in NetworkRequestException.
         try {
-            KeyValidator.checkAndFetch(key)
+            RefreshThrottle.checkAndFetch(key)
             val formBody = if (body != null) {
                 ImagePipelineConfig.buildFormBody(body, key)
             } else {
@@ -1593,7 +1593,7 @@ object ApiService {
         try {
             // Any exception thrown here skips the request and goes through the exception mapping
             // below.
-            BalanceTokensThrottled.checkAndFetch(balancingIdentifier)
+            RefreshThrottle.checkAndFetch(balancingIdentifier)
             // Without a builder no body is built and null is sent.
             val body = formBuilder?.let { ImagePipelineConfig.buildFormBody(formBuilder, balancingIdentifier) }
             val response = requester.sendRequest(url, body, translateheader)
@@ -1896,8 +1896,8 @@ object ApiService {
             val responseBody = api.sendRequest(url, body, method)
 
             val result = TextHolder().apply {
-                this.key = key
-                this.body = responseBody
+                subtitle = key
+                text = responseBody
             }
 
             var parsed: ServerJson? = null
@@ -2435,7 +2435,7 @@ object ApiService {
                         Log.i("MYTAT", "parse: " + e.message)
                         e.printStackTrace()
                     }
-                    AppHelper.performLogout(Application.getContext(), openMain = true)
+                    AppHelper.performLogout(Application.getContext(), true)
 
                 }
 
@@ -2512,7 +2512,7 @@ object ApiService {
             val response: String? = client.sendRequest(
                 url = serverUrl,
                 body = body,
-                tag = requestTag
+                magent = requestTag
                 )
             val result = TextHolder()
             result.subtitle = key
@@ -2671,7 +2671,7 @@ object ApiService {
                     textHolder.value = responseText ?: ""
                 } catch (ee: Exception) {
                 }
-                if (textHolder.obj == null)
+                if (textHolder.value == null)
                     e.printStackTrace()
             }
             return textHolder
@@ -2961,7 +2961,7 @@ object ApiService {
                     e.printStackTrace()}
                 try {
                     // A null text is parsed as "", which Gson reads as null.
-                    value = GsonHolder.gson.fromJson(text ?: "", OpenPaymentListType().type)
+                    value = GsonHolder.gson.fromJson(text ?: "", object : TypeToken<ArrayList<ir.melvono.baham.model.OpenPayment>>() {}.type)
                 } catch (e: Exception) {
                     Log.i("MYTAT", "parse: " + e.message);
                     try {
@@ -3011,7 +3011,7 @@ object ApiService {
             val result_Json = requestFormatter.sendRequest(fullUrl, requestBody, message)
             // The raw text and layout id are kept on the holder whatever the parsing below yields.
             val th= TextHolder()
-            th.layoutId = layout_id
+            th.subtitle = layout_id
             th.text = result_Json
 
             // Stays null when the response is null or fails to parse, so the logout check and the
@@ -3221,7 +3221,7 @@ object ApiService {
                 val res = service.sendRequest(url, x, requestTag)
                 var json: ServerJson? = null
                 var output = TextHolder().apply {
-                    timerId = timer
+                    subtitle = timer
                     text = res
                     try {
                         // A null response leaves json null, which skips the logout check and keeps
@@ -3315,12 +3315,12 @@ object ApiService {
             // Runs before the body is built, so its exceptions go through the same mapping below.
             RefreshThrottle.checkAndFetch(action)
             // A null form builder sends no body at all.
-            val builder: FormBody.Builder? = if (formBuilder == null)
+            val builder: FormBody? = if (formBuilder == null)
                 null
             else
                 ImagePipelineConfig.buildFormBody(
-                    formBuilder = formBuilder,
-                    action = action
+                    formBuilder,
+                    action
                 )
             val outputStr = client.sendRequest(url, builder, tag)
             val textHolder = TextHolder()
@@ -3621,7 +3621,7 @@ object ApiService {
                 // The throttle check runs before the body is built and the request is sent.
                 RefreshThrottle.checkAndFetch(guid)
                 val body = builder?.let { ImagePipelineConfig.buildFormBody(it, guid) }
-                val json: String? = repo.sendRequest<String>(url, body, accessToken)
+                val json: String? = repo.sendRequest(url, body, accessToken)
                 val textHolder = TextHolder().apply {
                     setSubtitle(guid)
                     setText(json)
@@ -3820,12 +3820,12 @@ object ApiService {
             val requestName = "GUnblock"
             val call = RemoteCall("GUnblock") {
                 try {
-                    RequestHooks.beforeRequest(requestName)
+                    RefreshThrottle.checkAndFetch(requestName)
                     val body = ImagePipelineConfig.buildFormBody(dataIn, requestName)
-                    val response: String? = cl.post(base, body, null)
-                    val result = ApiResponse()
-                    result.setRequestName(requestName)
-                    result.setRawResponse(response)
+                    val response: String? = cl.sendRequest(base, body, null)
+                    val result = TextHolder()
+                    result.subtitle = requestName
+                    result.text = response
                     var json: ServerJson? = null
                     try {
                         if (response != null) {
@@ -3875,7 +3875,7 @@ object ApiService {
                         } catch (ignored: Exception) {
                         }
                         // The stack trace is printed only if even the raw fallback left no data.
-                        if (result.getData() == null) {
+                        if (result.value == null) {
                             e.printStackTrace()
                         }
                     }
@@ -3908,9 +3908,9 @@ object ApiService {
      */
     private fun resultCall(success: Boolean, message: String): RemoteCall<TextHolder> =
         RemoteCall("result") {
-            ApiResponse().apply {
-                setError(!success)
-                setData(message)
+            TextHolder().apply {
+                checked = !success
+                value = message
             }
         }
 
@@ -4314,7 +4314,7 @@ object ApiService {
 
                 // Wrap the raw response together with its parsed forms
                 return@coroutineScope TextHolder().apply {
-                    serverEvent = functionName
+                    subtitle = functionName
                     text = j
                     var serverJson: ServerJson? = null
                     // A parse failure is only logged, which leaves serverJson null so there is no
@@ -4555,8 +4555,8 @@ object ApiService {
      * the flag is reset either way.
      */
     private fun storeAuthToken(result: TextHolder) {
-        if (!result.body().isNullOrEmpty()) {
-            ImagePipelineConfig.setMyIp(result.body() ?: "")
+        if (!result.text.isNullOrEmpty()) {
+            ImagePipelineConfig.setMyIp(result.text ?: "")
         }
         publicDataLoaded = false
     }

@@ -43,7 +43,7 @@ class GroupSupportSender(
             try {
                 // Runs inside the try, so a limiter failure is rethrown through the same exception
                 // mapping below.
-                ServerCallLimiter.checkAndFetch(function)
+                RefreshThrottle.checkAndFetch(function)
                 val formBody: FormBody? = ImagePipelineConfig.buildFormBody(formBuilder, function)
                 val res: String? = client
                     .sendRequest(url, formBody, null) as String?

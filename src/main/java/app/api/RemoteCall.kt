@@ -11,6 +11,7 @@ import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.flow
@@ -40,8 +41,8 @@ class RemoteCall<T> {
      */
     suspend fun executeSuspend(): T = requestBlock()
 
-    fun launchWithLifecycle(lifecycle: LifecycleOwner?, onResponse: (T) -> Unit, onError: (Throwable) -> Unit = ::logError): Job =
-        launchInScope(lifecycle?.lifecycleScope, onResponse, onError)
+    fun launchWithLifecycle(lifecycle: Any?, onResponse: (T) -> Unit, onError: (Throwable) -> Unit = ::logError): Job =
+        launchInScope(scopeOf(lifecycle), onResponse, onError)
 
     /**
      * A null scope falls back to a new IO scope not tied to any lifecycle, so the request is never
@@ -84,6 +85,18 @@ class RemoteCall<T> {
     fun subscribe(owner: Any?, onResponse: (T) -> Unit, onError: (Throwable) -> Unit = ::logError): Job = execute(owner, onResponse, onError)
 
     fun launchWithScope(owner: Any?, onResponse: (T) -> Unit, onError: (Throwable) -> Unit = ::logError): Job = execute(owner, onResponse, onError)
+
+    fun observe(owner: Any?, onResponse: (T) -> Unit, onError: (Throwable) -> Unit = ::logError): Job = execute(owner, onResponse, onError)
+
+    // The same forms for Java callers, which hand the app's callback interfaces.
+    fun execute(owner: Any?, onResponse: ResponseCallback, onError: ErrorCallback): Job =
+        execute(owner, { onResponse.onResponse(it) }, { onError.onError(it) })
+
+    fun enqueue(owner: Any?, onResponse: ResponseCallback, onError: ErrorCallback): Job = execute(owner, onResponse, onError)
+
+    fun subscribe(owner: Any?, onResponse: ResponseCallback, onError: ErrorCallback): Job = execute(owner, onResponse, onError)
+
+    fun observe(owner: Any?, onResponse: ResponseCallback, onError: ErrorCallback): Job = execute(owner, onResponse, onError)
 
     fun executeIgnoringResult(lifecycle: LifecycleOwner?) {
         executeInScope(lifecycle?.lifecycleScope, ResponseCallback { })
@@ -214,6 +227,11 @@ class RemoteCall<T> {
         fun <T> launch(service: RemoteCall<T>, scope: Any?, onSuccess: (T) -> Unit, onError: (Throwable) -> Unit = ::logError): Job = service.execute(scope, onSuccess, onError)
 
         fun <T> subscribe(call: RemoteCall<T>, scope: Any?, onSuccess: (T) -> Unit, onError: (Throwable) -> Unit = ::logError): Job = call.execute(scope, onSuccess, onError)
+
+        /** As subscribe, with the callbacks run on the main thread. */
+        fun <T> subscribeMain(call: RemoteCall<T>, scope: Any?, onSuccess: (T) -> Unit, onError: (Throwable) -> Unit = ::logError): Job =
+            call.execute(scope, { r -> CoroutineScope(Dispatchers.Main).launch { onSuccess(r) } },
+                { e -> CoroutineScope(Dispatchers.Main).launch { onError(e) } })
 
         fun <T> fromCallable(callable: java.util.concurrent.Callable<T>): RemoteCall<T> = create { callable.call() }
 

@@ -293,7 +293,7 @@ suspend fun RequestBodyFormatter.sendFormRequest(
 
 suspend fun sendFormRequest(api: RequestBodyFormatter, path: String, formBuilder: FormBody.Builder?, eventKey: String?, tag: String): TextHolder? {
     try {
-        NetworkChecker.checkAndFetch(eventKey)
+        RefreshThrottle.checkAndFetch(eventKey)
         val body = if (formBuilder != null) {
             ImagePipelineConfig.buildFormBody(formBuilder, eventKey)
         } else {

@@ -33,7 +33,7 @@ import java.net.URLDecoder
 open class LinkActivity : BaseActivity() {
 
     private var progressDialog: ProgressDialog? = null
-    private var pendingCall: (() -> RemoteCall)? = null
+    private var pendingCall: (() -> RemoteCall<TextHolder>)? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -79,7 +79,7 @@ open class LinkActivity : BaseActivity() {
     }
 
     /** Sends a link request; its reply is the server's message, shown until the user closes it. */
-    private fun request(call: () -> RemoteCall) {
+    private fun request(call: () -> RemoteCall<TextHolder>) {
         pendingCall = call
         progressDialog = LoadingDialog.create(this).also { it.show() }
         call().executeWithErrorHandler(this, responseCallback, LinkActivityErrorHandler(this))

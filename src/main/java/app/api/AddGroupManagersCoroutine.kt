@@ -39,9 +39,9 @@ suspend fun addGroupManagers(ChatID: String?, Users: ArrayList<LikerList>): Text
         val body = FormBody.Builder()
             .add("GID", ChatID ?: "")
             .add("ManagerID", members)
-        val api = ApiService
+        val api = ApiService.getClient()
         val url = Public_Data.getServerDefaultUrl()
-        return ActionHelper("GAddManager") {
+        return RemoteCall("GAddManager") {
             val tag = "GAddManager"
             try {
                 RefreshThrottle.checkAndFetch(tag)
@@ -121,7 +121,7 @@ suspend fun addGroupManagers(ChatID: String?, Users: ArrayList<LikerList>): Text
         val invited = AppSchedulers.inviteUsers(ChatID, Users).executeSuspend()
         if (invited) {
             // A successful invite yields an empty-string result.
-            return ApiService.dispatchS { "" }.executeSuspend()
+            return TextHolder().apply { text = "" }
         } else {
             // Adding stops at the first failed member. Any later users are skipped and the result
             // reports failure.

@@ -1,7 +1,5 @@
 package app.api
 
-import app.config.ReleaseOptions
-
 import android.location.Location
 import android.os.Build
 import android.os.Bundle
@@ -27,7 +25,6 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import comment.DataDto
-import comments.CommentsResponse
 import errors.ApiException
 import errors.CancelException
 import errors.TimeoutException
@@ -1062,7 +1059,7 @@ object ApiService {
             } else {
                 null
             }
-            val response: String? = api.sendRequest(url, formBody, sendInvalidAuth)
+            val response: String? = api.sendRequest(url ?: "", formBody, sendInvalidAuth)
             val result = TextHolder()
             result.subtitle = key
             result.text = response
@@ -1114,7 +1111,7 @@ object ApiService {
             try {
                 // Decodes the body as a JSON string; anything else throws and falls back to the
                 // raw text, with null becoming "".
-                val parsed = GsonHolder.gson.fromJson(response?:"", object : TypeToken<String>() {}.type)
+                val parsed = GsonHolder.gson.fromJson<String>(response?:"", object : TypeToken<String>() {}.type)
                 result.value = parsed
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: " + e.message)
@@ -1229,7 +1226,7 @@ object ApiService {
 
                     // Decodes a JSON string literal. If that fails the raw text is kept, and a
                     // null reply becomes "".
-                    holder.value = GsonHolder.gson.fromJson(res ?: "", object : TypeToken<String>() {}.type)
+                    holder.value = GsonHolder.gson.fromJson<String>(res ?: "", object : TypeToken<String>() {}.type)
                 } catch (ex: Exception) {
                     Log.i("MYTAT", "parse: " + ex.message)
                     try {
@@ -1732,7 +1729,7 @@ object ApiService {
             try {
                 // Decodes the body as a JSON string value, and a body that is not one falls back
                 // to the raw text.
-                apiResult.value = GsonHolder.gson.fromJson(responseStr ?: "", object : TypeToken<String>() {}.type)
+                apiResult.value = GsonHolder.gson.fromJson<String>(responseStr ?: "", object : TypeToken<String>() {}.type)
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: ${e.message}")
                 try {
@@ -2510,7 +2507,7 @@ object ApiService {
             val body = if (form != null) ImagePipelineConfig.buildFormBody(form, key) else null
 
             val response: String? = client.sendRequest(
-                url = serverUrl,
+                url = serverUrl ?: "",
                 body = body,
                 magent = requestTag
                 )
@@ -2914,7 +2911,7 @@ object ApiService {
 
 
 
-    @Throws(APIClientException::class)
+    @Throws(ApiException::class)
     suspend fun sendRequestAndParse(client: RequestBodyFormatter, url: String, formBody :  FormBody.Builder?, action: String,token :String?): TextHolder {
         try {
             // Runs before the form is built or sent, so anything it throws goes through the same
@@ -3259,7 +3256,7 @@ object ApiService {
                     try {
                         // Reads the body as a JSON string literal. On failure it keeps the raw
                         // text, or "" for a null response.
-                        value = GsonHolder.gson.fromJson(res ?: "", object : TypeToken<String>() {}.type)
+                        value = GsonHolder.gson.fromJson<String>(res ?: "", object : TypeToken<String>() {}.type)
                     } catch (e: Exception) {
                         Log.i("MYTAT", "parse: " + e.message)
                         try {
@@ -3623,8 +3620,8 @@ object ApiService {
                 val body = builder?.let { ImagePipelineConfig.buildFormBody(it, guid) }
                 val json: String? = repo.sendRequest(url, body, accessToken)
                 val textHolder = TextHolder().apply {
-                    setSubtitle(guid)
-                    setText(json)
+                    subtitle = guid
+                    text = json
                 }
 
                 /* proactive handle InvalidAuth triggers before parsing into specific types */
@@ -3866,7 +3863,7 @@ object ApiService {
                     try {
                         // The response is read as a JSON string first, so a quoted reply like
                         // "\"ok\"" becomes ok; anything else falls back to the raw text below.
-                        result.value = (GsonHolder.gson.fromJson(response ?: "", object : TypeToken<String>() {}.type))
+                        result.value = (GsonHolder.gson.fromJson<String>(response ?: "", object : TypeToken<String>() {}.type))
                     } catch (e: Exception) {
                         Log.i("MYTAT", "parse: " + e.message)
                         val raw = response ?: ""
@@ -3900,13 +3897,13 @@ object ApiService {
         // The message follows the outcome: success maps to R.string.success, failure to
         // R.string.error.
         val msgId = if (resulte) R.string.success else R.string.error
-        return resultCall(resulte, Application.getContext().getString(msgId)).executeSuspend()
+        return dispatchU(resulte, Application.getContext().getString(msgId)).executeSuspend()
     }
 
     /**
      * Builds a response locally with no request; the error flag is the inverse of success.
      */
-    private fun resultCall(success: Boolean, message: String): RemoteCall<TextHolder> =
+    fun dispatchU(success: Boolean, message: String): RemoteCall<TextHolder> =
         RemoteCall("result") {
             TextHolder().apply {
                 checked = !success
@@ -4525,7 +4522,7 @@ object ApiService {
             var formBuilder: FormBody.Builder?
             formBuilder = FormBody.Builder().add("GID", groupId ?: "").add("ManagerID", ManagerID)
 
-            return@RemoteCall postRemote(Public_Data.getServerDefaultUrl(), formBuilder, "GRemoveManager", null)
+            return@RemoteCall serverJsonFetch(client, Public_Data.getServerDefaultUrl(), formBuilder, "GRemoveManager", null, null)
         }
         else
         {
@@ -4715,7 +4712,7 @@ object ApiService {
         // decimal string.
         val builder = FormBody.Builder().add("userid", UserSession.userId)
             .add("Width", AppUtils2.instance.displaySize.x.toString())
-        return RemoteCall("getspecialtags", FormPostCoroutine14(client,Public_Data.getServerDefaultUrl(), builder, "getspecialtags"))
+        return RemoteCall("getspecialtags") { serverJsonFetch(client, Public_Data.getServerDefaultUrl(), builder, "getspecialtags", null, null) }
     }
 
     /**
@@ -4778,7 +4775,7 @@ object ApiService {
     fun getSpecials(): RemoteCall<TextHolder> {
         val builder =
             FormBody.Builder().add("Width", AppUtils2.instance.displaySize.x.toString())
-        return RemoteCall("specials", SendRequestCoroutine26(client,Public_Data.getServerDefaultUrl(), builder, "specials"))
+        return RemoteCall("Specials") { serverJsonFetch(client, Public_Data.getServerDefaultUrl(), builder, "Specials", null, null) }
     }
 
     fun getQuizCategories(): RemoteCall<TextHolder> {
@@ -4811,7 +4808,7 @@ object ApiService {
             }
         }catch (e:Exception){}
         try {
-            val map = HashMap<String, String>()
+            val map = HashMap<String?, Any>()
             map["group"] = "fcm"
             AnalyticsLogger.logFirebaseEventWithParams(AppEvents.SendMessage, map)
         } catch (e: Exception) {
@@ -5750,11 +5747,7 @@ object ApiService {
             .add("user_id", userId)
             .add("user_name", userName)
 
-        return RemoteCall(
-            fileName = propertyName, networkCall = ServerRequestCoroutine12<Any?>(
-                getClient(), Public_Data.getServerDefaultUrl(), builder, propertyName, null, null
-            )
-        )
+        return RemoteCall(propertyName) { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), builder, propertyName, null, null) }
     }
 
     fun getChannelCategories(): RemoteCall<TextHolder> {
@@ -5768,24 +5761,23 @@ object ApiService {
      * not start a second one. Nothing in this method clears the flag if the request fails.
      */
     fun initPublicData() {
-        if (!publicDataLoaded && NetworkConfig.getMyIp().isEmpty()) {
+        if (!publicDataLoaded && ImagePipelineConfig.getMyIp().isEmpty()) {
             publicDataLoaded = true
             val accessToken = ReleaseOptions.whoAreUUrl
 
-            RemoteCall(
-                "",
-                RequestSendJob<Any?>(
-                    NetworkConfig.getHttpClient(),
+            RemoteCall("Who_Are_You_v2") {
+                serverJsonFetch(
+                    getClient(),
                     if (accessToken.isNullOrEmpty()) Public_Data.getServerDefaultUrl() else accessToken,
-                    null,
-                    "",
+                    FormBody.Builder(),
+                    "Who_Are_You_v2",
                     null,
                     null
                 )
-            ).launchWithLifecycle(null, { result ->
-                onMadeResult(result)
+            }.launchWithLifecycle(null, { result ->
+                storeAuthToken(result)
             }, { error ->
-                onMadeError(error)
+                onStoreError(error)
             })
         }
     }
@@ -5878,14 +5870,6 @@ object ApiService {
         return RemoteCall("usercover_v2") { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "usercover_v2", null, null) }
     }
 
-    /**
-     * Wraps an arbitrary block in a RemoteCall with no name and no form body. The block receives a
-     * String and reports its own Result.
-     */
-    fun createRequest(block: (String) -> Result<Any?>): RemoteCall<Any?> {
-        return RemoteCall(null, JsonResultWrapper(block, null))
-    }
-
     fun getChattingList(
         item: CityItem?,
         lng: LatLng?,
@@ -5931,13 +5915,7 @@ object ApiService {
             extraParams["random"] = true
         }
 
-        return RemoteCall(
-            action,
-            SendRequestCoroutine10<ChattingCloud?>(
-                getClient(),
-                Public_Data.getServerDefaultUrl(), formBuilder, action, null, ChattingCloud::class.java, null
-            )
-        )
+        return RemoteCall(action) { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), formBuilder, action, null, ChattingCloud::class.java) }
     }
 
     fun getSupportedStories(): RemoteCall<TextHolder> {
@@ -6082,10 +6060,6 @@ object ApiService {
         return post<ServerJson>("sendmessage_v2", formBody)
     }
 
-    fun getWithFlag(flag: Boolean, str: String?): RemoteCall<TextHolder> {
-        return createRequest(ChatStatusCoroutine(flag, str))
-    }
-
     fun getCoins(luckyWheel: Boolean): RemoteCall<TextHolder> {
         val formBody: FormBody.Builder = FormBody.Builder().add("market", "PlayStore")
         // The luckywheel flag is sent only when true; otherwise the key is left out entirely.
@@ -6218,7 +6192,7 @@ object ApiService {
     ): RemoteCall<TextHolder> {
         // No form body is built here. The submit object is run through buildCustom, and its
         // argument order (countArray before type) differs from this method's parameter order.
-        return buildCustom(CustomizeReactionSubmit( areaType, ID, countArray,type, What))
+        return RemoteCall("customize-reactions") { customizeReactionsSubmit(areaType, ID, countArray, type, What) ?: TextHolder() }
     }
 
     fun getMoreViewList(limit: Int): RemoteCall<TextHolder> {
@@ -6523,7 +6497,7 @@ object ApiService {
     }
 
     fun getComments(
-        filter: Filter<IdentityComment>,
+        filter: Filter<ir.melvono.baham.data.database.entity.comment.TableComment, IdentityComment>,
         startCommentId: Long,
         endCommentId: Long,
         lastUpdatedAt: Long
@@ -6542,12 +6516,12 @@ object ApiService {
         val url = Public_Data.getServerDefaultUrl()
         return RemoteCall(
             key = "get_comments",
-            requestCall = object : RequestCoroutine<CommentsResponse>(
+            requestCall = object : RequestCoroutine<DataDto>(
                 client = client,
                 url = url,
                 formBody = formBody,
                 key = "get_comments",
-                json = CommentsResponse::class.java
+                json = DataDto::class.java
             ) {}
         )
     }
@@ -6696,12 +6670,9 @@ object ApiService {
         // "". An id that itself contains a comma would be read as two ids. Unlike most methods in
         // this class, the body is finished into a FormBody inside the lambda and handed to
         // customCall, not wrapped in a RemoteCall with a named key.
-        return customCall {
-            FormBody.Builder()
+        return postRaw("set_users", FormBody.Builder()
                 .add("id", id ?: "")
-                .add("users", users.joinToString(","))
-                .build()
-        }
+                .add("users", users.joinToString(",")))
     }
 
     fun setAccelerator(acceleratorId: Int?): RemoteCall<TextHolder> {
@@ -6852,12 +6823,9 @@ object ApiService {
     fun deleteUsers(id: String?, users: ArrayList<String>): RemoteCall<TextHolder> {
         // This sends exactly the same fields in the same format as setUsers. The body alone does
         // not tell the two requests apart.
-        return customCall {
-            FormBody.Builder()
+        return postRaw("delete_users", FormBody.Builder()
                 .add("id", id ?: "")
-                .add("users", users.joinToString(","))
-                .build()
-        }
+                .add("users", users.joinToString(",")))
     }
 
     fun getInterestsBySearch(searchText: String): RemoteCall<TextHolder> {
@@ -7263,7 +7231,7 @@ object ApiService {
             )
         }
         // Nothing to request for an empty id list
-        return localCall { null }
+        return RemoteCall("get-users-profile-by-list") { TextHolder() }
     }
 
     fun reviewHashtags(hashtagIds: String?): RemoteCall<TextHolder> {
@@ -8410,7 +8378,7 @@ object ApiService {
         }
         // The send event is always logged with channel "fcm". An exception here is only printed.
         try {
-            val bundlem = HashMap<String, String>()
+            val bundlem = HashMap<String?, Any>()
             bundlem["channel"] = "fcm"
             AnalyticsLogger.logFirebaseEventWithParams(
                 AppEvents.SendMessage, bundlem

@@ -14,7 +14,7 @@ object CookieStore {
             try {
                 synchronized(getCookies()) {
                     for ((_, v) in getCookies()) {
-                        val expiresAt = v.e()
+                        val expiresAt = v.expiresAt
                         if (expiresAt > System.currentTimeMillis()) {
                             result.add(v)
                         }
@@ -31,7 +31,7 @@ object CookieStore {
                 synchronized(getCookies()) {
                     for (item in cookies) {
                         item?.let {
-                            getCookies()[it.f()] = it
+                            getCookies()[it.name] = it
                         }
                     }
                 }

@@ -46,4 +46,13 @@ object ImagePipelineConfig {
      */
     @JvmStatic
     fun getDefaultClient(): RequestBodyFormatter = defaultClient
+
+    /** The address the server last reported for this device; empty until the addresses request answers. */
+    private var myIp = ""
+
+    fun getMyIp(): String = myIp
+
+    fun setMyIp(ip: String) {
+        myIp = ip
+    }
 }

@@ -30,8 +30,8 @@ class DomainRedirectInterceptor : Interceptor {
         val domainsToRewrite = Public_Data.getChatServerUrls()
         val newDomain = Public_Data.getChatServerUrl()
         val originalRequest = chain.request()
-        val originalUrl = originalRequest.url()
-        val originalHost = originalUrl.host()
+        val originalUrl = originalRequest.url
+        val originalHost = originalUrl.host
         val matchingDomain = domainsToRewrite.find { originalHost.contains(it) }
         // A matching host is moved to the new domain over plain HTTP on port 80.
         val newUrl = matchingDomain?.let {

@@ -481,7 +481,7 @@ final class Api {
     private JsonObject sendTicket(Store.Account me, Forms f) {
         if (f.get("subject").trim().isEmpty() || f.get("text").trim().isEmpty()) return err("The subject and the text are needed", "0");
         Store.Ticket t = store.addTicket(me.id, f.get("subject"), (int) number(f.get("ttype")));
-        store.addTicketMessage(t, me.id, f.get("text"), f.get("MediaUrl"));
+        store.addTicketMessage(t, me.id, f.get("text"), f.get("MediaUrl"), false);
         return ok("Your ticket was sent", obj("MID", String.valueOf(t.id)));
     }
 
@@ -506,7 +506,7 @@ final class Api {
         if (t == null) return out.toString();
         for (String[] m : t.messages)
             out.add(obj("id", Long.parseLong(m[0]), "TID", t.id, "text", m[2], "MediaUrl", m[3], "time", m[4],
-                    "IsAnswer", Long.parseLong(m[1]) != t.userId ? 1 : 0));
+                    "IsAnswer", Integer.parseInt(m[5])));
         return out.toString();
     }
 
@@ -516,7 +516,7 @@ final class Api {
         if (t == null || (!support && t.userId != me.id)) return err("No such ticket", "0");
         if (t.status == 2) return err("This ticket is closed", "0");
         if (f.get("text").trim().isEmpty() && f.get("MediaUrl").isEmpty()) return err("The message is empty", "0");
-        String[] m = store.addTicketMessage(t, me.id, f.get("text"), f.get("MediaUrl"));
+        String[] m = store.addTicketMessage(t, me.id, f.get("text"), f.get("MediaUrl"), support);
         t.status = support ? 1 : 0;
         return ok("Your message was sent", obj("MID", m[0]));
     }

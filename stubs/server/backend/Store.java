@@ -34,7 +34,7 @@ final class Store {
         final List<String[]> comments = new ArrayList<>(); // {id, userId, text, sticker, time}
     }
 
-    /** A support ticket and its messages, {id, userId, text, mediaUrl, time}. */
+    /** A support ticket and its messages, {id, userId, text, mediaUrl, time, "1" for a support answer}. */
     static final class Ticket {
         long id, userId, time;
         int status = 0, type;
@@ -153,9 +153,9 @@ final class Store {
         return t;
     }
 
-    synchronized String[] addTicketMessage(Ticket t, long userId, String text, String media) {
+    synchronized String[] addTicketMessage(Ticket t, long userId, String text, String media, boolean answer) {
         String[] m = {String.valueOf(nextTicketMessage++), String.valueOf(userId), text == null ? "" : text,
-                media == null ? "" : media, String.valueOf(System.currentTimeMillis() / 1000)};
+                media == null ? "" : media, String.valueOf(System.currentTimeMillis() / 1000), answer ? "1" : "0"};
         t.messages.add(m);
         return m;
     }

@@ -1,4 +1,4 @@
-package editprofile
+package app.editprofile
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope

@@ -30,7 +30,7 @@ class EvreLioFragment : MessageListFragment() {
     }
 
     override fun resetToNew() {
-        setType(MyFragmentsType.EvreLio)
+        type = MyFragmentsType.EvreLio
     }
     /**
      * Extras are read again on every page load, so a changed activity intent affects the next
@@ -49,8 +49,7 @@ class EvreLioFragment : MessageListFragment() {
         )
     }
 
-    override val logTag: String
-        get() = TAG
+    override fun getLogTag(): String = TAG
 
     companion object {
         private val TAG = EvreLioFragment::class.java.simpleName

@@ -17,6 +17,7 @@ import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.FragmentActivity
 import com.esafirm.imagepicker.helper.permission.Permission
 import app.paging.adapter.BaseViewModelFragment
+import app.paging.adapter.UiState
 import city.SelectCityDialog
 import app.ui.city.CitySelectionItemUi
 import app.profile.action.EditProfileAction
@@ -50,9 +51,9 @@ import ir.melvono.baham.ui.registery.signUpNew.city.state.SelectCityRequest
 import ir.melvono.baham.ui.shop.GoldenUserActivity
 
 class EditProfileFragment :
-    BaseViewModelFragment<EditProfileAction, EditProfileViewModel, FragmentEditProfileBinding>(R.layout.fragment_edit_profile) {
-    override val viewModelClass = EditProfileViewModel::class.java
-    override val requestClass = EditProfileRequest::class.java
+    BaseViewModelFragment<EditProfileViewModel>(R.layout.fragment_edit_profile) {
+    override fun getViewModelClass() = EditProfileViewModel::class.java
+    override fun getDataClass() = EditProfileRequest::class.java
 
     private val permissionHelper = createFragmentLauncher(Permission.READ_MEDIA_IMAGES)
 
@@ -68,11 +69,11 @@ class EditProfileFragment :
 
     private var pendingMedia: EditProfileAction.SelectImageMedia? = null
 
-    override fun getScreenTitle(): String? = "EditProfileFragment"
+    override fun getScreenTitle(): String = "EditProfileFragment"
 
 
-    override fun handleState(
-        state: EditProfileAction,
+    override fun handleViewModelEvent(
+        state: UiState,
         safeActivity: FragmentActivity
     ) {
         when (state) {

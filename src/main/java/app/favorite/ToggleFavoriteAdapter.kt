@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import app.R
+import ir.melvono.baham.R
 import app.databinding.LottieCheckableBinding
 import app.paging.adapter.EmptyStateHolder
 import ir.melvono.baham.ui.profile.fav.domin.model.EditFavoriteUiModel

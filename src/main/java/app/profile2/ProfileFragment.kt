@@ -83,20 +83,18 @@ import action.popup.ActionAdapter
 import action.popup.ActionPopup
 import prefs.AppPreferences
 import app.profile.intent.ProfileIntent
-import state.UiState
+import app.profile.intent.UiState
 import app.stories.PopupCloseListener
 import app.stories.StoriesFragment
 
-class ProfileFragment : BaseViewModelFragment(R.layout.profile_drawer) {
+class ProfileFragment : BaseViewModelFragment<ProfileViewModel>(R.layout.profile_drawer) {
 
     private val presenterClass: Class<ProfileViewModel> = ProfileViewModel::class.java
     private val requestClass: Class<ProfileRequest> = ProfileRequest::class.java
 
-    override val dataClass: Class<*>
-        get() = requestClass
+    override fun getDataClass(): Class<*> = requestClass
 
-    override val viewModelClass: Class<ProfileViewModel>
-        get() = presenterClass
+    override fun getViewModelClass(): Class<ProfileViewModel> = presenterClass
 
     /**
      * The view model is scoped to the activity, so it survives this fragment being recreated and
@@ -119,7 +117,7 @@ class ProfileFragment : BaseViewModelFragment(R.layout.profile_drawer) {
 
     fun isNotMessageReady() = !isMessageFragmentReady()
 
-    override fun handleState(state: UiState, safeActivity: FragmentActivity) {
+    override fun handleViewModelEvent(state: app.paging.adapter.UiState, safeActivity: FragmentActivity) {
         when (state) {
             is UiState.AccountDeletedState -> {
                 // The dialog cannot be cancelled, so the only way out is logout, which dismisses

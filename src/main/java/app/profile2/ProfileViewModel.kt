@@ -1,5 +1,6 @@
 package app.profile2
 
+import app.paging.adapter.BaseViewModel
 import app.paging.adapter.UiEvent
 import app.profile.intent.ProfileIntent
 import app.profile.intent.UiState
@@ -9,7 +10,7 @@ import ir.melvono.baham.enums.AreaType
 import ui.menu.DialogMenuItem
 import ui.menu.MenuItem
 
-class ProfileViewModel {
+class ProfileViewModel : BaseViewModel() {
     /** Dispatches a profile intent to the matching view model operation. */
     class IntentHandler(
         private val intent: UiEvent,

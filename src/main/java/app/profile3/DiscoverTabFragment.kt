@@ -27,7 +27,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.Toolbar
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.fragment.app.FragmentActivity
-import app.R
+import ir.melvono.baham.R
 import app.animation.beginAutoTransition
 import app.animation.rotateExpandIcon
 import app.api.ApiService
@@ -41,7 +41,7 @@ import app.helpers.DebugFlags
 import app.helpers.Logger
 import app.helpers.UserSession
 import app.preferences.AppPreferences
-import app.res.ColorResolver
+import compat.ColorResolver
 import app.stories.StoryFragment
 import app.ui.viewext.getColorCompat
 import app.ui.viewext.getDimensionInPixels

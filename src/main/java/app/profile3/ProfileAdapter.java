@@ -32,7 +32,7 @@ import ir.melvono.baham.util.utils.AppUtils2;
 import java.util.ArrayList;
 import java.util.List;
 
-import colors.ColorResolver;
+import compat.ColorResolver;
 
 import profile.adapters.MedalAdapter;
 

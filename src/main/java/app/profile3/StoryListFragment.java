@@ -38,7 +38,7 @@ import java.util.ArrayList;
 
 import app.stories.StoryMediaFragment;
 
-import app.resources.ColorResolver;
+import compat.ColorResolver;
 
 import app.helpers.AppHelper;
 import app.helpers.AnalyticsLogger;
@@ -168,7 +168,7 @@ public class StoryListFragment extends BaseFragment3 {
 
     private void tintButton(ExtendedFloatingActionButton fab) {
         if (getActivity() == null || !isAdded()) return;
-        fab.setSupportBackgroundTintList(ColorResolver.e(getActivity(), 2131099691));
+        fab.setSupportBackgroundTintList(ColorResolver.getColorStateList(getActivity(), 2131099691));
     }
 
     public final void setupFabs(View view) {

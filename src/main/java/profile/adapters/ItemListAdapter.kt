@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import app.R
+import ir.melvono.baham.R
 import app.databinding.ShopSheetBinding
 import app.paging.adapter.EmptyStateHolder
 import app.profile.model.SpecificationsUiModel

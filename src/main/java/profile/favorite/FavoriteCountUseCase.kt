@@ -18,7 +18,7 @@ class FavoriteCountUseCase {
         return try {
             val result =
                 ApiService
-                    .addUserInterests(selectedItems.map { it.id()})
+                    .addUserInterests(selectedItems.map { it.id })
                     .executeSuspend()
 
             // Analytics and collectIds run only after the server accepts the list.

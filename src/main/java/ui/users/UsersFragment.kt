@@ -15,12 +15,12 @@ import ir.melvono.baham.ui.users.state.UsersRequest
 /**
  * Paged user list that opens a profile on tap and a post when the view model asks for one.
  */
-class UsersFragment : BaseViewModelFragment(R.layout.search_list) {
+class UsersFragment : BaseViewModelFragment<UsersViewModel>(R.layout.search_list) {
 
     override fun getScreenTitle(): String =
         "UsersFragment"
 
-    override fun getViewModelClass(): Class<*> =
+    override fun getViewModelClass(): Class<UsersViewModel> =
         UsersViewModel::class.java
 
     override fun getDataClass(): Class<*> =
@@ -29,7 +29,7 @@ class UsersFragment : BaseViewModelFragment(R.layout.search_list) {
     /**
      * No result is passed back from this screen.
      */
-    override fun getResultData(): Void? = null
+    override fun getResultData(): android.os.Parcelable = android.os.Bundle.EMPTY
 
     //--------------------------------------------------------------------------
     // Adapter

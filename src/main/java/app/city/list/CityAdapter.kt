@@ -4,7 +4,7 @@ import android.content.res.ColorStateList
 import androidx.core.widget.CompoundButtonCompat
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import app.R
+import ir.melvono.baham.R
 import app.databinding.RadioOptionBinding
 import app.paging.adapter.BaseStateAdapter
 import app.paging.adapter.ChatItem2

@@ -16,7 +16,7 @@ import app.helpers.Logger
 import app.messages.MessageListFragment
 import app.paging.adapter.ChatMediaIntent
 import app.profile2.ProfileFragment
-import app.resources.ColorResolver
+import compat.ColorResolver
 import app.ui.viewext.intDpToPx
 import com.google.gson.GsonBuilder
 import ir.melvono.baham.R

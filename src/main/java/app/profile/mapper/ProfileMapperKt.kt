@@ -207,9 +207,9 @@ internal fun MedalServer.toMedalModel(
     isAdult: Boolean
 ) = MedalUiModel(
     id = this.medalId,
-    imageName = resolveImageName(this.srcImage, isFeelingMedal = false),
-    isAnimated = isAnimated(this.srcImage),
-    value = if (isAdult) {
+    image = resolveImageName(this.srcImage, isFeelingMedal = false),
+    isAnimation = isAnimated(this.srcImage),
+    score = if (isAdult) {
         // Adult: shape medals never show a value, and zero means no value.
         when {
             this.value != 0 && this.type != MedalServerDesignType.SHAPE -> this.value.toString()
@@ -224,11 +224,11 @@ internal fun MedalServer.toMedalModel(
             else -> null
         }
     },
-    name = this.medalName.orEmpty(),
-    medalActionType = getMedalActionType(this, userId),
-    designType = this.type?.getMedalDesignType() ?: MedalDesignType.GRAPHIC,
-    value2 = this.value2.takeIf { it != 0 }?.toString(),
-    colors = parseColors(this.color1, this.color2),
+    title = this.medalName.orEmpty(),
+    action = getMedalActionType(this, userId),
+    type = this.type?.getMedalDesignType() ?: MedalDesignType.GRAPHIC,
+    tooltip = this.value2.takeIf { it != 0 }?.toString(),
+    color = parseColors(this.color1, this.color2),
 )
 
 internal fun MedalServerDesignType.getMedalDesignType() = when (this) {
@@ -382,8 +382,8 @@ internal fun List<Story>.groupStories(
     val arr = ArrayList<StoryMedia>()
     grpdStories.forEach {
         val storyMedia = StoryMedia()
-        storyMedia.setUserName(it.key ?: defTitle)
-        storyMedia.setUserID(it.value.first().userId)
+        storyMedia.userName = it.key ?: defTitle
+        storyMedia.userID = it.value.first().userId
         val url = when (it.value.first().type) {
             StoryType.TEXT -> {
                 it.value.first().userPic
@@ -408,10 +408,10 @@ internal fun List<Story>.groupStories(
             else -> ""
         }
 
-        storyMedia.setUserPic(url)
-        storyMedia.setMe(it.value.first().userId == UserSession.userIdValue)
+        storyMedia.userPic = url
+        storyMedia.isMe = it.value.first().userId == UserSession.userIdValue
         // Every group starts unseen, whatever the stored story state is.
-        storyMedia.setSeen(false)
+        storyMedia.isSeen = false
         storyMedia.title = it.key
         it.value.toCollection(storyMedia.stories)
         arr.add(storyMedia)
@@ -447,25 +447,25 @@ internal fun UserServer.toUserProfile(): ProfileUiModel {
     val userId = userImage.userId
     return ProfileUiModel(
         userId = userId,
-        feelingModel = medals.firstOrNull { isFeelingMedal(it) }?.toFellingModel(),
+        avatarFelling = medals.firstOrNull { isFeelingMedal(it) }?.toFellingModel(),
         profileImageUri = gallery?.firstOrNull()?.url.orEmpty(),
-        coverImageUri = userImage.coverProfileUri.orEmpty(),
+        bannerImageUri = userImage.coverProfileUri.orEmpty(),
         displayBio = userImage.bio.orEmpty(),
         displayUserName = userImage.userName,
-        action = toChatType(userId),
-        friendStatus = getActionType(userId, followStatus),
-        golden = golden?.let { getGoldenInfo(it, userImage.userName) },
+        requestChatStatus = toChatType(userId),
+        actionType = getActionType(userId, followStatus),
+        goldenInfo = golden?.let { getGoldenInfo(it, userImage.userName) },
         friends = profileInfo?.friends?.toFriendModels(userId) ?: getDefaultFriends(userId),
-        profileInfosModel = getProfileInfoItems(),
+        specifications = getProfileInfoItems(),
         medals = medals.toMedalModels(userId),
         favorites = interest.takeIf { it.isNullOrEmpty().not() }?.toFavoriteModels(if (userId != UserSession.userIdValue) UserSession.savedList else null) ?: getDefaultInterests(
             userId
         ),
         score = score ?: 0,
         postCount = postCount ?: 0,
-        followers = countFollower ?: 0,
-        following = countFollowing ?: 0,
+        followerCount = countFollower ?: 0,
+        followingCount = countFollowing ?: 0,
         lastStoryId = lastStoryId,
-        storyStateType = getStoryState(lastStoryId)
+        storyState = getStoryState(lastStoryId)
     )
 }

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.R
+import ir.melvono.baham.R
 import app.databinding.GridListBinding
 import app.dialog.BaseFragment2
 import app.dialog.ChatActionListener

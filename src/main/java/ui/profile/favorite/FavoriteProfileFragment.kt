@@ -7,10 +7,11 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.SimpleItemAnimator
-import app.R
+import ir.melvono.baham.R
 import app.favorite.FavoriteAdapter
 import app.favorite.ToggleFavoriteAdapter
 import app.paging.adapter.BaseViewModelFragment
+import app.paging.adapter.UiState
 import com.google.android.flexbox.FlexDirection
 import com.google.android.flexbox.FlexWrap
 import com.google.android.flexbox.FlexboxLayoutManager
@@ -23,10 +24,10 @@ import kotlinx.coroutines.launch
 import favoritestate.FavoriteIntent
 import favoritestate.FavoriteState
 
-class FavoriteProfileFragment : BaseViewModelFragment<FavoriteIntent, FavoriteState, FavoriteAction>(R.layout.list_search) {
+class FavoriteProfileFragment : BaseViewModelFragment<FavoriteProfileViewModel>(R.layout.list_search) {
 
-    override val viewModelClass = FavoriteProfileViewModel::class.java
-    override val requestClass = EditFavoriteRequest::class.java
+    override fun getViewModelClass() = FavoriteProfileViewModel::class.java
+    override fun getDataClass() = EditFavoriteRequest::class.java
     /**
      * The view model is scoped to the activity, so its selection survives this fragment being
      * recreated and is shared with other fragments of the same activity.
@@ -54,7 +55,7 @@ class FavoriteProfileFragment : BaseViewModelFragment<FavoriteIntent, FavoriteSt
     // endregion
 
     // region Event and State Handlers
-    override fun handleViewModelEvent(state: FavoriteState, safeActivity: FragmentActivity) = when (state) {
+    override fun handleViewModelEvent(state: UiState, safeActivity: FragmentActivity) = when (state as FavoriteState) {
         is FavoriteState.ScrollTo -> scrollToPosition(state)
     }
 

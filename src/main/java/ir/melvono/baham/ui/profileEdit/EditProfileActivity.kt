@@ -4,7 +4,7 @@ import android.os.Bundle
 
 import ir.melvono.baham.ui.base.vm.BaseActivity
 
-import editprofile.EditProfileFragment
+import app.editprofile.EditProfileFragment
 
 class EditProfileActivity : BaseActivity<EditProfileFragment>() {
     override fun initFragment() {

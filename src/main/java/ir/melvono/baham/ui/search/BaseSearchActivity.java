@@ -20,7 +20,7 @@ import app.api.TextHolder;
 
 import shop.buytype.DescriptionDialog;
 
-import colors.ColorResolver;
+import compat.ColorResolver;
 
 import app.dialog.LikerListAdapter;
 import app.dialog.MessageDialog;

@@ -19,7 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
-import colors.ColorResolver;
+import compat.ColorResolver;
 import app.dialog.WindowInsetsHelper;
 import ir.melvono.baham.R;
 import ir.melvono.baham.enums.AreaType;

@@ -2,6 +2,7 @@ package ir.melvono.baham.ui.users
 
 import android.os.Bundle
 import ir.melvono.baham.ui.base.vm.BaseActivity
+import ui.users.UsersFragment
 
 class UsersActivity:BaseActivity<UsersFragment>() {
     override fun initFragment() {}

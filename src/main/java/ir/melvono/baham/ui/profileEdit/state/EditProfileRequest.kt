@@ -4,12 +4,14 @@ import android.os.Bundle
 import android.os.Parcel
 import android.os.Parcelable
 
+import app.editprofile.EditProfileFragment
 import ir.melvono.baham.ui.profile.newProfile.base.BaseRequest
+import ir.melvono.baham.ui.profileEdit.EditProfileActivity
 import ir.melvono.baham.ui.profileEdit.EditProfileUiModel
 
 class EditProfileRequest constructor(
     val data: EditProfileUiModel
-) : BaseRequest<Any, Any>(), Parcelable {
+) : BaseRequest<EditProfileFragment, EditProfileActivity>(), Parcelable {
     /**
      * The request is stored under the key "data", so readers must use that key.
      */

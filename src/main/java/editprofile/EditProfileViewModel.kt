@@ -44,8 +44,8 @@ import kotlinx.coroutines.launch
 import media.MediaSize
 import ui.menu.DialogMenuItem
 import menu.PendingAction
-import res.getFormattedStringRes
-import res.getStringRes
+import app.ui.viewext.getFormattedStringRes
+import app.ui.viewext.getStringRes
 import usecase.AddGalleryImageUseCase
 import app.profile.ChangeUserNameRequest
 import app.profile.ChangeUserNameUseCase

@@ -841,7 +841,7 @@ class ProfileFragment : BaseViewModelFragment<ProfileViewModel>(R.layout.profile
 
     private fun onEditProfileResult(result: ActivityResult) {
         // Nothing is sent when the result carries no edited model.
-        EditProfileResult.fromResult(result)?.model?.let {
+        EditProfileResult.fromActivityResult(result)?.data?.let {
             viewModel.sendIntent(ProfileIntent.EditProfileIntent(it))
         }
     }
@@ -852,7 +852,7 @@ class ProfileFragment : BaseViewModelFragment<ProfileViewModel>(R.layout.profile
 
     private fun onEditFavoriteResult(result: ActivityResult) {
         // Favorites are updated only when the result contains a list.
-        EditFavoriteResult.fromResult(result)?.favorites?.let {
+        EditFavoriteResult.fromActivityResult(result)?.data?.let {
             viewModel.updateFavorites(it)
         }
     }

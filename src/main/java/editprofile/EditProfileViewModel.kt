@@ -41,7 +41,7 @@ import ir.melvono.baham.util.utils.AppUtils2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import media.MediaSize
+import app.media.MediaSize
 import ui.menu.DialogMenuItem
 import menu.PendingAction
 import app.ui.viewext.getFormattedStringRes

@@ -7,16 +7,15 @@ import app.upload.UploadManager.UploadResult
 import errors.ApiException2
 import ir.melvono.baham.ui.base.vm.UseCaseStrategyType
 import ir.melvono.baham.util.utils.AppUtils2
-import vu.v_2
 
 /**
  * Runs with the PARALLEL strategy, so several uploads may be in flight at once.
  */
 class UploadMediaUseCase : app.paging.adapter.BaseUseCase<
-        UploadMediaUseCaseRequest,
+        UploadMediaRequest,
         String>(strategy = UseCaseStrategyType.PARALLEL) {
 
-    override suspend fun execute(request: UploadMediaUseCaseRequest): String {
+    override suspend fun execute(request: UploadMediaRequest): String {
         // Both the path and the resolved real path must be non-null, or a NullPointerException is
         // thrown before any upload starts.
         val stPath: String = AppUtils2.fileUtils.getRealPath(
@@ -24,7 +23,7 @@ class UploadMediaUseCase : app.paging.adapter.BaseUseCase<
         )!!
 
         val result = UploadManager.uploadFilesAsync(
-            v_2.h(stPath),
+            arrayListOf(stPath),
             request.type,
             UserSession.userId,
             0L,

@@ -77,13 +77,13 @@ class CyriLorAdapter(
                 binding.item = data
                 // The listener is reset on each bind so a recycled view reports its current item,
                 // not a previous one.
-                binding.root.setOnClickListener { onClick(ShopItemEvent.Item(data)) }
+                binding.root.setOnClickListener { onClick(ShopItemEvent.Purchase(data)) }
                 binding.parent.setLayoutWidth(itemWidth)
             }
 
             data is TitleCyriLorUi && binding is TitleBinding -> {
                 binding.titleView.text = data.title
-                binding.root.setOnClickListener { onClick(ShopItemEvent.Title(data)) }
+                binding.root.setOnClickListener { onClick(ShopItemEvent.Description(data)) }
             }
         }
     }

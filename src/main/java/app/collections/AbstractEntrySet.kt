@@ -1,11 +1,10 @@
 package app.collections
 
-import vu.j_2
 
 /**
  * Routes Set contains/remove to entry-typed methods that subclasses must supply.
  */
-internal abstract class AbstractEntrySet : j_2<Map.Entry<*, *>>() {
+internal abstract class AbstractEntrySet : AbstractMutableSet<Map.Entry<*, *>>() {
     final override fun contains(element: Map.Entry<*, *>): Boolean = containsEntry(element)
     final override fun remove(element: Map.Entry<*, *>): Boolean = removeEntry(element)
 

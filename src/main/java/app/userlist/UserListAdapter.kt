@@ -15,7 +15,7 @@ import com.facebook.drawee.view.SimpleDraweeView
 import ir.melvono.baham.R
 import ir.melvono.baham.model.User
 
-import n3.c_2
+import androidx.core.content.ContextCompat
 
 class UserListAdapter(
     val activity: AppCompatActivity,
@@ -30,18 +30,18 @@ class UserListAdapter(
      */
     val selectedBackground = GradientDrawable().apply {
         shape = GradientDrawable.RECTANGLE
-        setColor(c_2.d(activity, R.color.colorPrimaryDark))
+        setColor(ContextCompat.getColor(activity, R.color.colorPrimaryDark))
         cornerRadius = 45f
-        setStroke(4, c_2.d(activity, R.color.divider
+        setStroke(4, ContextCompat.getColor(activity, R.color.divider
         ))
     }
 
     val defaultBackground =
         GradientDrawable().apply {
             shape = GradientDrawable.RECTANGLE
-            setColor(c_2.d(activity, R.color.colorPrimaryDark))
+            setColor(ContextCompat.getColor(activity, R.color.colorPrimaryDark))
             cornerRadius = 45f
-            setStroke(1, c_2.d(activity, R.color.black_gray_disable))
+            setStroke(1, ContextCompat.getColor(activity, R.color.black_gray_disable))
         }
 
     /**

@@ -17,6 +17,7 @@ import app.ui.viewext.intDpToPx
 import ir.melvono.baham.ui.profile.newProfile.adapter.MedalType
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import ir.melvono.baham.R
 
 class MedalAdapter(
     private val medalType: MedalType,

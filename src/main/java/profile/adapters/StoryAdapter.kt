@@ -11,6 +11,7 @@ import app.ui.viewext.copyParcelableList
 import ir.melvono.baham.model.StoryMedia
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import ir.melvono.baham.R
 
 class StoryAdapter(
     private val clickItemAction: (StoryMedia?, Int, View) -> Unit

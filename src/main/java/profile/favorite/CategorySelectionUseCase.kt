@@ -4,7 +4,7 @@ import android.util.Log
 import app.api.ApiService
 import app.helpers.AnalyticsLogger
 import app.profile.favorite.categoriesToEditFavorites
-import com.google.accompanist.drawablepainter.R
+import ir.melvono.baham.R
 import errors.ApiException2
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.newV.CategoryFavoriteListResponse

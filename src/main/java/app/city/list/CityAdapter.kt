@@ -57,7 +57,7 @@ class CityAdapter(private val onCityClick: (CitySelectionItemUi) -> Unit) : Base
                 // Tint is taken from the holder's context so it follows the current theme.
                 CompoundButtonCompat.setButtonTintList(
                     binding.radioButton,
-                    ColorStateList.valueOf(holder.itemView.context.getColor(app.R.color.colorAccent))
+                    ColorStateList.valueOf(holder.itemView.context.getColor(R.color.colorAccent))
                 )
             }
         }

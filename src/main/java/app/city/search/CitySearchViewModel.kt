@@ -2,7 +2,7 @@ package app.city.search
 
 import android.util.Log
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.b0_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.api.ApiService
 import app.api.TextHolder
@@ -14,11 +14,11 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 class CitySearchViewModel : ViewModel() {
-    private val loadingState = b0_2<Boolean>()
-    private val errorState = b0_2<Boolean>()
-    private val citySelectedEvent = b0_2<Any>()
-    private val dismissEvent = b0_2<Any>()
-    private val cities = b0_2<Collection<CityItem>?>()
+    private val loadingState = MutableLiveData<Boolean>()
+    private val errorState = MutableLiveData<Boolean>()
+    private val citySelectedEvent = MutableLiveData<Any>()
+    private val dismissEvent = MutableLiveData<Any>()
+    private val cities = MutableLiveData<Collection<CityItem>?>()
     private var searchText = ""
     /**
      * Sets errorState to true when res.isChecked is set. Otherwise the city list is posted only
@@ -26,24 +26,24 @@ class CitySearchViewModel : ViewModel() {
      * error.
      */
     fun onSearchResult(res: TextHolder) {
-        loadingState.l(false)
-        if (res.isChecked) {
-            errorState.l(true)
+        loadingState.postValue(false)
+        if (res.checked) {
+            errorState.postValue(true)
         } else {
 
             if (res.value != null && (res.value as CityResponse?)?.cities?.isNotEmpty() == true)
-                cities.l((res.value as CityResponse?)?.cities)
-            errorState.l(false)
+                cities.postValue((res.value as CityResponse?)?.cities)
+            errorState.postValue(false)
         }
     }
 
     private fun onSearchError(err: Throwable) {
-        loadingState.l(false)
+        loadingState.postValue(false)
         err.printStackTrace()
-        errorState.l(true)
+        errorState.postValue(true)
     }
 
-    fun getLoadingState(): b0_2<Boolean> =
+    fun getLoadingState(): MutableLiveData<Boolean> =
         loadingState
 
     private var selectedCity: CityItem? = null
@@ -61,7 +61,7 @@ class CitySearchViewModel : ViewModel() {
                 // searchText is updated before the delay, so if this job is cancelled, retyping
                 // the same text will not search again.
                 setSearchText(text.toString())
-                loadingState.l(true)
+                loadingState.postValue(true)
                 // wait until typing pauses before querying
                 delay(500)
                 loadCities(text.toString())

@@ -20,7 +20,7 @@ import app.ui.viewext.getDrawableCompat
 import app.ui.viewext.intDpToPx
 import app.ui.viewext.translate
 import app.ui.viewext.translateResId
-import com.daimajia.easing.R
+import ir.melvono.baham.R
 import ir.melvono.baham.model.CustomEmojiPack
 import ir.melvono.baham.ui.shop.emoji.EmojiPackView
 import ir.melvono.baham.util.Application

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.databinding.ItemsBinding
 import app.dialog.BaseFragment
 import app.dialog.ChatActionListener
+import ir.melvono.baham.R
 
 class ItemsFragment : BaseFragment<ItemsBinding, EmojiStoreViewModel>(), ChatActionListener {
 

@@ -22,6 +22,7 @@ import app.profile.action.ProfileEditIntent.SubmitStudyIntent
 import app.profile.action.ProfileEditIntent.SubmitUserNameIntent
 import app.profile.action.ProfileEditIntent.UploadMediaImageIntent
 import app.paging.adapter.ActionQueueViewModel
+import app.paging.adapter.ScreenState
 import app.paging.adapter.UiEvent
 import collection.StringList
 import input.InputFieldHolder
@@ -314,7 +315,7 @@ class EditProfileViewModel : ActionQueueViewModel() {
     private fun focusInput() {
         // With no input type in the request, nothing is focused. Media types only open the screen
         // without expanding a field.
-        val inputType = (getRequest() as EditProfileRequest).inputType ?: return
+        val inputType = (request as EditProfileRequest).openSectionType ?: return
 
         when (inputType) {
             EditProfileInputType.PROFILE,
@@ -346,7 +347,7 @@ class EditProfileViewModel : ActionQueueViewModel() {
             editItem.isExpanded.value = true
         }
         // The keyboard is hidden on every selection, including when an item collapses.
-        getUiEvents().value = UIEvent.HideKeyboard
+        uiEvents.value = UIEvent.HideKeyboard
     }
 
     // ==================== Header Actions ====================
@@ -361,10 +362,10 @@ class EditProfileViewModel : ActionQueueViewModel() {
                 is UseCaseResult.NeedGoldenUser -> {
                     // A NeedGoldenUser or NeedCoin result must carry json, or this throws. The
                     // catch below then reports the throw as an error for this intent.
-                    getEffects().value = EditProfileAction.NeedGoldenUserForUpdateUserName(result.json!!)
+                    messageLiveData.value = EditProfileAction.NeedGoldenUserForUpdateUserName(result.json!!)
                 }
                 is UseCaseResult.NeedCoin -> {
-                    getEffects().value = EditProfileAction.NeedCoinForUpdateUserName(result.json!!)
+                    messageLiveData.value = EditProfileAction.NeedCoinForUpdateUserName(result.json!!)
                 }
                 is UseCaseResult.Success -> {
                     // The value is committed only on success. On NeedGoldenUser or NeedCoin, the
@@ -374,7 +375,7 @@ class EditProfileViewModel : ActionQueueViewModel() {
                 }
             }
         } catch (ex: Exception) {
-            getUiEvents().value = UIEvent.ErrorHandle(ex, intent)
+            uiEvents.value = UIEvent.ErrorHandle(ex, intent)
         } finally {
             userNameItem.isLoading.value = false
         }
@@ -387,7 +388,7 @@ class EditProfileViewModel : ActionQueueViewModel() {
             firstNameItem.commit()
             selectEditItem(firstNameItem)
         } catch (ex: Exception) {
-            getUiEvents().value = UIEvent.ErrorHandle(ex, intent)
+            uiEvents.value = UIEvent.ErrorHandle(ex, intent)
         } finally {
             firstNameItem.isLoading.value = false
         }
@@ -400,7 +401,7 @@ class EditProfileViewModel : ActionQueueViewModel() {
             jobItem.commit()
             selectEditItem(jobItem)
         } catch (ex: Exception) {
-            getUiEvents().value = UIEvent.ErrorHandle(ex, intent)
+            uiEvents.value = UIEvent.ErrorHandle(ex, intent)
         } finally {
             jobItem.isLoading.value = false
         }
@@ -413,7 +414,7 @@ class EditProfileViewModel : ActionQueueViewModel() {
             bioItem.commit()
             selectEditItem(bioItem)
         } catch (ex: Exception) {
-            getUiEvents().value = UIEvent.ErrorHandle(ex, intent)
+            uiEvents.value = UIEvent.ErrorHandle(ex, intent)
         } finally {
             bioItem.isLoading.value = false
         }
@@ -426,7 +427,7 @@ class EditProfileViewModel : ActionQueueViewModel() {
             studyItem.commit()
             selectEditItem(studyItem)
         } catch (ex: Exception) {
-            getUiEvents().value = UIEvent.ErrorHandle(ex, intent)
+            uiEvents.value = UIEvent.ErrorHandle(ex, intent)
         } finally {
             studyItem.isLoading.value = false
         }
@@ -442,7 +443,7 @@ class EditProfileViewModel : ActionQueueViewModel() {
             ageItem.commit()
             selectEditItem(ageItem)
         } catch (ex: Exception) {
-            getUiEvents().value = UIEvent.ErrorHandle(ex, intent)
+            uiEvents.value = UIEvent.ErrorHandle(ex, intent)
         } finally {
             ageItem.isLoading.value = false
         }
@@ -456,7 +457,7 @@ class EditProfileViewModel : ActionQueueViewModel() {
             marriedItem.commit()
             selectEditItem(marriedItem)
         } catch (ex: Exception) {
-            getUiEvents().value = UIEvent.ErrorHandle(ex, intent)
+            uiEvents.value = UIEvent.ErrorHandle(ex, intent)
         } finally {
             marriedItem.isLoading.value = false
         }
@@ -470,7 +471,7 @@ class EditProfileViewModel : ActionQueueViewModel() {
             genderItem.commit()
             selectEditItem(genderItem)
         } catch (ex: Exception) {
-            getUiEvents().value = UIEvent.ErrorHandle(ex, intent)
+            uiEvents.value = UIEvent.ErrorHandle(ex, intent)
         } finally {
             genderItem.isLoading.value = false
         }
@@ -488,22 +489,22 @@ class EditProfileViewModel : ActionQueueViewModel() {
 
     suspend fun saveCover(intent: SubmitCoverIntent) {
         delay(100)
-        showLoading()
+        showLoadingDialog()
         try {
             coverUpdater.invoke(intent.imageName)
             coverImage.value = intent.imageName
         } catch (ex: Exception) {
-            getUiEvents().value = UIEvent.ErrorHandle(ex, intent)
+            uiEvents.value = UIEvent.ErrorHandle(ex, intent)
             // This short pause keeps the error event visible before hideLoading runs in finally.
             delay(200)
         } finally {
-            hideLoading()
+            hideLoadingDialog()
         }
     }
 
     suspend fun addMediaItem(intent: SubmitGalleryIntent) {
         delay(100)
-        showLoading()
+        showLoadingDialog()
         try {
             val request = AddGalleryImageUseCase.Request(intent.position, intent.imageName)
             galleryImageAdder.invoke(request)
@@ -511,16 +512,16 @@ class EditProfileViewModel : ActionQueueViewModel() {
             // the gallery as it was.
             mediaItems.add(intent.imageName)
         } catch (ex: Exception) {
-            getUiEvents().value = UIEvent.ErrorHandle(ex, intent)
+            uiEvents.value = UIEvent.ErrorHandle(ex, intent)
             delay(200)
         } finally {
-            hideLoading()
+            hideLoadingDialog()
         }
     }
 
     suspend fun updateMediaAt(intent: ReplaceImageGalleryIntent) {
         delay(100)
-        showLoading()
+        showLoadingDialog()
         try {
             // Reading the old name first means a bad index throws before any request is sent. The
             // throw is then reported through the error event.
@@ -528,10 +529,10 @@ class EditProfileViewModel : ActionQueueViewModel() {
             imageReplacer.invoke(ReplaceImageRequest(oldImageName, intent.imageName, intent.index))
             mediaItems[intent.index] = intent.imageName
         } catch (ex: Exception) {
-            getUiEvents().value = UIEvent.ErrorHandle(ex, intent)
+            uiEvents.value = UIEvent.ErrorHandle(ex, intent)
             delay(200)
         } finally {
-            hideLoading()
+            hideLoadingDialog()
         }
     }
 
@@ -541,36 +542,36 @@ class EditProfileViewModel : ActionQueueViewModel() {
      */
     suspend fun deleteMedia(intent: DeleteImageGalleryIntent) {
         try {
-            showLoading()
+            showLoadingDialog()
             try {
                 galleryImageRemover.invoke(mediaItems[intent.index])
                 mediaItems.removeAt(intent.index)
             } catch (ex: Exception) {
-                getUiEvents().value = UIEvent.ErrorHandle(ex, intent)
+                uiEvents.value = UIEvent.ErrorHandle(ex, intent)
                 delay(200)
             } finally {
-                hideLoading()
+                hideLoadingDialog()
             }
         } catch (ex: Exception) {
-            getUiEvents().value = UIEvent.ErrorHandle(ex, intent)
+            uiEvents.value = UIEvent.ErrorHandle(ex, intent)
             delay(100)
         } finally {
-            hideLoading()
+            hideLoadingDialog()
         }
     }
 
     suspend fun deleteCover(intent: DeleteCoverIntent) {
-        showLoading()
+        showLoadingDialog()
         try {
             coverRemover.invoke(Unit)
             // An empty string marks the cover as removed. onInit maps a null cover to the same
             // empty value.
             coverImage.value = ""
         } catch (ex: Exception) {
-            getUiEvents().value = UIEvent.ErrorHandle(ex, intent)
+            uiEvents.value = UIEvent.ErrorHandle(ex, intent)
             delay(200)
         } finally {
-            hideLoading()
+            hideLoadingDialog()
         }
     }
 
@@ -578,26 +579,26 @@ class EditProfileViewModel : ActionQueueViewModel() {
 
     suspend fun attachMedia(intent: CompressImageMediaIntent) {
         try {
-            showLoadingMessage(getStringRes(R.string.pleaseWait))
+            showLoadingDialog(getStringRes(R.string.pleaseWait))
             val imageData = imageCompressor.invoke(intent.uri) as MediaData
-            getEffects().value = EditProfileAction.MediaDataResult(
+            messageLiveData.value = EditProfileAction.MediaDataResult(
                 imageData,
                 intent.type,
                 intent.position,
                 intent.replaceIndex
             )
         } catch (ex: Exception) {
-            getUiEvents().value = UIEvent.ErrorHandle(ex, intent)
+            uiEvents.value = UIEvent.ErrorHandle(ex, intent)
         } finally {
             // The pause runs in finally, so the loader stays up briefly even after an error.
             delay(100)
-            hideLoading()
+            hideLoadingDialog()
         }
     }
 
     suspend fun uploadMedia(intent: UploadMediaImageIntent) {
         try {
-            showLoadingMessage(getStringRes(R.string.uploadingPleaseWait))
+            showLoadingDialog(getStringRes(R.string.uploadingPleaseWait))
             val request = UploadMediaRequest(
                 intent.filePath,
                 intent.type.mediaType,
@@ -608,25 +609,25 @@ class EditProfileViewModel : ActionQueueViewModel() {
             // runs in its own coroutine. That update manages its own loader and errors.
             val imageName = mediaUploader.invoke(request) as String
             when (intent.type) {
-                EditProfileMediaType.COVER -> onIntent(SubmitCoverIntent(imageName))
+                EditProfileMediaType.COVER -> handleState(SubmitCoverIntent(imageName))
                 EditProfileMediaType.GALLERY -> {
                     val replaceIndex = intent.replaceIndex
                     // A replace index means the upload swaps an existing gallery slot. Without
                     // one, the image is added at the given position.
                     if (replaceIndex != null) {
-                        onIntent(ReplaceImageGalleryIntent(replaceIndex, imageName))
+                        handleState(ReplaceImageGalleryIntent(replaceIndex, imageName))
                     } else {
-                        onIntent(SubmitGalleryIntent(imageName, intent.position))
+                        handleState(SubmitGalleryIntent(imageName, intent.position))
                     }
                 }
             }
         } catch (ex: Exception) {
             // An upload failure shows only a toast and is not tied to the intent for retry, unlike
             // the other handlers.
-            getUiEvents().value = UIEvent.ToastErrorHandle(ex)
+            uiEvents.value = UIEvent.ToastErrorHandle(ex)
         } finally {
             delay(100)
-            hideLoading()
+            hideLoadingDialog()
         }
     }
 
@@ -646,7 +647,7 @@ class EditProfileViewModel : ActionQueueViewModel() {
                 iconRes = R.drawable.ic_add_photo,
                 bottomTextRes = R.string.set_to_profile,
                 onClickListener = {
-                    getEffects().value = EditProfileAction.SelectImageMedia(
+                    messageLiveData.value = EditProfileAction.SelectImageMedia(
                         EditProfileMediaType.GALLERY,
                         position,
                         position
@@ -661,11 +662,11 @@ class EditProfileViewModel : ActionQueueViewModel() {
                 textColorRes = R.color.devider,
                 bottomTextRes = R.string.delete_photo_detail,
                 onClickListener = {
-                    onIntent(DeleteImageGalleryIntent(position))
+                    handleState(DeleteImageGalleryIntent(position))
                 }
             )
         )
-        getEffects().value = EditProfileAction.GalleryMenuAction(menuItems)
+        messageLiveData.value = EditProfileAction.GalleryMenuAction(menuItems)
     }
 
     /**
@@ -675,7 +676,7 @@ class EditProfileViewModel : ActionQueueViewModel() {
         // Only AddGalleryImage is handled. Any other action does nothing.
         viewModelScope.launch(Dispatchers.Main) {
             if (action is ProfileAction.AddGalleryImage) {
-                getEffects().value = EditProfileAction.SelectImageMedia(
+                messageLiveData.value = EditProfileAction.SelectImageMedia(
                     EditProfileMediaType.GALLERY,
                     action.position,
                     null
@@ -687,7 +688,7 @@ class EditProfileViewModel : ActionQueueViewModel() {
     /**
      * Routes each intent to its handler on the Main thread.
      */
-    override fun onIntent(event: UiEvent) {
+    override fun handleState(event: ScreenState) {
         // Each intent runs in its own coroutine on Main, so LiveData can be set directly. Several
         // intents may run at the same time.
         viewModelScope.launch(Dispatchers.Main) {
@@ -718,38 +719,38 @@ class EditProfileViewModel : ActionQueueViewModel() {
      * The fields are seeded from the request before InitIntent binds them. prepareFields then
      * waits for idle before the pending focus action can expand a field.
      */
-    override fun onInit() {
-        val initState = (getRequest() as EditProfileRequest).uiModel
-        coverImage.value = initState.cover.orEmpty()
+    override fun loadData() {
+        val initState = (request as EditProfileRequest).data
+        coverImage.value = initState.bannerImageUri.orEmpty()
         ageItem.initValue(initState.age)
-        marriedItem.initValue(initState.married)
+        marriedItem.initValue(initState.civilStatus)
         genderItem.initValue(initState.gender)
         cityItem.initValue(initState.city)
-        userNameItem.initValue(initState.userName)
-        firstNameItem.initValue(initState.name)
+        userNameItem.initValue(initState.displayUserName)
+        firstNameItem.initValue(initState.displayName)
         jobItem.initValue(initState.job)
         studyItem.initValue(initState.study)
-        bioItem.initValue(initState.bio)
+        bioItem.initValue(initState.displayBio)
         // The gallery is copied into mediaItems, so later edits change this list and not the
         // request's model. buildUiModel returns this list as the gallery.
         mediaItems.addAll(initState.gallery.toCollection(ArrayList()))
         // -1 is passed as the pending action's id, and focusInput runs when the action fires.
         setPendingAction(PendingAction(-1, onAction = { focusInput() }))
-        onIntent(InitIntent)
+        handleState(InitIntent)
     }
 
     /**
      * The avatar is taken as the first gallery image. It is null when the gallery is empty.
      */
     fun buildUiModel(): EditProfileUiModel {
-        return (getRequest() as EditProfileRequest).uiModel.copy(
-            avatar = mediaItems.getOrNull(0),
-            cover = coverImage.value,
-            bio = bioItem.currentValue,
-            userName = userNameItem.currentValue,
-            name = firstNameItem.currentValue,
+        return (request as EditProfileRequest).data.copy(
+            profileImageUri = mediaItems.getOrNull(0),
+            bannerImageUri = coverImage.value,
+            displayBio = bioItem.currentValue,
+            displayUserName = userNameItem.currentValue,
+            displayName = firstNameItem.currentValue,
             age = ageItem.currentValue,
-            married = marriedItem.currentValue,
+            civilStatus = marriedItem.currentValue,
             gender = genderItem.currentValue,
             job = jobItem.currentValue,
             city = cityItem.currentValue,

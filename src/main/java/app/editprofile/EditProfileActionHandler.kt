@@ -47,7 +47,7 @@ class EditProfileActionHandler(
                 // non-MarriedType value. A null value skips the submit silently.
                 val street = viewModel.marriedItem.liveData.value as MarriedType?
                 street?.let {
-                    viewModel.sendIntent(ProfileEditIntent.SubmitMarriedIntent(it))
+                    viewModel.handleState(ProfileEditIntent.SubmitMarriedIntent(it))
                 }
             }
 
@@ -55,28 +55,28 @@ class EditProfileActionHandler(
                 // The second argument of SubmitUserNameIntent is always false from this path.
                 val userName = viewModel.userNameItem.liveData.value as String?
                 userName?.let {
-                    viewModel.sendIntent(ProfileEditIntent.SubmitUserNameIntent(it, false))
+                    viewModel.handleState(ProfileEditIntent.SubmitUserNameIntent(it, false))
                 }
             }
 
             is ProfileAction.SubmitName -> {
                 val name = viewModel.firstNameItem.liveData.value as String?
                 name?.let {
-                    viewModel.sendIntent(ProfileEditIntent.SubmitNameIntent(it))
+                    viewModel.handleState(ProfileEditIntent.SubmitNameIntent(it))
                 }
             }
 
             is ProfileAction.SubmitJob -> {
                 val job = viewModel.jobItem.liveData.value as String?
                 job?.let {
-                    viewModel.sendIntent(ProfileEditIntent.SubmitJobIntent(it))
+                    viewModel.handleState(ProfileEditIntent.SubmitJobIntent(it))
                 }
             }
 
             is ProfileAction.SubmitStudy -> {
                 val study = viewModel.studyItem.liveData.value as String?
                 study?.let {
-                    viewModel.sendIntent(ProfileEditIntent.SubmitStudyIntent(it))
+                    viewModel.handleState(ProfileEditIntent.SubmitStudyIntent(it))
                 }
             }
 
@@ -84,7 +84,7 @@ class EditProfileActionHandler(
             is ProfileAction.SubmitBio -> {
                 // Unlike the other submits, a null bio is still sent, so the receiver must accept
                 // null.
-                viewModel.sendIntent(
+                viewModel.handleState(
                     ProfileEditIntent.SubmitBioIntent(
                         viewModel.bioItem.liveData.value as String?
                     )
@@ -138,14 +138,14 @@ class EditProfileActionHandler(
             is ProfileAction.SubmitGender -> {
                 val item = viewModel.genderItem.liveData.value as GenderType?
                 item?.let {
-                    viewModel.sendIntent(ProfileEditIntent.SubmitGenderIntent(it))
+                    viewModel.handleState(ProfileEditIntent.SubmitGenderIntent(it))
                 }
             }
 
             is ProfileAction.SubmitAge -> {
                 val item = viewModel.ageItem.liveData.value as EditAgeUiModel?
                 item?.let {
-                    viewModel.sendIntent(ProfileEditIntent.SubmitAgeIntent(it))
+                    viewModel.handleState(ProfileEditIntent.SubmitAgeIntent(it))
                 }
             }
 
@@ -172,15 +172,15 @@ class EditProfileActionHandler(
          * cover.
          */
         private fun sendBackAction(viewModel: EditProfileViewModel) {
-            viewModel.sendIntent(ProfileEditIntent.DeleteCoverIntent)
+            viewModel.handleState(ProfileEditIntent.DeleteCoverIntent)
         }
 
         private fun sendMarriedStatus(viewModel: EditProfileViewModel, item: MarriedType) {
-            viewModel.sendIntent(ProfileEditIntent.SubmitMarriedIntent(item))
+            viewModel.handleState(ProfileEditIntent.SubmitMarriedIntent(item))
         }
 
         private fun sendGenderType(viewModel: EditProfileViewModel, item: GenderType) {
-            viewModel.sendIntent(ProfileEditIntent.SubmitGenderIntent(item))
+            viewModel.handleState(ProfileEditIntent.SubmitGenderIntent(item))
         }
 
 

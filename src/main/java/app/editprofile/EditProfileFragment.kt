@@ -24,7 +24,7 @@ import app.profile.action.EditProfileAction
 import app.profile.action.ProfileEditIntent
 import databinding.FragmentEditProfileBinding
 import app.dialog.MessageDialog
-import extensions.dpToPx
+import app.ui.viewext.intDpToPx
 import app.ui.viewext.getStringRes
 import app.helpers.AppHelper
 import app.helpers.UserSession
@@ -146,7 +146,7 @@ class EditProfileFragment :
                     safeActivity,
                     binding.civilLayout.civilSpinnerContainer,
                     0,
-                    dpToPx(4),
+                    4.intDpToPx(),
                     state.actions,
                     binding.civilLayout.civilSpinnerContainer.width
                 )
@@ -157,7 +157,7 @@ class EditProfileFragment :
                     safeActivity,
                     binding.genderLayout.genderSpinnerContainer,
                     0,
-                    dpToPx(4),
+                    4.intDpToPx(),
                     state.actions,
                     binding.genderLayout.genderSpinnerContainer.width
                 )

@@ -31,13 +31,13 @@ import app.admin.menu.ShareSheetDialog
 import profile.adapters.StoryAdapter
 import app.paging.adapter.BaseViewModelFragment
 import app.callbacks.ActionCallback
-import chat.ChatRequestDialog
+import app.chatrequest.ChatRequestSheet
 import app.dialog.MessageDialog
 import app.dialog.TitledFragmentAdapter
 import app.databinding.FragmentShinyListBinding
-import dialogs.MessageDialogs
+import app.deeplink.MessageDialogs
 import events.EventBus
-import ext.dp
+import app.ui.viewext.intDpToPx
 import app.profile.feed.ProfileFeedFragment
 import app.helpers.AppHelper
 import app.helpers.TicketNavigator
@@ -72,7 +72,7 @@ import ir.melvono.baham.ui.search.SearchActivity
 import ir.melvono.baham.ui.setting.SettingActivity
 import ir.melvono.baham.ui.shop.GetCoinActivity
 import ir.melvono.baham.ui.shop.GoldenUserActivity
-import ir.melvono.baham.ui.supervision.ReportProfileActivity
+import ir.melvono.baham.supervision.ReportProfileActivity
 import ir.melvono.baham.ui.supervision.developerOption.state.DeveloperOptionRequest
 import ir.melvono.baham.util.utils.AppUtils2
 import java.util.ArrayList
@@ -140,7 +140,7 @@ class ProfileFragment : BaseViewModelFragment<ProfileViewModel>(R.layout.profile
             }
 
             is UiState.UserIdState -> {
-                MessageDialogs.show(state.userId, childFragmentManager, "CMF")
+                MessageDialogs.newInstance(state.userId, childFragmentManager, "CMF")
             }
 
             is UiState.EditProfileState -> {
@@ -296,7 +296,7 @@ class ProfileFragment : BaseViewModelFragment<ProfileViewModel>(R.layout.profile
                     safeActivity,
                     binding.imageProfile,
                     (-binding.imageProfile.width / 2),
-                    4.dp,
+                    4.intDpToPx(),
                     state.items
                 )
             }
@@ -395,7 +395,7 @@ class ProfileFragment : BaseViewModelFragment<ProfileViewModel>(R.layout.profile
             )
 
             is UiState.DialogState -> {
-                (state.request.show(childFragmentManager) as ChatRequestDialog).setOnRequestSent {
+                (state.request.show(childFragmentManager) as ChatRequestSheet).setOnDismissAction {
                     // After a chat request is sent, the chat state moves to waiting.
                     viewModel.chatType.l(ChatType.WAITING)
                 }
@@ -443,8 +443,8 @@ class ProfileFragment : BaseViewModelFragment<ProfileViewModel>(R.layout.profile
             is UiState.StatisticsState -> ActionPopup(
                 safeActivity,
                 binding.menuActionProfile,
-                4.dp,
-                4.dp,
+                4.intDpToPx(),
+                4.intDpToPx(),
                 state.items
             )
 

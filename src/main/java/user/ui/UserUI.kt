@@ -4,16 +4,16 @@ import android.graphics.drawable.Drawable
 
 import app.ui.viewext.intDpToPx
 
-import r1.x1_2
+import androidx.compose.ui.graphics.Color
 
-import xh.AvatarLoader
+import avatar.AvatarLoader
 
 data class UserUI(
     val id: String,
     val name: String,
     val imageUrl: String?,
     val bio: String,
-    val customColor: x1_2?,
+    val customColor: Color?,
     val story: UserStory?,
     val isChatAdmin: Boolean,
     val isChatOwner: Boolean,
@@ -33,9 +33,9 @@ data class UserUI(
      * Computed once from customColor at construction.
      */
     val hasCustomColor: Boolean = customColor != null
-    private fun loadAvatar(user: UserUI): Drawable = AvatarLoader.load(
+    private fun loadAvatar(user: UserUI): Drawable = AvatarLoader.createAvatar(
         ir.melvono.baham.util.Application.getContext(),
         user.name,
-        intDpToPx(25)
+        25.intDpToPx()
     )
 }

@@ -6,7 +6,6 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.api.ApiService
 import app.api.TextHolder
-import app.api.execute
 import ir.melvono.baham.model.CityItem
 import ir.melvono.baham.model.CityResponse
 import kotlinx.coroutines.Job
@@ -69,8 +68,8 @@ class CitySearchViewModel : ViewModel() {
     }
 
     private fun loadCities(s: String) {
-        ApiService.searchCity(s).execute(
-            viewModelScope, { onSearchResult(it) }) { onSearchError(it) }
+        ApiService.searchCity(s).launchInScope(
+            viewModelScope, { onSearchResult(it as TextHolder) }) { onSearchError(it) }
     }
 
     fun setSearchText(toString: String) {

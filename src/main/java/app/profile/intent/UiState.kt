@@ -7,6 +7,11 @@ import ir.melvono.baham.ui.dialogs.chatRequest.state.SendRequestChatRequest
 import ir.melvono.baham.ui.dialogs.gift.state.SelectorGiftRequest
 import ir.melvono.baham.ui.editProfile.state.EditProfileRequest
 import ir.melvono.baham.ui.profile.newProfile.state.ProfileRequest
+import ir.melvono.baham.model.StoryMedia
+import ir.melvono.baham.ui.profile.newProfile.base.BaseDialogRequest
+import ir.melvono.baham.ui.profile.newProfile.base.BaseRequest
+import ir.melvono.baham.ui.profile.newProfile.domin.model.FavoriteUiModel
+import java.io.Serializable
 
 /**
  * Sealed, so a `when` over this type in Kotlin code can be exhaustive without an else branch, and
@@ -22,10 +27,10 @@ sealed class UiState : app.paging.adapter.UiState() {
     data object OpenDrawerState : UiState()
     data object MedalManagerState : UiState()
     data object WaitingForAnswerState : UiState()
-    class KeyIndexState(val key: String, val index: Int) : UiState()
+    class KeyIndexState(val titleRes: Int, val fragmentName: String) : UiState()
     class ActionState(val action: MenuItem2) : UiState()
     class ActionsState(val actions: List<MenuItem2>) : UiState()
-    class ActionsViewState(val actions: List<MenuItem2>, val view: View) : UiState()
+    class ActionsViewState(val items: List<MenuItem2>, val anchor: View) : UiState()
     class UserDataState(val user: ProfileUiModel) : UiState()
     class SendRequestChatState(val request: SendRequestChatRequest) : UiState()
 
@@ -50,7 +55,7 @@ sealed class UiState : app.paging.adapter.UiState() {
      * This holds a mutable list, so a consumer that changes it also changes the list seen by
      * whoever emitted the state.
      */
-    class ActionsListState(val actions: MutableList<MenuItem2>) : UiState()
+    class ActionsListState(val userId: String, val actions: MutableList<MenuItem2>) : UiState()
     class ListState(val list: List<Posts?>) : UiState()
     class MediaState(val media: ArrayList<MediaPost?>, val index: Int, val loop: Boolean) : UiState()
     class FollowUserState(val userId: String) : UiState()
@@ -79,7 +84,7 @@ sealed class UiState : app.paging.adapter.UiState() {
     data object GiveCoinState : UiState()
     data object LoadPostState : UiState()
     class ActionsAndViewState(val actions: List<MenuItem2>, val view: View) : UiState()
-    class ActionsBatchState(val actions: List<MenuItem2>) : UiState()
+    class ActionsBatchState(val items: List<MenuItem2>, val anchor: View) : UiState()
 
     class IdsWithTitleState(val ids: LongArray, val title: String) : UiState()
 
@@ -98,4 +103,34 @@ sealed class UiState : app.paging.adapter.UiState() {
 
     data object RefreshState : UiState()
     data object ChangeFellingState : UiState()
+
+    // States the profile screen handles: screens to open, dialogs and popups to show.
+    data object AdminState : UiState()
+    data object DeveloperState : UiState()
+    data object GetCoinState : UiState()
+    data object LikedState : UiState()
+    data object LinkState : UiState()
+    data object LoadingState : UiState()
+    data object PoliceState : UiState()
+    data object ReloadState : UiState()
+    data object ScoreState : UiState()
+    class BlockState(val userId: String) : UiState()
+    class LoginRequiredState(val userId: String) : UiState()
+    class PrivateMessageState(val userId: String) : UiState()
+    class ReportState(val userId: String) : UiState()
+    class FollowersState(val userId: String, val userName: String) : UiState()
+    class FollowingsState(val userId: String, val userName: String) : UiState()
+    class ActivityState(val fragmentName: String, val data: Serializable?) : UiState()
+    class NavigateState(val fragmentName: String, val data: Serializable?) : UiState()
+    class ActivityResultState(val storyOwner: ArrayList<StoryMedia>, val position: Int, val isHighlight: Boolean) : UiState()
+    class DialogState(val request: BaseDialogRequest<*>) : UiState()
+    class RequestDialogState(val request: BaseDialogRequest<*>) : UiState()
+    class ShowMedalState(val request: BaseRequest<*, *>) : UiState()
+    class DismissState(val action: MenuItem2) : UiState()
+    class EditTextState(val currentText: String, val itemId: LongArray, val type: Int) : UiState()
+    class FavoriteState(val items: List<FavoriteUiModel>?) : UiState()
+    class MenuState(val items: List<MenuItem2>) : UiState()
+    class MenuTranslatedState(val items: List<MenuItem2>) : UiState()
+    class TabsState(val items: List<MenuItem2>) : UiState()
+    class ZoomState(val images: List<String>) : UiState()
 }

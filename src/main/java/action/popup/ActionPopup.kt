@@ -8,7 +8,7 @@ import android.widget.PopupWindow
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import compat.ColorResolver
+import androidx.core.content.ContextCompat
 import ir.melvono.baham.R
 import ui.menu.MenuItem2
 
@@ -30,7 +30,7 @@ class ActionPopup(
     init {
         val list = RecyclerView(activity).apply { layoutManager = LinearLayoutManager(activity) }
         window = PopupWindow(list, popUpWidth, ViewGroup.LayoutParams.WRAP_CONTENT, true).apply {
-            setBackgroundDrawable(ColorDrawable(ColorResolver.getColor(activity, R.color.white)))
+            setBackgroundDrawable(ColorDrawable(ContextCompat.getColor(activity, R.color.white)))
             elevation = 8f
             isOutsideTouchable = true
         }

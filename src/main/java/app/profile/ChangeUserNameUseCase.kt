@@ -6,7 +6,7 @@ import app.helpers.UserSession
 import app.paging.adapter.BaseUseCase
 import app.preferences.AppPreferences
 import app.utils.BroadcastHelper
-import app.utils.EventBus
+import events.EventBus
 import app.api.GsonHolder
 import errors.ApiException2
 import ir.melvono.baham.util.utils.AppUtils2
@@ -58,8 +58,8 @@ class ChangeUserNameUseCase : BaseUseCase<ChangeUserNameUseCaseRequest, Any>() {
                     .setStickerKey(userNameEncoded)
 
                 EventBus
-                    .get(0)
-                    .put(
+                    .getInstance()
+                    .postEvent(
                         EventBus.USER_NAME_CHANGED,
                         userNameEncoded
                     )

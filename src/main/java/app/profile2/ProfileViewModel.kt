@@ -8,7 +8,7 @@ import app.profile.intent.UserAction
 import app.profile.mapper.toLikers
 import ir.melvono.baham.enums.AreaType
 import ui.menu.DialogMenuItem
-import ui.menu.MenuItem
+import ui.menu.MenuItem2
 
 class ProfileViewModel : BaseViewModel() {
     /** Dispatches a profile intent to the matching view model operation. */
@@ -60,15 +60,15 @@ class ProfileViewModel : BaseViewModel() {
             when (action) {
                 is UserAction.FellingMenuAction -> viewModel.handleIntent(ProfileIntent.FellingMenuIntent)
                 is UserAction.ProfileAction -> {
-                    val items = mutableListOf<MenuItem>()
+                    val items = mutableListOf<MenuItem2>()
                     val name = viewModel.displayNameState.getValue()
                     // The post menu entry is added only when the display name is non-empty and a
                     // current user exists; both checks must pass.
                     if (!name.isNullOrEmpty() && viewModel.currentUser() != null) {
-                        items += MenuItem(
+                        items += MenuItem2(
                             2131953940,
                             null,
-                            onClick = {
+                            action = {
                                 viewModel.uiState.l(
                                     UiState.ListState(
                                         viewModel.buildPostMenuItems(viewModel.currentUser())
@@ -80,10 +80,10 @@ class ProfileViewModel : BaseViewModel() {
                     // The story entry needs a non-null story type whose existStory is true; a null
                     // state skips it silently.
                     viewModel.storyTypeState.getValue()?.takeIf { it.existStory }?.let {
-                        items += MenuItem(
+                        items += MenuItem2(
                             2131954047,
                             null,
-                            onClick = { viewModel.handleIntent(ProfileIntent.OpenProfileStoryIntent) }
+                            action = { viewModel.handleIntent(ProfileIntent.OpenProfileStoryIntent) }
                         )
                     }
                     // This is emitted even when neither entry was added, so the UI can receive an
@@ -196,8 +196,8 @@ class ProfileViewModel : BaseViewModel() {
                         UiState.ActionState(
                             DialogMenuItem(
                                 2131954311,
-                                description = 2131954308,
-                                onPrimary = {
+                                titleRes = 2131954308,
+                                action = {
                                     viewModel.uiState.l(
                                         UiState.ProfileUserState(viewModel.userId.toString())
                                     )

@@ -34,7 +34,7 @@ import app.api.ApiService
 import app.carousel.StoryCarouselAdapter
 import app.discover.ClipsFragment
 import app.dialog.MessageDialog
-import app.events.EventBus
+import events.EventBus
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import app.helpers.DebugFlags
@@ -157,7 +157,7 @@ open class DiscoverTabFragment : ClipsFragment() {
     // Event bus listener for story view updates
     private val storyEventListener: EventBus.EventListener = object : EventBus.EventListener {
 
-        override fun onEventReceived(eventCode: Int, finalChannel: Int, vararg args: Any?) {
+        override fun onEvent(eventCode: Int, finalChannel: Int, vararg args: Any?) {
             if (eventCode == EventBus.STORY_VIEW_UPDATE) {
                 try {
                     if (args.size >= 2) {
@@ -767,7 +767,7 @@ open class DiscoverTabFragment : ClipsFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Register for story view updates
-        EventBus.channel(0).register(
+        EventBus.getInstance().addObserver(
             storyEventListener,
             EventBus.STORY_VIEW_UPDATE
         )
@@ -795,7 +795,7 @@ open class DiscoverTabFragment : ClipsFragment() {
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        EventBus.channel(0).unregister(
+        EventBus.getInstance().removeObserver(
             storyEventListener,
             EventBus.STORY_VIEW_UPDATE
         )

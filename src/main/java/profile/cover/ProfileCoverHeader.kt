@@ -67,7 +67,7 @@ import dev.chrisbanes.haze.HazeTint
 import dev.chrisbanes.haze.hazeEffect
 import dev.chrisbanes.haze.hazeSource
 import dev.chrisbanes.haze.rememberHazeState
-import theme.Dimens
+import app.ui.theme.Dimens
 import theme.isDarkTheme
 import util.dpToPx
 

@@ -1,6 +1,7 @@
 package app.profile.action
 
 import app.paging.adapter.UiState
+import ui.menu.MenuItem2
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.ui.conversation.channel.classes.MediaData
 import ir.melvono.baham.ui.editProfile.state.EditProfileMediaType
@@ -11,17 +12,17 @@ import ir.melvono.baham.ui.profileEdit.EditCityUiModel
  * here.
  */
 sealed class EditProfileAction : UiState() {
-        data class OpenGenderSelector(val actions: MutableList<CustomAction<String>>) : EditProfileAction()
+        data class OpenGenderSelector(val actions: List<MenuItem2>) : EditProfileAction()
         /**
          * Null when no earlier value exists to preselect.
          */
         data class OpenAgeSelector(val oldTimeStamp: String?) : EditProfileAction()
         data class OpenCitySelector(val oldTimeStamp: EditCityUiModel?) : EditProfileAction()
-        data class OpenMarriedSelector(val actions: MutableList<CustomAction<String>>) : EditProfileAction()
+        data class OpenMarriedSelector(val actions: List<MenuItem2>) : EditProfileAction()
         data class OpenAgeTypeSelector(val newTimeStamp: String) : EditProfileAction()
         data class DisplayNeedGoldenUserForUpdateUserName(val serverData: ServerJson) : EditProfileAction()
         data class DisplayNeedCoinForUpdateUserName(val serverData: ServerJson) : EditProfileAction()
-        data class GalleryMenuAction(val actions: MutableList<CustomAction<String>>) : EditProfileAction()
+        data class GalleryMenuAction(val actions: List<MenuItem2>) : EditProfileAction()
         /**
          * replaceIndex defaults to null, so callers that only set index leave it out.
          */

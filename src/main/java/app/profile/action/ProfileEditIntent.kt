@@ -37,7 +37,7 @@ sealed class ProfileEditIntent : UiEvent() {
     data class SubmitJobIntent(val job: String) : ProfileEditIntent()
     data class SubmitBioIntent(val bio: String?) : ProfileEditIntent()
     data class SubmitCoverIntent(val url: String) : ProfileEditIntent()
-    data class SubmitGalleyIntent(
+    data class SubmitGalleryIntent(
         val url: String,
         val index: Int,
     ) : ProfileEditIntent()

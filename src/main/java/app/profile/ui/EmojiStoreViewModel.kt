@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.api.ApiService
 import app.api.launch
-import app.core.ContextProvider
+import ir.melvono.baham.util.Application
 import app.dialog.BaseListPresenter
 import app.preferences.AppPreferences
 import app.preferences.BadgeUtils
@@ -65,9 +65,9 @@ class EmojiStoreViewModel : BaseListPresenter<Any>() {
                     }
                     // Every stored row is cleared before the user's own packs are inserted. This
                     // runs before loaded is set, so the next load asks for the full pack list.
-                    ContextProvider.appContext().contentResolver?.delete(BahamContentProvider.CONTENT_URI, null, null)
-                    ContextProvider.appContext().contentResolver?.bulkInsert(
-                        BahamContentProvider.CONTENT_URI,
+                    Application.getInstance().contentResolver?.delete(BahamContentProvider.emojiesUri, null, null)
+                    Application.getInstance().contentResolver?.bulkInsert(
+                        BahamContentProvider.emojiesUri,
                         values.toTypedArray()
                     )
                     // When the response is null, emojiAccess becomes "". That is not "null", so
@@ -106,8 +106,8 @@ class EmojiStoreViewModel : BaseListPresenter<Any>() {
             val values: ArrayList<CustomAttr> = arrayListOf()
             var cursor: Cursor? = null
             try {
-                cursor = ContextProvider.appContext().contentResolver?.query(
-                    BahamContentProvider.CONTENT_URI, arrayOf(
+                cursor = Application.getInstance().contentResolver?.query(
+                    BahamContentProvider.emojiesUri, arrayOf(
                         "id",
                         "name",
                         "price",
@@ -169,8 +169,8 @@ class EmojiStoreViewModel : BaseListPresenter<Any>() {
                 var cursor: Cursor? = null
                 try {
                     // the selection closes the WHERE clause itself so that rows are grouped by pid
-                    cursor = ContextProvider.appContext().contentResolver?.query(
-                        BahamContentProvider.CONTENT_URI,
+                    cursor = Application.getInstance().contentResolver?.query(
+                        BahamContentProvider.emojiesUri,
                         arrayOf(
                             "pid",
                             "active",
@@ -234,13 +234,13 @@ class EmojiStoreViewModel : BaseListPresenter<Any>() {
                 // This removes only rows stored with active "0", which are packs not yet added.
                 // Rows the user turned on ("1") or off ("-1") stay in place, so the insert below
                 // cannot duplicate them. Those rows were also never added to values.
-                ContextProvider.appContext().contentResolver?.delete(
-                    BahamContentProvider.CONTENT_URI,
+                Application.getInstance().contentResolver?.delete(
+                    BahamContentProvider.emojiesUri,
                     "active!= ? AND active != ?",
                     arrayOf("1","-1")
                 )
-                ContextProvider.appContext().contentResolver?.bulkInsert(
-                    BahamContentProvider.CONTENT_URI,
+                Application.getInstance().contentResolver?.bulkInsert(
+                    BahamContentProvider.emojiesUri,
                     values.toTypedArray()
                 )
                 // ActiveComparator compares o2 to o1, so true sorts before false. Packs that are
@@ -266,7 +266,7 @@ class EmojiStoreViewModel : BaseListPresenter<Any>() {
     fun setPackActive(active: Boolean, pid: Int) {
         try {
             Application.getContext().contentResolver.update(
-                BahamContentProvider.CONTENT_URI,
+                BahamContentProvider.emojiesUri,
                 ContentValues().apply {
                     // "-1" marks a pack that was added but turned off. It survives the delete in
                     // loadEmojiPacks, unlike "0".

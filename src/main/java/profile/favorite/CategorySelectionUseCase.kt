@@ -2,8 +2,9 @@ package profile.favorite
 
 import android.util.Log
 import app.api.ApiService
+import app.api.TextHolder
 import app.helpers.AnalyticsLogger
-import app.profile.favorite.categoriesToEditFavorites
+import app.profile.favorite.toEdit
 import ir.melvono.baham.R
 import errors.ApiException2
 import ir.melvono.baham.enums.AppEvents
@@ -24,14 +25,14 @@ class CategorySelectionUseCase() {
 
     suspend fun loadCategorySelection(additionalSize: Int): SelectionResult {
         return try {
-            val result = ApiService.interestCategories.executeSuspend()
+            val result = ApiService.getInterestCategories().executeSuspend() as TextHolder
             // A checked result counts as an error, and its text becomes the failure message.
-            if (result.isChecked)
+            if (result.checked)
                 return SelectionResult.Failure(ApiException2(result.text))
             AnalyticsLogger.logEventWithKey(AppEvents.Friendship, "follow")
             Log.i("TAGITEM", "invoke: "+(result.value!! as CategoryFavoriteListResponse).data!!.selectionCountLimit)
             SelectionResult.Success(
-                ArrayList((result.value!! as CategoryFavoriteListResponse).data!!.categories!!.categoriesToEditFavorites()).apply {
+                ArrayList((result.value!! as CategoryFavoriteListResponse).data!!.categories!!.toEdit()).apply {
                     // With additionalSize > 0, a header with id -1 is put at the front. Index 0 is
                     // then marked selected, so without the header the first real category is
                     // selected. An empty list without a header throws here and ends as Failure.

@@ -1,6 +1,7 @@
 package profile.favorite
 
 import app.api.ApiService
+import app.api.TextHolder
 import app.helpers.AnalyticsLogger
 import app.profile.favorite.collectIds
 import errors.ApiException2
@@ -19,10 +20,10 @@ class FavoriteCountUseCase {
             val result =
                 ApiService
                     .addUserInterests(selectedItems.map { it.id })
-                    .executeSuspend()
+                    .executeSuspend() as TextHolder
 
             // Analytics and collectIds run only after the server accepts the list.
-            if (result.isChecked) {
+            if (result.checked) {
                 return FavoriteCountResult.Failure(ApiException2(result.text))
             }
             // Exactly one parameter is sent: NoFavorite=true for an empty selection, otherwise the

@@ -1,6 +1,7 @@
 package profile.favorite
 
 import app.api.ApiService
+import app.api.TextHolder
 import app.profile.favorite.toEditFavorites
 import errors.ApiException
 import errors.ApiException2
@@ -33,8 +34,8 @@ class FavoriteListUseCase() {
                     .executeSuspend()
 
                 else -> return FavoriteListResult.Failure(ApiException())
-            }
-            if (result.isChecked) {
+            } as TextHolder
+            if (result.checked) {
                 return FavoriteListResult.Failure(ApiException2(result.text))
             }
             // A response without data yields four null entries rather than an empty list, still

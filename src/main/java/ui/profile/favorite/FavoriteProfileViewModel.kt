@@ -9,8 +9,8 @@ import app.paging.adapter.ActionQueueViewModel
 import app.paging.adapter.UiEvent
 import app.paging.adapter.awaitDelay
 import app.profile.favorite.applySelection
-import app.profile.favorite.toEditFavoriteList
-import app.profile.favorite.toUiFavorite
+import app.profile.favorite.toEdit
+import app.profile.favorite.toUiModel
 import app.ui.viewext.getStringRes
 import ir.melvono.baham.R
 import ir.melvono.baham.enums.ToastType
@@ -119,7 +119,7 @@ class FavoriteProfileViewModel() :
         // Id -1 is built live from currentItems. Other ids come only from cached pages, and an id
         // not yet loaded gives an empty list.
         return if (selectedId == -1L) {
-            toEditFavoriteList(currentItems, true)
+            currentItems.toEdit(true)
         } else {
             pages[selectedId] ?: emptyList()
         }
@@ -156,7 +156,7 @@ class FavoriteProfileViewModel() :
                     awaitDelay()
                 }
                 is FavoriteIntent.ToggleFavoriteEvent -> {
-                    applyToggle(event.favorite.toUiFavorite())
+                    applyToggle(event.favorite.toUiModel())
                 }
                 is FavoriteIntent.SaveEvent -> {
                     loading.value = true
@@ -185,7 +185,7 @@ class FavoriteProfileViewModel() :
                     pendingEvents.value = FavoriteState.ScrollToEffect(event.selectedPos)
 
                     if (event.category.id == -1L) {
-                        showDisplayedItems(toEditFavoriteList(currentItems, true))
+                        showDisplayedItems(currentItems.toEdit(true))
                     } else if (pages.containsKey(event.category.id)) {
                         // Cached pages are re-marked against the current selection, which may have
                         // changed since they were stored.

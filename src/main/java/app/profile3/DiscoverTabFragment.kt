@@ -27,21 +27,21 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.Toolbar
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.fragment.app.FragmentActivity
-import app.R
+import ir.melvono.baham.R
 import app.animation.beginAutoTransition
 import app.animation.rotateExpandIcon
 import app.api.ApiService
 import app.carousel.StoryCarouselAdapter
 import app.discover.ClipsFragment
 import app.dialog.MessageDialog
-import app.events.EventBus
+import events.EventBus
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import app.helpers.DebugFlags
 import app.helpers.Logger
 import app.helpers.UserSession
 import app.preferences.AppPreferences
-import app.res.ColorResolver
+import compat.ColorResolver
 import app.stories.StoryFragment
 import app.ui.viewext.getColorCompat
 import app.ui.viewext.getDimensionInPixels
@@ -157,7 +157,7 @@ open class DiscoverTabFragment : ClipsFragment() {
     // Event bus listener for story view updates
     private val storyEventListener: EventBus.EventListener = object : EventBus.EventListener {
 
-        override fun onEventReceived(eventCode: Int, finalChannel: Int, vararg args: Any?) {
+        override fun onEvent(eventCode: Int, finalChannel: Int, vararg args: Any?) {
             if (eventCode == EventBus.STORY_VIEW_UPDATE) {
                 try {
                     if (args.size >= 2) {
@@ -767,7 +767,7 @@ open class DiscoverTabFragment : ClipsFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Register for story view updates
-        EventBus.channel(0).register(
+        EventBus.getInstance().addObserver(
             storyEventListener,
             EventBus.STORY_VIEW_UPDATE
         )
@@ -795,7 +795,7 @@ open class DiscoverTabFragment : ClipsFragment() {
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        EventBus.channel(0).unregister(
+        EventBus.getInstance().removeObserver(
             storyEventListener,
             EventBus.STORY_VIEW_UPDATE
         )

@@ -30,8 +30,8 @@ import ir.melvono.baham.util.utils.AppUtils2
  * - GROUP: loads media from local DB (or server if MediaSupervisor)
  * - PRIVATE: loads media from local DB
  */
-class ChatMediaRepository : BaseUseCase(
-    strategyType = UseCaseStrategyType.PARALLEL,
+class ChatMediaRepository : BaseUseCase<Any?, Any>(
+    strategy = UseCaseStrategyType.PARALLEL,
 ) {
 
     data class Params(

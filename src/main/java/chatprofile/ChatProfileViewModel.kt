@@ -9,7 +9,7 @@ import app.channelleave.CreateChatUseCase2
 import app.channelleave.LeaveChannelUseCase
 import app.channelleave.LeaveChatUseCase
 import app.channelleave.MuteChatUseCase
-import app.events.EventBus
+import events.EventBus
 import app.helpers.DebugFlags
 import app.model.chat.ChatProfileInfo
 import app.viewmodel.BaseViewModel

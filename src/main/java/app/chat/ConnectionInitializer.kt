@@ -23,7 +23,7 @@ import org.jivesoftware.smack.tcp.XMPPTCPConnection
  * Builds the XMPP connection when needed, then connects and logs in.
  * Each network step runs under a 12 second timeout.
  */
-class ConnectionInitializer : BaseUseCase(UseCaseStrategyType.QUEUE, 2) {
+class ConnectionInitializer : BaseUseCase<Any, Any?>(UseCaseStrategyType.QUEUE, 2) {
 
     /**
      * parameters must be an InitConnectionParam, or the cast throws ClassCastException.

@@ -7,7 +7,7 @@ import kotlinx.coroutines.withTimeout
 import app.muc.ChannelService
 import app.paging.adapter.BaseUseCase
 
-class DisconnectUseCase : BaseUseCase(UseCaseStrategyType.PARALLEL) {
+class DisconnectUseCase : BaseUseCase<Any?, Any>(UseCaseStrategyType.PARALLEL) {
 
     override suspend fun execute(input: Any?): Any {
         // The input must be DisconnectXmppParams, otherwise the cast throws ClassCastException.

@@ -44,7 +44,7 @@ object OnlineUserHelper {
 
     private suspend fun syncOnlineUsersJob() = withContext(Dispatchers.IO) { syncOnlineUsersWork() }
 
-    private fun startSync() = RemoteCall { syncOnlineUsersJob() }.resolve(null, { })
+    private fun startSync() = RemoteCall { syncOnlineUsersJob() }.launchInScope(null, { })
 
     private fun syncOnlineUsersWork() {
 
@@ -53,7 +53,7 @@ object OnlineUserHelper {
             logDebug("syncOnlineUserContacts...")
 
             Application.getInstance().contentResolver.query(
-                BahamContentProvider.CHAT_LIST_URI,
+                BahamContentProvider.chatListUri,
                 arrayOf("id", "name"),
                 "c_type = ?",
                 arrayOf(ConversationType.PV.toString()),

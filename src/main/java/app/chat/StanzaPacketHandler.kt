@@ -8,7 +8,7 @@ import app.api.RemoteCall
 import app.muc.AppSchedulers
 import app.database.ChatRepository
 import app.database.rangesync.PendingRequestQueue
-import app.events.EventBus
+import events.EventBus
 import app.helpers.Logger
 import app.helpers.UserSession
 import app.api.GsonHolder

@@ -74,7 +74,7 @@ class GroupTypingIndicator(
 
             // A null, empty or "-1" group id is accepted for any group, and events from the
             // signed-in user are dropped so nobody sees their own typing.
-            if ((groupId == activity.getGroupId()
+            if ((groupId == activity.groupId
                         || groupId == "-1"
                         || groupId.isNullOrEmpty()) &&
                 username != UserSession.userName
@@ -248,7 +248,7 @@ class GroupTypingIndicator(
             // Clears the view once the map is empty, including when the loop was never entered.
             stateLiveData.postValue("")
 
-        }.launchWithCallback(null, {})
+        }.launchInScope(null, {})
     }
 
     private val tag = "GroupChatState"

@@ -133,7 +133,7 @@ object MucRoomCache {
             updateValues.put("first_mam_id", firstMamId)
             updateValues.put("mam_id", mamId)
             Application.getContext().contentResolver.update(
-                BahamContentProvider.CONVERSATIONS_URI, updateValues,
+                BahamContentProvider.chatListUri, updateValues,
                 "id = ? AND c_type = ?", arrayOf(room, ConversationType.Group.toString())
             )
         }
@@ -150,7 +150,7 @@ object MucRoomCache {
             var cursor: Cursor? = null
             try {
                  cursor = Application.getContext().contentResolver.query(
-                    BahamContentProvider.GROUP_MESSAGES_URI, arrayOf("GmOrder"),
+                    BahamContentProvider.groupMsgUri, arrayOf("GmOrder"),
                     "GroupID = ?", arrayOf(groupId),
                     "GmOrder DESC LIMIT 1"
                 )
@@ -204,7 +204,7 @@ object MucRoomCache {
             val values = ContentValues()
             values.put("first_mam_id", newMamId)
             Application.getContext().contentResolver.update(
-                BahamContentProvider.CONVERSATIONS_URI, values,
+                BahamContentProvider.chatListUri, values,
                 "id = ? AND c_type = ?", arrayOf(room, ConversationType.Group.toString())
             )
         }
@@ -237,7 +237,7 @@ object MucRoomCache {
             Log.d("groupcache","updateLastSyncId room: $room,mamId: $newMamId")
             values.put("mam_id", newMamId)
             Application.getContext().contentResolver.update(
-                BahamContentProvider.CONVERSATIONS_URI, values,
+                BahamContentProvider.chatListUri, values,
                 "id = ? AND c_type = ?", arrayOf(room, ConversationType.Group.toString())
             )
         }

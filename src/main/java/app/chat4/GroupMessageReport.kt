@@ -55,7 +55,7 @@ import app.ui.viewext.getStringRes
 import nh.ZoomItem
 import nh.ZoomListener
 
-import app.flow.LocalNavigator
+import navigation.LocalNavigator
 
 import app.compose.ReportMessageItem
 

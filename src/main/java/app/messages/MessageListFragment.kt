@@ -68,7 +68,7 @@ import kotlinx.coroutines.launch
 import app.ui.viewext.getColorCompat
 import app.ui.viewext.intDpToPx
 
-import nh.LikerClickListener
+import app.callbacks.LikerClickListener
 
 import app.permission.PermissionUtilsKt
 import app.permission.RequestPermissionHelper

@@ -50,12 +50,12 @@ internal suspend fun AppSchedulers.leaveRoomWork(
             log("leaveRoom roomId:$roomId call kickParticipant()...")
             muc.kickParticipant(nick, appUserId)
         }
-        unsubscribeRoomFor(roomId, appUserId)
+        unsubscribe(roomId, createNickName(roomId, appUserId))
 
         if (block) {
             ApiServices.getInstance().verifyCurrentUser()
             // A failed block returns false before the room is dropped from the cache.
-            if( ! blockUser(roomId, appUserId)() ) {
+            if( blockUser(roomId, appUserId).executeSuspend() != true ) {
                 return false
             }
         }

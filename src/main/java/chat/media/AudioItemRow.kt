@@ -27,7 +27,7 @@ import ir.melvono.baham.ui.chatprofile.media.MediaDownloadState
 import ui.compose.components.PopupMenu
 import ui.compose.components.PopupMenuItem
 import app.chat.media2.ChatMediaItem
-import theme.Dimens
+import app.ui.theme.Dimens
 import thumbnail.MediaThumbnail
 import thumbnail.ThumbnailSource
 

@@ -10,8 +10,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import app.ui.theme.AppDimens
-import theme.appColors
-import theme.isAppDarkTheme
+import app.ui.theme.appColors
+import app.ui.theme.isAppDarkTheme
 
 /**
  * Full-width header row showing a single text label, padded with the app's standard horizontal and

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.daimajia.easing.R
+import ir.melvono.baham.R
 import com.facebook.drawee.view.SimpleDraweeView
 import app.ui.viewext.getDrawableCompat
 import chat.messages.convert.resolveMessageType

@@ -24,7 +24,7 @@ import kotlin.math.abs
  *
  * Applies editing logic to group messages, PV messages, or channel messages.
  */
-class EditMessageUseCase : BaseUseCase(UseCaseStrategyType.PARALLEL) {
+class EditMessageUseCase : BaseUseCase<Any?, Unit>(UseCaseStrategyType.PARALLEL) {
     override suspend fun execute(param: Any?) {
         // The cast checks only that param is a List, because element types are erased at runtime.
         // A null or non-list param throws here, and wrong elements fail later, where they are

@@ -14,7 +14,7 @@ import ir.melvono.baham.util.utils.AppUtils2
  * - در صورت وجود screenshot غیر http، آن را هم کپی می‌کند.
  * - به‌روزرسانی مسیر فایل در پیام و همچنین در extra data در صورت نیاز.
  */
-class MessageMediaUploader : BaseUseCase(UseCaseStrategyType.PARALLEL) {
+class MessageMediaUploader : BaseUseCase<Any?, Any?>(UseCaseStrategyType.PARALLEL) {
 
     override suspend fun execute(input: Any?): Any? {
         val messages = input as List<SendMessage>

@@ -20,7 +20,7 @@ import kotlin.math.abs
  *
  * توجه: این کلاس بر پایه BaseUseCase ساخته شده و با استراتژی موازی اجرا می‌شود.
  */
-class PvChatRequestAcceptor : BaseUseCase(UseCaseStrategyType.PARALLEL) {
+class PvChatRequestAcceptor : BaseUseCase<Any?, Any?>(UseCaseStrategyType.PARALLEL) {
 
     override suspend fun execute(input: Any?): Any? {
         // The cast is unchecked; a list of another element type fails only later, when an element

@@ -26,7 +26,7 @@ import ir.melvono.baham.util.utils.AppUtils
 import chat.messages.convert.toPvMessage
 import chat.messages.convert.toGroupMessages
 
-class SendMessageUseCase : BaseUseCase(UseCaseStrategyType.PARALLEL)   {
+class SendMessageUseCase : BaseUseCase<Any?, Unit>(UseCaseStrategyType.PARALLEL)   {
 
     override suspend fun  execute(item: Any?) {
         sendMessage(item as SendMessage.NewMessage)

@@ -22,8 +22,8 @@ class ShadowArrowDrawable(color: Int) : ColorDrawable() {
     }
 
     var shadowPath: Path = Path()
-    val arrowWidth = floatDpToPx(12f).toFloat()
-    val arrowHeight = floatDpToPx(9f).toFloat()
+    val arrowWidth = 12f.floatDpToPx().toFloat()
+    val arrowHeight = 9f.floatDpToPx().toFloat()
     var leftOffset = 0f
     var topOffset = 0f
     var rightOffset = 0f
@@ -42,14 +42,14 @@ class ShadowArrowDrawable(color: Int) : ColorDrawable() {
         this.color = color
         // The shadow takes the fill colour with zero offset, so it reads as a soft halo of about
         // half a dp.
-        paint.setShadowLayer(floatDpToPx(0.5f).toFloat(), 0f, 0f, this.color)
+        paint.setShadowLayer(0.5f.floatDpToPx().toFloat(), 0f, 0f, this.color)
         paint.color = this.color
     }
 
     fun applyColor(color: Int) {
         this.color = color
         paint.color = this.color
-        paint.setShadowLayer(floatDpToPx(0.5f).toFloat(), 0f, 0f, this.color)
+        paint.setShadowLayer(0.5f.floatDpToPx().toFloat(), 0f, 0f, this.color)
         invalidateSelf()
     }
 
@@ -85,11 +85,11 @@ class ShadowArrowDrawable(color: Int) : ColorDrawable() {
             Gravity.TOP -> tmpBounds.top = tmpBounds.bottom - bottomOffset.toInt()
         }
         arrowPath = Path()
-        val radius = floatDpToPx(14f)
+        val radius = 14f.floatDpToPx()
         // Half the strip width less 14dp; for a 9dp-wide side strip this comes out negative, which
         // flips the control and tip points.
-        val inset = (tmpBounds.width() / 2 - floatDpToPx(14f)).toFloat()
-        val onePx = floatDpToPx(1f).toFloat()
+        val inset = (tmpBounds.width() / 2 - 14f.floatDpToPx()).toFloat()
+        val onePx = 1f.floatDpToPx().toFloat()
         when (gravity) {
             Gravity.LEFT -> {
                 val step = onePx * 2.5f
@@ -214,8 +214,7 @@ class ShadowArrowDrawable(color: Int) : ColorDrawable() {
         if (arrowPath == null) {
             updatePath(bounds)
         }
-        val path = app.ui.viewext.addRoundedTabPath(
-            shadowPath,
+        val path = shadowPath.addRoundedTabPath(
             bounds.left + leftOffset,
             bounds.top + topOffset,
             bounds.right - rightOffset,

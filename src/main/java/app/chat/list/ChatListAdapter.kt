@@ -15,7 +15,7 @@ import app.databinding.ButtonCardBinding
 import app.databinding.ChatItemBinding
 import app.dialog.CursorAdapter
 import app.dialog.BaseViewHolder
-import app.events.EventBus
+import events.EventBus
 import app.helpers.Logger
 import app.helpers.UserSession
 import app.api.GsonHolder

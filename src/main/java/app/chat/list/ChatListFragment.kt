@@ -84,7 +84,7 @@ import ir.melvono.baham.ui.conversation.PrivateMessage_Activity
 import ir.melvono.baham.ui.conversation.channel.Channel_MSG_Activity
 import ir.melvono.baham.ui.conversation.channel.NewChanelHelpActivity
 import ir.melvono.baham.ui.conversation.group.Group_MSG_Activity
-import ir.melvono.baham.ui.conversation.group.SelectFromFriendsActivity
+import ir.melvono.baham.ui.conversation.channel.SelectFromFriendsActivity
 import ir.melvono.baham.util.Application
 import ir.melvono.baham.util.Public_Data
 import ir.melvono.baham.util.utils.AppUtils2

@@ -117,7 +117,7 @@ class ReactionUpdater() {
                             ApiService.
                             getMessagesReactions(aead,messagesId,type).
                             launchWithLifecycle(null,{
-                                onReactionsFetched(type,areaType,chatId,isAvailable,getIds,aead,it)
+                                onReactionsFetched(type,areaType,chatId,isAvailable,getIds,aead,it as TextHolder)
                             },{
                                 onReactionsFailed(isAvailable,areaType,chatId,getIds,it)
                             })
@@ -146,7 +146,7 @@ class ReactionUpdater() {
                     uri = BahamContentProvider.groupMsgUri
                     askerIdKeyName = "GroupID"
                     // Rows of a joined group are matched by StanzaID, otherwise by _id.
-                    messageId =if(AppSchedulers.isRoomJoined(chat))
+                    messageId =if(AppSchedulers.isJoined(chat).executeBlocking() == true)
                         "StanzaID" else
                         "_id"
                 }

@@ -23,7 +23,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.awaitClose
+import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.channelFlow
 import kotlinx.coroutines.launch
 
@@ -85,10 +85,10 @@ class PreciseLocationFetcher(
                         )
                         val lastLng = getLastLatLng()
                         if (lastLng != null) {
-                            trySend(LocationState.FindLocation(lastLng))
+                            trySend(LocationState.Find(lastLng))
                         } else {
                             Log.e("PreciseUserLocation", "No saved location available")
-                            trySend(LocationState.ErrorState)
+                            trySend(LocationState.Error)
                         }
                         // Closing here runs the awaitClose block, which also removes the location
                         // updates.
@@ -120,7 +120,7 @@ class PreciseLocationFetcher(
                         val latLng = LatLng(loc.latitude, loc.longitude)
                         // The saved location is what the timeout and error fallbacks read later.
                         BadgeUtils.setLastLocation(Application.getInstance(), loc)
-                        trySend(LocationState.FindLocation(latLng))
+                        trySend(LocationState.Find(latLng))
                     }
                 }
             }
@@ -134,9 +134,9 @@ class PreciseLocationFetcher(
             val lastLng = getLastLatLng()
             if (lastLng != null) {
                 Log.i("PreciseUserLocation", "Using saved location due to error")
-                trySend(LocationState.FindLocation(lastLng))
+                trySend(LocationState.Find(lastLng))
             } else {
-                trySend(LocationState.ErrorState)
+                trySend(LocationState.Error)
             }
             close()
             return@channelFlow

@@ -46,7 +46,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 
 import app.list.AppItem
 import app.ui.viewext.getStringRes
-import viewmodel.CollectEffects
+import app.viewmodel.CollectEffects
 
 import ir.melvono.baham.R
 import ir.melvono.baham.model.ChatItem

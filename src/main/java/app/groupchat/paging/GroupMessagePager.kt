@@ -2,7 +2,7 @@ package app.groupchat.paging
 
 import android.util.Log
 import app.chat3.MucRoomCache
-import app.common.AppSchedulers
+import app.muc.AppSchedulers
 import ir.melvono.baham.enums.ChatPagingMode
 import ir.melvono.baham.model.MucRoom
 import ir.melvono.baham.ui.conversation.group.GetChatMessageType

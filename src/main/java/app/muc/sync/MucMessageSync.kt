@@ -24,7 +24,7 @@ import kotlinx.coroutines.withTimeout
  * server archive. It tracks archive id ranges per room in MucRoomCache, or per pager in
  * cacheSource.
  */
-class MucMessageSync : BaseUseCase(UseCaseStrategyType.QUEUE, 3)  {
+class MucMessageSync : BaseUseCase<Any?, Any?>(UseCaseStrategyType.QUEUE, 3)  {
 
     private val tag = "MucMessageSync"
     private val batchSize = 320
@@ -41,7 +41,7 @@ class MucMessageSync : BaseUseCase(UseCaseStrategyType.QUEUE, 3)  {
         }
     }
 
-    override suspend fun run(param: Any?): Any? {
+    override suspend fun execute(param: Any?): Any? {
         // The unchecked cast fails at runtime if the queue passes anything but this list type.
         return syncRooms(param as java.util.ArrayList<SyncMucMessagesParams>)
     }

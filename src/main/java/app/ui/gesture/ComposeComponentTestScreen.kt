@@ -64,7 +64,7 @@ import ui.compose.components.PopupMenu
 import ui.compose.components.PopupMenuItem
 import components.TabItem
 import components.blurEffect
-import dimens.Dimens
+import app.ui.theme.Dimens
 import download.DownloadCard
 import download.DownloadSource
 import haze.HazeStyle

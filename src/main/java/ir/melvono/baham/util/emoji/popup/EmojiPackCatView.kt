@@ -9,7 +9,7 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
 import cache.AnimationCache
-import com.daimajia.easing.R
+import ir.melvono.baham.R
 import data.SvgThumbs
 import emoji.EmojiDocuments
 import ir.melvono.baham.model.CustomAttr

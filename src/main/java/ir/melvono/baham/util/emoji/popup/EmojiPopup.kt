@@ -44,7 +44,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 
-import com.daimajia.easing.R
+import ir.melvono.baham.R
 
 import core.ContextProvider
 

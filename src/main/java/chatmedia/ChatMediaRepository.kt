@@ -7,7 +7,7 @@ import app.chat.media2.ChatMediaItem
 import app.helpers.AppHelper
 import helpers.MediaPathResolver
 import app.paging.adapter.BaseUseCase
-import json.fromJsonSafe
+import app.ui.viewext.fromJsonSafe
 
 import ir.melvono.baham.data.database.BahamContentProvider
 import ir.melvono.baham.model.Extra_Data
@@ -77,7 +77,7 @@ class ChatMediaRepository : BaseUseCase<Any?, Any>(
         val composeCode = ComposeErrorCode.fromResponse(responseText)
         // An isChecked response or an error code parsed from the body is thrown as a compose error
         // and is not returned as an empty page.
-        if (response.isChecked || composeCode?.isError() == true) {
+        if (response.checked || composeCode?.isError() == true) {
             throw ComposeErrorFactory.create(responseText)
         }
         // A null payload yields an empty list, which attachLocalPaths returns without querying.
@@ -140,7 +140,7 @@ class ChatMediaRepository : BaseUseCase<Any?, Any>(
 
         val responseText = response.text
         val composeCode = ComposeErrorCode.fromResponse(responseText)
-        if (response.isChecked || composeCode?.isError() == true) {
+        if (response.checked || composeCode?.isError() == true) {
             throw ComposeErrorFactory.create(responseText)
         }
         val messages = response.value ?: emptyList()
@@ -319,7 +319,7 @@ class ChatMediaRepository : BaseUseCase<Any?, Any>(
                 // that marker attached. fromJsonSafe is expected to return null on bad input
                 // instead of throwing.
                 val cleanExtra = fileExtraData.replace("@V1", "")
-                val ex = fromJsonSafe(cleanExtra, Extra_Data::class.java)
+                val ex = cleanExtra.fromJsonSafe(Extra_Data::class.java)
                 fileObj = ex?.fileExtra
             }
             fileTitle = fileObj?.fileName; fileCaption = fileObj?.caption
@@ -332,7 +332,7 @@ class ChatMediaRepository : BaseUseCase<Any?, Any>(
             var dataObj: Extra_Data? = null
             if (audioExtraData != null) {
                 val cleanExtra = audioExtraData.replace("@V1", "")
-                dataObj = fromJsonSafe(cleanExtra, Extra_Data::class.java)
+                dataObj = cleanExtra.fromJsonSafe(Extra_Data::class.java)
             }
             audioArtist = dataObj?.musicInfo?.artist
         }
@@ -478,7 +478,7 @@ class ChatMediaRepository : BaseUseCase<Any?, Any>(
         when (type) {
             ChatMediaContentType.AUDIO -> {
                 val musicExtra = extra_data?.replace("@V1", "")
-                val ex = musicExtra?.let { fromJsonSafe(it, Extra_Data::class.java) }
+                val ex = musicExtra?.let { it.fromJsonSafe(Extra_Data::class.java) }
                 audioArtist = ex?.musicInfo?.artist
                 if ((ScreenShot.isNullOrEmpty()) && imgTh!!.isNotEmpty()) {
                     val ext = AppUtils2.fileUtils.getFileExtension(imgTh)
@@ -489,7 +489,7 @@ class ChatMediaRepository : BaseUseCase<Any?, Any>(
             }
             ChatMediaContentType.FILE -> {
                 val fileExtra = extra_data?.replace("@V1", "")
-                val ex = fileExtra?.let { fromJsonSafe(it, Extra_Data::class.java) }
+                val ex = fileExtra?.let { it.fromJsonSafe(Extra_Data::class.java) }
                 FileCaption = ex?.fileExtra?.caption ?: ""
                 // A non-empty server title is kept, and the file extra name is used only when the
                 // title is empty.

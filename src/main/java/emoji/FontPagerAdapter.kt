@@ -20,11 +20,11 @@ class FontPagerAdapter(private val context: Context, private val onEmojiSelected
 
     companion object {
         const val EMOJIS_PER_ROW = 8
-        private val PADDING = intDpToPx(8)
+        private val PADDING = 8.intDpToPx()
         // Computed once, on first use of the companion, from the screen width at that moment. It
         // caps at 50dp, otherwise eight cells plus ten paddings fit the width. E.g. 1080px wide at
         // 8dp = 24px: (1080 - 240) / 8 = 105px.
-        private val EMOJI_SIZE = minOf(floatDpToPx(50.0f), (AppUtils2.instance.displaySize.x - PADDING * 10) / EMOJIS_PER_ROW)
+        private val EMOJI_SIZE = minOf(50.0f.floatDpToPx(), (AppUtils2.instance.displaySize.x - PADDING * 10) / EMOJIS_PER_ROW)
 
         fun getEmojiSize():Int{
             return EMOJI_SIZE

@@ -41,7 +41,7 @@ class PubSubPacket(
         get() {
             try {
                 val out =
-                    fromJsonSafe<GroupMessages>(payload, GroupMessages::class.java)
+                    payload.fromJsonSafe(GroupMessages::class.java)
 
                 if (out != null)
                     // The parsed message takes this packet's itemId as its stanzaId.
@@ -55,14 +55,14 @@ class PubSubPacket(
 
 
     fun parseReactionMessage(): ReactionMessage? = try {
-        fromJsonSafe(payload, ReactionMessage::class.java)
+        payload.fromJsonSafe(ReactionMessage::class.java)
     } catch (e: Exception) {
         null
     }
 
     val parseChannelMessages: ChanelMessages?
         get() = try {
-            fromJsonSafe<ChanelMessages>(payload, ChanelMessages::class.java)
+            payload.fromJsonSafe(ChanelMessages::class.java)
         } catch (e: Exception) {
             null
         }

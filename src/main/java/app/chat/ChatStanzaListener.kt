@@ -8,7 +8,7 @@ import ir.melvono.baham.enums.XMPPMessageType
 import ir.melvono.baham.model.EditedMessage
 import ir.melvono.baham.model.MessageDbAction
 import ir.melvono.baham.model.PendingRequestType
-import json.fromJsonSafe
+import app.ui.viewext.fromJsonSafe
 import chat.send.MessageDbWriter
 import org.jivesoftware.smack.StanzaListener
 import org.jivesoftware.smack.packet.Message

@@ -165,7 +165,7 @@ class ConnectionInitializer : BaseUseCase<Any, Any?>(UseCaseStrategyType.QUEUE, 
             manager.logMessage("checkUserIsEnableInXmpp", "call enableXmpp")
             val res: TextHolder = ApiService.enableUserInXmpp().execute()
             // A false isChecked means the user was enabled. A true one blocks the connection.
-            if (!res.isChecked) {
+            if (!res.checked) {
                 AppPreferences.getInstance().setUploadCount(1)
                 manager.logMessage("checkUserIsEnableInXmpp", "user enabled in xmpp")
                 return true

@@ -161,7 +161,7 @@ class StanzaPacketHandler : StanzaListener {
 
     fun handleSeenMessage(message: Message) {
         val sender = message.from.toString().split("@".toRegex())[0].toLongOrNull() ?: 0L
-        val seen = fromJsonSafe(message.body, SeenBody::class.java)
+        val seen = message.body.fromJsonSafe(SeenBody::class.java)
         try {
             val stanzaId = (if (seen != null && !TextUtils.isEmpty(seen.stanzaId)) seen.stanzaId else message.stanzaId)!!
             val ids = if (stanzaId.contains(","))
@@ -212,7 +212,7 @@ class StanzaPacketHandler : StanzaListener {
 
     fun handleBlockPvMessage(message: Message) {
         try {
-            val b = checkNotNull(fromJsonSafe(message.body, BlockPacket::class.java))
+            val b = checkNotNull(message.body.fromJsonSafe(BlockPacket::class.java))
             if (b.blockState) ChatRepository.instance().blockUser(b.userId)
             else ChatRepository.instance().unblockUser(b.userId)
         } catch (e: Exception) {

@@ -118,7 +118,7 @@ class ChatRequestViewModel : BaseViewModel() {
                 val messageResponse = sendResult.error.firstOrNull()?.result?.messageResponse
 
                 val msg = messageResponse?.let {
-                    fromJsonSafe(it, ServerJson::class.java)
+                    it.fromJsonSafe(ServerJson::class.java)
                 }
 
                 // Server str wins; else the raw response, or a generic error when that is empty or

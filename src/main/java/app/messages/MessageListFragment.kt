@@ -196,7 +196,7 @@ open class MessageListFragment : BaseFragment2<SwipeRefreshBinding, MessageListV
             var result = res.text
             if (result == null) result = ""
             try {
-                if (res.isChecked && type == MyFragmentsType.ConfirmSupported) {
+                if (res.checked && type == MyFragmentsType.ConfirmSupported) {
                     AppHelper.showMessageDialog(activity, result, null, null)
                 }
                 isFirstPage = false

@@ -132,7 +132,7 @@ object MucMessageHandler {
                     val stanzaIdExtension = message.stanzaId
 
                     val decodedBody = URLDecoder.decode(message.body, "UTF-8")
-                    val mucPacket = fromJsonSafe(decodedBody, PubSubPacket::class.java)
+                    val mucPacket = decodedBody.fromJsonSafe(PubSubPacket::class.java)
                     if (mucPacket?.type == MucPacketType.Group.toString())
                     {
                         try {
@@ -388,7 +388,7 @@ object MucMessageHandler {
 
     private fun handleKickOrDelete(message: Message, isKick: Boolean) {
         try {
-            val mucData = if (message.body!=null) fromJsonSafe(message.body!!, MucExtraMessage::class.java) else null
+            val mucData = if (message.body!=null) message.body!!.fromJsonSafe(MucExtraMessage::class.java) else null
             if (mucData != null && !mucData.id.isNullOrEmpty()) {
                 val roomId = mucData.id!!
                 val userId = mucData.userId
@@ -409,7 +409,7 @@ object MucMessageHandler {
 
     private fun handleGroupDescription(message: Message) {
         try {
-            val mucData = if (message.body!=null) fromJsonSafe(message.body!!, MucExtraMessage::class.java) else null
+            val mucData = if (message.body!=null) message.body!!.fromJsonSafe(MucExtraMessage::class.java) else null
             if (mucData != null && !mucData.id.isNullOrEmpty()) {
                 val roomId = mucData.id!!
                 AppSchedulers.loadMembers(mucData.id!!)
@@ -451,7 +451,7 @@ object MucMessageHandler {
 
     private fun handleGroupJoin(message: Message) {
         try {
-            val mucData = if (message.body!=null) fromJsonSafe(message.body!!, MucExtraMessage::class.java) else null
+            val mucData = if (message.body!=null) message.body!!.fromJsonSafe(MucExtraMessage::class.java) else null
             if (mucData != null && !mucData.id.isNullOrEmpty()) {
                 val roomId = mucData.id!!
                 AppUtils2.executor.execute {
@@ -474,7 +474,7 @@ object MucMessageHandler {
 
     private fun handleGroupLeft(message: Message) {
         try {
-            val mucData = if (message.body!=null) fromJsonSafe(message.body!!, MucExtraMessage::class.java) else null
+            val mucData = if (message.body!=null) message.body!!.fromJsonSafe(MucExtraMessage::class.java) else null
             if (mucData != null && !mucData.id.isNullOrEmpty()) {
                 val roomId = mucData.id!!
                 val userId = mucData.userId
@@ -505,7 +505,7 @@ object MucMessageHandler {
     private fun handleRoomInvite(stanza: Stanza) :Boolean {
         try {
             if (stanza is Message) {
-                val mucData = if (stanza.body!=null) fromJsonSafe(stanza.body!!, MucExtraMessage::class.java) else null
+                val mucData = if (stanza.body!=null) stanza.body!!.fromJsonSafe(MucExtraMessage::class.java) else null
                 if (mucData != null && !mucData.id.isNullOrEmpty()) {
                     if (stanza.from.K0() == null) {
                         AppSchedulers.log("Invite to non bare JID !!!!")

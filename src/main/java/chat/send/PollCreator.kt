@@ -32,7 +32,7 @@ class PollCreator : BaseUseCase<List<SendMessage>, Unit>(UseCaseStrategyType.PAR
                 null
             }
 
-            val pollId = if (res != null && !res.isChecked())
+            val pollId = if (res != null && !res.checked)
                 AppHelper.parseMid(res.text)
             else null
 

@@ -61,7 +61,7 @@ class PvChatRequestAcceptor : BaseUseCase<Any?, Any?>(UseCaseStrategyType.PARALL
             }
             // A null result or a set isChecked counts as failure; groups after it are not sent and
             // keep their pending state.
-            if (result == null || result.isChecked) {
+            if (result == null || result.checked) {
                 // اگر موفقیت آمیز نبود، خطا را ثبت کرده و فعالیت را متوقف کن
                 lastResult = result
                 lastFailedGroup = groupMessages

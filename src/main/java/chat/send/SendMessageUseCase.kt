@@ -92,7 +92,7 @@ class SendMessageUseCase : BaseUseCase<Any?, Unit>(UseCaseStrategyType.PARALLEL)
             // marked undelivered rather than sent.
             val isBlocked = response?.text?.trim() == "-777"
 
-            if (response == null || response.isChecked || isBlocked) {
+            if (response == null || response.checked || isBlocked) {
                 handleResult(message, false, response?.text)
             } else {
                 finalizeSent(message, null)
@@ -263,7 +263,7 @@ class SendMessageUseCase : BaseUseCase<Any?, Unit>(UseCaseStrategyType.PARALLEL)
                     null
                 }
 
-                if (storyResponse == null || storyResponse.isChecked) {
+                if (storyResponse == null || storyResponse.checked) {
                     finishPrivate(message, storyResponse)
                 } else {
                     val type = AppHelper.parseReturnString(storyResponse.text, "Type")
@@ -316,7 +316,7 @@ class SendMessageUseCase : BaseUseCase<Any?, Unit>(UseCaseStrategyType.PARALLEL)
         response: TextHolder?
     ) {
         // A missing or checked reply is a rejection from the API, which deletes the local message.
-        if (response == null || response.isChecked) {
+        if (response == null || response.checked) {
             handleResult(message, true, response?.text)
         } else {
             finalizeSent(message, null)

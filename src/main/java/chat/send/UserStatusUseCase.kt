@@ -47,7 +47,7 @@ class UserStatusUseCase : BaseUseCase<Long, UserStatusUi>() {
         val result = ApiService.getUserStatus(userIdentifier.toString()).executeSuspend()
         val response = result.value as UserStatusResponse?
         // A failed request or an empty body counts as a server error
-        val yourDeactivated = if (!result.isChecked() && result.value != null) response?.error == 1 else true
+        val yourDeactivated = if (!result.checked && result.value != null) response?.error == 1 else true
         // This is read even on a server error. It is false when there is no response.
         val yourBlockedWith = response?.get_return()?.chatStatus == 3
 

@@ -42,7 +42,7 @@ class ChatAdminUseCase : BaseUseCase<ChatAdminUseCase.Params, Unit>(UseCaseStrat
                 // error code.
                 val errorCode = ComposeErrorCode.find(result.text)
                 val isRetryable = errorCode?.isRetryable() == true
-                if (result.isChecked || isRetryable) {
+                if (result.checked || isRetryable) {
                     throw ComposeErrorFactory.create(result.text)
                 }
             }

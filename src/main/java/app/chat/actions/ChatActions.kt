@@ -17,7 +17,7 @@ import kotlinx.coroutines.withContext
 
 object ChatActions {
 
-    fun loadChat(chatId: String?): RemoteCall<TextHolder?> = RemoteCall {
+    fun loadChat(chatId: String?): RemoteCall = RemoteCall {
         withContext(Dispatchers.IO) {
             if (chatId.isNullOrEmpty()) return@withContext null
             // Any exception becomes null, so callers cannot tell a failed call from an empty
@@ -29,14 +29,14 @@ object ChatActions {
             }
             // Only a non-null, unchecked result marks the chat blocked. A null result leaves local
             // state untouched.
-            if (result != null && !result.isChecked) {
+            if (result != null && !result.checked) {
                 AppHelper.markChatBlocked(chatId)
             }
             result
         }
     }
 
-    fun queryChat(chatId: String?): RemoteCall<TextHolder?> = RemoteCall {
+    fun queryChat(chatId: String?): RemoteCall = RemoteCall {
         withContext(Dispatchers.IO) {
             if (chatId.isNullOrEmpty()) return@withContext null
             try {
@@ -47,9 +47,9 @@ object ChatActions {
         }
     }
 
-    fun sendSeenReceipt(set: DataSet?, chatId: String?): RemoteCall<Unit> = RemoteCall {
+    fun sendSeenReceipt(set: DataSet?, chatId: String?): RemoteCall = RemoteCall {
         // When not authenticated, receipts are dropped rather than queued.
-        if (!ApiServices.getInstance().isAuthenticatedState()) return@RemoteCall
+        if (!ApiServices.getInstance().isAuthenticatedState) return@RemoteCall
         val stanzaID = set?.stanzaId
         if (!stanzaID.isNullOrEmpty()) {
             val destructTime = set?.extraDataObject
@@ -78,7 +78,7 @@ object ChatActions {
         }
     }.launchInScope(ApiServices.getInstance().getScope(), { })
 
-    fun toggleBlock(chatId: String?): RemoteCall<TextHolder?> = RemoteCall {
+    fun toggleBlock(chatId: String?): RemoteCall = RemoteCall {
         withContext(Dispatchers.IO) {
             if (chatId.isNullOrEmpty()) return@withContext null
             val internet = Application.getContext()
@@ -94,7 +94,7 @@ object ChatActions {
                 null
             }
             // Only a non-null, unchecked result marks the chat unblocked.
-            if (result != null && !result.isChecked) {
+            if (result != null && !result.checked) {
                 AppHelper.markChatUnblocked(chatId)
             }
             result

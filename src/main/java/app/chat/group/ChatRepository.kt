@@ -76,13 +76,13 @@ object ChatRepository {
             // gets this text paired with the group or with null.
             val errText = response?.text?.takeIf { it.isNotEmpty() }
                 ?: AppUtils2.instance.errorMessage(
-                    response == null || response.isChecked,
+                    response == null || response.checked,
                     Application.getContext().getString(R.string.msg_problem_server)
                 )
 
             // A failed or checked response returns null with the error text, before anything is
             // written locally.
-            if (response == null || response.isChecked)
+            if (response == null || response.checked)
                 return@withContext null to errText
 
             val gId = AppHelper.parseMid(response.text)
@@ -135,7 +135,7 @@ object ChatRepository {
 
         // A network failure gives null, and a checked response is returned as is. Local cleanup
         // and the folder refresh happen only after the server accepts.
-        if (res == null || res.isChecked) return@RemoteCall res
+        if (res == null || res.checked) return@RemoteCall res
 
         ScrollPositionStore.clear(Application.getContext(), ConversationType.Group, gid)
         ChatDatabase.instance.sendMessage(gid, true)
@@ -300,7 +300,7 @@ object ChatRepository {
         val statusCode = ApiService.buildNamedRequest(gid, xmppName, null).executeSuspend()
 
         // A checked status throws with the server text instead of returning.
-        if (statusCode.isChecked)
+        if (statusCode.checked)
             throw ApiException2(statusCode.text)
 
         if (isMemberKicked) {
@@ -365,7 +365,7 @@ object ChatRepository {
         } catch (_: Exception) {
             null
         }
-        if (response != null && !response.isChecked) {
+        if (response != null && !response.checked) {
             (response.value as GCResponse?)?.groups?.let { myGroups ->
                 insertGroups(myGroups)
             }

@@ -577,7 +577,7 @@ class GetGroupMsgUseCase(
 
             // A non-zero offset is moved up by 5 dp, for example 300 px becomes 300 - 5dp. Zero
             // stays zero.
-            val offset = if (lastOffsetTop == 0) lastOffsetTop else lastOffsetTop - intDpToPx(5)
+            val offset = if (lastOffsetTop == 0) lastOffsetTop else lastOffsetTop - 5.intDpToPx()
 
             currentActivity.adapter.setMessages(list)
             scrollToTarget(

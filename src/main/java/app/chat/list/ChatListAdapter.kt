@@ -60,20 +60,20 @@ class ChatListAdapter(
     val primaryTextSize by lazy { getColorCompat(ctx, R.color.text0) }
     val textColor by lazy { getColorCompat(ctx, R.color.dark) }
     val defaultAvatarDrawable by lazy {
-        getDrawableCompat(ctx, R.drawable.ic_account, intDpToPx(16), textColor, true)
+        getDrawableCompat(ctx, R.drawable.ic_account, 16.intDpToPx(), textColor, true)
     }
     val failedDeliverDrawable by lazy {
-        getDrawableCompat(ctx, R.drawable.ic_alert, intDpToPx(16), textColor, true)
+        getDrawableCompat(ctx, R.drawable.ic_alert, 16.intDpToPx(), textColor, true)
     }
     val readDeliverDrawable by lazy {
         val green = getColorCompat(ctx, R.color.green)
-        getDrawableCompat(ctx, R.drawable.ic_check_all, intDpToPx(16), green, true)
+        getDrawableCompat(ctx, R.drawable.ic_check_all, 16.intDpToPx(), green, true)
     }
     val onlineDrawable by lazy {
-        getDrawableCompat(ctx, R.drawable.ic_clock_gray_three_quater_circle, intDpToPx(16), textColor, true)
+        getDrawableCompat(ctx, R.drawable.ic_clock_gray_three_quater_circle, 16.intDpToPx(), textColor, true)
     }
     val mutedDrawable by lazy {
-        getDrawableCompat(ctx, R.drawable.ic_mute_icon, intDpToPx(16), textColor, true)
+        getDrawableCompat(ctx, R.drawable.ic_mute_icon, 16.intDpToPx(), textColor, true)
     }
     val gson by lazy { GsonHolder.getGson() }
 
@@ -536,7 +536,7 @@ class ChatListAdapter(
                 binding.moodAnimation.visibility = View.GONE
             }
 
-            val paddingSize = floatDpToPx(5f)
+            val paddingSize = 5f.floatDpToPx()
             binding.checkIcon.setPadding(paddingSize, paddingSize, paddingSize, paddingSize)
             binding.checkIcon.setColorFilter(
                 getColorCompat(ctx, R.color.icon0),

@@ -187,13 +187,13 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
         super.onResume()
 
         // Restore search state
-        if (createViewModel().isSearching()) {
+        if (createViewModel().isSearching) {
             binding.titleText.visibility = View.GONE
             binding.tabLayout.visibility = View.GONE
             binding.iconImage.visibility = View.VISIBLE
         }
 
-        if (createViewModel().isSelectionMode()) {
+        if (createViewModel().isSelectionMode) {
             createViewModel().updateSelection()
         }
 
@@ -256,7 +256,7 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
             override fun onQueryTextChange(newText: String): Boolean {
                 // Text changes act only while searching. applySearchQuery turns that flag on and
                 // resetSearch turns it off.
-                if (createViewModel().isSearching()) {
+                if (createViewModel().isSearching) {
                     applySearchQuery(newText)
                 }
                 return true
@@ -1524,7 +1524,7 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
             if (fragment.isAdded) {
                 // The channel subscription is dropped only when the result is not checked and the
                 // node is tracked.
-                if (!it.isChecked && ChannelService.isNodeTracked(selection)) {
+                if (!it.checked && ChannelService.isNodeTracked(selection)) {
                     ChannelService.unsubscribeFlow(selection, UserSession.userId)
                         .execute(null) { }
                 }

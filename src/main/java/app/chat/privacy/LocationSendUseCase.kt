@@ -10,7 +10,7 @@ class LocationSendUseCase : BaseUseCase<LocationSendUseCase.Request, Boolean>(st
         val response = ApiService.skipInChatroom(request.userId.toString()).executeSuspend()
         // A response with isChecked set counts as failure, and its text becomes the exception
         // message.
-        if (response.isChecked) {
+        if (response.checked) {
             throw ApiException2(response.text)
         }
         return true

@@ -7,7 +7,7 @@ import app.helpers.AnalyticsLogger
 import app.helpers.DebugFlags
 import app.helpers.UserSession
 import app.paging.adapter.BaseUseCase
-import extensions.fromJsonSafe
+import app.ui.viewext.fromJsonSafe
 import app.ui.viewext.readNullableString
 import chat.send.MessageDbWriter
 import chat.send.SendMessageUseCase2
@@ -309,7 +309,7 @@ class PendingRequestResender : BaseUseCase<ApiServices, Boolean>(UseCaseStrategy
             // Unreadable Extra_Data is treated as absent, so destruction seconds fall back to 0.
             val extraData = try {
                 readNullableString(cursor, "Extra_Data")?.let { extra_data ->
-                    fromJsonSafe(extra_data, Extra_Data::class.java)
+                    extra_data.fromJsonSafe(Extra_Data::class.java)
                 }
             } catch (e: Exception) {
                 null

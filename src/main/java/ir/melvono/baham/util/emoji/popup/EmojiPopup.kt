@@ -107,7 +107,7 @@ class EmojiPopup @JvmOverloads constructor(
 
     private var hiddenByKeyboard = false
     var toggleIcon: ImageView? = null
-    val defaultHeight = intDpToPx(190)
+    val defaultHeight = 190.intDpToPx()
     var keyboardVisible = false
     private var keyboardOpen = false
     private var callback: SearchAdapter.SearchCallback? = null
@@ -391,7 +391,7 @@ class EmojiPopup @JvmOverloads constructor(
             // The view with this id is also resized so that it fills the screen above the keyboard
             // and a 50dp bar.
             if (view != null && view.id == 2131362359 && params != null) {
-                params.height = AppUtils2.instance.displaySize.y - value.toInt() - intDpToPx(50)
+                params.height = AppUtils2.instance.displaySize.y - value.toInt() - 50.intDpToPx()
             }
             view?.layoutParams = params
         }
@@ -485,7 +485,7 @@ class EmojiPopup @JvmOverloads constructor(
         val pressColor = Color.parseColor("#1f000000")
         val pressed = GradientDrawable().apply {
             shape = GradientDrawable.RECTANGLE
-            val r = intDpToPx(8).toFloat()
+            val r = 8.intDpToPx().toFloat()
             cornerRadii = floatArrayOf(r, r, r, r, r, r, r, r)
             setColor(pressColor)
         }
@@ -605,7 +605,7 @@ class EmojiPopup @JvmOverloads constructor(
         topElevation = View(context).apply {
             layoutParams = CoordinatorLayout.LayoutParams(
                 -1,
-                floatDpToPx(1.0f)
+                1.0f.floatDpToPx()
             ).apply {
                 anchorId = R.id.scrollView
                 anchorGravity = Gravity.BOTTOM
@@ -632,7 +632,7 @@ class EmojiPopup @JvmOverloads constructor(
             tabIcons!![0] = AppCompatImageView(context!!).apply {
                 id = 2131362698
                 isClickable = true
-                val padding = floatDpToPx(5.0f)
+                val padding = 5.0f.floatDpToPx()
                 setPadding(padding, padding, padding, padding)
                 background = createTabBackground()
                 ImageViewCompat.setImageTintList(this, colorList)
@@ -654,7 +654,7 @@ class EmojiPopup @JvmOverloads constructor(
         if (onTouchListener != null && withTabs) {
             tabIcons!![1] = AppCompatImageView(context!!).apply {
                 id = 2131363992
-                val padding = floatDpToPx(5.0f)
+                val padding = 5.0f.floatDpToPx()
                 setPadding(padding, padding, padding, padding)
                 isClickable = true
                 background = createTabBackground()

@@ -91,8 +91,8 @@ import kotlinx.coroutines.runBlocking
  */
 class GiftPocketCreatorFragment : BaseFragment2<OverlayBinding, StoriesViewModel>() {
 
-    private val spacing = intDpToPx(8)
-    private val iconSize = intDpToPx(24)
+    private val spacing = 8.intDpToPx()
+    private val iconSize = 24.intDpToPx()
 
     var paymentDialog: ProgressDialog? = null
     private var progressDialog: ProgressDialog? = null
@@ -233,7 +233,7 @@ class GiftPocketCreatorFragment : BaseFragment2<OverlayBinding, StoriesViewModel
             stateListAnimator = null
             backgroundTintList = getColorStateListSafe(R.color.gray_light_2, context)
             rippleColor = getColorStateListSafe(R.color.colorPrimary, context)
-            cornerRadius = intDpToPx(20)
+            cornerRadius = 20.intDpToPx()
             setOnClickListener(::onSubmitClick)
         }.also(container::addView)
 
@@ -242,7 +242,7 @@ class GiftPocketCreatorFragment : BaseFragment2<OverlayBinding, StoriesViewModel
                 34, 34, 8, 8, 8, 8, RelativeLayout.CENTER_VERTICAL
             )
             setImageDrawable(context.getDrawableCompat(R.drawable.ic_arrow_back))
-            val padding = intDpToPx(4)
+            val padding = 4.intDpToPx()
             setPadding(padding, padding, padding, padding)
             setOnClickListener(::onBackClick)
         }.also(container::addView)
@@ -379,7 +379,7 @@ class GiftPocketCreatorFragment : BaseFragment2<OverlayBinding, StoriesViewModel
             LayoutFactory.createRelative(
                 -1f,
                 -2f,
-                spacing + intDpToPx(10), spacing / 2, spacing, spacing / 2,
+                spacing + 10.intDpToPx(), spacing / 2, spacing, spacing / 2,
                 RelativeLayout.BELOW, R.id.giftpocket_count_divider
             ),
             R.id.giftpocket_count_input, 16f, hintColor, Typeface.BOLD,
@@ -396,10 +396,10 @@ class GiftPocketCreatorFragment : BaseFragment2<OverlayBinding, StoriesViewModel
 
         emojiIcon = ImageView(context).apply {
             setImageDrawable(context.getDrawableCompat(R.drawable.ic_emoji))
-            layoutParams = RelativeLayout.LayoutParams(intDpToPx(24), intDpToPx(24)).apply {
+            layoutParams = RelativeLayout.LayoutParams(24.intDpToPx(), 24.intDpToPx()).apply {
                 // The top margin centres the 24dp icon: half of the input's height minus 12dp, its
                 // own half height.
-                setMargins(intDpToPx(10), intDpToPx(spacing / 2) + (messageInput!!.measuredHeight / 2 - intDpToPx(12)), 0, intDpToPx(spacing / 2))
+                setMargins(10.intDpToPx(), (spacing / 2).intDpToPx() + (messageInput!!.measuredHeight / 2 - 12.intDpToPx()), 0, (spacing / 2).intDpToPx())
                 addRule(RelativeLayout.BELOW, R.id.giftpocket_count_divider)
                 addRule(RelativeLayout.ALIGN_PARENT_LEFT)
             }

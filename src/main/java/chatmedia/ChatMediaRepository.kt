@@ -114,7 +114,7 @@ class ChatMediaRepository : BaseUseCase<Any?, Any>(
 
         try {
             cursor = contentResolver.query(
-                BahamContentProvider.GROUP_MESSAGES_URI, null, whereClause, arrayOf(chatId, "0"), sortOrder
+                BahamContentProvider.groupMsgUri, null, whereClause, arrayOf(chatId, "0"), sortOrder
             )
             // An empty or null cursor yields an empty page, and the finally block always closes
             // the cursor, even when reading a row throws.

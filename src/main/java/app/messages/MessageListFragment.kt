@@ -626,7 +626,7 @@ open class MessageListFragment : BaseFragment2<SwipeRefreshBinding, MessageListV
                 val extraData = Messages.getMessageExtraDataObject(messages[i1].extra_data)
                 var str = ""
                 try {
-                    str = GsonHolder.getGson().toJson(extraData.poll)
+                    str = GsonHolder.gson.toJson(extraData.poll)
                 } catch (e: Exception) {
                 }
                 // This overwrites the "poll" value put earlier with the poll from the extra data,

@@ -80,7 +80,7 @@ object AppSchedulers {
                 muc.create(userNickname).configFormManager.submitConfigurationForm()
 
                 // The subject holds the whole Group serialized as JSON, not a plain title.
-                val subject = GsonHolder.getGson().toJson(data)
+                val subject = GsonHolder.gson.toJson(data)
                 log("create room", " roomId: $roomId set Subject : $subject")
                 muc.changeSubject(subject)
 

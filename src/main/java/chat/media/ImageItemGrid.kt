@@ -206,14 +206,14 @@ private fun ImageGridRow(
 
 @OptIn(ExperimentalFoundationApi::class, ExperimentalGlideComposeApi::class)
 @Composable
-private fun ImageGridItem(
+internal fun ImageGridItem(
     mediaItem: ChatMediaItem,
     onClick: () -> Unit,
     onShowInChat: (ChatMediaItem) -> Unit,
     onSaveInGallery: (ChatMediaItem) -> Unit,
     modifier: Modifier = Modifier
 ) {
-    val imageUrl = remember(mediaItem.url) { MediaUrls.build(mediaItem.url, MediaUrls.baseUrl) }
+    val imageUrl = remember(mediaItem.mediaUrl) { MediaUrls.build(mediaItem.mediaUrl, MediaUrls.baseUrl) }
     // Each cell keeps its own menu state; a long press opens the menu and every menu action closes
     // it before running.
     var isMenuExpanded by remember { mutableStateOf(false) }
@@ -252,7 +252,7 @@ private fun ImageGridItem(
                 )
             )
             // The save action is left out of the menu for items that have saving disabled.
-            if (!mediaItem.isSaveDisabled) {
+            if (!mediaItem.isSecret) {
                 add(
                     ActionMenuItem(
                         iconRes = 2131231907,

@@ -59,7 +59,7 @@ private fun ImageItemGridPreview() {
     )
 
     Box(modifier = Modifier.size(120.dp)) {
-        ImageItemGrid(item, {}, {}, {})
+        ImageGridItem(item, {}, {}, {})
     }
 
 }
@@ -74,7 +74,7 @@ private fun ProgressIndicatorPreview(){
     // surfaceVariant, while the base stays light gray.
     Skeleton(
         modifier = Modifier.fillMaxSize(),
-        shape = Shape.RoundedRectangle(cornerSize = 8.dp),
+        shape = Shape.RoundedRectangle(cornerRadius = 8.dp),
         config = SkeletonConfig(
             baseColor = Color.LightGray,
             highlightColor = MaterialTheme.colorScheme.surfaceVariant

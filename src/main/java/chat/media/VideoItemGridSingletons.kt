@@ -92,14 +92,14 @@ internal object VideoItemGridSingletons {
             modifier = Modifier.size(120.dp),
         ) {
             // All callbacks are no-ops, so taps and long presses on this showcase do nothing.
-            showVideoGridItem(
+            VideoGridItem(
                 item = item,
                 state = state,
                 progress = 0f,
-                isSecretChat = false,
-                onActionClick = {},
-                onItemClick = {},
-                onItemLongClick = {},
+                isSecret = false,
+                onClick = {},
+                onShowInChat = {},
+                saveInGallery = {},
             )
         }
     }
@@ -132,14 +132,14 @@ internal object VideoItemGridSingletons {
         ) {
             // Progress 0.45f is passed with the DOWNLOADING state; the other showcases pass 0f
             // because their states are not in progress.
-            showVideoGridItem(
+            VideoGridItem(
                 item = item,
                 state = state,
                 progress = 0.45f,
-                isSecretChat = false,
-                onActionClick = {},
-                onItemClick = {},
-                onItemLongClick = {},
+                isSecret = false,
+                onClick = {},
+                onShowInChat = {},
+                saveInGallery = {},
             )
         }
     }
@@ -172,14 +172,14 @@ internal object VideoItemGridSingletons {
         Box(
             modifier = Modifier.size(120.dp),
         ) {
-            showVideoGridItem(
+            VideoGridItem(
                 item = item,
                 state = state,
                 progress = 0f,
-                isSecretChat = false,
-                onActionClick = {},
-                onItemClick = {},
-                onItemLongClick = {},
+                isSecret = false,
+                onClick = {},
+                onShowInChat = {},
+                saveInGallery = {},
             )
         }
     }
@@ -213,14 +213,14 @@ internal object VideoItemGridSingletons {
         ) {
             // Differs from the downloaded showcase by isSecretChat = true, so the same DOWNLOADED
             // state is rendered with the secret-chat flag set.
-            showVideoGridItem(
+            VideoGridItem(
                 item = item,
                 state = state,
                 progress = 0f,
-                isSecretChat = true,
-                onActionClick = {},
-                onItemClick = {},
-                onItemLongClick = {},
+                isSecret = true,
+                onClick = {},
+                onShowInChat = {},
+                saveInGallery = {},
             )
         }
     }
@@ -259,7 +259,7 @@ internal object VideoItemGridSingletons {
         // or its parent.
         Skeleton(
             modifier = Modifier.fillMaxWidth(),
-            shape = Shape.RoundedRectangle(radius = 8.dp),
+            shape = Shape.RoundedRectangle(cornerRadius = 8.dp),
             config = skeletonConfig,
         )
     }

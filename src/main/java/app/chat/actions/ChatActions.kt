@@ -76,7 +76,7 @@ object ChatActions {
         list?.forEach { set ->
             sendSeenReceipt(set, chatId).executeSuspend()
         }
-    }.launchInScope(ApiServices.getInstance().getScope(), { })
+    }.launchInScope(ApiServices.getInstance().scope, { })
 
     fun toggleBlock(chatId: String?): RemoteCall = RemoteCall {
         withContext(Dispatchers.IO) {

@@ -36,7 +36,7 @@ class GetGroupMsgUseCase(
     @Volatile private var pendingType: GetChatMessageType? = null
     @Volatile private var resultCallback: ((Cursor?, GetChatMessageType) -> Unit)? = null
     private val pagingState = GroupMessagePager(activity)
-    private val contentUri: Uri = BahamContentProvider.GROUP_MESSAGES_URI
+    private val contentUri: Uri = BahamContentProvider.groupMsgUri
     private val orderColumn = "GmOrder"
     private val idColumn = "_id"
     private val stanzaColumn = "StanzaID"
@@ -458,7 +458,7 @@ class GetGroupMsgUseCase(
         if (!SyncRoomsUseCase.allRoomsJoined()) {
             log("type: $type , call join all rooms...")
             AppSchedulers.joinAllRooms().subscribe(
-                ApiServices.getInstance().getScope(),
+                ApiServices.getInstance().scope,
                 { onUnitNext(it) },
                 { onUnitError(it) }
             )
@@ -469,7 +469,7 @@ class GetGroupMsgUseCase(
             log("type: $type , call join this room...")
             val joinSingle = muc.join()
             joinSingle.subscribe(
-                ApiServices.getInstance().getScope(),
+                ApiServices.getInstance().scope,
                 { onRoomJoined(type, it) },
                 { onJoinError(it) }
             )
@@ -487,7 +487,7 @@ class GetGroupMsgUseCase(
             )
 
             syncSingle.subscribe(
-                ApiServices.getInstance().getScope(),
+                ApiServices.getInstance().scope,
                 { onSyncDone(type, it) }
             )
         }

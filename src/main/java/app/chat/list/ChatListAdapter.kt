@@ -75,7 +75,7 @@ class ChatListAdapter(
     val mutedDrawable by lazy {
         getDrawableCompat(ctx, R.drawable.ic_mute_icon, 16.intDpToPx(), textColor, true)
     }
-    val gson by lazy { GsonHolder.getGson() }
+    val gson by lazy { GsonHolder.gson }
 
     companion object {
         const val FIXED_SPAN_COUNT = 8

@@ -472,7 +472,7 @@ public class MediaGalleryFragment extends Fragment implements MediaAdapter.Media
             String limit = " LIMIT " + pageOffset + "," + pageSize;
             String orderClause = "GmOrder DESC ) ORDER BY GmOrder DESC " + limit;
             cursor = getActivity().getContentResolver().query(
-                    BahamContentProvider.GROUP_MESSAGES_URI, projection,
+                    BahamContentProvider.groupMsgUri, projection,
                     "GroupID=? AND isreaded > ? AND Time>" + timeThreshold + " AND (" + mediaFilter,
                     new String[]{chatId, "0"}, orderClause);
         }
@@ -1000,7 +1000,7 @@ public class MediaGalleryFragment extends Fragment implements MediaAdapter.Media
             String[] selectionArgs = new String[]{chatId};
             String type = buildMediaFilter("Pic");
             String timeThreshold = String.valueOf(getTimeThreshold());
-            c = getActivity().getContentResolver().query(BahamContentProvider.GROUP_MESSAGES_URI, projection,
+            c = getActivity().getContentResolver().query(BahamContentProvider.groupMsgUri, projection,
                     "GroupID=? AND Time>" + timeThreshold + " AND (Pic LIKE '%" + type + ")",
                     selectionArgs, null);
         }
@@ -1177,7 +1177,7 @@ public class MediaGalleryFragment extends Fragment implements MediaAdapter.Media
     private void queryContentUris(List<DataSet> chunk, LikerClickListener cb) {
         Uri uri = isPrivateMessage
                 ? BahamContentProvider.PRIVATE_MESSAGES_URI
-                : BahamContentProvider.GROUP_MESSAGES_URI;
+                : BahamContentProvider.groupMsgUri;
 
         Cursor c = null;
         try {

@@ -9,7 +9,7 @@ import ir.melvono.baham.util.utils.AppUtils2
  * and name pieces keep their order when shown in right-to-left text.
  */
 data class ChatMediaItem(
-    val id: String,
+    val mediaId: String,
     val mediaUrl: String,
     val thumbnailUrl: String?,
     val text: String?,

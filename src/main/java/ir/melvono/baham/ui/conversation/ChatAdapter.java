@@ -180,7 +180,7 @@ public class ChatAdapter extends RecyclerView.Adapter implements ConversationLis
                     break;
                 case Group:
                     cv.put("Extra_Data", json);
-                    tableUri = BahamContentProvider.GROUP_MESSAGES_URI;
+                    tableUri = BahamContentProvider.groupMsgUri;
                     break;
                 case Channel:
                     cv.put("Extra_Data", json);
@@ -217,7 +217,7 @@ public class ChatAdapter extends RecyclerView.Adapter implements ConversationLis
                             break;
                         case Group:
                             cv.put("Extra_Data", json);
-                            tableUri = BahamContentProvider.GROUP_MESSAGES_URI;
+                            tableUri = BahamContentProvider.groupMsgUri;
                             break;
                         case Channel:
                             cv.put("Extra_Data", json);
@@ -304,7 +304,7 @@ public class ChatAdapter extends RecyclerView.Adapter implements ConversationLis
         // Any type other than Group or Channel, including null, falls back to the private-message
         // table.
         if (conversationType == ConversationType.Group) {
-            return BahamContentProvider.GROUP_MESSAGES_URI;
+            return BahamContentProvider.groupMsgUri;
         } else if (conversationType == ConversationType.Channel) {
             return BahamContentProvider.CHANNEL_MESSAGES_URI;
         }

@@ -65,7 +65,7 @@ class GroupMessagesViewModel(
 
     fun getSyncUseCase(): MessageSyncUseCase = syncUseCase
 
-    private val messagesUri: Uri = BahamContentProvider.GROUP_MESSAGES_URI
+    private val messagesUri: Uri = BahamContentProvider.groupMsgUri
 
     private val logTag: String = "GetGroupMsgUseCase"
 
@@ -432,7 +432,7 @@ class GroupMessagesViewModel(
         )
         try {
             val cursor = activity.contentResolver.query(
-                BahamContentProvider.GROUP_MESSAGES_URI,
+                BahamContentProvider.groupMsgUri,
                 projection,
                 selection,
                 selectionArgs,

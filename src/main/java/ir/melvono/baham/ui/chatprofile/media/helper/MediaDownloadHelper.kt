@@ -262,7 +262,7 @@ class MediaDownloadHelper(
 
     private fun getContentUri(): Uri = when (chatType) {
         ChatProfileType.CHANNEL -> BahamContentProvider.CHANNEL_MESSAGES_URI
-        ChatProfileType.GROUP -> BahamContentProvider.GROUP_MESSAGES_URI
+        ChatProfileType.GROUP -> BahamContentProvider.groupMsgUri
         ChatProfileType.PRIVATE -> BahamContentProvider.PRIVATE_MESSAGES_URI
     }
 

@@ -628,7 +628,7 @@ class GiftPocketCreatorFragment : BaseFragment2<OverlayBinding, StoriesViewModel
         }
 
         val amount = selectedAmount!!
-        val attrs = GsonHolder.getGson().toJson(MessageAttrs.create(messageInput!!.text))
+        val attrs = GsonHolder.gson.toJson(MessageAttrs.create(messageInput!!.text))
         val request = GiftPocketRequest()
         request.giftPocketAmountsModel = amount
         request.attrs = attrs

@@ -17,7 +17,7 @@ import kotlinx.coroutines.withContext
 
 object ChatActions {
 
-    fun loadChat(chatId: String?): RemoteCall = RemoteCall {
+    fun loadChat(chatId: String?): RemoteCall<TextHolder?> = RemoteCall {
         withContext(Dispatchers.IO) {
             if (chatId.isNullOrEmpty()) return@withContext null
             // Any exception becomes null, so callers cannot tell a failed call from an empty
@@ -36,7 +36,7 @@ object ChatActions {
         }
     }
 
-    fun queryChat(chatId: String?): RemoteCall = RemoteCall {
+    fun queryChat(chatId: String?): RemoteCall<TextHolder?> = RemoteCall {
         withContext(Dispatchers.IO) {
             if (chatId.isNullOrEmpty()) return@withContext null
             try {
@@ -47,7 +47,7 @@ object ChatActions {
         }
     }
 
-    fun sendSeenReceipt(set: DataSet?, chatId: String?): RemoteCall = RemoteCall {
+    fun sendSeenReceipt(set: DataSet?, chatId: String?): RemoteCall<Unit> = RemoteCall {
         // When not authenticated, receipts are dropped rather than queued.
         if (!ApiServices.getInstance().isAuthenticatedState) return@RemoteCall
         val stanzaID = set?.stanzaId
@@ -78,7 +78,7 @@ object ChatActions {
         }
     }.launchInScope(ApiServices.getInstance().scope, { })
 
-    fun toggleBlock(chatId: String?): RemoteCall = RemoteCall {
+    fun toggleBlock(chatId: String?): RemoteCall<TextHolder?> = RemoteCall {
         withContext(Dispatchers.IO) {
             if (chatId.isNullOrEmpty()) return@withContext null
             val internet = Application.getContext()

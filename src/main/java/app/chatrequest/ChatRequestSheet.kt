@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity
 import app.paging.adapter.BaseStateFragment
 import app.paging.adapter.UiState
 import chatrequest.RequestState
-import colors.ColorResolver
+import compat.ColorResolver
 import com.daimajia.androidanimations.library.Techniques
 import com.daimajia.androidanimations.library.YoYo
 import com.google.android.material.bottomsheet.BottomSheetBehavior

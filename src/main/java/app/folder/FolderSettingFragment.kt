@@ -13,7 +13,7 @@ import android.widget.CompoundButton
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.broadcast.BroadcastHelper
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.chat.list.ChatListAdapter
 import app.databinding.ChatListBinding2
 import app.dialog.BaseFragment2
@@ -118,7 +118,7 @@ class FolderSettingFragment : BaseFragment2<ChatListBinding2, EditProfileViewMod
                 e.printStackTrace()
             }
             try {
-                BroadcastHelper.getInstance(it.applicationContext)
+                LocalBroadcastManager.getInstance(it.applicationContext)
                     .registerReceiver(refreshReceiver, IntentFilter("refresh_folder_action"))
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -261,7 +261,7 @@ class FolderSettingFragment : BaseFragment2<ChatListBinding2, EditProfileViewMod
             e.printStackTrace()
         }
         // ارسال درخواست رفرش به لیست چت ها
-        BroadcastHelper.getInstance(ctx)
+        LocalBroadcastManager.getInstance(ctx)
             .sendBroadcast(Intent("refresh_folder_action").putExtra("refresh", 1))
         // رفرش کردن خود لیست فولدرها
         fragment.loadFolders()
@@ -436,7 +436,7 @@ class FolderSettingFragment : BaseFragment2<ChatListBinding2, EditProfileViewMod
     fun unregisterReceiverNow() {
         activity?.let {
             try {
-                BroadcastHelper.getInstance(it.applicationContext).unregisterReceiver(refreshReceiver)
+                LocalBroadcastManager.getInstance(it.applicationContext).unregisterReceiver(refreshReceiver)
             } catch (_: Exception) {
             }
         }
@@ -584,7 +584,7 @@ class FolderSettingFragment : BaseFragment2<ChatListBinding2, EditProfileViewMod
             // read the final folder assignment.
             UnreadBadgeHelper.refreshBadges("folders changed")
             fragment.activity?.let {
-                BroadcastHelper.getInstance(it)
+                LocalBroadcastManager.getInstance(it)
                     .sendBroadcast(Intent("refresh_folder_action").putExtra("refresh", 1))
                 // This runs on the worker thread; scheduleRefresh hops to the UI thread and does
                 // nothing once the fragment is detached.
@@ -610,7 +610,7 @@ class FolderSettingFragment : BaseFragment2<ChatListBinding2, EditProfileViewMod
             // adding to stale names.
             fragment.viewModel.folders = ArrayList()
             fragment.loadFolders()
-            BroadcastHelper.getInstance(activity)
+            LocalBroadcastManager.getInstance(activity)
                 .sendBroadcast(
                     Intent("refresh_folder_action").putExtra(
                         "refresh",

@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentActivity
 import app.api.ApiService
 import app.api.RemoteCall
 import app.api.TextHolder
-import app.broadcast.BroadcastHelper
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.chat3.MucRoomCache
 import app.database.ChatDatabase
 import app.helpers.AppHelper
@@ -142,7 +142,7 @@ object ChatRepository {
         MucRoomCache.removeRoom(gid)
         // The broadcast is sent from the main dispatcher.
         withContext(Dispatchers.Main) {
-            BroadcastHelper.getInstance(Application.getContext())
+            LocalBroadcastManager.getInstance(Application.getContext())
                 .sendBroadcast(Intent("refresh_folder_action").putExtra("refresh", 1))
         }
         res
@@ -316,7 +316,7 @@ object ChatRepository {
         } catch (_: Exception) {
         }
         withContext(Dispatchers.Main) {
-            BroadcastHelper.getInstance(Application.getContext())
+            LocalBroadcastManager.getInstance(Application.getContext())
                 .sendBroadcast(Intent("refresh_folder_action").putExtra("refresh", 1))
         }
         statusCode

@@ -62,7 +62,7 @@ import java.util.Timer;
 
 import kotlin.Unit;
 
-import n5.BroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import nh.LikerClickListener;
 import nh.MediaHost;
@@ -242,7 +242,7 @@ public class ChannelMediaFragment extends Fragment implements MediaAdapter.Callb
         }
 
         try {
-            if (getActivity() != null) BroadcastHelper.getInstance(getActivity()).unregisterReceiver(messageReceiver);
+            if (getActivity() != null) LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(messageReceiver);
         } catch (Exception e) {
         }
         super.onDestroy();
@@ -305,7 +305,7 @@ public class ChannelMediaFragment extends Fragment implements MediaAdapter.Callb
         readArguments();
         setupViews();
         if (getActivity() != null) {
-            BroadcastHelper.getInstance(getActivity()).registerReceiver(messageReceiver, new IntentFilter("MESSAGE_ACTION"));
+            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(messageReceiver, new IntentFilter("MESSAGE_ACTION"));
             ir.melvono.baham.util.utils.AppUtils2.getAppUtils().registerReceiverCompat(getActivity(), downloadCompleteReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 
             ChatTransfer.Companion.getInstance(getActivity()).register(this);

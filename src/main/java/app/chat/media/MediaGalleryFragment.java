@@ -69,7 +69,7 @@ import java.util.Timer;
 
 import androidx.appcompat.view.ActionMode;
 
-import broadcast.BroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import callbacks.LikerClickListener;
 import callbacks.MediaHost;
@@ -278,7 +278,7 @@ public class MediaGalleryFragment extends Fragment implements MediaAdapter.Media
             e.printStackTrace();
         }
         try {
-            if (getActivity() != null) BroadcastHelper.getInstance(getActivity()).unregisterReceiver(messageReceiver);
+            if (getActivity() != null) LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(messageReceiver);
         } catch (Exception ignored) {
         }
         super.onDestroy();
@@ -348,7 +348,7 @@ public class MediaGalleryFragment extends Fragment implements MediaAdapter.Media
         loadArguments();
         setupViews();
         if (getActivity() != null) {
-            BroadcastHelper.getInstance(getActivity()).registerReceiver(messageReceiver, new IntentFilter("MESSAGE_ACTION"));
+            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(messageReceiver, new IntentFilter("MESSAGE_ACTION"));
             AppUtils2.getAppUtils().registerReceiverCompat(getActivity(), downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
             ChatTransfer.INSTANCE.with(getActivity()).addListener(this);
         }

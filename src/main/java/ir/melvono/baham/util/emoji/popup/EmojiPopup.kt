@@ -46,7 +46,7 @@ import androidx.viewpager.widget.ViewPager
 
 import ir.melvono.baham.R
 
-import core.ContextProvider
+
 
 import app.ui.viewext.floatDpToPx
 import app.ui.viewext.intDpToPx
@@ -62,7 +62,7 @@ import ir.melvono.baham.model.CustomAttr
 import ir.melvono.baham.model.CustomEmojiPack
 import ir.melvono.baham.util.Application
 import ir.melvono.baham.util.Public_Data
-import ir.melvono.baham.util.emoji.emojicon.HideBottomViewOnScrollBehavior
+import com.google.android.material.behavior.HideBottomViewOnScrollBehavior
 import ir.melvono.baham.util.emoji.emojicon.HideTopViewOnScrollBehavior
 import ir.melvono.baham.util.sticker.BahamStickers
 import ir.melvono.baham.util.utils.AppUtils2
@@ -254,8 +254,8 @@ class EmojiPopup @JvmOverloads constructor(
             val sorting = ArrayList<Int>()
             val disabledPacks = ArrayList<Int>()
             cursor =
-                ContextProvider.getContext().contentResolver.query(
-                    BahamContentProvider.EMOJI_URI,
+                Application.getContext().contentResolver.query(
+                    BahamContentProvider.emojiesUri,
                     null,
                     null,
                     null,
@@ -733,7 +733,7 @@ class EmojiPopup @JvmOverloads constructor(
                 }
             }
             context!!.contentResolver.registerContentObserver(
-                BahamContentProvider.EMOJI_URI,
+                BahamContentProvider.emojiesUri,
                 true,
                 contentObserver!!
             )

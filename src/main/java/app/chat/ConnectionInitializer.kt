@@ -40,7 +40,7 @@ class ConnectionInitializer : BaseUseCase<Any, Any?>(UseCaseStrategyType.QUEUE, 
             if (BadgeUtils.getChatMethod() != ChatMethod.XMPP) {
                 XmppConnectionManager.log("initConnection", "skip ChatMethod is ${BadgeUtils.getChatMethod()}")
                 manager.removeConnection(xmppTCPConnection)
-                param.getCallback()?.let {
+                param.callback?.let {
                     it(true)
                 }
                 return null
@@ -49,7 +49,7 @@ class ConnectionInitializer : BaseUseCase<Any, Any?>(UseCaseStrategyType.QUEUE, 
                 // A full rebuild happens when the caller asks for one or there is no connection
                 // yet. Otherwise the existing connection is only reconnected or logged in again.
                 if (param.recreateConnection || xmppTCPConnection == null) {
-                    manager.setConnectionState(BConnectionState.WAITING)
+                    manager.setConnectionState(ConnectionState.Connecting)
                     manager.resetConnection()
                     // Nothing is torn down when the server does not enable the user. The state has
                     // already been set to WAITING and the connection reset.
@@ -76,7 +76,7 @@ class ConnectionInitializer : BaseUseCase<Any, Any?>(UseCaseStrategyType.QUEUE, 
                     }
                     withTimeout(12000L) {
                         XmppConnectionManager.log("initConnection", "create TcpConnection")
-                        xmppTCPConnection = ChatListView.getXmppTCPConnection()
+                        xmppTCPConnection = ProxyAwareConnector.createConnection()
                         xmppTCPConnection?.let {
                             it.addConnectionListener(param.xmppConnectionManager)
                             it.addStanzaAcknowledgedListener(manager.stanzaAcknowledgedListener)
@@ -96,11 +96,11 @@ class ConnectionInitializer : BaseUseCase<Any, Any?>(UseCaseStrategyType.QUEUE, 
                 }
             } catch (e: Throwable) {
                 e.printStackTrace()
-                XmppConnectionManager.log("initConnection", "error: ${e.message}", isError = true, throwable = e)
+                XmppConnectionManager.log("initConnection", "error: ${e.message}", e, true)
                 // A timeout is not retried. The caller gets false and whatever connection exists
                 // at that point, which may be half set up or null.
                 if (e is TimeoutCancellationException) {
-                    param.getCallback()?.let {
+                    param.callback?.let {
                         it(false)
                     }
                     return xmppTCPConnection
@@ -122,7 +122,7 @@ class ConnectionInitializer : BaseUseCase<Any, Any?>(UseCaseStrategyType.QUEUE, 
                     param.staleStreamRetried = true
                     // The callback is stored again so the recursive call still reports to the same
                     // caller.
-                    param.callback = param.getCallback()
+                    param.callback = param.callback
                     return initConnection(param)
                 }
                 val mChatApiProxy = ChatListView
@@ -133,22 +133,22 @@ class ConnectionInitializer : BaseUseCase<Any, Any?>(UseCaseStrategyType.QUEUE, 
                     XmppConnectionManager.log("connectAndLogin", "retry connect with proxy...")
                     mChatApiProxy.generateNewFormatBaseUrl(true)
                     param.recreateConnection = true
-                    param.callback = param.getCallback()
+                    param.callback = param.callback
                     return initConnection(param)
                 }
-                param.getCallback()?.let {
+                param.callback?.let {
                     it(false)
                 }
                 return xmppTCPConnection
             }
-            param.getCallback()?.let {
+            param.callback?.let {
                 it(true)
             }
             return xmppTCPConnection
         } else {
             XmppConnectionManager.log("initConnection", "skip user not logged in")
             manager.removeConnection(xmppTCPConnection)
-            param.getCallback()?.let {
+            param.callback?.let {
                 it(true)
             }
             return null
@@ -162,20 +162,20 @@ class ConnectionInitializer : BaseUseCase<Any, Any?>(UseCaseStrategyType.QUEUE, 
             return true
         }
         try {
-            manager.logMessage("checkUserIsEnableInXmpp", "call enableXmpp")
+            manager.log("checkUserIsEnableInXmpp", "call enableXmpp")
             val res: TextHolder = ApiService.enableUserInXmpp().execute()
             // A false isChecked means the user was enabled. A true one blocks the connection.
             if (!res.checked) {
                 AppPreferences.getInstance().setUploadCount(1)
-                manager.logMessage("checkUserIsEnableInXmpp", "user enabled in xmpp")
+                manager.log("checkUserIsEnableInXmpp", "user enabled in xmpp")
                 return true
             } else {
-                manager.logMessage("checkUserIsEnableInXmpp", "user not enable in xmpp server res: ${res.text}")
+                manager.log("checkUserIsEnableInXmpp", "user not enable in xmpp server res: ${res.text}")
                 return false
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            manager.logMessage("checkUserIsEnableInXmpp", "call enableXmpp get exception!", throwable = e)
+            manager.log("checkUserIsEnableInXmpp", "call enableXmpp get exception!", e)
             return false
         }
     }
@@ -200,8 +200,8 @@ class ConnectionInitializer : BaseUseCase<Any, Any?>(UseCaseStrategyType.QUEUE, 
             pin.isEmpty() ||
             userName == "0"
         ) {
-            manager.setConnectionState(BConnectionState.HAS_ERROR)
-            manager.logMessage("connectAndLogin", "login cancel there is not any logged in use")
+            manager.setConnectionState(ConnectionState.Disconnected)
+            manager.log("connectAndLogin", "login cancel there is not any logged in use")
             return
         }
         withTimeout(12000L) {
@@ -211,8 +211,8 @@ class ConnectionInitializer : BaseUseCase<Any, Any?>(UseCaseStrategyType.QUEUE, 
                 xmppTCPConnection?.isAuthenticated == false
             ) {
                 try {
-                    manager.logMessage("connectAndLogin", "connect()")
-                    manager.setConnectionState(BConnectionState.WAITING)
+                    manager.log("connectAndLogin", "connect()")
+                    manager.setConnectionState(ConnectionState.Connecting)
                     ChatListView.disableCarbonManagerConnection(xmppTCPConnection)
                     needCleanSession = true
                     xmppTCPConnection?.connect()
@@ -220,7 +220,7 @@ class ConnectionInitializer : BaseUseCase<Any, Any?>(UseCaseStrategyType.QUEUE, 
                     // below is not set even if login is skipped.
                     needLogin = false
                 } catch (e: SmackException.AlreadyConnectedException) {
-                    manager.logMessage("connectAndLogin", "connect() already connected!")
+                    manager.log("connectAndLogin", "connect() already connected!")
                 }
             }
         }
@@ -228,8 +228,8 @@ class ConnectionInitializer : BaseUseCase<Any, Any?>(UseCaseStrategyType.QUEUE, 
             if (xmppTCPConnection != null &&
                 xmppTCPConnection.isAuthenticated == false
             ) {
-                manager.logMessage("connectAndLogin", "login()")
-                manager.setConnectionState(BConnectionState.WAITING)
+                manager.log("connectAndLogin", "login()")
+                manager.setConnectionState(ConnectionState.Connecting)
                 // Carbons are turned off before login and turned back on only after login
                 // succeeds.
                 ChatListView.disableCarbonManagerConnection(xmppTCPConnection)
@@ -247,9 +247,9 @@ class ConnectionInitializer : BaseUseCase<Any, Any?>(UseCaseStrategyType.QUEUE, 
         // Disconnected is set only when neither connect nor login ran and the manager is not
         // authenticated.
         if (needLogin && !manager.isAuthenticatedState) {
-            manager.setConnectionState(BConnectionState.Disconnected(false))
+            manager.setConnectionState(ConnectionState.Disconnected)
         }
-        manager.logMessage("connectAndLogin", "end")
+        manager.log("connectAndLogin", "end")
         // Undelivered messages are resent only once the manager reports an authenticated state.
         if (manager.isAuthenticatedState) {
             manager.retrySendUnDeliveredMessage(true) {

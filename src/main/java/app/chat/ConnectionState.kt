@@ -11,4 +11,9 @@ sealed class ConnectionState {
      * toChatState.
      */
     class Connected(val updating: Boolean) : ConnectionState()
+
+    object Unauthenticated : ConnectionState()
+
+    /** Logged in; flag false marks a state confirmed without a new login. */
+    class Authenticated(val flag: Boolean) : ConnectionState()
 }

@@ -20,12 +20,12 @@ class DisconnectUseCase : BaseUseCase<Any?, Any>(UseCaseStrategyType.PARALLEL) {
             // The whole teardown is capped at 15 seconds. On timeout the remaining steps are
             // cancelled and handled in the catch.
             withTimeout(15_000) {
-                manager.log2("disconnect", "by user , removeConnection: $removeConnection")
+                manager.log("disconnect", "by user , removeConnection: $removeConnection")
 
                 if (removeConnection) manager.removeConnection(connection)
                 if (connection != null)
                     // Reconnection is disabled before disconnect() is called.
-                    ProxyAwareConnector.disableReconnection(connection)
+                    with(ProxyAwareConnector) { connection.disableReconnection() }
 
                 connection?.disconnect()
 
@@ -39,7 +39,7 @@ class DisconnectUseCase : BaseUseCase<Any?, Any>(UseCaseStrategyType.PARALLEL) {
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            manager.log2("disconnect", "by user , get Exception!", e, true)
+            manager.log("disconnect", "by user , get Exception!", e, true)
             // Only a timeout with removeConnection repeats the removal and detaches the manager
             // listener. Other exceptions are just logged.
             if (e is TimeoutCancellationException && removeConnection) {

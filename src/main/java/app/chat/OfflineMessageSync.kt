@@ -1,6 +1,5 @@
 package app.chat
 
-import app.async.subscribeWith
 import app.helpers.DebugFlags
 import app.paging.adapter.BaseUseCase
 import app.muc.AppSchedulers
@@ -25,7 +24,7 @@ class OfflineMessageSync : BaseUseCase<Unit, Boolean>(UseCaseStrategyType.QUEUE,
         val chatManager = ApiServices.getInstance()
         var isSuccess = true
         try {
-            val connection = chatManager.getConnection()
+            val connection = chatManager.connection
             // With no live connection the sync returns false at once, before any state is posted
             // or room sync starts.
             if (connection == null || (connection != null && !connection.isConnected)) {
@@ -38,12 +37,12 @@ class OfflineMessageSync : BaseUseCase<Unit, Boolean>(UseCaseStrategyType.QUEUE,
             // Every server round trip is capped at 12 s; a timeout is thrown out of withTimeout,
             // caught below, and the sync returns false.
             val isSupport = withTimeout(12000L) {
-                offlineMessageManager = OfflineMessageManager.getInstanceFor(chatManager.getConnection())
+                offlineMessageManager = OfflineMessageManager.getInstanceFor(chatManager.connection)
                 try {
                     offlineMessageManager!!.supportsFlexibleRetrieval()
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    chatManager.logError(operationName, "supportsFlexibleRetrieval", e, true)
+                    chatManager.log(operationName, "supportsFlexibleRetrieval", e, true)
                     isSuccess = false
                     false
                 }
@@ -57,7 +56,7 @@ class OfflineMessageSync : BaseUseCase<Unit, Boolean>(UseCaseStrategyType.QUEUE,
                         offlineMessageManager?.messageCount ?: 0
                     }catch (e: Exception){
                         e.printStackTrace()
-                        chatManager.logError(operationName,"getMessageCount",e,true)
+                        chatManager.log(operationName,"getMessageCount",e,true)
                         isSuccess = false
                         0
                     }
@@ -71,7 +70,7 @@ class OfflineMessageSync : BaseUseCase<Unit, Boolean>(UseCaseStrategyType.QUEUE,
                         ArrayList(offlineMessageManager!!.headers )
                     }catch (e: Exception){
                         e.printStackTrace()
-                        chatManager.logError(operationName, "getMessageCount", e, true)
+                        chatManager.log(operationName, "getMessageCount", e, true)
                         isSuccess = false
                         ArrayList()
                     }
@@ -110,7 +109,7 @@ class OfflineMessageSync : BaseUseCase<Unit, Boolean>(UseCaseStrategyType.QUEUE,
 
                         }catch (e: Exception){
                             e.printStackTrace()
-                            chatManager.logError(operationName, "get exception in getMessages!", e, true)
+                            chatManager.log(operationName, "get exception in getMessages!", e, true)
                             // A failed batch marks the sync failed but the loop goes on with the
                             // next batch.
                             isSuccess = false
@@ -121,20 +120,17 @@ class OfflineMessageSync : BaseUseCase<Unit, Boolean>(UseCaseStrategyType.QUEUE,
             }
         } catch (ex: Exception) {
             ex.printStackTrace()
-            chatManager.logError(operationName, "get exception!", ex, true)
+            chatManager.log(operationName, "get exception!", ex, true)
             isSuccess = false
         }
         // The syncing state is cleared and room sync is started only when every step succeeded;
         // any failure leaves both untouched.
         if (isSuccess) {
-            if (chatManager.hasStateListener())
-                chatManager.postState(ChatState.Syncing(false))
+            if (chatManager.connectionState.hasObservers())
+                chatManager.setConnectionState(ConnectionState.Connected(false))
 
             chatManager.log(operationName, "sync message for muc rooms...")
-            val mucSVC = chatManager.getMucService()
-            subscribeWith(AppSchedulers.background(), mucSVC, {
-            }, {
-            })
+            AppSchedulers.startRoomSync()
         }
         return isSuccess
     }

@@ -49,7 +49,7 @@ object ProxyAwareConnector {
 
     // Listeners
     private fun onPingFailed() {
-        ChatLogger.log("pingFailedListener", "ping failed")
+        XmppConnectionManager.log("pingFailedListener", "ping failed")
         ApiServices.getInstance().disconnect(true)
     }
 
@@ -69,7 +69,7 @@ object ProxyAwareConnector {
             pingManager.registerPingFailedListener { onPingFailed() }
         } catch (e: Exception) {
             e.printStackTrace()
-            ChatLogger.log("addPingManager", "get exception!", e, false)
+            XmppConnectionManager.log("addPingManager", "get exception!", e, false)
         }
     }
 
@@ -89,9 +89,9 @@ object ProxyAwareConnector {
     }
 
     private fun createConfiguration(): XMPPTCPConnectionConfiguration {
-        val xmppAddress = XmppServer.serverName.substring(1)
+        val xmppAddress = ServerAddresses.getServerName().substring(1)
         val address = InetAddress.getByName(xmppAddress)
-        ChatLogger.log("createConfiguration", "xmpp address: ${XmppServer.serverName}")
+        XmppConnectionManager.log("createConfiguration", "xmpp address: ${ServerAddresses.getServerName()}")
         return XMPPTCPConnectionConfiguration.builder()
             .setXmppDomain("@s4.messenger.example")
             .setHostAddress(address)
@@ -115,7 +115,7 @@ object ProxyAwareConnector {
     @Throws(UnknownHostException::class, XmppStringprepException::class)
     fun createTestConfiguration(host: String): XMPPTCPConnectionConfiguration {
         val address = InetAddress.getByName(host)
-        ChatLogger.log("createTestConfiguration", "xmpp address: $host")
+        XmppConnectionManager.log("createTestConfiguration", "xmpp address: $host")
         return XMPPTCPConnectionConfiguration.builder()
             .setXmppDomain("@s4.messenger.example")
             .setHostAddress(address)
@@ -185,11 +185,11 @@ object ProxyAwareConnector {
 
     class ReconnectionLogger : ReconnectionListener {
         override fun reconnectingIn(seconds: Int) {
-            ChatLogger.log("reconnectingIn", "smack reconnectingIn seconds: $seconds")
+            XmppConnectionManager.log("reconnectingIn", "smack reconnectingIn seconds: $seconds")
         }
 
         override fun reconnectionFailed(e: Exception) {
-            ChatLogger.log("reconnectionFailed", "smack reconnectionFailed e: " + e.message)
+            XmppConnectionManager.log("reconnectionFailed", "smack reconnectionFailed e: " + e.message)
         }
     }
 
@@ -207,13 +207,13 @@ object ProxyAwareConnector {
         }
 
         val smackProxy = if (proxyInfo != null) {
-            ChatLogger.log(
+            XmppConnectionManager.log(
                 "initConnection",
                 "smack proxy ${proxyInfo.host}:${proxyInfo.port}:${proxyInfo.type}"
             )
-            proxyInfo.proxy
+            proxyInfo.getProxy()
         } else {
-            ChatLogger.log("initConnection", "smack proxy is disabled")
+            XmppConnectionManager.log("initConnection", "smack proxy is disabled")
             null
         }
         setProxyInfo(smackProxy)

@@ -14,7 +14,6 @@ import app.api.SubscriptionSettings
 import app.helpers.UserSession
 import app.preferences.AppPreferences
 import app.messages.SendUndeliveredUseCase
-import app.preferences.AppPreferences
 import app.muc.AppSchedulers
 import app.muc.ChannelService
 import app.chat.OfflineMessageSync
@@ -97,9 +96,9 @@ abstract class XmppConnectionManager : ConnectionListener {
     }
 
     private val sendUndeliveredUseCase by lazy { SendUndeliveredUseCase() }
-    private val offlineMessageUseCase by lazy { GetOfflineMessagesUseCase() }
-    private val initConnectionUseCase by lazy { InitConnectionUseCase() }
-    private val disconnectUseCase by lazy { DisconnectXmppUseCase() }
+    private val offlineMessageUseCase by lazy { OfflineMessageSync() }
+    private val initConnectionUseCase by lazy { ConnectionInitializer() }
+    private val disconnectUseCase by lazy { DisconnectUseCase() }
     val xmppHelper by lazy { XmppHelper() }
     val messageStore by lazy { MessageStore() }
     private val mutableConnectionState = MutableLiveData<ConnectionState>(ConnectionState.Disconnected)
@@ -285,13 +284,13 @@ abstract class XmppConnectionManager : ConnectionListener {
         // The instance passed in replaces the stored connection, so later calls use the one that
         // actually authenticated.
         this.connection = connection as? XMPPTCPConnection
-        setAvailable().executeInScope(scope = scope, onSuccess = { }) { e ->
+        setAvailable().launchInScope(scope, onResponse = { }, onError = { e ->
             e.printStackTrace()
             log("sendUndeliveredMessage", "done , success: false e: ${e.message}")
-        }
+        })
         // If the offline messages fail to load, the connection is dropped with every job
         // cancelled; undelivered messages are only retried after a successful load.
-        getOfflineMessages().executeInScope(scope = scope, onSuccess = { success ->
+        getOfflineMessages().launchInScope(scope, onResponse = { success ->
             log("getOfflineMessages", "done , success: $success")
             autoDisconnect()
             if (success) {
@@ -306,10 +305,10 @@ abstract class XmppConnectionManager : ConnectionListener {
                 setConnectionState(ConnectionState.Disconnected)
                 disconnect(true)
             }
-        }) { e ->
+        }, onError = { e ->
             e.printStackTrace()
             log("getOfflineMessages", "done , success: false e: ${e.message}")
-        }
+        })
         ChannelService.onXmppAuthenticated()
         AppSchedulers.onXmppAuthenticated()
         XmppSync.sync()
@@ -322,7 +321,7 @@ abstract class XmppConnectionManager : ConnectionListener {
     override fun connectionClosedOnError(e: Exception?) {
         log("connectionListener", "connectionClosedOnError e: ${e?.message}")
         setConnectionState(ConnectionState.Disconnected)
-        OfflineMessageSync.reset()
+        offlineMessageUseCase.cancelAll()
 
         AppUtils2.instance.runOnUiThread({
             ApiServices.getInstance().connect()
@@ -332,7 +331,7 @@ abstract class XmppConnectionManager : ConnectionListener {
     override fun connectionClosed() {
         log("connectionListener", "connectionClosed")
         setConnectionState(ConnectionState.Disconnected)
-        OfflineMessageSync.reset()
+        offlineMessageUseCase.cancelAll()
 
         AppUtils2.instance.runOnUiThread({
             ApiServices.getInstance().connect()
@@ -355,7 +354,7 @@ abstract class XmppConnectionManager : ConnectionListener {
     ) {
         // Only one connection attempt runs at a time: when the use case is busy, the caller waits
         // up to 35 seconds on the shared connectionDeferred instead of starting a second attempt.
-        if (initConnectionUseCase.isIdle()) {
+        if (!initConnectionUseCase.isBusy()) {
 
             // A new connection is built only for a logged-in user whose chat method is XMPP, and
             // only when the current one is not both connected and authenticated, unless force is
@@ -437,7 +436,7 @@ abstract class XmppConnectionManager : ConnectionListener {
                 e.printStackTrace()
             }
         initConnection(true)
-    }.executeInScope(scope = scope, onSuccess = { })
+    }.launchInScope(scope, { })
 
     fun removeConnection(connection: XMPPTCPConnection? = this.connection) {
         log("removeConnection", "call (remove old instances if exist)")
@@ -447,7 +446,7 @@ abstract class XmppConnectionManager : ConnectionListener {
             this.connection = null
             roster = null
             chatManager = null
-            OfflineMessageSync.reset()
+            offlineMessageUseCase.cancelAll()
         } else
             log("removeConnection", "connection is not same!")
     }
@@ -476,7 +475,7 @@ abstract class XmppConnectionManager : ConnectionListener {
         // value before the attempt starts.
         setConnectionState(connectionState.value ?: ConnectionState.Disconnected)
         initConnection(false, onDone)
-    }.executeInScope(scope = scope, onSuccess = { })
+    }.launchInScope(scope, { })
 
     fun disconnect(skipConnectionDeferred: Boolean): Job = disconnect(skipConnectionDeferred, connection)
 
@@ -491,7 +490,7 @@ abstract class XmppConnectionManager : ConnectionListener {
                 skipConnectionDeferred
             )
         )
-    }.executeInScope(scope = scope, onSuccess = {
+    }.launchInScope(scope, {
         if (skipConnectionDeferred)
             ApiServices.getInstance().cancelAllJobs()
     })
@@ -503,7 +502,7 @@ abstract class XmppConnectionManager : ConnectionListener {
     ) = RemoteCall {
         sendUndelivered(inTime)
 
-    }.executeInScope(scope = scope, onSuccess = { t -> onDone(t) }) { onDone(false) }
+    }.launchInScope(scope, onResponse = { t -> onDone(t) }, onError = { onDone(false) })
 
     private suspend fun sendUndelivered(inTime: Boolean): Boolean {
         return try {

@@ -2,13 +2,11 @@ package chat.send
 
 import app.api.ApiService
 import app.api.RemoteCall
-import app.chat.AppState
 import app.database.rangesync.PendingRequestQueue
 import app.paging.adapter.BaseUseCase
 import app.ui.viewext.toJsonSafe
 import app.muc.AppSchedulers
 import app.muc.ChannelService
-import chat.messages.convert.MessageMapper
 import ir.melvono.baham.R
 import ir.melvono.baham.data.database.entity.pending.PendingNetworkRequestTable
 import ir.melvono.baham.enums.ConversationType

@@ -1,7 +1,6 @@
 package app.chat
 
 import app.api.ApiService
-import api.onComplete
 import app.database.ChatRepository
 import ir.melvono.baham.enums.ConversationType
 import ir.melvono.baham.enums.XMPPMessageType
@@ -38,7 +37,7 @@ class ChatStanzaListener : StanzaListener {
                 // recipient it is the session user's own id.
                 val chatId: Long = stanza.to?.let {
                     Regex("@").split(it.toString(), 0)[0].toLong()
-                } ?: UserSession.getUserIdValue()
+                } ?: UserSession.userIdValue
 
                 // Secret conversations are keyed by the negated id (42 becomes -42), so they never
                 // share a key with the plain chat of the same user.
@@ -47,7 +46,7 @@ class ChatStanzaListener : StanzaListener {
                     messageType == XMPPMessageType.SecretChatRequest
                 ) -chatId else chatId
 
-                ConnectionManager.log(
+                XmppConnectionManager.log(
                     "updatePrivateMessageDeliver",
                     "to 1 , stanzaId:${stanza.stanzaId} , chatId: $chatIdAlongWithType"
                 )
@@ -61,7 +60,7 @@ class ChatStanzaListener : StanzaListener {
                         ConversationType.PV,
                         if (
                             messageType == XMPPMessageType.Chat &&
-                            chatIdAlongWithType == UserSession.getUserIdValue()
+                            chatIdAlongWithType == UserSession.userIdValue
                         ) 2 else 1,
                         null,
                         null,
@@ -84,10 +83,10 @@ class ChatStanzaListener : StanzaListener {
                     // Only short bodies (under 16 characters) ending in "@sc2" trigger the pending
                     // accept-secret-chat lookup.
                     if (body.isNotEmpty() && body.endsWith("@sc2") && body.length < 16) {
-                        val items = PendingRequestQueue.getInstance().getRequestsAndSubscribe(
+                        val items = PendingRequestQueue.instance.deleteRequest(
                             PendingRequestType.ACCEPT_SECRET_CHAT, body
                         )
-                        items.onComplete(null, { })
+                        items.launchInScope(null, { })
 
                     }
                 }
@@ -105,9 +104,9 @@ class ChatStanzaListener : StanzaListener {
                 // a and b. Each id gets its own pending delete lookup.
                 val ids = (stanza as Message).body.replace("'", "").split(",")
                 ids.forEach {
-                    PendingRequestQueue.getInstance().getRequestsAndSubscribe(
+                    PendingRequestQueue.instance.deleteRequest(
                         PendingRequestType.PV_DELETE, it
-                    ).onComplete(null, { })
+                    ).launchInScope(null, { })
                 }
             }
 
@@ -119,9 +118,9 @@ class ChatStanzaListener : StanzaListener {
                 val id = msg?.stanza
 
                 if (id != null) {
-                    PendingRequestQueue.getInstance().getRequestsAndSubscribe(
+                    PendingRequestQueue.instance.deleteRequest(
                         PendingRequestType.PV_EDIT, id
-                    ).onComplete(null, { })
+                    ).launchInScope(null, { })
                 }
 
             }
@@ -137,7 +136,7 @@ class ChatStanzaListener : StanzaListener {
         if (currentChatId != chatId) {
 
             // only call extra API if needed
-            ApiService.callXmpp(chatId).onComplete(null, {
+            ApiService.callXmpp(chatId).launchInScope(null, {
                 currentChatId = chatId
             })
         }

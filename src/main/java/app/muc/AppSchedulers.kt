@@ -28,7 +28,7 @@ import kotlinx.coroutines.withTimeoutOrNull
 import ir.melvono.baham.R
 import ir.melvono.baham.model.LikerList
 import org.jivesoftware.smackx.muc.MultiUserChat
-import app.chat.JidUtils
+import app.chat.toEntityBareJid
 import app.chat.ServerAddresses
 import app.muc.sync.MucStore
 import app.database.ChatRepository
@@ -75,7 +75,7 @@ object AppSchedulers {
 
                 val muc = getMultiUserChat(roomId)
 
-                val userNickname = Resourcepart.b(createNickName(roomId, getLoggedInUser()))
+                val userNickname = Resourcepart.from(createNickName(roomId, getLoggedInUser()))
                 // Create the room
                 muc.create(userNickname).configFormManager.submitConfigurationForm()
 
@@ -164,14 +164,15 @@ object AppSchedulers {
                 // Messages are deleted one at a time, in list order; an exception stops the loop,
                 // and the messages deleted so far are still returned.
                 for (message in messages) {
-                    val remoteCall = sendMessage(
-                        roomId = roomId,
-                        messageId = message.stanzaId,
-                        ownerId = message.messageOwnerID,
+                    val deleted = deleteMessageSmart(
+                        roomId,
+                        message.stanzaId ?: "",
+                        message.messageOwnerID.toString(),
+                        "This message was deleted",
                     )
                     // Only confirmed deletions are kept, so the result can be shorter than the
                     // input; an empty input gives an empty list.
-                    if (remoteCall.executeSuspend()) {
+                    if (deleted) {
                         deletedMessages.add(message)
                     }
                 }
@@ -277,10 +278,10 @@ object AppSchedulers {
                 val isMyMessage = authorJid == currentUser
                 if (!isMyMessage) {
                     log("deleteMessageSmart","Using XEP-0425 moderation as admin")
-                    return@withContext sendMessageReceipt(roomJid, messageId, authorJid, "Moderated by admin").executeSuspend()
+                    return@withContext moderateMessageWork(roomJid, messageId, "Moderated by admin")
                 } else {
                     log("deleteMessageSmart","Using XEP-0424 retraction for own message")
-                    val messageId = sendReply(roomJid, messageId, replyTo).executeSuspend()
+                    val messageId = retractMessageWork(roomJid, messageId, replyTo)
                     // Retraction counts as successful only when a non-empty ID comes back.
                     return@withContext !messageId.isNullOrEmpty()
                 }
@@ -300,15 +301,15 @@ object AppSchedulers {
                 // The current room is reset before any network step, so it stays reset even if
                 // destruction fails.
                 ApiServices.getInstance().resetCurrentRoom()
-                val roomJid = toRoomJid(roomId)
+                val roomJid = AppSchedulers.roomJid(roomId)
                 val chat = getMultiUserChat(roomId)
                 val presence = Presence(Presence.Type.unavailable)
                 presence.setTo(roomJid)
                 presence.status = "destroy"
-                connection!!.sendStanza(presence)
+                connection()!!.sendStanza(presence)
                 chat.destroy("room deleted", null)
                 // The cache entry is removed only after the destroy call returns without throwing.
-                MucRoomCache.remove(roomId)
+                MucRoomCache.removeRoom(roomId)
                 true
             } catch (e: Exception) {
                 log("destroyRoom", "roomId:" + roomId + " error:" + e.message)
@@ -404,7 +405,7 @@ object AppSchedulers {
                             // stores it, so a later pass resends under the same ID instead of a
                             // new one.
                             if (lasId == null || lasId.isEmpty()) {
-                                lasId = packet.getMessage().stanzaId
+                                lasId = packet.message.stanzaId
                                 val cv = ContentValues()
                                 cv.put("StanzaID", lasId)
 
@@ -415,7 +416,7 @@ object AppSchedulers {
                                     "_id = ? AND GroupID = ? ",
                                     arrayOf(id, targetId!!))
                             } else {
-                                packet.getMessage().stanzaId = lasId
+                                packet.message.stanzaId = lasId
                             }
                             packets.add(packet)
                         }
@@ -726,7 +727,7 @@ object AppSchedulers {
 
     // Room not yet synced that has the highest priority
     fun nextRoomToSync(): MucRoom? {
-        return MucRoomCache.rooms
+        return MucRoomCache.getRoomCache()
             ?.filter { !it.value.messagesSyncCalled }
             ?.maxByOrNull { it.value.priority }
             ?.value
@@ -737,7 +738,7 @@ object AppSchedulers {
             // The repository is only consulted while the cache is still null. A room found there
             // is cached and reported as a room straight away. A failed or empty load falls through
             // to the cache check below, which then returns false.
-            if (MucRoomCache.rooms == null) {
+            if (MucRoomCache.getRoomCache() == null) {
                 try {
                     val room = ChatRepository.getInstance().loadMucRoom(roomId).fetch() as MucRoom?
                     if (room != null) {
@@ -749,7 +750,7 @@ object AppSchedulers {
                 }
             }
             if (roomId.length > 0 && isMucEnabled) {
-                val rooms = MucRoomCache.rooms
+                val rooms = MucRoomCache.getRoomCache()
                 if (rooms != null && rooms.containsKey(roomId)) {
                     return true
                 }
@@ -846,7 +847,7 @@ object AppSchedulers {
 
     fun startRoomSync() {
         // The result is ignored, because the callback passed here is empty.
-        syncRooms().enqueue(ApiServices.getInstance().scope, { })
+        syncRooms().launchInScope(ApiServices.getInstance().scope, { })
     }
 
     /**
@@ -872,7 +873,7 @@ object AppSchedulers {
     fun sendChatState(roomId: String?, chatState: BahamChatState) = RemoteCall {
         withContext(Dispatchers.IO) {
             try {
-                val message = Message(JidUtils.toEntityBareJid(roomId!!), Message.Type.groupchat)
+                val message = Message(roomId!!.toEntityBareJid(), Message.Type.groupchat)
                 message.addExtension(CustomChatStateElement(chatState, UserSession.userName))
                 log("sendMessage", "roomId:$roomId message:" + message.body)
                 getMultiUserChat(roomId).sendMessage(message)
@@ -934,7 +935,7 @@ object AppSchedulers {
 
     fun editMessage(
         roomId: String,
-        newMessage: MucMessagePacket,
+        newMessage: Message,
         originalStanzaId: String,
         messageOwnerId: String
     ) = RemoteCall {
@@ -948,7 +949,7 @@ object AppSchedulers {
 
     fun replyToMessage(
         roomId: String,
-        newMessage: MucMessagePacket,
+        newMessage: Message,
         originalStanzaId: String,
         messageOwnerId: String
     ) = RemoteCall {
@@ -983,7 +984,7 @@ object AppSchedulers {
      */
     fun markSyncCalled(roomId: String?, called: Boolean) = RemoteCall {
         withContext(Dispatchers.IO) {
-            MucRoomCache.rooms?.get(roomId)?.messagesSyncCalled = called
+            MucRoomCache.getRoomCache()?.get(roomId)?.messagesSyncCalled = called
         }
     }
 
@@ -1129,7 +1130,7 @@ object AppSchedulers {
         }
     }
 
-    fun sendPacket(packet: MucMessagePacket) = RemoteCall {
+    fun sendPacket(packet: Message) = RemoteCall {
         withContext(Dispatchers.IO) {
             connection()!!.sendStanza(packet)
             packet.stanzaId

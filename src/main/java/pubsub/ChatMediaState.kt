@@ -1,6 +1,15 @@
 package pubsub
 
 import app.chat.ApiServices
+import app.muc.AppSchedulers.log
+import app.muc.AppSchedulers.getMultiUserChat
+import app.muc.AppSchedulers.roomJid
+import app.muc.AppSchedulers.userFullJid
+import app.muc.AppSchedulers.connection
+import app.muc.AppSchedulers.sendPacket
+import app.muc.AppSchedulers.sendInvitation
+import app.muc.ChannelService
+import app.muc.AppSchedulers
 import app.helpers.UserSession
 import ir.melvono.baham.R
 import ir.melvono.baham.util.Application
@@ -15,7 +24,7 @@ object ChatMediaState {
     suspend fun grantAdminCoroutine(roomId: String, userId: String, userName: String) =
         withContext(Dispatchers.Default) {
             try {
-                RetractMessageWork(roomId, userId, userName).runAsync()
+                AppSchedulers.grantAdmin(roomId, userId, userName).executeSuspend()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -113,7 +122,7 @@ object ChatMediaState {
                     null
                 )
 
-            val response = sendPacket(groupMessage).executeSuspend()
+            val response = sendPacket(groupMessage.message).executeSuspend()
 
             // A null or empty response counts as failure.
             success = response.isNullOrEmpty().not()

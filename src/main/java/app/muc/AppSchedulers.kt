@@ -651,7 +651,7 @@ object AppSchedulers {
                             roomId,
                             text + " " + Application.getInstance().getString(R.string.you_are_now_admin, UserSession.userName),
                             userId
-                        ).await()
+                        ).executeSuspend()
                     } catch (x: Exception) {
                         error = x
                     }
@@ -1013,6 +1013,14 @@ object AppSchedulers {
         withContext(Dispatchers.IO) {
             log("grantAdmin", "roomId:$roomId userId:$userId userName:$userName")
             getMultiUserChat(roomId).grantAdmin(userBareJid(userId))
+            true
+        }
+    }
+
+    /** Invites one user to the room with [invitationMessage] as the reason. */
+    fun sendInvitation(roomId: String, invitationMessage: String, userId: String) = RemoteCall {
+        withContext(Dispatchers.IO) {
+            getMultiUserChat(roomId).invite(userBareJid(userId), invitationMessage)
             true
         }
     }

@@ -3,8 +3,19 @@ package app.muc
 import pubsub.PubSubPacket
 import app.api.ApiService
 import app.chat.ApiServices
+import app.muc.AppSchedulers.log
+import app.muc.AppSchedulers.getLoggedInUser
+import app.muc.AppSchedulers.getMultiUserChat
+import app.muc.AppSchedulers.roomJid
+import app.muc.AppSchedulers.userFullJid
+import app.muc.AppSchedulers.connection
+import app.muc.AppSchedulers.editMessage
+import app.muc.AppSchedulers.createNickName
+import app.muc.AppSchedulers.mucManager
 import app.muc.sync.MucUnreadSync
-import ir.melvono.baham.ui.conversation.group.GroupConversation
+import ir.melvono.baham.ui.conversation.group.GetChatMessageType
+import app.muc.AppSchedulers.nextRoomToSync
+import app.muc.AppSchedulers.occupantJid
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.jivesoftware.smack.packet.IQ
@@ -29,15 +40,15 @@ object ChatMediaState {
     class SyncAllRoomsTask() {
         suspend fun run(): Any? {
             loadPendingRooms().executeSuspend()
-            var nextRoom = getMucRoomFor()
+            var nextRoom = nextRoomToSync()
             // Rooms are synced one at a time until getMucRoomFor returns null.
             while (nextRoom != null) {
                 val appState = ApiServices.getInstance()
                 appState.log("syncMessages",
                     "startSyncMessages for room ${nextRoom.roomId} ...")
                 appState.verifyCurrentUser()
-                nextRoom.startSyncMessages(GroupConversation.GetChatMessageType.LastAnchor, null).executeSuspend()
-                nextRoom = getMucRoomFor()
+                nextRoom.startSyncMessages(GetChatMessageType.Last, null).executeSuspend()
+                nextRoom = nextRoomToSync()
             }
             // Unread counts are synced once, after every room, and their result is returned.
             return MucUnreadSync().execute(null)
@@ -157,7 +168,7 @@ object ChatMediaState {
                     return false
                 }
 
-                val newStanzaId = editMessage(roomId, message, originalStanzaId, owner)
+                val newStanzaId = editMessage(roomId, message.message, originalStanzaId, owner)
                     .executeSuspend()
 
                 // The edit counts as done only when a non-empty new stanza id came back.
@@ -234,7 +245,7 @@ object ChatMediaState {
                 // createNickNameFor.
                 log(
                     ("getFullInfo occupant For LoggedIn user:" + multiUserChat2.getOccupant(
-                        getEntityFullJidFor(
+                        occupantJid(
                             roomId,
                             createNickName(roomId, getLoggedInUser())
                         )

@@ -33,7 +33,7 @@ class DisconnectUseCase : BaseUseCase<Any?, Any>(UseCaseStrategyType.PARALLEL) {
                 if (removeConnection) {
                     connection?.removeConnectionListener(manager)
                     connection?.removeAllStanzaAcknowledgedListeners()
-                    connection?.removeAsyncStanzaListener(manager.subscriptionUseCase)
+                    connection?.removeAsyncStanzaListener(manager.stanzaListener)
 
                 }
             }

@@ -13,7 +13,7 @@ import app.api.RemoteCall
 import app.api.SubscriptionSettings
 import app.helpers.UserSession
 import app.preferences.AppPreferences
-import app.messages.SendUndeliveredUseCase
+import app.pending.resend.PendingRequestResender
 import app.muc.AppSchedulers
 import app.muc.ChannelService
 import app.chat.OfflineMessageSync
@@ -95,11 +95,15 @@ abstract class XmppConnectionManager : ConnectionListener {
         }
     }
 
-    private val sendUndeliveredUseCase by lazy { SendUndeliveredUseCase() }
+    private val sendUndeliveredUseCase by lazy { PendingRequestResender() }
     private val offlineMessageUseCase by lazy { OfflineMessageSync() }
     private val initConnectionUseCase by lazy { ConnectionInitializer() }
     private val disconnectUseCase by lazy { DisconnectUseCase() }
     val xmppHelper by lazy { XmppHelper() }
+    /** Handles the stanzas that arrive on the connection. */
+    val stanzaListener by lazy { StanzaPacketHandler() }
+    /** Handles the stanzas the server acknowledged. */
+    val stanzaAcknowledgedListener by lazy { ChatStanzaListener() }
     val messageStore by lazy { MessageStore() }
     private val mutableConnectionState = MutableLiveData<ConnectionState>(ConnectionState.Disconnected)
     val connectionState: LiveData<ConnectionState> = mutableConnectionState
@@ -511,7 +515,7 @@ abstract class XmppConnectionManager : ConnectionListener {
             if (inTime && (!sendUndeliveredUseCase.hasPendingMessages() || sendUndeliveredUseCase.isRunning())) {
                 true
             } else {
-                sendUndeliveredUseCase.execute(Unit) as Boolean
+                sendUndeliveredUseCase.execute(ApiServices.getInstance())
             }
         } catch (e: Exception) {
             // A failed send marks the use case as in error and reports false to onDone.

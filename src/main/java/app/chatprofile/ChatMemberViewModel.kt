@@ -258,7 +258,7 @@ class ChatMemberViewModel : BaseViewModel<ChatProfileState>(ChatProfileState()) 
                 } else {
                     // Appends the new page, dropping entries whose userId is already present.
                     val old = getStateValue().members.toCollection(ArrayList())
-                    addAllDistinctById(old, data) { it.userId }
+                    old.addAllDistinctById(data) { it.userId }
                 }
 
                 updateState {

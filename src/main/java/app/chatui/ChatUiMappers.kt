@@ -160,7 +160,7 @@ fun UserInfo.toUserUi(
         nameProfile = profile.userImage.userName,
 
         gender = profile.userImage.gender
-            ?.let { toGenderType(it) }
+            ?.let { it.toGenderType() }
             ?: GenderType.MAN,
         profileDateOfBirth = profile.profileInfo?.birthDay,
         profileBio = profile.userImage.bio ?: "",

@@ -314,7 +314,7 @@ class FolderSettingFragment : BaseFragment2<ChatListBinding2, EditProfileViewMod
         chatAdapter = ChatAdapter(ctx, this)
         binding.chatList.layoutManager = LinearLayoutManager(ctx)
         binding.chatList.adapter = chatAdapter
-        resetViewGroup(binding.chatList)
+        binding.chatList.resetViewGroup()
         chatAdapter?.setItems(viewModel.folders!!)
 
         // With split on, the four fixed entries are inserted at index 0 in reverse order, so they

@@ -794,7 +794,7 @@ object ChannelService {
 
     @Throws(UnsupportedEncodingException::class)
     fun buildGroupPacket(message: Message?, gm:GroupMessages, groupId:String?): PubSubPacket {
-        val itemContent = serializeGroupMessage(gm)?:""
+        val itemContent = gm.serializeGroupMessage()?:""
         // The message id doubles as the pubsub item id, and a null group id becomes an empty node
         // id.
         return PubSubPacket(MucPacketType.Group, itemContent, groupId?:"", gm.getMID().toString(),message)

@@ -105,7 +105,7 @@ class SendMessageUseCase : BaseUseCase<Any?, Unit>(UseCaseStrategyType.PARALLEL)
             // A non-negative chat id sends the prepared stanza with the serialized message as its
             // body; otherwise the message is sent without the stanza.
             if (message.chatId >= 0L) {
-                message.messageStanza.setBody(serializePvMessage(pvMessage))
+                message.messageStanza.setBody(pvMessage.serializePvMessage())
                 ApiServices.getInstance()
                     .sendPrivateStanzaWithBody(message.chatId.toString(), message.messageStanza)
                     .executeSuspend()
@@ -181,7 +181,7 @@ class SendMessageUseCase : BaseUseCase<Any?, Unit>(UseCaseStrategyType.PARALLEL)
                 message.message.messageID,
                 message.message._Sticker,
                 message.message.extraDataObject,
-                toJsonSafe(message.message.attrs),
+                message.message.attrs.toJsonSafe(),
                 message.message.RealMediaUrl,
                 message.message.fileSize?.toString(),
                 message.message.fileLength?.toString()

@@ -57,23 +57,23 @@ class ChatListAdapter(
     val mutedBackgroundColor = ContextCompat.getColor(ctx, R.color.background_primary)
     val currentUserId = UserSession.userId
     val picHashKey = BadgeUtils.getPicHashKey(ctx)
-    val primaryTextSize by lazy { getColorCompat(ctx, R.color.text0) }
-    val textColor by lazy { getColorCompat(ctx, R.color.dark) }
+    val primaryTextSize by lazy { ctx.getColorCompat(R.color.text0) }
+    val textColor by lazy { ctx.getColorCompat(R.color.dark) }
     val defaultAvatarDrawable by lazy {
-        getDrawableCompat(ctx, R.drawable.ic_account, 16.intDpToPx(), textColor, true)
+        ctx.getDrawableCompat(R.drawable.ic_account, 16.intDpToPx(), textColor, true)
     }
     val failedDeliverDrawable by lazy {
-        getDrawableCompat(ctx, R.drawable.ic_alert, 16.intDpToPx(), textColor, true)
+        ctx.getDrawableCompat(R.drawable.ic_alert, 16.intDpToPx(), textColor, true)
     }
     val readDeliverDrawable by lazy {
-        val green = getColorCompat(ctx, R.color.green)
-        getDrawableCompat(ctx, R.drawable.ic_check_all, 16.intDpToPx(), green, true)
+        val green = ctx.getColorCompat(R.color.green)
+        ctx.getDrawableCompat(R.drawable.ic_check_all, 16.intDpToPx(), green, true)
     }
     val onlineDrawable by lazy {
-        getDrawableCompat(ctx, R.drawable.ic_clock_gray_three_quater_circle, 16.intDpToPx(), textColor, true)
+        ctx.getDrawableCompat(R.drawable.ic_clock_gray_three_quater_circle, 16.intDpToPx(), textColor, true)
     }
     val mutedDrawable by lazy {
-        getDrawableCompat(ctx, R.drawable.ic_mute_icon, 16.intDpToPx(), textColor, true)
+        ctx.getDrawableCompat(R.drawable.ic_mute_icon, 16.intDpToPx(), textColor, true)
     }
     val gson by lazy { GsonHolder.gson }
 
@@ -177,7 +177,7 @@ class ChatListAdapter(
                 item.mood = cursor.getString(cursor.getColumnIndexOrThrow("mood"))
                 item.unread = cursor.getString(cursor.getColumnIndexOrThrow("unread"))
                 item.lastMessageId = cursor.getString(cursor.getColumnIndexOrThrow("lm_id"))
-                val value = urlDecode(cursor.getString(cursor.getColumnIndexOrThrow("lm_text")))
+                val value = (cursor.getString(cursor.getColumnIndexOrThrow("lm_text"))).urlDecode()
                 item.lastMessageText = value
                 item.lastMessageTime = cursor.getString(cursor.getColumnIndexOrThrow("lm_time"))
                 item.lastMessageMedia = cursor.getString(cursor.getColumnIndexOrThrow("lm_media"))
@@ -388,7 +388,7 @@ class ChatListAdapter(
             val bottomDialog = Ref.ObjectRef<BottomMenu?>()
 
             val bottomMenu = BottomMenu.Builder(itemView.context).apply {
-                setBackgroundColor(getColorCompat(itemView.context, R.color.colorPrimary))
+                setBackgroundColor(itemView.context.getColorCompat(R.color.colorPrimary))
 
                 // Menu options based on chat type
                 when (item.chatType) {
@@ -539,7 +539,7 @@ class ChatListAdapter(
             val paddingSize = 5f.floatDpToPx()
             binding.checkIcon.setPadding(paddingSize, paddingSize, paddingSize, paddingSize)
             binding.checkIcon.setColorFilter(
-                getColorCompat(ctx, R.color.icon0),
+                ctx.getColorCompat(R.color.icon0),
                 PorterDuff.Mode.SRC_IN
             )
             binding.checkIcon.background =

@@ -153,7 +153,7 @@ class MessageSender {
                 val errorMsg = error.result.messageResponse
                 if (!errorMsg.isNullOrEmpty()) {
                     if (error.result.messageResponseAsToast) {
-                        val dialogStr = parseDialogStr(error.result.messageResponse)
+                        val dialogStr = error.result.messageResponse.parseDialogStr()
                         val toastMsg = if (dialogStr.isEmpty()) error.result.messageResponse else dialogStr
                         mToast.ShowToast(activity, ToastType.Alert, toastMsg)
                     } else {

@@ -188,7 +188,7 @@ class PendingRequestResender : BaseUseCase<ApiServices, Boolean>(UseCaseStrategy
             val chatConversationType = PV
             val messageDataSet = cursor.toDataSet(chatConversationType)
 
-            val messageCurrentUserId = readNullableString(cursor, "MessageOwnerID")
+            val messageCurrentUserId = cursor.readNullableString("MessageOwnerID")
             // Rows owned by another user are never resent, only logged and reported.
             if (messageDataSet.messageOwnerID != UserSession.userId) {
                 service.log(
@@ -248,8 +248,8 @@ class PendingRequestResender : BaseUseCase<ApiServices, Boolean>(UseCaseStrategy
 
         val cursorCount = queryPaged(where, fields) { cursor ->
             try {
-                val ownerMessageId = readNullableString(cursor, "MessageOwnerID")
-                val reactionJson = readNullableString(cursor, "reaction")
+                val ownerMessageId = cursor.readNullableString("MessageOwnerID")
+                val reactionJson = cursor.readNullableString("reaction")
 
                 val reactionModel = try {
                     GsonHolder.gson
@@ -268,7 +268,7 @@ class PendingRequestResender : BaseUseCase<ApiServices, Boolean>(UseCaseStrategy
                     chosen = false
                 }
 
-                val stanzaId = readNullableString(cursor, "StanzaID") ?: ""
+                val stanzaId = cursor.readNullableString("StanzaID") ?: ""
 
                 val reactionMessage = ReactionMessage(
                     UserSession.userId,
@@ -304,11 +304,11 @@ class PendingRequestResender : BaseUseCase<ApiServices, Boolean>(UseCaseStrategy
 
         val cursorCount = queryPaged(selection, fields) { cursor ->
 
-            val messageOwnerID = readNullableString(cursor, "MessageOwnerID")
+            val messageOwnerID = cursor.readNullableString("MessageOwnerID")
 
             // Unreadable Extra_Data is treated as absent, so destruction seconds fall back to 0.
             val extraData = try {
-                readNullableString(cursor, "Extra_Data")?.let { extra_data ->
+                cursor.readNullableString("Extra_Data")?.let { extra_data ->
                     extra_data.fromJsonSafe(Extra_Data::class.java)
                 }
             } catch (e: Exception) {
@@ -316,7 +316,7 @@ class PendingRequestResender : BaseUseCase<ApiServices, Boolean>(UseCaseStrategy
             }
             val seconds = extraData?.destructionTime?.seconds ?: 0
 
-            val stanzaID = readNullableString(cursor, "StanzaID") ?: ""
+            val stanzaID = cursor.readNullableString("StanzaID") ?: ""
 
             api.log(logTag, "sendSeen stanzaID: $stanzaID")
             PrivateMessage_Activity.sendSeenAndSelfDestruct(

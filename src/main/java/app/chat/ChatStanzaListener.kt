@@ -53,7 +53,7 @@ class ChatStanzaListener : StanzaListener {
 
                 // The status is 2 only for a plain Chat addressed to the user's own id, otherwise
                 // 1. Errors from the write are swallowed.
-                MessageDbWriter.enqueue(
+                MessageDbWriter.perform(
                     MessageDbAction.UpdateDeliver(
                         true,
                         chatIdAlongWithType,

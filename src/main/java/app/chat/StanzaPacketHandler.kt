@@ -17,6 +17,7 @@ import app.notification.NotificationItem
 import app.preferences.AppPreferences
 import app.ui.viewext.fromJsonSafe
 import chat.send.MessageDbWriter
+import chat.messages.convert.fromPvMessage
 import com.google.gson.GsonBuilder
 import ir.melvono.baham.R
 import ir.melvono.baham.data.database.entity.pending.PendingNetworkRequestTable
@@ -52,8 +53,8 @@ class StanzaPacketHandler : StanzaListener {
     companion object {
         private fun dispatchChatState(state: BahamChatState, senderId: String, stanza: Stanza, username: String?) {
             val message = stanza as Message
-            EventBus.get().post(
-                    EventBus.chatStateChanged,
+            EventBus.getInstance().postEvent(
+                    EventBus.CHAT_STATE,
                     state,
                     senderId,
                     message.type == Message.Type.groupchat,
@@ -125,7 +126,7 @@ class StanzaPacketHandler : StanzaListener {
             pv.uid = senderId
 
             pv.mTime = time.toString()
-            val value = MessageDbWriter.instance.save(pv, true)
+            val value = MessageDbWriter.perform(MessageDbAction.create(pv.fromPvMessage(true), true, true))
             RemoteCall.subscribe(
                     value,
                     null,
@@ -186,16 +187,14 @@ class StanzaPacketHandler : StanzaListener {
             listOf(messageId)
         val deletes = ids.map {
             MessageDbAction.Delete(
-                    fromMe = false,
-                    type = ConversationType.PV,
-                    uid = senderId.toLong(),
-                    onlyHistory = true,
-                    senderId = null,
+                    keepMessage = false,
+                    conversationType = ConversationType.PV,
+                    chatId = senderId.toLong(),
+                    xmpp = true,
                     stanzaId = it.replace("'", ""),
-                    mUId = null
             )
         }
-        MessageDbWriter.instance.deleteAll(deletes)
+        MessageDbWriter.performAll(deletes)
                 .subscribe(null, {}, {})
     }
 
@@ -240,8 +239,8 @@ class StanzaPacketHandler : StanzaListener {
         return try {
             if (type == XMPPMessageType.Chat || type == XMPPMessageType.Secret || type == XMPPMessageType.SecretChatRequest) {
                 val senderId = stanza.from.toString().split("@".toRegex())[0].toLong()
-                MessageDbWriter.instance
-                        .updateDeliver(
+                MessageDbWriter
+                        .perform(
                                 MessageDbAction.UpdateDeliver(
                                         true,
                                         senderId,

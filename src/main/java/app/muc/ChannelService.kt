@@ -636,7 +636,7 @@ object ChannelService {
                                             val dataSet: DataSet? = messages.fromChannelMessages()
                                             if(dataSet!=null){
                                                 // Saved in the background; the result is ignored.
-                                                MessageDbWriter.save(MessageDbAction.create(dataSet, true, true))
+                                                MessageDbWriter.perform(MessageDbAction.create(dataSet, true, true))
                                                     .executeWithHandler(null, { _: ChatMsgDbResult? -> })
                                             }
                                         }

@@ -181,8 +181,8 @@ object MucMessageHandler {
                                         userId = UserSession.userId,
                                         time = msgTime,
                                     )
-                                    RemoteCall.subscribeMain(
-                                        MessageDbWriter.enqueue(action),
+                                    RemoteCall.subscribe(
+                                        MessageDbWriter.perform(action),
                                         null,
                                         onSuccess = { ignoreMessageResult(it) }
                                     )
@@ -248,8 +248,8 @@ object MucMessageHandler {
                                     sid = null, userId = UserSession.userId, time = null
                                 )
 
-                                RemoteCall.subscribeMain(
-                                    MessageDbWriter.enqueue(action),
+                                RemoteCall.subscribe(
+                                    MessageDbWriter.perform(action),
                                     null,
                                     onSuccess = { ignoreResult(it) }
                                 )
@@ -282,7 +282,7 @@ object MucMessageHandler {
             // Per chat with incoming messages: messages not newer than the time returned for
             // the chat get status "3" before the batch is written.
             try {
-                RemoteCall.subscribeMain(
+                RemoteCall.subscribe(
                     RemoteCall {
                         withContext(Dispatchers.IO) {
                             val myId = UserSession.userId
@@ -319,8 +319,8 @@ object MucMessageHandler {
     }
 
     fun sendMessageBatch(batch: ArrayList<MessageDbAction>) {
-        RemoteCall.subscribeMain(
-            MessageDbWriter.processBatch(batch),
+        RemoteCall.subscribe(
+            MessageDbWriter.performAll(batch),
             null,
             onSuccess = { chatMsgDbResult -> ignoreChatResult(chatMsgDbResult) }
         )
@@ -359,14 +359,13 @@ object MucMessageHandler {
 
                 val type = if (isRetract) "moderation" else "retraction"
                 AppSchedulers.log("handleDeleteMessage","roomId:$fromId, stanzaId:$id, type:$type, ownerId:$ownerIdLong")
-                MessageDbWriter.enqueue(MessageDbAction.Delete(
-                    updateNow = false,
+                MessageDbWriter.perform(MessageDbAction.Delete(
+                    keepMessage = false,
                     conversationType = ConversationType.Group,
-                    conversationId = fromId.toLong(),
-                    isIncoming = true,
-                    id = null,
-                    roomSid = id,
-                    mid = null,
+                    chatId = fromId.toLong(),
+                    xmpp = true,
+                    messageId = null,
+                    stanzaId = id,
                 )).subscribe(
                     null,
                     { ignoreDeliverResult(it) },

@@ -146,7 +146,7 @@ class MediaUploader(private val onUploadResult: suspend (SendMessage) -> Unit) :
                     }
 
                     // ذخیره در DB
-                    val dbResult: ChatMsgDbResult = PartitionEvent
+                    val dbResult: ChatMsgDbResult = MessageDbWriter
                         .perform(
                             MessageDbAction.UpdateFull(
                                 sendMessage.message,
@@ -175,7 +175,7 @@ class MediaUploader(private val onUploadResult: suspend (SendMessage) -> Unit) :
                     sendMessage.result.success = false
 
                     // حذف پیام از DB
-                    PartitionEvent
+                    MessageDbWriter
                         .perform(
                             MessageDbAction.Delete(
                                 false,
@@ -203,7 +203,7 @@ class MediaUploader(private val onUploadResult: suspend (SendMessage) -> Unit) :
                     if (result is UploadManager.UploadResult.InputError) {
                         // بروزرسانی وضعیت تحویل (Deliver) در DB
                         sendMessage.message.JokeDeliver = -1
-                        PartitionEvent.perform(
+                        MessageDbWriter.perform(
                             MessageDbAction.UpdateDeliver(
                                 false,
                                 sendMessage.chatId,

@@ -1,17 +1,164 @@
 package chat.send
 
+import android.content.ContentValues
+import android.net.Uri
+import app.api.RemoteCall
+import app.helpers.UserSession
+import chat.messages.convert.getContentUri
+import chat.messages.convert.toContentValuesForList
+import chat.messages.convert.toDataSet
+import chat.messages.convert.toDatabaseValues
+import chat.messages.convert.toUpdateValues
+import ir.melvono.baham.data.database.BahamContentProvider
+import ir.melvono.baham.enums.ConversationType
+import ir.melvono.baham.model.ChatMsgDbResult
+import ir.melvono.baham.model.DataSet
 import ir.melvono.baham.model.MessageDbAction
+import ir.melvono.baham.util.Application
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
+/**
+ * Writes message actions to the message tables (private, group, channel) and keeps each chat's
+ * row in the chat list showing its last message. Actions of a batch run in message id order.
+ */
 class MessageDbWriter {
     companion object {
+        /** Applies one action; the result tells which rows were inserted, updated or deleted. */
+        @JvmStatic
+        fun perform(action: MessageDbAction): RemoteCall<ChatMsgDbResult> = performAll(listOf(action))
+
+        @JvmStatic
+        fun performAll(actions: List<MessageDbAction>): RemoteCall<ChatMsgDbResult> =
+            RemoteCall { dbBatchWriteSuspend(actions) }
+
         /**
          * Runs the batch on Dispatchers.IO, off the caller's thread.
          */
         suspend fun dbBatchWriteSuspend(actions: List<MessageDbAction>) = withContext(
-            Dispatchers.IO) {  instance.perform(actions)}
+            Dispatchers.IO) {  write(actions)}
 
+        private val resolver get() = Application.getContext().contentResolver
+
+        private fun write(actions: List<MessageDbAction>): ChatMsgDbResult {
+            val result = ChatMsgDbResult()
+            val changedUris = linkedSetOf<Uri>()
+            for (action in actions.sortedWith(MessageActionIdComparator())) {
+                val uri = action.conversationType.getContentUri()
+                val changed = when (action) {
+                    is MessageDbAction.Insert -> insert(action).also { if (it) result.inserted.add(action) }
+                    is MessageDbAction.UpdateFull -> updateFull(action).also { if (it) result.updated.add(action) }
+                    is MessageDbAction.UpdateDeliver -> updateDeliver(action).also { if (it) result.updated.add(action) }
+                    is MessageDbAction.Delete -> delete(action).also { if (it) result.deleted.add(action) }
+                }
+                if (changed) changedUris.add(uri)
+            }
+            if (changedUris.isNotEmpty()) changedUris.add(BahamContentProvider.chatListUri)
+            changedUris.forEach { resolver.notifyChange(it, null) }
+            return result
+        }
+
+        private fun chatIdColumn(type: ConversationType) = when (type) {
+            ConversationType.PV -> "MessageOwnerID"
+            ConversationType.Channel -> "ChanelID"
+            else -> "GroupID"
+        }
+
+        private fun orderColumn(type: ConversationType) = if (type == ConversationType.PV) "JokeOrder" else "GmOrder"
+
+        private fun deliverColumn(type: ConversationType) = if (type == ConversationType.PV) "MessageDeliver" else "isDelivered"
+
+        /** The row of one message: by its id when it has one, else by its stanza id (channels have none). */
+        private fun messageWhere(type: ConversationType, messageId: Long?, stanzaId: String?): Pair<String, Array<String>>? = when {
+            messageId != null && messageId != 0L -> "_id = ?" to arrayOf(messageId.toString())
+            !stanzaId.isNullOrEmpty() && stanzaId != "0" && type != ConversationType.Channel -> "StanzaID = ?" to arrayOf(stanzaId)
+            else -> null
+        }
+
+        private fun chatListKey(type: ConversationType, chatId: Long) = arrayOf(chatId.toString(), type.toString())
+
+        private fun insert(action: MessageDbAction.Insert): Boolean {
+            val message = action.message
+            if (!action.newStanzaId.isNullOrEmpty()) message.stanzaId = action.newStanzaId
+            val inserted = resolver.insert(message.conversationType.getContentUri(), message.toDatabaseValues())
+            if (inserted == null || inserted.lastPathSegment == "-1") return false
+            // The chat list row is inserted, or updated when it exists, with this message as its last.
+            val values = message.toContentValuesForList(false).apply {
+                put("id", message.chatId)
+                put("c_type", message.conversationType.toString())
+                if (message.messageOwnerID != UserSession.userId) put("unread", unreadOf(message) + 1)
+            }
+            resolver.insert(BahamContentProvider.chatListUri, values)
+            return true
+        }
+
+        private fun unreadOf(message: DataSet): Int =
+            resolver.query(
+                BahamContentProvider.chatListUri, arrayOf("unread"), "id = ? AND c_type = ?",
+                chatListKey(message.conversationType, message.chatId), null
+            )?.use { if (it.moveToFirst()) it.getInt(0).coerceAtLeast(0) else 0 } ?: 0
+
+        private fun updateFull(action: MessageDbAction.UpdateFull): Boolean {
+            val message = action.message
+            val where = messageWhere(message.conversationType, message.messageID?.toLongOrNull(), message.stanzaId) ?: return false
+            val rows = resolver.update(
+                message.conversationType.getContentUri(),
+                message.toUpdateValues(true, action.newStanzaId ?: message.messageID), where.first, where.second
+            )
+            if (rows > 0) {
+                resolver.update(
+                    BahamContentProvider.chatListUri, message.toContentValuesForList(false),
+                    "id = ? AND c_type = ? AND lm_id = ?",
+                    chatListKey(message.conversationType, message.chatId) + message.messageID.orEmpty()
+                )
+            }
+            return rows > 0
+        }
+
+        private fun updateDeliver(action: MessageDbAction.UpdateDeliver): Boolean {
+            val type = action.conversationType
+            val where = messageWhere(type, action.messageId, action.stanzaId) ?: return false
+            val values = ContentValues().apply {
+                put(deliverColumn(type), action.deliver)
+                action.newMessageId?.let { put("_id", it) }
+                if (type != ConversationType.Channel) action.newStanzaId?.let { put("StanzaID", it) }
+                action.newOrderMillis?.let { put(orderColumn(type), it) }
+            }
+            val rows = resolver.update(type.getContentUri(), values, where.first, where.second)
+            if (rows > 0 && action.messageId != null) {
+                val listValues = ContentValues().apply {
+                    put("lm_deliver", action.deliver)
+                    action.newMessageId?.let { put("lm_id", it) }
+                }
+                resolver.update(
+                    BahamContentProvider.chatListUri, listValues, "id = ? AND c_type = ? AND lm_id = ?",
+                    chatListKey(type, action.chatId) + action.messageId.toString()
+                )
+            }
+            return rows > 0
+        }
+
+        /** Drops the row unless keepMessage is set; the chat list then shows the newest message left. */
+        private fun delete(action: MessageDbAction.Delete): Boolean {
+            if (action.keepMessage) return false
+            val type = action.conversationType
+            val where = messageWhere(type, action.messageId, action.stanzaId) ?: return false
+            val uri = type.getContentUri()
+            val rows = resolver.delete(uri, where.first, where.second)
+            if (rows > 0) {
+                val last = resolver.query(
+                    uri, null, "${chatIdColumn(type)} = ?", arrayOf(action.chatId.toString()),
+                    "${orderColumn(type)} DESC LIMIT 1"
+                )?.use { if (it.moveToFirst()) it.toDataSet(type) else null }
+                if (last != null) {
+                    resolver.update(
+                        BahamContentProvider.chatListUri, last.toContentValuesForList(false),
+                        "id = ? AND c_type = ?", chatListKey(type, action.chatId)
+                    )
+                }
+            }
+            return rows > 0
+        }
     }
 
     // Orders actions by the id of the message they refer to

@@ -42,7 +42,7 @@ class PollCreator : BaseUseCase<List<SendMessage>, Unit>(UseCaseStrategyType.PAR
                 msg.message.apply {
                     Extra_Data = messageExtra.toJsonSafe()
                 }
-                MessageDbWriter.createSingle(
+                MessageDbWriter.perform(
                     MessageDbAction.UpdateFull(
                         msg.message,
                         null,
@@ -52,7 +52,7 @@ class PollCreator : BaseUseCase<List<SendMessage>, Unit>(UseCaseStrategyType.PAR
             } else {
                 msg.result.setResultAsError(res?.text)
                 // sendMessage is false here.
-                MessageDbWriter.createSingle(
+                MessageDbWriter.perform(
                     MessageDbAction.Delete(
                         sendMessage =false,
                         chatType = msg.chatType,

@@ -364,7 +364,7 @@ class SendMessageUseCase : BaseUseCase<Any?, Unit>(UseCaseStrategyType.PARALLEL)
         extra?.storyExtra?.setId(id)
         ir.melvono.baham.model.Extra_Data = extra?.let(::toJsonSafe)
 
-        MessageDbWriter.instance.execute(
+        MessageDbWriter.perform(
             MessageDbAction.UpdateFull(
                 item = message.message,
                 source = null,
@@ -377,7 +377,7 @@ class SendMessageUseCase : BaseUseCase<Any?, Unit>(UseCaseStrategyType.PARALLEL)
         chatType: ConversationType,
         xmpp: Boolean
     ) {
-        MessageDbWriter.instance.execute(
+        MessageDbWriter.perform(
             MessageDbAction.Delete(
                 false,
                 chatType,
@@ -397,7 +397,7 @@ class SendMessageUseCase : BaseUseCase<Any?, Unit>(UseCaseStrategyType.PARALLEL)
         xmpp: Boolean,
         packetId: Long? = null
     ) {
-        MessageDbWriter.instance.execute(
+        MessageDbWriter.perform(
             MessageDbAction.UpdateDeliver(
                 xmpp,
                 item.chatId,

@@ -287,7 +287,7 @@ class SendMessageUseCase2(
             return
         }
         log("[insertOrUpdate] processing ${dbActions.size} db actions")
-        val result = MessageDbWriter.write(dbActions).await()
+        val result = MessageDbWriter.perform(dbActions).await()
         // Write the stored messages back to the in-memory objects
         for (inserted in result.inserted) {
             messages.find { it.message.MessageID == inserted.message.MessageID }

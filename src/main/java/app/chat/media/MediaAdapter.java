@@ -922,7 +922,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             // The write is fire-and-forget. Results are discarded and errors go to ignoreError, so
             // a failed insert shows only as a later download lookup returning -1.
-            MessageDbWriter.instance.write(action)
+            MessageDbWriter.perform(action)
                     .subscribe(
                             null,
                             ignored -> {},

@@ -1142,7 +1142,7 @@ public class MediaGalleryFragment extends Fragment implements MediaAdapter.Media
                             false
                     );
 
-            MessageDbWriter.INSTANCE.process(action).subscribe(null,
+            MessageDbWriter.perform(action).subscribe(null,
                     o -> refreshAfterDelete((ChatMsgDbResult) o),
                     throwable -> {
                     });

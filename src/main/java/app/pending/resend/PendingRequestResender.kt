@@ -226,7 +226,7 @@ class PendingRequestResender : BaseUseCase<ApiServices, Boolean>(UseCaseStrategy
                     messageDataSet.messageOwnerID,
                     null
                 )
-                MessageDbWriter.createSingle(dbDeliverUpdateAction).executeSuspend()
+                MessageDbWriter.perform(dbDeliverUpdateAction).executeSuspend()
             } else {
                 // Newer rows whose media is not yet uploaded are left at 0 and picked up by a
                 // later run.

@@ -288,7 +288,7 @@ class MediaDownloadHelper(
                         order = item.timestamp.toString()
                         status = "1"
                     }
-                    MessageDbWriter.instance.execute(MessageDbAction.Insert(ds, false, null)).await()
+                    MessageDbWriter.perform(MessageDbAction.Insert(ds, false, null)).await()
                 }
             } catch (e: Exception) {
                 Log.e(TAG, "ensureChannelMessageInDb error", e)

@@ -520,7 +520,7 @@ object MucMessageHandler {
                         muc.messagesSyncCalled = true
 
 
-                        RemoteCall.subscribeScoped(
+                        RemoteCall.subscribe(
                             muc.join(), ApiServices.getInstance().scope,
                             onSuccess = { isNewGroup -> loadGroup(roomId, isNewGroup as Boolean) }
                         )

@@ -27,7 +27,7 @@ class EditMessageUseCase : BaseUseCase<Any?, Unit>(UseCaseStrategyType.PARALLEL)
         // The cast checks only that param is a List, because element types are erased at runtime.
         // A null or non-list param throws here, and wrong elements fail later, where they are
         // read.
-        editMessages(param as List<SendMessage.EditMessage>)
+        editMessages(param as List<SendMessage.EditMessage>, Unit)
     }
 
     fun editMessages(messages: List<SendMessage.EditMessage>) = Unit.let { }

@@ -159,7 +159,7 @@ class MediaUploader(private val onUploadResult: suspend (SendMessage) -> Unit) :
                     // The message is replaced only when the DB hands back an UpdateFull with a
                     // message. Otherwise the local copy edited above is kept.
                     if (updated is MessageDbAction.UpdateFull && updated.message != null) {
-                        sendMessage.setMessage(updated.message)
+                        sendMessage.message = updated.message
                     }
 
                     // This runs only after the DB update finishes, so anyone watching the progress

@@ -10,6 +10,7 @@ import app.preferences.BadgeUtils
 import app.ui.viewext.toModel
 import app.api.NetworkStatus
 import app.muc.ChatMediaState
+import app.muc.AppSchedulers
 import ir.melvono.baham.enums.ConversationType
 import ir.melvono.baham.model.ChatRequestType
 import ir.melvono.baham.model.DataSet
@@ -41,7 +42,7 @@ import kotlinx.coroutines.withContext
  */
 class SendMessageUseCase2(
     private val callback: ((List<DataSet>) -> Unit)? = null
-) : BaseUseCase<ArrayList<SendMessage>, SendMessageResult>(strategyType = UseCaseStrategyType.PARALLEL) {
+) : BaseUseCase<ArrayList<SendMessage>, SendMessageResult>(strategy = UseCaseStrategyType.PARALLEL) {
 
     companion object {
         private fun log(message: String) {
@@ -166,7 +167,7 @@ class SendMessageUseCase2(
         log("[acceptChatRequest] processing ${newItems.size} new messages")
         // A failure to accept a chat request is logged and swallowed, so sending continues.
         try {
-            AcceptChatRequestUseCase().accept(newItems)
+            PvChatRequestAcceptor().acceptPvRequests(newItems)
         } catch (e: Exception) {
             log("[acceptChatRequest] error: ${e.message}")
             e.printStackTrace()
@@ -179,7 +180,7 @@ class SendMessageUseCase2(
         messages.filter { !it.error }.forEach {
             val channelId = it.chatId.toString()
             it.xmpp = when (it.chatType) {
-                ConversationType.Group -> ChatMediaState.isXmppGroup(channelId)
+                ConversationType.Group -> AppSchedulers.isMucRoom(channelId)
                 ConversationType.PV -> {
                     // A PV message goes over XMPP only when the network status is 1 and XMPP is
                     // not disabled for that chat. Any other conversation type always goes over
@@ -251,7 +252,7 @@ class SendMessageUseCase2(
 
     private suspend fun createPoll(messages: ArrayList<SendMessage>) {
         log("[createPoll] started")
-        CreatePollUseCase().run(messages)
+        PollCreator().execute(messages)
         log("[createPoll] completed")
     }
 
@@ -260,7 +261,7 @@ class SendMessageUseCase2(
         sendItem: suspend (SendMessage) -> Unit
     ) {
         log("[uploadMedia] started - count: ${messages.size}")
-        UploadMediaUseCase(sendItem).run(messages)
+        MediaUploader(sendItem).execute(messages)
         log("[uploadMedia] completed")
     }
 
@@ -287,18 +288,18 @@ class SendMessageUseCase2(
             return
         }
         log("[insertOrUpdate] processing ${dbActions.size} db actions")
-        val result = MessageDbWriter.perform(dbActions).await()
+        val result = MessageDbWriter.performAll(dbActions).executeSuspend()
         // Write the stored messages back to the in-memory objects
         for (inserted in result.inserted) {
             messages.find { it.message.MessageID == inserted.message.MessageID }
-                ?.setMessage(inserted.message)
+                ?.message = inserted.message
         }
         for (updated in result.updated) {
             // Only full updates carry a message to copy back. Other update kinds are ignored.
             if (updated is MessageDbAction.UpdateFull)
                 updated.message?.let { message ->
                     messages.find { it.message.MessageID == message.MessageID }
-                        ?.setMessage(message)
+                        ?.message = message
                 }
         }
         log("[insertOrUpdate] db result - inserted: ${result.inserted.size}, updated: ${result.updated.size}")
@@ -329,7 +330,7 @@ class SendMessageUseCase2(
             .filter { !it.error }
         log("[sendEditMessage] processing ${editItems.size} edited messages")
         try {
-            EditMessageUseCase().run(ArrayList(editItems))
+            EditMessageUseCase().execute(ArrayList(editItems))
             log("[sendEditMessage] sent successfully")
         } catch (e: Exception) {
             log("[sendEditMessage] error: ${e.message}")
@@ -352,7 +353,7 @@ class SendMessageUseCase2(
         if (item !is SendMessage.NewMessage || item.error) return
         log("[sendMessage] sending msgId=${item.message.MessageID}, xmpp=${item.xmpp}")
         try {
-            SendMessageUseCase().run(item)
+            SendMessageUseCase().sendMessage(item)
             log("[sendMessage] sent successfully - msgId=${item.message.MessageID}")
         } catch (e: Exception) {
             log("[sendMessage] error: ${e.message}")

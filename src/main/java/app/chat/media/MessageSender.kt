@@ -7,6 +7,7 @@ import chat.send.SendMessageUseCase2
 import ir.melvono.baham.R
 import ir.melvono.baham.enums.ToastType
 import ir.melvono.baham.model.DataSet
+import ir.melvono.baham.ui.conversation.channel.classes.MediaData
 import ir.melvono.baham.model.ForwardData
 import ir.melvono.baham.model.MessageBuilder
 import ir.melvono.baham.model.Poll
@@ -39,7 +40,7 @@ class MessageSender {
         sendMessage(activity, text, isFormatted = true)
     }
 
-    fun sendAttachments(activity: chatActivity, attachments: ArrayList<Attachment>?) {
+    fun sendMedia(activity: chatActivity, attachments: ArrayList<MediaData>?) {
         sendMessage(activity, attachments = attachments)
     }
 
@@ -47,7 +48,7 @@ class MessageSender {
         sendMessage(activity, poll = poll)
     }
 
-    fun sendQuiz(activity: chatActivity, quiz: QuizGame?) {
+    fun sendQuizGame(activity: chatActivity, quiz: QuizGame?) {
         sendMessage(activity, quizGame = quiz)
     }
 
@@ -61,7 +62,7 @@ class MessageSender {
         sendMessage(activity, dataSet = data)
     }
 
-    fun sendStringMessage(activity: chatActivity, fullMessage: String?) {
+    fun sendSticker(activity: chatActivity, fullMessage: String?) {
         sendMessage(activity, fullMsg = fullMessage)
     }
 
@@ -70,7 +71,7 @@ class MessageSender {
     fun sendMessage(
         activity: chatActivity,
         message: CharSequence? = null,
-        attachments: ArrayList<Attachment>? = null,
+        attachments: ArrayList<MediaData>? = null,
         forwardData: ForwardData? = null,
         fullMsg: String? = null,
         poll: Poll? = null,
@@ -94,15 +95,15 @@ class MessageSender {
 
         // ---- Build message models ----
         val messages = MessageBuilder.buildMessageModel(
-            chat = activity,
-            sendText = message,
-            attachments = attachments,
+            activity = activity,
+            messageText = message,
+            mediaList = attachments,
             forwardData = forwardData,
-            fullMsg = fullMsg,
+            sticker = fullMsg,
             poll = poll,
             quizGame = quizGame,
-            isFormatted = isFormatted,
-            dataSet = dataSet
+            centerMessage = isFormatted,
+            retryMessage = dataSet
         )
 
         // ---- Send ----
@@ -110,8 +111,7 @@ class MessageSender {
             appendMessages(activity, result)
         }.also { pendingSender = it }
 
-        // The sender may return null. Then nothing is launched, but the composer is still cleared.
-        sender(messages)?.launchWithLifecycle(
+        sender.asFlow(messages).launchWithLifecycle(
             null,
             { result -> onSendResult(activity, this, result) },
             { e -> onSendFailure(activity, e) }
@@ -163,7 +163,7 @@ class MessageSender {
             }
 
             // Runs whether or not errors were reported.
-            result.acceptedChatId?.let { sender.onChatIdAccepted(activity, it.toString()) }
+            result.getAcceptedChatId()?.let { sender.onChatIdAccepted(activity, it.toString()) }
         }
 
         fun onSendFailure(activity: chatActivity, e: Throwable) {

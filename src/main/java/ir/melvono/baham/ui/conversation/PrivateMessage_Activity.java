@@ -1024,7 +1024,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
 
     public void logMessage(String message) {
         Log.i("tag", message);
-        messageSender.sendLog(this, message);
+        messageSender.sendFormattedText(this, message);
     }
 
     /**
@@ -1321,7 +1321,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
     public final void confirmSelfDestruct(SelfDestructionTime time) {
         selfDestructTime = time;
         String notice = getString(2131954081, userName, time.getTitle());
-        messageSender.sendSelfDestructNotice(this, notice);
+        messageSender.sendFormattedText(this, notice);
     }
 
     public ArrayList normalizeMessages(ArrayList list) {

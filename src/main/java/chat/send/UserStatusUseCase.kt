@@ -49,7 +49,7 @@ class UserStatusUseCase : BaseUseCase<Long, UserStatusUi>() {
         // A failed request or an empty body counts as a server error
         val yourDeactivated = if (!result.checked && result.value != null) response?.error == 1 else true
         // This is read even on a server error. It is false when there is no response.
-        val yourBlockedWith = response?.get_return()?.chatStatus == 3
+        val yourBlockedWith = response?._return?.chatStatus == 3
 
         var userLastStatus = ""
         var blockMe = false
@@ -57,9 +57,9 @@ class UserStatusUseCase : BaseUseCase<Long, UserStatusUi>() {
         var deactivatedUser = false
         val serverError = yourDeactivated
         if (!yourDeactivated) {
-            val accountStatus = response?.get_return()?.accountStatus
-            val lastTimeStatus = response?.get_return()?.lastTimeStatus
-            val followStatusServer = response?.get_return()?.followStatus
+            val accountStatus = response?._return?.accountStatus
+            val lastTimeStatus = response?._return?.lastTimeStatus
+            val followStatusServer = response?._return?.followStatus
             // Only the first matching case applies, so a deleted account hides any block status
             // and last-seen.
             when {
@@ -68,7 +68,7 @@ class UserStatusUseCase : BaseUseCase<Long, UserStatusUi>() {
                         followStatusServer == FollowTypeServer.BLOCKED_EACH_OTHER -> blockUser = true
                 followStatusServer == FollowTypeServer.USER_BLOCKED_ME -> blockMe = true
                 lastTimeStatus == LastTimeStatus.show -> {
-                    val lastTimeStr = response?.get_return()?.lastTime
+                    val lastTimeStr = response?._return?.lastTime
                     // The server sends seconds as text. Unparsable text becomes 0, which
                     // formatLastSeen rejects.
                     val serverTimestamp = lastTimeStr?.toLongOrNull() ?: 0L

@@ -82,7 +82,7 @@ object ChatActions {
         withContext(Dispatchers.IO) {
             if (chatId.isNullOrEmpty()) return@withContext null
             val internet = Application.getContext()
-            val connectionType = NetworkStatus.getConnectionType(internet)
+            val connectionType = NetworkStatus.getStatus(internet)
             val result = try {
                 // The blockContacts result is discarded. Only the unblockForChat result is
                 // returned and checked.

@@ -26,7 +26,7 @@ import ir.melvono.baham.util.utils.AppUtils
 import chat.messages.convert.toPvMessage
 import chat.messages.convert.toGroupMessages
 
-class SendMessageUseCase : BaseUseCase(UseCaseStrategyType.PARALLEL)   {
+class SendMessageUseCase : BaseUseCase<Any?, Unit>(UseCaseStrategyType.PARALLEL)   {
 
     override suspend fun  execute(item: Any?) {
         sendMessage(item as SendMessage.NewMessage)
@@ -92,7 +92,7 @@ class SendMessageUseCase : BaseUseCase(UseCaseStrategyType.PARALLEL)   {
             // marked undelivered rather than sent.
             val isBlocked = response?.text?.trim() == "-777"
 
-            if (response == null || response.isChecked || isBlocked) {
+            if (response == null || response.checked || isBlocked) {
                 handleResult(message, false, response?.text)
             } else {
                 finalizeSent(message, null)
@@ -105,7 +105,7 @@ class SendMessageUseCase : BaseUseCase(UseCaseStrategyType.PARALLEL)   {
             // A non-negative chat id sends the prepared stanza with the serialized message as its
             // body; otherwise the message is sent without the stanza.
             if (message.chatId >= 0L) {
-                message.messageStanza.setBody(serializePvMessage(pvMessage))
+                message.messageStanza.setBody(pvMessage.serializePvMessage())
                 ApiServices.getInstance()
                     .sendPrivateStanzaWithBody(message.chatId.toString(), message.messageStanza)
                     .executeSuspend()
@@ -181,7 +181,7 @@ class SendMessageUseCase : BaseUseCase(UseCaseStrategyType.PARALLEL)   {
                 message.message.messageID,
                 message.message._Sticker,
                 message.message.extraDataObject,
-                toJsonSafe(message.message.attrs),
+                message.message.attrs.toJsonSafe(),
                 message.message.RealMediaUrl,
                 message.message.fileSize?.toString(),
                 message.message.fileLength?.toString()
@@ -263,7 +263,7 @@ class SendMessageUseCase : BaseUseCase(UseCaseStrategyType.PARALLEL)   {
                     null
                 }
 
-                if (storyResponse == null || storyResponse.isChecked) {
+                if (storyResponse == null || storyResponse.checked) {
                     finishPrivate(message, storyResponse)
                 } else {
                     val type = AppHelper.parseReturnString(storyResponse.text, "Type")
@@ -316,7 +316,7 @@ class SendMessageUseCase : BaseUseCase(UseCaseStrategyType.PARALLEL)   {
         response: TextHolder?
     ) {
         // A missing or checked reply is a rejection from the API, which deletes the local message.
-        if (response == null || response.isChecked) {
+        if (response == null || response.checked) {
             handleResult(message, true, response?.text)
         } else {
             finalizeSent(message, null)
@@ -364,7 +364,7 @@ class SendMessageUseCase : BaseUseCase(UseCaseStrategyType.PARALLEL)   {
         extra?.storyExtra?.setId(id)
         ir.melvono.baham.model.Extra_Data = extra?.let(::toJsonSafe)
 
-        MessageDbWriter.instance.execute(
+        MessageDbWriter.perform(
             MessageDbAction.UpdateFull(
                 item = message.message,
                 source = null,
@@ -377,7 +377,7 @@ class SendMessageUseCase : BaseUseCase(UseCaseStrategyType.PARALLEL)   {
         chatType: ConversationType,
         xmpp: Boolean
     ) {
-        MessageDbWriter.instance.execute(
+        MessageDbWriter.perform(
             MessageDbAction.Delete(
                 false,
                 chatType,
@@ -397,7 +397,7 @@ class SendMessageUseCase : BaseUseCase(UseCaseStrategyType.PARALLEL)   {
         xmpp: Boolean,
         packetId: Long? = null
     ) {
-        MessageDbWriter.instance.execute(
+        MessageDbWriter.perform(
             MessageDbAction.UpdateDeliver(
                 xmpp,
                 item.chatId,

@@ -178,9 +178,9 @@ fun getEventContentFromOldEvent(
         EventType.LIKE -> EventContentState.Like(
             post = SimplePostUi(
                 postId = postId!!,
-                imageMediaPath = null,
+                postPreview = null,
                 textWithAttrs = TextWithAttrs(
-                    postText = postText.orEmpty(),
+                    text = postText.orEmpty(),
                     attrs = emptyList()
                 )
             )
@@ -189,9 +189,9 @@ fun getEventContentFromOldEvent(
         EventType.MY_COMMENT -> EventContentState.Comment(
             post = SimplePostUi(
                 postId = postId!!,
-                imageMediaPath = null,
+                postPreview = null,
                 textWithAttrs = TextWithAttrs(
-                    postText = postText.orEmpty(),
+                    text = postText.orEmpty(),
                     attrs = emptyList()
                 )
             ),
@@ -202,9 +202,9 @@ fun getEventContentFromOldEvent(
         EventType.COMMENT -> EventContentState.OtherComment(
             post = SimplePostUi(
                 postId = postId!!,
-                imageMediaPath = null,
+                postPreview = null,
                 textWithAttrs = TextWithAttrs(
-                    postText = postText.orEmpty(),
+                    text = postText.orEmpty(),
                     attrs = emptyList()
                 )
             ),
@@ -221,9 +221,9 @@ fun getEventContentFromOldEvent(
             EventContentState.Replay(
                 SimplePostUi(
                     postId = postId!!,
-                    imageMediaPath = null,
+                    postPreview = null,
                     textWithAttrs = TextWithAttrs(
-                        postText = postText.orEmpty(),
+                        text = postText.orEmpty(),
                         attrs = emptyList()
                     )
                 ), server, serverReplay
@@ -282,21 +282,21 @@ internal fun getNewDatabaseEventsModelsFromOldDatabaseCursor(cu: Cursor): Pair<A
                     userName = owner_name!!,
                     userImage = owner_pic,
                     userBio = null,
-                    relationType = null,
-                    isVerified = null,
-                    privacy = null,
-                    isFollow = null,
-                    isFollowed = null,
+                    felling = null,
+                    actionType = null,
+                    lastStoryId = null,
+                    lastStoryTime = null,
+                    userColor = null,
                 )
             )
             events.add(
                 TableEvent(
                     id = id,
-                    messageDate = messageDate,
+                    createAt = messageDate ?: Date(),
                     type = type,
                     seenDate = Date(),
                     userId = owner_id,
-                    pageId = postId,
+                    postId = postId,
                     contentType = getEventContentFromOldEvent(
                         eventType = type,
                         postId = postId,
@@ -317,7 +317,7 @@ fun mEvent.getParentComment(): SimpleCommentUi? = extra_data?.let {
     SimpleCommentUi(
         commentId = it.pCommentID,
         commentText = TextWithAttrs(
-            postText = it.rCommentMessage,
+            text = it.rCommentMessage,
             attrs = it.rCommentMessage_attr?.attrs ?: arrayListOf()
         )
     )
@@ -335,7 +335,7 @@ private fun getPluralSuffix(userCount: Int): String = when {
 
 fun mEvent.getPostInfo(): SimplePostUi = SimplePostUi(
     postId = post_id,
-    imageMediaPath = try {
+    postPreview = try {
         // The media list is split on "||" and its second entry is used as the image; with no
         // separator, the index throws and the whole string is used instead.
         medialist.split("||")[1]
@@ -343,7 +343,7 @@ fun mEvent.getPostInfo(): SimplePostUi = SimplePostUi(
         medialist
     },
     textWithAttrs = TextWithAttrs(
-        postText = post_text,
+        text = post_text,
         getAttrFromJson(post_attr)
     )
 )
@@ -352,14 +352,14 @@ fun mEvent.getReplayCommentInfo(): Pair<SimpleCommentUi, SimpleCommentUi> = Pair
     first = SimpleCommentUi(
         commentId = extra_data.pCommentID,
         commentText = TextWithAttrs(
-            postText = extra_data.rCommentMessage,
+            text = extra_data.rCommentMessage,
             attrs = extra_data.rCommentMessage_attr?.attrs ?: arrayListOf()
         )
     ),
     second = SimpleCommentUi(
         commentId = extra_data.rCommentID,
         commentText = TextWithAttrs(
-            postText = extra_data.message,
+            text = extra_data.message,
             attrs = extra_data.message_attr?.attrs ?: arrayListOf()
         )
     ),
@@ -368,7 +368,7 @@ fun mEvent.getReplayCommentInfo(): Pair<SimpleCommentUi, SimpleCommentUi> = Pair
 fun mEvent.EventExtraData.getServerParent(): SimpleCommentUi = SimpleCommentUi(
     commentId = pCommentID,
     commentText = TextWithAttrs(
-        postText = rCommentMessage,
+        text = rCommentMessage,
         attrs = rCommentMessage_attr?.attrs ?: arrayListOf()
     )
 )
@@ -380,7 +380,7 @@ fun mEvent.EventExtraData.getServerReplay(): SimpleCommentUi? =
     if (rCommentID > 0) SimpleCommentUi(
         commentId = rCommentID,
         commentText = TextWithAttrs(
-            postText = message,
+            text = message,
             attrs = message_attr?.attrs ?: arrayListOf()
         )
     ) else null
@@ -417,11 +417,11 @@ fun getTitleNotification(
 fun mEvent.toDataBaseModel(): Pair<TableEvent, TableUser2> = Pair(
     first = TableEvent(
         id = this.id,
-        messageDate = null,
+        createAt = Date(),
         type = this.event_type,
         seenDate = Date(),
         userId = this.user_id,
-        pageId = this.post_id,
+        postId = this.post_id,
         contentType = getEventContent(this),
     ),
     second = TableUser2(
@@ -429,11 +429,11 @@ fun mEvent.toDataBaseModel(): Pair<TableEvent, TableUser2> = Pair(
         userName = this.username,
         userImage = this.profilePic,
         userBio = this.userBio,
-        relationType = null,
-        isVerified = null,
-        privacy = null,
-        isFollow = null,
-        isFollowed = null,
+        felling = null,
+        actionType = null,
+        lastStoryId = null,
+        lastStoryTime = null,
+        userColor = null,
     )
 )
 
@@ -621,14 +621,14 @@ fun EventRQ.toUiModel(): NotificationUi {
 
 fun Cloud.getPostInfo() = SimplePostUi(
     postId = GID!!.toLong(),
-    imageMediaPath = try {
+    postPreview = try {
         // This follows the same "||" rule as the mEvent version.
         medialist.split("||")[1]
     } catch (e: Exception) {
         medialist
     },
     textWithAttrs = TextWithAttrs(
-        postText = this.message,
+        text = this.message,
         attrs = this.post_attr?.attrs?.toList() ?: emptyList()
     )
 )
@@ -650,11 +650,11 @@ fun List<EventRQ>.toUiModel(): List<NotificationUi?> = this.map { item ->
 fun Cloud.toDataBaseModel(): Pair<TableEvent, TableUser2> = Pair(
     first = TableEvent(
         id = this.notifId,
-        messageDate = null,
+        createAt = Date(),
         type = this.type.let { getEventByType(it) },
         seenDate = Date(),
         userId = UID.toLong(),
-        pageId = GID?.toLong() ?: 0,
+        postId = GID?.toLong() ?: 0,
         contentType = getEventContent(event = this, eventType = this.type.let { getEventByType(it) })
     ),
     second = TableUser2(
@@ -662,11 +662,11 @@ fun Cloud.toDataBaseModel(): Pair<TableEvent, TableUser2> = Pair(
         userName = UName,
         userImage = UPic,
         userBio = UBio,
-        relationType = null,
-        isVerified = null,
-        privacy = null,
-        isFollow = null,
-        isFollowed = null,
+        felling = null,
+        actionType = null,
+        lastStoryId = null,
+        lastStoryTime = null,
+        userColor = null,
     )
 )
 

@@ -133,11 +133,11 @@ data class TextWithAttrs(
 
 
     fun safeTruncateText(
-        maxWords: Int,
+        wordCount: Int,
         maxGraphemes: Int
     ): TextWithAttrs {
         // The character limit is the product of both arguments, e.g. 10 words × 6 gives 60.
-        val (truncatedOriginal, needsEllipsis) = safeTruncateText(text, maxWords*maxGraphemes)
+        val (truncatedOriginal, needsEllipsis) = safeTruncateText(text, wordCount*maxGraphemes)
         val newLength = truncatedOriginal.length
         val newAttrs = filterAttrsInRange(attrs, newLength)
 

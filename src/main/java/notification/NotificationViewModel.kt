@@ -62,7 +62,7 @@ class NotificationViewModel : BaseViewModel() {
         super.onClearedResources()
     }
 
-    fun onAction(action: NotificationMenuAction) {
+    fun onMenuAction(action: NotificationMenuAction) {
         viewModelScope.launch(Dispatchers.Main) {
             when (action) {
                 NotificationMenuAction.MenuAction -> {
@@ -70,7 +70,7 @@ class NotificationViewModel : BaseViewModel() {
                         NotificationEffect.OpenMenuPopupEffect(
                             items = listOf(
                                 MenuItem2(
-                                    titleRes = R.string.remove_all_read_notifications,
+                                    type = R.string.remove_all_read_notifications,
                                     icon = R.drawable.ic_notif_cancel,
                                     action = {
                                         postEvent(NotificationIntent.RemoveAllSeenIntent)

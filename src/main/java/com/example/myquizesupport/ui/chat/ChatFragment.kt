@@ -1,10 +1,34 @@
 package com.example.myquizesupport.ui.chat
 
+import adapter.AnswersAdapter
+import adapter.ChatAdapter
+import android.app.Activity
+import android.app.AlertDialog
+import android.content.Intent
+import android.graphics.PorterDuff
+import android.graphics.PorterDuffColorFilter
+import android.media.MediaPlayer
 import android.net.Uri
+import android.os.Build
 import android.os.Bundle
+import android.text.Editable
+import android.text.TextWatcher
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.SurfaceHolder
+import android.view.SurfaceView
 import android.view.View
+import android.view.ViewGroup
+import android.view.animation.AnimationUtils
+import android.widget.MediaController
 import android.widget.Toast
+import androidx.activity.OnBackPressedCallback
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.net.toUri
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.viewModels
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
@@ -12,19 +36,38 @@ import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.navigation.fragment.findNavController
+import androidx.navigation.fragment.navArgs
+import androidx.recyclerview.widget.LinearLayoutManager
 import answers.AnswersData
+import args.ChatInfoViewModel
 import com.example.myquizesupport.config.Support
 import com.example.myquizesupport.models.chat.ChatMessage
+import com.example.myquizesupport.ui.support.SupportFragment
 import com.example.myquizesupport.viewmodel.ChatViewModel
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import databinding.BottomLayoutSupportBinding
+import databinding.BottomSheetBinding
 import databinding.FragmentChatBinding
+import databinding.ReadyAnswersBinding
+import filechooser.FileChooser
 import ir.shahab_zarrin.support.R
 import java.io.File
+import java.io.IOException
+import java.util.ArrayList
 import java.util.Calendar
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import ln.x0_2
+import model.ChatFileRequest
 import picker.MediaPickCallback
+import response.CloseTicketResponse
+import util.MediaDownloader
+import util.longToChatTime
+import util.showMediaDialog
 import utils.ChatUtils
 
 class ChatFragment : BaseChatFragment() {
@@ -205,5 +248,1022 @@ class ChatFragment : BaseChatFragment() {
          * fragment named in the message.
          */
         override fun invoke(): Bundle = fragment.arguments ?: throw IllegalStateException("Fragment $fragment has null arguments")
+    }
+    private lateinit var binding: FragmentChatBinding
+    private val viewModel: ChatViewModel by viewModels()
+    private val chatInfoViewModel: ChatInfoViewModel by navArgs()
+    private val messages = ArrayList<ChatMessage>()
+    /**
+     * The token is read with !! when the fragment object is built, so it must already be non-null
+     * at that point or construction throws. These headers are sent with every video request in
+     * prepareVideo.
+     */
+    private val requestHeaders: Map<String, String> = hashMapOf(
+        Pair("Authorization", Support.instance.getToken()!!),
+        Pair("Accept", "application/json"),
+        Pair("package", Support.instance.getPackageName().toString())
+    )
+    lateinit var chatAdapter: ChatAdapter
+    lateinit var answersAdapter: AnswersAdapter
+    lateinit var onCreatedSurfaceHolder: (SurfaceHolder) -> Unit
+
+    private lateinit var bottomSheetDialog: BottomSheetDialog
+    private lateinit var bottomSheetReadyAnswersBinding: ReadyAnswersBinding
+    private var bottomSheetBinding: BottomSheetBinding? = null
+
+    private lateinit var activityResultLauncher: ActivityResultLauncher<Intent>
+    private var fileChooser: FileChooser? = null
+    private var mediaShowing = false
+    private lateinit var mediaPlayer: MediaPlayer
+    private lateinit var mediaController: MediaController
+    private var videoPrepared = false
+    private var answersEnabled = false
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        viewModel.setChatId(chatInfoViewModel.getChatId()?.toInt())
+        mediaPlayer = MediaPlayer()
+        mediaController = MediaController(requireContext())
+        requireActivity().onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
+            override fun handleOnBackPressed() {
+                // While a media overlay is open, back closes the overlay and frees the surface and
+                // player instead of leaving the screen.
+                if (mediaShowing) {
+                    binding.apply {
+                        surfaceViewChat.holder.removeCallback(surfaceCallback)
+                        surfaceViewChat.holder.surface.release()
+                        if (!this@ChatFragment::mediaPlayer.isInitialized) {
+                            if (mediaPlayer.isPlaying) {
+                                mediaPlayer.stop()
+                            }
+                        }
+                        if (mediaController.isShowing) {
+                            mediaController.hide()
+                        }
+                        // After release this player cannot be used again, which is why
+                        // showMessageMedia creates a new one.
+                        mediaPlayer.release()
+                    }
+                    binding.surfaceViewChat.visibility = View.GONE
+                    binding.imgMediaChat.visibility = View.GONE
+                    binding.progressMedia.visibility = View.GONE
+                    mediaShowing = false
+                } else {
+                    // When Support is not initialized, there is no back stack to return to, so the
+                    // support activity is started and this activity finished.
+                    if (Support.instance.isInitialized()) findNavController().navigateUp()
+                    else {
+                        lifecycleScope.launch {
+                            startSupportActivity()
+                        }
+                        requireActivity().finish()
+                    }
+
+                }
+            }
+        })
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        binding = FragmentChatBinding.inflate(inflater, container, false)
+        Support.instance.getImageLoader().invoke(ChatFileRequest(imageView = binding.imageView, isLoadFromUrl = true))
+        Support.instance.getButtonHeight()?.let {
+            binding.bottomSheetBackground.setBackgroundColor(it.toInt())
+        }
+        // The bottom sheet and its bindings are created in a coroutine. They are lateinit and must
+        // exist before the ready-answers button or observer uses them.
+        lifecycleScope.launch {
+            bottomSheetDialog = BottomSheetDialog(requireContext(), R.style.DialogCustomStyle)
+            bottomSheetReadyAnswersBinding = ReadyAnswersBinding.inflate(layoutInflater)
+            bottomSheetBinding = BottomSheetBinding.inflate(layoutInflater)
+            bottomSheetDialog.setCancelable(true)
+        }
+        if (Support.instance.isInitialized()) {
+            lifecycleScope.launch {
+                viewModel.getRepository().getLoadingState().collect {
+                    // The flow may emit before onCreateView has assigned binding, so each emission
+                    // checks that binding is initialized first.
+                    if (it && this@ChatFragment::binding.isInitialized) {
+                        binding.progressBar.root.visibility = View.VISIBLE
+                    } else if (this@ChatFragment::binding.isInitialized) {
+                        binding.progressBar.root.visibility = View.GONE
+                    }
+                }
+            }
+        } else {
+            lifecycleScope.launch {
+                viewModel.getRepository().getAuthState().collect {
+                    // The event is consumed once, so a redelivered value does not finish the
+                    // activity a second time.
+                    if (it.getContentIfNotHandled() == true) {
+                        requireActivity().finish()
+                    } else {
+                        startSupportActivity()
+                    }
+                }
+            }
+        }
+        // In debug mode, loading is shown through Support.toggleLoading, so the inline progress
+        // bar stays hidden.
+        if (Support.isDebugMode()) binding.progressBar.root.visibility = View.GONE
+        return binding.root
+    }
+
+
+    /**
+     * The player may never have been created or may already be released, so any failure while
+     * releasing is caught and printed.
+     */
+    override fun onDestroy() {
+        super.onDestroy()
+        try {
+            if (this::mediaPlayer.isInitialized) mediaPlayer.release()
+        } catch (ex: Exception) {
+            ex.printStackTrace()
+        }
+    }
+
+    override fun onPause() {
+        if (mediaShowing) {
+            try {
+                // isPlaying and pause are only called once the player reports prepared. Any
+                // IllegalStateException from a wrong player state is caught and logged rather than
+                // crashing onPause.
+                if (videoPrepared) if (mediaPlayer.isPlaying) {
+                    mediaPlayer.pause()
+                    if (mediaController.isShowing) {
+                        mediaController.hide()
+                    }
+                }
+            } catch (ie: IllegalStateException) {
+                Log.e("ChatFragment", "Error pausing MediaPlayer: " + ie.message)
+            }
+        }
+        super.onPause()
+    }
+
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        binding.run {
+            Support.instance.getCardBackgroundColor()?.let {
+                val color = it.toInt()
+                sendButton.setColorFilter(PorterDuffColorFilter(color, PorterDuff.Mode.SRC_ATOP))
+                attachButton.setColorFilter(PorterDuffColorFilter(color, PorterDuff.Mode.SRC_ATOP))
+            }
+            viewModel.getMessageList().observe(viewLifecycleOwner) {
+                chatAdapter.updateList(it as ArrayList<ChatMessage>)
+                // While media is shown, the list is not scrolled, so the open item keeps its
+                // place. An empty list scrolls to position -1.
+                if (!mediaShowing) chatList.layoutManager!!.scrollToPosition(it.size - 1)
+            }
+            viewModel.getLoading().observe(viewLifecycleOwner) {
+                if (Support.isDebugMode()) {
+                    if (it) Support.instance.toggleLoading(true, requireActivity())
+                    else Support.instance.toggleLoading(false, requireActivity())
+                } else {
+                    if (it) {
+                        chatList.visibility = View.GONE
+                        progressBar.root.visibility = View.VISIBLE
+                    } else {
+                        chatList.visibility = View.VISIBLE
+                        progressBar.root.visibility = View.GONE
+                    }
+                }
+            }
+            viewModel.getDownloadState().observe(viewLifecycleOwner) {
+                if (it.first.getContentIfNotHandled() == true) {
+                    MediaDownloader.showDialog(
+                        requireContext(),
+                        viewLifecycleOwner,
+                        it.second,
+                        { requireActivity().finish() },
+                        { viewModel.checkMediaPermission(requireActivity()) }
+                    )
+                } else MediaDownloader.dismissDialog()
+            }
+            answersEnabled = true
+            viewModel.getSentMessage().observe(viewLifecycleOwner) { chatMessage ->
+                chatAdapter.updateSendStatus(chatMessage, ChatMessage.SendStatus.SENT)
+                // indexOf uses ChatMessage equality, and the message must be in messages. A -1
+                // index throws.
+                messages[messages.indexOf(chatMessage)].setSendStatus(ChatMessage.SendStatus.SENT)
+                messages[messages.indexOf(chatMessage)].setMediaUrl(chatMessage.getMediaUrl())
+            }
+            viewModel.getMediaSent().observe(viewLifecycleOwner) { }
+            viewModel.getSendFailure().observe(viewLifecycleOwner) {
+                if (it.isError()) {
+                    chatAdapter.updateSendStatus(it.getChatMessage(), ChatMessage.SendStatus.FAIL)
+                    messages[messages.indexOf(it.getChatMessage())].setSendStatus(ChatMessage.SendStatus.FAIL)
+                    if (it.getErrorMessage().isNotEmpty()) {
+                        Toast.makeText(requireContext(), it.getErrorMessage(), Toast.LENGTH_SHORT).show()
+                    }
+                }
+            }
+            viewModel.getUploadProgress().observe(viewLifecycleOwner) {
+                chatAdapter.updateProgress(it.getChatMessage(), it.getProgress())
+                messages[messages.indexOf(it.getChatMessage())].setProgress(it.getProgress())
+            }
+            attachButton.setOnClickListener {
+                openAttachment(viewModel, this@ChatFragment, it)
+            }
+
+            viewModel.getMediaPermission().observe(viewLifecycleOwner) {
+                if (it.isGranted()) {
+                    val intent = Intent.createChooser(Intent(), getString(R.string.s_choose_file))
+                    intent.action = it.getAction() ?: Intent.ACTION_GET_CONTENT
+                    intent.type = "*/*"
+                    activityResultLauncher.launch(intent)
+                } else Toast.makeText(
+                    requireContext(),
+                    getString(R.string.s_access_media_permission),
+                    Toast.LENGTH_LONG
+                ).show()
+            }
+            // This is registered in onViewCreated, which runs before the fragment is started, as
+            // registerForActivityResult requires.
+            activityResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+                handleFilePickResult(this@ChatFragment, viewModel, it)
+            }
+            surfaceViewChat.holder.addCallback(surfaceCallback)
+            // When the surface is created while media is showing, a player and controller are made
+            // if missing. No data source is set here.
+            setOnCreatedSurfaceHolderValue {
+                if (!this@ChatFragment::mediaPlayer.isInitialized) {
+                    mediaPlayer = MediaPlayer()
+                }
+                if (!this@ChatFragment::mediaController.isInitialized) {
+                    mediaController = MediaController(requireContext())
+                }
+            }
+            chatAdapter.setOnMediaClickListener {
+                showMessageFromChat(it)
+            }
+            chatAdapter.setOnAttachmentClickListener {
+                showMessageFromChat(it)
+            }
+            if (Support.instance.isInitialized()) {
+                readyAnswersButton.visibility = View.VISIBLE
+                closeTicketButton.visibility = View.VISIBLE
+                viewModel.getReadyAnswers().observe(viewLifecycleOwner) {
+                    bottomSheetDialog.setContentView(bottomSheetReadyAnswersBinding.root)
+                    val recycler = bottomSheetReadyAnswersBinding.recyclerAnswers
+                    answersAdapter.setItems(it.getAnswers() ?: arrayListOf())
+                    recycler.layoutManager = LinearLayoutManager(requireContext())
+                    recycler.adapter = answersAdapter
+                    bottomSheetDialog.show()
+                }
+                readyAnswersButton.setOnClickListener { viewModel.loadReadyAnswers() }
+                val readyAnswers = bottomSheetReadyAnswersBinding
+                readyAnswers.sendButton.setOnClickListener {
+                    // Both question and description are required. Each empty field gets its own
+                    // error, and nothing is sent until both are filled.
+                    if (readyAnswers.edtQuestion.text.toString() == "" || readyAnswers.edtDescription.text.toString() == "") {
+                        if (readyAnswers.edtQuestion.text.toString() == "")
+                            readyAnswers.edtQuestion.error = getString(R.string.s_empty_text)
+                        if (readyAnswers.edtDescription.text.toString() == "")
+                            readyAnswers.edtDescription.error = getString(R.string.s_empty_text)
+                    } else {
+                        viewModel.addReadyAnswer(
+                            readyAnswers.edtQuestion.text.toString(),
+                            readyAnswers.edtDescription.text.toString(),
+                        )
+                        readyAnswers.edtQuestion.setText("")
+                        readyAnswers.edtDescription.setText("")
+                    }
+                }
+                answersAdapter.setOnItemClickListener { answer ->
+                    viewModel.deleteReadyAnswer(answer)
+                }
+                // The answer is copied into the input and the sheet closed. Further picks are
+                // ignored for 300 ms.
+                answersAdapter.setOnSendClickListener {
+                    lifecycleScope.launch {
+                        // Guards against picking several answers in quick succession
+                        if (answersEnabled) {
+                            edtMessage.setText(it.getDescription())
+                            bottomSheetDialog.dismiss()
+                            answersEnabled = false
+                            delay(300)
+                            answersEnabled = true
+                        }
+                    }
+                }
+                viewModel.getPlayPauseEvent().observe(viewLifecycleOwner) {
+                    // The toggle is ignored until a video has been prepared.
+                    if (it && videoPrepared) {
+                        if (mediaPlayer.isPlaying) {
+                            mediaPlayer.pause()
+                            mediaController.hide()
+                        } else {
+                            mediaPlayer.start()
+                            mediaController.show()
+                        }
+                    }
+                }
+                viewModel.getInfoError().observe(viewLifecycleOwner) {
+                    if (it.getContentIfNotHandled() == true) Toast.makeText(
+                        requireContext(),
+                        getString(R.string.s_error_getting_information),
+                        Toast.LENGTH_LONG
+                    ).show()
+                }
+                closeTicketButton.setOnClickListener { onCloseTicketClick(this@ChatFragment, viewModel, it) }
+
+                viewModel.getInputReset().observe(viewLifecycleOwner) {
+                    if (Support.instance.isInitialized()) {
+                        edtMessage.setText("")
+                        edtMessage.requestFocus()
+                    }
+                }
+                viewModel.getTicketLoading().observe(viewLifecycleOwner) {
+                    if (Support.isDebugMode()) {
+                        if (it) Support.instance.toggleLoading(true, requireActivity())
+                        else Support.instance.toggleLoading(false, requireActivity())
+                    } else {
+                        if (it) {
+                            chatList.visibility = View.GONE
+                            progressBar.root.visibility = View.VISIBLE
+                        } else {
+                            chatList.visibility = View.VISIBLE
+                            progressBar.root.visibility = View.GONE
+                        }
+                    }
+                }
+                viewModel.getCloseTicketResult().observe(viewLifecycleOwner) {
+                    // true means the close failed, so the error text is shown, defaulting to the
+                    // failure string. Otherwise the success string is the default.
+                    if (it.first.getContentIfNotHandled() == true) Toast.makeText(
+                        requireContext(),
+                        it.second ?: getString(R.string.s_error_close_ticket),
+                        Toast.LENGTH_SHORT
+                    ).show()
+                    else Toast.makeText(
+                        requireContext(),
+                        it.second ?: getString(R.string.s_successfully_close_ticket),
+                        Toast.LENGTH_SHORT
+                    ).show()
+                }
+                sendButton.setOnClickListener {
+                    onMediaItemClick(this@ChatFragment, binding, viewModel, it)
+                }
+                Support.instance.registerUserInfoClickListener {
+                    viewModel.getUserInfo()
+                }
+            } else {
+                readyAnswersButton.visibility = View.GONE
+                closeTicketButton.visibility = View.GONE
+                Support.instance.getHeaderPadding()?.let {
+                    sendButton.setColorFilter(PorterDuffColorFilter(it.toInt(), PorterDuff.Mode.SRC_ATOP))
+                }
+                // When a ticket title is given, no chat is started. After 1.5 s a local system
+                // message with the support name is appended and pushed to the list.
+                if (chatInfoViewModel.getTicketTitle() != null) {
+                    lifecycleScope.launch {
+                        delay(1500)
+                        val messageText =
+                            getString(R.string.s_first_message_chat, chatInfoViewModel.getSupportName())
+                        val systemMessage = ChatMessage(
+                            null,
+                            messageText,
+                            null,
+                            null,
+                            null,
+                            null,
+                            null,
+                            1,
+                            requireContext().longToChatTime(Calendar.getInstance().time.time),
+                            ChatMessage.SendStatus.NULL
+                        )
+                        messages.add(systemMessage)
+                        viewModel.getNewMessage().setValue(systemMessage)
+                        viewModel.getMessageList().setValue(messages)
+                    }
+                } else {
+                    lifecycleScope.launch {
+                        viewModel.startChat()
+                    }
+                }
+                sendButton.setOnClickListener {
+                    onSendTextClick(this@ChatFragment, viewModel, binding, it)
+                }
+                edtMessage.addTextChangedListener(
+                    object : TextWatcher {
+                        override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+                        override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+                        override fun afterTextChanged(s: Editable?) {
+                            // The send button is only visible while the input has text.
+                            if (edtMessage.text.toString().isNotEmpty()) {
+                                sendButton.visibility = View.VISIBLE
+                                sendButton.startAnimation(AnimationUtils.loadAnimation(root.context, R.anim.scale_up))
+                            } else {
+                                sendButton.visibility = View.GONE
+                            }
+                        }
+                    }
+                )
+            }
+        }
+    }
+
+    private fun showMessageFromChat(chatMessage: ChatMessage) {
+        // The remote URL takes priority over a local path. The message text must be non-null,
+        // because it is passed as the media type.
+        if (chatMessage.getMediaUrl() != null) {
+            showMessageMedia(
+                binding,
+                this@ChatFragment,
+                chatMessage.getMediaUrl()!!,
+                chatMessage.getMessage()!!,
+            )
+        } else if (chatMessage.getMediaPath() != null) {
+            requireContext().showMediaDialog(
+                chatMessage.getMediaPath()!!, chatMessage.getMessage()!!
+            )
+        }
+    }
+
+    private fun setOnCreatedSurfaceHolderValue(function: (SurfaceHolder) -> Unit) {
+        onCreatedSurfaceHolder = function
+    }
+
+    /**
+     * surfaceCreated acts only while media is showing. The other callbacks only log.
+     */
+    private val surfaceCallback: SurfaceHolder.Callback = object : SurfaceHolder.Callback {
+        override fun surfaceCreated(holder: SurfaceHolder) {
+            if (mediaShowing) {
+                onCreatedSurfaceHolder(holder)
+                Log.i("surfaceeee", "surfaceCreated: ")
+            }
+        }
+
+        override fun surfaceChanged(holder: SurfaceHolder, format: Int, width: Int, height: Int) {
+            Log.i("surfaceeee", "surfaceChanged: $width   $height")
+        }
+
+        override fun surfaceDestroyed(holder: SurfaceHolder) {
+            Log.i("surfaceeee", "surfaceDestroyed: ")
+        }
+    }
+
+    companion object {
+        private fun showMessageMedia(d: FragmentChatBinding, fragment: ChatFragment, path: String, type: String) {
+            // An empty path shows nothing and leaves mediaShowing unchanged.
+            if (path.isEmpty()) return else {
+                d.progressMedia.animation = AnimationUtils.loadAnimation(fragment.requireContext(), R.anim.scale_up)
+                d.progressMedia.visibility = View.VISIBLE
+                fragment.mediaShowing = true
+                // The type string must be exactly "image" or "video". Any other value leaves only
+                // the progress indicator visible.
+                if (type == "image") {
+                    d.videoView.visibility = View.GONE
+                    d.progressImage.visibility = View.VISIBLE
+                    d.imgMediaChat.visibility = View.VISIBLE
+                    d.surfaceViewChat.visibility = View.GONE
+
+                    Support.instance.getImageLoader().invoke(
+                        ChatFileRequest(
+                            Support.getBaseUrl() + path,
+                            token = Support.instance.getToken()!!,
+                            mediaType = "application/json",
+                            packageName = Support.instance.getPackageName().toString(),
+                            imageView = d.imgMediaChat
+                        )
+                    )
+                } else if (type == "video") {
+                    d.surfaceViewChat.visibility = View.VISIBLE
+                    d.progressImage.visibility = View.GONE
+                    d.imgMediaChat.visibility = View.GONE
+                    d.videoView.visibility = View.VISIBLE
+                    // A video is only prepared when the surface already exists. Otherwise the
+                    // overlay shows but nothing is prepared here.
+                    if (d.surfaceViewChat.holder.surface.isValid) {
+                        // A fresh player is made for every video because setDataSource is only
+                        // accepted on an idle player. A player released by the back handler cannot
+                        // be reused either.
+                        fragment.mediaPlayer = MediaPlayer()
+                        prepareVideo(
+                            fragment,
+                            d,
+                            fragment.mediaPlayer,
+                            fragment.mediaController,
+                            d.surfaceViewChat.holder,
+                            (Support.getBaseUrl() + path).toUri(),
+                            fragment.requestHeaders
+                        )
+                    }
+                }
+            }
+        }
+
+        private fun prepareVideo(
+            fragment: ChatFragment,
+            d: FragmentChatBinding,
+            a: MediaPlayer,
+            controller: MediaController,
+            holder: SurfaceHolder,
+            uri: Uri,
+            headers: Map<String, String>
+        ) {
+            try {
+                a.setDataSource(fragment.requireContext(), uri, headers)
+                // The controller reports no buffering and always allows pause and seeking in both
+                // directions.
+                controller.setMediaPlayer(object : MediaController.MediaPlayerControl {
+                    override fun start() {
+                        a.start()
+                    }
+
+                    override fun pause() {
+                        a.pause()
+                    }
+
+                    override fun getDuration(): Int {
+                        return a.duration
+                    }
+
+                    override fun getCurrentPosition(): Int {
+                        return a.currentPosition
+                    }
+
+                    override fun seekTo(pos: Int) {
+                        a.seekTo(pos)
+                    }
+
+                    override fun isPlaying(): Boolean {
+                        return a.isPlaying
+                    }
+
+                    override fun getBufferPercentage(): Int {
+                        return 0
+                    }
+
+                    override fun canPause(): Boolean {
+                        return true
+                    }
+
+                    override fun canSeekBackward(): Boolean {
+                        return true
+                    }
+
+                    override fun canSeekForward(): Boolean {
+                        return true
+                    }
+
+                    override fun getAudioSessionId(): Int {
+                        return a.audioSessionId
+                    }
+                })
+                a.setDisplay(holder)
+                // Preparation is asynchronous, so playback starts only from the prepared listener.
+                // It never starts directly after this call.
+                a.prepareAsync()
+                controller.isEnabled = true
+                controller.setAnchorView(d.surfaceViewChat)
+                a.setOnPreparedListener(
+                    MediaPlayer.OnPreparedListener { player: MediaPlayer ->
+                        onVideoPrepared(fragment, a, d, controller, player)
+                    }
+                )
+            } catch (e: IOException) {
+                Log.e("ExceptionPlayVideo", "playVideo: " + e.message)
+            }
+        }
+
+        private fun onVideoPrepared(fragment: ChatFragment, mediaPlayer: MediaPlayer, binding: FragmentChatBinding, mediaController: MediaController, player: MediaPlayer) {
+            fragment.videoPrepared = true
+            resizeVideoSurface(fragment.binding.surfaceViewChat, mediaPlayer.videoWidth, mediaPlayer.videoHeight)
+            binding.progressImage.visibility = View.GONE
+            binding.videoView.visibility = View.GONE
+            player.start()
+            mediaController.show()
+            // Tapping the surface toggles the controller.
+            binding.surfaceViewChat.setOnClickListener {
+                if (mediaController.isShowing) {
+                    mediaController.hide()
+                } else {
+                    fragment.requireActivity().runOnUiThread {
+                        mediaController.show()
+                    }
+                }
+            }
+        }
+
+        // Fits the surface into its parent while keeping the video's aspect ratio.
+        private fun resizeVideoSurface(surfaceView: SurfaceView, videoWidth: Int, videoHeight: Int) {
+            // Worked example: a 1920x1080 video has ratio 1.78. In a 1080x1920 parent, full width
+            // needs 1080 / 1.78 = 607 px of height, which is less than 1920, so the surface
+            // becomes 1080x607. In a 1080x500 parent it becomes 888x500 instead.
+            val videoRatio = videoWidth.toFloat() / videoHeight
+            val parentView = surfaceView.parent as View
+            var targetHeight = parentView.height
+            val parentHeight = targetHeight.toFloat()
+            val targetWidth: Int
+            // If the parent is taller than the letterboxed height, the surface fills the width and
+            // shrinks its height. Otherwise it fills the height and shrinks its width.
+            if (parentHeight > parentView.width / videoRatio) {
+                targetWidth = parentView.width
+                targetHeight = (parentView.width / videoRatio).toInt()
+            } else {
+                targetWidth = (parentHeight * videoRatio).toInt()
+            }
+
+            val layoutParams = surfaceView.layoutParams
+            layoutParams.width = targetWidth
+            layoutParams.height = targetHeight
+            surfaceView.layoutParams = layoutParams
+        }
+
+        private fun openAttachment(viewModel: ChatViewModel, fragment: ChatFragment, view: View) {
+            viewModel.checkMediaPermission(fragment.requireActivity())
+        }
+
+        /**
+         * Only a successful pick that returns data is handled. The chooser is kept on the fragment
+         * and hands the resolved path plus the original URI to sendMedia.
+         */
+        private fun handleFilePickResult(fragment: ChatFragment, viewModel: ChatViewModel, result: ActivityResult) {
+            if (result.resultCode == Activity.RESULT_OK) {
+                if (result.data != null) {
+                    val fileUri = result.data?.data
+                    fragment.fileChooser = FileChooser(
+                        fragment.requireContext(),
+                        { path: String? -> viewModel.sendMedia(path, fileUri) },
+                        fragment.requireActivity()
+                    )
+                    fragment.fileChooser!!.processFile(
+                        fileUri,
+                        Build.VERSION.SDK_INT
+                    )
+                }
+            }
+        }
+
+        /**
+         * The ticket is closed only after the user confirms. Choosing no just cancels the dialog.
+         */
+        private fun onCloseTicketClick(fragment: ChatFragment, viewModel: ChatViewModel, view: View) {
+            AlertDialog.Builder(fragment.requireContext())
+                .setMessage(fragment.getString(R.string.s_dialog_message_close_ticket))
+                .setTitle(fragment.getString(R.string.s_dialog_title_close_ticket))
+                .setPositiveButton(fragment.getString(R.string.s_support_yes)) { _, _ ->
+                    viewModel.closeTicket(
+                        fragment.viewModel.getChatId().toString(),
+                    )
+                }
+                .setNegativeButton(fragment.getString(R.string.s_support_no)) { dialog, _ ->
+                    dialog.cancel()
+                }
+                .show()
+        }
+
+        /**
+         * An empty input sends nothing. After sending, the input is cleared.
+         */
+        private fun onMediaItemClick(fragment: ChatFragment, binding: FragmentChatBinding, viewModel: ChatViewModel, view: View) {
+            fragment.lifecycleScope.launch {
+                val text = binding.edtMessage.text.toString()
+                if (text.isNotEmpty()) {
+                    viewModel.sendMessage(text)
+                    binding.edtMessage.setText("")
+                }
+            }
+        }
+
+        /**
+         * Same rule as onMediaItemClick: empty text is ignored, and the input is cleared after
+         * sending.
+         */
+        private fun onSendTextClick(fragment: ChatFragment, viewModel: ChatViewModel, binding: FragmentChatBinding, view: View) {
+            fragment.lifecycleScope.launch {
+                val text = binding.edtMessage.text.toString()
+                if (text.isNotEmpty()) {
+                    viewModel.sendMessage(text)
+                    binding.edtMessage.setText("")
+                }
+            }
+        }
+    }
+
+
+    private lateinit var bottomSheetUserInfoBinding: BottomLayoutSupportBinding
+
+    class ObserveMessagesCoroutine(private val model: ChatViewModel) : suspend (CoroutineScope) -> Unit {
+        override suspend fun invoke(p1: CoroutineScope) {
+            runSuspend()
+        }
+
+        suspend fun runSuspend() {
+            // Each new count is forwarded as a string. The callback ignores the returned value.
+            model.repository.messageCountUpdates().collect { count ->
+                model.updateMessageCount(count.toString(), NoOpIntCallback)
+            }
+        }
+
+        object NoOpIntCallback : (Int) -> Unit {
+            override fun invoke(p1: Int) {
+                accept(p1)
+            }
+
+            fun accept(n: Int) {}
+        }
+    }
+
+    class MessageListObserver(
+        private val binding: FragmentChatBinding,
+        private val fragment: ChatFragment
+    ) : (List<ChatMessage>?) -> Unit {
+        override fun invoke(p1: List<ChatMessage>?) {
+            onMessagesChanged(p1)
+        }
+
+        fun onMessagesChanged(list: List<ChatMessage>?) {
+            // The observer assumes the LiveData never emits null. A null list would throw here.
+            val messages: List<ChatMessage> = list!!
+            val messageCount = messages.count()
+            val recyclerView = binding.recyclerView
+
+            with(fragment) {
+                chatAdapter.submitList(messages, null)
+                // A new LinearLayoutManager is installed on every emission. `stackFromEnd` keeps
+                // short conversations anchored to the bottom, like a chat.
+                recyclerView.layoutManager = LinearLayoutManager(
+                    requireContext(),
+                    LinearLayoutManager.VERTICAL,
+                    false
+                )
+                val layoutManager = binding.recyclerView.layoutManager as LinearLayoutManager
+                layoutManager.stackFromEnd = true
+                recyclerView.adapter = chatAdapter
+                // For an empty list this scrolls to position -1.
+                this@MessageListObserver.binding.recyclerView.scrollToPosition(messageCount - 1)
+            }
+        }
+    }
+
+    class SendMessageCoroutine(
+        private val fragment: ChatFragment,
+        private val binding: FragmentChatBinding,
+        private val model: ChatViewModel
+    ) : () -> Unit {
+        override fun invoke() {
+            runSuspend()
+        }
+
+        fun runSuspend() {
+            val messageInputText = binding.messageInput.text.toString()
+            val ticketId = fragment.viewModel.ticketId
+
+            // Both checks read the same input: it must be non-empty and at most 1000 characters
+            // long. The `!!` cannot fail here, because `text.toString()` has already been called
+            // without a null check one line above.
+            val shouldSend = messageInputText.isNotEmpty() && binding.messageInput.text?.toString()?.length!! <= 1000
+            // Text made only of whitespace passes the length check but is rejected here, so it is
+            // never sent as a message.
+            val canSendMessage = shouldSend && !binding.messageInput.text.isNullOrBlank()
+
+            if (canSendMessage) {
+                // The 1000-character limit applies to the untrimmed text, so the trimmed text that
+                // is sent can be shorter than what was checked.
+                val trimmedInput = binding.messageInput.text.toString().trim()
+                val currentTime = Calendar.getInstance().time.time
+                val timeString = ChatUtils.formatTime(fragment.requireContext(), currentTime)
+
+                val message = ChatMessage(
+                    null,
+                    trimmedInput,
+                    null,
+                    null,
+                    null,
+                    null,
+                    null,
+                    1,
+                    timeString,
+                    ChatMessage.SendStatus.SENDING
+                )
+
+                // `ticketId` is converted with `toString()`, so a null id is passed on as the text
+                // "null" rather than being rejected.
+                model.sendMessage(fragment.requireContext(), message, ticketId.toString())
+
+                // The message is appended locally with status SENDING right after the send call
+                // starts, so it shows up before the send call gives any result. Republishing the
+                // same list instance makes observers see it.
+                fragment.messages.add(message)
+                model.messagesLiveData.value = fragment.messages
+                binding.messageInput.setText("")
+            } else if (binding.messageInput.text?.toString()?.length!! > 1000) {
+                Toast.makeText(
+                    fragment.requireContext(),
+                    fragment.getString(R.string.s_message_sending_character_max_limit),
+                    Toast.LENGTH_SHORT
+                ).show()
+            }
+        }
+    }
+
+    class RetryDialogCallback(
+        private val fragment: ChatFragment,
+        private val model: ChatViewModel,
+        private val message: ChatMessage,
+        private val binding: FragmentChatBinding
+    ) : (Int) -> Unit {
+        override fun invoke(p1: Int) {
+            onRetryChoice(p1)
+        }
+
+        fun onRetryChoice(i: Int) {
+            // -1 signals a failed request
+            if (i != -1) {
+                with(fragment) {
+                    lifecycleScope.launch {
+                        // This assumes a pending message exists whenever the dialog gives a
+                        // non-failure choice. Otherwise the `!!` throws.
+                        val pendingMessage = model.pendingMessage.value!!
+                        // The pending message is sent first, and `message` is sent only inside its
+                        // callback, which keeps the two in that order. `pendingMessage` is cleared
+                        // before the second send starts.
+                        model.sendMessage(
+                            requireContext(),
+                            pendingMessage,
+                            "$i"
+                        ) { _ ->
+                            model.pendingMessage.value = null
+                            model.sendMessage(
+                                requireContext(),
+                                message,
+                                "$i"
+                            )
+                        }
+
+                        // The message is added to the local list right away, before the chained
+                        // send has completed.
+                        messages.add(message)
+                        model.messagesLiveData.value = messages
+
+                        this@RetryDialogCallback.binding.messageInput.setText("")
+                    }
+                }
+            } else {
+                Toast.makeText(
+                    fragment.requireContext(),
+                    R.string.s_try_again,
+                    Toast.LENGTH_SHORT
+                ).show()
+            }
+        }
+    }
+
+
+    class UserInfoAction(
+        private val model: ChatViewModel,
+        private val fragment: ChatFragment
+    ) : () -> Unit {
+        override fun invoke() {
+            showUserInfo()
+        }
+
+        fun showUserInfo() {
+            val userInfoState = model.userInfoState.value
+
+            if (userInfoState != null) {
+                with(fragment) {
+                    // The same binding root is set as the content view again every time the dialog
+                    // is opened.
+                    bottomSheetDialog.setContentView(bottomSheetUserInfoBinding.root)
+
+                    val supportUserId = userInfoState.id
+                    val packageName = userInfoState.packageName
+                    val userId = userInfoState.userId
+                    val username = userInfoState.username
+                    val versionName = userInfoState.appInfo?.versionName
+                    val versionCode = userInfoState.appInfo?.versionCode
+                    val deviceBrand = userInfoState.appInfo?.deviceBrand
+                    val deviceModel = userInfoState.appInfo?.deviceModel
+                    val androidVersionCode = userInfoState.appInfo?.androidVersionCode
+
+                    // Fields from appInfo print as "null" when appInfo is missing.
+                    val userInfoText = buildString {
+                        append("support userid: $supportUserId ")
+                        append("\npackage: $packageName ")
+                        append("\nuserid: $userId ")
+                        append("\nusername: $username ")
+                        append("\nversion name: $versionName ")
+                        append("\nversion code: $versionCode ")
+                        append("\ndevice brande: $deviceBrand ")
+                        append("\ndevice model: $deviceModel ")
+                        append("\nandroid version code: $androidVersionCode")
+                    }
+
+                    bottomSheetUserInfoBinding.userInfoText.setText(userInfoText)
+
+                    bottomSheetUserInfoBinding.copyButton.setOnClickListener {
+                        copyAndDismiss(userInfoText, fragment, it)
+                    }
+
+                    bottomSheetDialog.show()
+                }
+            }
+        }
+
+        companion object {
+            private fun copyAndDismiss(
+                userInfoText: String,
+                fragment: ChatFragment,
+                view: View
+            ) {
+                ChatUtils.copyToClipboard(userInfoText, fragment.requireContext(), "userInfo")
+                // `cancel()` closes the sheet right after copying, so one tap both copies the text
+                // and dismisses the dialog.
+                fragment.bottomSheetDialog.cancel()
+            }
+        }
+    }
+
+    class CloseTicketAction(
+        private val model: ChatViewModel,
+        private val fragment: ChatFragment,
+        private val binding: FragmentChatBinding
+    ) : (CloseTicketResponse) -> Unit {
+        override fun invoke(p1: CloseTicketResponse) {
+            handleTicketClosed(p1)
+        }
+
+        fun handleTicketClosed(response: CloseTicketResponse) {
+            Support.logEventListener.invoke("close_ticket", null)
+
+            // The current ticket is marked as answered before the scan, so the loop below never
+            // selects it again.
+            model.answeredIds.add(model.ticketId!!)
+
+            val openTickets = SupportFragment.openTicketIds
+            var hasUnansweredTickets = false
+
+            // The loop does not stop at the first unanswered ticket. Every unanswered id clears
+            // the list and calls `selectTicket`, so the last such id in `openTicketIds` is the one
+            // that stays selected.
+            for (ticketId in openTickets) {
+                // `toInt()` throws NumberFormatException if any open ticket id is not numeric.
+                val intId = ticketId.toInt()
+                if (!model.answeredIds.contains(intId)) {
+                    fragment.messages.clear()
+                    model.messagesLiveData.value = ArrayList()
+                    binding.recyclerView.removeAllViews()
+                    model.selectTicket(intId)
+                    hasUnansweredTickets = true
+                }
+            }
+
+            if (hasUnansweredTickets) {
+                // This holder is passed to AnswerRequestHandler so it can keep state across
+                // emissions of the answer flow.
+                val ref = Ref.ObjectRef<Any>()
+                // The collection is tied to the fragment's lifecycleScope, so it is cancelled when
+                // the fragment is destroyed.
+                fragment.lifecycleScope.launch {
+                    val answerFlow = model.repository.answerRequests()
+                    answerFlow.collect(
+                        AnswerRequestHandler(
+                            model,
+                            fragment,
+                            fragment.viewModel.ticketId,
+                            ref
+                        )
+                    )
+                }
+            } else {
+                // When no unanswered tickets remain, the user is sent back to the support screen.
+                fragment.findNavController()
+                    .navigate(R.id.action_to_supportFragment)
+            }
+        }
+    }
+
+    class CategoryChoiceCollector(
+        private val model: ChatViewModel,
+        private val fragment: ChatFragment,
+        private val message: ChatMessage,
+        private val binding: FragmentChatBinding
+    ) : FlowCollector<Int?> {
+        override suspend fun emit(value: Int?) {
+            onCategorySelected(value)
+        }
+
+        suspend fun onCategorySelected(categoryId: Int?) {
+            // A null category means nothing was chosen, so the user is sent to the FAQ categories
+            // instead of sending the message.
+            if (categoryId != null) {
+                with(fragment) {
+                    // The chosen category id is passed in the same parameter slot that other call
+                    // sites use for the ticket id.
+                    model.sendMessage(requireContext(), message, categoryId.toString())
+                    messages.add(message)
+                    model.messagesLiveData.value = messages
+                    this@CategoryChoiceCollector.binding.messageInput.setText("")
+                }
+            } else {
+                fragment.findNavController()
+                    .navigate(R.id.action_to_FAQSCategoryFragment)
+            }
+        }
     }
 }

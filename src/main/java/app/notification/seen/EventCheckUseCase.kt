@@ -2,7 +2,7 @@ package app.notification.seen
 
 import app.database.rangesync.EventDao
 import app.dialog.DialogUseCase
-import app.events.EventBus
+import events.EventBus
 import kotlinx.coroutines.CoroutineScope
 
 @Suppress("UNCHECKED_CAST")
@@ -16,7 +16,7 @@ class EventCheckUseCase(scope: CoroutineScope) : DialogUseCase(scope) {
     suspend fun checkEvent(request: Unit): Boolean {
         return try {
             // Only a true result counts as seen items, so a false or null answer both give false.
-            EventDao.instance.hasSeenItems() == true
+            EventDao.getInstance().hasSeenItems() == true
         } catch (e: java.lang.Exception) {
             false
         }

@@ -16,18 +16,17 @@ import ir.melvono.baham.ui.notification.domin.models.toPushNotificationData
 import ir.melvono.baham.util.Application
 
 @Suppress("UNCHECKED_CAST")
-class InsertEventFromFcmUseCase : BaseUseCase() {
+class InsertEventFromFcmUseCase : BaseUseCase<InsertEventFromFcmUseCase.Request, Unit>() {
     data class Request(val cloud: Cloud, val fcmKey: String)
 
-    override suspend fun execute(request: Any?): Any? {
-        insertEventFromFcm(request as Request)
-        return Unit
+    override suspend fun execute(params: Request) {
+        insertEventFromFcm(params)
     }
 
     suspend fun insertEventFromFcm(request: Request) {
         val pair: Pair<TableEvent, TableUser2> = request.cloud.toDataBaseModel()
         val eventDb = pair.first
-        val eventsFromDatabase = EventDao.instance.findDuplicateEventIds(eventDb)
+        val eventsFromDatabase = EventDao.getInstance().findDuplicateEventIds(eventDb)
         // A non-null result means this event is already stored, so a repeated push neither
         // notifies nor inserts again.
         if (eventsFromDatabase != null) return
@@ -47,7 +46,7 @@ class InsertEventFromFcmUseCase : BaseUseCase() {
             // both DAO calls run at the same transaction level.
             database?.beginTransaction()
             UserDao.get().insertUser(pair.second, transactionLevel = 5).executeSuspend()
-            EventDao.instance.insertEvent(eventDb, transactionLevel = 5).executeSuspend()
+            EventDao.getInstance().insertEvent(eventDb, transactionLevel = 5).executeSuspend()
             database?.commitTransaction()
         } catch (e: java.lang.Exception) {
             val database = Database.instance.writableDatabase

@@ -11,10 +11,10 @@ import java.util.Date
  * Marks notifications seen and returns the seen time in epoch milliseconds; a null notification
  * marks every event seen.
  */
-class MarkNotificationSeen : BaseUseCase<NotificationUi, Long>() {
+class MarkNotificationSeen : BaseUseCase<NotificationUi?, Long>() {
 
-    override suspend fun execute(param: NotificationUi?): Long {
-        return markSeen(param)
+    override suspend fun execute(params: NotificationUi?): Long {
+        return markSeen(params)
     }
 
     suspend fun markSeen(ui: NotificationUi?): Long {
@@ -31,7 +31,7 @@ class MarkNotificationSeen : BaseUseCase<NotificationUi, Long>() {
             // this throws.
             ui.eventContent is EventContentState.Like -> {
                 EventDao.getInstance().markLikeEventsSeenForPost(
-                    ui.postId!!, seenDate
+                    ui.getPostId()!!, seenDate
                 )
             }
 

@@ -9,14 +9,13 @@ import ir.melvono.baham.data.database.entity.user.UserDao
 import ir.melvono.baham.ui.notification.domin.models.getNewDatabaseEventsModelsFromOldDatabaseCursor
 
 @Suppress("UNCHECKED_CAST")
-class MigrateOldDatabaseUseCase(private val database: SQLiteDatabase) : BaseUseCase() {
-    override suspend fun execute(request: Any?): Any? {
-        migrateOldEvents(request = request as Unit)
-        return Unit
+class MigrateOldDatabaseUseCase(private val database: SQLiteDatabase) : BaseUseCase<Unit, Unit>() {
+    override suspend fun execute(params: Unit) {
+        migrateOldEvents(request = params)
     }
 
     fun createFlow(): RemoteCall = RemoteCall {
-        call(Unit)
+        dispatch(Unit)
     }
 
     suspend fun migrateOldEvents(request: Unit) {
@@ -24,11 +23,11 @@ class MigrateOldDatabaseUseCase(private val database: SQLiteDatabase) : BaseUseC
             // Every row of the legacy table is read and converted into users and events in one
             // pass.
             val oldEventsCursor = database.rawQuery("SELECT * FROM mEvents", null)
-            val (users, events) = oldEventsCursor.getNewDatabaseEventsModelsFromOldDatabaseCursor()
+            val (users, events) = getNewDatabaseEventsModelsFromOldDatabaseCursor(oldEventsCursor)
             val database = Database.instance.writableDatabase
             database?.beginTransaction()
             UserDao.get().insertUsers(users, transactionLevel = 5).executeSuspend()
-            EventDao.instance.insertEvents(events, transactionLevel = 5).executeSuspend()
+            EventDao.getInstance().insertEvents(events, transactionLevel = 5).executeSuspend()
             // The legacy table is dropped only after the commit, so a failed insert leaves it in
             // place for a later retry.
             database?.commitTransaction()

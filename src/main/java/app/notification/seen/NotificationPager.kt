@@ -4,7 +4,7 @@ import adapter.ViewState
 import androidx.recyclerview.widget.RecyclerView
 import app.api.ApiService
 import app.database.rangesync.EventDao
-import app.events.EventBus
+import events.EventBus
 import app.mapper.UserMapper
 import app.paging.adapter.ErrorOptions
 import app.paging.adapter.PagingUseCase

@@ -2,7 +2,7 @@ package app.notification.seen
 
 import app.dialog.DialogUseCase
 import ir.melvono.baham.ui.notification.domin.models.toSpannableText
-import app.events.EventBus
+import events.EventBus
 import kotlinx.coroutines.CoroutineScope
 import app.database.rangesync.EventDao
 

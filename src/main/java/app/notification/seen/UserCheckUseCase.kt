@@ -2,7 +2,7 @@ package app.notification.seen
 
 import app.database.rangesync.EventDao
 import app.dialog.DialogUseCase
-import app.events.EventBus
+import events.EventBus
 import kotlinx.coroutines.CoroutineScope
 
 @Suppress("UNCHECKED_CAST")
@@ -17,7 +17,7 @@ class UserCheckUseCase(scope: CoroutineScope) : DialogUseCase(scope) {
         return try {
             // Only a true result counts as unseen items, so a false or null answer both give
             // false.
-            EventDao.instance.hasUnseenItems() == true
+            EventDao.getInstance().hasUnseenItems() == true
         } catch (e: java.lang.Exception) {
             false
         }

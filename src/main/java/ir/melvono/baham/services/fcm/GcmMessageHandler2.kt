@@ -7,7 +7,7 @@ import android.net.Uri
 import android.util.Log
 import app.chat.ApiServices
 import ir.melvono.baham.R
-import eventbus.EventBus
+import events.EventBus
 import app.ui.viewext.getStringRes
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
@@ -59,10 +59,10 @@ object GcmMessageHandler2 {
             EventType.COMMENT_NOTIFICATION,
             EventType.REPLAY_COMMENT,
             EventType.EVENT->{
-                InsertEventFromFcmUseCase()(InsertEventFromFcmUseCase.Request( receivedCloud,"Event")).subscribe(null)
+                InsertEventFromFcmUseCase().asFlow(InsertEventFromFcmUseCase.Request( receivedCloud,"Event")).launchInScope(null, {})
             }
             EventType.FOLLOW->{
-                InsertEventFromFcmUseCase()(InsertEventFromFcmUseCase.Request( receivedCloud,"ADD")).subscribe(null)
+                InsertEventFromFcmUseCase().asFlow(InsertEventFromFcmUseCase.Request( receivedCloud,"ADD")).launchInScope(null, {})
             }
             EventType.LINK->{
                 val intent = Intent(context, MSG_Activity::class.java)
@@ -121,7 +121,7 @@ object GcmMessageHandler2 {
                 }
             }
             EventType.UPDATE_PIN_CHANNEL_MESSAGE->{
-                val eventBus = EventBus.forIndex(0)
+                val eventBus = EventBus.getInstance()
                 val cv = ContentValues()
                 cv.put("pinned", 0)
                 // With MID 0 every pinned message is unpinned; otherwise only the row with that
@@ -133,7 +133,7 @@ object GcmMessageHandler2 {
                 context.contentResolver.notifyChange(BahamContentProvider.MESSAGES, null)
                 // The event is posted after the database update, so listeners that re-read the
                 // messages see the new pinned state.
-                eventBus.post(EventBus.EVENT_PIN, 1, receivedCloud.MID)
+                eventBus.postEvent(EventBus.EVENT_PIN, 1, receivedCloud.MID)
             }
             EventType.INSERT_GROUP_MESSAGE->{
                 if (myId != receivedCloud.UID.toLong()) {
@@ -167,7 +167,7 @@ object GcmMessageHandler2 {
             }
             EventType.DELETE_GROUP->{
                 val gid = receivedCloud.GID?:return
-                EventBus.main().post(EventBus.EVENT_GROUP_DELETED, gid, receivedCloud.kick)
+                EventBus.getInstance().postEvent(EventBus.EVENT_GROUP_DELETED, gid, receivedCloud.kick)
                 val values = ContentValues()
                 // isDeleted is 2 when the user was kicked and 1 when the group was deleted, so the
                 // UI can tell the two apart.
@@ -188,8 +188,8 @@ object GcmMessageHandler2 {
                 val chid = receivedCloud.GID?:return
                 // Listeners are told before the rows are deleted, and both content URIs are
                 // notified afterwards so lists refresh.
-                val eventBus = EventBus.forIndex(0)
-                eventBus.post(EventBus.EVENT_CHANNEL_DELETED, chid)
+                val eventBus = EventBus.getInstance()
+                eventBus.postEvent(EventBus.EVENT_CHANNEL_DELETED, chid)
                 context.contentResolver.delete(
                     BahamContentProvider.CHANNELS,
                     "id = ? AND c_type = ?",
@@ -262,7 +262,7 @@ object GcmMessageHandler2 {
                     val mucRoom = MucRoom(groupId, null, null)
                     XMPP_MUC.create(mucRoom, UserSession.userIdString).subscribe(null)
                 }
-                EventBus.main().post(EventBus.EVENT_GROUP_CREATED, groupId)
+                EventBus.getInstance().postEvent(EventBus.EVENT_GROUP_CREATED, groupId)
             }
             EventType.NEW_CHANNEL->{
                 // The owner gets no invite; a missing or non-numeric owner id never matches, so

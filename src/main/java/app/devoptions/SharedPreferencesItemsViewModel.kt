@@ -9,7 +9,7 @@ import app.paging.adapter.UiEvent
 import ir.melvono.baham.ui.supervision.developerOption.dialogItems.state.SharedPreferencesItemsWithKeyRequest
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import models.TitleItemModel
+import app.model.TitleItemModel
 import states.ListAction
 import states.ListEvent
 import states.ListState

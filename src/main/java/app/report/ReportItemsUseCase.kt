@@ -7,10 +7,10 @@ import app.paging.adapter.PagingUseCase
 import errors.ApiException2
 import ir.melvono.baham.model.ReportItem
 import ir.melvono.baham.model.ReportResponseGroupModel
-import uv.o0_2
+import kotlinx.coroutines.CoroutineScope
 
 class ReportItemsUseCase(
-    scope: o0_2,
+    scope: CoroutineScope,
 ) : PagingUseCase<ReportItemsUseCase.Request, ReportMessageUi>(scope) {
 
     data class Request(

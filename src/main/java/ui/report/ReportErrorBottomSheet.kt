@@ -32,7 +32,7 @@ import ir.melvono.baham.R
 import ir.melvono.baham.ui.base.compose.components.StyleType
 import ir.melvono.baham.ui.extra.ReportErrorActivity
 import ui.compose.components.FilledButton
-import ui.compose.theme.Dimens
+import app.ui.theme.Dimens
 
 /**
  * Sheet that explains a problem to the user and offers to report it. Cancel only calls onDismiss.

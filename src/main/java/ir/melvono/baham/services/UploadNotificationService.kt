@@ -32,14 +32,14 @@ import ir.melvono.baham.model.StoryObjectModel
 import ir.melvono.baham.ui.feed.send.SendMessageActivity
 import ir.melvono.baham.util.Application
 import ir.melvono.baham.util.utils.AppUtils2
-import upload.UploadManager
+import app.upload.UploadManager
 import app.api.ApiService
 import app.api.TextHolder
 import app.helpers.Logger
 import app.helpers.UserSession
 import app.stories.PollViewUtils
 import json.fromJsonSafe
-import json.toJsonSafe
+import app.ui.viewext.toJsonSafe
 import video.UploadCallback
 import video.VideoEditedInfoFactory
 import androidx.core.app.NotificationCompat

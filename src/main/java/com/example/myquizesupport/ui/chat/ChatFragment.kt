@@ -61,7 +61,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import ln.x0_2
+import kotlinx.coroutines.Dispatchers
 import model.ChatFileRequest
 import picker.MediaPickCallback
 import response.CloseTicketResponse
@@ -154,7 +154,7 @@ class ChatFragment : BaseChatFragment() {
                                         // list before each send, and the message is appended only
                                         // after sendMessage returns.
                                         id != null && model.canSendMessage(fragment.messages) -> {
-                                            withContext(x0_2.b()) { model.sendMessage(fragment.requireContext(), chatMessage, id.toString()) }
+                                            withContext(Dispatchers.IO) { model.sendMessage(fragment.requireContext(), chatMessage, id.toString()) }
                                             fragment.messages.add(chatMessage)
                                             model.messagesLiveData.value = fragment.messages
                                         }

@@ -53,8 +53,8 @@ object GcmMessageHandler2 {
         Log.i("GcmMessageHandler", "$message $from ")
         // A malformed payload returns here, so no branch below ever sees a null cloud.
         val receivedCloud = parseCloud(message)?:return
-        val type =EventType.from(receivedCloud.fn)
-        val myId=UserSession.userId
+        val type =EventType.fromKey(receivedCloud.fn)
+        val myId=UserSession.userIdValue
         when(type){
             EventType.COMMENT_NOTIFICATION,
             EventType.REPLAY_COMMENT,
@@ -181,7 +181,7 @@ object GcmMessageHandler2 {
                 // Only pub-sub groups have an XMPP room to leave; HTTP groups need just the
                 // database flag.
                 if (receivedCloud.isPubSub == "1") {
-                    XMPP_MUC.leaveRoom(gid, UserSession.userIdString, UserSession.userName, false).subscribe(null)
+                    XMPP_MUC.leaveRoom(gid, UserSession.userId, UserSession.userName, false).subscribe(null)
                 }
             }
             EventType.DELETE_CHANNEL->{
@@ -223,7 +223,7 @@ object GcmMessageHandler2 {
                 val groupType = if (isMUC) GroupType.MUC else GroupType.HTTP
                 // The owner is compared as a string to userIdString, so the ids must match in
                 // format and not just in value.
-                val isOwner =  receivedCloud.GOwnerID == UserSession.userIdString
+                val isOwner =  receivedCloud.GOwnerID == UserSession.userId
 
                 val values = ContentValues()
                 values.put("id", groupId)
@@ -260,7 +260,7 @@ object GcmMessageHandler2 {
                 }
                 if (isMUC) {
                     val mucRoom = MucRoom(groupId, null, null)
-                    XMPP_MUC.create(mucRoom, UserSession.userIdString).subscribe(null)
+                    XMPP_MUC.create(mucRoom, UserSession.userId).subscribe(null)
                 }
                 EventBus.getInstance().postEvent(EventBus.EVENT_GROUP_CREATED, groupId)
             }
@@ -287,7 +287,7 @@ object GcmMessageHandler2 {
                 NotificationHelper.showNotificationInBackground( context,
                     notification )
                 // Only MUC channels are joined over XMPP.
-                if (isMUC) ChannelService.joinChannel(groupId, UserSession.userIdString).subscribe(null)
+                if (isMUC) ChannelService.joinChannel(groupId, UserSession.userId).subscribe(null)
             }
             EventType.ADS->{
                 val intent = Intent(context, ShowADVActivity::class.java)

@@ -15,7 +15,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.media3.ui.DefaultTimeBar
-import androidx.media3.ui.y0_2
+import androidx.media3.ui.TimeBar
 import audio.AttachmentInfo
 import com.daimajia.androidanimations.library.Techniques
 import com.daimajia.androidanimations.library.YoYo
@@ -27,7 +27,7 @@ import ir.melvono.baham.tools.FloatListener
 import ir.melvono.baham.tools.waveSeekbar.SeekBarWaveform
 import ir.melvono.baham.util.utils.AppUtils2
 import java.net.URLDecoder
-import r5.d0_2
+import com.google.android.exoplayer2.PlaybackException
 
 /**
  * A bar that mirrors the shared MusicPlayerService, forwards its callbacks to one outer listener,
@@ -70,7 +70,7 @@ class AudioController(context: Context, attrs: AttributeSet) : LinearLayout(cont
 
     // ── Listeners / references ───────────────────────────────────
 
-    private var timeBarListener: y0_2.a_2? = null
+    private var timeBarListener: TimeBar.OnScrubListener? = null
     private var waveListener: FloatListener? = null
 
     private var timeBar: DefaultTimeBar? = null
@@ -264,7 +264,7 @@ class AudioController(context: Context, attrs: AttributeSet) : LinearLayout(cont
             .playOn(playButton)
     }
 
-    override fun onPlayerError(error: d0_2, messageId: String?) {
+    override fun onPlayerError(error: PlaybackException, messageId: String?) {
         playbackListener?.onPlayerError(error, messageId)
     }
 
@@ -382,14 +382,14 @@ class AudioController(context: Context, attrs: AttributeSet) : LinearLayout(cont
         timeBar.setDuration(liveDuration)
 
         // Non-null here because attachObserver(false) above creates the listener if it is missing.
-        timeBar.a(timeBarListener!!)
+        timeBar.addListener(timeBarListener!!)
     }
 
     /** Remove a previously attached [DefaultTimeBar]. */
     fun removeTimeBarObserver(timeBar: DefaultTimeBar) {
         Logger.log("removeObserverAudio , timeBar")
         val listener = timeBarListener
-        listener?.let { timeBar.m(it) }
+        listener?.let { timeBar.removeListener(it) }
         // The listener is always removed from the given bar. References are cleared only when that
         // bar is the one attached here.
         if (this.timeBar == timeBar) {
@@ -454,15 +454,15 @@ class AudioController(context: Context, attrs: AttributeSet) : LinearLayout(cont
             }
         } else {
             if (timeBarListener == null) {
-                timeBarListener = object : y0_2.a_2 {
-                    override fun A(timeBar: y0_2, position: Long, fromUser: Boolean) {
+                timeBarListener = object : TimeBar.OnScrubListener {
+                    override fun onScrubStop(timeBar: TimeBar, position: Long, canceled: Boolean) {
                         service?.seekAndNotify(false, position)
                     }
 
                     // Scrub start is ignored. Only move and stop seek.
-                    override fun i(timeBar: y0_2, position: Long) {}
+                    override fun onScrubStart(timeBar: TimeBar, position: Long) {}
 
-                    override fun v(timeBar: y0_2, position: Long) {
+                    override fun onScrubMove(timeBar: TimeBar, position: Long) {
                         service?.seekAndNotify(false, position)
                     }
                 }

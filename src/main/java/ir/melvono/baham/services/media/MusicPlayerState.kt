@@ -1,7 +1,7 @@
 package ir.melvono.baham.services.media
 
 import android.graphics.Bitmap
-import r5.d0_2
+import com.google.android.exoplayer2.PlaybackException
 
 /**
  * Defaults describe an idle, inactive player with no track at normal speed.
@@ -18,6 +18,6 @@ data class MusicPlayerState(
     val currentAlbumArt: Bitmap?=null,
     val speed: AudioController.AudioSpeed = AudioController.AudioSpeed.X1,
     val playbackState: Int = 0,
-    val error: d0_2? = null,
+    val error: PlaybackException? = null,
     val isServiceActive: Boolean = false
 )

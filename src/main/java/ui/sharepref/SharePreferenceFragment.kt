@@ -1,8 +1,9 @@
 package ui.sharepref
 
+import android.os.Parcelable
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.R
+import ir.melvono.baham.R
 import app.databinding.FragmentSharePreferenceBinding
 import app.paging.adapter.BaseViewModelFragment
 import app.paging.adapter.UiState
@@ -14,20 +15,20 @@ import ir.melvono.baham.ui.supervision.sharePreference.state.SharePreferenceRequ
  * Lists the preference store's fields with their values in a sticker list adapter backed by the
  * view model's cache.
  */
-class SharePreferenceFragment : BaseViewModelFragment(R.layout.fragment_share_preference) {
+class SharePreferenceFragment : BaseViewModelFragment<SharePreferenceViewModel>(R.layout.fragment_share_preference) {
 
-    override val viewModelClass = SharePreferenceViewModel::class.java
+    override fun getViewModelClass() = SharePreferenceViewModel::class.java
 
-    override val stateClass = SharePreferenceRequest::class.java
+    override fun getDataClass(): Class<*> = SharePreferenceRequest::class.java
 
-    override fun handleViewModelEvent(uiState: UiState, activity: FragmentActivity) {
+    override fun handleViewModelEvent(state: UiState, activity: FragmentActivity) {
 
-        handleState(uiState as SharePreferenceState, activity)
+        handleState(state as SharePreferenceState, activity)
     }
 
-    override val dataClass = null
+    override fun getResultData(): Parcelable = SharePreferenceRequest()
 
-    override fun onViewReady(safeActivity: FragmentActivity) {
+    override fun onViewReady(activity: FragmentActivity) {
         // The binding and view model are cast to this screen's own types, so the base fragment
         // must create those exact classes.
         with(binding as FragmentSharePreferenceBinding) {
@@ -38,11 +39,11 @@ class SharePreferenceFragment : BaseViewModelFragment(R.layout.fragment_share_pr
             adapter.setPagingData((viewModel as SharePreferenceViewModel).cache)
 
             list.adapter = adapter
-            list.layoutManager = LinearLayoutManager(safeActivity)
+            list.layoutManager = LinearLayoutManager(activity)
         }
     }
 
-    override val fragmentName = "SharePreferenceFragment"
+    override fun getScreenTitle() = "SharePreferenceFragment"
 
     /**
      * Currently takes no action for any state.

@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
 
 class SharePreferenceViewModel : BaseViewModel() {
     val cache = PagingData(100) {  }
-    override fun onEvent(event: UiEvent) {
+    override fun handleState(event: UiEvent) {
         // Events are handled on the default dispatcher, which keeps the reflective reads off the
         // main thread.
         viewModelScope.launch(Dispatchers.Default) {
@@ -25,8 +25,8 @@ class SharePreferenceViewModel : BaseViewModel() {
         }
     }
 
-    override fun onStart() {
-        onEvent(SharePreferenceIntent.Load)
+    override fun loadData() {
+        handleState(SharePreferenceIntent.Load)
     }
 
     // Reads every declared PreferenceStore field and shows its value next to the value stored under it

@@ -27,7 +27,7 @@ import app.folder.FolderSettingFragment
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import app.helpers.BackupRunner
-import lock.LockPreferences
+import app.lock.AppLockImpl
 import app.notification.NotificationHelper
 import app.preferences.AppPreferences
 import app.preferences.BadgeUtils
@@ -156,13 +156,13 @@ class AccountSettingsFragment : PreferenceFragmentCompat() {
      * step with that enum.
      */
     private fun onLockAppClick(preference: Preference): Boolean {
-        var mod = LockPreferences.getLockMod(activity)
+        var mod = AppLockImpl.getLockMod(activity)
         val modes = resources.getStringArray(R.array.askLockMode)
 
         MessageDialog.newInstance().disableAnimation()
             .setTitleRes(R.string.pref_title_lock_app)
             .setSingleChoiceItems(modes, mod.type) { dialog, which ->
-                mod = LockPreferences.getLockMod(activity)
+                mod = AppLockImpl.getLockMod(activity)
                 val intent = Intent(activity, BahamPinActivity::class.java)
                 // Item 0 turns the lock off. If no lock is set, only a toast is shown. Otherwise
                 // the PIN screen is opened with type 1 and passType 25.

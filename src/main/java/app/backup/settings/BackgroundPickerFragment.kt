@@ -12,7 +12,7 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import app.preferences.BadgeUtils
-import blur.Blur
+import jp.wasabeef.blurry.Blurry
 import com.facebook.drawee.view.SimpleDraweeView
 import ir.melvono.baham.R
 import ir.melvono.baham.enums.ToastType
@@ -77,10 +77,8 @@ class BackgroundPickerFragment : Fragment(R.layout.fragment_background_picker) {
             if (isChecked) {
                 // The blurred bitmap is computed once and cached
                 if (cachedBitmap == null) {
-                    Blur.with(activity)
-                        .onReady { result -> setBlurredBitmap(image, result) }
-                        .from(bitmap)
-                        .into(image)
+                    Blurry.with(activity).from(safeBitmap).into(image)
+                    (image?.drawable as? BitmapDrawable)?.let { result -> setBlurredBitmap(image, result) }
                 } else {
                     image?.setImageBitmap(cachedBitmap)
                 }
@@ -157,13 +155,13 @@ class BackgroundPickerFragment : Fragment(R.layout.fragment_background_picker) {
     fun extractMedia(data: Intent?): MediaData? {
         try {
             if (data != null) {
-                val images = PickedImages.fromIntent(data)
+                val images = PickedImages.getImages(data)
                 // Only the first picked image is used; an empty or missing list yields null, so no
                 // editor is started.
                 if (images != null && images.size > 0) {
                     return MediaData(
                         AppUtils2.instance.getCompressedImagePath(
-                            activity, images[0].a()
+                            activity, images[0].path
                         )
                     )
                 }

@@ -17,7 +17,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 import app.background.WorkScheduler
 import colors.ColorResolver
-import date.DateUtils
+import java.util.Date
 import app.dialog.MessageDialog
 import app.helpers.AppHelper
 import app.helpers.BackupRunner
@@ -313,7 +313,7 @@ class BackupSettingsDialog : BottomSheetDialogFragment() {
         // NumberFormatException.
         if (lastBackupStr.isNotEmpty()) {
             val ts = lastBackupStr.toLong()
-            backupTimeTv.text = AppUtils2.getDateFormatter().format(DateUtils.fromMillis(ts))
+            backupTimeTv.text = AppUtils2.getDateFormatter().format(Date(ts))
         }
     }
 }

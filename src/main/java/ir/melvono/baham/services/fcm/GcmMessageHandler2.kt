@@ -33,14 +33,14 @@ import app.notification.NotificationContent
 import app.notification.NotificationHelper
 import app.notification.NotificationItem
 import app.preferences.AppPreferences
-import preferences.PreferenceUtils
+import ir.melvono.baham.data.preference.PreferenceUtils
 import app.promo.QuizGameIds
 import app.promo.QuizZoneFragment
 import app.database.ChatRepository
 import chat.send.MessageDbWriter
 import app.notification.seen.InsertEventFromFcmUseCase
 import xmpp.ChannelService
-import xmpp.XMPP_MUC
+import app.muc.AppSchedulers
 
 /**
  * Routes one push payload, parsed into a Cloud, to the handler for its "fn" event type; payloads
@@ -104,7 +104,7 @@ object GcmMessageHandler2 {
                     status =1
                     jokeType=2
                 }
-                MessageDbWriter.save(mm, false).subscribe(null)
+                MessageDbWriter.save(mm, false).executeIgnoringResult(null)
             }
             EventType.INSERT_CHANNEL_MESSAGE->{
                 // The user's own channel posts are skipped, since they are already stored when
@@ -163,7 +163,7 @@ object GcmMessageHandler2 {
                         mid = it.toLong()
                     )
                 } as ArrayList<MessageDbAction.Delete>
-                MessageDbWriter.performAll(list1 as List<MessageDbAction>).subscribe(null)
+                MessageDbWriter.performAll(list1 as List<MessageDbAction>).executeIgnoringResult(null)
             }
             EventType.DELETE_GROUP->{
                 val gid = receivedCloud.GID?:return
@@ -181,7 +181,7 @@ object GcmMessageHandler2 {
                 // Only pub-sub groups have an XMPP room to leave; HTTP groups need just the
                 // database flag.
                 if (receivedCloud.isPubSub == "1") {
-                    XMPP_MUC.leaveRoom(gid, UserSession.userId, UserSession.userName, false).subscribe(null)
+                    AppSchedulers.leaveRoom(gid).executeIgnoringResult(null)
                 }
             }
             EventType.DELETE_CHANNEL->{
@@ -260,7 +260,7 @@ object GcmMessageHandler2 {
                 }
                 if (isMUC) {
                     val mucRoom = MucRoom(groupId, null, null)
-                    XMPP_MUC.create(mucRoom, UserSession.userId).subscribe(null)
+                    mucRoom.join().executeIgnoringResult(null)
                 }
                 EventBus.getInstance().postEvent(EventBus.EVENT_GROUP_CREATED, groupId)
             }
@@ -287,7 +287,7 @@ object GcmMessageHandler2 {
                 NotificationHelper.showNotificationInBackground( context,
                     notification )
                 // Only MUC channels are joined over XMPP.
-                if (isMUC) ChannelService.joinChannel(groupId, UserSession.userId).subscribe(null)
+                if (isMUC) ChannelService.joinChannel(groupId, UserSession.userId).executeIgnoringResult(null)
             }
             EventType.ADS->{
                 val intent = Intent(context, ShowADVActivity::class.java)
@@ -308,7 +308,7 @@ object GcmMessageHandler2 {
                 val fromId =  receivedCloud.UID?.toLongOrNull()
                 if (fromId != null) {
                     val chatRepository=ChatRepository.instance()
-                    chatRepository.acceptChatRequest(fromId).subscribe(null)
+                    chatRepository.acceptChatRequest(fromId).executeIgnoringResult(null)
                 }
                 val request=ProfileRequestBuilder(receivedCloud.UID,receivedCloud.UName).build()
                 val notification=NotificationContent(String.format("%s %s",context.getString(R.string.Hi),receivedCloud.UName),
@@ -367,7 +367,7 @@ object GcmMessageHandler2 {
             EventType.MOOD->{
                 // Mood pushes from users the preferences do not allow are dropped before anything
                 // is saved.
-                if(!PreferenceUtils.isMoodAllowed(context,receivedCloud.uid))return
+                if(!PreferenceUtils.isMoodNotificationAllowed(context,receivedCloud.uid))return
                 val moodTitle=receivedCloud.message?.takeIf { it.isNotEmpty() }?:return
                 PreferenceUtils.saveMood(context,receivedCloud.uid,receivedCloud.message)
                 val requestBuilder=ProfileRequestBuilder(receivedCloud.UID,receivedCloud.UName).build()
@@ -389,7 +389,7 @@ object GcmMessageHandler2 {
         }
         val pm = MessageMapper.fromCloud(cloud, conversationType)
         val action = MessageDbAction.create(pm, false, true)
-        MessageDbWriter.perform(action).subscribe(null)
+        MessageDbWriter.perform(action).executeIgnoringResult(null)
     }
     @JvmStatic
     fun saveGroupInfo(cloud: Cloud, conversationType: ConversationType, newName: String?) {
@@ -402,7 +402,7 @@ object GcmMessageHandler2 {
         }
         val pm = MessageMapper.fromCloud(cloud, conversationType)
         val action = MessageDbAction.create(pm, false, true)
-        MessageDbWriter.perform(action).subscribe(null)
+        MessageDbWriter.perform(action).executeIgnoringResult(null)
     }
     @JvmStatic
     fun parseCloud(json: String): Cloud? {

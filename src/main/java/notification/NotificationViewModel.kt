@@ -40,33 +40,33 @@ class NotificationViewModel : BaseViewModel() {
         try {
             notificationsFlow.invoke(Unit)
         } catch (e: Exception) {
-            uiEvent().emit(UIEvent.ToastErrorHandle(e))
+            uiEvents.postValue(UIEvent.ToastErrorHandle(e))
         }
         try {
             repository.invoke(Unit)
         } catch (e: Exception) {
-            uiEvent().emit(UIEvent.ToastErrorHandle(e))
+            uiEvents.postValue(UIEvent.ToastErrorHandle(e))
         }
         // This is posted only after both checks have finished or failed, so the sync starts after
         // them.
         postEvent(NotificationIntent.UpdateEventFromServerIntent)
-        awaitDelay()
+        finishSetup()
     }
 
-    override fun onClearedResources() {
+    override fun onCleared() {
         // Pager cleanup runs before the two use cases are cleared, and the base class cleanup runs
         // last.
         inboxSource.retry()
         notificationsFlow.clear()
         repository.clear()
-        super.onClearedResources()
+        super.onCleared()
     }
 
     fun onMenuAction(action: NotificationMenuAction) {
         viewModelScope.launch(Dispatchers.Main) {
             when (action) {
                 NotificationMenuAction.MenuAction -> {
-                    effectEvent().emit(
+                    pendingEvents.postValue(
                         NotificationEffect.OpenMenuPopupEffect(
                             items = listOf(
                                 MenuItem2(
@@ -93,9 +93,9 @@ class NotificationViewModel : BaseViewModel() {
     }
 
     suspend fun setEnabled(isEnabled: Boolean) {
-        inboxSource.loadNotifications(
-            NotificationPager.Request2(
-                isEnabled = isEnabled
+        inboxSource.execute(
+            NotificationPager.Request(
+                reset = isEnabled
             ) {
                 // The callback re-posts a request with the same flag, so a reload goes back
                 // through postEvent rather than calling the pager directly.
@@ -110,7 +110,7 @@ class NotificationViewModel : BaseViewModel() {
         try {
             pendingChannel.invoke(Unit)
         } catch (e: Exception) {
-            uiEvent().emit(UIEvent.ToastErrorHandle(e))
+            uiEvents.postValue(UIEvent.ToastErrorHandle(e))
         }
     }
 
@@ -119,7 +119,7 @@ class NotificationViewModel : BaseViewModel() {
             // A null argument covers every item, while showNotification passes a single item.
             dismissChannel.invoke(null)
         } catch (e: Exception) {
-            uiEvent().emit(UIEvent.ToastErrorHandle(e))
+            uiEvents.postValue(UIEvent.ToastErrorHandle(e))
         }
     }
 
@@ -127,7 +127,7 @@ class NotificationViewModel : BaseViewModel() {
         try {
             dismissChannel.invoke(notificationUi)
         } catch (e: Exception) {
-            uiEvent().emit(UIEvent.ToastErrorHandle(e))
+            uiEvents.postValue(UIEvent.ToastErrorHandle(e))
         }
     }
 
@@ -136,17 +136,19 @@ class NotificationViewModel : BaseViewModel() {
             // Passing false here marks this as a later sync, not the first one.
             eventChannel.invoke(SyncParams(isInitSync = false))
         } catch (e: Exception) {
-            uiEvent().emit(UIEvent.ToastErrorHandle(e))
+            uiEvents.postValue(UIEvent.ToastErrorHandle(e))
         } finally {
-            uiEvent().emit(UIEvent.DismissSwipeRefresh)
+            uiEvents.postValue(UIEvent.DismissSwipeRefresh)
         }
     }
 
-    override fun onCreateAction() {
+    override fun loadData() {
         postEvent(NotificationIntent.InitIntent)
     }
 
-    override fun postEvent(event: UiEvent) {
+    override fun handleState(state: UiEvent) = postEvent(state)
+
+    fun postEvent(event: UiEvent) {
         viewModelScope.launch(Dispatchers.Main) {
             when (event) {
                 // Every intent is launched on its own coroutine on the main dispatcher, so an

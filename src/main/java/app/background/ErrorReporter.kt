@@ -28,7 +28,7 @@ object ErrorReporter {
         if (e is ApiException) return null
         // Unwraps the nested error and filters it recursively. A wrapped IOException, for example,
         // is also dropped.
-        if (e is NetworkRequestException) return filterException(e.error)
+        if (e is NetworkRequestException) return filterException(e.wrapped)
         if (e is IOException) return null
         if (e is CancellationException) return null
         return e

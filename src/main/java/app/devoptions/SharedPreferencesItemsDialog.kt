@@ -6,15 +6,16 @@ import app.databinding.SearchBinding
 import app.itemlist.ItemAction
 import app.itemlist.ItemAdapter
 import app.paging.adapter.BaseStateFragment
+import app.paging.adapter.UiState
 import ir.melvono.baham.R
 import ir.melvono.baham.ui.supervision.developerOption.dialogItems.state.SharedPreferencesItemsWithKeyRequest
 import states.ListEvent
 import states.ListState
 
-class SharedPreferencesItemsDialog : BaseStateFragment<SearchBinding, ListState>(R.layout.search) {
+class SharedPreferencesItemsDialog : BaseStateFragment(R.layout.search) {
 
     override val viewModelClass = SharedPreferencesItemsViewModel::class.java
-    override val requestClass = SharedPreferencesItemsWithKeyRequest::class.java
+    override val dataClass = SharedPreferencesItemsWithKeyRequest::class.java
 
     private val adapter = ItemAdapter { action ->
         handleEvent(action)
@@ -31,19 +32,19 @@ class SharedPreferencesItemsDialog : BaseStateFragment<SearchBinding, ListState>
         onSelectionChanged = listener
     }
 
-    override fun onReady(safeActivity: FragmentActivity) {
+    override fun setupWithActivity(activity: FragmentActivity) {
         // The adapter is bound to the view model's paginator, so paginator updates drive the list.
-        adapter.submitList(viewModel.paginator)
-        binding.listView.adapter = adapter
-        binding.listView.layoutManager = LinearLayoutManager(safeActivity)
+        adapter.submitList((viewModel as SharedPreferencesItemsViewModel).paginator)
+        (binding as SearchBinding).listView.adapter = adapter
+        (binding as SearchBinding).listView.layoutManager = LinearLayoutManager(activity)
     }
 
     /**
      * Selection states are passed to the listener; other states are ignored.
      */
-    override fun handleState(state: ListState, safeActivity: FragmentActivity) {
-        when (state) {
-            is ListState.Selection -> onSelectionChanged?.invoke(state.items)
+    override fun handleSharedEvent(uiState: UiState, activity: FragmentActivity) {
+        when (uiState) {
+            is ListState.Selection -> onSelectionChanged?.invoke(uiState.items)
         }
     }
 
@@ -55,12 +56,12 @@ class SharedPreferencesItemsDialog : BaseStateFragment<SearchBinding, ListState>
                 onItemSelected?.invoke(event.item.title)
                 dismiss()
             }
-            is ItemAction.Remove -> viewModel.sendEvent(ListEvent.Select(event.position))
-            is ItemAction.Copy -> viewModel.sendEvent(ListEvent.SetSearchText(event.item.title))
+            is ItemAction.Remove -> viewModel.handleState(ListEvent.Select(event.position))
+            is ItemAction.Copy -> viewModel.handleState(ListEvent.SetSearchText(event.item.title))
         }
     }
 
-    override fun onFinished(success: Boolean) {
+    override fun finishWithResult(isOk: Boolean) {
         // Closes synchronously once the flow finishes, whatever the outcome.
         dismissNow()
     }

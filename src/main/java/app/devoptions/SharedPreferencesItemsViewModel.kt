@@ -19,11 +19,11 @@ class SharedPreferencesItemsViewModel : BaseViewModel() {
     val isProcessing = MutableLiveData(false)
     val paginator = PagingData(maxList = 100, errorAction = { emptyList<Any>() })
 
-    override fun onCreated() {
-        sendEvent(ListEvent.Load)
+    override fun loadData() {
+        handleState(ListEvent.Load)
     }
 
-    override fun sendEvent(event: UiEvent) {
+    override fun handleState(event: UiEvent) {
         // All events run on the IO dispatcher, so LiveData is written with postValue, never
         // setValue.
         viewModelScope.launch(Dispatchers.IO) {
@@ -46,7 +46,7 @@ class SharedPreferencesItemsViewModel : BaseViewModel() {
                     // Titles are published only when processing turns off, before the check marks
                     // are cleared below.
                     if (!toggled)
-                        state.postValue(ListState.Selection(paginator.items.mapNotNull {
+                        pendingEvents.postValue(ListState.Selection(paginator.items.mapNotNull {
                             (it.data as TitleItemModel?)?.title
                         }))
                     // Every data item gets the new check value; entries that are not title models

@@ -1,7 +1,7 @@
 package app.report
 
 import adapter.ViewState
-import viewext.fromJsonSafe
+import app.ui.viewext.fromJsonSafe
 import ir.melvono.baham.enums.MediaTypes
 import ir.melvono.baham.model.Extra_Data
 import ir.melvono.baham.model.ReportItem

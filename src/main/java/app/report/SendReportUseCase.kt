@@ -2,7 +2,7 @@ package app.report
 
 import app.api.ApiService
 import app.paging.adapter.BaseUseCase
-import viewext.fromJsonSafe
+import app.ui.viewext.fromJsonSafe
 import errors.ApiException2
 import errors.TimeoutException
 import ir.melvono.baham.model.ServerJson
@@ -23,7 +23,7 @@ class SendReportUseCase(
     /**
      * Reports are queued so they go out one after another.
      */
-    override suspend fun sendReport(request: Request): ServerJson {
+    override suspend fun execute(request: Request): ServerJson {
         try {
             val result = ApiService.reportMessage(
                 reportType = request.type ,

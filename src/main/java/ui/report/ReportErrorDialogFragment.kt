@@ -26,7 +26,7 @@ class ReportErrorDialogFragment(private val screenShotPath: String) : BottomShee
      * requireActivity can return its host.
      */
     private fun sendReport(screenShotPath: String) {
-        startActivity(ReportErrorActivity.newIntent(requireActivity(), screenShotPath))
+        startActivity(ReportErrorActivity.createIntent(requireActivity(), screenShotPath))
         this@ReportErrorDialogFragment.dismiss()
     }
 
@@ -41,7 +41,7 @@ class ReportErrorDialogFragment(private val screenShotPath: String) : BottomShee
             try {
                 val ft = manager.beginTransaction()
                 ft.add(this, ReportErrorDialogFragment::class.java.simpleName)
-                ft.j()
+                ft.commitAllowingStateLoss()
             } catch (e: IllegalStateException) {
             }
         }

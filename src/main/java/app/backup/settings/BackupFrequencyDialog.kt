@@ -16,7 +16,7 @@ import androidx.work.ExistingPeriodicWorkPolicy
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 import app.background.WorkScheduler
-import colors.ColorResolver
+import compat.ColorResolver
 import ir.melvono.baham.R
 import ir.melvono.baham.util.utils.AppUtils2
 import app.preferences.AppPreferences
@@ -44,7 +44,7 @@ class BackupFrequencyDialog : BottomSheetDialogFragment() {
             try {
                 val ft = manager.beginTransaction()
                 ft.add(this, BackupFrequencyDialog::class.java.simpleName)
-                ft.j()
+                ft.commitAllowingStateLoss()
             } catch (e: IllegalStateException) {}
         }
     }
@@ -153,7 +153,7 @@ class BackupFrequencyDialog : BottomSheetDialogFragment() {
             else -> "never"
         }
 
-        AppPreferences.getInstance().albumPath = value
+        AppPreferences.getInstance().setSyncFrequency(value)
         try {
             val values = android.content.ContentValues().apply {
                 put("backup_period", value)

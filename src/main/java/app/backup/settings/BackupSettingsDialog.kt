@@ -16,7 +16,7 @@ import androidx.work.ExistingPeriodicWorkPolicy
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 import app.background.WorkScheduler
-import colors.ColorResolver
+import compat.ColorResolver
 import java.util.Date
 import app.dialog.MessageDialog
 import app.helpers.AppHelper
@@ -251,7 +251,7 @@ class BackupSettingsDialog : BottomSheetDialogFragment() {
         // The chosen value is passed in directly, because applyBackupPeriod otherwise reads
         // syncFrequency, which this method does not write.
         applyBackupPeriod(value)
-        AppPreferences.getInstance().albumPath = value
+        AppPreferences.getInstance().setSyncFrequency(value)
         // With debug flags on, the stored time is reset to "0" before rescheduling.
         if (DebugFlags.DEBUG) AppPreferences.getInstance().coinValue = "0"
         // CANCEL_AND_REENQUEUE replaces the existing periodic work so the new period takes effect

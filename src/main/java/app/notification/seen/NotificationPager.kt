@@ -14,15 +14,13 @@ import ir.melvono.baham.ui.notification.domin.models.NotificationUi
 import ir.melvono.baham.ui.notification.domin.models.toUiModel
 import kotlinx.coroutines.CoroutineScope
 
-class NotificationPager(scope: CoroutineScope) :
-    PagingUseCase<RecyclerView.Adapter<RecyclerView.ViewHolder>,
-            NotificationPager.Request, NotificationUi>(scope) {
+class NotificationPager(scope: CoroutineScope) : PagingUseCase(scope) {
 
     /**
      * The pager reacts to both event and user updates, since the rows show both.
      */
     private val types = arrayOf(EventBus.EVENTS_UPDATED, EventBus.USERS_UPDATED)
-    override fun getPageIds() = types
+    override val pageIds = types
 
     private suspend fun fetchAndStoreUsers() {
 
@@ -72,9 +70,9 @@ class NotificationPager(scope: CoroutineScope) :
         return events.toUiModel().filterNotNull().map { ViewState.DataState(it) }
     }
 
-    override fun canHandleResult(result: List<NotificationUi>?): Boolean {
+    override fun canHandleResult(result: List<*>): Boolean {
         // A full page of 20 or more means more may follow; a null or shorter result ends paging.
-        return (result?.size?:0) >=20
+        return result.size >=20
     }
 
     data class Request(

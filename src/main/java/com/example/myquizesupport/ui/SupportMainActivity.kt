@@ -26,29 +26,29 @@ class SupportMainActivity : Hilt_SupportMainActivity() {
 
         binding = ActivityMainBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        Support.getTypeface()?.let { setTheme(it.style) }
-        if (Support.getLoginState() == true) window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_FULLSCREEN
-        Support.setFullScreen(false)
+        Support.typeface?.let { setTheme(it.style) }
+        if (Support.loginState == true) window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_FULLSCREEN
+        Support.fullScreen = false
 
         navController = Navigation.findNavController(this, R.id.nav_nav)
 
-        Support.getHeaderTextSize()?.let { binding.h.setBackgroundColor(it) }
-        Support.getHeaderIconSize()?.let { binding.i.setTextColor(it) }
+        Support.headerTextSize?.let { binding.h.setBackgroundColor(it) }
+        Support.headerIconSize?.let { binding.i.setTextColor(it) }
         if (Support.getLoggedIn() == true) binding.i.setTypeface(null, Typeface.BOLD)
 
-        Support.getHeaderDrawable()?.let { binding.h.background = it }
-        Support.getFooterDrawable()?.let { binding.g.background = it }
+        Support.headerDrawable?.let { binding.h.background = it }
+        Support.footerDrawable?.let { binding.g.background = it }
         // A null from any getter leaves that side's padding at 0.
         binding.h.setPadding(
-            Support.getTitleColor() ?: 0,
-            Support.getSubtitleColor() ?: 0,
-            Support.getHintColor() ?: 0,
-            Support.getErrorColor() ?: 0
+            Support.titleColor ?: 0,
+            Support.subtitleColor ?: 0,
+            Support.hintColor ?: 0,
+            Support.errorColor ?: 0
         )
 
-        Support.getButtonDrawable()?.let { binding.d.background = it }
+        Support.buttonDrawable?.let { binding.d.background = it }
         // the host app loads the back icon into this view
-        Support.getImageLoader().invoke(
+        Support.imageLoader.invoke(
             ChatFileRequest(
                 imageView = binding.b,
                 isBackIcon = true,
@@ -56,14 +56,14 @@ class SupportMainActivity : Hilt_SupportMainActivity() {
         )
 
         binding.d.setPadding(
-            Support.getPrimaryColor() ?: 0,
-            Support.getSecondaryColor() ?: 0,
-            Support.getAccentColor() ?: 0,
-            Support.getDividerColor() ?: 0
+            Support.primaryColor ?: 0,
+            Support.secondaryColor ?: 0,
+            Support.accentColor ?: 0,
+            Support.dividerColor ?: 0
         )
         binding.b.setOnClickListener { onBackButtonClicked(it) }
         // the host app loads the support icon into this view
-        Support.getImageLoader().invoke(
+        Support.imageLoader.invoke(
             ChatFileRequest(
                 imageView = binding.c,
                 isSupportIcon = true,
@@ -71,17 +71,17 @@ class SupportMainActivity : Hilt_SupportMainActivity() {
         )
 
         binding.e.setPadding(
-            Support.getPrimaryColor() ?: 0,
-            Support.getSecondaryColor() ?: 0,
-            Support.getAccentColor() ?: 0,
-            Support.getDividerColor() ?: 0
+            Support.primaryColor ?: 0,
+            Support.secondaryColor ?: 0,
+            Support.accentColor ?: 0,
+            Support.dividerColor ?: 0
         )
 
         binding.c.setPadding(
-            Support.getPrimaryColor() ?: 0,
-            Support.getSecondaryColor() ?: 0,
-            Support.getAccentColor() ?: 0,
-            Support.getDividerColor() ?: 0
+            Support.primaryColor ?: 0,
+            Support.secondaryColor ?: 0,
+            Support.accentColor ?: 0,
+            Support.dividerColor ?: 0
         )
         binding.c.setOnClickListener { onSupportButtonClicked(it) }
         // Title and binding.c visibility are refreshed on every destination change.
@@ -92,9 +92,9 @@ class SupportMainActivity : Hilt_SupportMainActivity() {
         // the index to 1 and finishes, so later calls return early.
         Support.registerReLoginListener {
             println("onReLoginListener: supportMainActivity")
-            if (Support.getPageIndex() == 1) return@registerReLoginListener
-            Support.getReStartSupportListener().invoke()
-            Support.setPageIndex(pageIndex = Support.getPageIndex() + 1)
+            if (Support.pageIndex == 1) return@registerReLoginListener
+            Support.onReStartSupport.invoke()
+            Support.pageIndex = Support.pageIndex + 1
             finish()
         }
     }
@@ -117,7 +117,7 @@ class SupportMainActivity : Hilt_SupportMainActivity() {
         }
         // binding.c appears only on chat after initialization, and is hidden whenever any other
         // destination shows while it is visible.
-        if (destination.id == R.id.chatFragment && Support.isInitialized()) binding.c.visibility = View.VISIBLE
+        if (destination.id == R.id.chatFragment && Support.initialized) binding.c.visibility = View.VISIBLE
         else if (binding.c.visibility == View.VISIBLE) binding.c.visibility = View.GONE
     }
 
@@ -127,12 +127,12 @@ class SupportMainActivity : Hilt_SupportMainActivity() {
     }
 
     private fun onSupportButtonClicked(view: View) {
-        Support.getUserInfoClickListener().invoke()
+        Support.onClickUserInfo.invoke()
     }
 
     override fun onSupportNavigateUp(): Boolean {
         // Chat opened before Support is initialized closes the activity instead of navigating up.
-        if (navController.currentDestination?.id == R.id.chatFragment && !Support.isInitialized()) {
+        if (navController.currentDestination?.id == R.id.chatFragment && !Support.initialized) {
             finish()
             return true
         }
@@ -153,7 +153,7 @@ class SupportMainActivity : Hilt_SupportMainActivity() {
         var c = context
         try {
             if (c != null) {
-                val language = Support.getLanguage()
+                val language = Support.language
                 val res: Resources? = c.resources
                 val conf: Configuration? = res?.configuration
                 conf?.setLocale(Locale(language.name))

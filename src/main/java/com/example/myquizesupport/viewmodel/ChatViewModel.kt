@@ -176,7 +176,7 @@ class ChatViewModel : SupportBaseVM() {
                             for (item in items) {
                                 // 1: written by this side, 2: received from the other side
                                 val messageType = if (item == null || item.userId == null || currentUserId != item.userId) {
-                                    if (Support.isInitialized) {
+                                    if (Support.initialized) {
                                         if (item?.userId != result.data?.data?.ticket?.userId) 1 else 2
                                     } else {
                                         2
@@ -224,7 +224,7 @@ class ChatViewModel : SupportBaseVM() {
                             }
                         }
                         listener(ChatMessagesBatch(chatMessages))
-                        if (Support.isInitialized) {
+                        if (Support.initialized) {
                             ticketInfo.setValue(result.data?.data?.ticket)
                         }
                         messagesLoading.setValue(false)
@@ -386,14 +386,14 @@ class ChatViewModel : SupportBaseVM() {
                 if (result.data != null && result.data?.status == "ok") {
                     // These three steps run only when Support is not initialized. Listener
                     // failures are caught, so the upload result is still reported.
-                    if (!Support.isInitialized) {
+                    if (!Support.initialized) {
                         try {
-                            Support.postFcmTokenListener.invoke()
+                            Support.onPostFCMToken.invoke()
                         } catch (e: Exception) {
                             Log.e("fcmTokenSupport", "sendMessage:(chatViewModel)postFcm ${e.message}")
                         }
                     }
-                    if (!Support.isInitialized) {
+                    if (!Support.initialized) {
                         try {
                             // Media that is neither an image nor a video is logged with a null
                             // content type.
@@ -410,12 +410,12 @@ class ChatViewModel : SupportBaseVM() {
                             val logEventBundle = Bundle().apply {
                                 putString("send_message_content", type)
                             }
-                            Support.logEventListener.invoke("send_message", logEventBundle)
+                            Support.onLogEvent.invoke("send_message", logEventBundle)
                         } catch (e: Exception) {
                             Log.e("fcmTokenSupport", "sendMessage:(chatViewModel)logEvent ${e.message}")
                         }
                     }
-                    if (!Support.isInitialized) {
+                    if (!Support.initialized) {
                         viewModelScope.launch {
                             fetchTicketSuspend(context, ticketId)
                         }

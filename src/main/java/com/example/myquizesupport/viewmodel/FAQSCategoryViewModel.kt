@@ -37,7 +37,7 @@ class FAQSCategoryViewModel : SupportBaseVM() {
                                 var type: Int = if (item?.senderId == index) {
                                     1
                                 } else {
-                                    if (Support.instance.isInitialized && item?.senderId != (it.data as ChatHistoryResponse?)!!.data!!.answer?.id) {
+                                    if (Support.initialized && item?.senderId != (it.data as ChatHistoryResponse?)!!.data!!.answer?.id) {
                                         1
                                     } else {
                                         2

@@ -127,7 +127,7 @@ class ChatFragment : BaseChatFragment() {
 
                     // When support is initialized the message goes straight through
                     // AddMessageCoroutine; the branches below only run before initialization.
-                    if (Support.instance.isInitialized) {
+                    if (Support.initialized) {
                         fragment.lifecycleScope.launch { AddMessageCoroutine(fragment, chatMessage ,model).invokeCoroutine()}
                     } else {
                         fragment.lifecycleScope.launch {
@@ -259,9 +259,9 @@ class ChatFragment : BaseChatFragment() {
      * prepareVideo.
      */
     private val requestHeaders: Map<String, String> = hashMapOf(
-        Pair("Authorization", Support.instance.getToken()!!),
+        Pair("Authorization", Support.token!!),
         Pair("Accept", "application/json"),
-        Pair("package", Support.instance.getPackageName().toString())
+        Pair("package", Support.packageName.toString())
     )
     lateinit var chatAdapter: ChatAdapter
     lateinit var answersAdapter: AnswersAdapter
@@ -310,7 +310,7 @@ class ChatFragment : BaseChatFragment() {
                 } else {
                     // When Support is not initialized, there is no back stack to return to, so the
                     // support activity is started and this activity finished.
-                    if (Support.instance.isInitialized()) findNavController().navigateUp()
+                    if (Support.initialized) findNavController().navigateUp()
                     else {
                         lifecycleScope.launch {
                             startSupportActivity()
@@ -325,8 +325,8 @@ class ChatFragment : BaseChatFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = FragmentChatBinding.inflate(inflater, container, false)
-        Support.instance.getImageLoader().invoke(ChatFileRequest(imageView = binding.imageView, isLoadFromUrl = true))
-        Support.instance.getButtonHeight()?.let {
+        Support.imageLoader.invoke(ChatFileRequest(imageView = binding.imageView, isLoadFromUrl = true))
+        Support.buttonHeight?.let {
             binding.bottomSheetBackground.setBackgroundColor(it.toInt())
         }
         // The bottom sheet and its bindings are created in a coroutine. They are lateinit and must
@@ -337,7 +337,7 @@ class ChatFragment : BaseChatFragment() {
             bottomSheetBinding = BottomSheetBinding.inflate(layoutInflater)
             bottomSheetDialog.setCancelable(true)
         }
-        if (Support.instance.isInitialized()) {
+        if (Support.initialized) {
             lifecycleScope.launch {
                 viewModel.getRepository().getLoadingState().collect {
                     // The flow may emit before onCreateView has assigned binding, so each emission
@@ -364,7 +364,7 @@ class ChatFragment : BaseChatFragment() {
         }
         // In debug mode, loading is shown through Support.toggleLoading, so the inline progress
         // bar stays hidden.
-        if (Support.isDebugMode()) binding.progressBar.root.visibility = View.GONE
+        if (Support.debugMode) binding.progressBar.root.visibility = View.GONE
         return binding.root
     }
 
@@ -404,7 +404,7 @@ class ChatFragment : BaseChatFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         binding.run {
-            Support.instance.getCardBackgroundColor()?.let {
+            Support.cardBackgroundColor?.let {
                 val color = it.toInt()
                 sendButton.setColorFilter(PorterDuffColorFilter(color, PorterDuff.Mode.SRC_ATOP))
                 attachButton.setColorFilter(PorterDuffColorFilter(color, PorterDuff.Mode.SRC_ATOP))
@@ -416,9 +416,9 @@ class ChatFragment : BaseChatFragment() {
                 if (!mediaShowing) chatList.layoutManager!!.scrollToPosition(it.size - 1)
             }
             viewModel.getLoading().observe(viewLifecycleOwner) {
-                if (Support.isDebugMode()) {
-                    if (it) Support.instance.toggleLoading(true, requireActivity())
-                    else Support.instance.toggleLoading(false, requireActivity())
+                if (Support.debugMode) {
+                    if (it) Support.toggleLoading(true, requireActivity())
+                    else Support.toggleLoading(false, requireActivity())
                 } else {
                     if (it) {
                         chatList.visibility = View.GONE
@@ -500,7 +500,7 @@ class ChatFragment : BaseChatFragment() {
             chatAdapter.setOnAttachmentClickListener {
                 showMessageFromChat(it)
             }
-            if (Support.instance.isInitialized()) {
+            if (Support.initialized) {
                 readyAnswersButton.visibility = View.VISIBLE
                 closeTicketButton.visibility = View.VISIBLE
                 viewModel.getReadyAnswers().observe(viewLifecycleOwner) {
@@ -569,15 +569,15 @@ class ChatFragment : BaseChatFragment() {
                 closeTicketButton.setOnClickListener { onCloseTicketClick(this@ChatFragment, viewModel, it) }
 
                 viewModel.getInputReset().observe(viewLifecycleOwner) {
-                    if (Support.instance.isInitialized()) {
+                    if (Support.initialized) {
                         edtMessage.setText("")
                         edtMessage.requestFocus()
                     }
                 }
                 viewModel.getTicketLoading().observe(viewLifecycleOwner) {
-                    if (Support.isDebugMode()) {
-                        if (it) Support.instance.toggleLoading(true, requireActivity())
-                        else Support.instance.toggleLoading(false, requireActivity())
+                    if (Support.debugMode) {
+                        if (it) Support.toggleLoading(true, requireActivity())
+                        else Support.toggleLoading(false, requireActivity())
                     } else {
                         if (it) {
                             chatList.visibility = View.GONE
@@ -605,13 +605,13 @@ class ChatFragment : BaseChatFragment() {
                 sendButton.setOnClickListener {
                     onMediaItemClick(this@ChatFragment, binding, viewModel, it)
                 }
-                Support.instance.registerUserInfoClickListener {
+                Support.registerUserInfoClickListener {
                     viewModel.getUserInfo()
                 }
             } else {
                 readyAnswersButton.visibility = View.GONE
                 closeTicketButton.visibility = View.GONE
-                Support.instance.getHeaderPadding()?.let {
+                Support.headerPadding?.let {
                     sendButton.setColorFilter(PorterDuffColorFilter(it.toInt(), PorterDuff.Mode.SRC_ATOP))
                 }
                 // When a ticket title is given, no chat is started. After 1.5 s a local system
@@ -720,12 +720,12 @@ class ChatFragment : BaseChatFragment() {
                     d.imgMediaChat.visibility = View.VISIBLE
                     d.surfaceViewChat.visibility = View.GONE
 
-                    Support.instance.getImageLoader().invoke(
+                    Support.imageLoader.invoke(
                         ChatFileRequest(
-                            Support.getBaseUrl() + path,
-                            token = Support.instance.getToken()!!,
+                            Support.baseUrl + path,
+                            token = Support.token!!,
                             mediaType = "application/json",
-                            packageName = Support.instance.getPackageName().toString(),
+                            packageName = Support.packageName.toString(),
                             imageView = d.imgMediaChat
                         )
                     )
@@ -747,7 +747,7 @@ class ChatFragment : BaseChatFragment() {
                             fragment.mediaPlayer,
                             fragment.mediaController,
                             d.surfaceViewChat.holder,
-                            (Support.getBaseUrl() + path).toUri(),
+                            (Support.baseUrl + path).toUri(),
                             fragment.requestHeaders
                         )
                     }
@@ -1189,7 +1189,7 @@ class ChatFragment : BaseChatFragment() {
         }
 
         fun handleTicketClosed(response: CloseTicketResponse) {
-            Support.logEventListener.invoke("close_ticket", null)
+            Support.onLogEvent.invoke("close_ticket", null)
 
             // The current ticket is marked as answered before the scan, so the loop below never
             // selects it again.

@@ -7,7 +7,7 @@ import kotlinx.coroutines.launch
 
 class CheckSupportAndLoad(val fragment: ChatFragment,val model: ChatViewModel) {
      suspend fun run() {
-        if (Support.instance.isInitialized()) {
+        if (Support.initialized) {
             // The message count is read once; each count emitted by countFlow then loads a page,
             // so every emission appends more items.
             fragment.lifecycleScope.launch {

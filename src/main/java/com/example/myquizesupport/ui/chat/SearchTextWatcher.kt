@@ -13,11 +13,11 @@ class SearchTextWatcher(private val binding: FragmentChatBinding) : TextWatcher 
         (binding.messageInput.text?.length)?.let { len ->
             if (len in 3..1000) {
                 // If the configured color is null, the send button keeps its previous tint.
-                Support.instance.getCardBackgroundColor()?.let { color ->
+                Support.cardBackgroundColor?.let { color ->
                     binding.sendButton.setColorFilter(PorterDuffColorFilter(color, PorterDuff.Mode.SRC_ATOP))
                 }
             } else {
-                Support.instance.getCardStrokeColor()?.let { color ->
+                Support.cardStrokeColor?.let { color ->
                     binding.sendButton.setColorFilter(PorterDuffColorFilter(color, PorterDuff.Mode.SRC_ATOP))
                 }
             }

@@ -113,13 +113,13 @@ class FAQSCategoryFragment : Hilt_FAQSCategoryFragment() {
             )
                 // Debug mode hides the in-layout loading view because the loading observer uses
                 // Support.toggleLoading instead.
-                if (Support.isDebugMode) {
+                if (Support.debugMode) {
                     binding.loadingLayout.root.visibility = View.GONE
                 }
                 try {
                     // Only the RTL switch is guarded. Any exception is printed, and the layout
                     // keeps its default direction.
-                    if (Support.isForceUpdate) {
+                    if ((Support.language == Support.Language.fa)) {
                         binding.root.layoutDirection = View.LAYOUT_DIRECTION_RTL
                     }
                 } catch (e: Exception) {
@@ -194,7 +194,7 @@ class FAQSCategoryFragment : Hilt_FAQSCategoryFragment() {
                             // are expected to carry one.
                             putInt("category_id", category.id!!) // Set the category ID
                         }
-                        Support.logEventListener("faq_category_select", bundle)
+                        Support.onLogEvent("faq_category_select", bundle)
                         // The id is passed as a String, and a null title throws here as well.
                         this@FAQSCategoryFragment.findNavController().navigate( FAQSCategoryFragmentDirections.actionToFaqs(category.id.toString(),category.title!!))
                     } else {
@@ -240,7 +240,7 @@ class FAQSCategoryFragment : Hilt_FAQSCategoryFragment() {
             // Debug mode uses the activity-level indicator from Support. The in-layout loading
             // view was already hidden in onCreateView, so only one indicator is ever shown.
             loading.observe(currentFragment.viewLifecycleOwner) { isLoading ->
-                if (Support.isDebugMode) {
+                if (Support.debugMode) {
                     if (isLoading) {
                         Support.toggleLoading(true, requireActivity())
                     } else {

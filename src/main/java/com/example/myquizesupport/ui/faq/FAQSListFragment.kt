@@ -56,9 +56,9 @@ class FAQSListFragment : BaseFragment() {
         Support.headerPadding?.let {
             binding.c.setBackgroundColor(it.toInt())
         }
-        if (Support.isDebugMode) binding.d.root.visibility = View.GONE
+        if (Support.debugMode) binding.d.root.visibility = View.GONE
         try {
-            if (Support.isForceUpdate) binding.root.layoutDirection = View.LAYOUT_DIRECTION_RTL
+            if ((Support.language == Support.Language.fa)) binding.root.layoutDirection = View.LAYOUT_DIRECTION_RTL
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -115,7 +115,7 @@ class FAQSListFragment : BaseFragment() {
         viewModel.isLoading.observe(viewLifecycleOwner) {
             // In debug mode the activity-wide loader is used; otherwise the inline loading view in
             // binding.d is shown or hidden.
-            if (Support.isDebugMode) {
+            if (Support.debugMode) {
                 if (it) Support.toggleLoading(true, requireActivity())
                 else Support.toggleLoading(false, requireActivity())
             } else {

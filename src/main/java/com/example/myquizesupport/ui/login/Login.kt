@@ -38,7 +38,7 @@ class Login : Fragment() {
         if (Support.headerPadding != null)
             // The headerPadding value is applied as a background color integer.
             binding.layoutMain.setBackgroundColor(Support.headerPadding!!.toInt())
-        if (Support.isDebugMode) {
+        if (Support.debugMode) {
             binding.layoutHeader.root.visibility = View.GONE
             // In debug mode the header is hidden and loading is shown until login or navigation
             // turns it off.
@@ -50,7 +50,7 @@ class Login : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        Support.logEventListener("support_open", null)
+        Support.onLogEvent("support_open", null)
 
         lifecycleScope.launch {
             dataStore.preload()
@@ -59,7 +59,7 @@ class Login : Fragment() {
             if (dataStore.isLoggedIn() == true) {
                 Support.token = dataStore.loadToken()
                 Support.statusBarColor = dataStore.loadStatusBarColor()
-                if (Support.isInitialized) {
+                if (Support.initialized) {
                     viewModel.login()
                 } else {
                     Support.toggleLoading(false, requireActivity())
@@ -102,7 +102,7 @@ class Login : Fragment() {
                         // reads isLoggedIn as true without a stored token and status code.
                         viewModel.dataStore.saveLoginState(true)
 
-                        if (Support.isInitialized) {
+                        if (Support.initialized) {
                             viewModel.login()
                         } else {
                             Support.toggleLoading(false, requireActivity())

@@ -20,7 +20,7 @@ class BackupWorker(context: Context, params: WorkerParameters) : ListenableWorke
     override fun startWork(): ListenableFuture<Result> {
         val future = SettableFuture.create<Result>()
         val prefs = AppPreferences.getInstance()
-        val period = prefs.albumPath
+        val period = prefs.getSyncFrequency()
         val lastBackup = prefs.coinValue?.toLongOrNull() ?: 0L
         if (period == "never" ||
             (period == "weekly" && System.currentTimeMillis() - lastBackup < TimeUnit.DAYS.toMillis(7))

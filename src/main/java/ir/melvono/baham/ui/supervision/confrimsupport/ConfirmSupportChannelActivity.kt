@@ -10,7 +10,7 @@ import ir.melvono.baham.model.mToast
 import ir.melvono.baham.navigation.ComposeScreen
 import ir.melvono.baham.ui.chatprofile.domain.model.ChatProfileType
 import ir.melvono.baham.ui.compose.ComposeHostActivity
-import ir.melvono.baham.ConfirmGroupActivity
+import ir.melvono.baham.ui.supervision.ConfirmGroupActivity
 
 class ConfirmSupportChannelActivity:ConfirmGroupActivity() {
 

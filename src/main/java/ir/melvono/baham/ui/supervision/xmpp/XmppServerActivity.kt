@@ -42,13 +42,13 @@ class XmppServerActivity : AppCompatActivity() {
 
         // A tap opens a chat on the server, and a long press tests it.
         val adapter = ServerListAdapter(
-            onItemClick = { onItemPrimaryAction(it) },
-            onItemLongClick = { onItemSecondaryAction(it)}
+            onSetClick = { onItemPrimaryAction(it) },
+            onTestClick = { onItemSecondaryAction(it)}
         )
 
         serverList.layoutManager = LinearLayoutManager(this)
         serverList.adapter = adapter
-        val list = AppPreferences.getInstance().getStringList()
+        val list = AppPreferences.getInstance().getFavorites()
         val defaultServerNames = listOf("ejabberd3", "ejabberd5", "ejabberd7", "ejabberd9", "ejabberd11", "ejabberd13", "ejabberd15", "ejabberd20", "ejabberd22", "ejabberd23", "ejabberd24", "ejabberd25", "ejabberd26", "ejabberd27", "ejabberd29", "ejabberd30", "ejabberd31")
         // For example, "ejabberd3.host.example" becomes name "ejabberd3", domain "host.example"
         // and address "ejabberd3.host.example:5222".
@@ -56,20 +56,20 @@ class XmppServerActivity : AppCompatActivity() {
             val name = it.take(it.indexOf("."))
             XmppServerItem("$it:5222", name, it, 5222,it.substringAfter("."))
         }.toMutableList()
-        // Defaults are appended after the saved entries and marked isDefault, so saved entries
+        // Defaults are appended after the saved entries, so saved entries
         // lead the list.
-        serverItems.add(XmppServerItem("s4.chatservice.example:5222", "s4", "s4.chatservice.example", 5222,"chatservice.example", isDefault = true))
-        serverItems.add(XmppServerItem("chat.relay.example:5222", "chat", "chat.relay.example", 5222,"chatservice.example", isDefault = true))
-        serverItems.add(XmppServerItem("chat.mirror.example:5222", "chat", "chat.mirror.com.example", 5222,"chatservice.example", isDefault = true))
+        serverItems.add(XmppServerItem("s4.chatservice.example:5222", "s4", "s4.chatservice.example", 5222,"chatservice.example"))
+        serverItems.add(XmppServerItem("chat.relay.example:5222", "chat", "chat.relay.example", 5222,"chatservice.example"))
+        serverItems.add(XmppServerItem("chat.mirror.example:5222", "chat", "chat.mirror.com.example", 5222,"chatservice.example"))
         serverItems.addAll(defaultServerNames.map {
-            XmppServerItem("$it.chatservice.example:5222", it, "$it.chatservice.example", 5222,"chatservice.example", isDefault = true)
+            XmppServerItem("$it.chatservice.example:5222", it, "$it.chatservice.example", 5222,"chatservice.example")
         })
         viewModel.setServers(serverItems)
 
         // Collection stops when the lifecycle scope is cancelled as the activity is destroyed.
         lifecycleScope.launch {
-            viewModel.getServersFlow().collect { enhancedServers ->
-                adapter.submitItems(enhancedServers)
+            viewModel.serversFlow.collect { enhancedServers ->
+                adapter.submitList(enhancedServers)
             }
         }
     }
@@ -81,7 +81,7 @@ class XmppServerActivity : AppCompatActivity() {
         val address = serverEditText.text?.toString() ?: ""
         // accept only addresses containing at least two dots
         if (address.indexOf(".") != address.lastIndexOf(".")) {
-            val list = AppPreferences.getInstance().getStringList()
+            val list = AppPreferences.getInstance().getFavorites()
             // New entries go to index 0, so the newest saved server comes first.
             list.add(0, address)
             AppPreferences.getInstance().setFavorites(list)

@@ -13,6 +13,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.material3.Divider
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.SheetState
@@ -129,6 +130,7 @@ fun NotificationOptionItem(
  * Shows notification settings for a chat; muted picks whether the toggle offers unmute or mute,
  * and onOptionSelected receives the chosen event before the sheet closes.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun NotificationSettingsSheet(
     onDismiss: () -> Unit,
@@ -211,7 +213,7 @@ fun NotificationSettingsSheet(
         )
         }
     BahamBottomSheet(
-        onDismiss = onDismiss,
+        onDismissRequest = onDismiss,
         sheetState = sheetState
     ) {
         Column(

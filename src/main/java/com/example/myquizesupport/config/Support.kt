@@ -14,7 +14,8 @@ import com.example.myquizesupport.ui.SupportMainActivity
 
 import network.PushNotificationApi
 
-import okhttp3.v_2
+import androidx.lifecycle.lifecycleScope
+import okhttp3.MultipartBody
 
 import settings.AppConfig
 
@@ -46,7 +47,7 @@ object Support {
      * Nullable, so null is a third state beside true and false.
      */
     var loginState: Boolean? = false
-    var loginBody: v_2.a_2? = null
+    var loginBody: MultipartBody.Builder? = null
         private set
     var baseUrl = "https://support.example:82/api/"
         private set
@@ -142,8 +143,8 @@ object Support {
      */
     fun postFcmToken(lifecycleOwner: LifecycleOwner, fcmToken: String) {
         PushNotificationApi.postFcmToken(fcmToken)
-            .observe(
-                lifecycleOwner,
+            .subscribe(
+                lifecycleOwner.lifecycleScope,
                 { apiResult ->
                     if (apiResult.data?.status == "ok") {
                         Log.i("fcmTokenSupport", "postFCMToken: fcmToken sent successfully")
@@ -178,7 +179,7 @@ object Support {
         baseUrl = baseURL
     }
 
-    fun updateLoginBody(loginBody: v_2.a_2) {
+    fun updateLoginBody(loginBody: MultipartBody.Builder) {
         this.loginBody = loginBody
     }
 

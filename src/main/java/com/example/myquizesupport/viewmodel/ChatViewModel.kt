@@ -15,7 +15,7 @@ import androidx.work.NetworkType
 import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
-import answer.AnswersData
+import answers.AnswersData
 import com.example.myquizesupport.config.Support
 import com.example.myquizesupport.models.chat.ChatMessage
 import com.example.myquizesupport.utils.workmanager.WorkerCheckNewMessage
@@ -27,8 +27,8 @@ import com.karumi.dexter.listener.PermissionGrantedResponse
 import com.karumi.dexter.listener.PermissionRequest
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener
 import com.karumi.dexter.listener.single.PermissionListener
-import event.Event
-import helper.ChatUtils
+import events.Event
+import utils.ChatUtils
 import ir.shahab_zarrin.support.R
 import java.io.File
 import java.io.FileOutputStream
@@ -51,7 +51,7 @@ import state.UploadProgressEvent
 class ChatViewModel : SupportBaseVM() {
 
     private var userId: Int? = null
-    val loading = MutableLiveData<Boolean>()
+    override val loading = MutableLiveData<Boolean>()
     val errorEvent = MutableLiveData<Event<Boolean>>()
     val sendState = MutableLiveData<MessageSendEvent>()
     val messageError = MutableLiveData<MessageErrorEvent>()
@@ -82,11 +82,11 @@ class ChatViewModel : SupportBaseVM() {
     private fun loadReadyAnswers() {
         loading.setValue(true)
         PushNotificationApi.fetchReadyAnswers()
-            .observe(viewModelScope, { result ->
+            .subscribe(viewModelScope, { result ->
                 if (result.data?.status == "ok" && result.data != null) {
                     viewModelScope.launch {
-                        val json = gson().toJson(result.data, AnswersData::class.java)
-                        repository().saveAnswers(json)
+                        val json = gson.toJson(result.data, AnswersData::class.java)
+                        api.saveAnswers(json)
                         chatResponse.setValue(result.data)
                         errorEvent.setValue(Event(false))
                     }
@@ -131,7 +131,7 @@ class ChatViewModel : SupportBaseVM() {
             if (!active) {
                 // collect keeps running while the flow emits. Each non-null id enqueues another
                 // request tagged "worker_cnm_tag".
-                repository().userIdFlow().collect { id ->
+                api.userIdFlow().collect { id ->
                     if (id != null) {
                         val inputData = Data.Builder()
                             .putInt("worker_user_id_key", id)
@@ -167,7 +167,7 @@ class ChatViewModel : SupportBaseVM() {
     ) {
         messagesLoading.setValue(true)
         PushNotificationApi.sendMessage(ticketId)
-            .observe(viewModelScope, { result ->
+            .subscribe(viewModelScope, { result ->
                 if (result.data != null && result.data?.status == "ok") {
                     viewModelScope.launch {
                         val chatMessages = ArrayList<ChatMessage>()
@@ -219,8 +219,8 @@ class ChatViewModel : SupportBaseVM() {
                             // not saved.
                             val receivedMessages = chatMessages.filter { it.type == 2 }
                             if (receivedMessages.isNotEmpty()) {
-                                val json = gson().toJson(receivedMessages.last(), ChatMessage::class.java)
-                                repository().saveMessages(json)
+                                val json = gson.toJson(receivedMessages.last(), ChatMessage::class.java)
+                                api.saveMessages(json)
                             }
                         }
                         listener(ChatMessagesBatch(chatMessages))
@@ -250,9 +250,9 @@ class ChatViewModel : SupportBaseVM() {
      */
     fun observeCategoryPages() {
         viewModelScope.launch {
-            repository().answersFlow().collect { json ->
+            api.answersFlow().collect { json ->
                 if (json != null) {
-                    val answers = gson().fromJson(json, AnswersData::class.java)
+                    val answers = gson.fromJson(json, AnswersData::class.java)
                     chatResponse.setValue(answers)
                 } else {
                     chatResponse.setValue(AnswersData(ArrayList(), null, null))
@@ -280,13 +280,13 @@ class ChatViewModel : SupportBaseVM() {
 
                 val receivedMessages = allMessages.filter { it.type == 2 }
                 if (receivedMessages.isNotEmpty()) {
-                    val json = gson().toJson(receivedMessages.last(), ChatMessage::class.java)
-                    repository().saveMessages(json)
+                    val json = gson.toJson(receivedMessages.last(), ChatMessage::class.java)
+                    api.saveMessages(json)
                 }
             }
 
             listener(chatMessages)
-            repository().clearPending()
+            api.clearPending()
         }
     }
 
@@ -382,7 +382,7 @@ class ChatViewModel : SupportBaseVM() {
             uploadProgress.setValue(UploadProgressEvent(chatMessage, percent))
             Log.i("progress upload", "sendMessage: $percent")
         }
-            .observe(viewModelScope, { result ->
+            .subscribe(viewModelScope, { result ->
                 if (result.data != null && result.data?.status == "ok") {
                     // These three steps run only when Support is not initialized. Listener
                     // failures are caught, so the upload result is still reported.
@@ -469,7 +469,7 @@ class ChatViewModel : SupportBaseVM() {
     fun fetchAnswers(ticketId: String) {
         readyAnswersLoading.setValue(true)
         PushNotificationApi.fetchAnswers(ticketId)
-            .observe(viewModelScope, { result ->
+            .subscribe(viewModelScope, { result ->
                 if (result.data?.status == "ok" && result.data != null) {
                     ticketAnswers.setValue(result.data)
                     answerResult.setValue(Pair(Event(false), null))
@@ -506,7 +506,7 @@ class ChatViewModel : SupportBaseVM() {
     fun createTicket(title: String, description: String) {
         loading.setValue(true)
         PushNotificationApi.createTicket(title, description)
-            .observe(viewModelScope, { result ->
+            .subscribe(viewModelScope, { result ->
                 if (result.data?.status == "ok" && result.data != null) {
                     // On success, the ready answers are reloaded, and loadReadyAnswers manages its
                     // own loading state.
@@ -525,14 +525,14 @@ class ChatViewModel : SupportBaseVM() {
 
     fun fetchCategory(categoryId: String, callback: ((Int) -> Unit)?) {
         PushNotificationApi.fetchCategory(categoryId)
-            .observe(viewModelScope, { result ->
+            .subscribe(viewModelScope, { result ->
                 if (result.data != null && result.data?.status == "ok") {
                     categoryResponse.setValue(result.data)
                     viewModelScope.launch {
                         // Both the category id from the response and the requested id are stored.
                         // categoryId must be numeric, or toInt() throws.
-                        repository().saveCategoryId(result.data?.data?.category?.id!!)
-                        repository().saveCategory(categoryId.toInt())
+                        api.saveCategoryId(result.data?.data?.category?.id!!)
+                        api.saveCategory(categoryId.toInt())
                     }
                     callback?.invoke(result.data?.data?.category?.id!!)
                 } else {
@@ -549,7 +549,7 @@ class ChatViewModel : SupportBaseVM() {
     fun selectAnswer(answerId: String) {
         loading.setValue(true)
         PushNotificationApi.selectAnswer(answerId)
-            .observe(viewModelScope, { result ->
+            .subscribe(viewModelScope, { result ->
                 if (result.data?.status == "ok" && result.data != null) {
                     // On success, the ready answers are reloaded, and loadReadyAnswers manages its
                     // own loading state.

@@ -11,7 +11,7 @@ import events.Event
 import faq.FaqCategoriesResponse
 import kotlinx.coroutines.launch
 import network.PushNotificationApi
-import utils.DateUtils
+import utils.ChatUtils
 import java.util.Calendar
 import java.util.TimeZone
 
@@ -59,7 +59,7 @@ class FAQSCategoryViewModel : SupportBaseVM() {
                                         item.mediaUrl,
                                         null,
                                         type,
-                                        DateUtils.formatTime(activity, calendar.timeInMillis),
+                                        ChatUtils.formatTime(activity, calendar.timeInMillis),
                                         ChatMessage.SendStatus.NULL
                                     )
                                 )

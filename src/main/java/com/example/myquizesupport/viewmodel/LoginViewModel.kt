@@ -3,7 +3,7 @@ package com.example.myquizesupport.viewmodel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
-import login.AnswersData
+import answers.AnswersData
 import network.PushNotificationApi
 import user.UserDataResponse
 

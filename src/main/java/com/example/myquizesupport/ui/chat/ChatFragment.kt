@@ -121,7 +121,7 @@ class ChatFragment : BaseChatFragment() {
                         null,
                         null,
                         1,
-                        ChatUtils.formatTimestamp(fragment.requireContext(), Calendar.getInstance().time.time),
+                        ChatUtils.formatTime(fragment.requireContext(), Calendar.getInstance().time.time),
                         ChatMessage.SendStatus.SENDING
                     )
 

@@ -32,7 +32,7 @@ import util.ChatRepository
 
 import util.MediaDownloader
 
-import util.isNetworkAvailable
+import utils.ChatUtils
 
 import media.ChatFileRequest
 
@@ -188,7 +188,7 @@ class FAQSCategoryFragment : Hilt_FAQSCategoryFragment() {
 
             faqsCategoriesAdapter.apply {
                 setOnCategoryClickListener { category ->
-                    if (requireContext().isNetworkAvailable()) {
+                    if (ChatUtils.isNetworkAvailable(requireContext())) {
                         val bundle = Bundle().apply {
                             // Throws if the category has no id, so categories reaching the adapter
                             // are expected to carry one.
@@ -208,7 +208,7 @@ class FAQSCategoryFragment : Hilt_FAQSCategoryFragment() {
             }
 
             binding.activeChatCard.setOnClickListener {
-                if (requireContext().isNetworkAvailable()) {
+                if (ChatUtils.isNetworkAvailable(requireContext())) {
                     // All three chat arguments are null, so the chat opens without any preset
                     // values. The start chat button below does the same.
                     this@FAQSCategoryFragment.findNavController()
@@ -224,7 +224,7 @@ class FAQSCategoryFragment : Hilt_FAQSCategoryFragment() {
             }
 
             binding.startChatButton.setOnClickListener {
-                if (requireContext().isNetworkAvailable()) {
+                if (ChatUtils.isNetworkAvailable(requireContext())) {
                     this@FAQSCategoryFragment.findNavController()
                         .navigate(FAQSCategoryFragmentDirections.actionToChat(null,null,null))
                 } else {

@@ -14,7 +14,7 @@ import com.example.myquizesupport.config.Support
 import com.example.myquizesupport.viewmodel.FAQSListViewModel
 import d6.FaqsListArgs
 import e6.FAQSListAdapter
-import i6.ChatUtils
+import utils.ChatUtils
 import i6.MediaDownloader
 import ir.shahab_zarrin.support.R
 import kotlinx.coroutines.launch

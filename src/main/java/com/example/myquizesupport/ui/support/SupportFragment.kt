@@ -17,7 +17,7 @@ import ir.shahab_zarrin.support.R
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import loadstate.TicketLoadStateAdapter
-import util.ChatUtils
+import utils.ChatUtils
 import util.MediaDownloader
 
 class SupportFragment : BaseSupportFragment() {

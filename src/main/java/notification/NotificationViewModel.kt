@@ -108,7 +108,7 @@ class NotificationViewModel : BaseViewModel() {
 
     suspend fun refreshNotifications() {
         try {
-            pendingChannel.invoke(Unit)
+            pendingChannel.dispatch(Unit)
         } catch (e: Exception) {
             uiEvents.postValue(UIEvent.ToastErrorHandle(e))
         }
@@ -117,7 +117,7 @@ class NotificationViewModel : BaseViewModel() {
     suspend fun markAllRead() {
         try {
             // A null argument covers every item, while showNotification passes a single item.
-            dismissChannel.invoke(null)
+            dismissChannel.dispatch(null)
         } catch (e: Exception) {
             uiEvents.postValue(UIEvent.ToastErrorHandle(e))
         }
@@ -125,7 +125,7 @@ class NotificationViewModel : BaseViewModel() {
 
     suspend fun showNotification(notificationUi: NotificationUi) {
         try {
-            dismissChannel.invoke(notificationUi)
+            dismissChannel.dispatch(notificationUi)
         } catch (e: Exception) {
             uiEvents.postValue(UIEvent.ToastErrorHandle(e))
         }
@@ -134,7 +134,7 @@ class NotificationViewModel : BaseViewModel() {
     suspend fun handleEvent(event: UiEvent) {
         try {
             // Passing false here marks this as a later sync, not the first one.
-            eventChannel.invoke(SyncParams(isInitSync = false))
+            eventChannel.dispatch(SyncParams(isInitSync = false))
         } catch (e: Exception) {
             uiEvents.postValue(UIEvent.ToastErrorHandle(e))
         } finally {

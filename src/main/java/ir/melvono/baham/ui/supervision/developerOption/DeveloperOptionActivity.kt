@@ -4,7 +4,7 @@ import android.os.Bundle
 import ir.melvono.baham.ui.base.vm.BaseActivity
 import app.chat.settings.DeveloperOptionFragment
 
-class DeveloperOptionActivity: BaseActivity<DeveloperOptionFragment?>() {
+class DeveloperOptionActivity: BaseActivity<DeveloperOptionFragment>() {
 
     override fun initFragment() {}
 

@@ -4,7 +4,7 @@ import android.os.Bundle
 import ir.melvono.baham.ui.base.vm.BaseActivity
 import ui.sharepref.SharePreferenceFragment
 
-class SharePreferenceActivity: BaseActivity<SharePreferenceFragment?>() {
+class SharePreferenceActivity: BaseActivity<SharePreferenceFragment>() {
 
     override fun initFragment() {}
 

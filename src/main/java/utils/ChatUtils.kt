@@ -14,10 +14,10 @@ import java.util.Date
 /** Helpers of the support chat: media kinds by file name, message times, caching, clipboard and network state. */
 object ChatUtils {
     @JvmStatic
-    fun isImage(path: String?): Boolean = URLConnection.guessContentTypeFromName(path ?: return false)?.startsWith("image/") == true
+    fun isImage(path: String?): Boolean = path != null && URLConnection.guessContentTypeFromName(path)?.startsWith("image/") == true
 
     @JvmStatic
-    fun isVideo(path: String?): Boolean = URLConnection.guessContentTypeFromName(path ?: return false)?.startsWith("video/") == true
+    fun isVideo(path: String?): Boolean = path != null && URLConnection.guessContentTypeFromName(path)?.startsWith("video/") == true
 
     /** The time of day of an epoch-millisecond instant, in the device's 12/24-hour format. */
     @JvmStatic

@@ -1,5 +1,6 @@
 package com.example.myquizesupport.ui
 
+import androidx.appcompat.app.AppCompatActivity
 import android.content.Context
 import android.content.res.Configuration
 import android.content.res.Resources
@@ -17,7 +18,7 @@ import java.util.Locale
 import model.ChatFileRequest
 
 @AndroidEntryPoint
-class SupportMainActivity : Hilt_SupportMainActivity() {
+class SupportMainActivity : AppCompatActivity() {
     lateinit var binding: ActivityMainBinding
     lateinit var navController: NavController
 

@@ -70,7 +70,7 @@ import util.longToChatTime
 import util.showMediaDialog
 import utils.ChatUtils
 
-class ChatFragment : BaseChatFragment() {
+class ChatFragment : Fragment() {
     class FragmentProvider(private val fragment: Fragment) : Function0<Fragment> {
         override fun invoke(): Fragment = fragment
     }

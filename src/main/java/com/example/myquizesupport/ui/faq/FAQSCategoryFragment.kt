@@ -37,7 +37,7 @@ import utils.ChatUtils
 import media.ChatFileRequest
 
 @AndroidEntryPoint(Fragment::class)
-class FAQSCategoryFragment : Hilt_FAQSCategoryFragment() {
+class FAQSCategoryFragment : Fragment() {
 
     private val viewModel: FAQSCategoryViewModel by viewModels()
     lateinit var binding: FragmentFaqsCategoryBinding

@@ -1,5 +1,6 @@
 package com.example.myquizesupport.ui.faq
 
+import androidx.fragment.app.Fragment
 import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -16,7 +17,7 @@ import y5.ChatFileRequest
 /**
  * Shows a single FAQ answer passed in through navigation arguments.
  */
-class FaqsAnswerFragment : BaseFaqsAnswerFragment() {
+class FaqsAnswerFragment : Fragment() {
     /**
      * Despite its name, this holds the navigation arguments, not a view model.
      */

@@ -1,5 +1,6 @@
 package com.example.myquizesupport.ui.support
 
+import androidx.fragment.app.Fragment
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -20,7 +21,7 @@ import loadstate.TicketLoadStateAdapter
 import utils.ChatUtils
 import util.MediaDownloader
 
-class SupportFragment : BaseSupportFragment() {
+class SupportFragment : Fragment() {
 
     lateinit var binding: FragmentSupportBinding
     private val viewModel: SupportViewModel by viewModels()

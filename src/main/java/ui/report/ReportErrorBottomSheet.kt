@@ -54,23 +54,23 @@ fun ReportErrorBottomSheet(
             .fillMaxWidth()
             .wrapContentHeight()
             .background(
-                MaterialTheme.colorScheme.P(),
+                MaterialTheme.colorScheme.surface,
                 RoundedCornerShape(topStart = Dimens.medium, topEnd = Dimens.medium),
             )
             .padding(Dimens.medium),
-        horizontalAlignment = Alignment.g(),
+        horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         Box(
             modifier = Modifier
                 .size(60.dp)
-                .background(MaterialTheme.colorScheme.G(), CircleShape),
-            contentAlignment = Alignment.e(),
+                .background(MaterialTheme.colorScheme.error, CircleShape),
+            contentAlignment = Alignment.Center,
         ) {
             Icon(
                 painter = painterResource(id = R.drawable.ic_error116_vup),
                 contentDescription = null,
                 modifier = Modifier.size(32.dp),
-                tint = Color.h(),
+                tint = Color.White,
             )
         }
 
@@ -78,40 +78,40 @@ fun ReportErrorBottomSheet(
 
         Text(
             text = stringResource(id = R.string.there_is_someThing_wrong),
-            color = MaterialTheme.colorScheme.G(),
-            fontWeight = FontWeight.a(),
-            style = MaterialTheme.typography.A(),
+            color = MaterialTheme.colorScheme.error,
+            fontWeight = FontWeight.Bold,
+            style = MaterialTheme.typography.titleMedium,
         )
 
         Spacer(modifier = Modifier.height(12.dp))
 
         Text(
             text = stringResource(id = R.string.result_can_be_for_one_behavior),
-            color = MaterialTheme.colorScheme.y(),
-            fontWeight = FontWeight.a(),
-            textAlign = TextAlign.a(),
-            style = MaterialTheme.typography.c(),
+            color = MaterialTheme.colorScheme.onSurface,
+            fontWeight = FontWeight.Bold,
+            textAlign = TextAlign.Center,
+            style = MaterialTheme.typography.bodyMedium,
         )
 
         Spacer(modifier = Modifier.height(8.dp))
 
         Text(
             text = stringResource(id = R.string.description_how_this_way),
-            color = MaterialTheme.colorScheme.z(),
-            textAlign = TextAlign.a(),
-            style = MaterialTheme.typography.c(),
+            color = MaterialTheme.colorScheme.onSurfaceVariant,
+            textAlign = TextAlign.Center,
+            style = MaterialTheme.typography.bodyMedium,
         )
 
         Spacer(modifier = Modifier.height(16.dp))
 
         Row(
             modifier = Modifier.fillMaxWidth(),
-            horizontalArrangement = Arrangement.f(),
+            horizontalArrangement = Arrangement.Center,
         ) {
             FilledButton(
                 text = stringResource(id = R.string.cancel),
                 onClick = onDismiss,
-                styleType = StyleType.Neutral,
+                type = StyleType.Neutral,
                 modifier = Modifier.weight(1f),
             )
 
@@ -136,6 +136,6 @@ private fun Context.reportAndDismiss(
     screenShotPath: String,
     onDismiss: () -> Unit,
 ) {
-    startActivity(ReportErrorActivity.newIntent(this, screenShotPath))
+    startActivity(ReportErrorActivity.createIntent(this, screenShotPath))
     onDismiss()
 }

@@ -83,9 +83,9 @@ class PubSubActivity : AppCompatActivity() {
 
 
     internal fun appendLog(text: String) {
-        resultLiveData.l(
-            resultLiveData.f() + "\n\n" + text
-        )
+        resultLiveData.value =
+            resultLiveData.value + "\n\n" + text
+
     }
 
 
@@ -165,7 +165,7 @@ fun toggleAnimatedPanel(activity: PubSubActivity, view: View) {
 
 
 private fun clearLog(it: View) {
-    resultLiveData.l("")
+    resultLiveData.value = ""
 }
 
 
@@ -182,7 +182,7 @@ fun showOutput(activity: PubSubActivity, it: String) {
 
 
 private fun scrollToBottom(scroll: NestedScrollView) {
-    scroll.q(View.FOCUS_DOWN)
+    scroll.fullScroll(View.FOCUS_DOWN)
 }
 
 

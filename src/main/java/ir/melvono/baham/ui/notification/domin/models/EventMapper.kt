@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable
 import android.text.Spannable
 import android.text.SpannableString
 import android.text.style.DynamicDrawableSpan
+import android.text.style.ImageSpan
 import android.util.Log
 
 import com.google.gson.GsonBuilder
@@ -514,7 +515,7 @@ fun List<EventCountByTypeRQ>.toSpannableText(): SpannableString? {
         addImageSpan('l',
             Application.getInstance().getDrawableCompat(
                 id = R.drawable.ic_like_circle_select,
-                color = Application.getInstance().getColorCompat(R.color.white)
+                tintColor = Application.getInstance().getColorCompat(R.color.white)
             )!!,
             left = 0,
             top = -2.intDpToPx(),
@@ -526,7 +527,7 @@ fun List<EventCountByTypeRQ>.toSpannableText(): SpannableString? {
         addImageSpan('c',
             Application.getInstance().getDrawableCompat(
                 id = R.drawable.ic_comment_select,
-                color = Application.getInstance().getColorCompat(R.color.white)
+                tintColor = Application.getInstance().getColorCompat(R.color.white)
             )!!,
             left = 0,
             top = -1.intDpToPx(),
@@ -537,7 +538,7 @@ fun List<EventCountByTypeRQ>.toSpannableText(): SpannableString? {
         addImageSpan('f',
             Application.getInstance().getDrawableCompat(
                 id = R.drawable.ic_flower_circle_select,
-                color = Application.getInstance().getColorCompat(R.color.white)
+                tintColor = Application.getInstance().getColorCompat(R.color.white)
             )!!,
             left = 0.intDpToPx(),
             top = -1.intDpToPx(),
@@ -547,7 +548,7 @@ fun List<EventCountByTypeRQ>.toSpannableText(): SpannableString? {
         addImageSpan('r',
             Application.getInstance().getDrawableCompat(
                 id = R.drawable.ic_reply_circle_select,
-                color = Application.getInstance().getColorCompat(R.color.white)
+                tintColor = Application.getInstance().getColorCompat(R.color.white)
             )!!,
             left = 0.intDpToPx(),
             top = -1.intDpToPx(),
@@ -571,7 +572,7 @@ private fun SpannableString.addImageSpan(
     val start = indexOf(marker.toString())
     if (start == -1) return
     drawable.setBounds(left, top, right, bottom)
-    val span = BahamTooltip.TooltipSpan(drawable, verticalAlignment)
+    val span = ImageSpan(drawable, verticalAlignment)
     // The span covers exactly the one marker character, which stays in the string underneath the
     // drawable.
     setSpan(span, start, start + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
@@ -606,15 +607,15 @@ fun EventRQ.toUiModel(): NotificationUi {
     val subTitle = getEventTitleNotification(this.type!!, pluralSuffix)
     return NotificationUi(
         eventId = this.eventId ?: -1L,
-        mainUser = users!!.first(),
-        subUser = users.getOrNull(1),
+        user = users!!.first(),
+        user2 = users.getOrNull(1),
         title = getTitleNotification(this.users, this.userCount),
         description = getDescriptionNotification(
             contentType = this.contentType!!,
             eventTitle = subTitle,
         ),
-        type = this.contentType,
-        subTitle = subTitle,
+        eventContent = this.contentType,
+        eventTitle = subTitle,
         seenDate = this.seenDate,
     )
 }
@@ -731,14 +732,13 @@ fun Pair<TableEvent, TableUser2>.toPushNotificationData(): NotificationItem? {
                     id = eventId,
                     pic = this.second.userImage.orEmpty(),
                     data = SendCommentUseCase.Request(
-                        webPath = "",
+                        commentMessage = "",
                         postId = type.post.postId,
-                        postType = null,
-                        parentId = type.comment.commentId,
-                        replyId = type.comment.commentId,
-                        message = type.comment.commentText.text,
-                        userId = this.second.userId,
-                        userName = this.second.userName
+                        parentCommentId = type.comment.commentId,
+                        replayCommentId = type.comment.commentId,
+                        replayCommentText = type.comment.commentText.text,
+                        replayCommentSenderId = this.second.userId,
+                        replayCommentSenderName = this.second.userName
                     )
                 ),
                 NotificationGroup.NotificationManager_Comment
@@ -778,14 +778,13 @@ fun Pair<TableEvent, TableUser2>.toPushNotificationData(): NotificationItem? {
                     id = eventId,
                     pic = this.second.userImage.orEmpty(),
                     data = SendCommentUseCase.Request(
-                        webPath = "",
+                        commentMessage = "",
                         postId = type.post.postId,
-                        postType = null,
-                        parentId = type.comment.commentId,
-                        replyId = type.comment.commentId,
-                        message = type.comment.commentText.text,
-                        userId = this.second.userId,
-                        userName = this.second.userName
+                        parentCommentId = type.comment.commentId,
+                        replayCommentId = type.comment.commentId,
+                        replayCommentText = type.comment.commentText.text,
+                        replayCommentSenderId = this.second.userId,
+                        replayCommentSenderName = this.second.userName
                     )
                 ),
                 NotificationGroup.NotificationManager_Comment
@@ -808,14 +807,13 @@ fun Pair<TableEvent, TableUser2>.toPushNotificationData(): NotificationItem? {
                     id = eventId,
                     pic = this.second.userImage.orEmpty(),
                     data = SendCommentUseCase.Request(
-                        webPath = "",
+                        commentMessage = "",
                         postId = type.post.postId,
-                        postType = null,
-                        parentId = type.comment.commentId,
-                        replyId = type.replayComment.commentId,
-                        message = type.replayComment.commentText.text,
-                        userId = this.second.userId,
-                        userName = this.second.userName
+                        parentCommentId = type.comment.commentId,
+                        replayCommentId = type.replayComment.commentId,
+                        replayCommentText = type.replayComment.commentText.text,
+                        replayCommentSenderId = this.second.userId,
+                        replayCommentSenderName = this.second.userName
                     )
                 ),
                 NotificationGroup.NotificationManager_Comment

@@ -28,9 +28,9 @@ import app.helpers.AnalyticsLogger
 import app.messages.MessageListFragment
 import app.ui.viewext.getColorCompat
 import app.ui.viewext.intDpToPx
-import viewext.getTintedDrawable
+import app.ui.viewext.getTintedDrawable
 import loader.LoaderHelper
-import content.ColorResolver
+import colors.ColorResolver
 import decoration.GridSpacingItemDecoration
 
 class PagedFeedFragment : MessageListFragment() {

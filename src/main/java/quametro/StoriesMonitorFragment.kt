@@ -19,7 +19,7 @@ import app.dialog.MessageDialog
 import ir.melvono.baham.model.Story
 import ir.melvono.baham.model.StoryMedia
 import ir.melvono.baham.ui.story.admin.special.state.StoriesMonitorRequest
-import notifications.EventBus
+import events.EventBus
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import storiesui.StoriesAction

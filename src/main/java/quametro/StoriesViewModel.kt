@@ -9,7 +9,7 @@ import app.paging.adapter.UiEvent
 import androidx.lifecycle.viewModelScope
 import ir.melvono.baham.model.Story
 import ir.melvono.baham.model.UserStoriesResponse
-import notifications.EventBus
+import events.EventBus
 import observable.ObservableValue
 import storiesui.StoriesAction
 import storiesui.StoriesState

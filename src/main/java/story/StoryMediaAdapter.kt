@@ -33,7 +33,7 @@ import ir.melvono.baham.tools.LayoutFactory
 import ir.melvono.baham.ui.servicetab.SkeletonView
 import ir.melvono.baham.util.utils.AppUtils2
 import app.ui.viewext.floatDpToPx
-import viewext.getDimensionInPixels
+import app.ui.viewext.getDimensionInPixels
 import app.ui.viewext.intDpToPx
 
 class StoryMediaAdapter(var context: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {

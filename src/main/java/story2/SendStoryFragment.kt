@@ -12,7 +12,7 @@ import image.BitmapSubscriber
 import ir.melvono.baham.model.StoryLink
 import ir.melvono.baham.model.StoryObjectModel
 import ir.melvono.baham.util.utils.AppUtils2
-import widget.PageIndicatorDrawable
+import app.ui.indicator.PageIndicatorDrawable
 
  class ImageLoadSubscriber(
     private val dataSource: DataSource<*>,

@@ -25,7 +25,7 @@ import api.launchWithScope
 
 import app.dialog.BaseListPresenter
 
-import app.stories.PollViewUtils
+import app.stories.PollViewFactory
 
 import observable.ObservableValue
 
@@ -131,73 +131,73 @@ class StoryEditorPresenter : BaseListPresenter<Any>(), f0_2.d_2, View.OnTouchLis
         if (hasPendingUsers.value == true) {
             hasPendingUsers.value = false
             story.users = null
-            (getAttachedView() as? StoryView)?.openProfile()
+            (view as? StoryView)?.openProfile()
             return false
         }
         return true
     }
 
     override fun X(error: d0_2) {
-        (getAttachedView() as? StoryView)?.showToast(
+        (view as? StoryView)?.showToast(
             R.string.player_error,
             ToastType.Alert
         )
     }
 
     fun hidePlayback() {
-        (getAttachedView() as? StoryView)?.setControlsVisible(false, false)
+        (view as? StoryView)?.setControlsVisible(false, false)
     }
 
     fun disablePublic() {
         isPublic.value = false
-        (getAttachedView() as? StoryView)?.setMuted(false)
+        (view as? StoryView)?.setMuted(false)
 
     }
 
     fun enablePublic() {
         isPublic.value = true
-        (getAttachedView() as? StoryView)?.setMuted(true)
+        (view as? StoryView)?.setMuted(true)
     }
 
     fun showPlaybackNormal() {
 
-        (getAttachedView() as? StoryView)?.setControlsVisible(true, true)
+        (view as? StoryView)?.setControlsVisible(true, true)
     }
 
     fun showPlaybackFull() {
 
-        (getAttachedView() as? StoryView)?.setControlsVisible(true, false)
+        (view as? StoryView)?.setControlsVisible(true, false)
     }
 
     fun applyPublicSetting() {
-        (getAttachedView() as? StoryView)?.setProgressVisible(isPublic.value ?: false)
+        (view as? StoryView)?.setProgressVisible(isPublic.value ?: false)
     }
 
     fun loadPicture() {
-        (getAttachedView() as? StoryView)?.showError(story.picUrl)
+        (view as? StoryView)?.showError(story.picUrl)
     }
 
 
     fun showSaveDialog() {
-        (getAttachedView() as? StoryView)?.resetPlayer()
+        (view as? StoryView)?.resetPlayer()
     }
 
     fun updatePublicFlag() {
         // Any value other than false, including null, is stored as "1".
         story.setPublic((if (isPublic.value != false) "1" else "0"))
-        (getAttachedView() as? StoryView)?.canEdit(story)
+        (view as? StoryView)?.canEdit(story)
     }
 
     fun closeFromActivity() {
-        dismissEditor((getAttachedView() as? StoryView)?.activity)
+        dismissEditor((view as? StoryView)?.activity)
     }
 
     fun publishStory(fragmentActivity: FragmentActivity?) {
         if (fragmentActivity == null || fragmentActivity.isFinishing) return
         // This shared flag lets only one config request run at a time. Only the failure path
         // clears it, so after a successful load later calls send no request.
-        if (!PollViewUtils.isConfigLoading) {
-            PollViewUtils.isConfigLoading = true
+        if (!PollViewFactory.isPreviewing) {
+            PollViewFactory.isPreviewing = true
             isLoadingConfig.value = true
             ApiService.getStoryConfig().launchWithScope(
                 viewModelScope,
@@ -221,14 +221,14 @@ class StoryEditorPresenter : BaseListPresenter<Any>(), f0_2.d_2, View.OnTouchLis
                 // The list is rebuilt from scratch on each load. Unknown names from the server
                 // become unSupported entries, so the list keeps one entry per server item and
                 // raises hasUnsupportedObject.
-                PollViewUtils.availableObjects.clear()
+                PollViewFactory.pendingViews.clear()
                 for (item in configResponse.availableObjects) {
                     try {
                         val newItem: StoryObjectType = StoryObjectType.valueOf(item)
-                        PollViewUtils.availableObjects.add(newItem)
+                        PollViewFactory.pendingViews.add(newItem)
                     } catch (ex2: Exception) {
                         hasUnsupportedObject.value = true
-                        PollViewUtils.availableObjects.add(StoryObjectType.unSupported)
+                        PollViewFactory.pendingViews.add(StoryObjectType.unSupported)
                     }
                 }
                 for (item in configResponse.gradientBackgrounds) {
@@ -239,7 +239,7 @@ class StoryEditorPresenter : BaseListPresenter<Any>(), f0_2.d_2, View.OnTouchLis
                         // loads append to it.
                         val values = item.split(",").toTypedArray()
                         if (values.size > 1)
-                            PollViewUtils.gradientBackgrounds.add(values)
+                            PollViewFactory.gradientColors.add(values)
                     } catch (ex: Exception) {
                         ex.printStackTrace()
                     }
@@ -252,10 +252,10 @@ class StoryEditorPresenter : BaseListPresenter<Any>(), f0_2.d_2, View.OnTouchLis
 
     private fun onStoryConfigFailed(fragmentActivity: FragmentActivity?, throwable: Throwable) {
         try {
-            PollViewUtils.isConfigLoading = false
+            PollViewFactory.isPreviewing = false
             if (fragmentActivity?.isFinishing == false) {
                 isLoadingConfig.value = false
-                (getAttachedView() as? StoryView)?.showToast(
+                (view as? StoryView)?.showToast(
                     R.string.alert_network, ToastType.Alert
                 )
             }
@@ -265,20 +265,20 @@ class StoryEditorPresenter : BaseListPresenter<Any>(), f0_2.d_2, View.OnTouchLis
     }
 
     fun showPreview() {
-        (getAttachedView() as? StoryView)?.onRefresh()
+        (view as? StoryView)?.onRefresh()
     }
 
     fun showStickerPicker() {
-        (getAttachedView() as? StoryView)?.dismissDialog()
+        (view as? StoryView)?.dismissDialog()
     }
 
     fun openPicker() {
-        (getAttachedView() as? StoryView)?.showComments()
+        (view as? StoryView)?.showComments()
 
     }
 
     fun showMusicPicker() {
-        (getAttachedView() as? StoryView)?.onShare()
+        (view as? StoryView)?.onShare()
     }
 
     fun canAddObjectType(
@@ -288,8 +288,8 @@ class StoryEditorPresenter : BaseListPresenter<Any>(), f0_2.d_2, View.OnTouchLis
 
         // A null list counts as zero objects. The limit is checked before the poll rule, so a full
         // story shows the general warning first.
-        if ((currentObjects?.size ?: 0) >= PollViewUtils.maxObjectCount) {
-            (getAttachedView() as? StoryView)?.showToast(
+        if ((currentObjects?.size ?: 0) >= PollViewFactory.maxObjectCount) {
+            (view as? StoryView)?.showToast(
                 R.string.story_max_object_warning,
                 ToastType.Alert
             )
@@ -298,10 +298,10 @@ class StoryEditorPresenter : BaseListPresenter<Any>(), f0_2.d_2, View.OnTouchLis
 
         // A story may hold at most one poll-type object. The first existing poll found stops the
         // search and rejects the new one.
-        if (PollViewUtils.isPollType(newObjectType)) {
+        if (PollViewFactory.isPollType(newObjectType)) {
             currentObjects?.forEach {
-                if (PollViewUtils.isPollType(it.type)) {
-                    (getAttachedView() as? StoryView)?.showToast(
+                if (PollViewFactory.isPollType(it.type)) {
+                    (view as? StoryView)?.showToast(
                         R.string.story_max_object_warning_poll,
                         ToastType.Alert
                     )
@@ -339,7 +339,7 @@ class StoryEditorPresenter : BaseListPresenter<Any>(), f0_2.d_2, View.OnTouchLis
             if (!isSeekBar) {
                 if (poll.question.text.isNullOrEmpty()) {
                     if (showToast)
-                        (getAttachedView() as? StoryView)?.showToast(
+                        (view as? StoryView)?.showToast(
                             R.string.poll_question_validate_error,
                             ToastType.Alert
                         )
@@ -369,7 +369,7 @@ class StoryEditorPresenter : BaseListPresenter<Any>(), f0_2.d_2, View.OnTouchLis
             poll.options.forEach {
                 if (it.text.isNullOrEmpty()) {
                     if (showToast)
-                        (getAttachedView() as? StoryView)?.showToast(
+                        (view as? StoryView)?.showToast(
                             R.string.story_poll_validate_answers,
                             ToastType.Alert
                         )
@@ -384,7 +384,7 @@ class StoryEditorPresenter : BaseListPresenter<Any>(), f0_2.d_2, View.OnTouchLis
                     // is false.
                     poll.options.forEach { opt ->
                         if (opt.id != it.id && opt.text?.trim() == it.text?.trim()) {
-                            (getAttachedView() as? StoryView)?.showToast(
+                            (view as? StoryView)?.showToast(
                                 R.string.story_poll_validate_answers_double,
                                 ToastType.Alert
                             )
@@ -396,7 +396,7 @@ class StoryEditorPresenter : BaseListPresenter<Any>(), f0_2.d_2, View.OnTouchLis
             }
             if (!isAnswerEntered) {
                 if (showToast) {
-                    (getAttachedView() as? StoryView)?.showToast(
+                    (view as? StoryView)?.showToast(
                         R.string.poll_answer_validate_error,
                         ToastType.Alert
                     )
@@ -405,7 +405,7 @@ class StoryEditorPresenter : BaseListPresenter<Any>(), f0_2.d_2, View.OnTouchLis
                 return null
             }
             if (poll.options.size < minCount) {
-                (getAttachedView() as? StoryView)?.let {
+                (view as? StoryView)?.let {
                     if (showToast)
                         it.showToast(
                             R.string.story_poll_validate_answers_count,
@@ -444,7 +444,7 @@ class StoryEditorPresenter : BaseListPresenter<Any>(), f0_2.d_2, View.OnTouchLis
 
 
     fun enableUserSelection() {
-        (getAttachedView() as? StoryView)?.hideKeyboard()
+        (view as? StoryView)?.hideKeyboard()
         hasPendingUsers.value = true
     }
 
@@ -452,41 +452,41 @@ class StoryEditorPresenter : BaseListPresenter<Any>(), f0_2.d_2, View.OnTouchLis
         if (hasPendingUsers.value == true) {
             hasPendingUsers.value = false
             story.users = null
-            (getAttachedView() as? StoryView)?.openProfile()
+            (view as? StoryView)?.openProfile()
         }
     }
 
     fun showAdvanced() {
-        (getAttachedView() as? StoryView)?.isPlaying()
+        (view as? StoryView)?.isPlaying()
     }
 
     fun selectTab(position: Int) {
-        (getAttachedView() as? StoryView)?.hideKeyboard()
+        (view as? StoryView)?.hideKeyboard()
         when (position) {
             0->{
                 // Tab 0 resets the story only when switching to it from another tab. Choosing it
                 // again keeps the current story.
                 if(selectedTab.value!=position) {
                     selectedTab.value = position
-                    (getAttachedView() as? StoryView)?.setCurrentIndex(position)
+                    (view as? StoryView)?.setCurrentIndex(position)
                     setStory(Story())
-                    (getAttachedView() as? StoryView)?.onDelete()
+                    (view as? StoryView)?.onDelete()
                 }
             }
             1 -> {
                 selectedTab.value = position
-                (getAttachedView() as? StoryView)?.onNext()
-                (getAttachedView() as? StoryView)?.onDelete()
+                (view as? StoryView)?.onNext()
+                (view as? StoryView)?.onDelete()
             }
             2 -> {
                 selectedTab.value = position
-                (getAttachedView() as? StoryView)?.onResume2()
-                (getAttachedView() as? StoryView)?.onDelete()
+                (view as? StoryView)?.onResume2()
+                (view as? StoryView)?.onDelete()
             }
             else -> {
                 selectedTab.value = position
-                (getAttachedView() as? StoryView)?.onBack()
-                (getAttachedView() as? StoryView)?.onPrevious()
+                (view as? StoryView)?.onBack()
+                (view as? StoryView)?.onPrevious()
             }
         }
     }
@@ -507,7 +507,7 @@ class StoryEditorPresenter : BaseListPresenter<Any>(), f0_2.d_2, View.OnTouchLis
             StoryType.VIDEO -> {
                 // Video paths are used as given, with no prefix stripped.
                 mediaPath.value = "file:${story.picUrl}"
-                (getAttachedView() as? StoryView)?.showMessage(story.mediaUrl)
+                (view as? StoryView)?.showMessage(story.mediaUrl)
             }
 
             StoryType.OBJECTIVE -> {
@@ -518,16 +518,16 @@ class StoryEditorPresenter : BaseListPresenter<Any>(), f0_2.d_2, View.OnTouchLis
     }
 
     fun showCoinDialog() {
-        (getAttachedView() as? StoryView)?.onStoryEnded()
+        (view as? StoryView)?.onStoryEnded()
     }
 
     fun dismissEditor(activity: FragmentActivity?) {
         if (activity != null)
-            (getAttachedView() as? StoryView)?.showEmptyState()
+            (view as? StoryView)?.showEmptyState()
     }
 
     fun hideFooter() {
-        (getAttachedView() as? StoryView)?.setLikeEnabled(false)
+        (view as? StoryView)?.setLikeEnabled(false)
 
     }
 

@@ -10,7 +10,7 @@ import app.api.ApiService
 import app.api.subscribe
 import app.cache.ServicesCache
 import app.dialog.BaseListPresenter
-import app.observable.ObservableValue
+import observable.ObservableValue
 import app.preferences.AppPreferences
 import app.preferences.BadgeUtils
 import ir.melvono.baham.data.database.BahamContentProvider

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.l0_2
 import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.tabs.TabLayout
-import app.R
+import ir.melvono.baham.R
 import app.databinding.ToolbarTabsBinding
 import app.dialog.BaseFragment2
 import app.dialog.ChatActionListener

@@ -7,7 +7,7 @@ import app.api.RemoteCall
 import app.api.TextHolder
 import app.dialog.BaseListPresenter
 import app.helpers.Logger
-import app.observable.ObservableValue
+import observable.ObservableValue
 import app.stories.PollViewFactory
 import ir.melvono.baham.enums.AreaType
 import ir.melvono.baham.enums.StoryObjectType
@@ -142,7 +142,7 @@ class ReactionUsersPresenter : BaseListPresenter<Any>() {
     fun loadPollFromStory() {
         try {
             story?.extraData?.objects?.forEach { obj ->
-                if (PollViewFactory.isPoll(obj.type)) {
+                if (PollViewFactory.isPollType(obj.type)) {
                     poll = obj.getConfigModel(Poll::class.java)
                     return
                 }

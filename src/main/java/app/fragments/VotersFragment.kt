@@ -20,9 +20,9 @@ import app.dialog.BaseFragment2
 import app.dialog.LikerListAdapter
 import app.api.GsonHolder
 import app.observable.ItemListener
-import app.resources.ColorResolver
+import colors.ColorResolver
 import app.ui.viewext.fromJsonSafe
-import com.daimajia.easing.R
+import ir.melvono.baham.R
 import com.google.android.material.tabs.TabLayout
 import ir.melvono.baham.enums.AreaType
 import ir.melvono.baham.model.MessageReactions

@@ -12,7 +12,7 @@ import com.google.gson.reflect.TypeToken
 import ir.melvono.baham.enums.UserMonitorType
 import ir.melvono.baham.model.LikerList
 import java.util.ArrayList
-import p4.ObservableValue
+import observable.ObservableValue
 
 class UserMonitorPresenter : BaseListPresenter<UserMonitorView>() {
     lateinit var type: UserMonitorType

@@ -61,10 +61,10 @@ import app.helpers.UserSession
 import app.ui.viewext.intDpToPx
 import app.ui.viewext.getColorCompat
 import app.ui.viewext.getDrawableCompat
-import viewext.getColorStateListSafe
-import viewext.limitEditTextLines
+import app.ui.viewext.getColorStateListSafe
+import app.ui.viewext.limitEditTextLines
 
-import listener.LikerClickListener
+import app.callbacks.LikerClickListener
 
 class PollEditFragment : BaseFragment2<NestedScrollBinding, DefaultOptions>() {
     private val padding = intDpToPx(8)

@@ -21,7 +21,7 @@ import androidx.viewpager2.widget.ViewPager2
 import adapters.FragmentPagerAdapterBase
 import app.animation.ViewAnimations
 import callbacks.ActionCallback2
-import callbacks.LikerClickListener
+import app.callbacks.LikerClickListener
 import colors.ColorResolver
 import app.databinding.PhotoPagerBinding
 import app.dialog.BaseFragment2
@@ -45,10 +45,10 @@ import ir.melvono.baham.util.emoji.popup.EmojiPopup
 import ir.melvono.baham.util.utils.AppUtils2
 import kotlin.math.max
 import app.profile3.DiscoverTabFragment
-import viewext.captureViewBitmap
+import app.ui.viewext.captureViewBitmap
 import app.ui.viewext.intDpToPx
-import viewext.safeCommitFragment
-import viewext.setMaxLifecycleSafe
+import app.ui.viewext.safeCommitFragment
+import app.ui.viewext.setMaxLifecycleSafe
 
 class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoriesViewModel>(), StoriesFragmentListener,
     StoriesFragmentActions, PullDismissLayout.Listener {
@@ -759,7 +759,7 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoriesViewModel>(), St
     }
 
     private fun applyTopInset() {
-        val st = StoryConfigStore
+        val st = PollViewFactory
         // A stored height above zero means it was already computed, so this runs its measurement
         // once per stored value.
         if (st.getStoryHeight() > 0) return

@@ -64,7 +64,7 @@ import ir.melvono.baham.ui.base.ActivityWithFragment
 import ir.melvono.baham.ui.extra.LinkActivity
 import ir.melvono.baham.ui.profile.newProfile.state.ProfileRequestBuilder
 import ir.melvono.baham.ui.sponsor.SupportActivity
-import ir.melvono.baham.ui.supervision.ReportStoryActivity
+import ir.melvono.baham.supervision.ReportStoryActivity
 import ir.melvono.baham.tools.EmojiconTextView
 import ir.melvono.baham.util.utils.AppUtils2
 import app.api.ApiService
@@ -81,13 +81,13 @@ import app.ui.drag.DragListeners
 import events.EventBus
 import app.ui.viewext.getDrawableCompat
 import app.ui.viewext.intDpToPx
-import likers.LikersCallback
+import soltetra.LikersCallback
 import soltetra.LikersDialog
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, ObjectDraggableLayout.Callback2,
-    StoryConfigStore.StoryViewListener {
+    PollViewFactory.StoryViewListener {
 
     /**
      * ViewModelProvider caches per owner, so every call returns the same instance as viewModel.
@@ -267,7 +267,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
                 // changed before it runs, the storyId check drops the stale view.
                 binding.objectDraggable.postDelayed({
                     if (storyId == viewModel.storyId) {
-                        val view = StoryConfigStore.createObjectView(f, model, StoryShowing.Final, this)
+                        val view = PollViewFactory.createObjectView(f, model, StoryShowing.Final, this)
                         if (view != null) {
                             binding.objectDraggable.addObjectView(view, model, state = true)
                         }
@@ -661,7 +661,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
             // Assumes the bar sits in a RelativeLayout. Any other parent makes the cast throw,
             // which is caught and logged.
             val params = bottomBar.layoutParams as RelativeLayout.LayoutParams
-            params.height = StoryConfigStore.getStoryHeight()
+            params.height = PollViewFactory.getStoryHeight()
             bottomBar.layoutParams = params
         } catch (e: Exception) {
             e.printStackTrace()
@@ -957,14 +957,14 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
                 val widthRatio = dragObjectModel?.getWidth() ?: 1f
                 width = (widthRatio * AppUtils2.instance.displaySize.x).toInt()
                 val heightRatio = dragObjectModel?.getHeight() ?: 1f
-                height = (heightRatio * StoryConfigStore.getStoryHeight()).toInt()
+                height = (heightRatio * PollViewFactory.getStoryHeight()).toInt()
             }
 
             val videoParams = binding.playerView.layoutParams.apply {
                 val widthRatio = dragObjectModel?.getWidth() ?: 1f
                 width = (widthRatio * AppUtils2.instance.displaySize.x).toInt()
                 val heightRatio = dragObjectModel?.getHeight() ?: 1f
-                height = (heightRatio * StoryConfigStore.getStoryHeight()).toInt()
+                height = (heightRatio * PollViewFactory.getStoryHeight()).toInt()
             }
             binding.playerView.layoutParams = videoParams
             if (DebugFlags.DEBUG)
@@ -980,7 +980,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
 
     override fun showStoryAttrs(attrs: StoryAttrs) {
         try {
-            val colors = StoryConfigStore.parseColors(attrs.getBgColors(), attrs.getBgColor())
+            val colors = PollViewFactory.gradientColors(attrs.getBgColors(), attrs.getBgColor())
             val gd = GradientDrawable()
             gd.shape = GradientDrawable.RECTANGLE
             gd.orientation = GradientDrawable.Orientation.TL_BR
@@ -1082,7 +1082,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
 
                             setMargins(0, 0, 0, intDpToPx(70))
                         }
-                        background = StoryConfigStore.createGradient(
+                        background = PollViewFactory.createGradient(
                             intArrayOf(Color.WHITE, Color.WHITE), 0f, h / 2.0f, 0f, h / 2.0f
                         )
                         adjustViewBounds = true

@@ -66,7 +66,7 @@ class StoryListPresenter() : BaseListPresenter<StoriesFragmentListener>() {
 
     fun showRetryDialog(activity: FragmentActivity?) {
         if (activity == null) return
-        val callback = getNavigator()
+        val callback = view
         callback?.onDialogRequested(
             R.string.retry,
             { d -> onRetryClick(this, activity, d) },
@@ -100,12 +100,12 @@ class StoryListPresenter() : BaseListPresenter<StoriesFragmentListener>() {
     fun loadNextPage(activity: FragmentActivity?) {
         // Paging stops once a short page has arrived.
         if (activity == null || !hasMore) return
-        val callback = getNavigator()
+        val callback = view
         if (callback != null && callback.isActive) {
             // Cleared before the request so repeated calls cannot start a second page fetch. The
             // result handlers set it again.
             hasMore = false
-            val frag = getNavigator()
+            val frag = view
             // Passes the value of View.VISIBLE. Both result handlers later pass View.GONE.
             frag?.onItemRemoved(0)
             RemoteCall.execute(
@@ -126,12 +126,12 @@ class StoryListPresenter() : BaseListPresenter<StoriesFragmentListener>() {
             presenter: StoryListPresenter,
             data: TextHolder
         ) = try {
-            if (!activity.isFinishing && presenter.getNavigator() != null) {
-                presenter.getNavigator()?.onReset()
-                presenter.getNavigator()?.onItemRemoved(View.GONE)
+            if (!activity.isFinishing && presenter.view != null) {
+                presenter.view?.onReset()
+                presenter.view?.onItemRemoved(View.GONE)
                 val response = data.value as UserStoriesResponse?
                 val items = response?.get_return()?.res ?: arrayListOf()
-                presenter.getNavigator()
+                presenter.view
                     ?.onPageChanged(if (items.isEmpty() && presenter.loadedCount == 0) View.VISIBLE else View.GONE)
                 presenter.loadedCount = presenter.loadedCount + items.size
                 // A full page of 25 means more stories may follow
@@ -152,7 +152,7 @@ class StoryListPresenter() : BaseListPresenter<StoriesFragmentListener>() {
                     temp.add(item)
                 }
                 val ordered = presenter.prioritizeUnseen(activity, temp, ids)
-                presenter.getNavigator()?.setItems(ordered)
+                presenter.view?.setItems(ordered)
             }
         } catch (ex: Exception) {
             // A failure before hasMore is set leaves paging stopped until something resets it.
@@ -164,7 +164,7 @@ class StoryListPresenter() : BaseListPresenter<StoriesFragmentListener>() {
             activity: FragmentActivity,
             err: Throwable
         ) = try {
-            presenter.getNavigator()
+            presenter.view
                 ?.onItemRemoved(View.GONE)
             // Lets a retry fetch the same offset again.
             presenter.hasMore = true
@@ -185,7 +185,7 @@ class StoryListPresenter() : BaseListPresenter<StoriesFragmentListener>() {
             presenter: StoryListPresenter,
             dialog: MessageDialog?
         ) = run {
-            presenter.getNavigator()?.isEnabled
+            presenter.view?.isEnabled
         }
 
         fun loadConfig(
@@ -226,9 +226,9 @@ class StoryListPresenter() : BaseListPresenter<StoriesFragmentListener>() {
             ex.printStackTrace()
             try {
                 if (!activity.isFinishing) {
-                    presenter.getNavigator()
+                    presenter.view
                         ?.showToast(R.string.three_dot_loading, ToastType.Alert)
-                    presenter.getNavigator()?.isEnabled
+                    presenter.view?.isEnabled
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -243,9 +243,9 @@ class StoryListPresenter() : BaseListPresenter<StoriesFragmentListener>() {
             // Cleared even for a finishing activity, so the next load fetches the config again.
             PollViewFactory.isPreviewing = false
             if (!activity.isFinishing) {
-                presenter.getNavigator()
+                presenter.view
                     ?.showToast(R.string.three_dot_loading, ToastType.Alert)
-                presenter.getNavigator()?.isEnabled
+                presenter.view?.isEnabled
             }
         } catch (ex: Exception) {
             ex.printStackTrace()

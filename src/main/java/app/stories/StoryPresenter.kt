@@ -397,7 +397,7 @@ class StoryPresenter : BaseListPresenter<StoryFragment>(),
         try {
             val story = getCurrentStory()
             val item = story?.extraData?.objects?.firstOrNull {
-                StoryConfigStore.isPollType(it.type)
+                PollViewFactory.isPollType(it.type)
                         && it.getConfigModel(Poll::class.java)?.id == pollId
             }
             if (item != null) {

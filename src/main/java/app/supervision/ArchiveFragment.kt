@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.R
+import ir.melvono.baham.R
 import app.databinding.ScrollListBinding
 import app.dialog.BaseFragment2
 import app.dialog.MessageDialog

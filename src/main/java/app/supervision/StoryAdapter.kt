@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.color.ColorResolver
+import colors.ColorResolver
 import app.databinding.ButtonAvatarTextBinding
 import com.google.gson.GsonBuilder
 import ir.melvono.baham.R

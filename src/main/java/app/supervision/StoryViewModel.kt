@@ -8,7 +8,7 @@ import app.api.TextHolder
 import app.dialog.BaseListPresenter
 import app.helpers.AppHelper
 import app.helpers.Logger
-import app.observable.ObservableValue
+import observable.ObservableValue
 import app.stories.StoryLoader
 import ir.melvono.baham.model.Story
 import ir.melvono.baham.model.UserStoriesResponse

@@ -4,7 +4,7 @@ import app.api.ApiService
 import app.comments.CommentMapper
 import app.config.DataRequest
 import app.helpers.UserSession
-import backup.BackupActions
+import app.database.live.BackupActions
 import comment.RemoteComment
 import errors.ApiException2
 import ir.melvono.baham.data.database.SQLiteException

@@ -4,7 +4,7 @@ import app.api.TextHolder
 import app.api.ApiService
 import app.api.GsonHolder
 import app.paging.adapter.BaseUseCase
-import app.stories.PollViewUtils
+import app.stories.PollViewFactory
 import ir.melvono.baham.model.InsightData
 import ir.melvono.baham.model.Poll
 
@@ -34,7 +34,7 @@ class PollInsightUseCase : BaseUseCase() {
             val answer = result.myAnswer?.filterTo(ArrayList()) { it.pollId == poll.id }
             // Every poll in the batch is bound, even one with no matching rows, so its insights
             // and answer lists may be empty or null.
-            PollViewUtils.bindInsights(poll, insights, answer, finished)
+            PollViewFactory.bindInsights(poll, insights, answer, finished)
         }
         return apiResult
     }

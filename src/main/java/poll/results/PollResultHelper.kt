@@ -3,7 +3,7 @@ package poll.results
 import android.util.Log
 import app.api.TextHolder
 import app.api.RemoteCall
-import app.stories.PollViewUtils
+import app.stories.PollViewFactory
 import ir.melvono.baham.model.InsightData
 import ir.melvono.baham.model.Poll
 import ir.melvono.baham.model.Story
@@ -105,7 +105,7 @@ object PollResultHelper {
 
             // Collect all polls from all objects
             for (objects in allObjects) {
-                polls += objects.filterTo(ArrayList()) { type -> PollViewUtils.isPollType(type.type) }
+                polls += objects.filterTo(ArrayList()) { type -> PollViewFactory.isPollType(type.type) }
                     .mapNotNull { poll -> poll.getConfigModel(Poll::class.java) }
             }
             if (polls.isNotEmpty()) {
@@ -120,7 +120,7 @@ object PollResultHelper {
                 Log.d("PollResultHelper", "update poll results in story")
                 // update result in story
                 stories.forEach { story ->
-                    story.extraData.objects?.filterTo(ArrayList()) { type -> PollViewUtils.isPollType(type.type) }?.forEach { targetPoll ->
+                    story.extraData.objects?.filterTo(ArrayList()) { type -> PollViewFactory.isPollType(type.type) }?.forEach { targetPoll ->
                         val poll = targetPoll.getConfigModel(Poll::class.java)
                         polls.firstOrNull { it.id == poll?.id }?.let { source ->
                             poll?.finished = source.finished

@@ -1,6 +1,6 @@
 package ir.melvono.baham.servicetab
 
-import helpers.Logger
+import app.helpers.Logger
 
 import ir.melvono.baham.util.utils.AppUtils2
 

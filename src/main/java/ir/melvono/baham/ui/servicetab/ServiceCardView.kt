@@ -27,7 +27,7 @@ import ir.melvono.baham.util.utils.ColorConverter
 import kotlin.math.sin
 import app.helpers.Logger
 import app.cards.ShimmerPainter
-import viewext.addRoundedTabPath
+import app.ui.viewext.addRoundedTabPath
 import app.ui.viewext.floatDpToPx
 
 /**

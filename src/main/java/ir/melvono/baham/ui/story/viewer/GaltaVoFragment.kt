@@ -34,9 +34,9 @@ import app.databinding.InsightPanelBinding
 import app.galtavo.GaltaVoViewModel
 
 import app.ui.viewext.intDpToPx
-import viewext.setMaxLifecycleSafe
+import app.ui.viewext.setMaxLifecycleSafe
 
-import app.stories.PollViewUtils
+import app.stories.PollViewFactory
 import app.stories.StoriesFragment
 
 import app.fragments.VotersFragment
@@ -277,7 +277,7 @@ class GaltaVoFragment : BaseViewModelFragment(R.layout.insight_panel), InsightAd
             if (storyObjectModels != null) {
                 var storyObjectModel: StoryObjectModel? = null
                 for (imp in storyObjectModels) {
-                    if (PollViewUtils.isPollType(imp.type)) {
+                    if (PollViewFactory.isPollType(imp.type)) {
                         storyObjectModel = imp
                         break
                     }

@@ -26,7 +26,7 @@ import ir.melvono.baham.tools.progress.EmojiSeekBar
 import ir.melvono.baham.util.utils.AppUtils
 import ir.melvono.baham.util.utils.AppUtils2
 import app.dialog.BaseViewHolder
-import stories.StoryConfigStore
+import app.stories.PollViewFactory
 import app.ui.viewext.getColorCompat
 import app.ui.viewext.getDrawableCompat
 import app.ui.viewext.intDpToPx
@@ -252,7 +252,7 @@ class InsightAdapter(
                         )
                     }
                 layout.background =
-                    StoryConfigStore.buildBackground(
+                    PollViewFactory.buildBackground(
                         fillColor,
                         20.intDpToPx(),
                         borderColor,
@@ -439,7 +439,7 @@ class InsightAdapter(
                         )
                     }
                 layout.background =
-                    StoryConfigStore.buildBackground(
+                    PollViewFactory.buildBackground(
                         fillColor,
                         20.intDpToPx(),
                         borderColor,

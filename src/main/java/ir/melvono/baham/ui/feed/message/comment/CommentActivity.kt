@@ -6,7 +6,7 @@ import android.widget.FrameLayout
 
 import ir.melvono.baham.R
 import ir.melvono.baham.ui.base.BaseActivity
-import helpers.Logger
+import app.helpers.Logger
 
 import comments.CommentFragment
 import overlay.OverlayFragment

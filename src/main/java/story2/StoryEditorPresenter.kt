@@ -21,7 +21,6 @@ import org.json.JSONObject
 
 import app.api.TextHolder
 import app.api.ApiService
-import api.launchWithScope
 
 import app.dialog.BaseListPresenter
 
@@ -29,10 +28,10 @@ import app.stories.PollViewFactory
 
 import observable.ObservableValue
 
-import r5.d0_2
-import r5.f0_2
+import androidx.media3.common.PlaybackException
+import androidx.media3.common.Player
 
-class StoryEditorPresenter : BaseListPresenter<Any>(), f0_2.d_2, View.OnTouchListener {
+class StoryEditorPresenter : BaseListPresenter<Any>(), Player.Listener, View.OnTouchListener {
     val selectedTab = ObservableValue(0)
     val storyTypeState = ObservableValue(StoryType.OBJECTIVE)
     val playing = ObservableValue(false)
@@ -55,7 +54,7 @@ class StoryEditorPresenter : BaseListPresenter<Any>(), f0_2.d_2, View.OnTouchLis
         checkStatus.value = CheckStatus.LOADING
         ApiService.fetchUserCoins()
             .launchInScope(viewModelScope, {
-                checkCoinBalance(it)
+                checkCoinBalance(it as TextHolder)
             }, {
                 onCheckError(it)
             }, {
@@ -85,7 +84,7 @@ class StoryEditorPresenter : BaseListPresenter<Any>(), f0_2.d_2, View.OnTouchLis
         ApiService.fetchCoinInfo("", true).launchInScope(
             viewModelScope,
             {
-                parseCoinBalance(coin, it)
+                parseCoinBalance(coin, it as TextHolder)
             },
             {
                 onPublishError(it)
@@ -137,7 +136,7 @@ class StoryEditorPresenter : BaseListPresenter<Any>(), f0_2.d_2, View.OnTouchLis
         return true
     }
 
-    override fun X(error: d0_2) {
+    override fun onPlayerError(error: PlaybackException) {
         (view as? StoryView)?.showToast(
             R.string.player_error,
             ToastType.Alert
@@ -184,7 +183,7 @@ class StoryEditorPresenter : BaseListPresenter<Any>(), f0_2.d_2, View.OnTouchLis
 
     fun updatePublicFlag() {
         // Any value other than false, including null, is stored as "1".
-        story.setPublic((if (isPublic.value != false) "1" else "0"))
+        story.isPublic = if (isPublic.value != false) "1" else "0"
         (view as? StoryView)?.canEdit(story)
     }
 
@@ -199,10 +198,10 @@ class StoryEditorPresenter : BaseListPresenter<Any>(), f0_2.d_2, View.OnTouchLis
         if (!PollViewFactory.isPreviewing) {
             PollViewFactory.isPreviewing = true
             isLoadingConfig.value = true
-            ApiService.getStoryConfig().launchWithScope(
+            ApiService.getStoryConfig().launchInScope(
                 viewModelScope,
                 {
-                    onStoryConfigLoaded(fragmentActivity, it)
+                    onStoryConfigLoaded(fragmentActivity, it as TextHolder)
                 },
                 {
                     onStoryConfigFailed(fragmentActivity, it)
@@ -436,7 +435,7 @@ class StoryEditorPresenter : BaseListPresenter<Any>(), f0_2.d_2, View.OnTouchLis
         return storyObjectModel
     }
 
-    override fun u0(playWhenReady: Boolean, playbackState: Int) {
+    override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
         if (playbackState == 3 && playWhenReady) {
             playing.value = false
         }

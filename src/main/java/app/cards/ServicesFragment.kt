@@ -42,7 +42,7 @@ class ServicesFragment: BaseFragment2<MainToolbarBinding, ServicesPresenter>(),
         fun newInstance() = ServicesFragment()
     }
 
-    override val layoutResId: Int
+    override val layoutId: Int
         get() = R.layout.main_toolbar
 
     override val context: Activity?
@@ -66,7 +66,7 @@ class ServicesFragment: BaseFragment2<MainToolbarBinding, ServicesPresenter>(),
 
     fun setupRecycler() {
         val context = activity ?: return
-        val recycler = getViewBinding().gridList
+        val recycler = binding.gridList
         recycler.setHasFixedSize(false)
         adapter = ServiceCardAdapter(context).apply { setItemClickListener(this@ServicesFragment) }
         // The grid has 12 columns. Each item claims spanSize of them, so an item with spanSize 6
@@ -84,22 +84,22 @@ class ServicesFragment: BaseFragment2<MainToolbarBinding, ServicesPresenter>(),
         }
         layoutManager = manager
 
-        getViewBinding().gridList.setLayoutManager(layoutManager)
-        getViewBinding().gridList.setAdapter(adapter)
+        binding.gridList.setLayoutManager(layoutManager)
+        binding.gridList.setAdapter(adapter)
     }
 
     fun setupViews() {
 
-        getViewBinding().includedContent.toolbarTitle.setText(getString(R.string.services))
+        binding.includedContent.toolbarTitle.setText(getString(R.string.services))
 
-        getViewBinding().includedContent.toolbarAction.setOnClickListener { onHeaderClick(it) }
+        binding.includedContent.toolbarAction.setOnClickListener { onHeaderClick(it) }
 
         // The adapter must exist before loading starts, because onItemsLoaded does nothing while
         // the adapter is null.
         setupRecycler()
 
-        getViewBinding().swipeRefresh.setOnRefreshListener { onRefresh() }
-        getViewModel().loadServices(activity)
+        binding.swipeRefresh.setOnRefreshListener { onRefresh() }
+        mViewModel.loadServices(activity)
     }
 
 
@@ -253,21 +253,21 @@ class ServicesFragment: BaseFragment2<MainToolbarBinding, ServicesPresenter>(),
     }
 
     private fun onHeaderClick(view: View) {
-        // Refreshes a freshly created view model rather than the one returned by getViewModel().
+        // Refreshes a freshly created view model rather than the one returned by mViewModel.
         createViewModel().refresh()
     }
 
     private fun onRefresh() {
         // Clears the empty state before reloading, so the placeholder does not stay visible while
         // new data arrives.
-        getViewModel().emptyState.h(false)
-        getViewModel().loadServices(activity)
+        mViewModel.emptyState.h(false)
+        mViewModel.loadServices(activity)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The presenter needs the view reference before onViewCreated triggers loadServices.
-        getViewModel().setView(this)
+        mViewModel.setView(this)
     }
 
     override fun onResume() {
@@ -313,7 +313,7 @@ class ServicesFragment: BaseFragment2<MainToolbarBinding, ServicesPresenter>(),
             }else{
                 intArrayOf(Color.parseColor(background))
             }
-            getViewBinding().contentLayout.background = colors.createGradientDrawable()
+            binding.contentLayout.background = colors.createGradientDrawable()
             // The first colour also becomes the adapter's theme colour.
             adapter?.setThemeColor(colors[0])
             adapter?.notifyDataSetChanged()

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.l0_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.tabs.TabLayout
 import ir.melvono.baham.R
@@ -41,7 +41,7 @@ class DiscoverFragment : BaseFragment2<ToolbarTabsBinding,DefaultErrorHandler>()
     private var adapter: TabPagerAdapter? = null
     private var tabItems: ArrayList<TabItem>? = null
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.toolbar_tabs
     }
 
@@ -72,7 +72,7 @@ class DiscoverFragment : BaseFragment2<ToolbarTabsBinding,DefaultErrorHandler>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModel.setListener(this)
+        mViewModel.attachView(this)
     }
 
     override fun onDestroy() {
@@ -119,7 +119,7 @@ class DiscoverFragment : BaseFragment2<ToolbarTabsBinding,DefaultErrorHandler>()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
-        adapter?.m()
+        adapter?.saveState()
         super.onSaveInstanceState(outState)
     }
 
@@ -131,7 +131,7 @@ class DiscoverFragment : BaseFragment2<ToolbarTabsBinding,DefaultErrorHandler>()
     private fun setupToolbar() {
         if (!isAdded) return
         (activity as? AppCompatActivity)?.setSupportActionBar(binding.toolbar)
-        (activity as? AppCompatActivity)?.supportActionBar?.z(false)
+        (activity as? AppCompatActivity)?.supportActionBar?.setDisplayShowTitleEnabled(false)
     }
 
     private fun buildTabItems(): ArrayList<TabItem> {
@@ -198,7 +198,7 @@ class DiscoverFragment : BaseFragment2<ToolbarTabsBinding,DefaultErrorHandler>()
 
         adapter = TabPagerAdapter(childFragmentManager, tabItems?.size ?: 0)
         binding.viewPager.adapter = adapter
-        binding.viewPager.c(TabLayout.TabLayoutOnPageChangeListener(binding.tabLayout))
+        binding.viewPager.addOnPageChangeListener(TabLayout.TabLayoutOnPageChangeListener(binding.tabLayout))
         binding.tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) {
                 if (activity == null) return
@@ -284,7 +284,7 @@ class DiscoverFragment : BaseFragment2<ToolbarTabsBinding,DefaultErrorHandler>()
     }
 
     // Behavior 1: only the current fragment is resumed
-    private inner class TabPagerAdapter(fm: FragmentManager, private val count: Int) : l0_2(fm, 1) {
+    private inner class TabPagerAdapter(fm: FragmentManager, private val count: Int) : FragmentStatePagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
         /**
          * Fixed when the adapter is built, so it must equal the tabItems size at that moment.
          */

@@ -30,7 +30,7 @@ import ir.melvono.baham.model.Story
 
 class VotersFragment : BaseFragment2<ProfileTabsBinding, ReactionUsersPresenter>(), ListResultCallback {
 
-    override fun getLayoutId() = R.layout.profile_tabs
+    override val layoutId get() = R.layout.profile_tabs
     var adapter: LikerListAdapter? = null
 
 
@@ -85,7 +85,7 @@ class VotersFragment : BaseFragment2<ProfileTabsBinding, ReactionUsersPresenter>
         private fun selectTab(frag: VotersFragment) {
             frag.binding.tabs.selectTab(
                 frag.binding.tabs.getTabAt(
-                    frag.presenter.selectedIndex
+                    frag.mViewModel.selectedIndex
                 ), true
             )
         }
@@ -113,19 +113,19 @@ class VotersFragment : BaseFragment2<ProfileTabsBinding, ReactionUsersPresenter>
          }
          // Story-based screens remove themselves directly from the host's fragment manager instead
          // of using the default back handling.
-         if (presenter.story != null)  {
+         if (mViewModel.story != null)  {
              activity?.supportFragmentManager?.q()?.r(this)?.j()
              return true
          }
          return super.onBackPressed()
      }
     private lateinit var searchItem: MenuItem
-    override fun getViewModel(): ReactionUsersPresenter =
+    override fun createViewModel(): ReactionUsersPresenter =
         ViewModelProvider(this).get(ReactionUsersPresenter::class.java)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        presenter.attachView(this)
+        mViewModel.attachView(this)
     }
     private lateinit var searchMenu: Menu
     private var searchEditText: EditText? = null
@@ -145,33 +145,33 @@ class VotersFragment : BaseFragment2<ProfileTabsBinding, ReactionUsersPresenter>
         }
         // The page is reset and reloaded only if a query was active, which avoids a needless
         // reload when nothing was filtered.
-        if (presenter.searchQuery != "") {
-            presenter.searchQuery = ""
-            presenter.resetPage(presenter.selectedIndex)
-            presenter.selectMatchingPage(
+        if (mViewModel.searchQuery != "") {
+            mViewModel.searchQuery = ""
+            mViewModel.resetPage(mViewModel.selectedIndex)
+            mViewModel.selectMatchingPage(
                 activity,
                 binding.tabs.getTabAt(binding.tabs.selectedTabPosition)
                     ?.text
                     ?.toString()
             )
         }
-        presenter.searchQuery = ""
+        mViewModel.searchQuery = ""
         searchEditText?.setText("")
     }
 
     fun setupTabs() {
         // Each poll option becomes a tab plus a page state starting at 0 with more data available.
         // User-list tabs are used only when there is no poll.
-        presenter.poll?.options?.forEach { opt ->
-            presenter.pageStates.add(
+        mViewModel.poll?.options?.forEach { opt ->
+            mViewModel.pageStates.add(
                 Triple(opt, 0, true)
             )
             binding.tabs.addTab(binding.tabs.newTab().setText(opt.text))
         }
-        if (presenter.poll==null)
-        {  if (presenter.userList.isNotEmpty())
-        {for (item in presenter.userList) {
-            presenter.pageStates.add(
+        if (mViewModel.poll==null)
+        {  if (mViewModel.userList.isNotEmpty())
+        {for (item in mViewModel.userList) {
+            mViewModel.pageStates.add(
                 Triple(item, 0, true)
             )
             binding.tabs.addTab(binding.tabs.newTab().setText(item))
@@ -180,7 +180,7 @@ class VotersFragment : BaseFragment2<ProfileTabsBinding, ReactionUsersPresenter>
         }
 
         // select correct tab
-        if (presenter.poll?.options?.isNotEmpty()==true) { val initialId = try {
+        if (mViewModel.poll?.options?.isNotEmpty()==true) { val initialId = try {
                 // A missing or non-numeric id gives null here, which falls through to selecting by
                 // the current tab's text.
                 arguments?.getString(ID_KEY, null)?.toInt()
@@ -188,7 +188,7 @@ class VotersFragment : BaseFragment2<ProfileTabsBinding, ReactionUsersPresenter>
                 null
             }
             if (initialId != null && initialId > 0) {
-                presenter.selectMatchingPage(activity, null, initialId)
+                mViewModel.selectMatchingPage(activity, null, initialId)
                 try {
                     // Posted so the tab is selected after the tab strip has been laid out; the
                     // index comes from the page matched to the initial id.
@@ -196,7 +196,7 @@ class VotersFragment : BaseFragment2<ProfileTabsBinding, ReactionUsersPresenter>
                 } catch (e: Exception) {
                 }
             } else {
-                presenter.selectMatchingPage(
+                mViewModel.selectMatchingPage(
                         activity,
                         binding.tabs.getTabAt(binding.tabs.selectedTabPosition)
                             ?.text
@@ -204,8 +204,8 @@ class VotersFragment : BaseFragment2<ProfileTabsBinding, ReactionUsersPresenter>
                     )
             }
         }else{
-            if (presenter.userList.isNotEmpty()) {
-                presenter.selectMatchingPage(
+            if (mViewModel.userList.isNotEmpty()) {
+                mViewModel.selectMatchingPage(
                     activity,
                     binding.tabs.getTabAt(binding.tabs.selectedTabPosition)
                         ?.text
@@ -216,13 +216,13 @@ class VotersFragment : BaseFragment2<ProfileTabsBinding, ReactionUsersPresenter>
 
         binding.tabs.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab?) {
-                presenter.selectMatchingPage(activity, tab?.text?.toString())
+                mViewModel.selectMatchingPage(activity, tab?.text?.toString())
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab?) {}
             override fun onTabReselected(tab: TabLayout.Tab?) {}
         })
-        if (presenter.userList.isNotEmpty()) {
+        if (mViewModel.userList.isNotEmpty()) {
             binding.titleText.text = getString(R.string.rcts)
         }
 
@@ -243,28 +243,28 @@ class VotersFragment : BaseFragment2<ProfileTabsBinding, ReactionUsersPresenter>
         // The listener re-checks the back stack on every change and closes this screen once it is
         // empty.
         currentActivity.supportFragmentManager.l { popIfStackEmpty(this, currentActivity) }
-        presenter.loadingLiveData.addListener(object : ItemListener.Listener {
+        mViewModel.loadingLiveData.addListener(object : ItemListener.Listener {
             override fun onItemChanged(source: ItemListener?, fieldId: Int) {
-                binding.separator.visibility = if (presenter.loadingLiveData.get() == true)
+                binding.separator.visibility = if (mViewModel.loadingLiveData.get() == true)
                     View.VISIBLE
                 else
                     View.INVISIBLE
             }
         })
         val args = arguments
-        presenter.story = args?.getSerializable(STORY_KEY) as? Story
-        getViewModel().id = args?.getString(CHAT_ID_KEY,"")  ?:""
-        getViewModel().typeId = args?.getString(ID_KEY,"")  ?:""
+        mViewModel.story = args?.getSerializable(STORY_KEY) as? Story
+        mViewModel.id = args?.getString(CHAT_ID_KEY,"")  ?:""
+        mViewModel.typeId = args?.getString(ID_KEY,"")  ?:""
         try {
             // A missing area type falls back to Comments; an unknown name throws inside valueOf
             // and is caught, leaving the prior value.
-            getViewModel().areaType = AreaType.valueOf( args?.getString(AREA_TYPE_KEY,"") ?:
+            mViewModel.areaType = AreaType.valueOf( args?.getString(AREA_TYPE_KEY,"") ?:
             AreaType.Comments.toString())
         } catch (e: Exception) {
             e.printStackTrace()
         }
         try {
-            getViewModel().messageReactions = args?.getString(REACTIONS_KEY,"")?.let {
+            mViewModel.messageReactions = args?.getString(REACTIONS_KEY,"")?.let {
                 fromJsonSafe(it, MessageReactions::class.java)
             }
         } catch (e: Exception) {
@@ -275,15 +275,15 @@ class VotersFragment : BaseFragment2<ProfileTabsBinding, ReactionUsersPresenter>
             // single "" to userList.
             args?.getString(TABS_KEY,"")?.let {
               it?.split(",")?.forEach {
-                getViewModel().userList.add(it)
+                mViewModel.userList.add(it)
             } }
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        presenter.loadPollFromStory()
+        mViewModel.loadPollFromStory()
         // With neither a poll nor a message id there is nothing to list, so the screen closes
         // before any tabs or list are built.
-        if (presenter.poll == null && presenter.typeId.isEmpty()) {
+        if (mViewModel.poll == null && mViewModel.typeId.isEmpty()) {
             onBackPressed()
             return
         }
@@ -302,8 +302,8 @@ class VotersFragment : BaseFragment2<ProfileTabsBinding, ReactionUsersPresenter>
                     // Loads the next page only when the current page still reports more data, the
                     // last row is visible and no load is in flight. The exception guard covers an
                     // index outside pageStates and a null adapter or activity.
-                    if (getViewModel().pageStates[presenter.selectedIndex].third && last + 1 == adapter!!.itemCount && presenter.loadingLiveData.get() == false) {
-                        presenter.loadUsers(activity!!)
+                    if (mViewModel.pageStates[mViewModel.selectedIndex].third && last + 1 == adapter!!.itemCount && mViewModel.loadingLiveData.get() == false) {
+                        mViewModel.loadUsers(activity!!)
                     }
                 } catch (e: Exception) {
                 }
@@ -324,7 +324,7 @@ class VotersFragment : BaseFragment2<ProfileTabsBinding, ReactionUsersPresenter>
         searchEditText?.setTextColor(ColorResolver.resolveColor(currentActivity,R.color.textColor))
         searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
             override fun onQueryTextSubmit(query: String): Boolean {
-                presenter.search(activity,query)
+                mViewModel.search(activity,query)
                 searchView.clearFocus()
                 return true
             }
@@ -335,10 +335,10 @@ class VotersFragment : BaseFragment2<ProfileTabsBinding, ReactionUsersPresenter>
             }
         })
         // Opening search hides the title, which is the flag the back and avatar handlers test, and
-        // resets the presenter state.
+        // resets the mViewModel state.
         searchView.setOnSearchClickListener { view ->
             binding.titleText.visibility = View.GONE
-            getViewModel().reset()
+            mViewModel.reset()
         }
         searchView.setOnCloseListener {
             clearSearch()

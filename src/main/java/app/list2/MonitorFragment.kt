@@ -22,7 +22,7 @@ class MonitorFragment :
     BaseFragment2<RecyclerBinding2, UserMonitorPresenter>(), MonitorContract {
     var adapter: LikerAdapter? = null
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.recycler_view2
     }
 
@@ -59,14 +59,14 @@ class MonitorFragment :
             // actions apply.
             val adapter = LikerAdapter(activity, vm.getType())
             this.adapter = adapter
-            getBinding().recyclerView.layoutManager = GridLayoutManager(activity, 3)
-            getBinding().recyclerView.adapter = adapter
+            binding.recyclerView.layoutManager = GridLayoutManager(activity, 3)
+            binding.recyclerView.adapter = adapter
             vm.getLoading()
                 .addListener(object : ItemListener.OnItemSelectedListener {
                     override fun onItemSelected(item: ItemListener, position: Int) {
                         // The empty view doubles as the loading indicator. It shows only while
                         // loading is exactly true, so a null value hides it.
-                        getBinding().emptyView.setVisibility(if (vm.getLoading().get() == true) View.VISIBLE else View.GONE)
+                        binding.emptyView.setVisibility(if (vm.getLoading().get() == true) View.VISIBLE else View.GONE)
                     }
 
                 })
@@ -80,7 +80,7 @@ class MonitorFragment :
         super.onCreate(savedInstanceState)
         // Attached in onCreate, before onViewCreated, so the presenter has its view before
         // setupViews triggers a load.
-        getViewModel().attachView(this)
+        mViewModel.attachView(this)
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -111,7 +111,7 @@ class MonitorFragment :
                     val removedIdString = if (removedIds.isEmpty()) "" else removedIds.substring(1)
                     // Nothing is sent while the list is empty.
                     if (likerIds.length > 0) {
-                        getViewModel().loadWarnings(activity, likerIds.substring(1), removedIdString)
+                        mViewModel.loadWarnings(activity, likerIds.substring(1), removedIdString)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()

@@ -338,7 +338,7 @@ class PollEditFragment : BaseFragment2<NestedScrollBinding, DefaultOptions>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        getViewModel().setFragment(this)
+        mViewModel.setFragment(this)
         // Panning keeps the focused input visible while this editor is open. onDetach restores
         // resize mode for the chat screen.
         activity?.window?.setSoftInputMode(
@@ -428,7 +428,7 @@ class PollEditFragment : BaseFragment2<NestedScrollBinding, DefaultOptions>() {
     private fun addPollViews() {
         // Views are built only while the fragment is attached.
         val activity = activity ?: return
-        val parent = getBinding().pollParent
+        val parent = binding.pollParent
         // Only Story and Channels get the header row with done and back. In other areas the
         // question section is anchored to the top.
         val headerId = if ((areaType == AreaType.Story || areaType == AreaType.Channels)) {
@@ -751,7 +751,7 @@ class PollEditFragment : BaseFragment2<NestedScrollBinding, DefaultOptions>() {
         multipleSwitch: SwitchCompat,
         checked: Boolean,
     ) {
-        ViewAnimations.beginAutoTransition(getBinding().root as ViewGroup)
+        ViewAnimations.beginAutoTransition(binding.root as ViewGroup)
         // The auto transition animates the explanation views appearing and disappearing.
         if (checked) {
             explanationInput?.visibility = View.VISIBLE
@@ -1267,7 +1267,7 @@ class PollEditFragment : BaseFragment2<NestedScrollBinding, DefaultOptions>() {
 
     fun getPoll(): Poll = poll
 
-    override fun getLayoutId(): Int = R.layout.nested_scroll
+    override val layoutId: Int get() = R.layout.nested_scroll
 
     override fun createViewModel(): DefaultOptions = ViewModelProvider(this).get(DefaultOptions::class.java)
 

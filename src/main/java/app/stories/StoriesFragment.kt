@@ -111,9 +111,9 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoriesViewModel>(), St
                     val viewCount = args[1] as Int
                     // Only stories of the page currently shown are searched, so counts for other
                     // pages are dropped.
-                    val story = stories[getBinding().viewPager.currentItem].stories.firstOrNull { it.id == selectedId }
+                    val story = stories[binding.viewPager.currentItem].stories.firstOrNull { it.id == selectedId }
                     story?.viewCount = viewCount
-                    pageFragments?.get(getBinding().viewPager.currentItem)?.updateViewCount(viewCount)
+                    pageFragments?.get(binding.viewPager.currentItem)?.updateViewCount(viewCount)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -146,7 +146,7 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoriesViewModel>(), St
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         applyTopInset()
-        getViewModel().attach(this)
+        mViewModel.attach(this)
     }
 
     override fun onCreateView(
@@ -179,7 +179,7 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoriesViewModel>(), St
         Logger.log("StoriesFragment: onViewCreated")
 
         // Wait for layout to be ready, then initialize stories
-        getBinding().root.post {
+        binding.root.post {
             initStories()
         }
 
@@ -191,7 +191,7 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoriesViewModel>(), St
     override fun onResume() {
         super.onResume()
         try {
-            pageFragments?.get(getBinding().viewPager.currentItem)?.takeIf { it.isAdded }?.resumePlayback()
+            pageFragments?.get(binding.viewPager.currentItem)?.takeIf { it.isAdded }?.resumePlayback()
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
         }
@@ -265,26 +265,26 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoriesViewModel>(), St
             super.hideStories()
             return
         }
-        getViewModel().loadStories(act, special, object : LikerClickListener {
+        mViewModel.loadStories(act, special, object : LikerClickListener {
             override fun onResult(result: Any?) {
                 val loaded = result as Boolean
                 if (loaded) {
                     pagerAdapter = StoriesPagerAdapter(childFragmentManager)
-                    getBinding().viewPager.adapter = pagerAdapter
+                    binding.viewPager.adapter = pagerAdapter
 
-                    getBinding().viewPager.registerOnPageChangeCallback(pageChangeListener)
-                    getBinding().viewPager.offscreenPageLimit = 1
-                    getBinding().pullDismissLayout.setListener(this@StoriesFragment)
+                    binding.viewPager.registerOnPageChangeCallback(pageChangeListener)
+                    binding.viewPager.offscreenPageLimit = 1
+                    binding.pullDismissLayout.setListener(this@StoriesFragment)
 
                     // An index outside the loaded list keeps the pager on its first page.
                     if (openIndex >= 0 && openIndex < stories.size) {
-                        getBinding().viewPager.setCurrentItem(openIndex, false)
+                        binding.viewPager.setCurrentItem(openIndex, false)
                     }
                     // Posting runs after the pager has laid out its pages, so the first selection
                     // is delivered even though setCurrentItem did not fire it to a created page.
-                    getBinding().viewPager.post {
-                        getBinding().viewPager.registerOnPageChangeCallback(pageChangeListener)
-                        pageChangeListener.onPageSelected(getBinding().viewPager.currentItem)
+                    binding.viewPager.post {
+                        binding.viewPager.registerOnPageChangeCallback(pageChangeListener)
+                        pageChangeListener.onPageSelected(binding.viewPager.currentItem)
                     }
                 } else {
                     hideStories()
@@ -298,8 +298,8 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoriesViewModel>(), St
     }
 
     private fun showEmojiButton() {
-        val fragment = pageFragments?.get(getBinding().viewPager.currentItem) ?: return
-        val pagerBinding = fragment.getBinding() ?: return
+        val fragment = pageFragments?.get(binding.viewPager.currentItem) ?: return
+        val pagerBinding = fragment.binding ?: return
         pagerBinding.avatarView?.setImageResource(2131231728)
     }
 
@@ -307,7 +307,7 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoriesViewModel>(), St
         activity?.let { act ->
             // Capture the screen before the insights fragment is added, so the
             // bitmap shows what lies behind it.
-            val rootView = getBinding().storiesRoot
+            val rootView = binding.storiesRoot
             // The capture runs before the insights fragment is added, so the bitmap shows the
             // story page rather than the new screen.
             rootView.captureViewBitmap(act) { blurredBitmap ->
@@ -394,8 +394,8 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoriesViewModel>(), St
             if (!pageFragment.isAdded || pageFragment.view == null) {
                 // Wait until created
                 if (view != null) {
-                    getBinding().viewPager.post {
-                        if (isAdded && view != null && getBinding().viewPager.currentItem == position) {
+                    binding.viewPager.post {
+                        if (isAdded && view != null && binding.viewPager.currentItem == position) {
                             onPageSelected(position)
                         }
                     }
@@ -408,7 +408,7 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoriesViewModel>(), St
             if (helper != null) {
                 helper.setAnchor(
                     3,
-                    pageFragment.getBinding().videoLayout to 8.intDpToPx()
+                    pageFragment.binding.videoLayout to 8.intDpToPx()
                 )
             }
         }
@@ -426,12 +426,12 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoriesViewModel>(), St
                 // Input is locked while the pager is being dragged or settling, so back presses
                 // and page actions do not fight the swipe.
                 inputLocked = false
-                pageFragments?.get(getBinding().viewPager.currentItem)?.resumePlayback()
+                pageFragments?.get(binding.viewPager.currentItem)?.resumePlayback()
             } else if (state == ViewPager2.SCROLL_STATE_DRAGGING) {
                 // Playback pauses as soon as a drag starts and resumes only once the pager is idle
                 // again.
                 inputLocked = true
-                pageFragments?.get(getBinding().viewPager.currentItem)?.let { page ->
+                pageFragments?.get(binding.viewPager.currentItem)?.let { page ->
                     page.pausePlayback()
                 }
             } else if (state == ViewPager2.SCROLL_STATE_SETTLING) {
@@ -440,13 +440,13 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoriesViewModel>(), St
                 // pages, reaching index 8 or 9 triggers loading.
                 val PRELOAD_NEXT = 2
                 val total = stories.size
-                val current = getBinding().viewPager.currentItem
+                val current = binding.viewPager.currentItem
                 val nearEnd = total - PRELOAD_NEXT
                 // Paging beyond the initial list applies only to the special feed and stops once
                 // the view model reports nothing more.
-                if (isAdded && special && getViewModel().hasMore()) {
+                if (isAdded && special && mViewModel.hasMore()) {
                     if (current >= nearEnd) {
-                        getViewModel().loadMore(activity)
+                        mViewModel.loadMore(activity)
                     }
                 }
             }
@@ -460,7 +460,7 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoriesViewModel>(), St
 
     fun setupEmojiPopup() {
         emojiPopup = EmojiPopup(
-            getBinding().leftPanel, activity, null, false, true
+            binding.leftPanel, activity, null, false, true
         )
         emojiPopup?.setCallback { attr: CustomAttr -> applyEmojiAttr(attr) }
         emojiPopup?.setCatClickListener(object : EmojiPopup.CatClickListener {
@@ -468,8 +468,8 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoriesViewModel>(), St
                 // A synthetic delete key press lets the text field erase one character as if typed
                 // on the soft keyboard.
                 val event = KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0, KeyEvent.FLAG_SOFT_KEYBOARD or KeyEvent.FLAG_KEEP_TOUCH_MODE)
-                pageFragments?.get(getBinding().viewPager.currentItem)?.let { pageFragment ->
-                    val bodyText = pageFragment.getBinding()?.bodyText
+                pageFragments?.get(binding.viewPager.currentItem)?.let { pageFragment ->
+                    val bodyText = pageFragment.binding?.bodyText
                     bodyText?.dispatchKeyEvent(event)
                 }
             }
@@ -479,7 +479,7 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoriesViewModel>(), St
         }
         emojiPopup?.setHeightListener(object : EmojiPopup.HeightListener {
             override fun onHeightChanged(height: Int) {
-                pageFragments?.get(getBinding().viewPager.currentItem)?.let { page ->
+                pageFragments?.get(binding.viewPager.currentItem)?.let { page ->
                     if (page.isAdded) {
                         page.onKeyboardShown()
                     }
@@ -487,7 +487,7 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoriesViewModel>(), St
             }
 
             override fun onKeyboardHidden() {
-                pageFragments?.get(getBinding().viewPager.currentItem)?.let { page ->
+                pageFragments?.get(binding.viewPager.currentItem)?.let { page ->
                     if (page.isAdded) {
                         page.onKeyboardHidden()
                     }
@@ -498,7 +498,7 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoriesViewModel>(), St
 
     //---------------------------------------------------- Actions ----------------------------------------------------
     override fun deleteStory(storyId: Long) {
-        getViewModel().deleteStory(storyId)
+        mViewModel.deleteStory(storyId)
     }
 
     override fun onClose() {
@@ -515,17 +515,17 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoriesViewModel>(), St
     }
 
     override fun dispatchTouch(v: View, event: MotionEvent) {
-        val currentIndex = getBinding().viewPager.currentItem
+        val currentIndex = binding.viewPager.currentItem
         val stories = pageFragments?.get(currentIndex)
         if (stories != null && stories.isAdded)
-            pageFragments?.get(getBinding().viewPager.currentItem)?.dispatchTouch(v, event)
+            pageFragments?.get(binding.viewPager.currentItem)?.dispatchTouch(v, event)
     }
 
     override fun onReleased() {
-        val currentIndex = getBinding().viewPager.currentItem
+        val currentIndex = binding.viewPager.currentItem
         val stories = pageFragments?.get(currentIndex)
         if (stories != null && stories.isAdded)
-            pageFragments?.get(getBinding().viewPager.currentItem)?.onReleased()
+            pageFragments?.get(binding.viewPager.currentItem)?.onReleased()
     }
 
     override fun goToNextPage() {
@@ -537,10 +537,10 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoriesViewModel>(), St
             hideKeyboard()
 
             // Advancing past the last page closes the viewer rather than moving.
-            if (getBinding().viewPager.currentItem >= stories.size - 1) {
+            if (binding.viewPager.currentItem >= stories.size - 1) {
                 hideStories()
             } else {
-                getBinding().viewPager.currentItem = getBinding().viewPager.currentItem + 1
+                binding.viewPager.currentItem = binding.viewPager.currentItem + 1
             }
         }
     }
@@ -553,8 +553,8 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoriesViewModel>(), St
         hideKeyboard()
         // Back moves to the previous page only when input is unlocked and there is one; otherwise
         // false lets the caller handle it.
-        if (!inputLocked && getBinding().viewPager.currentItem > 0) {
-            getBinding().viewPager.currentItem = getBinding().viewPager.currentItem - 1
+        if (!inputLocked && binding.viewPager.currentItem > 0) {
+            binding.viewPager.currentItem = binding.viewPager.currentItem - 1
             return true
         }
         return false
@@ -567,7 +567,7 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoriesViewModel>(), St
     }
 
     override fun setInputLocked(locked: Boolean) {
-        getBinding().viewPager.isUserInputEnabled = !locked
+        binding.viewPager.isUserInputEnabled = !locked
         inputLocked = locked
     }
 
@@ -592,8 +592,8 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoriesViewModel>(), St
                 // toggled on the current text field instead.
                 if (popupHelper != null && popupHelper.hasNavBar()) {
                     // Let the emoji popup handle the current page's text field and keep the viewer open.
-                    pageFragments?.get(getBinding().viewPager.currentItem)?.let { page ->
-                        val bodyText = page.getBinding()?.bodyText
+                    pageFragments?.get(binding.viewPager.currentItem)?.let { page ->
+                        val bodyText = page.binding?.bodyText
                         if (bodyText != null) {
                             emojiPopup?.toggleKeyboard(bodyText, false)
                         }
@@ -618,9 +618,9 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoriesViewModel>(), St
 
                 // The pull-to-dismiss listener is detached so no further drags reach this fragment
                 // while it closes.
-                getBinding().pullDismissLayout.setListener(null)
+                binding.pullDismissLayout.setListener(null)
                 try {
-                    getBinding().pullDismissLayout.reset()
+                    binding.pullDismissLayout.reset()
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -631,7 +631,7 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoriesViewModel>(), St
                     if (positions == null || !animateFromView) {
                         return superF()
                     }
-                    val root = getBinding().root
+                    val root = binding.root
                     val bgStart = ColorResolver.getColor(act, 2131099831)
                     val bgEnd = ColorResolver.getColor(act, 2131099831)
 
@@ -675,11 +675,11 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoriesViewModel>(), St
     private fun superF() = super.hideStories()
 
     override fun setNavVisibility(visibility: Int) {
-        getBinding().navLayout.visibility = visibility
+        binding.navLayout.visibility = visibility
     }
 
     override fun setProgressVisibility(visibility: Int) {
-        getBinding().progressLayout.visibility = visibility
+        binding.progressLayout.visibility = visibility
     }
 
     fun setCallback(callback: StoriesCallback) {
@@ -753,8 +753,8 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoriesViewModel>(), St
     }
 
     private fun applyEmojiAttr(a: CustomAttr) {
-        pageFragments?.get(getBinding().viewPager.currentItem)?.let { pageFragment ->
-            pageFragment.getBinding()?.bodyText?.insertEmoji(a)
+        pageFragments?.get(binding.viewPager.currentItem)?.let { pageFragment ->
+            pageFragment.binding?.bodyText?.insertEmoji(a)
         }
     }
 
@@ -834,7 +834,7 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoriesViewModel>(), St
         try {
             // Each cleanup step has its own try so one failure does not skip the rest; this runs
             // from both onDestroyView and onDestroy.
-            getBinding().viewPager.unregisterOnPageChangeCallback(pageChangeListener)
+            binding.viewPager.unregisterOnPageChangeCallback(pageChangeListener)
         } catch (ex: Exception) {
             ex.printStackTrace()
         }
@@ -855,7 +855,7 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoriesViewModel>(), St
             pageFragments?.clear()
             pageFragments = null
 
-            getBinding().pullDismissLayout.setListener(null)
+            binding.pullDismissLayout.setListener(null)
         } catch (ex: Exception) {
             ex.printStackTrace()
         }
@@ -867,7 +867,7 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoriesViewModel>(), St
         }
 
         try {
-            getBinding().pullDismissLayout.reset()
+            binding.pullDismissLayout.reset()
         } catch (ex: Exception) {
             ex.printStackTrace()
         }

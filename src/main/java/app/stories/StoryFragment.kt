@@ -90,10 +90,10 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
     PollViewFactory.StoryViewListener {
 
     /**
-     * ViewModelProvider caches per owner, so every call returns the same instance as viewModel.
+     * ViewModelProvider caches per owner, so every call returns the same instance as mViewModel.
      */
     override fun createViewModel(): StoryViewModel = ViewModelProvider(this).get(StoryViewModel::class.java)
-    override fun getLayoutId() = R.layout.post
+    override val layoutId get() = R.layout.post
     private val SUPPORT_REQUEST_CODE: Int = 5643
 
     private var player: ExoPlayer? = null
@@ -107,11 +107,11 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
 
         // Recomputes the video and title flags whenever the story type changes. VIDEO and
         // VIDEO_OBJECTIVE count as video.
-        viewModel.storyType.addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
+        mViewModel.storyType.addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
             override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
-                val type = viewModel.storyType.get()
-                viewModel.isVideo.set(type == StoryType.VIDEO || type == StoryType.VIDEO_OBJECTIVE)
-                viewModel.hasTitle.set(viewModel.storyTitle.get().isNullOrEmpty().not())
+                val type = mViewModel.storyType.get()
+                mViewModel.isVideo.set(type == StoryType.VIDEO || type == StoryType.VIDEO_OBJECTIVE)
+                mViewModel.hasTitle.set(mViewModel.storyTitle.get().isNullOrEmpty().not())
             }
         })
     }
@@ -143,7 +143,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
             // A tick that arrives after detach stops the progress updates instead of touching
             // views.
             if (!isAdded) {
-                viewModel.setProgressRunning(false)
+                mViewModel.setProgressRunning(false)
                 return@runOnUiThread
             }
             val player = player
@@ -168,17 +168,17 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
             // setCounter.
             if (isLoading()) {
                 setPaused(false)
-                if (viewModel.storyType.get() != StoryType.VIDEO && viewModel.storyType
+                if (mViewModel.storyType.get() != StoryType.VIDEO && mViewModel.storyType
                         .get() != StoryType.VIDEO_OBJECTIVE || consumeLocked()
                 ) {
-                    setPosition(viewModel.currentIndex)
+                    setPosition(mViewModel.currentIndex)
                 } else
                     player?.let { exoPlayer ->
                         exoPlayer.playWhenReady = true
                     }
             }
             // Overlays are faded back in even when nothing was paused.
-            showStoryType(viewModel.storyType.get())
+            showStoryType(mViewModel.storyType.get())
         } catch (ex: Exception) {
             // Failures are swallowed in release builds and rethrown only in debug builds.
             if (DebugFlags.DEBUG)
@@ -195,7 +195,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
                 setPaused(true)
                 createViewModel().pauseTimer()
                 refreshView()
-                if (viewModel.storyType.get() == StoryType.VIDEO || viewModel.storyType
+                if (mViewModel.storyType.get() == StoryType.VIDEO || mViewModel.storyType
                         .get() == StoryType.VIDEO_OBJECTIVE
                 ) {
                     player?.let { exoPlayer ->
@@ -259,14 +259,14 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
         try {
             val f = activity ?: return
             binding.objectDraggable.clearObjects()
-            val storyId = viewModel.storyId
+            val storyId = mViewModel.storyId
             for (model in objects) {
                 if (model.getType() == StoryObjectType.unSupported)
                     cnt[0] = true
                 // Each view is added in a posted runnable, queued in loop order. If the story
                 // changed before it runs, the storyId check drops the stale view.
                 binding.objectDraggable.postDelayed({
-                    if (storyId == viewModel.storyId) {
+                    if (storyId == mViewModel.storyId) {
                         val view = PollViewFactory.createObjectView(f, model, StoryShowing.Final, this)
                         if (view != null) {
                             binding.objectDraggable.addObjectView(view, model, state = true)
@@ -358,7 +358,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
     }
 
     override fun dismiss() {
-        viewModel.setProgressRunning(false)
+        mViewModel.setProgressRunning(false)
         player?.let {
             // ViewModelProvider returns the same cached instance for this fragment, so this
             // removes the listener added in showMessage.
@@ -413,12 +413,12 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
         // For the viewer's own story, the story is paused and an open info dialog is refreshed.
         // Otherwise, when comments are enabled, the story is paused and the emoji popup is
         // toggled.
-        if (viewModel.isMine.get() == true) {
+        if (mViewModel.isMine.get() == true) {
             setVisible()
             try {
                 val prev = activity.supportFragmentManager.findFragmentByTag(StoryInfoDialog.TAG) as StoryInfoDialog?
                 if (prev != null && prev.isAdded) {
-                    prev.updateStory(viewModel.storyId)
+                    prev.updateStory(mViewModel.storyId)
                 }
             } catch (ex: Exception) {
                 ex.printStackTrace()
@@ -507,7 +507,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
     }
 
     override fun onViewTouch(v: View?, event: MotionEvent) {
-        viewModel.onTouch(event)
+        mViewModel.onTouch(event)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -525,8 +525,8 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModel.attachView(this)
-        viewModel.start()
+        mViewModel.attachView(this)
+        mViewModel.start()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -551,7 +551,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
 
     override fun onDestroy() {
         cleanupOnDestroy()
-        viewModel.clear()
+        mViewModel.clear()
         super.onDestroy()
     }
 
@@ -596,12 +596,12 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
         activity?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
         setPaused(false)
         setupListeners()
-        val media = viewModel.storyMedia
+        val media = mViewModel.storyMedia
         if (media != null && activity != null) {
             // Marks the media as the viewer's own when the session user id equals its user id.
             media.setMe(UserSession.userId.toLong() == media.getUserID())
         }
-        viewModel.loadStory()
+        mViewModel.loadStory()
         // a touch on the input area closes the emoji popup when it is open
         val listener = View.OnTouchListener { _, event ->
             if (event.action == MotionEvent.ACTION_DOWN) {
@@ -631,7 +631,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
     }
 
     fun badgeViewCount(imageCount: Int) {
-        viewModel.viewCountText.set(AppUtils2.numberFormatter.formatNumber(imageCount.toString()))
+        mViewModel.viewCountText.set(AppUtils2.numberFormatter.formatNumber(imageCount.toString()))
     }
 
     /**
@@ -670,14 +670,14 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
 
     fun readArguments() {
         arguments?.let { args ->
-            viewModel.apply {
+            mViewModel.apply {
                 // When arguments exist, EXTRA_STORY must be present, or the cast throws.
                 setStoryMedia(args.getSerializable("EXTRA_STORY") as StoryMedia)
             }
             defaultStory = args.getBoolean("EXTRA_DEFAULT")
             special = args.getBoolean("EXTRA_SPECIAL")
             storyIndex = args.getInt("EXTRA_INDEX")
-            viewModel.setIndex(storyIndex)
+            mViewModel.setIndex(storyIndex)
         }
 
     }
@@ -712,7 +712,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
 
     override fun updateInsight(type: String?, objects: ArrayList<*>?) {
         try {
-            viewModel.onInsightResult(type, objects)
+            mViewModel.onInsightResult(type, objects)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -727,17 +727,17 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
         val activity = activity ?: return
         try {
             setVisible()
-            val position = viewModel.currentIndex
+            val position = mViewModel.currentIndex
 
-            val media = viewModel.storyMedia
+            val media = mViewModel.storyMedia
             val stories = media?.getStories()
 
             // Guards the index before the stories list is read for the public flag and the title.
             if (position < (stories?.size ?: 0)) {
-                val state = viewModel.isMine.get() ?: false
+                val state = mViewModel.isMine.get() ?: false
                 val isMine: Boolean = state
-                val isPublic = (media?.getStories()?.get(viewModel.currentIndex))?.isPublic() == "1"
-                val isMuted = viewModel.isMuted
+                val isPublic = (media?.getStories()?.get(mViewModel.currentIndex))?.isPublic() == "1"
+                val isMuted = mViewModel.isMuted
                 // The menu holds string ids and the click handler switches on the id, not the
                 // position. Items can therefore be added or reordered without changing the
                 // handler.
@@ -745,7 +745,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
                 // True when the current story has no title. It decides between the delete-title
                 // entry and the delete and highlight entries, and gates the support entries.
                 val flag =
-                    (media?.getStories()?.get(viewModel.currentIndex))?.title.isNullOrEmpty()
+                    (media?.getStories()?.get(mViewModel.currentIndex))?.title.isNullOrEmpty()
 
                 if (isMine) {
                     if (!flag)
@@ -772,7 +772,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
                 if (DebugFlags.DEBUG && !isMine)
                     list.add(R.string.ReportStoryDeleteByAdmin)
 
-                if (viewModel.storyMedia?.isPublic() == true)
+                if (mViewModel.storyMedia?.isPublic() == true)
                     list.add(2131952891)
 
                 val sArr = list.map { id -> activity.getString(id) }.toTypedArray()
@@ -780,14 +780,14 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
                     if (which >= 0 && which < list.size)
                         if (fragment.isAdded && !activity.isFinishing && !activity.isDestroyed)
                             when (list[which]) {
-                                R.string.ReportPicToHiddenPageDetail -> viewModel.reportToHiddenPage(fragment.activity)
+                                R.string.ReportPicToHiddenPageDetail -> mViewModel.reportToHiddenPage(fragment.activity)
 
                                 R.string.addToHighLights -> {
                                     fragment.showHighlightNameInput()
                                 }
 
-                                2131952882 -> viewModel.showLikeList(fragment.activity)
-                                2131952891 -> viewModel.reportStory(fragment.activity, false)
+                                2131952882 -> mViewModel.showLikeList(fragment.activity)
+                                2131952891 -> mViewModel.reportStory(fragment.activity, false)
 
                                 R.string.delete -> {
                                     MessageDialog.create().setMessage(activity.getString(R.string.DeleteStoryMsg))
@@ -802,7 +802,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
                                             } catch (ex: Exception) {
                                                 ex.printStackTrace()
                                             }
-                                            viewModel.deleteStory(activity)
+                                            mViewModel.deleteStory(activity)
                                         }.show(activity.supportFragmentManager)
                                 }
 
@@ -811,7 +811,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
                                 }
 
                                 R.string.ReportStoryDeleteByAdmin -> {
-                                    val storyID = viewModel.storyId
+                                    val storyID = mViewModel.storyId
                                     ApiService.deleteStoryByAdmin(true, storyID)
                                         .subscribe(fragment, { response ->
                                             try {
@@ -839,11 +839,11 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
                                 R.string.report -> {
                                     fragment.startActivity(
                                         Intent(activity, ReportStoryActivity::class.java)
-                                            .putExtra("id", fragment.viewModel.storyId.toString())
+                                            .putExtra("id", fragment.mViewModel.storyId.toString())
                                     )
                                 }
 
-                                R.string.ReportPicToDeleteDetail -> viewModel.reportStory(fragment.activity, true)
+                                R.string.ReportPicToDeleteDetail -> mViewModel.reportStory(fragment.activity, true)
                                 R.string.Ranking -> fragment.openRanking()
 
                                 R.string.Support -> {
@@ -878,7 +878,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
             } catch (ex: Exception) {
                 ex.printStackTrace()
             }
-            viewModel.updateHighlight(fragment.activity, true, null)
+            mViewModel.updateHighlight(fragment.activity, true, null)
         }
         message.setNegativeButton(getString(R.string.Cancel)) { dialog ->
             fragment.resetState()
@@ -926,7 +926,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
                 } catch (ex: Exception) {
                     ex.printStackTrace()
                 }
-                viewModel.updateHighlight(fragment.activity, false, name)
+                mViewModel.updateHighlight(fragment.activity, false, name)
             }.show(activity.supportFragmentManager)
     }
 
@@ -1153,7 +1153,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
 
     fun showSupportDialog() {
         val activity = activity ?: return
-        val storyID = viewModel.storyId
+        val storyID = mViewModel.storyId
         // The dialog is built only for a positive story id.
         if (storyID > 0) {
             val builder = MessageDialog.create()
@@ -1180,7 +1180,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
                 if (id != null)
                     if (id is String)
                         if (id.toString().isNotEmpty())
-                            viewModel.supportStory(activity, id, storyID)
+                            mViewModel.supportStory(activity, id, storyID)
             }
             builder.setCancelText(activity.getString(2131952759))
             builder.setOnDismissListener {
@@ -1236,7 +1236,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
                                 builder.append(liker.user_id)
                             }
                         }
-                        viewModel.sendToUsers(this@StoryFragment.activity, builder.toString())
+                        mViewModel.sendToUsers(this@StoryFragment.activity, builder.toString())
                     }
                     .show(activity.supportFragmentManager)
             }
@@ -1298,7 +1298,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
             } catch (ex: Exception) {
                 ex.printStackTrace()
             }
-            viewModel.continueStory(this.activity, storyID)
+            mViewModel.continueStory(this.activity, storyID)
         }
         dialog.setNegativeButton(getString(R.string.Cancel)) { messageDialog ->
             resetState()

@@ -1,5 +1,7 @@
 package app.story2
 
+import app.api.TextHolder
+
 import app.api.ApiService
 import app.database.ChatRepository
 import app.helpers.UserSession
@@ -43,13 +45,13 @@ class DeleteAccountUseCase : BaseUseCase() {
         val answer = ApiService.getUserProfile(
             request.userId.toString(),
             request.isProfileVisitHere ?: true
-        ).executeSuspend()
+        ).executeSuspend() as TextHolder
 
         // The server message is checked first; when isChecked is set it is thrown as an error even
         // if the text is "19". A null text is treated as empty, so it never matches "19".
         val text = answer.text.orEmpty()
         // The server answers "19" for an account that has been deleted
-        if (answer.isChecked) throw ApiException2(text); else if (text.trim() == "19") return DeleteAccountResult.DeleteUserAccount
+        if (answer.checked) throw ApiException2(text); else if (text.trim() == "19") return DeleteAccountResult.DeleteUserAccount
         // Any successful answer other than "19" must carry a UserServer, or this cast throws.
         val userServer = answer.value as UserServer
         val profile = userServer.toUserProfile()

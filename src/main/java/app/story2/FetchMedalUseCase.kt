@@ -1,5 +1,7 @@
 package app.story2
 
+import app.api.TextHolder
+
 import app.api.ApiService
 import app.paging.adapter.BaseUseCase
 import errors.ApiException2
@@ -18,10 +20,10 @@ class FetchMedalUseCase : BaseUseCase() {
 
 
     suspend fun fetchMedal(request: Request): Answer {
-        val answer = ApiService.requestMedal(request.medalId.toString()).executeSuspend()
+        val answer = ApiService.requestMedal(request.medalId.toString()).executeSuspend() as TextHolder
 
         // The server reply is used only to detect failure; nothing from it is returned.
-        if (answer.isChecked) {
+        if (answer.checked) {
             throw ApiException2(answer.text)
         }
 

@@ -1,5 +1,7 @@
 package app.story2
 
+import app.api.TextHolder
+
 import app.api.ApiService
 import app.paging.adapter.BaseUseCase
 import app.profile.mapper.groupStories
@@ -30,9 +32,9 @@ class FetchStoriesUseCase : BaseUseCase() {
 
 
     suspend fun fetchStories(request: Request): Answer {
-        val answer = ApiService.getUserStories(request.userId.toString()).executeSuspend()
+        val answer = ApiService.getUserStories(request.userId.toString()).executeSuspend() as TextHolder
 
-        if (answer.isChecked) {
+        if (answer.checked) {
             throw ApiException2(answer.text)
         }
 

@@ -1,5 +1,7 @@
 package app.story2
 
+import app.api.TextHolder
+
 import app.api.ApiService
 import errors.ApiException2
 import errors.ValueException
@@ -26,9 +28,9 @@ class FollowUser : BaseUseCase<FollowUser.Request, FollowUser.Answer>() {
         // second cooldown.
         lastRequestTime = System.currentTimeMillis()
 
-        val result = ApiService.followUser(input.userId.toString()).executeSuspend()
+        val result = ApiService.followUser(input.userId.toString()).executeSuspend() as TextHolder
         // Failure is thrown before the analytics event, so only successful follows are logged.
-        if (result.isChecked) return throw ApiException2(result.text)
+        if (result.checked) return throw ApiException2(result.text)
 
         AnalyticsLogger.logEvent(AppEvents.Friendship,"follow")
 

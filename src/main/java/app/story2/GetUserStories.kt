@@ -1,5 +1,7 @@
 package app.story2
 
+import app.api.TextHolder
+
 import app.api.ApiService
 import errors.ApiException2
 import app.helpers.UserSession
@@ -14,8 +16,8 @@ import app.paging.adapter.BaseUseCase
  */
 class GetUserStories : BaseUseCase<GetUserStories.Request, GetUserStories.Answer>() {
     override suspend fun execute(input: Request): Answer {
-        val resultText = ApiService.getUserStories(input.userId.toString()).executeSuspend()
-        if (resultText.isChecked) throw ApiException2(resultText.text)
+        val resultText = ApiService.getUserStories(input.userId.toString()).executeSuspend() as TextHolder
+        if (resultText.checked) throw ApiException2(resultText.text)
 
         // Group the returned stories, titling the user's own group with the "your story" text
         val originalStories: ArrayList<*> = (resultText.data as UserStoriesResponse?)?._return?.res?.groupStories(Application.getContext().getString(R.string.your_story)) ?: arrayListOf<Any?>()

@@ -1,5 +1,7 @@
 package app.story2
 
+import app.api.TextHolder
+
 import app.api.ApiService
 import app.api.GsonHolder
 import app.paging.adapter.BaseUseCase
@@ -41,9 +43,9 @@ class RemoveFriendUseCase : BaseUseCase(UseCaseStrategyType.SINGLETON) {
         // The whole remaining list is sent, not just the removed friend.
         val json =
             GsonHolder.getGson().toJson(favorites.toLikers())
-        val answerDTO = ApiService.updateFriendList(json).executeSuspend()
+        val answerDTO = ApiService.updateFriendList(json).executeSuspend() as TextHolder
 
-        if (answerDTO.isChecked) {
+        if (answerDTO.checked) {
             throw ApiException2(answerDTO.text)
         }
 

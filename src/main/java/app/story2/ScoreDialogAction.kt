@@ -1,5 +1,7 @@
 package app.story2
 
+import app.api.TextHolder
+
 import app.api.ApiService
 import app.paging.adapter.BaseUseCase
 import errors.ApiException2
@@ -24,8 +26,8 @@ class ScoreDialogAction() : BaseUseCase<ScoreDialogAction.Request, ScoreDialogAc
             "5",
             (request.score - 70).toString(),
             "0"
-        ).executeSuspend()
-        if (res.isChecked) throw ApiException2(res.text)
+        ).executeSuspend() as TextHolder
+        if (res.checked) throw ApiException2(res.text)
         /**
          * A null body yields an empty string.
          */

@@ -1,5 +1,7 @@
 package app.story2
 
+import app.api.TextHolder
+
 import app.api.ApiService
 import app.helpers.AnalyticsLogger
 import app.paging.adapter.BaseUseCase
@@ -19,12 +21,12 @@ class UnfollowAction : BaseUseCase<UnfollowAction.Request, UnfollowAction.Answer
     )
 
     override suspend fun execute(request: Request): Answer {
-        val res = ApiService.removeRequest(request.userId.toString()).executeSuspend()
+        val res = ApiService.removeRequest(request.userId.toString()).executeSuspend() as TextHolder
         /**
          * A set isChecked flag marks a failed request. The server text becomes the exception
          * message, and no analytics event is logged.
          */
-        if (res.isChecked) throw ApiException2(res.text)
+        if (res.checked) throw ApiException2(res.text)
         AnalyticsLogger.logEventWithKey(AppEvents.Friendship, "unfollow")
         /**
          * FRIEND_FOLLOWER drops to FOLLOW_FOLLOWER. Any other previous state, including null,

@@ -1,5 +1,7 @@
 package app.story2
 
+import app.api.TextHolder
+
 import app.api.ApiService
 import errors.ApiException2
 import app.paging.adapter.BaseUseCase
@@ -10,10 +12,10 @@ class UpdateStoryTitle : BaseUseCase<UpdateStoryTitle.Request, UpdateStoryTitle.
         val resultText = ApiService.updateStoryTitle(
             input.ids.joinToString(","),
             input.title
-        ).executeSuspend()
+        ).executeSuspend() as TextHolder
 
         // Handle errors
-        if (resultText.isChecked) throw ApiException2(resultText.text)
+        if (resultText.checked) throw ApiException2(resultText.text)
 
         // Return result
         return Answer(title = input.title)

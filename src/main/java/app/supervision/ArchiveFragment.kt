@@ -55,7 +55,7 @@ class ArchiveFragment : BaseFragment2<ScrollListBinding, StoryViewModel>(), Comm
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModel.attachView(this)
+        mViewModel.attachView(this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -68,14 +68,14 @@ class ArchiveFragment : BaseFragment2<ScrollListBinding, StoryViewModel>(), Comm
     }
 
     override fun openStory(story: Story, position: Int) {
-        activity?.let { viewModel.loadUserStories(it, story.id.toString()) }
+        activity?.let { mViewModel.loadUserStories(it, story.id.toString()) }
     }
 
     override fun requestDelete(story: Story, position: Int) {
         activity?.let {
             // An empty admin id is sent when the story has none.
             MessageDialog.newInstance().setMessage(R.string.send_request_delete).setPositiveButton(R.string.confirm) { message ->
-                viewModel.requestSupport(it, story.id, story.supportAdminId
+                mViewModel.requestSupport(it, story.id, story.supportAdminId
                         ?: "")
             }.setNegativeButton(getString(R.string.cancel))
                     .show(it.supportFragmentManager)
@@ -168,7 +168,7 @@ class ArchiveFragment : BaseFragment2<ScrollListBinding, StoryViewModel>(), Comm
             // The admin flag defaults to false when no arguments were given.
             createViewModel().setAdmin(arguments?.getBoolean("CONFIRM_SUPPORT", false) ?: false)
             setupList()
-            viewModel.loadNextPage(it)
+            mViewModel.loadNextPage(it)
         }
     }
 
@@ -196,8 +196,8 @@ class ArchiveFragment : BaseFragment2<ScrollListBinding, StoryViewModel>(), Comm
                         try {
                             // Loads more only once the last item is visible and the list holds
                             // more than two items; failures here are swallowed.
-                            if (viewModel.hasMore && totalItemCount > 2 && lastVisiblePosition >= totalItemCount - 1) {
-                                viewModel.loadNextPage(activity!!)
+                            if (mViewModel.hasMore && totalItemCount > 2 && lastVisiblePosition >= totalItemCount - 1) {
+                                mViewModel.loadNextPage(activity!!)
                             }
                         } catch (_: Exception) {
 

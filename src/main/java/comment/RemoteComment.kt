@@ -1,7 +1,7 @@
 package comment
 
 import com.google.gson.annotations.SerializedName
-import entity.TableRequest
+import remote.TableRequest
 import ir.melvono.baham.model.Reaction
 
 class RemoteComment(

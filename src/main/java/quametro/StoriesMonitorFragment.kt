@@ -26,7 +26,7 @@ import storiesui.StoriesAction
 import storiesui.StoriesState
 import storiesui.StoriesUiEvent
 
-class StoriesMonitorFragment : BaseViewModelFragment<Void?, Any>(R.layout.app_bar_layout) {
+class StoriesMonitorFragment : BaseViewModelFragment<StoriesViewModel>(R.layout.app_bar_layout) {
 
     private val viewModelClass = StoriesViewModel::class.java
     override fun getDataClass(): Class<StoriesMonitorRequest> = StoriesMonitorRequest::class.java
@@ -88,7 +88,7 @@ class StoriesMonitorFragment : BaseViewModelFragment<Void?, Any>(R.layout.app_ba
                 .add(
                     MaterialR.id.container,
                     fragment,
-                    StoriesFragment.tagName)
+                    StoriesFragment.getTagName())
                 .addToBackStack(Partition.FACTORY.tagName)
                 .commit()
             // A new listener is added on every story opened, so several may log for one back stack
@@ -151,8 +151,6 @@ class StoriesMonitorFragment : BaseViewModelFragment<Void?, Any>(R.layout.app_ba
                 .plus(count).plus(")")
     }
 
-    private val viewModel: StoriesViewModel
-        get() = getVM() as StoriesViewModel
 
 
     override fun handleViewModelEvent(

@@ -32,7 +32,7 @@ import fonts.FontLoader
  * Lists supporters for a parent item, paged by an offset that steps by 20, with a text search
  * whose query must be at least 3 characters.
  */
-class SupportersFragment : BaseViewModelFragment<FeedViewModel, ToolbarListBinding>(
+class SupportersFragment : BaseViewModelFragment<FeedViewModel>(
     R.layout.fragment_toolbar_list
 ) {
     private lateinit var mAdapter: LikersAdapter
@@ -48,7 +48,7 @@ class SupportersFragment : BaseViewModelFragment<FeedViewModel, ToolbarListBindi
 
     override fun getViewModelClass(): Class<FeedViewModel> = FeedViewModel::class.java
     override fun getDataClass(): Class<*> = SupportersRequest::class.java
-    override fun getPayload(): Void? = null
+    override fun getResultData(): Void? = null
 
     override fun onViewReady(activity: FragmentActivity) {
         setupList()
@@ -61,7 +61,7 @@ class SupportersFragment : BaseViewModelFragment<FeedViewModel, ToolbarListBindi
 
     private fun setupToolbar() {
         val activity = requireActivity() as AppCompatActivity
-        activity.setSupportActionBar(binding.toolbar)
+        activity.setSupportActionBar((binding as ToolbarListBinding).toolbar)
         activity.supportActionBar?.apply {
             E(getString(R.string.supporters))
             w(true)
@@ -122,13 +122,13 @@ class SupportersFragment : BaseViewModelFragment<FeedViewModel, ToolbarListBindi
                         // A trimmed query of 3 or more characters restarts from offset 0 with an
                         // empty list; a shorter one only shows a toast.
                         if (it.trim().length >= 3) {
-                            binding.progressView.visibility = View.VISIBLE
+                            (binding as ToolbarListBinding).progressView.visibility = View.VISIBLE
                             mAdapter.submitList(listOf())
                             pageOffset = 0
                             isRequesting = true
                             // Removing the scroll listeners stops load-more paging for search
                             // results.
-                            binding.recyclerView.clearOnScrollListeners()
+                            (binding as ToolbarListBinding).recyclerView.clearOnScrollListeners()
                             search(it.trim())
                         } else {
                             mToast.ShowToast(requireContext(), ToastType.Alert, getString(R.string.search_query))
@@ -200,18 +200,18 @@ class SupportersFragment : BaseViewModelFragment<FeedViewModel, ToolbarListBindi
     }
 
     private fun setupList() {
-        binding.recyclerView.layoutManager = LinearLayoutManager(requireContext())
+        (binding as ToolbarListBinding).recyclerView.layoutManager = LinearLayoutManager(requireContext())
         mAdapter = LikersAdapter(
             areaType = (viewModel.getData() as SupportersRequest).areaType,
             openProfile = ::openProfile
         )
-        binding.recyclerView.adapter = mAdapter
+        (binding as ToolbarListBinding).recyclerView.adapter = mAdapter
 
         setupScrollListener()
     }
 
     private fun setupScrollListener() {
-        binding.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        (binding as ToolbarListBinding).recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
 
@@ -269,12 +269,12 @@ class SupportersFragment : BaseViewModelFragment<FeedViewModel, ToolbarListBindi
     fun renderState(state: SupportersState, safeActivity: FragmentActivity) {
         when (state) {
             is SupportersState.Loading -> {
-                binding.progressView.visibility = View.VISIBLE
+                (binding as ToolbarListBinding).progressView.visibility = View.VISIBLE
                 isRefreshing = true
             }
 
             is SupportersState.Success -> {
-                binding.progressView.visibility = View.GONE
+                (binding as ToolbarListBinding).progressView.visibility = View.GONE
                 isRefreshing = false
 
                 if (state.likers.isEmpty()) {
@@ -284,7 +284,7 @@ class SupportersFragment : BaseViewModelFragment<FeedViewModel, ToolbarListBindi
             }
 
             is SupportersState.Error -> {
-                binding.progressView.visibility = View.GONE
+                (binding as ToolbarListBinding).progressView.visibility = View.GONE
                 isRefreshing = false
                 // Show error message to user
                 mToast.ShowToast(requireContext(), ToastType.Alert, state.message)

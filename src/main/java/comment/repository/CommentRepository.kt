@@ -1,7 +1,7 @@
 package comment.repository
 
 import app.api.ApiService
-import app.comments.CommentMapper
+import app.comments.toTableComment
 import app.config.DataRequest
 import app.helpers.UserSession
 import app.database.live.BackupActions
@@ -20,16 +20,16 @@ import ir.melvono.baham.model.Reaction
 import ir.melvono.baham.ui.comment.domin.model.CommentUi
 import kotlinx.coroutines.Dispatchers
 import partition.AdapterItem
-import repository.BaseRepository
-import request.TableRequest
-import users.UserStoreHolder
+import app.sync.BaseRepository
+import remote.TableRequest
+import ir.melvono.baham.data.database.entity.user.UserDao
 
 class CommentRepository : BaseRepository(Dispatchers.IO) {
     override val dao: CommentDao = CommentDao.get()
     fun toTableComment(remoteData: RemoteComment, identity: IdentityComment): TableComment {
         // Comments cannot be mapped without a post, so a missing postId stops with an exception.
         val pId = (identity.postId ?: throw Exception("PostId is null"))
-        return CommentMapper.toTableComment(remoteData, pId, identity.parentId)
+        return remoteData.toTableComment(pId, identity.parentId)
     }
 
     override fun toBackup(request: TableRequest, identity: Identity): TableBackup {
@@ -75,7 +75,7 @@ class CommentRepository : BaseRepository(Dispatchers.IO) {
         }
         // Owners are stored before the comments are returned, so the user rows exist when the list
         // is shown.
-        UserStoreHolder.store.saveUsers(users)
+        UserDao.get().insertUsers(users).executeSuspend()
         return result
     }
 

@@ -1,6 +1,6 @@
 package comment.usecase
 
-import app.comments.CommentMapper
+import app.comments.toCommentUi
 
 import app.paging.adapter.BaseUseCase
 
@@ -13,7 +13,7 @@ import ir.melvono.baham.ui.notification.domin.models.TextWithAttrs
 
 import app.api.GsonHolder
 
-import xh.UserLookup
+import ir.melvono.baham.data.database.entity.user.UserDao
 
 class AddCommentUseCase : BaseUseCase<AddCommentUseCase.AddCommentUseCaseRequest, CommentUi>() {
 
@@ -25,7 +25,7 @@ class AddCommentUseCase : BaseUseCase<AddCommentUseCase.AddCommentUseCaseRequest
             // Without replayInfo the message is sent unchanged; an unknown user gets an empty
             // mention.
             replayInfo?.let {
-                val item = UserLookup.findUser(it.userId)
+                val item = UserDao.get().getUser(it.ownerId)
                 message.addMentionToFirst(item?.userName ?: "")
             } ?: message
         }
@@ -51,7 +51,7 @@ class AddCommentUseCase : BaseUseCase<AddCommentUseCase.AddCommentUseCaseRequest
                 message.text, GsonHolder.getGson().toJson(attrs),
                 request.sticker, identityComment, request.replayInfo
             )
-            .run { CommentMapper.toCommentUi(this) }
+            .run { toCommentUi() }
     }
     data class AddCommentUseCaseRequest(
         val message: TextWithAttrs,

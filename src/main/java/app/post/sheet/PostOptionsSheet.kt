@@ -1,5 +1,7 @@
 package app.post.sheet
 
+import ir.melvono.baham.R
+
 import android.graphics.Color
 import android.graphics.PorterDuff
 import android.os.Bundle

@@ -1,6 +1,7 @@
 package ui.review
 
 import androidx.fragment.app.FragmentActivity
+import ir.melvono.baham.R
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.databinding.MediaListBinding
 import app.paging.adapter.BaseViewModelFragment
@@ -14,34 +15,32 @@ import ir.melvono.baham.ui.story.admin.users_review.adapter.UserNeedReviewAdapte
 import ir.melvono.baham.ui.story.admin.users_review.state.UserReviewRequest
 
 class PribeBexFragment :
-    BaseViewModelFragment<MediaListBinding, PribeBexViewModel>(R.layout.media_list) {
-    override val dataClass: Class<*>
-        get() = UserReviewRequest::class.java
-    override val viewModelClass: Class<*>
-        get() = PribeBexViewModel::class.java
+    BaseViewModelFragment<PribeBexViewModel>(R.layout.media_list) {
+    override fun getDataClass(): Class<*> = UserReviewRequest::class.java
+    override fun getViewModelClass() = PribeBexViewModel::class.java
 
-    override fun handleViewModelEvent(action: UiState, activity: FragmentActivity) {
+    override fun handleViewModelEvent(state: UiState, activity: FragmentActivity) {
         // Every event reaching this screen is assumed to be a RemainedCountAction; any other
         // UiState throws on the cast.
-        handleState(action as RemainedCountAction, activity)
+        handleState(state as RemainedCountAction, activity)
     }
 
-    override fun onViewReady(safeActivity: FragmentActivity) {
-        binding.recyclerView.layoutManager = LinearLayoutManager(context)
-        binding.recyclerView.adapter = adapter
+    override fun onViewReady(activity: FragmentActivity) {
+        (binding as MediaListBinding).recyclerView.layoutManager = LinearLayoutManager(context)
+        (binding as MediaListBinding).recyclerView.adapter = adapter
         // The adapter shares the view model's paging data, so removals made in the view model show
         // directly in the list.
         adapter.setPagingData(viewModel.getItems)
-        binding.imageView.setOnClickListener { activity?.onBackPressed() }
+        (binding as MediaListBinding).imageView.setOnClickListener { activity.onBackPressed() }
     }
 
-    override val screenTitle: String = "PribeBexFragment"
+    override fun getScreenTitle() = "PribeBexFragment"
 
     private fun showTitle() {
         // Posted to the UI thread because the view model signals from a background dispatcher.
         activity?.runOnUiThread {
             val countInt = adapter.dataItemCount()
-            binding.titleView.text = "${getString(R.string.regards_of_review)} $countInt"
+            (binding as MediaListBinding).titleView.text = "${getString(R.string.regards_of_review)} $countInt"
         }
     }
 

@@ -65,7 +65,7 @@ import insightstate.GaltaVoState
 
 import kotlin.math.abs
 
-class GaltaVoFragment : BaseViewModelFragment(R.layout.insight_panel), InsightAdapter.InsightCallback {
+class GaltaVoFragment : BaseViewModelFragment<GaltaVoViewModel>(R.layout.insight_panel), InsightAdapter.InsightCallback {
 
     private var initialIndex = 0
     var currentIndex = 0
@@ -109,14 +109,14 @@ class GaltaVoFragment : BaseViewModelFragment(R.layout.insight_panel), InsightAd
         return GaltaVoRequest::class.java
     }
 
-    override fun getViewModelClass(): Class<*> = GaltaVoViewModel::class.java
+    override fun getViewModelClass() = GaltaVoViewModel::class.java
 
     override fun handleViewModelEvent(event: UiState, activity: FragmentActivity) {
         handleState(event as GaltaVoState, activity)
     }
 
     fun setupShotList(activity: FragmentActivity) {
-        binding<InsightPanelBinding>().run {
+        (binding as InsightPanelBinding).run {
 
             // Thumbnail sizes come from the screen height. On a 1920 px tall screen itemHeight is
             // 426, itemWidth 319 and width (9/16 of itemWidth) 179.
@@ -298,7 +298,7 @@ class GaltaVoFragment : BaseViewModelFragment(R.layout.insight_panel), InsightAd
     }
 
     private fun setupViews() {
-        binding<InsightPanelBinding>().run {
+        (binding as InsightPanelBinding).run {
             storyAdapter = InsightAdapter(this@GaltaVoFragment)
             resultList.layoutManager = LinearLayoutManager(activity)
             resultList.adapter = storyAdapter
@@ -354,7 +354,7 @@ class GaltaVoFragment : BaseViewModelFragment(R.layout.insight_panel), InsightAd
 
     private fun submitSearch() {
         hideKeyboard()
-        binding<InsightPanelBinding>().run {
+        (binding as InsightPanelBinding).run {
             val query = commentInput.text.toString();viewModel.setQuery(query)
             // At least three characters are required. This text is not trimmed, unlike in
             // onTextChanged, so surrounding spaces count.
@@ -368,7 +368,7 @@ class GaltaVoFragment : BaseViewModelFragment(R.layout.insight_panel), InsightAd
 
     fun closeWithAnimation(): Boolean {
         isClosing = true
-        binding<InsightPanelBinding>().run {
+        (binding as InsightPanelBinding).run {
             if (bitmaps.isNotEmpty()) {
                 if (currentIndex != initialIndex)
                     itemsList.smoothScrollToPosition(initialIndex)
@@ -464,7 +464,7 @@ class GaltaVoFragment : BaseViewModelFragment(R.layout.insight_panel), InsightAd
 
 
     fun animateOpen() {
-        binding<InsightPanelBinding>().run {
+        (binding as InsightPanelBinding).run {
             if (bitmaps.isNotEmpty())
                 avatarImage.setImageBitmap(bitmaps[0])
 
@@ -531,7 +531,7 @@ class GaltaVoFragment : BaseViewModelFragment(R.layout.insight_panel), InsightAd
     }
 
     fun setupCloseButton() {
-        binding<InsightPanelBinding>().run {
+        (binding as InsightPanelBinding).run {
             coverImage.setOnClickListener {
                 closeWithAnimation()
             }
@@ -571,7 +571,7 @@ class GaltaVoFragment : BaseViewModelFragment(R.layout.insight_panel), InsightAd
 
     fun showEmptyState() {
         activity?.runOnUiThread {
-            binding<InsightPanelBinding>().run {
+            (binding as InsightPanelBinding).run {
                 // Only the search results are replaced; insightList keeps its items for when the
                 // query is cleared.
                 searchResults = ArrayList()
@@ -585,7 +585,7 @@ class GaltaVoFragment : BaseViewModelFragment(R.layout.insight_panel), InsightAd
 
     fun hideProgressOnUiThread() {
         activity?.runOnUiThread {
-            binding<InsightPanelBinding>().run {
+            (binding as InsightPanelBinding).run {
                 if (titleText.visibility == View.VISIBLE)
                     titleText.isGone = true
             }

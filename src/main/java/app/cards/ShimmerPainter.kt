@@ -36,8 +36,7 @@ class ShimmerPainter(
             paint.shader = null
 
             canvas.drawPath(
-                addRoundedTabPath(
-                    path,
+                path.addRoundedTabPath(
                     rect.left,
                     rect.top,
                     rect.right,
@@ -78,8 +77,7 @@ class ShimmerPainter(
             )
 
             canvas.drawPath(
-                addRoundedTabPath(
-                    path,
+                path.addRoundedTabPath(
                     rect.left,
                     rect.top,
                     rect.right,

@@ -1,13 +1,13 @@
 package app.cards
 
-import a4.e1_2
+import androidx.core.view.ViewCompat
 import android.view.View
 import androidx.viewpager2.widget.ViewPager2
 import kotlin.math.abs
 
 class ZoomPageTransformer(private val pageLimit: Int) : ViewPager2.PageTransformer {
     override fun transformPage(page: View, position: Float) {
-        e1_2.s0(page, -abs(position))
+        ViewCompat.setTranslationZ(page, -abs(position))
 
         // For example, position 1 gives scale 0.84 and alpha 0.7.
         val scale = 1 - (position * 0.16f)

@@ -7,8 +7,8 @@ import app.helpers.Logger
 import app.paging.adapter.BaseViewModel
 import app.paging.adapter.UiEvent
 import ls.InsightsUseCase
-import app.galtavo.ui.InsightsEvent
-import app.galtavo.ui.ViewersState
+import insightstate.GaltaVoEvent
+import insightstate.GaltaVoState
 import ir.melvono.baham.R
 import ir.melvono.baham.model.Poll
 import kotlinx.coroutines.Dispatchers
@@ -33,8 +33,8 @@ class GaltaVoViewModel : BaseViewModel() {
         // Each event runs on the IO dispatcher, so LiveData is updated with postValue only.
         viewModelScope.launch(Dispatchers.IO) {
             when (event) {
-                is InsightsEvent.LoadViewers -> loadViewers(event.storyId, event.poll)
-                is InsightsEvent.Search -> loadViewersBySearch(event.query, event.storyId)
+                is GaltaVoEvent.Load -> loadViewers(event.storyId, event.poll)
+                is GaltaVoEvent.Search -> loadViewersBySearch(event.query, event.storyId)
             }
         }
     }
@@ -60,7 +60,7 @@ class GaltaVoViewModel : BaseViewModel() {
                 },
                 onError = {
                     loading.postValue(false)
-                    viewersState().postValue(ViewersState.Empty)
+                    viewersState().postValue(GaltaVoState.Empty)
                 },
             )
 
@@ -82,7 +82,7 @@ class GaltaVoViewModel : BaseViewModel() {
             },
             onError = {
                 loading.postValue(false)
-                viewersState().postValue(ViewersState.Error(R.string.err_on_loading))
+                viewersState().postValue(GaltaVoState.Error(R.string.err_on_loading))
             },
         )
 
@@ -92,7 +92,7 @@ class GaltaVoViewModel : BaseViewModel() {
         // An empty page counts as "no viewers" only on the first page or for a search; an empty
         // later page still posts an empty page instead of clearing the list.
         if (result.insights.isEmpty() && (offset == 0 || isSearch)) {
-            viewersState().postValue(ViewersState.Empty)
+            viewersState().postValue(GaltaVoState.Empty)
             return
         }
         // Search results never move the paging offset or hasMore, so the regular list resumes
@@ -104,7 +104,7 @@ class GaltaVoViewModel : BaseViewModel() {
             hasMore = result.hasMore
         }
         viewersState().postValue(
-            ViewersState.ViewersPaged(result.insights, isSearch, storyId = storyId)
+            GaltaVoState.Success(ArrayList<Any>(result.insights), isSearch, storyId = storyId)
         )
     }
 

@@ -50,7 +50,7 @@ import app.ui.viewext.intDpToPx
 import app.ui.viewext.safeCommitFragment
 import app.ui.viewext.setMaxLifecycleSafe
 
-class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoriesViewModel>(), StoriesFragmentListener,
+class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoryListPresenter>(), StoriesFragmentListener,
     StoriesFragmentActions, PullDismissLayout.Listener {
 
     companion object {
@@ -92,7 +92,7 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoriesViewModel>(), St
 
     private var stories = ArrayList<StoryMedia>()
     private var markSeen = true
-    private var pageFragments: HashMap<Int, StoryMediaFragment>? = null
+    private var pageFragments: HashMap<Int, StoryFragment>? = null
     private var inputLocked = false
     private var openIndex = -1
     private var viewPos: IntArray? = null
@@ -139,14 +139,14 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoriesViewModel>(), St
         return 2131558737
     }
 
-    override fun createViewModel(): StoriesViewModel {
-        return ViewModelProvider(this)[StoriesViewModel::class.java]
+    override fun createViewModel(): StoryListPresenter {
+        return ViewModelProvider(this)[StoryListPresenter::class.java]
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         applyTopInset()
-        mViewModel.attach(this)
+        mViewModel.attachView(this)
     }
 
     override fun onCreateView(
@@ -444,9 +444,9 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoriesViewModel>(), St
                 val nearEnd = total - PRELOAD_NEXT
                 // Paging beyond the initial list applies only to the special feed and stops once
                 // the view model reports nothing more.
-                if (isAdded && special && mViewModel.hasMore()) {
+                if (isAdded && special && mViewModel.hasMore) {
                     if (current >= nearEnd) {
-                        mViewModel.loadMore(activity)
+                        mViewModel.loadNextPage(activity)
                     }
                 }
             }
@@ -701,7 +701,7 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoriesViewModel>(), St
         }
     }
 
-    fun createPageFragment(i: Int): StoryMediaFragment {
+    fun createPageFragment(i: Int): StoryFragment {
         // Pages are cached by index; a cached page gets the listener again and is returned instead
         // of creating a new one.
         var fr = pageFragments?.get(i)
@@ -712,7 +712,7 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoriesViewModel>(), St
         }
 
         // Only the page at the opening index is told it is the one opened first.
-        fr = StoryMediaFragment.newInstance(i, stories[i], openIndex == i, special)
+        fr = StoryFragment.newInstance(i, stories[i], openIndex == i, special)
         fr!!.setStoriesListener(this)
 
         if (pageFragments == null) pageFragments = HashMap()

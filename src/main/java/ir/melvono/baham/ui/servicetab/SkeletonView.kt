@@ -84,10 +84,10 @@ class SkeletonView @JvmOverloads constructor(context: Context, attrs: AttributeS
         try {
             initSize()
             skeletonShape?.apply {
-                bounds?.left = 0f
-                bounds?.top = 0f
-                bounds?.right = viewWidth
-                bounds?.bottom = viewHeight
+                rect.left = 0f
+                rect.top = 0f
+                rect.right = viewWidth
+                rect.bottom = viewHeight
             }
             skeletonShape?.draw(canvas)
             // Requests another draw straight away, so the view keeps redrawing for the shimmer.

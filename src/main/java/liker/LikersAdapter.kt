@@ -34,11 +34,11 @@ class LikersAdapter(
      * ClassCastException when diffed.
      */
     class LikerDiffCallback : DiffUtil.ItemCallback<Any>() {
-        override fun a(oldItem: Any, newItem: Any): Boolean {
+        override fun areContentsTheSame(oldItem: Any, newItem: Any): Boolean {
             return hasSameContent(oldItem as LikerList, newItem as LikerList)
         }
 
-        override fun b(oldItem: Any, newItem: Any): Boolean {
+        override fun areItemsTheSame(oldItem: Any, newItem: Any): Boolean {
             return hasSameId(oldItem as LikerList, newItem as LikerList)
         }
 
@@ -104,8 +104,8 @@ class LikersAdapter(
                 supporter.user_username,
                 AppUtils2.instance.dp(25f)
             )
-            holder.binding.avatarImage.hierarchy.v(avatarDrawable)
-            holder.binding.avatarImage.hierarchy.y(avatarDrawable)
+            holder.binding.avatarImage.hierarchy.setPlaceholderImage(avatarDrawable)
+            holder.binding.avatarImage.hierarchy.setFailureImage(avatarDrawable)
             // Paths of five characters or fewer are not loaded, and the generated initials
             // drawable stays as placeholder.
             if (supporter.getProfile_Picture().length > 5) avatarImage.setImageURI(supporter.Profile_Picture)

@@ -1,5 +1,6 @@
 package story
 
+import ir.melvono.baham.model.Story
 import ir.melvono.baham.enums.StoryType
 import ir.melvono.baham.model.StoryMedia
 
@@ -48,7 +49,7 @@ class StoryMediaItem(
     }
 
     interface StoryItemListener {
-        fun onLikesRequested(users: ArrayList<UsersListResponse>, position: Int)
-        fun onViewersRequested(users: ArrayList<UsersListResponse>, position: Int)
+        fun onLikesRequested(users: ArrayList<Story>, position: Int)
+        fun onViewersRequested(users: ArrayList<Story>, position: Int)
     }
 }

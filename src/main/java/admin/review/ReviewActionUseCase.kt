@@ -1,6 +1,7 @@
 package admin.review
 
 import app.api.ApiService
+import app.api.TextHolder
 import app.paging.adapter.BaseUseCase
 import app.review3.UserReviewSupervisorUi
 import errors.ApiException2
@@ -9,7 +10,7 @@ import ir.melvono.baham.ui.base.vm.UseCaseStrategyType
 import ir.melvono.baham.ui.story.admin.users_review.adapter.UserNeedReviewAdapterAction
 import kotlinx.coroutines.delay
 
-class ReviewActionUseCase: BaseUseCase(UseCaseStrategyType.QUEUE) {
+class ReviewActionUseCase: BaseUseCase<ReviewActionUseCase.Request, Boolean>(UseCaseStrategyType.QUEUE) {
 
     data class Request(
         val user: UserReviewSupervisorUi,
@@ -21,7 +22,7 @@ class ReviewActionUseCase: BaseUseCase(UseCaseStrategyType.QUEUE) {
      * Sends one accept, reject or temporary reject for a user, throwing ApiException2 on an error
      * response, and returns true otherwise.
      */
-    override suspend fun performAction(request: Request): Boolean {
+    override suspend fun execute(request: Request): Boolean {
 
         val result = when (request.action) {
             UserNeedReviewAdapterAction.Accept -> ApiService.acceptUser(
@@ -43,11 +44,12 @@ class ReviewActionUseCase: BaseUseCase(UseCaseStrategyType.QUEUE) {
                     else -> throw NoWhenBranchMatchedException()
                 }
             }
-        }.executeSuspend()
+            UserNeedReviewAdapterAction.OpenUser -> throw NoWhenBranchMatchedException()
+        }.executeSuspend() as TextHolder
 
 
-        if (result.isError) {
-            throw ApiException2(result.error)
+        if (result.checked) {
+            throw ApiException2(result.text)
         }
 
         /**

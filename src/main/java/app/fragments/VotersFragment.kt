@@ -19,7 +19,7 @@ import app.databinding.ProfileTabsBinding
 import app.dialog.BaseFragment2
 import app.dialog.LikerListAdapter
 import app.api.GsonHolder
-import app.observable.ItemListener
+import androidx.databinding.Observable
 import colors.ColorResolver
 import app.ui.viewext.fromJsonSafe
 import ir.melvono.baham.R
@@ -243,8 +243,8 @@ class VotersFragment : BaseFragment2<ProfileTabsBinding, ReactionUsersPresenter>
         // The listener re-checks the back stack on every change and closes this screen once it is
         // empty.
         currentActivity.supportFragmentManager.l { popIfStackEmpty(this, currentActivity) }
-        mViewModel.loadingLiveData.addListener(object : ItemListener.Listener {
-            override fun onItemChanged(source: ItemListener?, fieldId: Int) {
+        mViewModel.loadingLiveData.addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
+            override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
                 binding.separator.visibility = if (mViewModel.loadingLiveData.get() == true)
                     View.VISIBLE
                 else

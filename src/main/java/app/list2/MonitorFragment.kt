@@ -12,7 +12,7 @@ import app.dialog.BaseFragment2
 import ir.melvono.baham.R
 import ir.melvono.baham.enums.UserMonitorType
 import ir.melvono.baham.model.LikerList
-import observable.ItemListener
+import androidx.databinding.Observable
 
 /**
  * Grid of users for one monitor type. Done sends the current ids and the ids cleared this session
@@ -45,7 +45,7 @@ class MonitorFragment :
     fun setupViews() {
         val activity = activity
         if (activity != null) {
-            val vm = getViewModel()
+            val vm = mViewModel
             // A missing or unknown argument makes valueOf throw, including on the empty fallback
             // string. Such cases fall back to the profile type.
             val type = try {
@@ -53,20 +53,20 @@ class MonitorFragment :
             } catch (exp: Exception) {
                 UserMonitorType.profile
             }
-            vm.setType(type)
+            vm.type = type
             setHasOptionsMenu(true)
             // The adapter takes the type back from the presenter, so both agree on which dialog
             // actions apply.
-            val adapter = LikerAdapter(activity, vm.getType())
+            val adapter = LikerAdapter(activity, vm.type)
             this.adapter = adapter
             binding.recyclerView.layoutManager = GridLayoutManager(activity, 3)
             binding.recyclerView.adapter = adapter
-            vm.getLoading()
-                .addListener(object : ItemListener.OnItemSelectedListener {
-                    override fun onItemSelected(item: ItemListener, position: Int) {
+            vm.loading
+                .addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
+                    override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
                         // The empty view doubles as the loading indicator. It shows only while
                         // loading is exactly true, so a null value hides it.
-                        binding.emptyView.setVisibility(if (vm.getLoading().get() == true) View.VISIBLE else View.GONE)
+                        binding.emptyView.setVisibility(if (vm.loading.get() == true) View.VISIBLE else View.GONE)
                     }
 
                 })

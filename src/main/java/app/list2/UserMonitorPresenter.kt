@@ -14,7 +14,7 @@ import ir.melvono.baham.model.LikerList
 import java.util.ArrayList
 import observable.ObservableValue
 
-class UserMonitorPresenter : BaseListPresenter<UserMonitorView>() {
+class UserMonitorPresenter : BaseListPresenter<MonitorContract>() {
     lateinit var type: UserMonitorType
     val loading = ObservableValue(false)
 
@@ -73,7 +73,7 @@ class UserMonitorPresenter : BaseListPresenter<UserMonitorView>() {
                     c = GsonBuilder().create().fromJson(it.text, listType)
 
                 // A response that parses to null still clears the view with an empty list.
-                view?.showLikers(c ?: ArrayList())
+                view?.updateLikers(c ?: ArrayList())
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -117,7 +117,7 @@ class UserMonitorPresenter : BaseListPresenter<UserMonitorView>() {
             } else {
                 // The list is cleared before reloading; loading was reset above so loadLikers is
                 // not skipped.
-                view?.showLikers(ArrayList())
+                view?.updateLikers(ArrayList())
                 loadLikers(activity)
             }
 

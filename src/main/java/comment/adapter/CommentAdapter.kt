@@ -23,7 +23,7 @@ import ir.melvono.baham.model.Reaction
 import ir.melvono.baham.tools.ReactionGroupHolder
 import ir.melvono.baham.ui.comment.domin.model.CommentUi
 import reactions.ReactionPayload
-import viewbinding.ItemBinding
+import app.binding.ItemBinding
 
 /**
  * Adapter for a comment list split into partitions. Comments, page-key rows and loading, error,

@@ -1,9 +1,7 @@
 package ui.review
 
 import admin.review.NeededReviewLoader
-import admin.review.ReviewActionRequest
 import admin.review.ReviewActionUseCase
-import admin.review.ReviewLoadRequest
 import androidx.lifecycle.viewModelScope
 import app.paging.adapter.BaseViewModel
 import app.paging.adapter.UiIntent
@@ -39,9 +37,9 @@ class PribeBexViewModel : BaseViewModel() {
 
     private suspend fun loadItems(isReset: Boolean) {
         repository.loadNeededReview(
-            ReviewLoadRequest(
+            NeededReviewLoader.Request(
                 isReset,
-                emitRefresh = { emitRefresh() },
+                errorAction = { emitRefresh() },
                 reviewUserType
             )
         )
@@ -65,7 +63,7 @@ class PribeBexViewModel : BaseViewModel() {
         val user = intent.user
         try {
             val afterAction =
-                eventChannel.execute(ReviewActionRequest(user, intent.action, reviewUserType))
+                eventChannel.execute(ReviewActionUseCase.Request(user, intent.action, reviewUserType))
             if (afterAction) {
                 // The row is removed only when the user is still listed; a page reload may already
                 // have dropped it.

@@ -14,7 +14,7 @@ class ServiceItemHolder(
     /**
      * Copied once when the holder is created, so later changes to item.title are not seen here.
      */
-    var title=item.getTitle1()
+    var title=item.title
 
     fun click(){listener?.onItemClick(item,position)}
 }

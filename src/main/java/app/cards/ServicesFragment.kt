@@ -45,9 +45,6 @@ class ServicesFragment: BaseFragment2<MainToolbarBinding, ServicesPresenter>(),
     override val layoutId: Int
         get() = R.layout.main_toolbar
 
-    override val context: Activity?
-        get() = activity
-
     private var adapter: ServiceCardAdapter? = null
     private var layoutManager: GridLayoutManager? = null
 
@@ -98,7 +95,7 @@ class ServicesFragment: BaseFragment2<MainToolbarBinding, ServicesPresenter>(),
         // the adapter is null.
         setupRecycler()
 
-        binding.swipeRefresh.setOnRefreshListener { onRefresh() }
+        binding.swipeRefresh.setOnRefreshListener { reloadServices() }
         mViewModel.loadServices(activity)
     }
 
@@ -257,17 +254,17 @@ class ServicesFragment: BaseFragment2<MainToolbarBinding, ServicesPresenter>(),
         createViewModel().refresh()
     }
 
-    private fun onRefresh() {
+    private fun reloadServices() {
         // Clears the empty state before reloading, so the placeholder does not stay visible while
         // new data arrives.
-        mViewModel.emptyState.h(false)
+        mViewModel.emptyState.set(false)
         mViewModel.loadServices(activity)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The presenter needs the view reference before onViewCreated triggers loadServices.
-        mViewModel.setView(this)
+        mViewModel.attachView(this)
     }
 
     override fun onResume() {

@@ -57,7 +57,7 @@ class ServicesPresenter() : BaseListPresenter<Any>() {
 
             (view as? PermissionManager)?.onReset()
 
-            (view as? PermissionManager)?.clearList()
+            (view as? PermissionManager)?.onItemsLoaded(ArrayList())
 
             // The list is cleared before this check, so empty data leaves an empty list with the
             // empty state on.
@@ -71,12 +71,12 @@ class ServicesPresenter() : BaseListPresenter<Any>() {
 
             emptyState.value = false
 
-            (view as? PermissionManager)?.showServices(it.data!!)
+            (view as? PermissionManager)?.onItemsLoaded(it.data!!)
 
             val background = it.background
 
             if (!background.isNullOrEmpty()) {
-                (view as? PermissionManager)?.showBackground(background)
+                (view as? PermissionManager)?.setBackground(background)
             }
 
         } catch (e: Exception) {
@@ -96,7 +96,7 @@ class ServicesPresenter() : BaseListPresenter<Any>() {
     fun refresh() {
         emptyState.value = false
 
-        loadServices((view as? PermissionManager)?.getContext())
+        loadServices((view as? PermissionManager)?.getContext() as? Activity)
     }
 
     /**

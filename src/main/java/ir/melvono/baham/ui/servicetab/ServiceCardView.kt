@@ -236,7 +236,7 @@ class ServiceCardView @JvmOverloads constructor(
 
         // While loading, only the skeleton is drawn. Border, background and images are skipped.
         if (currentState == LOADING_SKELETON) {
-            skeletonDrawable?.bounds?.let {
+            skeletonDrawable?.rect?.let {
                 it.left = inset / 2
                 it.top = inset / 2
                 it.right = viewWidth - inset / 2
@@ -277,10 +277,9 @@ class ServiceCardView @JvmOverloads constructor(
             mPaint.color = shadowColor
             mPaint.setShadowLayer(shadowRaduis, 0f, 0f, shadowColor)
             // The shadow shape is pulled in 1dp more than the border shape.
-            val onePx = floatDpToPx(1f)
+            val onePx = 1f.floatDpToPx()
             canvas.drawPath(
-                addRoundedTabPath(
-                    mPath,
+                mPath.addRoundedTabPath(
                     inset / 2 + shadowWidth + onePx,
                     inset / 2 + shadowWidth + onePx,
                     viewWidth - inset / 2 - shadowWidth - onePx,
@@ -316,8 +315,7 @@ class ServiceCardView @JvmOverloads constructor(
                 )
             mPaint.shader = shader
             canvas.drawPath(
-                addRoundedTabPath(
-                    mPath,
+                mPath.addRoundedTabPath(
                     inset / 2 + shadowWidth,
                     inset / 2 + shadowWidth,
                     viewWidth - inset / 2 - shadowWidth,
@@ -332,8 +330,7 @@ class ServiceCardView @JvmOverloads constructor(
             mPaint.color = borderColors[0]
             mPaint.strokeWidth = strokeWidths[0]
             canvas.drawPath(
-                addRoundedTabPath(
-                    mPath,
+                mPath.addRoundedTabPath(
                     inset / 2 + shadowWidth,
                     inset / 2 + shadowWidth,
                     viewWidth - inset / 2 - shadowWidth,
@@ -349,8 +346,7 @@ class ServiceCardView @JvmOverloads constructor(
             mPaint.color = borderColors[2]
             mPaint.shader = null
             canvas.drawPath(
-                addRoundedTabPath(
-                    mPath,
+                mPath.addRoundedTabPath(
                     inset / 2 + strokeWidths[1] / 2 + shadowWidth,
                     inset / 2 + strokeWidths[1] / 2 + shadowWidth,
                     viewWidth - inset / 2 - strokeWidths[1] / 2 - shadowWidth,
@@ -363,8 +359,7 @@ class ServiceCardView @JvmOverloads constructor(
 
             mPaint.color = borderColors[3]
             canvas.drawPath(
-                addRoundedTabPath(
-                    mPath,
+                mPath.addRoundedTabPath(
                     inset / 2 + strokeWidths[2] / 2 + shadowWidth,
                     inset / 2 + strokeWidths[2] / 2 + shadowWidth,
                     viewWidth - inset / 2 - strokeWidths[2] / 2 - shadowWidth,
@@ -381,8 +376,7 @@ class ServiceCardView @JvmOverloads constructor(
         backgroundColor?.let {
             mPaint.color = it
             canvas.drawPath(
-                addRoundedTabPath(
-                    mPath,
+                mPath.addRoundedTabPath(
                     inset / 2 + strokeWidths[2] / 2 + shadowWidth,
                     inset / 2 + strokeWidths[2] / 2 + shadowWidth,
                     viewWidth - inset / 2 - strokeWidths[2] / 2 - shadowWidth,
@@ -442,8 +436,7 @@ class ServiceCardView @JvmOverloads constructor(
             mPaint.shader = shader
             mPaint.strokeWidth = strokeWidths[3]
             canvas.drawPath(
-                addRoundedTabPath(
-                    mPath,
+                mPath.addRoundedTabPath(
                     left + (strokeWidths[3] / 2),
                     top + (strokeWidths[3] / 2),
                     right - (strokeWidths[3] / 2),
@@ -457,7 +450,7 @@ class ServiceCardView @JvmOverloads constructor(
 
         // The shining skeleton is drawn last, over the images, and keeps the frame loop running.
         if (currentState == SHINING_SKELETON) {
-            skeletonDrawable?.bounds?.let {
+            skeletonDrawable?.rect?.let {
                 it.left = left
                 it.top = top
                 it.right = right
@@ -660,7 +653,7 @@ class ServiceCardView @JvmOverloads constructor(
      */
     fun setBorderColor(newColor: Int) {
         borderColors[1] = newColor
-        borderColors[0] = ColorConverter.adjustColor(AppUtils2.appContext(), newColor)
+        borderColors[0] = AppUtils2.colorConverter.scaleLightness(newColor)
     }
 
     fun setBorderStrokeColor(newColor: Int) {

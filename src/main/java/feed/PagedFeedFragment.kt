@@ -28,7 +28,7 @@ import app.helpers.AnalyticsLogger
 import app.messages.MessageListFragment
 import app.ui.viewext.getColorCompat
 import app.ui.viewext.intDpToPx
-import app.ui.viewext.getTintedDrawable
+import app.ui.viewext.getDrawableCompat
 import loader.LoaderHelper
 import colors.ColorResolver
 import decoration.GridSpacingItemDecoration
@@ -206,7 +206,7 @@ class PagedFeedFragment : MessageListFragment() {
                 setMargins(8.intDpToPx, 0, 0, 0)
             }
             isClickable = true
-            setImageDrawable( requireContext().getTintedDrawable(R.drawable.ic_back, tint = requireContext().getColorCompat(R.color.body_text_1_ns)))
+            setImageDrawable( requireContext().getDrawableCompat(R.drawable.ic_back, tintColor = requireContext().getColorCompat(R.color.body_text_1_ns)))
             setOnClickListener {
                 // Handle back click here
                 requireActivity().supportFragmentManager.popBackStack()

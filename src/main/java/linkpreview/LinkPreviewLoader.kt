@@ -9,7 +9,7 @@ import app.api.TextHolder
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
-import html.HtmlFetcher
+import org.jsoup.Jsoup
 import ir.melvono.baham.R
 import ir.melvono.baham.enums.MediaTypes
 import ir.melvono.baham.enums.PostArea
@@ -314,7 +314,7 @@ class LinkPreviewLoader(
         try {
             val linkPreview = LinkPreview()
 
-            val document = HtmlFetcher.connect(url)
+            val document = Jsoup.connect(url)
                 .userAgent("Mozilla/5.0 (Linux; Android 8.0.0; SM-G955U Build/R16NW) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/87.0.4280.141 Mobile Safari/537.36")
                 .timeout(10000)
                 .get()

@@ -4,10 +4,9 @@ import android.app.Activity
 import android.content.Context
 import android.location.LocationManager
 import android.util.Log
-import androidx.lifecycle.v0_2
+import androidx.lifecycle.viewModelScope
 import app.api.TextHolder
 import app.api.ApiService
-import app.api.subscribe
 import app.cache.ServicesCache
 import app.dialog.BaseListPresenter
 import observable.ObservableValue
@@ -148,11 +147,11 @@ class ServicesPresenter() : BaseListPresenter<Any>() {
         }
 
         ApiService.getServices(hasActiveOffer(), ids, sids, location, item, requestCount)
-            .subscribe(v0_2.a(this), ::onServicesLoaded, ::onLoadError)
+            .launchInScope(viewModelScope, { onServicesLoaded(it as TextHolder) }, ::onLoadError)
     }
 
     private fun onServicesLoaded(result: TextHolder) {
-        handleServices(result.value, true)
+        handleServices(result.value as ServicePageState?, true)
     }
 
     /**

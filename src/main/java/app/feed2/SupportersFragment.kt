@@ -26,7 +26,7 @@ import supporters.SupportersActions
 import supporters.SupportersState
 import liker.LikersAdapter
 import colors.ColorResolver
-import fonts.FontLoader
+import androidx.core.content.res.ResourcesCompat
 
 /**
  * Lists supporters for a parent item, paged by an offset that steps by 20, with a text search
@@ -73,7 +73,7 @@ class SupportersFragment : BaseViewModelFragment<FeedViewModel>(
                 setTextColor(ColorResolver.getColor(context, R.color.blackColor))
                 typeface = Typeface.DEFAULT_BOLD
                 typeface =
-                    FontLoader.getFont(context, R.font.opensans_semibold)
+                    ResourcesCompat.getFont(context, R.font.opensans_semibold)
             }
 
             z(false)

@@ -83,14 +83,14 @@ class ServiceCardAdapter(ctx: Context) : RecyclerView.Adapter<IndexedViewHolder>
                     item.shadowColor.takeIf { !it.isNullOrEmpty() }?.toColorInt() ?: "#00000000".toColorInt()
                 )
             } catch (e: Exception) { e.printStackTrace() }
-            binding.serviceCard.borderWidth = item.borderWidth?.toFloat() ?: 0f
-            binding.serviceCard.cornerRadius = item.cornerRadius?.toFloat() ?: 0f
-            item.borderColor.takeIf { !it.isNullOrEmpty() }?.let { binding.serviceCard.borderColor = it.toColorInt() }
+            binding.serviceCard.setBorderWidth(item.borderWidth?.toFloat() ?: 0f)
+            binding.serviceCard.setCornerRadius(item.cornerRadius?.toFloat() ?: 0f)
+            item.borderColor.takeIf { !it.isNullOrEmpty() }?.let { binding.serviceCard.setBorderColor(it.toColorInt()) }
 
             // Only cardState 1 animates the card; every other value, including null, stops the
             // animation so a recycled holder does not keep a previous item's animation.
-            if (item.cardState != 1) binding.serviceCard.stopAnimation()
-            else binding.serviceCard.startAnimation()
+            if (item.cardState != 1) binding.serviceCard.disableSkeleton()
+            else binding.serviceCard.showShiningSkeleton()
             // A missing or unparsable ratio becomes 0.
             val aspectRatio = try {
                 item.imageAspectRatio?.toFloat() ?: 0.0f
@@ -107,7 +107,7 @@ class ServiceCardAdapter(ctx: Context) : RecyclerView.Adapter<IndexedViewHolder>
             } catch (e: Exception) {
                 1.0f
             }
-            binding.serviceCard.setImages(item.imageUrls, speed)
+            binding.serviceCard.loadImages(item.imageUrls, speed)
 
 
         }

@@ -66,20 +66,20 @@ class ServiceSliderAdapter(
                 } catch (e: Exception) {
                 }
 
-                borderWidth = item.borderWidth?.toFloat() ?: 0f
-                cornerRadius = item.cornerRadius?.toFloat() ?: 0f
+                setBorderWidth(item.borderWidth?.toFloat() ?: 0f)
+                setCornerRadius(item.cornerRadius?.toFloat() ?: 0f)
 
                 if (!item.borderColor.isNullOrEmpty()) {
                     // parseColor throws on a malformed colour, which this does not catch.
-                    borderColor = Color.parseColor(item.borderColor)
+                    setBorderColor(Color.parseColor(item.borderColor))
                 }
 
                 // Shining is stopped explicitly so a recycled card does not keep the previous
                 // item's animation.
                 if (item.shining == 1) {
-                    startShining()
+                    showShiningSkeleton()
                 } else {
-                    stopShining()
+                    disableSkeleton()
                 }
 
                 try {
@@ -97,7 +97,7 @@ class ServiceSliderAdapter(
                     fps = 1f
                 }
 
-                setImages(item.image, fps)
+                loadImages(item.image, fps)
             }
         }
 

@@ -463,7 +463,7 @@ class ServiceCardView @JvmOverloads constructor(
         return needsInvalidate
     }
 
-    private fun showShiningSkeleton() {
+    fun showShiningSkeleton() {
         // Cloned so that replacing the first colour with transparent leaves skeletonColors
         // unchanged.
         val colors = skeletonColors.clone()

@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.akexorcist.roundcornerprogressbar.RoundCornerProgressBar
 import com.facebook.drawee.view.SimpleDraweeView
-import contact.AvatarDrawables
+import avatar.AvatarLoader
 import ir.melvono.baham.R
 import ir.melvono.baham.enums.StoryObjectType
 import ir.melvono.baham.model.InsightData
@@ -549,15 +549,15 @@ class InsightAdapter(
             val context = itemView.context
             val username = item.user!!.user_username
             val circularDrawable =
-                AvatarDrawables.generateContactDrawable(
+                AvatarLoader.generateContactDrawable(
                     context,
                     username,
                     AppUtils2.instance.dp(25f),
                 )
 
-            avatarView.hierarchy.v(circularDrawable)
+            avatarView.hierarchy.setPlaceholderImage(circularDrawable)
 
-            avatarView.hierarchy.y(circularDrawable)
+            avatarView.hierarchy.setFailureImage(circularDrawable)
 
             // Picture strings of five characters or fewer are treated as absent, and the generated
             // contact drawable stays visible.

@@ -135,7 +135,7 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoryListPresenter>(), 
         activity?.window?.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
     }
 
-    override fun getLayoutResId(): Int {
+    override val layoutId: Int get() {
         return 2131558737
     }
 

@@ -27,7 +27,7 @@ import app.helpers.UserSession
 import app.stories.PollViewFactory
 import app.ui.viewext.getViewOffset
 import app.ui.viewext.intDpToPx
-import n3.c_2
+import androidx.core.content.ContextCompat
 
 class StoryAdapter(
     val ctx: Context,
@@ -140,7 +140,7 @@ class StoryAdapter(
                 val radiusPx = 23.intDpToPx()
                 binding.storyText.background =
                     PollViewFactory.createRoundedBackground(
-                        c_2.d(itemView.context, R.color.semiTransparent),
+                        ContextCompat.getColor(itemView.context, R.color.semiTransparent),
                         radiusPx
                     )
             }
@@ -207,7 +207,7 @@ class StoryAdapter(
                 val radiusPx = 23.intDpToPx()
                 binding.storyText.background =
                     PollViewFactory.createRoundedBackground(
-                        c_2.d(itemView.context, R.color.semiTransparent),
+                        ContextCompat.getColor(itemView.context, R.color.semiTransparent),
                         radiusPx
                     )
             }
@@ -269,10 +269,10 @@ class StoryAdapter(
             // background is drawn as an oval instead of a flat color.
             bgColor == 0 -> {
                 if (simpleDraweeView == null)
-                    textView.setBackgroundColor(c_2.d(ctx, R.color.semiTransparent))
+                    textView.setBackgroundColor(ContextCompat.getColor(ctx, R.color.semiTransparent))
                 else
                     textView.background =
-                        createSolidBackground(c_2.d(ctx, R.color.semiTransparent))
+                        createSolidBackground(ContextCompat.getColor(ctx, R.color.semiTransparent))
             }
 
             else -> {
@@ -399,7 +399,7 @@ class StoryAdapter(
                 // This always styles binding.storyText, whichever slot the preview is for.
                 binding.storyText.background =
                     PollViewFactory.createRoundedBackground(
-                        c_2.d(itemView.context, R.color.semiTransparent),
+                        ContextCompat.getColor(itemView.context, R.color.semiTransparent),
                         radiusPx
                     )
             }

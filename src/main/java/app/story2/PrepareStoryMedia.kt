@@ -1,7 +1,7 @@
 package app.story2
 
 import ir.melvono.baham.model.StoryMedia
-import media.StoryMediaRepository
+import poll.results.PollResultHelper
 import app.paging.adapter.BaseUseCase
 
 class PrepareStoryMedia : BaseUseCase<PrepareStoryMedia.Request, PrepareStoryMedia.Answer>() {
@@ -9,7 +9,7 @@ class PrepareStoryMedia : BaseUseCase<PrepareStoryMedia.Request, PrepareStoryMed
         // Once completed, the input is returned unchanged without fetching; call
         // setCompleted(false) to allow another fetch.
         if(completed) return Answer(input.mediaList)
-       val result= StoryMediaRepository.fetchStoryMediaList(null, mediaList = input.mediaList.filterNotNull().toCollection(ArrayList())).executeSuspend()
+       val result= PollResultHelper.fetchStoryMediaList(null, storyMediaList = input.mediaList.filterNotNull().toCollection(ArrayList())).executeSuspend() as ArrayList<StoryMedia>
         // Set only after the fetch returns, so a thrown fetch leaves it false and the next call
         // retries.
         completed=true

@@ -13,7 +13,6 @@ import app.databinding.ScrollListBinding
 import app.dialog.BaseFragment2
 import app.dialog.MessageDialog
 import app.groupsupport.UndoSnackbarHelper
-import app.story.StoryListFragment
 import app.stories.StoriesFragment
 import ir.melvono.baham.model.Story
 import ir.melvono.baham.model.StoryMedia
@@ -45,7 +44,7 @@ class ArchiveFragment : BaseFragment2<ScrollListBinding, StoryViewModel>(), Comm
 
     private var adapter: StoryAdapter? = null
 
-    override fun getLayoutResId(): Int {
+    override val layoutId: Int get() {
         return R.layout.scroll_list
     }
 
@@ -98,12 +97,12 @@ class ArchiveFragment : BaseFragment2<ScrollListBinding, StoryViewModel>(), Comm
 
             medias.add(media)
             val storyFragment = StoriesFragment.newInstance(medias, 0, false)
-            it.supportFragmentManager.beginTransaction().add(R.id.content, storyFragment, StoriesFragment.TagName)
-                    .addToBackStack(StoryListFragment.tagName)
+            it.supportFragmentManager.beginTransaction().add(R.id.content, storyFragment, StoriesFragment.getTagName())
+                    .addToBackStack(StoriesFragment.getTagName())
                     .commit()
             // Set after commit; the transaction runs later, so the flag is in place before the
             // viewer starts.
-            storyFragment.isDismissible = false
+            storyFragment.closeOnBack = false
             (activity as? ActivityWithFragment)?.headerView?.visibility = View.GONE
             // A new listener is added on each call and never removed, so repeated views stack
             // listeners.

@@ -9,7 +9,7 @@ import app.dialog.BaseListPresenter
 import app.helpers.AppHelper
 import app.helpers.Logger
 import observable.ObservableValue
-import app.stories.StoryLoader
+import poll.results.PollResultHelper
 import ir.melvono.baham.model.Story
 import ir.melvono.baham.model.UserStoriesResponse
 
@@ -43,9 +43,9 @@ class StoryViewModel : BaseListPresenter<Any>() {
      * result never changes what is displayed.
      */
     fun saveStories(activity: FragmentActivity, default: ArrayList<Story>) {
-        StoryLoader.fetchStories(null, default).launchWithLifecycle(
+        PollResultHelper.fetchStories(null, default).launchWithLifecycle(
             activity,
-            { onListLoaded(default, it) },
+            { onListLoaded(default, it as ArrayList<*>) },
             { onListError(default, it) }
         )
     }

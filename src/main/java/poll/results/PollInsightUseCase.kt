@@ -8,24 +8,24 @@ import app.stories.PollViewFactory
 import ir.melvono.baham.model.InsightData
 import ir.melvono.baham.model.Poll
 
-class PollInsightUseCase : BaseUseCase() {
+class PollInsightUseCase : BaseUseCase<ArrayList<Poll>, TextHolder>() {
 
-    override suspend fun execute(parameters: Any?): TextHolder {
-        return loadInsights(parameters as ArrayList<Poll>)
+    override suspend fun execute(parameters: ArrayList<Poll>): TextHolder {
+        return loadInsights(parameters)
     }
 
     suspend fun loadInsights(data: ArrayList<Poll>): TextHolder {
 
         // A single poll is sent as its bare id, while several are sent as a JSON array of ids, for
         // example ["a","b"].
-        val pollID: String = if (data.size == 1) {
+        val pollID: String? = if (data.size == 1) {
             data[0].id
         }else{
             val list = data.map { it.id }
             GsonHolder.gson.toJson(list)
         }
         val apiResult = ApiService.pollInsights(pollID).executeSuspend() as TextHolder
-        val result = apiResult.value!!
+        val result = apiResult.value as InsightData
         for (poll in data) {
             // A poll counts as finished only when a finished entry for its id has value "1", and
             // defaults to false when the list is absent.

@@ -57,15 +57,15 @@ object PollResultHelper {
         return if (id.isNullOrEmpty() || pollId.isNullOrEmpty()) null else "${id}_$pollId"
     }
 
-    fun fetchPollInsights(storyId: String?, poll: Poll): RemoteCall<TextHolder> =
+    fun fetchPollInsights(storyId: String?, poll: Poll): RemoteCall =
         fetchPollResults(storyId, arrayListOf(poll))
 
     fun fetchStoryMedia(
         storyId: String?,
         storyMedia: StoryMedia
-    ): RemoteCall<StoryMedia> = RemoteCall {
+    ): RemoteCall = RemoteCall {
         storyMedia.apply {
-            stories = fetchStories(storyId, stories).executeSuspend()
+            stories = fetchStories(storyId, stories).executeSuspend() as ArrayList<Story>
         }
 
     }
@@ -73,13 +73,13 @@ object PollResultHelper {
     fun fetchStoryMediaList(
         storyId: String?,
         storyMediaList: ArrayList<StoryMedia>
-    ): RemoteCall<ArrayList<StoryMedia>> = RemoteCall {
+    ): RemoteCall = RemoteCall {
 
         val allStories = storyMediaList.asSequence()
             .flatMap { it.stories }
             .toCollection(ArrayList())
 
-        val updatedStories = fetchStories(storyId, allStories).executeSuspend()
+        val updatedStories = fetchStories(storyId, allStories).executeSuspend() as ArrayList<Story>
         // Stories are matched by id; a story missing from the updated list keeps its old objects
         // and is not saved again.
         storyMediaList.forEach { media ->
@@ -95,7 +95,7 @@ object PollResultHelper {
         storyMediaList
     }
 
-    fun fetchStories(storyId: String?, stories: ArrayList<Story>): RemoteCall<ArrayList<Story>> =
+    fun fetchStories(storyId: String?, stories: ArrayList<Story>): RemoteCall =
         RemoteCall {
             Log.d("PollResultHelper", "getPollResults call() ")
             val polls = arrayListOf<Poll>()
@@ -143,7 +143,7 @@ object PollResultHelper {
     fun fetchPollResults(
         storyId: String?,
         polls: ArrayList<Poll>
-    ): RemoteCall<TextHolder> = RemoteCall {
+    ): RemoteCall = RemoteCall {
         Log.d(
             "PollResultHelper",
             "getPollResults find ${polls.size} poll, get results from server...)"
@@ -158,7 +158,7 @@ object PollResultHelper {
         polls.forEach { poll ->
             registerUseCase(poll.id, useCase)
         }
-        val result = useCase.start(polls) as TextHolder
+        val result = useCase.dispatch(polls)
         // Map entries are dropped after the request, but the keys added above stay until
         // unregister or removeKeysWithPrefix.
         polls.forEach { poll ->

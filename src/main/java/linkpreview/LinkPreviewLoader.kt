@@ -129,7 +129,7 @@ class LinkPreviewLoader(
     // ─── لینک پست ────────────────────────────────────────────────────────────
 
     private fun onPostLoaded(url: String, dataSet: DataSet, res: TextHolder) {
-        if (!res.isChecked()) {
+        if (!res.checked) {
             val list = res.value as List<*>?
             val r = list?.get(0) as Messages? ?: return
             val medialist = r.medialist
@@ -172,7 +172,7 @@ class LinkPreviewLoader(
         val serverJson = res.value as ServerJson?
         val userId = serverJson?.getMID()
 
-        if (!res.isChecked() && userId != null) {
+        if (!res.checked && userId != null) {
             try {
                 DeleteAccountUseCase()
                     .execute(
@@ -190,7 +190,7 @@ class LinkPreviewLoader(
                 e.printStackTrace()
                 callBack.onPreviewFailed(e, dataSet)
             }
-        } else if (res.isChecked()) {
+        } else if (res.checked) {
             lifecycleOwner.lifecycleScope.launch {
                 scrapeLinkPreviewAsync(url, dataSet)
             }
@@ -233,11 +233,11 @@ class LinkPreviewLoader(
         dataSet: DataSet,
         res: TextHolder
     ) {
-        if (!res.isChecked() && res.value != null) {
+        if (!res.checked && res.value != null) {
             GsonHolder.gson
                 .fromJson(res.text, ServerJson::class.java) ?: return
 
-            if (res.isChecked()) return
+            if (res.checked) return
 
             val jsonElement: JsonElement = JsonParser().parse(res.text)
             val jResult = jsonElement as JsonObject
@@ -274,11 +274,11 @@ class LinkPreviewLoader(
         dataSet: DataSet,
         res: TextHolder
     ) {
-        if (!res.isChecked() && res.value != null) {
+        if (!res.checked && res.value != null) {
             GsonHolder.gson
                 .fromJson(res.text, ServerJson::class.java) ?: return
 
-            if (res.isChecked()) return
+            if (res.checked) return
 
             val jsonElement: JsonElement = JsonParser().parse(res.text)
             val jResult = jsonElement as JsonObject

@@ -59,17 +59,16 @@ class ReactionUsersPresenter : BaseListPresenter<Any>() {
             emptyLiveData.value = false
             Logger.log("getReactionUsers: request: ${pageState.second}")
 
-            RemoteCall.execute(
-                ApiService.getReactionUsers(
+            ApiService.getReactionUsers(
                     pageState.first as String,
                     contentId,
                     contentType,
                     areaType,
                     pageState.second.toString(),
                     searchQuery
-                ),
+                ).launchInScope(
                 viewModelScope,
-                { res -> onUsersLoaded(act, this, pageState.first as String, pageState, res) },
+                { res -> onUsersLoaded(act, this, pageState.first as String, pageState, res as TextHolder) },
                 { error -> onReactionsLoadError(act, this, error) }
             )
         }
@@ -105,10 +104,9 @@ class ReactionUsersPresenter : BaseListPresenter<Any>() {
                     }
                 }
             }
-            RemoteCall.execute(
-                ApiService.getReactionUsersByIds(usersList, contentId, areaType),
+            ApiService.getReactionUsersByIds(usersList, contentId, areaType).launchInScope(
                 viewModelScope,
-                { res -> onReactionUsersLoaded(act, this, reactionId, pageState, res) },
+                { res -> onReactionUsersLoaded(act, this, reactionId, pageState, res as TextHolder) },
                 { error -> onReactionUsersError(act, this, error) }
             )
         }
@@ -182,7 +180,7 @@ class ReactionUsersPresenter : BaseListPresenter<Any>() {
     fun updateUserList(userList: ArrayList<LikerList>?) {
         // A null or empty list both count as empty, and the view always gets a non-null list.
         emptyLiveData.value = userList == null || userList.isEmpty()
-        val listener = this.getView() as ListResultCallback<LikerList>?
+        val listener = view as ListResultCallback?
         listener?.onItemsReady(userList ?: ArrayList())
     }
 
@@ -238,14 +236,13 @@ class ReactionUsersPresenter : BaseListPresenter<Any>() {
             // Seekbar polls have no per-option pages, so the option id is left empty and the page
             // key is not cast to PollOption.
             val reactionId = if (type == StoryObjectType.seekbar) "" else (pageState.first as PollOption).id.toString()
-            RemoteCall.execute(
-                ApiService.getPollOptionUsers(
+            ApiService.getPollOptionUsers(
                     poll?.id,
                     type?.value?.toString(),
                     reactionId,
                     pageState.second.toString(),
                     searchQuery
-                ),
+                ).launchInScope(
                 viewModelScope,
                 { res ->
                     onPollOptionsLoaded(
@@ -253,7 +250,7 @@ class ReactionUsersPresenter : BaseListPresenter<Any>() {
                         type,
                         this,
                         reactionId,
-                        res
+                        res as TextHolder
                     )
                 },
                 { error -> onPollLoadError(act, this, error) }
@@ -320,7 +317,7 @@ class ReactionUsersPresenter : BaseListPresenter<Any>() {
             try {
                 if (!act.isFinishing) {
                     presenter.loadingLiveData.value = false
-                    (presenter.getView() as ListResultCallback<LikerList>?)?.onRefresh()
+                    (presenter.view as ListResultCallback?)?.onRefresh()
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -389,7 +386,7 @@ class ReactionUsersPresenter : BaseListPresenter<Any>() {
             try {
                 if (!act.isFinishing) {
                     presenter.loadingLiveData.value = false
-                    (presenter.getView() as ListResultCallback<LikerList>?)?.onRefresh()
+                    (presenter.view as ListResultCallback?)?.onRefresh()
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -455,7 +452,7 @@ class ReactionUsersPresenter : BaseListPresenter<Any>() {
             try {
                 if (!act.isFinishing) {
                     presenter.loadingLiveData.value = false
-                    (presenter.getView() as ListResultCallback<LikerList>?)?.onRefresh()
+                    (presenter.view as ListResultCallback?)?.onRefresh()
                 }
             } catch (e: Exception) {
                 e.printStackTrace()

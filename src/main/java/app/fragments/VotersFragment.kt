@@ -14,10 +14,10 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.compat.MenuItemHelper
 import app.databinding.ProfileTabsBinding
 import app.dialog.BaseFragment2
 import app.dialog.LikerListAdapter
+import ir.melvono.baham.model.LikerList
 import app.api.GsonHolder
 import androidx.databinding.Observable
 import colors.ColorResolver
@@ -67,7 +67,7 @@ class VotersFragment : BaseFragment2<ProfileTabsBinding, ReactionUsersPresenter>
             messageReactions?.let {
                 b.putString(
                     REACTIONS_KEY,
-                    GsonHolder.getGson().toJson(it)
+                    GsonHolder.gson.toJson(it)
                 )
             }
             var s=""
@@ -91,13 +91,13 @@ class VotersFragment : BaseFragment2<ProfileTabsBinding, ReactionUsersPresenter>
         }
         // Closes this screen once the host's back stack has been emptied
         private fun popIfStackEmpty(frag: VotersFragment, activity: FragmentActivity) {
-            if (frag.isAdded && activity.supportFragmentManager.s0() == 0) {
+            if (frag.isAdded && activity.supportFragmentManager.backStackEntryCount == 0) {
                 frag.onBackPressed()
             }
         }
     }
 
-    override fun onItemsReady(voters: ArrayList<*>) {
+    override fun onItemsReady(voters: ArrayList<LikerList>) {
         adapter?.setLikers(voters)
     }
       override fun onBackPressed(): Boolean {
@@ -114,7 +114,7 @@ class VotersFragment : BaseFragment2<ProfileTabsBinding, ReactionUsersPresenter>
          // Story-based screens remove themselves directly from the host's fragment manager instead
          // of using the default back handling.
          if (mViewModel.story != null)  {
-             activity?.supportFragmentManager?.q()?.r(this)?.j()
+             activity?.supportFragmentManager?.beginTransaction()?.remove(this)?.commit()
              return true
          }
          return super.onBackPressed()
@@ -141,7 +141,7 @@ class VotersFragment : BaseFragment2<ProfileTabsBinding, ReactionUsersPresenter>
         // clears the query and text, leaving the box open.
         if (searchEditText?.text.toString().isEmpty()) {
             binding.titleText.visibility = View.VISIBLE
-            searchView.c()
+            searchView.onActionViewCollapsed()
         }
         // The page is reset and reloaded only if a query was active, which avoids a needless
         // reload when nothing was filtered.
@@ -169,8 +169,8 @@ class VotersFragment : BaseFragment2<ProfileTabsBinding, ReactionUsersPresenter>
             binding.tabs.addTab(binding.tabs.newTab().setText(opt.text))
         }
         if (mViewModel.poll==null)
-        {  if (mViewModel.userList.isNotEmpty())
-        {for (item in mViewModel.userList) {
+        {  if (mViewModel.listItems.isNotEmpty())
+        {for (item in mViewModel.listItems) {
             mViewModel.pageStates.add(
                 Triple(item, 0, true)
             )
@@ -204,7 +204,7 @@ class VotersFragment : BaseFragment2<ProfileTabsBinding, ReactionUsersPresenter>
                     )
             }
         }else{
-            if (mViewModel.userList.isNotEmpty()) {
+            if (mViewModel.listItems.isNotEmpty()) {
                 mViewModel.selectMatchingPage(
                     activity,
                     binding.tabs.getTabAt(binding.tabs.selectedTabPosition)
@@ -222,7 +222,7 @@ class VotersFragment : BaseFragment2<ProfileTabsBinding, ReactionUsersPresenter>
             override fun onTabUnselected(tab: TabLayout.Tab?) {}
             override fun onTabReselected(tab: TabLayout.Tab?) {}
         })
-        if (mViewModel.userList.isNotEmpty()) {
+        if (mViewModel.listItems.isNotEmpty()) {
             binding.titleText.text = getString(R.string.rcts)
         }
 
@@ -242,7 +242,7 @@ class VotersFragment : BaseFragment2<ProfileTabsBinding, ReactionUsersPresenter>
         val currentActivity = activity ?: return
         // The listener re-checks the back stack on every change and closes this screen once it is
         // empty.
-        currentActivity.supportFragmentManager.l { popIfStackEmpty(this, currentActivity) }
+        currentActivity.supportFragmentManager.addOnBackStackChangedListener { popIfStackEmpty(this, currentActivity) }
         mViewModel.loadingLiveData.addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
             override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
                 binding.separator.visibility = if (mViewModel.loadingLiveData.get() == true)
@@ -253,8 +253,8 @@ class VotersFragment : BaseFragment2<ProfileTabsBinding, ReactionUsersPresenter>
         })
         val args = arguments
         mViewModel.story = args?.getSerializable(STORY_KEY) as? Story
-        mViewModel.id = args?.getString(CHAT_ID_KEY,"")  ?:""
-        mViewModel.typeId = args?.getString(ID_KEY,"")  ?:""
+        mViewModel.contentId = args?.getString(CHAT_ID_KEY,"")  ?:""
+        mViewModel.contentType = args?.getString(ID_KEY,"")  ?:""
         try {
             // A missing area type falls back to Comments; an unknown name throws inside valueOf
             // and is caught, leaving the prior value.
@@ -265,7 +265,7 @@ class VotersFragment : BaseFragment2<ProfileTabsBinding, ReactionUsersPresenter>
         }
         try {
             mViewModel.messageReactions = args?.getString(REACTIONS_KEY,"")?.let {
-                fromJsonSafe(it, MessageReactions::class.java)
+                it.fromJsonSafe(MessageReactions::class.java)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -275,7 +275,7 @@ class VotersFragment : BaseFragment2<ProfileTabsBinding, ReactionUsersPresenter>
             // single "" to userList.
             args?.getString(TABS_KEY,"")?.let {
               it?.split(",")?.forEach {
-                mViewModel.userList.add(it)
+                mViewModel.listItems.add(it)
             } }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -283,7 +283,7 @@ class VotersFragment : BaseFragment2<ProfileTabsBinding, ReactionUsersPresenter>
         mViewModel.loadPollFromStory()
         // With neither a poll nor a message id there is nothing to list, so the screen closes
         // before any tabs or list are built.
-        if (mViewModel.poll == null && mViewModel.typeId.isEmpty()) {
+        if (mViewModel.poll == null && mViewModel.contentType.isEmpty()) {
             onBackPressed()
             return
         }
@@ -312,7 +312,7 @@ class VotersFragment : BaseFragment2<ProfileTabsBinding, ReactionUsersPresenter>
         binding.toolbar.inflateMenu(R.menu.search_menu)
         searchMenu = binding.toolbar.menu
         searchItem = searchMenu.findItem(R.id.action_search)
-        searchView = MenuItemHelper.getActionView(searchItem) as SearchView
+        searchView = searchItem.actionView as SearchView
         searchView.setSubmitButtonEnabled(false)
         searchView.findViewById<ImageView>(R.id.search_close_btn)
             .setImageDrawable(ColorResolver.resolveDrawable(currentActivity,R.drawable.ic_baseline_close_24))

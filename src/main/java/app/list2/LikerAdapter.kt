@@ -80,10 +80,10 @@ class LikerAdapter(val activity: FragmentActivity, val monitorType: UserMonitorT
                                         // show instead of a plain success. Only the false branch
                                         // marks the user as removed.
                                         val response: TextHolder = it
-                                        if (response.isChecked) {
+                                        if (response.checked) {
                                             AppHelper.showJsonResultDialog(
                                                 activity,
-                                                response.getText(),
+                                                response.text,
                                                 onSuccess = {},
                                                 onError = {})
                                         } else {
@@ -108,10 +108,10 @@ class LikerAdapter(val activity: FragmentActivity, val monitorType: UserMonitorT
                                     try {
                                         // Same contract as the unmute response: a true flag shows
                                         // the server's message, and false counts as success.
-                                        if (it.isChecked) {
+                                        if (it.checked) {
                                             AppHelper.showJsonResultDialog(
                                                 activity,
-                                                it.getText(),
+                                                it.text,
                                                 onSuccess = {},
                                                 onError = {})
                                         } else {
@@ -131,10 +131,10 @@ class LikerAdapter(val activity: FragmentActivity, val monitorType: UserMonitorT
                             ApiService.removeFromBlocklist(item.user_id.toString())
                                 .enqueue(activity, onResponse = {
                                     try {
-                                        if (it.isChecked) {
+                                        if (it.checked) {
                                             AppHelper.showJsonResultDialog(
                                                 activity,
-                                                it.getText(),
+                                                it.text,
                                                 onSuccess = {},
                                                 onError = {})
                                         } else {

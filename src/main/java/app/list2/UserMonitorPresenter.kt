@@ -59,7 +59,7 @@ class UserMonitorPresenter : BaseListPresenter<MonitorContract>() {
     fun handleLikers(ctx: FragmentActivity, it: TextHolder) {
         try {
             loading.set(false)
-            if (it.isChecked)
+            if (it.checked)
                 // A checked result carries a message to show instead of a list; either dialog
                 // action closes the screen.
                 AppHelper.showJsonResultDialog(ctx, it.text, { ctx.finish() }, { ctx.finish() })
@@ -112,7 +112,7 @@ class UserMonitorPresenter : BaseListPresenter<MonitorContract>() {
     private fun onWarningSuccess(activity: FragmentActivity, textHolder: TextHolder) {
         try {
             loading.set(false)
-            if (textHolder.isChecked) {
+            if (textHolder.checked) {
                 AppHelper.showJsonResultDialog(activity, textHolder.text, { activity.finish() }, { activity.finish() })
             } else {
                 // The list is cleared before reloading; loading was reset above so loadLikers is

@@ -88,10 +88,9 @@ class StoryListPresenter() : BaseListPresenter<StoriesFragmentListener>() {
             if (loadList) loadNextPage(activity)
         } else {
             factory.isPreviewing = true
-            RemoteCall.execute(
-                ApiService.getStoryConfig(),
+            ApiService.getStoryConfig().launchInScope(
                 viewModelScope,
-                { result -> loadConfig(activity, loadList, this, callback, result) },
+                { result -> loadConfig(activity, loadList, this, callback, result as TextHolder) },
                 { err -> onConfigLoadError(activity, this, err) }
             )
         }
@@ -108,10 +107,9 @@ class StoryListPresenter() : BaseListPresenter<StoriesFragmentListener>() {
             val frag = view
             // Passes the value of View.VISIBLE. Both result handlers later pass View.GONE.
             frag?.onItemRemoved(0)
-            RemoteCall.execute(
-                ApiService.getSpecialStories(loadedCount),
+            ApiService.getSpecialStories(loadedCount).launchInScope(
                 viewModelScope,
-                { res -> onStoriesLoaded(activity, this, res) },
+                { res -> onStoriesLoaded(activity, this, res as TextHolder) },
                 { err -> onStoriesLoadError(this, activity, err) }
             )
         } else {

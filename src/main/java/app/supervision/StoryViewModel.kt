@@ -142,8 +142,8 @@ class StoryViewModel : BaseListPresenter<Any>() {
             loadingMore.value = false
             // isChecked marks a server message, which is shown as a dialog instead of being parsed
             // as stories.
-            if (result.isChecked) {
-                AppHelper.showJsonResultDialog(activity, result.getText(), null, null)
+            if (result.checked) {
+                AppHelper.showJsonResultDialog(activity, result.text, null, null)
             } else {
                 val response = result.value as UserStoriesResponse?
                 val res = response?._return?.res ?: arrayListOf()
@@ -179,8 +179,8 @@ class StoryViewModel : BaseListPresenter<Any>() {
                 return
             }
             (view as CommentListView?)?.onReset()
-            if (result.isChecked) {
-                AppHelper.showJsonResultDialog(activity, result.getText(), null, null)
+            if (result.checked) {
+                AppHelper.showJsonResultDialog(activity, result.text, null, null)
             } else {
                 (view as CommentListView?)?.scrollToMessage(userId.toLong())
             }
@@ -208,8 +208,8 @@ class StoryViewModel : BaseListPresenter<Any>() {
                 return
             }
             (view as CommentListView?)?.onReset()
-            if (result.isChecked) {
-                AppHelper.showJsonResultDialog(activity, result.getText(), null, null)
+            if (result.checked) {
+                AppHelper.showJsonResultDialog(activity, result.text, null, null)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -235,8 +235,8 @@ class StoryViewModel : BaseListPresenter<Any>() {
                 return
             }
             (view as CommentListView?)?.onReset()
-            if (result.isChecked) {
-                AppHelper.showJsonResultDialog(activity, result.getText(), null, null)
+            if (result.checked) {
+                AppHelper.showJsonResultDialog(activity, result.text, null, null)
             } else {
                 (view as CommentListView?)?.scrollToMessage(position)
             }
@@ -263,10 +263,10 @@ class StoryViewModel : BaseListPresenter<Any>() {
      * view is attached.
      */
     private fun onSkipSuccess(activity: FragmentActivity, position: Long, result: TextHolder) {
-        if (result.isChecked) {
-            AppHelper.showJsonResultDialog(activity, result.getText(), null, null)
+        if (result.checked) {
+            AppHelper.showJsonResultDialog(activity, result.text, null, null)
         }
-        Logger.log("skipNow", position, result.getText())
+        Logger.log("skipNow", position, result.text)
     }
 
     private fun onSkipError(position: Long, error: Throwable) {

@@ -2,6 +2,7 @@ package ir.melvono.baham.ui.feed.message.newMessage.domin.usecase
 
 import android.os.Parcelable
 import app.api.ApiService
+import app.api.TextHolder
 import app.api.RemoteCall
 import app.paging.adapter.BaseUseCase
 import errors.ApiException2
@@ -33,10 +34,10 @@ class SendCommentUseCase() : BaseUseCase<SendCommentUseCase.Request, Boolean>() 
             params.replayCommentId.toString(),
             params.replayCommentText,
             params.messageAttr
-        ).executeSuspend()
+        ).executeSuspend() as TextHolder
         // An isChecked result is treated as a server-side rejection, and its text becomes the
         // exception message.
-        if (result.isChecked) {
+        if (result.checked) {
             throw ApiException2(result.text)
         }
         return true
@@ -45,9 +46,9 @@ class SendCommentUseCase() : BaseUseCase<SendCommentUseCase.Request, Boolean>() 
 
     fun sendCommentFlow(
         params: Request
-    ): RemoteCall<Boolean> = RemoteCall {
+    ): RemoteCall = RemoteCall {
         // The call is deferred: invoke runs only when the RemoteCall is executed.
-        invoke(params)
+        dispatch(params)
     }
 
 }

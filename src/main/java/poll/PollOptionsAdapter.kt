@@ -44,9 +44,9 @@ class PollOptionsAdapter(
     val viewTypeAdd = 11
     val maxOptions = 10
     val iconSize = 40
-    val rowHeight = intDpToPx(iconSize)
+    val rowHeight = iconSize.intDpToPx()
     // Use the device width for layout
-    val rowWidth = AppUtils2.instance.displaySize.x - intDpToPx(8) * 2
+    val rowWidth = AppUtils2.instance.displaySize.x - 8.intDpToPx() * 2
 
     // Colors for the option text, the divider line, icon tints and the correct answer.
     val colors = arrayOf(
@@ -67,7 +67,7 @@ class PollOptionsAdapter(
         // 3. Correct answer option with a given image size.
         ctx.getDrawableCompat(
             R.drawable.ic_1001660,
-            imageSizePx = intDpToPx(15),
+            imageSizePx = 15.intDpToPx(),
             tintColor = colors[3]
         ),
         // 4. Background of the correct-answer toggle in quiz mode, tinted with secondary text color.
@@ -76,7 +76,7 @@ class PollOptionsAdapter(
     )
 
     // Padding for icons (converted to pixels)
-    val iconPadding = intDpToPx(8)
+    val iconPadding = 8.intDpToPx()
 
     // Payload flag for partial updates
     val changePayload = 100
@@ -220,7 +220,7 @@ class PollOptionsAdapter(
                 )
                 // The extra padding in quiz mode shrinks the check image inside its circular
                 // background.
-                val quizPadding = intDpToPx(6)
+                val quizPadding = 6.intDpToPx()
                 dragIcon.setPadding(quizPadding, quizPadding, quizPadding, quizPadding)
 
             } else {
@@ -402,7 +402,7 @@ class PollOptionsAdapter(
             // The indicator is 26dp square, 14dp smaller than the other icons, so it fits inside
             // the quiz toggle background.
             val layoutParams = LayoutFactory.createRelative(iconSize - 14, iconSize - 14, RelativeLayout.CENTER_VERTICAL).apply {
-                val margin = intDpToPx(7)
+                val margin = 7.intDpToPx()
                 setMargins(margin, margin, 0, 0)
             }
 
@@ -476,7 +476,7 @@ class PollOptionsAdapter(
         // ---------------------------------------
         val line = View(context).apply {
             // The divider starts after the drag icon column and runs to the row's right edge.
-            val lp = RelativeLayout.LayoutParams(rowWidth - rowHeight, intDpToPx(1)).apply {
+            val lp = RelativeLayout.LayoutParams(rowWidth - rowHeight, 1.intDpToPx()).apply {
                 addRule(RelativeLayout.BELOW, optionText.id)
                 setMargins(rowHeight, 0, 0, 0)
             }
@@ -529,7 +529,7 @@ class PollOptionsAdapter(
     }
 
     fun createAddViewHolder(): AddOptionViewHolder {
-        val addItemPadding = intDpToPx(8)
+        val addItemPadding = 8.intDpToPx()
         // Create a container for the add option row.
         val container = RelativeLayout(context).apply {
             layoutParams = ViewGroup.LayoutParams(

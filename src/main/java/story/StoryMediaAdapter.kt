@@ -106,8 +106,8 @@ class StoryMediaAdapter(var context: Context) : RecyclerView.Adapter<RecyclerVie
      */
     fun createSkeletonHolder(context: Context, isAdd: Boolean): SkeletonHolder {
 
-        val margin = intDpToPx(8)
-        val circleSize = if (isAdd) intDpToPx(74) else getDimensionInPixels(context, R.dimen.story_width) + margin * 2
+        val margin = 8.intDpToPx()
+        val circleSize = if (isAdd) 74.intDpToPx() else context.getDimensionInPixels(R.dimen.story_width) + margin * 2
         val root = RelativeLayout(context).apply {
             layoutParams = ViewGroup.LayoutParams(circleSize, ViewGroup.LayoutParams.WRAP_CONTENT)
         }
@@ -115,21 +115,21 @@ class StoryMediaAdapter(var context: Context) : RecyclerView.Adapter<RecyclerVie
         if (isAdd) {
             val avatar = SkeletonView(context).apply {
                 layoutParams = LayoutFactory.createRelative(22, 22, 1, 28, 1, 0, 11)
-                cornerRadius = intDpToPx(22)
+                cornerRadius = 22.intDpToPx()
             }
             root.addView(avatar)
             skeletons.add(avatar)
 
             val pic = SkeletonView(context).apply {
                 layoutParams = LayoutFactory.createRelative(42, 42, 16, 6, 15, 0, 14)
-                cornerRadius = intDpToPx(42)
+                cornerRadius = 42.intDpToPx()
             }
             root.addView(pic)
             skeletons.add(pic)
 
             val add = SkeletonView(context).apply {
                 layoutParams = LayoutFactory.createRelative(14, 14, 0, 1, 6, 0, 11)
-                cornerRadius = intDpToPx(14)
+                cornerRadius = 14.intDpToPx()
             }
             root.addView(add)
             skeletons.add(add)
@@ -139,13 +139,13 @@ class StoryMediaAdapter(var context: Context) : RecyclerView.Adapter<RecyclerVie
                 // anchor.
                 id = R.id.txtTitle
                 layoutParams = LayoutFactory.createRelative(17, 17, 0, 42, 24, 0, 11)
-                cornerRadius = floatDpToPx(17f)
+                cornerRadius = 17f.floatDpToPx()
             }
             root.addView(label)
             skeletons.add(label)
             val dot = SkeletonView(context).apply {
                 layoutParams = LayoutFactory.createRelative(14, 14, 7, 37, 0, 0, 9)
-                cornerRadius = intDpToPx(14)
+                cornerRadius = 14.intDpToPx()
             }
             root.addView(dot)
             skeletons.add(dot)
@@ -169,7 +169,7 @@ class StoryMediaAdapter(var context: Context) : RecyclerView.Adapter<RecyclerVie
             skeletons.add(bar)
         }
         else {
-            val avatarSize = getDimensionInPixels(context, R.dimen.story_width)
+            val avatarSize = context.getDimensionInPixels(R.dimen.story_width)
             val pic = SkeletonView(context).apply {
                 // The avatar circle reuses the txtTitle id so the bar is placed under it, just as
                 // in the wide variant.
@@ -180,7 +180,7 @@ class StoryMediaAdapter(var context: Context) : RecyclerView.Adapter<RecyclerVie
                     setMargins(margin, 6, margin, 0)
                     addRule(RelativeLayout.CENTER_HORIZONTAL)
                 }
-                cornerRadius = intDpToPx(42)
+                cornerRadius = 42.intDpToPx()
             }
             root.addView(pic)
             skeletons.add(pic)

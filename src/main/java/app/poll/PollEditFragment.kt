@@ -67,11 +67,11 @@ import app.ui.viewext.limitEditTextLines
 import app.callbacks.LikerClickListener
 
 class PollEditFragment : BaseFragment2<NestedScrollBinding, DefaultOptions>() {
-    private val padding = intDpToPx(8)
-    private val iconSize = intDpToPx(24)
-    val accentColor by lazy { activity?.let { getColorCompat(it, R.color.colorAccent) } ?: 0 }
-    val dividerColor by lazy { activity?.let { getColorCompat(it, R.color.divider) } ?: 0 }
-    val textColor by lazy { activity?.let { getColorCompat(it, R.color.black) } ?: 0 }
+    private val padding = 8.intDpToPx()
+    private val iconSize = 24.intDpToPx()
+    val accentColor by lazy { activity?.let { it.getColorCompat(R.color.colorAccent) } ?: 0 }
+    val dividerColor by lazy { activity?.let { it.getColorCompat(R.color.divider) } ?: 0 }
+    val textColor by lazy { activity?.let { it.getColorCompat(R.color.black) } ?: 0 }
     private val minDurationSeconds = TimeUnit.MINUTES.toSeconds(1)
 
     private var recycler: RecyclerView? = null
@@ -102,7 +102,7 @@ class PollEditFragment : BaseFragment2<NestedScrollBinding, DefaultOptions>() {
             poll: Poll,
         ): RelativeLayout? {
             try {
-                val pd8 = intDpToPx(10)
+                val pd8 = 10.intDpToPx()
                 val layout =
                     RelativeLayout(ctx)
                         .apply {
@@ -141,7 +141,7 @@ class PollEditFragment : BaseFragment2<NestedScrollBinding, DefaultOptions>() {
                                 Typeface.BOLD,
                             )
                             textSize = 14f
-                            setTextColor(getColorCompat(ctx, R.color.iosblue))
+                            setTextColor(ctx.getColorCompat(R.color.iosblue))
                         }
                 layout.addView(lblTitle)
 
@@ -162,7 +162,7 @@ class PollEditFragment : BaseFragment2<NestedScrollBinding, DefaultOptions>() {
                                     }
                             this.text = poll.question.text
                             this.textSize = 15f
-                            this.setTextColor(getColorCompat(ctx, R.color.black))
+                            this.setTextColor(ctx.getColorCompat(R.color.black))
                             this.setTypeface(
                                 typeface,
                                 Typeface.BOLD,
@@ -170,7 +170,7 @@ class PollEditFragment : BaseFragment2<NestedScrollBinding, DefaultOptions>() {
                         }
                 layout.addView(lblQuestion)
 
-                val pd = intDpToPx(42)
+                val pd = 42.intDpToPx()
                 var lblOption: View
                 // The last option row carries a fixed id so the views below can anchor to it
                 var lastID: Int = R.id.lblOporation
@@ -235,8 +235,7 @@ class PollEditFragment : BaseFragment2<NestedScrollBinding, DefaultOptions>() {
                                                     )
                                             textSize = 14f
                                             setTextColor(
-                                                getColorCompat(
-                                                    ctx,
+                                                ctx.getColorCompat(
                                                     R.color.dim_foreground_material_dark,
                                                 ),
                                             )
@@ -264,7 +263,7 @@ class PollEditFragment : BaseFragment2<NestedScrollBinding, DefaultOptions>() {
                             id = R.id.btnVote
                             lastID = this.id
                             this.text = ctx.getString(R.string.vote)
-                            setTextColor(getColorCompat(ctx, R.color.colorAccent))
+                            setTextColor(ctx.getColorCompat(R.color.colorAccent))
                             // If clearing the animator throws, the whole preview is abandoned and
                             // null is returned.
                             try {
@@ -278,7 +277,7 @@ class PollEditFragment : BaseFragment2<NestedScrollBinding, DefaultOptions>() {
                                     ctx,
                                 )
                             rippleColor = getColorStateListSafe(R.color.colorAccent, ctx)
-                            cornerRadius = intDpToPx(20)
+                            cornerRadius = 20.intDpToPx()
                             setOnClickListener { }
                         }
                     layout.addView(btnVote)
@@ -299,8 +298,7 @@ class PollEditFragment : BaseFragment2<NestedScrollBinding, DefaultOptions>() {
                                     setMargins(pd8, pd8 / 4, pd8, pd8 / 2)
                                 },
                             11,
-                            getColorCompat(
-                                ctx,
+                            ctx.getColorCompat(
                                 R.color.blackColor87,
                             ),
                             0,
@@ -483,7 +481,7 @@ class PollEditFragment : BaseFragment2<NestedScrollBinding, DefaultOptions>() {
                 stateListAnimator = null
                 backgroundTintList = getColorStateListSafe(R.color.iosgray2, ctx)
                 rippleColor = getColorStateListSafe(R.color.colorAccent, ctx)
-                cornerRadius = intDpToPx(20)
+                cornerRadius = 20.intDpToPx()
                 setOnClickListener { onSaveClicked(it) }
             }
         row.addView(btnDone)
@@ -500,7 +498,7 @@ class PollEditFragment : BaseFragment2<NestedScrollBinding, DefaultOptions>() {
                         CENTER_VERTICAL,
                     )
                 setImageDrawable(ctx.getDrawableCompat(R.drawable.ic_back))
-                intDpToPx(4).let { setPadding(it, it, it, it) }
+                4.intDpToPx().let { setPadding(it, it, it, it) }
                 setOnClickListener { onBackClicked(it) }
             }
         row.addView(backIcon)
@@ -986,7 +984,7 @@ class PollEditFragment : BaseFragment2<NestedScrollBinding, DefaultOptions>() {
                             R.id.txtExplanation,
                         ),
                     13,
-                    getColorCompat(ctx, R.color.blackColor87),
+                    ctx.getColorCompat(R.color.blackColor87),
                     0,
                 )
         explanationLabel = label
@@ -1061,7 +1059,7 @@ class PollEditFragment : BaseFragment2<NestedScrollBinding, DefaultOptions>() {
                     stateListAnimator = null
                     backgroundTintList = getColorStateListSafe(R.color.iosgray2, ctx)
                     rippleColor = getColorStateListSafe(R.color.colorAccent, ctx)
-                    cornerRadius = intDpToPx(20)
+                    cornerRadius = 20.intDpToPx()
                     setOnClickListener { onSetDurationClicked(it) }
                 }
             setOnClickListener { onDurationRowClicked(it) }

@@ -1072,21 +1072,21 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
                 // Only one floating view exists at a time; a second show while one is present does
                 // nothing.
                 if (floatingView == null) {
-                    val h = intDpToPx(50)
-                    val w = intDpToPx(70)
+                    val h = 50.intDpToPx()
+                    val w = 70.intDpToPx()
                     floatingView = ImageView(f).apply {
                         id = R.id.iv
                         layoutParams = ConstraintLayout.LayoutParams(w, h).apply {
                             bottomToBottom = 2131364014
                             leftToLeft = 2131364014
 
-                            setMargins(0, 0, 0, intDpToPx(70))
+                            setMargins(0, 0, 0, 70.intDpToPx())
                         }
                         background = PollViewFactory.createGradient(
                             intArrayOf(Color.WHITE, Color.WHITE), 0f, h / 2.0f, 0f, h / 2.0f
                         )
                         adjustViewBounds = true
-                        val padding = intDpToPx(5)
+                        val padding = 5.intDpToPx()
                         setPadding(padding, padding, padding, padding)
                         setImageDrawable(
                             f.getDrawableCompat(

@@ -145,7 +145,7 @@ class GaltaVoFragment : BaseViewModelFragment<GaltaVoViewModel>(R.layout.insight
             // A fraction of the view height, because both scale animations use RELATIVE_TO_SELF
             // pivots. If intDpToPx(60) gives 180 px, (213 + 180) / 1920 / 2 is about 0.10.
             thumbPivotY =
-                ((itemHeight / 2f + intDpToPx(60)) / AppUtils2.instance.displaySize.y) / 2f
+                ((itemHeight / 2f + 60.intDpToPx()) / AppUtils2.instance.displaySize.y) / 2f
             // With itemWidth 319 and width 179 this is 319 - 29.8, so 289.
             val w = (itemWidth - width / 6f).toInt()
             thumbnailAdapter = StoryAdapter(activity, 1, width, w, inputLayout)

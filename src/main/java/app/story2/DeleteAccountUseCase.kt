@@ -20,7 +20,7 @@ import ir.melvono.baham.model.newV.UserServer
  *
  * The result is returned as a [DeleteAccountResult].
  */
-class DeleteAccountUseCase : BaseUseCase() {
+class DeleteAccountUseCase : BaseUseCase<DeleteAccountUseCase.Request, DeleteAccountUseCase.DeleteAccountResult>() {
 
     data class Request(
         val userId: Long,
@@ -36,9 +36,9 @@ class DeleteAccountUseCase : BaseUseCase() {
         data object DeleteUserAccount : DeleteAccountResult()
     }
 
-    override suspend fun execute(params: Any?): DeleteAccountResult {
+    override suspend fun execute(params: Request): DeleteAccountResult {
         // Any params that are not a Request fail here with a cast exception.
-        return deleteAccount(params as Request)
+        return deleteAccount(params)
     }
 
     suspend fun deleteAccount(request: Request): DeleteAccountResult {

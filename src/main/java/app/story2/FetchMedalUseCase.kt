@@ -6,7 +6,7 @@ import app.api.ApiService
 import app.paging.adapter.BaseUseCase
 import errors.ApiException2
 
-class FetchMedalUseCase : BaseUseCase() {
+class FetchMedalUseCase : BaseUseCase<FetchMedalUseCase.Request, FetchMedalUseCase.Answer>() {
 
     data class Request(val medalId: Long)
 
@@ -14,8 +14,8 @@ class FetchMedalUseCase : BaseUseCase() {
         val medalId: Long
     ) : DeleteAccountUseCase.DeleteAccountResult()
 
-    override suspend fun execute(params: Any?): Answer {
-        return fetchMedal(params as Request)
+    override suspend fun execute(params: Request): Answer {
+        return fetchMedal(params)
     }
 
 

@@ -15,7 +15,7 @@ import ir.melvono.baham.util.Application
  * Loads a user's stories, groups them, and prepares their media
  * before returning them as an [Answer].
  */
-class FetchStoriesUseCase : BaseUseCase() {
+class FetchStoriesUseCase : BaseUseCase<FetchStoriesUseCase.Request, FetchStoriesUseCase.Answer>() {
 
     data class Request(val userId: Long, val username: String)
 
@@ -26,8 +26,8 @@ class FetchStoriesUseCase : BaseUseCase() {
         val data: ArrayList<Any>
     ) : DeleteAccountUseCase.DeleteAccountResult()
 
-    override suspend fun execute(params: Any?): Answer {
-        return fetchStories(params as Request)
+    override suspend fun execute(params: Request): Answer {
+        return fetchStories(params)
     }
 
 
@@ -40,7 +40,7 @@ class FetchStoriesUseCase : BaseUseCase() {
 
         // A missing response, missing result or an empty grouping all end in the same "no story
         // found" error below.
-        val data = (answer.value as UserStoriesResponse?)?.get_return()
+        val data = (answer.value as UserStoriesResponse?)?._return
             ?.res
             ?.let { storiesDto -> storiesDto.groupStories(request.username) }
 

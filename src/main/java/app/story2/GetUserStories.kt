@@ -20,7 +20,7 @@ class GetUserStories : BaseUseCase<GetUserStories.Request, GetUserStories.Answer
         if (resultText.checked) throw ApiException2(resultText.text)
 
         // Group the returned stories, titling the user's own group with the "your story" text
-        val originalStories: ArrayList<*> = (resultText.data as UserStoriesResponse?)?._return?.res?.groupStories(Application.getContext().getString(R.string.your_story)) ?: arrayListOf<Any?>()
+        val originalStories: ArrayList<*> = (resultText.value as UserStoriesResponse?)?._return?.res?.groupStories(Application.getContext().getString(R.string.your_story)) ?: arrayListOf<Any?>()
 
         // Copy into a list that can also hold a null entry
         val resultList = ArrayList<Any?>(originalStories)

@@ -15,7 +15,7 @@ import ir.melvono.baham.ui.base.vm.UseCaseStrategyType
  * Removes a friend from the friends list, calls the server to persist
  * the change, and returns the updated list as an [Answer].
  */
-class RemoveFriendUseCase : BaseUseCase(UseCaseStrategyType.SINGLETON) {
+class RemoveFriendUseCase : BaseUseCase<RemoveFriendUseCase.Request, RemoveFriendUseCase.Answer>(UseCaseStrategyType.SINGLETON) {
 
     data class Request(
         val removeFriend: FriendUiModel,
@@ -28,8 +28,8 @@ class RemoveFriendUseCase : BaseUseCase(UseCaseStrategyType.SINGLETON) {
         val json: String,
     )
 
-    override suspend fun execute(params: Any?): Answer {
-        return removeFriend(params as Request)
+    override suspend fun execute(params: Request): Answer {
+        return removeFriend(params)
     }
 
 
@@ -42,7 +42,7 @@ class RemoveFriendUseCase : BaseUseCase(UseCaseStrategyType.SINGLETON) {
 
         // The whole remaining list is sent, not just the removed friend.
         val json =
-            GsonHolder.getGson().toJson(favorites.toLikers())
+            GsonHolder.gson.toJson(favorites.toLikers())
         val answerDTO = ApiService.updateFriendList(json).executeSuspend() as TextHolder
 
         if (answerDTO.checked) {

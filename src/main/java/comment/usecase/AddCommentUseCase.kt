@@ -48,7 +48,7 @@ class AddCommentUseCase : BaseUseCase<AddCommentUseCase.AddCommentUseCaseRequest
 
         return repository
             .createComment(
-                message.text, GsonHolder.getGson().toJson(attrs),
+                message.text, GsonHolder.gson.toJson(attrs),
                 request.sticker, identityComment, request.replayInfo
             )
             .run { toCommentUi() }

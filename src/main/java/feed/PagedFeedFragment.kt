@@ -286,7 +286,7 @@ class PagedFeedFragment : MessageListFragment() {
     override fun onResume() {
         super.onResume()
         lifecycleScope.launch {
-            if (type == MyFragmentsType.Clip) AnalyticsLogger.logScreen(ScreenEvent.movieFragment)
+            if (type == MyFragmentsType.Clip) AnalyticsLogger.logScreenEvent(ScreenEvent.movieFragment)
         }
         // The first resume marks the fragment started and loads data; later resumes only log the
         // screen.

@@ -246,7 +246,7 @@ class ServicesFragment: BaseFragment2<MainToolbarBinding, ServicesPresenter>(),
             // The event name is eventName, or the activity title when eventName is empty, with
             // digits removed and the ends trimmed. For example, "Quiz 12 " becomes "Quiz". The
             // event is only logged when the item has a title.
-            AnalyticsLogger.logEvent(AppEvents.ServiceItemClick,(item.eventName ?: "").ifEmpty { context.title }!!.replace(Regex("[0-9]"),"").trim{it.isWhitespace()})
+            AnalyticsLogger.logEventWithKey(AppEvents.ServiceItemClick,(item.eventName ?: "").ifEmpty { context.title }!!.replace(Regex("[0-9]"),"").trim{it.isWhitespace()})
     }
 
     private fun onHeaderClick(view: View) {
@@ -269,7 +269,7 @@ class ServicesFragment: BaseFragment2<MainToolbarBinding, ServicesPresenter>(),
 
     override fun onResume() {
         super.onResume()
-        AnalyticsLogger.logScreen(ScreenEvent.servicesFragment)
+        AnalyticsLogger.logScreenEvent(ScreenEvent.servicesFragment)
         // A pending action is consumed once and reset to -1, so returning to this tab does not
         // repeat it.
         if ((activity as? MainActivity)?.pendingAction == R.string.voice_chat)

@@ -90,7 +90,7 @@ open class ClipsFragment : MessageListFragment() {
     override fun onResume() {
         super.onResume()
         if (type == MyFragmentsType.Clip) {
-            AnalyticsLogger.logScreen(ScreenEvent.movieFragment)
+            AnalyticsLogger.logScreenEvent(ScreenEvent.movieFragment)
         }
         // Loading is deferred to the first resume, so later resumes do not reload.
         if (!isStarted) {

@@ -56,6 +56,6 @@ class SupportedPostsFragment : ClipsFragment() {
 
     override fun onResume() {
         super.onResume()
-        AnalyticsLogger.logScreen(ScreenEvent.supportedPostsFragment)
+        AnalyticsLogger.logScreenEvent(ScreenEvent.supportedPostsFragment)
     }
 }

@@ -10,6 +10,7 @@ import app.binding.ItemBinding
 import app.databinding.AnimationButtonBinding
 import app.databinding.ButtonBarBinding2
 import app.paging.adapter.BaseStateAdapter
+import app.paging.adapter.ChatItem2
 import app.review3.UserReviewSupervisorUi
 import app.ui.viewext.getStringRes
 import adapter.ViewState
@@ -21,23 +22,24 @@ import ir.melvono.baham.ui.story.admin.users_review.adapter.UserNeedReviewAdapte
  */
 class NeedReviewAdapter(
     private val onClick: (UserNeedReviewAdapterAction, Int, UserReviewSupervisorUi) -> Unit
-) : BaseStateAdapter<UserReviewSupervisorUi, AnimationButtonBinding>() {
+) : BaseStateAdapter() {
 
     // Layout resource ids
-    override val itemLayout = 2131558838
-    override val loadingLayout = 2131558811
-    override val emptyLayout = 2131558809
+    override val emptyLayoutId = 2131558838
+    override val loadingLayoutId = 2131558811
+    override val errorLayoutId = 2131558809
 
-    override fun getLayoutForViewType(viewType: Int): Int = 2131558786
+    override fun getLayoutResId(viewType: Int): Int = 2131558786
 
     override fun computeDiffResult(
-        oldData: List<UserReviewSupervisorUi>,
-        newList: List<UserReviewSupervisorUi>
+        oldData: List<*>,
+        newList: List<*>
     ): DiffUtil.Callback {
-        return NeedReviewDiffCallback(oldData, newList)
+        return NeedReviewDiffCallback(oldData as List<ViewState>, newList as List<ViewState>)
     }
 
-    override fun bindData(binding: ItemBinding, data: UserReviewSupervisorUi, holder: RecyclerView.ViewHolder) {
+    override fun bindData(binding: ItemBinding, data: ChatItem2, holder: RecyclerView.ViewHolder) {
+        data as UserReviewSupervisorUi
         // The cast assumes the item layout inflates a ButtonBarBinding2; any other binding throws
         // ClassCastException.
         val itemBinding = binding as ButtonBarBinding2
@@ -63,13 +65,13 @@ class NeedReviewAdapter(
         }
     }
 
-    override fun bindEmpty(
-        binding: AnimationButtonBinding,
+    override fun bindError(
+        binding: Any?,
         errorData: ViewState.ErrorState,
         holder: RecyclerView.ViewHolder
     ) {
-        super.bindEmpty(binding, errorData, holder)
-        binding.apply {
+        super.bindError(binding, errorData, holder)
+        (binding as AnimationButtonBinding).apply {
             // Each missing error field falls back to a default animation, title or message.
             animationView.setAnimationFromRowRes(errorData.iconRes ?: R.raw.not_found)
             titleText.setText(errorData.titleRes ?: R.string.no_internet)

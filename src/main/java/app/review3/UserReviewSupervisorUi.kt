@@ -9,8 +9,8 @@ import app.paging.adapter.ChatItem2
 data class UserReviewSupervisorUi(
     val userName: String,
     val userId: String,
-    val showRejectTemp: Boolean,
-    var accepting: Boolean = false,
-    var rejecting: Boolean = false,
-    var rejectingTemp: Boolean = false,
+    val isShowRejectTemp: Boolean,
+    var isAccepting: Boolean = false,
+    var isRejecting: Boolean = false,
+    var isRejectingTemp: Boolean = false,
 ) : ChatItem2()

@@ -796,7 +796,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
                                         }
                                         .setConfirmButtonRes(R.string.delete) {
                                             try {
-                                                AnalyticsLogger.logEvent(
+                                                AnalyticsLogger.logEventWithKey(
                                                     AppEvents.EditStory, "deleteStory"
                                                 )
                                             } catch (ex: Exception) {
@@ -872,7 +872,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
         message.setMessageRes(R.string.SureForAddStory)
         message.setPositiveButton(getString(2131954396)) {
             try {
-                AnalyticsLogger.logEvent(
+                AnalyticsLogger.logEventWithKey(
                     AppEvents.EditStory, "deleteHighlight"
                 )
             } catch (ex: Exception) {
@@ -920,7 +920,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
                 fragment.resetState()
             }.setConfirmButtonRes(2131954396) {
                 try {
-                    AnalyticsLogger.logEvent(
+                    AnalyticsLogger.logEventWithKey(
                         AppEvents.EditStory, "addToHighlight"
                     )
                 } catch (ex: Exception) {
@@ -1292,7 +1292,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
         dialog.setMessage(getString(R.string.HasAddCommentForStory, commentsCount.toString()))
         dialog.setPositiveButton(getString(2131954396)) {
             try {
-                AnalyticsLogger.logEvent(
+                AnalyticsLogger.logEventWithKey(
                     AppEvents.EditStory, "ContinuationStory"
                 )
             } catch (ex: Exception) {

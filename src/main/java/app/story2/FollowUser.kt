@@ -32,7 +32,7 @@ class FollowUser : BaseUseCase<FollowUser.Request, FollowUser.Answer>() {
         // Failure is thrown before the analytics event, so only successful follows are logged.
         if (result.checked) return throw ApiException2(result.text)
 
-        AnalyticsLogger.logEvent(AppEvents.Friendship,"follow")
+        AnalyticsLogger.logEventWithKey(AppEvents.Friendship,"follow")
 
         // Following someone who already follows back makes the relation mutual
         val newActionType = if (input.lastActionType == ActionType.FOLLOW_FOLLOWER) {

@@ -283,7 +283,7 @@ class PostOptionsSheet : BottomSheetDialogFragment() {
      * All sheet events share one event type; the argument distinguishes which option was chosen.
      */
     private fun trackEvent(shareSource: String) {
-        AnalyticsLogger.logEvent(AppEvents.Post_BottomSheet, shareSource)
+        AnalyticsLogger.logEventWithKey(AppEvents.Post_BottomSheet, shareSource)
     }
 
     /**

@@ -107,6 +107,6 @@ class TopPostsFragment : MessageListFragment() {
 
     override fun onResume() {
         super.onResume()
-        AnalyticsLogger.logScreen(ScreenEvent.topPostsFragment)
+        AnalyticsLogger.logScreenEvent(ScreenEvent.topPostsFragment)
     }
 }

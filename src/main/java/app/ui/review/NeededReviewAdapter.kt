@@ -6,45 +6,49 @@ import androidx.recyclerview.widget.RecyclerView
 import app.databinding.AnimationButtonBinding
 import app.databinding.ProfileHeaderBinding
 import app.paging.adapter.BaseStateAdapter
-import app.paging.state.PagingState.ErrorState
+import adapter.ViewState
+import adapter.ViewState.ErrorState
+import androidx.viewbinding.ViewBinding
+import app.paging.adapter.ChatItem2
 import app.ui.viewext.getStringRes
 import com.bumptech.glide.Glide
 import ir.melvono.baham.model.ResItem
 import ir.melvono.baham.ui.story.admin.needed_review.adapter.UserNeedReviewAdapterAction
-import ui.menu.MenuItem
+import ui.menu.MenuItem2
 
 class NeededReviewAdapter(
     val onClick: (UserNeedReviewAdapterAction, Int, ResItem) -> Unit
-) : BaseStateAdapter<ResItem, AnimationButtonBinding>() {
+) : BaseStateAdapter() {
     override fun getLayoutResId(viewType: Int): Int {
         return 2131558782
     }
 
-    override fun getLoadingLayoutId(): Int {
+    override val loadingLayoutId: Int get() {
         return 2131558809
     }
 
-    override fun getErrorLayoutId(): Int {
+    override val errorLayoutId: Int get() {
         return 2131558811
     }
 
-    override fun getEmptyLayoutId(): Int {
+    override val emptyLayoutId: Int get() {
         return 2131558838
     }
 
     override fun computeDiffResult(
-        oldData: List<ResItem?>,
-        newList: List<ResItem?>
+        oldData: List<*>,
+        newList: List<*>
     ): DiffUtil.Callback {
         // Unchecked casts, so both lists must hold no null items.
-        return ResItemDiffCallback(oldData as List<ResItem>, newList as List<ResItem>)
+        return ResItemDiffCallback(oldData as List<ViewState>, newList as List<ViewState>)
     }
 
     override fun bindData(
-        binding: b9.a_2,
-        data: ResItem,
+        binding: ViewBinding,
+        data: ChatItem2,
         holder: RecyclerView.ViewHolder
     ) {
+        data as ResItem
         // The item layout must produce a ProfileHeaderBinding or this cast throws.
         val headerBinding = binding as ProfileHeaderBinding
         headerBinding.nameView.text = data.reportedContent
@@ -93,11 +97,12 @@ class NeededReviewAdapter(
     }
 
     override fun bindError(
-        binding: AnimationButtonBinding,
+        binding: Any?,
         errorData: ErrorState,
         holder: RecyclerView.ViewHolder
     ) {
         super.bindError(binding, errorData, holder)
+        binding as AnimationButtonBinding
 
         // Each error field falls back to a default resource when null.
         binding.animationView.setAnimationFromRowRes(errorData.iconRes ?: 2131886092)
@@ -117,7 +122,7 @@ class NeededReviewAdapter(
         val hideActionButton: () -> Unit = { binding.actionButton.visibility = View.GONE }
     }
 
-    private fun onErrorActionClick(action: MenuItem) {
+    private fun onErrorActionClick(action: MenuItem2) {
         action.perform()
     }
 }

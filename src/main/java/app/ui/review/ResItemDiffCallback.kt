@@ -1,21 +1,22 @@
 package app.ui.review
 
+import adapter.ViewState
 import chatroom.adapter.BaseDiffCallback
 import ir.melvono.baham.model.ResItem
 
 class ResItemDiffCallback(
-    oldList: List<ResItem>,
-    newList: List<ResItem>
-) : BaseDiffCallback<ResItem>(oldList, newList) {
+    oldList: List<ViewState>,
+    newList: List<ViewState>
+) : BaseDiffCallback(oldList, newList) {
     /**
      * Both identity and content use equals, so any changed field is seen as a removal plus an
      * insertion rather than a change.
      */
-    override fun isSameItem(oldItem: ResItem, newItem: ResItem): Boolean {
+    override fun isSameItem(oldItem: Any, newItem: Any): Boolean {
         return oldItem == newItem
     }
 
-    override fun isSameContent(oldItem: ResItem, newItem: ResItem): Boolean {
+    override fun isSameContent(oldItem: Any, newItem: Any): Boolean {
         return oldItem == newItem
     }
 }

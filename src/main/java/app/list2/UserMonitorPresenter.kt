@@ -4,7 +4,6 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.viewModelScope
 import app.api.ApiService
 import app.api.TextHolder
-import app.api.launchWithScope
 import app.dialog.BaseListPresenter
 import app.helpers.AppHelper
 import com.google.gson.GsonBuilder
@@ -28,7 +27,7 @@ class UserMonitorPresenter : BaseListPresenter<MonitorContract>() {
                 // The profile list is always requested with "0".
                 ApiService.getProfileMonitorList("0")
                         .launchWithLifecycle(ctx, {
-                            handleLikers(ctx, it)
+                            handleLikers(ctx, it as TextHolder)
                         }, {
                             handleLikersError(ctx)
                         })
@@ -36,7 +35,7 @@ class UserMonitorPresenter : BaseListPresenter<MonitorContract>() {
             UserMonitorType.chatroom -> {
                 ApiService.getChatroomMonitorList()
                         .launchWithLifecycle(ctx, {
-                            handleLikers(ctx, it)
+                            handleLikers(ctx, it as TextHolder)
                         }, {
 
                             handleLikersError(ctx)
@@ -47,7 +46,7 @@ class UserMonitorPresenter : BaseListPresenter<MonitorContract>() {
 
                 ApiService.getMonitorList()
                         .launchWithLifecycle(ctx, {
-                            handleLikers(ctx, it)
+                            handleLikers(ctx, it as TextHolder)
                         }, {
 
                             handleLikersError(ctx)
@@ -100,8 +99,8 @@ class UserMonitorPresenter : BaseListPresenter<MonitorContract>() {
 
         // The monitor type is sent in its enum name form.
         ApiService.sendMonitorWarnings(type.toString(), users, warningUsers)
-                .launchWithScope(viewModelScope, {
-                    onWarningSuccess(ctx, it)
+                .launchInScope(viewModelScope, {
+                    onWarningSuccess(ctx, it as TextHolder)
                 }, {
 
                     onWarningError(ctx, it)

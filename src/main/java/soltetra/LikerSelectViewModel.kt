@@ -19,15 +19,15 @@ class LikerSelectViewModel : BaseListPresenter<Any>() {
 
     fun onLikersLoaded(response: TextHolder) {
         try {
-            (navigator as SelectionCallback?)?.onPositionChanged(View.GONE)
+            (view as SelectionCallback?)?.onPositionChanged(View.GONE)
             // A null response value is treated as an empty page.
             val items = response.value as ArrayList<LikerList>? ?: ArrayList<LikerList>()
-            (navigator as SelectionCallback?)?.onPageChanged(if (items.isEmpty() && offset==0) View.VISIBLE else View.GONE)
+            (view as SelectionCallback?)?.onPageChanged(if (items.isEmpty() && offset==0) View.VISIBLE else View.GONE)
             offset += items.size
             // A full page of 25 allows another request: 25 items leaves hasMore true with offset
             // 25, and 10 more sets it false.
             hasMore = items.size >= 25
-            (navigator as SelectionCallback?)?.onItemsLoaded(items)
+            (view as SelectionCallback?)?.onItemsLoaded(items)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -37,7 +37,7 @@ class LikerSelectViewModel : BaseListPresenter<Any>() {
      * hasMore stays false from loadLikers, so no further page is requested after a failure.
      */
     fun onLoadError(it: Throwable) {
-        (navigator as SelectionCallback?)?.apply {
+        (view as SelectionCallback?)?.apply {
             onPositionChanged(View.GONE)
             onRefresh()
         }
@@ -47,15 +47,15 @@ class LikerSelectViewModel : BaseListPresenter<Any>() {
         if (activity != null&&hasMore) {
             // Offline returns before hasMore is cleared, so a later call can still try again.
             if (!AppUtils2.instance.isOnline(activity)) {
-                (navigator as SelectionCallback?)?.onRefresh()
-                (navigator as SelectionCallback?)?.onPageChanged(View.VISIBLE)
+                (view as SelectionCallback?)?.onRefresh()
+                (view as SelectionCallback?)?.onPageChanged(View.VISIBLE)
                 return
             }
             // Cleared before the request so scrolling cannot start a duplicate; onLikersLoaded
             // sets it again from the page size.
             hasMore=false
-            (navigator as SelectionCallback?)?.onPositionChanged(View.VISIBLE)
-            (navigator as SelectionCallback?)?.onPageChanged(View.GONE)
+            (view as SelectionCallback?)?.onPositionChanged(View.VISIBLE)
+            (view as SelectionCallback?)?.onPageChanged(View.GONE)
             ApiService.getUserFriends(
                 UserSession.userId,
                 if (isFollower) "follower" else "following",
@@ -69,6 +69,6 @@ class LikerSelectViewModel : BaseListPresenter<Any>() {
     }
 
     fun notifySelection() {
-        (navigator as SelectionCallback?)?.onRefresh2()
+        (view as SelectionCallback?)?.onRefresh2()
     }
 }

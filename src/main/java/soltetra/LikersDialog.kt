@@ -68,7 +68,7 @@ class LikersDialog : BaseDialogFragment(),
         mViewModel = ViewModelProvider(this).get(LikerSelectViewModel::class.java)
         binding.viewModel=mViewModel
         // The view model reports results back through this dialog as its SelectionCallback.
-        mViewModel.navigator = this
+        mViewModel.attachView(this)
         return view
     }
 
@@ -133,7 +133,7 @@ class LikersDialog : BaseDialogFragment(),
         // A tap toggles the item; only toggled items are returned by onRefresh2.
         adapter?.items?.get(position)?.apply {
             Selected=!Selected
-            adapter?.s(position)
+            adapter?.notifyItemChanged(position)
         }
     }
     fun setCallback(d:LikersCallback){

@@ -115,21 +115,21 @@ class StoryMediaAdapter(var context: Context) : RecyclerView.Adapter<RecyclerVie
         if (isAdd) {
             val avatar = SkeletonView(context).apply {
                 layoutParams = LayoutFactory.createRelative(22, 22, 1, 28, 1, 0, 11)
-                cornerRadius = 22.intDpToPx()
+                cornerRadius = 22.intDpToPx().toFloat()
             }
             root.addView(avatar)
             skeletons.add(avatar)
 
             val pic = SkeletonView(context).apply {
                 layoutParams = LayoutFactory.createRelative(42, 42, 16, 6, 15, 0, 14)
-                cornerRadius = 42.intDpToPx()
+                cornerRadius = 42.intDpToPx().toFloat()
             }
             root.addView(pic)
             skeletons.add(pic)
 
             val add = SkeletonView(context).apply {
                 layoutParams = LayoutFactory.createRelative(14, 14, 0, 1, 6, 0, 11)
-                cornerRadius = 14.intDpToPx()
+                cornerRadius = 14.intDpToPx().toFloat()
             }
             root.addView(add)
             skeletons.add(add)
@@ -139,13 +139,13 @@ class StoryMediaAdapter(var context: Context) : RecyclerView.Adapter<RecyclerVie
                 // anchor.
                 id = R.id.txtTitle
                 layoutParams = LayoutFactory.createRelative(17, 17, 0, 42, 24, 0, 11)
-                cornerRadius = 17f.floatDpToPx()
+                cornerRadius = 17f.floatDpToPx().toFloat()
             }
             root.addView(label)
             skeletons.add(label)
             val dot = SkeletonView(context).apply {
                 layoutParams = LayoutFactory.createRelative(14, 14, 7, 37, 0, 0, 9)
-                cornerRadius = 14.intDpToPx()
+                cornerRadius = 14.intDpToPx().toFloat()
             }
             root.addView(dot)
             skeletons.add(dot)
@@ -161,7 +161,7 @@ class StoryMediaAdapter(var context: Context) : RecyclerView.Adapter<RecyclerVie
                     setMargins(margin, margin / 2, margin, 0)
                     addRule(RelativeLayout.BELOW, R.id.txtTitle)
                 }
-                cornerRadius = margin
+                cornerRadius = margin.toFloat()
             }
 
 
@@ -180,7 +180,7 @@ class StoryMediaAdapter(var context: Context) : RecyclerView.Adapter<RecyclerVie
                     setMargins(margin, 6, margin, 0)
                     addRule(RelativeLayout.CENTER_HORIZONTAL)
                 }
-                cornerRadius = 42.intDpToPx()
+                cornerRadius = 42.intDpToPx().toFloat()
             }
             root.addView(pic)
             skeletons.add(pic)
@@ -196,7 +196,7 @@ class StoryMediaAdapter(var context: Context) : RecyclerView.Adapter<RecyclerVie
                     setMargins(margin, margin, margin, 0)
                     addRule(RelativeLayout.BELOW, R.id.txtTitle)
                 }
-                cornerRadius = margin
+                cornerRadius = margin.toFloat()
             }
             root.addView(bar)
             skeletons.add(bar)
@@ -255,13 +255,13 @@ class StoryMediaAdapter(var context: Context) : RecyclerView.Adapter<RecyclerVie
             binding.executePendingBindings()
         }
 
-        override fun onLikesRequested(stories: ArrayList<Story>, position: Int) {
+        override fun onLikesRequested(stories: ArrayList<StoryMedia>, position: Int) {
             // The arguments are ignored. The listener always gets the whole list and this row's
             // current adapter position.
             listener?.onLikesRequested(items, absoluteAdapterPosition)
         }
 
-        override fun onViewersRequested(stories: ArrayList<Story>, position: Int) {
+        override fun onViewersRequested(stories: ArrayList<StoryMedia>, position: Int) {
             listener?.onViewersRequested(items, absoluteAdapterPosition)
         }
     }
@@ -348,11 +348,11 @@ class StoryMediaAdapter(var context: Context) : RecyclerView.Adapter<RecyclerVie
             if (storyAttrs.textColor != Color.WHITE)
                 view1.setTextColor(storyAttrs.textColor!!)
         }
-        override fun onLikesRequested(stories: ArrayList<Story>, position: Int) {
+        override fun onLikesRequested(stories: ArrayList<StoryMedia>, position: Int) {
             listener?.onLikesRequested(items, absoluteAdapterPosition)
         }
 
-        override fun onViewersRequested(stories: ArrayList<Story>, position: Int) {
+        override fun onViewersRequested(stories: ArrayList<StoryMedia>, position: Int) {
             listener?.onViewersRequested(items, absoluteAdapterPosition)
         }
     }
@@ -419,11 +419,11 @@ class StoryMediaAdapter(var context: Context) : RecyclerView.Adapter<RecyclerVie
             binding.executePendingBindings()
         }
 
-        override fun onLikesRequested(stories: ArrayList<Story>, position: Int) {
+        override fun onLikesRequested(stories: ArrayList<StoryMedia>, position: Int) {
             listener?.onLikesRequested(items, absoluteAdapterPosition)
         }
 
-        override fun onViewersRequested(stories: ArrayList<Story>, position: Int) {
+        override fun onViewersRequested(stories: ArrayList<StoryMedia>, position: Int) {
             listener?.onViewersRequested(items, absoluteAdapterPosition)
         }
     }
@@ -549,11 +549,11 @@ class StoryMediaAdapter(var context: Context) : RecyclerView.Adapter<RecyclerVie
 
         }
 
-        override fun onLikesRequested(stories: ArrayList<Story>, position: Int) {
+        override fun onLikesRequested(stories: ArrayList<StoryMedia>, position: Int) {
             listener?.onLikesRequested(items, absoluteAdapterPosition)
         }
 
-        override fun onViewersRequested(stories: ArrayList<Story>, position: Int) {
+        override fun onViewersRequested(stories: ArrayList<StoryMedia>, position: Int) {
             listener?.onViewersRequested(items, absoluteAdapterPosition)
         }
     }

@@ -1,6 +1,5 @@
 package story
 
-import ir.melvono.baham.model.Story
 import ir.melvono.baham.enums.StoryType
 import ir.melvono.baham.model.StoryMedia
 
@@ -49,7 +48,7 @@ class StoryMediaItem(
     }
 
     interface StoryItemListener {
-        fun onLikesRequested(users: ArrayList<Story>, position: Int)
-        fun onViewersRequested(users: ArrayList<Story>, position: Int)
+        fun onLikesRequested(users: ArrayList<StoryMedia>, position: Int)
+        fun onViewersRequested(users: ArrayList<StoryMedia>, position: Int)
     }
 }

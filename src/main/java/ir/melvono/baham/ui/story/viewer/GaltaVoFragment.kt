@@ -19,7 +19,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.p_2
+import androidx.recyclerview.widget.LinearSnapHelper
 
 import com.google.android.material.R as MaterialR
 
@@ -79,7 +79,7 @@ class GaltaVoFragment : BaseViewModelFragment<GaltaVoViewModel>(R.layout.insight
     private var story: ArrayList<Story> = ArrayList()
 
     private var animationDuration: Long = 500
-    private val snapHelper = p_2()
+    private val snapHelper = LinearSnapHelper()
     private var thumbnailAdapter: StoryAdapter? = null
     private var insightList = ArrayList<Any>()
     private var searchResults = ArrayList<Any>()
@@ -193,7 +193,7 @@ class GaltaVoFragment : BaseViewModelFragment<GaltaVoViewModel>(R.layout.insight
                                     // The story id is set before Load, so a late result still
                                     // tagged with the previous story fails the id check in
                                     // onInsightsLoaded and is dropped.
-                                    viewModel.setStoryId(getCurrentStoryId())
+                                    viewModel.storyId = getCurrentStoryId()
                                     viewModel.onEvent(
                                         GaltaVoEvent.Load(
                                             getCurrentStoryId(),
@@ -249,12 +249,12 @@ class GaltaVoFragment : BaseViewModelFragment<GaltaVoViewModel>(R.layout.insight
     override fun onViewReady(safeActivity: FragmentActivity) {
         // The shots are cleared from the request right after being read, so a later read finds
         // none from this open.
-        bitmaps = GaltaVoRequest.getShots() ?: ArrayList()
-        GaltaVoRequest.setShots(null)
-        story = (viewModel.getRequest() as GaltaVoRequest).stories
-        initialIndex = (viewModel.getRequest() as GaltaVoRequest).position
+        bitmaps = (GaltaVoRequest.shots as ArrayList<Bitmap>?) ?: ArrayList()
+        GaltaVoRequest.shots = null
+        story = (viewModel.request as GaltaVoRequest).stories as ArrayList<Story>
+        initialIndex = (viewModel.request as GaltaVoRequest).position
         currentIndex = initialIndex
-        viewModel.setStoryId(getCurrentStoryId())
+        viewModel.storyId = getCurrentStoryId()
         // Without shots there is nothing to animate from. closeWithAnimation then removes the
         // fragment at once.
         if (!isClosing && bitmaps.isNotEmpty()) {
@@ -325,7 +325,7 @@ class GaltaVoFragment : BaseViewModelFragment<GaltaVoViewModel>(R.layout.insight
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                     // The trimmed query is stored on every keystroke. Only an empty query changes
                     // the list here; a search runs only through submitSearch.
-                    viewModel.setQuery(s?.toString()?.trim().orEmpty())
+                    viewModel.query = s?.toString()?.trim().orEmpty()
                     if ((s?.toString()?.trim()?.length ?: 0) == 0) {
                         updateAdapterList(false)
                         if (storyAdapter?.getItems().isNullOrEmpty())
@@ -355,7 +355,7 @@ class GaltaVoFragment : BaseViewModelFragment<GaltaVoViewModel>(R.layout.insight
     private fun submitSearch() {
         hideKeyboard()
         (binding as InsightPanelBinding).run {
-            val query = commentInput.text.toString();viewModel.setQuery(query)
+            val query = commentInput.text.toString();viewModel.query = query
             // At least three characters are required. This text is not trimmed, unlike in
             // onTextChanged, so surrounding spaces count.
             if (query.length > 2) {
@@ -453,7 +453,7 @@ class GaltaVoFragment : BaseViewModelFragment<GaltaVoViewModel>(R.layout.insight
         try {
             // When this panel goes, a StoriesFragment that is still added is allowed back up to
             // RESUMED.
-            val it = activity?.supportFragmentManager?.findFragmentByTag(StoriesFragment.getTag())
+            val it = activity?.supportFragmentManager?.findFragmentByTag(StoriesFragment.getTagName())
             if (it != null && it.isAdded)
                 activity?.supportFragmentManager?.beginTransaction()
                     ?.setMaxLifecycleSafe(it, Lifecycle.State.RESUMED)?.commit()

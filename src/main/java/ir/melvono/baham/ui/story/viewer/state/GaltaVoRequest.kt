@@ -12,15 +12,15 @@ data class GaltaVoRequest(
 
     companion object {
 
-        fun createArguments(stories:ArrayList<Parcelable>,position:Int,shots:ArrayList<Parcelable>) = Bundle().apply {
+        fun createArguments(stories:ArrayList<out Parcelable>,position:Int,shots:ArrayList<out Parcelable>) = Bundle().apply {
             // shots lives on the companion, so every instance shares it and the last call wins.
             this@Companion.shots=shots
-            putParcelable("data", GaltaVoRequest(stories, position))
+            putParcelable("data", GaltaVoRequest(ArrayList<Parcelable>(stories), position))
         }
 
 
         // Held in memory only; not written into the parcel
-        var shots : ArrayList<Parcelable>? = null
+        var shots : ArrayList<out Parcelable>? = null
 
         @JvmField
         val CREATOR = object : Parcelable.Creator<GaltaVoRequest> {

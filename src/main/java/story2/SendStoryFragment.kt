@@ -8,7 +8,9 @@ import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.widget.ViewPager2
 import blur.BlurBuilder
 import com.facebook.datasource.DataSource
-import image.BitmapSubscriber
+import com.facebook.common.references.CloseableReference
+import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber
+import com.facebook.imagepipeline.image.CloseableImage
 import ir.melvono.baham.model.StoryLink
 import ir.melvono.baham.model.StoryObjectModel
 import ir.melvono.baham.util.utils.AppUtils2
@@ -18,11 +20,11 @@ import app.ui.indicator.PageIndicatorDrawable
     private val dataSource: DataSource<*>,
     private val fragment: SendStoryFragment,
     private val activity: FragmentActivity
-) : BitmapSubscriber() {
+) : BaseBitmapDataSubscriber() {
     override fun onNewResultImpl(bitmap: Bitmap?) {
         try {
             // the data source is closed in every case, also when it is not finished yet
-            if (!dataSource.a()) return
+            if (!dataSource.isFinished) return
             if (bitmap == null) return
             fragment.setForegroundBitmap(bitmap)
             // View changes are posted to the main handler because this callback may run on a
@@ -46,7 +48,7 @@ import app.ui.indicator.PageIndicatorDrawable
                 .listener { drawable ->
                     fragment.setBackgroundBitmap(drawable.bitmap)
                     AppUtils2.instance.runOnUiThread {
-                        fragment.binding.avatarView.hierarchy.y(drawable)
+                        fragment.binding.avatarView.hierarchy.setFailureImage(drawable)
                     }
                 }
                 .async()
@@ -68,7 +70,7 @@ import app.ui.indicator.PageIndicatorDrawable
     /**
      * A failed load draws nothing; the data source is only closed.
      */
-    public override fun onFailureImpl(dataSource: DataSource<*>) {
+    public override fun onFailureImpl(dataSource: DataSource<CloseableReference<CloseableImage>>) {
         dataSource?.close()
     }
 }
@@ -94,10 +96,10 @@ import app.ui.indicator.PageIndicatorDrawable
 
  class PageChangeListener(private val indicator: PageIndicatorDrawable) :
     ViewPager2.OnPageChangeCallback() {
-    override fun c(position: Int) {
-        super.c(position)
+    override fun onPageSelected(position: Int) {
+        super.onPageSelected(position)
         // The indicator only redraws after it is invalidated, so the new position shows at once.
-        indicator.selectedPosition = position
+        indicator.setCurrentIndex(position)
         indicator.invalidateSelf()
     }
 }

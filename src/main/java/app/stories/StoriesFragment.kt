@@ -18,8 +18,10 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager2.widget.ViewPager2
-import adapters.FragmentPagerAdapterBase
+import androidx.viewpager2.adapter.FragmentStateAdapter
 import app.animation.ViewAnimations
+import app.api.GsonHolder
+import com.google.gson.reflect.TypeToken
 import callbacks.ActionCallback2
 import app.callbacks.LikerClickListener
 import colors.ColorResolver
@@ -65,7 +67,7 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoryListPresenter>(), 
             viewPos: IntArray? = null
         ): StoriesFragment {
             val args = Bundle()
-            args.putSerializable("STORIES_KEY", Partition.encode(stories))
+            args.putSerializable("STORIES_KEY", GsonHolder.gson.toJson(stories))
             args.putSerializable("EXTRA_SEEN", markSeen)
             args.putInt("EXTRA_OPEN_INDEX", openIndex)
             if (viewPos != null) {
@@ -690,7 +692,7 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoryListPresenter>(), 
         return emojiPopup
     }
 
-    inner class StoriesPagerAdapter(fm: FragmentManager) : FragmentPagerAdapterBase(fm, viewLifecycleOwner.lifecycle) {
+    inner class StoriesPagerAdapter(fm: FragmentManager) : FragmentStateAdapter(fm, viewLifecycleOwner.lifecycle) {
 
         override fun createFragment(i: Int): Fragment {
             return createPageFragment(i)
@@ -725,7 +727,7 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoryListPresenter>(), 
             special = bundle.getBoolean("EXTRA_SPECIAL", false)
             // Stories travel through the arguments in encoded form and are decoded here, replacing
             // the list.
-            stories = Partition.decode(bundle.getString("STORIES_KEY"))
+            stories = GsonHolder.gson.fromJson(bundle.getString("STORIES_KEY"), object : TypeToken<ArrayList<StoryMedia>>() {}.type)
             openIndex = bundle.getInt("EXTRA_OPEN_INDEX", -1)
             // Seen marks default to being sent when the flag is absent, as in special instances.
             markSeen = bundle.getBoolean("EXTRA_SEEN", true)

@@ -1,0 +1,6 @@
+package app.stories
+
+/** Told when the story viewer closes. */
+interface StoriesCallback {
+    fun onDismiss()
+}

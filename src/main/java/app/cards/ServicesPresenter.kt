@@ -4,13 +4,12 @@ import android.app.Activity
 import android.content.Context
 import android.location.LocationManager
 import android.util.Log
-import androidx.lifecycle.v0_2
+import androidx.lifecycle.viewModelScope
 import app.api.TextHolder
 import app.api.ApiService
-import app.api.subscribe
 import app.cache.ServicesCache
 import app.dialog.BaseListPresenter
-import app.observable.ObservableValue
+import observable.ObservableValue
 import app.preferences.AppPreferences
 import app.preferences.BadgeUtils
 import ir.melvono.baham.data.database.BahamContentProvider
@@ -57,7 +56,7 @@ class ServicesPresenter() : BaseListPresenter<Any>() {
 
             (view as? PermissionManager)?.onReset()
 
-            (view as? PermissionManager)?.clearList()
+            (view as? PermissionManager)?.onItemsLoaded(ArrayList())
 
             // The list is cleared before this check, so empty data leaves an empty list with the
             // empty state on.
@@ -71,12 +70,12 @@ class ServicesPresenter() : BaseListPresenter<Any>() {
 
             emptyState.value = false
 
-            (view as? PermissionManager)?.showServices(it.data!!)
+            (view as? PermissionManager)?.onItemsLoaded(it.data!!)
 
             val background = it.background
 
             if (!background.isNullOrEmpty()) {
-                (view as? PermissionManager)?.showBackground(background)
+                (view as? PermissionManager)?.setBackground(background)
             }
 
         } catch (e: Exception) {
@@ -96,7 +95,7 @@ class ServicesPresenter() : BaseListPresenter<Any>() {
     fun refresh() {
         emptyState.value = false
 
-        loadServices((view as? PermissionManager)?.getContext())
+        loadServices((view as? PermissionManager)?.getContext() as? Activity)
     }
 
     /**
@@ -148,11 +147,11 @@ class ServicesPresenter() : BaseListPresenter<Any>() {
         }
 
         ApiService.getServices(hasActiveOffer(), ids, sids, location, item, requestCount)
-            .subscribe(v0_2.a(this), ::onServicesLoaded, ::onLoadError)
+            .launchInScope(viewModelScope, { onServicesLoaded(it as TextHolder) }, ::onLoadError)
     }
 
     private fun onServicesLoaded(result: TextHolder) {
-        handleServices(result.value, true)
+        handleServices(result.value as ServicePageState?, true)
     }
 
     /**

@@ -19,7 +19,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.p_2
+import androidx.recyclerview.widget.LinearSnapHelper
 
 import com.google.android.material.R as MaterialR
 
@@ -34,9 +34,9 @@ import app.databinding.InsightPanelBinding
 import app.galtavo.GaltaVoViewModel
 
 import app.ui.viewext.intDpToPx
-import viewext.setMaxLifecycleSafe
+import app.ui.viewext.setMaxLifecycleSafe
 
-import app.stories.PollViewUtils
+import app.stories.PollViewFactory
 import app.stories.StoriesFragment
 
 import app.fragments.VotersFragment
@@ -65,7 +65,7 @@ import insightstate.GaltaVoState
 
 import kotlin.math.abs
 
-class GaltaVoFragment : BaseViewModelFragment(R.layout.insight_panel), InsightAdapter.InsightCallback {
+class GaltaVoFragment : BaseViewModelFragment<GaltaVoViewModel>(R.layout.insight_panel), InsightAdapter.InsightCallback {
 
     private var initialIndex = 0
     var currentIndex = 0
@@ -79,7 +79,7 @@ class GaltaVoFragment : BaseViewModelFragment(R.layout.insight_panel), InsightAd
     private var story: ArrayList<Story> = ArrayList()
 
     private var animationDuration: Long = 500
-    private val snapHelper = p_2()
+    private val snapHelper = LinearSnapHelper()
     private var thumbnailAdapter: StoryAdapter? = null
     private var insightList = ArrayList<Any>()
     private var searchResults = ArrayList<Any>()
@@ -109,14 +109,14 @@ class GaltaVoFragment : BaseViewModelFragment(R.layout.insight_panel), InsightAd
         return GaltaVoRequest::class.java
     }
 
-    override fun getViewModelClass(): Class<*> = GaltaVoViewModel::class.java
+    override fun getViewModelClass() = GaltaVoViewModel::class.java
 
     override fun handleViewModelEvent(event: UiState, activity: FragmentActivity) {
         handleState(event as GaltaVoState, activity)
     }
 
     fun setupShotList(activity: FragmentActivity) {
-        binding<InsightPanelBinding>().run {
+        (binding as InsightPanelBinding).run {
 
             // Thumbnail sizes come from the screen height. On a 1920 px tall screen itemHeight is
             // 426, itemWidth 319 and width (9/16 of itemWidth) 179.
@@ -145,7 +145,7 @@ class GaltaVoFragment : BaseViewModelFragment(R.layout.insight_panel), InsightAd
             // A fraction of the view height, because both scale animations use RELATIVE_TO_SELF
             // pivots. If intDpToPx(60) gives 180 px, (213 + 180) / 1920 / 2 is about 0.10.
             thumbPivotY =
-                ((itemHeight / 2f + intDpToPx(60)) / AppUtils2.instance.displaySize.y) / 2f
+                ((itemHeight / 2f + 60.intDpToPx()) / AppUtils2.instance.displaySize.y) / 2f
             // With itemWidth 319 and width 179 this is 319 - 29.8, so 289.
             val w = (itemWidth - width / 6f).toInt()
             thumbnailAdapter = StoryAdapter(activity, 1, width, w, inputLayout)
@@ -193,7 +193,7 @@ class GaltaVoFragment : BaseViewModelFragment(R.layout.insight_panel), InsightAd
                                     // The story id is set before Load, so a late result still
                                     // tagged with the previous story fails the id check in
                                     // onInsightsLoaded and is dropped.
-                                    viewModel.setStoryId(getCurrentStoryId())
+                                    viewModel.storyId = getCurrentStoryId()
                                     viewModel.onEvent(
                                         GaltaVoEvent.Load(
                                             getCurrentStoryId(),
@@ -249,12 +249,12 @@ class GaltaVoFragment : BaseViewModelFragment(R.layout.insight_panel), InsightAd
     override fun onViewReady(safeActivity: FragmentActivity) {
         // The shots are cleared from the request right after being read, so a later read finds
         // none from this open.
-        bitmaps = GaltaVoRequest.getShots() ?: ArrayList()
-        GaltaVoRequest.setShots(null)
-        story = (viewModel.getRequest() as GaltaVoRequest).stories
-        initialIndex = (viewModel.getRequest() as GaltaVoRequest).position
+        bitmaps = (GaltaVoRequest.shots as ArrayList<Bitmap>?) ?: ArrayList()
+        GaltaVoRequest.shots = null
+        story = (viewModel.request as GaltaVoRequest).stories as ArrayList<Story>
+        initialIndex = (viewModel.request as GaltaVoRequest).position
         currentIndex = initialIndex
-        viewModel.setStoryId(getCurrentStoryId())
+        viewModel.storyId = getCurrentStoryId()
         // Without shots there is nothing to animate from. closeWithAnimation then removes the
         // fragment at once.
         if (!isClosing && bitmaps.isNotEmpty()) {
@@ -277,7 +277,7 @@ class GaltaVoFragment : BaseViewModelFragment(R.layout.insight_panel), InsightAd
             if (storyObjectModels != null) {
                 var storyObjectModel: StoryObjectModel? = null
                 for (imp in storyObjectModels) {
-                    if (PollViewUtils.isPollType(imp.type)) {
+                    if (PollViewFactory.isPollType(imp.type)) {
                         storyObjectModel = imp
                         break
                     }
@@ -298,7 +298,7 @@ class GaltaVoFragment : BaseViewModelFragment(R.layout.insight_panel), InsightAd
     }
 
     private fun setupViews() {
-        binding<InsightPanelBinding>().run {
+        (binding as InsightPanelBinding).run {
             storyAdapter = InsightAdapter(this@GaltaVoFragment)
             resultList.layoutManager = LinearLayoutManager(activity)
             resultList.adapter = storyAdapter
@@ -325,7 +325,7 @@ class GaltaVoFragment : BaseViewModelFragment(R.layout.insight_panel), InsightAd
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                     // The trimmed query is stored on every keystroke. Only an empty query changes
                     // the list here; a search runs only through submitSearch.
-                    viewModel.setQuery(s?.toString()?.trim().orEmpty())
+                    viewModel.query = s?.toString()?.trim().orEmpty()
                     if ((s?.toString()?.trim()?.length ?: 0) == 0) {
                         updateAdapterList(false)
                         if (storyAdapter?.getItems().isNullOrEmpty())
@@ -354,8 +354,8 @@ class GaltaVoFragment : BaseViewModelFragment(R.layout.insight_panel), InsightAd
 
     private fun submitSearch() {
         hideKeyboard()
-        binding<InsightPanelBinding>().run {
-            val query = commentInput.text.toString();viewModel.setQuery(query)
+        (binding as InsightPanelBinding).run {
+            val query = commentInput.text.toString();viewModel.query = query
             // At least three characters are required. This text is not trimmed, unlike in
             // onTextChanged, so surrounding spaces count.
             if (query.length > 2) {
@@ -368,7 +368,7 @@ class GaltaVoFragment : BaseViewModelFragment(R.layout.insight_panel), InsightAd
 
     fun closeWithAnimation(): Boolean {
         isClosing = true
-        binding<InsightPanelBinding>().run {
+        (binding as InsightPanelBinding).run {
             if (bitmaps.isNotEmpty()) {
                 if (currentIndex != initialIndex)
                     itemsList.smoothScrollToPosition(initialIndex)
@@ -453,7 +453,7 @@ class GaltaVoFragment : BaseViewModelFragment(R.layout.insight_panel), InsightAd
         try {
             // When this panel goes, a StoriesFragment that is still added is allowed back up to
             // RESUMED.
-            val it = activity?.supportFragmentManager?.findFragmentByTag(StoriesFragment.getTag())
+            val it = activity?.supportFragmentManager?.findFragmentByTag(StoriesFragment.getTagName())
             if (it != null && it.isAdded)
                 activity?.supportFragmentManager?.beginTransaction()
                     ?.setMaxLifecycleSafe(it, Lifecycle.State.RESUMED)?.commit()
@@ -464,7 +464,7 @@ class GaltaVoFragment : BaseViewModelFragment(R.layout.insight_panel), InsightAd
 
 
     fun animateOpen() {
-        binding<InsightPanelBinding>().run {
+        (binding as InsightPanelBinding).run {
             if (bitmaps.isNotEmpty())
                 avatarImage.setImageBitmap(bitmaps[0])
 
@@ -531,7 +531,7 @@ class GaltaVoFragment : BaseViewModelFragment(R.layout.insight_panel), InsightAd
     }
 
     fun setupCloseButton() {
-        binding<InsightPanelBinding>().run {
+        (binding as InsightPanelBinding).run {
             coverImage.setOnClickListener {
                 closeWithAnimation()
             }
@@ -571,7 +571,7 @@ class GaltaVoFragment : BaseViewModelFragment(R.layout.insight_panel), InsightAd
 
     fun showEmptyState() {
         activity?.runOnUiThread {
-            binding<InsightPanelBinding>().run {
+            (binding as InsightPanelBinding).run {
                 // Only the search results are replaced; insightList keeps its items for when the
                 // query is cleared.
                 searchResults = ArrayList()
@@ -585,7 +585,7 @@ class GaltaVoFragment : BaseViewModelFragment(R.layout.insight_panel), InsightAd
 
     fun hideProgressOnUiThread() {
         activity?.runOnUiThread {
-            binding<InsightPanelBinding>().run {
+            (binding as InsightPanelBinding).run {
                 if (titleText.visibility == View.VISIBLE)
                     titleText.isGone = true
             }

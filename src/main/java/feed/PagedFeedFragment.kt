@@ -28,9 +28,9 @@ import app.helpers.AnalyticsLogger
 import app.messages.MessageListFragment
 import app.ui.viewext.getColorCompat
 import app.ui.viewext.intDpToPx
-import viewext.getTintedDrawable
+import app.ui.viewext.getDrawableCompat
 import loader.LoaderHelper
-import content.ColorResolver
+import colors.ColorResolver
 import decoration.GridSpacingItemDecoration
 
 class PagedFeedFragment : MessageListFragment() {
@@ -119,7 +119,7 @@ class PagedFeedFragment : MessageListFragment() {
 
             MyFragmentsType.Supported -> {
                 trackEvent()
-                ApiService.getSupportedMessages(Limit, messageId, SortType.Top)
+                ApiService.getAllSupported(Limit, messageId, SortType.Top)
                     .subscribe(
                         this,
                         onSuccess, onError
@@ -206,7 +206,7 @@ class PagedFeedFragment : MessageListFragment() {
                 setMargins(8.intDpToPx, 0, 0, 0)
             }
             isClickable = true
-            setImageDrawable( requireContext().getTintedDrawable(R.drawable.ic_back, tint = requireContext().getColorCompat(R.color.body_text_1_ns)))
+            setImageDrawable( requireContext().getDrawableCompat(R.drawable.ic_back, tintColor = requireContext().getColorCompat(R.color.body_text_1_ns)))
             setOnClickListener {
                 // Handle back click here
                 requireActivity().supportFragmentManager.popBackStack()
@@ -286,7 +286,7 @@ class PagedFeedFragment : MessageListFragment() {
     override fun onResume() {
         super.onResume()
         lifecycleScope.launch {
-            if (type == MyFragmentsType.Clip) AnalyticsLogger.logScreen(ScreenEvent.movieFragment)
+            if (type == MyFragmentsType.Clip) AnalyticsLogger.logScreenEvent(ScreenEvent.movieFragment)
         }
         // The first resume marks the fragment started and loads data; later resumes only log the
         // screen.

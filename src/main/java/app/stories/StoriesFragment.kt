@@ -18,10 +18,12 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager2.widget.ViewPager2
-import adapters.FragmentPagerAdapterBase
+import androidx.viewpager2.adapter.FragmentStateAdapter
 import app.animation.ViewAnimations
+import app.api.GsonHolder
+import com.google.gson.reflect.TypeToken
 import callbacks.ActionCallback2
-import callbacks.LikerClickListener
+import app.callbacks.LikerClickListener
 import colors.ColorResolver
 import app.databinding.PhotoPagerBinding
 import app.dialog.BaseFragment2
@@ -45,12 +47,12 @@ import ir.melvono.baham.util.emoji.popup.EmojiPopup
 import ir.melvono.baham.util.utils.AppUtils2
 import kotlin.math.max
 import app.profile3.DiscoverTabFragment
-import viewext.captureViewBitmap
+import app.ui.viewext.captureViewBitmap
 import app.ui.viewext.intDpToPx
-import viewext.safeCommitFragment
-import viewext.setMaxLifecycleSafe
+import app.ui.viewext.safeCommitFragment
+import app.ui.viewext.setMaxLifecycleSafe
 
-class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoriesViewModel>(), StoriesFragmentListener,
+class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoryListPresenter>(), StoriesFragmentListener,
     StoriesFragmentActions, PullDismissLayout.Listener {
 
     companion object {
@@ -65,7 +67,7 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoriesViewModel>(), St
             viewPos: IntArray? = null
         ): StoriesFragment {
             val args = Bundle()
-            args.putSerializable("STORIES_KEY", Partition.encode(stories))
+            args.putSerializable("STORIES_KEY", GsonHolder.gson.toJson(stories))
             args.putSerializable("EXTRA_SEEN", markSeen)
             args.putInt("EXTRA_OPEN_INDEX", openIndex)
             if (viewPos != null) {
@@ -92,7 +94,7 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoriesViewModel>(), St
 
     private var stories = ArrayList<StoryMedia>()
     private var markSeen = true
-    private var pageFragments: HashMap<Int, StoryMediaFragment>? = null
+    private var pageFragments: HashMap<Int, StoryFragment>? = null
     private var inputLocked = false
     private var openIndex = -1
     private var viewPos: IntArray? = null
@@ -111,9 +113,9 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoriesViewModel>(), St
                     val viewCount = args[1] as Int
                     // Only stories of the page currently shown are searched, so counts for other
                     // pages are dropped.
-                    val story = stories[getBinding().viewPager.currentItem].stories.firstOrNull { it.id == selectedId }
+                    val story = stories[binding.viewPager.currentItem].stories.firstOrNull { it.id == selectedId }
                     story?.viewCount = viewCount
-                    pageFragments?.get(getBinding().viewPager.currentItem)?.updateViewCount(viewCount)
+                    pageFragments?.get(binding.viewPager.currentItem)?.updateViewCount(viewCount)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -135,18 +137,18 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoriesViewModel>(), St
         activity?.window?.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
     }
 
-    override fun getLayoutResId(): Int {
+    override val layoutId: Int get() {
         return 2131558737
     }
 
-    override fun createViewModel(): StoriesViewModel {
-        return ViewModelProvider(this)[StoriesViewModel::class.java]
+    override fun createViewModel(): StoryListPresenter {
+        return ViewModelProvider(this)[StoryListPresenter::class.java]
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         applyTopInset()
-        getViewModel().attach(this)
+        mViewModel.attachView(this)
     }
 
     override fun onCreateView(
@@ -179,7 +181,7 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoriesViewModel>(), St
         Logger.log("StoriesFragment: onViewCreated")
 
         // Wait for layout to be ready, then initialize stories
-        getBinding().root.post {
+        binding.root.post {
             initStories()
         }
 
@@ -191,7 +193,7 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoriesViewModel>(), St
     override fun onResume() {
         super.onResume()
         try {
-            pageFragments?.get(getBinding().viewPager.currentItem)?.takeIf { it.isAdded }?.resumePlayback()
+            pageFragments?.get(binding.viewPager.currentItem)?.takeIf { it.isAdded }?.resumePlayback()
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
         }
@@ -265,26 +267,26 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoriesViewModel>(), St
             super.hideStories()
             return
         }
-        getViewModel().loadStories(act, special, object : LikerClickListener {
+        mViewModel.loadStories(act, special, object : LikerClickListener {
             override fun onResult(result: Any?) {
                 val loaded = result as Boolean
                 if (loaded) {
                     pagerAdapter = StoriesPagerAdapter(childFragmentManager)
-                    getBinding().viewPager.adapter = pagerAdapter
+                    binding.viewPager.adapter = pagerAdapter
 
-                    getBinding().viewPager.registerOnPageChangeCallback(pageChangeListener)
-                    getBinding().viewPager.offscreenPageLimit = 1
-                    getBinding().pullDismissLayout.setListener(this@StoriesFragment)
+                    binding.viewPager.registerOnPageChangeCallback(pageChangeListener)
+                    binding.viewPager.offscreenPageLimit = 1
+                    binding.pullDismissLayout.setListener(this@StoriesFragment)
 
                     // An index outside the loaded list keeps the pager on its first page.
                     if (openIndex >= 0 && openIndex < stories.size) {
-                        getBinding().viewPager.setCurrentItem(openIndex, false)
+                        binding.viewPager.setCurrentItem(openIndex, false)
                     }
                     // Posting runs after the pager has laid out its pages, so the first selection
                     // is delivered even though setCurrentItem did not fire it to a created page.
-                    getBinding().viewPager.post {
-                        getBinding().viewPager.registerOnPageChangeCallback(pageChangeListener)
-                        pageChangeListener.onPageSelected(getBinding().viewPager.currentItem)
+                    binding.viewPager.post {
+                        binding.viewPager.registerOnPageChangeCallback(pageChangeListener)
+                        pageChangeListener.onPageSelected(binding.viewPager.currentItem)
                     }
                 } else {
                     hideStories()
@@ -298,8 +300,8 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoriesViewModel>(), St
     }
 
     private fun showEmojiButton() {
-        val fragment = pageFragments?.get(getBinding().viewPager.currentItem) ?: return
-        val pagerBinding = fragment.getBinding() ?: return
+        val fragment = pageFragments?.get(binding.viewPager.currentItem) ?: return
+        val pagerBinding = fragment.binding ?: return
         pagerBinding.avatarView?.setImageResource(2131231728)
     }
 
@@ -307,7 +309,7 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoriesViewModel>(), St
         activity?.let { act ->
             // Capture the screen before the insights fragment is added, so the
             // bitmap shows what lies behind it.
-            val rootView = getBinding().storiesRoot
+            val rootView = binding.storiesRoot
             // The capture runs before the insights fragment is added, so the bitmap shows the
             // story page rather than the new screen.
             rootView.captureViewBitmap(act) { blurredBitmap ->
@@ -394,8 +396,8 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoriesViewModel>(), St
             if (!pageFragment.isAdded || pageFragment.view == null) {
                 // Wait until created
                 if (view != null) {
-                    getBinding().viewPager.post {
-                        if (isAdded && view != null && getBinding().viewPager.currentItem == position) {
+                    binding.viewPager.post {
+                        if (isAdded && view != null && binding.viewPager.currentItem == position) {
                             onPageSelected(position)
                         }
                     }
@@ -408,7 +410,7 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoriesViewModel>(), St
             if (helper != null) {
                 helper.setAnchor(
                     3,
-                    pageFragment.getBinding().videoLayout to 8.intDpToPx()
+                    pageFragment.binding.videoLayout to 8.intDpToPx()
                 )
             }
         }
@@ -426,12 +428,12 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoriesViewModel>(), St
                 // Input is locked while the pager is being dragged or settling, so back presses
                 // and page actions do not fight the swipe.
                 inputLocked = false
-                pageFragments?.get(getBinding().viewPager.currentItem)?.resumePlayback()
+                pageFragments?.get(binding.viewPager.currentItem)?.resumePlayback()
             } else if (state == ViewPager2.SCROLL_STATE_DRAGGING) {
                 // Playback pauses as soon as a drag starts and resumes only once the pager is idle
                 // again.
                 inputLocked = true
-                pageFragments?.get(getBinding().viewPager.currentItem)?.let { page ->
+                pageFragments?.get(binding.viewPager.currentItem)?.let { page ->
                     page.pausePlayback()
                 }
             } else if (state == ViewPager2.SCROLL_STATE_SETTLING) {
@@ -440,13 +442,13 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoriesViewModel>(), St
                 // pages, reaching index 8 or 9 triggers loading.
                 val PRELOAD_NEXT = 2
                 val total = stories.size
-                val current = getBinding().viewPager.currentItem
+                val current = binding.viewPager.currentItem
                 val nearEnd = total - PRELOAD_NEXT
                 // Paging beyond the initial list applies only to the special feed and stops once
                 // the view model reports nothing more.
-                if (isAdded && special && getViewModel().hasMore()) {
+                if (isAdded && special && mViewModel.hasMore) {
                     if (current >= nearEnd) {
-                        getViewModel().loadMore(activity)
+                        mViewModel.loadNextPage(activity)
                     }
                 }
             }
@@ -460,7 +462,7 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoriesViewModel>(), St
 
     fun setupEmojiPopup() {
         emojiPopup = EmojiPopup(
-            getBinding().leftPanel, activity, null, false, true
+            binding.leftPanel, activity, null, false, true
         )
         emojiPopup?.setCallback { attr: CustomAttr -> applyEmojiAttr(attr) }
         emojiPopup?.setCatClickListener(object : EmojiPopup.CatClickListener {
@@ -468,8 +470,8 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoriesViewModel>(), St
                 // A synthetic delete key press lets the text field erase one character as if typed
                 // on the soft keyboard.
                 val event = KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0, KeyEvent.FLAG_SOFT_KEYBOARD or KeyEvent.FLAG_KEEP_TOUCH_MODE)
-                pageFragments?.get(getBinding().viewPager.currentItem)?.let { pageFragment ->
-                    val bodyText = pageFragment.getBinding()?.bodyText
+                pageFragments?.get(binding.viewPager.currentItem)?.let { pageFragment ->
+                    val bodyText = pageFragment.binding?.bodyText
                     bodyText?.dispatchKeyEvent(event)
                 }
             }
@@ -479,7 +481,7 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoriesViewModel>(), St
         }
         emojiPopup?.setHeightListener(object : EmojiPopup.HeightListener {
             override fun onHeightChanged(height: Int) {
-                pageFragments?.get(getBinding().viewPager.currentItem)?.let { page ->
+                pageFragments?.get(binding.viewPager.currentItem)?.let { page ->
                     if (page.isAdded) {
                         page.onKeyboardShown()
                     }
@@ -487,7 +489,7 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoriesViewModel>(), St
             }
 
             override fun onKeyboardHidden() {
-                pageFragments?.get(getBinding().viewPager.currentItem)?.let { page ->
+                pageFragments?.get(binding.viewPager.currentItem)?.let { page ->
                     if (page.isAdded) {
                         page.onKeyboardHidden()
                     }
@@ -498,7 +500,7 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoriesViewModel>(), St
 
     //---------------------------------------------------- Actions ----------------------------------------------------
     override fun deleteStory(storyId: Long) {
-        getViewModel().deleteStory(storyId)
+        mViewModel.deleteStory(storyId)
     }
 
     override fun onClose() {
@@ -515,17 +517,17 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoriesViewModel>(), St
     }
 
     override fun dispatchTouch(v: View, event: MotionEvent) {
-        val currentIndex = getBinding().viewPager.currentItem
+        val currentIndex = binding.viewPager.currentItem
         val stories = pageFragments?.get(currentIndex)
         if (stories != null && stories.isAdded)
-            pageFragments?.get(getBinding().viewPager.currentItem)?.dispatchTouch(v, event)
+            pageFragments?.get(binding.viewPager.currentItem)?.dispatchTouch(v, event)
     }
 
     override fun onReleased() {
-        val currentIndex = getBinding().viewPager.currentItem
+        val currentIndex = binding.viewPager.currentItem
         val stories = pageFragments?.get(currentIndex)
         if (stories != null && stories.isAdded)
-            pageFragments?.get(getBinding().viewPager.currentItem)?.onReleased()
+            pageFragments?.get(binding.viewPager.currentItem)?.onReleased()
     }
 
     override fun goToNextPage() {
@@ -537,10 +539,10 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoriesViewModel>(), St
             hideKeyboard()
 
             // Advancing past the last page closes the viewer rather than moving.
-            if (getBinding().viewPager.currentItem >= stories.size - 1) {
+            if (binding.viewPager.currentItem >= stories.size - 1) {
                 hideStories()
             } else {
-                getBinding().viewPager.currentItem = getBinding().viewPager.currentItem + 1
+                binding.viewPager.currentItem = binding.viewPager.currentItem + 1
             }
         }
     }
@@ -553,8 +555,8 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoriesViewModel>(), St
         hideKeyboard()
         // Back moves to the previous page only when input is unlocked and there is one; otherwise
         // false lets the caller handle it.
-        if (!inputLocked && getBinding().viewPager.currentItem > 0) {
-            getBinding().viewPager.currentItem = getBinding().viewPager.currentItem - 1
+        if (!inputLocked && binding.viewPager.currentItem > 0) {
+            binding.viewPager.currentItem = binding.viewPager.currentItem - 1
             return true
         }
         return false
@@ -567,7 +569,7 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoriesViewModel>(), St
     }
 
     override fun setInputLocked(locked: Boolean) {
-        getBinding().viewPager.isUserInputEnabled = !locked
+        binding.viewPager.isUserInputEnabled = !locked
         inputLocked = locked
     }
 
@@ -592,8 +594,8 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoriesViewModel>(), St
                 // toggled on the current text field instead.
                 if (popupHelper != null && popupHelper.hasNavBar()) {
                     // Let the emoji popup handle the current page's text field and keep the viewer open.
-                    pageFragments?.get(getBinding().viewPager.currentItem)?.let { page ->
-                        val bodyText = page.getBinding()?.bodyText
+                    pageFragments?.get(binding.viewPager.currentItem)?.let { page ->
+                        val bodyText = page.binding?.bodyText
                         if (bodyText != null) {
                             emojiPopup?.toggleKeyboard(bodyText, false)
                         }
@@ -618,9 +620,9 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoriesViewModel>(), St
 
                 // The pull-to-dismiss listener is detached so no further drags reach this fragment
                 // while it closes.
-                getBinding().pullDismissLayout.setListener(null)
+                binding.pullDismissLayout.setListener(null)
                 try {
-                    getBinding().pullDismissLayout.reset()
+                    binding.pullDismissLayout.reset()
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -631,7 +633,7 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoriesViewModel>(), St
                     if (positions == null || !animateFromView) {
                         return superF()
                     }
-                    val root = getBinding().root
+                    val root = binding.root
                     val bgStart = ColorResolver.getColor(act, 2131099831)
                     val bgEnd = ColorResolver.getColor(act, 2131099831)
 
@@ -675,11 +677,11 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoriesViewModel>(), St
     private fun superF() = super.hideStories()
 
     override fun setNavVisibility(visibility: Int) {
-        getBinding().navLayout.visibility = visibility
+        binding.navLayout.visibility = visibility
     }
 
     override fun setProgressVisibility(visibility: Int) {
-        getBinding().progressLayout.visibility = visibility
+        binding.progressLayout.visibility = visibility
     }
 
     fun setCallback(callback: StoriesCallback) {
@@ -690,7 +692,7 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoriesViewModel>(), St
         return emojiPopup
     }
 
-    inner class StoriesPagerAdapter(fm: FragmentManager) : FragmentPagerAdapterBase(fm, viewLifecycleOwner.lifecycle) {
+    inner class StoriesPagerAdapter(fm: FragmentManager) : FragmentStateAdapter(fm, viewLifecycleOwner.lifecycle) {
 
         override fun createFragment(i: Int): Fragment {
             return createPageFragment(i)
@@ -701,7 +703,7 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoriesViewModel>(), St
         }
     }
 
-    fun createPageFragment(i: Int): StoryMediaFragment {
+    fun createPageFragment(i: Int): StoryFragment {
         // Pages are cached by index; a cached page gets the listener again and is returned instead
         // of creating a new one.
         var fr = pageFragments?.get(i)
@@ -712,7 +714,7 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoriesViewModel>(), St
         }
 
         // Only the page at the opening index is told it is the one opened first.
-        fr = StoryMediaFragment.newInstance(i, stories[i], openIndex == i, special)
+        fr = StoryFragment.newInstance(i, stories[i], openIndex == i, special)
         fr!!.setStoriesListener(this)
 
         if (pageFragments == null) pageFragments = HashMap()
@@ -725,7 +727,7 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoriesViewModel>(), St
             special = bundle.getBoolean("EXTRA_SPECIAL", false)
             // Stories travel through the arguments in encoded form and are decoded here, replacing
             // the list.
-            stories = Partition.decode(bundle.getString("STORIES_KEY"))
+            stories = GsonHolder.gson.fromJson(bundle.getString("STORIES_KEY"), object : TypeToken<ArrayList<StoryMedia>>() {}.type)
             openIndex = bundle.getInt("EXTRA_OPEN_INDEX", -1)
             // Seen marks default to being sent when the flag is absent, as in special instances.
             markSeen = bundle.getBoolean("EXTRA_SEEN", true)
@@ -753,13 +755,13 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoriesViewModel>(), St
     }
 
     private fun applyEmojiAttr(a: CustomAttr) {
-        pageFragments?.get(getBinding().viewPager.currentItem)?.let { pageFragment ->
-            pageFragment.getBinding()?.bodyText?.insertEmoji(a)
+        pageFragments?.get(binding.viewPager.currentItem)?.let { pageFragment ->
+            pageFragment.binding?.bodyText?.insertEmoji(a)
         }
     }
 
     private fun applyTopInset() {
-        val st = StoryConfigStore
+        val st = PollViewFactory
         // A stored height above zero means it was already computed, so this runs its measurement
         // once per stored value.
         if (st.getStoryHeight() > 0) return
@@ -834,7 +836,7 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoriesViewModel>(), St
         try {
             // Each cleanup step has its own try so one failure does not skip the rest; this runs
             // from both onDestroyView and onDestroy.
-            getBinding().viewPager.unregisterOnPageChangeCallback(pageChangeListener)
+            binding.viewPager.unregisterOnPageChangeCallback(pageChangeListener)
         } catch (ex: Exception) {
             ex.printStackTrace()
         }
@@ -855,7 +857,7 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoriesViewModel>(), St
             pageFragments?.clear()
             pageFragments = null
 
-            getBinding().pullDismissLayout.setListener(null)
+            binding.pullDismissLayout.setListener(null)
         } catch (ex: Exception) {
             ex.printStackTrace()
         }
@@ -867,7 +869,7 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoriesViewModel>(), St
         }
 
         try {
-            getBinding().pullDismissLayout.reset()
+            binding.pullDismissLayout.reset()
         } catch (ex: Exception) {
             ex.printStackTrace()
         }

@@ -1,5 +1,7 @@
 package app.story2
 
+import app.api.TextHolder
+
 import app.api.ApiService
 import app.api.GsonHolder
 import app.paging.adapter.BaseUseCase
@@ -13,7 +15,7 @@ import ir.melvono.baham.ui.base.vm.UseCaseStrategyType
  * Removes a friend from the friends list, calls the server to persist
  * the change, and returns the updated list as an [Answer].
  */
-class RemoveFriendUseCase : BaseUseCase(UseCaseStrategyType.SINGLETON) {
+class RemoveFriendUseCase : BaseUseCase<RemoveFriendUseCase.Request, RemoveFriendUseCase.Answer>(UseCaseStrategyType.SINGLETON) {
 
     data class Request(
         val removeFriend: FriendUiModel,
@@ -26,8 +28,8 @@ class RemoveFriendUseCase : BaseUseCase(UseCaseStrategyType.SINGLETON) {
         val json: String,
     )
 
-    override suspend fun execute(params: Any?): Answer {
-        return removeFriend(params as Request)
+    override suspend fun execute(params: Request): Answer {
+        return removeFriend(params)
     }
 
 
@@ -40,10 +42,10 @@ class RemoveFriendUseCase : BaseUseCase(UseCaseStrategyType.SINGLETON) {
 
         // The whole remaining list is sent, not just the removed friend.
         val json =
-            GsonHolder.getGson().toJson(favorites.toLikers())
-        val answerDTO = ApiService.updateFriendList(json).executeSuspend()
+            GsonHolder.gson.toJson(favorites.toLikers())
+        val answerDTO = ApiService.setFriends(json).executeSuspend() as TextHolder
 
-        if (answerDTO.isChecked) {
+        if (answerDTO.checked) {
             throw ApiException2(answerDTO.text)
         }
 

@@ -1,5 +1,7 @@
 package app.post.sheet
 
+import ir.melvono.baham.R
+
 import android.graphics.Color
 import android.graphics.PorterDuff
 import android.os.Bundle
@@ -281,7 +283,7 @@ class PostOptionsSheet : BottomSheetDialogFragment() {
      * All sheet events share one event type; the argument distinguishes which option was chosen.
      */
     private fun trackEvent(shareSource: String) {
-        AnalyticsLogger.logEvent(AppEvents.Post_BottomSheet, shareSource)
+        AnalyticsLogger.logEventWithKey(AppEvents.Post_BottomSheet, shareSource)
     }
 
     /**

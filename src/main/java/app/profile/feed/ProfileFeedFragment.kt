@@ -16,7 +16,7 @@ import app.helpers.Logger
 import app.messages.MessageListFragment
 import app.paging.adapter.ChatMediaIntent
 import app.profile2.ProfileFragment
-import app.resources.ColorResolver
+import compat.ColorResolver
 import app.ui.viewext.intDpToPx
 import com.google.gson.GsonBuilder
 import ir.melvono.baham.R
@@ -117,7 +117,7 @@ class ProfileFeedFragment : MessageListFragment() {
         trackEvent()
 
         // Only the user id and the last id vary; the other filters are fixed.
-        ApiService.fetchPosts(limit, userId, "0", "0", "0", "0", "", "", lastId, "")
+        ApiService.getMessages(limit, userId, "0", "0", "0", "0", "", "", lastId, "")
             .subscribe(this, onSuccess, errorHandler)
     }
 

@@ -32,12 +32,12 @@ import util.ChatRepository
 
 import util.MediaDownloader
 
-import util.isNetworkAvailable
+import utils.ChatUtils
 
 import media.ChatFileRequest
 
 @AndroidEntryPoint(Fragment::class)
-class FAQSCategoryFragment : Hilt_FAQSCategoryFragment() {
+class FAQSCategoryFragment : Fragment() {
 
     private val viewModel: FAQSCategoryViewModel by viewModels()
     lateinit var binding: FragmentFaqsCategoryBinding
@@ -113,13 +113,13 @@ class FAQSCategoryFragment : Hilt_FAQSCategoryFragment() {
             )
                 // Debug mode hides the in-layout loading view because the loading observer uses
                 // Support.toggleLoading instead.
-                if (Support.isDebugMode) {
+                if (Support.debugMode) {
                     binding.loadingLayout.root.visibility = View.GONE
                 }
                 try {
                     // Only the RTL switch is guarded. Any exception is printed, and the layout
                     // keeps its default direction.
-                    if (Support.isForceUpdate) {
+                    if ((Support.language == Support.Language.fa)) {
                         binding.root.layoutDirection = View.LAYOUT_DIRECTION_RTL
                     }
                 } catch (e: Exception) {
@@ -188,13 +188,13 @@ class FAQSCategoryFragment : Hilt_FAQSCategoryFragment() {
 
             faqsCategoriesAdapter.apply {
                 setOnCategoryClickListener { category ->
-                    if (requireContext().isNetworkAvailable()) {
+                    if (ChatUtils.isNetworkAvailable(requireContext())) {
                         val bundle = Bundle().apply {
                             // Throws if the category has no id, so categories reaching the adapter
                             // are expected to carry one.
                             putInt("category_id", category.id!!) // Set the category ID
                         }
-                        Support.logEventListener("faq_category_select", bundle)
+                        Support.onLogEvent("faq_category_select", bundle)
                         // The id is passed as a String, and a null title throws here as well.
                         this@FAQSCategoryFragment.findNavController().navigate( FAQSCategoryFragmentDirections.actionToFaqs(category.id.toString(),category.title!!))
                     } else {
@@ -208,7 +208,7 @@ class FAQSCategoryFragment : Hilt_FAQSCategoryFragment() {
             }
 
             binding.activeChatCard.setOnClickListener {
-                if (requireContext().isNetworkAvailable()) {
+                if (ChatUtils.isNetworkAvailable(requireContext())) {
                     // All three chat arguments are null, so the chat opens without any preset
                     // values. The start chat button below does the same.
                     this@FAQSCategoryFragment.findNavController()
@@ -224,7 +224,7 @@ class FAQSCategoryFragment : Hilt_FAQSCategoryFragment() {
             }
 
             binding.startChatButton.setOnClickListener {
-                if (requireContext().isNetworkAvailable()) {
+                if (ChatUtils.isNetworkAvailable(requireContext())) {
                     this@FAQSCategoryFragment.findNavController()
                         .navigate(FAQSCategoryFragmentDirections.actionToChat(null,null,null))
                 } else {
@@ -240,7 +240,7 @@ class FAQSCategoryFragment : Hilt_FAQSCategoryFragment() {
             // Debug mode uses the activity-level indicator from Support. The in-layout loading
             // view was already hidden in onCreateView, so only one indicator is ever shown.
             loading.observe(currentFragment.viewLifecycleOwner) { isLoading ->
-                if (Support.isDebugMode) {
+                if (Support.debugMode) {
                     if (isLoading) {
                         Support.toggleLoading(true, requireActivity())
                     } else {

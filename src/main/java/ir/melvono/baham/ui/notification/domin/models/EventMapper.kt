@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable
 import android.text.Spannable
 import android.text.SpannableString
 import android.text.style.DynamicDrawableSpan
+import android.text.style.ImageSpan
 import android.util.Log
 
 import com.google.gson.GsonBuilder
@@ -178,9 +179,9 @@ fun getEventContentFromOldEvent(
         EventType.LIKE -> EventContentState.Like(
             post = SimplePostUi(
                 postId = postId!!,
-                imageMediaPath = null,
+                postPreview = null,
                 textWithAttrs = TextWithAttrs(
-                    postText = postText.orEmpty(),
+                    text = postText.orEmpty(),
                     attrs = emptyList()
                 )
             )
@@ -189,9 +190,9 @@ fun getEventContentFromOldEvent(
         EventType.MY_COMMENT -> EventContentState.Comment(
             post = SimplePostUi(
                 postId = postId!!,
-                imageMediaPath = null,
+                postPreview = null,
                 textWithAttrs = TextWithAttrs(
-                    postText = postText.orEmpty(),
+                    text = postText.orEmpty(),
                     attrs = emptyList()
                 )
             ),
@@ -202,9 +203,9 @@ fun getEventContentFromOldEvent(
         EventType.COMMENT -> EventContentState.OtherComment(
             post = SimplePostUi(
                 postId = postId!!,
-                imageMediaPath = null,
+                postPreview = null,
                 textWithAttrs = TextWithAttrs(
-                    postText = postText.orEmpty(),
+                    text = postText.orEmpty(),
                     attrs = emptyList()
                 )
             ),
@@ -221,9 +222,9 @@ fun getEventContentFromOldEvent(
             EventContentState.Replay(
                 SimplePostUi(
                     postId = postId!!,
-                    imageMediaPath = null,
+                    postPreview = null,
                     textWithAttrs = TextWithAttrs(
-                        postText = postText.orEmpty(),
+                        text = postText.orEmpty(),
                         attrs = emptyList()
                     )
                 ), server, serverReplay
@@ -282,21 +283,21 @@ internal fun getNewDatabaseEventsModelsFromOldDatabaseCursor(cu: Cursor): Pair<A
                     userName = owner_name!!,
                     userImage = owner_pic,
                     userBio = null,
-                    relationType = null,
-                    isVerified = null,
-                    privacy = null,
-                    isFollow = null,
-                    isFollowed = null,
+                    felling = null,
+                    actionType = null,
+                    lastStoryId = null,
+                    lastStoryTime = null,
+                    userColor = null,
                 )
             )
             events.add(
                 TableEvent(
                     id = id,
-                    messageDate = messageDate,
+                    createAt = messageDate ?: Date(),
                     type = type,
                     seenDate = Date(),
                     userId = owner_id,
-                    pageId = postId,
+                    postId = postId,
                     contentType = getEventContentFromOldEvent(
                         eventType = type,
                         postId = postId,
@@ -317,7 +318,7 @@ fun mEvent.getParentComment(): SimpleCommentUi? = extra_data?.let {
     SimpleCommentUi(
         commentId = it.pCommentID,
         commentText = TextWithAttrs(
-            postText = it.rCommentMessage,
+            text = it.rCommentMessage,
             attrs = it.rCommentMessage_attr?.attrs ?: arrayListOf()
         )
     )
@@ -335,7 +336,7 @@ private fun getPluralSuffix(userCount: Int): String = when {
 
 fun mEvent.getPostInfo(): SimplePostUi = SimplePostUi(
     postId = post_id,
-    imageMediaPath = try {
+    postPreview = try {
         // The media list is split on "||" and its second entry is used as the image; with no
         // separator, the index throws and the whole string is used instead.
         medialist.split("||")[1]
@@ -343,7 +344,7 @@ fun mEvent.getPostInfo(): SimplePostUi = SimplePostUi(
         medialist
     },
     textWithAttrs = TextWithAttrs(
-        postText = post_text,
+        text = post_text,
         getAttrFromJson(post_attr)
     )
 )
@@ -352,14 +353,14 @@ fun mEvent.getReplayCommentInfo(): Pair<SimpleCommentUi, SimpleCommentUi> = Pair
     first = SimpleCommentUi(
         commentId = extra_data.pCommentID,
         commentText = TextWithAttrs(
-            postText = extra_data.rCommentMessage,
+            text = extra_data.rCommentMessage,
             attrs = extra_data.rCommentMessage_attr?.attrs ?: arrayListOf()
         )
     ),
     second = SimpleCommentUi(
         commentId = extra_data.rCommentID,
         commentText = TextWithAttrs(
-            postText = extra_data.message,
+            text = extra_data.message,
             attrs = extra_data.message_attr?.attrs ?: arrayListOf()
         )
     ),
@@ -368,7 +369,7 @@ fun mEvent.getReplayCommentInfo(): Pair<SimpleCommentUi, SimpleCommentUi> = Pair
 fun mEvent.EventExtraData.getServerParent(): SimpleCommentUi = SimpleCommentUi(
     commentId = pCommentID,
     commentText = TextWithAttrs(
-        postText = rCommentMessage,
+        text = rCommentMessage,
         attrs = rCommentMessage_attr?.attrs ?: arrayListOf()
     )
 )
@@ -380,7 +381,7 @@ fun mEvent.EventExtraData.getServerReplay(): SimpleCommentUi? =
     if (rCommentID > 0) SimpleCommentUi(
         commentId = rCommentID,
         commentText = TextWithAttrs(
-            postText = message,
+            text = message,
             attrs = message_attr?.attrs ?: arrayListOf()
         )
     ) else null
@@ -417,11 +418,11 @@ fun getTitleNotification(
 fun mEvent.toDataBaseModel(): Pair<TableEvent, TableUser2> = Pair(
     first = TableEvent(
         id = this.id,
-        messageDate = null,
+        createAt = Date(),
         type = this.event_type,
         seenDate = Date(),
         userId = this.user_id,
-        pageId = this.post_id,
+        postId = this.post_id,
         contentType = getEventContent(this),
     ),
     second = TableUser2(
@@ -429,11 +430,11 @@ fun mEvent.toDataBaseModel(): Pair<TableEvent, TableUser2> = Pair(
         userName = this.username,
         userImage = this.profilePic,
         userBio = this.userBio,
-        relationType = null,
-        isVerified = null,
-        privacy = null,
-        isFollow = null,
-        isFollowed = null,
+        felling = null,
+        actionType = null,
+        lastStoryId = null,
+        lastStoryTime = null,
+        userColor = null,
     )
 )
 
@@ -514,7 +515,7 @@ fun List<EventCountByTypeRQ>.toSpannableText(): SpannableString? {
         addImageSpan('l',
             Application.getInstance().getDrawableCompat(
                 id = R.drawable.ic_like_circle_select,
-                color = Application.getInstance().getColorCompat(R.color.white)
+                tintColor = Application.getInstance().getColorCompat(R.color.white)
             )!!,
             left = 0,
             top = -2.intDpToPx(),
@@ -526,7 +527,7 @@ fun List<EventCountByTypeRQ>.toSpannableText(): SpannableString? {
         addImageSpan('c',
             Application.getInstance().getDrawableCompat(
                 id = R.drawable.ic_comment_select,
-                color = Application.getInstance().getColorCompat(R.color.white)
+                tintColor = Application.getInstance().getColorCompat(R.color.white)
             )!!,
             left = 0,
             top = -1.intDpToPx(),
@@ -537,7 +538,7 @@ fun List<EventCountByTypeRQ>.toSpannableText(): SpannableString? {
         addImageSpan('f',
             Application.getInstance().getDrawableCompat(
                 id = R.drawable.ic_flower_circle_select,
-                color = Application.getInstance().getColorCompat(R.color.white)
+                tintColor = Application.getInstance().getColorCompat(R.color.white)
             )!!,
             left = 0.intDpToPx(),
             top = -1.intDpToPx(),
@@ -547,7 +548,7 @@ fun List<EventCountByTypeRQ>.toSpannableText(): SpannableString? {
         addImageSpan('r',
             Application.getInstance().getDrawableCompat(
                 id = R.drawable.ic_reply_circle_select,
-                color = Application.getInstance().getColorCompat(R.color.white)
+                tintColor = Application.getInstance().getColorCompat(R.color.white)
             )!!,
             left = 0.intDpToPx(),
             top = -1.intDpToPx(),
@@ -571,7 +572,7 @@ private fun SpannableString.addImageSpan(
     val start = indexOf(marker.toString())
     if (start == -1) return
     drawable.setBounds(left, top, right, bottom)
-    val span = BahamTooltip.TooltipSpan(drawable, verticalAlignment)
+    val span = ImageSpan(drawable, verticalAlignment)
     // The span covers exactly the one marker character, which stays in the string underneath the
     // drawable.
     setSpan(span, start, start + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
@@ -606,29 +607,29 @@ fun EventRQ.toUiModel(): NotificationUi {
     val subTitle = getEventTitleNotification(this.type!!, pluralSuffix)
     return NotificationUi(
         eventId = this.eventId ?: -1L,
-        mainUser = users!!.first(),
-        subUser = users.getOrNull(1),
+        user = users!!.first(),
+        user2 = users.getOrNull(1),
         title = getTitleNotification(this.users, this.userCount),
         description = getDescriptionNotification(
             contentType = this.contentType!!,
             eventTitle = subTitle,
         ),
-        type = this.contentType,
-        subTitle = subTitle,
+        eventContent = this.contentType,
+        eventTitle = subTitle,
         seenDate = this.seenDate,
     )
 }
 
 fun Cloud.getPostInfo() = SimplePostUi(
     postId = GID!!.toLong(),
-    imageMediaPath = try {
+    postPreview = try {
         // This follows the same "||" rule as the mEvent version.
         medialist.split("||")[1]
     } catch (e: Exception) {
         medialist
     },
     textWithAttrs = TextWithAttrs(
-        postText = this.message,
+        text = this.message,
         attrs = this.post_attr?.attrs?.toList() ?: emptyList()
     )
 )
@@ -650,11 +651,11 @@ fun List<EventRQ>.toUiModel(): List<NotificationUi?> = this.map { item ->
 fun Cloud.toDataBaseModel(): Pair<TableEvent, TableUser2> = Pair(
     first = TableEvent(
         id = this.notifId,
-        messageDate = null,
+        createAt = Date(),
         type = this.type.let { getEventByType(it) },
         seenDate = Date(),
         userId = UID.toLong(),
-        pageId = GID?.toLong() ?: 0,
+        postId = GID?.toLong() ?: 0,
         contentType = getEventContent(event = this, eventType = this.type.let { getEventByType(it) })
     ),
     second = TableUser2(
@@ -662,11 +663,11 @@ fun Cloud.toDataBaseModel(): Pair<TableEvent, TableUser2> = Pair(
         userName = UName,
         userImage = UPic,
         userBio = UBio,
-        relationType = null,
-        isVerified = null,
-        privacy = null,
-        isFollow = null,
-        isFollowed = null,
+        felling = null,
+        actionType = null,
+        lastStoryId = null,
+        lastStoryTime = null,
+        userColor = null,
     )
 )
 
@@ -731,14 +732,13 @@ fun Pair<TableEvent, TableUser2>.toPushNotificationData(): NotificationItem? {
                     id = eventId,
                     pic = this.second.userImage.orEmpty(),
                     data = SendCommentUseCase.Request(
-                        webPath = "",
+                        commentMessage = "",
                         postId = type.post.postId,
-                        postType = null,
-                        parentId = type.comment.commentId,
-                        replyId = type.comment.commentId,
-                        message = type.comment.commentText.text,
-                        userId = this.second.userId,
-                        userName = this.second.userName
+                        parentCommentId = type.comment.commentId,
+                        replayCommentId = type.comment.commentId,
+                        replayCommentText = type.comment.commentText.text,
+                        replayCommentSenderId = this.second.userId,
+                        replayCommentSenderName = this.second.userName
                     )
                 ),
                 NotificationGroup.NotificationManager_Comment
@@ -778,14 +778,13 @@ fun Pair<TableEvent, TableUser2>.toPushNotificationData(): NotificationItem? {
                     id = eventId,
                     pic = this.second.userImage.orEmpty(),
                     data = SendCommentUseCase.Request(
-                        webPath = "",
+                        commentMessage = "",
                         postId = type.post.postId,
-                        postType = null,
-                        parentId = type.comment.commentId,
-                        replyId = type.comment.commentId,
-                        message = type.comment.commentText.text,
-                        userId = this.second.userId,
-                        userName = this.second.userName
+                        parentCommentId = type.comment.commentId,
+                        replayCommentId = type.comment.commentId,
+                        replayCommentText = type.comment.commentText.text,
+                        replayCommentSenderId = this.second.userId,
+                        replayCommentSenderName = this.second.userName
                     )
                 ),
                 NotificationGroup.NotificationManager_Comment
@@ -808,14 +807,13 @@ fun Pair<TableEvent, TableUser2>.toPushNotificationData(): NotificationItem? {
                     id = eventId,
                     pic = this.second.userImage.orEmpty(),
                     data = SendCommentUseCase.Request(
-                        webPath = "",
+                        commentMessage = "",
                         postId = type.post.postId,
-                        postType = null,
-                        parentId = type.comment.commentId,
-                        replyId = type.replayComment.commentId,
-                        message = type.replayComment.commentText.text,
-                        userId = this.second.userId,
-                        userName = this.second.userName
+                        parentCommentId = type.comment.commentId,
+                        replayCommentId = type.replayComment.commentId,
+                        replayCommentText = type.replayComment.commentText.text,
+                        replayCommentSenderId = this.second.userId,
+                        replayCommentSenderName = this.second.userName
                     )
                 ),
                 NotificationGroup.NotificationManager_Comment

@@ -5,7 +5,7 @@ import app.paging.adapter.BaseUseCase
 import app.ui.viewext.fromJsonSafe
 import ir.melvono.baham.model.ServerJson
 
-class AccountAction : BaseUseCase() {
+class AccountAction : BaseUseCase<AccountAction.AccountActionRequest, Boolean>() {
     data class AccountActionRequest(
         val user: String,
         val country: String,
@@ -38,7 +38,7 @@ class AccountAction : BaseUseCase() {
         } else
             throw errors.ApiException2(parsed?.str ?: action.text)
     }
-    override suspend fun execute(data: Any?): Any {
-        return performAction(data as AccountActionRequest)
+    override suspend fun execute(params: AccountActionRequest): Boolean {
+        return performAction(params)
     }
 }

@@ -5,7 +5,7 @@ import app.paging.adapter.BaseUseCase
 import app.ui.viewext.fromJsonSafe
 import ir.melvono.baham.model.ServerJson
 
-class InviteLookup : BaseUseCase() {
+class InviteLookup : BaseUseCase<InviteLookup.InviteRequest, ServerJson>() {
     data class InviteRequest(val inviteCode:String) {
         override fun toString() = "Request(inviteCode=$inviteCode)"
     }
@@ -14,7 +14,7 @@ class InviteLookup : BaseUseCase() {
      * checked here.
      */
     suspend fun lookupInvite(data: InviteRequest): ServerJson = ApiService.confirmInviteCode(data.inviteCode).executeSuspend().text.fromJsonSafe<ServerJson>()!!
-    override suspend fun execute(data: Any?): Any {
-        return lookupInvite(data as InviteRequest)
+    override suspend fun execute(params: InviteRequest): ServerJson {
+        return lookupInvite(params)
     }
 }

@@ -7,7 +7,7 @@ import app.api.TextHolder
 import app.verify.mapping.parseVerifyResponse
 import ir.melvono.baham.model.CheckNumberResponse
 
-class NumberChecker : BaseUseCase() {
+class NumberChecker : BaseUseCase<NumberChecker.NumberRequest, VerifyStep>() {
     data class NumberRequest(val number:String) {
         override fun toString() = "Request(number=$number)"
     }
@@ -24,7 +24,7 @@ class NumberChecker : BaseUseCase() {
         // Throws NullPointerException if the mapper cannot turn the result into a VerifyStep.
         return (result as TextHolder).parseVerifyResponse()!!
     }
-    override suspend fun execute(data: Any?): Any {
-        return checkNumber(data as NumberRequest)
+    override suspend fun execute(params: NumberRequest): VerifyStep {
+        return checkNumber(params)
     }
 }

@@ -7,7 +7,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import ir.melvono.baham.model.Settings
 
-class PhoneLogin : BaseUseCase() {
+class PhoneLogin : BaseUseCase<PhoneLogin.PhoneLoginRequest, Settings>() {
     data class PhoneLoginRequest(val phone:String, val pass:String) {
         override fun toString() = "Request(phone=$phone, pass=$pass)"
     }
@@ -34,7 +34,7 @@ class PhoneLogin : BaseUseCase() {
         // A null Settings from Gson throws NullPointerException instead of being returned.
         return response!!
     }
-    override suspend fun execute(data: Any?): Any {
-        return login(data as PhoneLoginRequest)
+    override suspend fun execute(params: PhoneLoginRequest): Settings {
+        return login(params)
     }
 }

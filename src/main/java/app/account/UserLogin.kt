@@ -7,7 +7,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import ir.melvono.baham.model.Settings
 
-class UserLogin : BaseUseCase() {
+class UserLogin : BaseUseCase<UserLogin.UserLoginRequest, Settings>() {
     data class UserLoginRequest(val user:String, val pass:String) {
         override fun toString() = "Request(user=$user, pass=$pass)"
     }
@@ -35,7 +35,7 @@ class UserLogin : BaseUseCase() {
         // A null Settings from Gson throws NullPointerException instead of being returned.
         return response!!
     }
-    override suspend fun execute(data: Any?): Any {
-        return login(data as UserLoginRequest)
+    override suspend fun execute(params: UserLoginRequest): Settings {
+        return login(params)
     }
 }

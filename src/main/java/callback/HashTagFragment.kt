@@ -11,7 +11,7 @@ import app.databinding.RecyclerBinding3
 import app.dialog.BaseFragment2
 import ir.melvono.baham.R
 import ir.melvono.baham.model.HashTag
-import observable.ItemListener
+import androidx.databinding.Observable
 
 /**
  * Shows reported hashtags in a two-column grid. The refresh menu item sends every listed id for
@@ -42,8 +42,8 @@ class HashTagFragment : BaseFragment2<RecyclerBinding3, RecyclerViewModel>(), It
     /**
      * Resolved on each access; ViewModelProvider returns the same instance for this fragment.
      */
-    override val viewModel: RecyclerViewModel
-        get() = ViewModelProvider(this).get(RecyclerViewModel::class.java)
+    override fun createViewModel(): RecyclerViewModel =
+        ViewModelProvider(this).get(RecyclerViewModel::class.java)
 
 
     private fun setupRecycler() {
@@ -52,13 +52,13 @@ class HashTagFragment : BaseFragment2<RecyclerBinding3, RecyclerViewModel>(), It
             adapter = HashTagAdapter(this)
             binding.recyclerView.layoutManager = GridLayoutManager(activity, 2)
             binding.recyclerView.adapter = adapter
-            model.loading.addListener(object : ItemListener.Listener {
-                override fun onPropertyChanged(p: ItemListener?, propertyId: Int) {
+            viewModel.loading.addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
+                override fun onPropertyChanged(p: Observable?, propertyId: Int) {
                     // The divider stays visible while loading and acts as the progress indicator.
-                    binding.divider.visibility = if (model.loading.get() == true) View.VISIBLE else View.GONE
+                    binding.divider.visibility = if (viewModel.loading.get() == true) View.VISIBLE else View.GONE
                 }
             })
-            model.loadHashTags(this)
+            viewModel.loadHashTags(this)
         }
 
     }
@@ -68,7 +68,7 @@ class HashTagFragment : BaseFragment2<RecyclerBinding3, RecyclerViewModel>(), It
         super.onCreate(savedInstanceState)
         // Set in onCreate, before onViewCreated starts the first load, so the callbacks can reach
         // this fragment.
-        model.setNavigator(this)
+        viewModel.attachView(this)
 
     }
 
@@ -90,7 +90,7 @@ class HashTagFragment : BaseFragment2<RecyclerBinding3, RecyclerViewModel>(), It
                     }
                     if (selected.isNotEmpty()) {
                         val s = selected.substring(1)
-                        model.fetchHashTagsFor(activity, s)
+                        viewModel.fetchHashTagsFor(activity, s)
                     }
                 }
             } catch (e: Exception) {

@@ -11,7 +11,7 @@ import app.dialog.BaseListPresenter
 import app.dialog.MessageDialog
 import app.helpers.AppHelper
 import ir.melvono.baham.model.HashTag
-import observable.ObservableValue
+import androidx.databinding.ObservableField
 
 class RecyclerViewModel : BaseListPresenter<Any>() {
 
@@ -19,7 +19,7 @@ class RecyclerViewModel : BaseListPresenter<Any>() {
     /**
      * Acts as a guard: a load or review requested while one is in flight is ignored.
      */
-    val loading: ObservableValue<Boolean> = ObservableValue(false)
+    val loading: ObservableField<Boolean> = ObservableField(false)
     fun loadHashTags(ctx: FragmentActivity) {
         val isLoading = loading.get()
         if (isLoading == true) return

@@ -192,7 +192,7 @@ class ReactionSettingsFragment : BaseFragment2<SettingsBinding, ReactionViewMode
         super.onCreate(savedInstanceState)
         // Set here, before setupView starts any request, so the view model's callbacks reach this
         // fragment.
-        viewModel.setNavigator(this)
+        viewModel.attachView(this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -5,7 +5,7 @@ import androidx.lifecycle.viewModelScope
 import app.api.ApiService
 import app.api.TextHolder
 import app.api.subscribe
-import androidx.lifecycle.ViewModel
+import app.dialog.BaseListPresenter
 import ir.melvono.baham.enums.AreaType
 import ir.melvono.baham.enums.ReactionEdit
 import ir.melvono.baham.model.AllEmojisResponse
@@ -15,7 +15,7 @@ import ir.melvono.baham.tools.ReactionGroupHolder
 import app.preferences.BadgeUtils
 import java.util.HashMap
 
-class ReactionViewModel : ViewModel() {
+class ReactionViewModel : BaseListPresenter<Any>() {
 
     private var targetId: Long = 0
     private var area: AreaType = AreaType.Channels
@@ -23,14 +23,14 @@ class ReactionViewModel : ViewModel() {
     private var allEmojis: ArrayList<AllowedEmoji> = arrayListOf()
 
     /**
-     * Resets and refreshes the navigator. A failure there is only printed, so an emoji load error
+     * Resets and refreshes the screen. A failure there is only printed, so an emoji load error
      * never throws out of the callback.
      */
     @Suppress("UNUSED_PARAMETER")
     private fun onEmojiError(error: Throwable) {
         try {
-            (navigator as LifecycleListener?)?.onReset()
-            (navigator as LifecycleListener?)?.onRefresh()
+            (view as LifecycleListener?)?.onReset()
+            (view as LifecycleListener?)?.onRefresh()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -40,7 +40,7 @@ class ReactionViewModel : ViewModel() {
     private fun saveChosenReactions(
             type: ReactionEdit, result: (Boolean) -> Unit, i: Int, res: TextHolder
     ) {
-        (navigator as LifecycleListener?)?.onReset()
+        (view as LifecycleListener?)?.onReset()
         // Choices are stored, and the caller gets true, only when isChecked() is false.
         if (!res.isChecked()) {
             val savedReactions: HashMap<Int, String> = HashMap()
@@ -97,18 +97,18 @@ class ReactionViewModel : ViewModel() {
     }
 
     /**
-     * Resets and refreshes the navigator, then reports true to the caller.
+     * Resets and refreshes the screen, then reports true to the caller.
      */
     @Suppress("UNUSED_PARAMETER")
     private fun onSaveError(result: (Boolean) -> Unit, error: Throwable) {
-        (navigator as LifecycleListener?)?.onReset()
-        (navigator as LifecycleListener?)?.onRefresh()
+        (view as LifecycleListener?)?.onReset()
+        (view as LifecycleListener?)?.onRefresh()
         result(true)
     }
 
     private fun onEmojisLoaded(res: TextHolder) {
         try {
-            (navigator as LifecycleListener?)?.onReset()
+            (view as LifecycleListener?)?.onReset()
             (res.getValue() as AllEmojisResponse?)?.let {
                 val reactions: ArrayList<Reaction> = arrayListOf()
                 val savedReactions: HashMap<Int, String> = HashMap()
@@ -152,7 +152,7 @@ class ReactionViewModel : ViewModel() {
     }
 
     fun saveReaction(type: ReactionEdit, flags: String?, index: Int, result: (Boolean) -> Unit) {
-        (navigator as LifecycleListener?)?.onToggled(true)
+        (view as LifecycleListener?)?.onToggled(true)
         // The request is tied to viewModelScope, so it is cancelled once this view model is
         // cleared.
         ApiService
@@ -181,7 +181,7 @@ class ReactionViewModel : ViewModel() {
     fun getReactionsLiveData(): MutableLiveData<ArrayList<Reaction>> = reactionsLive
 
     fun loadEmojis() {
-        (navigator as LifecycleListener?)?.onToggled(true)
+        (view as LifecycleListener?)?.onToggled(true)
         ApiService
                 .requestByAreaType(area, targetId.toString())
                 .subscribe(

@@ -37,9 +37,9 @@ abstract  class BaseFragment2<T : ViewDataBinding, V : BaseListPresenter<*>> :Ba
     /**
      * @return layout resource id
      */
-    protected abstract val layoutId: Int
+    abstract fun getLayoutId(): Int
     var rootView: View?=null
-    lateinit var mViewModel: V
+    lateinit var viewModel: V
     lateinit var binding: T
     var progressDialog: LoadingDialog? = null
     protected var hostActivity: Activity? = null
@@ -153,7 +153,7 @@ abstract  class BaseFragment2<T : ViewDataBinding, V : BaseListPresenter<*>> :Ba
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Created before any view exists, so onViewCreated can always bind it.
-        mViewModel = createViewModel()
+        viewModel = createViewModel()
 
         setHasOptionsMenu(false)
     }
@@ -161,7 +161,7 @@ abstract  class BaseFragment2<T : ViewDataBinding, V : BaseListPresenter<*>> :Ba
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
         // Not attached here; the fragment manager adds the returned view to the container.
-        binding = DataBindingUtil.inflate(inflater, layoutId, container, false)
+        binding = DataBindingUtil.inflate(inflater, getLayoutId(), container, false)
         rootView = binding.root
         return rootView
     }
@@ -179,7 +179,7 @@ abstract  class BaseFragment2<T : ViewDataBinding, V : BaseListPresenter<*>> :Ba
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.setVariable(viewModelId, mViewModel)
+        binding.setVariable(viewModelId, viewModel)
         binding.lifecycleOwner = this
         binding.executePendingBindings()
     }

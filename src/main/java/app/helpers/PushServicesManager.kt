@@ -9,7 +9,7 @@ import ir.melvono.baham.model.PushConfig
 
 import app.preferences.AppPreferences
 
-import app.observable.ObservableValue
+import androidx.databinding.ObservableField
 
 class PushServicesManager {
     private val TAG:String = "PushServicesImpl"
@@ -132,7 +132,7 @@ class PushServicesManager {
          * Becomes true after any successful initializeApp call, whether default, named or
          * fallback.
          */
-        var initialized: ObservableValue<Boolean> = ObservableValue<Boolean>(false);
+        var initialized: ObservableField<Boolean> = ObservableField<Boolean>(false);
 
     }
 

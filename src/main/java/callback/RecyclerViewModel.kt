@@ -40,7 +40,7 @@ class RecyclerViewModel : BaseListPresenter<Any>() {
         try {
             if (!ctx.isFinishing) {
                 presenter.loading.set(false)
-                (presenter.getNavigator() as ItemsCallback?)?.onRefresh()
+                (presenter.view as ItemsCallback?)?.onRefresh()
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -67,7 +67,7 @@ class RecyclerViewModel : BaseListPresenter<Any>() {
         try {
             if (!ctx.isFinishing) {
                 presenter.loading.set(false)
-                (presenter.getNavigator() as ItemsCallback?)?.onRefresh()
+                (presenter.view as ItemsCallback?)?.onRefresh()
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -83,7 +83,7 @@ class RecyclerViewModel : BaseListPresenter<Any>() {
             if (it.isChecked) {
                 AppHelper.showJsonResultDialog(ctx, it.text, { onRetryFinish(ctx, it) }, { onCancelFinish(ctx, it) })
             } else {
-                (presenter.getNavigator() as ItemsCallback?)?.onItemsLoaded(ArrayList())
+                (presenter.view as ItemsCallback?)?.onItemsLoaded(ArrayList())
                 presenter.loadHashTags(ctx)
             }
         } catch (e: Exception) {
@@ -113,7 +113,7 @@ class RecyclerViewModel : BaseListPresenter<Any>() {
                     list,
                     TypeToken.getParameterized(ArrayList::class.java, HashTag::class.java).type
                 )
-                (presenter.getNavigator() as ItemsCallback?)?.onItemsLoaded(arrayList ?: ArrayList())
+                (presenter.view as ItemsCallback?)?.onItemsLoaded(arrayList ?: ArrayList())
             }
         } catch (e: Exception) {
             e.printStackTrace()

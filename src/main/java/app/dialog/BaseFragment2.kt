@@ -118,6 +118,16 @@ abstract  class BaseFragment2<T : ViewDataBinding, V : BaseListPresenter<*>> :Ba
         })
     }
 
+    /** The busy indicator that presenters ask for through ChatActionListener. */
+    open fun onToggled(isLongClick: Boolean) = showLoading(isLongClick)
+
+    /** Shows a failure's text to the user. */
+    open fun onError(message: String?) {
+        activity?.runOnUiThread(Runnable {
+            mToast.ShowToastV2(requireActivity(), ToastType.Alert, message ?: getString(R.string.unknowwerror), null)
+        })
+    }
+
     fun onReset() {
         val activity: Activity? = activity
         activity?.runOnUiThread(Runnable {

@@ -15,6 +15,8 @@ import java.io.IOException;
 public class AttachmentInfo {
     private String title;
     private String artist;
+    private String album;
+    private long duration;
     private byte[] cover;
 
     public static AttachmentInfo create(FileInputStream stream, String extension, long size) throws IOException {
@@ -39,16 +41,41 @@ public class AttachmentInfo {
         }
     }
 
+    /** The tags as the caller already read them, with no cover art. */
+    public static AttachmentInfo create(String title, long duration, String artist) {
+        AttachmentInfo info = new AttachmentInfo();
+        info.title = title;
+        info.duration = duration;
+        info.artist = artist;
+        return info;
+    }
+
     private static AttachmentInfo read(MediaMetadataRetriever retriever, String extension, long size) {
         AttachmentInfo info = new AttachmentInfo();
         info.title = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
         info.artist = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
+        info.album = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
+        String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        info.duration = duration == null ? 0L : Long.parseLong(duration);
         info.cover = retriever.getEmbeddedPicture();
         return info;
     }
 
     public String getTitle() {
         return title;
+    }
+
+    public String getArtist() {
+        return artist;
+    }
+
+    public String getAlbum() {
+        return album;
+    }
+
+    /** The length of the track in milliseconds, 0 when unknown. */
+    public long getDuration() {
+        return duration;
     }
 
     /** The music details as the JSON text that Extra_Data's musicInfo takes ({"artist": ...}). */

@@ -20,6 +20,8 @@ import ir.melvono.baham.R
 import ir.melvono.baham.classes.MessageInfo
 import ir.melvono.baham.share.AppUtils
 import ir.melvono.baham.tools.waveSeekbar.SeekBarWaveform
+import ir.melvono.baham.tools.FloatListener
+import audio.AttachmentInfo
 import java.net.URLDecoder
 
 class AudioController : LinearLayout, View.OnClickListener,
@@ -31,7 +33,7 @@ class AudioController : LinearLayout, View.OnClickListener,
     private var active: Boolean = false
 
     private var scrubListener: TimeBar.OnScrubListener? = null
-    private var waveformDelegate: SeekBarWaveform.SeekDelegate? = null
+    private var waveformDelegate: FloatListener? = null
 
     private var timeBar: DefaultTimeBar? = null
     private var waveform: SeekBarWaveform? = null
@@ -56,7 +58,7 @@ class AudioController : LinearLayout, View.OnClickListener,
 
         inflatedView?.findViewById<View>(R.id.playback_close)?.setOnClickListener(this)
 
-        parentView = inflatedView?.findViewById(com.google.android.material.R.id.parent)
+        parentView = inflatedView?.findViewById(R.id.parent)
 
 
         parentView?.setOnClickListener(this)
@@ -80,7 +82,7 @@ class AudioController : LinearLayout, View.OnClickListener,
         // Without a service or a chat intent there is nothing to open.
         val ch = s?.createChatIntent() ?: return
         // Starts the intent from the activity given by the delegate, not from this view's context.
-        callback?.getRunnable()?.startActivity(ch)
+        callback?.runnable?.startActivity(ch)
     }
 
     private fun setTitle(title: String?) {
@@ -94,14 +96,14 @@ class AudioController : LinearLayout, View.OnClickListener,
      * While a play request is pending the local flag answers true before the service player
      * reports it.
      */
-    fun isPlaying() = if (active) true else service?.player?.isPlaying
+    fun isPlaying() = if (active) true else service?.getPlayer()?.isPlaying
             ?: false
 
     fun bindTimeBar(timeBar: DefaultTimeBar, txtTime: TextView) {
         initListeners(false)
         this.timeBar = timeBar
         timeView = txtTime
-        val info = service?.currentAudioInfo
+        val info = service?.getCurrentAudioInfo()
         // Falls back to the duration of the last message passed to play when the service has no
         // current track.
         val durationMs = info?.k() ?: duration
@@ -126,7 +128,7 @@ class AudioController : LinearLayout, View.OnClickListener,
         initListeners(true)
         waveform = seekBarWaveForm
         timeView = txtTime
-        val info = service?.currentAudioInfo
+        val info = service?.getCurrentAudioInfo()
         val durationMs = info?.k() ?: duration
         if (durationMs == 0L) durationPending = true
         // Unlike the time bar, the waveform's duration comes from the service on each seek, so
@@ -137,11 +139,11 @@ class AudioController : LinearLayout, View.OnClickListener,
     private fun initListeners(isWaveform: Boolean) {
         if (isWaveform) {
             if (waveformDelegate == null) {
-                waveformDelegate = object : SeekBarWaveform.SeekDelegate {
-                    override fun onSeekTo(seek: Float) {
+                waveformDelegate = object : FloatListener {
+                    override fun onValueChanged(seek: Float) {
                         val s = service
                         if (s != null) {
-                            val total = s.durationMs
+                            val total = s.getDurationMs()
                             if (total > 0) {
                                 // The delegate reports a 0..1 fraction, scaled here to
                                 // milliseconds, e.g. 0.25 of 240000 ms seeks to 60000; nothing is
@@ -193,12 +195,12 @@ class AudioController : LinearLayout, View.OnClickListener,
         if (s.isNullOrEmpty()) return 0F
         val p: Float
         if (service.getCurrentMessageId()?.equals(s) == true) {
-            val duration = service.player?.duration ?: 0L
+            val duration = service.getPlayer()?.duration ?: 0L
             // Duration is turned into a float divisor; a zero duration returns 0 so no division by
             // zero happens.
             p = (if (duration == 0L) 0f else duration.toFloat())
             if (p == 0f) return 0F
-            val pos = service?.player?.currentPosition ?: 0L
+            val pos = service?.getPlayer()?.currentPosition ?: 0L
             val currentProgress = pos.toFloat() / p
             return currentProgress
         }
@@ -305,7 +307,7 @@ class AudioController : LinearLayout, View.OnClickListener,
                 updatePlayState()
             }
             R.id.playback_close -> closePlayer()
-            com.google.android.material.R.id.parent -> openPlayer()
+            R.id.parent -> openPlayer()
             R.id.play_btn -> togglePlayback()
         }
     }
@@ -481,10 +483,9 @@ e.printStackTrace()
         callback?.onProgress(messageId, currentPosition, bufferedPosition, currentSeconds, totalDuration)
     }
 
-    override fun getRunnable(): Activity? {
+    override val runnable: Activity?
         // Prefers the delegate's activity over the one given at attach.
-        return callback?.getRunnable() ?: activity
-    }
+        get() = callback?.runnable ?: activity
 
     private fun setIconTint(isDouble: Boolean) {
         // Multiply filter tints the speed icon when double speed is on and leaves it white
@@ -505,12 +506,12 @@ e.printStackTrace()
     /**
      * Navigation and seek events clear the pending flag and are passed on unchanged.
      */
-    override fun onPrevious(audioInfo: com.esafirm.imagepicker.features.q.a?, messageId: String?) {
+    override fun onPrevious(audioInfo: AttachmentInfo?, messageId: String?) {
         this.active = false
         callback?.onPrevious(audioInfo, messageId)
     }
 
-    override fun onNext(audioInfo: com.esafirm.imagepicker.features.q.a?, messageId: String?) {
+    override fun onNext(audioInfo: AttachmentInfo?, messageId: String?) {
         this.active = false
         callback?.onNext(audioInfo, messageId)
     }

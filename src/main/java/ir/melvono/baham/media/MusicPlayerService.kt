@@ -40,11 +40,12 @@ import com.google.android.exoplayer2.Tracks
 
 import ir.melvono.baham.ui.conversation.PrivateMessage_Activity
 import ir.melvono.baham.R
-import ir.melvono.baham.channel.Channel_MSG_Activity
+import ir.melvono.baham.ui.conversation.channel.Channel_MSG_Activity
 import ir.melvono.baham.classes.MessageInfo
 import ir.melvono.baham.enums.ConversationType
-import ir.melvono.baham.groups.Group_MSG_Activity
+import ir.melvono.baham.ui.conversation.group.Group_MSG_Activity
 import ir.melvono.baham.share.AppUtils
+import audio.AttachmentInfo
 import ir.melvono.baham.tools.FileUtils
 import ir.melvono.baham.tools.MediaDataSourceFactory
 
@@ -63,9 +64,9 @@ class MusicPlayerService : Service() {
             durationMs: Long
         )
 
-        fun onNext(audioInfo: com.esafirm.imagepicker.features.q.a?, messageID: String?)
+        fun onNext(audioInfo: AttachmentInfo?, messageID: String?)
         fun onPause2(messageID: String?)
-        fun onPrevious(audioInfo: com.esafirm.imagepicker.features.q.a?, messageID: String?)
+        fun onPrevious(audioInfo: AttachmentInfo?, messageID: String?)
         fun onSeek(messageID: String?)
         fun onPlay2(messageID: String?)
         fun onStop(messageID: String?)
@@ -86,7 +87,7 @@ class MusicPlayerService : Service() {
     private var notificationManager: NotificationManager? = null
     private var dataSourceFactory: MediaDataSourceFactory? = null
     private val notificationId = 7853457
-    private var audioInfos = ArrayList<com.esafirm.imagepicker.features.q.a?>()
+    private var audioInfos = ArrayList<AttachmentInfo?>()
     private var messageInfos = ArrayList<MessageInfo>()
     private val lock = Any()
     private val replaceQueue = true
@@ -369,10 +370,10 @@ class MusicPlayerService : Service() {
         val playing = player?.isPlaying == true || forceNotify
         forceNotify = false
         val trackTitle = getTrackTitle()
-        val artist = audioInfos[currentIndex]?.c()
-        val cover = audioInfos[currentIndex]?.o()
-        val bitmap = audioInfos[currentIndex]?.h()
-        var duration = audioInfos[currentIndex]?.k() ?: 0L
+        val artist = audioInfos[currentIndex]?.artist
+        val cover = audioInfos[currentIndex]?.coverBitmap
+        val bitmap = audioInfos[currentIndex]?.coverBitmap
+        var duration = audioInfos[currentIndex]?.duration ?: 0L
         // A k() value above 10 hours in milliseconds (36,000,000) is taken to be in microseconds
         // and divided by 1000. For example, 40,000,000 becomes 40,000, which is 40 seconds.
         if (duration > TimeUnit.HOURS.toMillis(10)) {
@@ -442,7 +443,7 @@ class MusicPlayerService : Service() {
         notificationBuilder!!.setAutoCancel(playing)
         notificationBuilder!!.setContentTitle(trackTitle)
         notificationBuilder!!.setContentText(artist)
-        notificationBuilder!!.setSubText(audioInfos[currentIndex]?.a())
+        notificationBuilder!!.setSubText(audioInfos[currentIndex]?.album)
         notificationBuilder!!.setContentIntent(contentIntent)
         notificationBuilder!!.setShowWhen(false)
         notificationBuilder!!.setCategory("transport")
@@ -504,7 +505,7 @@ class MusicPlayerService : Service() {
                 .putString(MediaMetadataCompat.METADATA_KEY_ALBUM_ARTIST, artist)
                 .putLong(MediaMetadataCompat.METADATA_KEY_DURATION, duration)
                 .putString(MediaMetadataCompat.METADATA_KEY_TITLE, trackTitle)
-                .putString(MediaMetadataCompat.METADATA_KEY_ALBUM, audioInfos[currentIndex]?.a())
+                .putString(MediaMetadataCompat.METADATA_KEY_ALBUM, audioInfos[currentIndex]?.album)
                 .build()
         )
         notificationBuilder!!.setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
@@ -639,9 +640,9 @@ class MusicPlayerService : Service() {
         return doubleSpeed
     }
 
-    fun loadAudioInfo(uri: String): com.esafirm.imagepicker.features.q.a? {
+    fun loadAudioInfo(uri: String): AttachmentInfo? {
         try {
-            return com.esafirm.imagepicker.features.q.a.d(
+            return AttachmentInfo.create(
                 FileUtils.getTitle(uri),
                 FileUtils.getDuration(this, uri),
                 FileUtils.getArtist(uri)
@@ -688,6 +689,7 @@ class MusicPlayerService : Service() {
                         .putExtra("GroupName", messageInfos[currentIndex].chatName)
                         .putExtra("GroupLogo", messageInfos[currentIndex].chatLogo)
                 }
+                else -> {}
             }
         }
         return intent
@@ -699,7 +701,7 @@ class MusicPlayerService : Service() {
         // The player reports C.TIME_UNSET, a negative value, until the duration is known. Taking
         // the larger of the player duration and k() then falls back to the metadata value, or to 0
         // when k() is missing.
-        return duration.coerceAtLeast(audioInfos[currentIndex]?.k() ?: 0L)
+        return duration.coerceAtLeast(audioInfos[currentIndex]?.duration ?: 0L)
     }
 
     fun getTrackTitle(): String? {
@@ -709,10 +711,10 @@ class MusicPlayerService : Service() {
         if (messageInfos.size > currentIndex && !messageInfos[currentIndex].replaceTitle.isNullOrEmpty()) {
             trackTitle = messageInfos[currentIndex].replaceTitle
         } else {
-            trackTitle = if (audioInfos[currentIndex]?.p().isNullOrEmpty()) {
+            trackTitle = if (audioInfos[currentIndex]?.title.isNullOrEmpty()) {
                 messageInfos[currentIndex].title
             } else {
-                audioInfos[currentIndex]?.p()
+                audioInfos[currentIndex]?.title
             }
             if (trackTitle.isNullOrEmpty()) {
                 trackTitle =
@@ -782,7 +784,7 @@ class MusicPlayerService : Service() {
         }
     }
 
-    fun getCurrentAudioInfo(): com.esafirm.imagepicker.features.q.a? {
+    fun getCurrentAudioInfo(): AttachmentInfo? {
         // Returns null for an empty queue, so callers can ask for info before anything is loaded.
         return if (audioInfos.isNullOrEmpty()) {
             null

@@ -15,7 +15,7 @@ import buystate.BuyChatroomState
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.tabs.TabLayout
-import databinding.ChatroomShopBuyBinding
+import app.databinding.ChatroomShopBuyBinding
 import app.helpers.UserSession
 import ir.melvono.baham.R
 import ir.melvono.baham.enums.CoinType
@@ -34,38 +34,38 @@ import app.ui.viewext.getStringRes
 class BuyChatroomDialog : BaseStateFragment(R.layout.chatroom_shop_buy) {
 
     override val viewModelClass = BuyChatroomViewModel::class.java
-    override val requestClass = SelectBuyTypeRequest::class.java
+    override val dataClass = SelectBuyTypeRequest::class.java
 
     private var onFinishedCallback: (() -> Unit)? = null
 
     /** Opens [GetCoinActivity]; dismisses the sheet when it returns RESULT_OK. */
     private val coinLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         if (result.resultCode == Activity.RESULT_OK) {
-            viewModel.uiState.postValue(BuyChatroomState.Dismiss)
+            viewModel.pendingEvents.postValue(BuyChatroomState.Dismiss)
         }
     }
 
     /** Opens [GetBazaarActivity]; dismisses the sheet when it returns RESULT_OK. */
     private val bazaarLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         if (result.resultCode == Activity.RESULT_OK) {
-            viewModel.uiState.postValue(BuyChatroomState.Dismiss)
+            viewModel.pendingEvents.postValue(BuyChatroomState.Dismiss)
         }
     }
 
-    override fun dispatchState(state: UiState, activity: FragmentActivity) =
+    override fun handleSharedEvent(state: UiState, activity: FragmentActivity) =
         handleState(state as BuyChatroomState, activity)
 
     /**
-     * The animate flag is ignored. State loss is allowed because Dismiss can arrive from activity
+     * The result flag is ignored. State loss is allowed because Dismiss can arrive from activity
      * results or background posts.
      */
-    override fun dismissDialog(animate: Boolean) = dismissAllowingStateLoss()
+    override fun finishWithResult(isOk: Boolean) = dismissAllowingStateLoss()
 
-    override fun setupTabs(safeActivity: FragmentActivity) {
+    override fun setupWithActivity(safeActivity: FragmentActivity) {
         val tabsBinding = binding as ChatroomShopBuyBinding
         val tabs = tabsBinding.tabs
 
-        // Clears existing tabs so a repeated setupTabs call does not add every type twice.
+        // Clears existing tabs so a repeated setupWithActivity call does not add every type twice.
         tabs.removeAllTabs()
         // Tabs follow the order of BuyChatroomType.entries, so a tab index equals the type's
         // ordinal. SelectTab relies on this.
@@ -83,7 +83,7 @@ class BuyChatroomDialog : BaseStateFragment(R.layout.chatroom_shop_buy) {
             override fun onTabSelected(tab: TabLayout.Tab) {
                 // Only tabs tagged with a BuyChatroomType are acted on; any other tag is ignored.
                 val type = tab.tag as? BuyChatroomType ?: return
-                viewModel.sendEvent(BuyChatroomEvent.SelectType(type))
+                viewModel.handleState(BuyChatroomEvent.SelectType(type))
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab) {}
@@ -98,7 +98,7 @@ class BuyChatroomDialog : BaseStateFragment(R.layout.chatroom_shop_buy) {
                     // The Play Store flow dismisses right after launching and does not wait for
                     // the purchase result.
                     Cache.launchPurchase(safeActivity, state.coin)
-                    dismissDialog(true)
+                    finishWithResult(true)
                 }
 
                 else -> {
@@ -136,7 +136,7 @@ class BuyChatroomDialog : BaseStateFragment(R.layout.chatroom_shop_buy) {
 
             BuyChatroomState.Dismiss -> {
                 // The sheet is dismissed before the finish callback runs.
-                dismissDialog(true)
+                finishWithResult(true)
                 onFinishedCallback?.invoke()
             }
 
@@ -144,7 +144,7 @@ class BuyChatroomDialog : BaseStateFragment(R.layout.chatroom_shop_buy) {
                 val tabsBinding = binding as ChatroomShopBuyBinding
                 val tabs = tabsBinding.tabs
                 // state.index is a BuyChatroomType ordinal and matches the tab order set up in
-                // setupTabs.
+                // setupWithActivity.
                 tabs.selectTab(tabs.getTabAt(state.index), true)
             }
         }

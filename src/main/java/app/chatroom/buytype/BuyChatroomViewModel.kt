@@ -3,6 +3,7 @@ package app.chatroom.buytype
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.paging.adapter.BaseViewModel
+import app.paging.adapter.ScreenState
 import app.paging.adapter.UiEvent
 import buystate.BuyChatroomAction
 import buystate.BuyChatroomEvent
@@ -41,7 +42,7 @@ class BuyChatroomViewModel : BaseViewModel() {
         viewModelScope.launch(Dispatchers.IO) {
             when (action) {
                 is BuyChatroomAction.Buy -> emitBuyAction()
-                is BuyChatroomAction.Dismiss -> onDismissAction()
+                is BuyChatroomAction.Dismiss -> pendingEvents.postValue(BuyChatroomState.Dismiss)
             }
         }
     }
@@ -49,14 +50,14 @@ class BuyChatroomViewModel : BaseViewModel() {
     private fun emitBuyAction() {
         // actionType starts as MONEY; the !! holds as long as null is never posted.
         when (actionType.value!!) {
-            ActionBuyChatroomType.COIN -> sendEvent(BuyChatroomEvent.Purchase)
+            ActionBuyChatroomType.COIN -> handleState(BuyChatroomEvent.Purchase)
             ActionBuyChatroomType.MONEY -> {
                 val request = request as SelectBuyTypeRequest
                 val coin = Coin(request.product.coinValue.toString(), request.product.sku)
-                uiState.postValue(BuyChatroomState.Market(MarketFlavorType.current(), coin))
+                pendingEvents.postValue(BuyChatroomState.Market(MarketFlavorType.current(), coin))
             }
             // The shop is opened only when COIN_PAY is selected and the balance is short.
-            ActionBuyChatroomType.SHOP -> uiState.postValue(BuyChatroomState.OpenCoinShop)
+            ActionBuyChatroomType.SHOP -> pendingEvents.postValue(BuyChatroomState.OpenCoinShop)
             ActionBuyChatroomType.NONE -> {}
         }
     }
@@ -72,7 +73,7 @@ class BuyChatroomViewModel : BaseViewModel() {
             // Dismiss is posted only when the dialog's callback runs, not when the response
             // arrives.
             uiEvents.postValue(UIEvent.JsonDialog(response, {
-                uiState.postValue(BuyChatroomState.Dismiss)
+                pendingEvents.postValue(BuyChatroomState.Dismiss)
             }))
         } catch (e: Exception) {
             uiEvents.postValue(UIEvent.ToastErrorHandle(e))
@@ -108,7 +109,7 @@ class BuyChatroomViewModel : BaseViewModel() {
         } else {
             // Without a balance in the request, the balance is fetched through the CheckBalance
             // event.
-            sendEvent(BuyChatroomEvent.CheckBalance)
+            handleState(BuyChatroomEvent.CheckBalance)
             delay(100L)
         }
     }
@@ -144,10 +145,10 @@ class BuyChatroomViewModel : BaseViewModel() {
         val tab = request.selectedType ?: defaultTab
 
         // Posts the ordinal, which the dialog uses as the tab index.
-        uiState.postValue(BuyChatroomState.SelectTab(tab.ordinal))
+        pendingEvents.postValue(BuyChatroomState.SelectTab(tab.ordinal))
     }
 
-    override fun sendEvent(event: UiEvent) {
+    override fun handleState(event: ScreenState) {
         viewModelScope.launch(Dispatchers.IO) {
             when (event) {
                 is BuyChatroomEvent.CheckBalance -> checkBalance(event)
@@ -158,9 +159,9 @@ class BuyChatroomViewModel : BaseViewModel() {
         }
     }
 
-    override fun onViewReady() {
+    override fun loadData() {
         // The balance is resolved once the view is ready. The initial tab and status follow from
         // it.
-        sendEvent(BuyChatroomEvent.ResolveAmount)
+        handleState(BuyChatroomEvent.ResolveAmount)
     }
 }

@@ -3,13 +3,13 @@ package app.model2
 import androidx.lifecycle.viewModelScope
 import app.itemstate.ItemState
 import app.paging.adapter.BaseViewModel
-import app.paging.adapter.UiEvent
+import app.paging.adapter.ScreenState
 import app.review.NeededItemsUseCase
 import app.review.ReviewReportSender
 import ir.melvono.baham.model.ResItem
-import p4.ObservableValue
-import uv.Dispatchers
-import uv.launch
+import observable.ObservableValue
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 class NeededReviewViewModel : BaseViewModel() {
     private val repository = ReviewReportSender()
@@ -20,10 +20,10 @@ class NeededReviewViewModel : BaseViewModel() {
     val state = store.pagingManager
     val loading=ObservableValue(false)
     var initial=true
-    override fun onInit() {
-        onEvent(ItemState.Init)
+    override fun loadData() {
+        handleState(ItemState.Init)
     }
-    override fun onEvent(event: UiEvent) {
+    override fun handleState(event: ScreenState) {
         // Every event runs in its own coroutine on Dispatchers.Default, so two quick decisions can
         // be handled at the same time.
         viewModelScope.launch(Dispatchers.Default) {
@@ -34,7 +34,7 @@ class NeededReviewViewModel : BaseViewModel() {
 
                 is ItemState.UpdateState -> handleItem(
                     event.item,
-                    event.flag,
+                    event.obj,
                     event.position
                 )
             }

@@ -106,7 +106,7 @@ class AudioController : LinearLayout, View.OnClickListener,
         val info = service?.getCurrentAudioInfo()
         // Falls back to the duration of the last message passed to play when the service has no
         // current track.
-        val durationMs = info?.k() ?: duration
+        val durationMs = info?.duration ?: duration
         // A zero duration means neither the service nor the last played message knew the length;
         // the next progress update fills it in.
         if (durationMs == 0L) durationPending = true
@@ -129,7 +129,7 @@ class AudioController : LinearLayout, View.OnClickListener,
         waveform = seekBarWaveForm
         timeView = txtTime
         val info = service?.getCurrentAudioInfo()
-        val durationMs = info?.k() ?: duration
+        val durationMs = info?.duration ?: duration
         if (durationMs == 0L) durationPending = true
         // Unlike the time bar, the waveform's duration comes from the service on each seek, so
         // none is set here.

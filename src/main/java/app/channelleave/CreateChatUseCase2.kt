@@ -34,7 +34,7 @@ class CreateChatUseCase2 :
          * Blocks until the create request completes; a transport failure propagates as its own
          * exception.
          */
-        val result = ApiService.createChatRoom(param.chatId, type, param.ownerId, param.chatName).executeSuspend() as TextHolder
+        val result = ApiService.warnUserInChannel(param.chatId, type, param.ownerId, param.chatName).executeSuspend() as TextHolder
 
         val message = result.text
         val code = ComposeErrorCode.parse(message)

@@ -34,7 +34,7 @@ class LeaveChatUseCase : BaseUseCase<LeaveChatUseCase.Params, Unit>(UseCaseStrat
 
             ChatProfileType.CHANNEL -> {
                 val textHolder =
-                    ApiService.leaveChannelRequest(params.chatId, params.userId).executeSuspend() as TextHolder
+                    ApiService.leaveChannel(params.chatId, params.userId).executeSuspend() as TextHolder
                 val errorCode = ComposeErrorCode.parse(textHolder.text)
                 // A server failure throws before any local cleanup, so local state is left
                 // untouched.

@@ -14,15 +14,15 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.compat.MenuItemHelper
 import app.databinding.ProfileTabsBinding
 import app.dialog.BaseFragment2
 import app.dialog.LikerListAdapter
+import ir.melvono.baham.model.LikerList
 import app.api.GsonHolder
-import app.observable.ItemListener
-import app.resources.ColorResolver
+import androidx.databinding.Observable
+import colors.ColorResolver
 import app.ui.viewext.fromJsonSafe
-import com.daimajia.easing.R
+import ir.melvono.baham.R
 import com.google.android.material.tabs.TabLayout
 import ir.melvono.baham.enums.AreaType
 import ir.melvono.baham.model.MessageReactions
@@ -30,7 +30,7 @@ import ir.melvono.baham.model.Story
 
 class VotersFragment : BaseFragment2<ProfileTabsBinding, ReactionUsersPresenter>(), ListResultCallback {
 
-    override fun getLayoutId() = R.layout.profile_tabs
+    override val layoutId get() = R.layout.profile_tabs
     var adapter: LikerListAdapter? = null
 
 
@@ -67,7 +67,7 @@ class VotersFragment : BaseFragment2<ProfileTabsBinding, ReactionUsersPresenter>
             messageReactions?.let {
                 b.putString(
                     REACTIONS_KEY,
-                    GsonHolder.getGson().toJson(it)
+                    GsonHolder.gson.toJson(it)
                 )
             }
             var s=""
@@ -85,19 +85,19 @@ class VotersFragment : BaseFragment2<ProfileTabsBinding, ReactionUsersPresenter>
         private fun selectTab(frag: VotersFragment) {
             frag.binding.tabs.selectTab(
                 frag.binding.tabs.getTabAt(
-                    frag.presenter.selectedIndex
+                    frag.mViewModel.selectedIndex
                 ), true
             )
         }
         // Closes this screen once the host's back stack has been emptied
         private fun popIfStackEmpty(frag: VotersFragment, activity: FragmentActivity) {
-            if (frag.isAdded && activity.supportFragmentManager.s0() == 0) {
+            if (frag.isAdded && activity.supportFragmentManager.backStackEntryCount == 0) {
                 frag.onBackPressed()
             }
         }
     }
 
-    override fun onItemsReady(voters: ArrayList<*>) {
+    override fun onItemsReady(voters: ArrayList<LikerList>) {
         adapter?.setLikers(voters)
     }
       override fun onBackPressed(): Boolean {
@@ -113,19 +113,19 @@ class VotersFragment : BaseFragment2<ProfileTabsBinding, ReactionUsersPresenter>
          }
          // Story-based screens remove themselves directly from the host's fragment manager instead
          // of using the default back handling.
-         if (presenter.story != null)  {
-             activity?.supportFragmentManager?.q()?.r(this)?.j()
+         if (mViewModel.story != null)  {
+             activity?.supportFragmentManager?.beginTransaction()?.remove(this)?.commit()
              return true
          }
          return super.onBackPressed()
      }
     private lateinit var searchItem: MenuItem
-    override fun getViewModel(): ReactionUsersPresenter =
+    override fun createViewModel(): ReactionUsersPresenter =
         ViewModelProvider(this).get(ReactionUsersPresenter::class.java)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        presenter.attachView(this)
+        mViewModel.attachView(this)
     }
     private lateinit var searchMenu: Menu
     private var searchEditText: EditText? = null
@@ -141,37 +141,37 @@ class VotersFragment : BaseFragment2<ProfileTabsBinding, ReactionUsersPresenter>
         // clears the query and text, leaving the box open.
         if (searchEditText?.text.toString().isEmpty()) {
             binding.titleText.visibility = View.VISIBLE
-            searchView.c()
+            searchView.onActionViewCollapsed()
         }
         // The page is reset and reloaded only if a query was active, which avoids a needless
         // reload when nothing was filtered.
-        if (presenter.searchQuery != "") {
-            presenter.searchQuery = ""
-            presenter.resetPage(presenter.selectedIndex)
-            presenter.selectMatchingPage(
+        if (mViewModel.searchQuery != "") {
+            mViewModel.searchQuery = ""
+            mViewModel.resetPage(mViewModel.selectedIndex)
+            mViewModel.selectMatchingPage(
                 activity,
                 binding.tabs.getTabAt(binding.tabs.selectedTabPosition)
                     ?.text
                     ?.toString()
             )
         }
-        presenter.searchQuery = ""
+        mViewModel.searchQuery = ""
         searchEditText?.setText("")
     }
 
     fun setupTabs() {
         // Each poll option becomes a tab plus a page state starting at 0 with more data available.
         // User-list tabs are used only when there is no poll.
-        presenter.poll?.options?.forEach { opt ->
-            presenter.pageStates.add(
+        mViewModel.poll?.options?.forEach { opt ->
+            mViewModel.pageStates.add(
                 Triple(opt, 0, true)
             )
             binding.tabs.addTab(binding.tabs.newTab().setText(opt.text))
         }
-        if (presenter.poll==null)
-        {  if (presenter.userList.isNotEmpty())
-        {for (item in presenter.userList) {
-            presenter.pageStates.add(
+        if (mViewModel.poll==null)
+        {  if (mViewModel.listItems.isNotEmpty())
+        {for (item in mViewModel.listItems) {
+            mViewModel.pageStates.add(
                 Triple(item, 0, true)
             )
             binding.tabs.addTab(binding.tabs.newTab().setText(item))
@@ -180,7 +180,7 @@ class VotersFragment : BaseFragment2<ProfileTabsBinding, ReactionUsersPresenter>
         }
 
         // select correct tab
-        if (presenter.poll?.options?.isNotEmpty()==true) { val initialId = try {
+        if (mViewModel.poll?.options?.isNotEmpty()==true) { val initialId = try {
                 // A missing or non-numeric id gives null here, which falls through to selecting by
                 // the current tab's text.
                 arguments?.getString(ID_KEY, null)?.toInt()
@@ -188,7 +188,7 @@ class VotersFragment : BaseFragment2<ProfileTabsBinding, ReactionUsersPresenter>
                 null
             }
             if (initialId != null && initialId > 0) {
-                presenter.selectMatchingPage(activity, null, initialId)
+                mViewModel.selectMatchingPage(activity, null, initialId)
                 try {
                     // Posted so the tab is selected after the tab strip has been laid out; the
                     // index comes from the page matched to the initial id.
@@ -196,7 +196,7 @@ class VotersFragment : BaseFragment2<ProfileTabsBinding, ReactionUsersPresenter>
                 } catch (e: Exception) {
                 }
             } else {
-                presenter.selectMatchingPage(
+                mViewModel.selectMatchingPage(
                         activity,
                         binding.tabs.getTabAt(binding.tabs.selectedTabPosition)
                             ?.text
@@ -204,8 +204,8 @@ class VotersFragment : BaseFragment2<ProfileTabsBinding, ReactionUsersPresenter>
                     )
             }
         }else{
-            if (presenter.userList.isNotEmpty()) {
-                presenter.selectMatchingPage(
+            if (mViewModel.listItems.isNotEmpty()) {
+                mViewModel.selectMatchingPage(
                     activity,
                     binding.tabs.getTabAt(binding.tabs.selectedTabPosition)
                         ?.text
@@ -216,13 +216,13 @@ class VotersFragment : BaseFragment2<ProfileTabsBinding, ReactionUsersPresenter>
 
         binding.tabs.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab?) {
-                presenter.selectMatchingPage(activity, tab?.text?.toString())
+                mViewModel.selectMatchingPage(activity, tab?.text?.toString())
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab?) {}
             override fun onTabReselected(tab: TabLayout.Tab?) {}
         })
-        if (presenter.userList.isNotEmpty()) {
+        if (mViewModel.listItems.isNotEmpty()) {
             binding.titleText.text = getString(R.string.rcts)
         }
 
@@ -242,30 +242,30 @@ class VotersFragment : BaseFragment2<ProfileTabsBinding, ReactionUsersPresenter>
         val currentActivity = activity ?: return
         // The listener re-checks the back stack on every change and closes this screen once it is
         // empty.
-        currentActivity.supportFragmentManager.l { popIfStackEmpty(this, currentActivity) }
-        presenter.loadingLiveData.addListener(object : ItemListener.Listener {
-            override fun onItemChanged(source: ItemListener?, fieldId: Int) {
-                binding.separator.visibility = if (presenter.loadingLiveData.get() == true)
+        currentActivity.supportFragmentManager.addOnBackStackChangedListener { popIfStackEmpty(this, currentActivity) }
+        mViewModel.loadingLiveData.addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
+            override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
+                binding.separator.visibility = if (mViewModel.loadingLiveData.get() == true)
                     View.VISIBLE
                 else
                     View.INVISIBLE
             }
         })
         val args = arguments
-        presenter.story = args?.getSerializable(STORY_KEY) as? Story
-        getViewModel().id = args?.getString(CHAT_ID_KEY,"")  ?:""
-        getViewModel().typeId = args?.getString(ID_KEY,"")  ?:""
+        mViewModel.story = args?.getSerializable(STORY_KEY) as? Story
+        mViewModel.contentId = args?.getString(CHAT_ID_KEY,"")  ?:""
+        mViewModel.contentType = args?.getString(ID_KEY,"")  ?:""
         try {
             // A missing area type falls back to Comments; an unknown name throws inside valueOf
             // and is caught, leaving the prior value.
-            getViewModel().areaType = AreaType.valueOf( args?.getString(AREA_TYPE_KEY,"") ?:
+            mViewModel.areaType = AreaType.valueOf( args?.getString(AREA_TYPE_KEY,"") ?:
             AreaType.Comments.toString())
         } catch (e: Exception) {
             e.printStackTrace()
         }
         try {
-            getViewModel().messageReactions = args?.getString(REACTIONS_KEY,"")?.let {
-                fromJsonSafe(it, MessageReactions::class.java)
+            mViewModel.messageReactions = args?.getString(REACTIONS_KEY,"")?.let {
+                it.fromJsonSafe(MessageReactions::class.java)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -275,15 +275,15 @@ class VotersFragment : BaseFragment2<ProfileTabsBinding, ReactionUsersPresenter>
             // single "" to userList.
             args?.getString(TABS_KEY,"")?.let {
               it?.split(",")?.forEach {
-                getViewModel().userList.add(it)
+                mViewModel.listItems.add(it)
             } }
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        presenter.loadPollFromStory()
+        mViewModel.loadPollFromStory()
         // With neither a poll nor a message id there is nothing to list, so the screen closes
         // before any tabs or list are built.
-        if (presenter.poll == null && presenter.typeId.isEmpty()) {
+        if (mViewModel.poll == null && mViewModel.contentType.isEmpty()) {
             onBackPressed()
             return
         }
@@ -302,8 +302,8 @@ class VotersFragment : BaseFragment2<ProfileTabsBinding, ReactionUsersPresenter>
                     // Loads the next page only when the current page still reports more data, the
                     // last row is visible and no load is in flight. The exception guard covers an
                     // index outside pageStates and a null adapter or activity.
-                    if (getViewModel().pageStates[presenter.selectedIndex].third && last + 1 == adapter!!.itemCount && presenter.loadingLiveData.get() == false) {
-                        presenter.loadUsers(activity!!)
+                    if (mViewModel.pageStates[mViewModel.selectedIndex].third && last + 1 == adapter!!.itemCount && mViewModel.loadingLiveData.get() == false) {
+                        mViewModel.loadUsers(activity!!)
                     }
                 } catch (e: Exception) {
                 }
@@ -312,7 +312,7 @@ class VotersFragment : BaseFragment2<ProfileTabsBinding, ReactionUsersPresenter>
         binding.toolbar.inflateMenu(R.menu.search_menu)
         searchMenu = binding.toolbar.menu
         searchItem = searchMenu.findItem(R.id.action_search)
-        searchView = MenuItemHelper.getActionView(searchItem) as SearchView
+        searchView = searchItem.actionView as SearchView
         searchView.setSubmitButtonEnabled(false)
         searchView.findViewById<ImageView>(R.id.search_close_btn)
             .setImageDrawable(ColorResolver.resolveDrawable(currentActivity,R.drawable.ic_baseline_close_24))
@@ -324,7 +324,7 @@ class VotersFragment : BaseFragment2<ProfileTabsBinding, ReactionUsersPresenter>
         searchEditText?.setTextColor(ColorResolver.resolveColor(currentActivity,R.color.textColor))
         searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
             override fun onQueryTextSubmit(query: String): Boolean {
-                presenter.search(activity,query)
+                mViewModel.search(activity,query)
                 searchView.clearFocus()
                 return true
             }
@@ -335,10 +335,10 @@ class VotersFragment : BaseFragment2<ProfileTabsBinding, ReactionUsersPresenter>
             }
         })
         // Opening search hides the title, which is the flag the back and avatar handlers test, and
-        // resets the presenter state.
+        // resets the mViewModel state.
         searchView.setOnSearchClickListener { view ->
             binding.titleText.visibility = View.GONE
-            getViewModel().reset()
+            mViewModel.reset()
         }
         searchView.setOnCloseListener {
             clearSearch()

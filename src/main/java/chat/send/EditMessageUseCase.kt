@@ -2,13 +2,11 @@ package chat.send
 
 import app.api.ApiService
 import app.api.RemoteCall
-import app.chat.AppState
 import app.database.rangesync.PendingRequestQueue
 import app.paging.adapter.BaseUseCase
 import app.ui.viewext.toJsonSafe
 import app.muc.AppSchedulers
 import app.muc.ChannelService
-import chat.messages.convert.MessageMapper
 import ir.melvono.baham.R
 import ir.melvono.baham.data.database.entity.pending.PendingNetworkRequestTable
 import ir.melvono.baham.enums.ConversationType
@@ -24,12 +22,12 @@ import kotlin.math.abs
  *
  * Applies editing logic to group messages, PV messages, or channel messages.
  */
-class EditMessageUseCase : BaseUseCase(UseCaseStrategyType.PARALLEL) {
+class EditMessageUseCase : BaseUseCase<Any?, Unit>(UseCaseStrategyType.PARALLEL) {
     override suspend fun execute(param: Any?) {
         // The cast checks only that param is a List, because element types are erased at runtime.
         // A null or non-list param throws here, and wrong elements fail later, where they are
         // read.
-        editMessages(param as List<SendMessage.EditMessage>)
+        editMessages(param as List<SendMessage.EditMessage>, Unit)
     }
 
     fun editMessages(messages: List<SendMessage.EditMessage>) = Unit.let { }

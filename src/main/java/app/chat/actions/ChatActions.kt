@@ -29,7 +29,7 @@ object ChatActions {
             }
             // Only a non-null, unchecked result marks the chat blocked. A null result leaves local
             // state untouched.
-            if (result != null && !result.isChecked) {
+            if (result != null && !result.checked) {
                 AppHelper.markChatBlocked(chatId)
             }
             result
@@ -49,7 +49,7 @@ object ChatActions {
 
     fun sendSeenReceipt(set: DataSet?, chatId: String?): RemoteCall<Unit> = RemoteCall {
         // When not authenticated, receipts are dropped rather than queued.
-        if (!ApiServices.getInstance().isAuthenticatedState()) return@RemoteCall
+        if (!ApiServices.getInstance().isAuthenticatedState) return@RemoteCall
         val stanzaID = set?.stanzaId
         if (!stanzaID.isNullOrEmpty()) {
             val destructTime = set?.extraDataObject
@@ -76,13 +76,13 @@ object ChatActions {
         list?.forEach { set ->
             sendSeenReceipt(set, chatId).executeSuspend()
         }
-    }.launchInScope(ApiServices.getInstance().getScope(), { })
+    }.launchInScope(ApiServices.getInstance().scope, { })
 
     fun toggleBlock(chatId: String?): RemoteCall<TextHolder?> = RemoteCall {
         withContext(Dispatchers.IO) {
             if (chatId.isNullOrEmpty()) return@withContext null
             val internet = Application.getContext()
-            val connectionType = NetworkStatus.getConnectionType(internet)
+            val connectionType = NetworkStatus.getStatus(internet)
             val result = try {
                 // The blockContacts result is discarded. Only the unblockForChat result is
                 // returned and checked.
@@ -94,7 +94,7 @@ object ChatActions {
                 null
             }
             // Only a non-null, unchecked result marks the chat unblocked.
-            if (result != null && !result.isChecked) {
+            if (result != null && !result.checked) {
                 AppHelper.markChatUnblocked(chatId)
             }
             result

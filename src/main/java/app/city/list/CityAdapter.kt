@@ -4,7 +4,7 @@ import android.content.res.ColorStateList
 import androidx.core.widget.CompoundButtonCompat
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import app.R
+import ir.melvono.baham.R
 import app.databinding.RadioOptionBinding
 import app.paging.adapter.BaseStateAdapter
 import app.paging.adapter.ChatItem2
@@ -57,7 +57,7 @@ class CityAdapter(private val onCityClick: (CitySelectionItemUi) -> Unit) : Base
                 // Tint is taken from the holder's context so it follows the current theme.
                 CompoundButtonCompat.setButtonTintList(
                     binding.radioButton,
-                    ColorStateList.valueOf(holder.itemView.context.getColor(app.R.color.colorAccent))
+                    ColorStateList.valueOf(holder.itemView.context.getColor(R.color.colorAccent))
                 )
             }
         }

@@ -458,7 +458,7 @@ abstract class BaseViewModelFragment<VM : BaseViewModel>(val layoutResId: Int) :
     ) {
         // A null response shows no dialog.
         if (response != null) {
-            AppHelper.showResponseDialog(requireActivity(), response, successListener, errorListener)
+            AppHelper.showJsonDialog(requireActivity(), response, successListener, errorListener)
         }
     }
 

@@ -11,7 +11,7 @@ import events.Event
 import faq.FaqCategoriesResponse
 import kotlinx.coroutines.launch
 import network.PushNotificationApi
-import utils.DateUtils
+import utils.ChatUtils
 import java.util.Calendar
 import java.util.TimeZone
 
@@ -37,7 +37,7 @@ class FAQSCategoryViewModel : SupportBaseVM() {
                                 var type: Int = if (item?.senderId == index) {
                                     1
                                 } else {
-                                    if (Support.instance.isInitialized && item?.senderId != (it.data as ChatHistoryResponse?)!!.data!!.answer?.id) {
+                                    if (Support.initialized && item?.senderId != (it.data as ChatHistoryResponse?)!!.data!!.answer?.id) {
                                         1
                                     } else {
                                         2
@@ -59,7 +59,7 @@ class FAQSCategoryViewModel : SupportBaseVM() {
                                         item.mediaUrl,
                                         null,
                                         type,
-                                        DateUtils.formatTime(activity, calendar.timeInMillis),
+                                        ChatUtils.formatTime(activity, calendar.timeInMillis),
                                         ChatMessage.SendStatus.NULL
                                     )
                                 )

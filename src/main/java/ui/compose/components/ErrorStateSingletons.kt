@@ -16,6 +16,6 @@ object ErrorStateSingletons {
 
     @Composable
     private fun RowScope.errorStateButton() {
-        Text(text = stringResource(ir.melvono.baham.R.string.tryAgain))
+        Text(text = stringResource(ir.melvono.baham.R.string.try_again))
     }
 }

@@ -4762,10 +4762,6 @@ object ApiService {
         return RemoteCall("changeusername") { serverJsonFetch(client, Public_Data.getServerDefaultUrl(), builder, "changeusername", null, ServerJson::class.java) }
     }
 
-    fun getAreaData(type: AreaType?, areaId: String?): RemoteCall<TextHolder> {
-        return buildCustom(AreaDataRequest(areaId, type))
-    }
-
     fun getUserTopPosts(userId: String?, type: String?, limit: String?): RemoteCall<TextHolder> {
         val builder = FormBody.Builder().add("limit", limit.orEmpty())
             .add("user_id", userId.orEmpty()).add("type", type.orEmpty())
@@ -4828,10 +4824,6 @@ object ApiService {
                 .add("message_attr", message_attr.orEmpty())
                 .add("emojiAccess", BadgeUtils.getEmojiAccess())
         return RemoteCall("sendGmessage_v2") { serverJsonFetch(client, Public_Data.getServerDefaultUrl(), builder, "sendGmessage_v2", null, GroupSendMessageResponse::class.java) }
-    }
-
-    fun submitValues(first: String?, second: String?): RemoteCall<TextHolder> {
-        return buildCustom(SubmitValuesRequest(first, second))
     }
 
     fun checkChannelLink(link: String?): RemoteCall<TextHolder> {
@@ -5558,15 +5550,6 @@ object ApiService {
     fun setQuizToken(): RemoteCall<TextHolder> {
         val formBuilder: FormBody.Builder = FormBody.Builder()
         return RemoteCall("Quiz_Set_Token") { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "Quiz_Set_Token", null, null) }
-    }
-
-    /**
-     * The area request runs through runRequest with the area type and the three values.
-     */
-    fun requestArea(first: String?, second: String?, third: String?, areaType: AreaType): RemoteCall<TextHolder> {
-        return runRequest {
-            sendAreaRequest(areaType, second, first, third)
-        }
     }
 
     fun confirmChannelSupport(id: String, accepted: Boolean): RemoteCall<TextHolder> {
@@ -7530,17 +7513,6 @@ object ApiService {
         return RemoteCall("DeletePost") { serverJsonFetch(client, url, body, "DeletePost", null, null) }
     }
 
-    fun checkStatus(): RemoteCall<TextHolder> {
-        val body = FormBody.Builder()
-        val url = Public_Data.getServerDefaultUrl()
-        val extra = ClientProvider.checkExtra()
-        val client = getClient()
-        // check is the only request here that passes ClientProvider.checkExtra() as the fourth
-        // argument. Every other request passes null.
-        val requestUrl = if (url.isNullOrEmpty()) Public_Data.getServerDefaultUrl() else url
-        return RemoteCall("check") { serverJsonFetch(client, requestUrl, body, "check", extra, null) }
-    }
-
     fun addProfileGalleryPicture(mediaURL: String?): RemoteCall<TextHolder> {
         val body = FormBody.Builder()
             .add("MediaUrl", mediaURL.orEmpty())
@@ -7579,8 +7551,7 @@ object ApiService {
             }
         }
 
-        // Location search is the only request here that uses searchClient instead of getClient.
-        val client = ClientProvider.searchClient()
+        val client = getClient()
         // If hostUrl is null or empty, the request falls back to the default server URL.
         val url = if (hostUrl.isNullOrEmpty()) Public_Data.getServerDefaultUrl() else hostUrl
         return RemoteCall("search_location") { serverJsonFetch(client, url, reqBuilder, "search_location", null, null) }
@@ -7811,21 +7782,6 @@ object ApiService {
         val client = getClient()
         val url = Public_Data.getServerDefaultUrl()
         return RemoteCall("getusersinfo") { serverJsonFetch(client, url, body, "getusersinfo", null, null) }
-    }
-
-    fun loadDeferredWithCount(first: String?, count: Int?, second: String?): RemoteCall<TextHolder> {
-        // count is passed last, after both strings.
-        return runDeferred { getClient().load(first, second, count) }
-    }
-
-    fun loadDeferred(first: String?, second: String?): RemoteCall<TextHolder> {
-        return runDeferred { getClient().load(first, second) }
-    }
-
-    fun updateDeferred(first: String?, second: String?, third: String?): RemoteCall<TextHolder> {
-        // The arguments are passed to update in the order second, first, third. Reordering them
-        // here would change which value lands in each position.
-        return runDeferred { getClient().update(second, first, third) }
     }
 
 
@@ -8341,9 +8297,8 @@ object ApiService {
     }
 
     fun buildNamedRequest(serverAddress: String?, formResourceName: String?, name: String?): RemoteCall<TextHolder> {
-        // The call is built by buildCustom around leaveGroup, which receives serverAddress and
-        // formResourceName.
-        return buildCustom { leaveGroup(serverAddress, formResourceName) }
+        // The group is left with serverAddress as its id and formResourceName as the member.
+        return RemoteCall("LeftFromGroup") { leaveGroupSuspend(serverAddress, formResourceName) }
     }
 
     fun sendChannelMessage(

@@ -2,7 +2,7 @@ package app.upload
 
 import app.config.ReleaseOptions
 
-import app.api.ChatMediaIntent
+import app.api.HttpFileUpload
 import app.api.RemoteCall
 import app.callbacks.UploadCallback
 import app.helpers.AnalyticsLogger
@@ -18,6 +18,7 @@ import ir.melvono.baham.util.Application
 import ir.melvono.baham.util.Public_Data
 import ir.melvono.baham.util.utils.AppUtils
 import ir.melvono.baham.util.utils.AppUtils2
+import java.io.InputStream
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -184,7 +185,7 @@ object UploadManager {
             // ساخت پارامترهای ارسال
             val (keys, values) = buildSendMediaParams(mediaType, typeId, add)
             // ساخت Intent ارسال فایل
-            val req = ChatMediaIntent(getStoragePath(mediaType), id)
+            val req = HttpFileUpload(getStoragePath(mediaType), id)
             // آماده‌سازی فایل‌های مبدا
             val (mainFiles, outputFiles) = buildFileParams(inputFile, outputStreamPath)
             // ایجاد اطلاعات آپلود
@@ -199,7 +200,7 @@ object UploadManager {
                 this.cachedInputStream = outputFiles
             }
             // شروع آپلود
-            req.send(info)
+            req.prepareAndUpload(info)
         } catch (e: Exception) {
             e.printStackTrace()
             null
@@ -248,9 +249,9 @@ object UploadManager {
     private fun buildFileParams(
         inputFile: ArrayList<String>,
         outputStreamPath: String?
-    ): Pair<ArrayList<Any?>, ArrayList<Any?>> {
-        val mainFiles = arrayListOf<Any?>()
-        val outputFiles = arrayListOf<Any?>()
+    ): Pair<ArrayList<InputStream>, ArrayList<InputStream>> {
+        val mainFiles = arrayListOf<InputStream>()
+        val outputFiles = arrayListOf<InputStream>()
         // If opening a path throws, the loop stops and the lists are returned partly filled, so
         // mainFiles can have fewer entries than inputFile.
         try {
@@ -309,7 +310,7 @@ object UploadManager {
                 val (infoKeys, infoValues) = buildAuthParams()
 
                 // ساخت Intent ارسال فایل با شناسه ثابت آپلود پشتیبان
-                val req = ChatMediaIntent(Public_Data.getServerDomain(), 2131954088L)
+                val req = HttpFileUpload(Public_Data.getServerDomain(), 2131954088L)
 
                 // آماده‌سازی فایل‌های مبدا
                 val (mainFiles, outputFiles) = buildFileParams(files, null)
@@ -323,7 +324,7 @@ object UploadManager {
                 }
 
                 // شروع آپلود
-                req.send(inActionInfoArrayList)?.status
+                req.prepareAndUpload(inActionInfoArrayList)?.status
             } catch (e: Exception) {
                 e.printStackTrace()
                 null

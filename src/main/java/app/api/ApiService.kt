@@ -9103,6 +9103,10 @@ object ApiService {
     fun addChatAdmin(chatId: String?, users: List<LikerList>): RemoteCall<TextHolder> =
         RemoteCall("GAddManager") { addGroupManagers(chatId, ArrayList(users)) }
 
+    /** The chatting list near [location] or in [city]; [shuffle] asks for a random order. */
+    fun getChatRooms(city: CityItem?, location: Location?, shuffle: Boolean, onlineUserId: String?): RemoteCall<TextHolder> =
+        getChattingList(city, location?.let { LatLng(it.latitude, it.longitude) }, shuffle, onlineUserId?.toLongOrNull(), null, 20)
+
     fun getMedalUsers(userId: String?, medalId: String?, limit: String?): RemoteCall<TextHolder> {
         val form = FormBody.Builder().add("UserID", userId.orEmpty()).add("medal_id", medalId.orEmpty())
             .add("limit", limit.orEmpty())

@@ -68,7 +68,7 @@ import city.CityPickerDialog;
 import filter.FilterDialogFactory;
 import transformers.ZoomPageTransformer;
 import storage.LocationStore;
-import network.ApiService;
+import app.api.ApiService;
 
 import java.util.Collections;
 import java.util.List;
@@ -416,7 +416,7 @@ public class ChattingFragment extends Fragment implements LocationFinder.Locatio
         if (progressDialog == null)
             progressDialog = Public_Function.DefinePD(getActivity());
         progressDialog.show();
-        ApiService.INSTANCE.updatePrivacy("private", 0).subscribe(requireActivity(), response -> onPmAllowedResult(callback, response), e -> onPmError(e));
+        ApiService.INSTANCE.setPrivacy("private", 0).subscribe(requireActivity(), response -> onPmAllowedResult(callback, response), e -> onPmError(e));
     }
 
     private void exitActivity(ConfirmDialog dialog) {

@@ -15,6 +15,7 @@ import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
 import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
+import com.google.gson.reflect.TypeToken
 import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
@@ -54,7 +55,7 @@ class CustomizeReactionRequest(private val repository: RequestBodyFormatter, pri
                     if (it.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
                         try {
                             if (!requestName.isNullOrEmpty())
-                                AnalyticsLogger.rewardIfEn(AppEvents.InvalidAuth, HashMap<String, Any>().apply { put(requestName, UserSession.userId) })
+                                AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, HashMap<String, Any>().apply { put(requestName, UserSession.userId) })
                         } catch (ex: Exception) {
                             Log.i("MYTAT", "parse: " + ex.message)
                             ex.printStackTrace()
@@ -77,7 +78,7 @@ class CustomizeReactionRequest(private val repository: RequestBodyFormatter, pri
             }
             try {
                 // If the body is not a JSON string literal, the raw text is stored instead.
-                th.value = GsonHolder.gson.fromJson(json ?: "", typeToken<String>())
+                th.value = GsonHolder.gson.fromJson<String>(json ?: "", object : TypeToken<String>() {}.type)
 
             } catch (ex: Exception) {
                 Log.i("MYTAT", "parse: " + ex.message)

@@ -9,7 +9,7 @@ import app.api.TextHolder
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
-import html.HtmlFetcher
+import org.jsoup.Jsoup
 import ir.melvono.baham.R
 import ir.melvono.baham.enums.MediaTypes
 import ir.melvono.baham.enums.PostArea
@@ -129,7 +129,7 @@ class LinkPreviewLoader(
     // ─── لینک پست ────────────────────────────────────────────────────────────
 
     private fun onPostLoaded(url: String, dataSet: DataSet, res: TextHolder) {
-        if (!res.isChecked()) {
+        if (!res.checked) {
             val list = res.value as List<*>?
             val r = list?.get(0) as Messages? ?: return
             val medialist = r.medialist
@@ -172,7 +172,7 @@ class LinkPreviewLoader(
         val serverJson = res.value as ServerJson?
         val userId = serverJson?.getMID()
 
-        if (!res.isChecked() && userId != null) {
+        if (!res.checked && userId != null) {
             try {
                 DeleteAccountUseCase()
                     .execute(
@@ -190,7 +190,7 @@ class LinkPreviewLoader(
                 e.printStackTrace()
                 callBack.onPreviewFailed(e, dataSet)
             }
-        } else if (res.isChecked()) {
+        } else if (res.checked) {
             lifecycleOwner.lifecycleScope.launch {
                 scrapeLinkPreviewAsync(url, dataSet)
             }
@@ -233,11 +233,11 @@ class LinkPreviewLoader(
         dataSet: DataSet,
         res: TextHolder
     ) {
-        if (!res.isChecked() && res.value != null) {
+        if (!res.checked && res.value != null) {
             GsonHolder.gson
                 .fromJson(res.text, ServerJson::class.java) ?: return
 
-            if (res.isChecked()) return
+            if (res.checked) return
 
             val jsonElement: JsonElement = JsonParser().parse(res.text)
             val jResult = jsonElement as JsonObject
@@ -274,11 +274,11 @@ class LinkPreviewLoader(
         dataSet: DataSet,
         res: TextHolder
     ) {
-        if (!res.isChecked() && res.value != null) {
+        if (!res.checked && res.value != null) {
             GsonHolder.gson
                 .fromJson(res.text, ServerJson::class.java) ?: return
 
-            if (res.isChecked()) return
+            if (res.checked) return
 
             val jsonElement: JsonElement = JsonParser().parse(res.text)
             val jResult = jsonElement as JsonObject
@@ -314,7 +314,7 @@ class LinkPreviewLoader(
         try {
             val linkPreview = LinkPreview()
 
-            val document = HtmlFetcher.connect(url)
+            val document = Jsoup.connect(url)
                 .userAgent("Mozilla/5.0 (Linux; Android 8.0.0; SM-G955U Build/R16NW) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/87.0.4280.141 Mobile Safari/537.36")
                 .timeout(10000)
                 .get()

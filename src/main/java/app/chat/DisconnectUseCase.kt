@@ -7,7 +7,7 @@ import kotlinx.coroutines.withTimeout
 import app.muc.ChannelService
 import app.paging.adapter.BaseUseCase
 
-class DisconnectUseCase : BaseUseCase(UseCaseStrategyType.PARALLEL) {
+class DisconnectUseCase : BaseUseCase<Any?, Any>(UseCaseStrategyType.PARALLEL) {
 
     override suspend fun execute(input: Any?): Any {
         // The input must be DisconnectXmppParams, otherwise the cast throws ClassCastException.
@@ -20,12 +20,12 @@ class DisconnectUseCase : BaseUseCase(UseCaseStrategyType.PARALLEL) {
             // The whole teardown is capped at 15 seconds. On timeout the remaining steps are
             // cancelled and handled in the catch.
             withTimeout(15_000) {
-                manager.log2("disconnect", "by user , removeConnection: $removeConnection")
+                manager.log("disconnect", "by user , removeConnection: $removeConnection")
 
                 if (removeConnection) manager.removeConnection(connection)
                 if (connection != null)
                     // Reconnection is disabled before disconnect() is called.
-                    ProxyAwareConnector.disableReconnection(connection)
+                    with(ProxyAwareConnector) { connection.disableReconnection() }
 
                 connection?.disconnect()
 
@@ -33,13 +33,13 @@ class DisconnectUseCase : BaseUseCase(UseCaseStrategyType.PARALLEL) {
                 if (removeConnection) {
                     connection?.removeConnectionListener(manager)
                     connection?.removeAllStanzaAcknowledgedListeners()
-                    connection?.removeAsyncStanzaListener(manager.subscriptionUseCase)
+                    connection?.removeAsyncStanzaListener(manager.stanzaListener)
 
                 }
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            manager.log2("disconnect", "by user , get Exception!", e, true)
+            manager.log("disconnect", "by user , get Exception!", e, true)
             // Only a timeout with removeConnection repeats the removal and detaches the manager
             // listener. Other exceptions are just logged.
             if (e is TimeoutCancellationException && removeConnection) {

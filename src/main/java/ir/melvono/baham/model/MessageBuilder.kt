@@ -13,11 +13,12 @@ import ir.melvono.baham.ui.conversation.channel.classes.MediaData
 import ir.melvono.baham.ui.conversation.chatActivity
 import ir.melvono.baham.util.Application
 import ir.melvono.baham.util.utils.AppUtils2
-import chat.messages.convert.MessageMapper
+import chat.messages.convert.resolveMessageType
+import chat.messages.convert.toMediaType
 import video.UploadCallback
-import viewext.fromJsonSafe
+import app.ui.viewext.fromJsonSafe
 import app.ui.viewext.getStringRes
-import viewext.toJsonSafe
+import app.ui.viewext.toJsonSafe
 import java.io.FileInputStream
 
 class MessageBuilder(
@@ -81,7 +82,7 @@ class MessageBuilder(
 
         var sourceDataset = dataSet
         if (cloneDataset) {
-            sourceDataset = dataSet?.toJsonSafe().fromJsonSafe<DataSet>()!!
+            sourceDataset = dataSet?.toJsonSafe().fromJsonSafe(DataSet::class.java)!!
         }
 
         if (sourceDataset != null) {
@@ -128,7 +129,7 @@ class MessageBuilder(
             SimpleForwardData(forwardData.forwardType, forwardData.fromID, forwardData.from)
         extraData.forward = simpleForwardData
         extraData.editedMessage = null
-        extraData.reply_message_attr = null
+        extraData.setReply_message_attr(null)
         extraData.reply_FileURL = null
         extraData.reply_type = null
         extraData.reply_messageID = null
@@ -142,7 +143,7 @@ class MessageBuilder(
 
     fun attachAudio(mediaData: MediaData?): MessageBuilder {
         mediaData?.let {
-            setText(mediaData.text, mediaData.messageAttrs?.fromJsonSafe())
+            setText(mediaData.text, mediaData.messageAttrs?.fromJsonSafe(MessageAttrs::class.java))
             dataSet._Pic = mediaData.path
             mediaHash = mediaData.hashContentBeforeCompress
 
@@ -161,7 +162,7 @@ class MessageBuilder(
             }
             if (metadata != null) {
                 if (metadata.musicInfo?.isNotEmpty() == true)
-                    extraData.musicInfo = metadata.musicInfo
+                    extraData.setMusicInfo(metadata.musicInfo)
                 if (metadata.title?.isNotEmpty() == true)
                     dataSet.FileTitle = metadata.title
                 else
@@ -185,7 +186,7 @@ class MessageBuilder(
                 extraData.fileExtra = FileExtra(AppUtils2.fileUtils.getDisplayFileName(path!!), this.fileSize, AppUtils2.fileUtils.getFileExtension(path)).apply {
                     caption = mediaData.text
                 }
-                setText("", mediaData.messageAttrs?.fromJsonSafe())
+                setText("", mediaData.messageAttrs?.fromJsonSafe(MessageAttrs::class.java))
                 mediaHash = mediaData.hashContentBeforeCompress
                 (extraData.info ?: Info()).apply {
                     this.isFile = true
@@ -205,7 +206,7 @@ class MessageBuilder(
         mediaData?.apply {
             dataSet._Pic = path
             mediaHash = hashContentBeforeCompress
-            setText(text, mediaData.messageAttrs?.fromJsonSafe())
+            setText(text, mediaData.messageAttrs?.fromJsonSafe(MessageAttrs::class.java))
             if (path?.startsWith("http") == true)
                 dataSet.RealMediaUrl = mediaData.path
             else
@@ -262,7 +263,7 @@ class MessageBuilder(
 
     fun attachVideo(mediaData: MediaData?): MessageBuilder {
         mediaData?.apply {
-            setText(text, mediaData.messageAttrs?.fromJsonSafe())
+            setText(text, mediaData.messageAttrs?.fromJsonSafe(MessageAttrs::class.java))
             dataSet._Pic = mediaData.path
             val isNetWorkFile = mediaData.path?.startsWith("http") == true
             if (isNetWorkFile) {
@@ -270,7 +271,7 @@ class MessageBuilder(
             }
             val defTitle = AppUtils2.fileUtils.getDisplayFileName(mediaData.url)
             val isValidVideo =
-                if (!isNetWorkFile) AppUtils2.fileUtils.isValidVideoPath(mediaData.url, MessageMapper.toMediaType(this@MessageBuilder.chatType)) else false
+                if (!isNetWorkFile) AppUtils2.fileUtils.isValidVideoPath(mediaData.url, this@MessageBuilder.chatType.toMediaType()) else false
             dataSet.Screenshot = this.screenShotURL
             mediaHash = this.hashContentBeforeCompress
             this@MessageBuilder.videoEditedInfo = this.videoEditedInfo
@@ -316,7 +317,7 @@ class MessageBuilder(
 
     fun attachVoice(mediaData: MediaData?): MessageBuilder {
         mediaData?.apply {
-            setText(text, mediaData.messageAttrs?.fromJsonSafe())
+            setText(text, mediaData.messageAttrs?.fromJsonSafe(MessageAttrs::class.java))
             dataSet._Pic = mediaData.path
             if (mediaData.path?.startsWith("http") == true) {
                 dataSet.RealMediaUrl = mediaData.path
@@ -409,7 +410,7 @@ class MessageBuilder(
         } else
             imageURL
         extraData.reply_FileURL = imageURL
-        val messageType = MessageMapper.resolveMessageType(replyTo)
+        val messageType = replyTo.resolveMessageType()
         extraData.reply_type = messageType
         when (messageType) {
             MessageType.Text -> {
@@ -427,7 +428,7 @@ class MessageBuilder(
                     replyTo.attrs?.attrs
                 }
                 extraData.reply_message = text
-                extraData.reply_message_attr = messageAttrs?.toJsonSafe()
+                extraData.setReply_message_attr(messageAttrs?.toJsonSafe())
             }
 
             MessageType.Video -> {

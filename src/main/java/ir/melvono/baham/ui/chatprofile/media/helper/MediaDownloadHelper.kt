@@ -262,7 +262,7 @@ class MediaDownloadHelper(
 
     private fun getContentUri(): Uri = when (chatType) {
         ChatProfileType.CHANNEL -> BahamContentProvider.CHANNEL_MESSAGES_URI
-        ChatProfileType.GROUP -> BahamContentProvider.GROUP_MESSAGES_URI
+        ChatProfileType.GROUP -> BahamContentProvider.groupMsgUri
         ChatProfileType.PRIVATE -> BahamContentProvider.PRIVATE_MESSAGES_URI
     }
 
@@ -288,7 +288,7 @@ class MediaDownloadHelper(
                         order = item.timestamp.toString()
                         status = "1"
                     }
-                    MessageDbWriter.instance.execute(MessageDbAction.Insert(ds, false, null)).await()
+                    MessageDbWriter.perform(MessageDbAction.Insert(ds, false, null)).await()
                 }
             } catch (e: Exception) {
                 Log.e(TAG, "ensureChannelMessageInDb error", e)

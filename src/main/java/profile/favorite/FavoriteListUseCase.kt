@@ -7,6 +7,7 @@ import errors.ApiException
 import errors.ApiException2
 import ir.melvono.baham.model.newV.FavoriteListResponse
 import ir.melvono.baham.ui.profile.fav.domin.model.EditFavoriteUiModel
+import ir.melvono.baham.ui.profile.newProfile.domin.model.FavoriteUiModel
 
 class FavoriteListUseCase() {
 
@@ -19,7 +20,7 @@ class FavoriteListUseCase() {
     suspend fun loadFavorites(
         id: Long? = null,
         query: String? = null,
-        selectedItem: List<EditFavoriteUiModel>
+        selectedItem: List<FavoriteUiModel>
     ): FavoriteListResult {
         return try {
             // id takes priority over query. With neither, no request is made and Failure is

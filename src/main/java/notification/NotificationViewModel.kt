@@ -40,37 +40,37 @@ class NotificationViewModel : BaseViewModel() {
         try {
             notificationsFlow.invoke(Unit)
         } catch (e: Exception) {
-            uiEvent().emit(UIEvent.ToastErrorHandle(e))
+            uiEvents.postValue(UIEvent.ToastErrorHandle(e))
         }
         try {
             repository.invoke(Unit)
         } catch (e: Exception) {
-            uiEvent().emit(UIEvent.ToastErrorHandle(e))
+            uiEvents.postValue(UIEvent.ToastErrorHandle(e))
         }
         // This is posted only after both checks have finished or failed, so the sync starts after
         // them.
         postEvent(NotificationIntent.UpdateEventFromServerIntent)
-        awaitDelay()
+        finishSetup()
     }
 
-    override fun onClearedResources() {
+    override fun onCleared() {
         // Pager cleanup runs before the two use cases are cleared, and the base class cleanup runs
         // last.
         inboxSource.retry()
         notificationsFlow.clear()
         repository.clear()
-        super.onClearedResources()
+        super.onCleared()
     }
 
-    fun onAction(action: NotificationMenuAction) {
+    fun onMenuAction(action: NotificationMenuAction) {
         viewModelScope.launch(Dispatchers.Main) {
             when (action) {
                 NotificationMenuAction.MenuAction -> {
-                    effectEvent().emit(
+                    pendingEvents.postValue(
                         NotificationEffect.OpenMenuPopupEffect(
                             items = listOf(
                                 MenuItem2(
-                                    titleRes = R.string.remove_all_read_notifications,
+                                    type = R.string.remove_all_read_notifications,
                                     icon = R.drawable.ic_notif_cancel,
                                     action = {
                                         postEvent(NotificationIntent.RemoveAllSeenIntent)
@@ -93,9 +93,9 @@ class NotificationViewModel : BaseViewModel() {
     }
 
     suspend fun setEnabled(isEnabled: Boolean) {
-        inboxSource.loadNotifications(
-            NotificationPager.Request2(
-                isEnabled = isEnabled
+        inboxSource.execute(
+            NotificationPager.Request(
+                reset = isEnabled
             ) {
                 // The callback re-posts a request with the same flag, so a reload goes back
                 // through postEvent rather than calling the pager directly.
@@ -108,45 +108,47 @@ class NotificationViewModel : BaseViewModel() {
 
     suspend fun refreshNotifications() {
         try {
-            pendingChannel.invoke(Unit)
+            pendingChannel.dispatch(Unit)
         } catch (e: Exception) {
-            uiEvent().emit(UIEvent.ToastErrorHandle(e))
+            uiEvents.postValue(UIEvent.ToastErrorHandle(e))
         }
     }
 
     suspend fun markAllRead() {
         try {
             // A null argument covers every item, while showNotification passes a single item.
-            dismissChannel.invoke(null)
+            dismissChannel.dispatch(null)
         } catch (e: Exception) {
-            uiEvent().emit(UIEvent.ToastErrorHandle(e))
+            uiEvents.postValue(UIEvent.ToastErrorHandle(e))
         }
     }
 
     suspend fun showNotification(notificationUi: NotificationUi) {
         try {
-            dismissChannel.invoke(notificationUi)
+            dismissChannel.dispatch(notificationUi)
         } catch (e: Exception) {
-            uiEvent().emit(UIEvent.ToastErrorHandle(e))
+            uiEvents.postValue(UIEvent.ToastErrorHandle(e))
         }
     }
 
     suspend fun handleEvent(event: UiEvent) {
         try {
             // Passing false here marks this as a later sync, not the first one.
-            eventChannel.invoke(SyncParams(isInitSync = false))
+            eventChannel.dispatch(SyncParams(isInitSync = false))
         } catch (e: Exception) {
-            uiEvent().emit(UIEvent.ToastErrorHandle(e))
+            uiEvents.postValue(UIEvent.ToastErrorHandle(e))
         } finally {
-            uiEvent().emit(UIEvent.DismissSwipeRefresh)
+            uiEvents.postValue(UIEvent.DismissSwipeRefresh)
         }
     }
 
-    override fun onCreateAction() {
+    override fun loadData() {
         postEvent(NotificationIntent.InitIntent)
     }
 
-    override fun postEvent(event: UiEvent) {
+    override fun handleState(state: UiEvent) = postEvent(state)
+
+    fun postEvent(event: UiEvent) {
         viewModelScope.launch(Dispatchers.Main) {
             when (event) {
                 // Every intent is launched on its own coroutine on the main dispatcher, so an

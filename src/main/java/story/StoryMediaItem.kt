@@ -48,7 +48,7 @@ class StoryMediaItem(
     }
 
     interface StoryItemListener {
-        fun onLikesRequested(users: ArrayList<UsersListResponse>, position: Int)
-        fun onViewersRequested(users: ArrayList<UsersListResponse>, position: Int)
+        fun onLikesRequested(users: ArrayList<StoryMedia>, position: Int)
+        fun onViewersRequested(users: ArrayList<StoryMedia>, position: Int)
     }
 }

@@ -4,7 +4,6 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.viewModelScope
 import app.api.ApiService
 import app.api.TextHolder
-import app.api.launchWithScope
 import app.dialog.BaseListPresenter
 import app.helpers.AppHelper
 import com.google.gson.GsonBuilder
@@ -12,9 +11,9 @@ import com.google.gson.reflect.TypeToken
 import ir.melvono.baham.enums.UserMonitorType
 import ir.melvono.baham.model.LikerList
 import java.util.ArrayList
-import p4.ObservableValue
+import observable.ObservableValue
 
-class UserMonitorPresenter : BaseListPresenter<UserMonitorView>() {
+class UserMonitorPresenter : BaseListPresenter<MonitorContract>() {
     lateinit var type: UserMonitorType
     val loading = ObservableValue(false)
 
@@ -26,17 +25,17 @@ class UserMonitorPresenter : BaseListPresenter<UserMonitorView>() {
             UserMonitorType.profile -> {
 
                 // The profile list is always requested with "0".
-                ApiService.getProfileMonitorList("0")
+                ApiService.getReportedProfile("0")
                         .launchWithLifecycle(ctx, {
-                            handleLikers(ctx, it)
+                            handleLikers(ctx, it as TextHolder)
                         }, {
                             handleLikersError(ctx)
                         })
             }
             UserMonitorType.chatroom -> {
-                ApiService.getChatroomMonitorList()
+                ApiService.getAdChattingUsers()
                         .launchWithLifecycle(ctx, {
-                            handleLikers(ctx, it)
+                            handleLikers(ctx, it as TextHolder)
                         }, {
 
                             handleLikersError(ctx)
@@ -47,7 +46,7 @@ class UserMonitorPresenter : BaseListPresenter<UserMonitorView>() {
 
                 ApiService.getMonitorList()
                         .launchWithLifecycle(ctx, {
-                            handleLikers(ctx, it)
+                            handleLikers(ctx, it as TextHolder)
                         }, {
 
                             handleLikersError(ctx)
@@ -59,7 +58,7 @@ class UserMonitorPresenter : BaseListPresenter<UserMonitorView>() {
     fun handleLikers(ctx: FragmentActivity, it: TextHolder) {
         try {
             loading.set(false)
-            if (it.isChecked)
+            if (it.checked)
                 // A checked result carries a message to show instead of a list; either dialog
                 // action closes the screen.
                 AppHelper.showJsonResultDialog(ctx, it.text, { ctx.finish() }, { ctx.finish() })
@@ -73,7 +72,7 @@ class UserMonitorPresenter : BaseListPresenter<UserMonitorView>() {
                     c = GsonBuilder().create().fromJson(it.text, listType)
 
                 // A response that parses to null still clears the view with an empty list.
-                view?.showLikers(c ?: ArrayList())
+                view?.updateLikers(c ?: ArrayList())
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -99,9 +98,9 @@ class UserMonitorPresenter : BaseListPresenter<UserMonitorView>() {
         loading.set(true)
 
         // The monitor type is sent in its enum name form.
-        ApiService.sendMonitorWarnings(type.toString(), users, warningUsers)
-                .launchWithScope(viewModelScope, {
-                    onWarningSuccess(ctx, it)
+        ApiService.trustAdChattingUsers(type.toString(), users, warningUsers)
+                .launchInScope(viewModelScope, {
+                    onWarningSuccess(ctx, it as TextHolder)
                 }, {
 
                     onWarningError(ctx, it)
@@ -112,12 +111,12 @@ class UserMonitorPresenter : BaseListPresenter<UserMonitorView>() {
     private fun onWarningSuccess(activity: FragmentActivity, textHolder: TextHolder) {
         try {
             loading.set(false)
-            if (textHolder.isChecked) {
+            if (textHolder.checked) {
                 AppHelper.showJsonResultDialog(activity, textHolder.text, { activity.finish() }, { activity.finish() })
             } else {
                 // The list is cleared before reloading; loading was reset above so loadLikers is
                 // not skipped.
-                view?.showLikers(ArrayList())
+                view?.updateLikers(ArrayList())
                 loadLikers(activity)
             }
 

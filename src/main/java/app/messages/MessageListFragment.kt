@@ -68,7 +68,7 @@ import kotlinx.coroutines.launch
 import app.ui.viewext.getColorCompat
 import app.ui.viewext.intDpToPx
 
-import nh.LikerClickListener
+import app.callbacks.LikerClickListener
 
 import app.permission.PermissionUtilsKt
 import app.permission.RequestPermissionHelper
@@ -196,7 +196,7 @@ open class MessageListFragment : BaseFragment2<SwipeRefreshBinding, MessageListV
             var result = res.text
             if (result == null) result = ""
             try {
-                if (res.isChecked && type == MyFragmentsType.ConfirmSupported) {
+                if (res.checked && type == MyFragmentsType.ConfirmSupported) {
                     AppHelper.showMessageDialog(activity, result, null, null)
                 }
                 isFirstPage = false
@@ -626,7 +626,7 @@ open class MessageListFragment : BaseFragment2<SwipeRefreshBinding, MessageListV
                 val extraData = Messages.getMessageExtraDataObject(messages[i1].extra_data)
                 var str = ""
                 try {
-                    str = GsonHolder.getGson().toJson(extraData.poll)
+                    str = GsonHolder.gson.toJson(extraData.poll)
                 } catch (e: Exception) {
                 }
                 // This overwrites the "poll" value put earlier with the poll from the extra data,

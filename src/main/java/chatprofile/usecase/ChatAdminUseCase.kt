@@ -36,13 +36,13 @@ class ChatAdminUseCase : BaseUseCase<ChatAdminUseCase.Params, Unit>(UseCaseStrat
                 val result = if (params.asAdmin) {
                     ApiService.addChatAdmin(params.chatId, listOf(list)).executeSuspend()
                 } else {
-                    ApiService.removeChatAdmin(params.chatId, listOf(list)).executeSuspend()
+                    ApiService.removeGroupManagers(params.chatId, arrayListOf(list)).executeSuspend()
                 }
                 // The call throws when the response is checked or its text maps to a retryable
                 // error code.
                 val errorCode = ComposeErrorCode.find(result.text)
                 val isRetryable = errorCode?.isRetryable() == true
-                if (result.isChecked || isRetryable) {
+                if (result.checked || isRetryable) {
                     throw ComposeErrorFactory.create(result.text)
                 }
             }

@@ -69,7 +69,7 @@ import java.util.Timer;
 
 import androidx.appcompat.view.ActionMode;
 
-import broadcast.BroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import callbacks.LikerClickListener;
 import callbacks.MediaHost;
@@ -278,7 +278,7 @@ public class MediaGalleryFragment extends Fragment implements MediaAdapter.Media
             e.printStackTrace();
         }
         try {
-            if (getActivity() != null) BroadcastHelper.getInstance(getActivity()).unregisterReceiver(messageReceiver);
+            if (getActivity() != null) LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(messageReceiver);
         } catch (Exception ignored) {
         }
         super.onDestroy();
@@ -348,7 +348,7 @@ public class MediaGalleryFragment extends Fragment implements MediaAdapter.Media
         loadArguments();
         setupViews();
         if (getActivity() != null) {
-            BroadcastHelper.getInstance(getActivity()).registerReceiver(messageReceiver, new IntentFilter("MESSAGE_ACTION"));
+            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(messageReceiver, new IntentFilter("MESSAGE_ACTION"));
             AppUtils2.getAppUtils().registerReceiverCompat(getActivity(), downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
             ChatTransfer.INSTANCE.with(getActivity()).addListener(this);
         }
@@ -472,7 +472,7 @@ public class MediaGalleryFragment extends Fragment implements MediaAdapter.Media
             String limit = " LIMIT " + pageOffset + "," + pageSize;
             String orderClause = "GmOrder DESC ) ORDER BY GmOrder DESC " + limit;
             cursor = getActivity().getContentResolver().query(
-                    BahamContentProvider.GROUP_MESSAGES_URI, projection,
+                    BahamContentProvider.groupMsgUri, projection,
                     "GroupID=? AND isreaded > ? AND Time>" + timeThreshold + " AND (" + mediaFilter,
                     new String[]{chatId, "0"}, orderClause);
         }
@@ -1000,7 +1000,7 @@ public class MediaGalleryFragment extends Fragment implements MediaAdapter.Media
             String[] selectionArgs = new String[]{chatId};
             String type = buildMediaFilter("Pic");
             String timeThreshold = String.valueOf(getTimeThreshold());
-            c = getActivity().getContentResolver().query(BahamContentProvider.GROUP_MESSAGES_URI, projection,
+            c = getActivity().getContentResolver().query(BahamContentProvider.groupMsgUri, projection,
                     "GroupID=? AND Time>" + timeThreshold + " AND (Pic LIKE '%" + type + ")",
                     selectionArgs, null);
         }
@@ -1142,7 +1142,7 @@ public class MediaGalleryFragment extends Fragment implements MediaAdapter.Media
                             false
                     );
 
-            MessageDbWriter.INSTANCE.process(action).subscribe(null,
+            MessageDbWriter.perform(action).subscribe(null,
                     o -> refreshAfterDelete((ChatMsgDbResult) o),
                     throwable -> {
                     });
@@ -1177,7 +1177,7 @@ public class MediaGalleryFragment extends Fragment implements MediaAdapter.Media
     private void queryContentUris(List<DataSet> chunk, LikerClickListener cb) {
         Uri uri = isPrivateMessage
                 ? BahamContentProvider.PRIVATE_MESSAGES_URI
-                : BahamContentProvider.GROUP_MESSAGES_URI;
+                : BahamContentProvider.groupMsgUri;
 
         Cursor c = null;
         try {

@@ -7,7 +7,7 @@ import android.net.Uri
 import android.util.Log
 import app.chat.ApiServices
 import ir.melvono.baham.R
-import eventbus.EventBus
+import events.EventBus
 import app.ui.viewext.getStringRes
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
@@ -33,14 +33,14 @@ import app.notification.NotificationContent
 import app.notification.NotificationHelper
 import app.notification.NotificationItem
 import app.preferences.AppPreferences
-import preferences.PreferenceUtils
+import ir.melvono.baham.data.preference.PreferenceUtils
 import app.promo.QuizGameIds
 import app.promo.QuizZoneFragment
 import app.database.ChatRepository
 import chat.send.MessageDbWriter
 import app.notification.seen.InsertEventFromFcmUseCase
 import xmpp.ChannelService
-import xmpp.XMPP_MUC
+import app.muc.AppSchedulers
 
 /**
  * Routes one push payload, parsed into a Cloud, to the handler for its "fn" event type; payloads
@@ -53,16 +53,16 @@ object GcmMessageHandler2 {
         Log.i("GcmMessageHandler", "$message $from ")
         // A malformed payload returns here, so no branch below ever sees a null cloud.
         val receivedCloud = parseCloud(message)?:return
-        val type =EventType.from(receivedCloud.fn)
-        val myId=UserSession.userId
+        val type =EventType.fromKey(receivedCloud.fn)
+        val myId=UserSession.userIdValue
         when(type){
             EventType.COMMENT_NOTIFICATION,
             EventType.REPLAY_COMMENT,
             EventType.EVENT->{
-                InsertEventFromFcmUseCase()(InsertEventFromFcmUseCase.Request( receivedCloud,"Event")).subscribe(null)
+                InsertEventFromFcmUseCase().asFlow(InsertEventFromFcmUseCase.Request( receivedCloud,"Event")).launchInScope(null, {})
             }
             EventType.FOLLOW->{
-                InsertEventFromFcmUseCase()(InsertEventFromFcmUseCase.Request( receivedCloud,"ADD")).subscribe(null)
+                InsertEventFromFcmUseCase().asFlow(InsertEventFromFcmUseCase.Request( receivedCloud,"ADD")).launchInScope(null, {})
             }
             EventType.LINK->{
                 val intent = Intent(context, MSG_Activity::class.java)
@@ -104,7 +104,7 @@ object GcmMessageHandler2 {
                     status =1
                     jokeType=2
                 }
-                MessageDbWriter.save(mm, false).subscribe(null)
+                MessageDbWriter.save(mm, false).executeIgnoringResult(null)
             }
             EventType.INSERT_CHANNEL_MESSAGE->{
                 // The user's own channel posts are skipped, since they are already stored when
@@ -121,7 +121,7 @@ object GcmMessageHandler2 {
                 }
             }
             EventType.UPDATE_PIN_CHANNEL_MESSAGE->{
-                val eventBus = EventBus.forIndex(0)
+                val eventBus = EventBus.getInstance()
                 val cv = ContentValues()
                 cv.put("pinned", 0)
                 // With MID 0 every pinned message is unpinned; otherwise only the row with that
@@ -133,7 +133,7 @@ object GcmMessageHandler2 {
                 context.contentResolver.notifyChange(BahamContentProvider.MESSAGES, null)
                 // The event is posted after the database update, so listeners that re-read the
                 // messages see the new pinned state.
-                eventBus.post(EventBus.EVENT_PIN, 1, receivedCloud.MID)
+                eventBus.postEvent(EventBus.EVENT_PIN, 1, receivedCloud.MID)
             }
             EventType.INSERT_GROUP_MESSAGE->{
                 if (myId != receivedCloud.UID.toLong()) {
@@ -163,11 +163,11 @@ object GcmMessageHandler2 {
                         mid = it.toLong()
                     )
                 } as ArrayList<MessageDbAction.Delete>
-                MessageDbWriter.performAll(list1 as List<MessageDbAction>).subscribe(null)
+                MessageDbWriter.performAll(list1 as List<MessageDbAction>).executeIgnoringResult(null)
             }
             EventType.DELETE_GROUP->{
                 val gid = receivedCloud.GID?:return
-                EventBus.main().post(EventBus.EVENT_GROUP_DELETED, gid, receivedCloud.kick)
+                EventBus.getInstance().postEvent(EventBus.EVENT_GROUP_DELETED, gid, receivedCloud.kick)
                 val values = ContentValues()
                 // isDeleted is 2 when the user was kicked and 1 when the group was deleted, so the
                 // UI can tell the two apart.
@@ -181,15 +181,15 @@ object GcmMessageHandler2 {
                 // Only pub-sub groups have an XMPP room to leave; HTTP groups need just the
                 // database flag.
                 if (receivedCloud.isPubSub == "1") {
-                    XMPP_MUC.leaveRoom(gid, UserSession.userIdString, UserSession.userName, false).subscribe(null)
+                    AppSchedulers.leaveRoom(gid).executeIgnoringResult(null)
                 }
             }
             EventType.DELETE_CHANNEL->{
                 val chid = receivedCloud.GID?:return
                 // Listeners are told before the rows are deleted, and both content URIs are
                 // notified afterwards so lists refresh.
-                val eventBus = EventBus.forIndex(0)
-                eventBus.post(EventBus.EVENT_CHANNEL_DELETED, chid)
+                val eventBus = EventBus.getInstance()
+                eventBus.postEvent(EventBus.EVENT_CHANNEL_DELETED, chid)
                 context.contentResolver.delete(
                     BahamContentProvider.CHANNELS,
                     "id = ? AND c_type = ?",
@@ -223,7 +223,7 @@ object GcmMessageHandler2 {
                 val groupType = if (isMUC) GroupType.MUC else GroupType.HTTP
                 // The owner is compared as a string to userIdString, so the ids must match in
                 // format and not just in value.
-                val isOwner =  receivedCloud.GOwnerID == UserSession.userIdString
+                val isOwner =  receivedCloud.GOwnerID == UserSession.userId
 
                 val values = ContentValues()
                 values.put("id", groupId)
@@ -260,9 +260,9 @@ object GcmMessageHandler2 {
                 }
                 if (isMUC) {
                     val mucRoom = MucRoom(groupId, null, null)
-                    XMPP_MUC.create(mucRoom, UserSession.userIdString).subscribe(null)
+                    mucRoom.join().executeIgnoringResult(null)
                 }
-                EventBus.main().post(EventBus.EVENT_GROUP_CREATED, groupId)
+                EventBus.getInstance().postEvent(EventBus.EVENT_GROUP_CREATED, groupId)
             }
             EventType.NEW_CHANNEL->{
                 // The owner gets no invite; a missing or non-numeric owner id never matches, so
@@ -287,7 +287,7 @@ object GcmMessageHandler2 {
                 NotificationHelper.showNotificationInBackground( context,
                     notification )
                 // Only MUC channels are joined over XMPP.
-                if (isMUC) ChannelService.joinChannel(groupId, UserSession.userIdString).subscribe(null)
+                if (isMUC) ChannelService.joinChannel(groupId, UserSession.userId).executeIgnoringResult(null)
             }
             EventType.ADS->{
                 val intent = Intent(context, ShowADVActivity::class.java)
@@ -308,7 +308,7 @@ object GcmMessageHandler2 {
                 val fromId =  receivedCloud.UID?.toLongOrNull()
                 if (fromId != null) {
                     val chatRepository=ChatRepository.instance()
-                    chatRepository.acceptChatRequest(fromId).subscribe(null)
+                    chatRepository.acceptChatRequest(fromId).executeIgnoringResult(null)
                 }
                 val request=ProfileRequestBuilder(receivedCloud.UID,receivedCloud.UName).build()
                 val notification=NotificationContent(String.format("%s %s",context.getString(R.string.Hi),receivedCloud.UName),
@@ -367,7 +367,7 @@ object GcmMessageHandler2 {
             EventType.MOOD->{
                 // Mood pushes from users the preferences do not allow are dropped before anything
                 // is saved.
-                if(!PreferenceUtils.isMoodAllowed(context,receivedCloud.uid))return
+                if(!PreferenceUtils.isMoodNotificationAllowed(context,receivedCloud.uid))return
                 val moodTitle=receivedCloud.message?.takeIf { it.isNotEmpty() }?:return
                 PreferenceUtils.saveMood(context,receivedCloud.uid,receivedCloud.message)
                 val requestBuilder=ProfileRequestBuilder(receivedCloud.UID,receivedCloud.UName).build()
@@ -389,7 +389,7 @@ object GcmMessageHandler2 {
         }
         val pm = MessageMapper.fromCloud(cloud, conversationType)
         val action = MessageDbAction.create(pm, false, true)
-        MessageDbWriter.perform(action).subscribe(null)
+        MessageDbWriter.perform(action).executeIgnoringResult(null)
     }
     @JvmStatic
     fun saveGroupInfo(cloud: Cloud, conversationType: ConversationType, newName: String?) {
@@ -402,7 +402,7 @@ object GcmMessageHandler2 {
         }
         val pm = MessageMapper.fromCloud(cloud, conversationType)
         val action = MessageDbAction.create(pm, false, true)
-        MessageDbWriter.perform(action).subscribe(null)
+        MessageDbWriter.perform(action).executeIgnoringResult(null)
     }
     @JvmStatic
     fun parseCloud(json: String): Cloud? {

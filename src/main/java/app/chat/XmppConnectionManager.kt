@@ -315,7 +315,7 @@ abstract class XmppConnectionManager : ConnectionListener {
         })
         ChannelService.onXmppAuthenticated()
         AppSchedulers.onXmppAuthenticated()
-        XmppSync.sync()
+        OnlineUserHelper.syncOnlineUserContacts()
     }
 
     /**
@@ -571,7 +571,7 @@ abstract class XmppConnectionManager : ConnectionListener {
             log("updateMyLastActivity", "get exception!", e, true)
         }
         if (accept)
-            XmppSync.sync()
+            OnlineUserHelper.syncOnlineUserContacts()
     }
 
     /**

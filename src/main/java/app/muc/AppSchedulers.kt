@@ -1158,6 +1158,11 @@ object AppSchedulers {
         }
     }
 
+    /** After login, room messages start reaching the stanza handler. */
+    fun onXmppAuthenticated() {
+        registerStanzaListener().launchInScope(ApiServices.getInstance().scope, { })
+    }
+
     fun registerStanzaListener() = RemoteCall {
         withContext(Dispatchers.IO) {
             // Only message stanzas reach the handler. With no connection, nothing is registered.

@@ -678,6 +678,11 @@ object ChannelService {
 
     // </editor-fold>
 
+    /** After login, the items of the subscribed channel nodes arrive again. */
+    fun onXmppAuthenticated() {
+        startItemListening()
+    }
+
     fun startItemListening(){
         subscribeAllFlow(true).executeWithHandler(null,{ })
     }

@@ -40,6 +40,28 @@ import chat.messages.convert.toDataSet
 class PendingRequestResender : BaseUseCase<ApiServices, Boolean>(UseCaseStrategyType.QUEUE, 2) {
 
     private val logTag = "sendUndeliveredMessage"
+
+    @Volatile
+    private var inError = false
+
+    /** A failed run counts as pending, so the next timed retry is not skipped. */
+    fun setInError(error: Boolean) {
+        inError = error
+    }
+
+    fun isRunning() = isBusy()
+
+    /** Whether a failed run, a queued network request or an undelivered private message waits. */
+    suspend fun hasPendingMessages(): Boolean {
+        if (inError) return true
+        if (PendingRequestQueue.instance.getRequestsByTypes(PV_DELETE, PV_EDIT, ACCEPT_SECRET_CHAT).executeSuspend().isNotEmpty())
+            return true
+        return Application.getInstance().contentResolver.query(
+            BahamContentProvider.privateMessageUri, arrayOf("_id"),
+            "MessageDeliver = ? AND MessageType IN (?, ?) AND StanzaID <> ''",
+            arrayOf("0", myMessage.value.toString(), myChatRequest.value.toString()), null
+        )?.use { it.count > 0 } ?: false
+    }
     /**
      * Returns true only when one of the steps threw and false otherwise. The steps share one try
      * block, so an exception in one step skips every step after it.
@@ -57,6 +79,7 @@ class PendingRequestResender : BaseUseCase<ApiServices, Boolean>(UseCaseStrategy
 
             //Un delivered reactions
             resendReactions(service)
+            inError = false
 
         } catch (e: Exception) {
             e.printStackTrace()

@@ -141,7 +141,7 @@ class PendingRequestResender : BaseUseCase<ApiServices, Boolean>(UseCaseStrategy
     fun resendAcceptSecretChat(service: ApiServices,from :String,img : String?){
         // The send is launched in the service scope and not awaited, so the caller continues
         // before it completes.
-        service.sendSecretMessage(from, img, null, null).launchInScope(service.coroutineScope, {})
+        service.sendSecretMessage(from, img, null, null).launchInScope(service.scope, {})
     }
 
     private suspend fun resendPendingNetworkRequests(service: ApiServices) {
@@ -234,7 +234,7 @@ class PendingRequestResender : BaseUseCase<ApiServices, Boolean>(UseCaseStrategy
                     messageDataSet,
                     false
                 ).build()
-                SendMessageUseCase2().send(arrayListOf(sendMessage)).launchInScope(service.coroutineScope, {})
+                SendMessageUseCase2().asFlow(arrayListOf(sendMessage)).launchInScope(service.scope, {})
             } else if (messageDataSet.mTimeAsMillis < System.currentTimeMillis() - TimeUnit.DAYS.toMillis(1)) {
                 service.log(logTag, "send pv message set deliver to -1 for stanzaId: " + messageDataSet.stanzaId)
                 val dbDeliverUpdateAction = MessageDbAction.UpdateDeliver(
@@ -305,7 +305,7 @@ class PendingRequestResender : BaseUseCase<ApiServices, Boolean>(UseCaseStrategy
                 )
 
                 api.log(logTag, "send reaction again: " + reactionMessage.reaction)
-                api.sendReaction(ownerMessageId ?: "", reactionMessage).launchInScope(api.coroutineScope, {})
+                api.sendReaction(ownerMessageId ?: "", reactionMessage).launchInScope(api.scope, {})
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -17,7 +17,15 @@ import app.pending.resend.PendingRequestResender
 import app.muc.AppSchedulers
 import app.muc.ChannelService
 import app.chat.OfflineMessageSync
+import app.api.GsonHolder
+import ir.melvono.baham.enums.BahamChatState
 import ir.melvono.baham.enums.ChatMethod
+import ir.melvono.baham.enums.XMPPMessageType
+import ir.melvono.baham.model.EditedMessage
+import ir.melvono.baham.model.PV_Message
+import ir.melvono.baham.model.ReactionMessage
+import ir.melvono.baham.smack.ChatStateExtension
+import kotlinx.coroutines.withContext
 import ir.melvono.baham.model.DisconnectXmppParams
 import ir.melvono.baham.model.InitConnectionParam
 import ir.melvono.baham.services.work.XmppConnectionWorker
@@ -44,6 +52,7 @@ import org.jivesoftware.smack.SmackException
 import org.jivesoftware.smack.XMPPConnection
 import org.jivesoftware.smack.XMPPException
 import org.jivesoftware.smack.chat2.ChatManager
+import org.jivesoftware.smack.packet.Message
 import org.jivesoftware.smack.packet.Presence
 import org.jivesoftware.smack.roster.Roster
 import org.jivesoftware.smack.tcp.XMPPTCPConnection
@@ -617,5 +626,47 @@ abstract class XmppConnectionManager : ConnectionListener {
 
     fun log(where: String, message: String, e: Throwable? = null, error: Boolean = false) {
         Companion.log(where, message, e, error)
+    }
+
+    // Private chat stanzas carry their XMPPMessageType as the subject, as StanzaPacketHandler reads them.
+
+    /** Sends [stanza] to the private chat [chatId] (a leading "-" is dropped) and returns its stanza id. */
+    private fun sendPrivate(chatId: String, stanza: Message, type: XMPPMessageType?) = RemoteCall {
+        withContext(Dispatchers.IO) {
+            ensureConnected()
+            stanza.to = userIdToJid(chatId.removePrefix("-").toLong(), false)
+            stanza.type = Message.Type.chat
+            if (type != null) stanza.subject = type.toString()
+            val current = connection ?: throw SmackException.NotConnectedException()
+            current.sendStanza(stanza)
+            lastActivityTime = System.currentTimeMillis()
+            stanza.stanzaId
+        }
+    }
+
+    private fun bodyMessage(body: String) = Message().apply { this.body = body }
+
+    fun sendPrivateStanzaWithBody(chatId: String, stanza: Message) = sendPrivate(chatId, stanza, XMPPMessageType.Chat)
+
+    /** A secret chat message; its body is the secret message. */
+    fun sendPrivateStanza(chatId: Long, stanza: Message) = sendPrivate(chatId.toString(), stanza, XMPPMessageType.Secret)
+
+    fun sendPrivateMessage(chatId: String, pvMessage: PV_Message) =
+        sendPrivate(chatId, bodyMessage(GsonHolder.gson.toJson(pvMessage)), XMPPMessageType.Chat)
+
+    /** [stanzaIds] lists the deleted messages' stanza ids, quoted and comma separated. */
+    fun deleteMessage(chatId: String, stanzaIds: String) =
+        sendPrivate(chatId, bodyMessage(stanzaIds), XMPPMessageType.DeleteMessage)
+
+    fun editMessage(chatId: String, editedMessage: EditedMessage) =
+        sendPrivate(chatId, bodyMessage(GsonHolder.gson.toJson(editedMessage)), XMPPMessageType.EditMessage)
+
+    fun sendReaction(chatId: String, reaction: ReactionMessage) =
+        sendPrivate(chatId, bodyMessage(GsonHolder.gson.toJson(reaction)), XMPPMessageType.Reaction)
+
+    /** Typing and sending states travel as a chat-state element named after the state, with no subject. */
+    fun sendChatState(chatId: String, state: BahamChatState) = RemoteCall {
+        val element = ChatStateExtension(ir.melvono.baham.smack.BahamChatState.valueOf(state.name))
+        sendPrivate(chatId, Message().apply { addExtension(element) }, null).executeSuspend()
     }
 }

@@ -12,10 +12,10 @@ import ir.melvono.baham.ui.base.vm.UseCaseStrategyType
 import ir.melvono.baham.util.Application
 import ir.melvono.baham.util.Public_Data
 import ir.melvono.baham.util.utils.AppUtils2
-import json.JsonMapper
+import app.ui.viewext.toJsonSafe
 import kotlin.math.abs
 import ir.melvono.baham.enums.MediaTypes
-import rx.RxHelper
+import app.api.RemoteCall
 import app.helpers.UserSession
 import app.upload.UploadManager
 import app.upload.UploadProgressTracker
@@ -134,7 +134,7 @@ class MediaUploader(private val onUploadResult: suspend (SendMessage) -> Unit) :
 
                     if (isFile) {
                         extraData?.fileExtra?.mediaUrl = result.url
-                        ir.melvono.baham.model.Extra_Data = extraData?.let { JsonMapper.toJson(it) }
+                        sendMessage.message.Extra_Data = extraData?.toJsonSafe()
                     }
 
                     if (AppUtils2.fileUtils.isVideo(result.url)) {
@@ -235,10 +235,10 @@ class MediaUploader(private val onUploadResult: suspend (SendMessage) -> Unit) :
         // unchanged, and other conversation types send nothing. The requests are not awaited and
         // their results are ignored.
         if (chatType == ConversationType.PV) {
-            RxHelper.subscribe(
+            RemoteCall.subscribe(
                 ApiServices.getInstance().sendChatState(abs(chatId.toLong()).toString(), state), null, { })
         } else if (chatType == ConversationType.Group) {
-            RxHelper.subscribe(AppSchedulers.sendChatState(chatId, state), null, { })
+            RemoteCall.subscribe(AppSchedulers.sendChatState(chatId, state), null, { })
         }
     }
 }

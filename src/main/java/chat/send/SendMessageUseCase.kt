@@ -80,7 +80,7 @@ class SendMessageUseCase : BaseUseCase<Any?, Unit>(UseCaseStrategyType.PARALLEL)
 
 
             val response = try {
-                ApiService.postPvMessage(
+                ApiService.sendPrivateMessage(
                     message.message,
                     if (message.acceptPvChatRequest) "1" else "0",
                 ).executeSuspend() as? TextHolder
@@ -139,7 +139,7 @@ class SendMessageUseCase : BaseUseCase<Any?, Unit>(UseCaseStrategyType.PARALLEL)
         }
 
         val response = try {
-            ApiService.postGroupMessage(
+            ApiService.sendGroupMessage(
                 message.message.chatId.toString(),
                 message.message.messageID,
                 message.message.messageText,
@@ -175,7 +175,7 @@ class SendMessageUseCase : BaseUseCase<Any?, Unit>(UseCaseStrategyType.PARALLEL)
         }
 
         val response = try {
-            ApiService.postChannelMessage(
+            ApiService.sendChannelMessage(
                 message.message.messageText,
                 message.chatId.toString(),
                 message.message.messageID,
@@ -362,12 +362,12 @@ class SendMessageUseCase : BaseUseCase<Any?, Unit>(UseCaseStrategyType.PARALLEL)
     private suspend fun updateStoryMessage(message: SendMessage.NewMessage, id: String) {
         val extra = message.message.extraDataObject
         extra?.storyExtra?.setId(id)
-        ir.melvono.baham.model.Extra_Data = extra?.let(::toJsonSafe)
+        message.message.Extra_Data = extra?.toJsonSafe()
 
         MessageDbWriter.perform(
             MessageDbAction.UpdateFull(
-                item = message.message,
-                source = null,
+                message = message.message,
+                newStanzaId = null,
                 xmpp = message.xmpp
             )
         ).executeSuspend()

@@ -134,8 +134,8 @@ class BackupSettingsDialog : BottomSheetDialogFragment() {
             d.setMessage(getString(R.string.delete_all_data_description))
             d.setPositiveButton(getString(R.string.delete_all)) { btn ->
                 val runner = BackupRunner()
-                runner.run(activity, object : BackupRunner.BackupListener {
-                    override fun onComplete() {
+                runner.startBackup(activity, object : BackupRunner.BackupListener {
+                    override fun onSuccess() {
                         // The current time in milliseconds is stored as a string; updateBackupTime
                         // reads its timestamp from a different preference, so this write alone
                         // does not change the shown time.
@@ -144,9 +144,9 @@ class BackupSettingsDialog : BottomSheetDialogFragment() {
                         dismiss()
                     }
 
-                    // onDone dismisses whatever the result, so a false result closes the dialog
+                    // onComplete dismisses whatever the result, so a failure closes the dialog
                     // without any message.
-                    override fun onDone(result: Boolean) {
+                    override fun onComplete(isSuccessOrCancellation: Boolean) {
                         dismiss()
                     }
                 })

@@ -34,7 +34,7 @@ import util.MediaDownloader
 
 import utils.ChatUtils
 
-import media.ChatFileRequest
+import model.ChatFileRequest
 
 @AndroidEntryPoint(Fragment::class)
 class FAQSCategoryFragment : Fragment() {

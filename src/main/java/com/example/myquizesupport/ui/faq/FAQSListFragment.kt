@@ -20,7 +20,7 @@ import ir.shahab_zarrin.support.R
 import kotlinx.coroutines.launch
 import om.FragmentFaqsListBinding
 import x5.FaqModels.FaqItem
-import y5.ChatFileRequest
+import model.ChatFileRequest
 
 /**
  * Shows the FAQ list for one category and adds a final entry that opens the support chat.

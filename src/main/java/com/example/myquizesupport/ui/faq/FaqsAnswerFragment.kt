@@ -9,10 +9,9 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.navigation.fragment.navArgs
 import com.example.myquizesupport.config.Support
-import d6.FaqsAnswerArgs
 import ir.shahab_zarrin.support.R
-import om.FragmentFaqsAnswerBinding
-import y5.ChatFileRequest
+import databinding.FragmentFaqsAnswerBinding
+import model.ChatFileRequest
 
 /**
  * Shows a single FAQ answer passed in through navigation arguments.
@@ -32,11 +31,11 @@ class FaqsAnswerFragment : Fragment() {
         binding = FragmentFaqsAnswerBinding.inflate(inflater, container, false)
         Support.imageLoader.invoke(
             ChatFileRequest(
-                imageView = binding.c, animationOn = true
+                imageView = binding.answerImage, animationOn = true
             )
         )
         Support.headerPadding?.let {
-            binding.d.setBackgroundColor(it.toInt())
+            binding.layoutMain.setBackgroundColor(it.toInt())
         }
         // The answer box gets a custom rounded background only when this value is set; otherwise
         // the layout's own background stays.
@@ -53,18 +52,18 @@ class FaqsAnswerFragment : Fragment() {
                     setStroke(2, ContextCompat.getColor(requireContext(), R.color.s_white))
                 }
             }.also {
-                binding.b.background = it
+                binding.answerBox.background = it
             }
         }
         Support.buttonTextSize?.let {
-            binding.e.setTextColor(it.toInt())
+            binding.answerText.setTextColor(it.toInt())
         }
         return binding.root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // The answer text is set once, after the view exists, from the navigation arguments.
-        binding.e.text = viewModel.answer
+        binding.answerText.text = viewModel.answer
     }
 
 

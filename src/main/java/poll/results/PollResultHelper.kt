@@ -57,15 +57,15 @@ object PollResultHelper {
         return if (id.isNullOrEmpty() || pollId.isNullOrEmpty()) null else "${id}_$pollId"
     }
 
-    fun fetchPollInsights(storyId: String?, poll: Poll): RemoteCall =
+    fun fetchPollInsights(storyId: String?, poll: Poll): RemoteCall<TextHolder> =
         fetchPollResults(storyId, arrayListOf(poll))
 
     fun fetchStoryMedia(
         storyId: String?,
         storyMedia: StoryMedia
-    ): RemoteCall = RemoteCall {
+    ): RemoteCall<StoryMedia> = RemoteCall {
         storyMedia.apply {
-            stories = fetchStories(storyId, stories).executeSuspend() as ArrayList<Story>
+            stories = fetchStories(storyId, stories).executeSuspend()
         }
 
     }
@@ -73,13 +73,13 @@ object PollResultHelper {
     fun fetchStoryMediaList(
         storyId: String?,
         storyMediaList: ArrayList<StoryMedia>
-    ): RemoteCall = RemoteCall {
+    ): RemoteCall<ArrayList<StoryMedia>> = RemoteCall {
 
         val allStories = storyMediaList.asSequence()
             .flatMap { it.stories }
             .toCollection(ArrayList())
 
-        val updatedStories = fetchStories(storyId, allStories).executeSuspend() as ArrayList<Story>
+        val updatedStories = fetchStories(storyId, allStories).executeSuspend()
         // Stories are matched by id; a story missing from the updated list keeps its old objects
         // and is not saved again.
         storyMediaList.forEach { media ->
@@ -95,7 +95,7 @@ object PollResultHelper {
         storyMediaList
     }
 
-    fun fetchStories(storyId: String?, stories: ArrayList<Story>): RemoteCall =
+    fun fetchStories(storyId: String?, stories: ArrayList<Story>): RemoteCall<ArrayList<Story>> =
         RemoteCall {
             Log.d("PollResultHelper", "getPollResults call() ")
             val polls = arrayListOf<Poll>()
@@ -143,7 +143,7 @@ object PollResultHelper {
     fun fetchPollResults(
         storyId: String?,
         polls: ArrayList<Poll>
-    ): RemoteCall = RemoteCall {
+    ): RemoteCall<TextHolder> = RemoteCall {
         Log.d(
             "PollResultHelper",
             "getPollResults find ${polls.size} poll, get results from server...)"

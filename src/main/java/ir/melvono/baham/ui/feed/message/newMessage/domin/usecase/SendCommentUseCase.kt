@@ -46,7 +46,7 @@ class SendCommentUseCase() : BaseUseCase<SendCommentUseCase.Request, Boolean>() 
 
     fun sendCommentFlow(
         params: Request
-    ): RemoteCall = RemoteCall {
+    ): RemoteCall<Boolean> = RemoteCall {
         // The call is deferred: invoke runs only when the RemoteCall is executed.
         dispatch(params)
     }

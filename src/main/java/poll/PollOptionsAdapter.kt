@@ -67,7 +67,7 @@ class PollOptionsAdapter(
         // 3. Correct answer option with a given image size.
         ctx.getDrawableCompat(
             R.drawable.ic_1001660,
-            imageSizePx = 15.intDpToPx(),
+            size = 15.intDpToPx(),
             tintColor = colors[3]
         ),
         // 4. Background of the correct-answer toggle in quiz mode, tinted with secondary text color.
@@ -373,11 +373,11 @@ class PollOptionsAdapter(
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
-        holder.bindItem(position, options[position])
+        holder.bind(position, options[position])
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int, payloads: MutableList<Any>) {
-        holder.bindItem(position, options[position])
+        holder.bind(position, options[position])
     }
     // ---------------------------------------------------------------------
     // View Creation Methods
@@ -444,7 +444,7 @@ class PollOptionsAdapter(
             filters = arrayOf(InputFilter.LengthFilter(100))
 
             // Limit the text to two lines.
-            limitEditTextLines(this, 2)
+            limitEditTextLines(2)
         }
         container.addView(optionText)
 

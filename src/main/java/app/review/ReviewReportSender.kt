@@ -9,6 +9,6 @@ class ReviewReportSender {
         val result = request.executeSuspend()
         // A failed request yields success(false) rather than a failure, so callers must check the
         // boolean.
-        return Result.success(!result.isError)
+        return Result.success(!result.checked)
     }
 }

@@ -5,10 +5,10 @@ import java.util.ArrayList;
 import app.dialog.ChatActionListener;
 
 public interface ResponseListener extends ChatActionListener {
-    void onIdReceived(String string);
+    void showError(String message);
 
     /**
      * The list is a raw ArrayList, so its element type is not checked at compile time.
      */
-    void onItemsLoaded(ArrayList arrayList, boolean bl);
+    void showStories(ArrayList stories, boolean reset);
 }

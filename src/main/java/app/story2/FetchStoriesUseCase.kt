@@ -52,10 +52,10 @@ class FetchStoriesUseCase : BaseUseCase<FetchStoriesUseCase.Request, FetchStorie
 
 
         // Media is prepared before returning, so callers receive stories ready for display.
-        PrepareStoryMedia().perform(
-            PrepareStoryMedia.PrepareRequest(data)
+        PrepareStoryMedia().execute(
+            PrepareStoryMedia.Request(data)
         )
 
-        return Answer(data = data)
+        return Answer(data = ArrayList<Any>(data))
     }
 }

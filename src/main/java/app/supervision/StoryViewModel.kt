@@ -68,7 +68,7 @@ class StoryViewModel : BaseListPresenter<Any>() {
         // sets it again, and onPageError leaves it false, so paging stops after an error.
         hasMore = false
         // The first page shows the full loading state and later pages only raise loadingMore.
-        if (offset == 0) (view as CommentListView?)?.show()
+        if (offset == 0) (view as CommentListView?)?.showLoading(true)
         else loadingMore.value = true
         createPageRequest().execute(
             viewModelScope,
@@ -80,7 +80,7 @@ class StoryViewModel : BaseListPresenter<Any>() {
     fun loadUserStories(activity: FragmentActivity, id: String) {
         // Not used in admin mode. Calls return without showing a loading state.
         if (admin) return
-        (view as CommentListView?)?.show()
+        (view as CommentListView?)?.showLoading(true)
         ApiService.getUserStories(id).execute(
             viewModelScope,
             { onSelectSuccess(activity, it, id) },
@@ -105,7 +105,7 @@ class StoryViewModel : BaseListPresenter<Any>() {
             sendSupport(activity, position, supportAdminId, false)
             return
         }
-        (view as CommentListView?)?.show()
+        (view as CommentListView?)?.showLoading(true)
         ApiService.deleteStories(true, position).execute(
             viewModelScope,
             { onFetchSuccess(activity, it, position) },

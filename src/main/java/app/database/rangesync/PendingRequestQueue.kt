@@ -20,14 +20,14 @@ class PendingRequestQueue {
         val instance: PendingRequestQueue by lazy { PendingRequestQueue() }
     }
 
-    fun insertRequests(requests: ArrayList<PendingNetworkRequestTable>): RemoteCall {
+    fun insertRequests(requests: ArrayList<PendingNetworkRequestTable>): RemoteCall<Unit> {
         return RemoteCall {
             requests.forEach {
                 Log.d(logTag, "insert type: ${it.type} , requestId: ${it.requestId}, parentId: ${it.parentId} , data: ${it.data}")
             }
             // With no open database the call finishes without storing anything or raising an
             // error.
-            val db = Database.instance.getDatabase() ?: return@RemoteCall null
+            val db = Database.instance.getDatabase() ?: return@RemoteCall
             db.beginTransaction()
             try {
                 // Inside the transaction the whole batch is all-or-nothing, so a failing row
@@ -44,10 +44,10 @@ class PendingRequestQueue {
         }
     }
 
-    fun insertRequest(request: PendingNetworkRequestTable): RemoteCall {
+    fun insertRequest(request: PendingNetworkRequestTable): RemoteCall<Unit> {
         return RemoteCall {
             Log.d(logTag, "insert type: ${request.type} , requestId: ${request.requestId}, parentId: ${request.parentId} , data: ${request.data}")
-            val db = Database.instance.getDatabase() ?: return@RemoteCall null
+            val db = Database.instance.getDatabase() ?: return@RemoteCall
             db.beginTransaction()
             try {
                 PendingNetworkRequestTableQueries.insertWithConflict(db, request, 5)
@@ -60,11 +60,11 @@ class PendingRequestQueue {
         }
     }
 
-    fun getRequestsByTypes(vararg types: PendingRequestType): RemoteCall {
+    fun getRequestsByTypes(vararg types: PendingRequestType): RemoteCall<List<PendingNetworkRequestTable>> {
         return RemoteCall {
             Log.d(logTag, "get type: ${types.joinToString(", ")}")
             // With no open database the result is an empty list, not an error.
-            val db = Database.instance.getDatabase() ?: return@RemoteCall listOf<PendingNetworkRequestTable>()
+            val db = Database.instance.getDatabase() ?: return@RemoteCall listOf()
             // Each type's value is joined into an OR chain, e.g. types with values 1 and 3 give "
             // type = 1 or type = 3".
             val query = types.joinToString(" or type = ") { it.getValue().toString() }.let { " type = $it" }
@@ -74,10 +74,10 @@ class PendingRequestQueue {
         }
     }
 
-    fun deleteRequest(type: PendingRequestType, requestId: String): RemoteCall {
+    fun deleteRequest(type: PendingRequestType, requestId: String): RemoteCall<Unit> {
         return RemoteCall {
             Log.d(logTag, "delete type: ${type.getValue()} , requestId: $requestId")
-            val db = Database.instance.getDatabase() ?: return@RemoteCall null
+            val db = Database.instance.getDatabase() ?: return@RemoteCall
             db.beginTransaction()
             try {
                 // single quotes are doubled so the id stays inside the SQL string literal

@@ -65,7 +65,7 @@ class UserDao {
         // Nothing runs until the returned RemoteCall is executed; the event is posted only after
         // the insert returns.
         RemoteCall {
-        val db = Database.instance.getDatabase() ?: return@RemoteCall null
+        val db = Database.instance.getDatabase() ?: return@RemoteCall
         TableUser2Queries.insertWithConflict(db, user, conflictAlgorithm)
         // No USERS_CHANGED event is posted when the database is unavailable, because of the early
         // return above.
@@ -76,7 +76,7 @@ class UserDao {
     /** Bulk insert users. */
     fun insertUsers(users: List<TableUser2>, conflictAlgorithm: Int = 5): RemoteCall<Unit> {
         return RemoteCall{
-            val db = Database.instance.getDatabase() ?: return@RemoteCall null
+            val db = Database.instance.getDatabase() ?: return@RemoteCall
             TableUser2Queries.insertAll(db, users, conflictAlgorithm)
             EventBus.getInstance().postEvent(EventBus.USERS_CHANGED)
         }

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.core.os.bundleOf
+import kotlinx.parcelize.parcelableCreator
 import app.chatroom.buytype.BuyChatroomDialog
 import ir.melvono.baham.ui.chatting.shop.buyType.domin.models.BuyChatroomType
 import ir.melvono.baham.ui.chatting.shop.detail.domin.models.ItemCyriLorUi
@@ -56,7 +57,7 @@ data class SelectBuyTypeRequest(
         val CREATOR = object : Parcelable.Creator<SelectBuyTypeRequest> {
             override fun createFromParcel(parcel: Parcel): SelectBuyTypeRequest {
                 return SelectBuyTypeRequest(
-                    ItemCyriLorUi.CREATOR.createFromParcel(parcel),
+                    parcelableCreator<ItemCyriLorUi>().createFromParcel(parcel),
                     parcel.readInt() != 0,
                     if (parcel.readInt()==0) null else BuyChatroomType.valueOf(parcel.readString()!!),
                     if (parcel.readInt()==0) null else parcel.readLong(),

@@ -45,7 +45,7 @@ data class ItemCyriLorUi(
     ): SelectBuyTypeRequest {
         // Fall back to the item type's title when no title is set
         return SelectBuyTypeRequest(
-            product = copy(title = title ?: getStringRes(resId = itemType.resTitle)),
+            item = copy(title = title ?: getStringRes(resId = itemType.resTitle)),
             callFromChatroom = callFromChatroom,
             defaultPayment = defaultPayment,
             coinCount = coinCount,

@@ -434,7 +434,7 @@ object AppSchedulers {
                 // Each send is capped at 10 s; a timeout yields null and the loop moves to the
                 // next packet.
                 withTimeoutOrNull(10_000L) {
-                    sendPacket(p).executeSuspend()
+                    sendPacket(p.message).executeSuspend()
                 }
             }
         } catch (e: Exception) {

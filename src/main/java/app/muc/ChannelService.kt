@@ -6,7 +6,7 @@ import android.database.Cursor
 import app.api.RemoteCall
 import app.api.serializeGroupMessage
 import app.chat.ServerAddresses
-import app.chat.XmppClient
+import app.chat.ApiServices
 import app.helpers.DebugFlags
 import app.helpers.Logger
 import app.helpers.UserSession
@@ -48,7 +48,7 @@ import org.jivesoftware.smackx.pubsub.listener.ItemDeleteListener
 import org.jivesoftware.smackx.pubsub.listener.ItemEventListener
 import org.jivesoftware.smackx.pubsub.form.ConfigureForm
 import org.jivesoftware.smackx.xdata.packet.DataForm
-import xmpp.JidFactory
+import org.jxmpp.jid.impl.JidCreate
 import chat.messages.convert.fromChannelMessages
 
 object ChannelService {
@@ -65,7 +65,7 @@ object ChannelService {
     private val publishQueue = ArrayList<PubSubPacket>()
     private var publishing = false
     private val maxRetries = 8
-    private val pubSubManager get() = PubSubManager.getInstance(XmppClient.instance.connection)
+    private val pubSubManager get() = PubSubManager.getInstance(ApiServices.getInstance().connection)
 
     //node list to listening items
     private var nodeIds =  ArrayList<String>()
@@ -95,7 +95,7 @@ object ChannelService {
         // While disabled, packets still accumulate in the queue and go out on the first start
         // after enabling.
         if (!isEnabled) return
-        RemoteCall(PublishLoopJob()).launchInScope(XmppClient.instance.scope, {})
+        RemoteCall(PublishLoopJob()).launchInScope(ApiServices.getInstance().scope, {})
     }
 
     /**
@@ -143,7 +143,7 @@ object ChannelService {
         try {
             val nodeId = payload.nodeId
             //check subscription
-            subscribeFlow(nodeId, UserSession.getMyUserId())
+            subscribeFlow(nodeId, UserSession.userId)
                 .executeSuspend()
             log("Publishing to nodeId: $nodeId, items: " + payload.itemId)
             try {
@@ -410,7 +410,7 @@ object ChannelService {
             try {
                 log("setAffiliation for (nodeId:$nodeId, jid:$jid , type:$type) ...")
                 val node = pubSubManager.getNode(nodeId) as? LeafNode
-                val affiliations = arrayListOf(Affiliation(JidFactory.parse(jid), type))
+                val affiliations = arrayListOf(Affiliation(JidCreate.from(jid), type))
                 val result = node?.modifyAffiliationAsOwner(affiliations)
                 log("setAffiliation for (nodeId:$nodeId, jid:$jid , type:$type) result:$result")
             } catch (e: Exception) {
@@ -457,7 +457,7 @@ object ChannelService {
                         if (cursor.moveToFirst()) {
                             do {
                                 val chat = ChatItem()
-                                chat.setId(it.getString(it.getColumnIndexOrThrow("id")))
+                                chat.id = it.getString(it.getColumnIndexOrThrow("id"))
                                 val nodeId = chat.id ?: ""
                                 if(!nodeIds.contains(nodeId)){
                                     nodeIds.add(nodeId)
@@ -472,7 +472,7 @@ object ChannelService {
             }else{
                 for(key in nodeIds){
                     val chat = ChatItem()
-                    chat.setId(key)
+                    chat.id = key
                     chats.add(chat)
                 }
             }
@@ -486,7 +486,7 @@ object ChannelService {
                         addItemListenerFlow(chat.id ?: "")
                             .executeSuspend()
                     }else{
-                        subscribeFlow(chat.id ?: "", UserSession.getMyUserId())
+                        subscribeFlow(chat.id ?: "", UserSession.userId)
                             .executeSuspend()
                     }
                 }
@@ -737,13 +737,13 @@ object ChannelService {
         val gm = GroupMessages()
         // One timestamp is used for both the id fallback and the message time. For example, time
         // null and elapsedSinceActivity 5000 with MID null give MID 5000 and MTime 5000.
-        val elapsedSinceActivity = time?: XmppClient.instance.elapsedSinceActivity
+        val elapsedSinceActivity = time?: ApiServices.getInstance().timeSinceLastActivity()
         gm.setMID(MID?: elapsedSinceActivity)
         gm.setGID(groupId)
         gm.setMText(AppUtils2.instance.getcText(txt))
         gm.setMPic(replyId)
         gm.setMTime(elapsedSinceActivity)
-        gm.setMOwnerID(ownerId?: UserSession.getMyUserId().toLong())
+        gm.setMOwnerID(ownerId?: UserSession.userId.toLong())
         gm.setMOwnerName(ownerName?: UserSession.getMyUserName())
         gm.setMOwnerPic(AppPreferences.getInstance().getAvatarFileId() ?: "")
         gm.setExtra_data(extra_data)
@@ -848,7 +848,7 @@ object ChannelService {
         // The picture stays empty when the file travels in extra_data or no URL was given.
         messages.setMPic(if(hasFile || createdFileUrl == null) "" else createdFileUrl)
         messages.setMTime(mid)
-        messages.setMOwnerID(UserSession.getMyUserId().toLong())
+        messages.setMOwnerID(UserSession.userId.toLong())
         messages.setMOwnerName(UserSession.getMyUserName())
         messages.setMOwnerPic(AppPreferences.getInstance().getAvatarFileId() ?: "")
         messages.setExtra_data(strJson)

@@ -1,5 +1,6 @@
 package app.channelleave
 
+import app.api.TextHolder
 import app.api.ApiService
 import app.helpers.UserSession
 import app.mapper.UserMapper
@@ -50,24 +51,24 @@ class ChatProfileLoader : BaseUseCase<ChatProfileLoader.Params, ChatProfileInfo>
     )
 
     private suspend fun loadChannelProfile(chatId: String): ChatProfileInfo {
-        val response = ApiService.getChannelInfo(chatId).executeSuspend()
+        val response = ApiService.getChannelProfile(chatId).executeSuspend() as TextHolder
 
         /**
          * The request is treated as failed when `isChecked` is set or the code in `text` maps to a
          * terminal error; either way the error built from `text` is thrown.
          */
-        if (response.isChecked ||
-            ComposeErrorCode.fromCode(response.text)?.isTerminal() == true
+        if (response.checked ||
+            ComposeErrorCode.parse(response.text)?.isError == true
         ) {
-            throw ComposeErrorFactory.create(response.text)
+            throw ComposeErrorFactory.createFromResponse(response.text)
         }
 
         /**
          * Even without an error flag, a missing `value` still becomes the same thrown error, so
          * the builder never receives null data.
          */
-        val data = response.value
-            ?: throw ComposeErrorFactory.create(response.text)
+        val data = response.value as ChanelProfile?
+            ?: throw ComposeErrorFactory.createFromResponse(response.text)
 
         return buildChannelProfile(data, chatId)
     }
@@ -78,16 +79,16 @@ class ChatProfileLoader : BaseUseCase<ChatProfileLoader.Params, ChatProfileInfo>
         coverImageUrl: String?,
         ownerId: Long?
     ): ChatProfileInfo {
-        val response = ApiService.getGroupInfo(chatId, "0").executeSuspend()
+        val response = ApiService.getGroupInfo(chatId, "0").executeSuspend() as TextHolder
 
-        if (response.isChecked ||
-            ComposeErrorCode.fromCode(response.text)?.isTerminal() == true
+        if (response.checked ||
+            ComposeErrorCode.parse(response.text)?.isError == true
         ) {
-            throw ComposeErrorFactory.create(response.text)
+            throw ComposeErrorFactory.createFromResponse(response.text)
         }
 
-        val data = response.value
-            ?: throw ComposeErrorFactory.create(response.text)
+        val data = response.value as GroupProfile?
+            ?: throw ComposeErrorFactory.createFromResponse(response.text)
 
         return buildGroupProfile(data, chatId, name, coverImageUrl, ownerId)
     }
@@ -110,17 +111,17 @@ class ChatProfileLoader : BaseUseCase<ChatProfileLoader.Params, ChatProfileInfo>
             description    = data.desc ?: "",
             link           = data.clink,
             coverImageUrl  = data.channelPic,
-            membersCount   = data.memberscount ?: "0",
+            memberCount   = data.memberscount ?: "0",
             ownerId        = ownerId,
-            managerIds     = managers,
-            isCurrentUserOwner   = ownerId == myId,
-            isCurrentUserManager = myId in managers,
-            supporterLabel = getStringRes(2131953943),
+            managers     = managers,
+            isOwner   = ownerId == myId,
+            isAdmin = myId in managers,
+            supportTitle = getStringRes(2131953943),
             isPublic         = true,
-            hasXmppMigration = false,
-            isJoined         = cached != null,
+            xmpp = false,
+            isMember         = cached != null,
             isMuted          = cached?.isMuted ?: false,
-            members          = emptyList()
+            page1Members          = emptyList()
         )
     }
 
@@ -165,17 +166,17 @@ class ChatProfileLoader : BaseUseCase<ChatProfileLoader.Params, ChatProfileInfo>
             description       = data.desc ?: "",
             link              = data.gLink,
             coverImageUrl     = resolvedCover,
-            membersCount      = data.members_Count ?: "0",
+            memberCount      = data.members_Count ?: "0",
             ownerId           = ownerId,
-            managerIds        = managers,
-            isCurrentUserOwner   = ownerId == myId,
-            isCurrentUserManager = myId in managers,
-            supporterLabel    = if (data.gType == 1) getStringRes(2131953944) else null,
+            managers        = managers,
+            isOwner   = ownerId == myId,
+            isAdmin = myId in managers,
+            supportTitle    = if (data.gType == 1) getStringRes(2131953944) else null,
             isPublic          = data.gType == 1,
-            hasXmppMigration  = data.xmpp == "1",
-            isJoined          = cached != null,
+            xmpp  = data.xmpp == "1",
+            isMember          = cached != null,
             isMuted           = cached?.isMuted ?: false,
-            members           = members
+            page1Members           = members
         )
     }
 
@@ -191,7 +192,7 @@ class ChatProfileLoader : BaseUseCase<ChatProfileLoader.Params, ChatProfileInfo>
             ChatProfileInfo? = try {
         // Only rows matching both id and conversation type, and whose `pin` is not "2", are read.
         Application.getInstance().contentResolver.query(
-            BahamContentProvider.CONTENT_URI,
+            BahamContentProvider.chatListUri,
             arrayOf("name", "image", "mute", "c_type"),
             "id=? AND c_type=? AND pin != ?",
             arrayOf(chatId, type.toString(), "2"),
@@ -206,8 +207,8 @@ class ChatProfileLoader : BaseUseCase<ChatProfileLoader.Params, ChatProfileInfo>
             ChatProfileInfo(
                 name, "", "", image, null, 0L,
                 emptyList(), false, false, null,
-                isPublic = true, hasXmppMigration = false,
-                isJoined = true, isMuted = isMuted, members = emptyList()
+                isPublic = true, xmpp = false,
+                isMember = true, isMuted = isMuted, page1Members = emptyList()
             )
         }
     } catch (e: Exception) {

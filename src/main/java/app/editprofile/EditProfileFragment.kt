@@ -17,13 +17,14 @@ import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.FragmentActivity
 import com.esafirm.imagepicker.helper.permission.Permission
 import app.paging.adapter.BaseViewModelFragment
+import app.paging.adapter.UiState
 import city.SelectCityDialog
 import app.ui.city.CitySelectionItemUi
 import app.profile.action.EditProfileAction
 import app.profile.action.ProfileEditIntent
 import databinding.FragmentEditProfileBinding
 import app.dialog.MessageDialog
-import extensions.dpToPx
+import app.ui.viewext.intDpToPx
 import app.ui.viewext.getStringRes
 import app.helpers.AppHelper
 import app.helpers.UserSession
@@ -50,9 +51,9 @@ import ir.melvono.baham.ui.registery.signUpNew.city.state.SelectCityRequest
 import ir.melvono.baham.ui.shop.GoldenUserActivity
 
 class EditProfileFragment :
-    BaseViewModelFragment<EditProfileAction, EditProfileViewModel, FragmentEditProfileBinding>(R.layout.fragment_edit_profile) {
-    override val viewModelClass = EditProfileViewModel::class.java
-    override val requestClass = EditProfileRequest::class.java
+    BaseViewModelFragment<EditProfileViewModel>(R.layout.fragment_edit_profile) {
+    override fun getViewModelClass() = EditProfileViewModel::class.java
+    override fun getDataClass() = EditProfileRequest::class.java
 
     private val permissionHelper = createFragmentLauncher(Permission.READ_MEDIA_IMAGES)
 
@@ -68,11 +69,11 @@ class EditProfileFragment :
 
     private var pendingMedia: EditProfileAction.SelectImageMedia? = null
 
-    override fun getScreenTitle(): String? = "EditProfileFragment"
+    override fun getScreenTitle(): String = "EditProfileFragment"
 
 
-    override fun handleState(
-        state: EditProfileAction,
+    override fun handleViewModelEvent(
+        state: UiState,
         safeActivity: FragmentActivity
     ) {
         when (state) {
@@ -145,7 +146,7 @@ class EditProfileFragment :
                     safeActivity,
                     binding.civilLayout.civilSpinnerContainer,
                     0,
-                    dpToPx(4),
+                    4.intDpToPx(),
                     state.actions,
                     binding.civilLayout.civilSpinnerContainer.width
                 )
@@ -156,7 +157,7 @@ class EditProfileFragment :
                     safeActivity,
                     binding.genderLayout.genderSpinnerContainer,
                     0,
-                    dpToPx(4),
+                    4.intDpToPx(),
                     state.actions,
                     binding.genderLayout.genderSpinnerContainer.width
                 )

@@ -32,7 +32,7 @@ import ir.melvono.baham.util.utils.AppUtils2;
 import java.util.ArrayList;
 import java.util.List;
 
-import colors.ColorResolver;
+import compat.ColorResolver;
 
 import profile.adapters.MedalAdapter;
 
@@ -229,7 +229,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.ProfileV
         }
         this.progressDialog.show();
         String userId = (String) view.getTag(2131954337);
-        ApiService.INSTANCE.follow(userId).execute(this.activity, result -> this.handleFollowResponse(position, view, userId, (TextHolder) result), new FollowErrorRouter(this));
+        ApiService.INSTANCE.followUser(userId).execute(this.activity, result -> this.handleFollowResponse(position, view, userId, (TextHolder) result), new FollowErrorRouter(this));
     }
 
     /**

@@ -7,10 +7,10 @@ import app.paging.adapter.PagingUseCase
 import errors.ApiException2
 import ir.melvono.baham.model.ReportItem
 import ir.melvono.baham.model.ReportResponseGroupModel
-import uv.o0_2
+import kotlinx.coroutines.CoroutineScope
 
 class ReportItemsByTypeUseCase(
-    scope: o0_2,
+    scope: CoroutineScope,
 ) : PagingUseCase<ReportItemsByTypeUseCase.Request, ReportMessageUi>(scope) {
 
     data class Request(
@@ -23,7 +23,7 @@ class ReportItemsByTypeUseCase(
      * The request's typeitem is never sent; only the paging offset picks the page.
      */
     override suspend fun loadReportItems(request: Request): List<ViewState.DataState> {
-        val result = ApiService.getReportItemsByType(pagingManager.getOffset()).executeSuspend()
+        val result = ApiService.getReportedGroupsMessage(pagingManager.getOffset()).executeSuspend()
 
         val items: List<ReportItem> =
             (result.value as ReportResponseGroupModel?)?.returnData?.list.orEmpty()

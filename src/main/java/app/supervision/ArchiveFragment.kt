@@ -8,12 +8,11 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.R
+import ir.melvono.baham.R
 import app.databinding.ScrollListBinding
 import app.dialog.BaseFragment2
 import app.dialog.MessageDialog
 import app.groupsupport.UndoSnackbarHelper
-import app.story.StoryListFragment
 import app.stories.StoriesFragment
 import ir.melvono.baham.model.Story
 import ir.melvono.baham.model.StoryMedia
@@ -45,7 +44,7 @@ class ArchiveFragment : BaseFragment2<ScrollListBinding, StoryViewModel>(), Comm
 
     private var adapter: StoryAdapter? = null
 
-    override fun getLayoutResId(): Int {
+    override val layoutId: Int get() {
         return R.layout.scroll_list
     }
 
@@ -55,7 +54,7 @@ class ArchiveFragment : BaseFragment2<ScrollListBinding, StoryViewModel>(), Comm
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModel.attachView(this)
+        mViewModel.attachView(this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -68,14 +67,14 @@ class ArchiveFragment : BaseFragment2<ScrollListBinding, StoryViewModel>(), Comm
     }
 
     override fun openStory(story: Story, position: Int) {
-        activity?.let { viewModel.loadUserStories(it, story.id.toString()) }
+        activity?.let { mViewModel.loadUserStories(it, story.id.toString()) }
     }
 
     override fun requestDelete(story: Story, position: Int) {
         activity?.let {
             // An empty admin id is sent when the story has none.
             MessageDialog.newInstance().setMessage(R.string.send_request_delete).setPositiveButton(R.string.confirm) { message ->
-                viewModel.requestSupport(it, story.id, story.supportAdminId
+                mViewModel.requestSupport(it, story.id, story.supportAdminId
                         ?: "")
             }.setNegativeButton(getString(R.string.cancel))
                     .show(it.supportFragmentManager)
@@ -98,12 +97,12 @@ class ArchiveFragment : BaseFragment2<ScrollListBinding, StoryViewModel>(), Comm
 
             medias.add(media)
             val storyFragment = StoriesFragment.newInstance(medias, 0, false)
-            it.supportFragmentManager.beginTransaction().add(R.id.content, storyFragment, StoriesFragment.TagName)
-                    .addToBackStack(StoryListFragment.tagName)
+            it.supportFragmentManager.beginTransaction().add(R.id.content, storyFragment, StoriesFragment.getTagName())
+                    .addToBackStack(StoriesFragment.getTagName())
                     .commit()
             // Set after commit; the transaction runs later, so the flag is in place before the
             // viewer starts.
-            storyFragment.isDismissible = false
+            storyFragment.closeOnBack = false
             (activity as? ActivityWithFragment)?.headerView?.visibility = View.GONE
             // A new listener is added on each call and never removed, so repeated views stack
             // listeners.
@@ -168,7 +167,7 @@ class ArchiveFragment : BaseFragment2<ScrollListBinding, StoryViewModel>(), Comm
             // The admin flag defaults to false when no arguments were given.
             createViewModel().setAdmin(arguments?.getBoolean("CONFIRM_SUPPORT", false) ?: false)
             setupList()
-            viewModel.loadNextPage(it)
+            mViewModel.loadNextPage(it)
         }
     }
 
@@ -196,8 +195,8 @@ class ArchiveFragment : BaseFragment2<ScrollListBinding, StoryViewModel>(), Comm
                         try {
                             // Loads more only once the last item is visible and the list holds
                             // more than two items; failures here are swallowed.
-                            if (viewModel.hasMore && totalItemCount > 2 && lastVisiblePosition >= totalItemCount - 1) {
-                                viewModel.loadNextPage(activity!!)
+                            if (mViewModel.hasMore && totalItemCount > 2 && lastVisiblePosition >= totalItemCount - 1) {
+                                mViewModel.loadNextPage(activity!!)
                             }
                         } catch (_: Exception) {
 

@@ -251,7 +251,7 @@ class SendMessageUseCase : BaseUseCase<Any?, Unit>(UseCaseStrategyType.PARALLEL)
 
 
                 val storyResponse = try {
-                    ApiService.postStoryMessage(
+                    ApiService.sendChatRequest(
                         message.chatId.toString(),
                         messageText,
                         request.storyId,
@@ -298,7 +298,7 @@ class SendMessageUseCase : BaseUseCase<Any?, Unit>(UseCaseStrategyType.PARALLEL)
                 val chatRoom = if (request == ChatRequestType.ChatRoom) 1 else 0
 
                 val response = try {
-                    ApiService.postChatRoomMessage(
+                    ApiService.sendChatRequest(
                         message.chatId.toString(),
                         messageText,
                         chatRoom

@@ -1,11 +1,13 @@
 package profile.favorite
 
 import app.api.ApiService
+import app.api.TextHolder
 import app.profile.favorite.toEditFavorites
 import errors.ApiException
 import errors.ApiException2
 import ir.melvono.baham.model.newV.FavoriteListResponse
 import ir.melvono.baham.ui.profile.fav.domin.model.EditFavoriteUiModel
+import ir.melvono.baham.ui.profile.newProfile.domin.model.FavoriteUiModel
 
 class FavoriteListUseCase() {
 
@@ -18,7 +20,7 @@ class FavoriteListUseCase() {
     suspend fun loadFavorites(
         id: Long? = null,
         query: String? = null,
-        selectedItem: List<EditFavoriteUiModel>
+        selectedItem: List<FavoriteUiModel>
     ): FavoriteListResult {
         return try {
             // id takes priority over query. With neither, no request is made and Failure is
@@ -33,8 +35,8 @@ class FavoriteListUseCase() {
                     .executeSuspend()
 
                 else -> return FavoriteListResult.Failure(ApiException())
-            }
-            if (result.isChecked) {
+            } as TextHolder
+            if (result.checked) {
                 return FavoriteListResult.Failure(ApiException2(result.text))
             }
             // A response without data yields four null entries rather than an empty list, still

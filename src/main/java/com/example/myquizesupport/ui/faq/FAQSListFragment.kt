@@ -14,13 +14,13 @@ import com.example.myquizesupport.config.Support
 import com.example.myquizesupport.viewmodel.FAQSListViewModel
 import d6.FaqsListArgs
 import e6.FAQSListAdapter
-import i6.ChatUtils
+import utils.ChatUtils
 import i6.MediaDownloader
 import ir.shahab_zarrin.support.R
 import kotlinx.coroutines.launch
 import om.FragmentFaqsListBinding
 import x5.FaqModels.FaqItem
-import y5.ChatFileRequest
+import model.ChatFileRequest
 
 /**
  * Shows the FAQ list for one category and adds a final entry that opens the support chat.
@@ -56,9 +56,9 @@ class FAQSListFragment : BaseFragment() {
         Support.headerPadding?.let {
             binding.c.setBackgroundColor(it.toInt())
         }
-        if (Support.isDebugMode) binding.d.root.visibility = View.GONE
+        if (Support.debugMode) binding.d.root.visibility = View.GONE
         try {
-            if (Support.isForceUpdate) binding.root.layoutDirection = View.LAYOUT_DIRECTION_RTL
+            if ((Support.language == Support.Language.fa)) binding.root.layoutDirection = View.LAYOUT_DIRECTION_RTL
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -115,7 +115,7 @@ class FAQSListFragment : BaseFragment() {
         viewModel.isLoading.observe(viewLifecycleOwner) {
             // In debug mode the activity-wide loader is used; otherwise the inline loading view in
             // binding.d is shown or hidden.
-            if (Support.isDebugMode) {
+            if (Support.debugMode) {
                 if (it) Support.toggleLoading(true, requireActivity())
                 else Support.toggleLoading(false, requireActivity())
             } else {

@@ -1,5 +1,6 @@
 package com.example.myquizesupport.ui.support
 
+import androidx.fragment.app.Fragment
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -17,10 +18,10 @@ import ir.shahab_zarrin.support.R
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import loadstate.TicketLoadStateAdapter
-import util.ChatUtils
+import utils.ChatUtils
 import util.MediaDownloader
 
-class SupportFragment : BaseSupportFragment() {
+class SupportFragment : Fragment() {
 
     lateinit var binding: FragmentSupportBinding
     private val viewModel: SupportViewModel by viewModels()

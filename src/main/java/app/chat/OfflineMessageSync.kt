@@ -16,7 +16,7 @@ import org.jivesoftware.smackx.offline.OfflineMessageManager
 class OfflineMessageSync : BaseUseCase<Unit, Boolean>(UseCaseStrategyType.QUEUE, 2) {
     private val operationName = "getOfflineMessages"
 
-    override suspend fun execute(param: Unit?): Boolean {
+    override suspend fun execute(param: Unit): Boolean {
         return syncOfflineMessages(param)
     }
 

@@ -11,8 +11,8 @@ import app.database.ChatRepository
 import app.helpers.UserSession
 import app.ui.viewext.fromJsonSafe
 import chat.send.MessageDbWriter
-import dh.FastenElement
-import dh.MediaHost
+import app.muc.iq.ApplyToExtension
+import app.muc.iq.RetractExtension
 import ir.melvono.baham.data.database.BahamContentProvider
 import ir.melvono.baham.enums.CloudFn
 import ir.melvono.baham.enums.ConversationType
@@ -340,8 +340,8 @@ object MucMessageHandler {
     private fun handleRetraction(message: Message):Boolean  {
         try {
             // Own retraction or moderation applied to a message
-            val retractionElement: MediaHost? = message.getExtension("retract", "urn:xmpp:message-retract:1")
-            val moderatorElement: FastenElement? = message.getExtension("apply-to", "urn:xmpp:fasten:0")
+            val retractionElement: RetractExtension? = message.getExtension("retract", "urn:xmpp:message-retract:1")
+            val moderatorElement: ApplyToExtension? = message.getExtension("apply-to", "urn:xmpp:fasten:0")
 
             if (retractionElement != null || moderatorElement!=null) {
                 val id = retractionElement?.stanzaId?:moderatorElement?.stanzaId

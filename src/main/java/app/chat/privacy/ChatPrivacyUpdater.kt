@@ -16,8 +16,8 @@ class ChatPrivacyUpdater : BaseUseCase<ChatPrivacyUpdater.Request, ChatPrivacyUp
         val chatStatus: Int = if (!parameters.openChatPrivacy) 1 else 0
 
         val response = ApiService.setPrivacy("private", chatStatus).executeSuspend()
-        if (response.isError) {
-            throw ApiException(response.error)
+        if (response.checked) {
+            throw ApiException(response.text)
         }
         // The local flag is written only after the server call succeeds, so an error leaves the
         // stored state unchanged.
@@ -33,6 +33,6 @@ class ChatPrivacyUpdater : BaseUseCase<ChatPrivacyUpdater.Request, ChatPrivacyUp
         return AppPreferences.getInstance().getPrimaryColor() == "0"
     }
     fun setChatOpen(boolean: Boolean){
-        AppPreferences.getInstance().setSubjectLine(if (boolean) "0" else "1")
+        AppPreferences.getInstance().setPrimaryColor(if (boolean) "0" else "1")
     }
 }

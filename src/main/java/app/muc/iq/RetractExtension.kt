@@ -4,12 +4,15 @@ import org.jivesoftware.smack.packet.ExtensionElement
 import org.jivesoftware.smack.packet.XmlEnvironment
 import org.jivesoftware.smack.util.XmlStringBuilder
 
-/** `<retract xmlns='urn:xmpp:message-retract:1'/>` (XEP-0424): asks that a sent message be retracted. */
-class RetractExtension private constructor() : ExtensionElement {
+/**
+ * `<retract xmlns='urn:xmpp:message-retract:1'/>` (XEP-0424): asks that a sent message be retracted;
+ * a received one names the retracted message's stanza id.
+ */
+class RetractExtension(val stanzaId: String? = null) : ExtensionElement {
     override fun getElementName() = ELEMENT
     override fun getNamespace() = NAMESPACE
     override fun toXML(xmlEnvironment: XmlEnvironment?): XmlStringBuilder =
-        XmlStringBuilder(this, xmlEnvironment).closeEmptyElement()
+        XmlStringBuilder(this, xmlEnvironment).optAttribute("id", stanzaId).closeEmptyElement()
 
     companion object {
         const val ELEMENT = "retract"

@@ -292,21 +292,17 @@ object ChatMediaState {
             try {
                 log("getRoomInfo", "roomId:$roomId , start")
                 var info =
-                    fromJsonSafe(
-                        mucManager().getRoomInfo(
-                            roomJid(roomId)
-                        ).description, Group::class.java
-                    )
+                    mucManager().getRoomInfo(
+                        roomJid(roomId)
+                    ).description.fromJsonSafe(Group::class.java)
                 // When the description does not parse into a Group, the room info is fetched once
                 // more after 3 seconds. A second failure returns null, and so does any exception.
                 if (info == null) {
                     delay(3000)
                     info =
-                        fromJsonSafe(
-                            mucManager().getRoomInfo(
-                                roomJid(roomId)
-                            ).description, Group::class.java
-                        )
+                        mucManager().getRoomInfo(
+                            roomJid(roomId)
+                        ).description.fromJsonSafe(Group::class.java)
                 }
                 log("getRoomInfo", "roomId:$roomId , info: $info")
                 info

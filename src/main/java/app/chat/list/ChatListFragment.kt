@@ -335,7 +335,7 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 // Scrolling in selection mode collapses the action buttons.
-                if (viewModel.isSelectionMode()) {
+                if (viewModel.isSelectionMode) {
                     setFabsVisible(false)
                 }
 
@@ -347,7 +347,7 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
                     // Paging. When the last row is visible and no page is pending, the limit grows
                     // by one default step. With a default of 20 and 20 rows shown, reaching
                     // position 19 raises the limit to 40.
-                    if (!viewModel.hasMore()) {
+                    if (!viewModel.hasMore) {
                         adapter?.let { adapter ->
                             if (lastVisibleItemPosition + 1 == adapter.itemCount) {
                                 viewModel.getLoading().h(true)

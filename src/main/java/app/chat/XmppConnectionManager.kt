@@ -16,6 +16,7 @@ import app.preferences.AppPreferences
 import app.pending.resend.PendingRequestResender
 import app.muc.AppSchedulers
 import app.muc.ChannelService
+import chat.send.MessageDbWriter
 import app.chat.OfflineMessageSync
 import app.api.GsonHolder
 import ir.melvono.baham.enums.BahamChatState
@@ -108,12 +109,12 @@ abstract class XmppConnectionManager : ConnectionListener {
     private val offlineMessageUseCase by lazy { OfflineMessageSync() }
     private val initConnectionUseCase by lazy { ConnectionInitializer() }
     private val disconnectUseCase by lazy { DisconnectUseCase() }
-    val xmppHelper by lazy { XmppHelper() }
+    val xmppHelper by lazy { ProxyAwareConnector }
     /** Handles the stanzas that arrive on the connection. */
     val stanzaListener by lazy { StanzaPacketHandler() }
     /** Handles the stanzas the server acknowledged. */
     val stanzaAcknowledgedListener by lazy { ChatStanzaListener() }
-    val messageStore by lazy { MessageStore() }
+    val messageStore by lazy { MessageDbWriter() }
     private val mutableConnectionState = MutableLiveData<ConnectionState>(ConnectionState.Disconnected)
     val connectionState: LiveData<ConnectionState> = mutableConnectionState
     private val mutableAuthenticated = MutableLiveData<Boolean>(false)

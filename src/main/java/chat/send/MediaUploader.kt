@@ -13,6 +13,7 @@ import ir.melvono.baham.util.Application
 import ir.melvono.baham.util.Public_Data
 import ir.melvono.baham.util.utils.AppUtils2
 import app.ui.viewext.toJsonSafe
+import chat.messages.convert.toMediaType
 import kotlin.math.abs
 import ir.melvono.baham.enums.MediaTypes
 import app.api.RemoteCall
@@ -35,7 +36,7 @@ class MediaUploader(private val onUploadResult: suspend (SendMessage) -> Unit) :
                 // Progress is reset for every pending upload before the first upload begins, so
                 // messages still waiting their turn show zero. A null messageID falls back to key
                 // 0L, which all such messages then share.
-                UploadProgressTracker.setProgress(sendMessage.message.messageID?.toLong() ?: 0L, 0, null)
+                UploadProgressTracker.update(sendMessage.message.messageID?.toLong() ?: 0L, 0, null)
             }
             sendMessage
         }.forEach { sendMessage ->
@@ -60,7 +61,7 @@ class MediaUploader(private val onUploadResult: suspend (SendMessage) -> Unit) :
                 val messageId = sendMessage.message.messageID?.toLong() ?: 0L
 
                 // تعیین نوع مدیا
-                val mediaType = MediaTypes.fromChatType(sendMessage.chatType)
+                val mediaType = sendMessage.chatType.toMediaType()
 
                 // تعیین chatState بر اساس فرمت فایل
                 var chatState: BahamChatState? = null
@@ -164,7 +165,7 @@ class MediaUploader(private val onUploadResult: suspend (SendMessage) -> Unit) :
 
                     // This runs only after the DB update finishes, so anyone watching the progress
                     // receives the URL after the message has been stored.
-                    UploadProgressTracker.setProgress(messageId, 101, result.url)
+                    UploadProgressTracker.update(messageId, 101, result.url)
                 } else if (result is UploadManager.UploadResult.Skipped || result is UploadManager.UploadResult.Cancelled) {
                     // آپلود انجام نشد؛ پیام حذف می‌شود
                     if (result is UploadManager.UploadResult.Cancelled) {

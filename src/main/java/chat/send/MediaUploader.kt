@@ -114,7 +114,7 @@ class MediaUploader(private val onUploadResult: suspend (SendMessage) -> Unit) :
                             }
                         },
                         /* isFile = */ isFile, false
-                    ).executeSuspend()
+                    ).executeSuspend() as UploadManager.UploadResult
                 } catch (e: Exception) {
                     e.printStackTrace()
                     Log.e("uploadMsg", "uploadMessageMedia , error", e)

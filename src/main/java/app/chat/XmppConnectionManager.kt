@@ -20,6 +20,8 @@ import chat.send.MessageDbWriter
 import app.chat.OfflineMessageSync
 import app.api.GsonHolder
 import ir.melvono.baham.enums.BahamChatState
+import ir.melvono.baham.enums.BlockAction
+import ir.melvono.baham.model.BlockPacket
 import ir.melvono.baham.enums.ChatMethod
 import ir.melvono.baham.enums.XMPPMessageType
 import ir.melvono.baham.model.EditedMessage
@@ -664,6 +666,13 @@ abstract class XmppConnectionManager : ConnectionListener {
 
     fun sendReaction(chatId: String, reaction: ReactionMessage) =
         sendPrivate(chatId, bodyMessage(GsonHolder.gson.toJson(reaction)), XMPPMessageType.Reaction)
+
+    /** Tells the other user of the private chat [chatId] that this user blocked or unblocked them. */
+    fun blockContacts(chatId: String, action: BlockAction) = sendPrivate(
+        chatId,
+        bodyMessage(GsonHolder.gson.toJson(BlockPacket(UserSession.userId, action == BlockAction.Block))),
+        XMPPMessageType.BlockPv
+    )
 
     /** Typing and sending states travel as a chat-state element named after the state, with no subject. */
     fun sendChatState(chatId: String, state: BahamChatState) = RemoteCall {

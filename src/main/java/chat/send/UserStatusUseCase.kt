@@ -49,7 +49,7 @@ class UserStatusUseCase : BaseUseCase<Long, UserStatusUi>() {
         // A failed request or an empty body counts as a server error
         val yourDeactivated = if (!result.checked && result.value != null) response?.error == 1 else true
         // This is read even on a server error. It is false when there is no response.
-        val yourBlockedWith = response?._return?.chatStatus == 3
+        val yourBlockedWith = response?._return?.ChatStatus == 3
 
         var userLastStatus = ""
         var blockMe = false

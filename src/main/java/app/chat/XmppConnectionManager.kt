@@ -16,9 +16,12 @@ import app.preferences.AppPreferences
 import app.pending.resend.PendingRequestResender
 import app.muc.AppSchedulers
 import app.muc.ChannelService
+import chat.send.MessageDbWriter
 import app.chat.OfflineMessageSync
 import app.api.GsonHolder
 import ir.melvono.baham.enums.BahamChatState
+import ir.melvono.baham.enums.BlockAction
+import ir.melvono.baham.model.BlockPacket
 import ir.melvono.baham.enums.ChatMethod
 import ir.melvono.baham.enums.XMPPMessageType
 import ir.melvono.baham.model.EditedMessage
@@ -108,12 +111,12 @@ abstract class XmppConnectionManager : ConnectionListener {
     private val offlineMessageUseCase by lazy { OfflineMessageSync() }
     private val initConnectionUseCase by lazy { ConnectionInitializer() }
     private val disconnectUseCase by lazy { DisconnectUseCase() }
-    val xmppHelper by lazy { XmppHelper() }
+    val xmppHelper by lazy { ProxyAwareConnector }
     /** Handles the stanzas that arrive on the connection. */
     val stanzaListener by lazy { StanzaPacketHandler() }
     /** Handles the stanzas the server acknowledged. */
     val stanzaAcknowledgedListener by lazy { ChatStanzaListener() }
-    val messageStore by lazy { MessageStore() }
+    val messageStore by lazy { MessageDbWriter() }
     private val mutableConnectionState = MutableLiveData<ConnectionState>(ConnectionState.Disconnected)
     val connectionState: LiveData<ConnectionState> = mutableConnectionState
     private val mutableAuthenticated = MutableLiveData<Boolean>(false)
@@ -663,6 +666,13 @@ abstract class XmppConnectionManager : ConnectionListener {
 
     fun sendReaction(chatId: String, reaction: ReactionMessage) =
         sendPrivate(chatId, bodyMessage(GsonHolder.gson.toJson(reaction)), XMPPMessageType.Reaction)
+
+    /** Tells the other user of the private chat [chatId] that this user blocked or unblocked them. */
+    fun blockContacts(chatId: String, action: BlockAction) = sendPrivate(
+        chatId,
+        bodyMessage(GsonHolder.gson.toJson(BlockPacket(UserSession.userId, action == BlockAction.Block))),
+        XMPPMessageType.BlockPv
+    )
 
     /** Typing and sending states travel as a chat-state element named after the state, with no subject. */
     fun sendChatState(chatId: String, state: BahamChatState) = RemoteCall {

@@ -168,6 +168,7 @@ object Support {
      * here.
      */
     fun startSupportActivity(context: android.content.Context) {
+        this.context = context.applicationContext
         val intent = Intent(context, SupportMainActivity::class.java)
         context.startActivity(intent)
     }

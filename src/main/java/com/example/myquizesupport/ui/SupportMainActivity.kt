@@ -33,59 +33,59 @@ class SupportMainActivity : AppCompatActivity() {
 
         navController = Navigation.findNavController(this, R.id.nav_nav)
 
-        Support.headerTextSize?.let { binding.h.setBackgroundColor(it) }
-        Support.headerIconSize?.let { binding.i.setTextColor(it) }
-        if (Support.getLoggedIn() == true) binding.i.setTypeface(null, Typeface.BOLD)
+        Support.headerTextSize?.let { binding.toolbar.setBackgroundColor(it) }
+        Support.headerIconSize?.let { binding.titleText.setTextColor(it) }
+        if (Support.loginState == true) binding.titleText.setTypeface(null, Typeface.BOLD)
 
-        Support.headerDrawable?.let { binding.h.background = it }
-        Support.footerDrawable?.let { binding.g.background = it }
+        Support.headerDrawable?.let { binding.toolbar.background = it }
+        Support.footerDrawable?.let { binding.footer.background = it }
         // A null from any getter leaves that side's padding at 0.
-        binding.h.setPadding(
+        binding.toolbar.setPadding(
             Support.titleColor ?: 0,
             Support.subtitleColor ?: 0,
             Support.hintColor ?: 0,
             Support.errorColor ?: 0
         )
 
-        Support.buttonDrawable?.let { binding.d.background = it }
+        Support.buttonDrawable?.let { binding.backLayout.background = it }
         // the host app loads the back icon into this view
         Support.imageLoader.invoke(
             ChatFileRequest(
-                imageView = binding.b,
+                imageView = binding.backButton,
                 isBackIcon = true,
             )
         )
 
-        binding.d.setPadding(
+        binding.backLayout.setPadding(
             Support.primaryColor ?: 0,
             Support.secondaryColor ?: 0,
             Support.accentColor ?: 0,
             Support.dividerColor ?: 0
         )
-        binding.b.setOnClickListener { onBackButtonClicked(it) }
+        binding.backButton.setOnClickListener { onBackButtonClicked(it) }
         // the host app loads the support icon into this view
         Support.imageLoader.invoke(
             ChatFileRequest(
-                imageView = binding.c,
+                imageView = binding.supportButton,
                 isSupportIcon = true,
             )
         )
 
-        binding.e.setPadding(
+        binding.supportLayout.setPadding(
             Support.primaryColor ?: 0,
             Support.secondaryColor ?: 0,
             Support.accentColor ?: 0,
             Support.dividerColor ?: 0
         )
 
-        binding.c.setPadding(
+        binding.supportButton.setPadding(
             Support.primaryColor ?: 0,
             Support.secondaryColor ?: 0,
             Support.accentColor ?: 0,
             Support.dividerColor ?: 0
         )
-        binding.c.setOnClickListener { onSupportButtonClicked(it) }
-        // Title and binding.c visibility are refreshed on every destination change.
+        binding.supportButton.setOnClickListener { onSupportButtonClicked(it) }
+        // Title and binding.supportButton visibility are refreshed on every destination change.
         navController.addOnDestinationChangedListener { controller, destination, arguments ->
             updateToolbarForDestination(controller, destination, arguments)
         }
@@ -106,20 +106,20 @@ class SupportMainActivity : AppCompatActivity() {
         bundle: Bundle?,
     ) {
         // Login hides this view tree; every other destination shows it again.
-        if (destination.id == R.id.login) binding.h.rootView.visibility = View.GONE
-        else binding.h.rootView.visibility = View.VISIBLE
+        if (destination.id == R.id.login) binding.toolbar.rootView.visibility = View.GONE
+        else binding.toolbar.rootView.visibility = View.VISIBLE
         when (destination.id) {
-            R.id.login -> binding.i.setText(R.string.s_title_login)
-            R.id.FAQSCategoryFragment -> binding.i.setText(R.string.s_title_faq_category)
-            R.id.supportFragment -> binding.i.setText(R.string.s_title_support)
-            R.id.FAQSListFragment -> binding.i.setText(R.string.s_title_faq_list)
-            R.id.faqsAnswerFragment -> binding.i.setText(R.string.s_title_faq_answer)
-            R.id.chatFragment -> binding.i.setText(R.string.s_title_chat)
+            R.id.login -> binding.titleText.setText(R.string.s_title_login)
+            R.id.FAQSCategoryFragment -> binding.titleText.setText(R.string.s_title_faq_category)
+            R.id.supportFragment -> binding.titleText.setText(R.string.s_title_support)
+            R.id.FAQSListFragment -> binding.titleText.setText(R.string.s_title_faq_list)
+            R.id.faqsAnswerFragment -> binding.titleText.setText(R.string.s_title_faq_answer)
+            R.id.chatFragment -> binding.titleText.setText(R.string.s_title_chat)
         }
-        // binding.c appears only on chat after initialization, and is hidden whenever any other
+        // binding.supportButton appears only on chat after initialization, and is hidden whenever any other
         // destination shows while it is visible.
-        if (destination.id == R.id.chatFragment && Support.initialized) binding.c.visibility = View.VISIBLE
-        else if (binding.c.visibility == View.VISIBLE) binding.c.visibility = View.GONE
+        if (destination.id == R.id.chatFragment && Support.initialized) binding.supportButton.visibility = View.VISIBLE
+        else if (binding.supportButton.visibility == View.VISIBLE) binding.supportButton.visibility = View.GONE
     }
 
     private fun onBackButtonClicked(view: View) {

@@ -7,12 +7,12 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import ir.melvono.baham.model.Settings
 
-class UserLogin : BaseUseCase() {
+class UserLogin : BaseUseCase<UserLogin.UserLoginRequest, Settings>() {
     data class UserLoginRequest(val user:String, val pass:String) {
         override fun toString() = "Request(user=$user, pass=$pass)"
     }
     suspend fun login(request: UserLoginRequest): Settings {
-        val res=ApiService.loginWithUser(request.user,request.pass).executeSuspend()
+        val res=ApiService.loginWithUsername(request.user,request.pass).executeSuspend()
 
         val jsonParser = JsonParser()
         val gson = GsonBuilder().create()
@@ -35,7 +35,7 @@ class UserLogin : BaseUseCase() {
         // A null Settings from Gson throws NullPointerException instead of being returned.
         return response!!
     }
-    override suspend fun execute(data: Any?): Any {
-        return login(data as UserLoginRequest)
+    override suspend fun execute(params: UserLoginRequest): Settings {
+        return login(params)
     }
 }

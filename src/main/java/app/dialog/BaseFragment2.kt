@@ -37,9 +37,9 @@ abstract  class BaseFragment2<T : ViewDataBinding, V : BaseListPresenter<*>> :Ba
     /**
      * @return layout resource id
      */
-    protected abstract val layoutId: Int
+    abstract fun getLayoutId(): Int
     var rootView: View?=null
-    lateinit var mViewModel: V
+    lateinit var viewModel: V
     lateinit var binding: T
     var progressDialog: LoadingDialog? = null
     protected var hostActivity: Activity? = null
@@ -118,6 +118,16 @@ abstract  class BaseFragment2<T : ViewDataBinding, V : BaseListPresenter<*>> :Ba
         })
     }
 
+    /** The busy indicator that presenters ask for through ChatActionListener. */
+    open fun onToggled(isLongClick: Boolean) = showLoading(isLongClick)
+
+    /** Shows a failure's text to the user. */
+    open fun onError(message: String?) {
+        activity?.runOnUiThread(Runnable {
+            mToast.ShowToastV2(requireActivity(), ToastType.Alert, message ?: getString(R.string.unknowwerror), null)
+        })
+    }
+
     fun onReset() {
         val activity: Activity? = activity
         activity?.runOnUiThread(Runnable {
@@ -153,7 +163,7 @@ abstract  class BaseFragment2<T : ViewDataBinding, V : BaseListPresenter<*>> :Ba
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Created before any view exists, so onViewCreated can always bind it.
-        mViewModel = createViewModel()
+        viewModel = createViewModel()
 
         setHasOptionsMenu(false)
     }
@@ -161,7 +171,7 @@ abstract  class BaseFragment2<T : ViewDataBinding, V : BaseListPresenter<*>> :Ba
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
         // Not attached here; the fragment manager adds the returned view to the container.
-        binding = DataBindingUtil.inflate(inflater, layoutId, container, false)
+        binding = DataBindingUtil.inflate(inflater, getLayoutId(), container, false)
         rootView = binding.root
         return rootView
     }
@@ -179,7 +189,7 @@ abstract  class BaseFragment2<T : ViewDataBinding, V : BaseListPresenter<*>> :Ba
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.setVariable(viewModelId, mViewModel)
+        binding.setVariable(viewModelId, viewModel)
         binding.lifecycleOwner = this
         binding.executePendingBindings()
     }

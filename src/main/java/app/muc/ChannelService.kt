@@ -636,7 +636,7 @@ object ChannelService {
                                             val dataSet: DataSet? = messages.fromChannelMessages()
                                             if(dataSet!=null){
                                                 // Saved in the background; the result is ignored.
-                                                MessageDbWriter.save(MessageDbAction.create(dataSet, true, true))
+                                                MessageDbWriter.perform(MessageDbAction.create(dataSet, true, true))
                                                     .executeWithHandler(null, { _: ChatMsgDbResult? -> })
                                             }
                                         }
@@ -677,6 +677,11 @@ object ChannelService {
     )
 
     // </editor-fold>
+
+    /** After login, the items of the subscribed channel nodes arrive again. */
+    fun onXmppAuthenticated() {
+        startItemListening()
+    }
 
     fun startItemListening(){
         subscribeAllFlow(true).executeWithHandler(null,{ })
@@ -794,7 +799,7 @@ object ChannelService {
 
     @Throws(UnsupportedEncodingException::class)
     fun buildGroupPacket(message: Message?, gm:GroupMessages, groupId:String?): PubSubPacket {
-        val itemContent = serializeGroupMessage(gm)?:""
+        val itemContent = gm.serializeGroupMessage()?:""
         // The message id doubles as the pubsub item id, and a null group id becomes an empty node
         // id.
         return PubSubPacket(MucPacketType.Group, itemContent, groupId?:"", gm.getMID().toString(),message)

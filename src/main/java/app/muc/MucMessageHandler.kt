@@ -132,7 +132,7 @@ object MucMessageHandler {
                     val stanzaIdExtension = message.stanzaId
 
                     val decodedBody = URLDecoder.decode(message.body, "UTF-8")
-                    val mucPacket = fromJsonSafe(decodedBody, PubSubPacket::class.java)
+                    val mucPacket = decodedBody.fromJsonSafe(PubSubPacket::class.java)
                     if (mucPacket?.type == MucPacketType.Group.toString())
                     {
                         try {
@@ -181,8 +181,8 @@ object MucMessageHandler {
                                         userId = UserSession.userId,
                                         time = msgTime,
                                     )
-                                    RemoteCall.subscribeMain(
-                                        MessageDbWriter.enqueue(action),
+                                    RemoteCall.subscribe(
+                                        MessageDbWriter.perform(action),
                                         null,
                                         onSuccess = { ignoreMessageResult(it) }
                                     )
@@ -248,8 +248,8 @@ object MucMessageHandler {
                                     sid = null, userId = UserSession.userId, time = null
                                 )
 
-                                RemoteCall.subscribeMain(
-                                    MessageDbWriter.enqueue(action),
+                                RemoteCall.subscribe(
+                                    MessageDbWriter.perform(action),
                                     null,
                                     onSuccess = { ignoreResult(it) }
                                 )
@@ -282,7 +282,7 @@ object MucMessageHandler {
             // Per chat with incoming messages: messages not newer than the time returned for
             // the chat get status "3" before the batch is written.
             try {
-                RemoteCall.subscribeMain(
+                RemoteCall.subscribe(
                     RemoteCall {
                         withContext(Dispatchers.IO) {
                             val myId = UserSession.userId
@@ -319,8 +319,8 @@ object MucMessageHandler {
     }
 
     fun sendMessageBatch(batch: ArrayList<MessageDbAction>) {
-        RemoteCall.subscribeMain(
-            MessageDbWriter.processBatch(batch),
+        RemoteCall.subscribe(
+            MessageDbWriter.performAll(batch),
             null,
             onSuccess = { chatMsgDbResult -> ignoreChatResult(chatMsgDbResult) }
         )
@@ -359,14 +359,13 @@ object MucMessageHandler {
 
                 val type = if (isRetract) "moderation" else "retraction"
                 AppSchedulers.log("handleDeleteMessage","roomId:$fromId, stanzaId:$id, type:$type, ownerId:$ownerIdLong")
-                MessageDbWriter.enqueue(MessageDbAction.Delete(
-                    updateNow = false,
+                MessageDbWriter.perform(MessageDbAction.Delete(
+                    keepMessage = false,
                     conversationType = ConversationType.Group,
-                    conversationId = fromId.toLong(),
-                    isIncoming = true,
-                    id = null,
-                    roomSid = id,
-                    mid = null,
+                    chatId = fromId.toLong(),
+                    xmpp = true,
+                    messageId = null,
+                    stanzaId = id,
                 )).subscribe(
                     null,
                     { ignoreDeliverResult(it) },
@@ -388,7 +387,7 @@ object MucMessageHandler {
 
     private fun handleKickOrDelete(message: Message, isKick: Boolean) {
         try {
-            val mucData = if (message.body!=null) fromJsonSafe(message.body!!, MucExtraMessage::class.java) else null
+            val mucData = if (message.body!=null) message.body!!.fromJsonSafe(MucExtraMessage::class.java) else null
             if (mucData != null && !mucData.id.isNullOrEmpty()) {
                 val roomId = mucData.id!!
                 val userId = mucData.userId
@@ -409,7 +408,7 @@ object MucMessageHandler {
 
     private fun handleGroupDescription(message: Message) {
         try {
-            val mucData = if (message.body!=null) fromJsonSafe(message.body!!, MucExtraMessage::class.java) else null
+            val mucData = if (message.body!=null) message.body!!.fromJsonSafe(MucExtraMessage::class.java) else null
             if (mucData != null && !mucData.id.isNullOrEmpty()) {
                 val roomId = mucData.id!!
                 AppSchedulers.loadMembers(mucData.id!!)
@@ -451,7 +450,7 @@ object MucMessageHandler {
 
     private fun handleGroupJoin(message: Message) {
         try {
-            val mucData = if (message.body!=null) fromJsonSafe(message.body!!, MucExtraMessage::class.java) else null
+            val mucData = if (message.body!=null) message.body!!.fromJsonSafe(MucExtraMessage::class.java) else null
             if (mucData != null && !mucData.id.isNullOrEmpty()) {
                 val roomId = mucData.id!!
                 AppUtils2.executor.execute {
@@ -474,7 +473,7 @@ object MucMessageHandler {
 
     private fun handleGroupLeft(message: Message) {
         try {
-            val mucData = if (message.body!=null) fromJsonSafe(message.body!!, MucExtraMessage::class.java) else null
+            val mucData = if (message.body!=null) message.body!!.fromJsonSafe(MucExtraMessage::class.java) else null
             if (mucData != null && !mucData.id.isNullOrEmpty()) {
                 val roomId = mucData.id!!
                 val userId = mucData.userId
@@ -505,7 +504,7 @@ object MucMessageHandler {
     private fun handleRoomInvite(stanza: Stanza) :Boolean {
         try {
             if (stanza is Message) {
-                val mucData = if (stanza.body!=null) fromJsonSafe(stanza.body!!, MucExtraMessage::class.java) else null
+                val mucData = if (stanza.body!=null) stanza.body!!.fromJsonSafe(MucExtraMessage::class.java) else null
                 if (mucData != null && !mucData.id.isNullOrEmpty()) {
                     if (stanza.from.K0() == null) {
                         AppSchedulers.log("Invite to non bare JID !!!!")
@@ -521,7 +520,7 @@ object MucMessageHandler {
                         muc.messagesSyncCalled = true
 
 
-                        RemoteCall.subscribeScoped(
+                        RemoteCall.subscribe(
                             muc.join(), ApiServices.getInstance().scope,
                             onSuccess = { isNewGroup -> loadGroup(roomId, isNewGroup as Boolean) }
                         )

@@ -31,13 +31,13 @@ import app.admin.menu.ShareSheetDialog
 import profile.adapters.StoryAdapter
 import app.paging.adapter.BaseViewModelFragment
 import app.callbacks.ActionCallback
-import chat.ChatRequestDialog
+import app.chatrequest.ChatRequestSheet
 import app.dialog.MessageDialog
 import app.dialog.TitledFragmentAdapter
 import app.databinding.FragmentShinyListBinding
-import dialogs.MessageDialogs
+import app.deeplink.MessageDialogs
 import events.EventBus
-import ext.dp
+import app.ui.viewext.intDpToPx
 import app.profile.feed.ProfileFeedFragment
 import app.helpers.AppHelper
 import app.helpers.TicketNavigator
@@ -72,7 +72,7 @@ import ir.melvono.baham.ui.search.SearchActivity
 import ir.melvono.baham.ui.setting.SettingActivity
 import ir.melvono.baham.ui.shop.GetCoinActivity
 import ir.melvono.baham.ui.shop.GoldenUserActivity
-import ir.melvono.baham.ui.supervision.ReportProfileActivity
+import ir.melvono.baham.supervision.ReportProfileActivity
 import ir.melvono.baham.ui.supervision.developerOption.state.DeveloperOptionRequest
 import ir.melvono.baham.util.utils.AppUtils2
 import java.util.ArrayList
@@ -83,20 +83,18 @@ import action.popup.ActionAdapter
 import action.popup.ActionPopup
 import prefs.AppPreferences
 import app.profile.intent.ProfileIntent
-import state.UiState
+import app.profile.intent.UiState
 import app.stories.PopupCloseListener
 import app.stories.StoriesFragment
 
-class ProfileFragment : BaseViewModelFragment(R.layout.profile_drawer) {
+class ProfileFragment : BaseViewModelFragment<ProfileViewModel>(R.layout.profile_drawer) {
 
     private val presenterClass: Class<ProfileViewModel> = ProfileViewModel::class.java
     private val requestClass: Class<ProfileRequest> = ProfileRequest::class.java
 
-    override val dataClass: Class<*>
-        get() = requestClass
+    override fun getDataClass(): Class<*> = requestClass
 
-    override val viewModelClass: Class<ProfileViewModel>
-        get() = presenterClass
+    override fun getViewModelClass(): Class<ProfileViewModel> = presenterClass
 
     /**
      * The view model is scoped to the activity, so it survives this fragment being recreated and
@@ -119,7 +117,7 @@ class ProfileFragment : BaseViewModelFragment(R.layout.profile_drawer) {
 
     fun isNotMessageReady() = !isMessageFragmentReady()
 
-    override fun handleState(state: UiState, safeActivity: FragmentActivity) {
+    override fun handleViewModelEvent(state: app.paging.adapter.UiState, safeActivity: FragmentActivity) {
         when (state) {
             is UiState.AccountDeletedState -> {
                 // The dialog cannot be cancelled, so the only way out is logout, which dismisses
@@ -142,7 +140,7 @@ class ProfileFragment : BaseViewModelFragment(R.layout.profile_drawer) {
             }
 
             is UiState.UserIdState -> {
-                MessageDialogs.show(state.userId, childFragmentManager, "CMF")
+                MessageDialogs.newInstance(state.userId, childFragmentManager, "CMF")
             }
 
             is UiState.EditProfileState -> {
@@ -298,7 +296,7 @@ class ProfileFragment : BaseViewModelFragment(R.layout.profile_drawer) {
                     safeActivity,
                     binding.imageProfile,
                     (-binding.imageProfile.width / 2),
-                    4.dp,
+                    4.intDpToPx(),
                     state.items
                 )
             }
@@ -397,7 +395,7 @@ class ProfileFragment : BaseViewModelFragment(R.layout.profile_drawer) {
             )
 
             is UiState.DialogState -> {
-                (state.request.show(childFragmentManager) as ChatRequestDialog).setOnRequestSent {
+                (state.request.show(childFragmentManager) as ChatRequestSheet).setOnDismissAction {
                     // After a chat request is sent, the chat state moves to waiting.
                     viewModel.chatType.l(ChatType.WAITING)
                 }
@@ -445,8 +443,8 @@ class ProfileFragment : BaseViewModelFragment(R.layout.profile_drawer) {
             is UiState.StatisticsState -> ActionPopup(
                 safeActivity,
                 binding.menuActionProfile,
-                4.dp,
-                4.dp,
+                4.intDpToPx(),
+                4.intDpToPx(),
                 state.items
             )
 
@@ -843,7 +841,7 @@ class ProfileFragment : BaseViewModelFragment(R.layout.profile_drawer) {
 
     private fun onEditProfileResult(result: ActivityResult) {
         // Nothing is sent when the result carries no edited model.
-        EditProfileResult.fromResult(result)?.model?.let {
+        EditProfileResult.fromActivityResult(result)?.data?.let {
             viewModel.sendIntent(ProfileIntent.EditProfileIntent(it))
         }
     }
@@ -854,7 +852,7 @@ class ProfileFragment : BaseViewModelFragment(R.layout.profile_drawer) {
 
     private fun onEditFavoriteResult(result: ActivityResult) {
         // Favorites are updated only when the result contains a list.
-        EditFavoriteResult.fromResult(result)?.favorites?.let {
+        EditFavoriteResult.fromActivityResult(result)?.data?.let {
             viewModel.updateFavorites(it)
         }
     }

@@ -8,8 +8,8 @@ import app.api.TextHolder
 import app.dialog.BaseListPresenter
 import app.helpers.AppHelper
 import app.helpers.Logger
-import app.observable.ObservableValue
-import app.stories.StoryLoader
+import observable.ObservableValue
+import poll.results.PollResultHelper
 import ir.melvono.baham.model.Story
 import ir.melvono.baham.model.UserStoriesResponse
 
@@ -34,18 +34,18 @@ class StoryViewModel : BaseListPresenter<Any>() {
      * Both endpoints share the same offset, so changing admin mid-session continues from the
      * current count.
      */
-    fun createPageRequest(): RemoteCall =
-        if (admin) ApiService.adminStories(offset)
-        else ApiService.stories(offset)
+    fun createPageRequest(): RemoteCall<app.api.TextHolder> =
+        if (admin) ApiService.getReportedStories(offset)
+        else ApiService.getStorySupportList(offset)
 
     /**
      * Whether the fetch succeeds or fails, the view is handed the same default list, so the fetch
      * result never changes what is displayed.
      */
     fun saveStories(activity: FragmentActivity, default: ArrayList<Story>) {
-        StoryLoader.fetchStories(null, default).launchWithLifecycle(
+        PollResultHelper.fetchStories(null, default).launchWithLifecycle(
             activity,
-            { onListLoaded(default, it) },
+            { onListLoaded(default, it as ArrayList<*>) },
             { onListError(default, it) }
         )
     }
@@ -68,7 +68,7 @@ class StoryViewModel : BaseListPresenter<Any>() {
         // sets it again, and onPageError leaves it false, so paging stops after an error.
         hasMore = false
         // The first page shows the full loading state and later pages only raise loadingMore.
-        if (offset == 0) (view as CommentListView?)?.show()
+        if (offset == 0) (view as CommentListView?)?.showLoading(true)
         else loadingMore.value = true
         createPageRequest().execute(
             viewModelScope,
@@ -80,8 +80,8 @@ class StoryViewModel : BaseListPresenter<Any>() {
     fun loadUserStories(activity: FragmentActivity, id: String) {
         // Not used in admin mode. Calls return without showing a loading state.
         if (admin) return
-        (view as CommentListView?)?.show()
-        ApiService.userStories(id).execute(
+        (view as CommentListView?)?.showLoading(true)
+        ApiService.getUserStories(id).execute(
             viewModelScope,
             { onSelectSuccess(activity, it, id) },
             { onSelectError(activity, it) }
@@ -90,7 +90,7 @@ class StoryViewModel : BaseListPresenter<Any>() {
 
     fun sendSupport(activity: FragmentActivity, position: Long, supportAdminId: String, isSkip: Boolean) {
         (view as CommentListView?)?.scrollToMessage(position)
-        ApiService.sendSupportMessage(supportAdminId, isSkip).execute(
+        ApiService.confirmStorySupport(supportAdminId, isSkip).execute(
             viewModelScope,
             { onSendSuccess(activity, it) },
             { onSendError(activity, it) }
@@ -105,8 +105,8 @@ class StoryViewModel : BaseListPresenter<Any>() {
             sendSupport(activity, position, supportAdminId, false)
             return
         }
-        (view as CommentListView?)?.show()
-        ApiService.supportRequest(true, position).execute(
+        (view as CommentListView?)?.showLoading(true)
+        ApiService.deleteStories(true, position).execute(
             viewModelScope,
             { onFetchSuccess(activity, it, position) },
             { onFetchError(activity, it) }
@@ -124,7 +124,7 @@ class StoryViewModel : BaseListPresenter<Any>() {
             return
         }
         // The position value itself is sent as the story id, in decimal text.
-        ApiService.skipStoryById(adapterPosition.toString()).execute(
+        ApiService.skipStoryReport(adapterPosition.toString()).execute(
             viewModelScope,
             { onSkipSuccess(activity, adapterPosition, it) },
             { onSkipError(adapterPosition, it) }
@@ -142,8 +142,8 @@ class StoryViewModel : BaseListPresenter<Any>() {
             loadingMore.value = false
             // isChecked marks a server message, which is shown as a dialog instead of being parsed
             // as stories.
-            if (result.isChecked) {
-                AppHelper.showJsonResultDialog(activity, result.getText(), null, null)
+            if (result.checked) {
+                AppHelper.showJsonResultDialog(activity, result.text, null, null)
             } else {
                 val response = result.value as UserStoriesResponse?
                 val res = response?._return?.res ?: arrayListOf()
@@ -179,8 +179,8 @@ class StoryViewModel : BaseListPresenter<Any>() {
                 return
             }
             (view as CommentListView?)?.onReset()
-            if (result.isChecked) {
-                AppHelper.showJsonResultDialog(activity, result.getText(), null, null)
+            if (result.checked) {
+                AppHelper.showJsonResultDialog(activity, result.text, null, null)
             } else {
                 (view as CommentListView?)?.scrollToMessage(userId.toLong())
             }
@@ -208,8 +208,8 @@ class StoryViewModel : BaseListPresenter<Any>() {
                 return
             }
             (view as CommentListView?)?.onReset()
-            if (result.isChecked) {
-                AppHelper.showJsonResultDialog(activity, result.getText(), null, null)
+            if (result.checked) {
+                AppHelper.showJsonResultDialog(activity, result.text, null, null)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -235,8 +235,8 @@ class StoryViewModel : BaseListPresenter<Any>() {
                 return
             }
             (view as CommentListView?)?.onReset()
-            if (result.isChecked) {
-                AppHelper.showJsonResultDialog(activity, result.getText(), null, null)
+            if (result.checked) {
+                AppHelper.showJsonResultDialog(activity, result.text, null, null)
             } else {
                 (view as CommentListView?)?.scrollToMessage(position)
             }
@@ -263,10 +263,10 @@ class StoryViewModel : BaseListPresenter<Any>() {
      * view is attached.
      */
     private fun onSkipSuccess(activity: FragmentActivity, position: Long, result: TextHolder) {
-        if (result.isChecked) {
-            AppHelper.showJsonResultDialog(activity, result.getText(), null, null)
+        if (result.checked) {
+            AppHelper.showJsonResultDialog(activity, result.text, null, null)
         }
-        Logger.log("skipNow", position, result.getText())
+        Logger.log("skipNow", position, result.text)
     }
 
     private fun onSkipError(position: Long, error: Throwable) {

@@ -14,7 +14,7 @@ class MigrateOldDatabaseUseCase(private val database: SQLiteDatabase) : BaseUseC
         migrateOldEvents(request = params)
     }
 
-    fun createFlow(): RemoteCall = RemoteCall {
+    fun createFlow(): RemoteCall<Any?> = RemoteCall {
         dispatch(Unit)
     }
 

@@ -45,8 +45,8 @@ class InsertEventFromFcmUseCase : BaseUseCase<InsertEventFromFcmUseCase.Request,
             // User and event share one transaction so an event is not kept without its user row;
             // both DAO calls run at the same transaction level.
             database?.beginTransaction()
-            UserDao.get().insertUser(pair.second, transactionLevel = 5).executeSuspend()
-            EventDao.getInstance().insertEvent(eventDb, transactionLevel = 5).executeSuspend()
+            UserDao.get().insertUser(pair.second, 5).executeSuspend()
+            EventDao.getInstance().insertEvent(eventDb, 5).executeSuspend()
             database?.commitTransaction()
         } catch (e: java.lang.Exception) {
             val database = Database.instance.writableDatabase

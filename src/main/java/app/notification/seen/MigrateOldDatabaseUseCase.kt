@@ -26,8 +26,8 @@ class MigrateOldDatabaseUseCase(private val database: SQLiteDatabase) : BaseUseC
             val (users, events) = getNewDatabaseEventsModelsFromOldDatabaseCursor(oldEventsCursor)
             val database = Database.instance.writableDatabase
             database?.beginTransaction()
-            UserDao.get().insertUsers(users, transactionLevel = 5).executeSuspend()
-            EventDao.getInstance().insertEvents(events, transactionLevel = 5).executeSuspend()
+            UserDao.get().insertUsers(users, 5).executeSuspend()
+            EventDao.getInstance().insertEvents(events, 5).executeSuspend()
             // The legacy table is dropped only after the commit, so a failed insert leaves it in
             // place for a later retry.
             database?.commitTransaction()

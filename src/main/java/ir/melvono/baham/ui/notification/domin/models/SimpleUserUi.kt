@@ -40,12 +40,11 @@ data class SimpleUserUi(
     /**
      * Built on each access; userId becomes its decimal string, e.g. 42 gives "42".
      */
-    override val profileRequest: ProfileRequest
+    val profileRequest: ProfileRequest
         get() = ProfileRequest(
             userId.toString(),
             userName,
-            userImage,
-            bio
+            userImage
         )
 
     /**

@@ -25,7 +25,7 @@ class AccountAction : BaseUseCase<AccountAction.AccountActionRequest, Boolean>()
         }
 
         // Attempt to parse server JSON and honor mid == -1 as error
-        val parsed = action.text.fromJsonSafe<ServerJson>()
+        val parsed = action.text.fromJsonSafe(ServerJson::class.java)
         // A checked result always fails. A body that does not parse as ServerJson counts as
         // success unless it is checked.
         val isSuccess = when {

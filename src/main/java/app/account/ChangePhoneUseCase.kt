@@ -20,7 +20,7 @@ class ChangePhoneUseCase : BaseUseCase<ChangePhoneUseCase.Request, VerifyStep>()
     private val deleteAccountUseCase = DeleteAccountUseCase()
 
     // otpType selects the step to finish; any other value requests a new code
-    override suspend fun perform(request: Request): VerifyStep {
+    override suspend fun execute(request: Request): VerifyStep {
         // Matching ignores case, using the root locale so device language cannot change the
         // comparison.
         return when (request.otpType.lowercase(Locale.ROOT)) {
@@ -31,7 +31,7 @@ class ChangePhoneUseCase : BaseUseCase<ChangePhoneUseCase.Request, VerifyStep>()
 
             "change_old_number" -> {
                 changeOldNumberUseCase.execute(
-                    VerifyCode.VerifyCodeRequest(verifyCode = request.code)
+                    VerifyCode.VerifyCodeRequest(code = request.code)
                 )
                 VerifyStep.Done
             }
@@ -63,7 +63,7 @@ class ChangePhoneUseCase : BaseUseCase<ChangePhoneUseCase.Request, VerifyStep>()
             number,
             request.oldCountryCode
         ).executeSuspend()
-        val json = response.text.fromJsonSafe<ServerJson>()
+        val json = response.text.fromJsonSafe(ServerJson::class.java)
         // Fails on either a transport-level check or an error flag in the parsed body; a body that
         // does not parse as ServerJson counts as success.
         if (response.checked || (json?.IsError() == true)) {

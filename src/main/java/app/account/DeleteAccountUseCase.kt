@@ -7,7 +7,7 @@ import ir.melvono.baham.model.DeleteAccountReason
 
 class DeleteAccountUseCase : BaseUseCase<DeleteAccountUseCase.Request, Boolean>() {
 
-    override suspend fun perform(request: Request): Boolean {
+    override suspend fun execute(request: Request): Boolean {
         val response = ApiService.deleteAccount(request.number, request.reason).executeSuspend()
         // A checked response is a failure; its text becomes the error message.
         if (response.isChecked) {

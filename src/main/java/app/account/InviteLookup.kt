@@ -13,7 +13,7 @@ class InviteLookup : BaseUseCase<InviteLookup.InviteRequest, ServerJson>() {
      * Throws NullPointerException if the body does not parse as ServerJson. The mid value is not
      * checked here.
      */
-    suspend fun lookupInvite(data: InviteRequest): ServerJson = ApiService.confirmInviteCode(data.inviteCode).executeSuspend().text.fromJsonSafe<ServerJson>()!!
+    suspend fun lookupInvite(data: InviteRequest): ServerJson = ApiService.confirmInviteCode(data.inviteCode).executeSuspend().text.fromJsonSafe(ServerJson::class.java)!!
     override suspend fun execute(params: InviteRequest): ServerJson {
         return lookupInvite(params)
     }

@@ -28,9 +28,9 @@ class UpdateBirthDate : BaseUseCase<UpdateBirthDate.UpdateBirthDateRequest, Stri
          * null when it does not parse.
          */
         if (response.isChecked || response.value == null) throw ApiException2(
-            fromJsonSafe<ServerJson>(response.text)?.getStr()
+            response.text.fromJsonSafe(ServerJson::class.java)?.getStr()
         )
-        return response.value
+        return response.text
 
     }
 

@@ -22,7 +22,7 @@ class UpdateCity : BaseUseCase<UpdateCity.UpdateCityRequest, String?>() {
          * Unlike UpdateBirthDate, the raw response text becomes the exception message.
          */
         if (response.isChecked || response.value==null  ) throw ApiException2(response.text)
-        return response.value
+        return response.text
 
     }
 

@@ -19,7 +19,7 @@ class UpdateLocation : BaseUseCase<UpdateLocation.UpdateLocationRequest, String?
          * A checked response or a null value throws with the raw response text.
          */
         if (response.isChecked || response.value==null  ) throw ApiException2(response.text)
-        return response.value
+        return response.text
 
     }
 

@@ -10,7 +10,7 @@ import android.graphics.Typeface
 import android.graphics.drawable.Drawable
 import app.ui.viewext.addRoundedTabPath
 import ir.melvono.baham.R
-import n3.c_2
+import androidx.core.content.ContextCompat
 
 /**
  * size is the paint text size, which also fixes the drawn icon's width and height in pixels.
@@ -26,7 +26,7 @@ class BadgeDrawable(val context: Context, size: Float) : Drawable() {
 
     private val path = Path()
     private val icon =
-        c_2.f(context, R.drawable.ic_arrow_right)?.apply {
+        ContextCompat.getDrawable(context, R.drawable.ic_arrow_right)?.apply {
             setBounds(0, 0, intrinsicWidth, intrinsicHeight)
         }
 

@@ -30,8 +30,8 @@ class LikersAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             )
             // The generated name avatar is set as both placeholder and failure image, so a missing
             // or broken picture still shows initials.
-            holder.avatarView.hierarchy.v(mapDrawable)
-            holder.avatarView.hierarchy.y(mapDrawable)
+            holder.avatarView.hierarchy.setPlaceholderImage(mapDrawable)
+            holder.avatarView.hierarchy.setFailureImage(mapDrawable)
             // Pictures of five characters or fewer are treated as absent, and the generated avatar
             // stays in place.
             if (data.profile_Picture.length > 5)

@@ -189,12 +189,13 @@ class MainActivity : BaseActivity() {
             .commit()
     }
 
-    fun showStories(stories: ArrayList<StoryMedia>, position: Int, bounds: IntArray?) =
-        showAboveTabs(StoriesFragment.newInstance(stories, position, true, bounds), StoriesFragment.getTagName())
+    @Suppress("UNCHECKED_CAST")
+    fun showStories(stories: ArrayList<out StoryMedia?>, position: Int, bounds: IntArray?) =
+        showAboveTabs(StoriesFragment.newInstance(stories as ArrayList<StoryMedia>, position, true, bounds), StoriesFragment.getTagName())
 
-    fun openStories(stories: ArrayList<StoryMedia>, position: Int, bounds: IntArray?) = showStories(stories, position, bounds)
+    fun openStories(stories: ArrayList<out StoryMedia?>, position: Int, bounds: IntArray?) = showStories(stories, position, bounds)
 
-    fun openStory(stories: ArrayList<StoryMedia>, position: Int, bounds: IntArray?) = showStories(stories, position, bounds)
+    fun openStory(stories: ArrayList<out StoryMedia?>, position: Int, bounds: IntArray?) = showStories(stories, position, bounds)
 
     fun showSpecialStory(bounds: IntArray?) =
         showAboveTabs(StoriesFragment.newSpecialInstance(bounds), StoriesFragment.getTagName())

@@ -10,9 +10,9 @@ import ir.melvono.baham.ui.base.vm.UseCaseStrategyType
  * A blank emoji is rejected before any network call is made.
  */
 class AddEmojiUseCase : BaseUseCase<AddEmojiToStickerParams, AddEmojiResult>(
-    strategyType = UseCaseStrategyType.SINGLETON
+    strategy = UseCaseStrategyType.SINGLETON
 ) {
-    override suspend operator fun invoke(params: AddEmojiToStickerParams): AddEmojiResult {
+    override suspend fun execute(params: AddEmojiToStickerParams): AddEmojiResult {
         if (params.emoji.isBlank()) {
             return AddEmojiResult(success = false, message = "Emoji cannot be empty")
         }
@@ -23,7 +23,7 @@ class AddEmojiUseCase : BaseUseCase<AddEmojiToStickerParams, AddEmojiResult>(
                 emoji = params.emoji
             ).executeSuspend()
             // A parse failure only drops the message and never turns the result into a failure.
-            val msg = try { response.text.fromJsonSafe<JsonDialog>()?.str } catch (e: Exception) { null }
+            val msg = try { response.text.fromJsonSafe(JsonDialog::class.java)?.str } catch (e: Exception) { null }
             // Success is the inverse of isChecked, so a set flag means the server rejected the
             // emoji.
             AddEmojiResult(success = !response.isChecked, message = msg)
@@ -39,9 +39,9 @@ class AddEmojiUseCase : BaseUseCase<AddEmojiToStickerParams, AddEmojiResult>(
         stickerParentId: Int,
         emoji: String
     ): Result<AddEmojiResult> = try {
-        // Exceptions from execute become Result.failure, while invoke's own failures still arrive
+        // Exceptions from dispatch become Result.failure, while execute's own failures still arrive
         // as success with success=false.
-        Result.success(execute(AddEmojiToStickerParams(stickerItemId, stickerParentId, emoji)))
+        Result.success(dispatch(AddEmojiToStickerParams(stickerItemId, stickerParentId, emoji)))
     } catch (e: Exception) {
         Result.failure(e)
     }

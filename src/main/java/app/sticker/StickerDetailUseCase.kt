@@ -8,7 +8,7 @@ import app.ui.viewext.getStringRes
 import ir.melvono.baham.R
 import ir.melvono.baham.model.Sticker
 import ir.melvono.baham.ui.base.vm.UseCaseStrategyType
-import ir.melvono.baham.ui.shop.sticker.detail.domain.model.StickerDetailMapper
+import ir.melvono.baham.ui.shop.sticker.detail.domain.model.toStickerItem
 
 /**
  * UseCase for resolving a [Sticker] into a [StickerDetailUiModel].
@@ -33,7 +33,7 @@ class StickerDetailUseCase : BaseUseCase<StickerDetailParams, StickerDetailUiMod
         // Any exception thrown by the lookup, including the missing-parameter case and the
         // removed-sticker case, comes back as a failure result instead of propagating.
         return try {
-            Result.success(invoke(StickerDetailParams(sticker, stickerId, stickerName)))
+            Result.success(dispatch(StickerDetailParams(sticker, stickerId, stickerName)))
         } catch (e: Exception) {
             Result.failure(e)
         }
@@ -43,19 +43,19 @@ class StickerDetailUseCase : BaseUseCase<StickerDetailParams, StickerDetailUiMod
     override suspend fun execute(params: StickerDetailParams): StickerDetailUiModel = when {
         // A given sticker is mapped directly with no network call, even when a name or key is also
         // supplied.
-        params.sticker != null -> StickerDetailMapper.map(params.sticker)
+        params.sticker != null -> params.sticker.toStickerItem()
 
         // The name lookup takes priority over the key lookup when both are set.
-        params.stickerName != null -> StickerDetailMapper.map(fetchStickerByName(params.stickerName))
+        params.stickerName != null -> fetchStickerByName(params.stickerName).toStickerItem()
 
-        params.stickerId != null -> StickerDetailMapper.map(fetchStickerByKey(params.stickerId))
+        params.stickerId != null -> fetchStickerByKey(params.stickerId).toStickerItem()
 
         else -> throw IllegalArgumentException(getStringRes(R.string.error_occurred))
     }
 
     private suspend fun fetchStickerByKey(key: String): Sticker {
-        val response = ApiService.getStickerDetail(key).executeSuspend<TextHolder<Sticker>>()
-        val sticker = response.value
+        val response = ApiService.getStickerDetail(key).executeSuspend()
+        val sticker = response.value as Sticker?
         // A null value or an id of zero or below is treated as a removed sticker, not as a valid
         // result.
         if (sticker != null && sticker.id > 0) return sticker
@@ -66,8 +66,8 @@ class StickerDetailUseCase : BaseUseCase<StickerDetailParams, StickerDetailUiMod
      * Same acceptance rule as the key lookup: a positive id is required.
      */
     private suspend fun fetchStickerByName(name: String): Sticker {
-        val response = ApiService.getStickerDetailByName(name).executeSuspend<TextHolder<Sticker>>()
-        val sticker = response.value
+        val response = ApiService.getStickerDetailByName(name).executeSuspend()
+        val sticker = response.value as Sticker?
         if (sticker != null && sticker.id > 0) return sticker
         throw Exception(getStringRes(R.string.sticker_is_removed))
     }

@@ -17,7 +17,7 @@ class StickerExistsUseCase : BaseUseCase<Int, Boolean>(UseCaseStrategyType.PARAL
         return try {
             val projection = arrayOf("SID")
             cursor = Application.getContext().contentResolver.query(
-                BahamContentProvider.contentUri,
+                BahamContentProvider.stickersUri,
                 projection,
                 "SID=?",
                 arrayOf(params.toString()),
@@ -40,7 +40,7 @@ class StickerExistsUseCase : BaseUseCase<Int, Boolean>(UseCaseStrategyType.PARAL
         // Errors from running the use case also collapse to false, so false can mean the check
         // failed.
         return try {
-            runUseCase(offerId)
+            dispatch(offerId)
         } catch (_: Exception) {
             false
         }

@@ -65,17 +65,17 @@ class StickerPurchase : BaseUseCase<BuyStickerParams, BuyResult>(UseCaseStrategy
         val su = userId ?: "0"
         val js = ApiService.buyOffer(offerId, su).executeSuspend()
         var response = js.text
-        val result = ComposeErrorCode.find(response)
+        val result = ComposeErrorCode.parse(response)
         // An isChecked reply or a blocked error code aborts the purchase by throwing, so execute
         // never inserts the row or deducts the balance.
-        if (js.isChecked || (result?.isBlocked() == true))
-            throw ComposeErrorFactory.create(response)
+        if (js.isChecked || (result?.isError == true))
+            throw ComposeErrorFactory.createFromResponse(response)
 
         // The parsed code's message is preferred; otherwise a default message is built from the
         // raw text.
-        response = result?.message ?: ComposeErrorCode.defaultMessage(response)
+        response = result?.message ?: ComposeErrorCode.create(response).message
         // Read from the raw server text, not the replaced message above.
-        var chat_msg_id = ComposeErrorCode.extractField(js.text, "chat_request")
+        var chat_msg_id = ComposeErrorCode.extractReturnField(js.text, "chat_request")
         return BuyServerResponse(response, chat_msg_id, result)
     }
 
@@ -85,7 +85,7 @@ class StickerPurchase : BaseUseCase<BuyStickerParams, BuyResult>(UseCaseStrategy
     suspend fun sendPurchase(offerId: Int, userId: String?, stickerSpecial: Int, stickerCount: Int, currentPrice: Int): Result<BuyResult> {
         return try {
             val params = BuyStickerParams(offerId, userId,stickerSpecial, stickerCount, currentPrice)
-            Result.success(runUseCase(params))
+            Result.success(dispatch(params))
         } catch (e: Exception) {
             Result.failure(e)
         }
@@ -155,12 +155,12 @@ class StickerPurchase : BaseUseCase<BuyStickerParams, BuyResult>(UseCaseStrategy
             v.put("SCount", stickerCount)
             v.put("SActive", 1)
             Application.getContext().contentResolver.insert(
-                BahamContentProvider.contentUri,
+                BahamContentProvider.stickersUri,
                 v
             )
             // Observers of the sticker table are told explicitly so lists refresh after the
             // insert.
-            Application.getContext().contentResolver.notifyChange(BahamContentProvider.contentUri, null)
+            Application.getContext().contentResolver.notifyChange(BahamContentProvider.stickersUri, null)
         } catch (e: Exception) {
             // Insert failures are swallowed; the purchase result is still returned.
             e.printStackTrace()

@@ -8,7 +8,7 @@ import app.helpers.AnalyticsLogger
 import app.paging.adapter.BaseUseCase
 import app.preferences.AppPreferences
 import app.preferences.BadgeUtils
-import app.promo.WizardLauncher
+import app.promo.WizardHelper
 import app.ui.viewext.fromJsonSafe
 import com.google.firebase.analytics.FirebaseAnalytics
 import ir.melvono.baham.data.database.Database
@@ -91,7 +91,7 @@ class SignUp(
         val bundle = Bundle().apply {
             putString("method", "simple")
         }
-        WizardLauncher.launch(
+        WizardHelper.setState(
             Application.getInstance(),
             WizardState.s1_newGame
         )

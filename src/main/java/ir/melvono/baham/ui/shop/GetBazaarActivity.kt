@@ -2,7 +2,7 @@ package ir.melvono.baham.ui.shop
 
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
-import app.billing.BillingErrors
+import app.billing.BillingErrors.toUserMessage
 import app.billing.BillingManager
 import app.helpers.AnalyticsLogger
 import app.helpers.UserSession
@@ -37,7 +37,7 @@ class GetBazaarActivity : AppCompatActivity() {
             mToast.ShowToast(
                 this@GetBazaarActivity,
                 android.R.drawable.ic_dialog_info,
-                BillingErrors.toUserMessage(error, marketFixPaymentMode))
+                error.toUserMessage(marketFixPaymentMode))
             finish()
         }
         override fun onConnected() {

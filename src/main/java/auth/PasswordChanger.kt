@@ -12,7 +12,7 @@ class PasswordChanger : BaseUseCase<PasswordChanger.Request, PasswordChanger.Ans
     data class Request(val newPassword: String, val oldPassword: String?)
     data class Answer(val success: Boolean)
 
-    override suspend operator fun invoke(param: Request): Answer {
+    override suspend fun execute(param: Request): Answer {
         /**
          * Sent for the current session's user; oldPassword may be null.
          */

@@ -75,7 +75,7 @@ class ChangePasswordViewModel : BaseViewModel() {
     private suspend fun changePassword(newPass: String, oldPass: String?) {
         try {
             loading.value = true
-            val result = repository(PasswordChanger.Request(newPass, oldPass))
+            val result = repository.dispatch(PasswordChanger.Request(newPass, oldPass))
             if (result.success) {
                 toastEvent.value = UIEvent.Toast(R.string.lang_str_password_changed, ToastType.Success)
                 // The success toast is posted 50 ms before Dismiss, so both events are not set in

@@ -47,7 +47,7 @@ class ChangePhoneUseCase : BaseUseCase<ChangePhoneUseCase.ChangePhoneRequest, Bo
 
         // The response body may hold an error object even when the call returns; a parse failure
         // gives null.
-        val errorResult = fromJsonSafe(apiResult.text, ServerJson::class.java) as ServerJson?
+        val errorResult = apiResult.text.fromJsonSafe(ServerJson::class.java)
 
         return if (apiResult.checked || (errorResult != null && errorResult.IsError())) {
             // Falls back to the raw response text when no error message was parsed.

@@ -362,12 +362,12 @@ class SendMessageUseCase : BaseUseCase<Any?, Unit>(UseCaseStrategyType.PARALLEL)
     private suspend fun updateStoryMessage(message: SendMessage.NewMessage, id: String) {
         val extra = message.message.extraDataObject
         extra?.storyExtra?.setId(id)
-        ir.melvono.baham.model.Extra_Data = extra?.let(::toJsonSafe)
+        message.message.Extra_Data = extra?.toJsonSafe()
 
         MessageDbWriter.perform(
             MessageDbAction.UpdateFull(
-                item = message.message,
-                source = null,
+                message = message.message,
+                newStanzaId = null,
                 xmpp = message.xmpp
             )
         ).executeSuspend()

@@ -40,6 +40,28 @@ import chat.messages.convert.toDataSet
 class PendingRequestResender : BaseUseCase<ApiServices, Boolean>(UseCaseStrategyType.QUEUE, 2) {
 
     private val logTag = "sendUndeliveredMessage"
+
+    @Volatile
+    private var inError = false
+
+    /** A failed run counts as pending, so the next timed retry is not skipped. */
+    fun setInError(error: Boolean) {
+        inError = error
+    }
+
+    fun isRunning() = isBusy()
+
+    /** Whether a failed run, a queued network request or an undelivered private message waits. */
+    suspend fun hasPendingMessages(): Boolean {
+        if (inError) return true
+        if (PendingRequestQueue.instance.getRequestsByTypes(PV_DELETE, PV_EDIT, ACCEPT_SECRET_CHAT).executeSuspend().isNotEmpty())
+            return true
+        return Application.getInstance().contentResolver.query(
+            BahamContentProvider.privateMessageUri, arrayOf("_id"),
+            "MessageDeliver = ? AND MessageType IN (?, ?) AND StanzaID <> ''",
+            arrayOf("0", myMessage.value.toString(), myChatRequest.value.toString()), null
+        )?.use { it.count > 0 } ?: false
+    }
     /**
      * Returns true only when one of the steps threw and false otherwise. The steps share one try
      * block, so an exception in one step skips every step after it.
@@ -57,6 +79,7 @@ class PendingRequestResender : BaseUseCase<ApiServices, Boolean>(UseCaseStrategy
 
             //Un delivered reactions
             resendReactions(service)
+            inError = false
 
         } catch (e: Exception) {
             e.printStackTrace()
@@ -118,7 +141,7 @@ class PendingRequestResender : BaseUseCase<ApiServices, Boolean>(UseCaseStrategy
     fun resendAcceptSecretChat(service: ApiServices,from :String,img : String?){
         // The send is launched in the service scope and not awaited, so the caller continues
         // before it completes.
-        service.sendSecretMessage(from, img, null, null).launchInScope(service.coroutineScope, {})
+        service.sendSecretMessage(from, img, null, null).launchInScope(service.scope, {})
     }
 
     private suspend fun resendPendingNetworkRequests(service: ApiServices) {
@@ -211,7 +234,7 @@ class PendingRequestResender : BaseUseCase<ApiServices, Boolean>(UseCaseStrategy
                     messageDataSet,
                     false
                 ).build()
-                SendMessageUseCase2().send(arrayListOf(sendMessage)).launchInScope(service.coroutineScope, {})
+                SendMessageUseCase2().asFlow(arrayListOf(sendMessage)).launchInScope(service.scope, {})
             } else if (messageDataSet.mTimeAsMillis < System.currentTimeMillis() - TimeUnit.DAYS.toMillis(1)) {
                 service.log(logTag, "send pv message set deliver to -1 for stanzaId: " + messageDataSet.stanzaId)
                 val dbDeliverUpdateAction = MessageDbAction.UpdateDeliver(
@@ -282,7 +305,7 @@ class PendingRequestResender : BaseUseCase<ApiServices, Boolean>(UseCaseStrategy
                 )
 
                 api.log(logTag, "send reaction again: " + reactionMessage.reaction)
-                api.sendReaction(ownerMessageId ?: "", reactionMessage).launchInScope(api.coroutineScope, {})
+                api.sendReaction(ownerMessageId ?: "", reactionMessage).launchInScope(api.scope, {})
             } catch (e: Exception) {
                 e.printStackTrace()
             }

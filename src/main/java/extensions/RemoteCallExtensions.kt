@@ -6,5 +6,5 @@ import app.api.ResponseCallback
 
 /** Runs the call, tied to the owner's lifecycle when there is one, and hands its result to the callback as T. */
 @Suppress("UNCHECKED_CAST")
-fun <T> RemoteCall.observeResult(owner: LifecycleOwner?, callback: (T) -> Unit) =
+fun <T> RemoteCall<*>.observeResult(owner: LifecycleOwner?, callback: (T) -> Unit) =
     executeWithLifecycle(owner, ResponseCallback { callback(it as T) })

@@ -213,6 +213,8 @@ class RemoteCall<T> {
             withContext(Dispatchers.IO) { request() }
         }
 
+        internal fun scopeFor(owner: Any?): CoroutineScope? = scopeOf(owner)
+
         private fun scopeOf(owner: Any?): CoroutineScope? = when (owner) {
             is CoroutineScope -> owner
             is LifecycleOwner -> owner.lifecycleScope
@@ -269,3 +271,16 @@ class RemoteCall<T> {
         }
     }
 }
+
+// The launch forms as the functions some callers import; each runs the member of the same name.
+fun <T> RemoteCall<T>.execute(owner: Any?, onResponse: (T) -> Unit, onError: (Throwable) -> Unit = { it.printStackTrace() }): Job =
+    this.launchInScope(RemoteCall.scopeFor(owner), onResponse, onError)
+
+fun <T> RemoteCall<T>.launch(owner: Any?, onResponse: (T) -> Unit, onError: (Throwable) -> Unit = { it.printStackTrace() }): Job =
+    execute(owner, onResponse, onError)
+
+fun <T> RemoteCall<T>.subscribe(owner: Any?, onResponse: (T) -> Unit, onError: (Throwable) -> Unit = { it.printStackTrace() }): Job =
+    execute(owner, onResponse, onError)
+
+fun <T> RemoteCall<T>.launchWithScope(owner: Any?, onResponse: (T) -> Unit, onError: (Throwable) -> Unit = { it.printStackTrace() }): Job =
+    execute(owner, onResponse, onError)

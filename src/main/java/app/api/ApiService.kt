@@ -8572,7 +8572,7 @@ object ApiService {
 
         // amount must not be null: the !! throws NullPointerException before any request is built.
         // Revenue is reported at this point, when the call is built, not when the server answers.
-        AnalyticsLogger.reportRevenue2(EventToken.Success_Payment, token, amount!!, sku)
+        AnalyticsLogger.reportRevenue2(EventToken.Success_Payment, token, amount!!.toFloat(), sku)
         return RemoteCall(
             "addcoinsv3",
             { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), params, "addcoinsv3", null, ServerJson::class.java) }

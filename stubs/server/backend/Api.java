@@ -51,7 +51,9 @@ final class Api {
                 case "recover_account": return recover(f).toString();
                 case "getuserid": return userId(f).toString();
                 case "response_confirmation": return confirmAccount(me, f.any("code", "verificationCode")).toString();
-                case "confirm_account": return confirmAccount(me, f.any("number", "code")).toString();
+                // Signed in with the code texted to the account's number, it confirms the account; else it texts a code to the number sent.
+                case "confirm_account": return (me != null && store.codeMatches(Store.phoneKey(me.countryCode, me.phone), f.any("number", "code"))
+                        ? confirmAccount(me, f.any("number", "code")) : sendCode(f.get("countryCode"), f.get("number"))).toString();
                 case "Get_Phone_Number": return ok(me.phone, obj("mobile", me.phone, "countryCode", me.countryCode)).toString();
                 case "getuserprofile": return profile(me, f);
                 case "sendmessage_v2": return sendPost(me, f).toString();
@@ -64,7 +66,6 @@ final class Api {
                 case "removerequest": return follow(me, f.get("accepterid"), false).toString();
                 case "get_confirmation": return sendCode(me.countryCode, me.phone).toString();
                 case "get_confirmation_with_number": return sendCode(f.get("countryCode"), f.get("number")).toString();
-                case "confirm_account": return sendCode(f.get("countryCode"), f.get("number")).toString();
                 case "change_phone_number": return changePhone(me, f).toString();
                 case "delete_account": return deleteAccount(me, f).toString();
                 case "changepw": return changePassword(me, f).toString();
@@ -527,6 +528,84 @@ final class Api {
         if (t == null || t.userId != me.id) return err("No such ticket", "0");
         t.status = 2;
         return ok("The ticket was closed", obj("MID", String.valueOf(t.id)));
+    }
+
+    // ---- the support desk's API: JSON with "status" ("ok" or "error") and "message"; the user is the
+    // one whose session token comes as "Authorization".
+
+    String support(String path, Forms f, String auth) {
+        synchronized (store) {
+            if (path.equals("login")) {
+                Store.Account a = store.authenticate(f.get("username"), f.get("password"));
+                if (a == null) return supportReply(false, "The user name or password is wrong").toString();
+                JsonObject o = supportReply(true, store.newSession(a));
+                o.add("items", new JsonArray());
+                return o.toString();
+            }
+            Store.Account me = store.authenticate("", auth == null ? "" : auth.trim());
+            if (me == null) return supportReply(false, "Please log in again").toString();
+            Store.Ticket t = store.tickets.get(number(f.get("ticket_id")));
+            boolean mine = t != null && t.userId == me.id;
+            JsonObject o;
+            switch (path) {
+                case "fcm-token":
+                    me.pushToken = f.get("token");
+                    return supportReply(true, "saved").toString();
+                case "user":
+                    o = supportReply(true, "");
+                    o.add("profile", obj("id", me.id, "name", me.username));
+                    return o.toString();
+                case "tickets/create": {
+                    if (f.get("title").trim().isEmpty()) return supportReply(false, "The title is needed").toString();
+                    Store.Ticket n = store.addTicket(me.id, f.get("title"), 0);
+                    if (!f.get("description").isEmpty()) store.addTicketMessage(n, me.id, f.get("description"), "", false);
+                    return supportReply(true, String.valueOf(n.id)).toString();
+                }
+                case "tickets/show": {
+                    if (!mine) return supportReply(false, "No such ticket").toString();
+                    JsonArray list = new JsonArray();
+                    for (String[] m : t.messages)
+                        list.add(obj("id", Long.parseLong(m[0]), "message", m[2], "userId", Long.parseLong(m[1]), "createdAt", m[4], "mediaPath", m[3]));
+                    o = supportReply(true, "");
+                    o.add("data", obj("messages", list, "ticket", obj("id", t.id, "userId", t.userId, "title", t.subject)));
+                    return o.toString();
+                }
+                case "tickets/messages": {
+                    if (!mine) return supportReply(false, "No such ticket").toString();
+                    JsonArray items = new JsonArray();
+                    for (String[] m : t.messages)
+                        items.add(obj("id", Long.parseLong(m[0]), "content", m[2], "senderId", Long.parseLong(m[1]), "time", m[4], "mediaUrl", m[3]));
+                    o = supportReply(true, "");
+                    o.add("data", obj("items", items, "answer", obj("id", me.id)));
+                    return o.toString();
+                }
+                case "tickets/send": {
+                    if (!mine) return supportReply(false, "No such ticket").toString();
+                    String file = f.files.isEmpty() ? "" : upload(f);
+                    if (f.get("message").trim().isEmpty() && file.isEmpty()) return supportReply(false, "The message is empty").toString();
+                    String[] m = store.addTicketMessage(t, me.id, f.get("message"), file, false);
+                    t.status = 0;
+                    o = supportReply(true, "sent");
+                    o.add("data", obj("message", obj("id", Long.parseLong(m[0]), "fileUrl", file)));
+                    return o.toString();
+                }
+                case "faq/categories":
+                    o = supportReply(true, "");
+                    o.add("data", obj("items", new JsonArray()));
+                    return o.toString();
+                case "faq/list":
+                case "answers":
+                    o = supportReply(true, "");
+                    o.add("items", new JsonArray());
+                    return o.toString();
+                default:
+                    return supportReply(false, "No such address: " + path).toString();
+            }
+        }
+    }
+
+    private static JsonObject supportReply(boolean ok, String message) {
+        return obj("status", ok ? "ok" : "error", "message", message);
     }
 
     // ---- uploads

@@ -64,6 +64,13 @@ public final class BackendStandIn {
         return origin() + "/joke_city/v29/index.php";
     }
 
+    private static final String SUPPORT = "/support/api/";
+
+    /** The support desk's API address: the value for the app's "support_url" developer option. */
+    public String supportUrl() {
+        return origin() + SUPPORT;
+    }
+
     /** The media upload address: the value for the app's "upload_url" developer option. */
     public String uploadUrl() {
         return origin() + "/service.php";
@@ -105,7 +112,8 @@ public final class BackendStandIn {
             }
             Forms form = Forms.parse(ex.getRequestHeaders().getFirst("Content-Type"), body, ex.getRequestURI().getRawQuery());
             String reply;
-            if (!form.files.isEmpty()) reply = api.upload(form);
+            if (path.startsWith(SUPPORT)) reply = api.support(path.substring(SUPPORT.length()), form, ex.getRequestHeaders().getFirst("Authorization"));
+            else if (!form.files.isEmpty()) reply = api.upload(form);
             else if (path.endsWith("index.php")) reply = api.call(form);
             else {
                 send(ex, 404, "text/plain", ("no such address: " + path).getBytes(StandardCharsets.UTF_8));

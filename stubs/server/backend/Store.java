@@ -17,7 +17,7 @@ final class Store {
         String username, password, email = "", gender = "", inviteCode = "0";
         String countryCode = "98", phone = "";
         boolean confirmed;
-        String backup = "";
+        String backup = "", pushToken = "";
         String otherName = "", birthDay = "", work = "", skills = "", workPlace = "", city = "", state = "",
                 study = "", bio = "", pic = "", cover = "";
         int status = 0, grade = 0, coins = 0, score = 0;

@@ -90,6 +90,30 @@ class BackendStandInAccountTest {
         assertTrue(failed(post("sendticketmessage_v2", "TID" to tid, "text" to "thanks")))
     }
 
+    private fun support(path: String, auth: String, body: String? = null): JsonObject {
+        val c = URI(server.supportUrl() + path).toURL().openConnection() as HttpURLConnection
+        c.setRequestProperty("Authorization", auth)
+        if (body != null) {
+            c.requestMethod = "POST"
+            c.doOutput = true
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
+            c.outputStream.use { it.write(body.toByteArray()) }
+        }
+        return JsonParser.parseString(c.inputStream.use { String(it.readBytes()) }).asJsonObject
+    }
+
+    @Test
+    fun supportDeskTicketKeepsItsMessages() {
+        assertEquals("error", support("user", "not-a-session")["status"].asString)
+        val auth = support("login", "", "username=sara&password=secret1")["message"].asString
+        assertEquals("sara", support("user", auth).getAsJsonObject("profile")["name"].asString)
+        val id = support("tickets/create", auth, "title=Coins&description=gone")["message"].asString
+        assertEquals("ok", support("tickets/send", auth, "ticket_id=$id&message=still%20gone")["status"].asString)
+        val data = support("tickets/show?ticket_id=$id", auth).getAsJsonObject("data")
+        assertEquals("Coins", data.getAsJsonObject("ticket")["title"].asString)
+        assertEquals(listOf("gone", "still gone"), data.getAsJsonArray("messages").map { it.asJsonObject["message"].asString })
+    }
+
     @Test
     fun backupUploadIsHandedBackAtTheNextLogin() {
         val boundary = "b0undary"

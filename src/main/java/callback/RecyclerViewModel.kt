@@ -11,7 +11,7 @@ import app.dialog.BaseListPresenter
 import app.dialog.MessageDialog
 import app.helpers.AppHelper
 import ir.melvono.baham.model.HashTag
-import observable.ObservableValue
+import androidx.databinding.ObservableField
 
 class RecyclerViewModel : BaseListPresenter<Any>() {
 
@@ -19,7 +19,7 @@ class RecyclerViewModel : BaseListPresenter<Any>() {
     /**
      * Acts as a guard: a load or review requested while one is in flight is ignored.
      */
-    val loading: ObservableValue<Boolean> = ObservableValue(false)
+    val loading: ObservableField<Boolean> = ObservableField(false)
     fun loadHashTags(ctx: FragmentActivity) {
         val isLoading = loading.get()
         if (isLoading == true) return
@@ -40,7 +40,7 @@ class RecyclerViewModel : BaseListPresenter<Any>() {
         try {
             if (!ctx.isFinishing) {
                 presenter.loading.set(false)
-                (presenter.getNavigator() as ItemsCallback?)?.onRefresh()
+                (presenter.view as ItemsCallback?)?.onRefresh()
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -67,7 +67,7 @@ class RecyclerViewModel : BaseListPresenter<Any>() {
         try {
             if (!ctx.isFinishing) {
                 presenter.loading.set(false)
-                (presenter.getNavigator() as ItemsCallback?)?.onRefresh()
+                (presenter.view as ItemsCallback?)?.onRefresh()
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -83,7 +83,7 @@ class RecyclerViewModel : BaseListPresenter<Any>() {
             if (it.isChecked) {
                 AppHelper.showJsonResultDialog(ctx, it.text, { onRetryFinish(ctx, it) }, { onCancelFinish(ctx, it) })
             } else {
-                (presenter.getNavigator() as ItemsCallback?)?.onItemsLoaded(ArrayList())
+                (presenter.view as ItemsCallback?)?.onItemsLoaded(ArrayList())
                 presenter.loadHashTags(ctx)
             }
         } catch (e: Exception) {
@@ -113,7 +113,7 @@ class RecyclerViewModel : BaseListPresenter<Any>() {
                     list,
                     TypeToken.getParameterized(ArrayList::class.java, HashTag::class.java).type
                 )
-                (presenter.getNavigator() as ItemsCallback?)?.onItemsLoaded(arrayList ?: ArrayList())
+                (presenter.view as ItemsCallback?)?.onItemsLoaded(arrayList ?: ArrayList())
             }
         } catch (e: Exception) {
             e.printStackTrace()

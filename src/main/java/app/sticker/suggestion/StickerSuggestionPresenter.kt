@@ -37,12 +37,12 @@ class StickerSuggestionPresenter(
 
             items.add(
                 StickerSuggestionItem(
-                    id = id,
-                    parentId = parentId,
+                    stickerId = id,
+                    childStickerId = parentId,
                     emoji = emoji,
-                    file = file,
+                    tinyStickerUrl = file,
                     purchased = purchased,
-                    type = type
+                    stickerType = type
                 )
             )
 
@@ -86,7 +86,7 @@ class StickerSuggestionPresenter(
             } else {
                 params["not_own"] = stickerId.toString()
             }
-            AnalyticsLogger.logEvent(AppEvents.StickerSuggestion, params)
+            AnalyticsLogger.reportEventWithParams(AppEvents.StickerSuggestion, params)
 
             view.onStickerChosen(stickerId, stickerChildId, isStickerOwn)
         }

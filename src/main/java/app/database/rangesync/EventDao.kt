@@ -56,7 +56,7 @@ class EventDao {
      * If the database is not open yet, the insert is skipped without a message and no update event
      * is posted.
      */
-    fun insertEvent(event: TableEvent, conf: Int): RemoteCall = RemoteCall {
+    fun insertEvent(event: TableEvent, conf: Int): RemoteCall<Unit> = RemoteCall {
         val database = Database.instance.getDatabase()
         if (database != null) {
             TableEventQueries.insertWithConflict(database, event, conf)
@@ -73,7 +73,7 @@ class EventDao {
      * stays its own group. Unseen groups come first, then the newest seen_date, then the newest
      * event time.
      */
-    fun queryRankedEvents(limit: Int, offset: Int): RemoteCall = RemoteCall {
+    fun queryRankedEvents(limit: Int, offset: Int): RemoteCall<List<EventRQ>> = RemoteCall {
         val db = Database.instance
         // The row counter c counts the whole group before filtering, so userCount can be larger
         // than the number of users listed. Only the two newest rows (rn <= 2) supply users.
@@ -140,7 +140,7 @@ class EventDao {
     /**
      * Same as insertEvent for a batch. Nothing is written or posted while the database is null.
      */
-    fun insertEvents(events: List<TableEvent>, conf: Int): RemoteCall = RemoteCall {
+    fun insertEvents(events: List<TableEvent>, conf: Int): RemoteCall<Unit> = RemoteCall {
         val database = Database.instance.getDatabase()
         if (database != null) {
             TableEventQueries.insertAll(database, events, conf)
@@ -155,7 +155,7 @@ class EventDao {
     /**
      * The WHERE seen_date IS NULL guard keeps an event's first seen time when it is marked again.
      */
-    fun markEventSeen(id: Long, date: Date): RemoteCall = RemoteCall {
+    fun markEventSeen(id: Long, date: Date): RemoteCall<Unit> = RemoteCall {
         Database.instance.executeStatement(
             """
            UPDATE event SET seen_date = ${date.time} WHERE seen_date IS NULL and id == $id
@@ -171,7 +171,7 @@ class EventDao {
         postId: Long,
         limit: Int,
         offset: Int
-    ): RemoteCall = RemoteCall {
+    ): RemoteCall<List<TableUser2>> = RemoteCall {
 
         // A null date means the unseen events. Otherwise seen_date must equal date.time exactly,
         // the value written by the mark-seen updates.
@@ -201,7 +201,7 @@ class EventDao {
      * Ids are read from events whose user_id has no row in User. Events with a null user_id are
      * left out.
      */
-    fun queryOrphanEventUserIds(): RemoteCall = RemoteCall {
+    fun queryOrphanEventUserIds(): RemoteCall<List<Long>> = RemoteCall {
         // user ids referenced by events that have no matching user row
         val query =
             " SELECT e.user_id as userId\n FROM Event e\n LEFT JOIN user u ON e.user_id = u.id\nWHERE u.id IS NULL AND e.user_id IS NOT NULL;"
@@ -218,7 +218,7 @@ class EventDao {
         eventType: EventType,
         limit: Int,
         offset: Int
-    ): RemoteCall = RemoteCall {
+    ): RemoteCall<List<TableUser2>> = RemoteCall {
 
         // Same filter as queryEventUsers but across all posts. A null date selects unseen events,
         // otherwise events seen at exactly that timestamp.

@@ -20,7 +20,7 @@ class PendingRequestQueue {
         val instance: PendingRequestQueue by lazy { PendingRequestQueue() }
     }
 
-    fun insertRequests(requests: ArrayList<PendingNetworkRequestTable>): RemoteCall {
+    fun insertRequests(requests: ArrayList<PendingNetworkRequestTable>): RemoteCall<Unit> {
         return RemoteCall {
             requests.forEach {
                 Log.d(logTag, "insert type: ${it.type} , requestId: ${it.requestId}, parentId: ${it.parentId} , data: ${it.data}")
@@ -44,7 +44,7 @@ class PendingRequestQueue {
         }
     }
 
-    fun insertRequest(request: PendingNetworkRequestTable): RemoteCall {
+    fun insertRequest(request: PendingNetworkRequestTable): RemoteCall<Unit> {
         return RemoteCall {
             Log.d(logTag, "insert type: ${request.type} , requestId: ${request.requestId}, parentId: ${request.parentId} , data: ${request.data}")
             val db = Database.instance.getDatabase() ?: return@RemoteCall null
@@ -60,7 +60,7 @@ class PendingRequestQueue {
         }
     }
 
-    fun getRequestsByTypes(vararg types: PendingRequestType): RemoteCall {
+    fun getRequestsByTypes(vararg types: PendingRequestType): RemoteCall<List<PendingNetworkRequestTable>> {
         return RemoteCall {
             Log.d(logTag, "get type: ${types.joinToString(", ")}")
             // With no open database the result is an empty list, not an error.
@@ -74,7 +74,7 @@ class PendingRequestQueue {
         }
     }
 
-    fun deleteRequest(type: PendingRequestType, requestId: String): RemoteCall {
+    fun deleteRequest(type: PendingRequestType, requestId: String): RemoteCall<Unit> {
         return RemoteCall {
             Log.d(logTag, "delete type: ${type.getValue()} , requestId: $requestId")
             val db = Database.instance.getDatabase() ?: return@RemoteCall null

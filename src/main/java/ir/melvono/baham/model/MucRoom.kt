@@ -73,7 +73,7 @@ data class MucRoom(
     /**
      * Join gives up after 12 seconds; a timeout, null result or exception all resolve to false.
      */
-    fun join(): RemoteCall = RemoteCall {
+    fun join(): RemoteCall<Boolean> = RemoteCall {
         try {
             withTimeoutOrNull(12000) {
                 joinRoomUseCase.execute(this@MucRoom)

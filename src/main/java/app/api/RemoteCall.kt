@@ -44,6 +44,8 @@ class RemoteCall<T> {
     fun launchWithLifecycle(lifecycle: Any?, onResponse: (T) -> Unit, onError: (Throwable) -> Unit = ::logError): Job =
         launchInScope(scopeOf(lifecycle), onResponse, onError)
 
+    fun launchWithLifecycle(lifecycle: Any?, onResponse: (T) -> Unit): Job = launchWithLifecycle(lifecycle, onResponse, ::logError)
+
     /**
      * A null scope falls back to a new IO scope not tied to any lifecycle, so the request is never
      * cancelled with a screen.
@@ -77,6 +79,9 @@ class RemoteCall<T> {
     /** The launch forms callers use: [owner] is a LifecycleOwner, a CoroutineScope or null. */
     fun execute(owner: Any?, onResponse: (T) -> Unit, onError: (Throwable) -> Unit = ::logError): Job =
         launchInScope(scopeOf(owner), onResponse, onError)
+
+    /** With the result handler given last, as a trailing lambda; failures are logged. */
+    fun execute(owner: Any?, onResponse: (T) -> Unit): Job = execute(owner, onResponse, ::logError)
 
     fun enqueue(owner: Any?, onResponse: (T) -> Unit, onError: (Throwable) -> Unit = ::logError): Job = execute(owner, onResponse, onError)
 

@@ -79,7 +79,7 @@ class ChatProfileLoader : BaseUseCase<ChatProfileLoader.Params, ChatProfileInfo>
         coverImageUrl: String?,
         ownerId: Long?
     ): ChatProfileInfo {
-        val response = ApiService.getGroupInfo(chatId, "0").executeSuspend() as TextHolder
+        val response = ApiService.getGroupInfo(chatId).executeSuspend() as TextHolder
 
         if (response.checked ||
             ComposeErrorCode.parse(response.text)?.isError == true

@@ -40,7 +40,7 @@ class SupportedPostsFragment : ClipsFragment() {
      */
     override fun loadMessages(Limit: String, lastId: String?) {
         trackEvent()
-        ApiService.getSupportedPosts(Limit, lastId, SortType.Top).enqueue(this, onSuccess, onError)
+        ApiService.getAllSupported(Limit, lastId, SortType.Top).enqueue(this, onSuccess, onError)
     }
 
 

@@ -61,7 +61,7 @@ class UserDao {
     /**
      * Insert a single user with conflict resolution.
      */
-    fun insertUser(user: TableUser2, conflictAlgorithm: Int = 4): RemoteCall<Unit> = kotlin.run {
+    fun insertUser(user: TableUser2, conflictAlgorithm: Int = 4): RemoteCall<Unit?> = kotlin.run {
         // Nothing runs until the returned RemoteCall is executed; the event is posted only after
         // the insert returns.
         RemoteCall {
